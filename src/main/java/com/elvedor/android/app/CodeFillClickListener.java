@@ -1,0 +1,29 @@
+package com.elvedor.android.app;
+
+import android.content.DialogInterface;
+
+import com.nd.android.wscc.R;
+
+class CodeFillClickListener implements DialogInterface.OnClickListener {
+	
+	final i91PayChinaMobileSmsVerifyCodeActivity activity;
+	
+	private final String prefix;
+	CodeFillClickListener(i91PayChinaMobileSmsVerifyCodeActivity activity, String prefix) { 
+		this.activity = activity;
+		this.prefix = prefix; 
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// The marker text is read from a resource id of color type through getString.
+		String codeInfo = activity.getString(R.color.uniform_white_red_selector);
+		int count = codeInfo.length();
+		if(prefix.contains(codeInfo)) {											
+			// Takes the 3 characters right after the marker's length. For example, with a
+			// 4-character marker, characters 4 to 6 are used. This throws if the prefix is shorter
+			// than count + 3.
+			activity.verifyCodeEdit.setText(prefix.substring(count, count + 3));
+		} 			
+	}
+}

@@ -1,0 +1,9 @@
+package com.elvedor.android.protocol.action;
+
+public class SmsAction extends BaseAction {
+	public SmsAction(String data) {
+		super(data);
+	}
+
+
+}

@@ -1,0 +1,91 @@
+package com.iflytek.cloud.msclibsrc;
+
+import android.widget.EditText;
+
+import com.iflytek.cloud.speech.RecognizerResult;
+import com.iflytek.cloud.speech.SpeechError;
+import com.iflytek.cloud.speech.m;
+import com.nd.android.wscc.R;
+
+import java.util.ArrayList;
+
+/**
+ * Recognition callbacks for MscDemo. Status goes to its shared toast and text goes to its
+ * searchable EditText.
+ */
+class AdvCache implements m
+{
+	   AdvCache(MscDemo mscDemo)
+	   {
+		   demo = mscDemo;
+	   }
+
+	   // 录音开始
+	   @Override
+	   public void a()
+	   {
+		   demo.toast.setText("record begin");
+		   demo.toast.show();
+	   }
+
+	   // 音量变化
+	   @Override
+	   public void a(int volume)
+	   {
+		   demo.toast.setText("volume value:" + volume);
+		   demo.toast.show();
+	   }
+
+	   // 识别结束，出错时带错误信息
+	   @Override
+	   public void a(SpeechError erroinfo)
+	   {
+		   // A null error marks a normal end.
+		   if(erroinfo!=null)
+		   {
+			   demo.toast.setText("error："+erroinfo.getErrorCode()+","+erroinfo.getErrorDesc());
+			   demo.toast.show();
+		   }
+		   else
+		   {
+			   demo.toast.setText("recognize over");
+			   demo.toast.show();
+		   }
+	   }
+
+	   // 识别结果
+	   @Override
+	   public void a(ArrayList<RecognizerResult> results, boolean islast)
+	   {
+		   String text="";
+		   // All results of this batch are concatenated and appended to the existing text, then
+		   // the cursor moves to the end.
+		   for(int i=0;i<results.size();i++){
+			   RecognizerResult _result = results.get(i);
+			   text += _result.text;
+		   }
+		   EditText et = ((EditText) demo.findViewById(R.xml.searchable));
+		   et.setText(et.getText() + text);
+		   et.setSelection(et.getText().length());
+	   }
+
+	   // 录音结束
+	   @Override
+	   public void b()
+	   {
+		   demo.toast.setText("record stoped");
+		   demo.toast.show();
+	   }
+
+	   // 用户取消
+	   @Override
+	   public void c()
+	   {
+		   demo.toast.setText("recognizer canceled by user");
+		   demo.toast.show();
+	   }
+
+
+	
+	   final MscDemo demo;
+}

@@ -1,0 +1,82 @@
+package com.iflytek.cloud.ui;
+
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Cycles through a fixed array of drawables, centred on the drawing rect.
+ */
+public class FrameDrawableAnimation implements FrameAnimation
+{
+
+      protected void finalize()
+        throws Throwable
+      {
+        frames = null;
+        currentFrame = null;
+        bounds = null;
+        super.finalize();
+      }
+
+    private Drawable frames[];
+      private int frameIndex;
+      private int duration;
+      private Drawable currentFrame;
+      private Rect bounds;
+
+	  /**
+	   * Only a null array is rejected; an empty array throws at index 0, and all frames get the
+	   * first frame's bounds.
+	   */
+	  public FrameDrawableAnimation(Drawable [] drawables, int interval)
+	  {
+	    frameIndex = 0;
+	    duration = 0;
+	    if (null == drawables)
+	      throw new IllegalArgumentException("Arguments must be not null");
+	    frames = drawables;
+	    Drawable f0= drawables [0];
+	    frameIndex = 0;
+	    currentFrame = drawables[0];
+	    duration = interval;
+	    // Bounds are centred on the origin, e.g. a 40x20 frame gives (-20,-10,20,10), so the
+	    // translate in draw centres it.
+	    bounds = new Rect(-f0.getIntrinsicWidth() / 2, -f0.getIntrinsicHeight() / 2, f0.getIntrinsicWidth() / 2, f0.getIntrinsicHeight() / 2);
+	  }
+
+	  public void reset()
+	  {
+	    frameIndex = 0;
+	  }
+
+	  public void draw(Canvas canvas, Rect rect)
+	  {
+	    canvas.save();
+	    canvas.translate(rect.width() / 2, rect.height() / 2);
+	    // The first frame has no bounds set until nextFrame runs, so it draws with whatever bounds
+	    // it already had.
+	    currentFrame.draw(canvas);
+	    canvas.restore();
+	  }
+
+	  public int getDuration()
+	  {
+	    return duration;
+	  }
+
+	  /**
+	   * Wraps to frame 0 after the last frame.
+	   */
+	  public void nextFrame()
+	  {
+	    frameIndex = (frameIndex + 1) % frames.length;
+	    currentFrame = frames[frameIndex];
+	    currentFrame.setBounds(bounds);
+	  }
+
+	  public void stop()
+	  {
+	  }
+ 
+}

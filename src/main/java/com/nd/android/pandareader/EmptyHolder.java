@@ -1,0 +1,7 @@
+package com.nd.android.pandareader;
+
+/**
+ * Has no members.
+ */
+public final class EmptyHolder {
+}

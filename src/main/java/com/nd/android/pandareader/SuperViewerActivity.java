@@ -1,0 +1,69 @@
+package com.nd.android.pandareader;
+
+import android.os.Bundle;
+
+import com.nd.android.pandareader.common.BrightnessRegulator;
+import com.nd.android.pandareader.common.request.ImageLoader;
+import com.nd.android.pandareader.setting.ReaderSettings;
+import com.nd.android.pandareader.setting.power.SavePower;
+
+/**
+ * Base for reading screens: it applies the brightness setting on resume and owns the image loader
+ * for the screen's lifetime.
+ */
+public abstract class SuperViewerActivity extends BaseActivity {
+	public ImageLoader readingSession;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		readingSession = new ImageLoader();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// System brightness needs no listener; otherwise the regulator is registered here and
+		// unregistered in onPause under the same test.
+		if (ReaderSettings.getInstance().isSystemBrightness()) {
+			BrightnessRegulator.setBrightness(this, -1);
+		} else {
+
+			BrightnessRegulator.register();
+			int level = SavePower.getSystemBrightness(this);
+			SavePower.getInstance().setSystemBrightness(level);
+			if (settingContent.getBrightnessMode() == SavePower.savePowerMode) {
+				SavePower.get().applySavePower();
+				SavePower.applySavedBrightness(this);
+			} else {
+				level = ReaderSettings.getInstance().getBrightness();
+				SavePower.applyBrightness(this, level);
+			}
+		}
+	}
+
+	@Override
+	public void onSkinChanged(boolean resetBG) {
+		super.onSkinChanged(resetBG);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (!ReaderSettings.getInstance().isSystemBrightness()) {
+			BrightnessRegulator.unregister();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// clear pending requests & release resourcs
+		if (readingSession != null) {
+			readingSession.clearPending();
+			readingSession.clearCache();
+			readingSession.release();
+			readingSession = null;
+		}
+		super.onDestroy();
+	}
+}

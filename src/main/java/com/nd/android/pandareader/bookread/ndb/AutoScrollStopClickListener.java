@@ -1,0 +1,22 @@
+package com.nd.android.pandareader.bookread.ndb;
+
+import android.view.View;
+
+/**
+ * A pending hide is cancelled first so the controls stay up for a fresh delay after onHide.
+ */
+final class AutoScrollStopClickListener implements View.OnClickListener {
+
+	final MagazineViewActivity activity;
+
+	AutoScrollStopClickListener(final MagazineViewActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(final View v) {
+		activity.uiHandler.removeCallbacks(activity.hideZoomRunnable);
+		activity.createLayerView().onHide();
+		activity.scheduleZoomHide();
+	}
+}

@@ -1,0 +1,25 @@
+package com.nd.android.pandareader.bookread.ndb.magazinedownload;
+
+import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.HttpMethod;
+
+final class PageTempDownloadThread extends Thread {
+	final MagazinePageLoader owner;
+	private final String url;
+	private final String fileName;
+
+	PageTempDownloadThread(final MagazinePageLoader owner, final String url,
+			final String fileName) {
+		super();
+		this.owner = owner;
+		this.url = url;
+		this.fileName = fileName;
+	}
+
+	@Override
+	public final void run() {
+		DownloadManager2.getInstance(HttpMethod.get).downloadWithTask(
+				this.url, this.fileName + ".temp",
+				new TempFileRenameTask(this, this.fileName));
+	}
+}

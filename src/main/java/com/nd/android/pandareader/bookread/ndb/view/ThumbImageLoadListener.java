@@ -1,0 +1,19 @@
+package com.nd.android.pandareader.bookread.ndb.view;
+
+import com.nd.android.pandareaderlib.parser.ndb.Callback;
+import com.nd.android.pandareaderlib.parser.ndb.layer.ContainerNode;
+
+final class ThumbImageLoadListener extends Callback {
+
+	ThumbImageLoadListener(ThumbImageView imageview) {
+		thumbView = imageview;
+	}
+
+	@Override
+	public final void onSuccess(Object obj) {
+		ContainerNode containernode = (ContainerNode) obj;
+		thumbView.setContent((Object) containernode);
+	}
+
+	final ThumbImageView thumbView;
+}

@@ -1,0 +1,786 @@
+package com.nd.android.pandareader.bookread.scan;
+
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import com.nd.android.pandareader.ApplicationInit;
+import com.nd.android.pandareader.bookread.book.Book;
+import com.nd.android.pandareader.bookread.ndb.settings.EzineDatabase;
+import com.nd.android.pandareader.bookread.ndb.bookinfo.BookInfo;
+import com.nd.android.pandareader.bookread.bookpack.BookPacker;
+import com.nd.android.pandareader.bookshelf.BookFileHelper;
+import com.nd.android.pandareader.bookshelf.CoversDbHelper;
+import com.nd.android.pandareader.browser.filebrowser.KeywordFileFilter;
+import com.nd.android.pandareader.common.BookUrlParser;
+import com.nd.android.pandareader.common.UrlUtils;
+import com.nd.android.pandareader.g.QaConfig;
+import com.nd.android.pandareader.download.DownloadData;
+import com.nd.android.pandareader.favorite.BookmarkDatabase;
+import com.nd.android.pandareader.favorite.FavoriteDatabase;
+import com.nd.android.pandareader.favorite.model.BookItem;
+import com.nd.android.pandareader.favorite.model.FavoriteItem;
+import com.nd.android.pandareader.favorite.model.HistoryItem;
+import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.zone.ndaction.NdActionUrl;
+import com.nd.android.pandareaderlib.io.CharsetTextReader;
+import com.nd.android.pandareaderlib.parser.ndb.NdbBook;
+import com.nd.android.pandareaderlib.parser.ndb.layer.LabeledValue;
+import com.nd.android.pandareaderlib.parser.ndb.layer.RecycleList;
+import com.nd.android.pandareaderlib.parser.ndb.layer.TextStyle;
+import com.nd.android.pandareaderlib.log.Logger;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.wscc.R;
+
+import java.io.File;
+import java.io.FileFilter;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+
+public final class BookSyncHelper
+{
+    /**
+     * Returns every regular file under the storage directory whose base name exactly equals
+     * fileName. The keyword filter and the shelf exclusion list narrow the listing first, and the
+     * exact base-name comparison then drops partial keyword hits. The result is empty, never null,
+     * when nothing matches or the listing fails.
+     */
+    public static ArrayList<File> findBookFiles(String fileName)
+    {
+        ArrayList<File> files = new ArrayList<File>();
+        File[] fs = FileUtils2.listFilesExcluding(new File(StorageUtils.getStorageDir()), new KeywordFileFilter(fileName), ApplicationInit.appContext.getResources().getStringArray(R.array.bookShelfFilter));
+        if(fs != null) {
+            for(File f : fs) {
+                if(f != null && f.exists() && f.isFile()) {
+                    if (BookFileHelper.getBaseName(f.getName()).equals(fileName)) {
+                        files.add(f);
+                    }
+                }
+            }
+        }
+        return files;
+    }
+    
+    /**
+     * Copies the files the filter accepts, in list order. When findAll is false, the scan stops at
+     * the first accepted file, so the result holds at most one file. A null filter, or a null or
+     * empty list, gives an empty list.
+     */
+    public static ArrayList<File> filterFiles(ArrayList<File> fileList, FileFilter filter, boolean findAll)
+    {
+        ArrayList<File> newList = new ArrayList<File>();
+        if(filter != null && fileList != null && !fileList.isEmpty()) {
+        	int n = fileList.size();
+            for(int i = 0; i < n; i++) {
+            	File file = fileList.get(i);
+                if(filter.accept(file)) {
+                    newList.add(file);
+                    if(!findAll) {
+                        break;
+                    }
+                }
+            }
+        }
+        return newList;
+    }
+    
+    /**
+     * 同步书签与历史记录
+     * @param fromUrl 源书对应的动作地址
+     * @param toUrl 待存入新的资源记录
+     */
+    public static void syncFavorites(NdActionUrl fromUrl, String toUrl, TextStyle bookInfo)
+    {
+        {//同步书签
+        	BookmarkDatabase bookmarkDatabase = null;
+        	Cursor cursor = null;
+            try {
+                //获取收藏夹中的原书签列表
+                bookmarkDatabase = new BookmarkDatabase();
+                bookmarkDatabase.openDatabase();
+                
+                String actionName = fromUrl.getActionName();
+                if(!TextUtils.isEmpty(actionName)) {
+                    if(actionName.equals("readmag")) {
+                        String urlstr = fromUrl.getUrl();
+                        urlstr = UrlUtils.trimQuotes(urlstr);
+                        BookInfo fromInfo = BookUrlParser.parseBookParams(urlstr);
+                        fromInfo.setPageMode(3);
+                        // For "readmag" the bookmarks are looked up by the parsed title; for the
+                        // book actions they are looked up by book id. "readcomic" and other
+                        // actions leave the cursor null, so nothing is migrated for them.
+                        cursor = bookmarkDatabase.queryOnlineBookmarks(fromInfo.getTitle());
+                    }
+                    else if(actionName.equals("readcomic")) {
+                    }
+                    else if(actionName.equals("readbook") || actionName.equals("readonline") || actionName.equals("listenbook") || actionName.equals("listenonline")) {
+                    	//注意：listenbook/listenonline也落在此处
+                        Book fromInfo = BookUrlParser.parseBookUrl(fromUrl.getUrl());
+                        cursor = bookmarkDatabase.queryOnlineBookmarks(fromInfo.getBookId());
+                    }
+                }
+
+                // The rows are walked from the last to the first. The count is taken beforehand,
+                // so the loop runs once per row whatever moveToPrevious returns.
+                if(cursor != null) {
+                    final int count = cursor.getCount();
+                    cursor.moveToLast();
+                    for(int i = 0; i < count; i++) {
+                        FavoriteItem b = new FavoriteItem();
+                        // When the stored path cannot be resolved to an existing file, the raw
+                        // stored value is kept as the title.
+                        String title = StorageUtils.resolveExistingPath(cursor.getString(0));
+                        if(TextUtils.isEmpty(title)) {
+                            title = cursor.getString(0);
+                        }
+                        b.setTitle(title);
+                        b.setBookId(cursor.getString(10));
+                        b.setPageCount(cursor.getInt(6));
+                        b.setTimestamp(cursor.getLong(4));
+                        b.setLastRead(cursor.getLong(2));
+                        b.setSummary(cursor.getString(1));
+                        b.setProgress(cursor.getInt(3));
+                        b.setChapterName(cursor.getString(7));
+                        b.setState(cursor.getInt(8));
+                        b.setAuthor(cursor.getString(12));
+                        b.setFilePath(cursor.getString(11));
+                        b.setFileType(cursor.getInt(13));
+                        boolean ok = false;
+                        // The cursor is stepped before any database write, so the rows read later
+                        // do not depend on what the write does.
+                        cursor.moveToPrevious();
+                        if(!TextUtils.isEmpty(actionName) && bookmarkDatabase.isOpen() && !TextUtils.isEmpty(toUrl)) {
+                            if(actionName.equals("readbook") || actionName.equals("readonline") || actionName.equals("listenbook") || actionName.equals("listenonline")) {
+                                if(bookInfo != null) {
+                                    RecycleList chunks = bookInfo.getStyle();
+                                    FavoriteItem b2 = new FavoriteItem();
+                                    b2.setTitle(toUrl);
+                                    b2.setBookId("");
+                                    b2.setAuthor("");
+                                    b2.setVersion(1);
+                                    b2.setBookType(-1);
+                                    b2.setSummary(b.getSummary());
+                                    b2.setTimestamp(b.getTimestamp());
+                                    int chunkIndex = b.getState();
+
+                                    // The stored index is clamped into 0..chunks.size() inclusive
+                                    // before it indexes the bounds array. For example, with 10
+                                    // chunks a stored 15 becomes 10 and a stored -3 becomes 0.
+                                    if(chunkIndex > chunks.size()) {
+                                        chunkIndex = chunks.size();
+                                    }
+                                    if(chunkIndex < 0) {
+                                        chunkIndex = 0;
+                                    }
+                                    long offset0 = bookInfo.getBounds()[chunkIndex];
+                                    String realBookPath = bookInfo.getName();
+                                    if(!TextUtils.isEmpty(realBookPath)) {
+                                        File book = new File(realBookPath);
+                                        if(book.exists() && book.isFile()) {
+                                            // Both stored offsets are converted relative to the
+                                            // start of the clamped chunk. The converted position
+                                            // also becomes the percentage: position 5000 in a
+                                            // 20000-byte file gives 25.
+                                            long pos = measureBytes(realBookPath, offset0, b.getFileType());
+                                            long ts = measureBytes(realBookPath, offset0, b.getLastRead());
+                                            b2.setPageCount((int)(100 * pos / new File(realBookPath).length()));
+                                            b2.setLastRead(ts);
+                                            b2.setFileType((int)pos);
+                                            b2.setProgress(b.getProgress());
+                                            title = b2.getSummary();
+                                            long ms = b2.getLastRead();
+                                            int chunkIndex2 = b2.getProgress();
+                                            // An existing bookmark at the same converted offset
+                                            // counts as success, so running the sync again does
+                                            // not add duplicates.
+                                            boolean hasAbs1 = bookmarkDatabase.hasOffsetBookmark(toUrl, -1, "", b2.getFileType());
+                                            boolean hasAbs2 = !hasAbs1 && bookmarkDatabase.addBookmark(b2);
+                                            if(hasAbs1 || hasAbs2) {
+                                                ok = true;
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                            else if(actionName.equals("readcomic")) {
+
+                            }
+                            else if(actionName.equals("readmag")) {
+                                //网刊
+                                FavoriteItem b2 = new FavoriteItem();
+                                b2.setTitle(toUrl);
+                                b2.setSummary(b.getSummary());
+                                b2.setPageCount(b.getPageCount());
+                                b2.setTimestamp(b.getTimestamp());
+                                b2.setProgress(b.getProgress());
+                                b2.setFileType(b.getProgress());
+                                b2.setLastRead(0);
+                                boolean checked = bookmarkDatabase.checkBookmark(toUrl, b2.getProgress());
+                                // When no matching bookmark exists yet, ok is set without calling
+                                // addBookmark; addBookmark runs only when checkBookmark reports
+                                // true.
+                                if(!checked || bookmarkDatabase.addBookmark(b2)) {
+                                    ok = true;
+                                }
+                            }
+                        }
+                        // Source records are removed only after the new record has been written
+                        // successfully, and never when the keep setting is on.
+                        if(ok && !QaConfig.getInstance().isKeep()) {
+                            String path = b.getTitle2();
+                            b.getSummary();
+                        	bookmarkDatabase.markChapterDeleted(path, b.getState(), b.getChapterName(), b.getLastRead(), b.getProgress(), b.getFileType());
+                        }
+                    }
+                }
+            }
+            catch(Exception e) {
+                Logger.e(e);
+            }
+            finally {
+                if(cursor != null && !cursor.isClosed()) {
+                    cursor.close();
+                }
+                if(bookmarkDatabase != null && bookmarkDatabase.isOpen()) {
+                    bookmarkDatabase.close();
+                }
+            }
+        }
+        
+        {//同步书签
+        	syncBookmarks(fromUrl, toUrl, bookInfo);
+        }
+
+        {//同步历史
+            FavoriteDatabase fromDb = null;
+            Cursor c = null;
+            try {
+                //获取收藏夹中的原历史列表
+                fromDb = new FavoriteDatabase();
+                fromDb.openDatabase();
+                
+                HistoryItem b = null;
+                String actionName = fromUrl.getActionName();
+                if(!TextUtils.isEmpty(actionName)) {
+                    if(actionName.equals("readmag")) {
+                        String urlstr = fromUrl.getUrl();
+                        urlstr = UrlUtils.trimQuotes(urlstr);
+                        BookInfo fromInfo = BookUrlParser.parseBookParams(urlstr);
+                        fromInfo.setPageMode(3);
+                        c = fromDb.queryBookHistoryByType(fromInfo.getTitle(), 3);
+                    }
+                    else if(actionName.equals("readcomic")) {
+                        String urlstr = fromUrl.getUrl();
+                        urlstr = UrlUtils.trimQuotes(urlstr);
+                        BookInfo fromInfo = BookUrlParser.parseBookParamsLoose(urlstr);
+                        fromInfo.setPageMode(2);
+                        c = fromDb.queryBookHistoryByType(fromInfo.getTitle(), 1);
+                    }
+                    else if(actionName.equals("readonline") || actionName.equals("listenonline")) {
+                        Book fromInfo = BookUrlParser.parseBookUrl(fromUrl.getUrl());
+                        String bookId = fromInfo.getBookId();
+                        int siteId = fromInfo.getSiteId();
+                        c = fromDb.queryBookHistory(bookId);
+                    }
+                    else if(actionName.equals("readbook") || actionName.equals("listenbook")) {
+                        Book fromInfo = BookUrlParser.parseBookUrl(fromUrl.getUrl());
+                        c = fromDb.queryBookHistoryByType(fromInfo.getBookId(), 2);
+                    }
+
+                    // Only the first history row for the source is used.
+                    if(c != null && c.getCount() > 0) {
+                        c.moveToFirst();
+                        b = new HistoryItem();
+                        b.setBookName(c.getString(0));
+                        b.setPercent(c.getInt(7));
+                        b.setLastReadTimer(c.getLong(5));
+                        b.setMarkExcursion(c.getLong(2));
+                        b.setContentSnap(c.getString(1));
+                        b.setSectOffset(c.getInt(3));
+                        b.setChapterIndex(c.getInt(15));
+                        b.setChapterName(c.getString(8));
+                        b.setRowId(c.getInt(9));
+                        b.setAuthor(c.getString(13));
+                        // The source action URL is kept in the cover path field of the in-memory
+                        // item.
+                        b.setCoverPath(fromUrl.toString());//原网址保存在此处
+                        b.setState(c.getInt(4));
+                    }
+                    String toPath = toUrl;
+                    HistoryItem bookmark1 = fromDb.getHistoryByPath(toPath);
+                    if(b != null) {
+                        if(bookmark1 != null) {
+                            // When the source is newer, the target's history is removed first and
+                            // the source record is written in its place. If that write fails, the
+                            // previously read target record is saved back, so the target history
+                            // is not left empty.
+                            if(b.getLastReadTimer() > bookmark1.getLastReadTimer()) {//toPath的时间戳更早，保存原书记录
+                        		fromDb.markHistoryDeleted(toPath);
+                                boolean ok = saveFavoriteRecord(actionName, toUrl, bookInfo, b, fromDb);
+                                if(ok) {
+                                    if(!QaConfig.getInstance().isKeep()) {
+                                    	fromDb.markHistoryDeleted(b.getBookName());
+                                    	EzineDatabase.deleteBookByPath(ApplicationInit.appContext, b.getBookName());
+                                    }
+                                }
+                                else {
+                                    fromDb.saveBookmark(bookmark1);
+                                }
+                            }
+                            else {//目标记录较新, 则删除原书记录
+                            	// When the target is at least as new, the target is kept and only
+                            	// the source history and its ezine entry are removed.
+                            	fromDb.markHistoryDeleted(b.getBookName());
+                            	EzineDatabase.deleteBookByPath(ApplicationInit.appContext, b.getBookName());
+                            }
+                        }
+                        else {//不存在—>插入
+                            boolean ok = saveFavoriteRecord(actionName, toUrl, bookInfo, b, fromDb);
+                            if(ok) {
+                                if(!QaConfig.getInstance().isKeep()) {
+                                	fromDb.markHistoryDeleted(b.getBookName());
+                                	EzineDatabase.deleteBookByPath(ApplicationInit.appContext, b.getBookName());
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            catch(Exception e) {
+                Logger.e(e);
+            }
+            finally {
+                if(c != null && !c.isClosed()) {
+                    c.close();
+                }
+                if(fromDb != null && fromDb.isOpen()) {
+                    fromDb.close();
+                }
+            }
+        }
+    }
+    
+    /**
+     * Migrates note rows for the book actions, using the same backward walk and the same
+     * chunk-relative offset conversion as the favorites stage. A source note is deleted by its
+     * status value once its copy has been saved.
+     */
+    private static void syncBookmarks(NdActionUrl fromUrl, String toUrl, TextStyle bookInfo)
+    {
+    	FavoriteDatabase fromDb = null;
+    	Cursor c = null;
+        try {
+            //获取收藏夹中的原书签列表
+        	fromDb = new FavoriteDatabase();
+            fromDb.openDatabase();
+            
+            String actionName = fromUrl.getActionName();
+            if(!TextUtils.isEmpty(actionName)) {
+                if(actionName.equals("readmag")) {
+                }
+                else if(actionName.equals("readcomic")) {
+                }
+                else if(actionName.equals("readbook") || actionName.equals("readonline") || actionName.equals("listenbook") || actionName.equals("listenonline")) {
+                	//注意：listenbook/listenonline也落在此处
+                    Book fromInfo = BookUrlParser.parseBookUrl(fromUrl.getUrl());
+                    c = fromDb.queryNotes(null, fromInfo.getBookId(), fromInfo.getLocalPath());
+                }
+            }
+
+            if(c != null) {
+                final int count = c.getCount();
+                c.moveToLast();
+                for(int i = 0; i < count; i++) {
+                    BookItem b = new BookItem();
+                    String title = StorageUtils.resolveExistingPath(c.getString(1));
+                    if(TextUtils.isEmpty(title)) {
+                        title = c.getString(1);
+                    }
+                    b.setStatus(c.getInt(0));
+                    b.setPublisher(c.getString(12));
+                    b.setCoverUrl(title);
+                    b.setPageCount(c.getInt(8));
+                    b.setFileSize(c.getLong(6));
+                    b.setLastModified(c.getLong(3));
+                    b.setFilePath(c.getString(2));
+                    b.setChapterCount(c.getInt(4));
+                    b.setAuthor(c.getString(9));
+                    b.setRank(c.getInt(10));
+                    b.setSummary(c.getString(14));
+                    b.setCreatedTime(c.getLong(17));
+                    b.setUpdatedTime(c.getLong(18));
+                    b.setReadCount(c.getInt(19));
+                    b.setTag(c.getString(20));
+                    b.setIsbn(c.getString(15));
+                    boolean ok = false;
+                    c.moveToPrevious();
+                    if(!TextUtils.isEmpty(actionName) && fromDb.isOpen() && !TextUtils.isEmpty(toUrl)) {
+                        if(actionName.equals("readbook") || actionName.equals("readonline") || actionName.equals("listenbook") || actionName.equals("listenonline")) {
+                            if(bookInfo != null) {
+                                RecycleList chunks = bookInfo.getStyle();
+                                BookItem b2 = new BookItem();
+                                b2.setCoverUrl(toUrl);
+                                b2.setPublisher("");
+                                b2.setLanguage("");
+                                b2.setCategory(0);
+                                b2.setFilePath(b.getFilePath());
+                                b2.setFileSize(b.getFileSize());
+                                b2.setIsbn("");
+                                b2.setWeight(-1);
+                                b2.setReadCount(b.getReadCount());
+                                b2.setTag(b.getTag());
+                                int chunkIndex = b.getRank();
+
+                                if(chunkIndex > chunks.size()) {
+                                    chunkIndex = chunks.size();
+                                }
+                                if(chunkIndex < 0) {
+                                    chunkIndex = 0;
+                                }
+                                long offset0 = bookInfo.getBounds()[chunkIndex];
+                                String realBookPath = bookInfo.getName();
+                                if(!TextUtils.isEmpty(realBookPath)) {
+                                    File book = new File(realBookPath);
+                                    if(book.exists() && book.isFile()) {
+                                        long pos = measureBytes(realBookPath, offset0, b.getVersion());
+                                        long ts = measureBytes(realBookPath, offset0, b.getLastModified());
+                                        long createdTime = measureBytes(realBookPath, offset0, b.getCreatedTime());
+                                        long updatedTime = measureBytes(realBookPath, offset0, b.getUpdatedTime());
+                                        b2.setPageCount((int)(100 * pos / new File(realBookPath).length()));
+                                        b2.setLastModified(ts);
+                                        b2.setVersion((int)pos);
+                                        b2.setChapterCount(b.getChapterCount());
+                                        b2.setCreatedTime(createdTime);
+                                        b2.setUpdatedTime(updatedTime);
+                                        // The chapter label is taken from the chunk only when the
+                                        // index lies inside the list and the element is a
+                                        // LabeledValue; when the index was clamped to size, no
+                                        // author label is set.
+                                        if(chunkIndex < chunks.size()) {
+                                            Object o = chunks.get(chunkIndex);
+                                            if(o instanceof LabeledValue) {
+                                                b2.setAuthor(((LabeledValue)o).getText());
+                                            }
+                                        }
+                                        ok = fromDb.saveNote(b2);
+                                    }
+                                }
+                            }
+                        }
+                        else if(actionName.equals("readcomic")) {
+
+                        }
+                        else if(actionName.equals("readmag")) {
+                            //网刊
+                        }
+                    }
+                    if(ok && !QaConfig.getInstance().isKeep()) {
+                    	fromDb.deleteNote(b.getStatus());
+                    }
+                }
+            }
+        }
+        catch(Exception e) {
+            Logger.e(e);
+        }
+        finally {
+            if(c != null && !c.isClosed()) {
+                c.close();
+            }
+            if(fromDb != null && fromDb.isOpen()) {
+                fromDb.close();
+            }
+        }
+    }
+
+    /**
+     * Writes one history record for toUrl built from b. Returns false when any precondition fails,
+     * when the book file is missing, or when the save fails. For book actions, the chunk index
+     * comes from the row id and the stored row id is replaced with the clamped value.
+     */
+    private static boolean saveFavoriteRecord(String actionName, String toUrl, TextStyle bookInfo, HistoryItem b, FavoriteDatabase toDb)
+    {
+        boolean ok = false;
+        if(!TextUtils.isEmpty(actionName) && toDb != null && toDb.isOpen() && b != null && !TextUtils.isEmpty(toUrl)) {
+            if(actionName.equals("readbook") || actionName.equals("readonline") || actionName.equals("listenbook") || actionName.equals("listenonline")) {
+                if(bookInfo != null) {
+                    RecycleList chunks = bookInfo.getStyle();
+                    HistoryItem b2 = new HistoryItem();
+                    b2.setBookName(toUrl);
+                    b2.setBookPath("");
+                    b2.setChapterPath("");
+                    b2.setReadCount(0);
+                    b2.setPageIndex(-1);
+                    b2.setState(1);
+                    b2.setCoverPath("");
+                    b2.setContentSnap(b.getContentSnap());//phrase
+                    b2.setLastReadTimer(b.getLastReadTimer());//timer
+                    b2.setRowId(b.getRowId());
+                    int chunkIndex = b.getRowId();
+
+                    if(chunkIndex > chunks.size()) {
+                        chunkIndex = chunks.size();
+                    }
+                    if(chunkIndex < 0) {
+                        chunkIndex = 0;
+                    }
+                    long offset0 = bookInfo.getBounds()[chunkIndex];
+                    b2.setRowId(chunkIndex);//真正使用的“章节索引”
+                    String realBookPath = bookInfo.getName();
+                    if(!TextUtils.isEmpty(realBookPath)) {
+                        File book = new File(realBookPath);
+                        if(book.exists() && book.isFile()) {
+                            long pos = measureBytes(realBookPath, offset0, b.getChapterIndex());
+                            long ts = measureBytes(realBookPath, offset0, b.getMarkExcursion());
+                            b2.setPercent((int)(100 * pos / new File(realBookPath).length()));
+                            b2.setMarkExcursion(ts);
+                            b2.setChapterIndex((int)pos);
+                            b2.setSectOffset(b.getSectOffset());
+                            if(chunkIndex < chunks.size()) {
+                                Object o = chunks.get(chunkIndex);
+                                if(o instanceof LabeledValue) {
+                                    b2.setChapterName(((LabeledValue)o).getText());
+                                }
+                            }
+                            ok = toDb.saveBookmark(b2);
+                        }
+                    }
+                }
+            }
+            else if(actionName.equals("readcomic")) {
+                HistoryItem b2 = new HistoryItem();
+                b2.setBookName(toUrl);
+                b2.setBookPath("0");
+                b2.setReadCount(b.getReadCount());
+                b2.setState(1);
+                b2.setCoverPath("");
+                b2.setRowId(0);
+                b2.setContentSnap(b.getContentSnap());
+                b2.setPercent(b.getPercent());
+                b2.setPageIndex(b.getPageIndex());
+                b2.setLastReadTimer(b.getLastReadTimer());
+                b2.setSectOffset(b.getSectOffset());
+                ok = toDb.saveBookmark(b2);
+            }
+            else if(actionName.equals("readmag")) {
+                //网刊
+                HistoryItem b2 = new HistoryItem();
+                b2.setBookName(toUrl);
+                b2.setBookPath("");
+                b2.setChapterPath("");
+                b2.setReadCount(0);
+                b2.setState(1);
+                b2.setCoverPath("");
+                b2.setRowId(0);//章节标识
+                b2.setContentSnap(b.getContentSnap());//chapter title
+                b2.setPercent(b.getPercent());
+                b2.setPageIndex(b.getPageIndex());
+                b2.setLastReadTimer(b.getLastReadTimer());
+                b2.setSectOffset(b.getSectOffset());
+                ok = toDb.saveBookmark(b2);
+            }
+        }
+        return ok;
+    }
+
+    //从offset0起读取文件，把目标编码下的字节数offset1换算为文件中的偏移
+    private static long measureBytes(String bookFile, long offset0, long offset1)
+    {
+        File bf = new File(bookFile);
+        long MAX_POS = offset0;
+        if(!bf.exists()) {
+            MAX_POS = 0;
+        }
+        else {
+            if(offset1 > 0) {
+                long bytesH = 0;
+                try {
+                    byte[] bytes = new byte[5120];
+                    RandomAccessFile r = new RandomAccessFile(bookFile, "r");
+                    r.seek(offset0);
+                    int n = r.read(bytes);
+                    long bytesT = 0;
+                    while(n != -1) {
+                        String s2 = new String(bytes, 0, n, CharsetTextReader.ENCODINGS[2]);
+                        byte[] bytes2 = s2.getBytes(CharsetTextReader.ENCODINGS[3]);
+                        bytesT += bytes2.length;
+                        if(bytesT >= offset1) {
+                            // bytesH holds the re-encoded total of all earlier blocks, so offset1
+                            // - bytesH is the number of bytes still needed inside the current
+                            // block.
+                            String diff = new String(bytes2, 0, (int)(offset1 - bytesH), CharsetTextReader.ENCODINGS[3]);
+                            int m = diff.length();
+                            MAX_POS += 2 * m;//--->char--->utf16
+                            break;
+                        }
+                        else {
+                            MAX_POS += n;
+                        }
+                        n = r.read(bytes);
+                        bytesH = bytesT;
+                    }
+                    r.close();
+                }
+                catch(Exception e) {
+                    // On a read error the partial sum is kept, and the trailing 2 is still added.
+                    Logger.e(e);
+                }
+                MAX_POS += 2;
+            }
+        }
+        return MAX_POS;
+    }
+    
+    /**
+     * 下载完成的ndb书籍：导入并同步已有同名书籍的记录
+     * @param d 下载项
+     */
+    public static void importDownloadedBook(DownloadData d)
+    {
+        // Only downloads whose URL ends in ".ndb" (in any letter case) and whose priority is 5, 7,
+        // 9 or 10 are imported; a download with no thumbnail or no cover URL is ignored.
+        if(d != null && !TextUtils.isEmpty(d.getUrl()) && d.getUrl().toLowerCase().endsWith(".ndb")) {
+            int type = d.getPriority();
+            if(type == 5 || type == 9 || type == 10 || type == 7) {
+                String title = d.getThumbnail();
+                if(!TextUtils.isEmpty(title)) {
+                    String subDir = d.getCoverUrl();
+                    if(!TextUtils.isEmpty(subDir)) {
+                    	title = BookFileHelper.getBaseName(title);
+                        // The thumbnail is reduced to its base name so that files of any extension
+                        // with the same base name are matched on the shelf.
+                        ArrayList<File> fileList = findBookFiles(title);
+                        NdlFileFilter filter = new NdlFileFilter(subDir);
+                        ArrayList<File> newList = filterFiles(fileList, filter, true);
+                        if(newList != null && !newList.isEmpty()) {
+                            // The shared NdbBook instance is cleared first so that open() loads
+                            // the downloaded file rather than a previously opened book.
+                            NdbBook.clearInstance();
+                            NdbBook book = NdbBook.open(d.getUrl());
+                            if(book != null && book.isReady()) {
+                                // The action URL to sync from is read from the first old file's
+                                // packed book info, so the first entry of the filtered list
+                                // decides which records are migrated.
+                                NdActionUrl url = NdActionUrl.parse(BookPacker.readBookInfo(newList.get(0).getAbsolutePath()).getTitle());
+                                ScanManager manager = ScanManager.getInstance();
+                                // When a scan of the same directory is running, the import is
+                                // deferred by handing everything to the scan manager; otherwise it
+                                // runs here on the calling thread.
+                                if(manager.isRunning() && subDir.equals(manager.getDirPath())) {
+                                    manager.markShouldScan();
+                                    manager.setZone(url);
+                                    manager.setTargetDir(d.getUrl());
+                                    manager.setNdbInfo(book.getBookContent());
+                                    manager.setFileList(newList);
+                                }
+                                else {
+                                    importBookFiles(url, d.getUrl(), book.getBookContent(), newList);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+    
+    /**
+     * 导入书籍：同步记录后移除旧书文件
+     * @param fileList 待处理的旧书文件，为空时不处理
+     */
+    public static void importBookFiles(NdActionUrl action, String newUrl, TextStyle bookInfo, ArrayList<File> fileList)
+    {
+        // With no old files, nothing is synced or removed.
+        if(fileList == null || fileList.isEmpty()) {
+            return;
+        }
+        // Records are synced before the old files are removed, so the source entries still exist
+        // when they are read.
+        syncFavorites(action, newUrl, bookInfo);//同步收藏夹
+        
+        if(!QaConfig.getInstance().isKeep()) {
+	        int n = fileList.size();
+	        for(int i = 0; i < n; i++) {
+	            File f = fileList.get(i);
+	            if(f != null && f.exists() && f.isFile()) {
+                    BookFileHelper.removeBook(null, null, f, new CoversDbHelper(ApplicationInit.appContext), new BookmarkDatabase(), new FavoriteDatabase());
+
+                    String actionName = action.getActionName();
+                    // For book actions, the remaining online history (looked up by book id) and
+                    // the offline history (looked up by type 2) are also marked deleted, once for
+                    // each old file that is removed.
+                    if(actionName.equals("readonline") || actionName.equals("listenonline") || actionName.equals("readbook") || actionName.equals("listenbook")) {
+                        //删除原网址下的历史
+            	        FavoriteDatabase fromDb = null;
+                		Cursor c = null;
+                        try {
+                        	Book fromInfo = null;
+    	                    fromDb = new FavoriteDatabase();
+    	                    fromDb.openDatabase();
+                            {//在线网址记录
+                                fromInfo = BookUrlParser.parseBookUrl(action.getUrl());
+                                String bookId = fromInfo.getBookId();
+                                int siteId = fromInfo.getSiteId();
+                                c = fromDb.queryBookHistory(bookId);
+                            		    
+	        	                if(c != null && c.getCount() > 0) {
+	        	                    c.moveToFirst();
+	        	                    HistoryItem b = new HistoryItem();
+	        	                    b.setBookName(c.getString(0));
+	        	                    b.setPercent(c.getInt(7));
+	        	                    b.setLastReadTimer(c.getLong(5));
+	        	                    b.setMarkExcursion(c.getLong(2));
+	        	                    b.setContentSnap(c.getString(1));
+	        	                    b.setSectOffset(c.getInt(3));
+	        	                    b.setChapterIndex(c.getInt(15));
+	        	                    b.setChapterName(c.getString(8));
+	        	                    b.setRowId(c.getInt(9));
+	        	                    b.setAuthor(c.getString(13));
+	        	                    b.setCoverPath(action.toString());//原网址保存在此处
+	        	                    b.setState(c.getInt(4));
+	        		                fromDb.markHistoryDeleted(b.getBookName());
+	        	                }
+	        	                if(c != null && !c.isClosed()) {
+	        	                    c.close();
+	        	                }
+                            }
+
+                    		{//离线网址记录
+                        	    c = fromDb.queryBookHistoryByType(fromInfo.getBookId(), 2);
+        		                if(c != null && c.getCount() > 0) {
+        		                    c.moveToFirst();
+        		                    HistoryItem b = new HistoryItem();
+        		                    b.setBookName(c.getString(0));
+        		                    b.setPercent(c.getInt(7));
+        		                    b.setLastReadTimer(c.getLong(5));
+        		                    b.setMarkExcursion(c.getLong(2));
+        		                    b.setContentSnap(c.getString(1));
+        		                    b.setSectOffset(c.getInt(3));
+        		                    b.setChapterIndex(c.getInt(15));
+        		                    b.setChapterName(c.getString(8));
+        		                    b.setRowId(c.getInt(9));
+        		                    b.setAuthor(c.getString(13));
+        		                    b.setCoverPath(action.toString());//原网址保存在此处
+        		                    b.setState(c.getInt(4));
+        		                	fromDb.markHistoryDeleted(b.getBookName());
+        		                }
+                    		}
+                            
+                        }
+                        catch(Exception e) {
+                            Logger.e(e);
+                        }
+                        finally {
+                            if(c != null && !c.isClosed()) {
+                                c.close();
+                            }
+                            if(fromDb != null && fromDb.isOpen()) {
+                            	fromDb.close();
+                            }
+                        }
+                    }
+	            }
+	        }
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.nd.android.pandareader.bookread.text;
+
+import android.view.View;
+
+/**
+ * Opens the sidebar when the view is tapped.
+ */
+final class ActionClickListener2 implements View.OnClickListener {
+    ActionClickListener2(TextViewerActivity activity) {
+        this.host = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.host.openSidebar();
+    }
+
+    final TextViewerActivity host;
+}

@@ -1,0 +1,36 @@
+package com.nd.android.pandareader.bookread.text;
+
+import android.view.animation.Animation;
+
+/**
+ * Animation end: runs the activity's step, clears the view animation and hides the HE display.
+ */
+final class AnimationEndListener2
+  implements Animation.AnimationListener
+{
+  final TextViewerActivity activity;
+
+  AnimationEndListener2(TextViewerActivity paramTextViewerActivity)
+  {
+    this.activity = paramTextViewerActivity;
+  }
+
+  @Override
+  public final void onAnimationEnd(Animation paramAnimation)
+  {
+    TextViewerActivity.access$3300(this.activity);
+    // textView must be non-null here; it is not checked.
+    this.activity.textView.clearAnimation();
+    this.activity.textView.setHEshow(false);
+  }
+
+  @Override
+  public final void onAnimationRepeat(Animation paramAnimation)
+  {
+  }
+
+  @Override
+  public final void onAnimationStart(Animation paramAnimation)
+  {
+  }
+}

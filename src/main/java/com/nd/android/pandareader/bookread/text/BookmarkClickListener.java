@@ -1,0 +1,54 @@
+package com.nd.android.pandareader.bookread.text;
+
+import android.view.View;
+
+import com.nd.android.pandareader.AnalyticsHelper;
+import com.nd.android.pandareader.common.ToastHelper;
+import com.nd.android.wscc.R;
+
+final class BookmarkClickListener implements View.OnClickListener {
+    final TextViewerActivity activity;
+
+    BookmarkClickListener(TextViewerActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Toggles the bookmark for the current position: an existing record is removed, otherwise a
+     * new one is saved. The icon changes only when that step succeeds.
+     */
+    public final void onClick(View view) {
+        AnalyticsHelper.logEvent(this.activity, 20001, "文本阅读_书签");
+        if (this.activity.hasBookmarkRecord()) {
+            if (this.activity.updateFavorite()) {
+                ToastHelper.postResource(R.string.textBrowser_label_deleteSuccess, 0);
+                this.activity.setBookmarkIconNormal();
+            }
+        } else {
+            String content;
+            // Read mode 1 takes the scroll text; 0 and any other value take the page text.
+            switch (this.activity.settings.getReadMode()) {
+                case 0:
+                    content = this.activity.textDraw.getPageText();
+                    break;
+                case 1:
+                    content = this.activity.textDraw.getScrollText();
+                    break;
+                default:
+                    content = this.activity.textDraw.getPageText();
+                    break;
+            }
+            this.activity.actualOffset = (int) this.activity.textDraw.getActualOffset();
+            // Newlines become spaces so the excerpt is stored as a single line.
+            String content2 = content.trim().replace('\n', ' ');
+            // Offset and index follow the same mode rule as the text, so all three describe one
+            // position.
+            long time = this.activity.settings.getReadMode() == 0 ? this.activity.textDraw.getPageOffset() : this.activity.textDraw.getScrollOffset();
+            float percent = this.activity.textDraw.getPercent();
+            int i = this.activity.settings.getReadMode() == 0 ? this.activity.textDraw.getPageIndex() : this.activity.textDraw.getScrollIndex();
+            if (this.activity.addBookmark(content2, time, percent, i)) {
+                this.activity.setBookmarkIconSelected();
+            }
+        }
+    }
+}

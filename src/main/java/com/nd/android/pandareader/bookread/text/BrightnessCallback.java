@@ -1,0 +1,33 @@
+package com.nd.android.pandareader.bookread.text;
+
+import com.nd.android.pandareader.common.BrightnessPanelCallback;
+
+final class BrightnessCallback implements BrightnessPanelCallback
+{
+	final TextViewerActivity activity;
+	
+	BrightnessCallback(TextViewerActivity activity)
+    {
+		this.activity = activity;
+    }
+	
+	@Override
+	public final void onShown()
+	{
+		// The button status updates even when readerView is null.
+		this.activity.updateBrightnessButtonStatus();
+		if (this.activity.readerView != null)
+		{
+			this.activity.readerView.setBrightShow(true);
+		}
+	}
+	
+	@Override
+	public final void onHidden()
+	{
+		if (this.activity.readerView != null)
+		{
+			this.activity.readerView.setBrightShow(false);
+		}
+	}
+}

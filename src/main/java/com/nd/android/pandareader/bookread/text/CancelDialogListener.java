@@ -1,0 +1,23 @@
+package com.nd.android.pandareader.bookread.text;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancels the dialog, so its cancel listener runs rather than a plain dismiss.
+ */
+final class CancelDialogListener
+  implements DialogInterface.OnClickListener
+{
+  final TextViewerActivity activity;
+
+  CancelDialogListener(TextViewerActivity paramTextViewerActivity)
+  {
+    this.activity = paramTextViewerActivity;
+  }
+
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    paramDialogInterface.cancel();
+  }
+}

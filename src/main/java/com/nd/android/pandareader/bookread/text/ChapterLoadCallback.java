@@ -1,0 +1,58 @@
+package com.nd.android.pandareader.bookread.text;
+
+import com.nd.android.pandareader.bookread.scan.ScanCallback;
+
+/**
+ * Shows a wait indicator during a chapter scan and saves the reading position so it can be
+ * restored afterwards.
+ */
+final class ChapterLoadCallback
+  implements ScanCallback
+{
+  final TextViewerActivity activity;
+
+  ChapterLoadCallback(TextViewerActivity paramTextViewerActivity)
+  {
+    this.activity = paramTextViewerActivity;
+  }
+
+  @Override
+  public final void onScanEnd()
+  {
+    this.activity.hideWaiting();
+    this.activity.onScanFinished();
+  }
+
+  @Override
+  public final void onScanStart()
+  {
+    this.activity.showWaiting(true, 0);
+    // Position is saved only for a loaded view and only when keepPositionOnScan is off.
+    if ((this.activity.textView != null) && (!this.activity.keepPositionOnScan) && (this.activity.textView.isLoaded()))
+    {
+      this.activity.textView.stopScrolling();
+      // Mode 0 reads page offsets, mode 1 scroll offsets; other modes keep the old saved offsets.
+      switch (this.activity.readSettings.getReadMode())
+      {
+      case 0:
+        this.activity.savedOffset = this.activity.textView.getStartOffset();
+        this.activity.savedSubOffset = this.activity.textView.getStartSubOffset();
+        break;
+      case 1:
+        this.activity.savedOffset = this.activity.textView.getScrollStartOffset();
+        this.activity.savedSubOffset = this.activity.textView.getScrollStartSubOffset();
+        break;
+      default:
+        break;
+      }
+      this.activity.savedPercent = ((int)this.activity.textView.getPercent());
+      // Auto scrolling is turned off so its thread exits before the chapter reloads.
+      this.activity.autoScrolling = false;
+      if (!this.activity.skipReloadAfterScan)
+      {
+        TextViewerActivity.access$10100(this.activity);
+        this.activity.reloadChapter();
+      }
+    }
+  }
+}

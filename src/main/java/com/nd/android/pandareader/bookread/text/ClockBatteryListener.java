@@ -1,0 +1,31 @@
+package com.nd.android.pandareader.bookread.text;
+
+import com.nd.android.pandareader.bookread.text.textpanel.PageEffect;
+import com.nd.android.pandareader.bookread.text.textpanel.TimeBatteryListener;
+
+/**
+ * Forwards clock and battery updates to the activity's indicator and the page effect, only while
+ * the indicator exists.
+ */
+final class ClockBatteryListener implements TimeBatteryListener {
+    final TextViewerActivity activity;
+
+    ClockBatteryListener(final TextViewerActivity textViewerActivity) {
+        this.activity = textViewerActivity;
+    }
+
+    @Override
+    public final void onBatteryChanged(final float battery) {
+        if (this.activity.clockBattery != null) {
+            this.activity.clockBattery.setBattery(battery);
+            PageEffect.getInstance().setBattery(battery);
+        }
+    }
+
+    @Override
+    public final void onTimeChanged() {
+        if (this.activity.clockBattery != null) {
+            this.activity.clockBattery.setToNow();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.nd.android.pandareader.bookread.text;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class DelayedInitHandler extends Handler {
+	final TextViewerActivity activity;
+
+	DelayedInitHandler(TextViewerActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		// The overlay is refreshed on every message, but onDelayedInit runs only once because the
+		// flag is set first.
+		if ((this.activity.readerView != null) && (this.activity.readerView.getOverlay() != null)) {
+			this.activity.readerView.getOverlay().refresh();
+		}
+		if (!this.activity.delayedInitDone) {
+			this.activity.delayedInitDone = true;
+			this.activity.onDelayedInit();
+		}
+		return;
+	}
+}

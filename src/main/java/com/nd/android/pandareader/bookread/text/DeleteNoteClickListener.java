@@ -1,0 +1,49 @@
+package com.nd.android.pandareader.bookread.text;
+
+import android.view.View;
+
+import com.nd.android.pandareader.favorite.FavoriteDatabase;
+import com.nd.android.pandareaderlib.log.Logger;
+
+/**
+ * 删除
+ */
+final class DeleteNoteClickListener implements View.OnClickListener
+{
+
+	final ShowTopListener host;
+
+	DeleteNoteClickListener(ShowTopListener host)
+    {
+        this.host = host;
+    }
+
+	@Override
+	public final void onClick(View v)
+    {
+        FavoriteDatabase dbFav = new FavoriteDatabase();
+        // The database is opened outside the try block, so a failure here skips the finally block
+        // and the rest of the handler.
+        dbFav.openDatabase();
+        try
+        {
+            dbFav.deleteNote(host.activity.readerView.getSelectedNote().getFlag());
+        }
+        catch (Exception e)
+        {
+            Logger.error(e);
+        }
+        finally
+        {
+            dbFav.close();
+        }
+        // Editing ends before notes are reloaded, so the redraw shows no selection.
+        host.activity.readerView.setNoteEditing(false);
+        host.activity.readerView.setBookNotes();
+        host.activity.readerView.refreshDisplay();
+        host.activity.readerView.invalidate();
+        host.activity.actionDialog.dismiss();//关闭对话框
+        host.activity.readerView.setPopWndShowing(false);
+        System.gc();
+	}
+}

@@ -1,0 +1,34 @@
+package com.nd.android.pandareader.bookread.text;
+
+import android.content.DialogInterface;
+
+/**
+ * Applies the scroll type, then starts auto scrolling and hides the settings panel.
+ */
+final class DialogConfirmListener
+  implements DialogInterface.OnClickListener
+{
+  final TextViewerActivity activity;
+
+  DialogConfirmListener(TextViewerActivity paramTextViewerActivity)
+  {
+    this.activity = paramTextViewerActivity;
+  }
+
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // Only read mode 0 honours the user's choice; other modes force type 3.
+    if (this.activity.readSettings.getReadMode() == 0)
+      this.activity.readSettings.setAutoScrollType(this.activity.selectedAutoScrollType);
+    else
+      this.activity.readSettings.setAutoScrollType(3);
+    paramDialogInterface.dismiss();
+    this.activity.showAutoScrollControls(true);
+    // The flag must be set before startAutoScroll, since the loop runs only while it is true.
+    this.activity.autoScrolling = true;
+    this.activity.startAutoScroll();
+    if (this.activity.autoScrollPanel != null)
+      this.activity.autoScrollPanel.setVisible(false);
+  }
+}

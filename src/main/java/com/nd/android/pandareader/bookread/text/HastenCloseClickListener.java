@@ -1,0 +1,29 @@
+package com.nd.android.pandareader.bookread.text;
+
+import android.view.View;
+
+import com.nd.android.pandareader.util.AppUtils;
+
+/**
+ * 催一催界面关闭按钮监听
+ */
+final class HastenCloseClickListener implements android.view.View.OnClickListener
+{
+    private final HastenActivity a;
+
+    HastenCloseClickListener(HastenActivity activity)
+    {
+        a = activity;
+    }
+
+    public final void onClick(View v)
+    {
+        AppUtils.hideSoftInput(v);
+        if (a.closeHandler != null)
+        {
+            // The 200 ms delay lets the soft keyboard hide before the activity closes. No close
+            // happens if closeHandler is null.
+            a.closeHandler.sendEmptyMessageDelayed(2, 200L);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.nd.android.pandareader.bookread.text;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * 催一催界面的finish处理
+ */
+final class HastenFinishHandler extends Handler
+{
+    private final HastenActivity a;
+
+    HastenFinishHandler(HastenActivity activity)
+    {
+        a = activity;
+    }
+
+    /**
+     * Message 2 closes the activity; every other code goes to the default Handler handling.
+     */
+    public final void handleMessage(Message msg)
+    {
+        switch (msg.what)
+        {
+        case 2:
+            a.finish();
+            break;
+
+        default:
+            super.handleMessage(msg);
+            break;
+        }
+    }
+}

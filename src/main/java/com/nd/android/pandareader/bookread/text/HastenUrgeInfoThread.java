@@ -1,0 +1,65 @@
+package com.nd.android.pandareader.bookread.text;
+
+import com.nd.android.pandareader.ServerUrls;
+import com.nd.android.pandareader.common.UrlUtils;
+import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.HttpMethod;
+import com.nd.netprotocol.NdDataHelper;
+import com.nd.netprotocol.RequestUrgeInfoNdData;
+
+import java.io.InputStream;
+
+/**
+ * 获取催更信息线程
+ */
+final class HastenUrgeInfoThread extends Thread
+{
+    private final HastenActivity a;
+
+    HastenUrgeInfoThread(HastenActivity activity)
+    {
+        a = activity;
+    }
+
+    /**
+     * Builds the request from resType and resId and stores the parsed reply in urgeInfo. It posts
+     * 0 to urgeHandler only when resultState is 10000, otherwise 1.
+     */
+    public final void run()
+    {
+        StringBuilder builder = new StringBuilder(String.valueOf(ServerUrls.pandaCommentQt7002Url));
+        builder.append("&restype=").append(a.resType);
+        builder.append("&resid=").append(a.resId);
+        final String serverUrl = UrlUtils.appendDefaultParams(builder.toString());
+        try
+        {
+            InputStream inputStream = DownloadManager2.getClient(HttpMethod.get).getInputStream(serverUrl);
+            // A null stream counts as a failure. Here urgeHandler is used without the null check
+            // done in the catch block.
+            if (inputStream != null)
+            {
+                byte[] urgeData = NdDataHelper.readBytes(inputStream);
+                a.urgeInfo = new RequestUrgeInfoNdData(urgeData);
+                if (a.urgeInfo.resultState == 10000)
+                {
+                    a.urgeHandler.sendEmptyMessage(0);
+                }
+                else
+                {
+                    a.urgeHandler.sendEmptyMessage(1);
+                }
+            }
+            else
+            {
+                a.urgeHandler.sendEmptyMessage(1);
+            }
+        }
+        catch (Exception e)
+        {
+            if (a.urgeHandler != null)
+            {
+                a.urgeHandler.sendEmptyMessage(1);
+            }
+        }
+    }
+}

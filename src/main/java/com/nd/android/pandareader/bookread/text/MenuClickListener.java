@@ -1,0 +1,193 @@
+package com.nd.android.pandareader.bookread.text;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.nd.android.pandareader.AdaptConfig;
+import com.nd.android.pandareader.AnalyticsHelper;
+import com.nd.android.pandareader.common.BrightnessRegulator;
+import com.nd.android.pandareader.common.PageCurlUtils;
+import com.nd.android.pandareader.common.log.TimeLogger;
+import com.nd.android.pandareader.setting.ReaderSettings;
+import com.nd.android.pandareader.tts.ListenModeManager;
+import com.nd.android.pandareader.skin.SkinManager;
+import com.nd.android.wscc.R;
+
+final class MenuClickListener implements View.OnClickListener {
+    final TextViewerActivity activity;
+
+    MenuClickListener(TextViewerActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Cases that return leave the menu as it is. Cases that break fall through to the shared
+     * ending, which hides the menu panel and closes the menu.
+     */
+    public final void onClick(View view) {
+        AdaptConfig instance;
+        switch (view.getId()) {
+            case R.id.text_menu_item_1:
+                instance = AdaptConfig.getInstance();
+                // With keep-on-record set, interceptMenuAction can swallow the tap; pageMenu is
+                // then not shown. The isShowing check avoids showing it twice.
+                if (!instance.isKeepOnRecord() || !this.activity.interceptMenuAction(view.getId())) {
+                    AnalyticsHelper.logEvent(this.activity, 20003, "文本阅读_亮度");
+                    if (this.activity.pageMenu != null && !this.activity.pageMenu.isShowing()) {
+                        this.activity.pageMenu.show();
+                    }
+                }
+                return;
+            case R.id.text_menu_item_2:
+                AnalyticsHelper.logEvent(this.activity, 20004, "文本阅读_滚屏");
+                // Acts as a toggle: a running auto scroll is stopped. Otherwise page mode switches
+                // to scroll mode, and scroll mode starts auto scrolling.
+                if (this.activity.busy) {
+                    this.activity.stopAutoScroll();
+                    break;
+                } else {
+                    TimeLogger.appendLogLine(29);
+                    // Page history is cleared whenever scrolling is started, in either mode.
+                    this.activity.textDraw.getPageHistory().clear();
+                    if (this.activity.settings.getReadMode() == 0) {
+                        this.activity.switchToScrollMode();
+                        break;
+                    } else {
+                        this.activity.busy = true;
+                        this.activity.setAutoScrolling(true);
+                        this.activity.startAutoScroll();
+                        // An existing scroller is explicitly unpaused.
+                        if (this.activity.autoScroller != null) {
+                            this.activity.autoScroller.setPaused(false);
+                            break;
+                        }
+                    }
+                }
+                break;
+            case R.id.text_menu_item_3:
+                AnalyticsHelper.logEvent(this.activity, 20005, "文本阅读_跳转");
+                // Visibility 0 is View.VISIBLE. The jump panel opens only if hidden, and the
+                // method then returns with the menu still up. If the panel is already shown, the
+                // menu is simply closed.
+                if (this.activity.jumpPanel.getVisibility() != 0) {
+                    TimeLogger.appendLogLine(33);
+                    this.activity.showJumpPanel();
+                    return;
+                }
+                break;
+            case R.id.text_menu_item_4:
+                ((TextView) this.activity.findViewById(R.id.text_menu_item_4)).clearFocus();
+                // Ignored while a page turn animates, and the menu is not closed.
+                if (this.activity.textDraw != null && this.activity.textDraw.isPageAnimating()) {
+                    return;
+                }
+                instance = AdaptConfig.getInstance();
+                if (!instance.isKeepOnRecord() || !this.activity.interceptMenuAction(view.getId())) {
+                    AnalyticsHelper.logEvent(this.activity, 20006, "文本阅读_白天夜间模式");
+                    // The setting is flipped first. The button icon and label are then set to the
+                    // new mode before theme, skin, brightness and page colours are reapplied.
+                    if (this.activity.settings.isNightMode()) {
+                        this.activity.settings.setNightMode(false);
+                        ((TextView) this.activity.findViewById(R.id.text_menu_item_4)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.menu_daymode_selector, 0, 0);
+                        ((TextView) this.activity.findViewById(R.id.text_menu_item_4)).setText(R.string.label_menu_daymode);
+                        this.activity.findViewById(R.id.main_menu).requestLayout();
+                        this.activity.refreshTheme();
+                        this.activity.applyNightMode(false);
+                    } else {
+                        this.activity.settings.setNightMode(true);
+                        ((TextView) this.activity.findViewById(R.id.text_menu_item_4)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.menu_nightmode_selector, 0, 0);
+                        ((TextView) this.activity.findViewById(R.id.text_menu_item_4)).setText(R.string.label_menu_nightmode);
+                        this.activity.findViewById(R.id.main_menu).requestLayout();
+                        this.activity.refreshTheme();
+                        this.activity.applyNightMode(true);
+                    }
+                    SkinManager.getInstance().applySkin(this.activity.findViewById(R.id.text_menu_item_4), false);
+                    BrightnessRegulator.applyBrightness(this.activity);
+                    this.activity.onSkinChanged(false);
+                    PageCurlUtils.getSchemeColor(true);
+                    break;
+                }
+                return;
+            case R.id.text_menu_item_5:
+                AnalyticsHelper.logEvent(this.activity, 20022, "文本阅读_菜单_推荐（仅入口）");
+                this.activity.isScrolling = true;
+                this.activity.shareAction(0);
+                break;
+            case R.id.text_menu_item_6:
+                AnalyticsHelper.logEvent(this.activity, 20008, "文本阅读_上一篇");
+                // The control panel is hidden only when the menu is visible and no refresh is
+                // running. These cases close the menu themselves and return.
+                if (this.activity.menuPanel.getVisibility() == 0 && !this.activity.isRefreshing) {
+                    this.activity.hideControlPanel();
+                }
+                this.activity.readPreviousChapter(false, false, true);
+                this.activity.closeMenu();
+                return;
+            case R.id.text_menu_item_7:
+                AnalyticsHelper.logEvent(this.activity, 20009, "文本阅读_下一篇");
+                if (this.activity.menuPanel.getVisibility() == 0 && !this.activity.isRefreshing) {
+                    this.activity.hideControlPanel();
+                }
+                this.activity.readNextChapter(false, false, 0, false, true);
+                this.activity.closeMenu();
+                return;
+            case R.id.text_menu_item_8:
+                AnalyticsHelper.logEvent(this.activity, 20010, "文本阅读_搜索");
+                TimeLogger.appendLogLine(32);
+                this.activity.hideMenuPanel();
+                this.activity.showSearchPanel();
+                break;
+            case R.id.text_menu_item_9:
+                // While the listen manager is in state 1 and waiting, the tap only closes the
+                // menu.
+                if (this.activity.annotationStore != null && this.activity.annotationStore.getState() == 1 && this.activity.isWaiting()) {
+                    break;
+                }
+                AnalyticsHelper.logEvent(this.activity, 20011, "文本阅读_朗读");
+                // Visibility 8 is View.GONE: the search panel and chapter view are hidden before
+                // listening starts.
+                if (this.activity.isSearchPanelVisible()) {
+                    this.activity.searchPanel.setVisibility(8);
+                }
+                if (this.activity.chapterView != null && this.activity.chapterView.getVisibility() == 0) {
+                    this.activity.chapterView.setVisibility(8);
+                }
+                // The listen manager is created once and reused on later taps.
+                if (this.activity.annotationStore == null) {
+                    this.activity.annotationStore = new ListenModeManager(this.activity, this.activity.textDraw, this.activity.bookmarkListener);
+                    this.activity.annotationStore.init();
+                    if (this.activity.gestureHandler != null) {
+                        this.activity.gestureHandler.setNightMode(ReaderSettings.getInstance().isNightMode());
+                    }
+                }
+                this.activity.annotationStore.start();
+                // listening needs portrait orientation
+                if (this.activity.settings.getScreenOrientation() != 0) {
+                    // Orientation 1 is portrait. If the device is not yet portrait, portrait is
+                    // requested and isListenScreen is set instead of showing the listen panel
+                    // here. If it already is, the setting is stored as 0.
+                    if (this.activity.getResources().getConfiguration().orientation != 1) {
+                        this.activity.isListenScreen = true;
+                        this.activity.setScreen(0);
+                        return;
+                    }
+                    this.activity.settings.setScreenOrientation(0);
+                    this.activity.setScreen(0);
+                }
+                this.activity.showListenPanel(true);
+                break;
+            case R.id.text_menu_item_10:
+                AnalyticsHelper.logEvent(this.activity, 20012, "文本阅读_设置");
+                TimeLogger.appendLogLine(34);
+                // Settings open without closing the menu here.
+                this.activity.openSettings();
+                return;
+            default:
+                break;
+        }
+        if (this.activity.menuPanel.getVisibility() == 0 && !this.activity.isRefreshing) {
+            this.activity.hideMenuPanel();
+        }
+        this.activity.closeMenu();
+    }
+}

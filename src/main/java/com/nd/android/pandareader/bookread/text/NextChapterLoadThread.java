@@ -1,0 +1,124 @@
+package com.nd.android.pandareader.bookread.text;
+
+import android.database.Cursor;
+import android.os.Message;
+
+import com.nd.android.pandareader.chapterdownload.DownloadResult;
+import com.nd.android.pandareader.zone.style.ZoneStyleManager;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+
+/**
+ * Loads the chapter at host.chapterIndex when paging forward, from storage if a local copy exists,
+ * otherwise through loadChapterData.
+ */
+final class NextChapterLoadThread extends Thread {
+    NextChapterLoadThread(TextViewerActivity activity, boolean autoScroll, boolean fromCache, boolean forceFetch) {
+        this.host = activity;
+        this.autoScroll = autoScroll;
+        this.fromCache = fromCache;
+        this.forceFetch = forceFetch;
+    }
+
+    @Override
+    public final void run() {
+        this.host.dbHelper.openDatabase();
+        Cursor cursor = this.host.dbHelper.queryChapter(this.host.bookId, this.host.chapterIndex);
+        if(cursor != null && cursor.getCount() > 0) {
+            cursor.moveToFirst();
+            String path = cursor.getString(0);
+            // The chapter is already stored locally
+            if(StorageUtils.existsAnywhere(path)) {
+                // Cursor columns 10, 12 and 14 hold the chapter name, flag and URL.
+                this.host.chapterName = cursor.getString(10);
+                this.host.chapterFlag = cursor.getInt(12);
+                this.host.chapterUrl = cursor.getString(14);
+                Message message = new Message();
+                ReWardState state = new ReWardState();
+                state.markNext();
+                state.setAutoScroll(this.autoScroll);
+                state.setFilePath(StorageUtils.resolveExistingPath(path));
+                message.obj = state;
+                message.what = 1;
+                this.host.messageHandler.sendMessage(message);
+                if(cursor != null) {
+                    cursor.close();
+                }
+
+                this.host.dbHelper.closeDatabase();
+                // The cursor and database are closed before returning so the lookup leaves nothing
+                // open.
+                return;
+            }
+        }
+
+        if(cursor != null) {
+            cursor.close();
+        }
+
+        // Unlike the previous-chapter loader, the loading state is shown without checking the view
+        // state.
+        this.host.uiHandler.sendMessage(Message.obtain(this.host.uiHandler, 4, 1));
+        this.host.dbHelper.closeDatabase();
+        DownloadResult result = this.host.loadChapterData(0, true, this.fromCache, this.host.getPlaybookFlag(), this.forceFetch);
+        if(result != null) {
+            switch(result.getStatus()) {
+                case 1:
+                    ZoneStyleManager.loadConfigIfMissing(this.host.zoneRequest, new NextZoneConfigCallback(this, result, this.autoScroll));
+                    // Every branch except status 6 moves the index forward again, undoing the step
+                    // back made before the load; status 6 keeps it because the chapter loaded.
+                    this.host.chapterIndex++;
+                    break;
+                case 2:
+                case 3:
+                case 4:
+                case 15:
+                    this.host.chapterIndex++;
+                    this.host.messageHandler.sendMessage(this.host.messageHandler.obtainMessage(2, result));
+                    break;
+                case 6:
+                    // A result with no parts opens as one file; otherwise message 8 hands over the
+                    // whole result.
+                    if(result.getPartCount() <= 0) {
+                        ReWardState fileState = new ReWardState();
+                        fileState.markNext();
+                        fileState.setFilePath(result.getFilePath());
+                        fileState.setAutoScroll(this.autoScroll);
+                        this.host.messageHandler.sendMessage(this.host.messageHandler.obtainMessage(1, fileState));
+                        break;
+                    }
+
+                    ReWardState resultState = new ReWardState();
+                    resultState.markNext();
+                    resultState.setDownloadResult(result);
+                    resultState.setAutoScroll(this.autoScroll);
+                    this.host.messageHandler.sendMessage(this.host.messageHandler.obtainMessage(8, resultState));
+                    break;
+                case 13:
+                    this.host.chapterIndex++;
+                    ReWardState stepState = new ReWardState();
+                    stepState.markNext();
+                    // Step "-1" is the direction for a next-chapter move.
+                    stepState.setStep("-1");
+                    this.host.messageHandler.sendMessage(this.host.messageHandler.obtainMessage(4, stepState));
+                    break;
+                case 14:
+                    this.host.chapterIndex++;
+                    this.host.messageHandler.sendEmptyMessage(6);
+                    break;
+                default:
+                    this.host.chapterIndex++;
+                    this.host.messageHandler.sendEmptyMessage(3);
+                    break;
+            }
+        } else {
+            // A null result is handled like an unknown status and posts message 3.
+            this.host.chapterIndex++;
+            this.host.messageHandler.sendEmptyMessage(3);
+        }
+    }
+
+    private final boolean autoScroll;
+    final TextViewerActivity host;
+    private final boolean fromCache;
+    private final boolean forceFetch;
+}

@@ -1,0 +1,87 @@
+package com.nd.android.pandareader.bookread.text;
+
+import android.view.View;
+
+import com.nd.android.pandareader.common.ToastHelper;
+import com.nd.android.pandareaderlib.log.Logger;
+import com.nd.android.wscc.R;
+
+/**
+ * Moves the progress controls to the next chapter, or only previews it while a page turn is
+ * running.
+ */
+final class NextProgressClickListener
+  implements View.OnClickListener
+{
+  final TextViewerActivity activity;
+
+  NextProgressClickListener(TextViewerActivity paramTextViewerActivity)
+  {
+    this.activity = paramTextViewerActivity;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    Pageposition localPageposition;
+    float f;
+    if (this.activity.textView != null)
+    {
+      // Drops any queued jump (114) so rapid taps keep only the latest target.
+      if (this.activity.progressHandler != null)
+        this.activity.progressHandler.removeMessages(114);
+      // During a page turn the jump is deferred 500 ms through message 114 rather than applied
+      // now.
+      if (this.activity.textView.isPageTurning())
+      {
+        try
+        {
+          localPageposition = this.activity.textView.getChapterNavigator().next();
+          if (localPageposition != null)
+          {
+            if (this.activity.progressHandler != null)
+              this.activity.progressHandler.sendMessageDelayed(this.activity.progressHandler.obtainMessage(114, localPageposition), 500L);
+            // Percent with two decimals: offset 1234 of 10000 gives 12.34; the bar uses tenths of
+            // a percent, so 123.
+            f = Math.round((float)localPageposition.getActualOffset() / this.activity.textReader.length() * 100.0F * 100.0F) / 100.0F;
+            this.activity.progressBar.setProgress(Math.round(f * 10.0F));
+            if (this.activity.percentInput != null)
+              this.activity.percentInput.setText(String.valueOf(f));
+            TextViewerActivity.access$11400(this.activity);
+          }
+        }
+        catch (Exception localException1)
+        {
+          Logger.error(localException1);
+        }
+      }
+      else
+      {
+        try
+        {
+          localPageposition = this.activity.textView.getChapterNavigator().next();
+          if (localPageposition != null)
+          {
+            long l = localPageposition.getActualOffset();
+            // Not turning: jumps straight to the chapter start at sub-offset 0.
+            this.activity.textView.setOffset(l, 0, false, true);
+            float f2 = Math.round((float)l / this.activity.textReader.length() * 100.0F * 100.0F) / 100.0F;
+            this.activity.progressBar.setProgress(Math.round(f2 * 10.0F));
+            if (this.activity.percentInput != null)
+              this.activity.percentInput.setText(String.valueOf(f2));
+            TextViewerActivity.access$11400(this.activity);
+            this.activity.onJumpFinished();
+          }
+        }
+        catch (Exception localException2)
+        {
+          Logger.error(localException2);
+        }
+      }
+    }
+    else
+    {
+      ToastHelper.showShort(R.string.common_message_isLoading);
+    }
+  }
+}

@@ -1,0 +1,45 @@
+package com.nd.android.pandareader.bookread.text;
+
+import android.view.View;
+
+import com.nd.android.pandareader.favorite.FavoriteDatabase;
+import com.nd.android.pandareader.favorite.model.BookItem;
+import com.nd.android.pandareaderlib.log.Logger;
+
+/**
+ * Deletes the note shown in the tips popup, using the BookItem status as its id, and then redraws
+ * the page.
+ */
+final class NoteDeleteClickListener
+  implements View.OnClickListener
+{
+  NoteDeleteClickListener(TextViewerHandler2 handler2, BookItem bookItem)
+  {
+    this.handler = handler2;
+	this.mBookItem = bookItem;
+  }
+
+  private final BookItem mBookItem;
+  final TextViewerHandler2 handler;
+  @Override
+  public final void onClick(View paramView)
+  {
+	// A failed delete is only logged; the page still reloads its notes and the popup still closes.
+	FavoriteDatabase database = new FavoriteDatabase();
+	try {
+		database.open();
+		database.deleteNote(mBookItem.getStatus());
+	} catch (Exception e) {
+		Logger.error(e);
+	} finally {
+		database.close();
+	}
+    this.handler.activity.textView.setBookNotes();
+    this.handler.activity.textView.refreshPage();
+    this.handler.activity.textView.invalidate();
+    this.handler.activity.noteTipsWindow.dismiss();
+    this.handler.activity.textView.setPopWndShowing(false);
+    this.handler.activity.textView.setShowNote(false);
+    System.gc();
+  }
+}

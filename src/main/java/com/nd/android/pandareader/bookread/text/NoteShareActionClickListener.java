@@ -1,0 +1,70 @@
+package com.nd.android.pandareader.bookread.text;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.view.View;
+
+import com.nd.android.pandareader.common.db.SqlEscape;
+import com.nd.android.pandareader.favorite.model.BookItem;
+import com.nd.android.pandareader.favorite.model.ReadRecord;
+import com.nd.android.pandareaderlib.io.CharsetTextReader;
+
+/**
+ * Shares an existing saved note: its BookItem fields are mapped back onto a ReadRecord so the
+ * share screen gets the same shape as a fresh selection.
+ */
+final class NoteShareActionClickListener
+  implements View.OnClickListener
+{
+  NoteShareActionClickListener(TextViewerHandler2 handler2, BookItem book)
+  {
+    this.handler = handler2;
+    this.mBook = book;
+  }
+
+  private final BookItem mBook;
+  final TextViewerHandler2 handler;
+  @Override
+  public final void onClick(View paramView)
+  {    
+	  // Created time and updated time hold the note's text start and end offsets, and status holds
+	  // its id, mirroring how they were filled from the cursor.
+	  TextViewerActivity.selectedNote = new ReadRecord();
+	  TextViewerActivity.selectedNote.setFlag(mBook.getStatus());
+	  TextViewerActivity.selectedNote.setStartTime(mBook.getCreatedTime());
+	  TextViewerActivity.selectedNote.setEndTime(mBook.getUpdatedTime());
+	  TextViewerActivity.selectedNote.setProgress(mBook.getReadCount());
+	    
+	  String noteContent = ((CharsetTextReader)this.handler.activity.textReader).readRange(TextViewerActivity.selectedNote.getStartTime(), TextViewerActivity.selectedNote.getEndTime());
+	  if (noteContent != null && !noteContent.equals(""))
+	  {
+		  noteContent = noteContent.replaceAll("\r\n", "\n");
+	  }
+	  
+	    Intent noteIntent = new Intent(handler.activity, NoteShareActivity.class);
+	    noteIntent.putExtra("book_name", this.handler.activity.getBookName());
+	    noteIntent.putExtra("note_sign", noteContent);
+	    // The tag is the user's note text, stored escaped for SQL and unescaped here for display.
+	    noteIntent.putExtra("note_content", SqlEscape.unescape(mBook.getTag()).trim());
+	    switch(this.handler.activity.settings.getOrientationMode())
+	    {
+	    	    case 1:
+	    	    	noteIntent.putExtra("is_landspace", true);
+	    	    	break;
+	    	    case 2:
+	    	    	if(handler.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) 
+	    	    	{
+	    	    		noteIntent.putExtra("is_landspace", true);
+	    	    	}
+	    	    	break;
+	    }
+	    
+		// The tips popup is closed before the share screen starts; result 8200 tells this case
+		// apart from sharing a fresh selection.
+		this.handler.activity.noteTipsWindow.dismiss();
+        this.handler.activity.textView.setPopWndShowing(false);
+        this.handler.activity.textView.setShowNote(false);
+	    handler.activity.startActivityForResult(noteIntent, 8200);
+  }
+
+}

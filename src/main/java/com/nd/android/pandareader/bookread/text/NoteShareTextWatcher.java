@@ -1,0 +1,69 @@
+package com.nd.android.pandareader.bookread.text;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+
+import com.nd.android.wscc.R;
+
+/**
+ * 书评分享界面输入文字内容监听
+ */
+final class NoteShareTextWatcher implements TextWatcher
+{
+    private final NoteShareActivity a;
+
+    NoteShareTextWatcher(NoteShareActivity activity)
+    {
+        a = activity;
+    }
+
+    private String beforeText = null;
+    private String changedText = null;
+
+    /**
+     * Keeps the text before and during the change so an over-limit edit can be cut back in
+     * afterTextChanged.
+     */
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after)
+    {
+        beforeText = s.toString();
+    }
+
+    public final void onTextChanged(CharSequence s, int start, int before, int count)
+    {
+        changedText = s.toString();
+    }
+
+    public final void afterTextChanged(Editable s)
+    {
+        View contentView = a.findViewById(R.id.content);
+        if (contentView != null && contentView instanceof EditText)
+        {
+            EditText editText = (EditText) contentView;
+            // Limits are 140 by textLength and 10 lines. Either breach shows its message, then the
+            // newly typed span ending at the cursor is removed.
+            if (NoteShareActivity.textLength(changedText) > 140 || editText.getLineCount() > 10)
+            {
+                if (NoteShareActivity.textLength(changedText) > 140)
+                {
+                    a.showMessage(a.getString(R.string.note_word_exceed, 140));
+                }
+                if (editText.getLineCount() > 10)
+                {
+                    a.showMessage(a.getString(R.string.note_line_exceed));
+                }
+                int selection = editText.getSelectionStart();
+                // The start of the deletion is the cursor position minus the value from
+                // truncateIndex for the new and old text.
+                int length = selection - NoteShareActivity.truncateIndex(changedText, beforeText);
+                s.delete(length, editText.getSelectionEnd());
+                editText.setText(s);
+            }
+            // The tip count is updated after any truncation, so it reflects the final text.
+            a.updateTipsCount(editText.getText().toString());
+            NoteShareActivity.refreshTips(a);
+        }
+    }
+}

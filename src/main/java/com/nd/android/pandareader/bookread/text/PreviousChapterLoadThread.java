@@ -1,0 +1,152 @@
+package com.nd.android.pandareader.bookread.text;
+
+import android.database.Cursor;
+import android.os.Message;
+
+import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
+import com.nd.android.pandareader.chapterdownload.DownloadResult;
+import com.nd.android.pandareader.zone.style.ZoneStyleManager;
+
+import java.io.File;
+
+/**
+ * Loads the chapter at host.chapterIndex when paging backwards, from a local file if the database
+ * row points to one, otherwise through loadChapterData.
+ */
+final class PreviousChapterLoadThread extends Thread {
+    PreviousChapterLoadThread(TextViewerActivity activity, boolean reload, int playbook, boolean showDialog, boolean fromCache, boolean forceFetch) {
+        this.host = activity;
+        this.reload = reload;
+        this.playbook = playbook;
+        this.showDialog = showDialog;
+        this.fromCache = fromCache;
+        this.forceFetch = forceFetch;
+    }
+
+    @Override
+    public final void run() {
+        // The database stays open only for the lookup and is closed on every path before the
+        // network load.
+        this.host.dbHelper.openDatabase();
+        Cursor cursor = this.host.dbHelper.queryChapter(this.host.bookId, this.host.chapterIndex);
+        if(cursor != null && cursor.getCount() > 0) {
+            cursor.moveToFirst();
+            String path = cursor.getString(0);
+            // The chapter is already stored locally
+            if(new File(path).exists()) {
+                // Cursor columns 10, 12 and 14 hold the chapter name, flag and URL; the column
+                // order of queryChapter must stay in step.
+                this.host.chapterName = cursor.getString(10);
+                this.host.chapterFlag = cursor.getInt(12);
+                this.host.chapterUrl = cursor.getString(14);
+                ReWardState state = new ReWardState();
+                state.markPrevious();
+                state.setFilePath(path);
+                state.setReload(this.reload);
+                state.setPlaybook(this.playbook);
+                state.setAutoScroll(this.showDialog);
+                // Message 1 opens a file; the ReWardState carries the direction and the caller's
+                // options.
+                this.host.messageHandler.sendMessage(this.host.messageHandler.obtainMessage(1, state));
+                if(cursor != null) {
+                    cursor.close();
+                }
+
+                this.host.dbHelper.closeDatabase();
+                return;
+            }
+        }
+
+        if(cursor != null) {
+            cursor.close();
+        }
+
+        // Shows the loading state only if the page view is not already waiting.
+        if(this.host.textDraw != null && this.host.textDraw.getState() != TextDraw.STATE_WAITING) {
+            this.host.uiHandler.sendMessage(Message.obtain(this.host.uiHandler, 4, 1));
+        }
+
+        this.host.dbHelper.closeDatabase();
+        DownloadResult result = this.host.loadChapterData(0, true, this.fromCache, this.host.getPlaybookFlag(), this.forceFetch);
+        // Past the end of the chapter list, the index is stepped back and message 5 is posted
+        // instead of reading the download result.
+        if(this.host.chapterList != null && this.host.chapterIndex > this.host.chapterList.getCount() - 1) {
+            this.host.chapterIndex--;
+            this.host.textDraw.refresh();
+            this.host.messageHandler.sendEmptyMessage(5);
+        } else if(result != null) {
+            switch(result.getStatus()) {
+                case 1:
+                    // Status 1 opens the purchase dialog once the zone config is available; the
+                    // index is restored meanwhile.
+                    ZoneStyleManager.loadConfigIfMissing(this.host.zoneRequest, new PreviousZoneConfigCallback(this, result, this.reload, this.playbook, this.showDialog));
+                    // Every branch except status 6 undoes the index change, so chapterIndex again
+                    // points at the chapter being left; status 6 keeps it because the chapter
+                    // loaded.
+                    this.host.chapterIndex--;
+                    break;
+                case 2:
+                case 3:
+                case 4:
+                case 15:
+                    this.host.chapterIndex--;
+                    this.host.messageHandler.sendMessage(this.host.messageHandler.obtainMessage(2, result));
+                    break;
+                case 6:
+                    this.host.chapterUrl = result.getUrl();
+                    // A result with no parts is a single file and opens like a local chapter;
+                    // otherwise message 8 hands over the whole result.
+                    if(result.getPartCount() <= 0) {
+                        ReWardState fileState = new ReWardState();
+                        fileState.markPrevious();
+                        fileState.setFilePath(result.getFilePath());
+                        fileState.setReload(this.reload);
+                        fileState.setPlaybook(this.playbook);
+                        fileState.setAutoScroll(this.showDialog);
+                        this.host.messageHandler.sendMessage(this.host.messageHandler.obtainMessage(1, fileState));
+                        break;
+                    }
+
+                    ReWardState resultState = new ReWardState();
+                    resultState.markPrevious();
+                    resultState.setDownloadResult(result);
+                    resultState.setReload(this.reload);
+                    resultState.setPlaybook(this.playbook);
+                    resultState.setAutoScroll(this.showDialog);
+                    this.host.messageHandler.sendMessage(this.host.messageHandler.obtainMessage(8, resultState));
+                    break;
+                case 13:
+                    this.host.chapterIndex--;
+                    ReWardState stepState = new ReWardState();
+                    stepState.markPrevious();
+                    stepState.setReload(this.reload);
+                    stepState.setPlaybook(this.playbook);
+                    stepState.setAutoScroll(this.showDialog);
+                    // Step "1" is the direction for a previous-chapter move; the next-chapter
+                    // loader uses "-1".
+                    stepState.setStep("1");
+                    this.host.messageHandler.sendMessage(this.host.messageHandler.obtainMessage(4, stepState));
+                    break;
+                case 14:
+                    this.host.chapterIndex--;
+                    this.host.messageHandler.sendEmptyMessage(6);
+                    break;
+                default:
+                    this.host.chapterIndex--;
+                    this.host.messageHandler.sendEmptyMessage(3);
+                    break;
+            }
+        } else {
+            // A null result is treated like an unknown status and posts message 3.
+            this.host.chapterIndex--;
+            this.host.messageHandler.sendEmptyMessage(3);
+        }
+    }
+
+    private final boolean reload;
+    private final boolean showDialog;
+    final TextViewerActivity host;
+    private final int playbook;
+    private final boolean fromCache;
+    private final boolean forceFetch;
+}

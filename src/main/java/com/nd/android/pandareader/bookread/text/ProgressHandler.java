@@ -1,0 +1,85 @@
+package com.nd.android.pandareader.bookread.text;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+/**
+ * Updates both progress bars from the read percent and refreshes the menu if it is visible.
+ */
+final class ProgressHandler extends Handler{
+	final TextViewerActivity activity;
+	ProgressHandler(TextViewerActivity activity) {
+		super();
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void handleMessage(Message msg) {
+    	
+        if (this.activity.readerView != null) {
+            float curPos = this.activity.readerView.getReadPercent();
+            // At 100% the bar shows full only when nothing follows: no later chapter, no catalog,
+            // no later RAR entry or file.
+            if (curPos >= 1.0f) {
+            	boolean _isDrawSystemThread = true;
+                if (this.activity.isOnlineBook()) {
+                	boolean _needOpen = true;
+                    if (this.activity.chapterList != null
+                    		&& this.activity.chapterIndex < this.activity.chapterList.getCount() - 1) {
+                    	_needOpen = false;
+                    }
+                    _isDrawSystemThread = _needOpen;
+                } else if (this.activity.isFormat(".ndz")) {
+                    if (this.activity.catalog != null) {
+                        _isDrawSystemThread = false;
+                    }
+                } else if (this.activity.isFormat(".epub")) {
+                    if (this.activity.catalog != null) {
+                        _isDrawSystemThread = false;
+                    }
+                } else  if (this.activity.isFormat(".chm")) {
+                    if (this.activity.catalog != null) {
+                        _isDrawSystemThread = false;
+                    }
+                } else if (this.activity.openSource != null
+                		&& this.activity.openSource.equals("RARBrowser")) {
+                	boolean _needOpen = true;
+                    // rarEntries must not be null here; the last entry is size() - 1.
+                    if (this.activity.rarEntryIndex < this.activity.rarEntries.size() - 1) { //判定是否是最后一个文件
+                    	_needOpen = false;
+                    }
+                    _isDrawSystemThread = _needOpen;
+                } else if (!this.activity.hasFileList
+                		|| this.activity.getIntent().getBooleanExtra("isLast", true)) {
+                } else {
+                	_isDrawSystemThread = false;
+                }
+                if (!_isDrawSystemThread) {
+                    // Kept below 1.0 so the bar does not read as finished while more content
+                    // follows.
+                    curPos = 0.999f;
+                }
+            }
+
+            if (this.activity.topProgress != null) {
+            	 this.activity.topProgress.setPercent(curPos);
+            }
+            if (this.activity.bottomProgress != null) {
+            	 this.activity.bottomProgress.setPercent(curPos);
+            } 
+            
+            if (this.activity.menuPanel != null && this.activity.menuPanel.getVisibility() == View.VISIBLE) {
+
+                if (this.activity.progressDirty) {
+                    this.activity.progressDirty = false;
+                }
+
+                if (this.activity.isLastPage())
+                    this.activity.showLastPageMenu();
+                else
+                	this.activity.showPageMenu();
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.nd.android.pandareader.bookread.text;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class ProgressHandler2 extends Handler {
+    final TextViewerActivity activity;
+
+    ProgressHandler2(TextViewerActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void handleMessage(Message message) {
+        // sent after a jump from the progress bar
+        if (message.what == 3326) {
+            Pageposition pageposition = new Pageposition();
+            this.activity.capturePagePosition(pageposition);
+            // Stores the post-jump position at the history cursor. textDraw and its history must
+            // be non-null; the sender checks both only when posting.
+            this.activity.textDraw.getPageHistory().pushAtCursor(pageposition);
+            this.activity.updateHistoryButtons();
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package com.nd.android.pandareader.bookread.text;
+
+import android.content.DialogInterface;
+
+import com.nd.android.pandareader.util.AppUtils;
+import com.nd.android.pandareaderlib.log.Logger;
+
+import java.io.IOException;
+
+/**
+ * Confirms the jump-to-percentage dialog: it records the current page in history, jumps to the
+ * entered percentage, then closes the panels.
+ */
+final class ProgressJumpListener implements DialogInterface.OnClickListener {
+	final TextViewerActivity textViewer;
+
+	ProgressJumpListener(TextViewerActivity activity) {
+		this.textViewer = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		// A click is ignored while the waiting indicator is showing, so no second jump starts
+		// while one is still loading.
+		if (this.textViewer.getWaiting().isShowing())
+			return;
+		if ((this.textViewer.readerView != null) && (this.textViewer.readerView.getPageHistory() != null)) {
+			PageHistory pageHistory = this.textViewer.readerView.getPageHistory();
+			// The page being left is saved only when history is empty or already allows going
+			// back.
+			if (pageHistory.isEmpty() || pageHistory.canBack()) {
+				Pageposition position = new Pageposition();
+				TextViewerActivity.access$14200(this.textViewer, position);
+				pageHistory.push(position);
+				TextViewerActivity.access$11400(this.textViewer);
+			}
+		}
+		TextViewerActivity.access$4600(this.textViewer);
+		// Input that does not parse, including an empty field, is logged and closes the panels
+		// without moving.
+		String str = this.textViewer.progressInput.getText().toString();
+		float percent;
+		try
+		{
+			percent = Float.valueOf(str);
+		}
+		catch (Exception e)
+		{
+			Logger.error(e);
+			this.textViewer.closeProgressPanel();
+			this.textViewer.closeMenuPanel();
+			AppUtils.hideSoftInput(this.textViewer.progressInput);
+			return;
+		}
+		// Values outside 0 to 100 skip the jump. The panels stay open, but the dialog is still
+		// dismissed below.
+		if ((percent <= 100.0F) && (percent >= 0.0F))
+		{
+			// The seek bar counts tenths of a percent. For example, 37.25 becomes 372.5, which
+			// rounds to 373.
+			int progress = Math.round(10.0F * percent);
+			// If the seek bar is already at this position, the panels close without reloading.
+			if (progress == this.textViewer.progressSeekBar.getProgress())
+			{
+				this.textViewer.closeProgressPanel();
+				this.textViewer.closeMenuPanel();
+			}
+			else if ((str != null) && (str.length() > 0)) {
+				this.textViewer.progressSeekBar.setProgress(progress);
+				this.textViewer.showWaiting(false, 0);
+				if (this.textViewer.readerView != null)
+					this.textViewer.readerView.setWaiting(true);
+				// The offset is the same fraction of the text length. For example, 50% of
+				// 2,000,000 gives 1,000,000.
+				float fraction = percent / 100.0F;
+				long offset = 0L;
+				// If the length cannot be read, the offset stays 0 and the jump goes to the start
+				// of the text.
+				try
+				{
+					offset = (long) (fraction * this.textViewer.textReader.length());
+				}
+				catch (IOException e)
+				{
+					Logger.error(e);
+				}
+				this.textViewer.readerView.setOffset(offset, 0, false, true);
+				Logger.info("jump to:" + offset);
+				this.textViewer.closeProgressPanel();
+				this.textViewer.closeMenuPanel();
+			}
+		}
+		if ((this.textViewer.readerView != null) && (this.textViewer.readerView.getPageHistory() != null))
+			this.textViewer.uiHandler.sendEmptyMessageDelayed(3326, 300L);
+		AppUtils.hideSoftInput(this.textViewer.progressInput);
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,40 @@
+package com.nd.android.pandareader.bookread.text;
+
+import android.widget.SeekBar;
+
+final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
+    final TextViewerActivity activity;
+
+    ProgressSeekListener(TextViewerActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        // Progress is in tenths of a percent: 456 shows as "45.60%", because "0" is appended to
+        // the one-decimal float text.
+        this.activity.percentText.setText(new StringBuilder(String.valueOf(((float) seekBar.getProgress()) / 10.0f)).append("0%").toString());
+    }
+
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+        if (this.activity.textDraw != null && this.activity.textDraw.getPageHistory() != null) {
+            PageHistory history = this.activity.textDraw.getPageHistory();
+            // Saves the position before dragging so it can be returned to. It is pushed only when
+            // the history is empty or canBack() holds.
+            if (history.isEmpty() || history.canBack()) {
+                Pageposition pageposition = new Pageposition();
+                this.activity.capturePagePosition(pageposition);
+                history.push(pageposition);
+                this.activity.updateHistoryButtons();
+            }
+        }
+    }
+
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+        // Same scale as the label: progress 456 jumps to fraction 0.456.
+        this.activity.jumpToPercent(((float) seekBar.getProgress()) / 1000.0f);
+        if (!(this.activity.textDraw == null || this.activity.textDraw.getPageHistory() == null)) {
+            // message 3326 records the new position in the page history once the jump is done
+            this.activity.updateHandler.sendEmptyMessageDelayed(3326, 300);
+        }
+    }
+}

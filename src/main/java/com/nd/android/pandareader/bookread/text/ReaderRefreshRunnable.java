@@ -1,0 +1,29 @@
+package com.nd.android.pandareader.bookread.text;
+
+/**
+ * Refreshes the reader and only prints any exception, so the posting loop survives.
+ */
+final class ReaderRefreshRunnable
+  implements Runnable
+{
+  final TextViewerActivity activity;
+
+  ReaderRefreshRunnable(TextViewerActivity paramTextViewerActivity)
+  {
+    this.activity = paramTextViewerActivity;
+  }
+
+  @Override
+  public final void run()
+  {
+    try
+    {
+      this.activity.refreshReader();
+      return;
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+}

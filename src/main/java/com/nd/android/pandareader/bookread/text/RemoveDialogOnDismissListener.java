@@ -1,0 +1,21 @@
+package com.nd.android.pandareader.bookread.text;
+
+import android.content.DialogInterface;
+
+/**
+ * Removes the managed dialog on dismiss so it is built again on the next show.
+ */
+final class RemoveDialogOnDismissListener implements DialogInterface.OnDismissListener {
+    RemoveDialogOnDismissListener(TextViewerActivity activity, int dialogId) {
+        this.host = activity;
+        this.dialogId = dialogId;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        this.host.removeDialog(this.dialogId);
+    }
+
+    private final int dialogId;
+    final TextViewerActivity host;
+}

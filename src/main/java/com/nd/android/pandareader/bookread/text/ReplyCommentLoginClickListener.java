@@ -1,0 +1,29 @@
+package com.nd.android.pandareader.bookread.text;
+
+import android.view.View;
+
+import com.nd.android.pandareader.common.ToastHelper;
+import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.wscc.R;
+
+/**
+ * The login dialog is opened only when a network is available; otherwise a connection-failure
+ * toast is shown.
+ */
+final class ReplyCommentLoginClickListener implements View.OnClickListener {
+	final ReplyCommentActivity activity;
+
+	ReplyCommentLoginClickListener(ReplyCommentActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (DownloadManager2.isNetworkAvailable()) {
+			activity.showLoginDialog();
+		} else {
+            ToastHelper.postResource(R.string.common_message_netConnectFail, 0);
+		}
+	}
+
+}

@@ -1,0 +1,54 @@
+package com.nd.android.pandareader.bookread.text;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.nd.android.pandareader.ApplicationInit;
+import com.nd.android.pandareader.favorite.model.ReadRecord;
+import com.nd.android.pandareader.zone.ShowInfoBrowserActivity;
+import com.nd.android.pandareaderlib.io.CharsetTextReader;
+
+/**
+ * Opens an in-app browser searching the web for the selected text.
+ */
+final class SearchNoteClickListener
+  implements View.OnClickListener
+{
+  SearchNoteClickListener(TextViewerHandler2 handler2)
+  {
+    this.handler = handler2;
+  }
+
+  final TextViewerHandler2 handler;
+  @Override
+  public final void onClick(View paramView)
+  {
+	  String noteContent = "";
+	  ReadRecord record = ApplicationInit.getCurrentItem();
+	  if (record != null)
+	  {
+		    noteContent = ((CharsetTextReader)this.handler.activity.textReader).readRange(record.getStartTime(), record.getEndTime());
+			if (noteContent != null && !noteContent.equals(""))
+			{
+				noteContent = noteContent.replaceAll("\r\n", "\n");
+			}
+	  }
+	  
+	  // The text is URL-encoded so spaces and non-ASCII characters survive in the query parameter.
+	  String str = "http://baidu.mobi/s?from=PARTNER_ID&word=" + Uri.encode(noteContent);
+
+	  Intent i = new Intent(handler.activity, ShowInfoBrowserActivity.class);
+	  i.putExtra("code_text_search", true);
+	  i.putExtra("code_visit_url", str);
+	  handler.activity.startActivity(i);
+	  // The popup and selection are cleared after starting the browser, so the page is plain when
+	  // the user returns.
+	  this.handler.activity.addNoteWindow.dismiss();
+	  this.handler.activity.textView.setNoting(false);
+	  this.handler.activity.textView.clearSelection();
+	  this.handler.activity.textView.refreshPage();
+	  this.handler.activity.textView.invalidate();
+	  System.gc();
+  }
+}

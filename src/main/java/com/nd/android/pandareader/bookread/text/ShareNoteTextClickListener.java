@@ -1,0 +1,54 @@
+package com.nd.android.pandareader.bookread.text;
+
+import android.view.View;
+
+import com.nd.android.pandareader.ApplicationInit;
+import com.nd.android.pandareader.AnalyticsHelper;
+import com.nd.android.pandareader.favorite.model.ReadRecord;
+import com.nd.android.pandareaderlib.io.CharsetTextReader;
+import com.nd.android.wscc.R;
+
+/**
+ * Shares the selected text formatted as book name, quoted text, and the app name as a hashtag,
+ * then clears the selection.
+ */
+final class ShareNoteTextClickListener
+  implements View.OnClickListener
+{
+  ShareNoteTextClickListener(TextViewerHandler2 handler2)
+  {
+    this.handler = handler2;
+  }
+
+  final TextViewerHandler2 handler;
+  @Override
+  public final void onClick(View v)
+  {
+	  // With no current record the shared text still has the book name and the empty quotes.
+	  String noteContent = "";
+	  ReadRecord record = ApplicationInit.getCurrentItem();
+	  if (record != null)
+	  {
+		    noteContent = ((CharsetTextReader)this.handler.activity.textReader).readRange(record.getStartTime(), record.getEndTime());
+			if (noteContent != null && !noteContent.equals(""))
+			{
+				noteContent = noteContent.replaceAll("\r\n", "\n");
+			}
+	  }
+
+	  StringBuilder sb = new StringBuilder();
+	  sb.append(this.handler.activity.getBookName()).append("：“").append(noteContent).append("” #").append(handler.activity.getString(R.string.app_name)).append("#");
+	  
+	  AnalyticsHelper.logEvent(this.handler.activity, 20019, "文本阅读_分享");
+	  
+	  // The selection is cleared and the popup dismissed before the share chooser opens, so
+	  // returning finds a plain page.
+	  this.handler.activity.textView.setNoting(false);
+	  this.handler.activity.textView.clearSelection();
+	  this.handler.activity.textView.refreshPage();
+	  this.handler.activity.textView.invalidate();
+	  this.handler.activity.addNoteWindow.dismiss();
+	  System.gc();
+	  this.handler.activity.shareText(sb.toString());
+  }
+}

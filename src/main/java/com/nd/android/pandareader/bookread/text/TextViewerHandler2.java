@@ -1,0 +1,496 @@
+package com.nd.android.pandareader.bookread.text;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.PointF;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import com.nd.android.pandareader.bookread.vipimage.VipImage;
+import com.nd.android.pandareader.common.BrightnessRegulator;
+import com.nd.android.pandareader.common.ScreenSize;
+import com.nd.android.pandareader.common.StatusBarUtil;
+import com.nd.android.pandareader.common.db.SqlEscape;
+import com.nd.android.pandareader.favorite.BookNoteEditListActivity;
+import com.nd.android.pandareader.favorite.FavoriteDatabase;
+import com.nd.android.pandareader.favorite.model.BookItem;
+import com.nd.android.pandareader.setting.ReaderSettings;
+import com.nd.android.pandareader.util.AppUtils;
+import com.nd.android.pandareaderlib.log.Logger;
+import com.nd.android.wscc.R;
+
+/**
+ * Routes UI messages for the text reader to its activity, all on the thread this handler is bound
+ * to; each message code selects one panel, page or note-popup action.
+ */
+final class TextViewerHandler2 extends Handler {
+	TextViewerHandler2(TextViewerActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		// Messages that arrive while the activity is disabled are dropped entirely, not queued for
+		// later.
+		if (!this.activity.isEnable) {
+			return;
+		}
+		String absolutePath;
+		Intent intent;
+		Bundle bundle;
+		// In viewer state 2 every message, whatever its code, only clears noting mode on the text
+		// view.
+		if (this.activity.viewerState == 2) {
+			this.activity.textView.setNoting(false);
+		} else {
+			// Scaled density is read once here because the note popups size their tip height from
+			// the font size in scaled pixels.
+			float tScale = this.activity.getResources().getDisplayMetrics().scaledDensity;
+			switch (msg.what) {
+			case 0:
+			case 7:
+			case 8:
+			case 10:
+			default:
+				break;
+			case -6:
+				if (this.activity.statusPanel != null) {
+					this.activity.statusPanel.refresh();
+				}
+				break;
+
+			case -5:
+				this.activity.gotoPreviousChapter();
+				this.activity.textView.resetPageTurn();
+				break;
+
+			case -4:
+				if (this.activity.isPanelShowing()) {
+					this.activity.hidePanel();
+				}
+				break;
+
+			case -3:
+				if (this.activity.menuPanel.getVisibility() == View.VISIBLE) {
+					this.activity.hideMenuPanel();
+				}
+				break;
+
+			case -2:
+				if ((this.activity.brightnessRegulator != null) && this.activity.brightnessRegulator.isShowing()) {
+					this.activity.brightnessRegulator.dismiss();
+				} else if (this.activity.toolPanel.getVisibility() == View.VISIBLE) {
+					this.activity.hideToolPanel();
+				}
+				break;
+
+			case -1:
+				this.activity.gotoNextChapter();
+				this.activity.textView.resetPageTurn();
+				break;
+
+			case 1: //'\001'
+				if (this.activity.isScrollMode()) {
+					this.activity.scrollPage(1);
+					this.activity.textView.resetPageTurn();
+				} else if (!this.activity.textView.isAnimating() && !this.activity.isLoading) {
+					this.activity.loadNextPage(this.activity.currentPosition, true, 0, true, false);
+				} else {
+					this.activity.textView.resetPageTurn();
+				}
+				break;
+
+			case 2: //'\002'
+				// Each tap closes the topmost open layer in this order, and only opens the tool
+				// panel when nothing else is showing.
+				if (this.activity.menuPanel.getVisibility() == View.VISIBLE) {
+					this.activity.hideMenuPanel();
+				} else if (this.activity.isPanelShowing()) {
+					this.activity.hidePanel();
+				} else if ((this.activity.brightnessRegulator != null) && this.activity.brightnessRegulator.isShowing()) {
+					this.activity.brightnessRegulator.dismiss();
+				} else if (this.activity.toolPanel.getVisibility() == View.VISIBLE) {
+					this.activity.hideToolPanel();
+				} else {
+					this.activity.showToolPanel();
+				}
+				break;
+
+			case 3: //'\003'
+				if (this.activity.menuPanel.getVisibility() != View.VISIBLE) {
+					this.activity.showMenuPanel();
+				}
+				break;
+
+			case 4: //'\004'
+				if (this.activity.canShowPanel()) {
+					this.activity.showPanel();
+				}
+				break;
+
+			case 5: //'\005'
+				if (this.activity.isScrollMode()) {
+					this.activity.scrollPage(5);
+					this.activity.textView.resetPageTurn();
+				} else if ((this.activity.textView != null) && !this.activity.textView.isAnimating() && !this.activity.isLoading) {
+					this.activity.loadPreviousPage(true, true, false);
+				} else {
+					this.activity.textView.resetPageTurn();
+				}
+				break;
+
+			case 6: //'\006'
+				this.activity.reloadPage();
+				break;
+
+			case -8:
+				this.activity.hideMenuPanel();
+				break;
+
+			case 9: //'\t'
+				// The instanceof check also rejects null, so a message without a path string is
+				// ignored.
+				if ((msg.obj != null) && (msg.obj instanceof String)) {
+					absolutePath = (String) msg.obj;
+					intent = new Intent(this.activity, VipImage.class);
+					bundle = new Bundle();
+					bundle.putString("absolutePath", absolutePath);
+					bundle.putString("from", "TextViewer");
+					intent.putExtras(bundle);
+					this.activity.startActivityForResult(intent, 1237);
+				}
+				break;
+
+            case 106:
+            	if (this.activity.editNoteWindow != null) {
+            		this.activity.editNoteWindow.dismiss();
+                    this.activity.textView.setPopWndShowing(false);
+            	}
+            	break;
+            	
+			case 107: //'k'
+				if (this.activity.noteTipsWindow != null) {
+					this.activity.noteTipsWindow.dismiss();
+                    this.activity.textView.setPopWndShowing(false);
+				}
+				break;
+
+			case 108: //'l'
+				if (this.activity.addNoteWindow != null) {
+					this.activity.addNoteWindow.dismiss();
+				}
+				break;
+
+			// Opens the popup for a fresh text selection; any other note popup is closed first so
+			// only one is ever on screen.
+			case 109: //'m'
+				if (this.activity.addNoteWindow != null) {
+					this.activity.addNoteWindow.dismiss();
+				}
+				if (this.activity.editNoteWindow != null) {
+					this.activity.editNoteWindow.dismiss();
+                    this.activity.textView.setPopWndShowing(false);
+				}
+				if (this.activity.noteTipsWindow != null) {
+					this.activity.noteTipsWindow.dismiss();
+                    this.activity.textView.setPopWndShowing(false);
+				}
+				Logger.info("MSG_OPEN_NOTE_ADD_WINDOW");
+				LayoutInflater inflater = LayoutInflater.from(this.activity);
+				View view = inflater.inflate(R.layout.add_note, null);
+				this.activity.addNoteWindow = new PopupWindow(view,
+						ViewGroup.LayoutParams.WRAP_CONTENT,
+						this.activity.getNotePopupHeight());
+
+				view.findViewById(R.id.btn_note).setOnClickListener(
+						new ClearNotesClickListener(this));
+				view.findViewById(R.id.btn_mark).setOnClickListener(
+						new NoteShareClickListener2(this));
+				view.findViewById(R.id.btn_share).setOnClickListener(
+						new ShareNoteTextClickListener(this));
+				view.findViewById(R.id.btn_copy).setOnClickListener(
+						new CopyNoteClickListener(this));
+				view.findViewById(R.id.btn_cancel).setOnClickListener(
+						new SearchNoteClickListener(this));
+				
+				// Tip height in pixels is (fontSize + 12) scaled, rounded; for example a font size
+				// of 18 at scale 2.0 gives 60.5, which truncates to 60.
+				int noteTipHeight =  (new Float(tScale * (this.activity.settings.getFontSize() + 12) + 0.5F)).intValue();
+				
+				// Despite its name, popupX holds the vertical position of the selection start, and
+				// the popup is placed above it.
+				int popupX = (int)this.activity.textView.getPositionY(this.activity.textView.getSelectionStart());
+				int popupY = popupX - this.activity.addNoteWindow.getHeight() - AppUtils.dpToPixels(35.0F);
+				
+				int sBarHeight;
+				if (ReaderSettings.getInstance().isFullScreen()) {
+					sBarHeight = 0;
+				}
+				else {
+					sBarHeight = StatusBarUtil.getStatusBarHeight(this.activity);
+				}
+				int popupXnow = 0;
+				// If the popup would rise above the status bar (minus a 10dp tolerance), it is
+				// moved below the selection end and its first button switches to the
+				// upward-pointing background.
+				if (popupY < (sBarHeight - AppUtils.dpToPixels(10.0F))) {
+					popupXnow = (int)this.activity.textView.getPositionY(this.activity.textView.getSelectionEnd()) + AppUtils.dpToPixels((float) ReaderSettings.getInstance().getLineSpacing()) + noteTipHeight + AppUtils.dpToPixels(15.0F); 
+					popupY =  popupXnow + AppUtils.dpToPixels(60.0F);
+					view.findViewById(R.id.btn_note).setBackgroundResource(R.drawable.note_btn_selector_leftup);
+				}				
+				boolean showTop = true;
+				// The popup cannot go at the computed spot when its bottom, less one line spacing,
+				// would pass the bottom of the text view.
+				if (popupY + this.activity.addNoteWindow.getHeight() 
+						- AppUtils.dpToPixels((float) ReaderSettings.getInstance().getLineSpacing()) > this.activity.textView.getViewHeight())
+				{
+					showTop = false;
+				}
+				if (!showTop) {
+					if(ScreenSize.getCurrent().landscape )
+					{
+						popupY = (ScreenSize.getCurrent().height - this.activity.addNoteWindow.getHeight());
+					}
+					
+					// Falls back to centering (gravity 17) when there is no room between the
+					// selection and the view bottom, and switches to the downward-pointing
+					// background.
+					if (popupY - ( popupXnow - AppUtils.dpToPixels(15.0F)) > 0 && this.activity.textView.getViewHeight()-popupY > this.activity.addNoteWindow.getHeight()) 
+					{
+						this.activity.addNoteWindow.showAtLocation(this.activity.textView.getRootView(), Gravity.TOP, 0, popupY);
+					}
+					else{
+						this.activity.addNoteWindow.showAtLocation(
+								this.activity.textView.getRootView(), 17, 0, 0);
+						view.findViewById(R.id.btn_note).setBackgroundResource(R.drawable.note_btn_selector_leftdown);
+					}
+				} else {
+					this.activity.addNoteWindow.showAtLocation(
+							this.activity.textView.getRootView(), 48, 0, popupY);
+				}
+				break;
+
+			// Opens the popup for an existing note; the same placement rules as the selection
+			// popup apply, but they are anchored at the selected note.
+			case 110: //'n'
+				if (this.activity.addNoteWindow != null) {
+					this.activity.addNoteWindow.dismiss();
+				}
+				if (this.activity.editNoteWindow != null) {
+					this.activity.editNoteWindow.dismiss();
+                    this.activity.textView.setPopWndShowing(false);
+				}
+				if (this.activity.noteTipsWindow != null) {
+					this.activity.noteTipsWindow.dismiss();
+                    this.activity.textView.setPopWndShowing(false);
+				}				
+				inflater = LayoutInflater.from(this.activity);
+				view = inflater.inflate(R.layout.edit_note, null);
+				activity.editNoteWindow = new PopupWindow(
+						view,
+						ViewGroup.LayoutParams.WRAP_CONTENT,
+						this.activity.getNotePopupHeight());
+				
+				view.findViewById(R.id.btn_color).setOnClickListener(
+						new NoteColorClickListener(this));
+
+				view.findViewById(R.id.btn_mark).setOnClickListener(
+						new NoteTipsClickListener(this));
+
+				view.findViewById(R.id.btn_share).setOnClickListener(
+						new ShareNoteClickListener(this));
+				view.findViewById(R.id.btn_copy).setOnClickListener(new CopyNoteClickListener2(this));
+				view.findViewById(R.id.btn_delete).setOnClickListener(new DeleteNoteClickListener(this));
+				noteTipHeight = (new Float(tScale
+						* (this.activity.settings.getFontSize() + 12) + 0.5F)).intValue();
+
+				// A raw touch Y passed as a Float chooses which line of the note to anchor to; -1
+				// means none was supplied.
+				float rawY = -1.0F;
+				if ((msg.obj != null) && (msg.obj instanceof Float))
+					rawY = ((Float) msg.obj).floatValue();
+				popupX = (int) this.activity.textView.getNoteYNear(this.activity.textView.getSelectedNote(), rawY);
+
+				popupY = popupX - this.activity.editNoteWindow.getHeight()
+						- AppUtils.dpToPixels(35.0F);
+				
+				sBarHeight = ReaderSettings.getInstance().isFullScreen() ? 0 : StatusBarUtil.getStatusBarHeight(this.activity);
+				popupXnow = 0;
+				if (popupY < (sBarHeight - AppUtils.dpToPixels(10.0F))) {
+					popupXnow = (int) this.activity.textView.getNoteY(this.activity.textView.getSelectedNote()) + 
+								AppUtils.dpToPixels((float) ReaderSettings.getInstance().getLineSpacing());
+					popupY =  popupXnow + AppUtils.dpToPixels(60.0F);
+					view.findViewById(R.id.btn_color).setBackgroundResource(R.drawable.note_btn_selector_leftup);
+				}		
+
+				showTop = true;										
+				if (popupY + this.activity.editNoteWindow.getHeight() 
+						- AppUtils.dpToPixels((float) ReaderSettings.getInstance().getLineSpacing()) > this.activity.textView.getViewHeight())
+				{
+					showTop = false;
+				}
+				
+				if (!showTop) {
+					if(ScreenSize.getCurrent().landscape )
+					{				
+						popupY = (ScreenSize.getCurrent().height - this.activity.editNoteWindow
+                                        .getHeight());
+					}
+					
+					if (popupY - ( popupXnow - AppUtils.dpToPixels(15.0F)) > 0 && this.activity.textView.getViewHeight()-popupY > this.activity.editNoteWindow.getHeight()) 
+					{
+						this.activity.editNoteWindow.showAtLocation(
+								this.activity.textView.getRootView(), Gravity.TOP, 0, popupY);
+					}
+					else
+					{
+						view.findViewById(R.id.btn_color).setBackgroundResource(R.drawable.note_btn_selector_leftdown);
+						this.activity.editNoteWindow.showAtLocation(
+								this.activity.textView.getRootView(), 17, 0,
+								0);
+					}
+				} else {
+					this.activity.editNoteWindow.showAtLocation(
+							this.activity.textView.getRootView(), 48, 0,
+							popupY);
+				}
+                // Marks a popup as showing so the text view can react to it, whichever placement
+                // branch was taken.
+                this.activity.textView.setPopWndShowing(true);
+				break;
+
+			case 111: //'o'
+				// The payload is a comma-separated list of note ids: several ids open the list
+				// editor, one id shows that note's tips popup.
+				absolutePath = (String) msg.obj;
+				if (absolutePath.split(",").length > 1) {
+					intent = new Intent(this.activity,
+							BookNoteEditListActivity.class);
+					bundle = new Bundle();
+					bundle.putString("booknoteids", absolutePath);
+					intent.putExtras(bundle);
+					activity.startActivityForResult(intent, 101);
+				} else {
+					BookItem setting = new BookItem();
+					Cursor csr = null;
+
+					// Note fields are carried in BookItem setters by column index; the tips popup
+					// later reads status as the note id and tag as its text.
+					FavoriteDatabase database = new FavoriteDatabase();
+					try {
+						database.open();
+						csr = database.queryNotes(absolutePath);
+						if (csr != null) {
+							if (csr.getCount() > 0) {
+								csr.moveToFirst();
+								setting.setStatus(csr.getInt(0));
+								setting.setCoverUrl(csr.getString(1));
+								setting.setPageCount(csr.getInt(8));
+								setting.setFileSize(csr.getLong(6));
+								setting.setLastModified(csr.getLong(3));
+								setting.setFilePath(csr.getString(2));
+								setting.setChapterCount(csr.getInt(4));
+								setting.setAuthor(csr.getString(9));
+								setting.setRank(csr.getInt(10));
+								setting.setSummary(csr.getString(14));
+								setting.setCreatedTime(csr.getLong(17));
+								setting.setUpdatedTime(csr.getLong(18));
+								setting.setReadCount(csr.getInt(19));
+								setting.setTag(csr.getString(20));
+							}
+						}
+					} catch (Exception e) {
+						Logger.error(e);
+					} finally {
+						// The cursor and database are closed even when the query throws, in which
+						// case the BookItem keeps its defaults.
+						if (csr != null) {
+							csr.close();
+						}
+						database.close();
+					}
+
+					if (this.activity.addNoteWindow != null) {
+						this.activity.addNoteWindow.dismiss();
+					}
+					if (this.activity.editNoteWindow != null) {
+						this.activity.editNoteWindow.dismiss();
+                        this.activity.textView.setPopWndShowing(false);
+					}
+					if (this.activity.noteTipsWindow != null) {
+						this.activity.noteTipsWindow.dismiss();
+                        this.activity.textView.setPopWndShowing(false);
+					}
+					inflater = LayoutInflater.from(this.activity);
+					view = inflater.inflate(R.layout.layout_note_tips, null);
+					int screenWidth;
+					// In landscape the screen height is used as the width, so the popup is 75% of
+					// that dimension, rounded; for example 1080 gives 810.
+					if(ScreenSize.getCurrent().landscape)
+					{
+						screenWidth = ScreenSize.getCurrent().height;
+					}
+					else
+					{
+						screenWidth = ScreenSize.getCurrent().width;
+					}				
+					this.activity.noteTipsWindow = new PopupWindow(view, (int) (screenWidth * 0.75 + 0.5), ViewGroup.LayoutParams.WRAP_CONTENT);
+					
+					AutoTextView noteshareTV = (AutoTextView) view.findViewById(R.id.tv_note_share);
+					noteshareTV.setMaxLines(5);
+					noteshareTV.setText(SqlEscape.unescape(setting.getTag()).trim());
+					
+					view.findViewById(R.id.btn_share_del).setOnClickListener(new NoteDeleteClickListener(this, setting));
+					
+					view.findViewById(R.id.btn_share_send).setOnClickListener(new NoteShareActionClickListener(this, setting));
+				    
+				    view.findViewById(R.id.tv_note_share).setOnClickListener(new NoteShareClickListener3(this, setting));
+				    
+					this.activity.noteTipsWindow.showAtLocation(activity.textView.getRootView(), 17, 0, 0);
+					activity.textView.setPopWndShowing(true);
+					activity.textView.setShowNote(true);
+			}
+				break;
+
+			case 112:
+				if (this.activity.brightnessRegulator != null) {
+					if ((msg.obj != null) && (msg.obj instanceof MotionEvent)) {
+						float x, y;
+						MotionEvent event = (MotionEvent) msg.obj;
+						x = event.getRawX();
+						y = event.getRawY();
+						PointF pointF = new PointF(x, y);
+						BrightnessRegulator panel = this.activity.brightnessRegulator;
+						// Touches above the regulator close it
+						if (pointF.y < panel.getTop()) {
+							panel.dismiss();
+						}
+					}
+					else
+					{
+						this.activity.brightnessRegulator.dismiss();
+					}
+				}
+				break;
+
+			case 113: //'q'
+				this.activity.openReaderMenu();
+				break;
+
+			case 115: //'s'
+				this.activity.resumeReading();
+                this.activity.retryCount = 0;
+                this.activity.needsReload = true;                
+                break;
+			}
+		}
+	}
+	final TextViewerActivity activity;
+}

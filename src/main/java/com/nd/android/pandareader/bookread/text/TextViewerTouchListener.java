@@ -1,0 +1,26 @@
+package com.nd.android.pandareader.bookread.text;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class TextViewerTouchListener implements View.OnTouchListener{
+    final TextViewerActivity activity;
+    
+    TextViewerTouchListener(TextViewerActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // Low byte 0 is ACTION_DOWN; only a press with popups enabled is consumed and forwarded.
+        if ((event.getAction() & 0xFF) == 0
+                && this.activity.readerView != null
+                && this.activity.readerView.isPopupEnabled()) {
+        	// The event object is passed on as is and read later by TouchPointHandler.
+        	this.activity.touchPointHandler.sendMessage(
+            		this.activity.touchPointHandler.obtainMessage(0, event));
+            return true;
+        }
+        return false;
+    }
+
+}

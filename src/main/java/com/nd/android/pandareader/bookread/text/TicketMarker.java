@@ -1,0 +1,7 @@
+package com.nd.android.pandareader.bookread.text;
+
+/**
+ * Just a marker
+ */
+public interface TicketMarker {
+}

@@ -1,0 +1,28 @@
+package com.nd.android.pandareader.bookread.text;
+
+import com.nd.android.pandareader.util.archive.FilenameFilter;
+
+import a.a.b.a.r;
+
+/**
+ * 文本文件过滤类
+ * 
+ * 
+ */
+final class ViewerNameFilter implements FilenameFilter {
+	/**
+	 * 文本文件窗口对象
+	 */
+	/*package*/ final ViewerActivity activity;
+
+	ViewerNameFilter(ViewerActivity viewerActivity) {
+		activity = viewerActivity;
+	}
+
+	@Override
+	public boolean accept(r file) {
+		String name = file.getName();
+		// Only the entry name is checked, not its contents.
+		return (ViewerActivity.isSupportedFile(name));
+	}
+}

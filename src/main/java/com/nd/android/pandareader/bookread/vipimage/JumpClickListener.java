@@ -1,0 +1,33 @@
+package com.nd.android.pandareader.bookread.vipimage;
+
+import android.view.View;
+
+import com.nd.android.wscc.R;
+
+/**
+ * Both jump bars are hidden, then the click is forwarded to a menu item: the end button goes to
+ * item 3, any other view to item 2.
+ */
+final class JumpClickListener implements View.OnClickListener
+{
+	final VipImage vipImage;
+	
+	JumpClickListener(final VipImage parent)
+	{
+		vipImage = parent;
+	}
+
+	@Override
+	public final void onClick(View paramView)
+	{
+		vipImage.hideJumpBottom();
+		vipImage.hideJumpTop();
+		if (paramView.getId() == R.id.jumpi_end) {
+			paramView = vipImage.findViewById(R.id.vip_menu_item_3);
+			paramView.performClick();
+			return;
+		}
+		paramView = vipImage.findViewById(R.id.vip_menu_item_2);
+		paramView.performClick();
+	}
+}

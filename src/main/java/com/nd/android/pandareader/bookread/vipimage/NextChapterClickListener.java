@@ -1,0 +1,147 @@
+package com.nd.android.pandareader.bookread.vipimage;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import com.nd.android.pandareader.bookread.text.TextViewerActivity;
+import com.nd.android.pandareader.browser.compressfile.CompressFileFactory;
+import com.nd.android.pandareader.browser.compressfile.ZipCompressFile;
+import com.nd.android.pandareader.favorite.FavoriteDatabase;
+import com.nd.android.pandareader.util.AppUtils;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.wscc.R;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Mirror of PrevChapterClickListener, moving one entry forward.
+ */
+final class NextChapterClickListener implements View.OnClickListener {
+	final VipImage vipImage;
+
+	NextChapterClickListener(final VipImage parent) {
+		vipImage = parent;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		vipImage.hideMenu();
+		if (vipImage.isOnlineMode() && vipImage.siteFlag == 1) {
+			VipImage.gotoOnlineNextPage( vipImage);
+		} else if ((vipImage.compressFilePath != null)
+				&& ((vipImage.compressFilePath.endsWith(".zip")) || (vipImage.compressFilePath.endsWith(".rar")))) {
+			// The last valid index is size - 1; an empty list gives -1 here, which matches only
+			// when the position is -1.
+			if (vipImage.filePosition == -1 + vipImage.filePaths.size()) {
+				Toast.makeText(vipImage, vipImage.getString(R.string.last_chapter), Toast.LENGTH_SHORT).show();
+			} else {
+				// The position is advanced before extraction and is not restored on failure.
+				vipImage.filePosition = (1 + vipImage.filePosition);
+				final String str = (String) vipImage.filePaths.get(vipImage.filePosition);
+				String absolutePath = "";
+				int compressId = -1;
+				if (vipImage.compressFilePath.endsWith(".zip")) {
+					// The zip entry id is taken from the list at the same index as the path and
+					// must parse as an integer.
+					compressId =Integer.parseInt((String) vipImage.compressEntryIds.get(vipImage.filePosition)) ;
+					final ZipCompressFile localZipFile = new ZipCompressFile(vipImage.compressFilePath);
+					try {
+						localZipFile.extractIndexAsTempFile(str, compressId
+						);
+					} catch (final IOException localIOException) {
+						// A zip extract error is only printed, and the resolved path is still
+						// used.
+						localIOException.printStackTrace();
+					}
+					absolutePath = StorageUtils.resolveExistingPath(
+							"/temp/" + (String) vipImage.filePaths.get(vipImage.filePosition));
+					
+				} else {
+					try {
+						CompressFileFactory.createCompressFile(vipImage.compressFilePath).extractEntry(str, false);
+					} catch (final Exception localException) {
+						Toast.makeText(vipImage, vipImage.getString(R.string.unzip_fail), Toast.LENGTH_LONG).show();
+						vipImage.finish();
+						return;
+					}
+					absolutePath = StorageUtils.resolvePath("/temp/" + str.replace("\\", File.separator));
+				}
+				// Image entries reopen VipImage, and other entries go to TextViewerActivity.
+				if (AppUtils.endsWithResourceSuffix(absolutePath, R.array.fileEndingImage)) {
+					final Intent localIntent1 = new Intent(vipImage, VipImage.class);
+					localIntent1.putStringArrayListExtra("fileList", vipImage.fileNames);
+					localIntent1.putExtra("absolutePath", absolutePath);
+					localIntent1.putExtra("scaleStep", vipImage.scaleStep);
+					localIntent1.putExtra("rotateSetp", vipImage.rotateStep);
+					final Bundle localBudle = new Bundle();
+					localBudle.putString("from", "RARBrowser");
+					localBudle.putBoolean("isFromHistory", true);
+					localBudle.putStringArrayList("filePathList", vipImage.filePaths);
+					localBudle.putStringArrayList("fileList", vipImage.fileNames);
+					localBudle.putStringArrayList("compressEntryIdList", vipImage.compressEntryIds);
+					localBudle.putString("compressFileAbsolutePath", vipImage.compressFilePath);
+					localBudle.putInt("filePosition", vipImage.filePosition);
+					localIntent1.putExtras(localBudle);
+					vipImage.startActivity(localIntent1);
+					final FavoriteDatabase localFavoriteDatabase1 = new FavoriteDatabase();
+					localFavoriteDatabase1.openDatabase();
+					// Reaching the last entry marks progress 100, otherwise 0.
+					boolean isdone = vipImage.filePosition >= -1 + vipImage.filePaths.size();
+					localFavoriteDatabase1.updateReadProgress(vipImage.compressFilePath, str,compressId, isdone ? 100 : 0);
+					localFavoriteDatabase1.close();
+				} else {
+					Intent localIntent1 = new Intent(vipImage, TextViewerActivity.class);
+					localIntent1.putStringArrayListExtra("fileList", vipImage.fileNames);
+					localIntent1.putExtra("absolutePath", vipImage.compressFilePath);
+					Bundle localBudle = new Bundle();
+					localBudle.putString("from", "RARBrowser");
+					localBudle.putBoolean("isFromHistory", true);
+					localBudle.putStringArrayList("filePathList", vipImage.filePaths);
+					localBudle.putStringArrayList("fileList", vipImage.fileNames);
+					localBudle.putStringArrayList("compressEntryIdList", vipImage.compressEntryIds);
+					localBudle.putString("compressFileAbsolutePath", vipImage.compressFilePath);
+					localBudle.putInt("filePosition", vipImage.filePosition);
+					localBudle.putInt("chapterIndex", compressId);
+					localBudle.putString("chapterName", str);
+					localIntent1.putExtras(localBudle);
+					vipImage.startActivity(localIntent1);
+				}
+				vipImage.finish();
+			}
+		} else if (vipImage.nextFile == null) {
+			Toast.makeText(vipImage, vipImage.resources.getString(R.string.vipImage_label_lastVipPicAlready),
+					Toast.LENGTH_SHORT).show();
+		} else if (vipImage.fromSource.equals("NDZ")) {
+			VipImage.openNdzFile(vipImage,vipImage.nextFile);
+			vipImage.finish();
+			VipImage.cleanupTempFiles(vipImage);
+		} else {
+			vipImage.filePath = vipImage.nextFile.getAbsolutePath();
+			// Hints a collection before decoding the next image, to free memory held by the old
+			// bitmap.
+			System.gc();
+			VipImage.openFile(vipImage, vipImage.filePath, "");
+			// The suffix check is case-insensitive; bmp, jpg and png stay in this activity.
+			if ((vipImage.filePath.toLowerCase().endsWith("bmp")) || (vipImage.filePath.toLowerCase().endsWith("jpg"))
+					|| (vipImage.filePath.toLowerCase().endsWith("png"))) {
+				vipImage.pageReadyHandler.sendEmptyMessage(0);
+				VipImage.cleanupTempFiles(vipImage);
+				return;
+			}
+			Intent localIntent1 = new Intent(vipImage, TransferNextOrPrevImage.class);
+			Bundle localBudle = new Bundle();
+			if (vipImage.fromSource.equals("directory")) {
+				localBudle.putString("from", "directory");
+				localBudle.putStringArrayList("fileList", vipImage.fileList);
+			}
+			localBudle.putString("absolutePath", vipImage.filePath);
+			localIntent1.putExtras(localBudle);
+			vipImage.startActivity(localIntent1);
+			vipImage.finish();
+			VipImage.cleanupTempFiles(vipImage);
+		}
+	}
+}

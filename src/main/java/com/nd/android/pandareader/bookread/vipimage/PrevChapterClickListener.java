@@ -1,0 +1,173 @@
+package com.nd.android.pandareader.bookread.vipimage;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import com.nd.android.pandareader.bookread.text.TextViewerActivity;
+import com.nd.android.pandareader.browser.compressfile.CompressFileFactory;
+import com.nd.android.pandareader.browser.compressfile.ZipCompressFile;
+import com.nd.android.pandareader.favorite.FavoriteDatabase;
+import com.nd.android.pandareader.util.AppUtils;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.wscc.R;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Moves to the previous entry: an online page, an archive chapter, or the previous file on disk.
+ */
+final class PrevChapterClickListener implements View.OnClickListener
+{
+	final VipImage vipImage;
+	
+	PrevChapterClickListener(final VipImage parent)
+	{
+		vipImage = parent;
+	}
+
+	@Override
+	public final void onClick(View paramView)
+	{
+		vipImage.hideMenu();
+		if (vipImage.isOnlineMode() && vipImage.siteFlag == 1)
+		{
+			VipImage.gotoOnlinePrevPage(vipImage);
+		}
+		else if ((vipImage.compressFilePath != null)
+				&& ((vipImage.compressFilePath.endsWith(".zip")) || (vipImage.compressFilePath.endsWith(".rar"))))
+		{
+			// Position 0 is the first chapter; there is nothing earlier.
+			if (vipImage.filePosition <= 0)
+			{
+				Toast.makeText(vipImage, vipImage.getString(R.string.first_chapter), Toast.LENGTH_SHORT).show();
+			}
+			else
+			{
+				// The position is changed before extraction, so a failed rar extract still leaves
+				// it stepped back when the activity finishes.
+				vipImage.filePosition = (vipImage.filePosition - 1);
+				final String str = (String) vipImage.filePaths.get(vipImage.filePosition);
+				String absolutePath = "";
+				int compressId = -1;
+				if (vipImage.compressFilePath.endsWith(".zip"))
+				{
+					// Zip entries are addressed by the id stored at the same index as the path;
+					// the id must parse as an integer.
+					compressId =Integer.parseInt((String) vipImage.compressEntryIds.get(vipImage.filePosition)) ;
+					final ZipCompressFile localZipFile = new ZipCompressFile(vipImage.compressFilePath);
+					try
+					{
+						localZipFile.extractIndexAsTempFile(str, compressId);
+					}
+					catch (final IOException localIOException)
+					{
+						// A zip extract error is only printed; the path is still resolved and
+						// opened.
+						localIOException.printStackTrace();
+					}
+					absolutePath = StorageUtils.resolveExistingPath(
+							"/temp/" + (String) vipImage.filePaths.get(vipImage.filePosition));
+				}
+				else
+				{
+					try
+					{
+						CompressFileFactory.createCompressFile(vipImage.compressFilePath).extractEntry(str, false);
+					}
+					catch (final Exception localException)
+					{
+						Toast.makeText(vipImage, vipImage.getString(R.string.unzip_fail), Toast.LENGTH_LONG).show();
+						vipImage.finish();
+						return;
+					}
+					absolutePath = StorageUtils.resolvePath("/temp/" + str.replace("\\", File.separator));
+				}
+				// Image entries reopen this viewer; other entries open the text reader with the
+				// chapter index and name.
+				if (AppUtils.endsWithResourceSuffix(absolutePath, R.array.fileEndingImage))
+				{
+					final Intent localIntent1 = new Intent(vipImage, VipImage.class);
+					localIntent1.putStringArrayListExtra("fileList", vipImage.fileNames);
+					localIntent1.putExtra("absolutePath", absolutePath);
+					localIntent1.putExtra("scaleStep", vipImage.scaleStep);
+					localIntent1.putExtra("rotateSetp", vipImage.rotateStep);
+					final Bundle localBudle = new Bundle();
+					localBudle.putString("from", "RARBrowser");
+					localBudle.putBoolean("isFromHistory", true);
+					localBudle.putStringArrayList("filePathList", vipImage.filePaths);
+					localBudle.putStringArrayList("fileList", vipImage.fileNames);
+					localBudle.putStringArrayList("compressEntryIdList", vipImage.compressEntryIds);
+					localBudle.putString("compressFileAbsolutePath", vipImage.compressFilePath);
+					localBudle.putInt("filePosition", vipImage.filePosition);
+					localIntent1.putExtras(localBudle);
+					vipImage.startActivity(localIntent1);
+					final FavoriteDatabase localFavoriteDatabase1 = new FavoriteDatabase();
+					localFavoriteDatabase1.openDatabase();
+					// Progress is saved as 0 when stepping backward.
+					localFavoriteDatabase1.updateReadProgress(vipImage.compressFilePath, str, compressId, 0);
+					localFavoriteDatabase1.close();
+				}
+				else
+				{
+					Intent localIntent1 = new Intent(vipImage, TextViewerActivity.class);
+					localIntent1.putStringArrayListExtra("fileList", vipImage.fileNames);
+					localIntent1.putExtra("absolutePath", vipImage.compressFilePath);
+					Bundle localBudle = new Bundle();
+					localBudle.putString("from", "RARBrowser");
+					localBudle.putBoolean("isFromHistory", true);
+					localBudle.putStringArrayList("filePathList", vipImage.filePaths);
+					localBudle.putStringArrayList("fileList", vipImage.fileNames);
+					localBudle.putStringArrayList("compressEntryIdList", vipImage.compressEntryIds);
+					localBudle.putString("compressFileAbsolutePath", vipImage.compressFilePath);
+					localBudle.putInt("filePosition", vipImage.filePosition);
+					localBudle.putInt("chapterIndex", compressId);
+					localBudle.putString("chapterName", str);
+					localIntent1.putExtras(localBudle);
+					vipImage.startActivity(localIntent1);
+				}
+				vipImage.finish();
+			}
+		}
+		else if (vipImage.prevFile == null)
+		{
+			Toast.makeText(vipImage, vipImage.resources.getString(R.string.vipImage_label_firstVipPicAlready),
+					Toast.LENGTH_SHORT).show();
+		}
+		else if (vipImage.fromSource.equals("NDZ"))
+		{
+			VipImage.openNdzFile(vipImage,vipImage.prevFile);
+			vipImage.finish();
+			VipImage.cleanupTempFiles(vipImage);
+		}
+		else
+		{
+			vipImage.filePath = vipImage.prevFile.getAbsolutePath();
+			VipImage.openFile(vipImage, vipImage.filePath, "");
+			// Plain images are shown in place through pageReadyHandler; other types are handed to
+			// TransferNextOrPrevImage.
+			if ((vipImage.filePath.toLowerCase().endsWith("bmp"))
+					|| (vipImage.filePath.toLowerCase().endsWith("jpg"))
+					|| (vipImage.filePath.toLowerCase().endsWith("png")))
+			{
+				vipImage.pageReadyHandler.sendEmptyMessage(0);
+				VipImage.cleanupTempFiles(vipImage);
+				return;
+			}
+			Intent localIntent1 = new Intent(vipImage, TransferNextOrPrevImage.class);
+			Bundle localBudle = new Bundle();
+			if (vipImage.fromSource.equals("directory"))
+			{
+				localBudle.putString("from", "directory");
+				localBudle.putStringArrayList("fileList", vipImage.fileList);
+			}
+			localBudle.putString("absolutePath", vipImage.filePath);
+			localIntent1.putExtras(localBudle);
+			vipImage.startActivity(localIntent1);
+			vipImage.finish();
+			VipImage.cleanupTempFiles(vipImage);
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.nd.android.pandareader.bookshelf;
+
+/**
+ * Page-change callback for the BookSelectActivity pager that keeps the indicator in step with the
+ * pager position.
+ */
+final class BookSelectPageListener implements nd.android.support.v4.view.ak
+{
+    final BookSelectActivity activity;
+    
+    BookSelectPageListener( BookSelectActivity activity )
+    {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void a( int pos )
+    {
+        if ( activity.indicator != null )
+        {
+            // The index comes from the pager rather than pos.
+            activity.indicator.setCurrentIndex( activity.viewPager.b() );  //viewPager 位置
+        }
+    }
+    
+    @Override
+    public final void a( int arg0, float arg1, int arg2 )
+    {
+    }
+    
+    @Override
+    public final void b( int arg0 )
+    {
+    }
+}

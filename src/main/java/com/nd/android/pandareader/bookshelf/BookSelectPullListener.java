@@ -1,0 +1,122 @@
+package com.nd.android.pandareader.bookshelf;
+
+import android.view.View;
+import android.widget.ScrollView;
+
+import com.nd.android.pandareader.util.AppUtils;
+import com.nd.android.wscc.R;
+
+/**
+ * Page and pull callbacks that scroll the shelf to set offsets and hide the keyboard.
+ */
+final class BookSelectPullListener implements SelectionState
+{
+
+    final BookSelectActivity activity;
+
+    BookSelectPullListener(BookSelectActivity bookselectactivity)
+    {
+        activity = bookselectactivity;
+    }
+
+    @Override
+    public final boolean isAllSelected()
+    {
+        return false;
+    }
+
+    /**
+     * Returns true only when the page had to be scrolled back to the shelf_scroll_distance offset.
+     */
+    @Override
+    public final boolean isNoneSelected()
+    {
+        boolean flag = false;
+        View view = activity.pagerAdapter.getViewAt(activity.viewPager.getCurrentItem());
+        if(view != null)
+        {
+            if(((View)view.getParent()).findViewById(R.id.search_text) != null)
+            {
+                AppUtils.hideSoftInput(((View)view.getParent()).findViewById(R.id.search_text));
+                ((View)view.getParent()).findViewById(R.id.search_text).clearFocus();
+                activity.clearSearchFocus();
+            }
+            if(view instanceof BookShelfTableLayout)
+            {
+                // The scroll container is the grandparent of the shelf table.
+                int i = ((View)view.getParent().getParent()).getScrollY();
+                ShelfLayoutMetrics shelflayoutmetrics = activity.shelfMetrics;
+                if(i != AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance))
+                {
+                    View view1 = (View)view.getParent().getParent();
+                    ShelfLayoutMetrics shelflayoutmetrics1 = activity.shelfMetrics;
+                    view1.scrollTo(0, AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance));
+                    flag = true;
+                }
+            }
+        }
+        return flag;
+    }
+
+    @Override
+    public final boolean isSelected(int i)
+    {
+        // Selecting the current page runs its own action and reports false.
+        if(i == activity.selectedIndex)
+        {
+            BookSelectActivity.access$2800(activity);
+            return false;
+        }
+        // Skips one page selection and clears the flag, so only the next call is ignored.
+        if(activity.skipNextPageSelect)
+        {
+            activity.skipNextPageSelect = false;
+            return false;
+        }
+        View view = activity.pagerAdapter.getViewAt(i);
+        if(view != null)
+        {
+            if(((View)view.getParent()).findViewById(R.id.search_text) != null)
+            {
+                AppUtils.hideSoftInput(((View)view.getParent()).findViewById(R.id.search_text));
+                ((View)view.getParent()).findViewById(R.id.search_text).clearFocus();
+            }
+            if(view instanceof BookShelfTableLayout)
+            {
+                int j = ((View)view.getParent().getParent()).getScrollY();
+                ShelfLayoutMetrics shelflayoutmetrics = activity.shelfMetrics;
+                if(j != AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance))
+                {
+                    View view1 = (View)view.getParent().getParent();
+                    ShelfLayoutMetrics shelflayoutmetrics1 = activity.shelfMetrics;
+                    view1.scrollTo(0, AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance));
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Smooth-scrolls to the search offset; returns true only when a scroll was started.
+     */
+    @Override
+    public final boolean toggleSelection(int i)
+    {
+        boolean flag = false;
+        View view = activity.pagerAdapter.getViewAt(i);
+        if(view != null && (view instanceof BookShelfTableLayout))
+        {
+            int j = ((View)view.getParent().getParent()).getScrollY();
+            ShelfLayoutMetrics shelflayoutmetrics = activity.shelfMetrics;
+            if(j != AppUtils.getDimensionPixelSize(R.dimen.shelf_search_distance))
+            {
+                ScrollView scrollview = (ScrollView)view.getParent().getParent();
+                ShelfLayoutMetrics shelflayoutmetrics1 = activity.shelfMetrics;
+                scrollview.smoothScrollTo(0, AppUtils.getDimensionPixelSize(R.dimen.shelf_search_distance));
+                flag = true;
+            }
+        }
+        return flag;
+    }
+}

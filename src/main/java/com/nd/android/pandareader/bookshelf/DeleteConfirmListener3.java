@@ -1,0 +1,41 @@
+package com.nd.android.pandareader.bookshelf;
+
+import android.content.DialogInterface;
+
+import com.nd.android.pandareader.common.widget.dialog.ProgressDialog;
+import com.nd.android.wscc.R;
+
+import java.io.File;
+
+/**
+ * Deletes the file at the position captured when the dialog was built.
+ */
+final class DeleteConfirmListener3 implements android.content.DialogInterface.OnClickListener
+{
+
+    final BookShelfAdapter adapter;
+    private final int position;
+
+    DeleteConfirmListener3(BookShelfAdapter bookshelfadapter, int i)
+    {
+        adapter = bookshelfadapter;
+        position = i;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        // The progress dialog is set up but never shown here.
+        ProgressDialog progressdialog = new ProgressDialog(adapter.owner.activity);
+        progressdialog.setMessage(adapter.getString(R.string.filedeleteprogresslabel));
+        progressdialog.setIndeterminate(true);
+        progressdialog.setCancelable(true);
+        // The owner is told about the file before it leaves the list. The list index must still
+        // match that file, so this order matters.
+        adapter.owner.listener.onFileDelete((File)adapter.files.get(position));
+        adapter.files.remove(position);
+        ((BookShelfImageView)adapter.owner.coverView.findViewById(R.id.shelf_cover)).loadCover(false);
+        // Redraws the rows, so the cells after the removed file shift back by one.
+        adapter.notifyDataSetChanged();
+    }
+}

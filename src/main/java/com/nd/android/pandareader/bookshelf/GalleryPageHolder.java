@@ -1,0 +1,62 @@
+package com.nd.android.pandareader.bookshelf;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+/**
+ * Holds one of the three gallery slots and scrolls its content relative to the current page.
+ */
+final class GalleryPageHolder {
+	final BookShelfFlingGallery gallery;
+	private int pageIndex;
+	private FrameLayout parentLayout;
+	private FrameLayout placeholder;
+	private LinearLayout container;
+	private View currentView;
+
+	public GalleryPageHolder(BookShelfFlingGallery gallery, int i, FrameLayout frameLayout) {
+		this.gallery = gallery;
+		this.placeholder = null;
+		this.container = null;
+		this.currentView = null;
+		this.pageIndex = i;
+		this.parentLayout = frameLayout;
+		this.placeholder = new FrameLayout(gallery.context);
+		this.placeholder.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		this.container = new LinearLayout(gallery.context);
+		this.container.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		this.parentLayout.addView(this.container);
+	}
+
+	public final void updatePage(int i) {
+		if (this.currentView != null) {
+			this.container.removeView(this.currentView);
+		}
+		if (this.gallery.adapter != null) {
+			// Positions outside the adapter range show an empty placeholder instead of asking the
+			// adapter.
+			if (i < BookShelfFlingGallery.getFirstPosition() || i > this.gallery.getLastPosition()) {
+				this.currentView = this.placeholder;
+			} else {
+				this.currentView = this.gallery.adapter.getView(i, this.currentView, this.container);
+			}
+		}
+		if (this.currentView != null) {
+			this.container.addView(this.currentView, new LinearLayout.LayoutParams(-1, -1));
+		}
+	}
+
+	public final void scrollToPage(int i, int i2) {
+		// Offset is the slot's base offset for the current page plus the shared scroll.
+		this.container.scrollTo(BookShelfFlingGallery.scrollOffsetFor(this.gallery, this.pageIndex, i2) + i, 0);
+	}
+
+	public final int getScrollOffset() {
+		return this.container.getScrollX();
+	}
+
+	public final void focusPage() {
+		this.container.requestFocus();
+	}
+}

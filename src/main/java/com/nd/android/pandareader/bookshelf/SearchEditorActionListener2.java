@@ -1,0 +1,30 @@
+package com.nd.android.pandareader.bookshelf;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.nd.android.pandareader.util.CommonUtil;
+
+/**
+ * The editor action ids 0 and 6 both hide the keyboard and start a search. The action is always
+ * reported as handled.
+ */
+final class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
+    final ShelfPagerAdapter adapter;
+
+    SearchEditorActionListener2(ShelfPagerAdapter shelfPagerAdapter) {
+        this.adapter = shelfPagerAdapter;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
+        if (actionId == 0 || actionId == 6) {
+            CommonUtil.hideSoftInput(textView);
+            this.adapter.activity.performSearch();
+        }
+
+        return true;
+    }
+
+
+}

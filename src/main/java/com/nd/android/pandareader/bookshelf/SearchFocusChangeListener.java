@@ -1,0 +1,29 @@
+package com.nd.android.pandareader.bookshelf;
+
+import android.view.View;
+
+/**
+ * Collapses the options panel on focus gain unless a touch already did; restores it and refreshes
+ * the shelf on focus loss.
+ */
+final class SearchFocusChangeListener implements View.OnFocusChangeListener
+{
+    final BookShelfPagerAdapter adapter;
+    private final View optionsView;
+
+    SearchFocusChangeListener(final BookShelfPagerAdapter adapter, final View optionsView) {
+        this.adapter = adapter;
+        this.optionsView = optionsView;
+    }
+
+    @Override
+    public final void onFocusChange(final View view, final boolean b) {
+        if (b && !this.adapter.activity.isSearchClosing) {
+            this.adapter.activity.collapseOptionsPanel(this.optionsView);
+        }
+        else if (!b) {
+            this.adapter.activity.restoreOptionsPanel(this.optionsView, true);
+            this.adapter.activity.updateShelfView();
+        }
+    }
+}

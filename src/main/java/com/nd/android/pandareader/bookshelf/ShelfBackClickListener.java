@@ -1,0 +1,67 @@
+package com.nd.android.pandareader.bookshelf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.nd.android.pandareader.util.AppUtils;
+import com.nd.android.wscc.R;
+
+final class ShelfBackClickListener implements View.OnClickListener {
+	ShelfBackClickListener(BookShelfActivity context) {
+		this.activity = context;
+	}
+
+	final BookShelfActivity activity;
+
+	@Override
+	public final void onClick(View ctrl) {
+		
+		// Ignores a repeat click on the same view within the 2000 window checked by checkIntPair.
+		if (!AppUtils.checkIntPair(ctrl.hashCode(), 2000)) {
+			return;
+		}
+		
+		// When the search panel is hidden or search is visible, back only closes search input and
+		// moves focus off the field.
+		if (!activity.isSearchPanelShown || activity.isSearchVisible()) {			
+			activity.isSearchClosing = false;
+			AppUtils.hideKeyboard(activity.activityRef);
+			activity.showSearchPanel();
+			activity.focusHiddenButton();
+		} else {
+			// Otherwise the first matching state wins: edit mode, active search, list search
+			// result, list subfolder, then the grid's refresh when downloads are not shown.
+			if (activity.isEditMode){
+				activity.exitEditMode();
+			}else if ((!activity.isListMode && activity.isSearching) || activity.isListMode && activity.isSearchResult) {				
+				activity.searchText = "";
+				activity.showSearchPanel();
+				activity.updateNavButtons();
+				activity.sendUpdateMessage();
+				if (activity.isListMode){
+					ListView ctrlList = (ListView) activity.searchListView.findViewById(R.id.shelf_listview);
+					activity.listAdapter.setSearchResult(false);
+					activity.listAdapter.showFolder(ctrlList, activity.pendingFolder);
+					activity.isSearchResult = false;
+					((EditText) activity.searchListView.findViewById(R.id.search_text)).setText(activity.searchText);
+				}else{
+					activity.reloadHandler.sendEmptyMessage(2);
+					activity.isSearching = false;
+				}
+			} else if (activity.isSearchResult && activity.isListMode) {
+				activity.searchText = "";
+				activity.isSearchResult = false;
+				ListView ctrlList = (ListView) activity.searchListView.findViewById(R.id.shelf_listview);
+				activity.listAdapter.setSearchResult(false);
+				activity.listAdapter.showFolder(ctrlList, activity.pendingFolder);
+			}else if (activity.isListMode) {
+				if (!activity.listAdapter.isAtRoot()) {
+					activity.listAdapter.goUp();
+				}
+			} else if (!activity.showDownloads) {
+				activity.refreshHandler.sendEmptyMessage(0);
+			}
+		}
+	}
+}

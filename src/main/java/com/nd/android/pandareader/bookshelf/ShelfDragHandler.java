@@ -1,0 +1,285 @@
+package com.nd.android.pandareader.bookshelf;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.nd.android.wscc.R;
+
+import java.io.File;
+
+/**
+ * Drag-and-drop controller for the shelf. Positions passed in are relative to the current page
+ * unless noted otherwise.
+ */
+final class ShelfDragHandler implements ShelfController {
+    final BookShelfActivity activity;
+
+    ShelfDragHandler(BookShelfActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean isEditMode() {
+        return activity.isLibraryRoot();
+    }
+
+    @Override
+    public final void notifyDataChanged() {
+        BookShelfActivity.refreshGrid(this.activity);
+    }
+
+    /**
+     * Swaps two entries in the list. Out-of-range indexes are ignored.
+     */
+    @Override
+    public final void moveItem(int a, int b) {
+        if (activity.bookFiles.size() > a && activity.bookFiles.size() > b) {
+            File d = (File) this.activity.bookFiles.get(a);
+            this.activity.bookFiles.set(a, (File) this.activity.bookFiles.get(b));
+            this.activity.bookFiles.set(b, d);
+
+        }
+    }
+
+    /**
+     * Moves one entry from index a to index b, shifting the entries between them.
+     */
+    @Override
+    public final void setPosition(int a, int b) {
+        if (activity.bookFiles.size() > a && activity.bookFiles.size() > b) {
+            File d = (File) this.activity.bookFiles.get(a);
+            this.activity.bookFiles.remove(a);
+            this.activity.bookFiles.add(b, d);
+
+        }
+    }
+
+    @Override
+    public final BookShelfTableLayout getTableLayout() {
+        View v = this.activity.shelfLoader.getCurrentPageView();
+        if (v != null && v instanceof BookShelfTableLayout) {
+            return (BookShelfTableLayout) v;
+
+        }
+
+        return null;
+    }
+
+    /**
+     * Positions are offset to absolute list indexes. The swap is refused when either file is
+     * missing or when the target folder already holds a file of the same name.
+     */
+    @Override
+    public final boolean canSwap(int from, int to) {
+        int a = BookShelfActivity.getScrollOffset(this.activity) + from;
+        int b = BookShelfActivity.getScrollOffset(this.activity) + to;
+        if (activity.bookFiles.size() > a && activity.bookFiles.size() > b) {
+            File d = (File) activity.bookFiles.get(a);
+            File e = (File) activity.bookFiles.get(b);
+            if (d.exists() && e.exists()) {
+                if (e.isDirectory()) {
+                    String str = e.getAbsolutePath() + "/" + d.getName();
+                    File f = new File(str);
+                    if (f.exists()) {
+                        Toast.makeText(activity.activityRef, R.string.move_file_failed_for_same_name, 0).show();
+                        return false;
+                    }
+                }
+
+            } else
+                return false;
+        } else
+            return false;
+
+        return true;
+    }
+
+    @Override
+    public final void swapPosition(int a, int b) {
+
+        // Nothing can be grouped while search results are shown.
+        if (activity.isSearching) {
+            return;
+
+        }
+
+        int sourceIndex = a + BookShelfActivity.getScrollOffset(this.activity);
+        int targetIndex = b + BookShelfActivity.getScrollOffset(this.activity);
+
+        if (activity.bookFiles.size() > sourceIndex && activity.bookFiles.size() > targetIndex) {
+            File source = (File) activity.bookFiles.get(sourceIndex);
+            File target = (File) activity.bookFiles.get(targetIndex);
+
+            if (!source.exists() || !target.exists()) {
+                return;
+
+            }
+
+            if (!target.isDirectory()) {
+                // 拖到书籍上：新建一个不重名的文件夹，把两本书移进去
+                String str = activity.currentFolder.getAbsolutePath() + "/" + activity.getString(R.string.pad_create_folder);
+                int inc = 0;
+                File folder;
+                do {
+                    folder = new File(str + ((inc > 0) ? (inc + "") : ""));
+                    inc++;
+
+                } while (folder.exists());
+
+                int to = 0;
+                folder.mkdirs();
+
+                BookFileUtil.moveFileInList(activity.bookFiles, sourceIndex,
+                        folder.getAbsolutePath() + "/" + source.getName(), activity.helperList);
+                BookFileUtil.moveFileInList(activity.bookFiles, targetIndex,
+                        folder.getAbsolutePath() + "/" + target.getName(), activity.helperList);
+
+                if (folder.isDirectory()) {
+                    CoverUtil.refreshFile(folder);
+                }
+
+                // 先移除下标较大的一项，文件夹放在较小的下标处
+                if (sourceIndex > targetIndex) {
+                    BookFileUtil.removeFromList(activity.bookFiles, sourceIndex, activity.syncListener);
+                    BookFileUtil.removeFromList(activity.bookFiles, targetIndex, activity.syncListener);
+                    to = targetIndex;
+
+                } else {
+                    BookFileUtil.removeFromList(activity.bookFiles, targetIndex, activity.syncListener);
+                    BookFileUtil.removeFromList(activity.bookFiles, sourceIndex, activity.syncListener);
+                    to = sourceIndex;
+
+                }
+                activity.bookFiles.add(to, folder);
+
+            } else {
+                String path = target.getAbsolutePath() + "/" + source.getName();
+                File f = new File(path);
+                if (f.exists()) {
+                    Toast.makeText(activity.activityRef, R.string.move_file_failed_for_same_name, 0).show();
+                    return;
+                }
+                BookFileUtil.moveFileInList(activity.bookFiles, sourceIndex, path, activity.helperList);
+                // Only the source entry is removed, because the target folder stays in place.
+                activity.bookFiles.remove(sourceIndex);
+
+                if (f.isDirectory()) {
+                    CoverUtil.refreshFile(f);
+                }
+
+            }
+
+            // After items are merged, the pager steps back one page if the current page is now
+            // past the end.
+            if (BookShelfActivity.canAddPage(activity, activity.bookFiles.size() + 1)) {
+                if (activity.viewPager.b() > 0 &&
+                        activity.viewPager.b() >=  activity.shelfLoader.a() ) {
+                    activity.viewPager.setCurrentItem(activity.viewPager.b() - 1);
+                }
+
+            }
+
+            BookShelfActivity.onPageChanged(this.activity, activity.viewPager.b());
+            BookShelfActivity.refreshGrid(this.activity);
+        }
+
+    }
+
+    @Override
+    public final void addItemView(View v) {
+        // A second drag is ignored while one is already in progress.
+        if (!activity.backHandler.isDragging()) {
+            View iconImg = v.findViewById(R.id.shelf_cover);
+            ShelfItemTag tag = (ShelfItemTag) iconImg.getTag();
+            activity.backHandler.setColumnCount(this.activity.layoutMetrics.columnCount);
+            activity.backHandler.setItemWidth(this.activity.layoutMetrics.itemWidth);
+            activity.backHandler.startDrag(tag.getFile().getAbsolutePath(),
+                    v);
+
+            File file = tag.getFile();
+            if (file != null) {
+                if (file.isDirectory()) {
+                    // Dragging a folder shows its guide after 300 ms.
+                    new FolderGuideHandler(this).sendEmptyMessageDelayed(0, 300);
+                }
+            }
+        }
+
+    }
+
+    @Override
+    public final View getDraggedView() {
+        return activity.findViewById(R.id.shelf_edit_main_view);
+    }
+
+    /**
+     * Moves a file out of its folder into the folder above. It returns the new index relative to
+     * the current page, or 0 if nothing moved.
+     */
+    @Override
+    public final int indexOfFile(File file) {
+        if (file != null) {
+
+            final String newFilePath = file.getParentFile().getParent() + "/" + file.getName();
+
+            File parentFile = file.getParentFile();
+            File newFile = new File(newFilePath);
+
+            if (file.exists()) {
+                if (!newFile.exists()) {
+
+                    if (BookFileUtil.moveFile(file, newFilePath, activity.helperList) == BookFileUtil.RESULT_MOVED) {
+                        int index;
+
+                        // 文件夹已空时用移出的文件替换该文件夹
+                        if (parentFile.listFiles().length == 0) {
+
+                            index = this.findAndReplaceFile(parentFile, newFile);
+                            parentFile.delete();
+                            BookShelfActivity.refreshGrid(this.activity);
+                        } else {
+                            // Otherwise the file is inserted at the first slot of the current
+                            // page.
+                            index = BookShelfActivity.getScrollOffset(this.activity);
+                            activity.bookFiles.add(index, newFile);
+                            BookShelfActivity.onPageChanged(this.activity, activity.viewPager.b());
+                        }
+                        return index - BookShelfActivity.getScrollOffset(this.activity);
+                    }
+
+                } else {
+                    Toast.makeText(activity.activityRef, R.string.move_out_file_failed_for_same_name, 0).show();
+                }
+
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    public final void endDrag() {
+        activity.backHandler.stopDrag();
+    }
+
+    @Override
+    public final int getItemWidth() {
+        return activity.layoutMetrics.computeItemWidth() * activity.layoutMetrics.getColumns();
+    }
+
+    /**
+     * Returns the index replaced, or 0 if the old file is not in the list.
+     */
+    private int findAndReplaceFile(File oldfile, File newfile) {
+        for (int i = 0, size = this.activity.bookFiles.size(); i < size; i++) {
+            if (activity.bookFiles.get(i).equals(oldfile)) {
+                activity.bookFiles.set(i, newfile);
+                final View cview = activity.backHandler.getDragView();
+                BookShelfActivity.bindBookItem(this.activity, (View) cview.getParent(), i);
+                cview.invalidate();
+                return i;
+            }
+        }
+        return 0;
+    }
+
+}

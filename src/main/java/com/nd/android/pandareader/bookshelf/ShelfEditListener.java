@@ -1,0 +1,23 @@
+package com.nd.android.pandareader.bookshelf;
+
+import android.view.View;
+
+import com.nd.android.wscc.R;
+
+final class ShelfEditListener implements BookShelfCallback {
+    
+    final BookShelfActivity activity;
+    
+    ShelfEditListener(BookShelfActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void execute() {
+        View view = (View) activity.findViewById(R.id.shelf_edit_main_view);
+        if (view != null && view.getVisibility() == View.VISIBLE) {
+            BookShelfActivity.access$12200(activity);
+        }
+    }
+
+}

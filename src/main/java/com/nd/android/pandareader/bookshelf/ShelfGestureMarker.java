@@ -1,0 +1,7 @@
+package com.nd.android.pandareader.bookshelf;
+
+/**
+ * Marker type with no members.
+ */
+public abstract interface ShelfGestureMarker {
+}

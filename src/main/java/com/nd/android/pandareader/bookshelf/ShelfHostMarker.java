@@ -1,0 +1,4 @@
+package com.nd.android.pandareader.bookshelf;
+
+public abstract interface ShelfHostMarker {
+}

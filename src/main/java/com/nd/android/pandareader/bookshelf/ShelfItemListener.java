@@ -1,0 +1,7 @@
+package com.nd.android.pandareader.bookshelf;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ShelfItemListener {
+}

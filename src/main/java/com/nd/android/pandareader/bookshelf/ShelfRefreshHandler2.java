@@ -1,0 +1,20 @@
+package com.nd.android.pandareader.bookshelf;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Refreshes the drag state on the handler's thread.
+ */
+final class ShelfRefreshHandler2 extends Handler {
+	final BookShelfDragController shelf;
+
+	ShelfRefreshHandler2(BookShelfDragController shelf) {
+		this.shelf = shelf;
+	}
+
+	public final void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		BookShelfDragController.refreshDragState(this.shelf);
+	}
+}

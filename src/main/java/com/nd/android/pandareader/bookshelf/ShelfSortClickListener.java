@@ -1,0 +1,27 @@
+package com.nd.android.pandareader.bookshelf;
+
+import android.view.View;
+
+import com.nd.android.pandareader.AnalyticsHelper;
+
+final class ShelfSortClickListener implements View.OnClickListener {
+    
+    final BookShelfActivity activity;
+    
+    ShelfSortClickListener(BookShelfActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onClick(View v) {
+        
+        AnalyticsHelper.logEvent(activity, 10015, "");
+        
+        activity.skipPagePosition = activity.isLibraryRoot() ? activity.viewPager.getCurrentPage() - 1 : activity.viewPager.getCurrentPage();
+        
+        BookShelfActivity.access$12000(activity);
+        
+        BookShelfActivity.access$11900(activity);
+    }
+
+}

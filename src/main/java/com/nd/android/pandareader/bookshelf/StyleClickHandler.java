@@ -1,0 +1,65 @@
+package com.nd.android.pandareader.bookshelf;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.nd.android.pandareader.ActivityNavigator;
+import com.nd.android.pandareader.common.UrlHelper;
+import com.nd.android.pandareader.util.AppUtils;
+import com.nd.android.pandareader.zone.ShowInfoBrowserActivity;
+import com.nd.android.pandareader.zone.ndaction.ActionRouter;
+import com.nd.android.pandareader.zone.style.view.OnStyleClickListener;
+import com.nd.netprotocol.NdDataConst;
+
+/**
+ * Routes style clicks three ways: readbyte actions open an activity chosen for the URL, other
+ * ndaction links go to the router, and plain URLs open the info browser.
+ */
+final class StyleClickHandler
+    implements OnStyleClickListener
+{
+
+    final BookStyleHost host;
+
+    StyleClickHandler(BookStyleHost bookstylehost)
+    {
+        host = bookstylehost;
+    }
+
+    @Override
+    public final void onStyleClicked(NdDataConst.FormStyle formstyle, String s, View view, Bundle bundle)
+    {
+        // Ignores clicks after release (styleBuilder is null) or clicks that carry an empty link.
+        if(host.styleBuilder == null || host.activity == null || TextUtils.isEmpty(s))
+            return;
+        s = com.nd.android.pandareader.zone.style.ZoneStyleManager.resolveMarks(s);
+        // The prefix must be at the start of the string. This check runs before the general
+        // ndaction one, which would match it too.
+        if(s.indexOf("ndaction:readbyte") == 0)
+        {
+            Bundle bundle1 = new Bundle();
+            bundle1.putString("code_visit_url", s);
+            bundle1.putBoolean("param_key_from_usergrade", false);
+            // Extras from the caller are added last, so they override the two defaults.
+            if(bundle != null)
+                bundle1.putAll(bundle);
+            Class class1 = AppUtils.getActivityClassForUrl(s);
+            // 0x10000000 is the new-task intent flag. The returned activity name is stored in the
+            // bundle after the launch has already used it.
+            bundle1.putString("activity_name", ActivityNavigator.launchActivityInGroup(host.activity, class1, bundle1, 0x10000000));
+            return;
+        }
+        if(s.indexOf("ndaction:") == 0)
+        {
+            ActionRouter.forActivity(host.activity).handleUrlInView(null, s, null, null, true);
+            return;
+        }
+        Bundle bundle2 = new Bundle();
+        bundle2.putString("code_visit_url", UrlHelper.buildUrl(s));
+        bundle2.putBoolean("param_key_from_usergrade", false);
+        if(bundle != null)
+            bundle2.putAll(bundle);
+        ActivityNavigator.launchActivityInGroup(host.activity, ShowInfoBrowserActivity.class, bundle2, 0x10000000);
+    }
+}

@@ -1,0 +1,19 @@
+package com.nd.android.pandareader.browser.filebrowser;
+
+import android.content.DialogInterface;
+
+final class DismissListener implements DialogInterface.OnDismissListener
+{
+    final FileBrowser browser;
+    
+    DismissListener(FileBrowser paramFileBrowser)
+    {
+        this.browser = paramFileBrowser;
+    }
+
+	public final void onDismiss(DialogInterface paramDialogInterface)
+	{
+	  // Any dismissal, including back or outside touch, lifts the paused state.
+	  this.browser.paused = false;
+	}
+}

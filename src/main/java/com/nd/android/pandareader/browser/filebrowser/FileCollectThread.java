@@ -1,0 +1,91 @@
+package com.nd.android.pandareader.browser.filebrowser;
+
+import com.nd.android.pandareader.ApplicationInit;
+import com.nd.android.pandareader.bookshelf.BookFileHelper;
+import com.nd.android.pandareader.bookshelf.BookshelfCache;
+import com.nd.android.pandareader.bookshelf.CoversDbHelper;
+import com.nd.android.pandareader.favorite.BookmarkDatabase;
+import com.nd.android.pandareader.favorite.FavoriteDatabase;
+
+import java.io.File;
+import java.util.Queue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * Background walk over the selected entry that hands each file and empty directory to the shelf
+ * helper, then asks the handler to reload the listing.
+ */
+final class FileCollectThread extends Thread {
+    /** The owning listener. */
+    final DeleteClickListener task;
+
+    /**
+     *
+     * Instantiates a new file collect thread.
+     */
+    FileCollectThread(DeleteClickListener t) {
+        task = t;
+    }
+
+    /**
+     *
+     * {@inheritDoc}
+     */
+    @Override
+    public final void run() {
+        Queue<String> queue = new LinkedBlockingQueue<String>();
+
+        // In a whole-disk search the item carries its full path; otherwise the path is built from
+        // the current directory and the item name.
+        String path = task.browser.wholeDiskSearch ? task.browser.displayItems
+                        .get(task.browser.selectedPosition).getPath()
+                        : task.browser.currentDir
+                                        + "/"
+                                        + task.browser.displayItems
+                                                        .get(task.browser.selectedPosition)
+                                                        .getName();
+
+        queue.add(path);
+
+        while (!queue.isEmpty()) {
+            // Stops early when the browser is marked dirty; message 7030 is still sent after the
+            // loop.
+            if (task.browser.dirty) {
+                break;
+            }
+
+            File f = new File(queue.remove());
+            // Removes the record for the starting path on every pass, not for the entry just taken
+            // from the queue.
+            BookshelfCache.removeRecord(path);
+
+            if (f.isDirectory()) {
+                String[] list = f.list();
+                // A null list means the directory could not be read; it is treated like an empty
+                // directory.
+                if (list == null || list.length == 0) {
+                    BookFileHelper.addFileToShelf(null, null, f,
+                                    new CoversDbHelper(
+                                                    ApplicationInit.appContext),
+                                    new BookmarkDatabase(),
+                                    new FavoriteDatabase());
+                    continue;
+                }
+
+                for (int i = 0; i < list.length; i++) {
+                    queue.add(f.getAbsolutePath() + "/" + list[i]);
+                }
+
+                // queue the directory again so it is handled after its children
+                queue.add(f.getAbsolutePath());
+            } else {
+                BookFileHelper.addFileToShelf(null, null, f,
+                                new CoversDbHelper(ApplicationInit.appContext),
+                                new BookmarkDatabase(), new FavoriteDatabase());
+            }
+        }
+
+        // reload the listing
+        task.browser.handler.sendEmptyMessage(7030);
+    }
+}

@@ -1,0 +1,30 @@
+package com.nd.android.pandareader.browser.filebrowser;
+
+import android.content.DialogInterface;
+
+final class FileOptionClickListener implements DialogInterface.OnClickListener
+{
+    final FileBrowser browser;
+    
+    FileOptionClickListener(FileBrowser paramFileBrowser)
+    {
+        this.browser = paramFileBrowser;
+    }
+
+	public final void onClick(DialogInterface paramDialogInterface, int which)
+	{
+	    paramDialogInterface.dismiss();
+	    browser.wholeDiskSearch = true;
+	    browser.searchScopeIndex = which;
+	    // Choice 0 searches at once; any other choice only posts message 7030 to the handler,
+	    // keeping the chosen scope in searchScopeIndex.
+	    if (which == 0)
+	    {
+	      FileBrowser.doSearch(browser);
+	    }
+	    else
+	    {
+	      browser.handler.sendEmptyMessage(7030);
+	    }
+	}
+}

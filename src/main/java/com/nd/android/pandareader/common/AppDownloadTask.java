@@ -1,0 +1,56 @@
+package com.nd.android.pandareader.common;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.os.AsyncTask;
+import android.widget.RemoteViews;
+
+import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.wscc.R;
+
+import java.io.File;
+
+final class AppDownloadTask extends AsyncTask {
+	AppDownloadTask(PushAppDownloadService paramPushAppDownloadService, int paramInt, String paramString1, String paramString2, String paramString3, String paramString4) {
+		this.service = paramPushAppDownloadService;
+		this.notificationId = paramInt;
+		this.appName = paramString1;
+		this.filePath = paramString2;
+		this.url = paramString3;
+		this.backupUrl = paramString4;
+	}
+
+	@Override
+	protected final Object doInBackground(Object[] paramArrayOfObject) {
+		if (PushAppDownloadService.progressMap.containsKey(Integer.valueOf(this.notificationId)))
+			return Integer.valueOf(0);
+		PushAppDownloadService.notificationManager = ((NotificationManager) this.service.getSystemService("notification"));
+		this.service.notification = new Notification();
+		this.service.remoteViews = new RemoteViews(this.service.getPackageName(), R.layout.app_dowmload_notification_layout);
+		this.service.notification.icon = 17301633;
+		this.service.notification.tickerText = (this.appName + "开始下载");
+		this.service.remoteViews.setTextViewText(R.id.title, this.appName + "正在下载");
+		this.service.remoteViews.setImageViewResource(R.id.image, 17301633);
+		this.service.remoteViews.setProgressBar(R.id.progressBar, 100, 0, false);
+		this.service.remoteViews.setTextViewText(R.id.precent, "0%");
+		this.service.notification.contentView = this.service.remoteViews;
+		this.service.notification.contentIntent = PushAppDownloadService.createContentIntent(this.service, this.notificationId);
+		PushAppDownloadService.progressMap.put(Integer.valueOf(this.notificationId), Integer.valueOf(0));
+		PushAppDownloadService.notificationManager.notify(this.notificationId, this.service.notification);
+		File file = new File(this.filePath + ".temp");
+		if (!super.isCancelled())
+			DownloadManager2.getInstance().download(this.url, this.filePath + ".temp", false, new AppDownloadCallback(this, this.notificationId, this.filePath, this.appName, this.backupUrl, this.url, file), -1);
+		return Integer.valueOf(0);
+	}
+
+	@Override
+	protected final void onPostExecute(Object paramArrayOfObject) {
+	}
+
+	final PushAppDownloadService service;
+	private final int notificationId;
+	private final String appName;
+	private final String filePath;
+	private final String url;
+	private final String backupUrl;
+}

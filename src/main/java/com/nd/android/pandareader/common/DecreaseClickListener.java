@@ -1,0 +1,35 @@
+package com.nd.android.pandareader.common;
+
+import android.view.View;
+
+/**
+ * Steps brightness down by 10, stopping at 0. It saves the value, applies it, then restarts the 3
+ * s auto-hide.
+ */
+final class DecreaseClickListener implements View.OnClickListener{
+	
+	final BrightnessRegulator outer;
+	
+	DecreaseClickListener(BrightnessRegulator outer) {
+		this.outer = outer;
+	}
+
+	@Override
+	public void onClick(View view) {
+		int currentValue = this.outer.getCurrentBrightness();
+		currentValue -= 10;
+		if (currentValue <= 0) {
+			currentValue = 0;
+		}
+		BrightnessRegulator.saveCurrentBrightness(currentValue);
+		if(this.outer.seekBar != null)
+			this.outer.seekBar.setProgress(currentValue);
+		BrightnessRegulator.setWindowBrightnessAdjusted(this.outer.activity, currentValue);
+		this.outer.updateButtonStates(currentValue);
+		this.outer.updatePercentText(currentValue);
+		if(this.outer.handler.hasMessages(1635))
+			this.outer.handler.removeMessages(1635);
+		this.outer.handler.sendEmptyMessageDelayed(1635, 3000);
+	}
+	
+}

@@ -1,0 +1,80 @@
+package com.nd.android.pandareader.common;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.nd.android.wscc.R;
+
+import java.io.File;
+
+final class DownloadHandler extends Handler {
+	public DownloadHandler(PushAppDownloadService paramPushAppDownloadService, Looper paramLooper, Context paramContext) {
+		super(paramLooper);
+		this.service = paramPushAppDownloadService;
+		this.context = paramContext;
+	}
+
+	@Override
+	public final void handleMessage(Message paramMessage) {
+		super.handleMessage(paramMessage);
+		if (paramMessage != null) {
+			File localFile1;
+
+			File localFile2;
+			switch (paramMessage.what) {
+			case 0: {
+				Toast.makeText(this.context, paramMessage.obj.toString(), 0).show();
+				PushAppDownloadService.progressMap.remove(Integer.valueOf(paramMessage.arg1));
+				break;
+			}
+			case 2: {
+				String str = paramMessage.getData().getString("href");
+				if (!TextUtils.isEmpty(str))
+					PushAppDownloadService.openHref(this.service, str);
+				this.service.remoteViews.setTextViewText(R.id.title, paramMessage.getData().getString("name") + "下载完成");
+				this.service.remoteViews.setImageViewResource(R.id.image, 17301633);
+				this.service.remoteViews.setProgressBar(R.id.progressBar, 100, 100, false);
+				this.service.remoteViews.setTextViewText(R.id.precent, "100%");
+				this.service.notification.contentView = this.service.remoteViews;
+				this.service.notification.contentIntent = PushAppDownloadService.createContentIntent(this.service, paramMessage.arg1);
+				PushAppDownloadService.notificationManager.notify(paramMessage.arg1, this.service.notification);
+				PushAppDownloadService.progressMap.remove(Integer.valueOf(paramMessage.arg1));
+				PushAppDownloadService.notificationManager.cancel(paramMessage.arg1);
+				String objectStr = (String) paramMessage.obj;
+				localFile1 = new File(objectStr + ".temp");
+				localFile2 = new File(objectStr + ".apk");
+				if (localFile1.exists()) {
+					localFile1.renameTo(localFile2);
+					this.service.installApk(objectStr + ".apk", this.service.tempDir);
+					PushAppDownloadService.notificationManager.cancel(paramMessage.arg1);
+				}
+				break;
+			}
+			case 3:
+				int i = ((Integer) PushAppDownloadService.progressMap.get(Integer.valueOf(paramMessage.arg1))).intValue();
+				this.service.remoteViews.setTextViewText(R.id.title, paramMessage.getData().getString("name") + "正在下载");
+				this.service.remoteViews.setImageViewResource(R.id.image, 17301633);
+				this.service.remoteViews.setProgressBar(R.id.progressBar, 100, i, false);
+				this.service.remoteViews.setTextViewText(R.id.precent, i + "%");
+				this.service.notification.contentView = this.service.remoteViews;
+				this.service.notification.contentIntent = PushAppDownloadService.createContentIntent(this.service, paramMessage.arg1);
+				PushAppDownloadService.notificationManager.notify(paramMessage.arg1, this.service.notification);
+				break;
+			case 4:
+				Toast.makeText(this.context, paramMessage.obj.toString(), 0).show();
+				PushAppDownloadService.progressMap.remove(Integer.valueOf(paramMessage.arg1));
+				PushAppDownloadService.notificationManager.cancel(paramMessage.arg1);
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	final PushAppDownloadService service;
+	private Context context;
+}

@@ -1,0 +1,30 @@
+package com.nd.android.pandareader.common;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Hides the panel when the delayed message 1635 arrives. Other messages go to the default
+ * handling.
+ */
+final class HideMessageHandler extends Handler{
+	
+	final BrightnessRegulator outer;
+	
+	HideMessageHandler(BrightnessRegulator outer) {
+		this.outer = outer;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch(msg.what){
+			case 1635:
+				this.outer.hide();
+				break;
+			default:
+				super.handleMessage(msg);
+				break;
+		}
+	}
+	
+}

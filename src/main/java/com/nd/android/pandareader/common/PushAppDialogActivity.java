@@ -1,0 +1,36 @@
+package com.nd.android.pandareader.common;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.zone.ndaction.NdActionUrl;
+
+public class PushAppDialogActivity extends Activity {
+	private String url;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		Intent intent = getIntent();
+		if (intent != null) {
+			url = intent.getStringExtra("url");
+			if (url != null)
+				url = url.trim();
+		}
+		NdActionUrl actionUrl = NdActionUrl.parse(url);
+		if (actionUrl != null) {
+			DownloadManager2.download(this, actionUrl, false, true); 
+		}
+
+		finish();
+	}
+
+	@Override
+	public void finish() {
+		super.finish();
+	}
+
+}

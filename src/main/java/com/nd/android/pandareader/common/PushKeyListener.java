@@ -1,0 +1,61 @@
+package com.nd.android.pandareader.common;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.nd.android.pandareader.ServerUrls;
+import com.nd.android.pandareader.zone.PushCenter;
+import com.nd.android.wscc.R;
+
+import java.lang.reflect.Field;
+
+/**
+ * Back key pressed down posts the same reopen notification as the click listener, then closes;
+ * returns false so the key is not consumed.
+ */
+final class PushKeyListener implements DialogInterface.OnKeyListener {
+	final ZineDialogActivity activity;
+
+	PushKeyListener(final ZineDialogActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean onKey(DialogInterface dialog, int keyCode,
+			KeyEvent event) {
+		// Keycode 4 is Back; action 0 is key-down, so the release does not fire a second time.
+		if (keyCode == 4 && event.getAction() == 0) {
+			try {
+				Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+				field.setAccessible(true);
+				field.set(dialog, true);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (PushCenter.items.get(0).shouldNotify()) {
+				NotificationManager notificationManager = (NotificationManager) activity.context
+						.getSystemService("notification");
+				Notification notification = new Notification(R.drawable.icon,
+						PushCenter.items.get(0).getTitle(), System.currentTimeMillis());
+				Intent intent = new Intent(activity.context,
+						ZineDialogActivity.class);
+				intent.putExtra("PushItemId", activity.getIntent().getExtras().getInt("PushItemId"));
+				intent.putExtra("dialogContent", activity.getIntent().getExtras().getString("dialogContent"));
+				intent.putExtra("lastVersionUrl", activity.getIntent().getExtras().getString("lastVersionUrl"));
+				PendingIntent pendingIntent = PendingIntent.getActivity(activity.context, 0, intent, 0);
+				notification.setLatestEventInfo(activity.context, PushCenter.items.get(0).getTitle(),
+						activity.getString(R.string.push_hint), pendingIntent);
+				notification.flags |= 0x10;
+				notification.defaults |= 1;
+				notificationManager.notify(ServerUrls.appCode, notification);
+			}
+			dialog.dismiss();
+			activity.finish();
+		}
+		return false;
+	}
+}

@@ -1,0 +1,27 @@
+package com.nd.android.pandareader.common;
+
+import android.view.View;
+
+import com.nd.android.pandareader.common.log.TimeLogger;
+import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.zone.ndaction.NdActionUrl;
+
+final class ReZineDialogDownloadClickListener implements View.OnClickListener {
+
+	ReZineDialogDownloadClickListener(ReZineDialogActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onClick(View v) {
+		NdActionUrl action = new NdActionUrl(null);
+		action.putParam("software_name", FileUtils2.substringAfterLast(activity.downloadUrl, ""));
+		action.putParam("software_url", activity.downloadUrl);
+		DownloadManager2.download(activity, action, true);
+		if (activity.needStatistics)
+			TimeLogger.appendLogLine(61);
+		activity.finish();
+	}
+
+	final ReZineDialogActivity activity;
+}

@@ -1,0 +1,38 @@
+package com.nd.android.pandareader.common;
+
+import android.widget.SeekBar;
+
+import com.nd.android.pandareader.setting.ReaderSettings;
+
+final class RollingSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+
+	RollingSeekBarListener(RollingPanelController controller) {
+		this.controller = controller;
+	}
+
+	public final void onProgressChanged(SeekBar seekBar, int process, boolean fromUser) {
+		if (fromUser) {
+			ReaderSettings.getInstance();
+			ReaderSettings.saveBrightness(ReaderSettings.getInstance().getBrightnessStyle(), process, false);
+		}
+		if (controller.listener != null)
+			controller.listener.onProgressUpdated();
+		controller.updatePercent(process);
+	}
+
+	public final void onStartTrackingTouch(SeekBar seekBar) {
+		if (controller.listener != null)
+			;
+	}
+
+	public final void onStopTrackingTouch(SeekBar seekBar) {
+		if (controller.isHostAlive()) {
+			ReaderSettings.getInstance();
+			ReaderSettings.saveBrightness(ReaderSettings.getInstance().getBrightnessStyle(), ReaderSettings.getInstance().getBrightness(), true);
+			if (controller.listener != null)
+				;
+		}
+	}
+
+	final RollingPanelController controller;
+}

@@ -1,0 +1,31 @@
+package com.nd.android.pandareader.common;
+
+import com.nd.android.pandareader.BaseActivity;
+
+/**
+ * Searches from newest to oldest, so the most recent match wins; null when none match.
+ */
+final class StackFindTask extends StackTask {
+	final ActivityStack stack4;
+	private final ActivityPredicate predicate;
+
+	StackFindTask(final ActivityStack stack, final ActivityPredicate activityPredicate) {
+		super(stack, (byte) 0);
+		stack4 = stack;
+		predicate = activityPredicate;
+	}
+
+	@Override
+	public final Object getActivity() {
+		if (stack4.count > 0) {
+			for (int i = stack4.count - 1; i >= 0; i--) {
+				final BaseActivity activity = (BaseActivity) stack4.activities
+						.get(i);
+				if (predicate.matches(activity)) {
+					return activity;
+				}
+			}
+		}
+		return null;
+	}
+}

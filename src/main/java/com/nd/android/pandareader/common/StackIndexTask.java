@@ -1,0 +1,30 @@
+package com.nd.android.pandareader.common;
+
+import com.nd.android.pandareader.BaseActivity;
+
+/**
+ * fromTop 0 is the newest entry; an out-of-range index gives null, e.g. count 3 with fromTop 3
+ * gives position -1.
+ */
+final class StackIndexTask extends StackTask {
+	final ActivityStack stack5;
+	private final int index;
+
+	StackIndexTask(final ActivityStack stack, final int fromTop) {
+		super(stack, (byte) 0);
+		stack5 = stack;
+		index = fromTop;
+	}
+
+	@Override
+	public final Object getActivity() {
+		BaseActivity activity = null;
+		if (stack5.count > 0) {
+			int position = stack5.count - index - 1;
+			if (position >= 0 && position < stack5.count) {
+				activity = (BaseActivity) stack5.activities.get(position);
+			}
+		}
+		return activity;
+	}
+}

@@ -1,0 +1,6 @@
+package com.nd.android.pandareader.common;
+
+public interface StatusBarHeightListener {
+
+    public void onStatusBarHeight(int statusBarHeight);
+}

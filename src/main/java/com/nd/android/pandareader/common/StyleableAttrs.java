@@ -1,0 +1,4 @@
+package com.nd.android.pandareader.common;
+
+public interface StyleableAttrs {
+}

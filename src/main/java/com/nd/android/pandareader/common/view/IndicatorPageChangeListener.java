@@ -1,0 +1,62 @@
+package com.nd.android.pandareader.common.view;
+
+/**
+ * Forwards page scroll and selection events to the indicator's listener, converting positions
+ * through toRealPosition when the pager's adapter is a StyleClickListener.
+ */
+final class IndicatorPageChangeListener implements nd.android.support.v4.view.ak {
+
+    final PagerTabIndicator indicator;
+
+    IndicatorPageChangeListener(final PagerTabIndicator indicator) {
+        this.indicator = indicator;
+    }
+
+    /**
+     * 计算实际位置
+     */
+    private int mapPosition(int position) {
+        if (indicator.viewPager != null) {
+            // Other adapter types, or no adapter, leave the position unchanged.
+            nd.android.support.v4.view.k adapter = indicator.viewPager.a();
+            if (adapter != null && adapter instanceof StyleClickListener) {
+                position = ((StyleClickListener) adapter).toRealPosition(position);
+            }
+        }
+        return position;
+    }
+
+    /* ------------------------------------------------------------ */
+
+    @Override
+    public final void a(final int position, final float positionOffset, final int positionOffsetPixels) {
+        if (indicator.onPageChangeListener != null) {
+            indicator.onPageChangeListener.a(mapPosition(position), positionOffset, positionOffsetPixels);
+        }
+    }
+
+    /* ------------------------------------------------------------ */
+
+    @Override
+    public final void b(final int state) {
+        if (indicator.onPageChangeListener != null) {
+            indicator.onPageChangeListener.b(state);
+        }
+    }
+
+    /* ------------------------------------------------------------ */
+
+    @Override
+    public final void a(final int position) {
+
+        // The position is mapped once, so the listener and the tab selection both receive the same
+        // real index.
+        int mapPosition = mapPosition(position);
+        if (indicator.onPageChangeListener != null) {
+            indicator.onPageChangeListener.a(mapPosition);
+        }
+
+        // This runs even when no listener is set, so the highlighted tab always follows the page.
+        indicator.setSelectedTabIndex(mapPosition, false, false);
+    }
+}

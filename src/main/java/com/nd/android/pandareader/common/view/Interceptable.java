@@ -1,0 +1,5 @@
+package com.nd.android.pandareader.common.view;
+
+public interface Interceptable {
+	boolean isInterceptable();
+}

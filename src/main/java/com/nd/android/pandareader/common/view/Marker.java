@@ -1,0 +1,4 @@
+package com.nd.android.pandareader.common.view;
+
+public interface Marker {
+}

@@ -1,0 +1,345 @@
+package com.nd.android.pandareader.common.view;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AbsoluteLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Scroller;
+import android.widget.TextView;
+
+import com.nd.android.pandareader.util.AppUtils;
+import com.nd.android.wscc.R;
+
+/**
+ * Layout holding a pull-down refresh header above a web view; pulling while the page is at its top
+ * scrolls this group to negative Y to reveal the header.
+ */
+public class WebGroup extends AbsoluteLayout {
+
+    /**
+     * Header height in pixels, shared by all instances and computed once from the arrow image
+     * height.
+     */
+    private static int threshold = 0;
+
+    private Animation downAnimation;
+    private Animation refreshAnimation;
+
+    private boolean arrowReset = true;
+    private boolean animPending = true;
+
+    private ImageView arrowView;
+    private TextView statusText;
+    private ProgressBar progressBar;
+    private View refreshView;
+
+    private Handler handler = new WebGroupHandler(this);
+
+    private boolean refreshEnable = true;
+    private boolean touchActive;
+    private boolean overscrolling;
+
+    Scroller scroller;
+    int lastY;
+    boolean released;
+    boolean refreshing;
+    private int screenHeight;
+    private MotionEvent lastDownEvent;
+
+    WebGroup$InnerWebView webView;
+
+    public WebGroup(Context context) {
+        super(context);
+        initViews(context);
+    }
+
+    public WebGroup(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        initViews(context);
+    }
+
+    public WebGroup(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
+        initViews(context);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (!refreshEnable) {
+            return super.dispatchTouchEvent(ev);
+        }
+
+        int action = ev.getAction() & MotionEvent.ACTION_MASK;
+        if (action == MotionEvent.ACTION_MOVE) {
+            int offset = lastY - (int) ev.getY();
+            int drawScrollY = getScrollY();
+            int webScrollY = webView.getScrollY();
+            // Pulls only when the header is already showing, or the page is at top and the finger
+            // moves down.
+            if (drawScrollY < 0 ||  webScrollY == 0 && (offset < 0)) {
+                overscrolling = true;
+                // Moves under 7 px are ignored so small jitters do not drag the header; lastY is
+                // kept until the threshold is passed.
+                if (Math.abs(offset) > 6) {
+                    // Half the finger movement, rounded, gives resistance: a 20 px drag scrolls 10
+                    // px.
+                    int i = (int) (offset / 2f + 0.5f);
+                    scrollBy(0, i);
+                    lastY = (int) ev.getY();
+                }
+            } else {
+                lastY = (int) ev.getY();
+            }
+        } else {
+            if (action == MotionEvent.ACTION_DOWN) {
+                lastY = (int) ev.getY();
+                lastDownEvent = MotionEvent.obtain(ev);
+                touchActive = true;
+            } else if (action == MotionEvent.ACTION_UP) {
+                int currentScrollY = getScrollY();
+                // Released past the header height: starts one refresh and parks the header fully
+                // visible.
+                if (currentScrollY < -threshold) {
+                    if (!refreshing) {
+                        if (statusText != null)
+                            statusText.setText(R.string.tag_scroll_loading);
+                        showLoading();
+                        refreshing = true;
+                        // Message 1123 fires after 500 ms; refreshing stays true until a mark
+                        // method clears it, so repeated pulls do not re-trigger.
+                        handler.sendEmptyMessageDelayed(1123, 500);
+                    }
+                    smoothScrollTo(-threshold, 500);
+                } else if (currentScrollY < 0 && currentScrollY >= -threshold) {
+                    smoothScrollTo(0, 1000);
+                }
+            }
+        }
+
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
+        if (action == MotionEvent.ACTION_UP) {
+            overscrolling = false;
+        }
+
+        return super.onTouchEvent(event);
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        // Re-lays out the web view on every group scroll so it follows the header offset.
+        webView.requestLayout();
+
+        if (!refreshing) {
+            if (arrowView != null && arrowView.getVisibility() != View.VISIBLE) {
+                arrowView.setVisibility(View.VISIBLE);
+            }
+
+            if (progressBar != null && progressBar.getVisibility() != View.GONE) {
+                progressBar.setVisibility(View.GONE);
+            }
+
+            int currentScrollY = getScrollY();
+            // Past the threshold the arrow flips once; arrowReset stops the flip replaying on
+            // every scroll step.
+            if (currentScrollY <= -threshold) {
+                if (arrowView != null && arrowReset) {
+                    arrowView.startAnimation(getRefreshAnimation());
+                    arrowReset = false;
+                }
+                if (statusText != null)
+                    statusText.setText(R.string.tag_scroll_refresh);
+                animPending = true;
+            } else {
+                if (currentScrollY < 0 && currentScrollY > -threshold) {
+                    // Flips the arrow back only after it flipped up, and only once per crossing.
+                    if (arrowView != null && !arrowReset && animPending) {
+                        arrowView.startAnimation(getDownAnimation());
+                        animPending = false;
+                    }
+                    if (statusText != null)
+                        statusText.setText(R.string.tag_scroll_down);
+
+                    arrowReset = true;
+                }
+            }
+        } else {
+            if (statusText != null) {
+                showLoading();
+                statusText.setText(R.string.tag_scroll_loading);
+            }
+        }
+    }
+
+    @Override
+    public void computeScroll() {
+        super.computeScroll();
+        // Drives smoothScrollTo; scroller is null after releaseWebView, so animation stops then.
+        if (scroller != null && scroller.computeScrollOffset()) {
+            if (scroller.isFinished()) {
+                scrollTo(scroller.getFinalX(), scroller.getFinalY());
+            } else {
+                scrollTo(scroller.getCurrX(), scroller.getCurrY());
+            }
+            invalidate();
+        }
+    }
+
+    private void smoothScrollTo(int finalY, int duration) {
+        int startX = getScrollX();
+        int startY = getScrollY();
+        int dx = 0 - startX;
+        int dy = finalY - startY;
+        scroller.startScroll(startX, startY, dx, dy, duration);
+        invalidate();
+    }
+
+    /**
+     * Clamps both axes to zero or less, so the group can only show the header above, never scroll
+     * past content.
+     */
+    public void scrollTo(int paramInt1, int paramInt2) {
+        if (paramInt1 > 0)
+            paramInt1 = 0;
+
+        if (paramInt2 > 0)
+            paramInt2 = 0;
+
+        super.scrollTo(paramInt1, paramInt2);
+    }
+
+    public void scrollBy(int paramInt1, int paramInt2) {
+        super.scrollBy(paramInt1, paramInt2);
+    }
+
+    public final WebGroup$InnerWebView getWebView() {
+        return webView;
+    }
+
+    /**
+     * Detaches and destroys the web view and header; after this getWebView returns null and touch
+     * handling would fail on the web view.
+     */
+    public final void releaseWebView() {
+
+        if (webView != null) {
+            removeView(webView);
+            webView.removeAllViews();
+            webView.destroy();
+            webView.scroller = null;
+            webView.reloadListener = null;
+            webView = null;
+        }
+
+        if (statusText != null &&
+                statusText.getBackground() != null) {
+            statusText.getBackground().setCallback(null);
+        }
+
+        if (refreshView != null) {
+            removeView(refreshView);
+            refreshView = null;
+        }
+
+        downAnimation = null;
+        refreshAnimation = null;
+        scroller = null;
+        removeAllViews();
+    }
+
+    private void initViews(Context context) {
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
+        scroller = new Scroller(context);
+
+        // Runs only in the first instance; later instances reuse the static value.
+        if (threshold == 0) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeResource(getResources(), R.drawable.tag_scroll_orientation_down, options);
+            // Bitmap height is converted with dpToPixels before use as the header height.
+            threshold = AppUtils.dpToPixels(options.outHeight);
+        }
+
+        refreshView = inflate(getContext(), R.layout.layout_tag_scroll, null);
+        arrowView = (ImageView) refreshView.findViewById(R.id.tag_scroll_image);
+        arrowView.setImageResource(R.drawable.tag_scroll_orientation_down);
+        progressBar = (ProgressBar) refreshView.findViewById(R.id.tag_progress_bar);
+        progressBar.setVisibility(View.GONE);
+        statusText = (TextView) refreshView.findViewById(R.id.tag_text);
+        statusText.setText(R.string.tag_scroll_down);
+        // Header sits at y = -threshold, just above the visible area, revealed by negative scroll.
+        AbsoluteLayout.LayoutParams tagParams = new AbsoluteLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0, -threshold);
+
+        // Index 0 places the header below the web view in drawing order.
+        addView(refreshView, 0, tagParams);
+
+        webView = new WebGroup$InnerWebView(this, context);
+        /**
+         * 长按事件
+         */
+        webView.setOnLongClickListener(new WebGroupLongClickBlocker(this));
+
+        AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(-1, -1, 0, 0);
+        addView(webView, 1, layoutParams);
+    }
+
+    private void showLoading() {
+        if (arrowView != null && arrowView.getVisibility() != View.GONE) {
+            arrowView.clearAnimation();
+            arrowView.setVisibility(View.GONE);
+        }
+
+        if (progressBar != null && progressBar.getVisibility() != View.VISIBLE) {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private Animation getDownAnimation() {
+        if (downAnimation == null) {
+            // Locks on the shared class object, so all instances serialise this one-time load.
+            synchronized (WebGroup$InnerWebView.class) {
+                if (downAnimation == null) {
+                    downAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.tag_down);
+                    downAnimation.setFillAfter(true);
+                }
+            }
+        }
+        return downAnimation;
+    }
+
+    private Animation getRefreshAnimation() {
+        if (refreshAnimation == null) {
+            synchronized (WebGroup$InnerWebView.class) {
+                if (refreshAnimation == null) {
+                    refreshAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.tag_refresh);
+                    refreshAnimation.setFillAfter(true);
+                }
+            }
+        }
+
+        return refreshAnimation;
+    }
+
+    /**
+     * 设置是否刷新;
+     */
+    public void setRefreshEnable(boolean enable) {
+        this.refreshEnable = enable;
+    }
+}

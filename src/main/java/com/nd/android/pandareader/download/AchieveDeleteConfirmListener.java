@@ -1,0 +1,38 @@
+package com.nd.android.pandareader.download;
+
+import android.content.DialogInterface;
+
+import com.nd.android.pandareader.bookread.ndb.settings.EzineDatabase;
+
+import java.io.File;
+
+/**
+ * Deletes the selected completed download: its database row, its file, and for priority 12 its
+ * thumbnail.
+ */
+final class AchieveDeleteConfirmListener implements DialogInterface.OnClickListener {
+    final DownloadAchieveManager manager;
+
+    AchieveDeleteConfirmListener(DownloadAchieveManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Position 0 of the list is the "return to directory" row, so data index is viewMode minus
+        // 1.
+        DownloadData downloadData = this.manager.downloadItems.get(this.manager.viewMode - 1);
+        EzineDatabase.deleteDownload(this.manager, downloadData.getPriority(), downloadData.getChannel(),
+                downloadData.getUrl());
+        // The stored URL is used as a local file path here.
+        new File(downloadData.getUrl()).delete();
+        if (downloadData.getPriority() == 12) {
+            DownloadAchieveManager.deleteThumbnail(this.manager, downloadData.getThumbnail());
+        }
+        // The list is reloaded from the database and pushed to the adapter so the removed row
+        // disappears.
+        this.manager.downloadItems = EzineDatabase.getCompletedDownloads(this.manager.bookType, this.manager);
+        ((DownloadListAdapter2) this.manager.listView.getAdapter()).setItems(this.manager.downloadItems);
+        ((DownloadListAdapter2) this.manager.listView.getAdapter()).notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,15 @@
+package com.nd.android.pandareader.download;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancels rather than dismisses, so any cancel listener on the dialog also runs.
+ */
+final class CancelDialogListener implements DialogInterface.OnClickListener
+{		
+	@Override
+	public final void onClick( DialogInterface arg0, int arg1 )
+	{
+		arg0.cancel();
+	}
+}

@@ -1,0 +1,44 @@
+package com.nd.android.pandareader.download;
+
+import android.widget.Toast;
+
+import com.nd.android.pandareader.ApplicationInit;
+import com.nd.android.pandareader.bookread.ndb.settings.EzineDatabase;
+import com.nd.android.pandareaderlib.log.Logger;
+import com.nd.android.wscc.R;
+import com.nd.network.download.ConnectStatusCallback;
+
+final class ConnectStatusListener implements ConnectStatusCallback {
+	final DownloadManagerService downloadService;
+	
+	ConnectStatusListener(DownloadManagerService inner) {
+		downloadService = inner;
+	}
+
+	@Override
+	public final void onConnectStatus(int sessionId, int connectStatus) {
+		Logger.info("sessionId="+sessionId+",connectStatus="+connectStatus);
+		
+		final DownloadData task = DownloadManagerService.tasks.get(sessionId);
+		
+		if (task != null) {
+			if (connectStatus == 0) {
+				task.setPriority(0);
+				EzineDatabase.updateDownloadState(ApplicationInit.appContext, task.getPriority(), task.getChannel(), task.getFileSize()+"");
+				if (downloadService.callback != null) {
+					try {
+						downloadService.callback.onPaused(task.getPriority(), task.getChannel());
+					} catch (Exception e) {
+						Logger.error(e);
+					}
+				}
+			}
+			else {
+				task.setPriority(1);
+				EzineDatabase.updateDownloadState(ApplicationInit.appContext, task.getPriority(), task.getChannel(), "");
+				
+				Toast.makeText(downloadService.getBaseContext(), downloadService.getText(R.string.common_message_netConnectFail), Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+}

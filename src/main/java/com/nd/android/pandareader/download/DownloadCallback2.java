@@ -1,0 +1,23 @@
+package com.nd.android.pandareader.download;
+
+import com.nd.net.http.ResponseData;
+
+/**
+ * Lifecycle callbacks for one download.
+ */
+public interface DownloadCallback2
+{
+
+    public abstract void onCancel();
+
+    public abstract void onFinish(int i);
+
+    public abstract void onPause();
+
+    /**
+     * Delivers a result code together with the response data.
+     */
+    public abstract void onResult(int i, ResponseData data);
+
+    public abstract void onStart();
+}

@@ -1,0 +1,567 @@
+package com.nd.android.pandareader.download;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.nd.android.pandareader.ApplicationInit;
+import com.nd.android.pandareader.BaseActivity;
+import com.nd.android.pandareader.common.ActivityStack;
+import com.nd.android.pandareader.common.ResultMessage;
+import com.nd.android.pandareader.common.ToastHelper;
+import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.plugin.PlugInDetailActivity;
+import com.nd.android.pandareader.plugin.PlugInUtils;
+import com.nd.android.pandareader.setting.color.TypefaceActivity;
+import com.nd.android.pandareader.setting.color.TypefaceManager;
+import com.nd.android.pandareader.tts.PlayerPrefs;
+import com.nd.android.pandareader.util.AppUtils;
+import com.nd.android.pandareader.util.NumberParser;
+import com.nd.android.pandareader.zone.PyhDetailActivity;
+import com.nd.android.pandareader.zone.ndaction.ActionRouter;
+import com.nd.android.pandareader.browser.compressfile.ZipCompressFile;
+import com.nd.android.pandareaderlib.log.Logger;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.wscc.R;
+
+import java.io.File;
+import java.io.IOException;
+
+public class DownloadData extends Binder implements Parcelable, IDownloadService2
+{
+    // /////////////////////////
+    // constant
+    // /////////////////////////
+	public static final String softwareLabel = ApplicationInit.appContext.getString(R.string.label_software);
+	public static final String themeLabel = ApplicationInit.appContext.getString(R.string.label_theme);
+	public static final String ringLabel = ApplicationInit.appContext.getString(R.string.label_ring);
+	public static final String wallpaperLabel = ApplicationInit.appContext.getString(R.string.label_wallpaper);
+	public static final String novelLabel = ApplicationInit.appContext.getString(R.string.label_novel);
+	public static final String magazineLabel = ApplicationInit.appContext.getString(R.string.label_magazine);
+	public static final String messageLabel = ApplicationInit.appContext.getString(R.string.label_message);
+	public static final String bookLabel = ApplicationInit.appContext.getString(R.string.label_book);
+	public static final String cartoonLabel = ApplicationInit.appContext.getString(R.string.label_cartoon);
+	public static final String newsLabel = ApplicationInit.appContext.getString(R.string.label_news);
+	public static final String typefaceLabel = ApplicationInit.appContext.getString(R.string.label_typeface);
+	
+	private int downloadId = -1;
+	
+	private String title = "";
+	
+	private String name = "";
+	private String sourceUrl = "";
+	private String iconUrl = "";
+	private String summary = "";
+
+	private String filePath = "";
+	
+	private int totalSize = -1;
+	private String downloadUrl = "";
+	
+	private int installFlag = 0;
+	private String extra = null;
+	private int resultCode;
+	private int downloadType;
+	private int version = 0;
+	private String installHint;
+
+    /**
+     * 构造函数
+     */
+    public DownloadData()
+    {
+    }
+    
+    public DownloadData(Parcel in)
+    {
+        // 反序列化
+        downloadId = in.readInt();
+        downloadType = in.readInt();
+        installHint = in.readString();
+        extra = in.readString();
+        title = in.readString();
+        name = in.readString();
+        summary = in.readString();
+        sourceUrl = in.readString();
+        iconUrl = in.readString();
+        filePath = in.readString();
+        totalSize = in.readInt();
+        downloadUrl = in.readString();
+        resultCode = in.readInt();
+        installFlag = in.readInt();
+        version = in.readInt();
+    }
+
+    public static final Parcelable.Creator<DownloadData> CREATOR = new DownloadDataCreator();
+
+	/**
+	 * 下载类型转换
+	 * @param label 
+	 * @return 0:其它
+	 */
+	public static int labelToType(String label) {
+		int iType = 0;
+		if (!TextUtils.isEmpty(label)) {
+			if (NumberParser.isNumeric(label)) {
+				iType = Integer.valueOf(label).intValue();
+			} else {
+				if (ApplicationInit.appContext.getString(R.string.label_novel).equals(label)) {
+					iType = 5;
+				} else if (ApplicationInit.appContext.getString(R.string.label_book).equals(label)) {
+					iType = 9;
+				} else if (ApplicationInit.appContext.getString(R.string.label_cartoon).equals(label)) {
+					iType = 10;
+				} else if (ApplicationInit.appContext.getString(R.string.label_magazine).equals(label)) {
+					iType = 7;
+				} else if (ApplicationInit.appContext.getString(R.string.label_software).equals(label)) {
+					iType = 1;
+				} else if (ApplicationInit.appContext.getString(R.string.label_ring).equals(label)) {
+					iType = 3;
+				} else if (ApplicationInit.appContext.getString(R.string.label_wallpaper).equals(label)) {
+					iType = 4;
+				} else if (ApplicationInit.appContext.getString(R.string.label_message).equals(label)) {
+					iType = 8;
+				} else if (ApplicationInit.appContext.getString(R.string.label_news).equals(label)) {
+					iType = 11;
+				} else if (ApplicationInit.appContext.getString(R.string.label_typeface).equals(label)) {
+					iType = 12;
+				} else if (ApplicationInit.appContext.getString(R.string.label_plugin).equals(label)) {
+					iType = 14;
+				} else if (ApplicationInit.appContext.getString(R.string.label_third_software).equals(label)) {
+					iType = 15;
+				}else{
+					iType = 0;
+				}
+			}
+		}
+		return iType;
+	}
+	
+	/**
+	 * 下载类型对应标签
+	 * @param itype
+	 * @return 默认"其它"
+	 */
+	public static String typeToLabel(int itype) {
+		String label;
+		switch (itype) {
+		case 5:
+			label = ApplicationInit.appContext.getString(R.string.label_novel);
+			break;
+		case 9:
+			label = ApplicationInit.appContext.getString(R.string.label_book);
+			break;
+		case 10:
+			label = ApplicationInit.appContext.getString(R.string.label_cartoon);
+			break;
+		case 7:
+			label = ApplicationInit.appContext.getString(R.string.label_magazine);
+			break;
+		case 1:
+			label = ApplicationInit.appContext.getString(R.string.label_software);
+			break;
+		case 3:
+			label = ApplicationInit.appContext.getString(R.string.label_ring);
+			break;
+		case 4:
+			label = ApplicationInit.appContext.getString(R.string.label_wallpaper);
+			break;
+		case 8:
+			label = ApplicationInit.appContext.getString(R.string.label_message);
+			break;
+		case 11:
+			label = ApplicationInit.appContext.getString(R.string.label_news);
+			break;
+		case 12:
+			label = ApplicationInit.appContext.getString(R.string.label_typeface);
+			break;
+		case 13:
+			label = ApplicationInit.appContext.getString(R.string.shakeshare_in_label);
+			break;
+		case 14:
+			label = ApplicationInit.appContext.getString(R.string.label_plugin);
+			break;
+		case 15:
+			label = ApplicationInit.appContext.getString(R.string.label_third_software);
+			break;
+		default:
+			label = ApplicationInit.appContext.getString(R.string.label_other);
+			break;
+		}
+		return label;
+	}
+	
+	public static String getFolderName(int itype){
+		return itype == 0?"download":typeToLabel(itype);
+	}
+	
+	public static String buildSavePath(String strTitle, int itype)
+	{
+	    String iconUrl = itype == 13? File.separator: getFolderName(itype) + File.separator;
+		return new StringBuffer().append(StorageUtils.resolvePathWithSize(iconUrl, 20971520L)).append(TextUtils.isEmpty(strTitle)?System.currentTimeMillis():strTitle).toString();
+	}
+	
+	public final String getSavePath2()
+	{
+		return buildSavePath(getThumbnail(), getPriority());
+	}
+	
+	public final void openDownloaded() {
+		//文件路径不为空时才处理
+		if(!TextUtils.isEmpty(getUrl()))
+		{
+			switch(getPriority())
+			{
+			case 1:      //软件
+				ActivityStack.getInstance();
+				BaseActivity theActivity = ActivityStack.getTopActivity();
+				if (theActivity != null) {
+					if (theActivity instanceof PyhDetailActivity) {
+						((PyhDetailActivity) theActivity).hideRightImgText();
+					}
+					else
+					{
+						ActionRouter.forActivity(theActivity).handleUrlWithFlag(readFileContent(theActivity, getMimeType()), true);
+					}	
+				}
+				
+				if(getProgress() == 1 || ApplicationInit.appContext.getString(R.string.label_install_immediately).equals(getSavePath()))
+				{
+					Intent intent = new Intent();
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.setAction(android.content.Intent.ACTION_VIEW);
+					intent.setDataAndType(Uri.parse("file://"+getUrl()), "application/vnd.android.package-archive");
+					ApplicationInit.appContext.startActivity(intent);
+				}
+				break;
+			case 14:     //插件
+				new File(PlugInUtils.pluginLibDir).mkdirs();		
+				ActivityStack.getInstance();
+				BaseActivity theActiviy = ActivityStack.findActivity(new PluginDetailActivityFilter(this));	
+				if(theActiviy!=null && theActiviy instanceof PlugInDetailActivity)
+				{			
+					((PlugInDetailActivity)theActiviy).onDownloaded(this);
+				}
+				else if(getUrl().toLowerCase().endsWith(".apk"))
+				{
+					File apk = new File(getUrl());
+					if(apk.exists() && apk.isFile())
+					{
+						File dst = new File(PlugInUtils.getListenPluginPath());
+						apk.renameTo(dst);
+						AppUtils.installApk(ApplicationInit.appContext, dst.getAbsolutePath());
+					}
+				}
+				else if(getUrl().toLowerCase().endsWith(".zip"))
+				{
+					ResultMessage rm = new ResultMessage(-90);  //解压缩失败,文件不存在等
+					
+					DownloadData downloadInfo = this;
+					if(downloadInfo != null)
+					{
+						File zipFile = new File(downloadInfo.getUrl());
+						if(zipFile.exists())
+						{
+							ZipCompressFile zcFile = new ZipCompressFile(downloadInfo.getUrl());
+							
+							String unZipDir = downloadInfo.getUrl().substring(0, downloadInfo.getUrl().lastIndexOf(File.separator)) + File.separator;
+							String unZipInfo = unZipDir;
+							String entryName = (String) zcFile.listEntries().get(0);
+							unZipInfo += entryName;
+							Logger.debug("unZipInfo: " + unZipInfo);
+							String pluginTarget = PlugInUtils.pluginLibDir + entryName;
+							
+							rm = ZipCompressFile.extractZipFirstEntry(downloadInfo.getUrl(), null, null);
+							if(rm.getCode() == 0 && isInsideDir(unZipDir, unZipInfo) && isInsideDir(PlugInUtils.pluginLibDir, pluginTarget))
+							{
+								FileUtils2.copyFile(unZipInfo, pluginTarget);
+								ToastHelper.showFormatted(R.string.plugin_install_success, new Object[]{downloadInfo.getThumbnail()});
+							}
+							else
+							{
+								ToastHelper.showFormatted(R.string.plugin_install_fail, new Object[]{downloadInfo.getThumbnail()});
+							}
+						}
+						else
+						{
+							ToastHelper.showFormatted(R.string.plugin_install_fail, new Object[]{downloadInfo.getThumbnail()});
+						}
+					}
+				}
+				break;
+			case 15:     //第三方软件
+				File updateFile = new File(getUrl());
+				if(updateFile.exists() && updateFile.isFile())
+				{
+					File newFile = new File(PlayerPrefs.getEnginePath());
+					updateFile.renameTo(newFile);
+					AppUtils.installApk(ApplicationInit.appContext, newFile.getAbsolutePath());
+				}
+				break;
+			case 12:       //字体
+			{
+				ActivityStack.getInstance();
+				theActivity = ActivityStack.findActivity(new TypefaceActivityFilter(this));
+				if(theActivity!=null && theActivity instanceof TypefaceActivity){			
+					((TypefaceActivity)theActivity).startDownload(this);
+				}	else {
+					ResultMessage result = null;
+					File file = new File(getUrl());
+					if (file.exists()) {
+						result = ZipCompressFile.extractZipFirstEntry(getUrl(), TypefaceManager.FONT_DIR_PATH, getThumbnail());
+					}
+					
+					String message = ApplicationInit.appContext.getString(R.string.download_fail);
+					String title = null;
+					if (result != null) {
+						title = result.getTitle();
+						if (result.getCode() == 0) {
+							message = ApplicationInit.appContext.getString(R.string.hite_download_typeface, new Object[]{getThumbnail()});
+						}
+					}
+					
+					ToastHelper.showShort(!TextUtils.isEmpty(title)? title : message);
+				}
+				break;
+			}
+			case 7:
+			case 5:
+			case 9:
+			case 10:
+			case 13:
+				//摇一摇分享且标识为1时，不打开完成界面，只提示下载结束
+				if(getPriority() == 13){
+					if(getFlags() == 1){
+						ToastHelper.showFormatted(R.string.software_download_end, new Object[]{getThumbnail()});
+						break;
+					}
+				}
+				ActivityStack.getInstance();
+				theActivity = ActivityStack.getTopActivity();
+				if (theActivity != null && !theActivity.isFinishing()) {
+					theActivity.onDownloadComplete(this);
+				}
+				break;
+			default:
+				ToastHelper.showFormatted(R.string.software_download_end, new Object[]{getThumbnail()});
+			}
+		}
+	}
+	
+	/**
+	 * 从下载记录库中查询对应的链接
+	 * 
+	 * @param type 查询用的键
+	 * @return 查询结果，出错时返回空串
+	 */
+	private static boolean isInsideDir(String baseDir, String path) {
+		try {
+			String base = new File(baseDir).getCanonicalPath();
+			String target = new File(path).getCanonicalPath();
+			return target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
+		} catch (IOException e) {
+			Logger.error(e);
+			return false;
+		}
+	}
+	
+	private static String readFileContent(Activity activity,String type){
+		String giftHref = "";
+		try {
+			GiftDownloadStore giftDownloadStore = new GiftDownloadStore(activity);
+			giftDownloadStore.openDatabase();
+			giftHref = giftDownloadStore.getGiftHref(type);
+		} catch (Exception e) {
+			Logger.error(e);         	
+		}
+		return giftHref;
+	}
+    
+    @Override
+    public final int getProgress() {
+    	return installFlag;
+    }
+
+    @Override
+    public final void setProgress(int value) {
+    	installFlag = value;
+    }
+    
+    @Override
+    public final int getState() {
+    	return resultCode;
+    }
+
+    @Override
+    public final void setState(int value) {
+    	resultCode = value;
+    }
+    
+    @Override
+    public final String getFileName() {
+		return downloadUrl;
+	}
+
+    @Override
+    public final void setTitle(String value) {
+    	downloadUrl = value;
+    }
+	
+    @Override
+    public final int getFileSize() {
+    	return totalSize;
+    }
+    
+    @Override
+    public final void setPriority(int value) {
+    	totalSize = value;
+    }
+    
+    @Override
+    public final String getUrl() {
+    	return filePath;
+    }
+    
+    @Override
+    public final void setAuthor(String value) {
+    	filePath = value;
+    }
+    
+    @Override
+    public final String getAuthor() {
+    	return summary;
+    }    
+
+    @Override
+    public final void setCoverUrl(String value) {
+    	summary = value;
+    }
+    
+    @Override
+    public final int getPriority() {
+    	return downloadType;
+    }
+    
+    @Override
+    public final void setFileSize(int value) {
+    	downloadType = value;
+    }
+
+    @Override
+    public final String getSavePath() {
+    	return installHint;
+    }
+    
+    @Override
+    public final void setFileName(String value) {
+    	installHint = value;
+    }
+
+    @Override
+    public final String getChannel() {
+    	return title;
+    }
+    
+    @Override
+    public final void setMimeType(String value) {
+    	title = value;
+    }
+
+    @Override
+    public final String getThumbnail() {
+    	return name;
+    }
+    
+    @Override
+    public final void setUrl(String value) {
+    	name = value;
+    }
+
+    @Override
+    public final String getMimeType() {
+    	return sourceUrl;
+    }
+    
+    @Override
+    public final void setThumbnail(String value) {
+    	sourceUrl = value;
+    }
+
+    @Override
+    public final String getNote() {
+    	return iconUrl;
+    }
+    
+    @Override
+    public final void setNote(String value) {
+    	iconUrl = value;
+    }
+
+    @Override
+    public final int getRetryCount() {
+    	return downloadId;
+    }
+    
+    @Override
+    public final void setRetryCount(int value) {
+    	downloadId = value;
+    }
+    
+    @Override
+    public final String getCoverUrl() {
+    	return extra;
+    }
+
+    @Override
+    public final void setSavePath(String value) {
+    	extra = value;
+    }
+    
+    @Override
+    public final int getFlags() {
+    	return version;
+    }
+    
+    @Override
+    public final void setFlags(int value) {
+    	version = value;
+    }
+    
+    @Override
+    public IBinder asBinder()
+    {
+    	return this;
+    }
+    
+    @Override
+    public int describeContents()
+    {
+    	return 0;
+    }
+    
+    @Override
+    public void writeToParcel(Parcel out, int flags)
+    {
+    	// 序列化
+    	out.writeInt(downloadId);
+        out.writeInt(downloadType);
+        out.writeString(installHint);
+        out.writeString(extra);
+        out.writeString(title);
+        out.writeString(name);
+        out.writeString(summary);
+        out.writeString(sourceUrl);
+        out.writeString(iconUrl);
+        out.writeString(filePath);
+        out.writeInt(totalSize);
+        out.writeString(downloadUrl);
+        out.writeInt(resultCode);
+        out.writeInt(installFlag);
+        out.writeInt(version);
+    }
+}

@@ -1,0 +1,737 @@
+package com.nd.android.pandareader.download;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Client side of the "IDownloadData" interface. Every method writes the interface token and its
+ * arguments, sends a fixed transaction code, and then reads the reply. All calls are synchronous
+ * (flags 0), so each one blocks until the remote side replies.
+ */
+final class DownloadDataProxy
+    implements IDownloadService2
+{
+    /**
+     * The binder of the remote object. All calls go through it, and it is never replaced after
+     * construction.
+     */
+    private IBinder remote;
+
+    DownloadDataProxy(IBinder ibinder)
+    {
+        remote = ibinder;
+    }
+
+    /**
+     * Returns the remote binder itself, so passing this proxy on hands over the other side's
+     * object and not a local one.
+     */
+    public final IBinder asBinder()
+    {
+        return remote;
+    }
+
+    /**
+     * Transaction 1. The reply holds an exception header followed by one int.
+     */
+    public final int getProgress()
+        throws RemoteException
+    {
+        // Both parcels come from the shared pool and must be recycled on every path, which is why
+        // the recycle calls sit in finally.
+        Parcel parcel = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        int i;
+        try
+        {
+            // The token has to be written first. The stub's enforceInterface reads it before any
+            // argument and throws when it differs.
+            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            remote.transact(1, parcel, parcel1, 0);
+            // readException rethrows an exception that the remote side reported. When that happens
+            // the readInt below is skipped, and finally still returns both parcels to the pool.
+            parcel1.readException();
+            i = parcel1.readInt();
+        }
+        finally
+        {
+            parcel1.recycle();
+            parcel.recycle();
+        }
+        return i;
+    }
+
+    /**
+     * Transaction 2. The int follows the token, and the only thing read back is the exception
+     * header.
+     */
+    public final void setProgress(int i)
+        throws RemoteException
+    {
+        Parcel parcel = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try
+        {
+            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            parcel.writeInt(i);
+            // A failure in the transport surfaces here as RemoteException. The finally block still
+            // runs, so no parcel is leaked.
+            remote.transact(2, parcel, parcel1, 0);
+            parcel1.readException();
+        }
+        finally
+        {
+            parcel1.recycle();
+            parcel.recycle();
+        }
+    }
+
+    /**
+     * Transaction 3. Returns the state int exactly as the remote side reports it.
+     */
+    public final int getState()
+        throws RemoteException
+    {
+        Parcel parcel = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        int i;
+        try
+        {
+            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            remote.transact(3, parcel, parcel1, 0);
+            parcel1.readException();
+            i = parcel1.readInt();
+        }
+        finally
+        {
+            parcel1.recycle();
+            parcel.recycle();
+        }
+        return i;
+    }
+
+    /**
+     * Transaction 4. The value is sent unchecked, and any validation is left to the remote
+     * implementation.
+     */
+    public final void setState(int i)
+        throws RemoteException
+    {
+        Parcel parcel = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try
+        {
+            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            parcel.writeInt(i);
+            remote.transact(4, parcel, parcel1, 0);
+            parcel1.readException();
+        }
+        finally
+        {
+            parcel1.recycle();
+            parcel.recycle();
+        }
+    }
+
+    /**
+     * Transaction 5. The string read back may be null when the remote side wrote null.
+     */
+    public final String getFileName()
+        throws RemoteException
+    {
+        Parcel parcel = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        String s;
+        try
+        {
+            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            remote.transact(5, parcel, parcel1, 0);
+            parcel1.readException();
+            s = parcel1.readString();
+        }
+        finally
+        {
+            parcel1.recycle();
+            parcel.recycle();
+        }
+        return s;
+    }
+
+    /**
+     * Transaction 6. A null argument is carried through as null.
+     */
+    public final void setTitle(String s)
+        throws RemoteException
+    {
+        Parcel parcel = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try
+        {
+            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            parcel.writeString(s);
+            remote.transact(6, parcel, parcel1, 0);
+            parcel1.readException();
+        }
+        finally
+        {
+            parcel1.recycle();
+            parcel.recycle();
+        }
+    }
+
+    /**
+     * Transaction 7. The size arrives as a 32-bit int, the same width the stub writes.
+     */
+    public final int getFileSize()
+        throws RemoteException
+    {
+        Parcel parcel = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        int i;
+        try
+        {
+            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            remote.transact(7, parcel, parcel1, 0);
+            parcel1.readException();
+            i = parcel1.readInt();
+        }
+        finally
+        {
+            parcel1.recycle();
+            parcel.recycle();
+        }
+        return i;
+    }
+
+    /**
+     * Transaction 8. The code must equal the case number in DownloadDataStub.onTransact.
+     */
+    public final void setPriority(int i)
+        throws RemoteException
+    {
+        Parcel parcel = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try
+        {
+            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            parcel.writeInt(i);
+            remote.transact(8, parcel, parcel1, 0);
+            parcel1.readException();
+        }
+        finally
+        {
+            parcel1.recycle();
+            parcel.recycle();
+        }
+    }
+
+    /**
+     * Transaction 9. Returns the URL string the remote side holds, which may be null.
+     */
+    public final String getUrl()
+        throws RemoteException
+    {
+        Parcel parcel = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        String s;
+        try
+        {
+            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            remote.transact(9, parcel, parcel1, 0);
+            parcel1.readException();
+            s = parcel1.readString();
+        }
+        finally
+        {
+            parcel1.recycle();
+            parcel.recycle();
+        }
+        return s;
+    }
+
+    /**
+     * Transaction 10. The string argument follows the token.
+     */
+    public final void setAuthor(String s)
+        throws RemoteException
+    {
+        Parcel parcel = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try
+        {
+            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            parcel.writeString(s);
+            remote.transact(10, parcel, parcel1, 0);
+            parcel1.readException();
+        }
+        finally
+        {
+            parcel1.recycle();
+            parcel.recycle();
+        }
+    }
+
+    /**
+     * Transaction 11. Reply order is the exception header, then the string.
+     */
+    public final String getAuthor()
+        throws RemoteException
+    {
+        Parcel parcel = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        String s;
+        try
+        {
+            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            remote.transact(11, parcel, parcel1, 0);
+            parcel1.readException();
+            s = parcel1.readString();
+        }
+        finally
+        {
+            parcel1.recycle();
+            parcel.recycle();
+        }
+        return s;
+    }
+
+    /**
+     * Transaction 12. Sends a single string and expects no return value.
+     */
+    public final void setCoverUrl(String s)
+        throws RemoteException
+    {
+        Parcel parcel = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try
+        {
+            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            parcel.writeString(s);
+            remote.transact(12, parcel, parcel1, 0);
+            parcel1.readException();
+        }
+        finally
+        {
+            parcel1.recycle();
+            parcel.recycle();
+        }
+    }
+
+    /**
+     * Transaction 13. Together with getChannel, this value is what the listeners compare to match
+     * progress and state events to this download.
+     */
+    public final int getPriority()
+        throws RemoteException
+    {
+        Parcel parcel = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        int i;
+        try
+        {
+            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            remote.transact(13, parcel, parcel1, 0);
+            parcel1.readException();
+            i = parcel1.readInt();
+        }
+        finally
+        {
+            parcel1.recycle();
+            parcel.recycle();
+        }
+        return i;
+    }
+
+    /**
+     * Transaction 14. Any int, including negative values, is sent as given.
+     */
+    public final void setFileSize(int i)
+        throws RemoteException
+    {
+        Parcel parcel = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try
+        {
+            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            parcel.writeInt(i);
+            remote.transact(14, parcel, parcel1, 0);
+            parcel1.readException();
+        }
+        finally
+        {
+            parcel1.recycle();
+            parcel.recycle();
+        }
+    }
+
+    /**
+     * Transaction 15. Returns the save path string, which may be null.
+     */
+    public final String getSavePath()
+        throws RemoteException
+    {
+        Parcel parcel = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        String s;
+        try
+        {
+            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            remote.transact(15, parcel, parcel1, 0);
+            parcel1.readException();
+            s = parcel1.readString();
+        }
+        finally
+        {
+            parcel1.recycle();
+            parcel.recycle();
+        }
+        return s;
+    }
+
+    /**
+     * Transaction 16. Sets the name that getFileName (transaction 5) returns on the remote side.
+     */
+    public final void setFileName(String s)
+        throws RemoteException
+    {
+        Parcel parcel = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try
+        {
+            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            parcel.writeString(s);
+            remote.transact(16, parcel, parcel1, 0);
+            parcel1.readException();
+        }
+        finally
+        {
+            parcel1.recycle();
+            parcel.recycle();
+        }
+    }
+
+    /**
+     * Transaction 17. Returns a string or null.
+     */
+    public final String getCoverUrl()
+        throws RemoteException
+    {
+        Parcel parcel = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        String s;
+        try
+        {
+            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            remote.transact(17, parcel, parcel1, 0);
+            parcel1.readException();
+            s = parcel1.readString();
+        }
+        finally
+        {
+            parcel1.recycle();
+            parcel.recycle();
+        }
+        return s;
+    }
+
+    /**
+     * Transaction 18. Sends the path unchanged, without normalising it.
+     */
+    public final void setSavePath(String s)
+        throws RemoteException
+    {
+        Parcel parcel = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try
+        {
+            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            parcel.writeString(s);
+            remote.transact(18, parcel, parcel1, 0);
+            parcel1.readException();
+        }
+        finally
+        {
+            parcel1.recycle();
+            parcel.recycle();
+        }
+    }
+
+    /**
+     * Transaction 19. Returns the raw flags int.
+     */
+    public final int getFlags()
+        throws RemoteException
+    {
+        Parcel parcel = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        int i;
+        try
+        {
+            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            remote.transact(19, parcel, parcel1, 0);
+            parcel1.readException();
+            i = parcel1.readInt();
+        }
+        finally
+        {
+            parcel1.recycle();
+            parcel.recycle();
+        }
+        return i;
+    }
+
+    /**
+     * Transaction 20. The whole int replaces whatever is stored remotely. No bits are merged on
+     * this side.
+     */
+    public final void setFlags(int i)
+        throws RemoteException
+    {
+        Parcel parcel = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try
+        {
+            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            parcel.writeInt(i);
+            remote.transact(20, parcel, parcel1, 0);
+            parcel1.readException();
+        }
+        finally
+        {
+            parcel1.recycle();
+            parcel.recycle();
+        }
+    }
+
+    /**
+     * Transaction 21. Other callers compare this value with equals, so a null here stops those
+     * matches.
+     */
+    public final String getChannel()
+        throws RemoteException
+    {
+        Parcel parcel = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        String s;
+        try
+        {
+            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            remote.transact(21, parcel, parcel1, 0);
+            parcel1.readException();
+            s = parcel1.readString();
+        }
+        finally
+        {
+            parcel1.recycle();
+            parcel.recycle();
+        }
+        return s;
+    }
+
+    /**
+     * Transaction 22. Sends a single string.
+     */
+    public final void setMimeType(String s)
+        throws RemoteException
+    {
+        Parcel parcel = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try
+        {
+            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            parcel.writeString(s);
+            remote.transact(22, parcel, parcel1, 0);
+            parcel1.readException();
+        }
+        finally
+        {
+            parcel1.recycle();
+            parcel.recycle();
+        }
+    }
+
+    /**
+     * Transaction 23. Returns a string or null.
+     */
+    public final String getThumbnail()
+        throws RemoteException
+    {
+        Parcel parcel = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        String s;
+        try
+        {
+            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            remote.transact(23, parcel, parcel1, 0);
+            parcel1.readException();
+            s = parcel1.readString();
+        }
+        finally
+        {
+            parcel1.recycle();
+            parcel.recycle();
+        }
+        return s;
+    }
+
+    /**
+     * Transaction 24. Sends a single string.
+     */
+    public final void setUrl(String s)
+        throws RemoteException
+    {
+        Parcel parcel = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try
+        {
+            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            parcel.writeString(s);
+            remote.transact(24, parcel, parcel1, 0);
+            parcel1.readException();
+        }
+        finally
+        {
+            parcel1.recycle();
+            parcel.recycle();
+        }
+    }
+
+    /**
+     * Transaction 25. Returns a string or null.
+     */
+    public final String getMimeType()
+        throws RemoteException
+    {
+        Parcel parcel = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        String s;
+        try
+        {
+            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            remote.transact(25, parcel, parcel1, 0);
+            parcel1.readException();
+            s = parcel1.readString();
+        }
+        finally
+        {
+            parcel1.recycle();
+            parcel.recycle();
+        }
+        return s;
+    }
+
+    /**
+     * Transaction 26. Sends a single string.
+     */
+    public final void setThumbnail(String s)
+        throws RemoteException
+    {
+        Parcel parcel = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try
+        {
+            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            parcel.writeString(s);
+            remote.transact(26, parcel, parcel1, 0);
+            parcel1.readException();
+        }
+        finally
+        {
+            parcel1.recycle();
+            parcel.recycle();
+        }
+    }
+
+    /**
+     * Transaction 27. Returns a string or null.
+     */
+    public final String getNote()
+        throws RemoteException
+    {
+        Parcel parcel = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        String s;
+        try
+        {
+            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            remote.transact(27, parcel, parcel1, 0);
+            parcel1.readException();
+            s = parcel1.readString();
+        }
+        finally
+        {
+            parcel1.recycle();
+            parcel.recycle();
+        }
+        return s;
+    }
+
+    /**
+     * Transaction 28. Sends a single string.
+     */
+    public final void setNote(String s)
+        throws RemoteException
+    {
+        Parcel parcel = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try
+        {
+            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            parcel.writeString(s);
+            remote.transact(28, parcel, parcel1, 0);
+            parcel1.readException();
+        }
+        finally
+        {
+            parcel1.recycle();
+            parcel.recycle();
+        }
+    }
+
+    /**
+     * Transaction 29. Returns the retry count int.
+     */
+    public final int getRetryCount()
+        throws RemoteException
+    {
+        Parcel parcel = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        int i;
+        try
+        {
+            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            remote.transact(29, parcel, parcel1, 0);
+            parcel1.readException();
+            i = parcel1.readInt();
+        }
+        finally
+        {
+            parcel1.recycle();
+            parcel.recycle();
+        }
+        return i;
+    }
+
+    /**
+     * Transaction 30, the highest code the stub handles.
+     */
+    public final void setRetryCount(int i)
+        throws RemoteException
+    {
+        Parcel parcel = Parcel.obtain();
+        Parcel parcel1 = Parcel.obtain();
+        try
+        {
+            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            parcel.writeInt(i);
+            remote.transact(30, parcel, parcel1, 0);
+            parcel1.readException();
+        }
+        finally
+        {
+            parcel1.recycle();
+            parcel.recycle();
+        }
+    }
+}

@@ -1,0 +1,218 @@
+package com.nd.android.pandareader.download;
+
+import android.os.Binder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Server side of the "IDownloadData" binder interface. Each transaction code from 1 to 30 maps to
+ * one getter or setter. DownloadDataProxy sends the same codes, so renumbering a case here without
+ * changing the proxy makes every call reach the wrong method.
+ */
+public abstract class DownloadDataStub extends Binder implements IDownloadService2
+{
+    /**
+     * i is the transaction code, parcel holds the caller's arguments, and parcel1 receives the
+     * reply. Returns true when the code was handled here. Unknown codes go to Binder, which
+     * returns false for them.
+     */
+    public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+        throws RemoteException
+    {
+        boolean flag = true;
+        switch (i)
+        {
+        default:
+            // Binder handles codes outside this switch. The 1598968902 code is caught below so
+            // that callers asking for the interface get the descriptor string back.
+            flag = super.onTransact(i, parcel, parcel1, j);
+            break;
+        // interface transaction: reply with the descriptor
+        case 1598968902: 
+            parcel1.writeString("com.nd.android.pandareader.download.IDownloadData");
+            break;
+        case 1:
+            // enforceInterface throws SecurityException when the caller's token is not this
+            // descriptor, before any argument is read. The descriptor must match the one the proxy
+            // writes with writeInterfaceToken.
+            parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
+            int progress = getProgress();
+            // writeNoException must come before the return value, because the proxy calls
+            // readException first and only then reads the int.
+            parcel1.writeNoException();
+            parcel1.writeInt(progress);
+            break;
+        case 2:
+            parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
+            // The argument is read straight from the request. There is no range check here, so any
+            // int the caller sends reaches setProgress.
+            setProgress(parcel.readInt());
+            parcel1.writeNoException();
+            break;
+        case 3:
+            parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
+            int state = getState();
+            parcel1.writeNoException();
+            parcel1.writeInt(state);
+            break;
+        case 4:
+            parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
+            setState(parcel.readInt());
+            parcel1.writeNoException();
+            break;
+        case 5:
+            parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
+            String fileName = getFileName();
+            parcel1.writeNoException();
+            parcel1.writeString(fileName);
+            break;
+        case 6:
+            parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
+            // Code 6 goes to setTitle and code 5 to getFileName. The proxy uses the same pairing,
+            // so the two sides agree on which method each number means.
+            setTitle(parcel.readString());
+            parcel1.writeNoException();
+            break;
+        case 7:
+            parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
+            int fileSize = getFileSize();
+            parcel1.writeNoException();
+            parcel1.writeInt(fileSize);
+            break;
+        case 8:
+            parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
+            setPriority(parcel.readInt());
+            parcel1.writeNoException();
+            break;
+        case 9:
+            parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
+            String url = getUrl();
+            parcel1.writeNoException();
+            parcel1.writeString(url);
+            break;
+        case 10:
+            parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
+            setAuthor(parcel.readString());
+            parcel1.writeNoException();
+            break;
+        case 11:
+            parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
+            String author = getAuthor();
+            parcel1.writeNoException();
+            parcel1.writeString(author);
+            break;
+        case 12:
+            parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
+            setCoverUrl(parcel.readString());
+            parcel1.writeNoException();
+            break;
+        case 13:
+            parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
+            int priority = getPriority();
+            parcel1.writeNoException();
+            parcel1.writeInt(priority);
+            break;
+        case 14:
+            parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
+            // Sizes travel as 32-bit ints over this interface, so the largest size it can carry is
+            // 2147483647 bytes.
+            setFileSize(parcel.readInt());
+            parcel1.writeNoException();
+            break;
+        case 15:
+            parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
+            String savePath = getSavePath();
+            parcel1.writeNoException();
+            parcel1.writeString(savePath);
+            break;
+        case 16:
+            parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
+            // Strings may be null. Parcel.writeString and readString carry null across, so a
+            // setter can receive null.
+            setFileName(parcel.readString());
+            parcel1.writeNoException();
+            break;
+        case 17:
+            parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
+            String coverUrl = getCoverUrl();
+            parcel1.writeNoException();
+            parcel1.writeString(coverUrl);
+            break;
+        case 18:
+            parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
+            setSavePath(parcel.readString());
+            parcel1.writeNoException();
+            break;
+        case 19:
+            parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
+            int flags = getFlags();
+            parcel1.writeNoException();
+            parcel1.writeInt(flags);
+            break;
+        case 20:
+            parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
+            // Flags are passed through as a raw int, and no bit in it is interpreted here.
+            setFlags(parcel.readInt());
+            parcel1.writeNoException();
+            break;
+        case 21:
+            parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
+            String channel = getChannel();
+            parcel1.writeNoException();
+            parcel1.writeString(channel);
+            break;
+        case 22:
+            parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
+            setMimeType(parcel.readString());
+            parcel1.writeNoException();
+            break;
+        case 23:
+            parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
+            String thumbnail = getThumbnail();
+            parcel1.writeNoException();
+            parcel1.writeString(thumbnail);
+            break;
+        case 24:
+            parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
+            setUrl(parcel.readString());
+            parcel1.writeNoException();
+            break;
+        case 25:
+            parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
+            String mimeType = getMimeType();
+            parcel1.writeNoException();
+            parcel1.writeString(mimeType);
+            break;
+        case 26:
+            parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
+            setThumbnail(parcel.readString());
+            parcel1.writeNoException();
+            break;
+        case 27:
+            parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
+            String note = getNote();
+            parcel1.writeNoException();
+            parcel1.writeString(note);
+            break;
+        case 28:
+            parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
+            setNote(parcel.readString());
+            parcel1.writeNoException();
+            break;
+        case 29:
+            parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
+            int retryCount = getRetryCount();
+            parcel1.writeNoException();
+            parcel1.writeInt(retryCount);
+            break;
+        case 30:
+            parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
+            // The last code used is 30. A new method needs a new code on both this side and the
+            // proxy.
+            setRetryCount(parcel.readInt());
+            parcel1.writeNoException();
+            break;
+        }
+        return flag;
+    }
+}

@@ -1,0 +1,137 @@
+package com.nd.android.pandareader.download;
+
+import android.os.RemoteException;
+import android.text.TextUtils;
+
+import com.nd.android.pandareader.ApplicationInit;
+import com.nd.android.pandareader.bookread.ndb.settings.EzineDatabase;
+import com.nd.android.pandareaderlib.log.Logger;
+import com.nd.network.download.SettingsStore;
+
+import java.io.File;
+
+final class DownloadServiceStub extends DownloadServiceStub2 {
+	final DownloadManagerService downloadService;
+	
+	DownloadServiceStub(DownloadManagerService inner) {
+		downloadService = inner;
+	}
+
+	@Override
+	public final void registerCallback(DownloadClient client) {
+		downloadService.callback = client;
+	}
+
+	@Override
+	public final void addDataTask(IDownloadService2 data) {
+		synchronized (downloadService.downloadList) {
+			if (data == null) {
+				return;
+			}
+
+			DownloadData arg = (DownloadData)data;
+			if (DownloadManagerService.findDownload(arg.getChannel(), downloadService.downloadList) == null) {
+				String url = arg.getUrl();
+
+				if (TextUtils.isEmpty(url)) {
+					url = arg.getSavePath2();
+					arg.setAuthor(url);
+				}
+
+				if (arg.getFileSize()==-1) {
+					Logger.info("addTask where type=" + arg.getPriority() + "" + arg.getChannel());
+
+					EzineDatabase.deleteDownload(ApplicationInit.appContext, arg.getPriority(), arg.getChannel(), arg.getUrl());
+					EzineDatabase.insertDownload(ApplicationInit.appContext, arg.getPriority(), arg.getChannel(), url, arg.getMimeType(),
+							"", "", String.valueOf(System.currentTimeMillis()), arg.getThumbnail(), arg.getSavePath(), arg.getCoverUrl(), arg.getFlags());
+				}
+
+				DownloadManagerService.startTask(downloadService, ApplicationInit.appContext, downloadService.downloadList,
+						downloadService.downloadManager, arg, true);
+				
+				downloadService.downloadList.add(arg);
+			}
+			else {
+				DownloadManagerService.startTask(downloadService, ApplicationInit.appContext, downloadService.downloadList,
+						downloadService.downloadManager, arg, true);
+			}
+		}
+	}
+
+	@Override
+	public final void resumeTask(int type, String url) throws RemoteException {
+		DownloadData task = DownloadManagerService.findDownload(url, downloadService.downloadList);
+		
+		if (task != null) {
+			if (task.getFileSize()==0) {
+				downloadService.state = 1;
+				SettingsStore.getInstance();
+				SettingsStore.stopSession(task.getRetryCount(), downloadService.downloadManager);
+			}
+			else {
+				downloadService.downloadList.remove(task);
+				
+				EzineDatabase.deleteDownload(ApplicationInit.appContext, task.getPriority(), task.getChannel(), task.getUrl());
+				
+				File file = new File(task.getUrl() + ".temp");
+				file.delete();
+				
+				if (downloadService.callback != null) {
+					downloadService.callback.onStateChanged(task.getPriority(), task.getChannel());
+				}
+			}
+		}
+	}
+
+	@Override
+	public final void notifyWaitTask(int type, String url) {
+		Logger.debugLocation();
+		Logger.error("notifyWaitTask");
+		DownloadData task=DownloadManagerService.findDownload(url, downloadService.downloadList);
+		
+		DownloadManagerService.startTask(downloadService, ApplicationInit.appContext, downloadService.downloadList,
+				downloadService.downloadManager, task, false);
+	}
+
+	@Override
+	public final void pauseTask(int type, String url) throws RemoteException {
+		DownloadData task = DownloadManagerService.findDownload(url, downloadService.downloadList);
+		
+		if (task != null) {
+			downloadService.state=3;
+			SettingsStore.getInstance();
+			SettingsStore.stopSession(task.getRetryCount(), downloadService.downloadManager);
+			
+			task.setPriority(1);
+			EzineDatabase.updateDownloadProgress(ApplicationInit.appContext, task);
+			
+			if (downloadService.callback!=null) {
+				downloadService.callback.onFailed(task.getPriority(), task.getChannel());
+			}
+		}
+	}
+
+	@Override
+	public final boolean isTaskRunning(String path) {
+		boolean value = false;
+		
+		if (downloadService.downloadList!=null) {
+			for (int i=0, size = downloadService.downloadList.size(); i < size; i++) {
+				if ((downloadService.downloadList.get(i).getFileSize()==0||downloadService.downloadList.get(i).getFileSize()==4
+						||downloadService.downloadList.get(i).getFileSize()==1||downloadService.downloadList.get(i).getFileSize()==3)
+						&&(downloadService.downloadList.get(i).getSavePath()).equals(path)) {
+					return true;
+				}
+			}
+		}
+		
+		return value;
+	}
+
+	@Override
+	public final void addTask(int type, String url, String extension, String path) {
+		DownloadData task = DownloadManagerService.findDownload(url, downloadService.downloadList);
+		DownloadManagerService.startTask(downloadService, ApplicationInit.appContext, downloadService.downloadList,
+				downloadService.downloadManager, task, false);
+	}
+}

@@ -1,0 +1,39 @@
+package com.nd.android.pandareader.download;
+
+import android.os.RemoteException;
+import android.view.View;
+
+import com.nd.android.pandareaderlib.log.Logger;
+
+final class DownloadStateClickListener implements View.OnClickListener {
+	final DownloadManager downloadManager;
+	
+	DownloadStateClickListener(DownloadManager inner) {
+		downloadManager = inner;
+	}
+
+	@Override
+	public final void onClick(View src) {
+		int id = src.getId();
+		int filesize= downloadManager.downloads.get(id).getFileSize();
+		DownloadData data = downloadManager.downloads.get(id);
+		
+		try {
+			switch (filesize) {
+			case 0:
+				downloadManager.serviceBinder.pauseTask(data.getPriority(), data.getChannel());
+				break;
+			
+			case 1:
+				downloadManager.serviceBinder.addTask(data.getPriority(), data.getChannel(), data.getThumbnail(), data.getMimeType());
+				break;
+			
+			case 3:
+				downloadManager.serviceBinder.notifyWaitTask(data.getPriority(), data.getChannel());
+				break;
+			}
+		} catch (RemoteException e) {
+			Logger.error(e);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.nd.android.pandareader.download;
+
+public enum HttpMethod
+{
+    get,
+    post
+}

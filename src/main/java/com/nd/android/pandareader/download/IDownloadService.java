@@ -1,0 +1,35 @@
+package com.nd.android.pandareader.download;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+/**
+ * Binder interface of the download service. A task is named by a type code and a channel string;
+ * the transaction codes are set in DownloadServiceStub2.
+ */
+public abstract interface IDownloadService extends IInterface
+{
+    public abstract void addTask(int paramInt, String paramString1, String paramString2, String paramString3)
+        throws RemoteException;
+
+    public abstract void cancelTask(int paramInt, String paramString)
+        throws RemoteException;
+
+    /**
+     * The only call that returns a value; the stub sends it as an int, 1 for true.
+     */
+    public abstract boolean isTaskRunning(String paramString)
+        throws RemoteException;
+
+    public abstract void pauseTask(int paramInt, String paramString)
+        throws RemoteException;
+
+    public abstract void registerCallback(DownloadClient paramDownloadClient)
+        throws RemoteException;
+
+    public abstract void registerDataCallback(IDownloadService2 paramIDownloadService2)
+        throws RemoteException;
+
+    public abstract void resumeTask(int paramInt, String paramString)
+        throws RemoteException;
+}

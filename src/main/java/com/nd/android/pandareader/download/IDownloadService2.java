@@ -1,0 +1,107 @@
+package com.nd.android.pandareader.download;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+/**
+ * Binder interface for one download entry; every accessor crosses process boundaries and may throw
+ * RemoteException when the service is gone.
+ */
+public abstract interface IDownloadService2 extends IInterface
+{
+  public abstract void setTitle(String title)
+    throws RemoteException;
+
+  public abstract int getProgress()
+    throws RemoteException;
+
+  public abstract void setAuthor(String author)
+    throws RemoteException;
+
+  public abstract void setProgress(int progress)
+    throws RemoteException;
+
+  public abstract int getState()
+    throws RemoteException;
+
+  public abstract void setCoverUrl(String coverUrl)
+    throws RemoteException;
+
+  public abstract void setState(int state)
+    throws RemoteException;
+
+  public abstract String getFileName()
+    throws RemoteException;
+
+  public abstract void setFileName(String fileName)
+    throws RemoteException;
+
+  /**
+   * Priority is an int; RetryDownloadClickListener sets -1 before queuing a retry.
+   */
+  public abstract void setPriority(int priority)
+    throws RemoteException;
+
+  /**
+   * Size is an int, so files larger than Integer.MAX_VALUE bytes cannot be represented.
+   */
+  public abstract int getFileSize()
+    throws RemoteException;
+
+  public abstract void setMimeType(String mimeType)
+    throws RemoteException;
+
+  public abstract void setFileSize(int fileSize)
+    throws RemoteException;
+
+  public abstract String getUrl()
+    throws RemoteException;
+
+  public abstract void setUrl(String url)
+    throws RemoteException;
+
+  public abstract void setRetryCount(int retryCount)
+    throws RemoteException;
+
+  public abstract String getAuthor()
+    throws RemoteException;
+
+  public abstract void setThumbnail(String thumbnail)
+    throws RemoteException;
+
+  public abstract void setFlags(int flags)
+    throws RemoteException;
+
+  public abstract int getPriority()
+    throws RemoteException;
+
+  public abstract void setNote(String note)
+    throws RemoteException;
+
+  public abstract String getSavePath()
+    throws RemoteException;
+
+  public abstract void setSavePath(String savePath)
+    throws RemoteException;
+
+  public abstract String getChannel()
+    throws RemoteException;
+
+  public abstract String getThumbnail()
+    throws RemoteException;
+
+  public abstract String getMimeType()
+    throws RemoteException;
+
+  public abstract String getNote()
+    throws RemoteException;
+
+  public abstract int getRetryCount()
+    throws RemoteException;
+
+  public abstract String getCoverUrl()
+    throws RemoteException;
+
+  public abstract int getFlags()
+    throws RemoteException;
+}

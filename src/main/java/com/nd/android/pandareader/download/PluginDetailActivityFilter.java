@@ -1,0 +1,21 @@
+package com.nd.android.pandareader.download;
+
+import com.nd.android.pandareader.BaseActivity;
+import com.nd.android.pandareader.ViewerCategory;
+import com.nd.android.pandareader.common.ActivityPredicate;
+
+/**
+ * Matches activities of the plugin_detail category; the stored data is not used in the test.
+ */
+final class PluginDetailActivityFilter implements ActivityPredicate {
+    final DownloadData data;
+
+    PluginDetailActivityFilter(DownloadData data) {
+        this.data = data;
+    }
+
+    public final boolean matchesActivity(BaseActivity activity) {
+        ViewerCategory category = activity.getActivityType();
+        return ViewerCategory.plugin_detail.equals(category);
+    }
+}

@@ -1,0 +1,5 @@
+package com.nd.android.pandareader.download;
+
+public interface ProgressListener {
+    public void onProgress(int value);
+}

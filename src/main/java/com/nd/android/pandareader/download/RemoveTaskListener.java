@@ -1,0 +1,24 @@
+package com.nd.android.pandareader.download;
+
+import android.content.DialogInterface;
+
+import com.nd.android.pandareaderlib.log.Logger;
+
+final class RemoveTaskListener implements DialogInterface.OnClickListener {
+	final DownloadManager downloadManager;
+	
+	RemoveTaskListener(DownloadManager inner) {
+		downloadManager = inner;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		try {
+			int priority=downloadManager.downloads.get(downloadManager.count).getPriority();
+			String url=downloadManager.downloads.get(downloadManager.count).getChannel();
+			downloadManager.serviceBinder.resumeTask(priority, url);
+		} catch (Exception e) {
+			Logger.error(e);
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.nd.android.pandareader.download;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+final class StartDownloadListener implements DialogInterface.OnClickListener
+{
+	/**
+	 * Holds the activity and URL until the user confirms the dialog.
+	 */
+	StartDownloadListener( Activity activity, String url )
+	{
+		this.activity = activity;
+		this.url = url;
+	}
+
+	@Override
+	public final void onClick( DialogInterface arg0, int arg1 )
+	{
+		// Download starts before the dialog is dismissed.
+		DownloadManager2.startDownload( this.activity, this.url );
+		
+		arg0.dismiss();
+	}
+	
+	private final Activity activity;
+	private final String url;
+}

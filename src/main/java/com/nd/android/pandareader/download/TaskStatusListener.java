@@ -1,0 +1,28 @@
+package com.nd.android.pandareader.download;
+
+import com.nd.network.download.SettingsStore;
+import com.nd.network.download.TaskStatusCallback;
+
+final class TaskStatusListener implements TaskStatusCallback {
+	final DownloadManagerService downloadService;
+	
+	TaskStatusListener(DownloadManagerService inner) {
+		downloadService = inner;
+	}
+
+	@Override
+	public final void onTaskStatus(int sessionId, int taskstatus) {
+		final DownloadData task=DownloadManagerService.tasks.get(sessionId);
+		
+		if (task != null) {
+			if (taskstatus == 0) {
+				new PrepareDownloadTask(this, task, sessionId).execute(new String[0]);
+			} else {
+				DownloadManagerService.updateTaskStatus(downloadService, task, taskstatus, sessionId);
+			}
+		}
+
+		SettingsStore.getInstance();
+		SettingsStore.releaseSession(sessionId);
+	}
+}

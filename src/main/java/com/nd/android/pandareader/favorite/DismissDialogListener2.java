@@ -1,0 +1,19 @@
+package com.nd.android.pandareader.favorite;
+
+import android.content.DialogInterface;
+
+/**
+ * Button listener that only closes its dialog; the owner reference is kept but never used.
+ */
+final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+	DismissDialogListener2(FavoriteOpenHelper owner) {
+		this.owner = owner;
+	}
+
+	final FavoriteOpenHelper owner;
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,19 @@
+package com.nd.android.pandareader.favorite;
+
+import android.content.DialogInterface;
+
+final class DismissOnlyListener implements DialogInterface.OnClickListener {
+	private final BookNoteFragment owner;
+
+	DismissOnlyListener(BookNoteFragment owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Only dismisses; the owner is unused.
+	 */
+	public final void onClick(DialogInterface dialog, int which) {
+		// 缺省就是dismiss
+		dialog.dismiss();
+	}
+}

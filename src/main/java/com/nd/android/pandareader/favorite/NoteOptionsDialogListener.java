@@ -1,0 +1,37 @@
+package com.nd.android.pandareader.favorite;
+
+import android.content.DialogInterface;
+
+import com.nd.android.pandareader.favorite.model.BookItem;
+
+final class NoteOptionsDialogListener implements DialogInterface.OnClickListener {
+	private final BookNoteFragment owner;
+
+	private final BookItem note;
+
+	NoteOptionsDialogListener(BookNoteFragment owner, BookItem note) {
+		this.owner = owner;
+		this.note = note;
+	}
+
+	/**
+	 * Dismisses first, then the choice: 0 opens the note, 1 and 2 show operation dialogs 0 and 1,
+	 * and others do nothing.
+	 */
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		switch (which) {
+			case 0:
+				owner.openItem(note);
+				break;
+			case 1:
+				owner.showOperationDialog(0, note);
+				break;
+			case 2:
+				owner.showOperationDialog(1, note);
+				break;
+			default:
+				break;
+		}
+	}
+}

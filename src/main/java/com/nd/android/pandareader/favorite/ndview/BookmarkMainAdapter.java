@@ -1,0 +1,117 @@
+package com.nd.android.pandareader.favorite.ndview;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nd.android.pandareader.bookshelf.BookRecord;
+import com.nd.android.pandareader.bookshelf.BookShelfDatabase;
+import com.nd.android.pandareader.bookshelf.CoverCache;
+import com.nd.android.pandareader.bookshelf.BookFileHelper;
+import com.nd.android.pandareader.bookshelf.synchro.SynchroManager;
+import com.nd.android.pandareader.common.ScreenSize;
+import com.nd.android.pandareader.common.BitmapUtils;
+import com.nd.android.pandareader.favorite.FavoriteDatabase;
+import com.nd.android.pandareader.favorite.model.FavoriteItem;
+import com.nd.android.pandareader.util.AppUtils;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.pandareaderlib.parser.ndb.ResourceTag;
+import com.nd.android.wscc.R;
+
+import java.util.ArrayList;
+
+public final class BookmarkMainAdapter extends BaseAdapter
+{
+    private ArrayList<FavoriteItem> bookmarks;
+    private Context context;
+    private ScreenSize defaultCover;
+
+    public BookmarkMainAdapter(Context context1)
+    {
+        bookmarks = null;
+        context = null;
+        context = context1;
+        defaultCover = BitmapUtils.getResourceSize(R.drawable.default_cover);
+    }
+
+    public final void setBookmarks(ArrayList<FavoriteItem> arraylist)
+    {
+        bookmarks = arraylist;
+    }
+
+    public final int getCount()
+    {
+        int i = 0;
+        if(bookmarks != null)
+            i = bookmarks.size();
+        return i;
+    }
+
+    public final Object getItem(int i)
+    {
+        return Integer.valueOf(i);
+    }
+
+    public final long getItemId(int i)
+    {
+        return (long)i;
+    }
+
+    public final View getView(int i, View view, ViewGroup viewgroup)
+    {
+        if(view == null)
+            view = View.inflate(context, R.layout.item_bookmark_main, null);
+        FavoriteItem favoriteitem = (FavoriteItem)bookmarks.get(i);
+        String s = favoriteitem.getAuthor();
+        ResourceTag resourcetag = new ResourceTag(favoriteitem.getTitle2());
+        String s3;
+        // Type 201 titles use the tag payload alone as the name, unlike the detail list, which
+        // appends the chapter.
+        if(resourcetag.getType() == 201)
+            s3 = resourcetag.getPayload();
+        else
+        if(favoriteitem.getChapterName() != null && ((s != null && !s.equals("")) || favoriteitem.getTitle2().endsWith(".txt") || favoriteitem.getTitle2().endsWith(".gif")))
+        {
+            String s1 = favoriteitem.getTitle2();
+            s3 = s1.substring(1 + s1.lastIndexOf("/"));
+            // The database is opened and closed around the name lookup without being queried in
+            // between.
+            FavoriteDatabase favoritedatabase = new FavoriteDatabase();
+            favoritedatabase.openDatabase();
+            String s4 = AppUtils.getBookNameFromUrl(s);
+            if(s4 != null)
+                s3 = s4;
+            favoritedatabase.close();
+        } else
+        {
+            String s5 = favoriteitem.getTitle2();
+            s3 = s5.substring(1 + s5.lastIndexOf("/"));
+        }
+        String s6 = BookFileHelper.formatName(s3);
+        // The formatted display name is stored on the item in the icon URL field, mutating the
+        // model on every bind.
+        favoriteitem.setIconUrl(s6);
+        String s8 = favoriteitem.getTitle2();
+        // When a book id is present and the shelf has a record for it, that record's path replaces
+        // the title for cover lookup.
+        if(!TextUtils.isEmpty(favoriteitem.getBookId()))
+        {
+            BookShelfDatabase bookshelfdatabase = new BookShelfDatabase();
+            ArrayList arraylist = bookshelfdatabase.queryByBookId(favoriteitem.getBookId());
+            if(arraylist != null && !arraylist.isEmpty())
+                s8 = StorageUtils.toRelativePath(((BookRecord)arraylist.get(0)).path);
+        }
+        ((ImageView)view.findViewById(R.id.cover)).setImageBitmap(CoverCache.getInstance().getScaledCover(StorageUtils.resolveExistingPath(s8), s6, defaultCover.width, defaultCover.height));
+        ((TextView)view.findViewById(R.id.name)).setText(s6);
+        ((TextView)view.findViewById(R.id.content)).setText(context.getString(R.string.content_mark_total, new Object[] {
+            Integer.valueOf(favoriteitem.getSortOrder())
+        }));
+        ((TextView)view.findViewById(R.id.time)).setText(SynchroManager.formatLastSyncTimeString(favoriteitem.getFilePath()));
+        view.setTag(favoriteitem);
+        return view;
+    }
+}

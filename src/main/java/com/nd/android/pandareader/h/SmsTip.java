@@ -1,0 +1,44 @@
+package com.nd.android.pandareader.h;
+
+import android.content.Context;
+
+import com.nd.android.pandareader.ApplicationInit;
+import com.nd.android.wscc.R;
+
+/**
+ * Tip asking the user to permit SMS use; its state is stored under "sms".
+ */
+final class SmsTip extends BaseTip {
+
+    /**
+     * Context is used to read and write the stored "don't show" state.
+     */
+    public SmsTip(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getKey() {
+        return "sms";
+    }
+
+    @Override
+    public String getTitle() {
+        return ApplicationInit.appContext.getString(R.string.tip_title_important);
+    }
+
+    @Override
+    public String getMessage() {
+        return ApplicationInit.appContext.getString(R.string.tip_word_sms);
+    }
+
+    @Override
+    public String getPositiveText() {
+        return ApplicationInit.appContext.getString(R.string.tip_pos_btn_permit);
+    }
+
+    @Override
+    public String getNegativeText() {
+        return ApplicationInit.appContext.getString(R.string.tip_neg_btn_refuse);
+    }
+}

@@ -1,0 +1,42 @@
+package com.nd.android.pandareader.home;
+
+import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.HttpMethod;
+
+/**
+ * Downloads the ad image to a temporary file with a timestamp and renames it into place on
+ * success, so a partial file never appears under name.
+ */
+final class AdvImageDownloader extends Thread {
+	private final String name;
+	private final String url;
+	final AdvCheck owner;
+
+	AdvImageDownloader(AdvCheck owner, String name, String url) {
+		this.owner = owner;
+		this.name = name;
+		this.url = url;
+	}
+
+	@Override
+	public final void run() {
+		super.run();
+
+		// The old image is removed first, so the ad has no image until the download ends.
+		AdvCheck.deleteFile(name);
+
+		String tempName = name + "." + String.valueOf(System.currentTimeMillis());
+		if (DownloadManager2.getInstance(HttpMethod.get).download(url, tempName, false, -1).getState() == 0) {
+			AdvCheck.renameFile(tempName, name);
+		} else {
+			AdvCheck.deleteFile(tempName);
+
+			// one retry after a failed download
+			if (DownloadManager2.getInstance(HttpMethod.get).download(url, tempName, false, -1).getState() == 0) {
+				AdvCheck.renameFile(tempName, name);
+			} else {
+				AdvCheck.deleteFile(tempName);
+			}
+		}
+	}
+}

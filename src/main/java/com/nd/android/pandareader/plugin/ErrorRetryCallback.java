@@ -1,0 +1,5 @@
+package com.nd.android.pandareader.plugin;
+
+public interface ErrorRetryCallback {
+	void onRetry();
+}

@@ -1,0 +1,32 @@
+package com.nd.android.pandareader.plugin;
+
+import android.os.RemoteException;
+
+import com.nd.android.pandareader.download.DownloadServiceConnection2;
+import com.nd.android.pandareaderlib.log.Logger;
+
+/**
+ * When the download service binds, it stores the binder and registers the page's download
+ * listener.
+ */
+final class PlugInBindCallback extends DownloadServiceConnection2 {
+    final PlugInDetailActivity activity;
+
+    PlugInBindCallback(PlugInDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onServiceBound() {
+        super.onServiceBound();
+
+        try {
+            // The binder is assigned before registration, so it is set even if registerClient
+            // throws.
+            activity.downloadBinder = getService();
+            activity.downloadBinder.registerClient(activity.downloadListener);
+        } catch (RemoteException e) {
+            Logger.error(e);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.nd.android.pandareader.plugin;
+
+import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.netprotocol.NdDataHelper;
+import com.nd.netprotocol.NdPlugInData;
+import com.nd.netprotocol.NdPlugInData.PlugInData;
+
+/**
+ * Like PlugInDataLoader, but it first checks the network and wraps the request in waiting messages
+ * 1100/1200.
+ */
+final class PlugInDataFetcher extends Thread {
+    final PlugInDetailActivity activity;
+
+    PlugInDataFetcher(PlugInDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        int type = activity.intent.getIntExtra("type", -1);
+
+        if (type == -1 || type == 2) {
+            activity.handler.sendEmptyMessage(2100);
+        } else if (!DownloadManager2.isNetworkAvailable()) {
+            activity.handler.sendEmptyMessage(2100);
+        } else {
+            // Waiting is shown and hidden around the blocking request, so 1200 is sent on both
+            // null and non-null results.
+            activity.handler.sendEmptyMessage(1100);
+            NdPlugInData ndplugindata = NdDataHelper.getPlugInDataOnly(type);
+            activity.handler.sendEmptyMessage(1200);
+            if (ndplugindata != null) {
+                // Only the first entry is used. An empty list throws on this thread.
+                activity.plugIn = (PlugInData) ndplugindata.getDataList().get(0);
+                activity.handler.sendEmptyMessage(2000);
+            } else {
+                activity.handler.sendEmptyMessage(2100);
+            }
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package com.nd.android.pandareader.plugin;
+
+import android.os.IBinder;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.nd.android.pandareader.download.DownloadClient;
+import com.nd.android.pandareader.skin.SkinManager;
+import com.nd.android.wscc.R;
+
+/**
+ * Download client that only reacts to progress. It mirrors progress into the detail page when the
+ * progress belongs to this plugin.
+ */
+final class PlugInDownloadListener implements DownloadClient {
+    final PlugInDetailActivity activity;
+
+    PlugInDownloadListener(PlugInDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final IBinder asBinder() {
+        // Returns a null binder, so this listener is only usable in-process.
+        return null;
+    }
+
+    @Override
+    public final void onDownloadCompleted(int i, String s) {
+        // do nothing.
+    }
+
+    @Override
+    public final void onDownloadResumed(int i, String s) {
+        // do nothing.
+    }
+
+    @Override
+    public final void onDownloadProgress(int type, String s, int progress) {
+        switch (type) {
+            default:
+                // do nothing.
+                break;
+            // Type 14 marks plugin downloads, and matches the priority checked in
+            // PlugInDownloadFinder.
+            case 14:
+                if (activity.plugIn != null) {
+                    // Downloads are keyed by label_plugin + "_" + name. This key must match the
+                    // channel used in PlugInDownloadFinder.
+                    String name = activity.getString(R.string.label_plugin) + "_" + activity.plugIn.getName();
+                    if (s.equals(name)) {
+                        activity.findViewById(R.id.panel_pgb).setVisibility(View.VISIBLE);
+                        activity.findViewById(R.id.btn_install).setVisibility(View.GONE);
+                        activity.findViewById(R.id.btn_uninstall).setVisibility(View.GONE);
+                        ((ProgressBar)activity.findViewById(R.id.pgb_installing)).setProgress((int)(progress / 10f));
+                        SkinManager.getInstance().applyProgressBarSkin(activity.findViewById(R.id.pgb_installing), false);
+                    }
+                }
+                break;
+        }
+    }
+
+    @Override
+    public final void onDownloadSize(int i, String s, long j, long l1) {
+        // do nothing.
+    }
+
+    @Override
+    public final void onDownloadSpeed(int i, String s, long j) {
+        // do nothing.
+    }
+
+    @Override
+    public final void onDownloadPaused(int i, String s) {
+        // do nothing.
+    }
+
+    @Override
+    public final void onDownloadFailed(int i, String s) {
+        // do nothing.
+    }
+
+    @Override
+    public final void notifyFinished() {
+        // do nothing.
+    }
+
+    @Override
+    public final void onDownloadStarted(int i, String s) {
+        // do nothing.
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.nd.android.pandareader.setting;
+
+import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareaderlib.log.Logger;
+
+/**
+ * Saves a scheme off the main thread and flags the change so the next refresh rebuilds the lists.
+ * A failure is only logged.
+ */
+final class SchemeSaveTask
+    implements Runnable
+{
+
+    SchemeSaveTask(ThemeSettingPanel themeSettingPanel, String s)
+    {
+        owner = themeSettingPanel;
+        path = s;
+    }
+
+    public final void run()
+    {
+        try
+        {
+            FileUtils2.saveScheme(path);
+            ReaderSettings.getInstance().setSchemeChanged(true);
+            return;
+        }
+        catch(Exception exception)
+        {
+            Logger.error(exception);
+        }
+    }
+
+    private final ThemeSettingPanel owner;
+    private final String path;
+}

@@ -1,0 +1,23 @@
+package com.nd.android.pandareader.setting.power;
+
+/**
+ * Goes back to the stored brightness for the current power mode, undoing the live preview. Any
+ * other mode value leaves the brightness unchanged.
+ */
+final class RestoreBrightnessListener implements android.content.DialogInterface.OnClickListener {
+	final PowerSettingDialogs owner;
+
+	RestoreBrightnessListener(PowerSettingDialogs powerSettingDialogs) {
+		this.owner = powerSettingDialogs;
+	}
+
+	public void onClick(android.content.DialogInterface dialog, int which) {
+		if (owner.savePower.getPowerMode() == 0) {
+			SavePower.setScreenBrightness(this.owner.activity, this.owner.savePower.getDayBrightness());
+		} else if (1 == this.owner.savePower.getPowerMode()) {
+			SavePower.setScreenBrightness(this.owner.activity, this.owner.savePower.getNightBrightness());
+		} else if (SavePower.MODE_LOW_BATTERY == this.owner.savePower.getPowerMode()) {
+			SavePower.setScreenBrightness(this.owner.activity, this.owner.savePower.getLowBatteryBrightness());
+		}
+	}
+}

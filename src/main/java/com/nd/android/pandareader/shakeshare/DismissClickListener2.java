@@ -1,0 +1,23 @@
+package com.nd.android.pandareader.shakeshare;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that only dismisses the dialog and leaves the activity open.
+ */
+final class DismissClickListener2
+  implements DialogInterface.OnClickListener
+{
+	DismissClickListener2(ShakeShareActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(final DialogInterface dlg, final int which)
+  {
+    dlg.dismiss();
+  }
+  
+  final ShakeShareActivity activity;
+}

@@ -1,0 +1,32 @@
+package com.nd.android.pandareader.shakeshare;
+
+import android.view.View;
+import android.view.animation.TranslateAnimation;
+
+import com.nd.android.wscc.R;
+
+/**
+ * Moves the lower view from offset i back to zero over 300 ms, with no listener after it.
+ */
+final class DownAnimationRunnable
+  implements Runnable
+{
+  private final int i;
+  DownAnimationRunnable(DownAnimationListener handler, int i)
+  {
+    this.handler = handler;
+    this.i = i;
+  }
+
+  @Override
+  public final void run()
+  {
+    TranslateAnimation anim = new TranslateAnimation(0.0F, 0.0F, i, 0.0F);
+    anim.setFillAfter(true);
+    anim.setDuration(300L);
+    View view = handler.handler.activity.findViewById(R.id.anim_down);
+    view.startAnimation(anim);
+  }
+
+  final DownAnimationListener handler;
+}

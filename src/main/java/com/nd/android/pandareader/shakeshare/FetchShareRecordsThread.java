@@ -1,0 +1,209 @@
+package com.nd.android.pandareader.shakeshare;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.nd.android.pandareader.ApplicationInit;
+import com.nd.android.pandareader.ServerUrls;
+import com.nd.android.pandareader.common.UrlUtils;
+import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.HttpMethod;
+import com.nd.android.pandareader.util.AppUtils;
+import com.nd.android.pandareaderlib.log.Logger;
+import com.nd.android.pandareaderlib.util.codec.FileDigester;
+import com.nd.android.pandareaderlib.parser.ndb.NdbBook;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+/**
+ * Loads one page of this device's share records; the finally block always posts a result message.
+ */
+final class FetchShareRecordsThread extends Thread {
+	final ShakeShareActivity activity;
+	private final boolean refresh; 
+	// notify
+	private final boolean notifyUpload;
+	private final int position;
+	
+	private final int pageIndex;
+	
+	/**
+	 * notify and position are passed back in the result Bundle so the handler can report an upload
+	 * at that position.
+	 */
+	FetchShareRecordsThread(ShakeShareActivity shakeshareactivity, boolean isrefresh, boolean notify, int position, int page){
+		super();
+        activity = shakeshareactivity;
+		refresh = isrefresh;
+        // notify
+		this.notifyUpload = notify;
+		this.position = position;
+        
+        pageIndex = page;
+	}
+
+	@Override
+	public final void run() {
+        try{
+        	activity.loadingShareRecords = true;
+        	String uuid = NdbBook.getDeviceId(ApplicationInit.appContext);
+            long ts = System.currentTimeMillis();
+            String s4 = ShakeShareActivity.formatCoordinate(ShakeShareActivity.latitude);
+            String s3 = ShakeShareActivity.formatCoordinate(ShakeShareActivity.longitude);
+            String s5 = ShakeShareActivity.formatCoordinate(ShakeShareActivity.altitude);
+            
+            String key = uuid + s3 + s4 + s5 + ts + AppUtils.getSessionIdOrDefault() + "YOUR_SIGN_SALT";
+            FileDigester digester = new FileDigester();
+            String sign = digester.hashString(key);
+           
+            // The signature covers the same fields in the same order as the other requests; pi is
+            // not signed.
+            StringBuffer strBuffer = new StringBuffer(UrlUtils.appendDefaultParams(ServerUrls.shakeShareQt1004Url)).append("&mobilekey=" + uuid)
+            	.append("&longitude=" + s3).append("&latitude=" + s4).append("&altitude=" + s5).append("&ts=" + ts).append("&sign=" + sign).append("&pi="+pageIndex);
+            
+            Document doc = DownloadManager2.create(HttpMethod.get).getDocument(strBuffer.toString());
+            
+            if(doc != null) {
+            	if(refresh){
+            		// Clearing happens before the code check, so a refresh empties the list even
+            		// when the server returns an error code.
+            		activity.shareOutItems.clear();
+            	}
+            	Element element = (Element) doc.getElementsByTagName("code").item(0);
+            	NodeList nl;
+            	if((nl = element.getChildNodes())!=null && nl.getLength()>0 ){
+            		if("0".equals(nl.item(0).getNodeValue().trim())){
+            			activity.shareRecordsLoaded = true;
+            			NodeList nl2;
+            			// The selected count falls back to 0 when recordnum has no text.
+            			if((nl2 = doc.getElementsByTagName("recordnum").item(0).getChildNodes())!=null&&nl2.getLength()>0){
+            				String selectednum = nl2.item(0).getNodeValue().trim();
+                			if(!TextUtils.isEmpty(selectednum)){
+                				activity.selectedCount = Integer.parseInt(selectednum);
+                			}else{
+                				activity.selectedCount = 0;
+                			}
+            			}else{
+            				activity.selectedCount = 0;
+            			}
+            			String tabNum = null;
+	                	NodeList nodelist = null;
+	                	if((nodelist = doc.getElementsByTagName("pagenum").item(0).getChildNodes())!=null && nodelist.getLength()>0){
+	                		tabNum = nodelist.item(0).getNodeValue().trim();
+	    	                if(!TextUtils.isEmpty(tabNum)){
+	    	                	activity.lastOtherTab = Integer.parseInt(tabNum);
+	    	                }else{
+	    	                	activity.lastOtherTab = 0;
+	    	                }
+	                	}
+                    	// These are declared outside the loop, so a field that fails to parse for
+                    	// one item keeps the previous item's value.
+                    	int id = 0;
+                    	String ndAction = null;
+                    	String actionUrl = null;
+                        String name = null;
+                        String type = null;
+                        String imgSrc = null;
+                        String Size = null;
+                        String shareTime = null;
+	                    NodeList nl1 = doc.getElementsByTagName("item");
+	                    if(nl1 !=null && nl1.getLength()>0){
+	                    	for(int i1=0;i1<nl1.getLength();i1++){
+	                            Node node = nl1.item(i1);
+	                            if(node.getNodeType()==Element.ELEMENT_NODE){
+	                            	Element elementitem = (Element)node;
+	                            	try{
+	                            		id = Integer.parseInt(((Element)elementitem.getElementsByTagName("id").item(0)).getChildNodes().item(0).getNodeValue().trim());
+									}catch(Exception ex){
+										Logger.error(ex);
+									}
+	                            	try{
+	                            		ndAction = ((Element)elementitem.getElementsByTagName("ndaction").item(0)).getChildNodes().item(0).getNodeValue().trim();
+									}catch(Exception ex){
+										Logger.error(ex);
+									}
+	                            	try{
+	                            		actionUrl = ((Element)elementitem.getElementsByTagName("actionUrl").item(0)).getChildNodes().item(0).getNodeValue().trim();
+									}catch(Exception ex){
+										Logger.error(ex);
+									}
+	                            	try{
+	                            		name = ((Element)elementitem.getElementsByTagName("name").item(0)).getChildNodes().item(0).getNodeValue().trim();
+									}catch(Exception ex){
+										Logger.error(ex);
+									}
+	                            	try{
+	                            		type = ((Element)elementitem.getElementsByTagName("type").item(0)).getChildNodes().item(0).getNodeValue().trim();
+									}catch(Exception ex){
+										Logger.error(ex);
+									}
+	                            	try{
+	                            		imgSrc = ((Element)elementitem.getElementsByTagName("imgSrc").item(0)).getChildNodes().item(0).getNodeValue().trim();
+									}catch(Exception ex){
+										Logger.error(ex);
+									}
+	                            	try{
+	                            		// The tag is "Size", capitalised, unlike "size" in the
+	                            		// share list response.
+	                            		Size = ((Element)elementitem.getElementsByTagName("Size").item(0)).getChildNodes().item(0).getNodeValue().trim();
+									}catch(Exception ex){
+										Logger.error(ex);
+									}
+	                            	try{
+	                            		shareTime = ((Element)elementitem.getElementsByTagName("shareTime").item(0)).getChildNodes().item(0).getNodeValue().trim();
+									}catch(Exception ex){
+										Logger.error(ex);
+									}
+	                            	
+	                            	ShareHistoryItem shareHistoryItem = new ShareHistoryItem(id, ndAction, actionUrl, name, type, imgSrc, Size, shareTime);
+	                            	activity.shareOutItems.add(shareHistoryItem);
+	                            }
+	                		}
+	                    }
+            			
+            		}else{
+            			// Code "9" still marks the records as loaded; every non-zero code sets the
+            			// count to the current list size.
+            			if("9".equals(nl.item(0).getNodeValue().trim())){
+	                		activity.shareRecordsLoaded = true;
+	                	}
+            			activity.selectedCount = activity.shareOutItems.size();
+            		}
+            	}
+			}
+        	
+		} catch (Exception e) {
+			Logger.error(e);
+		} finally{
+			// reset the flag
+			activity.loadingShareRecords = false;
+			// notify
+			Message msg = new Message();
+			
+			// what 1 means the list was replaced and what 0 means it was appended.
+			if(refresh){
+				// refresh
+				msg.what = 1;
+			}else{
+				// append
+				msg.what = 0;
+			}
+			if(notifyUpload){
+				Bundle bundle = new Bundle();
+				// upload_flag is always 0 here; the handler reads upload_position from the same
+				// Bundle.
+				bundle.putInt("upload_flag", 0);
+				bundle.putInt("upload_position", position);
+				msg.obj = bundle;
+			}
+			
+			if(activity.shareRecordsHandler != null)
+				activity.shareRecordsHandler.sendMessage(msg);
+		}
+	}
+
+}

@@ -1,0 +1,120 @@
+package com.nd.android.pandareader.shakeshare;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.ListView;
+
+import com.nd.android.pandareader.zone.personal.MetaRefreshGroup;
+import com.nd.android.pandareaderlib.log.Logger;
+import com.nd.android.wscc.R;
+
+import java.util.ArrayList;
+
+/**
+ * Refreshes the random book list. Code 0 reattaches the adapter, code 1 reloads its items, and
+ * code 2 loads the current page.
+ */
+final class ListRefreshHandler extends Handler
+{
+  ListRefreshHandler(ShakeShareActivity activity)
+  {
+  	this.activity = activity;
+  }
+
+  @Override
+  public final void handleMessage(Message message)
+  {
+    switch(message.what)
+    {
+    case 0: 
+    case 1: 
+      MetaRefreshGroup metaview = (MetaRefreshGroup)activity.findViewById(R.id.refreshOtherListView);
+      
+      if(metaview != null){
+      	metaview.hideLoadingView();
+      	if(metaview != null && metaview.isHeaderViewRefresh()){
+      		metaview.doHeaderViewRefreshComplete();
+      	}
+      }
+     
+      
+      
+      final ListView lv = (ListView)activity.findViewById(R.id.listView);
+      if (activity.initTask == null) {
+  		activity.initTask = new ShareListAdapter(activity.getApplicationContext(), false);
+  		// The list is copied so the adapter does not share activity.randomBooks.
+  		ArrayList<ShareOutInfo> localList = new ArrayList<ShareOutInfo>(activity.randomBooks);
+  		activity.initTask.setItems(localList);
+  		lv.setAdapter(activity.initTask);
+  	}
+  	else {
+  		if(message.what == 0){
+  			lv.setAdapter(activity.initTask);
+  		}else{
+  			ArrayList<ShareOutInfo> localList = new ArrayList<ShareOutInfo>(activity.randomBooks);
+  			activity.initTask.setItems(localList);
+  			activity.initTask.notifyDataSetChanged();
+  		}
+  	}
+      
+      try
+      {
+      	// The footer is removed once the last page is reached; the exception is only logged when
+      	// it fails.
+      	if(activity.shareOutPage >= activity.lastTab){
+      		lv.removeFooterView(activity.footerView);
+      	}
+      }
+      catch(Exception e)
+      {
+        Logger.debug(e);
+      }
+      
+      // When flagD is false the load is treated as failed and the error page is shown.
+      if(!activity.flagD){
+    	  if(lv != null){
+    		 lv.setVisibility(View.GONE);
+    	  }
+    	  if(metaview != null){
+    		  metaview.showErrorPage();
+    		  metaview.hideErrorView();
+    		  metaview.hideLoadingView();
+    	  }
+      }
+      else{
+    	  if(lv != null){
+    		 lv.setVisibility(View.VISIBLE);
+    	  }
+    	  if(metaview != null){
+    		  metaview.hideErrorView();
+    		  metaview.hideLoadingView();
+    		  metaview.hideErrorPage();
+    	  }
+    	  // flagD is cleared, so the next refresh counts as failed unless a load sets it again.
+    	  activity.flagD = false;
+    	  // A successful load with no books shows the empty view instead of the list.
+    	  if(activity.randomBooks == null || activity.randomBooks.isEmpty()){
+    		  if(lv != null){
+    			  lv.setVisibility(View.GONE);
+    		  }
+    		  if(metaview != null){
+    			  metaview.showErrorView();
+    			  metaview.hideErrorPage();
+    		  }
+    	  }
+      }
+      break;
+
+    case 2: 
+    	ShakeShareActivity.access$8400(activity, activity.shareOutPage, false);
+      break;
+
+    default:
+      super.handleMessage(message);
+      break;
+    }
+  }
+  
+  final ShakeShareActivity activity;
+}

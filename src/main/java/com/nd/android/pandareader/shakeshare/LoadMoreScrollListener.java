@@ -1,0 +1,38 @@
+package com.nd.android.pandareader.shakeshare;
+
+import android.widget.AbsListView;
+
+/**
+ * Triggers loading the next page when the list is scrolled to its bottom.
+ */
+final class LoadMoreScrollListener implements AbsListView.OnScrollListener {
+	final ShakeShareActivity activity;
+	LoadMoreScrollListener(ShakeShareActivity shakeshareactivity)
+    {
+        super();
+        activity = shakeshareactivity;
+    }
+	@Override
+	public final void onScrollStateChanged(AbsListView absListview, int scrollState) {
+		// The scroll state is stored in selectedTab, so a nonzero value here means the list is
+		// moving, not a tab choice.
+		this.activity.selectedTab = scrollState;
+		
+	}
+
+	@Override
+	public final void onScroll(AbsListView absListview, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		// Fires only while scrolling, at the last row, when not waiting, while pages remain, and
+		// at most once per 200 ms.
+		if((this.activity.selectedTab != 0 && (firstVisibleItem + visibleItemCount) == totalItemCount && !this.activity.isWaiting() && this.activity.otherPage <= this.activity.lastShareTab && System.currentTimeMillis() - this.activity.lastSensorTime > 200L)){
+			this.activity.lastSensorTime = System.currentTimeMillis();
+			this.activity.otherPage++;
+            // The page counter is advanced first, so the message is sent only if the new page is
+            // still within lastShareTab.
+            if (this.activity.otherPage <= this.activity.lastShareTab) {
+                this.activity.loadMoreHandler.sendEmptyMessageDelayed(2, 100L);
+            }
+		}
+	}
+}

@@ -1,0 +1,113 @@
+package com.nd.android.pandareader.shakeshare;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.ListView;
+
+import com.nd.android.pandareader.zone.personal.MetaRefreshGroup;
+import com.nd.android.pandareaderlib.log.Logger;
+import com.nd.android.wscc.R;
+
+import java.util.ArrayList;
+
+final class OtherShareRefreshHandler extends Handler {
+
+	final ShakeShareActivity activity;
+
+	OtherShareRefreshHandler(ShakeShareActivity shakeShareActivity) {
+		this.activity = shakeShareActivity;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		ListView list = null;
+
+		// 0 and 1 both rebuild the list; 0 reattaches the existing adapter, 1 refreshes its items
+		// in place; 2 loads the next page.
+		switch (msg.what) {
+		case 0:
+		case 1:
+			MetaRefreshGroup refreshGroup = ((MetaRefreshGroup) activity
+					.findViewById(R.id.listView_shareout_other));
+			if (refreshGroup != null) {
+				refreshGroup.hideLoadingView();
+				if ((refreshGroup != null)
+						&& (refreshGroup.isHeaderViewRefresh())) {
+					refreshGroup.doHeaderViewRefreshComplete();
+				}
+			}
+			list = (ListView) activity.findViewById(R.id.shareout_other);
+
+			if (activity.refreshTask == null) {
+				activity.refreshTask = new ShareListAdapter(
+						activity.getApplicationContext(), true);
+				// The adapter receives a copy, so later changes to otherItems do not show until
+				// the next message.
+				ArrayList books = new ArrayList(activity.otherItems);
+				activity.refreshTask.setItems(books);
+				list.setAdapter(activity.refreshTask);
+			} else if (msg.what == 0) {
+				list.setAdapter(activity.refreshTask);
+			} else {
+				Object items = new ArrayList(activity.otherItems);
+				activity.refreshTask.setItems((ArrayList) items);
+				activity.refreshTask.notifyDataSetChanged();
+			}
+
+			try {
+				// Once the last page is reached the footer is removed; an exception from the
+				// removal is only logged.
+				if (activity.otherPage >= activity.lastShareTab)
+					list.removeFooterView(activity.otherFooter);
+			} catch (Exception e) {
+				Logger.debug(e);
+			}
+
+			// flagF false means the load failed: the list is hidden and the error page shown.
+			if (!activity.flagF) {
+				if (list != null) {
+					list.setVisibility(8);
+				}
+				if (refreshGroup != null) {
+					refreshGroup.showErrorPage();
+					refreshGroup.hideErrorView();
+					refreshGroup.hideLoadingView();
+				}
+			} else {
+				if (list != null) {
+					list.setVisibility(0);
+				}
+				if (refreshGroup != null) {
+					refreshGroup.hideErrorView();
+					refreshGroup.hideLoadingView();
+					refreshGroup.hideErrorPage();
+				}
+				// flagF is reset so the next load must set it again to count as a success.
+				activity.flagF = false;
+
+				// Success with no rows shows the empty view instead of the list.
+				if ((activity.refreshTask == null)
+						|| (activity.refreshTask.getCount() <= 0)) {
+					if (list != null) {
+						list.setVisibility(8);
+					}
+					if (refreshGroup != null) {
+						refreshGroup.showErrorView();
+						refreshGroup.hideErrorPage();
+					}
+				}
+				break;
+			}
+
+			break;
+
+		case 2:
+			activity.loadOtherPage(activity.otherPage, false);
+
+			break;
+
+		default:
+			super.handleMessage(msg);
+		}
+	}
+}

@@ -1,0 +1,66 @@
+package com.nd.android.pandareader.shakeshare;
+
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.TranslateAnimation;
+
+import com.nd.android.pandareader.util.AppUtils;
+import com.nd.android.pandareaderlib.log.Logger;
+import com.nd.android.wscc.R;
+
+/**
+ * Each message plays the shake animation: the upper view moves up 38 dp, the lower view moves down
+ * 80 dp, and each returns after a pause.
+ */
+final class ShakeAnimationHandler extends Handler
+{
+  ShakeAnimationHandler(ShakeShareActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void handleMessage(Message msg)
+  {
+    super.handleMessage(msg);
+    // The up offset is negative because a TranslateAnimation moves up when y is below zero.
+    int i = 0 - AppUtils.dpToPixels(38F);
+    UpAnimationListener anim1 = new UpAnimationListener(this, i);
+    TranslateAnimation up = new TranslateAnimation(0.0F, 0.0F, 0.0F, i);
+    // Keeping the end position holds the halves apart until the return animation starts.
+    up.setFillAfter(true);
+    up.setDuration(300L);
+    up.setAnimationListener(anim1);
+    up.setInterpolator(new LinearInterpolator());
+    i = 0 + AppUtils.dpToPixels(80F);
+    DownAnimationListener animlist = new DownAnimationListener(this, i);
+    TranslateAnimation down = new TranslateAnimation(0.0F, 0.0F, 0.0F, i);
+    down.setFillAfter(true);
+    down.setDuration(300L);
+    down.setAnimationListener(animlist);
+    down.setInterpolator(new LinearInterpolator());
+    View viev1 = activity.findViewById(R.id.anim_up);
+    viev1.startAnimation(up);
+    View view2 = activity.findViewById(R.id.anim_down);
+    view2.startAnimation(down);
+    // Without sound the share request is never made here, since it runs only when the sound
+    // completes.
+    if(ShakeShareGroup.isVoiceEnabled())
+      try
+      {
+        MediaPlayer player = MediaPlayer.create(activity.getApplicationContext(), R.raw.shake);
+        player.start();
+        // The player is released in the completion listener, so each shake creates a new player.
+        player.setOnCompletionListener(new PlayerCompletionListener(this));
+      }
+      catch(Exception e1)
+      {
+        Logger.error(e1);
+      }
+  }
+
+  final ShakeShareActivity activity;
+}

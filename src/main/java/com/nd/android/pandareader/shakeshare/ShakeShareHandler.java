@@ -1,0 +1,36 @@
+package com.nd.android.pandareader.shakeshare;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * On the share activity's thread, code 0 runs an activity step and code 1 updates the shake count.
+ */
+final class ShakeShareHandler extends Handler 
+{
+  ShakeShareHandler(ShakeShareActivity activity)
+  {
+  	this.activity = activity;
+  }
+
+  @Override
+  public final void handleMessage(Message message)
+  {
+    switch(message.what)
+    {
+    case 0:
+    	ShakeShareActivity.access$7900(activity);
+      break;
+
+    case 1:
+    	activity.updateShakeCount();
+      break;
+
+    default:
+      super.handleMessage(message);
+      break;
+    }
+  }
+  
+  final ShakeShareActivity activity;
+}

@@ -1,0 +1,42 @@
+package com.nd.android.pandareader.shakeshare;
+
+import android.widget.AbsListView;
+
+/**
+ * Scroll listener that pages the other share list forward at the end, with the same 200 ms guard
+ * as ShareScrollListener.
+ */
+final class ShareBottomScrollListener implements AbsListView.OnScrollListener
+{
+
+	ShareBottomScrollListener(ShakeShareActivity shakeshareactivity) {
+		
+		activity = shakeshareactivity;
+	}
+
+	@Override
+	public final void onScrollStateChanged(AbsListView arg0, int arg1) {
+		activity.otherPageCount = arg1;
+	}
+
+	@Override
+	public final void onScroll(AbsListView arg0, int arg1, int arg2, int count) {
+		// at the bottom of the list: request the next page, at most once per 200 ms
+		if (activity.otherPageCount != 0
+				&& arg1 + arg2 == count)
+			if (!activity.isWaiting()
+					&& activity.sharePage <= activity.lastOtherTab
+					&& System.currentTimeMillis()
+							- activity.lastShakeTime > 200L) {
+				activity.lastShakeTime = System.currentTimeMillis();
+				ShakeShareActivity shakeshareactivity = activity;
+				// sharePage is advanced even when it goes past lastOtherTab, but the load message
+				// goes out only while it stays within lastOtherTab.
+				int pageCount = ++shakeshareactivity.sharePage;
+				if (pageCount <= activity.lastOtherTab)
+					activity.sharePageHandler.sendEmptyMessageDelayed(2, 100L);
+			}
+	}
+
+	final ShakeShareActivity activity;
+}

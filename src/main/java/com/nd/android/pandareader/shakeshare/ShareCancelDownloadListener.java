@@ -1,0 +1,27 @@
+package com.nd.android.pandareader.shakeshare;
+
+import android.content.DialogInterface;
+
+import java.util.ArrayList;
+
+/**
+ * Cancel choice of the overwrite prompt: downloads only the items with no local file.
+ */
+final class ShareCancelDownloadListener implements DialogInterface.OnClickListener
+{
+
+	ShareCancelDownloadListener(ShareDownloadSelectListener sharedownloadselectlistener, ArrayList arraylist) {
+		
+		host = sharedownloadselectlistener;
+		downloads = arraylist;
+	}
+
+	@Override
+	public final void onClick(DialogInterface arg0, int arg1) {
+		ShakeShareActivity.access$7400(host.activity, downloads);
+		arg0.dismiss();
+	}
+
+	final ShareDownloadSelectListener host;
+	private final ArrayList downloads;
+}

@@ -1,0 +1,26 @@
+package com.nd.android.pandareader.shakeshare;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancels the share for a history item, identified by its id.
+ */
+final class ShareDeleteConfirmListener implements android.content.DialogInterface.OnClickListener
+{
+
+	ShareDeleteConfirmListener(ShareItemActionDialogListener shareitemactiondialoglistener, ShareHistoryItem sharehistoryitem) {
+		
+		owner = shareitemactiondialoglistener;
+		item = sharehistoryitem;
+	}
+
+	@Override
+	public final void onClick(DialogInterface arg0, int arg1) {
+		ShakeShareActivity.access$8800(owner.owner.activity,
+				item.getId());
+		arg0.dismiss();
+	}
+
+	final ShareItemActionDialogListener owner;
+	private final ShareHistoryItem item;
+}

@@ -1,0 +1,29 @@
+package com.nd.android.pandareader.shakeshare;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button listener that, for mode 0 only, hands the next position back to the activity
+ * before closing the dialog.
+ */
+final class ShareDialogClickListener implements DialogInterface.OnClickListener
+{
+	ShareDialogClickListener(UploadHandler uploadhandler, int i, int j) {
+		host = uploadhandler;
+		mode = i;
+		position = j;
+	}
+
+	@Override
+	public final void onClick(DialogInterface arg0, int arg1) {
+		// only mode 0 passes the next position back to the activity
+		if (mode == 0)
+			ShakeShareActivity.access$10000(host.activity, position + 1, mode);
+		// Dismisses in every mode, so a mode other than 0 just closes the dialog.
+		arg0.dismiss();
+	}
+
+	final UploadHandler host;
+	private final int mode;
+	private final int position;
+}

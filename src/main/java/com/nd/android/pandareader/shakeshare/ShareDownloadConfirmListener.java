@@ -1,0 +1,34 @@
+package com.nd.android.pandareader.shakeshare;
+
+import android.content.DialogInterface;
+
+import com.nd.android.pandareader.download.DownloadData;
+import com.nd.android.pandareader.zone.ndaction.ActionRouter;
+
+/**
+ * Starts the download of a history item, with the same field mapping as the list download
+ * listeners.
+ */
+final class ShareDownloadConfirmListener implements android.content.DialogInterface.OnClickListener
+{
+
+	ShareDownloadConfirmListener(ShareItemActionDialogListener shareitemactiondialoglistener, ShareHistoryItem sharehistoryitem) {
+		
+		owner = shareitemactiondialoglistener;
+		item = sharehistoryitem;
+	}
+
+	@Override
+	public final void onClick(DialogInterface arg0, int arg1) {
+		DownloadData downloaddata = new DownloadData();
+		downloaddata.setThumbnail(item.getUrl());
+		downloaddata.setUrl(item.getName());
+		downloaddata.setFileSize(13);
+		ActionRouter
+				.startDownload(owner.owner.activity, downloaddata);
+		arg0.dismiss();
+	}
+
+	final ShareItemActionDialogListener owner;
+	private final ShareHistoryItem item;
+}

@@ -1,0 +1,22 @@
+package com.nd.android.pandareader.shakeshare;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel button for the action-choice dialog; it only closes the dialog.
+ */
+final class ShareItemActionCancelListener implements android.content.DialogInterface.OnClickListener
+{
+
+	ShareItemActionCancelListener(ShareItemActionClickListener shareitemactionclicklistener) {
+		
+		owner = shareitemactionclicklistener;
+	}
+
+	@Override
+	public final void onClick(DialogInterface arg0, int arg1) {
+		arg0.dismiss();
+	}
+
+	final ShareItemActionClickListener owner;
+}

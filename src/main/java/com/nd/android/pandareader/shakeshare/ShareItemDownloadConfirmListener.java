@@ -1,0 +1,38 @@
+package com.nd.android.pandareader.shakeshare;
+
+import android.content.DialogInterface;
+
+import com.nd.android.pandareader.download.DownloadData;
+import com.nd.android.pandareader.zone.ndaction.ActionRouter;
+
+/**
+ * Starts a download of the random book at the stored position.
+ */
+final class ShareItemDownloadConfirmListener implements android.content.DialogInterface.OnClickListener
+{
+
+	ShareItemDownloadConfirmListener(ShareItemClickListener shareitemclicklistener, int i) {
+		
+		host = shareitemclicklistener;
+		position = i;
+	}
+
+	@Override
+	public final void onClick(DialogInterface arg0, int arg1) {
+		// Re-reads the list at click time; if randomBooks shrank in the meantime, get may throw.
+		ShareItem shareitem = (ShareItem) host.activity.randomBooks
+				.get(position);
+		DownloadData downloaddata = new DownloadData();
+		// The item URL goes into the thumbnail field and the name into the url field, with 13 as
+		// the file size; the same mapping is used in the other download-confirm listeners.
+		downloaddata.setThumbnail(shareitem.getUrl());
+		downloaddata.setUrl(shareitem.getName());
+		downloaddata.setFileSize(13);
+		ActionRouter
+				.startDownload(host.activity, downloaddata);
+		arg0.dismiss();
+	}
+
+	final ShareItemClickListener host;
+	private final int position;
+}

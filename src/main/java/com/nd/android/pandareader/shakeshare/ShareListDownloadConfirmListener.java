@@ -1,0 +1,35 @@
+package com.nd.android.pandareader.shakeshare;
+
+import android.content.DialogInterface;
+
+import com.nd.android.pandareader.download.DownloadData;
+import com.nd.android.pandareader.zone.ndaction.ActionRouter;
+
+/**
+ * Starts a download of the otherItems entry at the stored position.
+ */
+final class ShareListDownloadConfirmListener implements android.content.DialogInterface.OnClickListener
+{
+
+	ShareListDownloadConfirmListener(ShareListItemClickListener shareitemclicklistener, int i) {
+		
+		host = shareitemclicklistener;
+		position = i;
+	}
+
+	@Override
+	public final void onClick(DialogInterface arg0, int arg1) {
+		// Looked up at click time, so the list must not have shrunk since the dialog opened.
+		ShareItem shareitem = (ShareItem) host.activity.otherItems
+				.get(position);
+		DownloadData downloaddata = new DownloadData();
+		downloaddata.setThumbnail(shareitem.getUrl());
+		downloaddata.setUrl(shareitem.getName());
+		downloaddata.setFileSize(13);
+		ActionRouter.startDownload(host.activity, downloaddata);
+		arg0.dismiss();
+	}
+
+	final ShareListItemClickListener host;
+	private final int position;
+}

@@ -1,0 +1,27 @@
+package com.nd.android.pandareader.shakeshare;
+
+import android.content.DialogInterface;
+
+import java.util.ArrayList;
+
+/**
+ * Overwrite confirmation: downloads the full selection, including the files that already exist.
+ */
+final class ShareOverwriteConfirmListener implements DialogInterface.OnClickListener
+{
+
+	ShareOverwriteConfirmListener(ShareDownloadSelectListener sharedownloadselectlistener, ArrayList arraylist) {
+		
+		host = sharedownloadselectlistener;
+		downloads = arraylist;
+	}
+
+	@Override
+	public final void onClick(DialogInterface arg0, int arg1) {
+		ShakeShareActivity.access$7400(host.activity, downloads);
+		arg0.dismiss();
+	}
+
+	final ShareDownloadSelectListener host;
+	private final ArrayList downloads;
+}

@@ -1,0 +1,22 @@
+package com.nd.android.pandareader.shakeshare;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirm-button listener for the share error dialog; it only closes the dialog.
+ */
+final class ShareResultDialogListener implements DialogInterface.OnClickListener
+{
+
+	ShareResultDialogListener(ShareResultHandler shareresulthandler1) {
+		
+		host = shareresulthandler1;
+	}
+
+	@Override
+	public final void onClick(DialogInterface arg0, int arg1) {		
+		arg0.dismiss();
+	}
+
+	final ShareResultHandler host;
+}

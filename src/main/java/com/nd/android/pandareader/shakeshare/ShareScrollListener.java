@@ -1,0 +1,48 @@
+package com.nd.android.pandareader.shakeshare;
+
+import android.widget.AbsListView;
+
+/**
+ * Scroll listener that pages the share-out list forward when the user scrolls to the end.
+ */
+final class ShareScrollListener implements AbsListView.OnScrollListener
+{
+
+	ShareScrollListener(ShakeShareActivity shakeshareactivity) {
+		activity = shakeshareactivity;
+	}
+
+	@Override
+	public final void onScrollStateChanged(AbsListView absListView, int scrollState) {
+		// Keeps the last scroll state; 0 is SCROLL_STATE_IDLE, so paging happens only during
+		// scrolling.
+		activity.shakePageCount = scrollState;
+	}
+
+	@Override
+	public final void onScroll(AbsListView absListView, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		
+		// at the bottom of the list: request the next page, at most once per 200 ms
+		if (activity.shakePageCount != 0
+				&& firstVisibleItem + visibleItemCount == totalItemCount) {
+			
+			if (!activity
+					.isWaiting()
+					&& activity.shareOutPage <= activity.lastTab
+					&& System.currentTimeMillis() - activity.lastShakeMillis > 200L) {
+				// Stamped before paging, so calls within the next 200 ms are ignored.
+				activity.lastShakeMillis = System.currentTimeMillis();
+				ShakeShareActivity shakeshareactivity = activity;
+				int pageCount = ++shakeshareactivity.shareOutPage;
+				// The counter is advanced anyway; the load message goes out only while it stays
+				// within lastTab, for example shareOutPage 3 with lastTab 3 becomes 4 and sends
+				// nothing.
+				if (pageCount <= activity.lastTab)
+					activity.dismissHandler.sendEmptyMessageDelayed(2, 100L);
+			}
+		}
+	}
+
+	final ShakeShareActivity activity;
+}

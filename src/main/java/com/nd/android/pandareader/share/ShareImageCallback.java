@@ -1,0 +1,28 @@
+package com.nd.android.pandareader.share;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import com.nd.android.pandareader.common.request.DrawableCallback;
+import com.nd.android.pandareader.share.core.ShareContent;
+import com.nd.android.pandareader.wxapi.WeChatShareHelper;
+
+final class ShareImageCallback implements DrawableCallback {
+    private final ShareContent shareContent;
+    final ShareMenuActivity activity;
+    private final int shareType;
+
+    ShareImageCallback(ShareMenuActivity shareMenuActivity, ShareContent shareContent1, int shareType1) {
+        activity = shareMenuActivity;
+        shareContent = shareContent1;
+        shareType = shareType1;
+    }
+
+	@Override
+	public void onDrawableLoaded(Drawable drawable, String url) {
+		if (drawable != null) {
+            shareContent.setBitmap(((BitmapDrawable)drawable).getBitmap());
+        }
+        WeChatShareHelper.create(activity).shareItem(shareContent, shareType);
+	}
+}

@@ -1,0 +1,5 @@
+package com.nd.android.pandareader.share;
+
+public enum SharePlatform {
+    sina, tencent, souhu
+}

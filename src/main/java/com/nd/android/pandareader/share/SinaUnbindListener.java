@@ -1,0 +1,34 @@
+package com.nd.android.pandareader.share;
+
+import android.view.View;
+
+import com.nd.android.pandareader.common.ToastHelper;
+import com.nd.android.pandareader.share.core.ShareAccountHelper;
+import com.nd.android.pandareader.share.core.SinaSession;
+import com.nd.android.wscc.R;
+
+final class SinaUnbindListener implements android.view.View.OnClickListener {
+    final ShareSetActivity activity;
+
+    SinaUnbindListener(ShareSetActivity shareSetActivity) {
+        activity = shareSetActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.showWaiting(true, 1);
+        activity.sinaAuth = ShareAccountHelper.getSinaSession(activity);
+        if (activity.sinaAuth.isValid()) {
+            SinaSession.clear(activity);
+            activity.sinaAuth = null;
+            activity.sinaIcon.setImageResource(R.drawable.sina_out_icon);
+            activity.sinaUser.setText("");
+            activity.sinaUser.setVisibility(View.GONE);
+            activity.sinaBind.setText(activity.getString(R.string.bind));
+            ToastHelper.showShort(activity.getString(R.string.unbind_success));
+            activity.hideWaiting();
+        } else if (ShareSetActivity.isOnline(activity)) {
+            SinaSession.bind(activity, null);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.nd.android.pandareader.skin;
+
+import com.nd.android.wscc.R;
+
+public class BalanceTitlePanel extends ViewConfig {
+	@SuppressWarnings("boxing")
+	protected BalanceTitlePanel(){
+		// Same rows as RechargeTitlePanel.
+		super(false, new Object[][]{
+				{R.id.tv_back,0,8},
+				{R.id.tv_send,0,8},
+				{R.id.tv_title,0,2},
+				{R.id.tv_balance, 0, 2},
+
+		});
+	}
+}

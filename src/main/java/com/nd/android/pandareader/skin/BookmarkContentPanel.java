@@ -1,0 +1,17 @@
+package com.nd.android.pandareader.skin;
+
+import com.nd.android.wscc.R;
+
+public class BookmarkContentPanel extends ViewConfig {
+	@SuppressWarnings("boxing")
+	protected BookmarkContentPanel() {
+		// 24 is 16 + 8.
+		super(false, new Object[][]{
+				{R.id.top_back,0,16},
+				{R.id.txt_bookmark,0,24},
+				{R.id.txt_content, 0, 24},
+				{R.id.name_label,0,2},
+				
+		});
+	}
+}

@@ -1,0 +1,23 @@
+package com.nd.android.pandareader.skin;
+
+import com.nd.android.wscc.R;
+
+/**
+ * This row table is identical to ComicViewConfig's, so a change to one may need the same change in
+ * the other.
+ */
+public class CartoonOnlineViewConfig extends ViewConfig
+{
+    protected CartoonOnlineViewConfig()
+    {
+        super(false, new Object[][]{{R.id.main_comic_topbar_back, 0, 8},
+                {R.id.main_comic_topbar_title, 0, 2},
+                {R.id.main_comic_content, 0, 16},
+                {R.id.jump_previous, 0, 8},
+                {R.id.jump_seekbar, 0, 2048},
+                {R.id.jump_next, 0, 8},
+                {R.id.left_rotate, 0, 64},
+                {R.id.right_rotate, 0, 64},
+                });
+    }
+}

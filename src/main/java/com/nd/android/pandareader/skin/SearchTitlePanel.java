@@ -1,0 +1,16 @@
+package com.nd.android.pandareader.skin;
+
+import com.nd.android.wscc.R;
+
+public class SearchTitlePanel extends ViewConfig {
+	@SuppressWarnings("boxing")
+	protected SearchTitlePanel() {
+		// Each row holds a view id, 0 and a flag value.
+		super(false, new Object[][]{
+				{R.id.style_title,0,2},
+				{R.id.back,0,16},
+				{R.id.search,0,16},
+				
+		});
+	}
+}

@@ -1,0 +1,16 @@
+package com.nd.android.pandareader.skin;
+
+import com.nd.android.wscc.R;
+
+public class ShareDialog extends ViewConfig {
+	@SuppressWarnings("boxing")
+	protected ShareDialog(){
+		// Each row holds a view id, 0 and a flag value.
+		super(true, new Object[][]{
+				{R.id.sendto,0,2},
+				{R.id.bookstore,0,64},
+				{R.id.sina,0,64},
+				{R.id.tips,0,2},
+		});
+	}
+}

@@ -1,0 +1,17 @@
+package com.nd.android.pandareader.skin;
+
+import com.nd.android.wscc.R;
+
+public class SyncListDialog extends ViewConfig {
+	@SuppressWarnings("boxing")
+	protected SyncListDialog() {
+		// Each row holds a view id, 0 and a flag value.
+		super(false, new Object[][]{
+				{R.id.alertTitle,0,2},
+				{R.id.line,0,32},
+				{R.id.chk_syn_list,0,8},
+				{R.id.syn_file_on,0,8},
+				{R.id.syn_dialog_confirm,0,8}
+		});
+	}
+}

@@ -1,0 +1,14 @@
+package com.nd.android.pandareader.skin;
+
+import com.nd.android.wscc.R;
+
+public class TitleBarPanel extends ViewConfig {
+	@SuppressWarnings("boxing")
+	protected TitleBarPanel(){
+		// Back button and name label only.
+		super(false, new Object[][]{
+				{R.id.common_back,0,8},
+				{R.id.name_label,0,2},
+		});
+	}
+}

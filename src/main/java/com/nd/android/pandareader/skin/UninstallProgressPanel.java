@@ -1,0 +1,15 @@
+package com.nd.android.pandareader.skin;
+
+import com.nd.android.wscc.R;
+
+public class UninstallProgressPanel extends ViewConfig {
+	@SuppressWarnings("boxing")
+	protected UninstallProgressPanel(){
+		// Each row holds a view id, 0 and a flag value.
+		super(true, new Object[][]{
+				{R.id.img_state, 0, 16},
+				{R.id.btn_uninstall,0, 8},
+				{R.id.pgb_installing,0, 2048}
+		});
+	}
+}

@@ -1,0 +1,772 @@
+package com.nd.android.pandareader.sync;
+
+import android.text.TextUtils;
+import android.util.Xml;
+
+import com.nd.android.pandareader.ApplicationInit;
+import com.nd.android.pandareader.ServerUrls;
+import com.nd.android.pandareader.bookread.ndb.settings.EzineDatabase;
+import com.nd.android.pandareader.bookshelf.CoversDbHelper;
+import com.nd.android.pandareader.bookshelf.ShelfItem;
+import com.nd.android.pandareader.bookshelf.ShelfItemState;
+import com.nd.android.pandareader.common.ResultMessage;
+import com.nd.android.pandareader.common.UrlUtils;
+import com.nd.android.pandareader.common.db.SqlEscape;
+import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.HttpMethod;
+import com.nd.android.pandareader.download.NetworkClient;
+import com.nd.android.pandareader.favorite.model.BookItem;
+import com.nd.android.pandareader.favorite.model.FavoriteItem;
+import com.nd.android.pandareader.favorite.model.HistoryItem;
+import com.nd.android.pandareader.util.AppUtils;
+import com.nd.android.pandareader.zone.ndaction.NdActionUrl;
+import com.nd.android.pandareader.zone.softwarecommend.Base64Utils;
+import com.nd.android.pandareaderlib.parser.ndb.ChapterLocation;
+import com.nd.android.pandareaderlib.parser.ndb.NdbBook;
+import com.nd.android.pandareaderlib.parser.book.TextBookParser;
+import com.nd.android.pandareaderlib.log.Logger;
+import com.nd.android.pandareaderlib.log.StringUtils;
+import com.nd.android.pandareaderlib.util.codec.FileDigester;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
+import org.xmlpull.v1.XmlSerializer;
+
+public final class SyncDocumentBuilder
+{
+	private static final String UPLOAD_ZIP_PATH = StorageUtils.getFullPath("/temp/upload.zip");
+	private static final String DOWNLOAD_XML_PATH = StorageUtils.getFullPath("/temp/download.xml");
+	private static final String EDIT_NAME_XML_PATH = StorageUtils.getFullPath("/temp/editname.xml");
+	private static final String UPLOAD_XML_PATH = StorageUtils.getFullPath("/temp/upload.xml");
+	private String requestUrl;
+	protected String xmlContent = null;
+
+	public final Document exportData(int paramInt, ArrayList<ShelfItem> paramArrayList1, ArrayList<HistoryItem> paramArrayList2, ArrayList<FavoriteItem> paramArrayList, ArrayList<BookItem> paramArrayList3, ProgressReporter paramProgressReporter)
+	{
+		Document localDocument = null;
+		if (!writeXml(paramInt, paramArrayList1, paramArrayList2, paramArrayList, paramArrayList3, paramProgressReporter))
+			return localDocument;
+		try
+		{
+			writeFile(UPLOAD_XML_PATH, this.xmlContent);
+			this.xmlContent = Base64Utils.encode(this.xmlContent.getBytes("UTF-8"));
+			File localFile = new File(UPLOAD_ZIP_PATH);
+			FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
+			GZIPOutputStream localGZIPOutputStream = new GZIPOutputStream(localFileOutputStream);
+			localGZIPOutputStream.write(this.xmlContent.getBytes());
+			localGZIPOutputStream.flush();
+			localFileOutputStream.flush();
+			localGZIPOutputStream.close();
+			localFileOutputStream.close();
+		}
+		catch (Exception localException)
+		{
+			Logger.error(localException);
+		}
+		if (paramProgressReporter != null)
+		{
+			if (paramProgressReporter.owner.stopped)
+				return localDocument;
+			paramProgressReporter.owner.tick();
+			paramProgressReporter.advance(50);
+		}
+		Document localFetchedDocument = fetchDocument(paramInt, paramProgressReporter);
+		if (paramProgressReporter != null)
+		{
+			if (paramProgressReporter.owner.stopped)
+				return localDocument;
+			paramProgressReporter.owner.tick();
+			paramProgressReporter.advance(100);
+		}
+		localDocument = localFetchedDocument;
+		return localDocument;
+	}
+
+	public final Document request(HashMap<Object, Object> paramHashMap)
+	{
+		return downloadDocument(paramHashMap);
+	}
+
+	public final void setRequestUrl(String paramString)
+	{
+		this.requestUrl = paramString;
+	}
+
+	private static boolean writeBookFiles(XmlSerializer paramXmlSerializer, ArrayList<ShelfItem> paramArrayList, ProgressReporter paramProgressReporter)
+	{
+		try
+		{
+			int i = paramArrayList.size();
+			for (int j = 0; j < i; j++)
+			{
+				ShelfItem localShelfItem = paramArrayList.get(j);
+				File localFile = new File(StorageUtils.getStorageDir() + localShelfItem.coverPath);
+				if (((localFile.exists()) && (localFile.isFile())) || (localShelfItem.state == 1))
+				{
+					if (!StringUtils.isEmpty(localShelfItem.summary))
+					{
+						paramXmlSerializer.startTag("", "item");
+						paramXmlSerializer.attribute("", "", localShelfItem.summary);
+						paramXmlSerializer.attribute("", "del", Integer.toString(localShelfItem.state));
+						paramXmlSerializer.endTag("", "item");
+					}
+				}
+				if (paramProgressReporter != null)
+				{
+					if (paramProgressReporter.owner.stopped)
+						return false;
+					paramProgressReporter.owner.tick();
+					paramProgressReporter.advance((int)(60.0F + 20.0F * (j + 1) / i));
+				}
+			}
+			return true;
+		}
+		catch (Exception localException)
+		{
+			Logger.error(localException);
+		}
+		return false;
+	}
+
+	private static boolean writeNewBooks(XmlSerializer paramXmlSerializer, ArrayList<ShelfItem> paramArrayList, ProgressReporter paramProgressReporter)
+	{
+		try
+		{
+			int i = paramArrayList.size();
+			for (int j = 0; j < i; j++)
+			{
+				ShelfItem localShelfItem = paramArrayList.get(j);
+				if ((localShelfItem.progress == 0) && (!StringUtils.isEmpty(localShelfItem.summary)))
+				{
+					paramXmlSerializer.startTag("", "item");
+					paramXmlSerializer.startTag("", "");
+					paramXmlSerializer.text(localShelfItem.summary);
+					paramXmlSerializer.endTag("", "");
+					paramXmlSerializer.startTag("", "fname");
+					paramXmlSerializer.text(localShelfItem.coverPath);
+					paramXmlSerializer.endTag("", "fname");
+					paramXmlSerializer.endTag("", "item");
+				}
+				if (paramProgressReporter != null)
+				{
+					if (paramProgressReporter.owner.stopped)
+						return false;
+					paramProgressReporter.owner.tick();
+					paramProgressReporter.advance((int)(80.0F + 20.0F * (j + 1) / i));
+				}
+			}
+			return true;
+		}
+		catch (Exception localException)
+		{
+			Logger.error(localException);
+		}
+		return false;
+	}
+
+	private static boolean writeShelfList(XmlSerializer paramXmlSerializer, ArrayList<ShelfItem> paramArrayList, ProgressReporter paramProgressReporter)
+	{
+		int i = paramArrayList.size();
+		try
+		{
+			paramXmlSerializer.startTag("", "shelflist");
+			for (int j = 0; j < i; j++)
+			{
+				ShelfItem localShelfItem = paramArrayList.get(j);
+				if (!StringUtils.isEmpty(localShelfItem.coverPath))
+				{
+					paramXmlSerializer.startTag("", "item");
+					paramXmlSerializer.attribute("", "bookid", "");
+					if (localShelfItem.summary == null)
+						paramXmlSerializer.attribute("", "", "");
+					else
+						paramXmlSerializer.attribute("", "", localShelfItem.summary);
+					paramXmlSerializer.attribute("", "del", Integer.toString(localShelfItem.state));
+					if ((localShelfItem.itemType != null) && (localShelfItem.itemType != ShelfItemState.SLOP))
+						paramXmlSerializer.attribute("", "new", localShelfItem.itemType.toCode());
+					writeTextTag(paramXmlSerializer, "path", localShelfItem.source + localShelfItem.coverPath);
+					writeTextTag(paramXmlSerializer, "coverimage", nextVersion(localShelfItem.author));
+					writeTextTag(paramXmlSerializer, "size", Long.toString(localShelfItem.lastReadTime));
+					writeTextTag(paramXmlSerializer, "lastoperatetime", localShelfItem.remark);
+					paramXmlSerializer.endTag("", "item");
+				}
+				if (paramProgressReporter != null)
+				{
+					if (paramProgressReporter.owner.stopped)
+						return false;
+					paramProgressReporter.owner.tick();
+					paramProgressReporter.advance((int)(25.0F * (j + 1) / i));
+				}
+			}
+			paramXmlSerializer.endTag("", "shelflist");
+			return true;
+		}
+		catch (Exception localException)
+		{
+			Logger.error(localException);
+		}
+		return false;
+	}
+
+	private static boolean writeHistory(XmlSerializer paramXmlSerializer, ArrayList<HistoryItem> paramArrayList, ProgressReporter paramProgressReporter)
+	{
+		try
+		{
+			if (paramArrayList != null)
+			{
+				paramXmlSerializer.startTag("", "historylist");
+				int i = paramArrayList.size();
+				for (int j = 0; j < i; j++)
+				{
+					HistoryItem localHistoryItem = paramArrayList.get(j);
+					String str1 = localHistoryItem.getCoverPath();
+					String str2;
+					if (str1 == null)
+					{
+						str2 = "";
+					}
+					else
+					{
+						NdActionUrl localNdActionUrl = NdActionUrl.parse(str1);
+						if (localNdActionUrl != null)
+							str2 = localNdActionUrl.getUrl();
+						else
+							str2 = UrlUtils.stripSessionParams(str1);
+					}
+					String str3 = decodeText(str2);
+					paramXmlSerializer.startTag("", "history");
+					paramXmlSerializer.attribute("", "bookid", localHistoryItem.getBookPath());
+					paramXmlSerializer.attribute("", "name", str3);
+					paramXmlSerializer.attribute("", "", "");
+					paramXmlSerializer.attribute("", "del", Integer.toString(localHistoryItem.getStatus()));
+					writeTextTag(paramXmlSerializer, "path", localHistoryItem.getFileName());
+					paramXmlSerializer.startTag("", "position");
+					paramXmlSerializer.attribute("", "type", String.valueOf(localHistoryItem.getPageIndex()));
+					paramXmlSerializer.text(SqlEscape.escape(str2));
+					paramXmlSerializer.endTag("", "position");
+					writeTextTag(paramXmlSerializer, "chapter", localHistoryItem.getChapterName());
+					ChapterLocation localChapterLocation = null;
+					if (StringUtils.isEmpty(localHistoryItem.getCoverPath()))
+						localChapterLocation = createChapterPosition(localHistoryItem.getBookName(), localHistoryItem.getReadPosition(), localHistoryItem.getPercent());
+					if (localChapterLocation == null)
+						localChapterLocation = new ChapterLocation(localHistoryItem.getBookName(), localHistoryItem.getRowId(), localHistoryItem.getReadPosition(), localHistoryItem.getPercent());
+					if (((!StringUtils.isEmpty(localHistoryItem.getCoverPath())) && ((localHistoryItem.getPageIndex() == 1) || (localHistoryItem.getPageIndex() == 3))) || (isBookFormat(localHistoryItem.getBookName(), localHistoryItem.getPageIndex())))
+						writeTextTag(paramXmlSerializer, "chapterindex", String.valueOf(localHistoryItem.getChapterIndex()));
+					else
+						writeTextTag(paramXmlSerializer, "chapterindex", String.valueOf(localChapterLocation.getChapterIndex()));
+					writeTextTag(paramXmlSerializer, "shift", localHistoryItem.getPercent() + "%");
+					writeTextTag(paramXmlSerializer, "begin", String.valueOf(localChapterLocation.getBeginOffset()));
+					writeTextTag(paramXmlSerializer, "name", str3);
+					writeTextTag(paramXmlSerializer, "timestr", localHistoryItem.getAuthor());
+					paramXmlSerializer.endTag("", "history");
+					if (paramProgressReporter != null)
+					{
+						if (paramProgressReporter.owner.stopped)
+							return false;
+						paramProgressReporter.owner.tick();
+						paramProgressReporter.advance((int)(45.0F + 15.0F * (j + 1) / i));
+					}
+				}
+				paramXmlSerializer.endTag("", "historylist");
+			}
+			return true;
+		}
+		catch (Exception localException)
+		{
+			Logger.error(localException);
+		}
+		return false;
+	}
+
+	private static boolean isBookFormat(String paramString, int paramInt)
+	{
+		return (!StringUtils.isEmpty(paramString)) && ((paramString.toLowerCase().endsWith("")) || (paramString.toLowerCase().endsWith(""))) && (paramInt == 0);
+	}
+
+	private static boolean writeMarks(XmlSerializer paramXmlSerializer, ArrayList<FavoriteItem> paramArrayList, ProgressReporter paramProgressReporter)
+	{
+		if (paramArrayList != null)
+		{
+			int i = paramArrayList.size();
+			try
+			{
+				if (i > 0)
+				{
+					String str1 = null;
+					String str2 = null;
+					paramXmlSerializer.startTag("", "marklist");
+					int j = paramArrayList.size();
+					for (int k = 0; k < j; k++)
+					{
+						FavoriteItem localFavoriteItem = paramArrayList.get(k);
+						String str3 = localFavoriteItem.getAuthor();
+						String str4;
+						if (str3 == null)
+						{
+							str4 = "";
+						}
+						else
+						{
+							NdActionUrl localNdActionUrl = NdActionUrl.parse(str3);
+							if (localNdActionUrl != null)
+								str3 = localNdActionUrl.getUrl();
+							str4 = UrlUtils.stripSessionParams(str3);
+						}
+						// A new <mark> group starts whenever the book id or path changes
+						if (((str1 == null) && (str2 == null)) || ((!StringUtils.isEmpty(str1)) && (!str1.equals(localFavoriteItem.getBookId()))) || ((!StringUtils.isEmpty(str2)) && (!str2.equals(localFavoriteItem.getCoverPath()))))
+						{
+							str1 = localFavoriteItem.getBookId();
+							str2 = localFavoriteItem.getCoverPath();
+							if (k > 0)
+								paramXmlSerializer.endTag("", "mark");
+							paramXmlSerializer.startTag("", "mark");
+							paramXmlSerializer.attribute("", "bookid", str1);
+							paramXmlSerializer.attribute("", "name", decodeText(str4));
+							paramXmlSerializer.attribute("", "", "");
+							writeTextTag(paramXmlSerializer, "path", localFavoriteItem.getCoverPath());
+						}
+						paramXmlSerializer.startTag("", "item");
+						paramXmlSerializer.attribute("", "del", Integer.toString(localFavoriteItem.getPosition()));
+						paramXmlSerializer.startTag("", "position");
+						paramXmlSerializer.attribute("", "type", String.valueOf(localFavoriteItem.getBookType()));
+						paramXmlSerializer.text(SqlEscape.escape(str4));
+						paramXmlSerializer.endTag("", "position");
+						ChapterLocation localChapterLocation = null;
+						if (StringUtils.isEmpty(localFavoriteItem.getAuthor()))
+							localChapterLocation = createChapterPosition(localFavoriteItem.getTitle2(), localFavoriteItem.getFileType(), localFavoriteItem.getPageCount());
+						if (localChapterLocation == null)
+							localChapterLocation = new ChapterLocation(localFavoriteItem.getTitle2(), localFavoriteItem.getState(), localFavoriteItem.getFileType(), localFavoriteItem.getPageCount());
+						writeTextTag(paramXmlSerializer, "chapter", localFavoriteItem.getChapterName());
+						if ((!StringUtils.isEmpty(localFavoriteItem.getAuthor())) && ((localFavoriteItem.getBookType() == 1) || (localFavoriteItem.getBookType() == 3)) || (isBookFormat(localFavoriteItem.getTitle2(), localFavoriteItem.getBookType())))
+							writeTextTag(paramXmlSerializer, "chapterindex", String.valueOf(localFavoriteItem.getProgress()));
+						else
+							writeTextTag(paramXmlSerializer, "chapterindex", String.valueOf(localChapterLocation.getChapterIndex()));
+						writeTextTag(paramXmlSerializer, "shift", localFavoriteItem.getPageCount() + "%");
+						writeTextTag(paramXmlSerializer, "begin", String.valueOf(localChapterLocation.getBeginOffset()));
+						writeTextTag(paramXmlSerializer, "name", EzineDatabase.escapeSql(localFavoriteItem.getSummary()));
+						writeTextTag(paramXmlSerializer, "timestr", localFavoriteItem.getFilePath());
+						paramXmlSerializer.endTag("", "item");
+						if (paramProgressReporter != null)
+						{
+							if (paramProgressReporter.owner.stopped)
+								return false;
+							paramProgressReporter.owner.tick();
+							paramProgressReporter.advance((int)(35.0F + 10.0F * (k + 1) / j));
+						}
+					}
+					paramXmlSerializer.endTag("", "mark");
+					paramXmlSerializer.endTag("", "marklist");
+				}
+			}
+			catch (Exception localException)
+			{
+				Logger.error(localException);
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static boolean writeLabels(XmlSerializer paramXmlSerializer, ArrayList<BookItem> paramArrayList, ProgressReporter paramProgressReporter)
+	{
+		if (paramArrayList != null)
+		{
+			int i = paramArrayList.size();
+			try
+			{
+				if (i > 0)
+				{
+					String str1 = null;
+					String str2 = null;
+					paramXmlSerializer.startTag("", "labellist");
+					int j = paramArrayList.size();
+					for (int k = 0; k < j; k++)
+					{
+						BookItem localBookItem = paramArrayList.get(k);
+						String str3 = localBookItem.getIsbn();
+						NdActionUrl localNdActionUrl;
+						String str4;
+						if ((str3 != null) && ((localNdActionUrl = NdActionUrl.parse(str3)) != null))
+							str4 = UrlUtils.stripSessionParams(localNdActionUrl.getUrl());
+						else
+							str4 = "";
+						String str5 = decodeText(str4);
+						// A new <label> group starts whenever the book id or path changes
+						if (((str1 == null) && (str2 == null)) || ((!StringUtils.isEmpty(str1)) && (!str1.equals(localBookItem.getPublisher()))) || ((!StringUtils.isEmpty(str2)) && (!str2.equals(localBookItem.getTitle3()))))
+						{
+							str1 = localBookItem.getPublisher();
+							str2 = localBookItem.getTitle3();
+							if (k > 0)
+								paramXmlSerializer.endTag("", "label");
+							paramXmlSerializer.startTag("", "label");
+							paramXmlSerializer.attribute("", "bookid", str1);
+							paramXmlSerializer.attribute("", "name", str5);
+							paramXmlSerializer.attribute("", "", "");
+							writeTextTag(paramXmlSerializer, "path", localBookItem.getTitle3());
+						}
+						paramXmlSerializer.startTag("", "item");
+						paramXmlSerializer.attribute("", "del", Integer.toString(localBookItem.getSelectedIndex()));
+						paramXmlSerializer.startTag("", "position");
+						paramXmlSerializer.attribute("", "type", String.valueOf(localBookItem.getWeight()));
+						paramXmlSerializer.text(SqlEscape.escape(str4));
+						paramXmlSerializer.endTag("", "position");
+						long l = localBookItem.getUpdatedTime() - localBookItem.getCreatedTime();
+						ChapterLocation localChapterLocation = null;
+						if (StringUtils.isEmpty(localBookItem.getIsbn()))
+							localChapterLocation = createChapterPosition(localBookItem.getCoverUrl(), localBookItem.getCreatedTime(), localBookItem.getPageCount());
+						if (localChapterLocation == null)
+							localChapterLocation = new ChapterLocation(localBookItem.getCoverUrl(), localBookItem.getRank(), localBookItem.getCreatedTime(), localBookItem.getPageCount());
+						writeTextTag(paramXmlSerializer, "chapter", localBookItem.getAuthor());
+						if ((!StringUtils.isEmpty(localBookItem.getIsbn())) && ((localBookItem.getWeight() == 1) || (localBookItem.getWeight() == 3)) || (isBookFormat(localBookItem.getCoverUrl(), localBookItem.getWeight())))
+							writeTextTag(paramXmlSerializer, "chapterindex", String.valueOf(localBookItem.getChapterCount()));
+						else
+							writeTextTag(paramXmlSerializer, "chapterindex", String.valueOf(localChapterLocation.getChapterIndex()));
+						writeTextTag(paramXmlSerializer, "shift", localBookItem.getPageCount() + "%");
+						writeTextTag(paramXmlSerializer, "begin", String.valueOf(localChapterLocation.getBeginOffset()));
+						writeTextTag(paramXmlSerializer, "end", String.valueOf(localChapterLocation.getBeginOffset() + l));
+						writeTextTag(paramXmlSerializer, "color", ApplicationInit.getNoteColorNames()[localBookItem.getReadCount()]);
+						writeTextTag(paramXmlSerializer, "remark", localBookItem.getTag());
+						writeTextTag(paramXmlSerializer, "name", str5);
+						writeTextTag(paramXmlSerializer, "timestr", localBookItem.getSummary());
+						paramXmlSerializer.endTag("", "item");
+						if (paramProgressReporter != null)
+						{
+							if (paramProgressReporter.owner.stopped)
+								return false;
+							paramProgressReporter.owner.tick();
+							paramProgressReporter.advance((int)(25.0F + 10.0F * (k + 1) / j));
+						}
+					}
+					paramXmlSerializer.endTag("", "label");
+					paramXmlSerializer.endTag("", "labellist");
+				}
+			}
+			catch (Exception localException)
+			{
+				Logger.error(localException);
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static ChapterLocation createChapterPosition(String paramString, long paramLong, int paramInt)
+	{
+		ChapterLocation localChapterLocation = null;
+		String str = paramString.toLowerCase();
+		if (str.endsWith(""))
+			localChapterLocation = NdbBook.createPosition(paramString, paramLong, paramInt);
+		else if (str.endsWith(""))
+			localChapterLocation = TextBookParser.getLocation(paramString, paramLong, paramInt);
+		return localChapterLocation;
+	}
+
+	private boolean writeXml(int paramInt, ArrayList<ShelfItem> paramArrayList1, ArrayList<HistoryItem> paramArrayList2, ArrayList<FavoriteItem> paramArrayList, ArrayList<BookItem> paramArrayList3, ProgressReporter paramProgressReporter)
+	{
+		boolean bool = false;
+		XmlSerializer localXmlSerializer = Xml.newSerializer();
+		StringWriter localStringWriter = new StringWriter();
+		try
+		{
+			localXmlSerializer.setOutput(localStringWriter);
+			localXmlSerializer.startDocument("UTF-8", null);
+			localXmlSerializer.startTag("", "data");
+			if (((paramInt == 0) || (paramInt == 1)) && (!writeShelfList(localXmlSerializer, paramArrayList1, paramProgressReporter)))
+				return bool;
+			if (((paramInt == 0) || (paramInt == 2)) && ((!writeLabels(localXmlSerializer, paramArrayList3, paramProgressReporter)) || (!writeMarks(localXmlSerializer, paramArrayList, paramProgressReporter)) || (!writeHistory(localXmlSerializer, paramArrayList2, paramProgressReporter))))
+				return bool;
+			if ((paramInt == 4) && (!writeBookFiles(localXmlSerializer, paramArrayList1, paramProgressReporter)))
+				return bool;
+			if ((paramInt == 5) && (!writeNewBooks(localXmlSerializer, paramArrayList1, paramProgressReporter)))
+				return bool;
+			localXmlSerializer.endTag("", "data");
+			localXmlSerializer.endDocument();
+			this.xmlContent = localStringWriter.toString();
+			bool = true;
+			return bool;
+		}
+		catch (Exception localException)
+		{
+			Logger.error(localException);
+		}
+		return bool;
+	}
+
+	private static void writeTextTag(XmlSerializer paramXmlSerializer, String paramString1, String paramString2)
+			throws IOException
+	{
+		paramXmlSerializer.startTag("", paramString1);
+		if (paramString2 == null)
+			paramXmlSerializer.text("");
+		else
+			paramXmlSerializer.text(paramString2);
+		paramXmlSerializer.endTag("", paramString1);
+	}
+
+	private static String decodeText(String paramString)
+	{
+		String str = AppUtils.getBookNameFromUrl(paramString);
+		if (str == null)
+			str = "";
+		return str;
+	}
+
+	private Document downloadDocument(HashMap<Object, Object> paramHashMap)
+	{
+		String str = this.requestUrl;
+		Document localDocument;
+		if ((paramHashMap != null) && (!TextUtils.isEmpty(str)))
+		{
+			byte[] arrayOfByte = (byte[])paramHashMap.get("img");
+			NetworkClient localNetworkClient;
+			if (arrayOfByte != null)
+			{
+				localNetworkClient = DownloadManager2.createClient(HttpMethod.post);
+				localNetworkClient.setBody(arrayOfByte);
+			}
+			else
+			{
+				localNetworkClient = DownloadManager2.createClient(HttpMethod.get);
+			}
+			localNetworkClient.setHeaders(RequestBodyBuilder.headers());
+			new File(EDIT_NAME_XML_PATH).delete();
+			ResultMessage localResultMessage = localNetworkClient.requestWithRetry(str, EDIT_NAME_XML_PATH, true, 120000);
+			File localFile = new File(EDIT_NAME_XML_PATH);
+			if ((localResultMessage.getCode() == 0) && (localFile.exists()))
+			{
+				DocumentBuilderFactory localDocumentBuilderFactory = DocumentBuilderFactory.newInstance();
+				DocumentBuilder localDocumentBuilder;
+				try
+				{
+					localDocumentBuilder = localDocumentBuilderFactory.newDocumentBuilder();
+				}
+				catch (ParserConfigurationException localParserConfigurationException)
+				{
+					localParserConfigurationException.printStackTrace();
+					localDocumentBuilder = null;
+				}
+				try
+				{
+					localDocument = localDocumentBuilder.parse(localFile);
+				}
+				catch (Exception localException)
+				{
+					Logger.error(localException);
+					localDocument = null;
+				}
+			}
+			else
+			{
+				localDocument = null;
+			}
+		}
+		else
+		{
+			localDocument = null;
+		}
+		return localDocument;
+	}
+
+	private Document fetchDocument(int paramInt, ProgressReporter paramProgressReporter)
+	{
+		Document localDocument = null;
+		File localFile = new File(UPLOAD_ZIP_PATH);
+		if (!localFile.exists())
+			return localDocument;
+		byte[] arrayOfByte = null;
+		String str = null;
+		try
+		{
+			if (paramInt == 5)
+			{
+				arrayOfByte = RequestBodyBuilder.build(new FormParam[] { new FormParam("uploadedfile", UPLOAD_ZIP_PATH, localFile) });
+				str = this.requestUrl;
+			}
+			else
+			{
+				arrayOfByte = RequestBodyBuilder.build(new FormParam[0]);
+				if ((paramInt != 0) && (paramInt != 1) && (paramInt != 2))
+				{
+					String str1 = NdbBook.getDeviceId(ApplicationInit.context);
+					long l = System.currentTimeMillis();
+					String str2 = str1 + l + AppUtils.getSessionIdOrDefault() + "";
+					FileDigester localFileDigester = new FileDigester();
+					String str3 = localFileDigester.hashString(str2);
+					str = new StringBuffer(UrlUtils.appendDefaultParams(ServerUrls.bookFilesSyncUrl)).append("&mobilekey=" + str1).append("" + l).append("&sign=" + str3).toString();
+				}
+				else
+				{
+					String str1 = NdbBook.getDeviceId(ApplicationInit.context);
+					long l = System.currentTimeMillis();
+					String str2 = str1 + l + AppUtils.getSessionIdOrDefault() + "";
+					FileDigester localFileDigester = new FileDigester();
+					String str3 = localFileDigester.hashString(str2);
+					str = new StringBuffer(UrlUtils.appendDefaultParams(ServerUrls.bookshelfQt1002Url)).append("&mobilekey=" + str1).append("&Type=" + paramInt).append("" + l).append("&sign=" + str3).toString();
+				}
+			}
+			if (paramProgressReporter != null)
+			{
+				if (paramProgressReporter.owner.stopped)
+					return localDocument;
+				paramProgressReporter.owner.tick();
+				paramProgressReporter.advance(65);
+			}
+		}
+		catch (Exception localException1)
+		{
+			Logger.error(localException1);
+		}
+		if ((arrayOfByte != null) && (!TextUtils.isEmpty(str)))
+		{
+			try
+			{
+				NetworkClient localNetworkClient = DownloadManager2.createClient(HttpMethod.post);
+				localNetworkClient.setBody(arrayOfByte);
+				localNetworkClient.setHeaders(RequestBodyBuilder.headers());
+				if ((paramInt == 0) || (paramInt == 1) || (paramInt == 2))
+				{
+					// The response body is gzipped XML, Base64-encoded
+					String str4 = localNetworkClient.readString(str, 120000);
+					if (StringUtils.isEmpty(str4))
+						return localDocument;
+					String str5 = gunzip(Base64Utils.decode(str4));
+					writeFile(DOWNLOAD_XML_PATH, str5);
+					int i = str5.indexOf("data");
+					if (i == -1)
+						return localDocument;
+					try
+					{
+						InputSource localInputSource = new InputSource(new StringReader(str5));
+						return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(localInputSource);
+					}
+					catch (Throwable localThrowable)
+					{
+						Logger.debug(localThrowable);
+						return localDocument;
+					}
+				}
+				new File(DOWNLOAD_XML_PATH).delete();
+				localNetworkClient.requestWithRetry(str, DOWNLOAD_XML_PATH, true, 120000);
+				File localFile2 = new File(DOWNLOAD_XML_PATH);
+				if (!localFile2.exists())
+					return localDocument;
+				DocumentBuilder localDocumentBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+				try
+				{
+					return localDocumentBuilder.parse(localFile2);
+				}
+				catch (Exception localException3)
+				{
+					Logger.error(localException3);
+					return localDocument;
+				}
+			}
+			catch (Exception localException4)
+			{
+				Logger.error(localException4);
+			}
+		}
+		localFile.delete();
+		return localDocument;
+	}
+
+	public static String resolveBookName(String paramString)
+	{
+		String str = null;
+		if (!TextUtils.isEmpty(paramString))
+		{
+			FileDigester localFileDigester = new FileDigester();
+			CoversDbHelper localCoversDb = new CoversDbHelper(ApplicationInit.context);
+			ShelfItem localShelfItem = new ShelfItem();
+			if (localCoversDb.loadCover(paramString, localShelfItem))
+				str = localShelfItem.summary;
+			else
+				str = localFileDigester.hashFile(paramString);
+		}
+		return str;
+	}
+
+	private static void writeFile(String paramString1, String paramString2)
+	{
+		File localFile = new File(paramString1);
+		localFile.deleteOnExit();
+		FileOutputStream localFileOutputStream = null;
+		try
+		{
+			localFileOutputStream = new FileOutputStream(localFile);
+			localFileOutputStream.write(paramString2.getBytes("UTF-8"));
+			localFileOutputStream.flush();
+			localFileOutputStream.close();
+		}
+		catch (Exception localException1)
+		{
+			Logger.debug(localException1);
+		}
+		finally
+		{
+			if (localFileOutputStream != null)
+			{
+				try
+				{
+					localFileOutputStream.flush();
+					localFileOutputStream.close();
+				}
+				catch (Exception localException2)
+				{
+					Logger.debug(localException2);
+				}
+			}
+		}
+	}
+
+	private static String gunzip(byte[] paramArrayOfByte)
+			throws IOException
+	{
+		ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+		ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(paramArrayOfByte);
+		GZIPInputStream localGZIPInputStream = new GZIPInputStream(localByteArrayInputStream);
+		byte[] arrayOfByte = new byte[256];
+		while (true)
+		{
+			int i = localGZIPInputStream.read(arrayOfByte);
+			if (i < 0)
+				return localByteArrayOutputStream.toString("utf-8");
+			localByteArrayOutputStream.write(arrayOfByte, 0, i);
+		}
+	}
+
+	private static String nextVersion(String paramString)
+	{
+		if (!TextUtils.isEmpty(paramString))
+		{
+			int i = 0;
+			try
+			{
+				i = Integer.valueOf(paramString).intValue() + 1;
+			}
+			catch (Exception localException)
+			{
+				Logger.debug(localException);
+			}
+			paramString = "" + i;
+		}
+		return paramString;
+	}
+}

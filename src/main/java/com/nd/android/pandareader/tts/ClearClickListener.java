@@ -1,0 +1,25 @@
+package com.nd.android.pandareader.tts;
+
+import android.content.DialogInterface;
+
+/**
+ * Resets the manager, then closes the dialog.
+ */
+final class ClearClickListener implements DialogInterface.OnClickListener {
+
+	final ListenModeManager manager;
+	
+	ClearClickListener(ListenModeManager mgr) {
+		
+		manager = mgr;
+		
+	}
+
+	public final void onClick(DialogInterface arg0, int arg1) {
+		
+		manager.reset();
+		arg0.dismiss();
+		
+	}
+
+}

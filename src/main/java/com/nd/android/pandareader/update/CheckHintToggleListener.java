@@ -1,0 +1,18 @@
+package com.nd.android.pandareader.update;
+
+import android.view.View;
+
+final class CheckHintToggleListener implements View.OnClickListener {
+	final UpdateChecker checker;
+	
+	CheckHintToggleListener(UpdateChecker checker)
+	{
+		this.checker = checker;
+	}
+	
+    public final void onClick(View v) {
+        boolean b = !v.isSelected();
+        v.setSelected(b);
+        UpdatePrefs.setCheckUpdateNoHint(b);
+    }
+}

@@ -1,0 +1,26 @@
+package com.nd.android.pandareader.util;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.ImageView;
+
+final class BitmapHandler
+  extends Handler
+{
+  private final ImageView imageView;
+  
+  BitmapHandler(ImageView paramImageView)
+  {
+    this.imageView = paramImageView;
+  }
+  
+  /**
+   * Bitmap download a success, refresh image
+   */
+  @Override
+  public final void handleMessage(Message paramMessage)
+  {
+    this.imageView.setImageBitmap((Bitmap)paramMessage.obj);
+  }
+}

@@ -1,0 +1,8 @@
+package com.nd.android.pandareader.util;
+
+enum DateMode{
+	  DEAFULT,
+	  TIME, 
+	  DAY;
+	  private DateMode() { }
+	}

@@ -1,0 +1,21 @@
+package com.nd.android.pandareader.util;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class DismissHandler
+  extends Handler
+{
+  final LoadingIndicator owner;
+  
+  DismissHandler(LoadingIndicator owner)
+  {
+    this.owner = owner;
+  }
+  
+  @Override
+  public final void handleMessage(Message paramMessage)
+  {
+    this.owner.dismiss();
+  }
+}

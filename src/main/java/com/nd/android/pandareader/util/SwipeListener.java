@@ -1,0 +1,8 @@
+package com.nd.android.pandareader.util;
+
+/**
+ * Decides whether a detected back swipe is acted on and consumed.
+ */
+public interface SwipeListener {
+    boolean canNavigate();
+}

@@ -1,0 +1,22 @@
+package com.nd.android.pandareader.util;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+final class ViewHandler
+  extends Handler
+{
+  private final View view;
+  
+  ViewHandler(View paramView)
+  {
+    this.view = paramView;
+  }
+  
+  @Override
+  public final void handleMessage(Message msg)
+  {
+    DensityUtils.showSoftInput(this.view);
+  }
+}

@@ -1,0 +1,172 @@
+package com.nd.android.pandareader.wxapi;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+
+import com.nd.android.pandareader.ApplicationInit;
+import com.nd.android.pandareader.BaseActivity;
+import com.nd.android.pandareader.bookread.bookpack.BookSummary;
+import com.nd.android.pandareader.bookshelf.CoverCache;
+import com.nd.android.pandareader.common.ToastHelper;
+import com.nd.android.pandareader.share.ShareActivity;
+import com.nd.android.pandareader.share.ShareMenuActivity;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.wscc.R;
+import com.tencent.mm.sdk.openapi.BaseReq;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXMediaMessage;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
+import com.tencent.mm.sdk.platformtools.Util;
+
+import java.io.File;
+
+final class BookTimelineShareTask extends AsyncTask<Void, Void, ShareResult>
+{
+	private final String resType;
+	private final String resId;
+	private final String url;
+	final WeChatShareHelper owner;
+	
+	BookTimelineShareTask(WeChatShareHelper owner, String resType, String resId, String url)
+	{
+		this.owner = owner;
+		this.resType = resType;
+		this.resId = resId;
+		this.url = url;
+	}
+	
+	protected final ShareResult doInBackground(Void... params)
+	{
+		ShareResult result = new ShareResult();
+		boolean check = WeChatShareHelper.isWithinSizeLimit(url);
+		if (check)
+		{
+			BookSummary bookSummary = WeChatShareHelper.loadBookInfo(resType, resId, url);
+			if(bookSummary != null)
+			{
+				File coverFile = WeChatShareHelper.getOrDownloadFile(
+						bookSummary.getNewUpdate(),
+						StorageUtils.resolvePathWithSize(WeChatShareHelper.tempPath(resId) + "/Cover.jpg", 20 * 1024 * 1024));
+				Bitmap thumbnail = null;
+				if(coverFile != null && coverFile.exists())
+				{
+					Bitmap bitmap = BitmapFactory.decodeFile(coverFile.getAbsolutePath());
+					thumbnail = Bitmap.createScaledBitmap(bitmap, 120,
+							160, true);
+					bitmap.recycle();
+				}
+				else
+				{
+					thumbnail = CoverCache.getInstance().getScaledCover("", bookSummary.getFileName(),
+							120, 160);
+				}
+				WXWebpageObject webObj = new WXWebpageObject();
+				webObj.webpageUrl = bookSummary.getReadUrl();
+				WXMediaMessage msg = new WXMediaMessage(webObj);
+				
+				msg.title = WeChatShareHelper.truncateUtf8(String.format(
+						ApplicationInit.appContext.getResources().getString(R.string.weixin_title)
+								.toString(), bookSummary.getFileName()), 0x200);
+				msg.description = WeChatShareHelper.truncateUtf8(bookSummary.getLatestChapter(), 0x400);
+				msg.thumbData = Util.bmpToByteArray(thumbnail, true); // 设置缩略图
+				
+				SendMessageToWX.Req req = new SendMessageToWX.Req();
+				req.c = 1; // 分享到朋友圈
+				req.a = WeChatShareHelper.generateTransactionId("webpage");
+				req.b = msg;
+				// 10: 请求已准备好, 待发送
+				result.setErrCode(10);
+				result.setExtra(req);
+			}
+			else
+			{
+				result.setErrCode(13);
+			}
+		}
+		else
+		{
+			result.setErrCode(12);
+		}
+		return result;
+	}
+
+	protected final void onPostExecute(ShareResult result)
+	{
+		super.onPostExecute(result);
+		if (result != null)
+		{
+			if(result.getErrCode() == 10)
+			{
+				Object extra = result.getExtra();
+				if(extra != null && extra instanceof BaseReq)
+				{
+					BaseReq request = (BaseReq) extra;
+					if (owner.wxApi != null && owner.wxApi.registerApp("YOUR_WECHAT_APP_ID"))
+					{
+						boolean flag = owner.wxApi.sendReq(request);
+						result.setErrCode(flag ? 0 : 1);
+					}
+					else
+					{
+						result.setErrCode(1);
+					}
+				}
+			}
+		}
+		else
+		{
+			result = new ShareResult();
+		}
+		
+		if (result != null)
+		{
+			int errCode = result.getErrCode();
+			switch (errCode)
+			{
+				case -1:
+					ToastHelper.showShort(R.string.weixin_custom_error_unknown);
+					break;
+				case 1:// 用户拒绝授权
+					ToastHelper.showLong(R.string.weixin_errcode_deny);
+					break;
+				case 14:
+				case 15:
+					ToastHelper.showShort(R.string.weixin_custom_error_file);
+					break;
+				case 12:
+					ToastHelper.showShort(R.string.weixin_custom_error_url);
+					break;
+				case 13:
+					ToastHelper.showLong(R.string.network_error);
+					break;
+				case 16:
+					ToastHelper.showShort(R.string.weixin_custom_error_fail);
+			}
+		}
+		
+		if (owner.activity != null && owner.activity instanceof BaseActivity)
+		{
+			((BaseActivity) owner.activity).hideWaiting();
+		}
+		else if (owner.activity != null && owner.activity instanceof ShareMenuActivity)
+		{
+			((ShareMenuActivity) owner.activity).hideWaiting();
+			owner.activity.finish();
+		}
+		else if (owner.activity != null && owner.activity instanceof ShareActivity)
+		{
+			((ShareActivity) owner.activity).hideWaiting();
+			owner.activity.finish();
+		}
+	}
+	
+	protected final void onPreExecute()
+	{
+		super.onPreExecute();
+		if (owner.activity != null && owner.activity instanceof BaseActivity)
+		{
+			((BaseActivity) owner.activity).showWaiting(true, 1);
+		}
+	}
+}

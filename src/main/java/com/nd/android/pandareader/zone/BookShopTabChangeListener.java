@@ -1,0 +1,33 @@
+package com.nd.android.pandareader.zone;
+
+import com.nd.android.pandareader.common.view.TabChangeListener;
+import com.nd.android.pandareader.common.view.TabGroup;
+
+/**
+ * Records the tab chosen before a change and loads the new tab's url.
+ */
+final class BookShopTabChangeListener extends TabChangeListener
+{
+
+    BookShopTabChangeListener(BookShopActivity booksshopactivity)
+    {
+        activity = booksshopactivity;
+    }
+
+    final BookShopActivity activity;
+    @Override
+    public final void onPrepare(int i)
+    {
+        // onPrepare only stores the index; no loading happens here.
+        activity.initialTabIndex = i;
+    }
+
+    @Override
+    public final void onTabChanged(TabGroup tabgroup, int i)
+    {
+        BookShopActivity.resetZone(activity);
+        // Focus is given back because a reselect may have removed it while an overlay was shown.
+        activity.webView2.setFocusable(true);
+        BookShopActivity.loadTabUrl(activity, i);
+    }
+}

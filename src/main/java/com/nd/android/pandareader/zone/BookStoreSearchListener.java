@@ -1,0 +1,33 @@
+package com.nd.android.pandareader.zone;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.nd.android.pandareader.zone.ndaction.StringCallback;
+
+final class BookStoreSearchListener
+    implements StringCallback
+{
+
+    BookStoreSearchListener(BookStoreActivity bookstoreactivity)
+    {
+        super();
+        activity = bookstoreactivity;
+    }
+
+    @Override
+    public final void onValue(String s)
+    {
+        // Empty keywords are dropped; the controller is reset before every search so no earlier
+        // results remain.
+        if(!TextUtils.isEmpty(s) && activity.zoneController != null)
+        {
+            Bundle bundle = new Bundle();
+            bundle.putString("keyword", s);
+            activity.zoneController.reset();
+            activity.zoneController.search(bundle);
+        }
+    }
+
+    final BookStoreActivity activity;
+}

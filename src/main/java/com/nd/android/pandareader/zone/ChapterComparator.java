@@ -1,0 +1,17 @@
+package com.nd.android.pandareader.zone;
+
+import java.util.Comparator;
+
+/**
+ * 章节列表比较方法，把bookId当做比较参数
+ **/
+final class ChapterComparator implements Comparator
+{
+	@Override
+	public int compare(Object obj1, Object obj2)
+	{
+		String id1 = ((ChapterRecord)obj1).a;
+		String id2 = ((ChapterRecord)obj2).a;
+		return id1.compareTo(id2);
+	}
+}

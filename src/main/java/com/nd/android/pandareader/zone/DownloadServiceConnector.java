@@ -1,0 +1,55 @@
+package com.nd.android.pandareader.zone;
+
+import android.app.Application;
+import android.content.ServiceConnection;
+import android.os.RemoteException;
+
+import com.nd.android.pandareader.bookread.ndb.settings.EzineDatabase;
+import com.nd.android.pandareader.common.ServiceController;
+import com.nd.android.pandareader.download.DownloadManagerService;
+import com.nd.android.pandareader.download.DownloadServiceConnection2;
+import com.nd.android.pandareaderlib.log.Logger;
+
+/**
+ * Runs once the download service is bound: it starts the pending download, then unbinds whatever
+ * was bound here.
+ */
+final class DownloadServiceConnector extends DownloadServiceConnection2
+{
+
+    @Override
+    public final void onServiceBound()
+    {
+        try
+        {
+            boolean flag = false;
+            if(owner.downloadData != null)
+                getService().startDownload(owner.downloadData);
+            if(owner.pendingBind)
+            {
+                ServiceController servicecontroller = ServiceController.getInstance();
+                Application application = owner.activity.getApplication();
+                ServiceConnection serviceconnection = owner.serviceConnection;
+                // The last argument is true only when the ezine database reports no pending
+                // downloads.
+                boolean flag1 = !EzineDatabase.hasPendingDownloads() ? true : flag;
+                servicecontroller.unbindService(application, DownloadManagerService.class, serviceconnection, flag1);
+                // Cleared only after the unbind call, so a RemoteException from startDownload
+                // leaves it set and blocks further downloads.
+                owner.pendingBind = false;
+            }
+        }
+        catch(RemoteException remoteexception)
+        {
+            Logger.error(remoteexception);
+        }
+    }
+
+    DownloadServiceConnector(DownloadAnimHelper downloadanimhelper)
+    {
+        super();
+        owner = downloadanimhelper;
+    }
+
+    final DownloadAnimHelper owner;
+}

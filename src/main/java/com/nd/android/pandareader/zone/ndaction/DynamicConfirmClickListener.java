@@ -1,0 +1,23 @@
+package com.nd.android.pandareader.zone.ndaction;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
+
+/**
+ * Processes the action's pending data first and only then closes the dialog.
+ */
+final class DynamicConfirmClickListener implements OnClickListener
+{
+	DynamicConfirmClickListener(DynamicConfirmHandler handler)
+	{
+		this.handler = handler;
+    }
+
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		handler.action.processPendingData(handler.action.pendingData);
+		dialog.dismiss();
+	}
+	final DynamicConfirmHandler handler;
+}

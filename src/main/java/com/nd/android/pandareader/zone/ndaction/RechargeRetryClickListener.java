@@ -1,0 +1,23 @@
+package com.nd.android.pandareader.zone.ndaction;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
+
+/**
+ * Confirm button of the recharge prompt: closes the dialog, then starts the recharge.
+ */
+final class RechargeRetryClickListener implements OnClickListener
+{
+	RechargeRetryClickListener(RechargePandaCoinHandler handler)
+	{
+		this.handler = handler;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		dialog.dismiss();
+		handler.action.rechargePandaCoin();
+	} 
+	final RechargePandaCoinHandler handler;
+}

@@ -1,0 +1,28 @@
+package com.nd.android.pandareader.zone.novelzone;
+
+import com.nd.android.pandareader.zone.purchase.ChapterAdvancer;
+import com.nd.android.pandareader.zone.purchase.QtFilterItem;
+
+final class ChapterUiRunnable implements Runnable {
+	final ChapterUiCallback owner;
+	private final boolean success;
+	private final ChapterAdvancer result;
+	
+	ChapterUiRunnable(final ChapterUiCallback owner2, final boolean s, final ChapterAdvancer r) {
+		owner = owner2;
+		success = s;
+		result = r;
+	}
+
+	@Override
+	public final void run() {
+		owner.activity.stopLoading();
+		// Only a successful QtFilterItem opens a chapter; every other case restores the list.
+		if (success && result != null && result instanceof QtFilterItem) {
+			final QtFilterItem filter = (QtFilterItem) result;
+			owner.activity.openChapter(filter.getResult());
+		} else {
+			owner.activity.restoreChapterList();
+		}
+	}
+}

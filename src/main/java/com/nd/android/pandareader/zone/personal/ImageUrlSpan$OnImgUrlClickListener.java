@@ -1,0 +1,10 @@
+package com.nd.android.pandareader.zone.personal;
+
+import android.view.View;
+
+/**
+ * Replaces ImageUrlSpan's default navigation when set; it receives the URL and the clicked view.
+ */
+public interface ImageUrlSpan$OnImgUrlClickListener {
+    public void onClick(String imgUrl, View view);
+}

@@ -1,0 +1,13 @@
+package com.nd.android.pandareader.zone.style.view;
+
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import nd.android.support.v4.view.ViewPager;
+
+/**
+ * Locates a nested ViewPager under a touch event, or returns null.
+ */
+interface PagerFinder {
+	ViewPager findPager(ViewGroup root, MotionEvent ev);
+}

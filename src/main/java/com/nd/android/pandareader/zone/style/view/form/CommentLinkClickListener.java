@@ -1,0 +1,28 @@
+package com.nd.android.pandareader.zone.style.view.form;
+
+import android.view.View;
+
+import com.nd.netprotocol.NdDataConst;
+
+/**
+ * Forwards a click on a link to the form's style click listener as a COMMENT event. It does
+ * nothing when no listener is set.
+ */
+final class CommentLinkClickListener implements View.OnClickListener
+{
+    final StyleCommentFormView view;
+    private final String data;
+
+    CommentLinkClickListener(StyleCommentFormView view, String data)
+    {
+        this.view = view;
+        this.data = data;
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+        if (view.styleClickListener != null)
+            view.styleClickListener.onStyleClicked(NdDataConst.FormStyle.COMMENT, data, v, view.bundle);
+    }
+}

@@ -1,0 +1,31 @@
+package com.nd.android.pandareader.zone.style.view.form;
+
+import android.view.View;
+
+import com.nd.android.pandareader.common.view.SmartTextView;
+
+/**
+ * Shows the full message text and hides the button that was tapped, so the expand action can
+ * happen only once.
+ */
+final class ExpandClickListener2 implements View.OnClickListener {
+    private final SmartTextView expandText;
+    final StyleWinMessageFormView messageView;
+
+    ExpandClickListener2(StyleWinMessageFormView messageView,
+            SmartTextView expandText) {
+        this.messageView = messageView;
+        this.expandText = expandText;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        v.setVisibility(View.GONE);
+        StyleWinMessageFormView.expandMessage(messageView);
+
+        if (expandText != null) {
+            // Integer.MAX_VALUE removes the line limit in effect.
+            expandText.setMaxLines(Integer.MAX_VALUE);
+        }
+    }
+}

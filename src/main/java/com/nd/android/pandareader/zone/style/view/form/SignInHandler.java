@@ -1,0 +1,66 @@
+package com.nd.android.pandareader.zone.style.view.form;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Button;
+
+import com.nd.android.pandareader.BaseBrowserActivity;
+import com.nd.android.pandareader.bookshelf.usergrade.UserGradeActivity;
+import com.nd.android.pandareader.common.ToastHelper;
+import com.nd.android.wscc.R;
+import com.nd.netprotocol.NdSignData;
+
+/**
+ * Handles the sign-in UI messages: 1100 shows the signed state, 1300 delivers the sign data
+ * result, and 1400 resets the sign animation.
+ */
+final class SignInHandler extends Handler {
+
+    final StyleSignInView view;
+
+    SignInHandler(StyleSignInView styleSignLayout) {
+        this.view = styleSignLayout;
+    }
+
+    public final void handleMessage(Message msg) {
+        Button button;
+        NdSignData signData;
+        switch (msg.what) {
+            case 1100:
+                StyleSignInView.showSignedState(this.view);
+                return;
+            case 1300:
+                // A message 1300 whose obj is null or not NdSignData is ignored.
+                if (this.view.signView != null && msg.obj != null
+                        && (msg.obj instanceof NdSignData)) {
+                    signData = (NdSignData) msg.obj;
+                    button = (Button) this.view.signView.findViewById(R.id.btn_sign);
+                    if (signData != null) {
+                        // Only result states 10000 and 10001 mark the grade and browser screens
+                        // for reload.
+                        if (signData.resultState != 10000 && signData.resultState != 10001) {
+                            return;
+                        }
+                        UserGradeActivity.markActiveReload();
+                        BaseBrowserActivity.markReloadOnResume();
+                        return;
+                    }
+                    // Given the instanceof check above, signData is never null here, so this reset
+                    // and the toast do not run.
+                    if (button != null) {
+                        button.setClickable(true);
+                        button.setText(R.string.comment_sign);
+                    }
+                    ToastHelper.showShort(R.string.comment_sign_network_error);
+                    return;
+                }
+                return;
+            case 1400:
+                StyleSignInView.resetSignAnimation(this.view);
+                return;
+            default:
+                return;
+        }
+    }
+
+}

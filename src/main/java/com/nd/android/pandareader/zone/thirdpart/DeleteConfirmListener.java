@@ -1,0 +1,40 @@
+package com.nd.android.pandareader.zone.thirdpart;
+
+import android.content.DialogInterface;
+
+final class DeleteConfirmListener
+    implements DialogInterface.OnClickListener
+{
+    final DeleteChoiceListener parent;
+    private final int choice;
+    private final int index;
+
+    DeleteConfirmListener(DeleteChoiceListener choiceListener, int choice, int index)
+    {
+        this.parent = choiceListener;
+        this.choice = choice;
+        this.index = index;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        SearchPanel panel = this.parent.holder.panel;
+        // Any running removal is detached before it is cancelled, so a late result does not reach
+        // the panel.
+        if (panel.removeTask != null)
+        {
+            panel.removeTask.detach();
+            panel.removeTask.cancel(true);
+            panel.removeTask = null;
+        }
+        panel.showLoading();
+        panel.removeTask = new RemoveKeywordTask(panel.searchSource, panel.resultListener);
+        // choice 0 removes the pressed keyword, any other choice removes all of them
+        if ((this.choice == 0) && (this.index >= 0) && (this.index < panel.keywords.size()))
+            panel.removeTask.execute(new String[] { (String)panel.keywords.get(this.index) });
+        else
+            panel.removeTask.execute(new String[0]);
+        dialog.dismiss();
+    }
+}

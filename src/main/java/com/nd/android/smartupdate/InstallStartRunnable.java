@@ -1,0 +1,43 @@
+package com.nd.android.smartupdate;
+
+import android.content.Context;
+import android.content.IntentFilter;
+
+import com.nd.android.smartupdate.util.LogUtil;
+
+/**
+ * Runnable posted by {@link CallbackBridge} on install start; reports
+ * onInstall and registers a PackageAddedReceiver that reports when the
+ * package has been installed.
+ */
+class InstallStartRunnable implements Runnable {
+    final CallbackBridge owner;
+    private final IUpdateCallback callback;
+    private final String packageName;
+    private final Context context;
+
+    InstallStartRunnable(CallbackBridge owner, IUpdateCallback callback, String packageName, Context context) {
+        this.owner = owner;
+        this.callback = callback;
+        this.packageName = packageName;
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        LogUtil.log("升级安装开始");
+        if (callback != null) {
+            callback.onInstall();
+        }
+        // Replaces any earlier tracker in the static field without unregistering it; pandaCallback
+        // and apkPath are null here, so only the package match branch of the receiver can fire
+        // usefully.
+        UpdateHelper.tracker = new PackageAddedReceiver(null, packageName, packageName, null, callback);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.intent.action.PACKAGE_ADDED");
+        // PACKAGE_ADDED broadcasts carry a package: URI, and without the data scheme the filter
+        // would not match them.
+        filter.addDataScheme("package");
+        context.registerReceiver(UpdateHelper.tracker, filter);
+    }
+}

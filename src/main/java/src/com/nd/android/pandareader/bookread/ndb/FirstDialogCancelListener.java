@@ -1,0 +1,21 @@
+package com.nd.android.pandareader.bookread.ndb;
+
+import android.content.DialogInterface;
+
+final class FirstDialogCancelListener
+  implements DialogInterface.OnClickListener
+{
+  final EffectActivity activity;
+  
+  FirstDialogCancelListener(EffectActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // Only cancels. The cancel listener then removes the dialog, and the selection is left
+    // unchanged.
+    paramDialogInterface.cancel();
+  }
+}

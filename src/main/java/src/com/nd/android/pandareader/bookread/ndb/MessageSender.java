@@ -1,0 +1,17 @@
+package com.nd.android.pandareader.bookread.ndb;
+
+import android.os.Handler;
+
+/**
+ * Drops messages silently while no handler is attached.
+ */
+final class MessageSender
+{
+  Handler messageHandler = null;
+  
+  public final void sendMessage(int paramInt)
+  {
+    if (this.messageHandler != null)
+      this.messageHandler.sendEmptyMessage(paramInt);
+  }
+}

@@ -1,0 +1,20 @@
+package com.nd.android.pandareader.bookread.ndb;
+
+import android.content.DialogInterface;
+
+final class SecondDialogCancelListener
+  implements DialogInterface.OnClickListener
+{
+  final EffectActivity activity;
+  
+  SecondDialogCancelListener(EffectActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // Only cancels. The cancel listener then removes the dialog, and the speed is left unchanged.
+    paramDialogInterface.cancel();
+  }
+}

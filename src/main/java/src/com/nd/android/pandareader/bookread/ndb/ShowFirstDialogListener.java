@@ -1,0 +1,22 @@
+package com.nd.android.pandareader.bookread.ndb;
+
+import android.view.View;
+
+/**
+ * Opens the dialog with id 1000 in the effect activity.
+ */
+final class ShowFirstDialogListener
+  implements View.OnClickListener
+{
+  final EffectActivity activity;
+  
+  ShowFirstDialogListener(EffectActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  public final void onClick(View paramView)
+  {
+    activity.showDialog(1000);
+  }
+}

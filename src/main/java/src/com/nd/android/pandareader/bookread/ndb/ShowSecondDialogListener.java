@@ -1,0 +1,22 @@
+package com.nd.android.pandareader.bookread.ndb;
+
+import android.view.View;
+
+/**
+ * Opens the dialog with id 1001 in the effect activity.
+ */
+final class ShowSecondDialogListener
+  implements View.OnClickListener
+{
+  final EffectActivity activity;
+  
+  ShowSecondDialogListener(EffectActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  public final void onClick(View paramView)
+  {
+    activity.showDialog(1001);
+  }
+}
