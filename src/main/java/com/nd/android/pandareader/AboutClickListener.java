@@ -17,7 +17,7 @@ final class AboutClickListener implements View.OnClickListener {
 		final int hash = v.hashCode();
 		// Clicks from the same view within 1500 ms are ignored, so repeated taps start only one
 		// update check.
-		if (AppUtils.isClickAllowed(hash, 1500)) {
+		if (AppUtils.checkIntPair(hash, 1500)) {
 			if (activity.updater == null) {
 				// The checker is created lazily and kept on the activity; create may return null,
 				// in which case nothing is checked.

@@ -204,7 +204,7 @@ public class BookSelectActivity extends BaseActivity {
      * Afterwards the pager jumps to the page that holds the folder just left.
      */
     void goUpLevel() {
-        AppUtils.recordEvent(9001193, 2000);
+        AppUtils.applyIntPair(9001193, 2000);
         this.scrollPageToTop();
         String parent = currentDir.getParent();
         if (parent.equalsIgnoreCase(StorageUtils.getExternalRoot())

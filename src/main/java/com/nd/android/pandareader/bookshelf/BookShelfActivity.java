@@ -435,7 +435,7 @@ public class BookShelfActivity extends BaseActivity {
 					return true;
 				}
 				isSearchClosing = false;
-				AppUtils.hideInputMethod(this);
+				AppUtils.hideKeyboard(this);
 				restoreSearchPanel();
 
 				resetFocus();
@@ -451,7 +451,7 @@ public class BookShelfActivity extends BaseActivity {
 	}
 
 	final void goUpLevel() {
-		AppUtils.sendDelayedAction(9001193, 3000);
+		AppUtils.applyIntPair(9001193, 3000);
 		resetShelfState();
 		exitEditMode();
 
@@ -501,7 +501,7 @@ public class BookShelfActivity extends BaseActivity {
 
 		cacheSortSettings();
 
-		AppUtils.applyWindowSettings(getWindow());
+		AppUtils.enableHardwareAcceleration(getWindow());
 
 		NoteCache.getInstance().clear();
 
@@ -743,7 +743,7 @@ public class BookShelfActivity extends BaseActivity {
 			syncLabel = new SyncLabelView(this);
 			syncLabel.setText(R.string.syn_label, false);
 			syncLabel.setTextSize(2, 14);
-			syncLabel.setPadding(0, AppUtils.dipToPx(2.0F), 0, 0);
+			syncLabel.setPadding(0, AppUtils.dpToPixels(2.0F), 0, 0);
 			syncLabel.setTextColor(getResources()
 					.getColorStateList(R.color.topbar_center_color));
 			syncButtonPanel.addView(syncLabel, new LinearLayout.LayoutParams(-2, -2));
@@ -882,7 +882,7 @@ public class BookShelfActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		initStatistics();
-		AppUtils.sendDelayedAction(9001193, 3000);
+		AppUtils.applyIntPair(9001193, 3000);
 		if (isListMode && searchListView != null && listAdapter != null) {
 			ListView listView = (ListView) searchListView
 					.findViewById(R.id.shelf_listview);
@@ -1743,8 +1743,8 @@ public class BookShelfActivity extends BaseActivity {
 			rowLayoutParams = new TableLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, layoutMetrics.getRowHeight());
 			rowLayoutParams.weight = 1;
-			rowLayoutParams.leftMargin = AppUtils.dipToPx(10.0F);
-			rowLayoutParams.rightMargin = AppUtils.dipToPx(10.0F);
+			rowLayoutParams.leftMargin = AppUtils.dpToPixels(10.0F);
+			rowLayoutParams.rightMargin = AppUtils.dpToPixels(10.0F);
 		}
 		return rowLayoutParams;
 	}
@@ -1864,9 +1864,9 @@ public class BookShelfActivity extends BaseActivity {
 		if (layout.getParent().getParent() instanceof BookShelfScrollView) {
 			((BookShelfScrollView) layout.getParent().getParent()).setShowTopListener(searchDistanceListener);
 			BookShelfScrollView scrollView = (BookShelfScrollView) layout.getParent().getParent();
-			scrollView.setSearchDistance(AppUtils.getDimensionPixel(R.dimen.shelf_search_distance));
+			scrollView.setSearchDistance(AppUtils.getDimensionPixelSize(R.dimen.shelf_search_distance));
 			BookShelfScrollView scrollView2 = (BookShelfScrollView) layout.getParent().getParent();
-			scrollView2.setScrollDistance(AppUtils.getDimensionPixel(R.dimen.shelf_scroll_distance));
+			scrollView2.setScrollDistance(AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance));
 		}
 		if (isEditMode) {
 			updatePageEditState(layout, page);
@@ -2611,12 +2611,12 @@ public class BookShelfActivity extends BaseActivity {
 					int offSet = ((View) view.getParent().getParent()).getScrollY();
 					// A page not resting at the standard scroll offset is scrolled back, and true
 					// is returned. Callers such as goUpLevel treat the state as reset either way.
-					if (offSet != AppUtils.getDimensionPixel(
+					if (offSet != AppUtils.getDimensionPixelSize(
 							R.dimen.shelf_scroll_distance)) {
 						updateScrollViewTop((BookShelfScrollView) view.getParent().getParent(), true);
 						((View) view.getParent().getParent()).scrollTo(
 								0,
-								AppUtils.getDimensionPixel(R.dimen.shelf_scroll_distance));
+								AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance));
 						return true;
 					}
 				}
@@ -2779,7 +2779,7 @@ public class BookShelfActivity extends BaseActivity {
 								ViewGroup.LayoutParams.WRAP_CONTENT);
 						layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 						layoutParams.leftMargin = location[0]
-								+ AppUtils.dipToPx(3.0F);
+								+ AppUtils.dpToPixels(3.0F);
 						if (table.getChildCount() < 3) {
 							layoutParams.topMargin = location[1]
 									+ (int) getResources().getDimension(
@@ -2791,14 +2791,14 @@ public class BookShelfActivity extends BaseActivity {
 						}
 						if (Build.MODEL.equals("M351")) {
 							layoutParams.leftMargin = location[0]
-									+ AppUtils.dipToPx(10.0F);
+									+ AppUtils.dpToPixels(10.0F);
 							layoutParams.topMargin = location[1]
-									+ AppUtils.dipToPx(5.0F);
+									+ AppUtils.dpToPixels(5.0F);
 						} else if (Build.MODEL.equals("GT-I9200")) {
 							layoutParams.leftMargin = location[0]
-									+ AppUtils.dipToPx(20.0F);
+									+ AppUtils.dpToPixels(20.0F);
 							layoutParams.topMargin = location[1]
-									+ AppUtils.dipToPx(5.0F);
+									+ AppUtils.dpToPixels(5.0F);
 						}
 						view.setLayoutParams(layoutParams);
 						return view;
@@ -2818,16 +2818,16 @@ public class BookShelfActivity extends BaseActivity {
 						ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-				layoutParams.leftMargin = AppUtils.dipToPx(5.0F)
+				layoutParams.leftMargin = AppUtils.dpToPixels(5.0F)
 						+ (int) getResources().getDimension(
 								R.dimen.wizard_book_shelf_foder);
 				if (Build.MODEL.equals("M351")) {
-					layoutParams.leftMargin = AppUtils.dipToPx(20.0F);
+					layoutParams.leftMargin = AppUtils.dpToPixels(20.0F);
 				} else if (Build.MODEL.equals("GT-I9200")) {
-					layoutParams.leftMargin = AppUtils.dipToPx(30.0F);
+					layoutParams.leftMargin = AppUtils.dpToPixels(30.0F);
 				}
 				layoutParams.topMargin = location[1]
-						+ AppUtils.dipToPx(126.0F)
+						+ AppUtils.dpToPixels(126.0F)
 						- BitmapUtils.getDrawableSize(R.drawable.wizard_book_shelf_foder).height;
 				view.setLayoutParams(layoutParams);
 				return view;

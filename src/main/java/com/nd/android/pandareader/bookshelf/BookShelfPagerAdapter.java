@@ -212,8 +212,8 @@ public final class BookShelfPagerAdapter extends nd.android.support.v4.view.k
     private View createPanelView(final int n) {
         // Sets the indicator's bottom margin to 8 dp only when the layout asks for it and it
         // differs, avoiding a needless layout pass.
-        if (this.activity.layoutMetrics.needsIndicatorMargin() && ((LinearLayout.LayoutParams)this.activity.pageIndicator.getLayoutParams()).bottomMargin != AppUtils.dipToPx(8.0f)) {
-            ((LinearLayout.LayoutParams)this.activity.pageIndicator.getLayoutParams()).bottomMargin = AppUtils.dipToPx(8.0f);
+        if (this.activity.layoutMetrics.needsIndicatorMargin() && ((LinearLayout.LayoutParams)this.activity.pageIndicator.getLayoutParams()).bottomMargin != AppUtils.dpToPixels(8.0f)) {
+            ((LinearLayout.LayoutParams)this.activity.pageIndicator.getLayoutParams()).bottomMargin = AppUtils.dpToPixels(8.0f);
             this.activity.pageIndicator.setLayoutParams((LinearLayout.LayoutParams)this.activity.pageIndicator.getLayoutParams());
         }
         View inflate;
@@ -255,12 +255,12 @@ public final class BookShelfPagerAdapter extends nd.android.support.v4.view.k
         // The page that held the search scrolls to the search offset; all others scroll to the
         // regular offset, hiding the search bar.
         if (this.activity.searchPage == n && this.activity.searchPage != -1) {
-            if (inflate.getScrollY() != AppUtils.getDimension(R.dimen.shelf_search_distance)) {
-                inflate.scrollTo(0, AppUtils.getDimension(R.dimen.shelf_search_distance));
+            if (inflate.getScrollY() != AppUtils.getDimensionPixelSize(R.dimen.shelf_search_distance)) {
+                inflate.scrollTo(0, AppUtils.getDimensionPixelSize(R.dimen.shelf_search_distance));
             }
         }
-        else if (inflate.getScrollY() != AppUtils.getDimension(R.dimen.shelf_scroll_distance)) {
-            inflate.scrollTo(0, AppUtils.getDimension(R.dimen.shelf_scroll_distance));
+        else if (inflate.getScrollY() != AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance)) {
+            inflate.scrollTo(0, AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance));
         }
         this.activity.restoreOptionsPanel(inflate.findViewById(R.id.panel_bs_shelf_opt), n == this.activity.currentPage);
         BookShelfTableLayout bookShelfTableLayout = (BookShelfTableLayout)inflate.findViewById(R.id.shelf_tablelayout);

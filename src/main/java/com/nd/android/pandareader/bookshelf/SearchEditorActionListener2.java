@@ -3,7 +3,7 @@ package com.nd.android.pandareader.bookshelf;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.nd.android.pandareader.util.CommonUtil;
+import com.nd.android.pandareader.util.AppUtils;
 
 /**
  * The editor action ids 0 and 6 both hide the keyboard and start a search. The action is always
@@ -19,7 +19,7 @@ final class SearchEditorActionListener2 implements TextView.OnEditorActionListen
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
         if (actionId == 0 || actionId == 6) {
-            CommonUtil.hideSoftInput(textView);
+            AppUtils.hideSoftInput(textView);
             this.adapter.activity.performSearch();
         }
 

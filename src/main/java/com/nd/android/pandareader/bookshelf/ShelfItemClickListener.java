@@ -8,7 +8,7 @@ import com.nd.android.pandareader.bookread.bookpack.BookHistoryDb;
 import com.nd.android.pandareader.bookread.bookpack.BookPacker;
 import com.nd.android.pandareader.bookshelf.synopsis.SynopsisActivity;
 import com.nd.android.pandareader.bookshelf.synopsis.SynopsisUtils;
-import com.nd.android.pandareader.util.CommonUtil;
+import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareaderlib.log.Logger;
 
 import java.io.File;
@@ -42,7 +42,7 @@ final class ShelfItemClickListener implements View.OnClickListener {
         }
 
         // Files that are missing or fail the hash check are ignored.
-        if (file == null || !CommonUtil.checkIntPair(file.hashCode(), 2000)) {
+        if (file == null || !AppUtils.checkIntPair(file.hashCode(), 2000)) {
             return;
         }
 

@@ -32,9 +32,9 @@ final class ShelfLayoutHelper {
 
         // Long sides over 960 px use the narrower 130dp item.
         if (this.longSide > 960) {
-            this.itemWidth = AppUtils.dpToPx(130.0F);
+            this.itemWidth = AppUtils.dpToPixels(130.0F);
         } else {
-            this.itemWidth = AppUtils.dpToPx(135.0F);
+            this.itemWidth = AppUtils.dpToPixels(135.0F);
         }
 
         this.spanCount = 3;
@@ -44,7 +44,7 @@ final class ShelfLayoutHelper {
 
         if (hasExtraSpace()) {
             // Takes 30dp off the long side when the grid leaves enough spare room.
-            this.longSide = ((int) (this.longSide - AppUtils.dpToPxFloat(30.0F)));
+            this.longSide = ((int) (this.longSide - AppUtils.dipToPixel(30.0F)));
         }
     }
 
@@ -66,17 +66,17 @@ final class ShelfLayoutHelper {
         int statusBarHeight = StatusBarUtil.getStatusBarHeight(this.activity.activityRef);
         // Spare height after the status bar, 44dp and 54dp. For example 1280 − 50 − 88 − 108 =
         // 1034 px at 2x density.
-        int extra = this.longSide - statusBarHeight - AppUtils.dpToPx(44.0F)
-                - AppUtils.dpToPx(54.0F);
+        int extra = this.longSide - statusBarHeight - AppUtils.dpToPixels(44.0F)
+                - AppUtils.dpToPixels(54.0F);
         // Two or fewer rows need over 30dp of room left; three rows need over 40dp. Any other
         // count gives false.
-        return (activity.columnCount <= 2 && extra - this.itemWidth * activity.columnCount > AppUtils.dpToPxFloat(30.0F))
-                || (activity.columnCount == 3 && extra - this.itemWidth * activity.columnCount > AppUtils.dpToPxFloat(40.0F));
+        return (activity.columnCount <= 2 && extra - this.itemWidth * activity.columnCount > AppUtils.dipToPixel(30.0F))
+                || (activity.columnCount == 3 && extra - this.itemWidth * activity.columnCount > AppUtils.dipToPixel(40.0F));
     }
 
     public final int getRowCount() {
         int statusBarHeight = StatusBarUtil.getStatusBarHeight(this.activity.activityRef);
-        int extra = this.longSide - statusBarHeight - AppUtils.dpToPx(44.0F) - AppUtils.dpToPx(50.0F);
+        int extra = this.longSide - statusBarHeight - AppUtils.dpToPixels(44.0F) - AppUtils.dpToPixels(50.0F);
         // Integer division drops part rows. For example (1280 − 50 − 88 − 100) / 270 = 3.
         return extra / this.itemWidth;
     }
@@ -84,12 +84,12 @@ final class ShelfLayoutHelper {
     public final int getGridWidth() {
         // Each column's width is the short side minus two 10dp margins, split over the columns,
         // minus 6dp.
-        return (this.shortSide - AppUtils.dpToPx(10.0F) * 2) / getColumnCount() - AppUtils.dpToPx(6.0F);
+        return (this.shortSide - AppUtils.dpToPixels(10.0F) * 2) / getColumnCount() - AppUtils.dpToPixels(6.0F);
     }
 
     public final int getVisibleRowCount() {
         int statusBarHeight = StatusBarUtil.getStatusBarHeight(this.activity.activityRef);
-        int rowCount = (this.longSide - statusBarHeight - AppUtils.dpToPx(44.0F) - AppUtils
+        int rowCount = (this.longSide - statusBarHeight - AppUtils.dpToPixels(44.0F) - AppUtils
                 .dpToPx(54.0F))
                 / this.activity.layoutMetrics.computeItemWidth();
         return rowCount;

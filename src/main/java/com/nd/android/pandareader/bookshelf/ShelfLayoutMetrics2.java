@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.nd.android.pandareader.common.StatusBarUtil;
 import com.nd.android.pandareader.setting.ReaderSettings;
-import com.nd.android.pandareader.util.CommonUtil;
+import com.nd.android.pandareader.util.AppUtils;
 
 /**
  * Holds screen measurements for the shelf grid. The constructor writes the row count back into the
@@ -36,7 +36,7 @@ final class ShelfLayoutMetrics2 {
 
         // These replace the defaults set above, so the earlier values are never read after
         // construction.
-        this.itemWidth = CommonUtil.dpToPixels(130.0F);
+        this.itemWidth = AppUtils.dpToPixels(130.0F);
         this.columnCount = 3;
 
         activity.rowCount = computeRowCount();
@@ -59,7 +59,7 @@ final class ShelfLayoutMetrics2 {
         final int rowCount;
         if (this.longSide >= 1184) {
             int statusBarHeight = StatusBarUtil.getStatusBarHeight(this.activity.self);
-            rowCount = (this.longSide - statusBarHeight - CommonUtil.dpToPixels(44.0F) - CommonUtil.dpToPixels(50.0F)) / CommonUtil.dpToPixels(130.0F);
+            rowCount = (this.longSide - statusBarHeight - AppUtils.dpToPixels(44.0F) - AppUtils.dpToPixels(50.0F)) / AppUtils.dpToPixels(130.0F);
         } else {
             // Smaller screens get a fixed count: 3 rows from 480 px up, otherwise 2.
             rowCount = (this.longSide >= 480) ? 3 : 2;
@@ -73,8 +73,8 @@ final class ShelfLayoutMetrics2 {
      * spacing. For example, 720 px at density 2 with 3 columns gives (720-40)/3-12 = 214.
      */
     public final int computeItemWidth() {
-        return (this.shortSide - CommonUtil.dpToPixels(10.0F) * 2) / getColumns()
-                - CommonUtil.dpToPixels(6.0F);
+        return (this.shortSide - AppUtils.dpToPixels(10.0F) * 2) / getColumns()
+                - AppUtils.dpToPixels(6.0F);
     }
 
     /**
@@ -82,9 +82,9 @@ final class ShelfLayoutMetrics2 {
      * row count. A zero row count would throw.
      */
     public final int computeItemsPerPage() {
-        int topHeight = CommonUtil.dpToPixels(44.0F);
+        int topHeight = AppUtils.dpToPixels(44.0F);
         int statusBarHeight =  StatusBarUtil.getStatusBarHeight(this.activity.self);
-        int bottom_bar_height = CommonUtil.dpToPixels(54.0F);
+        int bottom_bar_height = AppUtils.dpToPixels(54.0F);
 
         int v = this.longSide - statusBarHeight - topHeight - bottom_bar_height;
 

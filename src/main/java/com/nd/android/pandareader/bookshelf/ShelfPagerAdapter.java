@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import com.nd.android.pandareader.util.CommonUtil;
+import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.wscc.R;
 
@@ -126,12 +126,12 @@ public final class ShelfPagerAdapter extends nd.android.support.v4.view.k {
         }
         // A page whose scroll is not at the standard distance is realigned. The selected page
         // scrolls through the activity, and the others scroll directly.
-        if(view.getScrollY() != CommonUtil.getDimensionPixelSize(R.dimen.shelf_scroll_distance)
+        if(view.getScrollY() != AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance)
                 ) {
             if(position == activity.selectedIndex)
                 BookSelectActivity.scrollPageToTop(this.activity);
             else {
-                view.scrollTo(0, CommonUtil.getDimensionPixelSize(R.dimen.shelf_scroll_distance));
+                view.scrollTo(0, AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance));
             }
         }
 

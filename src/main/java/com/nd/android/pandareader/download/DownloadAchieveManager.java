@@ -165,13 +165,13 @@ public class DownloadAchieveManager extends BaseActivity {
         // 按文件扩展名选择打开方式
         String absolutePath = file.getAbsolutePath();
         if (!TextUtils.isEmpty(absolutePath)) {
-            if (AppUtils.hasFileEnding(absolutePath, R.array.fileEndingNDZ)) {
+            if (AppUtils.endsWithResourceSuffix(absolutePath, R.array.fileEndingNDZ)) {
                 manager.openBook(file);
-            } else if (AppUtils.hasFileEnding(absolutePath, R.array.fileEndingNDB)) {
+            } else if (AppUtils.endsWithResourceSuffix(absolutePath, R.array.fileEndingNDB)) {
                 manager.openMagazine(file);
-            } else if (AppUtils.hasFileEnding(absolutePath, R.array.fileEndingAPK)) {
+            } else if (AppUtils.endsWithResourceSuffix(absolutePath, R.array.fileEndingAPK)) {
                 ApkInstaller.install(manager, file.getAbsolutePath());
-            } else if (!AppUtils.hasFileEnding(absolutePath, R.array.fileEndingTTF)) {
+            } else if (!AppUtils.endsWithResourceSuffix(absolutePath, R.array.fileEndingTTF)) {
                 Toast.makeText(manager, manager.getString(R.string.hint_type_other, file.getName()), Toast.LENGTH_SHORT).show();
             }
         }

@@ -2,7 +2,7 @@ package com.nd.android.pandareader.g;
 
 import android.os.Handler;
 
-import com.nd.android.pandareader.util.DensityUtils;
+import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareaderlib.log.Logger;
 
 /**
@@ -12,7 +12,7 @@ public final class AnrDetector {
     private Handler warningHandler = null;
 
     protected final void warnIfOnMainThread() {
-        if (DensityUtils.isOnMainLooper()) {
+        if (AppUtils.isOnMainLooper()) {
             if (warningHandler == null) {
                 // The handler is created lazily on the first warning; if creation fails it stays
                 // null and only the log is written.

@@ -693,7 +693,7 @@ public class Pandareader extends AbstractActivityGroup {
             }
             pandareader.panelShell = (ViewGroup) pandareader.findViewById(R.id.panel_shell);
             pandareader.tabGroup = (TabGroup) pandareader.findViewById(R.id.tab_group);
-            pandareader.tabGroup.setTopMargin(AppUtils.dipToPx(2.0F));
+            pandareader.tabGroup.setTopMargin(AppUtils.dpToPixels(2.0F));
             pandareader.tabGroup.setBackgroundResource(R.drawable.tab_bar_bg);
             pandareader.tabGroup.setTabs(new TabItem(pandareader.getString(R.string.label_bookcase),
                     R.drawable.tab_shelf_selector),

@@ -30,7 +30,7 @@ public final class ReadSettingScheme {
   private PointF[] touchPoints;
 
   public static ReadSettingScheme fromCurrentSettings() {
-    SettingManager manager = SettingManager.getInstance();
+    ReaderSettings manager = ReaderSettings.getInstance();
     ReadSettingScheme scheme = new ReadSettingScheme();
     // Back type 1 keeps a font style name and any other type keeps a theme index; the other field
     // is left at its default.
@@ -214,7 +214,7 @@ public final class ReadSettingScheme {
 
   public static void applyValues(String imagePath, int textColor, int backType, String fontStyleName, int themeIndex,
       PointF[] touchPoints, float[] shadowOffsets) {
-    SettingManager manager = SettingManager.getInstance();
+    ReaderSettings manager = ReaderSettings.getInstance();
     manager.setImagePath(imagePath);
     manager.setBackType(backType);
     // As in fromCurrentSettings, only the field that matches the back type is written.

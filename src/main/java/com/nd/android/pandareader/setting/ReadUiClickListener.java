@@ -33,12 +33,12 @@ final class ReadUiClickListener implements View.OnClickListener {
         if (checked != null) {
           isSelected = !checked.isSelected();
           checked.setSelected(isSelected);
-          SettingManager.getInstance().setFullScreen(isSelected);
+          ReaderSettings.getInstance().setFullScreen(isSelected);
           checked = this.activity.findViewById(R.id.state_bar);
           if (checked != null) {
-            // Visibility is read back from SettingManager so the preview matches the stored value,
+            // Visibility is read back from ReaderSettings so the preview matches the stored value,
             // not only the checkbox.
-            checked.setVisibility(SettingManager.getInstance().isFullScreen() ? View.GONE : View.VISIBLE);
+            checked.setVisibility(ReaderSettings.getInstance().isFullScreen() ? View.GONE : View.VISIBLE);
           }
         }
         break;
@@ -48,10 +48,10 @@ final class ReadUiClickListener implements View.OnClickListener {
         if (checked != null) {
           isSelected = !checked.isSelected();
           checked.setSelected(isSelected);
-          SettingManager.getInstance().setShowChapterName(isSelected);
+          ReaderSettings.getInstance().setShowChapterName(isSelected);
           checked = this.activity.findViewById(R.id.chapter_name);
           if (checked != null) {
-            checked.setVisibility(SettingManager.getInstance().isShowChapterName() ? View.VISIBLE : View.GONE);
+            checked.setVisibility(ReaderSettings.getInstance().isShowChapterName() ? View.VISIBLE : View.GONE);
           }
         }
         break;
@@ -61,10 +61,10 @@ final class ReadUiClickListener implements View.OnClickListener {
         if (checked != null) {
           isSelected = !checked.isSelected();
           checked.setSelected(isSelected);
-          SettingManager.getInstance().setShowReadDetail(isSelected);
+          ReaderSettings.getInstance().setShowReadDetail(isSelected);
           checked = this.activity.findViewById(R.id.read_detail);
           if (checked != null) {
-            checked.setVisibility(SettingManager.getInstance().isShowReadDetail() ? View.VISIBLE : View.GONE);
+            checked.setVisibility(ReaderSettings.getInstance().isShowReadDetail() ? View.VISIBLE : View.GONE);
           }
         }
 

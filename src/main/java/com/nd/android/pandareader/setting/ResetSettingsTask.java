@@ -31,10 +31,10 @@ final class ResetSettingsTask implements Runnable {
     
     // Defaults are restored before the flag below is set, so the flag is never set while values
     // are still old.
-    SettingManager.getInstance().restoreDefaults();
+    ReaderSettings.getInstance().restoreDefaults();
     SkinDrawables.reset();
     
-    SettingManager.getInstance().setDefaultsRestored(true);
+    ReaderSettings.getInstance().setDefaultsRestored(true);
     ScreenPowerSettings.setKeepScreenOn(1);
     PlayerPrefs.setPlayMode(0);
     PlayerPrefs.setPlayerIndex(0);

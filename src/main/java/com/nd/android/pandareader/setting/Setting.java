@@ -121,13 +121,13 @@ public class Setting extends BaseActivityGroup {
 			if (!file.exists() || (files = file.listFiles()) == null || files.length == 0) {
 				try {
 					FileUtils2.saveSchemes(SettingSchemeLoader.loadAllSchemes());
-					SettingManager.getInstance().setSchemeCreated(true);
+					ReaderSettings.getInstance().setSchemeCreated(true);
 				} catch (Exception e) {
 					Logger.error(e);
 				}
 			}
 
-			FileUtils2.loadScheme(SettingManager.getInstance().isPrimaryScheme() ? SettingManager.getInstance().getPrimaryScheme() : SettingManager.getInstance().getSecondaryScheme());
+			FileUtils2.loadScheme(ReaderSettings.getInstance().isPrimaryScheme() ? ReaderSettings.getInstance().getPrimaryScheme() : ReaderSettings.getInstance().getSecondaryScheme());
 		} catch (Exception e) {
 			Logger.error(e);
 		}
@@ -141,14 +141,14 @@ public class Setting extends BaseActivityGroup {
 		initSchemeFiles();
 		// Writes back the scheme state it just read, which passes the current state through
 		// setSchemeState.
-		SettingManager.getInstance().setSchemeState(SettingManager.getInstance().getSchemeState());
-		SettingManager.getInstance().refreshViews(this);
+		ReaderSettings.getInstance().setSchemeState(ReaderSettings.getInstance().getSchemeState());
+		ReaderSettings.getInstance().refreshViews(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (SettingManager.getInstance().getPowerMode() == SavePower.SAVE_MODE) {
+		if (ReaderSettings.getInstance().getPowerMode() == SavePower.SAVE_MODE) {
 			SavePower.getInstance().applyLevel(this, SavePower.getInstance().getLevel());
 		}
 		SensorController.getInstance().startListening(this);

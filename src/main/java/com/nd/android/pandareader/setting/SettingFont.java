@@ -26,7 +26,7 @@ public class SettingFont extends BaseActivity {
 	int schemeCount = 0;
 	File[] schemeDirs = null;
 	ReadSettingScheme[] schemes = null;
-	private SettingManager settings = null;
+	private ReaderSettings settings = null;
 	private SchemeListAdapter adapter = null;
 
 	AlertDialog dialog;
@@ -43,7 +43,7 @@ public class SettingFont extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		listView = new ListView(this);
-		settings = SettingManager.getInstance();
+		settings = ReaderSettings.getInstance();
 	}
 
 	final void bindList() {

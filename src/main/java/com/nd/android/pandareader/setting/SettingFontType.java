@@ -11,11 +11,11 @@ import com.nd.android.wscc.R;
 
 /**
  * Screen for toggling bold, italic and underline. A preview panel shows each change at once, and
- * the choice is saved through SettingManager.
+ * the choice is saved through ReaderSettings.
  */
 public class SettingFontType extends BaseActivity {
 
-	SettingManager settings;
+	ReaderSettings settings;
 	Button boldButton;//字体加粗控件
 	Button italyButton;//字体斜体控件
 	Button underlineButton;//字体下划线控件
@@ -28,7 +28,7 @@ public class SettingFontType extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);//不需要标题
 		setContentView(R.layout.settingfonttype_layout);
-		settings = SettingManager.getInstance();
+		settings = ReaderSettings.getInstance();
 		demoPanel = (TextDemoPanel) this.findViewById(R.id.textDemoPanel);
 		// The preview size is the stored offset plus 12, so an offset of 4 gives 16.
 		demoPanel.setTextsize(settings.getTextSizeOffset() + 12);

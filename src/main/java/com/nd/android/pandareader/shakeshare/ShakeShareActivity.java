@@ -47,7 +47,7 @@ import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
 import com.nd.android.pandareader.download.DownloadFactory;
 import com.nd.android.pandareader.download.RequestMethod;
 import com.nd.android.pandareader.file.FmdHelper;
-import com.nd.android.pandareader.setting.SettingManager;
+import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.skin.SensorController;
 import com.nd.android.pandareader.skin.SkinManager;
@@ -602,7 +602,7 @@ public class ShakeShareActivity extends BaseActivity {
 	 */
 	void downloadBooks(ArrayList<?> books) {
 		if (books != null && !books.isEmpty()) {
-			if (SettingManager.getInstance().isShakeSoundEnabled()) {
+			if (ReaderSettings.getInstance().isShakeSoundEnabled()) {
 				try {
 					MediaPlayer player = MediaPlayer.create(getApplicationContext(), R.raw.down_sound);
 					player.start();
@@ -979,14 +979,14 @@ public class ShakeShareActivity extends BaseActivity {
 						// Each cell is half of the screen width minus 30 dp. On a 1080 px screen
 						// at 3x density, that is (1080 - 90) / 2 = 495 px.
 						params.width = (getWindowManager().getDefaultDisplay().getWidth()
-								- AppUtils.dipToPx(30.0F)) / 2;
+								- AppUtils.dpToPixels(30.0F)) / 2;
 						params.gravity = index % 2 == 0 ? Gravity.TOP | Gravity.LEFT : Gravity.TOP | Gravity.RIGHT;
 						ScreenSize coverSize = BitmapUtils.getResourceSize(R.drawable.default_cover);
 						int line = index / 2;
 						// Row n sits n * (cover height + 24 dp + 10 dp) from the top. Even indexes
 						// go in the left column and odd indexes in the right.
-						params.topMargin = (coverSize.height + AppUtils.dipToPx(24.0F)
-								+ AppUtils.dipToPx(10.0F)) * line;
+						params.topMargin = (coverSize.height + AppUtils.dpToPixels(24.0F)
+								+ AppUtils.dpToPixels(10.0F)) * line;
 						itemView.setLayoutParams(params);
 						layout.addView(itemView);
 					}
@@ -996,8 +996,8 @@ public class ShakeShareActivity extends BaseActivity {
 				// plus 45 dp. This space is fixed whatever the actual number of rows.
 				int coverBlock = ((defaultCover != null ? defaultCover
 						: BitmapUtils.getResourceSize(R.drawable.default_cover)).height
-						+ AppUtils.dipToPx(24.0F)) * 2;
-				int topMargin = AppUtils.dipToPx(45.0F) + coverBlock;
+						+ AppUtils.dpToPixels(24.0F)) * 2;
+				int topMargin = AppUtils.dpToPixels(45.0F) + coverBlock;
 				View desView = findViewById(R.id.layout_des);
 				if (desView != null) {
 					ViewGroup.LayoutParams layoutParams = desView.getLayoutParams();

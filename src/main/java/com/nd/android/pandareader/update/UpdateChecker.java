@@ -23,7 +23,7 @@ import com.nd.android.pandareader.download.DownloadManager2;
 import com.nd.android.pandareader.download.DownloadPanel;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.home.AdvCheck;
-import com.nd.android.pandareader.util.DensityUtils;
+import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.util.file.FileNameUtils;
 import com.nd.android.pandareader.util.theme.ThemeManager;
 import com.nd.android.pandareaderlib.log.Logger;
@@ -132,7 +132,7 @@ public final class UpdateChecker extends Handler {
                 break;
             case 1:
                 // 助手版本不低于45时走升级, 否则提示下载
-                int versionCode = DensityUtils.getInstalledVersionCode("com.dragon.android.pandaspace");
+                int versionCode = AppUtils.getVersionCodeOf("com.dragon.android.pandaspace");
                 Logger.errorMessage("versionCode: " + versionCode);
                 if (versionCode >= 45) {
                     checker.showUpdateDialog(response.message);

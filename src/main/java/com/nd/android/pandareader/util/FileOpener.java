@@ -72,11 +72,11 @@ public final class FileOpener {
 			String entryName = fileImageList.get(i);
 					
 			icon = null;
-			if (DensityUtils.endsWithResourceSuffix(entryName,R.array.fileEndingImage)) {
+			if (AppUtils.endsWithResourceSuffix(entryName,R.array.fileEndingImage)) {
 				icon = activity.getResources().getDrawable(R.drawable.image);
-			} else if (DensityUtils.endsWithResourceSuffix(entryName,R.array.fileEndingText)) {
+			} else if (AppUtils.endsWithResourceSuffix(entryName,R.array.fileEndingText)) {
 				icon = activity.getResources().getDrawable(R.drawable.text);
-			} else if (DensityUtils.endsWithResourceSuffix(entryName,R.array.fileEndingHTML)) {
+			} else if (AppUtils.endsWithResourceSuffix(entryName,R.array.fileEndingHTML)) {
 				icon = activity.getResources().getDrawable(R.drawable.html);
 			}
 
@@ -110,7 +110,7 @@ public final class FileOpener {
 		
 		// The suffix checks run in the order text, HTML, image. If chapterName matches none of
 		// them, nothing is launched and the callback is not called.
-		if (DensityUtils.endsWithResourceSuffix(chapterName, R.array.fileEndingText)) {
+		if (AppUtils.endsWithResourceSuffix(chapterName, R.array.fileEndingText)) {
 			Intent intent = new Intent(activity, TextViewerActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("from", "RARBrowser");//标记文件来源
@@ -141,7 +141,7 @@ public final class FileOpener {
 			intent.putExtras(bundle);
 			activity.startActivity(intent);
 			
-		} else if (DensityUtils.endsWithResourceSuffix(chapterName, R.array.fileEndingHTML)) {
+		} else if (AppUtils.endsWithResourceSuffix(chapterName, R.array.fileEndingHTML)) {
 			FavoriteDatabase favoriteDatabase1 = new FavoriteDatabase();
 			Intent intent = new Intent(activity, TextViewerActivity.class);
 			Bundle bundle = new Bundle();
@@ -181,7 +181,7 @@ public final class FileOpener {
 			intent.putExtras(bundle);
 			activity.startActivity(intent);
 			
-		} else if (DensityUtils.endsWithResourceSuffix(chapterName, R.array.fileEndingImage)) {
+		} else if (AppUtils.endsWithResourceSuffix(chapterName, R.array.fileEndingImage)) {
 			FavoriteDatabase favoriteDatabase = new FavoriteDatabase();
 			// Image entries are recorded with progress 100.
 			favoriteDatabase.saveHistory(fileName, "", 100,
@@ -248,11 +248,11 @@ public final class FileOpener {
 		String entryName = fileImageList.get(i);
 		
 		icon = null;
-		if (DensityUtils.endsWithResourceSuffix(entryName,R.array.fileEndingImage)) {
+		if (AppUtils.endsWithResourceSuffix(entryName,R.array.fileEndingImage)) {
 			icon = mContext.getResources().getDrawable(R.drawable.image);
-		} else if (DensityUtils.endsWithResourceSuffix(entryName,R.array.fileEndingText)) {
+		} else if (AppUtils.endsWithResourceSuffix(entryName,R.array.fileEndingText)) {
 			icon = mContext.getResources().getDrawable(R.drawable.text);
-		} else if (DensityUtils.endsWithResourceSuffix(entryName,R.array.fileEndingHTML)) {
+		} else if (AppUtils.endsWithResourceSuffix(entryName,R.array.fileEndingHTML)) {
 			icon = mContext.getResources().getDrawable(R.drawable.html);
 		}
 
@@ -277,7 +277,7 @@ public final class FileOpener {
 			filePosition = i;
 		}
 	}
-		if (DensityUtils.endsWithResourceSuffix(chapterName, R.array.fileEndingText)) {
+		if (AppUtils.endsWithResourceSuffix(chapterName, R.array.fileEndingText)) {
 			Intent intent = new Intent(mContext, TextViewerActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("from", "RARBrowser");//标记文件来源
@@ -293,7 +293,7 @@ public final class FileOpener {
 			intent.putExtras(bundle);
 			mContext.startActivity(intent);
 			
-		} else if (DensityUtils.endsWithResourceSuffix(chapterName, R.array.fileEndingHTML)) {
+		} else if (AppUtils.endsWithResourceSuffix(chapterName, R.array.fileEndingHTML)) {
 			FavoriteDatabase favoriteDatabase1 = new FavoriteDatabase();
 			Intent intent = new Intent(mContext, TextViewerActivity.class);
 			Bundle bundle = new Bundle();
@@ -321,7 +321,7 @@ public final class FileOpener {
 			intent.putExtras(bundle);
 			mContext.startActivity(intent);
 			
-		} else if (DensityUtils.endsWithResourceSuffix(chapterName, R.array.fileEndingImage)) {
+		} else if (AppUtils.endsWithResourceSuffix(chapterName, R.array.fileEndingImage)) {
 			FavoriteDatabase favoriteDatabase = new FavoriteDatabase();
 			favoriteDatabase.saveHistory(fileName, "", 100,
 					chapterName);
@@ -371,11 +371,11 @@ public final class FileOpener {
 			String entryName = fileImageList.get(i);
 			
 			icon = null;
-			if (DensityUtils.endsWithResourceSuffix(entryName,R.array.fileEndingImage)) {
+			if (AppUtils.endsWithResourceSuffix(entryName,R.array.fileEndingImage)) {
 				icon = mContext.getResources().getDrawable(R.drawable.image);
-			} else if (DensityUtils.endsWithResourceSuffix(entryName,R.array.fileEndingText)) {
+			} else if (AppUtils.endsWithResourceSuffix(entryName,R.array.fileEndingText)) {
 				icon = mContext.getResources().getDrawable(R.drawable.text);
-			} else if (DensityUtils.endsWithResourceSuffix(entryName,R.array.fileEndingHTML)) {
+			} else if (AppUtils.endsWithResourceSuffix(entryName,R.array.fileEndingHTML)) {
 				icon = mContext.getResources().getDrawable(R.drawable.html);
 			}
 
@@ -400,7 +400,7 @@ public final class FileOpener {
 				filePosition = i;
 			}
 		}
-		if (DensityUtils.endsWithResourceSuffix(chapterName, R.array.fileEndingText)) {
+		if (AppUtils.endsWithResourceSuffix(chapterName, R.array.fileEndingText)) {
 			Intent intent = new Intent(mContext, TextViewerActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("from", "RARBrowser");//标记文件来源
@@ -419,7 +419,7 @@ public final class FileOpener {
 			intent.putExtras(bundle);
 			mContext.startActivity(intent);
 			
-		} else if (DensityUtils.endsWithResourceSuffix(chapterName, R.array.fileEndingHTML)) {
+		} else if (AppUtils.endsWithResourceSuffix(chapterName, R.array.fileEndingHTML)) {
 			FavoriteDatabase favoriteDatabase1 = new FavoriteDatabase();
 			Intent intent = new Intent(mContext, TextViewerActivity.class);
 			Bundle bundle = new Bundle();
@@ -446,7 +446,7 @@ public final class FileOpener {
 			intent.putExtras(bundle);
 			mContext.startActivity(intent);
 			
-		} else if (DensityUtils.endsWithResourceSuffix(chapterName, R.array.fileEndingImage)) {
+		} else if (AppUtils.endsWithResourceSuffix(chapterName, R.array.fileEndingImage)) {
 			FavoriteDatabase favoriteDatabase = new FavoriteDatabase();
 			favoriteDatabase.saveHistory(fileName, "", 100,
 					chapterName);

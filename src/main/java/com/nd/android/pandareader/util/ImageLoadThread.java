@@ -23,7 +23,7 @@ final class ImageLoadThread
   @Override
   public final void run()
   {
-    Bitmap image = DensityUtils.downloadScaledBitmap(this.url, this.width, this.height);
+    Bitmap image = AppUtils.downloadScaledBitmap(this.url, this.width, this.height);
     if (image != null) {
       Message message = this.handler.obtainMessage(1, image);
       this.handler.sendMessage(message);

@@ -106,7 +106,7 @@ public final class UrlBuilder{
 	  {
 	    StringBuffer stringBuffer = new StringBuffer(ServerUrls.commentUrl);
 	    byte[] content = commnetContent.getBytes();
-	    String str = DensityUtils.appendSessionAndSign(stringBuffer.append("" + url + 
+	    String str = AppUtils.appendSessionAndSign(stringBuffer.append("" + url + 
 	      "&action=comment&mt=4&name=" + 
 	      UrlEncoder.encode(content, content.length)).toString());
 	    Log.i("comment", str);

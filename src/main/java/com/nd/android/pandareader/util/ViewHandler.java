@@ -17,6 +17,6 @@ final class ViewHandler
   @Override
   public final void handleMessage(Message msg)
   {
-    DensityUtils.showSoftInput(this.view);
+    AppUtils.showSoftInput(this.view);
   }
 }

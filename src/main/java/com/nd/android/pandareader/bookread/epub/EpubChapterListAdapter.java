@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
-import com.nd.android.pandareader.util.DensityUtils;
+import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.wscc.R;
 
@@ -38,8 +38,8 @@ public final class EpubChapterListAdapter extends BaseAdapter implements View.On
     public EpubChapterListAdapter(Context context)
     {
         this.context = context;
-        topItemHeight = DensityUtils.dipToPx(60.0f);
-        subItemHeight = DensityUtils.dipToPx(50.0f);
+        topItemHeight = AppUtils.dpToPixels(60.0f);
+        subItemHeight = AppUtils.dpToPixels(50.0f);
     }
     
     public void setVisibleCount(int visibleCount)

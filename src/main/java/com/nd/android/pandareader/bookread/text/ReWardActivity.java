@@ -106,7 +106,7 @@ public class ReWardActivity extends BaseActivity{
     	contentEdit.setOnTouchListener(new ReWardContentTouchListener(activity));
     	ImageView avatar = (ImageView) activity.rewardView.findViewById(R.id.img_user);
     	ImageSize avatarSize = DrawableUtils.getDrawableSize(R.drawable.default_avatar);
-    	AppUtils.loadImage(activity.rewardInfo.imgUrl, avatar, avatarSize.width, avatarSize.height);
+    	AppUtils.loadImageAsync(activity.rewardInfo.imgUrl, avatar, avatarSize.width, avatarSize.height);
     	((TextView) activity.rewardView.findViewById(R.id.tv_userName)).setText(activity.rewardInfo.userName);
     	((TextView) activity.rewardView.findViewById(R.id.tv_balance)).setText(activity.rewardInfo.coin);
     	activity.rewardView.findViewById(R.id.panel_content).setOnClickListener(new ReWardPanelClickListener(activity, contentEdit, avatar));

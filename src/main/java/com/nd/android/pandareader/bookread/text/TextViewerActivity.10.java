@@ -27,7 +27,7 @@ import com.nd.android.pandareader.common.widget.PagedView.OnPageChangeListener;
 import com.nd.android.pandareader.common.widget.PagedView.PagedView;
 import com.nd.android.pandareader.download.DownloadManager2;
 import com.nd.android.pandareader.favorite.BookMarkDbHelper;
-import com.nd.android.pandareader.setting.SettingContent;
+import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.pandareader.share.ShareMenuActivity;
 import com.nd.android.pandareader.share.data.ShareData;
 import com.nd.android.pandareader.tts.ListenModeManager;
@@ -121,7 +121,7 @@ public class TextViewerActivity extends ViewerActivity {
                 annotationStore = new ListenModeManager(this, textDraw, bookmarkListener);
                 annotationStore.bindListenControls();
                 if (gestureHandler != null)
-                    gestureHandler.applyListenTheme(SettingContent.getInstance().isDayMode());
+                    gestureHandler.applyListenTheme(ReaderSettings.getInstance().isDayMode());
             }
             isAutoPlayStarted = false;
             annotationStore.startListen(z, false);
@@ -469,7 +469,7 @@ public class TextViewerActivity extends ViewerActivity {
      * 更新标签页的样式和选中状态.
      */
     private void updateTabSelection(int position) {
-        boolean isDayMode = SettingContent.getInstance().isDayMode();
+        boolean isDayMode = ReaderSettings.getInstance().isDayMode();
         Button recommendBtn = (Button) findViewById(R.id.btn_tab_recommend);
         Button unfinishBtn = (Button) findViewById(R.id.btn_tab_unfinish);
         recommendBtn.setBackgroundResource(ResourceUtil.getThemeResourceId("drawable", "title_selector", R.drawable.title_selector, isDayMode));
@@ -555,7 +555,7 @@ public class TextViewerActivity extends ViewerActivity {
         // The link bar is shown only when a link was found. Otherwise the panel is left untouched.
         if (linkPanel != null && !TextUtils.isEmpty(lastChapterUrl)) {
             linkPanel.findViewById(R.id.tool_link).setVisibility(View.VISIBLE);
-            applyLinkPanelTheme(SettingContent.getInstance().isDayMode());
+            applyLinkPanelTheme(ReaderSettings.getInstance().isDayMode());
 
             ((EditText) linkPanel.findViewById(R.id.link)).setText(lastChapterUrl);
             linkPanel.findViewById(R.id.linkBtn).setOnClickListener(new ShowDialogClickListener(this));
@@ -594,7 +594,7 @@ public class TextViewerActivity extends ViewerActivity {
         return menuPanel != null && menuPanel.getVisibility() == View.VISIBLE;
     }
 
-    SettingContent settings;
+    ReaderSettings settings;
     ReadMenuThemer gestureHandler;
     SplitService bookWriter;
     ArrayList<FavoriteFile> chapterList = null;

@@ -498,7 +498,7 @@ public class TextViewerActivity extends ViewerActivity {
 		panelController = new TimeBatteryMonitor(this);
 		panelController.setListener(panelListener);
 		needJumpNext = getIntent().getBooleanExtra("need_to_jump_next", false);
-		AppUtils.setupDecorView(getWindow().getDecorView());
+		AppUtils.hideNavigationBar(getWindow().getDecorView());
 		initReader();
 	}
 

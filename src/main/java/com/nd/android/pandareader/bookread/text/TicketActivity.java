@@ -121,7 +121,7 @@ public class TicketActivity extends BaseActivity {
 
 		ImageView avatarView = (ImageView) activity.ticketMainView.findViewById(R.id.img_user);
 		ScreenSize avatarSize = BitmapUtils.getResourceSize(R.drawable.default_avatar);
-		AppUtils.loadImage(activity.ticketInfo.userImgSrc, avatarView, avatarSize.width, avatarSize.height);
+		AppUtils.loadImageAsync(activity.ticketInfo.userImgSrc, avatarView, avatarSize.width, avatarSize.height);
 
 		((TextView) activity.ticketMainView.findViewById(R.id.tv_userName)).setText(activity.ticketInfo.username);
 		((TextView) activity.ticketMainView.findViewById(R.id.tv_balance))

@@ -3,7 +3,7 @@ package com.nd.android.pandareader.bookread.unzip;
 import a.a.b.a.r;
 import a.a.b.a.t;
 
-import com.nd.android.pandareader.util.DensityUtils;
+import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareaderlib.log.storage.StorageInfo;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.zip.ZipJNIInterface;
@@ -19,7 +19,7 @@ import java.util.Enumeration;
 public final class BookUnzipper {
 
 	static {
-		DensityUtils.loadNativeLibrary("unzip");
+		AppUtils.loadNativeLibrary("unzip");
 	}
 
 	/**

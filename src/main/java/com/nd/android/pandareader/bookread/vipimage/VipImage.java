@@ -271,7 +271,7 @@ public class VipImage extends SuperViewerActivity {
 
 		BookshelfCache.clearState(filePath);
 
-		if (!AppUtils.isSupportedImage(filePath)) {
+		if (!AppUtils.isGifFile(filePath)) {
 			this.pageReadyHandler.sendEmptyMessage(0);
 		} else {
 			BitmapFactory.Options options = new BitmapFactory.Options();

@@ -2,7 +2,7 @@ package com.nd.android.pandareader.browser.compressfile;
 
 import android.text.TextUtils;
 
-import com.nd.android.pandareader.util.DensityUtils;
+import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.util.storage.StorageLocation;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
@@ -34,7 +34,7 @@ public final class RarCompressFile extends CompressFile
                 while (i < archivedFiles.size())
                 {
                     String str = archivedFiles.get(i);
-                    if ((!DensityUtils.hasFileEnding(str, R.array.fileEndingImage)) && (!DensityUtils.hasFileEnding(str, R.array.fileEndingText)) && (!DensityUtils.hasFileEnding(str, R.array.fileEndingHTML)))
+                    if ((!AppUtils.endsWithResourceSuffix(str, R.array.fileEndingImage)) && (!AppUtils.endsWithResourceSuffix(str, R.array.fileEndingText)) && (!AppUtils.endsWithResourceSuffix(str, R.array.fileEndingHTML)))
                     {
                         i++;
                     }

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
 import com.nd.android.pandareader.common.ResultMessage;
-import com.nd.android.pandareader.util.DensityUtils;
+import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.util.filter.EntryFilter;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.util.codec.DataCoder;
@@ -111,7 +111,7 @@ public final class ZipCompressFile extends CompressFile
         	while (enumeration.hasMoreElements())
             {
         		str = ((r)enumeration.nextElement()).getName();
-        		if ((DensityUtils.hasFileEnding(str, R.array.fileEndingImage)) || (DensityUtils.hasFileEnding(str, R.array.fileEndingText)) || (DensityUtils.hasFileEnding(str, R.array.fileEndingHTML)) || (DensityUtils.hasFileEnding(str, R.array.fileEndingTTF)) || (DensityUtils.hasFileEnding(str, R.array.fileEndingSO)))
+        		if ((AppUtils.endsWithResourceSuffix(str, R.array.fileEndingImage)) || (AppUtils.endsWithResourceSuffix(str, R.array.fileEndingText)) || (AppUtils.endsWithResourceSuffix(str, R.array.fileEndingHTML)) || (AppUtils.endsWithResourceSuffix(str, R.array.fileEndingTTF)) || (AppUtils.endsWithResourceSuffix(str, R.array.fileEndingSO)))
             	{
             		entries.add(str);
             	}

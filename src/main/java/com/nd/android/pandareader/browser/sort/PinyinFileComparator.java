@@ -3,7 +3,7 @@ package com.nd.android.pandareader.browser.sort;
 import android.util.Log;
 
 import com.nd.android.pandareader.ApplicationInit;
-import com.nd.android.pandareader.util.DensityUtils;
+import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.wscc.R;
 
 import java.io.BufferedInputStream;
@@ -16,7 +16,7 @@ import java.util.zip.ZipEntry;
  */
 public class PinyinFileComparator implements ResettableComparator<Object> {
 	private short[] pinyinTable = null;
-	private static final String TAG = DensityUtils.getBracketedClassName(PinyinFileComparator.class);
+	private static final String TAG = AppUtils.getBracketedClassName(PinyinFileComparator.class);
 
 	public PinyinFileComparator() {
 		// This uses the same table layout as the other pinyin comparators, covering 0x4E00 to

@@ -140,7 +140,7 @@ public class CircleFlowIndicator extends SuperView implements AdvCache {
                         }
 
                         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                        paint.setTextSize(AppUtils.spToPixels(12.0F));
+                        paint.setTextSize(AppUtils.spToPixel(12.0F));
                         paint.setColor(Color.WHITE);
                         float fWidth = paint.measureText("" + (position + 1));
                         float fHeight = (float) getHeight();
@@ -162,7 +162,7 @@ public class CircleFlowIndicator extends SuperView implements AdvCache {
             // 绘制数字页码
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-            paint.setTextSize(AppUtils.spToPixels(12.0F));
+            paint.setTextSize(AppUtils.spToPixel(12.0F));
             paint.setColor(Color.WHITE);
 
             // If viewFlowListener is null here, this throws, but count is above 6 only when it is

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.favorite.model.FavoriteItem;
 import com.nd.android.pandareader.skin.SkinManager;
-import com.nd.android.pandareader.util.DensityUtils;
+import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.wscc.R;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public final class ChapterListAdapter extends BaseAdapter {
 	private int itemHeight = 60;
 
 	public ChapterListAdapter(Context context) {
-		itemHeight = DensityUtils.dpToPixels(60.0F);
+		itemHeight = AppUtils.dpToPixels(60.0F);
 		this.context = context;
 	}
 

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.nd.android.pandareader.bookread.book.BookKeyValue;
 import com.nd.android.pandareader.download.DownloadManager2;
 import com.nd.android.pandareader.download.HttpMethod;
-import com.nd.android.pandareader.util.DensityUtils;
+import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.zone.data.AdvCache;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
@@ -38,7 +38,7 @@ public final class BookListLoader {
         baseUrl += "";
         baseUrl += 10;
         
-        baseUrl = DensityUtils.appendSessionAndSign(baseUrl);
+        baseUrl = AppUtils.appendSessionAndSign(baseUrl);
         
         String tempPath = StorageUtils.resolveExistingPath("/temp/");
         if (tempPath == null) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.nd.android.pandareader.setting.Setting;
-import com.nd.android.pandareader.setting.SettingManager;
+import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.pandareader.skin.SkinDrawables;
 import com.nd.android.pandareader.skin.SkinManager;
 
@@ -26,7 +26,7 @@ final class ThemeItemClickListener implements AdapterView.OnItemClickListener {
 			if (!SkinDrawables.isCurrentSkin(item.code)) {
 				// The grid is refreshed before the skin changes.
 				fragment.onBackPressed();
-				SettingManager.getSettings().setSkinCode(item.code);
+				ReaderSettings.getInstance().setSkinCode(item.code);
 				SkinManager.getInstance().refresh();
 
 				// The skin is applied to the parent activity; a Setting parent handles the change

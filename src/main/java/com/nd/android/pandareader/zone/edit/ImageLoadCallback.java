@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.nd.android.pandareader.common.BitmapUtils;
 import com.nd.android.pandareader.common.request.DrawableCallback;
-import com.nd.android.pandareader.util.DensityUtils;
+import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareaderlib.log.StringUtils;
 
 /**
@@ -50,9 +50,9 @@ final class ImageLoadCallback implements DrawableCallback {
 				// ClassCastException here.
 				bmp = ((BitmapDrawable) drawable).getBitmap();
 				if (bmp != null && !bmp.isRecycled()) {
-					int h = DensityUtils.dpToPixels(52.0F);
+					int h = AppUtils.dpToPixels(52.0F);
 						bmp =Bitmap.createScaledBitmap(bmp, h, h, true);
-						bmp = BitmapUtils.roundCorners(bmp, DensityUtils.dpToPixels(10.0F));
+						bmp = BitmapUtils.roundCorners(bmp, AppUtils.dpToPixels(10.0F));
 					if (ImageLoader.bitmapCache != null) 
 						ImageLoader.bitmapCache.put(url,bmp);
 				}

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.nd.android.pandareader.util.DensityUtils;
+import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareaderlib.log.Logger;
 
 /**
@@ -71,7 +71,7 @@ public final class ReadRecordDb {
 			closeCursor(cursor);
 		}
 		// Reached only when no exception occurred.
-		DensityUtils.markHistoryChanged(context);
+		AppUtils.markHistoryChanged(context);
 		return true;
 	}
 

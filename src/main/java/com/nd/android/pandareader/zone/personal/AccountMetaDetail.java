@@ -25,7 +25,7 @@ import com.nd.android.pandareader.common.view.RefreshScrollListener;
 import com.nd.android.pandareader.common.view.SpanUtils;
 import com.nd.android.pandareader.download.DownloadManager2;
 import com.nd.android.pandareader.skin.SkinManager;
-import com.nd.android.pandareader.util.DensityUtils;
+import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.zone.ndaction.ActionRouter;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.wscc.R;
@@ -151,7 +151,7 @@ public class AccountMetaDetail extends MetaDetail {
 		btn_bottom = (Button) panelMetaDetail.findViewById(R.id.btn_bottom);
 		btn_bottom.setText(R.string.usergrade_account_btn);
 		btn_bottom.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_recharge, 0, 0, 0);
-		int compoundPadding = DensityUtils.dpToPixels(5.0F);
+		int compoundPadding = AppUtils.dpToPixels(5.0F);
 		btn_bottom.setCompoundDrawablePadding(compoundPadding);
 		btn_bottom.setVisibility(View.GONE);
 		btn_bottom.setOnClickListener(listener);
@@ -192,8 +192,8 @@ public class AccountMetaDetail extends MetaDetail {
 		final int total = accoundEntryList.size();
 		// Converts dp to px, rounding to nearest. At density 2.0, 10 dp gives 20 px and 5 dp gives
 		// 10 px.
-		final int leftMargin = (int)(DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0F) + 0.5);
-		final int rightMargin = (int)(DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0F) + 0.5);
+		final int leftMargin = (int)(AppUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0F) + 0.5);
+		final int rightMargin = (int)(AppUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0F) + 0.5);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		for(int i = 0; i < total; i++){
 			final AccoundEntry accountEntry = accoundEntryList.get(i);
@@ -255,7 +255,7 @@ public class AccountMetaDetail extends MetaDetail {
 		
 		parentLayout.setBackgroundResource(R.drawable.item_radius_bg);
 		final int total = integralEntryList.size();
-		final int leftMargin = (int)(DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0F) + 0.5);
+		final int leftMargin = (int)(AppUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0F) + 0.5);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		for(int i = 0; i < total; i++){
 			final IntegralEntry integralEntry = integralEntryList.get(i);
@@ -390,8 +390,8 @@ public class AccountMetaDetail extends MetaDetail {
 
 		parentLayout.removeAllViews();
 		parentLayout.setBackgroundResource(R.drawable.item_radius_bg);
-		final int leftMargin = (int)(DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0F) + 0.5);
-		final int rightMargin = (int)(DensityUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0F) + 0.5);
+		final int leftMargin = (int)(AppUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0F) + 0.5);
+		final int rightMargin = (int)(AppUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0F) + 0.5);
 		final String name = strs[0];
 		final String coin = strs[1];
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

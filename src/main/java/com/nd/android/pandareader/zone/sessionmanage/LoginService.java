@@ -11,7 +11,7 @@ import com.nd.android.pandareader.common.request.RequestHandler;
 import com.nd.android.pandareader.common.request.RequestType;
 import com.nd.android.pandareader.download.DownloadManager2;
 import com.nd.android.pandareader.download.HttpMethod;
-import com.nd.android.pandareader.util.DensityUtils;
+import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.util.PhoneUtils;
 import com.nd.android.pandareader.wxapi.WXApiHelper;
 import com.nd.android.pandareader.zone.ZoneManager;
@@ -197,7 +197,7 @@ public final class LoginService {
 		url.append("Service/ScoreDataService.aspx?");
 		url.append("qt=1001");
 		url.append("&sid=");
-		url.append(DensityUtils.getSessionIdOrDefault());
+		url.append(AppUtils.getSessionIdOrDefault());
 		url.append("&mt=4");
 		return url.toString();
 	}

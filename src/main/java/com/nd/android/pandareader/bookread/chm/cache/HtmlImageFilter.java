@@ -1,6 +1,6 @@
 package com.nd.android.pandareader.bookread.chm.cache;
 
-import com.nd.android.pandareader.util.DensityUtils;
+import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareaderlib.parser.chm.ChmEntryFilter;
 import com.nd.android.wscc.R;
 
@@ -11,7 +11,7 @@ final class HtmlImageFilter extends ChmEntryFilter {
 
 	@Override
 	public final boolean accept(String substring) {
-		return (DensityUtils.endsWithResourceSuffix(substring, R.array.fileEndingHTML) || DensityUtils.endsWithResourceSuffix(substring, R.array.fileEndingImage));
+		return (AppUtils.endsWithResourceSuffix(substring, R.array.fileEndingHTML) || AppUtils.endsWithResourceSuffix(substring, R.array.fileEndingImage));
 	}
 
 }

@@ -10,7 +10,7 @@ import com.nd.android.pandareader.download.DownloadData;
 import com.nd.android.pandareader.fileutil.FileUtils2;
 import com.nd.android.pandareader.payment.PaymentEntity;
 import com.nd.android.pandareader.payment.SimplePaymentEntity;
-import com.nd.android.pandareader.util.DensityUtils;
+import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.util.UrlBuilder;
 import com.nd.android.pandareader.zone.ndaction.NdActionUrl;
 import com.nd.android.pandareaderlib.log.XmlUtils;
@@ -309,10 +309,10 @@ public class MagazinePageLoader extends Handler {
 						"chapter");
 				// Page and record counts fall back to the number of chapter elements when pageinfo
 				// is missing or not a number.
-				mPageCount = DensityUtils.getIntValue(XmlUtils
+				mPageCount = AppUtils.getIntValue(XmlUtils
 						.getElementTextByPath(root, "pageinfo/pagenum"),
 						chapterList.size());
-				mRecordCount = DensityUtils.getIntValue(XmlUtils
+				mRecordCount = AppUtils.getIntValue(XmlUtils
 						.getElementTextByPath(root, "pageinfo/recordnum"),
 						chapterList.size());
 				mChapterTitle = new ArrayList<String>(chapterList.size());
@@ -324,10 +324,10 @@ public class MagazinePageLoader extends Handler {
 			if (mContentType == 2) {
 				final List<Element> chapterList = XmlUtils.selectElements(data,
 						"chapter");
-				mPageCount = DensityUtils.getIntValue(XmlUtils
+				mPageCount = AppUtils.getIntValue(XmlUtils
 						.getElementTextByPath(root, "pageinfo/pagenum"),
 						chapterList.size());
-				mRecordCount = DensityUtils.getIntValue(XmlUtils
+				mRecordCount = AppUtils.getIntValue(XmlUtils
 						.getElementTextByPath(root, "pageinfo/recordnum"),
 						chapterList.size());
 				mChapterTitle = new ArrayList<String>(chapterList.size());
@@ -345,7 +345,7 @@ public class MagazinePageLoader extends Handler {
 				final List<Element> pageList = XmlUtils.selectElements(data,
 						"page");
 				// For magazines the page count comes from recordnum, not pagenum.
-				mPageCount = DensityUtils.getIntValue(XmlUtils
+				mPageCount = AppUtils.getIntValue(XmlUtils
 						.getElementTextByPath(root, "pageinfo/recordnum"),
 						pageList.size());
 				mPageAttribs = new int[pageList.size()];

@@ -706,8 +706,8 @@ public final class TextLayout {
 									right = panelWidth - TextDraw.rightX;
 								}
 							}
-							draw.addLine(charPositions[getLineVisibleStart(toAddChar)], AppUtils.dipToPx(3.0F)
-									+ x, right, x + AppUtils.dipToPx(3.0F));
+							draw.addLine(charPositions[getLineVisibleStart(toAddChar)], AppUtils.dpToPixels(3.0F)
+									+ x, right, x + AppUtils.dpToPixels(3.0F));
 						}
 					}
 				}
@@ -785,7 +785,7 @@ public final class TextLayout {
 
 				if ((highlightLength == 0) || !this.isHighlighted(i)) {
 					toDraw.append(realChar);
-					toPos = AppUtils.ensureCapacity(toPos, appendIndex + 1);
+					toPos = AppUtils.ensureFloatArrayCapacity(toPos, appendIndex + 1);
 					toPos[appendIndex] = charPositions[i]; // 字符横向位置
 					toPos[appendIndex + 1] = xStart; // 当前绘制的行
 					appendIndex += 2;
@@ -954,7 +954,7 @@ public final class TextLayout {
 				if (imgData != null) {
 					if (noteIconHeight == 0) {
 						noteIconHeight = imgData.getHeight() / 2
-								+ AppUtils.dipToPx(5.0F);
+								+ AppUtils.dpToPixels(5.0F);
 					}
 					float char_width =painter.measureText("" + text.charAt(end_index));
 
@@ -1084,7 +1084,7 @@ public final class TextLayout {
 			Bitmap originalLine = ApplicationInit
 					.loadBitmap(R.drawable.noting_start_line);
 			Matrix mx = new Matrix();
-			float length = painter.getTextSize() + AppUtils.dipToPx(5.0F);
+			float length = painter.getTextSize() + AppUtils.dpToPixels(5.0F);
 			mx.postScale(1.0F, length
 					/ originalLine.getHeight());
 			Bitmap resultLine = Bitmap.createBitmap(originalLine, 0, 0,
@@ -1100,7 +1100,7 @@ public final class TextLayout {
 			Bitmap originalLine = ApplicationInit
 					.loadBitmap(R.drawable.noting_end_line);
 			Matrix mx = new Matrix();
-			float length = painter.getTextSize() + AppUtils.dipToPx(5.0F);
+			float length = painter.getTextSize() + AppUtils.dpToPixels(5.0F);
 			mx.postScale(1.0F, length
 					/ originalLine.getHeight());
 			Bitmap resultLine = Bitmap.createBitmap(originalLine, 0, 0,

@@ -70,8 +70,8 @@ final class HideMagnifierTask implements Runnable
             
             // Scale fits the crop height into the bitmap minus 25 dp; the width is sized so the
             // scaled crop fills the bitmap minus 10 dp.
-            float scale = (float)(this.magnifier.magnifierBitmap.getHeight() - AppUtils.dp(25.0F)) / charSize;
-            int width = (int)((this.magnifier.magnifierBitmap.getWidth() - AppUtils.dp(10.0F)) / scale);
+            float scale = (float)(this.magnifier.magnifierBitmap.getHeight() - AppUtils.dipToPixel(25.0F)) / charSize;
+            int width = (int)((this.magnifier.magnifierBitmap.getWidth() - AppUtils.dipToPixel(10.0F)) / scale);
             int charCount = width / (charHeight + lineSpacing);
             int startCount = ((int)this.magnifier.downX - TextDraw.leftMargin) / (charHeight + lineSpacing);
 

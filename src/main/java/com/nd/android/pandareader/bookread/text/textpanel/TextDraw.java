@@ -2510,7 +2510,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                             if (setting.getPageMode() == 1) {
                                 if (setting.isAnimationEnabled()) {
                                     // Throttles touch-downs that arrive less than 100 ms apart.
-                                    if (!AppUtils.isClickAllowed(100991, 100)) {
+                                    if (!AppUtils.checkIntPair(100991, 100)) {
                                         return handled;
                                     }
                                     stopAnimation();

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.common.view.FlowLayout;
-import com.nd.android.pandareader.util.DensityUtils;
+import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.skin.ColorFilterTarget;
 import com.nd.android.pandareader.skin.SkinManager;
 import com.nd.android.wscc.R;
@@ -52,12 +52,12 @@ public class SearchFilterLayout extends LinearLayout implements
 		titleRow.setOrientation(LinearLayout.HORIZONTAL);
 		titleRow.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		// left right margin equal padding-lr
-		int padding = DensityUtils
+		int padding = AppUtils
 				.getDimensionPixelSize(R.dimen.search_filter_top_padding_lr);
 		titleRow.setPadding(padding, 0, padding, 0);
 		LayoutParams params = new LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		params.topMargin = DensityUtils
+		params.topMargin = AppUtils
 				.getDimensionPixelSize(R.dimen.search_filter_top_margin_top);
 		addView(titleRow, params);
 
@@ -71,9 +71,9 @@ public class SearchFilterLayout extends LinearLayout implements
 		params = new LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		params.width = DensityUtils
+		params.width = AppUtils
 				.getDimensionPixelSize(R.dimen.search_filter_top_icon_width);
-		params.height = DensityUtils
+		params.height = AppUtils
 				.getDimensionPixelSize(R.dimen.search_filter_top_icon_height);
 		titleRow.addView(iconView, params);
 		SkinManager.getInstance().register(iconView);
@@ -81,23 +81,23 @@ public class SearchFilterLayout extends LinearLayout implements
 		// title
 		titleView = new TextView(getContext());
 		titleView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppUtils
 				.getDimensionPixelSize(R.dimen.search_filter_top_label_textsize));
 		titleView.setTextColor(getResources().getColor(R.color.uniform_black));
 		params = new LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		params.leftMargin = DensityUtils
+		params.leftMargin = AppUtils
 				.getDimensionPixelSize(R.dimen.search_filter_top_label_margin_left);
 		titleRow.addView(titleView, params);
 
 		// content layout
 		contentLayout = new FlowLayout(getContext());
-		padding = DensityUtils
+		padding = AppUtils
 				.getDimensionPixelSize(R.dimen.search_filter_content_padding_lr);
 		contentLayout.setPadding(padding, 0, padding, 0);
 		params = new LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		params.topMargin = DensityUtils
+		params.topMargin = AppUtils
 				.getDimensionPixelSize(R.dimen.search_filter_content_margin_top);
 		addView(contentLayout, params);
 
@@ -106,11 +106,11 @@ public class SearchFilterLayout extends LinearLayout implements
 		divider.setBackgroundResource(R.drawable.line_rank_style_repeat);
 		divider.setOrientation(LinearLayout.VERTICAL);
 		// The divider is inset by the same horizontal padding as the title row so the two line up.
-		padding = DensityUtils
+		padding = AppUtils
 				.getDimensionPixelSize(R.dimen.search_filter_top_padding_lr);
 		params = new LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		params.topMargin = DensityUtils
+		params.topMargin = AppUtils
 				.getDimensionPixelSize(R.dimen.search_filter_divider_margin_lr);
 		params.leftMargin = params.rightMargin = padding;
 		addView(divider, params);

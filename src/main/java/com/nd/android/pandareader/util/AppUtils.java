@@ -75,7 +75,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public final class DensityUtils
+public final class AppUtils
 {
 	/**
 	 * 判断是否为主线程
@@ -1671,5 +1671,102 @@ public final class DensityUtils
 			}
 		}
 		return browser;
+	}
+
+	private static boolean hintEnabled = true;
+	
+	private static boolean payDialogShowing = false;
+	
+	private static boolean payDialogPending = false;
+	
+	public static boolean isHintEnabled()
+	{
+		return hintEnabled;
+	}
+	
+	public static void setHintEnabled(boolean enabled)
+	{
+		hintEnabled = enabled;
+	}
+	
+	public static boolean isPayDialogShowing()
+	{
+		return payDialogShowing;
+	}
+	
+	public static void setPayDialogShowing(boolean showing)
+	{
+		payDialogShowing = showing;
+	}
+	
+	public static boolean isPayDialogPending()
+	{
+		return payDialogPending;
+	}
+	
+	public static void setPayDialogPending(boolean pending)
+	{
+		payDialogPending = pending;
+	}
+	
+	/**
+	 * 签名用的设备标识
+	 */
+	public static String getSignToken()
+	{
+		return NdbBook.getDeviceId(ApplicationInit.appContext);
+	}
+	
+	/**
+	 * 去掉文件名中不能出现的字符
+	 */
+	public static String normalizeName(String name)
+	{
+		if (name == null)
+		{
+			return null;
+		}
+		return name.replaceAll("[\\\\/:*?\"<>|]", "_").trim();
+	}
+	
+	public static String encodeFileName(String name)
+	{
+		return normalizeName(name);
+	}
+	
+	/**
+	 * 自动翻页在锁屏时不启动
+	 */
+	public static boolean isAutoScrollBlocked(Activity activity)
+	{
+		return activity == null || isKeyguardLocked(activity);
+	}
+	
+	/**
+	 * 按阅读设置设定屏幕方向与全屏
+	 */
+	public static void initReadStyle(Activity activity)
+	{
+		ReaderSettings settings = ReaderSettings.getInstance();
+		if (settings.isFullScreen())
+		{
+			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
+		else
+		{
+			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
+	}
+	
+	public static void onAppStart()
+	{
+		hintEnabled = true;
+		payDialogShowing = false;
+		payDialogPending = false;
+	}
+	
+	public static void onGiftSaved(Context context)
+	{
+		markHistoryChanged(context);
 	}
 }

@@ -1,0 +1,2 @@
+package com.nd.android.pandareader.bookshelf;
+public class BookFileUtil { }

@@ -1,0 +1,2 @@
+package com.nd.android.pandareader.common.db;
+public class SqlEscape { }

@@ -1,0 +1,2 @@
+package com.nd.android.pandareader.common.widget;
+public class LayoutMetrics { }

@@ -1,0 +1,2 @@
+package com.nd.android.pandareader.fileutil;
+public class FileUtils2 { }

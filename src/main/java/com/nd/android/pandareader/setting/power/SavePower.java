@@ -1,0 +1,2 @@
+package com.nd.android.pandareader.setting.power;
+public class SavePower { }

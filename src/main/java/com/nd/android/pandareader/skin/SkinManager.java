@@ -1,0 +1,2 @@
+package com.nd.android.pandareader.skin;
+public class SkinManager { public static SkinManager getInstance(){return null;} }
