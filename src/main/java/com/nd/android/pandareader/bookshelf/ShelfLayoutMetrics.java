@@ -14,17 +14,17 @@ final class ShelfLayoutMetrics implements LayoutMetrics {
 	final BookShelfActivity activity;
 
 	@Override
-	public final int getWidth() {
+	public final int getPageCount() {
 		return activity.viewPager.getWidth();
 	}
 
 	@Override
-	public final int getCount() {
+	public final int getItemCount() {
 		return activity.pagerAdapter.getCount();
 	}
 
 	@Override
-	public final boolean isLibraryRoot() {
+	public final boolean hasLeadingItem() {
 		return activity.isLibraryRoot();
 	}
 }

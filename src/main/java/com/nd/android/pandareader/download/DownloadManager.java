@@ -12,7 +12,7 @@ import com.nd.android.pandareader.BaseActivity;
 import com.nd.android.pandareader.bookread.ndb.settings.EzineDatabase;
 import com.nd.android.pandareader.common.ServiceController;
 import com.nd.android.pandareader.common.widget.dialog.CustomDialog;
-import com.nd.android.pandareader.common.widget.dialog.CustomDialogBuilder;
+import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
 import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.pandareader.skin.SkinDrawables;
 import com.nd.android.wscc.R;
@@ -138,7 +138,7 @@ public class DownloadManager extends BaseActivity {
 	 * 显示下载项操作菜单
 	 */
 	static void showOperationDialog(DownloadManager manager) {
-		manager.operationDialog = new CustomDialogBuilder(manager).setTitle(R.string.fileoperationtitle)
+		manager.operationDialog = new DialogBuilder(manager).setTitle(R.string.fileoperationtitle)
 				.setSingleChoiceItems(R.array.magazineoperation, -1, new OperationItemClickListener(manager)).create();
 		manager.operationDialog.show();
 	}
@@ -148,7 +148,7 @@ public class DownloadManager extends BaseActivity {
 	 */
 	static void showDeleteDialog(DownloadManager manager) {
 		if (manager.deleteDialog == null) {
-			manager.deleteDialog = new CustomDialogBuilder(manager)
+			manager.deleteDialog = new DialogBuilder(manager)
 					.setMessage(manager.getString(R.string.common_dialog_delMsg))
 					.setPositiveButton(manager.getString(R.string.common_btn_confirm), new DeleteConfirmListener(manager))
 					.setNegativeButton(manager.getString(R.string.cancel), new DeleteCancelListener(manager)).create();

@@ -19,7 +19,7 @@ import com.nd.android.pandareader.browser.compressfile.ZipCompressFile;
 import com.nd.android.pandareader.common.ScreenSize;
 import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareader.common.widget.dialog.CustomDialog;
-import com.nd.android.pandareader.common.widget.dialog.CustomDialogBuilder;
+import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
 import com.nd.android.pandareader.download.NetworkHelper;
 import com.nd.android.pandareader.engine.chapter.ChapterContext;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
@@ -419,7 +419,7 @@ public class TextViewerActivity extends ViewerActivity {
 			styles = new String[] {
 					activity.resources.getString(R.string.otherSetting_label_scrollByPage) };
 		}
-		new CustomDialogBuilder(activity)
+		new DialogBuilder(activity)
 				.setTitle(R.string.otherSetting_label_scrollStyle)
 				.setSingleChoiceItems(styles, activity.lineCount, new ScrollStyleSelectListener(activity))
 				.setPositiveButton(R.string.common_btn_confirm, new ScrollStyleConfirmListener(activity))

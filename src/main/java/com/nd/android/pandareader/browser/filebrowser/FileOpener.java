@@ -36,7 +36,7 @@ import com.nd.android.pandareader.browser.compressfile.ZipCompressFile;
 import com.nd.android.pandareader.browser.sort.ResettableComparator;
 import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareader.common.widget.dialog.CustomDialog;
-import com.nd.android.pandareader.common.widget.dialog.CustomDialogBuilder;
+import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
 import com.nd.android.pandareader.favorite.model.FavoriteItem;
 import com.nd.android.pandareader.favorite.model.HistoryItem;
@@ -1307,7 +1307,7 @@ public final class FileOpener {
 
 			SkinChangeListener dismiss = new SkinChangeListener(sortPane);
 
-			CustomDialogBuilder builder = new CustomDialogBuilder(context)
+			DialogBuilder builder = new DialogBuilder(context)
 					.setTitle(R.string.hint_shelf_sort)
 					.setView(sortPane)
 					.setPositiveButton(R.string.common_btn_confirm, btnP)

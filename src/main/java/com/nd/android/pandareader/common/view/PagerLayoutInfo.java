@@ -8,18 +8,18 @@ final class PagerLayoutInfo implements LayoutMetrics {
 	}
 
 	@Override
-	public final boolean isCircular() {
+	public final boolean hasLeadingItem() {
 		// A linear pager, with -1 as the offset value.
 		return false;
 	}
 
 	@Override
-	public final int getOffset() {
+	public final int getPageCount() {
 		return -1;
 	}
 
 	@Override
-	public final int getCount() {
+	public final int getItemCount() {
 		return pagerLayout.getCount();
 	}
 
