@@ -253,7 +253,7 @@ public class BookShelfImageView extends ImageView
                 return;
             }
 
-            ArrayList<File> bookfiles = BookFileUtil.listBookFiles(new File(filePath));
+            ArrayList<File> bookfiles = BookFileHelper.listBookFiles(new File(filePath));
 
             boolean coverEmpty = bookfiles == null || bookfiles.size() <= 0 || bookfiles.size() == 0;
             if (coverEmpty)
@@ -283,7 +283,7 @@ public class BookShelfImageView extends ImageView
         if (this.filePath != null && !TextUtils.isEmpty(this.filePath))
         {
 
-            ArrayList<File> bookfiles = BookFileUtil.listBookFiles(new File(filePath));
+            ArrayList<File> bookfiles = BookFileHelper.listBookFiles(new File(filePath));
             boolean coverEmpty = bookfiles == null || bookfiles.size() <= 0 || bookfiles.size() == 0;
             if (coverEmpty)
             { // 文件不存在或无书文件

@@ -132,7 +132,7 @@ public final class CoverCache {
     }
     
     public static boolean coverFileExists(String bookFilePath) {
-        String coverPath = BookFileUtil.getCoverFilePath(bookFilePath);
+        String coverPath = BookFileHelper.getCoverFilePath(bookFilePath);
         File coverFile = new File(coverPath);
         if (coverFile.exists()) {
             return true;
@@ -150,7 +150,7 @@ public final class CoverCache {
     }
     
     public final Bitmap loadOrCreateCover(String bookFilePath) {
-        String coverPath = BookFileUtil.getCoverFilePath(bookFilePath);
+        String coverPath = BookFileHelper.getCoverFilePath(bookFilePath);
         File coverFile = new File(coverPath);
         if (!coverFile.exists()) {
             generateCover(bookFilePath);
@@ -210,7 +210,7 @@ public final class CoverCache {
             return true;
         }
         Bitmap cover = null;
-        String coverPath = BookFileUtil.getCoverImagePath(bookFilePath);
+        String coverPath = BookFileHelper.getCoverImagePath(bookFilePath);
         if (coverPath != null) {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -228,7 +228,7 @@ public final class CoverCache {
         if (null != cover) {
             if (!TextUtils.isEmpty(bookFilePath)) {
                 try {
-                    String cachedPath = BookFileUtil.getCoverFilePath(bookFilePath);
+                    String cachedPath = BookFileHelper.getCoverFilePath(bookFilePath);
                     FileOutputStream os = new FileOutputStream(new File(cachedPath));
                     DataOutputStream dos = new DataOutputStream(os);
                     writeBitmap(cover, dos);
@@ -293,12 +293,12 @@ public final class CoverCache {
     //generate covers for the first files of a folder
     private void cacheSubCovers(File folder, ArrayList<File> files) {
         if (null == files) {
-            files = BookFileUtil.listFiles(folder);
+            files = BookFileHelper.listFiles(folder);
         }
         if (files.size() == 0) return;
         for (int i = 0; i < files.size() && i < 4; i++) {
             File tmp = files.get(i);
-            if (!tmp.isFile() || !isCoverUnset(tmp.getAbsolutePath()) || !BookFileUtil.hasCoverSource(tmp.getAbsolutePath())) continue;
+            if (!tmp.isFile() || !isCoverUnset(tmp.getAbsolutePath()) || !BookFileHelper.hasCoverSource(tmp.getAbsolutePath())) continue;
             generateCover(tmp.getAbsolutePath());
         }
     }
@@ -468,16 +468,16 @@ public final class CoverCache {
         prefix += folder.getName() + "_";
         if (checkExists) {
             loadCacheList();
-            coverPath = BookFileUtil.findFileWithPrefix(prefix, cacheList);
+            coverPath = BookFileHelper.findFileWithPrefix(prefix, cacheList);
             if (TextUtils.isEmpty(coverPath) || !new File(coverPath).exists()) {
                 cacheList = null;
                 loadCacheList();
-                coverPath = BookFileUtil.findFileWithPrefix(prefix, cacheList);
+                coverPath = BookFileHelper.findFileWithPrefix(prefix, cacheList);
             }
             return coverPath;
         }
         if (null == files) {
-            files = BookFileUtil.listFiles(folder);
+            files = BookFileHelper.listFiles(folder);
         }
         if (null == files || files.size() == 0) return "";
         StringBuffer seq = new StringBuffer(2048);
@@ -494,9 +494,9 @@ public final class CoverCache {
             }
             seq.append(getCoverIndex(tmp.getAbsolutePath()));
         }
-        coverPath += BookFileUtil.getCoverCacheDir().getAbsolutePath();
+        coverPath += BookFileHelper.getCoverCacheDir().getAbsolutePath();
         coverPath += "/_" + prefix;
-        coverPath += BookFileUtil.digest(seq.toString()) + "";
+        coverPath += BookFileHelper.digest(seq.toString()) + "";
         return coverPath;
     }
     

@@ -178,14 +178,14 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
      */
     private void collectFiles(final File base, final HashMap<String, String> results) {
         if (base.isDirectory()) {
-            results.put(BookFileUtil.md5(base.getAbsolutePath().toLowerCase()), base.getAbsolutePath());
+            results.put(BookFileHelper.md5(base.getAbsolutePath().toLowerCase()), base.getAbsolutePath());
             final File[] files = base.listFiles();
             for (int i = 0; i < files.length; i++) {
                 final File f = files[i];
                 collectFiles(f, results);
             }
         } else {
-            results.put(BookFileUtil.md5(base.getAbsolutePath().toLowerCase()),
+            results.put(BookFileHelper.md5(base.getAbsolutePath().toLowerCase()),
                     base.getAbsolutePath());
         }
     }
@@ -251,7 +251,7 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
 
         final String oldShortParentPathInDb = oldPath.substring(0, indexOldPathSlash);
         final String newShortParentPath = newPath.substring(0, indexNewPathSlash);
-        final String newPathMd5 = BookFileUtil.md5(StorageUtils.resolvePath(newPath).toLowerCase());
+        final String newPathMd5 = BookFileHelper.md5(StorageUtils.resolvePath(newPath).toLowerCase());
 
         // Any row already under the destination key is dropped first, so the destination has no
         // duplicate.
@@ -312,7 +312,7 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
                     }
                 }
 
-                final String newPathsMd5 = BookFileUtil.md5(StorageUtils.resolvePath(
+                final String newPathsMd5 = BookFileHelper.md5(StorageUtils.resolvePath(
                         newShortPathInDb).toLowerCase());
 
                 sqlBuff.append('\'');
@@ -441,7 +441,7 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
             entry.shortPath = StorageUtils.toRelativePath(origPagePath);
 
             if (StringUtil.isEmpty(entry.fileNameMd5)) {
-                entry.fileNameMd5 = BookFileUtil.md5(origPagePath.toLowerCase());
+                entry.fileNameMd5 = BookFileHelper.md5(origPagePath.toLowerCase());
             }
 
             // Delete-then-insert keeps at most one row per filename_md5.
@@ -506,11 +506,11 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
         saveCover(e, origPagePath, true);
 
         // This drops the cache entry saveCover just added, so deleted paths stay out of the cache.
-        removeFromCache(BookFileUtil.md5(origPagePath.toLowerCase()));
+        removeFromCache(BookFileHelper.md5(origPagePath.toLowerCase()));
     }
 
     public final void deleteCover(final String origPagePath) {
-        deleteRow(BookFileUtil.md5(origPagePath.toLowerCase()));
+        deleteRow(BookFileHelper.md5(origPagePath.toLowerCase()));
     }
 
     /**
@@ -667,7 +667,7 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
             }
         }
         // The key must be built exactly as it was when stored: MD5 of the lower-cased path.
-        final PageInfo cached = this.coverCache.get(BookFileUtil.md5(origPagePath.toLowerCase()));
+        final PageInfo cached = this.coverCache.get(BookFileHelper.md5(origPagePath.toLowerCase()));
         if (cached == null) {
             return false;
         }
@@ -684,7 +684,7 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
     {
         SQLiteDatabase database = null;
         Cursor cursor = null;
-        final String origPagePathMD5 = BookFileUtil.md5(origPagePath.toLowerCase());
+        final String origPagePathMD5 = BookFileHelper.md5(origPagePath.toLowerCase());
         try {
             database = this.getReadableDatabase();
             cursor = database.query(

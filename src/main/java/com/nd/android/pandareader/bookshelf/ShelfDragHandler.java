@@ -129,9 +129,9 @@ final class ShelfDragHandler implements ShelfController {
                 int to = 0;
                 folder.mkdirs();
 
-                BookFileUtil.moveFileInList(activity.bookFiles, sourceIndex,
+                BookFileHelper.moveFileInList(activity.bookFiles, sourceIndex,
                         folder.getAbsolutePath() + "/" + source.getName(), activity.helperList);
-                BookFileUtil.moveFileInList(activity.bookFiles, targetIndex,
+                BookFileHelper.moveFileInList(activity.bookFiles, targetIndex,
                         folder.getAbsolutePath() + "/" + target.getName(), activity.helperList);
 
                 if (folder.isDirectory()) {
@@ -140,13 +140,13 @@ final class ShelfDragHandler implements ShelfController {
 
                 // 先移除下标较大的一项，文件夹放在较小的下标处
                 if (sourceIndex > targetIndex) {
-                    BookFileUtil.removeFromList(activity.bookFiles, sourceIndex, activity.syncListener);
-                    BookFileUtil.removeFromList(activity.bookFiles, targetIndex, activity.syncListener);
+                    BookFileHelper.removeFromList(activity.bookFiles, sourceIndex, activity.syncListener);
+                    BookFileHelper.removeFromList(activity.bookFiles, targetIndex, activity.syncListener);
                     to = targetIndex;
 
                 } else {
-                    BookFileUtil.removeFromList(activity.bookFiles, targetIndex, activity.syncListener);
-                    BookFileUtil.removeFromList(activity.bookFiles, sourceIndex, activity.syncListener);
+                    BookFileHelper.removeFromList(activity.bookFiles, targetIndex, activity.syncListener);
+                    BookFileHelper.removeFromList(activity.bookFiles, sourceIndex, activity.syncListener);
                     to = sourceIndex;
 
                 }
@@ -159,7 +159,7 @@ final class ShelfDragHandler implements ShelfController {
                     Toast.makeText(activity.activityRef, R.string.move_file_failed_for_same_name, 0).show();
                     return;
                 }
-                BookFileUtil.moveFileInList(activity.bookFiles, sourceIndex, path, activity.helperList);
+                BookFileHelper.moveFileInList(activity.bookFiles, sourceIndex, path, activity.helperList);
                 // Only the source entry is removed, because the target folder stays in place.
                 activity.bookFiles.remove(sourceIndex);
 
@@ -228,7 +228,7 @@ final class ShelfDragHandler implements ShelfController {
             if (file.exists()) {
                 if (!newFile.exists()) {
 
-                    if (BookFileUtil.moveFile(file, newFilePath, activity.helperList) == BookFileUtil.RESULT_MOVED) {
+                    if (BookFileHelper.moveFile(file, newFilePath, activity.helperList) == BookFileHelper.RESULT_MOVED) {
                         int index;
 
                         // 文件夹已空时用移出的文件替换该文件夹

@@ -24,10 +24,10 @@ final class ShelfFileActionHandler implements EditCallback {
         CoverUtil.clearFileState(file);
         // 封面类型
         if (coverId >= 0) {
-            BookFileUtil.setCoverInfo(file, 2,
+            BookFileHelper.setCoverInfo(file, 2,
                     Integer.toString(coverId), this.activity.syncListener);
         } else {
-            BookFileUtil.setCoverInfo(file, 0, "", this.activity.syncListener);
+            BookFileHelper.setCoverInfo(file, 0, "", this.activity.syncListener);
         }
     }
 
@@ -38,7 +38,7 @@ final class ShelfFileActionHandler implements EditCallback {
 
     @Override
     public final void onFileChanged(File file) {
-        BookFileUtil.refreshFileInfo(file, this.activity.syncListener,this.activity.favoriteManager,this.activity.favoriteDb);
+        BookFileHelper.refreshFileInfo(file, this.activity.syncListener,this.activity.favoriteManager,this.activity.favoriteDb);
     }
 
 }

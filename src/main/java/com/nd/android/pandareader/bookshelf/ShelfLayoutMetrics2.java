@@ -46,7 +46,7 @@ final class ShelfLayoutMetrics2 {
      * Compact screens always get 3 columns, whatever columnCount holds.
      */
     public final int getColumns() {
-        return BookFileUtil.isCompactScreen(this.shortSide, this.longSide, ReaderSettings
+        return BookFileHelper.isCompactScreen(this.shortSide, this.longSide, ReaderSettings
                 .getInstance().getShelfStyle()) ? 3 : this.columnCount;
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.bookread.ndb.settings.EzineDatabase;
 import com.nd.android.pandareader.bookread.scan.BookSyncHelper;
-import com.nd.android.pandareader.bookshelf.BookFileUtil;
+import com.nd.android.pandareader.bookshelf.BookFileHelper;
 import com.nd.android.pandareader.bookshelf.CoversDbHelper;
 import com.nd.android.pandareader.favorite.BookmarkDatabase;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
@@ -78,7 +78,7 @@ final class PrepareDownloadTask extends AsyncTask
                                     bLocalRead = true;
                                     File tmpFile3 = new File(this.data.getUrl() + ".temp");
                                     File tmpParentPath = tmpFile3.getParentFile().getAbsoluteFile();
-                                    String tmpBookNameInLocal = BookFileUtil.getBookName(tmpFile2.getName());
+                                    String tmpBookNameInLocal = BookFileHelper.getBookName(tmpFile2.getName());
                                     // The temp download is renamed beside the old book as
                                     // "<name>_temp.ndb" so that NdbBook can open it by its ndb
                                     // extension and compare titles.
@@ -99,7 +99,7 @@ final class PrepareDownloadTask extends AsyncTask
                                         CoversDbHelper tmpCoversDbHelper = new CoversDbHelper(ApplicationInit.appContext);
                                         BookmarkDatabase tmpBookmarkDatabase = new BookmarkDatabase();
                                         FavoriteDatabase tmpFavoriteDatabase = new FavoriteDatabase();
-                                        BookFileUtil.deleteBookRecords(null, null, tmpFile2, tmpCoversDbHelper, tmpBookmarkDatabase, tmpFavoriteDatabase);
+                                        BookFileHelper.deleteBookRecords(null, null, tmpFile2, tmpCoversDbHelper, tmpBookmarkDatabase, tmpFavoriteDatabase);
                                     }
                                     // Overwrites the old book with the new download; the database
                                     // path and the author field both get the final path.
@@ -110,7 +110,7 @@ final class PrepareDownloadTask extends AsyncTask
                                     CoversDbHelper tmpCoversDbHelper = new CoversDbHelper(ApplicationInit.appContext);
                                     BookmarkDatabase tmpBookmarkDatabase = new BookmarkDatabase();
                                     FavoriteDatabase tmpFavoriteDatabase = new FavoriteDatabase();
-                                    BookFileUtil.deleteBookRecords(null, null, tmpFile2, tmpCoversDbHelper, tmpBookmarkDatabase, tmpFavoriteDatabase);
+                                    BookFileHelper.deleteBookRecords(null, null, tmpFile2, tmpCoversDbHelper, tmpBookmarkDatabase, tmpFavoriteDatabase);
                                 }
                             }
                             // Type 10 compares file sizes instead of cover titles, e.g. an old
@@ -122,7 +122,7 @@ final class PrepareDownloadTask extends AsyncTask
                                     long tmpLong1 = tmpFile5.length();
                                     File tmpFile6 = new File(this.data.getUrl() + ".temp");
                                     File tmpStr6 = tmpFile6.getParentFile().getAbsoluteFile();
-                                    String tmpStr7 = BookFileUtil.getBookName(tmpFile5.getName());
+                                    String tmpStr7 = BookFileHelper.getBookName(tmpFile5.getName());
                                     String tmpStr8 = tmpStr6 + "/" + tmpStr7 + "_temp.ndb";
                                     File tmpFile7 = new File(tmpStr8);
                                     tmpFile6.renameTo(tmpFile7);
@@ -133,7 +133,7 @@ final class PrepareDownloadTask extends AsyncTask
                                         CoversDbHelper tmpCoversDbHelper = new CoversDbHelper(ApplicationInit.appContext);
                                         BookmarkDatabase tmpBookmarkDatabase = new BookmarkDatabase();
                                         FavoriteDatabase tmpFavoriteDatabase = new FavoriteDatabase();
-                                        BookFileUtil.deleteBookRecords(null, null, tmpFile, tmpCoversDbHelper, tmpBookmarkDatabase, tmpFavoriteDatabase);
+                                        BookFileHelper.deleteBookRecords(null, null, tmpFile, tmpCoversDbHelper, tmpBookmarkDatabase, tmpFavoriteDatabase);
                                     }
                                     tmpFile7.renameTo(tmpFile5);
                                     EzineDatabase.updateDownloadPath(ApplicationInit.appContext, this.data.getPriority(), this.data.getChannel(), tmpStr3);
@@ -143,7 +143,7 @@ final class PrepareDownloadTask extends AsyncTask
                                     CoversDbHelper tmpCoversDbHelper = new CoversDbHelper(ApplicationInit.appContext);
                                     BookmarkDatabase tmpBookmarkDatabase = new BookmarkDatabase();
                                     FavoriteDatabase tmpFavoriteDatabase = new FavoriteDatabase();
-                                    BookFileUtil.deleteBookRecords(null, null, tmpFile, tmpCoversDbHelper, tmpBookmarkDatabase, tmpFavoriteDatabase);
+                                    BookFileHelper.deleteBookRecords(null, null, tmpFile, tmpCoversDbHelper, tmpBookmarkDatabase, tmpFavoriteDatabase);
                                 }
                             }
                         }

@@ -27,7 +27,7 @@ import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.BaseActivity;
 import com.nd.android.pandareader.bookshelf.BookCountResult;
 import com.nd.android.pandareader.bookshelf.BookCountTask;
-import com.nd.android.pandareader.bookshelf.BookFileUtil;
+import com.nd.android.pandareader.bookshelf.BookFileHelper;
 import com.nd.android.pandareader.bookshelf.BookShelfActivity;
 import com.nd.android.pandareader.bookshelf.synchro.SynchroManager;
 import com.nd.android.pandareader.bookshelf.usergrade.UserGradeActivity;
@@ -184,7 +184,7 @@ public class Pandareader extends AbstractActivityGroup {
         this.versionEnabled = !InitPrefs.isInitialValue(getString(R.string.version));
         this.refreshShelfOnStart = InitPrefs.isInitialValue(getString(R.string.version));
         boolean needsAdvertising = InitPrefs.isInitialValue(getString(R.string.version));
-        this.needsGuide = !InitPrefs.isInitialValue(getString(R.string.version)) && !BookFileUtil.hasBookFiles(this);
+        this.needsGuide = !InitPrefs.isInitialValue(getString(R.string.version)) && !BookFileHelper.hasBookFiles(this);
 
         AppUtils.enableHardwareAcceleration(getWindow());
 

@@ -1,6 +1,6 @@
 package com.nd.android.pandareader.home;
 
-import com.nd.android.pandareader.bookshelf.BookFileUtil;
+import com.nd.android.pandareader.bookshelf.BookFileHelper;
 import com.nd.android.pandareader.common.guide.GuideCallback;
 import com.nd.android.pandareader.common.guide.GuideScene;
 
@@ -20,8 +20,8 @@ final class ShelfGuideListener implements GuideCallback
 		if ((scene == GuideScene.shelf) && (activity.needsGuide))
 		{
 			// Runs on the static instance, not on the activity this listener holds.
-			BookFileUtil.init(Pandareader.instance);
-			BookFileUtil.release(Pandareader.instance);
+			BookFileHelper.init(Pandareader.instance);
+			BookFileHelper.release(Pandareader.instance);
 			Pandareader.onGuideReady(activity);
 		}
 	}

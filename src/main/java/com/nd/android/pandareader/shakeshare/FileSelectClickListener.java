@@ -3,7 +3,7 @@ package com.nd.android.pandareader.shakeshare;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.nd.android.pandareader.bookshelf.BookFileUtil;
+import com.nd.android.pandareader.bookshelf.BookFileHelper;
 import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.wscc.R;
 
@@ -38,12 +38,12 @@ final class FileSelectClickListener implements AdapterView.OnItemClickListener {
 			FileBrowser2.enterDirectory(browser, position);
 		} else if (file.length() > browser.timestamp) {
 			ToastHelper.showFormatted(R.string.shakeshare_exceed_maxsize_hint,
-					new Object[] { BookFileUtil.formatSize(browser.timestamp) });
+					new Object[] { BookFileHelper.formatSize(browser.timestamp) });
 		} else if (!browser.selectedPaths.containsKey(browser.items.get(position).getPath())
 				&& browser.currentSize + file.length() > browser.sizeLimit) {
 			ToastHelper.showFormatted(
 					R.string.shakeshare_exceed_totalsize_hint,
-					new Object[] { BookFileUtil.formatSize(browser.sizeLimit) });
+					new Object[] { BookFileHelper.formatSize(browser.sizeLimit) });
 		} else {
 			// The model flag and the row's checkbox are flipped together so the visible state
 			// matches the item.

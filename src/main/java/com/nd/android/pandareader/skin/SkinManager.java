@@ -221,7 +221,7 @@ public final class SkinManager
 		ArrayList<ViewItem> items = null;
 		try
 		{
-			Constructor<? extends ViewConfig> constructor = configClass.getDeclaredConstructor();
+			Constructor<?> constructor = configClass.getDeclaredConstructor();
 			constructor.setAccessible(true);
 			items = constructor.newInstance().buildItems();
 		}

@@ -747,7 +747,7 @@ public final class AppUtils
 		// setting apart from the anonymous one.
 		if (SessionManager.isLoggedIn())
 		{
-			key += SessionManager.getSession().getAccountId();
+			key += SessionManager.getSession().getAccount();
 		}
 		return key;
 	}

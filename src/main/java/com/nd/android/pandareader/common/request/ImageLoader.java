@@ -10,7 +10,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 
 import com.nd.android.pandareader.ApplicationInit;
-import com.nd.android.pandareader.bookshelf.BookFileUtil;
+import com.nd.android.pandareader.bookshelf.BookFileHelper;
 import com.nd.android.pandareader.common.BitmapUtils;
 import com.nd.android.pandareader.common.ResultMessage;
 import com.nd.android.pandareader.common.ScreenSize;
@@ -266,7 +266,7 @@ public final class ImageLoader extends Handler {
                 cacheKey = keyCache.get(keyCacheKey);
             }
             if (TextUtils.isEmpty(cacheKey)) {
-                cacheKey = BookFileUtil.toCacheName(keyCacheKey);
+                cacheKey = BookFileHelper.toCacheName(keyCacheKey);
                 if (keyCache != null) {
                     keyCache.put(keyCacheKey, cacheKey);
                 }

@@ -1,2 +1,0 @@
-package com.nd.android.pandareader.bookshelf;
-public class BookFileUtil { }
