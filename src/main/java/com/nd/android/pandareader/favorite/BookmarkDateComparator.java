@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Comparator;
 
-import com.nd.android.pandareader.favorite.NoteTable.FavoriteItem;
+import com.nd.android.pandareader.favorite.model.FavoriteItem;
 
 /**
  * Raw Comparator; both arguments must be FavoriteItem or the cast throws ClassCastException.

@@ -2,7 +2,7 @@ package com.nd.android.pandareader.favorite;
 
 import android.content.DialogInterface;
 
-import com.nd.android.pandareader.favorite.NoteTable.FavoriteItem;
+import com.nd.android.pandareader.favorite.model.FavoriteItem;
 
 /**
  * Confirm-button listener that dismisses the dialog, then hands the captured bookmark to the

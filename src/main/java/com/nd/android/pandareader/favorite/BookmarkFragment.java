@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
-import com.nd.android.pandareader.favorite.NoteTable.FavoriteItem;
+import com.nd.android.pandareader.favorite.model.FavoriteItem;
 import com.nd.android.pandareader.favorite.ndview.BookmarkMainAdapter;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.wscc.R;

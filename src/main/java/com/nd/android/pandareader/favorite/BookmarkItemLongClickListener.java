@@ -3,7 +3,7 @@ package com.nd.android.pandareader.favorite;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.nd.android.pandareader.favorite.NoteTable.FavoriteItem;
+import com.nd.android.pandareader.favorite.model.FavoriteItem;
 
 final class BookmarkItemLongClickListener implements AdapterView.OnItemLongClickListener {
 	BookmarkItemLongClickListener(BookmarkFragment owner) {

@@ -2,7 +2,7 @@ package com.nd.android.pandareader.favorite;
 
 import android.content.DialogInterface;
 
-import com.nd.android.pandareader.favorite.NoteTable.FavoriteItem;
+import com.nd.android.pandareader.favorite.model.FavoriteItem;
 
 final class BookmarkOptionsClickListener implements DialogInterface.OnClickListener {
 	BookmarkOptionsClickListener(FavoriteOpenHelper owner, FavoriteItem bookmark) {

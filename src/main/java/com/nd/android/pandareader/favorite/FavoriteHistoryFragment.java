@@ -31,7 +31,7 @@ import com.nd.android.pandareader.browser.sort.FileNameComparator;
 import com.nd.android.pandareader.browser.sort.NameComparator;
 import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
-import com.nd.android.pandareader.favorite.NoteTable.HistoryItem;
+import com.nd.android.pandareader.favorite.model.HistoryItem;
 import com.nd.android.pandareader.favorite.ndview.HistoryAdapter;
 import com.nd.android.pandareader.util.FileTypeUtils;
 import com.nd.android.pandareader.util.RarHelper;

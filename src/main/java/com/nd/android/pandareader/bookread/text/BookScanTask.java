@@ -8,7 +8,7 @@ import com.nd.android.pandareader.bookread.bookpack.BookPacker;
 import com.nd.android.pandareader.bookread.bookpack.BookSummary;
 import com.nd.android.pandareader.bookread.text.favorites.FavoriteFile;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
-import com.nd.android.pandareader.favorite.NoteTable;
+import com.nd.android.pandareader.favorite.model.HistoryItem;
 import com.nd.android.pandareader.plugin.PlugInUtils;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
@@ -53,12 +53,12 @@ public abstract class BookScanTask extends
 	protected Object doInBackground(Object... params) {
 		// 加载收藏数据
 		int count = 0;
-		ArrayList<NoteTable.HistoryItem> bookmarks = new ArrayList<NoteTable.HistoryItem>();
-		ArrayList<NoteTable.HistoryItem> items = loadFavorites();
+		ArrayList<HistoryItem> bookmarks = new ArrayList<HistoryItem>();
+		ArrayList<HistoryItem> items = loadFavorites();
 		if (items != null && !items.isEmpty()) {
 			final int size = items.size();
 			for (int i = 0; i < size; i++) {
-				NoteTable.HistoryItem item = items.get(i);
+				HistoryItem item = items.get(i);
 				String fileName = keyword;
 				int fileFormat = format;
 				String fileTitle = title;
@@ -277,8 +277,8 @@ public abstract class BookScanTask extends
 	 * 
 	 * @return 返回历史数据对象
 	 */
-	private static ArrayList<NoteTable.HistoryItem> loadFavorites() {
-		ArrayList<NoteTable.HistoryItem> items = null;
+	private static ArrayList<HistoryItem> loadFavorites() {
+		ArrayList<HistoryItem> items = null;
 		FavoriteDatabase db = new FavoriteDatabase();
 		try {
 			db.openDatabase();
@@ -290,7 +290,7 @@ public abstract class BookScanTask extends
 			if (count <= 0) {
 				return items;
 			}
-			items = new ArrayList<NoteTable.HistoryItem>();
+			items = new ArrayList<HistoryItem>();
 			cursor.moveToFirst();
 			for (int i = 0; i < count; i++) {
 				// Columns are read by fixed index, so they must match the column order returned by
@@ -298,7 +298,7 @@ public abstract class BookScanTask extends
 				String s0 = cursor.getString(0);
 				String bookPath = cursor.getString(11);
 				int pageIndex = cursor.getInt(16);
-				NoteTable.HistoryItem item = new NoteTable.HistoryItem();
+				HistoryItem item = new HistoryItem();
 				// 路径替换
 				String bookFile = s0;
 				// The stored path is replaced by its existing resolved path when one is found.
@@ -371,12 +371,12 @@ public abstract class BookScanTask extends
 	 * @return 是否包含
 	 */
 	private static boolean containsBook(
-			ArrayList<NoteTable.HistoryItem> bookmarks, int action, String title) {
+			ArrayList<HistoryItem> bookmarks, int action, String title) {
 		if (bookmarks == null || bookmarks.size() <= 0) {
 			return false;
 		}
 		for (int i = 0; i < bookmarks.size(); i++) {
-			NoteTable.HistoryItem item = bookmarks.get(i);
+			HistoryItem item = bookmarks.get(i);
 			String bookNameForCheck = item.getBookPath();
 			if (TextUtils.isEmpty(bookNameForCheck))
 				continue;
@@ -397,12 +397,12 @@ public abstract class BookScanTask extends
 	 * @return 是否包含
 	 */
 	private static boolean containsPath(
-			ArrayList<NoteTable.HistoryItem> bookmarks, String path) {
+			ArrayList<HistoryItem> bookmarks, String path) {
 		if (bookmarks == null || bookmarks.size() <= 0) {
 			return false;
 		}
 		for (int i = 0; i < bookmarks.size(); i++) {
-			NoteTable.HistoryItem item = bookmarks.get(i);
+			HistoryItem item = bookmarks.get(i);
 			String path1 = StorageUtils.toRelativePath(item.getBookName());
 			if (TextUtils.isEmpty(path1))
 				continue;

@@ -20,7 +20,7 @@ import com.nd.android.pandareader.common.ScreenSize;
 import com.nd.android.pandareader.common.view.BookCoverLayout;
 import com.nd.android.pandareader.common.view.CoverSize;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
-import com.nd.android.pandareader.favorite.NoteTable;
+import com.nd.android.pandareader.favorite.model.HistoryItem;
 import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.zone.style.view.StyleBookCoverView;
@@ -297,7 +297,7 @@ public final class RecommendPagerAdapter extends nd.android.support.v4.view.k {
 		if (file != null) {
 			final File diskFile = file.file;
 			if (file.source != null) {
-				final NoteTable.HistoryItem data = file.source;
+				final HistoryItem data = file.source;
 				String chapterName4Logo = data.getChapterName();
 				String sourcePath = data.getBookName();
 				String coverPath = data.getCoverPath();

@@ -3,7 +3,7 @@ package com.nd.android.pandareader.bookread.vipimage;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.nd.android.pandareader.favorite.NoteTable.HistoryItem;
+import com.nd.android.pandareader.favorite.model.HistoryItem;
 
 final class ConnServiceStub extends TestServiceStub{
 

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.webkit.URLUtil;
 
 import com.nd.android.pandareader.common.UrlUtils;
-import com.nd.android.pandareader.favorite.NoteTable.BookItem;
-import com.nd.android.pandareader.favorite.NoteTable.FavoriteItem;
-import com.nd.android.pandareader.favorite.NoteTable.HistoryItem;
+import com.nd.android.pandareader.favorite.model.BookItem;
+import com.nd.android.pandareader.favorite.model.FavoriteItem;
+import com.nd.android.pandareader.favorite.model.HistoryItem;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -10,7 +10,7 @@ import com.nd.android.pandareader.bookread.ndb.MagazineActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
-import com.nd.android.pandareader.favorite.NoteTable.HistoryItem;
+import com.nd.android.pandareader.favorite.model.HistoryItem;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.parser.ndb.NdbBook;
 import com.nd.android.pandareaderlib.parser.ndb.layer.TextStyle;

@@ -1,6 +1,6 @@
 package com.nd.android.pandareader.bookread.text.favorites;
 
-import com.nd.android.pandareader.favorite.NoteTable.HistoryItem;
+import com.nd.android.pandareader.favorite.model.HistoryItem;
 
 import java.io.File;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.view.View;
 
-import com.nd.android.pandareader.favorite.NoteTable;
+import com.nd.android.pandareader.favorite.model.ReadRecord;
 
 /**
  * Panel services the text selection and magnifier need: page geometry, text metrics, the view, and
@@ -49,7 +49,7 @@ public abstract interface SelectionHost
 
   public abstract Context getContext();
 
-  public abstract void saveRecord(NoteTable.ReadRecord record);
+  public abstract void saveRecord(ReadRecord record);
 
   public abstract void setInterceptEnabled(boolean enabled);
 
