@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareader.g.QaConfig;
 import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClient;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.favorite.model.ReadRecord;
 import com.nd.android.pandareader.util.AppUtils;
@@ -182,9 +183,9 @@ public class ApplicationInit extends Application{
 		int times = getBaseContext().getSharedPreferences("pandareader_init",0).getInt("loadingtimes", 0);	
 		if (times < 2) {
 			Logger.info("Auto Login url： + " + resourceUrl);
-			DownloadManager2 svHttpUtils = DownloadManager2.a(HttpMethod.get);
+			NetworkClient svHttpUtils = DownloadManager2.create(HttpMethod.get);
 			// resourceUrl must be set by buildResourceUrl first, or the request has no address.
-			String resp = svHttpUtils.b(resourceUrl, -1);
+			String resp = svHttpUtils.readString(resourceUrl, -1);
 			int startpos = -1;
 			if(resp != null){
 				startpos = resp.indexOf("<sessionid>");

@@ -695,7 +695,7 @@ public class BookShelfActivity extends BaseActivity {
 					} else {
 						// When no server interval is configured, updates are checked once a day on
 						// Wi-Fi (86400000 ms) and once every two days otherwise (172800000 ms).
-						checkInterval = DownloadManager2.isWifiConnected() ? 86400000L : 172800000L;
+						checkInterval = DownloadManager2.isWifiAvailable() ? 86400000L : 172800000L;
 					}
 					// The no-hint flag forces a check whatever the elapsed time.
 					if (UpdatePrefs.isCheckUpdateNoHint() || nowTime - context.getSharedPreferences("setting", 0).getLong("lastCheckTime", 0L) > checkInterval) {

@@ -142,7 +142,7 @@ public final class ChapterDownloader{
                 result.setUrl(fullUrl);
             }
             else if(!chapter.isPaid()){
-                ResultMessage downloadResult = DownloadManager2.getClient(HttpMethod.get).download(fullUrl, archivePath);
+                ResultMessage downloadResult = DownloadManager2.create(HttpMethod.get).requestText(fullUrl, archivePath);
                 if(downloadResult != null && downloadResult.getCode() == 0){
                     String extracted = ChapterLoader2.decompressZipChapter(archivePath, chapter.getChapterTitle());
                     if(extracted != null){
@@ -211,7 +211,7 @@ public final class ChapterDownloader{
             else{
                 String orderUrl = PayUrlBuilder.buildItemPayUrl(novel.getBookAuthor(), chapter.getItemId());
                 try{
-                    Document doc = DownloadManager2.getClient(HttpMethod.get).fetchDocument(orderUrl);
+                    Document doc = DownloadManager2.create(HttpMethod.get).requestDocument(orderUrl);
                     if(doc != null){
                         Element root = doc.getDocumentElement();
                         if(root == null || !root.hasChildNodes()){
@@ -235,7 +235,7 @@ public final class ChapterDownloader{
                                     encodedPart = encodedPart.replace("+", "%20");
                                     downloadUrl = downloadUrl.substring(0, lastSlash + 1) + encodedPart + downloadUrl.substring(lastDot);
                                 }
-                                ResultMessage downloadResult = DownloadManager2.getClient(HttpMethod.get).download(downloadUrl, localPath);
+                                ResultMessage downloadResult = DownloadManager2.create(HttpMethod.get).requestText(downloadUrl, localPath);
                                 if(downloadResult != null && downloadResult.getCode() == 0){
                                     String extracted = ChapterLoader2.decompressZipChapter(localPath, chapter.getChapterTitle());
                                     if(extracted != null){

@@ -25,7 +25,7 @@ final class AppDownloadCallback extends DownloadCallback {
 	@Override
 	public final void onError(int paramInt, Exception paramException) {
 		if (!this.task.isCancelled())
-			DownloadManager2.getInstance().download(this.backupUrl, this.appName + ".temp", false, new AppDownloadRetryCallback(this, this.notificationId, this.appName, this.filePath, this.url, this.tempFile), -1);
+			DownloadManager2.getInstance().downloadFile(this.backupUrl, this.appName + ".temp", false, new AppDownloadRetryCallback(this, this.notificationId, this.appName, this.filePath, this.url, this.tempFile), -1);
 	}
 
 	@Override

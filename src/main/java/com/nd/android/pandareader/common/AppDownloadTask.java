@@ -39,7 +39,7 @@ final class AppDownloadTask extends AsyncTask {
 		PushAppDownloadService.notificationManager.notify(this.notificationId, this.service.notification);
 		File file = new File(this.filePath + ".temp");
 		if (!super.isCancelled())
-			DownloadManager2.getInstance().download(this.url, this.filePath + ".temp", false, new AppDownloadCallback(this, this.notificationId, this.filePath, this.appName, this.backupUrl, this.url, file), -1);
+			DownloadManager2.getInstance().downloadFile(this.url, this.filePath + ".temp", false, new AppDownloadCallback(this, this.notificationId, this.filePath, this.appName, this.backupUrl, this.url, file), -1);
 		return Integer.valueOf(0);
 	}
 

@@ -157,7 +157,7 @@ public final class BitmapUtils {
         	try {  
 
         		if (URLUtil.isNetworkUrl(url)) {// http开头
-        			inputStream = DownloadManager2.getInstance(HttpMethod.get).getInputStream(url);   //下载文件管理
+        			inputStream = DownloadManager2.create(HttpMethod.get).openStream(url);   //下载文件管理
         		} else {
         			//得到该图片的路径
         			String basePath = resolveBasePath(currentPath, epubFile);

@@ -23,7 +23,7 @@ final class ByteResultCallback extends DownloadCallback<BytesHolder> {
 	}
 
 	@Override
-	public final void onSuccess(final BytesHolder result, final String location) {
+	public final void onComplete(final BytesHolder result, final String location) {
 		// The outer holder is written explicitly because the parameter with the same name shadows
 		// the field.
 		ByteResultCallback.this.result.setBytes(result.getBytes());

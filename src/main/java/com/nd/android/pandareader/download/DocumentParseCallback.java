@@ -23,7 +23,7 @@ final class DocumentParseCallback extends DownloadCallback<BytesHolder> {
 	}
 
 	@Override
-	public final void onSuccess(final BytesHolder result, final String location) {
+	public final void onComplete(final BytesHolder result, final String location) {
 		byte[] bytes = result.getBytes();
 		// With null bytes the callback is never called, so a caller waiting on it gets no result.
 		if (bytes != null) {
@@ -34,7 +34,7 @@ final class DocumentParseCallback extends DownloadCallback<BytesHolder> {
 			} catch (Throwable e) {
 				Logger.error(e);
 			}
-			callback.onSuccess(document, location);
+			callback.onComplete(document, location);
 		}
 	}
 

@@ -27,7 +27,7 @@ final class DownloadFinishCallback implements FinishListener
             if (code == 0) 
             {
                 // Success always reports 0, which MessageResultCallback stores as its code.
-                callback.onSuccess(0, builder.toString());
+                callback.onComplete(0, builder.toString());
             } 
             else 
             {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import com.nd.net.settings.SettingsStore;
+import com.nd.net.http.SettingsStore;
 import com.nd.android.pandareaderlib.log.Logger;
 
 import java.util.HashMap;

@@ -20,7 +20,7 @@ final class MessageResultCallback extends DownloadCallback<Integer> {
 	}
 
 	@Override
-	public final void onSuccess(final Integer result, final String location) {
+	public final void onComplete(final Integer result, final String location) {
 		// The finish callback passes 0 as the result, so 0 marks a successful download.
 		message.setCode(result);
 		message.setDefaultUrl(location);

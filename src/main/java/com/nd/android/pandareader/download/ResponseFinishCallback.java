@@ -28,7 +28,7 @@ final class ResponseFinishCallback implements FinishListener
         if (this.callback != null) {
             // Code 0 means success; the collected text is passed on as the location.
             if (code == 0) {
-                callback.onSuccess(this.result, this.builder.toString());
+                callback.onComplete(this.result, this.builder.toString());
             } else {
                 callback.onError(code, null);
             }

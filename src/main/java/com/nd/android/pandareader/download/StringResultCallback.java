@@ -22,7 +22,7 @@ final class StringResultCallback extends DownloadCallback<String> {
 	}
 
 	@Override
-	public final void onSuccess(final String result, final String location) {
+	public final void onComplete(final String result, final String location) {
 		// A null result is appended as the text "null".
 		builder.append(result);
 		message.setCode(0);

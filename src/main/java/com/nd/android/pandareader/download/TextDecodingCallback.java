@@ -22,9 +22,9 @@ final class TextDecodingCallback extends DownloadCallback<BytesHolder> {
 	}
 
 	@Override
-	public final void onSuccess(final BytesHolder result, final String location) {
+	public final void onComplete(final BytesHolder result, final String location) {
 		byte[] bytes = result.getBytes();
-		// The text stays null when the bytes are null or decoding throws; onSuccess is still
+		// The text stays null when the bytes are null or decoding throws; onComplete is still
 		// called with null.
 		String text = null;
 		if (bytes != null) {
@@ -36,7 +36,7 @@ final class TextDecodingCallback extends DownloadCallback<BytesHolder> {
 			}
 		}
 		if (callback != null) {
-			callback.onSuccess(text, location);
+			callback.onComplete(text, location);
 		}
 	}
 

@@ -26,13 +26,13 @@ final class AdvImageDownloader extends Thread {
 		AdvCheck.deleteFile(name);
 
 		String tempName = name + "." + String.valueOf(System.currentTimeMillis());
-		if (DownloadManager2.getInstance(HttpMethod.get).download(url, tempName, false, -1).getState() == 0) {
+		if (DownloadManager2.create(HttpMethod.get).requestWithRetry(url, tempName, false, -1).getCode() == 0) {
 			AdvCheck.renameFile(tempName, name);
 		} else {
 			AdvCheck.deleteFile(tempName);
 
 			// one retry after a failed download
-			if (DownloadManager2.getInstance(HttpMethod.get).download(url, tempName, false, -1).getState() == 0) {
+			if (DownloadManager2.create(HttpMethod.get).requestWithRetry(url, tempName, false, -1).getCode() == 0) {
 				AdvCheck.renameFile(tempName, name);
 			} else {
 				AdvCheck.deleteFile(tempName);

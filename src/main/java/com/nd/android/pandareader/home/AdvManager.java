@@ -143,7 +143,7 @@ public final class AdvManager {
                 SkinManager.getInstance().apply(selector, false);
                 // Parsed as state 0, or state 2 while a download is running. In either case the
                 // checkbox starts selected and a download is requested.
-                if(info.state == 0 || info.state == 2 && DownloadManager2.isDownloading()) {
+                if(info.state == 0 || info.state == 2 && DownloadManager2.isWifiAvailable()) {
                     selector.setSelected(true);
                     info.needDownLoad = true;
                 }

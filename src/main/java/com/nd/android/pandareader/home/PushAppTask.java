@@ -133,7 +133,7 @@ public final class PushAppTask extends AsyncTask<Object, Integer, Boolean> {
 		SharedPreferences pref = ApplicationInit.appContext.getSharedPreferences("PushInfo",
 				Context.MODE_PRIVATE);
 
-		Document document = DownloadManager2.getInstance(HttpMethod.get).getDocument(UrlUtils.appendDefaultParams(ServerUrls.PUSH_APP_URL));
+		Document document = DownloadManager2.create(HttpMethod.get).requestDocument(UrlUtils.appendDefaultParams(ServerUrls.PUSH_APP_URL));
 		if (document != null) {
 			// Throws if the document has no "code" element; this is not caught here.
 			NodeList codeNodeList = ((Element) document.getElementsByTagName("code").item(0)).getChildNodes();

@@ -38,6 +38,6 @@ public final class UrlStreamLoader {
 		url = base + url;
 
 		// The loader returns whatever the GET downloader opens for the rebuilt URL.
-		return DownloadManager2.getDownloader(HttpMethod.get).open(url);
+		return DownloadManager2.create(HttpMethod.get).openStream(url);
 	}
 }

@@ -59,7 +59,7 @@ public final class PaymentDownloadTask extends AsyncTask<ResultMessage, Void, Re
                     {
                     case 6:
                     {
-                        NetworkClient client = DownloadManager2.getClient(HttpMethod.get);
+                        NetworkClient client = DownloadManager2.create(HttpMethod.get);
                         ResultMessage downloadResult = client.requestText(downloadUrl, this.zipPath);
                         if ((downloadResult != null) && (downloadResult.getCode() == 0))
                         {

@@ -190,7 +190,7 @@ public final class PaymentUrlHelper
                     Logger.error("unkonw bookType!!!");
                 }
                 String url = urlBuffer.toString();
-                InputStream inputStream = DownloadManager2.getClient(HttpMethod.get).openStream(url);
+                InputStream inputStream = DownloadManager2.create(HttpMethod.get).openStream(url);
                 if (inputStream != null)
                 {
                     try
@@ -286,7 +286,7 @@ public final class PaymentUrlHelper
         {
             try
             {
-                Document document = DownloadManager2.getClient(HttpMethod.get).requestDocument(urlStr);
+                Document document = DownloadManager2.create(HttpMethod.get).requestDocument(urlStr);
                 if (document != null)
                 {
                     if (QaConfig.getInstance().isConfigReady())
@@ -375,7 +375,7 @@ public final class PaymentUrlHelper
         ResultMessage resultMessage = new ResultMessage(-90);
         if (!TextUtils.isEmpty(urlStr))
         {
-            NetworkClient client = DownloadManager2.getClient(HttpMethod.post);
+            NetworkClient client = DownloadManager2.create(HttpMethod.post);
             client.setPostData(postData);
             client.setHeaders(RequestBodyBuilder.build());
             new File(savePath).delete();
@@ -414,7 +414,7 @@ public final class PaymentUrlHelper
         ResultMessage resultMessage = new ResultMessage(-90);
         if (!TextUtils.isEmpty(urlStr))
         {
-            NetworkClient client = DownloadManager2.getClient(HttpMethod.post);
+            NetworkClient client = DownloadManager2.create(HttpMethod.post);
             client.setPostData(postData);
             client.setHeaders(RequestBodyBuilder.build());
             new File(savePath).delete();

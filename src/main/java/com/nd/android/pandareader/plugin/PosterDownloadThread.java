@@ -33,7 +33,7 @@ final class PosterDownloadThread extends Thread {
         // With no poster URL nothing is downloaded and the handler is never signalled, so the
         // default icon stays.
         if (data != null && !TextUtils.isEmpty(data.getPosterUrl())) {
-            ResultMessage result = DownloadManager2.getInstance(HttpMethod.get).download(data.getPosterUrl(), path);
+            ResultMessage result = DownloadManager2.create(HttpMethod.get).requestText(data.getPosterUrl(), path);
             if (result != null && result.getCode() == 0) {
                 if (handler != null) {
                     // The message content is ignored. The handler re-reads the file itself.

@@ -87,7 +87,7 @@ public final class ColorSchemeRepository {
 				// A preview is downloaded only when it is not already on disk.
 				if (!file.exists()) 
 				{
-					DownloadManager2.getRequester(HttpMethod.get).downloadFile(items.get(i).getPreviewUrl(), path);
+					DownloadManager2.create(HttpMethod.get).requestText(items.get(i).getPreviewUrl(), path);
 				}
 			}
 			schemeItems=items;
@@ -122,7 +122,7 @@ public final class ColorSchemeRepository {
 	{
 		List<ColorSchemeItem> items = null;
 		//获取资源列表XML
-		Document doc =DownloadManager2.getRequester(HttpMethod.get).fetchXml(url);
+		Document doc =DownloadManager2.create(HttpMethod.get).requestDocument(url);
 		Element root =doc.getDocumentElement();
 		String code=XmlUtils.getElementTextByPath(root, "resultState/code");
 		if("0".equals(code))

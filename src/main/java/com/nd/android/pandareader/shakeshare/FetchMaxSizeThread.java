@@ -44,7 +44,7 @@ final class FetchMaxSizeThread extends Thread {
                     StringBuffer strBuffer = new StringBuffer(UrlUtils.appendDefaultParams(ServerUrls.shakeShareQt1001Url)).append("&mobilekey=" + uuid)
                     	.append("&longitude=" + s3).append("&latitude=" + s4).append("&altitude=" + s5).append("&ts=" + ts).append("&sign=" + sign);
                     
-                    Document doc = DownloadManager2.create(HttpMethod.get).getDocument(strBuffer.toString());
+                    Document doc = DownloadManager2.create(HttpMethod.get).requestDocument(strBuffer.toString());
   
                     if (doc != null) {
                     	// A missing code element throws here and is caught below, which skips the

@@ -54,7 +54,7 @@ final class FetchShareListThread extends Thread {
             StringBuffer strBuffer = new StringBuffer(UrlUtils.appendDefaultParams(ServerUrls.shakeShareQt1002Url)).append("&mobilekey=" + uuid)
             	.append("&longitude=" + s3).append("&latitude=" + s4).append("&altitude=" + s5).append("&ts=" + ts).append("&sign=" + sign).append("&pi="+pageIndex);
             
-            Document doc = DownloadManager2.create(HttpMethod.get).getDocument(strBuffer.toString());
+            Document doc = DownloadManager2.create(HttpMethod.get).requestDocument(strBuffer.toString());
             
             if(doc != null){
             	Element elem = (Element) doc.getElementsByTagName("code").item(0);

@@ -65,7 +65,7 @@ final class FetchShareRecordsThread extends Thread {
             StringBuffer strBuffer = new StringBuffer(UrlUtils.appendDefaultParams(ServerUrls.shakeShareQt1004Url)).append("&mobilekey=" + uuid)
             	.append("&longitude=" + s3).append("&latitude=" + s4).append("&altitude=" + s5).append("&ts=" + ts).append("&sign=" + sign).append("&pi="+pageIndex);
             
-            Document doc = DownloadManager2.create(HttpMethod.get).getDocument(strBuffer.toString());
+            Document doc = DownloadManager2.create(HttpMethod.get).requestDocument(strBuffer.toString());
             
             if(doc != null) {
             	if(refresh){

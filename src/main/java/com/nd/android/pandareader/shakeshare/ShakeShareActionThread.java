@@ -7,6 +7,7 @@ import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.ServerUrls;
 import com.nd.android.pandareader.common.UrlUtils;
 import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClient;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareaderlib.parser.ndb.NdbBook;
@@ -59,8 +60,8 @@ final class ShakeShareActionThread extends Thread {
 			buffer.append(param);
 			param = "&Id=" + id;
 			buffer.append(param);
-			DownloadManager2 dmanager = DownloadManager2.create(HttpMethod.get);
-			Document doc = dmanager.getDocument(buffer.toString());
+			NetworkClient dmanager = DownloadManager2.create(HttpMethod.get);
+			Document doc = dmanager.requestDocument(buffer.toString());
 			if (doc != null) {
 				Node nd = doc.getElementsByTagName("code").item(0);
 				Node nval = nd.getFirstChild();

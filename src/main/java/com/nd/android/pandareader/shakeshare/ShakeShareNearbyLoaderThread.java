@@ -4,6 +4,7 @@ import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.ServerUrls;
 import com.nd.android.pandareader.common.UrlUtils;
 import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClient;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareaderlib.parser.ndb.NdbBook;
@@ -57,8 +58,8 @@ final class ShakeShareNearbyLoaderThread extends Thread {
 			// Asks the server for four items, matching the cut-off in the loop below.
 			param = "&shakecount=4";
 			buffer.append(param);
-			DownloadManager2 dmanager = DownloadManager2.create(HttpMethod.get);
-			Document doc = dmanager.getDocument(buffer.toString());
+			NetworkClient dmanager = DownloadManager2.create(HttpMethod.get);
+			Document doc = dmanager.requestDocument(buffer.toString());
 			if (doc != null) {
 				Element code = (Element)doc.getElementsByTagName("code").item(0);
 				NodeList nds = code.getChildNodes();

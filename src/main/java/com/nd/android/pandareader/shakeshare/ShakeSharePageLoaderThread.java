@@ -6,6 +6,7 @@ import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.ServerUrls;
 import com.nd.android.pandareader.common.UrlUtils;
 import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClient;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareaderlib.parser.ndb.NdbBook;
@@ -68,8 +69,8 @@ final class ShakeSharePageLoaderThread extends Thread {
 			// pi carries the page index; it is not part of the signed key.
 			param = "&pi=" + pageIndex;
 			buffer.append(param);
-			DownloadManager2 dmanager = DownloadManager2.create(HttpMethod.get);
-			Document doc = dmanager.getDocument(buffer.toString());
+			NetworkClient dmanager = DownloadManager2.create(HttpMethod.get);
+			Document doc = dmanager.requestDocument(buffer.toString());
 			if (doc != null) {
 				// A response without a code element throws here and is caught by the outer
 				// handler, so nothing is added.

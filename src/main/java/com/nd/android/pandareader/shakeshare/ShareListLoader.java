@@ -57,7 +57,7 @@ final class ShareListLoader extends Thread {
 					.append("&pi=" + this.page);
 
 			// A null document leaves the list unchanged, but message 0 or 1 is still sent.
-			Document doc = DownloadManager2.createClient(HttpMethod.get).request(shakeUrl.toString());
+			Document doc = DownloadManager2.create(HttpMethod.get).requestDocument(shakeUrl.toString());
 			if (doc != null) {
 				// Set for a first-page load, where the old items are replaced.
 				if (this.append)

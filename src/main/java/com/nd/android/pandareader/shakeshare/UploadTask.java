@@ -3,6 +3,7 @@ package com.nd.android.pandareader.shakeshare;
 import android.os.Bundle;
 
 import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.download.UrlDownloader;
 import com.nd.android.pandareader.sync.RequestBodyBuilder;
 import com.nd.android.pandareaderlib.log.Logger;
@@ -68,7 +69,7 @@ final class UploadTask extends Thread
       {
         final String url = ShakeShareActivity.access$10200(file.getName(), ((UploadTask2)activity.shareFiles.get(position)).getFileKey(), file.length());
         
-        final UrlDownloader downloader = DownloadManager2.createDownloader();
+        final UrlDownloader downloader = (UrlDownloader) DownloadManager2.create(HttpMethod.post);
         
         downloader.setRequestBody(RequestBodyBuilder.build());
 

@@ -7,6 +7,7 @@ import com.nd.android.pandareader.ServerUrls;
 import com.nd.android.pandareader.common.UrlUtils;
 import com.nd.android.pandareader.download.DownloadCallback2;
 import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.download.UrlDownloader;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareaderlib.parser.ndb.NdbBook;
@@ -77,7 +78,7 @@ public final class FileUploader{
                 .append("&filename=" + URLEncoder.encode(fileName))
                 .append("&filesize=" + fileSize).toString();
 
-            UrlDownloader downloader = DownloadManager2.getUrlDownloader();
+            UrlDownloader downloader = (UrlDownloader) DownloadManager2.create(HttpMethod.post);
             downloader.setConfig(UploadConfig.create());
             Document doc = downloader.loadDocument(url, filePath, (DownloadCallback2)null);
             if (doc != null) {

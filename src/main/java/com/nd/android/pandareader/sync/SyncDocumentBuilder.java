@@ -538,12 +538,12 @@ public final class SyncDocumentBuilder
 			NetworkClient localNetworkClient;
 			if (arrayOfByte != null)
 			{
-				localNetworkClient = DownloadManager2.createClient(HttpMethod.post);
+				localNetworkClient = DownloadManager2.create(HttpMethod.post);
 				localNetworkClient.setBody(arrayOfByte);
 			}
 			else
 			{
-				localNetworkClient = DownloadManager2.createClient(HttpMethod.get);
+				localNetworkClient = DownloadManager2.create(HttpMethod.get);
 			}
 			localNetworkClient.setHeaders(RequestBodyBuilder.headers());
 			new File(EDIT_NAME_XML_PATH).delete();
@@ -637,7 +637,7 @@ public final class SyncDocumentBuilder
 		{
 			try
 			{
-				NetworkClient localNetworkClient = DownloadManager2.createClient(HttpMethod.post);
+				NetworkClient localNetworkClient = DownloadManager2.create(HttpMethod.post);
 				localNetworkClient.setBody(arrayOfByte);
 				localNetworkClient.setHeaders(RequestBodyBuilder.headers());
 				if ((paramInt == 0) || (paramInt == 1) || (paramInt == 2))

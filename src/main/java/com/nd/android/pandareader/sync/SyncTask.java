@@ -383,7 +383,7 @@ public final class SyncTask {
 							ResultMessage rm = null;
 							
 							if (target.getParentFile().exists() || target.getParentFile().mkdirs()) {
-								rm = DownloadManager2.getNetworkClient(HttpMethod.get)
+								rm = DownloadManager2.create(HttpMethod.get)
 									 .requestWithRetry(item.title, StorageUtils.getStorageDir() + item.coverPath, true, -1);
 							}
 							

@@ -265,7 +265,7 @@ public final class UpdateChecker extends Handler {
                         downloadApp.setVisibility(View.VISIBLE);
                         checkApp.setText(info.getDescription());
                         if (info.getChecked() == 0
-                                || info.getChecked() == 2 && DownloadManager2.isAutoDownloadAllowed()) {
+                                || info.getChecked() == 2 && DownloadManager2.isWifiAvailable()) {
                             checkApp.setSelected(true);
                         }
                         checkApp.setOnClickListener(new ToggleSelectListener(checker));
@@ -326,7 +326,7 @@ public final class UpdateChecker extends Handler {
         sb.append("");
         String url = sb.toString();
         url = UrlUtils.appendDefaultParams(url);
-        Document doc = DownloadManager2.getClient(HttpMethod.get).fetchXml(url);
+        Document doc = DownloadManager2.create(HttpMethod.get).requestDocument(url);
         if (null != doc) {
             Element rt = doc.getDocumentElement();
             if (null != rt) {
@@ -379,7 +379,7 @@ public final class UpdateChecker extends Handler {
             }
         } else {
         	if(!AdaptConfig.getInstance().isSpecialSortEnabled()){
-        		doc = DownloadManager2.getClient(HttpMethod.get).fetchXml(
+        		doc = DownloadManager2.create(HttpMethod.get).requestDocument(
         			UrlUtils.appendDefaultParams("http://appupdate.example/index.ashx?mt=4&qt=1502&softid=1&fwversion=all&version=" + version));
         		if (null != doc) {
         			Element rt = doc.getDocumentElement();

@@ -68,7 +68,7 @@ final class LogoutTask extends AsyncTask<Object, Void, TaskResult> {
 				// throws.
 				resultCode = 200;
 				Logger.info("Logout URL : " + logoutUrl);
-				String str = DownloadManager2.getInstance(HttpMethod.get).request(logoutUrl, -1);
+				String str = DownloadManager2.create(HttpMethod.get).readString(logoutUrl, -1);
 				Logger.info(str);
 			} catch (Exception e) {
 				Logger.error(e);

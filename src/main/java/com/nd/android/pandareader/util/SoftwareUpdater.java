@@ -117,7 +117,7 @@ public final class SoftwareUpdater
 		  targetUri.append("&fwversion=all");
 		  targetUri.append("&version=").append(currentVer);
 		  Document doc = DownloadManager2.create(HttpMethod.get)
-				  .fetchDocument(UrlUtils.appendParams(context, targetUri.toString()));
+				  .requestDocument(UrlUtils.appendParams(context, targetUri.toString()));
 		  if (doc != null){
 			  Element root = doc.getDocumentElement();
 			  String code = XmlUtils.getElementTextByPath(root, "resultState/code");

@@ -214,10 +214,10 @@ public final class WeChatShareHelper
 			if (!file.exists() || file.length() == 0)
 			{
 				
-				boolean isDownSuccess =  (DownloadManager2.forMethod(HttpMethod.get).download(url, targetFile, true, -1)).getResultCode() == 0;
+				boolean isDownSuccess =  (DownloadManager2.create(HttpMethod.get).requestWithRetry(url, targetFile, true, -1)).getCode() == 0;
 				if(!isDownSuccess){
 					file.delete();
-					isDownSuccess =  (DownloadManager2.forMethod(HttpMethod.get).download(url, targetFile, true, -1)).getResultCode() == 0;
+					isDownSuccess =  (DownloadManager2.create(HttpMethod.get).requestWithRetry(url, targetFile, true, -1)).getCode() == 0;
 					if (!isDownSuccess)
 					{
 						file.delete();

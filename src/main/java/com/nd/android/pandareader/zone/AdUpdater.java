@@ -90,7 +90,7 @@ public final class AdUpdater {
 				ScreenInfo.defaultWidth, ScreenInfo.defaultHeight);
 		// 开启下载
 		try {
-			DownloadManager2.getInstance(HttpMethod.get).request(requestUrl,
+			DownloadManager2.create(HttpMethod.get).requestXml(requestUrl,
 					new AdVersionCallback());
 		} catch (Exception e) {
 			Logger.error(e);
@@ -108,7 +108,7 @@ public final class AdUpdater {
 			if ("0".equals(XmlUtils.getText(root, "resultState/code"))) {
 				adVersion = XmlUtils.getText(root, "data/version");
 				String filesUrl = XmlUtils.getText(root, "data/files");
-				DownloadManager2.getInstance(HttpMethod.get).download(filesUrl,
+				DownloadManager2.create(HttpMethod.get).requestFile(filesUrl,
 						AdView.DOWNLOAD_PATH, new AdDownloadCallback());
 			}
 		}

@@ -129,7 +129,7 @@ public final class ChapterUpdater
 			Logger.error(e);
 		}
 
-		NetworkClient updater = DownloadManager2.newClient(HttpMethod.post);
+		NetworkClient updater = DownloadManager2.create(HttpMethod.post);
 
 		if (null != requestBody)
 		{

@@ -44,7 +44,7 @@ final class UpdateCheckTask implements Runnable {
 		}
 		ZoneManager.lock.lock();
 		try {
-			Document mDocument = DownloadManager2.getInstance(HttpMethod.get).fetchDocument(UrlUtils.appendDefaultParams(ServerUrls.resourceConfigQt2000Url));
+			Document mDocument = DownloadManager2.create(HttpMethod.get).requestDocument(UrlUtils.appendDefaultParams(ServerUrls.resourceConfigQt2000Url));
 			// The flag is cleared and the check time marked before the response is validated, so a
 			// failed or empty response still counts as a check.
 			ApplicationInit.loadSplash = false;

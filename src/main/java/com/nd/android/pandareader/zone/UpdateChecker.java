@@ -81,7 +81,7 @@ public final class UpdateChecker extends Thread{
 
 		try {
 			if (mDocument == null) {
-				mDocument = DownloadManager2.getInstance(HttpMethod.get).fetchDocument(UrlUtils.appendDefaultParams(ServerUrls.resourceConfigQt2000Url));
+				mDocument = DownloadManager2.create(HttpMethod.get).requestDocument(UrlUtils.appendDefaultParams(ServerUrls.resourceConfigQt2000Url));
 			}
 
 			// 如果请求失败，则不进行任何操作
@@ -151,7 +151,7 @@ public final class UpdateChecker extends Thread{
 				mDocument = null;
 				// The new version is saved only after this fetch succeeds with code 0, so a failed
 				// fetch is retried on the next check.
-				mDocument = DownloadManager2.getInstance(HttpMethod.get).fetchDocument(UrlUtils.appendDefaultParams(ServerUrls.resourceConfigQt2001Url));
+				mDocument = DownloadManager2.create(HttpMethod.get).requestDocument(UrlUtils.appendDefaultParams(ServerUrls.resourceConfigQt2001Url));
 				
 				// 如果请求失败，则不进行任何操作
 				if (mDocument == null ) {

@@ -124,16 +124,14 @@ public final class BookPacker {
 			File TempBookInfo = new File(TempBookInfoPath);
 			if (!TempBookInfo.exists() || TempBookInfo.length() == 0) {
 				// 下载TempBookInfo.xml文件，失败时重试一次
-				boolean bFlag = (DownloadManager2.getInstance(HttpMethod.get)
-						.download(tmpURL.toString(),
-								TempBookInfoPath, true, -1)
-						.getResultCode() == 0);
+				boolean bFlag = (DownloadManager2.create(HttpMethod.get)
+						.requestWithRetry(tmpURL.toString(),
+								TempBookInfoPath, true, -1).getCode() == 0);
 				if (!bFlag) {
 					TempBookInfo.delete();
-					bFlag = (DownloadManager2.getInstance(HttpMethod.get)
-							.download(tmpURL.toString(),
-									TempBookInfoPath, true, -1)
-							.getResultCode() == 0);
+					bFlag = (DownloadManager2.create(HttpMethod.get)
+							.requestWithRetry(tmpURL.toString(),
+									TempBookInfoPath, true, -1).getCode() == 0);
 					if (!bFlag) {
 						TempBookInfo.delete();
 						return;
@@ -351,13 +349,12 @@ public final class BookPacker {
 						File jpg = new File(jpgPath);
 						if (!jpg.exists() || jpg.length() == 0) {
 							// 下载封面，失败时重试一次
-							boolean bFlag = (DownloadManager2.getInstance(HttpMethod.get)
-									.download(b_img_url, jpgPath, true, -1).getResultCode() == 0);
+							boolean bFlag = (DownloadManager2.create(HttpMethod.get)
+									.requestWithRetry(b_img_url, jpgPath, true, -1).getCode() == 0);
 							if (!bFlag) {
 								jpg.delete();
-								bFlag = (DownloadManager2.getInstance(HttpMethod.get)
-										.download(b_img_url.toString(), jpgPath, true, -1)
-										.getResultCode() == 0);
+								bFlag = (DownloadManager2.create(HttpMethod.get)
+										.requestWithRetry(b_img_url.toString(), jpgPath, true, -1).getCode() == 0);
 								if (!bFlag) {
 									jpg.delete();
 								}

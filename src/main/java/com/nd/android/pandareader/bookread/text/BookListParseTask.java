@@ -84,7 +84,7 @@ public final class BookListParseTask extends AsyncTask {
 
 			sb = new StringBuffer(BookTextHelper.buildBookListUrl(0, booknum, sb.toString()));
 
-			Document doc = DownloadManager2.create(HttpMethod.get).getDocument(sb.toString());
+			Document doc = DownloadManager2.create(HttpMethod.get).requestDocument(sb.toString());
 			if (doc == null) {
 				return null;
 			}

@@ -38,7 +38,7 @@ public final class BookNetworkApi
         // With no network or an empty URL the "fail" result comes back without a request.
         if(DownloadManager2.isNetworkAvailable() && ! TextUtils.isEmpty(restUrl))
         {
-            Document document = DownloadManager2.create(HttpMethod.get).getDocument(restUrl);
+            Document document = DownloadManager2.create(HttpMethod.get).requestDocument(restUrl);
             if(document != null)
             {
                 // 检查返回状态
@@ -199,7 +199,7 @@ public final class BookNetworkApi
                 String localFileName = StorageUtils.resolvePathWithSize(url, 20971520L);
                 if (! TextUtils.isEmpty(localFileName))
                 {
-                    ResultMessage resultMessage = DownloadManager2.create(HttpMethod.get).download(restUrl, localFileName);
+                    ResultMessage resultMessage = DownloadManager2.create(HttpMethod.get).requestText(restUrl, localFileName);
                     if(resultMessage != null && resultMessage.getCode() == 0)
                     {
                         // The code is "0" once the download succeeds, even if decoding fails and

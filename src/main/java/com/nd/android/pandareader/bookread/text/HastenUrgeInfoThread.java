@@ -33,7 +33,7 @@ final class HastenUrgeInfoThread extends Thread
         final String serverUrl = UrlUtils.appendDefaultParams(builder.toString());
         try
         {
-            InputStream inputStream = DownloadManager2.getClient(HttpMethod.get).getInputStream(serverUrl);
+            InputStream inputStream = DownloadManager2.create(HttpMethod.get).openStream(serverUrl);
             // A null stream counts as a failure. Here urgeHandler is used without the null check
             // done in the catch block.
             if (inputStream != null)

@@ -31,7 +31,7 @@ final class ReWardInfoThread extends Thread
         {
             final String serverUrl = UrlUtils.appendDefaultParams(ServerUrls.pandaCommentQt1005Url);
 
-            final InputStream inputStream = DownloadManager2.getClient(HttpMethod.get).getInputStream(serverUrl);
+            final InputStream inputStream = DownloadManager2.create(HttpMethod.get).openStream(serverUrl);
             if (inputStream != null)
             {
                 byte[] rewardData = NdDataHelper.readBytes(inputStream);

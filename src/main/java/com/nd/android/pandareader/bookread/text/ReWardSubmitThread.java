@@ -35,7 +35,7 @@ final class ReWardSubmitThread extends Thread
     {
         try
         {
-            Document doc = DownloadManager2.getClient(HttpMethod.get).getDocument(url);
+            Document doc = DownloadManager2.create(HttpMethod.get).requestDocument(url);
             if (doc != null)
             {
                 String xmlString = XmlUtils.toXmlString(doc);

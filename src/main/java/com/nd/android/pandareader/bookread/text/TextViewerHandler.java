@@ -149,7 +149,7 @@ final class TextViewerHandler extends Handler {
             case 6:
                 // The toast depends on whether a connection exists, telling a server error apart
                 // from no network.
-                ToastHelper.showShort(DownloadManager2.isConnected() ? R.string.network_error : R.string.common_message_netConnectFail);
+                ToastHelper.showShort(DownloadManager2.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail);
                 return;
             case 7:
                 String _info = (String) msg.obj;

@@ -154,7 +154,7 @@ public final class ImageLoader extends Handler {
                 // Download into a temporary file first, then move it into the cache
                 String cachedTempPath = cachedPath + "." + System.currentTimeMillis() + ".tmp";
                 File tempFile = new File(cachedTempPath);
-                ResultMessage resultMsg = DownloadManager2.getInstance().download(imageUrl, cachedTempPath);
+                ResultMessage resultMsg = DownloadManager2.getInstance().requestText(imageUrl, cachedTempPath);
                 if (resultMsg != null && resultMsg.getCode() == 0) {
                     if (tempFile.exists() && tempFile.length() > 0) {
                         try {

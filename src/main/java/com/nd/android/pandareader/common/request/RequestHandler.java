@@ -94,7 +94,7 @@ public final class RequestHandler extends Handler {
         }
         
         if (failReason == 0) {
-            final byte[] bytes = DownloadManager2.getInstance().downloadBytes(url, new ProgressForwarder(this));
+            final byte[] bytes = DownloadManager2.getInstance().downloadBytesBlocking(url, new ProgressForwarder(this));
             if (bytes != null && bytes.length > 0) {
                 try {
                     // clazz must have a public constructor that takes byte[]; otherwise the

@@ -54,7 +54,7 @@ public final class BookListLoader {
         if (false == tmp.exists()){
             String xmlContent = "";
             while (true) {
-		    	InputStream is = DownloadManager2.getClient(HttpMethod.get).openStream(baseUrl);
+		    	InputStream is = DownloadManager2.create(HttpMethod.get).openStream(baseUrl);
 		        if (is == null) {
 		        	bookList = null;
 		            break;

@@ -32,7 +32,7 @@ final class PreviewDownloadThread extends Thread {
         super.run();
         if (typeface != null && !TextUtils.isEmpty(typeface.getFontPath())) {
             ResultMessage resultMessage = DownloadManager2.create(HttpMethod.get)
-                    .download(typeface.getFontPath(), path);
+                    .requestText(typeface.getFontPath(), path);
             // On failure, any partial file is deleted, so the next bind does not reuse it.
             if (resultMessage == null || resultMessage.getCode() != 0) { // download failed
                 if (img != null && img.exists() && img.isFile()) {

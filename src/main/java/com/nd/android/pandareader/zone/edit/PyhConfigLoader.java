@@ -94,10 +94,10 @@ public final class PyhConfigLoader {
     			String url = UrlUtils.appendDefaultParams(ZoneStyleManager.getUrl("pandapyhurl"));
     			// Status 0 means success; any other status gets one retry, and after a second
     			// failure the backup is restored.
-    			if (DownloadManager2.getInstance().enqueue(url, StorageUtils.resolvePath("download/pyh_tab/phy_config.cfg"), true, -1).getStatus() != 0) {
+    			if (DownloadManager2.getInstance().requestWithRetry(url, StorageUtils.resolvePath("download/pyh_tab/phy_config.cfg"), true, -1).getCode() != 0) {
     				configFile.delete();
     				// 下载失败时重试一次，仍失败则恢复备份
-    				if (DownloadManager2.getInstance().enqueue(url, StorageUtils.resolvePath("download/pyh_tab/phy_config.cfg"), true, -1).getStatus() != 0) {
+    				if (DownloadManager2.getInstance().requestWithRetry(url, StorageUtils.resolvePath("download/pyh_tab/phy_config.cfg"), true, -1).getCode() != 0) {
     					configFile.delete();
     					if (backupFile != null && backupFile.exists()) {
                             FileUtils.copyFile(backupFile, configFile);

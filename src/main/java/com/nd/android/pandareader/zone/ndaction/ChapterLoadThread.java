@@ -117,7 +117,7 @@ final class ChapterLoadThread extends Thread {
                         // a valid url path.
                         String dcUrl = URLEncoder.encode(info.getChapterUrl()).replace("+", "%20");
                         String tmpPath = action.novelChapter.getBookTitle() + dcUrl;
-                        ResultMessage loadMsg = DownloadManager2.createRequest(HttpMethod.get).download(tmpPath,
+                        ResultMessage loadMsg = DownloadManager2.create(HttpMethod.get).requestText(tmpPath,
                                 StorageUtils.resolvePathWithSize(chpUrl, 20971520L));
                         if (loadMsg != null && loadMsg.getCode() == 0) {
                             String newPath = ChapterLoader2.decompressZipChapter(chpUrl, info.getChapterTitle());

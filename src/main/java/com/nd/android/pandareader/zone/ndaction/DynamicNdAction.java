@@ -29,7 +29,7 @@ public class DynamicNdAction extends BaseNdAction {
 	protected int doActionWithView(WebView webView, NdActionUrl params, ActionHandler actionHandler) {
 		super.doActionWithView(webView, params, actionHandler);
 		this.webView=webView;
-		String text = DownloadManager2.create(HttpMethod.get).fetchString(params.getUrl(), -1);
+		String text = DownloadManager2.create(HttpMethod.get).readString(params.getUrl(), -1);
 		if (!TextUtils.isEmpty(text)) {
 			if(text.startsWith("msg")){
 				int index=text.indexOf("$$");

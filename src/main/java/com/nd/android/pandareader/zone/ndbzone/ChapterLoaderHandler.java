@@ -34,7 +34,7 @@ final class ChapterLoaderHandler extends MagazinePageLoader {
     case 10001:
       // With executeType 1 no toast is shown, and 10002 does not open the viewer either.
       if ((this.owner.args == null) || (this.owner.args.getInt("executeType", 0) != 1)) {
-        int i = DownloadManager2.isNetworkConnected() ? R.string.network_error : R.string.common_message_netConnectFail;
+        int i = DownloadManager2.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail;
         ToastHelper.showShort(i);
       }
       if ((this.owner.activity != null) && ((this.owner.activity instanceof BaseActivity)))
@@ -42,7 +42,7 @@ final class ChapterLoaderHandler extends MagazinePageLoader {
       break;
     case 10003:
       if ((this.owner.args == null) || (this.owner.args.getInt("executeType", 0) != 1)) {
-        int i = DownloadManager2.isNetworkConnected() ? R.string.network_slow : R.string.common_message_netConnectFail;
+        int i = DownloadManager2.isNetworkAvailable() ? R.string.network_slow : R.string.common_message_netConnectFail;
         ToastHelper.showShort(i);
       }
       if ((this.owner.activity != null) && ((this.owner.activity instanceof BaseActivity)))

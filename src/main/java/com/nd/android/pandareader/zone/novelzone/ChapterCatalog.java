@@ -166,10 +166,10 @@ public final class ChapterCatalog {
 				String url = UrlUtils.appendDefaultParams(sUrl);
 				// Downloads are tried at most twice; a nonzero result code counts as a failure and
 				// any partial file is removed.
-				if (DownloadManager2.getInstance().download(url, strPath, true, progressListener).getResultCode() != 0) {
+				if (DownloadManager2.getInstance().downloadFileBlocking(url, strPath, true, progressListener).getCode() != 0) {
 					target.delete();
 					//第一次失败，再试一次。
-					if (DownloadManager2.getInstance().download(url, strPath, true, progressListener).getResultCode() != 0) {
+					if (DownloadManager2.getInstance().downloadFileBlocking(url, strPath, true, progressListener).getCode() != 0) {
 						target.delete();
 						//第二次仍失败，恢复老目录文件
 						if ((forceFetch || isNeedReplace) && strBackPath != null && new File(strBackPath).exists()) {

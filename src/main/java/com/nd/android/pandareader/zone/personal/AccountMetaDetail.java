@@ -344,7 +344,7 @@ public class AccountMetaDetail extends MetaDetail {
 	final String[] getRewardCoinInfo(){
 		String[] rewardCoinInfo = null;
 		try {
-			final byte[] data = DownloadManager2.getInstance().download(MetaDetailHelper.getUrl(1011, metaEntry, null), 60000);
+			final byte[] data = DownloadManager2.getInstance().readBytes(MetaDetailHelper.getUrl(1011, metaEntry, null), 60000);
 			NetReader reader = new NetReader(data);
 			if(reader.headCheck()){
 				final int nResultState= reader.readInt();

@@ -179,7 +179,7 @@ public abstract class ChapterAdvancer extends Thread {
          this.reportRandomProgress(priceType, chapterKey, 0, 37);
          // The timestamp in the name keeps temp zips from different chapters apart within one run.
          String filepath = StorageUtils.resolvePath("temp/") + System.currentTimeMillis() + ".zip";
-         ResultMessage message = DownloadManager2.create(HttpMethod.get).download(url, filepath);
+         ResultMessage message = DownloadManager2.create(HttpMethod.get).requestText(url, filepath);
          // A cancel that arrives during the download counts as failure, so the partial file is
          // deleted below.
          boolean success = message != null && message.getCode() == 0 && !this.cancelled;
@@ -265,7 +265,7 @@ public abstract class ChapterAdvancer extends Thread {
       Logger.debug(downloadUrl);
       // 20971520 bytes is 20 MB, the space asked for when resolving the target path.
       String filepath = StorageUtils.resolvePathWithSize(fileName, 20971520L);
-      ResultMessage message = DownloadManager2.create(HttpMethod.get).download(downloadUrl, filepath);
+      ResultMessage message = DownloadManager2.create(HttpMethod.get).requestText(downloadUrl, filepath);
       if (message != null && !this.cancelled) {
          if (message.getCode() == 0) {
             success = true;

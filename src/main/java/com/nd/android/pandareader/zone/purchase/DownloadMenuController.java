@@ -389,7 +389,7 @@ public final class DownloadMenuController {
 				dismissMenu();
 
 				// 下载逻辑中，none网络无法下载（无论是否之前下载过）
-				if (DownloadManager2.isNetworkConnected()) {// 网络是否连接
+				if (DownloadManager2.isNetworkAvailable()) {// 网络是否连接
 					if (actionCallback != null) {
 						// Code 3 and the href go to the callback; range may be null, as in
 						// MenuViewClickListener.

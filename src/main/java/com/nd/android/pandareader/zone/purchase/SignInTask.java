@@ -37,7 +37,7 @@ final class SignInTask extends AsyncTask<Object, String, Object> {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		if (DownloadManager2.isNetworkConnected()) {
+		if (DownloadManager2.isNetworkAvailable()) {
 			signData = NdDataHelper.getSignData();
 		}
 		// True only if the network was up and the request returned data; a missing connection

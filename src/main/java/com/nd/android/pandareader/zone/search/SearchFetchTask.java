@@ -97,7 +97,7 @@ final class SearchFetchTask implements Runnable {
 					.append(URLEncoder.encode(query)).toString();
 
 			/* 由文档中的返回索引拿数据 */
-			Document document = DownloadManager2.create(HttpMethod.get).getDocument(url);
+			Document document = DownloadManager2.create(HttpMethod.get).requestDocument(url);
 			if (document != null) {
 				Element root = document.getDocumentElement();
 				if ((root != null)

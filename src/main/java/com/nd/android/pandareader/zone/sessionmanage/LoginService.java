@@ -55,7 +55,7 @@ public final class LoginService {
 		int rs = -1;
 		StringBuilder url = new StringBuilder(String.valueOf(apiUrl)).append("Service/GetResourceData.aspx?mt=4&qt=6044");
 
-		Document doc = DownloadManager2.create(HttpMethod.get).getDocument(url.toString());
+		Document doc = DownloadManager2.create(HttpMethod.get).requestDocument(url.toString());
 
 		if (doc != null) {
 			final Element root = doc.getDocumentElement();
@@ -97,7 +97,7 @@ public final class LoginService {
 		logUrl.append("&sign=");
 		logUrl.append(sign);
 
-		Document doc = DownloadManager2.create(HttpMethod.get).getDocument(logUrl.toString());
+		Document doc = DownloadManager2.create(HttpMethod.get).requestDocument(logUrl.toString());
 
 		if (doc != null) {
 			Logger.error(XmlUtils.toXmlString(doc));
@@ -210,7 +210,7 @@ public final class LoginService {
 		url.append("&MobileKey=");
 		url.append(mobileKey);
 
-		Document doc = DownloadManager2.create(HttpMethod.get).getDocument(url.toString());
+		Document doc = DownloadManager2.create(HttpMethod.get).requestDocument(url.toString());
 
 		if (doc != null) {
 			final Element root = doc.getDocumentElement();

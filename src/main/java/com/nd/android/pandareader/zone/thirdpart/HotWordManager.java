@@ -148,7 +148,7 @@ public class HotWordManager {
         if (suggestionCache != null && suggestionCache.containsKey(query))
             return suggestionCache.get(query);
 
-        Document document = DownloadManager2.getInstance(HttpMethod.get)
+        Document document = DownloadManager2.create(HttpMethod.get)
                 .requestDocument(UrlUtils.appendSessionId(ServerUrls.resourceMt4Qt2001Url) + "&key=" + URLEncoder.encode(query));
         if (document == null)
             return result;
@@ -229,11 +229,11 @@ public class HotWordManager {
      */
     private static void downloadPopWords() {
         File file = new File(StorageUtils.resolvePath("temp/pop_words.xml"));
-        if (!DownloadManager2.canDownload())
+        if (!DownloadManager2.isNetworkAvailable())
             return;
 
         if (!file.exists() || file.length() <= 0 || isUpdateDue()) {
-            ResultMessage msg = DownloadManager2.getInstance(HttpMethod.get).download(ServerUrls.resourceChannelUrl,
+            ResultMessage msg = DownloadManager2.create(HttpMethod.get).requestWithRetry(ServerUrls.resourceChannelUrl,
                     StorageUtils.resolvePath("temp/pop_words.xml"), true, -1);
             if (msg != null && msg.getCode() == 0)
                 markUpdated();

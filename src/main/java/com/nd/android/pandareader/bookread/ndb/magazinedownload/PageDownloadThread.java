@@ -30,7 +30,7 @@ final class PageDownloadThread extends Thread {
 	public final void run() {
 		// -1 and true are passed straight to the download manager; completion is reported only
 		// through the callback.
-		DownloadManager2.getInstance(HttpMethod.get).downloadWithCallback(
+		DownloadManager2.create(HttpMethod.get).downloadFile(
 				this.url, this.path, true, new PageDownloadCallback(this,
 						this.cacheFile, this.targetFile), -1);
 	}

@@ -18,7 +18,7 @@ final class PageTempDownloadThread extends Thread {
 
 	@Override
 	public final void run() {
-		DownloadManager2.getInstance(HttpMethod.get).downloadWithTask(
+		DownloadManager2.create(HttpMethod.get).requestFile(
 				this.url, this.fileName + ".temp",
 				new TempFileRenameTask(this, this.fileName));
 	}

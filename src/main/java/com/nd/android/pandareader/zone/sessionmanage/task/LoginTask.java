@@ -12,6 +12,7 @@ import com.nd.android.pandareader.bookshelf.synchro.SynchroManager;
 import com.nd.android.pandareader.bookshelf.synchro.SynchroSettings;
 import com.nd.android.pandareader.bookshelf.usergrade.UserGradeActivity;
 import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.HttpDownloader;
 import com.nd.android.pandareader.download.DownloadUtils;
 import com.nd.android.pandareader.download.ProgressListener;
 import com.nd.android.pandareader.home.Pandareader;
@@ -199,8 +200,8 @@ public final class LoginTask extends AsyncTask<Object, Void, TaskResult> {
             // Cookies are accepted only for this request, so the server's score cookies are kept
             // and later downloads are not affected.
             DownloadUtils.setAcceptCookies(true);
-            DownloadManager2 dm = DownloadManager2.getInstance();
-            dm.download(scoreDataUrl, (ProgressListener) null);
+            HttpDownloader dm = DownloadManager2.getInstance();
+            dm.downloadBytesBlocking(scoreDataUrl, (ProgressListener) null);
             DownloadUtils.setAcceptCookies(false);
             Logger.debug("$$ Login: 1001 ok");
             try{

@@ -19,7 +19,7 @@ final class SignInDataTask extends AsyncTask<Object, Object, Object> {
 
     protected final Object doInBackground(Object... params) {
         // If the downloader is not ready, signData stays null, because onPreExecute cleared it.
-        if (DownloadManager2.isReady()) {
+        if (DownloadManager2.isNetworkAvailable()) {
             this.view.signData = NdDataHelper.getSignData();
         }
         if (this.view.signData != null) {

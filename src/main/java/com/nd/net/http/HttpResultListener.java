@@ -1,0 +1,8 @@
+package com.nd.net.http;
+
+/**
+ * One event of a {@link Session}, called on the session's looper.
+ */
+public interface HttpResultListener {
+	void onHttpResult(int id, int httpStatus);
+}

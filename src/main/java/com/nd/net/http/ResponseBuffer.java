@@ -1,0 +1,7 @@
+package com.nd.net.http;
+
+/**
+ * Receives the body of a request that is read into memory.
+ */
+public class ResponseBuffer extends BytesHolder {
+}

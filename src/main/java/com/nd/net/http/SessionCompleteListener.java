@@ -1,0 +1,8 @@
+package com.nd.net.http;
+
+/**
+ * One event of a {@link Session}, called on the session's looper.
+ */
+public interface SessionCompleteListener {
+	void onSessionComplete(int sessionId, int errorCode);
+}
