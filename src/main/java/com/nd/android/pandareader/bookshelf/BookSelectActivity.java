@@ -40,7 +40,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import nd.android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 public class BookSelectActivity extends BaseActivity {
     int selectedIndex;
@@ -230,7 +230,7 @@ public class BookSelectActivity extends BaseActivity {
                 }
             }
         }
-        viewPager.a(1);
+        viewPager.setOffscreenPageLimit(1);
         pagerAdapter.refresh();
         this.updateIndicatorVisibility();
         this.updateIndicator();
@@ -470,9 +470,9 @@ public class BookSelectActivity extends BaseActivity {
         if (isLibRoot && !isListMode && !isDragging && !inSearchMode) {
             try {
                 if (bookFiles.size() == 0) {
-                    ((BookShelfScrollView) pagerAdapter.getPageView(viewPager.b()).getParent().getParent()).disableScroll();
+                    ((BookShelfScrollView) pagerAdapter.getPageView(viewPager.getCurrentItem()).getParent().getParent()).disableScroll();
                 } else {
-                    ((BookShelfScrollView) pagerAdapter.getPageView(viewPager.b()).getParent().getParent()).enableScroll();
+                    ((BookShelfScrollView) pagerAdapter.getPageView(viewPager.getCurrentItem()).getParent().getParent()).enableScroll();
                 }
             } catch (Exception e) {
                 Logger.error(e);
@@ -487,7 +487,7 @@ public class BookSelectActivity extends BaseActivity {
     final void refreshShelf() {
         if (pagerAdapter != null) {
             pagerAdapter.refresh();
-            if (viewPager.b() >= pagerAdapter.getPageCount()) {
+            if (viewPager.getCurrentItem() >= pagerAdapter.getPageCount()) {
                 viewPager.setCurrentItem(pagerAdapter.getPageCount() - 1);
             }
             this.updateIndicator();
@@ -650,7 +650,7 @@ public class BookSelectActivity extends BaseActivity {
     }
 
     void openFolder(int index) {
-        View view = pagerAdapter.getPageView(viewPager.b());
+        View view = pagerAdapter.getPageView(viewPager.getCurrentItem());
         if (view != null && ((View) view.getParent()).findViewById(R.id.search_text) != null) {
             ((View) view.getParent()).findViewById(R.id.search_text).clearFocus();
             AppUtils.hideSoftInput(((View) view.getParent()).findViewById(R.id.search_text));
@@ -925,7 +925,7 @@ public class BookSelectActivity extends BaseActivity {
      * only when a scroll actually happened.
      */
     final boolean scrollPageToTop() {
-        View view = pagerAdapter.getPageView(viewPager.b());
+        View view = pagerAdapter.getPageView(viewPager.getCurrentItem());
         if (view != null) {
             if (((View) view.getParent()).findViewById(R.id.search_text) != null) {
                 ((View) view.getParent()).findViewById(R.id.search_text).clearFocus();

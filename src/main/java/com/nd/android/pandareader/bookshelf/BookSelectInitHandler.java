@@ -11,7 +11,7 @@ import com.nd.android.wscc.R;
 
 import java.util.ArrayList;
 
-import nd.android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * Builds the shelf screen once: views, image loader, file list, pager adapter, then restores saved

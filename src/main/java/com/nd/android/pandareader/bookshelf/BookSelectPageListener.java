@@ -4,7 +4,7 @@ package com.nd.android.pandareader.bookshelf;
  * Page-change callback for the BookSelectActivity pager that keeps the indicator in step with the
  * pager position.
  */
-final class BookSelectPageListener implements nd.android.support.v4.view.ak
+final class BookSelectPageListener implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
     final BookSelectActivity activity;
     
@@ -14,22 +14,22 @@ final class BookSelectPageListener implements nd.android.support.v4.view.ak
     }
     
     @Override
-    public final void a( int pos )
+    public final void onPageSelected( int pos )
     {
         if ( activity.indicator != null )
         {
             // The index comes from the pager rather than pos.
-            activity.indicator.setCurrentIndex( activity.viewPager.b() );  //viewPager 位置
+            activity.indicator.setCurrentIndex( activity.viewPager.getCurrentItem() );  //viewPager 位置
         }
     }
     
     @Override
-    public final void a( int arg0, float arg1, int arg2 )
+    public final void onPageScrolled( int arg0, float arg1, int arg2 )
     {
     }
     
     @Override
-    public final void b( int arg0 )
+    public final void onPageScrollStateChanged( int arg0 )
     {
     }
 }

@@ -107,7 +107,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import nd.android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * The bookshelf screen. It shows the files in the current shelf folder either as pages of covers
@@ -2286,7 +2286,7 @@ public class BookShelfActivity extends BaseActivity {
 			if (pagerAdapter == null) {
 				return;
 			}
-			viewPager.a(1);
+			viewPager.setOffscreenPageLimit(1);
 			pagerAdapter.notifyDataSetChanged();
 			// Clamps the requested page to the range 0..count-1 after the adapter has been
 			// refreshed.

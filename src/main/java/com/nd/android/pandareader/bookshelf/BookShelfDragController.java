@@ -24,7 +24,7 @@ import com.nd.android.wscc.R;
 
 import java.io.File;
 
-import nd.android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * Moves a shelf book (or a book inside an open folder) under the finger: the dragged view is
@@ -261,16 +261,16 @@ public final class BookShelfDragController
 	                                // bounded by the first and last page.
 	                                if(left<0&&Math.abs(left)>dragView.getWidth()*4/10&&getCurrentPage()>0)
 	                                    pageStep = -1;
-	                                else if(left+dragView.getWidth()/2>controller.getTableLayout().getWidth()&&pager.b()<pager.a().a())
+	                                else if(left+dragView.getWidth()/2>controller.getTableLayout().getWidth()&&pager.getCurrentItem()<pager.getAdapter().getCount())
 	                                    pageStep = 1;
 								}
 								
 								if (pageStep != 0)
 								{
 									if (pageStep==1)
-										this.pager.setCurrentItem(pager.b()+ 1, true);
+										this.pager.setCurrentItem(pager.getCurrentItem()+ 1, true);
 									else if (pageStep == -1)
-									    this.pager.setCurrentItem(pager.b() -1, true);
+									    this.pager.setCurrentItem(pager.getCurrentItem() -1, true);
 									handled = true;
 								}
 								else if (isSlowMove(event, 80) && targetBookIndex == -1)
@@ -402,7 +402,7 @@ public final class BookShelfDragController
 	{
 		// With a leading page the pager index is one ahead of the shelf page, e.g. pager item 3 is
 		// shelf page 2.
-		return controller.hasLeadingPage()?this.pager.b() - 1: this.pager.b();
+		return controller.hasLeadingPage()?this.pager.getCurrentItem() - 1: this.pager.getCurrentItem();
 	}
 	
 	public final boolean isNotDragging()

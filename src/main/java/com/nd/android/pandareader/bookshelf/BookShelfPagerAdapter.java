@@ -22,7 +22,7 @@ import java.util.HashMap;
  * Pager adapter for the bookshelf; when the activity is at the library root, position 0 is the
  * library panel and shelf pages are shifted by one.
  */
-public final class BookShelfPagerAdapter extends nd.android.support.v4.view.k
+public final class BookShelfPagerAdapter extends android.support.v4.view.PagerAdapter
 {
     final BookShelfActivity activity;
     private ShelfLayoutHelper config;
@@ -66,30 +66,30 @@ public final class BookShelfPagerAdapter extends nd.android.support.v4.view.k
     }
 
     @Override
-    public final boolean a(final View view, final Object o) {
+    public final boolean isViewFromObject(final View view, final Object o) {
         // A page's key object is its own view, so the pager matches them by identity.
         return view == o;
     }
 
     @Override
-    public final void c() {
+    public final void notifyDataSetChanged() {
         // Cleared before the superclass notifies, so no stale view is looked up while pages are
         // being re-instantiated.
         this.pageViews.clear();
-        super.c();
+        super.notifyDataSetChanged();
         this.activity.onPagesChanged();
         this.activity.refreshPageState();
     }
 
     @Override
-    public final int b() {
+    public final int getItemPosition(Object object) {
         // Returning -2 marks every page as changed, so the pager destroys and re-creates all pages
         // on each data change.
         return -2;
     }
 
     @Override
-    public final int a() {
+    public final int getCount() {
         this.config = this.activity.layoutMetrics;
         int n;
         if (this.activity.bookFiles.size() == 0) {
@@ -109,14 +109,14 @@ public final class BookShelfPagerAdapter extends nd.android.support.v4.view.k
 
     public final int getShelfPageCount() {
         if (this.activity.isLibraryRoot()) {
-            // Excludes the library page counted by a().
-            return this.a() - 1;
+            // Excludes the library page counted by getCount().
+            return this.getCount() - 1;
         }
-        return this.a();
+        return this.getCount();
     }
 
     @Override
-    public final void d() {
+    public final void finishUpdate(ViewGroup container) {
         // The guide is shown only on a fresh load, not while reloading, and only when both the
         // wizard and the guide state allow it.
         if (!this.activity.isReloading && AdaptConfig.getInstance().isWizardEnabled() && GuideStateManager.getInstance().isGuideNeeded()) {
@@ -161,7 +161,7 @@ public final class BookShelfPagerAdapter extends nd.android.support.v4.view.k
     }
 
     @Override
-    public final void a(final ViewGroup viewGroup, final int n, final Object o) {
+    public final void destroyItem(final ViewGroup viewGroup, final int n, final Object o) {
         viewGroup.removeView((View)o);
         int n2 = n;
         // the tag tells whether the library page was shown when this view was created
@@ -177,7 +177,7 @@ public final class BookShelfPagerAdapter extends nd.android.support.v4.view.k
     }
 
     @Override
-    public final Object a(final ViewGroup viewGroup, final int n) {
+    public final Object instantiateItem(final ViewGroup viewGroup, final int n) {
         View panelView;
         if (this.activity.isLibraryRoot()) {
             if (n == 0) {
@@ -199,8 +199,8 @@ public final class BookShelfPagerAdapter extends nd.android.support.v4.view.k
         // so created pages stay alive rather than being destroyed.
         if ((childCount + 1) / 2 > offscreenPageLimit) {
             int n2 = offscreenPageLimit + 1;
-            if (n2 * 2 + 1 > this.a()) {
-                n2 = this.a();
+            if (n2 * 2 + 1 > this.getCount()) {
+                n2 = this.getCount();
             }
             this.activity.viewPager.setOffscreenPageLimit(n2);
         }

@@ -9,7 +9,7 @@ import com.nd.android.pandareader.StyleableIds;
 import com.nd.android.pandareader.common.ListenerProxy;
 import com.nd.android.wscc.R;
 
-import nd.android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * One-time shelf setup: finds the views, builds the list or the paged grid, then wires up the

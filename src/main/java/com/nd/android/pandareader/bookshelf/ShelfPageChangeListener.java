@@ -1,8 +1,8 @@
 package com.nd.android.pandareader.bookshelf;
 
-import nd.android.support.v4.view.ak;
+import android.support.v4.view.ViewPager;
 
-final class ShelfPageChangeListener implements ak {
+final class ShelfPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	ShelfPageChangeListener(BookShelfActivity context) {
 		this.activity = context;
@@ -11,9 +11,9 @@ final class ShelfPageChangeListener implements ak {
 	final BookShelfActivity activity;
 
 	@Override
-	public final void b(int state) {
+	public final void onPageScrollStateChanged(int state) {
 		if (activity.isEditMode && activity.touchGate != null) {
-			if (activity.isLibraryRoot() && activity.viewPager.b() == 0) {
+			if (activity.isLibraryRoot() && activity.viewPager.getCurrentItem() == 0) {
 				activity.exitEditMode();
 			} else {
 				activity.touchGate.setScrollState(state);
@@ -22,10 +22,10 @@ final class ShelfPageChangeListener implements ak {
 	}
 	
 	@Override
-	public final void a(int state) {
+	public final void onPageSelected(int state) {
 		if (activity.pageIndicator != null) {
-			activity.pageIndicator.setCurrentPage(activity.viewPager.b());
-			activity.currentPage = activity.viewPager.b();
+			activity.pageIndicator.setCurrentPage(activity.viewPager.getCurrentItem());
+			activity.currentPage = activity.viewPager.getCurrentItem();
 			activity.showSearchPanel();
 			// The download page is refreshed only once scrolling has settled, state 0.
 			if (activity.isLibraryRoot() && activity.showDownloads && state == 0) {
@@ -35,7 +35,7 @@ final class ShelfPageChangeListener implements ak {
 	}
 	
 	@Override
-	public final void a(int state, float value2, int value3) {
+	public final void onPageScrolled(int state, float value2, int value3) {
 	}
 	
 }

@@ -18,7 +18,7 @@ import java.util.Map;
  * Pager adapter for the shelf. Each page shows columns times rows books, and page views are
  * recycled through recycledViews.
  */
-public final class ShelfPagerAdapter extends nd.android.support.v4.view.k {
+public final class ShelfPagerAdapter extends android.support.v4.view.PagerAdapter {
 
     private ShelfLayoutMetrics2 layoutMetrics;
 
@@ -38,18 +38,18 @@ public final class ShelfPagerAdapter extends nd.android.support.v4.view.k {
     }
 
     @Override
-    public final boolean a(View view, Object object) {
+    public final boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
     @Override
-    public final void c() {
-        super.c();
+    public final void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
         BookSelectActivity.clearSearchFocus(this.activity);
     }
 
     @Override
-    public final int b() {
+    public final int getItemPosition(Object object) {
         return -2;
     }
 
@@ -58,14 +58,14 @@ public final class ShelfPagerAdapter extends nd.android.support.v4.view.k {
      * 1 page. For example, 13 books with 3 columns and 3 rows give (12/9)+1 = 2 pages.
      */
     @Override
-    public final int a() {
+    public final int getCount() {
         this.layoutMetrics = this.activity.shelfMetrics;
         return activity.bookFiles.size() != 0 ? ((this.activity.bookFiles.size() - 1) / (layoutMetrics.getColumns() * layoutMetrics.computeRowCount())) + 1
                 : 1;
     }
 
     @Override
-    public final void d() {
+    public final void finishUpdate(ViewGroup container) {
         Logger.error("log finishPopulate");
     }
 
@@ -84,7 +84,7 @@ public final class ShelfPagerAdapter extends nd.android.support.v4.view.k {
     }
 
     @Override
-    public final void a(ViewGroup container, int position, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
 
         container.removeView((View) object);
         recycledViews.add((View) object);
@@ -92,7 +92,7 @@ public final class ShelfPagerAdapter extends nd.android.support.v4.view.k {
     }
 
     @Override
-    public final Object a(ViewGroup container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         View view = null;
         // A recycled view skips inflation and listener setup, so that setup only happens once per
         // view.
@@ -172,14 +172,14 @@ public final class ShelfPagerAdapter extends nd.android.support.v4.view.k {
 
         // 预加载页数不超过总页数
         int visibleViews = activity.viewPager.getChildCount();
-        int current =  activity.viewPager.c();
+        int current =  activity.viewPager.getOffscreenPageLimit();
         int loadIndex = current + 1;
         if( (visibleViews + 1)/2 > current  ) {
 
-            if(loadIndex * 2  + 1 > a()) {
-                loadIndex = a();
+            if(loadIndex * 2  + 1 > getCount()) {
+                loadIndex = getCount();
             }
-            activity.viewPager.a(loadIndex);
+            activity.viewPager.setOffscreenPageLimit(loadIndex);
         }
 
         return view;

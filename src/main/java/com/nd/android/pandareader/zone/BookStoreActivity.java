@@ -27,7 +27,7 @@ import com.nd.android.wscc.R;
 import com.nd.netprotocol.AbstractNdFrameData;
 import com.nd.netprotocol.NdZoneConfigData;
 
-import nd.android.support.v4.view.ak;
+import android.support.v4.view.ViewPager;
 
 /**
  * 书店主页
@@ -43,7 +43,7 @@ public class BookStoreActivity extends BaseStyleActivity {
 	private RequestHandler dataLoader;
 	AbstractNdFrameData.FrameTabEntity[] entries;
 	private BookStoreListener adapterListener = new BookStoreCallback(this);
-	ak pageChangeListener = new BookStorePageChangeListener(this);
+	ViewPager.OnPageChangeListener pageChangeListener = new BookStorePageChangeListener(this);
 	TabReselectListener tabClickAgainListener = new BookStoreTabListener(this);
 	int tabIndex;
 	private OnStyleClickListener styleClickListener = new BookStoreStyleClickListener(this);

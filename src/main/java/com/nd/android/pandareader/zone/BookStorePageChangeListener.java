@@ -1,27 +1,27 @@
 package com.nd.android.pandareader.zone;
 
-import nd.android.support.v4.view.ak;
+import android.support.v4.view.ViewPager;
 
 final class BookStorePageChangeListener
-    implements ak
+    implements ViewPager.OnPageChangeListener
 {
 
     /**
      * Records the new page index; the tab reselect listener reads it against tabEntries.
      */
     @Override
-    public final void a(int i)
+    public final void onPageSelected(int i)
     {
         activity.tabIndex = i;
     }
 
     @Override
-    public final void a(int i, float f, int j)
+    public final void onPageScrolled(int i, float f, int j)
     {
     }
 
     @Override
-    public final void b(int i)
+    public final void onPageScrollStateChanged(int i)
     {
     }
 

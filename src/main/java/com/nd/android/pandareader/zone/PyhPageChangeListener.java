@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.nd.android.pandareader.zone.edit.ChannelInfo;
 import com.nd.android.pandareaderlib.log.Logger;
 
-import nd.android.support.v4.view.ak;
+import android.support.v4.view.ViewPager;
 
-public final class PyhPageChangeListener implements ak {
+public final class PyhPageChangeListener implements ViewPager.OnPageChangeListener {
 	final PyhActivity activity;
 	
 	public PyhPageChangeListener(PyhActivity activity) {
@@ -15,11 +15,11 @@ public final class PyhPageChangeListener implements ak {
 	}
 
 	@Override
-	public final void a(int position, float offset, int offsetPixels) {
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {
 	}
 
 	@Override
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
 		Logger.debug("onPageSelected  position:" + position);
 
 		// Each page loads only once: loaded holders and channels without a URL are skipped.
@@ -44,6 +44,6 @@ public final class PyhPageChangeListener implements ak {
 	}
 
 	@Override
-	public final void b(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 }

@@ -9,12 +9,12 @@ import com.nd.android.wscc.R;
 
 import java.util.List;
 
-import nd.android.support.v4.view.k;
+import android.support.v4.view.PagerAdapter;
 
 /*
  * ViewPager的适配器
  */
-public final class PyhPagerAdapter extends k {
+public final class PyhPagerAdapter extends PagerAdapter {
 	final PyhActivity activity;
 	
 	private List<View> views;
@@ -29,7 +29,7 @@ public final class PyhPagerAdapter extends k {
 	 * is rebuilt the next time that position is requested.
 	 */
 	@Override
-	public final void a(ViewGroup container, int position, Object object) {
+	public final void destroyItem(ViewGroup container, int position, Object object) {
 		if (container == null || views == null || views.size() <= position){
 			return ;
 		}
@@ -52,18 +52,18 @@ public final class PyhPagerAdapter extends k {
 	}
 
 	@Override
-	public final int a() {
+	public final int getCount() {
 		return views.size();
 	}
 
 	@Override
-	public final boolean a(View view, Object object) {
+	public final boolean isViewFromObject(View view, Object object) {
 		// Pages are matched by the identity of their view object.
 		return view == object;
 	}
 
 	@Override
-	public final Object a(ViewGroup container, int position) {
+	public final Object instantiateItem(ViewGroup container, int position) {
         // A null slot is rebuilt from tabItems at the same index. The last argument is true only
         // while the container has no children.
         View v = views.get(position);

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * 图书推荐翻页视图的适配器
  */
-public final class BookCoverPagerAdapter extends nd.android.support.v4.view.k {
+public final class BookCoverPagerAdapter extends android.support.v4.view.PagerAdapter {
 
 	/**
 	 * 书籍数据集
@@ -107,7 +107,7 @@ public final class BookCoverPagerAdapter extends nd.android.support.v4.view.k {
 
 	// 页数
 	@Override
-	public final int a() {
+	public final int getCount() {
 		int pageComponents = this.columnCount * this.rowCount;
 
 		// Ceiling division: 17 items at 8 per page give (17+7)/8 = 3 pages, and 0 items give 0.
@@ -115,19 +115,19 @@ public final class BookCoverPagerAdapter extends nd.android.support.v4.view.k {
 	}
 
 	@Override
-	public final boolean a(View view, Object obj) {
+	public final boolean isViewFromObject(View view, Object obj) {
 		return (view == obj);
 	}
 
 	@Override
-	public final int b() {
+	public final int getItemPosition(Object object) {
 		// Every page object gets the same result, -2.
 		return -2;
 	}
 
 	// 移除页面视图
 	@Override
-	public final void a(ViewGroup container, int position, Object object) {
+	public final void destroyItem(ViewGroup container, int position, Object object) {
 		View view = null;
 
 		if ((object != null) && (object instanceof View)) {
@@ -137,13 +137,13 @@ public final class BookCoverPagerAdapter extends nd.android.support.v4.view.k {
 	}
 
 	@Override
-	public final void b(ViewGroup container, int position, Object object) {
-		super.b(container, position, object);
+	public final void setPrimaryItem(ViewGroup container, int position, Object object) {
+		super.setPrimaryItem(container, position, object);
 	}
 
 	// 创建页面视图
 	@Override
-	public final Object a(ViewGroup container, int position) {
+	public final Object instantiateItem(ViewGroup container, int position) {
 		View view = null;
 		LinearLayout linear = null;
 

@@ -38,7 +38,7 @@ import java.util.HashMap;
  * @desc 每页自动处理行数列数，在横竖屏幕下，自动适配
  * 
  */
-public final class RecommendPagerAdapter extends nd.android.support.v4.view.k {
+public final class RecommendPagerAdapter extends android.support.v4.view.PagerAdapter {
 	/**
 	 * @desc 上下文对象
 	 */
@@ -147,7 +147,7 @@ public final class RecommendPagerAdapter extends nd.android.support.v4.view.k {
 	}
 
 	@Override
-	public int a() {
+	public int getCount() {
 		// Pages are rounded up: 10 items at 2 rows by 4 columns give (10 + 8 - 1) / 8 = 2 pages.
 		// An empty list gives 0 pages.
 		int itemsPerPage = this.rowCount * this.columnCount;
@@ -155,19 +155,19 @@ public final class RecommendPagerAdapter extends nd.android.support.v4.view.k {
 	}
 	
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 	
 	@Override
-	public int b() {
+	public int getItemPosition(Object object) {
 		// Every page is reported as changed, so the pager rebuilds its pages when the data set is
 		// changed.
 		return -2;
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		if (object != null && object instanceof View) {
 			container.removeView((View) object);
 		}
@@ -175,12 +175,12 @@ public final class RecommendPagerAdapter extends nd.android.support.v4.view.k {
 	}
 
 	@Override
-	public void b(ViewGroup container, int position, Object object) {
-		super.b(container, position, object);
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		super.setPrimaryItem(container, position, object);
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		// 根据位置获取当前分页下的数据
 		ArrayList<FavoriteFile> items = this.items;
 		LinearLayout layout = null;

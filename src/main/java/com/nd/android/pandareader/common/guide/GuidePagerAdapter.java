@@ -9,7 +9,7 @@ import com.nd.android.wscc.R;
 /**
  * Guide pager adapter with exactly two pages.
  */
-public final class GuidePagerAdapter extends nd.android.support.v4.view.k {
+public final class GuidePagerAdapter extends android.support.v4.view.PagerAdapter {
 	final ShelfGuideActivity activity;
 
 	public GuidePagerAdapter(ShelfGuideActivity activity, Context context) {
@@ -20,30 +20,30 @@ public final class GuidePagerAdapter extends nd.android.support.v4.view.k {
 	private Context context;
 
 	@Override
-	public final boolean a(View view, Object obj) {
+	public final boolean isViewFromObject(View view, Object obj) {
 		return view == obj;
 	}
 
 	@Override
-	public final int b() {
+	public final int getItemPosition(Object object) {
 		// Always reports items as changed, so the pager rebuilds pages on refresh.
 		return -2;
 	}
 
 	@Override
-	public final int a() {
+	public final int getCount() {
 		return activity.currentPage;
 	}
 
 	@Override
-	public final void a(ViewGroup viewgroup, int i, Object obj) {
+	public final void destroyItem(ViewGroup viewgroup, int i, Object obj) {
 		if (obj != null && obj instanceof View) {
 			viewgroup.removeView((View) obj);
 		}
 	}
 
 	@Override
-	public final Object a(ViewGroup viewgroup, int i) {
+	public final Object instantiateItem(ViewGroup viewgroup, int i) {
 		View v = null;
 		// Positions other than 0 and 1 leave v null and addView would fail, so the count must stay
 		// at 2 or less.

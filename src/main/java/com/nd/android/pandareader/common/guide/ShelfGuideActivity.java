@@ -11,7 +11,7 @@ import com.nd.android.pandareader.BaseActivity;
 import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.wscc.R;
 
-import nd.android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 public class ShelfGuideActivity extends BaseActivity {
 	private ViewPager viewPager;
@@ -54,7 +54,7 @@ public class ShelfGuideActivity extends BaseActivity {
 		GuidePagerAdapter listAdapter = new GuidePagerAdapter(this, this);
 		viewPager.setAdapter(listAdapter);
 		// Opens on the second page.
-		viewPager.a(1);
+		viewPager.setOffscreenPageLimit(1);
 
 		layoutInflater = LayoutInflater.from(this);
 
@@ -64,7 +64,7 @@ public class ShelfGuideActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		// Runs before super.onResume so the pager is set up again each time the activity returns.
-		viewPager.a(currentPage);
+		viewPager.setOffscreenPageLimit(currentPage);
 		super.onResume();
 
 	}

@@ -4,7 +4,7 @@ package com.nd.android.pandareader.common.view;
  * Forwards page scroll and selection events to the indicator's listener, converting positions
  * through toRealPosition when the pager's adapter is a StyleClickListener.
  */
-final class IndicatorPageChangeListener implements nd.android.support.v4.view.ak {
+final class IndicatorPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
     final PagerTabIndicator indicator;
 
@@ -18,7 +18,7 @@ final class IndicatorPageChangeListener implements nd.android.support.v4.view.ak
     private int mapPosition(int position) {
         if (indicator.viewPager != null) {
             // Other adapter types, or no adapter, leave the position unchanged.
-            nd.android.support.v4.view.k adapter = indicator.viewPager.a();
+            android.support.v4.view.PagerAdapter adapter = indicator.viewPager.getAdapter();
             if (adapter != null && adapter instanceof StyleClickListener) {
                 position = ((StyleClickListener) adapter).toRealPosition(position);
             }
@@ -29,7 +29,7 @@ final class IndicatorPageChangeListener implements nd.android.support.v4.view.ak
     /* ------------------------------------------------------------ */
 
     @Override
-    public final void a(final int position, final float positionOffset, final int positionOffsetPixels) {
+    public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
         if (indicator.onPageChangeListener != null) {
             indicator.onPageChangeListener.a(mapPosition(position), positionOffset, positionOffsetPixels);
         }
@@ -38,7 +38,7 @@ final class IndicatorPageChangeListener implements nd.android.support.v4.view.ak
     /* ------------------------------------------------------------ */
 
     @Override
-    public final void b(final int state) {
+    public final void onPageScrollStateChanged(final int state) {
         if (indicator.onPageChangeListener != null) {
             indicator.onPageChangeListener.b(state);
         }
@@ -47,7 +47,7 @@ final class IndicatorPageChangeListener implements nd.android.support.v4.view.ak
     /* ------------------------------------------------------------ */
 
     @Override
-    public final void a(final int position) {
+    public final void onPageSelected(final int position) {
 
         // The position is mapped once, so the listener and the tab selection both receive the same
         // real index.

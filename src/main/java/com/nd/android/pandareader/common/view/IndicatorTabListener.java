@@ -19,7 +19,7 @@ final class IndicatorTabListener extends TabChangeListener {
         if (indicator.viewPager != null) {
 
             int setIndex=index;
-            nd.android.support.v4.view.k adapter = indicator.viewPager.a();
+            android.support.v4.view.PagerAdapter adapter = indicator.viewPager.getAdapter();
             if (adapter != null && adapter instanceof StyleClickListener) {
                 // Tab indexes count from the adapter's first position; with a first position of
                 // 100, tab 2 selects pager item 102.

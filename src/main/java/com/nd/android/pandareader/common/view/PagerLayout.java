@@ -21,7 +21,7 @@ import com.nd.android.pandareader.skin.SkinManager;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.wscc.R;
 
-import nd.android.support.v4.view.PagerAdapter;
+import android.support.v4.view.PagerAdapter;
 
 /**
  * Hosts a PagerView plus a page indicator, laid out either floating over the pager (FLOAT) or
@@ -30,7 +30,7 @@ import nd.android.support.v4.view.PagerAdapter;
  */
 public class PagerLayout extends FrameLayout implements ColorFilterTarget {
 
-    private nd.android.support.v4.view.ak pageChangeListener = new PagerPageChangeListener(this);
+    private android.support.v4.view.ViewPager.OnPageChangeListener pageChangeListener = new PagerPageChangeListener(this);
     IndicatorStyle styleType;
     private TextView titleView;
     View indicator;

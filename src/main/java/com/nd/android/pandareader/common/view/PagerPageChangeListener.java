@@ -2,13 +2,13 @@ package com.nd.android.pandareader.common.view;
 
 import com.nd.android.pandareader.common.widget.CircleFlowIndicator;
 
-final class PagerPageChangeListener implements nd.android.support.v4.view.ak {
+final class PagerPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 	PagerPageChangeListener(PagerLayout p) {
 		pagerLayout = p;
 	}
 
 	@Override
-	public final void a(int index) {
+	public final void onPageSelected(int index) {
 		// Records the new page before the indicator and listeners read currentItem.
 		pagerLayout.currentItem = index;
 
@@ -28,12 +28,12 @@ final class PagerPageChangeListener implements nd.android.support.v4.view.ak {
 	}
 
 	@Override
-	public final void a(int position, float offset, int pixels) {
+	public final void onPageScrolled(int position, float offset, int pixels) {
 
 	}
 
 	@Override
-	public final void b(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	final PagerLayout pagerLayout;

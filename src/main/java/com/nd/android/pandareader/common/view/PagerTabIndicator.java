@@ -7,8 +7,8 @@ import com.nd.android.wscc.R;
 
 import java.util.ArrayList;
 
-import nd.android.support.v4.view.PagerAdapter;
-import nd.android.support.v4.view.ViewPager;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 
 /**
  * Tab strip bound to a ViewPager whose adapter implements StyleClickListener. Tabs and pages are
@@ -16,13 +16,13 @@ import nd.android.support.v4.view.ViewPager;
  */
 public class PagerTabIndicator extends TabGroup
 {
-	private nd.android.support.v4.view.ak pageListener = new IndicatorPageChangeListener(this);
+	private android.support.v4.view.ViewPager.OnPageChangeListener pageListener = new IndicatorPageChangeListener(this);
 
 	private int lastTabIndex;
 
 	ViewPager viewPager;
 
-	nd.android.support.v4.view.ak onPageChangeListener;
+	android.support.v4.view.ViewPager.OnPageChangeListener onPageChangeListener;
 
 	private TabChangeListener tabChangeListener2 = new IndicatorTabListener(this);
 
@@ -96,7 +96,7 @@ public class PagerTabIndicator extends TabGroup
 	 * Stores a listener for the page listener to call; it is not attached to the ViewPager
 	 * directly.
 	 */
-	public void setOnPageChangeListener(nd.android.support.v4.view.ak onPageChangeListener)
+	public void setOnPageChangeListener(android.support.v4.view.ViewPager.OnPageChangeListener onPageChangeListener)
 	{
 		this.onPageChangeListener = onPageChangeListener;
 	}

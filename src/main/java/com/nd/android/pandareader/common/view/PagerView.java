@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import nd.android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 public class PagerView extends ViewPager
 {
@@ -53,10 +53,10 @@ public class PagerView extends ViewPager
 				downPoint.x = ev.getX();
 				downPoint.y = ev.getY();				
 			}
-			// A tap is an up event within 15px of the down point on both axes. It reports b() to
+			// A tap is an up event within 15px of the down point on both axes. It reports getCurrentItem() to
 			// the listener and does not reach the pager's own handling.
 			if(ev.getAction() == MotionEvent.ACTION_UP && Math.abs(downPoint.x-currentPoint.x) < 15  && Math.abs(downPoint.y-currentPoint.y) < 15){
-				singleTouchListener.onTabSelected(b());
+				singleTouchListener.onTabSelected(getCurrentItem());
 				return true;
 			}
 		}		

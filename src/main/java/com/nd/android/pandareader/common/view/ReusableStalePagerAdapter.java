@@ -2,15 +2,15 @@ package com.nd.android.pandareader.common.view;
 
 import android.view.ViewGroup;
 
-import nd.android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * Pager adapter that reports its items as changed and, once marked stale, loads the current page
  * lazily after an update.
  */
-public abstract class ReusableStalePagerAdapter extends nd.android.support.v4.view.k {
+public abstract class ReusableStalePagerAdapter extends android.support.v4.view.PagerAdapter {
 	@Override
-	public final int b() {
+	public final int getItemPosition(Object object) {
 		// Returning -2 reports every item's position as changed, so the pager rebuilds its pages
 		// on each data change.
 		return -2;
@@ -21,13 +21,13 @@ public abstract class ReusableStalePagerAdapter extends nd.android.support.v4.vi
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
-		super.a(container, position, object);
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		super.destroyItem(container, position, object);
 	}
 
 	@Override
-	public final void b(ViewGroup container, int position, Object object) {
-		super.b(container, position, object);
+	public final void setPrimaryItem(ViewGroup container, int position, Object object) {
+		super.setPrimaryItem(container, position, object);
 
 		// Nothing extra happens until markStale has been called, and the flag is never cleared
 		// afterwards.
@@ -44,7 +44,7 @@ public abstract class ReusableStalePagerAdapter extends nd.android.support.v4.vi
 
 		// Only the page at the pager's current index is loaded, and only if it has not been loaded
 		// yet.
-		if (position != pager.b() || item == null || item.isLoaded()) {
+		if (position != pager.getCurrentItem() || item == null || item.isLoaded()) {
 			return;
 		}
 
@@ -52,8 +52,8 @@ public abstract class ReusableStalePagerAdapter extends nd.android.support.v4.vi
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
-		return super.a(container, position);
+	public Object instantiateItem(ViewGroup container, int position) {
+		return super.instantiateItem(container, position);
 	}
 
 	private boolean stale = false;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.nd.android.pandareader.zone.style.view.form.StyleTopImgFormView;
 
-import nd.android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * Hit-tests down list to StyleView to form to top-image pager, translating the point into each

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.nd.android.pandareader.zone.BookStoreLayout;
 
-import nd.android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * Converts the event into list-local coordinates by subtracting the layout's and the list's

@@ -3,7 +3,7 @@ package com.nd.android.pandareader.zone.style.view;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
-import nd.android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * Locates a nested ViewPager under a touch event, or returns null.

@@ -7,8 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import nd.android.support.v4.view.ViewPager;
-import nd.android.support.v4.view.ah;
+import android.support.v4.view.ViewPager;
 
 /**
  * A ViewPager that, on each touch-down, looks for a nested pager under the finger and hands it to
@@ -40,14 +39,14 @@ public class StyleViewPager extends ViewPager {
 	    		if (pagerFinder != null) {
 		    		View view = null;
 		    		
-		    		final int position = b();
+		    		final int position = getCurrentItem();
 		    		
 		    		// Only searches when the current index is within the adapter's count; an empty
 		    		// adapter skips the search.
 		    		if (position >= 0
-		    		&& a() != null
-		    		&& a().a() > 0
-		    		&& a().a() > position) {
+		    		&& getAdapter() != null
+		    		&& getAdapter().getCount() > 0
+		    		&& getAdapter().getCount() > position) {
 		    			final int count = getChildCount();
 		    			
 		    			// Child order does not follow page order, so the page is matched by the
@@ -59,8 +58,8 @@ public class StyleViewPager extends ViewPager {
 		    					ViewGroup.LayoutParams lp = child.getLayoutParams();
 		    					
 		    					if (lp != null) {
-		    						if (lp instanceof ah) {
-		    							ah layoutParams = (ah) lp;
+		    						if (lp instanceof ViewPager.LayoutParams) {
+		    							ViewPager.LayoutParams layoutParams = (ViewPager.LayoutParams) lp;
 		    							
 		    							Log.d("ViewPager", "$$$ params.position = " + layoutParams.e + "; position: " + position + ".");
 		    							

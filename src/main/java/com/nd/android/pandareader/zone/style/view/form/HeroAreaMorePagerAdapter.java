@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Pages a grid of hero entries for a pager; each page holds columns times rows cells, and cells
  * with no data get placeholder views.
  */
-final class HeroAreaMorePagerAdapter extends nd.android.support.v4.view.k
+final class HeroAreaMorePagerAdapter extends android.support.v4.view.PagerAdapter
 {
     private ArrayList<FormEntity.StyleForm> forms;
     final HeroAreaMoreFormView owner;
@@ -50,7 +50,7 @@ final class HeroAreaMorePagerAdapter extends nd.android.support.v4.view.k
     }
 
     @Override
-    public final int a()
+    public final int getCount()
     {
         int pageCount = 0;
         // Ceiling division: 5 items at 2 columns by 2 rows gives 5/4 = 1, plus 1 for the
@@ -63,7 +63,7 @@ final class HeroAreaMorePagerAdapter extends nd.android.support.v4.view.k
     }
 
     @Override
-    public final boolean a(View view, Object object)
+    public final boolean isViewFromObject(View view, Object object)
     {
         boolean flag;
         if (view == object)
@@ -74,7 +74,7 @@ final class HeroAreaMorePagerAdapter extends nd.android.support.v4.view.k
     }
 
     @Override
-    public final int b()
+    public final int getItemPosition(Object object)
     {
         // Returning -2 (the POSITION_NONE value of the support pager contract) makes every page be
         // rebuilt on data change instead of kept.
@@ -82,7 +82,7 @@ final class HeroAreaMorePagerAdapter extends nd.android.support.v4.view.k
     }
 
     @Override
-    public final void a(ViewGroup container, int position, Object obj)
+    public final void destroyItem(ViewGroup container, int position, Object obj)
     {
         if ((obj != null) && ((obj instanceof View)))
         {
@@ -95,13 +95,13 @@ final class HeroAreaMorePagerAdapter extends nd.android.support.v4.view.k
     }
 
     @Override
-    public final void b(ViewGroup container, int position, Object object)
+    public final void setPrimaryItem(ViewGroup container, int position, Object object)
     {
-        super.b(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 
     @Override
-    public final Object a(ViewGroup container, final int position)
+    public final Object instantiateItem(ViewGroup container, final int position)
     {
         LinearLayout viewLayoutRoot = null;
         final int columns = HeroAreaMorePagerAdapter.this.columns;

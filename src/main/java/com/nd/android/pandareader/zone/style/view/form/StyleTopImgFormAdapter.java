@@ -13,7 +13,7 @@ import com.nd.netprotocol.NdDataConst.FormStyle;
 
 import java.util.ArrayList;
 
-import nd.android.support.v4.view.PagerAdapter;
+import android.support.v4.view.PagerAdapter;
 
 /**
  * Pager adapter that lays out the top-image forms as pages of columnCount covers each, one
@@ -60,7 +60,7 @@ final class StyleTopImgFormAdapter extends PagerAdapter {
     }
 
     @Override
-    public final int b() {
+    public final int getItemPosition(Object object) {
         // POSITION_NONE
         return -2;
     }

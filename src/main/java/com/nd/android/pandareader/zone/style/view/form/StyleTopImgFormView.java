@@ -19,7 +19,7 @@ import com.nd.android.pandareader.zone.style.view.StyleView;
 import com.nd.netprotocol.FormEntity;
 import com.nd.netprotocol.NdDataConst;
 
-import nd.android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * 顶部图像样式，有图标和介绍等

@@ -15,7 +15,7 @@ import com.nd.netprotocol.NdDataConst;
 
 import java.util.ArrayList;
 
-import nd.android.support.v4.view.PagerAdapter;
+import android.support.v4.view.PagerAdapter;
 
 /**
  * Pager adapter that builds one image page per StyleForm1 entry of the list set through setForms;
@@ -55,7 +55,7 @@ final class WinAdPagerAdapter extends PagerAdapter {
 
     // POSITION_NONE
     @Override
-    public final int b() {
+    public final int getItemPosition(Object object) {
         return -2;
     }
 
