@@ -2,7 +2,7 @@ package com.nd.android.pandareader.download;
 
 import android.content.Context;
 
-import a.a.b.a.r;
+import org.apache.tools.zip.ZipEntry;
 
 import com.nd.android.pandareader.browser.compressfile.ZipCompressFile;
 import com.nd.android.pandareader.http.UrlStreamLoader;
@@ -130,9 +130,9 @@ public final class FileDownloader {
 			ZipCompressFile rarCompress = new ZipCompressFile(file.getAbsolutePath());
 			Enumeration entries = rarCompress.entries();
 			int count = 0;
-			r entryTmp = null;
+			ZipEntry entryTmp = null;
 			while (entries.hasMoreElements()) {
-				r entry = (r) entries.nextElement();
+				ZipEntry entry = (ZipEntry) entries.nextElement();
 				entryTmp = entry;
 				count++;
 			}

@@ -1,14 +1,14 @@
 package com.nd.android.pandareaderlib.io;
 
-import a.b.a.a.q;
+import org.mozilla.intl.chardet.nsICharsetDetectionObserver;
 
-final class ContentListener implements q {
+final class ContentListener implements nsICharsetDetectionObserver {
 	ContentListener(CharsetDetector charsetdetector) {
 		owner = charsetdetector;
 	}
 
 	@Override
-	public final void a(String s) {
+	public final void Notify(String s) {
 		// The owner is notified before its content is set.
 		CharsetDetector.notifyReady(owner);
 		owner.content = s;

@@ -2,7 +2,7 @@ package com.nd.android.pandareader.bookread.text;
 
 import com.nd.android.pandareader.util.archive.FilenameFilter;
 
-import a.a.b.a.r;
+import org.apache.tools.zip.ZipEntry;
 
 /**
  * 文本文件过滤类
@@ -20,7 +20,7 @@ final class ViewerNameFilter implements FilenameFilter {
 	}
 
 	@Override
-	public boolean accept(r file) {
+	public boolean accept(ZipEntry file) {
 		String name = file.getName();
 		// Only the entry name is checked, not its contents.
 		return (ViewerActivity.isSupportedFile(name));

@@ -1,7 +1,7 @@
 package com.nd.android.pandareader.bookread.unzip;
 
-import a.a.b.a.r;
-import a.a.b.a.t;
+import org.apache.tools.zip.ZipEntry;
+import org.apache.tools.zip.ZipFile;
 
 import com.nd.android.pandareader.util.DensityUtils;
 import com.nd.android.pandareaderlib.log.storage.StorageInfo;
@@ -95,9 +95,9 @@ public final class BookUnzipper {
 				} else {
 
 					try {
-						t zip = new t(tempDir + filename);
-						Enumeration enumeration = zip.b();
-						r en = (r)enumeration.nextElement();
+						ZipFile zip = new ZipFile(tempDir + filename);
+						Enumeration enumeration = zip.getEntries();
+						ZipEntry en = (ZipEntry)enumeration.nextElement();
 						if (en.getName().endsWith(".gif")) {
 							extractEntry(zip, en, tempDir
 									+ filename.substring(0, filename
@@ -157,10 +157,10 @@ public final class BookUnzipper {
 		return true;
 	}
 
-	private static void extractEntry(t zip, r entry,
+	private static void extractEntry(ZipFile zip, ZipEntry entry,
 			String outputFileName) {
 		try {
-			InputStream input = new BufferedInputStream(zip.a(entry));
+			InputStream input = new BufferedInputStream(zip.getInputStream(entry));
 
 			byte[] b = new byte[2048];
 			int len = 0;

@@ -1,7 +1,7 @@
 package com.nd.android.pandareader.browser.compressfile;
 
-import a.a.b.a.r;
-import a.a.b.a.t;
+import org.apache.tools.zip.ZipEntry;
+import org.apache.tools.zip.ZipFile;
 
 import android.content.Context;
 import android.content.Intent;
@@ -29,7 +29,7 @@ import java.util.zip.ZipException;
 
 public final class ZipCompressFile extends CompressFile
 {
-    private t zipFile = null;
+    private ZipFile zipFile = null;
 
     public ZipCompressFile(String path)
     {
@@ -37,7 +37,7 @@ public final class ZipCompressFile extends CompressFile
         try
         {
             Logger.debug("ZIPCompressFile Create zip file ");
-            this.zipFile = new t(this.filePath, "gbk");
+            this.zipFile = new ZipFile(this.filePath, "gbk");
             return;
         }
         catch (Exception e)
@@ -58,18 +58,18 @@ public final class ZipCompressFile extends CompressFile
         String tempPath = null;
         try
         {
-        	Enumeration enumeration = this.zipFile.b();
-        	r entry = null;
+        	Enumeration enumeration = this.zipFile.getEntries();
+        	ZipEntry entry = null;
         	while (enumeration.hasMoreElements())
         	{
-        		entry = (r)enumeration.nextElement();
+        		entry = (ZipEntry)enumeration.nextElement();
         		String str = entry.getName();
         		if ((str != null) && (str.equals(entryName)))
         			break;
         	}
         	if (!isWithinDir("/temp/", entryName))
         		return null;
-        	InputStream inputStream = this.zipFile.a(entry);
+        	InputStream inputStream = this.zipFile.getInputStream(entry);
         	String relativePath = "/temp/" + entryName;
         	tempPath = StorageUtils.resolvePathWithSize(relativePath, inputStream.available());
         	File tempFile = new File(tempPath);
@@ -106,11 +106,11 @@ public final class ZipCompressFile extends CompressFile
         try
         {
             Enumeration enumeration;
-            enumeration = this.zipFile.b();
+            enumeration = this.zipFile.getEntries();
         	String str;
         	while (enumeration.hasMoreElements())
             {
-        		str = ((r)enumeration.nextElement()).getName();
+        		str = ((ZipEntry)enumeration.nextElement()).getName();
         		if ((DensityUtils.hasFileEnding(str, R.array.fileEndingImage)) || (DensityUtils.hasFileEnding(str, R.array.fileEndingText)) || (DensityUtils.hasFileEnding(str, R.array.fileEndingHTML)) || (DensityUtils.hasFileEnding(str, R.array.fileEndingTTF)) || (DensityUtils.hasFileEnding(str, R.array.fileEndingSO)))
             	{
             		entries.add(str);
@@ -131,9 +131,9 @@ public final class ZipCompressFile extends CompressFile
     	ArrayList<String> names = new ArrayList<String>();
         try
         {
-            Enumeration enumeration = this.zipFile.b();
+            Enumeration enumeration = this.zipFile.getEntries();
             while (enumeration.hasMoreElements())
-            	names.add(((r)enumeration.nextElement()).getName());
+            	names.add(((ZipEntry)enumeration.nextElement()).getName());
         }
         catch (Exception e)
         {
@@ -147,8 +147,8 @@ public final class ZipCompressFile extends CompressFile
     {
         try
         {
-        	r entry = (r)this.zipFile.b().nextElement();
-        	InputStream inputStream = this.zipFile.a(entry);
+        	ZipEntry entry = (ZipEntry)this.zipFile.getEntries().nextElement();
+        	InputStream inputStream = this.zipFile.getInputStream(entry);
         	File destFile = new File(dest);
         	if (!destFile.exists())
         	{
@@ -187,18 +187,18 @@ public final class ZipCompressFile extends CompressFile
     	String tempfile;
     	try
     	{
-    		Enumeration enumeration = this.zipFile.b();
-    		r entry = null;
+    		Enumeration enumeration = this.zipFile.getEntries();
+    		ZipEntry entry = null;
     		for (int j = 0; j <= i; j++)
     		{
     			if (enumeration.hasMoreElements())
     			{
-    				entry = (r)enumeration.nextElement();
+    				entry = (ZipEntry)enumeration.nextElement();
     			}
     			if (j == i)
     				break;
     		}
-    		InputStream inputStream = this.zipFile.a(entry);
+    		InputStream inputStream = this.zipFile.getInputStream(entry);
     		StorageLocation storageLocation = StorageUtils.chooseStorage("/temp/" + entryName, inputStream.available());
     		if (storageLocation.usable)
     			tempfile = storageLocation.getPath();
@@ -224,13 +224,13 @@ public final class ZipCompressFile extends CompressFile
     	return tempfile;
 	}
 
-    public final ArrayList<r> filterEntries(EntryFilter filter)
+    public final ArrayList<ZipEntry> filterEntries(EntryFilter filter)
     {
-        Enumeration enumeration = this.zipFile.b();
-        ArrayList<r> entries = new ArrayList<r>();
+        Enumeration enumeration = this.zipFile.getEntries();
+        ArrayList<ZipEntry> entries = new ArrayList<ZipEntry>();
         while (enumeration.hasMoreElements())
         {
-        	r entry = (r)enumeration.nextElement();
+        	ZipEntry entry = (ZipEntry)enumeration.nextElement();
         	if (filter.accept(entry))
         		entries.add(entry);
         }
@@ -240,14 +240,14 @@ public final class ZipCompressFile extends CompressFile
     public final boolean extractEntryTo(String entryName, String dest)
             throws IOException
     {
-        Enumeration enumeration = this.zipFile.b();
+        Enumeration enumeration = this.zipFile.getEntries();
         InputStream inputStream = null;
         while (enumeration.hasMoreElements())
         {
-            r entry = (r)enumeration.nextElement();
+            ZipEntry entry = (ZipEntry)enumeration.nextElement();
             if (!entry.getName().toLowerCase().equals(entryName.toLowerCase()))
                 continue;
-            inputStream = zipFile.a(entry);
+            inputStream = zipFile.getInputStream(entry);
             break;
         }
         if (inputStream == null)
@@ -261,14 +261,14 @@ public final class ZipCompressFile extends CompressFile
     public final void extractEntryToTemp(String entryName, String tempName)
             throws IOException
     {
-        Enumeration enumeration = this.zipFile.b();
+        Enumeration enumeration = this.zipFile.getEntries();
         InputStream inputStream = null;
         while (enumeration.hasMoreElements())
         {
-            r entry = (r)enumeration.nextElement();
+            ZipEntry entry = (ZipEntry)enumeration.nextElement();
             if (!entry.getName().toLowerCase().equals(entryName.toLowerCase()))
                 continue;
-            inputStream = zipFile.a(entry);
+            inputStream = zipFile.getInputStream(entry);
             break;
         }
         if (inputStream != null)
@@ -289,16 +289,16 @@ public final class ZipCompressFile extends CompressFile
     public final void extractIndexTo(String dest, int index)
             throws IOException
     {
-    	Enumeration enumeration = this.zipFile.b();
+    	Enumeration enumeration = this.zipFile.getEntries();
         InputStream inputStream = null;
-        r entry = null;
+        ZipEntry entry = null;
         for (int i = 0; i <= index; i++)
         {
         	if (enumeration.hasMoreElements())
-            	entry = (r)enumeration.nextElement();
+            	entry = (ZipEntry)enumeration.nextElement();
         	if(i == index)
         	{
-        		inputStream = this.zipFile.a(entry);
+        		inputStream = this.zipFile.getInputStream(entry);
         		break;
         	}
         }
@@ -314,16 +314,16 @@ public final class ZipCompressFile extends CompressFile
     public final void extractIndexToTemp(String entryName, int index)
             throws IOException
     {
-    	Enumeration enumeration = this.zipFile.b();
+    	Enumeration enumeration = this.zipFile.getEntries();
         InputStream inputStream = null;
-        r entry = null;
+        ZipEntry entry = null;
         for (int i = 0; i <= index; i++)
         {
         	if (enumeration.hasMoreElements())
-            	entry = (r)enumeration.nextElement();
+            	entry = (ZipEntry)enumeration.nextElement();
         	if(i == index)
         	{
-        		inputStream = this.zipFile.a(entry);
+        		inputStream = this.zipFile.getInputStream(entry);
         		break;
         	}
         }
@@ -346,10 +346,10 @@ public final class ZipCompressFile extends CompressFile
     {
         if (TextUtils.isEmpty(destDir))
             return;
-        Enumeration enumeration = this.zipFile.b();
+        Enumeration enumeration = this.zipFile.getEntries();
         while (enumeration.hasMoreElements())
         {
-        	r entry = (r)enumeration.nextElement();
+        	ZipEntry entry = (ZipEntry)enumeration.nextElement();
         	String name = entry.getName();
         	if (!isWithinDir(destDir, name))
         		continue;
@@ -364,7 +364,7 @@ public final class ZipCompressFile extends CompressFile
         	{
         	    if (!file.getParentFile().exists())
         	    	file.getParentFile().mkdirs();
-                InputStream inputStream = this.zipFile.a(entry);
+                InputStream inputStream = this.zipFile.getInputStream(entry);
                 copyStream(inputStream, new FileOutputStream(file));
         	}
         }
@@ -397,14 +397,14 @@ public final class ZipCompressFile extends CompressFile
     public static Intent createOpenIntent(Context context, String path, Bundle bundle)
             throws IOException
     {
-        t zip = new t(path);
-        Enumeration enumeration = zip.b();
+        ZipFile zip = new ZipFile(path);
+        Enumeration enumeration = zip.getEntries();
         int i = 0;
-        r lastEntry = null;
+        ZipEntry lastEntry = null;
         while (enumeration.hasMoreElements())
         {
             i++;
-            lastEntry = (r)enumeration.nextElement();
+            lastEntry = (ZipEntry)enumeration.nextElement();
         }
         Intent intent = null;
         if (i > 0)
@@ -480,20 +480,20 @@ public final class ZipCompressFile extends CompressFile
         return resultMessage;
 	}
 
-    public final InputStream openEntry(r entry)
+    public final InputStream openEntry(ZipEntry entry)
             throws ZipException
     {
-        return this.zipFile.a(entry);
+        return this.zipFile.getInputStream(entry);
     }
 
     public final Enumeration entries()
     {
-        return this.zipFile.b();
+        return this.zipFile.getEntries();
     }
 
     public final void close()
             throws IOException
     {
-        this.zipFile.a();
+        this.zipFile.close();
     }
 }
