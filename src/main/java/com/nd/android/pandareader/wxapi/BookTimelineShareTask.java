@@ -72,9 +72,9 @@ final class BookTimelineShareTask extends AsyncTask<Void, Void, ShareResult>
 				msg.thumbData = Util.bmpToByteArray(thumbnail, true); // 设置缩略图
 				
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
-				req.c = 1; // 分享到朋友圈
-				req.a = WeChatShareHelper.generateTransactionId("webpage");
-				req.b = msg;
+				req.scene = 1; // 分享到朋友圈
+				req.transaction = WeChatShareHelper.generateTransactionId("webpage");
+				req.message = msg;
 				// 10: 请求已准备好, 待发送
 				result.setErrCode(10);
 				result.setExtra(req);

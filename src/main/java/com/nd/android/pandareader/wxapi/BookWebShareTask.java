@@ -72,9 +72,9 @@ final class BookWebShareTask extends AsyncTask<Void, Void, ShareResult>
 				msg.thumbData = Util.bmpToByteArray(thumbnail, true); // 设置缩略图
 				
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
-				req.c = 0; // 分享给朋友
-				req.a = WeChatShareHelper.generateTransactionId("webpage");
-				req.b = msg;
+				req.scene = 0; // 分享给朋友
+				req.transaction = WeChatShareHelper.generateTransactionId("webpage");
+				req.message = msg;
 				// 10: 请求已准备好, 待发送
 				result.setErrCode(10);
 				result.setExtra(req);

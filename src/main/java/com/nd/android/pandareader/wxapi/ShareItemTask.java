@@ -51,9 +51,9 @@ final class ShareItemTask extends AsyncTask<Void, Void, ShareResult>
 				}
 				
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
-				req.c = scene;
-				req.a = WeChatShareHelper.generateTransactionId("webpage");
-				req.b = msg;
+				req.scene = scene;
+				req.transaction = WeChatShareHelper.generateTransactionId("webpage");
+				req.message = msg;
 				// 10: 请求已准备好, 待发送
 				result.setErrCode(10);
 				result.setExtra(req);

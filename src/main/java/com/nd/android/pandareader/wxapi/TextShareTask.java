@@ -38,9 +38,9 @@ final class TextShareTask extends AsyncTask<Void, Void, ShareResult>
 			msg.description = WeChatShareHelper.truncateUtf8(text, 0x400);
 			
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
-			req.c = scene;
-			req.a = WeChatShareHelper.generateTransactionId("webpage");
-			req.b = msg;
+			req.scene = scene;
+			req.transaction = WeChatShareHelper.generateTransactionId("webpage");
+			req.message = msg;
 			
 			// 10: 请求已准备好, 待发送
 			result.setErrCode(10);

@@ -34,14 +34,14 @@ public final class WXApiHelper {
     }
 
     public final boolean isWxAppInstalled() {
-        return (wxApi != null) && wxApi.a() && wxApi.b();
+        return (wxApi != null) && wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI();
     }
 
     public final boolean isTimelineSupported() {
         // Minimum WeChat API level reported by getWXAppSupportAPI for timeline sharing; lower
         // levels return false.
         final int timelineSupportedSDKInt = 0x21020001;
-        return (wxApi != null) && wxApi.a() && wxApi.b() && (wxApi.getWXAppSupportAPI() >= timelineSupportedSDKInt);
+        return (wxApi != null) && wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI() && (wxApi.getWXAppSupportAPI() >= timelineSupportedSDKInt);
     }
 
 }

@@ -27,7 +27,7 @@ public class WXEntryActivity extends Activity
 		
 		 requestWindowFeature(Window.FEATURE_NO_TITLE);
 		try{
-			api = WXAPIFactory.b(WXEntryActivity.this, "YOUR_WECHAT_APP_ID"); // 初始化微信api 
+			api = WXAPIFactory.createWXAPI(WXEntryActivity.this, "YOUR_WECHAT_APP_ID"); // 初始化微信api 
 			if (api != null)
 			{
 				api.handleIntent(getIntent(), eventHandler);

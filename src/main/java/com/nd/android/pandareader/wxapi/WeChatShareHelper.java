@@ -41,7 +41,7 @@ public final class WeChatShareHelper
 		this.activity = activity;
 		try
 		{
-			wxApi = WXAPIFactory.a(this.activity, "YOUR_WECHAT_APP_ID");
+			wxApi = WXAPIFactory.createWXAPI(this.activity, "YOUR_WECHAT_APP_ID");
 		}
 		catch(Exception e)
 		{

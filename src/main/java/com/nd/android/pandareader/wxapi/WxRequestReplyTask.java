@@ -41,7 +41,7 @@ final class WxRequestReplyTask extends AsyncTask<Void, Void, ShareResult>
 		if (bundle != null)
 		{
 			GetMessageFromWX.Req req = new GetMessageFromWX.Req(bundle);
-			String transaction = req.a;
+			String transaction = req.transaction;
 			if (!TextUtils.isEmpty(transaction))
 			{
 				if (!TextUtils.isEmpty(path))
@@ -100,8 +100,8 @@ final class WxRequestReplyTask extends AsyncTask<Void, Void, ShareResult>
 									msg.thumbData = Util.bmpToByteArray(thumbnail, true); // 设置缩略图
 									
 									GetMessageFromWX.Resp resp = new GetMessageFromWX.Resp();
-									resp.c = transaction;
-									resp.d = msg;
+									resp.transaction = transaction;
+									resp.message = msg;
 									
 									// 10: 回复已准备好, 待发送
 									result.setErrCode(10);

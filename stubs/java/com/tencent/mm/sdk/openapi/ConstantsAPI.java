@@ -1,0 +1,11 @@
+package com.tencent.mm.sdk.openapi;
+
+/*
+ * Stand-in for the old WeChat Android SDK (com.tencent.mm.sdk), which no registry serves. WeChat
+ * is a host app that is not on this machine: the API reports it not installed, and sends nothing.
+ */
+public interface ConstantsAPI {
+	int COMMAND_SENDMESSAGE_TO_WX = 2;
+	int COMMAND_GETMESSAGE_FROM_WX = 3;
+	int COMMAND_SHOWMESSAGE_FROM_WX = 4;
+}

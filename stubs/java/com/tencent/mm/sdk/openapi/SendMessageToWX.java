@@ -1,0 +1,16 @@
+package com.tencent.mm.sdk.openapi;
+
+/*
+ * Stand-in for the old WeChat Android SDK (com.tencent.mm.sdk), which no registry serves. WeChat
+ * is a host app that is not on this machine: the API reports it not installed, and sends nothing.
+ */
+public final class SendMessageToWX {
+	public static final class Req extends BaseReq {
+		public WXMediaMessage message;
+		public int scene;
+
+		public int getType() {
+			return ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX;
+		}
+	}
+}
