@@ -33,7 +33,7 @@ public class ApplicationInit extends Application{
 	/**
 	 * The task is built once per process; an AsyncTask can be executed only once.
 	 */
-	private AsyncTask<String, Integer, Boolean> loadTask = new InitTask(this);
+	private AsyncTask<Object, Object, Object> loadTask = new InitTask(this);
 	
 	/**
 	 * App限定的Context，与当前Activity生命周期不同，统1用这个context
