@@ -1,0 +1,48 @@
+package stubserver;
+
+import android.os.Environment;
+
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Points the app at the stand-in server through the setting the app reads for this,
+ * &lt;root&gt;/ConfigureForQA.xml (QaConfig: host, sync, recharge and 3G heads), on mounted external
+ * storage. Call it before the Application is created (tests: @LazyApplication(LazyLoad.ON), then
+ * RuntimeEnvironment.getApplication()).
+ */
+public final class AppHost {
+	private AppHost() {
+	}
+
+	public static StubServer pointAppAtStandIn() throws IOException {
+		StubServer server = StubServer.get();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File config = new File(StorageUtils.externalDir + rootPath(), "ConfigureForQA.xml");
+		config.getParentFile().mkdirs();
+		String url = server.baseUrl();
+		Files.write(config.toPath(), ("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<config>\n"
+				+ "  <host>" + url + "</host>\n"
+				+ "  <syncHead>" + url + "</syncHead>\n"
+				+ "  <rechargeHead>" + url + "</rechargeHead>\n"
+				+ "  <panda3g_head>" + url + "</panda3g_head>\n"
+				+ "</config>\n").getBytes(StandardCharsets.UTF_8));
+		return server;
+	}
+
+	/** path_root of the app's adapt_config.xml asset. */
+	private static String rootPath() throws IOException {
+		String text = new String(Files.readAllBytes(new File(System.getProperty("user.dir"), "src/main/assets/adapt_config.xml").toPath()),
+				StandardCharsets.UTF_8);
+		Matcher matcher = Pattern.compile("<path_root>([^<]*)</path_root>").matcher(text);
+		return matcher.find() ? matcher.group(1).trim() : "";
+	}
+}
