@@ -43,8 +43,8 @@ import com.nd.android.pandareader.AnalyticsHelper;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.BaseActivity;
 import com.nd.android.pandareader.ViewerCategory;
-import com.nd.android.pandareader.ad.GdtAdManager;
-import com.nd.android.pandareader.ad.GdtAdManagerBuilder;
+import com.nd.android.pandareader.h.Tip;
+import com.nd.android.pandareader.h.TipFactory;
 import com.nd.android.pandareader.h.TipType;
 import com.nd.android.pandareader.bookread.ndb.settings.EzineChecker;
 import com.nd.android.pandareader.bookread.ndb.settings.EzineDatabase;
@@ -139,7 +139,7 @@ public class BookShelfActivity extends BaseActivity {
 	private UpdateChecker updateChecker;
 	int[] shelfLocation;
 	View bottomPanel;
-	private GdtAdManager gdtAdManager;
+	private Tip gdtAdManager;
 	private int filterCountCache;
 	private int sortCacheMode;
 	Activity activityRef;
@@ -867,12 +867,12 @@ public class BookShelfActivity extends BaseActivity {
 
 	public final synchronized void initStatistics() {
 		if (gdtAdManager == null) {
-			GdtAdManagerBuilder builder = new GdtAdManagerBuilder(this);
-			builder.setTipType(TipType.NECESSARY);
-			gdtAdManager = builder.build();
+			TipFactory builder = new TipFactory(this);
+			builder.setType(TipType.NECESSARY);
+			gdtAdManager = builder.create();
 		}
 
-		if (!AdaptConfig.getInstance().isKeepOnRecord() || !gdtAdManager.isLoaded()) {
+		if (!AdaptConfig.getInstance().isKeepOnRecord() || !gdtAdManager.shouldShow()) {
 			AnalyticsHelper.init(activityRef);
 			AnalyticsHelper.startSession(activityRef);
 		}

@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import com.nd.sdk.settings.SettingsStore;
-import com.nd.android.pandareader.common.data.DataRequester;
+import com.nd.android.pandareader.common.request.RequestHandler;
 import com.nd.android.pandareader.common.request.RequestType;
 import com.nd.android.pandareader.zone.ndaction.NdActionUrl;
 import com.nd.android.pandareaderlib.log.Logger;
@@ -179,7 +179,7 @@ public class PushAppDownloadService extends Service {
     }
 
     void requestActionData(String url) {
-        new DataRequester().request(RequestType.ACT, 7001,
+        new RequestHandler().requestAsync(RequestType.ACT, 7001,
                 ActionParams.build(url), NdActionData.class, null, null,
                 new ActionDataCallback(this), true);
     }

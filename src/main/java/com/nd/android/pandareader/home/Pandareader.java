@@ -35,12 +35,11 @@ import com.nd.android.pandareader.common.ActivityStack;
 import com.nd.android.pandareader.common.DrawableLoader;
 import com.nd.android.pandareader.common.ScreenSize;
 import com.nd.android.pandareader.common.ToastHelper;
-import com.nd.android.pandareader.common.TrackingProxy;
+import com.nd.android.pandareader.common.ProxyFactory;
 import com.nd.android.pandareader.common.guide.GuideCallback;
 import com.nd.android.pandareader.common.guide.GuideScene;
 import com.nd.android.pandareader.common.guide.GuideStateManager;
 import com.nd.android.pandareader.common.guide.WizardManager;
-import com.nd.android.pandareader.common.priority.PriorityExecutor;
 import com.nd.android.pandareader.common.priority.PriorityScheduler;
 import com.nd.android.pandareader.common.request.RequestHandler;
 import com.nd.android.pandareader.common.view.AnimationDoneCallback;
@@ -538,7 +537,6 @@ public class Pandareader extends AbstractActivityGroup {
             this.loadingView=null;
         }
         PriorityScheduler.getInstance().clear();
-        PriorityExecutor.getInstance().clear();
 
         // Clearing the static instance and the created flag lets the next launch show the loading
         // page again. It also keeps the static helpers from reaching a destroyed activity.
@@ -614,54 +612,54 @@ public class Pandareader extends AbstractActivityGroup {
             MenuItemData[] items = new MenuItemData[10];
             MenuItemData localFileItem = new MenuItemData(pandareader, pandareader.getString(R.string.localfile),
                     R.drawable.shelf_menu_file_selector, (byte) 0);
-            localFileItem.clickListener = (AdapterView.OnItemClickListener) new TrackingProxy<>()
-                    .create(pandareader, new LocalFileClickListener(pandareader), 10002, "\u4e66\u67b6_\u83dc\u5355_\u672c\u5730\u6587\u4ef6");
+            localFileItem.clickListener = (AdapterView.OnItemClickListener) new ProxyFactory<>()
+                    .createProxy(pandareader, new LocalFileClickListener(pandareader), 10002, "\u4e66\u67b6_\u83dc\u5355_\u672c\u5730\u6587\u4ef6");
             items[0] = localFileItem;
             MenuItemData historyItem = new MenuItemData(pandareader,
                     pandareader.getString(R.string.pandereader_label_history_or_mark),
                     R.drawable.shelf_menu_bookmark_selector, (byte) 0);
-            historyItem.clickListener = (AdapterView.OnItemClickListener) new TrackingProxy<>()
-                    .create(pandareader, new HistoryClickListener(pandareader), 10001, "\u4e66\u67b6_\u83dc\u5355_\u6700\u8fd1\u9605\u8bfb");
+            historyItem.clickListener = (AdapterView.OnItemClickListener) new ProxyFactory<>()
+                    .createProxy(pandareader, new HistoryClickListener(pandareader), 10001, "\u4e66\u67b6_\u83dc\u5355_\u6700\u8fd1\u9605\u8bfb");
             items[1] = historyItem;
             MenuItemData favoriteItem = new MenuItemData(pandareader, pandareader.getString(R.string.myfavorite),
                     R.drawable.shelf_menu_favorite_selector, (byte) 0);
-            favoriteItem.clickListener = (AdapterView.OnItemClickListener) new TrackingProxy<>()
-                    .create(pandareader, new FavoriteClickListener(pandareader), 10006, "\u4e66\u67b6_\u83dc\u5355_\u6536\u85cf");
+            favoriteItem.clickListener = (AdapterView.OnItemClickListener) new ProxyFactory<>()
+                    .createProxy(pandareader, new FavoriteClickListener(pandareader), 10006, "\u4e66\u67b6_\u83dc\u5355_\u6536\u85cf");
             items[2] = favoriteItem;
             MenuItemData shareItem = new MenuItemData(pandareader, pandareader.getString(R.string.shakeshare_in_label),
                     R.drawable.shelf_menu_share_selector, (byte) 0);
-            shareItem.clickListener = (AdapterView.OnItemClickListener) new TrackingProxy<>()
-                    .create(pandareader, new ShakeShareClickListener(pandareader), 10003, "\u4e66\u67b6_\u83dc\u5355_\u6447\u6447\u5206\u4eab");
+            shareItem.clickListener = (AdapterView.OnItemClickListener) new ProxyFactory<>()
+                    .createProxy(pandareader, new ShakeShareClickListener(pandareader), 10003, "\u4e66\u67b6_\u83dc\u5355_\u6447\u6447\u5206\u4eab");
             items[3] = shareItem;
             MenuItemData transferItem = new MenuItemData(pandareader, transferTitle, R.drawable.shelf_menu_wifi_selector, (byte) 0);
-            transferItem.clickListener = (AdapterView.OnItemClickListener) new TrackingProxy<>()
-                    .create(pandareader, new WifiTransferClickListener(pandareader), 10004, "\u4e66\u67b6_\u83dc\u5355_wifi\u4f20\u8f93");
+            transferItem.clickListener = (AdapterView.OnItemClickListener) new ProxyFactory<>()
+                    .createProxy(pandareader, new WifiTransferClickListener(pandareader), 10004, "\u4e66\u67b6_\u83dc\u5355_wifi\u4f20\u8f93");
             items[4] = transferItem;
             MenuItemData syncItem = new MenuItemData(pandareader, pandareader.getString(R.string.syn_label_setting),
                     R.drawable.shelf_menu_sync_selector, (byte) 0);
-            syncItem.clickListener = (AdapterView.OnItemClickListener) new TrackingProxy<>()
-                    .create(pandareader, new SyncSettingClickListener(pandareader), 10025, "\u4e66\u67b6_\u81ea\u52a8\u540c\u6b65\u8bbe\u7f6e");
+            syncItem.clickListener = (AdapterView.OnItemClickListener) new ProxyFactory<>()
+                    .createProxy(pandareader, new SyncSettingClickListener(pandareader), 10025, "\u4e66\u67b6_\u81ea\u52a8\u540c\u6b65\u8bbe\u7f6e");
             items[5] = syncItem;
             MenuItemData pluginItem = new MenuItemData(pandareader,
                     pandareader.getString(R.string.pandereader_label_plugin_center),
                     R.drawable.shelf_menu_plugin_selector, (byte) 0);
-            pluginItem.clickListener = (AdapterView.OnItemClickListener) new TrackingProxy<>()
-                    .create(pandareader, new PluginCenterClickListener(pandareader), 10001, "\u4e66\u67b6_\u83dc\u5355_\u6700\u8fd1\u9605\u8bfb");
+            pluginItem.clickListener = (AdapterView.OnItemClickListener) new ProxyFactory<>()
+                    .createProxy(pandareader, new PluginCenterClickListener(pandareader), 10001, "\u4e66\u67b6_\u83dc\u5355_\u6700\u8fd1\u9605\u8bfb");
             items[6] = pluginItem;
             MenuItemData recommendItem = new MenuItemData(pandareader, pandareader.getString(R.string.menu_app_recommend),
                     R.drawable.shelf_menu_app_ad_selector, (byte) 0);
-            recommendItem.clickListener = (AdapterView.OnItemClickListener) new TrackingProxy<>()
-                    .create(pandareader, new AppRecommendClickListener(pandareader), 10007, "\u4e66\u67b6_\u83dc\u5355_\u5e94\u7528\u63a8\u8350");
+            recommendItem.clickListener = (AdapterView.OnItemClickListener) new ProxyFactory<>()
+                    .createProxy(pandareader, new AppRecommendClickListener(pandareader), 10007, "\u4e66\u67b6_\u83dc\u5355_\u5e94\u7528\u63a8\u8350");
             items[7] = recommendItem;
             MenuItemData settingItem = new MenuItemData(pandareader, pandareader.getString(R.string.common_label_setting),
                     R.drawable.shelf_menu_setting_selector, (byte) 0);
-            settingItem.clickListener = (AdapterView.OnItemClickListener) new TrackingProxy<>()
-                    .create(pandareader, new SettingClickListener(pandareader), 10008, "\u4e66\u67b6_\u83dc\u5355_\u8bbe\u7f6e");
+            settingItem.clickListener = (AdapterView.OnItemClickListener) new ProxyFactory<>()
+                    .createProxy(pandareader, new SettingClickListener(pandareader), 10008, "\u4e66\u67b6_\u83dc\u5355_\u8bbe\u7f6e");
             items[8] = settingItem;
             MenuItemData aboutItem = new MenuItemData(pandareader, pandareader.getString(R.string.about),
                     R.drawable.shelf_menu_about_selector, (byte) 0);
-            aboutItem.clickListener = (AdapterView.OnItemClickListener) new TrackingProxy<>()
-                    .create(pandareader, new AboutClickListener(pandareader), 10009, "\u4e66\u67b6_\u83dc\u5355_\u5173\u4e8e");
+            aboutItem.clickListener = (AdapterView.OnItemClickListener) new ProxyFactory<>()
+                    .createProxy(pandareader, new AboutClickListener(pandareader), 10009, "\u4e66\u67b6_\u83dc\u5355_\u5173\u4e8e");
             items[9] = aboutItem;
             MenuItemData[] allItems;
             // Only these two device models get an extra exit entry, appended as entry eleven. The

@@ -14,7 +14,6 @@ import com.nd.android.pandareader.bookshelf.BookFileUtil;
 import com.nd.android.pandareader.common.BitmapUtils;
 import com.nd.android.pandareader.common.ResultMessage;
 import com.nd.android.pandareader.common.ScreenSize;
-import com.nd.android.pandareader.common.priority.PriorityIdSource;
 import com.nd.android.pandareader.common.priority.PriorityScheduler;
 import com.nd.android.pandareader.download.DownloadManager2;
 import com.nd.android.pandareader.drawable.FileBitmapDrawable;
@@ -46,7 +45,7 @@ public final class ImageLoader extends Handler {
      * Every task this loader submits is tagged with this id, so release() can cancel them as a
      * group.
      */
-    private final int poolId = PriorityIdSource.getInstance().nextId();
+    private final int poolId = PriorityScheduler.getInstance().nextId();
 
     private boolean released = false;
 

@@ -7,7 +7,6 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.nd.android.pandareader.ApplicationInit;
-import com.nd.android.pandareader.common.priority.PriorityManager;
 import com.nd.android.pandareader.common.priority.PriorityScheduler;
 import com.nd.android.pandareader.download.DownloadManager2;
 import com.nd.android.pandareader.download.DownloadUtils;
@@ -37,7 +36,7 @@ public final class RequestHandler extends Handler {
      * One id per handler; cancel() uses it to drop every task this handler has queued on the
      * shared scheduler.
      */
-    private final int cacheId = PriorityManager.getInstance().nextId();
+    private final int cacheId = PriorityScheduler.getInstance().nextId();
     private boolean cancelled = false;
     
     /** 下载回调传回的值（-1表示无需处理） */
