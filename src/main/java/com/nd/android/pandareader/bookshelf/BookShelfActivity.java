@@ -282,7 +282,7 @@ public class BookShelfActivity extends BaseActivity {
 			// × 1000, so two days.
 			FileUtils2.deleteOlderThan(new File(StorageUtils.toAbsolutePath("/temp/")), 172800000L);
 		} catch (IOException e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 		if (pendingProgress != null) {
 			pendingProgress.clear();
@@ -306,7 +306,7 @@ public class BookShelfActivity extends BaseActivity {
 		try {
 			unregisterReceiver(mediaReceiver);
 		} catch (Throwable e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 		SyncManager.stop();
 		SyncManager.clear();
@@ -444,7 +444,7 @@ public class BookShelfActivity extends BaseActivity {
 				showMenu();
 			}
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 
 		return super.onKeyDown(keyCode, event);
@@ -602,7 +602,7 @@ public class BookShelfActivity extends BaseActivity {
 			sdcradFilter.addDataScheme("file");
 			registerReceiver(mediaReceiver, sdcradFilter);
 		} catch (Throwable ex) {
-			Logger.e(ex);
+			Logger.error(ex);
 		}
 	}
 
@@ -1160,7 +1160,7 @@ public class BookShelfActivity extends BaseActivity {
 				}
 			}
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		} finally {
 			FavoriteDatabase.closeCursor(cursor);
 			favoriteDb.close();
@@ -1357,7 +1357,7 @@ public class BookShelfActivity extends BaseActivity {
 					}
 				}
 			} catch (Exception e) {
-				Logger.e(e);
+				Logger.error(e);
 			}
 		}
 	}
@@ -1667,7 +1667,7 @@ public class BookShelfActivity extends BaseActivity {
 			updateHint(item, bookFiles.get(position));
 
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 
@@ -1699,7 +1699,7 @@ public class BookShelfActivity extends BaseActivity {
 					break;
 				}
 			} catch (RemoteException e) {
-				Logger.e(e);
+				Logger.error(e);
 			}
 		}
 	}
@@ -1911,7 +1911,7 @@ public class BookShelfActivity extends BaseActivity {
 							break;
 						}
 					} catch (RemoteException e) {
-						Logger.e(e);
+						Logger.error(e);
 					}
 				}
 			}
@@ -2203,7 +2203,7 @@ public class BookShelfActivity extends BaseActivity {
 					loadedRecord = true;
 				}
 			} catch (Exception e) {
-				Logger.e(e);
+				Logger.error(e);
 				loadedRecord = true;
 			} finally {
 				if (favoriteDb != null) {
@@ -2328,7 +2328,7 @@ public class BookShelfActivity extends BaseActivity {
 			file = ((BookTag) ((BookShelfImageView) v.findViewById(R.id.shelf_cover))
 					.getTag()).getFile();
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 		return file;
 	}
@@ -2577,7 +2577,7 @@ public class BookShelfActivity extends BaseActivity {
 				return super.dispatchTrackballEvent(ev);
 			}
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 		// Trackball events are consumed unless the list mode or the search field can use them.
 		return true;
@@ -2669,7 +2669,7 @@ public class BookShelfActivity extends BaseActivity {
 							laseRead = historyItem.getSectOffset();
 						}
 					} catch (Exception e) {
-						Logger.e(e);
+						Logger.error(e);
 					} finally {
 						favoriteDb.close();
 					}
@@ -2742,7 +2742,7 @@ public class BookShelfActivity extends BaseActivity {
 			list.clear();
 			list.addAll(excludeFavoriteList);
 		} catch (Exception e) {
-			Logger.e(e);
+			Logger.error(e);
 		}
 
 		return includeFavoriteList;

@@ -79,7 +79,7 @@ final class ShelfItemClickListener implements View.OnClickListener {
                     this.activity.favoriteCounts.remove(title);
                 }
             } catch (Exception e) {
-                Logger.printException(e);
+                Logger.error(e);
             } finally {
                 bookhistory.close();
             }

@@ -109,7 +109,7 @@ public final class AdvCheck
 	{
 		if (!TextUtils.isEmpty(firstPath) && !TextUtils.isEmpty(secondPath))
 		{
-			new AdvFileThread(check, firstPath, secondPath).start();
+			new AdvImageDownloader(check, firstPath, secondPath).start();
 		}
 	}
 

@@ -37,7 +37,7 @@ final class AdvImageCallback implements PullListener {
 				// makes.
 				if ((info != null) && AdvCheck.canShowAdv(context, info.name, info.version) && isInDir(prefix, prefix + info.id)) {
 					String imagePath = prefix + info.id;
-					AdvCheck.startImageDownload(owner.owner, imagePath, info.imgSrc);
+					AdvCheck.startAdvFileThread(owner.owner, imagePath, info.imgSrc);
 					break;
 				}
 			}
@@ -48,7 +48,7 @@ final class AdvImageCallback implements PullListener {
 				if ((info.beginTime <= currentTime) && (info.endTime >= currentTime)) {
 					// Date-range ads download into the fixed imagePath and not into a path derived
 					// from the id.
-					AdvCheck.startImageDownload(owner.owner, imagePath, info.imgSrc);
+					AdvCheck.startAdvFileThread(owner.owner, imagePath, info.imgSrc);
 				}
 			}
 		}

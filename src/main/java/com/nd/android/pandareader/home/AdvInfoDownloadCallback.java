@@ -30,19 +30,19 @@ final class AdvInfoDownloadCallback implements AdvActionListener
 		{
 			// The panel is hidden only when the loading view is ready, yet loading is finished
 			// either way below.
-			if (activity.loadingView != null && activity.loadingView.isReady())
+			if (activity.loadingView != null && activity.loadingView.isLoaded())
 			{
 				loadingPanel.setVisibility(View.GONE);
 
 				if (activity.loadingListener != null)
 				{
-					activity.loadingListener.onComplete();
+					activity.loadingListener.onDismiss();
 				}
 			}
 		}
 		if (activity.loadingView != null)
 		{
-			activity.loadingView.finishLoading(true);
+			activity.loadingView.setFinished(true);
 		}
 		
 		// Only ads flagged for download start the service; the extra keys must match what the

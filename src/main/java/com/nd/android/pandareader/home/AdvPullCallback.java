@@ -61,7 +61,7 @@ final class AdvPullCallback implements PullListener {
 							if (file.exists() && file.isFile() && (file.length() > 0)) {
 								listener.onResult(true, imagePath, 0, info);
 							} else {
-								AdvCheck.startImageDownload(owner, imagePath, info.imgSrc);
+								AdvCheck.startAdvFileThread(owner, imagePath, info.imgSrc);
 								listener.onResult(true, null, 0, info);
 							}
 						}
@@ -130,7 +130,7 @@ final class AdvPullCallback implements PullListener {
 			int type = AdaptConfig.getInstance().isSpecialSortEnabled() ? 1 : 0;
 			url += "&type=" + type;
 
-			owner.advHelper.requestData(RequestType.ACT, threadId, url, NdAdvData.class, null, adKey, new AdvImageCallback(this, context, cacheDir,
+			owner.advHelper.requestAsync(RequestType.ACT, threadId, url, NdAdvData.class, null, adKey, new AdvImageCallback(this, context, cacheDir,
 					imagePath), false);
 		}
 	}

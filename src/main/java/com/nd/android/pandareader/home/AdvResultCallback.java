@@ -33,27 +33,27 @@ final class AdvResultCallback implements AdvResultListener
 				{
 					// While an ad shows, pressing back finishes the activity.
 					activity.finishOnBack = true;
-					activity.loadingView.showAdv(activity, imagePath, ad, activity.pageListener);
+					activity.loadingView.showRootAd(activity, imagePath, ad, activity.pageListener);
 				} else
 				{
-					activity.loadingView.showAdvError(imagePath, fileSize);
+					activity.loadingView.showImageFromFile(imagePath, fileSize);
 				}
 			} else
 			{
-				activity.loadingView.finishLoading(true);
+				activity.loadingView.setFinished(true);
 
 				View loadingPanel = activity.findViewById(R.id.loading);
 				if (loadingPanel != null)
 				{
 					// The panel is hidden and completion reported only once the loading view is
 					// ready; otherwise it stays visible.
-					if (activity.loadingView.isReady())
+					if (activity.loadingView.isLoaded())
 					{
 						loadingPanel.setVisibility(View.GONE);
 
 						if (activity.loadingListener != null)
 						{
-							activity.loadingListener.onComplete();
+							activity.loadingListener.onDismiss();
 						}
 					}
 				}

@@ -1,14 +1,14 @@
 package com.nd.android.pandareader.home;
 
 import com.nd.android.pandareader.BaseActivity;
-import com.nd.android.pandareader.util.FlingExitListener;
+import com.nd.android.pandareader.util.SwipeListener;
 import com.nd.android.pandareader.zone.BookStoreActivity;
 import com.nd.android.pandareader.zone.style.StyleActivity;
 
 /**
  * Decides whether a fling-to-exit gesture is handled inside the home screen.
  */
-final class BackPressHandler implements FlingExitListener {
+final class BackPressHandler implements SwipeListener {
    final Pandareader home;
 
    BackPressHandler(Pandareader home) {
@@ -23,7 +23,7 @@ final class BackPressHandler implements FlingExitListener {
          return ((BaseActivity)home.getCurrentActivity()).onFlingExitExcute();
       } else if(home.getCurrentActivity() instanceof StyleActivity) {
          return ((StyleActivity)home.getCurrentActivity()).onFlingExitExcute();
-      } else if(home.hasSubPage()) {
+      } else if(home.canGoBack()) {
          home.getCurrentActivity().finish();
          return true;
       } else {

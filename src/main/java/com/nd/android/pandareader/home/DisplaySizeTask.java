@@ -33,6 +33,6 @@ final class DisplaySizeTask extends AsyncTask
 	protected final void onPostExecute(Object result)
 	{
 		// Message 1100 is sent on the UI thread only after the preload has finished.
-		Pandareader.dispatchMessage(loadingHandler.activity, 1100);
+		Pandareader.handleShellMessage(loadingHandler.activity, 1100);
 	}
 }

@@ -30,14 +30,14 @@ final class LoadedHandler extends Handler
 			{
 				// isDone is read before onLoaded, so the visibility reflects the state from before
 				// this load event.
-				done = activity.loadingView.isDone();
-				activity.loadingView.onLoaded();
+				done = activity.loadingView.isFinished();
+				activity.loadingView.markLoaded();
 			}
 
 			loadingPanel.setVisibility(done ? View.GONE : View.VISIBLE);
 			if ((done) && (activity.loadingListener != null))
 			{
-				activity.loadingListener.onComplete();
+				activity.loadingListener.onDismiss();
 			}
 		}
 
@@ -45,7 +45,7 @@ final class LoadedHandler extends Handler
 		if (activity.startTime > 0)
 		{
 			Logger.error("$$  >>>> loaded: " + (System.currentTimeMillis() - activity.startTime));
-			Pandareader.onLoadFinished(activity);
+			Pandareader.resetStartTime(activity);
 		}
 	}
 }

@@ -40,12 +40,12 @@ final class MainTabChangeListener extends TabChangeListener {
             home.pushActivity(BookShelfActivity.class, 537001984);
             break;
          case 1:
-            home.openBookStoreTab();
+            Pandareader.showBookStore(home);
             // Returns early, so the soft-input mode below is not set for the store tab.
             return;
          case 2:
             // On tabs 2 and 3, an open sub page is closed first instead of opening the tab's page.
-            if(home.hasSubPage()) {
+            if(home.canGoBack()) {
                home.closeSubPage();
                return;
             }
@@ -56,7 +56,7 @@ final class MainTabChangeListener extends TabChangeListener {
             home.pushActivityNamed(null, PyhActivity.class, bundle, 537001984);
             break;
          case 3:
-            if(home.hasSubPage()) {
+            if(home.canGoBack()) {
                home.closeSubPage();
                return;
             }

@@ -30,7 +30,7 @@ final class MainTabClickListener implements TabReselectListener {
          Activity currentActivity = home.getCurrentActivity();
          // A pending switch wins over the other branches and is cleared before being acted on.
          if(home.pendingTabSwitch) {
-            home.clearPendingTabSwitch();
+            Pandareader.clearPendingTabSwitch(home);
             // "BOOK_SHOP" means go to the store's first page. Any other pending value is treated
             // as a URL to open.
             if(!TextUtils.isEmpty(home.pendingUrl) && home.pendingUrl.equals("BOOK_SHOP")) {
@@ -48,8 +48,8 @@ final class MainTabClickListener implements TabReselectListener {
                // 4194304 is FLAG_ACTIVITY_BROUGHT_TO_FRONT.
                home.pushActivity(StyleActivity.class, 4194304);
             }
-         } else if(home.hasSubPage()) {
-            home.backToMainPage();
+         } else if(home.canGoBack()) {
+            home.popToRoot();
          } else if(currentActivity instanceof BookStoreActivity) {
             ((BookStoreActivity)currentActivity).resetToFirstTab();
          }
@@ -62,12 +62,12 @@ final class MainTabClickListener implements TabReselectListener {
          } else {
             home.pushActivity(BookShelfActivity.class, 537001984);
          }
-      } else if(index == 3 && home.hasSubPage()) {
-         home.backToMainPage();
+      } else if(index == 3 && home.canGoBack()) {
+         home.popToRoot();
       } else if(index == 2) {
          Activity currentActivity = home.getCurrentActivity();
-         if(home.hasSubPage()) {
-            home.backToMainPage();
+         if(home.canGoBack()) {
+            home.popToRoot();
          } else if(currentActivity instanceof PyhActivity) {
             ((PyhActivity)currentActivity).refreshState(true, false);
          }

@@ -50,7 +50,7 @@ final class MenuAdapter extends BaseAdapter
 			// position it was made for.
 			layout.setId(position + 37);
 			// Each row takes its size from the menu background item size.
-			layout.addView(itemInfo, new LinearLayout.LayoutParams(activity.menuBackground.itemWidth, activity.menuBackground.itemHeight));
+			layout.addView(itemInfo, new LinearLayout.LayoutParams(activity.menuBackground.width, activity.menuBackground.height));
 
 			holder = new MenuViewHolder(this, itemInfo);
 			layout.setTag(holder);

@@ -16,6 +16,6 @@ final class MessageForwardHandler extends Handler
 	public final void handleMessage(Message msg)
 	{
 		// Forwards only msg.what; arg1, arg2 and obj are dropped.
-		Pandareader.dispatchMessage(activity, msg.what);
+		Pandareader.handleShellMessage(activity, msg.what);
 	}
 }

@@ -32,10 +32,10 @@ import com.nd.android.pandareader.bookshelf.BookShelfActivity;
 import com.nd.android.pandareader.bookshelf.synchro.SynchroManager;
 import com.nd.android.pandareader.bookshelf.usergrade.UserGradeActivity;
 import com.nd.android.pandareader.common.ActivityStack;
-import com.nd.android.pandareader.common.DrawableLoader;
+import com.nd.android.pandareader.common.BitmapUtils;
 import com.nd.android.pandareader.common.ScreenSize;
 import com.nd.android.pandareader.common.ToastHelper;
-import com.nd.android.pandareader.common.TrackingProxy;
+import com.nd.android.pandareader.common.ProxyFactory;
 import com.nd.android.pandareader.common.guide.GuideCallback;
 import com.nd.android.pandareader.common.guide.GuideScene;
 import com.nd.android.pandareader.common.guide.GuideStateManager;
@@ -233,8 +233,8 @@ public class Pandareader extends AbstractActivityGroup {
 
         this.imageCache = new RequestHandler();
         this.retryCount = 0;
-        PyhConfigLoader.init(this);
-        ZoneStyleManager.loadConfig(this.imageCache, this.versionEnabled, new PullListener(
+        PyhConfigLoader.loadConfig(this);
+        ZoneStyleManager.loadConfig(this.imageCache, this.versionEnabled, new SplashPullListener(
                 this, !needsAdvertising));
         // On a fresh start the loading page stays visible and initialization is delayed 100 ms.
         // After a restore (alreadyCreated read from the saved state) the page is hidden and
@@ -390,7 +390,7 @@ public class Pandareader extends AbstractActivityGroup {
     static void exitApp() {
         // The count is read once, and the top activity is finished that many times. Each finish is
         // expected to remove it from the stack so the next iteration reaches the one below.
-        final int page = ActivityStack.getInstance().getCount();
+        final int page = ActivityStack.getInstance().getActivityCount();
         for (int i = 0; i < page; i++) {
             ActivityStack.getInstance();
             BaseActivity b = ActivityStack.getTopActivity();
@@ -487,13 +487,13 @@ public class Pandareader extends AbstractActivityGroup {
             PushNotificationScheduler.schedule();
         ActivityStack.getInstance();
         BaseActivity ba = ActivityStack
-                .findActivity(new BookShelfActivityFilter(this));
+                .getActivityMatching(new BookShelfActivityFilter(this));
         if (this.refreshShelfOnStart && ba != null
                 && ba instanceof BookShelfActivity)
-            ((BookShelfActivity) ba).checkForUpdate();
+            ((BookShelfActivity) ba).checkUpdate();
         this.startInitThread();
         ActivityStack.getInstance();
-        final BaseActivity a = ActivityStack.getActivity(0);
+        final BaseActivity a = ActivityStack.getActivityAt(0);
         if (a != null) {
             if (a instanceof BookShelfActivity) {
                 ((BookShelfActivity) a).initBannerAd();
@@ -602,66 +602,66 @@ public class Pandareader extends AbstractActivityGroup {
     // 1100 builds the side menu and the tabs, the other codes act on them
     static void handleShellMessage(Pandareader pandareader, int what) {
         if (1100 == what) {
-            if (AdaptConfig.getInstance().isGuideEnabled()
-                    && GuideStateManager.getInstance().shouldShowGuide()) {
+            if (AdaptConfig.getInstance().isWizardEnabled()
+                    && GuideStateManager.getInstance().isGuideNeeded()) {
                 pandareader.guideShown = true;
             }
             String wifiTitle = pandareader.getString(R.string.title_wifi_transfer);
-            String transferTitle = AdaptConfig.getInstance().isWlanTitle()
+            String transferTitle = AdaptConfig.getInstance().isChangeToWlan()
                     ? pandareader.getString(R.string.title_wlan_transfer) : wifiTitle;
             // The menu is built in a fixed order. Index 7 is removed further down by position, so
             // inserting or reordering entries here changes which entry that removal drops.
             MenuItemData[] items = new MenuItemData[10];
             MenuItemData localFileItem = new MenuItemData(pandareader, pandareader.getString(R.string.localfile),
                     R.drawable.shelf_menu_file_selector, (byte) 0);
-            localFileItem.clickListener = (AdapterView.OnItemClickListener) new TrackingProxy<>()
-                    .create(pandareader, new LocalFileClickListener(pandareader), 10002, "\u4e66\u67b6_\u83dc\u5355_\u672c\u5730\u6587\u4ef6");
+            localFileItem.clickListener = (AdapterView.OnItemClickListener) new ProxyFactory<>()
+                    .createProxy(pandareader, new FileBrowserItemClickListener(pandareader), 10002, "\u4e66\u67b6_\u83dc\u5355_\u672c\u5730\u6587\u4ef6");
             items[0] = localFileItem;
             MenuItemData historyItem = new MenuItemData(pandareader,
                     pandareader.getString(R.string.pandereader_label_history_or_mark),
                     R.drawable.shelf_menu_bookmark_selector, (byte) 0);
-            historyItem.clickListener = (AdapterView.OnItemClickListener) new TrackingProxy<>()
-                    .create(pandareader, new HistoryClickListener(pandareader), 10001, "\u4e66\u67b6_\u83dc\u5355_\u6700\u8fd1\u9605\u8bfb");
+            historyItem.clickListener = (AdapterView.OnItemClickListener) new ProxyFactory<>()
+                    .createProxy(pandareader, new FavoritesItemClickListener(pandareader), 10001, "\u4e66\u67b6_\u83dc\u5355_\u6700\u8fd1\u9605\u8bfb");
             items[1] = historyItem;
             MenuItemData favoriteItem = new MenuItemData(pandareader, pandareader.getString(R.string.myfavorite),
                     R.drawable.shelf_menu_favorite_selector, (byte) 0);
-            favoriteItem.clickListener = (AdapterView.OnItemClickListener) new TrackingProxy<>()
-                    .create(pandareader, new FavoriteClickListener(pandareader), 10006, "\u4e66\u67b6_\u83dc\u5355_\u6536\u85cf");
+            favoriteItem.clickListener = (AdapterView.OnItemClickListener) new ProxyFactory<>()
+                    .createProxy(pandareader, new AccountItemClickListener(pandareader), 10006, "\u4e66\u67b6_\u83dc\u5355_\u6536\u85cf");
             items[2] = favoriteItem;
             MenuItemData shareItem = new MenuItemData(pandareader, pandareader.getString(R.string.shakeshare_in_label),
                     R.drawable.shelf_menu_share_selector, (byte) 0);
-            shareItem.clickListener = (AdapterView.OnItemClickListener) new TrackingProxy<>()
-                    .create(pandareader, new ShakeShareClickListener(pandareader), 10003, "\u4e66\u67b6_\u83dc\u5355_\u6447\u6447\u5206\u4eab");
+            shareItem.clickListener = (AdapterView.OnItemClickListener) new ProxyFactory<>()
+                    .createProxy(pandareader, new NdActionItemClickListener(pandareader), 10003, "\u4e66\u67b6_\u83dc\u5355_\u6447\u6447\u5206\u4eab");
             items[3] = shareItem;
             MenuItemData transferItem = new MenuItemData(pandareader, transferTitle, R.drawable.shelf_menu_wifi_selector, (byte) 0);
-            transferItem.clickListener = (AdapterView.OnItemClickListener) new TrackingProxy<>()
-                    .create(pandareader, new WifiTransferClickListener(pandareader), 10004, "\u4e66\u67b6_\u83dc\u5355_wifi\u4f20\u8f93");
+            transferItem.clickListener = (AdapterView.OnItemClickListener) new ProxyFactory<>()
+                    .createProxy(pandareader, new FileTransferItemClickListener(pandareader), 10004, "\u4e66\u67b6_\u83dc\u5355_wifi\u4f20\u8f93");
             items[4] = transferItem;
             MenuItemData syncItem = new MenuItemData(pandareader, pandareader.getString(R.string.syn_label_setting),
                     R.drawable.shelf_menu_sync_selector, (byte) 0);
-            syncItem.clickListener = (AdapterView.OnItemClickListener) new TrackingProxy<>()
-                    .create(pandareader, new SyncSettingClickListener(pandareader), 10025, "\u4e66\u67b6_\u81ea\u52a8\u540c\u6b65\u8bbe\u7f6e");
+            syncItem.clickListener = (AdapterView.OnItemClickListener) new ProxyFactory<>()
+                    .createProxy(pandareader, new SynchroItemClickListener(pandareader), 10025, "\u4e66\u67b6_\u81ea\u52a8\u540c\u6b65\u8bbe\u7f6e");
             items[5] = syncItem;
             MenuItemData pluginItem = new MenuItemData(pandareader,
                     pandareader.getString(R.string.pandereader_label_plugin_center),
                     R.drawable.shelf_menu_plugin_selector, (byte) 0);
-            pluginItem.clickListener = (AdapterView.OnItemClickListener) new TrackingProxy<>()
-                    .create(pandareader, new PluginCenterClickListener(pandareader), 10001, "\u4e66\u67b6_\u83dc\u5355_\u6700\u8fd1\u9605\u8bfb");
+            pluginItem.clickListener = (AdapterView.OnItemClickListener) new ProxyFactory<>()
+                    .createProxy(pandareader, new PlugInCenterItemClickListener(pandareader), 10001, "\u4e66\u67b6_\u83dc\u5355_\u6700\u8fd1\u9605\u8bfb");
             items[6] = pluginItem;
             MenuItemData recommendItem = new MenuItemData(pandareader, pandareader.getString(R.string.menu_app_recommend),
                     R.drawable.shelf_menu_app_ad_selector, (byte) 0);
-            recommendItem.clickListener = (AdapterView.OnItemClickListener) new TrackingProxy<>()
-                    .create(pandareader, new AppRecommendClickListener(pandareader), 10007, "\u4e66\u67b6_\u83dc\u5355_\u5e94\u7528\u63a8\u8350");
+            recommendItem.clickListener = (AdapterView.OnItemClickListener) new ProxyFactory<>()
+                    .createProxy(pandareader, new VisitInfoItemClickListener(pandareader), 10007, "\u4e66\u67b6_\u83dc\u5355_\u5e94\u7528\u63a8\u8350");
             items[7] = recommendItem;
             MenuItemData settingItem = new MenuItemData(pandareader, pandareader.getString(R.string.common_label_setting),
                     R.drawable.shelf_menu_setting_selector, (byte) 0);
-            settingItem.clickListener = (AdapterView.OnItemClickListener) new TrackingProxy<>()
-                    .create(pandareader, new SettingClickListener(pandareader), 10008, "\u4e66\u67b6_\u83dc\u5355_\u8bbe\u7f6e");
+            settingItem.clickListener = (AdapterView.OnItemClickListener) new ProxyFactory<>()
+                    .createProxy(pandareader, new SettingItemClickListener(pandareader), 10008, "\u4e66\u67b6_\u83dc\u5355_\u8bbe\u7f6e");
             items[8] = settingItem;
             MenuItemData aboutItem = new MenuItemData(pandareader, pandareader.getString(R.string.about),
                     R.drawable.shelf_menu_about_selector, (byte) 0);
-            aboutItem.clickListener = (AdapterView.OnItemClickListener) new TrackingProxy<>()
-                    .create(pandareader, new AboutClickListener(pandareader), 10009, "\u4e66\u67b6_\u83dc\u5355_\u5173\u4e8e");
+            aboutItem.clickListener = (AdapterView.OnItemClickListener) new ProxyFactory<>()
+                    .createProxy(pandareader, new AboutItemClickListener(pandareader), 10009, "\u4e66\u67b6_\u83dc\u5355_\u5173\u4e8e");
             items[9] = aboutItem;
             MenuItemData[] allItems;
             // Only these two device models get an extra exit entry, appended as entry eleven. The
@@ -674,20 +674,20 @@ public class Pandareader extends AbstractActivityGroup {
                 int length = items.length;
                 MenuItemData exitItem = new MenuItemData(pandareader, pandareader.getString(R.string.button_exit),
                         R.drawable.shelf_menu_exit_selector, (byte) 0);
-                exitItem.clickListener = new ExitClickListener(pandareader);
+                exitItem.clickListener = new ThrottledItemClickListener(pandareader);
                 allItems[length] = exitItem;
             } else {
                 allItems = items;
             }
             pandareader.menuItems = new ArrayList<>();
             pandareader.menuItems.addAll(Arrays.asList(allItems));
-            if (!AdaptConfig.getInstance().isAppRecommendEnabled()) {
+            if (!AdaptConfig.getInstance().isAppAdEnabled()) {
                 // Index 7 is the app recommendation entry in both layouts, because the exit entry
                 // is only ever appended after the ten fixed entries. Removing by position
                 // therefore depends on that order staying fixed.
                 pandareader.menuItems.remove(7);
             }
-            pandareader.menuBackground = DrawableLoader.getDrawableSize(R.drawable.shelf_menu_bg_selected);
+            pandareader.menuBackground = BitmapUtils.getResourceSize(R.drawable.shelf_menu_bg_selected);
             if (!AdaptConfig.getInstance().isKeepOnRecord()) {
                 pandareader.fetchSessionIfNeeded();
             }
@@ -719,7 +719,7 @@ public class Pandareader extends AbstractActivityGroup {
                 pandareader.tabGroup.setSelectedTabIndex(pandareader.selectedTab, false);
             }
             // Tab 4 is marked special and gets its own title colours.
-            pandareader.tabGroup.setSpecialTabs(new int[]{4});
+            pandareader.tabGroup.addExcludedTabs(new int[]{4});
             pandareader.tabGroup.setTabTitleColorStateListResource(4, R.color.tab_last_title_state_list);
             pandareader.menuList = (ListView) pandareader.findViewById(R.id.list_menu);
             pandareader.menuList.setOnItemClickListener(pandareader.itemClickListener);
@@ -732,7 +732,7 @@ public class Pandareader extends AbstractActivityGroup {
             ActivityRegistry.getInstance().register(instance);
             pandareader.menuPanel = new DrawerSlider(pandareader.findViewById(R.id.panel_main),
                     pandareader.findViewById(R.id.panel_menu));
-            pandareader.menuPanel.setAnimationDoneCallback(pandareader.panelListener);
+            pandareader.menuPanel.setSlideListener(pandareader.panelListener);
         } else if (1101 == what) {
             if (pandareader.tabGroup != null) {
                 pandareader.tabGroup.setSelectedTabIndex(0);
@@ -742,7 +742,7 @@ public class Pandareader extends AbstractActivityGroup {
                 pandareader.menuPanel.toggle(false);
             }
         } else if (1103 == what) {
-            WizardManager.showGuide(instance, GuideScene.shelf,
+            WizardManager.showWizard(instance, GuideScene.shelf,
                     pandareader.guideCallback);
         } else if (1104 == what) {
             exitApp();
@@ -807,21 +807,28 @@ public class Pandareader extends AbstractActivityGroup {
         // URL.
         if (pandareader.pendingUrl != null) {
             if (pandareader.pendingUrl.equals("BOOK_SHOP")) {
-                pandareader.switchToActivity(BookStoreActivity.class, 537001984);
+                pandareader.pushActivity(BookStoreActivity.class, 537001984);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("code_visit_url", pandareader.pendingUrl);
                 bundle.putBoolean("from_book_shop", true);
-                pandareader.startActivityInGroup(null, StyleActivity.class, bundle, 4194304);
+                pandareader.pushActivityNamed(null, StyleActivity.class, bundle, 4194304);
             }
             pandareader.pendingUrl = null;
         } else if (pandareader.canGoBack()) {
-            pandareader.goBack();
+            pandareader.popActivity();
         } else {
             // This bundle is created and not kept, so the restored flag is not passed on.
             new Bundle().putBoolean(tabIndexKey, pandareader.restored);
-            pandareader.switchToActivity(BookStoreActivity.class, 537001984);
+            pandareader.pushActivity(BookStoreActivity.class, 537001984);
         }
+    }
+
+    /**
+     * Closes the page on top of the current tab's stack; the tab's root page stays.
+     */
+    final void closeSubPage() {
+        popActivity();
     }
 
     public final boolean isMenuOpen() {

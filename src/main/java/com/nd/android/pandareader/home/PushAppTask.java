@@ -155,21 +155,21 @@ public final class PushAppTask extends AsyncTask<Object, Integer, Boolean> {
 									pushId = Integer.parseInt((((Element) element.getElementsByTagName("id").item(0)).getChildNodes()).item(0)
 											.getNodeValue().trim());
 								} catch (Exception e) {
-									Logger.e(e);
+									Logger.error(e);
 								}
 
 								try {
 									pushType = Integer.parseInt((((Element) element.getElementsByTagName("type").item(0)).getChildNodes())
 											.item(0).getNodeValue().trim());
 								} catch (Exception e) {
-									Logger.e(e);
+									Logger.error(e);
 								}
 
 								try {
 									pushVersion = Float.parseFloat((((Element) element.getElementsByTagName("ver").item(0)).getChildNodes())
 											.item(0).getNodeValue().trim());
 								} catch (Exception e) {
-									Logger.e(e);
+									Logger.error(e);
 								}
 
 								try {
@@ -187,21 +187,21 @@ public final class PushAppTask extends AsyncTask<Object, Integer, Boolean> {
 										break;
 									}
 								} catch (Exception e) {
-									Logger.e(e);
+									Logger.error(e);
 								}
 
 								try {
 									title = (((Element) element.getElementsByTagName("title").item(0)).getChildNodes()).item(0).getNodeValue()
 											.trim();
 								} catch (Exception e) {
-									Logger.e(e);
+									Logger.error(e);
 								}
 
 								try {
 									description = (((Element) element.getElementsByTagName("des").item(0)).getChildNodes()).item(0).getNodeValue()
 											.trim();
 								} catch (Exception e) {
-									Logger.e(e);
+									Logger.error(e);
 								}
 
 								try {
@@ -212,7 +212,7 @@ public final class PushAppTask extends AsyncTask<Object, Integer, Boolean> {
 										}
 									}
 								} catch (Exception e) {
-									Logger.e(e);
+									Logger.error(e);
 								}
 
 								try {
@@ -229,7 +229,7 @@ public final class PushAppTask extends AsyncTask<Object, Integer, Boolean> {
 										}
 									}
 								} catch (Exception e) {
-									Logger.e(e);
+									Logger.error(e);
 								}
 							}
 						}

@@ -14,7 +14,7 @@ final class ShelfActivityFilter implements ActivityPredicate
 	}
 
 	@Override
-	public final boolean accept(BaseActivity activity)
+	public final boolean matches(BaseActivity activity)
 	{
 		// Accepts only bookshelf activities; null is rejected.
 		return activity != null && activity instanceof BookShelfActivity;

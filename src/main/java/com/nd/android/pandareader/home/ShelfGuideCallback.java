@@ -22,12 +22,12 @@ final class ShelfGuideCallback implements AdvDismissListener {
    @Override
    public final void onDismiss() {
       home.finishOnBack = false;
-      ActivityStack.reset();
-      BaseActivity activity = ActivityStack.findActivity(new ShelfActivityFilter(this));
+      ActivityStack.getInstance();
+      BaseActivity activity = ActivityStack.getActivityMatching(new ShelfActivityFilter(this));
       // The update check runs only outside keep-on-record mode, when refresh-on-start is set and
       // the shelf is found.
       if(!AdaptConfig.getInstance().isKeepOnRecord() && home.refreshShelfOnStart && activity != null && activity instanceof BookShelfActivity) {
-         ((BookShelfActivity)activity).checkForUpdate();
+         ((BookShelfActivity)activity).checkUpdate();
       }
 
       // Requires sentinel 1 and a shelf guide that has already been shown and is now closed.

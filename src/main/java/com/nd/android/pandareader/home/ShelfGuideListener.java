@@ -22,7 +22,7 @@ final class ShelfGuideListener implements GuideCallback
 			// Runs on the static instance, not on the activity this listener holds.
 			BookFileUtil.init(Pandareader.instance);
 			BookFileUtil.release(Pandareader.instance);
-			Pandareader.onGuideReady(activity);
+			activity.onGuideReady();
 		}
 	}
 }

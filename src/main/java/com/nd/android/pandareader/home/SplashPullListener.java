@@ -34,7 +34,7 @@ final class SplashPullListener implements PullListener
 
 		if (activity.loadingView != null)
 		{
-			activity.loadingView.finishLoading(true);
+			activity.loadingView.setFinished(true);
 		}
 	}
 
@@ -63,7 +63,7 @@ final class SplashPullListener implements PullListener
 		if (canLoad && (activity.resourceHolder != null) && TextUtils.isEmpty(activity.pendingUrl)
 				&& (activity.selectedTab == 0) && !Pandareader.alreadyCreated)
 		{
-			activity.resourceHolder.load(activity, showSplash, activity.eventListener);
+			activity.resourceHolder.check(activity, showSplash, activity.eventListener);
 		} else
 		{
 			onError(code, 0, null);
