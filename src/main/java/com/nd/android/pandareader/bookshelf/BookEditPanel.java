@@ -145,7 +145,7 @@ public final class BookEditPanel {
         activity.findViewById(R.id.edit_with_clean).setVisibility(View.GONE);
         EditText ev = (EditText) activity.findViewById(R.id.edit_view);
         // 限制用户输入的文件名称长度
-        if( AdaptConfig.getInstance().isNameLengthLimited() ) {
+        if( AdaptConfig.getInstance().isChinaMobileMm() ) {
             // Adds a new watcher on every show, so watchers pile up on the same EditText across
             // opens.
             ev.addTextChangedListener(new WordLimitWatcher(ev, 255));

@@ -43,26 +43,23 @@ import com.nd.android.pandareader.AnalyticsHelper;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.BaseActivity;
 import com.nd.android.pandareader.ViewerCategory;
-import com.nd.android.pandareader.ad.GdtAdManager;
-import com.nd.android.pandareader.ad.GdtAdManagerBuilder;
+import com.nd.android.pandareader.h.Tip;
+import com.nd.android.pandareader.h.TipFactory;
 import com.nd.android.pandareader.h.TipType;
 import com.nd.android.pandareader.bookread.ndb.settings.EzineChecker;
 import com.nd.android.pandareader.bookread.ndb.settings.EzineDatabase;
 import com.nd.android.pandareader.bookread.bookpack.BookPacker;
 import com.nd.android.pandareader.bookread.bookpack.NdlInfoStore;
 import com.nd.android.pandareader.bookread.pdf.view.PdfViewActivity;
-import com.nd.android.pandareader.bookshelf.synchro.SyncManager;
 import com.nd.android.pandareader.browser.filebrowser.FileOpener;
 import com.nd.android.pandareader.common.ActivityStack;
 import com.nd.android.pandareader.common.BitmapUtils;
-import com.nd.android.pandareader.common.ClickThrottle;
-import com.nd.android.pandareader.common.ServiceHelper;
+import com.nd.android.pandareader.common.ProxyFactory;
+import com.nd.android.pandareader.common.ServiceController;
 import com.nd.android.pandareader.common.ToastHelper;
-import com.nd.android.pandareader.common.UserMessageChecker;
 import com.nd.android.pandareader.common.db.ChapterDatabase;
-import com.nd.android.pandareader.common.guide.GuideManager;
 import com.nd.android.pandareader.common.guide.GuideScene;
-import com.nd.android.pandareader.common.view.LengthLimitWatcher;
+import com.nd.android.pandareader.common.view.WordLimitWatcher;
 import com.nd.android.pandareader.common.widget.CircleFlowIndicator;
 import com.nd.android.pandareader.common.widget.dialog.CustomDialog;
 import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
@@ -70,7 +67,7 @@ import com.nd.android.pandareader.g.QaConfig;
 import com.nd.android.pandareader.download.DownloadData;
 import com.nd.android.pandareader.download.DownloadManager2;
 import com.nd.android.pandareader.download.DownloadManagerService;
-import com.nd.android.pandareader.download.DownloadObserver;
+import com.nd.android.pandareader.download.DownloadClient;
 import com.nd.android.pandareader.download.DownloadServiceConnection2;
 import com.nd.android.pandareader.download.IDownloadService;
 import com.nd.android.pandareader.favorite.BookmarkDatabase;
@@ -91,9 +88,9 @@ import com.nd.android.pandareader.skin.SensorController;
 import com.nd.android.pandareader.skin.SkinManager;
 import com.nd.android.pandareader.skin.SyncStartPanel;
 import com.nd.android.pandareader.zone.ZoneManager;
-import com.nd.android.pandareader.zone.ZoneMonitor;
+import com.nd.android.pandareader.zone.ChapterUpdater;
 import com.nd.android.pandareader.zone.ndaction.ActionRouter;
-import com.nd.android.pandareader.zone.push.PushManager;
+import com.nd.android.pandareader.zone.push.PushScheduler;
 import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
 import com.nd.android.pandareaderlib.log.InitPrefs;
 import com.nd.android.pandareaderlib.log.Logger;
@@ -139,7 +136,7 @@ public class BookShelfActivity extends BaseActivity {
 	private UpdateChecker updateChecker;
 	int[] shelfLocation;
 	View bottomPanel;
-	private GdtAdManager gdtAdManager;
+	private Tip gdtAdManager;
 	private int filterCountCache;
 	private int sortCacheMode;
 	Activity activityRef;
@@ -173,32 +170,44 @@ public class BookShelfActivity extends BaseActivity {
 	boolean isListMode;
 	boolean isSearchResult;
 	String lastListPath;
-	ZoneMonitor zoneMonitor;
+	ChapterUpdater zoneMonitor;
 	HashMap<String, Integer> favoriteCounts;
 	private String excludedPath;
-	EditTouchGate touchGate;
-	BackKeyHandler backHandler;
+	BookShelfDragController touchGate;
+	BookEditPanel backHandler;
 	HashMap<String, Integer> pendingProgress;
 	boolean isReloading;
 	private boolean isFirstLoad;
 	private String[] bookTypeNames;
 	boolean hasPendingRename;
+	/**
+	 * Pager position whose next selection is ignored, or -1.
+	 */
+	int skipPagePosition = -1;
+	/**
+	 * Shelf page to show once the pager is rebuilt, or -1 for none.
+	 */
+	int pendingPage = -1;
+	/**
+	 * Shelf page that keeps its search bar in view, or -1 for none.
+	 */
+	int searchPage = -1;
 	private Handler cacheHandler;
 	View.OnClickListener upLevelListener;
 	View.OnClickListener syncClickListener;
 	Handler refreshHandler;
 	Handler reloadHandler;
-	DownloadObserver serviceHandler;
+	DownloadClient serviceHandler;
 	Handler progressHandler;
 	View.OnClickListener itemClickListener;
 	Handler itemLongHandler;
 	private View.OnClickListener coverClickListener;
 	LinearLayout.LayoutParams itemLayoutParams;
 	private TableLayout.LayoutParams rowLayoutParams;
-	FileActionCallback scrollListener;
+	EditCallback scrollListener;
 	ShelfController showTopListener;
 	private BookShelfCallback shelfRefresher;
-	SelectionState searchDistanceListener;
+	ShowTopListener searchDistanceListener;
 	View.OnClickListener deleteClickListener;
 	View.OnTouchListener touchListener;
 	private Handler uiHandler;
@@ -238,7 +247,7 @@ public class BookShelfActivity extends BaseActivity {
 		upLevelListener = new ShelfEditClickListener(this);
 		syncClickListener = new ShelfSyncClickListener(this);
 		refreshHandler = new ShelfRefreshHandler(this);
-		reloadHandler = new ShelfMessageHandler2(this);
+		reloadHandler = new ShelfUpdateHandler(this);
 		serviceHandler = new DownloadProgressListener(this);
 		progressHandler = new SearchMessageHandler(this);
 		itemClickListener = new ShowDialogClickListener(this);
@@ -273,14 +282,14 @@ public class BookShelfActivity extends BaseActivity {
 		super.onDestroy();
 		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1236);
 		ApplicationInit.loadSplash = true;
-		SessionManager.setLoginInfo(null, null);
-		SessionManager.setUserInfo(null);
-		ServiceHelper.getInstance().stopService(getApplicationContext(), DownloadManagerService.class, true);
+		SessionManager.setSession(null, null);
+		SessionManager.setBookshelf(null);
+		ServiceController.getInstance().stopService(getApplicationContext(), DownloadManagerService.class, true);
 		appStarted = false;
 		try {
 			// Files in the temp folder older than 172800000 ms are deleted. That is 2 × 24 × 3600
 			// × 1000, so two days.
-			FileUtils2.deleteOlderThan(new File(StorageUtils.toAbsolutePath("/temp/")), 172800000L);
+			FileUtils2.deleteOlderThan(new File(StorageUtils.resolvePath("/temp/")), 172800000L);
 		} catch (IOException e) {
 			Logger.error(e);
 		}
@@ -289,9 +298,9 @@ public class BookShelfActivity extends BaseActivity {
 			pendingProgress = null;
 		}
 		if (updateChecker != null) {
-			UpdateChecker.cancelAll();
+			UpdateChecker.prepare();
 		}
-		NoteCache.getInstance().clear();
+		NoteCache.getInstance().reset();
 	}
 
 	@Override
@@ -308,10 +317,10 @@ public class BookShelfActivity extends BaseActivity {
 		} catch (Throwable e) {
 			Logger.error(e);
 		}
-		SyncManager.stop();
-		SyncManager.clear();
-		SyncManager.setCanceled(true);
-		BookshelfCache.flush();
+		SynchroManager.suspendSync();
+		SynchroManager.releaseSyncTask();
+		SynchroManager.cancelSync();
+		BookshelfCache.clearStates();
 	}
 
 	@Override
@@ -352,12 +361,12 @@ public class BookShelfActivity extends BaseActivity {
 		try {
 			// While edit mode has a touch or drag in progress, every key is swallowed so that no
 			// navigation interrupts it.
-			if (isEditMode && !touchGate.isIdle()) {
+			if (isEditMode && !touchGate.isNotDragging()) {
 				return true;
 			}
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
-				if (backHandler != null && backHandler.isShowing()) {
-					backHandler.dismiss();
+				if (backHandler != null && backHandler.isEditVisible()) {
+					backHandler.hideBookEdit();
 
 					return true;
 				}
@@ -369,7 +378,7 @@ public class BookShelfActivity extends BaseActivity {
 					boolean fromPandareader = false;
 					Activity activity = this.getParent();
 					if (isInPandareaderActivityGroup(activity)) {
-						fromPandareader = ((Pandareader) activity).isMenuShowing();
+						fromPandareader = ((Pandareader) activity).isMenuOpen();
 					}
 					if (fromPandareader) {
 						showMenu();
@@ -458,14 +467,14 @@ public class BookShelfActivity extends BaseActivity {
 		String parentPath = currentFolder.getParent();
 		// The parent being either storage base directory means the shelf root has been reached.
 		if (!TextUtils.isEmpty(parentPath)
-				&& (parentPath.equalsIgnoreCase(StorageUtils.getExternalBaseDir()) || parentPath
-						.equalsIgnoreCase(StorageUtils.getInternalBaseDir()))) {
+				&& (parentPath.equalsIgnoreCase(StorageUtils.externalDir) || parentPath
+						.equalsIgnoreCase(new File(StorageUtils.getInternalAppDir()).getParent()))) {
 			isLibraryRoot = true;
 			updateTopButtons();
 		}
 		String fileName = currentFolder.getName();
 		if (isLibraryRoot) {
-			currentFolder = new File(StorageUtils.getShelfPath());
+			currentFolder = new File(StorageUtils.getStorageDir());
 		} else {
 			currentFolder = new File(currentFolder.getParent());
 		}
@@ -503,20 +512,20 @@ public class BookShelfActivity extends BaseActivity {
 
 		AppUtils.applyWindowSettings(getWindow());
 
-		NoteCache.getInstance().clear();
+		NoteCache.getInstance().reset();
 
 		SharedPreferences preferences = getSharedPreferences("setting", Context.MODE_PRIVATE);
 		// The activity stack is cleared unless the shelf was reached from the browser. onPause
 		// resets that flag on every pause.
 		if (!preferences.getBoolean("isFromBrowser", false)) {
-			ActivityStack.getInstance().clearAll();
+			ActivityStack.getInstance().clear();
 		}
 		activityRef = this;
 		ApplicationInit.loadSplash = true;
-		if (!InitPrefs.isCurrentVersion(getString(R.string.version))) {
+		if (!InitPrefs.isInitialValue(getString(R.string.version))) {
 			ReaderSettings.getInstance().setShowGuide(false);
 
-			StorageLocation storageLocation = StorageUtils.locate("/temp/home.htm", 0L);
+			StorageLocation storageLocation = StorageUtils.chooseStorage("/temp/home.htm", 0L);
 			if (storageLocation.existsInExternal) {
 				new File(storageLocation.externalPath).delete();
 			}
@@ -529,7 +538,7 @@ public class BookShelfActivity extends BaseActivity {
 			if (!preferences.getBoolean("needDefaultBook", false)) {
 				preferences.edit().putBoolean("needDefaultBook", true).commit();
 			}
-			InitPrefs.saveVersion(this, getString(R.string.version));
+			InitPrefs.saveInitialValue(this, getString(R.string.version));
 
 			this.isFirstRun = true;
 		}
@@ -537,8 +546,8 @@ public class BookShelfActivity extends BaseActivity {
 			preferences = getSharedPreferences("setting", Context.MODE_PRIVATE);
 		}
 
-		String startPath = StorageUtils.getShelfPath();
-		String defaultPath = StorageUtils.externalRoot + StorageUtils.getShelfDirName();
+		String startPath = StorageUtils.getStorageDir();
+		String defaultPath = StorageUtils.externalDir + StorageUtils.getAppDirName();
 		// The last shelf folder is restored only when the shelf path is the default external one,
 		// and only if the saved folder still exists.
 		if (startPath.equals(defaultPath)) {
@@ -553,7 +562,7 @@ public class BookShelfActivity extends BaseActivity {
 		// folder starts below the root.
 		if (savedInstanceState != null
 				&& !currentFolder.getAbsolutePath().equalsIgnoreCase(
-						StorageUtils.getShelfPath())) {
+						StorageUtils.getStorageDir())) {
 			isLibraryRoot = false;
 		} else {
 			isLibraryRoot = true;
@@ -573,13 +582,13 @@ public class BookShelfActivity extends BaseActivity {
 		}
 
 		try {
-			EzineChecker.check(activityRef);
-			BookshelfCache.init();
+			EzineChecker.checkEzineReady(activityRef);
+			BookshelfCache.reload();
 
-			fileBrowser = FileOpener.getInstance(activityRef);
+			fileBrowser = FileOpener.create(activityRef);
 
 			syncListener = new CoversDbHelper(activityRef);
-			BookshelfCache.setDbHelper(syncListener);
+			BookshelfCache.setListener(syncListener);
 			favoriteManager = new BookmarkDatabase();
 			favoriteCache = new ChapterDatabase();
 
@@ -636,16 +645,16 @@ public class BookShelfActivity extends BaseActivity {
 
 	void checkUpgradeGuide() {
 		int guideType = 1;
-		if (BookshelfCache.getUpgradeState() == 2) {
-			BookshelfCache.setUpgradeState(1);
-		} else if (isFirstRun || BookshelfCache.isUpgraded()) {
+		if (BookshelfCache.getItemInit() == 2) {
+			BookshelfCache.setItemInit(1);
+		} else if (isFirstRun || BookshelfCache.isItemInitDefault()) {
 			int versionType;
 			// An empty saved version means this is a fresh install, so guide type 1 is used.
-			if (TextUtils.isEmpty(InitPrefs.savedVersion)) {
+			if (TextUtils.isEmpty(InitPrefs.initialValue)) {
 				versionType = 1;
 			} else {
 				int start;
-				if (InitPrefs.savedVersion.substring(0, 1).equalsIgnoreCase("v")) {
+				if (InitPrefs.initialValue.substring(0, 1).equalsIgnoreCase("v")) {
 					start = 1;
 				} else {
 					start = 0;
@@ -653,14 +662,14 @@ public class BookShelfActivity extends BaseActivity {
 				// Only the first digit after an optional leading "v" is read. For example, "v4.3"
 				// gives 4, which is below 5, so the type is 2. A major digit of 5 or more gives 0,
 				// which shows no guide.
-				versionType = Integer.parseInt(InitPrefs.savedVersion.subSequence(start, start + 1).toString()) < 5 ? 2
+				versionType = Integer.parseInt(InitPrefs.initialValue.subSequence(start, start + 1).toString()) < 5 ? 2
 						: 0;
 			}
-			if (!BookshelfCache.isUpgraded()) {
+			if (!BookshelfCache.isItemInitDefault()) {
 				guideType = versionType;
 			}
 			if (guideType != 0) {
-				BookshelfCache.showUpgradeGuide(guideType);
+				BookshelfCache.scanLibrary(guideType);
 			}
 		}
 		// This is cleared unconditionally, so the upgrade guide is considered at most once per
@@ -671,13 +680,13 @@ public class BookShelfActivity extends BaseActivity {
 	void initIndicator() {
 		if (pageIndicator != null) {
 			viewPager.setOnPageChangeListener(new ShelfPageChangeListener(this));
-			pageIndicator.setGetViewFlowListener(new ShelfViewFlowListener(this));
+			pageIndicator.setGetViewFlowListener(new ShelfLayoutMetrics(this));
 			updateIndicatorVisibility();
 		}
 	}
 
 	void notifyParentShelfReady() {
-		((Pandareader) getParent()).onShelfReady();
+		((Pandareader) getParent()).onGuideReady();
 	}
 
 	public final synchronized void checkUpdate() {
@@ -715,24 +724,24 @@ public class BookShelfActivity extends BaseActivity {
 		if ((FrameLayout) findViewById(R.id.shelf_panel_framelayout) != null
 				&& SessionManager.isLoggedIn()) {
 			refreshIfOnTop();
-			UserMessageChecker.check(activityRef, null);
+			Pandareader.getStackKey();
 		}
 	}
 
 	void initZoneMonitor() {
 		if (zoneMonitor == null) {
-			zoneMonitor = new ZoneMonitor();
-			zoneMonitor.setListener(new ShelfZoneListener(this));
-			if (PushManager.isEnabled()) {
-				PushManager.start();
+			zoneMonitor = new ChapterUpdater();
+			zoneMonitor.checkUpdate(new ShelfZoneListener(this));
+			if (PushScheduler.hasPendingChapters()) {
+				PushScheduler.startPushAlarm();
 			}
 		}
 	}
 
 	void initSyncButton() {
 		syncButtonPanel = (LinearLayout) findViewById(R.id.panel_btn_sync);
-		syncButtonPanel.setOnClickListener((View.OnClickListener) new ClickThrottle<>()
-				.wrap(syncClickListener));
+		syncButtonPanel.setOnClickListener((View.OnClickListener) new ProxyFactory<>()
+				.createProxy(syncClickListener));
 		if (syncIcon == null) {
 			syncIcon = new ImageView(this);
 			syncIcon.setBackgroundResource(R.drawable.shelf_sync);
@@ -753,7 +762,7 @@ public class BookShelfActivity extends BaseActivity {
 	void initUpLevelButton() {
 		Button button = (Button) findViewById(R.id.btn_uplevel);
 		if (button != null) {
-			button.setOnClickListener(new UpLevelClickListener(this));
+			button.setOnClickListener(new ShelfBackClickListener(this));
 		}
 	}
 
@@ -803,23 +812,23 @@ public class BookShelfActivity extends BaseActivity {
 
 	public final void startSync() {
 		if (!DownloadManager2.isNetworkAvailable()) {
-			ToastHelper.show(R.string.common_message_netConnectFail);
-		} else if (SyncManager.isAutoSync() || SyncManager.getState() == 1) {
-			NoteCache.getInstance().clear();
-			if (SyncManager.getSyncType() == 1) {
-				SyncManager.showLogin(activityRef);
-			} else if (SyncManager.getSyncType() != 1) {
-				if (SyncManager.getSyncType() == 0) {
-					new Thread(SyncManager.createSyncTask()).start();
+			ToastHelper.showShort(R.string.common_message_netConnectFail);
+		} else if (SynchroManager.isAutoSync() || SynchroManager.getSyncCondition() == 1) {
+			NoteCache.getInstance().reset();
+			if (SynchroManager.getSyncMode() == 1) {
+				SynchroManager.showSyncDialog(activityRef);
+			} else if (SynchroManager.getSyncMode() != 1) {
+				if (SynchroManager.getSyncMode() == 0) {
+					new Thread(SynchroManager.createRefreshTask()).start();
 				} else {
-					SyncManager.startSync(activityRef, null);
+					SynchroManager.showSyncDialog(activityRef, null);
 				}
 			}
 		}
 	}
 
 	final void refreshIfOnTop() {
-		if (ActivityStack.getInstance().getActivity(0) == this) {
+		if (ActivityStack.getActivityAt(0) == this) {
 			updateTopButtons();
 		}
 	}
@@ -867,12 +876,12 @@ public class BookShelfActivity extends BaseActivity {
 
 	public final synchronized void initStatistics() {
 		if (gdtAdManager == null) {
-			GdtAdManagerBuilder builder = new GdtAdManagerBuilder(this);
-			builder.setTipType(TipType.NECESSARY);
-			gdtAdManager = builder.build();
+			TipFactory builder = new TipFactory(this);
+			builder.setType(TipType.NECESSARY);
+			gdtAdManager = builder.create();
 		}
 
-		if (!AdaptConfig.getInstance().isKeepOnRecord() || !gdtAdManager.isLoaded()) {
+		if (!AdaptConfig.getInstance().isKeepOnRecord() || !gdtAdManager.shouldShow()) {
 			AnalyticsHelper.init(activityRef);
 			AnalyticsHelper.startSession(activityRef);
 		}
@@ -918,7 +927,7 @@ public class BookShelfActivity extends BaseActivity {
 			pagerAdapter.resume();
 		}
 
-		isServiceBound = ServiceHelper.getInstance().bindService(getApplicationContext(),
+		isServiceBound = ServiceController.getInstance().bindService(getApplicationContext(),
 				DownloadManagerService.class, downloadCallback);
 
 		if (!appStarted) {
@@ -961,12 +970,12 @@ public class BookShelfActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		NoteCache.getInstance().clear();
+		NoteCache.getInstance().reset();
 		getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putBoolean("isFromBrowser", false).commit();
 		AnalyticsHelper.stopSession(this);
 		if (isServiceBound) {
-			ServiceHelper.getInstance().unbindService(getApplicationContext(), DownloadManagerService.class, downloadCallback,
-					EzineDatabase.hasActiveDownloads() ? false : true);
+			ServiceController.getInstance().unbindService(getApplicationContext(), DownloadManagerService.class, downloadCallback,
+					DownloadManager2.isDownloading() ? false : true);
 		}
 
 		if (pdfOpenTask != null) {
@@ -979,7 +988,7 @@ public class BookShelfActivity extends BaseActivity {
 	}
 
 	final void resetEditState() {
-		shelfRefresher.onEditDone();
+		shelfRefresher.execute();
 	}
 
 	/**
@@ -992,9 +1001,9 @@ public class BookShelfActivity extends BaseActivity {
 		coverLoader.clear();
 
 		isLibraryRoot = currentFolder.getAbsolutePath().equalsIgnoreCase(
-				StorageUtils.externalRoot + StorageUtils.getShelfDirName())
+				StorageUtils.externalDir + StorageUtils.getAppDirName())
 				|| currentFolder.getAbsolutePath().equalsIgnoreCase(
-						StorageUtils.internalRoot + StorageUtils.getInternalShelfDirName());
+						StorageUtils.internalDir + StorageUtils.getDataPath());
 
 		updateTitle();
 
@@ -1023,7 +1032,7 @@ public class BookShelfActivity extends BaseActivity {
 					} else if (dtype == DisplayType.NoDisplayButInclude) {
 						// Folders of this display type are not shown themselves. Their children
 						// are lifted into the root list instead.
-						File[] children = FileOpener.listChildren(list[i], ".");
+						File[] children = FileOpener.listFilesMatching(list[i], ".");
 						for (int j = 0; j < children.length; j++) {
 							if (children[j].isFile()) {
 								files.add(children[j]);
@@ -1057,9 +1066,9 @@ public class BookShelfActivity extends BaseActivity {
 			}
 		}
 
-		filterDisplayFiles(files, folders, BookshelfCache.isNew(folder.getAbsolutePath(), false));
+		filterDisplayFiles(files, folders, BookshelfCache.tryParse(folder.getAbsolutePath(), false));
 
-		BookshelfCache.setCurrentFolder(folder);
+		BookshelfCache.scanDirectory(folder, fileFilter);
 
 		ArrayList<File> splitFileList = new ArrayList<File>();
 		// Under special sort, files named after the app are taken out before sorting and put back
@@ -1133,7 +1142,7 @@ public class BookShelfActivity extends BaseActivity {
 			}
 		}
 
-		BookshelfCache.saveRecords(bookRecords);
+		BookshelfCache.batchInsert(bookRecords);
 
 		for (BookRecord record : bookRecords) {
 			BookshelfCache.setState(record.path, record.state);
@@ -1188,7 +1197,7 @@ public class BookShelfActivity extends BaseActivity {
 				if (dtype == DisplayType.NeedDisplay) {
 					bookFiles.add(files[i]);
 				} else if (dtype == DisplayType.NoDisplayButInclude) {
-					File[] children = FileOpener.listChildren(files[i], ".");
+					File[] children = FileOpener.listFilesMatching(files[i], ".");
 					for (int j = 0; j < children.length; j++) {
 						bookFiles.add(children[j]);
 					}
@@ -1262,7 +1271,7 @@ public class BookShelfActivity extends BaseActivity {
 	 * True when any activity in the stack matches this shelf.
 	 */
 	public final boolean isShelfInStack() {
-		return ActivityStack.getInstance().findActivity(new ShelfActivityMatcher(this)) != null;
+		return ActivityStack.getActivityMatching(new ShelfActivityMatcher(this)) != null;
 	}
 
 	int findItemIndex(String key) {
@@ -1280,7 +1289,7 @@ public class BookShelfActivity extends BaseActivity {
 					if (getPageStartIndex(page) + rowCount * row + col >= bookFiles.size()) {
 						return -1;
 					}
-					if (((BookTag) rowView.getChildAt(col).findViewById(R.id.shelf_cover).getTag()).getKey()
+					if (((BookTag) rowView.getChildAt(col).findViewById(R.id.shelf_cover).getTag()).getExtra()
 							.equals(key)) {
 						return index;
 					}
@@ -1482,7 +1491,7 @@ public class BookShelfActivity extends BaseActivity {
 						isFavorite = favoriteCounts.containsKey(bookKey);
 					}
 
-					boolean isNew = BookshelfCache.isNew(fullPath, bookFile.isDirectory());
+					boolean isNew = BookshelfCache.tryParse(fullPath, bookFile.isDirectory());
 					if (isFavorite) {
 						int count = favoriteCounts.get(bookKey);
 						hintView.setText(count > 99 ? "99+" : String.valueOf(count));
@@ -1541,7 +1550,7 @@ public class BookShelfActivity extends BaseActivity {
 
 		// The default cover is set first, so a recycled view never shows the previous book's image
 		// while its real cover loads.
-		itemIconView.setImageDrawable(CoverCache.getInstance().getDefaultCover(file.getAbsolutePath()));
+		itemIconView.setImageDrawable(CoverCache.getInstance().getCoverDrawable(file.getAbsolutePath()));
 
 		DownloadData downloading = null;
 
@@ -1610,16 +1619,15 @@ public class BookShelfActivity extends BaseActivity {
 		// when the file is still on disk.
 		if (!isDownloading && !file.isFile()) {
 			itemIconView.setTextShow(false);
-			itemIconView.setFolder(true);
 			loadCover(currentFolder.getAbsolutePath(),
 					itemIconView, bookFiles.get(position));
 
 		} else {
 			boolean loadCover = true;
-			if (CoverCache.getInstance().hasCover(fullPath)) {
+			if (CoverCache.coverFileExists(fullPath)) {
 				String logoPath = BookFileHelper.getCoverPath(fullPath);
 				if (logoPath != null && new File(logoPath).exists()) {
-					itemIconView.setImageBitmap(CoverCache.getInstance().loadBitmap(logoPath));
+					itemIconView.setImageBitmap(CoverCache.getInstance().loadCoverFile(logoPath));
 					itemIconView.setTextShow(false);
 					loadCover = false;
 					itemIconView.setVisibility(View.VISIBLE);
@@ -1630,7 +1638,7 @@ public class BookShelfActivity extends BaseActivity {
 			}
 
 			if (loadCover) {
-				itemIconView.setDefaultCoverDrawable(CoverCache.getInstance().getDefaultCover(file.getAbsolutePath()));
+				itemIconView.setDefaultCoverDrawable(CoverCache.getInstance().getCoverDrawable(file.getAbsolutePath()));
 
 				itemIconView.setTextShow(true);
 			}
@@ -1640,9 +1648,9 @@ public class BookShelfActivity extends BaseActivity {
 		if (itemIconView != null) {
 			Object tag = itemIconView.getTag();
 			if (tag instanceof BookTag) {
-				((BookTag) tag).setIndex(position);
+				((BookTag) tag).setPosition(position);
 				((BookTag) tag).setFile(file);
-				((BookTag) tag).setKey(channel);
+				((BookTag) tag).setExtra(channel);
 			} else {
 				tag = new BookTag(position, file, channel);
 				itemIconView.setTag(tag);
@@ -1686,14 +1694,14 @@ public class BookShelfActivity extends BaseActivity {
 				// from the queue. Other states do nothing.
 				switch (data.getFileSize()) {
 				case 0:
-					downloadService.pauseDownload(data.getType(), data.getChannel());
+					downloadService.pauseTask(data.getPriority(), data.getChannel());
 					break;
 				case 1:
 				case 5:
-					downloadService.resumeDownload(data.getType(), data.getChannel(), data.getThumbnail(), data.getName());
+					downloadService.addTask(data.getPriority(), data.getChannel(), data.getThumbnail(), data.getFileName());
 					break;
 				case 3:
-					downloadService.removeFromQueue(data.getType(), data.getChannel());
+					downloadService.cancelTask(data.getPriority(), data.getChannel());
 					break;
 				default:
 					break;
@@ -1881,10 +1889,10 @@ public class BookShelfActivity extends BaseActivity {
 
 	final void updateEditPanels() {
 		if (this.isEditMode) {
-			Pandareader.setTabBarVisibility(this, View.GONE);
+			Pandareader.setTabVisibility(this, View.GONE);
 			findViewById(R.id.shelf_sort_setting_panel).setVisibility(View.VISIBLE);
 		} else {
-			Pandareader.setTabBarVisibility(this, View.VISIBLE);
+			Pandareader.setTabVisibility(this, View.VISIBLE);
 			findViewById(R.id.shelf_sort_setting_panel).setVisibility(View.GONE);
 		}
 	}
@@ -1892,7 +1900,7 @@ public class BookShelfActivity extends BaseActivity {
 	void enterEditMode() {
 		int i = 0;
 		resetShelfState();
-		SensorController.getInstance().stop();
+		SensorController.getInstance().stopListening();
 		if (isLibraryRoot && downloadItems != null && downloadItems.size() > 0) {
 			for (int j = 0; j < downloadItems.size(); j++) {
 				DownloadData data = downloadItems.get(j);
@@ -1902,10 +1910,10 @@ public class BookShelfActivity extends BaseActivity {
 						// not change while they are being moved or deleted.
 						switch (data.getFileSize()) {
 						case 0:
-							downloadService.pauseDownload(data.getType(), data.getChannel());
+							downloadService.pauseTask(data.getPriority(), data.getChannel());
 							break;
 						case 3:
-							downloadService.pauseDownload(data.getType(), data.getChannel());
+							downloadService.pauseTask(data.getPriority(), data.getChannel());
 							break;
 						default:
 							break;
@@ -1937,7 +1945,7 @@ public class BookShelfActivity extends BaseActivity {
 				}
 			}
 		}
-		GuideManager.show(this, GuideScene.book_shelf_file);
+		WizardManager.showWizardWithoutCallback(this, GuideScene.book_shelf_file);
 	}
 
 	private void updatePageEditState(BookShelfTableLayout pageView, int currentView) {
@@ -1977,7 +1985,7 @@ public class BookShelfActivity extends BaseActivity {
 				BookShelfImageView bookImageView = ((BookShelfImageView) linearLayout
 						.getChildAt(j).findViewById(R.id.shelf_cover));
 				BookTag bookTag = (BookTag) bookImageView.getTag();
-				bookTag.setIndex(index);
+				bookTag.setPosition(index);
 				linearLayout.getChildAt(j).findViewById(R.id.shelf_cover)
 						.setTag(bookTag);
 
@@ -2001,7 +2009,7 @@ public class BookShelfActivity extends BaseActivity {
 							} else {
 								deleteBtn.setVisibility(View.GONE);
 							}
-							deleteBtn.setOnClickListener(new ShelfDeleteConfirmListener(this));
+							deleteBtn.setOnClickListener(new FileItemClickListener(this));
 						}
 
 						deleteBtn.bringToFront();
@@ -2045,7 +2053,7 @@ public class BookShelfActivity extends BaseActivity {
 	}
 
 	final void exitEditMode() {
-		SensorController.getInstance().start(this);
+		SensorController.getInstance().startListening(this);
 		if (isEditMode) {
 			touchGate.reset();
 
@@ -2276,7 +2284,7 @@ public class BookShelfActivity extends BaseActivity {
 		DialogBuilder builder = new DialogBuilder(this);
 		builder.setTitle(getString(R.string.delete_hint)).setMessage(deleteFileTemplate)
 				.setPositiveButton(R.string.common_btn_confirm,
-						new ShelfDeleteConfirmListener2(this))
+						new ShelfDeleteConfirmListener(this))
 				.setNegativeButton(R.string.cancel, new ShelfDismissListener(this));
 		return builder.create();
 	}
@@ -2315,7 +2323,7 @@ public class BookShelfActivity extends BaseActivity {
 		int index = -1;
 		try {
 			index = ((BookTag) ((BookShelfImageView) v.findViewById(R.id.shelf_cover))
-					.getTag()).getIndex();
+					.getTag()).getPosition();
 		} catch (Exception e) {
 		}
 
@@ -2367,7 +2375,7 @@ public class BookShelfActivity extends BaseActivity {
 									Toast.LENGTH_LONG).show();
 							renamed = false;
 						} else {
-							BookshelfCache.onRenamed(newPath);
+							BookshelfCache.clearState(newPath);
 							// The entry is replaced at the same index so the open page keeps its
 							// layout. The full reload waits until edit mode exits, through
 							// hasPendingRename.
@@ -2475,7 +2483,7 @@ public class BookShelfActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(url)) {
 				Activity activity = this.getParent();
 				if (activity != null && activity instanceof Pandareader) {
-					((Pandareader) activity).openUrl(url);
+					((Pandareader) activity).containsActivity(url);
 				}
 			}
 		} else if (requestCode == 100858687
@@ -2498,29 +2506,29 @@ public class BookShelfActivity extends BaseActivity {
 		searchEdit.clearFocus();
 		searchEdit.setText(searchText);
 		searchEdit.setSelection(searchText.length());
-		if (AdaptConfig.getInstance().isLimitSearchLength()) {
-			searchEdit.addTextChangedListener(new LengthLimitWatcher(searchEdit, 255));
+		if (AdaptConfig.getInstance().isChinaMobileMm()) {
+			searchEdit.addTextChangedListener(new WordLimitWatcher(searchEdit, 255));
 		}
-		searchEdit.setOnEditorActionListener(new SearchEditorActionListener(this));
-		searchEdit.setOnTouchListener(new SearchTouchListener(this, panelView));
-		searchEdit.setOnFocusChangeListener(new SearchFocusListener(this, panelView));
-		searchEdit.addTextChangedListener(new SearchTextWatcher(this));
-		searchListView.findViewById(R.id.btn_search).setOnClickListener(new SearchClickListener(this, searchEdit));
+		searchEdit.setOnEditorActionListener(new ShelfSearchEditorListener(this));
+		searchEdit.setOnTouchListener(new ShelfTouchListener2(this, panelView));
+		searchEdit.setOnFocusChangeListener(new ShelfFocusListener(this, panelView));
+		searchEdit.addTextChangedListener(new ShelfSearchTextWatcher(this));
+		searchListView.findViewById(R.id.btn_search).setOnClickListener(new ShelfSearchButtonListener(this, searchEdit));
 		searchListView.findViewById(R.id.btn_bs_list_flow).setSelected(false);
 		searchListView.findViewById(R.id.btn_bs_list_list).setSelected(true);
 		((ImageButton) searchListView.findViewById(R.id.btn_bs_list_flow))
-				.setOnClickListener(new FlowModeClickListener(this));
+				.setOnClickListener(new ShelfModeClickListener(this));
 		if (listAdapter == null) {
 			listAdapter = new BookshelfFileBrowser(this);
 			listAdapter.setHelpers(helperList);
 		}
 		ListView listView = (ListView) searchListView.findViewById(R.id.shelf_listview);
 		listAdapter.setDownloadService(downloadService);
-		ShelfListCallback listCallback = new ShelfListCallback(this);
+		ShelfActionListener listCallback = new ShelfActionListener(this);
 		listAdapter.setCallback(listCallback);
 		if (lastListPath == null) {
-			lastListPath = StorageUtils.getShelfPath();
-			if (lastListPath.equals(StorageUtils.externalRoot + StorageUtils.getShelfDirName())) {
+			lastListPath = StorageUtils.getStorageDir();
+			if (lastListPath.equals(StorageUtils.externalDir + StorageUtils.getAppDirName())) {
 				String savedPath = getSharedPreferences("setting", Context.MODE_PRIVATE).getString("last_BookListPath", null);
 				if (savedPath != null && new File(savedPath).exists()) {
 					lastListPath = savedPath;
@@ -2557,7 +2565,7 @@ public class BookShelfActivity extends BaseActivity {
 		if ((ev.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN && isSearchClosing) {
 			isSearchClosing = false;
 			flag = true;
-		} else if (ev.getPointerCount() == 1 && !isListMode && !isSearching && backHandler != null && !backHandler.isAnimating() && isEditMode && !touchGate.handleTouch(ev)) {
+		} else if (ev.getPointerCount() == 1 && !isListMode && !isSearching && backHandler != null && !backHandler.isEditVisible() && isEditMode && !touchGate.handleTouch(ev)) {
 			flag = true;
 		} else {
 			flag = super.dispatchTouchEvent(ev);
@@ -2656,7 +2664,7 @@ public class BookShelfActivity extends BaseActivity {
 				// Plugin state 2 allows the PDF to open. State 0 offers the download and keeps the
 				// last read offset. State 1 offers the install. Every PDF outcome except state 2
 				// returns false.
-				int pluginState = PlugInUtils.getPluginState(1, "pdfparser");
+				int pluginState = PlugInUtils.getPluginStatus(1, "pdfparser");
 
 				if (pluginState == 2) {
 					allowed = true;
@@ -2703,7 +2711,7 @@ public class BookShelfActivity extends BaseActivity {
 	final void showMenu() {
 		Activity activity = this.getParent();
 		if (isInPandareaderActivityGroup(activity)) {
-			((Pandareader) activity).showMenu(true);
+			((Pandareader) activity).toggleMenu(true);
 		}
 	}
 
@@ -2828,7 +2836,7 @@ public class BookShelfActivity extends BaseActivity {
 				}
 				layoutParams.topMargin = location[1]
 						+ AppUtils.dipToPx(126.0F)
-						- BitmapUtils.getDrawableSize(R.drawable.wizard_book_shelf_foder).height;
+						- BitmapUtils.getResourceSize(R.drawable.wizard_book_shelf_foder).height;
 				view.setLayoutParams(layoutParams);
 				return view;
 			}
@@ -2852,6 +2860,59 @@ public class BookShelfActivity extends BaseActivity {
 			} else {
 				goUpLevel();
 			}
+		}
+	}
+
+	/**
+	 * Sets up what the shelf needs before its files are listed: the display filter and the two top
+	 * buttons, then the update check for the books on the shelf.
+	 */
+	final void initGridLayout() {
+		initFileFilter();
+		initUpLevelButton();
+		initSyncButton();
+		initZoneMonitor();
+	}
+
+	/**
+	 * Brings the indicator and the upgrade guide in line with the files shown, and tells the home
+	 * screen that the shelf is ready.
+	 */
+	final void refreshShelfView() {
+		updateIndicatorVisibility();
+		checkUpgradeGuide();
+		if (isInPandareaderActivityGroup()) {
+			notifyParentShelfReady();
+		}
+	}
+
+	/**
+	 * Shows the shelf page remembered in pendingPage; at the library root the pager holds the
+	 * library page in front, so the pager position is one higher.
+	 */
+	final void jumpToPendingPage() {
+		if (pendingPage >= 0) {
+			setPage(isAtLibraryRoot() ? pendingPage + 1 : pendingPage);
+		}
+	}
+
+	/**
+	 * True when the pager rests on the library page in front of the books, which the shelf skips
+	 * when it opens.
+	 */
+	final boolean shouldOpenSecondPage() {
+		return isAtLibraryRoot() && !isListMode && pendingPage < 0 && viewPager.getCurrentItem() == 0
+				&& pagerAdapter != null && pagerAdapter.getCount() > 1;
+	}
+
+	/**
+	 * Leaves the list for the pages of covers; the list's mode buttons follow.
+	 */
+	final void prepareShelfMode() {
+		isListMode = false;
+		if (searchListView != null) {
+			searchListView.findViewById(R.id.btn_bs_list_flow).setSelected(true);
+			searchListView.findViewById(R.id.btn_bs_list_list).setSelected(false);
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.nd.android.pandareader.common.guide.GuideStateManager;
+import com.nd.android.pandareader.skin.SkinManager;
 import com.nd.android.pandareader.common.guide.ShelfGuideActivity;
 import com.nd.android.pandareader.common.view.WordLimitWatcher;
 import com.nd.android.pandareader.AdaptConfig;
@@ -77,8 +78,8 @@ public final class BookShelfPagerAdapter extends nd.android.support.v4.view.k
         // being re-instantiated.
         this.pageViews.clear();
         super.c();
-        this.activity.onPagesChanged();
-        this.activity.refreshPageState();
+        this.activity.updateIndicatorVisibility();
+        this.activity.updateCurrentScrollView();
     }
 
     @Override
@@ -101,14 +102,14 @@ public final class BookShelfPagerAdapter extends nd.android.support.v4.view.k
             n = (this.activity.bookFiles.size() - 1) / (this.config.getColumnCount() * this.config.getRowCount()) + 1;
         }
         // the library page comes before the shelf pages
-        if (this.activity.isLibraryRoot()) {
+        if (this.activity.isAtLibraryRoot()) {
             ++n;
         }
         return n;
     }
 
     public final int getShelfPageCount() {
-        if (this.activity.isLibraryRoot()) {
+        if (this.activity.isAtLibraryRoot()) {
             // Excludes the library page counted by a().
             return this.a() - 1;
         }
@@ -131,11 +132,11 @@ public final class BookShelfPagerAdapter extends nd.android.support.v4.view.k
             // Started from the parent activity with request code 1220, so the result is delivered
             // there.
             this.activity.getParent().startActivityForResult(intent, 1220);
-            this.activity.onShelfGuideShown();
+            GuideStateManager.getInstance().markGuideShown();
         }
         // Clears the remembered search page so later panels use the normal scroll offset.
         this.activity.searchPage = -1;
-        this.activity.updateShelfView();
+        this.activity.updateCurrentScrollView();
     }
 
     public final void initPanel() {
@@ -153,7 +154,7 @@ public final class BookShelfPagerAdapter extends nd.android.support.v4.view.k
     }
 
     public final View getCurrentPageView() {
-        if (this.activity.isLibraryRoot()) {
+        if (this.activity.isAtLibraryRoot()) {
             // Converts the pager position to a shelf page index by dropping the library page.
             return this.getPageView(this.activity.viewPager.getCurrentItem() - 1);
         }
@@ -179,7 +180,7 @@ public final class BookShelfPagerAdapter extends nd.android.support.v4.view.k
     @Override
     public final Object a(final ViewGroup viewGroup, final int n) {
         View panelView;
-        if (this.activity.isLibraryRoot()) {
+        if (this.activity.isAtLibraryRoot()) {
             if (n == 0) {
                 panelView = this.panelManager.getView();
                 // The activity keeps a reference to the library panel view.
@@ -205,7 +206,7 @@ public final class BookShelfPagerAdapter extends nd.android.support.v4.view.k
             this.activity.viewPager.setOffscreenPageLimit(n2);
         }
         // Records whether the library page was shown, read back when the view is destroyed.
-        panelView.setTag(new Boolean(this.activity.libraryPageShown));
+        panelView.setTag(new Boolean(this.activity.isLibraryRoot));
         return panelView;
     }
 
@@ -235,7 +236,7 @@ public final class BookShelfPagerAdapter extends nd.android.support.v4.view.k
             final View viewById = inflate.findViewById(R.id.panel_bs_shelf_opt);
             if (editText != null) {
                 editText.setText(this.activity.searchText);
-                if (AdaptConfig.getInstance().isTextLimitEnabled()) {
+                if (AdaptConfig.getInstance().isChinaMobileMm()) {
                     // Caps the search text at 255 characters when text limiting is on.
                     editText.addTextChangedListener(new WordLimitWatcher(editText, 255));
                 }
@@ -251,7 +252,7 @@ public final class BookShelfPagerAdapter extends nd.android.support.v4.view.k
             inflate.findViewById(R.id.scrollview_top).setOnTouchListener(new ConsumeTouchListener(this));
             ((ImageButton)inflate.findViewById(R.id.btn_search)).setOnClickListener(new SearchClickListener(this, editText));
         }
-        this.activity.bindPanelView(inflate);
+        SkinManager.getInstance().applyText(inflate);
         // The page that held the search scrolls to the search offset; all others scroll to the
         // regular offset, hiding the search bar.
         if (this.activity.searchPage == n && this.activity.searchPage != -1) {
@@ -262,7 +263,7 @@ public final class BookShelfPagerAdapter extends nd.android.support.v4.view.k
         else if (inflate.getScrollY() != AppUtils.getDimension(R.dimen.shelf_scroll_distance)) {
             inflate.scrollTo(0, AppUtils.getDimension(R.dimen.shelf_scroll_distance));
         }
-        this.activity.restoreOptionsPanel(inflate.findViewById(R.id.panel_bs_shelf_opt), n == this.activity.currentPage);
+        this.activity.showSortPanel(inflate.findViewById(R.id.panel_bs_shelf_opt), n == this.activity.currentPage);
         BookShelfTableLayout bookShelfTableLayout = (BookShelfTableLayout)inflate.findViewById(R.id.shelf_tablelayout);
         if (bookShelfTableLayout == null) {
             // Falls back to a fresh inflation when the reused view lacks the shelf table.
@@ -270,7 +271,7 @@ public final class BookShelfPagerAdapter extends nd.android.support.v4.view.k
             bookShelfTableLayout = (BookShelfTableLayout)inflate.findViewById(R.id.shelf_tablelayout);
         }
         if (bookShelfTableLayout != null) {
-            this.activity.fillShelfPage(this.context, bookShelfTableLayout, n, this.activity.layoutMetrics);
+            this.activity.fillPage(this.context, bookShelfTableLayout, n, this.activity.layoutMetrics);
             ((BookShelfScrollView)bookShelfTableLayout.getParent().getParent()).setEditWindowShow(this.activity.isEditMode);
             if (this.pageViews.containsKey(String.valueOf(n))) {
                 this.pageViews.remove(String.valueOf(n));

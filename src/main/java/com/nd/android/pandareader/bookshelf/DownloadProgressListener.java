@@ -47,7 +47,7 @@ final class DownloadProgressListener implements DownloadClient {
         if (activity.isLibraryRoot) {
             synchronized (activity.pagerAdapter) {
                 if (activity.isEnable() && activity.isLibraryRoot) {
-                    activity.reloadFiles();
+                    activity.loadShelfFiles();
 
                     activity.refreshPages();
                 }
@@ -78,7 +78,7 @@ final class DownloadProgressListener implements DownloadClient {
                 }
             }
 
-            if (activity.isPanelShowing() && activity.downloadItems != null) {
+            if (activity.isShelfInStack() && activity.downloadItems != null) {
                 int downloadStatus = activity.downloadItems.size();
                 for (int i = 0; i < downloadStatus; i++) {
                     DownloadData data = (DownloadData) activity.downloadItems.get(i);
@@ -88,11 +88,11 @@ final class DownloadProgressListener implements DownloadClient {
                         activity.downloadItems.remove(i);
 
                         if (activity.isLibraryRoot) {
-                            activity.reloadFiles();
+                            activity.loadShelfFiles();
                             activity.refreshPages();
 
                             if (activity.isEditMode) {
-                                activity.reloadEditListNoUpdateViewPager();
+                                activity.enterEditMode();
                             }
                         }
                         break;
@@ -112,7 +112,7 @@ final class DownloadProgressListener implements DownloadClient {
 
         // Panel items are updated only at the library root, while the panel is showing and the
         // list exists.
-        if (activity.isLibraryRoot && activity.isPanelShowing() && activity.downloadItems != null) {
+        if (activity.isLibraryRoot && activity.isShelfInStack() && activity.downloadItems != null) {
             int downloadProgress = (int) (progress / 10.0F);
             int itemCount = activity.downloadItems.size();
             int currentPosition = 0;
@@ -128,9 +128,9 @@ final class DownloadProgressListener implements DownloadClient {
                 }
             }
 
-            int progressPosition = activity.calculateProgressPosition(url);
+            int progressPosition = activity.findItemIndex(url);
             if (progressPosition != -1) {
-                activity.updateProgressWithAnimation(progressPosition, currentPosition, downloadProgress);
+                activity.updateDownloadProgress(progressPosition, currentPosition, downloadProgress);
             }
         }
     }
@@ -149,16 +149,16 @@ final class DownloadProgressListener implements DownloadClient {
      * unless the panel is showing and the list exists.
      */
     private void updateDownloadState(int downloadType, String url, int state) {
-        if (activity.isPanelShowing() && activity.downloadItems != null) {
+        if (activity.isShelfInStack() && activity.downloadItems != null) {
             int itemCount = activity.downloadItems.size();
             for (int i = 0; i < itemCount; i++) {
                 DownloadData data = (DownloadData) activity.downloadItems.get(i);
                 if (data.getPriority() == downloadType && data.getChannel().equals(url)) {
                     data.setPriority(state);
 
-                    int userCount = activity.calculateProgressPosition(url);
+                    int userCount = activity.findItemIndex(url);
                     if (activity.isLibraryRoot && userCount != -1) {
-                        activity.updateProgressWithAnimation(userCount, state, data.getState());
+                        activity.updateDownloadProgress(userCount, state, data.getState());
                     }
                 }
             }

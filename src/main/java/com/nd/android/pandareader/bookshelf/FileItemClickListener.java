@@ -19,7 +19,7 @@ final class FileItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.refreshGrid();
+        activity.enterEditMode();
         Object tag = v.getTag();
 
         // Views without a BookTag, or with a null file, are ignored after the grid refresh.
@@ -28,7 +28,7 @@ final class FileItemClickListener implements View.OnClickListener {
             File file = ((BookTag) tag).getFile();
             if (file != null) {
                 activity.pendingDeleteFile = file;
-                activity.scrollOffset = currentPosition;
+                activity.lastPosition = currentPosition;
 
                 ((CustomDialog) activity.createDeleteDialog()).show();
             }

@@ -42,7 +42,7 @@ final class LoadFilesRunnable implements Runnable {
             resultFiles = new File[0];
         }
 
-        handler.activity.setBookFiles(resultFiles);
+        handler.activity.filterShelfFiles(resultFiles);
 
         int sortMode = ReaderSettings.getInstance().getShelfSortType();
         ResettableComparator sorter = null;

@@ -19,11 +19,11 @@ final class SearchFocusChangeListener implements View.OnFocusChangeListener
     @Override
     public final void onFocusChange(final View view, final boolean b) {
         if (b && !this.adapter.activity.isSearchClosing) {
-            this.adapter.activity.collapseOptionsPanel(this.optionsView);
+            this.adapter.activity.hideSortPanel(this.optionsView);
         }
         else if (!b) {
-            this.adapter.activity.restoreOptionsPanel(this.optionsView, true);
-            this.adapter.activity.updateShelfView();
+            this.adapter.activity.showSortPanel(this.optionsView, true);
+            this.adapter.activity.updateCurrentScrollView();
         }
     }
 }

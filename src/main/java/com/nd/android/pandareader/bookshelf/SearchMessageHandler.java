@@ -40,7 +40,7 @@ final class SearchMessageHandler extends Handler {
                 activity.isSearching = true;
                 activity.showWaiting(new LoadFilesRunnable(this));
 
-                activity.updateNavButtons();
+                activity.updateTopButtons();
                 activity.updateTitle();
 
             } else if (msg.what == 1) {
@@ -55,7 +55,7 @@ final class SearchMessageHandler extends Handler {
                 // The list search always starts from the external storage root.
                 activity.listAdapter.browseFolder(new File(StorageUtils.externalDir));
 
-                activity.updateNavButtons();
+                activity.updateTopButtons();
                 activity.updateTitle();
             }
         } else {

@@ -19,7 +19,7 @@ final class SearchTouchListener implements View.OnTouchListener
         if ((motionEvent.getAction() & 0xFF) == 0x0) {
             // Set before collapsing, so the focus listener skips its own collapse for this touch.
             this.adapter.activity.isSearchClosing = true;
-            this.adapter.activity.collapseOptionsPanel(this.optionsView);
+            this.adapter.activity.hideSortPanel(this.optionsView);
         }
         // Returning false leaves the touch to the text field so it can still take focus.
         return false;

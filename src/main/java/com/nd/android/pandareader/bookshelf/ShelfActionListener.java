@@ -18,7 +18,7 @@ final class ShelfActionListener implements ShelfListener {
 
     @Override
     public final void onRefresh() {
-        activity.updateNavButtons();
+        activity.updateTopButtons();
         activity.updateTitle();
     }
 }

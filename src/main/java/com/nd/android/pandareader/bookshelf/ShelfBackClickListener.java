@@ -24,11 +24,11 @@ final class ShelfBackClickListener implements View.OnClickListener {
 		
 		// When the search panel is hidden or search is visible, back only closes search input and
 		// moves focus off the field.
-		if (!activity.isSearchPanelShown || activity.isSearchVisible()) {			
+		if (!activity.isSearchPanelShown || activity.isSearchButtonVisible()) {			
 			activity.isSearchClosing = false;
 			AppUtils.hideKeyboard(activity.activityRef);
-			activity.showSearchPanel();
-			activity.focusHiddenButton();
+			activity.restoreSearchPanel();
+			activity.resetFocus();
 		} else {
 			// Otherwise the first matching state wins: edit mode, active search, list search
 			// result, list subfolder, then the grid's refresh when downloads are not shown.
@@ -36,9 +36,9 @@ final class ShelfBackClickListener implements View.OnClickListener {
 				activity.exitEditMode();
 			}else if ((!activity.isListMode && activity.isSearching) || activity.isListMode && activity.isSearchResult) {				
 				activity.searchText = "";
-				activity.showSearchPanel();
-				activity.updateNavButtons();
-				activity.sendUpdateMessage();
+				activity.restoreSearchPanel();
+				activity.updateTopButtons();
+				activity.updateHints();
 				if (activity.isListMode){
 					ListView ctrlList = (ListView) activity.searchListView.findViewById(R.id.shelf_listview);
 					activity.listAdapter.setSearchResult(false);
@@ -59,7 +59,7 @@ final class ShelfBackClickListener implements View.OnClickListener {
 				if (!activity.listAdapter.isAtRoot()) {
 					activity.listAdapter.goUp();
 				}
-			} else if (!activity.showDownloads) {
+			} else if (!activity.isLibraryRoot) {
 				activity.refreshHandler.sendEmptyMessage(0);
 			}
 		}

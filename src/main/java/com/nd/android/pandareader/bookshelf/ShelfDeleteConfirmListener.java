@@ -30,9 +30,9 @@ final class ShelfDeleteConfirmListener implements DialogInterface.OnClickListene
 		dlg.setCancelable(true);
 
 		// scrollOffset holds the index of the item chosen for deletion.
-		int index = activity.scrollOffset;
+		int index = activity.lastPosition;
 
-		if (!activity.isSearching && activity.showDownloads && index < activity.downloadItems.size()) {
+		if (!activity.isSearching && activity.isLibraryRoot && index < activity.downloadItems.size()) {
 			final DownloadData downloadData = (DownloadData) activity.downloadItems.get(index);
 
 			if (downloadData != null) {
@@ -64,11 +64,11 @@ final class ShelfDeleteConfirmListener implements DialogInterface.OnClickListene
 						}
 					}
 				}
-				BookFileHelper.deleteFile(activity.bookFiles, activity.scrollOffset, activity.syncListener, activity.favoriteManager,
+				BookFileHelper.deleteFile(activity.bookFiles, activity.lastPosition, activity.syncListener, activity.favoriteManager,
 						activity.favoriteDb);
 				// The count passed is the size plus one; when pages change and the current page is
 				// past the end, the pager steps back one page.
-				if (activity.ensurePageForCount(activity.bookFiles.size() + (2 - 1))) {
+				if (activity.needsNewPage(activity.bookFiles.size() + (2 - 1))) {
 					if (activity.viewPager.b() > 0 && activity.viewPager.b() >= activity.pagerAdapter.getCount()) {
 						activity.viewPager.setCurrentItem(activity.viewPager.b() - 1);
 					}
@@ -78,12 +78,12 @@ final class ShelfDeleteConfirmListener implements DialogInterface.OnClickListene
 				// then restored so exitEditMode can run its full exit.
 				if (activity.isEditMode && activity.bookFiles.size() == 0) {
 					activity.isEditMode = false;
-					activity.showPageAt(activity.viewPager.b());
+					activity.setPage(activity.viewPager.b());
 					activity.isEditMode = true;
 					activity.exitEditMode();
 				} else {
-					activity.showPageAt(activity.viewPager.b());
-					activity.refreshGrid();
+					activity.setPage(activity.viewPager.b());
+					activity.enterEditMode();
 				}
 			}
 		}

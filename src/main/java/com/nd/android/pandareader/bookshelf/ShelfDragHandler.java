@@ -20,12 +20,12 @@ final class ShelfDragHandler implements ShelfController {
 
     @Override
     public final boolean isEditMode() {
-        return activity.isLibraryRoot();
+        return activity.isAtLibraryRoot();
     }
 
     @Override
     public final void notifyDataChanged() {
-        BookShelfActivity.refreshGrid(this.activity);
+        this.activity.refreshPages();
     }
 
     /**
@@ -56,7 +56,7 @@ final class ShelfDragHandler implements ShelfController {
 
     @Override
     public final BookShelfTableLayout getTableLayout() {
-        View v = this.activity.shelfLoader.getCurrentPageView();
+        View v = this.activity.pagerAdapter.getCurrentPageView();
         if (v != null && v instanceof BookShelfTableLayout) {
             return (BookShelfTableLayout) v;
 
@@ -71,8 +71,8 @@ final class ShelfDragHandler implements ShelfController {
      */
     @Override
     public final boolean canSwap(int from, int to) {
-        int a = BookShelfActivity.getScrollOffset(this.activity) + from;
-        int b = BookShelfActivity.getScrollOffset(this.activity) + to;
+        int a = this.activity.getCurrentPageStartIndex() + from;
+        int b = this.activity.getCurrentPageStartIndex() + to;
         if (activity.bookFiles.size() > a && activity.bookFiles.size() > b) {
             File d = (File) activity.bookFiles.get(a);
             File e = (File) activity.bookFiles.get(b);
@@ -103,8 +103,8 @@ final class ShelfDragHandler implements ShelfController {
 
         }
 
-        int sourceIndex = a + BookShelfActivity.getScrollOffset(this.activity);
-        int targetIndex = b + BookShelfActivity.getScrollOffset(this.activity);
+        int sourceIndex = a + this.activity.getCurrentPageStartIndex();
+        int targetIndex = b + this.activity.getCurrentPageStartIndex();
 
         if (activity.bookFiles.size() > sourceIndex && activity.bookFiles.size() > targetIndex) {
             File source = (File) activity.bookFiles.get(sourceIndex);
@@ -135,7 +135,7 @@ final class ShelfDragHandler implements ShelfController {
                         folder.getAbsolutePath() + "/" + target.getName(), activity.helperList);
 
                 if (folder.isDirectory()) {
-                    CoverUtil.refreshFile(folder);
+                    BookshelfCache.refreshFile(folder);
                 }
 
                 // 先移除下标较大的一项，文件夹放在较小的下标处
@@ -164,23 +164,23 @@ final class ShelfDragHandler implements ShelfController {
                 activity.bookFiles.remove(sourceIndex);
 
                 if (f.isDirectory()) {
-                    CoverUtil.refreshFile(f);
+                    BookshelfCache.refreshFile(f);
                 }
 
             }
 
             // After items are merged, the pager steps back one page if the current page is now
             // past the end.
-            if (BookShelfActivity.canAddPage(activity, activity.bookFiles.size() + 1)) {
+            if (activity.needsNewPage(activity.bookFiles.size() + 1)) {
                 if (activity.viewPager.b() > 0 &&
-                        activity.viewPager.b() >=  activity.shelfLoader.a() ) {
+                        activity.viewPager.b() >=  activity.pagerAdapter.a() ) {
                     activity.viewPager.setCurrentItem(activity.viewPager.b() - 1);
                 }
 
             }
 
-            BookShelfActivity.onPageChanged(this.activity, activity.viewPager.b());
-            BookShelfActivity.refreshGrid(this.activity);
+            this.activity.setPage(activity.viewPager.b());
+            this.activity.refreshPages();
         }
 
     }
@@ -188,12 +188,12 @@ final class ShelfDragHandler implements ShelfController {
     @Override
     public final void addItemView(View v) {
         // A second drag is ignored while one is already in progress.
-        if (!activity.backHandler.isDragging()) {
+        if (!activity.backHandler.isEditVisible()) {
             View iconImg = v.findViewById(R.id.shelf_cover);
-            ShelfItemTag tag = (ShelfItemTag) iconImg.getTag();
-            activity.backHandler.setColumnCount(this.activity.layoutMetrics.columnCount);
-            activity.backHandler.setItemWidth(this.activity.layoutMetrics.itemWidth);
-            activity.backHandler.startDrag(tag.getFile().getAbsolutePath(),
+            BookTag tag = (BookTag) iconImg.getTag();
+            activity.backHandler.setPanelHeight(this.activity.layoutMetrics.columnCount);
+            activity.backHandler.setItemSpacing(this.activity.layoutMetrics.itemWidth);
+            activity.backHandler.showBookEdit(tag.getFile().getAbsolutePath(),
                     v);
 
             File file = tag.getFile();
@@ -236,15 +236,15 @@ final class ShelfDragHandler implements ShelfController {
 
                             index = this.findAndReplaceFile(parentFile, newFile);
                             parentFile.delete();
-                            BookShelfActivity.refreshGrid(this.activity);
+                            this.activity.refreshPages();
                         } else {
                             // Otherwise the file is inserted at the first slot of the current
                             // page.
-                            index = BookShelfActivity.getScrollOffset(this.activity);
+                            index = this.activity.getCurrentPageStartIndex();
                             activity.bookFiles.add(index, newFile);
-                            BookShelfActivity.onPageChanged(this.activity, activity.viewPager.b());
+                            this.activity.setPage(activity.viewPager.b());
                         }
-                        return index - BookShelfActivity.getScrollOffset(this.activity);
+                        return index - this.activity.getCurrentPageStartIndex();
                     }
 
                 } else {
@@ -258,7 +258,7 @@ final class ShelfDragHandler implements ShelfController {
 
     @Override
     public final void endDrag() {
-        activity.backHandler.stopDrag();
+        activity.backHandler.hideBookEdit();
     }
 
     @Override
@@ -273,8 +273,8 @@ final class ShelfDragHandler implements ShelfController {
         for (int i = 0, size = this.activity.bookFiles.size(); i < size; i++) {
             if (activity.bookFiles.get(i).equals(oldfile)) {
                 activity.bookFiles.set(i, newfile);
-                final View cview = activity.backHandler.getDragView();
-                BookShelfActivity.bindBookItem(this.activity, (View) cview.getParent(), i);
+                final View cview = activity.backHandler.getCoverView();
+                this.activity.bindItem((View) cview.getParent(), i);
                 cview.invalidate();
                 return i;
             }

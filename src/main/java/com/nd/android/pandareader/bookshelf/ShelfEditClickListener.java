@@ -20,7 +20,7 @@ final class ShelfEditClickListener implements View.OnClickListener {
 			activity.exitEditMode();
 		} else {
 			AnalyticsHelper.logEvent(activity, 10012, "书架_按钮_菜单");
-			activity.openSidebarMenu();
+			activity.showMenu();
 		}
 	}
 }

@@ -16,7 +16,7 @@ final class ShelfEditListener implements BookShelfCallback {
     public void execute() {
         View view = (View) activity.findViewById(R.id.shelf_edit_main_view);
         if (view != null && view.getVisibility() == View.VISIBLE) {
-            BookShelfActivity.access$12200(activity);
+            activity.hideEditMainView();
         }
     }
 

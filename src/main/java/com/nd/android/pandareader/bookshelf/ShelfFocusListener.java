@@ -16,10 +16,10 @@ final class ShelfFocusListener implements View.OnFocusChangeListener {
 		// Focus gained prepares the field unless a touch already did; focus lost leaves the field
 		// and parks focus on the hidden button.
 		if (hasFocus && !activity.isSearchClosing) {
-			activity.prepareSearchField(searchView);
+			activity.hideSortPanel(searchView);
 		} else if (!hasFocus) {
-			activity.leaveSearchField(searchView, true);
-			activity.focusHiddenButton();
+			activity.showSortPanel(searchView, true);
+			activity.resetFocus();
 		}
 	}
 }

@@ -39,12 +39,12 @@ final class ShelfInitRunnable implements Runnable {
             activity.touchGate = new BookShelfDragController(activity.viewPager);
         }
 
-        activity.updateWifiStatusDisplay();
+        activity.checkLoginState();
 
         activity.initGridLayout();
 
         if (activity.isListMode) {
-            activity.loadListFilesWithProgress();
+            activity.showListMode();
 
             activity.refreshShelfView();
         } else {
@@ -56,9 +56,9 @@ final class ShelfInitRunnable implements Runnable {
 
             // Files must be loaded before the grid size and pages are worked out, and both before
             // the adapter is built.
-            activity.reloadFiles();
-            activity.calculateGridDimensions();
-            activity.prepareShelfPages();
+            activity.loadShelfFiles();
+            activity.initPageMetrics();
+            activity.initIndicator();
 
             activity.pagerAdapter = new BookShelfPagerAdapter(activity, activity.activityRef);
 
@@ -81,16 +81,16 @@ final class ShelfInitRunnable implements Runnable {
             // The styled attributes are recycled right away; none of their values are read.
             bookShelfSetting.recycle();
 
-            activity.preloadThumbnails();
+            activity.refreshPageItems();
         }
 
         activity.findViewById(R.id.shelf_sort_setting_button).setOnClickListener(activity.itemClickListener);
         ((Button) activity.findViewById(R.id.shelf_complete_button))
                 .setOnClickListener((View.OnClickListener) new ListenerProxy<>().wrap(activity.upLevelListener));
-        activity.updateEditButtonText();
-        activity.updateTextOptimizeButtonText();
-        activity.updateNavButtons();
-        activity.sendUpdateMessage();
+        activity.updateEditPanels();
+        activity.updateTitle();
+        activity.updateTopButtons();
+        activity.updateHints();
         // Needs touchGate and backHandler, which were created above if they were missing.
         activity.touchGate.setContainer((ViewGroup) activity.findViewById(R.id.layout_drag));
         activity.touchGate.setController(activity.showTopListener);

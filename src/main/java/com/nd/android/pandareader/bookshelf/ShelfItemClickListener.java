@@ -27,17 +27,17 @@ final class ShelfItemClickListener implements View.OnClickListener {
             return;
         }
 
-        this.activity.scrollListToTop();
+        this.activity.updateCurrentScrollView();
         Object tag = v.getTag();
-        if (!(tag instanceof ShelfItemTag)) {
+        if (!(tag instanceof BookTag)) {
             return;
         }
-        ShelfItemTag shelfTag = (ShelfItemTag) tag;
+        BookTag shelfTag = (BookTag) tag;
         int page = shelfTag.getPosition();
         File file = shelfTag.getFile();
         // Tags with extra data are handed to the activity, and their file is not opened.
         if (shelfTag.hasExtra()) {
-            BookShelfActivity.handleExtra(this.activity, shelfTag.getExtra());
+            this.activity.toggleDownload(shelfTag.getExtra());
             return;
         }
 
@@ -47,7 +47,7 @@ final class ShelfItemClickListener implements View.OnClickListener {
         }
 
         if (file.isDirectory()) {
-            BookShelfActivity.enterFolder(this.activity, page);
+            this.activity.openFolder(page);
         } else if (!this.activity.isEditMode) {
             if (!file.exists())
                 file = new File(file.getAbsolutePath());
@@ -55,7 +55,7 @@ final class ShelfItemClickListener implements View.OnClickListener {
 
             // The synopsis page is shown first when the book has one, and the reader opens
             // directly otherwise.
-            if (BookShelfActivity.canOpenInReader(this.activity, file.getAbsolutePath())) {
+            if (this.activity.checkPdfPlugin(file.getAbsolutePath())) {
                 // 有简介时先打开简介页
                 if(SynopsisUtils.shouldShowSynopsis(file)) {
                     Intent in = new Intent(this.activity, SynopsisActivity.class);
@@ -73,9 +73,9 @@ final class ShelfItemClickListener implements View.OnClickListener {
             BookHistoryDb bookhistory = new BookHistoryDb(this.activity);
             try {
                 bookhistory.open();
-                String title = CoverUtil.getTitle(file.getAbsolutePath());
+                String title = BookshelfCache.getTitle(file.getAbsolutePath());
                 if (!TextUtils.isEmpty(title) && bookhistory.markUpdateRead(title)) {
-                    CoverUtil.removeTitle(file.getAbsolutePath());
+                    BookshelfCache.removeTitle(file.getAbsolutePath());
                     this.activity.favoriteCounts.remove(title);
                 }
             } catch (Exception e) {

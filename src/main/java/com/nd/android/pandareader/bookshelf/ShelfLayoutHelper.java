@@ -19,7 +19,6 @@ final class ShelfLayoutHelper {
         this.activity = activity;
         this.spanCount = 4;
         this.itemWidth = 210;
-        activity.calculateDisplayMetrics();
         this.shortSide = Math.min(activity.getResources().getDisplayMetrics().heightPixels,
                 activity.getResources().getDisplayMetrics().widthPixels);
         this.longSide = Math.max(activity.getResources().getDisplayMetrics().heightPixels,

@@ -25,6 +25,6 @@ final class ShelfLayoutMetrics implements LayoutMetrics {
 
 	@Override
 	public final boolean isLibraryRoot() {
-		return activity.isLibraryRoot();
+		return activity.isAtLibraryRoot();
 	}
 }

@@ -29,7 +29,7 @@ final class ShelfLongClickListener implements View.OnLongClickListener {
 					view.setEffect(false);
 					view.invalidate();
 				}
-				activity.refreshGrid();
+				activity.enterEditMode();
 			}
 		}
 		return false;

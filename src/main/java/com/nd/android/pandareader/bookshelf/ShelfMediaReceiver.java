@@ -35,7 +35,7 @@ final class ShelfMediaReceiver extends BroadcastReceiver {
 						dir = new File(StorageUtils.getStorageDir());
 					}
 					activity.currentFolder = dir;
-					activity.refreshFolderContents();
+					activity.reloadAndRefresh();
 				}
 			} else if (intent.getAction().equals(Intent.ACTION_MEDIA_REMOVED) || intent.getAction().equals(Intent.ACTION_MEDIA_UNMOUNTED) || intent.getAction().equals(Intent.ACTION_MEDIA_BAD_REMOVAL)) {
 				// Saves the current external folder before moving to the internal app directory,
@@ -47,7 +47,7 @@ final class ShelfMediaReceiver extends BroadcastReceiver {
 
 					File dir = new File(internalDirPath);
 					activity.currentFolder = dir;
-					activity.refreshFolderContents();
+					activity.reloadAndRefresh();
 				}
 			}
 		}

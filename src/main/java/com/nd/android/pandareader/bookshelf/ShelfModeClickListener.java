@@ -23,7 +23,7 @@ final class ShelfModeClickListener implements View.OnClickListener {
 		AnalyticsHelper.logEvent(activity, 10017, "书架_按钮_书架模式");
 		// At the library root page 0 is an extra page, so the target page is one lower than the
 		// pager index.
-		if(activity.isLibraryRoot()){
+		if(activity.isAtLibraryRoot()){
 			activity.pendingPage = activity.viewPager.b()-1;
 		}else{
 			activity.pendingPage = activity.viewPager.b();
@@ -42,8 +42,8 @@ final class ShelfModeClickListener implements View.OnClickListener {
 				}
 			}
 		} else {
-			activity.reloadFiles();
-			activity.updateNavButtons();
+			activity.loadShelfFiles();
+			activity.updateTopButtons();
 		}
 		activity.updateTitle();
 		// The adapter is built on the first switch into shelf mode only, and then attached to the
@@ -75,10 +75,10 @@ final class ShelfModeClickListener implements View.OnClickListener {
 		}
 		
 		if (activity.bookFiles.size() == 0) {
-			activity.scrollListToTop();
+			activity.updateCurrentScrollView();
 		}
 		activity.searchListView.setVisibility(View.GONE);
-		activity.focusHiddenButton();
+		activity.resetFocus();
 		// -1 clears the pending page once the switch is complete.
 		activity.pendingPage = -1;
 	}

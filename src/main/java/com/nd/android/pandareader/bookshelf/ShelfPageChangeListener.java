@@ -13,10 +13,10 @@ final class ShelfPageChangeListener implements ak {
 	@Override
 	public final void b(int state) {
 		if (activity.isEditMode && activity.touchGate != null) {
-			if (activity.isLibraryRoot() && activity.viewPager.b() == 0) {
+			if (activity.isAtLibraryRoot() && activity.viewPager.b() == 0) {
 				activity.exitEditMode();
 			} else {
-				activity.touchGate.setScrollState(state);
+				activity.touchGate.handlePageState(state);
 			}
 		}
 	}
@@ -26,9 +26,9 @@ final class ShelfPageChangeListener implements ak {
 		if (activity.pageIndicator != null) {
 			activity.pageIndicator.setCurrentPage(activity.viewPager.b());
 			activity.currentPage = activity.viewPager.b();
-			activity.showSearchPanel();
+			activity.restoreSearchPanel();
 			// The download page is refreshed only once scrolling has settled, state 0.
-			if (activity.isLibraryRoot() && activity.showDownloads && state == 0) {
+			if (activity.isAtLibraryRoot() && activity.isLibraryRoot && state == 0) {
 				activity.pagerAdapter.refreshDownloadPage();
 			}
 		}

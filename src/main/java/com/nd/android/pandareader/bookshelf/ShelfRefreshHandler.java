@@ -16,6 +16,6 @@ final class ShelfRefreshHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
-        activity.goUpOneLevel();
+        activity.goUpLevel();
     }
 }

@@ -16,7 +16,7 @@ final class ShelfScrollListener implements ShowTopListener {
     
     @Override
     public boolean checkLocation() {
-        return BookShelfActivity.access$7300(activity, activity.shelfLocation);
+        return activity.isAboveTitleBar(activity.shelfLocation);
     }
 
     @Override
@@ -27,17 +27,17 @@ final class ShelfScrollListener implements ShowTopListener {
             if (((View) child.getParent()).findViewById(R.id.search_text) != null) {
                 AppUtils.hideSoftInput(((View) child.getParent()).findViewById(R.id.search_text));
                 ((View) child.getParent()).findViewById(R.id.search_text).clearFocus();
-                activity.focusHiddenButton();
+                activity.resetFocus();
             }
             if (!activity.isSearching) {
-                activity.showSearchPanel();
+                activity.restoreSearchPanel();
             }
             if (child instanceof BookShelfTableLayout) {
                 int scrollY = ((BookShelfScrollView) child.getParent().getParent()).getScrollY();
                 ShelfLayoutHelper helper = activity.layoutMetrics;
                 
                 if (scrollY != AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance)) {
-                    BookShelfActivity.access$12600(activity, (BookShelfScrollView) child.getParent().getParent());
+                    activity.updateScrollViewTop((BookShelfScrollView) child.getParent().getParent(), true);
                     ((BookShelfScrollView) child.getParent().getParent()).scrollTo(0, AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance));
                     return true;
                 }
@@ -61,7 +61,7 @@ final class ShelfScrollListener implements ShowTopListener {
             return false;
         }
 
-        if (activity.isLibraryRoot()) {
+        if (activity.isAtLibraryRoot()) {
             position--;
         }
         
@@ -93,7 +93,7 @@ final class ShelfScrollListener implements ShowTopListener {
 
     @Override
     public boolean scrollToSearch(int position) {
-        if (activity.isLibraryRoot()) {
+        if (activity.isAtLibraryRoot()) {
             position--;
         }
         

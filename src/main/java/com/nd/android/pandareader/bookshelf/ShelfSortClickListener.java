@@ -17,11 +17,11 @@ final class ShelfSortClickListener implements View.OnClickListener {
         
         AnalyticsHelper.logEvent(activity, 10015, "");
         
-        activity.skipPagePosition = activity.isLibraryRoot() ? activity.viewPager.getCurrentPage() - 1 : activity.viewPager.getCurrentPage();
+        activity.skipPagePosition = activity.isAtLibraryRoot() ? activity.viewPager.getCurrentItem() - 1 : activity.viewPager.getCurrentItem();
         
-        BookShelfActivity.access$12000(activity);
+        activity.resetShelfState();
         
-        BookShelfActivity.access$11900(activity);
+        activity.showListMode();
     }
 
 }

@@ -30,7 +30,7 @@ final class ShelfSortDialogListener implements DialogInterface.OnClickListener {
 
 		// Preferences must be reloaded first, or the settings read below still hold the old
 		// values.
-		activity.loadPreferences();
+		activity.cacheSortSettings();
 
 		ReaderSettings settings = ReaderSettings.getInstance();
 		int newSortMode = settings.getFolderSortMode();

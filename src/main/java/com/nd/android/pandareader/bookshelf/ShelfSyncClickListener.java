@@ -44,7 +44,7 @@ final class ShelfSyncClickListener implements View.OnClickListener {
 				SynchroManager.releaseSyncTask();
 				SynchroManager.setSyncStatus(1);
 			}
-			activity.syncBookshelf();
+			activity.startSync();
 		}
 	}
 }

@@ -13,7 +13,7 @@ final class ShelfTouchListener implements View.OnTouchListener {
     
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        activity.skipPagePosition = activity.isLibraryRoot() ? activity.viewPager.getCurrentPage() - 1 : activity.viewPager.getCurrentPage();
+        activity.skipPagePosition = activity.isAtLibraryRoot() ? activity.viewPager.getCurrentItem() - 1 : activity.viewPager.getCurrentItem();
         return false;
     }
 

@@ -18,7 +18,7 @@ final class ShelfTouchListener2 implements View.OnTouchListener {
 		// prepare the field twice.
 		if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
 			activity.isSearchClosing = true;
-			activity.prepareSearchField(searchView);
+			activity.hideSortPanel(searchView);
 		}
 		return false;
 	}

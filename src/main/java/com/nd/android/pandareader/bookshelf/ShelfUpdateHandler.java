@@ -30,7 +30,7 @@ final class ShelfUpdateHandler extends Handler {
             return;
 
         case 5:
-            activity.refreshListView();
+            activity.refreshPageItems();
             return;
 
         // obj must be a File array; the adapter is cleared first so the new files replace the old
@@ -44,10 +44,10 @@ final class ShelfUpdateHandler extends Handler {
 
         // Files are reloaded before the pages are rebuilt so the pages show the new file set.
         case 2:
-            activity.reloadFiles();
+            activity.loadShelfFiles();
 
             activity.refreshPages();
-            activity.updateNavButtons();
+            activity.updateTopButtons();
             return;
 
         case 3:
@@ -59,7 +59,7 @@ final class ShelfUpdateHandler extends Handler {
             return;
 
         case 6:
-            activity.updateBookCovers();
+            activity.refreshPageItems();
             return;
 
         default:

@@ -15,7 +15,7 @@ final class ShelfZoneListener implements UpdateCallback {
 	 */
 	@Override
 	public final void onFinished() {
-		activity.loadFavoriteIndex();
+		activity.loadUpdateCounts();
 		if (activity.reloadHandler != null) {
 			activity.reloadHandler.sendEmptyMessage(6);
 		}

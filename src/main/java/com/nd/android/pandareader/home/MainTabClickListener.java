@@ -58,7 +58,7 @@ final class MainTabClickListener implements TabReselectListener {
          // Reselecting the shelf scrolls to its first page. If another page is on top, the shelf
          // is pushed again.
          if(currentActivity != null && currentActivity instanceof BookShelfActivity) {
-            ((BookShelfActivity)currentActivity).scrollToFirstPage();
+            ((BookShelfActivity)currentActivity).backToFirstPage();
          } else {
             home.pushActivity(BookShelfActivity.class, 537001984);
          }

@@ -496,7 +496,7 @@ public class Pandareader extends AbstractActivityGroup {
         final BaseActivity a = ActivityStack.getActivityAt(0);
         if (a != null) {
             if (a instanceof BookShelfActivity) {
-                ((BookShelfActivity) a).initBannerAd();
+                ((BookShelfActivity) a).initStatistics();
             }
         }
     }
