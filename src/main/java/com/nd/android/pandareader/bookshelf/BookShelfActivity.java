@@ -54,7 +54,9 @@ import com.nd.android.pandareader.bookread.pdf.view.PdfViewActivity;
 import com.nd.android.pandareader.browser.filebrowser.FileOpener;
 import com.nd.android.pandareader.common.ActivityStack;
 import com.nd.android.pandareader.common.BitmapUtils;
+import com.nd.android.pandareader.bookshelf.synchro.SynchroManager;
 import com.nd.android.pandareader.common.ProxyFactory;
+import com.nd.android.pandareader.common.guide.WizardManager;
 import com.nd.android.pandareader.common.ServiceController;
 import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareader.common.db.ChapterDatabase;
@@ -276,7 +278,7 @@ public class BookShelfActivity extends BaseActivity {
 			pagerAdapter.release();
 		}
 		if (coverLoader != null) {
-			coverLoader.cancel();
+			coverLoader.pause();
 			coverLoader = null;
 		}
 		super.onDestroy();
@@ -901,7 +903,7 @@ public class BookShelfActivity extends BaseActivity {
 			}
 
 			listView.requestLayout();
-			listAdapter.refresh();
+			listAdapter.refreshAdapter();
 		}
 
 		if (downloadCallback == null) {
@@ -960,7 +962,7 @@ public class BookShelfActivity extends BaseActivity {
 		}
 
 		if (isListMode && listAdapter != null) {
-			listAdapter.applySkin();
+			listAdapter.refreshAdapter();
 		}
 		SkinManager.getInstance().applyText(bottomPanel);
 
@@ -998,7 +1000,7 @@ public class BookShelfActivity extends BaseActivity {
 		if (coverLoader == null) {
 			coverLoader = new TaskQueue();
 		}
-		coverLoader.clear();
+		coverLoader.clearQueue();
 
 		isLibraryRoot = currentFolder.getAbsolutePath().equalsIgnoreCase(
 				StorageUtils.externalDir + StorageUtils.getAppDirName())
@@ -1179,7 +1181,7 @@ public class BookShelfActivity extends BaseActivity {
 	File[] filterShelfFiles(File[] files) {
 		File[] result = new File[0];
 		if (coverLoader != null) {
-			coverLoader.clear();
+			coverLoader.clearQueue();
 		}
 		if (bookFiles == null) {
 			bookFiles = new ArrayList<File>();
@@ -1512,7 +1514,7 @@ public class BookShelfActivity extends BaseActivity {
 	private void loadCover(String key, ImageView imageView, File file) {
 		if (coverLoader != null) {
 			ShelfThumbnailTask thumbnailTask = new ShelfThumbnailTask(this, file, key, imageView);
-			coverLoader.post(thumbnailTask);
+			coverLoader.enqueueAndResume(thumbnailTask);
 		}
 	}
 
@@ -1524,7 +1526,7 @@ public class BookShelfActivity extends BaseActivity {
 
 		BookFileHelper.setBookName(fullPath,
 				(TextView) item.findViewById(R.id.book_name),
-				layoutMetrics.getNameLength());
+				layoutMetrics.getGridWidth());
 
 		BookShelfImageView itemIconView = (BookShelfImageView) item.findViewById(R.id.shelf_cover);
 		itemIconView.setDownloadProgress(-1);
@@ -1714,8 +1716,8 @@ public class BookShelfActivity extends BaseActivity {
 
 	void openFolder(int position) {
 		if (coverLoader != null) {
-			coverLoader.cancel();
-			coverLoader.clear();
+			coverLoader.pause();
+			coverLoader.clearQueue();
 		}
 		View view = pagerAdapter.getCurrentPageView();
 		if (view != null && ((View) view.getParent()).findViewById(R.id.search_text) != null) {
@@ -1749,7 +1751,7 @@ public class BookShelfActivity extends BaseActivity {
 	final TableLayout.LayoutParams getRowLayoutParams() {
 		if (rowLayoutParams == null) {
 			rowLayoutParams = new TableLayout.LayoutParams(
-					ViewGroup.LayoutParams.FILL_PARENT, layoutMetrics.getRowHeight());
+					ViewGroup.LayoutParams.FILL_PARENT, layoutMetrics.itemWidth);
 			rowLayoutParams.weight = 1;
 			rowLayoutParams.leftMargin = AppUtils.dipToPx(10.0F);
 			rowLayoutParams.rightMargin = AppUtils.dipToPx(10.0F);
@@ -1963,7 +1965,7 @@ public class BookShelfActivity extends BaseActivity {
 
 		} else {
 			if (bookFiles.size() > 0) {
-				((BookShelfScrollView) pageView.getParent().getParent()).showTop();
+				((BookShelfScrollView) pageView.getParent().getParent()).enableScroll();
 			}
 		}
 		((BookShelfScrollView) pageView.getParent().getParent()).setEditWindowShow(isEditMode);
@@ -2195,7 +2197,7 @@ public class BookShelfActivity extends BaseActivity {
 					if (BookPacker.isNdlFile(path)) {
 						String fileTitle = BookshelfCache.getTitle(path);
 						if (TextUtils.isEmpty(fileTitle)) {
-							fileTitle = BookPacker.readBookInfo(path).getTitle();
+							fileTitle = BookPacker.readBookInfo(path).getBookName();
 						}
 						// For ndl packages the book title is compared with the history path field.
 						// For other files, the path must end with the recorded book name.
@@ -2520,12 +2522,12 @@ public class BookShelfActivity extends BaseActivity {
 				.setOnClickListener(new ShelfModeClickListener(this));
 		if (listAdapter == null) {
 			listAdapter = new BookshelfFileBrowser(this);
-			listAdapter.setHelpers(helperList);
+			listAdapter.setItems(helperList);
 		}
 		ListView listView = (ListView) searchListView.findViewById(R.id.shelf_listview);
-		listAdapter.setDownloadService(downloadService);
+		listAdapter.setDownloadCallback(downloadService);
 		ShelfActionListener listCallback = new ShelfActionListener(this);
-		listAdapter.setCallback(listCallback);
+		listAdapter.setPathListener(listCallback);
 		if (lastListPath == null) {
 			lastListPath = StorageUtils.getStorageDir();
 			if (lastListPath.equals(StorageUtils.externalDir + StorageUtils.getAppDirName())) {
@@ -2595,7 +2597,7 @@ public class BookShelfActivity extends BaseActivity {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		if (isListMode && listAdapter != null) {
-			BookshelfFileBrowser.refreshFocus();
+			BookshelfFileBrowser.noOp();
 		}
 	}
 
@@ -2722,9 +2724,9 @@ public class BookShelfActivity extends BaseActivity {
 		BookShelfScrollView v = (BookShelfScrollView) scrollView;
 		if (isLibraryRoot && !this.isSearching
 				&& this.bookFiles.size() == 0 || !flag) {
-			v.hideTop();
+			v.disableScroll();
 		} else {
-			v.showTop();
+			v.enableScroll();
 		}
 	}
 

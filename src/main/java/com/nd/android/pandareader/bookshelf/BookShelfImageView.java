@@ -108,7 +108,7 @@ public class BookShelfImageView extends ImageView
             drawShade(canvas, (100 - downloadProgress) * 0.01f);
         }
         else if ((null != filePath) && (filePath.toLowerCase().endsWith(".ndl"))) {
-            if (CoverUtil.tryParse(filePath, false)) {
+            if (BookshelfCache.tryParse(filePath, false)) {
                 Bitmap online = ((BitmapDrawable) ApplicationInit.appContext.getResources()
                         .getDrawable(R.drawable.online_flg)).getBitmap();
 

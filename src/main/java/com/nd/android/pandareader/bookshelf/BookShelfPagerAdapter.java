@@ -213,7 +213,7 @@ public final class BookShelfPagerAdapter extends nd.android.support.v4.view.k
     private View createPanelView(final int n) {
         // Sets the indicator's bottom margin to 8 dp only when the layout asks for it and it
         // differs, avoiding a needless layout pass.
-        if (this.activity.layoutMetrics.needsIndicatorMargin() && ((LinearLayout.LayoutParams)this.activity.pageIndicator.getLayoutParams()).bottomMargin != AppUtils.dipToPx(8.0f)) {
+        if (this.activity.layoutMetrics.hasExtraSpace() && ((LinearLayout.LayoutParams)this.activity.pageIndicator.getLayoutParams()).bottomMargin != AppUtils.dipToPx(8.0f)) {
             ((LinearLayout.LayoutParams)this.activity.pageIndicator.getLayoutParams()).bottomMargin = AppUtils.dipToPx(8.0f);
             this.activity.pageIndicator.setLayoutParams((LinearLayout.LayoutParams)this.activity.pageIndicator.getLayoutParams());
         }

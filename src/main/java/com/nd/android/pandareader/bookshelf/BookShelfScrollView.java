@@ -105,11 +105,11 @@ public class BookShelfScrollView extends ScrollView
                     this.scrollTo(0, searchDistance);
                 }
                 // 如果搜索框没有显示,或者没有注册搜索框的回调接口
-                else if (showTopListener == null || !showTopListener.isTopShown())
+                else if (showTopListener == null || !showTopListener.checkLocation())
                 {
                     if (null != showTopListener)
                     {
-                        showTopListener.onTopHidden();
+                        showTopListener.resetCurrentPage();
                     }
                     this.scrollTo(0, scrollDistance);
                 }

@@ -739,6 +739,14 @@ public final class BookshelfCache
             bookStates.put( path, newState );
     }
     
+    /**
+     * True for a path whose shelf item is set aside (SLOP); such items are left off the shelf.
+     */
+    public static boolean isHidden( String path )
+    {
+        return !TextUtils.isEmpty( path ) && states.get( path ) == ShelfItemState.SLOP;
+    }
+    
     public static void removeRecord( String path )
     {
         if ( TextUtils.isEmpty( path ) )

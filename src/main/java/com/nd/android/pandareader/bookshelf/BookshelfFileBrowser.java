@@ -375,7 +375,7 @@ public class BookshelfFileBrowser
                 // The listing runs in a waiting dialog; FileListLoader later fills the list.
                 activity.showWaiting(new FileListLoader(this, file));
                 
-                CoverUtil.clearFileState(file);
+                BookshelfCache.clearFileState(file);
             } else { 
                 fileManager.openFile(file);
                 // The last folder is remembered only when external app storage is in use, and

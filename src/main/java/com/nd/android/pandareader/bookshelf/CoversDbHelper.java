@@ -585,7 +585,7 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
                     }
                 }
 
-                shelfItem.state = ShelfItemState.fromFlag(CoverUtil.tryParse(fullPath, true));
+                shelfItem.state = ShelfItemState.fromFlag(BookshelfCache.tryParse(fullPath, true));
 
                 shelfItems.add(shelfItem);
             }

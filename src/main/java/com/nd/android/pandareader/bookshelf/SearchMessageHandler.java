@@ -48,12 +48,12 @@ final class SearchMessageHandler extends Handler {
 
                 activity.searchText = (String) msg.obj;
                 // The current folder is kept so it can be restored when the search ends.
-                activity.pendingFolder = activity.listAdapter.getCurrentFolder();
+                activity.pendingFolder = activity.listAdapter.getCurrentDir();
                 activity.isSearchResult = true;
                 activity.listAdapter.setSearchMode(true);
                 activity.listAdapter.setKeyword(activity.searchText);
                 // The list search always starts from the external storage root.
-                activity.listAdapter.browseFolder(new File(StorageUtils.externalDir));
+                activity.listAdapter.openFile(new File(StorageUtils.externalDir));
 
                 activity.updateTopButtons();
                 activity.updateTitle();

@@ -41,8 +41,8 @@ final class ShelfBackClickListener implements View.OnClickListener {
 				activity.updateHints();
 				if (activity.isListMode){
 					ListView ctrlList = (ListView) activity.searchListView.findViewById(R.id.shelf_listview);
-					activity.listAdapter.setSearchResult(false);
-					activity.listAdapter.showFolder(ctrlList, activity.pendingFolder);
+					activity.listAdapter.setSearchMode(false);
+					activity.listAdapter.showDirectory(ctrlList, activity.pendingFolder);
 					activity.isSearchResult = false;
 					((EditText) activity.searchListView.findViewById(R.id.search_text)).setText(activity.searchText);
 				}else{
@@ -53,11 +53,11 @@ final class ShelfBackClickListener implements View.OnClickListener {
 				activity.searchText = "";
 				activity.isSearchResult = false;
 				ListView ctrlList = (ListView) activity.searchListView.findViewById(R.id.shelf_listview);
-				activity.listAdapter.setSearchResult(false);
-				activity.listAdapter.showFolder(ctrlList, activity.pendingFolder);
+				activity.listAdapter.setSearchMode(false);
+				activity.listAdapter.showDirectory(ctrlList, activity.pendingFolder);
 			}else if (activity.isListMode) {
-				if (!activity.listAdapter.isAtRoot()) {
-					activity.listAdapter.goUp();
+				if (!activity.listAdapter.isCurrentDirValid()) {
+					activity.listAdapter.goToParentDir();
 				}
 			} else if (!activity.isLibraryRoot) {
 				activity.refreshHandler.sendEmptyMessage(0);

@@ -37,7 +37,7 @@ final class ShelfDeleteConfirmListener implements DialogInterface.OnClickListene
 
 			if (downloadData != null) {
 				try {
-					activity.downloadService.cancelDownload(downloadData.getId(), downloadData.getType());
+					activity.downloadService.cancelTask(downloadData.getPriority(), downloadData.getChannel());
 				} catch (Exception e) {
 					Logger.error(e);
 				}
@@ -55,7 +55,7 @@ final class ShelfDeleteConfirmListener implements DialogInterface.OnClickListene
 							|| folderName.equals(activity.getString(R.string.label_book)))
 							&& (activity.downloadService != null)) {
 						try {
-							if (activity.downloadService.isDirInUse(folderName)) {
+							if (activity.downloadService.isTaskRunning(folderName)) {
 								Toast.makeText(activity, activity.getString(R.string.hint_dirinused), Toast.LENGTH_LONG).show();
 								return;
 							}

@@ -191,7 +191,7 @@ final class ShelfDragHandler implements ShelfController {
         if (!activity.backHandler.isEditVisible()) {
             View iconImg = v.findViewById(R.id.shelf_cover);
             BookTag tag = (BookTag) iconImg.getTag();
-            activity.backHandler.setPanelHeight(this.activity.layoutMetrics.columnCount);
+            activity.backHandler.setPanelHeight(this.activity.layoutMetrics.spanCount);
             activity.backHandler.setItemSpacing(this.activity.layoutMetrics.itemWidth);
             activity.backHandler.showBookEdit(tag.getFile().getAbsolutePath(),
                     v);
@@ -263,7 +263,7 @@ final class ShelfDragHandler implements ShelfController {
 
     @Override
     public final int getItemWidth() {
-        return activity.layoutMetrics.computeItemWidth() * activity.layoutMetrics.getColumns();
+        return activity.layoutMetrics.getGridWidth() * activity.layoutMetrics.getColumnCount();
     }
 
     /**

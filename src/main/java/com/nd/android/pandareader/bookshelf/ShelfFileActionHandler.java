@@ -21,7 +21,7 @@ final class ShelfFileActionHandler implements EditCallback {
     @Override
     public final void onCoverSelected(File file, int coverId) {
         // 先清空目标文件封面
-        CoverUtil.clearFileState(file);
+        BookshelfCache.clearFileState(file);
         // 封面类型
         if (coverId >= 0) {
             BookFileUtil.setCoverInfo(file, 2,

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.nd.android.pandareader.StyleableIds;
-import com.nd.android.pandareader.common.ListenerProxy;
+import com.nd.android.pandareader.common.ProxyFactory;
 import com.nd.android.wscc.R;
 
 import nd.android.support.v4.view.ViewPager;
@@ -50,8 +50,8 @@ final class ShelfInitRunnable implements Runnable {
         } else {
             // Pending cover loads are cancelled and cleared before the files are reloaded.
             if (activity.coverLoader != null) {
-                activity.coverLoader.cancel();
-                activity.coverLoader.clear();
+                activity.coverLoader.pause();
+                activity.coverLoader.clearQueue();
             }
 
             // Files must be loaded before the grid size and pages are worked out, and both before
@@ -86,7 +86,7 @@ final class ShelfInitRunnable implements Runnable {
 
         activity.findViewById(R.id.shelf_sort_setting_button).setOnClickListener(activity.itemClickListener);
         ((Button) activity.findViewById(R.id.shelf_complete_button))
-                .setOnClickListener((View.OnClickListener) new ListenerProxy<>().wrap(activity.upLevelListener));
+                .setOnClickListener((View.OnClickListener) new ProxyFactory<>().createProxy(activity.upLevelListener));
         activity.updateEditPanels();
         activity.updateTitle();
         activity.updateTopButtons();

@@ -64,7 +64,7 @@ final class ShelfItemClickListener implements View.OnClickListener {
                     this.activity.activityRef.startActivityForResult(in, 100858687);
 
                 } else {
-                    this.activity.fileBrowser.openBook(file);
+                    this.activity.fileBrowser.openFile(file);
                 }
             }
 

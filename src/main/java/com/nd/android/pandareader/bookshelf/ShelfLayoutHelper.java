@@ -90,7 +90,7 @@ final class ShelfLayoutHelper {
         int statusBarHeight = StatusBarUtil.getStatusBarHeight(this.activity.activityRef);
         int rowCount = (this.longSide - statusBarHeight - AppUtils.dpToPx(44.0F) - AppUtils
                 .dpToPx(54.0F))
-                / this.activity.layoutMetrics.computeItemWidth();
+                / this.activity.layoutMetrics.getGridWidth();
         return rowCount;
     }
 }

@@ -73,12 +73,12 @@ final class ShelfSortDialogListener implements DialogInterface.OnClickListener {
 		if (activity.isListMode) {
 			if (activity.isSearchResult) {
 				if (activity.listAdapter != null && activity.bookFiles != null && !activity.bookFiles.isEmpty()) {
-					activity.listAdapter.sortItems();
+					activity.listAdapter.notifyFilesChanged();
 				}
 			} else {
 				ListView ctrlList = (ListView) activity.searchListView.findViewById(R.id.shelf_listview);
 				File dir = new File(activity.lastListPath);
-				activity.listAdapter.showFolder(ctrlList, dir);
+				activity.listAdapter.showDirectory(ctrlList, dir);
 				ctrlList.requestLayout();
 			}
 		} else {

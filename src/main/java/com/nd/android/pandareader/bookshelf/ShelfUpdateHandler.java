@@ -25,7 +25,7 @@ final class ShelfUpdateHandler extends Handler {
             ListView list = (ListView) activity.searchListView.findViewById(R.id.shelf_listview);
 
             File dir = new File(activity.lastListPath);
-            activity.listAdapter.restoreFolder(list, dir);
+            activity.listAdapter.showDirectory(list, dir);
             list.requestLayout();
             return;
 
@@ -38,8 +38,7 @@ final class ShelfUpdateHandler extends Handler {
         case 1:
             ListView list2 = (ListView) activity.searchListView.findViewById(R.id.shelf_listview);
             File[] files = (File[]) msg.obj;
-            activity.listAdapter.clear();
-            activity.listAdapter.showFiles(list2, activity.currentFolder, files);
+            activity.listAdapter.showFileList(list2, activity.currentFolder, files);
             return;
 
         // Files are reloaded before the pages are rebuilt so the pages show the new file set.
