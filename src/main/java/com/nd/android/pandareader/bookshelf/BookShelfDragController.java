@@ -402,7 +402,7 @@ public final class BookShelfDragController
 	{
 		// With a leading page the pager index is one ahead of the shelf page, e.g. pager item 3 is
 		// shelf page 2.
-		return controller.hasLeadingPage()?this.pager.b() - 1: this.pager.b();
+		return controller.isEditMode()?this.pager.b() - 1: this.pager.b();
 	}
 	
 	public final boolean isNotDragging()
@@ -617,7 +617,7 @@ public final class BookShelfDragController
 	 * Slides every book between from and to by one slot. Only the first animation carries the
 	 * listener, and the lock stays on until that listener clears it.
 	 */
-	private void swapBooks(int from, int to)
+	final void swapBooks(int from, int to)
 	{
 		if (bookViews != null && from >= 0 && from < bookViews.length && to >= 0 && to < bookViews.length && from != to)
 		{

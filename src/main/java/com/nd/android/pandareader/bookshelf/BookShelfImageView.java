@@ -53,7 +53,7 @@ public class BookShelfImageView extends ImageView
 
     private String placeholder = "";
 
-    private Handler handler = new ImageViewHandler(this);
+    private Handler handler = new ImageRefreshHandler(this);
 
     public BookShelfImageView(Context context, AttributeSet attrs)
     {

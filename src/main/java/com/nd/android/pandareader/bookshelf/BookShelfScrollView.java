@@ -141,6 +141,17 @@ public class BookShelfScrollView extends ScrollView
         super.scrollTo(x, y);
     }
 
+    /**
+     * Once a scroll has come to rest, the page settles at whichever of its two heights is nearer:
+     * the search bar shown or hidden.
+     */
+    static void onScrollSettled(BookShelfScrollView view)
+    {
+        int y = view.getScrollY();
+        view.scrollTo(0, Math.abs(y - view.searchDistance) < Math.abs(y - view.scrollDistance)
+                ? view.searchDistance : view.scrollDistance);
+    }
+
     public void setEditWindowShow(boolean isShow)
     {
         editWindowShow = isShow;

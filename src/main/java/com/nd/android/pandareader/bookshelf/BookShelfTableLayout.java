@@ -20,8 +20,8 @@ public class BookShelfTableLayout extends TableLayout
 {
     private Rect bounds = new Rect();
 
-    private SwitchDataListener switchDataListener;
-    private CreateFolderListener createFolderListener;
+    private ShelfDisplayMarker switchDataListener;
+    private ShelfPlaceholderMarker createFolderListener;
     private ImageView drawView;
     private int selectedPosition;
     private Point touchPoint;
@@ -88,11 +88,11 @@ public class BookShelfTableLayout extends TableLayout
 
 
 
-    public void setSwitchDataListener(SwitchDataListener listener)
+    public void setShelfDisplayMarker(ShelfDisplayMarker listener)
     {
         this.switchDataListener = listener;
     }
-    public void setCreateFolderListener(CreateFolderListener listener)
+    public void setShelfPlaceholderMarker(ShelfPlaceholderMarker listener)
     {
         this.createFolderListener = listener;
     }

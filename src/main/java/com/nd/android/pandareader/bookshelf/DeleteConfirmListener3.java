@@ -32,7 +32,7 @@ final class DeleteConfirmListener3 implements android.content.DialogInterface.On
         progressdialog.setCancelable(true);
         // The owner is told about the file before it leaves the list. The list index must still
         // match that file, so this order matters.
-        adapter.owner.listener.onFileDelete((File)adapter.files.get(position));
+        adapter.owner.listener.onFileChanged((File)adapter.files.get(position));
         adapter.files.remove(position);
         ((BookShelfImageView)adapter.owner.coverView.findViewById(R.id.shelf_cover)).loadCover(false);
         // Redraws the rows, so the cells after the removed file shift back by one.

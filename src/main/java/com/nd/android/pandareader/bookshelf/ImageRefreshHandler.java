@@ -16,7 +16,7 @@ final class ImageRefreshHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		if (this.imageView.pressed) {
-			BookShelfImageView.refreshCover(this.imageView);
+			this.imageView.refreshCover();
 			this.imageView.invalidate();
 		}
 	}

@@ -39,8 +39,8 @@ final class ShelfDropAnimationListener implements Animation.AnimationListener {
 				this.shelf.dragPosition = this.shelf.getViewPosition(this.shelf.bookViews[tag]);
 				// Hidden until the slot animation starts, so the book is not seen twice.
 				this.shelf.bookViews[tag].setVisibility(View.INVISIBLE);
-				BookShelfDragController.animateViewToSlot(this.shelf, this.shelf.bookViews[tag], this.shelf.getViewPosition(this.shelf.dragView));
-				BookShelfDragController.resetDroppedView(this.shelf.bookViews[tag]);
+				BookShelfDragController.liftViewTo(this.shelf, this.shelf.bookViews[tag], this.shelf.getViewPosition(this.shelf.dragView));
+				BookShelfDragController.scaleUpImmediately(this.shelf.bookViews[tag]);
 				((ViewGroup) this.shelf.dragView.getParent()).removeView(this.shelf.dragView);
 				this.shelf.dragView = this.shelf.bookViews[tag];
 				this.shelf.dragView.setVisibility(View.VISIBLE);

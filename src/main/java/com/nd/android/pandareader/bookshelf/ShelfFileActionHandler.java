@@ -33,7 +33,7 @@ final class ShelfFileActionHandler implements EditCallback {
 
     @Override
     public final boolean onNameEdited(View v, String fileName) {
-        return BookShelfActivity.renameItem(this.activity, v, fileName);
+        return this.activity.renameItem(v, fileName);
     }
 
     @Override

@@ -23,7 +23,7 @@ final class ShelfMoveAnimationListener implements Animation.AnimationListener {
 	public final void onAnimationEnd(Animation animation) {
 		// 10001 marks a drag with no target slot; a page change also sends the book home.
 		if (this.shelf.dragBookIndex != 10001 && this.shelf.getCurrentPage() == this.shelf.dragPageIndex) {
-			BookShelfDragController.placeInSlot(this.shelf, this.shelf.dragBookIndex);
+			BookShelfDragController.placeBookInSlot(this.shelf, this.shelf.dragBookIndex);
 			for (int i = 0; i < this.shelf.bookViews.length; i++) {
 				if (this.shelf.bookViews[i] != null) {
 					BookShelfDragController.resetCoverEffect(this.shelf.bookViews[i]);

@@ -15,6 +15,6 @@ final class ShelfRefreshHandler2 extends Handler {
 
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		BookShelfDragController.refreshDragState(this.shelf);
+		BookShelfDragController.setPageIdle(this.shelf);
 	}
 }

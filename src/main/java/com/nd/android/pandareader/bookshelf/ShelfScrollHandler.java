@@ -17,7 +17,7 @@ final class ShelfScrollHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		ShelfMoveMessage data = (ShelfMoveMessage) msg.obj;
-		BookShelfDragController.swapBooks(this.shelf, data.startPos, data.endPos);
+		this.shelf.swapBooks(data.startPos, data.endPos);
 		// Positions are page-relative, so current page times item width turns them into absolute
 		// ones.
 		this.shelf.controller.setPosition(data.startPos + (this.shelf.getCurrentPage() * this.shelf.controller.getItemWidth()),

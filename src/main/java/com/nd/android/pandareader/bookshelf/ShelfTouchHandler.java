@@ -22,11 +22,11 @@ final class ShelfTouchHandler extends Handler {
 		if (this.shelf.longPressed) {
 			MotionEvent event = (MotionEvent) msg.obj;
 			if (this.shelf.isFolderVisible()) {
-				if (!BookShelfDragController.checkFolderTouch(this.shelf, event)) {
+				if (!BookShelfDragController.pickFolderBook(this.shelf, event)) {
 					return;
 				}
 			} else {
-				this.shelf.dragBookIndex = BookShelfDragController.findBookIndexAt(this.shelf, event);
+				this.shelf.dragBookIndex = BookShelfDragController.findBookIndex(this.shelf, event);
 				// -1 means no book lies under the touch, so no drag starts.
 				if (this.shelf.dragBookIndex == -1) {
 					return;
@@ -34,14 +34,13 @@ final class ShelfTouchHandler extends Handler {
 				this.shelf.dragView = this.shelf.bookViews[this.shelf.dragBookIndex];
 				this.shelf.dragOrigin = (View) this.shelf.dragView.getParent();
 			}
-			BookShelfDragController.prepareDrag(this.shelf);
+			BookShelfDragController.resetMoveState(this.shelf);
 			// The drag's start time and page are recorded before lifting, so later drop logic can
 			// tell whether the page changed.
 			this.shelf.lastTouchTime = System.currentTimeMillis();
 			this.shelf.dragPageIndex = this.shelf.getCurrentPage();
-			BookShelfDragController.liftDragView(this.shelf);
-			BookShelfDragController.moveDragView(this.shelf, event);
-			BookShelfDragController.startDragFeedback(this.shelf);
+			BookShelfDragController.clearNameConflictShown(this.shelf);
+			BookShelfDragController.startDrag(this.shelf, event);
 		}
 	}
 }
