@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.nd.android.pandareader.bookread.bookpack.BookHistoryDb;
+import com.nd.android.pandareader.bookread.bookpack.NdlInfoStore;
 import com.nd.android.pandareader.bookread.bookpack.BookPacker;
 import com.nd.android.pandareader.bookshelf.synopsis.SynopsisActivity;
 import com.nd.android.pandareader.bookshelf.synopsis.SynopsisUtils;
@@ -70,7 +70,7 @@ final class ShelfItemClickListener implements View.OnClickListener {
 
             // After opening, the book's update mark is cleared if the history records it as read.
             // The database is closed even when this throws.
-            BookHistoryDb bookhistory = new BookHistoryDb(this.activity);
+            NdlInfoStore bookhistory = new NdlInfoStore(this.activity);
             try {
                 bookhistory.open();
                 String title = BookshelfCache.getTitle(file.getAbsolutePath());
