@@ -4,9 +4,9 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.nd.android.pandareader.AppConfig;
-import com.nd.android.pandareader.common.UrlHelper;
-import com.nd.android.pandareader.download.RequestMethod;
-import com.nd.android.pandareader.download.XmlDownloader;
+import com.nd.android.pandareader.common.UrlUtils;
+import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.log.XmlUtils;
@@ -50,9 +50,9 @@ public final class BookCountTask extends AsyncTask
     {
         BookCountResult result = null;
 
-        String url = UrlHelper.buildUrl(AppConfig.bookCountUrl);
-        Document doc = XmlDownloader.create(RequestMethod.get).
-                fetch(url);
+        String url = UrlUtils.appendDefaultParams(AppConfig.bookCountUrl);
+        Document doc = DownloadManager2.getInstance(HttpMethod.get).
+                getDocument(url);
         if(doc != null)
         {
             Element root = doc.getDocumentElement();

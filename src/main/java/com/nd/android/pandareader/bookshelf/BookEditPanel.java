@@ -158,7 +158,7 @@ public final class BookEditPanel {
         // a tap on the name.
         activity.findViewById(R.id.edit_with_clean).setVisibility(View.INVISIBLE);
 
-        com.nd.android.pandareader.common.ViewHelper.init(activity.findViewById(R.id.edit_with_clean));
+        com.nd.android.pandareader.common.ClearButtonBinder.bindClearButton(activity.findViewById(R.id.edit_with_clean));
 
         // Files for which isNdFile is true are shown greyed. RenameClickListener2 refuses to
         // rename these.

@@ -129,7 +129,7 @@ public class BookShelfActivity extends BaseActivity {
 	int savedIndex;
 	boolean isSearchPanelShown;
 	View searchPanelView;
-	AsyncTask<Integer, Integer, Boolean> pdfOpenTask;
+	AsyncTask<Object, Object, Object> pdfOpenTask;
 	LinearLayout syncButtonPanel;
 	PopupWindow popupMenu;
 	boolean isFirstRun;
@@ -926,7 +926,7 @@ public class BookShelfActivity extends BaseActivity {
 
 		cacheSortSettings();
 		if (pagerAdapter != null) {
-			pagerAdapter.resume();
+			pagerAdapter.resumePanel();
 		}
 
 		isServiceBound = ServiceController.getInstance().bindService(getApplicationContext(),
@@ -985,7 +985,7 @@ public class BookShelfActivity extends BaseActivity {
 			pdfOpenTask = null;
 		}
 		if (pagerAdapter != null) {
-			pagerAdapter.pause();
+			pagerAdapter.pausePanel();
 		}
 	}
 
@@ -1278,7 +1278,7 @@ public class BookShelfActivity extends BaseActivity {
 
 	int findItemIndex(String key) {
 		int index = 0;
-		for (int page = 0; page < pagerAdapter.getPageViewCount(); page++) {
+		for (int page = 0; page < pagerAdapter.getShelfPageCount(); page++) {
 			BookShelfTableLayout layout = (BookShelfTableLayout) pagerAdapter.getPageView(page);
 			if (layout == null) {
 				return -1;
@@ -1390,7 +1390,7 @@ public class BookShelfActivity extends BaseActivity {
 			initPageMetrics();
 		}
 		final int fixedPageCapacity = columnCount * rowCount;
-		for (int i = 0; i < pagerAdapter.getPageViewCount(); i++) {
+		for (int i = 0; i < pagerAdapter.getShelfPageCount(); i++) {
 			BookShelfTableLayout page = (BookShelfTableLayout) pagerAdapter.getPageView(i);
 			if (page != null) {
 				View oldParent = (View) page.getParent().getParent();
@@ -1940,7 +1940,7 @@ public class BookShelfActivity extends BaseActivity {
 		currentPage = viewPager.getCurrentItem();
 		currentTableLayout = (BookShelfTableLayout) pagerAdapter.getCurrentPageView();
 		if (currentTableLayout != null) {
-			for (; i < pagerAdapter.getPageViewCount(); i++) {
+			for (; i < pagerAdapter.getShelfPageCount(); i++) {
 				BookShelfTableLayout layout = (BookShelfTableLayout) pagerAdapter.getPageView(i);
 				if (layout != null) {
 					updatePageEditState(layout, i);
@@ -2079,7 +2079,7 @@ public class BookShelfActivity extends BaseActivity {
 
 			resetEditState();
 
-			for (int i = 0; i < pagerAdapter.getPageViewCount(); i++) {
+			for (int i = 0; i < pagerAdapter.getShelfPageCount(); i++) {
 				BookShelfTableLayout pageView = (BookShelfTableLayout) pagerAdapter.getPageView(i);
 				if (pageView != null) {
 					updatePageEditState(pageView, i);

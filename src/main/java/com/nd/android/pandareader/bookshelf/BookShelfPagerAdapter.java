@@ -50,19 +50,19 @@ public final class BookShelfPagerAdapter extends nd.android.support.v4.view.k
 
     public final void refreshPanel() {
         if (this.panelManager != null) {
-            this.panelManager.refresh();
+            this.panelManager.loadZeroList();
         }
     }
 
     public final void resumePanel() {
         if (this.panelManager != null) {
-            this.panelManager.resume();
+            this.panelManager.onResume();
         }
     }
 
     public final void pausePanel() {
         if (this.panelManager != null) {
-            this.panelManager.pause();
+            this.panelManager.onPause();
         }
     }
 
@@ -139,10 +139,19 @@ public final class BookShelfPagerAdapter extends nd.android.support.v4.view.k
         this.activity.updateCurrentScrollView();
     }
 
+    /**
+     * Frees the library page; a later page request builds it again.
+     */
+    public final void release() {
+        if (this.panelManager != null) {
+            this.panelManager.release();
+        }
+    }
+
     public final void initPanel() {
         if (!this.initialized) {
             if (this.panelManager != null) {
-                this.panelManager.init();
+                this.panelManager.loadZeroList();
             }
             this.initialized = true;
         }

@@ -47,7 +47,7 @@ public final class BookStyleHost
                 dataPullover = new com.nd.android.pandareader.common.request.RequestHandler();
                 drawablePullover = new com.nd.android.pandareader.common.request.ImageLoader();
                 styleObserver = com.nd.android.pandareader.zone.style.BitmapCache.create();
-                styleLayout.setStyleFormCallback(layoutListener);
+                styleLayout.setFormCallback(layoutListener);
                 styleLayout.setDrawablePullover(drawablePullover);
                 styleLayout.setStyleViewBuilder(styleBuilder);
                 styleLayout.setDataPullover(dataPullover);
@@ -64,13 +64,13 @@ public final class BookStyleHost
     public final void onResume()
     {
         if(styleLayout != null)
-            styleLayout.onResume();
+            styleLayout.onShown();
     }
 
     public final void onPause()
     {
         if(styleLayout != null)
-            styleLayout.onPause();
+            styleLayout.onHidden();
     }
 
     /**
@@ -81,7 +81,7 @@ public final class BookStyleHost
     {
         if(styleLayout != null)
         {
-            styleLayout.release();
+            styleLayout.reset();
             styleLayout = null;
         }
         if(styleBuilder != null)
@@ -116,6 +116,6 @@ public final class BookStyleHost
     public final void loadZeroList()
     {
         if(styleLayout != null)
-            styleLayout.load(com.nd.android.pandareader.zone.style.ZoneStyleManager.resolveMarks(com.nd.android.pandareader.zone.style.ZoneStyleManager.buildAction("readbyte", "zerolisturl")), false);
+            styleLayout.loadUrl(com.nd.android.pandareader.zone.style.ZoneStyleManager.resolveMarks(com.nd.android.pandareader.zone.style.ZoneStyleManager.buildAction("readbyte", "zerolisturl")), false);
     }
 }

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.bookread.bookpack.BookPacker;
 import com.nd.android.pandareader.bookread.bookpack.BookSummary;
-import com.nd.android.pandareader.util.scan.ScanTask;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
@@ -566,7 +565,7 @@ public final class BookshelfCache
         }
     }
     
-    private static ScanTask scanTask;
+    private static TaskQueue scanTask;
     
     /**
      * 扫描文件并写入数据库
@@ -577,7 +576,7 @@ public final class BookshelfCache
             return;
         // Every record in one scan shares curTime, and title loading for ndl files is queued on
         // this task and started only after the batch is written.
-        scanTask = new ScanTask();
+        scanTask = new TaskQueue();
         long curTime = System.currentTimeMillis();
         HashSet<String> set = new HashSet<String>();
         for ( File file : files )
@@ -585,14 +584,14 @@ public final class BookshelfCache
             collectFiles( file, set, type, curTime );
         }
         saveScanned( set, curTime, scanTask );
-        scanTask.execute();
+        scanTask.resume();
     }
     
     /**
      * Inserts all scanned paths as NONE in one transaction; an exception rolls back the whole
      * batch while the queued title tasks still remain on the task.
      */
-    private static synchronized void saveScanned( HashSet<String> paths, long time, ScanTask task )
+    private static synchronized void saveScanned( HashSet<String> paths, long time, TaskQueue task )
     {
         if ( paths == null || paths.isEmpty() )
             return;
@@ -609,7 +608,7 @@ public final class BookshelfCache
                 if ( BookPacker.isNdlFile( record.path ) )
                 {
                     //异步读取书名
-                    ScanTask.addTask( task, new TitleLoadTask( record ) );
+                    task.enqueue( new TitleLoadTask( record ) );
                 }
                 BookShelfDatabase.insertItem( db, record );
             }

@@ -26,7 +26,7 @@ import com.nd.android.pandareader.common.view.WordLimitWatcher;
 import com.nd.android.pandareader.common.widget.dialog.CustomDialog;
 import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
 import com.nd.android.pandareader.download.IDownloadService;
-import com.nd.android.pandareader.util.text.TextInputHelper;
+import com.nd.android.pandareaderlib.log.StringUtils;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
@@ -564,7 +564,7 @@ public class BookshelfFileBrowser
                 if (tar.exists()) {
                     DialogBuilder builder = new DialogBuilder(browser.activity);
                     builder.setTitle(R.string.fileexit_isoverride);
-                    builder.setPositiveButton(R.string.common_btn_confirm, new OverwriteConfirmListener(browser, src, tar));
+                    builder.setPositiveButton(R.string.common_btn_confirm, new ConfirmClickListener(browser, src, tar));
                     builder.setNegativeButton(R.string.cancel, new DismissDialogListener(browser));
                     builder.show();
                 } else {
@@ -586,10 +586,9 @@ public class BookshelfFileBrowser
                     // The 255-character limit applies only in that adapt configuration.
                     editText.addTextChangedListener(new WordLimitWatcher(editText, 255));
                 }
-                TextInputHelper.getInstance().bind(editText, false);
                 Dialog dialog = new DialogBuilder(browser.activity).setTitle(R.string.filerenamelabel)
-                        .setView(linearLayout).setPositiveButton(R.string.common_btn_confirm, new RenameConfirmListener(browser, editText))
-                        .setNegativeButton(R.string.cancel, new RenameCancelListener(browser, editText)).create();
+                        .setView(linearLayout).setPositiveButton(R.string.common_btn_confirm, new RenameClickListener(browser, editText))
+                        .setNegativeButton(R.string.cancel, new CancelClickListener(browser, editText)).create();
                 dialog.show();
                 if (browser.longPressPosition >= 0 && browser.longPressPosition < browser.entries.size()) {
                     String path = browser.currentDir + "/" + name;
@@ -621,14 +620,14 @@ public class BookshelfFileBrowser
                 path = browser.currentDir + "/" + name;
             }
             File file = new File(path);
-            String message = FileOperationHelper.getDeleteMessage(file, browser.activity);
+            String message = BookFileHelper.getDeleteMessage(file, browser.activity);
             new DialogBuilder(browser.activity).setTitle(R.string.delete_hint).setMessage(message)
-                    .setPositiveButton(R.string.common_btn_confirm, new DeleteConfirmListener(browser, file))
-                    .setNegativeButton(R.string.cancel, new DeleteCancelListener(browser)).create().show();
+                    .setPositiveButton(R.string.common_btn_confirm, new DeleteConfirmListener2(browser, file))
+                    .setNegativeButton(R.string.cancel, new DismissClickListener(browser)).create().show();
         } else if (which == 4) {
             String path = browser.entries.get(browser.longPressPosition).getPath();
             File file = new File(path);
-            FileOperationHelper.showFileInfo(browser.activity, file);
+            BookFileHelper.showFileInfo(browser.activity, file);
         }
     }
     
@@ -685,7 +684,7 @@ public class BookshelfFileBrowser
                 selectedName = null;
             }
         }
-        int position = FileOpener.findItemPosition(browser.entries, selectedName);
+        int position = FileOpener.indexOfName(browser.entries, selectedName);
         int folderCount = folders.size();
         int fileCount = files2.size();
         Logger.debug(": sort= " + (System.currentTimeMillis() - startTime) + "ms, [D="

@@ -22,6 +22,6 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
 		dialog.dismiss();
-		owner.transferFile(sourceFile, targetFile);
+		BookshelfFileBrowser.startTransfer(owner, sourceFile, targetFile);
 	}
 }

@@ -192,7 +192,7 @@ public final class CoverCache {
             Canvas canvas = new Canvas(scaledBitmap);
             if (TextUtils.isEmpty(title)) {
                 drawWrappedText(canvas, 
-                        ShelfConfig.getBaseName(new File(bookFilePath)), 
+                        BookEditPanel.getBaseName(new File(bookFilePath)), 
                         createCoverRect(scaledBitmap.getWidth(), scaledBitmap.getHeight()), 
                         titlePaint);
             } else {
@@ -328,7 +328,7 @@ public final class CoverCache {
             textPaint.setTextSize(AppUtils.spToPixel(6.0F));
             for (int i = 0; i < size && i < 4; i++) {
                 File tmp = files.get(i);
-                title = ShelfConfig.getBaseName(tmp);
+                title = BookEditPanel.getBaseName(tmp);
                 Bitmap subCover = ((BitmapDrawable) getInstance().getFolderCover()).getBitmap();
                 Rect titleRect = createCoverRect(subCover.getWidth(), subCover.getHeight());
                 titleRect.left = titleRect.left + getSlotX(i + 1);

@@ -52,7 +52,7 @@ final class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
 				if (owner.downloadCallback != null) {
 					try {
 						// 文件夹使用中
-						if (owner.downloadCallback.isFolderInUse(name)) {
+						if (owner.downloadCallback.isTaskRunning(name)) {
 							Toast.makeText(
 									owner.activity,
 									owner.activity

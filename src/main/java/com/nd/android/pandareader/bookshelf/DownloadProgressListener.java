@@ -68,11 +68,11 @@ final class DownloadProgressListener implements DownloadClient {
             }
 
             // Resets every cached page that is a shelf table so it redraws with the new state.
-            for (int i = 0; i < activity.pagerAdapter.getPageCount(); i++) {
+            for (int i = 0; i < activity.pagerAdapter.getShelfPageCount(); i++) {
 
-                if (activity.pagerAdapter.getCachedView(i) != null) {
-                    if (activity.pagerAdapter.getCachedView(i) instanceof BookShelfTableLayout) {
-                        ((BookShelfTableLayout) activity.pagerAdapter.getCachedView(i)).reset();
+                if (activity.pagerAdapter.getPageView(i) != null) {
+                    if (activity.pagerAdapter.getPageView(i) instanceof BookShelfTableLayout) {
+                        ((BookShelfTableLayout) activity.pagerAdapter.getPageView(i)).reset();
                     }
 
                 }

@@ -24,14 +24,14 @@ final class FileListHandler extends Handler {
 		case 7030:
 			// Search results are reloaded from the storage root, not from currentDir.
 			if (owner.searchMode) {
-				owner.openFile(new File(StorageUtils.rootDir));
+				owner.openFile(new File(StorageUtils.externalDir));
 			} else {
 				owner.openFile(owner.currentDir);
 			}
 			break;
 		case 7040:
 			owner.busy = false;
-			BookshelfFileBrowser.updateFileList(owner, (File[]) msg
+			BookshelfFileBrowser.displayFiles(owner, (File[]) msg
 					.obj);
 			break;
 		default:

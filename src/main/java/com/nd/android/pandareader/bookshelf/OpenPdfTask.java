@@ -33,8 +33,8 @@ final class OpenPdfTask extends AsyncTask<Object, Object, Object> {
         // first page.
         int pageIndex = 0;
         try {
-            listener.activity.favoriteDb.open();
-            HistoryItem historyItem = listener.activity.favoriteDb.findHistory(path);
+            listener.activity.favoriteDb.openDatabase();
+            HistoryItem historyItem = listener.activity.favoriteDb.getHistoryByPath(path);
             if (historyItem != null) {
                 pageIndex = historyItem.getPageIndex();
             }

@@ -27,7 +27,7 @@ final class OperationMenuClickListener implements DialogInterface.OnClickListene
 		if (which == R.array.fileoperations_2) {
 			owner.createFolderDialog().show();
 		} else {
-			final int opCode = BookshelfFileBrowser.getOperationCode(which, id);
+			final int opCode = BookshelfFileBrowser.toOperationIndex(which, id);
 			BookshelfFileBrowser.performOperation(owner, opCode);
 		}
 	}

@@ -80,7 +80,7 @@ final class RenameClickListener implements DialogInterface.OnClickListener {
 									.getString(R.string.label_book))) {
 						if (owner.downloadCallback != null) {
 							try {
-								if (owner.downloadCallback.isFolderInUse(name)) {
+								if (owner.downloadCallback.isTaskRunning(name)) {
 									Toast.makeText(
 											owner.activity,
 											owner.activity

@@ -64,7 +64,7 @@ final class ShelfInitRunnable implements Runnable {
 
             activity.viewPager.setOffscreenPageLimit(1);
             // The page indicator is shown only when there is not exactly one page.
-            if (!activity.isListMode && activity.pagerAdapter != null && activity.pagerAdapter.getPageCount() != 1) {
+            if (!activity.isListMode && activity.pagerAdapter != null && activity.pagerAdapter.getShelfPageCount() != 1) {
                 if (activity.pageIndicator != null) {
                     activity.pageIndicator.setVisibility(View.VISIBLE);
                     activity.pageIndicator.forceLayout();

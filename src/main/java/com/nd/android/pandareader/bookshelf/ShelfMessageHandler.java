@@ -42,10 +42,10 @@ final class ShelfMessageHandler extends Handler {
 				// percentage, e.g. progress 42 gives "42%"; anything else shows the plain label
 				// and no icon.
 				int stage = SynchroManager.getSyncStage();
-				if (stage == 1 && !SynchroManager.getFileScanner().isReady()) {
+				if (stage == 1 && SynchroManager.getFileScanner().getLastUpdateTime() <= 0) {
 					activity.syncLabel.setText(R.string.syn_waitting, true);
 				} else if (stage == 2 || stage == 3) {
-					int progress = SynchroManager.getSyncProgress();
+					int progress = SynchroManager.getSyncStatus();
 					activity.syncLabel.setText(new StringBuilder().append(progress).append("%").toString(), true);
 					drawable = SynchroManager.getSyncProgressDrawable(progress);
 				} else {

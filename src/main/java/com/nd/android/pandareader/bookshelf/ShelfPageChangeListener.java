@@ -29,7 +29,7 @@ final class ShelfPageChangeListener implements ak {
 			activity.restoreSearchPanel();
 			// The download page is refreshed only once scrolling has settled, state 0.
 			if (activity.isAtLibraryRoot() && activity.isLibraryRoot && state == 0) {
-				activity.pagerAdapter.refreshDownloadPage();
+				activity.pagerAdapter.refreshPanel();
 			}
 		}
 	}

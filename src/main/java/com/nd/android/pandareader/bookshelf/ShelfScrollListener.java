@@ -21,7 +21,7 @@ final class ShelfScrollListener implements ShowTopListener {
 
     @Override
     public boolean resetCurrentPage() {
-        View child = activity.pagerAdapter.getCurrentView();
+        View child = activity.pagerAdapter.getCurrentPageView();
         
         if (child != null) {
             if (((View) child.getParent()).findViewById(R.id.search_text) != null) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.nd.android.pandareader.ActivityNavigator;
-import com.nd.android.pandareader.common.UrlHelper;
+import com.nd.android.pandareader.common.UrlUtils;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.zone.ShowInfoBrowserActivity;
 import com.nd.android.pandareader.zone.ndaction.ActionRouter;
@@ -56,7 +56,7 @@ final class StyleClickHandler
             return;
         }
         Bundle bundle2 = new Bundle();
-        bundle2.putString("code_visit_url", UrlHelper.buildUrl(s));
+        bundle2.putString("code_visit_url", UrlUtils.appendDefaultParams(s));
         bundle2.putBoolean("param_key_from_usergrade", false);
         if(bundle != null)
             bundle2.putAll(bundle);
