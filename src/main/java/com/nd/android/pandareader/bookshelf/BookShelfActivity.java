@@ -89,7 +89,6 @@ import com.nd.android.pandareader.fileutil.FileUtils2;
 import com.nd.android.pandareader.skin.SensorController;
 import com.nd.android.pandareader.skin.SkinManager;
 import com.nd.android.pandareader.skin.SyncStartPanel;
-import com.nd.android.pandareader.zone.ZoneManager;
 import com.nd.android.pandareader.zone.ChapterUpdater;
 import com.nd.android.pandareader.zone.ndaction.ActionRouter;
 import com.nd.android.pandareader.zone.push.PushScheduler;
@@ -311,7 +310,6 @@ public class BookShelfActivity extends BaseActivity {
 		overridePendingTransition(0, 0);
 		// The view mode is saved on finish, and onCreate reads it back.
 		getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putBoolean("isListMode", isListMode).commit();
-		ZoneManager.release();
 		resetPreferences();
 		unregistScreenChangeReceiver();
 		try {
