@@ -21,7 +21,7 @@ final class ShelfFileActionHandler implements EditCallback {
     @Override
     public final void onCoverSelected(File file, int coverId) {
         // 先清空目标文件封面
-        CoverUtil.clearFileState(file);
+        BookshelfCache.clearFileState(file);
         // 封面类型
         if (coverId >= 0) {
             BookFileUtil.setCoverInfo(file, 2,
@@ -33,7 +33,7 @@ final class ShelfFileActionHandler implements EditCallback {
 
     @Override
     public final boolean onNameEdited(View v, String fileName) {
-        return BookShelfActivity.renameItem(this.activity, v, fileName);
+        return this.activity.renameItem(v, fileName);
     }
 
     @Override

@@ -13,10 +13,10 @@ final class ShelfPageChangeListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public final void onPageScrollStateChanged(int state) {
 		if (activity.isEditMode && activity.touchGate != null) {
-			if (activity.isLibraryRoot() && activity.viewPager.getCurrentItem() == 0) {
+			if (activity.isAtLibraryRoot() && activity.viewPager.getCurrentItem() == 0) {
 				activity.exitEditMode();
 			} else {
-				activity.touchGate.setScrollState(state);
+				activity.touchGate.handlePageState(state);
 			}
 		}
 	}
@@ -26,10 +26,10 @@ final class ShelfPageChangeListener implements ViewPager.OnPageChangeListener {
 		if (activity.pageIndicator != null) {
 			activity.pageIndicator.setCurrentPage(activity.viewPager.getCurrentItem());
 			activity.currentPage = activity.viewPager.getCurrentItem();
-			activity.showSearchPanel();
+			activity.restoreSearchPanel();
 			// The download page is refreshed only once scrolling has settled, state 0.
-			if (activity.isLibraryRoot() && activity.showDownloads && state == 0) {
-				activity.pagerAdapter.refreshDownloadPage();
+			if (activity.isAtLibraryRoot() && activity.isLibraryRoot && state == 0) {
+				activity.pagerAdapter.refreshPanel();
 			}
 		}
 	}

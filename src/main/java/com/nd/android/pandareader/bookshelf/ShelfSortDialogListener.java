@@ -30,7 +30,7 @@ final class ShelfSortDialogListener implements DialogInterface.OnClickListener {
 
 		// Preferences must be reloaded first, or the settings read below still hold the old
 		// values.
-		activity.loadPreferences();
+		activity.cacheSortSettings();
 
 		ReaderSettings settings = ReaderSettings.getInstance();
 		int newSortMode = settings.getFolderSortMode();
@@ -73,12 +73,12 @@ final class ShelfSortDialogListener implements DialogInterface.OnClickListener {
 		if (activity.isListMode) {
 			if (activity.isSearchResult) {
 				if (activity.listAdapter != null && activity.bookFiles != null && !activity.bookFiles.isEmpty()) {
-					activity.listAdapter.sortItems();
+					activity.listAdapter.notifyFilesChanged();
 				}
 			} else {
 				ListView ctrlList = (ListView) activity.searchListView.findViewById(R.id.shelf_listview);
 				File dir = new File(activity.lastListPath);
-				activity.listAdapter.showFolder(ctrlList, dir);
+				activity.listAdapter.showDirectory(ctrlList, dir);
 				ctrlList.requestLayout();
 			}
 		} else {

@@ -25,12 +25,12 @@ final class ShelfUpdateHandler extends Handler {
             ListView list = (ListView) activity.searchListView.findViewById(R.id.shelf_listview);
 
             File dir = new File(activity.lastListPath);
-            activity.listAdapter.restoreFolder(list, dir);
+            activity.listAdapter.showDirectory(list, dir);
             list.requestLayout();
             return;
 
         case 5:
-            activity.refreshListView();
+            activity.refreshPageItems();
             return;
 
         // obj must be a File array; the adapter is cleared first so the new files replace the old
@@ -38,16 +38,15 @@ final class ShelfUpdateHandler extends Handler {
         case 1:
             ListView list2 = (ListView) activity.searchListView.findViewById(R.id.shelf_listview);
             File[] files = (File[]) msg.obj;
-            activity.listAdapter.clear();
-            activity.listAdapter.showFiles(list2, activity.currentFolder, files);
+            activity.listAdapter.showFileList(list2, activity.currentFolder, files);
             return;
 
         // Files are reloaded before the pages are rebuilt so the pages show the new file set.
         case 2:
-            activity.reloadFiles();
+            activity.loadShelfFiles();
 
             activity.refreshPages();
-            activity.updateNavButtons();
+            activity.updateTopButtons();
             return;
 
         case 3:
@@ -59,7 +58,7 @@ final class ShelfUpdateHandler extends Handler {
             return;
 
         case 6:
-            activity.updateBookCovers();
+            activity.refreshPageItems();
             return;
 
         default:
