@@ -1,6 +1,12 @@
 package com.nd.android.pandareader.bookread.text.textpanel;
 
 import android.os.Handler;
+import android.content.Context;
+import com.nd.android.pandareader.zone.novelzone.ChapterDownloadManager;
+import com.nd.android.pandareaderlib.log.Logger;
+import com.nd.android.pandareader.bookread.text.readfile.TextLayout;
+import java.util.LinkedList;
+import java.util.List;
 
 final class PageLoadThread extends Thread{
 	private final int startIndex;
@@ -16,20 +22,267 @@ final class PageLoadThread extends Thread{
 		this.handler=null;
 	}
 	@Override
-	public final void run(){
-		if(draw.layouting){
-			return;
+	public final void run() {
+		// A load already in progress is not restarted; only the init message is sent so the caller
+		// is not left waiting.
+		if (this.draw.loading)
+			this.draw.initHandler.sendEmptyMessage(0);
+		else {
+			// Set before any work so a second PageLoadThread started meanwhile takes the
+			// early-exit branch above.
+			this.draw.loading = true;
+			this.draw.rebuildPagePool();
+			this.draw.setBookNotes();
+			int trailingIndent = 0;
+			int drawnPages = 0;
+
+			int minElementIndex = 0;
+
+			List<TextLayout> minParas = new LinkedList<TextLayout>();
+			this.draw.setting.getReadMode();
+
+			this.draw.computeLayout();
+			
+			for (TextPage page; ;) {
+				// After three pages are laid out the loop ends: page mode preloads two previous
+				// pages, scroll mode fills slots 2 and 1 of the pool.
+				if (drawnPages >= 3) {
+					if (this.draw.setting.getReadMode() == 0)
+						for (int i = 0; i < 2; i++)
+							this.draw.loadPrevPages();
+					else {
+						this.draw.loadScrollPage(2);
+						this.draw.loadScrollPage(1);
+					}
+					this.draw.loading = false;
+					this.draw.currentArea = null;
+					minParas.clear();
+					reportRead();
+					break;
+				} else {
+					// Once the first page is finished it is shown straight away, before the
+					// remaining pages are laid out.
+					if (drawnPages == 1) {
+						this.draw.setPageOverlays();
+						this.draw.postInvalidate();
+						this.draw.initHandler.sendEmptyMessage(0);
+					}
+				}
+				
+				this.draw.lastLineTop = this.draw.textSize;
+				
+				// Allocating a page can run out of memory, so any Throwable is caught here; the
+				// loader clears its state, notifies both handlers and stops.
+				try {
+					int width = this.draw.pageWidth;
+					this.draw.updateContentBottom();
+					page = new TextPage(width, this.draw.contentBottom);
+				} catch (Throwable ex) {
+					System.gc();
+					this.draw.initHandler.sendEmptyMessage(0);
+					this.draw.scrollHandler.sendEmptyMessage(0);
+					this.draw.loading = false;
+					this.draw.currentArea = null;
+					
+					reportRead();
+					Logger.error(ex);
+					return;
+				}
+				
+				
+				
+				try {
+					// Only a page starting at the very beginning of the file gets the header
+					// component and page id 0; any other page is keyed by the reader's file
+					// pointer.
+					if ((this.draw.bookReader.getCurrentPosition() == 0L) && (this.draw.charOffset <= 1)) {
+						this.draw.lastLineTop = this.draw.addHeaderComponent(page);
+						page.setPageId(0L);
+					} else
+						page.setPageId(this.draw.bookReader.getFilePointer());
+				} catch (Exception ex) {
+					Logger.error(ex);
+				}
+				
+				while (true) {
+					// minParas keeps paragraphs already read from the file; a new one is read only
+					// after every cached paragraph has been placed.
+					if (minElementIndex >= minParas.size()) {
+						TextLayout paragraph;
+						try {
+							paragraph = TextLayout.fromFile(this.draw.bookReader, this.draw.textLayout, this.draw.setting, this.draw.bookReader.getTitle(), this.draw.bookFormat, trailingIndent);
+							if ((paragraph != null) && (paragraph.getLineCount() != 0))
+								trailingIndent = paragraph.getTrailingIndent();
+						} catch (Exception ex) {
+							Logger.error(ex);
+							this.draw.initHandler.sendEmptyMessage(0);
+							this.draw.scrollHandler.sendEmptyMessage(0);
+							this.draw.loading = false;
+							this.draw.currentArea = null;
+							
+							reportRead();
+							return;
+						}
+						
+						//没有更多段落
+						if (paragraph == null) {
+							this.draw.retrieveNotes();
+							this.draw.needRedraw = true;
+							page.setDrawn(true);
+							if (this.draw.pages == null) {
+								this.draw.initHandler.sendEmptyMessage(0);
+								this.draw.scrollHandler.sendEmptyMessage(0);
+								this.draw.loading = false;
+								this.draw.currentArea = null;
+								
+								reportRead();
+								return;
+							}
+							
+							if (page.getParagraphs().size() > 0) {
+								if (this.draw.setting.getReadMode() == 0) 
+									this.draw.pages.addPage(page);
+								else
+									this.draw.pages.putPage(page, drawnPages + 2);
+									
+								if (this.draw.setting.getReadMode() == 0) {
+									this.draw.loadPrevPages();
+								} else {
+									this.draw.loadScrollPage(2);
+									this.draw.loadScrollPage(1);
+									this.draw.retrieveNotes();
+								}
+							} else {
+								if (this.draw.pages.getPageCount() == 0)
+									try {
+										TextLayout paraObj = TextLayout.fromFile(this.draw.bookReader, this.draw.textLayout, this.draw.setting, this.draw.chapterTitle, this.draw.bookFormat, trailingIndent);
+										if ((paraObj != null) && (paraObj.getLineCount() != 0))
+											paraObj.getTrailingIndent();
+										// Even the fallback read found nothing, so loading ends
+										// with no page.
+										if (paraObj == null) {
+											this.draw.initHandler.sendEmptyMessage(0);
+											this.draw.scrollHandler.sendEmptyMessage(0);
+											this.draw.loading = false;
+											this.draw.currentArea = null;
+											reportRead();
+											return;
+										}
+										//show first page, and done
+										page.layoutParagraph(paraObj, this.draw.lastLineTop, this.draw.paint);
+										page.addParagraph(paraObj);
+										if (this.draw.setting.getReadMode() != 0) {
+											this.draw.pages.putPage(page, drawnPages + 2);
+											this.draw.initHandler.sendEmptyMessage(0);
+											this.draw.scrollHandler.sendEmptyMessage(0);
+											this.draw.loading = false;
+											this.draw.currentArea = null;
+											reportRead();
+											return;
+										}
+										
+										this.draw.pages.addPage(page);
+									} catch (Exception ex) {
+										Logger.error(ex);
+										this.draw.initHandler.sendEmptyMessage(0);
+										this.draw.scrollHandler.sendEmptyMessage(0);
+										this.draw.loading = false;
+										this.draw.currentArea = null;
+										reportRead();
+										return;
+									}
+									else
+										page.release();
+							}
+							
+							this.draw.scrollHandler.sendEmptyMessage(0);
+							this.draw.initHandler.sendEmptyMessage(0);
+							this.draw.loading = false;
+							this.draw.currentArea = null;
+							reportRead();
+							return;
+						}
+						
+						if(this.draw.keywords != null)
+							paragraph.setHighlight(this.draw.keywords);
+						minParas.add(paragraph);
+					} else {
+						TextLayout paragraph = minParas.get(minElementIndex);
+						if (this.draw.charOffset != 0) {
+							// The saved character offset applies only to the first paragraph laid
+							// out; it is reset so later paragraphs start at their beginning.
+							paragraph.seekLine(this.draw.charOffset);
+							this.draw.resetCharOffset();
+						}
+						this.draw.lastLineTop = page.layoutParagraph(paragraph, this.draw.lastLineTop, this.draw.paint);
+
+						// The page keeps a copy, because the shared paragraph's selected line
+						// changes next to mark where the following page continues.
+						page.addParagraph(new TextLayout(paragraph));
+
+						if (this.draw.lastLineTop >= this.draw.contentBottom) {
+							//没有选中任何行
+							if (paragraph.getDrawLine() == -1) {
+								//选中段落的最后一行
+								if (this.draw.setting.getReadMode() == 1 && this.draw.setting.isRepeatLastLine() && !paragraph.isTitle())
+									paragraph.selectLine(paragraph.getLineCount() > 1 ? paragraph.getLineCount() - 1 : 0);
+								else
+									minElementIndex++;
+							} else {
+								//选中了行
+								int lineNum = paragraph.getDrawLine();
+								// In scroll mode with repeated last line, the next page starts one
+								// line earlier so the last visible line shows again.
+								if (this.draw.setting.getReadMode() == 1 && this.draw.setting.isRepeatLastLine() && (!paragraph.isTitle()))
+									lineNum--;
+								paragraph.selectLine(lineNum);
+							}
+							
+							if (this.draw.pages == null) {
+								this.draw.initHandler.sendEmptyMessage(0);
+								reportRead();
+								return;
+							}
+							
+							if (this.draw.setting.getReadMode() == 0) {
+								this.draw.pages.addPage(page);
+							} else
+								this.draw.pages.putPage(page, drawnPages + 2);
+							
+							// The scroll handler is notified once the third page exists: slot
+							// drawnPages 2 in scroll mode, or a pool count of 3 in page mode.
+							if ((this.draw.setting.getReadMode() == 1) && (drawnPages == 2) ||
+									(this.draw.setting.getReadMode() == 0) && (this.draw.pages.getPageCount() == 3))
+								this.draw.scrollHandler.sendEmptyMessage(0);
+							// Carries the overflow past this page into the next page's starting
+							// top.
+							this.draw.lastLineTop = this.draw.lastLineTop - this.draw.textSize - 
+								this.draw.leftIndent - this.draw.pageHeight;
+							break;
+						}
+						minElementIndex++;
+					}
+				}
+				drawnPages++;
+				
+			}
 		}
-		// Layout flag is set and cleared under pageLock; the unlocked check above only skips a run
-		// when a layout is already in progress.
-		synchronized(draw.pageLock){
-			draw.layouting=true;
-			draw.loadFrom(startIndex);
-			draw.layouting=false;
-		}
-		// Handler is always null from this constructor, so no message is sent.
-		if(this.handler!=null){
-			this.handler.sendEmptyMessage(1);
+	}
+	
+	/**
+	 * Asks the download manager, if one exists, for the chapter after its saved position.
+	 */
+	private void reportRead()
+	{
+		Context context = this.draw.context;
+		ChapterDownloadManager downloadMan = ChapterDownloadManager.getInstance();
+		
+		if(downloadMan != null){
+			String downloadPath = downloadMan.getDownloadPath();
+			Logger.info(""+downloadPath);
+			
+			int newPos = downloadMan.getSavedPosition() + 1;
+			downloadMan.downloadChapter(newPos);
 		}
 	}
 }
