@@ -1,13 +1,13 @@
 package com.nd.android.pandareader.bookread.text;
 
-import com.nd.android.pandareader.bookread.scan.ScanCallback;
+import com.nd.android.pandareader.bookread.scan.ScanListener;
 
 /**
  * Shows a wait indicator during a chapter scan and saves the reading position so it can be
  * restored afterwards.
  */
 final class ChapterLoadCallback
-  implements ScanCallback
+  implements ScanListener
 {
   final TextViewerActivity activity;
 

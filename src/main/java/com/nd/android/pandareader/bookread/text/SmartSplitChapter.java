@@ -162,7 +162,7 @@ public class SmartSplitChapter extends Service {
 	}
 
 	void startSplit() {
-		new SplitThread(this).start();
+		new SplitWorker(this).start();
 	}
 
 	// A missing record or a failed query is reported as state 0.

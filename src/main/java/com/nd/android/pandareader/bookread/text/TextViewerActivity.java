@@ -856,22 +856,22 @@ public class TextViewerActivity extends ViewerActivity {
      * 0 and any other value store the current line. The byte offset, percent and current offset
      * are saved in every case.
      */
-    @Override protected final ChapterInfo getPageState() {
-        ChapterInfo chapterInfo = null;
+    @Override protected final PageState getPageState() {
+        PageState chapterInfo = null;
         if (null != textDraw && null != statePanel) {
             switch (settings.getBookmarkMode()) {
             case 0:
-                chapterInfo = new ChapterInfo(
+                chapterInfo = new PageState(
                         textDraw.getCurrentLineText(), byteOffset, statePanel.getPercent(),
                         currentOffset);
                 break;
             case 1:
-                chapterInfo = new ChapterInfo(
+                chapterInfo = new PageState(
                         textDraw.getPagePreview(), byteOffset, statePanel.getPercent(),
                         currentOffset);
                 break;
                 default:
-                    chapterInfo = new ChapterInfo(
+                    chapterInfo = new PageState(
                             textDraw.getCurrentLineText(), byteOffset, statePanel.getPercent(),
                             currentOffset);
                     break;
@@ -3080,7 +3080,7 @@ public class TextViewerActivity extends ViewerActivity {
 					{
 						long offset = ra.getOffset();
 						long actualoffset = ra.getActualOffset();
-						ChapterInfo chp = getPageState();
+						PageState chp = getPageState();
 						// When locked the position is saved as a reading record, otherwise as a
 						// bookmark. Both carry the note's offsets.
 						if (isLocked)

@@ -141,9 +141,9 @@ final class PageLoadThread extends Thread{
 							
 							if (page.getParagraphs().size() > 0) {
 								if (this.draw.setting.getReadMode() == 0) 
-									this.draw.pages.addPage(page);
+									this.draw.pages.addLast(page);
 								else
-									this.draw.pages.putPage(page, drawnPages + 2);
+									this.draw.pages.set(page, drawnPages + 2);
 									
 								if (this.draw.setting.getReadMode() == 0) {
 									this.draw.loadPrevPages();
@@ -153,7 +153,7 @@ final class PageLoadThread extends Thread{
 									this.draw.retrieveNotes();
 								}
 							} else {
-								if (this.draw.pages.getPageCount() == 0)
+								if (this.draw.pages.size() == 0)
 									try {
 										TextLayout paraObj = TextLayout.fromFile(this.draw.bookReader, this.draw.textLayout, this.draw.setting, this.draw.chapterTitle, this.draw.bookFormat, trailingIndent);
 										if ((paraObj != null) && (paraObj.getLineCount() != 0))
@@ -172,7 +172,7 @@ final class PageLoadThread extends Thread{
 										page.layoutParagraph(paraObj, this.draw.lastLineTop, this.draw.paint);
 										page.addParagraph(paraObj);
 										if (this.draw.setting.getReadMode() != 0) {
-											this.draw.pages.putPage(page, drawnPages + 2);
+											this.draw.pages.set(page, drawnPages + 2);
 											this.draw.initHandler.sendEmptyMessage(0);
 											this.draw.scrollHandler.sendEmptyMessage(0);
 											this.draw.loading = false;
@@ -181,7 +181,7 @@ final class PageLoadThread extends Thread{
 											return;
 										}
 										
-										this.draw.pages.addPage(page);
+										this.draw.pages.addLast(page);
 									} catch (Exception ex) {
 										Logger.error(ex);
 										this.draw.initHandler.sendEmptyMessage(0);
@@ -245,14 +245,14 @@ final class PageLoadThread extends Thread{
 							}
 							
 							if (this.draw.setting.getReadMode() == 0) {
-								this.draw.pages.addPage(page);
+								this.draw.pages.addLast(page);
 							} else
-								this.draw.pages.putPage(page, drawnPages + 2);
+								this.draw.pages.set(page, drawnPages + 2);
 							
 							// The scroll handler is notified once the third page exists: slot
 							// drawnPages 2 in scroll mode, or a pool count of 3 in page mode.
 							if ((this.draw.setting.getReadMode() == 1) && (drawnPages == 2) ||
-									(this.draw.setting.getReadMode() == 0) && (this.draw.pages.getPageCount() == 3))
+									(this.draw.setting.getReadMode() == 0) && (this.draw.pages.size() == 3))
 								this.draw.scrollHandler.sendEmptyMessage(0);
 							// Carries the overflow past this page into the next page's starting
 							// top.

@@ -1262,7 +1262,7 @@ public final class SelectionMagnifier {
             if (this.settings.getLayoutMode() != 0) {
                 // Layout mode 1 always reads page index 2 of the page list as the visible page,
                 // here and in every other mode-1 lookup in this class.
-                TextPage page = pages.getPage(2);
+                TextPage page = pages.get(2);
                 // When the page content runs past the content height, y is clamped so the line
                 // found still starts one text size, less line spacing, above the content bottom.
                 if (page.getContentBottom() > m && textHeightOffed > page.getContentBottom() - d + lineSpacing) {
@@ -1284,14 +1284,14 @@ public final class SelectionMagnifier {
                 return fPageTop;
             }
             PageLocation pageLocation = host.getPageLocation(host.getPageYOffset() - textHeightOffed, false);
-            int pageIndex = pageLocation.pageIndex;
+            int pageIndex = pageLocation.index;
             // An out-of-range page index or a missing page yields a line top of 0.
             if (pageIndex >= 0 && pageIndex < pages.size() && pages.get(pageIndex) != null) {
                 // A page with no paragraphs has no lines, so its top is 0.
                 if (pages.get(pageIndex).getParagraphs().size() == 0) {
                     fPageTop = 0.0F;
                 } else {
-                    TextPosition textPosition = pages.get(pageIndex).findPosition(pageLocation.yOffset,
+                    TextPosition textPosition = pages.get(pageIndex).findPosition(pageLocation.offset,
                             this.settings.getParagraphSpacing(), host.getLineHeight());
                     float pageTop = host.getPageYOffset() + host.getPageTop(pageIndex);
                     fPageTop = textPosition.y + pageTop;
@@ -1330,15 +1330,15 @@ public final class SelectionMagnifier {
                 float mReadMark = oPageYOffset <= 0.0F ? oPageYOffset - getLineTopY(touchY)
                         : oPageYOffset + getLineTopY(touchY);
                 PageLocation pLoc = host.getPageLocation(mReadMark, false);
-                TextPage p_oPage = f.get(pLoc.pageIndex);
-                if (pLoc.pageIndex <= f.size() && p_oPage != null) {
+                TextPage p_oPage = f.get(pLoc.index);
+                if (pLoc.index <= f.size() && p_oPage != null) {
                     // An empty page borrows the previous page's layout, unless it is the first
                     // page.
-                    if (p_oPage.getParagraphs().size() == 0 && pLoc.pageIndex != 0) {
-                        p_oPage = f.get(pLoc.pageIndex - 1);
+                    if (p_oPage.getParagraphs().size() == 0 && pLoc.index != 0) {
+                        p_oPage = f.get(pLoc.index - 1);
                     }
                     TextPosition pos = p_oPage
-                            .findPosition(pLoc.yOffset, settings.getParagraphSpacing(), host.getLineHeight());
+                            .findPosition(pLoc.offset, settings.getParagraphSpacing(), host.getLineHeight());
                     int nParagraphIndex = pos.paragraphIndex;
                     // The paragraph index is clamped into [0, paragraphs - 1] before indexing.
                     // With zero paragraphs the upper clamp gives -1.
@@ -1353,7 +1353,7 @@ public final class SelectionMagnifier {
                 }
             } else {
                 float mReadMark = touchY - getTopMargin();
-                TextPage page = f.getPage(2);
+                TextPage page = f.get(2);
                 TextPosition pos = page.findPosition(mReadMark, settings.getParagraphSpacing(), host.getLineHeight());
                 int nParagraphIndex = pos.paragraphIndex;
                 if (nParagraphIndex >= 0) {
@@ -1377,16 +1377,16 @@ public final class SelectionMagnifier {
                 float mReadMark = oPageYOffset <= 0.0F ? oPageYOffset - getLineTopY(touchY)
                         : oPageYOffset + getLineTopY(touchY);
                 PageLocation pLoc = host.getPageLocation(mReadMark, false);
-                TextPage p_oPage = f.get(pLoc.pageIndex);
-                if (pLoc.pageIndex <= f.size() && p_oPage != null) {
+                TextPage p_oPage = f.get(pLoc.index);
+                if (pLoc.index <= f.size() && p_oPage != null) {
                     // Unlike getLineStartX, this path does not clamp the paragraph index before
                     // indexing into the paragraph list.
                     if (p_oPage.getParagraphs().size() == 0) {
-                        if (pLoc.pageIndex != 0) {
-                            p_oPage = f.get(pLoc.pageIndex - 1);
+                        if (pLoc.index != 0) {
+                            p_oPage = f.get(pLoc.index - 1);
                         }
                     }
-                    TextPosition startY = p_oPage.findPosition(pLoc.yOffset, settings.getParagraphSpacing(),
+                    TextPosition startY = p_oPage.findPosition(pLoc.offset, settings.getParagraphSpacing(),
                             host.getLineHeight());
                     int charOffset = ((TextLayout) p_oPage.getParagraphs().get(startY.paragraphIndex))
                             .getLineIndex(startY.charOffset);
@@ -1395,7 +1395,7 @@ public final class SelectionMagnifier {
                 }
             } else {
                 float mReadMark = touchY - getTopMargin();
-                TextPage page = f.getPage(2);
+                TextPage page = f.get(2);
                 TextPosition startY = page.findPosition(mReadMark, settings.getParagraphSpacing(),
                         host.getLineHeight());
                 int i = startY.paragraphIndex;
@@ -1433,14 +1433,14 @@ public final class SelectionMagnifier {
                 // Passes true for the second argument, while getCharOffset and the line helpers
                 // pass false.
                 PageLocation pLoc = host.getPageLocation(host.getPageYOffset() - nReadMarkY, true);
-                int nPageIndex = pLoc.pageIndex;
+                int nPageIndex = pLoc.index;
                 // An empty page steps back one page, with no check for index 0.
                 if (pages.get(nPageIndex).getParagraphs().size() == 0) {
                     nPageIndex--;
                 }
 
                 TextPosition startY = pages.get(nPageIndex)
-                        .findPosition(pLoc.yOffset, settings.getParagraphSpacing(),
+                        .findPosition(pLoc.offset, settings.getParagraphSpacing(),
                                 host.getLineHeight());
                 int nParagraphIndex = startY.paragraphIndex;
                 int offset2 = ((TextLayout) pages.get(nPageIndex)
@@ -1490,7 +1490,7 @@ public final class SelectionMagnifier {
         if (pages == null) {
             lOffset = -1;
         } else {
-            TextPage oPage = pages.getPage(2);
+            TextPage oPage = pages.get(2);
             if (oPage != null) {
                 // Touches below the page's content bottom give -1.
                 if (!(touchY > oPage.getContentBottom())) {
@@ -1502,7 +1502,7 @@ public final class SelectionMagnifier {
                     // than textSize + lineSpacing, and it stops only once a line fits.
                     for (int lineIndex = (int) textPosition2.y; lineIndex + host.getTextSize() > host.getContentHeight();
                             lineIndex = (int) textPosition2.y) {
-                        TextPage nextPage = pages.getPage(2);
+                        TextPage nextPage = pages.get(2);
                         touchY -= 1.0F;
                         textPosition2 = nextPage.findPosition(touchY, settings.getParagraphSpacing(),
                                 host.getLineHeight());
@@ -1606,7 +1606,7 @@ public final class SelectionMagnifier {
             float endLineTop = (hMoveY - ((float) getTopMargin()));
             PageList<TextPage> p_l_Pages = host.getPages();
             if (p_l_Pages != null) {
-                TextPage oPage = p_l_Pages.getPage(2);
+                TextPage oPage = p_l_Pages.get(2);
                 // Returns an offset only when the start row is at or below the content top and the
                 // second row is at or above the content bottom. Otherwise the result is -1.
                 if (oPage != null && !(startLineTop < oPage.getContentTop()) && !(endLineTop > oPage.getContentBottom())) {
@@ -1649,15 +1649,15 @@ public final class SelectionMagnifier {
                 float mReadMark = oPageYOffset <= 0.0F ? oPageYOffset - y
                         + getTopMargin() : oPageYOffset + y - getTopMargin();
                 PageLocation pLoc = host.getPageLocation(mReadMark, false);
-                TextPage p_oPage = pages.get(pLoc.pageIndex);
-                if (pLoc.pageIndex <= pages.size() && p_oPage != null) {
+                TextPage p_oPage = pages.get(pLoc.index);
+                if (pLoc.index <= pages.size() && p_oPage != null) {
                     if (p_oPage.getParagraphs().size() == 0) {
-                        if (pLoc.pageIndex != 0) {
-                            p_oPage = pages.get(pLoc.pageIndex - 1);
+                        if (pLoc.index != 0) {
+                            p_oPage = pages.get(pLoc.index - 1);
                         }
                     }
                     TextPosition startY = p_oPage.findPosition(
-                            pLoc.yOffset, settings.getParagraphSpacing(),
+                            pLoc.offset, settings.getParagraphSpacing(),
                             host.getLineHeight());
                     int nLineIndexInParagraph = ((TextLayout) p_oPage
                             .getParagraphs().get(
@@ -1697,15 +1697,15 @@ public final class SelectionMagnifier {
                 float mReadMark = oPageYOffset <= 0.0F ? oPageYOffset - getLineTopY(lineTopY)
                         : oPageYOffset + getLineTopY(lineTopY);
                 PageLocation pLoc = host.getPageLocation(mReadMark, false);
-                TextPage p_oPage = f2.get(pLoc.pageIndex);
-                if (pLoc.pageIndex <= f2.size() && p_oPage != null) {
+                TextPage p_oPage = f2.get(pLoc.index);
+                if (pLoc.index <= f2.size() && p_oPage != null) {
                     if (p_oPage.getParagraphs().size() == 0) {
-                        if (pLoc.pageIndex != 0) {
-                            p_oPage = f2.get(pLoc.pageIndex - 1);
+                        if (pLoc.index != 0) {
+                            p_oPage = f2.get(pLoc.index - 1);
                         }
                     }
                     TextPosition startY = p_oPage.findPosition(
-                            pLoc.yOffset,
+                            pLoc.offset,
                             settings.getParagraphSpacing(),
                             host.getLineHeight());
                     int paragraphIndex = startY.paragraphIndex;
@@ -1722,7 +1722,7 @@ public final class SelectionMagnifier {
                 }
             } else {
                 float mReadMark = lineTopY - getTopMargin();
-                TextPage f = f2.getPage(2);
+                TextPage f = f2.get(2);
                 TextPosition pos = f.findPosition(mReadMark, settings.getParagraphSpacing(),
                         host.getLineHeight());
                 int paragraphIndex = pos.paragraphIndex;
@@ -1751,15 +1751,15 @@ public final class SelectionMagnifier {
                 float mReadMark = oPageYOffset <= 0.0F ? oPageYOffset - getLineTopY(lineTopY)
                         : getLineTopY(lineTopY) + oPageYOffset;
                 PageLocation pLoc = host.getPageLocation(mReadMark, false);
-                TextPage p_oPage = f.get(pLoc.pageIndex);
-                if (pLoc.pageIndex <= f.size() && p_oPage != null) {
+                TextPage p_oPage = f.get(pLoc.index);
+                if (pLoc.index <= f.size() && p_oPage != null) {
                     if (p_oPage.getParagraphs().size() == 0) {
-                        if (pLoc.pageIndex != 0) {
-                            p_oPage = f.get(pLoc.pageIndex - 1);
+                        if (pLoc.index != 0) {
+                            p_oPage = f.get(pLoc.index - 1);
                         }
                     }
                     TextPosition startY = p_oPage.findPosition(
-                            pLoc.yOffset,
+                            pLoc.offset,
                             settings.getParagraphSpacing(),
                             host.getLineHeight());
                     int nParagraphIndex = startY.paragraphIndex;
@@ -1775,7 +1775,7 @@ public final class SelectionMagnifier {
                 }
             } else {
                 float mReadMark = lineTopY - getTopMargin();
-                TextPage page = f.getPage(2);
+                TextPage page = f.get(2);
                 TextPosition pos = page.findPosition(mReadMark, settings.getParagraphSpacing(),
                         host.getLineHeight());
                 int i2 = pos.paragraphIndex;
@@ -1800,15 +1800,15 @@ public final class SelectionMagnifier {
                 float oPageYOffset = host.getPageYOffset();
                 PageLocation pLoc = host.getPageLocation(oPageYOffset <= 0.0F ? oPageYOffset - getLineTopY(lineTopY)
                         : getLineTopY(lineTopY) + oPageYOffset, false);
-                TextPage p_oPage = f.get(pLoc.pageIndex);
-                if (pLoc.pageIndex <= f.size() && p_oPage != null) {
+                TextPage p_oPage = f.get(pLoc.index);
+                if (pLoc.index <= f.size() && p_oPage != null) {
                     if (p_oPage.getParagraphs().size() == 0) {
-                        if (pLoc.pageIndex != 0) {
-                            p_oPage = f.get(pLoc.pageIndex - 1);
+                        if (pLoc.index != 0) {
+                            p_oPage = f.get(pLoc.index - 1);
                         }
                     }
                     TextPosition pos = p_oPage.findPosition(
-                            pLoc.yOffset,
+                            pLoc.offset,
                             settings.getParagraphSpacing(),
                             host.getLineHeight());
                     m = ((TextLayout) p_oPage.getParagraphs().get(pos.paragraphIndex)).getLineLeft(pos.charOffset);
@@ -1816,7 +1816,7 @@ public final class SelectionMagnifier {
                     m = -1.0F;
                 }
             } else {
-                TextPage page = f.getPage(2);
+                TextPage page = f.get(2);
                 TextPosition pos = page.findPosition(
                         lineTopY - getTopMargin(),
                         settings.getParagraphSpacing(),

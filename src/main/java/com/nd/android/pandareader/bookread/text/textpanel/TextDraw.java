@@ -123,8 +123,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     private boolean atLastPage = false;
     private boolean percentDirty = false;
     String keywords = null;
-    private FlingRunner flingRunner = new FlingRunner(this, (byte) 0);
-    private FlipRunner flipRunner = new FlipRunner(this, (byte) 0);
+    private FlingRunnable flingRunner = new FlingRunnable(this, (byte) 0);
+    private PageSnapper flipRunner = new PageSnapper(this, (byte) 0);
     boolean flinging = false;
     volatile boolean relayouting = false;
     private boolean actionEnabled = true;
@@ -416,7 +416,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         float offsetY;
         try {
             PageLocation loc = getPageAt(scrollY, true);
-            offsetY = pages.getPage(loc.index).getOffsetY(loc.offset, setting.getParagraphSpacing(),
+            offsetY = pages.get(loc.index).getOffsetY(loc.offset, setting.getParagraphSpacing(),
                     textSize + lineSpacing, textSize) - loc.offset;
         } catch (NullPointerException e) {
             Logger.error(e);
@@ -441,16 +441,16 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 for (i = 0; i < pages.size(); i++) {
                     // Scroll positions are negative: page i begins at minus the sum of the heights
                     // of pages before it.
-                    if (-(pages.getPage(i).getLastLineTop() + topPlus) < visibleTop) {
+                    if (-(pages.get(i).getLastLineTop() + topPlus) < visibleTop) {
                         break;
                     }
-                    topPlus += pages.getPage(i).getLastLineTop();
+                    topPlus += pages.get(i).getLastLineTop();
                 }
-                if (pages.getPage(i).setBottomLimitIfFits((scrollY - lineSpacing + topPlus) * -1.0F,
+                if (pages.get(i).setBottomLimitIfFits((scrollY - lineSpacing + topPlus) * -1.0F,
                         setting.getParagraphSpacing(), textSize + lineSpacing)) {
                     visibleTop -= setting.getParagraphSpacing();
                 }
-                result = pages.getPage(i).getOffsetY((visibleTop + topPlus) * -1.0F, setting.getParagraphSpacing(),
+                result = pages.get(i).getOffsetY((visibleTop + topPlus) * -1.0F, setting.getParagraphSpacing(),
                         textSize + lineSpacing, textSize) + topPlus + scrollY;
                 // With tight line spacing the highlight would touch the line above; a few pixels
                 // are added, more for large text.
@@ -464,7 +464,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 // repeated one paragraph gap higher.
                 if (result < textSize * 3 / 4) {
                     float adjusted = visibleTop - setting.getParagraphSpacing();
-                    result = pages.getPage(i).getOffsetY((adjusted + topPlus) * -1.0F, setting.getParagraphSpacing(),
+                    result = pages.get(i).getOffsetY((adjusted + topPlus) * -1.0F, setting.getParagraphSpacing(),
                             textSize + lineSpacing, textSize) + topPlus + scrollY;
                 }
                 return result;
@@ -537,7 +537,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             for (; index < forEnd; index++) {
                 if (pages != null) {
                     if (setting.getPageMode() == 0) {
-                        tp = pages.getPage(index);
+                        tp = pages.get(index);
                     } else {
                         tp = pages.getSlot(index);
                     }
@@ -623,9 +623,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 if (setting.getPageMode() == 0) {
                     PageLocation loc = getPageAt(scrollY - 1.0F, true);
                     forStart = loc.index;
-                    TextPosition position = pages.getPage(forStart).findPosition(loc.offset,
+                    TextPosition position = pages.get(forStart).findPosition(loc.offset,
                             setting.getParagraphSpacing(), textSize + lineSpacing);
-                    TextLayout firstRec = pages.getPage(forStart).getParagraphs().get(position.paragraphIndex);
+                    TextLayout firstRec = pages.get(forStart).getParagraphs().get(position.paragraphIndex);
                     firstPageOffset = firstRec.getCharOffset();
                     startLine = firstRec.getLineStart(position.charOffset);
                 } else {
@@ -653,7 +653,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             for (int index = forStart; !full && index < forEnd; index++) {
                 TextPage tp;
                 if (setting.getPageMode() == 0) {
-                    tp = pages.getPage(index);
+                    tp = pages.get(index);
                 } else {
                     tp = pages.getSlot(index);
                     if (tp == null || !tp.hasTextBuffer()) {
@@ -792,8 +792,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         keywords = s;
         if (setting.getPageMode() == 0) {
             for (int i = 0; i < pages.size(); i++) {
-                if (pages.getPage(i) != null) {
-                    pages.getPage(i).setKeywords(s);
+                if (pages.get(i) != null) {
+                    pages.get(i).setKeywords(s);
                 }
             }
             return;
@@ -811,8 +811,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             keywords = null;
             if (setting.getPageMode() == 0) {
                 for (int i = 0; i < pages.size(); i++) {
-                    if (pages.getPage(i) != null) {
-                        pages.getPage(i).clearKeywords();
+                    if (pages.get(i) != null) {
+                        pages.get(i).clearKeywords();
                     }
                 }
                 return;
@@ -833,7 +833,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         int i = 0;
         if (setting.getPageMode() == 0) {
             for (; i < pages.size(); i++) {
-                pages.getPage(i);
+                pages.get(i);
                 TextPage.invalidateCache();
             }
             return;
@@ -851,15 +851,15 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     public final void relayoutAllPages() {
         if (setting.getPageMode() == 0) {
             for (int i = 0; i < pages.size(); i++) {
-                boolean drawn = pages.getPage(i).isDrawn();
-                pages.getPage(i).resetLayout();
+                boolean drawn = pages.get(i).isDrawn();
+                pages.get(i).resetLayout();
                 // A page that starts a chapter gets its title laid out again first, since the
                 // title size follows the body text size.
-                if (pages.getPage(i).hasChapterTitle()) {
-                    layoutPage(pages.getPage(i));
+                if (pages.get(i).hasChapterTitle()) {
+                    layoutPage(pages.get(i));
                 }
-                pages.getPage(i).relayout(paint);
-                pages.getPage(i).setDrawn(drawn);
+                pages.get(i).relayout(paint);
+                pages.get(i).setDrawn(drawn);
             }
             return;
         }
@@ -894,32 +894,32 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             if (next > pages.size() - 1) {
                 next = 0;
             }
-            if (pages.getPage(current) != null) {
-                boolean drawn = pages.getPage(current).isDrawn();
-                pages.getPage(current).resetLayout();
-                if (pages.getPage(current).hasChapterTitle()) {
-                    layoutPage(pages.getPage(current));
+            if (pages.get(current) != null) {
+                boolean drawn = pages.get(current).isDrawn();
+                pages.get(current).resetLayout();
+                if (pages.get(current).hasChapterTitle()) {
+                    layoutPage(pages.get(current));
                 }
-                pages.getPage(current).relayout(paint);
-                pages.getPage(current).setDrawn(drawn);
+                pages.get(current).relayout(paint);
+                pages.get(current).setDrawn(drawn);
             }
-            if (pages.getPage(prev) != null) {
-                boolean drawn = pages.getPage(prev).isDrawn();
-                pages.getPage(prev).resetLayout();
-                if (pages.getPage(prev).hasChapterTitle()) {
-                    layoutPage(pages.getPage(prev));
+            if (pages.get(prev) != null) {
+                boolean drawn = pages.get(prev).isDrawn();
+                pages.get(prev).resetLayout();
+                if (pages.get(prev).hasChapterTitle()) {
+                    layoutPage(pages.get(prev));
                 }
-                pages.getPage(prev).relayout(paint);
-                pages.getPage(prev).setDrawn(drawn);
+                pages.get(prev).relayout(paint);
+                pages.get(prev).setDrawn(drawn);
             }
-            if (pages.getPage(next) != null) {
-                boolean drawn = pages.getPage(next).isDrawn();
-                pages.getPage(next).resetLayout();
-                if (pages.getPage(next).hasChapterTitle()) {
-                    layoutPage(pages.getPage(next));
+            if (pages.get(next) != null) {
+                boolean drawn = pages.get(next).isDrawn();
+                pages.get(next).resetLayout();
+                if (pages.get(next).hasChapterTitle()) {
+                    layoutPage(pages.get(next));
                 }
-                pages.getPage(next).relayout(paint);
-                pages.getPage(next).setDrawn(drawn);
+                pages.get(next).relayout(paint);
+                pages.get(next).setDrawn(drawn);
             }
         }
     }
@@ -1136,13 +1136,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             TextLayout paragraph;
             if (ReaderSettings.getInstance().getPageMode() == 0) {
                 PageLocation loc = getPageAt(offsetY, false);
-                TextPage page = pages.getPage(loc.index);
+                TextPage page = pages.get(loc.index);
                 if (loc.index > pages.size() || page == null || page.getParagraphs() == null) {
                     return null;
                 }
                 // A trailing empty page maps to the page before it.
                 if (page.getParagraphs().size() == 0 && loc.index != 0) {
-                    page = pages.getPage(loc.index - 1);
+                    page = pages.get(loc.index - 1);
                 }
                 int found = page.findPosition(loc.offset, setting.getParagraphSpacing(),
                         textSize + lineSpacing).paragraphIndex;
@@ -1414,7 +1414,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         lastVisibleIndex = -1;
         int i = 0;
         for (; i < 5; i++) {
-            TextPage page = pages.getPage(i);
+            TextPage page = pages.get(i);
             if (page == null) {
                 break;
             }
@@ -1450,7 +1450,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         }
         // pages after the last drawn one only get their loaded state updated
         for (int j = i + 1; j < 5; j++) {
-            TextPage page = pages.getPage(j);
+            TextPage page = pages.get(j);
             if (page != null) {
                 float height = page.getLastLineTop();
                 if (scrollY + offsetY >= 0.0F && scrollY + offsetY <= bottomPos) {
@@ -1514,7 +1514,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 // not jump.
                 if (pages.size() >= 5) {
                     synchronized (HistoryStack.class) {
-                        page = pages.takeFirst();
+                        page = pages.removeFirst();
                         page.setLoaded(false);
                         page.setStartY(contentBottom);
                         scrollY = scrollY + page.getLastLineTop();
@@ -1527,8 +1527,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 }
                 page.reset();
                 atEnd = false;
-                if (pages.getLast() != null) {
-                    TextLayout last = pages.getLast().getParagraphs().getLast();
+                if (pages.last() != null) {
+                    TextLayout last = pages.last().getParagraphs().getLast();
                     indentWidth = last != null && last.getLineCount() != 0 ? last.getTrailingIndent() : 0;
                     // A paragraph cut at the end of the last page continues on the new page from
                     // the line where it was cut.
@@ -1630,15 +1630,15 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     isNew = true;
                 } else {
                     // A locked last page is still in use and is not reused.
-                    if (pages.getLast().isLocked()) {
+                    if (pages.last().isLocked()) {
                         return;
                     }
                     loadComplete = false;
-                    page = pages.takeLast();
+                    page = pages.removeLast();
                     page.reset();
                     page.setStartY(contentBottom);
                 }
-                firstParagraph = pages.getFirst().getParagraphs().getFirst();
+                firstParagraph = pages.first().getParagraphs().getFirst();
                 pageFlag = firstParagraph.getCharOffset();
                 elements = firstParagraph.getLineIndex();
                 paragraphs.clear();
@@ -1817,7 +1817,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                         toolHandler.sendEmptyMessage(1);
                         return false;
                     }
-                    flipRunner.flip(1);
+                    flipRunner.start(1);
                     break;
                 case 1: {
                     TextPage next = pages.getSlot(3);
@@ -1828,7 +1828,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                         return false;
                     }
                     if (!turning && !relayouting && !scrollFinished) {
-                        flipRunner.flip(1);
+                        flipRunner.start(1);
                         break;
                     }
                     return false;
@@ -1865,7 +1865,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 toolHandler.sendEmptyMessage(5);
                 return false;
             }
-            flipRunner.flip(-1);
+            flipRunner.start(-1);
             result = true;
         }
         return result;
@@ -1953,8 +1953,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     toolHandler.sendEmptyMessage(-1);
                 }
                 // At the start of the text the view stops at the first page's top.
-                if (scrollY >= -pages.getFirst().getStartY() && atEnd) {
-                    scrollY = -pages.getFirst().getStartY();
+                if (scrollY >= -pages.first().getStartY() && atEnd) {
+                    scrollY = -pages.first().getStartY();
                     turning = false;
                     stopScrolling();
                     scrollHandler.sendEmptyMessage(0);
@@ -2000,7 +2000,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         if (pages != null) {
             height = 0.0F;
             for (int i = 0; i < index && i < pages.size(); i++) {
-                height += pages.getPage(i).getLastLineTop();
+                height += pages.get(i).getLastLineTop();
             }
         }
         return height;
@@ -2019,10 +2019,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         int i = 0;
         float pixelOffset = 0.0F;
         for (; i < pages.size(); i++) {
-            if (posY > -(pages.getPage(i).getLastLineTop() + pixelOffset)) {
+            if (posY > -(pages.get(i).getLastLineTop() + pixelOffset)) {
                 break;
             }
-            pixelOffset += pages.getPage(i).getLastLineTop();
+            pixelOffset += pages.get(i).getLastLineTop();
         }
         if (last && i == pages.size()) {
             loc.index = i - 1;
@@ -2047,8 +2047,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         if (pages != null && setting.getPageMode() == 1) {
             result = false;
         } else if (pages != null && pages.size() != 0) {
-            if (distance < 0.0F && atEnd && scrollY >= -pages.getFirst().getStartY()) {
-                scrollY = -pages.getFirst().getStartY();
+            if (distance < 0.0F && atEnd && scrollY >= -pages.first().getStartY()) {
+                scrollY = -pages.first().getStartY();
                 turning = false;
                 stopScrolling();
                 // Only a movement of more than 4 pixels notifies, so small jitter at the edge
@@ -2098,7 +2098,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         } else {
             PageLocation loc = getPageAt(scrollY - pageHeight, false);
             result = loadComplete && (loc.index >= pages.size()
-                    || loc.index == pages.size() - 1 && pages.getPage(pages.size() - 1).getParagraphs().size() == 0);
+                    || loc.index == pages.size() - 1 && pages.get(pages.size() - 1).getParagraphs().size() == 0);
         }
         return result;
     }
@@ -2117,19 +2117,19 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             } else {
                 atLastPage = false;
             }
-            if (pages.getPage(index).getParagraphs().size() == 0) {
+            if (pages.get(index).getParagraphs().size() == 0) {
                 offset = 0L;
                 TextLayout last;
                 try {
-                    last = pages.getPage(index - 1).getParagraphs().getLast();
+                    last = pages.get(index - 1).getParagraphs().getLast();
                 } catch (Exception e) {
                     return offset;
                 }
-                offset = last == null ? 0L : pages.getPage(index - 1).getParagraphs().getLast().getCharOffset();
+                offset = last == null ? 0L : pages.get(index - 1).getParagraphs().getLast().getCharOffset();
             } else {
-                TextPosition position = pages.getPage(index).findPosition(loc.offset, setting.getParagraphSpacing(),
+                TextPosition position = pages.get(index).findPosition(loc.offset, setting.getParagraphSpacing(),
                         textSize + lineSpacing);
-                offset = pages.getPage(index).getParagraphOffset(position.paragraphIndex);
+                offset = pages.get(index).getParagraphOffset(position.paragraphIndex);
             }
         } else {
             offset = 0L;
@@ -2145,20 +2145,20 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         if (pages != null && pages.size() != 0) {
             PageLocation loc = getPageAt(scrollY, false);
             int index = loc.index;
-            TextPage page = pages.getPage(index);
+            TextPage page = pages.get(index);
             if (loc.index <= pages.size() && page != null) {
                 if (index == pages.size() - 1) {
                     atLastPage = true;
                 } else {
                     atLastPage = false;
                 }
-                TextPosition position = pages.getPage(index).findPosition(loc.offset, setting.getParagraphSpacing(),
+                TextPosition position = pages.get(index).findPosition(loc.offset, setting.getParagraphSpacing(),
                         textSize + lineSpacing);
-                TextLayout paragraph = pages.getPage(index).getParagraphs().get(position.paragraphIndex);
+                TextLayout paragraph = pages.get(index).getParagraphs().get(position.paragraphIndex);
                 offset = paragraph.isTitle() ? paragraph.getEndOffset()
-                        : pages.getPage(index).getParagraphs().size() == 0
-                                ? pages.getPage(index - 1).getParagraphs().getLast().getCharOffset()
-                                : pages.getPage(index).getParagraphOffset(position.paragraphIndex);
+                        : pages.get(index).getParagraphs().size() == 0
+                                ? pages.get(index - 1).getParagraphs().getLast().getCharOffset()
+                                : pages.get(index).getParagraphOffset(position.paragraphIndex);
             } else {
                 offset = 0L;
             }
@@ -2220,7 +2220,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     if (!relayouting && (next == null || next.getParagraphs() == null || next.getParagraphs().size() == 0)) {
                         return 1.0F;
                     }
-                } else if (pages.getLast() != null && isAtBottom()) {
+                } else if (pages.last() != null && isAtBottom()) {
                     return 1.0F;
                 }
                 percent = (float) start / length;
@@ -2240,13 +2240,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             PageLocation loc = getPageAt(scrollY, false);
             int index = loc.index;
             if (index >= 0 && index < pages.size()) {
-                if (pages.getPage(index).getParagraphs().size() == 0) {
-                    TextLayout last = pages.getPage(index - 1).getParagraphs().getLast();
+                if (pages.get(index).getParagraphs().size() == 0) {
+                    TextLayout last = pages.get(index - 1).getParagraphs().getLast();
                     start = last.getLineStart(last.getLineCount() - 1);
                 } else {
-                    TextPosition position = pages.getPage(index).findPosition(loc.offset,
+                    TextPosition position = pages.get(index).findPosition(loc.offset,
                             setting.getParagraphSpacing(), textSize + lineSpacing);
-                    start = pages.getPage(index).getParagraphs().get(position.paragraphIndex)
+                    start = pages.get(index).getParagraphs().get(position.paragraphIndex)
                             .getLineStart(position.charOffset);
                 }
             }
@@ -2260,20 +2260,20 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             PageLocation loc = getPageAt(scrollY, false);
             int index = loc.index;
             if (index >= 0 && index < pages.size()) {
-                if (pages.getPage(index).getParagraphs().size() == 0) {
-                    TextLayout last = pages.getPage(index - 1).getParagraphs().getLast();
+                if (pages.get(index).getParagraphs().size() == 0) {
+                    TextLayout last = pages.get(index - 1).getParagraphs().getLast();
                     start = last.getLineStart(last.getLineCount() - 1);
                 } else {
-                    TextPosition position = pages.getPage(index).findPosition(loc.offset,
+                    TextPosition position = pages.get(index).findPosition(loc.offset,
                             setting.getParagraphSpacing(), textSize + lineSpacing);
-                    TextLayout paragraph = pages.getPage(index).getParagraphs().get(position.paragraphIndex);
+                    TextLayout paragraph = pages.get(index).getParagraphs().get(position.paragraphIndex);
                     if (position.charOffset + 1 < paragraph.getLineCount()) {
                         start = paragraph.getLineStart(position.charOffset + 1);
-                    } else if (position.paragraphIndex + 1 < pages.getPage(index).getParagraphs().size()) {
-                        start = pages.getPage(index).getParagraphs().get(position.paragraphIndex + 1).getLineStart(0);
+                    } else if (position.paragraphIndex + 1 < pages.get(index).getParagraphs().size()) {
+                        start = pages.get(index).getParagraphs().get(position.paragraphIndex + 1).getLineStart(0);
                     } else {
                         if (index + 1 < pages.size()) {
-                            TextPage next = pages.getPage(index + 1);
+                            TextPage next = pages.get(index + 1);
                             if (next != null) {
                                 LinkedList<TextLayout> list = next.getParagraphs();
                                 if (list != null && list.size() > 0) {
@@ -2354,7 +2354,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             PageLocation loc = getPageAt(scrollY, false);
             int index = loc.index;
             if (index >= 0 && index < pages.size()) {
-                TextPage page = pages.getPage(index);
+                TextPage page = pages.get(index);
                 if (page != null && page.getParagraphs() != null && page.getParagraphs().size() != 0) {
                     TextPosition position = page.findPosition(loc.offset, setting.getParagraphSpacing(),
                             textSize + lineSpacing);
@@ -2382,8 +2382,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         if (pages != null) {
             if (setting.getPageMode() == 0) {
                 for (int i = 0; i < pages.size(); i++) {
-                    if (pages.getPage(i) != null) {
-                        pages.getPage(i).release();
+                    if (pages.get(i) != null) {
+                        pages.get(i).release();
                     }
                 }
             } else {
@@ -2730,11 +2730,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         if (pages.getSlot(0) != null) {
             atEnd = false;
         }
-        pages.setSlot(null, 0);
+        pages.set(null, 0);
         for (; i < 4; i++) {
-            pages.setSlot(pages.getSlot(i + 1), i);
+            pages.set(pages.getSlot(i + 1), i);
         }
-        pages.setSlot(null, 4);
+        pages.set(null, 4);
     }
 
     /**
@@ -2749,11 +2749,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         if (pages.getSlot(4) != null) {
             loadComplete = false;
         }
-        pages.setSlot(null, 4);
+        pages.set(null, 4);
         for (; i > 0; i--) {
-            pages.setSlot(pages.getSlot(i - 1), i);
+            pages.set(pages.getSlot(i - 1), i);
         }
-        pages.setSlot(null, 0);
+        pages.set(null, 0);
     }
 
     /**
@@ -2866,9 +2866,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     } else {
                         PageLocation loc = getPageAt(scrollY <= 0.0F ? scrollY - y + getPaddingTop()
                                 : scrollY + y - getPaddingTop(), false);
-                        TextPage page = pages.getPage(loc.index);
+                        TextPage page = pages.get(loc.index);
                         hit = loc.index <= pages.size() && page != null
-                                ? (page.getParagraphs().size() == 0 && loc.index != 0 ? pages.getPage(loc.index - 1)
+                                ? (page.getParagraphs().size() == 0 && loc.index != 0 ? pages.get(loc.index - 1)
                                         : page).hitTest(y)
                                 : false;
                     }
@@ -2896,17 +2896,17 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     public boolean onScroll(MotionEvent event, MotionEvent event1, float distanceX, float distanceY) {
         boolean handled = false;
         boolean overscroll;
-        if (pages != null && pages.getFirst() != null) {
+        if (pages != null && pages.first() != null) {
             if (setting.getPageMode() == 0) {
-                if (scrollY >= -pages.getFirst().getStartY() && atEnd) {
+                if (scrollY >= -pages.first().getStartY() && atEnd) {
                     scrollY -= distanceY;
                     float y = scrollY;
-                    if (pages.getFirst().getStartY() + y > wheelTracker.getThreshold()) {
+                    if (pages.first().getStartY() + y > wheelTracker.getThreshold()) {
                         wheelTracker.setAction(5);
                     } else {
                         wheelTracker.setAction(-1001);
                     }
-                    wheelTracker.setOffset((int) (scrollY - pages.getFirst().getStartY()));
+                    wheelTracker.setOffset((int) (scrollY - pages.first().getStartY()));
                     postInvalidate();
                     overscroll = true;
                 } else if (isAtBottom()) {
@@ -3151,7 +3151,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         String text = null;
         if (setting.getPageMode() == 0) {
             for (int i = 0; i < pages.size(); i++) {
-                TextPage tp = pages.getPage(i);
+                TextPage tp = pages.get(i);
                 if (tp != null && tp.getParagraphs() != null && tp.getParagraphs().size() > 0) {
                     for (int p = 0; p < tp.getParagraphs().size(); p++) {
                         StringBuffer buffer = tp.getParagraphs().get(p).getText();
@@ -3164,7 +3164,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             }
             if (text == null) {
                 for (int i = 0; i < pages.size(); i++) {
-                    TextPage tp = pages.getPage(i);
+                    TextPage tp = pages.get(i);
                     if (tp != null && tp.getParagraphs() != null && tp.getParagraphs().size() > 0) {
                         for (int p = 0; p < tp.getParagraphs().size(); p++) {
                             StringBuffer buffer = tp.getParagraphs().get(p).getText();
@@ -3265,12 +3265,12 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                         if (next != null) {
                             next.release();
                         }
-                        pages.setSlot(null, 3);
+                        pages.set(null, 3);
                         TextPage after = pages.getSlot(4);
                         if (after != null) {
                             after.release();
                         }
-                        pages.setSlot(null, 4);
+                        pages.set(null, 4);
                         loadNextSlot(2);
                         loadNextSlot(3);
                         current.setDirty(false);
@@ -3432,7 +3432,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                             page.release();
                             return;
                         }
-                        pages.setSlot(page, slot - 1);
+                        pages.set(page, slot - 1);
                     }
                     TextLayout first = page.getParagraphs().getFirst();
                     // When the backward read reaches the start, the page is laid out forward again
@@ -3578,7 +3578,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                         if (pages != null) {
                             page.setDrawn(true);
                             if (page.getParagraphs().size() > 0) {
-                                pages.setSlot(page, target);
+                                pages.set(page, target);
                                 pageIndex++;
                             } else {
                                 page.release();
@@ -3607,7 +3607,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             }
             if (pages != null) {
                 if (page.getParagraphs().size() > 0) {
-                    pages.setSlot(page, target);
+                    pages.set(page, target);
                     pageIndex++;
                 } else {
                     page.release();
@@ -3778,10 +3778,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             float offsetY = y - getPaddingTop();
             PageLocation loc = getPageAt(scrollY <= 0.0F ? scrollY - offsetY : offsetY + scrollY, false);
             int pageIndex = loc.index;
-            if (pageIndex < pages.size() && pages.getPage(pageIndex) != null) {
-                TextPosition position = pages.getPage(pageIndex).findPosition(loc.offset,
+            if (pageIndex < pages.size() && pages.get(pageIndex) != null) {
+                TextPosition position = pages.get(pageIndex).findPosition(loc.offset,
                         setting.getParagraphSpacing(), textSize + lineSpacing);
-                txt = pages.getPage(pageIndex).getParagraphText(position.paragraphIndex, x, loc.offset);
+                txt = pages.get(pageIndex).getParagraphText(position.paragraphIndex, x, loc.offset);
             } else {
                 txt = null;
             }
@@ -3837,14 +3837,14 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         } else if (pages != null && pages.size() != 0) {
             PageLocation loc = getPageAt(scrollY, false);
             int pageIndex = loc.index;
-            if (pageIndex >= 0 && pageIndex < pages.size() && pages.getPage(pageIndex) != null) {
-                if (pages.getPage(pageIndex).getParagraphs().size() == 0) {
-                    TextLayout last = pages.getPage(pageIndex - 1).getParagraphs().getLast();
+            if (pageIndex >= 0 && pageIndex < pages.size() && pages.get(pageIndex) != null) {
+                if (pages.get(pageIndex).getParagraphs().size() == 0) {
+                    TextLayout last = pages.get(pageIndex - 1).getParagraphs().getLast();
                     offset = last.getOffsetAt(last.getLineCount() - 1);
                 } else {
-                    TextPosition position = pages.getPage(pageIndex).findPosition(loc.offset,
+                    TextPosition position = pages.get(pageIndex).findPosition(loc.offset,
                             setting.getParagraphSpacing(), textSize + lineSpacing);
-                    offset = pages.getPage(pageIndex).getParagraphs().get(position.paragraphIndex)
+                    offset = pages.get(pageIndex).getParagraphs().get(position.paragraphIndex)
                             .getOffsetAt(position.charOffset);
                 }
             } else {
@@ -3868,13 +3868,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         } else {
             PageLocation loc = getPageAt(scrollY, false);
             int pageIndex = loc.index;
-            if (pageIndex >= 0 && pageIndex < pages.size() && pages.getPage(pageIndex) != null) {
-                if (pages.getPage(pageIndex).getParagraphs().size() == 0) {
-                    offset = pages.getPage(pageIndex - 1).getParagraphs().getLast().getOffsetAt(0);
+            if (pageIndex >= 0 && pageIndex < pages.size() && pages.get(pageIndex) != null) {
+                if (pages.get(pageIndex).getParagraphs().size() == 0) {
+                    offset = pages.get(pageIndex - 1).getParagraphs().getLast().getOffsetAt(0);
                 } else {
-                    TextPosition position = pages.getPage(pageIndex).findPosition(loc.offset,
+                    TextPosition position = pages.get(pageIndex).findPosition(loc.offset,
                             setting.getParagraphSpacing(), textSize + lineSpacing);
-                    offset = pages.getPage(pageIndex).getParagraphs().get(position.paragraphIndex).getOffsetAt(0);
+                    offset = pages.get(pageIndex).getParagraphs().get(position.paragraphIndex).getOffsetAt(0);
                 }
             } else {
                 offset = 0L;
@@ -3907,13 +3907,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             PageLocation loc = getPageAt(scrollY, false);
             int pageIndex = loc.index;
             if (pageIndex >= 0 && pageIndex < pages.size()) {
-                if (pages.getPage(pageIndex).getParagraphs().size() == 0) {
-                    TextLayout last = pages.getPage(pageIndex - 1).getParagraphs().getLast();
+                if (pages.get(pageIndex).getParagraphs().size() == 0) {
+                    TextLayout last = pages.get(pageIndex - 1).getParagraphs().getLast();
                     offset = last.getOffsetAt(last.getLineCount() - 1);
                 } else {
-                    TextPosition position = pages.getPage(pageIndex).findPosition(loc.offset,
+                    TextPosition position = pages.get(pageIndex).findPosition(loc.offset,
                             setting.getParagraphSpacing(), textSize + lineSpacing);
-                    TextLayout firstRec = pages.getPage(pageIndex).getParagraphs().get(position.paragraphIndex);
+                    TextLayout firstRec = pages.get(pageIndex).getParagraphs().get(position.paragraphIndex);
                     offset = firstRec.isTitle() ? firstRec.getEndOffset()
                             : position.charOffset + 1 < firstRec.getLineCount()
                                     ? firstRec.getOffsetAt(position.charOffset + 1) : firstRec.getEndOffset();
@@ -4001,8 +4001,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         if (setting.getPageMode() == 0) {
             if (pages.size() != 0) {
                 for (int index = 0; index < pages.size(); index++) {
-                    if (pages.getPage(index) != null) {
-                        pages.getPage(index).release();
+                    if (pages.get(index) != null) {
+                        pages.get(index).release();
                     }
                 }
             }
@@ -4273,7 +4273,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             } else {
                 charCount = 0;
                 for (int index = 0; index < pages.size(); index++) {
-                    TextPage tp = pages.getPage(index);
+                    TextPage tp = pages.get(index);
                     if (tp != null) {
                         LinkedList<TextLayout> paragraphs = tp.getParagraphs();
                         if (paragraphs != null) {
