@@ -13,11 +13,11 @@ import com.nd.android.wscc.R;
  * toast, check mark on the item, button hidden, day count and signed panel shown.
  */
 final class SignAnimationListener implements Animation.AnimationListener {
-	final SignPage outer;
+	final SignInPage outer;
 	private final String m_szTip;
 	private final View m_item;
 
-	SignAnimationListener(SignPage outer, String szTip, View item) {
+	SignAnimationListener(SignInPage outer, String szTip, View item) {
 		this.outer = outer;
 		m_szTip = szTip;
 		m_item = item;

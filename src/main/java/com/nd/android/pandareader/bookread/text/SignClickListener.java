@@ -25,7 +25,7 @@ final class SignClickListener implements View.OnClickListener
 		}
 		if(page.bookLoader != null)
 		{
-			page.bookLoader.submit(new SignResultRunnable(page));
+			page.bookLoader.submit(new SignResultRunnable(page, (byte) 0));
 		}
 	}
 }

@@ -16,11 +16,11 @@ import java.util.Arrays;
  * Background job that fetches the sign-in detail and hands a coin-page dialog to the UI thread.
  */
 final class SignDetailRunnable implements Runnable {
-	final SignPage outer;
+	final SignInPage outer;
 	boolean forceSign;
 	private boolean isFavoriteBook;
 
-	public SignDetailRunnable(SignPage outer, boolean bForceSign, boolean isFavorite) {
+	public SignDetailRunnable(SignInPage outer, boolean bForceSign, boolean isFavorite) {
 		this.outer = outer;
 		forceSign = false;
 		isFavoriteBook = false;
@@ -53,14 +53,14 @@ final class SignDetailRunnable implements Runnable {
 		if (signDetail.getEnable() == 0) {
 			// /已经签到了,
 			if (isFavoriteBook) {
-				outer.runOnUIThread(new PrevCoinPageRunnable(this, coinList, index, isLogin));
+				SignInPage.postToUiThread(outer, new PrevCoinPageRunnable(this, coinList, index, isLogin));
 			}
 
 			// 设置签到的时间点
 			NdDataHelper.setLastSignTime(System.currentTimeMillis());
 		} else {
 			// 没有签到过，需要签到
-			outer.runOnUIThread(new NextCoinPageRunnable(this, coinList, index, isLogin));
+			SignInPage.postToUiThread(outer, new NextCoinPageRunnable(this, coinList, index, isLogin));
 		}
 	}
 }

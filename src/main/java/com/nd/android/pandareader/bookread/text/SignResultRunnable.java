@@ -12,16 +12,16 @@ import com.nd.netprotocol.NdSignData;
  * Background job that submits the sign-in and reports the result on the UI thread.
  */
 final class SignResultRunnable implements Runnable {
-	final SignPage outer;
+	final SignInPage outer;
 
-	private SignResultRunnable(SignPage outer) {
+	private SignResultRunnable(SignInPage outer) {
 		this.outer = outer;
 	}
 
 	/**
 	 * The byte argument is never read.
 	 */
-	SignResultRunnable(SignPage outer, byte dummy) {
+	SignResultRunnable(SignInPage outer, byte dummy) {
 		this(outer);
 	}
 
@@ -37,7 +37,7 @@ final class SignResultRunnable implements Runnable {
 			String szTip = signData.getToastText();
 
 			// UI线程 显示提示
-			outer.runOnUIThread(new SignToastRunnable(this, szTip));
+			SignInPage.postToUiThread(outer, new SignToastRunnable(this, szTip));
 
 			// 设置签到的时间点
 			NdDataHelper.setLastSignTime(System.currentTimeMillis());
@@ -47,7 +47,7 @@ final class SignResultRunnable implements Runnable {
 			BaseBrowserActivity.markReloadOnResume();
 		} else {
 			// On failure the button text is restored so the user can try again.
-			outer.runOnUIThread(new SignButtonResetRunnable(this));
+			SignInPage.postToUiThread(outer, new SignButtonResetRunnable(this));
 
 			ToastHelper.showShort(R.string.comment_sign_network_error);
 		}

@@ -189,8 +189,8 @@ import com.nd.android.pandareader.skin.TabSwitchPanel;
 import com.nd.android.pandareader.zone.push.PushScheduler;
 import com.nd.android.pandareaderlib.parser.ndb.NdbFile;
 import com.nd.android.pandareaderlib.parser.ndb.model.NdbChapterList;
-import com.nd.android.pandareaderlib.parser.umd.UmdChapterList;
-import com.nd.android.pandareaderlib.parser.umd.UmdParser;
+import com.nd.android.pandareaderlib.parser.book.ChapterList;
+import com.nd.android.pandareaderlib.parser.book.TextBookParser;
 import java.util.Arrays;
 import java.util.List;
 
@@ -5934,15 +5934,15 @@ public class TextViewerActivity extends ViewerActivity {
                         chapters = chapters + chapterList.get(index).toString() + '\r' + '\n';
                     }
                 } else if (activity.hasExtension(".umd")) {
-                    UmdParser parser = new UmdParser();
+                    TextBookParser parser = new TextBookParser();
                     try {
                         // A load failure is only logged, and the chapter list is still read from
                         // the parser.
-                        parser.load(activity.filePath);
+                        parser.parseFile(activity.filePath);
                     } catch (IOException e) {
                         Logger.error(e);
                     }
-                    UmdChapterList chapterList = parser.getChapters();
+                    ChapterList chapterList = parser.getChapters();
                     int count = parser.getChapterCount();
                     if (count <= 5) {
                         maxCount = count;

@@ -61,7 +61,7 @@ public final class PageEffect
     for (int i = 0; i < length; i++)
     {
       // a column that does not advance starts a new line
-      if ((i > 0) && (posx[i] <= posx[(i - 1)]) && (posx[(i - 1)] != HistoryStack.UNSET))
+      if ((i > 0) && (posx[i] <= posx[(i - 1)]) && (posx[(i - 1)] != CharType.UNSET))
         posy += charHeight;
       this.positions[(i * 2)] = posx[i];
       this.positions[(i * 2 + 1)] = posy;

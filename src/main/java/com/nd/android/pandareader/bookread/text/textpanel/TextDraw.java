@@ -114,7 +114,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
      * read with getSlot, and slot 2 is the visible page.
      */
     PageList<TextPage> pages = new PageList<>();
-    HistoryStack textLayout = null;
+    CharType textLayout = null;
     /**
      * Set once the reader is known to sit at the start of the text, so no earlier page can be
      * loaded; the backward loaders and scroll bounds test it.
@@ -960,7 +960,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 float factor = getScaleFactor();
                 Paint titlePaint = new Paint(paint);
                 titlePaint.setTextSize((int) (textSize * factor));
-                HistoryStack layout = new HistoryStack(titlePaint, pageWidth, setting.getLeftIndent());
+                CharType layout = new CharType(titlePaint, pageWidth, setting.getLeftIndent());
                 // TextLayout reads the size from the settings, so it is raised for the title and
                 // restored in finally even if layout fails.
                 setting.setTextSize((int) (oldSize * factor), false);
@@ -1000,7 +1000,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 Paint titlePaint = new Paint(paint);
                 titlePaint.setTextSize((int) (textSize * factor));
                 PageEffect.getInstance().setPaint(titlePaint);
-                HistoryStack layout = new HistoryStack(titlePaint, pageWidth, setting.getLeftIndent());
+                CharType layout = new CharType(titlePaint, pageWidth, setting.getLeftIndent());
                 setting.setTextSize((int) (oldSize * factor), false);
                 float lineY = page.layoutParagraph(TextLayout.fromBuffer(new StringBuffer(chapterText), layout,
                         setting, bookReader.getPath(), bookFormat), lastLineTop, titlePaint);
@@ -1199,7 +1199,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             pageWidth = (viewWidth == -1 ? dm.widthPixels : viewWidth) - padding.left - padding.right;
             contentBottom = pageHeight;
         }
-        textLayout = new HistoryStack(paint, pageWidth, setting.getLeftIndent());
+        textLayout = new CharType(paint, pageWidth, setting.getLeftIndent());
         PageEffect pe = PageEffect.getInstance();
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         float factor = getScaleFactor();
@@ -1327,7 +1327,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     }
                 }
                 // Lock shared with the page loaders so a page is not moved while it is drawn.
-                synchronized (HistoryStack.class) {
+                synchronized (CharType.class) {
                     if (setting.getPageMode() == 0) {
                         drawPages(canvas);
                     } else {
@@ -1513,7 +1513,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 // A reused top page moves the view down by its height so what is on screen does
                 // not jump.
                 if (pages.size() >= 5) {
-                    synchronized (HistoryStack.class) {
+                    synchronized (CharType.class) {
                         page = pages.removeFirst();
                         page.setLoaded(false);
                         page.setStartY(contentBottom);
@@ -1778,7 +1778,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 page.addParagraph(paragraphs.getFirst());
                 paragraphs.remove();
             }
-            synchronized (HistoryStack.class) {
+            synchronized (CharType.class) {
                 if (pages == null) {
                     return;
                 }
@@ -3427,7 +3427,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                         }
                         paragraphs.remove();
                     }
-                    synchronized (HistoryStack.class) {
+                    synchronized (CharType.class) {
                         if (pages == null || page.getParagraphs().size() <= 0) {
                             page.release();
                             return;
