@@ -63,4 +63,37 @@ public final class PageState
 		{
 		return this.pageCount;
 		}
+	
+	/**
+	 * Id of the note whose icon this marks, and the icon's position on the page.
+	 */
+	private int id;
+	private int x;
+	private int y;
+
+	public final void setId( int id )
+		{
+		this.id = id;
+		}
+
+	public final int getId()
+		{
+		return this.id;
+		}
+
+	public final void setPosition( int x, int y )
+		{
+		this.x = x;
+		this.y = y;
+		}
+
+	public final int getX()
+		{
+		return this.x;
+		}
+
+	public final int getY()
+		{
+		return this.y;
+		}
 	}

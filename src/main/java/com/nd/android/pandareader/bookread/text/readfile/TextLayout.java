@@ -519,10 +519,10 @@ public final class TextLayout {
 	 */
 	public final long getOffsetAt(int pos) {
 		long offset = 0;
-		if (isTitleLine && textData.getLength() > 0) {
-			offset = textData.getOffset(0);
+		if (isTitleLine && textData.getCharCount() > 0) {
+			offset = textData.getOffsetAt(0);
 		} else if (pos >= 0 && pos < lineStarts.length) {
-			offset = textData.getOffset(lineStarts[pos]);
+			offset = textData.getOffsetAt(lineStarts[pos]);
 		}
 		return offset;
 	}
@@ -621,14 +621,14 @@ public final class TextLayout {
 		char realChar;
 
 		PageDrawer draw = lineDraw.getDrawer();
-		StringBuffer toDraw = draw.getChars();
-		float[] toPos = draw.getPositions();
+		StringBuffer toDraw = draw.getTextBuffer();
+		float[] toPos = draw.getTextPositions();
 		appendIndex = toDraw.length() * 2;
 		if (charPositions.length > 0) {
 			float ySize = painter.getTextSize();
 			// 竖排渲染
 			if (vertical) {
-				xStart = PageEffect.getInstance().drawVertical(text.toString(),
+				xStart = PageEffect.getInstance().layoutChars(text.toString(),
 						charPositions, xStart, lineGap + ySize);
 				return xStart;
 			}
@@ -641,11 +641,11 @@ public final class TextLayout {
 				notes.clear();
 			}
 
-			int leftMargin = TextPage.getLeftMargin();
+			int leftMargin = TextDraw.leftMargin;
 
 			int panelWidth = lineDraw.getWidth() - leftMargin;
 			if(settings.getPageTurnMode()==1){
-				Rect rect  = PageCurlUtils.getEdgeRect();
+				Rect rect  = PageCurlUtils.getBoxPadding();
 				panelWidth -= (rect.left+rect.right);
 			}
 
@@ -695,15 +695,15 @@ public final class TextLayout {
 						form_first_char = false;
 						drawNotes(lineDraw, painter, x, charPositions, toAddChar);
 						if(hasNoteMark) {
-							float right = panelWidth - TextDraw.rightX;
+							float right = panelWidth - TextDraw.rightMargin;
 							if(toAddChar == getLineCount()-1) { //最后一行
 								int index = charPositions.length-1;
 								while(index >= i && charPositions[index] > CharType.BLANK - 0.1) {
 									index--;
 								}
 								right = charPositions[index] + ySize;
-								if(right > panelWidth - TextDraw.rightX) {
-									right = panelWidth - TextDraw.rightX;
+								if(right > panelWidth - TextDraw.rightMargin) {
+									right = panelWidth - TextDraw.rightMargin;
 								}
 							}
 							draw.addLine(charPositions[getLineVisibleStart(toAddChar)], AppUtils.dipToPx(3.0F)
@@ -743,7 +743,7 @@ public final class TextLayout {
 					}
 					if (charPositions[j] == CharType.IMAGE_TAG) {
 						// 当完整出现imgbegin与imgend才表示图片文件
-						BitmapUtils.setMaxWidth(textWidth);
+						BitmapUtils.setPageHeight(textWidth);
 						xStart += BitmapUtils.drawImage(lineDraw,	new ImageElement(draw,
 										file.toString(), bookName, fileName),
 								painter, xStart, computeSize);
@@ -791,16 +791,16 @@ public final class TextLayout {
 					appendIndex += 2;
 				} else {
 					// 画高亮
-					draw.addRect(charPositions[i] - 1, xStart - painter.getTextSize() + 4, 1 + (charPositions[i]
+					draw.addHighlight(charPositions[i] - 1, xStart - painter.getTextSize() + 4, 1 + (charPositions[i]
 									+ painter.measureText(
 											"" + this.text.charAt(i))), xStart + 4, painter.getColor());
 					draw.setTextColor(~(painter.getColor() << 2) >> 2 | 0xff000000);
-					draw.addChar(realChar, charPositions[i], xStart);
+					draw.appendChar(realChar, charPositions[i], xStart);
 				}
 			}
 
 			// 提交字符位置
-			draw.setPositions(toPos);
+			draw.setTextPositions(toPos);
 			drawLine = -1;
 			xStart += (lineGap + ySize);
 			lineWidth = xStart - startX;
@@ -828,7 +828,7 @@ public final class TextLayout {
 			return;
 		}
 		
-		ArrayList<ReadRecord> noteList = ApplicationInit.getNotes();
+		ArrayList<ReadRecord> noteList = ApplicationInit.getCachedList();
 
 		if (noteList == null) {
 			return;
@@ -849,8 +849,8 @@ public final class TextLayout {
 			end_line_index = text.length() - 1;
 		}
 
-		long start_record_offset = textData.getOffset(lineStarts[lineIndex]);
-		long end_record_offset = textData.getOffset(end_line_index + 1);
+		long start_record_offset = textData.getOffsetAt(lineStarts[lineIndex]);
+		long end_record_offset = textData.getOffsetAt(end_line_index + 1);
 
 		int rec_count = noteList.size();
 
@@ -865,8 +865,8 @@ public final class TextLayout {
 				start_line_index = lineStarts[lineIndex];
 			} else {
 				start_line_index = lineStarts[lineIndex];
-				while (textData.getOffset(start_line_index) < rec.getStartOffset()
-						&& start_line_index <= textData.getLength()) {
+				while (textData.getOffsetAt(start_line_index) < rec.getStartOffset()
+						&& start_line_index <= textData.getCharCount()) {
 					start_line_index++;
 				}
 			}
@@ -880,7 +880,7 @@ public final class TextLayout {
 				}
 			} else {
 				index = end_line_index;
-				while (textData.getOffset(index) > rec.getEndOffset() && index >= 0) {
+				while (textData.getOffsetAt(index) > rec.getEndOffset() && index >= 0) {
 					index--;
 				}
 				index--;
@@ -922,18 +922,18 @@ public final class TextLayout {
 			int leftMargin=0 ;
 			int edgeWidth=0 ;
 			if(settings.getPageTurnMode()==1){		
-				Rect rect = PageCurlUtils.getEdgeRect();
+				Rect rect = PageCurlUtils.getBoxPadding();
 				leftMargin=rect.right;
 				edgeWidth=rect.left;
 			}
-			if (end_x > (max_chars_per_line - TextDraw.rightX-leftMargin-edgeWidth)) {
-				end_x = max_chars_per_line - TextDraw.rightX-leftMargin-edgeWidth;
+			if (end_x > (max_chars_per_line - TextDraw.rightMargin-leftMargin-edgeWidth)) {
+				end_x = max_chars_per_line - TextDraw.rightMargin-leftMargin-edgeWidth;
 			}
 			float yBottom=painter.getTextSize();
 			Paint.FontMetrics ft	=	painter.getFontMetrics();
 			float space=ft.bottom-ft.top;
 			yBottom=ft.bottom+xStart-(space-yBottom)/2;
-			canvas.addRect(charPositions[start_index], yBottom
+			canvas.addHighlight(charPositions[start_index], yBottom
 					- painter.getTextSize(), end_x, yBottom, p.getColor());
 			if (rec.getEndOffset() <= end_record_offset) {
 				boolean hasNoteText = false;
@@ -942,12 +942,12 @@ public final class TextLayout {
 						&& !rec.getNote().trim().equals("")) {
 					hasNoteText = true;
 					imgData = ApplicationInit
-							.loadBitmap(ApplicationInit.getNoteIcons()[color_code]);
+							.loadNoteBitmap(ApplicationInit.getNoteDrawables()[color_code]);
 				} else if (noteIcon != null && noteIcon.get() != null) {
 					imgData = noteIcon.get();
 				} else {
 					imgData = ApplicationInit
-							.loadBitmap(R.drawable.note_gray);
+							.loadNoteBitmap(R.drawable.note_gray);
 					noteIcon = new WeakReference<Bitmap>(imgData);
 				}
 
@@ -1047,9 +1047,9 @@ public final class TextLayout {
 					&& i < charPositions.length
 					&& (i + 1 < charPositions.length)
 					&& charPositions[i] <= charPositions[i + 1]) {
-				if ((charPositions[i] < TextDraw.leftX + 0.0001
-						&& i + 1 < text.length() && charPositions[i + 1] > TextDraw.leftX + 1)
-						|| charPositions[i] > TextDraw.leftX + 1) {
+				if ((charPositions[i] < TextDraw.leftMargin + 0.0001
+						&& i + 1 < text.length() && charPositions[i + 1] > TextDraw.leftMargin + 1)
+						|| charPositions[i] > TextDraw.leftMargin + 1) {
 					lineStart = i;
 					return lineStart;
 				}
@@ -1068,11 +1068,11 @@ public final class TextLayout {
 	public static void loadNoteBitmaps(Paint painter) {
 		if (startCircle == null || startCircle.isRecycled()) {
 			startCircle = ApplicationInit
-					.loadBitmap(R.drawable.noting_start_circle);
+					.loadNoteBitmap(R.drawable.noting_start_circle);
 		}
 		if (endCircle == null || endCircle.isRecycled()) {
 			endCircle = ApplicationInit
-					.loadBitmap(R.drawable.noting_end_circle);
+					.loadNoteBitmap(R.drawable.noting_end_circle);
 		}
 		if (startLine == null
 				|| startLine.isRecycled()
@@ -1082,7 +1082,7 @@ public final class TextLayout {
 				startLine.recycle();
 			}
 			Bitmap originalLine = ApplicationInit
-					.loadBitmap(R.drawable.noting_start_line);
+					.loadNoteBitmap(R.drawable.noting_start_line);
 			Matrix mx = new Matrix();
 			float length = painter.getTextSize() + AppUtils.dipToPx(5.0F);
 			mx.postScale(1.0F, length
@@ -1098,7 +1098,7 @@ public final class TextLayout {
 				endLine.recycle();
 			}
 			Bitmap originalLine = ApplicationInit
-					.loadBitmap(R.drawable.noting_end_line);
+					.loadNoteBitmap(R.drawable.noting_end_line);
 			Matrix mx = new Matrix();
 			float length = painter.getTextSize() + AppUtils.dipToPx(5.0F);
 			mx.postScale(1.0F, length
@@ -1129,7 +1129,7 @@ public final class TextLayout {
 	public final int getRemainingChars(int currentLine) {
 		int remaining = 0;
 		if (this.currentLine != 0 && currentLine < lineStarts[this.currentLine]) {
-			Logger.trace();
+			Logger.errorLocation();
 			remaining = 0;
 		} else if (drawLine == -1) {
 			remaining = text.length() - currentLine;
@@ -1211,10 +1211,10 @@ public final class TextLayout {
 	public final long getLineOffset(int currentLine, boolean lineStart) {
 		long offset;
 		int position;
-		if (textData == null || textData.getLength() == 0) {
+		if (textData == null || textData.getCharCount() == 0) {
 			offset = -1;
 		} else {
-			position = currentLine >= textData.getLength() ? textData.getLength() - 1 : currentLine;
+			position = currentLine >= textData.getCharCount() ? textData.getCharCount() - 1 : currentLine;
 			if (textData.getText().charAt(position) == '\n'
 					|| textData.getText().charAt(position) == '\r'
 					|| textData.getText().charAt(position) == '\u0000') {
@@ -1227,15 +1227,15 @@ public final class TextLayout {
 						if (textData.getText().charAt(position) != '\n'
 								&& textData.getText().charAt(position) != '\r'
 								&& textData.getText().charAt(position) != '\u0000') {
-							return textData.getOffset(position + 1);
+							return textData.getOffsetAt(position + 1);
 						}
 					}
 				}
 				return -1;
-			} else if (currentLine == textData.getLength()) {
-				offset = (long) (-1 * textData.getOffset(position));
+			} else if (currentLine == textData.getCharCount()) {
+				offset = (long) (-1 * textData.getOffsetAt(position));
 			} else {
-				offset = textData.getOffset(position);
+				offset = textData.getOffsetAt(position);
 			}
 		}
 		return offset;
@@ -1269,13 +1269,13 @@ public final class TextLayout {
 		if (((index + 1) < charPositions.length)
 				&& charPositions[index + 1] != CharType.BLANK) {
 			if (charPositions[index] > charPositions[index + 1]) {
-				int right = lineLength - TextPage.getLeftMargin();
+				int right = lineLength - TextDraw.leftMargin;
 				if(settings.getPageTurnMode()==1){		
-					Rect rect = PageCurlUtils.getEdgeRect();
+					Rect rect = PageCurlUtils.getBoxPadding();
 					right -= (rect.left+rect.right);
 				}
 				charX = right
-						- TextDraw.rightX;
+						- TextDraw.rightMargin;
 			} else {
 				charX = charPositions[index + 1];
 			}
@@ -1311,8 +1311,8 @@ public final class TextLayout {
 		for (int index = start; index < charPositions.length; index++) {
 			// 查找到这个点所在的字符
 			if (index + 1 > charPositions.length - 1
-					|| (index == 0 && charPositions[index] > TextDraw.leftX && x <= charPositions[index])
-					|| (charPositions[index] == TextDraw.leftX && x <= charPositions[index])
+					|| (index == 0 && charPositions[index] > TextDraw.leftMargin && x <= charPositions[index])
+					|| (charPositions[index] == TextDraw.leftMargin && x <= charPositions[index])
 					|| (charPositions[index] <= x && charPositions[index + 1] > x)
 					|| (charPositions[index] <= x && charPositions[index + 1] <= x && charPositions[index] >= charPositions[index + 1])) {
 				return index;
