@@ -172,6 +172,22 @@ public final class PageTurner {
         return this.direction;
     }
 
+    public final int getDirection() {
+        return this.direction;
+    }
+
+    public final int getState() {
+        return this.turnState;
+    }
+
+    /**
+     * Drops the page sizes a large screen raised, so the next turner starts from the defaults.
+     */
+    public static void releaseCache() {
+        PageTurner.normalSize = 650;
+        PageTurner.wideSize = 650;
+    }
+
     public final void setDirection(final int direction) {
         this.direction = direction;
     }

@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 
-public final class CharsetTextReader extends AdvCache {
+public final class CharsetTextReader extends ReadableFile {
 
     private static final String[] HTML_EXTENSIONS = new String[] { "html", "htm", "xml", "php", "asp", "mht", "jsp", "aspx" };
     /**

@@ -217,7 +217,7 @@ public final class PageDrawer {
 	private void drawContent(Canvas canvas, Paint paint, boolean bTitle) {
 		// 标题装饰
 		if (bTitle) {
-			PageEffect.getInstance().drawTitle(canvas);
+			PageEffect.getInstance().draw(canvas);
 		}
 		if (highlights != null && highlights.size() != 0) {
 			int oldColor = paint.getColor();

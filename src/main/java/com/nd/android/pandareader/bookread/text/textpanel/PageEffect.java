@@ -117,7 +117,7 @@ public final class PageEffect
     String time = currentTime;
     if ((canvas != null) && (paint != null) && (TextPanelStyle.isFeatureEnabled())) {
       paint.setColor(ReaderSettings.getInstance().getTextColor());
-      ReadTextDrawer.drawTextLeftAligned(canvas, paint, ReadTextDrawer.getReadDetailHeight(), TextPanelStyle.createTextPaddingWithMargin(), time, getInstance().computeBottomLine());
+      ReadTextDrawer.drawTextLeftAligned(canvas, paint, ReadTextDrawer.getReadDetailHeight(), TextPanelStyle.createClippedTextPadding(), time, getInstance().computeBottomLine());
     }
   }
 
@@ -130,7 +130,7 @@ public final class PageEffect
     String progress = format.format((float)position / (float)this.timestamp * 100.0F) + "%";
     if ((canvas != null) && (paint != null) && (TextPanelStyle.isFeatureEnabled())) {
       paint.setColor(ReaderSettings.getInstance().getTextColor());
-      ReadTextDrawer.drawTextCentered(canvas, paint, canvas.getWidth(), (int)(ApplicationInit.appContext.getResources().getDimension(R.dimen.read_ui_real_read_detail_height) + 0.5F), TextPanelStyle.createTextPaddingWithMargin(), progress, getInstance().computeBottomLine());
+      ReadTextDrawer.drawTextCentered(canvas, paint, canvas.getWidth(), (int)(ApplicationInit.appContext.getResources().getDimension(R.dimen.read_ui_real_read_detail_height) + 0.5F), TextPanelStyle.createClippedTextPadding(), progress, getInstance().computeBottomLine());
     }
   }
 
@@ -141,7 +141,7 @@ public final class PageEffect
     if ((canvas != null) && (paint != null) && (TextPanelStyle.isFeatureEnabled())) {
       paint.setColor(ReaderSettings.getInstance().getTextColor());
       ReadTextDrawer.drawBatteryIcon(canvas, paint, canvas.getWidth(), (int)(ApplicationInit.appContext.getResources().getDimension(R.dimen.read_ui_real_read_detail_height) + 0.5F), 
-        TextPanelStyle.createTextPaddingWithMargin(), AppUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 17.0F), AppUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9.0F), scale, 
+        TextPanelStyle.createClippedTextPadding(), AppUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 17.0F), AppUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9.0F), scale, 
         getInstance().computeBottomLine());
     }
   }
@@ -242,5 +242,62 @@ public final class PageEffect
 
   public int getMode() {
     return this.mode;
+  }
+
+  /** Height of the chapter title laid out at the top of a chapter's first page. */
+  private float titleHeight;
+  /** Most lines the chapter title may take. */
+  private int pageLines;
+  private boolean drawBackground;
+  /** Position passed to the last drawBlock, reused when a drawn page is painted again. */
+  private long blockOffset;
+
+  public void setTextHeight(float titleHeight)
+  {
+    this.titleHeight = titleHeight;
+  }
+
+  public float getTitleHeight()
+  {
+    return this.titleHeight;
+  }
+
+  public void setPageLines(int pageLines)
+  {
+    this.pageLines = pageLines;
+  }
+
+  public void setDrawBackground(boolean drawBackground)
+  {
+    this.drawBackground = drawBackground;
+  }
+
+  /** Space kept above a page's first line and around a title: the reader's line spacing. */
+  public float getLineSpace()
+  {
+    return ReaderSettings.getInstance().getLineSpacing();
+  }
+
+  /** At the start of the book there is nothing above, so only the bottom strip is drawn. */
+  public void drawBlockStart(Canvas canvas)
+  {
+    drawBottom(canvas);
+  }
+
+  public void drawBlockMiddle(Canvas canvas)
+  {
+    drawTop(canvas);
+    drawBottom(canvas);
+  }
+
+  public void drawBlock(Canvas canvas, long position)
+  {
+    this.blockOffset = position;
+    drawInfo(canvas, position);
+  }
+
+  public long getBlockOffset()
+  {
+    return this.blockOffset;
   }
 }

@@ -1053,7 +1053,7 @@ public final class SelectionMagnifier {
         // The paragraph spacing added at the bottom of the loop also moves past paragraph ends and
         // images.
         for (float fIndex = fGetLineTopY; fIndex <= fGetLineTopY2;
-                fIndex += curDecor != null && curDecor.isImage ? curDecor.height : host.getLineHeight()) {
+                fIndex += curDecor != null && curDecor.enabled ? curDecor.size : host.getLineHeight()) {
             float lastCharX = getLineSpacingAt(getTopMargin() + fIndex);
             boolean hasNote = hasMarkAt(getTopMargin() + fIndex);
             float lineY = getTopMargin() + fIndex;
@@ -1084,7 +1084,7 @@ public final class SelectionMagnifier {
             }
             float rowTop = fIndex + getTopMargin();
             curDecor = host.getLineDecor(pageYOffset - rowTop);
-            float rowBottom = rowTop + (curDecor != null && curDecor.isImage ? curDecor.height : rowHeight);
+            float rowBottom = rowTop + (curDecor != null && curDecor.enabled ? curDecor.size : rowHeight);
             if (rowTop < getTopMargin()) {
                 rowTop = getTopMargin();
             }
@@ -1092,7 +1092,7 @@ public final class SelectionMagnifier {
                 rowBottom = getTopMargin() + textHeight;
             }
             // Image lines and rows outside the text area are not highlighted
-            if ((curDecor == null || !curDecor.isImage) && rowBottom >= getTopMargin() && rowTop <= getTopMargin() + textHeight) {
+            if ((curDecor == null || !curDecor.enabled) && rowBottom >= getTopMargin() && rowTop <= getTopMargin() + textHeight) {
                 if (offset > 0.0F) {
                     canvas.drawRect(offset, rowTop + textVerticalPadding, rowEnd, rowBottom + textVerticalPadding, highlight);
                 } else {
@@ -1103,7 +1103,7 @@ public final class SelectionMagnifier {
             // when the margin is larger than it.
             float leftMargin = TextDraw.leftMargin;
             fGetLineStartX = leftMargin > host.getCharSpacing() ? leftMargin - host.getCharSpacing() : leftMargin;
-            if (hasNote || curDecor != null && curDecor.isImage) {
+            if (hasNote || curDecor != null && curDecor.enabled) {
                 fIndex += settings.getParagraphSpacing();
             }
         }
@@ -1132,7 +1132,7 @@ public final class SelectionMagnifier {
         float lineEndX = textViewRight;
         LineDecor curDecor;
         for (float fIndex = fGetLineTopY; fIndex <= i2;
-                fIndex += curDecor != null && curDecor.isImage ? curDecor.height : host.getLineHeight()) {
+                fIndex += curDecor != null && curDecor.enabled ? curDecor.size : host.getLineHeight()) {
             float rowStartX = PageCurlUtils.getBoxPadding().left + fGetLineStartX - host.getCharSpacing();
             float e3 = getLineSpacingAt(getTopMargin() + fIndex);
             boolean hasNote = hasMarkAt(getTopMargin() + fIndex); // 该行是否有图片
@@ -1164,10 +1164,10 @@ public final class SelectionMagnifier {
             }
             if (charHeight > 0.0F) {
                 canvas.drawRect(charHeight, rowTop + textVerticalPadding, lineEndX,
-                        (curDecor != null && curDecor.isImage ? curDecor.height : rowHeight) + rowTop + textVerticalPadding, highlight);
+                        (curDecor != null && curDecor.enabled ? curDecor.size : rowHeight) + rowTop + textVerticalPadding, highlight);
             } else {
                 canvas.drawRect(rowStartX, rowTop + textVerticalPadding, lineEndX,
-                        (curDecor != null && curDecor.isImage ? curDecor.height : rowHeight) + rowTop + textVerticalPadding, highlight);
+                        (curDecor != null && curDecor.enabled ? curDecor.size : rowHeight) + rowTop + textVerticalPadding, highlight);
             }
             float leftMargin = TextDraw.leftMargin;
             fGetLineStartX = leftMargin > host.getCharSpacing() ? leftMargin - host.getCharSpacing() : leftMargin;
@@ -1248,7 +1248,7 @@ public final class SelectionMagnifier {
         }
         float fPageTop;
         // Image lines and positions without decoration report a line top of 0.
-        if (decor != null && !decor.isImage) {
+        if (decor != null && !decor.enabled) {
             float textHeightOffed = lineTopY - getTopMargin();
             // A y value below the content is pulled back to half a line above the content bottom,
             // so it maps to the last line instead of falling off the page.

@@ -218,7 +218,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         viewWidth = w;
         viewHeight = h;
         PageEffect.getInstance();
-        bottomOffset = (int) PageEffect.getBottomOffset();
+        bottomOffset = (int) PageEffect.getDetailHeight();
         noteHandler = new SelectionMagnifier(listener);
     }
 
@@ -357,7 +357,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     }
                     mapStart = bookReader.getPosition();
                 }
-                PageEffect.getInstance().setPageOffset(bookReader.getLength());
+                PageEffect.getInstance().setTimestamp(bookReader.getLength());
             } catch (Exception e) {
                 Logger.error(e);
                 bookReader = null;
@@ -762,7 +762,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     public final boolean canRead() {
         boolean result;
         if (bookReader != null && !relayouting) {
-            if (pages == null && bookReader.getSize() > 4L) {
+            if (pages == null && bookReader.getCapacity() > 4L) {
                 if (setting.getPageMode() == 1) {
                     TextPage tp = pages.getSlot(2);
                     if (tp != null && tp.getParagraphs() != null) {
@@ -793,7 +793,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         if (setting.getPageMode() == 0) {
             for (int i = 0; i < pages.size(); i++) {
                 if (pages.get(i) != null) {
-                    pages.get(i).setKeywords(s);
+                    pages.get(i).setParagraphText(s);
                 }
             }
             return;
@@ -801,7 +801,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         for (int i = 0; i <= 4; i++) {
             TextPage tp = pages.getSlot(i);
             if (tp != null) {
-                tp.setKeywords(s);
+                tp.setParagraphText(s);
             }
         }
     }
@@ -812,7 +812,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             if (setting.getPageMode() == 0) {
                 for (int i = 0; i < pages.size(); i++) {
                     if (pages.get(i) != null) {
-                        pages.get(i).clearKeywords();
+                        pages.get(i).refreshParagraphs();
                     }
                 }
                 return;
@@ -820,7 +820,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             for (int i = 0; i <= 4; i++) {
                 TextPage tp = pages.getSlot(i);
                 if (tp != null) {
-                    tp.clearKeywords();
+                    tp.refreshParagraphs();
                 }
             }
         }
@@ -834,13 +834,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         if (setting.getPageMode() == 0) {
             for (; i < pages.size(); i++) {
                 pages.get(i);
-                TextPage.invalidateCache();
+                TextPage.initStatic();
             }
             return;
         }
         for (int slot = 0; slot <= 4; slot++) {
             if (pages.getSlot(slot) != null) {
-                TextPage.invalidateCache();
+                TextPage.initStatic();
             }
         }
     }
@@ -852,10 +852,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         if (setting.getPageMode() == 0) {
             for (int i = 0; i < pages.size(); i++) {
                 boolean drawn = pages.get(i).isDrawn();
-                pages.get(i).resetLayout();
+                pages.get(i).clearDrawer();
                 // A page that starts a chapter gets its title laid out again first, since the
                 // title size follows the body text size.
-                if (pages.get(i).hasChapterTitle()) {
+                if (pages.get(i).isTitled()) {
                     layoutPage(pages.get(i));
                 }
                 pages.get(i).relayout(paint);
@@ -867,8 +867,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             TextPage tp = pages.getSlot(i);
             if (tp != null) {
                 boolean drawn = tp.isDrawn();
-                tp.resetLayout();
-                if (tp.hasChapterTitle()) {
+                tp.clearDrawer();
+                if (tp.isTitled()) {
                     layoutPage(tp);
                 }
                 tp.relayout(paint);
@@ -896,8 +896,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             }
             if (pages.get(current) != null) {
                 boolean drawn = pages.get(current).isDrawn();
-                pages.get(current).resetLayout();
-                if (pages.get(current).hasChapterTitle()) {
+                pages.get(current).clearDrawer();
+                if (pages.get(current).isTitled()) {
                     layoutPage(pages.get(current));
                 }
                 pages.get(current).relayout(paint);
@@ -905,8 +905,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             }
             if (pages.get(prev) != null) {
                 boolean drawn = pages.get(prev).isDrawn();
-                pages.get(prev).resetLayout();
-                if (pages.get(prev).hasChapterTitle()) {
+                pages.get(prev).clearDrawer();
+                if (pages.get(prev).isTitled()) {
                     layoutPage(pages.get(prev));
                 }
                 pages.get(prev).relayout(paint);
@@ -914,8 +914,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             }
             if (pages.get(next) != null) {
                 boolean drawn = pages.get(next).isDrawn();
-                pages.get(next).resetLayout();
-                if (pages.get(next).hasChapterTitle()) {
+                pages.get(next).clearDrawer();
+                if (pages.get(next).isTitled()) {
                     layoutPage(pages.get(next));
                 }
                 pages.get(next).relayout(paint);
@@ -934,7 +934,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         noteHandler.cancelPending();
         touchMoved = false;
         try {
-            atEnd = ((CharsetTextReader) bookReader).isAtStart() && charOffset == 0;
+            atEnd = ((CharsetTextReader) bookReader).isReady() && charOffset == 0;
         } catch (Exception e) {
             Logger.error(e);
             loadFailed = true;
@@ -999,7 +999,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 lastLineTop = (setting.getPageMode() == 0 ? AppUtils.dpToPixels(10.0F) : 0) + titleTop;
                 Paint titlePaint = new Paint(paint);
                 titlePaint.setTextSize((int) (textSize * factor));
-                PageEffect.getInstance().setPaint(titlePaint);
+                PageEffect.getInstance().setPosPaint(titlePaint);
                 CharType layout = new CharType(titlePaint, pageWidth, setting.getLeftIndent());
                 setting.setTextSize((int) (oldSize * factor), false);
                 float lineY = page.layoutParagraph(TextLayout.fromBuffer(new StringBuffer(chapterText), layout,
@@ -1007,11 +1007,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 PageEffect.getInstance();
                 // The cached height leaves out the top offset and a tenth of a title line, which
                 // is the gap below the title.
-                paragraphHeightCache = lineY - PageEffect.getTopOffset() - factor * textSize * 0.100000024F;
+                paragraphHeightCache = lineY - PageEffect.getChapterNameHeight() - factor * textSize * 0.100000024F;
                 PageEffect.getInstance().setTextHeight(paragraphHeightCache);
                 float result = paragraphHeightCache + textSize;
                 PageEffect.getInstance();
-                return result + PageEffect.getTopOffset();
+                return result + PageEffect.getChapterNameHeight();
             } catch (Exception e) {
                 Logger.error(e);
             } finally {
@@ -1082,7 +1082,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             if (setting.getPageMode() == 1 && pages.getSlot(2) != null) {
                 float startY = pages.getSlot(2).getStartY();
                 PageEffect.getInstance();
-                tsY = startY + PageEffect.getTopOffset() + tsY;
+                tsY = startY + PageEffect.getChapterNameHeight() + tsY;
             }
             for (int i = 0; i < lineCount; i++) {
                 float height = textSize + lineSpacing / 2;
@@ -1178,7 +1178,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
      */
     final void initLayout() {
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        PageEffect.getInstance().setDisplayMetrics(dm);
+        PageEffect.getInstance().setMetrics(dm);
         Rect padding = PageCurlUtils.getBoxPadding();
         pageHeight = (viewHeight == -1 ? dm.heightPixels : viewHeight) - bottomOffset - getPaddingTop() - footerHeight;
         if (!setting.isFullScreen()) {
@@ -1205,9 +1205,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         float factor = getScaleFactor();
         float screenHeight = metrics.heightPixels;
         PageEffect.getInstance();
-        float height = screenHeight - PageEffect.getTopOffset();
+        float height = screenHeight - PageEffect.getChapterNameHeight();
         PageEffect.getInstance();
-        int textHeight = (int) (height - PageEffect.getBottomOffset() - headerHeight
+        int textHeight = (int) (height - PageEffect.getDetailHeight() - headerHeight
                 - (setting.getPageMode() == 0 ? AppUtils.dpToPixels(10.0F) : 0) - footerHeight
                 - textSize * factor * 0.4F - textSize * factor * 0.9F) - textSize;
         int lines = (int) ((!setting.isFullScreen()
@@ -1337,7 +1337,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                             // input is allowed; otherwise slot 2 is drawn flat.
                             if (mode != MODE_NEXT_FLIP && mode != MODE_PREV_FLIP
                                     && (!turning && (!flipping || !flipActive) || !isTouchAllowed())) {
-                                pages.getSlot(2).drawParagraphs(canvas, PageCurlUtils.toPageX(bounds.left),
+                                pages.getSlot(2).drawPage(canvas, PageCurlUtils.subtractShadowOffset(bounds.left),
                                         bounds.top, paint);
                             } else {
                                 try {
@@ -1346,18 +1346,18 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                                     flipRenderer.draw(canvas, curPage, sidePage, flipDirection);
                                 } catch (UnsupportedOperationException e) {
                                     stopAnimation();
-                                    pages.getSlot(2).drawParagraphs(canvas, PageCurlUtils.toPageX(bounds.left),
+                                    pages.getSlot(2).drawPage(canvas, PageCurlUtils.subtractShadowOffset(bounds.left),
                                             bounds.top, paint);
                                     Logger.error(e);
                                 } catch (Throwable e) {
                                     stopAnimation();
-                                    pages.getSlot(2).drawParagraphs(canvas, PageCurlUtils.toPageX(bounds.left),
+                                    pages.getSlot(2).drawPage(canvas, PageCurlUtils.subtractShadowOffset(bounds.left),
                                             bounds.top, paint);
                                     Logger.error(e);
                                 }
                             }
                         } else if (pages.getSlot(2) != null) {
-                            pages.getSlot(2).drawParagraphs(canvas, PageCurlUtils.toPageX(bounds.left), bounds.top,
+                            pages.getSlot(2).drawPage(canvas, PageCurlUtils.subtractShadowOffset(bounds.left), bounds.top,
                                     paint);
                         }
                     }
@@ -1525,7 +1525,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     page = new TextPage(pageWidth, contentBottom);
                     isNew = true;
                 }
-                page.reset();
+                page.clear();
                 atEnd = false;
                 if (pages.last() != null) {
                     TextLayout last = pages.last().getParagraphs().getLast();
@@ -1630,12 +1630,12 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     isNew = true;
                 } else {
                     // A locked last page is still in use and is not reused.
-                    if (pages.last().isLocked()) {
+                    if (pages.last().isDirty()) {
                         return;
                     }
                     loadComplete = false;
                     page = pages.removeLast();
-                    page.reset();
+                    page.clear();
                     page.setStartY(contentBottom);
                 }
                 firstParagraph = pages.first().getParagraphs().getFirst();
@@ -1693,7 +1693,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                             break;
                         }
                         if (paragraphs.size() != 0) {
-                            TextPage.prepareMeasure();
+                            TextPage.initStatic();
                         }
                         int pageTotal = paragraph.getLineCount();
                         elements += pageTotal;
@@ -1732,7 +1732,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             if (pageFlag == 0L && offsetY < bottom && hasChapterText()) {
                 float chapterHeight = measureChapterHeight();
                 PageEffect.getInstance();
-                outstep = chapterHeight + PageEffect.getTopOffset();
+                outstep = chapterHeight + PageEffect.getChapterNameHeight();
                 if (outstep > bottom - offsetY) {
                     page.setStartY((int) offsetY + 1 - (textSize + lineSpacing));
                     outstep = 0.0F;
@@ -1774,7 +1774,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     page.setFirstLine(firstLayout);
                     firstLayout = false;
                 }
-                lastLineTop = page.layoutParagraphBackward(paragraphs.getFirst(), lastLineTop, paint, true);
+                lastLineTop = page.layoutParagraph(paragraphs.getFirst(), lastLineTop, paint, true);
                 page.addParagraph(paragraphs.getFirst());
                 paragraphs.remove();
             }
@@ -2129,7 +2129,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             } else {
                 TextPosition position = pages.get(index).findPosition(loc.offset, setting.getParagraphSpacing(),
                         textSize + lineSpacing);
-                offset = pages.get(index).getParagraphOffset(position.paragraphIndex);
+                offset = pages.get(index).getPageIdAt(position.paragraphIndex);
             }
         } else {
             offset = 0L;
@@ -2158,7 +2158,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 offset = paragraph.isTitle() ? paragraph.getEndOffset()
                         : pages.get(index).getParagraphs().size() == 0
                                 ? pages.get(index - 1).getParagraphs().getLast().getCharOffset()
-                                : pages.get(index).getParagraphOffset(position.paragraphIndex);
+                                : pages.get(index).getPageIdAt(position.paragraphIndex);
             } else {
                 offset = 0L;
             }
@@ -2193,7 +2193,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     offset = pages.getSlot(2).getParagraphs().getFirst().getCharOffset();
                 } else {
                     int lastIndex = pages.getSlot(2).getLastParagraphIndex();
-                    offset = pages.getSlot(2).getParagraphOffset(lastIndex);
+                    offset = pages.getSlot(2).getPageIdAt(lastIndex);
                 }
             } catch (Exception e) {
             }
@@ -2359,7 +2359,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     TextPosition position = page.findPosition(loc.offset, setting.getParagraphSpacing(),
                             textSize + lineSpacing);
                     int lineStart = page.getParagraphs().get(position.paragraphIndex).getLineStart(position.charOffset);
-                    text = page.getTextFrom(position.paragraphIndex, lineStart);
+                    text = page.getPreview(position.paragraphIndex, lineStart);
                 } else {
                     text = "";
                 }
@@ -2377,7 +2377,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
      */
     public final void release() {
         if (bookReader != null) {
-            bookReader.close();
+            bookReader.reset();
         }
         if (pages != null) {
             if (setting.getPageMode() == 0) {
@@ -2559,7 +2559,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                                     && isTouchAllowed() && flipRenderer != null) {
                                 float slop;
                                 if (noteHandler.isDragging()) {
-                                    slop = flipRenderer.getTouchSlop();
+                                    slop = PageCurlUtils.foldThreshold;
                                 } else {
                                     slop = touchSlop;
                                 }
@@ -2585,7 +2585,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                         } else if (action == 1) {
                             noteHandler.onTouchUp();
                             if (noteHandler.isSelectionActive() && !touchMoved) {
-                                ReadRecord note = ApplicationInit.getCurrentNote();
+                                ReadRecord note = ApplicationInit.getCurrentItem();
                                 if (note != null && note.getStartTime() < note.getEndTime()) {
                                     toolHandler.sendEmptyMessage(109);
                                     invalidate();
@@ -2638,7 +2638,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     }
 
     private boolean canFlip(float x, int action) {
-        flipDirection = flipRenderer.resolveDirection(x, action);
+        flipDirection = flipRenderer.computeDirection(x, action);
         return hasPageInDirection(flipDirection);
     }
 
@@ -2859,7 +2859,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                         hit = false;
                     } else if (setting.getPageMode() == 1) {
                         TextPage page = pages.getSlot(2);
-                        hit = page != null ? !(y < page.getStartY()) && !(y > page.getEndY()) ? page.hitTest(y) : false
+                        hit = page != null ? !(y < page.getStartY()) && !(y > page.getLastY()) ? page.isInTitle(y) : false
                                 : false;
                     } else if (pages.size() == 0) {
                         hit = false;
@@ -2869,7 +2869,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                         TextPage page = pages.get(loc.index);
                         hit = loc.index <= pages.size() && page != null
                                 ? (page.getParagraphs().size() == 0 && loc.index != 0 ? pages.get(loc.index - 1)
-                                        : page).hitTest(y)
+                                        : page).isInTitle(y)
                                 : false;
                     }
                     if (!hit) {
@@ -2984,7 +2984,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             toolHandler.sendEmptyMessage(-5);
             highlightShow = false;
         } else {
-            if (!scrollFinished && !relayouting && !turning && ApplicationInit.getBookInfo() != null) {
+            if (!scrollFinished && !relayouting && !turning && ApplicationInit.getCachedList() != null) {
                 String text = getTextAtPoint(event.getX(), event.getY());
                 if (text != null && !text.equals("")) {
                     Message message = new Message();
@@ -3002,9 +3002,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             }
             float y = event.getY();
             LineDecor decor = findLineDecor(scrollY - y);
-            if (decor != null && decor.isTitle && AppUtils.isLink(decor.title)) {
+            if (decor != null && decor.enabled && AppUtils.isLink(decor.label)) {
                 Message message = new Message();
-                message.obj = decor.title;
+                message.obj = decor.label;
                 message.what = 9;
                 toolHandler.sendMessage(message);
             } else if (y > screenHeight / 3.0F && y < screenHeight / 3.0F * 2.0F && !flinging) {
@@ -3045,7 +3045,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             highlightShow = false;
         } else {
             if (!scrollFinished && !relayouting && !turning && (!flipping || !flipActive)
-                    && ApplicationInit.getBookInfo() != null) {
+                    && ApplicationInit.getCachedList() != null) {
                 String text = getTextAtPoint(event.getX(), event.getY());
                 if (text != null && !text.equals("")) {
                     Message message = new Message();
@@ -3063,9 +3063,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 float x = event.getX();
                 if (isInCenter(event) && !flipActive) {
                     LineDecor decor = findLineDecor(event.getY());
-                    if (decor != null && decor.isTitle && AppUtils.isLink(decor.title)) {
+                    if (decor != null && decor.enabled && AppUtils.isLink(decor.label)) {
                         Message message = new Message();
-                        message.obj = decor.title;
+                        message.obj = decor.label;
                         message.what = 9;
                         toolHandler.sendMessage(message);
                     } else {
@@ -3100,9 +3100,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                             float dx = startX - x;
                             if (lastZone == 1 && dx < -width / 24) {
                                 zone = 1;
-                            } else if ((lastZone != 1 || !(dx > PageCurlUtils.swipeThreshold))
+                            } else if ((lastZone != 1 || !(dx > PageCurlUtils.foldThreshold))
                                     && (lastZone != 2 || !(dx > width / 24))) {
-                                if (lastZone == 2 && dx < -PageCurlUtils.swipeThreshold) {
+                                if (lastZone == 2 && dx < -PageCurlUtils.foldThreshold) {
                                     zone = 1;
                                 } else if (lastZone == 1 && x < width >> 1) {
                                     if (!ReaderSettings.getInstance().isFullScreenNext()) {
@@ -3113,9 +3113,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                                         if (!ReaderSettings.getInstance().isFullScreenNext()) {
                                             zone = 1;
                                         }
-                                    } else if (dx < -PageCurlUtils.swipeThreshold) {
+                                    } else if (dx < -PageCurlUtils.foldThreshold) {
                                         zone = 1;
-                                    } else if (!(dx > PageCurlUtils.swipeThreshold)) {
+                                    } else if (!(dx > PageCurlUtils.foldThreshold)) {
                                         if (startX < width / 3) {
                                             if (!ReaderSettings.getInstance().isFullScreenNext()) {
                                                 zone = 1;
@@ -3353,7 +3353,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                                     indentWidth = paragraph.getLeadingIndent();
                                 }
                                 if (paragraphs.size() != 0) {
-                                    TextPage.prepareMeasure();
+                                    TextPage.initStatic();
                                 }
                                 int pageTotal = paragraph.getLineCount();
                                 if (pageTotal != 0) {
@@ -3422,7 +3422,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                             firstLayout = false;
                         }
                         if (lastLineTop <= contentBottom) {
-                            lastLineTop = page.layoutParagraphBackward(paragraphs.getFirst(), lastLineTop, paint, true);
+                            lastLineTop = page.layoutParagraph(paragraphs.getFirst(), lastLineTop, paint, true);
                             page.addParagraph(paragraphs.getFirst());
                         }
                         paragraphs.remove();
@@ -3439,7 +3439,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     // from the start, so the chapter title is placed the same as on a forward
                     // read.
                     if (pageFlag == 0L && (first == null || first.getLineIndex() == 0)) {
-                        page.reset();
+                        page.clear();
                         fillPage(page);
                         atEnd = true;
                         relayouting = false;
@@ -3493,7 +3493,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     loadComplete = true;
                     needRedraw = true;
                     if (pages != null) {
-                        if (page != null && bookReader.getTotal() != bookReader.getSize()) {
+                        if (page != null && bookReader.getTotal() != bookReader.getCapacity()) {
                             page.release();
                             page = null;
                         }
@@ -4119,12 +4119,12 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             sidePage = new TextPage(pageWidth, contentBottom);
             tempPages.add(sidePage);
         }
-        sidePage.reset();
+        sidePage.clear();
         curPage = pages.getSlot(2);
         if (curPage == null) {
             getPageStartPos();
             curPage = new TextPage(pageWidth, contentBottom);
-            curPage.reset();
+            curPage.clear();
             tempPages.add(curPage);
         }
         stopAnimation();

@@ -251,6 +251,10 @@ public final class TextPage {
 		return startY;
 	}
 
+	public void setStartY(float startY) {
+		this.startY = startY;
+	}
+
 	public void resetStartY() {
 		startY = 0.1f;
 	}
@@ -467,6 +471,31 @@ public final class TextPage {
 		return i;
 	}
 
+	/* 取得本页第n行所在的段落序号 */
+	public int getInfo(int line) {
+		if (paragraphs == null) {
+			return 0;
+		}
+
+		int linesLeft = line;
+		int i;
+
+		for (i = 0; i < paragraphs.size(); ++i) {
+			TextLayout paragraph = paragraphs.get(i);
+			linesLeft -= paragraph.getLineCount() - paragraph.getLineIndex();
+
+			if (linesLeft <= 0) {
+				return i;
+			}
+		}
+
+		return i;
+	}
+
+	public int getLastParagraphIndex() {
+		return paragraphs == null ? -1 : paragraphs.size() - 1;
+	}
+
 	/* 取得指定段落中的文字 */
 	public String getParagraphText(int paragraphNum, float start, float end) {
 		if (paragraphs == null) {
@@ -475,9 +504,9 @@ public final class TextPage {
 
 		try {
 			// Returns null, not "", when the index or range fails.
-			return paragraphs.get(paragraphNum).getTextBetween(start, end);
+			return paragraphs.get(paragraphNum).findNoteAt(start, end);
 		} catch (Exception e) {
-			Logger.logException(e);
+			Logger.error(e);
 			return null;
 		}
 	}
