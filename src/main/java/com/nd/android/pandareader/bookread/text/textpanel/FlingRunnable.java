@@ -42,10 +42,10 @@ final class FlingRunnable implements Runnable{
 		int _yDiff=lastY-_y;
 		if(_yDiff!=0){
 			// A true return stops the fling here without rescheduling.
-			if(this.draw.tryScrollEdge(-_yDiff,false)){
+			if(this.draw.checkBoundary(-_yDiff,false)){
 				return;
 			}
-			this.draw.handleScrollDelta((float)-_yDiff);
+			this.draw.scrollContent((float)-_yDiff);
 			lastY=_y;
 			// Reposts every 50 ms until the scroller stops producing movement.
 			this.draw.postDelayed(this,50);
@@ -55,15 +55,15 @@ final class FlingRunnable implements Runnable{
 			// the scroll is finalised.
 			if(direction==1){
 				if(this.draw.scrollY<(-this.draw.getHeightBefore(2))){
-					draw.prepareAsync(draw.scrollHandler);
+					draw.loadNextAsync(draw.scrollHandler);
 				}
 			}else if(direction==-1){
 				if(this.draw.scrollY>(-this.draw.getHeightBefore(2))){
-					this.draw.startLoadAt(2,this.draw.scrollHandler);
+					this.draw.loadPagesAsync(2,this.draw.scrollHandler);
 				}
 			}
 		this.draw.needRedraw=(false);
-		this.draw.stopScroll();
+		this.draw.stopScrolling();
 		this.draw.scrollHandler.sendEmptyMessage(1);
 		return;
 	}

@@ -22,8 +22,8 @@ final class HideMagnifierTask implements Runnable
   public final void run() {
     try {
       this.magnifier.host.refresh();
-      if (this.magnifier.selectionStarted) {
-        this.magnifier.selectionStarted = false;
+      if (this.magnifier.magnifierPending) {
+        this.magnifier.magnifierPending = false;
         try {
           this.magnifier.magnifierBitmap = this.magnifier.getMagnifierDownDrawable().getBitmap();
           this.magnifier.magnifierView.setZoomBitmap(this.magnifier.magnifierBitmap);
@@ -117,7 +117,7 @@ final class HideMagnifierTask implements Runnable
           Logger.debug(e);
         }
       }
-      this.magnifier.updatePopup();
+      this.magnifier.magnifierView.invalidate();
       // Gravity 0 places the popup by absolute offset relative to the host view's left and top.
       this.magnifier.magnifierPopup.showAtLocation(this.magnifier.host.getView(), 0, this.magnifier.host.getView().getLeft() + this.magnifier.popupOffset.x, this.magnifier.host.getView().getTop() + this.magnifier.popupOffset.y);
     }

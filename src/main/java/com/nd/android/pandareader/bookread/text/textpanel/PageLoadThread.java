@@ -25,13 +25,13 @@ final class PageLoadThread extends Thread{
 	public final void run() {
 		// A load already in progress is not restarted; only the init message is sent so the caller
 		// is not left waiting.
-		if (this.draw.loading)
+		if (this.draw.relayouting)
 			this.draw.initHandler.sendEmptyMessage(0);
 		else {
 			// Set before any work so a second PageLoadThread started meanwhile takes the
 			// early-exit branch above.
-			this.draw.loading = true;
-			this.draw.rebuildPagePool();
+			this.draw.relayouting = true;
+			this.draw.releasePages();
 			this.draw.setBookNotes();
 			int trailingIndent = 0;
 			int drawnPages = 0;
@@ -39,23 +39,23 @@ final class PageLoadThread extends Thread{
 			int minElementIndex = 0;
 
 			List<TextLayout> minParas = new LinkedList<TextLayout>();
-			this.draw.setting.getReadMode();
+			this.draw.setting.getPageMode();
 
-			this.draw.computeLayout();
+			this.draw.initLayout();
 			
 			for (TextPage page; ;) {
 				// After three pages are laid out the loop ends: page mode preloads two previous
 				// pages, scroll mode fills slots 2 and 1 of the pool.
 				if (drawnPages >= 3) {
-					if (this.draw.setting.getReadMode() == 0)
+					if (this.draw.setting.getPageMode() == 0)
 						for (int i = 0; i < 2; i++)
 							this.draw.loadPrevPages();
 					else {
-						this.draw.loadScrollPage(2);
-						this.draw.loadScrollPage(1);
+						this.draw.createPrevPage(2);
+						this.draw.createPrevPage(1);
 					}
-					this.draw.loading = false;
-					this.draw.currentArea = null;
+					this.draw.relayouting = false;
+					this.draw.curPage = null;
 					minParas.clear();
 					reportRead();
 					break;
@@ -63,7 +63,7 @@ final class PageLoadThread extends Thread{
 					// Once the first page is finished it is shown straight away, before the
 					// remaining pages are laid out.
 					if (drawnPages == 1) {
-						this.draw.setPageOverlays();
+						this.draw.setPercentInvalidate();
 						this.draw.postInvalidate();
 						this.draw.initHandler.sendEmptyMessage(0);
 					}
@@ -75,14 +75,14 @@ final class PageLoadThread extends Thread{
 				// loader clears its state, notifies both handlers and stops.
 				try {
 					int width = this.draw.pageWidth;
-					this.draw.updateContentBottom();
+					this.draw.getPageStartPos();
 					page = new TextPage(width, this.draw.contentBottom);
 				} catch (Throwable ex) {
 					System.gc();
 					this.draw.initHandler.sendEmptyMessage(0);
 					this.draw.scrollHandler.sendEmptyMessage(0);
-					this.draw.loading = false;
-					this.draw.currentArea = null;
+					this.draw.relayouting = false;
+					this.draw.curPage = null;
 					
 					reportRead();
 					Logger.error(ex);
@@ -95,11 +95,11 @@ final class PageLoadThread extends Thread{
 					// Only a page starting at the very beginning of the file gets the header
 					// component and page id 0; any other page is keyed by the reader's file
 					// pointer.
-					if ((this.draw.bookReader.getCurrentPosition() == 0L) && (this.draw.charOffset <= 1)) {
-						this.draw.lastLineTop = this.draw.addHeaderComponent(page);
+					if ((this.draw.bookReader.getPosition() == 0L) && (this.draw.charOffset <= 1)) {
+						this.draw.lastLineTop = this.draw.layoutPage(page);
 						page.setPageId(0L);
 					} else
-						page.setPageId(this.draw.bookReader.getFilePointer());
+						page.setPageId(this.draw.bookReader.getTotal());
 				} catch (Exception ex) {
 					Logger.error(ex);
 				}
@@ -110,15 +110,15 @@ final class PageLoadThread extends Thread{
 					if (minElementIndex >= minParas.size()) {
 						TextLayout paragraph;
 						try {
-							paragraph = TextLayout.fromFile(this.draw.bookReader, this.draw.textLayout, this.draw.setting, this.draw.bookReader.getTitle(), this.draw.bookFormat, trailingIndent);
+							paragraph = TextLayout.fromFile(this.draw.bookReader, this.draw.textLayout, this.draw.setting, this.draw.bookReader.getPath(), this.draw.bookFormat, trailingIndent);
 							if ((paragraph != null) && (paragraph.getLineCount() != 0))
 								trailingIndent = paragraph.getTrailingIndent();
 						} catch (Exception ex) {
 							Logger.error(ex);
 							this.draw.initHandler.sendEmptyMessage(0);
 							this.draw.scrollHandler.sendEmptyMessage(0);
-							this.draw.loading = false;
-							this.draw.currentArea = null;
+							this.draw.relayouting = false;
+							this.draw.curPage = null;
 							
 							reportRead();
 							return;
@@ -126,31 +126,31 @@ final class PageLoadThread extends Thread{
 						
 						//没有更多段落
 						if (paragraph == null) {
-							this.draw.retrieveNotes();
+							this.draw.setBookNotes();
 							this.draw.needRedraw = true;
 							page.setDrawn(true);
 							if (this.draw.pages == null) {
 								this.draw.initHandler.sendEmptyMessage(0);
 								this.draw.scrollHandler.sendEmptyMessage(0);
-								this.draw.loading = false;
-								this.draw.currentArea = null;
+								this.draw.relayouting = false;
+								this.draw.curPage = null;
 								
 								reportRead();
 								return;
 							}
 							
 							if (page.getParagraphs().size() > 0) {
-								if (this.draw.setting.getReadMode() == 0) 
+								if (this.draw.setting.getPageMode() == 0) 
 									this.draw.pages.addLast(page);
 								else
 									this.draw.pages.set(page, drawnPages + 2);
 									
-								if (this.draw.setting.getReadMode() == 0) {
+								if (this.draw.setting.getPageMode() == 0) {
 									this.draw.loadPrevPages();
 								} else {
-									this.draw.loadScrollPage(2);
-									this.draw.loadScrollPage(1);
-									this.draw.retrieveNotes();
+									this.draw.createPrevPage(2);
+									this.draw.createPrevPage(1);
+									this.draw.setBookNotes();
 								}
 							} else {
 								if (this.draw.pages.size() == 0)
@@ -163,20 +163,20 @@ final class PageLoadThread extends Thread{
 										if (paraObj == null) {
 											this.draw.initHandler.sendEmptyMessage(0);
 											this.draw.scrollHandler.sendEmptyMessage(0);
-											this.draw.loading = false;
-											this.draw.currentArea = null;
+											this.draw.relayouting = false;
+											this.draw.curPage = null;
 											reportRead();
 											return;
 										}
 										//show first page, and done
 										page.layoutParagraph(paraObj, this.draw.lastLineTop, this.draw.paint);
 										page.addParagraph(paraObj);
-										if (this.draw.setting.getReadMode() != 0) {
+										if (this.draw.setting.getPageMode() != 0) {
 											this.draw.pages.set(page, drawnPages + 2);
 											this.draw.initHandler.sendEmptyMessage(0);
 											this.draw.scrollHandler.sendEmptyMessage(0);
-											this.draw.loading = false;
-											this.draw.currentArea = null;
+											this.draw.relayouting = false;
+											this.draw.curPage = null;
 											reportRead();
 											return;
 										}
@@ -186,8 +186,8 @@ final class PageLoadThread extends Thread{
 										Logger.error(ex);
 										this.draw.initHandler.sendEmptyMessage(0);
 										this.draw.scrollHandler.sendEmptyMessage(0);
-										this.draw.loading = false;
-										this.draw.currentArea = null;
+										this.draw.relayouting = false;
+										this.draw.curPage = null;
 										reportRead();
 										return;
 									}
@@ -197,8 +197,8 @@ final class PageLoadThread extends Thread{
 							
 							this.draw.scrollHandler.sendEmptyMessage(0);
 							this.draw.initHandler.sendEmptyMessage(0);
-							this.draw.loading = false;
-							this.draw.currentArea = null;
+							this.draw.relayouting = false;
+							this.draw.curPage = null;
 							reportRead();
 							return;
 						}
@@ -212,7 +212,7 @@ final class PageLoadThread extends Thread{
 							// The saved character offset applies only to the first paragraph laid
 							// out; it is reset so later paragraphs start at their beginning.
 							paragraph.seekLine(this.draw.charOffset);
-							this.draw.resetCharOffset();
+							this.draw.charOffset = 0;
 						}
 						this.draw.lastLineTop = page.layoutParagraph(paragraph, this.draw.lastLineTop, this.draw.paint);
 
@@ -224,7 +224,7 @@ final class PageLoadThread extends Thread{
 							//没有选中任何行
 							if (paragraph.getDrawLine() == -1) {
 								//选中段落的最后一行
-								if (this.draw.setting.getReadMode() == 1 && this.draw.setting.isRepeatLastLine() && !paragraph.isTitle())
+								if (this.draw.setting.getPageMode() == 1 && this.draw.setting.isRepeatLastLine() && !paragraph.isTitle())
 									paragraph.selectLine(paragraph.getLineCount() > 1 ? paragraph.getLineCount() - 1 : 0);
 								else
 									minElementIndex++;
@@ -233,7 +233,7 @@ final class PageLoadThread extends Thread{
 								int lineNum = paragraph.getDrawLine();
 								// In scroll mode with repeated last line, the next page starts one
 								// line earlier so the last visible line shows again.
-								if (this.draw.setting.getReadMode() == 1 && this.draw.setting.isRepeatLastLine() && (!paragraph.isTitle()))
+								if (this.draw.setting.getPageMode() == 1 && this.draw.setting.isRepeatLastLine() && (!paragraph.isTitle()))
 									lineNum--;
 								paragraph.selectLine(lineNum);
 							}
@@ -244,15 +244,15 @@ final class PageLoadThread extends Thread{
 								return;
 							}
 							
-							if (this.draw.setting.getReadMode() == 0) {
+							if (this.draw.setting.getPageMode() == 0) {
 								this.draw.pages.addLast(page);
 							} else
 								this.draw.pages.set(page, drawnPages + 2);
 							
 							// The scroll handler is notified once the third page exists: slot
 							// drawnPages 2 in scroll mode, or a pool count of 3 in page mode.
-							if ((this.draw.setting.getReadMode() == 1) && (drawnPages == 2) ||
-									(this.draw.setting.getReadMode() == 0) && (this.draw.pages.size() == 3))
+							if ((this.draw.setting.getPageMode() == 1) && (drawnPages == 2) ||
+									(this.draw.setting.getPageMode() == 0) && (this.draw.pages.size() == 3))
 								this.draw.scrollHandler.sendEmptyMessage(0);
 							// Carries the overflow past this page into the next page's starting
 							// top.

@@ -17,10 +17,10 @@ final class PageReadyThread extends Thread {
 	}
 
 	public  final void run() {
-		if (this.draw.loading)
+		if (this.draw.relayouting)
 			return;
 		
-		this.draw.loading = true;
+		this.draw.relayouting = true;
 		
 		// Polls every 10 ms until a redraw is flagged; this never ends if needRedraw stays false.
 		while (!this.draw.needRedraw) {
@@ -34,7 +34,7 @@ final class PageReadyThread extends Thread {
 			this.draw.createNextPage();
 			this.draw.reachedEnd = false;
 		}
-		this.draw.loading = false;
+		this.draw.relayouting = false;
 		this.draw.postInvalidate();
 		if (this.handler != null)
 			this.handler.sendEmptyMessage(1);

@@ -53,16 +53,16 @@ final class PageSnapper implements Runnable{
 		return scrollTarget;
 	}
 	public final void start(int direction){
-		if(direction==-1&&this.draw.tryScrollEdge(-5.0F,true)){
+		if(direction==-1&&this.draw.checkBoundary(-5.0F,true)){
 			return;
-		}else if(direction==1&&this.draw.tryScrollEdge(5.0F,true)){
+		}else if(direction==1&&this.draw.checkBoundary(5.0F,true)){
 			return;
 		}
 		this.direction=direction;
 		int i=0;
 		// The i<=0 bound allows at most one 100 ms wait for a fling or layout to finish; the snap
 		// then goes ahead anyway.
-		while((this.draw.flinging||this.draw.layouting||this.draw.scrollFinished)&&i<=0){
+		while((this.draw.flinging||this.draw.relayouting||this.draw.scrollFinished)&&i<=0){
 			i++;
 			try{
 				Thread.sleep(100L);
@@ -107,31 +107,31 @@ final class PageSnapper implements Runnable{
 				if(this.draw.setting.isFlipAnimated()&&!this.draw.pendingScroll){
 					int state=this.draw.flipRenderer.getState();
 					if(state==1){
-						draw.shiftPagesUp();
-						draw.flipNext();
+						draw.shiftBackward();
+						draw.loadPrevSlot();
 					}else if(state==2){
-						draw.shiftPagesDown();	
-						draw.flipTo(3);
+						draw.shiftForward();	
+						draw.loadNextSlot(3);
 					}
 					return;
 				}else{
 					switch(draw.scrollOffset){
 					case(-1):
-						draw.shiftPagesUp();
-						draw.flipNext();
+						draw.shiftBackward();
+						draw.loadPrevSlot();
 						break;
 					case 1:
-						draw.shiftPagesDown();	
-						draw.flipTo(3);
+						draw.shiftForward();	
+						draw.loadNextSlot(3);
 						break;
 					default:
 						break;
 					}
 				}
 			}
-			this.draw.relayoutPages();
-			draw.relayoutNeighbors();
-			this.draw.recycleTempPages();
+			this.draw.refreshPages();
+			draw.relayoutVisiblePages();
+			this.draw.releaseTempPages();
 			draw.turning=false;
 			this.draw.setPercentInvalidate();
 			this.draw.postInvalidate();
@@ -148,13 +148,13 @@ final class PageSnapper implements Runnable{
 				try{
 					l=draw.getPageAt(draw.scrollY,false);
 				}catch(Exception e){
-					this.draw.stopScroll();
+					this.draw.stopScrolling();
 					return;
 				}
 				// Loading done and the location lies beyond the last page, so the scroll is
 				// abandoned rather than snapped.
 				if(draw.loadComplete&&l.index>draw.pages.size()){
-					this.draw.stopScroll();
+					this.draw.stopScrolling();
 					return;
 				}
 				this.draw.scrollY=(this.draw.totalHeight);
@@ -163,20 +163,20 @@ final class PageSnapper implements Runnable{
 			if(this.draw.pages!=null){
 				if(direction==1){
 					if(this.draw.scrollY<(-this.draw.getHeightBefore(2))){
-						this.draw.prepareAsync(this.draw.scrollHandler);
+						this.draw.loadNextAsync(this.draw.scrollHandler);
 					}
 				}else if(direction==-1){
 					if(this.draw.scrollY>(-this.draw.getHeightBefore(2))){
-						this.draw.startLoadAt(2,this.draw.scrollHandler);
+						this.draw.loadPagesAsync(2,this.draw.scrollHandler);
 					}
 				}
-				if(ActivityStack.isActivityHidden()){
+				if(!ActivityStack.isAppOnTop()){
 					draw.needRedraw=false;
 				}
-				this.draw.stopScroll();
+				this.draw.stopScrolling();
 				this.draw.scrollHandler.sendEmptyMessage(1);
 			}else{
-				this.draw.stopScroll();
+				this.draw.stopScrolling();
 				return;
 			}
 			return;
@@ -213,8 +213,8 @@ final class PageSnapper implements Runnable{
 							// Loads more pages asynchronously when nearing the second-to-last page
 							// while loading is unfinished.
 							if((int)this.draw.scrollY<=-draw.getHeightBefore(this.draw.pages.size()-2)
-									&&!this.draw.layouting){
-								draw.prepareAsync(null);
+									&&!this.draw.relayouting){
+								draw.loadNextAsync(null);
 							}
 							// At the last loaded page the scroll pins to its top and marks the end
 							// reached.
@@ -241,11 +241,11 @@ final class PageSnapper implements Runnable{
 				}else{
 					this.draw.scrollY=(this.draw.scrollY-i);
 					if(this.draw.scrollY>=(-this.draw.getHeightBefore(2))
-							&&!this.draw.layouting){
+							&&!this.draw.relayouting){
 							if(this.draw.atEnd){
 								this.draw.scrollHandler.sendEmptyMessage(0);
 							}else{
-								this.draw.startLoadAt(2,null);
+								this.draw.loadPagesAsync(2,null);
 								this.draw.scrollHandler.sendEmptyMessage(0);
 							}
 					}else if(this.draw.scrollY>=(-this.draw.getHeightBefore(1))){

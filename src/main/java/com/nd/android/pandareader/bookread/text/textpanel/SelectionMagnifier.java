@@ -128,6 +128,21 @@ public final class SelectionMagnifier {
 
     public final boolean isSelectionActive() { return selectionActive; }
 
+    public final boolean isPopupShowing() {
+        return magnifierPopup != null && magnifierPopup.isShowing();
+    }
+
+    /**
+     * Dismisses only the magnifier popup; the selection and its timer are kept.
+     */
+    public final void dismissPopup() {
+        if (magnifierPopup != null) {
+            host.removeCallbacks(hideMagnifierTask);
+            magnifierPending = false;
+            magnifierPopup.dismiss();
+        }
+    }
+
     /**
      * Unlike setSelectionActive, this redraws the content only when there was a current item.
      */
@@ -1825,6 +1840,14 @@ public final class SelectionMagnifier {
             }
         }
         return m;
+    }
+
+    /**
+     * Loads both magnifier drawables ahead of the delayed show, which picks one of them.
+     */
+    final void prepareMagnifier() {
+        getMagnifierDownDrawable();
+        getMagnifierUpDrawable();
     }
 
     /**

@@ -41,7 +41,7 @@ final class ShowMagnifierTask extends TimerTask
       this.magnifier.host.getView().postDelayed(this.magnifier.hideMagnifierTask, 200L);
       this.magnifier.prepareMagnifier();
       this.magnifier.host.setInterceptEnabled(false);
-      this.magnifier.selectionStarted = true;
+      this.magnifier.magnifierPending = true;
     }
   }
 }

@@ -11,6 +11,8 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
+import com.nd.android.pandareader.bookread.text.readfile.TextLayout;
+
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.bookread.text.BookBackground;
 import com.nd.android.pandareader.common.PageCurlUtils;

@@ -80,7 +80,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     private boolean searchPanelShow;
     private boolean keyWorkRequest;
     PageTurner flipRenderer;
-    private volatile TextPage curPage;
+    volatile TextPage curPage;
     private volatile TextPage sidePage;
     boolean flipping;
     boolean flipActive;
@@ -931,7 +931,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     public final void startLoading() {
         loadFailed = false;
         lastDrawTime = System.currentTimeMillis();
-        noteHandler.cancelPending();
+        noteHandler.cancelLongPress();
         touchMoved = false;
         try {
             atEnd = ((CharsetTextReader) bookReader).isReady() && charOffset == 0;
@@ -988,7 +988,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
      * returns the Y where body text starts; returns textSize when there is no chapter text or
      * layout fails.
      */
-    private float layoutPage(TextPage page) {
+    final float layoutPage(TextPage page) {
         if (hasChapterText()) {
             int oldSize = setting.getTextSize();
             try {
@@ -1995,7 +1995,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     /**
      * Sum of the heights of the first index pages, capped at the list size.
      */
-    private final float getHeightBefore(int index) {
+    final float getHeightBefore(int index) {
         float height = 0.0F;
         if (pages != null) {
             height = 0.0F;
@@ -2014,7 +2014,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
      * Finds the page holding the scroll position posY and the offset within it; with last true a
      * position past the end maps to the last page at offset 0.
      */
-    private final PageLocation getPageAt(float posY, boolean last) {
+    final PageLocation getPageAt(float posY, boolean last) {
         PageLocation loc = new PageLocation(this);
         int i = 0;
         float pixelOffset = 0.0F;
@@ -2485,7 +2485,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     if (action == 0) {
                         noteHandler.dismissPopup();
                     }
-                    if (noteHandler.isSelectionActive() && noteHandler.handleTouch(event)) {
+                    if (noteHandler.isSelectionActive() && noteHandler.handleTouchEvent(event)) {
                         handled = true;
                     } else {
                         if (action == 0) {
@@ -2536,7 +2536,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                                     flipActive = true;
                                 }
                             }
-                            noteHandler.onTouchDown(event, noteHandler.isSelectionActive());
+                            noteHandler.recordHandleDown(event, noteHandler.isSelectionActive());
                             if (noteHandler.isSelectionActive()) {
                                 toolHandler.sendEmptyMessage(108);
                             }
@@ -2545,9 +2545,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                             float y = event.getY();
                             // Moving past the slop cancels a pending long press.
                             if (!flipping && !noteHandler.isSelectionActive() && touchMoved
-                                    && (Math.abs(noteHandler.getDownEvent().getX() - event.getX()) > touchSlop
-                                            || Math.abs(noteHandler.getDownEvent().getY() - event.getY()) > touchSlop)) {
-                                noteHandler.cancelPending();
+                                    && (Math.abs(noteHandler.lastEvent.getX() - event.getX()) > touchSlop
+                                            || Math.abs(noteHandler.lastEvent.getY() - event.getY()) > touchSlop)) {
+                                noteHandler.cancelLongPress();
                             }
                             if (noteEditing) {
                                 return true;
@@ -2558,7 +2558,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                             if (setting.getPageMode() == 1 && setting.isAnimationEnabled() && event.getPointerCount() == 1
                                     && isTouchAllowed() && flipRenderer != null) {
                                 float slop;
-                                if (noteHandler.isDragging()) {
+                                if ((noteHandler.dragDirection != 0)) {
                                     slop = PageCurlUtils.foldThreshold;
                                 } else {
                                     slop = touchSlop;
@@ -2568,7 +2568,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                                     flipRenderer.setTurnState(2);
                                     touchDownPoint.x = x;
                                     touchDownPoint.y = y;
-                                    noteHandler.hide();
+                                    noteHandler.dismissSelection();
                                     flipRenderer.updateDrag(x, y, true);
                                     updateCurPage();
                                     flipping = true;
@@ -2580,10 +2580,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                                 flipping = false;
                             }
                             if (noteHandler.isSelectionActive()) {
-                                return noteHandler.onTouchMove(event);
+                                return noteHandler.dragHandle(event);
                             }
                         } else if (action == 1) {
-                            noteHandler.onTouchUp();
+                            noteHandler.resetHandles();
                             if (noteHandler.isSelectionActive() && !touchMoved) {
                                 ReadRecord note = ApplicationInit.getCurrentItem();
                                 if (note != null && note.getStartTime() < note.getEndTime()) {
@@ -2813,7 +2813,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     }
 
     public final void hideSelection() {
-        noteHandler.hide();
+        noteHandler.dismissSelection();
     }
 
     public final void disableLongPress() {
@@ -2853,7 +2853,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 }
                 // An existing note under the press opens it; otherwise selection starts on text
                 // not hit by a page item.
-                if (!noteHandler.hasSelectionAt(event.getX(), y)) {
+                if (!noteHandler.hitTestNote(event.getX(), y)) {
                     boolean hit;
                     if (pages == null) {
                         hit = false;
@@ -2876,8 +2876,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                         noteHandler.startSelection(event);
                     }
                 }
-                if (noteHandler.hasSelectionAt(event.getX(), y) && (!flipping || !flipActive)) {
-                    noteHandler.setSelectionY(y);
+                if (noteHandler.hitTestNote(event.getX(), y) && (!flipping || !flipActive)) {
+                    noteHandler.setMoveY(y);
                     Message message = new Message();
                     message.what = 110;
                     message.obj = new Float(y);
@@ -3997,7 +3997,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 && !showNote;
     }
 
-    private void releasePages() {
+    final void releasePages() {
         if (setting.getPageMode() == 0) {
             if (pages.size() != 0) {
                 for (int index = 0; index < pages.size(); index++) {
