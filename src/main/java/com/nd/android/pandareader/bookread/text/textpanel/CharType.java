@@ -19,14 +19,52 @@ public final class CharType {
 	/** A position that has not been laid out. */
 	public static final int UNSET = BLANK;
 
+	/** A position that was not given to a character. */
+	public static final int NO_OFFSET = UNSET;
+
+	/** Raised by resetStatic; an instance whose cache is older measures again. */
+	private static int generation = 0;
+
 	private final Paint paint;
 	private final int width;
-	private final int leftIndent;
+	private final int spacing;
+	/** Width of each character measured so far, NaN when not yet measured. */
+	private float[] charWidths;
+	private int cacheGeneration;
 
-	public CharType(Paint paint, int width, int leftIndent) {
+	/**
+	 * @param spacing room left after every character
+	 */
+	public CharType(Paint paint, int width, int spacing) {
 		this.paint = paint;
 		this.width = width;
-		this.leftIndent = leftIndent;
+		this.spacing = spacing;
+	}
+
+	/** Drops the widths measured so far, for a paint whose font or size has changed. */
+	public void reset() {
+		charWidths = null;
+	}
+
+	/** Makes every instance measure again, after the reader's font settings changed. */
+	public static synchronized void resetStatic() {
+		generation++;
+	}
+
+	private float charWidth(char c) {
+		if (charWidths == null || cacheGeneration != generation) {
+			charWidths = new float[65536];
+			java.util.Arrays.fill(charWidths, Float.NaN);
+			cacheGeneration = generation;
+		}
+		float w = charWidths[c];
+		if (Float.isNaN(w)) {
+			synchronized (paint) {
+				w = paint.measureText(String.valueOf(c));
+			}
+			charWidths[c] = w;
+		}
+		return w;
 	}
 
 	/**
@@ -53,13 +91,9 @@ public final class CharType {
 		if (lineStarts.length == 0) {
 			return length == 0 ? positions : null;
 		}
-		float[] widths = new float[length];
-		synchronized (paint) {
-			paint.getTextWidths(text, 0, length, widths);
-		}
 		int line = 0;
 		lineStarts[0] = 0;
-		float x = leftIndent;
+		float x = 0;
 		for (int i = 0; i < length; i++) {
 			char c = text.charAt(i);
 			if (c == '\r' || c == '\n') {
@@ -68,16 +102,17 @@ public final class CharType {
 			}
 			// A character that does not fit starts the next line, unless it is the first one of its
 			// line, which is kept even when wider than the line.
-			if (x + widths[i] > lineWidth && i > lineStarts[line]) {
+			float w = charWidth(c);
+			if (x + w > lineWidth && i > lineStarts[line]) {
 				line++;
 				if (line >= lineStarts.length) {
 					return null;
 				}
 				lineStarts[line] = i;
-				x = leftIndent;
+				x = 0;
 			}
 			positions[i] = x;
-			x += widths[i];
+			x += w + spacing;
 		}
 		return positions;
 	}

@@ -114,7 +114,7 @@ public final class SelectionMagnifier {
         this.selectionActive = active;
         if (!active) {
             if (magnifierPopup != null) {
-                host.removeCallbacks(hideMagnifierTask);
+                host.removeTask(hideMagnifierTask);
                 magnifierPending = false;
                 magnifierPopup.dismiss();
             }
@@ -137,7 +137,7 @@ public final class SelectionMagnifier {
      */
     public final void dismissPopup() {
         if (magnifierPopup != null) {
-            host.removeCallbacks(hideMagnifierTask);
+            host.removeTask(hideMagnifierTask);
             magnifierPending = false;
             magnifierPopup.dismiss();
         }
@@ -148,7 +148,7 @@ public final class SelectionMagnifier {
      */
     public final void dismissSelection() {
         if (magnifierPopup != null) {
-            host.removeCallbacks(hideMagnifierTask);
+            host.removeTask(hideMagnifierTask);
             magnifierPending = false;
             magnifierPopup.dismiss();
         }
@@ -326,7 +326,7 @@ public final class SelectionMagnifier {
             y = (float) getTopMargin();
         }
 
-        int textHeight = host.getTextHeight();
+        int textHeight = host.getCharHeight();
         if (y > ((float) (getTopMargin() + textHeight))) {
             y = (float) (getTopMargin() + textHeight);
         }
@@ -617,7 +617,7 @@ public final class SelectionMagnifier {
             // hideMagnifierTask, instead of appearing at once.
             if (offset != -1) {
                 if (currentAction == 0) {
-                    host.removeCallbacks(this.hideMagnifierTask);
+                    host.removeTask(this.hideMagnifierTask);
                     host.getView().postDelayed(this.hideMagnifierTask, 200L);
                 } else {
                     // magnifierPending together with a popup that is not showing means the delayed
@@ -641,7 +641,7 @@ public final class SelectionMagnifier {
         // removed.
         if (currentAction == 1) {
             this.dragDirection = 0;
-            host.removeCallbacks(this.hideMagnifierTask);
+            host.removeTask(this.hideMagnifierTask);
             this.magnifierPending = false;
             this.magnifierPopup.dismiss();
         }
@@ -661,7 +661,7 @@ public final class SelectionMagnifier {
         if (lineTopY13 < ((float) getTopMargin())) {
             lineTopY13 = (float) getTopMargin();
         }
-        int textHeight = host.getTextHeight();
+        int textHeight = host.getCharHeight();
         if (lineTopY13 > ((float) (getTopMargin() + textHeight))) {
             lineTopY13 = (float) (getTopMargin() + textHeight);
         }
@@ -1091,7 +1091,7 @@ public final class SelectionMagnifier {
                 rowEnd = fGetLineEndX;
             }
             int textViewRight = host.getTextWidth();
-            int textHeight = host.getTextHeight();
+            int textHeight = host.getCharHeight();
             // An edge that falls one character spacing short of the right limit is snapped to the
             // limit so the band reaches the margin.
             if (host.getCharSpacing() + rowEnd == textViewRight - TextDraw.rightMargin) {

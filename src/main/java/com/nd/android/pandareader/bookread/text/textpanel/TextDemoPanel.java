@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.nd.android.pandareader.bookread.text.readfile.TextLayout;
 
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.bookread.text.BookBackground;
@@ -48,7 +47,7 @@ public class TextDemoPanel extends View {
     
     private int backgroundColor = 0;
     /**
-     * 0 draws both paragraphs each on one unwrapped line; other values wrap them with TextLayout
+     * 0 draws both paragraphs each on one unwrapped line; other values wrap them with CharType
      * inside a page-like frame.
      */
     private int drawMode = 0; // 0 为文字绘制，其他值为排版后的绘制
@@ -94,7 +93,7 @@ public class TextDemoPanel extends View {
     public final void loadSettings() {
         settings = ReaderSettings.getInstance();
         if (settings.isResetNeeded())
-            TextLayout.resetStatic();
+            CharType.resetStatic();
         
         // Replaces any paragraphs set earlier with the resource defaults, so setParagraphData must
         // follow loadSettings to take effect.
@@ -260,15 +259,15 @@ public class TextDemoPanel extends View {
                 tempLFPosArray[i] = -1;
             }
 
-            TextLayout layout = new TextLayout(paint, w - (paddingout.left + paddingout.right), hSpacing);
+            CharType layout = new CharType(paint, w - (paddingout.left + paddingout.right), hSpacing);
             layout.reset();
-            float[] positionArray = layout.layoutText(new StringBuffer(new String(firstLineChars)), tempLFPosArray, 0);
+            float[] positionArray = layout.layoutHorizontal(new StringBuffer(new String(firstLineChars)), tempLFPosArray, 0);
             for (i = 0; i < firstLineChars.length; i++) {
                 if (i != 0) {
                     // A position not greater than the previous one means the layout wrapped, so
                     // the baseline moves down one line; NO_OFFSET on the previous char rules that
                     // out.
-                    if ((positionArray[i] <= positionArray[i - 1]) && (positionArray[i - 1] != TextLayout.NO_OFFSET)) {
+                    if ((positionArray[i] <= positionArray[i - 1]) && (positionArray[i - 1] != CharType.NO_OFFSET)) {
                         if (underline)
                             canvas.drawLine(TextDraw.leftMargin, cursorY + 3, positionArray[i - 1] + textSize, cursorY + 3, paint);
                         cursorY += textSize + vSpacing;
@@ -304,12 +303,12 @@ public class TextDemoPanel extends View {
                 tempLFPosArray[i] = -1;
             }
 
-            positionArray = layout.layoutText(new StringBuffer(new String(secondLineChars)), tempLFPosArray, 0);
+            positionArray = layout.layoutHorizontal(new StringBuffer(new String(secondLineChars)), tempLFPosArray, 0);
             // If the first paragraph already reached past endY, the second is skipped.
             if ((cursorY <= endY) || hideHead) {
                 for (i = 0; i < secondLineChars.length; i++) {
                     if (i != 0) {
-                        if ((positionArray[i] <= positionArray[i - 1]) && (positionArray[i - 1] != TextLayout.NO_OFFSET)) {
+                        if ((positionArray[i] <= positionArray[i - 1]) && (positionArray[i - 1] != CharType.NO_OFFSET)) {
                             if (underline)
                                 canvas.drawLine(TextDraw.leftMargin, cursorY + 3, positionArray[i - 1] + textSize, cursorY + 3, paint);
                             cursorY += textSize + vSpacing;

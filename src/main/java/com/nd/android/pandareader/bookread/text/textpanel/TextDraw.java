@@ -1127,7 +1127,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
      * Looks up the paragraph under offsetY to tell whether a tap hit a title line; null when
      * nothing is loaded.
      */
-    private LineDecor findLineDecor(float offsetY) {
+    final LineDecor findLineDecor(float offsetY) {
         int index = 0;
         LineDecor decor;
         if (pages == null) {
