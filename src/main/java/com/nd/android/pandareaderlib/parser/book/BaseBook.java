@@ -27,6 +27,8 @@ abstract class BaseBook
 	protected int version;
 	protected BookType type;
 
+	public abstract boolean parseFile(String filePath) throws IOException;
+
 	public String getTitle() {
 		return title;
 	}

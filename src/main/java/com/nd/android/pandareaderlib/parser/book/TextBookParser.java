@@ -1,6 +1,6 @@
 package com.nd.android.pandareaderlib.parser.book;
 
-import com.nd.android.pandareaderlib.parser.ndb.BookLocation;
+import com.nd.android.pandareaderlib.parser.ndb.BookPosition;
 import com.nd.android.pandareaderlib.parser.ndb.PageAnchor;
 import java.io.File;
 import java.io.IOException;
@@ -48,10 +48,10 @@ public final class TextBookParser extends BaseBook {
 							if (reader.readUnsignedShort() == 0x9ade){
 								reader.seek(4, 0);	//跳过Magic
 								
-								byte segType = reader.peekEntryType();
+								byte segType = reader.peekByte();
 								while (segType == 35){
 									//入口类型
-									reader.readEntryType();
+									reader.readRawByte();
 									//id
 									short segId = reader.readShort();	
 									//version
@@ -65,28 +65,28 @@ public final class TextBookParser extends BaseBook {
 										bookVersion = reader.readShort();
 										break;	
 									case 2:	
-										title  = reader.readString(segLen);
+										title  = reader.readUnicodeString(segLen);
 										break;
 									case 3:
-										category  = reader.readString(segLen);
+										category  = reader.readUnicodeString(segLen);
 										break;
 									case 4:
-										author  = reader.readString(segLen);
+										author  = reader.readUnicodeString(segLen);
 										break;							
 									case 5:
-										publisher  = reader.readString(segLen);
+										publisher  = reader.readUnicodeString(segLen);
 										break;							
 									case 6:
-										fileName  = reader.readString(segLen);
+										fileName  = reader.readUnicodeString(segLen);
 										break;							
 									case 7:
-										description  = reader.readString(segLen);
+										description  = reader.readUnicodeString(segLen);
 										break;	
 									case 8:
-										language  = reader.readString(segLen);
+										language  = reader.readUnicodeString(segLen);
 										break;	
 									case 9:
-										coverUrl  = reader.readString(segLen);
+										coverUrl  = reader.readUnicodeString(segLen);
 										break;
 									case 10:
 										chunkOffset = reader.readInt();
@@ -110,7 +110,7 @@ public final class TextBookParser extends BaseBook {
 										reader.seek(segLen, 1);
 									}
 									
-									segType = reader.peekEntryType();
+									segType = reader.peekByte();
 									
 									switch(segId){
 										case 10:	
@@ -122,7 +122,7 @@ public final class TextBookParser extends BaseBook {
 									//chunk type:data
 									while(segType == 36){
 										//入口类型
-										reader.readEntryType();
+										reader.readRawByte();
 										//id
 										int chunkId = reader.readInt();	
 										//chunk长度
@@ -149,7 +149,7 @@ public final class TextBookParser extends BaseBook {
 											if (this.chunkId == chunkId)
 											{
 												byte[] chunkBuf = new byte[chunkLen];
-												reader.read(chunkLen, chunkBuf);
+												reader.readBytes(chunkLen, chunkBuf);
 												byte[] segBuf = new byte[128];
 												int idx = 0;
 												while (idx < chunkLen)
@@ -188,7 +188,7 @@ public final class TextBookParser extends BaseBook {
 									
 										}
 									
-										 segType = reader.peekEntryType();
+										 segType = reader.peekByte();
 										
 									}
 								}
@@ -223,7 +223,7 @@ public final class TextBookParser extends BaseBook {
 		reader.readInt();
 		boolean isGoon = true;
 		while (isGoon){ 
-			if (!(reader.readEntryType() == 35))
+			if (!(reader.readRawByte() == 35))
 				break;
 			//Block ID
 			short ctrlid = reader.readShort();
@@ -241,34 +241,34 @@ public final class TextBookParser extends BaseBook {
 					reader.readByte();
 					break;
 				case 2:
-					title = reader.readString(contentlen);
+					title = reader.readUnicodeString(contentlen);
 					break;
 				case 3:
-					category = reader.readString(contentlen);
+					category = reader.readUnicodeString(contentlen);
 					break;
 				case 4:
-					author = reader.readString(contentlen);
+					author = reader.readUnicodeString(contentlen);
 					break;
 				case 5:
-					publisher = reader.readString(contentlen);
+					publisher = reader.readUnicodeString(contentlen);
 					break;
 				case 6:
-					fileName = reader.readString(contentlen);
+					fileName = reader.readUnicodeString(contentlen);
 					break;
 				case 7:
-					description = reader.readString(contentlen);
+					description = reader.readUnicodeString(contentlen);
 					break;
 				case 8:
-					language = reader.readString(contentlen);
+					language = reader.readUnicodeString(contentlen);
 					break;
 				case 9:
-					coverUrl = reader.readString(contentlen);
+					coverUrl = reader.readUnicodeString(contentlen);
 					break;
 				case 10:
 					//Chunk mark
 					reader.readInt();
 					
-					int offsettype = this.reader.readEntryType();
+					int offsettype = this.reader.readRawByte();
 					if (offsettype == 36)
 						this.reader.seek(-1, 1);	
 					else{
@@ -279,7 +279,7 @@ public final class TextBookParser extends BaseBook {
 						reader.readByte();
 						reader.readInt();
 					}
-					for (byte chunktype = this.reader.readEntryType(); chunktype == 36; chunktype = this.reader.readEntryType()){
+					for (byte chunktype = this.reader.readRawByte(); chunktype == 36; chunktype = this.reader.readRawByte()){
 						//Chunk id
 						reader.readInt();
 						//contentlen = Chunk length - 1Btye entrance type - 8Bytes(version type id)
@@ -305,7 +305,7 @@ public final class TextBookParser extends BaseBook {
 					{
 						reader.readByte();	//1B entrance type
 						
-						byte taic = this.reader.readEntryType();
+						byte taic = this.reader.readRawByte();
 						while (taic == 36){
 							//Chunk id
 							reader.readInt();
@@ -318,7 +318,7 @@ public final class TextBookParser extends BaseBook {
 							this.pages.add(chapter_sign);
 							
 							reader.seek(contentlen, 1);	
-							taic =  this.reader.readEntryType();
+							taic =  this.reader.readRawByte();
 						}			
 						this.reader.seek(-1, 1);	
 					}
@@ -336,7 +336,7 @@ public final class TextBookParser extends BaseBook {
 						//Chunk mark
 						reader.readInt();
 						//chunk type
-						reader.readEntryType();
+						reader.readRawByte();
 						//Chunk id
 						reader.readInt();
 						//contentlen = Chunk length - 1Btye entrance type - 8Bytes(version type id)
@@ -350,7 +350,7 @@ public final class TextBookParser extends BaseBook {
 						//Chunk mark
 						reader.readInt();
 						//chunk type
-						reader.readEntryType();
+						reader.readRawByte();
 						//Chunk id
 						reader.readInt();
 						int contentlen = reader.readInt() - 9;
@@ -364,7 +364,7 @@ public final class TextBookParser extends BaseBook {
 						//Chunk mark
 						reader.readInt();
 						//chunk type
-						reader.readEntryType();
+						reader.readRawByte();
 						//Chunk id
 						reader.readInt();
 						int offsetsLen = reader.readInt() - 9;
@@ -379,7 +379,7 @@ public final class TextBookParser extends BaseBook {
 						//Chunk mark
 						reader.readInt();
 						//chunk type
-						reader.readEntryType();
+						reader.readRawByte();
 						//Chunk id
 						reader.readInt();
 						int contentlen = reader.readInt() - 9;
@@ -389,7 +389,7 @@ public final class TextBookParser extends BaseBook {
 							paralen = reader.readByte() - 2;
 							checkLength(paralen);
 							
-							String str = reader.readString(paralen);
+							String str = reader.readUnicodeString(paralen);
 							this.chapters.add(new Chapter(str));
 							reader.readByte();
 							reader.readByte();
@@ -437,7 +437,7 @@ public final class TextBookParser extends BaseBook {
 				PageInfo page = this.pages.get(index);
 				reader.seek(page.getOffset(), 0);
 				byte[] pagedata = new byte[page.getLength()];
-				this.reader.read(pagedata.length, pagedata);
+				this.reader.readBytes(pagedata.length, pagedata);
 				
 				Inflater inflater = new Inflater();
 				inflater.setInput(pagedata);
@@ -476,7 +476,7 @@ public final class TextBookParser extends BaseBook {
 			{
 				if (reader.open(this.filePath)){
 					this.reader.seek(pages.get(index).getOffset(), 0);
-					this.reader.saveTo(strPath, pages.get(index).getLength());
+					this.reader.copyToFile(strPath, pages.get(index).getLength());
 					reader.close();
 					break;
 				}			
@@ -493,7 +493,7 @@ public final class TextBookParser extends BaseBook {
 	 * @param point 阅读位置
 	 * @return 锚
 	 */
-	public static PageAnchor getReadPosition(BookLocation point){
+	public static PageAnchor getReadPosition(BookPosition point){
 		PageAnchor rp = null;
 		TextBookParser book = new TextBookParser(); 
 		
@@ -523,8 +523,8 @@ public final class TextBookParser extends BaseBook {
 	 * @param paragraphOffset 段落偏移
 	 * @return 阅读位置
 	 */
-	public static BookLocation getLocation(String path, long position, int paragraphOffset){
-		BookLocation rp = null;
+	public static BookPosition getLocation(String path, long position, int paragraphOffset){
+		BookPosition rp = null;
 		TextBookParser book = new TextBookParser(); 
 		
 		switch (BookFileUtils.detectType(path, book)){
@@ -538,7 +538,7 @@ public final class TextBookParser extends BaseBook {
 							float fpos = trailingLen;
 								float bookLen = (long)(book.pageOffsets[inc + 1] - book.pageOffsets[inc]);
 								fpos /= bookLen;
-							rp = new BookLocation(path, inc, trailingLen, (int)(fpos * 100));
+							rp = new BookPosition(path, inc, trailingLen, (int)(fpos * 100));
 							break;
 						}
 					}else{
@@ -546,14 +546,14 @@ public final class TextBookParser extends BaseBook {
 						float fpos = trailingLen;
 							float bookLen = (long)((new File(path)).length() - book.pageOffsets[inc]);
 							fpos /= bookLen;
-						rp = new BookLocation(path, inc, trailingLen, (int)(fpos * 100));
+						rp = new BookPosition(path, inc, trailingLen, (int)(fpos * 100));
 					}
 				}
 			}
 			
 			break;
 		case 2:
-			rp = new BookLocation(path, (int)position, 0L, paragraphOffset);
+			rp = new BookPosition(path, (int)position, 0L, paragraphOffset);
 			break;
 		}
 		

@@ -21,7 +21,7 @@ import com.nd.android.pandareaderlib.parser.ndb.layer.JumpEntry;
 import com.nd.android.pandareaderlib.parser.ndb.layer.LabeledValue;
 import com.nd.android.pandareaderlib.parser.ndb.layer.Layer;
 import com.nd.android.pandareaderlib.parser.ndb.layer.Metadata;
-import com.nd.android.pandareaderlib.parser.ndb.layer.MultiPartLayer;
+import com.nd.android.pandareaderlib.parser.ndb.layer.LoadCallback;
 import com.nd.android.pandareaderlib.parser.ndb.layer.PartType;
 import com.nd.android.pandareaderlib.parser.ndb.layer.RecycleList;
 import com.nd.android.pandareaderlib.parser.ndb.layer.TextStyle;
@@ -269,7 +269,7 @@ public final class NdbBook {
 	public final JumpEntry getPageItem(int index) {
 		JumpEntry entry = null;
 		try {
-			List<JumpEntry> imageIndex = this.currentLayer.getRoot().getImage();
+			List<JumpEntry> imageIndex = this.currentLayer.getRoot().getParts();
 			if (index < 0 || index > imageIndex.size() - 1) {
 				index = imageIndex.size() - 1;
 			}
@@ -293,7 +293,7 @@ public final class NdbBook {
 							layer = null;
 						} else {
 							layer = children.get(Math.min(imageIndex, children.size() - 1));
-							if (layer instanceof MultiPartLayer) {
+							if (layer instanceof LoadCallback) {
 								layer = null;
 							}
 						}
@@ -477,12 +477,12 @@ public final class NdbBook {
 										break;
 								}
 							}
-							int offset = bookContent.getPosition().getOffset();
+							int offset = bookContent.getPosition().getStart();
 							in.seek((long) offset);
 							String coverPath = StorageUtils.resolvePath("/covers/" + bookPath.substring(bookPath.lastIndexOf("/") + 1, bookPath.lastIndexOf(".")) + ".jpg");
 							FileOutputStream fos = new FileOutputStream(new File(coverPath));
 							byte[] buffer = new byte[5000];
-							int read = bookContent.getPosition().getLength();
+							int read = bookContent.getPosition().getEnd();
 							while (read > 0) {
 								int bytesRead = in.readBytesUpTo(buffer, read > buffer.length ? buffer.length : read);
 								read -= buffer.length;

@@ -1,7 +1,7 @@
 package com.nd.android.pandareader.bookread.ndb.magazinedownload;
 
 import com.nd.android.pandareaderlib.parser.ndb.layer.ContainerNode;
-import com.nd.android.pandareaderlib.parser.ndb.layer.DrawableLayer;
+import com.nd.android.pandareaderlib.parser.ndb.layer.LoadCallback;
 import com.nd.android.pandareaderlib.parser.ndb.layer.JumpEntry;
 import com.nd.android.pandareaderlib.parser.ndb.layer.Layer;
 
@@ -63,7 +63,7 @@ public final class ChapterCursor {
 	public final JumpEntry getPage(int index) {
 		JumpEntry result = null;
 		try {
-			List<JumpEntry> images = this.book.getRoot().getImage();
+			List<JumpEntry> images = this.book.getRoot().getParts();
 			// Any out-of-range index, negative ones included, falls back to the last image; an
 			// empty list or other failure yields null.
 			if (index < 0 || index > images.size() - 1) {
@@ -88,7 +88,7 @@ public final class ChapterCursor {
 		if ((children.size() > 0) && (this.pages.size() > 0) && (newIndex >= 0)) {
 			currentPage = children.get(Math.min((int) newIndex,
 					children.size() - 1));
-			if (currentPage instanceof DrawableLayer) {
+			if (currentPage instanceof LoadCallback) {
 				currentPage = null;
 			}
 		}

@@ -40,6 +40,8 @@ public final class TextStyle {
 
     private String summary;
 
+    private String subject;
+
     protected ArrayList<Span> lines = new ArrayList<Span>();
 
     public final String getName() {
@@ -125,6 +127,14 @@ public final class TextStyle {
 
     public final String getSummary() {
         return summary;
+    }
+
+    public final void setSubject(final String subject) {
+        this.subject = subject;
+    }
+
+    public final String getFacePath() {
+        return face;
     }
 
 }
