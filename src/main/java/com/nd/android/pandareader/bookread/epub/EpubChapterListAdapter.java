@@ -38,8 +38,8 @@ public final class EpubChapterListAdapter extends BaseAdapter implements View.On
     public EpubChapterListAdapter(Context context)
     {
         this.context = context;
-        topItemHeight = DensityUtils.dipToPx(60.0f);
-        subItemHeight = DensityUtils.dipToPx(50.0f);
+        topItemHeight = DensityUtils.dpToPixels(60.0f);
+        subItemHeight = DensityUtils.dpToPixels(50.0f);
     }
     
     public void setVisibleCount(int visibleCount)

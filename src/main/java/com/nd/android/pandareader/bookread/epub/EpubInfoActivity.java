@@ -35,7 +35,7 @@ public class EpubInfoActivity extends ContentActivity
 	int selectedChapter = -1;
 	
 	ArrayList<Integer> chapterOffsets = new ArrayList<Integer>();
-	Handler handler = new EpubInfoHandler(this);
+	Handler handler = new EpubInfoLoadHandler(this);
 
 	@Override
 	public ViewerCategory getActivityType()
@@ -129,6 +129,21 @@ public class EpubInfoActivity extends ContentActivity
 		}
 	}
 	
+	final void refreshChapterList()
+	{
+		loadList(true);
+	}
+
+	final void setButtonState()
+	{
+		showTopTab(0);
+	}
+
+	final void setPageInfo()
+	{
+		showContentState(totalCount > 0 ? 0 : 1);
+	}
+
 	final void loadPage(int pageNumber)
 	{
 		// Page count rounds up; e.g. 45 chapters give 3 pages, 40 give 2.

@@ -1,6 +1,6 @@
 package com.nd.android.pandareaderlib.parser.ndb;
 
-import com.nd.android.pandareaderlib.log.NumberUtils;
+import com.nd.android.pandareaderlib.log.MiscUtils;
 import com.nd.android.pandareaderlib.log.StringUtils;
 
 /**
@@ -34,12 +34,12 @@ public final class ResourceTag {
 				if (strings == null || strings.length == 0) {
 					// nothing to do;
 				} else {
-					this.type = NumberUtils.toInt(strings[0], 0);
+					this.type = MiscUtils.parseIntOr(strings[0], 0);
 					if (this.type == 0)
 						return;
 
 					if (strings.length > 1) {
-						this.value = NumberUtils.toLong(strings[1], 0L);
+						this.value = MiscUtils.parseLongOr(strings[1], 0L);
 					}
 
 					if (strings.length > 2) {
@@ -50,9 +50,9 @@ public final class ResourceTag {
 
 						strings = this.payload.substring(3).split("`~", 4);
 						if (strings.length >= 4) {
-							this.startPage = NumberUtils.toInt(strings[0], -1);
-							this.offset = NumberUtils.toLong(strings[1], -1L);
-							this.endPage = NumberUtils.toInt(strings[2], -1);
+							this.startPage = MiscUtils.parseIntOr(strings[0], -1);
+							this.offset = MiscUtils.parseLongOr(strings[1], -1L);
+							this.endPage = MiscUtils.parseIntOr(strings[2], -1);
 							this.payload = strings[3];
 						}
 					}

@@ -58,7 +58,7 @@ public abstract class ChmIndexAdapter extends BaseAdapter {
 		}
 		
 		String name = (index == null)?null:index.getName();		
-		String url = (index == null)?null:index.getUrl();		
+		String url = (index == null)?null:index.getLocal();		
 		TextView item = null;
 		
 		// Views tagged "selected" are not reused, so the highlighted background is not carried to

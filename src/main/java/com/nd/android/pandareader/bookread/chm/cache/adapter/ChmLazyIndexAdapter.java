@@ -26,13 +26,13 @@ public final class ChmLazyIndexAdapter extends ChmIndexAdapter {
 	private String decodeKey;
 	public ChmLazyIndexAdapter(String path, ByteDecoder decoder) throws IOException {
 		this.reader = new RandomAccessInputStream(path);
-		this.chmDirectoryOffsets = CHMIndex.readOffsets(path);
+		this.chmDirectoryOffsets = CHMIndex.findObjectOffsets(path);
 		// A null list from getIndexes means entries are read lazily by directory offset.
-		this.chmIndexes = CHMIndex.open(path).getIndexes();
+		this.chmIndexes = CHMIndex.parseFile(path).flatten();
 		if (decoder != null) {
 			// The encoding is detected from the names of at most the first 20 entries.
 			final int preloadEntries = 20;
-			ArrayList<CHMIndex> indexes = (this.chmIndexes == null)?CHMIndex.readIndexes(reader, this.chmDirectoryOffsets[0], preloadEntries, null):this.chmIndexes;
+			ArrayList<CHMIndex> indexes = (this.chmIndexes == null)?CHMIndex.readEntries(reader, this.chmDirectoryOffsets[0], preloadEntries, null):this.chmIndexes;
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0, l = Math.min(preloadEntries, indexes.size()); i < l; i++) {
 				sb.append(indexes.get(i).getName());
@@ -43,7 +43,7 @@ public final class ChmLazyIndexAdapter extends ChmIndexAdapter {
 			this.decodeKey =  decoder.decode(sb.toString().getBytes("ISO-8859-1"));
 			if (this.chmIndexes != null) {
 				for (CHMIndex index: this.chmIndexes) {
-					index.setEncoding(this.decodeKey);
+					index.decodeName(this.decodeKey);
 				}
 			} else {
 				// In lazy mode the preloaded entries become the first window, starting at position
@@ -51,7 +51,7 @@ public final class ChmLazyIndexAdapter extends ChmIndexAdapter {
 				this.window = indexes;
 				this.windowStart = 0;
 				for (CHMIndex index: this.window) {
-					index.setEncoding(this.decodeKey);
+					index.decodeName(this.decodeKey);
 				}
 			}
 		}
@@ -87,7 +87,7 @@ public final class ChmLazyIndexAdapter extends ChmIndexAdapter {
 				// With no preload, only the single requested entry is kept in the window.
 				if(preloadCount == 0 ){
 					if(this.windowStart != position || position == 0  || this.window == null){
-						this.window = CHMIndex.readIndexes(this.reader, this.chmDirectoryOffsets[position], chunkSize, this.decodeKey);
+						this.window = CHMIndex.readEntries(this.reader, this.chmDirectoryOffsets[position], chunkSize, this.decodeKey);
 					}	
 					result = window.get(0);
 					return result;
@@ -96,14 +96,14 @@ public final class ChmLazyIndexAdapter extends ChmIndexAdapter {
 				// before position, clamped at 0.
 				if (this.window == null || this.windowStart > position + preloadCount || this.windowStart+chunkSize+preloadCount < position){
 					this.windowStart = Math.max(position - preloadCount, 0);
-					this.window = CHMIndex.readIndexes(this.reader, this.chmDirectoryOffsets[this.windowStart], Math.min(this.chmDirectoryOffsets.length - this.windowStart, chunkSize), this.decodeKey);
+					this.window = CHMIndex.readEntries(this.reader, this.chmDirectoryOffsets[this.windowStart], Math.min(this.chmDirectoryOffsets.length - this.windowStart, chunkSize), this.decodeKey);
 					result = this.window.get(position - this.windowStart);
 				}else if(this.windowStart > position){
 					// Moving backward, entries from newPrev up to windowStart are read and the
 					// start of the old window appended.
 					int newPrev = Math.max(0, position - preloadCount);
 					int toLoadPrev = this.windowStart - newPrev;
-					ArrayList<CHMIndex> merged = CHMIndex.readIndexes(this.reader, this.chmDirectoryOffsets[newPrev], (int) toLoadPrev, this.decodeKey);
+					ArrayList<CHMIndex> merged = CHMIndex.readEntries(this.reader, this.chmDirectoryOffsets[newPrev], (int) toLoadPrev, this.decodeKey);
 					int itemsFromPrev = Math.min(preloadCount - toLoadPrev, window.size());
 					for (int i = 0; i < itemsFromPrev; i++) {
 						merged.add(this.window.get(i));
@@ -116,7 +116,7 @@ public final class ChmLazyIndexAdapter extends ChmIndexAdapter {
 					// Moving forward, reading resumes right after the current window end.
 					int pos = this.windowStart + this.window.size();
 					int toLoadPost = Math.min(this.chmDirectoryOffsets.length, position + preloadCount + 1) - pos;
-					ArrayList<CHMIndex> post = CHMIndex.readIndexes(reader, this.chmDirectoryOffsets[pos], toLoadPost, this.decodeKey);
+					ArrayList<CHMIndex> post = CHMIndex.readEntries(reader, this.chmDirectoryOffsets[pos], toLoadPost, this.decodeKey);
 					ArrayList<CHMIndex> merged = new ArrayList<CHMIndex>();
 					// At most chunkSize entries are kept overall from the old window's tail.
 					int take = Math.min(this.window.size(), chunkSize - toLoadPost);
