@@ -33,7 +33,6 @@ public final class ChmFile {
 	private ChmUnitInfo compressed;
 	private long[] blockOffsets;
 	private long blockLength;
-	private long uncompressedLength;
 	private int windowBits;
 	private int resetBlocks;
 	private LzxDecoder decoder;
@@ -263,7 +262,6 @@ public final class ChmFile {
 		byte[] table = read(reset);
 		int count = LzxDecoderBase.readIntLE(table, 4);
 		int tableHeader = LzxDecoderBase.readIntLE(table, 0x0C);
-		uncompressedLength = readLongLE(table, 0x10);
 		blockLength = readLongLE(table, 0x20);
 		blockOffsets = new long[count];
 		for (int i = 0; i < count; i++) {
@@ -324,9 +322,10 @@ public final class ChmFile {
 			byte[] input = new byte[(int) (end - start)];
 			file.seek(contentOffset + compressed.start + start);
 			file.readFully(input);
-			int outLength = (int) Math.min(blockLength, uncompressedLength - i * blockLength);
 			try {
-				data = decoder.decode(input, outLength);
+				// Every frame is decoded whole, the last one too: its matches may reach past the
+				// end of the data.
+				data = decoder.decode(input, (int) blockLength);
 			} catch (RuntimeException e) {
 				lastBlock = -1;
 				throw new IOException("LZX: " + e.getMessage());
