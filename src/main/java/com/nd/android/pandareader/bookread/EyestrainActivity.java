@@ -51,7 +51,7 @@ public class EyestrainActivity extends SuperViewerActivity {
 		// The stack is refreshed before the lookup, so an activity that has already finished is
 		// not counted.
 		ActivityStack.getInstance().refresh();
-		BaseActivity activity = ActivityStack.getInstance().findActivity(new TextActivityMatcher(this));
+		BaseActivity activity = ActivityStack.getActivityMatching(new TextActivityMatcher(this));
 		if (listenPanel != null) {
 			listenPanel.setVisibility(activity != null ? View.VISIBLE : View.GONE);
 		}

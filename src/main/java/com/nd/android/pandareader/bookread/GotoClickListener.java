@@ -17,7 +17,7 @@ final class GotoClickListener implements View.OnClickListener {
         // Marks the reminder as dismissed before closing the matching viewer and then this screen.
         EyestrainManager.setDismissed(true);
         ActivityStack stack = ActivityStack.getInstance();
-        BaseActivity target = stack.findActivity(new RestActivityMatcher(this));
+        BaseActivity target = ActivityStack.getActivityMatching(new RestActivityMatcher(this));
         if (target != null) {
             // Only the first viewer found by the matcher is finished.
             target.finish();

@@ -18,8 +18,8 @@ final class RestHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         ActivityStack stack = ActivityStack.getInstance();
-        BaseActivity textActivity = stack.findActivity(new TextViewMatcher(this));
-        BaseActivity activityAtIndex = ActivityStack.getInstance().getActivity(1);
+        BaseActivity textActivity = ActivityStack.getActivityMatching(new TextViewMatcher(this));
+        BaseActivity activityAtIndex = ActivityStack.getActivityAt(1);
         boolean on = false;
         // The panel shows when a text viewer exists and stack position 1 is not a VipImage.
         if (textActivity != null && (activityAtIndex == null || !(activityAtIndex instanceof VipImage))) {

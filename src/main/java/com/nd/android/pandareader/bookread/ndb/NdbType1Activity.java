@@ -502,7 +502,7 @@ public class NdbType1Activity extends ContentActivity
     if (!emptyChapters)
     {
       ActivityStack.getInstance();
-      BaseActivity activity = ActivityStack.findActivity(new NdbType1ActivityFilter(this));
+      BaseActivity activity = ActivityStack.getActivityMatching(new NdbType1ActivityFilter(this));
       if (AppUtils.isNotShelfActivity(activity))
       {
         activity.finish();

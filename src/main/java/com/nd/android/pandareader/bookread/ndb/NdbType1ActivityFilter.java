@@ -16,7 +16,7 @@ final class NdbType1ActivityFilter implements ActivityPredicate {
 	}
 
 	@Override
-	public final boolean test(final BaseActivity activity) {
+	public final boolean matches(final BaseActivity activity) {
 		return ViewerCategory.text_view.equals(activity.getActivityType());
 	}
 }

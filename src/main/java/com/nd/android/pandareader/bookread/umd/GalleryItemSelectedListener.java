@@ -38,7 +38,7 @@ final class GalleryItemSelectedListener implements AdapterView.OnItemSelectedLis
 
         browser.currentView = v;
 
-        browser.restorePosition = position;
+        browser.currentPosition = position;
 
     }
 

@@ -19,7 +19,7 @@ public final class ImageFileFilter implements FileFilter {
     @Override
     public final boolean accept(File file) {
         String filePath = file.getName().toLowerCase();
-        return (ImageBrowser.matchesFileEnding(filePath, browser.getResources().getStringArray(R.array.fileEndingImage)));
+        return (ImageBrowser.endsWithAny(filePath, browser.getResources().getStringArray(R.array.fileEndingImage)));
     }
 
 }

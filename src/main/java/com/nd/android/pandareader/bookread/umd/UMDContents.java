@@ -204,7 +204,7 @@ public class UMDContents extends ContentActivity
         if (index != -1)
             try {
                 if (index < UMDContents.chapterList.size())
-                    name = UMDContents.chapterList.get(index).a();
+                    name = UMDContents.chapterList.get(index).getTitle();
             } catch (Exception ex) {
                 Logger.error(ex);
             }
@@ -281,7 +281,7 @@ public class UMDContents extends ContentActivity
                 chapterIndex++;
                 if (chapterIndex > this.chapterCount)
                     break;
-                IconifiedText it = new IconifiedText(UMDContents.chapterList.get(chapterIndex - 1).a(), null);
+                IconifiedText it = new IconifiedText(UMDContents.chapterList.get(chapterIndex - 1).getTitle(), null);
                 items.add(it);
             } 
         }
@@ -483,7 +483,7 @@ public class UMDContents extends ContentActivity
             else {
                 //关闭已打开的文本阅读界面
                 ActivityStack.getInstance();
-                BaseActivity activity = ActivityStack.findActivity(new TextViewActivityFilter(this));
+                BaseActivity activity = ActivityStack.getActivityMatching(new TextViewActivityFilter(this));
                 if(null != activity)
                 {
                     activity.finish();

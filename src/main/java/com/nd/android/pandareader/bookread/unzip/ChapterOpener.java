@@ -73,7 +73,7 @@ public final class ChapterOpener {
 	final Activity resolveActivity() {
 		Activity activity;
 		if (this.activity == null) {
-			activity = ActivityStack.getInstance().getCurrentActivity();
+			activity = ActivityStack.getTopActivity();
 		} else {
 			activity = this.activity;
 		}

@@ -361,7 +361,7 @@ public class NDZContents extends ContentActivity {
 	 */
 	public static void finishIfActive() {
 		if (NDZContents.isActive) {
-			BaseActivity ndzActivity = ActivityStack.getInstance().findActivity(new NdzActivityFilter());
+			BaseActivity ndzActivity = ActivityStack.getActivityMatching(new NdzActivityFilter());
 			if (AppUtils.isNotShelfActivity(ndzActivity)) {
 				ndzActivity.finish();
 			}
