@@ -1,7 +1,7 @@
 package com.nd.android.pandareader.zone.style;
 
 import com.nd.android.pandareader.zone.style.view.FormView;
-import com.nd.netprotocol.NdDataConst$HeroAreaType;
+import com.nd.netprotocol.NdDataConst.HeroAreaType;
 
 /**
  * Decides whether a pooled view can be reused for a style and a hero area type.
@@ -9,6 +9,6 @@ import com.nd.netprotocol.NdDataConst$HeroAreaType;
 public interface HeroViewMatcher {
 
 	public abstract boolean matches(FormView formView, Enum<?> viewStyle,
-			NdDataConst$HeroAreaType heroType);
+			NdDataConst.HeroAreaType heroType);
 
 }

@@ -12,7 +12,7 @@ import com.nd.android.pandareader.zone.ShowInfoBrowserActivity;
 import com.nd.android.pandareader.zone.ndaction.ActionHandler;
 import com.nd.android.pandareader.zone.ndaction.ActionRouter;
 import com.nd.android.pandareader.zone.style.view.OnStyleClickListener;
-import com.nd.netprotocol.NdDataConst$FormStyle;
+import com.nd.netprotocol.NdDataConst.FormStyle;
 
 final class StyleClickListener implements OnStyleClickListener
 {
@@ -24,7 +24,7 @@ final class StyleClickListener implements OnStyleClickListener
 	}
 
 	@Override
-	public final void onStyleClicked (NdDataConst$FormStyle style, String clickedURL, View anchorView, Bundle params)
+	public final void onStyleClicked (NdDataConst.FormStyle style, String clickedURL, View anchorView, Bundle params)
 	{
 		if (activity.styleViewBuilder != null && !TextUtils.isEmpty (clickedURL))
 		{

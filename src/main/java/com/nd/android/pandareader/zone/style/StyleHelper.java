@@ -28,13 +28,13 @@ import com.nd.android.pandareader.zone.ndaction.ActionRouter;
 import com.nd.android.pandareader.zone.ndaction.NdActionUrl;
 import com.nd.android.wscc.R;
 import com.nd.netprotocol.FormEntity;
-import com.nd.netprotocol.FormEntity$StyleForm;
-import com.nd.netprotocol.FormEntity$StyleForm10;
-import com.nd.netprotocol.FormEntity$StyleForm4;
-import com.nd.netprotocol.FormEntity$StyleForm7;
-import com.nd.netprotocol.NdDataConst$FormStyle;
-import com.nd.netprotocol.NdDataConst$HeroAreaType;
-import com.nd.netprotocol.NdDataConst$MockType;
+import com.nd.netprotocol.FormEntity.StyleForm;
+import com.nd.netprotocol.FormEntity.StyleForm10;
+import com.nd.netprotocol.FormEntity.StyleForm4;
+import com.nd.netprotocol.FormEntity.StyleForm7;
+import com.nd.netprotocol.NdDataConst.FormStyle;
+import com.nd.netprotocol.NdDataConst.HeroAreaType;
+import com.nd.netprotocol.NdDataConst.MockType;
 import com.nd.netprotocol.NdStyleFormData;
 
 import java.util.ArrayList;
@@ -117,9 +117,9 @@ public final class StyleHelper
 	}
 
 	@SuppressWarnings ("unchecked")
-	public static <E> NdDataConst$MockType findMockType (E object)
+	public static <E> NdDataConst.MockType findMockType (E object)
 	{
-		NdDataConst$MockType mockType = null;
+		NdDataConst.MockType mockType = null;
 		if (object != null)
 		{
 			if (object instanceof FormEntity)
@@ -127,25 +127,25 @@ public final class StyleHelper
 				FormEntity formEntity = (FormEntity) object;
 				if (formEntity.dataItemList != null && !formEntity.dataItemList.isEmpty ())
 				{
-					for (FormEntity$StyleForm form : formEntity.dataItemList)
+					for (FormEntity.StyleForm form : formEntity.dataItemList)
 					{
 						if (form == null)
 							continue;
-						if (form instanceof FormEntity$StyleForm7)
+						if (form instanceof FormEntity.StyleForm7)
 						{
-							mockType = ((FormEntity$StyleForm7) form).mockType;
+							mockType = ((FormEntity.StyleForm7) form).mockType;
 							break;
 						}
 					}
 				}
 			}
-			else if (object instanceof NdDataConst$MockType)
+			else if (object instanceof NdDataConst.MockType)
 			{
-				mockType = (NdDataConst$MockType) object;
+				mockType = (NdDataConst.MockType) object;
 			}
-			else if (object instanceof FormEntity$StyleForm7)
+			else if (object instanceof FormEntity.StyleForm7)
 			{
-				mockType = ((FormEntity$StyleForm7) object).mockType;
+				mockType = ((FormEntity.StyleForm7) object).mockType;
 			}
 			else if (object instanceof NdStyleFormData)
 			{
@@ -158,13 +158,13 @@ public final class StyleHelper
 							continue;
 						if (formEntity.dataItemList != null && !formEntity.dataItemList.isEmpty ())
 						{
-							for (FormEntity$StyleForm form : formEntity.dataItemList)
+							for (FormEntity.StyleForm form : formEntity.dataItemList)
 							{
 								if (form == null)
 									continue;
-								if (form instanceof FormEntity$StyleForm7)
+								if (form instanceof FormEntity.StyleForm7)
 								{
-									mockType = ((FormEntity$StyleForm7) form).mockType;
+									mockType = ((FormEntity.StyleForm7) form).mockType;
 									break;
 								}
 							}
@@ -181,9 +181,9 @@ public final class StyleHelper
 	}
 
 	@SuppressWarnings ("unchecked")
-	public static <E> NdDataConst$HeroAreaType findHeroAreaType (E object)
+	public static <E> NdDataConst.HeroAreaType findHeroAreaType (E object)
 	{
-		NdDataConst$HeroAreaType heroAreaType = null;
+		NdDataConst.HeroAreaType heroAreaType = null;
 		if (object != null)
 		{
 			if (object instanceof FormEntity)
@@ -191,25 +191,25 @@ public final class StyleHelper
 				FormEntity formEntity = (FormEntity) object;
 				if (formEntity.dataItemList != null && !formEntity.dataItemList.isEmpty ())
 				{
-					for (FormEntity$StyleForm form : formEntity.dataItemList)
+					for (FormEntity.StyleForm form : formEntity.dataItemList)
 					{
 						if (form == null)
 							continue;
-						if (form instanceof FormEntity$StyleForm10)
+						if (form instanceof FormEntity.StyleForm10)
 						{
-							heroAreaType = ((FormEntity$StyleForm10) form).heroAreaType;
+							heroAreaType = ((FormEntity.StyleForm10) form).heroAreaType;
 							break;
 						}
 					}
 				}
 			}
-			else if (object instanceof NdDataConst$HeroAreaType)
+			else if (object instanceof NdDataConst.HeroAreaType)
 			{
-				heroAreaType = (NdDataConst$HeroAreaType) object;
+				heroAreaType = (NdDataConst.HeroAreaType) object;
 			}
-			else if (object instanceof FormEntity$StyleForm10)
+			else if (object instanceof FormEntity.StyleForm10)
 			{
-				heroAreaType = ((FormEntity$StyleForm10) object).heroAreaType;
+				heroAreaType = ((FormEntity.StyleForm10) object).heroAreaType;
 			}
 			else if (object instanceof NdStyleFormData)
 			{
@@ -222,13 +222,13 @@ public final class StyleHelper
 							continue;
 						if (formEntity.dataItemList != null && !formEntity.dataItemList.isEmpty ())
 						{
-							for (FormEntity$StyleForm form : formEntity.dataItemList)
+							for (FormEntity.StyleForm form : formEntity.dataItemList)
 							{
 								if (form == null)
 									continue;
-								if (form instanceof FormEntity$StyleForm10)
+								if (form instanceof FormEntity.StyleForm10)
 								{
-									heroAreaType = ((FormEntity$StyleForm10) form).heroAreaType;
+									heroAreaType = ((FormEntity.StyleForm10) form).heroAreaType;
 									break;
 								}
 							}
@@ -505,20 +505,20 @@ public final class StyleHelper
 
 	private static boolean isMixPopupEntity (FormEntity form)
 	{
-		if (form != null && form.style == NdDataConst$FormStyle.WIN_MIX && form.dataItemList != null
+		if (form != null && form.style == NdDataConst.FormStyle.WIN_MIX && form.dataItemList != null
 				&& !form.dataItemList.isEmpty ())
 		{
 			int size = form.dataItemList.size ();
 			for (int i = 0; i < size; i++)
 			{
-				FormEntity$StyleForm style = form.dataItemList.get (i);
+				FormEntity.StyleForm style = form.dataItemList.get (i);
 				if (style == null)
 				{
 					continue;
 				}
-				if (style instanceof FormEntity$StyleForm4)
+				if (style instanceof FormEntity.StyleForm4)
 				{
-					if (((FormEntity$StyleForm4) style).showType == 1)
+					if (((FormEntity.StyleForm4) style).showType == 1)
 					{
 						return true;
 					}

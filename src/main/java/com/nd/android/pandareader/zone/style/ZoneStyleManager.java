@@ -37,10 +37,10 @@ import com.nd.android.pandareader.zone.style.view.form.StyleWinMixFormView;
 import com.nd.android.pandareader.zone.style.view.form.WinEditFormView;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
-import com.nd.netprotocol.NdDataConst$ClientFrameType;
-import com.nd.netprotocol.NdDataConst$FormStyle;
-import com.nd.netprotocol.NdDataConst$HeroAreaType;
-import com.nd.netprotocol.NdDataConst$MockType;
+import com.nd.netprotocol.NdDataConst.ClientFrameType;
+import com.nd.netprotocol.NdDataConst.FormStyle;
+import com.nd.netprotocol.NdDataConst.HeroAreaType;
+import com.nd.netprotocol.NdDataConst.MockType;
 import com.nd.netprotocol.NdZoneConfigData;
 
 import java.io.File;
@@ -122,9 +122,9 @@ public final class ZoneStyleManager{
 		requester.requestAsync(RequestType.ACT, 1001, apiUrl, NdZoneConfigData.class, null, path, new ZoneConfigFetchCallback(pullListener), false);
 	}
 	
-	public static NdDataConst$ClientFrameType getClientFrameType(){
+	public static NdDataConst.ClientFrameType getClientFrameType(){
 		// Falls back to CLIENT while no config is loaded.
-		return zoneConfig!=null ? zoneConfig.clientFrameType : NdDataConst$ClientFrameType.CLIENT;
+		return zoneConfig!=null ? zoneConfig.clientFrameType : NdDataConst.ClientFrameType.CLIENT;
 	}
 	
 	public static NdZoneConfigData getZoneConfig(){
@@ -163,7 +163,7 @@ public final class ZoneStyleManager{
 	 */
 	public final <E> FormView obtainFormView(Context context, E sourceData, Enum<?> viewStyle){
 		FormView v = null;
-		NdDataConst$MockType mockType = StyleHelper.findMockType(sourceData);
+		NdDataConst.MockType mockType = StyleHelper.findMockType(sourceData);
 		if (formPool != null && !formPool.isEmpty()) {
 			for (FormView fv : formPool) {
 				if (fv != null
@@ -184,8 +184,8 @@ public final class ZoneStyleManager{
 		
 		// A DETAIL_HERO view that failed the first pass gets a second search keyed on the hero
 		// area type.
-		if(v == null && viewStyle == NdDataConst$FormStyle.DETAIL_HERO){
-			NdDataConst$HeroAreaType heroType = StyleHelper.findHeroAreaType(sourceData);
+		if(v == null && viewStyle == NdDataConst.FormStyle.DETAIL_HERO){
+			NdDataConst.HeroAreaType heroType = StyleHelper.findHeroAreaType(sourceData);
 			if (formPool != null && !formPool.isEmpty()) {
 				for (FormView fv : formPool) {
 					if (fv != null
@@ -225,38 +225,38 @@ public final class ZoneStyleManager{
 			if(formClasses == null){
 				formClasses = new HashMap<Enum<?>, Class<? extends FormView>>();
 				//form control
-				formClasses.put(NdDataConst$FormStyle.WIN_AD, StyleWinAdFormView.class);
-				formClasses.put(NdDataConst$FormStyle.TOP_IMG, StyleTopImgFormView.class);
-				formClasses.put(NdDataConst$FormStyle.TOP_TXT, StyleTopTxtFormView.class);
-				formClasses.put(NdDataConst$FormStyle.WIN_MESSAGE, StyleWinMessageFormView.class);
-				formClasses.put(NdDataConst$FormStyle.WIDGET_PAGE, StyleWidgetPageFormView.class);
-				formClasses.put(NdDataConst$FormStyle.WIN_MIX, StyleWinMixFormView.class);
-				formClasses.put(NdDataConst$FormStyle.DETAIL_WEB, StyleDetailWebFormView.class);
-				formClasses.put(NdDataConst$FormStyle.OPT_WIDGET_BUTTON, StyleWidgetMockFormView.class);
-				formClasses.put(NdDataConst$FormStyle.COMMENT, StyleCommentFormView.class);
-				formClasses.put(NdDataConst$FormStyle.DETAIL_HERO, StyleDetailHeroFormView.class);
-				formClasses.put(NdDataConst$FormStyle.DETAIL_HASTEN, StyleDetailHastenFormView.class);
-				formClasses.put(NdDataConst$FormStyle.SIGN_IN, StyleSignInView.class);
-				formClasses.put(NdDataConst$FormStyle.LINEAR_SCROLLING, StyleLinearScrollingFormView.class);
-				formClasses.put(NdDataConst$FormStyle.PYH_CONTENT, StylePyhFormView.class);
+				formClasses.put(NdDataConst.FormStyle.WIN_AD, StyleWinAdFormView.class);
+				formClasses.put(NdDataConst.FormStyle.TOP_IMG, StyleTopImgFormView.class);
+				formClasses.put(NdDataConst.FormStyle.TOP_TXT, StyleTopTxtFormView.class);
+				formClasses.put(NdDataConst.FormStyle.WIN_MESSAGE, StyleWinMessageFormView.class);
+				formClasses.put(NdDataConst.FormStyle.WIDGET_PAGE, StyleWidgetPageFormView.class);
+				formClasses.put(NdDataConst.FormStyle.WIN_MIX, StyleWinMixFormView.class);
+				formClasses.put(NdDataConst.FormStyle.DETAIL_WEB, StyleDetailWebFormView.class);
+				formClasses.put(NdDataConst.FormStyle.OPT_WIDGET_BUTTON, StyleWidgetMockFormView.class);
+				formClasses.put(NdDataConst.FormStyle.COMMENT, StyleCommentFormView.class);
+				formClasses.put(NdDataConst.FormStyle.DETAIL_HERO, StyleDetailHeroFormView.class);
+				formClasses.put(NdDataConst.FormStyle.DETAIL_HASTEN, StyleDetailHastenFormView.class);
+				formClasses.put(NdDataConst.FormStyle.SIGN_IN, StyleSignInView.class);
+				formClasses.put(NdDataConst.FormStyle.LINEAR_SCROLLING, StyleLinearScrollingFormView.class);
+				formClasses.put(NdDataConst.FormStyle.PYH_CONTENT, StylePyhFormView.class);
 				//mock control
-				formClasses.put(NdDataConst$MockType.TAB_HOME, MockTabHomeFormView.class);
-				formClasses.put(NdDataConst$MockType.TAB_COOPERATE, MockTabCooperateFormView.class);
+				formClasses.put(NdDataConst.MockType.TAB_HOME, MockTabHomeFormView.class);
+				formClasses.put(NdDataConst.MockType.TAB_COOPERATE, MockTabCooperateFormView.class);
 				// Several mock types share MockTabBaseFormView.
-				formClasses.put(NdDataConst$MockType.TAB_ASSORT, MockTabBaseFormView.class);
-				formClasses.put(NdDataConst$MockType.DETAIL_RPRCO, MockTabRprcoFormView.class);
-				formClasses.put(NdDataConst$MockType.DETAIL_FLOWER_EGG, MockTabFlowerEggFormView.class);
-				formClasses.put(NdDataConst$MockType.DETAIL_COMMENT_REWARD, MockTabBaseFormView.class);
-				formClasses.put(NdDataConst$MockType.ZERO_SCREEN_RECTANGLE, MockRectangleFormView.class);
-				formClasses.put(NdDataConst$MockType.ZERO_SCREEN_SQUARE, MockSquareFormView.class);
-				formClasses.put(NdDataConst$MockType.PYH_BAR, MockTabBaseFormView.class);
+				formClasses.put(NdDataConst.MockType.TAB_ASSORT, MockTabBaseFormView.class);
+				formClasses.put(NdDataConst.MockType.DETAIL_RPRCO, MockTabRprcoFormView.class);
+				formClasses.put(NdDataConst.MockType.DETAIL_FLOWER_EGG, MockTabFlowerEggFormView.class);
+				formClasses.put(NdDataConst.MockType.DETAIL_COMMENT_REWARD, MockTabBaseFormView.class);
+				formClasses.put(NdDataConst.MockType.ZERO_SCREEN_RECTANGLE, MockRectangleFormView.class);
+				formClasses.put(NdDataConst.MockType.ZERO_SCREEN_SQUARE, MockSquareFormView.class);
+				formClasses.put(NdDataConst.MockType.PYH_BAR, MockTabBaseFormView.class);
 				// hero
-				formClasses.put(NdDataConst$HeroAreaType.HERO, HeroAreaFormView.class);
-				formClasses.put(NdDataConst$HeroAreaType.HERO_MORE, HeroAreaMoreFormView.class);
-				formClasses.put(NdDataConst$HeroAreaType.HERO_MORE_INFO, HeroAreaMoreInfoFormView.class);
+				formClasses.put(NdDataConst.HeroAreaType.HERO, HeroAreaFormView.class);
+				formClasses.put(NdDataConst.HeroAreaType.HERO_MORE, HeroAreaMoreFormView.class);
+				formClasses.put(NdDataConst.HeroAreaType.HERO_MORE_INFO, HeroAreaMoreInfoFormView.class);
 				//extend form control
-				formClasses.put(NdDataConst$FormStyle.WIN_EDIT, WinEditFormView.class);
-				formClasses.put(NdDataConst$FormStyle.COMMENT_APPROVE, StyleCommentApproveFormView.class);
+				formClasses.put(NdDataConst.FormStyle.WIN_EDIT, WinEditFormView.class);
+				formClasses.put(NdDataConst.FormStyle.COMMENT_APPROVE, StyleCommentApproveFormView.class);
 			}
 			
 			Class<? extends FormView> clazz = formClasses.get(style);

@@ -24,12 +24,12 @@ import com.nd.android.pandareader.zone.style.view.FormView;
 import com.nd.android.pandareader.zone.style.view.StyleLayout;
 import com.nd.android.pandareaderlib.util.LogUtils;
 import com.nd.netprotocol.FormEntity;
-import com.nd.netprotocol.FormEntity$StyleForm;
-import com.nd.netprotocol.FormEntity$StyleForm17;
-import com.nd.netprotocol.FormEntity$StyleForm7;
-import com.nd.netprotocol.FormEntity$StyleForm9;
-import com.nd.netprotocol.NdDataConst$FormStyle;
-import com.nd.netprotocol.NdDataConst$FrameUserDoType;
+import com.nd.netprotocol.FormEntity.StyleForm;
+import com.nd.netprotocol.FormEntity.StyleForm17;
+import com.nd.netprotocol.FormEntity.StyleForm7;
+import com.nd.netprotocol.FormEntity.StyleForm9;
+import com.nd.netprotocol.NdDataConst.FormStyle;
+import com.nd.netprotocol.NdDataConst.FrameUserDoType;
 import com.nd.netprotocol.NdStyleFormData;
 
 import java.io.Serializable;
@@ -70,20 +70,20 @@ public abstract class MockTabBaseFormView extends FormView {
 	 * Does nothing while a "more" layout is present; otherwise the action type parsed from
 	 * form.href picks the handler.
 	 */
-	protected final void onFormClick(View view, View readIcon, boolean isShowToast, TextView countView, FormEntity$StyleForm7 form) {
+	protected final void onFormClick(View view, View readIcon, boolean isShowToast, TextView countView, FormEntity.StyleForm7 form) {
 		if (hasMoreLayout()) {
 			return;
 		}
 		
 		// form is dereferenced here before any null check, so the later null checks on form in the
 		// branches never stop a null form.
-		NdDataConst$FrameUserDoType dotype = BaseNdAction.getUserDoType(form.href);
+		NdDataConst.FrameUserDoType dotype = BaseNdAction.getUserDoType(form.href);
 		switch (dotype) {
 		case NONE:
 			// Plain links are passed to the style click listener as a widget button click,
 			// together with the current bundle.
 			if (null != styleClickListener) {
-				styleClickListener.onStyleClicked(NdDataConst$FormStyle.OPT_WIDGET_BUTTON, form.href, this, bundle);
+				styleClickListener.onStyleClicked(NdDataConst.FormStyle.OPT_WIDGET_BUTTON, form.href, this, bundle);
 			}
 			break;
 		case FLOWER:
@@ -145,7 +145,7 @@ public abstract class MockTabBaseFormView extends FormView {
 	 * no Activity context.
 	 */
 	private void performVote(View view, View readIcon,
-			boolean isShowToast, TextView countView, FormEntity$StyleForm7 form, boolean hasUp) {
+			boolean isShowToast, TextView countView, FormEntity.StyleForm7 form, boolean hasUp) {
 		Context context = getContext();
 		if ((null == context) || !(context instanceof Activity) || (null == form)) {
 			return;
@@ -159,7 +159,7 @@ public abstract class MockTabBaseFormView extends FormView {
 	 * Same as performVote, but the callback also receives the form so it can update flower or egg
 	 * state.
 	 */
-	private void performToggle(View view, View readIcon, boolean isShowToast, TextView countView, FormEntity$StyleForm7 form, boolean hasValue) {
+	private void performToggle(View view, View readIcon, boolean isShowToast, TextView countView, FormEntity.StyleForm7 form, boolean hasValue) {
 		Context context = getContext();
 		if ((null == context) || !(context instanceof Activity) || (null == form)) {
 			return;
@@ -228,9 +228,9 @@ public abstract class MockTabBaseFormView extends FormView {
 			if (null == entity) {
 				continue;
 			}
-			FormEntity$StyleForm styleForm = entity.getStyleForm(0);
-			if ((null != styleForm) && (styleForm instanceof FormEntity$StyleForm9)) {
-				String commentId = ((FormEntity$StyleForm9) styleForm).commentId;
+			FormEntity.StyleForm styleForm = entity.getStyleForm(0);
+			if ((null != styleForm) && (styleForm instanceof FormEntity.StyleForm9)) {
+				String commentId = ((FormEntity.StyleForm9) styleForm).commentId;
 				Bundle bundle = new Bundle();
 				bundle.putString("command_id", commentId);
 				try {
@@ -243,8 +243,8 @@ public abstract class MockTabBaseFormView extends FormView {
 				DataCache.getInstance().put(commentId, bundle);
 				return;
 			}
-			if ((null != styleForm) && (styleForm instanceof FormEntity$StyleForm17)) {
-				String chapterID = ((FormEntity$StyleForm17) styleForm).chapterID;
+			if ((null != styleForm) && (styleForm instanceof FormEntity.StyleForm17)) {
+				String chapterID = ((FormEntity.StyleForm17) styleForm).chapterID;
 				Bundle bundle = new Bundle();
 				bundle.putString("command_id", chapterID);
 				try {

@@ -10,9 +10,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.nd.android.wscc.R;
-import com.nd.netprotocol.FormEntity$StyleForm;
-import com.nd.netprotocol.FormEntity$StyleForm7;
-import com.nd.netprotocol.NdDataConst$MockType;
+import com.nd.netprotocol.FormEntity.StyleForm;
+import com.nd.netprotocol.FormEntity.StyleForm7;
+import com.nd.netprotocol.NdDataConst.MockType;
 
 /**
  * Tab cell showing a single centred caption taken from a StyleForm7.
@@ -31,7 +31,7 @@ public class MockTabCooperateFormView extends MockTabBaseFormView {
 
     @Override
     public final Enum<?> getMockType() {
-        return NdDataConst$MockType.TAB_COOPERATE;
+        return NdDataConst.MockType.TAB_COOPERATE;
     }
 
     @Override
@@ -45,10 +45,10 @@ public class MockTabCooperateFormView extends MockTabBaseFormView {
         lp.height = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55, dm) + 0.5);
 
         // For data that is not a StyleForm7, view stays null and setContent receives null.
-        if (null != data && data instanceof FormEntity$StyleForm) {
-            FormEntity$StyleForm form = (FormEntity$StyleForm) data;
-            if (null != form && form instanceof FormEntity$StyleForm7) {
-                FormEntity$StyleForm7 form7 = (FormEntity$StyleForm7) form;
+        if (null != data && data instanceof FormEntity.StyleForm) {
+            FormEntity.StyleForm form = (FormEntity.StyleForm) data;
+            if (null != form && form instanceof FormEntity.StyleForm7) {
+                FormEntity.StyleForm7 form7 = (FormEntity.StyleForm7) form;
 
                 view = new TextView(getContext());
                 view.setBackgroundResource(R.drawable.form_selector);
@@ -73,8 +73,8 @@ public class MockTabCooperateFormView extends MockTabBaseFormView {
     @Override
     public final <E> void onShow(E data, Bundle bundle) {
         // Before a successful onBind, captionView is null and the update is skipped.
-        if (null != data && data instanceof FormEntity$StyleForm7 && null != captionView) {
-            FormEntity$StyleForm7 form7 = (FormEntity$StyleForm7) data;
+        if (null != data && data instanceof FormEntity.StyleForm7 && null != captionView) {
+            FormEntity.StyleForm7 form7 = (FormEntity.StyleForm7) data;
             captionView.setText(form7.caption);
         }
     }

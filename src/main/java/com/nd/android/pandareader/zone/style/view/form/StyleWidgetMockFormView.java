@@ -32,10 +32,10 @@ import com.nd.android.pandareader.zone.style.view.SimpleStyleObserver;
 import com.nd.android.pandareader.zone.style.view.StyleView;
 import com.nd.android.wscc.R;
 import com.nd.netprotocol.FormEntity;
-import com.nd.netprotocol.FormEntity$StyleForm;
-import com.nd.netprotocol.FormEntity$StyleForm7;
-import com.nd.netprotocol.NdDataConst$FormStyle;
-import com.nd.netprotocol.NdDataConst$MockType;
+import com.nd.netprotocol.FormEntity.StyleForm;
+import com.nd.netprotocol.FormEntity.StyleForm7;
+import com.nd.netprotocol.NdDataConst.FormStyle;
+import com.nd.netprotocol.NdDataConst.MockType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ import java.util.List;
 public class StyleWidgetMockFormView extends FormView {
 	
 	private Object data2;
-	private NdDataConst$MockType mockType;
+	private NdDataConst.MockType mockType;
 	private View contentView2;
 	StyleDetailHastenFormView hastenView;
 	private int displayWidth;
@@ -68,7 +68,7 @@ public class StyleWidgetMockFormView extends FormView {
     }
 	@Override
 	public final Enum<?> getFormStyle() {
-		return NdDataConst$FormStyle.OPT_WIDGET_BUTTON;
+		return NdDataConst.FormStyle.OPT_WIDGET_BUTTON;
 	}
 	
 	@Override
@@ -158,20 +158,20 @@ public class StyleWidgetMockFormView extends FormView {
 		}
 		if(data instanceof FormEntity){
 			formEntity = (FormEntity)data;
-		}else if(data instanceof FormEntity$StyleForm){
+		}else if(data instanceof FormEntity.StyleForm){
 			// A single item is bound at index 0; grid builders reach this branch through recursive
 			// calls on each item.
-			return createItemView(((FormEntity$StyleForm)data), bundle, 0);
+			return createItemView(((FormEntity.StyleForm)data), bundle, 0);
 		}else{
 			return null;
 		}
 		// Only widget-button forms with at least one item are laid out; anything else yields no
 		// content.
-		if(formEntity == null || formEntity.style != NdDataConst$FormStyle.OPT_WIDGET_BUTTON ||
+		if(formEntity == null || formEntity.style != NdDataConst.FormStyle.OPT_WIDGET_BUTTON ||
 		   formEntity.dataItemList == null || formEntity.dataItemList.isEmpty()){
 			return null;
 		}
-		ArrayList<FormEntity$StyleForm> dataItemList = formEntity.dataItemList;
+		ArrayList<FormEntity.StyleForm> dataItemList = formEntity.dataItemList;
 		// recordCount may exceed the real list size; grid builders then fill positions past
 		// dataItemList.size() with invisible placeholders.
 		int dataSize = formEntity.recordCount;
@@ -184,14 +184,14 @@ public class StyleWidgetMockFormView extends FormView {
 		// Ceiling division of dataSize by rowCol: 7 items with rowCol 3 give 2 full rows plus a
 		// partial, so rowCount is 3.
 		int rowCount = dataSize % rowCol == 0 ? (dataSize / rowCol) : (dataSize / rowCol + 1);
-		FormEntity$StyleForm firstForm = dataItemList.get(0);
+		FormEntity.StyleForm firstForm = dataItemList.get(0);
 		if(firstForm != null){
 			// The mock type of the first item decides the layout of the whole form; later items
 			// are only rendered if their own type fits that layout.
-			if(firstForm instanceof FormEntity$StyleForm7){
-				mockType = ((FormEntity$StyleForm7) firstForm).mockType;
-				if(mockType == NdDataConst$MockType.TAB_ASSORT || 
-					mockType == NdDataConst$MockType.DETAIL_COMMENT_REWARD){
+			if(firstForm instanceof FormEntity.StyleForm7){
+				mockType = ((FormEntity.StyleForm7) firstForm).mockType;
+				if(mockType == NdDataConst.MockType.TAB_ASSORT || 
+					mockType == NdDataConst.MockType.DETAIL_COMMENT_REWARD){
 					StyleView styleView = getStyleView();
 					if(styleView != null && dataItemList != null && !dataItemList.isEmpty()){
 						int topBarHeight = (int)getResources().getDimension(R.dimen.syt_top_bar_height);
@@ -207,13 +207,13 @@ public class StyleWidgetMockFormView extends FormView {
 						ArrayList<TabItem> tabItems = new ArrayList<TabItem>();
 						for (int i=0; i<dataSize; i++) {
 							if(i < realSize){
-								FormEntity$StyleForm styleForm = dataItemList.get(i);
+								FormEntity.StyleForm styleForm = dataItemList.get(i);
 								if(styleForm != null){
-									if(styleForm instanceof FormEntity$StyleForm7){
-										FormEntity$StyleForm7 styleForm7 = (FormEntity$StyleForm7)styleForm;
-										NdDataConst$MockType mockType = styleForm7.mockType;
-										if(mockType == NdDataConst$MockType.TAB_ASSORT || 
-												mockType == NdDataConst$MockType.DETAIL_COMMENT_REWARD){
+									if(styleForm instanceof FormEntity.StyleForm7){
+										FormEntity.StyleForm7 styleForm7 = (FormEntity.StyleForm7)styleForm;
+										NdDataConst.MockType mockType = styleForm7.mockType;
+										if(mockType == NdDataConst.MockType.TAB_ASSORT || 
+												mockType == NdDataConst.MockType.DETAIL_COMMENT_REWARD){
 											if(!TextUtils.isEmpty(styleForm7.caption)){
 
 												tabItems.add(new TabItem(styleForm7.caption));
@@ -234,11 +234,11 @@ public class StyleWidgetMockFormView extends FormView {
 					// Tab forms return no content view; the tab group is added directly and tab
 					// bodies are built through the tab listeners.
 					return null;
-				}else if(mockType == NdDataConst$MockType.DETAIL_RPRCO){//rprco
+				}else if(mockType == NdDataConst.MockType.DETAIL_RPRCO){//rprco
 					return buildRprcoGrid(dataItemList, dataSize, rowCount, rowCol);
 				}
-				else if(mockType == NdDataConst$MockType.ZERO_SCREEN_RECTANGLE ||
-					mockType == NdDataConst$MockType.ZERO_SCREEN_SQUARE){//zero screen rectangle/square
+				else if(mockType == NdDataConst.MockType.ZERO_SCREEN_RECTANGLE ||
+					mockType == NdDataConst.MockType.ZERO_SCREEN_SQUARE){//zero screen rectangle/square
 					return buildZeroScreenGrid(dataItemList, dataSize, rowCount, rowCol, mockType);
 				}else{//rank list layout
 					return buildRankLayout(dataItemList, dataSize, rowCount, rowCol);
@@ -251,7 +251,7 @@ public class StyleWidgetMockFormView extends FormView {
 	/***
 	 * builds grid for detail_rprco mockType
 	 */
-	private View buildRprcoGrid(ArrayList<FormEntity$StyleForm> dataItemList, int dataSize,	int rowCount, int rowCol) {
+	private View buildRprcoGrid(ArrayList<FormEntity.StyleForm> dataItemList, int dataSize,	int rowCount, int rowCol) {
 		if(dataItemList == null || dataItemList.isEmpty()){
 			return null;
 		}
@@ -296,15 +296,15 @@ public class StyleWidgetMockFormView extends FormView {
 				View view = null;
 				int position = i*rowCol + j;
 				if(position < formSize){
-					FormEntity$StyleForm styleForm = dataItemList.get(position);
-					if(styleForm != null && styleForm instanceof FormEntity$StyleForm7){
-						FormEntity$StyleForm7 styleForm7 = (FormEntity$StyleForm7)styleForm;
-						if(styleForm7.mockType == NdDataConst$MockType.DETAIL_RPRCO){
+					FormEntity.StyleForm styleForm = dataItemList.get(position);
+					if(styleForm != null && styleForm instanceof FormEntity.StyleForm7){
+						FormEntity.StyleForm7 styleForm7 = (FormEntity.StyleForm7)styleForm;
+						if(styleForm7.mockType == NdDataConst.MockType.DETAIL_RPRCO){
 							// The row index, not the item position, goes into the item bundle
 							// here.
 							view = buildContent(styleForm7, createItemBundle(i, dataSize));
 							if(view != null){
-								bindStyleClick(view, NdDataConst$FormStyle.OPT_WIDGET_BUTTON, styleForm7);
+								bindStyleClick(view, NdDataConst.FormStyle.OPT_WIDGET_BUTTON, styleForm7);
 							}
 						}
 					}
@@ -313,8 +313,8 @@ public class StyleWidgetMockFormView extends FormView {
 				// equal column widths; buildContent must return a view for a bare DETAIL_RPRCO
 				// form.
 				if(view == null){
-					FormEntity$StyleForm7 tempForm = new FormEntity$StyleForm7();
-					tempForm.mockType = NdDataConst$MockType.DETAIL_RPRCO;
+					FormEntity.StyleForm7 tempForm = new FormEntity.StyleForm7();
+					tempForm.mockType = NdDataConst.MockType.DETAIL_RPRCO;
 					view = buildContent(tempForm, createItemBundle(i, dataSize));
 					view.setVisibility(View.INVISIBLE);
 				}
@@ -339,7 +339,7 @@ public class StyleWidgetMockFormView extends FormView {
 	/***
 	 * builds grid for zero_screen_rectangle/zero_screen_square mockType
 	 */
-	private View buildZeroScreenGrid(ArrayList<FormEntity$StyleForm> dataItemList, int dataSize,	int rowCount, int rowCol, NdDataConst$MockType mockType) {
+	private View buildZeroScreenGrid(ArrayList<FormEntity.StyleForm> dataItemList, int dataSize,	int rowCount, int rowCol, NdDataConst.MockType mockType) {
 		if(dataItemList == null || dataItemList.isEmpty()){
 			return null;
 		}
@@ -348,7 +348,7 @@ public class StyleWidgetMockFormView extends FormView {
 		int paddingVertical = 0;
 		int rowColLineWidth = 0;
 		int zeroSquareLinemargin = 0;//行与列余量
-		if(mockType == NdDataConst$MockType.ZERO_SCREEN_RECTANGLE){
+		if(mockType == NdDataConst.MockType.ZERO_SCREEN_RECTANGLE){
 			paddingHorizontal = AppUtils.dpToPixels(6.0F);
 			paddingVertical = AppUtils.dpToPixels(10.0F);
 			zeroSquareLinemargin = AppUtils.dpToPixels(8.0F);
@@ -367,7 +367,7 @@ public class StyleWidgetMockFormView extends FormView {
 		final LinearLayout.LayoutParams rowContainerParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		rowLineParams.height = paddingVertical;
 		final LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		if(mockType == NdDataConst$MockType.ZERO_SCREEN_RECTANGLE){//zero screen rectangle
+		if(mockType == NdDataConst.MockType.ZERO_SCREEN_RECTANGLE){//zero screen rectangle
 			// Rectangle items share the width left after padding and gaps: with a 1080 px screen,
 			// 18 px padding, 24 px margin and 2 columns, each item is (1080 - 36 - 24) / 2 = 510
 			// px.
@@ -382,7 +382,7 @@ public class StyleWidgetMockFormView extends FormView {
 		}
 		
 		final LinearLayout.LayoutParams rowColSpace = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		if(mockType == NdDataConst$MockType.ZERO_SCREEN_RECTANGLE){
+		if(mockType == NdDataConst.MockType.ZERO_SCREEN_RECTANGLE){
 			rowColSpace.width = zeroSquareLinemargin;/**item间margin**/
 		}else{
 			// Square items have a fixed width and the gap takes the leftover space; this divides
@@ -399,21 +399,21 @@ public class StyleWidgetMockFormView extends FormView {
 				View view = null;
 				int position = i * rowCol + j;
 				if(position < formSize){
-					FormEntity$StyleForm styleForm = dataItemList.get(position);
-					if(styleForm != null && styleForm instanceof FormEntity$StyleForm7){
-						FormEntity$StyleForm7 styleForm7 = (FormEntity$StyleForm7)styleForm;
+					FormEntity.StyleForm styleForm = dataItemList.get(position);
+					if(styleForm != null && styleForm instanceof FormEntity.StyleForm7){
+						FormEntity.StyleForm7 styleForm7 = (FormEntity.StyleForm7)styleForm;
 						// An item whose type differs from the grid's type is replaced by an
 						// invisible placeholder rather than shown.
 						if(styleForm7.mockType == mockType){
 							view = buildContent(styleForm7, createItemBundle(i, dataSize));
 							if(view != null){
-								bindStyleClick(view, NdDataConst$FormStyle.OPT_WIDGET_BUTTON, styleForm7);
+								bindStyleClick(view, NdDataConst.FormStyle.OPT_WIDGET_BUTTON, styleForm7);
 							}
 						}
 					}
 				}
 				if(view == null){
-					FormEntity$StyleForm7 tempForm = new FormEntity$StyleForm7();
+					FormEntity.StyleForm7 tempForm = new FormEntity.StyleForm7();
 					tempForm.mockType = mockType;
 					view = buildContent(tempForm, createItemBundle(i, dataSize));
 					view.setVisibility(View.INVISIBLE);
@@ -440,7 +440,7 @@ public class StyleWidgetMockFormView extends FormView {
 	/***
 	 * builds rank style grid for the other mockTypes
 	 */
-	private View buildRankLayout(ArrayList<FormEntity$StyleForm> dataItemList, int dataSize,	int rowCount, int rowCol) {
+	private View buildRankLayout(ArrayList<FormEntity.StyleForm> dataItemList, int dataSize,	int rowCount, int rowCol) {
 		if(dataItemList == null || dataItemList.isEmpty()){
 			return null;
 		}
@@ -479,14 +479,14 @@ public class StyleWidgetMockFormView extends FormView {
 				int position = i * rowCol + j;
 				boolean lineVisible = false;
 				if(position < formSize){
-					FormEntity$StyleForm styleForm = dataItemList.get(position);
-					if(styleForm != null && styleForm instanceof FormEntity$StyleForm7){
-						FormEntity$StyleForm7 styleForm7 = (FormEntity$StyleForm7)styleForm;
-						NdDataConst$MockType mockType = styleForm7.mockType;
+					FormEntity.StyleForm styleForm = dataItemList.get(position);
+					if(styleForm != null && styleForm instanceof FormEntity.StyleForm7){
+						FormEntity.StyleForm7 styleForm7 = (FormEntity.StyleForm7)styleForm;
+						NdDataConst.MockType mockType = styleForm7.mockType;
 						//非以下几种mockType....
-						if(!(mockType == NdDataConst$MockType.TAB_ASSORT || 
-							mockType == NdDataConst$MockType.DETAIL_COMMENT_REWARD || 
-							mockType == NdDataConst$MockType.DETAIL_RPRCO)){
+						if(!(mockType == NdDataConst.MockType.TAB_ASSORT || 
+							mockType == NdDataConst.MockType.DETAIL_COMMENT_REWARD || 
+							mockType == NdDataConst.MockType.DETAIL_RPRCO)){
 							// Rank items receive their column index and the column count so each
 							// cell can style itself by position.
 							Bundle subBundle = createItemBundle(j, dataSize);
@@ -500,8 +500,8 @@ public class StyleWidgetMockFormView extends FormView {
 									view.setOnClickListener(new MockFormClickListener(this));
 								}else{
 									// Flower and egg items bind no click.
-									if(mockType != NdDataConst$MockType.DETAIL_FLOWER_EGG){//花、蛋样式不需要绑定点击事件
-										bindStyleClick(view, NdDataConst$FormStyle.OPT_WIDGET_BUTTON, styleForm7);
+									if(mockType != NdDataConst.MockType.DETAIL_FLOWER_EGG){//花、蛋样式不需要绑定点击事件
+										bindStyleClick(view, NdDataConst.FormStyle.OPT_WIDGET_BUTTON, styleForm7);
 									}
 								}	
 							}
@@ -533,7 +533,7 @@ public class StyleWidgetMockFormView extends FormView {
 		return wrapper;
 	}	
 
-	static View buildItemView(StyleWidgetMockFormView view, FormEntity$StyleForm styleForm, Bundle bundle, int index) {
+	static View buildItemView(StyleWidgetMockFormView view, FormEntity.StyleForm styleForm, Bundle bundle, int index) {
 		return view.createItemView(styleForm, bundle, index);
 	}
 	
@@ -541,16 +541,16 @@ public class StyleWidgetMockFormView extends FormView {
 	 * Returns null when no builder is set; comment and category types return a loading container
 	 * that a dispatched action fills later, and other types build a form view directly.
 	 */
-	private View createItemView(FormEntity$StyleForm styleForm, Bundle bundle, int index) {
+	private View createItemView(FormEntity.StyleForm styleForm, Bundle bundle, int index) {
 		if(styleViewBuilder == null){
 			return null;
 		}
 		View sub_view = null;
 		if(styleForm != null){
-			if(styleForm instanceof FormEntity$StyleForm7){
-				FormEntity$StyleForm7 styleForm7 = (FormEntity$StyleForm7)styleForm;
-				NdDataConst$MockType mockType = styleForm7.mockType;
-				if(mockType == NdDataConst$MockType.DETAIL_COMMENT_REWARD){
+			if(styleForm instanceof FormEntity.StyleForm7){
+				FormEntity.StyleForm7 styleForm7 = (FormEntity.StyleForm7)styleForm;
+				NdDataConst.MockType mockType = styleForm7.mockType;
+				if(mockType == NdDataConst.MockType.DETAIL_COMMENT_REWARD){
 					NdActionUrl url = NdActionUrl.parse(styleForm7.href);
 					if(url != null){
 						// Only a readcomment action loads asynchronously; other actions leave
@@ -569,7 +569,7 @@ public class StyleWidgetMockFormView extends FormView {
 							ActionRouter.dispatch(styleForm7.href, new MockFormActionListener(this, index, progress, loadingView, bundle));
 						}
 					}
-				}else if(mockType == NdDataConst$MockType.TAB_ASSORT){//类目
+				}else if(mockType == NdDataConst.MockType.TAB_ASSORT){//类目
 					NdActionUrl url = NdActionUrl.parse(styleForm7.href);
 					if(url != null){
 						if("readbyte".equals(url.getActionName())){
@@ -631,7 +631,7 @@ public class StyleWidgetMockFormView extends FormView {
 				formView.setCurTabIndex(view.curTabIndex2);
 				formView.setData(entity, bundle);
 				// A detail-hasten tab is kept in hastenView for later access.
-				if(formView != null && formView.getFormStyle() == NdDataConst$FormStyle.DETAIL_HASTEN){
+				if(formView != null && formView.getFormStyle() == NdDataConst.FormStyle.DETAIL_HASTEN){
 					view.hastenView = (StyleDetailHastenFormView) formView;
 				}
 			}
@@ -751,7 +751,7 @@ public class StyleWidgetMockFormView extends FormView {
 	@Override
 	public final View findViewAt(int x, int y) {
 		View view = null;
-		if(mockType == NdDataConst$MockType.TAB_ASSORT || mockType == NdDataConst$MockType.DETAIL_COMMENT_REWARD){
+		if(mockType == NdDataConst.MockType.TAB_ASSORT || mockType == NdDataConst.MockType.DETAIL_COMMENT_REWARD){
 			if(tabGroup != null && tabGroup.getVisibility() != View.GONE){
 				if(this.hitTestView(tabGroup, x, y)){
 					view = tabGroup;
@@ -795,9 +795,9 @@ public class StyleWidgetMockFormView extends FormView {
 					}
 				}
 			}
-		}else if(mockType == NdDataConst$MockType.TAB_HOME || mockType == NdDataConst$MockType.DETAIL_RPRCO
-				|| mockType == NdDataConst$MockType.DETAIL_FLOWER_EGG || mockType == NdDataConst$MockType.TAB_COOPERATE
-				|| mockType == NdDataConst$MockType.ZERO_SCREEN_RECTANGLE || mockType == NdDataConst$MockType.ZERO_SCREEN_SQUARE){
+		}else if(mockType == NdDataConst.MockType.TAB_HOME || mockType == NdDataConst.MockType.DETAIL_RPRCO
+				|| mockType == NdDataConst.MockType.DETAIL_FLOWER_EGG || mockType == NdDataConst.MockType.TAB_COOPERATE
+				|| mockType == NdDataConst.MockType.ZERO_SCREEN_RECTANGLE || mockType == NdDataConst.MockType.ZERO_SCREEN_SQUARE){
 			if(contentView2 != null && contentView2 instanceof ViewGroup){
 				final ViewGroup parent = (ViewGroup)contentView2;
 				final int childCount = parent.getChildCount();

@@ -51,15 +51,15 @@ import com.nd.android.pandareader.zone.style.view.StyleLayout;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.wscc.R;
 import com.nd.netprotocol.FormEntity;
-import com.nd.netprotocol.FormEntity$StyleForm;
-import com.nd.netprotocol.FormEntity$StyleForm4;
-import com.nd.netprotocol.NdDataConst$FormStyle;
-import com.nd.netprotocol.NdDataConst$RightModel;
-import com.nd.netprotocol.NdDataConst$SelectModel;
-import com.nd.netprotocol.NdDataConst$ShowFormName;
+import com.nd.netprotocol.FormEntity.StyleForm;
+import com.nd.netprotocol.FormEntity.StyleForm4;
+import com.nd.netprotocol.NdDataConst.FormStyle;
+import com.nd.netprotocol.NdDataConst.RightModel;
+import com.nd.netprotocol.NdDataConst.SelectModel;
+import com.nd.netprotocol.NdDataConst.ShowFormName;
 import com.nd.netprotocol.NdSearchFilterData;
-import com.nd.netprotocol.NdSearchFilterData$SearchFilter;
-import com.nd.netprotocol.NdSearchFilterData$SearchFilterInfo;
+import com.nd.netprotocol.NdSearchFilterData.SearchFilter;
+import com.nd.netprotocol.NdSearchFilterData.SearchFilterInfo;
 
 import java.io.Serializable;
 
@@ -125,7 +125,7 @@ public class StyleWinMixFormView extends FormView
 	@Override
 	public final Enum<?> getFormStyle()
 	{
-		return NdDataConst$FormStyle.WIN_MIX;
+		return NdDataConst.FormStyle.WIN_MIX;
 	}
 
 	/**
@@ -187,7 +187,7 @@ public class StyleWinMixFormView extends FormView
 								&& !searchFilterData.searchFilters.isEmpty())
 						{
 
-							int showForm = NdDataConst$ShowFormName.toShowFormName(fe.formName);
+							int showForm = NdDataConst.ShowFormName.toShowFormName(fe.formName);
 							this.filterLayout = createFilterView(searchFilterData, showForm);
 							addChildView(this.container, this.filterLayout);
 						}
@@ -219,7 +219,7 @@ public class StyleWinMixFormView extends FormView
 				}
 
 				// 列表数据区域
-				if (fe != null && fe.style == NdDataConst$FormStyle.WIN_MIX && fe.dataItemList != null
+				if (fe != null && fe.style == NdDataConst.FormStyle.WIN_MIX && fe.dataItemList != null
 						&& !fe.dataItemList.isEmpty() && arguments != null)
 				{
 					// 服务给出的总记录数多于本次返回的记录数，说明需要分页加载。
@@ -276,14 +276,14 @@ public class StyleWinMixFormView extends FormView
 						// every item and an APPEND bind builds only the new tail.
 						for (; countOfAppended < fe.dataItemList.size(); countOfAppended++)
 						{
-							FormEntity$StyleForm sf = fe.dataItemList.get(countOfAppended);
+							FormEntity.StyleForm sf = fe.dataItemList.get(countOfAppended);
 							if (sf == null)
 							{
 								// Null entries are skipped, but the index still advances, so later
 								// items keep their positions in the list.
 								continue;
 							}
-							View extraView = createItemView((FormEntity$StyleForm4) sf, isLastIndex(countOfAppended, fe.dataItemList.size()));
+							View extraView = createItemView((FormEntity.StyleForm4) sf, isLastIndex(countOfAppended, fe.dataItemList.size()));
 							addChildView(container, extraView);
 							// Only the first item of a single-item list in model 3 gets the
 							// delayed auto-click; animationPlayed keeps it from firing again when
@@ -419,11 +419,11 @@ public class StyleWinMixFormView extends FormView
 				}
 				view = this.container;
 			}
-			else if (data instanceof FormEntity$StyleForm4)
+			else if (data instanceof FormEntity.StyleForm4)
 			{
 				// When a single item is bound, its position and the list size come from the
 				// arguments. If the arguments are null, both stay 0.
-				FormEntity$StyleForm4 sf = (FormEntity$StyleForm4) data;
+				FormEntity.StyleForm4 sf = (FormEntity.StyleForm4) data;
 				int dataIndex = 0;
 				int totalDataSize = 0;
 				if (arguments != null)
@@ -431,9 +431,9 @@ public class StyleWinMixFormView extends FormView
 					dataIndex = arguments.getInt("data_index");
 					totalDataSize = arguments.getInt("data_size");
 				}
-				if (sf != null && sf instanceof FormEntity$StyleForm4)
+				if (sf != null && sf instanceof FormEntity.StyleForm4)
 				{
-					view = createItemView((FormEntity$StyleForm4) sf, isLastIndex(dataIndex, totalDataSize));
+					view = createItemView((FormEntity.StyleForm4) sf, isLastIndex(dataIndex, totalDataSize));
 				}
 			}
 		}
@@ -469,19 +469,19 @@ public class StyleWinMixFormView extends FormView
 			boolean firstFound = false;
 			for (int i = 0; i < filterCount; i++)
 			{
-				NdSearchFilterData$SearchFilter filter = searchFilterData.searchFilters.get(i);
+				NdSearchFilterData.SearchFilter filter = searchFilterData.searchFilters.get(i);
 				if (filter != null && filter.searchFilterInfos != null
 						&& !filter.searchFilterInfos.isEmpty())
 				{
 					int infoCount = filter.searchFilterInfos.size();
 					for (int j = 0; j < infoCount; j++)
 					{
-						NdSearchFilterData$SearchFilterInfo info = filter.searchFilterInfos.get(j);
+						NdSearchFilterData.SearchFilterInfo info = filter.searchFilterInfos.get(j);
 						// A tag is shown only for a selected option whose group matches the
 						// current form. A showForm of 0 never matches, so no tags appear in that
 						// case.
 						if (info != null && showForm != 0
-								&& NdDataConst$ShowFormName.is(filter.showFormName, showForm)
+								&& NdDataConst.ShowFormName.is(filter.showFormName, showForm)
 								&& info.isSelected)
 						{
 							View inflated;
@@ -513,7 +513,7 @@ public class StyleWinMixFormView extends FormView
 								}
 							}
 							// 单选时每组只显示一个
-							if (filter.selectModel == NdDataConst$SelectModel.RADIO)
+							if (filter.selectModel == NdDataConst.SelectModel.RADIO)
 							{
 								break;
 							}
@@ -612,13 +612,13 @@ public class StyleWinMixFormView extends FormView
 	 *            是否隐藏底部的分隔线
 	 * @return the view
 	 */
-	private View createItemView(final FormEntity$StyleForm4 sf, boolean hidden_driver)
+	private View createItemView(final FormEntity.StyleForm4 sf, boolean hidden_driver)
 	{
 		View extraView = null;
 		if (sf != null)
 		{
 			// 阅读样式的布局。
-			if (sf.rightModel == NdDataConst$RightModel.PYH)
+			if (sf.rightModel == NdDataConst.RightModel.PYH)
 			{
 				View sub_panel = View.inflate(getContext(), R.layout.style_win_mix_read, null);
 				String leftHref = sf.href;
@@ -783,7 +783,7 @@ public class StyleWinMixFormView extends FormView
 						image.setVisibility(View.VISIBLE);
 					}
 				}
-				bindStyleClick(sub_panel, NdDataConst$FormStyle.WIN_MIX, sf, new ChapterClickListener(this, isMarked, sf, sub_panel));
+				bindStyleClick(sub_panel, NdDataConst.FormStyle.WIN_MIX, sf, new ChapterClickListener(this, isMarked, sf, sub_panel));
 				extraView = sub_panel;
 			}
 			// 普通的图书布局。
@@ -1026,7 +1026,7 @@ public class StyleWinMixFormView extends FormView
 					}
 				}
 
-				extraView = bindStyleClick(sub_panel, NdDataConst$FormStyle.WIN_MIX, sf);
+				extraView = bindStyleClick(sub_panel, NdDataConst.FormStyle.WIN_MIX, sf);
 			}
 		}
 		return extraView;
@@ -1046,7 +1046,7 @@ public class StyleWinMixFormView extends FormView
 	 * @param rewardCoin
 	 *            打赏数
 	 */
-	static void updateCounts(StyleWinMixFormView formView, FormEntity$StyleForm4 sf, View view, int upCount, int rewardCoin)
+	static void updateCounts(StyleWinMixFormView formView, FormEntity.StyleForm4 sf, View view, int upCount, int rewardCoin)
 	{
 		if (sf != null)
 		{
@@ -1101,7 +1101,7 @@ public class StyleWinMixFormView extends FormView
 	 * @param sf
 	 *            the sf
 	 */
-	static void layoutBottomCounts(View view, FormEntity$StyleForm4 sf)
+	static void layoutBottomCounts(View view, FormEntity.StyleForm4 sf)
 	{
 		if (view != null && sf != null && (LinearLayout) view.findViewById(R.id.bottom) != null)
 		{
@@ -1366,7 +1366,7 @@ public class StyleWinMixFormView extends FormView
 	 * @param sf
 	 *            the sf
 	 */
-	private void loadSubTitle(View view, FormEntity$StyleForm4 sf)
+	private void loadSubTitle(View view, FormEntity.StyleForm4 sf)
 	{
 		if (view != null && sf != null)
 		{
