@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.zone.style;
 
+import com.nd.netprotocol.NdDataConst;
 import com.nd.android.pandareader.zone.style.view.FormView;
 import com.nd.netprotocol.NdDataConst.FormStyle;
 import com.nd.netprotocol.NdDataConst.MockType;

@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.zone.style;
 
+import com.nd.netprotocol.NdDataConst;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.os.Bundle;

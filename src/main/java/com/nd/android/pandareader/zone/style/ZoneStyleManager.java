@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.zone.style;
 
+import com.nd.netprotocol.NdDataConst;
 import android.content.Context;
 
 import com.nd.android.pandareader.ApplicationInit;

@@ -530,7 +530,7 @@ public abstract class FormView extends SuperStyleView implements ColorFilterTarg
 	/**
 	 * <strong>子样式类型值</strong>
 	 */
-	public abstract Enum<?> getFormType();
+	public abstract Enum<?> getFormStyle();
 	
 	@Override
 	public String toString() {

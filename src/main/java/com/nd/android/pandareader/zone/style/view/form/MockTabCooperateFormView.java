@@ -1,5 +1,7 @@
 package com.nd.android.pandareader.zone.style.view.form;
 
+import com.nd.netprotocol.NdDataConst;
+import com.nd.netprotocol.FormEntity;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;

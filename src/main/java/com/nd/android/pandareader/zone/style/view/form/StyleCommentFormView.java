@@ -71,7 +71,7 @@ public class StyleCommentFormView extends FormView
 	}
 	
 	@Override
-	public final Enum<?> getStyle()
+	public final Enum<?> getFormStyle()
 	{
 		return FormStyle.COMMENT;
 	}
@@ -197,7 +197,7 @@ public class StyleCommentFormView extends FormView
 				restype = String.valueOf(getStyleValue("data_old_panda_restype"));
 				prepareItems();
 				// 添加未加入的Item
-				if (null != entity && entity.style == getStyle()
+				if (null != entity && entity.style == getFormStyle()
 						&& null != entity.dataItemList && !entity.dataItemList.isEmpty())
 				{
 					int indexBeg;

@@ -61,7 +61,7 @@ public class StyleDetailWebFormView extends FormView {
     }
 
     @Override
-    public final Enum<?> getStyle() {
+    public final Enum<?> getFormStyle() {
         return FormStyle.DETAIL_WEB;
     }
 

@@ -77,7 +77,7 @@ public class StyleLinearScrollingFormView extends FormView {
     }
 
     @Override
-    public final Enum<?> getStyle() {
+    public final Enum<?> getFormStyle() {
         return FormStyle.LINEAR_SCROLLING;
     }
 

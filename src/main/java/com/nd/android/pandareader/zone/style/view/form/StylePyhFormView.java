@@ -45,7 +45,7 @@ public class StylePyhFormView extends FormView {
     }
     
     @Override
-    public final Enum<?> getStyle() {
+    public final Enum<?> getFormStyle() {
         return NdDataConst.FormStyle.PYH_CONTENT;
     }
     

@@ -61,7 +61,7 @@ public class StyleSignInView extends FormView {
     }
 
     @Override
-    public final Enum<?> getStyle() {
+    public final Enum<?> getFormStyle() {
         return NdDataConst.FormStyle.SIGN_IN;
     }
 

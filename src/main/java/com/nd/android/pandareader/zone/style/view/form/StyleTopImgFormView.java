@@ -51,7 +51,7 @@ public class StyleTopImgFormView extends FormView {
     }
     
     @Override
-    public final Enum<?> getStyle() {
+    public final Enum<?> getFormStyle() {
         return NdDataConst.FormStyle.TOP_IMG;
     }
 

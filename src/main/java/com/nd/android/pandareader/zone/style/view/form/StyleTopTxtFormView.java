@@ -62,7 +62,7 @@ public class StyleTopTxtFormView extends FormView {
 	 * 获取Form的样式
 	 */
 	@Override
-	public final Enum<?> getStyle() {
+	public final Enum<?> getFormStyle() {
 		return FormStyle.TOP_TXT;
 	}
 

@@ -55,7 +55,7 @@ public class StyleWidgetPageFormView extends FormView {
 	 * 获取Form的样式
 	 */
 	@Override
-	public final Enum<?> getStyle() {
+	public final Enum<?> getFormStyle() {
 		return FormStyle.WIDGET_PAGE;
 	}
 

@@ -64,7 +64,7 @@ public class StyleWinAdFormView extends FormView {
 	 * 获取Form的样式
 	 */
 	@Override
-	public final Enum<?> getStyle() {
+	public final Enum<?> getFormStyle() {
 		return FormStyle.WIN_AD;
 	}
 

@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.zone.style.view.form;
 
+import com.nd.netprotocol.NdDataConst;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
