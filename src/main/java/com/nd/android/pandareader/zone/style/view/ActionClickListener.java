@@ -37,8 +37,8 @@ final class ActionClickListener implements OnClickListener {
         			specifyType = styleView.getIntValue("specify_type", 0);
         
         			if (specifyType == 1) {
-        				if (styleView.styleData != null && styleView.styleData.formEntities != null && styleView.styleData.formEntities.size() > tabIndex) {
-        					FormEntity formEntity = styleView.styleData.formEntities.get(tabIndex);
+        				if (styleView.styleData != null && styleView.styleData.formList != null && styleView.styleData.formList.size() > tabIndex) {
+        					FormEntity formEntity = styleView.styleData.formList.get(tabIndex);
         					
         					// Falls back to 4 when the tab has no entity.
         					int rowCol = 4;

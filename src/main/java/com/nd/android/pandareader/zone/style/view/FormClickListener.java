@@ -46,7 +46,7 @@ final class FormClickListener implements OnClickListener {
 
 		if (formView.styleClickListener != null
 		&& form != null
-		&& ((formView.styleView != null && formView.styleView.clickable) || flag)) {
+		&& ((formView.styleView != null && formView.styleView.pressedInside) || flag)) {
 			// Copies the bundle so any extras do not leak into the form's shared state.
 			Bundle bundle = new Bundle(formView.bundle);
 			

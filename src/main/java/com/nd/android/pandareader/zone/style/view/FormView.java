@@ -401,13 +401,13 @@ public abstract class FormView extends SuperStyleView implements ColorFilterTarg
 	
 	public final boolean hasMoreLayout(){
 		StyleLayout sl = getStyleLayout();
-		return sl != null && sl.hasMore();
+		return sl != null && sl.hasNext;
 	}
 	
 	public final void reloadLayout(){
 		StyleLayout sl = getStyleLayout();
 		if(sl != null) {
-			sl.reload();
+			sl.reload(true, true);
 		}
 	}
 	

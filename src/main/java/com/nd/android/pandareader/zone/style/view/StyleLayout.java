@@ -93,6 +93,8 @@ public class StyleLayout extends RefreshGroup implements PullListener, ColorFilt
 
     boolean viewPageDamping = true; // 是否支持ViewPage显示缓冲
     boolean hasNext = false; // 是否需要加载更多
+    boolean loadingMore; // 是否正在加载下一页
+    int lastAction; // 最近一次处理的ndaction
     ExtendedStyleObserver dataListener = new StyleLayoutDataListener(this);
 
     private AbsListView.OnScrollListener scrollListener = new StyleLayoutScrollListener(this);
@@ -273,11 +275,11 @@ public class StyleLayout extends RefreshGroup implements PullListener, ColorFilt
                 // 遍历并查找符合项
                 for (int i = 0, size = groups.size(); i < size && !signInFound; i++) {
                     FormGroup titem = groups.get(i);
-                    if (titem == null || titem.entities == null || titem.entities.isEmpty()) continue;
+                    if (titem == null || titem.formList == null || titem.formList.isEmpty()) continue;
 
                     // 当前分组内是否已找到
                     boolean finish = false;
-                    ArrayList<FormEntity> set = titem.entities;
+                    ArrayList<FormEntity> set = titem.formList;
                     for (int n = 0, limit = set.size(); n < limit && !finish; n++) {
                         FormEntity fentity = set.get(n);
                         if (fentity == null) continue;
@@ -503,7 +505,7 @@ public class StyleLayout extends RefreshGroup implements PullListener, ColorFilt
 
         for (int i = 0, size = listView.getChildCount(); i < size; i++) {
             view = listView.getChildAt(i);
-            if (null != view && view instanceof StyleView) ((StyleView) view).reset();
+            if (null != view && view instanceof StyleView) ((StyleView) view).onReset();
         }
     }
 
@@ -528,7 +530,7 @@ public class StyleLayout extends RefreshGroup implements PullListener, ColorFilt
     /**
      * 页面请求
      */
-    private void requestPage(int flag, String url, StyleNavigation source, ContentValues localParams, boolean cachEnabled, boolean loading) {
+    void requestPage(int flag, String url, StyleNavigation source, ContentValues localParams, boolean cachEnabled, boolean loading) {
         // Nothing is requested, and the loading view is not shown, when the action id parses to
         // -1, the URL is empty or no handler is set.
         if (flag == -1 || TextUtils.isEmpty(url) || requestHandler == null) return;

@@ -20,7 +20,7 @@ final class StyleLayoutActionHandler implements ActionValidator {
 	public final boolean accept(int action, NdActionUrl url) {
 		layout.lastAction = action;
 		if(url != null) {
-			layout.navigate(action, url.getUrl(), navigation, url.toContentValues(), refresh, clearHistory);
+			layout.requestPage(action, url.getUrl(), navigation, url.toContentValues(), refresh, clearHistory);
 		}
 		return true;
 	}

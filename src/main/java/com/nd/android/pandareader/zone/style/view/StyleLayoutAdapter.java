@@ -47,17 +47,17 @@ final class StyleLayoutAdapter extends BaseAdapter {
 		StyleView child;
 		if(view == null) {
 			child = new StyleView(layout.getContext());
-			child.setViewPageDampingSupport(layout.pageDamping);
-			child.setStateKey(layout.getStateKey(position));
-			child.setTopPadding(layout.topPadding);
-			child.setStyleListView(layout.clickRunnable);
-			child.setStyleViewBuilder(layout.styleViewBuilder);
-			child.setDataPullover(layout.dataPuller);
-			child.setDrawablePullover(layout.drawablePuller);
-			child.setStyleDrawableObserver(layout.styleDrawableObserver);
-			child.setOnStyleClickListener(layout.styleListener);
+			child.setViewPageDampingSupport(layout.viewPageDamping);
+			child.setStateKey(layout.describe(position));
+			child.setTopPadding(layout.firstStyleViewTopPadding);
+			child.setStyleListView(layout.listView);
+			child.setStyleViewBuilder(layout.styleManager);
+			child.setDataPullover(layout.requestHandler);
+			child.setDrawablePullover(layout.imageLoader);
+			child.setStyleDrawableObserver(layout.bitmapCache);
+			child.setOnStyleClickListener(layout.styleClickListener);
 			child.setOnItemStateChangedListener(stateRestorer);
-			child.setOnStyleLayoutMoreListener(layout.layoutMoreListener);
+			child.setOnStyleLayoutMoreListener(layout.dataListener);
 		}else {
 			child = (StyleView)view;
 		}
@@ -94,7 +94,7 @@ final class StyleLayoutAdapter extends BaseAdapter {
 					}
 				}
 			}
-			StyleHelper.handleReadAjax(state.getString("url_data_chang"), child, state, layout.dataPuller, false);
+			StyleHelper.handleReadAjax(state.getString("url_data_chang"), child, state, layout.requestHandler, false);
 		}
 		return child;
 	}
@@ -102,7 +102,7 @@ final class StyleLayoutAdapter extends BaseAdapter {
 	private Bundle getItemState(int position) {
 		// Key packs tab, page and position, e.g. tab 1, page 2, position 3 is 0x10203; more than
 		// 255 positions or pages overlap with other fields.
-		int stateKey = layout.layoutTabIndex << 16 | layout.pageIndex << 8 | position;
+		int stateKey = layout.currentIndex << 16 | layout.layerCount << 8 | position;
 		Bundle state = stateCache != null ? stateCache.get(stateKey) : null;
 		if(state == null) {
 			state = new Bundle();
@@ -119,7 +119,7 @@ final class StyleLayoutAdapter extends BaseAdapter {
 		state.putBoolean("item_tabindex_query", layout.getBooleanValue(tabIndexQueryKey(position)));
 		state.putInt("item_sub_tab_index", layout.getIntValue(subTabIndexKey(position)));
 		state.putInt("item_position", position);
-		state.putInt("layout_tab_index", layout.layoutTabIndex);
+		state.putInt("layout_tab_index", layout.currentIndex);
 		state.putInt("state_key", stateKey);
 		return state;
 	}

@@ -6,11 +6,11 @@ import android.view.View;
 import com.nd.android.pandareader.zone.style.StyleHelper;
 import com.nd.netprotocol.NdDataConst;
 
-final class StyleLayoutClickForwarder implements StyleClickListener {
+final class StyleLayoutClickForwarder implements OnStyleClickListener {
 	final StyleLayout layout;
-	private final StyleClickListener forwardListener;
+	private final OnStyleClickListener forwardListener;
 	
-	StyleLayoutClickForwarder(StyleLayout layout, StyleClickListener forwardListener) {
+	StyleLayoutClickForwarder(StyleLayout layout, OnStyleClickListener forwardListener) {
 		this.layout = layout;
 		this.forwardListener = forwardListener;
 	}
@@ -18,7 +18,7 @@ final class StyleLayoutClickForwarder implements StyleClickListener {
 	@Override
 	public final void onStyleClicked(NdDataConst.FormStyle form, String action, View view, Bundle bundle) {
 		do {
-			if(StyleHelper.handleReadAjax(action, view, bundle, layout.dataPuller, true)) {
+			if(StyleHelper.handleReadAjax(action, view, bundle, layout.requestHandler, true)) {
 				break;
 			}
 			if(forwardListener == null) {

@@ -16,11 +16,11 @@ final class StyleLayoutDataListener implements ExtendedStyleObserver {
 	public final void onStateChanged(ExtendedPagination state) {
 		layout.pagination = state;
 		// 更新分页状态
-		layout.updatePagination(layout.pagination);
+		layout.updatePaginationFooter(layout.pagination);
 	}
 	
 	@Override
 	public final void onRefreshing(boolean refreshing) {
-		layout.setRefreshing(refreshing);
+		layout.hasNext = refreshing;
 	}
 }

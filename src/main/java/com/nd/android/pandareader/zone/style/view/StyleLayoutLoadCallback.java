@@ -18,7 +18,7 @@ import com.nd.android.wscc.R;
 	public final void onPageLoaded(ExtendedPagination state) {
 		if(state == layout.pagination) {
 			// 更新分页状态
-			layout.updatePagination(state);
+			layout.updatePaginationFooter(state);
 		}
 		layout.loadingMore = false;
 	}

@@ -17,6 +17,6 @@ final class StyleLayoutRefreshListener implements RefreshScrollListener {
 	@Override
 	public final void onRefresh() {
 		layout.setmHistoryState(null);
-		layout.refresh(false, false);
+		layout.reload(false, false);
 	}
 }

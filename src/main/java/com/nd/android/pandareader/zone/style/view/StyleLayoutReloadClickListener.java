@@ -12,6 +12,6 @@ final class StyleLayoutReloadClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View view) {
-		layout.refresh(true, false);
+		layout.reload(true, false);
 	}
 }

@@ -35,7 +35,7 @@ final class StyleLayoutScrollListener implements AbsListView.OnScrollListener {
 			if ((firstVisibleItem + visibleItemCount) < totalItemCount) {
 				break;
 			}
-			if (layout.loader == null) {
+			if (layout.formRequestManager == null) {
 				break;
 			}
 			if (layout.loadingMore) {
@@ -45,15 +45,15 @@ final class StyleLayoutScrollListener implements AbsListView.OnScrollListener {
 			// request.
 			layout.loadingMore = true;
 			// 加载下一页
-			layout.loader.load(layout.dataPuller, state, layout.loadMode);
+			layout.formRequestManager.load(layout.requestHandler, state, layout.paginationListener);
 		} while (false);
 		// Any scroll cancels a pending press so a touched row does not stay highlighted.
-		if (layout.clickRunnable != null) {
-			View mv = layout.clickRunnable.getMotionView();
+		if (layout.listView != null) {
+			View mv = layout.listView.getMotionView();
 			if (mv != null && mv.isPressed()) {
 				mv.setPressed(false);
 			}
-			layout.clickRunnable.setMotionView(null);
+			layout.listView.setMotionView(null);
 		}
 	}
 }

@@ -56,10 +56,10 @@ final class StyleTabChangeListener extends com.nd.android.pandareader.common.vie
 									int driverVisibility = View.VISIBLE;
 									// Hides the divider when the selected tab has no data. An
 									// index beyond formEntities throws here.
-									if (styleView.styleData == null || styleView.styleData.formEntities.isEmpty() 
-											|| styleView.styleData.formEntities.get(index) == null
-											|| styleView.styleData.formEntities.get(index).dataItemList == null 
-											|| styleView.styleData.formEntities.get(index).dataItemList.isEmpty()) {
+									if (styleView.styleData == null || styleView.styleData.formList.isEmpty() 
+											|| styleView.styleData.formList.get(index) == null
+											|| styleView.styleData.formList.get(index).dataItemList == null 
+											|| styleView.styleData.formList.get(index).dataItemList.isEmpty()) {
 										driverVisibility = View.GONE;
 									}
 									stylev.setDriverVisibility(driverVisibility);
@@ -71,6 +71,6 @@ final class StyleTabChangeListener extends com.nd.android.pandareader.common.vie
     		}
     	}
     	
-    	StyleView.refreshTabs(styleView);
+    	StyleView.refreshTopLabels(styleView);
     }
 }

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.common.ScreenSize;
-import com.nd.android.pandareader.common.guide.GuideType;
+import com.nd.android.pandareader.common.guide.GuideScene;
 import com.nd.android.pandareader.common.view.SpanUtils;
 import com.nd.android.pandareader.common.view.TabChangeListener;
 import com.nd.android.pandareader.common.view.TabGroup;
@@ -588,7 +588,7 @@ public class StyleView extends SuperStyleView {
     static void updateFooter(StyleView view, ExtendedPagination pagination) {
         if (pagination != null) {
             // showReadMore always shows the footer, whatever the page counts.
-            if (pagination.showReadMore) {
+            if (pagination.isSpecify) {
                 if (view.loadMoreButton != null) {
                     view.loadMoreButton.setText(R.string.style_read_more);
                 }
@@ -648,7 +648,7 @@ public class StyleView extends SuperStyleView {
                     Activity activity = (Activity) context;
                     int position = view.getIntValue("item_position", 0);
                     StyleHelper.showGuide(activity, view.topBar.findViewById(R.id.top_new_label_right),
-                            GuideType.search_filter_entrance, position);
+                            GuideScene.search_filter_entrance, position);
                 }
             }
         }
@@ -942,6 +942,6 @@ public class StyleView extends SuperStyleView {
 
     View.OnClickListener loadMoreClickListener = new StyleViewClickListener(this);
 
-    PaginationListener styleListener = new PaginationListenerImpl(this);
+    PaginationListener styleListener = new StyleViewStateListener(this);
 
 }

@@ -17,11 +17,11 @@ final class StyleViewCallback implements SimpleStyleObserver {
     public final void onStateChanged(ExtendedPagination state) {
     	styleView.pageState = state;
     	
-    	StyleView.updatePageState(styleView, styleView.pageState);
+    	StyleView.updateFooter(styleView, styleView.pageState);
     }
 
     @Override
 	public final void onRefreshing(boolean flag) {
-		StyleView.setRefreshing(styleView, flag);
+		StyleView.setLoadMoreClickable(styleView, flag);
 	}
 }

@@ -41,7 +41,7 @@ final class StyleViewClickListener implements View.OnClickListener {
 			return;
 		}
 		// 加载下一页
-		view.styleManager.loadPage(view.pageIndex, state, view.styleListener);
+		view.styleManager.load(view.dataPuller, state, view.styleListener);
 	}
 
 }

@@ -29,7 +29,7 @@ final class StyleViewStateListener implements PaginationListener {
 				styleView.loadMoreButton.setVisibility(View.VISIBLE);
 			}
 			
-			StyleView.updatePageState(styleView, state);
+			StyleView.updateFooter(styleView, state);
 		}
 	}
 

@@ -44,7 +44,7 @@ final class FilterTagClickListener implements View.OnClickListener {
 
             StyleLayout styleLayout = mixView.getStyleLayout();
             if (styleLayout != null) {
-                styleLayout.reload(true, false, info.href);
+                styleLayout.reloadExcluding(true, false, info.href);
             }
         }
     }

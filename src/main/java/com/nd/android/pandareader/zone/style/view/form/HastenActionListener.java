@@ -22,7 +22,7 @@ final class HastenActionListener implements ReaduserdoDataListener
     {
         StyleLayout styleLayout = view.getStyleLayout();
         if (styleLayout != null)
-            styleLayout.refresh(true, true);
+            styleLayout.reload(true, true);
     }
 
     @Override

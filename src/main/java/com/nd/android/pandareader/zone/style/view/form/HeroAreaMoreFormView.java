@@ -158,8 +158,8 @@ public class HeroAreaMoreFormView extends HeroAreaBaseFormView{
         
         // Pagination is handed to the more listener only on a full bind, not on an append.
         if(pendingOp == DataOperation.NONE && styleViewMoreListener != null){
-            styleViewMoreListener.setPagination(pageState);
-            styleViewMoreListener.setMoreEnabled(true);
+            styleViewMoreListener.onStateChanged(pageState);
+            styleViewMoreListener.onRefreshing(true);
         }
     }
 }

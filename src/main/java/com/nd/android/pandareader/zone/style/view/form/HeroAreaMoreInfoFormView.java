@@ -204,14 +204,14 @@ public class HeroAreaMoreInfoFormView extends HeroAreaBaseFormView{
             // it goes to the layout-level one.
             if (hasNext) {
                 if (styleViewMoreListener != null) {
-                    styleViewMoreListener.setPagination(pageState);
-                    styleViewMoreListener.setMoreEnabled(true);
+                    styleViewMoreListener.onStateChanged(pageState);
+                    styleViewMoreListener.onRefreshing(true);
                 }
             }
             else {
                 if (styleLayoutMoreListener != null) {
-                    styleLayoutMoreListener.setPagination(pageState);
-                    styleLayoutMoreListener.setMoreEnabled(true);
+                    styleLayoutMoreListener.onStateChanged(pageState);
+                    styleLayoutMoreListener.onRefreshing(true);
                 }
             }
         }

@@ -333,16 +333,16 @@ public class StyleCommentFormView extends FormView
 			{
 				if (null != styleViewMoreListener)
 				{
-					styleViewMoreListener.onPageChanged(pageInfo);
-					styleViewMoreListener.setHasMore(pageInfo == null ? false : true);
+					styleViewMoreListener.onStateChanged(pageInfo);
+					styleViewMoreListener.onRefreshing(pageInfo == null ? false : true);
 				}
 			}
 			else
 			{
 				if (null != styleLayoutMoreListener)
 				{
-					styleLayoutMoreListener.onPageChanged(pageInfo);
-					styleLayoutMoreListener.setHasMore(pageInfo == null ? false : true);
+					styleLayoutMoreListener.onStateChanged(pageInfo);
+					styleLayoutMoreListener.onRefreshing(pageInfo == null ? false : true);
 				}
 			}
 		}

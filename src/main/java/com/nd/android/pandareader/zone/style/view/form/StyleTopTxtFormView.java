@@ -309,15 +309,15 @@ public class StyleTopTxtFormView extends FormView {
 				// hasMore is true exactly when pageInfo exists, which means the server reported
 				// more records than were shown.
 				if (styleViewMoreListener != null) {
-					styleViewMoreListener.setPagination(pageInfo);
-					styleViewMoreListener.setHasMore(pageInfo != null);
+					styleViewMoreListener.onStateChanged(pageInfo);
+					styleViewMoreListener.onRefreshing(pageInfo != null);
 				}
 			}
 			// 流式布局加载更多
 			else {
 				if (styleLayoutMoreListener != null) {
-					styleLayoutMoreListener.setPagination(pageInfo);
-					styleLayoutMoreListener.setHasMore(pageInfo != null);
+					styleLayoutMoreListener.onStateChanged(pageInfo);
+					styleLayoutMoreListener.onRefreshing(pageInfo != null);
 				}
 			}
 		}

@@ -744,8 +744,8 @@ public class StyleWidgetMockFormView extends FormView {
 	static void clearViewMore(StyleWidgetMockFormView view) {
 		// Only a paged form resets its more listener, clearing data and the has-more flag.
 		if(view.hasNext && view.styleViewMoreListener != null){
-			view.styleViewMoreListener.setMoreData(null);
-			view.styleViewMoreListener.setHasMore(false);
+			view.styleViewMoreListener.onStateChanged(null);
+			view.styleViewMoreListener.onRefreshing(false);
 		}
 	}
 	

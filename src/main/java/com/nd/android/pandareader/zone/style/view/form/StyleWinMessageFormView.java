@@ -130,16 +130,16 @@ public class StyleWinMessageFormView extends FormView
         {
             if (styleViewMoreListener != null)
             {
-                styleViewMoreListener.setTarget(null);
-                styleViewMoreListener.setEnabled(false);
+                styleViewMoreListener.onStateChanged(null);
+                styleViewMoreListener.onRefreshing(false);
             }
         }
         else
         {
             if (styleLayoutMoreListener != null)
             {
-                styleLayoutMoreListener.setTarget(null);
-                styleLayoutMoreListener.setEnabled(false);
+                styleLayoutMoreListener.onStateChanged(null);
+                styleLayoutMoreListener.onRefreshing(false);
             }
         }
     }

@@ -556,16 +556,16 @@ public class StyleWinMixFormView extends FormView
 				{
 					if (this.styleViewMoreListener != null)
 					{
-						this.styleViewMoreListener.onMore(this.listPageInfo);
-						this.styleViewMoreListener.onMore(this.listPageInfo != null);
+						this.styleViewMoreListener.onStateChanged(this.listPageInfo);
+						this.styleViewMoreListener.onRefreshing(this.listPageInfo != null);
 					}
 				}
 				else
 				{
 					if (this.styleLayoutMoreListener != null)
 					{
-						this.styleLayoutMoreListener.onMore(this.listPageInfo);
-						this.styleLayoutMoreListener.onMore(this.listPageInfo != null);
+						this.styleLayoutMoreListener.onStateChanged(this.listPageInfo);
+						this.styleLayoutMoreListener.onRefreshing(this.listPageInfo != null);
 					}
 				}
 				if (firstFilterView != null)
@@ -1090,7 +1090,7 @@ public class StyleWinMixFormView extends FormView
 		StyleLayout styleLayout = formView.getStyleLayout();
 		if (styleLayout != null)
 		{
-			styleLayout.refresh(true, true);
+			styleLayout.reload(true, true);
 		}
 	}
 
