@@ -15,8 +15,8 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.nd.android.pandareader.common.DrawableUtils;
-import com.nd.android.pandareader.common.ScreenUtils;
+import com.nd.android.pandareader.common.BitmapUtils;
+import com.nd.android.pandareader.common.StatusBarUtil;
 import com.nd.android.pandareader.common.UrlUtils;
 import com.nd.android.pandareader.common.guide.GuideScene;
 import com.nd.android.pandareader.common.guide.WizardManager;
@@ -448,9 +448,9 @@ public final class StyleHelper
 						// 50dp. The offset is height/10 when bottomHeight is 0, else height/6. For
 						// example, a 100px anchor gives 10 or 16.
 						if ((bottomHeight == 0 ? height / 10 : height / 6) + top
-								+ DrawableUtils.getDrawableSize (R.drawable.wizard_search_filter_entrance).height
+								+ BitmapUtils.getResourceSize (R.drawable.wizard_search_filter_entrance).height
 								< activity.getResources ().getDisplayMetrics ().heightPixels
-										- ScreenUtils.getStatusBarHeight (activity) - AppUtils.dipToPx (50.0F))
+										- StatusBarUtil.getStatusBarHeight (activity) - AppUtils.dipToPx (50.0F))
 						{
 							overlay = new FrameLayout (activity);
 							overlay.setBackgroundColor (0xA5000000);
@@ -480,9 +480,9 @@ public final class StyleHelper
 						// For the result scene the image is moved up. For example, a 150px anchor
 						// gives -50 when bottomHeight is 0, else -30.
 						if ((bottomHeight == 0 ? -height / 3 : -height / 5) + top
-								+ DrawableUtils.getDrawableSize (R.drawable.wizard_search_filter_result).height
+								+ BitmapUtils.getResourceSize (R.drawable.wizard_search_filter_result).height
 								< activity.getResources ().getDisplayMetrics ().heightPixels
-										- ScreenUtils.getStatusBarHeight (activity) - AppUtils.dipToPx (50.0F))
+										- StatusBarUtil.getStatusBarHeight (activity) - AppUtils.dipToPx (50.0F))
 						{
 							overlay = new FrameLayout (activity);
 							overlay.setBackgroundColor (0xA5000000);

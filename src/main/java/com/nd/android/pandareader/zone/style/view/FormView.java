@@ -475,7 +475,7 @@ public abstract class FormView extends SuperStyleView implements ColorFilterTarg
 	
 	public final boolean isStyleEmpty() {
 		// False when there is no StyleView, so setData then cannot take its onShow-only path.
-		return styleView != null && styleView.isStyleEmpty();
+		return styleView != null && styleView.isNewStyle();
 	}
 
 

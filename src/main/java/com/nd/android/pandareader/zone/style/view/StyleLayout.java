@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.nd.android.pandareader.common.ResourceHelper;
+import com.nd.android.pandareader.common.BitmapUtils;
 import com.nd.android.pandareader.common.StatusBarUtil;
 import com.nd.android.pandareader.common.UrlUtils;
 import com.nd.android.pandareader.common.request.ImageLoader;
@@ -184,7 +184,7 @@ public class StyleLayout extends RefreshGroup implements PullListener, ColorFilt
 
         int statusBarH = StatusBarUtil.getStatusBarHeight((Activity) getContext());
 
-        int panddSize = ResourceHelper.getResourceSize(R.drawable.load_bg).height;
+        int panddSize = BitmapUtils.getResourceSize(R.drawable.load_bg).height;
 
         int loadingTopViewH = (int) getResources().getDimension(R.dimen.loading_wh);
 

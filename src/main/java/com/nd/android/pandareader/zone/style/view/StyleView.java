@@ -309,7 +309,7 @@ public class StyleView extends SuperStyleView {
                 }
             }
             if (this.styleViewBuilder != null) {
-            	this.styleViewBuilder.recycleForms(this.forms);
+            	this.styleViewBuilder.recycleViews(this.forms);
             }
 
             tabsReady = false;
@@ -324,8 +324,8 @@ public class StyleView extends SuperStyleView {
                         // records, and specify_type is marked as 1.
                         if (mActionUrl != null && "readajax".equalsIgnoreCase(mActionUrl.getActionName())) {
                             form.recordCount = 4;
-                            this.setIntValue("specify_type", 1);
-                            this.setIntValue("specify_type", 1);
+                            this.putIntValue("specify_type", 1);
+                            this.putIntValue("specify_type", 1);
                         }
                     }
                 }
@@ -368,7 +368,7 @@ public class StyleView extends SuperStyleView {
                     for (int tabIndex = 0; tabIndex < formCount; tabIndex++) {
                         FormEntity form = forms.get(tabIndex);
                         if (form != null) {
-                            FormView view = styleViewBuilder.createFormView(getContext(), form, form.style);
+                            FormView view = styleViewBuilder.obtainFormView(getContext(), form, form.style);
                             if (view != null) {
                                 view.setStyleView(this);
                                 view.setTabIndex(tabIndex);
@@ -647,7 +647,7 @@ public class StyleView extends SuperStyleView {
                 if (context != null && context instanceof Activity) {
                     Activity activity = (Activity) context;
                     int position = view.getIntValue("item_position", 0);
-                    StyleHelper.showGuide(activity, view.topBar.findViewById(R.id.top_new_label_right),
+                    StyleHelper.showGuideOverlay(activity, view.topBar.findViewById(R.id.top_new_label_right),
                             GuideScene.search_filter_entrance, position);
                 }
             }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.nd.android.pandareader.common.BitmapUtils;
 import com.nd.android.pandareader.common.request.DrawableCallback;
-import com.nd.android.pandareader.graphics.drawable.RoundedFileBitmapDrawable;
+import com.nd.android.pandareader.drawable.FileBitmapDrawable;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.wscc.R;
 
@@ -39,7 +39,7 @@ final class CommentImageCallback implements DrawableCallback
         Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
         int size = AppUtils.dpToPixels(53.0F);
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);
-        RoundedFileBitmapDrawable bitmapDrawable = new RoundedFileBitmapDrawable(BitmapUtils.roundCorners(scaledBitmap, AppUtils.dpToPixels(10.0F)));
+        FileBitmapDrawable bitmapDrawable = new FileBitmapDrawable(BitmapUtils.roundCorners(scaledBitmap, AppUtils.dpToPixels(10.0F)));
         Drawable defaultDraw = this.owner.getResources().getDrawable(R.drawable.app_bg_1);
         AppUtils.crossfadeImage(this.imageView, defaultDraw, bitmapDrawable);
         // The image is cached only when an observer exists and the url is non-empty.

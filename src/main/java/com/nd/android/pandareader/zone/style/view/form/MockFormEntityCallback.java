@@ -30,7 +30,7 @@ final class MockFormEntityCallback implements BundleCallback {
                     callback.listener.mockFormView.hastenView.set(form);
                     callback.listener.mockFormView.hastenView.refresh();
                 } else if (callback.listener.mockFormView.styleViewBuilder != null) {
-                    FormView formView = callback.listener.mockFormView.createFormView(itemIndex, form, bundle);
+                    FormView formView = StyleWidgetMockFormView.buildTabFormView(callback.listener.mockFormView, itemIndex, form, bundle);
                     if (formView != null) {
                         container.addView(formView, 0, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
                         callback.listener.mockFormView.addHolder(formView, 128);

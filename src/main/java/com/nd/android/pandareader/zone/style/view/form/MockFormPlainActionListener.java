@@ -18,7 +18,7 @@ final class MockFormPlainActionListener implements ActionValidator {
     public final boolean accept(int actId, NdActionUrl actionUrl) {
         // If the URL or data puller is missing, nothing is pulled, yet true is still returned.
         if (actionUrl != null && mockFormView.dataPuller != null) {
-            mockFormView.dataPuller.pullNdData(RequestType.ACT, actId, actionUrl.getUrl(),
+            mockFormView.dataPuller.requestAsync(RequestType.ACT, actId, actionUrl.getUrl(),
                     NdStyleFormData.class, new PullResult(itemIndex), null,
                     new MockFormPlainPullCallback(this, leftLayout, rightLayout, itemIndex, bundle, actionUrl),
                     false);

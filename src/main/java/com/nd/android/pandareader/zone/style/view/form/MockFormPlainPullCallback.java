@@ -30,7 +30,7 @@ final class MockFormPlainPullCallback implements PullListener {
                     int itemCount = formData.formList.size();
                     for (int i = 0; i < itemCount; ++i) {
                         FormEntity form = formData.formList.get(i);
-                        FormView formView = listener.mockFormView.styleViewBuilder.buildFormView(listener.mockFormView.getContext(), form, form.style);
+                        FormView formView = listener.mockFormView.styleViewBuilder.obtainFormView(listener.mockFormView.getContext(), form, form.style);
                         if (formView != null) {
                             Bundle args;
                             // All form views share one args bundle. Each setData call sees the

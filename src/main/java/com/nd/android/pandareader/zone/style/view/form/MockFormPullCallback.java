@@ -44,7 +44,7 @@ final class MockFormPullCallback implements PullListener {
                     int itemCount = formData.formList.size();
                     for (int i = 0; i < itemCount; i++) {
                         FormEntity form = formData.formList.get(i);
-                        FormView formView = listener.mockFormView.createFormView(itemIndex, form, args);
+                        FormView formView = StyleWidgetMockFormView.buildTabFormView(listener.mockFormView, itemIndex, form, args);
                         if (formView != null) {
                             leftLayout.addView(formView, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
                             listener.mockFormView.addHolder(formView, 128);

@@ -20,8 +20,8 @@ final class MockFormTabListener extends TabChangeListener
 {
     MockFormTabListener(StyleWidgetMockFormView widgetmockformview)
     {
-        mockFormView = widgetmockformview;
         super();
+        mockFormView = widgetmockformview;
     }
 
     @Override
@@ -34,7 +34,7 @@ final class MockFormTabListener extends TabChangeListener
             mockFormView.bundle.putInt("item_sub_tab_index", i);
         if (mockFormView.itemStateListener != null)
             mockFormView.itemStateListener.onItemStateChanged(mockFormView.bundle);
-        mockFormView.clearTabViews();
+        StyleWidgetMockFormView.clearViewMore(mockFormView);
         if (mockFormView.tabViews != null && mockFormView.tabViews.size() > 0)
         {
             for (int j = 0; j < mockFormView.tabViews.size(); j++)
@@ -43,7 +43,7 @@ final class MockFormTabListener extends TabChangeListener
                 // Only ViewGroup tab views can receive the current tab index; null slots and plain
                 // views are skipped.
                 if (view != null && (view instanceof ViewGroup))
-                    mockFormView.propagateCurTabIndex((ViewGroup)view, i);
+                    StyleWidgetMockFormView.updateCurTabIndex(mockFormView, (ViewGroup)view, i);
             }
 
         }

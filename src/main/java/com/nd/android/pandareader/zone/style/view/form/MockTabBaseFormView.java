@@ -13,17 +13,17 @@ import android.widget.TextView;
 import com.nd.android.pandareader.BaseActivity;
 import com.nd.android.pandareader.bookread.text.SidebarActivity;
 import com.nd.android.pandareader.common.ActivityStack;
-import com.nd.android.pandareader.common.DataCache;
+import com.nd.android.pandareader.common.BundleCallbackRegistry;
 import com.nd.android.pandareader.zone.PyhActivity;
 import com.nd.android.pandareader.zone.PyhDetailActivity;
 import com.nd.android.pandareader.zone.ndaction.ActionRouter;
 import com.nd.android.pandareader.zone.ndaction.BaseNdAction;
 import com.nd.android.pandareader.zone.style.StyleActivity;
-import com.nd.android.pandareader.zone.style.StyleFormGroup;
+import com.nd.android.pandareader.zone.style.FormGroup;
 import com.nd.android.pandareader.zone.style.StyleHelper;
 import com.nd.android.pandareader.zone.style.view.FormView;
 import com.nd.android.pandareader.zone.style.view.StyleLayout;
-import com.nd.android.pandareaderlib.util.LogUtils;
+import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.netprotocol.FormEntity;
 import com.nd.netprotocol.FormEntity.StyleForm;
 import com.nd.netprotocol.FormEntity.StyleForm17;
@@ -56,7 +56,7 @@ public abstract class MockTabBaseFormView extends FormView {
 	 */
 	protected final int getIntParam(String key) {
 		StyleLayout layout = getStyleLayout();
-		return ((null != layout) ? layout.getIntData(key) : 0);
+		return ((null != layout) ? layout.getIntValue(key) : 0);
 	}
 	
 	/**
@@ -64,7 +64,7 @@ public abstract class MockTabBaseFormView extends FormView {
 	 */
 	protected final boolean getBoolParam(String key) {
 		StyleLayout layout = getStyleLayout();
-		return ((null != layout) ? layout.getBooleanData(key) : false);
+		return ((null != layout) ? layout.getBooleanValue(key) : false);
 	}
 	
 	/**
@@ -175,7 +175,7 @@ public abstract class MockTabBaseFormView extends FormView {
 	 */
 	private Serializable getParam(String key) {
 		StyleLayout layout = getStyleLayout();
-		return ((null != layout) ? (String) layout.getData(key) : null);
+		return ((null != layout) ? (String) layout.getSerializableValue(key) : null);
 	}
 
 	// Marks the icon as selected, disables the button and optionally plays a short scale animation
@@ -202,27 +202,27 @@ public abstract class MockTabBaseFormView extends FormView {
 	// Stores the changed value for the first comment or chapter form of the layout
 	static void updateFormData(MockTabBaseFormView formView, StyleLayout layout, String key, int value) {
 		// Only rows with item_position above 0 write to the cache.
-		if ((null == layout) || (formView.getIntValue("item_position") <= 0)) {
+		if ((null == layout) || (formView.getIntValue("item_position", -1) <= 0)) {
 			return;
 		}
-		NdStyleFormData data = layout.getStyleFormData();
+		NdStyleFormData data = layout.getFormData();
 		if (null == data) {
 			return;
 		}
-		ArrayList<StyleFormGroup> groups = StyleHelper.parseFormGroups(data);
+		ArrayList<FormGroup> groups = StyleHelper.groupForms(data);
 		if ((null == groups) || groups.isEmpty()) {
 			return;
 		}
 		int size = groups.size();
 		for (int i = 0; i < size; i++) {
-			StyleFormGroup group = groups.get(i);
+			FormGroup group = groups.get(i);
 			if (null == group) {
 				continue;
 			}
 			FormEntity entity;
 			// Only the first form of each group is examined.
-			if ((null != group.forms) && !group.forms.isEmpty() && (group.forms.size() > 0)) {
-				entity = group.forms.get(0);
+			if ((null != group.formList) && !group.formList.isEmpty() && (group.formList.size() > 0)) {
+				entity = group.formList.get(0);
 			} else {
 				entity = null;
 			}
@@ -237,11 +237,11 @@ public abstract class MockTabBaseFormView extends FormView {
 				try {
 					bundle.putInt(key, value);
 				} catch (Exception e) {
-					LogUtils.e(e);
+					Logger.error(e);
 				}
 				// The cache key is the comment id and the bundle also carries it under
 				// "command_id"; only the first matching group is written, then the method returns.
-				DataCache.getInstance().put(commentId, bundle);
+				BundleCallbackRegistry.getInstance().runCallback(commentId, bundle);
 				return;
 			}
 			if ((null != styleForm) && (styleForm instanceof FormEntity.StyleForm17)) {
@@ -251,9 +251,9 @@ public abstract class MockTabBaseFormView extends FormView {
 				try {
 					bundle.putInt(key, value);
 				} catch (Exception e) {
-					LogUtils.e(e);
+					Logger.error(e);
 				}
-				DataCache.getInstance().put(chapterID, bundle);
+				BundleCallbackRegistry.getInstance().runCallback(chapterID, bundle);
 				return;
 			}
 		}
@@ -271,13 +271,13 @@ public abstract class MockTabBaseFormView extends FormView {
 			return;
 		}
 		if (activity instanceof StyleActivity) {
-			((StyleActivity) activity).refreshData(false, true);
+			((StyleActivity) activity).onRefreshStyle(false, true);
 		} else if (activity instanceof SidebarActivity) {
-			((SidebarActivity) activity).refreshData(false, true);
+			((SidebarActivity) activity).onRefreshStyle(false, true);
 		} else if (activity instanceof PyhDetailActivity) {
-			((PyhDetailActivity) activity).refreshData(false, true);
+			((PyhDetailActivity) activity).onRefreshStyle(false, true);
 		} else if (activity instanceof PyhActivity) {
-			((PyhActivity) activity).refreshData(false, true);
+			((PyhActivity) activity).onRefreshStyle(false, true);
 		}
 	}
 }

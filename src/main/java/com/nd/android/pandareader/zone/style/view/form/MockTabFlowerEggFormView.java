@@ -16,9 +16,9 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nd.android.pandareader.common.DrawableUtils;
-import com.nd.android.pandareader.common.view.RichTextParser;
-import com.nd.android.pandareader.zone.ndaction.ActionUriParser;
+import com.nd.android.pandareader.common.BitmapUtils;
+import com.nd.android.pandareader.zone.style.StyleHelper;
+import com.nd.android.pandareader.zone.ndaction.BaseNdAction;
 import com.nd.android.wscc.R;
 import com.nd.netprotocol.FormEntity;
 import com.nd.netprotocol.NdDataConst;
@@ -100,7 +100,7 @@ public class MockTabFlowerEggFormView extends MockTabBaseFormView {
 				
 				// Only FLOWER and EGG make the row pressable; the other types leave canPress
 				// false.
-				switch (ActionUriParser.parseUserDoType(form7.href)) {
+				switch (BaseNdAction.getUserDoType(form7.href)) {
 				case FLOWER: 
 					canPress = true;
 					// A user who already gave a flower sees the selected icon, and the row is
@@ -112,14 +112,14 @@ public class MockTabFlowerEggFormView extends MockTabBaseFormView {
 					key = "data_num_flower";
 					int numFlower = getIntParam(key);
 					String formatText = getResources().getString(R.string.flower_or_egg, form7.caption, String.valueOf(numFlower));
-					text.setText(RichTextParser.parse(getContext(), formatText));
+					text.setText(StyleHelper.toHtmlText(formatText, null, null));
 					
 					// Measures the plain string shown after rich-text parsing, so the width
 					// matches what is drawn.
 					textWidth = text.getPaint().measureText(text.getText().toString());
 					
 					// text too wide for its half: drop the padding and center instead
-					if (textWidth >= singleContentWidth - padding - DrawableUtils.getDrawableSize(R.drawable.icon_flower_sel).width - leftMargin) {
+					if (textWidth >= singleContentWidth - padding - BitmapUtils.getResourceSize(R.drawable.icon_flower_sel).width - leftMargin) {
 						content.setPadding(0, 0, 0, 0);
 						content.setGravity(Gravity.CENTER);
 					}
@@ -135,13 +135,13 @@ public class MockTabFlowerEggFormView extends MockTabBaseFormView {
 					key = "data_num_egg";
 					int numEgg = getIntParam(key);
 					String formatText2 = getResources().getString(R.string.flower_or_egg, form7.caption, String.valueOf(numEgg));
-					text.setText(RichTextParser.parse(getContext(), formatText2));
+					text.setText(StyleHelper.toHtmlText(formatText2, null, null));
 					
 					textWidth = text.getPaint().measureText(text.getText().toString());
 					
 					// Same fit test as for flowers, using the egg icon's width: the text must fit
 					// within the half width less the padding, the icon and the gap.
-					if (textWidth >= singleContentWidth - padding - DrawableUtils.getDrawableSize(R.drawable.icon_egg_sel).width - leftMargin) {
+					if (textWidth >= singleContentWidth - padding - BitmapUtils.getResourceSize(R.drawable.icon_egg_sel).width - leftMargin) {
 						content.setPadding(0, 0, 0, 0);
 						content.setGravity(Gravity.CENTER);
 					}

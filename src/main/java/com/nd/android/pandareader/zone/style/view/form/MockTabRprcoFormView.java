@@ -20,7 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nd.android.pandareader.common.ResourceUtils;
+import com.nd.android.pandareader.common.BitmapUtils;
 import com.nd.android.pandareader.common.guide.GuideScene;
 import com.nd.android.pandareader.common.guide.WizardManager;
 import com.nd.android.pandareader.util.AppUtils;
@@ -226,7 +226,7 @@ public class MockTabRprcoFormView extends MockTabBaseFormView {
 							// If the hint image is wider than the space from the screen's left
 							// edge to the anchor's right edge, right-aligning it would push it off
 							// screen, so it is pinned to the left instead.
-							if (ResourceUtils.getDrawableSize(R.drawable.wizard_reward_comment_1).width
+							if (BitmapUtils.getResourceSize(R.drawable.wizard_reward_comment_1).width
 									> anchor.getMeasuredWidth() + location[0]) {
 								secondLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 							} else {
@@ -236,7 +236,7 @@ public class MockTabRprcoFormView extends MockTabBaseFormView {
 							// The second image sits directly below the first, offset by the first
 							// drawable's height.
 							secondLp.topMargin = location[1] - offset
-									+ ResourceUtils.getDrawableSize(R.drawable.wizard_reward_comment_0).height;
+									+ BitmapUtils.getResourceSize(R.drawable.wizard_reward_comment_0).height;
 							guideLayout.addView(secondImage, secondLp);
 							
 							// The guide is marked as shown only once the layout is actually built.

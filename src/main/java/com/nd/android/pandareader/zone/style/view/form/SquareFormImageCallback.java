@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.nd.android.pandareader.common.BitmapUtils;
 import com.nd.android.pandareader.common.request.DrawableCallback;
-import com.nd.android.pandareader.graphics.drawable.RoundedFileBitmapDrawable;
+import com.nd.android.pandareader.drawable.FileBitmapDrawable;
 import com.nd.android.pandareader.util.AppUtils;
 
 /**
@@ -41,7 +41,7 @@ final class SquareFormImageCallback implements DrawableCallback
             if (bitmap1 != null)
             {
                 Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap1, this.size, this.size, true);
-                RoundedFileBitmapDrawable fileBitmapDrawable = new RoundedFileBitmapDrawable(BitmapUtils.roundCorners(bitmap2, AppUtils.dpToPixels(10.0F)));
+                FileBitmapDrawable fileBitmapDrawable = new FileBitmapDrawable(BitmapUtils.roundCorners(bitmap2, AppUtils.dpToPixels(10.0F)));
                 this.imageView.setBackgroundDrawable(fileBitmapDrawable);
                 this.container.setBackgroundDrawable(null);
             }

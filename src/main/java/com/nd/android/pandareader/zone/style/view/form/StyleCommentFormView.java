@@ -26,8 +26,7 @@ import com.nd.android.pandareader.common.BundleCallbackRegistry;
 import com.nd.android.pandareader.common.ScreenSize;
 import com.nd.android.pandareader.common.StatusBarUtil;
 import com.nd.android.pandareader.common.view.ILinearLayout;
-import com.nd.android.pandareader.common.view.IconSpan;
-import com.nd.android.pandareader.common.view.RichTextUtils;
+import com.nd.android.pandareader.common.view.RaisedImageSpan;
 import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.zone.ndaction.ReaduserdoDataListener;
@@ -902,7 +901,7 @@ public class StyleCommentFormView extends FormView
 				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 				// The span covers all 9 characters of the placeholder, so the icon replaces the
 				// text. Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE.
-				star.setSpan(new IconSpan(drawable), 0, 9, 17);
+				star.setSpan(new RaisedImageSpan(drawable), 0, 9, 17);
 				builder.append(star);
 			}
 			for (int i = 0; i < 5 - score; i++)
@@ -910,12 +909,12 @@ public class StyleCommentFormView extends FormView
 				SpannableString star = new SpannableString("star_empty");
 				Drawable drawable = formView.getResources().getDrawable(R.drawable.rating_star_empty_s);
 				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-				star.setSpan(new IconSpan(drawable), 0, 10, 17);
+				star.setSpan(new RaisedImageSpan(drawable), 0, 10, 17);
 				builder.append(star);
 			}
 			builder.append(Html.fromHtml("&nbsp;&nbsp;"));
 		}
-		builder.append(RichTextUtils.toSpanned(text, formView.drawablePuller, formView.styleDrawableObserver));
+		builder.append(StyleHelper.toHtmlText(text, formView.drawablePuller, formView.styleDrawableObserver));
 		return builder;
 	}
 

@@ -20,7 +20,7 @@ import com.nd.android.pandareader.common.view.SpanUtils;
 import com.nd.android.pandareader.share.ShareMenuActivity;
 import com.nd.android.pandareader.share.data.ShareData;
 import com.nd.android.pandareader.util.AppUtils;
-import com.nd.android.pandareader.zone.ndaction.NdActionHelper;
+import com.nd.android.pandareader.zone.ndaction.ActionRouter;
 import com.nd.android.pandareader.zone.style.view.FormView;
 import com.nd.android.pandareader.zone.style.view.IconView;
 import com.nd.android.pandareader.zone.style.view.StyleBookCoverView;
@@ -292,8 +292,8 @@ public class StyleDetailWebFormView extends FormView {
     static void performCollect(StyleDetailWebFormView formView, String collectAction) {
         // The view's context must be an Activity because of the cast. The current collectFlag goes
         // to the action as "0" or "1".
-        NdActionHelper.executeAction((Activity) formView.getContext(), collectAction,
-                String.valueOf(formView.collectFlag), null, new CollectActionCallback(formView));
+        ActionRouter.readUserDo((Activity) formView.getContext(), collectAction,
+                String.valueOf(formView.collectFlag), null, new DetailCollectActionListener(formView));
     }
 
     /**

@@ -228,7 +228,7 @@ public class StyleWidgetMockFormView extends FormView {
 							// The array is sized to realSize, not tabItems.size(); toArray returns
 							// the passed array when it fits, so any slots beyond the captions stay
 							// null.
-							styleView.setupTabGroup(tabGroup, tabItems.toArray(new TabItem[realSize]), dataBundle != null ? dataBundle.getInt("item_sub_tab_index",0) : 0, tabSelectListener, tabChangeListener);
+							styleView.setupTabGroup(tabGroup, tabItems.toArray(new TabItem[realSize]), bundle != null ? bundle.getInt("item_sub_tab_index",0) : 0, tabSelectListener, tabChangeListener);
 						}
 						
 					}
@@ -567,7 +567,7 @@ public class StyleWidgetMockFormView extends FormView {
 							progress.addView(loadingView);
 							// The listener receives the container and the loading view so the
 							// result can replace the spinner at this index.
-							ActionRouter.dispatch(styleForm7.href, new MockFormActionListener(this, index, progress, loadingView, bundle));
+							ActionRouter.readByte(styleForm7.href, new MockFormActionListener(this, index, progress, loadingView, bundle));
 						}
 					}
 				}else if(mockType == NdDataConst.MockType.TAB_ASSORT){//类目
@@ -582,12 +582,12 @@ public class StyleWidgetMockFormView extends FormView {
 							progress.setGravity(Gravity.CENTER);
 							LinearLayout loadingView = createLoadingView();
 							progress.addView(loadingView);
-							ActionRouter.dispatch(styleForm7.href, new MockFormPlainActionListener(this, index, progress, loadingView, bundle));
+							ActionRouter.readByte(styleForm7.href, new MockFormPlainActionListener(this, index, progress, loadingView, bundle));
 						}
 					}
 				}else {
 					if(styleViewBuilder != null){
-						FormView formView = styleViewBuilder.createFormView(getContext(), styleForm7, mockType);		
+						FormView formView = styleViewBuilder.obtainFormView(getContext(), styleForm7, mockType);		
 						if(formView != null){	
 							formView.setOnStyleClickListener(styleClickListener);
 							formView.setDrawablePullover(drawablePuller);
@@ -613,18 +613,18 @@ public class StyleWidgetMockFormView extends FormView {
 		if(entity != null){
 			// Each tab's form view inherits this view's listeners, pullers and paging state so it
 			// behaves as a direct child of the style view.
-			formView = view.styleViewBuilder.createFormView(view.getContext(), entity, entity.style);
+			formView = view.styleViewBuilder.obtainFormView(view.getContext(), entity, entity.style);
 			if(formView != null){
 				formView.setHasNext(view.hasNext);
 				formView.setModelCode(view.modelCode);
 				formView.setOnlyOne(view.onlyOne);
 				formView.setStyleView(view.getStyleView());
 				formView.setStyleViewBuilder(view.styleViewBuilder);
-				formView.setDataPullover(view.dataPullover);
+				formView.setDataPullover(view.dataPuller);
 				formView.setDrawablePullover(view.drawablePuller);
 				formView.setStyleDrawableObserver(view.styleDrawableObserver);
 				formView.setOnStyleClickListener(view.styleClickListener);
-				formView.setOnItemStateChangedListener(view.onItemStateChangedListener);
+				formView.setOnItemStateChangedListener(view.itemStateListener);
 				formView.setOnStyleViewMoreListener(view.styleViewMoreListener);
 				formView.setOnStyleLayoutMoreListener(view.styleLayoutMoreListener);
 				formView.setVisibility(View.VISIBLE);
