@@ -21,29 +21,29 @@ final class LinearLayoutWidthListener implements ViewTreeObserver.OnGlobalLayout
     public final void onGlobalLayout() {
         // A rightMargin of 0 means not yet measured. The listener stays registered until the width
         // is non-zero.
-        if (this.view.rightMargin == 0) {
+        if (this.view.reservedInt == 0) {
             // Example: sidePadding 10 and a parent 300 wide give rightMargin 320.
-            this.view.rightMargin = this.view.sidePadding + this.view.parentView.getWidth() + this.view.sidePadding;
-            if (this.view.rightMargin != 0) {
-                this.view.parentView.getViewTreeObserver().removeGlobalOnLayoutListener(
+            this.view.reservedInt = this.view.paddingLeft + this.view.iconView.getWidth() + this.view.paddingLeft;
+            if (this.view.reservedInt != 0) {
+                this.view.iconView.getViewTreeObserver().removeGlobalOnLayoutListener(
                         this);
-                if (this.view.contentLayout != null) {
-                    int childCount = this.view.contentLayout.getChildCount();
+                if (this.view.innerLayout != null) {
+                    int childCount = this.view.innerLayout.getChildCount();
                     if (childCount > 0) {
                         for (int i = 0; i < childCount; i++) {
-                            View child = this.view.contentLayout.getChildAt(i);
+                            View child = this.view.innerLayout.getChildAt(i);
                             if (child != null) {
                                 ViewGroup.LayoutParams params = child.getLayoutParams();
                                 if (params != null && (params instanceof LinearLayout.LayoutParams)) {
                                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) params;
                                     // Child width plus rightMargin equals containerWidth.
-                                    layoutParams.width = this.view.containerWidth - this.view.rightMargin;
-                                    layoutParams.rightMargin = this.view.rightMargin;
+                                    layoutParams.width = this.view.screenWidth - this.view.reservedInt;
+                                    layoutParams.rightMargin = this.view.reservedInt;
                                 }
                             }
                         }
                         // One relayout is requested after all children have changed.
-                        this.view.contentLayout.requestLayout();
+                        this.view.innerLayout.requestLayout();
                     }
                 }
             }

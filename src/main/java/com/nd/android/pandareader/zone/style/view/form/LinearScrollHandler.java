@@ -31,20 +31,20 @@ final class LinearScrollHandler extends Handler {
         startY = offsets.startOffset;
         endY = offsets.endOffset;
 
-        if (msg.what == 100 && this.view.scroller != null && this.view.contentLayout != null) {
+        if (msg.what == 100 && this.view.scroller != null && this.view.innerLayout != null) {
             if (this.view.animateType == AnimateType.TO_LEFT
                     || this.view.animateType == AnimateType.TO_RIGHT) {
                 // Horizontally, startScroll gets endY as dx. The scroll runs from startY to
                 // startY+endY. Example: start -300 and end -300 give -300 to -600.
-                this.view.contentLayout.scrollTo(-startY, 0);
+                this.view.innerLayout.scrollTo(-startY, 0);
                 // animateDuration is in seconds, converted here to ms.
                 this.view.scroller.startScroll(startY, 0, endY, 0,
-                        this.view.animateDuration * 1000);
+                        this.view.oneScreenInterval * 1000);
             } else {
-                this.view.contentLayout.scrollTo(0, -startY);
+                this.view.innerLayout.scrollTo(0, -startY);
                 // Vertically, dy is endY-startY, so the scroll ends at endY.
                 this.view.scroller.startScroll(0, startY, 0, endY - startY,
-                        this.view.animateDuration * 1000);
+                        this.view.oneScreenInterval * 1000);
             }
             this.view.postInvalidate();
         }
@@ -60,15 +60,15 @@ final class LinearScrollHandler extends Handler {
                 || this.view.animateType == AnimateType.TO_RIGHT) {
             if (this.view.itemWidths != null && index >= 0 && index < this.view.itemWidths.length) {
                 w = this.view.itemWidths[index];
-            } else if (this.view.contentLayout != null && index >= 0
-                    && this.view.contentLayout.getChildCount() > index) {
-                View child = this.view.contentLayout.getChildAt(index);
+            } else if (this.view.innerLayout != null && index >= 0
+                    && this.view.innerLayout.getChildCount() > index) {
+                View child = this.view.innerLayout.getChildAt(index);
                 if (child != null) {
                     w = child.getWidth();
                 }
             }
         } else {
-            w = this.view.itemSize;
+            w = this.view.itemHeight;
         }
         return w;
     }

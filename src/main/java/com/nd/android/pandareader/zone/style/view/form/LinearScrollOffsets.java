@@ -19,7 +19,7 @@ final class LinearScrollOffsets {
             // Index 0 or pageCount starts a new cycle: scroll from the origin by one item, then
             // set the index to 1.
             if (linearScrollHandler.pageIndex == 0
-                    || linearScrollHandler.pageIndex == linearScrollHandler.view.pageCount) {
+                    || linearScrollHandler.pageIndex == linearScrollHandler.view.itemCount) {
                 this.startOffset = 0;
                 this.endOffset = -linearScrollHandler.getItemWidth(0);
                 linearScrollHandler.pageIndex = 1;
@@ -36,7 +36,7 @@ final class LinearScrollOffsets {
             // For the vertical types getItemWidth gives itemSize, the same for every index.
             int itemHeight = linearScrollHandler.getItemWidth(linearScrollHandler.pageIndex);
             if (linearScrollHandler.pageIndex == 0
-                    || linearScrollHandler.pageIndex == linearScrollHandler.view.pageCount) {
+                    || linearScrollHandler.pageIndex == linearScrollHandler.view.itemCount) {
                 this.startOffset = 0;
                 this.endOffset = -itemHeight;
                 linearScrollHandler.pageIndex = 1;
@@ -50,36 +50,36 @@ final class LinearScrollOffsets {
             }
         } else if (linearScrollHandler.view.animateType == AnimateType.TO_RIGHT) {
             if (linearScrollHandler.pageIndex == 0
-                    || linearScrollHandler.pageIndex == linearScrollHandler.view.pageCount) {
+                    || linearScrollHandler.pageIndex == linearScrollHandler.view.itemCount) {
                 // Right walks backward from the last item. It starts at minus the sum of all
                 // widths, which is 0 unless itemWidths has more than pageCount entries.
-                this.startOffset = -linearScrollHandler.sumWidths(linearScrollHandler.view.pageCount);
-                this.endOffset = linearScrollHandler.getItemWidth(linearScrollHandler.view.pageCount - 1);
+                this.startOffset = -linearScrollHandler.sumWidths(linearScrollHandler.view.itemCount);
+                this.endOffset = linearScrollHandler.getItemWidth(linearScrollHandler.view.itemCount - 1);
                 linearScrollHandler.pageIndex = 1;
             } else {
                 // Example: pageCount 4, index 1 and widths of 100 give start -300 and end +100
                 // (the width of item 2).
-                this.startOffset = -linearScrollHandler.sumWidths(linearScrollHandler.view.pageCount
+                this.startOffset = -linearScrollHandler.sumWidths(linearScrollHandler.view.itemCount
                         - linearScrollHandler.pageIndex);
                 this.endOffset = linearScrollHandler
-                        .getItemWidth(((linearScrollHandler.view.pageCount - linearScrollHandler.pageIndex) - 1));
+                        .getItemWidth(((linearScrollHandler.view.itemCount - linearScrollHandler.pageIndex) - 1));
                 LinearScrollHandler linearScrollHandler4 = linearScrollHandler;
                 linearScrollHandler4.pageIndex = (linearScrollHandler4.pageIndex + 1);
             }
         } else if (linearScrollHandler.view.animateType == AnimateType.TO_BOTTOM) {
             int itemHeight = linearScrollHandler.getItemWidth(linearScrollHandler.pageIndex);
             if (linearScrollHandler.pageIndex == 0
-                    || linearScrollHandler.pageIndex == linearScrollHandler.view.pageCount) {
+                    || linearScrollHandler.pageIndex == linearScrollHandler.view.itemCount) {
                 // Bottom mirrors top from the far end. With pageCount 4 and itemSize 50, the cycle
                 // starts at -200 and ends at -150.
-                this.startOffset = (-itemHeight) * linearScrollHandler.view.pageCount;
-                this.endOffset = (-itemHeight) * (linearScrollHandler.view.pageCount - 1);
+                this.startOffset = (-itemHeight) * linearScrollHandler.view.itemCount;
+                this.endOffset = (-itemHeight) * (linearScrollHandler.view.itemCount - 1);
                 linearScrollHandler.pageIndex = 1;
             } else {
                 this.startOffset = (-itemHeight)
-                        * (linearScrollHandler.view.pageCount - linearScrollHandler.pageIndex);
+                        * (linearScrollHandler.view.itemCount - linearScrollHandler.pageIndex);
                 this.endOffset = (-itemHeight)
-                        * (linearScrollHandler.view.pageCount - (linearScrollHandler.pageIndex + 1));
+                        * (linearScrollHandler.view.itemCount - (linearScrollHandler.pageIndex + 1));
                 LinearScrollHandler linearScrollHandler5 = linearScrollHandler;
                 linearScrollHandler5.pageIndex = (linearScrollHandler5.pageIndex + 1);
             }

@@ -25,20 +25,20 @@ final class LinearScrollTouchListener implements View.OnTouchListener {
                 // down.
                 this.view.scrollHandler.removeMessages(100);
             }
-            if (this.view.touchView != null) {
-                this.view.touchView.setPressed(true);
+            if (this.view.contentView3 != null) {
+                this.view.contentView3.setPressed(true);
             }
         } else if (action == MotionEvent.ACTION_UP) {
             // With a single page nothing is rescheduled. intervalSeconds is turned into ms.
-            if (this.view.pageCount > 1 && this.view.scrollHandler != null) {
+            if (this.view.itemCount > 1 && this.view.scrollHandler != null) {
                 this.view.scrollHandler.sendEmptyMessageDelayed(100,
-                        this.view.intervalSeconds * 1000);
+                        this.view.scrollInterval * 1000);
             }
-            if (this.view.touchView != null) {
-                this.view.touchView.setPressed(false);
+            if (this.view.contentView3 != null) {
+                this.view.contentView3.setPressed(false);
             }
-        } else if (action == MotionEvent.ACTION_CANCEL && this.view.touchView != null) {
-            this.view.touchView.setPressed(false);
+        } else if (action == MotionEvent.ACTION_CANCEL && this.view.contentView3 != null) {
+            this.view.contentView3.setPressed(false);
         }
         return consumed;
     }

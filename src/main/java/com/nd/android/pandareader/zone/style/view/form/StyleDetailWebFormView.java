@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.nd.android.pandareader.common.view.CoverSize;
 import com.nd.android.pandareader.common.view.SpanUtils;
 import com.nd.android.pandareader.share.ShareMenuActivity;
-import com.nd.android.pandareader.share.data.ShareData;
+import com.nd.android.pandareader.share.platform.ShareContent;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.zone.ndaction.ActionRouter;
 import com.nd.android.pandareader.zone.style.view.FormView;
@@ -127,7 +127,7 @@ public class StyleDetailWebFormView extends FormView {
             if (itemView != null) {
                 StyleBookCoverView coverView = (StyleBookCoverView) itemView.findViewById(R.id.cover);
                 coverView.setCoverStyle(CoverSize.LARGE);
-                coverView.setDrawablePullover(pullListener);
+                coverView.setDrawablePullover(drawablePuller);
                 coverView.setMainImageUrl(coverUrl);
                 coverView.setIsNeedImageSelector(false);
             }
@@ -160,8 +160,8 @@ public class StyleDetailWebFormView extends FormView {
                 if (!TextUtils.isEmpty(title) && titleView != null) {
                     titleView.setText(title);
                     // The HTML title task runs only with a non-empty titleMessage and a
-                    // pullListener; otherwise the plain title text stays.
-                    if (!TextUtils.isEmpty(titleMessage) && pullListener != null) {
+                    // drawablePuller; otherwise the plain title text stays.
+                    if (!TextUtils.isEmpty(titleMessage) && drawablePuller != null) {
                         HtmlLoadTask htmlLoadTask = new HtmlLoadTask(StyleDetailWebFormView.this, titleMessage, title, titleView);
                         htmlLoadTask.execute();
                     }
@@ -179,11 +179,11 @@ public class StyleDetailWebFormView extends FormView {
             }
 
             String priceIcon = styleForm.priceIcon;
-            // The price icon loads through pullListener, so without it the icon is left unset.
-            if (itemView != null && pullListener != null) {
+            // The price icon loads through drawablePuller, so without it the icon is left unset.
+            if (itemView != null && drawablePuller != null) {
                 IconView iconView = (IconView) itemView.findViewById(R.id.price);
                 if (iconView != null) {
-                    iconView.setDrawablePullover(pullListener);
+                    iconView.setDrawablePullover(drawablePuller);
                     iconView.setIconShape(AppUtils.get19DpPixels(), AppUtils.get19DpPixels());
                     iconView.setIcon(priceIcon);
                 }
@@ -259,14 +259,14 @@ public class StyleDetailWebFormView extends FormView {
     }
 
     @Override
-    public final View findTouchedView(int x, int y) {
+    public final View findViewAt(int x, int y) {
         // Walks down from contentLayout, turning x and y into each child's coordinates. It stops
         // at the first hit that is not a ViewGroup, or when no child is hit.
-        View view = getChildAtPoint(contentLayout, x, y);
+        View view = findTouchedChild(contentLayout, x, y);
         while (view != null && view instanceof ViewGroup) {
             x -= view.getLeft();
             y -= view.getTop();
-            view = getChildAtPoint(view, x, y);
+            view = findTouchedChild(view, x, y);
         }
 
         return view;
@@ -275,14 +275,14 @@ public class StyleDetailWebFormView extends FormView {
     private void setNumValue(String key, int num) {
         StyleLayout styleLayout = getStyleLayout();
         if (styleLayout != null) {
-            styleLayout.setIntValue(key, num);
+            styleLayout.putIntValue(key, num);
         }
     }
 
     private void setFlagValue(String key, boolean flag) {
         StyleLayout styleLayout = getStyleLayout();
         if (styleLayout != null) {
-            styleLayout.setBooleanValue(key, flag);
+            styleLayout.putBooleanValue(key, flag);
         }
     }
 
@@ -303,7 +303,7 @@ public class StyleDetailWebFormView extends FormView {
         // The book title and shareBookUrl go into ShareData and into the share_content text along
         // with the app name. ShareData is passed to ShareMenuActivity as the Serializable extra
         // "shareData".
-        ShareData shareData = new ShareData();
+        ShareContent shareData = new ShareContent();
         shareData.setLocalImage(false);
         shareData.setTitle(styleForm.title);
         shareData.setUrl(styleForm.shareBookUrl);

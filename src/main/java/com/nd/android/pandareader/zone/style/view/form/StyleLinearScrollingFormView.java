@@ -184,7 +184,7 @@ public class StyleLinearScrollingFormView extends FormView {
                                 childView.getTop(), childView.getRight(), childView.getBottom());
                         // The row's click action is set only when rightHref is empty.
                         if (TextUtils.isEmpty(styleForm.rightHref)) {
-                            setItemClickAction(childView, entity.style, styleForm);
+                            bindStyleClick(childView, entity.style, styleForm);
                         }
                         LinearLayout.LayoutParams lp = null;
                         // In horizontal mode each width is max(text width, screen width) plus a
@@ -250,8 +250,8 @@ public class StyleLinearScrollingFormView extends FormView {
                 StyleForm13 styleFor = (StyleForm13) iStyleForm;
                 String iconUrl = styleFor.leftIcon;
                 final IconView iv = iconView;
-                if (null != iv && pullListener != null) {
-                    iv.setDrawablePullover(pullListener);
+                if (null != iv && drawablePuller != null) {
+                    iv.setDrawablePullover(drawablePuller);
                     int size = AppUtils.dpToPixels(30F);
                     iv.setIconShape(size, size);
                     iv.setIcon(iconUrl);
@@ -310,7 +310,7 @@ public class StyleLinearScrollingFormView extends FormView {
     }
 
     @Override
-    public final View findTouchedView(int x, int y) {
+    public final View findViewAt(int x, int y) {
         // Returns null until a FormEntity has been bound. When rowCol > 1 the search descends to a
         // leaf; otherwise it checks one level and falls back to contentView3.
         View view = null;
@@ -320,10 +320,10 @@ public class StyleLinearScrollingFormView extends FormView {
                 while (view != null && view instanceof ViewGroup) {
                     x -= view.getLeft();
                     y -= view.getTop();
-                    view = getChildAtPoint(view, x, y);
+                    view = findTouchedChild(view, x, y);
                 }
             } else {
-                view = getChildAtPoint(innerLayout, x, y);
+                view = findTouchedChild(innerLayout, x, y);
                 if (view == null) {
                     view = contentView3;
                 }
