@@ -39,7 +39,7 @@ final class AvatarImageCallback implements DrawableCallback {
 					// Caching is skipped for an empty url, so that image is fetched again next
 					// time.
 					if (avatarView.observer != null && !TextUtils.isEmpty(url)) {
-						avatarView.observer.addDrawable(url, drawable2);
+						avatarView.observer.put(url, drawable2);
 					}
 				}
 			}

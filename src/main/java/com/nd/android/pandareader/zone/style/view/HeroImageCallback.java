@@ -33,7 +33,7 @@ final class HeroImageCallback implements DrawableCallback {
 		            
 		            // Only a non-empty url is cached, so an empty-url image is fetched again.
 		            if (heroView.observer != null && !TextUtils.isEmpty(url)) {
-		            	heroView.observer.addDrawable(url, drawable2);
+		            	heroView.observer.put(url, drawable2);
 		            }
 				}
 			}

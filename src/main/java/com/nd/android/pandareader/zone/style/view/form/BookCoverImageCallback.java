@@ -50,7 +50,7 @@ final class BookCoverImageCallback implements DrawableCallback {
             // The cache key is the constructor URL, and nothing is cached if that URL is empty.
             if (mixView.styleDrawableObserver != null
                     && !TextUtils.isEmpty(this.url)) {
-                mixView.styleDrawableObserver.putDrawable(this.url, newDrawable);
+                mixView.styleDrawableObserver.put(this.url, newDrawable);
             }
         }
     }

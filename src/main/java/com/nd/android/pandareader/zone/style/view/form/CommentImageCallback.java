@@ -44,6 +44,6 @@ final class CommentImageCallback implements DrawableCallback
         AppUtils.crossfadeImage(this.imageView, defaultDraw, bitmapDrawable);
         // The image is cached only when an observer exists and the url is non-empty.
         if ((this.owner.styleDrawableObserver != null) && (!TextUtils.isEmpty(this.url)))
-            this.owner.styleDrawableObserver.putDrawable(this.url, bitmapDrawable);
+            this.owner.styleDrawableObserver.put(this.url, bitmapDrawable);
     }
 }

@@ -57,7 +57,7 @@ final class CoverImageCallback implements DrawableCallback {
             // argument, and only when that URL is not empty.
             if (mixView.styleDrawableObserver != null
                     && !TextUtils.isEmpty(this.url)) {
-                mixView.styleDrawableObserver.putDrawable(this.url, newDrawable);
+                mixView.styleDrawableObserver.put(this.url, newDrawable);
             }
         }
     }

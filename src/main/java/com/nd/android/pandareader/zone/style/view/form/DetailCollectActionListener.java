@@ -22,21 +22,21 @@ final class DetailCollectActionListener implements ReaduserdoDataListener {
 
     @Override
     public final void onOldStatus(NdActionData data) {
-        this.view.collectButton.setText(R.string.add_collect);
+        this.view.collectView.setText(R.string.add_collect);
         final Drawable d = this.view.getResources().getDrawable(R.drawable.book_collect);
-        this.view.collectButton.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
-        this.view.collectState = 0;
+        this.view.collectView.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
+        this.view.collectFlag = 0;
         // The skin is applied again after the text and icon change, so that the new drawable takes
         // the current skin.
-        SkinManager.getInstance().applySkin(this.view.collectButton, false);
+        SkinManager.getInstance().applySkin(this.view.collectView, false);
     }
 
     @Override
     public final void onNewStatus(NdActionData data) {
-        this.view.collectButton.setText(R.string.del_collect);
+        this.view.collectView.setText(R.string.del_collect);
         final Drawable d = this.view.getResources().getDrawable(R.drawable.book_uncollect);
-        this.view.collectButton.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
-        this.view.collectState = 1;
-        SkinManager.getInstance().applySkin(this.view.collectButton, false);
+        this.view.collectView.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
+        this.view.collectFlag = 1;
+        SkinManager.getInstance().applySkin(this.view.collectView, false);
     }
 }

@@ -24,7 +24,7 @@ final class FormImageGetter implements Html.ImageGetter {
         Drawable d = null;
         boolean localFound = false;
         if (owner.view.styleDrawableObserver != null) {
-            d = owner.view.styleDrawableObserver.getDrawable(url);
+            d = owner.view.styleDrawableObserver.get(url);
             // A drawable that is unusable counts as a miss, so null is passed on to the puller
             // step.
             if (!BitmapUtils.isDrawableUnusable(d)) {
@@ -34,13 +34,13 @@ final class FormImageGetter implements Html.ImageGetter {
             }
         }
         if (!localFound && owner.view.drawablePuller != null) {
-            d = owner.view.drawablePuller.pullDrawable(null, url, 0);
+            d = owner.view.drawablePuller.loadDrawable(null, url, 0);
             if (!BitmapUtils.isDrawableUnusable(d)) {
                 // Only BitmapDrawable results go into the observer, and only under a non-empty
                 // url.
                 if (d instanceof BitmapDrawable) {
                     if (owner.view.styleDrawableObserver != null && !TextUtils.isEmpty(url)) {
-                        owner.view.styleDrawableObserver.putDrawable(url, (BitmapDrawable) d);
+                        owner.view.styleDrawableObserver.put(url, (BitmapDrawable) d);
                     }
                 }
             }

@@ -64,7 +64,7 @@ public class MockRectangleFormView extends MockTabBaseFormView{
                 iv.setImageResource(R.drawable.bookcover_selector);
                 if(!TextUtils.isEmpty(sf7.img) && drawablePuller != null){
                     RectangleFormImageCallback callback = new RectangleFormImageCallback(this, iv);
-                    drawablePuller.pullDrawable(0, null, sf7.img, 0, callback);
+                    drawablePuller.submit(0, null, sf7.img, 0, callback);
                 }
                 
                 FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 

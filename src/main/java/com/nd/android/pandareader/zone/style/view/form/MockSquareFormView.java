@@ -85,7 +85,7 @@ public class MockSquareFormView extends MockTabBaseFormView{
                     // The callback also gets the width and the frame, which lets it size the
                     // loaded image to the square.
                     SquareFormImageCallback callback = new SquareFormImageCallback(this, iv, imgWidth, root);
-                    drawablePuller.pullDrawable(0, null, sf7.img, 0, callback);
+                    drawablePuller.submit(0, null, sf7.img, 0, callback);
                 }
                 
                 FrameLayout.LayoutParams fl2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 

@@ -162,7 +162,7 @@ public class MockTabFlowerEggFormView extends MockTabBaseFormView {
 					// Without a puller or an image URL the icon is hidden, so the caption alone
 					// sits at the left padding.
 					if (drawablePuller != null && !TextUtils.isEmpty(form7.img)) {
-						drawablePuller.pullDrawable(form7.img, 0, new FlowerEggImageCallback(this, icon));
+						drawablePuller.submit(form7.img, 0, new FlowerEggImageCallback(this, icon));
 						text.setText(form7.caption);
 					}
 					else {

@@ -65,7 +65,7 @@ public class MockTabHomeFormView extends MockTabBaseFormView {
 				// The icon keeps its 30dp slot and 8dp right margin even when there is no image
 				// URL or no puller, so the caption's position stays the same.
 				if (!TextUtils.isEmpty(form7.img) && drawablePuller != null) {
-					drawablePuller.pullDrawable(form7.img, 0, new HomeImageCallback(this, icon));
+					drawablePuller.submit(form7.img, 0, new HomeImageCallback(this, icon));
 				}
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				lp.height = (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, metrics) + 0.5);

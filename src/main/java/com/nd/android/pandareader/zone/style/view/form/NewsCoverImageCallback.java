@@ -50,7 +50,7 @@ final class NewsCoverImageCallback implements DrawableCallback {
             // The result is cached under the constructor URL only when that URL is not empty.
             if (mixView.styleDrawableObserver != null
                     && !TextUtils.isEmpty(this.url)) {
-                mixView.styleDrawableObserver.putDrawable(this.url, newDrawable);
+                mixView.styleDrawableObserver.put(this.url, newDrawable);
             }
         }
     }

@@ -511,7 +511,7 @@ public class StyleCommentFormView extends FormView
 						boolean loaded = false;
 						if (null != styleDrawableObserver)
 						{
-							BitmapDrawable drawable = styleDrawableObserver.getDrawable(img);
+							BitmapDrawable drawable = styleDrawableObserver.get(img);
 							if (!BitmapUtils.isDrawableUnusable(drawable))
 							{
 								loaded = true;
@@ -519,7 +519,7 @@ public class StyleCommentFormView extends FormView
 							}
 						}
 						if (!loaded && null != drawablePuller)
-							drawablePuller.pullDrawable(img, 0, new CommentImageCallback(this, appCover, img));
+							drawablePuller.submit(img, 0, new CommentImageCallback(this, appCover, img));
 						appCover.setVisibility(View.VISIBLE);
 						if (!TextUtils.isEmpty(bookHref))
 							appCover.setOnClickListener(new AppCoverClickListener(this, bookHref));
@@ -538,7 +538,7 @@ public class StyleCommentFormView extends FormView
 						boolean loaded = false;
 						if (null != styleDrawableObserver)
 						{
-							BitmapDrawable drawable = styleDrawableObserver.getDrawable(img);
+							BitmapDrawable drawable = styleDrawableObserver.get(img);
 							if (!BitmapUtils.isDrawableUnusable(drawable))
 							{
 								loaded = true;
@@ -546,7 +546,7 @@ public class StyleCommentFormView extends FormView
 							}
 						}
 						if (!loaded && null != drawablePuller)
-							drawablePuller.pullDrawable(img, 0, new StyleCommentImageCallback(this, newsCover, img));
+							drawablePuller.submit(img, 0, new StyleCommentImageCallback(this, newsCover, img));
 						newsCover.setVisibility(View.VISIBLE);
 						if (!TextUtils.isEmpty(bookHref))
 							newsCover.setOnClickListener(new NewsCoverClickListener(this, bookHref));

@@ -41,6 +41,6 @@ final class StyleCommentImageCallback implements DrawableCallback {
 		AppUtils.crossfadeImage(imageView, formView.getResources().getDrawable(R.drawable.news_bg_1), fileBitmapDrawable);
 		// Caching needs both an observer and a non-empty URL key; the image is shown either way.
 		if (formView.styleDrawableObserver == null || TextUtils.isEmpty(imageUrl)) return;
-		formView.styleDrawableObserver.cacheDrawable(imageUrl, fileBitmapDrawable);
+		formView.styleDrawableObserver.put(imageUrl, fileBitmapDrawable);
 	}
 }

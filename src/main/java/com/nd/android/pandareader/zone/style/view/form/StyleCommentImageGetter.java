@@ -28,7 +28,7 @@ final class StyleCommentImageGetter implements Html.ImageGetter {
 		Drawable drawable = null;
 		boolean usable = false;
 		if (task.formView.styleDrawableObserver != null) {
-			drawable = task.formView.styleDrawableObserver.getCachedDrawable(source);
+			drawable = task.formView.styleDrawableObserver.get(source);
 			if (!BitmapUtils.isDrawableUnusable(drawable)) {
 				usable = true;
 			} else {
@@ -37,12 +37,12 @@ final class StyleCommentImageGetter implements Html.ImageGetter {
 		}
 
 		if (!usable && task.formView.drawablePuller != null) {
-			drawable = task.formView.drawablePuller.pullDrawable(null, source, 0);
+			drawable = task.formView.drawablePuller.loadDrawable(null, source, 0);
 
 			if (!BitmapUtils.isDrawableUnusable(drawable)) {
 				// Only bitmap drawables with a non-empty source are written back to the cache.
 				if ((drawable instanceof BitmapDrawable) && task.formView.styleDrawableObserver != null
-						&& !TextUtils.isEmpty(source)) task.formView.styleDrawableObserver.cacheDrawable(source,
+						&& !TextUtils.isEmpty(source)) task.formView.styleDrawableObserver.put(source,
 						(BitmapDrawable) drawable);
 			}
 		}

@@ -678,7 +678,7 @@ public class StyleWinMixFormView extends FormView
 						boolean dback = false;
 						if (styleDrawableObserver != null)
 						{
-							BitmapDrawable bitmapDrawable = styleDrawableObserver.getDrawable(pic);
+							BitmapDrawable bitmapDrawable = styleDrawableObserver.get(pic);
 							if (!BitmapUtils.isDrawableUnusable(bitmapDrawable))
 							{
 								dback = true;
@@ -697,7 +697,7 @@ public class StyleWinMixFormView extends FormView
 						boolean dback = false;
 						if (styleDrawableObserver != null)
 						{
-							BitmapDrawable bitmapDrawable = styleDrawableObserver.getDrawable(pic);
+							BitmapDrawable bitmapDrawable = styleDrawableObserver.get(pic);
 							if (!BitmapUtils.isDrawableUnusable(bitmapDrawable))
 							{
 								dback = true;
@@ -716,7 +716,7 @@ public class StyleWinMixFormView extends FormView
 						boolean dback = false;
 						if (styleDrawableObserver != null)
 						{
-							BitmapDrawable bitmapDrawable = styleDrawableObserver.getDrawable(pic);
+							BitmapDrawable bitmapDrawable = styleDrawableObserver.get(pic);
 							if (!BitmapUtils.isDrawableUnusable(bitmapDrawable))
 							{
 								dback = true;
