@@ -38,7 +38,7 @@ final class CommentLoadCallback implements BundleCallback
                 int red = params.getInt("reward_coin", -1);
                 // The item view is updated only when the comment has no children.
                 if (form.childList == null || form.childList.isEmpty())
-                    StyleCommentFormView.access$1400(form, itemView, up, red);
+                    StyleCommentFormView.updateCommentCounts(form, itemView, up, red);
             }
         }
         // Always returns false, whatever happened.

@@ -22,6 +22,6 @@ final class ReplyClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        StyleCommentFormView.access$1500(view, form.replyHref, form.href, form.userName, v);
+        StyleCommentFormView.showOptionDialog(view, form.replyHref, form.href, form.userName, v);
     }
 }

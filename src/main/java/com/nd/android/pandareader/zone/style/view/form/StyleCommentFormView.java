@@ -240,7 +240,7 @@ public class StyleCommentFormView extends FormView
 								// createCommentView instead.
 								if (!TextUtils.isEmpty(cmntFormData.getMotionUrl()) && TextUtils.isEmpty(cmntFormData.replyHref))
 								{
-									bindStyleClickListener(view, entity.style, cmntFormData, new CommentLoadClickListener(this, cmntFormData, view));
+									bindClickWithListener(view, entity.style, cmntFormData, new CommentLoadClickListener(this, cmntFormData, view));
 								}
 								addItemView(container, view);
 							}
@@ -397,6 +397,22 @@ public class StyleCommentFormView extends FormView
 		return captionView != null && container.indexOfChild(captionView) != -1;
 	}
 	
+	/**
+	 * Before the rows are rebuilt for replaced data (SET or SHOVE), drops the rows shown so far;
+	 * the caption stays.
+	 */
+	private void prepareItems()
+	{
+		if (null != container && (this.pendingOp == DataOperation.SET || this.pendingOp == DataOperation.SHOVE))
+		{
+			for (int i = container.getChildCount() - 1; i >= 0; --i)
+			{
+				if (container.getChildAt(i) != captionView)
+					container.removeViewAt(i);
+			}
+		}
+	}
+	
 	private void addItemView(LinearLayout container, View view)
 	{
 		if (null != container && null != view)
@@ -463,7 +479,7 @@ public class StyleCommentFormView extends FormView
 						coverView.setImageUrl(img);
 						coverView.setVisibility(View.VISIBLE);
 						if (!TextUtils.isEmpty(bookHref))
-							coverView.setOnClickListener(new BookCoverClickListener(this, bookHref));
+							coverView.setOnClickListener(new CommentLinkClickListener(this, bookHref));
 					}
 				}
 				else
@@ -485,7 +501,7 @@ public class StyleCommentFormView extends FormView
 								// The avatar is clickable only in list views that have a profile
 								// link. Otherwise its press selector is removed.
 								if (!isCommentDetail && !TextUtils.isEmpty(userNameHref))
-									avatarView.setOnAvatarClickListener(new AvatarClickListener(this, userNameHref, img));
+									avatarView.setOnAvatarClickListener(new CommentLinkClickListener(this, userNameHref));
 								else
 									avatarView.setAvatarSelector(null);
 							}
@@ -522,7 +538,7 @@ public class StyleCommentFormView extends FormView
 							drawablePuller.submit(img, 0, new CommentImageCallback(this, appCover, img));
 						appCover.setVisibility(View.VISIBLE);
 						if (!TextUtils.isEmpty(bookHref))
-							appCover.setOnClickListener(new AppCoverClickListener(this, bookHref));
+							appCover.setOnClickListener(new CommentStyleClickListener2(this, bookHref));
 					}
 				}
 			}
@@ -549,7 +565,7 @@ public class StyleCommentFormView extends FormView
 							drawablePuller.submit(img, 0, new StyleCommentImageCallback(this, newsCover, img));
 						newsCover.setVisibility(View.VISIBLE);
 						if (!TextUtils.isEmpty(bookHref))
-							newsCover.setOnClickListener(new NewsCoverClickListener(this, bookHref));
+							newsCover.setOnClickListener(new StyleCommentClickListener(this, bookHref));
 					}
 				}
 			}
@@ -772,8 +788,8 @@ public class StyleCommentFormView extends FormView
 						formView.getContext().getString(R.string.comment_confirm) }
 				: new String[] { formView.getContext().getString(R.string.comment_confirm) };
 		new DialogBuilder(formView.getContext()).setTitle(R.string.fileoperationtitle)
-				.setNegativeButton(R.string.cancel, new DialogCancelListener(formView))
-				.setItems(items, new CommentOptionListener(formView, bookHref, itemView, href, replyHref))
+				.setNegativeButton(R.string.cancel, new CancelDialogListener(formView))
+				.setItems(items, new CommentDialogClickListener(formView, bookHref, itemView, href, replyHref))
 				.create().show();
 	}
 	

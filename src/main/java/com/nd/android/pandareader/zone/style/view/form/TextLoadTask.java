@@ -17,7 +17,7 @@ final class TextLoadTask extends AsyncTask<Object, Object, Object>
     @Override
     protected final Object doInBackground(Object... params)
     {
-        return StyleCommentFormView.access$1700(view, count, key);
+        return StyleCommentFormView.buildContentText(view, count, key);
     }
 
     @Override
