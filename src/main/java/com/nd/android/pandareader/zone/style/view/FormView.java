@@ -401,13 +401,13 @@ public abstract class FormView extends SuperStyleView implements ColorFilterTarg
 	
 	public final boolean hasMoreLayout(){
 		StyleLayout sl = getStyleLayout();
-		return sl != null && sl.hasMore();
+		return sl != null && sl.hasNext;
 	}
 	
 	public final void reloadLayout(){
 		StyleLayout sl = getStyleLayout();
 		if(sl != null) {
-			sl.reload();
+			sl.reload(true, true);
 		}
 	}
 	
@@ -475,7 +475,7 @@ public abstract class FormView extends SuperStyleView implements ColorFilterTarg
 	
 	public final boolean isStyleEmpty() {
 		// False when there is no StyleView, so setData then cannot take its onShow-only path.
-		return styleView != null && styleView.isStyleEmpty();
+		return styleView != null && styleView.isNewStyle();
 	}
 
 
@@ -530,7 +530,7 @@ public abstract class FormView extends SuperStyleView implements ColorFilterTarg
 	/**
 	 * <strong>子样式类型值</strong>
 	 */
-	public abstract Enum<?> getFormType();
+	public abstract Enum<?> getFormStyle();
 	
 	@Override
 	public String toString() {

@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.zone.style.view.form;
 
+import com.nd.netprotocol.NdDataConst;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -12,24 +13,24 @@ import android.widget.TextView;
 import com.nd.android.pandareader.BaseActivity;
 import com.nd.android.pandareader.bookread.text.SidebarActivity;
 import com.nd.android.pandareader.common.ActivityStack;
-import com.nd.android.pandareader.common.DataCache;
+import com.nd.android.pandareader.common.BundleCallbackRegistry;
 import com.nd.android.pandareader.zone.PyhActivity;
 import com.nd.android.pandareader.zone.PyhDetailActivity;
 import com.nd.android.pandareader.zone.ndaction.ActionRouter;
 import com.nd.android.pandareader.zone.ndaction.BaseNdAction;
 import com.nd.android.pandareader.zone.style.StyleActivity;
-import com.nd.android.pandareader.zone.style.StyleFormGroup;
+import com.nd.android.pandareader.zone.style.FormGroup;
 import com.nd.android.pandareader.zone.style.StyleHelper;
 import com.nd.android.pandareader.zone.style.view.FormView;
 import com.nd.android.pandareader.zone.style.view.StyleLayout;
-import com.nd.android.pandareaderlib.util.LogUtils;
+import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.netprotocol.FormEntity;
-import com.nd.netprotocol.FormEntity$StyleForm;
-import com.nd.netprotocol.FormEntity$StyleForm17;
-import com.nd.netprotocol.FormEntity$StyleForm7;
-import com.nd.netprotocol.FormEntity$StyleForm9;
-import com.nd.netprotocol.NdDataConst$FormStyle;
-import com.nd.netprotocol.NdDataConst$FrameUserDoType;
+import com.nd.netprotocol.FormEntity.StyleForm;
+import com.nd.netprotocol.FormEntity.StyleForm17;
+import com.nd.netprotocol.FormEntity.StyleForm7;
+import com.nd.netprotocol.FormEntity.StyleForm9;
+import com.nd.netprotocol.NdDataConst.FormStyle;
+import com.nd.netprotocol.NdDataConst.FrameUserDoType;
 import com.nd.netprotocol.NdStyleFormData;
 
 import java.io.Serializable;
@@ -55,7 +56,7 @@ public abstract class MockTabBaseFormView extends FormView {
 	 */
 	protected final int getIntParam(String key) {
 		StyleLayout layout = getStyleLayout();
-		return ((null != layout) ? layout.getIntData(key) : 0);
+		return ((null != layout) ? layout.getIntValue(key) : 0);
 	}
 	
 	/**
@@ -63,27 +64,27 @@ public abstract class MockTabBaseFormView extends FormView {
 	 */
 	protected final boolean getBoolParam(String key) {
 		StyleLayout layout = getStyleLayout();
-		return ((null != layout) ? layout.getBooleanData(key) : false);
+		return ((null != layout) ? layout.getBooleanValue(key) : false);
 	}
 	
 	/**
 	 * Does nothing while a "more" layout is present; otherwise the action type parsed from
 	 * form.href picks the handler.
 	 */
-	protected final void onFormClick(View view, View readIcon, boolean isShowToast, TextView countView, FormEntity$StyleForm7 form) {
+	protected final void onFormClick(View view, View readIcon, boolean isShowToast, TextView countView, FormEntity.StyleForm7 form) {
 		if (hasMoreLayout()) {
 			return;
 		}
 		
 		// form is dereferenced here before any null check, so the later null checks on form in the
 		// branches never stop a null form.
-		NdDataConst$FrameUserDoType dotype = BaseNdAction.getUserDoType(form.href);
+		NdDataConst.FrameUserDoType dotype = BaseNdAction.getUserDoType(form.href);
 		switch (dotype) {
 		case NONE:
 			// Plain links are passed to the style click listener as a widget button click,
 			// together with the current bundle.
 			if (null != styleClickListener) {
-				styleClickListener.onStyleClicked(NdDataConst$FormStyle.OPT_WIDGET_BUTTON, form.href, this, bundle);
+				styleClickListener.onStyleClicked(NdDataConst.FormStyle.OPT_WIDGET_BUTTON, form.href, this, bundle);
 			}
 			break;
 		case FLOWER:
@@ -145,7 +146,7 @@ public abstract class MockTabBaseFormView extends FormView {
 	 * no Activity context.
 	 */
 	private void performVote(View view, View readIcon,
-			boolean isShowToast, TextView countView, FormEntity$StyleForm7 form, boolean hasUp) {
+			boolean isShowToast, TextView countView, FormEntity.StyleForm7 form, boolean hasUp) {
 		Context context = getContext();
 		if ((null == context) || !(context instanceof Activity) || (null == form)) {
 			return;
@@ -159,7 +160,7 @@ public abstract class MockTabBaseFormView extends FormView {
 	 * Same as performVote, but the callback also receives the form so it can update flower or egg
 	 * state.
 	 */
-	private void performToggle(View view, View readIcon, boolean isShowToast, TextView countView, FormEntity$StyleForm7 form, boolean hasValue) {
+	private void performToggle(View view, View readIcon, boolean isShowToast, TextView countView, FormEntity.StyleForm7 form, boolean hasValue) {
 		Context context = getContext();
 		if ((null == context) || !(context instanceof Activity) || (null == form)) {
 			return;
@@ -174,7 +175,7 @@ public abstract class MockTabBaseFormView extends FormView {
 	 */
 	private Serializable getParam(String key) {
 		StyleLayout layout = getStyleLayout();
-		return ((null != layout) ? (String) layout.getData(key) : null);
+		return ((null != layout) ? (String) layout.getSerializableValue(key) : null);
 	}
 
 	// Marks the icon as selected, disables the button and optionally plays a short scale animation
@@ -201,58 +202,58 @@ public abstract class MockTabBaseFormView extends FormView {
 	// Stores the changed value for the first comment or chapter form of the layout
 	static void updateFormData(MockTabBaseFormView formView, StyleLayout layout, String key, int value) {
 		// Only rows with item_position above 0 write to the cache.
-		if ((null == layout) || (formView.getIntValue("item_position") <= 0)) {
+		if ((null == layout) || (formView.getIntValue("item_position", -1) <= 0)) {
 			return;
 		}
-		NdStyleFormData data = layout.getStyleFormData();
+		NdStyleFormData data = layout.getFormData();
 		if (null == data) {
 			return;
 		}
-		ArrayList<StyleFormGroup> groups = StyleHelper.parseFormGroups(data);
+		ArrayList<FormGroup> groups = StyleHelper.groupForms(data);
 		if ((null == groups) || groups.isEmpty()) {
 			return;
 		}
 		int size = groups.size();
 		for (int i = 0; i < size; i++) {
-			StyleFormGroup group = groups.get(i);
+			FormGroup group = groups.get(i);
 			if (null == group) {
 				continue;
 			}
 			FormEntity entity;
 			// Only the first form of each group is examined.
-			if ((null != group.forms) && !group.forms.isEmpty() && (group.forms.size() > 0)) {
-				entity = group.forms.get(0);
+			if ((null != group.formList) && !group.formList.isEmpty() && (group.formList.size() > 0)) {
+				entity = group.formList.get(0);
 			} else {
 				entity = null;
 			}
 			if (null == entity) {
 				continue;
 			}
-			FormEntity$StyleForm styleForm = entity.getStyleForm(0);
-			if ((null != styleForm) && (styleForm instanceof FormEntity$StyleForm9)) {
-				String commentId = ((FormEntity$StyleForm9) styleForm).commentId;
+			FormEntity.StyleForm styleForm = entity.getStyleForm(0);
+			if ((null != styleForm) && (styleForm instanceof FormEntity.StyleForm9)) {
+				String commentId = ((FormEntity.StyleForm9) styleForm).commentId;
 				Bundle bundle = new Bundle();
 				bundle.putString("command_id", commentId);
 				try {
 					bundle.putInt(key, value);
 				} catch (Exception e) {
-					LogUtils.e(e);
+					Logger.error(e);
 				}
 				// The cache key is the comment id and the bundle also carries it under
 				// "command_id"; only the first matching group is written, then the method returns.
-				DataCache.getInstance().put(commentId, bundle);
+				BundleCallbackRegistry.getInstance().runCallback(commentId, bundle);
 				return;
 			}
-			if ((null != styleForm) && (styleForm instanceof FormEntity$StyleForm17)) {
-				String chapterID = ((FormEntity$StyleForm17) styleForm).chapterID;
+			if ((null != styleForm) && (styleForm instanceof FormEntity.StyleForm17)) {
+				String chapterID = ((FormEntity.StyleForm17) styleForm).chapterID;
 				Bundle bundle = new Bundle();
 				bundle.putString("command_id", chapterID);
 				try {
 					bundle.putInt(key, value);
 				} catch (Exception e) {
-					LogUtils.e(e);
+					Logger.error(e);
 				}
-				DataCache.getInstance().put(chapterID, bundle);
+				BundleCallbackRegistry.getInstance().runCallback(chapterID, bundle);
 				return;
 			}
 		}
@@ -270,13 +271,13 @@ public abstract class MockTabBaseFormView extends FormView {
 			return;
 		}
 		if (activity instanceof StyleActivity) {
-			((StyleActivity) activity).refreshData(false, true);
+			((StyleActivity) activity).onRefreshStyle(false, true);
 		} else if (activity instanceof SidebarActivity) {
-			((SidebarActivity) activity).refreshData(false, true);
+			((SidebarActivity) activity).onRefreshStyle(false, true);
 		} else if (activity instanceof PyhDetailActivity) {
-			((PyhDetailActivity) activity).refreshData(false, true);
+			((PyhDetailActivity) activity).onRefreshStyle(false, true);
 		} else if (activity instanceof PyhActivity) {
-			((PyhActivity) activity).refreshData(false, true);
+			((PyhActivity) activity).onRefreshStyle(false, true);
 		}
 	}
 }
