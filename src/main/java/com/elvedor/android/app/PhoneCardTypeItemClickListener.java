@@ -29,6 +29,6 @@ implements AdapterView.OnItemClickListener
     // Next becomes usable only after a card type is chosen.
     activity.nextButton.setEnabled(true);
 
-    ActionLauncher.trackSelection("phonecardtype", activity.selectedOperatorIndex);
+    ActionLauncher.saveIntPreference("phonecardtype", activity.selectedOperatorIndex);
   }
 }

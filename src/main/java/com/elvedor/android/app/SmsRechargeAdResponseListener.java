@@ -2,7 +2,7 @@ package com.elvedor.android.app;
 
 import com.elvedor.android.protocol.AccountInfo;
 import com.elvedor.android.protocol.ProtocolResponse;
-import com.elvedor.android.protocol.action.ProtocolCallback;
+import com.elvedor.android.protocol.listener.ProtocolCallback;
 import com.elvedor.android.util.ToastUtil;
 
 class SmsRechargeAdResponseListener implements ProtocolCallback {

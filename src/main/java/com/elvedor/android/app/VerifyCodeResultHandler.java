@@ -23,7 +23,7 @@ class VerifyCodeResultHandler implements ResultCallback {
 				activity.onVerifySuccess();
 			}
 			else {
-				ToastUtil.showMessage(resp.errorMsg);
+				ToastUtil.show(resp.errorMsg);
 				i91pay.setResult(-1, resp.errorMsg);
 			}
 		}

@@ -25,7 +25,7 @@ class VerifyCodeSendHandler implements ProtocolCallback {
 		if(result instanceof AccountInfo) {
 			AccountInfo info = (AccountInfo) result;
 			if(info.result) {
-				ToastUtil.showMessageRes(ResourceUtil.getResourceId(activity.getApplication(), "string", "i91pay_verify_code_send_success")); // 验证码已成功发送
+				ToastUtil.show(ResourceUtil.getResourceId(activity.getApplication(), "string", "i91pay_verify_code_send_success")); // 验证码已成功发送
 				
 				// Code entry stays usable only after a successful send, and the returned info is
 				// kept for the later verify step.
@@ -33,13 +33,13 @@ class VerifyCodeSendHandler implements ProtocolCallback {
 				activity.verifyCodeInfo = info;
 			} 
 			else {
-				ToastUtil.showMessage(info.errorMsg); 
+				ToastUtil.show(info.errorMsg); 
 				i91pay.setResult(-1, info.errorMsg);
 			}
 		}
 		else if (result instanceof ProtocolResponse) {
 			ProtocolResponse resp = (ProtocolResponse)result;
-			ToastUtil.showMessage(resp.errorMsg); // 验证码发送结果
+			ToastUtil.show(resp.errorMsg); // 验证码发送结果
 			i91pay.setResult(-1, resp.errorMsg);
 		}
 		else {

@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elvedor.android.open.i91pay;
-import com.elvedor.android.open.i91pay$IPayCallback;
 import com.elvedor.android.protocol.SessionEntity;
 import com.elvedor.android.protocol.listener.OrderCallback;
 import com.elvedor.android.protocol.listener.UserInfoCallback;
@@ -364,7 +363,7 @@ public class i91PayCenterActivity extends BaseActivity implements AdapterDataSou
 	@Override
 	protected void notifyPayCallback() {
 		// Without a registered callback the result is not reported.
-		i91pay$IPayCallback listener = i91pay.getCallback();
+		i91pay.IPayCallback listener = i91pay.getCallback();
 		if(listener != null) {
 			listener.onPayCallback(i91pay.getResultCode(), i91pay.getErrorMsg());
 		}

@@ -10,12 +10,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elvedor.android.crypto.CodecUtil;
+import com.elvedor.android.crypto.AesCipher;
 import com.elvedor.android.crypto.CryptoUtil;
 import com.elvedor.android.protocol.ProtocolResponse;
 import com.elvedor.android.protocol.listener.ProtocolCallback;
 import com.elvedor.android.protocol.account.ResponseHandler;
-import com.elvedor.android.protocol.pay.CreateOrderParams;
+import com.elvedor.android.protocol.pay.FullPayContent;
 import com.elvedor.android.protocol.pay.CreateOrderRequest;
 import com.elvedor.android.protocol.pay.PayManager;
 import com.elvedor.android.util.ActionLauncher;
@@ -110,7 +110,7 @@ public class i91PayCenterNopwdPayActivity extends BaseActivity {
 		password = passwordEdit.getText().toString().trim();
 		
 		if(TextUtils.isEmpty(password)){
-			ToastUtil.showMessageRes(ResourceUtil.getResourceId(getApplication(), "string", "i91pay_password_empty"));
+			ToastUtil.show(ResourceUtil.getResourceId(getApplication(), "string", "i91pay_password_empty"));
 		}
 		else{
 			this.showWaitCursor(null, this.getString(ResourceUtil.getResourceId(getApplication(), "string", "i91pay_wait_for_request_data")));
@@ -121,26 +121,26 @@ public class i91PayCenterNopwdPayActivity extends BaseActivity {
 			if(pci != null){
 				i91PayOrderInfo info = PayOrderInfoManager.getPayOrderInfoManager().getPayOrderInfo();
 				CreateOrderRequest orderRequest = new CreateOrderRequest();
-				((CreateOrderParams) orderRequest.params).PayId = pci.PayId;
-				((CreateOrderParams) orderRequest.params).PayType = pci.PayType;
-				((CreateOrderParams) orderRequest.params).MerchandiseID = info.MerchandiseID;
-				((CreateOrderParams) orderRequest.params).MerchandiseName = info.MerchandiseName;
-				((CreateOrderParams) orderRequest.params).CooperatorOrderSerial = info.CooperatorOrderSerial;
-				((CreateOrderParams) orderRequest.params).OrderMoney = this.orderMoney;
+				((FullPayContent) orderRequest.content).PayId = pci.PayId;
+				((FullPayContent) orderRequest.content).PayType = pci.PayType;
+				((FullPayContent) orderRequest.content).MerchandiseID = info.MerchandiseID;
+				((FullPayContent) orderRequest.content).MerchandiseName = info.MerchandiseName;
+				((FullPayContent) orderRequest.content).CooperatorOrderSerial = info.CooperatorOrderSerial;
+				((FullPayContent) orderRequest.content).OrderMoney = this.orderMoney;
 				
 				try {
-					String key = ConfigManager.getInstance().getAppConfig().LocalKey;
-					byte[] keyByte = CodecUtil.decode(key);
+					String key = ConfigManager.getInstance().getPayConfig().LocalKey;
+					byte[] keyByte = CryptoUtil.hexToBytes(key);
 					// The password is encrypted with the decoded LocalKey and sent encoded. If
 					// that fails, the order is sent without PayPassword.
-					byte[] passwordByte = CryptoUtil.encrypt(null, password.getBytes(), keyByte);
-					((CreateOrderParams) orderRequest.params).PayPassword = CodecUtil.encode(passwordByte);
+					byte[] passwordByte = AesCipher.encrypt(null, password.getBytes(), keyByte);
+					((FullPayContent) orderRequest.content).PayPassword = CryptoUtil.bytesToHex(passwordByte);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				
-				((CreateOrderParams) orderRequest.params).UserName =info.UserName;
-				((CreateOrderParams) orderRequest.params).UserID = info.UserID;
+				((FullPayContent) orderRequest.content).UserName =info.UserName;
+				((FullPayContent) orderRequest.content).UserID = info.UserID;
 				
 				PayManager.getInstance().sendCreateOrder(orderRequest, this);
 			}
@@ -192,10 +192,10 @@ public class i91PayCenterNopwdPayActivity extends BaseActivity {
 	final void showResultMessage(ProtocolResponse resp) {
 		// On success the full result screen is shown; on failure only a toast appears.
 		if (resp.result) {
-			ActionLauncher.showPayResult(resp.errorMsg, this);
+			ActionLauncher.handleSuccess(resp.errorMsg, this);
 		}
 		else {
-			ToastUtil.showMessage(resp.errorMsg);
+			ToastUtil.show(resp.errorMsg);
 		}
 	}
 }

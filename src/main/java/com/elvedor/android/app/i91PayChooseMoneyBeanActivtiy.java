@@ -48,7 +48,7 @@ public class i91PayChooseMoneyBeanActivtiy extends i91PayChooseMoneyActivtiy {
 		PayChannelItem item = null;
 		String payName = getPayTypeName();
 		if (payName != null) {
-			item = ConfigManager.getInstance().getPayType(payName);
+			item = ConfigManager.getInstance().getPayChannelItem(payName);
 			// Account balance, read before the amounts are filtered against it.
 			double beanNumber = UserInfo.getInstance().mAccountTotalMoney;
 
@@ -93,7 +93,7 @@ public class i91PayChooseMoneyBeanActivtiy extends i91PayChooseMoneyActivtiy {
 	protected void onPayTypeChosen() {
 		// Looks up by a literal that matches getPayTypeName; the item is only checked for
 		// existence.
-		PayChannelItem item = ConfigManager.getInstance().getPayType("91豆");
+		PayChannelItem item = ConfigManager.getInstance().getPayChannelItem("91豆");
 		if (item != null) {
 			// 选中91豆并直接去支付中心支付
 			startPayCenter();

@@ -27,7 +27,7 @@ public class i91PayChooseMoneyVisaActivtiy extends i91PayChooseMoneyActivtiy {
 
 	@Override
 	protected void onPayTypeChosen() {
-		PayChannelItem item = ConfigManager.getInstance().getPayType(getPayTypeName());
+		PayChannelItem item = ConfigManager.getInstance().getPayChannelItem(getPayTypeName());
 		// If the pay type is not configured, choosing does nothing.
 		if (item != null) {
 			selectByPayType(item.PayType, item.PayId);

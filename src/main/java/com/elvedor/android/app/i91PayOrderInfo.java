@@ -2,7 +2,7 @@ package com.elvedor.android.app;
 
 import android.graphics.Bitmap;
 
-import com.elvedor.android.protocol.ServerConfig;
+import com.elvedor.android.protocol.base.ProtocolConst;
 
 import java.util.UUID;
 
@@ -21,8 +21,8 @@ public class i91PayOrderInfo {
 	/**
 	 * User ID and name are chosen once, at construction, from the test-environment flag.
 	 */
-	public long UserID = ServerConfig.ProtocolConst.isTestEnvironment?704458214:527707751;
-	public String UserName = ServerConfig.ProtocolConst.isTestEnvironment?"sampleplayer":"demoaccount";
+	public long UserID = ProtocolConst.isTestEnvironment?704458214:527707751;
+	public String UserName = ProtocolConst.isTestEnvironment?"sampleplayer":"demoaccount";
 	public String NickName = "nickname";
 	public long PandaCoins = 0;
 	public long GiftCoins  = 0;

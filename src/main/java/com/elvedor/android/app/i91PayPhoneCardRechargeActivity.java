@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 
-import com.elvedor.android.data.AdapterDataSource;
+import com.elvedor.android.ui.AdapterDataSource;
 import com.elvedor.android.util.ActionLauncher;
 import com.elvedor.android.util.ConfigManager;
 import com.elvedor.android.util.PayChannelItem;
@@ -112,10 +112,10 @@ public class i91PayPhoneCardRechargeActivity  extends BaseActivity  implements V
 	@Override
 	public void onClick(View v) {
 		if (v == nextButton) {
-			ActionLauncher.saveValue("lastphonenumber", lastPhoneNumber);
+			ActionLauncher.savePreference("lastphonenumber", lastPhoneNumber);
 			// A negative index means no operator is selected, so step two is never started.
 			if (selectedOperatorIndex<0) {
-				ToastUtil.showToast(getString( ResourceUtil.getResourceId(
+				ToastUtil.show(getString( ResourceUtil.getResourceId(
 						getApplication(), "string", "i91pay_channel_info_error")
 				));
 				return;
@@ -129,7 +129,7 @@ public class i91PayPhoneCardRechargeActivity  extends BaseActivity  implements V
 				startActivityForResult(intent, 1000);
 			}
 			else {
-				ToastUtil.showToast(getString( ResourceUtil.getResourceId(
+				ToastUtil.show(getString( ResourceUtil.getResourceId(
 						getApplication(), "string", "i91pay_channel_info_error")
 				));
 			}

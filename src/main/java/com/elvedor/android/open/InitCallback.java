@@ -56,14 +56,14 @@ class InitCallback implements ProtocolCallback2 {
                                                 null,
                                                 user.getBytes(),
                                                 CryptoUtil.hexToBytes(ConfigManager
-                                                        .getInstance().getConfig().LocalKey)));
+                                                        .getInstance().getPayConfig().LocalKey)));
                         password = CryptoUtil
                                 .bytesToHex(AesCipher
                                         .encrypt(
                                                 null,
                                                 password.getBytes(),
                                                 CryptoUtil.hexToBytes(ConfigManager
-                                                        .getInstance().getConfig().LocalKey)));
+                                                        .getInstance().getPayConfig().LocalKey)));
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Rethrown into the outer catch, which drops it, so the wait cursor stays

@@ -195,7 +195,7 @@ public class i91pay {
 									null,
 									token.getBytes(),
 									CryptoUtil.hexToBytes(ConfigManager
-											.getInstance().getConfig().LocalKey)));
+											.getInstance().getPayConfig().LocalKey)));
 		} catch (Exception e) {
 			// An encryption failure ends the flow with LoginFailed instead of sending the request.
 			e.printStackTrace();

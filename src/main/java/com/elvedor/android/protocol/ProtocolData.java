@@ -17,4 +17,23 @@ public class ProtocolData implements Serializable {
         }
         return protocolData;
     }
+
+    /**
+     * Account record filled field by field, in wire order, by the three user-account parsers.
+     */
+    public static class UserAccountEntity extends ProtocolResponse {
+        public long accountId;
+        public String accountName;
+        public String accountNo;
+        public int accountType;
+        public double balance;
+        public int accountStatus;
+        public double frozenMoney;
+        public int vipLevel;
+        public int points;
+
+        public UserAccountEntity(ProtocolData protocolData) {
+            super(protocolData);
+        }
+    }
 }

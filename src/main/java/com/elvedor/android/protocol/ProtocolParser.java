@@ -87,10 +87,10 @@ public class ProtocolParser {
      * can hand back null even though the base path never does.
      */
     private static ProtocolResponse parseUserAccount(ResponseReader body) {
-        ProtocolData$UserAccountEntity response = null;
+        ProtocolData.UserAccountEntity response = null;
         if ((body == null) || (body.readInt() <= 0))
             return response;
-        response = new ProtocolData$UserAccountEntity(ProtocolData.getInstance());
+        response = new ProtocolData.UserAccountEntity(ProtocolData.getInstance());
         // Reads must follow the exact wire order; swapping two reads of different types would
         // shift every later field.
         body.beginObject();
@@ -111,11 +111,11 @@ public class ProtocolParser {
      * Same layout as parseUserAccount, kept separate per action ID.
      */
     private static ProtocolResponse parseUserAccountDetail(ResponseReader body) {
-        ProtocolData$UserAccountEntity response = null;
+        ProtocolData.UserAccountEntity response = null;
         if ((body == null) || (body.readInt() <= 0)) {
             return response;
         }
-        response = new ProtocolData$UserAccountEntity(ProtocolData.getInstance());
+        response = new ProtocolData.UserAccountEntity(ProtocolData.getInstance());
         body.beginObject();
         response.accountId = body.readLong();
         response.accountName = body.readString();
@@ -134,10 +134,10 @@ public class ProtocolParser {
      * Same layout as parseUserAccount, kept separate per action ID.
      */
     private static ProtocolResponse parseUserAccountSummary(ResponseReader body) {
-        ProtocolData$UserAccountEntity response = null;
+        ProtocolData.UserAccountEntity response = null;
         if ((body == null) || (body.readInt() <= 0))
             return response;
-        response = new ProtocolData$UserAccountEntity(ProtocolData.getInstance());
+        response = new ProtocolData.UserAccountEntity(ProtocolData.getInstance());
         body.beginObject();
         response.accountId = body.readLong();
         response.accountName = body.readString();

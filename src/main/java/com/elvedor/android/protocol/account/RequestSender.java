@@ -29,12 +29,12 @@ public class RequestSender {
 	    	content = String.valueOf(new SecureRandom().nextLong());
 	    	content = content.length() > 4 ? content.substring(0,4) : "xxxx";
 	    	content = "".substring(0,20)+content;
-	    	String key = CryptoUtil.encode(content.getBytes());
+	    	String key = CryptoUtil.bytesToHex(content.getBytes());
 	    	ConfigManager.getInstance().getPayConfig().LocalKey = key;
 	    	try{
-	    		String abc = CryptoUtil.encode(CryptoUtil.generateKey());
+	    		String abc = CryptoUtil.bytesToHex(CryptoUtil.generateKey());
 	    		System.err.println(""+abc);
-	    		content = CryptoUtil.encode(CryptoUtil.encrypt(key.getBytes(), ""));
+	    		content = CryptoUtil.bytesToHex(CryptoUtil.encrypt(key.getBytes(), ""));
 	    	}catch(Exception e){
 	    		e.printStackTrace();
 	    	}

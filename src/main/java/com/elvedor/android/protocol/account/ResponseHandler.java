@@ -70,7 +70,7 @@ public class ResponseHandler {
 					    sendMessage(requestType, callback);
 					}else if(1017==requestType){
 						ResponseReader reader = new ResponseReader(b);
-						ProtocolResponse res = ProtocolParser.parseRawResponse(reader);
+						ProtocolResponse res = ProtocolParser.parseFlaggedResponse(reader);
 						if (res != null) {
 							res.result = reader.getResult();
 							res.errorMsg = reader.getErrorMsg();

@@ -1,0 +1,7 @@
+package com.elvedor.android.protocol.base;
+
+/**
+ * A listener for parsed results.
+ */
+public interface ResultListener {
+}

@@ -1,0 +1,8 @@
+package com.elvedor.android.protocol.callback;
+
+/**
+ * Receives the reply to a password login.
+ */
+public interface LoginProtocolCallback {
+	void onResult(Object result);
+}

@@ -1,0 +1,8 @@
+package com.elvedor.android.protocol.callback;
+
+/**
+ * Receives the pay server's init reply: its text, null, or an Integer error code.
+ */
+public interface ProtocolCallback2 {
+	void onResult(Object result);
+}

@@ -1,0 +1,9 @@
+package com.elvedor.android.util;
+
+/**
+ * How many units of a currency one unit of money buys.
+ */
+public class CurrencyRate {
+	public String name = "";
+	public int rate = 1;
+}
