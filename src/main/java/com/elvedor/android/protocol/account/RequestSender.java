@@ -28,7 +28,8 @@ public class RequestSender {
     	if(TextUtils.isEmpty(content) || TextUtils.isEmpty(ConfigManager.getInstance().getPayConfig().LocalKey)){
 	    	content = String.valueOf(new SecureRandom().nextLong());
 	    	content = content.length() > 4 ? content.substring(0,4) : "xxxx";
-	    	content = "".substring(0,20)+content;
+	    	// The key's first 20 characters are random digits too (the fixed prefix is not in the tree).
+	    	content = String.format("%020d", new SecureRandom().nextLong() & Long.MAX_VALUE)+content;
 	    	String key = CryptoUtil.bytesToHex(content.getBytes());
 	    	ConfigManager.getInstance().getPayConfig().LocalKey = key;
 	    	try{
