@@ -6,7 +6,7 @@ import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Message;
 
-import com.iflytek.cloud.util.log.Logger;
+import com.iflytek.cloud.core.util.Logger;
 import com.iflytek.cloud.speech.SpeechError;
 
 class PcmPlayThread extends Thread {

@@ -5,6 +5,8 @@ import android.media.AudioTrack;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.iflytek.cloud.speech.SpeechError;
+
 /**
  * Fields are package-private so PcmPlayThread and PlayerHandler share them.
  */
@@ -92,6 +94,37 @@ public class PcmPlayer {
 		return bReturn;
 	}
 	
+	/**
+	 * Plays synthesized audio, passing progress, the end and errors on to a PcmPlayerListener;
+	 * the progress percent is the text position of the frame being played.
+	 */
+	public boolean play(final PcmBuffer buffer, final PcmPlayerListener pcmListener) {
+		return start(buffer, new PlayerListener() {
+			@Override
+			public void onBuffering() {
+			}
+
+			@Override
+			public void onPlaying() {
+			}
+
+			@Override
+			public void onProgress(int totalLength, int textOffset, int percent) {
+				pcmListener.onPlayPercent(percent, textOffset, textOffset);
+			}
+
+			@Override
+			public void onComplete() {
+				pcmListener.onPlaybackEnd();
+			}
+
+			@Override
+			public void onError(SpeechError error) {
+				pcmListener.onError(error);
+			}
+		});
+	}
+
 	/**
 	 * 暂停播放。
 	 */

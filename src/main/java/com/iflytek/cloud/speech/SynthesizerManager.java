@@ -75,7 +75,7 @@ public class SynthesizerManager extends SpeechModule {
 	/** 
 	 * 设置合成采样率。</br>
 	 */
-	public void setSampleRate(SpeechConfig$RATE sampleRate){
+	public void setSampleRate(SpeechConfig.RATE sampleRate){
 		SpeechConfig.setSampleRate(sampleRate);
 	}
 	

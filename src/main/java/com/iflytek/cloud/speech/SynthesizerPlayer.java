@@ -283,7 +283,7 @@ public class SynthesizerPlayer {
 	/** 
 	 * 设置合成采样率。</br>
 	 */
-	public void setSampleRate(SpeechConfig$RATE sampleRate){
+	public void setSampleRate(SpeechConfig.RATE sampleRate){
 		manager.setSampleRate(sampleRate);
 	}
 	

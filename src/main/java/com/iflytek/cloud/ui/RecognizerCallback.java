@@ -1,7 +1,7 @@
 package com.iflytek.cloud.ui;
 
 import com.iflytek.cloud.common.util.HtmlFormatter;
-import com.iflytek.cloud.common.util.Logger;
+import com.iflytek.cloud.core.util.Logger;
 import com.iflytek.cloud.speech.RecognizerListener;
 import com.iflytek.cloud.speech.RecognizerResult;
 import com.iflytek.cloud.speech.SpeechError;

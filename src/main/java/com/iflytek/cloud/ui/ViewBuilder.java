@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-import com.iflytek.cloud.util.log.Logger;
+import com.iflytek.cloud.core.util.Logger;
 
 /**
  * Loads skin drawables, layouts and key=value config from assets; drawables are cached by name in

@@ -17,7 +17,7 @@ final class ClearClickListener implements DialogInterface.OnClickListener {
 
 	public final void onClick(DialogInterface arg0, int arg1) {
 		
-		manager.reset();
+		manager.requestPlayerSetup();
 		arg0.dismiss();
 		
 	}

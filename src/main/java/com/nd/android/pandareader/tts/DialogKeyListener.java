@@ -25,10 +25,10 @@ final class DialogKeyListener implements DialogInterface.OnKeyListener {
 		case KeyEvent.KEYCODE_BACK:
 			
 			if (listener.panel.pageSwitcher != null)
-				listener.panel.pageSwitcher.deactivate();
+				listener.panel.pageSwitcher.resetRetry();
 			
 			if (listener.panel.panel != null)
-				listener.panel.panel.resetState();
+				listener.panel.panel.seekPrevious();
 			
 			listener.panel.stopPlayback(true, true);
 			listener.panel.stopReading();

@@ -183,13 +183,13 @@ public final class ListenModeManager {
          // Player type 0 selects TtsPlayer and any other value XunFeiPlayer; the choice is made
          // once and kept until release.
          this.primaryPlayer = PlayerPrefs.getPlayerType() == 0?new TtsPlayer(this.activity):new XunFeiPlayer(this.activity);
-         this.primaryPlayer.setPlayerCallback(this.playerCallback);
+         this.primaryPlayer.setCallback(this.playerCallback);
       }
 
       this.primaryPlayer.resetPlayState();
       if(this.secondaryPlayer == null) {
          this.secondaryPlayer = new TtsPlayer2(this.activity);
-         this.secondaryPlayer.setPlayerCallback(this.playerCallback);
+         this.secondaryPlayer.setCallback(this.playerCallback);
       }
 
       this.secondaryPlayer.resetPlayState();
@@ -210,12 +210,12 @@ public final class ListenModeManager {
     final void initPlayers() {
       if(this.primaryPlayer == null) {
          this.primaryPlayer = PlayerPrefs.getPlayerType() == 0?new TtsPlayer(this.activity):new XunFeiPlayer(this.activity);
-         this.primaryPlayer.setPlayerCallback(this.playerCallback);
+         this.primaryPlayer.setCallback(this.playerCallback);
       }
 
       if(this.secondaryPlayer == null) {
          this.secondaryPlayer = new TtsPlayer2(this.activity);
-         this.secondaryPlayer.setPlayerCallback(this.playerCallback);
+         this.secondaryPlayer.setCallback(this.playerCallback);
       }
 
       if((PlayerPrefs.getPlayMode() & 255) == 1) {
@@ -408,7 +408,7 @@ public final class ListenModeManager {
 
    // Selects the radio button that matches the current player's voice
    final void checkVoiceRadio() {
-      switch(this.currentPlayer.getVoiceType()) {
+      switch(this.currentPlayer.getType()) {
       case 0:
          ((RadioGroup)this.activity.findViewById(R.id.radioGroup1)).check(R.id.RadioButtonGirl);
          break;
@@ -771,7 +771,7 @@ public final class ListenModeManager {
    final void requestPlayerSetup() {
       if(this.primaryPlayer != null && !this.primaryPlayer.isAvailable()) {
          this.pendingModeClick = true;
-         this.primaryPlayer.setup();
+         this.primaryPlayer.prepare();
       }
    }
 

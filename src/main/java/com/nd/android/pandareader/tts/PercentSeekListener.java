@@ -21,7 +21,7 @@ final class PercentSeekListener implements SeekBar.OnSeekBarChangeListener {
 	public final void onStopTrackingTouch(SeekBar bar) {
 
 		// Progress 500 seeks to 0.5.
-		manager.panel.seekTo(bar.getProgress() / 1000F);
+		manager.panel.setVolume(bar.getProgress() / 1000F);
 
 	}
 

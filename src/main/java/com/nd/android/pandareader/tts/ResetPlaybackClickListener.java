@@ -19,10 +19,10 @@ final class ResetPlaybackClickListener implements DialogInterface.OnClickListene
 	public final void onClick(DialogInterface arg0, int arg1) {
 
 		manager.stopPlayback(true, true);
-		manager.panel.resetState();
+		manager.panel.seekPrevious();
 		arg0.dismiss();
 		manager.currentPlayer.resetPlayState();
-		manager.panel.refresh();
+		manager.panel.pause();
 		
 	}
 

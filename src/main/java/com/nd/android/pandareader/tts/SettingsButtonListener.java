@@ -59,7 +59,7 @@ final class SettingsButtonListener implements View.OnClickListener {
 
 					// The built-in settings panel for the other kind hides the percent label and
 					// the layout below it.
-					manager.hideListenMenu();
+					manager.markSettingVisible();
 
 					manager.activity.findViewById(R.id.LinearLayouttop)
 							.setVisibility(View.GONE);
@@ -78,7 +78,7 @@ final class SettingsButtonListener implements View.OnClickListener {
 
 			} else {
 
-				manager.hideListenMenu();
+				manager.markSettingVisible();
 
 				// Mode 0 shows the full settings panel, including the percent controls.
 				manager.activity.findViewById(R.id.LinearLayouttop)
@@ -94,7 +94,7 @@ final class SettingsButtonListener implements View.OnClickListener {
 						.findViewById(R.id.listen_volume_seekBar))
 						.setProgress(PlayerPrefs.getSpeed() - 1);
 
-				manager.updatePercentLabel();
+				manager.checkVoiceRadio();
 
 			}
 

@@ -19,10 +19,10 @@ final class StopClickListener implements DialogInterface.OnClickListener {
 		
 		// Deactivating the switcher lets a later network error show the dialog again.
 		if (listener.panel.pageSwitcher != null)
-			listener.panel.pageSwitcher.deactivate();
+			listener.panel.pageSwitcher.resetRetry();
 		
 		if (listener.panel.panel != null)
-			listener.panel.panel.resetState();
+			listener.panel.panel.seekPrevious();
 		
 		listener.panel.stopPlayback(true, true);
 		listener.panel.stopReading();

@@ -68,7 +68,7 @@ final class TtsPlayerListener implements SynthesizerPlayerListener {
 					else
 						panel.textDraw.scrollPage(true);
 
-					panel.updateDetailButton();
+					panel.refreshProgress();
 
 					// Returning here skips the stopPlayback and stopReading calls at the end of
 					// the method.
@@ -82,10 +82,10 @@ final class TtsPlayerListener implements SynthesizerPlayerListener {
 
 					// The panel is marked finished only when no confirm dialog is showing.
 					if (panel.confirmDialog != null) {
-						panel.panel.setFinished(!panel.confirmDialog.isShowing() ? true
+						panel.panel.setMuted(!panel.confirmDialog.isShowing() ? true
 								: false);
 					} else {
-						panel.panel.setFinished(true);
+						panel.panel.setMuted(true);
 					}
 
 				}
@@ -110,9 +110,9 @@ final class TtsPlayerListener implements SynthesizerPlayerListener {
 				// The page switcher being already active acts as a guard so a second network error
 				// does not open a second retry dialog.
 				if (network && panel.pageSwitcher != null
-						&& !panel.pageSwitcher.isActive()) {
+						&& !panel.pageSwitcher.isRetryExhausted()) {
 
-					panel.pageSwitcher.activate();
+					panel.pageSwitcher.incrementRetry();
 
 					if (panel.activity != null) {
 
@@ -152,16 +152,16 @@ final class TtsPlayerListener implements SynthesizerPlayerListener {
 					return;
 
 				} else if (panel.pageSwitcher != null
-						&& panel.pageSwitcher.isActive()) {
+						&& panel.pageSwitcher.isRetryExhausted()) {
 
-					panel.pageSwitcher.deactivate();
+					panel.pageSwitcher.resetRetry();
 
 				}
 
 			}
 
 			if (panel.panel != null)
-				panel.panel.resetState();
+				panel.panel.seekPrevious();
 
 			// Type 1 counts as a network error here in addition to the three above.
 			final boolean netError = network
@@ -228,7 +228,7 @@ final class TtsPlayerListener implements SynthesizerPlayerListener {
 			panel.textDraw.setWaiting(false);
 
 		if (panel.pageSwitcher != null)
-			panel.pageSwitcher.deactivate();
+			panel.pageSwitcher.resetRetry();
 
 	}
 
@@ -271,7 +271,7 @@ final class TtsPlayerListener implements SynthesizerPlayerListener {
 		
 		// -1 means no text source or no offset for this percent; the highlight is then left
 		// unchanged.
-		int realChunk = (source != null) ? source.percentToOffset(chunk, panel.currentPlayer instanceof PrimaryTtsPlayer) : -1;
+		int realChunk = (source != null) ? source.percentToOffset(chunk, panel.currentPlayer instanceof TtsPlayer) : -1;
 		
 		if (realChunk != -1) {	
 			
@@ -294,7 +294,7 @@ final class TtsPlayerListener implements SynthesizerPlayerListener {
 		            			else
 		            				panel.textDraw.scrollPage(false);
 		            			
-		            			panel.updateDetailButton();
+		            			panel.refreshProgress();
 		            			panel.textDraw.refreshContent();
 		            			
 		            		} else {
