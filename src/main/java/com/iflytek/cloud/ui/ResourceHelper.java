@@ -410,7 +410,7 @@ public class ResourceHelper {
 	 */
 	public Drawable[] getWaveDrawables(Context context) throws IOException{
 		// 默认图片总会加载
-		Drawable[] defaultDrawables = SkinResourceLoader.getDrawables(context, waveNames, true);
+		Drawable[] defaultDrawables = ViewBuilder.getDrawables(context, waveNames, true);
 		try{
 			// A configured list replaces the six default wave images entirely and may hold any
 			// number of names. If loading it fails, the defaults loaded above are returned.
@@ -419,7 +419,7 @@ public class ResourceHelper {
 				for (int i = 0; i < names.length; i++) {
 					names[i] = names[i].trim();
 				}
-				return SkinResourceLoader.getDrawables(context, names, false);
+				return ViewBuilder.getDrawables(context, names, false);
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -461,7 +461,7 @@ public class ResourceHelper {
 				for (int i = 0; i < names.length; i++) {
 					names[i] = names[i].trim();
 				}
-				return SkinResourceLoader.getDrawables(context, names, false);
+				return ViewBuilder.getDrawables(context, names, false);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -667,7 +667,7 @@ public class ResourceHelper {
 	 */
 	public Drawable getStateListDrawable(Context context,String name) throws IOException{
 		// 默认图片总会加载
-		Drawable defaultDrawable = SkinResourceLoader.getStateDrawable(context, name, stateListValues.get(name), true);
+		Drawable defaultDrawable = ViewBuilder.getStateDrawable(context, name, stateListValues.get(name), true);
 		try{
 			// A configured list replaces all default state image names for this key. On failure
 			// the defaults loaded above are returned.
@@ -676,7 +676,7 @@ public class ResourceHelper {
 				for (int i = 0; i < names.length; i++) {
 					names[i] = names[i].trim();
 				}
-				return SkinResourceLoader.getStateDrawable(context, name, names, false);
+				return ViewBuilder.getStateDrawable(context, name, names, false);
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -693,12 +693,12 @@ public class ResourceHelper {
 	 */
 	public Drawable getDrawable(Context context,String name) throws IOException{
 		// 默认图片总会加载
-		Drawable defaultDrawable = SkinResourceLoader.getDrawable(context, drawableNames.get(name), true);
+		Drawable defaultDrawable = ViewBuilder.getDrawable(context, drawableNames.get(name), true);
 		try{
 			// The config value is used as the image name directly, without the drawableNames
 			// lookup.
 			if(configMap.get(name) != null)
-				return SkinResourceLoader.getDrawable(context, configMap.get(name), false);
+				return ViewBuilder.getDrawable(context, configMap.get(name), false);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -712,6 +712,6 @@ public class ResourceHelper {
 	 */
 	public void loadConfig(Context context,String fileName){
 		// Replaces the whole map, so overrides from an earlier load are discarded.
-		configMap = SkinResourceLoader.loadConfig(context, fileName);
+		configMap = ViewBuilder.loadConfig(context, fileName);
 	}
 }

@@ -61,7 +61,7 @@ public class SpeechBaseLayout extends LinearLayout
 	    touchable = true;
 	    focusable = true;
 	    // ResourceHelper must be initialised before loadButtonDrawables calls getInstance.
-	    ResourceHelper.init(context);
+	    ResourceHelper.getInstance(context);
 	    loadButtonDrawables();
 	  }
 
@@ -73,7 +73,7 @@ public class SpeechBaseLayout extends LinearLayout
 	    centerButton = null;
 	    touchable = true;
 	    focusable = true;
-	    ResourceHelper.init(context);
+	    ResourceHelper.getInstance(context);
 	    loadButtonDrawables();
 	  }
 
@@ -137,9 +137,9 @@ public class SpeechBaseLayout extends LinearLayout
 	  {
 	        try
 	        {
-	        	leftButton = ResourceHelper.getInstance().getButtonDrawable(getContext(), "statelistbuttonleft");
-	        	rightButton = ResourceHelper.getInstance().getButtonDrawable(getContext(), "statelistbuttonright");
-	        	centerButton = ResourceHelper.getInstance().getButtonDrawable(getContext(), "statelistbutton");
+	        	leftButton = ResourceHelper.getInstance().getStateListDrawable(getContext(), "statelistbuttonleft");
+	        	rightButton = ResourceHelper.getInstance().getStateListDrawable(getContext(), "statelistbuttonright");
+	        	centerButton = ResourceHelper.getInstance().getStateListDrawable(getContext(), "statelistbutton");
 	        }
 	        catch (Exception exception)
 	        {

@@ -39,10 +39,10 @@ public class SpeechBoxLayout extends LinearLayout
 	        try
 	        {
 	          Context context = getContext();
-	          ViewBuilder.inflate(context, "progress", boxLayout);
+	          ViewBuilder.extractView(context, "progress", boxLayout);
 	          view = findViewWithTag("progress");
 	          ProgressBar progressbar = (ProgressBar)findViewWithTag("progressbar");
-	          progressbar.setProgressDrawable(ViewBuilder.loadDrawable(context, "progress_horizontal.xml"));
+	          progressbar.setProgressDrawable(ViewBuilder.getDrawableXml(context, "progress_horizontal.xml"));
 	          // Keeps the link view above the newly added progress view.
 	          linkView.bringToFront();
 	        }
@@ -100,10 +100,10 @@ public class SpeechBoxLayout extends LinearLayout
 	            setGravity(17);
 	        
 	            Context context = getContext();
-	            View view = ViewBuilder.inflate(context, "speechbox", this);
+	            View view = ViewBuilder.extractView(context, "speechbox", this);
 	            LinearLayout linearlayout = (LinearLayout)findViewWithTag("box");
 	            editBox = new SpeechEditBox(context);
-	            editBox.setBackgroundDrawable(ResourceHelper.getInstance().getBoxDrawable(getContext(), "drawableeditbox"));
+	            editBox.setBackgroundDrawable(ResourceHelper.getInstance().getDrawable(getContext(), "drawableeditbox"));
 	            // Inserted at index 0 with height 0 and weight 1 so the edit box fills the space
 	            // left in the box.
 	            linearlayout.addView(editBox, 0, new LinearLayout.LayoutParams(-1, 0, 1.0F));
@@ -112,11 +112,11 @@ public class SpeechBoxLayout extends LinearLayout
 	            layoutparams.setMargins(ResourceHelper.getInstance().getTitleMargin(getContext(), "titlemarginleft"), ResourceHelper.getInstance().getTitleMargin(getContext(), "titlemargintop"), ResourceHelper.getInstance().getTitleMargin(getContext(), "titlemarginright"), ResourceHelper.getInstance().getTitleMargin(getContext(), "titlemarginbottom"));
 	            titleView.setLayoutParams(layoutparams);
 	            titleView.setTextColor(ResourceHelper.getInstance().getColor("fontcolortitle"));
-	            titleView.setTextSize(ResourceHelper.getInstance().getTextSize(getContext(), "fontsizetitle"));
+	            titleView.setTextSize(ResourceHelper.getInstance().getFontSize(getContext(), "fontsizetitle"));
 	            // Same "box" view as linearlayout above, looked up again to set its margins.
 	            boxLayout = (LinearLayout)view.findViewWithTag("box");
 	            layoutParams = (LinearLayout.LayoutParams)boxLayout.getLayoutParams();
-	            layoutParams.setMargins(ResourceHelper.getInstance().getBoxMargin(getContext(), "speechboxmarginleft"), ResourceHelper.getInstance().getBoxMargin(getContext(), "speechboxmargintop"), ResourceHelper.getInstance().getBoxMargin(getContext(), "speechboxmarginright"), ResourceHelper.getInstance().getBoxMargin(getContext(), "speechboxmarginbottom"));
+	            layoutParams.setMargins(ResourceHelper.getInstance().getSpeechBoxMargin(getContext(), "speechboxmarginleft"), ResourceHelper.getInstance().getSpeechBoxMargin(getContext(), "speechboxmargintop"), ResourceHelper.getInstance().getSpeechBoxMargin(getContext(), "speechboxmarginright"), ResourceHelper.getInstance().getSpeechBoxMargin(getContext(), "speechboxmarginbottom"));
 	            boxLayout.setLayoutParams(layoutParams);
 	            linkView = (TextView)view.findViewWithTag("link");
 	            String text = TextCatalog.getText(0);
@@ -129,7 +129,7 @@ public class SpeechBoxLayout extends LinearLayout
 	            linkView.setText(Html.fromHtml(displayUrl));
 	            linkView.setMovementMethod(LinkMovementMethod.getInstance());
 	            linkView.setTextColor(ResourceHelper.getInstance().getColor("fontcolorlink"));
-	            linkView.setTextSize(ResourceHelper.getInstance().getTextSize(getContext(), "fontsizelink"));
+	            linkView.setTextSize(ResourceHelper.getInstance().getFontSize(getContext(), "fontsizelink"));
 	            linkView.setLinkTextColor(ResourceHelper.getInstance().getColor("fontcolorlinktext"));
 	            linkView.setMaxLines(1);
 	        }
@@ -161,7 +161,7 @@ public class SpeechBoxLayout extends LinearLayout
 	    if (null == helpView)
 	    {
 	      helpView = new TextView(getContext());
-	      helpView.setTextSize(ResourceHelper.getInstance().getTextSize(getContext(), "fontsizehelp"));
+	      helpView.setTextSize(ResourceHelper.getInstance().getFontSize(getContext(), "fontsizehelp"));
 	      helpView.setTextColor(ResourceHelper.getInstance().getColor("fontcolorhelp"));
 	      helpView.setPadding(15, 3, 5, 3);
 	      // 19 is Gravity.LEFT combined with CENTER_VERTICAL.
@@ -170,7 +170,7 @@ public class SpeechBoxLayout extends LinearLayout
 	      
 	      try
 	      {
-	    	  helpView.setBackgroundDrawable(ResourceHelper.getInstance().getBoxDrawable(getContext(), "drawableeditbox"));
+	    	  helpView.setBackgroundDrawable(ResourceHelper.getInstance().getDrawable(getContext(), "drawableeditbox"));
 	      }
 	      catch (Exception exception)
 	      {

@@ -276,23 +276,23 @@ public class SynthesizerPanel extends SpeechBaseLayout implements
 				.getLayoutParams();
 
 		if (bUsed) {
-			p.setMargins(ResourceHelper.getInstance().getMargin(getContext(),
+			p.setMargins(ResourceHelper.getInstance().getButtonMargin(getContext(),
 					"buttonrightmarginleft"),
-					ResourceHelper.getInstance().getMargin(getContext(),
+					ResourceHelper.getInstance().getButtonMargin(getContext(),
 							"buttonrightmargintop"),
-					ResourceHelper.getInstance().getMargin(getContext(),
+					ResourceHelper.getInstance().getButtonMargin(getContext(),
 							"buttonrightmarginright"),
-					ResourceHelper.getInstance().getMargin(
+					ResourceHelper.getInstance().getButtonMargin(
 							getContext(),
 							"buttonrightmarginbottom"));
 		} else {
-			p.setMargins(ResourceHelper.getInstance().getMargin(getContext(),
+			p.setMargins(ResourceHelper.getInstance().getButtonMargin(getContext(),
 					"buttonmarginleft"),
-					ResourceHelper.getInstance().getMargin(getContext(),
+					ResourceHelper.getInstance().getButtonMargin(getContext(),
 							"buttonmargintop"),
-					ResourceHelper.getInstance().getMargin(getContext(),
+					ResourceHelper.getInstance().getButtonMargin(getContext(),
 							"buttonmarginright"),
-					ResourceHelper.getInstance().getMargin(getContext(),
+					ResourceHelper.getInstance().getButtonMargin(getContext(),
 							"buttonmarginbottom"));
 		}
 
@@ -405,7 +405,7 @@ public class SynthesizerPanel extends SpeechBaseLayout implements
 	public void initViews() {
 		try {
 			Context context = getContext();
-			LinearLayout rootlayout = (LinearLayout) ViewBuilder.inflate(
+			LinearLayout rootlayout = (LinearLayout) ViewBuilder.extractView(
 					context, "synthesizer", this);
 
 			LinearLayout container = (LinearLayout) findViewWithTag("container");
@@ -413,9 +413,9 @@ public class SynthesizerPanel extends SpeechBaseLayout implements
 					.getDrawable(context,
 							"drawablepanelbackground"));
 			container.setLayoutParams(new LinearLayout.LayoutParams(ResourceHelper
-					.getInstance().getSize(getContext(),
+					.getInstance().getFrameworkSize(getContext(),
 							"frameworkwidth"), ResourceHelper.getInstance()
-					.getSize(getContext(),
+					.getFrameworkSize(getContext(),
 							"frameworkheight")));
 
 			speechBox = new SpeechBoxLayout(context,
@@ -439,33 +439,33 @@ public class SynthesizerPanel extends SpeechBaseLayout implements
 			controlLayout.setLayoutParams(p);
 
 			retryButton = (Button) rootlayout.findViewWithTag("retry");
-			retryButton.setHeight(ResourceHelper.getInstance().getDimen(getContext(),
+			retryButton.setHeight(ResourceHelper.getInstance().getHeight(getContext(),
 					"heightbutton"));
 			retryButton.setTextColor(ResourceHelper.getInstance().getColor("buttoncolor"));
-			retryButton.setTextSize(ResourceHelper.getInstance().getTextSizeValue(getContext(),
+			retryButton.setTextSize(ResourceHelper.getInstance().getFontSize(getContext(),
 					"fontsizebutton"));
-			retryButton.setBackgroundDrawable(ResourceHelper.getInstance().getSelector(getContext(),
+			retryButton.setBackgroundDrawable(ResourceHelper.getInstance().getStateListDrawable(getContext(),
 					"statelistbuttonleft"));
 
 			LinearLayout.LayoutParams layoutParams= (LinearLayout.LayoutParams)retryButton.getLayoutParams();
-			layoutParams.setMargins(ResourceHelper.getInstance().getMargin(getContext(),
+			layoutParams.setMargins(ResourceHelper.getInstance().getButtonMargin(getContext(),
 					"buttonleftmarginleft"),
-					ResourceHelper.getInstance().getMargin(getContext(),
+					ResourceHelper.getInstance().getButtonMargin(getContext(),
 							"buttonleftmargintop"),
-					ResourceHelper.getInstance().getMargin(getContext(),
+					ResourceHelper.getInstance().getButtonMargin(getContext(),
 							"buttonleftmarginright"),
-					ResourceHelper.getInstance().getMargin(getContext(),
+					ResourceHelper.getInstance().getButtonMargin(getContext(),
 							"buttonleftmarginbottom"));
 			retryButton.setLayoutParams(layoutParams);
 
 			cancelButton = (Button) rootlayout.findViewWithTag("cancel");
 			cancelButton.setOnClickListener(this);
-			cancelButton.setHeight(ResourceHelper.getInstance().getDimen(getContext(),
+			cancelButton.setHeight(ResourceHelper.getInstance().getHeight(getContext(),
 					"heightbutton"));
 
 			cancelButton.setText(TextCatalog.getButtonText(4));
 			cancelButton.setTextColor(ResourceHelper.getInstance().getColor("buttoncolor"));
-			cancelButton.setTextSize(ResourceHelper.getInstance().getTextSizeValue(getContext(),
+			cancelButton.setTextSize(ResourceHelper.getInstance().getFontSize(getContext(),
 					"fontsizebutton"));
 			// The initial layout uses the right-hand button margins.
 			setButtonMargins(true);
@@ -476,7 +476,7 @@ public class SynthesizerPanel extends SpeechBaseLayout implements
 			playDrawable = ResourceHelper.getInstance().getDrawable(context, "drawableplay");
 			stopDrawable = ResourceHelper.getInstance().getDrawable(context, "drawablestop");
 			playButton = (ImageButton) findViewWithTag("play");
-			playButton.setBackgroundDrawable(ResourceHelper.getInstance().getSelector(getContext(),
+			playButton.setBackgroundDrawable(ResourceHelper.getInstance().getStateListDrawable(getContext(),
 					"statlelistplayground"));
 			playButton.setImageDrawable(playDrawable);
 			playButton.setOnClickListener(this);
