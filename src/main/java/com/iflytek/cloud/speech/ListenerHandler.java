@@ -8,9 +8,9 @@ import java.util.ArrayList;
 
 class ListenerHandler extends Handler {
 
-	final RecognizeListenerAdapter owner;
+	final MainThreadListener owner;
 
-	ListenerHandler(RecognizeListenerAdapter pl, Looper looper) {
+	ListenerHandler(MainThreadListener pl, Looper looper) {
 		super(looper);
 		owner = pl;
 	}
@@ -24,14 +24,14 @@ class ListenerHandler extends Handler {
 				owner.listener.onVolumeChanged(msg.arg1);
 				break;
 			case 0:
-				owner.listener.onEnd((SpeechError) msg.obj);
+				owner.listener.onError((SpeechError) msg.obj);
 				break;
 			case 2:
-				owner.listener.onStartRecord();
+				owner.listener.onBeginOfSpeech();
 				break;
 			case 4: {
 				// arg1 of 1 marks the last result.
-				owner.listener.onResults( (ArrayList) msg.obj, msg.arg1 == 1);
+				owner.listener.onResult( (ArrayList) msg.obj, msg.arg1 == 1);
 				
 				
 			} break;
@@ -39,7 +39,7 @@ class ListenerHandler extends Handler {
 				owner.listener.onCancel();
 				break;
 			case 3:
-				owner.listener.onBeginOfSpeech();
+				owner.listener.onEndOfSpeech();
 				break;
 			default:
 				break;

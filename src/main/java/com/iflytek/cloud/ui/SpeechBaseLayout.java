@@ -127,7 +127,7 @@ public class SpeechBaseLayout extends LinearLayout
 	  public void notifyCallback()
 	  {
 	    if (null != callback)
-	      callback.onCallback();
+	      callback.dismiss();
 	  }
 
 	  /**

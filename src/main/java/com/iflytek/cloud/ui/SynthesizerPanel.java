@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.iflytek.cloud.core.SpeechSession.SynthesizerState;
+import com.iflytek.cloud.player.PlayState;
 import com.iflytek.cloud.resource.TextCatalog;
 import com.iflytek.cloud.speech.SpeechConfig.RATE;
 import com.iflytek.cloud.speech.SpeechError;
@@ -116,7 +116,7 @@ public class SynthesizerPanel extends SpeechBaseLayout implements
 		player.setBackgroundSound(sBgPath);
 	}
 
-	public SynthesizerState getState() {
+	public PlayState getState() {
 		return player.getState();
 	}
 
