@@ -4,7 +4,7 @@ import android.widget.EditText;
 
 import com.iflytek.cloud.speech.RecognizerResult;
 import com.iflytek.cloud.speech.SpeechError;
-import com.iflytek.cloud.speech.m;
+import com.iflytek.cloud.speech.RecognizerListener;
 import com.nd.android.wscc.R;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Recognition callbacks for MscDemo. Status goes to its shared toast and text goes to its
  * searchable EditText.
  */
-class AdvCache implements m
+class AdvCache implements RecognizerListener
 {
 	   AdvCache(MscDemo mscDemo)
 	   {
@@ -22,7 +22,7 @@ class AdvCache implements m
 
 	   // 录音开始
 	   @Override
-	   public void a()
+	   public void onBeginOfSpeech()
 	   {
 		   demo.toast.setText("record begin");
 		   demo.toast.show();
@@ -30,7 +30,7 @@ class AdvCache implements m
 
 	   // 音量变化
 	   @Override
-	   public void a(int volume)
+	   public void onVolumeChanged(int volume)
 	   {
 		   demo.toast.setText("volume value:" + volume);
 		   demo.toast.show();
@@ -38,7 +38,7 @@ class AdvCache implements m
 
 	   // 识别结束，出错时带错误信息
 	   @Override
-	   public void a(SpeechError erroinfo)
+	   public void onError(SpeechError erroinfo)
 	   {
 		   // A null error marks a normal end.
 		   if(erroinfo!=null)
@@ -55,7 +55,7 @@ class AdvCache implements m
 
 	   // 识别结果
 	   @Override
-	   public void a(ArrayList<RecognizerResult> results, boolean islast)
+	   public void onResult(ArrayList<RecognizerResult> results, boolean islast)
 	   {
 		   String text="";
 		   // All results of this batch are concatenated and appended to the existing text, then
@@ -71,7 +71,7 @@ class AdvCache implements m
 
 	   // 录音结束
 	   @Override
-	   public void b()
+	   public void onEndOfSpeech()
 	   {
 		   demo.toast.setText("record stoped");
 		   demo.toast.show();
@@ -79,7 +79,7 @@ class AdvCache implements m
 
 	   // 用户取消
 	   @Override
-	   public void c()
+	   public void onCancel()
 	   {
 		   demo.toast.setText("recognizer canceled by user");
 		   demo.toast.show();

@@ -1,27 +1,29 @@
 package com.iflytek.cloud.msclibsrc;
 
+import com.iflytek.cloud.core.util.Logger;
 import com.iflytek.cloud.speech.SpeechError;
-import com.iflytek.cloud.speech.c;
+import com.iflytek.cloud.speech.VoiceprintCallback;
+import com.iflytek.cloud.speech.VoiceprintEntry;
 
 import java.util.ArrayList;
 
 /**
  * 声纹识别列表查询回调
  */
- class CommonListener implements c.a
+ class CommonListener implements VoiceprintCallback
 {
 	@Override
-	public void a(SpeechError arg0) {
-		com.iflytek.cloud.a.a.j.a("SpeechCommon onEnd = " + arg0);
+	public void onError(SpeechError arg0) {
+		Logger.debug("SpeechCommon onEnd = " + arg0);
 		demo.setInputText(arg0.toString());
 	}
 
 	@Override
-	public void a(ArrayList<c.c> entries) {
+	public void onResult(ArrayList<VoiceprintEntry> entries) {
 		String text = "";
-		for(c.c entry : entries) {
-			text += "type=" + entry.a + "," + "pwid=" +entry.b + ",text=" + 
-			entry.c + "\r\n";
+		for(VoiceprintEntry entry : entries) {
+			text += "type=" + entry.category + "," + "pwid=" +entry.key + ",text=" + 
+			entry.value + "\r\n";
 		}
 		demo.setInputText(text);
 	}

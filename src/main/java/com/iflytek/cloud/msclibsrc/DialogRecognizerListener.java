@@ -2,6 +2,7 @@ package com.iflytek.cloud.msclibsrc;
 
 import android.widget.EditText;
 
+import com.iflytek.cloud.core.util.Logger;
 import com.iflytek.cloud.speech.RecognizerResult;
 import com.iflytek.cloud.speech.SpeechError;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
@@ -40,10 +41,10 @@ class DialogRecognizerListener implements RecognizerDialogListener
 	@Override
 	public void onEnd(SpeechError arg0) {
 		// Traffic counters are read once per session end.
-		com.iflytek.cloud.a.a.j.a("getUpflowBytes true=" + demo.recognizerDialog.getUpflowBytes(true));
-		com.iflytek.cloud.a.a.j.a("getUpflowBytes false=" + demo.recognizerDialog.getUpflowBytes(false));
-		com.iflytek.cloud.a.a.j.a("getDownflowBytes true=" + demo.recognizerDialog.getDownflowBytes(true));
-		com.iflytek.cloud.a.a.j.a("getDownflowBytes true=" + demo.recognizerDialog.getDownflowBytes(false));
+		Logger.debug("getUpflowBytes true=" + demo.recognizerDialog.getUpflowBytes(true));
+		Logger.debug("getUpflowBytes false=" + demo.recognizerDialog.getUpflowBytes(false));
+		Logger.debug("getDownflowBytes true=" + demo.recognizerDialog.getDownflowBytes(true));
+		Logger.debug("getDownflowBytes true=" + demo.recognizerDialog.getDownflowBytes(false));
 
 	}
 	

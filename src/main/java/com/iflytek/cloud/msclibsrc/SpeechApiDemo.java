@@ -11,13 +11,16 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.iflytek.cloud.Setting;
+import com.iflytek.cloud.core.util.Logger;
 import com.iflytek.cloud.speech.RecognizerResult;
 import com.iflytek.cloud.speech.SpeechListener;
 import com.iflytek.cloud.speech.SpeechSearcher;
 import com.iflytek.cloud.speech.SpeechUser;
 import com.iflytek.cloud.speech.SynthesizerPlayer;
 import com.iflytek.cloud.speech.SynthesizerPlayerListener;
-import com.iflytek.cloud.speech.l;
+import com.iflytek.cloud.speech.Recognizer;
+import com.iflytek.cloud.speech.VerifyListener;
+import com.iflytek.cloud.speech.VoiceprintManager;
 import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
 import com.iflytek.cloud.ui.SynthesizerDialog;
@@ -80,7 +83,7 @@ public class SpeechApiDemo extends Activity implements View.OnClickListener {
 	 * 以下是语音合成的设置项
 	 */
 	private String params = null;
-	com.iflytek.cloud.speech.b verifyListener;
+	VerifyListener verifyListener;
 	SpeechListener searchListener;
 	private SynthesizerPlayerListener synthesizerPlayerListener;
 
@@ -92,7 +95,7 @@ public class SpeechApiDemo extends Activity implements View.OnClickListener {
 	/**
 	 * 声纹识别的设置项
 	 */
-	private com.iflytek.cloud.speech.c voiceprintManager;
+	private VoiceprintManager voiceprintManager;
 	
 	String verifyId="";
 	
@@ -160,7 +163,7 @@ public class SpeechApiDemo extends Activity implements View.OnClickListener {
 
 		speechUser = SpeechUser.getUser();
 
-		voiceprintManager = com.iflytek.cloud.speech.c.a(this, "appid=" + appId);
+		voiceprintManager = VoiceprintManager.createInstance(this, "appid=" + appId);
 	}
 
 	@Override
@@ -225,7 +228,7 @@ public class SpeechApiDemo extends Activity implements View.OnClickListener {
 				// Engine and params are cleared so only the grammar id is passed. gid holds the id
 				// from the last successful upload, or the preset value.
 				engineType = null;
-				com.iflytek.cloud.a.a.j.a("GID=" + gid);
+				Logger.debug("GID=" + gid);
 				grammar = gid;
 				params = null;
 				((EditText) findViewById(R.xml.searchable)).setText(null);// 清空显示内容
@@ -261,23 +264,23 @@ public class SpeechApiDemo extends Activity implements View.OnClickListener {
 			case 2131034121: {
 				CommonListener cbk = new CommonListener(this);
 				setInputText("");
-				voiceprintManager.a(this, cbk, "0");
+				voiceprintManager.queryEntries(this, cbk, "0");
 				break;
 			}
 			case 2131034122: {
 				setInputText("");
-				voiceprintManager.a(null, "ptid=0,pwdt=0" , verifyListener);
+				voiceprintManager.train(null, "ptid=0,pwdt=0" , verifyListener);
 				break;
 			}
 			case 2131034123: {
 				setInputText("");
 				// verifyId stays empty until SpeechVerifyListener stores one at a successful end.
-				voiceprintManager.b(verifyId, null, verifyListener);
+				voiceprintManager.verify(verifyId, null, verifyListener);
 				break;
 			}
 			
 			case 2131034124: {
-				voiceprintManager.e();
+				voiceprintManager.cancelVerify();
 				break;
 			}
 			case 2131034125: {
@@ -317,7 +320,7 @@ public class SpeechApiDemo extends Activity implements View.OnClickListener {
 			} while(count > 0);
 			in.close();
 			
-			com.iflytek.cloud.a.a.j.a("test.pcm size = " + length);
+			Logger.debug("test.pcm size = " + length);
 		} catch (Exception e) {
 			// On a missing file or a read error, whatever was queued so far is still passed on. If
 			// nothing was read, the queue is empty.
@@ -330,9 +333,9 @@ public class SpeechApiDemo extends Activity implements View.OnClickListener {
 			}
 		}
 		
-		l recognizer = l.b();
-		com.iflytek.cloud.a.a.j.a("Buffer size = " + queue.size());
-		recognizer.a(null, queue, "poi", null, null);
+		Recognizer recognizer = Recognizer.getInstance();
+		Logger.debug("Buffer size = " + queue.size());
+		recognizer.recognizePcm(null, queue, "poi", null, null);
 	}
 	
 	/**

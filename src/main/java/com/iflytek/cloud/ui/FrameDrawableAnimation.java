@@ -45,7 +45,7 @@ public class FrameDrawableAnimation implements FrameAnimation
 	    bounds = new Rect(-f0.getIntrinsicWidth() / 2, -f0.getIntrinsicHeight() / 2, f0.getIntrinsicWidth() / 2, f0.getIntrinsicHeight() / 2);
 	  }
 
-	  public void reset()
+	  public void recycle()
 	  {
 	    frameIndex = 0;
 	  }
@@ -60,7 +60,7 @@ public class FrameDrawableAnimation implements FrameAnimation
 	    canvas.restore();
 	  }
 
-	  public int getDuration()
+	  public int getOpacity()
 	  {
 	    return duration;
 	  }
@@ -68,7 +68,7 @@ public class FrameDrawableAnimation implements FrameAnimation
 	  /**
 	   * Wraps to frame 0 after the last frame.
 	   */
-	  public void nextFrame()
+	  public void start()
 	  {
 	    frameIndex = (frameIndex + 1) % frames.length;
 	    currentFrame = frames[frameIndex];

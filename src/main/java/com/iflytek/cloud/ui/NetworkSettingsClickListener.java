@@ -24,9 +24,9 @@ class NetworkSettingsClickListener implements View.OnClickListener
 	    intent.addFlags(0x10000000);
 	    panel.getContext().startActivity(intent);
 	    // 8 is View.GONE.
-	    panel.hintView.setVisibility(8);
-	    panel.actionButton.setBackgroundDrawable(panel.centerButton);
-	    panel.setErrorShown(false);
-	    panel.actionButton.performClick();
+	    panel.retryButton.setVisibility(8);
+	    panel.cancelButton.setBackgroundDrawable(panel.centerButton);
+	    panel.layoutCancelButton(false);
+	    panel.cancelButton.performClick();
 	  }
 }

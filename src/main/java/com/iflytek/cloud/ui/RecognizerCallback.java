@@ -52,7 +52,7 @@ class RecognizerCallback implements RecognizerListener {
 		if (panel.resultListener != null) {
 			panel.resultListener.onEnd(error);
 		}
-		if (error != null && panel.errorHandlingEnabled) {
+		if (error != null && panel.touchable) {
 			RecognizerPanel.showError(panel, error);
 		} else {
 			panel.showFinished();

@@ -19,7 +19,7 @@ class RetryClickListener implements View.OnClickListener {
         this.view.getContext().startActivity(intent);
         // 8 is View.GONE.
         this.view.retryButton.setVisibility(8);
-        this.view.cancelButton.setBackgroundDrawable(this.view.defaultDrawable);
+        this.view.cancelButton.setBackgroundDrawable(this.view.centerButton);
         this.view.setButtonMargins(false);
         // Runs the cancel button's own handler, so cancelling follows the same path as a tap.
         this.view.cancelButton.performClick();

@@ -31,7 +31,7 @@ public class RotatingDrawableAnimation implements FrameAnimation
 	    bounds = new Rect(-drawable1.getIntrinsicWidth() / 2, -drawable1.getIntrinsicHeight() / 2, drawable1.getIntrinsicWidth() / 2, drawable1.getIntrinsicHeight() / 2);
 	  }
 
-	  public void reset()
+	  public void recycle()
 	  {
 	    angle = 0;
 	  }
@@ -49,12 +49,12 @@ public class RotatingDrawableAnimation implements FrameAnimation
 	    canvas.restore();
 	  }
 
-	  public int getDuration()
+	  public int getOpacity()
 	  {
 	    return 100;
 	  }
 
-	  public void nextFrame()
+	  public void start()
 	  {
 	    angle = angle + 1;
 	  }

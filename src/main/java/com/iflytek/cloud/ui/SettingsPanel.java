@@ -56,7 +56,7 @@ public class SettingsPanel extends SpeechBaseLayout implements View.OnClickListe
 					.getInstance().getFrameworkSize(getContext(), "frameworkwidth"),
 					ResourceHelper.getInstance().getFrameworkSize(getContext(), "frameworkheight")));
 
-			speechBox = new SpeechBoxLayout(context, TextCatalog.getPanelText(2));
+			speechBox = new SpeechBoxLayout(context, new CharSequence[] {TextCatalog.getPanelText(2)});
 			// Inserted first with zero height and weight 1, so the speech box takes all the height
 			// the control row leaves.
 			container.addView(speechBox, 0, new LinearLayout.LayoutParams(-1, 0, 1));
@@ -236,7 +236,7 @@ public class SettingsPanel extends SpeechBaseLayout implements View.OnClickListe
 		}
 		// On an error with error handling on, the panel stays open to show the warning, with retry
 		// and cancel side by side. Otherwise it closes through the callback.
-		if (error != null && errorHandlingEnabled) {
+		if (error != null && touchable) {
 			this.speechBox.editBox.showWarning(error.getErrorDescription(focusable));
 			this.speechBox
 					.setTitle(TextCatalog.getTitle(5));

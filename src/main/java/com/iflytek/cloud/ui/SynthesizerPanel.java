@@ -126,10 +126,10 @@ public class SynthesizerPanel extends SpeechBaseLayout implements
 	 * @param error
 	 *            需要的错误对象，参见{@link SpeechError}
 	 */
-	private void handleError(SpeechError error) {
+	void handleError(SpeechError error) {
 		playerView.setVisibility(View.GONE);
 		speechBox.editBox.setVisibility(View.VISIBLE);
-		speechBox.editBox.setText(error.toString());
+		speechBox.editBox.showWarning(error.toString());
 		speechBox.setTitle(TextCatalog.getTitle(5));
 
 		retryButton.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class SynthesizerPanel extends SpeechBaseLayout implements
 		progressBar.setProgress(0);
 		progressBar.setSecondaryProgress(0);
 		speechBox.editBox.setVisibility(View.VISIBLE);
-		speechBox.editBox.clear();
+		speechBox.editBox.showConnectingFrame();
 
 		speechBox.setTitle(TextCatalog.getTitle(4));
 		retryButton.setVisibility(View.GONE);
@@ -419,7 +419,7 @@ public class SynthesizerPanel extends SpeechBaseLayout implements
 							"frameworkheight")));
 
 			speechBox = new SpeechBoxLayout(context,
-					TextCatalog.getHint(2));
+					new CharSequence[] {TextCatalog.getHint(2)});
 			// Index 0 places the speech box above the existing children. A height of 0 with weight
 			// 1 makes it fill the remaining height.
 			container.addView(speechBox, 0, new LinearLayout.LayoutParams(
