@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.iflytek.cloud.core.SpeechSession.SynthesizerState;
+import com.iflytek.cloud.player.PlayState;
 import com.iflytek.cloud.resource.TextCatalog;
 import com.iflytek.cloud.speech.SpeechConfig.RATE;
 import com.iflytek.cloud.speech.SpeechError;
@@ -116,7 +116,7 @@ public class SynthesizerPanel extends SpeechBaseLayout implements
 		player.setBackgroundSound(sBgPath);
 	}
 
-	public SynthesizerState getState() {
+	public PlayState getState() {
 		return player.getState();
 	}
 
@@ -126,10 +126,10 @@ public class SynthesizerPanel extends SpeechBaseLayout implements
 	 * @param error
 	 *            需要的错误对象，参见{@link SpeechError}
 	 */
-	private void handleError(SpeechError error) {
+	void handleError(SpeechError error) {
 		playerView.setVisibility(View.GONE);
 		speechBox.editBox.setVisibility(View.VISIBLE);
-		speechBox.editBox.setText(error.toString());
+		speechBox.editBox.showWarning(error.toString());
 		speechBox.setTitle(TextCatalog.getTitle(5));
 
 		retryButton.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class SynthesizerPanel extends SpeechBaseLayout implements
 		progressBar.setProgress(0);
 		progressBar.setSecondaryProgress(0);
 		speechBox.editBox.setVisibility(View.VISIBLE);
-		speechBox.editBox.clear();
+		speechBox.editBox.showConnectingFrame();
 
 		speechBox.setTitle(TextCatalog.getTitle(4));
 		retryButton.setVisibility(View.GONE);
@@ -276,23 +276,23 @@ public class SynthesizerPanel extends SpeechBaseLayout implements
 				.getLayoutParams();
 
 		if (bUsed) {
-			p.setMargins(ResourceHelper.getInstance().getMargin(getContext(),
+			p.setMargins(ResourceHelper.getInstance().getButtonMargin(getContext(),
 					"buttonrightmarginleft"),
-					ResourceHelper.getInstance().getMargin(getContext(),
+					ResourceHelper.getInstance().getButtonMargin(getContext(),
 							"buttonrightmargintop"),
-					ResourceHelper.getInstance().getMargin(getContext(),
+					ResourceHelper.getInstance().getButtonMargin(getContext(),
 							"buttonrightmarginright"),
-					ResourceHelper.getInstance().getMargin(
+					ResourceHelper.getInstance().getButtonMargin(
 							getContext(),
 							"buttonrightmarginbottom"));
 		} else {
-			p.setMargins(ResourceHelper.getInstance().getMargin(getContext(),
+			p.setMargins(ResourceHelper.getInstance().getButtonMargin(getContext(),
 					"buttonmarginleft"),
-					ResourceHelper.getInstance().getMargin(getContext(),
+					ResourceHelper.getInstance().getButtonMargin(getContext(),
 							"buttonmargintop"),
-					ResourceHelper.getInstance().getMargin(getContext(),
+					ResourceHelper.getInstance().getButtonMargin(getContext(),
 							"buttonmarginright"),
-					ResourceHelper.getInstance().getMargin(getContext(),
+					ResourceHelper.getInstance().getButtonMargin(getContext(),
 							"buttonmarginbottom"));
 		}
 
@@ -405,7 +405,7 @@ public class SynthesizerPanel extends SpeechBaseLayout implements
 	public void initViews() {
 		try {
 			Context context = getContext();
-			LinearLayout rootlayout = (LinearLayout) ViewBuilder.inflate(
+			LinearLayout rootlayout = (LinearLayout) ViewBuilder.extractView(
 					context, "synthesizer", this);
 
 			LinearLayout container = (LinearLayout) findViewWithTag("container");
@@ -413,13 +413,13 @@ public class SynthesizerPanel extends SpeechBaseLayout implements
 					.getDrawable(context,
 							"drawablepanelbackground"));
 			container.setLayoutParams(new LinearLayout.LayoutParams(ResourceHelper
-					.getInstance().getSize(getContext(),
+					.getInstance().getFrameworkSize(getContext(),
 							"frameworkwidth"), ResourceHelper.getInstance()
-					.getSize(getContext(),
+					.getFrameworkSize(getContext(),
 							"frameworkheight")));
 
 			speechBox = new SpeechBoxLayout(context,
-					TextCatalog.getHint(2));
+					new CharSequence[] {TextCatalog.getHint(2)});
 			// Index 0 places the speech box above the existing children. A height of 0 with weight
 			// 1 makes it fill the remaining height.
 			container.addView(speechBox, 0, new LinearLayout.LayoutParams(
@@ -439,33 +439,33 @@ public class SynthesizerPanel extends SpeechBaseLayout implements
 			controlLayout.setLayoutParams(p);
 
 			retryButton = (Button) rootlayout.findViewWithTag("retry");
-			retryButton.setHeight(ResourceHelper.getInstance().getDimen(getContext(),
+			retryButton.setHeight(ResourceHelper.getInstance().getHeight(getContext(),
 					"heightbutton"));
 			retryButton.setTextColor(ResourceHelper.getInstance().getColor("buttoncolor"));
-			retryButton.setTextSize(ResourceHelper.getInstance().getTextSizeValue(getContext(),
+			retryButton.setTextSize(ResourceHelper.getInstance().getFontSize(getContext(),
 					"fontsizebutton"));
-			retryButton.setBackgroundDrawable(ResourceHelper.getInstance().getSelector(getContext(),
+			retryButton.setBackgroundDrawable(ResourceHelper.getInstance().getStateListDrawable(getContext(),
 					"statelistbuttonleft"));
 
 			LinearLayout.LayoutParams layoutParams= (LinearLayout.LayoutParams)retryButton.getLayoutParams();
-			layoutParams.setMargins(ResourceHelper.getInstance().getMargin(getContext(),
+			layoutParams.setMargins(ResourceHelper.getInstance().getButtonMargin(getContext(),
 					"buttonleftmarginleft"),
-					ResourceHelper.getInstance().getMargin(getContext(),
+					ResourceHelper.getInstance().getButtonMargin(getContext(),
 							"buttonleftmargintop"),
-					ResourceHelper.getInstance().getMargin(getContext(),
+					ResourceHelper.getInstance().getButtonMargin(getContext(),
 							"buttonleftmarginright"),
-					ResourceHelper.getInstance().getMargin(getContext(),
+					ResourceHelper.getInstance().getButtonMargin(getContext(),
 							"buttonleftmarginbottom"));
 			retryButton.setLayoutParams(layoutParams);
 
 			cancelButton = (Button) rootlayout.findViewWithTag("cancel");
 			cancelButton.setOnClickListener(this);
-			cancelButton.setHeight(ResourceHelper.getInstance().getDimen(getContext(),
+			cancelButton.setHeight(ResourceHelper.getInstance().getHeight(getContext(),
 					"heightbutton"));
 
 			cancelButton.setText(TextCatalog.getButtonText(4));
 			cancelButton.setTextColor(ResourceHelper.getInstance().getColor("buttoncolor"));
-			cancelButton.setTextSize(ResourceHelper.getInstance().getTextSizeValue(getContext(),
+			cancelButton.setTextSize(ResourceHelper.getInstance().getFontSize(getContext(),
 					"fontsizebutton"));
 			// The initial layout uses the right-hand button margins.
 			setButtonMargins(true);
@@ -476,7 +476,7 @@ public class SynthesizerPanel extends SpeechBaseLayout implements
 			playDrawable = ResourceHelper.getInstance().getDrawable(context, "drawableplay");
 			stopDrawable = ResourceHelper.getInstance().getDrawable(context, "drawablestop");
 			playButton = (ImageButton) findViewWithTag("play");
-			playButton.setBackgroundDrawable(ResourceHelper.getInstance().getSelector(getContext(),
+			playButton.setBackgroundDrawable(ResourceHelper.getInstance().getStateListDrawable(getContext(),
 					"statlelistplayground"));
 			playButton.setImageDrawable(playDrawable);
 			playButton.setOnClickListener(this);

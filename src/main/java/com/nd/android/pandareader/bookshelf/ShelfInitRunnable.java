@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.nd.android.pandareader.StyleableIds;
-import com.nd.android.pandareader.common.ListenerProxy;
+import com.nd.android.pandareader.common.ProxyFactory;
 import com.nd.android.wscc.R;
 
-import nd.android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * One-time shelf setup: finds the views, builds the list or the paged grid, then wires up the
@@ -39,32 +39,32 @@ final class ShelfInitRunnable implements Runnable {
             activity.touchGate = new BookShelfDragController(activity.viewPager);
         }
 
-        activity.updateWifiStatusDisplay();
+        activity.checkLoginState();
 
         activity.initGridLayout();
 
         if (activity.isListMode) {
-            activity.loadListFilesWithProgress();
+            activity.showListMode();
 
             activity.refreshShelfView();
         } else {
             // Pending cover loads are cancelled and cleared before the files are reloaded.
             if (activity.coverLoader != null) {
-                activity.coverLoader.cancel();
-                activity.coverLoader.clear();
+                activity.coverLoader.pause();
+                activity.coverLoader.clearQueue();
             }
 
             // Files must be loaded before the grid size and pages are worked out, and both before
             // the adapter is built.
-            activity.reloadFiles();
-            activity.calculateGridDimensions();
-            activity.prepareShelfPages();
+            activity.loadShelfFiles();
+            activity.initPageMetrics();
+            activity.initIndicator();
 
             activity.pagerAdapter = new BookShelfPagerAdapter(activity, activity.activityRef);
 
             activity.viewPager.setOffscreenPageLimit(1);
             // The page indicator is shown only when there is not exactly one page.
-            if (!activity.isListMode && activity.pagerAdapter != null && activity.pagerAdapter.getPageCount() != 1) {
+            if (!activity.isListMode && activity.pagerAdapter != null && activity.pagerAdapter.getShelfPageCount() != 1) {
                 if (activity.pageIndicator != null) {
                     activity.pageIndicator.setVisibility(View.VISIBLE);
                     activity.pageIndicator.forceLayout();
@@ -81,16 +81,16 @@ final class ShelfInitRunnable implements Runnable {
             // The styled attributes are recycled right away; none of their values are read.
             bookShelfSetting.recycle();
 
-            activity.preloadThumbnails();
+            activity.refreshPageItems();
         }
 
         activity.findViewById(R.id.shelf_sort_setting_button).setOnClickListener(activity.itemClickListener);
         ((Button) activity.findViewById(R.id.shelf_complete_button))
-                .setOnClickListener((View.OnClickListener) new ListenerProxy<>().wrap(activity.upLevelListener));
-        activity.updateEditButtonText();
-        activity.updateTextOptimizeButtonText();
-        activity.updateNavButtons();
-        activity.sendUpdateMessage();
+                .setOnClickListener((View.OnClickListener) new ProxyFactory<>().createProxy(activity.upLevelListener));
+        activity.updateEditPanels();
+        activity.updateTitle();
+        activity.updateTopButtons();
+        activity.updateHints();
         // Needs touchGate and backHandler, which were created above if they were missing.
         activity.touchGate.setContainer((ViewGroup) activity.findViewById(R.id.layout_drag));
         activity.touchGate.setController(activity.showTopListener);

@@ -19,7 +19,6 @@ final class ShelfLayoutHelper {
         this.activity = activity;
         this.spanCount = 4;
         this.itemWidth = 210;
-        activity.calculateDisplayMetrics();
         this.shortSide = Math.min(activity.getResources().getDisplayMetrics().heightPixels,
                 activity.getResources().getDisplayMetrics().widthPixels);
         this.longSide = Math.max(activity.getResources().getDisplayMetrics().heightPixels,
@@ -91,7 +90,7 @@ final class ShelfLayoutHelper {
         int statusBarHeight = StatusBarUtil.getStatusBarHeight(this.activity.activityRef);
         int rowCount = (this.longSide - statusBarHeight - AppUtils.dpToPixels(44.0F) - AppUtils
                 .dpToPx(54.0F))
-                / this.activity.layoutMetrics.computeItemWidth();
+                / this.activity.layoutMetrics.getGridWidth();
         return rowCount;
     }
 }

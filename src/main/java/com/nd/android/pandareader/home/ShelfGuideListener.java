@@ -22,7 +22,7 @@ final class ShelfGuideListener implements GuideCallback
 			// Runs on the static instance, not on the activity this listener holds.
 			BookFileHelper.init(Pandareader.instance);
 			BookFileHelper.release(Pandareader.instance);
-			Pandareader.onGuideReady(activity);
+			activity.onGuideReady();
 		}
 	}
 }
