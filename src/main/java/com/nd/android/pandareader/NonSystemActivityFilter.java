@@ -13,7 +13,7 @@ final class NonSystemActivityFilter implements ActivityPredicate {
 	 * Accepts any activity outside the listed panel, shelf and shop types. A null activity throws
 	 * here, because it is not checked.
 	 */
-	public final boolean accept(BaseActivity thisActivity) {
+	public final boolean matches(BaseActivity thisActivity) {
 		ViewerCategory type = thisActivity.getActivityType();
 		return (!ViewerCategory.info_browser.equals(type)) && (!ViewerCategory.other.equals(type)) && (!ViewerCategory.typeface.equals(type))
 				&& (!ViewerCategory.download_panel.equals(type))

@@ -13,7 +13,7 @@ final class ShakeShareFilter implements ActivityPredicate {
 		outer = assigned;
 	}
 
-	public final boolean accept(BaseActivity thisActivity) {
+	public final boolean matches(BaseActivity thisActivity) {
 		return (thisActivity != null) && (thisActivity instanceof ShakeShareActivity);
 	}
 

@@ -11,7 +11,7 @@ final class TextViewActivityFilter implements ActivityPredicate {
 		activity = assigned;
 	}
 
-	public final boolean accept(BaseActivity thisActivity) {
+	public final boolean matches(BaseActivity thisActivity) {
 		return (thisActivity != null) && (thisActivity.getActivityType() == ViewerCategory.text_view);
 	}
 

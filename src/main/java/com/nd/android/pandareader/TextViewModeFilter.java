@@ -12,7 +12,7 @@ final class TextViewModeFilter implements ActivityPredicate {
 		activity = assigned;
 	}
 
-	public final boolean accept(BaseActivity thisActivity) {
+	public final boolean matches(BaseActivity thisActivity) {
 		return (thisActivity != null) && (thisActivity.getActivityType() == ViewerCategory.text_view);
 	}
 

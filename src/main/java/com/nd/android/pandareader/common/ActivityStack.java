@@ -50,35 +50,106 @@ public class ActivityStack {
      * the instance.
      */
     public static BaseActivity getTopActivity() {
-        return (BaseActivity) new ActivityStackPopper(Objects.requireNonNull(instance)).execute();
+        return (BaseActivity) new StackTopTask(Objects.requireNonNull(instance)).trimAndGet();
     }
 
-    public static BaseActivity getActivityAbove(BaseActivity activity) {
-        return (BaseActivity) new StackAddTask(Objects.requireNonNull(instance), activity).execute();
+    /** Removes the newest activity from the stack and returns it. */
+    public static BaseActivity pop() {
+        return (BaseActivity) new ActivityStackPopper(Objects.requireNonNull(instance)).trimAndGet();
+    }
+
+    /** Pushes the activity, first taking any earlier entry of it off the stack. */
+    public static BaseActivity add(BaseActivity activity) {
+        return (BaseActivity) new StackPushTask(Objects.requireNonNull(instance), activity).trimAndGet();
+    }
+
+    public static BaseActivity remove(BaseActivity activity) {
+        return removeActivity(Objects.requireNonNull(instance), activity);
     }
 
     public static boolean hasActivityMatching(ActivityPredicate matcher) {
         return getActivityMatching(matcher) != null;
     }
 
-    public static BaseActivity getBottomActivity() {
-        return (BaseActivity) new StackTopTask(Objects.requireNonNull(instance)).execute();
+    public static boolean hasActivity(ActivityPredicate matcher) {
+        return hasActivityMatching(matcher);
     }
 
     public static BaseActivity getActivityMatching(ActivityPredicate matcher) {
-        return (BaseActivity) new StackFindTask(Objects.requireNonNull(instance), matcher).execute();
+        return (BaseActivity) new StackFindTask(Objects.requireNonNull(instance), matcher).trimAndGet();
     }
 
+    public static BaseActivity findActivity(ActivityPredicate matcher) {
+        return getActivityMatching(matcher);
+    }
+
+    public static BaseActivity find(ActivityPredicate matcher) {
+        return getActivityMatching(matcher);
+    }
+
+    /** fromTop 0 is the newest activity. */
     public static BaseActivity getActivityAt(int index) {
-        return (BaseActivity) new StackIndexTask(Objects.requireNonNull(instance), index).execute();
+        return (BaseActivity) new StackIndexTask(Objects.requireNonNull(instance), index).trimAndGet();
     }
 
-    public static BaseActivity getSecondActivity() {
-        return (BaseActivity) new StackTopAliveTask(Objects.requireNonNull(instance)).execute();
+    public static BaseActivity getActivity(int index) {
+        return getActivityAt(index);
     }
 
-    public static BaseActivity getActivityBelow(BaseActivity activity) {
-        return (BaseActivity) new StackPushTask(Objects.requireNonNull(instance), activity).execute();
+    /** The activity under the newest one. */
+    public static BaseActivity getPrevious() {
+        return getActivityAt(1);
+    }
+
+    public static BaseActivity getTopAliveActivity() {
+        return (BaseActivity) new StackTopAliveTask(Objects.requireNonNull(instance)).trimAndGet();
+    }
+
+    /** A window (dialog, popup) needs a live activity on top to attach to. */
+    public static boolean canShowWindow() {
+        return instance != null && getTopAliveActivity() != null;
+    }
+
+    public static boolean contains(BaseActivity activity) {
+        return instance != null && instance.activities != null && instance.activities.contains(activity);
+    }
+
+    public static int size() {
+        return getInstance().activityCount;
+    }
+
+    public static boolean isEmpty() {
+        return getInstance().activityCount <= 0;
+    }
+
+    /** The static lookups need the instance; these make sure it exists. */
+    public static void init() {
+        getInstance();
+    }
+
+    public static void ensureInitialized() {
+        getInstance();
+    }
+
+    public static void update() {
+        getInstance();
+    }
+
+    public static void refresh() {
+        getInstance();
+    }
+
+    public final void clearAll() {
+        clear();
+    }
+
+    /**
+     * Shared preparation before an activity is pushed: an activity is on the stack at most once,
+     * so any earlier entry of it is taken off.
+     */
+    static BaseActivity prepareActivity(ActivityStack stack, BaseActivity activity) {
+        removeActivity(stack, activity);
+        return activity;
     }
 
     public final int getActivityCount() {

@@ -12,10 +12,10 @@ final class ActivityStackPopper extends StackTask {
 	@Override
 	public final Object getActivity() {
 		BaseActivity baseactivity = null;
-		if (parent.stack != null && !parent.stack.isEmpty())
-			baseactivity = (BaseActivity)parent.stack.pop();
+		if (parent.activities != null && !parent.activities.isEmpty())
+			baseactivity = (BaseActivity)parent.activities.pop();
 		if (baseactivity != null)
-			parent.count = parent.count - 1;
+			parent.activityCount = parent.activityCount - 1;
 		return baseactivity;
 	}
 

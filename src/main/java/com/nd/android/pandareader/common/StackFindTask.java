@@ -17,8 +17,8 @@ final class StackFindTask extends StackTask {
 
 	@Override
 	public final Object getActivity() {
-		if (stack4.count > 0) {
-			for (int i = stack4.count - 1; i >= 0; i--) {
+		if (stack4.activityCount > 0) {
+			for (int i = stack4.activityCount - 1; i >= 0; i--) {
 				final BaseActivity activity = (BaseActivity) stack4.activities
 						.get(i);
 				if (predicate.matches(activity)) {

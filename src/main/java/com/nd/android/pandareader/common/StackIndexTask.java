@@ -19,9 +19,9 @@ final class StackIndexTask extends StackTask {
 	@Override
 	public final Object getActivity() {
 		BaseActivity activity = null;
-		if (stack5.count > 0) {
-			int position = stack5.count - index - 1;
-			if (position >= 0 && position < stack5.count) {
+		if (stack5.activityCount > 0) {
+			int position = stack5.activityCount - index - 1;
+			if (position >= 0 && position < stack5.activityCount) {
 				activity = (BaseActivity) stack5.activities.get(position);
 			}
 		}

@@ -19,7 +19,7 @@ final class StackPushTask extends StackTask {
 	@Override
 	public final Object getActivity() {
 		ActivityStack.prepareActivity(stack7, activity);
-		stack7.count++;
+		stack7.activityCount++;
 		if (stack7.activities != null) {
 			return (BaseActivity) stack7.activities.push(activity);
 		}

@@ -20,19 +20,19 @@ abstract class StackTask<T> {
   public final T trimAndGet() {
     // Example: count 20 removes index 0 four times, keeping the 16 newest. The list is assumed to
     // hold at least count entries.
-    if (stack.count > 16) {
-      for (int i = stack.count - 16; i > 0; --i) {
+    if (stack.activityCount > 16) {
+      for (int i = stack.activityCount - 16; i > 0; --i) {
         if (stack.activities != null) {
           stack.activities.remove(0);
         }
       }
-      stack.count = 16;
+      stack.activityCount = 16;
     }
-    else if (stack.count <= 0) {
+    else if (stack.activityCount <= 0) {
       if (stack.activities != null && !stack.activities.isEmpty()) {
         stack.activities.clear();
       }
-      stack.count = 0;
+      stack.activityCount = 0;
     }
     return this.getActivity();
   }

@@ -15,8 +15,8 @@ final class StackTopAliveTask extends StackTask {
 
 	@Override
 	public final Object getActivity() {
-		if (stack6.count > 0) {
-			for (int i = stack6.count - 1; i >= 0; i--) {
+		if (stack6.activityCount > 0) {
+			for (int i = stack6.activityCount - 1; i >= 0; i--) {
 				final BaseActivity activity = (BaseActivity) stack6.activities
 						.get(i);
 				if (activity != null && !activity.isFinishing()) {

@@ -47,7 +47,7 @@ final class DownloadDialogOpenListener implements View.OnClickListener {
                 } finally {
                     db.close();
                 }
-                ActivityStack.clear();
+                ActivityStack.getInstance();
                 // A shake-share activity, if present, is used as the context for launching the PDF
                 // viewer.
                 BaseActivity shakeActivity = ActivityStack.findActivity(new ShakeShareActivityFilter(this));
@@ -56,7 +56,7 @@ final class DownloadDialogOpenListener implements View.OnClickListener {
             } else {
                 this.dialog.browserHelper.openFile(new File(path));
             }
-            ActivityStack.clear();
+            ActivityStack.getInstance();
             // Closes the first activity found outside the listed panel and shelf categories, then
             // this dialog.
             BaseActivity homeActivity = ActivityStack.findActivity(new NonDownloadActivityFilter(this));

@@ -15,7 +15,7 @@ final class NonDownloadActivityFilter implements ActivityPredicate {
         this.owner = owner;
     }
 
-    public final boolean matchesActivity(BaseActivity activity) {
+    public final boolean matches(BaseActivity activity) {
         ViewerCategory category = activity.getActivityType();
         return (ViewerCategory.other.equals(category) || ViewerCategory.typeface.equals(category)
                 || ViewerCategory.download_panel.equals(category)

@@ -14,7 +14,7 @@ final class PluginDetailActivityFilter implements ActivityPredicate {
         this.data = data;
     }
 
-    public final boolean matchesActivity(BaseActivity activity) {
+    public final boolean matches(BaseActivity activity) {
         ViewerCategory category = activity.getActivityType();
         return ViewerCategory.plugin_detail.equals(category);
     }

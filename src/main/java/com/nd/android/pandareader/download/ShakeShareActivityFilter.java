@@ -14,7 +14,7 @@ final class ShakeShareActivityFilter implements ActivityPredicate {
         this.owner = owner;
     }
 
-    public final boolean matchesActivity(BaseActivity activity) {
+    public final boolean matches(BaseActivity activity) {
         return activity != null && (activity instanceof ShakeShareActivity);
     }
 }

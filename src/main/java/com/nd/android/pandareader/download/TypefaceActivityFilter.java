@@ -14,7 +14,7 @@ final class TypefaceActivityFilter implements ActivityPredicate {
         this.data = data;
     }
 
-    public final boolean matchesActivity(BaseActivity activity) {
+    public final boolean matches(BaseActivity activity) {
         ViewerCategory category = activity.getActivityType();
         return ViewerCategory.typeface.equals(category);
     }

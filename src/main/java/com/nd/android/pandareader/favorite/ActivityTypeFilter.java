@@ -18,7 +18,7 @@ final class ActivityTypeFilter implements ActivityPredicate {
 	 * True only for activities whose type is the text view category.
 	 */
 	@Override
-	public final boolean test(BaseActivity activity) {
+	public final boolean matches(BaseActivity activity) {
 		return ViewerCategory.text_view.equals(activity.getActivityType());
 	}
 }

@@ -123,7 +123,7 @@ public class FavoriteOpenHelper extends BookMarkBaseActivity
                 // beneath the opened viewer.
                 if (!(activity instanceof BookMarkDetailActivity) && !(activity instanceof ROChapterActivity) && !(activity instanceof NdbType1OnlineActivity))
                 {
-                    ActivityStack.clear();
+                    ActivityStack.getInstance();
                     BaseActivity historyActivity = ActivityStack.find(new HistoryState(this));
                     if (historyActivity != null)
                         historyActivity.finish();

@@ -15,7 +15,7 @@ final class ReadingActivityFilter implements ActivityPredicate {
 	final FavoriteOpenHelper owner;
 
 	@Override
-	public final boolean test(BaseActivity activity) {
+	public final boolean matches(BaseActivity activity) {
 		if (activity != null) {
 			ViewerCategory category = activity.getActivityType();
 

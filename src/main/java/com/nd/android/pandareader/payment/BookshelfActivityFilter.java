@@ -18,7 +18,7 @@ final class BookshelfActivityFilter implements ActivityPredicate {
 	}
 	
 	@Override
-	public boolean test( BaseActivity activity )
+	public boolean matches( BaseActivity activity )
 	{
 		return activity != null && activity.getActivityType( ) == ViewerCategory.bookshelf;
 	}

@@ -18,7 +18,7 @@ final class ReadingActivityFilter implements ActivityPredicate {
 	}
 	
 	@Override
-	public boolean test( BaseActivity activity )
+	public boolean matches( BaseActivity activity )
 	{
 		if ( activity != null )
 		{

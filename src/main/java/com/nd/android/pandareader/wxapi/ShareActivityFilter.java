@@ -16,7 +16,7 @@ final class ShareActivityFilter implements ActivityPredicate {
     }
 
     @Override
-    public final boolean accept(final BaseActivity currentActivity) {
+    public final boolean matches(final BaseActivity currentActivity) {
         // The null check is redundant with instanceof, which is already false for null.
         return (currentActivity != null) && (currentActivity instanceof ShareActivity);
     }

@@ -523,7 +523,7 @@ public class BookShopActivity extends BaseBrowserActivity {
     @Override
     protected final void exitToPrevious() {
         DownloadState.getInstance().setPaused(true);
-        ActivityStack.clear();
+        ActivityStack.getInstance();
         BaseActivity activity = ActivityStack.getActivity(1);
         if (activity != null) {
             // The inner null test is always false here, since activity was checked just above.

@@ -18,7 +18,7 @@ final class BookshelfActivityFilter
   }
 
   @Override
-  public final boolean accept(BaseActivity candidate) {
+  public final boolean matches(BaseActivity candidate) {
     return (candidate != null) && (candidate.getActivityType() == ViewerCategory.bookshelf);
   }
 }

@@ -268,7 +268,7 @@ public final class ActionRouter {
 		requestContent.LoginToken = preferences.getString("USER_LOGINTOKEN", "");
 		Activity onPayActivity = activity;
 		if (onPayActivity != null && (onPayActivity instanceof TROChapterActivity)) {
-			ActivityStack.clear();
+			ActivityStack.getInstance();
 			onPayActivity = ActivityStack.getActivity(1);
 		}
 		i91pay.pay(onPayActivity, requestContent, new Pay91Callback());
