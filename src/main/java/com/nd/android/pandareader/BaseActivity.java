@@ -240,7 +240,7 @@ public class BaseActivity extends Activity implements SkinChangeListener {
         if (null == phoneListeren) {
             phoneListeren = new CallStateListener();
         }
-        phoneListeren.reset();
+        phoneListeren.resetCallState();
         isPhoneCallIn = false;
         ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListeren,
                 PhoneStateListener.LISTEN_CALL_STATE);
@@ -250,7 +250,7 @@ public class BaseActivity extends Activity implements SkinChangeListener {
         if (isMainActivity() && mainCreateCount == 1 || mIsFromOtherApplication != FROM_APP) {
             savePreferences();
         }
-        RepeatNotificationCanceller.cancel();
+        RepeatNotificationCanceller.cancelRepeatNotification();
         if (getActivityType() == ViewerCategory.view_image) {
             ReaderSettings.prepareViewImage();
         }
@@ -270,7 +270,7 @@ public class BaseActivity extends Activity implements SkinChangeListener {
                 bindService(intent, conn, Context.BIND_AUTO_CREATE);
             }
         }
-        if (!EyestrainManager.isTimerStarted()) {
+        if (!EyestrainManager.timerActive) {
             EyestrainManager.startTimer();
         }
         // The skin is refreshed when it changed while this activity was in the background.
@@ -359,11 +359,11 @@ public class BaseActivity extends Activity implements SkinChangeListener {
         super.startActivityForResult(intent, requestCode);
     }
 
-    protected Handler slHandler = new ScreenLightHandler(this);
+    protected Handler slHandler = new SavePowerHandler(this);
 
     public ServiceConnection conn = new ActivityServiceConnection(this);
 
-    ModeClient client = new BaseModeClient(this);
+    ModeClient client = new PowerSaveCallback(this);
 
     final void resumeOrgSet(boolean isBind) {
         if (null == phoneListeren) {
@@ -613,7 +613,7 @@ public class BaseActivity extends Activity implements SkinChangeListener {
         if (SynchroManager.getSyncStage() == 2) {
             SynchroManager.suspendSync();
         } else {
-            if (SynchroManager.loadSettings().isEnabled() && SynchroManager.getUntilTime() > 0) {
+            if (SynchroManager.loadSettings().isAutoSync() && SynchroManager.getUntilTime() > 0) {
                 SynchroManager.saveUntilTime();
             }
         }
@@ -949,7 +949,7 @@ public class BaseActivity extends Activity implements SkinChangeListener {
             try {
                 unregisterReceiver(screenChangeReceiver);
             } catch (Throwable e) {
-                Logger.debugException(e);
+                Logger.debug(e);
             }
             mIsRegistScreenChangeReiver = false;
         }
@@ -965,7 +965,7 @@ public class BaseActivity extends Activity implements SkinChangeListener {
                 s_intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
                 registerReceiver(screenChangeReceiver, s_intentFilter);
             } catch (Throwable e) {
-                Logger.debugException(e);
+                Logger.debug(e);
             }
         }
     }

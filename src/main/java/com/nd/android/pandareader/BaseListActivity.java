@@ -144,6 +144,6 @@ public class BaseListActivity extends ListActivity implements SkinChangeListener
     }
 
     
-    ModeClient settingCallback = new ListModeCallback(this);
+    ModeClient settingCallback = new SettingCallbackStub(this);
 
 }

@@ -142,7 +142,7 @@ public class BaseTabActivity extends TabActivity implements SkinChangeListener{
         return super.onKeyDown(keyCode, event);
     }
     
-    ModeClient settingCallback = new TabModeCallback(this);
+    ModeClient settingCallback = new TabSettingCallbackStub(this);
 
 
 }

@@ -5,7 +5,7 @@ import com.nd.android.pandareader.common.ActivityPredicate;
 final class NonSystemActivityFilter implements ActivityPredicate {
 
 
-	NonSystemActivityFilter(OpenFileClickListener assigned) {
+	NonSystemActivityFilter(Object assigned) {
 		outer = assigned;
 	}
 
@@ -22,5 +22,5 @@ final class NonSystemActivityFilter implements ActivityPredicate {
 				&& (!ViewerCategory.bookshelf.equals(type)) && (!ViewerCategory.bookshop.equals(type));
 	}
 
-	final OpenFileClickListener outer;
+	final Object outer;
 }

@@ -32,16 +32,16 @@ final class ToastHandler extends Handler {
         super.handleMessage(msg);
         // A string message with a null or empty obj falls through to the later branches, which
         // test other what values, so nothing is shown.
-        if ((ToastHelper.STRING_MSG_WHAT == msg.what)
+        if ((ToastHelper.stringMsgWhat == msg.what)
                 && (!StringUtils.isEmpty((String) msg.obj))) {
             Toast.makeText(ApplicationInit.appContext, (String) msg.obj,
                     msg.arg1).show();
-        } else if (ToastHelper.RESOURCE_DELAYED_MSG_WHAT == msg.what) {
+        } else if (ToastHelper.resourceDelayedMsgWhat == msg.what) {
             // obj must be an Integer resource id here; it is unboxed with no null check, so a null
             // obj throws.
             Toast.makeText(ApplicationInit.appContext,
                     ((Integer) msg.obj).intValue(), msg.arg1).show();
-        } else if (ToastHelper.TIP_MSG_WHAT == msg.what) {
+        } else if (ToastHelper.tipMsgWhat == msg.what) {
             if (msg.obj != null) {
                 final ToastParams uToast = (ToastParams) msg.obj; 
                 // A blank Toast is built so the caller's own View is shown, and then duration,
@@ -55,7 +55,7 @@ final class ToastHandler extends Handler {
                         uToast.verticalMargin);
                 toast.show();
             }
-        } else if (ToastHelper.RESOURCE_MSG_WHAT == msg.what) {
+        } else if (ToastHelper.resourceMsgWhat == msg.what) {
             if (msg.obj != null) {
                 final ToastParams uToast = (ToastParams) msg.obj;
                 // ToastParams messages take their duration from the params object, not from arg1.
@@ -66,7 +66,7 @@ final class ToastHandler extends Handler {
                 toast.setMargin(uToast.horizontalMargin, uToast.verticalMargin);
                 toast.show();
             }
-        } else if (ToastHelper.TEXT_MSG_WHAT == msg.what) {
+        } else if (ToastHelper.textMsgWhat == msg.what) {
             if (msg.obj != null) {
                 final ToastParams uToast = (ToastParams) msg.obj;
 

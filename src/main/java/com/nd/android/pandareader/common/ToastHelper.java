@@ -69,6 +69,25 @@ public final class ToastHelper {
 	 }
 
 	 /**
+     * 显示资源toast，duration为Toast.LENGTH_SHORT或LENGTH_LONG
+     */
+	 public static void show(int resId, int duration) {
+		 ToastHelper.postResourceDelayed(resId, duration);
+	 }
+
+	 public static void show(int resId) {
+		 showShort(resId);
+	 }
+
+	 public static void showToast(int resId, int duration) {
+		 show(resId, duration);
+	 }
+
+	 public static void showShortRes(int resId) {
+		 showShort(resId);
+	 }
+
+	 /**
      * 根据指定的资源id以及时间长/短显示toast
      */
 	 public static void postResource(int resId, int duration) {
