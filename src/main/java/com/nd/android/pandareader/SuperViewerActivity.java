@@ -26,10 +26,10 @@ public abstract class SuperViewerActivity extends BaseActivity {
 		// System brightness needs no listener; otherwise the regulator is registered here and
 		// unregistered in onPause under the same test.
 		if (ReaderSettings.getInstance().isSystemBrightness()) {
-			BrightnessRegulator.setBrightness(this, -1);
+			BrightnessRegulator.setWindowBrightness(this, -1);
 		} else {
 
-			BrightnessRegulator.register();
+			BrightnessRegulator.loadAutoBrightnessState();
 			int level = SavePower.getSystemBrightness(this);
 			SavePower.getInstance().setSystemBrightness(level);
 			if (settingContent.getBrightnessMode() == SavePower.savePowerMode) {
@@ -51,7 +51,7 @@ public abstract class SuperViewerActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		if (!ReaderSettings.getInstance().isSystemBrightness()) {
-			BrightnessRegulator.unregister();
+			BrightnessRegulator.restoreAutoBrightness();
 		}
 	}
 

@@ -372,16 +372,16 @@ public final class BrightnessRegulator {
 			if(settingChanged || skinChanged){
 				// setManualOverride() forces the night styling even when night mode is off.
 				boolean night = ReaderSettings.getInstance().isNightMode() || this.manualOverride;
-				ResourceUtil.applySeekBarStyle(this.seekBar, night);
+				ResourceUtil.applySeekBarStyle(this.seekBar, !night);
 				SkinManager.getInstance().applySeekBarSkin(this.seekBar, false);
 				SkinManager.getInstance().applyButtonSkin(systemButton, false);
 				
-				contentView.setBackgroundDrawable(ResourceUtil.getDrawable("text_buttom_bg", 0, night));
-				percentText.setBackgroundDrawable(ResourceUtil.getDrawable("tv_percent_bg", 0, night));
-				percentText.setTextColor(ResourceUtil.getColor("tv_percent_text", night));
-				divider.setBackgroundResource(ResourceUtil.getResourceId("drawable", "menu_bottom_repeat_driver_vertical", 0, night));
-				systemPanel.setBackgroundResource(ResourceUtil.getResourceId("drawable", "panel_setting_selector", R.drawable.bg_setting_item_selector, night));
-				systemButton.setBackgroundDrawable(ResourceUtil.getDrawable("checkbox_2_selector", R.drawable.checkbox_2_selector, night));
+				contentView.setBackgroundDrawable(ResourceUtil.getThemeDrawable("text_buttom_bg", 0, !night));
+				percentText.setBackgroundDrawable(ResourceUtil.getThemeDrawable("tv_percent_bg", 0, !night));
+				percentText.setTextColor(ResourceUtil.getThemeColor("tv_percent_text", !night));
+				divider.setBackgroundResource(ResourceUtil.getThemeResourceId("drawable", "menu_bottom_repeat_driver_vertical", 0, !night));
+				systemPanel.setBackgroundResource(ResourceUtil.getThemeResourceId("drawable", "panel_setting_selector", R.drawable.bg_setting_item_selector, !night));
+				systemButton.setBackgroundDrawable(ResourceUtil.getThemeDrawable("checkbox_2_selector", R.drawable.checkbox_2_selector, !night));
 				SkinManager.getInstance().applyButtonSkin(systemButton, false);
 			}
 			

@@ -99,28 +99,28 @@ public final class RollingPanelController {
 		//更新控件
 		if (changed || skinChanged) {
 			boolean nightMode = ReaderSettings.getInstance().isNightMode();
-			ResourceUtil.tintSeekBar(rollingBar, nightMode);
+			ResourceUtil.applySeekBarStyle(rollingBar, !nightMode);
 			SkinManager.getInstance().applyToSeekBar(rollingBar, false);
 			if (container != null) {
 				if (boosterPanel != null) {
-					boosterPanel.setBackgroundDrawable(ResourceUtil.loadDrawable("text_buttom_bg", 0, nightMode));
+					boosterPanel.setBackgroundDrawable(ResourceUtil.getThemeDrawable("text_buttom_bg", 0, !nightMode));
 					int padding = AppUtils.dpToPixels(10.0F);
 					boosterPanel.setPadding(padding, 0, padding, 0);
 				}
 				if (percentText != null)
-					percentText.setBackgroundDrawable(ResourceUtil.loadDrawable("tv_percent_bg", 0, nightMode));
+					percentText.setBackgroundDrawable(ResourceUtil.getThemeDrawable("tv_percent_bg", 0, !nightMode));
 			}
 			if (rollingView != null) { // 滚屏
 				Button rollingExitButton = (Button) rollingView.findViewById(R.id.btn_rolling_exit);
 				if (rollingExitButton != null) {// 完成
-					rollingExitButton.setTextColor(ResourceUtil.getColor("btn_rolling_exit", nightMode));
-					rollingExitButton.setBackgroundDrawable(ResourceUtil.loadDrawable("btn_roll_selector", 0, nightMode));
+					rollingExitButton.setTextColor(ResourceUtil.getThemeColor("btn_rolling_exit", !nightMode));
+					rollingExitButton.setBackgroundDrawable(ResourceUtil.getThemeDrawable("btn_roll_selector", 0, !nightMode));
 					SkinManager.getInstance().applyToButton(rollingExitButton, false);
 				}
 
 				TextView labelSlowText = (TextView) rollingView.findViewById(R.id.label_slow);
 				TextView labelRapidText = (TextView) rollingView.findViewById(R.id.label_rapid);
-				int color = ResourceUtil.getColor("label_roll", nightMode);
+				int color = ResourceUtil.getThemeColor("label_roll", !nightMode);
 				labelSlowText.setTextColor(color);
 				labelRapidText.setTextColor(color);
 			}

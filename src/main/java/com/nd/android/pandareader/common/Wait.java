@@ -53,7 +53,7 @@ public class Wait extends Activity {
             case KeyEvent.KEYCODE_BACK: {
                 if (((ActivityStack.getInstance().getTopActivity() instanceof FileBrowser)
                         || (ActivityStack.getInstance().getTopActivity() instanceof BookShelfActivity))) {
-                    if ((SynchroManager.getInstance().isRunning() && SynchroManager.isSyncEnabled())
+                    if ((SynchroManager.isSyncRunning() && SynchroManager.loadSettings().isAutoSync())
                             || SynchroManager.getSyncStatus() == 1) {
                         SynchroManager.getFileScanner().cancel();
                         SynchroManager.stopAndRefresh();

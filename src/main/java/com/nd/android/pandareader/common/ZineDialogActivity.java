@@ -9,7 +9,7 @@ import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
 import com.nd.android.wscc.R;
 
 public class ZineDialogActivity extends MagazineBaseActivity {
-    boolean softUpdate = false;
+    boolean timed = false;
 
     @Override
     protected final void setupViews() {
@@ -20,7 +20,7 @@ public class ZineDialogActivity extends MagazineBaseActivity {
         // The intent must carry a dialogContent string extra. The update case is detected by
         // comparing the displayed text itself with the ask-for-update label.
         if (getIntent().getExtras().getString("dialogContent").equals(getResources().getString(R.string.softUpdate_label_askForUpdate))) {
-            this.softUpdate = true;
+            this.timed = true;
         }
         // Id 200 is the only id onCreateDialog builds here; any other id goes to the superclass.
         showDialog(200);
@@ -47,7 +47,7 @@ public class ZineDialogActivity extends MagazineBaseActivity {
                     builder.setTitle(getString(R.string.app_name));
                     builder.setPositiveButton(this.resources.getString(R.string.download_immediately), new ConfirmClickListener(this));
                     builder.setNegativeButton(this.resources.getString(R.string.cancel), new CancelClickListener(this));
-                    builder.setOnCancelListener(new CancelKeyListener(this));
+                    builder.setOnKeyListener(new CancelKeyListener(this));
                 } else {
                     builder.setTitle(UpdateChecker.updates.get(0).getTitle());
                     // A type 0 item gets no download button, and its negative button reads cancel.
@@ -56,7 +56,7 @@ public class ZineDialogActivity extends MagazineBaseActivity {
                         builder.setPositiveButton(this.resources.getString(R.string.download_immediately), new UpdateClickListener(this));
                     }
                     builder.setNegativeButton(UpdateChecker.updates.get(0).getType() == 0 ? this.resources.getString(R.string.cancel) : this.resources.getString(R.string.btn_buy_later), new PushNotifyClickListener(this));
-                    builder.setOnCancelListener(new PushKeyListener(this));
+                    builder.setOnKeyListener(new PushKeyListener(this));
                 }
                 return builder.create();
             default:
