@@ -39,7 +39,7 @@ public class EncryptedRandomAccessFile extends RandomAccessFile
         long position = super.getFilePointer();
         int readCount = super.read(buffer, offset, count);
         if (this.encrypted)
-            FileCipher.decrypt(this.key, buffer, 0, readCount, (int)position);
+            FileCipher.decrypt(this.key, buffer, offset, readCount, (int)position);
         return readCount;
     }
 }
