@@ -6,7 +6,6 @@ import org.mozilla.intl.chardet.nsDetector;
 import org.mozilla.intl.chardet.nsPSMDetector;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -28,8 +27,9 @@ public final class CharsetDetector {
 		detector.found = true;
 	}
 
+	/** Reads through RandomAccessInputStream, so an encrypted chapter is detected on its text. */
 	public String detect(File file) throws IOException {
-		InputStream in = new FileInputStream(file);
+		InputStream in = new RandomAccessInputStream(file.getAbsolutePath());
 		try {
 			return detect(in);
 		} finally {

@@ -21,7 +21,7 @@ public final class CharsetTextReader extends ReadableFile {
      * Indexed by charsetIndex. Index 0 is empty and is only set when the file does not exist.
      * Index 3 is UTF-8, which the HTML copy is always written in.
      */
-    public static final String[] ENCODINGS = new String[] {"", "gb2312", "UTF16-LE", "utf-8", "UTF16-BE", "Big5"};
+    public static final String[] ENCODINGS = new String[] {"", "gb2312", "UTF-16LE", "utf-8", "UTF-16BE", "Big5"};
 
     private int charsetIndex;
     private boolean endReached = false;

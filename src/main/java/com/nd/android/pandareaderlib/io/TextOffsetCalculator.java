@@ -56,13 +56,13 @@ public final class TextOffsetCalculator
                 byteCount = this.text.substring(0, index).getBytes("GBK").length;
                 break;
             case 2:
-                byteCount = this.text.substring(0, index).getBytes("UTF16-LE").length;
+                byteCount = this.text.substring(0, index).getBytes("UTF-16LE").length;
                 break;
             case 3:
                 byteCount = this.text.substring(0, index).getBytes("utf8").length;
                 break;
             case 4:
-                byteCount = this.text.substring(0, index).getBytes("UTF16-BE").length;
+                byteCount = this.text.substring(0, index).getBytes("UTF-16BE").length;
                 break;
             case 5:
                 byteCount = this.text.substring(0, index).getBytes("Big5").length;

@@ -256,9 +256,9 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                 } else if (encoding == 3) {
                     return decodeText(lineBuffer, 0, lineByteSize, "utf8");
                 } else if (encoding == 2) {
-                    return decodeText(lineBuffer, 0, lineByteSize, "UTF16-LE");
+                    return decodeText(lineBuffer, 0, lineByteSize, "UTF-16LE");
                 } else if (encoding == 4) {
-                    return decodeText(lineBuffer, 0, lineByteSize, "UTF16-BE");
+                    return decodeText(lineBuffer, 0, lineByteSize, "UTF-16BE");
                 }
                 else if (encoding == 5) {
                     return decodeText(lineBuffer, 0, lineByteSize, "Big5");
@@ -326,10 +326,10 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                                     lineAnotherCount, "utf8");
                         } else if (encoding == 2) {
                             readText = decodeText(lineAnother, 0,
-                                    lineAnotherCount, "UTF16-LE");
+                                    lineAnotherCount, "UTF-16LE");
                         } else if (encoding == 4) {
                             readText = decodeText(lineAnother, 0,
-                                    lineAnotherCount, "UTF16-BE");
+                                    lineAnotherCount, "UTF-16BE");
                         } else if (encoding == 5) {
                             readText = decodeText(lineAnother, 0,
                                     lineAnotherCount, "Big5");
@@ -361,10 +361,10 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                     return decodeText(lineBuffer, 0, lineByteSize, "utf8");
                 }
                 if (encoding == 2) {
-                    return decodeText(lineBuffer, 0, lineByteSize, "UTF16-LE");
+                    return decodeText(lineBuffer, 0, lineByteSize, "UTF-16LE");
                 }
                 if (encoding == 4) {
-                    return decodeText(lineBuffer, 0, lineByteSize, "UTF16-BE");
+                    return decodeText(lineBuffer, 0, lineByteSize, "UTF-16BE");
                 } else if (encoding == 5) {
                     return decodeText(lineBuffer, 0, lineByteSize, "Big5");
                 }
@@ -464,7 +464,7 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                         if ((lineByteSize == 0)
                                 && (lineBufferCount <= MAX_READ_FILENAME_CHARCOUNT) && (lineLength > 0)) {
                             lineText = new String(buffer, startP, lineLength,
-                                    "UTF16-LE");
+                                    "UTF-16LE");
                         }
 
                         seek(position + p + 2L - startP);
@@ -482,7 +482,7 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                                 && (lineBufferCount <= MAX_READ_FILENAME_CHARCOUNT) && (lineLength > 0)) {
                             // One more byte is dropped for UTF-16BE, so the 00 half of the 00 0A
                             // newline pair is not decoded.
-                            lineText = new String(buffer, startP, lineLength - 1, "UTF16-BE");
+                            lineText = new String(buffer, startP, lineLength - 1, "UTF-16BE");
                         }
                         seek(position + p + 1L - startP);
                         break;
@@ -525,7 +525,7 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                         lineText = "";
                     } else if (lineByteSize != 0) {
                         lineText = new String(lineBuffer, 0, lineBufferCount,
-                                "UTF16-LE");
+                                "UTF-16LE");
                     }
                     return lineText;
                 }
@@ -535,7 +535,7 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                         lineText = "";
                     } else if (lineByteSize != 0) {
                         lineText = new String(lineBuffer, 0, lineBufferCount,
-                                "UTF16-BE");
+                                "UTF-16BE");
                     }
                     return lineText;
                 }
@@ -593,7 +593,7 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                         lineText = "";
                     } else {
                         lineText = new String(lineBuffer, 0, lineBufferCount,
-                                "UTF16-LE");
+                                "UTF-16LE");
                     }
                     return lineText;
                 }
@@ -603,7 +603,7 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                         lineText = "";
                     } else {
                         lineText = new String(lineBuffer, 0, lineBufferCount,
-                                "UTF16-BE");
+                                "UTF-16BE");
                     }
                     return lineText;
                 }
@@ -681,7 +681,7 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                                     if (this.buffer.length > p + 2)
                                         this.buffer[p + 2] = ter;
                                     readText = decodeText(this.buffer, startP,
-                                            lineByteSize + 1, "UTF16-LE");
+                                            lineByteSize + 1, "UTF-16LE");
                                 }
                                 seek(this.position + p + 2L - startP);
                                 lineByteSize++;
@@ -706,7 +706,7 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                             if ((p != 0) && (this.buffer[(p - 1)] == '\000')) {
                                 if (lineBufferCount == 0)
                                     readText = decodeText(this.buffer, startP,
-                                            lineByteSize, "UTF16-BE");
+                                            lineByteSize, "UTF-16BE");
                                 seek(this.position + p + 1L - startP);
 
                             } else {
@@ -748,7 +748,7 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                     if (encoding == 2) {
                         if (readText == null)
                             readText = decodeText(lineBuffer, 0, lineByteSize,
-                                    "UTF16-LE");
+                                    "UTF-16LE");
                         textOffsetCalculator.setOffset(filePointer1);
                         textOffsetCalculator.setText(readText);
                         return textOffsetCalculator;
@@ -756,7 +756,7 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                     if (encoding == 4) {
                         if (readText == null)
                             readText = decodeText(lineBuffer, 0, lineByteSize,
-                                    "UTF16-BE");
+                                    "UTF-16BE");
                         textOffsetCalculator.setOffset(filePointer1);
                         textOffsetCalculator.setText(readText);
                         return textOffsetCalculator;
@@ -820,7 +820,7 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                                         this.buffer[i + 2] = 0;
                                     }
                                     readText1 = decodeText(this.buffer, startP,
-                                            lineAnotherCount + 1, "UTF16-LE");
+                                            lineAnotherCount + 1, "UTF-16LE");
                                     seek(this.position + i + 2L - startP);
                                     lineAnotherCount++;
                                 } else {
@@ -838,7 +838,7 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                             case 4:
                                 if ((i != 0) && (this.buffer[(i - 1)] == 0)) {
                                     readText1 = decodeText(this.buffer, startP,
-                                            lineAnotherCount, "UTF16-BE");
+                                            lineAnotherCount, "UTF-16BE");
                                     seek(this.position + i + 1L - startP);
 
                                 } else {
@@ -876,7 +876,7 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                         if (encoding == 2) {
                             if (readText1 == null)
                                 readText1 = decodeText(this.lineBuffer, 0,
-                                        lineAnotherCount, "UTF16-LE");
+                                        lineAnotherCount, "UTF-16LE");
                             textOffsetCalculator1.setOffset(j);
                             textOffsetCalculator1.setText(readText1);
                             break;
@@ -885,7 +885,7 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                         if (encoding == 4) {
                             if (readText1 == null)
                                 readText1 = decodeText(this.lineBuffer, 0,
-                                        lineAnotherCount, "UTF16-BE");
+                                        lineAnotherCount, "UTF-16BE");
                             textOffsetCalculator1.setOffset(j);
                             textOffsetCalculator1.setText(readText1);
                             break;
@@ -939,14 +939,14 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                 }
                 if (encoding == 2) {
                     readText = decodeText(lineBuffer, 0, lineByteSize,
-                            "UTF16-LE");
+                            "UTF-16LE");
                     textOffsetCalculator.setOffset(filePointer1);
                     textOffsetCalculator.setText(readText);
                     return textOffsetCalculator;
                 }
                 if (encoding == 4) {
                     readText = decodeText(lineBuffer, 0, lineByteSize,
-                            "UTF16-BE");
+                            "UTF-16BE");
                     textOffsetCalculator.setOffset(filePointer1);
                     textOffsetCalculator.setText(readText);
                     return textOffsetCalculator;
@@ -1048,10 +1048,10 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                                 "utf8");
                     if (encoding == 2)
                         return decodeText(lineAnother, 0, lineAnotherCount,
-                                "UTF16-LE");
+                                "UTF-16LE");
                     if (encoding == 4)
                         return decodeText(lineAnother, 0, lineAnotherCount,
-                                "UTF16-BE");
+                                "UTF-16BE");
                     if (encoding == 5)
                         return decodeText(lineAnother, 0, lineAnotherCount,
                                 "Big5");
@@ -1079,10 +1079,10 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                             "utf8");
                 if (encoding == 2)
                     return decodeText(lineAnother, 0, lineAnotherCount,
-                            "UTF16-LE");
+                            "UTF-16LE");
                 if (encoding == 4)
                     return decodeText(lineAnother, 0, lineAnotherCount,
-                            "UTF16-BE");
+                            "UTF-16BE");
                 if (encoding == 5)
                     return decodeText(lineAnother, 0, lineAnotherCount, "Big5");
             }
@@ -1266,7 +1266,7 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                         if (buffer[i + 1] != 0)
                             continue;
                         if ((lineByteSize <= MAX_READ_FILENAME_CHARCOUNT) && (lineLength > 0)) {
-                            lineText = new String(buffer, startP, lineLength, "UTF16-LE");
+                            lineText = new String(buffer, startP, lineLength, "UTF-16LE");
                         }
                         seek(position + i + 2L - startP);
                         lineByteSize++;
@@ -1278,7 +1278,7 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                         break;
                     case 4:
                         if ((lineByteSize <= MAX_READ_FILENAME_CHARCOUNT) && (lineLength > 0)) {
-                            lineText = new String(buffer, startP, lineLength - 1, "UTF16-BE");
+                            lineText = new String(buffer, startP, lineLength - 1, "UTF-16BE");
                         }
                         seek(position + i + 1L - startP);
                         break;
