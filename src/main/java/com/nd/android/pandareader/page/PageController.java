@@ -60,6 +60,11 @@ public class PageController { // 页面
 		// 对应Activity的onCreateOptionsMenu
 	}
 
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		// 对应Activity的onPrepareOptionsMenu
+		return false;
+	}
+
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// 对应Activity的onOptionsItemSelected
 

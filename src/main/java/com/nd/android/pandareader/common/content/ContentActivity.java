@@ -147,10 +147,10 @@ public class ContentActivity extends SuperViewerActivity {
 				this.contentLayout.setVisibility(View.VISIBLE);
 			}
 			if (this.bookmarkPanel != null) {
-				bookmarkPanel.setVisible(false);
+				bookmarkPanel.hide(false);
 			}
 			if (this.notePanel != null) {
-				notePanel.setVisible(false);
+				notePanel.hide(false);
 			}
 
 			// right_view is looked up without a null check here, unlike the tab labels, so the
@@ -173,17 +173,17 @@ public class ContentActivity extends SuperViewerActivity {
 
 				// If creation fails or there is no frame, the panel stays null and the next
 				// selection tries to create it again.
-				if (bookmarkPanel != null && bookmarkPanel.getView() != null
+				if (bookmarkPanel != null && bookmarkPanel.getContentView() != null
 						&& frameContainer != null) {
 					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 							FrameLayout.LayoutParams.FILL_PARENT,
 							FrameLayout.LayoutParams.FILL_PARENT);
-					frameContainer.addView(bookmarkPanel.getView(), params);
-					bookmarkPanel.show();
+					frameContainer.addView(bookmarkPanel.getContentView(), params);
+					bookmarkPanel.show2();
 				}
 			} else {
-				bookmarkPanel.reload();
-				bookmarkPanel.show();
+				bookmarkPanel.onResume();
+				bookmarkPanel.show2();
 			}
 
 			if (this.contentLayout != null) {
@@ -191,7 +191,7 @@ public class ContentActivity extends SuperViewerActivity {
 			}
 
 			if (this.notePanel != null) {
-				notePanel.setVisible(false);
+				notePanel.hide(false);
 			}
 
 			break;
@@ -205,17 +205,17 @@ public class ContentActivity extends SuperViewerActivity {
 				notePanel = PageFactory.create(BookNoteFragment.class, this,
 						this.getIntentNoteExtras());
 
-				if (notePanel != null && notePanel.getView() != null
+				if (notePanel != null && notePanel.getContentView() != null
 						&& frameContainer != null) {
 					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 							FrameLayout.LayoutParams.FILL_PARENT,
 							FrameLayout.LayoutParams.FILL_PARENT);
-					frameContainer.addView(notePanel.getView(), params);
-					notePanel.show();
+					frameContainer.addView(notePanel.getContentView(), params);
+					notePanel.show2();
 				}
 			} else {
-				notePanel.reload();
-				notePanel.show();
+				notePanel.onResume();
+				notePanel.show2();
 			}
 
 			if (this.contentLayout != null) {
@@ -223,7 +223,7 @@ public class ContentActivity extends SuperViewerActivity {
 			}
 
 			if (this.bookmarkPanel != null) {
-				bookmarkPanel.setVisible(false);
+				bookmarkPanel.hide(false);
 			}
 
 			break;
@@ -305,7 +305,7 @@ public class ContentActivity extends SuperViewerActivity {
 				this.contentLayout.setVisibility(View.VISIBLE);
 			}
 			if (this.bookmarkPanel != null) {
-				bookmarkPanel.setVisible(false);
+				bookmarkPanel.hide(false);
 			}
 
 			textView = (TextView) findViewById(R.id.right_view);
@@ -322,17 +322,17 @@ public class ContentActivity extends SuperViewerActivity {
 				bookmarkPanel = PageFactory.create(BookMarkFragment.class,
 						this, this.getIntentExtras());
 
-				if (bookmarkPanel != null && bookmarkPanel.getView() != null
+				if (bookmarkPanel != null && bookmarkPanel.getContentView() != null
 						&& frameContainer != null) {
 					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 							FrameLayout.LayoutParams.FILL_PARENT,
 							FrameLayout.LayoutParams.FILL_PARENT);
-					frameContainer.addView(bookmarkPanel.getView(), params);
-					bookmarkPanel.show();
+					frameContainer.addView(bookmarkPanel.getContentView(), params);
+					bookmarkPanel.show2();
 				}
 			} else {
-				bookmarkPanel.reload();
-				bookmarkPanel.show();
+				bookmarkPanel.onResume();
+				bookmarkPanel.show2();
 			}
 
 			if (this.contentLayout != null) {
@@ -495,9 +495,9 @@ public class ContentActivity extends SuperViewerActivity {
 		if (this.contentLayout != null
 				&& this.contentLayout.getVisibility() == View.VISIBLE) {
 			this.refreshContent();
-		} else if (this.bookmarkPanel != null && this.bookmarkPanel.isVisible()) {
+		} else if (this.bookmarkPanel != null && this.bookmarkPanel.isShown()) {
 			bookmarkPanel.onResume();
-		} else if (this.notePanel != null && this.notePanel.isVisible()) {
+		} else if (this.notePanel != null && this.notePanel.isShown()) {
 			notePanel.onResume();
 		}
 	}
@@ -513,10 +513,10 @@ public class ContentActivity extends SuperViewerActivity {
 
 		// A hidden panel gets no pause, destroy or finish call, so only the visible one sees these
 		// events.
-		if (this.bookmarkPanel != null && this.bookmarkPanel.isVisible()) {
+		if (this.bookmarkPanel != null && this.bookmarkPanel.isShown()) {
 			bookmarkPanel.onPause();
 		}
-		if (this.notePanel != null && this.notePanel.isVisible()) {
+		if (this.notePanel != null && this.notePanel.isShown()) {
 			notePanel.onPause();
 		}
 	}
@@ -525,10 +525,10 @@ public class ContentActivity extends SuperViewerActivity {
 	protected void onStop() {
 		super.onStop();
 
-		if (this.bookmarkPanel != null && this.bookmarkPanel.isVisible()) {
+		if (this.bookmarkPanel != null && this.bookmarkPanel.isShown()) {
 
 		}
-		if (this.notePanel != null && this.notePanel.isVisible()) {
+		if (this.notePanel != null && this.notePanel.isShown()) {
 
 		}
 	}
@@ -538,10 +538,10 @@ public class ContentActivity extends SuperViewerActivity {
 
 		super.onDestroy();
 
-		if (this.bookmarkPanel != null && this.bookmarkPanel.isVisible()) {
+		if (this.bookmarkPanel != null && this.bookmarkPanel.isShown()) {
 			bookmarkPanel.onDestroy();
 		}
-		if (this.notePanel != null && this.notePanel.isVisible()) {
+		if (this.notePanel != null && this.notePanel.isShown()) {
 			notePanel.onDestroy();
 		}
 
@@ -551,11 +551,11 @@ public class ContentActivity extends SuperViewerActivity {
 	public void finish() {
 		super.finish();
 
-		if (this.bookmarkPanel != null && this.bookmarkPanel.isVisible()) {
-			bookmarkPanel.onFinish();
+		if (this.bookmarkPanel != null && this.bookmarkPanel.isShown()) {
+			bookmarkPanel.onDestroy();
 		}
-		if (this.notePanel != null && this.notePanel.isVisible()) {
-			notePanel.onFinish();
+		if (this.notePanel != null && this.notePanel.isShown()) {
+			notePanel.onDestroy();
 		}
 	}
 
@@ -585,9 +585,9 @@ public class ContentActivity extends SuperViewerActivity {
 		menu.clear();
 		boolean result = false;
 		// The note panel is checked before the bookmark panel; at most one of them adds items.
-		if (this.notePanel != null && this.notePanel.isVisible()) {
+		if (this.notePanel != null && this.notePanel.isShown()) {
 			result = notePanel.onPrepareOptionsMenu(menu);
-		} else if (this.bookmarkPanel != null && this.bookmarkPanel.isVisible()) {
+		} else if (this.bookmarkPanel != null && this.bookmarkPanel.isShown()) {
 			result = bookmarkPanel.onPrepareOptionsMenu(menu);
 		}
 
@@ -596,9 +596,9 @@ public class ContentActivity extends SuperViewerActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (this.notePanel != null && this.notePanel.isVisible()) {
+		if (this.notePanel != null && this.notePanel.isShown()) {
 			notePanel.onOptionsItemSelected(item);
-		} else if (this.bookmarkPanel != null && this.bookmarkPanel.isVisible()) {
+		} else if (this.bookmarkPanel != null && this.bookmarkPanel.isShown()) {
 			bookmarkPanel.onOptionsItemSelected(item);
 		}
 		return super.onOptionsItemSelected(item);
