@@ -35,13 +35,13 @@ final class GuidePopupHandler extends Handler {
             	windowView = null;
             	switch (scene) {
             	case viewpager_lr:
-            		windowView = WizardManager.inflateViewPagerLr(activity);
+            		windowView = WizardManager.buildViewPagerWizardView(activity);
             		// The flag is saved before showing, so a failure to show still counts as
             		// shown.
             		WizardManager.saveWizardFlag(GuideScene.viewpager_lr);
             		break;
             	case back_right:
-            		windowView = WizardManager.inflateBackRight(activity);
+            		windowView = WizardManager.buildBackRightWizardView(activity);
             		WizardManager.saveWizardFlag(GuideScene.back_right);
             		break;
             	default:

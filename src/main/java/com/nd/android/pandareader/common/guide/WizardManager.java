@@ -16,19 +16,19 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nd.android.pandareader.AppConfig;
+import com.nd.android.pandareader.AdaptConfig;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.bookshelf.BookShelfActivity;
 import com.nd.android.pandareader.common.BitmapUtils;
-import com.nd.android.pandareader.common.DisplayUtils;
-import com.nd.android.pandareader.common.ScreenMetrics;
+import com.nd.android.pandareader.common.StatusBarUtil;
+import com.nd.android.pandareader.common.ScreenSize;
 import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.util.FileOpener;
-import com.nd.android.pandareader.util.theme.ThemeHelper;
+import com.nd.android.pandareader.skin.SkinManager;
 import com.nd.android.wscc.R;
 import com.nd.netprotocol.NdPersonalData;
-import com.tencent.mm.sdk.platformtools.Log;
+import android.util.Log;
 
 import java.util.HashMap;
 
@@ -147,11 +147,11 @@ public final class WizardManager {
 			FrameLayout layout = new FrameLayout(activity);
 			view = layout;
 			layout.setBackgroundColor(0xa5000000);
-			int topOffset = DisplayUtils.getTopOffset(activity);
+			int topOffset = StatusBarUtil.getStatusBarHeight(activity);
 			if (scene == GuideScene.shelf) {
 				ImageView syncView = new ImageView(activity);
 				syncView.setImageResource(R.drawable.wizard_sync);
-				ThemeHelper.getInstance().applyTheme(syncView, false);
+				SkinManager.getInstance().applySkin(syncView, false);
 				FrameLayout.LayoutParams syncParams = new FrameLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 						Gravity.TOP | Gravity.LEFT);
@@ -160,7 +160,7 @@ public final class WizardManager {
 
 				ImageView menuView = new ImageView(activity);
 				menuView.setImageResource(R.drawable.wizard_menu);
-				ThemeHelper.getInstance().applyTheme(menuView, false);
+				SkinManager.getInstance().applySkin(menuView, false);
 				FrameLayout.LayoutParams menuParams = new FrameLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 						Gravity.TOP | Gravity.RIGHT);
@@ -174,7 +174,7 @@ public final class WizardManager {
 						Gravity.BOTTOM | Gravity.LEFT);
 				// Lifts the image from the bottom by half the screen height less 122dp. For
 				// example, a 1920px-high screen at 3x density gives 960 - 366 = 594px.
-				zeroScreenParams.bottomMargin = ScreenMetrics.getInstance().height / 2
+				zeroScreenParams.bottomMargin = ScreenSize.getCurrent().height / 2
 						- AppUtils.dpToPixels(122.0F);
 				layout.addView(zeroScreenView, zeroScreenParams);
 
@@ -185,14 +185,14 @@ public final class WizardManager {
 						Gravity.BOTTOM | Gravity.LEFT);
 				// Starts the image at 2/5 of the screen width, less 5dp. For example, a
 				// 1080px-wide screen at 3x density gives 432 - 15 = 417px.
-				pyhParams.leftMargin = ScreenMetrics.getInstance().width * 2 / 5
+				pyhParams.leftMargin = ScreenSize.getCurrent().width * 2 / 5
 						- AppUtils.dpToPixels(5.0F);
 				layout.addView(pyhView, pyhParams);
 			}
 			if (FileOpener.hasRecords()) {
 				ImageView lastView = new ImageView(activity);
 				lastView.setImageResource(R.drawable.wizard_last);
-				ThemeHelper.getInstance().applyTheme(lastView, false);
+				SkinManager.getInstance().applySkin(lastView, false);
 				FrameLayout.LayoutParams lastParams = new FrameLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 						Gravity.BOTTOM | Gravity.RIGHT);
@@ -234,7 +234,7 @@ public final class WizardManager {
 				// height.
 				shareParams.topMargin = shareItem.getMeasuredHeight() + location[1]
 						+ offset
-						- BitmapUtils.getDrawableSize(R.drawable.wizard_share).height;
+						- BitmapUtils.getResourceSize(R.drawable.wizard_share).height;
 				layout.addView(shareView, shareParams);
 			}
 			View wifiItem = ((ListView) listMenu).getChildAt(4);
@@ -242,7 +242,7 @@ public final class WizardManager {
 				int[] location = new int[2];
 				wifiItem.getLocationOnScreen(location);
 				ImageView wifiView = new ImageView(activity);
-				if (AppConfig.getInstance().useWlanLabel()) {
+				if (AdaptConfig.getInstance().isChangeToWlan()) {
 					wifiView.setImageResource(R.drawable.wizard_wlan);
 				} else {
 					wifiView.setImageResource(R.drawable.wizard_wifi);
@@ -313,11 +313,11 @@ public final class WizardManager {
 			layout.setBackgroundColor(0xa5000000);
 			ImageView downloadView = new ImageView(activity);
 			downloadView.setImageResource(R.drawable.wizard_chapter_download);
-			ThemeHelper.getInstance().applyTheme(downloadView, false);
+			SkinManager.getInstance().applySkin(downloadView, false);
 			FrameLayout.LayoutParams downloadParams = new FrameLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 					Gravity.TOP | Gravity.RIGHT);
-			downloadParams.topMargin = DisplayUtils.getTopOffset(activity);
+			downloadParams.topMargin = StatusBarUtil.getStatusBarHeight(activity);
 			layout.addView(downloadView, downloadParams);
 			break;
 		}
@@ -336,7 +336,7 @@ public final class WizardManager {
 			layout.setBackgroundColor(0xa5000000);
 			ImageView updateView = new ImageView(activity);
 			updateView.setImageResource(R.drawable.wizard_chapter_update);
-			ThemeHelper.getInstance().applyTheme(updateView, false);
+			SkinManager.getInstance().applySkin(updateView, false);
 			layout.addView(updateView, new FrameLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
@@ -355,8 +355,8 @@ public final class WizardManager {
 		view.setFocusableInTouchMode(true);
 		// The view is made focusable and given click and key listeners, so a tap or key press on
 		// the full-screen overlay reaches the scene's handlers.
-		view.setOnClickListener(new WizardClickListener(scene));
-		view.setOnKeyListener(new WizardKeyListener(scene));
+		view.setOnClickListener(new GuideCloseClickListener(scene));
+		view.setOnKeyListener(new GuideKeyListener(scene));
 
 		// Without a window token the popup is never created. The scene is still put in
 		// activeWizards with a null popup and still saved as shown, so the guide will not be
@@ -369,7 +369,7 @@ public final class WizardManager {
 			popupWindow.setBackgroundDrawable(new ColorDrawable(0));
 			popupWindow.showAtLocation(activity.getWindow().getDecorView(),
 					Gravity.CENTER, 0, 0);
-			popupWindow.setOnDismissListener(new WizardDismissListener(scene));
+			popupWindow.setOnDismissListener(new PopupDismissListener(scene));
 		}
 		// A scene is recorded only after a non-null view was built. A scene whose view fails to
 		// build stays unshown and can be tried again later.
@@ -412,10 +412,10 @@ public final class WizardManager {
 
 		// 如果超过屏幕，自动放在右边
 		if (wleft > activity.getWindowManager().getDefaultDisplay().getWidth()
-				- BitmapUtils.getDrawableSize(R.drawable.wizard_edit_img).width) {
+				- BitmapUtils.getResourceSize(R.drawable.wizard_edit_img).width) {
 			rp.leftMargin = activity.getWindowManager().getDefaultDisplay()
 					.getWidth()
-					- BitmapUtils.getDrawableSize(R.drawable.wizard_edit_img).width;
+					- BitmapUtils.getResourceSize(R.drawable.wizard_edit_img).width;
 		} else {
 			rp.leftMargin = wleft;
 		}
@@ -437,13 +437,13 @@ public final class WizardManager {
 		// Centres the text image at 3/8 of its width to the left of the button's x. It gets the
 		// same right-edge clamp as the icon.
 		int wtext = location[0]
-				- BitmapUtils.getDrawableSize(R.drawable.wizard_edit_text).width
+				- BitmapUtils.getResourceSize(R.drawable.wizard_edit_text).width
 				* 3 / 8;
 		if (wtext > activity.getWindowManager().getDefaultDisplay().getWidth()
-				- BitmapUtils.getDrawableSize(R.drawable.wizard_edit_text).width) {
+				- BitmapUtils.getResourceSize(R.drawable.wizard_edit_text).width) {
 			tp.leftMargin = activity.getWindowManager().getDefaultDisplay()
 					.getWidth()
-					- BitmapUtils.getDrawableSize(R.drawable.wizard_edit_text).width;
+					- BitmapUtils.getResourceSize(R.drawable.wizard_edit_text).width;
 		} else {
 			tp.leftMargin = wtext;
 		}
@@ -509,7 +509,7 @@ public final class WizardManager {
 					rparems.topMargin = AppUtils.dpToPixels(185) + newItemRect.top
 							+ (i + 1) * selector.getMeasuredHeight()
 							- (selector.getMeasuredHeight() - wHigth) / 2
-							- BitmapUtils.getDrawableSize(R.drawable.wizard_my_comment).height;
+							- BitmapUtils.getResourceSize(R.drawable.wizard_my_comment).height;
 
 					layoutParent.addView(iview, rparems);
 
@@ -551,7 +551,7 @@ public final class WizardManager {
 			layout.setBackgroundColor(0xa5000000);
 			ImageView view = new ImageView(activity);
 			view.setImageResource(R.drawable.wizard_viewpager_lr);
-			ThemeHelper.getInstance().applyTheme(view, false);
+			SkinManager.getInstance().applySkin(view, false);
 			layout.addView(view, new FrameLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 					Gravity.CENTER));
@@ -566,7 +566,7 @@ public final class WizardManager {
 			layout.setBackgroundColor(0xa5000000);
 			ImageView view = new ImageView(activity);
 			view.setImageResource(R.drawable.wizard_back_right);
-			ThemeHelper.getInstance().applyTheme(view, false);
+			SkinManager.getInstance().applySkin(view, false);
 			layout.addView(view, new FrameLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 					Gravity.CENTER));
