@@ -268,9 +268,9 @@ public final class FileBrowser2
         }
         ArrayList<File> folderList = new ArrayList<File>();
         ArrayList<File> fileList = new ArrayList<File>();
-        FileOpener.splitFiles(searchMode ? new File(StorageUtils.getStorageDir()) : currentDir, files, folderList, fileList);
-        String fileName = FileOpener.buildFileItems(fileList, fileEntries, previousDir);
-        String folderName = FileOpener.buildFolderItems(folderList, folderEntries, previousDir);
+        FileOpener.sortFiles(searchMode ? new File(StorageUtils.getStorageDir()) : currentDir, files, folderList, fileList);
+        String fileName = FileOpener.populateFileIcons(fileList, fileEntries, previousDir);
+        String folderName = FileOpener.populateFolderIcons(folderList, folderEntries, previousDir);
         // Only folder rows get their check marks restored here.
         if (folderEntries != null && selectedPaths != null)
         {
@@ -283,7 +283,7 @@ public final class FileBrowser2
                 }
             }
         }
-        FileOpener.mergeItems(items, folderEntries, fileEntries);
+        FileOpener.mergeLists(items, folderEntries, fileEntries);
         // Prefers the previous file's name, then the previous folder's name, so the list returns
         // to where the user came from.
         String previousName = !TextUtils.isEmpty(fileName) ? fileName : !TextUtils.isEmpty(folderName) ? folderName : null;

@@ -223,7 +223,7 @@ public class FileBrowser extends BaseActivity {
 		handler.sendEmptyMessage(7050);
 	}
 
-	static void updateSearchButton(FileBrowser browser) {
+	static void onKeywordChanged(FileBrowser browser) {
 		if (browser.keywordText != null && browser.searchButton != null) {
 			browser.keywordEmpty = TextUtils.isEmpty(browser.keywordText.getText());
 			browser.searchButton.setText(browser.keywordEmpty ? R.string.cancel : R.string.label_third_website_browser);
@@ -239,7 +239,7 @@ public class FileBrowser extends BaseActivity {
 		return super.dispatchTouchEvent(event);
 	}
 
-	static void saveKeyword(FileBrowser browser) {
+	static void beginSearch(FileBrowser browser) {
 		browser.keyword = browser.keywordText.getText().toString();
 	}
 
@@ -363,7 +363,7 @@ public class FileBrowser extends BaseActivity {
 		}
 	}
 
-	static void navigateTo(FileBrowser browser, File file) {
+	static void loadDirectory(FileBrowser browser, File file) {
 		browser.openFile(file);
 	}
 
@@ -453,7 +453,7 @@ public class FileBrowser extends BaseActivity {
 			super.onPrepareDialog(id, dialog);
 	}
 
-	static void showSearchPanel(FileBrowser browser) {
+	static void doSearch(FileBrowser browser) {
 		if (browser.searchPanel.getVisibility() != View.VISIBLE) {
 			browser.clearSearch();
 			browser.searchPanel.setVisibility(View.VISIBLE);
@@ -468,7 +468,7 @@ public class FileBrowser extends BaseActivity {
 		}
 	}
 
-	static void showFileOperations(FileBrowser browser) {
+	static void showItemOptions(FileBrowser browser) {
 		// selectedPosition can be stale after the list reloads, so it is range-checked before
 		// indexing displayItems.
 		if (browser.selectedPosition >= 0 && browser.selectedPosition < browser.displayItems.size()) {
@@ -507,9 +507,9 @@ public class FileBrowser extends BaseActivity {
 		}
 	}
 
-	// Maps the position picked in an operation list to the operation index used by handleOperation
-	static int mapOperationIndex(int listRes, int which) {
-		// The shifted index feeds handleOperation, where 0 copies into the library, 1 renames, 2
+	// Maps the position picked in an operation list to the operation index used by performOperation
+	static int getOperationType(int listRes, int which) {
+		// The shifted index feeds performOperation, where 0 copies into the library, 1 renames, 2
 		// creates a folder, 3 deletes and 4 shows info. The default case passes the pick through
 		// unchanged.
 		switch (listRes) {
@@ -557,7 +557,7 @@ public class FileBrowser extends BaseActivity {
 		}
 	}
 
-	static void handleOperation(FileBrowser browser, int operation) {
+	static void performOperation(FileBrowser browser, int operation) {
 		if (operation == 0) {
 			if (browser.selectedPosition >= 0 && browser.selectedPosition < browser.displayItems.size()) {
 				String name = browser.displayItems.get(browser.selectedPosition).getName();
@@ -570,8 +570,8 @@ public class FileBrowser extends BaseActivity {
 				if (dstFile.exists()) {
 					DialogBuilder builder = new DialogBuilder(browser.activity);
 					builder.setTitle(R.string.fileexit_isoverride);
-					builder.setPositiveButton(R.string.common_btn_confirm, new OverwriteConfirmListener(browser, srcFile, dstFile));
-					builder.setNegativeButton(R.string.cancel, new OverwriteCancelListener(browser));
+					builder.setPositiveButton(R.string.common_btn_confirm, new MoveConfirmListener(browser, srcFile, dstFile));
+					builder.setNegativeButton(R.string.cancel, new DismissClickListener(browser));
 					builder.show();
 				} else {
 					browser.copyFile(srcFile, dstFile);
@@ -594,8 +594,8 @@ public class FileBrowser extends BaseActivity {
 				InputHelper.getInstance().setup(editText, false);
 				Dialog dialog = new DialogBuilder(browser)
 						.setTitle(R.string.filerenamelabel).setView(layout)
-						.setPositiveButton(R.string.common_btn_confirm, new RenameConfirmListener(browser, editText))
-						.setNegativeButton(R.string.cancel, new RenameCancelListener(browser, editText)).create();
+						.setPositiveButton(R.string.common_btn_confirm, new RenameClickListener(browser, editText))
+						.setNegativeButton(R.string.cancel, new CancelEditListener(browser, editText)).create();
 				dialog.show();
 				if (browser.selectedPosition >= 0 && browser.selectedPosition < browser.displayItems.size()) {
 					String path = browser.currentDir + "/" + name;
@@ -631,8 +631,8 @@ public class FileBrowser extends BaseActivity {
 			File file = new File(path);
 			String message = BookFileHelper.getDeleteMessage(file, browser);
 			new DialogBuilder(browser).setTitle(R.string.delete_hint)
-					.setMessage(message).setPositiveButton(R.string.common_btn_confirm, new DeleteConfirmListener(browser, file))
-					.setNegativeButton(R.string.cancel, new DeleteCancelListener(browser)).create().show();
+					.setMessage(message).setPositiveButton(R.string.common_btn_confirm, new DeleteClickListener(browser, file))
+					.setNegativeButton(R.string.cancel, new DismissClickListener2(browser)).create().show();
 		} else if (operation == 4) {
 			String path = browser.displayItems.get(browser.selectedPosition).getPath();
 			File file = new File(path);
@@ -653,7 +653,7 @@ public class FileBrowser extends BaseActivity {
 				.create();
 	}
 
-	static void resetListDivider(FileBrowser browser) {
+	static void updateDisplayList(FileBrowser browser) {
 		ListView listView = (ListView) browser.findViewById(R.id.list);
 		listView.setDivider(browser.getResources().getDrawable(R.color.transparent));
 		listView.setDividerHeight(0);
@@ -665,7 +665,7 @@ public class FileBrowser extends BaseActivity {
 	 * whole-disk search or an "up level" row, so data rows start at index 1 whenever such a row is
 	 * present.
 	 */
-	static void fillList(FileBrowser browser, File[] files) {
+	static void showFiles(FileBrowser browser, File[] files) {
 		browser.filePaths.clear();
 		browser.listPending = false;
 		browser.fileItems.clear();
@@ -689,13 +689,13 @@ public class FileBrowser extends BaseActivity {
 		}
 		ArrayList<File> folders = new ArrayList<File>();
 		ArrayList<File> plainFiles = new ArrayList<File>();
-		FileOpener.splitFiles(browser.wholeDiskSearch ? new File(StorageUtils.getStorageDir()) : browser.currentDir, files,
+		FileOpener.sortFiles(browser.wholeDiskSearch ? new File(StorageUtils.getStorageDir()) : browser.currentDir, files,
 				folders, plainFiles);
 		// The name matching previousDir, preferring a file over a folder, becomes the row to
 		// reselect so returning from a subfolder or file keeps the user's place.
-		String selectedName = FileOpener.buildFileItems(plainFiles, browser.fileItems, browser.previousDir);
-		String folderName = FileOpener.buildFolderItems(folders, browser.folderItems, browser.previousDir);
-		FileOpener.mergeItems(browser.displayItems, browser.folderItems, browser.fileItems);
+		String selectedName = FileOpener.populateFileIcons(plainFiles, browser.fileItems, browser.previousDir);
+		String folderName = FileOpener.populateFolderIcons(folders, browser.folderItems, browser.previousDir);
+		FileOpener.mergeLists(browser.displayItems, browser.folderItems, browser.fileItems);
 		if (TextUtils.isEmpty(selectedName)) {
 			if (!TextUtils.isEmpty(folderName)) {
 				selectedName = folderName;
@@ -703,7 +703,7 @@ public class FileBrowser extends BaseActivity {
 				selectedName = null;
 			}
 		}
-		int position = FileOpener.indexOf(browser.displayItems, selectedName);
+		int position = FileOpener.indexOfName(browser.displayItems, selectedName);
 		FileListAdapter adapter = new FileListAdapter(browser, false);
 		adapter.setItems(browser.displayItems);
 		ListView listView = (ListView) browser.findViewById(R.id.list);
@@ -716,7 +716,7 @@ public class FileBrowser extends BaseActivity {
 		}
 	}
 
-	static void onListItemClick(FileBrowser browser, int position) {
+	static void onItemSelected(FileBrowser browser, int position) {
 		// busy blocks repeated taps while a load is running. In whole-disk search, row 0 is the
 		// result header and is ignored.
 		if (!browser.busy && (!browser.wholeDiskSearch || position != 0)) {
@@ -888,29 +888,29 @@ public class FileBrowser extends BaseActivity {
 		}
 	}
 
-	View.OnTouchListener touchListener = new ListTouchListener(this);
+	View.OnTouchListener touchListener = new SwipeTouchListener(this);
 
 	private AdapterView.OnItemLongClickListener itemLongClickListener = new LongClickListener(this);
 
-	boolean[] importSelections = new boolean[3];
+	boolean[] libraryImportFlags = new boolean[3];
 
-	DialogInterface.OnClickListener importConfirmListener = new ImportConfirmListener(this);
+	DialogInterface.OnClickListener importConfirmListener = new ImportClickListener(this);
 
-	DialogInterface.OnClickListener cancelListener = new OperationCancelListener(this);
+	DialogInterface.OnClickListener cancelListener = new EmptyDialogClickListener(this);
 
-	static void showImportDialog(FileBrowser browser) {
+	static void reloadCurrentDirectory(FileBrowser browser) {
 		String[] labels = { browser.getString(R.string.file_lib_import_0),
 				browser.getString(R.string.file_lib_import_1),
 				browser.getString(R.string.file_lib_import_2) };
 		// Only import sources that exist as directories are offered, and each is pre-checked and
-		// marked in importSelections.
+		// marked in libraryImportFlags.
 		boolean[] exists = new boolean[labels.length];
 		int count = 0;
 		for (int index = 0; index < labels.length; index++) {
-			File dir = new File(FileOpener.getImportPath(index));
+			File dir = new File(FileOpener.getDefaultFolderPath(index));
 			exists[index] = dir.exists() && dir.isDirectory();
 			if (exists[index]) {
-				browser.importSelections[index] = true;
+				browser.libraryImportFlags[index] = true;
 				count++;
 			}
 		}
@@ -927,7 +927,7 @@ public class FileBrowser extends BaseActivity {
 			}
 		}
 		DialogBuilder builder = new DialogBuilder(browser);
-		builder.setTitle(R.string.file_lib_import).setMultiChoiceItems(choices[0], checked, new ImportChoiceListener(browser, choices))
+		builder.setTitle(R.string.file_lib_import).setMultiChoiceItems(choices[0], checked, new MultiChoiceListener(browser, choices))
 				.setPositiveButton(R.string.common_btn_confirm, browser.importConfirmListener)
 				.setNegativeButton(R.string.cancel, browser.cancelListener);
 		builder.create().show();

@@ -25,12 +25,12 @@ final class SearchScopeChoiceListener implements DialogInterface.OnClickListener
     public final void onClick(final DialogInterface dialog, final int which) {
         dialog.dismiss();
         parent.browser.wholeDiskSearch = true;
-        // Index 0 starts file collection; any other index reloads straight away through message
+        // Index 0 opens the keyword search; any other index reloads straight away through message
         // 7030.
         parent.browser.searchScopeIndex = which;
 
         if (which == 0) {
-            FileBrowser.startFileCollection(parent.browser);
+            FileBrowser.doSearch(parent.browser);
         } else {
             parent.browser.handler
                             .sendEmptyMessage(7030);
