@@ -105,11 +105,11 @@ public class BookShelfScrollView extends ScrollView
                     this.scrollTo(0, searchDistance);
                 }
                 // 如果搜索框没有显示,或者没有注册搜索框的回调接口
-                else if (showTopListener == null || !showTopListener.isTopShown())
+                else if (showTopListener == null || !showTopListener.checkLocation())
                 {
                     if (null != showTopListener)
                     {
-                        showTopListener.onTopHidden();
+                        showTopListener.resetCurrentPage();
                     }
                     this.scrollTo(0, scrollDistance);
                 }
@@ -139,6 +139,17 @@ public class BookShelfScrollView extends ScrollView
         }
 
         super.scrollTo(x, y);
+    }
+
+    /**
+     * Once a scroll has come to rest, the page settles at whichever of its two heights is nearer:
+     * the search bar shown or hidden.
+     */
+    static void onScrollSettled(BookShelfScrollView view)
+    {
+        int y = view.getScrollY();
+        view.scrollTo(0, Math.abs(y - view.searchDistance) < Math.abs(y - view.scrollDistance)
+                ? view.searchDistance : view.scrollDistance);
     }
 
     public void setEditWindowShow(boolean isShow)
