@@ -105,7 +105,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import nd.android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * The bookshelf screen. It shows the files in the current shelf folder either as pages of covers
@@ -704,7 +704,7 @@ public class BookShelfActivity extends BaseActivity {
 					} else {
 						// When no server interval is configured, updates are checked once a day on
 						// Wi-Fi (86400000 ms) and once every two days otherwise (172800000 ms).
-						checkInterval = DownloadManager2.isWifiConnected() ? 86400000L : 172800000L;
+						checkInterval = DownloadManager2.isWifiAvailable() ? 86400000L : 172800000L;
 					}
 					// The no-hint flag forces a check whatever the elapsed time.
 					if (UpdatePrefs.isCheckUpdateNoHint() || nowTime - context.getSharedPreferences("setting", 0).getLong("lastCheckTime", 0L) > checkInterval) {
@@ -2294,7 +2294,7 @@ public class BookShelfActivity extends BaseActivity {
 			if (pagerAdapter == null) {
 				return;
 			}
-			viewPager.a(1);
+			viewPager.setOffscreenPageLimit(1);
 			pagerAdapter.notifyDataSetChanged();
 			// Clamps the requested page to the range 0..count-1 after the adapter has been
 			// refreshed.

@@ -172,14 +172,14 @@ final class ShelfDragHandler implements ShelfController {
             // After items are merged, the pager steps back one page if the current page is now
             // past the end.
             if (activity.needsNewPage(activity.bookFiles.size() + 1)) {
-                if (activity.viewPager.b() > 0 &&
-                        activity.viewPager.b() >=  activity.pagerAdapter.a() ) {
-                    activity.viewPager.setCurrentItem(activity.viewPager.b() - 1);
+                if (activity.viewPager.getCurrentItem() > 0 &&
+                        activity.viewPager.getCurrentItem() >=  activity.pagerAdapter.a() ) {
+                    activity.viewPager.setCurrentItem(activity.viewPager.getCurrentItem() - 1);
                 }
 
             }
 
-            this.activity.setPage(activity.viewPager.b());
+            this.activity.setPage(activity.viewPager.getCurrentItem());
             this.activity.refreshPages();
         }
 
@@ -242,7 +242,7 @@ final class ShelfDragHandler implements ShelfController {
                             // page.
                             index = this.activity.getCurrentPageStartIndex();
                             activity.bookFiles.add(index, newFile);
-                            this.activity.setPage(activity.viewPager.b());
+                            this.activity.setPage(activity.viewPager.getCurrentItem());
                         }
                         return index - this.activity.getCurrentPageStartIndex();
                     }

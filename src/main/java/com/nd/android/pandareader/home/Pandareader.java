@@ -40,7 +40,6 @@ import com.nd.android.pandareader.common.guide.GuideCallback;
 import com.nd.android.pandareader.common.guide.GuideScene;
 import com.nd.android.pandareader.common.guide.GuideStateManager;
 import com.nd.android.pandareader.common.guide.WizardManager;
-import com.nd.android.pandareader.common.priority.PriorityExecutor;
 import com.nd.android.pandareader.common.priority.PriorityScheduler;
 import com.nd.android.pandareader.common.request.RequestHandler;
 import com.nd.android.pandareader.common.view.AnimationDoneCallback;
@@ -538,7 +537,6 @@ public class Pandareader extends AbstractActivityGroup {
             this.loadingView=null;
         }
         PriorityScheduler.getInstance().clear();
-        PriorityExecutor.getInstance().clear();
 
         // Clearing the static instance and the created flag lets the next launch show the loading
         // page again. It also keeps the static helpers from reaching a destroyed activity.
