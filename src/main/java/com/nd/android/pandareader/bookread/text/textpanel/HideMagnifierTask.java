@@ -22,8 +22,8 @@ final class HideMagnifierTask implements Runnable
   public final void run() {
     try {
       this.magnifier.host.refresh();
-      if (this.magnifier.selectionStarted) {
-        this.magnifier.selectionStarted = false;
+      if (this.magnifier.magnifierPending) {
+        this.magnifier.magnifierPending = false;
         try {
           this.magnifier.magnifierBitmap = this.magnifier.getMagnifierDownDrawable().getBitmap();
           this.magnifier.magnifierView.setZoomBitmap(this.magnifier.magnifierBitmap);
@@ -70,8 +70,8 @@ final class HideMagnifierTask implements Runnable
             
             // Scale fits the crop height into the bitmap minus 25 dp; the width is sized so the
             // scaled crop fills the bitmap minus 10 dp.
-            float scale = (float)(this.magnifier.magnifierBitmap.getHeight() - AppUtils.dp(25.0F)) / charSize;
-            int width = (int)((this.magnifier.magnifierBitmap.getWidth() - AppUtils.dp(10.0F)) / scale);
+            float scale = (float)(this.magnifier.magnifierBitmap.getHeight() - AppUtils.dipToPixel(25.0F)) / charSize;
+            int width = (int)((this.magnifier.magnifierBitmap.getWidth() - AppUtils.dipToPixel(10.0F)) / scale);
             int charCount = width / (charHeight + lineSpacing);
             int startCount = ((int)this.magnifier.downX - TextDraw.leftMargin) / (charHeight + lineSpacing);
 
@@ -117,7 +117,7 @@ final class HideMagnifierTask implements Runnable
           Logger.debug(e);
         }
       }
-      this.magnifier.updatePopup();
+      this.magnifier.magnifierView.invalidate();
       // Gravity 0 places the popup by absolute offset relative to the host view's left and top.
       this.magnifier.magnifierPopup.showAtLocation(this.magnifier.host.getView(), 0, this.magnifier.host.getView().getLeft() + this.magnifier.popupOffset.x, this.magnifier.host.getView().getTop() + this.magnifier.popupOffset.y);
     }
