@@ -120,7 +120,7 @@ public class BookShelfActivity extends BaseActivity {
 
 	private boolean isServiceBound;
 	private DownloadServiceConnection2 downloadCallback;
-	ViewPager viewPager;
+	ShelfViewPager viewPager;
 	View searchListView;
 	private ChapterDatabase favoriteCache;
 	CircleFlowIndicator pageIndicator;
@@ -1720,7 +1720,7 @@ public class BookShelfActivity extends BaseActivity {
 		View view = pagerAdapter.getCurrentPageView();
 		if (view != null && ((View) view.getParent()).findViewById(R.id.search_text) != null) {
 			((View) view.getParent()).findViewById(R.id.search_text).clearFocus();
-			AppUtils.hideKeyboard(((View) view.getParent()).findViewById(R.id.search_text));
+			AppUtils.hideSoftInput(((View) view.getParent()).findViewById(R.id.search_text));
 			showSortPanel(((View) view.getParent()).findViewById(R.id.panel_bs_shelf_opt), true);
 			resetFocus();
 		}
@@ -2421,7 +2421,7 @@ public class BookShelfActivity extends BaseActivity {
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		switch (id) {
 		case 3100:
-			FileOpener.prepareSortDialog((CustomDialog) dialog);
+			FileOpener.restoreSortChoice((CustomDialog) dialog);
 			break;
 		default:
 			super.onPrepareDialog(id, dialog);
@@ -2608,7 +2608,7 @@ public class BookShelfActivity extends BaseActivity {
 			if (view != null) {
 				if (((View) view.getParent()).findViewById(R.id.search_text) != null) {
 					((View) view.getParent()).findViewById(R.id.search_text).clearFocus();
-					AppUtils.hideKeyboard(
+					AppUtils.hideSoftInput(
 							((View) view.getParent()).findViewById(R.id.search_text));
 				}
 				restoreSearchPanel();

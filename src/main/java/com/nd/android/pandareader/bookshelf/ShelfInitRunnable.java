@@ -30,7 +30,7 @@ final class ShelfInitRunnable implements Runnable {
         }
         activity.searchListView = activity.findViewById(R.id.shelf_list);
 
-        activity.viewPager = (ViewPager) activity.findViewById(R.id.shelf_viewflow);
+        activity.viewPager = (ShelfViewPager) activity.findViewById(R.id.shelf_viewflow);
         // The panel and drag controller are created only once; later runs keep the same objects.
         if (activity.backHandler == null) {
             activity.backHandler = new BookEditPanel(activity);

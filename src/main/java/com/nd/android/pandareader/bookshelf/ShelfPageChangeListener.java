@@ -24,7 +24,7 @@ final class ShelfPageChangeListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public final void onPageSelected(int state) {
 		if (activity.pageIndicator != null) {
-			activity.pageIndicator.setCurrentPage(activity.viewPager.getCurrentItem());
+			activity.pageIndicator.setCurrentIndex(activity.viewPager.getCurrentItem());
 			activity.currentPage = activity.viewPager.getCurrentItem();
 			activity.restoreSearchPanel();
 			// The download page is refreshed only once scrolling has settled, state 0.
