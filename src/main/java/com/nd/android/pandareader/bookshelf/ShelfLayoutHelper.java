@@ -89,7 +89,7 @@ final class ShelfLayoutHelper {
     public final int getVisibleRowCount() {
         int statusBarHeight = StatusBarUtil.getStatusBarHeight(this.activity.activityRef);
         int rowCount = (this.longSide - statusBarHeight - AppUtils.dpToPixels(44.0F) - AppUtils
-                .dpToPx(54.0F))
+                .dpToPixels(54.0F))
                 / this.activity.layoutMetrics.getGridWidth();
         return rowCount;
     }

@@ -140,7 +140,7 @@ public final class AdvManager {
 
                 View appLayout = rootView.findViewById(R.id.app_layout);
                 View selector = rootView.findViewById(R.id.selector);
-                SkinManager.getInstance().apply(selector, false);
+                SkinManager.getInstance().applyCheckBoxSkin(selector, false);
                 // Parsed as state 0, or state 2 while a download is running. In either case the
                 // checkbox starts selected and a download is requested.
                 if(info.state == 0 || info.state == 2 && DownloadManager2.isWifiAvailable()) {
