@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.nd.android.pandareaderlib.log.Logger;
-import com.nd.android.pandareaderlib.util.StringUtil;
+import com.nd.android.pandareaderlib.log.StringUtils;
 import com.nd.android.pandareaderlib.util.codec.FileDigester;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
@@ -80,7 +80,7 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
      */
     public final long parseTime(final String time) {
         long i = -1L;
-        if (!StringUtil.isEmpty(time)) {
+        if (!StringUtils.isEmpty(time)) {
             try {
                 i = this.dateFormat.parse(time).getTime();
             } catch (final Exception e) {
@@ -399,7 +399,7 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
             if (file.exists()) {
                 // The content hash is computed only when missing and only for regular files.
                 // Folders keep a null hash.
-                if (StringUtil.isEmpty(entry.contentMd5)) {
+                if (StringUtils.isEmpty(entry.contentMd5)) {
                     if (file.isFile()) {
                         final FileDigester digester = new FileDigester();
                         entry.contentMd5 = digester.hashFile(origPagePath);
@@ -410,7 +410,7 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
 
                 // A new save without a time takes the file's own modified time. A refresh instead
                 // goes through the bump below.
-                if ((!isRefresh) && (StringUtil.isEmpty(entry.lastModifyTime))) {
+                if ((!isRefresh) && (StringUtils.isEmpty(entry.lastModifyTime))) {
                     final Date now = new Date(file.lastModified());
                     entry.lastModifyTime = this.dateFormat.format(now);
                 }
@@ -423,7 +423,7 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
             }
             // Same rule as in movePaths. The time becomes now, or stored time + 1 s if the stored
             // time is in the future. An empty or unparseable time also becomes now.
-            if ((isRefresh) || (StringUtil.isEmpty(entry.lastModifyTime))) {
+            if ((isRefresh) || (StringUtils.isEmpty(entry.lastModifyTime))) {
                 final Date now = new Date();
                 if (Long.valueOf(parseTime(entry.lastModifyTime)) <= now.getTime()) {
                     entry.lastModifyTime = this.dateFormat.format(now);
@@ -435,12 +435,12 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
             }
 
             // Any non-empty cover path forces type 2 and overrides the type passed in.
-            if (!StringUtil.isEmpty(entry.coverPath))
+            if (!StringUtils.isEmpty(entry.coverPath))
                 entry.type = 2;
 
             entry.shortPath = StorageUtils.toRelativePath(origPagePath);
 
-            if (StringUtil.isEmpty(entry.fileNameMd5)) {
+            if (StringUtils.isEmpty(entry.fileNameMd5)) {
                 entry.fileNameMd5 = BookFileUtil.md5(origPagePath.toLowerCase());
             }
 
@@ -577,7 +577,7 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
                 final String fullPath = StorageUtils.resolvePath(shortPath);
                 // A missing content hash is filled in from disk when the path is a regular file.
                 // It is not written back to the table.
-                if (StringUtil.isEmpty(shelfItem.contentMd5)) {
+                if (StringUtils.isEmpty(shelfItem.contentMd5)) {
                     final File file = new File(fullPath);
                     if (file.exists() && file.isFile()) {
                         final FileDigester digester = new FileDigester();
@@ -585,7 +585,7 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
                     }
                 }
 
-                shelfItem.state = ShelfItemState.fromFlag(BookshelfCache.tryParse(fullPath, true));
+                shelfItem.itemType = ShelfItemState.fromFlag(BookshelfCache.tryParse(fullPath, true));
 
                 shelfItems.add(shelfItem);
             }

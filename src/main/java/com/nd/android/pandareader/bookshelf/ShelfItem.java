@@ -18,4 +18,16 @@ public final class ShelfItem {
 	public int state = 0;
 	public ShelfItemState itemType = ShelfItemState.NONE;
 	public String remark = "";
+	/**
+	 * The row of the covers table kept for this entry (see CoversDbHelper); the time is text in
+	 * the table's date format.
+	 */
+	public String fileNameMd5;
+	public String shortPath;
+	public long fileSize;
+	public String contentMd5;
+	public String lastModifyTime;
+	public int uploadState;
+	public String libRoot;
+	public int deleteFlag;
 }
