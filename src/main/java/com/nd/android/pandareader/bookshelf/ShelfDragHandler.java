@@ -173,7 +173,7 @@ final class ShelfDragHandler implements ShelfController {
             // past the end.
             if (activity.needsNewPage(activity.bookFiles.size() + 1)) {
                 if (activity.viewPager.getCurrentItem() > 0 &&
-                        activity.viewPager.getCurrentItem() >=  activity.pagerAdapter.a() ) {
+                        activity.viewPager.getCurrentItem() >=  activity.pagerAdapter.getCount() ) {
                     activity.viewPager.setCurrentItem(activity.viewPager.getCurrentItem() - 1);
                 }
 
