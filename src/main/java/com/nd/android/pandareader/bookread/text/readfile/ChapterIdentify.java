@@ -465,7 +465,7 @@ public class ChapterIdentify extends ContentActivity
 			//获取分割状态
 			int splitState = this.favoriteDb.getSplitState( this.getIntent().getStringExtra( "absolutePath" ), this.getIntent().getStringExtra( "chapterName" ) );
 			//是否分割完成
-			if( splitState != 2 && splitState != 0 || SmartSplitChapter.isSplitting() ){
+			if( splitState != 2 && splitState != 0 || SmartSplitChapter.isActive() ){
 				final String bookName = this.getIntent().getStringExtra( "absolutePath" );
 				Intent service = new Intent( this, SmartSplitChapter.class );
 				Bundle bundle = new Bundle();

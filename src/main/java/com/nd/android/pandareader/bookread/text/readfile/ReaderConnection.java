@@ -46,7 +46,7 @@ final class ReaderConnection implements ServiceConnection
 			//注册客户端
 			this.activity.splitter.registerClient( this.activity.readCallback );
 			//开始分割
-			if( !SmartSplitChapter.isSplitting() ){
+			if( !SmartSplitChapter.isActive() ){
 				// Only start a new split when none is running, so rebinding during a split just
 				// registers for its progress.
 				this.activity.splitter.startIdentify();

@@ -16,7 +16,7 @@ public abstract interface SelectionHost
 
   public abstract int getCharHeight();
 
-  public abstract float getTextSize();
+  public abstract int getTextSize();
 
   /**
    * Maps a vertical offset to a page index and in-page offset.

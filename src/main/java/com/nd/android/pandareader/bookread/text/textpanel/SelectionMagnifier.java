@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.nd.android.pandareader.common.StatusBarUtil;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.bookread.text.readfile.TextLayout;
 import com.nd.android.pandareader.common.PageCurlUtils;
@@ -453,7 +454,7 @@ public final class SelectionMagnifier {
                     // the text area.
                     if (this.leftHandleOnScreen && y > textViewHeight) {
                         y += (float) TextLayout.getStartCircle().getHeight();
-                    } else if (y < host.getViewHeight() - TextDraw.bottomMargin - textViewHeight
+                    } else if (y < host.getViewHeight() - TextDraw.footerHeight - textViewHeight
                             && this.rightHandleOnScreen) {
                         y -= (float) TextLayout.getEndCircle().getHeight();
                     }
@@ -669,8 +670,8 @@ public final class SelectionMagnifier {
         // subtracts the status bar height.
         if (this.leftHandleOnScreen && lineTopY13 > host.getTextSize() + host.getLineSpacing()) {
             lineTopY13 += (float) TextLayout.getStartCircle().getHeight();
-        } else if (lineTopY13 < host.getViewHeight() - TextDraw.bottomMargin - host.getLineHeight()
-                - TextDraw.statusBarHeight && this.rightHandleOnScreen) {
+        } else if (lineTopY13 < host.getViewHeight() - TextDraw.footerHeight - host.getLineHeight()
+                - StatusBarUtil.getCachedStatusBarHeight() && this.rightHandleOnScreen) {
             lineTopY13 -= (float) TextLayout.getEndCircle().getHeight();
         }
         if (!hitTestNote(f10, lineTopY13) && !isInsideNote(f10, lineTopY13)) {
@@ -1280,8 +1281,8 @@ public final class SelectionMagnifier {
                 TextPage page = pages.get(2);
                 // When the page content runs past the content height, y is clamped so the line
                 // found still starts one text size, less line spacing, above the content bottom.
-                if (page.getContentBottom() > m && textHeightOffed > page.getContentBottom() - d + lineSpacing) {
-                    textHeightOffed = page.getContentBottom() - d + lineSpacing;
+                if (page.getLastY() > m && textHeightOffed > page.getLastY() - d + lineSpacing) {
+                    textHeightOffed = page.getLastY() - d + lineSpacing;
                 }
                 TextPosition pos = page.findPosition(textHeightOffed, settings.getParagraphSpacing(), d + lineSpacing);
                 fPageTop = pos.y;
@@ -1289,8 +1290,8 @@ public final class SelectionMagnifier {
                 while (d + fPageTop > m) {
                     textHeightOffed -= 1.0F;
                     pos = page.findPosition(textHeightOffed, settings.getParagraphSpacing(), d + lineSpacing);
-                    if (page.getContentTop() > d) {
-                        float contentTop = page.getContentTop();
+                    if (page.getStartY() > d) {
+                        float contentTop = page.getStartY();
                         fPageTop = pos.y + contentTop;
                     } else {
                         fPageTop = pos.y;
@@ -1363,8 +1364,8 @@ public final class SelectionMagnifier {
                     if (nParagraphIndex >= p_oPage.getParagraphs().size()) {
                         nParagraphIndex = p_oPage.getParagraphs().size() - 1;
                     }
-                    touchX = p_oPage.getCharStartX(nParagraphIndex, ((TextLayout) p_oPage.getParagraphs()
-                            .get(nParagraphIndex)).getLineIndex(pos.charOffset), touchX);
+                    touchX = p_oPage.getLineYAt(nParagraphIndex, ((TextLayout) p_oPage.getParagraphs()
+                            .get(nParagraphIndex)).getLineStart(pos.charOffset), touchX);
                 }
             } else {
                 float mReadMark = touchY - getTopMargin();
@@ -1377,7 +1378,7 @@ public final class SelectionMagnifier {
                 if (i >= page.getParagraphs().size()) {
                     i = page.getParagraphs().size() - 1;
                 }
-                touchX = page.getCharStartX(i, ((TextLayout) page.getParagraphs().get(i)).getLineIndex(pos.charOffset), touchX);
+                touchX = page.getLineYAt(i, ((TextLayout) page.getParagraphs().get(i)).getLineStart(pos.charOffset), touchX);
             }
         }
         return touchX;
@@ -1403,9 +1404,8 @@ public final class SelectionMagnifier {
                     }
                     TextPosition startY = p_oPage.findPosition(pLoc.offset, settings.getParagraphSpacing(),
                             host.getLineHeight());
-                    int charOffset = ((TextLayout) p_oPage.getParagraphs().get(startY.paragraphIndex))
-                            .getLineIndex(startY.charOffset);
-                    touchX = p_oPage.getCharEndX(startY.paragraphIndex, charOffset, touchX,
+                    int charOffset = ((TextLayout) p_oPage.getParagraphs().get(startY.paragraphIndex)).getLineStart(startY.charOffset);
+                    touchX = p_oPage.getLineOffset(startY.paragraphIndex, charOffset, touchX,
                             host.getTextSize());
                 }
             } else {
@@ -1422,9 +1422,8 @@ public final class SelectionMagnifier {
                 // paragraph index.
                 int index = i2 >= page.getParagraphs().size() ? page.getParagraphs().size() - 1 : i2;
 
-                int charOffset = ((TextLayout) page.getParagraphs().get(index))
-                        .getLineIndex(startY.charOffset);
-                touchX = page.getCharEndX(startY.paragraphIndex, charOffset, touchX,
+                int charOffset = ((TextLayout) page.getParagraphs().get(index)).getLineStart(startY.charOffset);
+                touchX = page.getLineOffset(startY.paragraphIndex, charOffset, touchX,
                         host.getTextSize());
             }
         }
@@ -1459,8 +1458,7 @@ public final class SelectionMagnifier {
                                 host.getLineHeight());
                 int nParagraphIndex = startY.paragraphIndex;
                 int offset2 = ((TextLayout) pages.get(nPageIndex)
-                        .getParagraphs().get(startY.paragraphIndex))
-                        .getLineIndex(startY.charOffset);
+                        .getParagraphs().get(startY.paragraphIndex)).getLineStart(startY.charOffset);
                 // The +1 turns the index of the touched character into the position just after it.
                 // isEnd adds one more, so a start and end offset equal to each other can be told
                 // apart.
@@ -1508,7 +1506,7 @@ public final class SelectionMagnifier {
             TextPage oPage = pages.get(2);
             if (oPage != null) {
                 // Touches below the page's content bottom give -1.
-                if (!(touchY > oPage.getContentBottom())) {
+                if (!(touchY > oPage.getLastY())) {
                     // 根据触摸行，定位到具体段的具体行
                     TextPosition textPosition2 = oPage.findPosition(touchY, settings.getParagraphSpacing(),
                             host.getTextSize() + host.getLineSpacing());
@@ -1531,7 +1529,7 @@ public final class SelectionMagnifier {
                         paragraphIndex = oPage.getParagraphs().size() - 1;
                     }
 
-                    int charIndex = ((TextLayout) oPage.getParagraphs().get(paragraphIndex)).getLineIndex(
+                    int charIndex = ((TextLayout) oPage.getParagraphs().get(paragraphIndex)).getLineStart(
                             textPosition2.charOffset);
 
                     int charOffset = oPage.getCharIndexAt(textPosition2.paragraphIndex, charIndex, touchX) + 1;
@@ -1602,13 +1600,13 @@ public final class SelectionMagnifier {
 
     /**
      * Layout mode 1 draws with no top margin, so every y conversion in this class goes through
-     * this method instead of reading TextDraw.topMargin.
+     * this method instead of reading TextDraw.headerHeight.
      */
     final int getTopMargin() {
         if (settings.getLayoutMode() == 1) {
             return 0;
         }
-        return TextDraw.topMargin;
+        return TextDraw.headerHeight;
     }
 
     /**
@@ -1624,7 +1622,7 @@ public final class SelectionMagnifier {
                 TextPage oPage = p_l_Pages.get(2);
                 // Returns an offset only when the start row is at or below the content top and the
                 // second row is at or above the content bottom. Otherwise the result is -1.
-                if (oPage != null && !(startLineTop < oPage.getContentTop()) && !(endLineTop > oPage.getContentBottom())) {
+                if (oPage != null && !(startLineTop < oPage.getStartY()) && !(endLineTop > oPage.getLastY())) {
                     // 根据触摸行，定位到具体段的具体行
                     TextPosition textPosition2 = oPage.findPosition(startLineTop, settings.getParagraphSpacing(),
                             host.getTextSize() + host.getLineSpacing());
@@ -1636,7 +1634,7 @@ public final class SelectionMagnifier {
                         nParagraphIndex = oPage.getParagraphs().size() - 1;
                     }
 
-                    int nLineIndexInParagraph = ((TextLayout) oPage.getParagraphs().get(nParagraphIndex)).getLineIndex(
+                    int nLineIndexInParagraph = ((TextLayout) oPage.getParagraphs().get(nParagraphIndex)).getLineStart(
                             textPosition2.charOffset);
                     // 定位到具体字符索引
                     int selectionCharPos = oPage.getCharIndexAt(nParagraphIndex,
@@ -1676,8 +1674,7 @@ public final class SelectionMagnifier {
                             host.getLineHeight());
                     int nLineIndexInParagraph = ((TextLayout) p_oPage
                             .getParagraphs().get(
-                                    startY.paragraphIndex))
-                            .getLineIndex(startY.charOffset);
+                                    startY.paragraphIndex)).getLineStart(startY.charOffset);
                     int charIndex = p_oPage.getCharIndexAt(
                             startY.paragraphIndex,
                             nLineIndexInParagraph, x);
@@ -1733,7 +1730,7 @@ public final class SelectionMagnifier {
                     }
 
                     z = ((TextLayout) p_oPage.getParagraphs().get(i))
-                            .isParagraphEnd(startY.charOffset);
+                            .isLastLine(startY.charOffset);
                 }
             } else {
                 float mReadMark = lineTopY - getTopMargin();
@@ -1749,7 +1746,7 @@ public final class SelectionMagnifier {
                     i = f.getParagraphs().size() - 1;
                 }
 
-                z = ((TextLayout) f.getParagraphs().get(i)).isParagraphEnd(pos.charOffset);
+                z = ((TextLayout) f.getParagraphs().get(i)).isLastLine(pos.charOffset);
             }
         }
         return z;
@@ -1784,7 +1781,7 @@ public final class SelectionMagnifier {
 
                     int i3 = i >= p_oPage.getParagraphs().size() ? p_oPage.getParagraphs().size() - 1 : i;
 
-                    result = ((TextLayout) p_oPage.getParagraphs().get(i3)).getLastCharX(startY.charOffset);
+                    result = ((TextLayout) p_oPage.getParagraphs().get(i3)).getLineEndX(startY.charOffset);
                 } else {
                     result = -1.0F;
                 }
@@ -1800,7 +1797,7 @@ public final class SelectionMagnifier {
 
                 int i3 = i >= page.getParagraphs().size() ? page.getParagraphs().size() - 1 : i;
 
-                result = ((TextLayout) page.getParagraphs().get(i3)).getLastCharX(pos.charOffset);
+                result = ((TextLayout) page.getParagraphs().get(i3)).getLineEndX(pos.charOffset);
             }
         }
 
@@ -1826,7 +1823,7 @@ public final class SelectionMagnifier {
                             pLoc.offset,
                             settings.getParagraphSpacing(),
                             host.getLineHeight());
-                    m = ((TextLayout) p_oPage.getParagraphs().get(pos.paragraphIndex)).getLineLeft(pos.charOffset);
+                    m = ((TextLayout) p_oPage.getParagraphs().get(pos.paragraphIndex)).getCharWidth(pos.charOffset);
                 } else {
                     m = -1.0F;
                 }
@@ -1836,7 +1833,7 @@ public final class SelectionMagnifier {
                         lineTopY - getTopMargin(),
                         settings.getParagraphSpacing(),
                         host.getLineHeight());
-                m = ((TextLayout) page.getParagraphs().get(pos.paragraphIndex)).getLineLeft(pos.charOffset);
+                m = ((TextLayout) page.getParagraphs().get(pos.paragraphIndex)).getCharWidth(pos.charOffset);
             }
         }
         return m;

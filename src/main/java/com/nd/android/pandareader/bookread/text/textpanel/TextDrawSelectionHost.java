@@ -31,7 +31,7 @@ final class TextDrawSelectionHost implements SelectionHost {
 	}
 
 	@Override
-	public final float getTextSize() {
+	public final int getTextSize() {
 		return draw.textSize;
 	}
 
