@@ -145,7 +145,6 @@ import com.nd.android.pandareader.bookread.unzip.BookUnzipper;
 import com.nd.android.pandareader.bookread.vipimage.VipImage;
 import com.nd.android.pandareader.browser.compressfile.ZipCompressFile;
 import com.nd.android.pandareader.common.ScreenSize;
-import com.nd.android.pandareader.common.widget.dialog.CustomDialogBuilder;
 import com.nd.android.pandareader.download.NetworkHelper;
 import com.nd.android.pandareader.engine.chapter.ChapterContext;
 import com.nd.android.pandareader.payment.PaymentUrlCache;
@@ -181,7 +180,6 @@ import com.nd.android.pandareader.common.view.StyleType;
 import com.nd.android.pandareader.common.widget.PagedView.OnPageChangeListener;
 import com.nd.android.pandareader.download.DownloadManager2;
 import com.nd.android.pandareader.favorite.BookMarkDbHelper;
-import com.nd.android.pandareader.setting.SettingContent;
 import com.nd.android.pandareader.share.ShareMenuActivity;
 import com.nd.android.pandareader.share.data.ShareData;
 import com.nd.android.pandareader.util.PhoneUtils;
@@ -624,7 +622,7 @@ public class TextViewerActivity extends ViewerActivity {
 		panelController = new TimeBatteryMonitor(this);
 		panelController.setListener(panelListener);
 		needJumpNext = getIntent().getBooleanExtra("need_to_jump_next", false);
-		AppUtils.setupDecorView(getWindow().getDecorView());
+		AppUtils.hideNavigationBar(getWindow().getDecorView());
 		initReader();
 	}
 
@@ -4775,7 +4773,7 @@ public class TextViewerActivity extends ViewerActivity {
 			styles = new String[] {
 					activity.resources.getString(R.string.otherSetting_label_scrollByPage) };
 		}
-		new CustomDialogBuilder(activity)
+		new DialogBuilder(activity)
 				.setTitle(R.string.otherSetting_label_scrollStyle)
 				.setSingleChoiceItems(styles, activity.lineCount, new ScrollStyleSelectListener(activity))
 				.setPositiveButton(R.string.common_btn_confirm, new ScrollStyleConfirmListener(activity))
@@ -5852,7 +5850,7 @@ public class TextViewerActivity extends ViewerActivity {
                 annotationStore = new ListenModeManager(this, textDraw, bookmarkListener);
                 annotationStore.bindListenControls();
                 if (gestureHandler != null)
-                    gestureHandler.applyListenTheme(SettingContent.getInstance().isDayMode());
+                    gestureHandler.applyListenTheme(ReaderSettings.getInstance().isDayMode());
             }
             isAutoPlayStarted = false;
             annotationStore.startListen(z, false);
@@ -6200,7 +6198,7 @@ public class TextViewerActivity extends ViewerActivity {
      * 更新标签页的样式和选中状态.
      */
     private void updateTabSelection(int position) {
-        boolean isDayMode = SettingContent.getInstance().isDayMode();
+        boolean isDayMode = ReaderSettings.getInstance().isDayMode();
         Button recommendBtn = (Button) findViewById(R.id.btn_tab_recommend);
         Button unfinishBtn = (Button) findViewById(R.id.btn_tab_unfinish);
         recommendBtn.setBackgroundResource(ResourceUtil.getThemeResourceId("drawable", "title_selector", R.drawable.title_selector, isDayMode));
@@ -6286,7 +6284,7 @@ public class TextViewerActivity extends ViewerActivity {
         // The link bar is shown only when a link was found. Otherwise the panel is left untouched.
         if (linkPanel != null && !TextUtils.isEmpty(lastChapterUrl)) {
             linkPanel.findViewById(R.id.tool_link).setVisibility(View.VISIBLE);
-            applyLinkPanelTheme(SettingContent.getInstance().isDayMode());
+            applyLinkPanelTheme(ReaderSettings.getInstance().isDayMode());
 
             ((EditText) linkPanel.findViewById(R.id.link)).setText(lastChapterUrl);
             linkPanel.findViewById(R.id.linkBtn).setOnClickListener(new ShowDialogClickListener(this));

@@ -11,7 +11,7 @@ import com.nd.android.pandareader.common.request.RequestHandler;
 import com.nd.android.pandareader.common.request.RequestType;
 import com.nd.android.pandareader.download.DownloadManager2;
 import com.nd.android.pandareader.download.HttpMethod;
-import com.nd.android.pandareader.util.DensityUtils;
+import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.util.PhoneUtils;
 import com.nd.android.pandareader.wxapi.WXApiHelper;
 import com.nd.android.pandareader.zone.ZoneManager;
@@ -55,7 +55,7 @@ public final class LoginService {
 		int rs = -1;
 		StringBuilder url = new StringBuilder(String.valueOf(apiUrl)).append("Service/GetResourceData.aspx?mt=4&qt=6044");
 
-		Document doc = DownloadManager2.create(HttpMethod.get).getDocument(url.toString());
+		Document doc = DownloadManager2.create(HttpMethod.get).requestDocument(url.toString());
 
 		if (doc != null) {
 			final Element root = doc.getDocumentElement();
@@ -97,7 +97,7 @@ public final class LoginService {
 		logUrl.append("&sign=");
 		logUrl.append(sign);
 
-		Document doc = DownloadManager2.create(HttpMethod.get).getDocument(logUrl.toString());
+		Document doc = DownloadManager2.create(HttpMethod.get).requestDocument(logUrl.toString());
 
 		if (doc != null) {
 			Logger.error(XmlUtils.toXmlString(doc));
@@ -197,7 +197,7 @@ public final class LoginService {
 		url.append("Service/ScoreDataService.aspx?");
 		url.append("qt=1001");
 		url.append("&sid=");
-		url.append(DensityUtils.getSessionIdOrDefault());
+		url.append(AppUtils.getSessionIdOrDefault());
 		url.append("&mt=4");
 		return url.toString();
 	}
@@ -210,7 +210,7 @@ public final class LoginService {
 		url.append("&MobileKey=");
 		url.append(mobileKey);
 
-		Document doc = DownloadManager2.create(HttpMethod.get).getDocument(url.toString());
+		Document doc = DownloadManager2.create(HttpMethod.get).requestDocument(url.toString());
 
 		if (doc != null) {
 			final Element root = doc.getDocumentElement();
