@@ -7,6 +7,9 @@ public final class ReadRecord
 	private int progress;
 	private String location;
 	private int flag;
+	/** Row id of the note in BookNote, and its highlight colour index. */
+	private int id;
+	private int color;
 	
 	public long getStartTime()
 	{
@@ -52,7 +55,22 @@ public final class ReadRecord
 	{
 		this.flag = flag;
 	}
-	
-	
 
+	public int getId()
+	{
+		return id;
+	}
+	public void setId(int id)
+	{
+		this.id = id;
+	}
+
+	public int getColor()
+	{
+		return color;
+	}
+	public void setColor(int color)
+	{
+		this.color = color;
+	}
 }

@@ -19,7 +19,7 @@ import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.common.db.ChapterDatabase;
 import com.nd.android.pandareader.common.content.ContentActivity;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
-import com.nd.android.pandareader.favorite.NoteTable.FavoriteItem;
+import com.nd.android.pandareader.favorite.model.FavoriteItem;
 import com.nd.android.pandareader.favorite.ndview.ChapterListAdapter;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.wscc.R;

@@ -857,20 +857,20 @@ public final class TextLayout {
 		int max_chars_per_line = draw.getWidth();
 		for (int i = 0; i < rec_count; i++) {
 			ReadRecord rec = noteList.get(i);
-			if (rec.getStartOffset() > end_record_offset
-					|| rec.getEndOffset() < start_record_offset) {
+			if (rec.getStartTime() > end_record_offset
+					|| rec.getEndTime() < start_record_offset) {
 				continue;
 			}
-			if (rec.getStartOffset() <= start_record_offset) {
+			if (rec.getStartTime() <= start_record_offset) {
 				start_line_index = lineStarts[lineIndex];
 			} else {
 				start_line_index = lineStarts[lineIndex];
-				while (textData.getOffsetAt(start_line_index) < rec.getStartOffset()
+				while (textData.getOffsetAt(start_line_index) < rec.getStartTime()
 						&& start_line_index <= textData.getCharCount()) {
 					start_line_index++;
 				}
 			}
-			if (rec.getEndOffset() >= end_record_offset) {
+			if (rec.getEndTime() >= end_record_offset) {
 				index = end_line_index;
 				while (index >= 0) {
 					if (charPositions[index] != CharType.BLANK) {
@@ -880,7 +880,7 @@ public final class TextLayout {
 				}
 			} else {
 				index = end_line_index;
-				while (textData.getOffsetAt(index) > rec.getEndOffset() && index >= 0) {
+				while (textData.getOffsetAt(index) > rec.getEndTime() && index >= 0) {
 					index--;
 				}
 				index--;
@@ -894,12 +894,12 @@ public final class TextLayout {
 			} 
 			
 			if(start_line_index > index) {
-				if (rec.getStartOffset() != rec.getEndOffset()) {
+				if (rec.getStartTime() != rec.getEndTime()) {
 					return;
 				}
 				index = start_line_index;
 			}
-			int color_code = rec.getColorIndex();
+			int color_code = rec.getColor();
 			Paint p = new Paint();
 			p.setColor(ApplicationInit.getNoteColors()[color_code]);
 			p.setAlpha(150);
@@ -935,11 +935,11 @@ public final class TextLayout {
 			yBottom=ft.bottom+xStart-(space-yBottom)/2;
 			canvas.addHighlight(charPositions[start_index], yBottom
 					- painter.getTextSize(), end_x, yBottom, p.getColor());
-			if (rec.getEndOffset() <= end_record_offset) {
+			if (rec.getEndTime() <= end_record_offset) {
 				boolean hasNoteText = false;
 				Bitmap imgData = null;
-				if (rec.getNote() != null
-						&& !rec.getNote().trim().equals("")) {
+				if (rec.getLocation() != null
+						&& !rec.getLocation().trim().equals("")) {
 					hasNoteText = true;
 					imgData = ApplicationInit
 							.loadNoteBitmap(ApplicationInit.getNoteDrawables()[color_code]);

@@ -224,7 +224,7 @@ final class PageLoadThread extends Thread{
 							//没有选中任何行
 							if (paragraph.getDrawLine() == -1) {
 								//选中段落的最后一行
-								if (this.draw.setting.getPageMode() == 1 && this.draw.setting.isRepeatLastLine() && !paragraph.isTitle())
+								if (this.draw.setting.getPageMode() == 1 && this.draw.setting.isParagraphIndent() && !paragraph.isTitle())
 									paragraph.selectLine(paragraph.getLineCount() > 1 ? paragraph.getLineCount() - 1 : 0);
 								else
 									minElementIndex++;
@@ -233,7 +233,7 @@ final class PageLoadThread extends Thread{
 								int lineNum = paragraph.getDrawLine();
 								// In scroll mode with repeated last line, the next page starts one
 								// line earlier so the last visible line shows again.
-								if (this.draw.setting.getPageMode() == 1 && this.draw.setting.isRepeatLastLine() && (!paragraph.isTitle()))
+								if (this.draw.setting.getPageMode() == 1 && this.draw.setting.isParagraphIndent() && (!paragraph.isTitle()))
 									lineNum--;
 								paragraph.selectLine(lineNum);
 							}

@@ -208,12 +208,12 @@ public final class SelectionMagnifier {
                 // offset lies strictly inside it, or when it is an empty record sitting exactly at
                 // the offset. The first match wins.
                 if (ApplicationInit.getCurrentItem() == null
-                        && rec.getStart() <= offset
-                        && rec.getEnd() > offset
-                        || rec.getStart() < offset
-                        && rec.getEnd() > offset
-                        || rec.getStart() == offset
-                        && rec.getEnd() == offset) {
+                        && rec.getStartTime() <= offset
+                        && rec.getEndTime() > offset
+                        || rec.getStartTime() < offset
+                        && rec.getEndTime() > offset
+                        || rec.getStartTime() == offset
+                        && rec.getEndTime() == offset) {
                     // The host receives the first matching note in cache order, and the caller
                     // stops handling the touch.
                     host.onNoteClicked(rec);
@@ -249,8 +249,8 @@ public final class SelectionMagnifier {
             // Start and end are written only for a valid, non-empty range. A reused current item
             // keeps its old bounds otherwise.
             if ((charEnd != -1) && (l != -1) && (l < charEnd)) {
-                curItem.setStart(l);
-                curItem.setEnd(charEnd);
+                curItem.setStartTime(l);
+                curItem.setEndTime(charEnd);
             }
             curItem.setColor(settings.getNoteColorIndex());
             ApplicationInit.setCurrentItem(curItem);
@@ -435,8 +435,8 @@ public final class SelectionMagnifier {
                     // or rows clears the selection and consumes the event.
                     if (!this.leftHandleOnScreen
                             && !this.rightHandleOnScreen
-                            && (downOffset < curItem.getStart()
-                            || downOffset > curItem.getEnd()
+                            && (downOffset < curItem.getStartTime()
+                            || downOffset > curItem.getEndTime()
                             || y < getLineTopY(this.downY)
                             || y > getLineTopY(this.moveY))) {
                         // Touch outside the selection and its handles clears the selection
@@ -470,10 +470,10 @@ public final class SelectionMagnifier {
                     // the start end is dragged; at or after the end, the end is dragged; inside
                     // the range, whichever end is nearer is dragged.
                     if (offset != -1) {
-                        if (offset > curItem.getStart() && !this.leftHandleOnScreen) {
-                            if (offset < curItem.getEnd()) {
-                                if (offset > curItem.getStart() && offset < curItem.getEnd()) {
-                                    if (Math.abs(offset - curItem.getStart()) < Math.abs(offset - curItem.getEnd())) {
+                        if (offset > curItem.getStartTime() && !this.leftHandleOnScreen) {
+                            if (offset < curItem.getEndTime()) {
+                                if (offset > curItem.getStartTime() && offset < curItem.getEndTime()) {
+                                    if (Math.abs(offset - curItem.getStartTime()) < Math.abs(offset - curItem.getEndTime())) {
                                         this.dragDirection = -1;
                                     } else {
                                         this.dragDirection = 1;
@@ -528,13 +528,13 @@ public final class SelectionMagnifier {
                 // No magnifier content is rebuilt when the touched offset already equals a
                 // selection edge.
                 if (offset != -1
-                        && offset != curItem.getStart()
-                        && offset != curItem.getEnd()) {
+                        && offset != curItem.getStartTime()
+                        && offset != curItem.getEndTime()) {
                     // Skips the update when dragging the start past the end or onto the start, and
                     // likewise for the end.
                     boolean updateContent = !(this.dragDirection == -1
-                            && (offset > curItem.getEnd() || offset == curItem.getStart()));
-                    if (this.dragDirection == 1 && (offset < curItem.getStart() || offset == curItem.getEnd())) {
+                            && (offset > curItem.getEndTime() || offset == curItem.getStartTime()));
+                    if (this.dragDirection == 1 && (offset < curItem.getStartTime() || offset == curItem.getEndTime())) {
                         updateContent = false;
                     }
                     if (updateContent) {
@@ -697,7 +697,7 @@ public final class SelectionMagnifier {
                     Iterator<ReadRecord> it = ApplicationInit.getCachedList().iterator();
                     while (it.hasNext()) {
                         ReadRecord rec = it.next();
-                        if (offset < rec.getEnd() && offset >= rec.getStart()) {
+                        if (offset < rec.getEndTime() && offset >= rec.getStartTime()) {
                             isDrags = true;
                             break;
                         }
@@ -707,7 +707,7 @@ public final class SelectionMagnifier {
                 Iterator<ReadRecord> it2 = ApplicationInit.getCachedList().iterator();
                 while (it2.hasNext()) {
                     ReadRecord rec2 = it2.next();
-                    if (offset > rec2.getStart() && offset <= rec2.getEnd()) {
+                    if (offset > rec2.getStartTime() && offset <= rec2.getEndTime()) {
                         isDrags = true;
                         break;
                     }
@@ -721,7 +721,7 @@ public final class SelectionMagnifier {
                     if (offset != -1) {
                         // The start edge moves only when the new position is not on the same line
                         // at the same x as the end edge.
-                        if (offset < curItem.getEnd() && this.dragDirection == -1 && offset != curItem.getStart() && offset != curItem.getEnd()) {
+                        if (offset < curItem.getEndTime() && this.dragDirection == -1 && offset != curItem.getStartTime() && offset != curItem.getEndTime()) {
                             boolean blocked = false;
                             if (this.settings.getLayoutMode() == 0) {
                                 if (getLineEndX(this.moveX, this.moveY) == getLineStartX(f10, lineTopY13)
@@ -737,7 +737,7 @@ public final class SelectionMagnifier {
                                 this.downX = f10;
                                 this.downY = lineTopY13;
                             }
-                        } else if (offset > curItem.getStart() && this.dragDirection == 1 && offset != curItem.getStart() && offset != curItem.getEnd()) {
+                        } else if (offset > curItem.getStartTime() && this.dragDirection == 1 && offset != curItem.getStartTime() && offset != curItem.getEndTime()) {
                             boolean blocked = false;
                             if (this.settings.getLayoutMode() == 0) {
                                 float lineEndX = getLineEndX(f10, lineTopY13);
@@ -762,10 +762,10 @@ public final class SelectionMagnifier {
                                 this.moveX = f10;
                                 this.moveY = lineTopY13;
                             }
-                        } else if (offset > curItem.getStart() && offset < curItem.getEnd()) {
+                        } else if (offset > curItem.getStartTime() && offset < curItem.getEndTime()) {
                             switch (this.dragDirection) {
                                 case -1:
-                                    if (offset < curItem.getEnd() && offset != curItem.getEnd()) {
+                                    if (offset < curItem.getEndTime() && offset != curItem.getEndTime()) {
                                         boolean blocked = false;
                                         if (this.settings.getLayoutMode() == 0) {
                                             if (getLineEndX(this.moveX, this.moveY) == getLineStartX(f10, lineTopY13)
@@ -784,7 +784,7 @@ public final class SelectionMagnifier {
                                     }
                                     break;
                                 case 1:
-                                    if (offset > curItem.getStart() && offset != curItem.getStart()) {
+                                    if (offset > curItem.getStartTime() && offset != curItem.getStartTime()) {
                                         this.moveX = f10;
                                         this.moveY = lineTopY13;
                                     }
@@ -792,7 +792,7 @@ public final class SelectionMagnifier {
                                 default:
                                     // With no drag direction, the nearer edge moves, but only if
                                     // doing so keeps start before end in row-then-x order.
-                                    if (Math.abs(offset - curItem.getStart()) < Math.abs(offset - curItem.getEnd())) {
+                                    if (Math.abs(offset - curItem.getStartTime()) < Math.abs(offset - curItem.getEndTime())) {
                                         if (lineTopY13 < this.moveY || (lineTopY13 == this.moveY && f10 < this.moveX)) {
                                             this.downX = f10;
                                             this.downY = lineTopY13;
@@ -805,7 +805,7 @@ public final class SelectionMagnifier {
                                     }
                                     break;
                             }
-                        } else if (offset == curItem.getEnd()) {
+                        } else if (offset == curItem.getEndTime()) {
                             if (this.dragDirection == -1) {
                                 boolean blocked = false;
                                 if (this.settings.getLayoutMode() == 0) {
@@ -905,10 +905,10 @@ public final class SelectionMagnifier {
 
                 if (offset != -1) {
                     boolean bUpdateContent = true;
-                    if (this.dragDirection == -1 && (offset > curItem.getEnd() || offset == curItem.getStart())) {
+                    if (this.dragDirection == -1 && (offset > curItem.getEndTime() || offset == curItem.getStartTime())) {
                         bUpdateContent = false;
                     }
-                    if (this.dragDirection == 1 && (offset < curItem.getStart() || offset == curItem.getEnd())) {
+                    if (this.dragDirection == 1 && (offset < curItem.getStartTime() || offset == curItem.getEndTime())) {
                         bUpdateContent = false;
                     }
                     try {
@@ -959,9 +959,9 @@ public final class SelectionMagnifier {
                                     // Any overlap with a saved note stops the move: the new range
                                     // would fully contain a non-empty note, or start inside it, or
                                     // end inside it. The selection then stays as it was.
-                                    if ((rec3.getStart() != rec3.getEnd() && startOffset2 <= rec3.getStart() && endOffset >= rec3.getEnd())
-                                            || (startOffset2 >= rec3.getStart() && startOffset2 < rec3.getEnd())
-                                            || (endOffset > rec3.getStart() && endOffset <= rec3.getEnd())) {
+                                    if ((rec3.getStartTime() != rec3.getEndTime() && startOffset2 <= rec3.getStartTime() && endOffset >= rec3.getEndTime())
+                                            || (startOffset2 >= rec3.getStartTime() && startOffset2 < rec3.getEndTime())
+                                            || (endOffset > rec3.getStartTime() && endOffset <= rec3.getEndTime())) {
                                         isOverlap = true;
                                         break;
                                     }
@@ -973,11 +973,11 @@ public final class SelectionMagnifier {
                             }
                             // Edges are written only when they keep start before end, so the
                             // selection never inverts.
-                            if (this.dragDirection == -1 && startOffset2 != -1 && startOffset2 < curItem.getEnd()) {
-                                curItem.setStart(startOffset2);
+                            if (this.dragDirection == -1 && startOffset2 != -1 && startOffset2 < curItem.getEndTime()) {
+                                curItem.setStartTime(startOffset2);
                             }
-                            if (this.dragDirection == 1 && endOffset != -1 && endOffset > curItem.getStart()) {
-                                curItem.setEnd(endOffset);
+                            if (this.dragDirection == 1 && endOffset != -1 && endOffset > curItem.getStartTime()) {
+                                curItem.setEndTime(endOffset);
                             }
                             curItem.setColor(this.settings.getNoteColorIndex());
                             ApplicationInit.setCurrentItem(curItem);
@@ -1201,7 +1201,7 @@ public final class SelectionMagnifier {
         // bitmaps are loaded.
         if (selectionActive &&
                 ApplicationInit.getCurrentItem() != null
-                && ApplicationInit.getCurrentItem().getEnd() >= ApplicationInit.getCurrentItem().getStart()
+                && ApplicationInit.getCurrentItem().getEndTime() >= ApplicationInit.getCurrentItem().getStartTime()
                 && TextLayout.getStartCircle() != null
                 && TextLayout.getEndCircle() != null
                 && TextLayout.getStartLine() != null
@@ -1573,8 +1573,8 @@ public final class SelectionMagnifier {
             returnValue = false;
         } else {
             long offset = getCharOffset(x, y, y);
-            long selectionStart = curItem.getStart();
-            long selectionEnd = curItem.getEnd();
+            long selectionStart = curItem.getStartTime();
+            long selectionEnd = curItem.getEndTime();
             boolean shouldCleanSelect = false;
             if (ApplicationInit.getCachedList() != null && ApplicationInit.getCachedList().size() > 0) {
                 Iterator<ReadRecord> it = ApplicationInit.getCachedList().iterator();
@@ -1584,10 +1584,10 @@ public final class SelectionMagnifier {
                     // opposite sides of a saved note, or when the span between them would cover
                     // the whole note. The caller then stops the touch so that a selection cannot
                     // be stretched over a note.
-                    if (offset < rec.getEnd() && selectionStart > rec.getEnd()
-                            || offset > rec.getEnd() && selectionEnd < rec.getStart()
-                            || offset <= rec.getStart() && selectionEnd >= rec.getEnd()
-                            || selectionStart <= rec.getStart() && offset >= rec.getEnd()) {
+                    if (offset < rec.getEndTime() && selectionStart > rec.getEndTime()
+                            || offset > rec.getEndTime() && selectionEnd < rec.getStartTime()
+                            || offset <= rec.getStartTime() && selectionEnd >= rec.getEndTime()
+                            || selectionStart <= rec.getStartTime() && offset >= rec.getEndTime()) {
                         shouldCleanSelect = true;
                         break;
                     }

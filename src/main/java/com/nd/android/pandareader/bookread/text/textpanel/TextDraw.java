@@ -35,6 +35,7 @@ import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.pandareader.setting.color.TypefaceManager;
 import com.nd.android.pandareader.tts.TextPaginator;
 import com.nd.android.pandareader.util.AppUtils;
+import com.nd.android.wscc.R;
 import com.nd.android.pandareaderlib.io.CharsetTextReader;
 import com.nd.android.pandareaderlib.io.SeekableFile;
 import com.nd.android.pandareaderlib.log.BitmapPool;
@@ -446,7 +447,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     }
                     topPlus += pages.get(i).getLastLineTop();
                 }
-                if (pages.get(i).setBottomLimitIfFits((scrollY - lineSpacing + topPlus) * -1.0F,
+                if (pages.get(i).isAtEnd((scrollY - lineSpacing + topPlus) * -1.0F,
                         setting.getParagraphSpacing(), textSize + lineSpacing)) {
                     visibleTop -= setting.getParagraphSpacing();
                 }
@@ -3002,7 +3003,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             }
             float y = event.getY();
             LineDecor decor = findLineDecor(scrollY - y);
-            if (decor != null && decor.enabled && AppUtils.isLink(decor.label)) {
+            if (decor != null && decor.enabled && AppUtils.endsWithResourceSuffix(decor.label, R.array.fileEndingImage)) {
                 Message message = new Message();
                 message.obj = decor.label;
                 message.what = 9;
@@ -3063,7 +3064,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 float x = event.getX();
                 if (isInCenter(event) && !flipActive) {
                     LineDecor decor = findLineDecor(event.getY());
-                    if (decor != null && decor.enabled && AppUtils.isLink(decor.label)) {
+                    if (decor != null && decor.enabled && AppUtils.endsWithResourceSuffix(decor.label, R.array.fileEndingImage)) {
                         Message message = new Message();
                         message.obj = decor.label;
                         message.what = 9;
