@@ -226,7 +226,7 @@ public final class BookSyncHelper
                         // Source records are removed only after the new record has been written
                         // successfully, and never when the keep setting is on.
                         if(ok && !QaConfig.getInstance().isKeep()) {
-                            String path = b.getTitle2();
+                            String path = b.getBookTitle();
                             b.getSummary();
                         	bookmarkDatabase.markChapterDeleted(path, b.getState(), b.getChapterName(), b.getLastRead(), b.getProgress(), b.getFileType());
                         }
@@ -234,7 +234,7 @@ public final class BookSyncHelper
                 }
             }
             catch(Exception e) {
-                Logger.e(e);
+                Logger.error(e);
             }
             finally {
                 if(cursor != null && !cursor.isClosed()) {
@@ -346,7 +346,7 @@ public final class BookSyncHelper
                 }
             }
             catch(Exception e) {
-                Logger.e(e);
+                Logger.error(e);
             }
             finally {
                 if(c != null && !c.isClosed()) {
@@ -480,7 +480,7 @@ public final class BookSyncHelper
             }
         }
         catch(Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
         finally {
             if(c != null && !c.isClosed()) {
@@ -622,7 +622,7 @@ public final class BookSyncHelper
                 }
                 catch(Exception e) {
                     // On a read error the partial sum is kept, and the trailing 2 is still added.
-                    Logger.e(e);
+                    Logger.error(e);
                 }
                 MAX_POS += 2;
             }
@@ -767,7 +767,7 @@ public final class BookSyncHelper
                             
                         }
                         catch(Exception e) {
-                            Logger.e(e);
+                            Logger.error(e);
                         }
                         finally {
                             if(c != null && !c.isClosed()) {

@@ -266,18 +266,18 @@ public abstract class ViewerActivity extends ReaderActivity {
 					nIndex = nIndex >= 0 ? nIndex : 0;
 					// 预置出现的第一个页面节点, 跳过分类节点
 					for(int i = nIndex; i < chmIndexList.getCount(); ++i) {
-						CHMIndex index = chmIndexList.getChmIndex(i);
-						if(index.getPath() != null) {
+						CHMIndex index = chmIndexList.getItemAt(i);
+						if(index.getLocal() != null) {
 							nIndex = i;
 							break;
 						}
 					}
 					savedChapterIndex = nIndex;
 					chapterIndex = nIndex;
-					CHMIndex index = chmIndexList.getChmIndex(nIndex);
+					CHMIndex index = chmIndexList.getItemAt(nIndex);
 					if(index != null) {
-						chapterName = index.getTitle();
-						String location = index.getPath();
+						chapterName = index.getName();
+						String location = index.getLocal();
 						if (TextUtils.isEmpty(location)) { // 有的CHM页面节点是空的，按首页处理
 							realPath = absolutePath;
 						} else {
@@ -311,7 +311,7 @@ public abstract class ViewerActivity extends ReaderActivity {
 					ZipCompressFile zipFile = (ZipCompressFile) compressFileCache.getCompressFile(absolutePath);
 					try {
 						if (savedChapterIndex == -1) {
-							zipFile.extractEntry(chapterName, tmpEntryPath);
+							zipFile.extractEntryTo(chapterName, tmpEntryPath);
 						} else {
 							zipFile.extractIndexTo(tmpEntryPath, savedChapterIndex);
 						}
@@ -481,7 +481,7 @@ public abstract class ViewerActivity extends ReaderActivity {
     						&& (isReadOnlineUrl() || (fromwhere != null && fromwhere.equals("chapteractivity")))
     						&& novelId != null && !novelId.equals("")) {
     					favoriteManager.markHistoryDeleted(absolutePath);
-    					favoriteManager.markBookHistoryDeleted(novelId, readState, novelTitle);
+    					favoriteManager.markBookHistoryDeleted(novelId);
     					favoriteManager.deleteChapterRecords(absolutePath);
     				} else {
     					//对于txt
@@ -568,7 +568,7 @@ public abstract class ViewerActivity extends ReaderActivity {
             PageState ci = getPageState();
             if(ci != null) {
                 if(isNdb1Online) { // 杂志阅读
-                    NdbType1OnlineActivity.navigateChapter(this, getIntent(), ci.location, ci.sectOffset);
+                    NdbType1OnlineActivity.navigateChapter(this, getIntent(), (int) ci.location, ci.sectOffset);
                     String pageInfo = ci.contentSnap;
                     long location = ci.location;
                     float percent = ci.percent;
@@ -748,7 +748,7 @@ public abstract class ViewerActivity extends ReaderActivity {
             bookmarkDB.openDatabase();
             boolean isAdded = false;
             if (curFavorite.getAuthor() == null || curFavorite.getAuthor().equals("")) {
-                isAdded = bookmarkDB.hasOffsetBookmark(title, curFavorite.getState(), curFavorite.getTitle2(),
+                isAdded = bookmarkDB.hasOffsetBookmark(title, curFavorite.getState(), curFavorite.getChapterName(),
                         curFavorite.getFileType());
             } else {
                 isAdded = bookmarkDB.isChapterBookmarked(curFavorite.getBookId(), curFavorite.getState(),
@@ -913,9 +913,9 @@ public abstract class ViewerActivity extends ReaderActivity {
 				if (chmIndexList != null) {
 					int cnt = chmIndexList.getCount();
 					for (int i = chapterIndex - 1; i >= 0 && i < cnt; --i) {
-						CHMIndex index = chmIndexList.getChmIndex(i);
+						CHMIndex index = chmIndexList.getItemAt(i);
 						if (index != null) {
-							String location = index.getPath();
+							String location = index.getLocal();
 							if(!TextUtils.isEmpty(location)) {
 								try {
 									prevFile = new File(chmParser.resolvePath(location.replace('\\', '/')));
@@ -928,9 +928,9 @@ public abstract class ViewerActivity extends ReaderActivity {
 						}
 					}
 					for (int i = chapterIndex + 1; i > 0 && i < cnt; ++i) {
-						CHMIndex index = chmIndexList.getChmIndex(i);
+						CHMIndex index = chmIndexList.getItemAt(i);
 						if (index != null) {
-							String location = index.getPath();
+							String location = index.getLocal();
 							if(!TextUtils.isEmpty(location)) {
 								try {
 									nextFile = new File(chmParser.resolvePath(location.replace('\\', '/')));
@@ -1314,16 +1314,16 @@ public abstract class ViewerActivity extends ReaderActivity {
         switch (type) {
             case -2:
                 result = novelZoneManager.loadPage(this, chapterIndex + 1, doJumping,
-                        autoPlaybook, doCache, clearAll, readState, fromSource);
+                        autoPlaybook, doCache, clearAll, null);
                 break;
             case -3:
             case -1:
                 result = novelZoneManager.loadPage(this, chapterIndex - 1, doJumping,
-                        autoPlaybook, doCache, clearAll, readState, fromSource);
+                        autoPlaybook, doCache, clearAll, null);
                 break;
             case 0:
                 result = novelZoneManager.loadPage(this, chapterIndex, doJumping,
-                		autoPlaybook, doCache, clearAll, readState, fromSource);
+                		autoPlaybook, doCache, clearAll, null);
                 break;
         }
         PushScheduler.updateChapterRecord(buildPushInfo(), isNovelZoneRefreshNeeded());
@@ -1344,7 +1344,7 @@ public abstract class ViewerActivity extends ReaderActivity {
     }
     
     protected final void loadNovelZone(){
-        novelZoneManager = ChapterLoader2.getInstance();
+        novelZoneManager = ChapterLoader2.cancel();
         if(novelZoneManager == null){
             final Book book = Book.readFromFile(new File(
                             this.absolutePath.substring(0,
@@ -1506,7 +1506,7 @@ public abstract class ViewerActivity extends ReaderActivity {
 						imagePath = StorageUtils.resolveExistingPath("/temp/" + filePathList.get(filePosition));
 					} else {
 						try {
-							compressFileCache.getCompressFile(compressFilePath).unpackEntry(entryName, false);
+							compressFileCache.getCompressFile(compressFilePath).extractEntry(entryName, false);
 						} catch (Exception e) {
 							Toast.makeText(this, getString(R.string.unzip_fail), Toast.LENGTH_LONG).show();
 							finish();
