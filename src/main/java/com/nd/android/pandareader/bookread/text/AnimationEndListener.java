@@ -20,8 +20,8 @@ final class AnimationEndListener
   {
     TextViewerActivity.access$3300(this.activity);
     // textView must be non-null here; it is not checked.
-    this.activity.textView.clearAnimation();
-    this.activity.textView.setHEshow(false);
+    this.activity.textDraw.clearAnimation();
+    this.activity.textDraw.setHEshow(false);
   }
 
   @Override

@@ -18,22 +18,22 @@ final class AutoPageTurnThread extends Thread
   @Override
   public final void run()
   {
-    this.activity.textView.prepareAutoScroll();
-    int j = (int)this.activity.textView.getScrollStep();
+    this.activity.textDraw.prepareAutoScroll();
+    int j = (int)this.activity.textDraw.getScrollStep();
     // A step of -1 means no usable step; this is fatal except in read mode 1.
-    if ((this.activity.readSettings.getReadMode() != 1) && (j == -1))
+    if ((this.activity.settings.getReadMode() != 1) && (j == -1))
     {
       this.activity.autoScrollErrorHandler.sendEmptyMessage(1);
       return;
     }
     // Original scroll type, restored in the finally block because mode 1 forces type 3 meanwhile.
-    int k = this.activity.readSettings.getAutoScrollType();
+    int k = this.activity.settings.getAutoScrollType();
     try
     {
-      int m = this.activity.readSettings.getAutoScrollSpeed();
-      if (this.activity.readSettings.getReadMode() == 1)
-        this.activity.readSettings.setAutoScrollType(3);
-      int n = this.activity.readSettings.getAutoScrollType();
+      int m = this.activity.settings.getAutoScrollSpeed();
+      if (this.activity.settings.getReadMode() == 1)
+        this.activity.settings.setAutoScrollType(3);
+      int n = this.activity.settings.getAutoScrollType();
       this.activity.autoScrollSettingsChanged = true;
       this.activity.runOnUiThread(new AutoTurnStartRunnable(this));
       this.activity.getResources().getDisplayMetrics();
@@ -44,7 +44,7 @@ final class AutoPageTurnThread extends Thread
         // Speed and step are recomputed only when flagged, so settings can change mid-run.
         if (this.activity.autoScrollSettingsChanged)
         {
-          m = this.activity.readSettings.getAutoScrollSpeed();
+          m = this.activity.settings.getAutoScrollSpeed();
           if (n == 0)
           {
             int[] arrayOfInt = TextViewerActivity.access$13000(this.activity, m);
@@ -62,23 +62,23 @@ final class AutoPageTurnThread extends Thread
         for (int i3 = 0; i3 < i2; i3++)
         {
           Thread.sleep(100L);
-          if ((this.activity.textView == null) || (!this.activity.autoScrolling))
+          if ((this.activity.textDraw == null) || (!this.activity.autoScrolling))
             return;
         }
         // The remainder of the delay, for example 250 ms gives two 100 ms slices plus 50 ms.
         if (m % 100 != 0)
           Thread.sleep(m % 100);
-        if ((this.activity.textView == null) || (!this.activity.autoScrolling))
+        if ((this.activity.textDraw == null) || (!this.activity.autoScrolling))
           return;
         this.activity.autoScrollTickHandler.sendEmptyMessage(0);
         switch (n)
         {
         case 0:
-          bool = this.activity.textView.scroll((float)i1);
+          bool = this.activity.textDraw.scroll((float)i1);
           break;
         case 1:
           {
-            int i4 = (int)this.activity.textView.getScrollStep();
+            int i4 = (int)this.activity.textDraw.getScrollStep();
             if (i4 != 0)
               i1 = i4;
             Logger.error(i1);
@@ -95,27 +95,27 @@ final class AutoPageTurnThread extends Thread
             if (i5 < 5)
               i5 = 5;
             int i6 = i1 - i5 - i1 * 20 / 45;
-            if (!this.activity.textView.smoothScroll((float)i5))
+            if (!this.activity.textDraw.smoothScroll((float)i5))
             {
               bool = false;
               break;
             }
             Thread.sleep(120L);
-            if (!this.activity.textView.smoothScroll((float)(i1 * 20 / 45)))
+            if (!this.activity.textDraw.smoothScroll((float)(i1 * 20 / 45)))
             {
               bool = false;
               break;
             }
             Thread.sleep(100L);
-            bool = this.activity.textView.scroll((float)i6);
+            bool = this.activity.textDraw.scroll((float)i6);
             break;
           }
         case 2:
-          bool = this.activity.textView.slidePage();
+          bool = this.activity.textDraw.slidePage();
           Thread.sleep(100L);
           break;
         case 3:
-          bool = this.activity.textView.flipPage(false);
+          bool = this.activity.textDraw.flipPage(false);
           Thread.sleep(100L);
           break;
         default:
@@ -137,8 +137,8 @@ final class AutoPageTurnThread extends Thread
       // Runs on every exit, so UI state and the scroll type are always restored.
       this.activity.autoScrollThreadRunning = false;
       this.activity.runOnUiThread(new AutoTurnStopRunnable(this));
-      if (this.activity.readSettings.getReadMode() == 1)
-        this.activity.readSettings.setAutoScrollType(k);
+      if (this.activity.settings.getReadMode() == 1)
+        this.activity.settings.setAutoScrollType(k);
     }
   }
 }

@@ -16,18 +16,18 @@ final class BrightnessCallback implements BrightnessPanelCallback
 	{
 		// The button status updates even when readerView is null.
 		this.activity.updateBrightnessButtonStatus();
-		if (this.activity.readerView != null)
+		if (this.activity.textDraw != null)
 		{
-			this.activity.readerView.setBrightShow(true);
+			this.activity.textDraw.setBrightShow(true);
 		}
 	}
 	
 	@Override
 	public final void onHidden()
 	{
-		if (this.activity.readerView != null)
+		if (this.activity.textDraw != null)
 		{
-			this.activity.readerView.setBrightShow(false);
+			this.activity.textDraw.setBrightShow(false);
 		}
 	}
 }

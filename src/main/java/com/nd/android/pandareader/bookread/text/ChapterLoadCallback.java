@@ -28,24 +28,24 @@ final class ChapterLoadCallback
   {
     this.activity.showWaiting(true, 0);
     // Position is saved only for a loaded view and only when keepPositionOnScan is off.
-    if ((this.activity.textView != null) && (!this.activity.keepPositionOnScan) && (this.activity.textView.isLoaded()))
+    if ((this.activity.textDraw != null) && (!this.activity.keepPositionOnScan) && (this.activity.textDraw.isLoaded()))
     {
-      this.activity.textView.stopScrolling();
+      this.activity.textDraw.stopScrolling();
       // Mode 0 reads page offsets, mode 1 scroll offsets; other modes keep the old saved offsets.
-      switch (this.activity.readSettings.getReadMode())
+      switch (this.activity.settings.getReadMode())
       {
       case 0:
-        this.activity.savedOffset = this.activity.textView.getStartOffset();
-        this.activity.savedSubOffset = this.activity.textView.getStartSubOffset();
+        this.activity.savedOffset = this.activity.textDraw.getStartOffset();
+        this.activity.savedSubOffset = this.activity.textDraw.getStartSubOffset();
         break;
       case 1:
-        this.activity.savedOffset = this.activity.textView.getScrollStartOffset();
-        this.activity.savedSubOffset = this.activity.textView.getScrollStartSubOffset();
+        this.activity.savedOffset = this.activity.textDraw.getScrollStartOffset();
+        this.activity.savedSubOffset = this.activity.textDraw.getScrollStartSubOffset();
         break;
       default:
         break;
       }
-      this.activity.savedPercent = ((int)this.activity.textView.getPercent());
+      this.activity.savedPercent = ((int)this.activity.textDraw.getPercent());
       // Auto scrolling is turned off so its thread exits before the chapter reloads.
       this.activity.autoScrolling = false;
       if (!this.activity.skipReloadAfterScan)

@@ -21,11 +21,11 @@ final class ClearNotesClickListener implements View.OnClickListener
         // The notes are cleared first, then note mode and its state are reset, before the view
         // reloads and redraws.
         this.host.activity.clearNotes();
-        host.activity.readerView.setNoting(false);
-        host.activity.readerView.resetNoteState();
-        host.activity.readerView.setBookNotes();
-        host.activity.readerView.refreshDisplay();
-        host.activity.readerView.invalidate();
+        host.activity.textDraw.setNoting(false);
+        host.activity.textDraw.resetNoteState();
+        host.activity.textDraw.setBookNotes();
+        host.activity.textDraw.refreshDisplay();
+        host.activity.textDraw.invalidate();
         host.activity.deleteDialog.dismiss();
         System.gc();
 	}

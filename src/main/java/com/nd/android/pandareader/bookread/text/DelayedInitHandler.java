@@ -15,8 +15,8 @@ final class DelayedInitHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		// The overlay is refreshed on every message, but onDelayedInit runs only once because the
 		// flag is set first.
-		if ((this.activity.readerView != null) && (this.activity.readerView.getOverlay() != null)) {
-			this.activity.readerView.getOverlay().refresh();
+		if ((this.activity.textDraw != null) && (this.activity.textDraw.getOverlay() != null)) {
+			this.activity.textDraw.getOverlay().refresh();
 		}
 		if (!this.activity.delayedInitDone) {
 			this.activity.delayedInitDone = true;

@@ -27,7 +27,7 @@ final class DeleteNoteClickListener implements View.OnClickListener
         dbFav.openDatabase();
         try
         {
-            dbFav.deleteNote(host.activity.readerView.getSelectedNote().getFlag());
+            dbFav.deleteNote(host.activity.textDraw.getSelectedNote().getFlag());
         }
         catch (Exception e)
         {
@@ -38,12 +38,12 @@ final class DeleteNoteClickListener implements View.OnClickListener
             dbFav.close();
         }
         // Editing ends before notes are reloaded, so the redraw shows no selection.
-        host.activity.readerView.setNoteEditing(false);
-        host.activity.readerView.setBookNotes();
-        host.activity.readerView.refreshDisplay();
-        host.activity.readerView.invalidate();
+        host.activity.textDraw.setNoteEditing(false);
+        host.activity.textDraw.setBookNotes();
+        host.activity.textDraw.refreshDisplay();
+        host.activity.textDraw.invalidate();
         host.activity.actionDialog.dismiss();//关闭对话框
-        host.activity.readerView.setPopWndShowing(false);
+        host.activity.textDraw.setPopWndShowing(false);
         System.gc();
 	}
 }

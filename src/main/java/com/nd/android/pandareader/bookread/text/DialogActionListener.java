@@ -27,10 +27,10 @@ final class DialogActionListener
     case 457:
       // The listen manager is created lazily on the first start.
       if (this.activity.listenModeManager == null)
-        this.activity.listenModeManager = new ListenModeManager(this.activity, this.activity.textView, this.activity.listenContainer);
+        this.activity.listenModeManager = new ListenModeManager(this.activity, this.activity.textDraw, this.activity.listenContainer);
       // In read mode 0 the page is aligned first so speech starts at a page boundary.
-      if ((this.activity.readSettings.getReadMode() == 0) && (!this.activity.textView.isPageAligned()))
-        this.activity.textView.scroll((float)(int)this.activity.textView.getAlignOffset());
+      if ((this.activity.settings.getReadMode() == 0) && (!this.activity.textDraw.isPageAligned()))
+        this.activity.textDraw.scroll((float)(int)this.activity.textDraw.getAlignOffset());
       this.activity.listenModeManager.startListen(false, false);
       this.activity.setScreen(0);
       this.activity.refreshListenViews();

@@ -19,10 +19,10 @@ final class DialogConfirmListener
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     // Only read mode 0 honours the user's choice; other modes force type 3.
-    if (this.activity.readSettings.getReadMode() == 0)
-      this.activity.readSettings.setAutoScrollType(this.activity.selectedAutoScrollType);
+    if (this.activity.settings.getReadMode() == 0)
+      this.activity.settings.setAutoScrollType(this.activity.selectedAutoScrollType);
     else
-      this.activity.readSettings.setAutoScrollType(3);
+      this.activity.settings.setAutoScrollType(3);
     paramDialogInterface.dismiss();
     this.activity.showAutoScrollControls(true);
     // The flag must be set before startAutoScroll, since the loop runs only while it is true.

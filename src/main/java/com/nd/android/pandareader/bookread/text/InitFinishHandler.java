@@ -29,8 +29,8 @@ final class InitFinishHandler extends Handler {
             if (this.activity.getWaiting().isShowing()) {	//查看是否有进度条
             	Logger.info("initfinish handler");
             	this.activity.hideWaiting();
-            	if (this.activity.readerView != null) {
-            		this.activity.readerView.setWaiting(false);	//隐藏等待
+            	if (this.activity.textDraw != null) {
+            		this.activity.textDraw.setWaiting(false);	//隐藏等待
             	}
             }
             

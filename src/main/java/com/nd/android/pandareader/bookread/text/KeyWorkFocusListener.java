@@ -18,7 +18,7 @@ final class KeyWorkFocusListener
   @Override
   public final void onFocusChange(View paramView, boolean paramBoolean)
   {
-    if ((paramBoolean) && (this.activity.textView != null))
-      this.activity.textView.setKeyWorkRequest(true);
+    if ((paramBoolean) && (this.activity.textDraw != null))
+      this.activity.textDraw.setKeyWorkRequest(true);
   }
 }

@@ -25,18 +25,18 @@ final class NextProgressClickListener
   {
     Pageposition localPageposition;
     float f;
-    if (this.activity.textView != null)
+    if (this.activity.textDraw != null)
     {
       // Drops any queued jump (114) so rapid taps keep only the latest target.
       if (this.activity.progressHandler != null)
         this.activity.progressHandler.removeMessages(114);
       // During a page turn the jump is deferred 500 ms through message 114 rather than applied
       // now.
-      if (this.activity.textView.isPageTurning())
+      if (this.activity.textDraw.isPageTurning())
       {
         try
         {
-          localPageposition = this.activity.textView.getChapterNavigator().next();
+          localPageposition = this.activity.textDraw.getChapterNavigator().next();
           if (localPageposition != null)
           {
             if (this.activity.progressHandler != null)
@@ -59,12 +59,12 @@ final class NextProgressClickListener
       {
         try
         {
-          localPageposition = this.activity.textView.getChapterNavigator().next();
+          localPageposition = this.activity.textDraw.getChapterNavigator().next();
           if (localPageposition != null)
           {
             long l = localPageposition.getActualOffset();
             // Not turning: jumps straight to the chapter start at sub-offset 0.
-            this.activity.textView.setOffset(l, 0, false, true);
+            this.activity.textDraw.setOffset(l, 0, false, true);
             float f2 = Math.round((float)l / this.activity.textReader.length() * 100.0F * 100.0F) / 100.0F;
             this.activity.progressBar.setProgress(Math.round(f2 * 10.0F));
             if (this.activity.percentInput != null)

@@ -22,10 +22,10 @@ final class NoteColorCancelListener implements DialogInterface.OnCancelListener
 	    {
 	        // Cancelling resets the same editing state as picking a colour, but leaves the note
 	        // and settings unchanged.
-	        parent.host.activity.readerView.setNoteEditing(false);
+	        parent.host.activity.textDraw.setNoteEditing(false);
 	        ApplicationInit.setCurrentItem((ReadRecord) null);
 	        dialog.dismiss();
-	        parent.host.activity.readerView.setPopWndShowing(false);
+	        parent.host.activity.textDraw.setPopWndShowing(false);
 	        System.gc();
 	    }
 }

@@ -22,7 +22,7 @@ final class NoteColorSelectListener implements DialogInterface.OnClickListener
 	    {
 	        // The colour is saved to the note only when a note is selected, but it is always
 	        // stored as the default note colour.
-	        ReadRecord selectedNote = parent.host.activity.readerView.getSelectedNote();
+	        ReadRecord selectedNote = parent.host.activity.textDraw.getSelectedNote();
 	        if(selectedNote != null)
 	        {
 	            //当前笔记颜色改变
@@ -34,15 +34,15 @@ final class NoteColorSelectListener implements DialogInterface.OnClickListener
 	        parent.host.activity.settings.setNoteColor(which);
 	        // Editing ends and the current item is cleared before notes are reloaded, so the
 	        // redraw shows the new colour without the selection.
-	        parent.host.activity.readerView.setNoteEditing(false);
+	        parent.host.activity.textDraw.setNoteEditing(false);
 	        ApplicationInit.setCurrentItem((ReadRecord) null);
-	        parent.host.activity.readerView.setBookNotes();
-	        parent.host.activity.readerView.refreshDisplay();
-	        parent.host.activity.readerView.invalidate();
+	        parent.host.activity.textDraw.setBookNotes();
+	        parent.host.activity.textDraw.refreshDisplay();
+	        parent.host.activity.textDraw.invalidate();
 	        //关闭修改笔记颜色的对话框
 	        dialog.dismiss();
 	        //关闭弹出的笔记编辑工具栏
-	        parent.host.activity.readerView.setPopWndShowing(false);
+	        parent.host.activity.textDraw.setPopWndShowing(false);
 	        System.gc();
 	    }
 }

@@ -34,12 +34,12 @@ final class NoteDeleteClickListener
 	} finally {
 		database.close();
 	}
-    this.handler.activity.textView.setBookNotes();
-    this.handler.activity.textView.refreshPage();
-    this.handler.activity.textView.invalidate();
+    this.handler.activity.textDraw.setBookNotes();
+    this.handler.activity.textDraw.refreshPage();
+    this.handler.activity.textDraw.invalidate();
     this.handler.activity.noteTipsWindow.dismiss();
-    this.handler.activity.textView.setPopWndShowing(false);
-    this.handler.activity.textView.setShowNote(false);
+    this.handler.activity.textDraw.setPopWndShowing(false);
+    this.handler.activity.textDraw.setShowNote(false);
     System.gc();
   }
 }

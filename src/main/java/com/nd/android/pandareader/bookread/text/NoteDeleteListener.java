@@ -29,7 +29,7 @@ final class NoteDeleteListener implements View.OnClickListener
         {
             dbFav.openDatabase();
             //删除笔记
-            dbFav.deleteNote(parent.host.activity.readerView.getSelectedNote().getFlag());
+            dbFav.deleteNote(parent.host.activity.textDraw.getSelectedNote().getFlag());
         }
         catch (Exception e)
         {
@@ -39,15 +39,15 @@ final class NoteDeleteListener implements View.OnClickListener
             dbFav.close();
         }
         //刷新书摘记显示
-        parent.host.activity.readerView.setBookNotes();
-        parent.host.activity.readerView.refreshDisplay();
-        parent.host.activity.readerView.invalidate();
+        parent.host.activity.textDraw.setBookNotes();
+        parent.host.activity.textDraw.refreshDisplay();
+        parent.host.activity.textDraw.invalidate();
         //关闭分享弹窗
         parent.host.activity.notePopup.dismiss();
         //关闭笔记编辑菜单
-        parent.host.activity.readerView.setPopWndShowing(false);
+        parent.host.activity.textDraw.setPopWndShowing(false);
         //设置笔记弹窗关闭的标志
-        parent.host.activity.readerView.setShowNote(false);
+        parent.host.activity.textDraw.setShowNote(false);
         System.gc();
     }
 

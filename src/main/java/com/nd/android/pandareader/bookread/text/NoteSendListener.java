@@ -21,7 +21,7 @@ final class NoteSendListener implements View.OnClickListener
 	public final void onClick(View v)
     {
        //获取被选中笔记的ReadRecord对象
-        TextViewerActivity.pendingNote = parent.host.activity.readerView.getSelectedNote();
+        TextViewerActivity.pendingNote = parent.host.activity.textDraw.getSelectedNote();
         //获得笔记在正文中的原内容
        String strLabel = ((CharsetTextReader) parent.host.activity.textReader).readRange(TextViewerActivity.pendingNote.getStartTime(),TextViewerActivity.pendingNote.getEndTime());
        // An empty or null excerpt is passed on unchanged.
@@ -49,8 +49,8 @@ final class NoteSendListener implements View.OnClickListener
         }
        //关闭弹出窗、笔记编辑工具栏、笔记弹窗
        parent.host.activity.notePopup.dismiss();
-       parent.host.activity.readerView.setPopWndShowing(false);
-       parent.host.activity.readerView.setShowNote(false);
+       parent.host.activity.textDraw.setPopWndShowing(false);
+       parent.host.activity.textDraw.setShowNote(false);
        parent.host.activity.startActivityForResult(iShare, 8200);
        }
 }

@@ -80,8 +80,8 @@ final class NoteShareClickListener3 implements View.OnClickListener
         // The popup and the note flags are cleared before the share screen starts, so the reader
         // is idle when the result comes back under request code 8200.
         host.activity.notePopup.dismiss();
-        host.activity.readerView.setPopWndShowing(false);
-        host.activity.readerView.setShowNote(false);
+        host.activity.textDraw.setPopWndShowing(false);
+        host.activity.textDraw.setShowNote(false);
         host.activity.startActivityForResult(iShare, 8200);
     }
 }

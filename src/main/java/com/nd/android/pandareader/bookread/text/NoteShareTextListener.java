@@ -24,7 +24,7 @@ final class NoteShareTextListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		 // This does the same as the send button: the tapped text shares the selected note.
-		 TextViewerActivity.pendingNote = parent.host.activity.readerView.getSelectedNote();
+		 TextViewerActivity.pendingNote = parent.host.activity.textDraw.getSelectedNote();
          String strLabel = ((CharsetTextReader) parent.host.activity.textReader).readRange(TextViewerActivity.pendingNote.getStartTime(), TextViewerActivity.pendingNote.getEndTime());
          // Carriage-return and line-feed pairs are reduced to single newlines before sharing.
          if (strLabel != null && !strLabel.equals(""))
@@ -51,8 +51,8 @@ final class NoteShareTextListener implements View.OnClickListener
          }
          //关闭弹出窗
          parent.host.activity.notePopup.dismiss();
-         parent.host.activity.readerView.setPopWndShowing(false);
-         parent.host.activity.readerView.setShowNote(false);
+         parent.host.activity.textDraw.setPopWndShowing(false);
+         parent.host.activity.textDraw.setShowNote(false);
          parent.host.activity.startActivityForResult(iShare, 8200);//笔记文本分享
 	}
 

@@ -28,10 +28,10 @@ final class NoteTipsClickListener implements View.OnClickListener
     public final void onClick(View v)
     {
         // Editing state and the action dialog are cleared before the tips popup opens.
-        host.activity.readerView.setNoteEditing(false);
+        host.activity.textDraw.setNoteEditing(false);
         ApplicationInit.setCurrentItem((ReadRecord) null);
         host.activity.actionDialog.dismiss();
-        host.activity.readerView.setPopWndShowing(false);
+        host.activity.textDraw.setPopWndShowing(false);
         View layNoteTips = LayoutInflater.from(host.activity).inflate(R.layout.layout_note_tips, null);
         // The popup width is taken from the short side of the screen, so it keeps the same size in
         // either orientation.
@@ -42,13 +42,13 @@ final class NoteTipsClickListener implements View.OnClickListener
         AutoTextView tvNote = (AutoTextView) layNoteTips.findViewById(R.id.tv_note_share);
         tvNote.setMaxLines(5);
         // The note text comes from the location field and is unescaped from its database form.
-        tvNote.setText(SqlEscape.unescape(host.activity.readerView.getSelectedNote().getLocation()).trim());
+        tvNote.setText(SqlEscape.unescape(host.activity.textDraw.getSelectedNote().getLocation()).trim());
         layNoteTips.findViewById(R.id.btn_share_del).setOnClickListener(new NoteDeleteListener(this));
         layNoteTips.findViewById(R.id.btn_share_send).setOnClickListener(new NoteSendListener(this));
         layNoteTips.findViewById(R.id.tv_note_share).setOnClickListener(new NoteShareTextListener(this));
-        host.activity.notePopup.showAtLocation(host.activity.readerView.getRootView(), Gravity.CENTER, 0, 0);
+        host.activity.notePopup.showAtLocation(host.activity.textDraw.getRootView(), Gravity.CENTER, 0, 0);
         // These flags tell the reader view that a note popup is covering it.
-        host.activity.readerView.setPopWndShowing(true);
-        host.activity.readerView.setShowNote(true);
+        host.activity.textDraw.setPopWndShowing(true);
+        host.activity.textDraw.setShowNote(true);
     }
 }

@@ -15,8 +15,8 @@ final class PeriodicRefreshHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		// Skips the refresh when there is no view, the activity is paused, or the view is busy, so
 		// refreshes never overlap a running action.
-		if (this.activity.readerView == null
-				|| this.activity.isPaused || !this.activity.readerView.isIdle())
+		if (this.activity.textDraw == null
+				|| this.activity.isPaused || !this.activity.textDraw.isIdle())
 			return;
 
 		new RefreshThread(this).start();

@@ -25,15 +25,15 @@ final class PrevProgressClickListener
   {
     Pageposition localPageposition;
     float f;
-    if (this.activity.textView != null)
+    if (this.activity.textDraw != null)
     {
       if (this.activity.progressHandler != null)
         this.activity.progressHandler.removeMessages(114);
-      if (this.activity.textView.isPageTurning())
+      if (this.activity.textDraw.isPageTurning())
       {
         try
         {
-          localPageposition = this.activity.textView.getChapterNavigator().previous();
+          localPageposition = this.activity.textDraw.getChapterNavigator().previous();
           if (localPageposition != null)
           {
             if (this.activity.progressHandler != null)
@@ -56,12 +56,12 @@ final class PrevProgressClickListener
       {
         try
         {
-          localPageposition = this.activity.textView.getChapterNavigator().previous();
+          localPageposition = this.activity.textDraw.getChapterNavigator().previous();
           if (localPageposition != null)
           {
             long l = localPageposition.getActualOffset();
             // Not turning: jumps straight to the chapter start at sub-offset 0.
-            this.activity.textView.setOffset(l, 0, false, true);
+            this.activity.textDraw.setOffset(l, 0, false, true);
             float f2 = Math.round((float)l / this.activity.textReader.length() * 100.0F * 100.0F) / 100.0F;
             this.activity.progressBar.setProgress(Math.round(f2 * 10.0F));
             if (this.activity.percentInput != null)

@@ -17,8 +17,8 @@ final class ProgressHandler extends Handler{
 	@Override
 	public final void handleMessage(Message msg) {
     	
-        if (this.activity.readerView != null) {
-            float curPos = this.activity.readerView.getReadPercent();
+        if (this.activity.textDraw != null) {
+            float curPos = this.activity.textDraw.getReadPercent();
             // At 100% the bar shows full only when nothing follows: no later chapter, no catalog,
             // no later RAR entry or file.
             if (curPos >= 1.0f) {

@@ -25,8 +25,8 @@ final class ProgressJumpListener implements DialogInterface.OnClickListener {
 		// while one is still loading.
 		if (this.textViewer.getWaiting().isShowing())
 			return;
-		if ((this.textViewer.readerView != null) && (this.textViewer.readerView.getPageHistory() != null)) {
-			PageHistory pageHistory = this.textViewer.readerView.getPageHistory();
+		if ((this.textViewer.textDraw != null) && (this.textViewer.textDraw.getPageHistory() != null)) {
+			PageHistory pageHistory = this.textViewer.textDraw.getPageHistory();
 			// The page being left is saved only when history is empty or already allows going
 			// back.
 			if (pageHistory.isEmpty() || pageHistory.canBack()) {
@@ -69,8 +69,8 @@ final class ProgressJumpListener implements DialogInterface.OnClickListener {
 			else if ((str != null) && (str.length() > 0)) {
 				this.textViewer.progressSeekBar.setProgress(progress);
 				this.textViewer.showWaiting(false, 0);
-				if (this.textViewer.readerView != null)
-					this.textViewer.readerView.setWaiting(true);
+				if (this.textViewer.textDraw != null)
+					this.textViewer.textDraw.setWaiting(true);
 				// The offset is the same fraction of the text length. For example, 50% of
 				// 2,000,000 gives 1,000,000.
 				float fraction = percent / 100.0F;
@@ -85,13 +85,13 @@ final class ProgressJumpListener implements DialogInterface.OnClickListener {
 				{
 					Logger.error(e);
 				}
-				this.textViewer.readerView.setOffset(offset, 0, false, true);
+				this.textViewer.textDraw.setOffset(offset, 0, false, true);
 				Logger.info("jump to:" + offset);
 				this.textViewer.closeProgressPanel();
 				this.textViewer.closeMenuPanel();
 			}
 		}
-		if ((this.textViewer.readerView != null) && (this.textViewer.readerView.getPageHistory() != null))
+		if ((this.textViewer.textDraw != null) && (this.textViewer.textDraw.getPageHistory() != null))
 			this.textViewer.uiHandler.sendEmptyMessageDelayed(3326, 300L);
 		AppUtils.hideSoftInput(this.textViewer.progressInput);
 		dialog.dismiss();

@@ -17,7 +17,7 @@ final class ProgressTimerTask extends TimerTask
   @Override
   public final void run()
   {
-    if (this.activity.textView != null)
-      this.activity.textView.refreshProgress();
+    if (this.activity.textDraw != null)
+      this.activity.textDraw.refreshProgress();
   }
 }

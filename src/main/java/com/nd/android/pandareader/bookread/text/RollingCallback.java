@@ -14,8 +14,8 @@ final class RollingCallback implements RollingPanelListener
 	@Override
 	public final void onShown(boolean isAuto)
 	{
-	    if (this.activity.readerView != null)
-	        this.activity.readerView.setRollingShow(true);
+	    if (this.activity.textDraw != null)
+	        this.activity.textDraw.setRollingShow(true);
 	    // A panel shown by hand removes pending message 0 from the rolling handler; an automatic
 	    // show keeps it.
 	    if (!isAuto)
@@ -38,8 +38,8 @@ final class RollingCallback implements RollingPanelListener
 	    // automatic hide.
 	    this.activity.rolling = false;
 	    this.activity.rollingStarted = false;
-	    if (this.activity.readerView != null)
-	        this.activity.readerView.setRollingShow(false);
+	    if (this.activity.textDraw != null)
+	        this.activity.textDraw.setRollingShow(false);
 	    if (this.activity.rollingHandler != null)
 	    	this.activity.rollingHandler.removeMessages(0);
 	    if (isAuto)

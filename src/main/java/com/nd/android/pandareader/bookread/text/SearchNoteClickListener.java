@@ -45,10 +45,10 @@ final class SearchNoteClickListener
 	  // The popup and selection are cleared after starting the browser, so the page is plain when
 	  // the user returns.
 	  this.handler.activity.addNoteWindow.dismiss();
-	  this.handler.activity.textView.setNoting(false);
-	  this.handler.activity.textView.clearSelection();
-	  this.handler.activity.textView.refreshPage();
-	  this.handler.activity.textView.invalidate();
+	  this.handler.activity.textDraw.setNoting(false);
+	  this.handler.activity.textDraw.clearSelection();
+	  this.handler.activity.textDraw.refreshPage();
+	  this.handler.activity.textDraw.invalidate();
 	  System.gc();
   }
 }

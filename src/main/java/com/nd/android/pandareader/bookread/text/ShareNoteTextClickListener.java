@@ -43,10 +43,10 @@ final class ShareNoteTextClickListener
 	  
 	  // The selection is cleared and the popup dismissed before the share chooser opens, so
 	  // returning finds a plain page.
-	  this.handler.activity.textView.setNoting(false);
-	  this.handler.activity.textView.clearSelection();
-	  this.handler.activity.textView.refreshPage();
-	  this.handler.activity.textView.invalidate();
+	  this.handler.activity.textDraw.setNoting(false);
+	  this.handler.activity.textDraw.clearSelection();
+	  this.handler.activity.textDraw.refreshPage();
+	  this.handler.activity.textDraw.invalidate();
 	  this.handler.activity.addNoteWindow.dismiss();
 	  System.gc();
 	  this.handler.activity.shareText(sb.toString());

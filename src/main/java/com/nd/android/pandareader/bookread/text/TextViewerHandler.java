@@ -31,8 +31,8 @@ final class TextViewerHandler extends Handler {
 
         int iPayFlag;
         this.activity.hideWaiting();
-        if(this.activity.readerView !=null){
-            this.activity.readerView.setWaiting(false);
+        if(this.activity.textDraw !=null){
+            this.activity.textDraw.setWaiting(false);
         }
         // A message parked by an earlier page turn replaces the incoming one, so the deferred
         // chapter open is replayed before anything else.
@@ -47,9 +47,9 @@ final class TextViewerHandler extends Handler {
             case -2:
                 // Passed as false to openChapter, so this path only opens in that direction.
                 boolean nextChapter = false;
-                if (this.activity.isContinuousMode() && this.activity.readerView != null
-                        && this.activity.readerView.canTurnPage()) {
-                    this.activity.readerView.turnPage(2);
+                if (this.activity.isContinuousMode() && this.activity.textDraw != null
+                        && this.activity.textDraw.canTurnPage()) {
+                    this.activity.textDraw.turnPage(2);
                 } else if (this.activity.openChapter(nextChapter, 0)) {
                     this.activity.playTransition(R.anim.in_from_right);
                 }
@@ -60,7 +60,7 @@ final class TextViewerHandler extends Handler {
                 // Opens the chapter now when it is ready, there is no view that can turn, or
                 // nothing is loading; otherwise the message is parked and a page turn is started
                 // first.
-                if (this.activity.isChapterReady(rewardState.getCoinAmount()) || this.activity.readerView == null || !this.activity.readerView.canTurnPage() || !rewardState.isLoading()) {
+                if (this.activity.isChapterReady(rewardState.getCoinAmount()) || this.activity.textDraw == null || !this.activity.textDraw.canTurnPage() || !rewardState.isLoading()) {
                     this.activity.lastChapterIndex = this.activity.chapterIndex;
                     String _fileName = rewardState.getContent();
                     boolean _saveCurDir = rewardState.isChecked();
@@ -100,10 +100,10 @@ final class TextViewerHandler extends Handler {
                 // turnPage(1). chapterIndex is changed before the turn.
                 if (rewardState.isAccepted()) {
                     this.activity.chapterIndex--;
-                    this.activity.readerView.turnPage(2);
+                    this.activity.textDraw.turnPage(2);
                 } else {
                 	this.activity.chapterIndex++;
-                	this.activity.readerView.turnPage(1);
+                	this.activity.textDraw.turnPage(1);
                 }
                 break;
             case 2:
@@ -163,7 +163,7 @@ final class TextViewerHandler extends Handler {
                 DownloadResult _downloadResult3 = rewardState3.getEntry();
                 // Same ready-or-park rule as case 1, but the file path and error message come from
                 // the result entry and no finish() follows.
-                if (this.activity.isChapterReady(rewardState3.getCoinAmount()) || this.activity.readerView == null || !this.activity.readerView.canTurnPage() || !rewardState3.isLoading()) {
+                if (this.activity.isChapterReady(rewardState3.getCoinAmount()) || this.activity.textDraw == null || !this.activity.textDraw.canTurnPage() || !rewardState3.isLoading()) {
                     _isDrawBeautifyOpen = rewardState3.isLoading();
                     this.activity.lastChapterIndex = this.activity.chapterIndex;
                     boolean _saveCurrentDir = rewardState3.isChecked();
@@ -190,10 +190,10 @@ final class TextViewerHandler extends Handler {
                 this.activity.pendingMessage.setMessage(message3);
                 if (rewardState3.isAccepted()) {
                 	this.activity.chapterIndex--;
-                    this.activity.readerView.turnPage(2);
+                    this.activity.textDraw.turnPage(2);
                 } else {
                     this.activity.chapterIndex++;
-                    this.activity.readerView.turnPage(1);
+                    this.activity.textDraw.turnPage(1);
                 }
                 break;
         }

@@ -48,7 +48,7 @@ final class TextViewerHandler2 extends Handler {
 		// In viewer state 2 every message, whatever its code, only clears noting mode on the text
 		// view.
 		if (this.activity.viewerState == 2) {
-			this.activity.textView.setNoting(false);
+			this.activity.textDraw.setNoting(false);
 		} else {
 			// Scaled density is read once here because the note popups size their tip height from
 			// the font size in scaled pixels.
@@ -68,7 +68,7 @@ final class TextViewerHandler2 extends Handler {
 
 			case -5:
 				this.activity.gotoPreviousChapter();
-				this.activity.textView.resetPageTurn();
+				this.activity.textDraw.resetPageTurn();
 				break;
 
 			case -4:
@@ -93,17 +93,17 @@ final class TextViewerHandler2 extends Handler {
 
 			case -1:
 				this.activity.gotoNextChapter();
-				this.activity.textView.resetPageTurn();
+				this.activity.textDraw.resetPageTurn();
 				break;
 
 			case 1: //'\001'
 				if (this.activity.isScrollMode()) {
 					this.activity.scrollPage(1);
-					this.activity.textView.resetPageTurn();
-				} else if (!this.activity.textView.isAnimating() && !this.activity.isLoading) {
+					this.activity.textDraw.resetPageTurn();
+				} else if (!this.activity.textDraw.isAnimating() && !this.activity.isLoading) {
 					this.activity.loadNextPage(this.activity.currentPosition, true, 0, true, false);
 				} else {
-					this.activity.textView.resetPageTurn();
+					this.activity.textDraw.resetPageTurn();
 				}
 				break;
 
@@ -138,11 +138,11 @@ final class TextViewerHandler2 extends Handler {
 			case 5: //'\005'
 				if (this.activity.isScrollMode()) {
 					this.activity.scrollPage(5);
-					this.activity.textView.resetPageTurn();
-				} else if ((this.activity.textView != null) && !this.activity.textView.isAnimating() && !this.activity.isLoading) {
+					this.activity.textDraw.resetPageTurn();
+				} else if ((this.activity.textDraw != null) && !this.activity.textDraw.isAnimating() && !this.activity.isLoading) {
 					this.activity.loadPreviousPage(true, true, false);
 				} else {
-					this.activity.textView.resetPageTurn();
+					this.activity.textDraw.resetPageTurn();
 				}
 				break;
 
@@ -171,14 +171,14 @@ final class TextViewerHandler2 extends Handler {
             case 106:
             	if (this.activity.editNoteWindow != null) {
             		this.activity.editNoteWindow.dismiss();
-                    this.activity.textView.setPopWndShowing(false);
+                    this.activity.textDraw.setPopWndShowing(false);
             	}
             	break;
             	
 			case 107: //'k'
 				if (this.activity.noteTipsWindow != null) {
 					this.activity.noteTipsWindow.dismiss();
-                    this.activity.textView.setPopWndShowing(false);
+                    this.activity.textDraw.setPopWndShowing(false);
 				}
 				break;
 
@@ -196,11 +196,11 @@ final class TextViewerHandler2 extends Handler {
 				}
 				if (this.activity.editNoteWindow != null) {
 					this.activity.editNoteWindow.dismiss();
-                    this.activity.textView.setPopWndShowing(false);
+                    this.activity.textDraw.setPopWndShowing(false);
 				}
 				if (this.activity.noteTipsWindow != null) {
 					this.activity.noteTipsWindow.dismiss();
-                    this.activity.textView.setPopWndShowing(false);
+                    this.activity.textDraw.setPopWndShowing(false);
 				}
 				Logger.info("MSG_OPEN_NOTE_ADD_WINDOW");
 				LayoutInflater inflater = LayoutInflater.from(this.activity);
@@ -226,7 +226,7 @@ final class TextViewerHandler2 extends Handler {
 				
 				// Despite its name, popupX holds the vertical position of the selection start, and
 				// the popup is placed above it.
-				int popupX = (int)this.activity.textView.getPositionY(this.activity.textView.getSelectionStart());
+				int popupX = (int)this.activity.textDraw.getPositionY(this.activity.textDraw.getSelectionStart());
 				int popupY = popupX - this.activity.addNoteWindow.getHeight() - AppUtils.dpToPixels(35.0F);
 				
 				int sBarHeight;
@@ -241,7 +241,7 @@ final class TextViewerHandler2 extends Handler {
 				// moved below the selection end and its first button switches to the
 				// upward-pointing background.
 				if (popupY < (sBarHeight - AppUtils.dpToPixels(10.0F))) {
-					popupXnow = (int)this.activity.textView.getPositionY(this.activity.textView.getSelectionEnd()) + AppUtils.dpToPixels((float) ReaderSettings.getInstance().getLineSpacing()) + noteTipHeight + AppUtils.dpToPixels(15.0F); 
+					popupXnow = (int)this.activity.textDraw.getPositionY(this.activity.textDraw.getSelectionEnd()) + AppUtils.dpToPixels((float) ReaderSettings.getInstance().getLineSpacing()) + noteTipHeight + AppUtils.dpToPixels(15.0F); 
 					popupY =  popupXnow + AppUtils.dpToPixels(60.0F);
 					view.findViewById(R.id.btn_note).setBackgroundResource(R.drawable.note_btn_selector_leftup);
 				}				
@@ -249,7 +249,7 @@ final class TextViewerHandler2 extends Handler {
 				// The popup cannot go at the computed spot when its bottom, less one line spacing,
 				// would pass the bottom of the text view.
 				if (popupY + this.activity.addNoteWindow.getHeight() 
-						- AppUtils.dpToPixels((float) ReaderSettings.getInstance().getLineSpacing()) > this.activity.textView.getViewHeight())
+						- AppUtils.dpToPixels((float) ReaderSettings.getInstance().getLineSpacing()) > this.activity.textDraw.getViewHeight())
 				{
 					showTop = false;
 				}
@@ -262,18 +262,18 @@ final class TextViewerHandler2 extends Handler {
 					// Falls back to centering (gravity 17) when there is no room between the
 					// selection and the view bottom, and switches to the downward-pointing
 					// background.
-					if (popupY - ( popupXnow - AppUtils.dpToPixels(15.0F)) > 0 && this.activity.textView.getViewHeight()-popupY > this.activity.addNoteWindow.getHeight()) 
+					if (popupY - ( popupXnow - AppUtils.dpToPixels(15.0F)) > 0 && this.activity.textDraw.getViewHeight()-popupY > this.activity.addNoteWindow.getHeight()) 
 					{
-						this.activity.addNoteWindow.showAtLocation(this.activity.textView.getRootView(), Gravity.TOP, 0, popupY);
+						this.activity.addNoteWindow.showAtLocation(this.activity.textDraw.getRootView(), Gravity.TOP, 0, popupY);
 					}
 					else{
 						this.activity.addNoteWindow.showAtLocation(
-								this.activity.textView.getRootView(), 17, 0, 0);
+								this.activity.textDraw.getRootView(), 17, 0, 0);
 						view.findViewById(R.id.btn_note).setBackgroundResource(R.drawable.note_btn_selector_leftdown);
 					}
 				} else {
 					this.activity.addNoteWindow.showAtLocation(
-							this.activity.textView.getRootView(), 48, 0, popupY);
+							this.activity.textDraw.getRootView(), 48, 0, popupY);
 				}
 				break;
 
@@ -285,11 +285,11 @@ final class TextViewerHandler2 extends Handler {
 				}
 				if (this.activity.editNoteWindow != null) {
 					this.activity.editNoteWindow.dismiss();
-                    this.activity.textView.setPopWndShowing(false);
+                    this.activity.textDraw.setPopWndShowing(false);
 				}
 				if (this.activity.noteTipsWindow != null) {
 					this.activity.noteTipsWindow.dismiss();
-                    this.activity.textView.setPopWndShowing(false);
+                    this.activity.textDraw.setPopWndShowing(false);
 				}				
 				inflater = LayoutInflater.from(this.activity);
 				view = inflater.inflate(R.layout.edit_note, null);
@@ -316,7 +316,7 @@ final class TextViewerHandler2 extends Handler {
 				float rawY = -1.0F;
 				if ((msg.obj != null) && (msg.obj instanceof Float))
 					rawY = ((Float) msg.obj).floatValue();
-				popupX = (int) this.activity.textView.getNoteYNear(this.activity.textView.getSelectedNote(), rawY);
+				popupX = (int) this.activity.textDraw.getNoteYNear(this.activity.textDraw.getSelectedNote(), rawY);
 
 				popupY = popupX - this.activity.editNoteWindow.getHeight()
 						- AppUtils.dpToPixels(35.0F);
@@ -324,7 +324,7 @@ final class TextViewerHandler2 extends Handler {
 				sBarHeight = ReaderSettings.getInstance().isFullScreen() ? 0 : StatusBarUtil.getStatusBarHeight(this.activity);
 				popupXnow = 0;
 				if (popupY < (sBarHeight - AppUtils.dpToPixels(10.0F))) {
-					popupXnow = (int) this.activity.textView.getNoteY(this.activity.textView.getSelectedNote()) + 
+					popupXnow = (int) this.activity.textDraw.getNoteY(this.activity.textDraw.getSelectedNote()) + 
 								AppUtils.dpToPixels((float) ReaderSettings.getInstance().getLineSpacing());
 					popupY =  popupXnow + AppUtils.dpToPixels(60.0F);
 					view.findViewById(R.id.btn_color).setBackgroundResource(R.drawable.note_btn_selector_leftup);
@@ -332,7 +332,7 @@ final class TextViewerHandler2 extends Handler {
 
 				showTop = true;										
 				if (popupY + this.activity.editNoteWindow.getHeight() 
-						- AppUtils.dpToPixels((float) ReaderSettings.getInstance().getLineSpacing()) > this.activity.textView.getViewHeight())
+						- AppUtils.dpToPixels((float) ReaderSettings.getInstance().getLineSpacing()) > this.activity.textDraw.getViewHeight())
 				{
 					showTop = false;
 				}
@@ -344,26 +344,26 @@ final class TextViewerHandler2 extends Handler {
                                         .getHeight());
 					}
 					
-					if (popupY - ( popupXnow - AppUtils.dpToPixels(15.0F)) > 0 && this.activity.textView.getViewHeight()-popupY > this.activity.editNoteWindow.getHeight()) 
+					if (popupY - ( popupXnow - AppUtils.dpToPixels(15.0F)) > 0 && this.activity.textDraw.getViewHeight()-popupY > this.activity.editNoteWindow.getHeight()) 
 					{
 						this.activity.editNoteWindow.showAtLocation(
-								this.activity.textView.getRootView(), Gravity.TOP, 0, popupY);
+								this.activity.textDraw.getRootView(), Gravity.TOP, 0, popupY);
 					}
 					else
 					{
 						view.findViewById(R.id.btn_color).setBackgroundResource(R.drawable.note_btn_selector_leftdown);
 						this.activity.editNoteWindow.showAtLocation(
-								this.activity.textView.getRootView(), 17, 0,
+								this.activity.textDraw.getRootView(), 17, 0,
 								0);
 					}
 				} else {
 					this.activity.editNoteWindow.showAtLocation(
-							this.activity.textView.getRootView(), 48, 0,
+							this.activity.textDraw.getRootView(), 48, 0,
 							popupY);
 				}
                 // Marks a popup as showing so the text view can react to it, whichever placement
                 // branch was taken.
-                this.activity.textView.setPopWndShowing(true);
+                this.activity.textDraw.setPopWndShowing(true);
 				break;
 
 			case 111: //'o'
@@ -422,11 +422,11 @@ final class TextViewerHandler2 extends Handler {
 					}
 					if (this.activity.editNoteWindow != null) {
 						this.activity.editNoteWindow.dismiss();
-                        this.activity.textView.setPopWndShowing(false);
+                        this.activity.textDraw.setPopWndShowing(false);
 					}
 					if (this.activity.noteTipsWindow != null) {
 						this.activity.noteTipsWindow.dismiss();
-                        this.activity.textView.setPopWndShowing(false);
+                        this.activity.textDraw.setPopWndShowing(false);
 					}
 					inflater = LayoutInflater.from(this.activity);
 					view = inflater.inflate(R.layout.layout_note_tips, null);
@@ -453,9 +453,9 @@ final class TextViewerHandler2 extends Handler {
 				    
 				    view.findViewById(R.id.tv_note_share).setOnClickListener(new NoteShareClickListener3(this, setting));
 				    
-					this.activity.noteTipsWindow.showAtLocation(activity.textView.getRootView(), 17, 0, 0);
-					activity.textView.setPopWndShowing(true);
-					activity.textView.setShowNote(true);
+					this.activity.noteTipsWindow.showAtLocation(activity.textDraw.getRootView(), 17, 0, 0);
+					activity.textDraw.setPopWndShowing(true);
+					activity.textDraw.setShowNote(true);
 			}
 				break;
 

@@ -13,8 +13,8 @@ final class TextViewerTouchListener implements View.OnTouchListener{
     public boolean onTouch(View v, MotionEvent event) {
         // Low byte 0 is ACTION_DOWN; only a press with popups enabled is consumed and forwarded.
         if ((event.getAction() & 0xFF) == 0
-                && this.activity.readerView != null
-                && this.activity.readerView.isPopupEnabled()) {
+                && this.activity.textDraw != null
+                && this.activity.textDraw.isPopupEnabled()) {
         	// The event object is passed on as is and read later by TouchPointHandler.
         	this.activity.touchPointHandler.sendMessage(
             		this.activity.touchPointHandler.obtainMessage(0, event));
