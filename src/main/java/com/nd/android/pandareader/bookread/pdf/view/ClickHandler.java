@@ -31,7 +31,7 @@ final class ClickHandler implements View.OnClickListener {
 			if (activity.seekBar != null) {
 				activity.seekBar.setProgress(activity.sectionIndex);
 			}
-			activity.loadBookMark(activity.sectionIndex);
+			activity.onPageChanged(activity.sectionIndex);
 			break;
 		case R.id.button_forware:
 
@@ -48,7 +48,7 @@ final class ClickHandler implements View.OnClickListener {
 			if (activity.seekBar != null) {
 				activity.seekBar.setProgress(activity.sectionIndex);
 			}
-			activity.loadBookMark(activity.sectionIndex);
+			activity.onPageChanged(activity.sectionIndex);
 
 			break;
 		case R.id.txt_content:
@@ -64,7 +64,7 @@ final class ClickHandler implements View.OnClickListener {
 		case R.id.txt_bookmark:
 			// 添加或删除书签
 			if (!activity.removeBookmark()) {
-				activity.showBookMarkList();
+				PdfViewActivity.addPageBookmark(activity);
 			}
 			break;
 		case R.id.top_back:// 返回

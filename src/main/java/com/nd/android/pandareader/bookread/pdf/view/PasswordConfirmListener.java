@@ -24,7 +24,7 @@ final class PasswordConfirmListener implements DialogInterface.OnClickListener {
 						activity.passwordEdit.getText().toString())) {
 			activity.setupReader();
 			if(activity.screenHelper != null){
-				activity.screenHelper.attachViews(new View[]{ activity.bookmarkPanel });
+				activity.screenHelper.setViews(new View[]{ activity.bookmarkPanel });
 			}
 			activity.onResume();
 		} else {

@@ -255,10 +255,10 @@ public class PdfViewActivity extends SuperViewerActivity {
 			if(bgDrawable!=null){
 				SkinManager.getInstance().applyDrawable(bgDrawable, false);
 			}
-			findViewById(R.id.txt_bookmark).setBackgroundResource(ResourceUtil.getResourceId("drawable", "menu_top_btn_bg_selector", 0, true));
-			findViewById(R.id.txt_content).setBackgroundResource(ResourceUtil.getResourceId("drawable", "menu_top_btn_bg_selector", 0, true));
-			((ImageView)findViewById(R.id.txt_bookmark)).setImageResource(ResourceUtil.getResourceId("drawable", "menu_top_bookmark_selector", 0, true));
-			((ImageView)findViewById(R.id.txt_content)).setImageResource(ResourceUtil.getResourceId("drawable", "menu_top_content_selector", 0, true));
+			findViewById(R.id.txt_bookmark).setBackgroundResource(ResourceUtil.getThemeResourceId("drawable", "menu_top_btn_bg_selector", 0, true));
+			findViewById(R.id.txt_content).setBackgroundResource(ResourceUtil.getThemeResourceId("drawable", "menu_top_btn_bg_selector", 0, true));
+			((ImageView)findViewById(R.id.txt_bookmark)).setImageResource(ResourceUtil.getThemeResourceId("drawable", "menu_top_bookmark_selector", 0, true));
+			((ImageView)findViewById(R.id.txt_content)).setImageResource(ResourceUtil.getThemeResourceId("drawable", "menu_top_content_selector", 0, true));
 			
 		}
 
@@ -432,15 +432,15 @@ public class PdfViewActivity extends SuperViewerActivity {
 		if(pageNavigator==null || forwardButton==null || backButton==null){
 			return;
 		}
-		boolean nextEnable=pageNavigator.hasNext();
+		boolean nextEnable=pageNavigator.canGoForward();
 		forwardButton.setEnabled(nextEnable);
 		forwardButton.setSelected(!nextEnable);
-		boolean lastEnable=pageNavigator.hasPrevious();
+		boolean lastEnable=pageNavigator.canGoBack();
 		backButton.setEnabled(lastEnable);
 		backButton.setSelected(!lastEnable);
 	}
 	
-    private void onPageChanged(int pageNum){
+    final void onPageChanged(int pageNum){
     	updatePercent(pageNum);
 		if(isBookmarked()){
 			setBookmarkSelected();
@@ -515,7 +515,7 @@ public class PdfViewActivity extends SuperViewerActivity {
 		if (result == 1){
 			activity.setBookmarkSelected();
 		}else if (result == -1){
-			Logger.trace();
+			Logger.debugLocation();
 		}
 	}
 	
@@ -629,7 +629,7 @@ public class PdfViewActivity extends SuperViewerActivity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if (readerView!=null){
-			readerView.resetViews();
+			readerView.resetView();
 		}
 	}
 	
@@ -639,7 +639,7 @@ public class PdfViewActivity extends SuperViewerActivity {
 		super.finish();
 		// Viewer state is reset whenever the activity finishes, including the early finish on a
 		// parse error.
-		PdfViewState.reset();
+		RenderExecutor.shutdownExecutor();
 	}
 	
 	@Override
@@ -654,8 +654,8 @@ public class PdfViewActivity extends SuperViewerActivity {
 		FavoriteDatabase db = null;
 		try {
 			db = new FavoriteDatabase();
-			db.open();
-			db.removeHistory(filePath);
+			db.openDatabase();
+			db.deleteHistory(filePath);
 			HistoryItem entity = new HistoryItem();
 			entity.setPath(filePath);
 			entity.setOffset(0L);
@@ -667,7 +667,7 @@ public class PdfViewActivity extends SuperViewerActivity {
 			entity.setReadTime(System.currentTimeMillis());
 			entity.setChapterIndex(pageNum);
 			entity.setSectOffset(pageNum);
-			db.addHistory(entity);
+			db.replaceHistory(entity);
 		} catch (Exception e) {
 			Logger.error(e);
 		}finally{
@@ -695,7 +695,7 @@ public class PdfViewActivity extends SuperViewerActivity {
 			pdfParser = null;
 		}
 		if (readerView!=null){
-			readerView.resetViews();
+			readerView.resetView();
 		}
 	}
 	
@@ -704,8 +704,8 @@ public class PdfViewActivity extends SuperViewerActivity {
 		int page = 0;
 		try {
 			db = new FavoriteDatabase();
-			db.open();
-			HistoryItem entity = db.findHistory(absolutePath);
+			db.openDatabase();
+			HistoryItem entity = db.getHistoryByPath(absolutePath);
 			if (entity!=null){
 				page = entity.getPage();
 			}
@@ -819,7 +819,7 @@ public class PdfViewActivity extends SuperViewerActivity {
 				ToastHelper.showFormatted(R.string.hint_pdf_plugin_none, new Object[0]);
 			}
 		}else{
-			Logger.errorMessage("** E.R.R.O.R **");
+			Logger.error("** E.R.R.O.R **");
 		}
 		if(c!=null && c instanceof OpenFileActivity){
 			((OpenFileActivity) c).finish();

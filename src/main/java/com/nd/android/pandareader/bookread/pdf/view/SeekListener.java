@@ -24,7 +24,7 @@ final class SeekListener implements SeekBar.OnSeekBarChangeListener {
 			activity.readerView.setDisplayedViewIndex(activity.sectionIndex);
 			activity.pageNavigator.push(activity.sectionIndex);
 
-			activity.loadBookMark(activity.sectionIndex);
+			activity.onPageChanged(activity.sectionIndex);
 		} else if (activity.pageNavigator != null && seekStarted) {
 			activity.pageNavigator.dropLast();
 			activity.updateNavButtons();

@@ -1,0 +1,17 @@
+package com.nd.android.pandareader.bookread.pdf.view;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+final class PluginCancelListener implements DialogInterface.OnClickListener {
+	final Context context;
+
+	PluginCancelListener(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}
