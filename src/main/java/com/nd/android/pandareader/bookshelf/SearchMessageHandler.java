@@ -40,7 +40,7 @@ final class SearchMessageHandler extends Handler {
                 activity.isSearching = true;
                 activity.showWaiting(new LoadFilesRunnable(this));
 
-                activity.updateNavButtons();
+                activity.updateTopButtons();
                 activity.updateTitle();
 
             } else if (msg.what == 1) {
@@ -48,14 +48,14 @@ final class SearchMessageHandler extends Handler {
 
                 activity.searchText = (String) msg.obj;
                 // The current folder is kept so it can be restored when the search ends.
-                activity.pendingFolder = activity.listAdapter.getCurrentFolder();
+                activity.pendingFolder = activity.listAdapter.getCurrentDir();
                 activity.isSearchResult = true;
                 activity.listAdapter.setSearchMode(true);
                 activity.listAdapter.setKeyword(activity.searchText);
                 // The list search always starts from the external storage root.
-                activity.listAdapter.browseFolder(new File(StorageUtils.externalDir));
+                activity.listAdapter.openFile(new File(StorageUtils.externalDir));
 
-                activity.updateNavButtons();
+                activity.updateTopButtons();
                 activity.updateTitle();
             }
         } else {

@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.zone.style;
 
+import com.nd.netprotocol.NdDataConst;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.os.Bundle;
@@ -14,8 +15,8 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.nd.android.pandareader.common.DrawableUtils;
-import com.nd.android.pandareader.common.ScreenUtils;
+import com.nd.android.pandareader.common.BitmapUtils;
+import com.nd.android.pandareader.common.StatusBarUtil;
 import com.nd.android.pandareader.common.UrlUtils;
 import com.nd.android.pandareader.common.guide.GuideScene;
 import com.nd.android.pandareader.common.guide.WizardManager;
@@ -28,13 +29,13 @@ import com.nd.android.pandareader.zone.ndaction.ActionRouter;
 import com.nd.android.pandareader.zone.ndaction.NdActionUrl;
 import com.nd.android.wscc.R;
 import com.nd.netprotocol.FormEntity;
-import com.nd.netprotocol.FormEntity$StyleForm;
-import com.nd.netprotocol.FormEntity$StyleForm10;
-import com.nd.netprotocol.FormEntity$StyleForm4;
-import com.nd.netprotocol.FormEntity$StyleForm7;
-import com.nd.netprotocol.NdDataConst$FormStyle;
-import com.nd.netprotocol.NdDataConst$HeroAreaType;
-import com.nd.netprotocol.NdDataConst$MockType;
+import com.nd.netprotocol.FormEntity.StyleForm;
+import com.nd.netprotocol.FormEntity.StyleForm10;
+import com.nd.netprotocol.FormEntity.StyleForm4;
+import com.nd.netprotocol.FormEntity.StyleForm7;
+import com.nd.netprotocol.NdDataConst.FormStyle;
+import com.nd.netprotocol.NdDataConst.HeroAreaType;
+import com.nd.netprotocol.NdDataConst.MockType;
 import com.nd.netprotocol.NdStyleFormData;
 
 import java.util.ArrayList;
@@ -117,9 +118,9 @@ public final class StyleHelper
 	}
 
 	@SuppressWarnings ("unchecked")
-	public static <E> NdDataConst$MockType findMockType (E object)
+	public static <E> NdDataConst.MockType findMockType (E object)
 	{
-		NdDataConst$MockType mockType = null;
+		NdDataConst.MockType mockType = null;
 		if (object != null)
 		{
 			if (object instanceof FormEntity)
@@ -127,25 +128,25 @@ public final class StyleHelper
 				FormEntity formEntity = (FormEntity) object;
 				if (formEntity.dataItemList != null && !formEntity.dataItemList.isEmpty ())
 				{
-					for (FormEntity$StyleForm form : formEntity.dataItemList)
+					for (FormEntity.StyleForm form : formEntity.dataItemList)
 					{
 						if (form == null)
 							continue;
-						if (form instanceof FormEntity$StyleForm7)
+						if (form instanceof FormEntity.StyleForm7)
 						{
-							mockType = ((FormEntity$StyleForm7) form).mockType;
+							mockType = ((FormEntity.StyleForm7) form).mockType;
 							break;
 						}
 					}
 				}
 			}
-			else if (object instanceof NdDataConst$MockType)
+			else if (object instanceof NdDataConst.MockType)
 			{
-				mockType = (NdDataConst$MockType) object;
+				mockType = (NdDataConst.MockType) object;
 			}
-			else if (object instanceof FormEntity$StyleForm7)
+			else if (object instanceof FormEntity.StyleForm7)
 			{
-				mockType = ((FormEntity$StyleForm7) object).mockType;
+				mockType = ((FormEntity.StyleForm7) object).mockType;
 			}
 			else if (object instanceof NdStyleFormData)
 			{
@@ -158,13 +159,13 @@ public final class StyleHelper
 							continue;
 						if (formEntity.dataItemList != null && !formEntity.dataItemList.isEmpty ())
 						{
-							for (FormEntity$StyleForm form : formEntity.dataItemList)
+							for (FormEntity.StyleForm form : formEntity.dataItemList)
 							{
 								if (form == null)
 									continue;
-								if (form instanceof FormEntity$StyleForm7)
+								if (form instanceof FormEntity.StyleForm7)
 								{
-									mockType = ((FormEntity$StyleForm7) form).mockType;
+									mockType = ((FormEntity.StyleForm7) form).mockType;
 									break;
 								}
 							}
@@ -181,9 +182,9 @@ public final class StyleHelper
 	}
 
 	@SuppressWarnings ("unchecked")
-	public static <E> NdDataConst$HeroAreaType findHeroAreaType (E object)
+	public static <E> NdDataConst.HeroAreaType findHeroAreaType (E object)
 	{
-		NdDataConst$HeroAreaType heroAreaType = null;
+		NdDataConst.HeroAreaType heroAreaType = null;
 		if (object != null)
 		{
 			if (object instanceof FormEntity)
@@ -191,25 +192,25 @@ public final class StyleHelper
 				FormEntity formEntity = (FormEntity) object;
 				if (formEntity.dataItemList != null && !formEntity.dataItemList.isEmpty ())
 				{
-					for (FormEntity$StyleForm form : formEntity.dataItemList)
+					for (FormEntity.StyleForm form : formEntity.dataItemList)
 					{
 						if (form == null)
 							continue;
-						if (form instanceof FormEntity$StyleForm10)
+						if (form instanceof FormEntity.StyleForm10)
 						{
-							heroAreaType = ((FormEntity$StyleForm10) form).heroAreaType;
+							heroAreaType = ((FormEntity.StyleForm10) form).heroAreaType;
 							break;
 						}
 					}
 				}
 			}
-			else if (object instanceof NdDataConst$HeroAreaType)
+			else if (object instanceof NdDataConst.HeroAreaType)
 			{
-				heroAreaType = (NdDataConst$HeroAreaType) object;
+				heroAreaType = (NdDataConst.HeroAreaType) object;
 			}
-			else if (object instanceof FormEntity$StyleForm10)
+			else if (object instanceof FormEntity.StyleForm10)
 			{
-				heroAreaType = ((FormEntity$StyleForm10) object).heroAreaType;
+				heroAreaType = ((FormEntity.StyleForm10) object).heroAreaType;
 			}
 			else if (object instanceof NdStyleFormData)
 			{
@@ -222,13 +223,13 @@ public final class StyleHelper
 							continue;
 						if (formEntity.dataItemList != null && !formEntity.dataItemList.isEmpty ())
 						{
-							for (FormEntity$StyleForm form : formEntity.dataItemList)
+							for (FormEntity.StyleForm form : formEntity.dataItemList)
 							{
 								if (form == null)
 									continue;
-								if (form instanceof FormEntity$StyleForm10)
+								if (form instanceof FormEntity.StyleForm10)
 								{
-									heroAreaType = ((FormEntity$StyleForm10) form).heroAreaType;
+									heroAreaType = ((FormEntity.StyleForm10) form).heroAreaType;
 									break;
 								}
 							}
@@ -447,9 +448,9 @@ public final class StyleHelper
 						// 50dp. The offset is height/10 when bottomHeight is 0, else height/6. For
 						// example, a 100px anchor gives 10 or 16.
 						if ((bottomHeight == 0 ? height / 10 : height / 6) + top
-								+ DrawableUtils.getDrawableSize (R.drawable.wizard_search_filter_entrance).height
+								+ BitmapUtils.getResourceSize (R.drawable.wizard_search_filter_entrance).height
 								< activity.getResources ().getDisplayMetrics ().heightPixels
-										- ScreenUtils.getStatusBarHeight (activity) - AppUtils.dipToPx (50.0F))
+										- StatusBarUtil.getStatusBarHeight (activity) - AppUtils.dipToPx (50.0F))
 						{
 							overlay = new FrameLayout (activity);
 							overlay.setBackgroundColor (0xA5000000);
@@ -479,9 +480,9 @@ public final class StyleHelper
 						// For the result scene the image is moved up. For example, a 150px anchor
 						// gives -50 when bottomHeight is 0, else -30.
 						if ((bottomHeight == 0 ? -height / 3 : -height / 5) + top
-								+ DrawableUtils.getDrawableSize (R.drawable.wizard_search_filter_result).height
+								+ BitmapUtils.getResourceSize (R.drawable.wizard_search_filter_result).height
 								< activity.getResources ().getDisplayMetrics ().heightPixels
-										- ScreenUtils.getStatusBarHeight (activity) - AppUtils.dipToPx (50.0F))
+										- StatusBarUtil.getStatusBarHeight (activity) - AppUtils.dipToPx (50.0F))
 						{
 							overlay = new FrameLayout (activity);
 							overlay.setBackgroundColor (0xA5000000);
@@ -505,20 +506,20 @@ public final class StyleHelper
 
 	private static boolean isMixPopupEntity (FormEntity form)
 	{
-		if (form != null && form.style == NdDataConst$FormStyle.WIN_MIX && form.dataItemList != null
+		if (form != null && form.style == NdDataConst.FormStyle.WIN_MIX && form.dataItemList != null
 				&& !form.dataItemList.isEmpty ())
 		{
 			int size = form.dataItemList.size ();
 			for (int i = 0; i < size; i++)
 			{
-				FormEntity$StyleForm style = form.dataItemList.get (i);
+				FormEntity.StyleForm style = form.dataItemList.get (i);
 				if (style == null)
 				{
 					continue;
 				}
-				if (style instanceof FormEntity$StyleForm4)
+				if (style instanceof FormEntity.StyleForm4)
 				{
-					if (((FormEntity$StyleForm4) style).showType == 1)
+					if (((FormEntity.StyleForm4) style).showType == 1)
 					{
 						return true;
 					}

@@ -26,8 +26,7 @@ import com.nd.android.pandareader.common.BundleCallbackRegistry;
 import com.nd.android.pandareader.common.ScreenSize;
 import com.nd.android.pandareader.common.StatusBarUtil;
 import com.nd.android.pandareader.common.view.ILinearLayout;
-import com.nd.android.pandareader.common.view.IconSpan;
-import com.nd.android.pandareader.common.view.RichTextUtils;
+import com.nd.android.pandareader.common.view.RaisedImageSpan;
 import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.zone.ndaction.ReaduserdoDataListener;
@@ -71,7 +70,7 @@ public class StyleCommentFormView extends FormView
 	}
 	
 	@Override
-	public final Enum<?> getStyle()
+	public final Enum<?> getFormStyle()
 	{
 		return FormStyle.COMMENT;
 	}
@@ -197,7 +196,7 @@ public class StyleCommentFormView extends FormView
 				restype = String.valueOf(getStyleValue("data_old_panda_restype"));
 				prepareItems();
 				// 添加未加入的Item
-				if (null != entity && entity.style == getStyle()
+				if (null != entity && entity.style == getFormStyle()
 						&& null != entity.dataItemList && !entity.dataItemList.isEmpty())
 				{
 					int indexBeg;
@@ -241,7 +240,7 @@ public class StyleCommentFormView extends FormView
 								// createCommentView instead.
 								if (!TextUtils.isEmpty(cmntFormData.getMotionUrl()) && TextUtils.isEmpty(cmntFormData.replyHref))
 								{
-									bindStyleClickListener(view, entity.style, cmntFormData, new CommentLoadClickListener(this, cmntFormData, view));
+									bindClickWithListener(view, entity.style, cmntFormData, new CommentLoadClickListener(this, cmntFormData, view));
 								}
 								addItemView(container, view);
 							}
@@ -333,16 +332,16 @@ public class StyleCommentFormView extends FormView
 			{
 				if (null != styleViewMoreListener)
 				{
-					styleViewMoreListener.onPageChanged(pageInfo);
-					styleViewMoreListener.setHasMore(pageInfo == null ? false : true);
+					styleViewMoreListener.onStateChanged(pageInfo);
+					styleViewMoreListener.onRefreshing(pageInfo == null ? false : true);
 				}
 			}
 			else
 			{
 				if (null != styleLayoutMoreListener)
 				{
-					styleLayoutMoreListener.onPageChanged(pageInfo);
-					styleLayoutMoreListener.setHasMore(pageInfo == null ? false : true);
+					styleLayoutMoreListener.onStateChanged(pageInfo);
+					styleLayoutMoreListener.onRefreshing(pageInfo == null ? false : true);
 				}
 			}
 		}
@@ -396,6 +395,22 @@ public class StyleCommentFormView extends FormView
 	{
 		// A caption that exists but has not been added to the container counts as no caption.
 		return captionView != null && container.indexOfChild(captionView) != -1;
+	}
+	
+	/**
+	 * Before the rows are rebuilt for replaced data (SET or SHOVE), drops the rows shown so far;
+	 * the caption stays.
+	 */
+	private void prepareItems()
+	{
+		if (null != container && (this.pendingOp == DataOperation.SET || this.pendingOp == DataOperation.SHOVE))
+		{
+			for (int i = container.getChildCount() - 1; i >= 0; --i)
+			{
+				if (container.getChildAt(i) != captionView)
+					container.removeViewAt(i);
+			}
+		}
 	}
 	
 	private void addItemView(LinearLayout container, View view)
@@ -464,7 +479,7 @@ public class StyleCommentFormView extends FormView
 						coverView.setImageUrl(img);
 						coverView.setVisibility(View.VISIBLE);
 						if (!TextUtils.isEmpty(bookHref))
-							coverView.setOnClickListener(new BookCoverClickListener(this, bookHref));
+							coverView.setOnClickListener(new CommentLinkClickListener(this, bookHref));
 					}
 				}
 				else
@@ -486,7 +501,7 @@ public class StyleCommentFormView extends FormView
 								// The avatar is clickable only in list views that have a profile
 								// link. Otherwise its press selector is removed.
 								if (!isCommentDetail && !TextUtils.isEmpty(userNameHref))
-									avatarView.setOnAvatarClickListener(new AvatarClickListener(this, userNameHref, img));
+									avatarView.setOnAvatarClickListener(new CommentLinkClickListener(this, userNameHref));
 								else
 									avatarView.setAvatarSelector(null);
 							}
@@ -512,7 +527,7 @@ public class StyleCommentFormView extends FormView
 						boolean loaded = false;
 						if (null != styleDrawableObserver)
 						{
-							BitmapDrawable drawable = styleDrawableObserver.getDrawable(img);
+							BitmapDrawable drawable = styleDrawableObserver.get(img);
 							if (!BitmapUtils.isDrawableUnusable(drawable))
 							{
 								loaded = true;
@@ -520,10 +535,10 @@ public class StyleCommentFormView extends FormView
 							}
 						}
 						if (!loaded && null != drawablePuller)
-							drawablePuller.pullDrawable(img, 0, new CommentImageCallback(this, appCover, img));
+							drawablePuller.submit(img, 0, new CommentImageCallback(this, appCover, img));
 						appCover.setVisibility(View.VISIBLE);
 						if (!TextUtils.isEmpty(bookHref))
-							appCover.setOnClickListener(new AppCoverClickListener(this, bookHref));
+							appCover.setOnClickListener(new CommentStyleClickListener2(this, bookHref));
 					}
 				}
 			}
@@ -539,7 +554,7 @@ public class StyleCommentFormView extends FormView
 						boolean loaded = false;
 						if (null != styleDrawableObserver)
 						{
-							BitmapDrawable drawable = styleDrawableObserver.getDrawable(img);
+							BitmapDrawable drawable = styleDrawableObserver.get(img);
 							if (!BitmapUtils.isDrawableUnusable(drawable))
 							{
 								loaded = true;
@@ -547,10 +562,10 @@ public class StyleCommentFormView extends FormView
 							}
 						}
 						if (!loaded && null != drawablePuller)
-							drawablePuller.pullDrawable(img, 0, new StyleCommentImageCallback(this, newsCover, img));
+							drawablePuller.submit(img, 0, new StyleCommentImageCallback(this, newsCover, img));
 						newsCover.setVisibility(View.VISIBLE);
 						if (!TextUtils.isEmpty(bookHref))
-							newsCover.setOnClickListener(new NewsCoverClickListener(this, bookHref));
+							newsCover.setOnClickListener(new StyleCommentClickListener(this, bookHref));
 					}
 				}
 			}
@@ -773,8 +788,8 @@ public class StyleCommentFormView extends FormView
 						formView.getContext().getString(R.string.comment_confirm) }
 				: new String[] { formView.getContext().getString(R.string.comment_confirm) };
 		new DialogBuilder(formView.getContext()).setTitle(R.string.fileoperationtitle)
-				.setNegativeButton(R.string.cancel, new DialogCancelListener(formView))
-				.setItems(items, new CommentOptionListener(formView, bookHref, itemView, href, replyHref))
+				.setNegativeButton(R.string.cancel, new CancelDialogListener(formView))
+				.setItems(items, new CommentDialogClickListener(formView, bookHref, itemView, href, replyHref))
 				.create().show();
 	}
 	
@@ -902,7 +917,7 @@ public class StyleCommentFormView extends FormView
 				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 				// The span covers all 9 characters of the placeholder, so the icon replaces the
 				// text. Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE.
-				star.setSpan(new IconSpan(drawable), 0, 9, 17);
+				star.setSpan(new RaisedImageSpan(drawable), 0, 9, 17);
 				builder.append(star);
 			}
 			for (int i = 0; i < 5 - score; i++)
@@ -910,12 +925,12 @@ public class StyleCommentFormView extends FormView
 				SpannableString star = new SpannableString("star_empty");
 				Drawable drawable = formView.getResources().getDrawable(R.drawable.rating_star_empty_s);
 				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-				star.setSpan(new IconSpan(drawable), 0, 10, 17);
+				star.setSpan(new RaisedImageSpan(drawable), 0, 10, 17);
 				builder.append(star);
 			}
 			builder.append(Html.fromHtml("&nbsp;&nbsp;"));
 		}
-		builder.append(RichTextUtils.toSpanned(text, formView.drawablePuller, formView.styleDrawableObserver));
+		builder.append(StyleHelper.toHtmlText(text, formView.drawablePuller, formView.styleDrawableObserver));
 		return builder;
 	}
 
