@@ -19,6 +19,6 @@ final class ActionResultListener implements ReaduserdoDataListener {
 
     @Override
     public final void onOldStatus(NdActionData actionData) {
-        StyleWinMixFormView.refreshMixView(parent.mixView);
+        StyleWinMixFormView.refreshStyleLayout(parent.mixView);
     }
 }

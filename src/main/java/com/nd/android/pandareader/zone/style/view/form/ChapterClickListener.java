@@ -28,7 +28,7 @@ final class ChapterClickListener implements View.OnClickListener {
         // The local open step runs only when the href is not used.
         if (!useHref) {
             StyleWinMixFormView.isFlagged(form.href);
-            mixView.onChapterOpened(view);
+            StyleWinMixFormView.highlightTitleOf(mixView, view);
         }
 
         // The chapter ID serves both as the pending request tag and as the callback key, so the

@@ -32,7 +32,7 @@ final class ChapterRewardCallback implements BundleCallback {
                 int upCount = data.getInt("up_count", -1);
                 int rewardPoints = data.getInt("reward_coin", -1);
 
-                parent.mixView.onChapterRewarded(form, view, upCount, rewardPoints);
+                StyleWinMixFormView.updateCounts(parent.mixView, form, view, upCount, rewardPoints);
             }
         }
 

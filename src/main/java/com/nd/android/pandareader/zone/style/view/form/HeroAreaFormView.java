@@ -36,7 +36,7 @@ public class HeroAreaFormView extends HeroAreaBaseFormView{
     }
     
     @Override
-    public final Enum<?> getAreaType(){
+    public final Enum<?> getFormStyle(){
         return NdDataConst.HeroAreaType.HERO;
     }
     

@@ -39,7 +39,7 @@ public class HeroAreaMoreFormView extends HeroAreaBaseFormView{
     }
     
     @Override
-    public final Enum<?> getAreaType(){
+    public final Enum<?> getFormStyle(){
         return HeroAreaType.HERO_MORE;
     }
     

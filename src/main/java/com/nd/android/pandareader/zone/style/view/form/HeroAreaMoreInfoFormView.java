@@ -37,7 +37,7 @@ public class HeroAreaMoreInfoFormView extends HeroAreaBaseFormView{
     }
     
     @Override
-    public final Enum<?> getAreaType(){
+    public final Enum<?> getFormStyle(){
         return HeroAreaType.HERO_MORE_INFO;
     }
     

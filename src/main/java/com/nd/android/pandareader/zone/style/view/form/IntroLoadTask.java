@@ -30,7 +30,7 @@ final class IntroLoadTask extends AsyncTask<Object, Object, Object> {
     @Override
     protected final Object doInBackground(Object... arg0) {
         CharSequence text = SpanUtils.buildHtmlWithImages(form.introduce,
-                mixView.imageLoader, 0, mixView.styleDrawableObserver);
+                mixView.drawablePuller, 0, mixView.styleDrawableObserver);
         return text;
     }
 
@@ -43,6 +43,6 @@ final class IntroLoadTask extends AsyncTask<Object, Object, Object> {
         view.setVisibility(View.VISIBLE);
 
         // The bottom view is bound only after the intro text has been set.
-        mixView.bindIntroBottom(bottomView, form);
+        StyleWinMixFormView.layoutBottomCounts(bottomView, form);
     }
 }

@@ -29,7 +29,7 @@ public class MockRectangleFormView extends MockTabBaseFormView{
     }
     
     @Override
-    public final Enum<?> getAreaType(){
+    public final Enum<?> getFormStyle(){
         return MockType.ZERO_SCREEN_RECTANGLE;
     }
     

@@ -32,7 +32,7 @@ public class MockSquareFormView extends MockTabBaseFormView{
     }
     
     @Override
-    public final Enum<?> getAreaType(){
+    public final Enum<?> getFormStyle(){
         return MockType.ZERO_SCREEN_SQUARE;
     }
     

@@ -38,7 +38,7 @@ public class MockTabFlowerEggFormView extends MockTabBaseFormView {
 	}
 
 	@Override
-	public final Enum<?> getMockType() {
+	public final Enum<?> getFormStyle() {
 		return NdDataConst.MockType.DETAIL_FLOWER_EGG;
 	}
 

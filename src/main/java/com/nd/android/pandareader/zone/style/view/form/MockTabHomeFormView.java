@@ -32,7 +32,7 @@ public class MockTabHomeFormView extends MockTabBaseFormView {
 	}
 
 	@Override
-	public final Enum<?> getMockType() {
+	public final Enum<?> getFormStyle() {
 		return NdDataConst.MockType.TAB_HOME;
 	}
 

@@ -20,8 +20,8 @@ final class RightViewCallback implements ViewActionListener {
     public final void onView(View view) {
         if (mixView.touchOnRight) {
             if (view != null) {
-                mixView.hideView(view.findViewById(R.id.rightInfo));
-                mixView.hideView(view.findViewById(R.id.rightIcon));
+                StyleWinMixFormView.clearPressed(view.findViewById(R.id.rightInfo));
+                StyleWinMixFormView.clearPressed(view.findViewById(R.id.rightIcon));
             }
         }
     }

@@ -26,7 +26,7 @@ final class StyleTextLoadTask extends AsyncTask<Object, Object, Object> {
     @Override
     protected final Object doInBackground(Object... arg0) {
         Context context = mixView.getContext();
-        return StyleHelper.buildStrikethroughText(text, mixView.imageLoader,
+        return StyleHelper.buildStrikethroughText(text, mixView.drawablePuller,
                 mixView.styleDrawableObserver);
     }
 

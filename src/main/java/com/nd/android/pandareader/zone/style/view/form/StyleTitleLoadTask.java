@@ -23,7 +23,7 @@ final class StyleTitleLoadTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected final Object doInBackground(Object... params) {
-        return StyleHelper.toHtmlText(text, mixView.imageLoader,
+        return StyleHelper.toHtmlText(text, mixView.drawablePuller,
                 mixView.styleDrawableObserver);
     }
 

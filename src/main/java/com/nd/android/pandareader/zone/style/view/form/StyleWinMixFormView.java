@@ -390,7 +390,7 @@ public class StyleWinMixFormView extends FormView
 						{
 							int heightPixels = getResources().getDisplayMetrics().heightPixels;
 							int statusBarHeight = StatusBarUtil.getStatusBarHeight(getActivity());
-							int imageHeight = BitmapUtils.getImageSize(R.drawable.no_content_bg).height;
+							int imageHeight = BitmapUtils.getResourceSize(R.drawable.no_content_bg).height;
 							// The image is placed about a third of the way down the free space.
 							// For example, with a 1920 px height, 75 px status bar, 167 dp = 501
 							// px at 3x density and a 300 px image: (1920 − 75 − 501 − 300) / 3 −
@@ -656,7 +656,7 @@ public class StyleWinMixFormView extends FormView
 						if (isRecommend)
 						{
 							tit.append(Html.fromHtml("&nbsp;"));
-							tit.append(titleTextView.getRecommendSpan());
+							tit.append(titleTextView.createRecommendImage());
 						}
 						titleTextView.setOriginalText(tit);
 						addHolder(titleTextView, 2);
@@ -688,7 +688,7 @@ public class StyleWinMixFormView extends FormView
 						}
 						if (!dback && drawablePuller != null)
 						{
-							drawablePuller.loadDrawable(pic, 0, new BookCoverImageCallback(this, image, pic));
+							drawablePuller.submit(pic, 0, new BookCoverImageCallback(this, image, pic));
 						}
 					}
 					else if (imgType == 1)
@@ -707,7 +707,7 @@ public class StyleWinMixFormView extends FormView
 						}
 						if (!dback && drawablePuller != null)
 						{
-							drawablePuller.loadDrawable(pic, 0, new CoverImageCallback(this, image, pic));
+							drawablePuller.submit(pic, 0, new CoverImageCallback(this, image, pic));
 						}
 					}
 					else if (imgType == 2)
@@ -726,7 +726,7 @@ public class StyleWinMixFormView extends FormView
 						}
 						if (!dback && drawablePuller != null)
 						{
-							drawablePuller.loadDrawable(pic, 0, new NewsCoverImageCallback(this, image, pic));
+							drawablePuller.submit(pic, 0, new NewsCoverImageCallback(this, image, pic));
 						}
 					}
 					if (image != null)
@@ -784,7 +784,7 @@ public class StyleWinMixFormView extends FormView
 						image.setVisibility(View.VISIBLE);
 					}
 				}
-				bindStyleClick(sub_panel, NdDataConst.FormStyle.WIN_MIX, sf, new ChapterClickListener(this, isMarked, sf, sub_panel));
+				bindClickWithListener(sub_panel, NdDataConst.FormStyle.WIN_MIX, sf, new ChapterClickListener(this, isMarked, sf, sub_panel));
 				extraView = sub_panel;
 			}
 			// 普通的图书布局。
