@@ -29,9 +29,9 @@ final class SignInButtonClickListener implements View.OnClickListener {
                 this.signButton.setClickable(false);
                 this.signButton.setText(R.string.style_sign_time);
             }
-            StyleSignInView.performSign(this.view);
+            StyleSignInView.requestSignIn(this.view);
             return;
         }
-        StyleSignInView.loadSignData(this.view);
+        StyleSignInView.startLogin(this.view);
     }
 }

@@ -27,7 +27,7 @@ final class SignInHandler extends Handler {
         NdSignData signData;
         switch (msg.what) {
             case 1100:
-                StyleSignInView.showSignedState(this.view);
+                StyleSignInView.collapseSignView(this.view);
                 return;
             case 1300:
                 // A message 1300 whose obj is null or not NdSignData is ignored.
@@ -41,6 +41,7 @@ final class SignInHandler extends Handler {
                         if (signData.resultState != 10000 && signData.resultState != 10001) {
                             return;
                         }
+                        StyleSignInView.startSignAnimation(this.view);
                         UserGradeActivity.markActiveReload();
                         BaseBrowserActivity.markReloadOnResume();
                         return;

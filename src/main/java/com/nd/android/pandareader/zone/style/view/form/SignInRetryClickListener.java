@@ -15,6 +15,6 @@ final class SignInRetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        StyleSignInView.loadSignData(this.view);
+        StyleSignInView.requestSignIn(this.view);
     }
 }

@@ -248,7 +248,7 @@ public class StyleSignInView extends FormView {
      */
     static void startSignAnimation(StyleSignInView view) {
         if (view.signAnimation != null) {
-            view.signAnimation.setAnimationListener(new SignAnimationListener(view));
+            view.signAnimation.setAnimationListener(new SignInAnimationListener(view));
         }
         if (view.signedItemView != null) {
             ImageView imageView = (ImageView) view.signedItemView.findViewById(R.id.imgv);
@@ -263,9 +263,9 @@ public class StyleSignInView extends FormView {
      */
     static void requestSignIn(StyleSignInView view) {
         // The analytics event id 50002 is recorded before the sign-in request starts.
-        AnalyticsHelper.onEvent(view.getContext(), 50002,
+        AnalyticsHelper.logEvent(view.getContext(), 50002,
                 "\u672c\u5730\u7b7e\u52302\uff08\u9605\u8bfb_\u8bc4\u8bba\uff09");
-        new SignInTask(view).execute(new String[0]);
+        new SignInDataTask(view).execute(new String[0]);
     }
 
     /**
@@ -289,10 +289,22 @@ public class StyleSignInView extends FormView {
     }
 
     /**
+     * 签到图标动画结束一秒后，清除其动画
+     */
+    static void resetSignAnimation(StyleSignInView view) {
+        if (view.signedItemView != null) {
+            ImageView imageView = (ImageView) view.signedItemView.findViewById(R.id.imgv);
+            if (imageView != null) {
+                imageView.clearAnimation();
+            }
+        }
+    }
+
+    /**
      * 打开登录界面
      */
     static void startLogin(StyleSignInView view) {
-        Activity activity = view.getHostActivity();
+        Activity activity = view.getActivity();
         if (activity != null) {
             // Request code 59768 identifies the login result when it returns to the host activity.
             activity.startActivityForResult(new Intent(view.getContext(), UserLoginActivity.class), 59768);
