@@ -124,7 +124,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
                 }
         
                 styleLayout = (StyleLayout) rootView.findViewById(R.id.style_content);
-                styleLayout.setStyleViewListener(styleViewListener);
+                styleLayout.setFormCallback(styleViewListener);
                 styleLayout.setDrawablePullover(drawablePullover);
                 styleLayout.setStyleViewBuilder(styleViewBuilder);
                 styleLayout.setDataPullover(dataPullover);
@@ -138,7 +138,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
             // The search page is created only once, even if setupViews is entered again, and it
             // starts hidden without animation.
             if (searchDelegate == null) {
-                searchDelegate = PageFactory.create(SearchFragment.class, this, getIntent().getExtras(), rootView);
+                searchDelegate = PageFactory.createWithView(SearchFragment.class, this, getIntent().getExtras(), rootView);
                 searchDelegate.hide(false);
             }
         }
@@ -150,6 +150,12 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
             return rootView.findViewById(id);
         }
         return super.findViewById(id);
+    }
+
+    static void prepareActionHandler(StyleActivity activity) {
+        if (activity.actionHelper == null) {
+            activity.actionHelper = new DownloadAnimHelper(activity);
+        }
     }
 
     public ActionHandler getNdActionHandler() {
@@ -187,7 +193,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
     public final void onSignInStateChanged() {
         super.onSignInStateChanged();
         if (styleLayout != null) {
-            styleLayout.refreshSignIn();
+            styleLayout.refreshAdapter();
         }
     }
 
@@ -213,7 +219,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
         final String visitUrl = getIntent().getStringExtra("code_visit_url");
         if (!TextUtils.isEmpty(visitUrl)) {
             if (styleLayout != null) {
-                styleLayout.loadUrl(visitUrl, false, true, false);
+                styleLayout.loadUrlWithFlags(visitUrl, false, true, false);
             }
         } else {
             if (isSourceChanged()) {
@@ -247,7 +253,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
         // The history state is saved on pause so that onNewIntent can restore the scroll or page
         // state later.
         if (styleLayout != null) {
-            historyState = styleLayout.getHistoryState();
+            historyState = styleLayout.captureState();
         }
     }
 
@@ -259,10 +265,10 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
             destroyed = true;
         }
         if (searchDelegate != null) {
-            searchDelegate.destroy();
+            searchDelegate.onDestroy();
         }
         if (styleLayout != null) {
-            styleLayout.destroy();
+            styleLayout.reset();
         }
         // Each helper is released and then set to null, so a second teardown skips it.
         if (styleViewBuilder != null) {
@@ -352,7 +358,8 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
             case R.id.search: 
                 if (searchDelegate != null) {
                     searchDelegate.show2();
-                    searchDelegate.focusInput();
+                    // 清空搜索框并让其获得输入焦点
+                    searchDelegate.onBackPressed();
                 }
                 break;
             default:

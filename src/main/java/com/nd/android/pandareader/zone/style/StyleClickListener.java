@@ -41,7 +41,7 @@ final class StyleClickListener implements OnStyleClickListener
 				{
 					extras.putAll (params);
 				}
-				Class<?> intentClass = null;
+				Class<? extends android.app.Activity> intentClass = null;
 				// 根据clickedURL得到加载时对应的Activity
 				intentClass = AppUtils.getActivityClassForUrl (clickedURL);
 
@@ -54,7 +54,7 @@ final class StyleClickListener implements OnStyleClickListener
 					extras.putString ("activity_name", cls);
 					if (activity.styleLayout != null)
 					{
-						activity.historyState = activity.styleLayout.getHistoryState ();
+						activity.historyState = activity.styleLayout.captureState ();
 					}
 				}
 				else
@@ -91,7 +91,7 @@ final class StyleClickListener implements OnStyleClickListener
 							Intent.FLAG_ACTIVITY_NEW_TASK);
 					if (activity.styleLayout != null)
 					{
-						activity.historyState = activity.styleLayout.getHistoryState ();
+						activity.historyState = activity.styleLayout.captureState ();
 					}
 				}
 				else

@@ -519,6 +519,17 @@ public class StyleLayout extends RefreshGroup implements PullListener, ColorFilt
         styleClickListener = new StyleLayoutClickForwarder(this, listener);
     }
 
+    /**
+     * 刷新风格片：reload 时重新加载当前页，否则 restore 时回到保存的列表位置
+     */
+    public final void refreshStyle(boolean reload, boolean restore) {
+        if (reload) {
+            reload(true, true);
+        } else if (restore) {
+            setHistoryState(storedHistoryState);
+        }
+    }
+
     public void setHistoryState(StyleHistoryItem item) {
         if (null != item && listView != null) {
             int position = item.position;

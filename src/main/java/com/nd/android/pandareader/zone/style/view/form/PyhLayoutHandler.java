@@ -27,7 +27,7 @@ final class PyhLayoutHandler extends Handler {
         }
         StyleLayout styleLayout = this.owner.view.getStyleLayout();
         if (styleLayout != null) {
-            styleLayout.setHistoryState(styleLayout.getHistoryState());
+            styleLayout.setHistoryState(styleLayout.captureState());
         }
     }
 }
