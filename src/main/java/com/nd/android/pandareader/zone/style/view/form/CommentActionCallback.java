@@ -72,7 +72,7 @@ final class CommentActionCallback implements ReaduserdoDataListener
                 if((oldRecordCount == 0) && (recordCount > 0) && (oldFormEntity != null) && (oldFormEntity.dataItemList != null) && (oldStyleForm != null))
                 {
                     oldFormEntity.dataItemList.remove(oldStyleForm);
-                    StyleCommentFormView.clearContainer(owner.container);
+                    if (owner.container != null) owner.container.removeAllViews();
                 }
                 owner.refresh();
                 // Only comment type 5 with a new status hands the StyleForm11 entity to a

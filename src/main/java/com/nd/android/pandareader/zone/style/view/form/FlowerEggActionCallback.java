@@ -46,7 +46,7 @@ final class FlowerEggActionCallback implements ReaduserdoDataListener
                 CharSequence span = SpanUtils.highlightNumbers(this.owner.getContext(), caption);
                 this.countView.setText(span);
             }
-            MockTabBaseFormView.applyActionStatus(this.leftView, this.rightView, this.showFlag, data.isActionNewStatus);
+            MockTabBaseFormView.updateToggleState(this.leftView, this.rightView, this.showFlag, data.isActionNewStatus);
         }
     }
 

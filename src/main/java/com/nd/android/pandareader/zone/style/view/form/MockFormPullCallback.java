@@ -71,7 +71,7 @@ final class MockFormPullCallback implements PullListener {
 
         StyleLayout layout = listener.mockFormView.getStyleLayout();
         if (layout != null) {
-            layout.onPullError();
+            layout.showError();
         }
     }
 

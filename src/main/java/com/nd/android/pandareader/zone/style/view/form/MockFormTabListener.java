@@ -106,10 +106,10 @@ final class MockFormTabListener extends TabChangeListener
                     {
                         FormEntity.StyleForm7 styleform7 = (FormEntity.StyleForm7)styleform;
                         MockType mocktype = styleform7.mockType;
-                        Bundle tabBundle = mockFormView.getTabBundle(i);
+                        Bundle tabBundle = StyleWidgetMockFormView.createTabBundle(mockFormView, i);
                         tabBundle.putInt("item_sub_tab_index", i);
                         mockFormView.tabViews.remove(i);
-                        View view = mockFormView.createMockView(styleform7, tabBundle, i);
+                        View view = StyleWidgetMockFormView.buildItemView(mockFormView, styleform7, tabBundle, i);
                         mockFormView.tabViews.add(i, view);
                         if (view != null)
                         {
@@ -117,8 +117,8 @@ final class MockFormTabListener extends TabChangeListener
                             // Shifts the content down by tabTopOffset so it sits below the tab
                             // bar, and the bar is then raised back above the new child.
                             view.setPadding(view.getLeft(), view.getTop() + mockFormView.tabTopOffset, view.getRight(), view.getBottom());
-                            if (mockFormView.tabBar != null)
-                                mockFormView.bringChildToFront(mockFormView.tabBar);
+                            if (mockFormView.tabGroup != null)
+                                mockFormView.bringChildToFront(mockFormView.tabGroup);
                         }
                     }
                 }
@@ -135,7 +135,7 @@ final class MockFormTabListener extends TabChangeListener
                     {
                         view.setVisibility(0);
                         if (view instanceof ViewGroup)
-                            mockFormView.initTabChildren((ViewGroup)view);
+                            StyleWidgetMockFormView.showChildViews(mockFormView, (ViewGroup)view);
                     } else
                     {
                         view.setVisibility(8);

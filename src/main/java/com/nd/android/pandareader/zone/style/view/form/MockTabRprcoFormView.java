@@ -138,7 +138,7 @@ public class MockTabRprcoFormView extends MockTabBaseFormView {
 					if (null == drawablePuller || TextUtils.isEmpty(form7.img)) {
 						showAction.setVisibility(View.GONE);
 					} else {
-						drawablePuller.loadImage(form7.img, 0, new RprcoImageCallback(this, showAction));
+						drawablePuller.submit(form7.img, 0, new RprcoImageCallback(this, showAction));
 					}
 				}
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -241,7 +241,7 @@ public class MockTabRprcoFormView extends MockTabBaseFormView {
 							
 							// The guide is marked as shown only once the layout is actually built.
 							// Rejected positions let it be tried again on a later bind.
-							WizardManager.markWizardShown(GuideScene.reward_comment);
+							WizardManager.saveWizardFlag(GuideScene.reward_comment);
 							guideView = guideLayout;
 						}
 					}

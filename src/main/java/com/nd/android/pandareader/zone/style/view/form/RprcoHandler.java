@@ -21,6 +21,6 @@ final class RprcoHandler extends Handler
     @Override
     public void handleMessage(Message message)
     {
-        MockTabRprcoFormView.updateLayout(this.owner, this.layout);
+        MockTabRprcoFormView.showRewardCommentGuide(this.owner, this.layout);
     }
 }

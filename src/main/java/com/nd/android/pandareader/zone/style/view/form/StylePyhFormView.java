@@ -152,7 +152,7 @@ public class StylePyhFormView extends FormView {
             String title = sf.title;
             StyleLayout layout = getStyleLayout();
             if (layout != null) {
-                layout.putStringValue("data_pyh_title", title);
+                layout.putSerializableValue("data_pyh_title", title);
             }
 
   

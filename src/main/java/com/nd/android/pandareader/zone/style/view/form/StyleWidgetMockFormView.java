@@ -131,6 +131,11 @@ public class StyleWidgetMockFormView extends FormView {
 	    bindChildViews(this, data, bundle);
     }
 
+	/** 绑定了另一个实体后，已建的tab内容需要重建 */
+	final boolean needResetTabViews() {
+		return !sameEntity;
+	}
+
 	static void showChildViews(StyleWidgetMockFormView view, ViewGroup parent) {
 		view.bindChildViews(parent, (Object) null, (Bundle) null);
 	}

@@ -126,7 +126,7 @@ public class StyleWinMessageFormView extends FormView
     public final <E> void onShow(E data, Bundle savedInstanceState)
     {
         // 不管是什么情况，这里都是尝试复位
-        if (useStyleView)
+        if (hasNext)
         {
             if (styleViewMoreListener != null)
             {
@@ -320,13 +320,13 @@ public class StyleWinMessageFormView extends FormView
     }
 
     /**
-     * Lets the click and visibility helpers refresh the stored "item_show_extend" value on the
+     * After the message is expanded, stores false under "item_show_extend" on the
      * style view. It does nothing without a style view.
      */
-    static void access$400(StyleWinMessageFormView view)
+    static void expandMessage(StyleWinMessageFormView view)
     {
         StyleView styleView = view.getStyleView();
         if (styleView != null)
-            styleView.updateValue("item_show_extend");
+            styleView.clearBooleanValue("item_show_extend");
     }
 }

@@ -41,9 +41,9 @@ final class TabBaseActionCallback implements ReaduserdoDataListener
                 // parseInt throws NumberFormatException on a non-numeric count string, which skips
                 // re-enabling the action view below.
                 int count = Integer.parseInt(data.actionNewCountString);
-                MockTabBaseFormView.reportCount(this.owner, refreshLayout, "up_count", count);
+                MockTabBaseFormView.updateFormData(this.owner, refreshLayout, "up_count", count);
             }
-            MockTabBaseFormView.applyActionStatus(this.actionView, this.extraView, this.refreshAfter, data.isActionNewStatus);
+            MockTabBaseFormView.updateToggleState(this.actionView, this.extraView, this.refreshAfter, data.isActionNewStatus);
         }
         // The view is re-enabled on every reply, including null data, so the user can tap again.
         this.actionView.setEnabled(true);

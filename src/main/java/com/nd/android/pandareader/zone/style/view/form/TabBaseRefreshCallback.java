@@ -25,7 +25,7 @@ final class TabBaseRefreshCallback implements ReaduserdoDataListener
         {
             styleLayout.reload(true, true);
         }
-        MockTabBaseFormView.refreshStyleLayout();
+        MockTabBaseFormView.refreshPreviousActivity();
     }
 
     @Override

@@ -34,7 +34,7 @@ final class TabBaseRewardCallback implements ReaduserdoDataListener
                 {
                     this.countView.setText(data.actionNewCountString);
                     int count = Integer.parseInt(data.actionNewCountString);
-                    MockTabBaseFormView.reportCount(this.owner, refreshLayout, "reward_coin", count);
+                    MockTabBaseFormView.updateFormData(this.owner, refreshLayout, "reward_coin", count);
                 }
             }
             else
