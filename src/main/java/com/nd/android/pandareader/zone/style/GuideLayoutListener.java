@@ -36,7 +36,7 @@ final class GuideLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
                 // The popup parent is the activity's own root view for the two known activities,
                 // else the window decor view.
                 View parent = this.activity instanceof BookStoreActivity ? ((BookStoreActivity) this.activity).getRootView() : this.activity instanceof StyleActivity ? ((StyleActivity) this.activity).getRootView() : this.activity.getWindow().getDecorView();
-                View rootView = StyleHelper.showGuideOverlay(this.activity, this.anchorView, this.guide, this.offset);
+                View rootView = StyleHelper.buildGuideOverlay(this.activity, this.anchorView, this.guide, this.offset);
                 if (rootView != null) {
                     // -1 fills the parent in both directions; true makes the popup focusable so it
                     // can receive key events.

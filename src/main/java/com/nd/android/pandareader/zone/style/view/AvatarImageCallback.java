@@ -24,11 +24,11 @@ final class AvatarImageCallback implements DrawableCallback {
 		// Only bitmap drawables are used; the avatar is scaled to its shape, then rounded.
 		if (!BitmapUtils.isDrawableUnusable(drawable)) {
 			if (drawable instanceof BitmapDrawable) {
-				if (avatarView.avatarShape != null && avatarView.avatarView != null) {
+				if (avatarView.screenSize != null && avatarView.avatarView != null) {
 					BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
 					
 					// Needs both the shape and the view, or the image is dropped.
-					Bitmap bitmap = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), avatarView.avatarShape.width, avatarView.avatarShape.height, true);
+					Bitmap bitmap = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), avatarView.screenSize.width, avatarView.screenSize.height, true);
 
 					bitmap = BitmapUtils.toRoundedBitmap(bitmap);
 					

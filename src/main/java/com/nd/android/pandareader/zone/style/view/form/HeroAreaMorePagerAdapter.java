@@ -172,7 +172,7 @@ final class HeroAreaMorePagerAdapter extends nd.android.support.v4.view.k
                             if ((data != null) && (data.heroAreaType == NdDataConst.HeroAreaType.HERO_MORE))
                             {
                                 viewHero = new StyleHeroView(owner.getContext());
-                                viewHero.setDrawablePullover(owner.drawablePullover);
+                                viewHero.setDrawablePullover(owner.drawablePuller);
 
                                 HeroHintLevel level = HeroHintLevel.fromValue(data.heroStar);
                                 viewHero.setStyle(level);

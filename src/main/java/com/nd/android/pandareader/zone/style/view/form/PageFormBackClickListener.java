@@ -5,8 +5,8 @@ import android.view.View;
 final class PageFormBackClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
-        // Goes back through the page form view.
-        pageFormView.navigateBack();
+        // Shows the previous image of the page's top image form.
+        StyleWidgetPageFormView.showPreviousTopImage(pageFormView);
     }
 
     PageFormBackClickListener(StyleWidgetPageFormView widgetpageformview) {

@@ -5,8 +5,8 @@ import android.view.View;
 final class PageFormReloadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
-        // Reloads the page form view's current page.
-        pageFormView.reloadPage();
+        // Shows the next image of the page's top image form.
+        StyleWidgetPageFormView.showNextTopImage(pageFormView);
     }
 
     PageFormReloadClickListener(StyleWidgetPageFormView widgetpageformview) {

@@ -61,6 +61,6 @@ final class StyleCommentTextTask extends AsyncTask {
 
 		// Runs unconditionally, so the chain of content binding goes on even when this item had
 		// nothing to show.
-		formView.bindContentAsync(containerView, startIndex, lineIndex, useAltWidths, styleForm);
+		StyleCommentFormView.adjustUserNameWidth(formView, containerView, startIndex, lineIndex, useAltWidths, styleForm);
 	}
 }

@@ -56,7 +56,7 @@ public class StyleDetailHeroFormView extends FormView {
 						 FormEntity.StyleForm10 form10 = (FormEntity.StyleForm10)form;
 						 // The child receives every setting this view holds before setData runs,
 						 // so its bind sees the same observers and listeners.
-						 newHeroView = styleViewBuilder.createView(getContext(), entity, form10.heroAreaType);
+						 newHeroView = styleViewBuilder.obtainFormView(getContext(), entity, form10.heroAreaType);
 						 if (newHeroView != null) {
 							 newHeroView.setHasNext(hasNext);
 							 newHeroView.setModelCode(modelCode);
@@ -66,7 +66,7 @@ public class StyleDetailHeroFormView extends FormView {
 							 newHeroView.setStyleView(getStyleView());
 							 newHeroView.setOnStyleLayoutMoreListener(styleLayoutMoreListener);
 							 newHeroView.setOnStyleViewMoreListener(styleViewMoreListener);
-							 newHeroView.attachBundle(attachedBundle);
+							 newHeroView.attachBundle(bundle);
 							 newHeroView.setOnStyleClickListener(styleClickListener);
 							 newHeroView.setData(entity, bundle);
 							 addHolder(newHeroView, 128);

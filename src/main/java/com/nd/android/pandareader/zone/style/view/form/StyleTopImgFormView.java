@@ -144,6 +144,18 @@ public class StyleTopImgFormView extends FormView {
     /**
      * 停止轮播
      */
+    public final void showPrevious() {
+        if (pagerLayout != null) {
+            pagerLayout.showPrevious();
+        }
+    }
+
+    public final void showNext() {
+        if (pagerLayout != null) {
+            pagerLayout.showNext();
+        }
+    }
+
     public final void stopAutoPlay() {
         // "Stopping" steps the pager back one page through showPrevious.
         if (pagerLayout != null) {

@@ -128,7 +128,7 @@ public class StyleWinAdFormView extends FormView {
 					}
 					addHolder(pagerLayout, 128);
 
-					WinAdPagerAdapter adapter = new WinAdPagerAdapter();
+					WinAdPagerAdapter adapter = new WinAdPagerAdapter(this);
 					adapter.setForms(formList);
 					pagerLayout.setAdapter(adapter);					
 
@@ -237,7 +237,7 @@ public class StyleWinAdFormView extends FormView {
 		}
 
 		if (pagerLayout != null) {
-			pagerLayout.release();
+			pagerLayout.releaseTimer();
 		}
 	}
 

@@ -104,7 +104,7 @@ final class WinAdPagerAdapter extends PagerAdapter {
 
                         ImageView adView = new ImageView(this.adView.getContext());
                         adView.setScaleType(ScaleType.MATRIX);
-                        this.adView.imageLoader.bindHolder(null, new ViewHolder(
+                        this.adView.drawablePuller.bindHolder(null, new ViewHolder(
                                 adView, false, form.img));
 
                         frame.addView(adView);
@@ -113,7 +113,7 @@ final class WinAdPagerAdapter extends PagerAdapter {
                     } else {
                         ImageView adView = new ImageView(this.adView.getContext());
                         adView.setScaleType(ScaleType.FIT_XY);
-                        this.adView.imageLoader.bindHolder(null, new ViewHolder(
+                        this.adView.drawablePuller.bindHolder(null, new ViewHolder(
                                 adView, false, form.img));
                         view = adView;
                     }
