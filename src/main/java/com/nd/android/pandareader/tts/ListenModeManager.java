@@ -645,7 +645,7 @@ public final class ListenModeManager {
       if(this.currentPlayer != null) {
          this.setFullscreen(false);
          this.currentPlayer.stop();
-         this.textDraw.clearSelection();
+         this.textDraw.resetTextLayout();
          if(resetMode) {
             this.textDraw.setPlayBookMode(false);
          }
@@ -712,7 +712,7 @@ public final class ListenModeManager {
       if(this.textDraw != null) {
          // force skips text preparation. At the bottom of the book play mode ends; otherwise the
          // button shows playing while the wait for text goes on.
-         if(!force && !this.textDraw.prepareText(textSource)) {
+         if(!force && !this.textDraw.fillPaginator(textSource)) {
             if(this.textDraw.isAtBottom()) {
                this.textDraw.setPlayBookMode(false);
                return started;
@@ -753,13 +753,13 @@ public final class ListenModeManager {
          if(this.activity != null) {
             SeekBar seekBar = (SeekBar)this.activity.findViewById(R.id.listen_progress_seekBar);
             if(seekBar != null) {
-               seekBar.setProgress(Math.round(this.textDraw.getReadProgress() * 1000.0F));
+               seekBar.setProgress(Math.round(this.textDraw.getReadPercent() * 1000.0F));
             }
 
             TextView percentView = (TextView)this.activity.findViewById(R.id.TextViewPercent);
             if(percentView != null) {
                DecimalFormat df = new DecimalFormat("###0.0");
-               percentView.setText(df.format(this.textDraw.getReadProgress() * 100.0F) + "%");
+               percentView.setText(df.format(this.textDraw.getReadPercent() * 100.0F) + "%");
             }
          }
       } catch (Exception ex) {

@@ -31,7 +31,7 @@ final class ReadModeClickListener implements View.OnClickListener {
          if(this.outer.currentPlayer != null) {
             this.outer.currentPlayer.stop();
             if(this.outer.textDraw != null) {
-               this.outer.textDraw.clearSelection();
+               this.outer.textDraw.resetTextLayout();
                this.outer.textDraw.invalidate();
             }
          }

@@ -56,15 +56,15 @@ final class TtsPlayerListener implements SynthesizerPlayerListener {
 				// and the teardown below must not run.
 				if (panel.startListen(false, false)) return;
 
-				if (!panel.textDraw.isLastPage()) {
+				if (!panel.textDraw.isAtBottom()) {
 
 					// The page is refreshed and turned before the delayed message so the next page
 					// is shown when the handler resumes reading.
-					panel.textDraw.refreshContent();
+					panel.textDraw.refreshPages();
 					panel.textDraw.invalidate();
 
 					if (ReaderSettings.getInstance().getPageTurnMode() == 0)
-						panel.textDraw.turnPage();
+						panel.textDraw.turnToNext();
 					else
 						panel.textDraw.scrollPage(true);
 
@@ -255,7 +255,7 @@ final class TtsPlayerListener implements SynthesizerPlayerListener {
         if ((lastChunk == chunk) && (lastOffset == offset) && (lastSentence == sentenceIndex))
                 return;
         
-        if (panel.textDraw == null || !panel.textDraw.isHighlightEnabled() || panel.currentPlayer == null || panel.activity == null)
+        if (panel.textDraw == null || !panel.textDraw.isPlayBookMode() || panel.currentPlayer == null || panel.activity == null)
         		return;
         
 		if (panel.activity.isWaiting()) {
@@ -285,17 +285,17 @@ final class TtsPlayerListener implements SynthesizerPlayerListener {
 						
 		            	// The page is turned or scrolled only when the highlight moves past the
 		            	// visible page; otherwise a redraw is enough.
-		            	if (panel.textDraw.highlight(source.getSegmentTime(seg), source.adjustOffset(realChunk))) {
+		            	if (panel.textDraw.highlightChar(source.getSegmentTime(seg), source.adjustOffset(realChunk))) {
 		            		
-		            		if (panel.textDraw.isHighlightOffPage()) {
+		            		if (panel.textDraw.isSelectionBelowView()) {
 		            			
 		            			if (ReaderSettings.getInstance().getPageTurnMode() == 0)
-		            				panel.textDraw.turnPage();
+		            				panel.textDraw.turnToNext();
 		            			else
 		            				panel.textDraw.scrollPage(false);
 		            			
 		            			panel.refreshProgress();
-		            			panel.textDraw.refreshContent();
+		            			panel.textDraw.refreshPages();
 		            			
 		            		} else {
 		            			
