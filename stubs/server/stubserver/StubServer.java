@@ -43,12 +43,18 @@ public final class StubServer {
 		public final Map<String, String> params;
 		public final byte[] body;
 		public final String method;
+		private final com.sun.net.httpserver.Headers headers;
 
-		Request(String method, String path, Map<String, String> params, byte[] body) {
+		Request(String method, String path, Map<String, String> params, byte[] body, com.sun.net.httpserver.Headers headers) {
 			this.method = method;
 			this.path = path;
 			this.params = params;
 			this.body = body;
+			this.headers = headers;
+		}
+
+		public String header(String name) {
+			return headers.getFirst(name);
 		}
 
 		public String param(String name) {
@@ -61,6 +67,12 @@ public final class StubServer {
 		final int status;
 		final String contentType;
 		final byte[] body;
+		final Map<String, String> headers = new HashMap<String, String>();
+
+		public Reply header(String name, String value) {
+			headers.put(name, value);
+			return this;
+		}
 
 		public Reply(int status, String contentType, byte[] body) {
 			this.status = status;
@@ -86,6 +98,7 @@ public final class StubServer {
 	private final HttpServer server;
 	private final File dataDir;
 	private final Map<String, Handler> handlers = new ConcurrentHashMap<String, Handler>();
+	private final Map<String, Handler> prefixes = new ConcurrentHashMap<String, Handler>();
 
 	private StubServer(int port, File dataDir) throws IOException {
 		this.dataDir = dataDir;
@@ -123,6 +136,11 @@ public final class StubServer {
 		handlers.put(key(path.toLowerCase(Locale.ROOT), qt), handler);
 	}
 
+	/** Registers a handler for every path that starts with prefix (case does not matter). */
+	public void handlePrefix(String prefix, Handler handler) {
+		prefixes.put(prefix.toLowerCase(Locale.ROOT), handler);
+	}
+
 	/** A file of the data folder, e.g. data("core/accounts.txt"). */
 	public File data(String relative) {
 		return new File(dataDir, relative);
@@ -142,13 +160,21 @@ public final class StubServer {
 			if (handler == null) {
 				handler = handlers.get(path);
 			}
+			for (Map.Entry<String, Handler> prefix : prefixes.entrySet()) {
+				if (handler == null && path.startsWith(prefix.getKey())) {
+					handler = prefix.getValue();
+				}
+			}
 			reply = handler == null ? Reply.notFound()
-					: handler.handle(new Request(exchange.getRequestMethod(), path, params, body));
+					: handler.handle(new Request(exchange.getRequestMethod(), path, params, body, exchange.getRequestHeaders()));
 		} catch (Exception e) {
 			e.printStackTrace();
 			reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		}
 		exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+		for (Map.Entry<String, String> header : reply.headers.entrySet()) {
+			exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+		}
 		exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
 		if (reply.body.length > 0) {
 			OutputStream out = exchange.getResponseBody();

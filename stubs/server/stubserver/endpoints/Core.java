@@ -26,6 +26,7 @@ public final class Core implements StubServer.Endpoints {
 		server.handle("Service/GetResourceData.aspx", "601", this::session);
 		server.handle("Service/GetResourceConfig.aspx", "2000", request -> resourceConfig(server));
 		server.handle("index.ashx", "1502", request -> softwareUpdate(server, request));
+		server.handlePrefix("files/", request -> file(server, request));
 	}
 
 	private Reply session(Request request) {
@@ -56,6 +57,25 @@ public final class Core implements StubServer.Endpoints {
 		}
 		return Reply.xml("<root><resultState><code>0</code></resultState><data><filelist><file>" + server.baseUrl() + release.get(1)
 				+ "</file></filelist></data></root>");
+	}
+
+	/** files/NAME: data/core/files/NAME; a "Range: bytes=N-" request gets the rest from N (206). */
+	private Reply file(StubServer server, Request request) throws IOException {
+		File file = server.data("core/" + request.path);
+		if (!file.isFile()) {
+			return Reply.notFound();
+		}
+		byte[] content = Files.readAllBytes(file.toPath());
+		String range = request.header("Range");
+		if (range == null || !range.startsWith("bytes=") || !range.endsWith("-")) {
+			return Reply.bytes(content);
+		}
+		int from = Integer.parseInt(range.substring(6, range.length() - 1));
+		if (from >= content.length) {
+			return new Reply(416, "text/plain", new byte[0]);
+		}
+		return new Reply(206, "application/octet-stream", java.util.Arrays.copyOfRange(content, from, content.length))
+				.header("Content-Range", "bytes " + from + "-" + (content.length - 1) + "/" + content.length);
 	}
 
 	private static int compareVersions(String a, String b) {

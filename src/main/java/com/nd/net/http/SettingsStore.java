@@ -20,8 +20,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The HTTP engine under the network clients: runs each request on a worker thread, reports its
- * events to its {@link Session}, and keeps each request's response headers (the cookies) by request
- * id until the record is deleted. The retry count and timeouts set here apply to the next request.
+ * events to its {@link Session}, and, while cookies are accepted, keeps each request's response
+ * headers (the cookies) by request id until the record is deleted. The retry count and timeouts set here apply to the next request.
  */
 public final class SettingsStore {
 	private static final SettingsStore instance = new SettingsStore();
@@ -33,6 +33,7 @@ public final class SettingsStore {
 	private static int connectTimeout = 30 * 1000;
 	private static int readTimeout = 30 * 1000;
 	private static long lastResetTime;
+	private static boolean acceptCookies;
 
 	public static SettingsStore getInstance() {
 		return instance;
@@ -76,6 +77,11 @@ public final class SettingsStore {
 
 	public static int download(String url, String body, BytesHolder result, HashMap<String, Object> headers, Session session, Context context) {
 		return start(url, body == null ? null : body.getBytes(), null, result, headers, session);
+	}
+
+	/** While cookies are accepted, each request's response headers are kept for getCookies. */
+	public static void saveAcceptCookies(boolean accept) {
+		acceptCookies = accept;
 	}
 
 	public static Map<String, List<String>> getCookies(int id) {
@@ -151,13 +157,15 @@ public final class SettingsStore {
 			}
 			int status = connection.getResponseCode();
 			session.fire(Session.CONNECT, id, 0, null, null);
-			Map<String, List<String>> fields = new HashMap<String, List<String>>();
-			for (Map.Entry<String, List<String>> field : connection.getHeaderFields().entrySet()) {
-				if (field.getKey() != null) {
-					fields.put(field.getKey(), field.getValue());
+			if (acceptCookies) {
+				Map<String, List<String>> fields = new HashMap<String, List<String>>();
+				for (Map.Entry<String, List<String>> field : connection.getHeaderFields().entrySet()) {
+					if (field.getKey() != null) {
+						fields.put(field.getKey(), field.getValue());
+					}
 				}
+				records.put(id, fields);
 			}
-			records.put(id, fields);
 			session.fire(Session.HTTP_RESULT, id, status, null, null);
 			if (status >= 400) {
 				session.fire(Session.FINISH, id, status, null, null);
