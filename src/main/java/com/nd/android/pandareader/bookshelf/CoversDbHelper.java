@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.nd.android.pandareaderlib.log.Logger;
-import com.nd.android.pandareaderlib.util.StringUtil;
+import com.nd.android.pandareaderlib.log.StringUtils;
 import com.nd.android.pandareaderlib.util.codec.FileDigester;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
@@ -80,7 +80,7 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
      */
     public final long parseTime(final String time) {
         long i = -1L;
-        if (!StringUtil.isEmpty(time)) {
+        if (!StringUtils.isEmpty(time)) {
             try {
                 i = this.dateFormat.parse(time).getTime();
             } catch (final Exception e) {
@@ -178,14 +178,14 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
      */
     private void collectFiles(final File base, final HashMap<String, String> results) {
         if (base.isDirectory()) {
-            results.put(BookFileUtil.md5(base.getAbsolutePath().toLowerCase()), base.getAbsolutePath());
+            results.put(BookFileHelper.md5(base.getAbsolutePath().toLowerCase()), base.getAbsolutePath());
             final File[] files = base.listFiles();
             for (int i = 0; i < files.length; i++) {
                 final File f = files[i];
                 collectFiles(f, results);
             }
         } else {
-            results.put(BookFileUtil.md5(base.getAbsolutePath().toLowerCase()),
+            results.put(BookFileHelper.md5(base.getAbsolutePath().toLowerCase()),
                     base.getAbsolutePath());
         }
     }
@@ -251,7 +251,7 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
 
         final String oldShortParentPathInDb = oldPath.substring(0, indexOldPathSlash);
         final String newShortParentPath = newPath.substring(0, indexNewPathSlash);
-        final String newPathMd5 = BookFileUtil.md5(StorageUtils.resolvePath(newPath).toLowerCase());
+        final String newPathMd5 = BookFileHelper.md5(StorageUtils.resolvePath(newPath).toLowerCase());
 
         // Any row already under the destination key is dropped first, so the destination has no
         // duplicate.
@@ -312,7 +312,7 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
                     }
                 }
 
-                final String newPathsMd5 = BookFileUtil.md5(StorageUtils.resolvePath(
+                final String newPathsMd5 = BookFileHelper.md5(StorageUtils.resolvePath(
                         newShortPathInDb).toLowerCase());
 
                 sqlBuff.append('\'');
@@ -399,7 +399,7 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
             if (file.exists()) {
                 // The content hash is computed only when missing and only for regular files.
                 // Folders keep a null hash.
-                if (StringUtil.isEmpty(entry.contentMd5)) {
+                if (StringUtils.isEmpty(entry.contentMd5)) {
                     if (file.isFile()) {
                         final FileDigester digester = new FileDigester();
                         entry.contentMd5 = digester.hashFile(origPagePath);
@@ -410,7 +410,7 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
 
                 // A new save without a time takes the file's own modified time. A refresh instead
                 // goes through the bump below.
-                if ((!isRefresh) && (StringUtil.isEmpty(entry.lastModifyTime))) {
+                if ((!isRefresh) && (StringUtils.isEmpty(entry.lastModifyTime))) {
                     final Date now = new Date(file.lastModified());
                     entry.lastModifyTime = this.dateFormat.format(now);
                 }
@@ -423,7 +423,7 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
             }
             // Same rule as in movePaths. The time becomes now, or stored time + 1 s if the stored
             // time is in the future. An empty or unparseable time also becomes now.
-            if ((isRefresh) || (StringUtil.isEmpty(entry.lastModifyTime))) {
+            if ((isRefresh) || (StringUtils.isEmpty(entry.lastModifyTime))) {
                 final Date now = new Date();
                 if (Long.valueOf(parseTime(entry.lastModifyTime)) <= now.getTime()) {
                     entry.lastModifyTime = this.dateFormat.format(now);
@@ -435,13 +435,13 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
             }
 
             // Any non-empty cover path forces type 2 and overrides the type passed in.
-            if (!StringUtil.isEmpty(entry.coverPath))
+            if (!StringUtils.isEmpty(entry.coverPath))
                 entry.type = 2;
 
             entry.shortPath = StorageUtils.toRelativePath(origPagePath);
 
-            if (StringUtil.isEmpty(entry.fileNameMd5)) {
-                entry.fileNameMd5 = BookFileUtil.md5(origPagePath.toLowerCase());
+            if (StringUtils.isEmpty(entry.fileNameMd5)) {
+                entry.fileNameMd5 = BookFileHelper.md5(origPagePath.toLowerCase());
             }
 
             // Delete-then-insert keeps at most one row per filename_md5.
@@ -506,11 +506,11 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
         saveCover(e, origPagePath, true);
 
         // This drops the cache entry saveCover just added, so deleted paths stay out of the cache.
-        removeFromCache(BookFileUtil.md5(origPagePath.toLowerCase()));
+        removeFromCache(BookFileHelper.md5(origPagePath.toLowerCase()));
     }
 
     public final void deleteCover(final String origPagePath) {
-        deleteRow(BookFileUtil.md5(origPagePath.toLowerCase()));
+        deleteRow(BookFileHelper.md5(origPagePath.toLowerCase()));
     }
 
     /**
@@ -577,7 +577,7 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
                 final String fullPath = StorageUtils.resolvePath(shortPath);
                 // A missing content hash is filled in from disk when the path is a regular file.
                 // It is not written back to the table.
-                if (StringUtil.isEmpty(shelfItem.contentMd5)) {
+                if (StringUtils.isEmpty(shelfItem.contentMd5)) {
                     final File file = new File(fullPath);
                     if (file.exists() && file.isFile()) {
                         final FileDigester digester = new FileDigester();
@@ -585,7 +585,7 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
                     }
                 }
 
-                shelfItem.state = ShelfItemState.fromFlag(BookshelfCache.tryParse(fullPath, true));
+                shelfItem.itemType = ShelfItemState.fromFlag(BookshelfCache.tryParse(fullPath, true));
 
                 shelfItems.add(shelfItem);
             }
@@ -667,7 +667,7 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
             }
         }
         // The key must be built exactly as it was when stored: MD5 of the lower-cased path.
-        final PageInfo cached = this.coverCache.get(BookFileUtil.md5(origPagePath.toLowerCase()));
+        final PageInfo cached = this.coverCache.get(BookFileHelper.md5(origPagePath.toLowerCase()));
         if (cached == null) {
             return false;
         }
@@ -684,7 +684,7 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
     {
         SQLiteDatabase database = null;
         Cursor cursor = null;
-        final String origPagePathMD5 = BookFileUtil.md5(origPagePath.toLowerCase());
+        final String origPagePathMD5 = BookFileHelper.md5(origPagePath.toLowerCase());
         try {
             database = this.getReadableDatabase();
             cursor = database.query(
