@@ -158,8 +158,8 @@ public final class RequestHandler extends Handler {
         
         if (failReason == 0) {
             UrlDownloader dldr = (UrlDownloader) DownloadManager2.create(HttpMethod.post);
-            dldr.setPostData(postBody);
-            dldr.setParams(RequestBodyBuilder.build());
+            dldr.setBody(postBody);
+            dldr.setHeaders(RequestBodyBuilder.headers());
             final byte[] bytes = dldr.loadBytes(url, -1, new PostProgressForwarder(this));
             if (bytes != null && bytes.length > 0) {
                 try {
@@ -399,7 +399,7 @@ public final class RequestHandler extends Handler {
             if (msg.obj != null && msg.obj instanceof ResultHolder) {
                 ResultHolder holder = (ResultHolder) msg.obj;
                 if (holder.listener != null && !cancelled) {
-                    holder.listener.onError(holder.requestCode, holder.type, holder.pullResult); // 把结果通知前端
+                    holder.listener.onError(holder.requestCode, holder.type.ordinal(), holder.pullResult); // 把结果通知前端
                 }
             }
             progress = -1;
