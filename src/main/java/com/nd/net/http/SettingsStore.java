@@ -29,6 +29,8 @@ public final class SettingsStore {
 	private static final ExecutorService workers = Executors.newCachedThreadPool();
 	private static final Map<Integer, Map<String, List<String>>> records = new ConcurrentHashMap<Integer, Map<String, List<String>>>();
 	private static final Map<Integer, Object> states = new ConcurrentHashMap<Integer, Object>();
+	private static final Map<Integer, HttpURLConnection> running = new ConcurrentHashMap<Integer, HttpURLConnection>();
+	private static final java.util.Set<Integer> cancelled = java.util.Collections.newSetFromMap(new ConcurrentHashMap<Integer, Boolean>());
 	private static long retryCount;
 	private static int connectTimeout = 30 * 1000;
 	private static int readTimeout = 30 * 1000;
@@ -93,6 +95,15 @@ public final class SettingsStore {
 		states.remove(id);
 	}
 
+	/** Stops a running request; its session hears nothing more. */
+	public static void cancel(int id) {
+		cancelled.add(id);
+		HttpURLConnection connection = running.get(id);
+		if (connection != null) {
+			connection.disconnect();
+		}
+	}
+
 	public static void setDownloadState(int id, Object state) {
 		if (state == null) {
 			states.remove(id);
@@ -123,15 +134,22 @@ public final class SettingsStore {
 		workers.execute(new Runnable() {
 			public void run() {
 				IOException failure = null;
-				for (int attempt = 0; attempt <= retries; attempt++) {
-					try {
-						request(id, url, body, path, result, headers, session, connect, read);
-						return;
-					} catch (IOException e) {
-						failure = e;
+				try {
+					for (int attempt = 0; attempt <= retries && !cancelled.contains(id); attempt++) {
+						try {
+							request(id, url, body, path, result, headers, session, connect, read);
+							return;
+						} catch (IOException e) {
+							failure = e;
+						}
 					}
+					if (!cancelled.contains(id)) {
+						session.fire(Session.ERROR, id, -1, null, failure);
+					}
+				} finally {
+					running.remove(id);
+					cancelled.remove(id);
 				}
-				session.fire(Session.ERROR, id, -1, null, failure);
 			}
 		});
 		return id;
@@ -140,6 +158,7 @@ public final class SettingsStore {
 	private static void request(int id, String url, byte[] body, String path, BytesHolder result, HashMap<String, Object> headers,
 			Session session, int connect, int read) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		running.put(id, connection);
 		try {
 			connection.setConnectTimeout(connect);
 			connection.setReadTimeout(read);

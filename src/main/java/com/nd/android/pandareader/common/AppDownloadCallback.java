@@ -19,7 +19,7 @@ final class AppDownloadCallback extends DownloadCallback {
 	@Override
 	public final void onComplete(Object paramObject, String paramString) {
 		if (!this.task.isCancelled())
-			PushAppDownloadService.startApkDownload(this.task.service, this.appName, this.notificationId, this.filePath, this.url);
+			this.task.service.notifyDownloadStart(this.appName, this.notificationId, this.filePath, this.url);
 	}
 
 	@Override
@@ -37,7 +37,7 @@ final class AppDownloadCallback extends DownloadCallback {
 	@Override
 	public final void onStart(int paramInt) {
 		if (!this.task.isCancelled() && paramInt % 10 == 0)
-			PushAppDownloadService.notifyProgress(this.task.service, this.notificationId, paramInt / 10, this.filePath);
+			this.task.service.notifyProgress(this.notificationId, paramInt / 10, this.filePath);
 	}
 
 	final AppDownloadTask task;

@@ -17,7 +17,7 @@ final class AppDownloadRetryCallback extends DownloadCallback {
 	@Override
 	public final void onComplete(Object paramObject, String paramString) {
 		if (!this.parent.task.isCancelled())
-			PushAppDownloadService.startApkDownload(this.parent.task.service, this.appName, this.notificationId, this.filePath, this.url);
+			this.parent.task.service.notifyDownloadStart(this.appName, this.notificationId, this.filePath, this.url);
 	}
 
 	@Override
@@ -35,7 +35,7 @@ final class AppDownloadRetryCallback extends DownloadCallback {
 	@Override
 	public final void onStart(int paramInt) {
 		if (!this.parent.task.isCancelled() && paramInt % 10 == 0)
-			PushAppDownloadService.notifyProgress(this.parent.task.service, this.notificationId, paramInt / 10, this.filePath);
+			this.parent.task.service.notifyProgress(this.notificationId, paramInt / 10, this.filePath);
 	}
 
 	final AppDownloadCallback parent;

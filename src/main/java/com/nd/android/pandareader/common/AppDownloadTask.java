@@ -34,7 +34,7 @@ final class AppDownloadTask extends AsyncTask {
 		this.service.remoteViews.setProgressBar(R.id.progressBar, 100, 0, false);
 		this.service.remoteViews.setTextViewText(R.id.precent, "0%");
 		this.service.notification.contentView = this.service.remoteViews;
-		this.service.notification.contentIntent = PushAppDownloadService.createContentIntent(this.service, this.notificationId);
+		this.service.notification.contentIntent = this.service.createCancelIntent(this.notificationId);
 		PushAppDownloadService.progressMap.put(Integer.valueOf(this.notificationId), Integer.valueOf(0));
 		PushAppDownloadService.notificationManager.notify(this.notificationId, this.service.notification);
 		File file = new File(this.filePath + ".temp");

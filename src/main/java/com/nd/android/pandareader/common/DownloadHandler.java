@@ -34,13 +34,13 @@ final class DownloadHandler extends Handler {
 			case 2: {
 				String str = paramMessage.getData().getString("href");
 				if (!TextUtils.isEmpty(str))
-					PushAppDownloadService.openHref(this.service, str);
+					this.service.requestActionData(str);
 				this.service.remoteViews.setTextViewText(R.id.title, paramMessage.getData().getString("name") + "下载完成");
 				this.service.remoteViews.setImageViewResource(R.id.image, 17301633);
 				this.service.remoteViews.setProgressBar(R.id.progressBar, 100, 100, false);
 				this.service.remoteViews.setTextViewText(R.id.precent, "100%");
 				this.service.notification.contentView = this.service.remoteViews;
-				this.service.notification.contentIntent = PushAppDownloadService.createContentIntent(this.service, paramMessage.arg1);
+				this.service.notification.contentIntent = this.service.createCancelIntent(paramMessage.arg1);
 				PushAppDownloadService.notificationManager.notify(paramMessage.arg1, this.service.notification);
 				PushAppDownloadService.progressMap.remove(Integer.valueOf(paramMessage.arg1));
 				PushAppDownloadService.notificationManager.cancel(paramMessage.arg1);
@@ -61,7 +61,7 @@ final class DownloadHandler extends Handler {
 				this.service.remoteViews.setProgressBar(R.id.progressBar, 100, i, false);
 				this.service.remoteViews.setTextViewText(R.id.precent, i + "%");
 				this.service.notification.contentView = this.service.remoteViews;
-				this.service.notification.contentIntent = PushAppDownloadService.createContentIntent(this.service, paramMessage.arg1);
+				this.service.notification.contentIntent = this.service.createCancelIntent(paramMessage.arg1);
 				PushAppDownloadService.notificationManager.notify(paramMessage.arg1, this.service.notification);
 				break;
 			case 4:

@@ -16,7 +16,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import com.nd.sdk.settings.SettingsStore;
+import com.nd.net.http.SettingsStore;
 import com.nd.android.pandareader.common.request.RequestHandler;
 import com.nd.android.pandareader.common.request.RequestType;
 import com.nd.android.pandareader.zone.ndaction.NdActionUrl;
@@ -180,7 +180,7 @@ public class PushAppDownloadService extends Service {
 
     void requestActionData(String url) {
         new RequestHandler().requestAsync(RequestType.ACT, 7001,
-                ActionParams.build(url), NdActionData.class, null, null,
+                UrlUtils.appendDefaultParams(url), NdActionData.class, null, null,
                 new ActionDataCallback(this), true);
     }
 
@@ -193,7 +193,7 @@ public class PushAppDownloadService extends Service {
 			downloadTasks.remove(downloadId);
 			if (notificationIds != null
 					&& notificationIds.containsKey(downloadId)) {
-				SettingsStore.getInstance().cancel(notificationIds.get(downloadId), null);
+				SettingsStore.cancel(notificationIds.get(downloadId));
 				notificationIds.remove(downloadId);
 			}
 			if (progressMap != null) {

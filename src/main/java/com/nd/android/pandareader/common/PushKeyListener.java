@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.nd.android.pandareader.ServerUrls;
-import com.nd.android.pandareader.zone.PushCenter;
+import com.nd.android.pandareader.zone.UpdateChecker;
 import com.nd.android.wscc.R;
 
 import java.lang.reflect.Field;
@@ -36,18 +36,18 @@ final class PushKeyListener implements DialogInterface.OnKeyListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (PushCenter.items.get(0).shouldNotify()) {
+			if (UpdateChecker.updates.get(0).shouldNotify()) {
 				NotificationManager notificationManager = (NotificationManager) activity.context
 						.getSystemService("notification");
 				Notification notification = new Notification(R.drawable.icon,
-						PushCenter.items.get(0).getTitle(), System.currentTimeMillis());
+						UpdateChecker.updates.get(0).getTitle(), System.currentTimeMillis());
 				Intent intent = new Intent(activity.context,
 						ZineDialogActivity.class);
 				intent.putExtra("PushItemId", activity.getIntent().getExtras().getInt("PushItemId"));
 				intent.putExtra("dialogContent", activity.getIntent().getExtras().getString("dialogContent"));
 				intent.putExtra("lastVersionUrl", activity.getIntent().getExtras().getString("lastVersionUrl"));
 				PendingIntent pendingIntent = PendingIntent.getActivity(activity.context, 0, intent, 0);
-				notification.setLatestEventInfo(activity.context, PushCenter.items.get(0).getTitle(),
+				notification.setLatestEventInfo(activity.context, UpdateChecker.updates.get(0).getTitle(),
 						activity.getString(R.string.push_hint), pendingIntent);
 				notification.flags |= 0x10;
 				notification.defaults |= 1;

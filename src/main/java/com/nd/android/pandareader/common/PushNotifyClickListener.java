@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.nd.android.pandareader.ServerUrls;
-import com.nd.android.pandareader.zone.PushCenter;
+import com.nd.android.pandareader.zone.UpdateChecker;
 import com.nd.android.wscc.R;
 
 import java.lang.reflect.Field;
@@ -33,10 +33,10 @@ final class PushNotifyClickListener implements DialogInterface.OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (PushCenter.items.get(0).shouldNotify()) {
+		if (UpdateChecker.updates.get(0).shouldNotify()) {
 			NotificationManager notificationManager = (NotificationManager) activity.context
 					.getSystemService("notification");
-			Notification notification = new Notification(R.drawable.icon, PushCenter.items
+			Notification notification = new Notification(R.drawable.icon, UpdateChecker.updates
 					.get(0).getTitle(), System.currentTimeMillis());
 			Intent noIntent = new Intent(activity.context,
 					ZineDialogActivity.class);
@@ -44,7 +44,7 @@ final class PushNotifyClickListener implements DialogInterface.OnClickListener {
 			noIntent.putExtra("dialogContent", activity.getIntent().getExtras().getString("dialogContent"));
 			noIntent.putExtra("lastVersionUrl", activity.getIntent().getExtras().getString("lastVersionUrl"));
 			PendingIntent contentIntent = PendingIntent.getActivity(activity.context, 0, noIntent, 0);
-			notification.setLatestEventInfo(activity.context, PushCenter.items.get(0).getTitle(),
+			notification.setLatestEventInfo(activity.context, UpdateChecker.updates.get(0).getTitle(),
 					activity.getString(R.string.push_hint), contentIntent);
 			// 0x10 makes the notification clear itself when tapped; defaults bit 1 adds the
 			// default sound.

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.nd.android.pandareader.ApplicationInit;
-import com.nd.android.pandareader.zone.PushCenter;
+import com.nd.android.pandareader.zone.UpdateChecker;
 import com.nd.android.pandareader.zone.ndaction.ActionRouter;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
@@ -24,7 +24,7 @@ final class UpdateClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		if (PushCenter.items.get(0).getActionType() != 0) {
+		if (UpdateChecker.updates.get(0).getType() != 0) {
 			Bundle bundle = activity.getIntent().getExtras();
 			final String rawUrl = bundle.getString("lastVersionUrl");
 			final String url = rawUrl == null ? null : rawUrl.trim();

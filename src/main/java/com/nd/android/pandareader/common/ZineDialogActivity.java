@@ -47,7 +47,7 @@ public class ZineDialogActivity extends MagazineBaseActivity {
                     builder.setTitle(getString(R.string.app_name));
                     builder.setPositiveButton(this.resources.getString(R.string.download_immediately), new ConfirmClickListener(this));
                     builder.setNegativeButton(this.resources.getString(R.string.cancel), new CancelClickListener(this));
-                    builder.setOnCancelListener(new CancelKeyListener(this));
+                    builder.setOnKeyListener(new CancelKeyListener(this));
                 } else {
                     builder.setTitle(UpdateChecker.updates.get(0).getTitle());
                     // A type 0 item gets no download button, and its negative button reads cancel.
@@ -56,7 +56,7 @@ public class ZineDialogActivity extends MagazineBaseActivity {
                         builder.setPositiveButton(this.resources.getString(R.string.download_immediately), new UpdateClickListener(this));
                     }
                     builder.setNegativeButton(UpdateChecker.updates.get(0).getType() == 0 ? this.resources.getString(R.string.cancel) : this.resources.getString(R.string.btn_buy_later), new PushNotifyClickListener(this));
-                    builder.setOnCancelListener(new PushKeyListener(this));
+                    builder.setOnKeyListener(new PushKeyListener(this));
                 }
                 return builder.create();
             default:
