@@ -24,7 +24,7 @@ final class UpdateClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		if (UpdateChecker.updates.get(0).getActionType() != 0) {
+		if (UpdateChecker.updates.get(0).getType() != 0) {
 			Bundle bundle = activity.getIntent().getExtras();
 			final String rawUrl = bundle.getString("lastVersionUrl");
 			final String url = rawUrl == null ? null : rawUrl.trim();
