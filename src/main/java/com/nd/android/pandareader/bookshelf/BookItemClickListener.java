@@ -35,7 +35,7 @@ final class BookItemClickListener implements android.view.View.OnClickListener
             // checkIntPair.
             if(file != null && AppUtils.checkIntPair(view.hashCode(), 2000))
                 if(file.isDirectory())
-                    BookSelectActivity.access$4100(activity, i);
+                    activity.openFolder(i);
                 else
                     WeChatShareHelper.create(activity.self).replyRequest(file.getAbsolutePath(), activity.launchExtras);
         }

@@ -76,7 +76,7 @@ public class BookSelectActivity extends BaseActivity {
     private CoversDbHelper shelfLoader;
     private BookmarkDatabase favorites;
 
-    ViewPager viewPager;
+    ShelfViewPager viewPager;
 
     ShelfPagerAdapter pagerAdapter;
 
@@ -85,6 +85,14 @@ public class BookSelectActivity extends BaseActivity {
     boolean isDragging = false;
 
     String searchKeyword = null;
+    /**
+     * Set by a press on a page's search box.
+     */
+    boolean searchTouched = false;
+    /**
+     * Set to let the next page selection pass without moving the page's search bar.
+     */
+    boolean skipNextPageSelect = false;
     String selectedPath = null;
 
     Bundle launchExtras;
@@ -106,19 +114,19 @@ public class BookSelectActivity extends BaseActivity {
 
     LinearLayout.LayoutParams rowLayoutParams = null;
 
-    private Handler mInitHandler = new ShelfInitHandler(this);
+    private Handler mInitHandler = new BookSelectInitHandler(this);
 
-    Handler mLoadHandler = new ShelfLoadHandler(this);
+    Handler mLoadHandler = new BookSelectMessageHandler(this);
 
-    Handler mUiHandler = new ShelfUiHandler(this);
+    Handler mUiHandler = new BookSelectRefreshHandler(this);
 
-    private Handler mUpdateHandler = new ShelfUpdateHandler(this);
+    private Handler mUpdateHandler = new BookSelectUpdateHandler(this);
 
-    Handler mScrollHandler = new ShelfScrollHandler(this);
+    Handler mScrollHandler = new BookSelectCoverHandler(this);
 
-    private View.OnClickListener bookClickListener = new ShelfBookClickListener(this);
+    private View.OnClickListener bookClickListener = new BookItemClickListener(this);
 
-    BookmarkContainer showTopListener = new BookSelectPullListener(this);
+    ShowTopListener showTopListener = new BookSelectPullListener(this);
 
     private ShelfItemListener searchListener = new BookSelectKeyListener(this);
 
@@ -207,8 +215,8 @@ public class BookSelectActivity extends BaseActivity {
         AppUtils.applyIntPair(9001193, 2000);
         this.scrollPageToTop();
         String parent = currentDir.getParent();
-        if (parent.equalsIgnoreCase(StorageUtils.getExternalRoot())
-                || parent.equalsIgnoreCase(StorageUtils.getInternalRoot())) {
+        if (parent.equalsIgnoreCase(StorageUtils.externalDir)
+                || parent.equalsIgnoreCase(new File(StorageUtils.getInternalAppDir()).getParent())) {
             isLibRoot = true;
             updateTopPanel();
         }
@@ -231,7 +239,7 @@ public class BookSelectActivity extends BaseActivity {
             }
         }
         viewPager.setOffscreenPageLimit(1);
-        pagerAdapter.refresh();
+        pagerAdapter.notifyDataSetChanged();
         this.updateIndicatorVisibility();
         this.updateIndicator();
     }
@@ -298,8 +306,8 @@ public class BookSelectActivity extends BaseActivity {
 
     void initPageIndicator() {
         if (indicator != null) {
-            viewPager.setOnPageChangeListener(new ShelfPageChangeListener(this));
-            indicator.setGetViewFlowListener(new ShelfViewFlowListener(this));
+            viewPager.setOnPageChangeListener(new BookSelectPageListener(this));
+            indicator.setGetViewFlowListener(new BookSelectWidgetCallback(this));
             this.updateIndicatorVisibility();
         }
     }
@@ -307,7 +315,7 @@ public class BookSelectActivity extends BaseActivity {
     void initUpLevelButton() {
         Button upLevelBtn = (Button) findViewById(R.id.btn_uplevel);
         if (upLevelBtn != null) {
-            upLevelBtn.setOnClickListener(new UpLevelClickListener(this));
+            upLevelBtn.setOnClickListener(new BookSelectBackListener(this));
         }
     }
 
@@ -371,7 +379,7 @@ public class BookSelectActivity extends BaseActivity {
             findViewById(R.id.shelf_complete_button).setBackgroundResource(R.drawable.shelf_menu_selector);
         }
         ActivityStack.getInstance();
-        if (ActivityStack.getActivity(0) == this) {
+        if (ActivityStack.getActivityAt(0) == this) {
             updateTopPanel();
         }
         super.onSkinChanged(force);
@@ -387,7 +395,7 @@ public class BookSelectActivity extends BaseActivity {
         SharedPreferences sp = getSharedPreferences("setting", Context.MODE_PRIVATE);
         sp.edit().putBoolean("isFromBrowser", false).commit();
         try {
-            if (ActivityStack.contains(self)) {
+            if (ActivityStack.hasActivityMatching(activity -> activity == self)) {
                 return;
             }
             finish();
@@ -454,6 +462,27 @@ public class BookSelectActivity extends BaseActivity {
 
 
     // Moves the focus to the hidden button
+    /**
+     * Narrows the listed books to those whose name holds the search box's text, ignoring case; an
+     * empty box lists the folder again.
+     */
+    final void performSearch() {
+        clearSearchFocus();
+        loadFileList();
+        inSearchMode = !TextUtils.isEmpty(searchKeyword);
+        if (inSearchMode) {
+            ArrayList<File> found = new ArrayList<File>();
+            String keyword = searchKeyword.toLowerCase();
+            for (File file : bookFiles) {
+                if (file.getName().toLowerCase().contains(keyword)) {
+                    found.add(file);
+                }
+            }
+            bookFiles = found;
+        }
+        refreshShelf();
+    }
+
     final void clearSearchFocus() {
         if (findViewById(R.id.hide_btn) != null) {
             findViewById(R.id.hide_btn).requestFocus();
@@ -486,9 +515,9 @@ public class BookSelectActivity extends BaseActivity {
      */
     final void refreshShelf() {
         if (pagerAdapter != null) {
-            pagerAdapter.refresh();
-            if (viewPager.getCurrentItem() >= pagerAdapter.getPageCount()) {
-                viewPager.setCurrentItem(pagerAdapter.getPageCount() - 1);
+            pagerAdapter.notifyDataSetChanged();
+            if (viewPager.getCurrentItem() >= pagerAdapter.getCount()) {
+                viewPager.setCurrentItem(pagerAdapter.getCount() - 1);
             }
             this.updateIndicator();
         }
@@ -510,7 +539,7 @@ public class BookSelectActivity extends BaseActivity {
 
         int pageCount = columnCount * rowCount;
 
-        for (int i = 0; i < pagerAdapter.getPageCount(); i++) {
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
             View rootView = pagerAdapter.getPageView(i);
             BookShelfTableLayout tableLayout = (BookShelfTableLayout) rootView;
             if (tableLayout != null) {
@@ -663,7 +692,7 @@ public class BookSelectActivity extends BaseActivity {
                 currentDir = file;
                 updateTopPanel();
                 this.loadFileList();
-                pagerAdapter.refresh();
+                pagerAdapter.notifyDataSetChanged();
                 viewPager.setCurrentItem(0);
                 this.updateIndicatorVisibility();
                 this.updateIndicator();
@@ -677,7 +706,7 @@ public class BookSelectActivity extends BaseActivity {
      */
     final TableLayout.LayoutParams getRowLayoutParams() {
         if (rowParams == null) {
-            rowParams = new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, shelfMetrics.getRowHeight());
+            rowParams = new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, shelfMetrics.computeItemWidth());
             rowParams.weight = 1.0F;
             rowParams.leftMargin = AppUtils.dpToPixels(10.0F);
             rowParams.rightMargin = AppUtils.dpToPixels(10.0F);
@@ -953,7 +982,7 @@ public class BookSelectActivity extends BaseActivity {
         if (indicator == null) {
             return;
         }
-        if (pagerAdapter != null && pagerAdapter.getPageCount() != 1) {
+        if (pagerAdapter != null && pagerAdapter.getCount() != 1) {
             indicator.setVisibility(View.VISIBLE);
         } else {
             indicator.setVisibility(View.INVISIBLE);

@@ -17,7 +17,7 @@ final class BookSelectBackListener implements View.OnClickListener {
         // closes.
         if( AppUtils.checkIntPair(v.hashCode(),2000) ) {
             if( !activity.isLibRoot ) {
-                activity.uiHandler.sendEmptyMessage(0);
+                activity.mUiHandler.sendEmptyMessage(0);
             } else {
                 activity.finish();
             }

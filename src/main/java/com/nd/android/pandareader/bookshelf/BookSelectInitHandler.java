@@ -28,14 +28,15 @@ final class BookSelectInitHandler extends Handler {
 		super.handleMessage(msg);
 		this.activity.reloadMetrics();
 		// A short fade keeps the first shelf appearance quick.
-		this.activity.fadeInAnimation.setDuration(50L);
+		this.activity.fadeIn.setDuration(50L);
 		this.activity.shelfView = this.activity.findViewById(R.id.shelf_list);
-		this.activity.viewPager = (ViewPager) this.activity.findViewById(R.id.shelf_viewflow);
-		BookSelectActivity.initShelfViews(this.activity);
+		this.activity.viewPager = (ShelfViewPager) this.activity.findViewById(R.id.shelf_viewflow);
+		this.activity.initFileFilter();
+		this.activity.initUpLevelButton();
 		// The loader is prepared and started before the file list loads, so covers can be
 		// requested as soon as items exist.
-		this.activity.imageLoader.prepare();
-		this.activity.imageLoader.start();
+		this.activity.imageLoader.clearQueue();
+		this.activity.imageLoader.resume();
 		this.activity.loadFileList();
 		BookSelectActivity bookSelectActivity = this.activity;
 		BookSelectActivity bookSelectActivity2 = this.activity;
@@ -44,7 +45,7 @@ final class BookSelectInitHandler extends Handler {
 		bookSelectActivity.pagerAdapter = new ShelfPagerAdapter(bookSelectActivity2, activity);
 		this.activity.viewPager.setOffscreenPageLimit(1);
 		// The page indicator shows only in grid mode with more than one page.
-		if (!this.activity.isListMode && this.activity.pagerAdapter != null && this.activity.pagerAdapter.getPageCount() != 1) {
+		if (!this.activity.isListMode && this.activity.pagerAdapter != null && this.activity.pagerAdapter.getCount() != 1) {
 			if (this.activity.indicator != null) {
 				this.activity.indicator.setVisibility(View.VISIBLE);
 				this.activity.indicator.forceLayout();
@@ -55,14 +56,14 @@ final class BookSelectInitHandler extends Handler {
 			this.activity.viewPager.setAdapter(this.activity.pagerAdapter);
 			// The adapter is bound only once the pager exists, so a layout lacking the pager skips
 			// binding.
-			BookSelectActivity.bindPagerAdapter(this.activity);
+			this.activity.initPageIndicator();
 		}
 		TypedArray typedArray = this.activity.self.obtainStyledAttributes(StyleableIds.styleableGroupD);
 		typedArray.recycle();
 		// Saved shelf state and edit mode are applied after the adapter is set, so they act on the
 		// live pages.
-		BookSelectActivity.restoreShelfState(this.activity);
-		BookSelectActivity.applyEditModeState(this.activity);
+		this.activity.updateScrollState();
+		this.activity.updateIndicatorVisibility();
 		this.activity.updateTopPanel();
 		this.activity.onSkinChanged(false);
 	}

@@ -33,8 +33,8 @@ final class BookSelectMessageHandler extends Handler
         // Re-populates the list for lastPath, then asks for a new layout.
         case 4:
             ListView listview1 = (ListView)activity.shelfView.findViewById(R.id.shelf_listview);
-            File file1 = new File(activity.lastPath);
-            activity.keyboardHelper.populateFile(listview1, file1);
+            File file1 = new File(activity.selectedPath);
+            activity.keyboardHelper.showDirectory(listview1, file1);
             listview1.requestLayout();
             return;
 
@@ -61,8 +61,7 @@ final class BookSelectMessageHandler extends Handler
             ListView listview = (ListView)activity.shelfView.findViewById(R.id.shelf_listview);
             // obj must be a File array for the current directory.
             File afile[] = (File[])message.obj;
-            activity.keyboardHelper.reset();
-            activity.keyboardHelper.populate(listview, activity.currentDir, afile);
+            activity.keyboardHelper.showFileList(listview, activity.currentDir, afile);
             return;
 
         case 0:

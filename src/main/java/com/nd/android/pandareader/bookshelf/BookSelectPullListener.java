@@ -9,7 +9,7 @@ import com.nd.android.wscc.R;
 /**
  * Page and pull callbacks that scroll the shelf to set offsets and hide the keyboard.
  */
-final class BookSelectPullListener implements SelectionState
+final class BookSelectPullListener implements ShowTopListener
 {
 
     final BookSelectActivity activity;
@@ -20,7 +20,7 @@ final class BookSelectPullListener implements SelectionState
     }
 
     @Override
-    public final boolean isAllSelected()
+    public final boolean checkLocation()
     {
         return false;
     }
@@ -29,10 +29,10 @@ final class BookSelectPullListener implements SelectionState
      * Returns true only when the page had to be scrolled back to the shelf_scroll_distance offset.
      */
     @Override
-    public final boolean isNoneSelected()
+    public final boolean resetCurrentPage()
     {
         boolean flag = false;
-        View view = activity.pagerAdapter.getViewAt(activity.viewPager.getCurrentItem());
+        View view = activity.pagerAdapter.getPageView(activity.viewPager.getCurrentItem());
         if(view != null)
         {
             if(((View)view.getParent()).findViewById(R.id.search_text) != null)
@@ -45,11 +45,11 @@ final class BookSelectPullListener implements SelectionState
             {
                 // The scroll container is the grandparent of the shelf table.
                 int i = ((View)view.getParent().getParent()).getScrollY();
-                ShelfLayoutMetrics shelflayoutmetrics = activity.shelfMetrics;
+                ShelfLayoutMetrics2 shelflayoutmetrics = activity.shelfMetrics;
                 if(i != AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance))
                 {
                     View view1 = (View)view.getParent().getParent();
-                    ShelfLayoutMetrics shelflayoutmetrics1 = activity.shelfMetrics;
+                    ShelfLayoutMetrics2 shelflayoutmetrics1 = activity.shelfMetrics;
                     view1.scrollTo(0, AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance));
                     flag = true;
                 }
@@ -59,12 +59,12 @@ final class BookSelectPullListener implements SelectionState
     }
 
     @Override
-    public final boolean isSelected(int i)
+    public final boolean onPageSelected(int i)
     {
         // Selecting the current page runs its own action and reports false.
         if(i == activity.selectedIndex)
         {
-            BookSelectActivity.access$2800(activity);
+            activity.clearSelection();
             return false;
         }
         // Skips one page selection and clears the flag, so only the next call is ignored.
@@ -73,7 +73,7 @@ final class BookSelectPullListener implements SelectionState
             activity.skipNextPageSelect = false;
             return false;
         }
-        View view = activity.pagerAdapter.getViewAt(i);
+        View view = activity.pagerAdapter.getPageView(i);
         if(view != null)
         {
             if(((View)view.getParent()).findViewById(R.id.search_text) != null)
@@ -84,11 +84,11 @@ final class BookSelectPullListener implements SelectionState
             if(view instanceof BookShelfTableLayout)
             {
                 int j = ((View)view.getParent().getParent()).getScrollY();
-                ShelfLayoutMetrics shelflayoutmetrics = activity.shelfMetrics;
+                ShelfLayoutMetrics2 shelflayoutmetrics = activity.shelfMetrics;
                 if(j != AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance))
                 {
                     View view1 = (View)view.getParent().getParent();
-                    ShelfLayoutMetrics shelflayoutmetrics1 = activity.shelfMetrics;
+                    ShelfLayoutMetrics2 shelflayoutmetrics1 = activity.shelfMetrics;
                     view1.scrollTo(0, AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance));
                     return true;
                 }
@@ -101,18 +101,18 @@ final class BookSelectPullListener implements SelectionState
      * Smooth-scrolls to the search offset; returns true only when a scroll was started.
      */
     @Override
-    public final boolean toggleSelection(int i)
+    public final boolean scrollToSearch(int i)
     {
         boolean flag = false;
-        View view = activity.pagerAdapter.getViewAt(i);
+        View view = activity.pagerAdapter.getPageView(i);
         if(view != null && (view instanceof BookShelfTableLayout))
         {
             int j = ((View)view.getParent().getParent()).getScrollY();
-            ShelfLayoutMetrics shelflayoutmetrics = activity.shelfMetrics;
+            ShelfLayoutMetrics2 shelflayoutmetrics = activity.shelfMetrics;
             if(j != AppUtils.getDimensionPixelSize(R.dimen.shelf_search_distance))
             {
                 ScrollView scrollview = (ScrollView)view.getParent().getParent();
-                ShelfLayoutMetrics shelflayoutmetrics1 = activity.shelfMetrics;
+                ShelfLayoutMetrics2 shelflayoutmetrics1 = activity.shelfMetrics;
                 scrollview.smoothScrollTo(0, AppUtils.getDimensionPixelSize(R.dimen.shelf_search_distance));
                 flag = true;
             }

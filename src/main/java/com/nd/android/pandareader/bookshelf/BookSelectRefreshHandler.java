@@ -20,6 +20,6 @@ final class BookSelectRefreshHandler extends Handler
     public final void handleMessage(Message message)
     {
         super.handleMessage(message);
-        BookSelectActivity.access$3000(activity);
+        activity.goUpLevel();
     }
 }

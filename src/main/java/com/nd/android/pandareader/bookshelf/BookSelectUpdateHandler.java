@@ -20,6 +20,6 @@ final class BookSelectUpdateHandler extends Handler
     public final void handleMessage(Message message)
     {
         super.handleMessage(message);
-        activity.imageLoader.refresh();
+        activity.imageLoader.resume();
     }
 }

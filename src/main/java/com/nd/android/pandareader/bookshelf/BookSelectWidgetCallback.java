@@ -14,17 +14,17 @@ final class BookSelectWidgetCallback implements LayoutMetrics {
 	}
 
 	@Override
-	public final int getWidth() {
+	public final int getPageCount() {
 		return activity.viewPager.getWidth();
 	}
 
 	@Override
-	public final int getPageCount() {
-		return activity.pagerAdapter.getPageCount();
+	public final int getItemCount() {
+		return activity.pagerAdapter.getCount();
 	}
 
 	@Override
-	public final boolean isScrollable() {
+	public final boolean hasLeadingItem() {
 		return false;
 	}
 }

@@ -43,7 +43,7 @@ final class CoverLoadRunnable implements Runnable
                     coverrequest.setFile(file);
                     coverrequest.markReady();
                     // What 3 means is decided by scrollHandler.
-                    activity.scrollHandler.sendMessage(activity.scrollHandler
+                    activity.mScrollHandler.sendMessage(activity.mScrollHandler
                             .obtainMessage(3, coverrequest));
                     // A short pause between posts so that a burst of covers does not flood the UI
                     // thread.

@@ -26,6 +26,6 @@ final class SearchTextWatcher2 implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         //搜索框输入变更
-        this.adapter.activity.pendingPath = s.toString();
+        this.adapter.activity.searchKeyword = s.toString();
     }
 }

@@ -23,7 +23,6 @@ final class ShelfLayoutMetrics2 {
         this.itemWidth = 210;
         this.columnCount = 4;
 
-        BookSelectActivity.reloadMetrics(activity);
         // The short and long sides are taken from the display in either orientation, so rotating
         // the device does not swap columns and rows.
         this.shortSide = Math.min(activity.getResources().getDisplayMetrics().heightPixels, activity.getResources().getDisplayMetrics().widthPixels);

@@ -45,7 +45,7 @@ public final class ShelfPagerAdapter extends android.support.v4.view.PagerAdapte
     @Override
     public final void notifyDataSetChanged() {
         super.notifyDataSetChanged();
-        BookSelectActivity.clearSearchFocus(this.activity);
+        this.activity.clearSearchFocus();
     }
 
     @Override
@@ -113,7 +113,7 @@ public final class ShelfPagerAdapter extends android.support.v4.view.PagerAdapte
             // Each new page's search box starts from the activity's pendingPath, so pages show the
             // same query.
             if (searchTextView != null) {
-                searchTextView.setText(activity.pendingPath);
+                searchTextView.setText(activity.searchKeyword);
                 searchTextView.setOnEditorActionListener(new SearchEditorActionListener2(this));
                 searchTextView.setOnTouchListener(new SearchTouchListener2(this));
                 searchTextView.addTextChangedListener(new SearchTextWatcher2(this));
@@ -129,7 +129,7 @@ public final class ShelfPagerAdapter extends android.support.v4.view.PagerAdapte
         if(view.getScrollY() != AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance)
                 ) {
             if(position == activity.selectedIndex)
-                BookSelectActivity.scrollPageToTop(this.activity);
+                this.activity.scrollPageToTop();
             else {
                 view.scrollTo(0, AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance));
             }
@@ -152,8 +152,8 @@ public final class ShelfPagerAdapter extends android.support.v4.view.PagerAdapte
         if(shelfTb != null) {
             // Books for this page are bound before the view is stored, so getPageView always sees
             // filled content.
-            BookSelectActivity.bindPageItems(activity, this.context, shelfTb, position, activity.shelfMetrics);
-            ((BookShelfScrollView) shelfTb.getParent().getParent()).setEditWindowShow(activity.isBusy);
+            activity.fillPage(this.context, shelfTb, position, activity.shelfMetrics);
+            ((BookShelfScrollView) shelfTb.getParent().getParent()).setEditWindowShow(activity.isDragging);
             if (this.pageViews.containsKey(String.valueOf(position))) {
                 this.pageViews.remove(String.valueOf(position));
             }
