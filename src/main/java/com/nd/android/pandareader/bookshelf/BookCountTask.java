@@ -51,8 +51,8 @@ public final class BookCountTask extends AsyncTask
         BookCountResult result = null;
 
         String url = UrlUtils.appendDefaultParams(AppConfig.bookCountUrl);
-        Document doc = DownloadManager2.getInstance(HttpMethod.get).
-                getDocument(url);
+        Document doc = DownloadManager2.create(HttpMethod.get).
+                requestDocument(url);
         if(doc != null)
         {
             Element root = doc.getDocumentElement();

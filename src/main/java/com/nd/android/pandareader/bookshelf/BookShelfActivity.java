@@ -975,7 +975,7 @@ public class BookShelfActivity extends BaseActivity {
 		AnalyticsHelper.stopSession(this);
 		if (isServiceBound) {
 			ServiceController.getInstance().unbindService(getApplicationContext(), DownloadManagerService.class, downloadCallback,
-					DownloadManager2.isDownloading() ? false : true);
+					downloadItems == null || downloadItems.isEmpty());
 		}
 
 		if (pdfOpenTask != null) {
