@@ -74,7 +74,7 @@ final class AutoPageTurnThread extends Thread
         switch (n)
         {
         case 0:
-          bool = this.activity.textDraw.scroll((float)i1);
+          bool = this.activity.textDraw.scrollContent((float)i1);
           break;
         case 1:
           {
@@ -95,23 +95,23 @@ final class AutoPageTurnThread extends Thread
             if (i5 < 5)
               i5 = 5;
             int i6 = i1 - i5 - i1 * 20 / 45;
-            if (!this.activity.textDraw.smoothScroll((float)i5))
+            if (!this.activity.textDraw.moveContent((float)i5))
             {
               bool = false;
               break;
             }
             Thread.sleep(120L);
-            if (!this.activity.textDraw.smoothScroll((float)(i1 * 20 / 45)))
+            if (!this.activity.textDraw.moveContent((float)(i1 * 20 / 45)))
             {
               bool = false;
               break;
             }
             Thread.sleep(100L);
-            bool = this.activity.textDraw.scroll((float)i6);
+            bool = this.activity.textDraw.scrollContent((float)i6);
             break;
           }
         case 2:
-          bool = this.activity.textDraw.slidePage();
+          bool = this.activity.textDraw.turnToNext();
           Thread.sleep(100L);
           break;
         case 3:

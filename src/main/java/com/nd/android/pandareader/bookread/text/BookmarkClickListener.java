@@ -29,23 +29,23 @@ final class BookmarkClickListener implements View.OnClickListener {
             // Read mode 1 takes the scroll text; 0 and any other value take the page text.
             switch (this.activity.settings.getReadMode()) {
                 case 0:
-                    content = this.activity.textDraw.getPageText();
+                    content = this.activity.textDraw.getPageHeadText();
                     break;
                 case 1:
-                    content = this.activity.textDraw.getScrollText();
+                    content = this.activity.textDraw.getCurrentText();
                     break;
                 default:
-                    content = this.activity.textDraw.getPageText();
+                    content = this.activity.textDraw.getPageHeadText();
                     break;
             }
-            this.activity.actualOffset = (int) this.activity.textDraw.getActualOffset();
+            this.activity.actualOffset = (int) this.activity.textDraw.getPageStartOffset();
             // Newlines become spaces so the excerpt is stored as a single line.
             String content2 = content.trim().replace('\n', ' ');
             // Offset and index follow the same mode rule as the text, so all three describe one
             // position.
-            long time = this.activity.settings.getReadMode() == 0 ? this.activity.textDraw.getPageOffset() : this.activity.textDraw.getScrollOffset();
-            float percent = this.activity.textDraw.getPercent();
-            int i = this.activity.settings.getReadMode() == 0 ? this.activity.textDraw.getPageIndex() : this.activity.textDraw.getScrollIndex();
+            long time = this.activity.settings.getReadMode() == 0 ? this.activity.textDraw.getReadLocation() : this.activity.textDraw.getReadLocation();
+            float percent = this.activity.textDraw.getReadPercent();
+            int i = this.activity.settings.getReadMode() == 0 ? this.activity.textDraw.getReadIndex() : this.activity.textDraw.getReadIndex();
             if (this.activity.addBookmark(content2, time, percent, i)) {
                 this.activity.setBookmarkIconSelected();
             }

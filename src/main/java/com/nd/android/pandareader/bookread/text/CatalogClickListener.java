@@ -40,24 +40,24 @@ final class CatalogClickListener implements View.OnClickListener {
                 if (this.activity.settings.getPageMode() == 0) {
                     readLocation = this.activity.textDraw.getReadLocation();
                 } else {
-                    readLocation = this.activity.textDraw.getBookModeReadLocation();
+                    readLocation = this.activity.textDraw.getReadLocation();
                 }
                 final String stringExtra = this.activity.getIntent().getStringExtra("magazineName");
                 final long longExtra = this.activity.getIntent().getLongExtra("magazineId", -1L);
                 final int intExtra = this.activity.getIntent().getIntExtra("chapterIndex", 0);
                 if (this.activity.settings.getPageMode() == 0) {
-                    chapterPath = ResourceTag.formatExtended(longExtra, intExtra, readLocation, this.activity.textDraw.getParagraphIndex(), stringExtra);
+                    chapterPath = ResourceTag.formatExtended(longExtra, intExtra, readLocation, this.activity.textDraw.getReadIndex(), stringExtra);
                 } else {
-                    chapterPath = ResourceTag.formatExtended(longExtra, intExtra, readLocation, this.activity.textDraw.getBookModeParagraphIndex(), stringExtra);
+                    chapterPath = ResourceTag.formatExtended(longExtra, intExtra, readLocation, this.activity.textDraw.getReadIndex(), stringExtra);
                 }
                 bundle.putString("from", "TextViewer");
                 bundle.putString("filepath", chapterPath);
                 bundle.putString("markBookId", String.valueOf(longExtra));
                 bundle.putInt("chapterIndex", intExtra);
                 bundle.putString("key_primeval_url", this.activity.getIntent().getStringExtra("key_primeval_url"));
-                bundle.putLong("read_location", (this.activity.settings.getPageMode() == 0) ? this.activity.textDraw.getReadLocation() : this.activity.textDraw.getBookModeReadLocation());
+                bundle.putLong("read_location", (this.activity.settings.getPageMode() == 0) ? this.activity.textDraw.getReadLocation() : this.activity.textDraw.getReadLocation());
                 bundle.putFloat("percent", this.activity.readProgress.getPercent());
-                bundle.putInt("_index", (this.activity.settings.getPageMode() == 0) ? this.activity.textDraw.getParagraphIndex() : this.activity.textDraw.getBookModeParagraphIndex());
+                bundle.putInt("_index", (this.activity.settings.getPageMode() == 0) ? this.activity.textDraw.getReadIndex() : this.activity.textDraw.getReadIndex());
                 // Auto-scroll and auto-play flags are removed so the chapter screen does not
                 // restart them.
                 bundle.remove("key_auto_scroll");
@@ -89,9 +89,9 @@ final class CatalogClickListener implements View.OnClickListener {
                 intent.putExtra("chapterIndex", this.activity.chapterIndex);
                 intent.putExtra("key_primeval_url", this.activity.getIntent().getStringExtra("key_primeval_url"));
                 intent.putExtra("chapterName", this.activity.chapterName);
-                intent.putExtra("read_location", (this.activity.settings.getPageMode() == 0) ? this.activity.textDraw.getReadLocation() : this.activity.textDraw.getBookModeReadLocation());
+                intent.putExtra("read_location", (this.activity.settings.getPageMode() == 0) ? this.activity.textDraw.getReadLocation() : this.activity.textDraw.getReadLocation());
                 intent.putExtra("percent", this.activity.readProgress.getPercent());
-                intent.putExtra("_index", (this.activity.settings.getPageMode() == 0) ? this.activity.textDraw.getParagraphIndex() : this.activity.textDraw.getBookModeParagraphIndex());
+                intent.putExtra("_index", (this.activity.settings.getPageMode() == 0) ? this.activity.textDraw.getReadIndex() : this.activity.textDraw.getReadIndex());
                 this.activity.startActivity(intent);
                 this.activity.finish();
             } else {

@@ -35,17 +35,17 @@ final class ChapterLoadCallback
       switch (this.activity.settings.getReadMode())
       {
       case 0:
-        this.activity.savedOffset = this.activity.textDraw.getStartOffset();
-        this.activity.savedSubOffset = this.activity.textDraw.getStartSubOffset();
+        this.activity.savedOffset = this.activity.textDraw.getReadLocation();
+        this.activity.savedSubOffset = this.activity.textDraw.getReadIndex();
         break;
       case 1:
-        this.activity.savedOffset = this.activity.textDraw.getScrollStartOffset();
-        this.activity.savedSubOffset = this.activity.textDraw.getScrollStartSubOffset();
+        this.activity.savedOffset = this.activity.textDraw.getReadLocation();
+        this.activity.savedSubOffset = this.activity.textDraw.getReadIndex();
         break;
       default:
         break;
       }
-      this.activity.savedPercent = ((int)this.activity.textDraw.getPercent());
+      this.activity.savedPercent = ((int)this.activity.textDraw.getReadPercent());
       // Auto scrolling is turned off so its thread exits before the chapter reloads.
       this.activity.autoScrolling = false;
       if (!this.activity.skipReloadAfterScan)

@@ -29,7 +29,7 @@ final class CopyNoteClickListener2 implements View.OnClickListener
         {
             // With no selected note, an empty string is copied to the clipboard.
             String strText = "";
-            ReadRecord selectedNote = host.activity.textDraw.getSelectedNote();
+            ReadRecord selectedNote = host.activity.textDraw.getCurNoteBean();
             if(selectedNote!=null){
                 strText = ((CharsetTextReader) host.activity.textReader).readRange(selectedNote.getStartTime(),selectedNote.getEndTime());
                              if (strText != null && !strText.equals(""))

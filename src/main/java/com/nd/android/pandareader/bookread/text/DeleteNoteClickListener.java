@@ -27,7 +27,7 @@ final class DeleteNoteClickListener implements View.OnClickListener
         dbFav.openDatabase();
         try
         {
-            dbFav.deleteNote(host.activity.textDraw.getSelectedNote().getFlag());
+            dbFav.deleteNote(host.activity.textDraw.getCurNoteBean().getFlag());
         }
         catch (Exception e)
         {

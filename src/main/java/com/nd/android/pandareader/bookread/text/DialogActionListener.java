@@ -30,7 +30,7 @@ final class DialogActionListener
         this.activity.listenModeManager = new ListenModeManager(this.activity, this.activity.textDraw, this.activity.listenContainer);
       // In read mode 0 the page is aligned first so speech starts at a page boundary.
       if ((this.activity.settings.getReadMode() == 0) && (!this.activity.textDraw.isPageAligned()))
-        this.activity.textDraw.scroll((float)(int)this.activity.textDraw.getAlignOffset());
+        this.activity.textDraw.scrollContent((float)(int)this.activity.textDraw.getAlignOffset());
       this.activity.listenModeManager.startListen(false, false);
       this.activity.setScreen(0);
       this.activity.refreshListenViews();

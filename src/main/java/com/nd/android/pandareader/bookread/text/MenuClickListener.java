@@ -48,7 +48,7 @@ final class MenuClickListener implements View.OnClickListener {
                 } else {
                     TimeLogger.appendLogLine(29);
                     // Page history is cleared whenever scrolling is started, in either mode.
-                    this.activity.textDraw.getPageHistory().clear();
+                    this.activity.textDraw.getHighlightManager().clear();
                     if (this.activity.settings.getReadMode() == 0) {
                         this.activity.switchToScrollMode();
                         break;
@@ -78,7 +78,7 @@ final class MenuClickListener implements View.OnClickListener {
             case R.id.text_menu_item_4:
                 ((TextView) this.activity.findViewById(R.id.text_menu_item_4)).clearFocus();
                 // Ignored while a page turn animates, and the menu is not closed.
-                if (this.activity.textDraw != null && this.activity.textDraw.isPageAnimating()) {
+                if (this.activity.textDraw != null && this.activity.textDraw.isTurning()) {
                     return;
                 }
                 instance = AdaptConfig.getInstance();

@@ -32,7 +32,7 @@ final class NextProgressClickListener
         this.activity.progressHandler.removeMessages(114);
       // During a page turn the jump is deferred 500 ms through message 114 rather than applied
       // now.
-      if (this.activity.textDraw.isPageTurning())
+      if (this.activity.textDraw.isTurning())
       {
         try
         {

@@ -23,7 +23,7 @@ final class NextSaleInfoClickListener implements View.OnClickListener {
         this.owner.owner.host.hideWaiting();
         if(this.owner.owner.host.textDraw != null) {
             this.owner.owner.host.textDraw.setWaiting(false);
-            this.owner.owner.host.textDraw.refresh();
+            this.owner.owner.host.textDraw.postInvalidate();
         }
 
         Object tag = view.getTag();

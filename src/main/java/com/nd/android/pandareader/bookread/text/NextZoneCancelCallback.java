@@ -21,7 +21,7 @@ final class NextZoneCancelCallback implements Task {
         this.owner.owner.host.hideWaiting();
         if(this.owner.owner.host.textDraw != null) {
             this.owner.owner.host.textDraw.setWaiting(false);
-            this.owner.owner.host.textDraw.refresh();
+            this.owner.owner.host.textDraw.postInvalidate();
         }
 
         // Both settings are cleared so a later confirm cannot turn hints back on.

@@ -23,7 +23,7 @@ final class NextZoneRetryCallback implements ClickCallback {
 
         this.owner.owner.host.hideWaiting();
         if(this.owner.owner.host.textDraw != null) {
-            this.owner.owner.host.textDraw.refresh();
+            this.owner.owner.host.textDraw.postInvalidate();
         }
 
         // The temporary checkbox choice is saved only when the user confirms.

@@ -24,7 +24,7 @@ final class NoteColorClickListener implements View.OnClickListener
         host.activity.actionDialog.dismiss();
         //弹出一个设置笔记颜色的对话框        
         (new DialogBuilder(host.activity)).setTitle(R.string.note_color)
-                .setSingleChoiceItems(R.array.list_note_color_label, host.activity.textDraw.getSelectedNote().getProgress(), new NoteColorSelectListener(this))
+                .setSingleChoiceItems(R.array.list_note_color_label, host.activity.textDraw.getCurNoteBean().getProgress(), new NoteColorSelectListener(this))
                 .setOnCancelListener(new NoteColorCancelListener(this))
                 .setNegativeButton(R.string.cancel, new DismissDialogListener(this))
                 .create().show();

@@ -22,7 +22,7 @@ final class NoteColorSelectListener implements DialogInterface.OnClickListener
 	    {
 	        // The colour is saved to the note only when a note is selected, but it is always
 	        // stored as the default note colour.
-	        ReadRecord selectedNote = parent.host.activity.textDraw.getSelectedNote();
+	        ReadRecord selectedNote = parent.host.activity.textDraw.getCurNoteBean();
 	        if(selectedNote != null)
 	        {
 	            //当前笔记颜色改变

@@ -35,7 +35,7 @@ final class NoteDeleteClickListener
 		database.close();
 	}
     this.handler.activity.textDraw.setBookNotes();
-    this.handler.activity.textDraw.refreshPage();
+    this.handler.activity.textDraw.refreshPages();
     this.handler.activity.textDraw.invalidate();
     this.handler.activity.noteTipsWindow.dismiss();
     this.handler.activity.textDraw.setPopWndShowing(false);

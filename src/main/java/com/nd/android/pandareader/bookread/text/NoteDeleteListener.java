@@ -29,7 +29,7 @@ final class NoteDeleteListener implements View.OnClickListener
         {
             dbFav.openDatabase();
             //删除笔记
-            dbFav.deleteNote(parent.host.activity.textDraw.getSelectedNote().getFlag());
+            dbFav.deleteNote(parent.host.activity.textDraw.getCurNoteBean().getFlag());
         }
         catch (Exception e)
         {

@@ -21,7 +21,7 @@ final class NoteSendListener implements View.OnClickListener
 	public final void onClick(View v)
     {
        //获取被选中笔记的ReadRecord对象
-        TextViewerActivity.pendingNote = parent.host.activity.textDraw.getSelectedNote();
+        TextViewerActivity.pendingNote = parent.host.activity.textDraw.getCurNoteBean();
         //获得笔记在正文中的原内容
        String strLabel = ((CharsetTextReader) parent.host.activity.textReader).readRange(TextViewerActivity.pendingNote.getStartTime(),TextViewerActivity.pendingNote.getEndTime());
        // An empty or null excerpt is passed on unchanged.

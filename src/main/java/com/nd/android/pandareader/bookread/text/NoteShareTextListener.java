@@ -24,7 +24,7 @@ final class NoteShareTextListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		 // This does the same as the send button: the tapped text shares the selected note.
-		 TextViewerActivity.pendingNote = parent.host.activity.textDraw.getSelectedNote();
+		 TextViewerActivity.pendingNote = parent.host.activity.textDraw.getCurNoteBean();
          String strLabel = ((CharsetTextReader) parent.host.activity.textReader).readRange(TextViewerActivity.pendingNote.getStartTime(), TextViewerActivity.pendingNote.getEndTime());
          // Carriage-return and line-feed pairs are reduced to single newlines before sharing.
          if (strLabel != null && !strLabel.equals(""))

@@ -42,7 +42,7 @@ final class NoteTipsClickListener implements View.OnClickListener
         AutoTextView tvNote = (AutoTextView) layNoteTips.findViewById(R.id.tv_note_share);
         tvNote.setMaxLines(5);
         // The note text comes from the location field and is unescaped from its database form.
-        tvNote.setText(SqlEscape.unescape(host.activity.textDraw.getSelectedNote().getLocation()).trim());
+        tvNote.setText(SqlEscape.unescape(host.activity.textDraw.getCurNoteBean().getLocation()).trim());
         layNoteTips.findViewById(R.id.btn_share_del).setOnClickListener(new NoteDeleteListener(this));
         layNoteTips.findViewById(R.id.btn_share_send).setOnClickListener(new NoteSendListener(this));
         layNoteTips.findViewById(R.id.tv_note_share).setOnClickListener(new NoteShareTextListener(this));

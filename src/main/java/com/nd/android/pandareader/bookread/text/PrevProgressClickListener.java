@@ -29,7 +29,7 @@ final class PrevProgressClickListener
     {
       if (this.activity.progressHandler != null)
         this.activity.progressHandler.removeMessages(114);
-      if (this.activity.textDraw.isPageTurning())
+      if (this.activity.textDraw.isTurning())
       {
         try
         {

@@ -72,7 +72,7 @@ final class PreviousChapterLoadThread extends Thread {
         // instead of reading the download result.
         if(this.host.chapterList != null && this.host.chapterIndex > this.host.chapterList.getCount() - 1) {
             this.host.chapterIndex--;
-            this.host.textDraw.refresh();
+            this.host.textDraw.postInvalidate();
             this.host.messageHandler.sendEmptyMessage(5);
         } else if(result != null) {
             switch(result.getStatus()) {

@@ -21,7 +21,7 @@ final class PreviousZoneCancelCallback implements Task {
         this.owner.owner.host.hideWaiting();
         if(this.owner.owner.host.textDraw != null) {
             this.owner.owner.host.textDraw.setWaiting(false);
-            this.owner.owner.host.textDraw.refresh();
+            this.owner.owner.host.textDraw.postInvalidate();
         }
 
         // Both the saved and the temporary setting are switched off so a cancel is not undone by a

@@ -25,7 +25,7 @@ final class PreviousZoneRetryCallback implements ClickCallback {
 
         this.owner.owner.host.hideWaiting();
         if(this.owner.owner.host.textDraw != null) {
-            this.owner.owner.host.textDraw.refresh();
+            this.owner.owner.host.textDraw.postInvalidate();
         }
 
         // The temporary checkbox choice becomes permanent only on confirm.

@@ -17,7 +17,7 @@ final class ProgressHandler2 extends Handler {
             this.activity.capturePagePosition(pageposition);
             // Stores the post-jump position at the history cursor. textDraw and its history must
             // be non-null; the sender checks both only when posting.
-            this.activity.textDraw.getPageHistory().pushAtCursor(pageposition);
+            this.activity.textDraw.getHighlightManager().pushAtCursor(pageposition);
             this.activity.updateHistoryButtons();
         }
     }

@@ -25,8 +25,8 @@ final class ProgressJumpListener implements DialogInterface.OnClickListener {
 		// while one is still loading.
 		if (this.textViewer.getWaiting().isShowing())
 			return;
-		if ((this.textViewer.textDraw != null) && (this.textViewer.textDraw.getPageHistory() != null)) {
-			PageHistory pageHistory = this.textViewer.textDraw.getPageHistory();
+		if ((this.textViewer.textDraw != null) && (this.textViewer.textDraw.getHighlightManager() != null)) {
+			PageHistory pageHistory = this.textViewer.textDraw.getHighlightManager();
 			// The page being left is saved only when history is empty or already allows going
 			// back.
 			if (pageHistory.isEmpty() || pageHistory.canBack()) {
@@ -91,7 +91,7 @@ final class ProgressJumpListener implements DialogInterface.OnClickListener {
 				this.textViewer.closeMenuPanel();
 			}
 		}
-		if ((this.textViewer.textDraw != null) && (this.textViewer.textDraw.getPageHistory() != null))
+		if ((this.textViewer.textDraw != null) && (this.textViewer.textDraw.getHighlightManager() != null))
 			this.textViewer.uiHandler.sendEmptyMessageDelayed(3326, 300L);
 		AppUtils.hideSoftInput(this.textViewer.progressInput);
 		dialog.dismiss();

@@ -16,8 +16,8 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     public final void onStartTrackingTouch(SeekBar seekBar) {
-        if (this.activity.textDraw != null && this.activity.textDraw.getPageHistory() != null) {
-            PageHistory history = this.activity.textDraw.getPageHistory();
+        if (this.activity.textDraw != null && this.activity.textDraw.getHighlightManager() != null) {
+            PageHistory history = this.activity.textDraw.getHighlightManager();
             // Saves the position before dragging so it can be returned to. It is pushed only when
             // the history is empty or canBack() holds.
             if (history.isEmpty() || history.canBack()) {
@@ -32,7 +32,7 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final void onStopTrackingTouch(SeekBar seekBar) {
         // Same scale as the label: progress 456 jumps to fraction 0.456.
         this.activity.jumpToPercent(((float) seekBar.getProgress()) / 1000.0f);
-        if (!(this.activity.textDraw == null || this.activity.textDraw.getPageHistory() == null)) {
+        if (!(this.activity.textDraw == null || this.activity.textDraw.getHighlightManager() == null)) {
             // message 3326 records the new position in the page history once the jump is done
             this.activity.updateHandler.sendEmptyMessageDelayed(3326, 300);
         }

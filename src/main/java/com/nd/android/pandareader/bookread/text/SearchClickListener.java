@@ -22,13 +22,13 @@ final class SearchClickListener implements View.OnClickListener {
      * again. Presses during a page animation are ignored.
      */
     public final void onClick(View view) {
-        if (!this.activity.textDraw.isPageAnimating()) {
+        if (!this.activity.textDraw.isTurning()) {
             // During a chapter switch the previous keyword and highlight are dropped, so this
             // press starts a new search.
             if (this.activity.isSwitchingChapter) {
                 this.activity.chapterName2 = null;
-                this.activity.textDraw.clearSearchHighlight();
-                this.activity.textDraw.resetSearchState();
+                this.activity.textDraw.clearKeywords();
+                this.activity.textDraw.clearKeywords();
                 this.activity.textDraw.invalidate();
                 this.activity.chapterCount = 0;
             }
@@ -69,7 +69,7 @@ final class SearchClickListener implements View.OnClickListener {
                         // Validation already rejects every character trim() removes, so the stored
                         // keyword equals the typed one and a repeat press compares equal.
                         this.activity.chapterName2 = keyword.trim();
-                        this.activity.lastPageTime = this.activity.textDraw.getStartOffset();
+                        this.activity.lastPageTime = this.activity.textDraw.getReadLocation();
                         // The start page index is captured only while it is still 0.
                         if (this.activity.pageIndex == 0) {
                             this.activity.pageIndex = this.activity.textDraw.getPageIndex();

@@ -46,8 +46,8 @@ final class SearchNoteClickListener
 	  // the user returns.
 	  this.handler.activity.addNoteWindow.dismiss();
 	  this.handler.activity.textDraw.setNoting(false);
-	  this.handler.activity.textDraw.clearSelection();
-	  this.handler.activity.textDraw.refreshPage();
+	  this.handler.activity.textDraw.hideSelection();
+	  this.handler.activity.textDraw.refreshPages();
 	  this.handler.activity.textDraw.invalidate();
 	  System.gc();
   }

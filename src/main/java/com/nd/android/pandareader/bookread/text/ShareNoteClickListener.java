@@ -25,7 +25,7 @@ final class ShareNoteClickListener implements View.OnClickListener
         // With no selected note, the excerpt stays empty and the quote is shared blank.
         String strText = "";
         //生成分享信息内容
-        ReadRecord selectedNote = host.activity.textDraw.getSelectedNote();
+        ReadRecord selectedNote = host.activity.textDraw.getCurNoteBean();
         if(selectedNote!=null){
             strText = ((CharsetTextReader) host.activity.textReader).readRange(selectedNote.getStartTime(), selectedNote.getEndTime());
                          if (strText != null && !strText.equals(""))

@@ -44,8 +44,8 @@ final class ShareNoteTextClickListener
 	  // The selection is cleared and the popup dismissed before the share chooser opens, so
 	  // returning finds a plain page.
 	  this.handler.activity.textDraw.setNoting(false);
-	  this.handler.activity.textDraw.clearSelection();
-	  this.handler.activity.textDraw.refreshPage();
+	  this.handler.activity.textDraw.hideSelection();
+	  this.handler.activity.textDraw.refreshPages();
 	  this.handler.activity.textDraw.invalidate();
 	  this.handler.activity.addNoteWindow.dismiss();
 	  System.gc();

@@ -689,7 +689,7 @@ public class TextViewerActivity extends ViewerActivity {
 	@Override public final void restoreFromIntent(Bundle savedInstanceState,
 			Intent dataIntent) {
 		if (textDraw != null) {
-			textDraw.releaseResources();
+			textDraw.releaseAll();
 			final RelativeLayout layout = (RelativeLayout) findViewById(R.id.textbrowseview);
 			layout.removeView(textDraw);
 			textDraw = null;
@@ -860,17 +860,17 @@ public class TextViewerActivity extends ViewerActivity {
             switch (settings.getBookmarkMode()) {
             case 0:
                 chapterInfo = new PageState(
-                        textDraw.getCurrentLineText(), byteOffset, statePanel.getPercent(),
+                        textDraw.getCurrentText(), byteOffset, statePanel.getPercent(),
                         currentOffset);
                 break;
             case 1:
                 chapterInfo = new PageState(
-                        textDraw.getPagePreview(), byteOffset, statePanel.getPercent(),
+                        textDraw.getPageHeadText(), byteOffset, statePanel.getPercent(),
                         currentOffset);
                 break;
                 default:
                     chapterInfo = new PageState(
-                            textDraw.getCurrentLineText(), byteOffset, statePanel.getPercent(),
+                            textDraw.getCurrentText(), byteOffset, statePanel.getPercent(),
                             currentOffset);
                     break;
             }
@@ -1070,10 +1070,10 @@ public class TextViewerActivity extends ViewerActivity {
         // Page-turn mode 0 reports the paged location and index; any other mode reports the scroll
         // location and index.
         intent.putExtra("read_location", activity.readerSettings.getPageTurnMode() == 0
-                ? activity.textDraw.getReadLocation() : activity.textDraw.getScrollReadLocation());
+                ? activity.textDraw.getReadLocation() : activity.textDraw.getReadLocation());
         intent.putExtra("percent", activity.statePanel.getPercent());
         intent.putExtra("_index", activity.readerSettings.getPageTurnMode() == 0
-                ? activity.textDraw.getReadIndex() : activity.textDraw.getScrollReadIndex());
+                ? activity.textDraw.getReadIndex() : activity.textDraw.getReadIndex());
         // The result comes back through onActivityResult with request code 989.
         activity.startActivityForResult(intent, 989);
     }
@@ -1160,7 +1160,7 @@ public class TextViewerActivity extends ViewerActivity {
         // An existing TextDraw is released and taken out of the layout first, so calling
         // initialize again never leaves two text views stacked.
         if (this.textDraw != null) {
-            this.textDraw.releaseResources();
+            this.textDraw.releaseAll();
             RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.textbrowseview);
 
             relativeLayout.removeView(this.textDraw);
@@ -1206,7 +1206,7 @@ public class TextViewerActivity extends ViewerActivity {
         // All handlers are set before the view is attached and invalidated, so the first draw can
         // report back.
         this.retainedFlagB = true;
-        this.textDraw.initOffset(_byteOffset, _chatOffset, this.actualOffset);
+        this.textDraw.loadChapter(_byteOffset, _chatOffset, this.actualOffset);
         this.textDraw.setId(0);
         this.textDraw.setDrawFinishHandler(this.drawFinishHandler);
         this.textDraw.setToolControlHandler(this.timerHandler);
@@ -1557,8 +1557,8 @@ public class TextViewerActivity extends ViewerActivity {
                 } else if (notePopup != null && notePopup.isShowing()) {
                     notePopup.dismiss();
                     this.textDraw.setNoting(false);
-                    this.textDraw.clearNotes();
-                    this.textDraw.relayoutNeighbors();
+                    this.textDraw.clearNote();
+                    this.textDraw.relayoutVisiblePages();
                     this.textDraw.invalidate();
                 } else if (menuPanel.getVisibility() == View.VISIBLE
                         || linkPanel.getVisibility() == View.VISIBLE) {
@@ -1601,8 +1601,8 @@ public class TextViewerActivity extends ViewerActivity {
                 } else if (notePopup != null && notePopup.isShowing()) {
                     notePopup.dismiss();
                     this.textDraw.setNoting(false);
-                    this.textDraw.clearNotes();
-                    this.textDraw.relayoutNeighbors();
+                    this.textDraw.clearNote();
+                    this.textDraw.relayoutVisiblePages();
                     this.textDraw.invalidate();
                     return true;
                 }
@@ -1618,7 +1618,7 @@ public class TextViewerActivity extends ViewerActivity {
                             if (settings.getTurnMode() == 0) {
                                 textDraw.turnToPrev();
                             } else {
-                                textDraw.turnToPrevFlip();
+                                textDraw.turnToPrev();
                             }
                         }
                     } catch (IOException e) {
@@ -1644,8 +1644,8 @@ public class TextViewerActivity extends ViewerActivity {
                 } else if (notePopup != null && notePopup.isShowing()) {
                     notePopup.dismiss();
                     this.textDraw.setNoting(false);
-                    this.textDraw.clearNotes();
-                    this.textDraw.relayoutNeighbors();
+                    this.textDraw.clearNote();
+                    this.textDraw.relayoutVisiblePages();
                     this.textDraw.invalidate();
                     return true;
                 }
@@ -1680,7 +1680,7 @@ public class TextViewerActivity extends ViewerActivity {
                     if (settings.getTurnMode() == 0) {
                         textDraw.turnToPrev();
                     } else {
-                        textDraw.turnToPrevFlip();
+                        textDraw.turnToPrev();
                     }
                 } catch (IOException e) {
                     Logger.error(e);
@@ -1706,8 +1706,8 @@ public class TextViewerActivity extends ViewerActivity {
                 } else if (notePopup != null && notePopup.isShowing()) {
                     notePopup.dismiss();
                     this.textDraw.setNoting(false);
-                    this.textDraw.clearNotes();
-                    this.textDraw.relayoutNeighbors();
+                    this.textDraw.clearNote();
+                    this.textDraw.relayoutVisiblePages();
                     this.textDraw.invalidate();
                 } else if (pageMenu != null && pageMenu.isPanelShown()) {
                     pageMenu.hide();
@@ -1817,13 +1817,13 @@ public class TextViewerActivity extends ViewerActivity {
                                 // again from the same place.
                                 switch (settings.getTurnMode()) {
                                     case 0: {
-                                        byteOffset = this.textDraw.getStartCharPos();
-                                        currentOffset = this.textDraw.getPageEndOffset();
+                                        byteOffset = this.textDraw.getReadLocation();
+                                        currentOffset = this.textDraw.getReadIndex();
                                         break;
                                     }
                                     case 1: {
-                                        byteOffset = this.textDraw.getPageStartChar();
-                                        currentOffset = this.textDraw.getFirstLineBreak();
+                                        byteOffset = this.textDraw.getReadLocation();
+                                        currentOffset = this.textDraw.getReadIndex();
                                         break;
                                     }
                                     default:
@@ -1831,7 +1831,7 @@ public class TextViewerActivity extends ViewerActivity {
                                 }
                                 // Saved before the size changes so the reading position can be
                                 // restored.
-                                actualOffset = (int) this.textDraw.getCurrentPos();
+                                actualOffset = (int) this.textDraw.getPageStartOffset();
                                 // Stored as an offset from 12, matching the pendingTextSize =
                                 // offset + 12 read when the pinch starts.
                                 settings.setFontSizeOffset(textSize - 12,true);
@@ -1845,7 +1845,7 @@ public class TextViewerActivity extends ViewerActivity {
                                 textDraw.invalidate();
                                 scrollOffset = 0;
                                 layout.setVisibility(View.VISIBLE);
-                                textDraw.finishBitmap();
+                                textDraw.finishBitmapDraw();
                                 if (settings.getTurnMode() == 0
                                         && settings.isBannerEnabled()) stateBanner.setVisibility(View.VISIBLE);
                                 initDisplay();
@@ -1863,7 +1863,7 @@ public class TextViewerActivity extends ViewerActivity {
                             break;
                         case MotionEvent.ACTION_POINTER_DOWN:
                             if (isZoomGesture(event)) {
-                                textDraw.resetNoteSelection();
+                                textDraw.hideSelection();
                                 lastSpan = TouchGestureDetector.distanceBetweenPointers(event);
                                 lastDistance = lastSpan;
                                 // The zoom starts only once per pinch and never while initialized
@@ -1884,15 +1884,15 @@ public class TextViewerActivity extends ViewerActivity {
                                     // current start, then captured to a bitmap. That bitmap is
                                     // what the scale matrix stretches during the pinch.
                                     if (settings.getTurnMode() == 0) {
-                                        byteOffset = this.textDraw.getStartCharPos();
-                                        currentOffset = this.textDraw.getPageEndOffset();
-                                        actualOffset = (int) this.textDraw.getCurrentPos();
+                                        byteOffset = this.textDraw.getReadLocation();
+                                        currentOffset = this.textDraw.getReadIndex();
+                                        actualOffset = (int) this.textDraw.getPageStartOffset();
 
                                         textDraw.setOffset(byteOffset, currentOffset, true, false);
-                                        textDraw.drawPageToBitmap();
+                                        textDraw.drawToBitmap();
                                         textDraw.invalidate();
                                     } else {
-                                        textDraw.drawPageToBitmap();
+                                        textDraw.drawToBitmap();
                                     }
                                     Matrix matrix = new Matrix();
                                     matrix.postTranslate(0, 0);
@@ -1923,7 +1923,7 @@ public class TextViewerActivity extends ViewerActivity {
     private synchronized boolean isZoomGesture(MotionEvent event) {
         boolean result;
         int action = event.getAction() & MotionEvent.ACTION_MASK;
-        if (busy || autoScroll || textDraw.isRelayouting() || textDraw.isNoting() || textDraw.isMenuShowing() || isWaiting() ||
+        if (busy || autoScroll || textDraw.isRelayouting() || textDraw.isSelectionActive() || textDraw.isMenuShowing() || isWaiting() ||
                 hasNoteDraft || !isTextPanelHidden() || (jumpPanel != null && jumpPanel.getVisibility() == View.VISIBLE)) {
             result = false;
         } else if (action == MotionEvent.ACTION_POINTER_DOWN) {
@@ -1953,7 +1953,7 @@ public class TextViewerActivity extends ViewerActivity {
     private synchronized void updateZoom(MotionEvent event) {
         if (scrollOffset == 2 && isZoomGesture(event)) {
             float span = TouchGestureDetector.distanceBetweenPointers(event);
-            textDraw.resetNoteSelection();
+            textDraw.hideSelection();
             if (notePopup != null && notePopup.isShowing()) {
                 notePopup.dismiss();
             }
@@ -2167,12 +2167,12 @@ public class TextViewerActivity extends ViewerActivity {
             // the previous values.
             switch (activity.settings.getPageMode()) {
                 case 0:
-                    activity.byteOffset = activity.textDraw.getStartCharPos();
-                    activity.currentOffset = activity.textDraw.getPageEndOffset();
+                    activity.byteOffset = activity.textDraw.getReadLocation();
+                    activity.currentOffset = activity.textDraw.getReadIndex();
                     break;
                 case 1:
-                    activity.byteOffset = activity.textDraw.getPageStartChar();
-                    activity.currentOffset = activity.textDraw.getFirstLineBreak();
+                    activity.byteOffset = activity.textDraw.getReadLocation();
+                    activity.currentOffset = activity.textDraw.getReadIndex();
                     break;
                 default:
                     break;
@@ -2181,7 +2181,7 @@ public class TextViewerActivity extends ViewerActivity {
             // to two decimals and stored in brightness. For example, position 12345 of 100000
             // gives 12.345, which rounds to 12.35. The seek bar works in tenths of a percent, so
             // it is set to round(123.5) = 124.
-            activity.brightness = (float) activity.textDraw.getCurrentPos() / activity.bookFile.length() * 100.0F;
+            activity.brightness = (float) activity.textDraw.getPageStartOffset() / activity.bookFile.length() * 100.0F;
             activity.brightness = Math.round(activity.brightness * 100.0F) / 100.0F;
             activity.progressBar.setProgress(Math.round(activity.brightness * 10.0F));
             SkinManager.getInstance().applySeekBarSkin(activity.progressBar, false);
@@ -2346,7 +2346,7 @@ public class TextViewerActivity extends ViewerActivity {
                     TextPanelUtil.clearPanelCache();
                     // This restores the position pair and actualOffset saved in onPause, so the
                     // rebuilt view reopens at the same place.
-                    this.textDraw.restorePosition(this.byteOffset, this.currentOffset, this.actualOffset);
+                    this.textDraw.loadChapter(this.byteOffset, this.currentOffset, this.actualOffset);
                     this.textDraw.resetTextLayout();
                 } catch (FileNotFoundException e) {
                     Logger.error(e);
@@ -2376,7 +2376,7 @@ public class TextViewerActivity extends ViewerActivity {
                             || bitmapOpCount == BitmapPool.getInstance().getLendCount()) {
                         if (this.textDraw != null) {
                             this.textDraw.setBookNotes();
-                            this.textDraw.relayoutPages();
+                            this.textDraw.relayoutAllPages();
                             this.reloadTextDraw();
                         }
                     } else {
@@ -2386,8 +2386,8 @@ public class TextViewerActivity extends ViewerActivity {
                             isLongPressed = false;
                         } else {
                             try {
-                                this.textDraw.clearPageCache();
-                                this.textDraw.relayoutPages();
+                                this.textDraw.releasePages();
+                                this.textDraw.relayoutAllPages();
                                 this.reloadTextDraw();
                             } catch (Exception e) {
                                 Logger.error(e);
@@ -2484,8 +2484,8 @@ public class TextViewerActivity extends ViewerActivity {
         // Resetting the flag makes this run once per dismissal.
         if (EyestrainManager.isDismissed()) {
             if (this.textDraw != null) {
-                if (this.textDraw.isNoting()) {
-                    this.textDraw.resetNoteSelection();
+                if (this.textDraw.isSelectionActive()) {
+                    this.textDraw.hideSelection();
                     this.textDraw.clearKeywords();
                 }
             }
@@ -2612,21 +2612,21 @@ public class TextViewerActivity extends ViewerActivity {
         // Positions are saved only once the view is ready and past initialization. Each page mode
         // records its own pair of offsets, and any other mode keeps the previous values.
         if (textDraw != null && !initialized) {
-            if (textDraw.isReady()) {
-                this.textDraw.stopScroll();
+            if (textDraw.canRead()) {
+                this.textDraw.stopScrolling();
                 switch (settings.getPageMode()) {
                     case 0:
-                        byteOffset = this.textDraw.getStartCharPos();
-                        this.currentOffset = this.textDraw.getPageEndOffset();
+                        byteOffset = this.textDraw.getReadLocation();
+                        this.currentOffset = this.textDraw.getReadIndex();
                         break;
                     case 1:
-                        this.byteOffset = textDraw.getPageStartChar();
-                        this.currentOffset = textDraw.getFirstLineBreak();
+                        this.byteOffset = textDraw.getReadLocation();
+                        this.currentOffset = textDraw.getReadIndex();
                         break;
                     default:
                         break;
                 }
-                this.actualOffset = (int) textDraw.getCurrentPos();
+                this.actualOffset = (int) textDraw.getPageStartOffset();
                 busy = false;
                 if (!chapterLoaded) {
                     // History is recorded only when chapterLoaded is false.
@@ -2683,7 +2683,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
         if (this.textDraw != null) {
             // Notes and pages are released before the reference is dropped.
-            this.textDraw.resetNotesAndPages();
+            this.textDraw.release();
             this.textDraw = null;
         }
         this.contentBuffer = null;
@@ -2723,7 +2723,7 @@ public class TextViewerActivity extends ViewerActivity {
     public final void applyExitTransition(int anim) {
         if (this.textDraw != null) {
             // Temporary pages are recycled before the transition starts.
-            this.textDraw.recycleTempPages();
+            this.textDraw.releaseTempPages();
         }
         // In page mode 0, in_from_right maps to a bottom-to-top transition, and anything else maps
         // to top-to-bottom. Other modes release the annotation store and use no animation.
@@ -2791,7 +2791,7 @@ public class TextViewerActivity extends ViewerActivity {
 				}
 			}
 			// 记录退出时点
-			if (textDraw != null && !initialized && textDraw.isReady())
+			if (textDraw != null && !initialized && textDraw.canRead())
 			{
 				recordHistory();
 			}
@@ -2806,7 +2806,7 @@ public class TextViewerActivity extends ViewerActivity {
 			// 加载笔记
 			textDraw.setBookNotes();
 			// 计算分页
-			textDraw.repaginate();
+			textDraw.relayoutAllPages();
 			refreshReadingState();
 
 		}
@@ -2825,7 +2825,7 @@ public class TextViewerActivity extends ViewerActivity {
 					if (absolutePath.equals(fullPath) && textDraw != null && (chapterName == null || chapterName.equals(chapterName2)))
 					{
 						// 清除缓冲区
-						textDraw.getPageCache().clear();
+						textDraw.releasePages();
 						long location = extras.getLong("location");
 						int sectOffset = extras.getInt("sectOffset");
 						showWaiting(false, 0);
@@ -2963,7 +2963,7 @@ public class TextViewerActivity extends ViewerActivity {
 				if (textDraw != null)
 				{
 					isLongPressed = true;
-					textDraw.jumpTo(location, sectOffset, actualOffset);
+					textDraw.loadChapter(location, sectOffset, actualOffset);
 					refreshReadingState();
 				}
 				else if (initialState != null)
@@ -3098,7 +3098,7 @@ public class TextViewerActivity extends ViewerActivity {
 					}
 
 					textDraw.setNoting(false);
-					textDraw.clearSelection();
+					textDraw.hideSelection();
 					// 加载笔记
 					textDraw.setBookNotes();
 					textDraw.refreshPages();
@@ -3107,7 +3107,7 @@ public class TextViewerActivity extends ViewerActivity {
 				else
 				{
 					textDraw.setNoting(false);
-					textDraw.clearSelection();
+					textDraw.hideSelection();
 					// 加载笔记
 					textDraw.setBookNotes();
 					textDraw.refreshPages();
@@ -3271,7 +3271,7 @@ public class TextViewerActivity extends ViewerActivity {
 		if (activity.textDraw != null)
 		{
 			activity.jumpPercent = percent;
-			if (activity.textDraw.isBitmapInitializing())
+			if (activity.textDraw.isDrawingBitmap())
 			{
 				if (!activity.canJump)
 				{
@@ -3280,7 +3280,7 @@ public class TextViewerActivity extends ViewerActivity {
 				activity.canJump = false;
 				int i;
 				// 等待页面位图初始化完成
-				for (i = 0; i <= 16 && activity.textDraw.isBitmapInitializing(); i++)
+				for (i = 0; i <= 16 && activity.textDraw.isDrawingBitmap(); i++)
 				{
 					try
 					{
@@ -3336,8 +3336,8 @@ public class TextViewerActivity extends ViewerActivity {
 			hasNoteDraft = false;
 			if (textDraw != null)
 			{
-				textDraw.clearSearchHighlight();
-				textDraw.repaginate();
+				textDraw.clearKeywords();
+				textDraw.relayoutAllPages();
 				textDraw.invalidate();
 			}
 		}
@@ -3951,9 +3951,9 @@ public class TextViewerActivity extends ViewerActivity {
                 // Page mode 0 reports single-page offsets and other modes report double-page
                 // offsets. "read_location" holds the total offset and "_index" the offset within
                 // the page.
-                intent.putExtra("read_location", activity.settings.getPageMode() == 0 ? activity.textDraw.getTotalOffset() : activity.textDraw.getDoubleTotalOffset());
+                intent.putExtra("read_location", activity.settings.getPageMode() == 0 ? activity.textDraw.getReadLocation() : activity.textDraw.getReadLocation());
                 intent.putExtra("percent", activity.statePanel.getPercent());
-                intent.putExtra("_index", activity.settings.getPageMode() == 0 ? activity.textDraw.getOffset() : activity.textDraw.getDoubleOffset());
+                intent.putExtra("_index", activity.settings.getPageMode() == 0 ? activity.textDraw.getReadIndex() : activity.textDraw.getReadIndex());
                 activity.startActivity(intent);
                 activity.finish();
             }
@@ -3968,20 +3968,20 @@ public class TextViewerActivity extends ViewerActivity {
             bundle.putInt("chapterIndex", activity.chapterIndex);
             bundle.putString("key_primeval_url", activity.getIntent().getStringExtra("key_primeval_url"));
             bundle.putString("chapterName", activity.chapterName);
-            bundle.putLong("read_location", activity.settings.getPageMode() == 0 ? activity.textDraw.getTotalOffset() : activity.textDraw.getDoubleTotalOffset());
+            bundle.putLong("read_location", activity.settings.getPageMode() == 0 ? activity.textDraw.getReadLocation() : activity.textDraw.getReadLocation());
             bundle.putFloat("percent", activity.statePanel.getPercent());
-            bundle.putInt("_index", activity.settings.getPageMode() == 0 ? activity.textDraw.getOffset() : activity.textDraw.getDoubleOffset());
+            bundle.putInt("_index", activity.settings.getPageMode() == 0 ? activity.textDraw.getReadIndex() : activity.textDraw.getReadIndex());
             NdzLauncher.open(activity, activity.absolutePath);
         } else if (activity.hasExtension(".ndb")) {
             Bundle bundle = new Bundle();
             // Here only mode 1 takes double-page offsets. "read_location" below takes single-page
             // offsets only for mode 0.
             if (activity.settings.getPageMode() == 1) {
-                bundle.putLong("totalOffset", activity.textDraw.getDoubleTotalOffset());
-                bundle.putInt("offset", activity.textDraw.getDoubleOffset());
+                bundle.putLong("totalOffset", activity.textDraw.getReadLocation());
+                bundle.putInt("offset", activity.textDraw.getReadIndex());
             } else {
-                bundle.putLong("totalOffset", activity.textDraw.getTotalOffset());
-                bundle.putInt("offset", activity.textDraw.getOffset());
+                bundle.putLong("totalOffset", activity.textDraw.getReadLocation());
+                bundle.putInt("offset", activity.textDraw.getReadIndex());
             }
             Intent intent = new Intent(activity, NdbType1Activity.class);
             intent.putExtra("ndbtype1filepath", activity.absolutePath);
@@ -3992,18 +3992,18 @@ public class TextViewerActivity extends ViewerActivity {
             intent.putExtra("chapterIndex", activity.chapterIndex);
             intent.putExtra("key_primeval_url", activity.getIntent().getStringExtra("key_primeval_url"));
             intent.putExtra("chapterName", activity.chapterName);
-            intent.putExtra("read_location", activity.settings.getPageMode() == 0 ? activity.textDraw.getTotalOffset() : activity.textDraw.getDoubleTotalOffset());
+            intent.putExtra("read_location", activity.settings.getPageMode() == 0 ? activity.textDraw.getReadLocation() : activity.textDraw.getReadLocation());
             intent.putExtra("percent", activity.statePanel.getPercent());
-            intent.putExtra("_index", activity.settings.getPageMode() == 0 ? activity.textDraw.getOffset() : activity.textDraw.getDoubleOffset());
+            intent.putExtra("_index", activity.settings.getPageMode() == 0 ? activity.textDraw.getReadIndex() : activity.textDraw.getReadIndex());
             activity.startActivity(intent);
         } else if (activity.hasExtension(".umd")) {
             Bundle bundle = new Bundle();
             if (activity.settings.getPageMode() == 1) {
-                bundle.putLong("totalOffset", activity.textDraw.getDoubleTotalOffset());
-                bundle.putInt("offset", activity.textDraw.getDoubleOffset());
+                bundle.putLong("totalOffset", activity.textDraw.getReadLocation());
+                bundle.putInt("offset", activity.textDraw.getReadIndex());
             } else {
-                bundle.putLong("totalOffset", activity.textDraw.getTotalOffset());
-                bundle.putInt("offset", activity.textDraw.getOffset());
+                bundle.putLong("totalOffset", activity.textDraw.getReadLocation());
+                bundle.putInt("offset", activity.textDraw.getReadIndex());
             }
             Intent intent = new Intent(activity, UMDContents.class);
             intent.putExtra("absolutePath", activity.absolutePath);
@@ -4014,9 +4014,9 @@ public class TextViewerActivity extends ViewerActivity {
             intent.putExtra("chapterIndex", activity.chapterIndex);
             intent.putExtra("key_primeval_url", activity.getIntent().getStringExtra("key_primeval_url"));
             intent.putExtra("chapterName", activity.chapterName);
-            intent.putExtra("read_location", activity.settings.getPageMode() == 0 ? activity.textDraw.getTotalOffset() : activity.textDraw.getDoubleTotalOffset());
+            intent.putExtra("read_location", activity.settings.getPageMode() == 0 ? activity.textDraw.getReadLocation() : activity.textDraw.getReadLocation());
             intent.putExtra("percent", activity.statePanel.getPercent());
-            intent.putExtra("_index", activity.settings.getPageMode() == 0 ? activity.textDraw.getOffset() : activity.textDraw.getDoubleOffset());
+            intent.putExtra("_index", activity.settings.getPageMode() == 0 ? activity.textDraw.getReadIndex() : activity.textDraw.getReadIndex());
             activity.startActivity(intent);
         } else if (activity.hasExtension(".chm")) {
             Intent intent = new Intent(activity.getBaseContext(), CHMIndex2Activity.class);
@@ -4029,9 +4029,9 @@ public class TextViewerActivity extends ViewerActivity {
             intent.putExtra("chapterIndex", activity.chapterIndex);
             intent.putExtra("key_primeval_url", activity.getIntent().getStringExtra("key_primeval_url"));
             intent.putExtra("chapterName", activity.chapterName);
-            intent.putExtra("read_location", activity.settings.getPageMode() == 0 ? activity.textDraw.getTotalOffset() : activity.textDraw.getDoubleTotalOffset());
+            intent.putExtra("read_location", activity.settings.getPageMode() == 0 ? activity.textDraw.getReadLocation() : activity.textDraw.getReadLocation());
             intent.putExtra("percent", activity.statePanel.getPercent());
-            intent.putExtra("_index", activity.settings.getPageMode() == 0 ? activity.textDraw.getOffset() : activity.textDraw.getDoubleOffset());
+            intent.putExtra("_index", activity.settings.getPageMode() == 0 ? activity.textDraw.getReadIndex() : activity.textDraw.getReadIndex());
             // The result comes back to onActivityResult with request code 10000. The EPUB contents
             // use 10010.
             activity.startActivityForResult(intent, 10000);
@@ -4047,9 +4047,9 @@ public class TextViewerActivity extends ViewerActivity {
             intent.putExtra("chapterIndex", activity.chapterIndex);
             intent.putExtra("key_primeval_url", activity.getIntent().getStringExtra("key_primeval_url"));
             intent.putExtra("chapterName", activity.chapterName);
-            intent.putExtra("read_location", activity.settings.getPageMode() == 0 ? activity.textDraw.getTotalOffset() : activity.textDraw.getDoubleTotalOffset());
+            intent.putExtra("read_location", activity.settings.getPageMode() == 0 ? activity.textDraw.getReadLocation() : activity.textDraw.getReadLocation());
             intent.putExtra("percent", activity.statePanel.getPercent());
-            intent.putExtra("_index", activity.settings.getPageMode() == 0 ? activity.textDraw.getOffset() : activity.textDraw.getDoubleOffset());
+            intent.putExtra("_index", activity.settings.getPageMode() == 0 ? activity.textDraw.getReadIndex() : activity.textDraw.getReadIndex());
             activity.startActivityForResult(intent, 10010);
         }
     }
@@ -4061,16 +4061,16 @@ public class TextViewerActivity extends ViewerActivity {
     static void fillReadPosition(TextViewerActivity activity, ReadPosition position) {
         switch (activity.settings.getPageMode()) {
             case 0:
-                position.setTotalOffset(activity.textDraw.getTotalOffset());
-                position.setOffset(activity.textDraw.getOffset());
+                position.setTotalOffset(activity.textDraw.getReadLocation());
+                position.setOffset(activity.textDraw.getReadIndex());
                 break;
             case 1:
-                position.setTotalOffset(activity.textDraw.getDoubleTotalOffset());
-                position.setOffset(activity.textDraw.getDoubleOffset());
+                position.setTotalOffset(activity.textDraw.getReadLocation());
+                position.setOffset(activity.textDraw.getReadIndex());
                 break;
             default:
-                position.setTotalOffset(activity.textDraw.getTotalOffset());
-                position.setOffset(activity.textDraw.getOffset());
+                position.setTotalOffset(activity.textDraw.getReadLocation());
+                position.setOffset(activity.textDraw.getReadIndex());
                 break;
         }
         position.setReadInfo(activity.textDraw.getReadInfo());
@@ -4132,7 +4132,7 @@ public class TextViewerActivity extends ViewerActivity {
             if (activity.filePosition <= 0) {
                 Toast.makeText(activity.getApplicationContext(),
                         activity.getString(com.nd.android.wscc.R.string.first_chapter), 0).show();
-            } else if (activity.textDraw != null && activity.textDraw.isFlipMode() && withholdTextScreen) {
+            } else if (activity.textDraw != null && activity.textDraw.canAutoFlip() && withholdTextScreen) {
                 activity.textDraw.startFlip(1);
             } else {
                 // The position is decremented before the id and name lists are read, so both refer
@@ -4148,7 +4148,7 @@ public class TextViewerActivity extends ViewerActivity {
                 activity.finish();
             }
         } else if (!activity.hasExtension(".umd") && !activity.hasExtension(".ndb")) {
-            if (activity.hasPreviousChapter() && activity.textDraw != null && activity.textDraw.isFlipMode() && withholdTextScreen) {
+            if (activity.hasPreviousChapter() && activity.textDraw != null && activity.textDraw.canAutoFlip() && withholdTextScreen) {
                 activity.textDraw.startFlip(1);
             } else {
                 TimeLogger.appendLogLine(30);
@@ -4176,9 +4176,9 @@ public class TextViewerActivity extends ViewerActivity {
             if (activity.settings.getPageMode() == 1) {
                 // The absolute position is the page's total offset plus the offset within it, for
                 // example 1000 + 250 = 1250, narrowed to int before the lookup.
-                currentOffset = (int) (activity.textDraw.getDoubleTotalOffset() + activity.textDraw.getDoubleOffset());
+                currentOffset = (int) (activity.textDraw.getReadLocation() + activity.textDraw.getReadIndex());
             } else {
-                currentOffset = (int) (activity.textDraw.getTotalOffset() + activity.textDraw.getOffset());
+                currentOffset = (int) (activity.textDraw.getReadLocation() + activity.textDraw.getReadIndex());
             }
             int offset;
             if (activity.hasExtension(".umd")) {
@@ -4262,7 +4262,7 @@ public class TextViewerActivity extends ViewerActivity {
             // At the last archive entry there is no next file, so the screen closes with code -1.
             if (filePosition == chapterNameList.size() - 1) {
                 finishWithCode(-1);
-            } else if (!isLimitedReadMode(playbook) && textDraw != null && textDraw.isFlipMode() && withholdTextScreen) {
+            } else if (!isLimitedReadMode(playbook) && textDraw != null && textDraw.canAutoFlip() && withholdTextScreen) {
                 // Saves the arguments before the flip starts. The flip comes back through this
                 // method, and the block at the top then restores them.
                 pendingJump = new PendingJump(null);
@@ -4300,7 +4300,7 @@ public class TextViewerActivity extends ViewerActivity {
             if (primevalUrl != null && (primevalUrl.toLowerCase().startsWith("ndaction:readonline")
                                                 || primevalUrl.toLowerCase().startsWith("ndaction:listenonline"))) {
                 openOnlineChapter(holdScroll, playbook, withholdTextScreen, false);
-            } else if (!isLimitedReadMode(playbook) && hasNextChapter() && textDraw != null && textDraw.isFlipMode() && withholdTextScreen) {
+            } else if (!isLimitedReadMode(playbook) && hasNextChapter() && textDraw != null && textDraw.canAutoFlip() && withholdTextScreen) {
                 pendingJump = new PendingJump(null);
                 pendingJump.setState(playbook);
                 pendingJump.setAutoScroll(holdScroll);
@@ -4328,9 +4328,9 @@ public class TextViewerActivity extends ViewerActivity {
             if (settings.getPageMode() == 1) {
                 // Same absolute position as when moving back: total offset plus in-page offset,
                 // narrowed to int.
-                currentOffset = (int) (textDraw.getDoubleTotalOffset() + textDraw.getDoubleOffset());
+                currentOffset = (int) (textDraw.getReadLocation() + textDraw.getReadIndex());
             } else {
-                currentOffset = (int) (textDraw.getTotalOffset() + textDraw.getOffset());
+                currentOffset = (int) (textDraw.getReadLocation() + textDraw.getReadIndex());
             }
 
             int offset;
@@ -4883,12 +4883,12 @@ public class TextViewerActivity extends ViewerActivity {
 				// passes 0 and 0.
 				switch (settings.getReadMode()) {
 				case 0:
-					pos = textDraw.getStartCharPos();
-					index = textDraw.getPageEndOffset();
+					pos = textDraw.getReadLocation();
+					index = textDraw.getReadIndex();
 					break;
 				case 1:
-					pos = textDraw.getPageStartChar();
-					index = textDraw.getFirstLineBreak();
+					pos = textDraw.getReadLocation();
+					index = textDraw.getReadIndex();
 					break;
 				}
 				
@@ -5026,7 +5026,7 @@ public class TextViewerActivity extends ViewerActivity {
 	final boolean isReadyToDraw()
 	{
 		// Drawing needs a text view that is not in flip mode.
-		return textDraw != null && !textDraw.isFlipMode();
+		return textDraw != null && !textDraw.canAutoFlip();
 	}
 
 	
@@ -5045,7 +5045,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// Until the first page is laid out, or while it is empty, positions come from the restored
 		// state or the launch extras instead of the text view, so an early save keeps the old
 		// place.
-		if (textDraw == null || initialized || !textDraw.isReady() || textDraw.isPageEmpty()) {
+		if (textDraw == null || initialized || !textDraw.canRead() || textDraw.isNoPage()) {
 			if(initialState != null)
 			{
 				byteOffset = initialState.getLong("offset");;
@@ -5059,16 +5059,16 @@ public class TextViewerActivity extends ViewerActivity {
 			switch(settings.getReadMode())
 			{
 				case 0:
-				byteOffset = textDraw.getStartCharPos();
-				currentOffset = textDraw.getPageEndOffset();
+				byteOffset = textDraw.getReadLocation();
+				currentOffset = textDraw.getReadIndex();
 				break;
 				
 				case 1:
-				byteOffset = textDraw.getPageStartChar();
-				currentOffset = textDraw.getFirstLineBreak();
+				byteOffset = textDraw.getReadLocation();
+				currentOffset = textDraw.getReadIndex();
 				break;
 			}
-			actualOffset = (int) textDraw.getCurrentPos();
+			actualOffset = (int) textDraw.getPageStartOffset();
 		}
 		outState.putLong("offset", this.byteOffset);
 		outState.putInt("index", currentOffset);
@@ -5235,12 +5235,12 @@ public class TextViewerActivity extends ViewerActivity {
         // line break; any other mode keeps the previous values.
         switch (this.settings.getReadMode()) {
             case 0:
-                byteOffset = textDraw.getStartCharPos();
-                currentOffset = textDraw.getPageEndOffset();
+                byteOffset = textDraw.getReadLocation();
+                currentOffset = textDraw.getReadIndex();
                 break;
             case 1:
-                byteOffset = textDraw.getPageStartChar();
-                currentOffset = textDraw.getFirstLineBreak();
+                byteOffset = textDraw.getReadLocation();
+                currentOffset = textDraw.getReadIndex();
                 break;
             default:
                 break;
@@ -5454,27 +5454,27 @@ public class TextViewerActivity extends ViewerActivity {
         // Unlike onPrepareSettings, every mode other than 0 uses the mode-1 getters here.
         long startPos;
         if (settings.getReadMode() == 0)
-            startPos = textDraw.getStartCharPos();
+            startPos = textDraw.getReadLocation();
         else
-            startPos = textDraw.getPageStartChar();
+            startPos = textDraw.getReadLocation();
         int startOffset;
         if (settings.getReadMode() == 0)
-            startOffset = textDraw.getPageEndOffset();
+            startOffset = textDraw.getReadIndex();
         else
-            startOffset = textDraw.getFirstLineBreak();
+            startOffset = textDraw.getReadIndex();
         long endPos;
         if (settings.getReadMode() == 0)
-            endPos = textDraw.getEndCharPos();
+            endPos = textDraw.getPageLastOffset();
         else
-            endPos = textDraw.getPageEndChar();
+            endPos = textDraw.getPageLastOffset();
         int endOffset;
         if (settings.getReadMode() == 0)
-            endOffset = textDraw.getNextPageOffset();
+            endOffset = textDraw.getNextLineStart();
         else
-            endOffset = textDraw.getSecondLineBreak();
+            endOffset = textDraw.getNextLineStart();
 
-        int pageStartPos = (int) textDraw.getCurrentPos();
-        int pageEndPos = (int) textDraw.getPageEndPos();
+        int pageStartPos = (int) textDraw.getPageStartOffset();
+        int pageEndPos = (int) textDraw.getNextLineOffset();
 
         Cursor cursor = null;
         BookmarkDatabase favoriteDb = new BookmarkDatabase();
@@ -5529,26 +5529,26 @@ public class TextViewerActivity extends ViewerActivity {
     final boolean updateFavorite() {
         long startPos;
         if (settings.getReadMode() == 0)
-            startPos = textDraw.getStartCharPos();
+            startPos = textDraw.getReadLocation();
         else
-            startPos = textDraw.getPageStartChar();
+            startPos = textDraw.getReadLocation();
         int startOffset;
         if (settings.getReadMode() == 0)
-            startOffset = textDraw.getPageEndOffset();
+            startOffset = textDraw.getReadIndex();
         else
-            startOffset = textDraw.getFirstLineBreak();
+            startOffset = textDraw.getReadIndex();
         long endPos;
         if (settings.getReadMode() == 0)
-            endPos = textDraw.getEndCharPos();
+            endPos = textDraw.getPageLastOffset();
         else
-            endPos = textDraw.getPageEndChar();
+            endPos = textDraw.getPageLastOffset();
         int endOffset;
         if (settings.getReadMode() == 0)
-            endOffset = textDraw.getNextPageOffset();
+            endOffset = textDraw.getNextLineStart();
         else
-            endOffset = textDraw.getSecondLineBreak();
-        int pageStartPos = (int) textDraw.getCurrentPos();
-        int pageEndPos = (int) textDraw.getPageEndPos();
+            endOffset = textDraw.getNextLineStart();
+        int pageStartPos = (int) textDraw.getPageStartOffset();
+        int pageEndPos = (int) textDraw.getNextLineOffset();
         BookmarkDatabase favoriteManager1 = new BookmarkDatabase();
         favoriteManager1.openDatabase();
         try {
@@ -5606,9 +5606,9 @@ public class TextViewerActivity extends ViewerActivity {
             activity.applyReadSettings();
             activity.onPrepareSettings();
             PageCache.clear();
-            activity.pagePosition = (int) activity.textDraw.getCurrentPos();
-            activity.textDraw.jumpTo(activity.byteOffset, activity.currentOffset, activity.pagePosition);
-            activity.textDraw.relayout();
+            activity.pagePosition = (int) activity.textDraw.getPageStartOffset();
+            activity.textDraw.loadChapter(activity.byteOffset, activity.currentOffset, activity.pagePosition);
+            activity.textDraw.relayoutAllPages();
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -5701,7 +5701,7 @@ public class TextViewerActivity extends ViewerActivity {
             }
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             textDraw.setListenSettingShow(true);
-            annotationStore.setProgress2(textDraw.getReadProgress());
+            annotationStore.setProgress2(textDraw.getReadPercent());
             annotationStore.updateListenView();
         }
     }
@@ -5834,15 +5834,15 @@ public class TextViewerActivity extends ViewerActivity {
             settings.setScreenOrientation(0);
             setScreen(0);
         }
-        if (textDraw != null && textDraw.isListening()) {
+        if (textDraw != null && textDraw.isPlayBookMode()) {
             // If listening is already running, this only mutes the player control. This is the one
             // path that leaves isAutoPlayStarted unchanged.
             bookmarkListener.setMuted(true);
         } else {
             // In scroll mode 0, a scroll still in motion is settled first. The offset is truncated
             // to an int, so 12.7 is applied as 12.0.
-            if (settings.getScrollMode() == 0 && !textDraw.isScrollIdle()) {
-                textDraw.handleScrollDelta((float) (int) textDraw.getScrollOffset());
+            if (settings.getScrollMode() == 0 && !textDraw.isIdle()) {
+                textDraw.scrollContent((float) (int) textDraw.getScrollOffset());
             }
             // The manager is created once and reused. Its controls are bound and its theme applied
             // only on first creation.
@@ -5972,7 +5972,7 @@ public class TextViewerActivity extends ViewerActivity {
                 Intent intent = new Intent(activity, SidebarActivity.class);
                 intent.putExtra("path", activity.filePath);
                 intent.putExtra("chapters", chapters);
-                intent.putExtra("summary", activity.textDraw.getSummary());
+                intent.putExtra("summary", activity.textDraw.getSampleText());
                 activity.startActivity(intent);
             }
         }

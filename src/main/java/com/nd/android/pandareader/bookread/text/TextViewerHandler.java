@@ -49,7 +49,7 @@ final class TextViewerHandler extends Handler {
                 boolean nextChapter = false;
                 if (this.activity.isContinuousMode() && this.activity.textDraw != null
                         && this.activity.textDraw.canTurnPage()) {
-                    this.activity.textDraw.turnPage(2);
+                    this.activity.textDraw.startFlip(2);
                 } else if (this.activity.openChapter(nextChapter, 0)) {
                     this.activity.playTransition(R.anim.in_from_right);
                 }
@@ -100,10 +100,10 @@ final class TextViewerHandler extends Handler {
                 // turnPage(1). chapterIndex is changed before the turn.
                 if (rewardState.isAccepted()) {
                     this.activity.chapterIndex--;
-                    this.activity.textDraw.turnPage(2);
+                    this.activity.textDraw.startFlip(2);
                 } else {
                 	this.activity.chapterIndex++;
-                	this.activity.textDraw.turnPage(1);
+                	this.activity.textDraw.startFlip(1);
                 }
                 break;
             case 2:
@@ -190,10 +190,10 @@ final class TextViewerHandler extends Handler {
                 this.activity.pendingMessage.setMessage(message3);
                 if (rewardState3.isAccepted()) {
                 	this.activity.chapterIndex--;
-                    this.activity.textDraw.turnPage(2);
+                    this.activity.textDraw.startFlip(2);
                 } else {
                     this.activity.chapterIndex++;
-                    this.activity.textDraw.turnPage(1);
+                    this.activity.textDraw.startFlip(1);
                 }
                 break;
         }

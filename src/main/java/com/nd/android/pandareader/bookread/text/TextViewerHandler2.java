@@ -100,7 +100,7 @@ final class TextViewerHandler2 extends Handler {
 				if (this.activity.isScrollMode()) {
 					this.activity.scrollPage(1);
 					this.activity.textDraw.resetPageTurn();
-				} else if (!this.activity.textDraw.isAnimating() && !this.activity.isLoading) {
+				} else if (!this.activity.textDraw.isTurning() && !this.activity.isLoading) {
 					this.activity.loadNextPage(this.activity.currentPosition, true, 0, true, false);
 				} else {
 					this.activity.textDraw.resetPageTurn();
@@ -139,7 +139,7 @@ final class TextViewerHandler2 extends Handler {
 				if (this.activity.isScrollMode()) {
 					this.activity.scrollPage(5);
 					this.activity.textDraw.resetPageTurn();
-				} else if ((this.activity.textDraw != null) && !this.activity.textDraw.isAnimating() && !this.activity.isLoading) {
+				} else if ((this.activity.textDraw != null) && !this.activity.textDraw.isTurning() && !this.activity.isLoading) {
 					this.activity.loadPreviousPage(true, true, false);
 				} else {
 					this.activity.textDraw.resetPageTurn();
@@ -249,7 +249,7 @@ final class TextViewerHandler2 extends Handler {
 				// The popup cannot go at the computed spot when its bottom, less one line spacing,
 				// would pass the bottom of the text view.
 				if (popupY + this.activity.addNoteWindow.getHeight() 
-						- AppUtils.dpToPixels((float) ReaderSettings.getInstance().getLineSpacing()) > this.activity.textDraw.getViewHeight())
+						- AppUtils.dpToPixels((float) ReaderSettings.getInstance().getLineSpacing()) > this.activity.textDraw.getHeight())
 				{
 					showTop = false;
 				}
@@ -262,7 +262,7 @@ final class TextViewerHandler2 extends Handler {
 					// Falls back to centering (gravity 17) when there is no room between the
 					// selection and the view bottom, and switches to the downward-pointing
 					// background.
-					if (popupY - ( popupXnow - AppUtils.dpToPixels(15.0F)) > 0 && this.activity.textDraw.getViewHeight()-popupY > this.activity.addNoteWindow.getHeight()) 
+					if (popupY - ( popupXnow - AppUtils.dpToPixels(15.0F)) > 0 && this.activity.textDraw.getHeight()-popupY > this.activity.addNoteWindow.getHeight()) 
 					{
 						this.activity.addNoteWindow.showAtLocation(this.activity.textDraw.getRootView(), Gravity.TOP, 0, popupY);
 					}
@@ -316,7 +316,7 @@ final class TextViewerHandler2 extends Handler {
 				float rawY = -1.0F;
 				if ((msg.obj != null) && (msg.obj instanceof Float))
 					rawY = ((Float) msg.obj).floatValue();
-				popupX = (int) this.activity.textDraw.getNoteYNear(this.activity.textDraw.getSelectedNote(), rawY);
+				popupX = (int) this.activity.textDraw.getNoteYNear(this.activity.textDraw.getCurNoteBean(), rawY);
 
 				popupY = popupX - this.activity.editNoteWindow.getHeight()
 						- AppUtils.dpToPixels(35.0F);
@@ -324,7 +324,7 @@ final class TextViewerHandler2 extends Handler {
 				sBarHeight = ReaderSettings.getInstance().isFullScreen() ? 0 : StatusBarUtil.getStatusBarHeight(this.activity);
 				popupXnow = 0;
 				if (popupY < (sBarHeight - AppUtils.dpToPixels(10.0F))) {
-					popupXnow = (int) this.activity.textDraw.getNoteY(this.activity.textDraw.getSelectedNote()) + 
+					popupXnow = (int) this.activity.textDraw.getNoteY(this.activity.textDraw.getCurNoteBean()) + 
 								AppUtils.dpToPixels((float) ReaderSettings.getInstance().getLineSpacing());
 					popupY =  popupXnow + AppUtils.dpToPixels(60.0F);
 					view.findViewById(R.id.btn_color).setBackgroundResource(R.drawable.note_btn_selector_leftup);
@@ -332,7 +332,7 @@ final class TextViewerHandler2 extends Handler {
 
 				showTop = true;										
 				if (popupY + this.activity.editNoteWindow.getHeight() 
-						- AppUtils.dpToPixels((float) ReaderSettings.getInstance().getLineSpacing()) > this.activity.textDraw.getViewHeight())
+						- AppUtils.dpToPixels((float) ReaderSettings.getInstance().getLineSpacing()) > this.activity.textDraw.getHeight())
 				{
 					showTop = false;
 				}
@@ -344,7 +344,7 @@ final class TextViewerHandler2 extends Handler {
                                         .getHeight());
 					}
 					
-					if (popupY - ( popupXnow - AppUtils.dpToPixels(15.0F)) > 0 && this.activity.textDraw.getViewHeight()-popupY > this.activity.editNoteWindow.getHeight()) 
+					if (popupY - ( popupXnow - AppUtils.dpToPixels(15.0F)) > 0 && this.activity.textDraw.getHeight()-popupY > this.activity.editNoteWindow.getHeight()) 
 					{
 						this.activity.editNoteWindow.showAtLocation(
 								this.activity.textDraw.getRootView(), Gravity.TOP, 0, popupY);

@@ -14,7 +14,7 @@ final class TextViewerTouchListener implements View.OnTouchListener{
         // Low byte 0 is ACTION_DOWN; only a press with popups enabled is consumed and forwarded.
         if ((event.getAction() & 0xFF) == 0
                 && this.activity.textDraw != null
-                && this.activity.textDraw.isPopupEnabled()) {
+                && this.activity.textDraw.isTouchAllowed()) {
         	// The event object is passed on as is and read later by TouchPointHandler.
         	this.activity.touchPointHandler.sendMessage(
             		this.activity.touchPointHandler.obtainMessage(0, event));

@@ -3857,6 +3857,36 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         return offset;
     }
 
+    /**
+     * Paragraph offset of the reading position: the top line in scroll mode, the page's first
+     * line in page mode.
+     */
+    public final long getReadLocation() {
+        return setting.getPageMode() == 1 ? getPageFirstOffset() : getCurrentOffset();
+    }
+
+    /**
+     * Index, in its paragraph, of the first character of the reading position's line.
+     */
+    public final int getReadIndex() {
+        if (setting.getPageMode() == 1) {
+            TextPage page = pages != null ? pages.getSlot(2) : null;
+            if (page == null || page.getParagraphs() == null || page.getParagraphs().isEmpty()) {
+                return 0;
+            }
+            return page.getParagraphs().getFirst().getCurrentLineStart();
+        }
+        return getCurrentLineStart();
+    }
+
+    public final String getFilePath() {
+        return bookReader != null ? bookReader.getPath() : null;
+    }
+
+    public final boolean isDrawingBitmap() {
+        return drawingBitmap;
+    }
+
     public final long getParagraphStartOffset() {
         long offset;
         if (pages == null) {
@@ -3998,7 +4028,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 && !showNote;
     }
 
-    final void releasePages() {
+    public final void releasePages() {
         if (setting.getPageMode() == 0) {
             if (pages.size() != 0) {
                 for (int index = 0; index < pages.size(); index++) {
