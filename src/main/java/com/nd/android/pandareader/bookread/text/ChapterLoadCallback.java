@@ -28,7 +28,7 @@ final class ChapterLoadCallback
   {
     this.activity.showWaiting(true, 0);
     // Position is saved only for a loaded view and only when keepPositionOnScan is off.
-    if ((this.activity.textDraw != null) && (!this.activity.keepPositionOnScan) && (this.activity.textDraw.isLoaded()))
+    if ((this.activity.textDraw != null) && (!this.activity.keepPositionOnScan) && (this.activity.textDraw.canRead()))
     {
       this.activity.textDraw.stopScrolling();
       // Mode 0 reads page offsets, mode 1 scroll offsets; other modes keep the old saved offsets.

@@ -29,8 +29,8 @@ final class DialogActionListener
       if (this.activity.listenModeManager == null)
         this.activity.listenModeManager = new ListenModeManager(this.activity, this.activity.textDraw, this.activity.listenContainer);
       // In read mode 0 the page is aligned first so speech starts at a page boundary.
-      if ((this.activity.settings.getReadMode() == 0) && (!this.activity.textDraw.isPageAligned()))
-        this.activity.textDraw.scrollContent((float)(int)this.activity.textDraw.getAlignOffset());
+      if ((this.activity.settings.getReadMode() == 0) && (this.activity.textDraw.getPageRemainder() != 0.0F))
+        this.activity.textDraw.scrollContent((float)(int)this.activity.textDraw.getPageRemainder());
       this.activity.listenModeManager.startListen(false, false);
       this.activity.setScreen(0);
       this.activity.refreshListenViews();

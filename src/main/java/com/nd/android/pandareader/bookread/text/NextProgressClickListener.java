@@ -36,7 +36,7 @@ final class NextProgressClickListener
       {
         try
         {
-          localPageposition = this.activity.textDraw.getChapterNavigator().next();
+          localPageposition = this.activity.textDraw.getHighlightManager().forward();
           if (localPageposition != null)
           {
             if (this.activity.progressHandler != null)
@@ -59,7 +59,7 @@ final class NextProgressClickListener
       {
         try
         {
-          localPageposition = this.activity.textDraw.getChapterNavigator().next();
+          localPageposition = this.activity.textDraw.getHighlightManager().forward();
           if (localPageposition != null)
           {
             long l = localPageposition.getActualOffset();

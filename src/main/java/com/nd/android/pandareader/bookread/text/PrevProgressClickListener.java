@@ -33,7 +33,7 @@ final class PrevProgressClickListener
       {
         try
         {
-          localPageposition = this.activity.textDraw.getChapterNavigator().previous();
+          localPageposition = this.activity.textDraw.getHighlightManager().back();
           if (localPageposition != null)
           {
             if (this.activity.progressHandler != null)
@@ -56,7 +56,7 @@ final class PrevProgressClickListener
       {
         try
         {
-          localPageposition = this.activity.textDraw.getChapterNavigator().previous();
+          localPageposition = this.activity.textDraw.getHighlightManager().back();
           if (localPageposition != null)
           {
             long l = localPageposition.getActualOffset();

@@ -62,7 +62,7 @@ final class PreviousChapterLoadThread extends Thread {
         }
 
         // Shows the loading state only if the page view is not already waiting.
-        if(this.host.textDraw != null && this.host.textDraw.getState() != TextDraw.STATE_WAITING) {
+        if(this.host.textDraw != null && !this.host.textDraw.isWaiting()) {
             this.host.uiHandler.sendMessage(Message.obtain(this.host.uiHandler, 4, 1));
         }
 

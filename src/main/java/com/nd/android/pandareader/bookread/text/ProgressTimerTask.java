@@ -18,6 +18,6 @@ final class ProgressTimerTask extends TimerTask
   public final void run()
   {
     if (this.activity.textDraw != null)
-      this.activity.textDraw.refreshProgress();
+      this.activity.textDraw.setPercentInvalidate();
   }
 }

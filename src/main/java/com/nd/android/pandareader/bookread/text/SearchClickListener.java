@@ -72,7 +72,7 @@ final class SearchClickListener implements View.OnClickListener {
                         this.activity.lastPageTime = this.activity.textDraw.getReadLocation();
                         // The start page index is captured only while it is still 0.
                         if (this.activity.pageIndex == 0) {
-                            this.activity.pageIndex = this.activity.textDraw.getPageIndex();
+                            this.activity.pageIndex = this.activity.textDraw.getReadIndex();
                         }
                         // The reader is opened at the current start offset the first time and only
                         // re-seeked afterwards.

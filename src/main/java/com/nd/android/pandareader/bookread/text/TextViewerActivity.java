@@ -1403,17 +1403,17 @@ public class TextViewerActivity extends ViewerActivity {
     }
 
     static void updateNavigationButtons(TextViewerActivity activity) {
-        if (activity.textDraw != null && activity.textDraw.getChapterNavigation() != null) {
-            ChapterNavigation navigation = activity.textDraw.getChapterNavigation();
+        if (activity.textDraw != null && activity.textDraw.getHighlightManager() != null) {
+            PageHistory navigation = activity.textDraw.getHighlightManager();
             if (activity.forwardButton != null) {
                 // Selected is always the inverse of enabled, so a disabled direction is drawn in
                 // its selected look.
-                boolean canForward = navigation.canGoForward();
+                boolean canForward = navigation.canForward();
                 activity.forwardButton.setEnabled(canForward);
                 activity.forwardButton.setSelected(!canForward);
             }
             if (activity.backButton != null) {
-                boolean canBack = navigation.canGoBack();
+                boolean canBack = navigation.canBack();
                 activity.backButton.setEnabled(canBack);
                 activity.backButton.setSelected(!canBack);
             }
@@ -1657,7 +1657,7 @@ public class TextViewerActivity extends ViewerActivity {
                             if (settings.getTurnMode() == 0) {
                                 textDraw.turnToNext();
                             } else {
-                                textDraw.scrollPage(false);
+                                textDraw.startFlip(2);
                             }
                         }
                     } catch (Exception e) {
@@ -1667,15 +1667,15 @@ public class TextViewerActivity extends ViewerActivity {
                 }
             }
             if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && menuPanel.getVisibility() != View.VISIBLE) {
-                textDraw.getNoteSelector().clearSelection();
+                textDraw.hideSelection();
                 if (settings.getTurnMode() == 0) {
                     textDraw.turnToNext();
                 } else {
-                    textDraw.scrollPage(false);
+                    textDraw.startFlip(2);
                 }
             }
             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && menuPanel.getVisibility() != View.VISIBLE) {
-                textDraw.getNoteSelector().clearSelection();
+                textDraw.hideSelection();
                 try {
                     if (settings.getTurnMode() == 0) {
                         textDraw.turnToPrev();
@@ -2189,10 +2189,10 @@ public class TextViewerActivity extends ViewerActivity {
             activity.lastPercent = activity.brightness;
             // Enabled and selected are always set opposite, so a chapter button with nowhere to go
             // is disabled and drawn selected.
-            activity.previousChapterView.setEnabled(activity.textDraw.getChapterNavigation().hasPrevious());
-            activity.previousChapterView.setSelected(!activity.textDraw.getChapterNavigation().hasPrevious());
-            activity.nextChapterView.setEnabled(activity.textDraw.getChapterNavigation().hasNext());
-            activity.nextChapterView.setSelected(!activity.textDraw.getChapterNavigation().hasNext());
+            activity.previousChapterView.setEnabled(activity.textDraw.getHighlightManager().canBack());
+            activity.previousChapterView.setSelected(!activity.textDraw.getHighlightManager().canBack());
+            activity.nextChapterView.setEnabled(activity.textDraw.getHighlightManager().canForward());
+            activity.nextChapterView.setSelected(!activity.textDraw.getHighlightManager().canForward());
         } catch (IOException e) {
             Logger.error(e);
         }
@@ -5842,7 +5842,7 @@ public class TextViewerActivity extends ViewerActivity {
             // In scroll mode 0, a scroll still in motion is settled first. The offset is truncated
             // to an int, so 12.7 is applied as 12.0.
             if (settings.getScrollMode() == 0 && !textDraw.isIdle()) {
-                textDraw.scrollContent((float) (int) textDraw.getScrollOffset());
+                textDraw.scrollContent((float) (int) textDraw.getPageRemainder());
             }
             // The manager is created once and reused. Its controls are bound and its theme applied
             // only on first creation.

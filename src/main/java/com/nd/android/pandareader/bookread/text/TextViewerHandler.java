@@ -48,7 +48,7 @@ final class TextViewerHandler extends Handler {
                 // Passed as false to openChapter, so this path only opens in that direction.
                 boolean nextChapter = false;
                 if (this.activity.isContinuousMode() && this.activity.textDraw != null
-                        && this.activity.textDraw.canTurnPage()) {
+                        && this.activity.textDraw.canAutoFlip()) {
                     this.activity.textDraw.startFlip(2);
                 } else if (this.activity.openChapter(nextChapter, 0)) {
                     this.activity.playTransition(R.anim.in_from_right);
@@ -60,7 +60,7 @@ final class TextViewerHandler extends Handler {
                 // Opens the chapter now when it is ready, there is no view that can turn, or
                 // nothing is loading; otherwise the message is parked and a page turn is started
                 // first.
-                if (this.activity.isChapterReady(rewardState.getCoinAmount()) || this.activity.textDraw == null || !this.activity.textDraw.canTurnPage() || !rewardState.isLoading()) {
+                if (this.activity.isChapterReady(rewardState.getCoinAmount()) || this.activity.textDraw == null || !this.activity.textDraw.canAutoFlip() || !rewardState.isLoading()) {
                     this.activity.lastChapterIndex = this.activity.chapterIndex;
                     String _fileName = rewardState.getContent();
                     boolean _saveCurDir = rewardState.isChecked();
@@ -163,7 +163,7 @@ final class TextViewerHandler extends Handler {
                 DownloadResult _downloadResult3 = rewardState3.getEntry();
                 // Same ready-or-park rule as case 1, but the file path and error message come from
                 // the result entry and no finish() follows.
-                if (this.activity.isChapterReady(rewardState3.getCoinAmount()) || this.activity.textDraw == null || !this.activity.textDraw.canTurnPage() || !rewardState3.isLoading()) {
+                if (this.activity.isChapterReady(rewardState3.getCoinAmount()) || this.activity.textDraw == null || !this.activity.textDraw.canAutoFlip() || !rewardState3.isLoading()) {
                     _isDrawBeautifyOpen = rewardState3.isLoading();
                     this.activity.lastChapterIndex = this.activity.chapterIndex;
                     boolean _saveCurrentDir = rewardState3.isChecked();

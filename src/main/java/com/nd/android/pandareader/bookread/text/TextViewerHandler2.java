@@ -68,7 +68,7 @@ final class TextViewerHandler2 extends Handler {
 
 			case -5:
 				this.activity.gotoPreviousChapter();
-				this.activity.textDraw.resetPageTurn();
+				this.activity.textDraw.resetMode();
 				break;
 
 			case -4:
@@ -93,17 +93,17 @@ final class TextViewerHandler2 extends Handler {
 
 			case -1:
 				this.activity.gotoNextChapter();
-				this.activity.textDraw.resetPageTurn();
+				this.activity.textDraw.resetMode();
 				break;
 
 			case 1: //'\001'
 				if (this.activity.isScrollMode()) {
 					this.activity.scrollPage(1);
-					this.activity.textDraw.resetPageTurn();
+					this.activity.textDraw.resetMode();
 				} else if (!this.activity.textDraw.isTurning() && !this.activity.isLoading) {
 					this.activity.loadNextPage(this.activity.currentPosition, true, 0, true, false);
 				} else {
-					this.activity.textDraw.resetPageTurn();
+					this.activity.textDraw.resetMode();
 				}
 				break;
 
@@ -138,11 +138,11 @@ final class TextViewerHandler2 extends Handler {
 			case 5: //'\005'
 				if (this.activity.isScrollMode()) {
 					this.activity.scrollPage(5);
-					this.activity.textDraw.resetPageTurn();
+					this.activity.textDraw.resetMode();
 				} else if ((this.activity.textDraw != null) && !this.activity.textDraw.isTurning() && !this.activity.isLoading) {
 					this.activity.loadPreviousPage(true, true, false);
 				} else {
-					this.activity.textDraw.resetPageTurn();
+					this.activity.textDraw.resetMode();
 				}
 				break;
 

@@ -3883,6 +3883,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         return bookReader != null ? bookReader.getPath() : null;
     }
 
+    public final boolean isWaiting() {
+        return waiting;
+    }
+
     public final boolean isDrawingBitmap() {
         return drawingBitmap;
     }
