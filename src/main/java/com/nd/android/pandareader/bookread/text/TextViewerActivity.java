@@ -80,8 +80,6 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.view.Display;
-import com.nd.android.pandareader.annotation.AnnotationListener;
-import com.nd.android.pandareader.annotation.AnnotationStore;
 import com.nd.android.pandareader.bookread.epub.EpubTocLoader;
 import com.nd.android.pandareader.bookread.ndb.ui.TouchGestureDetector;
 import com.nd.android.pandareader.bookread.unzip.NDZContents;
@@ -330,16 +328,12 @@ public class TextViewerActivity extends ViewerActivity {
 	boolean isAutoPlayStarted = false;
 	boolean autoPlayDone = false;
 	private boolean isDestroyed = false;
-	private TimeBatteryListener panelListener = new PanelTimeListener(this);
+	private TimeBatteryListener panelListener = new ClockBatteryListener(this);
 	ServiceConnection serviceConnection = new ReaderServiceConnection(this);
-	ReaderEventCallback readerCallback = new ReaderEventHandler(this);
-	Handler mainHandler = new MainHandler(this);
-	private View.OnClickListener forwardClickListener = new ForwardClickListener(this);
-	private View.OnClickListener backClickListener = new BackClickListener(this);
+	private View.OnClickListener forwardClickListener = new NextProgressClickListener(this);
+	private View.OnClickListener backClickListener = new PrevProgressClickListener(this);
 	Handler progressHandler = new ProgressHandler(this);
 	DialogInterface.OnClickListener dialogClickListener = new ProgressJumpListener(this);
-	Handler jumpHandler = new JumpHandler(this);
-	View.OnClickListener toolClickListener = new ToolClickListener(this);
 	private View.OnClickListener contentClickListener = new CatalogClickListener(this);
 	private View.OnClickListener backClickListener2 = new DialogClickListener(this);
 	private final BroadcastReceiver screenReceiver = new ScreenReceiver(this);
@@ -348,13 +342,8 @@ public class TextViewerActivity extends ViewerActivity {
 	int autoScrollSpeed = 30;
 	private SeekBar.OnSeekBarChangeListener seekBarChangeListener = new ProgressSeekListener(this);
 	Handler uiHandler = new PageOffsetHandler(this);
-	TextWatcher searchTextWatcher = new SearchTextWatcher(this);
-	private View.OnClickListener menuClickListener3 = new MenuClickListener2(this);
-	private View.OnClickListener menuClickListener4 = new MenuClickListener3(this);
-	private View.OnClickListener dictClickListener = new DictClickListener(this);
 	boolean dictShown = false;
 	private View.OnClickListener menuClickListener = new MenuClickListener(this);
-	private View.OnClickListener settingClickListener = new SettingClickListener(this);
 	public Handler pageHandler = new TextViewerHandler(this);
 	Handler chapterHandler = new RefreshHandler2(this);
 	private Handler chapterLoadHandler = new PeriodicRefreshHandler(this);
@@ -364,14 +353,11 @@ public class TextViewerActivity extends ViewerActivity {
 	Handler adjustScrollHandler = new TouchPointHandler(this);
 	private View.OnTouchListener pageTouchListener = new TextViewerTouchListener(this);
 	Handler timerHandler = new TextViewerHandler2(this);
-	LoadCallback loadCallback = new PurchaseLoadCallback(this);
 	Handler pageStateHandler = new BatchDownloadHandler(this);
 	private BrightnessPanelCallback backgroundListener = new BrightnessCallback(this);
-	private ViewSlideCallback brightnessListener = new BannerSlideCallback(this);
+	private ViewSlideCallback brightnessListener = new EmptyViewerCallback(this);
 	private RollingPanelListener fontListener = new RollingCallback(this);
 	private View.OnClickListener menuClickListener2 = new ActionClickListener(this);
-	Handler refreshHandler = new ReaderRefreshHandler(this);
-	Handler stateHandler = new ReaderStateHandler(this);
 	PlayerControl execCommandListener = new ReaderMenuListener(this);
 	private com.nd.android.pandareader.common.widget.PagedView.OnPageChangeListener pageChangeListener = new PageChangeListener(
 			this);
@@ -944,7 +930,7 @@ public class TextViewerActivity extends ViewerActivity {
     }
 
     private View.OnClickListener brightnessClickListener = new JumpOtherClickListener(this);
-    private View.OnClickListener bookmarkClickListener2 = new JumpChapterClickListener(this);
+    private View.OnClickListener bookmarkClickListener2 = new PageJumpClickListener(this);
 
     Handler drawFinishHandler = new DrawFinishHandler(this);
 
@@ -1457,7 +1443,6 @@ public class TextViewerActivity extends ViewerActivity {
     private boolean cacheEnabled = false;
     View.OnClickListener clickListener = new LinkPanelClickListener(this);
     private View.OnClickListener bookmarkClickListener = new BookmarkClickListener(this);
-    AnnotationListener annotationListener = new AnnotationCallback(this);
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -2149,8 +2134,8 @@ public class TextViewerActivity extends ViewerActivity {
     private long bitmapOpCount = 0L;
     private boolean isLongPressed = false;
     boolean chapterLoaded = false;
-    private SeekBar.OnSeekBarChangeListener seekBarListener = new JumpSeekBarListener(this);
-    private View.OnClickListener nightModeClickListener = new SearchStartClickListener(this);
+    private SeekBar.OnSeekBarChangeListener seekBarListener = new ProgressSeekListener(this);
+    private View.OnClickListener nightModeClickListener = new SearchClickListener(this);
 
     // Shows the jump panel and syncs the seek bar and percent label with the current reading position.
     static void showJumpPanel(TextViewerActivity activity) {
@@ -3845,7 +3830,6 @@ public class TextViewerActivity extends ViewerActivity {
     }
     SplitService bookWriter;
     private String bookTitle;
-    View.OnClickListener viewClickListener = new ViewClickListener(this);
 
     @Override
     protected Dialog onCreateDialog(final int id) {
