@@ -453,7 +453,7 @@ public class TextViewerActivity extends ViewerActivity {
 		textDraw = new TextDraw(this, null, absolutePath, null, null, getIntent().getExtras().getInt("chapterIndex"), chapterName, getDocumentTitle(), screenWidth, screenHeight);
 		// The empty view stays until initReader loads text.
 		textDraw.setEmptyView(true);
-		attachTextDraw((RelativeLayout) findViewById(R.id.textbrowseview));
+		addTextDraw((RelativeLayout) findViewById(R.id.textbrowseview));
 		setupStatePanel();
 		setupStateBanner();
 
@@ -609,7 +609,7 @@ public class TextViewerActivity extends ViewerActivity {
 		panelController.setListener(panelListener);
 		needJumpNext = getIntent().getBooleanExtra("need_to_jump_next", false);
 		AppUtils.hideNavigationBar(getWindow().getDecorView());
-		initReader();
+		initialize();
 	}
 
 	/**
@@ -712,14 +712,14 @@ public class TextViewerActivity extends ViewerActivity {
 		pendingJump = null;
 		// Shared pending state is cleared before the reload so nothing from the previous book
 		// carries over.
-		resetState();
+		resetReading();
 		showWaiting(false, 0);
 
 		super.restoreFromIntent(savedInstanceState, dataIntent);
 
 		textDraw = new TextDraw(this, null, absolutePath, null, null, getIntent().getExtras().getInt("chapterIndex"), chapterName, getDocumentTitle(), screenWidth, screenHeight);
 		textDraw.setEmptyView(true);
-		attachTextDraw((RelativeLayout) findViewById(R.id.textbrowseview));
+		addTextDraw((RelativeLayout) findViewById(R.id.textbrowseview));
 		setupStatePanel();
 		setupStateBanner();
 
@@ -813,8 +813,8 @@ public class TextViewerActivity extends ViewerActivity {
 
 		// The menu is hidden and the display set up before initReader starts loading.
 		hideMenu(false);
-		initDisplay();
-		initReader();
+		fixTextDraw();
+		initialize();
 	}
 
 	/**
@@ -951,7 +951,7 @@ public class TextViewerActivity extends ViewerActivity {
                 }
                 break;
             case 101:
-                refreshView();
+                refreshPercent();
                 break;
             // search hit: jump to the found location
             case 102:
@@ -963,7 +963,7 @@ public class TextViewerActivity extends ViewerActivity {
                 if (this.searchKeyword != null) {
                     this.textDraw.setKeywords(this.searchKeyword);
                     this.textDraw.setOffset(_byteOffset, index, true, false);
-                    refreshView();
+                    refreshPercent();
                     this.textDraw.setWaiting(false);
                     this.hasNoteDraft = false;
                     this.searchButton.setEnabled(true);
@@ -1034,7 +1034,7 @@ public class TextViewerActivity extends ViewerActivity {
         String path;
         // For HTML books the path comes from TextDraw rather than absolutePath. Encoding detection
         // uses that same path, while "filepath" still carries absolutePath.
-        if (activity.matchesFileEnding(R.array.fileEndingHTML)) {
+        if (activity.isFileTypeOf(R.array.fileEndingHTML)) {
             path = activity.textDraw.getFilePath();
         } else {
             path = activity.absolutePath;
@@ -1201,7 +1201,7 @@ public class TextViewerActivity extends ViewerActivity {
 
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.textbrowseview);
 
-        attachTextDraw(relativeLayout);
+        addTextDraw(relativeLayout);
         this.textDraw.invalidate();
 
         // The book name is the parent folder of the file, e.g. "/sdcard/books/abc/1.txt" gives
@@ -1263,7 +1263,7 @@ public class TextViewerActivity extends ViewerActivity {
                 this.textDraw.startLoading();
             }
         } else {
-            refreshView();
+            refreshPercent();
         }
 
         String statusText = "";
@@ -1478,7 +1478,7 @@ public class TextViewerActivity extends ViewerActivity {
             if (bd != null && bd.getBitmap() != null && !bd.getBitmap().isRecycled()) bd.getBitmap().recycle();
 
             hideListenPanel();
-            refreshLayout(true);
+            refreshTheme(true);
             return true;
         }
 
@@ -1523,7 +1523,7 @@ public class TextViewerActivity extends ViewerActivity {
         boolean consumed = true;
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             if (chapterView != null && chapterView.getVisibility() == View.VISIBLE) {
-                hideChapterView();
+                hideEndRecommend();
             } else if (annotationStore != null && annotationStore.unlockScreen()) {
                 // key is swallowed
             } else {
@@ -1677,7 +1677,7 @@ public class TextViewerActivity extends ViewerActivity {
                 isTtsPlaying = false;
 
                 if (chapterView != null && chapterView.getVisibility() == View.VISIBLE) {
-                    hideChapterView();
+                    hideEndRecommend();
                 } else if (annotationStore != null && annotationStore.unlockScreen()) {
                     // key is swallowed
                 } else if (popupMenu != null && popupMenu.isShowing()) {
@@ -1833,7 +1833,7 @@ public class TextViewerActivity extends ViewerActivity {
                                 textDraw.finishBitmapDraw();
                                 if (settings.getTurnMode() == 0
                                         && settings.isBannerEnabled()) stateBanner.setVisibility(View.VISIBLE);
-                                initDisplay();
+                                fixTextDraw();
                                 new Timer().schedule(new ProgressTimerTask(this), 300);
                             }
                             // Runs on every finger-up, zooming or not, so the next pinch starts
@@ -2013,7 +2013,7 @@ public class TextViewerActivity extends ViewerActivity {
      */
     static void checkPayment(TextViewerActivity activity) {
         activity.prepareReading();
-        if (PaymentInfoCache.get(activity.bookId) == null) {
+        if (PaymentInfoCache.get(activity.novelId) == null) {
             activity.showWaiting(new PaymentWaitingTask(activity));
         } else {
             activity.showPurchase();
@@ -2650,7 +2650,7 @@ public class TextViewerActivity extends ViewerActivity {
 		} catch (Throwable e) {
 			Logger.debug(e);
 		}
-    	unbindChapterService();
+    	unbindReaderService();
         if (annotationStore != null) {
             annotationStore.stopPlayback(true, false);
         }
@@ -2792,7 +2792,7 @@ public class TextViewerActivity extends ViewerActivity {
 			textDraw.setBookNotes();
 			// 计算分页
 			textDraw.relayoutAllPages();
-			refreshReadingState();
+			refreshPercent();
 
 		}
 
@@ -2819,7 +2819,7 @@ public class TextViewerActivity extends ViewerActivity {
 							textDraw.setWaiting(true);
 						}
 						textDraw.setOffset(location, sectOffset, true, false);
-						refreshReadingState();
+						refreshPercent();
 						return;
 
 					}
@@ -2949,7 +2949,7 @@ public class TextViewerActivity extends ViewerActivity {
 				{
 					isLongPressed = true;
 					textDraw.loadChapter(location, sectOffset, actualOffset);
-					refreshReadingState();
+					refreshPercent();
 				}
 				else if (initialState != null)
 				{
@@ -3305,7 +3305,7 @@ public class TextViewerActivity extends ViewerActivity {
 			}
 			activity.textDraw.setOffset(offset, 0, false, true);
 			Logger.info("jump to" + offset + "," + activity.jumpPercent);
-			activity.refreshReadingState();
+			activity.refreshPercent();
 		}
 	}
 
@@ -3369,24 +3369,24 @@ public class TextViewerActivity extends ViewerActivity {
             // Open tool and menu panels are closed first, even when the jump request is then
             // ignored.
             if (activity.toolPanel.getVisibility() == View.VISIBLE) {
-                activity.hideToolPanel(true);
+                activity.hideMenu(true);
             }
             if (activity.menuPanel.getVisibility() == View.VISIBLE) {
                 activity.hideMenu();
             }
             // Requests are ignored while a page turn is running or a jump is already pending, so
             // repeated triggers do not stack panels or loads.
-            if (!activity.isPageTurning() && !activity.isPendingJump) {
+            if (!activity.textDraw.isTurning() && !activity.isPendingJump) {
                 // When busy and moving forward, the page is reloaded instead of showing the panel,
                 // and isPendingJump stays false.
                 if (activity.busy && direction == 1) {
-                    activity.setScrolling(false);
+                    activity.setScrollEnabled(false);
                     activity.reloadPage(true, false, 0, true, false);
                 } else {
                     // The pending flag is set before any panel work. resetJumpState clears it
                     // again.
                     activity.isPendingJump = true;
-                    if (activity.isChapterMode) {
+                    if (activity.isNdb1Online) {
                         Intent intent = activity.getIntent();
                         if (direction == 1) {
                             String chapterName = intent.getStringExtra("next_chapter");
@@ -3452,19 +3452,19 @@ public class TextViewerActivity extends ViewerActivity {
                                 targetIndex--;
                                 loader.setChapterIndex(targetIndex);
                             }
-                            loader.setBookId(activity.bookId);
+                            loader.setBookId(activity.novelId);
                             loader.setUrl(activity.getIntent().getStringExtra("key_primeval_url"));
                             // The loader reports to loadHandler with message code 0.
                             loader.start(activity.loadHandler, 0);
                         }
                     } else if (!activity.hasExtension(".zip") && !activity.hasExtension(".rar")) {
                         if (direction == 1) {
-                            if (activity.isOnlineBook()) {
+                            if (activity.isReadOnlineUrl()) {
                                 // For online books, progress is forced to 100% only on the last
                                 // chapter. With 30 chapters, that is when currentChapter is 29 or
                                 // more.
                                 if (activity.chapterListPage != null
-                                        && activity.currentChapter >= activity.chapterListPage.getTotalCount() - 1) {
+                                        && activity.chapterIndex >= activity.chapterListPage.getTotalCount() - 1) {
                                     if (activity.statePanel != null) {
                                         activity.statePanel.setPercent(1.0F);
                                     }
@@ -3492,24 +3492,24 @@ public class TextViewerActivity extends ViewerActivity {
                             }
                             // When opened from RARBrowser, the target name is hidden and only the
                             // generic next-article and return labels are shown.
-                            if (activity.fromActivity != null && activity.fromActivity.equals("RARBrowser")) {
+                            if (activity.fromSource != null && activity.fromSource.equals("RARBrowser")) {
                                 activity.findViewById(R.id.jumpgoal_end).setVisibility(View.GONE);
                                 ((TextView) activity.findViewById(R.id.jumplabel_end)).setTextSize(20.0F);
                                 ((TextView) activity.findViewById(R.id.jumplabel_end))
                                         .setText(activity.resources.getString(R.string.next_article));
                                 ((TextView) activity.findViewById(R.id.jumpother_end))
                                         .setText(activity.resources.getString(R.string.common_button_return));
-                            } else if (activity.isOnlineBook()
+                            } else if (activity.isReadOnlineUrl()
                                     && activity.getIntent().getExtras().getString("key_primeval_url") != null
                                     && (activity.getIntent().getExtras().getString("key_primeval_url")
                                     .contains("ndaction:readonline") || activity.getIntent().getExtras()
                                     .getString("key_primeval_url").contains("ndaction:listenonline"))) {
-                                String name = getChapterName(activity.chapterSource, activity.currentChapter + 1);
+                                String name = getChapterName(activity.chapterSource, activity.chapterIndex + 1);
                                 if (name != null && !name.equals("")) {
                                     ((TextView) activity.findViewById(R.id.jumpgoal_end)).setText(name);
                                 } else if (activity.isChapterListReady()) {
                                     // 章节列表每页 20 条
-                                    int page = (activity.currentChapter + 1) / 20 + 1;
+                                    int page = (activity.chapterIndex + 1) / 20 + 1;
                                     if (activity.chapterListPage != null) {
                                         if (activity.chapterListPage.getPageIndex() != page) {
                                             activity.loadChapterList(-2, false, true, activity.isSilentLoad(), false);
@@ -3517,18 +3517,18 @@ public class TextViewerActivity extends ViewerActivity {
                                     } else {
                                         activity.loadChapterList(-2, false, true, activity.isSilentLoad(), false);
                                     }
-                                    if (activity.currentChapter + 1 > activity.chapterListPage.getTotalCount() - 1) {
+                                    if (activity.chapterIndex + 1 > activity.chapterListPage.getTotalCount() - 1) {
                                         ((TextView) activity.findViewById(R.id.jumpgoal_end))
                                                 .setText(R.string.common_label_none);
-                                    } else if (activity.chapterTitles != null && !activity.chapterTitles.isEmpty()) {
+                                    } else if (activity.novelChapterTitles != null && !activity.novelChapterTitles.isEmpty()) {
                                         // This is the offset within the loaded page. Index 45
                                         // gives 45 % 20 = 5, the sixth title of page 3.
-                                        int position = (activity.currentChapter + 1) % 20;
+                                        int position = (activity.chapterIndex + 1) % 20;
                                         // An offset past the titles of the loaded page shows
                                         // "none" instead of indexing out of range.
-                                        if (position <= activity.chapterTitles.size() - 1) {
+                                        if (position <= activity.novelChapterTitles.size() - 1) {
                                             ((TextView) activity.findViewById(R.id.jumpgoal_end))
-                                                    .setText(activity.chapterTitles.get(position));
+                                                    .setText(activity.novelChapterTitles.get(position));
                                         } else {
                                             ((TextView) activity.findViewById(R.id.jumpgoal_end))
                                                     .setText(R.string.common_label_none);
@@ -3565,10 +3565,10 @@ public class TextViewerActivity extends ViewerActivity {
                                                 .setText(activity.nextFile.getName()
                                                 .substring(0, activity.nextFile.getName().lastIndexOf('.')));
                                     } else if (activity.hasExtension(".chm")) {
-                                        String name = activity.chmFile.getChapter(activity.nextChmIndex).getTitle();
+                                        String name = activity.chmIndexList.getItemAt(activity.chmNextIndex).getName();
                                         ((TextView) activity.findViewById(R.id.jumpgoal_end)).setText(name);
                                     } else if (activity.hasExtension(".epub")) {
-                                        int nextIndex = activity.epubBook.getNextIndex(activity.currentChapter);
+                                        int nextIndex = activity.epubBook.getNextIndex(activity.chapterIndex);
                                         String name = activity.epubBook.getChapter(nextIndex).getTitle();
                                         ((TextView) activity.findViewById(R.id.jumpgoal_end)).setText(name);
                                     } else {
@@ -3584,7 +3584,7 @@ public class TextViewerActivity extends ViewerActivity {
                         } else {
                             LogUtil.debug("show Jump_pre");
                             // bookFile records the file a confirmed backward jump will open.
-                            activity.bookFile = activity.previousFile;
+                            activity.bookFile = activity.prevFile;
                             ((TextView) activity.findViewById(R.id.jumpother_head))
                                     .setText(activity.resources.getString(R.string.common_button_return));
                             ((TextView) activity.findViewById(R.id.jumplabel_head))
@@ -3595,21 +3595,21 @@ public class TextViewerActivity extends ViewerActivity {
                             if (activity.getIntent().getStringExtra("preName") != null) {
                                 ((TextView) activity.findViewById(R.id.jumpgoal_head))
                                         .setText(activity.getIntent().getStringExtra("preName"));
-                            } else if (activity.previousFile != null) {
+                            } else if (activity.prevFile != null) {
                                 if (activity.hasExtension(".ndz")) {
                                     ((TextView) activity.findViewById(R.id.jumpgoal_head))
-                                            .setText(activity.previousFile.getName()
-                                            .substring(0, activity.previousFile.getName().lastIndexOf('.')));
+                                            .setText(activity.prevFile.getName()
+                                            .substring(0, activity.prevFile.getName().lastIndexOf('.')));
                                 } else if (activity.hasExtension(".chm")) {
-                                    String name = activity.chmFile.getChapter(activity.previousChmIndex).getTitle();
+                                    String name = activity.chmIndexList.getItemAt(activity.chmPrevIndex).getName();
                                     ((TextView) activity.findViewById(R.id.jumpgoal_head)).setText(name);
                                 } else if (activity.hasExtension(".epub")) {
-                                    int previousIndex = activity.epubBook.getPreviousIndex(activity.currentChapter);
+                                    int previousIndex = activity.epubBook.getPreviousIndex(activity.chapterIndex);
                                     String name = activity.epubBook.getChapter(previousIndex).getTitle();
                                     ((TextView) activity.findViewById(R.id.jumpgoal_head)).setText(name);
                                 } else {
                                     ((TextView) activity.findViewById(R.id.jumpgoal_head))
-                                            .setText(activity.previousFile.getName());
+                                            .setText(activity.prevFile.getName());
                                 }
                             } else {
                                 ((TextView) activity.findViewById(R.id.jumpgoal_head))
@@ -3617,23 +3617,23 @@ public class TextViewerActivity extends ViewerActivity {
                             }
                             // For online read or listen URLs, the chapter name from the chapter
                             // source or list replaces the file-based label set above.
-                            if (activity.isOnlineBook()
+                            if (activity.isReadOnlineUrl()
                                     && activity.getIntent().getExtras().getString("key_primeval_url") != null
                                     && (activity.getIntent().getExtras().getString("key_primeval_url")
                                     .contains("ndaction:readonline") || activity.getIntent().getExtras()
                                     .getString("key_primeval_url").contains("ndaction:listenonline"))) {
-                                String name = getChapterName(activity.chapterSource, activity.currentChapter - 1);
+                                String name = getChapterName(activity.chapterSource, activity.chapterIndex - 1);
                                 if (name != null && !name.equals("")) {
                                     ((TextView) activity.findViewById(R.id.jumpgoal_head)).setText(name);
                                 } else if (activity.isChapterListReady()) {
                                     // There is no chapter before index 0, so the label reads
                                     // "none".
-                                    if (activity.currentChapter - 1 < 0) {
+                                    if (activity.chapterIndex - 1 < 0) {
                                         ((TextView) activity.findViewById(R.id.jumpgoal_head))
                                                 .setText(R.string.common_label_none);
                                     } else {
                                         // 章节列表每页 20 条
-                                        int page = (activity.currentChapter - 1) / 20 + 1;
+                                        int page = (activity.chapterIndex - 1) / 20 + 1;
                                         if (activity.chapterListPage != null) {
                                             if (activity.chapterListPage.getPageIndex() != page) {
                                                 activity.loadChapterList(-1, false, true, activity.isSilentLoad(), false);
@@ -3641,11 +3641,11 @@ public class TextViewerActivity extends ViewerActivity {
                                         } else {
                                             activity.loadChapterList(-1, false, true, activity.isSilentLoad(), false);
                                         }
-                                        if (activity.chapterTitles != null && !activity.chapterTitles.isEmpty()) {
-                                            int position = (activity.currentChapter - 1) % 20;
-                                            if (position <= activity.chapterTitles.size() - 1) {
+                                        if (activity.novelChapterTitles != null && !activity.novelChapterTitles.isEmpty()) {
+                                            int position = (activity.chapterIndex - 1) % 20;
+                                            if (position <= activity.novelChapterTitles.size() - 1) {
                                                 ((TextView) activity.findViewById(R.id.jumpgoal_head))
-                                                        .setText(activity.chapterTitles.get(position));
+                                                        .setText(activity.novelChapterTitles.get(position));
                                             } else {
                                                 ((TextView) activity.findViewById(R.id.jumpgoal_head))
                                                         .setText(R.string.common_label_none);
@@ -3660,7 +3660,7 @@ public class TextViewerActivity extends ViewerActivity {
                             }
                             // When opened from RARBrowser, the target name of the head panel is
                             // hidden.
-                            if (activity.fromActivity != null && activity.fromActivity.equals("RARBrowser")) {
+                            if (activity.fromSource != null && activity.fromSource.equals("RARBrowser")) {
                                 ((TextView) activity.findViewById(R.id.jumpgoal_head)).setVisibility(View.GONE);
                             }
                             activity.showHeadJumpPanel();
@@ -3671,8 +3671,8 @@ public class TextViewerActivity extends ViewerActivity {
                         activity.statePanel.setPercent(1.0F);
                         // A next entry exists only while fileIndex + 1 is inside the list.
                         // Otherwise bookUrl is null and the label shows "none".
-                        if (activity.fileIndex + 1 < activity.fileList.size()) {
-                            String path = activity.fileList.get(activity.fileIndex + 1);
+                        if (activity.filePosition + 1 < activity.fileList.size()) {
+                            String path = activity.fileList.get(activity.filePosition + 1);
                             // Both Windows and Unix separators are handled. "a\\b\\c.txt" gives
                             // "c.txt". A path with neither separator gives lastIndexOf -1 + 1 = 0,
                             // which keeps the whole path.
@@ -3698,10 +3698,10 @@ public class TextViewerActivity extends ViewerActivity {
                         activity.resetJumpState();
                     } else {
                         // Index 0 or below has no previous file in the list.
-                        if (activity.fileIndex <= 0) {
+                        if (activity.filePosition <= 0) {
                             activity.bookUrl = null;
                         } else {
-                            String path = activity.fileList.get(activity.fileIndex - 1);
+                            String path = activity.fileList.get(activity.filePosition - 1);
                             if (path.contains("\\")) {
                                 activity.bookUrl = path.substring(path.lastIndexOf("\\") + 1);
                             } else {
@@ -3926,7 +3926,7 @@ public class TextViewerActivity extends ViewerActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("Path", folder);
                 intent.putExtras(bundle);
-                String bookId = parseBookId(activity.getIntent().getStringExtra("key_primeval_url"));
+                String bookId = extractBookId(activity.getIntent().getStringExtra("key_primeval_url"));
                 intent.putExtra("filepath", activity.absolutePath);
                 intent.putExtra("markBookId", bookId);
                 intent.putExtra("chapterIndex", activity.chapterIndex);
@@ -3946,7 +3946,7 @@ public class TextViewerActivity extends ViewerActivity {
         } else if (activity.hasExtension(".ndz")) {
             NDZContents.clear();
             Bundle bundle = new Bundle();
-            String bookId = parseBookId(activity.getIntent().getStringExtra("key_primeval_url"));
+            String bookId = extractBookId(activity.getIntent().getStringExtra("key_primeval_url"));
             bundle.putString("filepath", activity.absolutePath);
             bundle.putString("markBookId", bookId);
             bundle.putInt("chapterIndex", activity.chapterIndex);
@@ -3970,7 +3970,7 @@ public class TextViewerActivity extends ViewerActivity {
             Intent intent = new Intent(activity, NdbType1Activity.class);
             intent.putExtra("ndbtype1filepath", activity.absolutePath);
             intent.putExtras(bundle);
-            String bookId = parseBookId(activity.getIntent().getStringExtra("key_primeval_url"));
+            String bookId = extractBookId(activity.getIntent().getStringExtra("key_primeval_url"));
             intent.putExtra("filepath", activity.absolutePath);
             intent.putExtra("markBookId", bookId);
             intent.putExtra("chapterIndex", activity.chapterIndex);
@@ -3992,7 +3992,7 @@ public class TextViewerActivity extends ViewerActivity {
             Intent intent = new Intent(activity, UMDContents.class);
             intent.putExtra("absolutePath", activity.absolutePath);
             intent.putExtras(bundle);
-            String bookId = parseBookId(activity.getIntent().getStringExtra("key_primeval_url"));
+            String bookId = extractBookId(activity.getIntent().getStringExtra("key_primeval_url"));
             intent.putExtra("filepath", activity.absolutePath);
             intent.putExtra("markBookId", bookId);
             intent.putExtra("chapterIndex", activity.chapterIndex);
@@ -4005,9 +4005,9 @@ public class TextViewerActivity extends ViewerActivity {
         } else if (activity.hasExtension(".chm")) {
             Intent intent = new Intent(activity.getBaseContext(), CHMIndex2Activity.class);
             intent.putExtra("absolutePath", activity.absolutePath);
-            intent.putExtra("chapterIndex", activity.tocIndex);
+            intent.putExtra("chapterIndex", activity.chapterIndex);
             intent.putExtra("key_end_content_list", 0);
-            String bookId = parseBookId(activity.getIntent().getStringExtra("key_primeval_url"));
+            String bookId = extractBookId(activity.getIntent().getStringExtra("key_primeval_url"));
             intent.putExtra("filepath", activity.absolutePath);
             intent.putExtra("markBookId", bookId);
             intent.putExtra("chapterIndex", activity.chapterIndex);
@@ -4022,10 +4022,10 @@ public class TextViewerActivity extends ViewerActivity {
         } else if (activity.hasExtension(".epub")) {
             Intent intent = new Intent(activity, EpubInfoActivity.class);
             intent.putExtra("absolutePath", activity.absolutePath);
-            intent.putExtra("chapterIndex", activity.tocIndex);
+            intent.putExtra("chapterIndex", activity.chapterIndex);
             intent.putExtra("code_request_info_content", 1);
             intent.putExtra("key_end_content_list", 0);
-            String bookId = parseBookId(activity.getIntent().getStringExtra("key_primeval_url"));
+            String bookId = extractBookId(activity.getIntent().getStringExtra("key_primeval_url"));
             intent.putExtra("filepath", activity.absolutePath);
             intent.putExtra("markBookId", bookId);
             intent.putExtra("chapterIndex", activity.chapterIndex);
@@ -4125,19 +4125,19 @@ public class TextViewerActivity extends ViewerActivity {
                 if (activity.compressEntryIds != null) {
                     activity.chapterIndex = Integer.parseInt(activity.compressEntryIds.get(activity.filePosition));
                 }
-                activity.pendingChapterName = activity.chapterNameList.get(activity.filePosition);
+                activity.pendingChapterName = activity.filePathList.get(activity.filePosition);
                 // The entry opens in a new screen and this one finishes so the two are not
                 // stacked.
                 activity.openRarEntry(false, !withholdTextScreen ? 0 : lastPosition, 0);
                 activity.finish();
             }
         } else if (!activity.hasExtension(".umd") && !activity.hasExtension(".ndb")) {
-            if (activity.hasPreviousChapter() && activity.textDraw != null && activity.textDraw.canAutoFlip() && withholdTextScreen) {
+            if (activity.hasPrevChapter() && activity.textDraw != null && activity.textDraw.canAutoFlip() && withholdTextScreen) {
                 activity.textDraw.startFlip(1);
             } else {
                 TimeLogger.appendLogLine(30);
-                activity.clearReaderState();
-                activity.clearReaderState();
+                activity.resetReading();
+                activity.resetReading();
                 if (activity.bookWriter != null) {
                     try {
                         // A failure while stopping the splitter is only logged, so the chapter
@@ -4149,10 +4149,10 @@ public class TextViewerActivity extends ViewerActivity {
                 }
                 // -3 is passed when not at the chapter end, otherwise -1. If the chapter cannot be
                 // opened, the draw mode is reset.
-                if (!activity.gotoPreviousChapter(!atChapterEnd ? -3 : lastPosition)) {
+                if (!activity.gotoPrevChapter(!atChapterEnd ? -3 : lastPosition)) {
                     activity.textDraw.resetMode();
                 } else {
-                    activity.overridePageTransition(com.nd.android.wscc.R.anim.in_from_left);
+                    activity.applyExitTransition(com.nd.android.wscc.R.anim.in_from_left);
                 }
             }
         } else {
@@ -4185,7 +4185,7 @@ public class TextViewerActivity extends ViewerActivity {
                     activity.textDraw.setWaiting(true);
                 }
                 activity.textDraw.setOffset(offset, 0, true, false);
-                activity.refreshPageView();
+                activity.refreshPercent();
             }
         }
     }
@@ -4244,7 +4244,7 @@ public class TextViewerActivity extends ViewerActivity {
             openOnlineChapter(holdScroll, playbook, withholdTextScreen, trimStorage);
         } else if (fromSource != null && fromSource.equals("RARBrowser")) {
             // At the last archive entry there is no next file, so the screen closes with code -1.
-            if (filePosition == chapterNameList.size() - 1) {
+            if (filePosition == filePathList.size() - 1) {
                 finishWithCode(-1);
             } else if (!isLimitedReadMode(playbook) && textDraw != null && textDraw.canAutoFlip() && withholdTextScreen) {
                 // Saves the arguments before the flip starts. The flip comes back through this
@@ -4261,7 +4261,7 @@ public class TextViewerActivity extends ViewerActivity {
                 if (compressEntryIds != null) {
                     chapterIndex = Integer.parseInt(compressEntryIds.get(filePosition));
                 }
-                pendingChapterName = chapterNameList.get(filePosition);
+                pendingChapterName = filePathList.get(filePosition);
                 // -2 opens the next entry when the text screen is withheld. Otherwise 0 is passed.
                 final int direction = (withholdTextScreen) ? -2 : 0;
                 openRarEntry(holdScroll, direction, playbook);
@@ -4270,7 +4270,7 @@ public class TextViewerActivity extends ViewerActivity {
                 // opens behind it.
                 if (!isLimitedReadMode(playbook)) {
                     finish();
-                    overridePageTransition(animRight);
+                    applyExitTransition(animRight);
                 }
             }
 
@@ -4291,9 +4291,9 @@ public class TextViewerActivity extends ViewerActivity {
                 pendingJump.setBookmark(withholdTreeScreen);
                 textDraw.startFlip(2);
             } else {
-                clearReaderState();
+                resetReading();
                 
-                clearReaderState();
+                resetReading();
                 if(bookWriter != null){
                     try{
                         bookWriter.exitSplit();
@@ -4304,7 +4304,7 @@ public class TextViewerActivity extends ViewerActivity {
                 if (!gotoNextChapter(holdScroll, playbook)) {
                     textDraw.resetMode();
                 } else {
-                     overridePageTransition(animRight);
+                     applyExitTransition(animRight);
                 }
             }
         } else {
@@ -4338,7 +4338,7 @@ public class TextViewerActivity extends ViewerActivity {
                     textDraw.setWaiting(true);
                 }
                 textDraw.setOffset(offset, 0, true, false);
-                refreshPageView();
+                refreshPercent();
             }
         }
     }
@@ -4858,7 +4858,7 @@ public class TextViewerActivity extends ViewerActivity {
 				
 				Intent intent = new Intent(this, ROChapterActivity.class);
 				if(novelZoneManager == null){
-					initNovelZone();
+					loadNovelZone();
 				}
 				long pos = 0;
 				int index = 0;
@@ -5587,11 +5587,11 @@ public class TextViewerActivity extends ViewerActivity {
             // Order matters: settings are applied, then the position is captured by
             // onPrepareSettings, then the page cache is dropped before jumping to that position
             // and relaying out.
-            activity.applyReadSettings();
+            activity.onPrepareSettings();
             activity.onPrepareSettings();
             PageCache.clear();
-            activity.pagePosition = (int) activity.textDraw.getPageStartOffset();
-            activity.textDraw.loadChapter(activity.byteOffset, activity.currentOffset, activity.pagePosition);
+            activity.actualOffset = (int) activity.textDraw.getPageStartOffset();
+            activity.textDraw.loadChapter(activity.byteOffset, activity.currentOffset, activity.actualOffset);
             activity.textDraw.relayoutAllPages();
         } catch (Exception e) {
             Logger.error(e);
@@ -5869,7 +5869,7 @@ public class TextViewerActivity extends ViewerActivity {
         // A missing novelId falls back to the id parsed from the original URL. Without either, the
         // saved appraisal info for the file is tried, then a local chapter summary.
         if (TextUtils.isEmpty(bookId)) {
-            bookId = parseBookId(url);
+            bookId = extractBookId(url);
         }
         String bookName = AppUtils.parseBookName(url);
         int resType = -1;
@@ -5890,7 +5890,7 @@ public class TextViewerActivity extends ViewerActivity {
             intent.putExtra("resType", resType);
             activity.startActivity(intent);
         } else {
-            AppraisedInfo appraisedInfo = NdDataHelper.getAppraisedInfo(activity.filePath);
+            AppraisedInfo appraisedInfo = NdDataHelper.getAppraisedInfo(activity.absolutePath);
             if (appraisedInfo != null) {
                 Intent intent = new Intent(activity, SidebarActivity.class);
                 intent.putExtra("bookID", appraisedInfo.bookId);
@@ -5904,7 +5904,7 @@ public class TextViewerActivity extends ViewerActivity {
                 if (activity.hasExtension(".txt")) {
                     chapters = activity.getChapterNames();
                 } else if (activity.hasExtension(".ndb")) {
-                    NdbChapterList chapterList = NdbFile.open(activity.filePath).getHeader().getChapters();
+                    NdbChapterList chapterList = NdbFile.open(activity.absolutePath).getHeader().getChapters();
                     int size = chapterList.size();
                     // At most five chapter names are listed, each ending in CRLF. Three chapters
                     // list all three; eight list the first five.
@@ -5920,7 +5920,7 @@ public class TextViewerActivity extends ViewerActivity {
                     try {
                         // A load failure is only logged, and the chapter list is still read from
                         // the parser.
-                        parser.parseFile(activity.filePath);
+                        parser.parseFile(activity.absolutePath);
                     } catch (IOException e) {
                         Logger.error(e);
                     }
@@ -5954,7 +5954,7 @@ public class TextViewerActivity extends ViewerActivity {
                     }
                 }
                 Intent intent = new Intent(activity, SidebarActivity.class);
-                intent.putExtra("path", activity.filePath);
+                intent.putExtra("path", activity.absolutePath);
                 intent.putExtra("chapters", chapters);
                 intent.putExtra("summary", activity.textDraw.getSampleText());
                 activity.startActivity(intent);
@@ -6025,7 +6025,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
 
         if (loadingView != null) {
-            loadingView.setVisibility(needsNovelZoneRefresh() ? View.GONE : View.VISIBLE);
+            loadingView.setVisibility(isNovelZoneRefreshNeeded() ? View.GONE : View.VISIBLE);
         }
 
         if (gestureHandler != null) {
