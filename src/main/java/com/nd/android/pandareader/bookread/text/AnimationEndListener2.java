@@ -18,7 +18,7 @@ final class AnimationEndListener2
   @Override
   public final void onAnimationEnd(Animation paramAnimation)
   {
-    TextViewerActivity.access$3300(this.activity);
+    this.activity.resetJumpState();
     // textView must be non-null here; it is not checked.
     this.activity.textDraw.clearAnimation();
     this.activity.textDraw.setHEshow(false);

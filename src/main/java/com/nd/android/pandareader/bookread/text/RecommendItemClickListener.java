@@ -36,7 +36,7 @@ final class RecommendItemClickListener implements
 			// If the book has no URL, it is opened from its info. Otherwise the app navigates to
 			// the URL.
 			if (TextUtils.isEmpty(url))
-				TextViewerActivity.access$17800(this.textViewer,
+				TextViewerActivity.openRecommendBook(this.textViewer,
 						bookInfoItemInfo);
 			else {
 				AppUtils.navigateTo(this.textViewer, url);

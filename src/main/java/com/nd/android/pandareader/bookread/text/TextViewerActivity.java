@@ -1441,7 +1441,7 @@ public class TextViewerActivity extends ViewerActivity {
     private boolean isBookmarked = false;
     ListenModeManager annotationStore = null;
     private boolean cacheEnabled = false;
-    View.OnClickListener clickListener = new LinkPanelClickListener(this);
+    View.OnClickListener clickListener = new NoOpClickListener2(this);
     private View.OnClickListener bookmarkClickListener = new BookmarkClickListener(this);
 
     @Override
@@ -3790,7 +3790,7 @@ public class TextViewerActivity extends ViewerActivity {
             statePanel.startAnimation(hides);
             // HeadJumpHideListener is attached to the shared text and state-panel animation, not
             // to the panel's own animation.
-            hides.setAnimationListener(new HeadJumpHideListener(this));
+            hides.setAnimationListener(new AnimationEndListener(this));
         }
     }
 
@@ -3824,7 +3824,7 @@ public class TextViewerActivity extends ViewerActivity {
             statePanel.startAnimation(hides_end);
             // EndJumpHideListener receives events from the animation shared by the text and state
             // panel.
-            hides_end.setAnimationListener(new EndJumpHideListener(this));
+            hides_end.setAnimationListener(new AnimationEndListener2(this));
         }
 
     }
@@ -4759,8 +4759,8 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 		new DialogBuilder(activity)
 				.setTitle(R.string.otherSetting_label_scrollStyle)
-				.setSingleChoiceItems(styles, activity.lineCount, new ScrollStyleSelectListener(activity))
-				.setPositiveButton(R.string.common_btn_confirm, new ScrollStyleConfirmListener(activity))
+				.setSingleChoiceItems(styles, activity.lineCount, new DialogChoiceListener(activity))
+				.setPositiveButton(R.string.common_btn_confirm, new DialogConfirmListener(activity))
 				.setNegativeButton(R.string.cancel, new ScrollStyleCancelListener(activity))
 				.create().show();
 	}
@@ -4811,7 +4811,7 @@ public class TextViewerActivity extends ViewerActivity {
 		{
 			activity.textDraw.setWaiting(true);
 		}
-		new BackgroundLoadThread(activity).start();
+		new TextSearchThread(activity).start();
 	}
 
 	private LinearLayout.LayoutParams getBannerParams()
