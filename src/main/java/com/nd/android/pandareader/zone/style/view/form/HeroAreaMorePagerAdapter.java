@@ -172,7 +172,7 @@ final class HeroAreaMorePagerAdapter extends android.support.v4.view.PagerAdapte
                             if ((data != null) && (data.heroAreaType == NdDataConst.HeroAreaType.HERO_MORE))
                             {
                                 viewHero = new StyleHeroView(owner.getContext());
-                                viewHero.setDrawablePullover(owner.drawablePullover);
+                                viewHero.setDrawablePullover(owner.drawablePuller);
 
                                 HeroHintLevel level = HeroHintLevel.fromValue(data.heroStar);
                                 viewHero.setStyle(level);
