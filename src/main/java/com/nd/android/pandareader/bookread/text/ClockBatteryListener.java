@@ -18,7 +18,7 @@ final class ClockBatteryListener implements TimeBatteryListener {
     public final void onBatteryChanged(final float battery) {
         if (this.activity.clockBattery != null) {
             this.activity.clockBattery.setBattery(battery);
-            PageEffect.getInstance().setBattery(battery);
+            PageEffect.getInstance().setScale(battery);
         }
     }
 

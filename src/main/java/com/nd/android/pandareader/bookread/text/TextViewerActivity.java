@@ -826,7 +826,7 @@ public class TextViewerActivity extends ViewerActivity {
 		String input = chapterName;
 		// 没有章节名时使用状态栏的标题
 		if (input == null || input.length() == 0) {
-			input = statePanel.getTitle();
+			input = statePanel.getChapterName();
 		}
 		String name = AppUtils.normalizeName((input.lastIndexOf('.') != -1
 				&& (input.toLowerCase().endsWith(".txt") || input
@@ -1282,8 +1282,8 @@ public class TextViewerActivity extends ViewerActivity {
 
         if (this.textDraw != null) {
             this.textDraw.setChapterText(getBookTitle());
-            PageEffect.getInstance().setChapterTitle(getBookTitle());
-            PageEffect.getInstance().setBookName(getBookName());
+            PageEffect.getInstance().setTopText(getBookTitle());
+            PageEffect.getInstance().setBottomText(getBookName());
         }
         return true;
     }
@@ -1376,7 +1376,7 @@ public class TextViewerActivity extends ViewerActivity {
         this.stateBanner.setTextSize(getResources().getDimension(
                 R.dimen.read_ui_real_textsize));
         this.stateBanner.setBattery(battery);
-        PageEffect.getInstance().setBattery(battery);
+        PageEffect.getInstance().setScale(battery);
 
         final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -1819,7 +1819,7 @@ public class TextViewerActivity extends ViewerActivity {
                                 actualOffset = (int) this.textDraw.getPageStartOffset();
                                 // Stored as an offset from 12, matching the pendingTextSize =
                                 // offset + 12 read when the pinch starts.
-                                settings.setFontSizeOffset(textSize - 12,true);
+                                settings.setTextSize(textSize - 12,true);
 
                                 // The layout cache is cleared before updateTextSize, so no page is
                                 // drawn from layouts measured at the old size.
@@ -1832,7 +1832,7 @@ public class TextViewerActivity extends ViewerActivity {
                                 layout.setVisibility(View.VISIBLE);
                                 textDraw.finishBitmapDraw();
                                 if (settings.getTurnMode() == 0
-                                        && settings.isBannerEnabled()) stateBanner.setVisibility(View.VISIBLE);
+                                        && settings.isShowStateBanner()) stateBanner.setVisibility(View.VISIBLE);
                                 fixTextDraw();
                                 new Timer().schedule(new ProgressTimerTask(this), 300);
                             }
@@ -1854,7 +1854,7 @@ public class TextViewerActivity extends ViewerActivity {
                                 // The zoom starts only once per pinch and never while initialized
                                 // is true. pendingTextSize starts at the stored size.
                                 if (scrollOffset != 2 && !initialized) {
-                                    pendingTextSize = settings.getFontSizeOffset() + 12;
+                                    pendingTextSize = settings.getTextSizeOffset() + 12;
                                     fontIndex = 0;
                                     stateBanner.setVisibility(View.INVISIBLE);
                                     textDraw.disableLongPress();
@@ -1952,7 +1952,7 @@ public class TextViewerActivity extends ViewerActivity {
                 lastSpan = span;
                 pendingTextSize += delta;
                 int tmpFontSize = clampTextSize(pendingTextSize);
-                int currentFontSize = settings.getFontSizeOffset() + 12;
+                int currentFontSize = settings.getTextSizeOffset() + 12;
                 // fontIndex holds the size last shown in the label, so the text is only set when
                 // the rounded size changes.
                 if (fontIndex != tmpFontSize) {
@@ -2240,7 +2240,7 @@ public class TextViewerActivity extends ViewerActivity {
         if (annotationStore != null) {
             annotationStore.resumeListen();
         }
-        if (settings.isFullscreen()) {
+        if (settings.isFullScreen()) {
         	WindowManager.LayoutParams param = getWindow().getAttributes();
         	// The window attributes are written only when the fullscreen flag differs from the
         	// setting.
@@ -2264,7 +2264,7 @@ public class TextViewerActivity extends ViewerActivity {
         if (stateBanner != null) {
             // The state banner is shown only in page mode 0, and only when it is enabled.
             boolean showStateBar = (ReaderSettings.getInstance().getPageMode() == 0
-                    && ReaderSettings.getInstance().isStateBannerEnabled());
+                    && ReaderSettings.getInstance().isShowStateBanner());
             stateBanner.setVisibility(showStateBar ? View.VISIBLE : View.GONE);
         }
         if (ReaderSettings.getInstance().getPageMode() == 1) {
@@ -2974,11 +2974,11 @@ public class TextViewerActivity extends ViewerActivity {
 		if (requestCode == 2 && resultCode == RESULT_CANCELED)
 		{
 			String bookID = book.getBookId(); // 获得bookID
-			String bookName = book.getBookName(); // 获得bookName
+			String bookName = book.getName(); // 获得bookName
 			// Rebuilds the book from only its id and name.
 			book = new Book();
 			book.setBookId(bookID);
-			book.setBookName(bookName);
+			book.setName(bookName);
 			if (SessionManager.isLoggedIn() == true)
 			{
 				Intent intent = new Intent(this, ShowInfoBrowserActivity.class);
@@ -3569,7 +3569,7 @@ public class TextViewerActivity extends ViewerActivity {
                                         ((TextView) activity.findViewById(R.id.jumpgoal_end)).setText(name);
                                     } else if (activity.hasExtension(".epub")) {
                                         int nextIndex = activity.epubBook.getNextIndex(activity.chapterIndex);
-                                        String name = activity.epubBook.getChapter(nextIndex).getTitle();
+                                        String name = activity.epubBook.getChapter(nextIndex).getName();
                                         ((TextView) activity.findViewById(R.id.jumpgoal_end)).setText(name);
                                     } else {
                                         ((TextView) activity.findViewById(R.id.jumpgoal_end))
@@ -3604,8 +3604,8 @@ public class TextViewerActivity extends ViewerActivity {
                                     String name = activity.chmIndexList.getItemAt(activity.chmPrevIndex).getName();
                                     ((TextView) activity.findViewById(R.id.jumpgoal_head)).setText(name);
                                 } else if (activity.hasExtension(".epub")) {
-                                    int previousIndex = activity.epubBook.getPreviousIndex(activity.chapterIndex);
-                                    String name = activity.epubBook.getChapter(previousIndex).getTitle();
+                                    int previousIndex = activity.epubBook.getPrevIndex(activity.chapterIndex);
+                                    String name = activity.epubBook.getChapter(previousIndex).getName();
                                     ((TextView) activity.findViewById(R.id.jumpgoal_head)).setText(name);
                                 } else {
                                     ((TextView) activity.findViewById(R.id.jumpgoal_head))
@@ -4387,7 +4387,7 @@ public class TextViewerActivity extends ViewerActivity {
                         epubBook = EpubTocLoader.loadToc(absolutePath);
                     }
 
-                    openEpubChapter(epubBook.getChapterOffset(chapterIndex), trimStorage, -2, mode);
+                    openEpubChapter(epubBook.getNextIndex(chapterIndex), trimStorage, -2, mode);
                 } else if (hasExtension(".chm")) {
                     openChmChapter(chmNextIndex, trimStorage, -2, mode);
                 } else if (hasExtension(".ndz")) {
@@ -4745,7 +4745,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// point inside the array.
 		if (activity.settings.getReadMode() == 0)
 		{
-			activity.lineCount = activity.settings.getAutoScrollStyle();
+			activity.lineCount = activity.settings.getRollingSetting();
 			styles = new String[] {
 					activity.resources.getString(R.string.otherSetting_label_scrollByPels),
 					activity.resources.getString(R.string.otherSetting_label_scrollByLine),
@@ -4767,7 +4767,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 	public final void showScrollToast(boolean isStart)
 	{
-		int scrollStyle = settings.getAutoScrollStyle();
+		int scrollStyle = settings.getRollingSetting();
 		// Read mode 1 always shows the page toast; other modes follow the scroll style, and styles
 		// 2 and 3 share the page text. Any other value shows no toast.
 		switch (settings.getReadMode() == 1 ? 2 : scrollStyle)
@@ -5604,7 +5604,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
         System.gc();
         // Clearing the changed flag marks the new settings as applied.
-        activity.settings.setChanged(false);
+        activity.settings.setSettingsChanged(false);
         activity.textDraw.invalidate();
     }
 
