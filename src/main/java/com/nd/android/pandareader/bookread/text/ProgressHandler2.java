@@ -14,11 +14,11 @@ final class ProgressHandler2 extends Handler {
         // sent after a jump from the progress bar
         if (message.what == 3326) {
             Pageposition pageposition = new Pageposition();
-            this.activity.capturePagePosition(pageposition);
+            TextViewerActivity.fillReadPosition(this.activity, pageposition);
             // Stores the post-jump position at the history cursor. textDraw and its history must
             // be non-null; the sender checks both only when posting.
             this.activity.textDraw.getHighlightManager().pushAtCursor(pageposition);
-            this.activity.updateHistoryButtons();
+            TextViewerActivity.updateNavigationButtons(this.activity);
         }
     }
 }

@@ -22,9 +22,9 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
             // the history is empty or canBack() holds.
             if (history.isEmpty() || history.canBack()) {
                 Pageposition pageposition = new Pageposition();
-                this.activity.capturePagePosition(pageposition);
+                TextViewerActivity.fillReadPosition(this.activity, pageposition);
                 history.push(pageposition);
-                this.activity.updateHistoryButtons();
+                TextViewerActivity.updateNavigationButtons(this.activity);
             }
         }
     }

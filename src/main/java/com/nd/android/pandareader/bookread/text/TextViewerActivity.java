@@ -11,7 +11,6 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
@@ -74,7 +73,6 @@ import com.nd.android.pandareader.bookread.text.readfile.ChapterIdentify;
 import com.nd.android.pandareader.bookread.text.textpanel.PageEffect;
 import com.nd.android.pandareader.bookread.text.textpanel.TextPanelStyle;
 import com.nd.android.pandareader.common.view.Padding;
-import com.nd.android.pandareaderlib.io.EncodingDetector;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
@@ -96,10 +94,7 @@ import android.view.animation.AnimationUtils;
 import com.nd.android.pandareader.AnalyticsHelper;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.bookread.EyestrainManager;
-import com.nd.android.pandareader.common.AutoScroller;
-import com.nd.android.pandareader.common.BannerManager;
 import com.nd.android.pandareader.common.LayoutState;
-import com.nd.android.pandareader.common.PageMenu;
 import com.nd.android.pandareader.common.ServiceController;
 import com.nd.android.pandareader.common.view.SpanUtils;
 import com.nd.android.pandareader.common.view.WordLimitWatcher;
@@ -112,15 +107,12 @@ import java.io.FileNotFoundException;
 import java.io.UnsupportedEncodingException;
 import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
-import com.nd.android.pandareader.util.KeyboardUtils;
 import com.nd.android.pandareader.util.UrlBuilder;
 import com.nd.android.pandareader.zone.ShowInfoBrowserActivity;
 import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
 import com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity;
 import android.view.animation.TranslateAnimation;
 import com.nd.android.pandareader.bookread.ndb.chapter.loader.ChapterLoader;
-import com.nd.android.pandareaderlib.util.LogUtil;
-import com.nd.android.pandareaderlib.util.TextUtil;
 import android.app.Dialog;
 import android.widget.ScrollView;
 import com.nd.android.pandareader.bookread.chm.CHMIndex2Activity;
@@ -143,7 +135,6 @@ import com.nd.android.pandareader.bookread.unzip.BookUnzipper;
 import com.nd.android.pandareader.bookread.vipimage.VipImage;
 import com.nd.android.pandareader.browser.compressfile.ZipCompressFile;
 import com.nd.android.pandareader.common.ScreenSize;
-import com.nd.android.pandareader.download.NetworkHelper;
 import com.nd.android.pandareader.engine.chapter.ChapterContext;
 import com.nd.android.pandareader.payment.PaymentUrlCache;
 import com.nd.android.pandareader.payment.PaymentUrlHelper;
@@ -212,7 +203,6 @@ public class TextViewerActivity extends ViewerActivity {
 	boolean stateSaved;
 	PagedView pagedView;
 	View pageView;
-	FetchChapterTask fetchChapterTask;
 	ImageView img_scroll;
 	PopupWindow menuPopup;
 	PopupWindow morePopup;
@@ -342,6 +332,8 @@ public class TextViewerActivity extends ViewerActivity {
 	int autoScrollSpeed = 30;
 	private SeekBar.OnSeekBarChangeListener seekBarChangeListener = new ProgressSeekListener(this);
 	Handler uiHandler = new PageOffsetHandler(this);
+	/** Records the position reached by a progress-bar jump in the page history (message 3326). */
+	Handler updateHandler = new ProgressHandler2(this);
 	boolean dictShown = false;
 	private View.OnClickListener menuClickListener = new MenuClickListener(this);
 	public Handler pageHandler = new TextViewerHandler(this);
@@ -1045,7 +1037,7 @@ public class TextViewerActivity extends ViewerActivity {
         if (activity.chapterName != null) {
             bundle.putString("chapterName", activity.chapterName);
         }
-        bundle.putInt("code", EncodingDetector.detect(path));
+        bundle.putInt("code", CharsetTextReader.detectFileCharset(path));
         intent.putExtras(bundle);
         String bookId = extractBookId(activity.getIntent().getStringExtra("key_primeval_url"));
         intent.putExtra("filepath", activity.absolutePath);
@@ -2123,7 +2115,7 @@ public class TextViewerActivity extends ViewerActivity {
     public static Bundle savedBundle = null;
     TextView previousChapterView;
     TextView nextChapterView;
-    ChapterNavigator chapterNavigator;
+    BookCoverPagerAdapter chapterNavigator;
     public boolean isAutoScrolling;
     float brightness = 0.0F;
     CharsetTextReader chapterInfo = null;
@@ -2687,7 +2679,7 @@ public class TextViewerActivity extends ViewerActivity {
             this.pageMenu.onDestroy();
         }
         if (this.bannerManager != null) {
-            BannerManager bannerManager = this.bannerManager;
+            ViewSlideController bannerManager = this.bannerManager;
         }
         if (this.annotationStore != null) {
             annotationStore.release();
@@ -3332,7 +3324,7 @@ public class TextViewerActivity extends ViewerActivity {
 	{
 		if (activity.searchInput != null && activity.searchInput.isFocusable())
 		{
-			KeyboardUtils.hideSoftInput(activity.searchInput);
+			AppUtils.hideSoftInput(activity.searchInput);
 			// Focus moves to a separate view so the input really loses focus.
 			View view = activity.findViewById(R.id.view_focus);
 			if (view != null)
@@ -3390,7 +3382,7 @@ public class TextViewerActivity extends ViewerActivity {
                         Intent intent = activity.getIntent();
                         if (direction == 1) {
                             String chapterName = intent.getStringExtra("next_chapter");
-                            if (TextUtil.isEmpty(chapterName)) {
+                            if (TextUtils.isEmpty(chapterName)) {
                                 // "isLast" defaults to true, so a missing extra is shown as having
                                 // no next chapter.
                                 if (intent.getBooleanExtra("isLast", true)) {
@@ -3418,7 +3410,7 @@ public class TextViewerActivity extends ViewerActivity {
                             activity.resetJumpState();
                         } else {
                             String chapterName = intent.getStringExtra("previous_chapter");
-                            if (TextUtil.isEmpty(chapterName)) {
+                            if (TextUtils.isEmpty(chapterName)) {
                                 // A missing chapterIndex defaults to 0 and is treated as the first
                                 // chapter, which has no previous chapter.
                                 if (intent.getIntExtra("chapterIndex", 0) == 0) {
@@ -3481,7 +3473,7 @@ public class TextViewerActivity extends ViewerActivity {
                                     activity.stateBanner.setPercent(1.0F);
                                 }
                             }
-                            LogUtil.debug("show Jump_end");
+                            Logger.debug("show Jump_end");
                             // di_end2 is hidden only for ndb and ndz books. Every other type,
                             // including txt, shows it.
                             if (!activity.hasExtension(".txt")
@@ -3582,7 +3574,7 @@ public class TextViewerActivity extends ViewerActivity {
                             }
                             activity.resetJumpState();
                         } else {
-                            LogUtil.debug("show Jump_pre");
+                            Logger.debug("show Jump_pre");
                             // bookFile records the file a confirmed backward jump will open.
                             activity.bookFile = activity.prevFile;
                             ((TextView) activity.findViewById(R.id.jumpother_head))
@@ -3724,7 +3716,7 @@ public class TextViewerActivity extends ViewerActivity {
                 }
             }
         } catch (Exception e) {
-            LogUtil.error(e);
+            Logger.error(e);
         }
     }
 
@@ -4042,22 +4034,22 @@ public class TextViewerActivity extends ViewerActivity {
      * Writes the current reading position into the given object. Modes other than 1 use
      * single-page offsets.
      */
-    static void fillReadPosition(TextViewerActivity activity, ReadPosition position) {
+    static void fillReadPosition(TextViewerActivity activity, Pageposition position) {
         switch (activity.settings.getPageMode()) {
             case 0:
-                position.setTotalOffset(activity.textDraw.getReadLocation());
-                position.setOffset(activity.textDraw.getReadIndex());
+                position.setOffset(activity.textDraw.getReadLocation());
+                position.setIndex(activity.textDraw.getReadIndex());
                 break;
             case 1:
-                position.setTotalOffset(activity.textDraw.getReadLocation());
-                position.setOffset(activity.textDraw.getReadIndex());
+                position.setOffset(activity.textDraw.getReadLocation());
+                position.setIndex(activity.textDraw.getReadIndex());
                 break;
             default:
-                position.setTotalOffset(activity.textDraw.getReadLocation());
-                position.setOffset(activity.textDraw.getReadIndex());
+                position.setOffset(activity.textDraw.getReadLocation());
+                position.setIndex(activity.textDraw.getReadIndex());
                 break;
         }
-        position.setReadInfo(activity.textDraw.getReadInfo());
+        position.setActualOffset(activity.textDraw.getPageStartOffset());
     }
 
     /**
@@ -4939,7 +4931,7 @@ public class TextViewerActivity extends ViewerActivity {
 				if (!TextUtils.isEmpty(primevalUrl)) {
 					NdActionUrl action = NdActionUrl.parse(primevalUrl);
 					if (action != null && !TextUtils.isEmpty(action.getUrl())) {
-						if (NetworkHelper.isConnected()) {
+						if (activity.isNetworkAvailable()) {
 							String bookPath = resolveBookPath(primevalUrl);
 							String currentBookId = activity.novelId;
 							// The book id comes from novelId when set, otherwise from the resolved
@@ -5249,15 +5241,15 @@ public class TextViewerActivity extends ViewerActivity {
         try {
             long startTime = ApplicationInit.getCurrentItem().getStartTime();
             long endTime = ApplicationInit.getCurrentItem().getEndTime();
-            ReadingProgress record = activity.getReadingProgress();
+            PageState record = activity.getPageState();
             if (activity.isNdb1Online) {
                 String path = record.path;
-                long position = record.position;
+                long position = record.location;
                 // Parameter order here is (path, percent, offset, startTime, endTime), which fills
                 // saveBookmark's fileType, pageCount and charCount slots in that order.
-                activity.saveBookmark(path, record.percent, record.offset, startTime, endTime);
+                activity.saveBookmark(path, record.percent, record.sectOffset, startTime, endTime);
             } else if (record != null) {
-                activity.saveReadingRecord(record.path, record.position, record.percent, record.offset, startTime,
+                activity.saveReadingRecord(record.path, record.location, record.percent, record.sectOffset, startTime,
                         endTime);
             }
         } catch (Exception e) {
