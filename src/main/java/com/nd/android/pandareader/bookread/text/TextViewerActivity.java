@@ -124,9 +124,6 @@ import com.nd.android.pandareader.bookshelf.BookshelfCache;
 import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
 import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
 import com.nd.android.pandareader.common.widget.dialog.ProgressDialog;
-import com.nd.android.pandareader.hint.HintBuilder;
-import com.nd.android.pandareader.hint.HintController;
-import com.nd.android.pandareader.hint.HintType;
 import com.nd.android.pandareader.payment.PurchaseHintActivity;
 import com.nd.android.pandareader.zone.ndbzone.NdbType1OnlineActivity;
 import android.graphics.BitmapFactory;
@@ -183,7 +180,6 @@ import java.util.List;
 
 public class TextViewerActivity extends ViewerActivity {
 	static ReadRecord readRecord;
-	private static final int drawFlag = TextDraw.DRAW_FLAG;
 	public static boolean isFirstOpen = true;
 	/**
 	 * Static, so it outlives this activity. onCreate keeps it as pendingState and drops it when
@@ -3053,8 +3049,8 @@ public class TextViewerActivity extends ViewerActivity {
 					ReadRecord ra = currentNote;
 					try
 					{
-						long offset = ra.getOffset();
-						long actualoffset = ra.getActualOffset();
+						long offset = ra.getStartTime();
+						long actualoffset = ra.getEndTime();
 						PageState chp = getPageState();
 						// When locked the position is saved as a reading record, otherwise as a
 						// bookmark. Both carry the note's offsets.
@@ -3364,7 +3360,7 @@ public class TextViewerActivity extends ViewerActivity {
                 activity.hideMenu(true);
             }
             if (activity.menuPanel.getVisibility() == View.VISIBLE) {
-                activity.hideMenu();
+                activity.hideMenu(true);
             }
             // Requests are ignored while a page turn is running or a jump is already pending, so
             // repeated triggers do not stack panels or loads.
@@ -4061,30 +4057,6 @@ public class TextViewerActivity extends ViewerActivity {
         }
 
         return 3;
-    }
-
-    // A tag on the view can skip the power hint once; the tag is cleared either way.
-    static boolean checkPowerHint(TextViewerActivity activity, int viewId) {
-        boolean hintShown = false;
-        View view = activity.findViewById(viewId);
-        boolean skipHint;
-        if (view != null) {
-            Object tag = view.getTag();
-            skipHint = tag != null && tag instanceof PowerHintTag ? ((PowerHintTag) tag).skipHint : false;
-            view.setTag(null);
-        } else {
-            skipHint = false;
-        }
-        if (!skipHint) {
-            HintBuilder builder = new HintBuilder(activity);
-            builder.setType(HintType.POWER);
-            HintController controller = builder.build();
-            if (controller.isNeeded()) {
-                hintShown = true;
-                controller.show(new PowerHintListener(activity, viewId));
-            }
-        }
-        return hintShown;
     }
 
     static void goToPreviousChapter(TextViewerActivity activity, boolean atChapterEnd, boolean withholdTextScreen,
