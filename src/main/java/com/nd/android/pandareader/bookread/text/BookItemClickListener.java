@@ -38,11 +38,11 @@ final class BookItemClickListener implements View.OnClickListener
 			bs.setResType(String.valueOf(!TextUtils.isEmpty(book.resType)
 					? TextUtils.isDigitsOnly(book.resType) ? Integer.parseInt(book.resType) : DownloadData.getResTypeValue(book.resType) : 5));
 			bs.setBookName(book.bookName);
-			bs.setFileName(book.title);
-			bs.setNewUpdate(book.coverUrl);
-			bs.setReadUrl(book.readUrl);
+			bs.setFileName(book.bookName);
+			bs.setNewUpdate(book.imageUrl);
+			bs.setReadUrl(book.url);
 			bs.setBookId(book.bookId);
-			bs.setLatestChapter(book.latestChapter);
+			bs.setLatestChapter(book.introduction);
 			if(page.activity != null)
 			{
 				Intent intent = new Intent(page.activity, SynopsisActivity.class);

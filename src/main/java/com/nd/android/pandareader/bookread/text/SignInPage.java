@@ -446,14 +446,14 @@ public class SignInPage extends PageController
 					textView = (TextView)view.findViewById(R.id.book_name);
 					textView.setSingleLine(true);
 					textView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
-					textView.setText(item.title);
+					textView.setText(item.bookName);
 					newValue = nameWidth;
 					ViewGroup.LayoutParams layoutParams3 = textView.getLayoutParams();
 					layoutParams3.width = newValue;
 					textView.setLayoutParams(layoutParams3);
 					imageView = (ImageView)view.findViewById(R.id.shelf_cover);
 					imageView.setImageResource(R.drawable.default_cover_guess);
-					BookTextHelper.loadImage(imageView, bookLoader, item.coverUrl, defaultCover);
+					BookTextHelper.loadImage(imageView, bookLoader, item.imageUrl, defaultCover);
 				}
 				else
 				{
