@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.Toast;
 
 import com.nd.android.pandareader.bookread.ndb.bookinfo.BookInfo;
-import com.nd.android.pandareader.bookread.ndb.loader.core.MagazineLoader;
+import com.nd.android.pandareader.bookread.ndb.magazinedownload.MagazinePageLoader;
 import com.nd.android.pandareader.bookread.ndb.settings.EzineDatabase;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
 import com.nd.android.pandareader.favorite.model.HistoryItem;
@@ -34,7 +34,7 @@ public class MagazineDispatchActivity extends Activity
 
 	private String primevalUrl;
 
-	private MagazineLoader handler;
+	private MagazinePageLoader handler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -61,16 +61,16 @@ public class MagazineDispatchActivity extends Activity
 				}
 				int typeCode = bookInfo.getPageMode();
 				handler = new MagazineDispatchActivityHandler(this);
-				handler.setPrimevalUrl(primevalUrl);
-				handler.setMagazineUrl(bookInfo.getChapterUrl());
-				handler.setChapterUrl(bookInfo.getChapterUrl());
+				handler.setActionUrl(primevalUrl);
+				handler.setBookUrl(bookInfo.getChapterUrl());
+				handler.setBookUrl(bookInfo.getChapterUrl());
 				String downloadPath = bookInfo.getAvailableSource();
-				handler.setDownloadPath(downloadPath);
+				handler.setTag(downloadPath);
 				ResourceTag resourceTag = new ResourceTag(ResourceTag.typeCodeOf(typeCode), magazineId, downloadPath);
-				handler.setResourceTag(resourceTag);
+				handler.setEntityId(String.valueOf(resourceTag.getValue()));
 				// Loading continues in the handler, which keeps the activity and its indicator
 				// open.
-				handler.load(magazineId, typeCode, 100);
+				handler.startDownloadDelayed(magazineId, typeCode, 100);
 			}
 			else
 			{
@@ -86,7 +86,7 @@ public class MagazineDispatchActivity extends Activity
 				else
 				{
 					// Assumes the database returns a record for this bookId.
-					path = EzineDatabase.getBookByCondition(this, bookId).getFilePath();
+					path = EzineDatabase.getBookByCondition(this, bookId).getCategory();
 				}
 				// Path sources are tried in order: bookId or data URI, then "ndbtype1filepath",
 				// then "absolutePath"; the first non-empty one wins.
@@ -237,9 +237,9 @@ public class MagazineDispatchActivity extends Activity
 					case 202:
 					case 203:
 						handler = new MagazineDispatchActivityHandler(this);
-						handler.setResourceTag(resourceTag);
-						handler.setPrimevalUrl(primevalUrl);
-						handler.load(resourceTag.getValue(), resourceTag.getKind(), 100);
+						handler.setEntityId(String.valueOf(resourceTag.getValue()));
+						handler.setActionUrl(primevalUrl);
+						handler.startDownloadDelayed(resourceTag.getValue(), resourceTag.getKind(), 100);
 					break;
 					}
 					if (null != readintent)

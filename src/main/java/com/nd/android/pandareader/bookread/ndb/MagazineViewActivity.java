@@ -37,7 +37,7 @@ public abstract class MagazineViewActivity extends SuperViewerActivity
 {
   private BrightnessRegulator contentController;
   protected Animation hideAnimation;
-  public DisplayMode displayMode;
+  public ModeToggle displayMode;
   public int currentState = 0;
   protected MagazineConfig contentLoader;
   protected Animation showAnimation;
@@ -66,7 +66,7 @@ public abstract class MagazineViewActivity extends SuperViewerActivity
     super.onCreate(paramBundle);
     // Trims the shared bitmap pool before this screen loads its own images.
     BitmapPool.getInstance().trimPool();
-    this.displayMode = new DisplayMode(1);
+    this.displayMode = new ModeToggle(1);
     this.contentLoader = new MagazineConfig(this);
     this.settingContent = ReaderSettings.getInstance();
     
@@ -326,7 +326,7 @@ public abstract class MagazineViewActivity extends SuperViewerActivity
    * Removes any earlier hide before posting, so only the latest request counts and the controls
    * hide 5000 ms after the last show.
    */
-  private void scheduleZoomHide()
+  final void scheduleZoomHide()
   {
     uiHandler.removeCallbacks(hideZoomRunnable);
     uiHandler.postDelayed(hideZoomRunnable, ZOOM_HIDE_TIMEOUT_MS);

@@ -26,6 +26,10 @@ public final class ModeToggle {
 		return mode == 0 ? R.string.mode_whole : R.string.mode_focus;
 	}
 
+	public final boolean isWholeMode() {
+		return mode == 0;
+	}
+
 	public final boolean isFocusMode() {
 		return mode != 0;
 	}

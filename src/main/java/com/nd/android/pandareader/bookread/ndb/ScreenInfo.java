@@ -8,8 +8,8 @@ import android.graphics.Rect;
  */
 public final class ScreenInfo
 {
-    public static int screenWidth;
-    public static int screenHeight;
+    public static int contentWidth;
+    public static int contentHeight;
     public static Rect contentRect = null;
     public static int[] cachedPixels = null;
     public static Rect cachedRect = null;

@@ -15,13 +15,13 @@ final class SecondOptionSelectListener
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     // The same as the effect picker, but for speed. paramInt must be a valid index into
-    // speedItems, and re-picking the current speed gives result -1.
+    // speedNames, and re-picking the current speed gives result -1.
     if (this.activity.speedIndex != paramInt)
     {
       this.activity.resultCode = 1;
       this.activity.effectAdapter.setSpeed(paramInt);
       this.activity.speedIndex = paramInt;
-      this.activity.speekLabel.setText(this.activity.speedItems[paramInt]);
+      this.activity.speekLabel.setText(this.activity.speedNames[paramInt]);
     }
     else
     {

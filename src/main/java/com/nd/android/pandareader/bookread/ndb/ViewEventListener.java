@@ -14,11 +14,11 @@ final class ViewEventListener implements BrightnessPanelCallback {
 	}
 
 	@Override
-	public final void onShown() {
+	public final void onShow() {
 		activity.disableBottomBar();
 	}
 
 	@Override
-	public final void onHidden() {
+	public final void onHide() {
 	}
 }

@@ -4,7 +4,7 @@ import org.apache.tools.zip.ZipEntry;
 import org.apache.tools.zip.ZipFile;
 
 import com.nd.android.pandareader.util.AppUtils;
-import com.nd.android.pandareaderlib.log.storage.StorageInfo;
+import com.nd.android.pandareaderlib.util.storage.StorageLocation;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.zip.ZipJNIInterface;
 
@@ -33,7 +33,7 @@ public final class BookUnzipper {
 		// Appending the file size keeps two books with the same base name but different sizes in
 		// separate cache folders.
 		name += f.length();
-		StorageInfo bookInfo = StorageUtils.chooseStorage("/temp/NDZ/" + name
+		StorageLocation bookInfo = StorageUtils.chooseStorage("/temp/NDZ/" + name
 				+ "/BookInfo.xml", 0L);
 		boolean exists = bookInfo.existsInExternal
 				|| bookInfo.existsInInternal;

@@ -183,9 +183,9 @@ public class MagazinePageLoader extends Handler {
 		String path;
 
 		// The primary location wins when the file is on both.
-		if (location.inPrimary || location.inSecondary) {
-			path = location.inPrimary ? location.primaryPath
-					: location.secondaryPath;
+		if (location.existsInExternal || location.existsInInternal) {
+			path = location.existsInExternal ? location.externalPath
+					: location.internalPath;
 		} else {
 			if (isLocal) {
 				fetchContent();
@@ -371,6 +371,13 @@ public class MagazinePageLoader extends Handler {
 		return result;
 	}
 
+	/**
+	 * Marks the loader as having no page download running, so that the next one can start.
+	 */
+	static void releaseDownloadSlot(final MagazinePageLoader loader) {
+		loader.mCurrentPage = loader.mUninitValue;
+	}
+
 	public static void queuePage(final int pageToLoad) {
 
 		// Skips pages that are already queued, so each page is in the queue at most once.
@@ -398,8 +405,8 @@ public class MagazinePageLoader extends Handler {
 				final String path = getPageFilePath(pageToLoad);
 				final StorageLocation location = StorageUtils.chooseStorage(
 						path, 0);
-				if (location.inPrimary) {
-					final File f = new File(location.primaryPath);
+				if (location.existsInExternal) {
+					final File f = new File(location.externalPath);
 					if (f.length() != 0) {
 						sendMessage(obtainMessage(MSG_START_LOAD_PAGE,
 								pageToLoad));
@@ -408,8 +415,8 @@ public class MagazinePageLoader extends Handler {
 					// A zero-length file counts as a failed download and is deleted before the
 					// page is queued again.
 					f.delete();
-				} else if (location.inSecondary) {
-					final File f = new File(location.secondaryPath);
+				} else if (location.existsInInternal) {
+					final File f = new File(location.internalPath);
 					if (f.length() != 0) {
 						sendMessage(obtainMessage(MSG_START_LOAD_PAGE,
 								pageToLoad));
@@ -453,8 +460,8 @@ public class MagazinePageLoader extends Handler {
 					final StorageLocation location = StorageUtils.chooseStorage(
 							path, 0);
 
-					if (!location.inPrimary
-							&& !location.inSecondary) {
+					if (!location.existsInExternal
+							&& !location.existsInInternal) {
 						final Integer pageNo = new Integer(n);
 						if (mDownloadQueue.containsPage(pageNo)) {
 							continue;
@@ -497,8 +504,8 @@ public class MagazinePageLoader extends Handler {
 
 			final StorageLocation location = StorageUtils.chooseStorage(
 					filePath, 0);
-			if (location.inPrimary
-					|| location.inSecondary) {
+			if (location.existsInExternal
+					|| location.existsInInternal) {
 				final File f = new File(filePath);
 				if (f.exists() && f.length() > 0) {
 					// A page that already exists still goes through the normal completion path, so
@@ -555,8 +562,8 @@ public class MagazinePageLoader extends Handler {
 			if (((Integer) msg.obj).intValue() != 0) {
 				final StorageLocation location = StorageUtils.chooseStorage(
 						getIndexPath(), 0);
-				if (location.inPrimary
-						|| location.inSecondary) {
+				if (location.existsInExternal
+						|| location.existsInInternal) {
 					loadIndex(false);
 				} else {
 					sendMessage(obtainMessage(10001));

@@ -2,9 +2,9 @@ package com.nd.android.pandareader.bookread.ndb.view;
 
 import android.view.animation.Animation;
 
-import com.nd.android.pandareader.bookread.ndb.util.animation.AnimationAdapter;
+import com.nd.android.pandareader.bookread.ndb.anim.listener.AnimationListenerAdapter;
 
-final class AnimationEndListener extends AnimationAdapter {
+final class AnimationEndListener extends AnimationListenerAdapter {
 
 	AnimationEndListener(ImageLayerView imagelayerview) {
 		layer = imagelayerview;

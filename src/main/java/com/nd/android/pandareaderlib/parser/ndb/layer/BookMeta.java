@@ -20,6 +20,7 @@ public final class BookMeta {
 	private int wordCount;
 	private String uri;
 	private int loadState;
+	private String readTime;
 
 	public final void markLoaded() {
 		this.loadState = 2;
@@ -126,6 +127,10 @@ public final class BookMeta {
 
 	public final void setUri(String uri) {
 		this.uri = uri;
+	}
+
+	public final void setReadTime(String readTime) {
+		this.readTime = readTime;
 	}
 
 	public final String getSummary() {

@@ -22,6 +22,7 @@ public final class PageCurlEffect extends BaseEffect
 	private float frameWidth;						/* Page's width */
 	private float frameHeight;						/* Page's height */
 	
+	private int   type;							/* curl state: 1001 to 1005, 1101, 1102, or -1 */
 	private int   curlTopY;
 	private int bottomOffset;
 	
@@ -107,7 +108,7 @@ public final class PageCurlEffect extends BaseEffect
 			
 			pntCurlPos.x = frameWidth;
 			pntCurlPos.y = frameHeight / 2.0f;
-			callback.onPageTurn(height);
+			callback.onProgress(height);
 		}
         else if(height == 2001)
 		{
@@ -117,7 +118,7 @@ public final class PageCurlEffect extends BaseEffect
 	
         	pntCurlPos.x = -40.0f;
         	pntCurlPos.y = frameHeight / 2.0f;
-        	callback.onPageTurn(height);
+        	callback.onProgress(height);
 		}
         this.btmShadow = ef.getArcShadow();				/*Left-Side Shadow*/
         this.btmEdgeShadow = ef.getEdgeShadow();
@@ -293,7 +294,7 @@ public final class PageCurlEffect extends BaseEffect
 					{
 						this.pntCurlPos = pntPointer;
 						type = 1101;
-						callback.onPageTurn(height);
+						callback.onProgress(height);
 					}
 					else
 					{
@@ -319,7 +320,7 @@ public final class PageCurlEffect extends BaseEffect
 					{
 						this.pntCurlPos = new Point2(-40.0f, pntPointer.y);
 						type = 1005;
-						callback.onPageTurn(height);
+						callback.onProgress(height);
 					}
 				}
 				break;
@@ -350,7 +351,7 @@ public final class PageCurlEffect extends BaseEffect
 					}
 					else{
 						type = 1101;								/*ready to turn the page*/
-						callback.onPageTurn(height);
+						callback.onProgress(height);
 					}
 				}
 				else if(height == 2001)

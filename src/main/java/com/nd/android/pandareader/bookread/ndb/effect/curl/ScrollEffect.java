@@ -158,7 +158,7 @@ public final class ScrollEffect extends BaseEffect {
 			switch (this.height) {
 			case 2000:
 				dragPoint = new com.nd.android.pandareader.bookread.ndb.effect.point.Point2(320, -400);
-				callback.onDirectionChange(this.height);
+				callback.onProgress(this.height);
 			}
 			repeat = true;
 			break;
@@ -166,7 +166,7 @@ public final class ScrollEffect extends BaseEffect {
 			switch (this.height) {
 			case 2001:
 				dragPoint = new com.nd.android.pandareader.bookread.ndb.effect.point.Point2(-320, -400);
-				callback.onDirectionChange(this.height);
+				callback.onProgress(this.height);
 			}
 			repeat = true;
 			break;
@@ -314,7 +314,7 @@ public final class ScrollEffect extends BaseEffect {
 							this.width = 1004;
 							this.height = 2000;
 							repeat = true;
-							callback.onDirectionChange(this.height);
+							callback.onProgress(this.height);
 						}
 					} else {
 						if (this.dragging) {
@@ -335,7 +335,7 @@ public final class ScrollEffect extends BaseEffect {
 							dragPoint = new com.nd.android.pandareader.bookread.ndb.effect.point.Point2(verticesA[0], -verticesA[1]);
 							this.width = 1005;
 							this.height = 2001;
-							callback.onDirectionChange(this.height);
+							callback.onProgress(this.height);
 							repeat = true;
 						}
 					}
