@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class ComposeLayerView2 extends BaseLayerView {
     private ViewGroup container;
-    private GroupLayer pageLayer;
+    GroupLayer pageLayer;
 
     private ScrollView scrollView;
     private View contentContainer;

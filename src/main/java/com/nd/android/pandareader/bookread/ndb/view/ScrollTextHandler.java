@@ -13,11 +13,13 @@ final class ScrollTextHandler extends Handler {
 			return;
 
 		case 2:
-			scrollView.scrollUp();
+			scrollView.scrollView.pageScroll(android.view.View.FOCUS_UP);
+			scrollView.scheduleArrowUpdate();
 			return;
 
 		case 3:
-			scrollView.scrollDown();
+			scrollView.scrollView.pageScroll(android.view.View.FOCUS_DOWN);
+			scrollView.scheduleArrowUpdate();
 			return;
 
 		case 1:

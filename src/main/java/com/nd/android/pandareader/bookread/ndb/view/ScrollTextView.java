@@ -66,15 +66,15 @@ public class ScrollTextView extends FrameLayout
 		scrollView.setVerticalFadingEdgeEnabled(false);
 		scrollView.setSmoothScrollingEnabled(true);
 		textView = (TextView) scrollView.findViewById(R.id.textView);
-		upButton.setOnClickListener(new StyleLayoutPullListener(this));
-		downButton.setOnClickListener(new SettingManager(this));
+		upButton.setOnClickListener(new ScrollTextUpClickListener(this));
+		downButton.setOnClickListener(new ScrollTextDownClickListener(this));
 		addView(container);
 		// Arrows start invisible rather than gone, so they keep their space until the content
 		// check decides.
 		upButton.setVisibility(INVISIBLE);
 		downButton.setVisibility(INVISIBLE);
 
-		handler = new StyleStateListener(this, (byte) 0);
+		handler = new ScrollTextHandler(this, (byte) 0);
 		// First message goes out after 500 ms, once layout has had a chance to give the views real
 		// sizes.
 		handler.sendMessageDelayed(handler.obtainMessage(1), 500);

@@ -75,8 +75,8 @@ public class TextLayerView extends BaseLayerView
 		contentContainer = (ViewGroup) scrollView
 				.findViewById(R.id.contentContainer);
 		textView = (TextView) contentContainer.findViewById(R.id.textView);
-		upButton.setOnClickListener(new HeaderRefreshListener(this));
-		downButton.setOnClickListener(new StyleClickRunnable(this));
+		upButton.setOnClickListener(new TextLayerUpClickListener(this));
+		downButton.setOnClickListener(new TextLayerDownClickListener(this));
 		resendDelayed(1, 500L);
 		// Message 4 polls for a usable height before fixing the content minimum height.
 		sendDelayed(4, 500L);

@@ -12,7 +12,7 @@ final class ThumbImageLoadListener extends Callback {
 	@Override
 	public final void onSuccess(Object obj) {
 		ContainerNode containernode = (ContainerNode) obj;
-		thumbView.setContent((Object) containernode);
+		thumbView.postData(containernode);
 	}
 
 	final ThumbImageView thumbView;

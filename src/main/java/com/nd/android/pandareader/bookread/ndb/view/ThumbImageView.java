@@ -187,7 +187,7 @@ public class ThumbImageView extends BaseLayerView
 
 	private void loadLayer()
 	{
-		NdbExecutor.runLayerAsync(currentLayer, new StyleClickListener(this));
+		NdbExecutor.runLayerAsync(currentLayer, new ThumbImageLoadListener(this));
 	}
 
 	@Override
