@@ -24,12 +24,12 @@ final class BackwardAnimationListener implements Animation.AnimationListener {
     if (started) {
       started = false;
       // After the swap, rightImage is the old page, so it is hidden and reset.
-      activity.rightImage.setVisibility(View.INVISIBLE);
-      activity.rightImage.clearAnimation();
-      activity.rightImage.scrollTo(0, 0);
-      activity.centerImage.setVisibility(View.VISIBLE);
-      activity.centerImage.clearAnimation();
-      activity.centerImage.scrollTo(0, 0);
+      activity.mRightImage.setVisibility(View.INVISIBLE);
+      activity.mRightImage.clearAnimation();
+      activity.mRightImage.scrollTo(0, 0);
+      activity.mCenterImage.setVisibility(View.VISIBLE);
+      activity.mCenterImage.clearAnimation();
+      activity.mCenterImage.scrollTo(0, 0);
     }
   }
 
@@ -41,12 +41,12 @@ final class BackwardAnimationListener implements Animation.AnimationListener {
   @Override
   public final void onAnimationStart(Animation animation) {
     started = true;
-    ImageView temp = activity.centerImage;
+    ImageView temp = activity.mCenterImage;
     // Swapped at start so centerImage names the incoming image during the slide.
-    activity.centerImage = activity.rightImage;
-    activity.rightImage = temp;
-    activity.leftImage.setVisibility(View.INVISIBLE);
-    activity.leftImage.scrollTo(0, 0);
+    activity.mCenterImage = activity.mRightImage;
+    activity.mRightImage = temp;
+    activity.mLeftImage.setVisibility(View.INVISIBLE);
+    activity.mLeftImage.scrollTo(0, 0);
     activity.hideControls();
     activity.updateTitle();
   }

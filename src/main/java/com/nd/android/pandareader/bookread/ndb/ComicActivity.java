@@ -78,7 +78,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener
 
 	public static boolean useSensor = true;
 
-	static SensorEventListener sensorListener = new ComicSensorListener();
+	static SensorEventListener sensorListener = new TiltSensorListener();
 
 	static SensorHolder sensorHolder = new SensorHolder();
 
@@ -145,23 +145,23 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener
 	AdView mAdView;
 
 	CompressFile mCompressFile = null;
-	ArrayList<PageEntry> mEntries;
+	ArrayList<ComicViewState> mEntries;
 
 	boolean mAdjustBitmap = false;
 
 	private ViewSlideController mBrightnessHelper;
 
-	Handler mOrientationHandler = new OrientationHandler(this);
+	Handler mOrientationHandler = new LandscapeHandler(this);
 
 	Timer lockScreenTimer = null;
 
-	Handler mTimerHandler = new TimerHandler(this);
+	Handler mTimerHandler = new LockTimerHandler(this);
 
-	Handler mRenderHandler = new RenderHandler(this);
+	Handler mRenderHandler = new PageAnimationHandler(this);
 
-	Runnable mImageAdjustRunnable = new ImageAdjustTask(this);
+	Runnable mImageAdjustRunnable = new HideIndicatorRunnable(this);
 
-	private SeekBar.OnSeekBarChangeListener onJumpSeekbarChanged = new JumpSeekBarListener(this);
+	private SeekBar.OnSeekBarChangeListener onJumpSeekbarChanged = new ProgressSeekListener(this);
 
 	// 0: no touch, 1: single touch on the image, 2: pinch zoom
 	private int mMode = 0;
@@ -182,9 +182,9 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener
 
 	protected Matrix imageMatrix = new Matrix();
 
-	Animation.AnimationListener slideInListener = new SlideInListener(this);
+	Animation.AnimationListener slideInListener = new ForwardAnimationListener(this);
 
-	Animation.AnimationListener slideOutListener = new SlideOutListener(this);
+	Animation.AnimationListener slideOutListener = new BackwardAnimationListener(this);
 
 	private ViewSlideCallback mScreenChangeListener = new ScreenChangeCallback(this);
 
@@ -286,7 +286,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener
 		boolean showContents = intent.getBooleanExtra("showdir", false);
 		if (showContents)
 		{
-			new Handler().postDelayed(new ShowDirectoryTask(this), 300);
+			new Handler().postDelayed(new ComicRefreshRunnable(this), 300);
 		}
 	}
 
@@ -334,7 +334,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener
 				lockScreenTimer.cancel();
 			}
 			lockScreenTimer = new Timer();
-			lockScreenTimer.schedule(new HideControlsTask(this), 3000);
+			lockScreenTimer.schedule(new LockTimerTask(this), 3000);
 		}
 
 		if (settingContent.getScreenOrientation() == 2)
@@ -345,7 +345,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener
 		centerImage(mCenterImage);
 	}
 
-	private void showLockPanel(boolean change)
+	final void showLockPanel(boolean change)
 	{
 		Logger.debug("showLockPanel");
 		mLockPanel.setVisibility(View.VISIBLE);
@@ -371,7 +371,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private void hideLockPanel()
+	final void hideLockPanel()
 	{
 		if (mLockPanel != null)
 		{
@@ -443,7 +443,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener
 					break;
 				}
 
-				showWaiting(new PrevPageTask(this));
+				showWaiting(new PreviousPageRunnable(this));
 			}
 			break;
 		}
@@ -477,7 +477,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener
 					break;
 				}
 
-				showWaiting(new NextPageTask(this));
+				showWaiting(new NextPageRunnable(this));
 			}
 			break;
 		}
@@ -492,7 +492,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener
 				// With no matching chapter, the dialog preselects the first entry.
 				if (chapterIndex == -1)
 					chapterIndex++;
-				MenuContentsListener listener = new MenuContentsListener(this);
+				SeekPageCallback listener = new SeekPageCallback(this);
 				DialogUtils.showChoiceDialog(this, mChapterTitles, chapterIndex,
 					listener);
 				break;
@@ -595,7 +595,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private void showTargetImage(PageState state)
+	final void showTargetImage(PageState state)
 	{
 		if (mCurrentDrawable != null)
 		{
@@ -618,7 +618,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener
 		mTargetImage.setTag(-1000, null);
 	}
 
-	private void displayPage(PageState state)
+	final void displayPage(PageState state)
 	{
 		if (state == null)
 		{
@@ -808,7 +808,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener
 			}
 			mPageCount = mNdbBook.getEntryCount();
 
-			mBookTitle = mNdbBook.getInfo().markLoaded();
+			mBookTitle = mNdbBook.getInfo().getTitle();
 			if (StringUtils.isEmpty(mBookTitle))
 			{
 				mBookTitle = mFilePath.substring(mFilePath.lastIndexOf(File.separatorChar));
@@ -872,7 +872,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener
 
 			mChapterOffsets = new int[1];
 			mChapterOffsets[0] = 0;
-			mEntries = new ArrayList<PageEntry>();
+			mEntries = new ArrayList<ComicViewState>();
 
 			ArrayList<String> names = mCompressFile.getImageNames();
 
@@ -886,7 +886,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener
 					name,
 					R.array.fileEndingImage))
 				{
-					PageEntry entry = new PageEntry(this);
+					ComicViewState entry = new ComicViewState(this);
 					entry.pageIndex = i;
 					entry.pageTitle = name;
 					mEntries.add(entry);
@@ -899,7 +899,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener
 			mCurrentPage = 0;
 			loadProgress();
 		}
-		showWaiting(new InitialLoadTask(this));
+		showWaiting(new RefreshPageRunnable(this));
 
 	}
 
@@ -961,7 +961,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener
 		return scale;
 	}
 
-	private void loadPage(int pageIndex, int eventCode)
+	final void loadPage(int pageIndex, int eventCode)
 	{
 		if (isFileType(".ndb"))
 		{
@@ -1004,7 +1004,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener
 				{
 					Logger.error(e);
 				}
-				mCurrentDrawable = BitmapUtils.createDrawable(bitmap);
+				mCurrentDrawable = BitmapUtils.toDrawable(bitmap);
 			}
 			mAdjustBitmap = getScaleFactor(bitmap, filePath) > 1.0001f;
 		}
@@ -1284,7 +1284,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener
 					lockScreenTimer.cancel();
 				}
 				lockScreenTimer = new Timer();
-				lockScreenTimer.schedule(new HideLockPanelTask(this), 3000);
+				lockScreenTimer.schedule(new IdleTimerTask(this), 3000);
 				break;
 			}
 			case R.id.comic_button_unlockorientation:
@@ -1307,7 +1307,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener
 					lockScreenTimer.cancel();
 				}
 				lockScreenTimer = new Timer();
-				lockScreenTimer.schedule(new HideUnlockPanelTask(this), 3000);
+				lockScreenTimer.schedule(new DelayTimerTask(this), 3000);
 				break;
 			}
 			case R.id.jump_previous:
@@ -1435,7 +1435,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener
 			int chapterIndex = getCurrentChapterIndex();
 			if (chapterIndex == -1)
 				chapterIndex++;
-			ContentsListener listener = new ContentsListener(this);
+			PageIndexCallback listener = new PageIndexCallback(this);
 
 			DialogUtils.showChoiceDialog(this, mChapterTitles, chapterIndex,
 				listener);
@@ -1858,7 +1858,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener
 			}
 			else
 			{
-				showWaiting(new PrevPageLoadTask(this));
+				showWaiting(new SlideNextRunnable(this));
 			}
 		}
 	}
@@ -1872,7 +1872,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener
 		PageState state = (PageState) mRightImage.getTag(-1000);
 		if (state == null || state.pageIndex != mCurrentPage)
 		{
-			showWaiting(new NextPageLoadTask(this));
+			showWaiting(new SlidePrevRunnable(this));
 		}
 		mRenderHandler.sendEmptyMessage(1862);
 	}
@@ -1884,7 +1884,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener
 	 * @param image
 	 *            ImageView to center
 	 */
-	private void centerImage(final ImageView image)
+	final void centerImage(final ImageView image)
 	{
 
 		// Maps the image's corners through its current matrix to get its on-screen extent. This

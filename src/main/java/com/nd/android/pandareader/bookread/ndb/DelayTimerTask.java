@@ -15,8 +15,8 @@ final class DelayTimerTask extends TimerTask {
   @Override
   public final void run() {
     // Skip silently when no handler is set; the message carries no data, only what 0.
-    if (activity.timerHandler != null) {
-      activity.timerHandler.sendEmptyMessage(0);
+    if (activity.mTimerHandler != null) {
+      activity.mTimerHandler.sendEmptyMessage(0);
     }
   }
 }

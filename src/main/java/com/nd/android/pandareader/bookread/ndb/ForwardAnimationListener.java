@@ -24,12 +24,12 @@ final class ForwardAnimationListener implements Animation.AnimationListener {
     if (started) {
       started = false;
       // After the swap, leftImage is the old page, so it is hidden and reset.
-      activity.leftImage.setVisibility(View.INVISIBLE);
-      activity.leftImage.clearAnimation();
-      activity.leftImage.scrollTo(0, 0);
-      activity.centerImage.setVisibility(View.VISIBLE);
-      activity.centerImage.clearAnimation();
-      activity.centerImage.scrollTo(0, 0);
+      activity.mLeftImage.setVisibility(View.INVISIBLE);
+      activity.mLeftImage.clearAnimation();
+      activity.mLeftImage.scrollTo(0, 0);
+      activity.mCenterImage.setVisibility(View.VISIBLE);
+      activity.mCenterImage.clearAnimation();
+      activity.mCenterImage.scrollTo(0, 0);
     }
   }
 
@@ -41,12 +41,12 @@ final class ForwardAnimationListener implements Animation.AnimationListener {
   @Override
   public final void onAnimationStart(Animation animation) {
     started = true;
-    ImageView temp = activity.centerImage;
+    ImageView temp = activity.mCenterImage;
     // Swapped at start so centerImage names the incoming image during the slide.
-    activity.centerImage = activity.leftImage;
-    activity.leftImage = temp;
-    activity.rightImage.setVisibility(View.INVISIBLE);
-    activity.rightImage.scrollTo(0, 0);
+    activity.mCenterImage = activity.mLeftImage;
+    activity.mLeftImage = temp;
+    activity.mRightImage.setVisibility(View.INVISIBLE);
+    activity.mRightImage.scrollTo(0, 0);
     activity.hideControls();
     activity.updateTitle();
   }

@@ -15,12 +15,12 @@ final class HideIndicatorRunnable implements Runnable {
   /** {@inheritDoc} */
   @Override
   public final void run() {
-    if (activity.jumpLabel != null && activity.jumpLabel.getVisibility() == View.VISIBLE) {
+    if (activity.mJumpLabel != null && activity.mJumpLabel.getVisibility() == View.VISIBLE) {
       AlphaAnimation anim = new AlphaAnimation(1, 0);
       anim.setDuration(500);
-      activity.jumpLabel.startAnimation(anim);
+      activity.mJumpLabel.startAnimation(anim);
       // Set to GONE right after starting the fade.
-      activity.jumpLabel.setVisibility(View.GONE);
+      activity.mJumpLabel.setVisibility(View.GONE);
     }
   }
 

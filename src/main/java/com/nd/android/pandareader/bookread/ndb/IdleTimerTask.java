@@ -15,8 +15,8 @@ final class IdleTimerTask extends TimerTask {
   @Override
   public final void run() {
     // The handler may be null, so the tick is dropped rather than posted to a missing handler.
-    if (activity.timerHandler != null) {
-      activity.timerHandler.sendEmptyMessage(0);
+    if (activity.mTimerHandler != null) {
+      activity.mTimerHandler.sendEmptyMessage(0);
     }
   }
 }

@@ -26,13 +26,13 @@ final class LandscapeHandler extends Handler {
           && (activity.settingContent.getScreenOrientation()) == 1
           && ComicActivity.autoLandscape && ComicActivity.useSensor) {
         Logger.error("isLANDSCAPE");
-        ComicActivity.resetIdleTimer(activity);
-        if (activity.hideTimer != null) {
-          activity.hideTimer.cancel();
+        activity.showLockPanel(false);
+        if (activity.lockScreenTimer != null) {
+          activity.lockScreenTimer.cancel();
         }
-        activity.hideTimer = new Timer();
+        activity.lockScreenTimer = new Timer();
         // Any pending hide timer is replaced so only one 3000 ms task is queued.
-        activity.hideTimer.schedule(new LandscapeOnTimerTask(this), 3000);
+        activity.lockScreenTimer.schedule(new LandscapeOnTimerTask(this), 3000);
       }
       // The flags are updated even when the branch above did not run.
       ComicActivity.autoLandscape = true;
@@ -43,12 +43,12 @@ final class LandscapeHandler extends Handler {
       if (activity.settingContent != null
           && (activity.settingContent.getScreenOrientation()) == 0
           && ComicActivity.autoLandscape && !ComicActivity.useSensor) {
-        ComicActivity.resetIdleTimer(activity);
-        if (activity.hideTimer != null) {
-          activity.hideTimer.cancel();
+        activity.showLockPanel(false);
+        if (activity.lockScreenTimer != null) {
+          activity.lockScreenTimer.cancel();
         }
-        activity.hideTimer = new Timer();
-        activity.hideTimer.schedule(new LandscapeOffTimerTask(this), 3000);
+        activity.lockScreenTimer = new Timer();
+        activity.lockScreenTimer.schedule(new LandscapeOffTimerTask(this), 3000);
       }
       ComicActivity.useSensor = true;
     }

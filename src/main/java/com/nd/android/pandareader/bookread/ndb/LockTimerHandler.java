@@ -18,6 +18,6 @@ final class LockTimerHandler extends Handler {
   public final void handleMessage(Message msg) {
     Logger.debug("lock_timer_Handler");
     // Every message, whatever its what value, triggers the lock timeout.
-    ComicActivity.lockTimeout(activity);
+    activity.hideLockPanel();
   }
 }

@@ -18,8 +18,8 @@ final class LockTimerTask extends TimerTask {
   public final void run() {
     // Same empty message as the idle task; only this log line tells the two apart.
     Logger.debug("lock_timer new TimerTask");
-    if (activity.timerHandler != null) {
-      activity.timerHandler.sendEmptyMessage(0);
+    if (activity.mTimerHandler != null) {
+      activity.mTimerHandler.sendEmptyMessage(0);
     }
   }
 

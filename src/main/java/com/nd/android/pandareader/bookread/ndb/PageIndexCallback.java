@@ -19,12 +19,12 @@ final class PageIndexCallback extends Callback {
   public final void onSuccess(Object result) {
     int page = (Integer) result;
     // adView is not null-checked here, unlike in SeekPageCallback.
-    if (activity.adView.getVisibility() == View.VISIBLE) {
-      activity.adView.setVisibility(View.GONE);
-      activity.adView.onHide();
+    if (activity.mAdView.getVisibility() == View.VISIBLE) {
+      activity.mAdView.setVisibility(View.GONE);
+      activity.mAdView.onHide();
     }
     // Out-of-range indexes, including negatives, are ignored without a jump.
-    if (page >= 0 && page < activity.chapterOffsets.length) {
+    if (page >= 0 && page < activity.mChapterOffsets.length) {
       activity.showWaiting(new PageIndexJumpRunnable(this, page));
     }
   }

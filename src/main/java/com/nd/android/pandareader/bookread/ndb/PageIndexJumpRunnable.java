@@ -16,6 +16,6 @@ final class PageIndexJumpRunnable implements Runnable {
   @Override
   public final void run() {
     // The stored chapter offset may be negative, since it is not clamped here.
-    ComicActivity.showPage(owner.activity, owner.activity.chapterOffsets[index], 1362);
+    owner.activity.loadPage(owner.activity.mChapterOffsets[index], 1362);
   }
 }

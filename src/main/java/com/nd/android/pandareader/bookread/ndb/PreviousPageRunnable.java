@@ -13,6 +13,6 @@ final class PreviousPageRunnable implements Runnable {
   @Override
   public final void run() {
     // No lower bound check here; showPage receives currentPage - 1 even on the first page.
-    ComicActivity.showPage(activity, activity.currentPage - 1, 1362);
+    activity.loadPage(activity.mCurrentPage - 1, 1362);
   }
 }

@@ -18,32 +18,32 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
     // With no chapter (-1) the range is the whole book.
     int chapterIndex = activity.getCurrentChapterIndex();
     int start = 0;
-    int end = activity.pageCount;
-    int total = activity.pageCount;
+    int end = activity.mPageCount;
+    int total = activity.mPageCount;
     if (chapterIndex != -1) {
       // A negative chapter offset is clamped to 0; the next offset is not clamped.
-      start = activity.chapterOffsets[chapterIndex];
+      start = activity.mChapterOffsets[chapterIndex];
       if (start < 0) {
         start = 0;
       }
       // The last chapter ends at pageCount; e.g. offsets {0,10,25} with 40 pages give 15 pages for
       // the last.
       end =
-          (chapterIndex == activity.chapterOffsets.length - 1) ? activity.pageCount
-              : activity.chapterOffsets[chapterIndex + 1];
+          (chapterIndex == activity.mChapterOffsets.length - 1) ? activity.mPageCount
+              : activity.mChapterOffsets[chapterIndex + 1];
       total = end - start;
     }
     // A chapter of 0 or 1 pages shows no counter; progress is 0-based, shown 1-based.
     if (total > 1 && progress < total) {
       StringBuilder page = new StringBuilder();
       page.append(progress + 1).append("/").append(total);
-      activity.jumpLabel.setText(page.toString());
-      activity.jumpBar.setVisibility(View.VISIBLE);
+      activity.mJumpLabel.setText(page.toString());
+      activity.mJumpbarLayout.setVisibility(View.VISIBLE);
     }
-    activity.jumpLabel.setVisibility(View.VISIBLE);
+    activity.mJumpLabel.setVisibility(View.VISIBLE);
     // Restarting the 1500 ms hide delay keeps the label up while dragging continues.
-    activity.renderHandler.removeCallbacks(activity.delayedTask);
-    activity.renderHandler.postDelayed(activity.delayedTask, 1500);
+    activity.mRenderHandler.removeCallbacks(activity.mImageAdjustRunnable);
+    activity.mRenderHandler.postDelayed(activity.mImageAdjustRunnable, 1500);
   }
 
   /** {@inheritDoc} */
@@ -55,17 +55,17 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
   public final void onStopTrackingTouch(SeekBar seekBar) {
     int chapterIndex = activity.getCurrentChapterIndex();
     int start = 0;
-    int end = activity.pageCount;
-    int total = activity.pageCount;
+    int end = activity.mPageCount;
+    int total = activity.mPageCount;
     if (chapterIndex != -1) {
       // Computes start exactly as onProgressChanged does so the committed page matches the label.
-      start = activity.chapterOffsets[chapterIndex];
+      start = activity.mChapterOffsets[chapterIndex];
       if (start < 0) {
         start = 0;
       }
       end =
-          (chapterIndex == activity.chapterOffsets.length - 1) ? activity.pageCount
-              : activity.chapterOffsets[chapterIndex + 1];
+          (chapterIndex == activity.mChapterOffsets.length - 1) ? activity.mPageCount
+              : activity.mChapterOffsets[chapterIndex + 1];
       total = end - start;
     }
     // The jump happens only for chapters over one page with progress inside the chapter.

@@ -12,6 +12,6 @@ final class RefreshPageRunnable implements Runnable {
   @Override
   public final void run() {
     // 1462 makes the page handler also refit the image to the screen after loading.
-    ComicActivity.showPage(activity, activity.currentPage, 1462);
+    activity.loadPage(activity.mCurrentPage, 1462);
   }
 }

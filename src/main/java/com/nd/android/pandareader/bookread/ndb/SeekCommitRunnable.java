@@ -18,6 +18,6 @@ final class SeekCommitRunnable implements Runnable {
   @Override
   public final void run() {
     // Progress is relative to the chapter start, so the offset turns it into an absolute page.
-    ComicActivity.showPage(owner.activity, bar.getProgress() + offset, 1362);
+    owner.activity.loadPage(bar.getProgress() + offset, 1362);
   }
 }

@@ -18,13 +18,13 @@ final class SeekPageCallback extends Callback {
   @Override
   public final void onSuccess(Object result) {
     int page = (Integer) result;
-    if (activity.adView != null && activity.adView.getVisibility() == View.VISIBLE) {
-      activity.adView.setVisibility(View.GONE);
-      activity.adView.onHide();
+    if (activity.mAdView != null && activity.mAdView.getVisibility() == View.VISIBLE) {
+      activity.mAdView.setVisibility(View.GONE);
+      activity.mAdView.onHide();
     }
-    if (page >= 0 && page < activity.chapterOffsets.length) {
+    if (page >= 0 && page < activity.mChapterOffsets.length) {
       // Example: an offset of -1 becomes page 0.
-      int offset = (activity.chapterOffsets[page] < 0) ? 0 : activity.chapterOffsets[page];
+      int offset = (activity.mChapterOffsets[page] < 0) ? 0 : activity.mChapterOffsets[page];
       activity.showWaiting(new SeekPageRunnable(this, offset));
     }
   }

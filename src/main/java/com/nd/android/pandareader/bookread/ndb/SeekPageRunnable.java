@@ -13,6 +13,6 @@ final class SeekPageRunnable implements Runnable {
   @Override
   public final void run() {
     // index is already a page number, not a chapter index.
-    ComicActivity.showPage(owner.activity, index, 1362);
+    owner.activity.loadPage(index, 1362);
   }
 }

@@ -13,6 +13,6 @@ final class SlideNextRunnable implements Runnable {
   @Override
   public final void run() {
     // 1562 routes through the handler that places the left image off screen and slides it in.
-    activity.loadPageInto(activity.currentPage, activity.leftImage, 1562);
+    activity.loadPageInto(activity.mCurrentPage, activity.mLeftImage, 1562);
   }
 }

@@ -13,6 +13,6 @@ final class SlidePrevRunnable implements Runnable {
   @Override
   public final void run() {
     // 1762 routes through the handler that places the right image off screen and slides it in.
-    activity.loadPageInto(activity.currentPage, activity.rightImage, 1762);
+    activity.loadPageInto(activity.mCurrentPage, activity.mRightImage, 1762);
   }
 }
