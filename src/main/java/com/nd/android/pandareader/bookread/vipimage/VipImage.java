@@ -316,7 +316,7 @@ public class VipImage extends SuperViewerActivity {
 		}
 	}
 
-	private void decodeInBackground() {
+	final void decodeInBackground() {
 		new PageLoadThread(this).start();
 	}
 
@@ -399,8 +399,8 @@ public class VipImage extends SuperViewerActivity {
 		}
 		item6.setOnClickListener(new MenuItem6ClickListener(image));
 		item1.setOnClickListener(new MenuItem1ClickListener(image));
-		item2.setOnClickListener(new MenuItem2ClickListener(image));
-		item3.setOnClickListener(new MenuItem3ClickListener(image));
+		item2.setOnClickListener(new PrevChapterClickListener(image));
+		item3.setOnClickListener(new NextChapterClickListener(image));
 		image.findViewById(R.id.vip_menu_item_5).setOnClickListener(new MenuItem5ClickListener(image));
 		image.findViewById(R.id.vip_menu_item_4).setOnClickListener(new MenuItem4ClickListener(image));
 		image.findViewById(R.id.vip_menu_item_7).setOnClickListener(new MenuItem7ClickListener(image));
@@ -477,23 +477,23 @@ public class VipImage extends SuperViewerActivity {
 
 	public FileFilter imageFileFilter = new ImageFileFilter(this);
 
-	Handler loadHandler = new LoadHandler(this);
+	Handler loadHandler = new ImageRefreshHandler(this);
 
-	Handler pageReadyHandler = new PageReadyHandler(this);
+	Handler pageReadyHandler = new OpenReaderHandler(this);
 
 	public final void startPreload() {
 		new AutoPlayThread(this).start();
 	}
 	
-	Handler progressHandler = new ProgressHandler(this);
+	Handler progressHandler = new SetupHandler(this);
 	
 	private boolean touchMoved = false;
 	
 	public boolean inputLocked = true;
 	
-	View.OnTouchListener touchListener = new ImageTouchListener(this);
+	View.OnTouchListener touchListener = new TouchToggleListener(this);
 	
-	public Handler renderHandler = new RenderHandler(this);
+	public Handler renderHandler = new ResultHandler(this);
 
 	Handler hintHandler = new HintHandler(this);
 	
@@ -504,7 +504,7 @@ public class VipImage extends SuperViewerActivity {
 		menuLayout.setVisibility(View.VISIBLE);
 		menuLayout.requestFocus();
 		showMenuAnim
-				.setAnimationListener(new MenuShowAnimationListener(this, (byte) 0));
+				.setAnimationListener(new NoOpAnimationListener(this, (byte) 0));
 		menuLayout.startAnimation(showMenuAnim);
 	}
 
@@ -1091,7 +1091,7 @@ public class VipImage extends SuperViewerActivity {
 	
 	View.OnClickListener jumpOtherListener = new JumpOtherClickListener(this);
 
-	View.OnClickListener jumpIndexListener = new JumpIndexClickListener(this);
+	View.OnClickListener jumpIndexListener = new JumpClickListener(this);
 
 	@Override
 	public void finish() {
