@@ -5,7 +5,7 @@ import android.util.Xml;
 
 import com.nd.android.pandareader.ServerUrls;
 import com.nd.android.pandareader.bookshelf.BookFileHelper;
-import com.nd.android.pandareader.bookshelf.CoverUtil;
+import com.nd.android.pandareader.bookshelf.BookshelfCache;
 import com.nd.android.pandareader.common.UrlUtils;
 import com.nd.android.pandareader.download.DownloadManager2;
 import com.nd.android.pandareader.download.HttpMethod;
@@ -17,7 +17,7 @@ import com.nd.android.pandareaderlib.log.XmlUtils;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.zip.ZipJNIInterface;
 
-import ext.zip.support.entry.ZipFileEntry;
+import java.util.zip.ZipEntry;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -381,8 +381,8 @@ public final class BookPacker {
 							File coverFile = new File(coverPath);
 							if (!coverFile.exists()) {
 								jpg.renameTo(coverFile);
-								if (!CoverUtil.hasCover(ndlPath)) {
-									CoverUtil.addCover(ndlPath);
+								if (!BookshelfCache.hasRecord(ndlPath)) {
+									BookshelfCache.insertFile(ndlPath);
 								}
 							}
 						} catch (Exception e) {
@@ -390,7 +390,7 @@ public final class BookPacker {
 						}
 					}
 				} else {
-					Logger.error(XmlUtils.documentToString(doc));
+					Logger.error(XmlUtils.toXmlString(doc));
 				}
 			} catch (Exception e) {
 				Logger.debug(e);
@@ -447,7 +447,7 @@ public final class BookPacker {
 			int readCount;
 			BufferedInputStream is = new BufferedInputStream(
 					new FileInputStream(file), bufferSize);
-			ZipFileEntry ze = new ZipFileEntry(fileName);
+			ZipEntry ze = new ZipEntry(fileName);
 			zouts.putNextEntry(ze);
 			while ((readCount = is.read(buf)) != -1) {
 				zouts.write(buf, 0, readCount);

@@ -26,10 +26,10 @@ import com.nd.android.pandareader.SuperViewerActivity;
 import com.nd.android.pandareader.ViewerCategory;
 import com.nd.android.pandareader.bookread.book.Book;
 import com.nd.android.pandareader.bookread.ndb.net.NetworkHelper;
-import com.nd.android.pandareader.bookread.unzip.NdzUtils;
+import com.nd.android.pandareader.bookread.unzip.BookUnzipper;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.bookshelf.BookshelfCache;
-import com.nd.android.pandareader.browser.compare.FileNameComparator;
+import com.nd.android.pandareader.browser.sort.FileNameComparator;
 import com.nd.android.pandareader.common.UrlUtils;
 import com.nd.android.pandareader.data.chapter.ChapterContent;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
@@ -42,7 +42,7 @@ import com.nd.android.pandareader.zone.novelzone.ChapterLoader2;
 import com.nd.android.pandareader.zone.novelzone.ROChapterActivity;
 import com.nd.android.pandareaderlib.log.BitmapPool;
 import com.nd.android.pandareaderlib.log.Logger;
-import com.nd.android.pandareaderlib.log.storage.StoragePath;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
 import java.io.File;
@@ -364,7 +364,7 @@ public class VipImage extends SuperViewerActivity {
 	// 打开 ndz 中的章节，文字章节用文本阅读器，其余用图片阅读器
 	static void openNdzChapter(VipImage image, File file) {
 		image.chapterName = file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf("/") + 1);
-		int chapterType = NdzUtils.getChapterType(image.ndzPath, image.chapterName);
+		int chapterType = BookUnzipper.extractBook(image.ndzPath, image.chapterName);
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		if (chapterType == 1) {
@@ -372,7 +372,7 @@ public class VipImage extends SuperViewerActivity {
 			bundle.putString("absolutePath", image.ndzPath);
 		} else {
 			intent = new Intent(image, VipImage.class);
-			String path = StoragePath.getFilePath("/temp/" + image.chapterName);
+			String path = StorageUtils.resolvePath("/temp/" + image.chapterName);
 			// Chapter files named .zip are opened through their .gif counterpart in the temp
 			// folder.
 			bundle.putString("absolutePath", path.endsWith(".zip") ? path.replace(".zip", ".gif") : path);
@@ -419,19 +419,19 @@ public class VipImage extends SuperViewerActivity {
 			if (position <= 0) {
 				image.prevFile = null;
 			} else {
-				image.prevFile = new File(StoragePath.getSavePath("/temp/" + image.chapterList.get(position - 1)));
+				image.prevFile = new File(StorageUtils.resolvePath("/temp/" + image.chapterList.get(position - 1)));
 			}
 			// The last entry has no next chapter; for a list of n names any position above n - 2
 			// gives none.
 			if (position > image.chapterList.size() - 2) {
 				image.nextFile = null;
 			} else {
-				image.nextFile = new File(StoragePath.getSavePath("/temp/" + image.chapterList.get(position + 1)));
+				image.nextFile = new File(StorageUtils.resolvePath("/temp/" + image.chapterList.get(position + 1)));
 			}
 		} else {
 			if (image.fromSource.equals("directory")) {
 				File[] files = new File(image.filePath).getParentFile().listFiles(image.imageFileFilter);
-				Arrays.sort(files, new FileNameComparator());
+				Arrays.sort(files, new FileNameComparator(image));
 				image.fileList = new ArrayList<>();
 				for (int loop = 0; loop < files.length; loop++) {
 					Logger.debug("AbsolutePath = " + files[loop].getAbsolutePath());
@@ -466,7 +466,7 @@ public class VipImage extends SuperViewerActivity {
 			// untouched.
 			if (image.fileList == null) {
 				File[] files = new File(image.filePath).getParentFile().listFiles(image.imageFileFilter);
-				Arrays.sort(files, new FileNameComparator());
+				Arrays.sort(files, new FileNameComparator(image));
 				image.fileList = new ArrayList<>();
 				for (; index < files.length; index++) {
 					image.fileList.add(files[index].getAbsolutePath());
