@@ -450,7 +450,7 @@ public final class StyleHelper
 						if ((bottomHeight == 0 ? height / 10 : height / 6) + top
 								+ BitmapUtils.getResourceSize (R.drawable.wizard_search_filter_entrance).height
 								< activity.getResources ().getDisplayMetrics ().heightPixels
-										- StatusBarUtil.getStatusBarHeight (activity) - AppUtils.dipToPx (50.0F))
+										- StatusBarUtil.getStatusBarHeight (activity) - AppUtils.dpToPixels (50.0F))
 						{
 							overlay = new FrameLayout (activity);
 							overlay.setBackgroundColor (0xA5000000);
@@ -482,7 +482,7 @@ public final class StyleHelper
 						if ((bottomHeight == 0 ? -height / 3 : -height / 5) + top
 								+ BitmapUtils.getResourceSize (R.drawable.wizard_search_filter_result).height
 								< activity.getResources ().getDisplayMetrics ().heightPixels
-										- StatusBarUtil.getStatusBarHeight (activity) - AppUtils.dipToPx (50.0F))
+										- StatusBarUtil.getStatusBarHeight (activity) - AppUtils.dpToPixels (50.0F))
 						{
 							overlay = new FrameLayout (activity);
 							overlay.setBackgroundColor (0xA5000000);

@@ -2,7 +2,6 @@ package com.nd.android.pandareader.zone.style.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +15,9 @@ import android.support.v4.view.ViewPager;
 public class StyleViewPager extends ViewPager {
 	private PagerFinder pagerFinder;
 
+	/** The pager nested in the current page under the finger; it takes the gesture. */
+	private ViewPager nestViewPager;
+
 	public StyleViewPager(Context context) {
         super(context);
     }
@@ -28,6 +30,16 @@ public class StyleViewPager extends ViewPager {
     	this.pagerFinder = PagerFinderFactory.createPagerFinder(compat);
     }
     
+    private void setNestViewPager(ViewPager pager) {
+    	nestViewPager = pager;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+    	// While a nested pager is under the finger, the gesture is left to it.
+    	return nestViewPager == null && super.onInterceptTouchEvent(ev);
+    }
+
     @Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
     	// Masking drops the pointer index bits, so secondary pointer events never match these
@@ -49,26 +61,18 @@ public class StyleViewPager extends ViewPager {
 		    		&& getAdapter().getCount() > position) {
 		    			final int count = getChildCount();
 		    			
-		    			// Child order does not follow page order, so the page is matched by the
-		    			// position in its layout params.
+		    			// Child order does not follow page order, so the page is matched by where
+		    			// it lies.
 		    			for (int i = 0 ; i < count ; ++i) {
 		    				View child = getChildAt(i);
 		    				
 		    				if (child != null) {
-		    					ViewGroup.LayoutParams lp = child.getLayoutParams();
-		    					
-		    					if (lp != null) {
-		    						if (lp instanceof ViewPager.LayoutParams) {
-		    							ViewPager.LayoutParams layoutParams = (ViewPager.LayoutParams) lp;
-		    							
-		    							Log.d("ViewPager", "$$$ params.position = " + layoutParams.e + "; position: " + position + ".");
-		    							
-		    							if (layoutParams.e == position) {
-			    							view = child;
-			    							
-			    							break;
-			    						}
-		    						}
+		    					// The current page is the child whose left edge is at the scroll position.
+		    					if (!((ViewPager.LayoutParams) child.getLayoutParams()).isDecor
+		    							&& child.getLeft() == getScrollX()) {
+		    						view = child;
+
+		    						break;
 		    					}
 		    				}
 		    			}

@@ -79,7 +79,7 @@ public class StyleTopImgFormView extends FormView {
                 }
                 if (pagerAdapter != null) {
                     pagerAdapter.setData(studyFormEntity.recordCount, studyFormEntity.rowCol, studyFormEntity.dataItemList);
-                    pagerAdapter.refresh();
+                    pagerAdapter.notifyDataSetChanged();
                 }
                 StyleView styleView = getStyleView();
                 if (styleView != null) {
@@ -115,7 +115,7 @@ public class StyleTopImgFormView extends FormView {
     @Override
     public final <E> void onShow(E data, Bundle params) {
         if (pagerAdapter != null) {
-            pagerAdapter.refresh();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
     

@@ -1111,7 +1111,7 @@ public class StyleWinMixFormView extends FormView
 			// The space left for the counts is the screen width minus the sub title, a 14 dp
 			// margin and then either 98 dp when there is a right image or another 14 dp when there
 			// is not.
-			int remain = ScreenSize.getInstance().width - subTitleWidth - (int) AppUtils.dpToPixels(14.0F);
+			int remain = ScreenSize.getCurrent().width - subTitleWidth - (int) AppUtils.dpToPixels(14.0F);
 			if (!TextUtils.isEmpty(sf.rightImg))
 			{
 				remain -= (int) AppUtils.dpToPixels(98.0F);
