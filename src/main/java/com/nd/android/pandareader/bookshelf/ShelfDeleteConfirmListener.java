@@ -69,20 +69,20 @@ final class ShelfDeleteConfirmListener implements DialogInterface.OnClickListene
 				// The count passed is the size plus one; when pages change and the current page is
 				// past the end, the pager steps back one page.
 				if (activity.needsNewPage(activity.bookFiles.size() + (2 - 1))) {
-					if (activity.viewPager.b() > 0 && activity.viewPager.b() >= activity.pagerAdapter.getCount()) {
-						activity.viewPager.setCurrentItem(activity.viewPager.b() - 1);
+					if (activity.viewPager.getCurrentItem() > 0 && activity.viewPager.getCurrentItem() >= activity.pagerAdapter.getCount()) {
+						activity.viewPager.setCurrentItem(activity.viewPager.getCurrentItem() - 1);
 					}
-					activity.currentPage = activity.viewPager.b();
+					activity.currentPage = activity.viewPager.getCurrentItem();
 				}
 				// With no files left, edit mode is briefly turned off so the page draws normally,
 				// then restored so exitEditMode can run its full exit.
 				if (activity.isEditMode && activity.bookFiles.size() == 0) {
 					activity.isEditMode = false;
-					activity.setPage(activity.viewPager.b());
+					activity.setPage(activity.viewPager.getCurrentItem());
 					activity.isEditMode = true;
 					activity.exitEditMode();
 				} else {
-					activity.setPage(activity.viewPager.b());
+					activity.setPage(activity.viewPager.getCurrentItem());
 					activity.enterEditMode();
 				}
 			}

@@ -24,9 +24,9 @@ final class ShelfModeClickListener implements View.OnClickListener {
 		// At the library root page 0 is an extra page, so the target page is one lower than the
 		// pager index.
 		if(activity.isAtLibraryRoot()){
-			activity.pendingPage = activity.viewPager.b()-1;
+			activity.pendingPage = activity.viewPager.getCurrentItem()-1;
 		}else{
-			activity.pendingPage = activity.viewPager.b();
+			activity.pendingPage = activity.viewPager.getCurrentItem();
 		}
 		EditText ctrlSearch = (EditText) ((View) ctrl.getParent()).findViewById(R.id.search_text);
 		if (ctrlSearch != null) {

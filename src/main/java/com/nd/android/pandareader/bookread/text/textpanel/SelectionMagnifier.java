@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.nd.android.pandareader.common.StatusBarUtil;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.bookread.text.readfile.TextLayout;
 import com.nd.android.pandareader.common.PageCurlUtils;
@@ -207,12 +208,12 @@ public final class SelectionMagnifier {
                 // offset lies strictly inside it, or when it is an empty record sitting exactly at
                 // the offset. The first match wins.
                 if (ApplicationInit.getCurrentItem() == null
-                        && rec.getStart() <= offset
-                        && rec.getEnd() > offset
-                        || rec.getStart() < offset
-                        && rec.getEnd() > offset
-                        || rec.getStart() == offset
-                        && rec.getEnd() == offset) {
+                        && rec.getStartTime() <= offset
+                        && rec.getEndTime() > offset
+                        || rec.getStartTime() < offset
+                        && rec.getEndTime() > offset
+                        || rec.getStartTime() == offset
+                        && rec.getEndTime() == offset) {
                     // The host receives the first matching note in cache order, and the caller
                     // stops handling the touch.
                     host.onNoteClicked(rec);
@@ -248,8 +249,8 @@ public final class SelectionMagnifier {
             // Start and end are written only for a valid, non-empty range. A reused current item
             // keeps its old bounds otherwise.
             if ((charEnd != -1) && (l != -1) && (l < charEnd)) {
-                curItem.setStart(l);
-                curItem.setEnd(charEnd);
+                curItem.setStartTime(l);
+                curItem.setEndTime(charEnd);
             }
             curItem.setColor(settings.getNoteColorIndex());
             ApplicationInit.setCurrentItem(curItem);
@@ -434,8 +435,8 @@ public final class SelectionMagnifier {
                     // or rows clears the selection and consumes the event.
                     if (!this.leftHandleOnScreen
                             && !this.rightHandleOnScreen
-                            && (downOffset < curItem.getStart()
-                            || downOffset > curItem.getEnd()
+                            && (downOffset < curItem.getStartTime()
+                            || downOffset > curItem.getEndTime()
                             || y < getLineTopY(this.downY)
                             || y > getLineTopY(this.moveY))) {
                         // Touch outside the selection and its handles clears the selection
@@ -453,7 +454,7 @@ public final class SelectionMagnifier {
                     // the text area.
                     if (this.leftHandleOnScreen && y > textViewHeight) {
                         y += (float) TextLayout.getStartCircle().getHeight();
-                    } else if (y < host.getViewHeight() - TextDraw.bottomMargin - textViewHeight
+                    } else if (y < host.getViewHeight() - TextDraw.footerHeight - textViewHeight
                             && this.rightHandleOnScreen) {
                         y -= (float) TextLayout.getEndCircle().getHeight();
                     }
@@ -469,10 +470,10 @@ public final class SelectionMagnifier {
                     // the start end is dragged; at or after the end, the end is dragged; inside
                     // the range, whichever end is nearer is dragged.
                     if (offset != -1) {
-                        if (offset > curItem.getStart() && !this.leftHandleOnScreen) {
-                            if (offset < curItem.getEnd()) {
-                                if (offset > curItem.getStart() && offset < curItem.getEnd()) {
-                                    if (Math.abs(offset - curItem.getStart()) < Math.abs(offset - curItem.getEnd())) {
+                        if (offset > curItem.getStartTime() && !this.leftHandleOnScreen) {
+                            if (offset < curItem.getEndTime()) {
+                                if (offset > curItem.getStartTime() && offset < curItem.getEndTime()) {
+                                    if (Math.abs(offset - curItem.getStartTime()) < Math.abs(offset - curItem.getEndTime())) {
                                         this.dragDirection = -1;
                                     } else {
                                         this.dragDirection = 1;
@@ -527,13 +528,13 @@ public final class SelectionMagnifier {
                 // No magnifier content is rebuilt when the touched offset already equals a
                 // selection edge.
                 if (offset != -1
-                        && offset != curItem.getStart()
-                        && offset != curItem.getEnd()) {
+                        && offset != curItem.getStartTime()
+                        && offset != curItem.getEndTime()) {
                     // Skips the update when dragging the start past the end or onto the start, and
                     // likewise for the end.
                     boolean updateContent = !(this.dragDirection == -1
-                            && (offset > curItem.getEnd() || offset == curItem.getStart()));
-                    if (this.dragDirection == 1 && (offset < curItem.getStart() || offset == curItem.getEnd())) {
+                            && (offset > curItem.getEndTime() || offset == curItem.getStartTime()));
+                    if (this.dragDirection == 1 && (offset < curItem.getStartTime() || offset == curItem.getEndTime())) {
                         updateContent = false;
                     }
                     if (updateContent) {
@@ -669,8 +670,8 @@ public final class SelectionMagnifier {
         // subtracts the status bar height.
         if (this.leftHandleOnScreen && lineTopY13 > host.getTextSize() + host.getLineSpacing()) {
             lineTopY13 += (float) TextLayout.getStartCircle().getHeight();
-        } else if (lineTopY13 < host.getViewHeight() - TextDraw.bottomMargin - host.getLineHeight()
-                - TextDraw.statusBarHeight && this.rightHandleOnScreen) {
+        } else if (lineTopY13 < host.getViewHeight() - TextDraw.footerHeight - host.getLineHeight()
+                - StatusBarUtil.getCachedStatusBarHeight() && this.rightHandleOnScreen) {
             lineTopY13 -= (float) TextLayout.getEndCircle().getHeight();
         }
         if (!hitTestNote(f10, lineTopY13) && !isInsideNote(f10, lineTopY13)) {
@@ -696,7 +697,7 @@ public final class SelectionMagnifier {
                     Iterator<ReadRecord> it = ApplicationInit.getCachedList().iterator();
                     while (it.hasNext()) {
                         ReadRecord rec = it.next();
-                        if (offset < rec.getEnd() && offset >= rec.getStart()) {
+                        if (offset < rec.getEndTime() && offset >= rec.getStartTime()) {
                             isDrags = true;
                             break;
                         }
@@ -706,7 +707,7 @@ public final class SelectionMagnifier {
                 Iterator<ReadRecord> it2 = ApplicationInit.getCachedList().iterator();
                 while (it2.hasNext()) {
                     ReadRecord rec2 = it2.next();
-                    if (offset > rec2.getStart() && offset <= rec2.getEnd()) {
+                    if (offset > rec2.getStartTime() && offset <= rec2.getEndTime()) {
                         isDrags = true;
                         break;
                     }
@@ -720,7 +721,7 @@ public final class SelectionMagnifier {
                     if (offset != -1) {
                         // The start edge moves only when the new position is not on the same line
                         // at the same x as the end edge.
-                        if (offset < curItem.getEnd() && this.dragDirection == -1 && offset != curItem.getStart() && offset != curItem.getEnd()) {
+                        if (offset < curItem.getEndTime() && this.dragDirection == -1 && offset != curItem.getStartTime() && offset != curItem.getEndTime()) {
                             boolean blocked = false;
                             if (this.settings.getLayoutMode() == 0) {
                                 if (getLineEndX(this.moveX, this.moveY) == getLineStartX(f10, lineTopY13)
@@ -736,7 +737,7 @@ public final class SelectionMagnifier {
                                 this.downX = f10;
                                 this.downY = lineTopY13;
                             }
-                        } else if (offset > curItem.getStart() && this.dragDirection == 1 && offset != curItem.getStart() && offset != curItem.getEnd()) {
+                        } else if (offset > curItem.getStartTime() && this.dragDirection == 1 && offset != curItem.getStartTime() && offset != curItem.getEndTime()) {
                             boolean blocked = false;
                             if (this.settings.getLayoutMode() == 0) {
                                 float lineEndX = getLineEndX(f10, lineTopY13);
@@ -761,10 +762,10 @@ public final class SelectionMagnifier {
                                 this.moveX = f10;
                                 this.moveY = lineTopY13;
                             }
-                        } else if (offset > curItem.getStart() && offset < curItem.getEnd()) {
+                        } else if (offset > curItem.getStartTime() && offset < curItem.getEndTime()) {
                             switch (this.dragDirection) {
                                 case -1:
-                                    if (offset < curItem.getEnd() && offset != curItem.getEnd()) {
+                                    if (offset < curItem.getEndTime() && offset != curItem.getEndTime()) {
                                         boolean blocked = false;
                                         if (this.settings.getLayoutMode() == 0) {
                                             if (getLineEndX(this.moveX, this.moveY) == getLineStartX(f10, lineTopY13)
@@ -783,7 +784,7 @@ public final class SelectionMagnifier {
                                     }
                                     break;
                                 case 1:
-                                    if (offset > curItem.getStart() && offset != curItem.getStart()) {
+                                    if (offset > curItem.getStartTime() && offset != curItem.getStartTime()) {
                                         this.moveX = f10;
                                         this.moveY = lineTopY13;
                                     }
@@ -791,7 +792,7 @@ public final class SelectionMagnifier {
                                 default:
                                     // With no drag direction, the nearer edge moves, but only if
                                     // doing so keeps start before end in row-then-x order.
-                                    if (Math.abs(offset - curItem.getStart()) < Math.abs(offset - curItem.getEnd())) {
+                                    if (Math.abs(offset - curItem.getStartTime()) < Math.abs(offset - curItem.getEndTime())) {
                                         if (lineTopY13 < this.moveY || (lineTopY13 == this.moveY && f10 < this.moveX)) {
                                             this.downX = f10;
                                             this.downY = lineTopY13;
@@ -804,7 +805,7 @@ public final class SelectionMagnifier {
                                     }
                                     break;
                             }
-                        } else if (offset == curItem.getEnd()) {
+                        } else if (offset == curItem.getEndTime()) {
                             if (this.dragDirection == -1) {
                                 boolean blocked = false;
                                 if (this.settings.getLayoutMode() == 0) {
@@ -904,10 +905,10 @@ public final class SelectionMagnifier {
 
                 if (offset != -1) {
                     boolean bUpdateContent = true;
-                    if (this.dragDirection == -1 && (offset > curItem.getEnd() || offset == curItem.getStart())) {
+                    if (this.dragDirection == -1 && (offset > curItem.getEndTime() || offset == curItem.getStartTime())) {
                         bUpdateContent = false;
                     }
-                    if (this.dragDirection == 1 && (offset < curItem.getStart() || offset == curItem.getEnd())) {
+                    if (this.dragDirection == 1 && (offset < curItem.getStartTime() || offset == curItem.getEndTime())) {
                         bUpdateContent = false;
                     }
                     try {
@@ -958,9 +959,9 @@ public final class SelectionMagnifier {
                                     // Any overlap with a saved note stops the move: the new range
                                     // would fully contain a non-empty note, or start inside it, or
                                     // end inside it. The selection then stays as it was.
-                                    if ((rec3.getStart() != rec3.getEnd() && startOffset2 <= rec3.getStart() && endOffset >= rec3.getEnd())
-                                            || (startOffset2 >= rec3.getStart() && startOffset2 < rec3.getEnd())
-                                            || (endOffset > rec3.getStart() && endOffset <= rec3.getEnd())) {
+                                    if ((rec3.getStartTime() != rec3.getEndTime() && startOffset2 <= rec3.getStartTime() && endOffset >= rec3.getEndTime())
+                                            || (startOffset2 >= rec3.getStartTime() && startOffset2 < rec3.getEndTime())
+                                            || (endOffset > rec3.getStartTime() && endOffset <= rec3.getEndTime())) {
                                         isOverlap = true;
                                         break;
                                     }
@@ -972,11 +973,11 @@ public final class SelectionMagnifier {
                             }
                             // Edges are written only when they keep start before end, so the
                             // selection never inverts.
-                            if (this.dragDirection == -1 && startOffset2 != -1 && startOffset2 < curItem.getEnd()) {
-                                curItem.setStart(startOffset2);
+                            if (this.dragDirection == -1 && startOffset2 != -1 && startOffset2 < curItem.getEndTime()) {
+                                curItem.setStartTime(startOffset2);
                             }
-                            if (this.dragDirection == 1 && endOffset != -1 && endOffset > curItem.getStart()) {
-                                curItem.setEnd(endOffset);
+                            if (this.dragDirection == 1 && endOffset != -1 && endOffset > curItem.getStartTime()) {
+                                curItem.setEndTime(endOffset);
                             }
                             curItem.setColor(this.settings.getNoteColorIndex());
                             ApplicationInit.setCurrentItem(curItem);
@@ -1200,7 +1201,7 @@ public final class SelectionMagnifier {
         // bitmaps are loaded.
         if (selectionActive &&
                 ApplicationInit.getCurrentItem() != null
-                && ApplicationInit.getCurrentItem().getEnd() >= ApplicationInit.getCurrentItem().getStart()
+                && ApplicationInit.getCurrentItem().getEndTime() >= ApplicationInit.getCurrentItem().getStartTime()
                 && TextLayout.getStartCircle() != null
                 && TextLayout.getEndCircle() != null
                 && TextLayout.getStartLine() != null
@@ -1280,8 +1281,8 @@ public final class SelectionMagnifier {
                 TextPage page = pages.get(2);
                 // When the page content runs past the content height, y is clamped so the line
                 // found still starts one text size, less line spacing, above the content bottom.
-                if (page.getContentBottom() > m && textHeightOffed > page.getContentBottom() - d + lineSpacing) {
-                    textHeightOffed = page.getContentBottom() - d + lineSpacing;
+                if (page.getLastY() > m && textHeightOffed > page.getLastY() - d + lineSpacing) {
+                    textHeightOffed = page.getLastY() - d + lineSpacing;
                 }
                 TextPosition pos = page.findPosition(textHeightOffed, settings.getParagraphSpacing(), d + lineSpacing);
                 fPageTop = pos.y;
@@ -1289,8 +1290,8 @@ public final class SelectionMagnifier {
                 while (d + fPageTop > m) {
                     textHeightOffed -= 1.0F;
                     pos = page.findPosition(textHeightOffed, settings.getParagraphSpacing(), d + lineSpacing);
-                    if (page.getContentTop() > d) {
-                        float contentTop = page.getContentTop();
+                    if (page.getStartY() > d) {
+                        float contentTop = page.getStartY();
                         fPageTop = pos.y + contentTop;
                     } else {
                         fPageTop = pos.y;
@@ -1363,8 +1364,8 @@ public final class SelectionMagnifier {
                     if (nParagraphIndex >= p_oPage.getParagraphs().size()) {
                         nParagraphIndex = p_oPage.getParagraphs().size() - 1;
                     }
-                    touchX = p_oPage.getCharStartX(nParagraphIndex, ((TextLayout) p_oPage.getParagraphs()
-                            .get(nParagraphIndex)).getLineIndex(pos.charOffset), touchX);
+                    touchX = p_oPage.getLineYAt(nParagraphIndex, ((TextLayout) p_oPage.getParagraphs()
+                            .get(nParagraphIndex)).getLineStart(pos.charOffset), touchX);
                 }
             } else {
                 float mReadMark = touchY - getTopMargin();
@@ -1377,7 +1378,7 @@ public final class SelectionMagnifier {
                 if (i >= page.getParagraphs().size()) {
                     i = page.getParagraphs().size() - 1;
                 }
-                touchX = page.getCharStartX(i, ((TextLayout) page.getParagraphs().get(i)).getLineIndex(pos.charOffset), touchX);
+                touchX = page.getLineYAt(i, ((TextLayout) page.getParagraphs().get(i)).getLineStart(pos.charOffset), touchX);
             }
         }
         return touchX;
@@ -1403,9 +1404,8 @@ public final class SelectionMagnifier {
                     }
                     TextPosition startY = p_oPage.findPosition(pLoc.offset, settings.getParagraphSpacing(),
                             host.getLineHeight());
-                    int charOffset = ((TextLayout) p_oPage.getParagraphs().get(startY.paragraphIndex))
-                            .getLineIndex(startY.charOffset);
-                    touchX = p_oPage.getCharEndX(startY.paragraphIndex, charOffset, touchX,
+                    int charOffset = ((TextLayout) p_oPage.getParagraphs().get(startY.paragraphIndex)).getLineStart(startY.charOffset);
+                    touchX = p_oPage.getLineOffset(startY.paragraphIndex, charOffset, touchX,
                             host.getTextSize());
                 }
             } else {
@@ -1422,9 +1422,8 @@ public final class SelectionMagnifier {
                 // paragraph index.
                 int index = i2 >= page.getParagraphs().size() ? page.getParagraphs().size() - 1 : i2;
 
-                int charOffset = ((TextLayout) page.getParagraphs().get(index))
-                        .getLineIndex(startY.charOffset);
-                touchX = page.getCharEndX(startY.paragraphIndex, charOffset, touchX,
+                int charOffset = ((TextLayout) page.getParagraphs().get(index)).getLineStart(startY.charOffset);
+                touchX = page.getLineOffset(startY.paragraphIndex, charOffset, touchX,
                         host.getTextSize());
             }
         }
@@ -1459,8 +1458,7 @@ public final class SelectionMagnifier {
                                 host.getLineHeight());
                 int nParagraphIndex = startY.paragraphIndex;
                 int offset2 = ((TextLayout) pages.get(nPageIndex)
-                        .getParagraphs().get(startY.paragraphIndex))
-                        .getLineIndex(startY.charOffset);
+                        .getParagraphs().get(startY.paragraphIndex)).getLineStart(startY.charOffset);
                 // The +1 turns the index of the touched character into the position just after it.
                 // isEnd adds one more, so a start and end offset equal to each other can be told
                 // apart.
@@ -1508,7 +1506,7 @@ public final class SelectionMagnifier {
             TextPage oPage = pages.get(2);
             if (oPage != null) {
                 // Touches below the page's content bottom give -1.
-                if (!(touchY > oPage.getContentBottom())) {
+                if (!(touchY > oPage.getLastY())) {
                     // 根据触摸行，定位到具体段的具体行
                     TextPosition textPosition2 = oPage.findPosition(touchY, settings.getParagraphSpacing(),
                             host.getTextSize() + host.getLineSpacing());
@@ -1531,7 +1529,7 @@ public final class SelectionMagnifier {
                         paragraphIndex = oPage.getParagraphs().size() - 1;
                     }
 
-                    int charIndex = ((TextLayout) oPage.getParagraphs().get(paragraphIndex)).getLineIndex(
+                    int charIndex = ((TextLayout) oPage.getParagraphs().get(paragraphIndex)).getLineStart(
                             textPosition2.charOffset);
 
                     int charOffset = oPage.getCharIndexAt(textPosition2.paragraphIndex, charIndex, touchX) + 1;
@@ -1575,8 +1573,8 @@ public final class SelectionMagnifier {
             returnValue = false;
         } else {
             long offset = getCharOffset(x, y, y);
-            long selectionStart = curItem.getStart();
-            long selectionEnd = curItem.getEnd();
+            long selectionStart = curItem.getStartTime();
+            long selectionEnd = curItem.getEndTime();
             boolean shouldCleanSelect = false;
             if (ApplicationInit.getCachedList() != null && ApplicationInit.getCachedList().size() > 0) {
                 Iterator<ReadRecord> it = ApplicationInit.getCachedList().iterator();
@@ -1586,10 +1584,10 @@ public final class SelectionMagnifier {
                     // opposite sides of a saved note, or when the span between them would cover
                     // the whole note. The caller then stops the touch so that a selection cannot
                     // be stretched over a note.
-                    if (offset < rec.getEnd() && selectionStart > rec.getEnd()
-                            || offset > rec.getEnd() && selectionEnd < rec.getStart()
-                            || offset <= rec.getStart() && selectionEnd >= rec.getEnd()
-                            || selectionStart <= rec.getStart() && offset >= rec.getEnd()) {
+                    if (offset < rec.getEndTime() && selectionStart > rec.getEndTime()
+                            || offset > rec.getEndTime() && selectionEnd < rec.getStartTime()
+                            || offset <= rec.getStartTime() && selectionEnd >= rec.getEndTime()
+                            || selectionStart <= rec.getStartTime() && offset >= rec.getEndTime()) {
                         shouldCleanSelect = true;
                         break;
                     }
@@ -1602,13 +1600,13 @@ public final class SelectionMagnifier {
 
     /**
      * Layout mode 1 draws with no top margin, so every y conversion in this class goes through
-     * this method instead of reading TextDraw.topMargin.
+     * this method instead of reading TextDraw.headerHeight.
      */
     final int getTopMargin() {
         if (settings.getLayoutMode() == 1) {
             return 0;
         }
-        return TextDraw.topMargin;
+        return TextDraw.headerHeight;
     }
 
     /**
@@ -1624,7 +1622,7 @@ public final class SelectionMagnifier {
                 TextPage oPage = p_l_Pages.get(2);
                 // Returns an offset only when the start row is at or below the content top and the
                 // second row is at or above the content bottom. Otherwise the result is -1.
-                if (oPage != null && !(startLineTop < oPage.getContentTop()) && !(endLineTop > oPage.getContentBottom())) {
+                if (oPage != null && !(startLineTop < oPage.getStartY()) && !(endLineTop > oPage.getLastY())) {
                     // 根据触摸行，定位到具体段的具体行
                     TextPosition textPosition2 = oPage.findPosition(startLineTop, settings.getParagraphSpacing(),
                             host.getTextSize() + host.getLineSpacing());
@@ -1636,7 +1634,7 @@ public final class SelectionMagnifier {
                         nParagraphIndex = oPage.getParagraphs().size() - 1;
                     }
 
-                    int nLineIndexInParagraph = ((TextLayout) oPage.getParagraphs().get(nParagraphIndex)).getLineIndex(
+                    int nLineIndexInParagraph = ((TextLayout) oPage.getParagraphs().get(nParagraphIndex)).getLineStart(
                             textPosition2.charOffset);
                     // 定位到具体字符索引
                     int selectionCharPos = oPage.getCharIndexAt(nParagraphIndex,
@@ -1676,8 +1674,7 @@ public final class SelectionMagnifier {
                             host.getLineHeight());
                     int nLineIndexInParagraph = ((TextLayout) p_oPage
                             .getParagraphs().get(
-                                    startY.paragraphIndex))
-                            .getLineIndex(startY.charOffset);
+                                    startY.paragraphIndex)).getLineStart(startY.charOffset);
                     int charIndex = p_oPage.getCharIndexAt(
                             startY.paragraphIndex,
                             nLineIndexInParagraph, x);
@@ -1733,7 +1730,7 @@ public final class SelectionMagnifier {
                     }
 
                     z = ((TextLayout) p_oPage.getParagraphs().get(i))
-                            .isParagraphEnd(startY.charOffset);
+                            .isLastLine(startY.charOffset);
                 }
             } else {
                 float mReadMark = lineTopY - getTopMargin();
@@ -1749,7 +1746,7 @@ public final class SelectionMagnifier {
                     i = f.getParagraphs().size() - 1;
                 }
 
-                z = ((TextLayout) f.getParagraphs().get(i)).isParagraphEnd(pos.charOffset);
+                z = ((TextLayout) f.getParagraphs().get(i)).isLastLine(pos.charOffset);
             }
         }
         return z;
@@ -1784,7 +1781,7 @@ public final class SelectionMagnifier {
 
                     int i3 = i >= p_oPage.getParagraphs().size() ? p_oPage.getParagraphs().size() - 1 : i;
 
-                    result = ((TextLayout) p_oPage.getParagraphs().get(i3)).getLastCharX(startY.charOffset);
+                    result = ((TextLayout) p_oPage.getParagraphs().get(i3)).getLineEndX(startY.charOffset);
                 } else {
                     result = -1.0F;
                 }
@@ -1800,7 +1797,7 @@ public final class SelectionMagnifier {
 
                 int i3 = i >= page.getParagraphs().size() ? page.getParagraphs().size() - 1 : i;
 
-                result = ((TextLayout) page.getParagraphs().get(i3)).getLastCharX(pos.charOffset);
+                result = ((TextLayout) page.getParagraphs().get(i3)).getLineEndX(pos.charOffset);
             }
         }
 
@@ -1826,7 +1823,7 @@ public final class SelectionMagnifier {
                             pLoc.offset,
                             settings.getParagraphSpacing(),
                             host.getLineHeight());
-                    m = ((TextLayout) p_oPage.getParagraphs().get(pos.paragraphIndex)).getLineLeft(pos.charOffset);
+                    m = ((TextLayout) p_oPage.getParagraphs().get(pos.paragraphIndex)).getCharWidth(pos.charOffset);
                 } else {
                     m = -1.0F;
                 }
@@ -1836,7 +1833,7 @@ public final class SelectionMagnifier {
                         lineTopY - getTopMargin(),
                         settings.getParagraphSpacing(),
                         host.getLineHeight());
-                m = ((TextLayout) page.getParagraphs().get(pos.paragraphIndex)).getLineLeft(pos.charOffset);
+                m = ((TextLayout) page.getParagraphs().get(pos.paragraphIndex)).getCharWidth(pos.charOffset);
             }
         }
         return m;
