@@ -1,6 +1,6 @@
 /*
  * Stand-in for the iFlytek MSC SDK's AudioFrame (SDK core not in this tree): one block of PCM with
- * where its text begins (offset) and how far into the text that is in percent (position).
+ * how far into the text it begins, in percent (offset), and at which character (position).
  */
 package com.iflytek.cloud.player;
 

@@ -38,9 +38,9 @@ public class PcmBuffer implements PcmSource {
 	/** A percent of 100 marks the synthesis as complete. */
 	public synchronized void write(ArrayList<byte[]> buffers, int percent, int beginPos, int endPos)
 			throws IOException {
-		int position = textLength > 0 ? beginPos * 100 / textLength : 100;
+		int beginPercent = textLength > 0 ? beginPos * 100 / textLength : 100;
 		for (byte[] data : buffers) {
-			frames.add(new AudioFrame(data, beginPos, position));
+			frames.add(new AudioFrame(data, beginPercent, beginPos));
 			totalLength += data.length;
 		}
 		if (percent >= 100) {

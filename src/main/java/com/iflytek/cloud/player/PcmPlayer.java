@@ -96,7 +96,7 @@ public class PcmPlayer {
 	
 	/**
 	 * Plays synthesized audio, passing progress, the end and errors on to a PcmPlayerListener;
-	 * the progress percent is the text position of the frame being played.
+	 * the progress is how far into the text the frame being played begins.
 	 */
 	public boolean play(final PcmBuffer buffer, final PcmPlayerListener pcmListener) {
 		return start(buffer, new PlayerListener() {
@@ -109,8 +109,8 @@ public class PcmPlayer {
 			}
 
 			@Override
-			public void onProgress(int totalLength, int textOffset, int percent) {
-				pcmListener.onPlayPercent(percent, textOffset, textOffset);
+			public void onProgress(int totalLength, int percent, int textPosition) {
+				pcmListener.onPlayPercent(percent, textPosition, textPosition);
 			}
 
 			@Override

@@ -1,0 +1,70 @@
+package com.iflytek.cloud.speech;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The online engine's player: synthesis, buffering, playback and its callbacks. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
+public class SynthesizerPlayerTest {
+
+	static final class Events implements SynthesizerPlayerListener {
+		final ArrayList<Integer> percents = new ArrayList<Integer>();
+		int begins = 0;
+		boolean ended = false;
+		SpeechError error = null;
+
+		@Override public void onPlayPaused() { }
+		@Override public void onPlayResumed() { }
+		@Override public void onBufferPercent(int percent, int beginpos, int endpos) { }
+		@Override public void onPlayBegin() { begins++; }
+		@Override public void onPlayPercent(int percent, int beginpos, int endpos) { percents.add(percent); }
+		@Override public void onEnd(SpeechError e) { ended = true; error = e; }
+	}
+
+	static void runUntilEnd(Events events) throws InterruptedException {
+		for (int i = 0; i < 500 && !events.ended; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	@After
+	public void tearDown() {
+		if (SynthesizerPlayer.getSynthesizerPlayer() != null) {
+			SynthesizerPlayer.getSynthesizerPlayer().Destory();
+		}
+	}
+
+	@Test
+	public void playsTextSentenceBySentenceToTheEnd() throws Exception {
+		SynthesizerPlayer player = SynthesizerPlayer.createSynthesizerPlayer(RuntimeEnvironment.getApplication(), "appid=test");
+		Events events = new Events();
+		player.setSpeed(100);
+		player.playText("第一句话。第二句话！第三句话？最后一句", "ent=intp65,bft=5", events);
+		runUntilEnd(events);
+
+		assertTrue(events.ended);
+		assertNull(events.error);
+		assertEquals(1, events.begins);
+		// Progress goes through the four sentences in order, from the first one's start.
+		assertEquals(Integer.valueOf(0), events.percents.get(0));
+		assertTrue(events.percents.contains(52));
+		assertEquals(Integer.valueOf(78), events.percents.get(events.percents.size() - 1));
+		for (int i = 1; i < events.percents.size(); i++) {
+			assertTrue(events.percents.get(i) >= events.percents.get(i - 1));
+		}
+	}
+}
