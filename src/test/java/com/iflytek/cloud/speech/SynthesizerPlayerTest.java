@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 @org.robolectric.annotation.Config(application = android.app.Application.class)
 public class SynthesizerPlayerTest {
 
-	static final class Events implements SynthesizerPlayerListener {
+	static class Events implements SynthesizerPlayerListener {
 		final ArrayList<Integer> percents = new ArrayList<Integer>();
 		int begins = 0;
 		boolean ended = false;
@@ -66,5 +66,27 @@ public class SynthesizerPlayerTest {
 		for (int i = 1; i < events.percents.size(); i++) {
 			assertTrue(events.percents.get(i) >= events.percents.get(i - 1));
 		}
+	}
+
+	@Test
+	public void nextTextStartedFromTheEndCallbackPlays() throws Exception {
+		final SynthesizerPlayer player = SynthesizerPlayer.createSynthesizerPlayer(RuntimeEnvironment.getApplication(), "appid=test");
+		final Events second = new Events();
+		// As the reader does at the end of a page: the next text is started from onEnd.
+		Events first = new Events() {
+			@Override public void onEnd(SpeechError e) {
+				super.onEnd(e);
+				player.playText("下一页。", null, second);
+			}
+		};
+		player.setSpeed(100);
+		player.playText("这一页。", null, first);
+		runUntilEnd(first);
+		runUntilEnd(second);
+
+		assertNull(first.error);
+		assertTrue(second.ended);
+		assertNull(second.error);
+		assertEquals(1, second.begins);
 	}
 }
