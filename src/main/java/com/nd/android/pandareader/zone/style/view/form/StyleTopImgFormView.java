@@ -79,7 +79,7 @@ public class StyleTopImgFormView extends FormView {
                 }
                 if (pagerAdapter != null) {
                     pagerAdapter.setData(studyFormEntity.recordCount, studyFormEntity.rowCol, studyFormEntity.dataItemList);
-                    pagerAdapter.refresh();
+                    pagerAdapter.notifyDataSetChanged();
                 }
                 StyleView styleView = getStyleView();
                 if (styleView != null) {
@@ -115,7 +115,7 @@ public class StyleTopImgFormView extends FormView {
     @Override
     public final <E> void onShow(E data, Bundle params) {
         if (pagerAdapter != null) {
-            pagerAdapter.refresh();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
     
@@ -144,6 +144,18 @@ public class StyleTopImgFormView extends FormView {
     /**
      * 停止轮播
      */
+    public final void showPrevious() {
+        if (pagerLayout != null) {
+            pagerLayout.showPrevious();
+        }
+    }
+
+    public final void showNext() {
+        if (pagerLayout != null) {
+            pagerLayout.showNext();
+        }
+    }
+
     public final void stopAutoPlay() {
         // "Stopping" steps the pager back one page through showPrevious.
         if (pagerLayout != null) {
