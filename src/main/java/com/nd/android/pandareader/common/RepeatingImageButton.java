@@ -83,8 +83,9 @@ public class RepeatingImageButton extends ImageButton {
 	long repeatInterval = 500L;
 
 	final void dispatchRepeat(boolean ignoreRepeatCount) {
-		SystemClock.elapsedRealtime();
+		long now = SystemClock.elapsedRealtime();
 		if (repeatListener != null) {
+			repeatListener.onRepeat(this, now - lastPressTime, ignoreRepeatCount ? -1 : repeatCount);
 			if (!ignoreRepeatCount)
 				repeatCount++;
 		}

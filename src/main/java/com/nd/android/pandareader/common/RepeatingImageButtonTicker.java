@@ -7,7 +7,7 @@ final class RepeatingImageButtonTicker implements Runnable {
 	}
 
 	public final void run() {
-		RepeatingImageButton.access$500(button);
+		button.dispatchRepeat(false);
 		if (button.isPressed())
 			button.postDelayed(this, button.repeatInterval);
 	}

@@ -18,12 +18,12 @@ final class MarqueeHandler extends Handler {
         // Each tick reinitializes the paint and text, clamps the scroll to the start offset, and
         // reschedules itself only when repeatToWindow is set or arg1 is 1.
         if (message.what == MSG_TICKER) {
-        	MarqueeTextView.initPaint(marquee);
-    		MarqueeTextView.getTruncatedText(marquee);
+        	marquee.initPaint();
+    		marquee.getTruncatedText();
     		marquee.scrollX = marquee.isBeforeStart() ? marquee.getStartOffset() : marquee.scrollX;
 
     		if (marquee.repeatToWindow || message.arg1 == 1)
-    			MarqueeTextView.scheduleScroll(marquee);
+    			marquee.scheduleScroll();
     		marquee.invalidate();
         } else if (message.what == MSG_RESET) {
         	marquee.reset();

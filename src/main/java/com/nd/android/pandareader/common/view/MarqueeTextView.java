@@ -88,7 +88,7 @@ public class MarqueeTextView extends View {
 		this.delay = delay;
 	}
 
-	private void scheduleScroll() {
+	void scheduleScroll() {
 		// Only one pending scroll message is kept, so repeated calls restart the delay instead of
 		// stacking.
 		if (handler.hasMessages(MARQUEE_WHAT)) {
@@ -212,7 +212,7 @@ public class MarqueeTextView extends View {
 		return getWidth() - getPaddingLeft() - getPaddingRight();
 	}
 
-	private void initPaint() {
+	void initPaint() {
 		paint = new TextPaint(Paint.ANTI_ALIAS_FLAG
 		    );
 		paint.setTextSize(textSize);
@@ -220,7 +220,7 @@ public class MarqueeTextView extends View {
 		spaceWidth = paint.measureText("          ");
 	}
 
-	private String getTruncatedText() {
+	String getTruncatedText() {
 		// The result is cached and never cleared here, so later text or width changes keep the
 		// first truncation.
 		if (TextUtils.isEmpty(truncatedText)) {

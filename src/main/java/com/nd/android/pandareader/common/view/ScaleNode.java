@@ -34,7 +34,7 @@ public final class ScaleNode {
             // one for the current state.
             if ((this.drawable instanceof StateListDrawable)) {
                 StateListDrawable localStateListDrawable = (StateListDrawable) this.drawable;
-                localStateListDrawable.setState(ScaleBar.EMPTY_STATE_SET);
+                localStateListDrawable.setState(new int[0]);
                 Drawable dr = localStateListDrawable.getCurrent();
                 localObject = BitmapUtils.toBitmap(dr);
             } else {

@@ -32,7 +32,7 @@ final class TabClickListener implements View.OnClickListener {
 			return;
 
 		int tabId = view.getId();
-		int tabIndex = tabGroup.indexOfTabView(tabId);
+		int tabIndex = tabId;
 
 		// indicatorTab is the tab the indicator last settled on, and clicking that same tab counts
 		// as a reselect.
@@ -41,9 +41,9 @@ final class TabClickListener implements View.OnClickListener {
 				tabGroup.currentTab = tabIndex;
 				if (tabGroup.tabChangeListener != null && notifyListeners)
 					tabGroup.tabChangeListener.onPrepare(tabGroup.currentTab);
-				TabGroup.resetSelection(tabGroup);
+				TabGroup.refreshTabSelection(tabGroup);
 				if (tabGroup.hasThumb()) {
-					TabGroup.animateThumbTo(tabGroup, tabGroup.currentTab);
+					TabGroup.moveThumbTo(tabGroup, tabGroup.currentTab);
 					// With a thumb, the change is reported later by the animation's handler, so
 					// the time stamp below is not updated on this path.
 					return;
@@ -52,8 +52,8 @@ final class TabClickListener implements View.OnClickListener {
 			} else {
 				// Excluded tabs do not change the selection, but they still reach onTabChanged
 				// below.
-				if (TabGroup.isAnimationEnabled())
-					TabGroup.updateThumbWidth(tabGroup);
+				if (TabGroup.isHtc802())
+					tabGroup.updateThumbWidth();
 			}
 
 			if (tabGroup.tabChangeListener != null && notifyListeners)
@@ -63,7 +63,7 @@ final class TabClickListener implements View.OnClickListener {
 				// The reselect listener receives currentTab and not the clicked index, since both
 				// match the indicator here.
 				tabGroup.clickAgainListener.onTabReselected(tabGroup, tabGroup.currentTab);
-				TabGroup.resetSelection(tabGroup);
+				TabGroup.refreshTabSelection(tabGroup);
 			}
 		}
 

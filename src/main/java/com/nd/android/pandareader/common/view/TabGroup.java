@@ -607,7 +607,7 @@ public class TabGroup extends FrameLayout implements ColorFilterTarget {
 		tabWidth = computeTabWidth();
 	}
 	
-	private void updateThumbWidth()
+	void updateThumbWidth()
 	{
         tabWidth = computeTabWidth();
         if (thumbView != null)
@@ -719,7 +719,7 @@ public class TabGroup extends FrameLayout implements ColorFilterTarget {
     	// A duration of 0 jumps the thumb instantly when animation was disabled for this
     	// selection.
     	animation.setDuration(group.animateSelection ? 200 : 0);
-    	animation.setAnimationListener(new ThumbAnimationListener(group, tabIndex));
+    	animation.setAnimationListener(new TabSwitchAnimationListener(group, tabIndex));
     	group.thumbView.startAnimation(animation);
     	// The position is recorded immediately rather than at animation end, so the next move
     	// starts from the target.

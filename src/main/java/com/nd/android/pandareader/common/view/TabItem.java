@@ -7,8 +7,7 @@ package com.nd.android.pandareader.common.view;
  */
 public class TabItem {
 	/**
-	 * Constructs a tab record with the specified tab title and sets the tab index
-	 * to 0.
+	 * Constructs a tab record with the specified tab title and no icon.
 	 *
 	 * @param title The title of a tab.
 	 */
@@ -17,22 +16,22 @@ public class TabItem {
 	}
 
 	/**
-	 * Constructs a tab record with the specified title, and tab index.
+	 * Constructs a tab record with the specified title and icon.
 	 *
 	 * @param title The title of a tab.
-	 * @param tabIndex The index of a tab.
+	 * @param iconResId The drawable resource of the tab's icon.
 	 */
-	public TabItem(CharSequence title, int tabIndex) {
+	public TabItem(CharSequence title, int iconResId) {
 		this.title = title;
-		this.tabIndex = tabIndex;
+		this.iconResId = iconResId;
 		layoutParams = null;
 	}
 
 	/** The title of this tab. */
 	public CharSequence title;
 
-	/** The index of this tab. */
-	public int tabIndex;
+	/** The icon of this tab (a drawable resource), 0 for none. */
+	public int iconResId;
 
 	/** The layout parameters for custom tab layout. */
 	public TabLayoutParams layoutParams;

@@ -73,9 +73,9 @@ public class CircleFlowIndicator extends SuperView implements AdvCache {
         strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        final TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.circleFlowIndicator);
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.styleableGroupA);
 
-        // Indexes follow StyleableIds.circleFlowIndicator: 0 is the fill color and 1 is the stroke
+        // Indexes follow StyleableIds.styleableGroupA: 0 is the fill color and 1 is the stroke
         // color, both white by default.
         final int fillColor = typedArray.getColor(0, 0xFFFFFFFF);
         final int strokeColor = typedArray.getColor(1, 0xFFFFFFFF);

@@ -31,7 +31,7 @@ public class PagedView extends ViewGroup implements ColorFilterTarget {
 	 */
 	private static final String TAG = PagedView.class.getSimpleName();
 	
-	PagedAdapter adapter;
+	PageAdapter adapter;
 	private int pageCount;
 	int currentPage;
 	private int halfWidth;
@@ -178,7 +178,7 @@ public class PagedView extends ViewGroup implements ColorFilterTarget {
     /**
      * The old adapter's observer is removed first, so its changes no longer reset this view.
      */
-    public void setAdapter(PagedAdapter adapter, int startPage) {
+    public void setAdapter(PageAdapter adapter, int startPage) {
 		if (this.adapter != null) {
 			this.adapter.unregisterDataSetObserver(dataSetObserver);
 		}
@@ -325,7 +325,7 @@ public class PagedView extends ViewGroup implements ColorFilterTarget {
 		View recycledView = recycledViews.poll();
 		View view = adapter.getView(pageIndex, recycledView, this);
 		if (view == null) {
-			throw new NullPointerException("PagedAdapter.getView must return a non-null View");
+			throw new NullPointerException("PageAdapter.getView must return a non-null View");
 		}
 		// Always added as a child and recorded by index. A view that still has a parent makes
 		// addView throw.
