@@ -3,13 +3,13 @@ package com.nd.android.pandareader;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import com.nd.android.pandareaderlib.parser.ndb.ResultCallback;
+import com.nd.android.pandareaderlib.parser.ndb.Callback;
 
 final class BookmarkDialogListener implements DialogInterface.OnClickListener {
 	/**
 	 * Captures the bookmark details so the add can run once the user confirms the dialog.
 	 */
-	BookmarkDialogListener(BaseActivity activity, EditText nameTextBox, String name, long markValue, float markObjValue, int markType, ResultCallback listener) {
+	BookmarkDialogListener(BaseActivity activity, EditText nameTextBox, String name, long markValue, float markObjValue, int markType, Callback<Integer> listener) {
 		this.activity = activity;
 		editText = nameTextBox;
 		this.text = name;
@@ -41,5 +41,5 @@ final class BookmarkDialogListener implements DialogInterface.OnClickListener {
 	private final long position;
 	private final float ratio;
 	private final int style;
-	private final ResultCallback callback;
+	private final Callback<Integer> callback;
 }
