@@ -95,7 +95,7 @@ public class FileSearchResults extends BaseListActivity implements ScanListener
             {
                 // The scanner is only created here, so with no storage or no query it stays null.
                 searchTask = new FileScanner(rootDir, searchQuery, this, this);
-                searchTask.startSearch();
+                searchTask.start();
             }
         }
     }
@@ -178,7 +178,7 @@ public class FileSearchResults extends BaseListActivity implements ScanListener
                 String absolutePath = file.getAbsolutePath();
                 // Files under the app's own directories on either root are not added to recent
                 // history.
-                if (!absolutePath.startsWith(StorageUtils.rootPath + StorageUtils.getAppDir()) && !absolutePath.startsWith(StorageUtils.altRootPath + StorageUtils.getAltAppDir()))
+                if (!absolutePath.startsWith(StorageUtils.getExternalAppDir()) && !absolutePath.startsWith(StorageUtils.getInternalAppDir()))
                 {
                     recordRecentFile(absolutePath, "");
                 }
@@ -199,7 +199,7 @@ public class FileSearchResults extends BaseListActivity implements ScanListener
                 bundle.putString("absolutePath", file.getAbsolutePath());
                 // A location of -1 is passed for NDZ files opened from search.
                 bundle.putLong("location", -1);
-                ChapterOpener.open(this, bundle);
+                ChapterOpener.start2(this, bundle);
             } else if (hasExtensionFromResource(path, R.array.fileEndingNDB))
             {
                 LittleEndianFileReader littleFileStream = LittleEndianFileReader.open(file.getAbsolutePath());

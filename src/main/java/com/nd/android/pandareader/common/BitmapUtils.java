@@ -31,7 +31,7 @@ import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
-import com.nd.android.pandareaderlib.parser.chm.ChmReader;
+import com.nd.android.pandareaderlib.parser.chm.ChmFile;
 import com.nd.android.wscc.R;
 
 import java.io.File;
@@ -233,7 +233,7 @@ public final class BitmapUtils {
         					} else if (epubFile.endsWith(".chm")) { //CHM文件
         						//将CHM中的图片文件释放到缓存目录
         						try {
-        							ChmReader reader = ChmReader.getInstance(epubFile);
+        							ChmFile reader = ChmFile.open(epubFile);
         							String[] imageSuffix = ApplicationInit.appContext.getResources().getStringArray(R.array.fileEndingImage);
         							reader.extractFiles(imageSuffix);
         						} catch (Exception e) {
@@ -242,9 +242,9 @@ public final class BitmapUtils {
         						
         					} else {
         						if (archiveReader == null) {
-        							archiveReader = CompressFileFactory.create(epubFile);
+        							archiveReader = CompressFileFactory.createCompressFile(epubFile);
         						}
-        						archiveReader.extract(entryName, false);
+        						archiveReader.extractEntry(entryName, false);
         					}
         				}
         			}
@@ -475,9 +475,9 @@ public final class BitmapUtils {
 	    if (book != null) {
 	        int textColor = book.getTextColor();   // 文字前景色
 	        int bgColor     = book.getBackgroundColor();  // 文本背景色
-	        int bgKind      = book.getBackgroundType();
+	        int bgKind      = book.getBackType();
 	        if (bgKind == 1) {
-	            String imgFile  = book.getBackgroundImage(); // 背景图片
+	            String imgFile  = book.getFontStyleName(); // 背景图片
 	            drawable = loadAssetDrawable(imgFile);
 	        } 
 	        drawable = createEditPlaceholder(textColor, bgColor, drawable);

@@ -389,7 +389,7 @@ public final class HistoryOpener
                 bundle.putLong("location", currentItem.getMarkExcursion());
                 bundle.putInt("sectOffset", currentItem.getSectOffset());
                 
-                ChapterOpener.openChapter(this.activity, bundle);
+                ChapterOpener.start2(this.activity, bundle);
             }
             else if (AppUtils.endsWithResourceSuffix(filePath, R.array.fileEndingUMD))
             {

@@ -1572,7 +1572,7 @@ public final class AppUtils
 			case 6:
 				if (frameType == ClientFrameType.WEB)
 				{
-					sb.append(UrlUtils.appendDefaultParams(ServerUrls.newPandaPointDetailUrl));
+					sb.append(UrlUtils.appendDefaultParams(ServerUrls.newPandaZineDetailUrl));
 					sb.append("&id=");
 					sb.append(id);
 				}
