@@ -19,7 +19,6 @@ import android.webkit.URLUtil;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.bookread.epub.EpubTocLoader;
 import com.nd.android.pandareader.bookread.text.textpanel.ImageElement;
-import com.nd.android.pandareader.bookread.text.textpanel.PageEffect;
 import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
 import com.nd.android.pandareader.bookread.text.textpanel.TextPage;
 import com.nd.android.pandareader.browser.compressfile.CompressFile;
@@ -81,7 +80,7 @@ public final class BitmapUtils {
         final int bitmapWidth                   = bitmap.getWidth();  // 图片的原始宽度
     	//图片过高时, 当前页已用高度不足一行以上则直接换页
     	if (bitmapHeight > canvasHeight - curPageHeight - 0.5) { // 图片过高 
-    		float linePadding = paint.getTextSize() + PageEffect.getInstance().getParagraphSpacing() + TextDraw.headerHeight + 0.01f;
+    		float linePadding = paint.getTextSize() + ReaderSettings.getInstance().getParagraphSpacing() + TextDraw.headerHeight + 0.01f;
     		if (!(curPageHeight < linePadding) && !curPageHeightCount) {     			
     			return (int) canvasHeight;
     		}
@@ -93,7 +92,7 @@ public final class BitmapUtils {
         // 按可显示区域等比缩小图片, 不放大
         float maxbitmapHeight = (int) (marginBottom - curPageHeight) - 5f - padding * 2;
         //这个-5，是为了宽度上不铺满，显示一段空白，看着比较舒服
-        float maxbitmapWidth = marginRight - 5 - TextDraw.paddingLeft - TextDraw.paddingRight;
+        float maxbitmapWidth = marginRight - 5 - TextDraw.leftMargin - TextDraw.rightMargin;
         // 得到缩放比例          
         float scaleBySize = Math.min(1f, Math.min(maxbitmapHeight / bitmapHeight, maxbitmapWidth / bitmapWidth));
 

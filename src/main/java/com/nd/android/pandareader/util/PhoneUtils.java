@@ -1,14 +1,11 @@
 package com.nd.android.pandareader.util;
 
-import android.os.RemoteException;
-import android.os.ServiceManager;
 import android.telephony.TelephonyManager;
 
-import com.android.internal.telephony.ITelephony;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareaderlib.log.Logger;
+import com.nd.android.pandareaderlib.log.MiscUtils;
 
-import thirdparty.core.util.text.codec.TextEncoder;
 
 public final class PhoneUtils
 {
@@ -22,18 +19,17 @@ public final class PhoneUtils
   }
   
   public static String encodeText(String content) {
-		return TextEncoder.encode(content +"");
+		return MiscUtils.md5(content +"");
 	  }
   
   public static boolean isCallInProgress() {
 	    boolean result = false;
 	    try {
-	      ITelephony telephony = ITelephony.Stub.asInterface(
-	        ServiceManager.checkService("phone"));
-	      if ((telephony != null) && (!telephony.isIdle())) {
+	      TelephonyManager telephony = (TelephonyManager) ApplicationInit.appContext.getSystemService("phone");
+	      if ((telephony != null) && (telephony.getCallState() != TelephonyManager.CALL_STATE_IDLE)) {
 	        result = true;
 	      }
-	    } catch (RemoteException e) {
+	    } catch (SecurityException e) {
 	      Logger.warn(e);
 	    }
 	    return result;
