@@ -156,6 +156,27 @@ public class PageController { // 页面
 				: false;
 	}
 
+	public void show() {
+		show2();
+	}
+
+	public void activate() {
+		// 子页面被激活
+		onActiveChanged(true);
+	}
+
+	public void reset() {
+		// 重置页面状态
+	}
+
+	public void refresh() {
+		// 刷新页面内容
+	}
+
+	public void search(Bundle params) {
+		// 按参数搜索（搜索页面）
+	}
+
 	public void onSaveState(Bundle state) {
 		// 保存状态
 	}

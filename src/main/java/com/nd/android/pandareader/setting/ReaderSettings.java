@@ -691,6 +691,11 @@ public class ReaderSettings
 		return getBoolean("primaryScheme", true);
 	}
 
+	public boolean isCustomPath()
+	{
+		return getBoolean("primaryScheme", true);
+	}
+
 	public boolean isResetNeeded()
 	{
 		return getBoolean("resetNeeded", false);
@@ -736,6 +741,11 @@ public class ReaderSettings
 		putBoolean("defaultSchemesInstalled", value);
 	}
 
+	public boolean isSettingsChanged()
+	{
+		return getBoolean("settingChanged", false);
+	}
+
 	public void setSettingChanged(boolean value)
 	{
 		putBoolean("settingChanged", value);
@@ -762,6 +772,11 @@ public class ReaderSettings
 	}
 
 	public int getPageMode()
+	{
+		return getInt("pageMode", 1);
+	}
+
+	public int getScrollMode()
 	{
 		return getInt("pageMode", 1);
 	}
@@ -1047,6 +1062,11 @@ public class ReaderSettings
 	}
 
 	public int getInfoTextColor()
+	{
+		return getInt("infoTextColor", -8355712);
+	}
+
+	public int getBannerColor()
 	{
 		return getInt("infoTextColor", -8355712);
 	}
@@ -1351,6 +1371,11 @@ public class ReaderSettings
 		return getString("themeId", "default");
 	}
 
+	public String getThemeKey()
+	{
+		return getString("themeId", "default");
+	}
+
 	public void setSkin(String value)
 	{
 		putString("themeId", value);
@@ -1391,7 +1416,17 @@ public class ReaderSettings
 		return getString("primaryScheme_name", null);
 	}
 
+	public String getCustomPath()
+	{
+		return getString("primaryScheme_name", null);
+	}
+
 	public String getSecondaryScheme()
+	{
+		return getString("secondaryScheme_name", null);
+	}
+
+	public String getDefaultPath()
 	{
 		return getString("secondaryScheme_name", null);
 	}
@@ -1560,4 +1595,40 @@ public class ReaderSettings
 	{
 		return getString("bookPath", null);
 	}
+
+	public boolean isSmartSplit()
+	{
+		return getBoolean("smartSplit", true);
+	}
+
+	public boolean shouldResumeReading()
+	{
+		return getBoolean("returnedFromShare", false);
+	}
+
+	public void setReturnedFromShare(boolean value)
+	{
+		putBoolean("returnedFromShare", value);
+	}
+
+	public void setTouchHold(boolean value)
+	{
+		putBoolean("touchHold", value);
+	}
+
+	public int getAutoScrollType()
+	{
+		return getInt("autoScrollType", 0);
+	}
+
+	public void setAutoScrollType(int value)
+	{
+		putInt("autoScrollType", value);
+	}
+
+	public int getAutoScrollSpeed()
+	{
+		return getInt("autoScrollSpeed", 5);
+	}
+
 }

@@ -1769,4 +1769,20 @@ public final class AppUtils
 	{
 		markHistoryChanged(context);
 	}
+
+	/** 路径中的文件名 */
+	public static String getFileName(String path)
+	{
+		return path == null ? null : path.substring(path.lastIndexOf('/') + 1);
+	}
+	
+	public static String parseBookName(String url)
+	{
+		return getBookNameFromUrl(url);
+	}
+	
+	public static void openWebUrl(Activity activity, String url)
+	{
+		openBrowserForUrl(activity, url);
+	}
 }

@@ -30,6 +30,9 @@ public class DialogBuilder {
 	private boolean cancelable = true;
 	private DialogInterface.OnCancelListener onCancelListener;
 	private DialogInterface.OnKeyListener onKeyListener;
+	private DialogInterface.OnDismissListener onDismissListener;
+	private boolean[] checkedItems;
+	private DialogInterface.OnMultiChoiceClickListener multiChoiceListener;
 
 	public DialogBuilder(Context context) {
 		this.context = context;
@@ -60,6 +63,10 @@ public class DialogBuilder {
 	public DialogBuilder setMessage(CharSequence message) {
 		this.message = message;
 		return this;
+	}
+
+	public DialogBuilder setMessageId(int messageId) {
+		return setMessage(messageId);
 	}
 
 	public DialogBuilder setText(int messageId) {
@@ -121,6 +128,7 @@ public class DialogBuilder {
 		this.items = items;
 		this.itemsListener = listener;
 		this.singleChoice = false;
+		this.checkedItems = null;
 		return this;
 	}
 
@@ -132,6 +140,28 @@ public class DialogBuilder {
 		setItems(items, listener);
 		this.singleChoice = true;
 		this.checkedItem = checkedItem;
+		return this;
+	}
+
+	public DialogBuilder setSingleChoiceItemsFromArray(int itemsId, int checkedItem, DialogInterface.OnClickListener listener) {
+		return setSingleChoiceItems(itemsId, checkedItem, listener);
+	}
+
+	public DialogBuilder setMultiChoiceItems(int itemsId, boolean[] checkedItems, DialogInterface.OnMultiChoiceClickListener listener) {
+		return setMultiChoiceItems(context.getResources().getTextArray(itemsId), checkedItems, listener);
+	}
+
+	public DialogBuilder setMultiChoiceItems(CharSequence[] items, boolean[] checkedItems, DialogInterface.OnMultiChoiceClickListener listener) {
+		this.items = items;
+		this.itemsListener = null;
+		this.singleChoice = false;
+		this.checkedItems = checkedItems;
+		this.multiChoiceListener = listener;
+		return this;
+	}
+
+	public DialogBuilder setOnDismissListener(DialogInterface.OnDismissListener listener) {
+		onDismissListener = listener;
 		return this;
 	}
 
@@ -174,15 +204,29 @@ public class DialogBuilder {
 		if (items != null) {
 			ListView listView = new AlertController$RecycleListView(context);
 			alert.listView = listView;
+			final boolean multiChoice = checkedItems != null;
 			alert.listAdapter = new ArrayAdapter<CharSequence>(context, singleChoice
-					? android.R.layout.simple_list_item_single_choice : android.R.layout.simple_list_item_1, items);
+					? android.R.layout.simple_list_item_single_choice : multiChoice
+					? android.R.layout.simple_list_item_multiple_choice : android.R.layout.simple_list_item_1, items);
 			if (singleChoice) {
 				listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 				alert.checkedItem = checkedItem;
+			} else if (multiChoice) {
+				listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+				for (int i = 0; i < checkedItems.length && i < items.length; i++) {
+					listView.setItemChecked(i, checkedItems[i]);
+				}
 			}
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+					if (multiChoice) {
+						checkedItems[position] = ((ListView) parent).isItemChecked(position);
+						if (multiChoiceListener != null) {
+							multiChoiceListener.onClick(dialog, position, checkedItems[position]);
+						}
+						return;
+					}
 					if (itemsListener != null) {
 						itemsListener.onClick(dialog, position);
 					}
@@ -198,6 +242,9 @@ public class DialogBuilder {
 		}
 		if (onKeyListener != null) {
 			dialog.setOnKeyListener(onKeyListener);
+		}
+		if (onDismissListener != null) {
+			dialog.setOnDismissListener(onDismissListener);
 		}
 		return dialog;
 	}
