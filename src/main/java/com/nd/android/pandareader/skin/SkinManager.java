@@ -223,7 +223,9 @@ public final class SkinManager
 		{
 			Constructor<?> constructor = configClass.getDeclaredConstructor();
 			constructor.setAccessible(true);
-			items = constructor.newInstance().buildItems();
+			Method buildItems = findMethod(configClass, "buildItems");
+			buildItems.setAccessible(true);
+			items = (ArrayList<ViewItem>) buildItems.invoke(constructor.newInstance());
 		}
 		catch (Exception e)
 		{
