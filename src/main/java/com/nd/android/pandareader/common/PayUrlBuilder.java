@@ -14,7 +14,7 @@ import com.nd.android.pandareaderlib.parser.ndb.NdbBook;
 
 import java.net.URLEncoder;
 
-import shared.lib.crypto.digest.util.HashUtil;
+import com.nd.android.pandareaderlib.log.MiscUtils;
 
 public final class PayUrlBuilder {
   /**
@@ -60,7 +60,7 @@ public final class PayUrlBuilder {
     // Sign source order is count, all flag, device id, subscriber id, digest; e.g. itemCodes
     // "abc", all=true gives "3true" followed by the ids and digest. Reordering changes the sign.
     final String signSource = "" + codeCount + allValue + deviceId + subscriberId2 + digest;
-    final String sign = HashUtil.hash(signSource);
+    final String sign = MiscUtils.md5(signSource);
     String host2;
     // An explicit host is used as given; only an empty host gets the configured or default base
     // plus the coin-pay path.
@@ -126,7 +126,7 @@ public final class PayUrlBuilder {
     final String subscriberId2 = PhoneUtils.getSubscriberId2();
     final String sessionId = SessionManager.getSessionId();
     final StringBuilder sb = new StringBuilder();
-    final String md5 = HashUtil.hash(sb.append(itemId).append(deviceId).append(subscriberId2).append(randomDigit).append(hashKey).toString());
+    final String md5 = MiscUtils.md5(sb.append(itemId).append(deviceId).append(subscriberId2).append(randomDigit).append(hashKey).toString());
     String novelPayUrl;
     if (TextUtils.isEmpty(host)) {
       novelPayUrl = ServerUrls.novelPayUrl;

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 public class TimerPagerLayout extends PagerLayout {
 	private long period = 0;
 	
-	private TimerMessageHandler timerHandler = new TimerMessageHandler(this); 
+	private TimerMessageHandler timerHandler = new TimerMessageHandler(this, (byte) 0); 
 	
 	public TimerPagerLayout(Context context) {
 		this(context, null);
@@ -23,6 +23,11 @@ public class TimerPagerLayout extends PagerLayout {
 		super(context, attributeSet, 0, horizontal);
 	}
 	
+	/** Each tick of the timer turns to the next page. */
+	void onTimerTick() {
+		showNext();
+	}
+
 	public void setPeriod(long period) {
 		this.period = period;
 	}
