@@ -471,6 +471,11 @@ public class ReaderSettings
 		return getBoolean("fullScreen", false);
 	}
 
+	public boolean getThemeKey()
+	{
+		return getBoolean("fullScreen", false);
+	}
+
 	public void setFullScreen(boolean value)
 	{
 		putBoolean("fullScreen", value);
@@ -1367,11 +1372,6 @@ public class ReaderSettings
 	}
 
 	public String getThemeId()
-	{
-		return getString("themeId", "default");
-	}
-
-	public String getThemeKey()
 	{
 		return getString("themeId", "default");
 	}

@@ -590,6 +590,11 @@ public final class SkinManager
 		applyView(view, 0, force);
 	}
 
+	public void apply(View view, boolean force)
+	{
+		applyView(view, 0, force);
+	}
+
 	public void apply(View view, int mask, boolean force)
 	{
 		applyView(view, mask, force);
@@ -759,4 +764,5 @@ public final class SkinManager
 	{
 		applySkin(target);
 	}
+
 }

@@ -1785,4 +1785,14 @@ public final class AppUtils
 	{
 		openBrowserForUrl(activity, url);
 	}
+
+	public static void hideKeyboard(View view)
+	{
+		hideSoftInput(view);
+	}
+	
+	public static void hideSoftInput(Activity activity)
+	{
+		hideKeyboard(activity);
+	}
 }
