@@ -291,9 +291,8 @@ public class PagerLayout extends FrameLayout implements ColorFilterTarget {
 
     public void setCurrentItem(int item) {
         currentItem = item;
-        // Scrolls to the page with a duration of 300; currentItem changes right away, before the
-        // scroll ends.
-        pagerView.setCurrentItem(item, 300);
+        // Scrolls smoothly to the page; currentItem changes right away, before the scroll ends.
+        pagerView.setCurrentItem(item, true);
     }
 
 	public final PagerView getPagerView() {

@@ -63,6 +63,13 @@ public class PagerView extends ViewPager
 		return super.onTouchEvent(ev);
 	}
 
+	/**
+	 * Damping is the stretch shown when dragging past the first or last page; disable turns it off.
+	 */
+	public void setDampingSupport(boolean disable) {
+		setOverScrollMode(disable ? OVER_SCROLL_NEVER : OVER_SCROLL_IF_CONTENT_SCROLLS);
+	}
+
 	public void setOnSingleTouchListener(OnTabSelectListener listener) {
 		this.singleTouchListener = listener;
 	}

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.nd.android.pandareader.BaseActivity;
-import com.nd.android.pandareader.payment.PaymentHelper;
+import com.nd.android.pandareader.payment.PaymentUrlCache;
 import com.nd.android.pandareader.zone.UpClickListener;
 import com.nd.android.pandareader.zone.ndaction.ActionHandler;
 import com.nd.android.pandareader.zone.ndaction.ActionRouter;
@@ -89,7 +89,7 @@ public abstract class SuperWebViewClient extends WebViewClient
 	{
 		Logger.debug("url=" + url);
 		
-		PaymentHelper.clearForUrl(url);
+		PaymentUrlCache.clearForUrl(url);
 		
 		// Handles "sms:<number>?<query>" itself. The number after "sms:" becomes an smsto: URI.
 		// The query is expected to begin with five characters before the body (for example
