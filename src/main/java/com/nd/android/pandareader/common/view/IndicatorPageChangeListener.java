@@ -31,7 +31,7 @@ final class IndicatorPageChangeListener implements android.support.v4.view.ViewP
     @Override
     public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
         if (indicator.onPageChangeListener != null) {
-            indicator.onPageChangeListener.a(mapPosition(position), positionOffset, positionOffsetPixels);
+            indicator.onPageChangeListener.onPageScrolled(mapPosition(position), positionOffset, positionOffsetPixels);
         }
     }
 
@@ -40,7 +40,7 @@ final class IndicatorPageChangeListener implements android.support.v4.view.ViewP
     @Override
     public final void onPageScrollStateChanged(final int state) {
         if (indicator.onPageChangeListener != null) {
-            indicator.onPageChangeListener.b(state);
+            indicator.onPageChangeListener.onPageScrollStateChanged(state);
         }
     }
 
@@ -53,7 +53,7 @@ final class IndicatorPageChangeListener implements android.support.v4.view.ViewP
         // real index.
         int mapPosition = mapPosition(position);
         if (indicator.onPageChangeListener != null) {
-            indicator.onPageChangeListener.a(mapPosition);
+            indicator.onPageChangeListener.onPageSelected(mapPosition);
         }
 
         // This runs even when no listener is set, so the highlighted tab always follows the page.

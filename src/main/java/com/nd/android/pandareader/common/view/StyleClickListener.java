@@ -19,13 +19,19 @@ public abstract class StyleClickListener extends ReusableStalePagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        return super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        return super.instantiateItem(container, position);
+    }
+
+    /**
+     * 准备标签数据：在取个数与信息之前调用，子类按需重写
+     */
+    public void prepareTabs() {
     }
 
     /**
