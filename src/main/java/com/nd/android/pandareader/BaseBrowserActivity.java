@@ -232,7 +232,7 @@ public abstract class BaseBrowserActivity extends BaseActivity {
             break;
         }
 
-        ZoneManager.getInstance().init();
+        ZoneManager.getInstance().checkAndStart();
     }
 
     @Override
@@ -283,7 +283,7 @@ public abstract class BaseBrowserActivity extends BaseActivity {
         WebView.disablePlatformNotifications();
         if (thirdPartOverlay != null) {
             // Pausing is done through a static call, but only once an overlay has been created.
-            SearchPanel.pause();
+            SearchPanel.placeholder();
         }
     }
 
