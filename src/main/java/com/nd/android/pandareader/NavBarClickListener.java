@@ -18,7 +18,7 @@ final class NavBarClickListener implements View.OnClickListener {
 		// The web view may not exist yet, so the click is ignored until it does; nothing else
 		// happens here.
 		if (activity.webView != null) {
-			activity.webView.onNavigationClick();
+			activity.webView.smoothScrollToTop();
 		}
 	}
 }
