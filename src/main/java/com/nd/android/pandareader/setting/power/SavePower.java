@@ -10,6 +10,7 @@ import android.os.BatteryManager;
 import android.provider.Settings;
 import android.view.WindowManager;
 
+import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.setting.ModeSet;
 import com.nd.android.pandareaderlib.log.Logger;
 
@@ -52,8 +53,6 @@ public final class SavePower {
 
 	private static ModeSet systemSet = null;
 
-	private static Context appContext = null;
-
 	private final SharedPreferences preferences;
 
 	private boolean lowBattery = false;
@@ -68,14 +67,9 @@ public final class SavePower {
 		preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
-	/** 程序启动时调用 */
-	public static synchronized void init(Context context) {
-		appContext = context.getApplicationContext();
-	}
-
 	public static synchronized SavePower getInstance() {
 		if (instance == null) {
-			instance = new SavePower(appContext);
+			instance = new SavePower(ApplicationInit.appContext);
 		}
 		return instance;
 	}
@@ -286,7 +280,7 @@ public final class SavePower {
 
 	/** 按电池电量定档：50%以上正常，20%以上省电，其余极省电 */
 	public void updateLevel() {
-		Intent battery = appContext.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		Intent battery = ApplicationInit.appContext.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		int percent = 100;
 		if (battery != null) {
 			int value = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
@@ -364,9 +358,9 @@ public final class SavePower {
 	public static ModeSet getSystemSet() {
 		if (systemSet == null) {
 			systemSet = new ModeSet();
-			systemSet.setScreenLight(getSystemBrightness(appContext));
+			systemSet.setScreenLight(getSystemBrightness(ApplicationInit.appContext));
 			try {
-				WifiManager wifi = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
+				WifiManager wifi = (WifiManager) ApplicationInit.appContext.getSystemService(Context.WIFI_SERVICE);
 				systemSet.setWifiEnabled(wifi != null && wifi.isWifiEnabled());
 			} catch (Exception e) {
 				Logger.error(e);
