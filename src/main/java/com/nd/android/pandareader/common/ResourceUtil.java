@@ -85,4 +85,20 @@ public final class ResourceUtil {
             seekBar.invalidate();
         }
     }
+
+    public static int getResId(String defType, String resName, int defPro, boolean isDay) {
+        return getThemeResourceId(defType, resName, defPro, isDay);
+    }
+
+    public static int getColor(String colorName, boolean isDay) {
+        return getThemeColor(colorName, isDay);
+    }
+
+    public static Drawable getDrawable(String drawName, int defProRid, boolean isDay) {
+        return getThemeDrawable(drawName, defProRid, isDay);
+    }
+
+    public static void applySeekBar(SeekBar seekBar, boolean isDay) {
+        applySeekBarStyle(seekBar, isDay);
+    }
 }

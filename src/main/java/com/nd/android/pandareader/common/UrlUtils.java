@@ -394,4 +394,20 @@ public final class UrlUtils {
 
         return result;
     }
+
+    public static String buildUrl(final String url) {
+        return appendDefaultParams(url);
+    }
+
+    public static String completeUrl(final String url) {
+        return appendDefaultParams(url);
+    }
+
+    public static String formatUrl(final String url) {
+        return appendDefaultParams(url);
+    }
+
+    public static String normalizeUrl(final String url) {
+        return trimQuotes(url);
+    }
 }

@@ -114,4 +114,16 @@ public class Logger {
    
    private Logger() {}
 
+
+   public static void e(Object msgObj) {
+      error(msgObj);
+   }
+
+   public static void exception(Object msgObj) {
+      error(msgObj);
+   }
+
+   public static void errorMessage(Object msgObj) {
+      error(msgObj);
+   }
 }

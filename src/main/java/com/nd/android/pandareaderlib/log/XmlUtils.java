@@ -245,4 +245,16 @@ public final class XmlUtils {
 			Logger.error(e);
 		}
 	}
+
+	public static Element getElementByPath(Element parent, String path) {
+		return selectElement(parent, path);
+	}
+
+	public static List<Element> getElementsByPath(Element parent, String path) {
+		return selectElements(parent, path);
+	}
+
+	public static String getText(Element parent, String path) {
+		return getElementTextByPath(parent, path);
+	}
 }

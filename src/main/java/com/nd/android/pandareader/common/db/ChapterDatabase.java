@@ -505,4 +505,26 @@ public final class ChapterDatabase
     }
     return flag;
   }
+
+  public final boolean openDatabase()
+  {
+    return open(ApplicationInit.appContext);
+  }
+
+  public final void closeDatabase()
+  {
+    close();
+  }
+
+  /**
+   * Records a chapter's split state, adding its row first when the chapter has none.
+   */
+  public final boolean saveSplitState(String filePath, String chapterName, int state, int splitNum)
+  {
+    if (getSplitState(filePath, chapterName) == -1 && !insertSplitState(filePath, chapterName, state))
+    {
+      return false;
+    }
+    return updateSplitState(filePath, chapterName, state, splitNum);
+  }
 }

@@ -804,4 +804,9 @@ public class TabGroup extends FrameLayout implements ColorFilterTarget {
     	// Forgets the thumb's tab so the next moveThumbTo runs even for the same index.
     	this.indicatorTab = -1;
     }
+
+    public final View getTabView(int index)
+    {
+    	return tabViews != null && index >= 0 && index < tabViews.length ? tabViews[index] : null;
+    }
 }

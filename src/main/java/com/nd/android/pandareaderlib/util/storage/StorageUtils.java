@@ -459,4 +459,46 @@ public final class StorageUtils {
 		
 		return result;
 	}
+
+	public static final String exDir = externalDir;
+
+	public static final String inDir = internalDir;
+
+	public static final String rootPath = externalDir;
+
+	public static String getFullPath(String relative) {
+		return resolvePath(relative);
+	}
+
+	public static String getAbsolutePath(String relative) {
+		return resolvePath(relative);
+	}
+
+	public static String getStoragePath(String relative) {
+		return resolvePath(relative);
+	}
+
+	public static String getStoragePath(String relative, long size) {
+		return resolvePathWithSize(relative, size);
+	}
+
+	public static String getAvailablePath(String relative, long size) {
+		return resolvePathWithSize(relative, size);
+	}
+
+	public static String getWritePath(String relative, int size) {
+		return resolvePathWithSize(relative, size);
+	}
+
+	public static String getReadPath(String relative) {
+		return resolveExistingPath(relative);
+	}
+
+	public static boolean isStorageAvailable() {
+		return hasFreeSpace();
+	}
+
+	public static boolean isUsingExternalStorage() {
+		return isExternalMounted();
+	}
 }
