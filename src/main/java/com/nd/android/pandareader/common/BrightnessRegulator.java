@@ -567,4 +567,25 @@ public final class BrightnessRegulator {
 		this.manualOverride = true;
 	}
 	
+
+	public final boolean isShowing() {
+		return isPanelShown();
+	}
+
+	public final int getTop() {
+		return getPanelTop();
+	}
+
+	public final void dismiss() {
+		hide();
+	}
+
+	/** The panel is closed when its screen pauses. */
+	public final void onPause() {
+		hide();
+	}
+
+	public final void onDestroy() {
+		release();
+	}
 }

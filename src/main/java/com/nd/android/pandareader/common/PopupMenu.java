@@ -187,4 +187,12 @@ public final class PopupMenu {
     public int getItemCount() {
         return itemCount;
     }
+
+    public void updateOption(int icon, int label, View.OnClickListener clickListener) {
+        updateFirstItem(icon, label, clickListener);
+    }
+
+    public void dismiss() {
+        hide();
+    }
 }

@@ -213,4 +213,9 @@ public final class BitmapPool
       }
     }
   }
+
+  public final Bitmap createBitmap(int width, int height)
+  {
+    return lend(width, height);
+  }
 }
