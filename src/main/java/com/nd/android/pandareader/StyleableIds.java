@@ -6,6 +6,11 @@ public final class StyleableIds {
      * Attribute id arrays used when reading styled attributes; order matters, since indexes into
      * each array match the attribute positions.
      */
+    /** Gallery item background (android:galleryItemBackground). */
+    public static final int[] galleryItem = new int[] {
+        android.R.attr.galleryItemBackground
+    };
+    
     public static final int[] styleableGroupA = new int[] {
         2130771969,
         2130771970,

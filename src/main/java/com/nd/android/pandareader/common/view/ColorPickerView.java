@@ -591,10 +591,6 @@ public class ColorPickerView extends View {
         this.listener = listener;
     }
 
-    public static interface PointCallback {
-        void onPoint(int index, int color, float barPoint, PointF p);
-    }
-    
     private static final int[] BG_GRAY_COLORS = { 0xfff0f0f0, 0x00f0f0f0 };
     private static final int[] CHECKER_GRAY_COLORS = { 0xfff0f0f0, 0xff101010 };
     private static final int[] HUE_COLORS = { 0xffff0000, 0xffffff00, 0xff00ff00, 0xff00ffff,
