@@ -3,7 +3,7 @@ package com.elvedor.android.app;
 import android.view.ViewTreeObserver;
 
 /**
- * Reads the name panel's width once it is laid out.
+ * Reads the name panel's width once, after its first layout.
  */
 class AvatarLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	final i91PayCenterActivity activity;
@@ -14,6 +14,7 @@ class AvatarLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
 	@Override
 	public void onGlobalLayout() {
+		activity.panelNameView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 		activity.layoutWidth = activity.panelNameView.getWidth();
 		activity.updateHandler.sendEmptyMessage(1000);
 	}
