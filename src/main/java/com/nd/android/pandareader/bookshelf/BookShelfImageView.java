@@ -53,7 +53,7 @@ public class BookShelfImageView extends ImageView
 
     private String placeholder = "";
 
-    private Handler handler = new ImageViewHandler(this);
+    private Handler handler = new ImageRefreshHandler(this);
 
     public BookShelfImageView(Context context, AttributeSet attrs)
     {
@@ -108,7 +108,7 @@ public class BookShelfImageView extends ImageView
             drawShade(canvas, (100 - downloadProgress) * 0.01f);
         }
         else if ((null != filePath) && (filePath.toLowerCase().endsWith(".ndl"))) {
-            if (CoverUtil.tryParse(filePath, false)) {
+            if (BookshelfCache.tryParse(filePath, false)) {
                 Bitmap online = ((BitmapDrawable) ApplicationInit.appContext.getResources()
                         .getDrawable(R.drawable.online_flg)).getBitmap();
 
@@ -253,7 +253,7 @@ public class BookShelfImageView extends ImageView
                 return;
             }
 
-            ArrayList<File> bookfiles = BookFileUtil.listBookFiles(new File(filePath));
+            ArrayList<File> bookfiles = BookFileHelper.listBookFiles(new File(filePath));
 
             boolean coverEmpty = bookfiles == null || bookfiles.size() <= 0 || bookfiles.size() == 0;
             if (coverEmpty)
@@ -283,7 +283,7 @@ public class BookShelfImageView extends ImageView
         if (this.filePath != null && !TextUtils.isEmpty(this.filePath))
         {
 
-            ArrayList<File> bookfiles = BookFileUtil.listBookFiles(new File(filePath));
+            ArrayList<File> bookfiles = BookFileHelper.listBookFiles(new File(filePath));
             boolean coverEmpty = bookfiles == null || bookfiles.size() <= 0 || bookfiles.size() == 0;
             if (coverEmpty)
             { // 文件不存在或无书文件

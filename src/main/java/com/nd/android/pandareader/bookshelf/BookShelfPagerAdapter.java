@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.nd.android.pandareader.common.guide.GuideStateManager;
+import com.nd.android.pandareader.skin.SkinManager;
 import com.nd.android.pandareader.common.guide.ShelfGuideActivity;
 import com.nd.android.pandareader.common.view.WordLimitWatcher;
 import com.nd.android.pandareader.AdaptConfig;
@@ -22,7 +23,7 @@ import java.util.HashMap;
  * Pager adapter for the bookshelf; when the activity is at the library root, position 0 is the
  * library panel and shelf pages are shifted by one.
  */
-public final class BookShelfPagerAdapter extends nd.android.support.v4.view.k
+public final class BookShelfPagerAdapter extends android.support.v4.view.PagerAdapter
 {
     final BookShelfActivity activity;
     private ShelfLayoutHelper config;
@@ -49,47 +50,47 @@ public final class BookShelfPagerAdapter extends nd.android.support.v4.view.k
 
     public final void refreshPanel() {
         if (this.panelManager != null) {
-            this.panelManager.refresh();
+            this.panelManager.loadZeroList();
         }
     }
 
     public final void resumePanel() {
         if (this.panelManager != null) {
-            this.panelManager.resume();
+            this.panelManager.onResume();
         }
     }
 
     public final void pausePanel() {
         if (this.panelManager != null) {
-            this.panelManager.pause();
+            this.panelManager.onPause();
         }
     }
 
     @Override
-    public final boolean a(final View view, final Object o) {
+    public final boolean isViewFromObject(final View view, final Object o) {
         // A page's key object is its own view, so the pager matches them by identity.
         return view == o;
     }
 
     @Override
-    public final void c() {
+    public final void notifyDataSetChanged() {
         // Cleared before the superclass notifies, so no stale view is looked up while pages are
         // being re-instantiated.
         this.pageViews.clear();
-        super.c();
-        this.activity.onPagesChanged();
-        this.activity.refreshPageState();
+        super.notifyDataSetChanged();
+        this.activity.updateIndicatorVisibility();
+        this.activity.updateCurrentScrollView();
     }
 
     @Override
-    public final int b() {
+    public final int getItemPosition(Object object) {
         // Returning -2 marks every page as changed, so the pager destroys and re-creates all pages
         // on each data change.
         return -2;
     }
 
     @Override
-    public final int a() {
+    public final int getCount() {
         this.config = this.activity.layoutMetrics;
         int n;
         if (this.activity.bookFiles.size() == 0) {
@@ -101,22 +102,22 @@ public final class BookShelfPagerAdapter extends nd.android.support.v4.view.k
             n = (this.activity.bookFiles.size() - 1) / (this.config.getColumnCount() * this.config.getRowCount()) + 1;
         }
         // the library page comes before the shelf pages
-        if (this.activity.isLibraryRoot()) {
+        if (this.activity.isAtLibraryRoot()) {
             ++n;
         }
         return n;
     }
 
     public final int getShelfPageCount() {
-        if (this.activity.isLibraryRoot()) {
-            // Excludes the library page counted by a().
-            return this.a() - 1;
+        if (this.activity.isAtLibraryRoot()) {
+            // Excludes the library page counted by getCount().
+            return this.getCount() - 1;
         }
-        return this.a();
+        return this.getCount();
     }
 
     @Override
-    public final void d() {
+    public final void finishUpdate(ViewGroup container) {
         // The guide is shown only on a fresh load, not while reloading, and only when both the
         // wizard and the guide state allow it.
         if (!this.activity.isReloading && AdaptConfig.getInstance().isWizardEnabled() && GuideStateManager.getInstance().isGuideNeeded()) {
@@ -131,17 +132,26 @@ public final class BookShelfPagerAdapter extends nd.android.support.v4.view.k
             // Started from the parent activity with request code 1220, so the result is delivered
             // there.
             this.activity.getParent().startActivityForResult(intent, 1220);
-            this.activity.onShelfGuideShown();
+            GuideStateManager.getInstance().markGuideShown();
         }
         // Clears the remembered search page so later panels use the normal scroll offset.
         this.activity.searchPage = -1;
-        this.activity.updateShelfView();
+        this.activity.updateCurrentScrollView();
+    }
+
+    /**
+     * Frees the library page; a later page request builds it again.
+     */
+    public final void release() {
+        if (this.panelManager != null) {
+            this.panelManager.release();
+        }
     }
 
     public final void initPanel() {
         if (!this.initialized) {
             if (this.panelManager != null) {
-                this.panelManager.init();
+                this.panelManager.loadZeroList();
             }
             this.initialized = true;
         }
@@ -153,7 +163,7 @@ public final class BookShelfPagerAdapter extends nd.android.support.v4.view.k
     }
 
     public final View getCurrentPageView() {
-        if (this.activity.isLibraryRoot()) {
+        if (this.activity.isAtLibraryRoot()) {
             // Converts the pager position to a shelf page index by dropping the library page.
             return this.getPageView(this.activity.viewPager.getCurrentItem() - 1);
         }
@@ -161,7 +171,7 @@ public final class BookShelfPagerAdapter extends nd.android.support.v4.view.k
     }
 
     @Override
-    public final void a(final ViewGroup viewGroup, final int n, final Object o) {
+    public final void destroyItem(final ViewGroup viewGroup, final int n, final Object o) {
         viewGroup.removeView((View)o);
         int n2 = n;
         // the tag tells whether the library page was shown when this view was created
@@ -177,9 +187,9 @@ public final class BookShelfPagerAdapter extends nd.android.support.v4.view.k
     }
 
     @Override
-    public final Object a(final ViewGroup viewGroup, final int n) {
+    public final Object instantiateItem(final ViewGroup viewGroup, final int n) {
         View panelView;
-        if (this.activity.isLibraryRoot()) {
+        if (this.activity.isAtLibraryRoot()) {
             if (n == 0) {
                 panelView = this.panelManager.getView();
                 // The activity keeps a reference to the library panel view.
@@ -199,21 +209,21 @@ public final class BookShelfPagerAdapter extends nd.android.support.v4.view.k
         // so created pages stay alive rather than being destroyed.
         if ((childCount + 1) / 2 > offscreenPageLimit) {
             int n2 = offscreenPageLimit + 1;
-            if (n2 * 2 + 1 > this.a()) {
-                n2 = this.a();
+            if (n2 * 2 + 1 > this.getCount()) {
+                n2 = this.getCount();
             }
             this.activity.viewPager.setOffscreenPageLimit(n2);
         }
         // Records whether the library page was shown, read back when the view is destroyed.
-        panelView.setTag(new Boolean(this.activity.libraryPageShown));
+        panelView.setTag(new Boolean(this.activity.isLibraryRoot));
         return panelView;
     }
 
     private View createPanelView(final int n) {
         // Sets the indicator's bottom margin to 8 dp only when the layout asks for it and it
         // differs, avoiding a needless layout pass.
-        if (this.activity.layoutMetrics.needsIndicatorMargin() && ((LinearLayout.LayoutParams)this.activity.pageIndicator.getLayoutParams()).bottomMargin != AppUtils.dipToPx(8.0f)) {
-            ((LinearLayout.LayoutParams)this.activity.pageIndicator.getLayoutParams()).bottomMargin = AppUtils.dipToPx(8.0f);
+        if (this.activity.layoutMetrics.hasExtraSpace() && ((LinearLayout.LayoutParams)this.activity.pageIndicator.getLayoutParams()).bottomMargin != AppUtils.dpToPixels(8.0f)) {
+            ((LinearLayout.LayoutParams)this.activity.pageIndicator.getLayoutParams()).bottomMargin = AppUtils.dpToPixels(8.0f);
             this.activity.pageIndicator.setLayoutParams((LinearLayout.LayoutParams)this.activity.pageIndicator.getLayoutParams());
         }
         View inflate;
@@ -235,7 +245,7 @@ public final class BookShelfPagerAdapter extends nd.android.support.v4.view.k
             final View viewById = inflate.findViewById(R.id.panel_bs_shelf_opt);
             if (editText != null) {
                 editText.setText(this.activity.searchText);
-                if (AdaptConfig.getInstance().isTextLimitEnabled()) {
+                if (AdaptConfig.getInstance().isChinaMobileMm()) {
                     // Caps the search text at 255 characters when text limiting is on.
                     editText.addTextChangedListener(new WordLimitWatcher(editText, 255));
                 }
@@ -251,18 +261,18 @@ public final class BookShelfPagerAdapter extends nd.android.support.v4.view.k
             inflate.findViewById(R.id.scrollview_top).setOnTouchListener(new ConsumeTouchListener(this));
             ((ImageButton)inflate.findViewById(R.id.btn_search)).setOnClickListener(new SearchClickListener(this, editText));
         }
-        this.activity.bindPanelView(inflate);
+        SkinManager.getInstance().applyText(inflate);
         // The page that held the search scrolls to the search offset; all others scroll to the
         // regular offset, hiding the search bar.
         if (this.activity.searchPage == n && this.activity.searchPage != -1) {
-            if (inflate.getScrollY() != AppUtils.getDimension(R.dimen.shelf_search_distance)) {
-                inflate.scrollTo(0, AppUtils.getDimension(R.dimen.shelf_search_distance));
+            if (inflate.getScrollY() != AppUtils.getDimensionPixelSize(R.dimen.shelf_search_distance)) {
+                inflate.scrollTo(0, AppUtils.getDimensionPixelSize(R.dimen.shelf_search_distance));
             }
         }
-        else if (inflate.getScrollY() != AppUtils.getDimension(R.dimen.shelf_scroll_distance)) {
-            inflate.scrollTo(0, AppUtils.getDimension(R.dimen.shelf_scroll_distance));
+        else if (inflate.getScrollY() != AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance)) {
+            inflate.scrollTo(0, AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance));
         }
-        this.activity.restoreOptionsPanel(inflate.findViewById(R.id.panel_bs_shelf_opt), n == this.activity.currentPage);
+        this.activity.showSortPanel(inflate.findViewById(R.id.panel_bs_shelf_opt), n == this.activity.currentPage);
         BookShelfTableLayout bookShelfTableLayout = (BookShelfTableLayout)inflate.findViewById(R.id.shelf_tablelayout);
         if (bookShelfTableLayout == null) {
             // Falls back to a fresh inflation when the reused view lacks the shelf table.
@@ -270,7 +280,7 @@ public final class BookShelfPagerAdapter extends nd.android.support.v4.view.k
             bookShelfTableLayout = (BookShelfTableLayout)inflate.findViewById(R.id.shelf_tablelayout);
         }
         if (bookShelfTableLayout != null) {
-            this.activity.fillShelfPage(this.context, bookShelfTableLayout, n, this.activity.layoutMetrics);
+            this.activity.fillPage(this.context, bookShelfTableLayout, n, this.activity.layoutMetrics);
             ((BookShelfScrollView)bookShelfTableLayout.getParent().getParent()).setEditWindowShow(this.activity.isEditMode);
             if (this.pageViews.containsKey(String.valueOf(n))) {
                 this.pageViews.remove(String.valueOf(n));

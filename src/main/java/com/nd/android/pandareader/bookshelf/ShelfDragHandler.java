@@ -20,12 +20,12 @@ final class ShelfDragHandler implements ShelfController {
 
     @Override
     public final boolean isEditMode() {
-        return activity.isLibraryRoot();
+        return activity.isAtLibraryRoot();
     }
 
     @Override
     public final void notifyDataChanged() {
-        BookShelfActivity.refreshGrid(this.activity);
+        this.activity.refreshPages();
     }
 
     /**
@@ -56,7 +56,7 @@ final class ShelfDragHandler implements ShelfController {
 
     @Override
     public final BookShelfTableLayout getTableLayout() {
-        View v = this.activity.shelfLoader.getCurrentPageView();
+        View v = this.activity.pagerAdapter.getCurrentPageView();
         if (v != null && v instanceof BookShelfTableLayout) {
             return (BookShelfTableLayout) v;
 
@@ -71,8 +71,8 @@ final class ShelfDragHandler implements ShelfController {
      */
     @Override
     public final boolean canSwap(int from, int to) {
-        int a = BookShelfActivity.getScrollOffset(this.activity) + from;
-        int b = BookShelfActivity.getScrollOffset(this.activity) + to;
+        int a = this.activity.getCurrentPageStartIndex() + from;
+        int b = this.activity.getCurrentPageStartIndex() + to;
         if (activity.bookFiles.size() > a && activity.bookFiles.size() > b) {
             File d = (File) activity.bookFiles.get(a);
             File e = (File) activity.bookFiles.get(b);
@@ -103,8 +103,8 @@ final class ShelfDragHandler implements ShelfController {
 
         }
 
-        int sourceIndex = a + BookShelfActivity.getScrollOffset(this.activity);
-        int targetIndex = b + BookShelfActivity.getScrollOffset(this.activity);
+        int sourceIndex = a + this.activity.getCurrentPageStartIndex();
+        int targetIndex = b + this.activity.getCurrentPageStartIndex();
 
         if (activity.bookFiles.size() > sourceIndex && activity.bookFiles.size() > targetIndex) {
             File source = (File) activity.bookFiles.get(sourceIndex);
@@ -129,24 +129,24 @@ final class ShelfDragHandler implements ShelfController {
                 int to = 0;
                 folder.mkdirs();
 
-                BookFileUtil.moveFileInList(activity.bookFiles, sourceIndex,
+                BookFileHelper.moveFileInList(activity.bookFiles, sourceIndex,
                         folder.getAbsolutePath() + "/" + source.getName(), activity.helperList);
-                BookFileUtil.moveFileInList(activity.bookFiles, targetIndex,
+                BookFileHelper.moveFileInList(activity.bookFiles, targetIndex,
                         folder.getAbsolutePath() + "/" + target.getName(), activity.helperList);
 
                 if (folder.isDirectory()) {
-                    CoverUtil.refreshFile(folder);
+                    BookshelfCache.refreshFile(folder);
                 }
 
                 // 先移除下标较大的一项，文件夹放在较小的下标处
                 if (sourceIndex > targetIndex) {
-                    BookFileUtil.removeFromList(activity.bookFiles, sourceIndex, activity.syncListener);
-                    BookFileUtil.removeFromList(activity.bookFiles, targetIndex, activity.syncListener);
+                    BookFileHelper.removeFromList(activity.bookFiles, sourceIndex, activity.syncListener);
+                    BookFileHelper.removeFromList(activity.bookFiles, targetIndex, activity.syncListener);
                     to = targetIndex;
 
                 } else {
-                    BookFileUtil.removeFromList(activity.bookFiles, targetIndex, activity.syncListener);
-                    BookFileUtil.removeFromList(activity.bookFiles, sourceIndex, activity.syncListener);
+                    BookFileHelper.removeFromList(activity.bookFiles, targetIndex, activity.syncListener);
+                    BookFileHelper.removeFromList(activity.bookFiles, sourceIndex, activity.syncListener);
                     to = sourceIndex;
 
                 }
@@ -159,28 +159,28 @@ final class ShelfDragHandler implements ShelfController {
                     Toast.makeText(activity.activityRef, R.string.move_file_failed_for_same_name, 0).show();
                     return;
                 }
-                BookFileUtil.moveFileInList(activity.bookFiles, sourceIndex, path, activity.helperList);
+                BookFileHelper.moveFileInList(activity.bookFiles, sourceIndex, path, activity.helperList);
                 // Only the source entry is removed, because the target folder stays in place.
                 activity.bookFiles.remove(sourceIndex);
 
                 if (f.isDirectory()) {
-                    CoverUtil.refreshFile(f);
+                    BookshelfCache.refreshFile(f);
                 }
 
             }
 
             // After items are merged, the pager steps back one page if the current page is now
             // past the end.
-            if (BookShelfActivity.canAddPage(activity, activity.bookFiles.size() + 1)) {
-                if (activity.viewPager.b() > 0 &&
-                        activity.viewPager.b() >=  activity.shelfLoader.a() ) {
-                    activity.viewPager.setCurrentItem(activity.viewPager.b() - 1);
+            if (activity.needsNewPage(activity.bookFiles.size() + 1)) {
+                if (activity.viewPager.getCurrentItem() > 0 &&
+                        activity.viewPager.getCurrentItem() >=  activity.pagerAdapter.getCount() ) {
+                    activity.viewPager.setCurrentItem(activity.viewPager.getCurrentItem() - 1);
                 }
 
             }
 
-            BookShelfActivity.onPageChanged(this.activity, activity.viewPager.b());
-            BookShelfActivity.refreshGrid(this.activity);
+            this.activity.setPage(activity.viewPager.getCurrentItem());
+            this.activity.refreshPages();
         }
 
     }
@@ -188,12 +188,12 @@ final class ShelfDragHandler implements ShelfController {
     @Override
     public final void addItemView(View v) {
         // A second drag is ignored while one is already in progress.
-        if (!activity.backHandler.isDragging()) {
+        if (!activity.backHandler.isEditVisible()) {
             View iconImg = v.findViewById(R.id.shelf_cover);
-            ShelfItemTag tag = (ShelfItemTag) iconImg.getTag();
-            activity.backHandler.setColumnCount(this.activity.layoutMetrics.columnCount);
-            activity.backHandler.setItemWidth(this.activity.layoutMetrics.itemWidth);
-            activity.backHandler.startDrag(tag.getFile().getAbsolutePath(),
+            BookTag tag = (BookTag) iconImg.getTag();
+            activity.backHandler.setPanelHeight(this.activity.layoutMetrics.spanCount);
+            activity.backHandler.setItemSpacing(this.activity.layoutMetrics.itemWidth);
+            activity.backHandler.showBookEdit(tag.getFile().getAbsolutePath(),
                     v);
 
             File file = tag.getFile();
@@ -228,7 +228,7 @@ final class ShelfDragHandler implements ShelfController {
             if (file.exists()) {
                 if (!newFile.exists()) {
 
-                    if (BookFileUtil.moveFile(file, newFilePath, activity.helperList) == BookFileUtil.RESULT_MOVED) {
+                    if (BookFileHelper.moveFile(file, newFilePath, activity.helperList) == BookFileHelper.RESULT_MOVED) {
                         int index;
 
                         // 文件夹已空时用移出的文件替换该文件夹
@@ -236,15 +236,15 @@ final class ShelfDragHandler implements ShelfController {
 
                             index = this.findAndReplaceFile(parentFile, newFile);
                             parentFile.delete();
-                            BookShelfActivity.refreshGrid(this.activity);
+                            this.activity.refreshPages();
                         } else {
                             // Otherwise the file is inserted at the first slot of the current
                             // page.
-                            index = BookShelfActivity.getScrollOffset(this.activity);
+                            index = this.activity.getCurrentPageStartIndex();
                             activity.bookFiles.add(index, newFile);
-                            BookShelfActivity.onPageChanged(this.activity, activity.viewPager.b());
+                            this.activity.setPage(activity.viewPager.getCurrentItem());
                         }
-                        return index - BookShelfActivity.getScrollOffset(this.activity);
+                        return index - this.activity.getCurrentPageStartIndex();
                     }
 
                 } else {
@@ -258,12 +258,12 @@ final class ShelfDragHandler implements ShelfController {
 
     @Override
     public final void endDrag() {
-        activity.backHandler.stopDrag();
+        activity.backHandler.hideBookEdit();
     }
 
     @Override
     public final int getItemWidth() {
-        return activity.layoutMetrics.computeItemWidth() * activity.layoutMetrics.getColumns();
+        return activity.layoutMetrics.getGridWidth() * activity.layoutMetrics.getColumnCount();
     }
 
     /**
@@ -273,8 +273,8 @@ final class ShelfDragHandler implements ShelfController {
         for (int i = 0, size = this.activity.bookFiles.size(); i < size; i++) {
             if (activity.bookFiles.get(i).equals(oldfile)) {
                 activity.bookFiles.set(i, newfile);
-                final View cview = activity.backHandler.getDragView();
-                BookShelfActivity.bindBookItem(this.activity, (View) cview.getParent(), i);
+                final View cview = activity.backHandler.getCoverView();
+                this.activity.bindItem((View) cview.getParent(), i);
                 cview.invalidate();
                 return i;
             }

@@ -21,24 +21,24 @@ final class ShelfFileActionHandler implements EditCallback {
     @Override
     public final void onCoverSelected(File file, int coverId) {
         // 先清空目标文件封面
-        CoverUtil.clearFileState(file);
+        BookshelfCache.clearFileState(file);
         // 封面类型
         if (coverId >= 0) {
-            BookFileUtil.setCoverInfo(file, 2,
+            BookFileHelper.setCoverInfo(file, 2,
                     Integer.toString(coverId), this.activity.syncListener);
         } else {
-            BookFileUtil.setCoverInfo(file, 0, "", this.activity.syncListener);
+            BookFileHelper.setCoverInfo(file, 0, "", this.activity.syncListener);
         }
     }
 
     @Override
     public final boolean onNameEdited(View v, String fileName) {
-        return BookShelfActivity.renameItem(this.activity, v, fileName);
+        return this.activity.renameItem(v, fileName);
     }
 
     @Override
     public final void onFileChanged(File file) {
-        BookFileUtil.refreshFileInfo(file, this.activity.syncListener,this.activity.favoriteManager,this.activity.favoriteDb);
+        BookFileHelper.refreshFileInfo(file, this.activity.syncListener,this.activity.favoriteManager,this.activity.favoriteDb);
     }
 
 }

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.nd.android.pandareader.bookread.bookpack.BookHistoryDb;
+import com.nd.android.pandareader.bookread.bookpack.NdlInfoStore;
 import com.nd.android.pandareader.bookread.bookpack.BookPacker;
 import com.nd.android.pandareader.bookshelf.synopsis.SynopsisActivity;
 import com.nd.android.pandareader.bookshelf.synopsis.SynopsisUtils;
-import com.nd.android.pandareader.util.CommonUtil;
+import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareaderlib.log.Logger;
 
 import java.io.File;
@@ -27,27 +27,27 @@ final class ShelfItemClickListener implements View.OnClickListener {
             return;
         }
 
-        this.activity.scrollListToTop();
+        this.activity.updateCurrentScrollView();
         Object tag = v.getTag();
-        if (!(tag instanceof ShelfItemTag)) {
+        if (!(tag instanceof BookTag)) {
             return;
         }
-        ShelfItemTag shelfTag = (ShelfItemTag) tag;
+        BookTag shelfTag = (BookTag) tag;
         int page = shelfTag.getPosition();
         File file = shelfTag.getFile();
         // Tags with extra data are handed to the activity, and their file is not opened.
         if (shelfTag.hasExtra()) {
-            BookShelfActivity.handleExtra(this.activity, shelfTag.getExtra());
+            this.activity.toggleDownload(shelfTag.getExtra());
             return;
         }
 
         // Files that are missing or fail the hash check are ignored.
-        if (file == null || !CommonUtil.checkIntPair(file.hashCode(), 2000)) {
+        if (file == null || !AppUtils.checkIntPair(file.hashCode(), 2000)) {
             return;
         }
 
         if (file.isDirectory()) {
-            BookShelfActivity.enterFolder(this.activity, page);
+            this.activity.openFolder(page);
         } else if (!this.activity.isEditMode) {
             if (!file.exists())
                 file = new File(file.getAbsolutePath());
@@ -55,7 +55,7 @@ final class ShelfItemClickListener implements View.OnClickListener {
 
             // The synopsis page is shown first when the book has one, and the reader opens
             // directly otherwise.
-            if (BookShelfActivity.canOpenInReader(this.activity, file.getAbsolutePath())) {
+            if (this.activity.checkPdfPlugin(file.getAbsolutePath())) {
                 // 有简介时先打开简介页
                 if(SynopsisUtils.shouldShowSynopsis(file)) {
                     Intent in = new Intent(this.activity, SynopsisActivity.class);
@@ -64,22 +64,22 @@ final class ShelfItemClickListener implements View.OnClickListener {
                     this.activity.activityRef.startActivityForResult(in, 100858687);
 
                 } else {
-                    this.activity.fileBrowser.openBook(file);
+                    this.activity.fileBrowser.openFile(file);
                 }
             }
 
             // After opening, the book's update mark is cleared if the history records it as read.
             // The database is closed even when this throws.
-            BookHistoryDb bookhistory = new BookHistoryDb(this.activity);
+            NdlInfoStore bookhistory = new NdlInfoStore(this.activity);
             try {
                 bookhistory.open();
-                String title = CoverUtil.getTitle(file.getAbsolutePath());
+                String title = BookshelfCache.getTitle(file.getAbsolutePath());
                 if (!TextUtils.isEmpty(title) && bookhistory.markUpdateRead(title)) {
-                    CoverUtil.removeTitle(file.getAbsolutePath());
+                    BookshelfCache.removeTitle(file.getAbsolutePath());
                     this.activity.favoriteCounts.remove(title);
                 }
             } catch (Exception e) {
-                Logger.printException(e);
+                Logger.error(e);
             } finally {
                 bookhistory.close();
             }

@@ -19,13 +19,13 @@ final class AppDownloadCallback extends DownloadCallback {
 	@Override
 	public final void onComplete(Object paramObject, String paramString) {
 		if (!this.task.isCancelled())
-			PushAppDownloadService.startApkDownload(this.task.service, this.appName, this.notificationId, this.filePath, this.url);
+			this.task.service.notifyDownloadStart(this.appName, this.notificationId, this.filePath, this.url);
 	}
 
 	@Override
 	public final void onError(int paramInt, Exception paramException) {
 		if (!this.task.isCancelled())
-			DownloadManager2.getInstance().download(this.backupUrl, this.appName + ".temp", false, new AppDownloadRetryCallback(this, this.notificationId, this.appName, this.filePath, this.url, this.tempFile), -1);
+			DownloadManager2.getInstance().downloadFile(this.backupUrl, this.appName + ".temp", false, new AppDownloadRetryCallback(this, this.notificationId, this.appName, this.filePath, this.url, this.tempFile), -1);
 	}
 
 	@Override
@@ -37,7 +37,7 @@ final class AppDownloadCallback extends DownloadCallback {
 	@Override
 	public final void onStart(int paramInt) {
 		if (!this.task.isCancelled() && paramInt % 10 == 0)
-			PushAppDownloadService.notifyProgress(this.task.service, this.notificationId, paramInt / 10, this.filePath);
+			this.task.service.notifyProgress(this.notificationId, paramInt / 10, this.filePath);
 	}
 
 	final AppDownloadTask task;

@@ -34,12 +34,12 @@ final class AppDownloadTask extends AsyncTask {
 		this.service.remoteViews.setProgressBar(R.id.progressBar, 100, 0, false);
 		this.service.remoteViews.setTextViewText(R.id.precent, "0%");
 		this.service.notification.contentView = this.service.remoteViews;
-		this.service.notification.contentIntent = PushAppDownloadService.createContentIntent(this.service, this.notificationId);
+		this.service.notification.contentIntent = this.service.createCancelIntent(this.notificationId);
 		PushAppDownloadService.progressMap.put(Integer.valueOf(this.notificationId), Integer.valueOf(0));
 		PushAppDownloadService.notificationManager.notify(this.notificationId, this.service.notification);
 		File file = new File(this.filePath + ".temp");
 		if (!super.isCancelled())
-			DownloadManager2.getInstance().download(this.url, this.filePath + ".temp", false, new AppDownloadCallback(this, this.notificationId, this.filePath, this.appName, this.backupUrl, this.url, file), -1);
+			DownloadManager2.getInstance().downloadFile(this.url, this.filePath + ".temp", false, new AppDownloadCallback(this, this.notificationId, this.filePath, this.appName, this.backupUrl, this.url, file), -1);
 		return Integer.valueOf(0);
 	}
 

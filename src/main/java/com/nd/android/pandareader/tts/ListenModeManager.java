@@ -183,13 +183,13 @@ public final class ListenModeManager {
          // Player type 0 selects TtsPlayer and any other value XunFeiPlayer; the choice is made
          // once and kept until release.
          this.primaryPlayer = PlayerPrefs.getPlayerType() == 0?new TtsPlayer(this.activity):new XunFeiPlayer(this.activity);
-         this.primaryPlayer.setPlayerCallback(this.playerCallback);
+         this.primaryPlayer.setCallback(this.playerCallback);
       }
 
       this.primaryPlayer.resetPlayState();
       if(this.secondaryPlayer == null) {
          this.secondaryPlayer = new TtsPlayer2(this.activity);
-         this.secondaryPlayer.setPlayerCallback(this.playerCallback);
+         this.secondaryPlayer.setCallback(this.playerCallback);
       }
 
       this.secondaryPlayer.resetPlayState();
@@ -210,12 +210,12 @@ public final class ListenModeManager {
     final void initPlayers() {
       if(this.primaryPlayer == null) {
          this.primaryPlayer = PlayerPrefs.getPlayerType() == 0?new TtsPlayer(this.activity):new XunFeiPlayer(this.activity);
-         this.primaryPlayer.setPlayerCallback(this.playerCallback);
+         this.primaryPlayer.setCallback(this.playerCallback);
       }
 
       if(this.secondaryPlayer == null) {
          this.secondaryPlayer = new TtsPlayer2(this.activity);
-         this.secondaryPlayer.setPlayerCallback(this.playerCallback);
+         this.secondaryPlayer.setCallback(this.playerCallback);
       }
 
       if((PlayerPrefs.getPlayMode() & 255) == 1) {
@@ -408,7 +408,7 @@ public final class ListenModeManager {
 
    // Selects the radio button that matches the current player's voice
    final void checkVoiceRadio() {
-      switch(this.currentPlayer.getVoiceType()) {
+      switch(this.currentPlayer.getType()) {
       case 0:
          ((RadioGroup)this.activity.findViewById(R.id.radioGroup1)).check(R.id.RadioButtonGirl);
          break;
@@ -645,7 +645,7 @@ public final class ListenModeManager {
       if(this.currentPlayer != null) {
          this.setFullscreen(false);
          this.currentPlayer.stop();
-         this.textDraw.clearSelection();
+         this.textDraw.resetTextLayout();
          if(resetMode) {
             this.textDraw.setPlayBookMode(false);
          }
@@ -712,7 +712,7 @@ public final class ListenModeManager {
       if(this.textDraw != null) {
          // force skips text preparation. At the bottom of the book play mode ends; otherwise the
          // button shows playing while the wait for text goes on.
-         if(!force && !this.textDraw.prepareText(textSource)) {
+         if(!force && !this.textDraw.fillPaginator(textSource)) {
             if(this.textDraw.isAtBottom()) {
                this.textDraw.setPlayBookMode(false);
                return started;
@@ -753,13 +753,13 @@ public final class ListenModeManager {
          if(this.activity != null) {
             SeekBar seekBar = (SeekBar)this.activity.findViewById(R.id.listen_progress_seekBar);
             if(seekBar != null) {
-               seekBar.setProgress(Math.round(this.textDraw.getReadProgress() * 1000.0F));
+               seekBar.setProgress(Math.round(this.textDraw.getReadPercent() * 1000.0F));
             }
 
             TextView percentView = (TextView)this.activity.findViewById(R.id.TextViewPercent);
             if(percentView != null) {
                DecimalFormat df = new DecimalFormat("###0.0");
-               percentView.setText(df.format(this.textDraw.getReadProgress() * 100.0F) + "%");
+               percentView.setText(df.format(this.textDraw.getReadPercent() * 100.0F) + "%");
             }
          }
       } catch (Exception ex) {
@@ -771,7 +771,7 @@ public final class ListenModeManager {
    final void requestPlayerSetup() {
       if(this.primaryPlayer != null && !this.primaryPlayer.isAvailable()) {
          this.pendingModeClick = true;
-         this.primaryPlayer.setup();
+         this.primaryPlayer.prepare();
       }
    }
 

@@ -56,19 +56,19 @@ final class TtsPlayerListener implements SynthesizerPlayerListener {
 				// and the teardown below must not run.
 				if (panel.startListen(false, false)) return;
 
-				if (!panel.textDraw.isLastPage()) {
+				if (!panel.textDraw.isAtBottom()) {
 
 					// The page is refreshed and turned before the delayed message so the next page
 					// is shown when the handler resumes reading.
-					panel.textDraw.refreshContent();
+					panel.textDraw.refreshPages();
 					panel.textDraw.invalidate();
 
 					if (ReaderSettings.getInstance().getPageTurnMode() == 0)
-						panel.textDraw.turnPage();
+						panel.textDraw.turnToNext();
 					else
 						panel.textDraw.scrollPage(true);
 
-					panel.updateDetailButton();
+					panel.refreshProgress();
 
 					// Returning here skips the stopPlayback and stopReading calls at the end of
 					// the method.
@@ -82,10 +82,10 @@ final class TtsPlayerListener implements SynthesizerPlayerListener {
 
 					// The panel is marked finished only when no confirm dialog is showing.
 					if (panel.confirmDialog != null) {
-						panel.panel.setFinished(!panel.confirmDialog.isShowing() ? true
+						panel.panel.setMuted(!panel.confirmDialog.isShowing() ? true
 								: false);
 					} else {
-						panel.panel.setFinished(true);
+						panel.panel.setMuted(true);
 					}
 
 				}
@@ -110,9 +110,9 @@ final class TtsPlayerListener implements SynthesizerPlayerListener {
 				// The page switcher being already active acts as a guard so a second network error
 				// does not open a second retry dialog.
 				if (network && panel.pageSwitcher != null
-						&& !panel.pageSwitcher.isActive()) {
+						&& !panel.pageSwitcher.isRetryExhausted()) {
 
-					panel.pageSwitcher.activate();
+					panel.pageSwitcher.incrementRetry();
 
 					if (panel.activity != null) {
 
@@ -152,16 +152,16 @@ final class TtsPlayerListener implements SynthesizerPlayerListener {
 					return;
 
 				} else if (panel.pageSwitcher != null
-						&& panel.pageSwitcher.isActive()) {
+						&& panel.pageSwitcher.isRetryExhausted()) {
 
-					panel.pageSwitcher.deactivate();
+					panel.pageSwitcher.resetRetry();
 
 				}
 
 			}
 
 			if (panel.panel != null)
-				panel.panel.resetState();
+				panel.panel.seekPrevious();
 
 			// Type 1 counts as a network error here in addition to the three above.
 			final boolean netError = network
@@ -228,7 +228,7 @@ final class TtsPlayerListener implements SynthesizerPlayerListener {
 			panel.textDraw.setWaiting(false);
 
 		if (panel.pageSwitcher != null)
-			panel.pageSwitcher.deactivate();
+			panel.pageSwitcher.resetRetry();
 
 	}
 
@@ -255,7 +255,7 @@ final class TtsPlayerListener implements SynthesizerPlayerListener {
         if ((lastChunk == chunk) && (lastOffset == offset) && (lastSentence == sentenceIndex))
                 return;
         
-        if (panel.textDraw == null || !panel.textDraw.isHighlightEnabled() || panel.currentPlayer == null || panel.activity == null)
+        if (panel.textDraw == null || !panel.textDraw.isPlayBookMode() || panel.currentPlayer == null || panel.activity == null)
         		return;
         
 		if (panel.activity.isWaiting()) {
@@ -271,7 +271,7 @@ final class TtsPlayerListener implements SynthesizerPlayerListener {
 		
 		// -1 means no text source or no offset for this percent; the highlight is then left
 		// unchanged.
-		int realChunk = (source != null) ? source.percentToOffset(chunk, panel.currentPlayer instanceof PrimaryTtsPlayer) : -1;
+		int realChunk = (source != null) ? source.percentToOffset(chunk, panel.currentPlayer instanceof TtsPlayer) : -1;
 		
 		if (realChunk != -1) {	
 			
@@ -285,17 +285,17 @@ final class TtsPlayerListener implements SynthesizerPlayerListener {
 						
 		            	// The page is turned or scrolled only when the highlight moves past the
 		            	// visible page; otherwise a redraw is enough.
-		            	if (panel.textDraw.highlight(source.getSegmentTime(seg), source.adjustOffset(realChunk))) {
+		            	if (panel.textDraw.highlightChar(source.getSegmentTime(seg), source.adjustOffset(realChunk))) {
 		            		
-		            		if (panel.textDraw.isHighlightOffPage()) {
+		            		if (panel.textDraw.isSelectionBelowView()) {
 		            			
 		            			if (ReaderSettings.getInstance().getPageTurnMode() == 0)
-		            				panel.textDraw.turnPage();
+		            				panel.textDraw.turnToNext();
 		            			else
 		            				panel.textDraw.scrollPage(false);
 		            			
-		            			panel.updateDetailButton();
-		            			panel.textDraw.refreshContent();
+		            			panel.refreshProgress();
+		            			panel.textDraw.refreshPages();
 		            			
 		            		} else {
 		            			

@@ -5,7 +5,7 @@ import android.util.Xml;
 
 import com.nd.android.pandareader.ServerUrls;
 import com.nd.android.pandareader.bookshelf.BookFileHelper;
-import com.nd.android.pandareader.bookshelf.CoverUtil;
+import com.nd.android.pandareader.bookshelf.BookshelfCache;
 import com.nd.android.pandareader.common.UrlUtils;
 import com.nd.android.pandareader.download.DownloadManager2;
 import com.nd.android.pandareader.download.HttpMethod;
@@ -17,7 +17,7 @@ import com.nd.android.pandareaderlib.log.XmlUtils;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.zip.ZipJNIInterface;
 
-import ext.zip.support.entry.ZipFileEntry;
+import java.util.zip.ZipEntry;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -124,16 +124,14 @@ public final class BookPacker {
 			File TempBookInfo = new File(TempBookInfoPath);
 			if (!TempBookInfo.exists() || TempBookInfo.length() == 0) {
 				// 下载TempBookInfo.xml文件，失败时重试一次
-				boolean bFlag = (DownloadManager2.getInstance(HttpMethod.get)
-						.download(tmpURL.toString(),
-								TempBookInfoPath, true, -1)
-						.getResultCode() == 0);
+				boolean bFlag = (DownloadManager2.create(HttpMethod.get)
+						.requestWithRetry(tmpURL.toString(),
+								TempBookInfoPath, true, -1).getCode() == 0);
 				if (!bFlag) {
 					TempBookInfo.delete();
-					bFlag = (DownloadManager2.getInstance(HttpMethod.get)
-							.download(tmpURL.toString(),
-									TempBookInfoPath, true, -1)
-							.getResultCode() == 0);
+					bFlag = (DownloadManager2.create(HttpMethod.get)
+							.requestWithRetry(tmpURL.toString(),
+									TempBookInfoPath, true, -1).getCode() == 0);
 					if (!bFlag) {
 						TempBookInfo.delete();
 						return;
@@ -351,13 +349,12 @@ public final class BookPacker {
 						File jpg = new File(jpgPath);
 						if (!jpg.exists() || jpg.length() == 0) {
 							// 下载封面，失败时重试一次
-							boolean bFlag = (DownloadManager2.getInstance(HttpMethod.get)
-									.download(b_img_url, jpgPath, true, -1).getResultCode() == 0);
+							boolean bFlag = (DownloadManager2.create(HttpMethod.get)
+									.requestWithRetry(b_img_url, jpgPath, true, -1).getCode() == 0);
 							if (!bFlag) {
 								jpg.delete();
-								bFlag = (DownloadManager2.getInstance(HttpMethod.get)
-										.download(b_img_url.toString(), jpgPath, true, -1)
-										.getResultCode() == 0);
+								bFlag = (DownloadManager2.create(HttpMethod.get)
+										.requestWithRetry(b_img_url.toString(), jpgPath, true, -1).getCode() == 0);
 								if (!bFlag) {
 									jpg.delete();
 								}
@@ -384,8 +381,8 @@ public final class BookPacker {
 							File coverFile = new File(coverPath);
 							if (!coverFile.exists()) {
 								jpg.renameTo(coverFile);
-								if (!CoverUtil.hasCover(ndlPath)) {
-									CoverUtil.addCover(ndlPath);
+								if (!BookshelfCache.hasRecord(ndlPath)) {
+									BookshelfCache.insertFile(ndlPath);
 								}
 							}
 						} catch (Exception e) {
@@ -393,7 +390,7 @@ public final class BookPacker {
 						}
 					}
 				} else {
-					Logger.error(XmlUtils.documentToString(doc));
+					Logger.error(XmlUtils.toXmlString(doc));
 				}
 			} catch (Exception e) {
 				Logger.debug(e);
@@ -450,7 +447,7 @@ public final class BookPacker {
 			int readCount;
 			BufferedInputStream is = new BufferedInputStream(
 					new FileInputStream(file), bufferSize);
-			ZipFileEntry ze = new ZipFileEntry(fileName);
+			ZipEntry ze = new ZipEntry(fileName);
 			zouts.putNextEntry(ze);
 			while ((readCount = is.read(buf)) != -1) {
 				zouts.write(buf, 0, readCount);

@@ -10,9 +10,9 @@ import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.common.ResultMessage;
 import com.nd.android.pandareader.download.DownloadManager2;
 import com.nd.android.pandareader.download.HttpMethod;
-import com.nd.android.pandareader.favorite.NoteTable.BookItem;
-import com.nd.android.pandareader.favorite.NoteTable.FavoriteItem;
-import com.nd.android.pandareader.favorite.NoteTable.HistoryItem;
+import com.nd.android.pandareader.favorite.model.BookItem;
+import com.nd.android.pandareader.favorite.model.FavoriteItem;
+import com.nd.android.pandareader.favorite.model.HistoryItem;
 import com.nd.android.pandareader.payment.PaymentUrlHelper;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.zone.ResTypeParser;
@@ -117,7 +117,7 @@ final class ChapterLoadThread extends Thread {
                         // a valid url path.
                         String dcUrl = URLEncoder.encode(info.getChapterUrl()).replace("+", "%20");
                         String tmpPath = action.novelChapter.getBookTitle() + dcUrl;
-                        ResultMessage loadMsg = DownloadManager2.createRequest(HttpMethod.get).download(tmpPath,
+                        ResultMessage loadMsg = DownloadManager2.create(HttpMethod.get).requestText(tmpPath,
                                 StorageUtils.resolvePathWithSize(chpUrl, 20971520L));
                         if (loadMsg != null && loadMsg.getCode() == 0) {
                             String newPath = ChapterLoader2.decompressZipChapter(chpUrl, info.getChapterTitle());

@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.zone.style;
 
+import com.nd.netprotocol.NdDataConst;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,7 +13,7 @@ import com.nd.android.pandareader.zone.ShowInfoBrowserActivity;
 import com.nd.android.pandareader.zone.ndaction.ActionHandler;
 import com.nd.android.pandareader.zone.ndaction.ActionRouter;
 import com.nd.android.pandareader.zone.style.view.OnStyleClickListener;
-import com.nd.netprotocol.NdDataConst$FormStyle;
+import com.nd.netprotocol.NdDataConst.FormStyle;
 
 final class StyleClickListener implements OnStyleClickListener
 {
@@ -24,7 +25,7 @@ final class StyleClickListener implements OnStyleClickListener
 	}
 
 	@Override
-	public final void onStyleClicked (NdDataConst$FormStyle style, String clickedURL, View anchorView, Bundle params)
+	public final void onStyleClicked (NdDataConst.FormStyle style, String clickedURL, View anchorView, Bundle params)
 	{
 		if (activity.styleViewBuilder != null && !TextUtils.isEmpty (clickedURL))
 		{
@@ -40,7 +41,7 @@ final class StyleClickListener implements OnStyleClickListener
 				{
 					extras.putAll (params);
 				}
-				Class<?> intentClass = null;
+				Class<? extends android.app.Activity> intentClass = null;
 				// 根据clickedURL得到加载时对应的Activity
 				intentClass = AppUtils.getActivityClassForUrl (clickedURL);
 
@@ -53,7 +54,7 @@ final class StyleClickListener implements OnStyleClickListener
 					extras.putString ("activity_name", cls);
 					if (activity.styleLayout != null)
 					{
-						activity.historyState = activity.styleLayout.getHistoryState ();
+						activity.historyState = activity.styleLayout.captureState ();
 					}
 				}
 				else
@@ -90,7 +91,7 @@ final class StyleClickListener implements OnStyleClickListener
 							Intent.FLAG_ACTIVITY_NEW_TASK);
 					if (activity.styleLayout != null)
 					{
-						activity.historyState = activity.styleLayout.getHistoryState ();
+						activity.historyState = activity.styleLayout.captureState ();
 					}
 				}
 				else

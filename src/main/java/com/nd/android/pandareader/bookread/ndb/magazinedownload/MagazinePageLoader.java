@@ -10,7 +10,7 @@ import com.nd.android.pandareader.download.DownloadData;
 import com.nd.android.pandareader.fileutil.FileUtils2;
 import com.nd.android.pandareader.payment.PaymentEntity;
 import com.nd.android.pandareader.payment.SimplePaymentEntity;
-import com.nd.android.pandareader.util.DensityUtils;
+import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.util.UrlBuilder;
 import com.nd.android.pandareader.zone.ndaction.NdActionUrl;
 import com.nd.android.pandareaderlib.log.XmlUtils;
@@ -183,9 +183,9 @@ public class MagazinePageLoader extends Handler {
 		String path;
 
 		// The primary location wins when the file is on both.
-		if (location.inPrimary || location.inSecondary) {
-			path = location.inPrimary ? location.primaryPath
-					: location.secondaryPath;
+		if (location.existsInExternal || location.existsInInternal) {
+			path = location.existsInExternal ? location.externalPath
+					: location.internalPath;
 		} else {
 			if (isLocal) {
 				fetchContent();
@@ -309,10 +309,10 @@ public class MagazinePageLoader extends Handler {
 						"chapter");
 				// Page and record counts fall back to the number of chapter elements when pageinfo
 				// is missing or not a number.
-				mPageCount = DensityUtils.getIntValue(XmlUtils
+				mPageCount = AppUtils.getIntValue(XmlUtils
 						.getElementTextByPath(root, "pageinfo/pagenum"),
 						chapterList.size());
-				mRecordCount = DensityUtils.getIntValue(XmlUtils
+				mRecordCount = AppUtils.getIntValue(XmlUtils
 						.getElementTextByPath(root, "pageinfo/recordnum"),
 						chapterList.size());
 				mChapterTitle = new ArrayList<String>(chapterList.size());
@@ -324,10 +324,10 @@ public class MagazinePageLoader extends Handler {
 			if (mContentType == 2) {
 				final List<Element> chapterList = XmlUtils.selectElements(data,
 						"chapter");
-				mPageCount = DensityUtils.getIntValue(XmlUtils
+				mPageCount = AppUtils.getIntValue(XmlUtils
 						.getElementTextByPath(root, "pageinfo/pagenum"),
 						chapterList.size());
-				mRecordCount = DensityUtils.getIntValue(XmlUtils
+				mRecordCount = AppUtils.getIntValue(XmlUtils
 						.getElementTextByPath(root, "pageinfo/recordnum"),
 						chapterList.size());
 				mChapterTitle = new ArrayList<String>(chapterList.size());
@@ -345,7 +345,7 @@ public class MagazinePageLoader extends Handler {
 				final List<Element> pageList = XmlUtils.selectElements(data,
 						"page");
 				// For magazines the page count comes from recordnum, not pagenum.
-				mPageCount = DensityUtils.getIntValue(XmlUtils
+				mPageCount = AppUtils.getIntValue(XmlUtils
 						.getElementTextByPath(root, "pageinfo/recordnum"),
 						pageList.size());
 				mPageAttribs = new int[pageList.size()];
@@ -369,6 +369,13 @@ public class MagazinePageLoader extends Handler {
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * Marks the loader as having no page download running, so that the next one can start.
+	 */
+	static void releaseDownloadSlot(final MagazinePageLoader loader) {
+		loader.mCurrentPage = loader.mUninitValue;
 	}
 
 	public static void queuePage(final int pageToLoad) {
@@ -398,8 +405,8 @@ public class MagazinePageLoader extends Handler {
 				final String path = getPageFilePath(pageToLoad);
 				final StorageLocation location = StorageUtils.chooseStorage(
 						path, 0);
-				if (location.inPrimary) {
-					final File f = new File(location.primaryPath);
+				if (location.existsInExternal) {
+					final File f = new File(location.externalPath);
 					if (f.length() != 0) {
 						sendMessage(obtainMessage(MSG_START_LOAD_PAGE,
 								pageToLoad));
@@ -408,8 +415,8 @@ public class MagazinePageLoader extends Handler {
 					// A zero-length file counts as a failed download and is deleted before the
 					// page is queued again.
 					f.delete();
-				} else if (location.inSecondary) {
-					final File f = new File(location.secondaryPath);
+				} else if (location.existsInInternal) {
+					final File f = new File(location.internalPath);
 					if (f.length() != 0) {
 						sendMessage(obtainMessage(MSG_START_LOAD_PAGE,
 								pageToLoad));
@@ -453,8 +460,8 @@ public class MagazinePageLoader extends Handler {
 					final StorageLocation location = StorageUtils.chooseStorage(
 							path, 0);
 
-					if (!location.inPrimary
-							&& !location.inSecondary) {
+					if (!location.existsInExternal
+							&& !location.existsInInternal) {
 						final Integer pageNo = new Integer(n);
 						if (mDownloadQueue.containsPage(pageNo)) {
 							continue;
@@ -497,8 +504,8 @@ public class MagazinePageLoader extends Handler {
 
 			final StorageLocation location = StorageUtils.chooseStorage(
 					filePath, 0);
-			if (location.inPrimary
-					|| location.inSecondary) {
+			if (location.existsInExternal
+					|| location.existsInInternal) {
 				final File f = new File(filePath);
 				if (f.exists() && f.length() > 0) {
 					// A page that already exists still goes through the normal completion path, so
@@ -555,8 +562,8 @@ public class MagazinePageLoader extends Handler {
 			if (((Integer) msg.obj).intValue() != 0) {
 				final StorageLocation location = StorageUtils.chooseStorage(
 						getIndexPath(), 0);
-				if (location.inPrimary
-						|| location.inSecondary) {
+				if (location.existsInExternal
+						|| location.existsInInternal) {
 					loadIndex(false);
 				} else {
 					sendMessage(obtainMessage(10001));

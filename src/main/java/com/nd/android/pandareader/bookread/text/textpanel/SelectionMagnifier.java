@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.nd.android.pandareader.common.StatusBarUtil;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.bookread.text.readfile.TextLayout;
 import com.nd.android.pandareader.common.PageCurlUtils;
@@ -114,7 +115,7 @@ public final class SelectionMagnifier {
         this.selectionActive = active;
         if (!active) {
             if (magnifierPopup != null) {
-                host.removeCallbacks(hideMagnifierTask);
+                host.removeTask(hideMagnifierTask);
                 magnifierPending = false;
                 magnifierPopup.dismiss();
             }
@@ -128,12 +129,27 @@ public final class SelectionMagnifier {
 
     public final boolean isSelectionActive() { return selectionActive; }
 
+    public final boolean isPopupShowing() {
+        return magnifierPopup != null && magnifierPopup.isShowing();
+    }
+
+    /**
+     * Dismisses only the magnifier popup; the selection and its timer are kept.
+     */
+    public final void dismissPopup() {
+        if (magnifierPopup != null) {
+            host.removeTask(hideMagnifierTask);
+            magnifierPending = false;
+            magnifierPopup.dismiss();
+        }
+    }
+
     /**
      * Unlike setSelectionActive, this redraws the content only when there was a current item.
      */
     public final void dismissSelection() {
         if (magnifierPopup != null) {
-            host.removeCallbacks(hideMagnifierTask);
+            host.removeTask(hideMagnifierTask);
             magnifierPending = false;
             magnifierPopup.dismiss();
         }
@@ -192,12 +208,12 @@ public final class SelectionMagnifier {
                 // offset lies strictly inside it, or when it is an empty record sitting exactly at
                 // the offset. The first match wins.
                 if (ApplicationInit.getCurrentItem() == null
-                        && rec.getStart() <= offset
-                        && rec.getEnd() > offset
-                        || rec.getStart() < offset
-                        && rec.getEnd() > offset
-                        || rec.getStart() == offset
-                        && rec.getEnd() == offset) {
+                        && rec.getStartTime() <= offset
+                        && rec.getEndTime() > offset
+                        || rec.getStartTime() < offset
+                        && rec.getEndTime() > offset
+                        || rec.getStartTime() == offset
+                        && rec.getEndTime() == offset) {
                     // The host receives the first matching note in cache order, and the caller
                     // stops handling the touch.
                     host.onNoteClicked(rec);
@@ -233,8 +249,8 @@ public final class SelectionMagnifier {
             // Start and end are written only for a valid, non-empty range. A reused current item
             // keeps its old bounds otherwise.
             if ((charEnd != -1) && (l != -1) && (l < charEnd)) {
-                curItem.setStart(l);
-                curItem.setEnd(charEnd);
+                curItem.setStartTime(l);
+                curItem.setEndTime(charEnd);
             }
             curItem.setColor(settings.getNoteColorIndex());
             ApplicationInit.setCurrentItem(curItem);
@@ -311,7 +327,7 @@ public final class SelectionMagnifier {
             y = (float) getTopMargin();
         }
 
-        int textHeight = host.getTextHeight();
+        int textHeight = host.getCharHeight();
         if (y > ((float) (getTopMargin() + textHeight))) {
             y = (float) (getTopMargin() + textHeight);
         }
@@ -419,8 +435,8 @@ public final class SelectionMagnifier {
                     // or rows clears the selection and consumes the event.
                     if (!this.leftHandleOnScreen
                             && !this.rightHandleOnScreen
-                            && (downOffset < curItem.getStart()
-                            || downOffset > curItem.getEnd()
+                            && (downOffset < curItem.getStartTime()
+                            || downOffset > curItem.getEndTime()
                             || y < getLineTopY(this.downY)
                             || y > getLineTopY(this.moveY))) {
                         // Touch outside the selection and its handles clears the selection
@@ -438,7 +454,7 @@ public final class SelectionMagnifier {
                     // the text area.
                     if (this.leftHandleOnScreen && y > textViewHeight) {
                         y += (float) TextLayout.getStartCircle().getHeight();
-                    } else if (y < host.getViewHeight() - TextDraw.bottomMargin - textViewHeight
+                    } else if (y < host.getViewHeight() - TextDraw.footerHeight - textViewHeight
                             && this.rightHandleOnScreen) {
                         y -= (float) TextLayout.getEndCircle().getHeight();
                     }
@@ -454,10 +470,10 @@ public final class SelectionMagnifier {
                     // the start end is dragged; at or after the end, the end is dragged; inside
                     // the range, whichever end is nearer is dragged.
                     if (offset != -1) {
-                        if (offset > curItem.getStart() && !this.leftHandleOnScreen) {
-                            if (offset < curItem.getEnd()) {
-                                if (offset > curItem.getStart() && offset < curItem.getEnd()) {
-                                    if (Math.abs(offset - curItem.getStart()) < Math.abs(offset - curItem.getEnd())) {
+                        if (offset > curItem.getStartTime() && !this.leftHandleOnScreen) {
+                            if (offset < curItem.getEndTime()) {
+                                if (offset > curItem.getStartTime() && offset < curItem.getEndTime()) {
+                                    if (Math.abs(offset - curItem.getStartTime()) < Math.abs(offset - curItem.getEndTime())) {
                                         this.dragDirection = -1;
                                     } else {
                                         this.dragDirection = 1;
@@ -512,13 +528,13 @@ public final class SelectionMagnifier {
                 // No magnifier content is rebuilt when the touched offset already equals a
                 // selection edge.
                 if (offset != -1
-                        && offset != curItem.getStart()
-                        && offset != curItem.getEnd()) {
+                        && offset != curItem.getStartTime()
+                        && offset != curItem.getEndTime()) {
                     // Skips the update when dragging the start past the end or onto the start, and
                     // likewise for the end.
                     boolean updateContent = !(this.dragDirection == -1
-                            && (offset > curItem.getEnd() || offset == curItem.getStart()));
-                    if (this.dragDirection == 1 && (offset < curItem.getStart() || offset == curItem.getEnd())) {
+                            && (offset > curItem.getEndTime() || offset == curItem.getStartTime()));
+                    if (this.dragDirection == 1 && (offset < curItem.getStartTime() || offset == curItem.getEndTime())) {
                         updateContent = false;
                     }
                     if (updateContent) {
@@ -602,7 +618,7 @@ public final class SelectionMagnifier {
             // hideMagnifierTask, instead of appearing at once.
             if (offset != -1) {
                 if (currentAction == 0) {
-                    host.removeCallbacks(this.hideMagnifierTask);
+                    host.removeTask(this.hideMagnifierTask);
                     host.getView().postDelayed(this.hideMagnifierTask, 200L);
                 } else {
                     // magnifierPending together with a popup that is not showing means the delayed
@@ -626,7 +642,7 @@ public final class SelectionMagnifier {
         // removed.
         if (currentAction == 1) {
             this.dragDirection = 0;
-            host.removeCallbacks(this.hideMagnifierTask);
+            host.removeTask(this.hideMagnifierTask);
             this.magnifierPending = false;
             this.magnifierPopup.dismiss();
         }
@@ -646,7 +662,7 @@ public final class SelectionMagnifier {
         if (lineTopY13 < ((float) getTopMargin())) {
             lineTopY13 = (float) getTopMargin();
         }
-        int textHeight = host.getTextHeight();
+        int textHeight = host.getCharHeight();
         if (lineTopY13 > ((float) (getTopMargin() + textHeight))) {
             lineTopY13 = (float) (getTopMargin() + textHeight);
         }
@@ -654,8 +670,8 @@ public final class SelectionMagnifier {
         // subtracts the status bar height.
         if (this.leftHandleOnScreen && lineTopY13 > host.getTextSize() + host.getLineSpacing()) {
             lineTopY13 += (float) TextLayout.getStartCircle().getHeight();
-        } else if (lineTopY13 < host.getViewHeight() - TextDraw.bottomMargin - host.getLineHeight()
-                - TextDraw.statusBarHeight && this.rightHandleOnScreen) {
+        } else if (lineTopY13 < host.getViewHeight() - TextDraw.footerHeight - host.getLineHeight()
+                - StatusBarUtil.getCachedStatusBarHeight() && this.rightHandleOnScreen) {
             lineTopY13 -= (float) TextLayout.getEndCircle().getHeight();
         }
         if (!hitTestNote(f10, lineTopY13) && !isInsideNote(f10, lineTopY13)) {
@@ -681,7 +697,7 @@ public final class SelectionMagnifier {
                     Iterator<ReadRecord> it = ApplicationInit.getCachedList().iterator();
                     while (it.hasNext()) {
                         ReadRecord rec = it.next();
-                        if (offset < rec.getEnd() && offset >= rec.getStart()) {
+                        if (offset < rec.getEndTime() && offset >= rec.getStartTime()) {
                             isDrags = true;
                             break;
                         }
@@ -691,7 +707,7 @@ public final class SelectionMagnifier {
                 Iterator<ReadRecord> it2 = ApplicationInit.getCachedList().iterator();
                 while (it2.hasNext()) {
                     ReadRecord rec2 = it2.next();
-                    if (offset > rec2.getStart() && offset <= rec2.getEnd()) {
+                    if (offset > rec2.getStartTime() && offset <= rec2.getEndTime()) {
                         isDrags = true;
                         break;
                     }
@@ -705,7 +721,7 @@ public final class SelectionMagnifier {
                     if (offset != -1) {
                         // The start edge moves only when the new position is not on the same line
                         // at the same x as the end edge.
-                        if (offset < curItem.getEnd() && this.dragDirection == -1 && offset != curItem.getStart() && offset != curItem.getEnd()) {
+                        if (offset < curItem.getEndTime() && this.dragDirection == -1 && offset != curItem.getStartTime() && offset != curItem.getEndTime()) {
                             boolean blocked = false;
                             if (this.settings.getLayoutMode() == 0) {
                                 if (getLineEndX(this.moveX, this.moveY) == getLineStartX(f10, lineTopY13)
@@ -721,7 +737,7 @@ public final class SelectionMagnifier {
                                 this.downX = f10;
                                 this.downY = lineTopY13;
                             }
-                        } else if (offset > curItem.getStart() && this.dragDirection == 1 && offset != curItem.getStart() && offset != curItem.getEnd()) {
+                        } else if (offset > curItem.getStartTime() && this.dragDirection == 1 && offset != curItem.getStartTime() && offset != curItem.getEndTime()) {
                             boolean blocked = false;
                             if (this.settings.getLayoutMode() == 0) {
                                 float lineEndX = getLineEndX(f10, lineTopY13);
@@ -746,10 +762,10 @@ public final class SelectionMagnifier {
                                 this.moveX = f10;
                                 this.moveY = lineTopY13;
                             }
-                        } else if (offset > curItem.getStart() && offset < curItem.getEnd()) {
+                        } else if (offset > curItem.getStartTime() && offset < curItem.getEndTime()) {
                             switch (this.dragDirection) {
                                 case -1:
-                                    if (offset < curItem.getEnd() && offset != curItem.getEnd()) {
+                                    if (offset < curItem.getEndTime() && offset != curItem.getEndTime()) {
                                         boolean blocked = false;
                                         if (this.settings.getLayoutMode() == 0) {
                                             if (getLineEndX(this.moveX, this.moveY) == getLineStartX(f10, lineTopY13)
@@ -768,7 +784,7 @@ public final class SelectionMagnifier {
                                     }
                                     break;
                                 case 1:
-                                    if (offset > curItem.getStart() && offset != curItem.getStart()) {
+                                    if (offset > curItem.getStartTime() && offset != curItem.getStartTime()) {
                                         this.moveX = f10;
                                         this.moveY = lineTopY13;
                                     }
@@ -776,7 +792,7 @@ public final class SelectionMagnifier {
                                 default:
                                     // With no drag direction, the nearer edge moves, but only if
                                     // doing so keeps start before end in row-then-x order.
-                                    if (Math.abs(offset - curItem.getStart()) < Math.abs(offset - curItem.getEnd())) {
+                                    if (Math.abs(offset - curItem.getStartTime()) < Math.abs(offset - curItem.getEndTime())) {
                                         if (lineTopY13 < this.moveY || (lineTopY13 == this.moveY && f10 < this.moveX)) {
                                             this.downX = f10;
                                             this.downY = lineTopY13;
@@ -789,7 +805,7 @@ public final class SelectionMagnifier {
                                     }
                                     break;
                             }
-                        } else if (offset == curItem.getEnd()) {
+                        } else if (offset == curItem.getEndTime()) {
                             if (this.dragDirection == -1) {
                                 boolean blocked = false;
                                 if (this.settings.getLayoutMode() == 0) {
@@ -889,10 +905,10 @@ public final class SelectionMagnifier {
 
                 if (offset != -1) {
                     boolean bUpdateContent = true;
-                    if (this.dragDirection == -1 && (offset > curItem.getEnd() || offset == curItem.getStart())) {
+                    if (this.dragDirection == -1 && (offset > curItem.getEndTime() || offset == curItem.getStartTime())) {
                         bUpdateContent = false;
                     }
-                    if (this.dragDirection == 1 && (offset < curItem.getStart() || offset == curItem.getEnd())) {
+                    if (this.dragDirection == 1 && (offset < curItem.getStartTime() || offset == curItem.getEndTime())) {
                         bUpdateContent = false;
                     }
                     try {
@@ -943,9 +959,9 @@ public final class SelectionMagnifier {
                                     // Any overlap with a saved note stops the move: the new range
                                     // would fully contain a non-empty note, or start inside it, or
                                     // end inside it. The selection then stays as it was.
-                                    if ((rec3.getStart() != rec3.getEnd() && startOffset2 <= rec3.getStart() && endOffset >= rec3.getEnd())
-                                            || (startOffset2 >= rec3.getStart() && startOffset2 < rec3.getEnd())
-                                            || (endOffset > rec3.getStart() && endOffset <= rec3.getEnd())) {
+                                    if ((rec3.getStartTime() != rec3.getEndTime() && startOffset2 <= rec3.getStartTime() && endOffset >= rec3.getEndTime())
+                                            || (startOffset2 >= rec3.getStartTime() && startOffset2 < rec3.getEndTime())
+                                            || (endOffset > rec3.getStartTime() && endOffset <= rec3.getEndTime())) {
                                         isOverlap = true;
                                         break;
                                     }
@@ -957,11 +973,11 @@ public final class SelectionMagnifier {
                             }
                             // Edges are written only when they keep start before end, so the
                             // selection never inverts.
-                            if (this.dragDirection == -1 && startOffset2 != -1 && startOffset2 < curItem.getEnd()) {
-                                curItem.setStart(startOffset2);
+                            if (this.dragDirection == -1 && startOffset2 != -1 && startOffset2 < curItem.getEndTime()) {
+                                curItem.setStartTime(startOffset2);
                             }
-                            if (this.dragDirection == 1 && endOffset != -1 && endOffset > curItem.getStart()) {
-                                curItem.setEnd(endOffset);
+                            if (this.dragDirection == 1 && endOffset != -1 && endOffset > curItem.getStartTime()) {
+                                curItem.setEndTime(endOffset);
                             }
                             curItem.setColor(this.settings.getNoteColorIndex());
                             ApplicationInit.setCurrentItem(curItem);
@@ -1053,7 +1069,7 @@ public final class SelectionMagnifier {
         // The paragraph spacing added at the bottom of the loop also moves past paragraph ends and
         // images.
         for (float fIndex = fGetLineTopY; fIndex <= fGetLineTopY2;
-                fIndex += curDecor != null && curDecor.isImage ? curDecor.height : host.getLineHeight()) {
+                fIndex += curDecor != null && curDecor.enabled ? curDecor.size : host.getLineHeight()) {
             float lastCharX = getLineSpacingAt(getTopMargin() + fIndex);
             boolean hasNote = hasMarkAt(getTopMargin() + fIndex);
             float lineY = getTopMargin() + fIndex;
@@ -1076,7 +1092,7 @@ public final class SelectionMagnifier {
                 rowEnd = fGetLineEndX;
             }
             int textViewRight = host.getTextWidth();
-            int textHeight = host.getTextHeight();
+            int textHeight = host.getCharHeight();
             // An edge that falls one character spacing short of the right limit is snapped to the
             // limit so the band reaches the margin.
             if (host.getCharSpacing() + rowEnd == textViewRight - TextDraw.rightMargin) {
@@ -1084,7 +1100,7 @@ public final class SelectionMagnifier {
             }
             float rowTop = fIndex + getTopMargin();
             curDecor = host.getLineDecor(pageYOffset - rowTop);
-            float rowBottom = rowTop + (curDecor != null && curDecor.isImage ? curDecor.height : rowHeight);
+            float rowBottom = rowTop + (curDecor != null && curDecor.enabled ? curDecor.size : rowHeight);
             if (rowTop < getTopMargin()) {
                 rowTop = getTopMargin();
             }
@@ -1092,7 +1108,7 @@ public final class SelectionMagnifier {
                 rowBottom = getTopMargin() + textHeight;
             }
             // Image lines and rows outside the text area are not highlighted
-            if ((curDecor == null || !curDecor.isImage) && rowBottom >= getTopMargin() && rowTop <= getTopMargin() + textHeight) {
+            if ((curDecor == null || !curDecor.enabled) && rowBottom >= getTopMargin() && rowTop <= getTopMargin() + textHeight) {
                 if (offset > 0.0F) {
                     canvas.drawRect(offset, rowTop + textVerticalPadding, rowEnd, rowBottom + textVerticalPadding, highlight);
                 } else {
@@ -1103,7 +1119,7 @@ public final class SelectionMagnifier {
             // when the margin is larger than it.
             float leftMargin = TextDraw.leftMargin;
             fGetLineStartX = leftMargin > host.getCharSpacing() ? leftMargin - host.getCharSpacing() : leftMargin;
-            if (hasNote || curDecor != null && curDecor.isImage) {
+            if (hasNote || curDecor != null && curDecor.enabled) {
                 fIndex += settings.getParagraphSpacing();
             }
         }
@@ -1132,7 +1148,7 @@ public final class SelectionMagnifier {
         float lineEndX = textViewRight;
         LineDecor curDecor;
         for (float fIndex = fGetLineTopY; fIndex <= i2;
-                fIndex += curDecor != null && curDecor.isImage ? curDecor.height : host.getLineHeight()) {
+                fIndex += curDecor != null && curDecor.enabled ? curDecor.size : host.getLineHeight()) {
             float rowStartX = PageCurlUtils.getBoxPadding().left + fGetLineStartX - host.getCharSpacing();
             float e3 = getLineSpacingAt(getTopMargin() + fIndex);
             boolean hasNote = hasMarkAt(getTopMargin() + fIndex); // 该行是否有图片
@@ -1164,10 +1180,10 @@ public final class SelectionMagnifier {
             }
             if (charHeight > 0.0F) {
                 canvas.drawRect(charHeight, rowTop + textVerticalPadding, lineEndX,
-                        (curDecor != null && curDecor.isImage ? curDecor.height : rowHeight) + rowTop + textVerticalPadding, highlight);
+                        (curDecor != null && curDecor.enabled ? curDecor.size : rowHeight) + rowTop + textVerticalPadding, highlight);
             } else {
                 canvas.drawRect(rowStartX, rowTop + textVerticalPadding, lineEndX,
-                        (curDecor != null && curDecor.isImage ? curDecor.height : rowHeight) + rowTop + textVerticalPadding, highlight);
+                        (curDecor != null && curDecor.enabled ? curDecor.size : rowHeight) + rowTop + textVerticalPadding, highlight);
             }
             float leftMargin = TextDraw.leftMargin;
             fGetLineStartX = leftMargin > host.getCharSpacing() ? leftMargin - host.getCharSpacing() : leftMargin;
@@ -1185,7 +1201,7 @@ public final class SelectionMagnifier {
         // bitmaps are loaded.
         if (selectionActive &&
                 ApplicationInit.getCurrentItem() != null
-                && ApplicationInit.getCurrentItem().getEnd() >= ApplicationInit.getCurrentItem().getStart()
+                && ApplicationInit.getCurrentItem().getEndTime() >= ApplicationInit.getCurrentItem().getStartTime()
                 && TextLayout.getStartCircle() != null
                 && TextLayout.getEndCircle() != null
                 && TextLayout.getStartLine() != null
@@ -1248,7 +1264,7 @@ public final class SelectionMagnifier {
         }
         float fPageTop;
         // Image lines and positions without decoration report a line top of 0.
-        if (decor != null && !decor.isImage) {
+        if (decor != null && !decor.enabled) {
             float textHeightOffed = lineTopY - getTopMargin();
             // A y value below the content is pulled back to half a line above the content bottom,
             // so it maps to the last line instead of falling off the page.
@@ -1262,11 +1278,11 @@ public final class SelectionMagnifier {
             if (this.settings.getLayoutMode() != 0) {
                 // Layout mode 1 always reads page index 2 of the page list as the visible page,
                 // here and in every other mode-1 lookup in this class.
-                TextPage page = pages.getPage(2);
+                TextPage page = pages.get(2);
                 // When the page content runs past the content height, y is clamped so the line
                 // found still starts one text size, less line spacing, above the content bottom.
-                if (page.getContentBottom() > m && textHeightOffed > page.getContentBottom() - d + lineSpacing) {
-                    textHeightOffed = page.getContentBottom() - d + lineSpacing;
+                if (page.getLastY() > m && textHeightOffed > page.getLastY() - d + lineSpacing) {
+                    textHeightOffed = page.getLastY() - d + lineSpacing;
                 }
                 TextPosition pos = page.findPosition(textHeightOffed, settings.getParagraphSpacing(), d + lineSpacing);
                 fPageTop = pos.y;
@@ -1274,8 +1290,8 @@ public final class SelectionMagnifier {
                 while (d + fPageTop > m) {
                     textHeightOffed -= 1.0F;
                     pos = page.findPosition(textHeightOffed, settings.getParagraphSpacing(), d + lineSpacing);
-                    if (page.getContentTop() > d) {
-                        float contentTop = page.getContentTop();
+                    if (page.getStartY() > d) {
+                        float contentTop = page.getStartY();
                         fPageTop = pos.y + contentTop;
                     } else {
                         fPageTop = pos.y;
@@ -1284,14 +1300,14 @@ public final class SelectionMagnifier {
                 return fPageTop;
             }
             PageLocation pageLocation = host.getPageLocation(host.getPageYOffset() - textHeightOffed, false);
-            int pageIndex = pageLocation.pageIndex;
+            int pageIndex = pageLocation.index;
             // An out-of-range page index or a missing page yields a line top of 0.
             if (pageIndex >= 0 && pageIndex < pages.size() && pages.get(pageIndex) != null) {
                 // A page with no paragraphs has no lines, so its top is 0.
                 if (pages.get(pageIndex).getParagraphs().size() == 0) {
                     fPageTop = 0.0F;
                 } else {
-                    TextPosition textPosition = pages.get(pageIndex).findPosition(pageLocation.yOffset,
+                    TextPosition textPosition = pages.get(pageIndex).findPosition(pageLocation.offset,
                             this.settings.getParagraphSpacing(), host.getLineHeight());
                     float pageTop = host.getPageYOffset() + host.getPageTop(pageIndex);
                     fPageTop = textPosition.y + pageTop;
@@ -1330,15 +1346,15 @@ public final class SelectionMagnifier {
                 float mReadMark = oPageYOffset <= 0.0F ? oPageYOffset - getLineTopY(touchY)
                         : oPageYOffset + getLineTopY(touchY);
                 PageLocation pLoc = host.getPageLocation(mReadMark, false);
-                TextPage p_oPage = f.get(pLoc.pageIndex);
-                if (pLoc.pageIndex <= f.size() && p_oPage != null) {
+                TextPage p_oPage = f.get(pLoc.index);
+                if (pLoc.index <= f.size() && p_oPage != null) {
                     // An empty page borrows the previous page's layout, unless it is the first
                     // page.
-                    if (p_oPage.getParagraphs().size() == 0 && pLoc.pageIndex != 0) {
-                        p_oPage = f.get(pLoc.pageIndex - 1);
+                    if (p_oPage.getParagraphs().size() == 0 && pLoc.index != 0) {
+                        p_oPage = f.get(pLoc.index - 1);
                     }
                     TextPosition pos = p_oPage
-                            .findPosition(pLoc.yOffset, settings.getParagraphSpacing(), host.getLineHeight());
+                            .findPosition(pLoc.offset, settings.getParagraphSpacing(), host.getLineHeight());
                     int nParagraphIndex = pos.paragraphIndex;
                     // The paragraph index is clamped into [0, paragraphs - 1] before indexing.
                     // With zero paragraphs the upper clamp gives -1.
@@ -1348,12 +1364,12 @@ public final class SelectionMagnifier {
                     if (nParagraphIndex >= p_oPage.getParagraphs().size()) {
                         nParagraphIndex = p_oPage.getParagraphs().size() - 1;
                     }
-                    touchX = p_oPage.getCharStartX(nParagraphIndex, ((TextLayout) p_oPage.getParagraphs()
-                            .get(nParagraphIndex)).getLineIndex(pos.charOffset), touchX);
+                    touchX = p_oPage.getLineYAt(nParagraphIndex, ((TextLayout) p_oPage.getParagraphs()
+                            .get(nParagraphIndex)).getLineStart(pos.charOffset), touchX);
                 }
             } else {
                 float mReadMark = touchY - getTopMargin();
-                TextPage page = f.getPage(2);
+                TextPage page = f.get(2);
                 TextPosition pos = page.findPosition(mReadMark, settings.getParagraphSpacing(), host.getLineHeight());
                 int nParagraphIndex = pos.paragraphIndex;
                 if (nParagraphIndex >= 0) {
@@ -1362,7 +1378,7 @@ public final class SelectionMagnifier {
                 if (i >= page.getParagraphs().size()) {
                     i = page.getParagraphs().size() - 1;
                 }
-                touchX = page.getCharStartX(i, ((TextLayout) page.getParagraphs().get(i)).getLineIndex(pos.charOffset), touchX);
+                touchX = page.getLineYAt(i, ((TextLayout) page.getParagraphs().get(i)).getLineStart(pos.charOffset), touchX);
             }
         }
         return touchX;
@@ -1377,25 +1393,24 @@ public final class SelectionMagnifier {
                 float mReadMark = oPageYOffset <= 0.0F ? oPageYOffset - getLineTopY(touchY)
                         : oPageYOffset + getLineTopY(touchY);
                 PageLocation pLoc = host.getPageLocation(mReadMark, false);
-                TextPage p_oPage = f.get(pLoc.pageIndex);
-                if (pLoc.pageIndex <= f.size() && p_oPage != null) {
+                TextPage p_oPage = f.get(pLoc.index);
+                if (pLoc.index <= f.size() && p_oPage != null) {
                     // Unlike getLineStartX, this path does not clamp the paragraph index before
                     // indexing into the paragraph list.
                     if (p_oPage.getParagraphs().size() == 0) {
-                        if (pLoc.pageIndex != 0) {
-                            p_oPage = f.get(pLoc.pageIndex - 1);
+                        if (pLoc.index != 0) {
+                            p_oPage = f.get(pLoc.index - 1);
                         }
                     }
-                    TextPosition startY = p_oPage.findPosition(pLoc.yOffset, settings.getParagraphSpacing(),
+                    TextPosition startY = p_oPage.findPosition(pLoc.offset, settings.getParagraphSpacing(),
                             host.getLineHeight());
-                    int charOffset = ((TextLayout) p_oPage.getParagraphs().get(startY.paragraphIndex))
-                            .getLineIndex(startY.charOffset);
-                    touchX = p_oPage.getCharEndX(startY.paragraphIndex, charOffset, touchX,
+                    int charOffset = ((TextLayout) p_oPage.getParagraphs().get(startY.paragraphIndex)).getLineStart(startY.charOffset);
+                    touchX = p_oPage.getLineOffset(startY.paragraphIndex, charOffset, touchX,
                             host.getTextSize());
                 }
             } else {
                 float mReadMark = touchY - getTopMargin();
-                TextPage page = f.getPage(2);
+                TextPage page = f.get(2);
                 TextPosition startY = page.findPosition(mReadMark, settings.getParagraphSpacing(),
                         host.getLineHeight());
                 int i = startY.paragraphIndex;
@@ -1407,9 +1422,8 @@ public final class SelectionMagnifier {
                 // paragraph index.
                 int index = i2 >= page.getParagraphs().size() ? page.getParagraphs().size() - 1 : i2;
 
-                int charOffset = ((TextLayout) page.getParagraphs().get(index))
-                        .getLineIndex(startY.charOffset);
-                touchX = page.getCharEndX(startY.paragraphIndex, charOffset, touchX,
+                int charOffset = ((TextLayout) page.getParagraphs().get(index)).getLineStart(startY.charOffset);
+                touchX = page.getLineOffset(startY.paragraphIndex, charOffset, touchX,
                         host.getTextSize());
             }
         }
@@ -1433,19 +1447,18 @@ public final class SelectionMagnifier {
                 // Passes true for the second argument, while getCharOffset and the line helpers
                 // pass false.
                 PageLocation pLoc = host.getPageLocation(host.getPageYOffset() - nReadMarkY, true);
-                int nPageIndex = pLoc.pageIndex;
+                int nPageIndex = pLoc.index;
                 // An empty page steps back one page, with no check for index 0.
                 if (pages.get(nPageIndex).getParagraphs().size() == 0) {
                     nPageIndex--;
                 }
 
                 TextPosition startY = pages.get(nPageIndex)
-                        .findPosition(pLoc.yOffset, settings.getParagraphSpacing(),
+                        .findPosition(pLoc.offset, settings.getParagraphSpacing(),
                                 host.getLineHeight());
                 int nParagraphIndex = startY.paragraphIndex;
                 int offset2 = ((TextLayout) pages.get(nPageIndex)
-                        .getParagraphs().get(startY.paragraphIndex))
-                        .getLineIndex(startY.charOffset);
+                        .getParagraphs().get(startY.paragraphIndex)).getLineStart(startY.charOffset);
                 // The +1 turns the index of the touched character into the position just after it.
                 // isEnd adds one more, so a start and end offset equal to each other can be told
                 // apart.
@@ -1490,10 +1503,10 @@ public final class SelectionMagnifier {
         if (pages == null) {
             lOffset = -1;
         } else {
-            TextPage oPage = pages.getPage(2);
+            TextPage oPage = pages.get(2);
             if (oPage != null) {
                 // Touches below the page's content bottom give -1.
-                if (!(touchY > oPage.getContentBottom())) {
+                if (!(touchY > oPage.getLastY())) {
                     // 根据触摸行，定位到具体段的具体行
                     TextPosition textPosition2 = oPage.findPosition(touchY, settings.getParagraphSpacing(),
                             host.getTextSize() + host.getLineSpacing());
@@ -1502,7 +1515,7 @@ public final class SelectionMagnifier {
                     // than textSize + lineSpacing, and it stops only once a line fits.
                     for (int lineIndex = (int) textPosition2.y; lineIndex + host.getTextSize() > host.getContentHeight();
                             lineIndex = (int) textPosition2.y) {
-                        TextPage nextPage = pages.getPage(2);
+                        TextPage nextPage = pages.get(2);
                         touchY -= 1.0F;
                         textPosition2 = nextPage.findPosition(touchY, settings.getParagraphSpacing(),
                                 host.getLineHeight());
@@ -1516,7 +1529,7 @@ public final class SelectionMagnifier {
                         paragraphIndex = oPage.getParagraphs().size() - 1;
                     }
 
-                    int charIndex = ((TextLayout) oPage.getParagraphs().get(paragraphIndex)).getLineIndex(
+                    int charIndex = ((TextLayout) oPage.getParagraphs().get(paragraphIndex)).getLineStart(
                             textPosition2.charOffset);
 
                     int charOffset = oPage.getCharIndexAt(textPosition2.paragraphIndex, charIndex, touchX) + 1;
@@ -1560,8 +1573,8 @@ public final class SelectionMagnifier {
             returnValue = false;
         } else {
             long offset = getCharOffset(x, y, y);
-            long selectionStart = curItem.getStart();
-            long selectionEnd = curItem.getEnd();
+            long selectionStart = curItem.getStartTime();
+            long selectionEnd = curItem.getEndTime();
             boolean shouldCleanSelect = false;
             if (ApplicationInit.getCachedList() != null && ApplicationInit.getCachedList().size() > 0) {
                 Iterator<ReadRecord> it = ApplicationInit.getCachedList().iterator();
@@ -1571,10 +1584,10 @@ public final class SelectionMagnifier {
                     // opposite sides of a saved note, or when the span between them would cover
                     // the whole note. The caller then stops the touch so that a selection cannot
                     // be stretched over a note.
-                    if (offset < rec.getEnd() && selectionStart > rec.getEnd()
-                            || offset > rec.getEnd() && selectionEnd < rec.getStart()
-                            || offset <= rec.getStart() && selectionEnd >= rec.getEnd()
-                            || selectionStart <= rec.getStart() && offset >= rec.getEnd()) {
+                    if (offset < rec.getEndTime() && selectionStart > rec.getEndTime()
+                            || offset > rec.getEndTime() && selectionEnd < rec.getStartTime()
+                            || offset <= rec.getStartTime() && selectionEnd >= rec.getEndTime()
+                            || selectionStart <= rec.getStartTime() && offset >= rec.getEndTime()) {
                         shouldCleanSelect = true;
                         break;
                     }
@@ -1587,13 +1600,13 @@ public final class SelectionMagnifier {
 
     /**
      * Layout mode 1 draws with no top margin, so every y conversion in this class goes through
-     * this method instead of reading TextDraw.topMargin.
+     * this method instead of reading TextDraw.headerHeight.
      */
     final int getTopMargin() {
         if (settings.getLayoutMode() == 1) {
             return 0;
         }
-        return TextDraw.topMargin;
+        return TextDraw.headerHeight;
     }
 
     /**
@@ -1606,10 +1619,10 @@ public final class SelectionMagnifier {
             float endLineTop = (hMoveY - ((float) getTopMargin()));
             PageList<TextPage> p_l_Pages = host.getPages();
             if (p_l_Pages != null) {
-                TextPage oPage = p_l_Pages.getPage(2);
+                TextPage oPage = p_l_Pages.get(2);
                 // Returns an offset only when the start row is at or below the content top and the
                 // second row is at or above the content bottom. Otherwise the result is -1.
-                if (oPage != null && !(startLineTop < oPage.getContentTop()) && !(endLineTop > oPage.getContentBottom())) {
+                if (oPage != null && !(startLineTop < oPage.getStartY()) && !(endLineTop > oPage.getLastY())) {
                     // 根据触摸行，定位到具体段的具体行
                     TextPosition textPosition2 = oPage.findPosition(startLineTop, settings.getParagraphSpacing(),
                             host.getTextSize() + host.getLineSpacing());
@@ -1621,7 +1634,7 @@ public final class SelectionMagnifier {
                         nParagraphIndex = oPage.getParagraphs().size() - 1;
                     }
 
-                    int nLineIndexInParagraph = ((TextLayout) oPage.getParagraphs().get(nParagraphIndex)).getLineIndex(
+                    int nLineIndexInParagraph = ((TextLayout) oPage.getParagraphs().get(nParagraphIndex)).getLineStart(
                             textPosition2.charOffset);
                     // 定位到具体字符索引
                     int selectionCharPos = oPage.getCharIndexAt(nParagraphIndex,
@@ -1649,20 +1662,19 @@ public final class SelectionMagnifier {
                 float mReadMark = oPageYOffset <= 0.0F ? oPageYOffset - y
                         + getTopMargin() : oPageYOffset + y - getTopMargin();
                 PageLocation pLoc = host.getPageLocation(mReadMark, false);
-                TextPage p_oPage = pages.get(pLoc.pageIndex);
-                if (pLoc.pageIndex <= pages.size() && p_oPage != null) {
+                TextPage p_oPage = pages.get(pLoc.index);
+                if (pLoc.index <= pages.size() && p_oPage != null) {
                     if (p_oPage.getParagraphs().size() == 0) {
-                        if (pLoc.pageIndex != 0) {
-                            p_oPage = pages.get(pLoc.pageIndex - 1);
+                        if (pLoc.index != 0) {
+                            p_oPage = pages.get(pLoc.index - 1);
                         }
                     }
                     TextPosition startY = p_oPage.findPosition(
-                            pLoc.yOffset, settings.getParagraphSpacing(),
+                            pLoc.offset, settings.getParagraphSpacing(),
                             host.getLineHeight());
                     int nLineIndexInParagraph = ((TextLayout) p_oPage
                             .getParagraphs().get(
-                                    startY.paragraphIndex))
-                            .getLineIndex(startY.charOffset);
+                                    startY.paragraphIndex)).getLineStart(startY.charOffset);
                     int charIndex = p_oPage.getCharIndexAt(
                             startY.paragraphIndex,
                             nLineIndexInParagraph, x);
@@ -1697,15 +1709,15 @@ public final class SelectionMagnifier {
                 float mReadMark = oPageYOffset <= 0.0F ? oPageYOffset - getLineTopY(lineTopY)
                         : oPageYOffset + getLineTopY(lineTopY);
                 PageLocation pLoc = host.getPageLocation(mReadMark, false);
-                TextPage p_oPage = f2.get(pLoc.pageIndex);
-                if (pLoc.pageIndex <= f2.size() && p_oPage != null) {
+                TextPage p_oPage = f2.get(pLoc.index);
+                if (pLoc.index <= f2.size() && p_oPage != null) {
                     if (p_oPage.getParagraphs().size() == 0) {
-                        if (pLoc.pageIndex != 0) {
-                            p_oPage = f2.get(pLoc.pageIndex - 1);
+                        if (pLoc.index != 0) {
+                            p_oPage = f2.get(pLoc.index - 1);
                         }
                     }
                     TextPosition startY = p_oPage.findPosition(
-                            pLoc.yOffset,
+                            pLoc.offset,
                             settings.getParagraphSpacing(),
                             host.getLineHeight());
                     int paragraphIndex = startY.paragraphIndex;
@@ -1718,11 +1730,11 @@ public final class SelectionMagnifier {
                     }
 
                     z = ((TextLayout) p_oPage.getParagraphs().get(i))
-                            .isParagraphEnd(startY.charOffset);
+                            .isLastLine(startY.charOffset);
                 }
             } else {
                 float mReadMark = lineTopY - getTopMargin();
-                TextPage f = f2.getPage(2);
+                TextPage f = f2.get(2);
                 TextPosition pos = f.findPosition(mReadMark, settings.getParagraphSpacing(),
                         host.getLineHeight());
                 int paragraphIndex = pos.paragraphIndex;
@@ -1734,7 +1746,7 @@ public final class SelectionMagnifier {
                     i = f.getParagraphs().size() - 1;
                 }
 
-                z = ((TextLayout) f.getParagraphs().get(i)).isParagraphEnd(pos.charOffset);
+                z = ((TextLayout) f.getParagraphs().get(i)).isLastLine(pos.charOffset);
             }
         }
         return z;
@@ -1751,15 +1763,15 @@ public final class SelectionMagnifier {
                 float mReadMark = oPageYOffset <= 0.0F ? oPageYOffset - getLineTopY(lineTopY)
                         : getLineTopY(lineTopY) + oPageYOffset;
                 PageLocation pLoc = host.getPageLocation(mReadMark, false);
-                TextPage p_oPage = f.get(pLoc.pageIndex);
-                if (pLoc.pageIndex <= f.size() && p_oPage != null) {
+                TextPage p_oPage = f.get(pLoc.index);
+                if (pLoc.index <= f.size() && p_oPage != null) {
                     if (p_oPage.getParagraphs().size() == 0) {
-                        if (pLoc.pageIndex != 0) {
-                            p_oPage = f.get(pLoc.pageIndex - 1);
+                        if (pLoc.index != 0) {
+                            p_oPage = f.get(pLoc.index - 1);
                         }
                     }
                     TextPosition startY = p_oPage.findPosition(
-                            pLoc.yOffset,
+                            pLoc.offset,
                             settings.getParagraphSpacing(),
                             host.getLineHeight());
                     int nParagraphIndex = startY.paragraphIndex;
@@ -1769,13 +1781,13 @@ public final class SelectionMagnifier {
 
                     int i3 = i >= p_oPage.getParagraphs().size() ? p_oPage.getParagraphs().size() - 1 : i;
 
-                    result = ((TextLayout) p_oPage.getParagraphs().get(i3)).getLastCharX(startY.charOffset);
+                    result = ((TextLayout) p_oPage.getParagraphs().get(i3)).getLineEndX(startY.charOffset);
                 } else {
                     result = -1.0F;
                 }
             } else {
                 float mReadMark = lineTopY - getTopMargin();
-                TextPage page = f.getPage(2);
+                TextPage page = f.get(2);
                 TextPosition pos = page.findPosition(mReadMark, settings.getParagraphSpacing(),
                         host.getLineHeight());
                 int i2 = pos.paragraphIndex;
@@ -1785,7 +1797,7 @@ public final class SelectionMagnifier {
 
                 int i3 = i >= page.getParagraphs().size() ? page.getParagraphs().size() - 1 : i;
 
-                result = ((TextLayout) page.getParagraphs().get(i3)).getLastCharX(pos.charOffset);
+                result = ((TextLayout) page.getParagraphs().get(i3)).getLineEndX(pos.charOffset);
             }
         }
 
@@ -1800,31 +1812,39 @@ public final class SelectionMagnifier {
                 float oPageYOffset = host.getPageYOffset();
                 PageLocation pLoc = host.getPageLocation(oPageYOffset <= 0.0F ? oPageYOffset - getLineTopY(lineTopY)
                         : getLineTopY(lineTopY) + oPageYOffset, false);
-                TextPage p_oPage = f.get(pLoc.pageIndex);
-                if (pLoc.pageIndex <= f.size() && p_oPage != null) {
+                TextPage p_oPage = f.get(pLoc.index);
+                if (pLoc.index <= f.size() && p_oPage != null) {
                     if (p_oPage.getParagraphs().size() == 0) {
-                        if (pLoc.pageIndex != 0) {
-                            p_oPage = f.get(pLoc.pageIndex - 1);
+                        if (pLoc.index != 0) {
+                            p_oPage = f.get(pLoc.index - 1);
                         }
                     }
                     TextPosition pos = p_oPage.findPosition(
-                            pLoc.yOffset,
+                            pLoc.offset,
                             settings.getParagraphSpacing(),
                             host.getLineHeight());
-                    m = ((TextLayout) p_oPage.getParagraphs().get(pos.paragraphIndex)).getLineLeft(pos.charOffset);
+                    m = ((TextLayout) p_oPage.getParagraphs().get(pos.paragraphIndex)).getCharWidth(pos.charOffset);
                 } else {
                     m = -1.0F;
                 }
             } else {
-                TextPage page = f.getPage(2);
+                TextPage page = f.get(2);
                 TextPosition pos = page.findPosition(
                         lineTopY - getTopMargin(),
                         settings.getParagraphSpacing(),
                         host.getLineHeight());
-                m = ((TextLayout) page.getParagraphs().get(pos.paragraphIndex)).getLineLeft(pos.charOffset);
+                m = ((TextLayout) page.getParagraphs().get(pos.paragraphIndex)).getCharWidth(pos.charOffset);
             }
         }
         return m;
+    }
+
+    /**
+     * Loads both magnifier drawables ahead of the delayed show, which picks one of them.
+     */
+    final void prepareMagnifier() {
+        getMagnifierDownDrawable();
+        getMagnifierUpDrawable();
     }
 
     /**

@@ -35,6 +35,7 @@ import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.pandareader.setting.color.TypefaceManager;
 import com.nd.android.pandareader.tts.TextPaginator;
 import com.nd.android.pandareader.util.AppUtils;
+import com.nd.android.wscc.R;
 import com.nd.android.pandareaderlib.io.CharsetTextReader;
 import com.nd.android.pandareaderlib.io.SeekableFile;
 import com.nd.android.pandareaderlib.log.BitmapPool;
@@ -80,7 +81,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     private boolean searchPanelShow;
     private boolean keyWorkRequest;
     PageTurner flipRenderer;
-    private volatile TextPage curPage;
+    volatile TextPage curPage;
     private volatile TextPage sidePage;
     boolean flipping;
     boolean flipActive;
@@ -114,7 +115,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
      * read with getSlot, and slot 2 is the visible page.
      */
     PageList<TextPage> pages = new PageList<>();
-    HistoryStack textLayout = null;
+    CharType textLayout = null;
     /**
      * Set once the reader is known to sit at the start of the text, so no earlier page can be
      * loaded; the backward loaders and scroll bounds test it.
@@ -123,8 +124,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     private boolean atLastPage = false;
     private boolean percentDirty = false;
     String keywords = null;
-    private FlingRunner flingRunner = new FlingRunner(this, (byte) 0);
-    private FlipRunner flipRunner = new FlipRunner(this, (byte) 0);
+    private FlingRunnable flingRunner = new FlingRunnable(this, (byte) 0);
+    private PageSnapper flipRunner = new PageSnapper(this, (byte) 0);
     boolean flinging = false;
     volatile boolean relayouting = false;
     private boolean actionEnabled = true;
@@ -218,7 +219,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         viewWidth = w;
         viewHeight = h;
         PageEffect.getInstance();
-        bottomOffset = (int) PageEffect.getBottomOffset();
+        bottomOffset = (int) PageEffect.getDetailHeight();
         noteHandler = new SelectionMagnifier(listener);
     }
 
@@ -357,7 +358,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     }
                     mapStart = bookReader.getPosition();
                 }
-                PageEffect.getInstance().setPageOffset(bookReader.getLength());
+                PageEffect.getInstance().setTimestamp(bookReader.getLength());
             } catch (Exception e) {
                 Logger.error(e);
                 bookReader = null;
@@ -416,7 +417,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         float offsetY;
         try {
             PageLocation loc = getPageAt(scrollY, true);
-            offsetY = pages.getPage(loc.index).getOffsetY(loc.offset, setting.getParagraphSpacing(),
+            offsetY = pages.get(loc.index).getOffsetY(loc.offset, setting.getParagraphSpacing(),
                     textSize + lineSpacing, textSize) - loc.offset;
         } catch (NullPointerException e) {
             Logger.error(e);
@@ -441,16 +442,16 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 for (i = 0; i < pages.size(); i++) {
                     // Scroll positions are negative: page i begins at minus the sum of the heights
                     // of pages before it.
-                    if (-(pages.getPage(i).getLastLineTop() + topPlus) < visibleTop) {
+                    if (-(pages.get(i).getLastLineTop() + topPlus) < visibleTop) {
                         break;
                     }
-                    topPlus += pages.getPage(i).getLastLineTop();
+                    topPlus += pages.get(i).getLastLineTop();
                 }
-                if (pages.getPage(i).setBottomLimitIfFits((scrollY - lineSpacing + topPlus) * -1.0F,
+                if (pages.get(i).isAtEnd((scrollY - lineSpacing + topPlus) * -1.0F,
                         setting.getParagraphSpacing(), textSize + lineSpacing)) {
                     visibleTop -= setting.getParagraphSpacing();
                 }
-                result = pages.getPage(i).getOffsetY((visibleTop + topPlus) * -1.0F, setting.getParagraphSpacing(),
+                result = pages.get(i).getOffsetY((visibleTop + topPlus) * -1.0F, setting.getParagraphSpacing(),
                         textSize + lineSpacing, textSize) + topPlus + scrollY;
                 // With tight line spacing the highlight would touch the line above; a few pixels
                 // are added, more for large text.
@@ -464,7 +465,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 // repeated one paragraph gap higher.
                 if (result < textSize * 3 / 4) {
                     float adjusted = visibleTop - setting.getParagraphSpacing();
-                    result = pages.getPage(i).getOffsetY((adjusted + topPlus) * -1.0F, setting.getParagraphSpacing(),
+                    result = pages.get(i).getOffsetY((adjusted + topPlus) * -1.0F, setting.getParagraphSpacing(),
                             textSize + lineSpacing, textSize) + topPlus + scrollY;
                 }
                 return result;
@@ -537,7 +538,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             for (; index < forEnd; index++) {
                 if (pages != null) {
                     if (setting.getPageMode() == 0) {
-                        tp = pages.getPage(index);
+                        tp = pages.get(index);
                     } else {
                         tp = pages.getSlot(index);
                     }
@@ -623,9 +624,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 if (setting.getPageMode() == 0) {
                     PageLocation loc = getPageAt(scrollY - 1.0F, true);
                     forStart = loc.index;
-                    TextPosition position = pages.getPage(forStart).findPosition(loc.offset,
+                    TextPosition position = pages.get(forStart).findPosition(loc.offset,
                             setting.getParagraphSpacing(), textSize + lineSpacing);
-                    TextLayout firstRec = pages.getPage(forStart).getParagraphs().get(position.paragraphIndex);
+                    TextLayout firstRec = pages.get(forStart).getParagraphs().get(position.paragraphIndex);
                     firstPageOffset = firstRec.getCharOffset();
                     startLine = firstRec.getLineStart(position.charOffset);
                 } else {
@@ -653,7 +654,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             for (int index = forStart; !full && index < forEnd; index++) {
                 TextPage tp;
                 if (setting.getPageMode() == 0) {
-                    tp = pages.getPage(index);
+                    tp = pages.get(index);
                 } else {
                     tp = pages.getSlot(index);
                     if (tp == null || !tp.hasTextBuffer()) {
@@ -762,7 +763,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     public final boolean canRead() {
         boolean result;
         if (bookReader != null && !relayouting) {
-            if (pages == null && bookReader.getSize() > 4L) {
+            if (pages == null && bookReader.getCapacity() > 4L) {
                 if (setting.getPageMode() == 1) {
                     TextPage tp = pages.getSlot(2);
                     if (tp != null && tp.getParagraphs() != null) {
@@ -792,8 +793,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         keywords = s;
         if (setting.getPageMode() == 0) {
             for (int i = 0; i < pages.size(); i++) {
-                if (pages.getPage(i) != null) {
-                    pages.getPage(i).setKeywords(s);
+                if (pages.get(i) != null) {
+                    pages.get(i).setParagraphText(s);
                 }
             }
             return;
@@ -801,7 +802,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         for (int i = 0; i <= 4; i++) {
             TextPage tp = pages.getSlot(i);
             if (tp != null) {
-                tp.setKeywords(s);
+                tp.setParagraphText(s);
             }
         }
     }
@@ -811,8 +812,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             keywords = null;
             if (setting.getPageMode() == 0) {
                 for (int i = 0; i < pages.size(); i++) {
-                    if (pages.getPage(i) != null) {
-                        pages.getPage(i).clearKeywords();
+                    if (pages.get(i) != null) {
+                        pages.get(i).refreshParagraphs();
                     }
                 }
                 return;
@@ -820,7 +821,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             for (int i = 0; i <= 4; i++) {
                 TextPage tp = pages.getSlot(i);
                 if (tp != null) {
-                    tp.clearKeywords();
+                    tp.refreshParagraphs();
                 }
             }
         }
@@ -833,14 +834,14 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         int i = 0;
         if (setting.getPageMode() == 0) {
             for (; i < pages.size(); i++) {
-                pages.getPage(i);
-                TextPage.invalidateCache();
+                pages.get(i);
+                TextPage.initStatic();
             }
             return;
         }
         for (int slot = 0; slot <= 4; slot++) {
             if (pages.getSlot(slot) != null) {
-                TextPage.invalidateCache();
+                TextPage.initStatic();
             }
         }
     }
@@ -851,15 +852,15 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     public final void relayoutAllPages() {
         if (setting.getPageMode() == 0) {
             for (int i = 0; i < pages.size(); i++) {
-                boolean drawn = pages.getPage(i).isDrawn();
-                pages.getPage(i).resetLayout();
+                boolean drawn = pages.get(i).isDrawn();
+                pages.get(i).clearDrawer();
                 // A page that starts a chapter gets its title laid out again first, since the
                 // title size follows the body text size.
-                if (pages.getPage(i).hasChapterTitle()) {
-                    layoutPage(pages.getPage(i));
+                if (pages.get(i).isTitled()) {
+                    layoutPage(pages.get(i));
                 }
-                pages.getPage(i).relayout(paint);
-                pages.getPage(i).setDrawn(drawn);
+                pages.get(i).relayout(paint);
+                pages.get(i).setDrawn(drawn);
             }
             return;
         }
@@ -867,8 +868,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             TextPage tp = pages.getSlot(i);
             if (tp != null) {
                 boolean drawn = tp.isDrawn();
-                tp.resetLayout();
-                if (tp.hasChapterTitle()) {
+                tp.clearDrawer();
+                if (tp.isTitled()) {
                     layoutPage(tp);
                 }
                 tp.relayout(paint);
@@ -894,32 +895,32 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             if (next > pages.size() - 1) {
                 next = 0;
             }
-            if (pages.getPage(current) != null) {
-                boolean drawn = pages.getPage(current).isDrawn();
-                pages.getPage(current).resetLayout();
-                if (pages.getPage(current).hasChapterTitle()) {
-                    layoutPage(pages.getPage(current));
+            if (pages.get(current) != null) {
+                boolean drawn = pages.get(current).isDrawn();
+                pages.get(current).clearDrawer();
+                if (pages.get(current).isTitled()) {
+                    layoutPage(pages.get(current));
                 }
-                pages.getPage(current).relayout(paint);
-                pages.getPage(current).setDrawn(drawn);
+                pages.get(current).relayout(paint);
+                pages.get(current).setDrawn(drawn);
             }
-            if (pages.getPage(prev) != null) {
-                boolean drawn = pages.getPage(prev).isDrawn();
-                pages.getPage(prev).resetLayout();
-                if (pages.getPage(prev).hasChapterTitle()) {
-                    layoutPage(pages.getPage(prev));
+            if (pages.get(prev) != null) {
+                boolean drawn = pages.get(prev).isDrawn();
+                pages.get(prev).clearDrawer();
+                if (pages.get(prev).isTitled()) {
+                    layoutPage(pages.get(prev));
                 }
-                pages.getPage(prev).relayout(paint);
-                pages.getPage(prev).setDrawn(drawn);
+                pages.get(prev).relayout(paint);
+                pages.get(prev).setDrawn(drawn);
             }
-            if (pages.getPage(next) != null) {
-                boolean drawn = pages.getPage(next).isDrawn();
-                pages.getPage(next).resetLayout();
-                if (pages.getPage(next).hasChapterTitle()) {
-                    layoutPage(pages.getPage(next));
+            if (pages.get(next) != null) {
+                boolean drawn = pages.get(next).isDrawn();
+                pages.get(next).clearDrawer();
+                if (pages.get(next).isTitled()) {
+                    layoutPage(pages.get(next));
                 }
-                pages.getPage(next).relayout(paint);
-                pages.getPage(next).setDrawn(drawn);
+                pages.get(next).relayout(paint);
+                pages.get(next).setDrawn(drawn);
             }
         }
     }
@@ -931,10 +932,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     public final void startLoading() {
         loadFailed = false;
         lastDrawTime = System.currentTimeMillis();
-        noteHandler.cancelPending();
+        noteHandler.cancelLongPress();
         touchMoved = false;
         try {
-            atEnd = ((CharsetTextReader) bookReader).isAtStart() && charOffset == 0;
+            atEnd = ((CharsetTextReader) bookReader).isReady() && charOffset == 0;
         } catch (Exception e) {
             Logger.error(e);
             loadFailed = true;
@@ -960,7 +961,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 float factor = getScaleFactor();
                 Paint titlePaint = new Paint(paint);
                 titlePaint.setTextSize((int) (textSize * factor));
-                HistoryStack layout = new HistoryStack(titlePaint, pageWidth, setting.getLeftIndent());
+                CharType layout = new CharType(titlePaint, pageWidth, setting.getLeftIndent());
                 // TextLayout reads the size from the settings, so it is raised for the title and
                 // restored in finally even if layout fails.
                 setting.setTextSize((int) (oldSize * factor), false);
@@ -988,7 +989,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
      * returns the Y where body text starts; returns textSize when there is no chapter text or
      * layout fails.
      */
-    private float layoutPage(TextPage page) {
+    final float layoutPage(TextPage page) {
         if (hasChapterText()) {
             int oldSize = setting.getTextSize();
             try {
@@ -999,19 +1000,19 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 lastLineTop = (setting.getPageMode() == 0 ? AppUtils.dpToPixels(10.0F) : 0) + titleTop;
                 Paint titlePaint = new Paint(paint);
                 titlePaint.setTextSize((int) (textSize * factor));
-                PageEffect.getInstance().setPaint(titlePaint);
-                HistoryStack layout = new HistoryStack(titlePaint, pageWidth, setting.getLeftIndent());
+                PageEffect.getInstance().setPosPaint(titlePaint);
+                CharType layout = new CharType(titlePaint, pageWidth, setting.getLeftIndent());
                 setting.setTextSize((int) (oldSize * factor), false);
                 float lineY = page.layoutParagraph(TextLayout.fromBuffer(new StringBuffer(chapterText), layout,
                         setting, bookReader.getPath(), bookFormat), lastLineTop, titlePaint);
                 PageEffect.getInstance();
                 // The cached height leaves out the top offset and a tenth of a title line, which
                 // is the gap below the title.
-                paragraphHeightCache = lineY - PageEffect.getTopOffset() - factor * textSize * 0.100000024F;
+                paragraphHeightCache = lineY - PageEffect.getChapterNameHeight() - factor * textSize * 0.100000024F;
                 PageEffect.getInstance().setTextHeight(paragraphHeightCache);
                 float result = paragraphHeightCache + textSize;
                 PageEffect.getInstance();
-                return result + PageEffect.getTopOffset();
+                return result + PageEffect.getChapterNameHeight();
             } catch (Exception e) {
                 Logger.error(e);
             } finally {
@@ -1082,7 +1083,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             if (setting.getPageMode() == 1 && pages.getSlot(2) != null) {
                 float startY = pages.getSlot(2).getStartY();
                 PageEffect.getInstance();
-                tsY = startY + PageEffect.getTopOffset() + tsY;
+                tsY = startY + PageEffect.getChapterNameHeight() + tsY;
             }
             for (int i = 0; i < lineCount; i++) {
                 float height = textSize + lineSpacing / 2;
@@ -1127,7 +1128,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
      * Looks up the paragraph under offsetY to tell whether a tap hit a title line; null when
      * nothing is loaded.
      */
-    private LineDecor findLineDecor(float offsetY) {
+    final LineDecor findLineDecor(float offsetY) {
         int index = 0;
         LineDecor decor;
         if (pages == null) {
@@ -1136,13 +1137,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             TextLayout paragraph;
             if (ReaderSettings.getInstance().getPageMode() == 0) {
                 PageLocation loc = getPageAt(offsetY, false);
-                TextPage page = pages.getPage(loc.index);
+                TextPage page = pages.get(loc.index);
                 if (loc.index > pages.size() || page == null || page.getParagraphs() == null) {
                     return null;
                 }
                 // A trailing empty page maps to the page before it.
                 if (page.getParagraphs().size() == 0 && loc.index != 0) {
-                    page = pages.getPage(loc.index - 1);
+                    page = pages.get(loc.index - 1);
                 }
                 int found = page.findPosition(loc.offset, setting.getParagraphSpacing(),
                         textSize + lineSpacing).paragraphIndex;
@@ -1178,7 +1179,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
      */
     final void initLayout() {
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        PageEffect.getInstance().setDisplayMetrics(dm);
+        PageEffect.getInstance().setMetrics(dm);
         Rect padding = PageCurlUtils.getBoxPadding();
         pageHeight = (viewHeight == -1 ? dm.heightPixels : viewHeight) - bottomOffset - getPaddingTop() - footerHeight;
         if (!setting.isFullScreen()) {
@@ -1199,15 +1200,15 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             pageWidth = (viewWidth == -1 ? dm.widthPixels : viewWidth) - padding.left - padding.right;
             contentBottom = pageHeight;
         }
-        textLayout = new HistoryStack(paint, pageWidth, setting.getLeftIndent());
+        textLayout = new CharType(paint, pageWidth, setting.getLeftIndent());
         PageEffect pe = PageEffect.getInstance();
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         float factor = getScaleFactor();
         float screenHeight = metrics.heightPixels;
         PageEffect.getInstance();
-        float height = screenHeight - PageEffect.getTopOffset();
+        float height = screenHeight - PageEffect.getChapterNameHeight();
         PageEffect.getInstance();
-        int textHeight = (int) (height - PageEffect.getBottomOffset() - headerHeight
+        int textHeight = (int) (height - PageEffect.getDetailHeight() - headerHeight
                 - (setting.getPageMode() == 0 ? AppUtils.dpToPixels(10.0F) : 0) - footerHeight
                 - textSize * factor * 0.4F - textSize * factor * 0.9F) - textSize;
         int lines = (int) ((!setting.isFullScreen()
@@ -1327,7 +1328,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     }
                 }
                 // Lock shared with the page loaders so a page is not moved while it is drawn.
-                synchronized (HistoryStack.class) {
+                synchronized (CharType.class) {
                     if (setting.getPageMode() == 0) {
                         drawPages(canvas);
                     } else {
@@ -1337,7 +1338,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                             // input is allowed; otherwise slot 2 is drawn flat.
                             if (mode != MODE_NEXT_FLIP && mode != MODE_PREV_FLIP
                                     && (!turning && (!flipping || !flipActive) || !isTouchAllowed())) {
-                                pages.getSlot(2).drawParagraphs(canvas, PageCurlUtils.toPageX(bounds.left),
+                                pages.getSlot(2).drawPage(canvas, PageCurlUtils.subtractShadowOffset(bounds.left),
                                         bounds.top, paint);
                             } else {
                                 try {
@@ -1346,18 +1347,18 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                                     flipRenderer.draw(canvas, curPage, sidePage, flipDirection);
                                 } catch (UnsupportedOperationException e) {
                                     stopAnimation();
-                                    pages.getSlot(2).drawParagraphs(canvas, PageCurlUtils.toPageX(bounds.left),
+                                    pages.getSlot(2).drawPage(canvas, PageCurlUtils.subtractShadowOffset(bounds.left),
                                             bounds.top, paint);
                                     Logger.error(e);
                                 } catch (Throwable e) {
                                     stopAnimation();
-                                    pages.getSlot(2).drawParagraphs(canvas, PageCurlUtils.toPageX(bounds.left),
+                                    pages.getSlot(2).drawPage(canvas, PageCurlUtils.subtractShadowOffset(bounds.left),
                                             bounds.top, paint);
                                     Logger.error(e);
                                 }
                             }
                         } else if (pages.getSlot(2) != null) {
-                            pages.getSlot(2).drawParagraphs(canvas, PageCurlUtils.toPageX(bounds.left), bounds.top,
+                            pages.getSlot(2).drawPage(canvas, PageCurlUtils.subtractShadowOffset(bounds.left), bounds.top,
                                     paint);
                         }
                     }
@@ -1414,7 +1415,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         lastVisibleIndex = -1;
         int i = 0;
         for (; i < 5; i++) {
-            TextPage page = pages.getPage(i);
+            TextPage page = pages.get(i);
             if (page == null) {
                 break;
             }
@@ -1450,7 +1451,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         }
         // pages after the last drawn one only get their loaded state updated
         for (int j = i + 1; j < 5; j++) {
-            TextPage page = pages.getPage(j);
+            TextPage page = pages.get(j);
             if (page != null) {
                 float height = page.getLastLineTop();
                 if (scrollY + offsetY >= 0.0F && scrollY + offsetY <= bottomPos) {
@@ -1513,8 +1514,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 // A reused top page moves the view down by its height so what is on screen does
                 // not jump.
                 if (pages.size() >= 5) {
-                    synchronized (HistoryStack.class) {
-                        page = pages.takeFirst();
+                    synchronized (CharType.class) {
+                        page = pages.removeFirst();
                         page.setLoaded(false);
                         page.setStartY(contentBottom);
                         scrollY = scrollY + page.getLastLineTop();
@@ -1525,10 +1526,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     page = new TextPage(pageWidth, contentBottom);
                     isNew = true;
                 }
-                page.reset();
+                page.clear();
                 atEnd = false;
-                if (pages.getLast() != null) {
-                    TextLayout last = pages.getLast().getParagraphs().getLast();
+                if (pages.last() != null) {
+                    TextLayout last = pages.last().getParagraphs().getLast();
                     indentWidth = last != null && last.getLineCount() != 0 ? last.getTrailingIndent() : 0;
                     // A paragraph cut at the end of the last page continues on the new page from
                     // the line where it was cut.
@@ -1630,15 +1631,15 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     isNew = true;
                 } else {
                     // A locked last page is still in use and is not reused.
-                    if (pages.getLast().isLocked()) {
+                    if (pages.last().isDirty()) {
                         return;
                     }
                     loadComplete = false;
-                    page = pages.takeLast();
-                    page.reset();
+                    page = pages.removeLast();
+                    page.clear();
                     page.setStartY(contentBottom);
                 }
-                firstParagraph = pages.getFirst().getParagraphs().getFirst();
+                firstParagraph = pages.first().getParagraphs().getFirst();
                 pageFlag = firstParagraph.getCharOffset();
                 elements = firstParagraph.getLineIndex();
                 paragraphs.clear();
@@ -1693,7 +1694,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                             break;
                         }
                         if (paragraphs.size() != 0) {
-                            TextPage.prepareMeasure();
+                            TextPage.initStatic();
                         }
                         int pageTotal = paragraph.getLineCount();
                         elements += pageTotal;
@@ -1732,7 +1733,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             if (pageFlag == 0L && offsetY < bottom && hasChapterText()) {
                 float chapterHeight = measureChapterHeight();
                 PageEffect.getInstance();
-                outstep = chapterHeight + PageEffect.getTopOffset();
+                outstep = chapterHeight + PageEffect.getChapterNameHeight();
                 if (outstep > bottom - offsetY) {
                     page.setStartY((int) offsetY + 1 - (textSize + lineSpacing));
                     outstep = 0.0F;
@@ -1774,11 +1775,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     page.setFirstLine(firstLayout);
                     firstLayout = false;
                 }
-                lastLineTop = page.layoutParagraphBackward(paragraphs.getFirst(), lastLineTop, paint, true);
+                lastLineTop = page.layoutParagraph(paragraphs.getFirst(), lastLineTop, paint, true);
                 page.addParagraph(paragraphs.getFirst());
                 paragraphs.remove();
             }
-            synchronized (HistoryStack.class) {
+            synchronized (CharType.class) {
                 if (pages == null) {
                     return;
                 }
@@ -1817,7 +1818,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                         toolHandler.sendEmptyMessage(1);
                         return false;
                     }
-                    flipRunner.flip(1);
+                    flipRunner.start(1);
                     break;
                 case 1: {
                     TextPage next = pages.getSlot(3);
@@ -1828,7 +1829,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                         return false;
                     }
                     if (!turning && !relayouting && !scrollFinished) {
-                        flipRunner.flip(1);
+                        flipRunner.start(1);
                         break;
                     }
                     return false;
@@ -1865,7 +1866,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 toolHandler.sendEmptyMessage(5);
                 return false;
             }
-            flipRunner.flip(-1);
+            flipRunner.start(-1);
             result = true;
         }
         return result;
@@ -1953,8 +1954,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     toolHandler.sendEmptyMessage(-1);
                 }
                 // At the start of the text the view stops at the first page's top.
-                if (scrollY >= -pages.getFirst().getStartY() && atEnd) {
-                    scrollY = -pages.getFirst().getStartY();
+                if (scrollY >= -pages.first().getStartY() && atEnd) {
+                    scrollY = -pages.first().getStartY();
                     turning = false;
                     stopScrolling();
                     scrollHandler.sendEmptyMessage(0);
@@ -1995,12 +1996,12 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     /**
      * Sum of the heights of the first index pages, capped at the list size.
      */
-    private final float getHeightBefore(int index) {
+    final float getHeightBefore(int index) {
         float height = 0.0F;
         if (pages != null) {
             height = 0.0F;
             for (int i = 0; i < index && i < pages.size(); i++) {
-                height += pages.getPage(i).getLastLineTop();
+                height += pages.get(i).getLastLineTop();
             }
         }
         return height;
@@ -2014,15 +2015,15 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
      * Finds the page holding the scroll position posY and the offset within it; with last true a
      * position past the end maps to the last page at offset 0.
      */
-    private final PageLocation getPageAt(float posY, boolean last) {
+    final PageLocation getPageAt(float posY, boolean last) {
         PageLocation loc = new PageLocation(this);
         int i = 0;
         float pixelOffset = 0.0F;
         for (; i < pages.size(); i++) {
-            if (posY > -(pages.getPage(i).getLastLineTop() + pixelOffset)) {
+            if (posY > -(pages.get(i).getLastLineTop() + pixelOffset)) {
                 break;
             }
-            pixelOffset += pages.getPage(i).getLastLineTop();
+            pixelOffset += pages.get(i).getLastLineTop();
         }
         if (last && i == pages.size()) {
             loc.index = i - 1;
@@ -2047,8 +2048,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         if (pages != null && setting.getPageMode() == 1) {
             result = false;
         } else if (pages != null && pages.size() != 0) {
-            if (distance < 0.0F && atEnd && scrollY >= -pages.getFirst().getStartY()) {
-                scrollY = -pages.getFirst().getStartY();
+            if (distance < 0.0F && atEnd && scrollY >= -pages.first().getStartY()) {
+                scrollY = -pages.first().getStartY();
                 turning = false;
                 stopScrolling();
                 // Only a movement of more than 4 pixels notifies, so small jitter at the edge
@@ -2098,7 +2099,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         } else {
             PageLocation loc = getPageAt(scrollY - pageHeight, false);
             result = loadComplete && (loc.index >= pages.size()
-                    || loc.index == pages.size() - 1 && pages.getPage(pages.size() - 1).getParagraphs().size() == 0);
+                    || loc.index == pages.size() - 1 && pages.get(pages.size() - 1).getParagraphs().size() == 0);
         }
         return result;
     }
@@ -2117,19 +2118,19 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             } else {
                 atLastPage = false;
             }
-            if (pages.getPage(index).getParagraphs().size() == 0) {
+            if (pages.get(index).getParagraphs().size() == 0) {
                 offset = 0L;
                 TextLayout last;
                 try {
-                    last = pages.getPage(index - 1).getParagraphs().getLast();
+                    last = pages.get(index - 1).getParagraphs().getLast();
                 } catch (Exception e) {
                     return offset;
                 }
-                offset = last == null ? 0L : pages.getPage(index - 1).getParagraphs().getLast().getCharOffset();
+                offset = last == null ? 0L : pages.get(index - 1).getParagraphs().getLast().getCharOffset();
             } else {
-                TextPosition position = pages.getPage(index).findPosition(loc.offset, setting.getParagraphSpacing(),
+                TextPosition position = pages.get(index).findPosition(loc.offset, setting.getParagraphSpacing(),
                         textSize + lineSpacing);
-                offset = pages.getPage(index).getParagraphOffset(position.paragraphIndex);
+                offset = pages.get(index).getPageIdAt(position.paragraphIndex);
             }
         } else {
             offset = 0L;
@@ -2145,20 +2146,20 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         if (pages != null && pages.size() != 0) {
             PageLocation loc = getPageAt(scrollY, false);
             int index = loc.index;
-            TextPage page = pages.getPage(index);
+            TextPage page = pages.get(index);
             if (loc.index <= pages.size() && page != null) {
                 if (index == pages.size() - 1) {
                     atLastPage = true;
                 } else {
                     atLastPage = false;
                 }
-                TextPosition position = pages.getPage(index).findPosition(loc.offset, setting.getParagraphSpacing(),
+                TextPosition position = pages.get(index).findPosition(loc.offset, setting.getParagraphSpacing(),
                         textSize + lineSpacing);
-                TextLayout paragraph = pages.getPage(index).getParagraphs().get(position.paragraphIndex);
+                TextLayout paragraph = pages.get(index).getParagraphs().get(position.paragraphIndex);
                 offset = paragraph.isTitle() ? paragraph.getEndOffset()
-                        : pages.getPage(index).getParagraphs().size() == 0
-                                ? pages.getPage(index - 1).getParagraphs().getLast().getCharOffset()
-                                : pages.getPage(index).getParagraphOffset(position.paragraphIndex);
+                        : pages.get(index).getParagraphs().size() == 0
+                                ? pages.get(index - 1).getParagraphs().getLast().getCharOffset()
+                                : pages.get(index).getPageIdAt(position.paragraphIndex);
             } else {
                 offset = 0L;
             }
@@ -2193,7 +2194,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     offset = pages.getSlot(2).getParagraphs().getFirst().getCharOffset();
                 } else {
                     int lastIndex = pages.getSlot(2).getLastParagraphIndex();
-                    offset = pages.getSlot(2).getParagraphOffset(lastIndex);
+                    offset = pages.getSlot(2).getPageIdAt(lastIndex);
                 }
             } catch (Exception e) {
             }
@@ -2220,7 +2221,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     if (!relayouting && (next == null || next.getParagraphs() == null || next.getParagraphs().size() == 0)) {
                         return 1.0F;
                     }
-                } else if (pages.getLast() != null && isAtBottom()) {
+                } else if (pages.last() != null && isAtBottom()) {
                     return 1.0F;
                 }
                 percent = (float) start / length;
@@ -2240,13 +2241,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             PageLocation loc = getPageAt(scrollY, false);
             int index = loc.index;
             if (index >= 0 && index < pages.size()) {
-                if (pages.getPage(index).getParagraphs().size() == 0) {
-                    TextLayout last = pages.getPage(index - 1).getParagraphs().getLast();
+                if (pages.get(index).getParagraphs().size() == 0) {
+                    TextLayout last = pages.get(index - 1).getParagraphs().getLast();
                     start = last.getLineStart(last.getLineCount() - 1);
                 } else {
-                    TextPosition position = pages.getPage(index).findPosition(loc.offset,
+                    TextPosition position = pages.get(index).findPosition(loc.offset,
                             setting.getParagraphSpacing(), textSize + lineSpacing);
-                    start = pages.getPage(index).getParagraphs().get(position.paragraphIndex)
+                    start = pages.get(index).getParagraphs().get(position.paragraphIndex)
                             .getLineStart(position.charOffset);
                 }
             }
@@ -2260,20 +2261,20 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             PageLocation loc = getPageAt(scrollY, false);
             int index = loc.index;
             if (index >= 0 && index < pages.size()) {
-                if (pages.getPage(index).getParagraphs().size() == 0) {
-                    TextLayout last = pages.getPage(index - 1).getParagraphs().getLast();
+                if (pages.get(index).getParagraphs().size() == 0) {
+                    TextLayout last = pages.get(index - 1).getParagraphs().getLast();
                     start = last.getLineStart(last.getLineCount() - 1);
                 } else {
-                    TextPosition position = pages.getPage(index).findPosition(loc.offset,
+                    TextPosition position = pages.get(index).findPosition(loc.offset,
                             setting.getParagraphSpacing(), textSize + lineSpacing);
-                    TextLayout paragraph = pages.getPage(index).getParagraphs().get(position.paragraphIndex);
+                    TextLayout paragraph = pages.get(index).getParagraphs().get(position.paragraphIndex);
                     if (position.charOffset + 1 < paragraph.getLineCount()) {
                         start = paragraph.getLineStart(position.charOffset + 1);
-                    } else if (position.paragraphIndex + 1 < pages.getPage(index).getParagraphs().size()) {
-                        start = pages.getPage(index).getParagraphs().get(position.paragraphIndex + 1).getLineStart(0);
+                    } else if (position.paragraphIndex + 1 < pages.get(index).getParagraphs().size()) {
+                        start = pages.get(index).getParagraphs().get(position.paragraphIndex + 1).getLineStart(0);
                     } else {
                         if (index + 1 < pages.size()) {
-                            TextPage next = pages.getPage(index + 1);
+                            TextPage next = pages.get(index + 1);
                             if (next != null) {
                                 LinkedList<TextLayout> list = next.getParagraphs();
                                 if (list != null && list.size() > 0) {
@@ -2354,12 +2355,12 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             PageLocation loc = getPageAt(scrollY, false);
             int index = loc.index;
             if (index >= 0 && index < pages.size()) {
-                TextPage page = pages.getPage(index);
+                TextPage page = pages.get(index);
                 if (page != null && page.getParagraphs() != null && page.getParagraphs().size() != 0) {
                     TextPosition position = page.findPosition(loc.offset, setting.getParagraphSpacing(),
                             textSize + lineSpacing);
                     int lineStart = page.getParagraphs().get(position.paragraphIndex).getLineStart(position.charOffset);
-                    text = page.getTextFrom(position.paragraphIndex, lineStart);
+                    text = page.getPreview(position.paragraphIndex, lineStart);
                 } else {
                     text = "";
                 }
@@ -2377,13 +2378,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
      */
     public final void release() {
         if (bookReader != null) {
-            bookReader.close();
+            bookReader.reset();
         }
         if (pages != null) {
             if (setting.getPageMode() == 0) {
                 for (int i = 0; i < pages.size(); i++) {
-                    if (pages.getPage(i) != null) {
-                        pages.getPage(i).release();
+                    if (pages.get(i) != null) {
+                        pages.get(i).release();
                     }
                 }
             } else {
@@ -2485,7 +2486,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     if (action == 0) {
                         noteHandler.dismissPopup();
                     }
-                    if (noteHandler.isSelectionActive() && noteHandler.handleTouch(event)) {
+                    if (noteHandler.isSelectionActive() && noteHandler.handleTouchEvent(event)) {
                         handled = true;
                     } else {
                         if (action == 0) {
@@ -2510,7 +2511,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                             if (setting.getPageMode() == 1) {
                                 if (setting.isAnimationEnabled()) {
                                     // Throttles touch-downs that arrive less than 100 ms apart.
-                                    if (!AppUtils.isClickAllowed(100991, 100)) {
+                                    if (!AppUtils.checkIntPair(100991, 100)) {
                                         return handled;
                                     }
                                     stopAnimation();
@@ -2536,7 +2537,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                                     flipActive = true;
                                 }
                             }
-                            noteHandler.onTouchDown(event, noteHandler.isSelectionActive());
+                            noteHandler.recordHandleDown(event, noteHandler.isSelectionActive());
                             if (noteHandler.isSelectionActive()) {
                                 toolHandler.sendEmptyMessage(108);
                             }
@@ -2545,9 +2546,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                             float y = event.getY();
                             // Moving past the slop cancels a pending long press.
                             if (!flipping && !noteHandler.isSelectionActive() && touchMoved
-                                    && (Math.abs(noteHandler.getDownEvent().getX() - event.getX()) > touchSlop
-                                            || Math.abs(noteHandler.getDownEvent().getY() - event.getY()) > touchSlop)) {
-                                noteHandler.cancelPending();
+                                    && (Math.abs(noteHandler.lastEvent.getX() - event.getX()) > touchSlop
+                                            || Math.abs(noteHandler.lastEvent.getY() - event.getY()) > touchSlop)) {
+                                noteHandler.cancelLongPress();
                             }
                             if (noteEditing) {
                                 return true;
@@ -2558,8 +2559,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                             if (setting.getPageMode() == 1 && setting.isAnimationEnabled() && event.getPointerCount() == 1
                                     && isTouchAllowed() && flipRenderer != null) {
                                 float slop;
-                                if (noteHandler.isDragging()) {
-                                    slop = flipRenderer.getTouchSlop();
+                                if ((noteHandler.dragDirection != 0)) {
+                                    slop = PageCurlUtils.foldThreshold;
                                 } else {
                                     slop = touchSlop;
                                 }
@@ -2568,7 +2569,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                                     flipRenderer.setTurnState(2);
                                     touchDownPoint.x = x;
                                     touchDownPoint.y = y;
-                                    noteHandler.hide();
+                                    noteHandler.dismissSelection();
                                     flipRenderer.updateDrag(x, y, true);
                                     updateCurPage();
                                     flipping = true;
@@ -2580,12 +2581,12 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                                 flipping = false;
                             }
                             if (noteHandler.isSelectionActive()) {
-                                return noteHandler.onTouchMove(event);
+                                return noteHandler.dragHandle(event);
                             }
                         } else if (action == 1) {
-                            noteHandler.onTouchUp();
+                            noteHandler.resetHandles();
                             if (noteHandler.isSelectionActive() && !touchMoved) {
-                                ReadRecord note = ApplicationInit.getCurrentNote();
+                                ReadRecord note = ApplicationInit.getCurrentItem();
                                 if (note != null && note.getStartTime() < note.getEndTime()) {
                                     toolHandler.sendEmptyMessage(109);
                                     invalidate();
@@ -2638,7 +2639,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     }
 
     private boolean canFlip(float x, int action) {
-        flipDirection = flipRenderer.resolveDirection(x, action);
+        flipDirection = flipRenderer.computeDirection(x, action);
         return hasPageInDirection(flipDirection);
     }
 
@@ -2730,11 +2731,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         if (pages.getSlot(0) != null) {
             atEnd = false;
         }
-        pages.setSlot(null, 0);
+        pages.set(null, 0);
         for (; i < 4; i++) {
-            pages.setSlot(pages.getSlot(i + 1), i);
+            pages.set(pages.getSlot(i + 1), i);
         }
-        pages.setSlot(null, 4);
+        pages.set(null, 4);
     }
 
     /**
@@ -2749,11 +2750,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         if (pages.getSlot(4) != null) {
             loadComplete = false;
         }
-        pages.setSlot(null, 4);
+        pages.set(null, 4);
         for (; i > 0; i--) {
-            pages.setSlot(pages.getSlot(i - 1), i);
+            pages.set(pages.getSlot(i - 1), i);
         }
-        pages.setSlot(null, 0);
+        pages.set(null, 0);
     }
 
     /**
@@ -2813,7 +2814,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     }
 
     public final void hideSelection() {
-        noteHandler.hide();
+        noteHandler.dismissSelection();
     }
 
     public final void disableLongPress() {
@@ -2853,31 +2854,31 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 }
                 // An existing note under the press opens it; otherwise selection starts on text
                 // not hit by a page item.
-                if (!noteHandler.hasSelectionAt(event.getX(), y)) {
+                if (!noteHandler.hitTestNote(event.getX(), y)) {
                     boolean hit;
                     if (pages == null) {
                         hit = false;
                     } else if (setting.getPageMode() == 1) {
                         TextPage page = pages.getSlot(2);
-                        hit = page != null ? !(y < page.getStartY()) && !(y > page.getEndY()) ? page.hitTest(y) : false
+                        hit = page != null ? !(y < page.getStartY()) && !(y > page.getLastY()) ? page.isInTitle(y) : false
                                 : false;
                     } else if (pages.size() == 0) {
                         hit = false;
                     } else {
                         PageLocation loc = getPageAt(scrollY <= 0.0F ? scrollY - y + getPaddingTop()
                                 : scrollY + y - getPaddingTop(), false);
-                        TextPage page = pages.getPage(loc.index);
+                        TextPage page = pages.get(loc.index);
                         hit = loc.index <= pages.size() && page != null
-                                ? (page.getParagraphs().size() == 0 && loc.index != 0 ? pages.getPage(loc.index - 1)
-                                        : page).hitTest(y)
+                                ? (page.getParagraphs().size() == 0 && loc.index != 0 ? pages.get(loc.index - 1)
+                                        : page).isInTitle(y)
                                 : false;
                     }
                     if (!hit) {
                         noteHandler.startSelection(event);
                     }
                 }
-                if (noteHandler.hasSelectionAt(event.getX(), y) && (!flipping || !flipActive)) {
-                    noteHandler.setSelectionY(y);
+                if (noteHandler.hitTestNote(event.getX(), y) && (!flipping || !flipActive)) {
+                    noteHandler.setMoveY(y);
                     Message message = new Message();
                     message.what = 110;
                     message.obj = new Float(y);
@@ -2896,17 +2897,17 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     public boolean onScroll(MotionEvent event, MotionEvent event1, float distanceX, float distanceY) {
         boolean handled = false;
         boolean overscroll;
-        if (pages != null && pages.getFirst() != null) {
+        if (pages != null && pages.first() != null) {
             if (setting.getPageMode() == 0) {
-                if (scrollY >= -pages.getFirst().getStartY() && atEnd) {
+                if (scrollY >= -pages.first().getStartY() && atEnd) {
                     scrollY -= distanceY;
                     float y = scrollY;
-                    if (pages.getFirst().getStartY() + y > wheelTracker.getThreshold()) {
+                    if (pages.first().getStartY() + y > wheelTracker.getThreshold()) {
                         wheelTracker.setAction(5);
                     } else {
                         wheelTracker.setAction(-1001);
                     }
-                    wheelTracker.setOffset((int) (scrollY - pages.getFirst().getStartY()));
+                    wheelTracker.setOffset((int) (scrollY - pages.first().getStartY()));
                     postInvalidate();
                     overscroll = true;
                 } else if (isAtBottom()) {
@@ -2984,7 +2985,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             toolHandler.sendEmptyMessage(-5);
             highlightShow = false;
         } else {
-            if (!scrollFinished && !relayouting && !turning && ApplicationInit.getBookInfo() != null) {
+            if (!scrollFinished && !relayouting && !turning && ApplicationInit.getCachedList() != null) {
                 String text = getTextAtPoint(event.getX(), event.getY());
                 if (text != null && !text.equals("")) {
                     Message message = new Message();
@@ -3002,9 +3003,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             }
             float y = event.getY();
             LineDecor decor = findLineDecor(scrollY - y);
-            if (decor != null && decor.isTitle && AppUtils.isLink(decor.title)) {
+            if (decor != null && decor.enabled && AppUtils.endsWithResourceSuffix(decor.label, R.array.fileEndingImage)) {
                 Message message = new Message();
-                message.obj = decor.title;
+                message.obj = decor.label;
                 message.what = 9;
                 toolHandler.sendMessage(message);
             } else if (y > screenHeight / 3.0F && y < screenHeight / 3.0F * 2.0F && !flinging) {
@@ -3045,7 +3046,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             highlightShow = false;
         } else {
             if (!scrollFinished && !relayouting && !turning && (!flipping || !flipActive)
-                    && ApplicationInit.getBookInfo() != null) {
+                    && ApplicationInit.getCachedList() != null) {
                 String text = getTextAtPoint(event.getX(), event.getY());
                 if (text != null && !text.equals("")) {
                     Message message = new Message();
@@ -3063,9 +3064,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 float x = event.getX();
                 if (isInCenter(event) && !flipActive) {
                     LineDecor decor = findLineDecor(event.getY());
-                    if (decor != null && decor.isTitle && AppUtils.isLink(decor.title)) {
+                    if (decor != null && decor.enabled && AppUtils.endsWithResourceSuffix(decor.label, R.array.fileEndingImage)) {
                         Message message = new Message();
-                        message.obj = decor.title;
+                        message.obj = decor.label;
                         message.what = 9;
                         toolHandler.sendMessage(message);
                     } else {
@@ -3100,9 +3101,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                             float dx = startX - x;
                             if (lastZone == 1 && dx < -width / 24) {
                                 zone = 1;
-                            } else if ((lastZone != 1 || !(dx > PageCurlUtils.swipeThreshold))
+                            } else if ((lastZone != 1 || !(dx > PageCurlUtils.foldThreshold))
                                     && (lastZone != 2 || !(dx > width / 24))) {
-                                if (lastZone == 2 && dx < -PageCurlUtils.swipeThreshold) {
+                                if (lastZone == 2 && dx < -PageCurlUtils.foldThreshold) {
                                     zone = 1;
                                 } else if (lastZone == 1 && x < width >> 1) {
                                     if (!ReaderSettings.getInstance().isFullScreenNext()) {
@@ -3113,9 +3114,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                                         if (!ReaderSettings.getInstance().isFullScreenNext()) {
                                             zone = 1;
                                         }
-                                    } else if (dx < -PageCurlUtils.swipeThreshold) {
+                                    } else if (dx < -PageCurlUtils.foldThreshold) {
                                         zone = 1;
-                                    } else if (!(dx > PageCurlUtils.swipeThreshold)) {
+                                    } else if (!(dx > PageCurlUtils.foldThreshold)) {
                                         if (startX < width / 3) {
                                             if (!ReaderSettings.getInstance().isFullScreenNext()) {
                                                 zone = 1;
@@ -3151,7 +3152,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         String text = null;
         if (setting.getPageMode() == 0) {
             for (int i = 0; i < pages.size(); i++) {
-                TextPage tp = pages.getPage(i);
+                TextPage tp = pages.get(i);
                 if (tp != null && tp.getParagraphs() != null && tp.getParagraphs().size() > 0) {
                     for (int p = 0; p < tp.getParagraphs().size(); p++) {
                         StringBuffer buffer = tp.getParagraphs().get(p).getText();
@@ -3164,7 +3165,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             }
             if (text == null) {
                 for (int i = 0; i < pages.size(); i++) {
-                    TextPage tp = pages.getPage(i);
+                    TextPage tp = pages.get(i);
                     if (tp != null && tp.getParagraphs() != null && tp.getParagraphs().size() > 0) {
                         for (int p = 0; p < tp.getParagraphs().size(); p++) {
                             StringBuffer buffer = tp.getParagraphs().get(p).getText();
@@ -3265,12 +3266,12 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                         if (next != null) {
                             next.release();
                         }
-                        pages.setSlot(null, 3);
+                        pages.set(null, 3);
                         TextPage after = pages.getSlot(4);
                         if (after != null) {
                             after.release();
                         }
-                        pages.setSlot(null, 4);
+                        pages.set(null, 4);
                         loadNextSlot(2);
                         loadNextSlot(3);
                         current.setDirty(false);
@@ -3353,7 +3354,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                                     indentWidth = paragraph.getLeadingIndent();
                                 }
                                 if (paragraphs.size() != 0) {
-                                    TextPage.prepareMeasure();
+                                    TextPage.initStatic();
                                 }
                                 int pageTotal = paragraph.getLineCount();
                                 if (pageTotal != 0) {
@@ -3422,24 +3423,24 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                             firstLayout = false;
                         }
                         if (lastLineTop <= contentBottom) {
-                            lastLineTop = page.layoutParagraphBackward(paragraphs.getFirst(), lastLineTop, paint, true);
+                            lastLineTop = page.layoutParagraph(paragraphs.getFirst(), lastLineTop, paint, true);
                             page.addParagraph(paragraphs.getFirst());
                         }
                         paragraphs.remove();
                     }
-                    synchronized (HistoryStack.class) {
+                    synchronized (CharType.class) {
                         if (pages == null || page.getParagraphs().size() <= 0) {
                             page.release();
                             return;
                         }
-                        pages.setSlot(page, slot - 1);
+                        pages.set(page, slot - 1);
                     }
                     TextLayout first = page.getParagraphs().getFirst();
                     // When the backward read reaches the start, the page is laid out forward again
                     // from the start, so the chapter title is placed the same as on a forward
                     // read.
                     if (pageFlag == 0L && (first == null || first.getLineIndex() == 0)) {
-                        page.reset();
+                        page.clear();
                         fillPage(page);
                         atEnd = true;
                         relayouting = false;
@@ -3493,7 +3494,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     loadComplete = true;
                     needRedraw = true;
                     if (pages != null) {
-                        if (page != null && bookReader.getTotal() != bookReader.getSize()) {
+                        if (page != null && bookReader.getTotal() != bookReader.getCapacity()) {
                             page.release();
                             page = null;
                         }
@@ -3578,7 +3579,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                         if (pages != null) {
                             page.setDrawn(true);
                             if (page.getParagraphs().size() > 0) {
-                                pages.setSlot(page, target);
+                                pages.set(page, target);
                                 pageIndex++;
                             } else {
                                 page.release();
@@ -3607,7 +3608,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             }
             if (pages != null) {
                 if (page.getParagraphs().size() > 0) {
-                    pages.setSlot(page, target);
+                    pages.set(page, target);
                     pageIndex++;
                 } else {
                     page.release();
@@ -3778,10 +3779,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             float offsetY = y - getPaddingTop();
             PageLocation loc = getPageAt(scrollY <= 0.0F ? scrollY - offsetY : offsetY + scrollY, false);
             int pageIndex = loc.index;
-            if (pageIndex < pages.size() && pages.getPage(pageIndex) != null) {
-                TextPosition position = pages.getPage(pageIndex).findPosition(loc.offset,
+            if (pageIndex < pages.size() && pages.get(pageIndex) != null) {
+                TextPosition position = pages.get(pageIndex).findPosition(loc.offset,
                         setting.getParagraphSpacing(), textSize + lineSpacing);
-                txt = pages.getPage(pageIndex).getParagraphText(position.paragraphIndex, x, loc.offset);
+                txt = pages.get(pageIndex).getParagraphText(position.paragraphIndex, x, loc.offset);
             } else {
                 txt = null;
             }
@@ -3837,14 +3838,14 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         } else if (pages != null && pages.size() != 0) {
             PageLocation loc = getPageAt(scrollY, false);
             int pageIndex = loc.index;
-            if (pageIndex >= 0 && pageIndex < pages.size() && pages.getPage(pageIndex) != null) {
-                if (pages.getPage(pageIndex).getParagraphs().size() == 0) {
-                    TextLayout last = pages.getPage(pageIndex - 1).getParagraphs().getLast();
+            if (pageIndex >= 0 && pageIndex < pages.size() && pages.get(pageIndex) != null) {
+                if (pages.get(pageIndex).getParagraphs().size() == 0) {
+                    TextLayout last = pages.get(pageIndex - 1).getParagraphs().getLast();
                     offset = last.getOffsetAt(last.getLineCount() - 1);
                 } else {
-                    TextPosition position = pages.getPage(pageIndex).findPosition(loc.offset,
+                    TextPosition position = pages.get(pageIndex).findPosition(loc.offset,
                             setting.getParagraphSpacing(), textSize + lineSpacing);
-                    offset = pages.getPage(pageIndex).getParagraphs().get(position.paragraphIndex)
+                    offset = pages.get(pageIndex).getParagraphs().get(position.paragraphIndex)
                             .getOffsetAt(position.charOffset);
                 }
             } else {
@@ -3854,6 +3855,40 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             offset = 0L;
         }
         return offset;
+    }
+
+    /**
+     * Paragraph offset of the reading position: the top line in scroll mode, the page's first
+     * line in page mode.
+     */
+    public final long getReadLocation() {
+        return setting.getPageMode() == 1 ? getPageFirstOffset() : getCurrentOffset();
+    }
+
+    /**
+     * Index, in its paragraph, of the first character of the reading position's line.
+     */
+    public final int getReadIndex() {
+        if (setting.getPageMode() == 1) {
+            TextPage page = pages != null ? pages.getSlot(2) : null;
+            if (page == null || page.getParagraphs() == null || page.getParagraphs().isEmpty()) {
+                return 0;
+            }
+            return page.getParagraphs().getFirst().getCurrentLineStart();
+        }
+        return getCurrentLineStart();
+    }
+
+    public final String getFilePath() {
+        return bookReader != null ? bookReader.getPath() : null;
+    }
+
+    public final boolean isWaiting() {
+        return waiting;
+    }
+
+    public final boolean isDrawingBitmap() {
+        return drawingBitmap;
     }
 
     public final long getParagraphStartOffset() {
@@ -3868,13 +3903,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         } else {
             PageLocation loc = getPageAt(scrollY, false);
             int pageIndex = loc.index;
-            if (pageIndex >= 0 && pageIndex < pages.size() && pages.getPage(pageIndex) != null) {
-                if (pages.getPage(pageIndex).getParagraphs().size() == 0) {
-                    offset = pages.getPage(pageIndex - 1).getParagraphs().getLast().getOffsetAt(0);
+            if (pageIndex >= 0 && pageIndex < pages.size() && pages.get(pageIndex) != null) {
+                if (pages.get(pageIndex).getParagraphs().size() == 0) {
+                    offset = pages.get(pageIndex - 1).getParagraphs().getLast().getOffsetAt(0);
                 } else {
-                    TextPosition position = pages.getPage(pageIndex).findPosition(loc.offset,
+                    TextPosition position = pages.get(pageIndex).findPosition(loc.offset,
                             setting.getParagraphSpacing(), textSize + lineSpacing);
-                    offset = pages.getPage(pageIndex).getParagraphs().get(position.paragraphIndex).getOffsetAt(0);
+                    offset = pages.get(pageIndex).getParagraphs().get(position.paragraphIndex).getOffsetAt(0);
                 }
             } else {
                 offset = 0L;
@@ -3907,13 +3942,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             PageLocation loc = getPageAt(scrollY, false);
             int pageIndex = loc.index;
             if (pageIndex >= 0 && pageIndex < pages.size()) {
-                if (pages.getPage(pageIndex).getParagraphs().size() == 0) {
-                    TextLayout last = pages.getPage(pageIndex - 1).getParagraphs().getLast();
+                if (pages.get(pageIndex).getParagraphs().size() == 0) {
+                    TextLayout last = pages.get(pageIndex - 1).getParagraphs().getLast();
                     offset = last.getOffsetAt(last.getLineCount() - 1);
                 } else {
-                    TextPosition position = pages.getPage(pageIndex).findPosition(loc.offset,
+                    TextPosition position = pages.get(pageIndex).findPosition(loc.offset,
                             setting.getParagraphSpacing(), textSize + lineSpacing);
-                    TextLayout firstRec = pages.getPage(pageIndex).getParagraphs().get(position.paragraphIndex);
+                    TextLayout firstRec = pages.get(pageIndex).getParagraphs().get(position.paragraphIndex);
                     offset = firstRec.isTitle() ? firstRec.getEndOffset()
                             : position.charOffset + 1 < firstRec.getLineCount()
                                     ? firstRec.getOffsetAt(position.charOffset + 1) : firstRec.getEndOffset();
@@ -3997,12 +4032,12 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 && !showNote;
     }
 
-    private void releasePages() {
+    public final void releasePages() {
         if (setting.getPageMode() == 0) {
             if (pages.size() != 0) {
                 for (int index = 0; index < pages.size(); index++) {
-                    if (pages.getPage(index) != null) {
-                        pages.getPage(index).release();
+                    if (pages.get(index) != null) {
+                        pages.get(index).release();
                     }
                 }
             }
@@ -4119,12 +4154,12 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             sidePage = new TextPage(pageWidth, contentBottom);
             tempPages.add(sidePage);
         }
-        sidePage.reset();
+        sidePage.clear();
         curPage = pages.getSlot(2);
         if (curPage == null) {
             getPageStartPos();
             curPage = new TextPage(pageWidth, contentBottom);
-            curPage.reset();
+            curPage.clear();
             tempPages.add(curPage);
         }
         stopAnimation();
@@ -4273,7 +4308,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             } else {
                 charCount = 0;
                 for (int index = 0; index < pages.size(); index++) {
-                    TextPage tp = pages.getPage(index);
+                    TextPage tp = pages.get(index);
                     if (tp != null) {
                         LinkedList<TextLayout> paragraphs = tp.getParagraphs();
                         if (paragraphs != null) {

@@ -19,7 +19,7 @@ import com.nd.android.pandareader.zone.style.view.StyleView;
 import com.nd.netprotocol.FormEntity;
 import com.nd.netprotocol.NdDataConst;
 
-import nd.android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * 顶部图像样式，有图标和介绍等
@@ -51,7 +51,7 @@ public class StyleTopImgFormView extends FormView {
     }
     
     @Override
-    public final Enum<?> getStyle() {
+    public final Enum<?> getFormStyle() {
         return NdDataConst.FormStyle.TOP_IMG;
     }
 
@@ -79,7 +79,7 @@ public class StyleTopImgFormView extends FormView {
                 }
                 if (pagerAdapter != null) {
                     pagerAdapter.setData(studyFormEntity.recordCount, studyFormEntity.rowCol, studyFormEntity.dataItemList);
-                    pagerAdapter.refresh();
+                    pagerAdapter.notifyDataSetChanged();
                 }
                 StyleView styleView = getStyleView();
                 if (styleView != null) {
@@ -115,7 +115,7 @@ public class StyleTopImgFormView extends FormView {
     @Override
     public final <E> void onShow(E data, Bundle params) {
         if (pagerAdapter != null) {
-            pagerAdapter.refresh();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
     
@@ -144,6 +144,18 @@ public class StyleTopImgFormView extends FormView {
     /**
      * 停止轮播
      */
+    public final void showPrevious() {
+        if (pagerLayout != null) {
+            pagerLayout.showPrevious();
+        }
+    }
+
+    public final void showNext() {
+        if (pagerLayout != null) {
+            pagerLayout.showNext();
+        }
+    }
+
     public final void stopAutoPlay() {
         // "Stopping" steps the pager back one page through showPrevious.
         if (pagerLayout != null) {

@@ -64,7 +64,7 @@ public class StyleWinAdFormView extends FormView {
 	 * 获取Form的样式
 	 */
 	@Override
-	public final Enum<?> getStyle() {
+	public final Enum<?> getFormStyle() {
 		return FormStyle.WIN_AD;
 	}
 
@@ -128,7 +128,7 @@ public class StyleWinAdFormView extends FormView {
 					}
 					addHolder(pagerLayout, 128);
 
-					WinAdPagerAdapter adapter = new WinAdPagerAdapter();
+					WinAdPagerAdapter adapter = new WinAdPagerAdapter(this);
 					adapter.setForms(formList);
 					pagerLayout.setAdapter(adapter);					
 
@@ -237,7 +237,7 @@ public class StyleWinAdFormView extends FormView {
 		}
 
 		if (pagerLayout != null) {
-			pagerLayout.release();
+			pagerLayout.releaseTimer();
 		}
 	}
 
