@@ -130,4 +130,35 @@ public class RechargeTest {
         assertEquals(i91pay.ResultCode.Success, i91pay.getResultCode());
         assertEquals(12.5 + 30, UserInfo.getInstance().mAccountTotalMoney, 0.001);
     }
+
+    @Test
+    public void tokenLoginFillsTheAccountAndOffersTheBalanceChannel() throws Exception {
+        RequestContent content = new RequestContent();
+        content.UserName = "reader1";
+        content.LoginToken = "token-reader1";
+        i91pay.pay(host, content, (resultCode, errorMsg) -> payResult = resultCode);
+        waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+
+        i91PayCenterActivity center = next(host, i91PayCenterActivity.class);
+        assertEquals(12.5, UserInfo.getInstance().mAccountTotalMoney, 0.001);
+        assertEquals(1001L, PayOrderInfoManager.getPayOrderInfoManager().getPayOrderInfo().UserID);
+        GridView channels = center.findViewById(id("paycenter_gridview"));
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < channels.getAdapter().getCount(); i++) {
+            names.add(((PayChannelList) channels.getAdapter().getItem(i)).name);
+        }
+        // sorted by SortOrder; no SIM, so the phone bill channel is left out
+        assertEquals(java.util.Arrays.asList("手机充值卡", "91豆", "支付宝", "储蓄卡", "91网站"), names);
+    }
+
+    @Test
+    public void unreachableServerReportsFailure() throws Exception {
+        server.stop();
+        RequestContent content = new RequestContent();
+        i91pay.pay(host, content, (resultCode, errorMsg) -> payResult = resultCode);
+        waitFor(() -> payResult != null);
+
+        assertEquals(Integer.valueOf(i91pay.ResultCode.Failed), payResult);
+        assertEquals(null, shadowOf(host).peekNextStartedActivityForResult());
+    }
 }
