@@ -19,9 +19,9 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the pay SDK's billing server (com.elvedor.android): the signed init request
- * (Init.ashx, answered with the channel configuration of data/pay-sdk/config.json) and the binary
+ * (Init.ashx, answered with the channel configuration of stubs/data/pay-sdk/config.json) and the binary
  * requests (PayService.ashx: form body "ActionID=..&Key=value.."). Logins check
- * data/pay-sdk/accounts.json; every order is answered unpaid unless a test has called
+ * stubs/data/pay-sdk/accounts.json; every order is answered unpaid unless a test has called
  * setOrdersPaid(true). Replies are in the layout the SDK's ResponseReader reads.
  */
 public class PaySdkEndpoints {

@@ -13,7 +13,7 @@ import stubserver.paysdk.PaySdkEndpoints;
 
 /** Runs the pay stand-in on 127.0.0.1 for one test and points the SDK at it. */
 public final class PaySdkServer {
-    public final PaySdkEndpoints endpoints = new PaySdkEndpoints(new File("stubs/server/data/pay-sdk"));
+    public final PaySdkEndpoints endpoints = new PaySdkEndpoints(new File("stubs/data/pay-sdk"));
     private final HttpServer server;
 
     public PaySdkServer() throws Exception {
