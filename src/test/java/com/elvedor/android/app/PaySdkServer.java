@@ -1,57 +1,25 @@
 package com.elvedor.android.app;
 
 import com.elvedor.android.protocol.base.ProtocolConst;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
+import stubserver.StubServer;
 
-import stubserver.paysdk.PaySdkEndpoints;
-
-/** Runs the pay stand-in on 127.0.0.1 for one test and points the SDK at it. */
+/** Points the pay SDK's server root at the stand-in server (or at another root). */
 public final class PaySdkServer {
-    public final PaySdkEndpoints endpoints = new PaySdkEndpoints(new File("stubs/data/pay-sdk"));
-    private final HttpServer server;
+    private static final String ROOT = ProtocolConst.SERVER_ROOT;
+    private static final String URL = ProtocolConst.SERVER_URL;
+    private static final String FORMAT = ProtocolConst.REQUEST_FORMAT;
 
-    public PaySdkServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/Init.ashx", exchange -> answer(exchange, () -> endpoints.init(exchange.getRequestURI().getRawQuery())));
-        server.createContext("/PayService.ashx", exchange -> answer(exchange, () -> endpoints.service(read(exchange.getRequestBody()))));
-        server.start();
-        String root = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        ProtocolConst.SERVER_URL = root + "PayService.ashx";
-        ProtocolConst.REQUEST_FORMAT = ProtocolConst.REQUEST_FORMAT.replace(ProtocolConst.SERVER_ROOT, root);
+    private PaySdkServer() {
+    }
+
+    public static void pointAt(String root) {
         ProtocolConst.SERVER_ROOT = root;
+        ProtocolConst.SERVER_URL = URL.replace(ROOT, root);
+        ProtocolConst.REQUEST_FORMAT = FORMAT.replace(ROOT, root);
     }
 
-    interface Answer {
-        byte[] get() throws Exception;
-    }
-
-    private static void answer(HttpExchange exchange, Answer answer) throws java.io.IOException {
-        byte[] body;
-        try {
-            body = answer.get();
-        } catch (Exception e) {
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-            return;
-        }
-        exchange.sendResponseHeaders(200, body.length);
-        exchange.getResponseBody().write(body);
-        exchange.close();
-    }
-
-    private static byte[] read(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toByteArray();
-    }
-
-    public void stop() {
-        server.stop(0);
+    public static void pointAtStandIn() {
+        pointAt(StubServer.get().baseUrl() + "i91pay/");
     }
 }

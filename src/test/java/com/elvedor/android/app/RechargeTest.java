@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.paysdk.PaySdkEndpoints;
+import stubserver.endpoints.PaySdk;
 
 /**
  * J1: the host's recharge call opens the pay center after the init handshake; a phone card order
@@ -36,20 +36,20 @@ import stubserver.paysdk.PaySdkEndpoints;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class RechargeTest {
-    private PaySdkServer server;
+    private int orders;
     private Activity host;
     private Integer payResult;
 
     @Before
     public void setUp() throws Exception {
-        server = new PaySdkServer();
+        PaySdkServer.pointAtStandIn();
+        orders = PaySdk.getOrderCount();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void tearDown() {
-        PaySdkEndpoints.setOrdersPaid(false);
-        server.stop();
+        PaySdk.setOrdersPaid(false);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -99,7 +99,7 @@ public class RechargeTest {
         waitFor(() -> "The order is not paid".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("The order is not paid", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, server.endpoints.getOrderCount());
+        assertEquals(orders + 1, PaySdk.getOrderCount());
         assertEquals(balance, UserInfo.getInstance().mAccountTotalMoney, 0.001);
         assertEquals(i91pay.ResultCode.Canceled, i91pay.getResultCode());
     }
@@ -113,12 +113,12 @@ public class RechargeTest {
 
         assertEquals(step2.getString(ResourceUtil.getResourceId(host.getApplication(), "string",
                 "i91pay_card_number_empty")), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, server.endpoints.getOrderCount());
+        assertEquals(orders, PaySdk.getOrderCount());
     }
 
     @Test
     public void paidOrderShowsTheResultAndReportsSuccess() throws Exception {
-        PaySdkEndpoints.setOrdersPaid(true);
+        PaySdk.setOrdersPaid(true);
         i91PayPhoneCardRechargeStep2 step2 = openPhoneCardStep2();
         ((EditText) step2.findViewById(id("card_number_edit"))).setText("1234567890");
         ((EditText) step2.findViewById(id("card_password_edit"))).setText("0987654321");
@@ -153,7 +153,9 @@ public class RechargeTest {
 
     @Test
     public void unreachableServerReportsFailure() throws Exception {
-        server.stop();
+        java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        closed.close();
+        PaySdkServer.pointAt("http://127.0.0.1:" + closed.getLocalPort() + "/i91pay/");
         RequestContent content = new RequestContent();
         i91pay.pay(host, content, (resultCode, errorMsg) -> payResult = resultCode);
         waitFor(() -> payResult != null);

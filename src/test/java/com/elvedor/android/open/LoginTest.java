@@ -12,7 +12,6 @@ import com.elvedor.android.protocol.ProtocolData;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +23,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LoginTest {
-    private PaySdkServer server;
     private Activity host;
     private Integer code;
     private String message;
@@ -32,13 +30,8 @@ public class LoginTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new PaySdkServer();
+        PaySdkServer.pointAtStandIn();
         host = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void login(String account, String password) throws Exception {

@@ -1,11 +1,16 @@
-package stubserver.paysdk;
+package stubserver.endpoints;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import stubserver.StubServer;
+import stubserver.StubServer.Reply;
+
+import stubserver.StubServer;
+import stubserver.StubServer.Reply;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -13,52 +18,67 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Stand-in for the pay SDK's billing server (com.elvedor.android): the signed init request
- * (Init.ashx, answered with the channel configuration of stubs/data/pay-sdk/config.json) and the binary
- * requests (PayService.ashx: form body "ActionID=..&Key=value.."). Logins check
- * stubs/data/pay-sdk/accounts.json; every order is answered unpaid unless a test has called
- * setOrdersPaid(true). Replies are in the layout the SDK's ResponseReader reads.
+ * Part pay-sdk: the pay SDK's billing server (com.elvedor.android; tests point ProtocolConst's root
+ * at &lt;base&gt;i91pay/). i91pay/Init.ashx is the signed init request, answered with the channel
+ * configuration of data/pay-sdk/config.json; i91pay/PayService.ashx takes the binary requests (form
+ * body "ActionID=..&amp;Key=value.."). Logins check data/pay-sdk/accounts.json; every order is
+ * answered unpaid unless a test has called setOrdersPaid(true). Replies are in the layout the SDK's
+ * ResponseReader reads.
  */
-public class PaySdkEndpoints {
+public final class PaySdk implements StubServer.Endpoints {
     private static volatile boolean ordersPaid = false;
+    private static final AtomicInteger orderCount = new AtomicInteger();
 
-    private final File dataDir;
+    private StubServer server;
     private byte[] sessionKey = null;
-    private int orderCount = 0;
-
-    public PaySdkEndpoints(File dataDir) {
-        this.dataDir = dataDir;
-    }
 
     /** Only a test calls this: later orders are answered paid. */
     public static void setOrdersPaid(boolean paid) {
         ordersPaid = paid;
     }
 
-    public synchronized int getOrderCount() {
-        return orderCount;
+    /** How many orders reached the server. */
+    public static int getOrderCount() {
+        return orderCount.get();
+    }
+
+    public void register(StubServer server) {
+        this.server = server;
+        server.handle("i91pay/Init.ashx", null, request -> {
+            try {
+                return Reply.bytes(init(request.param("Key"), request.param("Sign")));
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+        });
+        server.handle("i91pay/PayService.ashx", null, request -> {
+            try {
+                return Reply.bytes(service(request.body));
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+        });
     }
 
     /** Init.ashx: checks the sign over the session key and answers the configuration. */
-    public synchronized byte[] init(String query) throws Exception {
-        Map<String, String> params = parseForm(query);
-        String key = params.getOrDefault("Key", "");
-        String localKey = hex(key.getBytes(StandardCharsets.UTF_8));
+    private synchronized byte[] init(String key, String sign) throws Exception {
         String signKey = "";
-        if (key.isEmpty() || !md5(signKey + localKey).equals(params.get("Sign"))) {
+        if (key == null || key.isEmpty() || !md5(signKey + hex(key.getBytes(StandardCharsets.UTF_8))).equals(sign)) {
             return "{\"Result\":false}".getBytes(StandardCharsets.UTF_8);
         }
         sessionKey = key.getBytes(StandardCharsets.UTF_8);
-        return Files.readAllBytes(new File(dataDir, "config.json").toPath());
+        return Files.readAllBytes(server.data("pay-sdk/config.json").toPath());
     }
 
     /** PayService.ashx: one binary request. */
-    public synchronized byte[] service(byte[] body) throws Exception {
+    private synchronized byte[] service(byte[] body) throws Exception {
         Map<String, String> params = parseForm(new String(body, StandardCharsets.UTF_8));
         int actionId = Integer.parseInt(params.getOrDefault("ActionID", "0"));
         switch (actionId) {
@@ -79,7 +99,7 @@ public class PaySdkEndpoints {
             case 120006:
             case 120007:
             case 120016: {
-                orderCount++;
+                orderCount.incrementAndGet();
                 JSONObject account = findAccount("UserName", params.getOrDefault("UserName", ""));
                 if (!ordersPaid || account == null) {
                     return reply(actionId, 1, "The order is not paid", null);
@@ -95,7 +115,7 @@ public class PaySdkEndpoints {
 
     private JSONObject findAccount(String field, String value) throws Exception {
         JSONArray accounts = new JSONArray(new String(
-                Files.readAllBytes(new File(dataDir, "accounts.json").toPath()), StandardCharsets.UTF_8));
+                Files.readAllBytes(server.data("pay-sdk/accounts.json").toPath()), StandardCharsets.UTF_8));
         for (int i = 0; i < accounts.length(); i++) {
             if (accounts.getJSONObject(i).getString(field).equals(value)) {
                 return accounts.getJSONObject(i);
