@@ -163,4 +163,30 @@ public class RechargeTest {
         assertEquals(Integer.valueOf(i91pay.ResultCode.Failed), payResult);
         assertEquals(null, shadowOf(host).peekNextStartedActivityForResult());
     }
+
+    @Test
+    public void debitCardRefusesAnEmptyAmountBeforeAnyRequest() throws Exception {
+        RequestContent content = new RequestContent();
+        content.UserName = "reader1";
+        i91pay.pay(host, content, (resultCode, errorMsg) -> payResult = resultCode);
+        waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        i91PayCenterActivity center = next(host, i91PayCenterActivity.class);
+        GridView channels = center.findViewById(id("paycenter_gridview"));
+        for (int i = 0; i < channels.getAdapter().getCount(); i++) {
+            if ("储蓄卡".equals(((PayChannelList) channels.getAdapter().getItem(i)).name)) {
+                channels.performItemClick(null, i, i);
+            }
+        }
+        i91PayChooseMoneyCreditActivtiy amounts = next(center, i91PayChooseMoneyCreditActivtiy.class);
+        assertEquals("50", ((EditText) amounts.findViewById(id("choose_money_input"))).getText().toString());
+
+        ((EditText) amounts.findViewById(id("choose_money_input"))).setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        amounts.findViewById(id("choose_money_ok")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(amounts.getString(ResourceUtil.getResourceId(host.getApplication(), "string",
+                "i91pay_input_money_error")), ShadowToast.getTextOfLatestToast());
+        assertEquals(orders, PaySdk.getOrderCount());
+    }
 }
