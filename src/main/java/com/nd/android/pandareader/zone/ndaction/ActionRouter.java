@@ -271,16 +271,8 @@ public final class ActionRouter {
 			ActivityStack.getInstance();
 			onPayActivity = ActivityStack.getActivity(1);
 		}
-		i91pay.pay(onPayActivity, requestContent, new Pay91Callback());
+		i91pay.pay(onPayActivity, requestContent, new Pay91Callback(this));
 
-	}
-
-	private class Pay91Callback implements com.nd.android.pandareaderlib.parser.ndb.Callback {
-
-		@Override
-		public void onPayResult(int result, ResultMessage resultMessage) {
-			System.out.println("result: " + result);
-		}
 	}
 
 	public static int openFavorite(Activity activity) {

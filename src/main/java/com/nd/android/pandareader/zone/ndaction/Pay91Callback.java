@@ -10,10 +10,7 @@ final class Pay91Callback implements i91pay.IPayCallback {
 
 	final ActionRouter owner;
 
-	/**
-	 * The constructor is private, so only this class can create an instance.
-	 */
-	private Pay91Callback(ActionRouter owner) {
+	Pay91Callback(ActionRouter owner) {
 		this.owner = owner;
 	}
 
