@@ -68,7 +68,7 @@ public class RechargePandaCoinNdAction extends BaseNdAction {
 			action.getActivity().startActivityForResult(intent, 10);
 		} else {
 			UserGradeActivity.markActiveReload();
-			ActionRouter.getInstance(action.getActivity()).startPay(action.getActivity(), (String) null, (RequestContent) null);
+			ActionRouter.forActivity(action.getActivity()).payWithType(action.getActivity(), (String) null, (RequestContent) null);
 		}
 	}
 
