@@ -189,4 +189,36 @@ public class RechargeTest {
                 "i91pay_input_money_error")), ShadowToast.getTextOfLatestToast());
         assertEquals(orders, PaySdk.getOrderCount());
     }
+
+    @Test
+    public void balancePaymentNeedsThePayPasswordAndIsAnsweredUnpaid() throws Exception {
+        RequestContent content = new RequestContent();
+        content.UserName = "reader1";
+        content.LoginToken = "token-reader1";
+        i91pay.pay(host, content, (resultCode, errorMsg) -> payResult = resultCode);
+        waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        i91PayCenterActivity center = next(host, i91PayCenterActivity.class);
+        GridView channels = center.findViewById(id("paycenter_gridview"));
+        for (int i = 0; i < channels.getAdapter().getCount(); i++) {
+            if ("91豆".equals(((PayChannelList) channels.getAdapter().getItem(i)).name)) {
+                channels.performItemClick(null, i, i);
+            }
+        }
+        i91PayChooseMoneyBeanActivtiy amounts = next(center, i91PayChooseMoneyBeanActivtiy.class);
+        amounts.findViewById(id("choose_money_ok")).performClick();
+        i91PayCenterNopwdPayActivity pay = next(amounts, i91PayCenterNopwdPayActivity.class);
+
+        pay.findViewById(id("nopwdpay_pay_btn")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(pay.getString(ResourceUtil.getResourceId(host.getApplication(), "string",
+                "i91pay_password_empty")), ShadowToast.getTextOfLatestToast());
+        assertEquals(orders, PaySdk.getOrderCount());
+
+        ((EditText) pay.findViewById(id("nopwdpaycenter_password_edit"))).setText("123456");
+        pay.findViewById(id("nopwdpay_pay_btn")).performClick();
+        waitFor(() -> "The order is not paid".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("The order is not paid", ShadowToast.getTextOfLatestToast());
+        assertEquals(orders + 1, PaySdk.getOrderCount());
+        assertEquals(12.5, UserInfo.getInstance().mAccountTotalMoney, 0.001);
+    }
 }
