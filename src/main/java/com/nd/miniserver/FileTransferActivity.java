@@ -145,7 +145,7 @@ public class FileTransferActivity extends BaseActivity {
 			}
 			catch (Exception localException)
 			{
-				Logger.e(localException);
+				Logger.error(localException);
 			}
 		}
 		finish();

@@ -1,6 +1,6 @@
 package com.nd.android.pandareader.bookread.text;
 
-import com.nd.android.pandareader.util.archive.FilenameFilter;
+import com.nd.android.pandareader.util.filter.EntryFilter;
 
 import org.apache.tools.zip.ZipEntry;
 
@@ -9,7 +9,7 @@ import org.apache.tools.zip.ZipEntry;
  * 
  * 
  */
-final class ViewerNameFilter implements FilenameFilter {
+final class ViewerNameFilter implements EntryFilter {
 	/**
 	 * 文本文件窗口对象
 	 */

@@ -224,7 +224,7 @@ public final class ZipCompressFile extends CompressFile
     	return tempfile;
 	}
 
-    public final ArrayList<ZipEntry> filterEntries(EntryFilter filter)
+    public final ArrayList<ZipEntry> filterEntries(EntryFilter filter) throws IOException
     {
         Enumeration enumeration = this.zipFile.getEntries();
         ArrayList<ZipEntry> entries = new ArrayList<ZipEntry>();

@@ -41,7 +41,7 @@ final class BrowserHandler extends Handler {
             // A whole-disk search lists from the storage root instead of the current directory.
             FileBrowser.loadDirectory(browser,
                             browser.wholeDiskSearch ? new File(
-                                            StorageUtils.rootPath)
+                                            StorageUtils.externalDir)
                                             : browser.currentDir);
             break;
 

@@ -71,6 +71,6 @@ final class CreateFolderListener implements DialogInterface.OnClickListener
 	  	 {
 	      Logger.error(localException);
 	  	 }
-	  browser.refreshDirectory(browser.currentDir);
+	  FileBrowser.loadDirectory(browser, browser.currentDir);
 	}
 }

@@ -39,7 +39,7 @@ final class DeleteClickListener implements DialogInterface.OnClickListener
 	      {
 		      try
 		      {
-		        if (browser.downloadHelper.isDirInUse(dirName))
+		        if (browser.downloadHelper.isTaskRunning(dirName))
 		        {
 		          ToastHelper.showLong(R.string.hint_dirinused);
 		          return;

@@ -801,7 +801,7 @@ public class FileBrowser extends BaseActivity {
 				} else if (searchPanel != null && searchPanel.getVisibility() == View.VISIBLE) {
 					wholeDiskSearch = false;
 					searchScopeIndex = -1;
-					AppUtils.hideSoftInput(this);
+					AppUtils.hideKeyboard(this);
 					clearSearch();
 					hideSearchPanel();
 				} else {

@@ -42,7 +42,6 @@ import com.nd.android.pandareader.favorite.model.FavoriteItem;
 import com.nd.android.pandareader.favorite.model.HistoryItem;
 import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.pandareader.util.AppUtils;
-import com.nd.android.pandareader.util.ArchiveOpener;
 import com.nd.android.pandareader.skin.SkinManager;
 import com.nd.android.pandareader.skin.SortOptionsPanel;
 import com.nd.android.pandareader.zone.ndaction.ActionRouter;
@@ -133,7 +132,7 @@ public final class FileOpener {
 		switch (sortType) {
 		case 1:
 			new String(currentDir);
-			cachedSorter = new com.nd.android.pandareader.browser.sort.FileTimeComparator((byte) 0);
+			cachedSorter = new com.nd.android.pandareader.browser.sort.FileTimeComparator();
 			break;
 		case 2:
 			cachedSorter = new com.nd.android.pandareader.browser.sort.BookShelfComparator();
@@ -155,7 +154,7 @@ public final class FileOpener {
 		com.nd.android.pandareader.browser.sort.ResettableComparator<Object> comparator = null;
 		switch (sortType) {
 		case 1:
-			comparator = new com.nd.android.pandareader.browser.sort.FileTimeComparator('\0');
+			comparator = new com.nd.android.pandareader.browser.sort.FileTimeComparator();
 			break;
 		case 2:
 			comparator = new com.nd.android.pandareader.browser.sort.BookShelfComparator();
@@ -415,10 +414,10 @@ public final class FileOpener {
 								activity.startActivity(intent);
 							}
 						} else if (filename.endsWith(".rar")) {
-							// RAR entries are opened by ArchiveOpener, with a task that saves this
+							// RAR entries are opened by util.FileOpener, with a task that saves this
 							// history item as its callback.
 							FavoriteSaveTask saveTask = new FavoriteSaveTask(this, item);
-							ArchiveOpener.openArchiveFile(activity,
+							com.nd.android.pandareader.util.FileOpener.openArchiveFile(activity,
 									item.getFilePath(), item.getTitle2(), saveTask);
 						}
 					} else {
@@ -765,7 +764,7 @@ public final class FileOpener {
 				} else if (path.toLowerCase().endsWith(".rar")) {
 					String chapterName = item.getChapterName();
 					FavoriteAddTask task = new FavoriteAddTask(this, path, chapterName);
-					ArchiveOpener.openArchiveFile(activity, item.getBookName(),
+					com.nd.android.pandareader.util.FileOpener.openArchiveFile(activity, item.getBookName(),
 							item.getChapterName(), task);
 
 				} else if (path.toLowerCase().endsWith(".ndz")) {
@@ -794,7 +793,7 @@ public final class FileOpener {
 						}
 					} else {
 						String title = ApplicationInit.appContext.getString(R.string.can_not_open_ndb);
-						DialogUtils.showExitDialog(activity, title, item.getBookName());
+						DialogUtils.showTitledExitDialog(activity, title, item.getBookName());
 					}
 				} else if (item.getBookName().toLowerCase().endsWith(".umd")) {
 					Intent intent = new Intent(activity, UMDContents.class);

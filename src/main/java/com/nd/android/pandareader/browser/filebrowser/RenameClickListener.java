@@ -74,7 +74,7 @@ final class RenameClickListener implements DialogInterface.OnClickListener
 	      {
 		      try
 		      {
-		        if (browser.downloadHelper.isDirInUse(dirName))
+		        if (browser.downloadHelper.isTaskRunning(dirName))
 		        {
 		          ToastHelper.showLong(R.string.hint_dirinused);
 		          return;

@@ -16,7 +16,7 @@ final class ShowDialogClickListener implements View.OnClickListener
 	 */
 	public final void onClick(View paramView)
 	{
-	  this.browser.popupMenu.dismiss();
+	  this.browser.popupMenu.hide();
 	  this.browser.showDialog(6020);
 	}
 }

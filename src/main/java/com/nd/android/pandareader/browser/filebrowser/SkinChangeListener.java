@@ -2,7 +2,6 @@ package com.nd.android.pandareader.browser.filebrowser;
 
 import android.view.View;
 
-import com.nd.android.pandareader.util.skin.OnSkinChangeListener;
 import com.nd.android.pandareader.skin.SkinManager;
 import com.nd.android.pandareader.skin.SortOptionsPanel;
 
@@ -10,7 +9,7 @@ import com.nd.android.pandareader.skin.SortOptionsPanel;
  * Reapplies the skin to the stored view using the SortOptionsPanel styles, whether or not a
  * restart is needed.
  */
-final class SkinChangeListener implements OnSkinChangeListener {
+final class SkinChangeListener implements com.nd.android.pandareader.skin.SkinChangeListener {
     /** The root view. */
     private final View view;
 

@@ -22,6 +22,6 @@ final class TransferClickListener implements View.OnClickListener
 	    return;
 	  Intent localIntent = new Intent(this.browser.activity, FileTransferActivity.class);
 	  this.browser.activity.startActivityForResult(localIntent, 10030);
-	  this.browser.popupMenu.dismiss();
+	  this.browser.popupMenu.hide();
 	}
 }

@@ -102,6 +102,12 @@ public final class FileItem {
 		}
 	}
 	
+	/** Returns the type of the item, the lower-case extension of its name; a folder's is empty. */
+	public final String getTypeLabel(Context context) {
+		int index = name.lastIndexOf('.');
+		return path != null && new File(path).isDirectory() || index == -1 ? "" : name.substring(index + 1).toLowerCase();
+	}
+
 	/** Returns whether getDisplayName() found the path to be a regular file. */
 	public final boolean isRegularFile(){
 		return regularFile;

@@ -2,7 +2,7 @@ package com.nd.android.pandareader.browser.search;
 
 import android.content.Context;
 
-import com.nd.android.pandareader.util.cache.AdvCache;
+import com.nd.android.pandareader.browser.filebrowser.KeywordFileFilter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -19,12 +19,12 @@ public final class FileScanner {
         // throws a NullPointerException at this point.
         this.keyword = this.keyword.toLowerCase();
         this.listener = listener;
-        this.filter = new AdvCache(this.keyword, context);
+        this.filter = new KeywordFileFilter(this.keyword);
     }
 
     ArrayList<File> pendingFiles = new ArrayList<File>();
     boolean stopped = false;
-    AdvCache filter = null;
+    KeywordFileFilter filter = null;
 
     public final void start() {
         // Only the direct children of root are queued here. ScanThread walks the deeper levels.

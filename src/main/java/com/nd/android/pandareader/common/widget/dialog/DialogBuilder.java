@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.nd.android.pandareader.skin.SkinChangeListener;
 import com.nd.android.wscc.R;
 
 /**
@@ -27,6 +28,9 @@ public class DialogBuilder {
 	private DialogInterface.OnClickListener itemsListener;
 	private int checkedItem = -1;
 	private boolean singleChoice = false;
+	private boolean[] checkedItems;
+	private DialogInterface.OnMultiChoiceClickListener multiChoiceListener;
+	private SkinChangeListener skinListener;
 	private boolean cancelable = true;
 	private DialogInterface.OnCancelListener onCancelListener;
 	private DialogInterface.OnKeyListener onKeyListener;
@@ -135,6 +139,25 @@ public class DialogBuilder {
 		return this;
 	}
 
+	public DialogBuilder setMultiChoiceItems(int itemsId, boolean[] checkedItems,
+			DialogInterface.OnMultiChoiceClickListener listener) {
+		return setMultiChoiceItems(context.getResources().getTextArray(itemsId), checkedItems, listener);
+	}
+
+	public DialogBuilder setMultiChoiceItems(CharSequence[] items, boolean[] checkedItems,
+			DialogInterface.OnMultiChoiceClickListener listener) {
+		setItems(items, null);
+		this.checkedItems = checkedItems;
+		this.multiChoiceListener = listener;
+		return this;
+	}
+
+	/** The listener is told when the skin changes while the dialog shows. */
+	public DialogBuilder setOnDismissListener(SkinChangeListener listener) {
+		skinListener = listener;
+		return this;
+	}
+
 	public DialogBuilder setCancelable(boolean cancelable) {
 		this.cancelable = cancelable;
 		return this;
@@ -174,15 +197,35 @@ public class DialogBuilder {
 		if (items != null) {
 			ListView listView = new AlertController$RecycleListView(context);
 			alert.listView = listView;
-			alert.listAdapter = new ArrayAdapter<CharSequence>(context, singleChoice
+			alert.listAdapter = new ArrayAdapter<CharSequence>(context, checkedItems != null
+					? android.R.layout.simple_list_item_multiple_choice : singleChoice
 					? android.R.layout.simple_list_item_single_choice : android.R.layout.simple_list_item_1, items);
-			if (singleChoice) {
+			if (checkedItems != null) {
+				listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+				final ListView choices = listView;
+				// the controller sets the adapter when the dialog is built, which clears the choices
+				listView.post(new Runnable() {
+					@Override
+					public void run() {
+						for (int i = 0; i < checkedItems.length; i++) {
+							choices.setItemChecked(i, checkedItems[i]);
+						}
+					}
+				});
+			} else if (singleChoice) {
 				listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 				alert.checkedItem = checkedItem;
 			}
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+					if (checkedItems != null) {
+						checkedItems[position] = ((ListView) parent).isItemChecked(position);
+						if (multiChoiceListener != null) {
+							multiChoiceListener.onClick(dialog, position, checkedItems[position]);
+						}
+						return;
+					}
 					if (itemsListener != null) {
 						itemsListener.onClick(dialog, position);
 					}
@@ -191,6 +234,9 @@ public class DialogBuilder {
 					}
 				}
 			});
+		}
+		if (skinListener != null) {
+			dialog.setSkinChangeListener(skinListener);
 		}
 		dialog.setCancelable(cancelable);
 		if (onCancelListener != null) {
