@@ -223,7 +223,9 @@ public final class SkinManager
 		{
 			Constructor<?> constructor = configClass.getDeclaredConstructor();
 			constructor.setAccessible(true);
-			items = constructor.newInstance().buildItems();
+			Method buildItems = findMethod(configClass, "buildItems");
+			buildItems.setAccessible(true);
+			items = (ArrayList<ViewItem>) buildItems.invoke(constructor.newInstance());
 		}
 		catch (Exception e)
 		{
@@ -588,6 +590,11 @@ public final class SkinManager
 		applyView(view, 0, force);
 	}
 
+	public void apply(View view, boolean force)
+	{
+		applyView(view, 0, force);
+	}
+
 	public void apply(View view, int mask, boolean force)
 	{
 		applyView(view, mask, force);
@@ -757,4 +764,5 @@ public final class SkinManager
 	{
 		applySkin(target);
 	}
+
 }
