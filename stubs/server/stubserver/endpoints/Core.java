@@ -27,6 +27,7 @@ public final class Core implements StubServer.Endpoints {
 		server.handle("Service/GetResourceConfig.aspx", "2000", request -> resourceConfig(server));
 		server.handle("index.ashx", "1502", request -> softwareUpdate(server, request));
 		server.handlePrefix("files/", request -> file(server, request));
+		server.handle("Service/Analytics.ashx", null, this::analytics);
 	}
 
 	private Reply session(Request request) {
@@ -57,6 +58,17 @@ public final class Core implements StubServer.Endpoints {
 		}
 		return Reply.xml("<root><resultState><code>0</code></resultState><data><filelist><file>" + server.baseUrl() + release.get(1)
 				+ "</file></filelist></data></root>");
+	}
+
+	/**
+	 * The analytics reports (act 1 start-up, act 2 a batch of records): a JSON body with the app's
+	 * key and package is taken ({"code":0}); anything else is refused.
+	 */
+	private Reply analytics(Request request) {
+		String report = new String(request.body, StandardCharsets.UTF_8);
+		boolean taken = report.startsWith("{") && report.contains("\"package\":") && report.contains("\"appkey\":")
+				&& ("1".equals(request.param("act")) || "2".equals(request.param("act")) && report.contains("\"data\":"));
+		return new Reply(200, "application/json", ("{\"code\":" + (taken ? 0 : 1) + "}").getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** files/NAME: data/core/files/NAME; a "Range: bytes=N-" request gets the rest from N (206). */
