@@ -11,7 +11,6 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
@@ -74,14 +73,11 @@ import com.nd.android.pandareader.bookread.text.readfile.ChapterIdentify;
 import com.nd.android.pandareader.bookread.text.textpanel.PageEffect;
 import com.nd.android.pandareader.bookread.text.textpanel.TextPanelStyle;
 import com.nd.android.pandareader.common.view.Padding;
-import com.nd.android.pandareaderlib.io.EncodingDetector;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.view.Display;
-import com.nd.android.pandareader.annotation.AnnotationListener;
-import com.nd.android.pandareader.annotation.AnnotationStore;
 import com.nd.android.pandareader.bookread.epub.EpubTocLoader;
 import com.nd.android.pandareader.bookread.ndb.ui.TouchGestureDetector;
 import com.nd.android.pandareader.bookread.unzip.NDZContents;
@@ -98,10 +94,7 @@ import android.view.animation.AnimationUtils;
 import com.nd.android.pandareader.AnalyticsHelper;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.bookread.EyestrainManager;
-import com.nd.android.pandareader.common.AutoScroller;
-import com.nd.android.pandareader.common.BannerManager;
 import com.nd.android.pandareader.common.LayoutState;
-import com.nd.android.pandareader.common.PageMenu;
 import com.nd.android.pandareader.common.ServiceController;
 import com.nd.android.pandareader.common.view.SpanUtils;
 import com.nd.android.pandareader.common.view.WordLimitWatcher;
@@ -114,15 +107,12 @@ import java.io.FileNotFoundException;
 import java.io.UnsupportedEncodingException;
 import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
-import com.nd.android.pandareader.util.KeyboardUtils;
 import com.nd.android.pandareader.util.UrlBuilder;
 import com.nd.android.pandareader.zone.ShowInfoBrowserActivity;
 import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
 import com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity;
 import android.view.animation.TranslateAnimation;
 import com.nd.android.pandareader.bookread.ndb.chapter.loader.ChapterLoader;
-import com.nd.android.pandareaderlib.util.LogUtil;
-import com.nd.android.pandareaderlib.util.TextUtil;
 import android.app.Dialog;
 import android.widget.ScrollView;
 import com.nd.android.pandareader.bookread.chm.CHMIndex2Activity;
@@ -134,9 +124,6 @@ import com.nd.android.pandareader.bookshelf.BookshelfCache;
 import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
 import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
 import com.nd.android.pandareader.common.widget.dialog.ProgressDialog;
-import com.nd.android.pandareader.hint.HintBuilder;
-import com.nd.android.pandareader.hint.HintController;
-import com.nd.android.pandareader.hint.HintType;
 import com.nd.android.pandareader.payment.PurchaseHintActivity;
 import com.nd.android.pandareader.zone.ndbzone.NdbType1OnlineActivity;
 import android.graphics.BitmapFactory;
@@ -145,7 +132,6 @@ import com.nd.android.pandareader.bookread.unzip.BookUnzipper;
 import com.nd.android.pandareader.bookread.vipimage.VipImage;
 import com.nd.android.pandareader.browser.compressfile.ZipCompressFile;
 import com.nd.android.pandareader.common.ScreenSize;
-import com.nd.android.pandareader.download.NetworkHelper;
 import com.nd.android.pandareader.engine.chapter.ChapterContext;
 import com.nd.android.pandareader.payment.PaymentUrlCache;
 import com.nd.android.pandareader.payment.PaymentUrlHelper;
@@ -194,7 +180,6 @@ import java.util.List;
 
 public class TextViewerActivity extends ViewerActivity {
 	static ReadRecord readRecord;
-	private static final int drawFlag = TextDraw.DRAW_FLAG;
 	public static boolean isFirstOpen = true;
 	/**
 	 * Static, so it outlives this activity. onCreate keeps it as pendingState and drops it when
@@ -214,7 +199,6 @@ public class TextViewerActivity extends ViewerActivity {
 	boolean stateSaved;
 	PagedView pagedView;
 	View pageView;
-	FetchChapterTask fetchChapterTask;
 	ImageView img_scroll;
 	PopupWindow menuPopup;
 	PopupWindow morePopup;
@@ -330,16 +314,12 @@ public class TextViewerActivity extends ViewerActivity {
 	boolean isAutoPlayStarted = false;
 	boolean autoPlayDone = false;
 	private boolean isDestroyed = false;
-	private TimeBatteryListener panelListener = new PanelTimeListener(this);
+	private TimeBatteryListener panelListener = new ClockBatteryListener(this);
 	ServiceConnection serviceConnection = new ReaderServiceConnection(this);
-	ReaderEventCallback readerCallback = new ReaderEventHandler(this);
-	Handler mainHandler = new MainHandler(this);
-	private View.OnClickListener forwardClickListener = new ForwardClickListener(this);
-	private View.OnClickListener backClickListener = new BackClickListener(this);
+	private View.OnClickListener forwardClickListener = new NextProgressClickListener(this);
+	private View.OnClickListener backClickListener = new PrevProgressClickListener(this);
 	Handler progressHandler = new ProgressHandler(this);
 	DialogInterface.OnClickListener dialogClickListener = new ProgressJumpListener(this);
-	Handler jumpHandler = new JumpHandler(this);
-	View.OnClickListener toolClickListener = new ToolClickListener(this);
 	private View.OnClickListener contentClickListener = new CatalogClickListener(this);
 	private View.OnClickListener backClickListener2 = new DialogClickListener(this);
 	private final BroadcastReceiver screenReceiver = new ScreenReceiver(this);
@@ -348,13 +328,10 @@ public class TextViewerActivity extends ViewerActivity {
 	int autoScrollSpeed = 30;
 	private SeekBar.OnSeekBarChangeListener seekBarChangeListener = new ProgressSeekListener(this);
 	Handler uiHandler = new PageOffsetHandler(this);
-	TextWatcher searchTextWatcher = new SearchTextWatcher(this);
-	private View.OnClickListener menuClickListener3 = new MenuClickListener2(this);
-	private View.OnClickListener menuClickListener4 = new MenuClickListener3(this);
-	private View.OnClickListener dictClickListener = new DictClickListener(this);
+	/** Records the position reached by a progress-bar jump in the page history (message 3326). */
+	Handler updateHandler = new ProgressHandler2(this);
 	boolean dictShown = false;
 	private View.OnClickListener menuClickListener = new MenuClickListener(this);
-	private View.OnClickListener settingClickListener = new SettingClickListener(this);
 	public Handler pageHandler = new TextViewerHandler(this);
 	Handler chapterHandler = new RefreshHandler2(this);
 	private Handler chapterLoadHandler = new PeriodicRefreshHandler(this);
@@ -364,14 +341,11 @@ public class TextViewerActivity extends ViewerActivity {
 	Handler adjustScrollHandler = new TouchPointHandler(this);
 	private View.OnTouchListener pageTouchListener = new TextViewerTouchListener(this);
 	Handler timerHandler = new TextViewerHandler2(this);
-	LoadCallback loadCallback = new PurchaseLoadCallback(this);
 	Handler pageStateHandler = new BatchDownloadHandler(this);
 	private BrightnessPanelCallback backgroundListener = new BrightnessCallback(this);
-	private ViewSlideCallback brightnessListener = new BannerSlideCallback(this);
+	private ViewSlideCallback brightnessListener = new EmptyViewerCallback(this);
 	private RollingPanelListener fontListener = new RollingCallback(this);
 	private View.OnClickListener menuClickListener2 = new ActionClickListener(this);
-	Handler refreshHandler = new ReaderRefreshHandler(this);
-	Handler stateHandler = new ReaderStateHandler(this);
 	PlayerControl execCommandListener = new ReaderMenuListener(this);
 	private com.nd.android.pandareader.common.widget.PagedView.OnPageChangeListener pageChangeListener = new PageChangeListener(
 			this);
@@ -467,7 +441,7 @@ public class TextViewerActivity extends ViewerActivity {
 		textDraw = new TextDraw(this, null, absolutePath, null, null, getIntent().getExtras().getInt("chapterIndex"), chapterName, getDocumentTitle(), screenWidth, screenHeight);
 		// The empty view stays until initReader loads text.
 		textDraw.setEmptyView(true);
-		attachTextDraw((RelativeLayout) findViewById(R.id.textbrowseview));
+		addTextDraw((RelativeLayout) findViewById(R.id.textbrowseview));
 		setupStatePanel();
 		setupStateBanner();
 
@@ -623,7 +597,7 @@ public class TextViewerActivity extends ViewerActivity {
 		panelController.setListener(panelListener);
 		needJumpNext = getIntent().getBooleanExtra("need_to_jump_next", false);
 		AppUtils.hideNavigationBar(getWindow().getDecorView());
-		initReader();
+		initialize();
 	}
 
 	/**
@@ -689,7 +663,7 @@ public class TextViewerActivity extends ViewerActivity {
 	@Override public final void restoreFromIntent(Bundle savedInstanceState,
 			Intent dataIntent) {
 		if (textDraw != null) {
-			textDraw.releaseResources();
+			textDraw.releaseAll();
 			final RelativeLayout layout = (RelativeLayout) findViewById(R.id.textbrowseview);
 			layout.removeView(textDraw);
 			textDraw = null;
@@ -726,14 +700,14 @@ public class TextViewerActivity extends ViewerActivity {
 		pendingJump = null;
 		// Shared pending state is cleared before the reload so nothing from the previous book
 		// carries over.
-		resetState();
+		resetReading();
 		showWaiting(false, 0);
 
 		super.restoreFromIntent(savedInstanceState, dataIntent);
 
 		textDraw = new TextDraw(this, null, absolutePath, null, null, getIntent().getExtras().getInt("chapterIndex"), chapterName, getDocumentTitle(), screenWidth, screenHeight);
 		textDraw.setEmptyView(true);
-		attachTextDraw((RelativeLayout) findViewById(R.id.textbrowseview));
+		addTextDraw((RelativeLayout) findViewById(R.id.textbrowseview));
 		setupStatePanel();
 		setupStateBanner();
 
@@ -827,8 +801,8 @@ public class TextViewerActivity extends ViewerActivity {
 
 		// The menu is hidden and the display set up before initReader starts loading.
 		hideMenu(false);
-		initDisplay();
-		initReader();
+		fixTextDraw();
+		initialize();
 	}
 
 	/**
@@ -840,7 +814,7 @@ public class TextViewerActivity extends ViewerActivity {
 		String input = chapterName;
 		// 没有章节名时使用状态栏的标题
 		if (input == null || input.length() == 0) {
-			input = statePanel.getTitle();
+			input = statePanel.getChapterName();
 		}
 		String name = AppUtils.normalizeName((input.lastIndexOf('.') != -1
 				&& (input.toLowerCase().endsWith(".txt") || input
@@ -860,17 +834,17 @@ public class TextViewerActivity extends ViewerActivity {
             switch (settings.getBookmarkMode()) {
             case 0:
                 chapterInfo = new PageState(
-                        textDraw.getCurrentLineText(), byteOffset, statePanel.getPercent(),
+                        textDraw.getCurrentText(), byteOffset, statePanel.getPercent(),
                         currentOffset);
                 break;
             case 1:
                 chapterInfo = new PageState(
-                        textDraw.getPagePreview(), byteOffset, statePanel.getPercent(),
+                        textDraw.getPageHeadText(), byteOffset, statePanel.getPercent(),
                         currentOffset);
                 break;
                 default:
                     chapterInfo = new PageState(
-                            textDraw.getCurrentLineText(), byteOffset, statePanel.getPercent(),
+                            textDraw.getCurrentText(), byteOffset, statePanel.getPercent(),
                             currentOffset);
                     break;
             }
@@ -944,7 +918,7 @@ public class TextViewerActivity extends ViewerActivity {
     }
 
     private View.OnClickListener brightnessClickListener = new JumpOtherClickListener(this);
-    private View.OnClickListener bookmarkClickListener2 = new JumpChapterClickListener(this);
+    private View.OnClickListener bookmarkClickListener2 = new PageJumpClickListener(this);
 
     Handler drawFinishHandler = new DrawFinishHandler(this);
 
@@ -965,7 +939,7 @@ public class TextViewerActivity extends ViewerActivity {
                 }
                 break;
             case 101:
-                refreshView();
+                refreshPercent();
                 break;
             // search hit: jump to the found location
             case 102:
@@ -977,7 +951,7 @@ public class TextViewerActivity extends ViewerActivity {
                 if (this.searchKeyword != null) {
                     this.textDraw.setKeywords(this.searchKeyword);
                     this.textDraw.setOffset(_byteOffset, index, true, false);
-                    refreshView();
+                    refreshPercent();
                     this.textDraw.setWaiting(false);
                     this.hasNoteDraft = false;
                     this.searchButton.setEnabled(true);
@@ -1048,7 +1022,7 @@ public class TextViewerActivity extends ViewerActivity {
         String path;
         // For HTML books the path comes from TextDraw rather than absolutePath. Encoding detection
         // uses that same path, while "filepath" still carries absolutePath.
-        if (activity.matchesFileEnding(R.array.fileEndingHTML)) {
+        if (activity.isFileTypeOf(R.array.fileEndingHTML)) {
             path = activity.textDraw.getFilePath();
         } else {
             path = activity.absolutePath;
@@ -1059,7 +1033,7 @@ public class TextViewerActivity extends ViewerActivity {
         if (activity.chapterName != null) {
             bundle.putString("chapterName", activity.chapterName);
         }
-        bundle.putInt("code", EncodingDetector.detect(path));
+        bundle.putInt("code", CharsetTextReader.detectFileCharset(path));
         intent.putExtras(bundle);
         String bookId = extractBookId(activity.getIntent().getStringExtra("key_primeval_url"));
         intent.putExtra("filepath", activity.absolutePath);
@@ -1070,10 +1044,10 @@ public class TextViewerActivity extends ViewerActivity {
         // Page-turn mode 0 reports the paged location and index; any other mode reports the scroll
         // location and index.
         intent.putExtra("read_location", activity.readerSettings.getPageTurnMode() == 0
-                ? activity.textDraw.getReadLocation() : activity.textDraw.getScrollReadLocation());
+                ? activity.textDraw.getReadLocation() : activity.textDraw.getReadLocation());
         intent.putExtra("percent", activity.statePanel.getPercent());
         intent.putExtra("_index", activity.readerSettings.getPageTurnMode() == 0
-                ? activity.textDraw.getReadIndex() : activity.textDraw.getScrollReadIndex());
+                ? activity.textDraw.getReadIndex() : activity.textDraw.getReadIndex());
         // The result comes back through onActivityResult with request code 989.
         activity.startActivityForResult(intent, 989);
     }
@@ -1160,7 +1134,7 @@ public class TextViewerActivity extends ViewerActivity {
         // An existing TextDraw is released and taken out of the layout first, so calling
         // initialize again never leaves two text views stacked.
         if (this.textDraw != null) {
-            this.textDraw.releaseResources();
+            this.textDraw.releaseAll();
             RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.textbrowseview);
 
             relativeLayout.removeView(this.textDraw);
@@ -1206,7 +1180,7 @@ public class TextViewerActivity extends ViewerActivity {
         // All handlers are set before the view is attached and invalidated, so the first draw can
         // report back.
         this.retainedFlagB = true;
-        this.textDraw.initOffset(_byteOffset, _chatOffset, this.actualOffset);
+        this.textDraw.loadChapter(_byteOffset, _chatOffset, this.actualOffset);
         this.textDraw.setId(0);
         this.textDraw.setDrawFinishHandler(this.drawFinishHandler);
         this.textDraw.setToolControlHandler(this.timerHandler);
@@ -1215,7 +1189,7 @@ public class TextViewerActivity extends ViewerActivity {
 
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.textbrowseview);
 
-        attachTextDraw(relativeLayout);
+        addTextDraw(relativeLayout);
         this.textDraw.invalidate();
 
         // The book name is the parent folder of the file, e.g. "/sdcard/books/abc/1.txt" gives
@@ -1277,7 +1251,7 @@ public class TextViewerActivity extends ViewerActivity {
                 this.textDraw.startLoading();
             }
         } else {
-            refreshView();
+            refreshPercent();
         }
 
         String statusText = "";
@@ -1296,8 +1270,8 @@ public class TextViewerActivity extends ViewerActivity {
 
         if (this.textDraw != null) {
             this.textDraw.setChapterText(getBookTitle());
-            PageEffect.getInstance().setChapterTitle(getBookTitle());
-            PageEffect.getInstance().setBookName(getBookName());
+            PageEffect.getInstance().setTopText(getBookTitle());
+            PageEffect.getInstance().setBottomText(getBookName());
         }
         return true;
     }
@@ -1390,7 +1364,7 @@ public class TextViewerActivity extends ViewerActivity {
         this.stateBanner.setTextSize(getResources().getDimension(
                 R.dimen.read_ui_real_textsize));
         this.stateBanner.setBattery(battery);
-        PageEffect.getInstance().setBattery(battery);
+        PageEffect.getInstance().setScale(battery);
 
         final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -1403,17 +1377,17 @@ public class TextViewerActivity extends ViewerActivity {
     }
 
     static void updateNavigationButtons(TextViewerActivity activity) {
-        if (activity.textDraw != null && activity.textDraw.getChapterNavigation() != null) {
-            ChapterNavigation navigation = activity.textDraw.getChapterNavigation();
+        if (activity.textDraw != null && activity.textDraw.getHighlightManager() != null) {
+            PageHistory navigation = activity.textDraw.getHighlightManager();
             if (activity.forwardButton != null) {
                 // Selected is always the inverse of enabled, so a disabled direction is drawn in
                 // its selected look.
-                boolean canForward = navigation.canGoForward();
+                boolean canForward = navigation.canForward();
                 activity.forwardButton.setEnabled(canForward);
                 activity.forwardButton.setSelected(!canForward);
             }
             if (activity.backButton != null) {
-                boolean canBack = navigation.canGoBack();
+                boolean canBack = navigation.canBack();
                 activity.backButton.setEnabled(canBack);
                 activity.backButton.setSelected(!canBack);
             }
@@ -1455,9 +1429,8 @@ public class TextViewerActivity extends ViewerActivity {
     private boolean isBookmarked = false;
     ListenModeManager annotationStore = null;
     private boolean cacheEnabled = false;
-    View.OnClickListener clickListener = new LinkPanelClickListener(this);
+    View.OnClickListener clickListener = new NoOpClickListener2(this);
     private View.OnClickListener bookmarkClickListener = new BookmarkClickListener(this);
-    AnnotationListener annotationListener = new AnnotationCallback(this);
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -1493,7 +1466,7 @@ public class TextViewerActivity extends ViewerActivity {
             if (bd != null && bd.getBitmap() != null && !bd.getBitmap().isRecycled()) bd.getBitmap().recycle();
 
             hideListenPanel();
-            refreshLayout(true);
+            refreshTheme(true);
             return true;
         }
 
@@ -1538,7 +1511,7 @@ public class TextViewerActivity extends ViewerActivity {
         boolean consumed = true;
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             if (chapterView != null && chapterView.getVisibility() == View.VISIBLE) {
-                hideChapterView();
+                hideEndRecommend();
             } else if (annotationStore != null && annotationStore.unlockScreen()) {
                 // key is swallowed
             } else {
@@ -1557,8 +1530,8 @@ public class TextViewerActivity extends ViewerActivity {
                 } else if (notePopup != null && notePopup.isShowing()) {
                     notePopup.dismiss();
                     this.textDraw.setNoting(false);
-                    this.textDraw.clearNotes();
-                    this.textDraw.relayoutNeighbors();
+                    this.textDraw.clearNote();
+                    this.textDraw.relayoutVisiblePages();
                     this.textDraw.invalidate();
                 } else if (menuPanel.getVisibility() == View.VISIBLE
                         || linkPanel.getVisibility() == View.VISIBLE) {
@@ -1601,8 +1574,8 @@ public class TextViewerActivity extends ViewerActivity {
                 } else if (notePopup != null && notePopup.isShowing()) {
                     notePopup.dismiss();
                     this.textDraw.setNoting(false);
-                    this.textDraw.clearNotes();
-                    this.textDraw.relayoutNeighbors();
+                    this.textDraw.clearNote();
+                    this.textDraw.relayoutVisiblePages();
                     this.textDraw.invalidate();
                     return true;
                 }
@@ -1618,7 +1591,7 @@ public class TextViewerActivity extends ViewerActivity {
                             if (settings.getTurnMode() == 0) {
                                 textDraw.turnToPrev();
                             } else {
-                                textDraw.turnToPrevFlip();
+                                textDraw.turnToPrev();
                             }
                         }
                     } catch (IOException e) {
@@ -1644,8 +1617,8 @@ public class TextViewerActivity extends ViewerActivity {
                 } else if (notePopup != null && notePopup.isShowing()) {
                     notePopup.dismiss();
                     this.textDraw.setNoting(false);
-                    this.textDraw.clearNotes();
-                    this.textDraw.relayoutNeighbors();
+                    this.textDraw.clearNote();
+                    this.textDraw.relayoutVisiblePages();
                     this.textDraw.invalidate();
                     return true;
                 }
@@ -1657,7 +1630,7 @@ public class TextViewerActivity extends ViewerActivity {
                             if (settings.getTurnMode() == 0) {
                                 textDraw.turnToNext();
                             } else {
-                                textDraw.scrollPage(false);
+                                textDraw.startFlip(2);
                             }
                         }
                     } catch (Exception e) {
@@ -1667,20 +1640,20 @@ public class TextViewerActivity extends ViewerActivity {
                 }
             }
             if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && menuPanel.getVisibility() != View.VISIBLE) {
-                textDraw.getNoteSelector().clearSelection();
+                textDraw.hideSelection();
                 if (settings.getTurnMode() == 0) {
                     textDraw.turnToNext();
                 } else {
-                    textDraw.scrollPage(false);
+                    textDraw.startFlip(2);
                 }
             }
             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && menuPanel.getVisibility() != View.VISIBLE) {
-                textDraw.getNoteSelector().clearSelection();
+                textDraw.hideSelection();
                 try {
                     if (settings.getTurnMode() == 0) {
                         textDraw.turnToPrev();
                     } else {
-                        textDraw.turnToPrevFlip();
+                        textDraw.turnToPrev();
                     }
                 } catch (IOException e) {
                     Logger.error(e);
@@ -1692,7 +1665,7 @@ public class TextViewerActivity extends ViewerActivity {
                 isTtsPlaying = false;
 
                 if (chapterView != null && chapterView.getVisibility() == View.VISIBLE) {
-                    hideChapterView();
+                    hideEndRecommend();
                 } else if (annotationStore != null && annotationStore.unlockScreen()) {
                     // key is swallowed
                 } else if (popupMenu != null && popupMenu.isShowing()) {
@@ -1706,8 +1679,8 @@ public class TextViewerActivity extends ViewerActivity {
                 } else if (notePopup != null && notePopup.isShowing()) {
                     notePopup.dismiss();
                     this.textDraw.setNoting(false);
-                    this.textDraw.clearNotes();
-                    this.textDraw.relayoutNeighbors();
+                    this.textDraw.clearNote();
+                    this.textDraw.relayoutVisiblePages();
                     this.textDraw.invalidate();
                 } else if (pageMenu != null && pageMenu.isPanelShown()) {
                     pageMenu.hide();
@@ -1817,13 +1790,13 @@ public class TextViewerActivity extends ViewerActivity {
                                 // again from the same place.
                                 switch (settings.getTurnMode()) {
                                     case 0: {
-                                        byteOffset = this.textDraw.getStartCharPos();
-                                        currentOffset = this.textDraw.getPageEndOffset();
+                                        byteOffset = this.textDraw.getReadLocation();
+                                        currentOffset = this.textDraw.getReadIndex();
                                         break;
                                     }
                                     case 1: {
-                                        byteOffset = this.textDraw.getPageStartChar();
-                                        currentOffset = this.textDraw.getFirstLineBreak();
+                                        byteOffset = this.textDraw.getReadLocation();
+                                        currentOffset = this.textDraw.getReadIndex();
                                         break;
                                     }
                                     default:
@@ -1831,10 +1804,10 @@ public class TextViewerActivity extends ViewerActivity {
                                 }
                                 // Saved before the size changes so the reading position can be
                                 // restored.
-                                actualOffset = (int) this.textDraw.getCurrentPos();
+                                actualOffset = (int) this.textDraw.getPageStartOffset();
                                 // Stored as an offset from 12, matching the pendingTextSize =
                                 // offset + 12 read when the pinch starts.
-                                settings.setFontSizeOffset(textSize - 12,true);
+                                settings.setTextSize(textSize - 12,true);
 
                                 // The layout cache is cleared before updateTextSize, so no page is
                                 // drawn from layouts measured at the old size.
@@ -1845,10 +1818,10 @@ public class TextViewerActivity extends ViewerActivity {
                                 textDraw.invalidate();
                                 scrollOffset = 0;
                                 layout.setVisibility(View.VISIBLE);
-                                textDraw.finishBitmap();
+                                textDraw.finishBitmapDraw();
                                 if (settings.getTurnMode() == 0
-                                        && settings.isBannerEnabled()) stateBanner.setVisibility(View.VISIBLE);
-                                initDisplay();
+                                        && settings.isShowStateBanner()) stateBanner.setVisibility(View.VISIBLE);
+                                fixTextDraw();
                                 new Timer().schedule(new ProgressTimerTask(this), 300);
                             }
                             // Runs on every finger-up, zooming or not, so the next pinch starts
@@ -1863,13 +1836,13 @@ public class TextViewerActivity extends ViewerActivity {
                             break;
                         case MotionEvent.ACTION_POINTER_DOWN:
                             if (isZoomGesture(event)) {
-                                textDraw.resetNoteSelection();
+                                textDraw.hideSelection();
                                 lastSpan = TouchGestureDetector.distanceBetweenPointers(event);
                                 lastDistance = lastSpan;
                                 // The zoom starts only once per pinch and never while initialized
                                 // is true. pendingTextSize starts at the stored size.
                                 if (scrollOffset != 2 && !initialized) {
-                                    pendingTextSize = settings.getFontSizeOffset() + 12;
+                                    pendingTextSize = settings.getTextSizeOffset() + 12;
                                     fontIndex = 0;
                                     stateBanner.setVisibility(View.INVISIBLE);
                                     textDraw.disableLongPress();
@@ -1884,15 +1857,15 @@ public class TextViewerActivity extends ViewerActivity {
                                     // current start, then captured to a bitmap. That bitmap is
                                     // what the scale matrix stretches during the pinch.
                                     if (settings.getTurnMode() == 0) {
-                                        byteOffset = this.textDraw.getStartCharPos();
-                                        currentOffset = this.textDraw.getPageEndOffset();
-                                        actualOffset = (int) this.textDraw.getCurrentPos();
+                                        byteOffset = this.textDraw.getReadLocation();
+                                        currentOffset = this.textDraw.getReadIndex();
+                                        actualOffset = (int) this.textDraw.getPageStartOffset();
 
                                         textDraw.setOffset(byteOffset, currentOffset, true, false);
-                                        textDraw.drawPageToBitmap();
+                                        textDraw.drawToBitmap();
                                         textDraw.invalidate();
                                     } else {
-                                        textDraw.drawPageToBitmap();
+                                        textDraw.drawToBitmap();
                                     }
                                     Matrix matrix = new Matrix();
                                     matrix.postTranslate(0, 0);
@@ -1923,7 +1896,7 @@ public class TextViewerActivity extends ViewerActivity {
     private synchronized boolean isZoomGesture(MotionEvent event) {
         boolean result;
         int action = event.getAction() & MotionEvent.ACTION_MASK;
-        if (busy || autoScroll || textDraw.isRelayouting() || textDraw.isNoting() || textDraw.isMenuShowing() || isWaiting() ||
+        if (busy || autoScroll || textDraw.isRelayouting() || textDraw.isSelectionActive() || textDraw.isMenuShowing() || isWaiting() ||
                 hasNoteDraft || !isTextPanelHidden() || (jumpPanel != null && jumpPanel.getVisibility() == View.VISIBLE)) {
             result = false;
         } else if (action == MotionEvent.ACTION_POINTER_DOWN) {
@@ -1953,7 +1926,7 @@ public class TextViewerActivity extends ViewerActivity {
     private synchronized void updateZoom(MotionEvent event) {
         if (scrollOffset == 2 && isZoomGesture(event)) {
             float span = TouchGestureDetector.distanceBetweenPointers(event);
-            textDraw.resetNoteSelection();
+            textDraw.hideSelection();
             if (notePopup != null && notePopup.isShowing()) {
                 notePopup.dismiss();
             }
@@ -1967,7 +1940,7 @@ public class TextViewerActivity extends ViewerActivity {
                 lastSpan = span;
                 pendingTextSize += delta;
                 int tmpFontSize = clampTextSize(pendingTextSize);
-                int currentFontSize = settings.getFontSizeOffset() + 12;
+                int currentFontSize = settings.getTextSizeOffset() + 12;
                 // fontIndex holds the size last shown in the label, so the text is only set when
                 // the rounded size changes.
                 if (fontIndex != tmpFontSize) {
@@ -2028,7 +2001,7 @@ public class TextViewerActivity extends ViewerActivity {
      */
     static void checkPayment(TextViewerActivity activity) {
         activity.prepareReading();
-        if (PaymentInfoCache.get(activity.bookId) == null) {
+        if (PaymentInfoCache.get(activity.novelId) == null) {
             activity.showWaiting(new PaymentWaitingTask(activity));
         } else {
             activity.showPurchase();
@@ -2138,7 +2111,7 @@ public class TextViewerActivity extends ViewerActivity {
     public static Bundle savedBundle = null;
     TextView previousChapterView;
     TextView nextChapterView;
-    ChapterNavigator chapterNavigator;
+    BookCoverPagerAdapter chapterNavigator;
     public boolean isAutoScrolling;
     float brightness = 0.0F;
     CharsetTextReader chapterInfo = null;
@@ -2149,8 +2122,8 @@ public class TextViewerActivity extends ViewerActivity {
     private long bitmapOpCount = 0L;
     private boolean isLongPressed = false;
     boolean chapterLoaded = false;
-    private SeekBar.OnSeekBarChangeListener seekBarListener = new JumpSeekBarListener(this);
-    private View.OnClickListener nightModeClickListener = new SearchStartClickListener(this);
+    private SeekBar.OnSeekBarChangeListener seekBarListener = new ProgressSeekListener(this);
+    private View.OnClickListener nightModeClickListener = new SearchClickListener(this);
 
     // Shows the jump panel and syncs the seek bar and percent label with the current reading position.
     static void showJumpPanel(TextViewerActivity activity) {
@@ -2167,12 +2140,12 @@ public class TextViewerActivity extends ViewerActivity {
             // the previous values.
             switch (activity.settings.getPageMode()) {
                 case 0:
-                    activity.byteOffset = activity.textDraw.getStartCharPos();
-                    activity.currentOffset = activity.textDraw.getPageEndOffset();
+                    activity.byteOffset = activity.textDraw.getReadLocation();
+                    activity.currentOffset = activity.textDraw.getReadIndex();
                     break;
                 case 1:
-                    activity.byteOffset = activity.textDraw.getPageStartChar();
-                    activity.currentOffset = activity.textDraw.getFirstLineBreak();
+                    activity.byteOffset = activity.textDraw.getReadLocation();
+                    activity.currentOffset = activity.textDraw.getReadIndex();
                     break;
                 default:
                     break;
@@ -2181,7 +2154,7 @@ public class TextViewerActivity extends ViewerActivity {
             // to two decimals and stored in brightness. For example, position 12345 of 100000
             // gives 12.345, which rounds to 12.35. The seek bar works in tenths of a percent, so
             // it is set to round(123.5) = 124.
-            activity.brightness = (float) activity.textDraw.getCurrentPos() / activity.bookFile.length() * 100.0F;
+            activity.brightness = (float) activity.textDraw.getPageStartOffset() / activity.bookFile.length() * 100.0F;
             activity.brightness = Math.round(activity.brightness * 100.0F) / 100.0F;
             activity.progressBar.setProgress(Math.round(activity.brightness * 10.0F));
             SkinManager.getInstance().applySeekBarSkin(activity.progressBar, false);
@@ -2189,10 +2162,10 @@ public class TextViewerActivity extends ViewerActivity {
             activity.lastPercent = activity.brightness;
             // Enabled and selected are always set opposite, so a chapter button with nowhere to go
             // is disabled and drawn selected.
-            activity.previousChapterView.setEnabled(activity.textDraw.getChapterNavigation().hasPrevious());
-            activity.previousChapterView.setSelected(!activity.textDraw.getChapterNavigation().hasPrevious());
-            activity.nextChapterView.setEnabled(activity.textDraw.getChapterNavigation().hasNext());
-            activity.nextChapterView.setSelected(!activity.textDraw.getChapterNavigation().hasNext());
+            activity.previousChapterView.setEnabled(activity.textDraw.getHighlightManager().canBack());
+            activity.previousChapterView.setSelected(!activity.textDraw.getHighlightManager().canBack());
+            activity.nextChapterView.setEnabled(activity.textDraw.getHighlightManager().canForward());
+            activity.nextChapterView.setSelected(!activity.textDraw.getHighlightManager().canForward());
         } catch (IOException e) {
             Logger.error(e);
         }
@@ -2255,7 +2228,7 @@ public class TextViewerActivity extends ViewerActivity {
         if (annotationStore != null) {
             annotationStore.resumeListen();
         }
-        if (settings.isFullscreen()) {
+        if (settings.isFullScreen()) {
         	WindowManager.LayoutParams param = getWindow().getAttributes();
         	// The window attributes are written only when the fullscreen flag differs from the
         	// setting.
@@ -2279,7 +2252,7 @@ public class TextViewerActivity extends ViewerActivity {
         if (stateBanner != null) {
             // The state banner is shown only in page mode 0, and only when it is enabled.
             boolean showStateBar = (ReaderSettings.getInstance().getPageMode() == 0
-                    && ReaderSettings.getInstance().isStateBannerEnabled());
+                    && ReaderSettings.getInstance().isShowStateBanner());
             stateBanner.setVisibility(showStateBar ? View.VISIBLE : View.GONE);
         }
         if (ReaderSettings.getInstance().getPageMode() == 1) {
@@ -2346,7 +2319,7 @@ public class TextViewerActivity extends ViewerActivity {
                     TextPanelUtil.clearPanelCache();
                     // This restores the position pair and actualOffset saved in onPause, so the
                     // rebuilt view reopens at the same place.
-                    this.textDraw.restorePosition(this.byteOffset, this.currentOffset, this.actualOffset);
+                    this.textDraw.loadChapter(this.byteOffset, this.currentOffset, this.actualOffset);
                     this.textDraw.resetTextLayout();
                 } catch (FileNotFoundException e) {
                     Logger.error(e);
@@ -2376,7 +2349,7 @@ public class TextViewerActivity extends ViewerActivity {
                             || bitmapOpCount == BitmapPool.getInstance().getLendCount()) {
                         if (this.textDraw != null) {
                             this.textDraw.setBookNotes();
-                            this.textDraw.relayoutPages();
+                            this.textDraw.relayoutAllPages();
                             this.reloadTextDraw();
                         }
                     } else {
@@ -2386,8 +2359,8 @@ public class TextViewerActivity extends ViewerActivity {
                             isLongPressed = false;
                         } else {
                             try {
-                                this.textDraw.clearPageCache();
-                                this.textDraw.relayoutPages();
+                                this.textDraw.releasePages();
+                                this.textDraw.relayoutAllPages();
                                 this.reloadTextDraw();
                             } catch (Exception e) {
                                 Logger.error(e);
@@ -2484,8 +2457,8 @@ public class TextViewerActivity extends ViewerActivity {
         // Resetting the flag makes this run once per dismissal.
         if (EyestrainManager.isDismissed()) {
             if (this.textDraw != null) {
-                if (this.textDraw.isNoting()) {
-                    this.textDraw.resetNoteSelection();
+                if (this.textDraw.isSelectionActive()) {
+                    this.textDraw.hideSelection();
                     this.textDraw.clearKeywords();
                 }
             }
@@ -2612,21 +2585,21 @@ public class TextViewerActivity extends ViewerActivity {
         // Positions are saved only once the view is ready and past initialization. Each page mode
         // records its own pair of offsets, and any other mode keeps the previous values.
         if (textDraw != null && !initialized) {
-            if (textDraw.isReady()) {
-                this.textDraw.stopScroll();
+            if (textDraw.canRead()) {
+                this.textDraw.stopScrolling();
                 switch (settings.getPageMode()) {
                     case 0:
-                        byteOffset = this.textDraw.getStartCharPos();
-                        this.currentOffset = this.textDraw.getPageEndOffset();
+                        byteOffset = this.textDraw.getReadLocation();
+                        this.currentOffset = this.textDraw.getReadIndex();
                         break;
                     case 1:
-                        this.byteOffset = textDraw.getPageStartChar();
-                        this.currentOffset = textDraw.getFirstLineBreak();
+                        this.byteOffset = textDraw.getReadLocation();
+                        this.currentOffset = textDraw.getReadIndex();
                         break;
                     default:
                         break;
                 }
-                this.actualOffset = (int) textDraw.getCurrentPos();
+                this.actualOffset = (int) textDraw.getPageStartOffset();
                 busy = false;
                 if (!chapterLoaded) {
                     // History is recorded only when chapterLoaded is false.
@@ -2665,7 +2638,7 @@ public class TextViewerActivity extends ViewerActivity {
 		} catch (Throwable e) {
 			Logger.debug(e);
 		}
-    	unbindChapterService();
+    	unbindReaderService();
         if (annotationStore != null) {
             annotationStore.stopPlayback(true, false);
         }
@@ -2683,7 +2656,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
         if (this.textDraw != null) {
             // Notes and pages are released before the reference is dropped.
-            this.textDraw.resetNotesAndPages();
+            this.textDraw.release();
             this.textDraw = null;
         }
         this.contentBuffer = null;
@@ -2702,7 +2675,7 @@ public class TextViewerActivity extends ViewerActivity {
             this.pageMenu.onDestroy();
         }
         if (this.bannerManager != null) {
-            BannerManager bannerManager = this.bannerManager;
+            ViewSlideController bannerManager = this.bannerManager;
         }
         if (this.annotationStore != null) {
             annotationStore.release();
@@ -2723,7 +2696,7 @@ public class TextViewerActivity extends ViewerActivity {
     public final void applyExitTransition(int anim) {
         if (this.textDraw != null) {
             // Temporary pages are recycled before the transition starts.
-            this.textDraw.recycleTempPages();
+            this.textDraw.releaseTempPages();
         }
         // In page mode 0, in_from_right maps to a bottom-to-top transition, and anything else maps
         // to top-to-bottom. Other modes release the annotation store and use no animation.
@@ -2791,7 +2764,7 @@ public class TextViewerActivity extends ViewerActivity {
 				}
 			}
 			// 记录退出时点
-			if (textDraw != null && !initialized && textDraw.isReady())
+			if (textDraw != null && !initialized && textDraw.canRead())
 			{
 				recordHistory();
 			}
@@ -2806,8 +2779,8 @@ public class TextViewerActivity extends ViewerActivity {
 			// 加载笔记
 			textDraw.setBookNotes();
 			// 计算分页
-			textDraw.repaginate();
-			refreshReadingState();
+			textDraw.relayoutAllPages();
+			refreshPercent();
 
 		}
 
@@ -2825,7 +2798,7 @@ public class TextViewerActivity extends ViewerActivity {
 					if (absolutePath.equals(fullPath) && textDraw != null && (chapterName == null || chapterName.equals(chapterName2)))
 					{
 						// 清除缓冲区
-						textDraw.getPageCache().clear();
+						textDraw.releasePages();
 						long location = extras.getLong("location");
 						int sectOffset = extras.getInt("sectOffset");
 						showWaiting(false, 0);
@@ -2834,7 +2807,7 @@ public class TextViewerActivity extends ViewerActivity {
 							textDraw.setWaiting(true);
 						}
 						textDraw.setOffset(location, sectOffset, true, false);
-						refreshReadingState();
+						refreshPercent();
 						return;
 
 					}
@@ -2963,8 +2936,8 @@ public class TextViewerActivity extends ViewerActivity {
 				if (textDraw != null)
 				{
 					isLongPressed = true;
-					textDraw.jumpTo(location, sectOffset, actualOffset);
-					refreshReadingState();
+					textDraw.loadChapter(location, sectOffset, actualOffset);
+					refreshPercent();
 				}
 				else if (initialState != null)
 				{
@@ -2989,11 +2962,11 @@ public class TextViewerActivity extends ViewerActivity {
 		if (requestCode == 2 && resultCode == RESULT_CANCELED)
 		{
 			String bookID = book.getBookId(); // 获得bookID
-			String bookName = book.getBookName(); // 获得bookName
+			String bookName = book.getName(); // 获得bookName
 			// Rebuilds the book from only its id and name.
 			book = new Book();
 			book.setBookId(bookID);
-			book.setBookName(bookName);
+			book.setName(bookName);
 			if (SessionManager.isLoggedIn() == true)
 			{
 				Intent intent = new Intent(this, ShowInfoBrowserActivity.class);
@@ -3076,8 +3049,8 @@ public class TextViewerActivity extends ViewerActivity {
 					ReadRecord ra = currentNote;
 					try
 					{
-						long offset = ra.getOffset();
-						long actualoffset = ra.getActualOffset();
+						long offset = ra.getStartTime();
+						long actualoffset = ra.getEndTime();
 						PageState chp = getPageState();
 						// When locked the position is saved as a reading record, otherwise as a
 						// bookmark. Both carry the note's offsets.
@@ -3098,7 +3071,7 @@ public class TextViewerActivity extends ViewerActivity {
 					}
 
 					textDraw.setNoting(false);
-					textDraw.clearSelection();
+					textDraw.hideSelection();
 					// 加载笔记
 					textDraw.setBookNotes();
 					textDraw.refreshPages();
@@ -3107,7 +3080,7 @@ public class TextViewerActivity extends ViewerActivity {
 				else
 				{
 					textDraw.setNoting(false);
-					textDraw.clearSelection();
+					textDraw.hideSelection();
 					// 加载笔记
 					textDraw.setBookNotes();
 					textDraw.refreshPages();
@@ -3271,7 +3244,7 @@ public class TextViewerActivity extends ViewerActivity {
 		if (activity.textDraw != null)
 		{
 			activity.jumpPercent = percent;
-			if (activity.textDraw.isBitmapInitializing())
+			if (activity.textDraw.isDrawingBitmap())
 			{
 				if (!activity.canJump)
 				{
@@ -3280,7 +3253,7 @@ public class TextViewerActivity extends ViewerActivity {
 				activity.canJump = false;
 				int i;
 				// 等待页面位图初始化完成
-				for (i = 0; i <= 16 && activity.textDraw.isBitmapInitializing(); i++)
+				for (i = 0; i <= 16 && activity.textDraw.isDrawingBitmap(); i++)
 				{
 					try
 					{
@@ -3320,7 +3293,7 @@ public class TextViewerActivity extends ViewerActivity {
 			}
 			activity.textDraw.setOffset(offset, 0, false, true);
 			Logger.info("jump to" + offset + "," + activity.jumpPercent);
-			activity.refreshReadingState();
+			activity.refreshPercent();
 		}
 	}
 
@@ -3336,8 +3309,8 @@ public class TextViewerActivity extends ViewerActivity {
 			hasNoteDraft = false;
 			if (textDraw != null)
 			{
-				textDraw.clearSearchHighlight();
-				textDraw.repaginate();
+				textDraw.clearKeywords();
+				textDraw.relayoutAllPages();
 				textDraw.invalidate();
 			}
 		}
@@ -3347,7 +3320,7 @@ public class TextViewerActivity extends ViewerActivity {
 	{
 		if (activity.searchInput != null && activity.searchInput.isFocusable())
 		{
-			KeyboardUtils.hideSoftInput(activity.searchInput);
+			AppUtils.hideSoftInput(activity.searchInput);
 			// Focus moves to a separate view so the input really loses focus.
 			View view = activity.findViewById(R.id.view_focus);
 			if (view != null)
@@ -3384,28 +3357,28 @@ public class TextViewerActivity extends ViewerActivity {
             // Open tool and menu panels are closed first, even when the jump request is then
             // ignored.
             if (activity.toolPanel.getVisibility() == View.VISIBLE) {
-                activity.hideToolPanel(true);
+                activity.hideMenu(true);
             }
             if (activity.menuPanel.getVisibility() == View.VISIBLE) {
-                activity.hideMenu();
+                activity.hideMenu(true);
             }
             // Requests are ignored while a page turn is running or a jump is already pending, so
             // repeated triggers do not stack panels or loads.
-            if (!activity.isPageTurning() && !activity.isPendingJump) {
+            if (!activity.textDraw.isTurning() && !activity.isPendingJump) {
                 // When busy and moving forward, the page is reloaded instead of showing the panel,
                 // and isPendingJump stays false.
                 if (activity.busy && direction == 1) {
-                    activity.setScrolling(false);
+                    activity.setScrollEnabled(false);
                     activity.reloadPage(true, false, 0, true, false);
                 } else {
                     // The pending flag is set before any panel work. resetJumpState clears it
                     // again.
                     activity.isPendingJump = true;
-                    if (activity.isChapterMode) {
+                    if (activity.isNdb1Online) {
                         Intent intent = activity.getIntent();
                         if (direction == 1) {
                             String chapterName = intent.getStringExtra("next_chapter");
-                            if (TextUtil.isEmpty(chapterName)) {
+                            if (TextUtils.isEmpty(chapterName)) {
                                 // "isLast" defaults to true, so a missing extra is shown as having
                                 // no next chapter.
                                 if (intent.getBooleanExtra("isLast", true)) {
@@ -3433,7 +3406,7 @@ public class TextViewerActivity extends ViewerActivity {
                             activity.resetJumpState();
                         } else {
                             String chapterName = intent.getStringExtra("previous_chapter");
-                            if (TextUtil.isEmpty(chapterName)) {
+                            if (TextUtils.isEmpty(chapterName)) {
                                 // A missing chapterIndex defaults to 0 and is treated as the first
                                 // chapter, which has no previous chapter.
                                 if (intent.getIntExtra("chapterIndex", 0) == 0) {
@@ -3467,19 +3440,19 @@ public class TextViewerActivity extends ViewerActivity {
                                 targetIndex--;
                                 loader.setChapterIndex(targetIndex);
                             }
-                            loader.setBookId(activity.bookId);
+                            loader.setBookId(activity.novelId);
                             loader.setUrl(activity.getIntent().getStringExtra("key_primeval_url"));
                             // The loader reports to loadHandler with message code 0.
                             loader.start(activity.loadHandler, 0);
                         }
                     } else if (!activity.hasExtension(".zip") && !activity.hasExtension(".rar")) {
                         if (direction == 1) {
-                            if (activity.isOnlineBook()) {
+                            if (activity.isReadOnlineUrl()) {
                                 // For online books, progress is forced to 100% only on the last
                                 // chapter. With 30 chapters, that is when currentChapter is 29 or
                                 // more.
                                 if (activity.chapterListPage != null
-                                        && activity.currentChapter >= activity.chapterListPage.getTotalCount() - 1) {
+                                        && activity.chapterIndex >= activity.chapterListPage.getTotalCount() - 1) {
                                     if (activity.statePanel != null) {
                                         activity.statePanel.setPercent(1.0F);
                                     }
@@ -3496,7 +3469,7 @@ public class TextViewerActivity extends ViewerActivity {
                                     activity.stateBanner.setPercent(1.0F);
                                 }
                             }
-                            LogUtil.debug("show Jump_end");
+                            Logger.debug("show Jump_end");
                             // di_end2 is hidden only for ndb and ndz books. Every other type,
                             // including txt, shows it.
                             if (!activity.hasExtension(".txt")
@@ -3507,24 +3480,24 @@ public class TextViewerActivity extends ViewerActivity {
                             }
                             // When opened from RARBrowser, the target name is hidden and only the
                             // generic next-article and return labels are shown.
-                            if (activity.fromActivity != null && activity.fromActivity.equals("RARBrowser")) {
+                            if (activity.fromSource != null && activity.fromSource.equals("RARBrowser")) {
                                 activity.findViewById(R.id.jumpgoal_end).setVisibility(View.GONE);
                                 ((TextView) activity.findViewById(R.id.jumplabel_end)).setTextSize(20.0F);
                                 ((TextView) activity.findViewById(R.id.jumplabel_end))
                                         .setText(activity.resources.getString(R.string.next_article));
                                 ((TextView) activity.findViewById(R.id.jumpother_end))
                                         .setText(activity.resources.getString(R.string.common_button_return));
-                            } else if (activity.isOnlineBook()
+                            } else if (activity.isReadOnlineUrl()
                                     && activity.getIntent().getExtras().getString("key_primeval_url") != null
                                     && (activity.getIntent().getExtras().getString("key_primeval_url")
                                     .contains("ndaction:readonline") || activity.getIntent().getExtras()
                                     .getString("key_primeval_url").contains("ndaction:listenonline"))) {
-                                String name = getChapterName(activity.chapterSource, activity.currentChapter + 1);
+                                String name = getChapterName(activity.chapterSource, activity.chapterIndex + 1);
                                 if (name != null && !name.equals("")) {
                                     ((TextView) activity.findViewById(R.id.jumpgoal_end)).setText(name);
                                 } else if (activity.isChapterListReady()) {
                                     // 章节列表每页 20 条
-                                    int page = (activity.currentChapter + 1) / 20 + 1;
+                                    int page = (activity.chapterIndex + 1) / 20 + 1;
                                     if (activity.chapterListPage != null) {
                                         if (activity.chapterListPage.getPageIndex() != page) {
                                             activity.loadChapterList(-2, false, true, activity.isSilentLoad(), false);
@@ -3532,18 +3505,18 @@ public class TextViewerActivity extends ViewerActivity {
                                     } else {
                                         activity.loadChapterList(-2, false, true, activity.isSilentLoad(), false);
                                     }
-                                    if (activity.currentChapter + 1 > activity.chapterListPage.getTotalCount() - 1) {
+                                    if (activity.chapterIndex + 1 > activity.chapterListPage.getTotalCount() - 1) {
                                         ((TextView) activity.findViewById(R.id.jumpgoal_end))
                                                 .setText(R.string.common_label_none);
-                                    } else if (activity.chapterTitles != null && !activity.chapterTitles.isEmpty()) {
+                                    } else if (activity.novelChapterTitles != null && !activity.novelChapterTitles.isEmpty()) {
                                         // This is the offset within the loaded page. Index 45
                                         // gives 45 % 20 = 5, the sixth title of page 3.
-                                        int position = (activity.currentChapter + 1) % 20;
+                                        int position = (activity.chapterIndex + 1) % 20;
                                         // An offset past the titles of the loaded page shows
                                         // "none" instead of indexing out of range.
-                                        if (position <= activity.chapterTitles.size() - 1) {
+                                        if (position <= activity.novelChapterTitles.size() - 1) {
                                             ((TextView) activity.findViewById(R.id.jumpgoal_end))
-                                                    .setText(activity.chapterTitles.get(position));
+                                                    .setText(activity.novelChapterTitles.get(position));
                                         } else {
                                             ((TextView) activity.findViewById(R.id.jumpgoal_end))
                                                     .setText(R.string.common_label_none);
@@ -3580,11 +3553,11 @@ public class TextViewerActivity extends ViewerActivity {
                                                 .setText(activity.nextFile.getName()
                                                 .substring(0, activity.nextFile.getName().lastIndexOf('.')));
                                     } else if (activity.hasExtension(".chm")) {
-                                        String name = activity.chmFile.getChapter(activity.nextChmIndex).getTitle();
+                                        String name = activity.chmIndexList.getItemAt(activity.chmNextIndex).getName();
                                         ((TextView) activity.findViewById(R.id.jumpgoal_end)).setText(name);
                                     } else if (activity.hasExtension(".epub")) {
-                                        int nextIndex = activity.epubBook.getNextIndex(activity.currentChapter);
-                                        String name = activity.epubBook.getChapter(nextIndex).getTitle();
+                                        int nextIndex = activity.epubBook.getNextIndex(activity.chapterIndex);
+                                        String name = activity.epubBook.getChapter(nextIndex).getName();
                                         ((TextView) activity.findViewById(R.id.jumpgoal_end)).setText(name);
                                     } else {
                                         ((TextView) activity.findViewById(R.id.jumpgoal_end))
@@ -3597,9 +3570,9 @@ public class TextViewerActivity extends ViewerActivity {
                             }
                             activity.resetJumpState();
                         } else {
-                            LogUtil.debug("show Jump_pre");
+                            Logger.debug("show Jump_pre");
                             // bookFile records the file a confirmed backward jump will open.
-                            activity.bookFile = activity.previousFile;
+                            activity.bookFile = activity.prevFile;
                             ((TextView) activity.findViewById(R.id.jumpother_head))
                                     .setText(activity.resources.getString(R.string.common_button_return));
                             ((TextView) activity.findViewById(R.id.jumplabel_head))
@@ -3610,21 +3583,21 @@ public class TextViewerActivity extends ViewerActivity {
                             if (activity.getIntent().getStringExtra("preName") != null) {
                                 ((TextView) activity.findViewById(R.id.jumpgoal_head))
                                         .setText(activity.getIntent().getStringExtra("preName"));
-                            } else if (activity.previousFile != null) {
+                            } else if (activity.prevFile != null) {
                                 if (activity.hasExtension(".ndz")) {
                                     ((TextView) activity.findViewById(R.id.jumpgoal_head))
-                                            .setText(activity.previousFile.getName()
-                                            .substring(0, activity.previousFile.getName().lastIndexOf('.')));
+                                            .setText(activity.prevFile.getName()
+                                            .substring(0, activity.prevFile.getName().lastIndexOf('.')));
                                 } else if (activity.hasExtension(".chm")) {
-                                    String name = activity.chmFile.getChapter(activity.previousChmIndex).getTitle();
+                                    String name = activity.chmIndexList.getItemAt(activity.chmPrevIndex).getName();
                                     ((TextView) activity.findViewById(R.id.jumpgoal_head)).setText(name);
                                 } else if (activity.hasExtension(".epub")) {
-                                    int previousIndex = activity.epubBook.getPreviousIndex(activity.currentChapter);
-                                    String name = activity.epubBook.getChapter(previousIndex).getTitle();
+                                    int previousIndex = activity.epubBook.getPrevIndex(activity.chapterIndex);
+                                    String name = activity.epubBook.getChapter(previousIndex).getName();
                                     ((TextView) activity.findViewById(R.id.jumpgoal_head)).setText(name);
                                 } else {
                                     ((TextView) activity.findViewById(R.id.jumpgoal_head))
-                                            .setText(activity.previousFile.getName());
+                                            .setText(activity.prevFile.getName());
                                 }
                             } else {
                                 ((TextView) activity.findViewById(R.id.jumpgoal_head))
@@ -3632,23 +3605,23 @@ public class TextViewerActivity extends ViewerActivity {
                             }
                             // For online read or listen URLs, the chapter name from the chapter
                             // source or list replaces the file-based label set above.
-                            if (activity.isOnlineBook()
+                            if (activity.isReadOnlineUrl()
                                     && activity.getIntent().getExtras().getString("key_primeval_url") != null
                                     && (activity.getIntent().getExtras().getString("key_primeval_url")
                                     .contains("ndaction:readonline") || activity.getIntent().getExtras()
                                     .getString("key_primeval_url").contains("ndaction:listenonline"))) {
-                                String name = getChapterName(activity.chapterSource, activity.currentChapter - 1);
+                                String name = getChapterName(activity.chapterSource, activity.chapterIndex - 1);
                                 if (name != null && !name.equals("")) {
                                     ((TextView) activity.findViewById(R.id.jumpgoal_head)).setText(name);
                                 } else if (activity.isChapterListReady()) {
                                     // There is no chapter before index 0, so the label reads
                                     // "none".
-                                    if (activity.currentChapter - 1 < 0) {
+                                    if (activity.chapterIndex - 1 < 0) {
                                         ((TextView) activity.findViewById(R.id.jumpgoal_head))
                                                 .setText(R.string.common_label_none);
                                     } else {
                                         // 章节列表每页 20 条
-                                        int page = (activity.currentChapter - 1) / 20 + 1;
+                                        int page = (activity.chapterIndex - 1) / 20 + 1;
                                         if (activity.chapterListPage != null) {
                                             if (activity.chapterListPage.getPageIndex() != page) {
                                                 activity.loadChapterList(-1, false, true, activity.isSilentLoad(), false);
@@ -3656,11 +3629,11 @@ public class TextViewerActivity extends ViewerActivity {
                                         } else {
                                             activity.loadChapterList(-1, false, true, activity.isSilentLoad(), false);
                                         }
-                                        if (activity.chapterTitles != null && !activity.chapterTitles.isEmpty()) {
-                                            int position = (activity.currentChapter - 1) % 20;
-                                            if (position <= activity.chapterTitles.size() - 1) {
+                                        if (activity.novelChapterTitles != null && !activity.novelChapterTitles.isEmpty()) {
+                                            int position = (activity.chapterIndex - 1) % 20;
+                                            if (position <= activity.novelChapterTitles.size() - 1) {
                                                 ((TextView) activity.findViewById(R.id.jumpgoal_head))
-                                                        .setText(activity.chapterTitles.get(position));
+                                                        .setText(activity.novelChapterTitles.get(position));
                                             } else {
                                                 ((TextView) activity.findViewById(R.id.jumpgoal_head))
                                                         .setText(R.string.common_label_none);
@@ -3675,7 +3648,7 @@ public class TextViewerActivity extends ViewerActivity {
                             }
                             // When opened from RARBrowser, the target name of the head panel is
                             // hidden.
-                            if (activity.fromActivity != null && activity.fromActivity.equals("RARBrowser")) {
+                            if (activity.fromSource != null && activity.fromSource.equals("RARBrowser")) {
                                 ((TextView) activity.findViewById(R.id.jumpgoal_head)).setVisibility(View.GONE);
                             }
                             activity.showHeadJumpPanel();
@@ -3686,8 +3659,8 @@ public class TextViewerActivity extends ViewerActivity {
                         activity.statePanel.setPercent(1.0F);
                         // A next entry exists only while fileIndex + 1 is inside the list.
                         // Otherwise bookUrl is null and the label shows "none".
-                        if (activity.fileIndex + 1 < activity.fileList.size()) {
-                            String path = activity.fileList.get(activity.fileIndex + 1);
+                        if (activity.filePosition + 1 < activity.fileList.size()) {
+                            String path = activity.fileList.get(activity.filePosition + 1);
                             // Both Windows and Unix separators are handled. "a\\b\\c.txt" gives
                             // "c.txt". A path with neither separator gives lastIndexOf -1 + 1 = 0,
                             // which keeps the whole path.
@@ -3713,10 +3686,10 @@ public class TextViewerActivity extends ViewerActivity {
                         activity.resetJumpState();
                     } else {
                         // Index 0 or below has no previous file in the list.
-                        if (activity.fileIndex <= 0) {
+                        if (activity.filePosition <= 0) {
                             activity.bookUrl = null;
                         } else {
-                            String path = activity.fileList.get(activity.fileIndex - 1);
+                            String path = activity.fileList.get(activity.filePosition - 1);
                             if (path.contains("\\")) {
                                 activity.bookUrl = path.substring(path.lastIndexOf("\\") + 1);
                             } else {
@@ -3739,7 +3712,7 @@ public class TextViewerActivity extends ViewerActivity {
                 }
             }
         } catch (Exception e) {
-            LogUtil.error(e);
+            Logger.error(e);
         }
     }
 
@@ -3805,7 +3778,7 @@ public class TextViewerActivity extends ViewerActivity {
             statePanel.startAnimation(hides);
             // HeadJumpHideListener is attached to the shared text and state-panel animation, not
             // to the panel's own animation.
-            hides.setAnimationListener(new HeadJumpHideListener(this));
+            hides.setAnimationListener(new AnimationEndListener(this));
         }
     }
 
@@ -3839,13 +3812,12 @@ public class TextViewerActivity extends ViewerActivity {
             statePanel.startAnimation(hides_end);
             // EndJumpHideListener receives events from the animation shared by the text and state
             // panel.
-            hides_end.setAnimationListener(new EndJumpHideListener(this));
+            hides_end.setAnimationListener(new AnimationEndListener2(this));
         }
 
     }
     SplitService bookWriter;
     private String bookTitle;
-    View.OnClickListener viewClickListener = new ViewClickListener(this);
 
     @Override
     protected Dialog onCreateDialog(final int id) {
@@ -3942,7 +3914,7 @@ public class TextViewerActivity extends ViewerActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("Path", folder);
                 intent.putExtras(bundle);
-                String bookId = parseBookId(activity.getIntent().getStringExtra("key_primeval_url"));
+                String bookId = extractBookId(activity.getIntent().getStringExtra("key_primeval_url"));
                 intent.putExtra("filepath", activity.absolutePath);
                 intent.putExtra("markBookId", bookId);
                 intent.putExtra("chapterIndex", activity.chapterIndex);
@@ -3951,9 +3923,9 @@ public class TextViewerActivity extends ViewerActivity {
                 // Page mode 0 reports single-page offsets and other modes report double-page
                 // offsets. "read_location" holds the total offset and "_index" the offset within
                 // the page.
-                intent.putExtra("read_location", activity.settings.getPageMode() == 0 ? activity.textDraw.getTotalOffset() : activity.textDraw.getDoubleTotalOffset());
+                intent.putExtra("read_location", activity.settings.getPageMode() == 0 ? activity.textDraw.getReadLocation() : activity.textDraw.getReadLocation());
                 intent.putExtra("percent", activity.statePanel.getPercent());
-                intent.putExtra("_index", activity.settings.getPageMode() == 0 ? activity.textDraw.getOffset() : activity.textDraw.getDoubleOffset());
+                intent.putExtra("_index", activity.settings.getPageMode() == 0 ? activity.textDraw.getReadIndex() : activity.textDraw.getReadIndex());
                 activity.startActivity(intent);
                 activity.finish();
             }
@@ -3962,94 +3934,94 @@ public class TextViewerActivity extends ViewerActivity {
         } else if (activity.hasExtension(".ndz")) {
             NDZContents.clear();
             Bundle bundle = new Bundle();
-            String bookId = parseBookId(activity.getIntent().getStringExtra("key_primeval_url"));
+            String bookId = extractBookId(activity.getIntent().getStringExtra("key_primeval_url"));
             bundle.putString("filepath", activity.absolutePath);
             bundle.putString("markBookId", bookId);
             bundle.putInt("chapterIndex", activity.chapterIndex);
             bundle.putString("key_primeval_url", activity.getIntent().getStringExtra("key_primeval_url"));
             bundle.putString("chapterName", activity.chapterName);
-            bundle.putLong("read_location", activity.settings.getPageMode() == 0 ? activity.textDraw.getTotalOffset() : activity.textDraw.getDoubleTotalOffset());
+            bundle.putLong("read_location", activity.settings.getPageMode() == 0 ? activity.textDraw.getReadLocation() : activity.textDraw.getReadLocation());
             bundle.putFloat("percent", activity.statePanel.getPercent());
-            bundle.putInt("_index", activity.settings.getPageMode() == 0 ? activity.textDraw.getOffset() : activity.textDraw.getDoubleOffset());
+            bundle.putInt("_index", activity.settings.getPageMode() == 0 ? activity.textDraw.getReadIndex() : activity.textDraw.getReadIndex());
             NdzLauncher.open(activity, activity.absolutePath);
         } else if (activity.hasExtension(".ndb")) {
             Bundle bundle = new Bundle();
             // Here only mode 1 takes double-page offsets. "read_location" below takes single-page
             // offsets only for mode 0.
             if (activity.settings.getPageMode() == 1) {
-                bundle.putLong("totalOffset", activity.textDraw.getDoubleTotalOffset());
-                bundle.putInt("offset", activity.textDraw.getDoubleOffset());
+                bundle.putLong("totalOffset", activity.textDraw.getReadLocation());
+                bundle.putInt("offset", activity.textDraw.getReadIndex());
             } else {
-                bundle.putLong("totalOffset", activity.textDraw.getTotalOffset());
-                bundle.putInt("offset", activity.textDraw.getOffset());
+                bundle.putLong("totalOffset", activity.textDraw.getReadLocation());
+                bundle.putInt("offset", activity.textDraw.getReadIndex());
             }
             Intent intent = new Intent(activity, NdbType1Activity.class);
             intent.putExtra("ndbtype1filepath", activity.absolutePath);
             intent.putExtras(bundle);
-            String bookId = parseBookId(activity.getIntent().getStringExtra("key_primeval_url"));
+            String bookId = extractBookId(activity.getIntent().getStringExtra("key_primeval_url"));
             intent.putExtra("filepath", activity.absolutePath);
             intent.putExtra("markBookId", bookId);
             intent.putExtra("chapterIndex", activity.chapterIndex);
             intent.putExtra("key_primeval_url", activity.getIntent().getStringExtra("key_primeval_url"));
             intent.putExtra("chapterName", activity.chapterName);
-            intent.putExtra("read_location", activity.settings.getPageMode() == 0 ? activity.textDraw.getTotalOffset() : activity.textDraw.getDoubleTotalOffset());
+            intent.putExtra("read_location", activity.settings.getPageMode() == 0 ? activity.textDraw.getReadLocation() : activity.textDraw.getReadLocation());
             intent.putExtra("percent", activity.statePanel.getPercent());
-            intent.putExtra("_index", activity.settings.getPageMode() == 0 ? activity.textDraw.getOffset() : activity.textDraw.getDoubleOffset());
+            intent.putExtra("_index", activity.settings.getPageMode() == 0 ? activity.textDraw.getReadIndex() : activity.textDraw.getReadIndex());
             activity.startActivity(intent);
         } else if (activity.hasExtension(".umd")) {
             Bundle bundle = new Bundle();
             if (activity.settings.getPageMode() == 1) {
-                bundle.putLong("totalOffset", activity.textDraw.getDoubleTotalOffset());
-                bundle.putInt("offset", activity.textDraw.getDoubleOffset());
+                bundle.putLong("totalOffset", activity.textDraw.getReadLocation());
+                bundle.putInt("offset", activity.textDraw.getReadIndex());
             } else {
-                bundle.putLong("totalOffset", activity.textDraw.getTotalOffset());
-                bundle.putInt("offset", activity.textDraw.getOffset());
+                bundle.putLong("totalOffset", activity.textDraw.getReadLocation());
+                bundle.putInt("offset", activity.textDraw.getReadIndex());
             }
             Intent intent = new Intent(activity, UMDContents.class);
             intent.putExtra("absolutePath", activity.absolutePath);
             intent.putExtras(bundle);
-            String bookId = parseBookId(activity.getIntent().getStringExtra("key_primeval_url"));
+            String bookId = extractBookId(activity.getIntent().getStringExtra("key_primeval_url"));
             intent.putExtra("filepath", activity.absolutePath);
             intent.putExtra("markBookId", bookId);
             intent.putExtra("chapterIndex", activity.chapterIndex);
             intent.putExtra("key_primeval_url", activity.getIntent().getStringExtra("key_primeval_url"));
             intent.putExtra("chapterName", activity.chapterName);
-            intent.putExtra("read_location", activity.settings.getPageMode() == 0 ? activity.textDraw.getTotalOffset() : activity.textDraw.getDoubleTotalOffset());
+            intent.putExtra("read_location", activity.settings.getPageMode() == 0 ? activity.textDraw.getReadLocation() : activity.textDraw.getReadLocation());
             intent.putExtra("percent", activity.statePanel.getPercent());
-            intent.putExtra("_index", activity.settings.getPageMode() == 0 ? activity.textDraw.getOffset() : activity.textDraw.getDoubleOffset());
+            intent.putExtra("_index", activity.settings.getPageMode() == 0 ? activity.textDraw.getReadIndex() : activity.textDraw.getReadIndex());
             activity.startActivity(intent);
         } else if (activity.hasExtension(".chm")) {
             Intent intent = new Intent(activity.getBaseContext(), CHMIndex2Activity.class);
             intent.putExtra("absolutePath", activity.absolutePath);
-            intent.putExtra("chapterIndex", activity.tocIndex);
+            intent.putExtra("chapterIndex", activity.chapterIndex);
             intent.putExtra("key_end_content_list", 0);
-            String bookId = parseBookId(activity.getIntent().getStringExtra("key_primeval_url"));
+            String bookId = extractBookId(activity.getIntent().getStringExtra("key_primeval_url"));
             intent.putExtra("filepath", activity.absolutePath);
             intent.putExtra("markBookId", bookId);
             intent.putExtra("chapterIndex", activity.chapterIndex);
             intent.putExtra("key_primeval_url", activity.getIntent().getStringExtra("key_primeval_url"));
             intent.putExtra("chapterName", activity.chapterName);
-            intent.putExtra("read_location", activity.settings.getPageMode() == 0 ? activity.textDraw.getTotalOffset() : activity.textDraw.getDoubleTotalOffset());
+            intent.putExtra("read_location", activity.settings.getPageMode() == 0 ? activity.textDraw.getReadLocation() : activity.textDraw.getReadLocation());
             intent.putExtra("percent", activity.statePanel.getPercent());
-            intent.putExtra("_index", activity.settings.getPageMode() == 0 ? activity.textDraw.getOffset() : activity.textDraw.getDoubleOffset());
+            intent.putExtra("_index", activity.settings.getPageMode() == 0 ? activity.textDraw.getReadIndex() : activity.textDraw.getReadIndex());
             // The result comes back to onActivityResult with request code 10000. The EPUB contents
             // use 10010.
             activity.startActivityForResult(intent, 10000);
         } else if (activity.hasExtension(".epub")) {
             Intent intent = new Intent(activity, EpubInfoActivity.class);
             intent.putExtra("absolutePath", activity.absolutePath);
-            intent.putExtra("chapterIndex", activity.tocIndex);
+            intent.putExtra("chapterIndex", activity.chapterIndex);
             intent.putExtra("code_request_info_content", 1);
             intent.putExtra("key_end_content_list", 0);
-            String bookId = parseBookId(activity.getIntent().getStringExtra("key_primeval_url"));
+            String bookId = extractBookId(activity.getIntent().getStringExtra("key_primeval_url"));
             intent.putExtra("filepath", activity.absolutePath);
             intent.putExtra("markBookId", bookId);
             intent.putExtra("chapterIndex", activity.chapterIndex);
             intent.putExtra("key_primeval_url", activity.getIntent().getStringExtra("key_primeval_url"));
             intent.putExtra("chapterName", activity.chapterName);
-            intent.putExtra("read_location", activity.settings.getPageMode() == 0 ? activity.textDraw.getTotalOffset() : activity.textDraw.getDoubleTotalOffset());
+            intent.putExtra("read_location", activity.settings.getPageMode() == 0 ? activity.textDraw.getReadLocation() : activity.textDraw.getReadLocation());
             intent.putExtra("percent", activity.statePanel.getPercent());
-            intent.putExtra("_index", activity.settings.getPageMode() == 0 ? activity.textDraw.getOffset() : activity.textDraw.getDoubleOffset());
+            intent.putExtra("_index", activity.settings.getPageMode() == 0 ? activity.textDraw.getReadIndex() : activity.textDraw.getReadIndex());
             activity.startActivityForResult(intent, 10010);
         }
     }
@@ -4058,22 +4030,22 @@ public class TextViewerActivity extends ViewerActivity {
      * Writes the current reading position into the given object. Modes other than 1 use
      * single-page offsets.
      */
-    static void fillReadPosition(TextViewerActivity activity, ReadPosition position) {
+    static void fillReadPosition(TextViewerActivity activity, Pageposition position) {
         switch (activity.settings.getPageMode()) {
             case 0:
-                position.setTotalOffset(activity.textDraw.getTotalOffset());
-                position.setOffset(activity.textDraw.getOffset());
+                position.setOffset(activity.textDraw.getReadLocation());
+                position.setIndex(activity.textDraw.getReadIndex());
                 break;
             case 1:
-                position.setTotalOffset(activity.textDraw.getDoubleTotalOffset());
-                position.setOffset(activity.textDraw.getDoubleOffset());
+                position.setOffset(activity.textDraw.getReadLocation());
+                position.setIndex(activity.textDraw.getReadIndex());
                 break;
             default:
-                position.setTotalOffset(activity.textDraw.getTotalOffset());
-                position.setOffset(activity.textDraw.getOffset());
+                position.setOffset(activity.textDraw.getReadLocation());
+                position.setIndex(activity.textDraw.getReadIndex());
                 break;
         }
-        position.setReadInfo(activity.textDraw.getReadInfo());
+        position.setActualOffset(activity.textDraw.getPageStartOffset());
     }
 
     /**
@@ -4085,30 +4057,6 @@ public class TextViewerActivity extends ViewerActivity {
         }
 
         return 3;
-    }
-
-    // A tag on the view can skip the power hint once; the tag is cleared either way.
-    static boolean checkPowerHint(TextViewerActivity activity, int viewId) {
-        boolean hintShown = false;
-        View view = activity.findViewById(viewId);
-        boolean skipHint;
-        if (view != null) {
-            Object tag = view.getTag();
-            skipHint = tag != null && tag instanceof PowerHintTag ? ((PowerHintTag) tag).skipHint : false;
-            view.setTag(null);
-        } else {
-            skipHint = false;
-        }
-        if (!skipHint) {
-            HintBuilder builder = new HintBuilder(activity);
-            builder.setType(HintType.POWER);
-            HintController controller = builder.build();
-            if (controller.isNeeded()) {
-                hintShown = true;
-                controller.show(new PowerHintListener(activity, viewId));
-            }
-        }
-        return hintShown;
     }
 
     static void goToPreviousChapter(TextViewerActivity activity, boolean atChapterEnd, boolean withholdTextScreen,
@@ -4132,7 +4080,7 @@ public class TextViewerActivity extends ViewerActivity {
             if (activity.filePosition <= 0) {
                 Toast.makeText(activity.getApplicationContext(),
                         activity.getString(com.nd.android.wscc.R.string.first_chapter), 0).show();
-            } else if (activity.textDraw != null && activity.textDraw.isFlipMode() && withholdTextScreen) {
+            } else if (activity.textDraw != null && activity.textDraw.canAutoFlip() && withholdTextScreen) {
                 activity.textDraw.startFlip(1);
             } else {
                 // The position is decremented before the id and name lists are read, so both refer
@@ -4141,19 +4089,19 @@ public class TextViewerActivity extends ViewerActivity {
                 if (activity.compressEntryIds != null) {
                     activity.chapterIndex = Integer.parseInt(activity.compressEntryIds.get(activity.filePosition));
                 }
-                activity.pendingChapterName = activity.chapterNameList.get(activity.filePosition);
+                activity.pendingChapterName = activity.filePathList.get(activity.filePosition);
                 // The entry opens in a new screen and this one finishes so the two are not
                 // stacked.
                 activity.openRarEntry(false, !withholdTextScreen ? 0 : lastPosition, 0);
                 activity.finish();
             }
         } else if (!activity.hasExtension(".umd") && !activity.hasExtension(".ndb")) {
-            if (activity.hasPreviousChapter() && activity.textDraw != null && activity.textDraw.isFlipMode() && withholdTextScreen) {
+            if (activity.hasPrevChapter() && activity.textDraw != null && activity.textDraw.canAutoFlip() && withholdTextScreen) {
                 activity.textDraw.startFlip(1);
             } else {
                 TimeLogger.appendLogLine(30);
-                activity.clearReaderState();
-                activity.clearReaderState();
+                activity.resetReading();
+                activity.resetReading();
                 if (activity.bookWriter != null) {
                     try {
                         // A failure while stopping the splitter is only logged, so the chapter
@@ -4165,10 +4113,10 @@ public class TextViewerActivity extends ViewerActivity {
                 }
                 // -3 is passed when not at the chapter end, otherwise -1. If the chapter cannot be
                 // opened, the draw mode is reset.
-                if (!activity.gotoPreviousChapter(!atChapterEnd ? -3 : lastPosition)) {
+                if (!activity.gotoPrevChapter(!atChapterEnd ? -3 : lastPosition)) {
                     activity.textDraw.resetMode();
                 } else {
-                    activity.overridePageTransition(com.nd.android.wscc.R.anim.in_from_left);
+                    activity.applyExitTransition(com.nd.android.wscc.R.anim.in_from_left);
                 }
             }
         } else {
@@ -4176,9 +4124,9 @@ public class TextViewerActivity extends ViewerActivity {
             if (activity.settings.getPageMode() == 1) {
                 // The absolute position is the page's total offset plus the offset within it, for
                 // example 1000 + 250 = 1250, narrowed to int before the lookup.
-                currentOffset = (int) (activity.textDraw.getDoubleTotalOffset() + activity.textDraw.getDoubleOffset());
+                currentOffset = (int) (activity.textDraw.getReadLocation() + activity.textDraw.getReadIndex());
             } else {
-                currentOffset = (int) (activity.textDraw.getTotalOffset() + activity.textDraw.getOffset());
+                currentOffset = (int) (activity.textDraw.getReadLocation() + activity.textDraw.getReadIndex());
             }
             int offset;
             if (activity.hasExtension(".umd")) {
@@ -4201,7 +4149,7 @@ public class TextViewerActivity extends ViewerActivity {
                     activity.textDraw.setWaiting(true);
                 }
                 activity.textDraw.setOffset(offset, 0, true, false);
-                activity.refreshPageView();
+                activity.refreshPercent();
             }
         }
     }
@@ -4260,9 +4208,9 @@ public class TextViewerActivity extends ViewerActivity {
             openOnlineChapter(holdScroll, playbook, withholdTextScreen, trimStorage);
         } else if (fromSource != null && fromSource.equals("RARBrowser")) {
             // At the last archive entry there is no next file, so the screen closes with code -1.
-            if (filePosition == chapterNameList.size() - 1) {
+            if (filePosition == filePathList.size() - 1) {
                 finishWithCode(-1);
-            } else if (!isLimitedReadMode(playbook) && textDraw != null && textDraw.isFlipMode() && withholdTextScreen) {
+            } else if (!isLimitedReadMode(playbook) && textDraw != null && textDraw.canAutoFlip() && withholdTextScreen) {
                 // Saves the arguments before the flip starts. The flip comes back through this
                 // method, and the block at the top then restores them.
                 pendingJump = new PendingJump(null);
@@ -4277,7 +4225,7 @@ public class TextViewerActivity extends ViewerActivity {
                 if (compressEntryIds != null) {
                     chapterIndex = Integer.parseInt(compressEntryIds.get(filePosition));
                 }
-                pendingChapterName = chapterNameList.get(filePosition);
+                pendingChapterName = filePathList.get(filePosition);
                 // -2 opens the next entry when the text screen is withheld. Otherwise 0 is passed.
                 final int direction = (withholdTextScreen) ? -2 : 0;
                 openRarEntry(holdScroll, direction, playbook);
@@ -4286,7 +4234,7 @@ public class TextViewerActivity extends ViewerActivity {
                 // opens behind it.
                 if (!isLimitedReadMode(playbook)) {
                     finish();
-                    overridePageTransition(animRight);
+                    applyExitTransition(animRight);
                 }
             }
 
@@ -4300,16 +4248,16 @@ public class TextViewerActivity extends ViewerActivity {
             if (primevalUrl != null && (primevalUrl.toLowerCase().startsWith("ndaction:readonline")
                                                 || primevalUrl.toLowerCase().startsWith("ndaction:listenonline"))) {
                 openOnlineChapter(holdScroll, playbook, withholdTextScreen, false);
-            } else if (!isLimitedReadMode(playbook) && hasNextChapter() && textDraw != null && textDraw.isFlipMode() && withholdTextScreen) {
+            } else if (!isLimitedReadMode(playbook) && hasNextChapter() && textDraw != null && textDraw.canAutoFlip() && withholdTextScreen) {
                 pendingJump = new PendingJump(null);
                 pendingJump.setState(playbook);
                 pendingJump.setAutoScroll(holdScroll);
                 pendingJump.setBookmark(withholdTreeScreen);
                 textDraw.startFlip(2);
             } else {
-                clearReaderState();
+                resetReading();
                 
-                clearReaderState();
+                resetReading();
                 if(bookWriter != null){
                     try{
                         bookWriter.exitSplit();
@@ -4320,7 +4268,7 @@ public class TextViewerActivity extends ViewerActivity {
                 if (!gotoNextChapter(holdScroll, playbook)) {
                     textDraw.resetMode();
                 } else {
-                     overridePageTransition(animRight);
+                     applyExitTransition(animRight);
                 }
             }
         } else {
@@ -4328,9 +4276,9 @@ public class TextViewerActivity extends ViewerActivity {
             if (settings.getPageMode() == 1) {
                 // Same absolute position as when moving back: total offset plus in-page offset,
                 // narrowed to int.
-                currentOffset = (int) (textDraw.getDoubleTotalOffset() + textDraw.getDoubleOffset());
+                currentOffset = (int) (textDraw.getReadLocation() + textDraw.getReadIndex());
             } else {
-                currentOffset = (int) (textDraw.getTotalOffset() + textDraw.getOffset());
+                currentOffset = (int) (textDraw.getReadLocation() + textDraw.getReadIndex());
             }
 
             int offset;
@@ -4354,7 +4302,7 @@ public class TextViewerActivity extends ViewerActivity {
                     textDraw.setWaiting(true);
                 }
                 textDraw.setOffset(offset, 0, true, false);
-                refreshPageView();
+                refreshPercent();
             }
         }
     }
@@ -4403,7 +4351,7 @@ public class TextViewerActivity extends ViewerActivity {
                         epubBook = EpubTocLoader.loadToc(absolutePath);
                     }
 
-                    openEpubChapter(epubBook.getChapterOffset(chapterIndex), trimStorage, -2, mode);
+                    openEpubChapter(epubBook.getNextIndex(chapterIndex), trimStorage, -2, mode);
                 } else if (hasExtension(".chm")) {
                     openChmChapter(chmNextIndex, trimStorage, -2, mode);
                 } else if (hasExtension(".ndz")) {
@@ -4761,7 +4709,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// point inside the array.
 		if (activity.settings.getReadMode() == 0)
 		{
-			activity.lineCount = activity.settings.getAutoScrollStyle();
+			activity.lineCount = activity.settings.getRollingSetting();
 			styles = new String[] {
 					activity.resources.getString(R.string.otherSetting_label_scrollByPels),
 					activity.resources.getString(R.string.otherSetting_label_scrollByLine),
@@ -4775,15 +4723,15 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 		new DialogBuilder(activity)
 				.setTitle(R.string.otherSetting_label_scrollStyle)
-				.setSingleChoiceItems(styles, activity.lineCount, new ScrollStyleSelectListener(activity))
-				.setPositiveButton(R.string.common_btn_confirm, new ScrollStyleConfirmListener(activity))
+				.setSingleChoiceItems(styles, activity.lineCount, new DialogChoiceListener(activity))
+				.setPositiveButton(R.string.common_btn_confirm, new DialogConfirmListener(activity))
 				.setNegativeButton(R.string.cancel, new ScrollStyleCancelListener(activity))
 				.create().show();
 	}
 
 	public final void showScrollToast(boolean isStart)
 	{
-		int scrollStyle = settings.getAutoScrollStyle();
+		int scrollStyle = settings.getRollingSetting();
 		// Read mode 1 always shows the page toast; other modes follow the scroll style, and styles
 		// 2 and 3 share the page text. Any other value shows no toast.
 		switch (settings.getReadMode() == 1 ? 2 : scrollStyle)
@@ -4827,7 +4775,7 @@ public class TextViewerActivity extends ViewerActivity {
 		{
 			activity.textDraw.setWaiting(true);
 		}
-		new BackgroundLoadThread(activity).start();
+		new TextSearchThread(activity).start();
 	}
 
 	private LinearLayout.LayoutParams getBannerParams()
@@ -4874,7 +4822,7 @@ public class TextViewerActivity extends ViewerActivity {
 				
 				Intent intent = new Intent(this, ROChapterActivity.class);
 				if(novelZoneManager == null){
-					initNovelZone();
+					loadNovelZone();
 				}
 				long pos = 0;
 				int index = 0;
@@ -4883,12 +4831,12 @@ public class TextViewerActivity extends ViewerActivity {
 				// passes 0 and 0.
 				switch (settings.getReadMode()) {
 				case 0:
-					pos = textDraw.getStartCharPos();
-					index = textDraw.getPageEndOffset();
+					pos = textDraw.getReadLocation();
+					index = textDraw.getReadIndex();
 					break;
 				case 1:
-					pos = textDraw.getPageStartChar();
-					index = textDraw.getFirstLineBreak();
+					pos = textDraw.getReadLocation();
+					index = textDraw.getReadIndex();
 					break;
 				}
 				
@@ -4955,7 +4903,7 @@ public class TextViewerActivity extends ViewerActivity {
 				if (!TextUtils.isEmpty(primevalUrl)) {
 					NdActionUrl action = NdActionUrl.parse(primevalUrl);
 					if (action != null && !TextUtils.isEmpty(action.getUrl())) {
-						if (NetworkHelper.isConnected()) {
+						if (activity.isNetworkAvailable()) {
 							String bookPath = resolveBookPath(primevalUrl);
 							String currentBookId = activity.novelId;
 							// The book id comes from novelId when set, otherwise from the resolved
@@ -5026,7 +4974,7 @@ public class TextViewerActivity extends ViewerActivity {
 	final boolean isReadyToDraw()
 	{
 		// Drawing needs a text view that is not in flip mode.
-		return textDraw != null && !textDraw.isFlipMode();
+		return textDraw != null && !textDraw.canAutoFlip();
 	}
 
 	
@@ -5045,7 +4993,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// Until the first page is laid out, or while it is empty, positions come from the restored
 		// state or the launch extras instead of the text view, so an early save keeps the old
 		// place.
-		if (textDraw == null || initialized || !textDraw.isReady() || textDraw.isPageEmpty()) {
+		if (textDraw == null || initialized || !textDraw.canRead() || textDraw.isNoPage()) {
 			if(initialState != null)
 			{
 				byteOffset = initialState.getLong("offset");;
@@ -5059,16 +5007,16 @@ public class TextViewerActivity extends ViewerActivity {
 			switch(settings.getReadMode())
 			{
 				case 0:
-				byteOffset = textDraw.getStartCharPos();
-				currentOffset = textDraw.getPageEndOffset();
+				byteOffset = textDraw.getReadLocation();
+				currentOffset = textDraw.getReadIndex();
 				break;
 				
 				case 1:
-				byteOffset = textDraw.getPageStartChar();
-				currentOffset = textDraw.getFirstLineBreak();
+				byteOffset = textDraw.getReadLocation();
+				currentOffset = textDraw.getReadIndex();
 				break;
 			}
-			actualOffset = (int) textDraw.getCurrentPos();
+			actualOffset = (int) textDraw.getPageStartOffset();
 		}
 		outState.putLong("offset", this.byteOffset);
 		outState.putInt("index", currentOffset);
@@ -5235,12 +5183,12 @@ public class TextViewerActivity extends ViewerActivity {
         // line break; any other mode keeps the previous values.
         switch (this.settings.getReadMode()) {
             case 0:
-                byteOffset = textDraw.getStartCharPos();
-                currentOffset = textDraw.getPageEndOffset();
+                byteOffset = textDraw.getReadLocation();
+                currentOffset = textDraw.getReadIndex();
                 break;
             case 1:
-                byteOffset = textDraw.getPageStartChar();
-                currentOffset = textDraw.getFirstLineBreak();
+                byteOffset = textDraw.getReadLocation();
+                currentOffset = textDraw.getReadIndex();
                 break;
             default:
                 break;
@@ -5265,15 +5213,15 @@ public class TextViewerActivity extends ViewerActivity {
         try {
             long startTime = ApplicationInit.getCurrentItem().getStartTime();
             long endTime = ApplicationInit.getCurrentItem().getEndTime();
-            ReadingProgress record = activity.getReadingProgress();
+            PageState record = activity.getPageState();
             if (activity.isNdb1Online) {
                 String path = record.path;
-                long position = record.position;
+                long position = record.location;
                 // Parameter order here is (path, percent, offset, startTime, endTime), which fills
                 // saveBookmark's fileType, pageCount and charCount slots in that order.
-                activity.saveBookmark(path, record.percent, record.offset, startTime, endTime);
+                activity.saveBookmark(path, record.percent, record.sectOffset, startTime, endTime);
             } else if (record != null) {
-                activity.saveReadingRecord(record.path, record.position, record.percent, record.offset, startTime,
+                activity.saveReadingRecord(record.path, record.location, record.percent, record.sectOffset, startTime,
                         endTime);
             }
         } catch (Exception e) {
@@ -5454,27 +5402,27 @@ public class TextViewerActivity extends ViewerActivity {
         // Unlike onPrepareSettings, every mode other than 0 uses the mode-1 getters here.
         long startPos;
         if (settings.getReadMode() == 0)
-            startPos = textDraw.getStartCharPos();
+            startPos = textDraw.getReadLocation();
         else
-            startPos = textDraw.getPageStartChar();
+            startPos = textDraw.getReadLocation();
         int startOffset;
         if (settings.getReadMode() == 0)
-            startOffset = textDraw.getPageEndOffset();
+            startOffset = textDraw.getReadIndex();
         else
-            startOffset = textDraw.getFirstLineBreak();
+            startOffset = textDraw.getReadIndex();
         long endPos;
         if (settings.getReadMode() == 0)
-            endPos = textDraw.getEndCharPos();
+            endPos = textDraw.getPageLastOffset();
         else
-            endPos = textDraw.getPageEndChar();
+            endPos = textDraw.getPageLastOffset();
         int endOffset;
         if (settings.getReadMode() == 0)
-            endOffset = textDraw.getNextPageOffset();
+            endOffset = textDraw.getNextLineStart();
         else
-            endOffset = textDraw.getSecondLineBreak();
+            endOffset = textDraw.getNextLineStart();
 
-        int pageStartPos = (int) textDraw.getCurrentPos();
-        int pageEndPos = (int) textDraw.getPageEndPos();
+        int pageStartPos = (int) textDraw.getPageStartOffset();
+        int pageEndPos = (int) textDraw.getNextLineOffset();
 
         Cursor cursor = null;
         BookmarkDatabase favoriteDb = new BookmarkDatabase();
@@ -5529,26 +5477,26 @@ public class TextViewerActivity extends ViewerActivity {
     final boolean updateFavorite() {
         long startPos;
         if (settings.getReadMode() == 0)
-            startPos = textDraw.getStartCharPos();
+            startPos = textDraw.getReadLocation();
         else
-            startPos = textDraw.getPageStartChar();
+            startPos = textDraw.getReadLocation();
         int startOffset;
         if (settings.getReadMode() == 0)
-            startOffset = textDraw.getPageEndOffset();
+            startOffset = textDraw.getReadIndex();
         else
-            startOffset = textDraw.getFirstLineBreak();
+            startOffset = textDraw.getReadIndex();
         long endPos;
         if (settings.getReadMode() == 0)
-            endPos = textDraw.getEndCharPos();
+            endPos = textDraw.getPageLastOffset();
         else
-            endPos = textDraw.getPageEndChar();
+            endPos = textDraw.getPageLastOffset();
         int endOffset;
         if (settings.getReadMode() == 0)
-            endOffset = textDraw.getNextPageOffset();
+            endOffset = textDraw.getNextLineStart();
         else
-            endOffset = textDraw.getSecondLineBreak();
-        int pageStartPos = (int) textDraw.getCurrentPos();
-        int pageEndPos = (int) textDraw.getPageEndPos();
+            endOffset = textDraw.getNextLineStart();
+        int pageStartPos = (int) textDraw.getPageStartOffset();
+        int pageEndPos = (int) textDraw.getNextLineOffset();
         BookmarkDatabase favoriteManager1 = new BookmarkDatabase();
         favoriteManager1.openDatabase();
         try {
@@ -5603,12 +5551,12 @@ public class TextViewerActivity extends ViewerActivity {
             // Order matters: settings are applied, then the position is captured by
             // onPrepareSettings, then the page cache is dropped before jumping to that position
             // and relaying out.
-            activity.applyReadSettings();
+            activity.onPrepareSettings();
             activity.onPrepareSettings();
             PageCache.clear();
-            activity.pagePosition = (int) activity.textDraw.getCurrentPos();
-            activity.textDraw.jumpTo(activity.byteOffset, activity.currentOffset, activity.pagePosition);
-            activity.textDraw.relayout();
+            activity.actualOffset = (int) activity.textDraw.getPageStartOffset();
+            activity.textDraw.loadChapter(activity.byteOffset, activity.currentOffset, activity.actualOffset);
+            activity.textDraw.relayoutAllPages();
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -5620,7 +5568,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
         System.gc();
         // Clearing the changed flag marks the new settings as applied.
-        activity.settings.setChanged(false);
+        activity.settings.setSettingsChanged(false);
         activity.textDraw.invalidate();
     }
 
@@ -5701,7 +5649,7 @@ public class TextViewerActivity extends ViewerActivity {
             }
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             textDraw.setListenSettingShow(true);
-            annotationStore.setProgress2(textDraw.getReadProgress());
+            annotationStore.setProgress2(textDraw.getReadPercent());
             annotationStore.updateListenView();
         }
     }
@@ -5834,15 +5782,15 @@ public class TextViewerActivity extends ViewerActivity {
             settings.setScreenOrientation(0);
             setScreen(0);
         }
-        if (textDraw != null && textDraw.isListening()) {
+        if (textDraw != null && textDraw.isPlayBookMode()) {
             // If listening is already running, this only mutes the player control. This is the one
             // path that leaves isAutoPlayStarted unchanged.
             bookmarkListener.setMuted(true);
         } else {
             // In scroll mode 0, a scroll still in motion is settled first. The offset is truncated
             // to an int, so 12.7 is applied as 12.0.
-            if (settings.getScrollMode() == 0 && !textDraw.isScrollIdle()) {
-                textDraw.handleScrollDelta((float) (int) textDraw.getScrollOffset());
+            if (settings.getScrollMode() == 0 && !textDraw.isIdle()) {
+                textDraw.scrollContent((float) (int) textDraw.getPageRemainder());
             }
             // The manager is created once and reused. Its controls are bound and its theme applied
             // only on first creation.
@@ -5885,7 +5833,7 @@ public class TextViewerActivity extends ViewerActivity {
         // A missing novelId falls back to the id parsed from the original URL. Without either, the
         // saved appraisal info for the file is tried, then a local chapter summary.
         if (TextUtils.isEmpty(bookId)) {
-            bookId = parseBookId(url);
+            bookId = extractBookId(url);
         }
         String bookName = AppUtils.parseBookName(url);
         int resType = -1;
@@ -5906,7 +5854,7 @@ public class TextViewerActivity extends ViewerActivity {
             intent.putExtra("resType", resType);
             activity.startActivity(intent);
         } else {
-            AppraisedInfo appraisedInfo = NdDataHelper.getAppraisedInfo(activity.filePath);
+            AppraisedInfo appraisedInfo = NdDataHelper.getAppraisedInfo(activity.absolutePath);
             if (appraisedInfo != null) {
                 Intent intent = new Intent(activity, SidebarActivity.class);
                 intent.putExtra("bookID", appraisedInfo.bookId);
@@ -5920,7 +5868,7 @@ public class TextViewerActivity extends ViewerActivity {
                 if (activity.hasExtension(".txt")) {
                     chapters = activity.getChapterNames();
                 } else if (activity.hasExtension(".ndb")) {
-                    NdbChapterList chapterList = NdbFile.open(activity.filePath).getHeader().getChapters();
+                    NdbChapterList chapterList = NdbFile.open(activity.absolutePath).getHeader().getChapters();
                     int size = chapterList.size();
                     // At most five chapter names are listed, each ending in CRLF. Three chapters
                     // list all three; eight list the first five.
@@ -5936,7 +5884,7 @@ public class TextViewerActivity extends ViewerActivity {
                     try {
                         // A load failure is only logged, and the chapter list is still read from
                         // the parser.
-                        parser.parseFile(activity.filePath);
+                        parser.parseFile(activity.absolutePath);
                     } catch (IOException e) {
                         Logger.error(e);
                     }
@@ -5970,9 +5918,9 @@ public class TextViewerActivity extends ViewerActivity {
                     }
                 }
                 Intent intent = new Intent(activity, SidebarActivity.class);
-                intent.putExtra("path", activity.filePath);
+                intent.putExtra("path", activity.absolutePath);
                 intent.putExtra("chapters", chapters);
-                intent.putExtra("summary", activity.textDraw.getSummary());
+                intent.putExtra("summary", activity.textDraw.getSampleText());
                 activity.startActivity(intent);
             }
         }
@@ -6041,7 +5989,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
 
         if (loadingView != null) {
-            loadingView.setVisibility(needsNovelZoneRefresh() ? View.GONE : View.VISIBLE);
+            loadingView.setVisibility(isNovelZoneRefreshNeeded() ? View.GONE : View.VISIBLE);
         }
 
         if (gestureHandler != null) {
