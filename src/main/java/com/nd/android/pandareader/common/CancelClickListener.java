@@ -17,7 +17,7 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int whichButton) {
 		activity.setResult(0);
-		if (activity.softUpdate) {
+		if (activity.timed) {
 			TimeLogger.appendLogLine(62);
 		}
 		dialog.dismiss();

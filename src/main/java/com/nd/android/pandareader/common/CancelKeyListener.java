@@ -20,7 +20,7 @@ final class CancelKeyListener implements DialogInterface.OnKeyListener {
 			KeyEvent event) {
 		if (keyCode == 4 && event.getAction() == 0) {
 			activity.setResult(0);
-			if (activity.softUpdate) {
+			if (activity.timed) {
 				TimeLogger.appendLogLine(62);
 			}
 			dialog.dismiss();

@@ -17,7 +17,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int whichButton) {
 		activity.setResult(-1, activity.getIntent());
-		if (activity.softUpdate) {
+		if (activity.timed) {
 			TimeLogger.appendLogLine(61);
 		}
 		dialog.dismiss();
