@@ -11,9 +11,9 @@ final class DownloadAppConfirmListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // The download for the activity's downloadId is started before the dialog closes.
+        // The download for the activity's downloadId is cancelled before the dialog closes.
         // Finishing also closes the host activity.
-        PushAppDownloadService.startDownload(this.activity.downloadId);
+        PushAppDownloadService.cancelDownload(this.activity.downloadId);
         dialog.dismiss();
         this.activity.finish();
     }

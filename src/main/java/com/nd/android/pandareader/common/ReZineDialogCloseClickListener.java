@@ -11,7 +11,7 @@ final class ReZineDialogCloseClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		if (activity.needStatistics)
+		if (activity.askForUpdate)
 			TimeLogger.appendLogLine(62);
 		activity.finish();
 	}

@@ -15,10 +15,10 @@ final class ReZineDialogDownloadClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		NdActionUrl action = new NdActionUrl(null);
-		action.putParam("software_name", FileUtils2.substringAfterLast(activity.downloadUrl, ""));
-		action.putParam("software_url", activity.downloadUrl);
+		action.putParam("software_name", FileUtils2.substringAfterLast(activity.lastVersionUrl, ""));
+		action.putParam("software_url", activity.lastVersionUrl);
 		DownloadManager2.download(activity, action, true);
-		if (activity.needStatistics)
+		if (activity.askForUpdate)
 			TimeLogger.appendLogLine(61);
 		activity.finish();
 	}

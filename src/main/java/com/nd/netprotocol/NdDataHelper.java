@@ -1,0 +1,67 @@
+package com.nd.netprotocol;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.text.format.DateUtils;
+
+import com.nd.android.pandareader.ApplicationInit;
+import com.nd.android.pandareader.common.request.RequestHandler;
+import com.nd.android.pandareader.common.request.RequestType;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Fetches the server's NdData records the screens ask for by hand (on their own threads), and the
+ * daily sign-in state.
+ */
+public final class NdDataHelper {
+	private static final String PREFS = "setting";
+	private static final String KEY_LAST_SIGN_TIME = "last_sign_time";
+
+	private NdDataHelper() {
+	}
+
+	/** The whole stream (closed afterwards); null when it cannot be read. */
+	public static byte[] readBytes(InputStream in) {
+		if (in == null) {
+			return null;
+		}
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				out.write(buffer, 0, n);
+			}
+			return out.toByteArray();
+		} catch (IOException e) {
+			return null;
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				// already read
+			}
+		}
+	}
+
+	/** Whether today's sign-in is still to do (no sign-in recorded since local midnight). */
+	public static boolean needSignIn() {
+		return !DateUtils.isToday(prefs().getLong(KEY_LAST_SIGN_TIME, 0));
+	}
+
+	public static void setLastSignTime(long millis) {
+		prefs().edit().putLong(KEY_LAST_SIGN_TIME, millis).commit();
+	}
+
+	/** The download address a purchase link answers with; null when it cannot be had. */
+	public static NdPurchaseData getPurchaseData(String url) {
+		return new RequestHandler(Looper.getMainLooper()).requestByUrl(RequestType.ACT, url, NdPurchaseData.class);
+	}
+
+	private static SharedPreferences prefs() {
+		return ApplicationInit.appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+	}
+}
