@@ -84,7 +84,7 @@ public class DownloadNdAction extends BaseNdAction {
 		
 		//没有actionName时做一下特殊处理（检查后缀）
 		if(!TextUtils.isEmpty(params.getUrl())&&TextUtils.isEmpty(params.getActionName())){
-			String subfix=DownloadManager2.getFileSuffix(params.getUrl(), dd.getPriority());
+			String subfix=DownloadManager2.getFileExtension(params.getUrl(), dd.getPriority());
 			if(!TextUtils.isEmpty(subfix)){
 				boolean isAddSubfix=true;
 				int dot = temp.lastIndexOf('.');
