@@ -28,24 +28,24 @@ final class ChapterLoadCallback
   {
     this.activity.showWaiting(true, 0);
     // Position is saved only for a loaded view and only when keepPositionOnScan is off.
-    if ((this.activity.textDraw != null) && (!this.activity.keepPositionOnScan) && (this.activity.textDraw.isLoaded()))
+    if ((this.activity.textDraw != null) && (!this.activity.keepPositionOnScan) && (this.activity.textDraw.canRead()))
     {
       this.activity.textDraw.stopScrolling();
       // Mode 0 reads page offsets, mode 1 scroll offsets; other modes keep the old saved offsets.
       switch (this.activity.settings.getReadMode())
       {
       case 0:
-        this.activity.savedOffset = this.activity.textDraw.getStartOffset();
-        this.activity.savedSubOffset = this.activity.textDraw.getStartSubOffset();
+        this.activity.savedOffset = this.activity.textDraw.getReadLocation();
+        this.activity.savedSubOffset = this.activity.textDraw.getReadIndex();
         break;
       case 1:
-        this.activity.savedOffset = this.activity.textDraw.getScrollStartOffset();
-        this.activity.savedSubOffset = this.activity.textDraw.getScrollStartSubOffset();
+        this.activity.savedOffset = this.activity.textDraw.getReadLocation();
+        this.activity.savedSubOffset = this.activity.textDraw.getReadIndex();
         break;
       default:
         break;
       }
-      this.activity.savedPercent = ((int)this.activity.textDraw.getPercent());
+      this.activity.savedPercent = ((int)this.activity.textDraw.getReadPercent());
       // Auto scrolling is turned off so its thread exits before the chapter reloads.
       this.activity.autoScrolling = false;
       if (!this.activity.skipReloadAfterScan)

@@ -62,7 +62,7 @@ final class PreviousChapterLoadThread extends Thread {
         }
 
         // Shows the loading state only if the page view is not already waiting.
-        if(this.host.textDraw != null && this.host.textDraw.getState() != TextDraw.STATE_WAITING) {
+        if(this.host.textDraw != null && !this.host.textDraw.isWaiting()) {
             this.host.uiHandler.sendMessage(Message.obtain(this.host.uiHandler, 4, 1));
         }
 
@@ -72,7 +72,7 @@ final class PreviousChapterLoadThread extends Thread {
         // instead of reading the download result.
         if(this.host.chapterList != null && this.host.chapterIndex > this.host.chapterList.getCount() - 1) {
             this.host.chapterIndex--;
-            this.host.textDraw.refresh();
+            this.host.textDraw.postInvalidate();
             this.host.messageHandler.sendEmptyMessage(5);
         } else if(result != null) {
             switch(result.getStatus()) {
