@@ -26,6 +26,7 @@ import com.nd.android.pandareader.common.view.WordLimitWatcher;
 import com.nd.android.pandareader.common.widget.dialog.CustomDialog;
 import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
 import com.nd.android.pandareader.download.IDownloadService;
+import com.nd.android.pandareader.util.input.InputHelper;
 import com.nd.android.pandareaderlib.log.StringUtils;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
@@ -586,6 +587,7 @@ public class BookshelfFileBrowser
                     // The 255-character limit applies only in that adapt configuration.
                     editText.addTextChangedListener(new WordLimitWatcher(editText, 255));
                 }
+                InputHelper.getInstance().setup(editText, false);
                 Dialog dialog = new DialogBuilder(browser.activity).setTitle(R.string.filerenamelabel)
                         .setView(linearLayout).setPositiveButton(R.string.common_btn_confirm, new RenameClickListener(browser, editText))
                         .setNegativeButton(R.string.cancel, new CancelClickListener(browser, editText)).create();
