@@ -6017,8 +6017,8 @@ public class TextViewerActivity extends ViewerActivity {
      * 打开推荐书籍的详情页.
      */
     static void openRecommendBook(TextViewerActivity activity, BookInfoItem item) {
-        String id = item.id;
-        String type = item.type;
+        String id = item.bookId;
+        String type = item.resType;
         if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(id)) {
             // Unrecognised type labels fall back to 5, the text detail URL. Type 8 has no case of
             // its own and so uses the book detail URL in the default branch. Nothing opens when
