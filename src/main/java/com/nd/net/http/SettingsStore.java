@@ -20,8 +20,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The HTTP engine under the network clients: runs each request on a worker thread, reports its
- * events to its {@link Session}, and keeps each request's response headers (the cookies) by request
- * id until the record is deleted. The retry count and timeouts set here apply to the next request.
+ * events to its {@link Session}, and, while cookies are accepted, keeps each request's response
+ * headers (the cookies) by request id until the record is deleted. The retry count and timeouts set here apply to the next request.
  */
 public final class SettingsStore {
 	private static final SettingsStore instance = new SettingsStore();
@@ -29,10 +29,13 @@ public final class SettingsStore {
 	private static final ExecutorService workers = Executors.newCachedThreadPool();
 	private static final Map<Integer, Map<String, List<String>>> records = new ConcurrentHashMap<Integer, Map<String, List<String>>>();
 	private static final Map<Integer, Object> states = new ConcurrentHashMap<Integer, Object>();
+	private static final Map<Integer, HttpURLConnection> running = new ConcurrentHashMap<Integer, HttpURLConnection>();
+	private static final java.util.Set<Integer> cancelled = java.util.Collections.newSetFromMap(new ConcurrentHashMap<Integer, Boolean>());
 	private static long retryCount;
 	private static int connectTimeout = 30 * 1000;
 	private static int readTimeout = 30 * 1000;
 	private static long lastResetTime;
+	private static boolean acceptCookies;
 
 	public static SettingsStore getInstance() {
 		return instance;
@@ -78,6 +81,11 @@ public final class SettingsStore {
 		return start(url, body == null ? null : body.getBytes(), null, result, headers, session);
 	}
 
+	/** While cookies are accepted, each request's response headers are kept for getCookies. */
+	public static void saveAcceptCookies(boolean accept) {
+		acceptCookies = accept;
+	}
+
 	public static Map<String, List<String>> getCookies(int id) {
 		return records.get(id);
 	}
@@ -85,6 +93,15 @@ public final class SettingsStore {
 	public static void deleteRecord(int id) {
 		records.remove(id);
 		states.remove(id);
+	}
+
+	/** Stops a running request; its session hears nothing more. */
+	public static void cancel(int id) {
+		cancelled.add(id);
+		HttpURLConnection connection = running.get(id);
+		if (connection != null) {
+			connection.disconnect();
+		}
 	}
 
 	public static void setDownloadState(int id, Object state) {
@@ -117,15 +134,22 @@ public final class SettingsStore {
 		workers.execute(new Runnable() {
 			public void run() {
 				IOException failure = null;
-				for (int attempt = 0; attempt <= retries; attempt++) {
-					try {
-						request(id, url, body, path, result, headers, session, connect, read);
-						return;
-					} catch (IOException e) {
-						failure = e;
+				try {
+					for (int attempt = 0; attempt <= retries && !cancelled.contains(id); attempt++) {
+						try {
+							request(id, url, body, path, result, headers, session, connect, read);
+							return;
+						} catch (IOException e) {
+							failure = e;
+						}
 					}
+					if (!cancelled.contains(id)) {
+						session.fire(Session.ERROR, id, -1, null, failure);
+					}
+				} finally {
+					running.remove(id);
+					cancelled.remove(id);
 				}
-				session.fire(Session.ERROR, id, -1, null, failure);
 			}
 		});
 		return id;
@@ -134,6 +158,7 @@ public final class SettingsStore {
 	private static void request(int id, String url, byte[] body, String path, BytesHolder result, HashMap<String, Object> headers,
 			Session session, int connect, int read) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		running.put(id, connection);
 		try {
 			connection.setConnectTimeout(connect);
 			connection.setReadTimeout(read);
@@ -151,13 +176,15 @@ public final class SettingsStore {
 			}
 			int status = connection.getResponseCode();
 			session.fire(Session.CONNECT, id, 0, null, null);
-			Map<String, List<String>> fields = new HashMap<String, List<String>>();
-			for (Map.Entry<String, List<String>> field : connection.getHeaderFields().entrySet()) {
-				if (field.getKey() != null) {
-					fields.put(field.getKey(), field.getValue());
+			if (acceptCookies) {
+				Map<String, List<String>> fields = new HashMap<String, List<String>>();
+				for (Map.Entry<String, List<String>> field : connection.getHeaderFields().entrySet()) {
+					if (field.getKey() != null) {
+						fields.put(field.getKey(), field.getValue());
+					}
 				}
+				records.put(id, fields);
 			}
-			records.put(id, fields);
 			session.fire(Session.HTTP_RESULT, id, status, null, null);
 			if (status >= 400) {
 				session.fire(Session.FINISH, id, status, null, null);
