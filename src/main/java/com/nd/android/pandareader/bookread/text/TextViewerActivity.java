@@ -463,9 +463,9 @@ public class TextViewerActivity extends ViewerActivity {
             manager.setDirPath(novelId);
 
 		} else if (!StringUtils.isEmpty(bookUrl)) {
-			favoriteManager.open();
+			favoriteManager.openDatabase();
 
-			Cursor cursor = favoriteManager.queryByPath(absolutePath);
+			Cursor cursor = favoriteManager.queryHistory(absolutePath);
 
 			if ((cursor != null) && (cursor.getCount() > 0)) {
 				cursor.moveToFirst();
@@ -723,8 +723,8 @@ public class TextViewerActivity extends ViewerActivity {
 
 		}
 		else if (!StringUtils.isEmpty(bookUrl)) {
-			favoriteManager.open();
-			Cursor cursor = favoriteManager.queryByPath(absolutePath);
+			favoriteManager.openDatabase();
+			Cursor cursor = favoriteManager.queryHistory(absolutePath);
 			if ((cursor != null) && (cursor.getCount() > 0)) {
 				cursor.moveToFirst();
 				chapterIndex = cursor.getInt(9);
@@ -2391,25 +2391,25 @@ public class TextViewerActivity extends ViewerActivity {
         searchInput.setOnFocusChangeListener(new KeyWorkFocusListener(this));
         View.OnClickListener onClickListener = this.menuClickListener;
         TextView menuButton1 = (TextView) findViewById(R.id.text_menu_item_1);
-        menuButton1.setLayoutParams(createMenuItemParams());
+        menuButton1.setLayoutParams(getBannerParams());
         TextView menuButton2 = (TextView) findViewById(R.id.text_menu_item_2);
-        menuButton2.setLayoutParams(createMenuItemParams());
+        menuButton2.setLayoutParams(getBannerParams());
         TextView menuButton3 = (TextView) findViewById(R.id.text_menu_item_3);
-        menuButton3.setLayoutParams(createMenuItemParams());
+        menuButton3.setLayoutParams(getBannerParams());
         TextView menuButton4 = (TextView) findViewById(R.id.text_menu_item_4);
-        menuButton4.setLayoutParams(createMenuItemParams());
+        menuButton4.setLayoutParams(getBannerParams());
         TextView menuButton5 = (TextView) findViewById(R.id.text_menu_item_5);
-        menuButton5.setLayoutParams(createMenuItemParams());
+        menuButton5.setLayoutParams(getBannerParams());
         TextView menuButton6 = (TextView) findViewById(R.id.text_menu_item_6);
-        menuButton6.setLayoutParams(createMenuItemParams());
+        menuButton6.setLayoutParams(getBannerParams());
         TextView menuButton7 = (TextView) findViewById(R.id.text_menu_item_7);
-        menuButton7.setLayoutParams(createMenuItemParams());
+        menuButton7.setLayoutParams(getBannerParams());
         TextView menuButton8 = (TextView) findViewById(R.id.text_menu_item_8);
-        menuButton8.setLayoutParams(createMenuItemParams());
+        menuButton8.setLayoutParams(getBannerParams());
         TextView menuButton9 = (TextView) findViewById(R.id.text_menu_item_9);
-        menuButton9.setLayoutParams(createMenuItemParams());
+        menuButton9.setLayoutParams(getBannerParams());
         TextView menuButton10 = (TextView) findViewById(R.id.text_menu_item_10);
-        menuButton10.setLayoutParams(createMenuItemParams());
+        menuButton10.setLayoutParams(getBannerParams());
         menuButton1.setOnClickListener(onClickListener);
         menuButton2.setOnClickListener(onClickListener);
         menuButton3.setOnClickListener(onClickListener);
@@ -2488,8 +2488,8 @@ public class TextViewerActivity extends ViewerActivity {
                 }
             }
 
-            if (pageMenu != null && pageMenu.isShowing()) {
-                pageMenu.dismiss();
+            if (pageMenu != null && pageMenu.isPanelShown()) {
+                pageMenu.hide();
             }
             findViewById(R.id.text_menu_item_9).performClick();
 
@@ -2514,7 +2514,7 @@ public class TextViewerActivity extends ViewerActivity {
         // savedBundle, so a restore does not restart auto scrolling.
         if (activity.autoScroller != null && !activity.busy) {
             activity.isAutoScrolling = false;
-            activity.autoScroller.setAutoScroll(false);
+            activity.autoScroller.hide(false);
             if (savedBundle != null) {
                 savedBundle.putBoolean("key_auto_scroll", false);
             }
@@ -2624,7 +2624,7 @@ public class TextViewerActivity extends ViewerActivity {
         // cleared.
         bitmapOpCount = BitmapPool.getInstance().getLendCount();
         if (pageMenu != null) {
-            pageMenu.onPause();
+            pageMenu.cancelHide();
         }
         AppUtils.hideSoftInput(searchInput);
     }
@@ -2672,7 +2672,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
         ChmCache.clear();
         if (this.pageMenu != null) {
-            this.pageMenu.onDestroy();
+            this.pageMenu.release();
         }
         if (this.bannerManager != null) {
             ViewSlideController bannerManager = this.bannerManager;
@@ -5362,7 +5362,7 @@ public class TextViewerActivity extends ViewerActivity {
         FavoriteDatabase favoriteDb = new FavoriteDatabase();
         favoriteDb.openDatabase();
         try {
-            favoriteDb.updateRecord(record);
+            favoriteDb.updateNoteContent(record);
         } catch (Exception e) {
             Logger.error(e);
         } finally {
@@ -5995,9 +5995,9 @@ public class TextViewerActivity extends ViewerActivity {
         if (gestureHandler != null) {
             gestureHandler.applyRecommendTheme();
             if (chapterAdapter != null)
-                chapterAdapter.refresh();
+                chapterAdapter.notifyDataSetChanged();
             if (chapterNavigator != null)
-                chapterNavigator.refresh();
+                chapterNavigator.notifyDataSetChanged();
         }
 
         SkinManager.getInstance().applySkin(leftPager);
@@ -6069,15 +6069,15 @@ public class TextViewerActivity extends ViewerActivity {
                 activity.chapterList = new ArrayList<>();
             }
             activity.chapterList.addAll(Arrays.asList(items));
-            activity.chapterAdapter.setData(activity.chapterList);
-            activity.chapterAdapter.refresh();
+            activity.chapterAdapter.setItems(activity.chapterList);
+            activity.chapterAdapter.notifyDataSetChanged();
         }
     }
 
     static void refreshRecommendAdapter(TextViewerActivity activity) {
         if (activity.chapterAdapter != null) {
-            activity.chapterAdapter.setData(activity.chapterList);
-            activity.chapterAdapter.refresh();
+            activity.chapterAdapter.setItems(activity.chapterList);
+            activity.chapterAdapter.notifyDataSetChanged();
         }
     }
 
@@ -6091,7 +6091,7 @@ public class TextViewerActivity extends ViewerActivity {
             if (activity.chapterAdapter == null) {
                 activity.chapterAdapter = new RecommendPagerAdapter(activity);
             }
-            activity.chapterAdapter.setData(activity.chapterList);
+            activity.chapterAdapter.setItems(activity.chapterList);
             activity.chapterAdapter.setOnItemClickListener(new RecommendItemClickListener(activity));
             activity.leftPager.setAdapter(activity.chapterAdapter);
             activity.leftPager.setVisibility(View.VISIBLE);
@@ -6112,7 +6112,7 @@ public class TextViewerActivity extends ViewerActivity {
             if (activity.chapterNavigator == null) {
                 activity.chapterNavigator = new BookCoverPagerAdapter(activity);
             }
-            activity.chapterNavigator.setData(activity.pageList);
+            activity.chapterNavigator.setBookList(activity.pageList);
             activity.chapterNavigator.setOnItemClickListener(new BookCoverItemClickListener(activity));
             activity.rightPager = (PagerLayout) activity.bottomBar.findViewById(R.id.pager_layout);
             activity.rightPager.setStyleType(StyleType.ADVANCED);
