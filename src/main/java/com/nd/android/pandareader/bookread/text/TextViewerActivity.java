@@ -2190,6 +2190,14 @@ public class TextViewerActivity extends ViewerActivity {
         }
     }
 
+    /**
+     * Closes the reader with the given result code, as at the last chapter (-1).
+     */
+    final void finishWithCode(int code) {
+        setResult(code);
+        finish();
+    }
+
     final void hideJumpPanel() {
         // The hide animation runs only if the panel is visible, but textDraw is always switched
         // back to action mode.
@@ -2350,7 +2358,7 @@ public class TextViewerActivity extends ViewerActivity {
                         if (this.textDraw != null) {
                             this.textDraw.setBookNotes();
                             this.textDraw.relayoutAllPages();
-                            this.reloadTextDraw();
+                            this.fixTextDraw();
                         }
                     } else {
                         Logger.info("onResume() reInit because bitmaps changed , mBitmapOperationCount :" + this.bitmapOpCount);
@@ -2361,7 +2369,7 @@ public class TextViewerActivity extends ViewerActivity {
                             try {
                                 this.textDraw.releasePages();
                                 this.textDraw.relayoutAllPages();
-                                this.reloadTextDraw();
+                                this.fixTextDraw();
                             } catch (Exception e) {
                                 Logger.error(e);
                             }
