@@ -123,7 +123,7 @@ public class CommentActivity extends BaseActivity {
 			}
 			if (StringUtils.isEmpty(activity.actionUrl)) {
 				// book comments are sent on their own thread
-				new CommentSendThread(activity, url).start();
+				new CommentSubmitThread(activity, url).start();
 			} else {
 				// The action path posts the content and title in the body, while the book path
 				// carries the content in the URL query.

@@ -63,7 +63,7 @@ public class HastenActivity extends BaseActivity {
 
 	static void showUrgeInfo(HastenActivity activity) {
 		activity.mainView = activity.findViewById(R.id.hasten_main);
-		activity.mainView.findViewById(R.id.tv_send).setOnClickListener(new HastenSendClickListener(activity));
+		activity.mainView.findViewById(R.id.tv_send).setOnClickListener(new HastenDebounceClickListener(activity));
 		activity.mainView.findViewById(R.id.btn_recharge).setOnClickListener(new HastenRechargeClickListener(activity));
 		ImageView userImage = (ImageView) activity.mainView.findViewById(R.id.img_user);
 		DrawableSize avatarSize = DrawableUtils.getDrawableSize(R.drawable.default_avatar);
@@ -72,9 +72,9 @@ public class HastenActivity extends BaseActivity {
 		((TextView) activity.mainView.findViewById(R.id.tv_balance))
 				.setText(activity.getString(R.string.over_hasten_ticket, activity.urgeInfo.ticketCount));
 		EditText ticketInput = (EditText) activity.mainView.findViewById(R.id.hasten_ticket);
-		ticketInput.setOnFocusChangeListener(new HastenTicketFocusListener(activity));
-		ticketInput.setOnTouchListener(new HastenTicketTouchListener(activity));
-		activity.mainView.findViewById(R.id.panel_content).setOnClickListener(new HastenPanelClickListener(activity, ticketInput, userImage));
+		ticketInput.setOnFocusChangeListener(new HastenFocusChangeListener(activity));
+		ticketInput.setOnTouchListener(new HastenScrollTouchListener(activity));
+		activity.mainView.findViewById(R.id.panel_content).setOnClickListener(new HastenFocusClickListener(activity, ticketInput, userImage));
 		if (activity.urgeInfo.urgeType != null) {
 			// entries are separated by '|', each entry is "title,code,count"
 			String[] entries = activity.urgeInfo.urgeType.split("\\|");
@@ -122,11 +122,11 @@ public class HastenActivity extends BaseActivity {
 				if (position == 0) {
 					selector.setSelected(true);
 				}
-				selector.setOnClickListener(new HastenItemClickListener(activity, ticketInput, position));
-				itemLayout.setOnClickListener(new HastenItemLayoutClickListener(activity, ticketInput, position));
+				selector.setOnClickListener(new HastenAmountClickListener(activity, ticketInput, position));
+				itemLayout.setOnClickListener(new HastenPresetClickListener(activity, ticketInput, position));
 				TextView scaleText = (TextView) itemLayout.findViewById(R.id.scale);
 				scaleText.setText(activity.getString(R.string.hasten_urge_type, activity.urgeTypeTitles[position]));
-				scaleText.getViewTreeObserver().addOnGlobalLayoutListener(new HastenScaleLayoutListener(activity, scaleText, highDensity, scaleOffset));
+				scaleText.getViewTreeObserver().addOnGlobalLayoutListener(new TextShrinkLayoutListener(activity, scaleText, highDensity, scaleOffset));
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
 				params.weight = 1.0F;
 				rowLayout.addView(itemLayout, params);
@@ -162,7 +162,7 @@ public class HastenActivity extends BaseActivity {
 			}
 			String url = UrlUtils.buildUrl(activity.actionUrl);
 			new NdDataPuller()
-					.pull(DataType.ACT, url, NdActionData.class, new HastenSendResultListener(activity), postData);
+					.pull(DataType.ACT, url, NdActionData.class, new HastenActionCallback(activity), postData);
 		}
 	}
 

@@ -91,25 +91,25 @@ public class ReWardActivity extends BaseActivity{
     static void initRewardViews(ReWardActivity activity) {
     	String[] comments = activity.getResources().getStringArray(R.array.rewardComment);
     	activity.rewardView = activity.findViewById(R.id.reward_main);
-    	activity.rewardView.findViewById(R.id.tv_back).setOnClickListener(new ReWardBackClickListener(activity));
-    	activity.rewardView.findViewById(R.id.tv_send).setOnClickListener(new ReWardSendClickListener(activity));
-    	activity.rewardView.findViewById(R.id.btn_recharge).setOnClickListener(new ReWardRechargeClickListener(activity));
+    	activity.rewardView.findViewById(R.id.tv_back).setOnClickListener(new ReWardCloseClickListener(activity));
+    	activity.rewardView.findViewById(R.id.tv_send).setOnClickListener(new RewardButtonListener(activity));
+    	activity.rewardView.findViewById(R.id.btn_recharge).setOnClickListener(new SessionCheckClickListener(activity));
     	((EditText) activity.rewardView.findViewById(R.id.editText_coin))
-    			.setOnFocusChangeListener(new ReWardCoinFocusListener(activity, comments));
+    			.setOnFocusChangeListener(new HintFocusListener(activity, comments));
     	EditText contentEdit = (EditText) activity.rewardView.findViewById(R.id.editText_content);
     	if (!activity.rewardFlag) {
     		contentEdit.setHint(activity.message);
     	} else {
     		contentEdit.setHint(comments[4]);
     	}
-    	contentEdit.setOnFocusChangeListener(new ReWardContentFocusListener(activity, contentEdit));
-    	contentEdit.setOnTouchListener(new ReWardContentTouchListener(activity));
+    	contentEdit.setOnFocusChangeListener(new EditTextFocusListener(activity, contentEdit));
+    	contentEdit.setOnTouchListener(new ReWardScrollTouchListener(activity));
     	ImageView avatar = (ImageView) activity.rewardView.findViewById(R.id.img_user);
     	ImageSize avatarSize = DrawableUtils.getDrawableSize(R.drawable.default_avatar);
     	AppUtils.loadImageAsync(activity.rewardInfo.imgUrl, avatar, avatarSize.width, avatarSize.height);
     	((TextView) activity.rewardView.findViewById(R.id.tv_userName)).setText(activity.rewardInfo.userName);
     	((TextView) activity.rewardView.findViewById(R.id.tv_balance)).setText(activity.rewardInfo.coin);
-    	activity.rewardView.findViewById(R.id.panel_content).setOnClickListener(new ReWardPanelClickListener(activity, contentEdit, avatar));
+    	activity.rewardView.findViewById(R.id.panel_content).setOnClickListener(new ReWardFocusClickListener(activity, contentEdit, avatar));
     	boolean highDensity;
     	if (activity.getResources().getDisplayMetrics().densityDpi > 240) {
     		highDensity = true;
@@ -143,16 +143,16 @@ public class ReWardActivity extends BaseActivity{
     			selector.setSelected(true);
     		}
     		SkinManager.getInstance().applySkin(selector, false);
-    		selector.setOnClickListener(new ReWardCoinItemClickListener(activity, index, comments));
-    		item.setOnClickListener(new ReWardCoinLayoutClickListener(activity, index, comments));
+    		selector.setOnClickListener(new ReWardCoinOptionClickListener(activity, index, comments));
+    		item.setOnClickListener(new ReWardCoinOptionAltClickListener(activity, index, comments));
     		TextView scale = (TextView) item.findViewById(R.id.scale);
     		scale.setText(String.valueOf(coinOptions[index]));
-    		scale.getViewTreeObserver().addOnGlobalLayoutListener(new ReWardScaleLayoutListener(activity, scale, highDensity, offset));
+    		scale.getViewTreeObserver().addOnGlobalLayoutListener(new ReWardTextSizeLayoutListener(activity, scale, highDensity, offset));
     		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
     		params.weight = 1.0F;
     		rowLayout.addView(item, params);
     	}
-    	activity.actionManager = ActionRouter.from(activity);
+    	activity.actionManager = ActionRouter.forActivity(activity);
     	WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
     	if ((attributes.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
     		attributes.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;

@@ -101,7 +101,7 @@ public class ReplyCommentActivity extends BaseActivity {
                 }
                 String url = UrlUtils.completeUrl(actionUrl);
                 new RequestHandler()
-                        .request(RequestProtocol.ACT, url, NdActionData.class, new ReplyCommentPullListener(this), postData);
+                        .request(RequestProtocol.ACT, url, NdActionData.class, new ReplyCommentActionCallback(this), postData);
             }
         } else {
             if (pyhMode) {

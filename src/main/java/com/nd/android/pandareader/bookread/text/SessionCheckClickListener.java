@@ -25,7 +25,7 @@ final class SessionCheckClickListener implements View.OnClickListener {
         } else {
             // actionManager may be unset, in which case a logged-in click does nothing.
             if (this.activity.actionManager != null) {
-                this.activity.actionManager.execute();
+                this.activity.actionManager.pay();
             }
         }
     }

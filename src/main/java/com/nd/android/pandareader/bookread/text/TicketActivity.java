@@ -143,8 +143,8 @@ public class TicketActivity extends BaseActivity {
 		((TextView) activity.ticketMainView.findViewById(R.id.ticket_monthLeave)).setText(activity.ticketInfo.monthLeave);
 
 		EditText contentEdit = (EditText) activity.ticketMainView.findViewById(R.id.ticket_content);
-		contentEdit.setOnFocusChangeListener(new TicketContentFocusListener(activity));
-		contentEdit.setOnTouchListener(new TicketContentTouchListener(activity));
+		contentEdit.setOnFocusChangeListener(new TicketFocusChangeListener(activity));
+		contentEdit.setOnTouchListener(new TicketTouchListener(activity));
 		activity.ticketMainView.findViewById(R.id.panel_content)
 				.setOnClickListener(new TicketFocusClickListener(activity, contentEdit, avatarView));
 
@@ -202,12 +202,12 @@ public class TicketActivity extends BaseActivity {
 					contentEdit.setHint(activity.ticketHints[0]);
 				}
 				StyleHelper.getInstance().applyStyle(selector, false);
-				selector.setOnClickListener(new TicketSelectorClickListener(activity, index, contentEdit));
-				item.setOnClickListener(new TicketItemClickListener(activity, index, contentEdit));
+				selector.setOnClickListener(new TicketOptionClickListener(activity, index, contentEdit));
+				item.setOnClickListener(new TicketOptionClickListenerAlt(activity, index, contentEdit));
 				TextView scaleView = (TextView) item.findViewById(R.id.scale);
 				scaleView.setText(activity.getString(R.string.ticket_urge_type, activity.ticketNames[index]));
 				scaleView.getViewTreeObserver().addOnGlobalLayoutListener(
-						new TicketTextShrinkListener(activity, scaleView, highDensity, shrinkMargin));
+						new TicketTextFitListener(activity, scaleView, highDensity, shrinkMargin));
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
 				params.weight = 1.0F;
 				row.addView(item, params);
