@@ -96,7 +96,7 @@ public class CommentActivity extends BaseActivity {
 				ToastHelper.show(R.string.comment_content_max_hint_read, 0);
 			} else {
 				RatingBar ratingBar = (RatingBar) activity.commentMainView.findViewById(R.id.ratingBar);
-				url = new StringBuffer(UrlUtils.buildUrl(ServerUrls.RES_COMMENT_URL))
+				url = new StringBuffer(UrlUtils.appendDefaultParams(ServerUrls.RES_COMMENT_URL))
 						.append("&resType=").append(activity.resType)
 						.append("&resId=").append(activity.bookId)
 						.append("&scoreValue=").append((int) ratingBar.getRating())
@@ -110,7 +110,7 @@ public class CommentActivity extends BaseActivity {
 				ToastHelper.show(R.string.comment_title_max_hint, 0);
 			} else {
 				RatingBar ratingBar = (RatingBar) activity.commentMainView.findViewById(R.id.ratingBar);
-				url = UrlUtils.buildUrl(new StringBuffer(activity.actionUrl)
+				url = UrlUtils.appendDefaultParams(new StringBuffer(activity.actionUrl)
 						.append("&score=").append((int) ratingBar.getRating()).toString());
 			}
 		}
@@ -129,7 +129,7 @@ public class CommentActivity extends BaseActivity {
 				// carries the content in the URL query.
 				byte[] body = activity.buildBody();
 				activity.actionRequest = new RequestHandler();
-				activity.actionRequest.sendRequest(RequestType.ACT, url, NdActionData.class,
+				activity.actionRequest.postAsync(RequestType.ACT, url, NdActionData.class,
 						new CommentResultCallback(activity), body);
 			}
 		}
@@ -143,7 +143,7 @@ public class CommentActivity extends BaseActivity {
 		
 		byte[] bytesMsg = null;
 		try {
-			bytesMsg = RequestBodyBuilder.build(new FormParam("content",
+			bytesMsg = RequestBodyBuilder.buildMultipart(new FormParam("content",
 					URLEncoder.encode(content)), new FormParam("title",
 							URLEncoder.encode(title)));
 		} catch (Exception e) {

@@ -1,5 +1,8 @@
 package com.nd.android.pandareader.bookread.text;
 
+import com.nd.android.pandareader.common.request.RequestType;
+import com.nd.android.pandareader.common.request.RequestHandler;
+import com.nd.android.pandareader.sync.RequestBodyBuilder;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,9 +18,6 @@ import com.nd.android.pandareader.BaseActivity;
 import com.nd.android.pandareader.common.DrawableSize;
 import com.nd.android.pandareader.common.DrawableUtils;
 import com.nd.android.pandareader.common.UrlUtils;
-import com.nd.android.pandareader.common.netdata.DataType;
-import com.nd.android.pandareader.common.netdata.NdDataPuller;
-import com.nd.android.pandareader.request.FormData;
 import com.nd.android.pandareader.sync.FormParam;
 import com.nd.android.pandareader.util.ViewUtils;
 import com.nd.android.pandareader.util.style.StyleManager;
@@ -155,14 +155,14 @@ public class HastenActivity extends BaseActivity {
 		} else {
 			byte[] postData = null;
 			try {
-				postData = FormData.toBytes(new FormParam("ticketCount", ticketCount),
+				postData = RequestBodyBuilder.buildMultipart(new FormParam("ticketCount", ticketCount),
 						new FormParam("urgeType", urgeCode));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			String url = UrlUtils.buildUrl(activity.actionUrl);
-			new NdDataPuller()
-					.pull(DataType.ACT, url, NdActionData.class, new HastenActionCallback(activity), postData);
+			String url = UrlUtils.appendDefaultParams(activity.actionUrl);
+			new RequestHandler()
+					.postAsync(RequestType.ACT, url, NdActionData.class, new HastenActionCallback(activity), postData);
 		}
 	}
 

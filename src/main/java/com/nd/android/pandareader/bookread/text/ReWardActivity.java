@@ -173,7 +173,7 @@ public class ReWardActivity extends BaseActivity{
     		} else {
     			byte[] body = activity.buildRewardBody();
     			activity.request = new RequestHandler();
-    			activity.request.sendRequest(RequestType.ACT, url, NdActionData.class, new ReWardActionCallback(activity), body);
+    			activity.request.postAsync(RequestType.ACT, url, NdActionData.class, new ReWardActionCallback(activity), body);
     		}
     	}
     }
@@ -250,9 +250,9 @@ public class ReWardActivity extends BaseActivity{
 			if(!TextUtils.isEmpty(title)) {
 				FormParam paramContent = new FormParam("content", URLEncoder.encode(contentValue));
 				FormParam paramTitle = new FormParam("title", URLEncoder.encode(title));
-				aBody = RequestBodyBuilder.build(paramContent, paramTitle);
+				aBody = RequestBodyBuilder.buildMultipart(paramContent, paramTitle);
 			} else {
-				aBody = RequestBodyBuilder.build();
+				aBody = RequestBodyBuilder.buildMultipart();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

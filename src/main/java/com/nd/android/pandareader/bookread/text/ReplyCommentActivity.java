@@ -1,5 +1,7 @@
 package com.nd.android.pandareader.bookread.text;
 
+import com.nd.android.pandareader.common.request.RequestType;
+import com.nd.android.pandareader.sync.RequestBodyBuilder;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,9 +16,7 @@ import com.nd.android.pandareader.BaseActivity;
 import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareader.common.UrlUtils;
 import com.nd.android.pandareader.common.request.RequestHandler;
-import com.nd.android.pandareader.common.data.RequestProtocol;
 import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
-import com.nd.android.pandareader.net.FormEncoder;
 import com.nd.android.pandareader.sync.FormParam;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareaderlib.log.StringUtils;
@@ -93,15 +93,15 @@ public class ReplyCommentActivity extends BaseActivity {
                 byte[] postData = null;
                 try {
                     postData = !TextUtils.isEmpty(title)
-                            ? FormEncoder.encode(new FormParam("content", URLEncoder.encode(content)),
+                            ? RequestBodyBuilder.buildMultipart(new FormParam("content", URLEncoder.encode(content)),
                             new FormParam("title", URLEncoder.encode(title)))
-                            : FormEncoder.encode(new FormParam[]{});
+                            : RequestBodyBuilder.buildMultipart(new FormParam[]{});
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String url = UrlUtils.completeUrl(actionUrl);
+                String url = UrlUtils.appendDefaultParams(actionUrl);
                 new RequestHandler()
-                        .request(RequestProtocol.ACT, url, NdActionData.class, new ReplyCommentActionCallback(this), postData);
+                        .postAsync(RequestType.ACT, url, NdActionData.class, new ReplyCommentActionCallback(this), postData);
             }
         } else {
             if (pyhMode) {

@@ -1,5 +1,9 @@
 package com.nd.android.pandareader.bookread.text;
 
+import com.nd.android.pandareader.common.UrlUtils;
+import com.nd.android.pandareader.common.request.RequestHandler;
+import com.nd.android.pandareader.sync.FormParam;
+import com.nd.android.pandareader.sync.RequestBodyBuilder;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,11 +18,7 @@ import android.widget.TextView;
 import com.nd.android.pandareader.BaseActivity;
 import com.nd.android.pandareader.common.BitmapUtils;
 import com.nd.android.pandareader.common.ScreenSize;
-import com.nd.android.pandareader.common.UrlParser;
-import com.nd.android.pandareader.common.request.DataPuller;
 import com.nd.android.pandareader.common.request.RequestType;
-import com.nd.android.pandareader.net.PostDataBuilder;
-import com.nd.android.pandareader.net.PostParam;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.util.style.StyleHelper;
 import com.nd.android.wscc.R;
@@ -233,15 +233,15 @@ public class TicketActivity extends BaseActivity {
 		byte[] postData = null;
 		try {
 			// ticketCount sends the name string at selectedIndex, not a number from amounts.
-			postData = PostDataBuilder.build(new PostParam("content", URLEncoder.encode(message)),
-					new PostParam("ticketCount", activity.ticketNames[activity.selectedIndex]));
+			postData = RequestBodyBuilder.buildMultipart(new FormParam("content", URLEncoder.encode(message)),
+					new FormParam("ticketCount", activity.ticketNames[activity.selectedIndex]));
 		}
 		catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		String requestUrl = UrlParser.getRequestUrl(activity.actionUrl);
-		new DataPuller().pullNdData(RequestType.ACT, requestUrl, NdActionData.class, new TicketActionCallback(activity), postData);
+		String requestUrl = UrlUtils.appendDefaultParams(activity.actionUrl);
+		new RequestHandler().postAsync(RequestType.ACT, requestUrl, NdActionData.class, new TicketActionCallback(activity), postData);
 	}
 
 	// 刷新选中状态
