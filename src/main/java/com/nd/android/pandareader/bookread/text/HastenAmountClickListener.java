@@ -21,9 +21,9 @@ final class HastenAmountClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// index must lie within presetTexts. The text is set before the selection so the highlight
 		// follows the new value.
-		this.editText.setText(this.activity.presetTexts[this.index]);
+		this.editText.setText(this.activity.urgeTypeCounts[this.index]);
 		this.editText.clearFocus();
 		this.activity.selectedIndex = this.index;
-		HastenActivity.refreshSelection(this.activity);
+		HastenActivity.updateSelection(this.activity);
 	}
 }

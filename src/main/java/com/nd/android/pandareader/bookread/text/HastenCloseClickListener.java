@@ -19,11 +19,11 @@ final class HastenCloseClickListener implements android.view.View.OnClickListene
     public final void onClick(View v)
     {
         AppUtils.hideSoftInput(v);
-        if (a.closeHandler != null)
+        if (a.resultHandler != null)
         {
             // The 200 ms delay lets the soft keyboard hide before the activity closes. No close
             // happens if closeHandler is null.
-            a.closeHandler.sendEmptyMessageDelayed(2, 200L);
+            a.resultHandler.sendEmptyMessageDelayed(2, 200L);
         }
     }
 }

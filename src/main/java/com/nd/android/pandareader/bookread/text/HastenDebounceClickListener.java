@@ -28,7 +28,7 @@ final class HastenDebounceClickListener implements View.OnClickListener
             a.lastClickTime = System.currentTimeMillis();
             if (DownloadManager2.isNetworkAvailable())
             {
-                HastenActivity.requestUrge(a);
+                HastenActivity.sendHasten(a);
             }
             else
             {

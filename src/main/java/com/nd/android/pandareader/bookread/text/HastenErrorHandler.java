@@ -22,7 +22,7 @@ final class HastenErrorHandler extends Handler {
 			switch (msg.what) {
 				// 0 means the data has loaded, so the main view is built here.
 				case 0:
-					HastenActivity.setupMainView(this.activity);
+					HastenActivity.showUrgeInfo(this.activity);
 					break;
 				case 1:
 					ToastHelper.postResource(R.string.network_error, 0);

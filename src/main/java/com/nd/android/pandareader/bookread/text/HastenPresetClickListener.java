@@ -20,9 +20,9 @@ final class HastenPresetClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Same steps as the amount listener. index must lie within presetTexts.
-		this.editText.setText(this.activity.presetTexts[this.index]);
+		this.editText.setText(this.activity.urgeTypeCounts[this.index]);
 		this.editText.clearFocus();
 		this.activity.selectedIndex = this.index;
-		HastenActivity.refreshSelection(this.activity);
+		HastenActivity.updateSelection(this.activity);
 	}
 }

@@ -36,7 +36,7 @@ final class HastenResultHandler extends Handler {
 				AppUtils.hideSoftInput(this.activity.mainView);
 				this.activity.setResult(-1);
 				// Closing is posted as message 2, 200 ms later, rather than done here.
-				this.activity.closeHandler.sendEmptyMessageDelayed(2, 200L);
+				this.activity.resultHandler.sendEmptyMessageDelayed(2, 200L);
 				break;
 			case 1:
 				String errMsg = null; // 错误信息

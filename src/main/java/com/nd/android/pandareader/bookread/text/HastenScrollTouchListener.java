@@ -30,12 +30,12 @@ final class HastenScrollTouchListener implements View.OnTouchListener
         int eventAction = action & 0xff;
         if (eventAction == MotionEvent.ACTION_DOWN)
         {
-            ((ScrollView) a.rootView.findViewById(R.id.panel_reward_scroll))
+            ((ScrollView) a.mainView.findViewById(R.id.panel_reward_scroll))
                     .requestDisallowInterceptTouchEvent(true);
         }
         else if (eventAction == MotionEvent.ACTION_UP)
         {
-            ((ScrollView) a.rootView.findViewById(R.id.panel_reward_scroll))
+            ((ScrollView) a.mainView.findViewById(R.id.panel_reward_scroll))
                     .requestDisallowInterceptTouchEvent(false);
         }
         // Returns false, so the touched view still handles the event itself.

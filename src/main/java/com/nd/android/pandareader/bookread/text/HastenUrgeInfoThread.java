@@ -28,8 +28,8 @@ final class HastenUrgeInfoThread extends Thread
     public final void run()
     {
         StringBuilder builder = new StringBuilder(String.valueOf(ServerUrls.pandaCommentQt7002Url));
-        builder.append("&restype=").append(a.resType);
-        builder.append("&resid=").append(a.resId);
+        builder.append("&restype=").append(a.resourceType);
+        builder.append("&resid=").append(a.bookId);
         final String serverUrl = UrlUtils.appendDefaultParams(builder.toString());
         try
         {
@@ -42,23 +42,23 @@ final class HastenUrgeInfoThread extends Thread
                 a.urgeInfo = new RequestUrgeInfoNdData(urgeData);
                 if (a.urgeInfo.resultState == 10000)
                 {
-                    a.urgeHandler.sendEmptyMessage(0);
+                    a.loadHandler.sendEmptyMessage(0);
                 }
                 else
                 {
-                    a.urgeHandler.sendEmptyMessage(1);
+                    a.loadHandler.sendEmptyMessage(1);
                 }
             }
             else
             {
-                a.urgeHandler.sendEmptyMessage(1);
+                a.loadHandler.sendEmptyMessage(1);
             }
         }
         catch (Exception e)
         {
-            if (a.urgeHandler != null)
+            if (a.loadHandler != null)
             {
-                a.urgeHandler.sendEmptyMessage(1);
+                a.loadHandler.sendEmptyMessage(1);
             }
         }
     }

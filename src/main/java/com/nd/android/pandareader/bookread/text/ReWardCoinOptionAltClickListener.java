@@ -32,7 +32,7 @@ final class ReWardCoinOptionAltClickListener implements View.OnClickListener
         msgEditText.clearFocus();
         a.rewardView.findViewById(R.id.edit_clearfocus).requestFocus();
         a.selectedIndex = coinIndex;
-        a.updateCoinSelection();
+        ReWardActivity.refreshCoinSelection(a);
         msgEditText = (EditText) a.rewardView.findViewById(R.id.editText_content);
         // Without rewardFlag the hint is the shared message. Otherwise the hint is
         // options[selectedIndex], which needs an entry for each index.

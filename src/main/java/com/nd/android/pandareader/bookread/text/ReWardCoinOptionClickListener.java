@@ -32,7 +32,7 @@ final class ReWardCoinOptionClickListener implements View.OnClickListener
         msgEditText.clearFocus();
         a.rewardView.findViewById(R.id.edit_clearfocus).requestFocus();
         a.selectedIndex = coinIndex;
-        a.updateCoinSelection();
+        ReWardActivity.refreshCoinSelection(a);
         msgEditText = (EditText) a.rewardView.findViewById(R.id.editText_content);
         // Without rewardFlag the message hint is the shared message. With it, the hint is the
         // option at the chosen index, so options must have an entry for each index.

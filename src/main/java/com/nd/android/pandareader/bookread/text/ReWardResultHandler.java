@@ -31,7 +31,7 @@ final class ReWardResultHandler extends Handler
             {
             // Message 0 is a successful load; message 1 shows a network error.
             case 0:
-                a.handleRewardSuccess();
+                ReWardActivity.initRewardViews(a);
                 break;
             case 1:
                 ToastHelper.postResource(R.string.network_error, Toast.LENGTH_SHORT);

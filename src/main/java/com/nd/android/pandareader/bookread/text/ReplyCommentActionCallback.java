@@ -24,7 +24,7 @@ final class ReplyCommentActionCallback implements PullListener {
 		// On success the other listeners are told through the registry under the key
 		// "replay_comment_callback", with the action data included.
 		if (actionData.isActionNewStatus) {
-			activity.callbackHandler.sendEmptyMessage(0);
+			activity.commentHandler.sendEmptyMessage(0);
 
 			// 触发回调事件
 			Bundle args = new Bundle();
@@ -33,17 +33,17 @@ final class ReplyCommentActionCallback implements PullListener {
 			cbRegistry.runCallback("replay_comment_callback", args);
 		} else {
 			// /失败
-			Message message = activity.callbackHandler.obtainMessage(1, actionData.message);
-			activity.callbackHandler.obtainMessage(1, actionData.message);
+			Message message = activity.commentHandler.obtainMessage(1, actionData.message);
+			activity.commentHandler.obtainMessage(1, actionData.message);
 			// Only the first obtained message is sent, carrying the server text to show as the
 			// failure tip.
-			activity.callbackHandler.sendMessage(message);
+			activity.commentHandler.sendMessage(message);
 		}
 	}
 
 	@Override
 	public void onError(int progress, int i, PullResult pullResult) {
 		// A transport error sends message 1 with no text, so the generic failure toast is shown.
-		activity.callbackHandler.sendEmptyMessage(1);
+		activity.commentHandler.sendEmptyMessage(1);
 	}
 }

@@ -34,7 +34,7 @@ final class ReplyCommentResultHandler extends Handler {
 			}
 			// With no server text, a generic comment or reply failure message is shown.
 			if (TextUtils.isEmpty(szTip)) {
-				if (activity.isComment) {
+				if (activity.pyhMode) {
 					ToastHelper.postResource(R.string.comment_failed, 0);
 				} else {
 					ToastHelper.postResource(R.string.reply_failed, 0);
@@ -45,7 +45,7 @@ final class ReplyCommentResultHandler extends Handler {
 
 			break;
 		case 0:
-			if (activity.isComment) {
+			if (activity.pyhMode) {
 				ToastHelper.postResource(R.string.comment_successed, 0);
 			} else {
 				ToastHelper.postResource(R.string.reply_successed, 0);

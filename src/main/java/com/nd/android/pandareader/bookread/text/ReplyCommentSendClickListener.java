@@ -14,6 +14,6 @@ final class ReplyCommentSendClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.submitComment();
+		activity.sendComment();
 	}
 }
