@@ -116,7 +116,7 @@ public class TicketActivity extends BaseActivity {
 	static void setupMainView(TicketActivity activity) {
 		// Needs ticketInfo to be non-null, so call it only after the info has loaded.
 		activity.ticketMainView = activity.findViewById(R.id.ticket_main);
-		activity.ticketMainView.findViewById(R.id.tv_send).setOnClickListener(new TicketSendClickListener(activity));
+		activity.ticketMainView.findViewById(R.id.tv_send).setOnClickListener(new TicketRefreshClickListener(activity));
 		activity.ticketMainView.findViewById(R.id.btn_recharge).setOnClickListener(new TicketRechargeClickListener(activity));
 
 		ImageView avatarView = (ImageView) activity.ticketMainView.findViewById(R.id.img_user);

@@ -25,7 +25,7 @@ final class TicketNetErrorHandler extends Handler {
          this.activity.hideWaiting();
          switch(message.what) {
          case 0:
-            TicketActivity.access$1500(this.activity);
+            TicketActivity.setupMainView(this.activity);
             break;
          case 1:
             ToastHelper.postResource(R.string.network_error, 0);

@@ -20,7 +20,7 @@ final class TicketOptionClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       this.activity.selectedIndex = this.position;
-      TicketActivity.access$1800(this.activity);
+      TicketActivity.refreshSelection(this.activity);
       if(this.hintEditText != null) {
          // The typed text is cleared so the hint for the new option shows.
          this.hintEditText.setText("");

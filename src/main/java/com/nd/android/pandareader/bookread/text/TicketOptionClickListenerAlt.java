@@ -20,7 +20,7 @@ final class TicketOptionClickListenerAlt implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       this.activity.selectedIndex = this.position;
-      TicketActivity.access$1800(this.activity);
+      TicketActivity.refreshSelection(this.activity);
       if(this.hintEditText != null) {
          // Clearing the text lets the new option's hint become visible.
          this.hintEditText.setText("");

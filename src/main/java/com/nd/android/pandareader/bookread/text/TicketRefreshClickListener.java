@@ -7,7 +7,7 @@ import com.nd.android.pandareader.download.DownloadManager2;
 import com.nd.android.wscc.R;
 
 /**
- * Reloads the ticket data, no more than once every five seconds.
+ * Sends the chosen month tickets, no more than once every five seconds.
  */
 final class TicketRefreshClickListener implements View.OnClickListener {
    final TicketActivity activity;
@@ -24,7 +24,7 @@ final class TicketRefreshClickListener implements View.OnClickListener {
          // five-second wait.
          this.activity.lastClickTime = System.currentTimeMillis();
          if(DownloadManager2.isNetworkAvailable()) {
-            TicketActivity.access$1600(this.activity);
+            TicketActivity.sendTicket(this.activity);
          } else {
             ToastHelper.postResource(R.string.common_message_netConnectFail, 0);
          }

@@ -32,7 +32,7 @@ final class TicketTouchListener implements View.OnTouchListener {
          }
          break;
       case 1:
-         if(!TicketActivity.access$1400(this.activity, this.activity.amounts)) {
+         if(!TicketActivity.isAboveTitleBar(this.activity, this.activity.amounts)) {
             view.clearFocus();
          }
 
