@@ -96,7 +96,7 @@ public class CommentActivity extends BaseActivity {
 				ToastHelper.show(R.string.comment_content_max_hint_read, 0);
 			} else {
 				RatingBar ratingBar = (RatingBar) activity.commentMainView.findViewById(R.id.ratingBar);
-				url = new StringBuffer(UrlUtils.appendDefaultParams(ServerUrls.RES_COMMENT_URL))
+				url = new StringBuffer(UrlUtils.appendDefaultParams(ServerUrls.commentUrl))
 						.append("&resType=").append(activity.resType)
 						.append("&resId=").append(activity.bookId)
 						.append("&scoreValue=").append((int) ratingBar.getRating())
