@@ -1,12 +1,12 @@
 package com.nd.android.pandareader.bookread.text;
 
-import com.nd.android.pandareader.common.widget.PagedView;
+import com.nd.android.pandareader.common.widget.PagedView.OnPageChangeListener;
 
 /**
  * Forwards page-change events from the paged view to the activity.
  */
 final class PageChangeListener
-  implements PagedView.OnPageChangeListener
+  implements OnPageChangeListener
 {
   final TextViewerActivity activity;
 
@@ -18,6 +18,6 @@ final class PageChangeListener
   @Override
   public final void onPageChanged(int paramInt)
   {
-    TextViewerActivity.access$18400(this.activity, paramInt);
+    this.activity.updateTabSelection(paramInt);
   }
 }

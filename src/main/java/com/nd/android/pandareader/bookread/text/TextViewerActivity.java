@@ -162,7 +162,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import com.nd.android.pandareader.AppConstants;
 import com.nd.android.pandareader.common.view.IndicatorStyle;
-import com.nd.android.pandareader.common.view.StyleType;
+import com.nd.android.pandareader.common.view.AnimationMode;
 import com.nd.android.pandareader.common.widget.PagedView.OnPageChangeListener;
 import com.nd.android.pandareader.download.DownloadManager2;
 import com.nd.android.pandareader.favorite.BookMarkDbHelper;
@@ -5969,7 +5969,7 @@ public class TextViewerActivity extends ViewerActivity {
             if (!DownloadManager2.isNetworkAvailable()) {
                 page2 = 1;
             }
-            pagedView.setAdapter(new ReadPagerAdapter(this), page2);
+            pagedView.setAdapter(new ReadPagerAdapter(this, (byte) 0), page2);
 
             chapterView.findViewById(R.id.btn_tab_recommend).setOnClickListener(new BottomBarPrimaryClickListener(this));
             chapterView.findViewById(R.id.btn_tab_unfinish).setOnClickListener(new BottomBarSecondaryClickListener(this));
@@ -6104,7 +6104,7 @@ public class TextViewerActivity extends ViewerActivity {
             activity.leftPager.setAdapter(activity.chapterAdapter);
             activity.leftPager.setVisibility(View.VISIBLE);
             activity.leftPager.setFadingEdgeLength(0);
-            activity.leftPager.setIndicatorStyle(IndicatorStyle.FLOAT);
+            activity.leftPager.setIndicatorStyle(AnimationMode.FLOAT);
             activity.leftPager.setFloatBottomMargin(AppUtils.dpToPixels(35.0F));
             SkinManager.getInstance().applySkin(activity.leftPager);
         }
@@ -6123,11 +6123,11 @@ public class TextViewerActivity extends ViewerActivity {
             activity.chapterNavigator.setBookList(activity.pageList);
             activity.chapterNavigator.setOnItemClickListener(new BookCoverItemClickListener(activity));
             activity.rightPager = (PagerLayout) activity.bottomBar.findViewById(R.id.pager_layout);
-            activity.rightPager.setStyleType(StyleType.ADVANCED);
+            activity.rightPager.setStyleType(IndicatorStyle.ADVANCED);
             activity.rightPager.setAdapter(activity.chapterNavigator);
             activity.rightPager.setVisibility(View.VISIBLE);
             activity.rightPager.setFadingEdgeLength(0);
-            activity.rightPager.setIndicatorStyle(IndicatorStyle.FLOAT);
+            activity.rightPager.setIndicatorStyle(AnimationMode.FLOAT);
             activity.rightPager.setFloatBottomMargin(AppUtils.dpToPixels(35.0F));
             SkinManager.getInstance().applySkin(activity.rightPager);
         }
@@ -6153,7 +6153,7 @@ public class TextViewerActivity extends ViewerActivity {
     /**
      * 更新标签页的样式和选中状态.
      */
-    private void updateTabSelection(int position) {
+    final void updateTabSelection(int position) {
         boolean isDayMode = ReaderSettings.getInstance().isDayMode();
         Button recommendBtn = (Button) findViewById(R.id.btn_tab_recommend);
         Button unfinishBtn = (Button) findViewById(R.id.btn_tab_unfinish);
