@@ -47,7 +47,7 @@ final class AutoPageTurnThread extends Thread
           m = this.activity.settings.getAutoScrollSpeed();
           if (n == 0)
           {
-            int[] arrayOfInt = TextViewerActivity.access$13000(this.activity, m);
+            int[] arrayOfInt = TextViewerActivity.computeScrollStep(this.activity, m);
             m = arrayOfInt[1];
             i1 = arrayOfInt[0];
           }

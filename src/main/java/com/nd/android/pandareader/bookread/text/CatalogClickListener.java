@@ -66,20 +66,20 @@ final class CatalogClickListener implements View.OnClickListener {
             } else if (this.activity.openFrom != null && this.activity.openFrom.equals("chapteractivity")) {
                 final String stringExtra2 = this.activity.getIntent().getStringExtra("key_primeval_url");
                 if (stringExtra2 != null && (stringExtra2.contains("ndaction:readonline") || stringExtra2.contains("ndaction:listenonline"))) {
-                    TextViewerActivity.access$11900(this.activity);
+                    this.activity.openNovelZone();
                 }
             } else if ((this.activity.openFrom != null && this.activity.openFrom.equals("online")) || (this.activity.getIntent().getExtras().getString("key_primeval_url") != null && (this.activity.getIntent().getExtras().getString("key_primeval_url").contains("ndaction:readonline") || this.activity.getIntent().getExtras().getString("key_primeval_url").contains("ndaction:listenonline")))) {
-                TextViewerActivity.access$11900(this.activity);
+                this.activity.openNovelZone();
             } else if (this.activity.isFileType(".ndz")) {
-                TextViewerActivity.access$14100(this.activity);
+                TextViewerActivity.openContents(this.activity);
             } else if (this.activity.isFileType(".ndb")) {
-                TextViewerActivity.access$14100(this.activity);
+                TextViewerActivity.openContents(this.activity);
             } else if (this.activity.isFileType(".umd")) {
-                TextViewerActivity.access$14100(this.activity);
+                TextViewerActivity.openContents(this.activity);
             } else if (this.activity.isFileType(".chm")) {
-                TextViewerActivity.access$14100(this.activity);
+                TextViewerActivity.openContents(this.activity);
             } else if (this.activity.isFileType(".epub")) {
-                TextViewerActivity.access$14100(this.activity);
+                TextViewerActivity.openContents(this.activity);
             } else if (this.activity.isFileType(".rar") || this.activity.isFileType(".zip")) {
                 final Intent intent = new Intent(this.activity, CompressFileActivity.class);
                 intent.putExtra("compressfilepath", this.activity.filePath);
@@ -96,7 +96,7 @@ final class CatalogClickListener implements View.OnClickListener {
                 this.activity.finish();
             } else {
                 TimeLogger.appendLogLine(36);
-                TextViewerActivity.access$11200(this.activity);
+                TextViewerActivity.openChapterIdentify(this.activity);
             }
         }
     }

@@ -47,7 +47,7 @@ final class NextProgressClickListener
             this.activity.progressBar.setProgress(Math.round(f * 10.0F));
             if (this.activity.percentInput != null)
               this.activity.percentInput.setText(String.valueOf(f));
-            TextViewerActivity.access$11400(this.activity);
+            TextViewerActivity.updateNavigationButtons(this.activity);
           }
         }
         catch (Exception localException1)
@@ -69,7 +69,7 @@ final class NextProgressClickListener
             this.activity.progressBar.setProgress(Math.round(f2 * 10.0F));
             if (this.activity.percentInput != null)
               this.activity.percentInput.setText(String.valueOf(f2));
-            TextViewerActivity.access$11400(this.activity);
+            TextViewerActivity.updateNavigationButtons(this.activity);
             this.activity.onJumpFinished();
           }
         }

@@ -26,7 +26,7 @@ final class OnlineLoadTask extends BookScanTask {
 		if (favoriteFiles != null) {
 			hideLoading();
 			publishBatch();
-			TextViewerActivity.access$17900(this.adapter.textViewer,
+			TextViewerActivity.appendRecommendItems(this.adapter.textViewer,
 					favoriteFiles);
 		}
 	}
@@ -61,7 +61,7 @@ final class OnlineLoadTask extends BookScanTask {
 			}
 		} else {
 			publishBatch();
-			TextViewerActivity.access$18000(this.adapter.textViewer);
+			TextViewerActivity.refreshRecommendAdapter(this.adapter.textViewer);
 		}
 		// This is cleared after every scan, so the first-load branch runs at most once.
 		this.adapter.textViewer.firstLoad = false;

@@ -37,7 +37,7 @@ final class PageLoadCallback implements ResultCallback {
 			this.adapter.textViewer.recommendPageView.findViewById(R.id.layout_none).setVisibility(View.VISIBLE);
 		} else {
 			this.adapter.textViewer.recommendPageView.findViewById(R.id.pager_layout).setVisibility(View.VISIBLE);
-			TextViewerActivity.access$18200(this.adapter.textViewer);
+			TextViewerActivity.setupRecommendPager(this.adapter.textViewer);
 		}
 		this.adapter.textViewer.firstLoad = false;
 	}

@@ -44,7 +44,7 @@ final class PrevProgressClickListener
             this.activity.progressBar.setProgress(Math.round(f * 10.0F));
             if (this.activity.percentInput != null)
               this.activity.percentInput.setText(String.valueOf(f));
-            TextViewerActivity.access$11400(this.activity);
+            TextViewerActivity.updateNavigationButtons(this.activity);
           }
         }
         catch (Exception localException2)
@@ -66,7 +66,7 @@ final class PrevProgressClickListener
             this.activity.progressBar.setProgress(Math.round(f2 * 10.0F));
             if (this.activity.percentInput != null)
               this.activity.percentInput.setText(String.valueOf(f2));
-            TextViewerActivity.access$11400(this.activity);
+            TextViewerActivity.updateNavigationButtons(this.activity);
             this.activity.onJumpFinished();
           }
         }

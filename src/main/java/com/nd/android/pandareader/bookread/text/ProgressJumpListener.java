@@ -31,9 +31,9 @@ final class ProgressJumpListener implements DialogInterface.OnClickListener {
 			// back.
 			if (pageHistory.isEmpty() || pageHistory.canBack()) {
 				Pageposition position = new Pageposition();
-				TextViewerActivity.access$14200(this.textViewer, position);
+				TextViewerActivity.fillReadPosition(this.textViewer, position);
 				pageHistory.push(position);
-				TextViewerActivity.access$11400(this.textViewer);
+				TextViewerActivity.updateNavigationButtons(this.textViewer);
 			}
 		}
 		TextViewerActivity.access$4600(this.textViewer);

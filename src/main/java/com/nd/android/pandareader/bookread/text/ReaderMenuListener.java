@@ -62,11 +62,11 @@ final class ReaderMenuListener
       // Black-screen listen mode passes 2 where the normal case passes 1.
       if ((this.activity.listenModeManager != null) && (this.activity.listenModeManager.isBlackScreen()))
       {
-        TextViewerActivity.access$14500(this.activity, false, false, 2, true, false);
+        this.activity.goToNextChapter(false, false, 2, true, false);
       }
       else
       {
-        TextViewerActivity.access$14500(this.activity, false, false, 1, true, false);
+        this.activity.goToNextChapter(false, false, 1, true, false);
       }
     }
   }

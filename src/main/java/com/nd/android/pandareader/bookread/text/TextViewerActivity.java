@@ -4162,7 +4162,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
     }
 
-    private void goToNextChapter(boolean holdScroll, boolean withholdTreeScreen, int playbook,
+    final void goToNextChapter(boolean holdScroll, boolean withholdTreeScreen, int playbook,
             boolean withholdTextScreen, boolean trimStorage) {
         // busy is volatile, so a flag set on another thread is seen here before scrolling is
         // turned off.
