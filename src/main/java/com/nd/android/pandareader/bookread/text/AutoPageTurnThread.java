@@ -39,7 +39,7 @@ final class AutoPageTurnThread extends Thread
       this.activity.getResources().getDisplayMetrics();
       int i1 = 1;
       boolean bool = true;
-      while (this.activity.autoScrolling)
+      while (this.activity.isAutoScrolling)
       {
         // Speed and step are recomputed only when flagged, so settings can change mid-run.
         if (this.activity.autoScrollSettingsChanged)
@@ -62,13 +62,13 @@ final class AutoPageTurnThread extends Thread
         for (int i3 = 0; i3 < i2; i3++)
         {
           Thread.sleep(100L);
-          if ((this.activity.textDraw == null) || (!this.activity.autoScrolling))
+          if ((this.activity.textDraw == null) || (!this.activity.isAutoScrolling))
             return;
         }
         // The remainder of the delay, for example 250 ms gives two 100 ms slices plus 50 ms.
         if (m % 100 != 0)
           Thread.sleep(m % 100);
-        if ((this.activity.textDraw == null) || (!this.activity.autoScrolling))
+        if ((this.activity.textDraw == null) || (!this.activity.isAutoScrolling))
           return;
         this.activity.autoScrollTickHandler.sendEmptyMessage(0);
         switch (n)
@@ -119,7 +119,7 @@ final class AutoPageTurnThread extends Thread
           Thread.sleep(100L);
           break;
         default:
-          this.activity.autoScrolling = false;
+          this.activity.isAutoScrolling = false;
           break;
         }
         // Any failed step ends the thread, and the finally block reports the stop.

@@ -63,24 +63,24 @@ final class CatalogClickListener implements View.OnClickListener {
                 bundle.remove("key_auto_scroll");
                 bundle.remove("key_auto_playbook");
                 NdbType1OnlineActivity.openChapterForResult(this.activity, bundle);
-            } else if (this.activity.openFrom != null && this.activity.openFrom.equals("chapteractivity")) {
+            } else if (this.activity.fromSource != null && this.activity.fromSource.equals("chapteractivity")) {
                 final String stringExtra2 = this.activity.getIntent().getStringExtra("key_primeval_url");
                 if (stringExtra2 != null && (stringExtra2.contains("ndaction:readonline") || stringExtra2.contains("ndaction:listenonline"))) {
                     this.activity.openNovelZone();
                 }
-            } else if ((this.activity.openFrom != null && this.activity.openFrom.equals("online")) || (this.activity.getIntent().getExtras().getString("key_primeval_url") != null && (this.activity.getIntent().getExtras().getString("key_primeval_url").contains("ndaction:readonline") || this.activity.getIntent().getExtras().getString("key_primeval_url").contains("ndaction:listenonline")))) {
+            } else if ((this.activity.fromSource != null && this.activity.fromSource.equals("online")) || (this.activity.getIntent().getExtras().getString("key_primeval_url") != null && (this.activity.getIntent().getExtras().getString("key_primeval_url").contains("ndaction:readonline") || this.activity.getIntent().getExtras().getString("key_primeval_url").contains("ndaction:listenonline")))) {
                 this.activity.openNovelZone();
-            } else if (this.activity.isFileType(".ndz")) {
+            } else if (this.activity.hasExtension(".ndz")) {
                 TextViewerActivity.openContents(this.activity);
-            } else if (this.activity.isFileType(".ndb")) {
+            } else if (this.activity.hasExtension(".ndb")) {
                 TextViewerActivity.openContents(this.activity);
-            } else if (this.activity.isFileType(".umd")) {
+            } else if (this.activity.hasExtension(".umd")) {
                 TextViewerActivity.openContents(this.activity);
-            } else if (this.activity.isFileType(".chm")) {
+            } else if (this.activity.hasExtension(".chm")) {
                 TextViewerActivity.openContents(this.activity);
-            } else if (this.activity.isFileType(".epub")) {
+            } else if (this.activity.hasExtension(".epub")) {
                 TextViewerActivity.openContents(this.activity);
-            } else if (this.activity.isFileType(".rar") || this.activity.isFileType(".zip")) {
+            } else if (this.activity.hasExtension(".rar") || this.activity.hasExtension(".zip")) {
                 final Intent intent = new Intent(this.activity, CompressFileActivity.class);
                 intent.putExtra("compressfilepath", this.activity.filePath);
                 final String bookId = TextViewerActivity.getBookIdFromUrl(this.activity.getIntent().getStringExtra("key_primeval_url"));

@@ -47,7 +47,7 @@ final class ChapterLoadCallback
       }
       this.activity.savedPercent = ((int)this.activity.textDraw.getReadPercent());
       // Auto scrolling is turned off so its thread exits before the chapter reloads.
-      this.activity.autoScrolling = false;
+      this.activity.isAutoScrolling = false;
       if (!this.activity.skipReloadAfterScan)
       {
         TextViewerActivity.access$10100(this.activity);

@@ -16,16 +16,16 @@ final class ClockBatteryListener implements TimeBatteryListener {
 
     @Override
     public final void onBatteryChanged(final float battery) {
-        if (this.activity.clockBattery != null) {
-            this.activity.clockBattery.setBattery(battery);
+        if (this.activity.stateBanner != null) {
+            this.activity.stateBanner.setBattery(battery);
             PageEffect.getInstance().setScale(battery);
         }
     }
 
     @Override
     public final void onTimeChanged() {
-        if (this.activity.clockBattery != null) {
-            this.activity.clockBattery.setToNow();
+        if (this.activity.stateBanner != null) {
+            this.activity.stateBanner.setToNow();
         }
     }
 }

@@ -26,7 +26,7 @@ final class DialogConfirmListener
     paramDialogInterface.dismiss();
     this.activity.showAutoScrollControls(true);
     // The flag must be set before startAutoScroll, since the loop runs only while it is true.
-    this.activity.autoScrolling = true;
+    this.activity.isAutoScrolling = true;
     this.activity.startAutoScroll();
     if (this.activity.autoScrollPanel != null)
       this.activity.autoScrollPanel.setVisible(false);

@@ -48,8 +48,8 @@ final class InitFinishHandler extends Handler {
 
             if (this.activity.isEnable
             		&& this.activity.hintEnabled && !this.activity.delayedInitDone) {
-            	if (this.activity.rollingPanel != null) {
-            		this.activity.rollingPanel.show(true);
+            	if (this.activity.autoScroller != null) {
+            		this.activity.autoScroller.show(true);
             	}
                 // The delayed init runs 3 s after the hint panel shows, and only if it has not run
                 // yet.

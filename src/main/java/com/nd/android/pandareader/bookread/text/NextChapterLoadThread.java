@@ -22,7 +22,7 @@ final class NextChapterLoadThread extends Thread {
     @Override
     public final void run() {
         this.host.dbHelper.openDatabase();
-        Cursor cursor = this.host.dbHelper.queryChapter(this.host.bookId, this.host.chapterIndex);
+        Cursor cursor = this.host.dbHelper.queryChapter(this.host.novelId, this.host.chapterIndex);
         if(cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             String path = cursor.getString(0);

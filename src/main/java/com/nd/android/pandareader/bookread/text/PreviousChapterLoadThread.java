@@ -28,7 +28,7 @@ final class PreviousChapterLoadThread extends Thread {
         // The database stays open only for the lookup and is closed on every path before the
         // network load.
         this.host.dbHelper.openDatabase();
-        Cursor cursor = this.host.dbHelper.queryChapter(this.host.bookId, this.host.chapterIndex);
+        Cursor cursor = this.host.dbHelper.queryChapter(this.host.novelId, this.host.chapterIndex);
         if(cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             String path = cursor.getString(0);

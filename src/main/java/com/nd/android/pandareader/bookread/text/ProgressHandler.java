@@ -42,8 +42,8 @@ final class ProgressHandler extends Handler{
                     if (this.activity.catalog != null) {
                         _isDrawSystemThread = false;
                     }
-                } else if (this.activity.openSource != null
-                		&& this.activity.openSource.equals("RARBrowser")) {
+                } else if (this.activity.fromSource != null
+                		&& this.activity.fromSource.equals("RARBrowser")) {
                 	boolean _needOpen = true;
                     // rarEntries must not be null here; the last entry is size() - 1.
                     if (this.activity.rarEntryIndex < this.activity.rarEntries.size() - 1) { //判定是否是最后一个文件

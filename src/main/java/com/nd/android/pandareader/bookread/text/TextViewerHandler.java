@@ -69,17 +69,17 @@ final class TextViewerHandler extends Handler {
                     // rejected while loading, otherwise 0.
                     if (_urlForJump != null) {
                         if (rewardState.isAccepted()) {
-                            ChapterLoader2.openChapterWithExtras(this.activity, _fileName, this.activity.chapterIndex, this.activity.bookId, this.activity.bookName, this.activity.openSource, _urlForJump, _saveCurDir,
+                            ChapterLoader2.openChapterWithExtras(this.activity, _fileName, this.activity.chapterIndex, this.activity.novelId, this.activity.novelTitle, this.activity.fromSource, _urlForJump, _saveCurDir,
                             		-2, _tmp);
                         } else if (rewardState.isRejected() && rewardState.isLoading()) {
-                            ChapterLoader2.openChapterWithExtras(this.activity, _fileName, this.activity.chapterIndex, this.activity.bookId, this.activity.bookName, this.activity.openSource, _urlForJump, _saveCurDir,
+                            ChapterLoader2.openChapterWithExtras(this.activity, _fileName, this.activity.chapterIndex, this.activity.novelId, this.activity.novelTitle, this.activity.fromSource, _urlForJump, _saveCurDir,
                             		-1, _tmp);
                         } else {
-                            ChapterLoader2.openChapterWithExtras(this.activity, _fileName, this.activity.chapterIndex, this.activity.bookId, this.activity.bookName, this.activity.openSource, _urlForJump, _saveCurDir,
+                            ChapterLoader2.openChapterWithExtras(this.activity, _fileName, this.activity.chapterIndex, this.activity.novelId, this.activity.novelTitle, this.activity.fromSource, _urlForJump, _saveCurDir,
                             		0, _tmp);
                         }
                     } else {
-                        ChapterLoader2.openFile(this.activity, _fileName, this.activity.chapterIndex, this.activity.bookId, this.activity.bookName, this.activity.openSource);
+                        ChapterLoader2.openFile(this.activity, _fileName, this.activity.chapterIndex, this.activity.novelId, this.activity.novelTitle, this.activity.fromSource);
                     }
                     // Returns without finishing only for a jump URL on a .txt or .NDE file when
                     // the text hint should show; every other case finishes the activity.
@@ -177,10 +177,10 @@ final class TextViewerHandler extends Handler {
                     	} else{
                     		iPayFlag = 0;
                     	}
-                        ChapterLoader2.openChapterWithExtras(this.activity, _downloadResult3.getFilePath(), this.activity.chapterIndex, this.activity.bookId, this.activity.bookName, this.activity.openSource, _urlForJump, _downloadResult3.getErrorMessage(), _saveCurrentDir, _tmpCoinAmount, iPayFlag);
+                        ChapterLoader2.openChapterWithExtras(this.activity, _downloadResult3.getFilePath(), this.activity.chapterIndex, this.activity.novelId, this.activity.novelTitle, this.activity.fromSource, _urlForJump, _downloadResult3.getErrorMessage(), _saveCurrentDir, _tmpCoinAmount, iPayFlag);
                         return;
                     }
-                    ChapterLoader2.openFile(this.activity, _downloadResult3.getFilePath(), this.activity.chapterIndex, this.activity.bookId, this.activity.bookName, this.activity.openSource);
+                    ChapterLoader2.openFile(this.activity, _downloadResult3.getFilePath(), this.activity.chapterIndex, this.activity.novelId, this.activity.novelTitle, this.activity.fromSource);
                     return;
                 }
                 this.activity.pendingMessage = new PendingMessage(null);

@@ -84,8 +84,8 @@ final class TextViewerHandler2 extends Handler {
 				break;
 
 			case -2:
-				if ((this.activity.brightnessRegulator != null) && this.activity.brightnessRegulator.isShowing()) {
-					this.activity.brightnessRegulator.dismiss();
+				if ((this.activity.pageMenu != null) && this.activity.pageMenu.isShowing()) {
+					this.activity.pageMenu.dismiss();
 				} else if (this.activity.toolPanel.getVisibility() == View.VISIBLE) {
 					this.activity.hideToolPanel();
 				}
@@ -114,8 +114,8 @@ final class TextViewerHandler2 extends Handler {
 					this.activity.hideMenuPanel();
 				} else if (this.activity.isPanelShowing()) {
 					this.activity.hidePanel();
-				} else if ((this.activity.brightnessRegulator != null) && this.activity.brightnessRegulator.isShowing()) {
-					this.activity.brightnessRegulator.dismiss();
+				} else if ((this.activity.pageMenu != null) && this.activity.pageMenu.isShowing()) {
+					this.activity.pageMenu.dismiss();
 				} else if (this.activity.toolPanel.getVisibility() == View.VISIBLE) {
 					this.activity.hideToolPanel();
 				} else {
@@ -460,14 +460,14 @@ final class TextViewerHandler2 extends Handler {
 				break;
 
 			case 112:
-				if (this.activity.brightnessRegulator != null) {
+				if (this.activity.pageMenu != null) {
 					if ((msg.obj != null) && (msg.obj instanceof MotionEvent)) {
 						float x, y;
 						MotionEvent event = (MotionEvent) msg.obj;
 						x = event.getRawX();
 						y = event.getRawY();
 						PointF pointF = new PointF(x, y);
-						BrightnessRegulator panel = this.activity.brightnessRegulator;
+						BrightnessRegulator panel = this.activity.pageMenu;
 						// Touches above the regulator close it
 						if (pointF.y < panel.getTop()) {
 							panel.dismiss();
@@ -475,7 +475,7 @@ final class TextViewerHandler2 extends Handler {
 					}
 					else
 					{
-						this.activity.brightnessRegulator.dismiss();
+						this.activity.pageMenu.dismiss();
 					}
 				}
 				break;

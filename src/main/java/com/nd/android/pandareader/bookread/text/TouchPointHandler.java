@@ -15,7 +15,7 @@ final class TouchPointHandler extends Handler{
     
     @Override
     public void handleMessage(Message msg) {
-        if (this.activity.rollingPanel != null) {
+        if (this.activity.autoScroller != null) {
             PointF point = null;
             // A null or non-MotionEvent obj passes a null point to updateLayout.
             if ((msg.obj != null) && (msg.obj instanceof MotionEvent)) {
@@ -23,7 +23,7 @@ final class TouchPointHandler extends Handler{
                 point = new PointF(event.getRawX(), event.getRawY());
             }
             
-            this.activity.rollingPanel.updateLayout(point);
+            this.activity.autoScroller.updateLayout(point);
         }
     }
 
