@@ -37,7 +37,7 @@ final class NoteDeleteClickListener
     this.handler.activity.textDraw.setBookNotes();
     this.handler.activity.textDraw.refreshPages();
     this.handler.activity.textDraw.invalidate();
-    this.handler.activity.noteTipsWindow.dismiss();
+    this.handler.activity.popupMenu.dismiss();
     this.handler.activity.textDraw.setPopWndShowing(false);
     this.handler.activity.textDraw.setShowNote(false);
     System.gc();

@@ -61,7 +61,7 @@ final class NoteShareActionClickListener
 	    
 		// The tips popup is closed before the share screen starts; result 8200 tells this case
 		// apart from sharing a fresh selection.
-		this.handler.activity.noteTipsWindow.dismiss();
+		this.handler.activity.popupMenu.dismiss();
         this.handler.activity.textDraw.setPopWndShowing(false);
         this.handler.activity.textDraw.setShowNote(false);
 	    handler.activity.startActivityForResult(noteIntent, 8200);

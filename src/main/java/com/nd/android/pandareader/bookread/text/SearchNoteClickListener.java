@@ -44,7 +44,7 @@ final class SearchNoteClickListener
 	  handler.activity.startActivity(i);
 	  // The popup and selection are cleared after starting the browser, so the page is plain when
 	  // the user returns.
-	  this.handler.activity.addNoteWindow.dismiss();
+	  this.handler.activity.notePopup.dismiss();
 	  this.handler.activity.textDraw.setNoting(false);
 	  this.handler.activity.textDraw.hideSelection();
 	  this.handler.activity.textDraw.refreshPages();

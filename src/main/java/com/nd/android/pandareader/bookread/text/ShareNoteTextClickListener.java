@@ -47,7 +47,7 @@ final class ShareNoteTextClickListener
 	  this.handler.activity.textDraw.hideSelection();
 	  this.handler.activity.textDraw.refreshPages();
 	  this.handler.activity.textDraw.invalidate();
-	  this.handler.activity.addNoteWindow.dismiss();
+	  this.handler.activity.notePopup.dismiss();
 	  System.gc();
 	  this.handler.activity.shareText(sb.toString());
   }

@@ -169,43 +169,43 @@ final class TextViewerHandler2 extends Handler {
 				break;
 
             case 106:
-            	if (this.activity.editNoteWindow != null) {
-            		this.activity.editNoteWindow.dismiss();
+            	if (this.activity.notePopup2 != null) {
+            		this.activity.notePopup2.dismiss();
                     this.activity.textDraw.setPopWndShowing(false);
             	}
             	break;
             	
 			case 107: //'k'
-				if (this.activity.noteTipsWindow != null) {
-					this.activity.noteTipsWindow.dismiss();
+				if (this.activity.popupMenu != null) {
+					this.activity.popupMenu.dismiss();
                     this.activity.textDraw.setPopWndShowing(false);
 				}
 				break;
 
 			case 108: //'l'
-				if (this.activity.addNoteWindow != null) {
-					this.activity.addNoteWindow.dismiss();
+				if (this.activity.notePopup != null) {
+					this.activity.notePopup.dismiss();
 				}
 				break;
 
 			// Opens the popup for a fresh text selection; any other note popup is closed first so
 			// only one is ever on screen.
 			case 109: //'m'
-				if (this.activity.addNoteWindow != null) {
-					this.activity.addNoteWindow.dismiss();
+				if (this.activity.notePopup != null) {
+					this.activity.notePopup.dismiss();
 				}
-				if (this.activity.editNoteWindow != null) {
-					this.activity.editNoteWindow.dismiss();
+				if (this.activity.notePopup2 != null) {
+					this.activity.notePopup2.dismiss();
                     this.activity.textDraw.setPopWndShowing(false);
 				}
-				if (this.activity.noteTipsWindow != null) {
-					this.activity.noteTipsWindow.dismiss();
+				if (this.activity.popupMenu != null) {
+					this.activity.popupMenu.dismiss();
                     this.activity.textDraw.setPopWndShowing(false);
 				}
 				Logger.info("MSG_OPEN_NOTE_ADD_WINDOW");
 				LayoutInflater inflater = LayoutInflater.from(this.activity);
 				View view = inflater.inflate(R.layout.add_note, null);
-				this.activity.addNoteWindow = new PopupWindow(view,
+				this.activity.notePopup = new PopupWindow(view,
 						ViewGroup.LayoutParams.WRAP_CONTENT,
 						this.activity.getNotePopupHeight());
 
@@ -227,7 +227,7 @@ final class TextViewerHandler2 extends Handler {
 				// Despite its name, popupX holds the vertical position of the selection start, and
 				// the popup is placed above it.
 				int popupX = (int)this.activity.textDraw.getPositionY(this.activity.textDraw.getSelectionStart());
-				int popupY = popupX - this.activity.addNoteWindow.getHeight() - AppUtils.dpToPixels(35.0F);
+				int popupY = popupX - this.activity.notePopup.getHeight() - AppUtils.dpToPixels(35.0F);
 				
 				int sBarHeight;
 				if (ReaderSettings.getInstance().isFullScreen()) {
@@ -248,7 +248,7 @@ final class TextViewerHandler2 extends Handler {
 				boolean showTop = true;
 				// The popup cannot go at the computed spot when its bottom, less one line spacing,
 				// would pass the bottom of the text view.
-				if (popupY + this.activity.addNoteWindow.getHeight() 
+				if (popupY + this.activity.notePopup.getHeight() 
 						- AppUtils.dpToPixels((float) ReaderSettings.getInstance().getLineSpacing()) > this.activity.textDraw.getHeight())
 				{
 					showTop = false;
@@ -256,23 +256,23 @@ final class TextViewerHandler2 extends Handler {
 				if (!showTop) {
 					if(ScreenSize.getCurrent().landscape )
 					{
-						popupY = (ScreenSize.getCurrent().height - this.activity.addNoteWindow.getHeight());
+						popupY = (ScreenSize.getCurrent().height - this.activity.notePopup.getHeight());
 					}
 					
 					// Falls back to centering (gravity 17) when there is no room between the
 					// selection and the view bottom, and switches to the downward-pointing
 					// background.
-					if (popupY - ( popupXnow - AppUtils.dpToPixels(15.0F)) > 0 && this.activity.textDraw.getHeight()-popupY > this.activity.addNoteWindow.getHeight()) 
+					if (popupY - ( popupXnow - AppUtils.dpToPixels(15.0F)) > 0 && this.activity.textDraw.getHeight()-popupY > this.activity.notePopup.getHeight()) 
 					{
-						this.activity.addNoteWindow.showAtLocation(this.activity.textDraw.getRootView(), Gravity.TOP, 0, popupY);
+						this.activity.notePopup.showAtLocation(this.activity.textDraw.getRootView(), Gravity.TOP, 0, popupY);
 					}
 					else{
-						this.activity.addNoteWindow.showAtLocation(
+						this.activity.notePopup.showAtLocation(
 								this.activity.textDraw.getRootView(), 17, 0, 0);
 						view.findViewById(R.id.btn_note).setBackgroundResource(R.drawable.note_btn_selector_leftdown);
 					}
 				} else {
-					this.activity.addNoteWindow.showAtLocation(
+					this.activity.notePopup.showAtLocation(
 							this.activity.textDraw.getRootView(), 48, 0, popupY);
 				}
 				break;
@@ -280,20 +280,20 @@ final class TextViewerHandler2 extends Handler {
 			// Opens the popup for an existing note; the same placement rules as the selection
 			// popup apply, but they are anchored at the selected note.
 			case 110: //'n'
-				if (this.activity.addNoteWindow != null) {
-					this.activity.addNoteWindow.dismiss();
+				if (this.activity.notePopup != null) {
+					this.activity.notePopup.dismiss();
 				}
-				if (this.activity.editNoteWindow != null) {
-					this.activity.editNoteWindow.dismiss();
+				if (this.activity.notePopup2 != null) {
+					this.activity.notePopup2.dismiss();
                     this.activity.textDraw.setPopWndShowing(false);
 				}
-				if (this.activity.noteTipsWindow != null) {
-					this.activity.noteTipsWindow.dismiss();
+				if (this.activity.popupMenu != null) {
+					this.activity.popupMenu.dismiss();
                     this.activity.textDraw.setPopWndShowing(false);
 				}				
 				inflater = LayoutInflater.from(this.activity);
 				view = inflater.inflate(R.layout.edit_note, null);
-				activity.editNoteWindow = new PopupWindow(
+				activity.notePopup2 = new PopupWindow(
 						view,
 						ViewGroup.LayoutParams.WRAP_CONTENT,
 						this.activity.getNotePopupHeight());
@@ -318,7 +318,7 @@ final class TextViewerHandler2 extends Handler {
 					rawY = ((Float) msg.obj).floatValue();
 				popupX = (int) this.activity.textDraw.getNoteYNear(this.activity.textDraw.getCurNoteBean(), rawY);
 
-				popupY = popupX - this.activity.editNoteWindow.getHeight()
+				popupY = popupX - this.activity.notePopup2.getHeight()
 						- AppUtils.dpToPixels(35.0F);
 				
 				sBarHeight = ReaderSettings.getInstance().isFullScreen() ? 0 : StatusBarUtil.getStatusBarHeight(this.activity);
@@ -331,7 +331,7 @@ final class TextViewerHandler2 extends Handler {
 				}		
 
 				showTop = true;										
-				if (popupY + this.activity.editNoteWindow.getHeight() 
+				if (popupY + this.activity.notePopup2.getHeight() 
 						- AppUtils.dpToPixels((float) ReaderSettings.getInstance().getLineSpacing()) > this.activity.textDraw.getHeight())
 				{
 					showTop = false;
@@ -340,24 +340,24 @@ final class TextViewerHandler2 extends Handler {
 				if (!showTop) {
 					if(ScreenSize.getCurrent().landscape )
 					{				
-						popupY = (ScreenSize.getCurrent().height - this.activity.editNoteWindow
+						popupY = (ScreenSize.getCurrent().height - this.activity.notePopup2
                                         .getHeight());
 					}
 					
-					if (popupY - ( popupXnow - AppUtils.dpToPixels(15.0F)) > 0 && this.activity.textDraw.getHeight()-popupY > this.activity.editNoteWindow.getHeight()) 
+					if (popupY - ( popupXnow - AppUtils.dpToPixels(15.0F)) > 0 && this.activity.textDraw.getHeight()-popupY > this.activity.notePopup2.getHeight()) 
 					{
-						this.activity.editNoteWindow.showAtLocation(
+						this.activity.notePopup2.showAtLocation(
 								this.activity.textDraw.getRootView(), Gravity.TOP, 0, popupY);
 					}
 					else
 					{
 						view.findViewById(R.id.btn_color).setBackgroundResource(R.drawable.note_btn_selector_leftdown);
-						this.activity.editNoteWindow.showAtLocation(
+						this.activity.notePopup2.showAtLocation(
 								this.activity.textDraw.getRootView(), 17, 0,
 								0);
 					}
 				} else {
-					this.activity.editNoteWindow.showAtLocation(
+					this.activity.notePopup2.showAtLocation(
 							this.activity.textDraw.getRootView(), 48, 0,
 							popupY);
 				}
@@ -417,15 +417,15 @@ final class TextViewerHandler2 extends Handler {
 						database.close();
 					}
 
-					if (this.activity.addNoteWindow != null) {
-						this.activity.addNoteWindow.dismiss();
+					if (this.activity.notePopup != null) {
+						this.activity.notePopup.dismiss();
 					}
-					if (this.activity.editNoteWindow != null) {
-						this.activity.editNoteWindow.dismiss();
+					if (this.activity.notePopup2 != null) {
+						this.activity.notePopup2.dismiss();
                         this.activity.textDraw.setPopWndShowing(false);
 					}
-					if (this.activity.noteTipsWindow != null) {
-						this.activity.noteTipsWindow.dismiss();
+					if (this.activity.popupMenu != null) {
+						this.activity.popupMenu.dismiss();
                         this.activity.textDraw.setPopWndShowing(false);
 					}
 					inflater = LayoutInflater.from(this.activity);
@@ -441,7 +441,7 @@ final class TextViewerHandler2 extends Handler {
 					{
 						screenWidth = ScreenSize.getCurrent().width;
 					}				
-					this.activity.noteTipsWindow = new PopupWindow(view, (int) (screenWidth * 0.75 + 0.5), ViewGroup.LayoutParams.WRAP_CONTENT);
+					this.activity.popupMenu = new PopupWindow(view, (int) (screenWidth * 0.75 + 0.5), ViewGroup.LayoutParams.WRAP_CONTENT);
 					
 					AutoTextView noteshareTV = (AutoTextView) view.findViewById(R.id.tv_note_share);
 					noteshareTV.setMaxLines(5);
@@ -453,7 +453,7 @@ final class TextViewerHandler2 extends Handler {
 				    
 				    view.findViewById(R.id.tv_note_share).setOnClickListener(new NoteShareClickListener3(this, setting));
 				    
-					this.activity.noteTipsWindow.showAtLocation(activity.textDraw.getRootView(), 17, 0, 0);
+					this.activity.popupMenu.showAtLocation(activity.textDraw.getRootView(), 17, 0, 0);
 					activity.textDraw.setPopWndShowing(true);
 					activity.textDraw.setShowNote(true);
 			}
