@@ -56,7 +56,7 @@ final class CatalogClickListener implements View.OnClickListener {
                 bundle.putInt("chapterIndex", intExtra);
                 bundle.putString("key_primeval_url", this.activity.getIntent().getStringExtra("key_primeval_url"));
                 bundle.putLong("read_location", (this.activity.settings.getPageMode() == 0) ? this.activity.textDraw.getReadLocation() : this.activity.textDraw.getReadLocation());
-                bundle.putFloat("percent", this.activity.readProgress.getPercent());
+                bundle.putFloat("percent", this.activity.statePanel.getPercent());
                 bundle.putInt("_index", (this.activity.settings.getPageMode() == 0) ? this.activity.textDraw.getReadIndex() : this.activity.textDraw.getReadIndex());
                 // Auto-scroll and auto-play flags are removed so the chapter screen does not
                 // restart them.
@@ -90,7 +90,7 @@ final class CatalogClickListener implements View.OnClickListener {
                 intent.putExtra("key_primeval_url", this.activity.getIntent().getStringExtra("key_primeval_url"));
                 intent.putExtra("chapterName", this.activity.chapterName);
                 intent.putExtra("read_location", (this.activity.settings.getPageMode() == 0) ? this.activity.textDraw.getReadLocation() : this.activity.textDraw.getReadLocation());
-                intent.putExtra("percent", this.activity.readProgress.getPercent());
+                intent.putExtra("percent", this.activity.statePanel.getPercent());
                 intent.putExtra("_index", (this.activity.settings.getPageMode() == 0) ? this.activity.textDraw.getReadIndex() : this.activity.textDraw.getReadIndex());
                 this.activity.startActivity(intent);
                 this.activity.finish();

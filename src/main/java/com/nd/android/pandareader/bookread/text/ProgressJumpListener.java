@@ -39,7 +39,7 @@ final class ProgressJumpListener implements DialogInterface.OnClickListener {
 		TextViewerActivity.access$4600(this.textViewer);
 		// Input that does not parse, including an empty field, is logged and closes the panels
 		// without moving.
-		String str = this.textViewer.progressInput.getText().toString();
+		String str = this.textViewer.percentInput.getText().toString();
 		float percent;
 		try
 		{
@@ -50,7 +50,7 @@ final class ProgressJumpListener implements DialogInterface.OnClickListener {
 			Logger.error(e);
 			this.textViewer.closeProgressPanel();
 			this.textViewer.closeMenuPanel();
-			AppUtils.hideSoftInput(this.textViewer.progressInput);
+			AppUtils.hideSoftInput(this.textViewer.percentInput);
 			return;
 		}
 		// Values outside 0 to 100 skip the jump. The panels stay open, but the dialog is still
@@ -61,13 +61,13 @@ final class ProgressJumpListener implements DialogInterface.OnClickListener {
 			// rounds to 373.
 			int progress = Math.round(10.0F * percent);
 			// If the seek bar is already at this position, the panels close without reloading.
-			if (progress == this.textViewer.progressSeekBar.getProgress())
+			if (progress == this.textViewer.progressBar.getProgress())
 			{
 				this.textViewer.closeProgressPanel();
 				this.textViewer.closeMenuPanel();
 			}
 			else if ((str != null) && (str.length() > 0)) {
-				this.textViewer.progressSeekBar.setProgress(progress);
+				this.textViewer.progressBar.setProgress(progress);
 				this.textViewer.showWaiting(false, 0);
 				if (this.textViewer.textDraw != null)
 					this.textViewer.textDraw.setWaiting(true);
@@ -93,7 +93,7 @@ final class ProgressJumpListener implements DialogInterface.OnClickListener {
 		}
 		if ((this.textViewer.textDraw != null) && (this.textViewer.textDraw.getHighlightManager() != null))
 			this.textViewer.uiHandler.sendEmptyMessageDelayed(3326, 300L);
-		AppUtils.hideSoftInput(this.textViewer.progressInput);
+		AppUtils.hideSoftInput(this.textViewer.percentInput);
 		dialog.dismiss();
 	}
 }

@@ -328,6 +328,39 @@ public class TextViewerActivity extends ViewerActivity {
 	int autoScrollSpeed = 30;
 	private SeekBar.OnSeekBarChangeListener seekBarChangeListener = new ProgressSeekListener(this);
 	Handler uiHandler = new PageOffsetHandler(this);
+	/*
+	 * State that the reader's listeners, handlers and adapters keep on the activity.
+	 */
+	/** Purchase dialog of the chapter being opened, while it shows. */
+	CustomDialog purchaseDialog;
+	/** Percentage field of the jump-to-percent dialog. */
+	EditText percentInput;
+	/** Note being shared or searched for from its popup, and the note chosen in the note list. */
+	static ReadRecord pendingNote;
+	static ReadRecord selectedNote;
+	/** End-of-book pages: recommended books and unread local files, their views and handlers. */
+	View recommendPageView;
+	View unreadPageView;
+	PagerLayout unreadPagerLayout;
+	ArrayList<BookInfoItem> recommendBooks;
+	ArrayList<FavoriteFile> unreadFiles;
+	Handler recommendHandler;
+	Handler unreadHandler;
+	boolean firstLoad = true;
+	/** Search in the book: the block of text being scanned, the index in it, and the run flag. */
+	String currentText;
+	int searchIndex = -1;
+	volatile boolean searchRunning;
+	/** Reading position saved while a chapter scan runs. */
+	long savedOffset;
+	int savedSubOffset;
+	/** Auto scroll: the type chosen in the style dialog and whether its settings changed. */
+	int selectedAutoScrollType;
+	boolean autoScrollSettingsChanged;
+	boolean delayedInitDone;
+	boolean isRefreshing;
+	long lastPageTime;
+	String chapterUrl;
 	/** Records the position reached by a progress-bar jump in the page history (message 3326). */
 	Handler updateHandler = new ProgressHandler2(this);
 	boolean dictShown = false;

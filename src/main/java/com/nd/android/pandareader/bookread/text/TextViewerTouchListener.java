@@ -16,8 +16,8 @@ final class TextViewerTouchListener implements View.OnTouchListener{
                 && this.activity.textDraw != null
                 && this.activity.textDraw.isTouchAllowed()) {
         	// The event object is passed on as is and read later by TouchPointHandler.
-        	this.activity.touchPointHandler.sendMessage(
-            		this.activity.touchPointHandler.obtainMessage(0, event));
+        	this.activity.adjustScrollHandler.sendMessage(
+            		this.activity.adjustScrollHandler.obtainMessage(0, event));
             return true;
         }
         return false;
