@@ -154,7 +154,7 @@ public class SmartSplitChapter extends Service {
 	void notifyComplete() {
 		try {
 			if (this.progressCallback != null) {
-				this.progressCallback.onComplete(this.requestCode);
+				this.progressCallback.onFinished(this.requestCode);
 			}
 		} catch (Exception e) {
 			Logger.error(e);
@@ -201,12 +201,12 @@ public class SmartSplitChapter extends Service {
 		dbHelper.open(this);
 		try {
 			if (success) {
-				dbHelper.saveSplitState(absolutePath, chapterName, 1, count);
+				dbHelper.updateSplitState(absolutePath, chapterName, 1, count);
 			} else {
-				dbHelper.saveSplitState(absolutePath, chapterName, 2, 0);
+				dbHelper.updateSplitState(absolutePath, chapterName, 2, 0);
 			}
 		} catch (Exception e) {
-			Logger.exception(e);
+			Logger.error(e);
 		} finally {
 			dbHelper.close();
 		}

@@ -16,6 +16,6 @@ final class SmartSplitMessageHandler extends Handler {
 	@Override
 	public final void handleMessage(Message message) {
 		int what = message.what;
-		chapter.onSplitMessage(what);
+		chapter.updateProgress(what);
 	}
 }

@@ -23,12 +23,12 @@ final class SplitServiceImpl extends SplitServiceStub {
 
     @Override
     public final void registerClient(final SplitClient splitClient) {
-        this.chapter.client = splitClient;
+        this.chapter.progressCallback = splitClient;
         // Only while a split is running is the progress handler attached and the current progress
         // pushed to the newly registered client.
-        if (SmartSplitChapter.identifier != null) {
-            SmartSplitChapter.identifier.setProgressHandler(this.chapter.progressHandler);
-            SmartSplitChapter.access$2000(this.chapter, this.chapter.progress);
+        if (SmartSplitChapter.activeSplitter != null) {
+            SmartSplitChapter.activeSplitter.setProgressHandler(this.chapter.progressHandler);
+            this.chapter.updateProgress(this.chapter.progress);
         }
     }
 
@@ -36,20 +36,20 @@ final class SplitServiceImpl extends SplitServiceStub {
     public final void cancelSplit() {
         // The static flag is set even when no identifier exists, so a worker that starts later
         // still sees the cancel until it clears the flag itself.
-        SmartSplitChapter.cancelled = true;
-        if (SmartSplitChapter.identifier != null) {
-            SmartSplitChapter.identifier.setCancelled(true);
-            SmartSplitChapter.identifier.setProgressHandler(null);
-            SmartSplitChapter.identifier = null;
+        SmartSplitChapter.stopped = true;
+        if (SmartSplitChapter.activeSplitter != null) {
+            SmartSplitChapter.activeSplitter.setCancelled(true);
+            SmartSplitChapter.activeSplitter.setProgressHandler(null);
+            SmartSplitChapter.activeSplitter = null;
         }
     }
 
     @Override
     public final void exitSplit() {
-        SmartSplitChapter.access$1300(this.chapter);
-        if (SmartSplitChapter.identifier != null) {
-            SmartSplitChapter.identifier.setAborted(this.chapter.aborted);
-            SmartSplitChapter.identifier = null;
+        this.chapter.markFinished();
+        if (SmartSplitChapter.activeSplitter != null) {
+            SmartSplitChapter.activeSplitter.setAborted(this.chapter.finished);
+            SmartSplitChapter.activeSplitter = null;
         }
         this.chapter.stopSelf();
         Logger.debug("$$ .... SmartSplitChapter exitSplitChapter ....");
@@ -57,23 +57,23 @@ final class SplitServiceImpl extends SplitServiceStub {
 
     @Override
     public final void startIdentify() {
-        if (SmartSplitChapter.identifier != null) {
-            SmartSplitChapter.cancelled = true;
-            SmartSplitChapter.identifier.setCancelled(true);
-            SmartSplitChapter.identifier.setProgressHandler(null);
-            SmartSplitChapter.identifier = null;
+        if (SmartSplitChapter.activeSplitter != null) {
+            SmartSplitChapter.stopped = true;
+            SmartSplitChapter.activeSplitter.setCancelled(true);
+            SmartSplitChapter.activeSplitter.setProgressHandler(null);
+            SmartSplitChapter.activeSplitter = null;
         }
-        SmartSplitChapter.access$1900(this.chapter);
+        this.chapter.resetProgress();
         try {
-            this.chapter.store.open(this.chapter);
-            this.chapter.store.saveBook(this.chapter.compressFilePath, this.chapter.outputPath, 0);
+            this.chapter.dbHelper.open(this.chapter);
+            this.chapter.dbHelper.insertSplitState(this.chapter.absolutePath, this.chapter.splitPath, 0);
         } catch (Exception ex) {
             Logger.debug(ex);
         } finally {
             // The store is closed in every case, even when opening or saving throws.
-            this.chapter.store.close();
+            this.chapter.dbHelper.close();
         }
-        SmartSplitChapter.access$2200(this.chapter);
+        this.chapter.startSplit();
         Logger.debug("$$ .... SmartSplitChapter startIdentify ....");
     }
 }
