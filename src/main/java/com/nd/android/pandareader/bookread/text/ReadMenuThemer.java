@@ -80,12 +80,12 @@ public final class ReadMenuThemer {
       if(modeChanged || force) {
          applied = true;
          boolean dayMode = ReaderSettings.getInstance().isDayMode();
-         int resId = ResourceUtil.getResId("drawable", "menu_top_bg", R.drawable.topbar_bg, dayMode);
+         int resId = ResourceUtil.getThemeResourceId("drawable", "menu_top_bg", R.drawable.topbar_bg, dayMode);
          this.topBar.setBackgroundResource(resId);
          // The old drawable is read before the image is replaced so it can be passed to the skin
          // manager afterwards.
          Drawable oldBackDrawable = this.backButton.getDrawable();
-         resId = ResourceUtil.getResId("drawable", "menu_top_back_selector", R.drawable.btn_topbar_back_selector, dayMode);
+         resId = ResourceUtil.getThemeResourceId("drawable", "menu_top_back_selector", R.drawable.btn_topbar_back_selector, dayMode);
          this.backButton.setImageResource(resId);
          if(oldBackDrawable != null) {
             SkinManager.getInstance().updateDrawable(oldBackDrawable, false);
@@ -93,37 +93,37 @@ public final class ReadMenuThemer {
 
          // A fallback of 0 means no bundled default; this relies on the themed resource existing
          // for both modes.
-         resId = ResourceUtil.getResId("drawable", "menu_top_btn_bg_selector", 0, dayMode);
+         resId = ResourceUtil.getThemeResourceId("drawable", "menu_top_btn_bg_selector", 0, dayMode);
          this.bookmarkButton.setBackgroundResource(resId);
-         resId = ResourceUtil.getResId("drawable", "menu_top_bookmark_selector", 0, dayMode);
+         resId = ResourceUtil.getThemeResourceId("drawable", "menu_top_bookmark_selector", 0, dayMode);
          this.bookmarkButton.setImageResource(resId);
-         resId = ResourceUtil.getResId("drawable", "menu_top_btn_bg_selector", 0, dayMode);
+         resId = ResourceUtil.getThemeResourceId("drawable", "menu_top_btn_bg_selector", 0, dayMode);
          this.contentButton.setBackgroundResource(resId);
-         resId = ResourceUtil.getResId("drawable", "menu_top_content_selector", 0, dayMode);
+         resId = ResourceUtil.getThemeResourceId("drawable", "menu_top_content_selector", 0, dayMode);
          this.contentButton.setImageResource(resId);
          // Colour state lists keep pressed and selected colours for the title instead of a single
          // colour.
-         ColorStateList titleColors = ApplicationInit.appContext.getResources().getColorStateList(ResourceUtil.getResId("color", "menu_top_title", 0, dayMode));
+         ColorStateList titleColors = ApplicationInit.appContext.getResources().getColorStateList(ResourceUtil.getThemeResourceId("color", "menu_top_title", 0, dayMode));
          this.titleLabel.setTextColor(titleColors);
          SkinManager.getInstance().applySkin(BookmarkContentPanel.class, this.activity);
-         resId = ResourceUtil.getResId("drawable", "menu_top_bg", R.drawable.topbar_bg, dayMode);
+         resId = ResourceUtil.getThemeResourceId("drawable", "menu_top_bg", R.drawable.topbar_bg, dayMode);
          this.searchPanel.setBackgroundResource(resId);
-         resId = ResourceUtil.getResId("drawable", "edit_bg", 0, dayMode);
+         resId = ResourceUtil.getThemeResourceId("drawable", "edit_bg", 0, dayMode);
          this.keywordText.setBackgroundResource(resId);
-         resId = ResourceUtil.getColor("search_text", dayMode);
+         resId = ResourceUtil.getThemeColor("search_text", dayMode);
          this.keywordText.setTextColor(resId);
-         resId = ResourceUtil.getResId("drawable", "btn_search_selector", R.drawable.btn_topbar_edge_selector, dayMode);
+         resId = ResourceUtil.getThemeResourceId("drawable", "btn_search_selector", R.drawable.btn_topbar_edge_selector, dayMode);
          this.searchButton.setBackgroundResource(resId);
-         resId = ResourceUtil.getColor("search_btn_text", dayMode);
+         resId = ResourceUtil.getThemeColor("search_btn_text", dayMode);
          this.searchButton.setTextColor(resId);
          SkinManager.getInstance().applyButtonSkin(this.searchButton, false);
-         resId = ResourceUtil.getResId("drawable", "menu_bottom_bg", 0, dayMode);
+         resId = ResourceUtil.getThemeResourceId("drawable", "menu_bottom_bg", 0, dayMode);
          this.mainMenu.setBackgroundResource(resId);
-         resId = ResourceUtil.getResId("drawable", "menu_bottom_repeat_driver_horizontal", 0, dayMode);
+         resId = ResourceUtil.getThemeResourceId("drawable", "menu_bottom_repeat_driver_horizontal", 0, dayMode);
          this.menuDividerHorizontal.setBackgroundResource(resId);
-         int itemBackground = ResourceUtil.getResId("drawable", "menu_bottom_btn_bg_selector", 0, dayMode);
+         int itemBackground = ResourceUtil.getThemeResourceId("drawable", "menu_bottom_btn_bg_selector", 0, dayMode);
          // Looked up once before the loop and reused as the colour list id for every menu item.
-         resId = ResourceUtil.getResId("color", "list_text_selector", R.color.list_text_selector, dayMode);
+         resId = ResourceUtil.getThemeResourceId("color", "list_text_selector", R.color.list_text_selector, dayMode);
 
          // Menu items are found by name, text_menu_item_1 to text_menu_item_10; names missing from
          // the resources give identifier 0 and are skipped.
@@ -139,7 +139,7 @@ public final class ReadMenuThemer {
             }
          }
 
-         resId = ResourceUtil.getResId("drawable", "menu_bottom_repeat_driver_vertical", 0, dayMode);
+         resId = ResourceUtil.getThemeResourceId("drawable", "menu_bottom_repeat_driver_vertical", 0, dayMode);
 
          // Vertical dividers follow the same pattern, menu_divider_vertical_1 to
          // menu_divider_vertical_8.
@@ -151,9 +151,9 @@ public final class ReadMenuThemer {
             }
          }
 
-         resId = ResourceUtil.getResId("drawable", "slid_img_bg", 0, dayMode);
+         resId = ResourceUtil.getThemeResourceId("drawable", "slid_img_bg", 0, dayMode);
          this.rightButton.setBackgroundResource(resId);
-         resId = ResourceUtil.getResId("drawable", "slid_img_src_selector", 0, dayMode);
+         resId = ResourceUtil.getThemeResourceId("drawable", "slid_img_src_selector", 0, dayMode);
          this.rightButton.setImageResource(resId);
          SkinManager.getInstance().applyImageSkin(this.rightButton, false);
          // The listen panel shares the same day or night flag so it matches the menu.
@@ -186,11 +186,11 @@ public final class ReadMenuThemer {
 
          int color = this.activity.getResources().getColor(resId);
          ((TextView)this.activity.findViewById(R.id.label_push_chapter)).setTextColor(color);
-         resId = ResourceUtil.getResId("drawable", "menu_bottom_repeat_driver_horizontal", 0, dayMode);
+         resId = ResourceUtil.getThemeResourceId("drawable", "menu_bottom_repeat_driver_horizontal", 0, dayMode);
          this.activity.findViewById(R.id.push_driver).setBackgroundResource(resId);
          // This button takes a Drawable object rather than a resource id, unlike the other views
          // here.
-         this.activity.findViewById(R.id.btn_push_chapter).setBackgroundDrawable(ResourceUtil.getDrawable("checkbox_2_selector", R.drawable.checkbox_2_selector, dayMode));
+         this.activity.findViewById(R.id.btn_push_chapter).setBackgroundDrawable(ResourceUtil.getThemeDrawable("checkbox_2_selector", R.drawable.checkbox_2_selector, dayMode));
          if(dayMode) {
             resId = R.drawable.title_center_separator;
          } else {
@@ -200,10 +200,10 @@ public final class ReadMenuThemer {
          this.activity.findViewById(R.id.tab_center_separator).setBackgroundResource(resId);
          Button recommendTab = (Button)this.activity.findViewById(R.id.btn_tab_recommend);
          Button unfinishTab = (Button)this.activity.findViewById(R.id.btn_tab_unfinish);
-         resId = ResourceUtil.getResId("drawable", "title_selector", R.drawable.title_selector, dayMode);
+         resId = ResourceUtil.getThemeResourceId("drawable", "title_selector", R.drawable.title_selector, dayMode);
          recommendTab.setBackgroundResource(resId);
          unfinishTab.setBackgroundResource(resId);
-         resId = ResourceUtil.getResId("drawable", "title_unsel", R.drawable.title_unsel, dayMode);
+         resId = ResourceUtil.getThemeResourceId("drawable", "title_unsel", R.drawable.title_unsel, dayMode);
          this.activity.findViewById(R.id.panel_tab_fill).setBackgroundResource(resId);
          if(dayMode) {
             resId = R.color.uniform_light_gray_black_selector;
@@ -244,21 +244,21 @@ public final class ReadMenuThemer {
 
          if(modeChanged || skinChanged) {
             boolean dayMode = ReaderSettings.getInstance().isDayMode();
-            int resId = ResourceUtil.getResId("drawable", "btn_sub_selector", R.drawable.btn_sub_selector, dayMode);
+            int resId = ResourceUtil.getThemeResourceId("drawable", "btn_sub_selector", R.drawable.btn_sub_selector, dayMode);
             ((TextView)this.activity.findViewById(R.id.button_backwark)).setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
             // The content button in the top bar is re-skinned here as well, with a size of 64
             // passed to the skin manager.
             SkinManager.getInstance().applyIconSkin(this.contentButton, 64, false);
-            resId = ResourceUtil.getResId("drawable", "btn_add_selector", R.drawable.btn_add_selector, dayMode);
+            resId = ResourceUtil.getThemeResourceId("drawable", "btn_add_selector", R.drawable.btn_add_selector, dayMode);
             TextView forwardButton = (TextView)this.activity.findViewById(R.id.button_forware);
             forwardButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, resId, 0);
-            ResourceUtil.applySeekBar((SeekBar)this.activity.findViewById(R.id.seek), dayMode);
+            ResourceUtil.applySeekBarStyle((SeekBar)this.activity.findViewById(R.id.seek), dayMode);
             TextView percentView = (TextView)this.activity.findViewById(R.id.tv_percent);
-            resId = ResourceUtil.getResId("drawable", "tv_percent_bg", 0, dayMode);
+            resId = ResourceUtil.getThemeResourceId("drawable", "tv_percent_bg", 0, dayMode);
             percentView.setBackgroundResource(resId);
-            resId = ResourceUtil.getColor("tv_percent_text", dayMode);
+            resId = ResourceUtil.getThemeColor("tv_percent_text", dayMode);
             percentView.setTextColor(resId);
-            resId = ResourceUtil.getResId("drawable", "text_buttom_bg", 0, dayMode);
+            resId = ResourceUtil.getThemeResourceId("drawable", "text_buttom_bg", 0, dayMode);
             this.activity.findViewById(R.id.jump_panel).setBackgroundResource(resId);
             SkinManager.getInstance().applySkin(PercentSeekBarPanel.class, this.activity);
          }
@@ -271,19 +271,19 @@ public final class ReadMenuThemer {
     */
    public final void applyListenTheme(boolean dayMode) {
       if(this.activity.findViewById(R.id.LinearLayoutListener) != null) {
-         int resId = ResourceUtil.getResId("drawable", "text_buttom_bg", 0, dayMode);
+         int resId = ResourceUtil.getThemeResourceId("drawable", "text_buttom_bg", 0, dayMode);
          this.activity.findViewById(R.id.LinearLayoutListener).setBackgroundResource(resId);
-         ResourceUtil.applySeekBar((SeekBar)this.activity.findViewById(R.id.listen_progress_seekBar), dayMode);
-         ResourceUtil.applySeekBar((SeekBar)this.activity.findViewById(R.id.listen_volume_seekBar), dayMode);
-         resId = ResourceUtil.getResId("drawable", "read_girl", R.drawable.read_girl, dayMode);
+         ResourceUtil.applySeekBarStyle((SeekBar)this.activity.findViewById(R.id.listen_progress_seekBar), dayMode);
+         ResourceUtil.applySeekBarStyle((SeekBar)this.activity.findViewById(R.id.listen_volume_seekBar), dayMode);
+         resId = ResourceUtil.getThemeResourceId("drawable", "read_girl", R.drawable.read_girl, dayMode);
          this.activity.findViewById(R.id.RadioButtonGirl).setBackgroundResource(resId);
-         resId = ResourceUtil.getResId("drawable", "read_boy", R.drawable.read_boy, dayMode);
+         resId = ResourceUtil.getThemeResourceId("drawable", "read_boy", R.drawable.read_boy, dayMode);
          this.activity.findViewById(R.id.RadioButtonBoy).setBackgroundResource(resId);
-         resId = ResourceUtil.getResId("drawable", "read_guandong", R.drawable.read_guandong, dayMode);
+         resId = ResourceUtil.getThemeResourceId("drawable", "read_guandong", R.drawable.read_guandong, dayMode);
          this.activity.findViewById(R.id.RadioButtonGD).setBackgroundResource(resId);
-         resId = ResourceUtil.getResId("drawable", "read_shichuan", R.drawable.read_shichuan, dayMode);
+         resId = ResourceUtil.getThemeResourceId("drawable", "read_shichuan", R.drawable.read_shichuan, dayMode);
          this.activity.findViewById(R.id.RadioButtonSC).setBackgroundResource(resId);
-         resId = ResourceUtil.getResId("drawable", "menu_bottom_repeat_driver_horizontal", 0, dayMode);
+         resId = ResourceUtil.getThemeResourceId("drawable", "menu_bottom_repeat_driver_horizontal", 0, dayMode);
 
          // Unlike the menu loops, each line view is null-checked, since line_1 to line_10 may not
          // all be present in this layout.
@@ -297,7 +297,7 @@ public final class ReadMenuThemer {
             }
          }
 
-         resId = ResourceUtil.getColor("play_percent", dayMode);
+         resId = ResourceUtil.getThemeColor("play_percent", dayMode);
          ((TextView)this.activity.findViewById(R.id.TextViewPercent)).setTextColor(resId);
          SkinManager.getInstance().applySkin(ListenControlPanel.class, this.activity);
       }
