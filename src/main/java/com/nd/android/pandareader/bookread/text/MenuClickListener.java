@@ -33,7 +33,7 @@ final class MenuClickListener implements View.OnClickListener {
                 // then not shown. The isShowing check avoids showing it twice.
                 if (!instance.isKeepOnRecord() || !this.activity.interceptMenuAction(view.getId())) {
                     AnalyticsHelper.logEvent(this.activity, 20003, "文本阅读_亮度");
-                    if (this.activity.pageMenu != null && !this.activity.pageMenu.isShowing()) {
+                    if (this.activity.pageMenu != null && !this.activity.pageMenu.isPanelShown()) {
                         this.activity.pageMenu.show();
                     }
                 }
@@ -118,23 +118,23 @@ final class MenuClickListener implements View.OnClickListener {
                 // The control panel is hidden only when the menu is visible and no refresh is
                 // running. These cases close the menu themselves and return.
                 if (this.activity.menuPanel.getVisibility() == 0 && !this.activity.isRefreshing) {
-                    this.activity.hideControlPanel();
+                    this.activity.hideMenu(true);
                 }
                 this.activity.readPreviousChapter(false, false, true);
-                this.activity.closeMenu();
+                this.activity.hideMenu(true);
                 return;
             case R.id.text_menu_item_7:
                 AnalyticsHelper.logEvent(this.activity, 20009, "文本阅读_下一篇");
                 if (this.activity.menuPanel.getVisibility() == 0 && !this.activity.isRefreshing) {
-                    this.activity.hideControlPanel();
+                    this.activity.hideMenu(true);
                 }
                 this.activity.readNextChapter(false, false, 0, false, true);
-                this.activity.closeMenu();
+                this.activity.hideMenu(true);
                 return;
             case R.id.text_menu_item_8:
                 AnalyticsHelper.logEvent(this.activity, 20010, "文本阅读_搜索");
                 TimeLogger.appendLogLine(32);
-                this.activity.hideMenuPanel();
+                this.activity.hideMenu(true);
                 this.activity.showSearchPanel();
                 break;
             case R.id.text_menu_item_9:
@@ -186,8 +186,8 @@ final class MenuClickListener implements View.OnClickListener {
                 break;
         }
         if (this.activity.menuPanel.getVisibility() == 0 && !this.activity.isRefreshing) {
-            this.activity.hideMenuPanel();
+            this.activity.hideMenu(true);
         }
-        this.activity.closeMenu();
+        this.activity.hideMenu(true);
     }
 }

@@ -2086,7 +2086,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
     }
 
-    private void hideMenu(boolean animate) {
+    final void hideMenu(boolean animate) {
         View rv = findViewById(R.id.btn_right);
         if (rv != null) {
             rv.setVisibility(View.GONE);

@@ -72,27 +72,27 @@ final class TextViewerHandler2 extends Handler {
 				break;
 
 			case -4:
-				if (this.activity.isPanelShowing()) {
-					this.activity.hidePanel();
+				if (this.activity.isTextPanelShowing()) {
+					this.activity.hideSearchPanel();
 				}
 				break;
 
 			case -3:
 				if (this.activity.menuPanel.getVisibility() == View.VISIBLE) {
-					this.activity.hideMenuPanel();
+					this.activity.hideMenu(true);
 				}
 				break;
 
 			case -2:
-				if ((this.activity.pageMenu != null) && this.activity.pageMenu.isShowing()) {
-					this.activity.pageMenu.dismiss();
+				if ((this.activity.pageMenu != null) && this.activity.pageMenu.isPanelShown()) {
+					this.activity.pageMenu.hide();
 				} else if (this.activity.toolPanel.getVisibility() == View.VISIBLE) {
-					this.activity.hideToolPanel();
+					this.activity.hideMenu(true);
 				}
 				break;
 
 			case -1:
-				this.activity.gotoNextChapter();
+				this.activity.goToNextChapter(false, false, 0, true, false);
 				this.activity.textDraw.resetMode();
 				break;
 
@@ -111,27 +111,27 @@ final class TextViewerHandler2 extends Handler {
 				// Each tap closes the topmost open layer in this order, and only opens the tool
 				// panel when nothing else is showing.
 				if (this.activity.menuPanel.getVisibility() == View.VISIBLE) {
-					this.activity.hideMenuPanel();
-				} else if (this.activity.isPanelShowing()) {
-					this.activity.hidePanel();
-				} else if ((this.activity.pageMenu != null) && this.activity.pageMenu.isShowing()) {
-					this.activity.pageMenu.dismiss();
+					this.activity.hideMenu(true);
+				} else if (this.activity.isTextPanelShowing()) {
+					this.activity.hideSearchPanel();
+				} else if ((this.activity.pageMenu != null) && this.activity.pageMenu.isPanelShown()) {
+					this.activity.pageMenu.hide();
 				} else if (this.activity.toolPanel.getVisibility() == View.VISIBLE) {
-					this.activity.hideToolPanel();
+					this.activity.hideMenu(true);
 				} else {
-					this.activity.showToolPanel();
+					this.activity.showMenu();
 				}
 				break;
 
 			case 3: //'\003'
 				if (this.activity.menuPanel.getVisibility() != View.VISIBLE) {
-					this.activity.showMenuPanel();
+					this.activity.showMenu();
 				}
 				break;
 
 			case 4: //'\004'
-				if (this.activity.canShowPanel()) {
-					this.activity.showPanel();
+				if (!this.activity.isTextPanelShowing()) {
+					this.activity.showSearchPanel();
 				}
 				break;
 
@@ -151,7 +151,7 @@ final class TextViewerHandler2 extends Handler {
 				break;
 
 			case -8:
-				this.activity.hideMenuPanel();
+				this.activity.hideMenu(true);
 				break;
 
 			case 9: //'\t'
@@ -475,13 +475,13 @@ final class TextViewerHandler2 extends Handler {
 					}
 					else
 					{
-						this.activity.pageMenu.dismiss();
+						this.activity.pageMenu.hide();
 					}
 				}
 				break;
 
 			case 113: //'q'
-				this.activity.openReaderMenu();
+				this.activity.showMenu();
 				break;
 
 			case 115: //'s'
