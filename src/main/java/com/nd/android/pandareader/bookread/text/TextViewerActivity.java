@@ -32,6 +32,7 @@ import com.nd.android.pandareader.bookread.book.Book;
 import com.nd.android.pandareader.bookread.scan.ScanManager;
 import com.nd.android.pandareader.bookread.text.favorites.FavoriteFile;
 import com.nd.android.pandareader.bookread.text.textpanel.PendingJump;
+import com.nd.android.pandareader.bookread.text.textpanel.PendingMessage;
 import com.nd.android.pandareader.bookread.text.textpanel.StateBannerView;
 import com.nd.android.pandareader.bookread.text.textpanel.StatePanelView;
 import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
@@ -361,6 +362,8 @@ public class TextViewerActivity extends ViewerActivity {
 	boolean isRefreshing;
 	long lastPageTime;
 	String chapterUrl;
+	/** Message parked by the page handler during a page turn, replayed with its next message. */
+	PendingMessage pendingMessage;
 	/** Records the position reached by a progress-bar jump in the page history (message 3326). */
 	Handler updateHandler = new ProgressHandler2(this);
 	boolean dictShown = false;

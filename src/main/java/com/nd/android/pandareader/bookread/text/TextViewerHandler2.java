@@ -67,7 +67,7 @@ final class TextViewerHandler2 extends Handler {
 				break;
 
 			case -5:
-				this.activity.gotoPreviousChapter();
+				TextViewerActivity.goToPreviousChapter(this.activity, true, true, false);
 				this.activity.textDraw.resetMode();
 				break;
 
