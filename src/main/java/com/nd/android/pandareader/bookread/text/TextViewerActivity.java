@@ -3897,7 +3897,7 @@ public class TextViewerActivity extends ViewerActivity {
                 final int defaultValue = (settings.getScreenOrientation() + 1) % 3;
 
                 orientationDlgBuilder
-                        .setItems(com.nd.android.wscc.R.array.orientation_option, defaultValue, new ScreenSwitchDialogListener(this));
+                        .setSingleChoiceItems(com.nd.android.wscc.R.array.orientation_option, defaultValue, new ScreenSwitchDialogListener(this));
                 orientationDlgBuilder
                         .setNegativeButton(com.nd.android.wscc.R.string.cancel, new CancelDialogListener2(this));
                 dialog = orientationDlgBuilder.create();
@@ -4953,7 +4953,7 @@ public class TextViewerActivity extends ViewerActivity {
 							// The book id comes from novelId when set, otherwise from the resolved
 							// book path.
 							String bookId = TextUtils.isEmpty(currentBookId) ? extractBookId(bookPath) : currentBookId;
-							String fileName = AppUtils.getFileName(bookPath);
+							String fileName = new File(bookPath).getName();
 							ChapterPurchaseTask task = new ChapterPurchaseTask(bookId, fileName);
 							task.setContext(activity);
 							task.setSilent(true);
@@ -5833,7 +5833,7 @@ public class TextViewerActivity extends ViewerActivity {
         } else {
             // In scroll mode 0, a scroll still in motion is settled first. The offset is truncated
             // to an int, so 12.7 is applied as 12.0.
-            if (settings.getScrollMode() == 0 && !textDraw.isIdle()) {
+            if (settings.getRollingSetting() == 0 && !textDraw.isIdle()) {
                 textDraw.scrollContent((float) (int) textDraw.getPageRemainder());
             }
             // The manager is created once and reused. Its controls are bound and its theme applied
@@ -5879,7 +5879,7 @@ public class TextViewerActivity extends ViewerActivity {
         if (TextUtils.isEmpty(bookId)) {
             bookId = extractBookId(url);
         }
-        String bookName = AppUtils.parseBookName(url);
+        String bookName = AppUtils.getBookNameFromUrl(url);
         int resType = -1;
         // The resType match is case-insensitive because the URL is lowercased. It stays -1 when
         // neither marker is found.
@@ -6098,7 +6098,7 @@ public class TextViewerActivity extends ViewerActivity {
                     buffer.append(id);
                     break;
             }
-            AppUtils.openWebUrl(activity, buffer.toString());
+            AppUtils.navigateTo(activity, buffer.toString());
         }
     }
 
