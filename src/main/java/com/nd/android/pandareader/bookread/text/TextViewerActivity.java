@@ -36,6 +36,7 @@ import com.nd.android.pandareader.bookread.text.textpanel.PendingMessage;
 import com.nd.android.pandareader.bookread.text.textpanel.StateBannerView;
 import com.nd.android.pandareader.bookread.text.textpanel.StatePanelView;
 import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
+import com.nd.android.pandareader.bookread.text.textpanel.CharType;
 import com.nd.android.pandareader.bookread.text.textpanel.TextPanelUtil;
 import com.nd.android.pandareader.bookread.text.textpanel.TimeBatteryListener;
 import com.nd.android.pandareader.bookread.text.textpanel.TimeBatteryMonitor;
@@ -95,7 +96,6 @@ import android.view.animation.AnimationUtils;
 import com.nd.android.pandareader.AnalyticsHelper;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.bookread.EyestrainManager;
-import com.nd.android.pandareader.common.LayoutState;
 import com.nd.android.pandareader.common.ServiceController;
 import com.nd.android.pandareader.common.view.SpanUtils;
 import com.nd.android.pandareader.common.view.WordLimitWatcher;
@@ -151,7 +151,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ImageButton;
 import com.nd.android.pandareader.bookread.ndb.helper.NdbHelper;
-import com.nd.android.pandareader.bookread.text.textpanel.PageCache;
 import com.nd.android.pandareader.common.ResourceUtil;
 import com.nd.android.pandareader.common.guide.GuideScene;
 import com.nd.android.pandareader.common.guide.WizardManager;
@@ -1847,7 +1846,7 @@ public class TextViewerActivity extends ViewerActivity {
 
                                 // The layout cache is cleared before updateTextSize, so no page is
                                 // drawn from layouts measured at the old size.
-                                TextPanelUtil.resetLayoutCache();
+                                CharType.resetStatic();
                                 textDraw.updateTextSize();
                                 textDraw.setOffset(byteOffset, currentOffset, true, false);
                                 textDraw.setScaleMode(false);
@@ -2350,7 +2349,7 @@ public class TextViewerActivity extends ViewerActivity {
             if (settings.isSettingsChanged()) {
                 try {
                     Logger.info("settingchange:open");
-                    LayoutState.setDirty(true);
+                    CharType.resetStatic();
                     RelativeLayout layout = (RelativeLayout) this.findViewById(R.id.textbrowseview);
                     layout.removeView(this.textDraw);
                     addTextDraw(layout);
@@ -2360,7 +2359,7 @@ public class TextViewerActivity extends ViewerActivity {
                     if (stateBanner != null) {
                         stateBanner.bringToFront();
                     }
-                    TextPanelUtil.clearPanelCache();
+                    BitmapPool.getInstance().releaseAll();
                     // This restores the position pair and actualOffset saved in onPause, so the
                     // rebuilt view reopens at the same place.
                     this.textDraw.loadChapter(this.byteOffset, this.currentOffset, this.actualOffset);
@@ -5597,7 +5596,7 @@ public class TextViewerActivity extends ViewerActivity {
             // and relaying out.
             activity.onPrepareSettings();
             activity.onPrepareSettings();
-            PageCache.clear();
+            BitmapPool.getInstance().releaseAll();
             activity.actualOffset = (int) activity.textDraw.getPageStartOffset();
             activity.textDraw.loadChapter(activity.byteOffset, activity.currentOffset, activity.actualOffset);
             activity.textDraw.relayoutAllPages();
