@@ -1142,7 +1142,7 @@ public class TextViewerActivity extends ViewerActivity {
         // whatever the setting says.
         if (AppUtils.endsWithResourceSuffix(this.absolutePath,
                 R.array.fileEndingWebText)
-                || (retainedState != null && retainedState.isActive())) {
+                || (mCacheArgs != null && mCacheArgs.isReady())) {
             this.isFirstResume = false;
         } else if (hasExtension(".chm") || hasExtension(".epub")) {
             isFirstResume = false;
@@ -4693,7 +4693,7 @@ public class TextViewerActivity extends ViewerActivity {
 		                // compressEntryIds and filePathList are read at the same position, so they
 		                // must stay parallel, and the id must parse as a decimal integer.
 		                streamIndex = Integer.parseInt(compressEntryIds.get(filePosition));
-		                ZipCompressFile zipCompressFile = (ZipCompressFile) archiveProvider.getArchive(compressFilePath);
+		                ZipCompressFile zipCompressFile = (ZipCompressFile) compressFileCache.getCompressFile(compressFilePath);
 		                try {
 		                    zipCompressFile.extractIndexAsTempFile(strChapter, streamIndex);
 		                } catch (IOException e) {
@@ -4704,7 +4704,7 @@ public class TextViewerActivity extends ViewerActivity {
 		            else
 		            {
 		                try {
-							archiveProvider.getArchive(compressFilePath).extractEntry(strChapter, false);
+							compressFileCache.getCompressFile(compressFilePath).extractEntry(strChapter, false);
 						} catch (Exception e) {
 			                // A failed extraction shows a toast and closes this activity without
 			                // opening the image viewer.
