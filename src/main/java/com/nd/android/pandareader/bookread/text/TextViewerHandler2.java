@@ -67,32 +67,32 @@ final class TextViewerHandler2 extends Handler {
 				break;
 
 			case -5:
-				this.activity.gotoPreviousChapter();
+				TextViewerActivity.goToPreviousChapter(this.activity, true, true, false);
 				this.activity.textDraw.resetMode();
 				break;
 
 			case -4:
-				if (this.activity.isPanelShowing()) {
-					this.activity.hidePanel();
+				if (this.activity.isTextPanelShowing()) {
+					this.activity.hideSearchPanel();
 				}
 				break;
 
 			case -3:
 				if (this.activity.menuPanel.getVisibility() == View.VISIBLE) {
-					this.activity.hideMenuPanel();
+					this.activity.hideMenu(true);
 				}
 				break;
 
 			case -2:
-				if ((this.activity.brightnessRegulator != null) && this.activity.brightnessRegulator.isShowing()) {
-					this.activity.brightnessRegulator.dismiss();
+				if ((this.activity.pageMenu != null) && this.activity.pageMenu.isPanelShown()) {
+					this.activity.pageMenu.hide();
 				} else if (this.activity.toolPanel.getVisibility() == View.VISIBLE) {
-					this.activity.hideToolPanel();
+					this.activity.hideMenu(true);
 				}
 				break;
 
 			case -1:
-				this.activity.gotoNextChapter();
+				this.activity.goToNextChapter(false, false, 0, true, false);
 				this.activity.textDraw.resetMode();
 				break;
 
@@ -111,27 +111,27 @@ final class TextViewerHandler2 extends Handler {
 				// Each tap closes the topmost open layer in this order, and only opens the tool
 				// panel when nothing else is showing.
 				if (this.activity.menuPanel.getVisibility() == View.VISIBLE) {
-					this.activity.hideMenuPanel();
-				} else if (this.activity.isPanelShowing()) {
-					this.activity.hidePanel();
-				} else if ((this.activity.brightnessRegulator != null) && this.activity.brightnessRegulator.isShowing()) {
-					this.activity.brightnessRegulator.dismiss();
+					this.activity.hideMenu(true);
+				} else if (this.activity.isTextPanelShowing()) {
+					this.activity.hideSearchPanel();
+				} else if ((this.activity.pageMenu != null) && this.activity.pageMenu.isPanelShown()) {
+					this.activity.pageMenu.hide();
 				} else if (this.activity.toolPanel.getVisibility() == View.VISIBLE) {
-					this.activity.hideToolPanel();
+					this.activity.hideMenu(true);
 				} else {
-					this.activity.showToolPanel();
+					this.activity.showMenu();
 				}
 				break;
 
 			case 3: //'\003'
 				if (this.activity.menuPanel.getVisibility() != View.VISIBLE) {
-					this.activity.showMenuPanel();
+					this.activity.showMenu();
 				}
 				break;
 
 			case 4: //'\004'
-				if (this.activity.canShowPanel()) {
-					this.activity.showPanel();
+				if (!this.activity.isTextPanelShowing()) {
+					this.activity.showSearchPanel();
 				}
 				break;
 
@@ -151,7 +151,7 @@ final class TextViewerHandler2 extends Handler {
 				break;
 
 			case -8:
-				this.activity.hideMenuPanel();
+				this.activity.hideMenu(true);
 				break;
 
 			case 9: //'\t'
@@ -169,43 +169,43 @@ final class TextViewerHandler2 extends Handler {
 				break;
 
             case 106:
-            	if (this.activity.editNoteWindow != null) {
-            		this.activity.editNoteWindow.dismiss();
+            	if (this.activity.notePopup2 != null) {
+            		this.activity.notePopup2.dismiss();
                     this.activity.textDraw.setPopWndShowing(false);
             	}
             	break;
             	
 			case 107: //'k'
-				if (this.activity.noteTipsWindow != null) {
-					this.activity.noteTipsWindow.dismiss();
+				if (this.activity.popupMenu != null) {
+					this.activity.popupMenu.dismiss();
                     this.activity.textDraw.setPopWndShowing(false);
 				}
 				break;
 
 			case 108: //'l'
-				if (this.activity.addNoteWindow != null) {
-					this.activity.addNoteWindow.dismiss();
+				if (this.activity.notePopup != null) {
+					this.activity.notePopup.dismiss();
 				}
 				break;
 
 			// Opens the popup for a fresh text selection; any other note popup is closed first so
 			// only one is ever on screen.
 			case 109: //'m'
-				if (this.activity.addNoteWindow != null) {
-					this.activity.addNoteWindow.dismiss();
+				if (this.activity.notePopup != null) {
+					this.activity.notePopup.dismiss();
 				}
-				if (this.activity.editNoteWindow != null) {
-					this.activity.editNoteWindow.dismiss();
+				if (this.activity.notePopup2 != null) {
+					this.activity.notePopup2.dismiss();
                     this.activity.textDraw.setPopWndShowing(false);
 				}
-				if (this.activity.noteTipsWindow != null) {
-					this.activity.noteTipsWindow.dismiss();
+				if (this.activity.popupMenu != null) {
+					this.activity.popupMenu.dismiss();
                     this.activity.textDraw.setPopWndShowing(false);
 				}
 				Logger.info("MSG_OPEN_NOTE_ADD_WINDOW");
 				LayoutInflater inflater = LayoutInflater.from(this.activity);
 				View view = inflater.inflate(R.layout.add_note, null);
-				this.activity.addNoteWindow = new PopupWindow(view,
+				this.activity.notePopup = new PopupWindow(view,
 						ViewGroup.LayoutParams.WRAP_CONTENT,
 						this.activity.getNotePopupHeight());
 
@@ -227,7 +227,7 @@ final class TextViewerHandler2 extends Handler {
 				// Despite its name, popupX holds the vertical position of the selection start, and
 				// the popup is placed above it.
 				int popupX = (int)this.activity.textDraw.getPositionY(this.activity.textDraw.getSelectionStart());
-				int popupY = popupX - this.activity.addNoteWindow.getHeight() - AppUtils.dpToPixels(35.0F);
+				int popupY = popupX - this.activity.notePopup.getHeight() - AppUtils.dpToPixels(35.0F);
 				
 				int sBarHeight;
 				if (ReaderSettings.getInstance().isFullScreen()) {
@@ -248,7 +248,7 @@ final class TextViewerHandler2 extends Handler {
 				boolean showTop = true;
 				// The popup cannot go at the computed spot when its bottom, less one line spacing,
 				// would pass the bottom of the text view.
-				if (popupY + this.activity.addNoteWindow.getHeight() 
+				if (popupY + this.activity.notePopup.getHeight() 
 						- AppUtils.dpToPixels((float) ReaderSettings.getInstance().getLineSpacing()) > this.activity.textDraw.getHeight())
 				{
 					showTop = false;
@@ -256,23 +256,23 @@ final class TextViewerHandler2 extends Handler {
 				if (!showTop) {
 					if(ScreenSize.getCurrent().landscape )
 					{
-						popupY = (ScreenSize.getCurrent().height - this.activity.addNoteWindow.getHeight());
+						popupY = (ScreenSize.getCurrent().height - this.activity.notePopup.getHeight());
 					}
 					
 					// Falls back to centering (gravity 17) when there is no room between the
 					// selection and the view bottom, and switches to the downward-pointing
 					// background.
-					if (popupY - ( popupXnow - AppUtils.dpToPixels(15.0F)) > 0 && this.activity.textDraw.getHeight()-popupY > this.activity.addNoteWindow.getHeight()) 
+					if (popupY - ( popupXnow - AppUtils.dpToPixels(15.0F)) > 0 && this.activity.textDraw.getHeight()-popupY > this.activity.notePopup.getHeight()) 
 					{
-						this.activity.addNoteWindow.showAtLocation(this.activity.textDraw.getRootView(), Gravity.TOP, 0, popupY);
+						this.activity.notePopup.showAtLocation(this.activity.textDraw.getRootView(), Gravity.TOP, 0, popupY);
 					}
 					else{
-						this.activity.addNoteWindow.showAtLocation(
+						this.activity.notePopup.showAtLocation(
 								this.activity.textDraw.getRootView(), 17, 0, 0);
 						view.findViewById(R.id.btn_note).setBackgroundResource(R.drawable.note_btn_selector_leftdown);
 					}
 				} else {
-					this.activity.addNoteWindow.showAtLocation(
+					this.activity.notePopup.showAtLocation(
 							this.activity.textDraw.getRootView(), 48, 0, popupY);
 				}
 				break;
@@ -280,20 +280,20 @@ final class TextViewerHandler2 extends Handler {
 			// Opens the popup for an existing note; the same placement rules as the selection
 			// popup apply, but they are anchored at the selected note.
 			case 110: //'n'
-				if (this.activity.addNoteWindow != null) {
-					this.activity.addNoteWindow.dismiss();
+				if (this.activity.notePopup != null) {
+					this.activity.notePopup.dismiss();
 				}
-				if (this.activity.editNoteWindow != null) {
-					this.activity.editNoteWindow.dismiss();
+				if (this.activity.notePopup2 != null) {
+					this.activity.notePopup2.dismiss();
                     this.activity.textDraw.setPopWndShowing(false);
 				}
-				if (this.activity.noteTipsWindow != null) {
-					this.activity.noteTipsWindow.dismiss();
+				if (this.activity.popupMenu != null) {
+					this.activity.popupMenu.dismiss();
                     this.activity.textDraw.setPopWndShowing(false);
 				}				
 				inflater = LayoutInflater.from(this.activity);
 				view = inflater.inflate(R.layout.edit_note, null);
-				activity.editNoteWindow = new PopupWindow(
+				activity.notePopup2 = new PopupWindow(
 						view,
 						ViewGroup.LayoutParams.WRAP_CONTENT,
 						this.activity.getNotePopupHeight());
@@ -318,7 +318,7 @@ final class TextViewerHandler2 extends Handler {
 					rawY = ((Float) msg.obj).floatValue();
 				popupX = (int) this.activity.textDraw.getNoteYNear(this.activity.textDraw.getCurNoteBean(), rawY);
 
-				popupY = popupX - this.activity.editNoteWindow.getHeight()
+				popupY = popupX - this.activity.notePopup2.getHeight()
 						- AppUtils.dpToPixels(35.0F);
 				
 				sBarHeight = ReaderSettings.getInstance().isFullScreen() ? 0 : StatusBarUtil.getStatusBarHeight(this.activity);
@@ -331,7 +331,7 @@ final class TextViewerHandler2 extends Handler {
 				}		
 
 				showTop = true;										
-				if (popupY + this.activity.editNoteWindow.getHeight() 
+				if (popupY + this.activity.notePopup2.getHeight() 
 						- AppUtils.dpToPixels((float) ReaderSettings.getInstance().getLineSpacing()) > this.activity.textDraw.getHeight())
 				{
 					showTop = false;
@@ -340,24 +340,24 @@ final class TextViewerHandler2 extends Handler {
 				if (!showTop) {
 					if(ScreenSize.getCurrent().landscape )
 					{				
-						popupY = (ScreenSize.getCurrent().height - this.activity.editNoteWindow
+						popupY = (ScreenSize.getCurrent().height - this.activity.notePopup2
                                         .getHeight());
 					}
 					
-					if (popupY - ( popupXnow - AppUtils.dpToPixels(15.0F)) > 0 && this.activity.textDraw.getHeight()-popupY > this.activity.editNoteWindow.getHeight()) 
+					if (popupY - ( popupXnow - AppUtils.dpToPixels(15.0F)) > 0 && this.activity.textDraw.getHeight()-popupY > this.activity.notePopup2.getHeight()) 
 					{
-						this.activity.editNoteWindow.showAtLocation(
+						this.activity.notePopup2.showAtLocation(
 								this.activity.textDraw.getRootView(), Gravity.TOP, 0, popupY);
 					}
 					else
 					{
 						view.findViewById(R.id.btn_color).setBackgroundResource(R.drawable.note_btn_selector_leftdown);
-						this.activity.editNoteWindow.showAtLocation(
+						this.activity.notePopup2.showAtLocation(
 								this.activity.textDraw.getRootView(), 17, 0,
 								0);
 					}
 				} else {
-					this.activity.editNoteWindow.showAtLocation(
+					this.activity.notePopup2.showAtLocation(
 							this.activity.textDraw.getRootView(), 48, 0,
 							popupY);
 				}
@@ -417,15 +417,15 @@ final class TextViewerHandler2 extends Handler {
 						database.close();
 					}
 
-					if (this.activity.addNoteWindow != null) {
-						this.activity.addNoteWindow.dismiss();
+					if (this.activity.notePopup != null) {
+						this.activity.notePopup.dismiss();
 					}
-					if (this.activity.editNoteWindow != null) {
-						this.activity.editNoteWindow.dismiss();
+					if (this.activity.notePopup2 != null) {
+						this.activity.notePopup2.dismiss();
                         this.activity.textDraw.setPopWndShowing(false);
 					}
-					if (this.activity.noteTipsWindow != null) {
-						this.activity.noteTipsWindow.dismiss();
+					if (this.activity.popupMenu != null) {
+						this.activity.popupMenu.dismiss();
                         this.activity.textDraw.setPopWndShowing(false);
 					}
 					inflater = LayoutInflater.from(this.activity);
@@ -441,7 +441,7 @@ final class TextViewerHandler2 extends Handler {
 					{
 						screenWidth = ScreenSize.getCurrent().width;
 					}				
-					this.activity.noteTipsWindow = new PopupWindow(view, (int) (screenWidth * 0.75 + 0.5), ViewGroup.LayoutParams.WRAP_CONTENT);
+					this.activity.popupMenu = new PopupWindow(view, (int) (screenWidth * 0.75 + 0.5), ViewGroup.LayoutParams.WRAP_CONTENT);
 					
 					AutoTextView noteshareTV = (AutoTextView) view.findViewById(R.id.tv_note_share);
 					noteshareTV.setMaxLines(5);
@@ -453,21 +453,21 @@ final class TextViewerHandler2 extends Handler {
 				    
 				    view.findViewById(R.id.tv_note_share).setOnClickListener(new NoteShareClickListener3(this, setting));
 				    
-					this.activity.noteTipsWindow.showAtLocation(activity.textDraw.getRootView(), 17, 0, 0);
+					this.activity.popupMenu.showAtLocation(activity.textDraw.getRootView(), 17, 0, 0);
 					activity.textDraw.setPopWndShowing(true);
 					activity.textDraw.setShowNote(true);
 			}
 				break;
 
 			case 112:
-				if (this.activity.brightnessRegulator != null) {
+				if (this.activity.pageMenu != null) {
 					if ((msg.obj != null) && (msg.obj instanceof MotionEvent)) {
 						float x, y;
 						MotionEvent event = (MotionEvent) msg.obj;
 						x = event.getRawX();
 						y = event.getRawY();
 						PointF pointF = new PointF(x, y);
-						BrightnessRegulator panel = this.activity.brightnessRegulator;
+						BrightnessRegulator panel = this.activity.pageMenu;
 						// Touches above the regulator close it
 						if (pointF.y < panel.getTop()) {
 							panel.dismiss();
@@ -475,13 +475,13 @@ final class TextViewerHandler2 extends Handler {
 					}
 					else
 					{
-						this.activity.brightnessRegulator.dismiss();
+						this.activity.pageMenu.hide();
 					}
 				}
 				break;
 
 			case 113: //'q'
-				this.activity.openReaderMenu();
+				this.activity.showMenu();
 				break;
 
 			case 115: //'s'
