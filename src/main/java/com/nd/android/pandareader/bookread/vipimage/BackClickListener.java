@@ -27,7 +27,7 @@ final class BackClickListener implements View.OnClickListener
 		final String str = vipImage.getIntent().getStringExtra("key_primeval_url");
 		if ((str != null) && (str.contains("ndaction:readonline")))
 		{
-			VipImage.openOnlineReader( vipImage);
+			VipImage.openChapterList( vipImage);
 		}
 		else if (vipImage.fromSource.equals("NDZ"))
 		{

@@ -30,7 +30,7 @@ final class NextChapterClickListener implements View.OnClickListener {
 	public final void onClick(View paramView) {
 		vipImage.hideMenu();
 		if (vipImage.isOnlineMode() && vipImage.siteFlag == 1) {
-			VipImage.gotoOnlineNextPage( vipImage);
+			VipImage.gotoNextChapterOnline( vipImage);
 		} else if ((vipImage.compressFilePath != null)
 				&& ((vipImage.compressFilePath.endsWith(".zip")) || (vipImage.compressFilePath.endsWith(".rar")))) {
 			// The last valid index is size - 1; an empty list gives -1 here, which matches only
@@ -115,7 +115,7 @@ final class NextChapterClickListener implements View.OnClickListener {
 			Toast.makeText(vipImage, vipImage.resources.getString(R.string.vipImage_label_lastVipPicAlready),
 					Toast.LENGTH_SHORT).show();
 		} else if (vipImage.fromSource.equals("NDZ")) {
-			VipImage.openNdzFile(vipImage,vipImage.nextFile);
+			VipImage.openNdzChapter(vipImage,vipImage.nextFile);
 			vipImage.finish();
 			VipImage.cleanupTempFiles(vipImage);
 		} else {

@@ -65,7 +65,7 @@ final class PageLoadThread extends Thread
 			vipImage.pageReadyHandler.sendEmptyMessage(0);
 		}
 		else {
-			VipImage.buildPageIndex(vipImage);
+			VipImage.allocateCachedBitmaps(vipImage);
 			vipImage.progressHandler.sendEmptyMessage(0);
 		}
 	}

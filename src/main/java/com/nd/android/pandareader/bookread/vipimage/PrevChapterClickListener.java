@@ -34,7 +34,7 @@ final class PrevChapterClickListener implements View.OnClickListener
 		vipImage.hideMenu();
 		if (vipImage.isOnlineMode() && vipImage.siteFlag == 1)
 		{
-			VipImage.gotoOnlinePrevPage(vipImage);
+			VipImage.gotoPreviousChapterOnline(vipImage);
 		}
 		else if ((vipImage.compressFilePath != null)
 				&& ((vipImage.compressFilePath.endsWith(".zip")) || (vipImage.compressFilePath.endsWith(".rar"))))
@@ -138,7 +138,7 @@ final class PrevChapterClickListener implements View.OnClickListener
 		}
 		else if (vipImage.fromSource.equals("NDZ"))
 		{
-			VipImage.openNdzFile(vipImage,vipImage.prevFile);
+			VipImage.openNdzChapter(vipImage,vipImage.prevFile);
 			vipImage.finish();
 			VipImage.cleanupTempFiles(vipImage);
 		}

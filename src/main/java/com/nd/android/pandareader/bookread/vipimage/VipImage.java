@@ -81,6 +81,10 @@ public class VipImage extends SuperViewerActivity {
 	String filePath = null;
 	
 	public static String lastResultTag = null;
+
+	// Display and auto-play settings, shared by every instance (set by VipImageSettingsListener).
+	static int backgroundColor, backgroundPicIndex, speedMode, speedValue;
+	static String backgroundName, label;
 	
 	public static int menuItemWidthUnused, menuItemHeightUnused, menuItemGapUnused = 0;
 
@@ -152,7 +156,7 @@ public class VipImage extends SuperViewerActivity {
 
 	int rotateStep = 0;
 
-	VipImageCallback callback = new VipImageCallbackImpl(this);
+	VipImageSettingsBase callback = new VipImageSettingsListener(this);
 
 	static void setSkipRecycle(VipImage image) {
 		// Lets helper classes in this package keep the bitmaps through the next onPause.
