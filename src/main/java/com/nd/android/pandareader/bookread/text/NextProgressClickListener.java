@@ -32,11 +32,11 @@ final class NextProgressClickListener
         this.activity.progressHandler.removeMessages(114);
       // During a page turn the jump is deferred 500 ms through message 114 rather than applied
       // now.
-      if (this.activity.textDraw.isPageTurning())
+      if (this.activity.textDraw.isTurning())
       {
         try
         {
-          localPageposition = this.activity.textDraw.getChapterNavigator().next();
+          localPageposition = this.activity.textDraw.getHighlightManager().forward();
           if (localPageposition != null)
           {
             if (this.activity.progressHandler != null)
@@ -59,7 +59,7 @@ final class NextProgressClickListener
       {
         try
         {
-          localPageposition = this.activity.textDraw.getChapterNavigator().next();
+          localPageposition = this.activity.textDraw.getHighlightManager().forward();
           if (localPageposition != null)
           {
             long l = localPageposition.getActualOffset();

@@ -29,11 +29,11 @@ final class PrevProgressClickListener
     {
       if (this.activity.progressHandler != null)
         this.activity.progressHandler.removeMessages(114);
-      if (this.activity.textDraw.isPageTurning())
+      if (this.activity.textDraw.isTurning())
       {
         try
         {
-          localPageposition = this.activity.textDraw.getChapterNavigator().previous();
+          localPageposition = this.activity.textDraw.getHighlightManager().back();
           if (localPageposition != null)
           {
             if (this.activity.progressHandler != null)
@@ -56,7 +56,7 @@ final class PrevProgressClickListener
       {
         try
         {
-          localPageposition = this.activity.textDraw.getChapterNavigator().previous();
+          localPageposition = this.activity.textDraw.getHighlightManager().back();
           if (localPageposition != null)
           {
             long l = localPageposition.getActualOffset();
