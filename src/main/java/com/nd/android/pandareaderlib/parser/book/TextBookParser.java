@@ -450,7 +450,7 @@ public final class TextBookParser extends BaseBook {
 					validlen = 0;
 					for (int inc = 0; inc + 1 < exlen; inc+=2){
 						if (exdata[exlen - 1 - inc] == 0 && exdata[exlen - 2 - inc] == 0)
-							validlen = exlen - inc;
+							validlen = exlen - inc - 2;
 						else 
 							break;
 					}

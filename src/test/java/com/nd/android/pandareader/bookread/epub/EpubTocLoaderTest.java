@@ -16,16 +16,26 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import android.os.Environment;
 
 @RunWith(RobolectricTestRunner.class)
 // The app's Application class does not compile yet; the EPUB reader needs none of it.
 @Config(application = android.app.Application.class)
 public class EpubTocLoaderTest {
+
+	@Before
+	public void mountStorage() {
+		// the reader keeps its temp files on the memory card
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
 
 	private static final String OPF = "<?xml version=\"1.0\"?>"
 			+ "<package xmlns=\"http://www.idpf.org/2007/opf\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\" version=\"2.0\">"

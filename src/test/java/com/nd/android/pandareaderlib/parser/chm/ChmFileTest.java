@@ -13,16 +13,26 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import android.os.Environment;
 
 @RunWith(RobolectricTestRunner.class)
 // The app's Application class does not compile yet; the CHM reader needs none of it.
 @Config(application = android.app.Application.class)
 public class ChmFileTest {
+
+	@Before
+	public void mountStorage() {
+		// the reader keeps its temp files on the memory card
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
 
 	static File copyResource(String name) throws Exception {
 		File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
