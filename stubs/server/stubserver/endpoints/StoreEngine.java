@@ -76,7 +76,7 @@ public final class StoreEngine implements StubServer.Endpoints {
 	}
 
 	/** The head, then the fields of lines (none when lines is null). */
-	static byte[] encode(int result, String message, List<String> lines, String base) {
+	public static byte[] encode(int result, String message, List<String> lines, String base) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ArrayDeque<ByteArrayOutputStream> open = new ArrayDeque<ByteArrayOutputStream>();
 		ByteArrayOutputStream current = out;
