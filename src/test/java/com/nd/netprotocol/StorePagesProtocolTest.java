@@ -17,8 +17,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 import stubserver.endpoints.StoreEngine;
@@ -29,7 +28,7 @@ import stubserver.endpoints.StoreEngine;
  * NdData parsers.
  */
 @RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyLoad.ON)
+@Config(application = android.app.Application.class)
 public class StorePagesProtocolTest {
 
 	private static byte[] get(String url) throws Exception {
@@ -55,7 +54,8 @@ public class StorePagesProtocolTest {
 		assertEquals(base + "Service/Api.ashx?act=3001&id=home", fetched.frameList.get(0).frameTabList.get(0).href);
 		// a mark in the second block of pairs, after the frame list, is read as well
 		assertEquals(base + "Service/Api.ashx?act=3001&id=push", fetched.getUrlByKey("pandaandroidpushurl"));
-		assertEquals(base + "Service/Api.ashx?act=3001&id=home, x", fetched.replaceMark("{HOME}, , x"));
+		// the commas and spaces after the mark go with it
+		assertEquals(base + "Service/Api.ashx?act=3001&id=homex", fetched.replaceMark("{HOME}, , x"));
 	}
 
 	@Test
