@@ -46,6 +46,15 @@ public class BaseStyleActivity extends BaseActivity {
         this.restorePending = restore;
     }
 
+    /** 其它界面按这两个名字请求：下次回到本界面时重新加载 */
+    public final void setNeedReload(boolean reload, boolean restore) {
+        setPendingFlags(reload, restore);
+    }
+
+    public final void refresh(boolean reload, boolean restore) {
+        setPendingFlags(reload, restore);
+    }
+
     public void onRefreshStyle(boolean reload, boolean restore) {
         // sub class can implements this method
     }

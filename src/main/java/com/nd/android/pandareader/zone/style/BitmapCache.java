@@ -50,6 +50,11 @@ public final class BitmapCache {
 	 * After this, bitmaps handed out earlier are recycled and must not be drawn. The map is
 	 * emptied as well.
 	 */
+	public final void release()
+	{
+		recycleAll();
+	}
+
 	public final void recycleAll()
 	{
 		if (this.cache != null) {

@@ -152,6 +152,11 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
         return super.findViewById(id);
     }
 
+    /** 立即按参数刷新本界面 */
+    public final void reload(boolean reload, boolean restore) {
+        onRefreshStyle(reload, restore);
+    }
+
     static void prepareActionHandler(StyleActivity activity) {
         if (activity.actionHelper == null) {
             activity.actionHelper = new DownloadAnimHelper(activity);

@@ -152,6 +152,14 @@ public final class ZoneStyleManager{
 		return zoneConfig!=null ? zoneConfig.getUrlByKey(key) : "";
 	}
 	
+	public static String getStyleUrl(String href){
+		return resolveMarks(href);
+	}
+
+	public final void release() {
+		clearPool();
+	}
+
 	public static String buildAction(String name, String xmlFileName){
 		// For example name "open" and file "a.xml" give "ndaction:open({a.xml})".
 		return "ndaction:" + name + String.format("({%s})", xmlFileName);

@@ -1015,4 +1015,90 @@ public class StyleLayout extends RefreshGroup implements PullListener, ColorFilt
         this.storedHistoryState = formStoredHistoryState;
     }
 
+    // 其它界面按以下名字调用本布局的方法
+
+    public final void loadStyle(String url, boolean loading) {
+        loadUrl(url, loading);
+    }
+
+    public final void loadStyleUrl(int cIndex, String url, boolean loading) {
+        loadUrlAt(cIndex, url, loading);
+    }
+
+    public final void requestData(String url, boolean cachEnabled, boolean loading, boolean clearHistory) {
+        loadUrlWithFlags(url, cachEnabled, loading, clearHistory);
+    }
+
+    public final void loadUrlWithOptions(String url, boolean cachEnabled, boolean loading, boolean clearHistory) {
+        loadUrlWithFlags(url, cachEnabled, loading, clearHistory);
+    }
+
+    public final void refresh(boolean cache, boolean isRefresh) {
+        reload(cache, isRefresh);
+    }
+
+    public final void onRefreshStyle(boolean reload, boolean restore) {
+        refreshStyle(reload, restore);
+    }
+
+    /** 登录状态改变后重新绑定各行，签到等样式随之刷新 */
+    public final void refresh() {
+        refreshAdapter();
+    }
+
+    public final void refreshAfterSignIn() {
+        refreshAdapter();
+    }
+
+    public final void setStyleFormCallback(StyleFormCallback callback) {
+        setFormCallback(callback);
+    }
+
+    public final StyleHistoryItem getHistoryState() {
+        return captureState();
+    }
+
+    public final StyleHistoryItem captureHistoryState() {
+        return captureState();
+    }
+
+    public final StyleHistoryItem getState() {
+        return captureState();
+    }
+
+    public final StyleHistoryItem getCurrentState() {
+        return captureState();
+    }
+
+    public final StyleHistoryItem getSavedHistoryState() {
+        return getStoredHistoryState();
+    }
+
+    public final void start() {
+        onShown();
+    }
+
+    public final void resume() {
+        onShown();
+    }
+
+    public final void pause() {
+        onHidden();
+    }
+
+    public final void destroy() {
+        reset();
+    }
+
+    public final void release() {
+        reset();
+    }
+
+    /** 界面可见时：按需重新加载，并设置是否支持下拉刷新 */
+    public final void setVisibleState(boolean needRefresh, boolean isSupportRefresh) {
+        setRefreshEnable(isSupportRefresh);
+        if (needRefresh) {
+            reload(true, true);
+        }
+    }
 }
