@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 
 /**
@@ -26,6 +27,10 @@ public class StyleViewPager extends ViewPager {
         super(context, attrs);
     }
     
+    public final PagerAdapter getPagerAdapter() {
+    	return getAdapter();
+    }
+
     public void setStyleViewPagerCompat(int compat) {
     	this.pagerFinder = PagerFinderFactory.createPagerFinder(compat);
     }
