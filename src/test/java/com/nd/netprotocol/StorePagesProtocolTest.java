@@ -114,4 +114,38 @@ public class StorePagesProtocolTest {
 		assertEquals("ads", ads.formName);
 		assertEquals("ads", page.focusFormName);
 	}
+
+	@Test
+	public void commentsUserHeaderAndActionsOnItems() throws Exception {
+		String base = StubServer.get().baseUrl();
+		NdStyleFormData comments = new NdStyleFormData(get(base + "Service/Api.ashx?act=3001&id=comments"));
+		FormEntity.StyleForm9 first = (FormEntity.StyleForm9) comments.formList.get(0).dataItemList.get(0);
+		assertEquals("Reader A", first.userName);
+		assertEquals("c1", first.commentId);
+		// the reply is its own record inside the comment's record
+		assertEquals(1, first.childList.size());
+		assertEquals("Agreed.", first.childList.get(0).content);
+		assertEquals("r1", first.childList.get(0).commentId);
+		assertNull(((FormEntity.StyleForm9) comments.formList.get(0).dataItemList.get(1)).childList);
+		FormEntity.StyleForm16 approvals = (FormEntity.StyleForm16) comments.formList.get(1).dataItemList.get(0);
+		assertEquals(2, approvals.userItems.size());
+		assertEquals("Reader B", approvals.userItems.get(1).title);
+
+		NdStyleFormData user = new NdStyleFormData(get(base + "Service/Api.ashx?act=3001&id=user"));
+		FormEntity.StyleForm10 hero = (FormEntity.StyleForm10) user.formList.get(0).dataItemList.get(0);
+		assertEquals(NdDataConst.HeroAreaType.HERO, hero.heroAreaType);
+		assertEquals("reader01", hero.userAccount);
+
+		NdActionData done = new NdActionData(get(base + "Service/Api.ashx?act=3002&do=collect&book=1"));
+		assertEquals(BaseNdData.RESULT_SUCCSSED, done.resultState);
+		assertTrue(done.isActionNewStatus);
+		assertEquals(4, done.actionNewCount);
+		assertEquals("Done", done.message);
+
+		NdSignData signed = new NdSignData(get(base + "Service/Api.ashx?act=3003"));
+		assertEquals(BaseNdData.RESULT_SUCCSSED, signed.resultState);
+		// an answer without the text counts as a parameter error
+		NdSignData empty = new NdSignData(StoreEngine.encode(10000, "", Arrays.asList("i 1", "[", "i 0", "]"), ""));
+		assertEquals(BaseNdData.RESULT_PARAMERERROR, empty.resultState);
+	}
 }
