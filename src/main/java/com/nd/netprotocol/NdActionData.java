@@ -12,10 +12,10 @@ public class NdActionData extends SuperStyleFormData {
     public String message;
 
     public boolean isActionNewStatus;
-    public long actionNewCount = -1;
+    public long actionNewCount;
 
     /**
-     * Fields stay at their defaults, with actionNewCount at -1, until parseData runs.
+     * Fields stay at their defaults, with actionNewCount at -1, until parseData reads them.
      */
     public NdActionData(byte[] pbData) {
         super(pbData);
@@ -23,6 +23,8 @@ public class NdActionData extends SuperStyleFormData {
 
     @Override
     void parseData(byte[] pbData) {
+        // Set here: the base constructor runs this before any field initialiser would.
+        actionNewCount = -1;
         if (pbData == null) {
             return;
         }

@@ -21,7 +21,7 @@ public class NdZoneConfigData extends AbstractNdFrameData {
 	public int userMessageContentMaxLength;
 	public int rewardCoinMin;
 	
-	public ClientFrameType clientFrameType = ClientFrameType.CLIENT;
+	public ClientFrameType clientFrameType;
 	public boolean isAutoPandaMulityWML;
 	
 	public NdZoneConfigData(byte[] parseData) {
@@ -34,6 +34,9 @@ public class NdZoneConfigData extends AbstractNdFrameData {
 	 */
 	@Override
 	void parseData(byte[] parseData) {
+		// Set here, not by an initialiser: the base constructor runs this before the initialisers,
+		// which would overwrite the type read from the wire.
+		clientFrameType = ClientFrameType.CLIENT;
 		if (null == parseData) {
 			return;
 		}

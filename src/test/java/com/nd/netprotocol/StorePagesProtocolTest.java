@@ -56,6 +56,12 @@ public class StorePagesProtocolTest {
 		assertEquals(base + "Service/Api.ashx?act=3001&id=push", fetched.getUrlByKey("pandaandroidpushurl"));
 		// the commas and spaces after the mark go with it
 		assertEquals(base + "Service/Api.ashx?act=3001&id=homex", fetched.replaceMark("{HOME}, , x"));
+
+		// a configuration that asks for the web store is read as such
+		java.util.List<String> lines = new java.util.ArrayList<String>(
+				Files.readAllLines(new File("stubs/data/store-engine/zone_config.txt").toPath()));
+		lines.set(lines.indexOf("# clientFrameType: 0 native style pages") + 1, "i 1");
+		assertEquals(NdDataConst.ClientFrameType.WEB, new NdZoneConfigData(StoreEngine.encode(10000, "", lines, base)).clientFrameType);
 	}
 
 	@Test
