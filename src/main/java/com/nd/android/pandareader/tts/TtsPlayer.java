@@ -216,6 +216,8 @@ public final class TtsPlayer extends SpeechPlayer {
                 }
             } else {
                 Intent intent = new Intent("com.snda.tts.service.TtsService");
+                // A service can only be bound by an explicit intent (Android 5 and later).
+                intent.setPackage("com.snda.tts.service");
                 bindService(intent, connection);
             }
         }
