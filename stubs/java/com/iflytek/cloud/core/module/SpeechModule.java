@@ -33,6 +33,10 @@ public abstract class SpeechModule {
 		this.context = context;
 		this.appId = appId;
 		this.params = new HashParam(appId, ParamConstants.SEPARATORS);
+		// A module made without a context (the searcher) has no engine to set up.
+		if (context == null) {
+			return;
+		}
 		try {
 			initialize();
 		} catch (SpeechError e) {
