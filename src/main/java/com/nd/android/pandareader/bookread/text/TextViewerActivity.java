@@ -32,9 +32,11 @@ import com.nd.android.pandareader.bookread.book.Book;
 import com.nd.android.pandareader.bookread.scan.ScanManager;
 import com.nd.android.pandareader.bookread.text.favorites.FavoriteFile;
 import com.nd.android.pandareader.bookread.text.textpanel.PendingJump;
+import com.nd.android.pandareader.bookread.text.textpanel.PendingMessage;
 import com.nd.android.pandareader.bookread.text.textpanel.StateBannerView;
 import com.nd.android.pandareader.bookread.text.textpanel.StatePanelView;
 import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
+import com.nd.android.pandareader.bookread.text.textpanel.CharType;
 import com.nd.android.pandareader.bookread.text.textpanel.TextPanelUtil;
 import com.nd.android.pandareader.bookread.text.textpanel.TimeBatteryListener;
 import com.nd.android.pandareader.bookread.text.textpanel.TimeBatteryMonitor;
@@ -94,7 +96,6 @@ import android.view.animation.AnimationUtils;
 import com.nd.android.pandareader.AnalyticsHelper;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.bookread.EyestrainManager;
-import com.nd.android.pandareader.common.LayoutState;
 import com.nd.android.pandareader.common.ServiceController;
 import com.nd.android.pandareader.common.view.SpanUtils;
 import com.nd.android.pandareader.common.view.WordLimitWatcher;
@@ -150,7 +151,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ImageButton;
 import com.nd.android.pandareader.bookread.ndb.helper.NdbHelper;
-import com.nd.android.pandareader.bookread.text.textpanel.PageCache;
 import com.nd.android.pandareader.common.ResourceUtil;
 import com.nd.android.pandareader.common.guide.GuideScene;
 import com.nd.android.pandareader.common.guide.WizardManager;
@@ -162,7 +162,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import com.nd.android.pandareader.AppConstants;
 import com.nd.android.pandareader.common.view.IndicatorStyle;
-import com.nd.android.pandareader.common.view.StyleType;
+import com.nd.android.pandareader.common.view.AnimationMode;
 import com.nd.android.pandareader.common.widget.PagedView.OnPageChangeListener;
 import com.nd.android.pandareader.download.DownloadManager2;
 import com.nd.android.pandareader.favorite.BookMarkDbHelper;
@@ -328,6 +328,41 @@ public class TextViewerActivity extends ViewerActivity {
 	int autoScrollSpeed = 30;
 	private SeekBar.OnSeekBarChangeListener seekBarChangeListener = new ProgressSeekListener(this);
 	Handler uiHandler = new PageOffsetHandler(this);
+	/*
+	 * State that the reader's listeners, handlers and adapters keep on the activity.
+	 */
+	/** Purchase dialog of the chapter being opened, while it shows. */
+	CustomDialog purchaseDialog;
+	/** Percentage field of the jump-to-percent dialog. */
+	EditText percentInput;
+	/** Note being shared or searched for from its popup, and the note chosen in the note list. */
+	static ReadRecord pendingNote;
+	static ReadRecord selectedNote;
+	/** End-of-book pages: recommended books and unread local files, their views and handlers. */
+	View recommendPageView;
+	View unreadPageView;
+	PagerLayout unreadPagerLayout;
+	ArrayList<BookInfoItem> recommendBooks;
+	ArrayList<FavoriteFile> unreadFiles;
+	Handler recommendHandler;
+	Handler unreadHandler;
+	boolean firstLoad = true;
+	/** Search in the book: the block of text being scanned, the index in it, and the run flag. */
+	String currentText;
+	int searchIndex = -1;
+	volatile boolean searchRunning;
+	/** Reading position saved while a chapter scan runs. */
+	long savedOffset;
+	int savedSubOffset;
+	/** Auto scroll: the type chosen in the style dialog and whether its settings changed. */
+	int selectedAutoScrollType;
+	boolean autoScrollSettingsChanged;
+	boolean delayedInitDone;
+	boolean isRefreshing;
+	long lastPageTime;
+	String chapterUrl;
+	/** Message parked by the page handler during a page turn, replayed with its next message. */
+	PendingMessage pendingMessage;
 	/** Records the position reached by a progress-bar jump in the page history (message 3326). */
 	Handler updateHandler = new ProgressHandler2(this);
 	boolean dictShown = false;
@@ -463,9 +498,9 @@ public class TextViewerActivity extends ViewerActivity {
             manager.setDirPath(novelId);
 
 		} else if (!StringUtils.isEmpty(bookUrl)) {
-			favoriteManager.open();
+			favoriteManager.openDatabase();
 
-			Cursor cursor = favoriteManager.queryByPath(absolutePath);
+			Cursor cursor = favoriteManager.queryHistory(absolutePath);
 
 			if ((cursor != null) && (cursor.getCount() > 0)) {
 				cursor.moveToFirst();
@@ -723,8 +758,8 @@ public class TextViewerActivity extends ViewerActivity {
 
 		}
 		else if (!StringUtils.isEmpty(bookUrl)) {
-			favoriteManager.open();
-			Cursor cursor = favoriteManager.queryByPath(absolutePath);
+			favoriteManager.openDatabase();
+			Cursor cursor = favoriteManager.queryHistory(absolutePath);
 			if ((cursor != null) && (cursor.getCount() > 0)) {
 				cursor.moveToFirst();
 				chapterIndex = cursor.getInt(9);
@@ -1107,7 +1142,7 @@ public class TextViewerActivity extends ViewerActivity {
         // whatever the setting says.
         if (AppUtils.endsWithResourceSuffix(this.absolutePath,
                 R.array.fileEndingWebText)
-                || (retainedState != null && retainedState.isActive())) {
+                || (mCacheArgs != null && mCacheArgs.isReady())) {
             this.isFirstResume = false;
         } else if (hasExtension(".chm") || hasExtension(".epub")) {
             isFirstResume = false;
@@ -1811,7 +1846,7 @@ public class TextViewerActivity extends ViewerActivity {
 
                                 // The layout cache is cleared before updateTextSize, so no page is
                                 // drawn from layouts measured at the old size.
-                                TextPanelUtil.resetLayoutCache();
+                                CharType.resetStatic();
                                 textDraw.updateTextSize();
                                 textDraw.setOffset(byteOffset, currentOffset, true, false);
                                 textDraw.setScaleMode(false);
@@ -2053,7 +2088,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
     }
 
-    private void hideMenu(boolean animate) {
+    final void hideMenu(boolean animate) {
         View rv = findViewById(R.id.btn_right);
         if (rv != null) {
             rv.setVisibility(View.GONE);
@@ -2190,6 +2225,14 @@ public class TextViewerActivity extends ViewerActivity {
         }
     }
 
+    /**
+     * Closes the reader with the given result code, as at the last chapter (-1).
+     */
+    final void finishWithCode(int code) {
+        setResult(code);
+        finish();
+    }
+
     final void hideJumpPanel() {
         // The hide animation runs only if the panel is visible, but textDraw is always switched
         // back to action mode.
@@ -2306,7 +2349,7 @@ public class TextViewerActivity extends ViewerActivity {
             if (settings.isSettingsChanged()) {
                 try {
                     Logger.info("settingchange:open");
-                    LayoutState.setDirty(true);
+                    CharType.resetStatic();
                     RelativeLayout layout = (RelativeLayout) this.findViewById(R.id.textbrowseview);
                     layout.removeView(this.textDraw);
                     addTextDraw(layout);
@@ -2316,7 +2359,7 @@ public class TextViewerActivity extends ViewerActivity {
                     if (stateBanner != null) {
                         stateBanner.bringToFront();
                     }
-                    TextPanelUtil.clearPanelCache();
+                    BitmapPool.getInstance().releaseAll();
                     // This restores the position pair and actualOffset saved in onPause, so the
                     // rebuilt view reopens at the same place.
                     this.textDraw.loadChapter(this.byteOffset, this.currentOffset, this.actualOffset);
@@ -2350,7 +2393,7 @@ public class TextViewerActivity extends ViewerActivity {
                         if (this.textDraw != null) {
                             this.textDraw.setBookNotes();
                             this.textDraw.relayoutAllPages();
-                            this.reloadTextDraw();
+                            this.fixTextDraw();
                         }
                     } else {
                         Logger.info("onResume() reInit because bitmaps changed , mBitmapOperationCount :" + this.bitmapOpCount);
@@ -2361,7 +2404,7 @@ public class TextViewerActivity extends ViewerActivity {
                             try {
                                 this.textDraw.releasePages();
                                 this.textDraw.relayoutAllPages();
-                                this.reloadTextDraw();
+                                this.fixTextDraw();
                             } catch (Exception e) {
                                 Logger.error(e);
                             }
@@ -2391,25 +2434,25 @@ public class TextViewerActivity extends ViewerActivity {
         searchInput.setOnFocusChangeListener(new KeyWorkFocusListener(this));
         View.OnClickListener onClickListener = this.menuClickListener;
         TextView menuButton1 = (TextView) findViewById(R.id.text_menu_item_1);
-        menuButton1.setLayoutParams(createMenuItemParams());
+        menuButton1.setLayoutParams(getBannerParams());
         TextView menuButton2 = (TextView) findViewById(R.id.text_menu_item_2);
-        menuButton2.setLayoutParams(createMenuItemParams());
+        menuButton2.setLayoutParams(getBannerParams());
         TextView menuButton3 = (TextView) findViewById(R.id.text_menu_item_3);
-        menuButton3.setLayoutParams(createMenuItemParams());
+        menuButton3.setLayoutParams(getBannerParams());
         TextView menuButton4 = (TextView) findViewById(R.id.text_menu_item_4);
-        menuButton4.setLayoutParams(createMenuItemParams());
+        menuButton4.setLayoutParams(getBannerParams());
         TextView menuButton5 = (TextView) findViewById(R.id.text_menu_item_5);
-        menuButton5.setLayoutParams(createMenuItemParams());
+        menuButton5.setLayoutParams(getBannerParams());
         TextView menuButton6 = (TextView) findViewById(R.id.text_menu_item_6);
-        menuButton6.setLayoutParams(createMenuItemParams());
+        menuButton6.setLayoutParams(getBannerParams());
         TextView menuButton7 = (TextView) findViewById(R.id.text_menu_item_7);
-        menuButton7.setLayoutParams(createMenuItemParams());
+        menuButton7.setLayoutParams(getBannerParams());
         TextView menuButton8 = (TextView) findViewById(R.id.text_menu_item_8);
-        menuButton8.setLayoutParams(createMenuItemParams());
+        menuButton8.setLayoutParams(getBannerParams());
         TextView menuButton9 = (TextView) findViewById(R.id.text_menu_item_9);
-        menuButton9.setLayoutParams(createMenuItemParams());
+        menuButton9.setLayoutParams(getBannerParams());
         TextView menuButton10 = (TextView) findViewById(R.id.text_menu_item_10);
-        menuButton10.setLayoutParams(createMenuItemParams());
+        menuButton10.setLayoutParams(getBannerParams());
         menuButton1.setOnClickListener(onClickListener);
         menuButton2.setOnClickListener(onClickListener);
         menuButton3.setOnClickListener(onClickListener);
@@ -2488,8 +2531,8 @@ public class TextViewerActivity extends ViewerActivity {
                 }
             }
 
-            if (pageMenu != null && pageMenu.isShowing()) {
-                pageMenu.dismiss();
+            if (pageMenu != null && pageMenu.isPanelShown()) {
+                pageMenu.hide();
             }
             findViewById(R.id.text_menu_item_9).performClick();
 
@@ -2514,7 +2557,7 @@ public class TextViewerActivity extends ViewerActivity {
         // savedBundle, so a restore does not restart auto scrolling.
         if (activity.autoScroller != null && !activity.busy) {
             activity.isAutoScrolling = false;
-            activity.autoScroller.setAutoScroll(false);
+            activity.autoScroller.hide(false);
             if (savedBundle != null) {
                 savedBundle.putBoolean("key_auto_scroll", false);
             }
@@ -2624,7 +2667,7 @@ public class TextViewerActivity extends ViewerActivity {
         // cleared.
         bitmapOpCount = BitmapPool.getInstance().getLendCount();
         if (pageMenu != null) {
-            pageMenu.onPause();
+            pageMenu.cancelHide();
         }
         AppUtils.hideSoftInput(searchInput);
     }
@@ -2672,7 +2715,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
         ChmCache.clear();
         if (this.pageMenu != null) {
-            this.pageMenu.onDestroy();
+            this.pageMenu.release();
         }
         if (this.bannerManager != null) {
             ViewSlideController bannerManager = this.bannerManager;
@@ -3853,7 +3896,7 @@ public class TextViewerActivity extends ViewerActivity {
                 final int defaultValue = (settings.getScreenOrientation() + 1) % 3;
 
                 orientationDlgBuilder
-                        .setItems(com.nd.android.wscc.R.array.orientation_option, defaultValue, new ScreenSwitchDialogListener(this));
+                        .setSingleChoiceItems(com.nd.android.wscc.R.array.orientation_option, defaultValue, new ScreenSwitchDialogListener(this));
                 orientationDlgBuilder
                         .setNegativeButton(com.nd.android.wscc.R.string.cancel, new CancelDialogListener2(this));
                 dialog = orientationDlgBuilder.create();
@@ -4154,7 +4197,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
     }
 
-    private void goToNextChapter(boolean holdScroll, boolean withholdTreeScreen, int playbook,
+    final void goToNextChapter(boolean holdScroll, boolean withholdTreeScreen, int playbook,
             boolean withholdTextScreen, boolean trimStorage) {
         // busy is volatile, so a flag set on another thread is seen here before scrolling is
         // turned off.
@@ -4650,7 +4693,7 @@ public class TextViewerActivity extends ViewerActivity {
 		                // compressEntryIds and filePathList are read at the same position, so they
 		                // must stay parallel, and the id must parse as a decimal integer.
 		                streamIndex = Integer.parseInt(compressEntryIds.get(filePosition));
-		                ZipCompressFile zipCompressFile = (ZipCompressFile) archiveProvider.getArchive(compressFilePath);
+		                ZipCompressFile zipCompressFile = (ZipCompressFile) compressFileCache.getCompressFile(compressFilePath);
 		                try {
 		                    zipCompressFile.extractIndexAsTempFile(strChapter, streamIndex);
 		                } catch (IOException e) {
@@ -4661,7 +4704,7 @@ public class TextViewerActivity extends ViewerActivity {
 		            else
 		            {
 		                try {
-							archiveProvider.getArchive(compressFilePath).extractEntry(strChapter, false);
+							compressFileCache.getCompressFile(compressFilePath).extractEntry(strChapter, false);
 						} catch (Exception e) {
 			                // A failed extraction shows a toast and closes this activity without
 			                // opening the image viewer.
@@ -4909,7 +4952,7 @@ public class TextViewerActivity extends ViewerActivity {
 							// The book id comes from novelId when set, otherwise from the resolved
 							// book path.
 							String bookId = TextUtils.isEmpty(currentBookId) ? extractBookId(bookPath) : currentBookId;
-							String fileName = AppUtils.getFileName(bookPath);
+							String fileName = new File(bookPath).getName();
 							ChapterPurchaseTask task = new ChapterPurchaseTask(bookId, fileName);
 							task.setContext(activity);
 							task.setSilent(true);
@@ -5362,7 +5405,7 @@ public class TextViewerActivity extends ViewerActivity {
         FavoriteDatabase favoriteDb = new FavoriteDatabase();
         favoriteDb.openDatabase();
         try {
-            favoriteDb.updateRecord(record);
+            favoriteDb.updateNoteContent(record);
         } catch (Exception e) {
             Logger.error(e);
         } finally {
@@ -5553,7 +5596,7 @@ public class TextViewerActivity extends ViewerActivity {
             // and relaying out.
             activity.onPrepareSettings();
             activity.onPrepareSettings();
-            PageCache.clear();
+            BitmapPool.getInstance().releaseAll();
             activity.actualOffset = (int) activity.textDraw.getPageStartOffset();
             activity.textDraw.loadChapter(activity.byteOffset, activity.currentOffset, activity.actualOffset);
             activity.textDraw.relayoutAllPages();
@@ -5789,7 +5832,7 @@ public class TextViewerActivity extends ViewerActivity {
         } else {
             // In scroll mode 0, a scroll still in motion is settled first. The offset is truncated
             // to an int, so 12.7 is applied as 12.0.
-            if (settings.getScrollMode() == 0 && !textDraw.isIdle()) {
+            if (settings.getRollingSetting() == 0 && !textDraw.isIdle()) {
                 textDraw.scrollContent((float) (int) textDraw.getPageRemainder());
             }
             // The manager is created once and reused. Its controls are bound and its theme applied
@@ -5835,7 +5878,7 @@ public class TextViewerActivity extends ViewerActivity {
         if (TextUtils.isEmpty(bookId)) {
             bookId = extractBookId(url);
         }
-        String bookName = AppUtils.parseBookName(url);
+        String bookName = AppUtils.getBookNameFromUrl(url);
         int resType = -1;
         // The resType match is case-insensitive because the URL is lowercased. It stays -1 when
         // neither marker is found.
@@ -5961,7 +6004,7 @@ public class TextViewerActivity extends ViewerActivity {
             if (!DownloadManager2.isNetworkAvailable()) {
                 page2 = 1;
             }
-            pagedView.setAdapter(new ReadPagerAdapter(this), page2);
+            pagedView.setAdapter(new ReadPagerAdapter(this, (byte) 0), page2);
 
             chapterView.findViewById(R.id.btn_tab_recommend).setOnClickListener(new BottomBarPrimaryClickListener(this));
             chapterView.findViewById(R.id.btn_tab_unfinish).setOnClickListener(new BottomBarSecondaryClickListener(this));
@@ -5995,9 +6038,9 @@ public class TextViewerActivity extends ViewerActivity {
         if (gestureHandler != null) {
             gestureHandler.applyRecommendTheme();
             if (chapterAdapter != null)
-                chapterAdapter.refresh();
+                chapterAdapter.notifyDataSetChanged();
             if (chapterNavigator != null)
-                chapterNavigator.refresh();
+                chapterNavigator.notifyDataSetChanged();
         }
 
         SkinManager.getInstance().applySkin(leftPager);
@@ -6017,8 +6060,8 @@ public class TextViewerActivity extends ViewerActivity {
      * 打开推荐书籍的详情页.
      */
     static void openRecommendBook(TextViewerActivity activity, BookInfoItem item) {
-        String id = item.id;
-        String type = item.type;
+        String id = item.bookId;
+        String type = item.resType;
         if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(id)) {
             // Unrecognised type labels fall back to 5, the text detail URL. Type 8 has no case of
             // its own and so uses the book detail URL in the default branch. Nothing opens when
@@ -6054,7 +6097,7 @@ public class TextViewerActivity extends ViewerActivity {
                     buffer.append(id);
                     break;
             }
-            AppUtils.openWebUrl(activity, buffer.toString());
+            AppUtils.navigateTo(activity, buffer.toString());
         }
     }
 
@@ -6069,15 +6112,15 @@ public class TextViewerActivity extends ViewerActivity {
                 activity.chapterList = new ArrayList<>();
             }
             activity.chapterList.addAll(Arrays.asList(items));
-            activity.chapterAdapter.setData(activity.chapterList);
-            activity.chapterAdapter.refresh();
+            activity.chapterAdapter.setItems(activity.chapterList);
+            activity.chapterAdapter.notifyDataSetChanged();
         }
     }
 
     static void refreshRecommendAdapter(TextViewerActivity activity) {
         if (activity.chapterAdapter != null) {
-            activity.chapterAdapter.setData(activity.chapterList);
-            activity.chapterAdapter.refresh();
+            activity.chapterAdapter.setItems(activity.chapterList);
+            activity.chapterAdapter.notifyDataSetChanged();
         }
     }
 
@@ -6091,12 +6134,12 @@ public class TextViewerActivity extends ViewerActivity {
             if (activity.chapterAdapter == null) {
                 activity.chapterAdapter = new RecommendPagerAdapter(activity);
             }
-            activity.chapterAdapter.setData(activity.chapterList);
+            activity.chapterAdapter.setItems(activity.chapterList);
             activity.chapterAdapter.setOnItemClickListener(new RecommendItemClickListener(activity));
             activity.leftPager.setAdapter(activity.chapterAdapter);
             activity.leftPager.setVisibility(View.VISIBLE);
             activity.leftPager.setFadingEdgeLength(0);
-            activity.leftPager.setIndicatorStyle(IndicatorStyle.FLOAT);
+            activity.leftPager.setIndicatorStyle(AnimationMode.FLOAT);
             activity.leftPager.setFloatBottomMargin(AppUtils.dpToPixels(35.0F));
             SkinManager.getInstance().applySkin(activity.leftPager);
         }
@@ -6112,14 +6155,14 @@ public class TextViewerActivity extends ViewerActivity {
             if (activity.chapterNavigator == null) {
                 activity.chapterNavigator = new BookCoverPagerAdapter(activity);
             }
-            activity.chapterNavigator.setData(activity.pageList);
+            activity.chapterNavigator.setBookList(activity.pageList);
             activity.chapterNavigator.setOnItemClickListener(new BookCoverItemClickListener(activity));
             activity.rightPager = (PagerLayout) activity.bottomBar.findViewById(R.id.pager_layout);
-            activity.rightPager.setStyleType(StyleType.ADVANCED);
+            activity.rightPager.setStyleType(IndicatorStyle.ADVANCED);
             activity.rightPager.setAdapter(activity.chapterNavigator);
             activity.rightPager.setVisibility(View.VISIBLE);
             activity.rightPager.setFadingEdgeLength(0);
-            activity.rightPager.setIndicatorStyle(IndicatorStyle.FLOAT);
+            activity.rightPager.setIndicatorStyle(AnimationMode.FLOAT);
             activity.rightPager.setFloatBottomMargin(AppUtils.dpToPixels(35.0F));
             SkinManager.getInstance().applySkin(activity.rightPager);
         }
@@ -6145,7 +6188,7 @@ public class TextViewerActivity extends ViewerActivity {
     /**
      * 更新标签页的样式和选中状态.
      */
-    private void updateTabSelection(int position) {
+    final void updateTabSelection(int position) {
         boolean isDayMode = ReaderSettings.getInstance().isDayMode();
         Button recommendBtn = (Button) findViewById(R.id.btn_tab_recommend);
         Button unfinishBtn = (Button) findViewById(R.id.btn_tab_unfinish);

@@ -1,5 +1,9 @@
 package com.nd.android.pandareader.bookread.text;
 
+import com.nd.android.pandareader.common.UrlUtils;
+import com.nd.android.pandareader.common.request.RequestHandler;
+import com.nd.android.pandareader.sync.FormParam;
+import com.nd.android.pandareader.sync.RequestBodyBuilder;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,11 +18,7 @@ import android.widget.TextView;
 import com.nd.android.pandareader.BaseActivity;
 import com.nd.android.pandareader.common.BitmapUtils;
 import com.nd.android.pandareader.common.ScreenSize;
-import com.nd.android.pandareader.common.UrlParser;
-import com.nd.android.pandareader.common.request.DataPuller;
 import com.nd.android.pandareader.common.request.RequestType;
-import com.nd.android.pandareader.net.PostDataBuilder;
-import com.nd.android.pandareader.net.PostParam;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.util.style.StyleHelper;
 import com.nd.android.wscc.R;
@@ -116,7 +116,7 @@ public class TicketActivity extends BaseActivity {
 	static void setupMainView(TicketActivity activity) {
 		// Needs ticketInfo to be non-null, so call it only after the info has loaded.
 		activity.ticketMainView = activity.findViewById(R.id.ticket_main);
-		activity.ticketMainView.findViewById(R.id.tv_send).setOnClickListener(new TicketSendClickListener(activity));
+		activity.ticketMainView.findViewById(R.id.tv_send).setOnClickListener(new TicketRefreshClickListener(activity));
 		activity.ticketMainView.findViewById(R.id.btn_recharge).setOnClickListener(new TicketRechargeClickListener(activity));
 
 		ImageView avatarView = (ImageView) activity.ticketMainView.findViewById(R.id.img_user);
@@ -143,8 +143,8 @@ public class TicketActivity extends BaseActivity {
 		((TextView) activity.ticketMainView.findViewById(R.id.ticket_monthLeave)).setText(activity.ticketInfo.monthLeave);
 
 		EditText contentEdit = (EditText) activity.ticketMainView.findViewById(R.id.ticket_content);
-		contentEdit.setOnFocusChangeListener(new TicketContentFocusListener(activity));
-		contentEdit.setOnTouchListener(new TicketContentTouchListener(activity));
+		contentEdit.setOnFocusChangeListener(new TicketFocusChangeListener(activity));
+		contentEdit.setOnTouchListener(new TicketTouchListener(activity));
 		activity.ticketMainView.findViewById(R.id.panel_content)
 				.setOnClickListener(new TicketFocusClickListener(activity, contentEdit, avatarView));
 
@@ -202,12 +202,12 @@ public class TicketActivity extends BaseActivity {
 					contentEdit.setHint(activity.ticketHints[0]);
 				}
 				StyleHelper.getInstance().applyStyle(selector, false);
-				selector.setOnClickListener(new TicketSelectorClickListener(activity, index, contentEdit));
-				item.setOnClickListener(new TicketItemClickListener(activity, index, contentEdit));
+				selector.setOnClickListener(new TicketOptionClickListener(activity, index, contentEdit));
+				item.setOnClickListener(new TicketOptionClickListenerAlt(activity, index, contentEdit));
 				TextView scaleView = (TextView) item.findViewById(R.id.scale);
 				scaleView.setText(activity.getString(R.string.ticket_urge_type, activity.ticketNames[index]));
 				scaleView.getViewTreeObserver().addOnGlobalLayoutListener(
-						new TicketTextShrinkListener(activity, scaleView, highDensity, shrinkMargin));
+						new TicketTextFitListener(activity, scaleView, highDensity, shrinkMargin));
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
 				params.weight = 1.0F;
 				row.addView(item, params);
@@ -233,15 +233,15 @@ public class TicketActivity extends BaseActivity {
 		byte[] postData = null;
 		try {
 			// ticketCount sends the name string at selectedIndex, not a number from amounts.
-			postData = PostDataBuilder.build(new PostParam("content", URLEncoder.encode(message)),
-					new PostParam("ticketCount", activity.ticketNames[activity.selectedIndex]));
+			postData = RequestBodyBuilder.buildMultipart(new FormParam("content", URLEncoder.encode(message)),
+					new FormParam("ticketCount", activity.ticketNames[activity.selectedIndex]));
 		}
 		catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		String requestUrl = UrlParser.getRequestUrl(activity.actionUrl);
-		new DataPuller().pullNdData(RequestType.ACT, requestUrl, NdActionData.class, new TicketActionCallback(activity), postData);
+		String requestUrl = UrlUtils.appendDefaultParams(activity.actionUrl);
+		new RequestHandler().postAsync(RequestType.ACT, requestUrl, NdActionData.class, new TicketActionCallback(activity), postData);
 	}
 
 	// 刷新选中状态

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.nd.android.pandareader.skin.SkinChangeListener;
 import com.nd.android.wscc.R;
 
 /**
@@ -29,6 +30,7 @@ public class DialogBuilder {
 	private boolean singleChoice = false;
 	private boolean cancelable = true;
 	private DialogInterface.OnCancelListener onCancelListener;
+	private SkinChangeListener skinListener;
 	private DialogInterface.OnKeyListener onKeyListener;
 	private DialogInterface.OnDismissListener onDismissListener;
 	private boolean[] checkedItems;
@@ -160,6 +162,12 @@ public class DialogBuilder {
 		return this;
 	}
 
+	/** The listener is told when the skin changes while the dialog shows. */
+	public DialogBuilder setOnDismissListener(SkinChangeListener listener) {
+		skinListener = listener;
+		return this;
+	}
+
 	public DialogBuilder setOnDismissListener(DialogInterface.OnDismissListener listener) {
 		onDismissListener = listener;
 		return this;
@@ -235,6 +243,9 @@ public class DialogBuilder {
 					}
 				}
 			});
+		}
+		if (skinListener != null) {
+			dialog.setSkinChangeListener(skinListener);
 		}
 		dialog.setCancelable(cancelable);
 		if (onCancelListener != null) {
