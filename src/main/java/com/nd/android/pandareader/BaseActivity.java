@@ -973,10 +973,10 @@ public class BaseActivity extends Activity implements SkinChangeListener {
     private final BroadcastReceiver screenChangeReceiver = new ScreenChangeReceiver(this);
 
     private void resetTextTempState() {
-        // TextViewerActivity.instance is cleared when a text-view activity is on the stack and
-        // this activity is a different type.
+        // The reader's pending state (TextViewerActivity.autoScrollBundle) is cleared when a
+        // text-view activity is on the stack and this activity is a different type.
         if (ActivityStack.getInstance().findActivity(new TextViewActivityFilter(this)) != null && !(this instanceof TextViewerActivity)) {
-            TextViewerActivity.instance = null;
+            TextViewerActivity.autoScrollBundle = null;
         }
     }
 
