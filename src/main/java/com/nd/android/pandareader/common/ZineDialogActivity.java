@@ -9,7 +9,7 @@ import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
 import com.nd.android.wscc.R;
 
 public class ZineDialogActivity extends MagazineBaseActivity {
-    boolean softUpdate = false;
+    boolean timed = false;
 
     @Override
     protected final void setupViews() {
@@ -20,7 +20,7 @@ public class ZineDialogActivity extends MagazineBaseActivity {
         // The intent must carry a dialogContent string extra. The update case is detected by
         // comparing the displayed text itself with the ask-for-update label.
         if (getIntent().getExtras().getString("dialogContent").equals(getResources().getString(R.string.softUpdate_label_askForUpdate))) {
-            this.softUpdate = true;
+            this.timed = true;
         }
         // Id 200 is the only id onCreateDialog builds here; any other id goes to the superclass.
         showDialog(200);
