@@ -19,7 +19,7 @@ final class BookShelfRefreshListener implements DialogInterface.OnClickListener 
 		dialog.dismiss();
 		BaseActivity thisActivity = activity;
 		if(thisActivity != null && thisActivity instanceof BookShelfActivity) {
-			((BookShelfActivity)thisActivity).refreshShelf();
+			((BookShelfActivity)thisActivity).refreshShelfDelayed();
 		}
 	}
 

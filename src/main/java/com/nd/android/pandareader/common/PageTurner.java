@@ -377,12 +377,12 @@ public final class PageTurner {
                             this.paint.setSubpixelText(this.dragPoint.x > 0.0f);
                         }
                         canvas.clipPath(polygonA, Region.Op.XOR);
-                        pageFront.drawParagraphs(canvas, PageCurlUtils.subtractShadowOffset(PageCurlUtils.getBoxPadding().left), 0.0f, this.paint);
+                        pageFront.drawPage(canvas, PageCurlUtils.subtractShadowOffset(PageCurlUtils.getBoxPadding().left), 0.0f, this.paint);
                         canvas.restore();
                     }
                 } else {
                     canvas.clipPath(polygonA, Region.Op.XOR);
-                    pageFront.drawParagraphs(canvas, PageCurlUtils.subtractShadowOffset(PageCurlUtils.getBoxPadding().left), 0.0f, this.paint);
+                    pageFront.drawPage(canvas, PageCurlUtils.subtractShadowOffset(PageCurlUtils.getBoxPadding().left), 0.0f, this.paint);
                     canvas.restore();
                 }
 
@@ -401,7 +401,7 @@ public final class PageTurner {
                         final Matrix flipMatrix = PageCurlUtils.getFlipMatrix(this.screenSize, this.topLeft);
                         canvas.save();
                         canvas.setMatrix(flipMatrix);
-                        pageFront.drawParagraphs(canvas, PageCurlUtils.getBoxPadding().right - PageCurlUtils.getBoxPadding().left, 0.0f, this.paint);
+                        pageFront.drawPage(canvas, PageCurlUtils.getBoxPadding().right - PageCurlUtils.getBoxPadding().left, 0.0f, this.paint);
                         canvas.restore();
                     }
                     canvas.drawColor(PageCurlUtils.getSchemeColor(false));
@@ -419,7 +419,7 @@ public final class PageTurner {
                         reflectMatrix.preConcat(PageCurlUtils.getOffsetMatrix());
                         canvas.save();
                         canvas.setMatrix(reflectMatrix);
-                        pageFront.drawParagraphs(canvas, PageCurlUtils.getBoxPadding().right - PageCurlUtils.getBoxPadding().left, 0.0f, this.paint);
+                        pageFront.drawPage(canvas, PageCurlUtils.getBoxPadding().right - PageCurlUtils.getBoxPadding().left, 0.0f, this.paint);
                         canvas.restore();
                     }
                     canvas.drawColor(PageCurlUtils.getSchemeColor(false));
@@ -449,7 +449,7 @@ public final class PageTurner {
                     canvas.save();
                     canvas.translate(PageCurlUtils.subtractShadowOffset(PageCurlUtils.getBoxPadding().left), 0.0f);// 水平偏移
 
-                    pageVisible.drawParagraphs(canvas, 0.0f, 0.0f, this.paint);
+                    pageVisible.drawPage(canvas, 0.0f, 0.0f, this.paint);
                     canvas.restore();
                     final GradientDrawable leftToRightB = PageCurlUtils.getLeftToRightB();
                     leftToRightB.setBounds(PageCurlUtils.buildFoldBandRect(this.bottomLeft, this.bottomMid, this.screenSize));
@@ -462,7 +462,7 @@ public final class PageTurner {
                     canvas.save();
                     canvas.translate(PageCurlUtils.subtractShadowOffset(PageCurlUtils.getBoxPadding().left), 0.0f);// 水平偏移
 
-                    pageVisible.drawParagraphs(canvas, 0.0f, 0.0f, this.paint);
+                    pageVisible.drawPage(canvas, 0.0f, 0.0f, this.paint);
                     canvas.restore();
                     // 绘制下层页面上的阴影
                     canvas.rotate(this.angle, this.bezierA.start.x, this.bezierA.start.y);
