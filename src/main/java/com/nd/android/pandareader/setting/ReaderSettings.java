@@ -296,9 +296,15 @@ public class ReaderSettings
 		currentBrightness = null;
 	}
 
+	/** Back to the defaults: removes this store's keys only, the "setting" file holds others too. */
 	public void restoreDefaults()
 	{
-		preferences.edit().clear().commit();
+		SharedPreferences.Editor editor = preferences.edit();
+		for (String key : KEYS)
+		{
+			editor.remove(key);
+		}
+		editor.commit();
 		reloadSettings();
 	}
 
@@ -465,6 +471,130 @@ public class ReaderSettings
 		}
 		putFloats(key, values);
 	}
+
+	/** Every key this store writes; restoreDefaults removes just these. */
+	private static final String[] KEYS = {
+		"fullScreen",
+		"fullScreenNext",
+		"dayMode",
+		"savedNightMode",
+		"showChapterName",
+		"showReadDetail",
+		"showStatePanel",
+		"systemBrightness",
+		"turnPageEffect",
+		"bottomCurl",
+		"downloadAnimation",
+		"downloadSound",
+		"ShakeShare_Voice",
+		"shakeSwitch",
+		"shakingChangeSkin",
+		"alwaysTurnNext",
+		"lineSpacingBefore",
+		"paragraphIndent",
+		"powerModeFixed",
+		"primaryScheme",
+		"resetNeeded",
+		"schemeChanged",
+		"saveOneLine",
+		"customSize",
+		"customSchemesInstalled",
+		"defaultSchemesInstalled",
+		"settingChanged",
+		"schemeCreated",
+		"defaultsRestored",
+		"showGuide",
+		"pageMode",
+		"orientationMode",
+		"screenOrientation",
+		"fontSize",
+		"lineSpacing",
+		"paragraphSpacing",
+		"fontSpacing",
+		"indent",
+		"emptyLineProcess",
+		"backType",
+		"themeIndex",
+		"day_textColor",
+		"night_textColor",
+		"textColorIndex",
+		"day_backgroundColor",
+		"night_backgroundColor",
+		"infoTextColor",
+		"brightness",
+		"brightnessMode",
+		"eyeStrainMode",
+		"noteColorIndex",
+		"colorPickerState",
+		"schemeState",
+		"powerMode",
+		"powerState",
+		"shelfSortType",
+		"shelfOrder",
+		"shelfStyle",
+		"folderSiteMode",
+		"sortType",
+		"sortToggle",
+		"restIntervalIndex",
+		"scaleStep",
+		"rotateStep",
+		"chapterIndex",
+		"pageIndex",
+		"headerMargin",
+		"footerMargin",
+		"leftMargin",
+		"rightMargin",
+		"paddingLeft",
+		"paddingTop",
+		"paddingRight",
+		"paddingBottom",
+		"titleBottomPadding",
+		"chapterNameMode",
+		"bookmarkMode",
+		"readDetailMode",
+		"borderStyle",
+		"bookFormat",
+		"spaceSetting",
+		"rollingSetting",
+		"skinMode",
+		"themeMode",
+		"updateFlag",
+		"themeId",
+		"dayScheme",
+		"nightScheme",
+		"schemeName",
+		"primaryScheme_name",
+		"secondaryScheme_name",
+		"defaultSchemeName",
+		"imagePath",
+		"fontStyleName",
+		"fontName",
+		"titleFontPath",
+		"bodyFontPath",
+		"numberFontPath",
+		"boldStyle",
+		"italicStyle",
+		"underlineStyle",
+		"blockStyle",
+		"linkStyle",
+		"bookPath",
+		"smartSplit",
+		"returnedFromShare",
+		"touchHold",
+		"autoScrollType",
+		"autoScrollSpeed",
+		"day_colorPoints",
+		"night_colorPoints",
+		"day_colorRatios",
+		"night_colorRatios",
+		"shadowOffsets",
+		"touchPoints",
+		"textColorIndex",
+		"fontId",
+		"customWidth",
+		"customHeight",
+		"shelfLayoutMode"
+	};
 
 	public boolean isFullScreen()
 	{
