@@ -3,7 +3,7 @@ package com.nd.android.pandareader.bookshelf;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.nd.android.pandareader.AppConfig;
+import com.nd.android.pandareader.ServerUrls;
 import com.nd.android.pandareader.common.UrlUtils;
 import com.nd.android.pandareader.download.DownloadManager2;
 import com.nd.android.pandareader.download.HttpMethod;
@@ -50,7 +50,7 @@ public final class BookCountTask extends AsyncTask
     {
         BookCountResult result = null;
 
-        String url = UrlUtils.appendDefaultParams(AppConfig.bookCountUrl);
+        String url = UrlUtils.appendDefaultParams(ServerUrls.bookshelfQt1001Url);
         Document doc = DownloadManager2.create(HttpMethod.get).
                 requestDocument(url);
         if(doc != null)

@@ -54,6 +54,24 @@ public final class CoverCache {
         cacheList = null;
     }
     
+    /**
+     * Makes the cover files of the first count books in the shelf folder, one shelf page's worth,
+     * so the shelf's first page has its covers when it shows. Books that have a cover are skipped.
+     */
+    public static void preload(CoverCache cache, int count) {
+        File[] files = new File(StorageUtils.getStorageDir()).listFiles();
+        if (cache == null || files == null) {
+            return;
+        }
+        int books = 0;
+        for (int i = 0; i < files.length && books < count; i++) {
+            if (files[i].isFile()) {
+                cache.generateCover(files[i].getAbsolutePath());
+                books++;
+            }
+        }
+    }
+
     public final int getCoverIndex(String bookFilePath) {
         if (null == bookFilePath) {
             return -1;

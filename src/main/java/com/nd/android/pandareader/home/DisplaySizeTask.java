@@ -2,7 +2,7 @@ package com.nd.android.pandareader.home;
 
 import android.os.AsyncTask;
 
-import com.nd.android.pandareader.util.cache.AdvCache;
+import com.nd.android.pandareader.bookshelf.CoverCache;
 
 final class DisplaySizeTask extends AsyncTask
 {
@@ -17,14 +17,14 @@ final class DisplaySizeTask extends AsyncTask
 	}
 
 	/**
-	 * Preloads the ad cache off the UI thread at the chosen size level.
+	 * Makes the covers of one shelf page (9 or 12 books, by screen size) off the UI thread.
 	 */
 	@Override
 	protected final Object doInBackground(Object... args)
 	{
 		Pandareader activity = loadingHandler.activity;
 
-		AdvCache.preload(AdvCache.getCache(), iconSize);
+		CoverCache.preload(CoverCache.getInstance(), iconSize);
 
 		return null;
 	}
