@@ -23,22 +23,22 @@ final class ProgressHandler extends Handler{
             // no later RAR entry or file.
             if (curPos >= 1.0f) {
             	boolean _isDrawSystemThread = true;
-                if (this.activity.isOnlineBook()) {
+                if (this.activity.isReadOnlineUrl()) {
                 	boolean _needOpen = true;
                     if (this.activity.chapterList != null
-                    		&& this.activity.chapterIndex < this.activity.chapterList.getCount() - 1) {
+                    		&& this.activity.chapterIndex < this.activity.chapterList.size() - 1) {
                     	_needOpen = false;
                     }
                     _isDrawSystemThread = _needOpen;
-                } else if (this.activity.isFormat(".ndz")) {
+                } else if (this.activity.hasExtension(".ndz")) {
                     if (this.activity.catalog != null) {
                         _isDrawSystemThread = false;
                     }
-                } else if (this.activity.isFormat(".epub")) {
+                } else if (this.activity.hasExtension(".epub")) {
                     if (this.activity.catalog != null) {
                         _isDrawSystemThread = false;
                     }
-                } else  if (this.activity.isFormat(".chm")) {
+                } else  if (this.activity.hasExtension(".chm")) {
                     if (this.activity.catalog != null) {
                         _isDrawSystemThread = false;
                     }
@@ -46,7 +46,7 @@ final class ProgressHandler extends Handler{
                 		&& this.activity.fromSource.equals("RARBrowser")) {
                 	boolean _needOpen = true;
                     // rarEntries must not be null here; the last entry is size() - 1.
-                    if (this.activity.rarEntryIndex < this.activity.rarEntries.size() - 1) { //判定是否是最后一个文件
+                    if (this.activity.filePosition < this.activity.filePathList.size() - 1) { //判定是否是最后一个文件
                     	_needOpen = false;
                     }
                     _isDrawSystemThread = _needOpen;
@@ -62,11 +62,11 @@ final class ProgressHandler extends Handler{
                 }
             }
 
-            if (this.activity.topProgress != null) {
-            	 this.activity.topProgress.setPercent(curPos);
+            if (this.activity.statePanel != null) {
+            	 this.activity.statePanel.setPercent(curPos);
             }
-            if (this.activity.bottomProgress != null) {
-            	 this.activity.bottomProgress.setPercent(curPos);
+            if (this.activity.stateBanner != null) {
+            	 this.activity.stateBanner.setPercent(curPos);
             } 
             
             if (this.activity.menuPanel != null && this.activity.menuPanel.getVisibility() == View.VISIBLE) {

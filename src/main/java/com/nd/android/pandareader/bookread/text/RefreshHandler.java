@@ -16,6 +16,6 @@ final class RefreshHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		TextViewerActivity.refreshLayout(this.activity, false);
+		this.activity.refreshTheme(false);
 	}
 }
