@@ -82,9 +82,9 @@ final class CatalogClickListener implements View.OnClickListener {
                 TextViewerActivity.openContents(this.activity);
             } else if (this.activity.hasExtension(".rar") || this.activity.hasExtension(".zip")) {
                 final Intent intent = new Intent(this.activity, CompressFileActivity.class);
-                intent.putExtra("compressfilepath", this.activity.filePath);
-                final String bookId = TextViewerActivity.getBookIdFromUrl(this.activity.getIntent().getStringExtra("key_primeval_url"));
-                intent.putExtra("filepath", this.activity.filePath);
+                intent.putExtra("compressfilepath", this.activity.absolutePath);
+                final String bookId = AppUtils.getBookIdFromUrl(this.activity.getIntent().getStringExtra("key_primeval_url"));
+                intent.putExtra("filepath", this.activity.absolutePath);
                 intent.putExtra("markBookId", bookId);
                 intent.putExtra("chapterIndex", this.activity.chapterIndex);
                 intent.putExtra("key_primeval_url", this.activity.getIntent().getStringExtra("key_primeval_url"));

@@ -43,7 +43,7 @@ final class MenuClickListener implements View.OnClickListener {
                 // Acts as a toggle: a running auto scroll is stopped. Otherwise page mode switches
                 // to scroll mode, and scroll mode starts auto scrolling.
                 if (this.activity.busy) {
-                    this.activity.stopAutoScroll();
+                    TextViewerActivity.stopAutoScroll(this.activity);
                     break;
                 } else {
                     TimeLogger.appendLogLine(29);
@@ -71,7 +71,7 @@ final class MenuClickListener implements View.OnClickListener {
                 // menu is simply closed.
                 if (this.activity.jumpPanel.getVisibility() != 0) {
                     TimeLogger.appendLogLine(33);
-                    this.activity.showJumpPanel();
+                    TextViewerActivity.showJumpPanel(this.activity);
                     return;
                 }
                 break;
@@ -91,14 +91,14 @@ final class MenuClickListener implements View.OnClickListener {
                         ((TextView) this.activity.findViewById(R.id.text_menu_item_4)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.menu_daymode_selector, 0, 0);
                         ((TextView) this.activity.findViewById(R.id.text_menu_item_4)).setText(R.string.label_menu_daymode);
                         this.activity.findViewById(R.id.main_menu).requestLayout();
-                        this.activity.refreshTheme();
+                        this.activity.refreshTheme(true);
                         this.activity.applyNightMode(false);
                     } else {
                         this.activity.settings.setNightMode(true);
                         ((TextView) this.activity.findViewById(R.id.text_menu_item_4)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.menu_nightmode_selector, 0, 0);
                         ((TextView) this.activity.findViewById(R.id.text_menu_item_4)).setText(R.string.label_menu_nightmode);
                         this.activity.findViewById(R.id.main_menu).requestLayout();
-                        this.activity.refreshTheme();
+                        this.activity.refreshTheme(true);
                         this.activity.applyNightMode(true);
                     }
                     SkinManager.getInstance().applySkin(this.activity.findViewById(R.id.text_menu_item_4), false);
@@ -120,7 +120,7 @@ final class MenuClickListener implements View.OnClickListener {
                 if (this.activity.menuPanel.getVisibility() == 0 && !this.activity.isRefreshing) {
                     this.activity.hideMenu(true);
                 }
-                this.activity.readPreviousChapter(false, false, true);
+                TextViewerActivity.goToPreviousChapter(this.activity, false, false, true);
                 this.activity.hideMenu(true);
                 return;
             case R.id.text_menu_item_7:
@@ -128,7 +128,7 @@ final class MenuClickListener implements View.OnClickListener {
                 if (this.activity.menuPanel.getVisibility() == 0 && !this.activity.isRefreshing) {
                     this.activity.hideMenu(true);
                 }
-                this.activity.readNextChapter(false, false, 0, false, true);
+                this.activity.goToNextChapter(false, false, 0, false, true);
                 this.activity.hideMenu(true);
                 return;
             case R.id.text_menu_item_8:

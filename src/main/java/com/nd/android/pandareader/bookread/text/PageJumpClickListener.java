@@ -17,9 +17,9 @@ final class PageJumpClickListener implements View.OnClickListener {
         // Both jump panels are hidden first. The end button reads the next chapter, and any other
         // view reads the previous one.
         if (view.getId() == R.id.jumpi_end) {
-            this.activity.readNextChapter(false, false, 0, true, false);
+            this.activity.goToNextChapter(false, false, 0, true, false);
         } else {
-            this.activity.readPreviousChapter(true, true, false);
+            TextViewerActivity.goToPreviousChapter(this.activity, true, true, false);
         }
     }
 }

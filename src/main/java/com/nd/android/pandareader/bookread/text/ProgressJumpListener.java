@@ -48,8 +48,8 @@ final class ProgressJumpListener implements DialogInterface.OnClickListener {
 		catch (Exception e)
 		{
 			Logger.error(e);
-			this.textViewer.closeProgressPanel();
-			this.textViewer.closeMenuPanel();
+			this.textViewer.hideJumpPanel();
+			this.textViewer.hideMenu(true);
 			AppUtils.hideSoftInput(this.textViewer.percentInput);
 			return;
 		}
@@ -63,8 +63,8 @@ final class ProgressJumpListener implements DialogInterface.OnClickListener {
 			// If the seek bar is already at this position, the panels close without reloading.
 			if (progress == this.textViewer.progressBar.getProgress())
 			{
-				this.textViewer.closeProgressPanel();
-				this.textViewer.closeMenuPanel();
+				this.textViewer.hideJumpPanel();
+				this.textViewer.hideMenu(true);
 			}
 			else if ((str != null) && (str.length() > 0)) {
 				this.textViewer.progressBar.setProgress(progress);
@@ -87,8 +87,8 @@ final class ProgressJumpListener implements DialogInterface.OnClickListener {
 				}
 				this.textViewer.textDraw.setOffset(offset, 0, false, true);
 				Logger.info("jump to:" + offset);
-				this.textViewer.closeProgressPanel();
-				this.textViewer.closeMenuPanel();
+				this.textViewer.hideJumpPanel();
+				this.textViewer.hideMenu(true);
 			}
 		}
 		if ((this.textViewer.textDraw != null) && (this.textViewer.textDraw.getHighlightManager() != null))

@@ -3,7 +3,7 @@ package com.nd.android.pandareader.bookread.text;
 import android.view.View;
 import android.widget.Toast;
 
-import com.nd.android.pandareader.util.AndroidUtils;
+import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareaderlib.io.CharsetTextReader;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.wscc.R;
@@ -32,7 +32,7 @@ final class SearchClickListener implements View.OnClickListener {
                 this.activity.textDraw.invalidate();
                 this.activity.chapterCount = 0;
             }
-            AndroidUtils.hideSoftInput(this.activity.searchInput);
+            AppUtils.hideSoftInput(this.activity.searchInput);
             String keyword = this.activity.searchInput.getText().toString();
             if (!(keyword == null || keyword.length() == 0)) {
                 boolean valid;
@@ -92,11 +92,11 @@ final class SearchClickListener implements View.OnClickListener {
                         }
                         if (!this.activity.chapterName2.equals("")) {
                             this.activity.hasNoteDraft = true;
-                            this.activity.searchKeyword();
+                            TextViewerActivity.startBackgroundLoad(this.activity);
                         }
                     } else {
                         this.activity.hasNoteDraft = true;
-                        this.activity.searchKeyword();
+                        TextViewerActivity.startBackgroundLoad(this.activity);
                     }
                     this.activity.updateSearchButtons();
                 }
