@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.AnalyticsHelper;
 import com.nd.android.pandareader.browser.compressfile.CompressFileActivity;
 import com.nd.android.pandareader.common.log.TimeLogger;

@@ -2573,7 +2573,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
         super.onSkinChanged(changed);
     }
-    private void refreshTheme(boolean bool)
+    final void refreshTheme(boolean bool)
     {
     	// When applyMenuTheme returns true the sensor stops; otherwise it starts listening.
     	if (gestureHandler != null) {
