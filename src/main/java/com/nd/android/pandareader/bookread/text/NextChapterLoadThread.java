@@ -34,9 +34,9 @@ final class NextChapterLoadThread extends Thread {
                 this.host.chapterUrl = cursor.getString(14);
                 Message message = new Message();
                 ReWardState state = new ReWardState();
-                state.markNext();
-                state.setAutoScroll(this.autoScroll);
-                state.setFilePath(StorageUtils.resolveExistingPath(path));
+                state.setAccepted();
+                state.setChecked(this.autoScroll);
+                state.setContent(StorageUtils.resolveExistingPath(path));
                 message.obj = state;
                 message.what = 1;
                 this.host.messageHandler.sendMessage(message);
@@ -80,25 +80,25 @@ final class NextChapterLoadThread extends Thread {
                     // whole result.
                     if(result.getPartCount() <= 0) {
                         ReWardState fileState = new ReWardState();
-                        fileState.markNext();
-                        fileState.setFilePath(result.getFilePath());
-                        fileState.setAutoScroll(this.autoScroll);
+                        fileState.setAccepted();
+                        fileState.setContent(result.getFilePath());
+                        fileState.setChecked(this.autoScroll);
                         this.host.messageHandler.sendMessage(this.host.messageHandler.obtainMessage(1, fileState));
                         break;
                     }
 
                     ReWardState resultState = new ReWardState();
-                    resultState.markNext();
-                    resultState.setDownloadResult(result);
-                    resultState.setAutoScroll(this.autoScroll);
+                    resultState.setAccepted();
+                    resultState.setEntry(result);
+                    resultState.setChecked(this.autoScroll);
                     this.host.messageHandler.sendMessage(this.host.messageHandler.obtainMessage(8, resultState));
                     break;
                 case 13:
                     this.host.chapterIndex++;
                     ReWardState stepState = new ReWardState();
-                    stepState.markNext();
+                    stepState.setAccepted();
                     // Step "-1" is the direction for a next-chapter move.
-                    stepState.setStep("-1");
+                    stepState.setHint("-1");
                     this.host.messageHandler.sendMessage(this.host.messageHandler.obtainMessage(4, stepState));
                     break;
                 case 14:

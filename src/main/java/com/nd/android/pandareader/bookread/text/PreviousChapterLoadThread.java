@@ -40,11 +40,11 @@ final class PreviousChapterLoadThread extends Thread {
                 this.host.chapterFlag = cursor.getInt(12);
                 this.host.chapterUrl = cursor.getString(14);
                 ReWardState state = new ReWardState();
-                state.markPrevious();
-                state.setFilePath(path);
-                state.setReload(this.reload);
-                state.setPlaybook(this.playbook);
-                state.setAutoScroll(this.showDialog);
+                state.setRejected();
+                state.setContent(path);
+                state.setLoading(this.reload);
+                state.setCoinAmount(this.playbook);
+                state.setChecked(this.showDialog);
                 // Message 1 opens a file; the ReWardState carries the direction and the caller's
                 // options.
                 this.host.messageHandler.sendMessage(this.host.messageHandler.obtainMessage(1, state));
@@ -98,33 +98,33 @@ final class PreviousChapterLoadThread extends Thread {
                     // otherwise message 8 hands over the whole result.
                     if(result.getPartCount() <= 0) {
                         ReWardState fileState = new ReWardState();
-                        fileState.markPrevious();
-                        fileState.setFilePath(result.getFilePath());
-                        fileState.setReload(this.reload);
-                        fileState.setPlaybook(this.playbook);
-                        fileState.setAutoScroll(this.showDialog);
+                        fileState.setRejected();
+                        fileState.setContent(result.getFilePath());
+                        fileState.setLoading(this.reload);
+                        fileState.setCoinAmount(this.playbook);
+                        fileState.setChecked(this.showDialog);
                         this.host.messageHandler.sendMessage(this.host.messageHandler.obtainMessage(1, fileState));
                         break;
                     }
 
                     ReWardState resultState = new ReWardState();
-                    resultState.markPrevious();
-                    resultState.setDownloadResult(result);
-                    resultState.setReload(this.reload);
-                    resultState.setPlaybook(this.playbook);
-                    resultState.setAutoScroll(this.showDialog);
+                    resultState.setRejected();
+                    resultState.setEntry(result);
+                    resultState.setLoading(this.reload);
+                    resultState.setCoinAmount(this.playbook);
+                    resultState.setChecked(this.showDialog);
                     this.host.messageHandler.sendMessage(this.host.messageHandler.obtainMessage(8, resultState));
                     break;
                 case 13:
                     this.host.chapterIndex--;
                     ReWardState stepState = new ReWardState();
-                    stepState.markPrevious();
-                    stepState.setReload(this.reload);
-                    stepState.setPlaybook(this.playbook);
-                    stepState.setAutoScroll(this.showDialog);
+                    stepState.setRejected();
+                    stepState.setLoading(this.reload);
+                    stepState.setCoinAmount(this.playbook);
+                    stepState.setChecked(this.showDialog);
                     // Step "1" is the direction for a previous-chapter move; the next-chapter
                     // loader uses "-1".
-                    stepState.setStep("1");
+                    stepState.setHint("1");
                     this.host.messageHandler.sendMessage(this.host.messageHandler.obtainMessage(4, stepState));
                     break;
                 case 14:
