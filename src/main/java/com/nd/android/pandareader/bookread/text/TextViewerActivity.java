@@ -4113,7 +4113,7 @@ public class TextViewerActivity extends ViewerActivity {
             intent.putExtra("key_auto_scroll", false);
             intent.putExtra("key_jump_state", -1);
             // -1 is passed when the text screen is withheld, otherwise the first position 0.
-            NdbType1OnlineActivity.openChapter(activity, intent, 3, withholdTextScreen ? -1 : firstPosition);
+            NdbType1OnlineActivity.navigateChapter(activity, intent, 3, withholdTextScreen ? -1 : firstPosition);
         } else if (activity.isReadOnlineUrl() && activity.getIntent().getExtras().getString("key_primeval_url") != null
                 && (activity.getIntent().getExtras().getString("key_primeval_url").contains("ndaction:readonline")
                 || activity.getIntent().getExtras().getString("key_primeval_url").contains("ndaction:listenonline"))) {
@@ -4239,7 +4239,7 @@ public class TextViewerActivity extends ViewerActivity {
                     iNext.putExtra("key_auto_scroll", holdScroll);
                     iNext.putExtra("key_auto_playbook", playbook);
                     iNext.putExtra("key_jump_state", -2);
-                    NdbType1OnlineActivity.openChapter(this, iNext, 2, -2);
+                    NdbType1OnlineActivity.navigateChapter(this, iNext, 2, -2);
                 }
             }
         } else if (isReadOnlineUrl()

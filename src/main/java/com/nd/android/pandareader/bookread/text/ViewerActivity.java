@@ -568,7 +568,7 @@ public abstract class ViewerActivity extends ReaderActivity {
             PageState ci = getPageState();
             if(ci != null) {
                 if(isNdb1Online) { // 杂志阅读
-                    NdbType1OnlineActivity.navigateChapter(this, getIntent(), (int) ci.location, ci.sectOffset);
+                    NdbType1OnlineActivity.saveReadPosition(this, getIntent(), ci.location, ci.sectOffset);
                     String pageInfo = ci.contentSnap;
                     long location = ci.location;
                     float percent = ci.percent;
