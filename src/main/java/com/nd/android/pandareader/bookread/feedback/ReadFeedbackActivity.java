@@ -30,7 +30,7 @@ import com.nd.android.pandareader.zone.style.view.StyleListView;
 import com.nd.android.pandareader.zone.style.view.StyleView;
 import com.nd.android.pandareader.zone.style.view.form.WinEditFormView;
 import com.nd.android.wscc.R;
-import com.nd.netprotocol.FormEntity$StyleForm14;
+import com.nd.netprotocol.FormEntity.StyleForm14;
 
 public class ReadFeedbackActivity extends BaseActivity implements View.OnClickListener
 {
@@ -182,7 +182,7 @@ public class ReadFeedbackActivity extends BaseActivity implements View.OnClickLi
         }
         if (drawablePullover != null)
         {
-            drawablePullover.cancelAll();
+            drawablePullover.cancelPending();
             drawablePullover.clearCache();
             drawablePullover.release();
             drawablePullover = null;
@@ -248,7 +248,7 @@ public class ReadFeedbackActivity extends BaseActivity implements View.OnClickLi
                 if (winEditFormView != null)
                 {
                     EditText editText = winEditFormView.getEditText();
-                    FormEntity$StyleForm14 form = winEditFormView.getStyleForm();
+                    StyleForm14 form = winEditFormView.getStyleForm();
                     if (editText == null || form == null)
                         return;
                     String text = "";

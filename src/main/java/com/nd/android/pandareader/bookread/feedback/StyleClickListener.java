@@ -8,7 +8,7 @@ import android.view.View;
 import com.nd.android.pandareader.ActivityNavigator;
 import com.nd.android.pandareader.zone.style.ZoneStyleManager;
 import com.nd.android.pandareader.zone.style.view.OnStyleClickListener;
-import com.nd.netprotocol.NdDataConst$FormStyle;
+import com.nd.netprotocol.NdDataConst.FormStyle;
 
 /**
  * Opens the clicked link in a new ReadFeedbackActivity, passing the URL and any item extras.
@@ -27,7 +27,7 @@ final class StyleClickListener implements OnStyleClickListener
     }
 
     @Override
-    public final void onStyleClicked(NdDataConst$FormStyle formStyle, String visitUrl, View formView, Bundle itemInfo)
+    public final void onStyleClicked(FormStyle formStyle, String visitUrl, View formView, Bundle itemInfo)
     {
         // Clicks after onDestroy, when styleViewBuilder is null, and clicks on empty links are
         // ignored.
