@@ -214,7 +214,7 @@ public final class BookSyncHelper
                                 b2.setProgress(b.getProgress());
                                 b2.setFileType(b.getProgress());
                                 b2.setLastRead(0);
-                                boolean checked = bookmarkDatabase.checkBookmark(toUrl, b2.getProgress());
+                                boolean checked = bookmarkDatabase.isSectOffsetFree(toUrl, b2.getProgress());
                                 // When no matching bookmark exists yet, ok is set without calling
                                 // addBookmark; addBookmark runs only when checkBookmark reports
                                 // true.
@@ -278,7 +278,7 @@ public final class BookSyncHelper
                     else if(actionName.equals("readonline") || actionName.equals("listenonline")) {
                         Book fromInfo = BookUrlParser.parseBookUrl(fromUrl.getUrl());
                         String bookId = fromInfo.getBookId();
-                        int siteId = fromInfo.getSiteId();
+                        String siteId = fromInfo.getSiteId();
                         c = fromDb.queryBookHistory(bookId);
                     }
                     else if(actionName.equals("readbook") || actionName.equals("listenbook")) {
@@ -660,7 +660,7 @@ public final class BookSyncHelper
                                 // The action URL to sync from is read from the first old file's
                                 // packed book info, so the first entry of the filtered list
                                 // decides which records are migrated.
-                                NdActionUrl url = NdActionUrl.parse(BookPacker.readBookInfo(newList.get(0).getAbsolutePath()).getTitle());
+                                NdActionUrl url = NdActionUrl.parse(BookPacker.readBookInfo(newList.get(0).getAbsolutePath()).getReadUrl());
                                 ScanManager manager = ScanManager.getInstance();
                                 // When a scan of the same directory is running, the import is
                                 // deferred by handing everything to the scan manager; otherwise it
@@ -719,7 +719,7 @@ public final class BookSyncHelper
                             {//在线网址记录
                                 fromInfo = BookUrlParser.parseBookUrl(action.getUrl());
                                 String bookId = fromInfo.getBookId();
-                                int siteId = fromInfo.getSiteId();
+                                String siteId = fromInfo.getSiteId();
                                 c = fromDb.queryBookHistory(bookId);
                             		    
 	        	                if(c != null && c.getCount() > 0) {
