@@ -122,7 +122,7 @@ final class ReadPagerAdapter extends
 					cBarType = -1;
 					str = null;
 				}
-				new OnlineLoadTask(this, textViewer.bookPath, str, cBarType).execute(new String[0]);
+				new OnlineLoadTask(this, textViewer.absolutePath, str, cBarType).execute(new String[0]);
 			} else {
 				textViewer.unreadPageView.findViewById(R.id.loading).setVisibility(8);
 				textViewer.unreadPageView.findViewById(R.id.layout_none).setVisibility(8);

@@ -2,6 +2,7 @@ package com.nd.android.pandareader.bookread.text;
 
 import android.text.TextUtils;
 
+import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.wscc.R;
 import com.nd.netprotocol.NdBookInfoData;
@@ -26,8 +27,8 @@ final class ShareToBookShopThread extends Thread {
         // the file, then from a fresh appraisal built from the path, chapter title and sample
         // text.
         String stringExtra = this.handler.activity.getIntent().getStringExtra("key_primeval_url");
-        if (!TextUtils.isEmpty(TextViewerActivity.getBookIdFromUrl(stringExtra))) {
-            result = NdDataHelper.shareToBookShop(TextViewerActivity.getBookIdFromUrl(stringExtra), TextViewerActivity.getResTypeFromUrl(stringExtra), this.handler.activity.bookshopShare);
+        if (!TextUtils.isEmpty(AppUtils.getBookIdFromUrl(stringExtra))) {
+            result = NdDataHelper.shareToBookShop(AppUtils.getBookIdFromUrl(stringExtra), TextViewerActivity.getResTypeFromUrl(stringExtra), this.handler.activity.bookshopShare);
             if (result == null) {
                 ToastHelper.showShort(R.string.network_error);
             } else if (result.resultState == 10000) {
