@@ -5277,8 +5277,8 @@ public class TextViewerActivity extends ViewerActivity {
         // Opened before the try so that finally always has a database to close.
         favoriteManager.openDatabase();
         try {
-            int curpos = (int) textDraw.getNoteCharAt(TextDraw.leftMargin, textDraw.getNoteHeight(),
-                    textDraw.getNoteHeight());
+            int curpos = (int) textDraw.getCharOffset(TextDraw.leftMargin, textDraw.getDownY(),
+                    textDraw.getDownY());
             BookItem item = new BookItem();
             item.setCoverUrl(absolutePath);
             item.setRank(savedChapterIndex);
@@ -5351,7 +5351,7 @@ public class TextViewerActivity extends ViewerActivity {
         FavoriteDatabase favoriteDb = new FavoriteDatabase();
         try {
             favoriteDb.openDatabase();
-            int curpos = (int) textDraw.getNoteCharAt(TextDraw.leftMargin, textDraw.getNoteHeight(), textDraw.getNoteHeight());
+            int curpos = (int) textDraw.getCharOffset(TextDraw.leftMargin, textDraw.getDownY(), textDraw.getDownY());
             BookItem item = new BookItem();
             String chapter = getIntent().getStringExtra("chapterName");
             int currIndex = getIntent().getIntExtra("chapterIndex", 0);

@@ -226,7 +226,7 @@ final class TextViewerHandler2 extends Handler {
 				
 				// Despite its name, popupX holds the vertical position of the selection start, and
 				// the popup is placed above it.
-				int popupX = (int)this.activity.textDraw.getPositionY(this.activity.textDraw.getSelectionStart());
+				int popupX = (int)this.activity.textDraw.getLineTopY(this.activity.textDraw.getDownY());
 				int popupY = popupX - this.activity.notePopup.getHeight() - AppUtils.dpToPixels(35.0F);
 				
 				int sBarHeight;
@@ -241,7 +241,7 @@ final class TextViewerHandler2 extends Handler {
 				// moved below the selection end and its first button switches to the
 				// upward-pointing background.
 				if (popupY < (sBarHeight - AppUtils.dpToPixels(10.0F))) {
-					popupXnow = (int)this.activity.textDraw.getPositionY(this.activity.textDraw.getSelectionEnd()) + AppUtils.dpToPixels((float) ReaderSettings.getInstance().getLineSpacing()) + noteTipHeight + AppUtils.dpToPixels(15.0F); 
+					popupXnow = (int)this.activity.textDraw.getLineTopY(this.activity.textDraw.getMoveY()) + AppUtils.dpToPixels((float) ReaderSettings.getInstance().getLineSpacing()) + noteTipHeight + AppUtils.dpToPixels(15.0F); 
 					popupY =  popupXnow + AppUtils.dpToPixels(60.0F);
 					view.findViewById(R.id.btn_note).setBackgroundResource(R.drawable.note_btn_selector_leftup);
 				}				
@@ -316,7 +316,7 @@ final class TextViewerHandler2 extends Handler {
 				float rawY = -1.0F;
 				if ((msg.obj != null) && (msg.obj instanceof Float))
 					rawY = ((Float) msg.obj).floatValue();
-				popupX = (int) this.activity.textDraw.getNoteYNear(this.activity.textDraw.getCurNoteBean(), rawY);
+				popupX = (int) this.activity.textDraw.locateOffset(this.activity.textDraw.getCurNoteBean(), rawY);
 
 				popupY = popupX - this.activity.notePopup2.getHeight()
 						- AppUtils.dpToPixels(35.0F);
@@ -324,7 +324,7 @@ final class TextViewerHandler2 extends Handler {
 				sBarHeight = ReaderSettings.getInstance().isFullScreen() ? 0 : StatusBarUtil.getStatusBarHeight(this.activity);
 				popupXnow = 0;
 				if (popupY < (sBarHeight - AppUtils.dpToPixels(10.0F))) {
-					popupXnow = (int) this.activity.textDraw.getNoteY(this.activity.textDraw.getCurNoteBean()) + 
+					popupXnow = (int) this.activity.textDraw.locateNextOffset(this.activity.textDraw.getCurNoteBean()) + 
 								AppUtils.dpToPixels((float) ReaderSettings.getInstance().getLineSpacing());
 					popupY =  popupXnow + AppUtils.dpToPixels(60.0F);
 					view.findViewById(R.id.btn_color).setBackgroundResource(R.drawable.note_btn_selector_leftup);
