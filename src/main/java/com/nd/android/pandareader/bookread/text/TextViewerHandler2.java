@@ -385,8 +385,8 @@ final class TextViewerHandler2 extends Handler {
 					// later reads status as the note id and tag as its text.
 					FavoriteDatabase database = new FavoriteDatabase();
 					try {
-						database.open();
-						csr = database.queryNotes(absolutePath);
+						database.openDatabase();
+						csr = database.queryNotes(absolutePath, this.activity.novelId, this.activity.primevalUrl);
 						if (csr != null) {
 							if (csr.getCount() > 0) {
 								csr.moveToFirst();
@@ -469,8 +469,8 @@ final class TextViewerHandler2 extends Handler {
 						PointF pointF = new PointF(x, y);
 						BrightnessRegulator panel = this.activity.pageMenu;
 						// Touches above the regulator close it
-						if (pointF.y < panel.getTop()) {
-							panel.dismiss();
+						if (pointF.y < panel.getPanelTop()) {
+							panel.hide();
 						}
 					}
 					else
