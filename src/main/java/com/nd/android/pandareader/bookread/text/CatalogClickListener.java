@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.AnalyticsHelper;
 import com.nd.android.pandareader.browser.compressfile.CompressFileActivity;
 import com.nd.android.pandareader.common.log.TimeLogger;
@@ -82,9 +83,9 @@ final class CatalogClickListener implements View.OnClickListener {
                 TextViewerActivity.openContents(this.activity);
             } else if (this.activity.hasExtension(".rar") || this.activity.hasExtension(".zip")) {
                 final Intent intent = new Intent(this.activity, CompressFileActivity.class);
-                intent.putExtra("compressfilepath", this.activity.filePath);
-                final String bookId = TextViewerActivity.getBookIdFromUrl(this.activity.getIntent().getStringExtra("key_primeval_url"));
-                intent.putExtra("filepath", this.activity.filePath);
+                intent.putExtra("compressfilepath", this.activity.absolutePath);
+                final String bookId = AppUtils.getBookIdFromUrl(this.activity.getIntent().getStringExtra("key_primeval_url"));
+                intent.putExtra("filepath", this.activity.absolutePath);
                 intent.putExtra("markBookId", bookId);
                 intent.putExtra("chapterIndex", this.activity.chapterIndex);
                 intent.putExtra("key_primeval_url", this.activity.getIntent().getStringExtra("key_primeval_url"));

@@ -2573,7 +2573,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
         super.onSkinChanged(changed);
     }
-    private void refreshTheme(boolean bool)
+    final void refreshTheme(boolean bool)
     {
     	// When applyMenuTheme returns true the sensor stops; otherwise it starts listening.
     	if (gestureHandler != null) {
@@ -4113,7 +4113,7 @@ public class TextViewerActivity extends ViewerActivity {
             intent.putExtra("key_auto_scroll", false);
             intent.putExtra("key_jump_state", -1);
             // -1 is passed when the text screen is withheld, otherwise the first position 0.
-            NdbType1OnlineActivity.openChapter(activity, intent, 3, withholdTextScreen ? -1 : firstPosition);
+            NdbType1OnlineActivity.navigateChapter(activity, intent, 3, withholdTextScreen ? -1 : firstPosition);
         } else if (activity.isReadOnlineUrl() && activity.getIntent().getExtras().getString("key_primeval_url") != null
                 && (activity.getIntent().getExtras().getString("key_primeval_url").contains("ndaction:readonline")
                 || activity.getIntent().getExtras().getString("key_primeval_url").contains("ndaction:listenonline"))) {
@@ -4239,7 +4239,7 @@ public class TextViewerActivity extends ViewerActivity {
                     iNext.putExtra("key_auto_scroll", holdScroll);
                     iNext.putExtra("key_auto_playbook", playbook);
                     iNext.putExtra("key_jump_state", -2);
-                    NdbType1OnlineActivity.openChapter(this, iNext, 2, -2);
+                    NdbType1OnlineActivity.navigateChapter(this, iNext, 2, -2);
                 }
             }
         } else if (isReadOnlineUrl()
@@ -5277,8 +5277,8 @@ public class TextViewerActivity extends ViewerActivity {
         // Opened before the try so that finally always has a database to close.
         favoriteManager.openDatabase();
         try {
-            int curpos = (int) textDraw.getNoteCharAt(TextDraw.leftMargin, textDraw.getNoteHeight(),
-                    textDraw.getNoteHeight());
+            int curpos = (int) textDraw.getCharOffset(TextDraw.leftMargin, textDraw.getDownY(),
+                    textDraw.getDownY());
             BookItem item = new BookItem();
             item.setCoverUrl(absolutePath);
             item.setRank(savedChapterIndex);
@@ -5351,7 +5351,7 @@ public class TextViewerActivity extends ViewerActivity {
         FavoriteDatabase favoriteDb = new FavoriteDatabase();
         try {
             favoriteDb.openDatabase();
-            int curpos = (int) textDraw.getNoteCharAt(TextDraw.leftMargin, textDraw.getNoteHeight(), textDraw.getNoteHeight());
+            int curpos = (int) textDraw.getCharOffset(TextDraw.leftMargin, textDraw.getDownY(), textDraw.getDownY());
             BookItem item = new BookItem();
             String chapter = getIntent().getStringExtra("chapterName");
             int currIndex = getIntent().getIntExtra("chapterIndex", 0);
