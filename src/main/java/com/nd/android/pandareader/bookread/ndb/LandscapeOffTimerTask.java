@@ -14,8 +14,8 @@ final class LandscapeOffTimerTask extends TimerTask {
   @Override
   public final void run() {
     // Fires 3000 ms after message 2 was handled; does nothing if no handler exists.
-    if (owner.activity.timerHandler != null) {
-      owner.activity.timerHandler.sendEmptyMessage(0);
+    if (owner.activity.mTimerHandler != null) {
+      owner.activity.mTimerHandler.sendEmptyMessage(0);
     }
   }
 }

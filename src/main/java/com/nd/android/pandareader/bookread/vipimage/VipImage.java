@@ -31,13 +31,13 @@ import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.bookshelf.BookshelfCache;
 import com.nd.android.pandareader.browser.sort.FileNameComparator;
 import com.nd.android.pandareader.common.UrlUtils;
-import com.nd.android.pandareader.data.chapter.ChapterContent;
+import com.nd.android.pandareader.chapterdownload.DownloadResult;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
 import com.nd.android.pandareader.favorite.model.HistoryItem;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.skin.SkinManager;
 import com.nd.android.pandareader.skin.VipMenuGridPanel;
-import com.nd.android.pandareader.zone.novelzone.ChapterItem;
+import com.nd.android.pandareader.zone.novelzone.ChapterInfo;
 import com.nd.android.pandareader.zone.novelzone.ChapterLoader2;
 import com.nd.android.pandareader.zone.novelzone.ROChapterActivity;
 import com.nd.android.pandareaderlib.log.BitmapPool;
@@ -924,9 +924,9 @@ public class VipImage extends SuperViewerActivity {
 	}
 
 	// 在线阅读时加载当前章节，并刷新章节标题列表
-	static ChapterContent loadChapter(VipImage image, boolean flag) {
+	static DownloadResult loadChapter(VipImage image, boolean flag) {
 		int index = 0;
-		ChapterContent content = null;
+		DownloadResult content = null;
 		// The title list is created once and refilled in place, so holders of the list see the
 		// update.
 		if (image.chapterTitles == null) {
@@ -935,17 +935,17 @@ public class VipImage extends SuperViewerActivity {
 		// Chapters are only loaded online when the site flag is 1; otherwise null is returned.
 		if (image.isOnlineMode() && image.siteFlag == 1) {
 			image.loadBookInfo();
-			content = image.chapter.loadChapter(image, image.chapterIndex, true, flag, true, false, image.chapterListener);
+			content = image.chapter.loadPage(image, image.chapterIndex, true, flag, true, false, image.chapterListener);
 			if (image.chapter != null) {
-				ChapterItem[] items = image.chapter.getChapters();
+				ChapterInfo[] items = image.chapter.getChapters();
 				// The titles are only replaced when the loader returns at least one chapter;
 				// otherwise the old list is kept.
 				if (items != null && items.length > 0) {
 					image.chapterTitles.clear();
 					int length = items.length;
 					for (; index < length; index++) {
-						ChapterItem item = items[index];
-						image.chapterTitles.add(item.getTitle());
+						ChapterInfo item = items[index];
+						image.chapterTitles.add(item.getChapterTitle());
 					}
 					return content;
 				}

@@ -67,7 +67,7 @@ final class VipImageLoadThread extends Thread{
         }
         fdatabase.close();
         
-		DownloadResult downloadResult = this.image.getChapterFile(this.forceReload);
+		DownloadResult downloadResult = VipImage.loadChapter(this.image, this.forceReload);
 		if (downloadResult != null)
 		{
 			Message message = null;

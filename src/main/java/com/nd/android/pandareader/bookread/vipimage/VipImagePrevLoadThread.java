@@ -60,7 +60,7 @@ final class VipImagePrevLoadThread extends Thread{
         }
         fdatabase.close();
         
-		DownloadResult downloadResult = this.image.getChapterFile(this.forceReload);
+		DownloadResult downloadResult = VipImage.loadChapter(this.image, this.forceReload);
 		
 		// The index ran past the last chapter
 		if (this.image.chapter != null && this.image.chapterIndex > this.image.chapter.getChapterCount() - 1)
