@@ -162,7 +162,7 @@ public class EffectActivity extends BaseActivity
 			case 1001:
 				dialog = new DialogBuilder(this)
 						.setTitle(R.string.menu_trun_speek)
-						.setSingleChoiceItemsFromArray(R.array.effect_speed_option, speedIndex, new SecondOptionSelectListener(this))
+						.setSingleChoiceItems(R.array.effect_speed_option, speedIndex, new SecondOptionSelectListener(this))
 						.setNegativeButton(R.string.cancel, new SecondDialogCancelListener(this))
 						.create();
 			break;

@@ -31,7 +31,7 @@ public final class ThumbAdapter extends BaseAdapter {
 		this.context = context;
 		this.drawables = drawables;
 		// Reads the first styled attribute as the item background, 0 when absent.
-		TypedArray attributes = this.context.obtainStyledAttributes(com.nd.android.pandareader.StyleableIds.galleryItem);
+		TypedArray attributes = this.context.obtainStyledAttributes(com.nd.android.pandareader.StyleableIds.styleableGroupD);
 		backgroundResId = attributes.getResourceId(0, 0);
 		attributes.recycle();
 	}
