@@ -657,14 +657,14 @@ public class PdfViewActivity extends SuperViewerActivity {
 			db.openDatabase();
 			db.deleteHistory(filePath);
 			HistoryItem entity = new HistoryItem();
-			entity.setPath(filePath);
-			entity.setOffset(0L);
+			entity.setBookName(filePath);
+			entity.setMarkExcursion(0L);
 			entity.setChapterName(getBookmarkTitle());
 			// The percent is the 1-based page over the page count, e.g. page 3 of 12 gives 25;
 			// with pageCount 0 the float division gives a non-finite value that the int cast turns
 			// into a large number.
 			entity.setPercent((int)(pageNum * 100.0f/pageCount));
-			entity.setReadTime(System.currentTimeMillis());
+			entity.setLastReadTimer(System.currentTimeMillis());
 			entity.setChapterIndex(pageNum);
 			entity.setSectOffset(pageNum);
 			db.replaceHistory(entity);
@@ -707,7 +707,7 @@ public class PdfViewActivity extends SuperViewerActivity {
 			db.openDatabase();
 			HistoryItem entity = db.getHistoryByPath(absolutePath);
 			if (entity!=null){
-				page = entity.getPage();
+				page = entity.getSectOffset();
 			}
 		} catch (Exception e) {
 			Logger.error(e);
@@ -777,7 +777,7 @@ public class PdfViewActivity extends SuperViewerActivity {
 	    if (c!=null && c instanceof Activity){
 			d=new DialogBuilder(c)
 			.setTitle(R.string.hite_humoral)
-			.setMessageId(R.string.hint_install_pdf)
+			.setMessage(R.string.hint_install_pdf)
 			.setPositiveButton(R.string.label_yes, new InstallYesListener(l, c))
 			.setNegativeButton(R.string.label_no, new InstallNoListener(c))
 			.create();
