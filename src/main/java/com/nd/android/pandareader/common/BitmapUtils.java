@@ -19,7 +19,6 @@ import android.webkit.URLUtil;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.bookread.epub.EpubTocLoader;
 import com.nd.android.pandareader.bookread.text.textpanel.ImageElement;
-import com.nd.android.pandareader.bookread.text.textpanel.PageEffect;
 import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
 import com.nd.android.pandareader.bookread.text.textpanel.TextPage;
 import com.nd.android.pandareader.browser.compressfile.CompressFile;
@@ -31,7 +30,7 @@ import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
-import com.nd.android.pandareaderlib.parser.chm.ChmReader;
+import com.nd.android.pandareaderlib.parser.chm.ChmFile;
 import com.nd.android.wscc.R;
 
 import java.io.File;
@@ -81,7 +80,7 @@ public final class BitmapUtils {
         final int bitmapWidth                   = bitmap.getWidth();  // 图片的原始宽度
     	//图片过高时, 当前页已用高度不足一行以上则直接换页
     	if (bitmapHeight > canvasHeight - curPageHeight - 0.5) { // 图片过高 
-    		float linePadding = paint.getTextSize() + PageEffect.getInstance().getParagraphSpacing() + TextDraw.headerHeight + 0.01f;
+    		float linePadding = paint.getTextSize() + ReaderSettings.getInstance().getParagraphSpacing() + TextDraw.headerHeight + 0.01f;
     		if (!(curPageHeight < linePadding) && !curPageHeightCount) {     			
     			return (int) canvasHeight;
     		}
@@ -93,7 +92,7 @@ public final class BitmapUtils {
         // 按可显示区域等比缩小图片, 不放大
         float maxbitmapHeight = (int) (marginBottom - curPageHeight) - 5f - padding * 2;
         //这个-5，是为了宽度上不铺满，显示一段空白，看着比较舒服
-        float maxbitmapWidth = marginRight - 5 - TextDraw.paddingLeft - TextDraw.paddingRight;
+        float maxbitmapWidth = marginRight - 5 - TextDraw.leftMargin - TextDraw.rightMargin;
         // 得到缩放比例          
         float scaleBySize = Math.min(1f, Math.min(maxbitmapHeight / bitmapHeight, maxbitmapWidth / bitmapWidth));
 
@@ -233,7 +232,7 @@ public final class BitmapUtils {
         					} else if (epubFile.endsWith(".chm")) { //CHM文件
         						//将CHM中的图片文件释放到缓存目录
         						try {
-        							ChmReader reader = ChmReader.getInstance(epubFile);
+        							ChmFile reader = ChmFile.open(epubFile);
         							String[] imageSuffix = ApplicationInit.appContext.getResources().getStringArray(R.array.fileEndingImage);
         							reader.extractFiles(imageSuffix);
         						} catch (Exception e) {
@@ -242,9 +241,9 @@ public final class BitmapUtils {
         						
         					} else {
         						if (archiveReader == null) {
-        							archiveReader = CompressFileFactory.create(epubFile);
+        							archiveReader = CompressFileFactory.createCompressFile(epubFile);
         						}
-        						archiveReader.extract(entryName, false);
+        						archiveReader.extractEntry(entryName, false);
         					}
         				}
         			}
@@ -475,9 +474,9 @@ public final class BitmapUtils {
 	    if (book != null) {
 	        int textColor = book.getTextColor();   // 文字前景色
 	        int bgColor     = book.getBackgroundColor();  // 文本背景色
-	        int bgKind      = book.getBackgroundType();
+	        int bgKind      = book.getBackType();
 	        if (bgKind == 1) {
-	            String imgFile  = book.getBackgroundImage(); // 背景图片
+	            String imgFile  = book.getFontStyleName(); // 背景图片
 	            drawable = loadAssetDrawable(imgFile);
 	        } 
 	        drawable = createEditPlaceholder(textColor, bgColor, drawable);

@@ -471,6 +471,11 @@ public class ReaderSettings
 		return getBoolean("fullScreen", false);
 	}
 
+	public boolean getThemeKey()
+	{
+		return getBoolean("fullScreen", false);
+	}
+
 	public void setFullScreen(boolean value)
 	{
 		putBoolean("fullScreen", value);
@@ -691,6 +696,11 @@ public class ReaderSettings
 		return getBoolean("primaryScheme", true);
 	}
 
+	public boolean isCustomPath()
+	{
+		return getBoolean("primaryScheme", true);
+	}
+
 	public boolean isResetNeeded()
 	{
 		return getBoolean("resetNeeded", false);
@@ -736,6 +746,11 @@ public class ReaderSettings
 		putBoolean("defaultSchemesInstalled", value);
 	}
 
+	public boolean isSettingsChanged()
+	{
+		return getBoolean("settingChanged", false);
+	}
+
 	public void setSettingChanged(boolean value)
 	{
 		putBoolean("settingChanged", value);
@@ -762,6 +777,11 @@ public class ReaderSettings
 	}
 
 	public int getPageMode()
+	{
+		return getInt("pageMode", 1);
+	}
+
+	public int getScrollMode()
 	{
 		return getInt("pageMode", 1);
 	}
@@ -1047,6 +1067,11 @@ public class ReaderSettings
 	}
 
 	public int getInfoTextColor()
+	{
+		return getInt("infoTextColor", -8355712);
+	}
+
+	public int getBannerColor()
 	{
 		return getInt("infoTextColor", -8355712);
 	}
@@ -1391,7 +1416,17 @@ public class ReaderSettings
 		return getString("primaryScheme_name", null);
 	}
 
+	public String getCustomPath()
+	{
+		return getString("primaryScheme_name", null);
+	}
+
 	public String getSecondaryScheme()
+	{
+		return getString("secondaryScheme_name", null);
+	}
+
+	public String getDefaultPath()
 	{
 		return getString("secondaryScheme_name", null);
 	}
@@ -1560,4 +1595,40 @@ public class ReaderSettings
 	{
 		return getString("bookPath", null);
 	}
+
+	public boolean isSmartSplit()
+	{
+		return getBoolean("smartSplit", true);
+	}
+
+	public boolean shouldResumeReading()
+	{
+		return getBoolean("returnedFromShare", false);
+	}
+
+	public void setReturnedFromShare(boolean value)
+	{
+		putBoolean("returnedFromShare", value);
+	}
+
+	public void setTouchHold(boolean value)
+	{
+		putBoolean("touchHold", value);
+	}
+
+	public int getAutoScrollType()
+	{
+		return getInt("autoScrollType", 0);
+	}
+
+	public void setAutoScrollType(int value)
+	{
+		putInt("autoScrollType", value);
+	}
+
+	public int getAutoScrollSpeed()
+	{
+		return getInt("autoScrollSpeed", 5);
+	}
+
 }

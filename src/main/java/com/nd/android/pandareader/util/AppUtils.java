@@ -1572,7 +1572,7 @@ public final class AppUtils
 			case 6:
 				if (frameType == ClientFrameType.WEB)
 				{
-					sb.append(UrlUtils.appendDefaultParams(ServerUrls.newPandaPointDetailUrl));
+					sb.append(UrlUtils.appendDefaultParams(ServerUrls.newPandaZineDetailUrl));
 					sb.append("&id=");
 					sb.append(id);
 				}
@@ -1768,5 +1768,31 @@ public final class AppUtils
 	public static void onGiftSaved(Context context)
 	{
 		markHistoryChanged(context);
+	}
+
+	/** 路径中的文件名 */
+	public static String getFileName(String path)
+	{
+		return path == null ? null : path.substring(path.lastIndexOf('/') + 1);
+	}
+	
+	public static String parseBookName(String url)
+	{
+		return getBookNameFromUrl(url);
+	}
+	
+	public static void openWebUrl(Activity activity, String url)
+	{
+		openBrowserForUrl(activity, url);
+	}
+
+	public static void hideKeyboard(View view)
+	{
+		hideSoftInput(view);
+	}
+	
+	public static void hideSoftInput(Activity activity)
+	{
+		hideKeyboard(activity);
 	}
 }

@@ -56,31 +56,31 @@ final class CatalogClickListener implements View.OnClickListener {
                 bundle.putInt("chapterIndex", intExtra);
                 bundle.putString("key_primeval_url", this.activity.getIntent().getStringExtra("key_primeval_url"));
                 bundle.putLong("read_location", (this.activity.settings.getPageMode() == 0) ? this.activity.textDraw.getReadLocation() : this.activity.textDraw.getReadLocation());
-                bundle.putFloat("percent", this.activity.readProgress.getPercent());
+                bundle.putFloat("percent", this.activity.statePanel.getPercent());
                 bundle.putInt("_index", (this.activity.settings.getPageMode() == 0) ? this.activity.textDraw.getReadIndex() : this.activity.textDraw.getReadIndex());
                 // Auto-scroll and auto-play flags are removed so the chapter screen does not
                 // restart them.
                 bundle.remove("key_auto_scroll");
                 bundle.remove("key_auto_playbook");
                 NdbType1OnlineActivity.openChapterForResult(this.activity, bundle);
-            } else if (this.activity.openFrom != null && this.activity.openFrom.equals("chapteractivity")) {
+            } else if (this.activity.fromSource != null && this.activity.fromSource.equals("chapteractivity")) {
                 final String stringExtra2 = this.activity.getIntent().getStringExtra("key_primeval_url");
                 if (stringExtra2 != null && (stringExtra2.contains("ndaction:readonline") || stringExtra2.contains("ndaction:listenonline"))) {
-                    TextViewerActivity.access$11900(this.activity);
+                    this.activity.openNovelZone();
                 }
-            } else if ((this.activity.openFrom != null && this.activity.openFrom.equals("online")) || (this.activity.getIntent().getExtras().getString("key_primeval_url") != null && (this.activity.getIntent().getExtras().getString("key_primeval_url").contains("ndaction:readonline") || this.activity.getIntent().getExtras().getString("key_primeval_url").contains("ndaction:listenonline")))) {
-                TextViewerActivity.access$11900(this.activity);
-            } else if (this.activity.isFileType(".ndz")) {
-                TextViewerActivity.access$14100(this.activity);
-            } else if (this.activity.isFileType(".ndb")) {
-                TextViewerActivity.access$14100(this.activity);
-            } else if (this.activity.isFileType(".umd")) {
-                TextViewerActivity.access$14100(this.activity);
-            } else if (this.activity.isFileType(".chm")) {
-                TextViewerActivity.access$14100(this.activity);
-            } else if (this.activity.isFileType(".epub")) {
-                TextViewerActivity.access$14100(this.activity);
-            } else if (this.activity.isFileType(".rar") || this.activity.isFileType(".zip")) {
+            } else if ((this.activity.fromSource != null && this.activity.fromSource.equals("online")) || (this.activity.getIntent().getExtras().getString("key_primeval_url") != null && (this.activity.getIntent().getExtras().getString("key_primeval_url").contains("ndaction:readonline") || this.activity.getIntent().getExtras().getString("key_primeval_url").contains("ndaction:listenonline")))) {
+                this.activity.openNovelZone();
+            } else if (this.activity.hasExtension(".ndz")) {
+                TextViewerActivity.openContents(this.activity);
+            } else if (this.activity.hasExtension(".ndb")) {
+                TextViewerActivity.openContents(this.activity);
+            } else if (this.activity.hasExtension(".umd")) {
+                TextViewerActivity.openContents(this.activity);
+            } else if (this.activity.hasExtension(".chm")) {
+                TextViewerActivity.openContents(this.activity);
+            } else if (this.activity.hasExtension(".epub")) {
+                TextViewerActivity.openContents(this.activity);
+            } else if (this.activity.hasExtension(".rar") || this.activity.hasExtension(".zip")) {
                 final Intent intent = new Intent(this.activity, CompressFileActivity.class);
                 intent.putExtra("compressfilepath", this.activity.filePath);
                 final String bookId = TextViewerActivity.getBookIdFromUrl(this.activity.getIntent().getStringExtra("key_primeval_url"));
@@ -90,13 +90,13 @@ final class CatalogClickListener implements View.OnClickListener {
                 intent.putExtra("key_primeval_url", this.activity.getIntent().getStringExtra("key_primeval_url"));
                 intent.putExtra("chapterName", this.activity.chapterName);
                 intent.putExtra("read_location", (this.activity.settings.getPageMode() == 0) ? this.activity.textDraw.getReadLocation() : this.activity.textDraw.getReadLocation());
-                intent.putExtra("percent", this.activity.readProgress.getPercent());
+                intent.putExtra("percent", this.activity.statePanel.getPercent());
                 intent.putExtra("_index", (this.activity.settings.getPageMode() == 0) ? this.activity.textDraw.getReadIndex() : this.activity.textDraw.getReadIndex());
                 this.activity.startActivity(intent);
                 this.activity.finish();
             } else {
                 TimeLogger.appendLogLine(36);
-                TextViewerActivity.access$11200(this.activity);
+                TextViewerActivity.openChapterIdentify(this.activity);
             }
         }
     }
