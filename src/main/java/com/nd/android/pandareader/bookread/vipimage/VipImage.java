@@ -348,7 +348,7 @@ public class VipImage extends SuperViewerActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		imageView.applySettings();
+		imageView.resetBackground();
 		imageView.invalidate();
 		Intent serviceIntent = new Intent(this, ConnService.class);
 		// Bound on every resume and unbound at the end of every pause, so the two calls stay
@@ -521,7 +521,7 @@ public class VipImage extends SuperViewerActivity {
 		} catch (RemoteException e) {
 		}
 
-		imageView.applySettings();
+		imageView.resetBackground();
 		imageView.invalidate();
 		// 设置有变化时重新加载
 		if (lastSettingA != settingContent.getScreenMode()
@@ -632,7 +632,7 @@ public class VipImage extends SuperViewerActivity {
 						touchMoved = true;
 					}
 					if (imageView != null)
-						imageView.scrollPage(v);
+						imageView.scroll(v);
 					lastTouchY = e.getY();
 				}
 			} else {
@@ -654,10 +654,10 @@ public class VipImage extends SuperViewerActivity {
 						}
 					} else if (tap <= screenHeight / 3) {
 						// 上一页
-						imageView.scrollPage(-screenHeight);
+						imageView.scroll(-screenHeight);
 					} else if (tap >= screenHeight * 2 / 3) {
 						// 下一页
-						imageView.scrollPage(screenHeight);
+						imageView.scroll(screenHeight);
 					}
 				}
 			}
@@ -679,8 +679,8 @@ public class VipImage extends SuperViewerActivity {
 				currentBitmap.recycle();
 				currentBitmap = null;
 			}
-			imageView.clearCache();
-			imageView.destroy();
+			imageView.clearBackground();
+			imageView.recycle();
 			imageView = null;
 			System.gc();
 		}
