@@ -1,6 +1,7 @@
 package com.nd.android.pandareader.bookread.vipimage;
 
 import com.nd.android.pandareader.util.AppUtils;
+import com.nd.android.wscc.R;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -17,6 +18,6 @@ final class ImageFileFilter implements FileFilter {
 
 	@Override
 	public final boolean accept(File file) {
-		return file.isFile() && AppUtils.isSupportedImage(file.getAbsolutePath());
+		return file.isFile() && AppUtils.endsWithResourceSuffix(file.getAbsolutePath(), R.array.fileEndingImage);
 	}
 }
