@@ -61,6 +61,7 @@ import com.nd.android.pandareaderlib.parser.ndb.ImageUtils;
 import com.nd.android.pandareaderlib.parser.ndb.NdbBook;
 import com.nd.android.pandareaderlib.parser.ndb.layer.BookMeta;
 import com.nd.android.pandareaderlib.parser.ndb.layer.ImageLayer;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
 import java.io.BufferedInputStream;
@@ -982,9 +983,11 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener
 			int entryIndex = mEntries.get(pageIndex).pageIndex;
 			if (mCompressFile instanceof ZipCompressFile)
 			{
-				filePath = ((ZipCompressFile) mCompressFile).extractIndexToTemp(
+				((ZipCompressFile) mCompressFile).extractIndexToTemp(
 					pageTitle,
 					entryIndex);
+				// the entry is unpacked to /temp/<its name>
+				filePath = StorageUtils.chooseStorage("/temp/" + pageTitle, 0L).getPath();
 			}
 			else
 			{
@@ -1047,9 +1050,11 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener
 			int entryIndex = mEntries.get(pageIndex).pageIndex;
 			if (mCompressFile instanceof ZipCompressFile)
 			{
-				filePath = ((ZipCompressFile) mCompressFile).extractIndexToTemp(
+				((ZipCompressFile) mCompressFile).extractIndexToTemp(
 					pageTitle,
 					entryIndex);
+				// the entry is unpacked to /temp/<its name>
+				filePath = StorageUtils.chooseStorage("/temp/" + pageTitle, 0L).getPath();
 			}
 			else
 			{
