@@ -117,7 +117,7 @@ final class NextChapterClickListener implements View.OnClickListener {
 		} else if (vipImage.fromSource.equals("NDZ")) {
 			VipImage.openNdzChapter(vipImage,vipImage.nextFile);
 			vipImage.finish();
-			VipImage.cleanupTempFiles(vipImage);
+			VipImage.setExitRequested(vipImage);
 		} else {
 			vipImage.filePath = vipImage.nextFile.getAbsolutePath();
 			// Hints a collection before decoding the next image, to free memory held by the old
@@ -128,7 +128,7 @@ final class NextChapterClickListener implements View.OnClickListener {
 			if ((vipImage.filePath.toLowerCase().endsWith("bmp")) || (vipImage.filePath.toLowerCase().endsWith("jpg"))
 					|| (vipImage.filePath.toLowerCase().endsWith("png"))) {
 				vipImage.pageReadyHandler.sendEmptyMessage(0);
-				VipImage.cleanupTempFiles(vipImage);
+				VipImage.setExitRequested(vipImage);
 				return;
 			}
 			Intent localIntent1 = new Intent(vipImage, TransferNextOrPrevImage.class);
@@ -141,7 +141,7 @@ final class NextChapterClickListener implements View.OnClickListener {
 			localIntent1.putExtras(localBudle);
 			vipImage.startActivity(localIntent1);
 			vipImage.finish();
-			VipImage.cleanupTempFiles(vipImage);
+			VipImage.setExitRequested(vipImage);
 		}
 	}
 }

@@ -140,7 +140,7 @@ final class PrevChapterClickListener implements View.OnClickListener
 		{
 			VipImage.openNdzChapter(vipImage,vipImage.prevFile);
 			vipImage.finish();
-			VipImage.cleanupTempFiles(vipImage);
+			VipImage.setExitRequested(vipImage);
 		}
 		else
 		{
@@ -153,7 +153,7 @@ final class PrevChapterClickListener implements View.OnClickListener
 					|| (vipImage.filePath.toLowerCase().endsWith("png")))
 			{
 				vipImage.pageReadyHandler.sendEmptyMessage(0);
-				VipImage.cleanupTempFiles(vipImage);
+				VipImage.setExitRequested(vipImage);
 				return;
 			}
 			Intent localIntent1 = new Intent(vipImage, TransferNextOrPrevImage.class);
@@ -167,7 +167,7 @@ final class PrevChapterClickListener implements View.OnClickListener
 			localIntent1.putExtras(localBudle);
 			vipImage.startActivity(localIntent1);
 			vipImage.finish();
-			VipImage.cleanupTempFiles(vipImage);
+			VipImage.setExitRequested(vipImage);
 		}
 	}
 }

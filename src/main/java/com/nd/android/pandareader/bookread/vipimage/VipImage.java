@@ -401,14 +401,14 @@ public class VipImage extends SuperViewerActivity {
 			item2.setText(image.resources.getString(R.string.pre_article));
 			item3.setText(image.resources.getString(R.string.next_article));
 		}
-		item6.setOnClickListener(new MenuItem6ClickListener(image));
-		item1.setOnClickListener(new MenuItem1ClickListener(image));
+		item6.setOnClickListener(new RefreshClickListener(image));
+		item1.setOnClickListener(new AutoPlayClickListener(image));
 		item2.setOnClickListener(new PrevChapterClickListener(image));
 		item3.setOnClickListener(new NextChapterClickListener(image));
-		image.findViewById(R.id.vip_menu_item_5).setOnClickListener(new MenuItem5ClickListener(image));
-		image.findViewById(R.id.vip_menu_item_4).setOnClickListener(new MenuItem4ClickListener(image));
-		image.findViewById(R.id.vip_menu_item_7).setOnClickListener(new MenuItem7ClickListener(image));
-		image.findViewById(R.id.vip_menu_item_8).setOnClickListener(new MenuItem8ClickListener(image));
+		image.findViewById(R.id.vip_menu_item_5).setOnClickListener(new SettingClickListener(image));
+		image.findViewById(R.id.vip_menu_item_4).setOnClickListener(new BackClickListener(image));
+		image.findViewById(R.id.vip_menu_item_7).setOnClickListener(new HomeClickListener(image));
+		image.findViewById(R.id.vip_menu_item_8).setOnClickListener(new FinishClickListener(image));
 		image.hideMenuAnim = AnimationUtils.loadAnimation(image, R.anim.hide_anim);
 		image.showMenuAnim = AnimationUtils.loadAnimation(image, R.anim.show_anim);
 		SkinManager.getInstance().apply(VipMenuGridPanel.class, image.menuLayout);
@@ -559,7 +559,7 @@ public class VipImage extends SuperViewerActivity {
 
 	static void notifyService(VipImage image, String first, String second) {
 		try {
-			image.serviceBinder.update(first, second);
+			image.serviceBinder.setParams(first, second);
 		} catch (RemoteException e) {
 		}
 	}
@@ -1093,7 +1093,7 @@ public class VipImage extends SuperViewerActivity {
 		}
 	}
 	
-	View.OnClickListener jumpOtherListener = new JumpOtherClickListener(this);
+	View.OnClickListener jumpOtherListener = new CloseClickListener(this);
 
 	View.OnClickListener jumpIndexListener = new JumpClickListener(this);
 
