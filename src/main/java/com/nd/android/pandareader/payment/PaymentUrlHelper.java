@@ -20,13 +20,14 @@ import com.nd.android.pandareader.util.NumberParser;
 import com.nd.android.pandareader.util.PhoneUtils;
 import com.nd.android.pandareader.zone.novelzone.ChapterInfo;
 import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
+import com.nd.android.pandareader.zone.sessionmanage.task.AutoLoginManager;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.log.UrlEncoder;
 import com.nd.android.pandareaderlib.log.XmlUtils;
 import com.nd.android.pandareaderlib.parser.ndb.NdbBook;
+import com.nd.android.pandareaderlib.util.codec.FileDigester;
 import com.nd.android.wscc.R;
 
-import lib.util.crypto.digest.sign.SignHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -168,7 +169,7 @@ public final class PaymentUrlHelper
                 // Sign source order is bookId, mobileKey, imsi, ts, hashKey; changing the order or
                 // any part changes the signature.
                 String signText = signSource.append(mobileKey).append(imsi).append(timestamp).append(hashKey).toString();
-                String sign = SignHelper.sign(signText);
+                String sign = new FileDigester().hashString(signText);
                 StringBuffer urlBuffer = new StringBuffer(ServerUrls.novelPayUrl);
                 UrlUtils.appendParamIfAbsent(urlBuffer, "mt", new String[]{"4"});
                 UrlUtils.appendParamIfAbsent(urlBuffer, "qt", new String[]{"1006"});
@@ -344,7 +345,7 @@ public final class PaymentUrlHelper
                             if ((loginRequest) && (SessionManager.isLoggedIn()) && (resultMessage.getCode() == -12)
                                     && (!TextUtils.isEmpty(resultMessage.getResultCode())) && (NumberParser.isNumeric(resultMessage.getResultCode()))
                                     && (Integer.parseInt(resultMessage.getResultCode()) == 4)
-                                    && (com.nd.android.pandareader.zone.sessionmanage.login.SessionManager.getInstance().loginSilently()))
+                                    && (AutoLoginManager.getInstance().loginSilently()))
                             {
                                 resultMessage = queryDownloadUrl(UrlUtils.removeSessionId(urlStr), false);
                             }
@@ -391,7 +392,7 @@ public final class PaymentUrlHelper
                 if ((loginRequest) && (SessionManager.isLoggedIn()) && (resultMessage != null) && (resultMessage.getCode() == -12)
                         && (!TextUtils.isEmpty(resultMessage.getResultCode())) && (NumberParser.isNumeric(resultMessage.getResultCode()))
                         && (Integer.parseInt(resultMessage.getResultCode()) == 4)
-                        && (com.nd.android.pandareader.zone.sessionmanage.login.SessionManager.getInstance().loginSilently()))
+                        && (AutoLoginManager.getInstance().loginSilently()))
                 {
                     resultMessage = requestSumBatchPurchase(UrlUtils.removeSessionId(urlStr), postData, savePath, false);
                 }
@@ -428,7 +429,7 @@ public final class PaymentUrlHelper
                 if ((loginRequest) && (SessionManager.isLoggedIn()) && (resultMessage != null) && (resultMessage.getCode() == -12)
                         && (!TextUtils.isEmpty(resultMessage.getResultCode())) && (NumberParser.isNumeric(resultMessage.getResultCode()))
                         && (Integer.parseInt(resultMessage.getResultCode()) == 4)
-                        && (com.nd.android.pandareader.zone.sessionmanage.login.SessionManager.getInstance().loginSilently()))
+                        && (AutoLoginManager.getInstance().loginSilently()))
                 {
                     resultMessage = requestBatchPurchase(UrlUtils.removeSessionId(urlStr), postData, savePath, false);
                 }

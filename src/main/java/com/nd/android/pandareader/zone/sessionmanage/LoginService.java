@@ -17,6 +17,7 @@ import com.nd.android.pandareader.wxapi.WXApiHelper;
 import com.nd.android.pandareader.zone.ZoneManager;
 import com.nd.android.pandareaderlib.parser.ndb.NdbBook;
 import com.nd.android.pandareaderlib.util.Encryptor;
+import com.nd.android.pandareaderlib.util.codec.FileDigester;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.log.StringUtils;
 import com.nd.android.pandareaderlib.log.UrlEncoder;
@@ -24,8 +25,6 @@ import com.nd.android.pandareaderlib.log.XmlUtils;
 import com.nd.netprotocol.NdLoginData;
 
 import java.io.UnsupportedEncodingException;
-
-import lib.common.codec.util.digest.SignDigest;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -79,7 +78,7 @@ public final class LoginService {
 		int rs = 1;
 
 		final String ts = "10";
-		String sign = SignDigest.compute(new StringBuilder(ts).append("!!)@)^@$").toString());
+		String sign = new FileDigester().hashString(new StringBuilder(ts).append("!!)@)^@$").toString());
 
 		StringBuffer logUrl = new StringBuffer(apiUrl);
 		logUrl.append("Service/GetResourceData.aspx?mt=4&qt=604");
@@ -141,7 +140,7 @@ public final class LoginService {
 			}
 		}
 
-		ZoneManager.getInstance().refresh();
+		ZoneManager.getInstance().checkAndStart();
 
 		StringBuffer logUrl = new StringBuffer(ApplicationInit.panda3gUrl);
 		logUrl.append("Service/Api.ashx?mt=4&act=6010");

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareader.zone.sessionmanage.task.LoginTask;
-import com.nd.android.pandareaderlib.log.Encryptor;
+import com.nd.android.pandareaderlib.util.Encryptor;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.wscc.R;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.nd.android.pandareader.BaseActivity;
 import com.nd.android.pandareader.zone.sessionmanage.task.LoginTask;
-import com.nd.android.pandareaderlib.log.Encryptor;
+import com.nd.android.pandareaderlib.util.Encryptor;
 import com.nd.android.wscc.R;
 
 /**
