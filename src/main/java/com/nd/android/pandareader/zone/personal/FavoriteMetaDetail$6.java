@@ -6,7 +6,6 @@ import com.nd.android.pandareader.common.request.PullListener;
 import com.nd.android.pandareader.common.request.PullResult;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.netprotocol.NdFavoriteData;
-import com.nd.netprotocol.NdFavoriteData$Entry;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -130,10 +129,10 @@ class FavoriteMetaDetail$6 implements PullListener<NdFavoriteData> {
                                 // incoming page, so overlapping pages add no duplicates. For
                                 // example, holding A,B and receiving B,C appends only C.
                                 if (!this.this$0.entryList_first.isEmpty()) {
-                                    ArrayList<NdFavoriteData$Entry> del = new ArrayList<NdFavoriteData$Entry>();
-                                    Iterator<NdFavoriteData$Entry> it = this.this$0.ndFavoriteData.entryList.iterator();
+                                    ArrayList<NdFavoriteData.Entry> del = new ArrayList<NdFavoriteData.Entry>();
+                                    Iterator<NdFavoriteData.Entry> it = this.this$0.ndFavoriteData.entryList.iterator();
                                     while (it.hasNext()) {
-                                        NdFavoriteData$Entry data = it.next();
+                                        NdFavoriteData.Entry data = it.next();
                                         if (data != null && this.this$0.entryList_first.contains(data)) {
                                             del.add(data);
                                         }
@@ -187,10 +186,10 @@ class FavoriteMetaDetail$6 implements PullListener<NdFavoriteData> {
                                     this.this$0.entryList_forth.clear();
                                 }
                                 if (!this.this$0.entryList_forth.isEmpty()) {
-                                    ArrayList<NdFavoriteData$Entry> del = new ArrayList<NdFavoriteData$Entry>();
-                                    Iterator<NdFavoriteData$Entry> it = this.this$0.ndFavoriteData.entryList.iterator();
+                                    ArrayList<NdFavoriteData.Entry> del = new ArrayList<NdFavoriteData.Entry>();
+                                    Iterator<NdFavoriteData.Entry> it = this.this$0.ndFavoriteData.entryList.iterator();
                                     while (it.hasNext()) {
-                                        NdFavoriteData$Entry data = it.next();
+                                        NdFavoriteData.Entry data = it.next();
                                         if (data != null && this.this$0.entryList_forth.contains(data)) {
                                             del.add(data);
                                         }
@@ -237,10 +236,10 @@ class FavoriteMetaDetail$6 implements PullListener<NdFavoriteData> {
                                     this.this$0.entryList_second.clear();
                                 }
                                 if (!this.this$0.entryList_second.isEmpty()) {
-                                    ArrayList<NdFavoriteData$Entry> del = new ArrayList<NdFavoriteData$Entry>();
-                                    Iterator<NdFavoriteData$Entry> it = this.this$0.ndFavoriteData.entryList.iterator();
+                                    ArrayList<NdFavoriteData.Entry> del = new ArrayList<NdFavoriteData.Entry>();
+                                    Iterator<NdFavoriteData.Entry> it = this.this$0.ndFavoriteData.entryList.iterator();
                                     while (it.hasNext()) {
-                                        NdFavoriteData$Entry data = it.next();
+                                        NdFavoriteData.Entry data = it.next();
                                         if (data != null && this.this$0.entryList_second.contains(data)) {
                                             del.add(data);
                                         }
@@ -287,10 +286,10 @@ class FavoriteMetaDetail$6 implements PullListener<NdFavoriteData> {
                                     this.this$0.entryList_third.clear();
                                 }
                                 if (!this.this$0.entryList_third.isEmpty()) {
-                                    ArrayList<NdFavoriteData$Entry> del = new ArrayList<NdFavoriteData$Entry>();
-                                    Iterator<NdFavoriteData$Entry> it = this.this$0.ndFavoriteData.entryList.iterator();
+                                    ArrayList<NdFavoriteData.Entry> del = new ArrayList<NdFavoriteData.Entry>();
+                                    Iterator<NdFavoriteData.Entry> it = this.this$0.ndFavoriteData.entryList.iterator();
                                     while (it.hasNext()) {
-                                        NdFavoriteData$Entry data = it.next();
+                                        NdFavoriteData.Entry data = it.next();
                                         if (data != null && this.this$0.entryList_third.contains(data)) {
                                             del.add(data);
                                         }

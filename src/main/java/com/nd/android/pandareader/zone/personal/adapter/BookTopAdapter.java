@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nd.android.wscc.R;
-import com.nd.netprotocol.NdBookTopData$Entry;
+import com.nd.netprotocol.NdBookTopData;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class BookTopAdapter extends SuperAdapter
 {
     private Activity                  activity;
-    private ArrayList<NdBookTopData$Entry> entryList;
+    private ArrayList<NdBookTopData.Entry> entryList;
     private int                       coverWidth;
     private int                       coverHeight;
 
@@ -39,7 +39,7 @@ public class BookTopAdapter extends SuperAdapter
         coverHeight                  = coverBitmap.getHeight();
     }
 
-    public void setEntryList(ArrayList<NdBookTopData$Entry> entryList)
+    public void setEntryList(ArrayList<NdBookTopData.Entry> entryList)
     {
         this.entryList = entryList;
     }
@@ -68,13 +68,13 @@ public class BookTopAdapter extends SuperAdapter
     @Override
     public View getView(int index, View view, ViewGroup parent)
     {
-        BookTopAdapter$BookTopViewHolder holder = null;
+        BookTopViewHolder holder = null;
         if (view == null)
         {
             view = View.inflate(activity, R.layout.meta_book_top_item, null);
             view.setBackgroundResource(R.drawable.list_selector);
 
-            holder = new BookTopAdapter$BookTopViewHolder();
+            holder = new BookTopViewHolder();
             view.setTag(holder);
 
             holder.imageView = (ImageView) view.findViewById(R.id.imgv);
@@ -95,10 +95,10 @@ public class BookTopAdapter extends SuperAdapter
             // A recycled view whose tag is not this holder type leaves the holder null. The field
             // writes below would then throw, so convertViews must come from this adapter's own
             // layout.
-            if (tag == null || !(tag instanceof BookTopAdapter$BookTopViewHolder))
+            if (tag == null || !(tag instanceof BookTopViewHolder))
                 tag = null;
 
-            holder = (BookTopAdapter$BookTopViewHolder) tag;
+            holder = (BookTopViewHolder) tag;
         }
 
         holder.position     = index;
@@ -106,7 +106,7 @@ public class BookTopAdapter extends SuperAdapter
         // image arrives.
         holder.absListView  = (AbsListView) parent;
 
-        NdBookTopData$Entry entry = entryList.get(index);
+        NdBookTopData.Entry entry = entryList.get(index);
         if (entry != null)
         {
             holder.entry        = entry;
@@ -161,4 +161,29 @@ public class BookTopAdapter extends SuperAdapter
 
         return view;
     }
+
+	/**
+	 * Holder for a ranking row. The base ViewHolder carries the cover image, its URL, the position and
+	 * the list used by the image loader.
+	 */
+	public static class BookTopViewHolder extends ViewHolder {
+	    public ImageView                pointlevel;
+	    /**
+	     * Tells whether the point-level icon currently shows the loaded image, and not a leftover or
+	     * empty one.
+	     */
+	    public boolean                  isPointLevelShowed;
+	
+	    public TextView                 name;
+	    public TextView                 point;
+	    public TextView                 rank;
+	
+	    public View                     more;
+	
+	    public NdBookTopData.Entry      entry;
+	
+	    public BookTopViewHolder()
+	    {
+	    }
+	}
 }

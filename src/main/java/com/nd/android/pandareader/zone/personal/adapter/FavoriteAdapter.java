@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nd.android.wscc.R;
-import com.nd.netprotocol.NdFavoriteData$Entry;
+import com.nd.netprotocol.NdFavoriteData;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class FavoriteAdapter extends SuperAdapter
 {
     private Activity                   activity;
-    private ArrayList<NdFavoriteData$Entry> entryList;
+    private ArrayList<NdFavoriteData.Entry> entryList;
 
     private int                        coverWidth;
     private int                        coverHeight;
@@ -40,7 +40,7 @@ public class FavoriteAdapter extends SuperAdapter
         coverHeight = coverBitmap.getHeight();
     }
 
-    public void setEntryList(ArrayList<NdFavoriteData$Entry> entryList)
+    public void setEntryList(ArrayList<NdFavoriteData.Entry> entryList)
     {
         this.entryList = entryList;
     }
@@ -67,13 +67,13 @@ public class FavoriteAdapter extends SuperAdapter
     @Override
     public View getView(int index, View view, ViewGroup parent)
     {
-        FavoriteAdapter$FavoriteViewHolder holder = null;
+        FavoriteViewHolder holder = null;
         if (view == null)
         {
             view = View.inflate(activity, R.layout.meta_favorite_item, null);
             view.setBackgroundResource(R.drawable.list_selector);
 
-            holder = new FavoriteAdapter$FavoriteViewHolder();
+            holder = new FavoriteViewHolder();
             view.setTag(holder);
 
             holder.imageView = (ImageView) view.findViewById(R.id.imgv);
@@ -94,16 +94,16 @@ public class FavoriteAdapter extends SuperAdapter
             Object tag = view.getTag();
             // A view tagged with something other than this holder type gives a null holder, and
             // the next line would throw.
-            if (tag == null || !(tag instanceof FavoriteAdapter$FavoriteViewHolder))
+            if (tag == null || !(tag instanceof FavoriteViewHolder))
                 tag = null;
 
-            holder = (FavoriteAdapter$FavoriteViewHolder) tag;
+            holder = (FavoriteViewHolder) tag;
         }
 
         holder.position     = index;
         holder.absListView  = (AbsListView) parent;
 
-        NdFavoriteData$Entry entry = entryList.get(index);
+        NdFavoriteData.Entry entry = entryList.get(index);
         if (entry != null)
         {
             holder.entry        = entry;
@@ -141,4 +141,21 @@ public class FavoriteAdapter extends SuperAdapter
 
         return view;
     }
+
+	/**
+	 * Holder for a favorites row. The entry is kept so click handling can reach the bound data.
+	 */
+	public static class FavoriteViewHolder extends ViewHolder {
+	    public TextView                 name;
+	    public TextView                 author;
+	    public TextView                 type;
+	
+	    public View                     more;
+	
+	    public NdFavoriteData.Entry     entry;
+	
+	    public FavoriteViewHolder()
+	    {
+	    }
+	}
 }

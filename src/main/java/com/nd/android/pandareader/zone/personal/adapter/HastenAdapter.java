@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nd.android.wscc.R;
-import com.nd.netprotocol.NdUrgeUpdateData$Entry;
+import com.nd.netprotocol.NdUrgeUpdateData;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class HastenAdapter extends SuperAdapter
 {
     private Activity                    activity;
-    private ArrayList<NdUrgeUpdateData$Entry>  entryList;
+    private ArrayList<NdUrgeUpdateData.Entry>  entryList;
 
     private int                         coverWidth;
     private int                         coverHeight;
@@ -40,7 +40,7 @@ public class HastenAdapter extends SuperAdapter
         coverHeight                     = coverBitmap.getHeight();
     }
 
-    public void setEntryList(ArrayList<NdUrgeUpdateData$Entry> entryList)
+    public void setEntryList(ArrayList<NdUrgeUpdateData.Entry> entryList)
     {
         this.entryList      = entryList;
     }
@@ -67,13 +67,13 @@ public class HastenAdapter extends SuperAdapter
     @Override
     public View getView(int index, View view, ViewGroup parent)
     {
-        HastenAdapter$HastenViewHolder holder = null;
+        HastenViewHolder holder = null;
         if (view == null)
         {
             view = View.inflate(activity, R.layout.meta_hasten_item, null);
             view.setBackgroundResource(R.drawable.list_selector);
 
-            holder = new HastenAdapter$HastenViewHolder();
+            holder = new HastenViewHolder();
             view.setTag(holder);
 
             holder.imageView = (ImageView) view.findViewById(R.id.imgv);
@@ -93,16 +93,16 @@ public class HastenAdapter extends SuperAdapter
         {
             Object tag = view.getTag();
             // Any foreign tag makes the holder null, and the assignments below would throw.
-            if (tag == null || !(tag instanceof HastenAdapter$HastenViewHolder))
+            if (tag == null || !(tag instanceof HastenViewHolder))
                 tag = null;
 
-            holder = (HastenAdapter$HastenViewHolder) tag;
+            holder = (HastenViewHolder) tag;
         }
 
         holder.position     = index;
         holder.absListView  = (AbsListView) parent;
 
-        NdUrgeUpdateData$Entry entry = entryList.get(index);
+        NdUrgeUpdateData.Entry entry = entryList.get(index);
         if (entry != null)
         {
             holder.entry        = entry;
@@ -139,4 +139,21 @@ public class HastenAdapter extends SuperAdapter
 
         return view;
     }
+
+	/**
+	 * Holder for an update-request row, holding the bound entry next to its text views.
+	 */
+	public static class HastenViewHolder extends ViewHolder {
+	    public TextView                 name;
+	    public TextView                 time;
+	    public TextView                 content;
+	
+	    public View                     more;
+	
+	    public NdUrgeUpdateData.Entry   entry;
+	
+	    public HastenViewHolder()
+	    {
+	    }
+	}
 }

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.nd.android.wscc.R;
-import com.nd.netprotocol.NdLeyinOrderData$Entry;
+import com.nd.netprotocol.NdLeyinOrderData;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class LeyinOrderAdapter extends SuperAdapter
 {
     private Activity                    activity;
-    private ArrayList<NdLeyinOrderData$Entry>  entryList;
+    private ArrayList<NdLeyinOrderData.Entry>  entryList;
     private View.OnClickListener        onClickListener;
 
     public LeyinOrderAdapter(Activity activity)
@@ -28,7 +28,7 @@ public class LeyinOrderAdapter extends SuperAdapter
         this.activity = activity;
     }
 
-    public void setEntryList(ArrayList<NdLeyinOrderData$Entry> entryList)
+    public void setEntryList(ArrayList<NdLeyinOrderData.Entry> entryList)
     {
         this.entryList = entryList;
     }
@@ -64,13 +64,13 @@ public class LeyinOrderAdapter extends SuperAdapter
     @Override
     public View getView(int index, View view, ViewGroup parent)
     {
-        LeyinOrderAdapter$LeyinOrderViewHolder holder = null;
+        LeyinOrderViewHolder holder = null;
         if (view == null)
         {
             view = View.inflate(activity, R.layout.meta_leyinorder_item, null);
             view.setBackgroundResource(R.drawable.list_selector);
 
-            holder = new LeyinOrderAdapter$LeyinOrderViewHolder();
+            holder = new LeyinOrderViewHolder();
             view.setTag(holder);
 
             holder.pay      = (Button) view.findViewById(R.id.order_pay);
@@ -86,14 +86,14 @@ public class LeyinOrderAdapter extends SuperAdapter
         {
             Object tag = view.getTag();
             // A foreign tag leaves holder null, and the field writes below would throw.
-            if (tag != null && tag instanceof LeyinOrderAdapter$LeyinOrderViewHolder)
-                holder = (LeyinOrderAdapter$LeyinOrderViewHolder) tag;
+            if (tag != null && tag instanceof LeyinOrderViewHolder)
+                holder = (LeyinOrderViewHolder) tag;
         }
 
         holder.position     = index;
         holder.absListView  = (AbsListView) parent;
 
-        NdLeyinOrderData$Entry entry = entryList.get(index);
+        NdLeyinOrderData.Entry entry = entryList.get(index);
         if (entry != null)
         {
             holder.entry        = entry;
@@ -117,4 +117,24 @@ public class LeyinOrderAdapter extends SuperAdapter
 
         return view;
     }
+
+	/**
+	 * Holder for an order row. The pay button's tag holds the same entry as the entry field.
+	 */
+	public static class LeyinOrderViewHolder extends ViewHolder {
+	    public Button                   pay;
+	    public TextView                 num;
+	    public TextView                 name;
+	    public TextView                 count;
+	    public TextView                 status;
+	    public TextView                 coin;
+	
+	    public View                     more;
+	
+	    public NdLeyinOrderData.Entry   entry;
+	
+	    public LeyinOrderViewHolder()
+	    {
+	    }
+	}
 }

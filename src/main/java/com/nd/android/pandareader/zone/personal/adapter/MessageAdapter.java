@@ -15,7 +15,7 @@ import com.nd.android.pandareader.common.BitmapUtils;
 import com.nd.android.pandareader.common.ScreenSize;
 import com.nd.android.pandareader.zone.style.view.StyleAvatarView;
 import com.nd.android.wscc.R;
-import com.nd.netprotocol.NdMessageData$Entry;
+import com.nd.netprotocol.NdMessageData;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class MessageAdapter extends SuperAdapter
 {
     private Activity                        activity;
-    private ArrayList<NdMessageData$Entry>  entryList;
+    private ArrayList<NdMessageData.Entry>  entryList;
 
     private String                          userId;
     private int                             avatarWidth;
@@ -48,7 +48,7 @@ public class MessageAdapter extends SuperAdapter
         avatarHeight                    = avatarBitmap.getHeight();
     }
 
-    public void setEntryList(ArrayList<NdMessageData$Entry> entryList)
+    public void setEntryList(ArrayList<NdMessageData.Entry> entryList)
     {
         this.entryList = entryList;
     }
@@ -60,7 +60,7 @@ public class MessageAdapter extends SuperAdapter
     }
 
     @Override
-    public NdMessageData$Entry getItem(int index)
+    public NdMessageData.Entry getItem(int index)
     {
         // Returns the typed entry, or null when no list has been set.
         return (entryList != null ? entryList.get(index) : null);
@@ -75,13 +75,13 @@ public class MessageAdapter extends SuperAdapter
     @Override
     public View getView(int index, View view, ViewGroup parent)
     {
-        MessageAdapter$MessageViewHolder holder = null;
+        MessageViewHolder holder = null;
         if (view == null)
         {
             view = View.inflate(activity, R.layout.meta_message_item, null);
             view.setBackgroundResource(R.drawable.list_selector);
 
-            holder = new MessageAdapter$MessageViewHolder();
+            holder = new MessageViewHolder();
             view.setTag(holder);
 
             StyleAvatarView avatar = (StyleAvatarView) view.findViewById(R.id.avatar);
@@ -106,13 +106,13 @@ public class MessageAdapter extends SuperAdapter
             if (tag == null || !(tag instanceof ViewHolder))
                 tag = null;
 
-            holder = (MessageAdapter$MessageViewHolder) tag;
+            holder = (MessageViewHolder) tag;
         }
 
         holder.position     = index;
         holder.absListView  = (AbsListView) parent;
 
-        NdMessageData$Entry entry = entryList.get(index);
+        NdMessageData.Entry entry = entryList.get(index);
         if (entry != null)
         {
             holder.entry    = entry;
@@ -180,4 +180,22 @@ public class MessageAdapter extends SuperAdapter
 
         return view;
     }
+
+	/**
+	 * Holder for a message row. num shows the unread count and is hidden when that count is zero.
+	 */
+	public static class MessageViewHolder extends ViewHolder {
+	    public TextView                 name;
+	    public TextView                 time;
+	    public TextView                 content;
+	    public TextView                 num;
+	
+	    public View                     more;
+	
+	    public NdMessageData.Entry      entry;
+	
+	    public MessageViewHolder()
+	    {
+	    }
+	}
 }

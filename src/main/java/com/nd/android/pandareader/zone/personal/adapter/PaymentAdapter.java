@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.nd.android.pandareader.skin.SkinManager;
 import com.nd.android.wscc.R;
-import com.nd.netprotocol.NdPaymentData$Entry;
+import com.nd.netprotocol.NdPaymentData;
 
 import java.util.ArrayList;
 
@@ -21,14 +21,14 @@ public class PaymentAdapter extends SuperAdapter {
 
 	private Activity activity;
 
-	private ArrayList<NdPaymentData$Entry> entryList;
+	private ArrayList<NdPaymentData.Entry> entryList;
 
 	public PaymentAdapter(Activity activity) {
 		super();
 		this.activity = activity;
 	}
 
-	public void setEntryList(ArrayList<NdPaymentData$Entry> entryList) {
+	public void setEntryList(ArrayList<NdPaymentData.Entry> entryList) {
 		this.entryList = entryList;
 	}
 
@@ -53,12 +53,12 @@ public class PaymentAdapter extends SuperAdapter {
 
 		// If a recycled view carries a tag of another type, holder stays null and the code below
 		// throws.
-		PaymentAdapter$PaymentViewHolder holder = null;
+		PaymentViewHolder holder = null;
 
 		if (convertView == null) {
 			convertView = View.inflate(activity, R.layout.meta_payment_item, null);
 			convertView.setBackgroundResource(R.drawable.list_selector);
-			holder = new PaymentAdapter$PaymentViewHolder();
+			holder = new PaymentViewHolder();
 
 			// The tag is set before the children are looked up, so recycled views get this same
 			// holder back.
@@ -70,8 +70,8 @@ public class PaymentAdapter extends SuperAdapter {
 			holder.more = convertView.findViewById(R.id.more);
 		} else {
 			Object obj = convertView.getTag();
-			if (obj != null && obj instanceof PaymentAdapter$PaymentViewHolder) {
-				holder = (PaymentAdapter$PaymentViewHolder) obj;
+			if (obj != null && obj instanceof PaymentViewHolder) {
+				holder = (PaymentViewHolder) obj;
 			}
 		}
 
@@ -79,7 +79,7 @@ public class PaymentAdapter extends SuperAdapter {
 		holder.absListView = (AbsListView) parent;
 		// getView assumes a non-null list; getCount returns 0 when it is null, so the list never
 		// asks for a row then.
-		NdPaymentData$Entry entry = entryList.get(position);
+		NdPaymentData.Entry entry = entryList.get(position);
 		if (entry != null) {
 			holder.entry = entry;
 			holder.name.setText(entry.bookName);
@@ -102,4 +102,16 @@ public class PaymentAdapter extends SuperAdapter {
 		return convertView;
 	}
 
+	/**
+	 * Caches the row's child views and the entry bound to it, so a row can map back to its data.
+	 */
+	public static class PaymentViewHolder extends ViewHolder {
+		public TextView name;
+		public TextView direction;
+		public TextView cost;
+		public TextView time;
+		public View more;
+	
+		public NdPaymentData.Entry entry;
+	}
 }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nd.android.wscc.R;
-import com.nd.netprotocol.NdTempl2Data$Entry;
+import com.nd.netprotocol.NdTempl2Data;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public class Templ2Adapter extends SuperAdapter {
 
 	private Activity activity;
 
-	private ArrayList<NdTempl2Data$Entry> entryList;
+	private ArrayList<NdTempl2Data.Entry> entryList;
 
 	private int coverWidth;
 	private int coverHeight;
@@ -40,7 +40,7 @@ public class Templ2Adapter extends SuperAdapter {
 		coverHeight = b.getHeight();
 	}
 
-	public void setEntryList(ArrayList<NdTempl2Data$Entry> entryList) {
+	public void setEntryList(ArrayList<NdTempl2Data.Entry> entryList) {
 		this.entryList = entryList;
 	}
 
@@ -62,12 +62,12 @@ public class Templ2Adapter extends SuperAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		Templ2Adapter$Templ2ViewHolder holder = null;
+		Templ2ViewHolder holder = null;
 
 		if (convertView == null) {
 			convertView = View.inflate(activity, R.layout.meta_templ_2_item, null);
 			convertView.setBackgroundResource(R.drawable.list_selector);
-			holder = new Templ2Adapter$Templ2ViewHolder();
+			holder = new Templ2ViewHolder();
 
 			convertView.setTag(holder);
 			holder.imageView = (ImageView) convertView.findViewById(R.id.img_item);
@@ -87,14 +87,14 @@ public class Templ2Adapter extends SuperAdapter {
 			holder.more = convertView.findViewById(R.id.more);
 		} else {
 			Object obj = convertView.getTag();
-			if (obj != null && obj instanceof Templ2Adapter$Templ2ViewHolder) {
-				holder = (Templ2Adapter$Templ2ViewHolder) obj;
+			if (obj != null && obj instanceof Templ2ViewHolder) {
+				holder = (Templ2ViewHolder) obj;
 			}
 		}
 
 		holder.position = position;
 		holder.absListView = (AbsListView) parent;
-		NdTempl2Data$Entry entry = entryList.get(position);
+		NdTempl2Data.Entry entry = entryList.get(position);
 		if (entry != null) {
 			holder.entry = entry;
 
@@ -153,5 +153,21 @@ public class Templ2Adapter extends SuperAdapter {
 		}
 
 		return convertView;
+	}
+
+	/**
+	 * Row holder for Templ2Adapter; entry is the data last bound to this row.
+	 */
+	public static class Templ2ViewHolder extends ViewHolder {
+		public TextView ctt_1;
+		public TextView ctt_2;
+		public TextView ctt_3;
+		public TextView ctt_4;
+		public TextView ctt_5;
+		public TextView ctt_6;
+	
+		public View more;
+	
+		public NdTempl2Data.Entry entry;
 	}
 }

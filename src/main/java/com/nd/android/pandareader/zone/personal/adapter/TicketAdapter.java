@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.nd.android.pandareader.skin.SkinManager;
 import com.nd.android.wscc.R;
-import com.nd.netprotocol.NdMonthTicketData$Entry;
+import com.nd.netprotocol.NdMonthTicketData;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -29,7 +29,7 @@ public class TicketAdapter extends SuperAdapter {
 
 	private Activity activity;
 
-	private ArrayList<NdMonthTicketData$Entry> entryList;
+	private ArrayList<NdMonthTicketData.Entry> entryList;
 
 	private int coverWidth;
 	private int coverHeight;
@@ -45,7 +45,7 @@ public class TicketAdapter extends SuperAdapter {
 		coverHeight = b.getHeight();
 	}
 
-	public void setEntryList(ArrayList<NdMonthTicketData$Entry> entryList) {
+	public void setEntryList(ArrayList<NdMonthTicketData.Entry> entryList) {
 		this.entryList = entryList;
 	}
 
@@ -67,12 +67,12 @@ public class TicketAdapter extends SuperAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		TicketAdapter$TicketViewHolder holder = null;
+		TicketViewHolder holder = null;
 
 		if (convertView == null) {
 			convertView = View.inflate(activity, R.layout.meta_ticket_item, null);
 			convertView.setBackgroundResource(R.drawable.list_selector);
-			holder = new TicketAdapter$TicketViewHolder();
+			holder = new TicketViewHolder();
 
 			convertView.setTag(holder);
 			holder.imageView = (ImageView) convertView.findViewById(R.id.imgv);
@@ -87,14 +87,14 @@ public class TicketAdapter extends SuperAdapter {
 			holder.more = convertView.findViewById(R.id.more);
 		} else {
 			Object obj = convertView.getTag();
-			if (obj != null && obj instanceof TicketAdapter$TicketViewHolder) {
-				holder = (TicketAdapter$TicketViewHolder) obj;
+			if (obj != null && obj instanceof TicketViewHolder) {
+				holder = (TicketViewHolder) obj;
 			}
 		}
 
 		holder.position = position;
 		holder.absListView = (AbsListView) parent;
-		NdMonthTicketData$Entry entry = entryList.get(position);
+		NdMonthTicketData.Entry entry = entryList.get(position);
 		if (entry != null) {
 			holder.entry = entry;
 
@@ -146,4 +146,15 @@ public class TicketAdapter extends SuperAdapter {
 		return convertView;
 	}
 
+	/**
+	 * Row holder for TicketAdapter, with the entry bound to it.
+	 */
+	public static class TicketViewHolder extends ViewHolder {
+		public TextView name;
+		public TextView record;
+		public TextView time;
+		public View more;
+	
+		public NdMonthTicketData.Entry entry;
+	}
 }
