@@ -28,12 +28,13 @@ public class DialogBuilder {
 	private DialogInterface.OnClickListener itemsListener;
 	private int checkedItem = -1;
 	private boolean singleChoice = false;
-	private boolean[] checkedItems;
-	private DialogInterface.OnMultiChoiceClickListener multiChoiceListener;
-	private SkinChangeListener skinListener;
 	private boolean cancelable = true;
 	private DialogInterface.OnCancelListener onCancelListener;
+	private SkinChangeListener skinListener;
 	private DialogInterface.OnKeyListener onKeyListener;
+	private DialogInterface.OnDismissListener onDismissListener;
+	private boolean[] checkedItems;
+	private DialogInterface.OnMultiChoiceClickListener multiChoiceListener;
 
 	public DialogBuilder(Context context) {
 		this.context = context;
@@ -64,6 +65,10 @@ public class DialogBuilder {
 	public DialogBuilder setMessage(CharSequence message) {
 		this.message = message;
 		return this;
+	}
+
+	public DialogBuilder setMessageId(int messageId) {
+		return setMessage(messageId);
 	}
 
 	public DialogBuilder setText(int messageId) {
@@ -125,6 +130,7 @@ public class DialogBuilder {
 		this.items = items;
 		this.itemsListener = listener;
 		this.singleChoice = false;
+		this.checkedItems = null;
 		return this;
 	}
 
@@ -139,14 +145,18 @@ public class DialogBuilder {
 		return this;
 	}
 
-	public DialogBuilder setMultiChoiceItems(int itemsId, boolean[] checkedItems,
-			DialogInterface.OnMultiChoiceClickListener listener) {
+	public DialogBuilder setSingleChoiceItemsFromArray(int itemsId, int checkedItem, DialogInterface.OnClickListener listener) {
+		return setSingleChoiceItems(itemsId, checkedItem, listener);
+	}
+
+	public DialogBuilder setMultiChoiceItems(int itemsId, boolean[] checkedItems, DialogInterface.OnMultiChoiceClickListener listener) {
 		return setMultiChoiceItems(context.getResources().getTextArray(itemsId), checkedItems, listener);
 	}
 
-	public DialogBuilder setMultiChoiceItems(CharSequence[] items, boolean[] checkedItems,
-			DialogInterface.OnMultiChoiceClickListener listener) {
-		setItems(items, null);
+	public DialogBuilder setMultiChoiceItems(CharSequence[] items, boolean[] checkedItems, DialogInterface.OnMultiChoiceClickListener listener) {
+		this.items = items;
+		this.itemsListener = null;
+		this.singleChoice = false;
 		this.checkedItems = checkedItems;
 		this.multiChoiceListener = listener;
 		return this;
@@ -155,6 +165,11 @@ public class DialogBuilder {
 	/** The listener is told when the skin changes while the dialog shows. */
 	public DialogBuilder setOnDismissListener(SkinChangeListener listener) {
 		skinListener = listener;
+		return this;
+	}
+
+	public DialogBuilder setOnDismissListener(DialogInterface.OnDismissListener listener) {
+		onDismissListener = listener;
 		return this;
 	}
 
@@ -197,29 +212,23 @@ public class DialogBuilder {
 		if (items != null) {
 			ListView listView = new AlertController$RecycleListView(context);
 			alert.listView = listView;
-			alert.listAdapter = new ArrayAdapter<CharSequence>(context, checkedItems != null
-					? android.R.layout.simple_list_item_multiple_choice : singleChoice
-					? android.R.layout.simple_list_item_single_choice : android.R.layout.simple_list_item_1, items);
-			if (checkedItems != null) {
-				listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-				final ListView choices = listView;
-				// the controller sets the adapter when the dialog is built, which clears the choices
-				listView.post(new Runnable() {
-					@Override
-					public void run() {
-						for (int i = 0; i < checkedItems.length; i++) {
-							choices.setItemChecked(i, checkedItems[i]);
-						}
-					}
-				});
-			} else if (singleChoice) {
+			final boolean multiChoice = checkedItems != null;
+			alert.listAdapter = new ArrayAdapter<CharSequence>(context, singleChoice
+					? android.R.layout.simple_list_item_single_choice : multiChoice
+					? android.R.layout.simple_list_item_multiple_choice : android.R.layout.simple_list_item_1, items);
+			if (singleChoice) {
 				listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 				alert.checkedItem = checkedItem;
+			} else if (multiChoice) {
+				listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+				for (int i = 0; i < checkedItems.length && i < items.length; i++) {
+					listView.setItemChecked(i, checkedItems[i]);
+				}
 			}
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-					if (checkedItems != null) {
+					if (multiChoice) {
 						checkedItems[position] = ((ListView) parent).isItemChecked(position);
 						if (multiChoiceListener != null) {
 							multiChoiceListener.onClick(dialog, position, checkedItems[position]);
@@ -244,6 +253,9 @@ public class DialogBuilder {
 		}
 		if (onKeyListener != null) {
 			dialog.setOnKeyListener(onKeyListener);
+		}
+		if (onDismissListener != null) {
+			dialog.setOnDismissListener(onDismissListener);
 		}
 		return dialog;
 	}
