@@ -111,6 +111,10 @@ public class ResultMessage implements Parcelable {
 		return text;
 	}
 
+	public final void setText(String text) {
+		this.text = text;
+	}
+
 	public final List<String> getItems() {
 		return items;
 	}

@@ -33,8 +33,8 @@ public final class PaymentDialogBuilder
         dialogBuilder.setTitle(R.string.hite_humoral);
         if ((resultMessage != null) && (!TextUtils.isEmpty(resultMessage.getMessage())))
             dialogBuilder.setMessage(resultMessage.getMessage());
-        else if ((resultMessage != null) && (resultMessage.getErrors() != null) && (resultMessage.getErrors().size() > 0))
-            dialogBuilder.setMessage((CharSequence)resultMessage.getErrors().get(0));
+        else if ((resultMessage != null) && (resultMessage.getItems() != null) && (resultMessage.getItems().size() > 0))
+            dialogBuilder.setMessage((CharSequence)resultMessage.getItems().get(0));
         else
             dialogBuilder.setMessage(defaultMessageRes);
         if (this.positiveListener != null)

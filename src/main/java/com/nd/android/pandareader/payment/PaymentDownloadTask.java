@@ -54,7 +54,7 @@ public final class PaymentDownloadTask extends AsyncTask<ResultMessage, Void, Re
                 // one processed decides the returned result.
                 if ((message.getCode() == 0) || (message.getCode() == 5))
                 {
-                    String downloadUrl = message.getDownloadUrl();
+                    String downloadUrl = message.getDefaultUrl();
                     switch (this.downloadType)
                     {
                     case 6:

@@ -80,7 +80,7 @@ public final class PaymentUrlHelper
         if (resultMessage != null)
         {
             StringBuilder builder = new StringBuilder(TextUtils.isEmpty(resultMessage.getMessage()) ? "" : resultMessage.getMessage());
-            List<String> errors = resultMessage.getErrors();
+            List<String> errors = resultMessage.getItems();
             if ((errors != null) && (!errors.isEmpty()))
             {
                 // The colon is added even if every error is empty, so a non-empty error list with
@@ -315,11 +315,11 @@ public final class PaymentUrlHelper
                                     builder.append(encodedName).append(downloadUrl.substring(dotIndex));
                                     downloadUrl = builder.toString();
                                 }
-                                resultMessage.setDownloadUrl(downloadUrl);
+                                resultMessage.setDefaultUrl(downloadUrl);
                             }
-                            resultMessage.setDownloadType(DownloadData.labelToType(XmlUtils.getElementTextByPath(root,
+                            resultMessage.setPayType(DownloadData.labelToType(XmlUtils.getElementTextByPath(root,
                                     "data/item/type")));
-                            resultMessage.setReturnMessage(XmlUtils.getElementTextByPath(root, "data/item/returnmsg"));
+                            resultMessage.setText(XmlUtils.getElementTextByPath(root, "data/item/returnmsg"));
                         }
                         else if ("10".equals(code))
                         {
@@ -337,14 +337,14 @@ public final class PaymentUrlHelper
                                 {
                                     for (Element error : errors)
                                     {
-                                        resultMessage.addError(XmlUtils.getElementText(error));
+                                        resultMessage.addItem(XmlUtils.getElementText(error));
                                     }
                                 }
                             }
                             // Session expired: log in again and retry once
                             if ((loginRequest) && (SessionManager.isLoggedIn()) && (resultMessage.getCode() == -12)
-                                    && (!TextUtils.isEmpty(resultMessage.getResultCode())) && (NumberParser.isNumeric(resultMessage.getResultCode()))
-                                    && (Integer.parseInt(resultMessage.getResultCode()) == 4)
+                                    && (!TextUtils.isEmpty(resultMessage.getMessage())) && (NumberParser.isNumeric(resultMessage.getMessage()))
+                                    && (Integer.parseInt(resultMessage.getMessage()) == 4)
                                     && (AutoLoginManager.getInstance().loginSilently()))
                             {
                                 resultMessage = queryDownloadUrl(UrlUtils.removeSessionId(urlStr), false);
@@ -390,8 +390,8 @@ public final class PaymentUrlHelper
                 // Same one-time silent-login retry as queryDownloadUrl; resultCode 4 with code -12
                 // marks the expired session.
                 if ((loginRequest) && (SessionManager.isLoggedIn()) && (resultMessage != null) && (resultMessage.getCode() == -12)
-                        && (!TextUtils.isEmpty(resultMessage.getResultCode())) && (NumberParser.isNumeric(resultMessage.getResultCode()))
-                        && (Integer.parseInt(resultMessage.getResultCode()) == 4)
+                        && (!TextUtils.isEmpty(resultMessage.getMessage())) && (NumberParser.isNumeric(resultMessage.getMessage()))
+                        && (Integer.parseInt(resultMessage.getMessage()) == 4)
                         && (AutoLoginManager.getInstance().loginSilently()))
                 {
                     resultMessage = requestSumBatchPurchase(UrlUtils.removeSessionId(urlStr), postData, savePath, false);
@@ -427,8 +427,8 @@ public final class PaymentUrlHelper
                     Logger.debug(XmlUtils.toXmlString(document));
                 resultMessage = parseBatchDownloadResult(document);
                 if ((loginRequest) && (SessionManager.isLoggedIn()) && (resultMessage != null) && (resultMessage.getCode() == -12)
-                        && (!TextUtils.isEmpty(resultMessage.getResultCode())) && (NumberParser.isNumeric(resultMessage.getResultCode()))
-                        && (Integer.parseInt(resultMessage.getResultCode()) == 4)
+                        && (!TextUtils.isEmpty(resultMessage.getMessage())) && (NumberParser.isNumeric(resultMessage.getMessage()))
+                        && (Integer.parseInt(resultMessage.getMessage()) == 4)
                         && (AutoLoginManager.getInstance().loginSilently()))
                 {
                     resultMessage = requestBatchPurchase(UrlUtils.removeSessionId(urlStr), postData, savePath, false);
@@ -460,8 +460,8 @@ public final class PaymentUrlHelper
                     if ("0".equals(code))
                     {
                         resultMessage = new ResultMessage(5);
-                        resultMessage.setItemMessage(XmlUtils.getElementTextByPath(root, "data/item/message"));
-                        resultMessage.setHrefUrl(XmlUtils.getElementTextByPath(root, "data/item/hrefurl"));
+                        resultMessage.setSubtitle(XmlUtils.getElementTextByPath(root, "data/item/message"));
+                        resultMessage.setTitle(XmlUtils.getElementTextByPath(root, "data/item/hrefurl"));
                     }
                     else if ("10".equals(code))
                     {
@@ -479,7 +479,7 @@ public final class PaymentUrlHelper
                             {
                                 for (Element error : errors)
                                 {
-                                    resultMessage.addError(XmlUtils.getElementText(error));
+                                    resultMessage.addItem(XmlUtils.getElementText(error));
                                 }
                                 return resultMessage;
                             }
@@ -524,7 +524,7 @@ public final class PaymentUrlHelper
                         {
                             for (Element error : errors)
                             {
-                                resultMessage.addError(XmlUtils.getElementText(error));
+                                resultMessage.addItem(XmlUtils.getElementText(error));
                             }
                             return resultMessage;
                         }
@@ -542,14 +542,14 @@ public final class PaymentUrlHelper
                     {
                         try
                         {
-                            resultMessage.setDownloadCount(Integer.parseInt(downloadCount));
+                            resultMessage.setStatus(Integer.parseInt(downloadCount));
                         }
                         catch (Exception e)
                         {
                             Logger.error(e);
                         }
                     }
-                    resultMessage.setDataMessage(data.getAttribute("message"));
+                    resultMessage.setExtraText(data.getAttribute("message"));
                 }
                 List<Element> items = XmlUtils.selectElements(root, "data/item");
                 if ((items != null) && (items.size() > 0))
@@ -573,7 +573,7 @@ public final class PaymentUrlHelper
                                     builder.append(encodedName).append(downloadUrl.substring(dotIndex));
                                     downloadUrl = builder.toString();
                                 }
-                                resultMessage.addDownloadItem(id, downloadUrl);
+                                resultMessage.putExtra(id, downloadUrl);
                             }
                         }
                     }
@@ -596,7 +596,7 @@ public final class PaymentUrlHelper
     public static ResultMessage parsePayItems(Element element, String code)
     {
         ResultMessage resultMessage = new ResultMessage(-12);
-        resultMessage.setResultCode(code);
+        resultMessage.setMessage(code);
         Element data = XmlUtils.selectElement(element, "data");
         if (data != null)
         {
@@ -609,9 +609,9 @@ public final class PaymentUrlHelper
                     Element firstItem = dataItems.get(0);
                     if (firstItem != null)
                     {
-                        resultMessage.setHeadTitle(XmlUtils.getElementTextByPath(firstItem, "headtitle"));
-                        resultMessage.setTopTip(XmlUtils.getElementTextByPath(firstItem, "toptip"));
-                        resultMessage.setBottomTip(XmlUtils.getElementTextByPath(firstItem, "bottomtip"));
+                        resultMessage.setField2(XmlUtils.getElementTextByPath(firstItem, "headtitle"));
+                        resultMessage.setField3(XmlUtils.getElementTextByPath(firstItem, "toptip"));
+                        resultMessage.setField4(XmlUtils.getElementTextByPath(firstItem, "bottomtip"));
                         ArrayList<PayItem> payItems = new ArrayList<>();
                         List<Element> payItemElements = XmlUtils.selectElements(firstItem, "paylist/payitem");
                         if ((payItemElements != null) && (payItemElements.size() > 0))
