@@ -1,0 +1,182 @@
+package stubserver.endpoints;
+
+import stubserver.StubServer;
+import stubserver.StubServer.Reply;
+import stubserver.StubServer.Request;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Part account-purchase: the stand-in for the sign-in and billing services.
+ * <ul>
+ * <li>account/Service/Api.ashx?act=6010 — log in (binary NdLoginData): the password is the app's
+ * encoded form (Encryptor, key "n7=7=7d"), decoded here and checked against
+ * data/account-purchase/accounts.txt. The act API's path belongs to store-engine, so the 3G head
+ * must point at &lt;base&gt;account/ for a login.</li>
+ * <li>Service/GetResourceData.aspx qt=604 register, qt=6044 a free user name, qt=6045 the name of
+ * the device's account (XML).</li>
+ * <li>Service/ScoreDataService.aspx (the ping after a login) and iphonenovel/Logout.aspx.</li>
+ * <li>service/NovelPay.aspx qt=1001 and service/PandaCoinPay.aspx — a purchase: answered unpaid
+ * (code 10, the recharge offer of payitems.txt) unless a test calls setPurchasesPaid(true);
+ * NovelPay qt=1006 lists the chapters bought, none while unpaid.</li>
+ * </ul>
+ */
+public final class AccountPurchase implements StubServer.Endpoints {
+	private static volatile boolean purchasesPaid = false;
+	/** user name to password, nick name; registrations are added here. */
+	private final Map<String, String[]> accounts = new ConcurrentHashMap<String, String[]>();
+	/** device key to the user name last signed in from it. */
+	private final Map<String, String> devices = new ConcurrentHashMap<String, String>();
+	private final List<String> boughtChapters = new ArrayList<String>();
+
+	/** Only a test's own call makes purchases succeed. */
+	public static void setPurchasesPaid(boolean paid) {
+		purchasesPaid = paid;
+	}
+
+	public void register(final StubServer server) {
+		try {
+			for (String line : lines(server.data("account-purchase/accounts.txt"))) {
+				String[] fields = line.split("\\s+");
+				accounts.put(fields[0].toLowerCase(), new String[] { fields[1], fields[2] });
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		server.handle("account/Service/Api.ashx", null, this::login);
+		server.handle("Service/GetResourceData.aspx", "604", this::registerAccount);
+		server.handle("Service/GetResourceData.aspx", "6044", request -> userName(freeUserName()));
+		server.handle("Service/GetResourceData.aspx", "6045", request -> userName(devices.get(String.valueOf(request.param("mobilekey")))));
+		server.handle("Service/ScoreDataService.aspx", null, request -> xml(0, "", ""));
+		server.handle("iphonenovel/Logout.aspx", null, request -> xml(0, "", ""));
+		server.handle("service/NovelPay.aspx", "1001", request -> purchase(server, request));
+		server.handle("service/NovelPay.aspx", "1006", request -> chapterIds());
+		server.handle("service/PandaCoinPay.aspx", null, request -> purchase(server, request));
+	}
+
+	private Reply login(Request request) throws IOException {
+		if (!"6010".equals(request.param("act"))) {
+			return Reply.notFound();
+		}
+		String name = String.valueOf(request.param("username")).toLowerCase();
+		String[] account = accounts.get(name);
+		String password = decode(request.param("password"));
+		if (account == null || !account[0].equals(password)) {
+			return Reply.bytes(StoreEngine.encode(10001, "wrong user name or password", null, ""));
+		}
+		devices.put(String.valueOf(request.param("mobilekey")), name);
+		String session = UUID.randomUUID().toString().replace("-", "");
+		return Reply.bytes(StoreEngine.encode(10000, "", Arrays.asList("i 1", "[", "s 6010", "s 1", "i 0", "s " + session,
+				"s " + account[1], "s " + UUID.randomUUID().toString().replace("-", ""), "]"), ""));
+	}
+
+	private Reply registerAccount(Request request) {
+		String name = request.param("username");
+		String password = decode(request.param("password"));
+		if (name == null || name.isEmpty() || password == null || password.isEmpty()) {
+			return xml(1, "user name and password are needed", "");
+		}
+		if (accounts.putIfAbsent(name.toLowerCase(), new String[] { password, name }) != null) {
+			return xml(2, "the user name is taken", "");
+		}
+		return xml(0, "", "<item><username>" + name + "</username></item>");
+	}
+
+	private String freeUserName() {
+		int number = accounts.size() + 1;
+		while (accounts.containsKey("reader" + number)) {
+			number++;
+		}
+		return "reader" + number;
+	}
+
+	private Reply userName(String name) {
+		if (name == null) {
+			return xml(1, "no account", "");
+		}
+		return xml(0, "", "<item><UserName>" + name + "</UserName></item>");
+	}
+
+	/** Unpaid: the recharge offer. Paid (a test's call): the item's download. */
+	private Reply purchase(StubServer server, Request request) throws IOException {
+		if (!purchasesPaid) {
+			StringBuilder items = new StringBuilder();
+			for (String line : lines(server.data("account-purchase/payitems.txt"))) {
+				String[] fields = line.split("\\|");
+				items.append("<payitem acttype=\"").append(fields[0]).append("\" title=\"").append(fields[1])
+						.append("\" href=\"").append(fields[2].replace("$BASE", server.baseUrl())).append("\" src=\"\" islastpay=\"0\"/>");
+			}
+			return Reply.xml("<root><resultState><code>10</code><description>balance too low</description></resultState>"
+					+ "<data iserror=\"1\"><item><headtitle>Balance too low</headtitle><toptip>Recharge to buy this item</toptip>"
+					+ "<bottomtip></bottomtip><paylist>" + items + "</paylist></item></data></root>");
+		}
+		String id = request.param("itemid") != null ? request.param("itemid") : request.param("id");
+		synchronized (boughtChapters) {
+			boughtChapters.add(String.valueOf(id));
+		}
+		return xml(0, "", "<item><downloadUrl>" + server.baseUrl() + "files/chapter.txt</downloadUrl><type>book</type>"
+				+ "<returnmsg>bought</returnmsg><message>bought</message><hrefurl></hrefurl></item>");
+	}
+
+	private Reply chapterIds() {
+		StringBuilder xml = new StringBuilder("<root><code>0</code>");
+		synchronized (boughtChapters) {
+			for (String id : boughtChapters) {
+				xml.append("<chapterid>").append(id).append("</chapterid>");
+			}
+		}
+		return Reply.xml(xml.append("</root>").toString());
+	}
+
+	private static Reply xml(int code, String error, String data) {
+		return Reply.xml("<root><resultState><code>" + code + "</code><description>" + error + "</description><errorList>"
+				+ (error.isEmpty() ? "" : "<error>" + error + "</error>") + "</errorList></resultState><data>" + data + "</data></root>");
+	}
+
+	/** The app's password encoding read back: hex, AES with the key's SHA-256, zero-filled. */
+	static String decode(String hex) {
+		if (hex == null || hex.isEmpty() || hex.length() % 32 != 0) {
+			return null;
+		}
+		try {
+			byte[] coded = new byte[hex.length() / 2];
+			for (int i = 0; i < coded.length; i++) {
+				coded[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
+			}
+			byte[] secret = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest("n7=7=7d".getBytes(StandardCharsets.UTF_8)), 16);
+			Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
+			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(secret, "AES"));
+			byte[] plain = cipher.doFinal(coded);
+			int end = plain.length;
+			while (end > 0 && plain[end - 1] == 0) {
+				end--;
+			}
+			return new String(plain, 0, end, StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	private static List<String> lines(File file) throws IOException {
+		List<String> lines = new ArrayList<String>();
+		for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+			if (!line.trim().isEmpty() && !line.startsWith("#")) {
+				lines.add(line.trim());
+			}
+		}
+		return lines;
+	}
+}
