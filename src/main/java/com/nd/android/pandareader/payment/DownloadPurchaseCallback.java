@@ -30,7 +30,7 @@ final class DownloadPurchaseCallback implements PaymentCallback {
 		if ( owner.entity.getState( ) == 4
 				&& owner.entity.getType( ) == 12 )
 		{
-			ProductEntity entity = owner.entity;
+			PaymentEntity entity = owner.entity;
 			NdPurchaseData purchase = NdDataHelper.getPurchaseData( entity.getDescription( ) );
 			
 			if ( purchase == null || TextUtils.isEmpty( purchase.downloadUrl ) )

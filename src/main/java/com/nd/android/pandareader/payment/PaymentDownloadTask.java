@@ -27,7 +27,7 @@ public final class PaymentDownloadTask extends AsyncTask<ResultMessage, Void, Re
     private String savePath;
     private PaymentCallback callback;
 
-    private PaymentDownloadTask(Activity activity, PaymentEntity entity, String savePath, PaymentCallback callback)
+    PaymentDownloadTask(Activity activity, PaymentEntity entity, String savePath, PaymentCallback callback)
     {
         this.activity = activity;
         this.entity = entity;
@@ -105,7 +105,7 @@ public final class PaymentDownloadTask extends AsyncTask<ResultMessage, Void, Re
     {
         super.onPreExecute();
         this.savePath = TextUtils.isEmpty(this.savePath) ? "download/" : this.savePath;
-        this.displayName = this.entity.getName();
+        this.displayName = this.entity.getTitle();
         this.downloadType = this.entity.getType();
         String tempDir = StorageUtils.resolveExistingPath("temp/");
         // The current time in milliseconds keeps temporary zip names apart between tasks.

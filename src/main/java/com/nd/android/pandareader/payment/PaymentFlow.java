@@ -19,7 +19,7 @@ import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
 import com.nd.android.pandareader.download.DownloadData;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.util.NumberParser;
-import com.nd.android.pandareader.util.file.FileUtils;
+import com.nd.android.pandareader.fileutil.FileUtils2;
 import com.nd.android.pandareader.zone.BookShopActivity;
 import com.nd.android.pandareader.zone.DownloadState;
 import com.nd.android.pandareader.zone.PyhDetailActivity;
@@ -64,6 +64,8 @@ public abstract class PaymentFlow extends Handler {
     public DialogInterface.OnKeyListener keyCancelListener = new KeyCancelListener(this);
     private DialogInterface.OnClickListener retryResultListener = new RetryResultClickListener(this);
     private ActionRouter actionRouter;
+    /** The download folder of the item type the server names. */
+    String downloadData;
 
 	public PaymentFlow(Activity activity, PaymentEntity entity) {
         this.activity = activity;
@@ -168,8 +170,8 @@ public abstract class PaymentFlow extends Handler {
 
             case 5300: {
                 // 向服务器提交支付请求
-                if (activity instanceof BookShopActivity && ((BookShopActivity) activity).hasProgressView()) {
-                    ((BookShopActivity) activity).showProgressView();
+                if (activity instanceof BookShopActivity) {
+                    ((BookShopActivity) activity).showZoneLoading();
                 } else if (!(activity instanceof PurchaseHintActivity)) {
                     ((BaseActivity) activity).showWaiting(0);
                 }
@@ -184,8 +186,8 @@ public abstract class PaymentFlow extends Handler {
                 PaymentDialogBuilder builder = new PaymentDialogBuilder(activity);
                 ResultMessage resultMessage = bundle.getParcelable("code_result_message");
                 builder.setPositiveButton(R.string.try_again, new PaymentCodeClickListener(this));
-                builder.setCancelListener(cancelDialogListener);
-                builder.build(resultMessage, R.string.payment_again).show();
+                builder.setNegativeButton(cancelDialogListener);
+                builder.createDialog(resultMessage, R.string.payment_again).show();
                 break;
             }
 
@@ -203,21 +205,21 @@ public abstract class PaymentFlow extends Handler {
                             String path = "";
                             switch (paidEntity.getType()) {
                                 case 7:
-                                    path = MagazinePageLoader.getPath(3, itemId);
+                                    path = MagazinePageLoader.getContentDir(3, itemId);
                                     break;
                                 case 9:
-                                    path = MagazinePageLoader.getPath(1, itemId);
+                                    path = MagazinePageLoader.getContentDir(1, itemId);
                                     break;
                                 case 10:
-                                    path = MagazinePageLoader.getPath(2, itemId);
+                                    path = MagazinePageLoader.getContentDir(2, itemId);
                                     break;
                                 default:
                                     break;
                             }
                             if (!TextUtils.isEmpty(path)) {
-                                File file = new File(StorageUtils.getAbsolutePath(path));
+                                File file = new File(StorageUtils.resolvePath(path));
                                 if (file.exists()) {
-                                    FileUtils.process(file, new PurchasedFileCallback());
+                                    FileUtils2.deleteWithCallback(file, null, null);
                                 }
                             }
                         }
@@ -225,8 +227,8 @@ public abstract class PaymentFlow extends Handler {
                     PaymentDialogBuilder builder = new PaymentDialogBuilder(activity);
                     ResultMessage resultMessage = bundle.getParcelable("code_result_message");
                     builder.setPositiveButton(R.string.common_btn_confirm, new PaySuccessConfirmListener(this));
-                    builder.setCancelListener(retryResultListener);
-                    DialogBuilder successDialog = builder.build(resultMessage, R.string.payment_seccuss);
+                    builder.setNegativeButton(retryResultListener);
+                    DialogBuilder successDialog = builder.createDialog(resultMessage, R.string.payment_seccuss);
                     // show() can throw when the host window is gone; the error is only logged.
                     try {
                         successDialog.show();
@@ -237,7 +239,7 @@ public abstract class PaymentFlow extends Handler {
                     runPayFlow(entity.getType() == 6);
                 }
                 if (activity != null && activity instanceof PyhDetailActivity) {
-                    ((PyhDetailActivity) activity).refreshPurchaseState();
+                    ((PyhDetailActivity) activity).onRefreshStyle(false, true);
                 }
                 break;
 
@@ -310,7 +312,7 @@ public abstract class PaymentFlow extends Handler {
             }
 
             case 6500:
-                PaymentUtils.showResult((ResultMessage) bundle.getParcelable("code_result_message"));
+                PaymentUrlHelper.showResultMessage((ResultMessage) bundle.getParcelable("code_result_message"));
                 sendDelayedMessage(4900);
                 break;
 
@@ -318,7 +320,7 @@ public abstract class PaymentFlow extends Handler {
                 PaymentDialogBuilder builder = new PaymentDialogBuilder(activity);
                 ResultMessage resultMessage = bundle.getParcelable("code_result_message");
                 builder.setPositiveButton(R.string.common_btn_confirm, new CancelClickListener(this));
-                builder.build(resultMessage, R.string.recharge_session_fail).show();
+                builder.createDialog(resultMessage, R.string.recharge_session_fail).show();
                 break;
             }
 
@@ -329,8 +331,8 @@ public abstract class PaymentFlow extends Handler {
                     PaymentDialogBuilder builder = new PaymentDialogBuilder(activity);
                     ResultMessage resultMessage = bundle.getParcelable("code_result_message");
                     builder.setPositiveButton(R.string.try_again, new RetryClickListener(this));
-                    builder.setCancelListener(cancelDialogListener);
-                    builder.build(resultMessage, R.string.pay_fail).show();
+                    builder.setNegativeButton(cancelDialogListener);
+                    builder.createDialog(resultMessage, R.string.pay_fail).show();
                 } else {
                     sendDelayedMessage(5300);
                 }
@@ -375,9 +377,14 @@ public abstract class PaymentFlow extends Handler {
                 flow.dialog.dismiss();
             }
             flow.dialog = BatchPurchaseDialog.create(flow.activity, payTip, confirm, cancel, chapter, key,
-                    requestHandler, flow.downloadMenu.getTitle(), flow.downloadMenu.getType(), z,
-                    flow.downloadMenu.getPrice());
+                    requestHandler, flow.entity.getTitle(), flow.entity.getType(), z,
+                    flow.entity.getPrice());
         }
+    }
+
+    /** The zone configuration has loaded: the batch pay prompt, with auto-buy when the zone allows it. */
+    final void handleZoneConfig(RequestHandler requestHandler, String payTip, boolean autoBuy) {
+        showBatchPayDialog(this, requestHandler, payTip, autoBuy);
     }
 
     public final void setPageRange(PageRange pageRange) {
@@ -468,7 +475,7 @@ public abstract class PaymentFlow extends Handler {
         new PaymentDownloadTask(activity, entity, payUrl, callback).execute(resultMessage);
     }
 
-    private void resetRetryCounts() {
+    void resetRetryCounts() {
         sessionRetryCount = 0;
         rechargeRetryCount = 0;
     }

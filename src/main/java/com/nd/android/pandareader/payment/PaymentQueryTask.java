@@ -14,7 +14,7 @@ public final class PaymentQueryTask extends AsyncTask<PaymentEntity, Void, Resul
 {
     private PaymentCallback callback;
 
-    private PaymentQueryTask(PaymentCallback callback)
+    PaymentQueryTask(PaymentCallback callback)
     {
         this.callback = callback;
     }
@@ -35,7 +35,7 @@ public final class PaymentQueryTask extends AsyncTask<PaymentEntity, Void, Resul
                 String url = entity.getUrl();
                 // Url type 1 means the entity already holds a full URL; otherwise it is built from
                 // the entity's fields.
-                if (entity.getUrlType() != 1)
+                if (entity.getState() != 1)
                     url = PayUrlBuilder.buildPayUrlForEntity(entity);
                 Logger.info(url);
                 resultMessage = PaymentUrlHelper.queryDownloadUrl(url, true);

@@ -18,6 +18,7 @@ import com.nd.android.pandareader.sync.RequestBodyBuilder;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.util.NumberParser;
 import com.nd.android.pandareader.util.PhoneUtils;
+import com.nd.android.pandareader.zone.ResTypeParser;
 import com.nd.android.pandareader.zone.novelzone.ChapterInfo;
 import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
 import com.nd.android.pandareader.zone.sessionmanage.task.AutoLoginManager;
@@ -61,7 +62,7 @@ public final class PaymentUrlHelper
         {
             try
             {
-                purchasedChapterIds.addAll(requestChapterIds(paymentEntity.getBookId(), paymentEntity.getResType(), true));
+                purchasedChapterIds.addAll(requestChapterIds(paymentEntity.getCode(), ResTypeParser.parseResType(paymentEntity.getUrl()), true));
             }
             catch (Exception e)
             {
@@ -129,7 +130,7 @@ public final class PaymentUrlHelper
             Set<String> chapterIds = requestChapterIds(bookId, bookType, false);
             if ((chapter != null) && (chapterIds != null) && (!chapterIds.isEmpty()))
             {
-                if ((!chapterIds.contains(chapter.getChapterId())) && (!chapterIds.contains(chapter.getId())))
+                if (!chapterIds.contains(chapter.getItemId()))
                     return purchased;
                 purchased = true;
             }
@@ -307,7 +308,7 @@ public final class PaymentUrlHelper
                                 int dotIndex = downloadUrl.lastIndexOf(".");
                                 if ((slashIndex > 0) && (dotIndex > slashIndex))
                                 {
-                                    String encodedName = UrlEncoder.encode(downloadUrl.substring(slashIndex + 1,
+                                    String encodedName = UrlEncoder.urlEncode(downloadUrl.substring(slashIndex + 1,
                                             dotIndex), "utf-8").replace("+", "%20");
                                     // ++slashIndex keeps the slash in the prefix; slashIndex is
                                     // not used again.
@@ -377,8 +378,8 @@ public final class PaymentUrlHelper
         if (!TextUtils.isEmpty(urlStr))
         {
             NetworkClient client = DownloadManager2.create(HttpMethod.post);
-            client.setPostData(postData);
-            client.setHeaders(RequestBodyBuilder.build());
+            client.setBody(postData);
+            client.setHeaders(RequestBodyBuilder.headers());
             new File(savePath).delete();
             resultMessage = client.requestWithRetry(urlStr, savePath, true, -1);
             if ((resultMessage != null) && (resultMessage.getCode() == 0))
@@ -416,8 +417,8 @@ public final class PaymentUrlHelper
         if (!TextUtils.isEmpty(urlStr))
         {
             NetworkClient client = DownloadManager2.create(HttpMethod.post);
-            client.setPostData(postData);
-            client.setHeaders(RequestBodyBuilder.build());
+            client.setBody(postData);
+            client.setHeaders(RequestBodyBuilder.headers());
             new File(savePath).delete();
             resultMessage = client.requestWithRetry(urlStr, savePath, true, -1);
             if ((resultMessage != null) && (resultMessage.getCode() == 0))
@@ -567,7 +568,7 @@ public final class PaymentUrlHelper
                                 int dotIndex = downloadUrl.lastIndexOf(".");
                                 if ((slashIndex > 0) && (dotIndex > slashIndex))
                                 {
-                                    String encodedName = UrlEncoder.encode(downloadUrl.substring(slashIndex + 1,
+                                    String encodedName = UrlEncoder.urlEncode(downloadUrl.substring(slashIndex + 1,
                                             dotIndex), "utf-8").replace("+", "%20");
                                     StringBuilder builder = new StringBuilder(downloadUrl.substring(0, ++slashIndex));
                                     builder.append(encodedName).append(downloadUrl.substring(dotIndex));

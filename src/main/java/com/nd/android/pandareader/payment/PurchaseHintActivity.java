@@ -166,7 +166,7 @@ public class PurchaseHintActivity extends
 		case 7040:
 			// 登录页返回
 			if (resultCode == 0) {
-				BaseBrowserActivity.refreshSession();
+				BaseBrowserActivity.markReloadOnResume();
 				// handler is never assigned in this class; it must be set from outside before a
 				// login result arrives.
 				handler.retryPayment();

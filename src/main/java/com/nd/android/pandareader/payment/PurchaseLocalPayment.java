@@ -39,7 +39,7 @@ final class PurchaseLocalPayment extends PaymentFlow {
 	@Override
 	public final void handleResultFor(ResultMessage result, PaymentEntity entity) {
 		BaseBrowserActivity.markReloadOnResume();
-		PurchaseHintActivity.onPaymentFinished();
+		PurchaseHintActivity.refreshStylePages();
 		listener.activity.setResult(Activity.RESULT_OK);
 		listener.activity.finishBySuper();
 	}

@@ -35,9 +35,9 @@ final class ResultCallback implements PaymentCallback {
 		owner.handleResult( result );
 		
 		// Only a BaseActivity host has a waiting indicator to hide.
-		if ( owner.host instanceof BaseActivity )
+		if ( owner.activity instanceof BaseActivity )
 		{
-			( (BaseActivity)owner.host ).hideWaiting();
+			( (BaseActivity)owner.activity ).hideWaiting();
 		}
 	}
 	

@@ -25,7 +25,7 @@ final class RetryResultClickListener implements DialogInterface.OnClickListener 
 		owner.resetRetryCounts( );
 		owner.entity.setState( 4 );
 		
-		ResultMessage result = (ResultMessage) owner.args.getParcelable( "code_result_message" );
+		ResultMessage result = (ResultMessage) owner.bundle.getParcelable( "code_result_message" );
 		// If no result was stored under "code_result_message", a ResultMessage with code -90 is
 		// used instead.
 		if ( result == null )
