@@ -32,7 +32,7 @@ final class ActionClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		// The shared handling always runs first; the callback is optional.
-		PurchaseDialogs.handleDialogClick(activity, view, dataSource, key, position);
+		PurchaseDialogs.submitAutoBuyState(activity, view, dataSource, key, position);
 		if (callback != null) {
 			callback.onClicked();
 		}

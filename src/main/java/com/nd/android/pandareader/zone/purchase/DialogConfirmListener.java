@@ -30,7 +30,7 @@ final class DialogConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		PurchaseDialogs.handleDialogClick(activity, view, dataSource, key, position);
+		PurchaseDialogs.submitAutoBuyState(activity, view, dataSource, key, position);
 		// Only a TROChapterActivity is finished; other hosts stay open. The instanceof test
 		// already excludes null.
 		if (activity != null && activity instanceof TROChapterActivity) {

@@ -34,7 +34,7 @@ final class DialogKeyListener implements DialogInterface.OnKeyListener {
 	 * Fires for every key and action, so one key press can run the handler on both down and up.
 	 */
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		PurchaseDialogs.handleDialogClick(activity, view, dataSource, key, position);
+		PurchaseDialogs.submitAutoBuyState(activity, view, dataSource, key, position);
 		if (activity != null && activity instanceof TROChapterActivity) {
 			activity.finish();
 		}

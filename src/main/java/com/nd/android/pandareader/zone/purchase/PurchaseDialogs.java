@@ -6,6 +6,7 @@ import android.graphics.Bitmap.Config;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Paint.Align;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -78,7 +79,7 @@ public final class PurchaseDialogs {
 	 * @return 优惠部分的View
 	 */
 	private static View createSaleSection(Activity context, LinearLayout bgContainer, 
-			ChapterSlot slot, int hmargin, ChapterSlot listSlot, int vpadding, RequestHandler handler, 
+			Rect slot, int hmargin, Rect listSlot, int vpadding, RequestHandler handler, 
 			OnClickListener itemListener, boolean showContainer, CustomDialog loading) {
 		LinearLayout linearLayout = new LinearLayout(context);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -97,7 +98,7 @@ public final class PurchaseDialogs {
 			// With no handler or no configured url, the empty layout is returned and the outer
 			// container stays in whatever visibility the caller gave it.
 			if (handler == null || TextUtils.isEmpty(url))	return linearLayout;
-			ActionRouter.readComment(url, 
+			ActionRouter.readByte(url, 
 					new SaleActionHandler(handler, context, 
 							bgContainer, slot, hmargin, listSlot, vpadding, showContainer, loading, itemListener, linearLayout));
 		}
@@ -120,7 +121,7 @@ public final class PurchaseDialogs {
 	static void fillSaleSection(
 			NdSaleData data, 
 			Activity context, LinearLayout bgContainer, 
-			ChapterSlot slot, int hmargin, ChapterSlot listSlot, int vpadding, 
+			Rect slot, int hmargin, Rect listSlot, int vpadding, 
 			boolean showContainer, CustomDialog loading, 
 			OnClickListener itemListener, LinearLayout linearLayout) {
 		ArrayList<SaleInfo> saleInfos = data.dataList;
@@ -371,7 +372,7 @@ public final class PurchaseDialogs {
 	 * @param showContainer  设置是否显示容器(bgContainer)
 	 */
 	private static View createAutoBuySection(Activity context,
-			LinearLayout bgContainer, ChapterSlot slot, RequestHandler handler, final String entityId,
+			LinearLayout bgContainer, Rect slot, RequestHandler handler, final String entityId,
 			final int entityType, final boolean isDefaultSelected, final boolean showContainer) {
 		LinearLayout autoLayout = new LinearLayout(context);
 		// This fixed id lets createPurchaseDialog find the row through findViewById on the holder
@@ -392,7 +393,7 @@ public final class PurchaseDialogs {
 			}
 			final String performUrl = ZoneStyleManager.resolveMarks(ZoneStyleManager.buildAction("readbyte", "pandamulitywmlautourl"));
 			if (handler == null || TextUtils.isEmpty(performUrl)) return autoLayout;
-			ActionRouter.readComment(performUrl, 
+			ActionRouter.readByte(performUrl, 
 					new SaleCodeActionHandler(handler, entityId, entityType, 
 							autoLayout, context, bgContainer, slot, isDefaultSelected, showContainer));
 		}
@@ -410,7 +411,7 @@ public final class PurchaseDialogs {
 	 * @param slot 内边距
 	 * @param showContainer  设置是否显示容器(bgContainer)
 	 */
-	static void applyAutoBuyState(int state, LinearLayout autoLayout, Activity context, LinearLayout bgContainer, ChapterSlot slot, boolean showContainer) {
+	static void applyAutoBuyState(int state, LinearLayout autoLayout, Activity context, LinearLayout bgContainer, Rect slot, boolean showContainer) {
 		// States outside 0 to 2 change nothing. State 2 hides the row, and submitAutoBuyState then
 		// ignores it.
 		switch(state) {
@@ -442,7 +443,7 @@ public final class PurchaseDialogs {
 	 * @param slot 内边距
 	 * @param isChecked 初始选择状态
 	 */
-	private static void addAutoBuyRow(Activity context, LinearLayout linearLayout, ChapterSlot slot, boolean isChecked) {
+	private static void addAutoBuyRow(Activity context, LinearLayout linearLayout, Rect slot, boolean isChecked) {
 		// 判断参数是否有效
 		if (context == null || linearLayout == null || slot == null) return;
 		// 设置总容器的参数
@@ -642,7 +643,7 @@ public final class PurchaseDialogs {
 	 * @return
 	 */
 	public static CustomDialog createPurchaseDialog(Activity context, String message, 
-			LoadCallback loadCallback, StyleAdapter styleAdapter, HistoryStack pushStack,
+			SelectionListener loadCallback, ClickCallback styleAdapter, Task pushStack,
 			OnClickListener itemListener, RequestHandler handler, String entityId, 
 			int entityType, boolean defaultSelected, boolean showSale) {
 		DialogBuilder builder = new DialogBuilder(context);
@@ -680,8 +681,8 @@ public final class PurchaseDialogs {
 			if (showSale) {
 				// 创建优惠数据
 				saleSection = createSaleSection(context, saleSectionHoler, 
-						new ChapterSlot(0, AppUtils.dpToPixels(6), 0, AppUtils.dpToPixels(8)), AppUtils.dpToPixels(16), 
-						new ChapterSlot(AppUtils.dpToPixels(10), 0, AppUtils.dpToPixels(10), 0), AppUtils.dpToPixels(9), 
+						new Rect(0, AppUtils.dpToPixels(6), 0, AppUtils.dpToPixels(8)), AppUtils.dpToPixels(16), 
+						new Rect(AppUtils.dpToPixels(10), 0, AppUtils.dpToPixels(10), 0), AppUtils.dpToPixels(9), 
 						handler, itemListener, showContainer, dialog);
 			}
 			
@@ -689,7 +690,7 @@ public final class PurchaseDialogs {
 			if (defaultSelected && SessionManager.isLoggedIn()) {
 				// 自动购买信息的创建
 				autoSub = createAutoBuySection(context, saleSectionHoler, 
-						new ChapterSlot(AppUtils.dpToPixels(9), AppUtils.dpToPixels(7), AppUtils.dpToPixels(18), AppUtils.dpToPixels(8)),
+						new Rect(AppUtils.dpToPixels(9), AppUtils.dpToPixels(7), AppUtils.dpToPixels(18), AppUtils.dpToPixels(8)),
 						handler, entityId, entityType, showSale, showContainer);
 			}
 			// 控件填充
@@ -836,7 +837,7 @@ public final class PurchaseDialogs {
 		// 自动购买部分
 		if (defaultSelected && SessionManager.isLoggedIn()) {
 			autoSub = createAutoBuySection(context, null, 
-					new ChapterSlot(AppUtils.dpToPixels(15), AppUtils.dpToPixels(7), AppUtils.dpToPixels(15), AppUtils.dpToPixels(8)), 
+					new Rect(AppUtils.dpToPixels(15), AppUtils.dpToPixels(7), AppUtils.dpToPixels(15), AppUtils.dpToPixels(8)), 
 						handler, entityId, entityType, false, false);
 		}
 		DialogConfirmListener closeListener = new DialogConfirmListener(context, autoSub, handler, entityId, entityType);
@@ -851,8 +852,8 @@ public final class PurchaseDialogs {
 		// 优惠信息的创建
 		if (showSale) {
 			saleSection = createSaleSection(context, null,
-					new ChapterSlot(0, AppUtils.dpToPixels(6), 0, AppUtils.dpToPixels(8)), AppUtils.dpToPixels(5), 
-					new ChapterSlot(AppUtils.dpToPixels(20), 0, AppUtils.dpToPixels(20), 0), AppUtils.dpToPixels(15), 
+					new Rect(0, AppUtils.dpToPixels(6), 0, AppUtils.dpToPixels(8)), AppUtils.dpToPixels(5), 
+					new Rect(AppUtils.dpToPixels(20), 0, AppUtils.dpToPixels(20), 0), AppUtils.dpToPixels(15), 
 					handler, saleItemListener, false, dialog);
 		}
 		ArrayList<View> viewInfos = buildSectionViews(

@@ -1,6 +1,7 @@
 package com.nd.android.pandareader.zone.purchase;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -23,9 +24,9 @@ final class SaleActionHandler implements ActionValidator {
 	private final Activity activity;
 	private final RequestHandler dataSource;
 	private final LinearLayout container;
-	private final ChapterSlot slot1;
+	private final Rect slot1;
 	private final int index1;
-	private final ChapterSlot slot2;
+	private final Rect slot2;
 	private final int index2;
 	private final boolean flag;
 	private final CustomDialog dialog;
@@ -35,9 +36,9 @@ final class SaleActionHandler implements ActionValidator {
 	SaleActionHandler(RequestHandler dataSource,
 			Activity activity,
 			LinearLayout container,
-			ChapterSlot slot1,
+			Rect slot1,
 			int index1,
-			ChapterSlot slot2,
+			Rect slot2,
 			int index2,
 			boolean flag,
 			CustomDialog dialog,

@@ -1,6 +1,7 @@
 package com.nd.android.pandareader.zone.purchase;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.widget.LinearLayout;
 
 import com.nd.android.pandareader.common.UrlUtils;
@@ -19,7 +20,7 @@ final class SaleCodeActionHandler implements ActionValidator {
 	private final String bookId;
 	private final int chapterIndex;
 	private final LinearLayout container;
-	private final ChapterSlot slot;
+	private final Rect slot;
 	private final boolean isLocked;
 
 	/**
@@ -31,7 +32,7 @@ final class SaleCodeActionHandler implements ActionValidator {
 			LinearLayout container,
 			Activity activity,
 			LinearLayout parentLayout,
-			ChapterSlot slot, boolean isAvaliable, boolean isLocked) {
+			Rect slot, boolean isAvaliable, boolean isLocked) {
 		this.dataSource = dataSource;
 		this.bookId = bookId;
 		this.chapterIndex = chapterIndex;

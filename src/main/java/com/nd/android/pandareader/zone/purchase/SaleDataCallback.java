@@ -1,6 +1,7 @@
 package com.nd.android.pandareader.zone.purchase;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -21,9 +22,9 @@ final class SaleDataCallback implements PullListener {
 	final SaleActionHandler parent;
 	private final Activity activity;
 	private final LinearLayout container;
-	private final ChapterSlot slot1;
+	private final Rect slot1;
 	private final int index1;
-	private final ChapterSlot slot2;
+	private final Rect slot2;
 	private final int index2;
 	private final boolean flag;
 	private final CustomDialog dialog;
@@ -33,9 +34,9 @@ final class SaleDataCallback implements PullListener {
 	SaleDataCallback(SaleActionHandler parent,
 			Activity activity,
 			LinearLayout container,
-			ChapterSlot slot1,
+			Rect slot1,
 			int index1,
-			ChapterSlot slot2,
+			Rect slot2,
 			int index2,
 			boolean flag,
 			CustomDialog dialog,
@@ -59,7 +60,7 @@ final class SaleDataCallback implements PullListener {
 		// A null result or an empty sale list only hides the loading indicator; nothing is stored
 		// in the holder.
 		if (data == null || data.dataList == null || data.dataList.isEmpty()) {
-			PurchaseDialogs.hideLoading(footer, dialog);
+			PurchaseDialogs.hideSaleSection(footer, dialog);
 		} else {
 			// The data is stored in the shared holder before the section is filled, so the holder
 			// matches what is shown.
@@ -82,6 +83,6 @@ final class SaleDataCallback implements PullListener {
 		// On failure the user gets a toast and loading is hidden, the same end state as an empty
 		// result.
 		ToastHelper.showShort(R.string.network_error);
-		PurchaseDialogs.hideLoading(footer, dialog);
+		PurchaseDialogs.hideSaleSection(footer, dialog);
 	}
 }

@@ -1,6 +1,7 @@
 package com.nd.android.pandareader.zone.purchase;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -18,7 +19,7 @@ final class SaleStatusCallback implements PullListener {
 	private final String bookId;
 	private final int chapterIndex;
 	private final LinearLayout container;
-	private final ChapterSlot slot;
+	private final Rect slot;
 	private final Activity activity;
 	private final LinearLayout parentLayout;
 	private final boolean isAvaliable;
@@ -30,7 +31,7 @@ final class SaleStatusCallback implements PullListener {
 			LinearLayout container,
 			Activity activity,
 			LinearLayout parentLayout,
-			ChapterSlot slot, boolean isAvaliable, boolean isLocked) {
+			Rect slot, boolean isAvaliable, boolean isLocked) {
 		this.parent = parent;
 		this.bookId = bookId;
 		this.chapterIndex = chapterIndex;

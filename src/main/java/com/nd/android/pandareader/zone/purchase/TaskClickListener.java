@@ -32,7 +32,7 @@ final class TaskClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		// The task runs only after the shared click handling.
-		PurchaseDialogs.handleDialogClick(activity, view, dataSource, key, position);
+		PurchaseDialogs.submitAutoBuyState(activity, view, dataSource, key, position);
 		if (task != null) {
 			task.execute();
 		}

@@ -37,7 +37,7 @@ final class TaskKeyListener implements DialogInterface.OnKeyListener {
 	 * up.
 	 */
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		PurchaseDialogs.handleDialogClick(activity, view, dataSource, key, position);
+		PurchaseDialogs.submitAutoBuyState(activity, view, dataSource, key, position);
 		if (task != null) {
 			task.execute();
 		}
