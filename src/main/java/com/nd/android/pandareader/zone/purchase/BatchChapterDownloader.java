@@ -209,7 +209,7 @@ public final class BatchChapterDownloader extends ChapterAdvancer {
             String itemId = chapterInfo.getItemId();
             String chapterTitle = chapterInfo.getChapterTitle();
             if (chapterInfo.isPaid()) {
-                downloadChapterZip(itemId, chapterTitle, this.freeChapterMap.get(itemId), chapterInfo.getPriceType());
+                downloadPaidChapter(itemId, chapterTitle, this.freeChapterMap.get(itemId), chapterInfo.getPriceType());
             } else {
                 downloadChapter(chapterInfo);
             }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.common.ResultMessage;
-import com.nd.android.pandareader.common.dialog.DialogOptions;
+import com.nd.android.pandareader.common.request.ImageLoader;
 import com.nd.android.pandareader.payment.PaymentUrlHelper;
 import com.nd.android.pandareader.util.NumberParser;
 import com.nd.android.pandareader.zone.ndaction.NdActionUrl;
@@ -143,7 +143,7 @@ public final class BatchPurchaseHelper {
                             Logger.debug("$$  >>>: UserLoginActivityUserLoinActivityUserLoginActivity:");
                             return;
                         case 10:
-                            PayDialogBuilder.getInstance().showPayDialog(activity, new DialogOptions(), message, new PurchaseDialogListener(activity, callback), new PurchaseCallbackAdapter(callback), true);
+                            PayDialogBuilder.getInstance().showPayDialog(activity, new ImageLoader(), message, new PurchaseDialogListener(activity, callback), new PurchaseCallbackAdapter(callback), true);
                             return;
                         default:
                             PaymentUrlHelper.showResultMessage(message);

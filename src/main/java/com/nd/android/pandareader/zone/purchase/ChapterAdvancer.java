@@ -139,7 +139,7 @@ public abstract class ChapterAdvancer extends Thread {
    protected final void notifyListener() {
       if (!this.notified && this.listener != null) {
          this.notified = true;
-         this.listener.onResult(this, this.finished, this.url);
+         this.listener.onData(this, this.finished, this.url);
       }
    }
 
@@ -149,7 +149,7 @@ public abstract class ChapterAdvancer extends Thread {
     */
    protected final void payForChapter(ChapterInfo chapter) {
       if (chapter != null) {
-         String filepath = this.buildChapterPath(chapter.getChapterTitle(), ChapterInfo.getFileSuffix());
+         String filepath = this.buildChapterPath(chapter.getChapterTitle(), ChapterInfo.getArchiveExtension());
          PaymentEntity entity = this.cache.buildPaymentEntity(chapter, filepath, ResTypeParser.parseResType(this.bookId), true);
          if (entity != null) {
             String url = entity.getCategory();
@@ -214,7 +214,7 @@ public abstract class ChapterAdvancer extends Thread {
          String chapterId = chapter.getItemId();
          String chapterName = chapter.getChapterTitle();
          String chapterKey = BatchPurchaseHelper.joinKey(chapterId, chapterName);
-         String fileName = this.buildChapterPath(chapter.getChapterTitle(), ChapterInfo.getFileSuffix());
+         String fileName = this.buildChapterPath(chapter.getChapterTitle(), ChapterInfo.getArchiveExtension());
          if (!TextUtils.isEmpty(fileName)) {
             String filepath = StorageUtils.resolvePath(fileName);
             // URLEncoder turns spaces into "+", which is replaced with "%20" so the path part of
@@ -426,7 +426,7 @@ public abstract class ChapterAdvancer extends Thread {
          if (this instanceof BatchChapterDownloader) {
             download = this.chapters != null && this.chapters.contains(chapter) && this.isDownloadable(chapter);
          } else if (this instanceof ChapterDownloadTask) {
-            int index = ((ChapterDownloadTask)this).getStartIndex();
+            int index = ((ChapterDownloadTask)this).getDownloadDir();
             int downloadDir = BatchPurchaseHelper.computeChapterIndex(chapter.getChapterIndex(), chapter.getPriceType());
             download = downloadDir >= index && this.isDownloadable(chapter);
          } else {

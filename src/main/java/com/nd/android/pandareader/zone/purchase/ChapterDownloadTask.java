@@ -213,7 +213,7 @@ public class ChapterDownloadTask extends ChapterAdvancer {
 							if (chapter.isPaid()) {
 								// Paid chapters need the zip URL that isReady stored in urlMap, so
 								// isReady must succeed before this call.
-								downloadChapterZip(itemId, title, urlMap.get(itemId), chapter.getPriceType());
+								downloadPaidChapter(itemId, title, urlMap.get(itemId), chapter.getPriceType());
 							} else {
 								downloadChapter(chapter);
 							}

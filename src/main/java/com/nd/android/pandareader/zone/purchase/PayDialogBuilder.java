@@ -224,7 +224,7 @@ public final class PayDialogBuilder {
 		if (payItem != null) {
 			String logoUrl = payItem.getImageUrl();
 			if (imageLoader != null) {
-				imageLoader.submit2(0, null, logoUrl, 0, new BitmapLoadCallback(itemLogo));
+				imageLoader.submit(0, null, logoUrl, 0, new BitmapLoadCallback(itemLogo));
 			}
 		}
 		itemLogo.setScaleType(ScaleType.FIT_XY);

@@ -384,8 +384,8 @@ public final class PurchaseDialogs {
 		autoLayout.setMinimumHeight(AppUtils.dpToPixels(57));
 		// A cached state for this work is applied at once; otherwise SaleCodeActionHandler applies
 		// it once the request returns.
-		if (SaleDataHolder.getInstance().hasAutoBuyState(entityId, entityType)) {
-			applyAutoBuyState(SaleDataHolder.getInstance().getAutoBuyState(entityId, entityType), autoLayout, context, bgContainer, slot, showContainer);
+		if (SaleDataHolder.getInstance().hasFlag(entityId, entityType)) {
+			applyAutoBuyState(SaleDataHolder.getInstance().getFlag(entityId, entityType), autoLayout, context, bgContainer, slot, showContainer);
 		} else {
 			// 如果没有相应URL, 不占高度
 			if (TextUtils.isEmpty(ZoneStyleManager.getUrl("pandamulitywmlautourl"))) {
@@ -804,8 +804,8 @@ public final class PurchaseDialogs {
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		
 		// 返回键
-		DialogKeyListener keyListener = 
-				new DialogKeyListener(context, autoBuyCodeRow, handler, entityId, entityType, pushStack);
+		TaskKeyListener keyListener = 
+				new TaskKeyListener(context, autoBuyCodeRow, handler, entityId, entityType, pushStack);
 		builder.setTitle(R.string.hite_humoral);
 		builder.setOnKeyListener(keyListener);
 		// The dialog is only shown when the Activity is still alive, since showing one on a
@@ -841,7 +841,7 @@ public final class PurchaseDialogs {
 						handler, entityId, entityType, false, false);
 		}
 		DialogConfirmListener closeListener = new DialogConfirmListener(context, autoSub, handler, entityId, entityType);
-		final BatchDialogKeyListener keyListener = new BatchDialogKeyListener(context, autoSub, handler, entityId, entityType);
+		final DialogKeyListener keyListener = new DialogKeyListener(context, autoSub, handler, entityId, entityType);
 		builder.setNegativeButton(R.string.close, closeListener);
 		builder.setOnKeyListener(keyListener);
 		final ScrollView scrollView = new ScrollView(context);
@@ -894,9 +894,9 @@ public final class PurchaseDialogs {
 				// "&id=42&restype=3", to which "&statetype=1" or "&statetype=0" is appended.
 				String params = buildUrl("", entityId, entityType);
 				int stateType = selected ? 1 : 0;
-				ActionRouter.performAction(context, url,
+				ActionRouter.readUserDo(context, url,
 						new StringBuilder(params).append("&statetype=" + stateType).toString(),
-						null, new AutoBuyStateCallback());
+						null, new NoopActionListener());
 			}
 		}
 	}

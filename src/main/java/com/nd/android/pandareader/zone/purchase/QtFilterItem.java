@@ -13,8 +13,8 @@ public final class QtFilterItem extends ChapterDownloadTask {
 	 */
 	public QtFilterItem(String bookId, String chapterHref) {
 		super(bookId, chapterHref);
-		setTitleRequired(false);
-		setErrorRequired(false);
+		setAutoDownload(false);
+		setResumable(false);
 	}
 
 	@Override
@@ -23,7 +23,7 @@ public final class QtFilterItem extends ChapterDownloadTask {
 		// Sets the title flag when the title is null, empty or lacks "qt"; a title containing "qt"
 		// leaves it unchanged.
 		if (TextUtils.isEmpty(title) || !title.contains("qt")) {
-			setTitleRequired(true);
+			setAutoDownload(true);
 		}
 	}
 
@@ -33,7 +33,7 @@ public final class QtFilterItem extends ChapterDownloadTask {
 		// Same rule as for the title: the error flag is set only when the error is null, empty or
 		// lacks "qt".
 		if (TextUtils.isEmpty(lastError) || !lastError.contains("qt")) {
-			setErrorRequired(true);
+			setResumable(true);
 		}
 	}
 
