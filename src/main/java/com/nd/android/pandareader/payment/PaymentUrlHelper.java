@@ -18,15 +18,17 @@ import com.nd.android.pandareader.sync.RequestBodyBuilder;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.util.NumberParser;
 import com.nd.android.pandareader.util.PhoneUtils;
+import com.nd.android.pandareader.zone.ResTypeParser;
 import com.nd.android.pandareader.zone.novelzone.ChapterInfo;
 import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
+import com.nd.android.pandareader.zone.sessionmanage.task.AutoLoginManager;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.log.UrlEncoder;
 import com.nd.android.pandareaderlib.log.XmlUtils;
 import com.nd.android.pandareaderlib.parser.ndb.NdbBook;
+import com.nd.android.pandareaderlib.util.codec.FileDigester;
 import com.nd.android.wscc.R;
 
-import lib.util.crypto.digest.sign.SignHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,7 +62,7 @@ public final class PaymentUrlHelper
         {
             try
             {
-                purchasedChapterIds.addAll(requestChapterIds(paymentEntity.getBookId(), paymentEntity.getResType(), true));
+                purchasedChapterIds.addAll(requestChapterIds(paymentEntity.getCode(), ResTypeParser.parseResType(paymentEntity.getUrl()), true));
             }
             catch (Exception e)
             {
@@ -79,7 +81,7 @@ public final class PaymentUrlHelper
         if (resultMessage != null)
         {
             StringBuilder builder = new StringBuilder(TextUtils.isEmpty(resultMessage.getMessage()) ? "" : resultMessage.getMessage());
-            List<String> errors = resultMessage.getErrors();
+            List<String> errors = resultMessage.getItems();
             if ((errors != null) && (!errors.isEmpty()))
             {
                 // The colon is added even if every error is empty, so a non-empty error list with
@@ -128,7 +130,7 @@ public final class PaymentUrlHelper
             Set<String> chapterIds = requestChapterIds(bookId, bookType, false);
             if ((chapter != null) && (chapterIds != null) && (!chapterIds.isEmpty()))
             {
-                if ((!chapterIds.contains(chapter.getChapterId())) && (!chapterIds.contains(chapter.getId())))
+                if (!chapterIds.contains(chapter.getItemId()))
                     return purchased;
                 purchased = true;
             }
@@ -168,7 +170,7 @@ public final class PaymentUrlHelper
                 // Sign source order is bookId, mobileKey, imsi, ts, hashKey; changing the order or
                 // any part changes the signature.
                 String signText = signSource.append(mobileKey).append(imsi).append(timestamp).append(hashKey).toString();
-                String sign = SignHelper.sign(signText);
+                String sign = new FileDigester().hashString(signText);
                 StringBuffer urlBuffer = new StringBuffer(ServerUrls.novelPayUrl);
                 UrlUtils.appendParamIfAbsent(urlBuffer, "mt", new String[]{"4"});
                 UrlUtils.appendParamIfAbsent(urlBuffer, "qt", new String[]{"1006"});
@@ -306,7 +308,7 @@ public final class PaymentUrlHelper
                                 int dotIndex = downloadUrl.lastIndexOf(".");
                                 if ((slashIndex > 0) && (dotIndex > slashIndex))
                                 {
-                                    String encodedName = UrlEncoder.encode(downloadUrl.substring(slashIndex + 1,
+                                    String encodedName = UrlEncoder.urlEncode(downloadUrl.substring(slashIndex + 1,
                                             dotIndex), "utf-8").replace("+", "%20");
                                     // ++slashIndex keeps the slash in the prefix; slashIndex is
                                     // not used again.
@@ -314,11 +316,11 @@ public final class PaymentUrlHelper
                                     builder.append(encodedName).append(downloadUrl.substring(dotIndex));
                                     downloadUrl = builder.toString();
                                 }
-                                resultMessage.setDownloadUrl(downloadUrl);
+                                resultMessage.setDefaultUrl(downloadUrl);
                             }
-                            resultMessage.setDownloadType(DownloadData.labelToType(XmlUtils.getElementTextByPath(root,
+                            resultMessage.setPayType(DownloadData.labelToType(XmlUtils.getElementTextByPath(root,
                                     "data/item/type")));
-                            resultMessage.setReturnMessage(XmlUtils.getElementTextByPath(root, "data/item/returnmsg"));
+                            resultMessage.setText(XmlUtils.getElementTextByPath(root, "data/item/returnmsg"));
                         }
                         else if ("10".equals(code))
                         {
@@ -336,15 +338,15 @@ public final class PaymentUrlHelper
                                 {
                                     for (Element error : errors)
                                     {
-                                        resultMessage.addError(XmlUtils.getElementText(error));
+                                        resultMessage.addItem(XmlUtils.getElementText(error));
                                     }
                                 }
                             }
                             // Session expired: log in again and retry once
                             if ((loginRequest) && (SessionManager.isLoggedIn()) && (resultMessage.getCode() == -12)
-                                    && (!TextUtils.isEmpty(resultMessage.getResultCode())) && (NumberParser.isNumeric(resultMessage.getResultCode()))
-                                    && (Integer.parseInt(resultMessage.getResultCode()) == 4)
-                                    && (com.nd.android.pandareader.zone.sessionmanage.login.SessionManager.getInstance().loginSilently()))
+                                    && (!TextUtils.isEmpty(resultMessage.getMessage())) && (NumberParser.isNumeric(resultMessage.getMessage()))
+                                    && (Integer.parseInt(resultMessage.getMessage()) == 4)
+                                    && (AutoLoginManager.getInstance().loginSilently()))
                             {
                                 resultMessage = queryDownloadUrl(UrlUtils.removeSessionId(urlStr), false);
                             }
@@ -376,8 +378,8 @@ public final class PaymentUrlHelper
         if (!TextUtils.isEmpty(urlStr))
         {
             NetworkClient client = DownloadManager2.create(HttpMethod.post);
-            client.setPostData(postData);
-            client.setHeaders(RequestBodyBuilder.build());
+            client.setBody(postData);
+            client.setHeaders(RequestBodyBuilder.headers());
             new File(savePath).delete();
             resultMessage = client.requestWithRetry(urlStr, savePath, true, -1);
             if ((resultMessage != null) && (resultMessage.getCode() == 0))
@@ -389,9 +391,9 @@ public final class PaymentUrlHelper
                 // Same one-time silent-login retry as queryDownloadUrl; resultCode 4 with code -12
                 // marks the expired session.
                 if ((loginRequest) && (SessionManager.isLoggedIn()) && (resultMessage != null) && (resultMessage.getCode() == -12)
-                        && (!TextUtils.isEmpty(resultMessage.getResultCode())) && (NumberParser.isNumeric(resultMessage.getResultCode()))
-                        && (Integer.parseInt(resultMessage.getResultCode()) == 4)
-                        && (com.nd.android.pandareader.zone.sessionmanage.login.SessionManager.getInstance().loginSilently()))
+                        && (!TextUtils.isEmpty(resultMessage.getMessage())) && (NumberParser.isNumeric(resultMessage.getMessage()))
+                        && (Integer.parseInt(resultMessage.getMessage()) == 4)
+                        && (AutoLoginManager.getInstance().loginSilently()))
                 {
                     resultMessage = requestSumBatchPurchase(UrlUtils.removeSessionId(urlStr), postData, savePath, false);
                 }
@@ -415,8 +417,8 @@ public final class PaymentUrlHelper
         if (!TextUtils.isEmpty(urlStr))
         {
             NetworkClient client = DownloadManager2.create(HttpMethod.post);
-            client.setPostData(postData);
-            client.setHeaders(RequestBodyBuilder.build());
+            client.setBody(postData);
+            client.setHeaders(RequestBodyBuilder.headers());
             new File(savePath).delete();
             resultMessage = client.requestWithRetry(urlStr, savePath, true, -1);
             if ((resultMessage != null) && (resultMessage.getCode() == 0))
@@ -426,9 +428,9 @@ public final class PaymentUrlHelper
                     Logger.debug(XmlUtils.toXmlString(document));
                 resultMessage = parseBatchDownloadResult(document);
                 if ((loginRequest) && (SessionManager.isLoggedIn()) && (resultMessage != null) && (resultMessage.getCode() == -12)
-                        && (!TextUtils.isEmpty(resultMessage.getResultCode())) && (NumberParser.isNumeric(resultMessage.getResultCode()))
-                        && (Integer.parseInt(resultMessage.getResultCode()) == 4)
-                        && (com.nd.android.pandareader.zone.sessionmanage.login.SessionManager.getInstance().loginSilently()))
+                        && (!TextUtils.isEmpty(resultMessage.getMessage())) && (NumberParser.isNumeric(resultMessage.getMessage()))
+                        && (Integer.parseInt(resultMessage.getMessage()) == 4)
+                        && (AutoLoginManager.getInstance().loginSilently()))
                 {
                     resultMessage = requestBatchPurchase(UrlUtils.removeSessionId(urlStr), postData, savePath, false);
                 }
@@ -459,8 +461,8 @@ public final class PaymentUrlHelper
                     if ("0".equals(code))
                     {
                         resultMessage = new ResultMessage(5);
-                        resultMessage.setItemMessage(XmlUtils.getElementTextByPath(root, "data/item/message"));
-                        resultMessage.setHrefUrl(XmlUtils.getElementTextByPath(root, "data/item/hrefurl"));
+                        resultMessage.setSubtitle(XmlUtils.getElementTextByPath(root, "data/item/message"));
+                        resultMessage.setTitle(XmlUtils.getElementTextByPath(root, "data/item/hrefurl"));
                     }
                     else if ("10".equals(code))
                     {
@@ -478,7 +480,7 @@ public final class PaymentUrlHelper
                             {
                                 for (Element error : errors)
                                 {
-                                    resultMessage.addError(XmlUtils.getElementText(error));
+                                    resultMessage.addItem(XmlUtils.getElementText(error));
                                 }
                                 return resultMessage;
                             }
@@ -523,7 +525,7 @@ public final class PaymentUrlHelper
                         {
                             for (Element error : errors)
                             {
-                                resultMessage.addError(XmlUtils.getElementText(error));
+                                resultMessage.addItem(XmlUtils.getElementText(error));
                             }
                             return resultMessage;
                         }
@@ -541,14 +543,14 @@ public final class PaymentUrlHelper
                     {
                         try
                         {
-                            resultMessage.setDownloadCount(Integer.parseInt(downloadCount));
+                            resultMessage.setStatus(Integer.parseInt(downloadCount));
                         }
                         catch (Exception e)
                         {
                             Logger.error(e);
                         }
                     }
-                    resultMessage.setDataMessage(data.getAttribute("message"));
+                    resultMessage.setExtraText(data.getAttribute("message"));
                 }
                 List<Element> items = XmlUtils.selectElements(root, "data/item");
                 if ((items != null) && (items.size() > 0))
@@ -566,13 +568,13 @@ public final class PaymentUrlHelper
                                 int dotIndex = downloadUrl.lastIndexOf(".");
                                 if ((slashIndex > 0) && (dotIndex > slashIndex))
                                 {
-                                    String encodedName = UrlEncoder.encode(downloadUrl.substring(slashIndex + 1,
+                                    String encodedName = UrlEncoder.urlEncode(downloadUrl.substring(slashIndex + 1,
                                             dotIndex), "utf-8").replace("+", "%20");
                                     StringBuilder builder = new StringBuilder(downloadUrl.substring(0, ++slashIndex));
                                     builder.append(encodedName).append(downloadUrl.substring(dotIndex));
                                     downloadUrl = builder.toString();
                                 }
-                                resultMessage.addDownloadItem(id, downloadUrl);
+                                resultMessage.putExtra(id, downloadUrl);
                             }
                         }
                     }
@@ -595,7 +597,7 @@ public final class PaymentUrlHelper
     public static ResultMessage parsePayItems(Element element, String code)
     {
         ResultMessage resultMessage = new ResultMessage(-12);
-        resultMessage.setResultCode(code);
+        resultMessage.setMessage(code);
         Element data = XmlUtils.selectElement(element, "data");
         if (data != null)
         {
@@ -608,9 +610,9 @@ public final class PaymentUrlHelper
                     Element firstItem = dataItems.get(0);
                     if (firstItem != null)
                     {
-                        resultMessage.setHeadTitle(XmlUtils.getElementTextByPath(firstItem, "headtitle"));
-                        resultMessage.setTopTip(XmlUtils.getElementTextByPath(firstItem, "toptip"));
-                        resultMessage.setBottomTip(XmlUtils.getElementTextByPath(firstItem, "bottomtip"));
+                        resultMessage.setField2(XmlUtils.getElementTextByPath(firstItem, "headtitle"));
+                        resultMessage.setField3(XmlUtils.getElementTextByPath(firstItem, "toptip"));
+                        resultMessage.setField4(XmlUtils.getElementTextByPath(firstItem, "bottomtip"));
                         ArrayList<PayItem> payItems = new ArrayList<>();
                         List<Element> payItemElements = XmlUtils.selectElements(firstItem, "paylist/payitem");
                         if ((payItemElements != null) && (payItemElements.size() > 0))
