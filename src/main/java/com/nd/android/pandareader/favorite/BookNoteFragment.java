@@ -133,7 +133,7 @@ public class BookNoteFragment extends BookMarkBaseActivity {
         // code 45 and this one finishes, so no new reader is started. Other formats fall through
         // to the general open path below.
         if (((BaseActivity) activity).getActivityType().equals(ActivityType.text_chapter)) {
-            String extra = mItem.getExtra();
+            String extra = mItem.getBookId();
             // The bookshelf entry is updated when the note has no extra and only touched
             // otherwise, so the stored extra is never replaced by a non-empty value here.
             if (TextUtils.isEmpty(extra)) {
@@ -492,7 +492,7 @@ public class BookNoteFragment extends BookMarkBaseActivity {
                     BookItem mItem1;
                     for (int i = 0, j = noteItems.size(); i < j; i++) {
                         mItem1 = noteItems.get(i);
-                        if (mItem1.isSelected()) {
+                        if (mItem1.getSelected()) {
                             if (deviceId.equals("")) {
                                 deviceId = String.valueOf(noteItems.get(i).getId());
                             } else {
@@ -507,8 +507,8 @@ public class BookNoteFragment extends BookMarkBaseActivity {
                             // The refresh runs in finally, so the list reloads even when the
                             // delete throws.
                             db = new FavoriteDatabase();
-                            db.open();
-                            db.deleteByIds(deviceId);
+                            db.openDatabase();
+                            db.markNotesDeletedByIds(deviceId);
                         } catch (Exception e) {
                             Logger.e(e);
                         } finally {
@@ -626,7 +626,7 @@ public class BookNoteFragment extends BookMarkBaseActivity {
         FavoriteDatabase db = null;
         try {
             db = new FavoriteDatabase();
-            db.open();
+            db.openDatabase();
             if (mItem != null) {
                 db.deleteById(mItem.getId());
             }
@@ -648,7 +648,7 @@ public class BookNoteFragment extends BookMarkBaseActivity {
         FavoriteDatabase favoriteDb = null;
         try {
             favoriteDb = new FavoriteDatabase();
-            favoriteDb.open();
+            favoriteDb.openDatabase();
             if (arguments != null) {
                 int type = arguments.getInt("type", 0);
                 switch (type) {
@@ -658,7 +658,7 @@ public class BookNoteFragment extends BookMarkBaseActivity {
                         String bookURL = arguments.getString("url");
                         int chapterIndex = arguments.getInt("chapterIndex", -1);
                         String chapterName = arguments.getString("chapterName");
-                        favoriteDb.deleteByBook(bookName, bookID, bookURL);
+                        favoriteDb.markNotesDeleted(bookName, bookID, bookURL);
                         break;
                     default:
                         break;
@@ -779,7 +779,7 @@ public class BookNoteFragment extends BookMarkBaseActivity {
 
         try {
             favoriteDb = new FavoriteDatabase();
-            favoriteDb.open();
+            favoriteDb.openDatabase();
 
             mCursor = favoriteDb.queryNotesByIds(ids);
 
@@ -815,7 +815,7 @@ public class BookNoteFragment extends BookMarkBaseActivity {
                         mItem.setLocation(mCursor.getLong(3));
                         mItem.setChapterName(mCursor.getString(2));
                         mItem.setSectOffset(mCursor.getInt(4));
-                        mItem.setChapterUrl(mCursor.getString(9));
+                        mItem.setUrl(mCursor.getString(9));
                         mItem.setPercent(mCursor.getInt(10));
                         mItem.setSummary(mCursor.getString(14));
                         mItem.setActualOffset(mCursor.getLong(17));
@@ -851,8 +851,8 @@ public class BookNoteFragment extends BookMarkBaseActivity {
 
         try {
             favoriteDb = new FavoriteDatabase();
-            favoriteDb.open();
-            mCursor = favoriteDb.queryNotesByBook(bookName, bookID, bookURL);
+            favoriteDb.openDatabase();
+            mCursor = favoriteDb.queryNotes(bookName, bookID, bookURL);
 
             if (mCursor != null) {
                 if (mCursor.getCount() > 0) {
@@ -891,7 +891,7 @@ public class BookNoteFragment extends BookMarkBaseActivity {
                         mItem.setLocation(mCursor.getLong(3));
                         mItem.setChapterName(mCursor.getString(2));
                         mItem.setSectOffset(mCursor.getInt(4));
-                        mItem.setChapterUrl(mCursor.getString(9));
+                        mItem.setUrl(mCursor.getString(9));
                         mItem.setPercent(mCursor.getInt(10));
                         mItem.setSummary(mCursor.getString(14));
                         mItem.setActualOffset(mCursor.getLong(17));

@@ -79,15 +79,15 @@ public final class BookmarkDatabase {
      */
     public final boolean addBookmark(FavoriteItem item) {
         try {
-            String strClearTitle = item.getAbsoluteFileName();
+            String strClearTitle = item.getTitle2();
             // A path that ResourceTag accepts is stored as given. Any other path is stored in
             // relative form, and every lookup applies the same rule so it can find the row.
-            if (!new ResourceTag(item.getAbsoluteFileName()).isValid())
-                strClearTitle = StorageUtils.toRelativePath(item.getAbsoluteFileName());
+            if (!new ResourceTag(item.getTitle2()).isValid())
+                strClearTitle = StorageUtils.toRelativePath(item.getTitle2());
 
             // 先删除同一位置的旧书签
-            removeBookmark(item.getBookId(), item.getAbsoluteFileName(), item.getChapterIndex(),
-                    item.getChapterName(), item.getOffset());
+            removeBookmark(item.getBookId(), item.getTitle2(), item.getState(),
+                    item.getChapterName(), item.getFileType());
 
             StringBuilder bBuilder = new StringBuilder();
             bBuilder.append("insert into t_Users(AbsoluteFileName, MarkPlace,"
@@ -97,9 +97,9 @@ public final class BookmarkDatabase {
                     + SqlEscape
                     .escape(strClearTitle) + "','"
                     + SqlEscape
-                    .escape(item.getMarkPlace()) + "'," + item.getMarkExcursion()
-                    + "," + item.getSectOffset() + "," + item.getReadTime()
-                    + "," + item.getPercentum() + "," + item.getChapterIndex()
+                    .escape(item.getSummary()) + "'," + item.getLastRead()
+                    + "," + item.getProgress() + "," + item.getTimestamp()
+                    + "," + item.getPageCount() + "," + item.getState()
                     + ", '"
                     + SqlEscape
                     .escape(item.getChapterName()) + "', '"
@@ -109,8 +109,8 @@ public final class BookmarkDatabase {
                     "datetime('now', 'localtime')" :
                     "'" + SqlEscape.escape(item.getLastReadTime()) + "'") + ", '"
                     + SqlEscape
-                    .escape(item.getUrl()) + "',"
-                    + item.getOffset() + "," + item.getType() + ","
+                    .escape(item.getAuthor()) + "',"
+                    + item.getFileType() + "," + item.getBookType() + ","
                     + item.getNewUpdate() + ")");
 
             db.execSQL(bBuilder.toString());

@@ -190,30 +190,30 @@ public final class FavoriteDatabase {
 		boolean re = false;
 		if (database != null) {
 			try {
-				String filePath = item.getAbsoluteFileName();
-				ResourceTag tag = new ResourceTag(item.getAbsoluteFileName());
+				String filePath = item.getBookName();
+				ResourceTag tag = new ResourceTag(item.getBookName());
 				if(!tag.isValid()) {
-					filePath = StorageUtils.toRelativePath(item.getAbsoluteFileName());
-					if(item.getBookId() == null || item.getBookId().equals(""))
+					filePath = StorageUtils.toRelativePath(item.getBookName());
+					if(item.getBookPath() == null || item.getBookPath().equals(""))
 						item.setBookId(String.valueOf(tag.getId()));
 				}
 
-				if(TextUtils.isEmpty(item.getUrl()))
+				if(TextUtils.isEmpty(item.getCoverPath()))
 					database.execSQL("Delete From histroy Where AbsoluteFileName = '"+ SqlEscape.escape(filePath).trim()+"';");
 				else
-					database.execSQL("Delete From histroy Where type = "+ item.getType() + " And BookID = '"+SqlEscape.escape(item.getBookId()).trim()+"';");
+					database.execSQL("Delete From histroy Where type = "+ item.getPageIndex() + " And BookID = '"+SqlEscape.escape(item.getBookPath()).trim()+"';");
 				//item.getLastReadTime() --> LastReadTime
-				String LastReadTime = item.getLastReadTime();
+				String LastReadTime = item.getAuthor();
 				if(StringUtils.isEmpty(LastReadTime)){
 					LastReadTime = "datetime('now', 'localtime')";
 				}else{
 					LastReadTime = "'" + SqlEscape.escape(LastReadTime) + "'"; 
 				}
 				database.execSQL("insert into histroy(AbsoluteFileName, MarkPlace,MarkExcursion,SectOffset,ReadTime,Percentum,ChapterName,ChapterIndex,SiteID,BookID,SiteFlag,LastReadTime,url,offset,type,NewUpDate)"+
-						"values('" + SqlEscape.escape(filePath).trim()+ "','"+ SqlEscape.escape(item.getMarkPlace()).trim()+"',"+ item.getMarkExcursion()  +"," + 
-						item.getSectOffset()+","+ item.getReadTime()+","+item.getPercentum() +",'"+  SqlEscape.escape(item.getChapterName()) +"',"+ item.getChapterIndex()+",'"+  
-						SqlEscape.escape(item.getSiteId()).trim() + "','"+  SqlEscape.escape(item.getBookId()).trim()+"',"
-						+ item.getSiteFlag() + ","+ LastReadTime +",'"+ SqlEscape.escape(item.getUrl()).trim() + "',"+ item.getOffset()+", " + item.getType() + ","+item.getNewUpdate()+");");
+						"values('" + SqlEscape.escape(filePath).trim()+ "','"+ SqlEscape.escape(item.getContentSnap()).trim()+"',"+ item.getMarkExcursion()  +"," + 
+						item.getSectOffset()+","+ item.getLastReadTimer()+","+item.getPercent() +",'"+  SqlEscape.escape(item.getChapterName()) +"',"+ item.getChapterIndex()+",'"+  
+						SqlEscape.escape(item.getSiteId()).trim() + "','"+  SqlEscape.escape(item.getBookPath()).trim()+"',"
+						+ item.getSiteFlag() + ","+ LastReadTime +",'"+ SqlEscape.escape(item.getCoverPath()).trim() + "',"+ item.getActualOffset()+", " + item.getPageIndex() + ","+item.getState()+");");
 				Logger.info("add Bookmark success ............................."+item.getSectOffset()+"..........");
 			} catch (Exception e) {
 				Logger.error(e);
@@ -232,10 +232,10 @@ public final class FavoriteDatabase {
 		boolean re = false;
 		if (database != null) {
 			try {
-				String filePath = bookItem.getAbsoluteFileName();
-				ResourceTag tag = new ResourceTag(bookItem.getAbsoluteFileName());
+				String filePath = bookItem.getAbsolutePath();
+				ResourceTag tag = new ResourceTag(bookItem.getAbsolutePath());
 				if(!tag.isValid()) {
-					filePath = StorageUtils.toRelativePath(bookItem.getAbsoluteFileName());
+					filePath = StorageUtils.toRelativePath(bookItem.getAbsolutePath());
 					if(bookItem.getBookId() == null || bookItem.getBookId().equals(""))
 						bookItem.setBookId(String.valueOf(tag.getId()));
 				}
@@ -243,19 +243,19 @@ public final class FavoriteDatabase {
 				if(TextUtils.isEmpty(bookItem.getUrl())){
 					if(filePath.toLowerCase().endsWith(".ndz") || filePath.toLowerCase().endsWith(".rar")) {
 						database.execSQL("Delete from BookNote where (url isNull OR url = '') And AbsoluteFileName='"+ SqlEscape.escape(filePath).trim() +
-								"' And ChapterName = '"+ SqlEscape.escape(bookItem.getChapterName()) + "' And noteBeginLocation = "+ bookItem.getNoteBeginLocation() + ";");
+								"' And ChapterName = '"+ SqlEscape.escape(bookItem.getChapterName()) + "' And noteBeginLocation = "+ bookItem.getActualOffset() + ";");
 					} else if(filePath.toLowerCase().endsWith(".chm") || filePath.toLowerCase().endsWith(".epub") || filePath.toLowerCase().endsWith(".zip")) {
 						database.execSQL("Delete from BookNote where (url isNull OR url = '') And AbsoluteFileName='"+ SqlEscape.escape(filePath).trim() +
-								"' And ChapterIndex = "+ bookItem.getChapterIndex() + " And noteBeginLocation =" + bookItem.getNoteBeginLocation() + ";");
+								"' And ChapterIndex = "+ bookItem.getChapterIndex() + " And noteBeginLocation =" + bookItem.getActualOffset() + ";");
 					} else {
 						database.execSQL("Delete from BookNote where (url isNull OR url = '') And AbsoluteFileName='"+ SqlEscape.escape(filePath).trim() +
-								"'  and noteBeginLocation = "+ bookItem.getNoteBeginLocation() + ";");
+								"'  and noteBeginLocation = "+ bookItem.getActualOffset() + ";");
 					}					
 				}else {
-					database.execSQL("Delete From BookNote Where BookID = '"+ SqlEscape.escape(bookItem.getBookId()).trim() + "' AND ChapterIndex ="+ bookItem.getChapterIndex()+ " AND noteBeginLocation ="+ bookItem.getNoteBeginLocation() + ";");
+					database.execSQL("Delete From BookNote Where BookID = '"+ SqlEscape.escape(bookItem.getBookId()).trim() + "' AND ChapterIndex ="+ bookItem.getChapterIndex()+ " AND noteBeginLocation ="+ bookItem.getActualOffset() + ";");
 				}
 				//bookItem.getLastReadTime() --> LastReadTime
-				String LastReadTime = bookItem.getLastReadTime();
+				String LastReadTime = bookItem.getSummary();
 				if(StringUtils.isEmpty(LastReadTime)){
 					LastReadTime = "datetime('now', 'localtime')";
 				}else{
@@ -263,10 +263,10 @@ public final class FavoriteDatabase {
 				}
 				database.execSQL("insert into BookNote(AbsoluteFileName, MarkPlace,MarkExcursion,SectOffset,ReadTime,Percentum,ChapterName,ChapterIndex,SiteID,BookID,SiteFlag,LastReadTime" +
 						",url,offset,noteBeginLocation,noteEndLocation,color,noteContent,type)"+
-						"values('" + SqlEscape.escape(filePath).trim()+ "','"+ SqlEscape.escape(bookItem.getMarkPlace()).trim()+"',"+ bookItem.getMarkExcursion()  +"," + bookItem.getSectOffset()+","+ bookItem.getReadTime()+","+
-						bookItem.getPercentum() +",'"+  SqlEscape.escape(bookItem.getChapterName()) +"',"+ bookItem.getChapterIndex()+",'"+  SqlEscape.escape(bookItem.getSiteId()).trim() + "','"+  SqlEscape.escape(bookItem.getBookId()).trim()+"',"
-						+ bookItem.getSiteFlag() + ","+ LastReadTime +",'"+SqlEscape.escape(bookItem.getUrl()).trim() + "',"+ bookItem.getOffset()+"," + bookItem.getNoteBeginLocation() + ","+ bookItem.getNoteEndLocation() + "," + bookItem.getColor() + 
-						",'"+SqlEscape.escape(bookItem.getNoteContent()).trim()+"',"+bookItem.getType() + ");");
+						"values('" + SqlEscape.escape(filePath).trim()+ "','"+ SqlEscape.escape(bookItem.getChapterName()).trim()+"',"+ bookItem.getLocation()  +"," + bookItem.getSectOffset()+","+ bookItem.getMarkTime()+","+
+						bookItem.getPercent() +",'"+  SqlEscape.escape(bookItem.getChapterName()) +"',"+ bookItem.getChapterIndex()+",'"+  SqlEscape.escape(bookItem.getSiteId()).trim() + "','"+  SqlEscape.escape(bookItem.getBookId()).trim()+"',"
+						+ bookItem.getSiteFlag() + ","+ LastReadTime +",'"+SqlEscape.escape(bookItem.getUrl()).trim() + "',"+ bookItem.getOffset()+"," + bookItem.getActualOffset() + ","+ bookItem.getOffset() + "," + bookItem.getType() + 
+						",'"+SqlEscape.escape(bookItem.getNote()).trim()+"',"+bookItem.getType() + ");");
 			} catch (Exception e) {
 				Logger.debug(e);
 				return re;
@@ -284,22 +284,22 @@ public final class FavoriteDatabase {
 		boolean re = false;
 		if (database != null) {
 			try {
-				String filePath = sis.getAbsoluteFileName();
-				ResourceTag tag = new ResourceTag(sis.getAbsoluteFileName());
+				String filePath = sis.getBookName();
+				ResourceTag tag = new ResourceTag(sis.getBookName());
 				if(!tag.isValid()) {
-					filePath = StorageUtils.toRelativePath(sis.getAbsoluteFileName());
-					if(sis.getBookId() == null || sis.getBookId().equals(""))
+					filePath = StorageUtils.toRelativePath(sis.getBookName());
+					if(sis.getBookPath() == null || sis.getBookPath().equals(""))
 						sis.setBookId(String.valueOf(tag.getId()));
 				}
 
-				if(TextUtils.isEmpty(sis.getUrl()))
+				if(TextUtils.isEmpty(sis.getCoverPath()))
 					database.execSQL("Delete From histroy Where AbsoluteFileName = '"+ SqlEscape.escape(filePath).trim()+"';");
 				else
-					database.execSQL("Delete From histroy Where BookID = '"+SqlEscape.escape(sis.getBookId()).trim()+"';");
+					database.execSQL("Delete From histroy Where BookID = '"+SqlEscape.escape(sis.getBookPath()).trim()+"';");
 				database.execSQL("insert into histroy(AbsoluteFileName, MarkPlace,MarkExcursion,SectOffset,ReadTime,Percentum,ChapterName,ChapterIndex,SiteID,BookID,SiteFlag,LastReadTime" +
 						", NewUpdate, url, offset, type)"+
-						"values('" + SqlEscape.escape(filePath).trim()+ "','"+ SqlEscape.escape(sis.getMarkPlace()).trim()+"',"+ sis.getMarkExcursion()  +"," + sis.getSectOffset()+","+ sis.getReadTime()+","+sis.getPercentum() +",'"+  SqlEscape.escape(sis.getChapterName()) +"',"+ sis.getChapterIndex()+",'"+  SqlEscape.escape(sis.getSiteId()).trim() + "','"+  SqlEscape.escape(sis.getBookId()).trim()+"',"
-						+ sis.getSiteFlag() + ",'"+ SqlEscape.escape(sis.getLastReadTime()).trim() +"',"+sis.getNewUpdate() + ",'"+ SqlEscape.escape(sis.getUrl()).trim() + "',"+ sis.getOffset()+"," + sis.getType() + ");");	
+						"values('" + SqlEscape.escape(filePath).trim()+ "','"+ SqlEscape.escape(sis.getContentSnap()).trim()+"',"+ sis.getMarkExcursion()  +"," + sis.getSectOffset()+","+ sis.getLastReadTimer()+","+sis.getPercent() +",'"+  SqlEscape.escape(sis.getChapterName()) +"',"+ sis.getChapterIndex()+",'"+  SqlEscape.escape(sis.getSiteId()).trim() + "','"+  SqlEscape.escape(sis.getBookPath()).trim()+"',"
+						+ sis.getSiteFlag() + ",'"+ SqlEscape.escape(sis.getAuthor()).trim() +"',"+sis.getState() + ",'"+ SqlEscape.escape(sis.getCoverPath()).trim() + "',"+ sis.getActualOffset()+"," + sis.getPageIndex() + ");");	
 				Logger.info("add Bookmark success");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -318,11 +318,11 @@ public final class FavoriteDatabase {
 		boolean re = false;
 		if (database != null){
 			try{
-				String PagePath = StorageUtils.toRelativePath(sis.getAbsoluteFileName());
+				String PagePath = StorageUtils.toRelativePath(sis.getBookName());
 				database.execSQL("insert into chapterRecord(AbsoluteFileName, MarkPlace,MarkExcursion,SectOffset,ReadTime,Percentum,ChapterName,ChapterIndex,SiteID,BookID,SiteFlag,LastReadTime" +
 						",url,offset)"+
-						"values('" + SqlEscape.escape(PagePath).trim()+ "','"+ SqlEscape.escape(sis.getMarkPlace()).trim()+"',"+ sis.getMarkExcursion()  +"," + sis.getSectOffset()+","+ sis.getReadTime()+","+sis.getPercentum() +",'"+  SqlEscape.escape(sis.getChapterName()) +"',"+ sis.getChapterIndex()+",'"+  SqlEscape.escape(sis.getSiteId()).trim() + "','"+  
-						SqlEscape.escape(sis.getBookId()).trim()+"',"	+ sis.getSiteFlag() + ",datetime('now', 'localtime'),'"+ SqlEscape.escape(sis.getUrl()).trim() + "',"+ sis.getOffset()+ ");");
+						"values('" + SqlEscape.escape(PagePath).trim()+ "','"+ SqlEscape.escape(sis.getContentSnap()).trim()+"',"+ sis.getMarkExcursion()  +"," + sis.getSectOffset()+","+ sis.getLastReadTimer()+","+sis.getPercent() +",'"+  SqlEscape.escape(sis.getChapterName()) +"',"+ sis.getChapterIndex()+",'"+  SqlEscape.escape(sis.getSiteId()).trim() + "','"+  
+						SqlEscape.escape(sis.getBookPath()).trim()+"',"	+ sis.getSiteFlag() + ",datetime('now', 'localtime'),'"+ SqlEscape.escape(sis.getCoverPath()).trim() + "',"+ sis.getActualOffset()+ ");");
 				Logger.info("add ChapterRecord success");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -683,15 +683,15 @@ public final class FavoriteDatabase {
 	    		for(int i =0; i < len; ++i) {
 	    			HistoryItem 	s = new HistoryItem();
 
-	    			s.setAbsoluteFileName(cursor.getString(0));
-	    			s.setMarkPlace(cursor.getString(1));
+	    			s.setBookName(cursor.getString(0));
+	    			s.setContentSnap(cursor.getString(1));
 	    			s.setMarkExcursion((long)cursor.getInt(2));
 	    			s.setSectOffset(cursor.getInt(3));
-	    			s.setPercentum(cursor.getInt(4));
+	    			s.setPercent(cursor.getInt(4));
 	    			s.setChapterName(cursor.getString(5));
-	    			s.setBookId(cursor.getString(6));
+	    			s.setBookPath(cursor.getString(6));
 	    			s.setChapterIndex(cursor.getInt(8));
-	    			s.setUrl(cursor.getString(9));
+	    			s.setCoverPath(cursor.getString(9));
 
 	    			cursor.moveToNext();
 	    			re.add(s);
@@ -744,15 +744,15 @@ public final class FavoriteDatabase {
 					if(cursor.getCount()>0){
 						cursor.moveToFirst();
 						re = new HistoryItem();
-						re.setAbsoluteFileName(cursor.getString(8));
-						re.setMarkPlace(cursor.getString(0));
+						re.setBookName(cursor.getString(8));
+						re.setContentSnap(cursor.getString(0));
 						re.setMarkExcursion((long)cursor.getInt(1));
 		    			re.setSectOffset(cursor.getInt(2));
-		    			re.setPercentum(cursor.getInt(3));
+		    			re.setPercent(cursor.getInt(3));
 		    			re.setChapterName(cursor.getString(4));
-		    			re.setReadTime(cursor.getLong(5));
+		    			re.setLastReadTimer(cursor.getLong(5));
 		    			re.setChapterIndex(cursor.getInt(6));
-		    			re.setOffset(cursor.getInt(7));
+		    			re.setActualOffset(cursor.getInt(7));
 					}
 				}					
 			}catch (Throwable e){
@@ -798,15 +798,15 @@ public final class FavoriteDatabase {
 					if(cursor.getCount()>0){
 						cursor.moveToFirst();
 						item = new HistoryItem();
-						item.setAbsoluteFileName(filePath);
-						item.setMarkPlace(cursor.getString(0));
+						item.setBookName(filePath);
+						item.setContentSnap(cursor.getString(0));
 						item.setMarkExcursion((long)cursor.getInt(1));
 		    			item.setSectOffset(cursor.getInt(2));
-		    			item.setPercentum(cursor.getInt(3));
+		    			item.setPercent(cursor.getInt(3));
 		    			item.setChapterName(cursor.getString(4));
-		    			item.setReadTime(cursor.getLong(5));
+		    			item.setLastReadTimer(cursor.getLong(5));
 		    			item.setChapterIndex(cursor.getInt(6));
-		    			item.setOffset(cursor.getInt(7));
+		    			item.setActualOffset(cursor.getInt(7));
 					}
 				}					
 			}catch (Throwable e){
@@ -987,7 +987,7 @@ public final class FavoriteDatabase {
 		boolean re = false;
     	if (database != null && sis != null) {
     		try{
-    			database.execSQL(" Update BookNote Set noteContent = '" + SqlEscape.escape(sis.getNoteContent()) + "' , LastReadTime = datetime('now', 'localtime')  Where id = "+ sis.getId() + ";");   	    			
+    			database.execSQL(" Update BookNote Set noteContent = '" + SqlEscape.escape(sis.getLocation()) + "' , LastReadTime = datetime('now', 'localtime')  Where id = "+ sis.getFlag() + ";");   	    			
     			re = true; 
     		}catch (Exception e){}
     	}

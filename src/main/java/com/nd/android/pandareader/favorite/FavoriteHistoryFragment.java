@@ -111,7 +111,7 @@ public class FavoriteHistoryFragment extends BookMarkBaseActivity
 	 */
 	static void openHistory(FavoriteHistoryFragment fragment, HistoryItem item)
 	{
-		String bookId = item.getBookId();
+		String bookId = item.getBookPath();
 		if (!TextUtils.isEmpty(bookId))
 			ShelfBookHelper.setBookId(item.getBookName(), bookId);
 		else
@@ -126,7 +126,7 @@ public class FavoriteHistoryFragment extends BookMarkBaseActivity
 			intent.putExtra("absolutePath", pathInfo.toString());
 			fragment.activity.startActivity(intent);
 		}
-		else if (item.getNdAction() != null && !item.getNdAction().equals(""))
+		else if (item.getCoverPath() != null && !item.getCoverPath().equals(""))
 		{
 			NdActionDispatcher.getInstance(fragment.activity).open(item);
 		}
@@ -261,7 +261,7 @@ public class FavoriteHistoryFragment extends BookMarkBaseActivity
 						{
 							database = new FavoriteDatabase();
 							database.openDatabase();
-							database.updateChapter(item.getBookName(), item.getChapterName());
+							database.updateReadTime(item.getBookName(), item.getChapterName());
 						}
 						catch (Exception ex)
 						{
@@ -511,7 +511,7 @@ public class FavoriteHistoryFragment extends BookMarkBaseActivity
 		{
 			database = new FavoriteDatabase();
 			database.openDatabase();
-			database.deleteAllHistory();
+			database.markAllHistoryDeleted();
 		}
 		catch (Exception ex)
 		{

@@ -264,9 +264,9 @@ public final class SyncDocumentBuilder
 					writeTextTag(paramXmlSerializer, "chapter", localHistoryItem.getChapterName());
 					ChapterLocation localChapterLocation = null;
 					if (StringUtils.isEmpty(localHistoryItem.getCoverPath()))
-						localChapterLocation = createChapterPosition(localHistoryItem.getBookName(), localHistoryItem.getReadPosition(), localHistoryItem.getPercent());
+						localChapterLocation = createChapterPosition(localHistoryItem.getBookName(), localHistoryItem.getActualOffset(), localHistoryItem.getPercent());
 					if (localChapterLocation == null)
-						localChapterLocation = new ChapterLocation(localHistoryItem.getBookName(), localHistoryItem.getRowId(), localHistoryItem.getReadPosition(), localHistoryItem.getPercent());
+						localChapterLocation = new ChapterLocation(localHistoryItem.getBookName(), localHistoryItem.getRowId(), localHistoryItem.getActualOffset(), localHistoryItem.getPercent());
 					if (((!StringUtils.isEmpty(localHistoryItem.getCoverPath())) && ((localHistoryItem.getPageIndex() == 1) || (localHistoryItem.getPageIndex() == 3))) || (isBookFormat(localHistoryItem.getBookName(), localHistoryItem.getPageIndex())))
 						writeTextTag(paramXmlSerializer, "chapterindex", String.valueOf(localHistoryItem.getChapterIndex()));
 					else

@@ -284,9 +284,9 @@ public final class FileOpener {
 			bundle.putString("absolutePath", fileName);
 			bundle.putString("chapterName", chapterName);
 			bundle.putString("compressFileAbsolutePath", fileName);
-			bundle.putLong("location", favoriteItem.getLocation());
-			bundle.putInt("sectOffset", favoriteItem.getSectOffset());
-			bundle.putInt("actualOffset", favoriteItem.getActualOffset());
+			bundle.putLong("location", favoriteItem.getLastRead());
+			bundle.putInt("sectOffset", favoriteItem.getProgress());
+			bundle.putInt("actualOffset", favoriteItem.getFileType());
 			bundle.putInt("filePosition", filePosition);
 			bundle.putStringArrayList("filePathList", filePathList);
 			bundle.putStringArrayList("fileList", fileList);
@@ -312,9 +312,9 @@ public final class FileOpener {
 					favoriteDatabase1.close();
 				}
 			}
-			bundle.putLong("location", favoriteItem.getLocation());
-			bundle.putInt("sectOffset", favoriteItem.getSectOffset());
-			bundle.putInt("actualOffset", favoriteItem.getActualOffset());
+			bundle.putLong("location", favoriteItem.getLastRead());
+			bundle.putInt("sectOffset", favoriteItem.getProgress());
+			bundle.putInt("actualOffset", favoriteItem.getFileType());
 			bundle.putInt("filePosition", filePosition);
 			bundle.putStringArrayList("filePathList", filePathList);
 			bundle.putStringArrayList("fileList", fileList);

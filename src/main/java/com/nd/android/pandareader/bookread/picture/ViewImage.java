@@ -667,7 +667,7 @@ public class ViewImage extends SuperViewerActivity {
                 nextFile.putExtras(bundle);
                 startActivity(nextFile);
                 FavoriteDatabase ls = new FavoriteDatabase();
-                ls.open();
+                ls.openDatabase();
                 // History for an image entry is written with progress 0; for a RAR archive
                 // chapterIndex stays -1.
                 ls.saveReadHistory(this.compressFileAbsolutePath, fileName, chapterIndex, 0);
@@ -765,7 +765,7 @@ public class ViewImage extends SuperViewerActivity {
                 nextFile.putExtras(bundle);
                 startActivity(nextFile);
                 FavoriteDatabase ls = new FavoriteDatabase();
-                ls.open();
+                ls.openDatabase();
                 // The last entry of the archive counts as fully read.
                 boolean isLast = this.filePosition >= this.filePathList.size() - 1;
                 ls.saveReadHistory(this.compressFileAbsolutePath, fileName, chapterIndex, isLast ? 100 : 0);

@@ -226,7 +226,7 @@ public final class BookSyncHelper
                         // Source records are removed only after the new record has been written
                         // successfully, and never when the keep setting is on.
                         if(ok && !QaConfig.getInstance().isKeep()) {
-                            String path = b.getBookTitle();
+                            String path = b.getTitle2();
                             b.getSummary();
                         	bookmarkDatabase.markChapterDeleted(path, b.getState(), b.getChapterName(), b.getLastRead(), b.getProgress(), b.getFileType());
                         }

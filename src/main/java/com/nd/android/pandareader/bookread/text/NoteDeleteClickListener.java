@@ -27,7 +27,7 @@ final class NoteDeleteClickListener
 	// A failed delete is only logged; the page still reloads its notes and the popup still closes.
 	FavoriteDatabase database = new FavoriteDatabase();
 	try {
-		database.open();
+		database.openDatabase();
 		database.deleteNote(mBookItem.getStatus());
 	} catch (Exception e) {
 		Logger.error(e);

@@ -216,7 +216,7 @@ public final class FileOpener {
 
 		// zip open or rar
 		if (isArchive(filename)) {
-			favoriteDao.open();
+			favoriteDao.openDatabase();
 			try {
 				Cursor c = favoriteDao.queryHistory(appName);
 				try {
@@ -342,7 +342,7 @@ public final class FileOpener {
 								// returns early. The text and HTML branches fall through to the
 								// shared cleanup at the end.
 								FavoriteDatabase fd = new FavoriteDatabase();
-								fd.open();
+								fd.openDatabase();
 								fd.updateReadTime(item.getFilePath(), item.getTitle2());
 								fd.close();
 								BookshelfCache.clearFileState(fileTemp);
@@ -465,7 +465,7 @@ public final class FileOpener {
 
 		} else if (hasExtension(filename, R.array.fileEndingNDZ)) {
 			Bundle bundle = new Bundle();
-			favoriteDao.open();
+			favoriteDao.openDatabase();
 			Cursor c = null;
 			try {
 				c = favoriteDao.queryHistory(appName);
@@ -515,7 +515,7 @@ public final class FileOpener {
 			bundle.putString("from", "filebrowser");
 			bundle.putString("absolutePath", appName);
 			try {
-				favoriteDao.open();
+				favoriteDao.openDatabase();
 				Cursor c = null;
 				try {
 					c = favoriteDao.queryHistory(appName);
@@ -547,7 +547,7 @@ public final class FileOpener {
 			bundle.putString("from", "filebrowser");
 			bundle.putString("absolutePath", appName);
 			try {
-				favoriteDao.open();
+				favoriteDao.openDatabase();
 				Cursor c = null;
 				try {
 					c = favoriteDao.queryHistory(appName);
@@ -610,7 +610,7 @@ public final class FileOpener {
 		} else if (isPdf(filename)) {
 			int pageIndex = 0;
 			try {
-				favoriteDao.open();
+				favoriteDao.openDatabase();
 				HistoryItem historyItem = favoriteDao.getHistoryByPath(appName);
 				if (historyItem != null) {
 					// With no history the PDF opens at page 0.
@@ -737,7 +737,7 @@ public final class FileOpener {
 						activity.startActivity(intent);
 
 						FavoriteDatabase fd = new FavoriteDatabase();
-						fd.open();
+						fd.openDatabase();
 						fd.updateReadTime(item.getBookName(), item.getChapterName());
 						fd.close();
 						return;
@@ -889,7 +889,7 @@ public final class FileOpener {
 		// case where the query itself failed.
 		Cursor c = null;
 		try {
-			favoriteDao.open();
+			favoriteDao.openDatabase();
 			c = favoriteDao.queryHistory(currentHoverItem);
 			if (c != null && c.getCount() > 0) {
 				c.moveToFirst();

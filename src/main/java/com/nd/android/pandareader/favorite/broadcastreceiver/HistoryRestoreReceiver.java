@@ -125,7 +125,7 @@ public class HistoryRestoreReceiver extends BroadcastReceiver
 					break;
 				}
 			}
-			db.addHistory(historyItem);
+			db.replaceHistory(historyItem);
 		}
 	}
 

@@ -36,6 +36,10 @@ public final class FavoriteItem implements TitledIcon
 	
 	private int fileType;
 	
+	private String lastReadTime;
+	
+	private int newUpdate;
+	
 	public int getPosition()
 	{
 		return position;
@@ -63,7 +67,7 @@ public final class FavoriteItem implements TitledIcon
 		this.author = author;
 	}
 	
-	public String getBookTitle()
+	public String getTitle2()
 	{
 		return title;
 	}
@@ -204,6 +208,17 @@ public final class FavoriteItem implements TitledIcon
 	public Drawable getIcon()
 	{
 		return null;
+	}
+
+	public String getLastReadTime() {
+		return lastReadTime;
+	}
+	public void setLastReadTime(String lastReadTime) {
+		this.lastReadTime = lastReadTime;
+	}
+	
+	public int getNewUpdate() {
+		return newUpdate;
 	}
 
 }

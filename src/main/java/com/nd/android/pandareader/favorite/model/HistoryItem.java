@@ -32,6 +32,9 @@ public final class HistoryItem	implements TitledIcon
 	private String author;
 	private int chapterIndex;
 	private int pageIndex;
+	private int actualOffset;
+	private String siteId;
+	private int siteFlag;
 	
 	private final int typeId = 10001;
 	private final int typeCode = 7;
@@ -217,5 +220,21 @@ public final class HistoryItem	implements TitledIcon
 	public void setState(int state) {
 		this.state = state;
 	}
-	
+
+	public int getActualOffset() {
+		return actualOffset;
+	}
+
+	public void setActualOffset(int actualOffset) {
+		this.actualOffset = actualOffset;
+	}
+
+	public String getSiteId() {
+		return siteId;
+	}
+
+	public int getSiteFlag() {
+		return siteFlag;
+	}
+
 }

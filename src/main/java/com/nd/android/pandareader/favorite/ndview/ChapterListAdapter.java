@@ -105,14 +105,14 @@ public final class ChapterListAdapter extends BaseAdapter {
 				NdChapterView rowView = new NdChapterView(context);
 				row = rowView;
 				rowView.setChapterName(chapters.get(position).getChapterName());
-				rowView.setPercentView(chapters.get(position).getPercent());
+				rowView.setPercentView(chapters.get(position).getPageCount());
 			} else {
 				// 说明当前行可以重用，不用完全新建
 				row = convertView;
 				((NdChapterView) convertView).setChapterName(chapters
 						.get(position).getChapterName());
 				((NdChapterView) convertView).setPercentView(chapters
-						.get(position).getPercent());
+						.get(position).getPageCount());
 			}
 			// Height is set on every call because recycled rows may carry the params of another
 			// row.

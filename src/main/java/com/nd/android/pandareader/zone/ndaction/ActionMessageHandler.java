@@ -103,13 +103,13 @@ final class ActionMessageHandler extends Handler {
                             intent.putExtra("actualOffset", 0);
                         } else if (action.request.getSiteFlag() == 1) {
                             FavoriteItem f = (FavoriteItem) action.downloadInfo;
-                            intent.putExtra("key_primeval_url", f.getPrimevalUrl());
-                            intent.putExtra("location", f.getLocation());
-                            intent.putExtra("sectOffset", f.getSectOffset());
-                            intent.putExtra("actualOffset", f.getActualOffset());
+                            intent.putExtra("key_primeval_url", f.getAuthor());
+                            intent.putExtra("location", f.getLastRead());
+                            intent.putExtra("sectOffset", f.getProgress());
+                            intent.putExtra("actualOffset", f.getFileType());
                         } else if (action.request.getSiteFlag() == 2) {
                             BookItem f = (BookItem) action.downloadInfo;
-                            intent.putExtra("key_primeval_url", f.getPrimevalUrl());
+                            intent.putExtra("key_primeval_url", f.getUrl());
                             intent.putExtra("location", f.getLocation());
                             intent.putExtra("sectOffset", f.getSectOffset());
                             // BookItem's offset is narrowed to int so that every branch puts the
@@ -117,8 +117,8 @@ final class ActionMessageHandler extends Handler {
                             intent.putExtra("actualOffset", (int) f.getActualOffset());
                         } else {
                             HistoryItem f = (HistoryItem) action.downloadInfo;
-                            intent.putExtra("key_primeval_url", f.getPrimevalUrl());
-                            intent.putExtra("location", f.getLocation());
+                            intent.putExtra("key_primeval_url", f.getCoverPath());
+                            intent.putExtra("location", f.getMarkExcursion());
                             intent.putExtra("sectOffset", f.getSectOffset());
                             intent.putExtra("actualOffset", f.getActualOffset());
                         }

@@ -136,20 +136,20 @@ final class ChapterLoadThread extends Thread {
                                     intent.putExtra("actualOffset", 0);
                                 } else if (actionUrl.getSiteFlag() == 1) {
                                     FavoriteItem f = (FavoriteItem) favorite;
-                                    intent.putExtra("key_primeval_url", f.getPrimevalUrl());
-                                    intent.putExtra("location", f.getLocation());
-                                    intent.putExtra("sectOffset", f.getSectOffset());
-                                    intent.putExtra("actualOffset", f.getActualOffset());
+                                    intent.putExtra("key_primeval_url", f.getAuthor());
+                                    intent.putExtra("location", f.getLastRead());
+                                    intent.putExtra("sectOffset", f.getProgress());
+                                    intent.putExtra("actualOffset", f.getFileType());
                                 } else if (actionUrl.getSiteFlag() == 2) {
                                     BookItem f = (BookItem) favorite;
-                                    intent.putExtra("key_primeval_url", f.getPrimevalUrl());
+                                    intent.putExtra("key_primeval_url", f.getUrl());
                                     intent.putExtra("location", f.getLocation());
                                     intent.putExtra("sectOffset", f.getSectOffset());
                                     intent.putExtra("actualOffset", (int) f.getActualOffset());
                                 } else {
                                     HistoryItem f = (HistoryItem) favorite;
-                                    intent.putExtra("key_primeval_url", f.getPrimevalUrl());
-                                    intent.putExtra("location", f.getLocation());
+                                    intent.putExtra("key_primeval_url", f.getCoverPath());
+                                    intent.putExtra("location", f.getMarkExcursion());
                                     intent.putExtra("sectOffset", f.getSectOffset());
                                     intent.putExtra("actualOffset", f.getActualOffset());
                                 }

@@ -73,9 +73,9 @@ public class ListenBookNdAction extends ReadMetaNdAction {
 		
 		if(ndActionUrl.getSiteFlag() == 1){
 			bundle.putInt("actualOffset", 
-					ndActionUrl.getFavoriteRecord().getActualOffset());
+					ndActionUrl.getFavoriteRecord().getFileType());
 			bundle.putString("ndaction_chapter_index", Integer.toString(
-					ndActionUrl.getFavoriteRecord().getChapterIndex()));
+					ndActionUrl.getFavoriteRecord().getState()));
 			bundle.putInt("opentype", 1);
 		}
 

@@ -124,7 +124,7 @@ public class ListenOnlineNdAction extends ReadMetaNdAction {
 		// Flag 1 resumes from the favorite record: an existing local file opens directly,
 		// otherwise its chapter is fetched online.
 		if(ndActionUrl.getSiteFlag() == 1){
-			String favoritePath = ndActionUrl.getFavoriteRecord().getAbsolutePath();
+			String favoritePath = ndActionUrl.getFavoriteRecord().getTitle2();
 			
 			favoritePath = StorageUtils.resolvePath(favoritePath);
 			File file = new File(favoritePath);
@@ -134,15 +134,15 @@ public class ListenOnlineNdAction extends ReadMetaNdAction {
 					Intent intent = new Intent(getActivity(),TextViewerActivity.class);
 					
 					Bundle bundle = new Bundle();
-					bundle.putString("absolutePath", ndActionUrl.getFavoriteRecord().getAbsolutePath());
-					bundle.putLong("location", ndActionUrl.getFavoriteRecord().getLocation());
-					bundle.putInt("sectOffset", ndActionUrl.getFavoriteRecord().getSectOffset());
+					bundle.putString("absolutePath", ndActionUrl.getFavoriteRecord().getTitle2());
+					bundle.putLong("location", ndActionUrl.getFavoriteRecord().getLastRead());
+					bundle.putInt("sectOffset", ndActionUrl.getFavoriteRecord().getProgress());
 					bundle.putString("key_primeval_url", 
-							ndActionUrl.getFavoriteRecord().getPrimevalUrl());
+							ndActionUrl.getFavoriteRecord().getAuthor());
 					bundle.putInt("actualOffset", 
-							ndActionUrl.getFavoriteRecord().getActualOffset());
+							ndActionUrl.getFavoriteRecord().getFileType());
 					intent.putExtra("bookID", ndActionUrl.getFavoriteRecord().getBookId());
-					intent.putExtra("chapterIndex", ndActionUrl.getFavoriteRecord().getChapterIndex());
+					intent.putExtra("chapterIndex", ndActionUrl.getFavoriteRecord().getState());
 					// The info file is looked for in the same directory; e.g. /a/b/c.txt gives
 					// /a/b/info, and its presence marks the book as from online.
 					String pathBase = favoritePath.substring(0, favoritePath.lastIndexOf("/") + 1);
@@ -167,7 +167,7 @@ public class ListenOnlineNdAction extends ReadMetaNdAction {
 					Bundle bundle = new Bundle();
 					bundle.putString("absolutePath", favoritePath);
 					bundle.putString("key_primeval_url", 
-							ndActionUrl.getFavoriteRecord().getPrimevalUrl());
+							ndActionUrl.getFavoriteRecord().getAuthor());
 				
 					String pathBase = favoritePath.substring(0, favoritePath.lastIndexOf("/") + 1);
 		            String infoPath = pathBase + "info";
@@ -193,7 +193,7 @@ public class ListenOnlineNdAction extends ReadMetaNdAction {
 					}
 				}
 			}else {
-				int chapterIndex = ndActionUrl.getFavoriteRecord().getChapterIndex();
+				int chapterIndex = ndActionUrl.getFavoriteRecord().getState();
 				
 				startOnlineChapter(
 						actionHandler, ndActionUrl,

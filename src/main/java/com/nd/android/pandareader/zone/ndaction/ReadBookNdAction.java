@@ -45,13 +45,13 @@ public class ReadBookNdAction extends ReadMetaNdAction {
 				bundle.putInt("opentype", 0);
 			}
 			if (url.getSiteFlag() == 2) {
-				bundle.putInt("actualOffset", (int)url.getFavoriteSummary().getFileOffset());
+				bundle.putInt("actualOffset", (int)url.getFavoriteSummary().getActualOffset());
 				bundle.putString("ndaction_chapter_index", Integer.toString(url.getFavoriteSummary().getChapterIndex()));
 				bundle.putInt("opentype", 2);
 			}
 			if (url.getSiteFlag() == 1) {
-				bundle.putInt("actualOffset", url.getFavoriteRecord().getReadOffset());
-				bundle.putString("ndaction_chapter_index", Integer.toString(url.getFavoriteRecord().getSectionIndex()));
+				bundle.putInt("actualOffset", url.getFavoriteRecord().getFileType());
+				bundle.putString("ndaction_chapter_index", Integer.toString(url.getFavoriteRecord().getState()));
 				bundle.putInt("opentype", 1);
 			}
 			bundle.putInt("executeType", url.isLoadedFlag());

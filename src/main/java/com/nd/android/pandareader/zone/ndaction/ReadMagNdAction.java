@@ -55,7 +55,7 @@ public class ReadMagNdAction extends ReadMetaNdAction {
 			bundle.putString("key_primeval_url", url.toString());
 			bundle.putString("ndaction_chapter_index", section_index);
 			if (url.getSiteFlag() == 1) {
-				bundle.putString("ndaction_chapter_index", Integer.toString(url.getFavoriteRecord().getSectionIndex()));
+				bundle.putString("ndaction_chapter_index", Integer.toString(url.getFavoriteRecord().getState()));
 				bundle.putInt("opentype", 1);
 			}
 			// 通知主框架

@@ -511,8 +511,8 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
 								} else {
 									HistoryItem historyitem = (HistoryItem) icon;
 									intent.putExtra("key_primeval_url",
-									    historyitem.getPrimevalUrl());
-									intent.putExtra("location", historyitem.getLocation());
+									    historyitem.getCoverPath());
+									intent.putExtra("location", historyitem.getMarkExcursion());
 									intent.putExtra("sectOffset", historyitem.getSectOffset());
 									intent.putExtra("actualOffset",
 									    historyitem.getActualOffset());

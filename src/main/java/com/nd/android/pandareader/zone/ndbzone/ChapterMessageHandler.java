@@ -217,7 +217,7 @@ final class ChapterMessageHandler extends MagazinePageLoader {
 				item.setPercent((int) (100.0F * progress));
 				item.setLastReadTimer(System.currentTimeMillis());
 				item.setSectOffset(pages);
-				db.saveBook(item);
+				db.saveBookmark(item);
 				db.close();
 			} catch (Throwable e) {
 				Logger.error(e);

@@ -658,7 +658,7 @@ public class ChapterIdentify extends ContentActivity
 		Intent intent = new Intent( this, TextViewerActivity.class );
 		//编译参数
 		Bundle bundle = new Bundle();
-		bundle.putString( "absolutePath", chosenItem.getBookTitle() );
+		bundle.putString( "absolutePath", chosenItem.getTitle2() );
 		bundle.putString( "chapterName", chosenItem.getChapterName() );
 		bundle.putLong( "location", chosenItem.getLastRead() );
 		bundle.putInt( "sectOffset", chosenItem.getProgress() );
