@@ -22,7 +22,7 @@ public final class BookmarkDatabase {
      */
     public final boolean openDatabase() {
         try {
-            db = ApplicationInit.ApplicationInstance
+            db = ApplicationInit.appContext
                     .openOrCreateDatabase("myCoolUserDB", Context.MODE_PRIVATE,
                             null);
             // The table starts with four columns and the upgrades below append the rest. The

@@ -604,7 +604,7 @@ public final class SyncDocumentBuilder
 				arrayOfByte = RequestBodyBuilder.build(new FormParam[0]);
 				if ((paramInt != 0) && (paramInt != 1) && (paramInt != 2))
 				{
-					String str1 = NdbBook.getDeviceId(ApplicationInit.context);
+					String str1 = NdbBook.getDeviceId(ApplicationInit.appContext);
 					long l = System.currentTimeMillis();
 					String str2 = str1 + l + AppUtils.getSessionIdOrDefault() + "";
 					FileDigester localFileDigester = new FileDigester();
@@ -613,7 +613,7 @@ public final class SyncDocumentBuilder
 				}
 				else
 				{
-					String str1 = NdbBook.getDeviceId(ApplicationInit.context);
+					String str1 = NdbBook.getDeviceId(ApplicationInit.appContext);
 					long l = System.currentTimeMillis();
 					String str2 = str1 + l + AppUtils.getSessionIdOrDefault() + "";
 					FileDigester localFileDigester = new FileDigester();
@@ -693,7 +693,7 @@ public final class SyncDocumentBuilder
 		if (!TextUtils.isEmpty(paramString))
 		{
 			FileDigester localFileDigester = new FileDigester();
-			CoversDbHelper localCoversDb = new CoversDbHelper(ApplicationInit.context);
+			CoversDbHelper localCoversDb = new CoversDbHelper(ApplicationInit.appContext);
 			ShelfItem localShelfItem = new ShelfItem();
 			if (localCoversDb.loadCover(paramString, localShelfItem))
 				str = localShelfItem.summary;

@@ -657,7 +657,7 @@ public final class SyncHelper {
 		
 		// The slots stay null for items with no md5 or no local match. If several shelf items
 		// share an md5, the last match wins the slot, but every match adds to totalSize.
-		result.items = new String[count][2];
+		result.files = new String[count][2];
 		
 		long totalSize = 0;
 		String md5;
@@ -679,8 +679,8 @@ public final class SyncHelper {
 						&& isInsideStorageDir(shelfItems.get(j).coverPath)
 						&& (new File(StorageUtils.getStorageDir()
 						+ shelfItems.get(j).coverPath)).exists()) {
-					result.items[i][0] = md5;
-					result.items[i][1] = StorageUtils.getStorageDir()
+					result.files[i][0] = md5;
+					result.files[i][1] = StorageUtils.getStorageDir()
 							+ shelfItems.get(j).coverPath;
 					totalSize += shelfItems.get(j).lastReadTime;
 				}

@@ -11,4 +11,6 @@ public final class SyncResult implements Serializable{
 	public String[][] files;
 	public long startTime=0;
 	public long endTime=0;
+	public long downloadSize=0;
+	public long totalSize=0;
 }

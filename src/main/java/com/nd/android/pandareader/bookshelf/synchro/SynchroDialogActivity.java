@@ -71,7 +71,7 @@ public class SynchroDialogActivity extends BaseActivity {
 		session = SessionLookup.getLastLoginSession(ApplicationInit.appContext);
 		// The size is zero when there is no upload data or it holds nothing. Otherwise it is the
 		// download size plus the upload size.
-		dataSize = (uploadData == null || !uploadData.hasData) ? 0 : uploadData.downloadSize + uploadData.uploadSize;
+		dataSize = (uploadData == null || !uploadData.success) ? 0 : uploadData.downloadSize + uploadData.totalSize;
 		message = (session == null ? "" : getString(R.string.syn_hite_user,
 				session.getAccount()))
 				+ getString(R.string.syn_hite_synchro)
@@ -329,7 +329,7 @@ public class SynchroDialogActivity extends BaseActivity {
 									}
 									fileListLayout.requestLayout();
 									TextView text = (TextView) findViewById(R.id.syn_hite_file_size);
-									String size = SynchroManager.formatFileSize((float) SynchroManager.getFileScanner().getTotalSize());
+									String size = SynchroManager.formatFileSize((float) SynchroManager.getFileScanner().getMaxFileSize());
 									text.setText(getString(R.string.syn_hite_file_size, size));
 									if (listToggleButton != null) {
 										listToggleButton.setSelected(SynchroManager.canShowHint());

@@ -634,7 +634,7 @@ public class SynchroManager {
 		BaseActivity textActivity = ActivityStack.getInstance().findActivity(new BookShelfActivityFilter());
 		if (textActivity != null) {
 			BookShelfActivity bookShelf = (BookShelfActivity) textActivity;
-			bookShelf.sendDelayedUpdate();
+			bookShelf.refreshShelfDelayed();
 		}
 	}
 	
@@ -655,7 +655,7 @@ public class SynchroManager {
 	public static void reloadBookShelf() {
 		BookShelfActivity shelfActivity = (BookShelfActivity) ActivityStack.getInstance().findActivity(new BookShelfUiFilter());
 		if (shelfActivity != null) {
-			shelfActivity.sendUpdateMessage();
+			shelfActivity.sendRefreshMessage();
 		}
 	}
 	

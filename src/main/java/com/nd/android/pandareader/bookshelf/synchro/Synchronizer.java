@@ -72,7 +72,7 @@ public final class Synchronizer extends Thread
     // The scanner's total size is saved as the max size before cancellation is reported. When
     // there is no callback, the manager stops and refreshes directly.
     SynchroManager.getFileScanner().cancel();
-    SynchroManager.loadSettings().setMaxSize(SynchroManager.getFileScanner().getTotalSize());
+    SynchroManager.loadSettings().setMaxSize(SynchroManager.getFileScanner().getMaxFileSize());
     SynchroManager.saveSettings(SynchroManager.loadSettings());
     if (callback != null)
       callback.onCancel();
@@ -94,7 +94,7 @@ public final class Synchronizer extends Thread
       uploadTask = new FileUploader();
       uploadTask.setListener(new FirstPhaseListener(this));
       if (uploadData == null) {
-        uploadData = SynchroManager.getFileScanner().stop();
+        uploadData = SynchroManager.getFileScanner().uploadData();
       }
       // Phase one is the upload, reported as 0 to 50%. Phase two is the scan, reported as 50 to
       // 100%. isDone() is checked after each phase because destroy() may have ended the sync.
@@ -105,13 +105,13 @@ public final class Synchronizer extends Thread
       } else {
         Logger.info("---- uploadFiles 50% ----");
         SynchroManager.getFileScanner().setListener(new SecondPhaseListener(this));
-        status = SynchroManager.getFileScanner().execute();
+        status = SynchroManager.getFileScanner().sync();
         if ((isDone()) && (callback != null)) {
           callback.onCancel();
         } else {
-          s.setMaxSize(SynchroManager.getFileScanner().getTotalSize());
+          s.setMaxSize(SynchroManager.getFileScanner().getMaxFileSize());
           SynchroManager.saveSettings(s);
-          SynchroManager.setLastSyncTime(SynchroManager.getFileScanner().getSyncTime());
+          SynchroManager.setLastSyncTime(SynchroManager.getFileScanner().getLastUpdateTime());
           SynchroManager.getFileScanner().setListener(null);
           if (status == 5) {
             SynchroManager.showSyncErrorFiles();

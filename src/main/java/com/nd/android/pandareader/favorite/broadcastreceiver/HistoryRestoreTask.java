@@ -15,7 +15,7 @@ final class HistoryRestoreTask extends AsyncTask
         return restoreHistory();
     }
 
-    private HistoryRestoreTask(HistoryRestoreReceiver historyrestorereceiver)
+    HistoryRestoreTask(HistoryRestoreReceiver historyrestorereceiver)
     {
         receiver = historyrestorereceiver;
     }
@@ -53,7 +53,7 @@ final class HistoryRestoreTask extends AsyncTask
                 stringbuffer.append(ac, 0, i);
             } while(true);
             HistoryRestoreReceiver historyrestorereceiver = receiver;
-            HistoryRestoreReceiver.importHistory(stringbuffer.toString());
+            HistoryRestoreReceiver.restoreHistory(stringbuffer.toString());
             file.renameTo(new File(HistoryRestoreReceiver.successPath));
             // Returns 1 on success and 0 on any exception, including a missing history file.
             integer = Integer.valueOf(1);
