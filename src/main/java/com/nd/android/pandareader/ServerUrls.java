@@ -135,6 +135,7 @@ public final class ServerUrls {
     public static final String resourceMt4Qt2001Url = (baseUrl + "Service/GetResourceData.aspx?mt=4&qt=2001");
 
     public static final String bookshelfQt1004Url = (ApplicationInit.backupUrl + "service/bookshelfservice.aspx?qt=1004"); // 书架接口
+    public static final String bookFilesSyncUrl = (ApplicationInit.backupUrl + "service/bookshelfservice.aspx?qt=1003"); // 书籍文件同步接口
 
 
     public static final String resourceExtendQt1005Url = (baseUrl + "Service/GetResourceDataExtend.aspx?qt=1005");

@@ -70,7 +70,7 @@ public final class FileUploader{
             String sourceString = mobileKey + timeStamp + sessionId + "SIGN_SALT_PLACEHOLDER";
             String sign = new FileDigester().hashString(sourceString);
             
-            String url = (new StringBuffer(UrlUtils.stripQuote(ServerUrls.bookshelfQt1004Url)))
+            String url = (new StringBuffer(UrlUtils.trimQuotes(ServerUrls.bookshelfQt1004Url)))
                 .append("&mobilekey=" + mobileKey)
                 .append("&ts=" + timeStamp)
                 .append("&sign=" + sign)
@@ -79,7 +79,7 @@ public final class FileUploader{
                 .append("&filesize=" + fileSize).toString();
 
             UrlDownloader downloader = (UrlDownloader) DownloadManager2.create(HttpMethod.post);
-            downloader.setConfig(UploadConfig.create());
+            downloader.setHeaders(RequestBodyBuilder.headers());
             Document doc = downloader.loadDocument(url, filePath, (DownloadCallback2)null);
             if (doc != null) {
             	Node codeNode = doc.getElementsByTagName("code").item(0).getFirstChild();

@@ -21,7 +21,7 @@ import com.nd.android.pandareader.favorite.model.HistoryItem;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.zone.ndaction.NdActionUrl;
 import com.nd.android.pandareader.zone.softwarecommend.Base64Utils;
-import com.nd.android.pandareaderlib.parser.ndb.ChapterLocation;
+import com.nd.android.pandareaderlib.parser.ndb.BookPosition;
 import com.nd.android.pandareaderlib.parser.ndb.NdbBook;
 import com.nd.android.pandareaderlib.parser.book.TextBookParser;
 import com.nd.android.pandareaderlib.log.Logger;
@@ -82,17 +82,17 @@ public final class SyncDocumentBuilder
 		}
 		if (paramProgressReporter != null)
 		{
-			if (paramProgressReporter.owner.stopped)
+			if (paramProgressReporter.owner.isCancelled())
 				return localDocument;
-			paramProgressReporter.owner.tick();
+			paramProgressReporter.owner.checkpoint();
 			paramProgressReporter.advance(50);
 		}
 		Document localFetchedDocument = fetchDocument(paramInt, paramProgressReporter);
 		if (paramProgressReporter != null)
 		{
-			if (paramProgressReporter.owner.stopped)
+			if (paramProgressReporter.owner.isCancelled())
 				return localDocument;
-			paramProgressReporter.owner.tick();
+			paramProgressReporter.owner.checkpoint();
 			paramProgressReporter.advance(100);
 		}
 		localDocument = localFetchedDocument;
@@ -130,9 +130,9 @@ public final class SyncDocumentBuilder
 				}
 				if (paramProgressReporter != null)
 				{
-					if (paramProgressReporter.owner.stopped)
+					if (paramProgressReporter.owner.isCancelled())
 						return false;
-					paramProgressReporter.owner.tick();
+					paramProgressReporter.owner.checkpoint();
 					paramProgressReporter.advance((int)(60.0F + 20.0F * (j + 1) / i));
 				}
 			}
@@ -166,9 +166,9 @@ public final class SyncDocumentBuilder
 				}
 				if (paramProgressReporter != null)
 				{
-					if (paramProgressReporter.owner.stopped)
+					if (paramProgressReporter.owner.isCancelled())
 						return false;
-					paramProgressReporter.owner.tick();
+					paramProgressReporter.owner.checkpoint();
 					paramProgressReporter.advance((int)(80.0F + 20.0F * (j + 1) / i));
 				}
 			}
@@ -209,9 +209,9 @@ public final class SyncDocumentBuilder
 				}
 				if (paramProgressReporter != null)
 				{
-					if (paramProgressReporter.owner.stopped)
+					if (paramProgressReporter.owner.isCancelled())
 						return false;
-					paramProgressReporter.owner.tick();
+					paramProgressReporter.owner.checkpoint();
 					paramProgressReporter.advance((int)(25.0F * (j + 1) / i));
 				}
 			}
@@ -262,25 +262,25 @@ public final class SyncDocumentBuilder
 					paramXmlSerializer.text(SqlEscape.escape(str2));
 					paramXmlSerializer.endTag("", "position");
 					writeTextTag(paramXmlSerializer, "chapter", localHistoryItem.getChapterName());
-					ChapterLocation localChapterLocation = null;
+					BookPosition localChapterLocation = null;
 					if (StringUtils.isEmpty(localHistoryItem.getCoverPath()))
-						localChapterLocation = createChapterPosition(localHistoryItem.getBookName(), localHistoryItem.getActualOffset(), localHistoryItem.getPercent());
+						localChapterLocation = createChapterPosition(localHistoryItem.getBookName(), localHistoryItem.getChapterIndex(), localHistoryItem.getPercent());
 					if (localChapterLocation == null)
-						localChapterLocation = new ChapterLocation(localHistoryItem.getBookName(), localHistoryItem.getRowId(), localHistoryItem.getActualOffset(), localHistoryItem.getPercent());
+						localChapterLocation = new BookPosition(localHistoryItem.getBookName(), localHistoryItem.getRowId(), localHistoryItem.getChapterIndex(), localHistoryItem.getPercent());
 					if (((!StringUtils.isEmpty(localHistoryItem.getCoverPath())) && ((localHistoryItem.getPageIndex() == 1) || (localHistoryItem.getPageIndex() == 3))) || (isBookFormat(localHistoryItem.getBookName(), localHistoryItem.getPageIndex())))
 						writeTextTag(paramXmlSerializer, "chapterindex", String.valueOf(localHistoryItem.getChapterIndex()));
 					else
-						writeTextTag(paramXmlSerializer, "chapterindex", String.valueOf(localChapterLocation.getChapterIndex()));
+						writeTextTag(paramXmlSerializer, "chapterindex", String.valueOf(localChapterLocation.getIndex()));
 					writeTextTag(paramXmlSerializer, "shift", localHistoryItem.getPercent() + "%");
-					writeTextTag(paramXmlSerializer, "begin", String.valueOf(localChapterLocation.getBeginOffset()));
+					writeTextTag(paramXmlSerializer, "begin", String.valueOf(localChapterLocation.getOffset()));
 					writeTextTag(paramXmlSerializer, "name", str3);
 					writeTextTag(paramXmlSerializer, "timestr", localHistoryItem.getAuthor());
 					paramXmlSerializer.endTag("", "history");
 					if (paramProgressReporter != null)
 					{
-						if (paramProgressReporter.owner.stopped)
+						if (paramProgressReporter.owner.isCancelled())
 							return false;
-						paramProgressReporter.owner.tick();
+						paramProgressReporter.owner.checkpoint();
 						paramProgressReporter.advance((int)(45.0F + 15.0F * (j + 1) / i));
 					}
 				}
@@ -348,26 +348,26 @@ public final class SyncDocumentBuilder
 						paramXmlSerializer.attribute("", "type", String.valueOf(localFavoriteItem.getBookType()));
 						paramXmlSerializer.text(SqlEscape.escape(str4));
 						paramXmlSerializer.endTag("", "position");
-						ChapterLocation localChapterLocation = null;
+						BookPosition localChapterLocation = null;
 						if (StringUtils.isEmpty(localFavoriteItem.getAuthor()))
 							localChapterLocation = createChapterPosition(localFavoriteItem.getTitle2(), localFavoriteItem.getFileType(), localFavoriteItem.getPageCount());
 						if (localChapterLocation == null)
-							localChapterLocation = new ChapterLocation(localFavoriteItem.getTitle2(), localFavoriteItem.getState(), localFavoriteItem.getFileType(), localFavoriteItem.getPageCount());
+							localChapterLocation = new BookPosition(localFavoriteItem.getTitle2(), localFavoriteItem.getState(), localFavoriteItem.getFileType(), localFavoriteItem.getPageCount());
 						writeTextTag(paramXmlSerializer, "chapter", localFavoriteItem.getChapterName());
 						if ((!StringUtils.isEmpty(localFavoriteItem.getAuthor())) && ((localFavoriteItem.getBookType() == 1) || (localFavoriteItem.getBookType() == 3)) || (isBookFormat(localFavoriteItem.getTitle2(), localFavoriteItem.getBookType())))
 							writeTextTag(paramXmlSerializer, "chapterindex", String.valueOf(localFavoriteItem.getProgress()));
 						else
-							writeTextTag(paramXmlSerializer, "chapterindex", String.valueOf(localChapterLocation.getChapterIndex()));
+							writeTextTag(paramXmlSerializer, "chapterindex", String.valueOf(localChapterLocation.getIndex()));
 						writeTextTag(paramXmlSerializer, "shift", localFavoriteItem.getPageCount() + "%");
-						writeTextTag(paramXmlSerializer, "begin", String.valueOf(localChapterLocation.getBeginOffset()));
+						writeTextTag(paramXmlSerializer, "begin", String.valueOf(localChapterLocation.getOffset()));
 						writeTextTag(paramXmlSerializer, "name", EzineDatabase.escapeSql(localFavoriteItem.getSummary()));
 						writeTextTag(paramXmlSerializer, "timestr", localFavoriteItem.getFilePath());
 						paramXmlSerializer.endTag("", "item");
 						if (paramProgressReporter != null)
 						{
-							if (paramProgressReporter.owner.stopped)
+							if (paramProgressReporter.owner.isCancelled())
 								return false;
-							paramProgressReporter.owner.tick();
+							paramProgressReporter.owner.checkpoint();
 							paramProgressReporter.advance((int)(35.0F + 10.0F * (k + 1) / j));
 						}
 					}
@@ -428,19 +428,19 @@ public final class SyncDocumentBuilder
 						paramXmlSerializer.text(SqlEscape.escape(str4));
 						paramXmlSerializer.endTag("", "position");
 						long l = localBookItem.getUpdatedTime() - localBookItem.getCreatedTime();
-						ChapterLocation localChapterLocation = null;
+						BookPosition localChapterLocation = null;
 						if (StringUtils.isEmpty(localBookItem.getIsbn()))
 							localChapterLocation = createChapterPosition(localBookItem.getCoverUrl(), localBookItem.getCreatedTime(), localBookItem.getPageCount());
 						if (localChapterLocation == null)
-							localChapterLocation = new ChapterLocation(localBookItem.getCoverUrl(), localBookItem.getRank(), localBookItem.getCreatedTime(), localBookItem.getPageCount());
+							localChapterLocation = new BookPosition(localBookItem.getCoverUrl(), localBookItem.getRank(), localBookItem.getCreatedTime(), localBookItem.getPageCount());
 						writeTextTag(paramXmlSerializer, "chapter", localBookItem.getAuthor());
 						if ((!StringUtils.isEmpty(localBookItem.getIsbn())) && ((localBookItem.getWeight() == 1) || (localBookItem.getWeight() == 3)) || (isBookFormat(localBookItem.getCoverUrl(), localBookItem.getWeight())))
 							writeTextTag(paramXmlSerializer, "chapterindex", String.valueOf(localBookItem.getChapterCount()));
 						else
-							writeTextTag(paramXmlSerializer, "chapterindex", String.valueOf(localChapterLocation.getChapterIndex()));
+							writeTextTag(paramXmlSerializer, "chapterindex", String.valueOf(localChapterLocation.getIndex()));
 						writeTextTag(paramXmlSerializer, "shift", localBookItem.getPageCount() + "%");
-						writeTextTag(paramXmlSerializer, "begin", String.valueOf(localChapterLocation.getBeginOffset()));
-						writeTextTag(paramXmlSerializer, "end", String.valueOf(localChapterLocation.getBeginOffset() + l));
+						writeTextTag(paramXmlSerializer, "begin", String.valueOf(localChapterLocation.getOffset()));
+						writeTextTag(paramXmlSerializer, "end", String.valueOf(localChapterLocation.getOffset() + l));
 						writeTextTag(paramXmlSerializer, "color", ApplicationInit.getNoteColorNames()[localBookItem.getReadCount()]);
 						writeTextTag(paramXmlSerializer, "remark", localBookItem.getTag());
 						writeTextTag(paramXmlSerializer, "name", str5);
@@ -448,9 +448,9 @@ public final class SyncDocumentBuilder
 						paramXmlSerializer.endTag("", "item");
 						if (paramProgressReporter != null)
 						{
-							if (paramProgressReporter.owner.stopped)
+							if (paramProgressReporter.owner.isCancelled())
 								return false;
-							paramProgressReporter.owner.tick();
+							paramProgressReporter.owner.checkpoint();
 							paramProgressReporter.advance((int)(25.0F + 10.0F * (k + 1) / j));
 						}
 					}
@@ -467,12 +467,12 @@ public final class SyncDocumentBuilder
 		return true;
 	}
 
-	private static ChapterLocation createChapterPosition(String paramString, long paramLong, int paramInt)
+	private static BookPosition createChapterPosition(String paramString, long paramLong, int paramInt)
 	{
-		ChapterLocation localChapterLocation = null;
+		BookPosition localChapterLocation = null;
 		String str = paramString.toLowerCase();
 		if (str.endsWith(""))
-			localChapterLocation = NdbBook.createPosition(paramString, paramLong, paramInt);
+			localChapterLocation = NdbBook.locate(paramString, paramLong, paramInt);
 		else if (str.endsWith(""))
 			localChapterLocation = TextBookParser.getLocation(paramString, paramLong, paramInt);
 		return localChapterLocation;
@@ -596,12 +596,12 @@ public final class SyncDocumentBuilder
 		{
 			if (paramInt == 5)
 			{
-				arrayOfByte = RequestBodyBuilder.build(new FormParam[] { new FormParam("uploadedfile", UPLOAD_ZIP_PATH, localFile) });
+				arrayOfByte = RequestBodyBuilder.buildMultipart(new FormParam[] { new FormParam("uploadedfile", UPLOAD_ZIP_PATH, localFile) });
 				str = this.requestUrl;
 			}
 			else
 			{
-				arrayOfByte = RequestBodyBuilder.build(new FormParam[0]);
+				arrayOfByte = RequestBodyBuilder.buildMultipart(new FormParam[0]);
 				if ((paramInt != 0) && (paramInt != 1) && (paramInt != 2))
 				{
 					String str1 = NdbBook.getDeviceId(ApplicationInit.appContext);
@@ -623,9 +623,9 @@ public final class SyncDocumentBuilder
 			}
 			if (paramProgressReporter != null)
 			{
-				if (paramProgressReporter.owner.stopped)
+				if (paramProgressReporter.owner.isCancelled())
 					return localDocument;
-				paramProgressReporter.owner.tick();
+				paramProgressReporter.owner.checkpoint();
 				paramProgressReporter.advance(65);
 			}
 		}

@@ -27,7 +27,7 @@ import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.pandareaderlib.parser.book.TextBookParser;
 import com.nd.android.pandareaderlib.parser.ndb.NdbBook;
 import com.nd.android.pandareaderlib.parser.ndb.PageAnchor;
-import com.nd.android.pandareaderlib.parser.ndb.ReadLocation;
+import com.nd.android.pandareaderlib.parser.ndb.BookPosition;
 import com.nd.android.pandareaderlib.parser.ndb.ResourceTag;
 
 import java.io.File;
@@ -111,7 +111,7 @@ public final class SyncHelper {
 					shelfItems.add(info);
 				}
 				if (info != null)
-					info.itemType = ShelfItemState.parse(BookshelfCache
+					info.itemType = ShelfItemState.fromFlag(BookshelfCache
 							.tryParse(f.getAbsolutePath(), true));
 
 				if (progressReporter != null) {
@@ -303,8 +303,8 @@ public final class SyncHelper {
 				
 				if (!isReplaceShelf || item.getVersion() != -1
 						|| item.getPosition() == 1) {
-					bookmarkDatabase.deleteBookmarksByLocation(
-							item.getBookId(), item.getTitle(), item.getState(),
+					bookmarkDatabase.removeBookmark(
+							item.getBookId(), item.getTitle2(), item.getState(),
 							item.getChapterName(), item.getFileType());
 				}
 				
@@ -776,7 +776,7 @@ public final class SyncHelper {
 					
 					String fileName = item.getBookName().toLowerCase();
 					if (fileName.endsWith(".ndb")) {
-						readPosition = NdbBook.readBookType(new ReadLocation(
+						readPosition = NdbBook.resolveAnchor(new BookPosition(
 								item.getBookName(), item.getRowId(), item
 										.getChapterIndex(), item.getPercent()));
 						if (readPosition != null) {
@@ -784,7 +784,7 @@ public final class SyncHelper {
 							item.setPercent(readPosition.getLength());
 						}
 					} else if (fileName.endsWith(".umd")) {
-						readPosition = TextBookParser.getReadPosition(new ReadLocation(item.getBookName(), item.getRowId(), item.getChapterIndex(), item.getPercent()));
+						readPosition = TextBookParser.getReadPosition(new BookPosition(item.getBookName(), item.getRowId(), item.getChapterIndex(), item.getPercent()));
 						if (readPosition != null) {
 							item.setChapterIndex((int) readPosition.getOffset());
 							item.setPercent(readPosition.getLength());
@@ -884,7 +884,7 @@ public final class SyncHelper {
 						
 						String fileName = item.getTitle().toLowerCase();
 						if (fileName.endsWith(".ndb")) {
-							readPosition = NdbBook.readBookType(new ReadLocation(
+							readPosition = NdbBook.resolveAnchor(new BookPosition(
 									item.getTitle(), item.getState(), item
 											.getFileType(), item.getPageCount()));
 							if (readPosition != null) {
@@ -892,7 +892,7 @@ public final class SyncHelper {
 								item.setPageCount(readPosition.getLength());
 							}
 						} else if (fileName.endsWith(".umd")) {
-							readPosition = TextBookParser.getReadPosition(new ReadLocation(
+							readPosition = TextBookParser.getReadPosition(new BookPosition(
 									item.getTitle(), item.getState(), item
 											.getFileType(), item.getPageCount()));
 							if (readPosition != null) {
@@ -1017,7 +1017,7 @@ public final class SyncHelper {
 						// when the begin offset is remapped.
 						long dr = item.getUpdatedTime() - item.getCreatedTime();
 						if (fileName.endsWith(".ndb")) {
-							readPosition = NdbBook.readBookType(new ReadLocation(
+							readPosition = NdbBook.resolveAnchor(new BookPosition(
 									item.getCoverUrl(), item.getRank(), item
 											.getCreatedTime(), item.getPageCount()));
 							if (readPosition != null) {
@@ -1025,7 +1025,7 @@ public final class SyncHelper {
 								item.setPageCount(readPosition.getLength());
 							}
 						} else if (fileName.endsWith(".umd")) {
-							readPosition = TextBookParser.getReadPosition(new ReadLocation(
+							readPosition = TextBookParser.getReadPosition(new BookPosition(
 									item.getCoverUrl(), item.getRank(), item
 											.getCreatedTime(), item.getPageCount()));
 							if (readPosition != null) {
@@ -1075,7 +1075,7 @@ public final class SyncHelper {
 			item.summary = getAttributeOrDefault(e, "md5", "");
 			item.state = Integer
 					.parseInt(getAttributeOrDefault(e, "del", "0"));
-			item.itemType = ShelfItemState.parse(getAttributeOrDefault(e, "new", "0"));
+			item.itemType = ShelfItemState.parseState(getAttributeOrDefault(e, "new", "0"));
 			item.coverPath = stripFirstSegment(getElementText(e, "path", ""));
 
 			// The key is built the same way as in buildBookList (normalized, lower case), so
@@ -1172,13 +1172,13 @@ public final class SyncHelper {
 		case 1:
 			// Integer.parseInt throws on an empty or non-numeric id. For types 1 to 3 the id must
 			// be numeric.
-			result = ResourceTag.buildUrl(202, Integer.parseInt(bookId), bookName);
+			result = ResourceTag.format(202, Integer.parseInt(bookId), bookName);
 			break;
 		case 2:
-			result = ResourceTag.buildUrl(201, Integer.parseInt(bookId), bookName);
+			result = ResourceTag.format(201, Integer.parseInt(bookId), bookName);
 			break;
 		case 3:
-			result = ResourceTag.buildUrl(203, Integer.parseInt(bookId), bookName);
+			result = ResourceTag.format(203, Integer.parseInt(bookId), bookName);
 			break;
 		}
 		

@@ -156,12 +156,12 @@ public final class SyncTask {
 		String updateTime = SyncHelper.getElementText(
 				(Element) doc.getElementsByTagName("lastupdatetime").item(0), "lastupdatetime", "0");
 		if (!StringUtils.isEmpty(updateTime) || !updateTime.equals("0")) {
-			lastUpdateTime = shelfDb.applyUpdateTime(updateTime);
+			lastUpdateTime = shelfDb.parseTime(updateTime);
 		}
-		remoteShelf = SyncHelper.parseShelfList(doc.getElementsByTagName("shelflist"));
-		remoteHistory = SyncHelper.parseHistory(doc.getElementsByTagName("history"));
-		remoteMarks = SyncHelper.parseMarks(doc.getElementsByTagName("mark"));
-		remoteLabels = SyncHelper.parseLabels(doc.getElementsByTagName("label"));
+		remoteShelf = SyncHelper.parseBookshelf(doc.getElementsByTagName("shelflist"));
+		remoteHistory = SyncHelper.parseFavoriteBooks(doc.getElementsByTagName("history"));
+		remoteMarks = SyncHelper.parseFavoriteItems(doc.getElementsByTagName("mark"));
+		remoteLabels = SyncHelper.parseBookNotes(doc.getElementsByTagName("label"));
         
         /* 如果已经被取消 */
 		if (!checkCancelled()) 
@@ -176,56 +176,56 @@ public final class SyncTask {
 		/* 合并本地与远程数据，每一步之后检查是否被取消 */
 		merge:
 		if (progress == null || !progress.owner.cancelled) {
-			SyncHelper.importShelf(localShelf, shelfDb, true);
+			SyncHelper.updateBookFiles(localShelf, shelfDb, true);
 			if (progress != null) {
 				progress.owner.checkpoint();
 				progress.advance(10);
 				if (progress.owner.cancelled)
 					break merge;
 			}
-			SyncHelper.importShelf(remoteShelf, shelfDb, false);
+			SyncHelper.updateBookFiles(remoteShelf, shelfDb, false);
 			if (progress != null) {
 				progress.owner.checkpoint();
 				progress.advance(30);
 				if (progress.owner.cancelled)
 					break merge;
 			}
-			SyncHelper.importHistory(localHistory, true);
+			SyncHelper.saveFavoriteBooks(localHistory, true);
 			if (progress != null) {
 				progress.owner.checkpoint();
 				progress.advance(40);
 				if (progress.owner.cancelled)
 					break merge;
 			}
-			SyncHelper.importMarks(context, localMarks, true);
+			SyncHelper.saveFavoriteItems(context, localMarks, true);
 			if (progress != null) {
 				progress.owner.checkpoint();
 				progress.advance(50);
 				if (progress.owner.cancelled)
 					break merge;
 			}
-			SyncHelper.importLabels(context, localFavorites, true);
+			SyncHelper.saveHistory(context, localFavorites, true);
 			if (progress != null) {
 				progress.owner.checkpoint();
 				progress.advance(60);
 				if (progress.owner.cancelled)
 					break merge;
 			}
-			SyncHelper.importHistory(remoteHistory, false);
+			SyncHelper.saveFavoriteBooks(remoteHistory, false);
 			if (progress != null) {
 				progress.owner.checkpoint();
 				progress.advance(80);
 				if (progress.owner.cancelled)
 					break merge;
 			}
-			SyncHelper.importMarks(context, remoteMarks, false);
+			SyncHelper.saveFavoriteItems(context, remoteMarks, false);
 			if (progress != null) {
 				progress.owner.checkpoint();
 				progress.advance(90);
 				if (progress.owner.cancelled)
 					break merge;
 			}
-			SyncHelper.importLabels(context, remoteLabels, false);
+			SyncHelper.saveHistory(context, remoteLabels, false);
 			if (progress != null) {
 				progress.advance(100);
 			}

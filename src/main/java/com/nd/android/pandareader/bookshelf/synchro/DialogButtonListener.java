@@ -67,9 +67,9 @@ final class DialogButtonListener implements View.OnClickListener {
 		}
 		case R.id.chk_syn_list:
 		{
-			if (activity.fileListToggle != null) {
-				boolean isSelect = !activity.fileListToggle.isSelected();
-				activity.fileListToggle.setSelected(isSelect);
+			if (activity.listToggleButton != null) {
+				boolean isSelect = !activity.listToggleButton.isSelected();
+				activity.listToggleButton.setSelected(isSelect);
 				// Hint flag 1 means the toggle was selected and 2 means it was cleared;
 				// FileSwitchListener persists the value.
 				SynchroManager.setHintFlag(isSelect ? 1 : 2);
