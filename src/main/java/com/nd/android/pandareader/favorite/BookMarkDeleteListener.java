@@ -20,6 +20,6 @@ final class BookMarkDeleteListener implements android.content.DialogInterface.On
     public final void onClick(DialogInterface dialog, int which) {
         // Closes the dialog before the entry is removed.
         dialog.dismiss();
-        FavoriteHistoryFragment.removeHistoryItem(owner, historyItemImage);
+        FavoriteHistoryFragment.deleteHistory(owner, historyItemImage);
     }
 }

@@ -24,7 +24,7 @@ final class BookMarkOptionsListener implements android.content.DialogInterface.O
         // index only dismisses.
         switch (which) {
             case 0:
-                FavoriteHistoryFragment.openHistoryItem(owner, historyItem);
+                FavoriteHistoryFragment.openHistory(owner, historyItem);
                 break;
             case 1:
                 FavoriteHistoryFragment.showOperationDialog(owner, 0, historyItem);

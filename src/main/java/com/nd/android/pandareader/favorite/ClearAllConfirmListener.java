@@ -15,6 +15,6 @@ final class ClearAllConfirmListener implements android.content.DialogInterface.O
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        FavoriteHistoryFragment.clearAllHistory(owner);
+        FavoriteHistoryFragment.deleteAllHistory(owner);
     }
 }

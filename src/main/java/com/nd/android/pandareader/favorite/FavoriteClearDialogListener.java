@@ -16,6 +16,6 @@ final class FavoriteClearDialogListener implements android.content.DialogInterfa
     public final void onClick(DialogInterface dialog, int which) {
         // Dismiss first so the dialog is gone before the list is cleared.
         dialog.dismiss();
-        FavoriteHistoryFragment.clearAllHistory(owner);
+        FavoriteHistoryFragment.deleteAllHistory(owner);
     }
 }

@@ -195,7 +195,7 @@ public final class FavoriteDatabase {
 				if(!tag.isValid()) {
 					filePath = StorageUtils.toRelativePath(item.getBookName());
 					if(item.getBookPath() == null || item.getBookPath().equals(""))
-						item.setBookId(String.valueOf(tag.getValue()));
+						item.setBookPath(String.valueOf(tag.getValue()));
 				}
 
 				if(TextUtils.isEmpty(item.getCoverPath()))
@@ -289,7 +289,7 @@ public final class FavoriteDatabase {
 				if(!tag.isValid()) {
 					filePath = StorageUtils.toRelativePath(sis.getBookName());
 					if(sis.getBookPath() == null || sis.getBookPath().equals(""))
-						sis.setBookId(String.valueOf(tag.getValue()));
+						sis.setBookPath(String.valueOf(tag.getValue()));
 				}
 
 				if(TextUtils.isEmpty(sis.getCoverPath()))

@@ -23,7 +23,7 @@ final class FavoriteItemClickListener implements android.widget.AdapterView.OnIt
         // nothing.
         if (obj != null && (obj instanceof HistoryItem)) {
             HistoryItem history = (HistoryItem) obj;
-            FavoriteHistoryFragment.openHistoryItem(owner, history);
+            FavoriteHistoryFragment.openHistory(owner, history);
         }
     }
 }

@@ -124,7 +124,7 @@ public class FavoriteOpenHelper extends BookMarkBaseActivity
                 if (!(activity instanceof BookMarkDetailActivity) && !(activity instanceof ROChapterActivity) && !(activity instanceof NdbType1OnlineActivity))
                 {
                     ActivityStack.getInstance();
-                    BaseActivity historyActivity = ActivityStack.find(new HistoryState(this));
+                    BaseActivity historyActivity = ActivityStack.find(new ReadingActivityFilter(this));
                     if (historyActivity != null)
                         historyActivity.finish();
                 }
