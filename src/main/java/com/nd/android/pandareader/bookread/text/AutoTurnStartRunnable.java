@@ -16,6 +16,6 @@ final class AutoTurnStartRunnable
   @Override
   public final void run()
   {
-    this.thread.activity.onAutoScrollStateChanged(true);
+    this.thread.activity.setScrollEnabled(true);
   }
 }

@@ -27,7 +27,7 @@ final class DialogConfirmListener
     this.activity.showAutoScrollControls(true);
     // The flag must be set before startAutoScroll, since the loop runs only while it is true.
     this.activity.isAutoScrolling = true;
-    this.activity.startAutoScroll();
+    this.activity.startBackgroundTask();
     if (this.activity.autoScrollPanel != null)
       this.activity.autoScrollPanel.setVisible(false);
   }

@@ -55,7 +55,7 @@ final class MenuClickListener implements View.OnClickListener {
                     } else {
                         this.activity.busy = true;
                         this.activity.setAutoScrolling(true);
-                        this.activity.startAutoScroll();
+                        this.activity.startBackgroundTask();
                         // An existing scroller is explicitly unpaused.
                         if (this.activity.autoScroller != null) {
                             this.activity.autoScroller.setPaused(false);

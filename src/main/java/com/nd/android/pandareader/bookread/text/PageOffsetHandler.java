@@ -25,7 +25,7 @@ final class PageOffsetHandler extends Handler {
                     long offset = position.getActualOffset();
                     // The page is redrawn at the new offset only after it has been set.
                     this.host.textDraw.setOffset(offset, 0, false, true);
-                    this.host.refreshPage();
+                    this.host.refreshPercent();
                 }
             } catch (Exception e) {
                 Logger.error(e);

@@ -13,6 +13,6 @@ final class RefreshThread extends Thread {
 
 	@Override
 	final public void run() {
-		this.owner.activity.refreshPage();
+		this.owner.activity.refreshPercent();
 	}
 }

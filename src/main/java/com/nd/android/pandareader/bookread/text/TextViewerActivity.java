@@ -3272,7 +3272,7 @@ public class TextViewerActivity extends ViewerActivity {
 		return result;
 	}
 
-	private void setScrollEnabled(boolean running)
+	final void setScrollEnabled(boolean running)
 	{
 		// Clears busy before hiding the auto-scroll controller.
 		busy = false;
