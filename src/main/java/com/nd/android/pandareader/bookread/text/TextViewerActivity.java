@@ -363,6 +363,16 @@ public class TextViewerActivity extends ViewerActivity {
 	String chapterUrl;
 	/** Message parked by the page handler during a page turn, replayed with its next message. */
 	PendingMessage pendingMessage;
+	/** Time of the last contents click; a second click within 2 s is ignored. */
+	long lastCatalogClickTime;
+	/** Set when a search keyword changed while the reader seeks to the search start. */
+	boolean isSeeking;
+	/** Reading index where the current search started. */
+	int pageIndex;
+	/** Set when the contents screen is opened, so reading resumes on return. */
+	boolean resumeOnReturn;
+	/** Whether the search dialog is open. */
+	boolean searchDialogOpen;
 	/** Records the position reached by a progress-bar jump in the page history (message 3326). */
 	Handler updateHandler = new ProgressHandler2(this);
 	boolean dictShown = false;

@@ -61,7 +61,7 @@ final class TextViewerHandler extends Handler {
                 // nothing is loading; otherwise the message is parked and a page turn is started
                 // first.
                 if (this.activity.isChapterReady(rewardState.getCoinAmount()) || this.activity.textDraw == null || !this.activity.textDraw.canAutoFlip() || !rewardState.isLoading()) {
-                    this.activity.lastChapterIndex = this.activity.chapterIndex;
+                    this.activity.savedChapterIndex = this.activity.chapterIndex;
                     String _fileName = rewardState.getContent();
                     boolean _saveCurDir = rewardState.isChecked();
                     String _urlForJump = this.activity.getIntent().getStringExtra("key_primeval_url");
@@ -165,7 +165,7 @@ final class TextViewerHandler extends Handler {
                 // the result entry and no finish() follows.
                 if (this.activity.isChapterReady(rewardState3.getCoinAmount()) || this.activity.textDraw == null || !this.activity.textDraw.canAutoFlip() || !rewardState3.isLoading()) {
                     _isDrawBeautifyOpen = rewardState3.isLoading();
-                    this.activity.lastChapterIndex = this.activity.chapterIndex;
+                    this.activity.savedChapterIndex = this.activity.chapterIndex;
                     boolean _saveCurrentDir = rewardState3.isChecked();
                     int _tmpCoinAmount = rewardState3.getCoinAmount();
                     String _urlForJump = this.activity.getIntent().getStringExtra("key_primeval_url");
