@@ -18,8 +18,8 @@ final class ReaderServiceConnection implements ServiceConnection {
         try {
             // The callback is registered before splitting starts so no page result arrives without
             // a listener. Failures are only logged, and bookWriter stays set.
-            this.activity.bookWriter.registerCallback(this.activity.pageCallback);
-            this.activity.bookWriter.startSplit();
+            this.activity.bookWriter.registerClient(this.activity.pageCallback);
+            this.activity.bookWriter.startIdentify();
         } catch (Exception e) {
             Logger.debug(e);
         }
@@ -28,7 +28,7 @@ final class ReaderServiceConnection implements ServiceConnection {
     public final void onServiceDisconnected(ComponentName componentName) {
         try {
             // Failures here are ignored; the reference is cleared regardless.
-            this.activity.bookWriter.unregisterCallback();
+            this.activity.bookWriter.registerClient(null);
         } catch (Exception e) {
             Logger.debug(e);
         }

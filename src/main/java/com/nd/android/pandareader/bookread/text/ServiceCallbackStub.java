@@ -23,9 +23,9 @@ final class ServiceCallbackStub implements SplitClient{
     public void onFinished(int state) throws RemoteException {
         // Unbinds before releasing, and clears the field so the service is not reused;
         // splitService must not be null here.
-        this.activity.unbindService(this.activity.splitConnection);
-        this.activity.splitService.release();
-        this.activity.splitService = null;
+        this.activity.unbindService(this.activity.serviceConnection);
+        this.activity.bookWriter.exitSplit();
+        this.activity.bookWriter = null;
     }
 
 }

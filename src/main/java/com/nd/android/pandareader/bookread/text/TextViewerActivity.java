@@ -316,6 +316,8 @@ public class TextViewerActivity extends ViewerActivity {
 	private boolean isDestroyed = false;
 	private TimeBatteryListener panelListener = new ClockBatteryListener(this);
 	ServiceConnection serviceConnection = new ReaderServiceConnection(this);
+	/** Told by the split service when chapter splitting ends; it then unbinds. */
+	SplitClient pageCallback = new ServiceCallbackStub(this);
 	private View.OnClickListener forwardClickListener = new NextProgressClickListener(this);
 	private View.OnClickListener backClickListener = new PrevProgressClickListener(this);
 	Handler progressHandler = new ProgressHandler(this);
