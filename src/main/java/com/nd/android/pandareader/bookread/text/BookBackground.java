@@ -217,7 +217,7 @@ public class BookBackground {
                 canvas.rotate(90.0f, this.pageBitmap.getWidth() / 2, this.pageBitmap.getWidth() / 2);
             }
             if (this.settings.getPageMode() == 1) {
-                textPage.drawParagraphs(canvas, PageCurlUtils.clampCurlOffset(PageCurlUtils.getBoxPadding().left), PageCurlUtils.getBoxPadding().top, paint);
+                textPage.drawPage(canvas, PageCurlUtils.subtractShadowOffset(PageCurlUtils.getBoxPadding().left), PageCurlUtils.getBoxPadding().top, paint);
             } else {
                 textPage.drawPage(canvas, 0.0f, paint);
             }

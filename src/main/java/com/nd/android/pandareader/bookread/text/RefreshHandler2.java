@@ -15,6 +15,6 @@ final class RefreshHandler2 extends Handler {
 
 	@Override
 	public final void handleMessage(Message message) {
-		this.textViewer.refreshDisplay();
+		this.textViewer.refreshPercent();
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.nd.android.pandareader.util.AndroidUtils;
+import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.wscc.R;
 
 final class ShareHandler extends Handler {
@@ -27,9 +27,9 @@ final class ShareHandler extends Handler {
                 Intent intent = new Intent("android.intent.action.SEND");
                 // One Weibo package is preferred, then the other. With neither installed no
                 // package is set, so any app handling SEND may take it.
-                if (AndroidUtils.isAppInstalled(this.activity, "com.sina.weibo")) {
+                if (AppUtils.isPackageInstalled(this.activity, "com.sina.weibo")) {
                     intent.setPackage("com.sina.weibo");
-                } else if (AndroidUtils.isAppInstalled(this.activity, "com.sina.mfweibo")) {
+                } else if (AppUtils.isPackageInstalled(this.activity, "com.sina.mfweibo")) {
                     intent.setPackage("com.sina.mfweibo");
                 }
                 intent.setType("text/plain");
