@@ -24,7 +24,7 @@ final class TextFileFilter implements FileFilter {
 			// The name is lowercased first, so endings match regardless of case. Directories are
 			// always rejected.
 			String filename = pathname.getName().toLowerCase();
-			return (ViewerActivity.matchesFileEnding(filename,
+			return (ViewerActivity.endsWithAnySuffix(filename,
 					new int[] { R.array.fileEndingText,
 							R.array.fileEndingHTML }));
 		}

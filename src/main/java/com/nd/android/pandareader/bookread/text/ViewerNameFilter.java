@@ -23,6 +23,6 @@ final class ViewerNameFilter implements EntryFilter {
 	public boolean accept(ZipEntry file) {
 		String name = file.getName();
 		// Only the entry name is checked, not its contents.
-		return (ViewerActivity.isSupportedFile(name));
+		return (ViewerActivity.isTextFile(name));
 	}
 }
