@@ -46,7 +46,7 @@ final class JumpPercentClickListener
     // later.
     this.activity.percentInput.addTextChangedListener(this.activity.percentTextWatcher);
     this.activity.percentInput.setOnEditorActionListener(new JumpPercentEditorActionListener(this));
-    localDialogBuilder.setPositiveButton(R.string.common_btn_confirm, this.activity.jumpConfirmListener);
+    localDialogBuilder.setPositiveButton(R.string.common_btn_confirm, this.activity.dialogClickListener);
     localDialogBuilder.setNegativeButton(R.string.cancel, new JumpPercentCancelListener(this));
     localDialogBuilder.setView(localView);
     this.activity.jumpDialog = localDialogBuilder.create();

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
@@ -322,6 +323,8 @@ public class TextViewerActivity extends ViewerActivity {
 	private View.OnClickListener backClickListener = new PrevProgressClickListener(this);
 	Handler progressHandler = new ProgressHandler(this);
 	DialogInterface.OnClickListener dialogClickListener = new ProgressJumpListener(this);
+	/** Keeps the jump-to-percent field to a valid percentage while it is typed. */
+	TextWatcher percentTextWatcher = new PercentTextWatcher(this);
 	private View.OnClickListener contentClickListener = new CatalogClickListener(this);
 	private View.OnClickListener backClickListener2 = new DialogClickListener(this);
 	private final BroadcastReceiver screenReceiver = new ScreenReceiver(this);
