@@ -1,0 +1,133 @@
+package stubserver.endpoints;
+
+import stubserver.StubServer;
+import stubserver.StubServer.Reply;
+import stubserver.StubServer.Request;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+/**
+ * Part favorites-sync: the cloud bookshelf service (service/bookshelfservice.aspx).
+ * qt=1002 is the data sync: an "uploadedfile" part (gzip of the Base64 of the sync XML) replaces
+ * the sections it holds in the device's cloud copy; the reply is the copy's sections for the
+ * request's Type (0 all, 1 shelf, 2 history, marks and notes), as Base64 of the gzip of the XML.
+ * The first copy of a device is data/favorites-sync/cloud.xml. qt=1003 lists the shelf books whose
+ * files the cloud lacks (by md5); qt=1004 takes one book file (fmd = its md5).
+ */
+public final class FavoritesSync implements StubServer.Endpoints {
+	private static final String[] SECTIONS = { "shelflist", "historylist", "marklist", "labellist" };
+	private final Map<String, String> copies = new ConcurrentHashMap<String, String>();
+	private final Set<String> files = ConcurrentHashMap.newKeySet();
+
+	public void register(final StubServer server) {
+		server.handle("service/bookshelfservice.aspx", "1002", request -> dataSync(server, request));
+		server.handle("service/bookshelfservice.aspx", "1003", request -> fileList(server, request));
+		server.handle("service/bookshelfservice.aspx", "1004", this::fileUpload);
+	}
+
+	private String copy(StubServer server, String device) throws IOException {
+		String copy = copies.get(device);
+		if (copy == null) {
+			copy = new String(Files.readAllBytes(server.data("favorites-sync/cloud.xml").toPath()), StandardCharsets.UTF_8);
+			copies.put(device, copy);
+		}
+		return copy;
+	}
+
+	private Reply dataSync(StubServer server, Request request) throws IOException {
+		String device = String.valueOf(request.param("mobilekey"));
+		String copy = copy(server, device);
+		byte[] upload = part(request.body, "uploadedfile");
+		if (upload != null) {
+			String xml = new String(Base64.getMimeDecoder().decode(gunzip(upload)), StandardCharsets.UTF_8);
+			for (String section : SECTIONS) {
+				String sent = section(xml, section);
+				if (sent != null) {
+					String held = section(copy, section);
+					copy = held == null ? copy.replace("</data>", sent + "</data>") : copy.replace(held, sent);
+				}
+			}
+			copies.put(device, copy);
+		}
+		String type = request.param("Type");
+		StringBuilder reply = new StringBuilder("<data><code>0</code><lastupdatetime>")
+				.append(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()))
+				.append("</lastupdatetime>");
+		for (int i = 0; i < SECTIONS.length; i++) {
+			if (type == null || "0".equals(type) || ("1".equals(type) ? i == 0 : i > 0)) {
+				String section = section(copy, SECTIONS[i]);
+				if (section != null) {
+					reply.append(section);
+				}
+			}
+		}
+		byte[] gzipped = gzip(reply.append("</data>").toString().getBytes(StandardCharsets.UTF_8));
+		return new Reply(200, "text/plain", Base64.getEncoder().encode(gzipped));
+	}
+
+	private Reply fileList(StubServer server, Request request) throws IOException {
+		String shelf = section(copy(server, String.valueOf(request.param("mobilekey"))), "shelflist");
+		StringBuilder reply = new StringBuilder("<data><code>0</code><maxsize>104857600</maxsize><downloadsize>0</downloadsize>");
+		if (shelf != null) {
+			Matcher md5 = Pattern.compile("md5=\"([0-9a-fA-F]{32})\"").matcher(shelf);
+			while (md5.find()) {
+				if (!files.contains(md5.group(1))) {
+					reply.append("<item md5=\"").append(md5.group(1)).append("\"/>");
+				}
+			}
+		}
+		return Reply.xml(reply.append("</data>").toString());
+	}
+
+	private Reply fileUpload(Request request) {
+		String md5 = request.param("fmd");
+		boolean taken = md5 != null && !md5.isEmpty() && request.body.length > 0;
+		if (taken) {
+			files.add(md5);
+		}
+		return Reply.xml("<root><code>" + (taken ? 0 : 1) + "</code></root>");
+	}
+
+	private static String section(String xml, String name) {
+		Matcher m = Pattern.compile("<" + name + "(\\s[^>]*)?(/>|>.*?</" + name + ">)", Pattern.DOTALL).matcher(xml);
+		return m.find() ? m.group() : null;
+	}
+
+	/** The content of the multipart part with this name, or null. */
+	private static byte[] part(byte[] body, String name) {
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		int at = text.indexOf("name=\"" + name + "\"");
+		if (at < 0) {
+			return null;
+		}
+		int start = text.indexOf("\r\n\r\n", at) + 4;
+		int end = text.indexOf("\r\n--", start);
+		return text.substring(start, end < 0 ? text.length() : end).getBytes(StandardCharsets.ISO_8859_1);
+	}
+
+	private static byte[] gunzip(byte[] data) throws IOException {
+		try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data))) {
+			return StubServer.readAll(in);
+		}
+	}
+
+	private static byte[] gzip(byte[] data) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (GZIPOutputStream gz = new GZIPOutputStream(out)) {
+			gz.write(data);
+		}
+		return out.toByteArray();
+	}
+}
