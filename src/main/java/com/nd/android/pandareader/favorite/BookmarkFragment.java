@@ -207,8 +207,8 @@ public class BookmarkFragment extends FavoriteOpenHelper
 	}
 
 	@Override
-	public final void clearAll() {
-		super.clearAll();
+	public final void refresh() {
+		super.refresh();
 	}
 
 	@Override

@@ -14,6 +14,6 @@ final class BookmarkRefreshClickListener implements DialogInterface.OnClickListe
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		this.owner.clearAll();
+		this.owner.refresh();
 	}
 }

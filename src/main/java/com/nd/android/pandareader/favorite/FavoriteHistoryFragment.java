@@ -16,31 +16,30 @@ import android.widget.TextView;
 
 import com.nd.android.pandareader.bookread.ndb.ComicActivity;
 import com.nd.android.pandareader.bookread.ndb.MagazineDispatchActivity;
-import com.nd.android.pandareader.bookread.ndb.data.NdbBookmarkHelper;
-import com.nd.android.pandareader.bookread.unzip.NdzReader;
+import com.nd.android.pandareader.bookread.ndb.settings.EzineDatabase;
+import com.nd.android.pandareader.bookread.unzip.ChapterOpener;
 import com.nd.android.pandareader.bookread.pdf.view.PdfViewActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.bookread.umd.UMDContents;
 import com.nd.android.pandareader.bookread.vipimage.VipImage;
-import com.nd.android.pandareader.bookshelf.ShelfBookHelper;
+import com.nd.android.pandareader.bookshelf.BookshelfCache;
 import com.nd.android.pandareader.browser.compressfile.CompressFile;
 import com.nd.android.pandareader.browser.compressfile.CompressFileFactory;
-import com.nd.android.pandareader.browser.compressfile.ZipEntryExtractor;
-import com.nd.android.pandareader.browser.iconifiedText.IconifiedText;
+import com.nd.android.pandareader.browser.compressfile.ZipCompressFile;
+import com.nd.android.pandareader.browser.iconifiedText.FileItem;
 import com.nd.android.pandareader.browser.sort.FileNameComparator;
-import com.nd.android.pandareader.browser.sort.NameComparator;
 import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
 import com.nd.android.pandareader.favorite.model.HistoryItem;
 import com.nd.android.pandareader.favorite.ndview.HistoryAdapter;
-import com.nd.android.pandareader.util.FileTypeUtils;
-import com.nd.android.pandareader.util.RarHelper;
-import com.nd.android.pandareader.zone.ndaction.NdActionDispatcher;
-import com.nd.android.pandareader.zone.novelzone.NovelZoneHelper;
+import com.nd.android.pandareader.util.AppUtils;
+import com.nd.android.pandareader.browser.filebrowser.FileOpener;
+import com.nd.android.pandareader.zone.ndaction.ActionRouter;
+import com.nd.android.pandareader.zone.novelzone.ChapterDownloadManager;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
-import com.nd.android.pandareaderlib.parser.ndb.NdbFile;
-import com.nd.android.pandareaderlib.parser.ndb.NdbPathInfo;
+import com.nd.android.pandareaderlib.parser.ndb.NdbBook;
+import com.nd.android.pandareaderlib.parser.ndb.ResourceTag;
 import com.nd.android.wscc.R;
 
 import java.io.File;
@@ -113,14 +112,14 @@ public class FavoriteHistoryFragment extends BookMarkBaseActivity
 	{
 		String bookId = item.getBookPath();
 		if (!TextUtils.isEmpty(bookId))
-			ShelfBookHelper.setBookId(item.getBookName(), bookId);
+			BookshelfCache.refreshByTitle(item.getBookName(), bookId);
 		else
-			ShelfBookHelper.clearBookId(item.getBookName());
+			BookshelfCache.clearState(item.getBookName());
 
 		// Paths recognised as an NDB path with a header open in the magazine dispatcher before any
 		// other check, so this wins over a stored action and over the file-exists test.
-		NdbPathInfo pathInfo = new NdbPathInfo(item.getBookName());
-		if (pathInfo.isValid() && !pathInfo.isText() && pathInfo.getHeader() != null)
+		ResourceTag pathInfo = new ResourceTag(item.getBookName());
+		if (pathInfo.isValid() && !pathInfo.isExtended() && pathInfo.getPayload() != null)
 		{
 			Intent intent = new Intent(fragment.activity, MagazineDispatchActivity.class);
 			intent.putExtra("absolutePath", pathInfo.toString());
@@ -128,7 +127,7 @@ public class FavoriteHistoryFragment extends BookMarkBaseActivity
 		}
 		else if (item.getCoverPath() != null && !item.getCoverPath().equals(""))
 		{
-			NdActionDispatcher.getInstance(fragment.activity).open(item);
+			ActionRouter.forActivity(fragment.activity).handleFavoriteItem(item);
 		}
 		else if (!new File(item.getBookName()).exists())
 		{
@@ -141,15 +140,15 @@ public class FavoriteHistoryFragment extends BookMarkBaseActivity
 			// the whole path is used and no extension branch matches. Example: "/a/B.TXT" gives
 			// ".txt".
 			String ext = path.substring(Math.max(0, path.lastIndexOf('.'))).toLowerCase();
-			if (FileTypeUtils.matchesEnding(path, R.array.fileEndingImage))
+			if (AppUtils.endsWithResourceSuffix(path, R.array.fileEndingImage))
 			{
 				Intent intent = new Intent(fragment.activity, VipImage.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("absolutePath", item.getBookName());
 				bundle.putString("from", "directory");
 				// 同目录下的图片一起传给浏览界面
-				File[] files = new File(item.getBookName()).getParentFile().listFiles(new FavoriteImageFileFilter(fragment));
-				Arrays.sort(files, new FileNameComparator());
+				File[] files = new File(item.getBookName()).getParentFile().listFiles(new ImageFileFilter(fragment));
+				Arrays.sort(files, new FileNameComparator(fragment.activity));
 				ArrayList<String> fileList = new ArrayList<String>();
 				for (int i = 0; i < files.length; i++)
 					fileList.add(files[i].getAbsolutePath());
@@ -170,52 +169,52 @@ public class FavoriteHistoryFragment extends BookMarkBaseActivity
 				bundle.putInt("sectOffset", item.getSectOffset());
 				bundle.putInt("actualOffset", item.getActualOffset());
 				intent.putExtras(bundle);
-				NovelZoneHelper.reset();
+				ChapterDownloadManager.clearInstance();
 				fragment.activity.startActivity(intent);
 			}
 			else if (ext.equals(".zip"))
 			{
-				CompressFile compressFile = CompressFileFactory.create(path);
-				ArrayList<IconifiedText> iconifiedTexts = new ArrayList<IconifiedText>();
+				CompressFile compressFile = CompressFileFactory.createCompressFile(path);
+				ArrayList<FileItem> iconifiedTexts = new ArrayList<FileItem>();
 				ArrayList<String> filePathList = new ArrayList<String>();
 				ArrayList<String> entryIdList = new ArrayList<String>();
-				ArrayList<String> fileList = compressFile.getFileList();
-				ArrayList<String> entryNames = compressFile.getEntryNames();
+				ArrayList<String> fileList = compressFile.listEntries();
+				ArrayList<String> entryNames = compressFile.getImageNames();
 				if (fileList != null && entryNames != null)
 				{
 					// The full entry list is sorted separately from the icon list below; the two
 					// sort independently.
-					Collections.sort(fileList, new NameComparator(fragment.activity));
+					Collections.sort(fileList, new FileNameComparator(fragment.activity));
 					for (int i = 0; i < entryNames.size(); i++)
 					{
 						String entryName = entryNames.get(i);
 						Drawable drawable = null;
-						if (FileTypeUtils.matchesEnding(entryName, R.array.fileEndingImage))
+						if (AppUtils.endsWithResourceSuffix(entryName, R.array.fileEndingImage))
 							drawable = fragment.activity.getResources().getDrawable(R.drawable.image);
-						else if (FileTypeUtils.matchesEnding(entryName, R.array.fileEndingText))
+						else if (AppUtils.endsWithResourceSuffix(entryName, R.array.fileEndingText))
 							drawable = fragment.activity.getResources().getDrawable(R.drawable.text);
-						else if (FileTypeUtils.matchesEnding(entryName, R.array.fileEndingHTML))
+						else if (AppUtils.endsWithResourceSuffix(entryName, R.array.fileEndingHTML))
 							drawable = fragment.activity.getResources().getDrawable(R.drawable.html);
 						// Entries that are not image, text or HTML get no icon and are left out of
 						// the navigable list.
 						if (drawable != null)
 						{
-							IconifiedText iconifiedText = new IconifiedText(drawable, entryName, entryName);
+							FileItem iconifiedText = new FileItem(drawable, entryName, entryName);
 							// The index recorded is the entry's position in getEntryNames before
 							// sorting, so it stays comparable with the stored chapter index.
-							iconifiedText.setIndex(i);
+							iconifiedText.setMark(i);
 							iconifiedTexts.add(iconifiedText);
 						}
 					}
 					// After this sort, list position and entry index differ; entryIdList keeps the
 					// mapping back to archive entries.
-					Collections.sort(iconifiedTexts, new NameComparator(fragment.activity));
+					Collections.sort(iconifiedTexts, new FileNameComparator(fragment.activity));
 					// Stays -1 when the stored chapter index matches no listed entry.
 					int filePosition = -1;
 					for (int j = 0; j < iconifiedTexts.size(); j++)
 					{
-						filePathList.add(iconifiedTexts.get(j).getText());
-						int entryId = iconifiedTexts.get(j).getIndex();
+						filePathList.add(iconifiedTexts.get(j).getName());
+						int entryId = iconifiedTexts.get(j).getMark();
 						entryIdList.add(Integer.toString(entryId));
 						// filePosition is the position in the sorted list of the entry last read.
 						if (entryId == item.getChapterIndex())
@@ -228,11 +227,11 @@ public class FavoriteHistoryFragment extends BookMarkBaseActivity
 					{
 						// The image entry is extracted under the temp storage folder, and the
 						// viewer is pointed at that extracted copy.
-						ZipEntryExtractor extractor = new ZipEntryExtractor(item.getBookName());
+						ZipCompressFile extractor = new ZipCompressFile(item.getBookName());
 						try
 						{
 							item.getChapterName();
-							extractor.extract(item.getChapterName(), item.getChapterIndex());
+							extractor.extractIndexAsTempFile(item.getChapterName(), item.getChapterIndex());
 						}
 						catch (IOException e)
 						{
@@ -319,7 +318,7 @@ public class FavoriteHistoryFragment extends BookMarkBaseActivity
 			else if (ext.equals(".rar"))
 			{
 				// RAR archives are opened asynchronously; the callback receives the result.
-				RarHelper.open(fragment.activity, item.getBookName(), item.getChapterName(), new FavoriteRarOpenCallback(fragment, item));
+				FileOpener.create(fragment.activity).openFavorite(item);
 			}
 			else if (ext.equals(".ndz"))
 			{
@@ -328,7 +327,7 @@ public class FavoriteHistoryFragment extends BookMarkBaseActivity
 				bundle.putLong("location", item.getMarkExcursion());
 				bundle.putInt("sectOffset", item.getSectOffset());
 				bundle.putInt("actualOffset", item.getActualOffset());
-				NdzReader.open(fragment.activity, bundle);
+				ChapterOpener.start2(fragment.activity, bundle);
 			}
 			else if (ext.equals(".html") || ext.equals(".htm"))
 			{
@@ -353,8 +352,8 @@ public class FavoriteHistoryFragment extends BookMarkBaseActivity
 			}
 			else if (ext.equals(".ndb"))
 			{
-				NdbFile ndbFile = NdbFile.load(item.getBookName());
-				if (ndbFile != null && ndbFile.isValid())
+				NdbBook ndbFile = NdbBook.open(item.getBookName());
+				if (ndbFile != null && ndbFile.isReady())
 				{
 					int bookType = ndbFile.getBookType();
 					// 类型 2、3 按杂志方式打开，其余按文本打开
@@ -405,7 +404,7 @@ public class FavoriteHistoryFragment extends BookMarkBaseActivity
 			}
 			else if (ext.endsWith(".pdf"))
 			{
-				PdfViewActivity.start(fragment.activity, path, item.getChapterIndex());
+				PdfViewActivity.openPdf(fragment.activity, path, item.getChapterIndex());
 			}
 		}
 	}
@@ -441,9 +440,9 @@ public class FavoriteHistoryFragment extends BookMarkBaseActivity
 					DialogBuilder builder = new DialogBuilder(fragment.activity);
 					builder.setTitle(R.string.history_message_isDelTheHistory);
 					builder.setPositiveButton(R.string.common_btn_confirm,
-							new FavoriteDeleteConfirmListener(fragment, item));
+							new BookMarkDeleteListener(fragment, item));
 					builder.setNegativeButton(R.string.cancel,
-							new FavoriteDeleteCancelListener(fragment));
+							new BookMarkDismissListener(fragment));
 					builder.show();
 				}
 				break;
@@ -452,9 +451,9 @@ public class FavoriteHistoryFragment extends BookMarkBaseActivity
 					DialogBuilder builder = new DialogBuilder(fragment.activity);
 					builder.setTitle(R.string.history_message_isDelAllHistory);
 					builder.setPositiveButton(R.string.common_btn_confirm,
-							new FavoriteClearConfirmListener(fragment));
+							new ClearAllConfirmListener(fragment));
 					builder.setNegativeButton(R.string.cancel,
-							new FavoriteClearCancelListener(fragment));
+							new DialogDismissListener2(fragment));
 					builder.show();
 				}
 				break;
@@ -463,9 +462,9 @@ public class FavoriteHistoryFragment extends BookMarkBaseActivity
 					DialogBuilder builder = new DialogBuilder(fragment.activity);
 					builder.setTitle(R.string.fileoperationtitle);
 					builder.setItems(R.array.history_operation_2,
-							new FavoriteOperationListener(fragment, item));
+							new BookMarkOptionsListener(fragment, item));
 					builder.setNegativeButton(R.string.cancel,
-							new FavoriteOperationCancelListener(fragment));
+							new FavoriteDismissListener(fragment));
 					builder.create().show();
 				}
 				break;
@@ -487,7 +486,7 @@ public class FavoriteHistoryFragment extends BookMarkBaseActivity
 			database.openDatabase();
 			database.deleteHistory(item.getBookName());
 			// Runs only if the database delete did not throw.
-			NdbBookmarkHelper.remove(fragment.activity, item.getBookName());
+			EzineDatabase.deleteBookByPath(fragment.activity, item.getBookName());
 		}
 		catch (Exception ex)
 		{
