@@ -15,13 +15,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nd.android.pandareader.ActivityType;
+import com.nd.android.pandareader.ViewerCategory;
 import com.nd.android.pandareader.BaseActivity;
 import com.nd.android.pandareader.bookread.ndb.MagazineDispatchActivity;
 import com.nd.android.pandareader.bookread.ndb.NdbType1Activity;
 import com.nd.android.pandareader.bookread.unzip.ChapterOpener;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
-import com.nd.android.pandareader.bookshelf.BookshelfUtils;
+import com.nd.android.pandareader.bookshelf.BookshelfCache;
 import com.nd.android.pandareader.browser.sort.FileNameComparator;
 import com.nd.android.pandareader.browser.compressfile.CompressFile;
 import com.nd.android.pandareader.browser.compressfile.CompressFileFactory;
@@ -132,14 +132,14 @@ public class BookNoteFragment extends BookMarkBaseActivity {
         // Inside a txt chapter screen, a .txt note is handed back to the calling screen as result
         // code 45 and this one finishes, so no new reader is started. Other formats fall through
         // to the general open path below.
-        if (((BaseActivity) activity).getActivityType().equals(ActivityType.text_chapter)) {
+        if (((BaseActivity) activity).getActivityType().equals(ViewerCategory.text_chapter)) {
             String extra = mItem.getBookId();
             // The bookshelf entry is updated when the note has no extra and only touched
             // otherwise, so the stored extra is never replaced by a non-empty value here.
             if (TextUtils.isEmpty(extra)) {
-                BookshelfUtils.updateEntry(mItem.getAbsolutePath(), extra);
+                BookshelfCache.refreshByTitle(mItem.getAbsolutePath(), extra);
             } else {
-                BookshelfUtils.touchEntry(mItem.getAbsolutePath());
+                BookshelfCache.clearState(mItem.getAbsolutePath());
             }
 
             Bundle bundle = new Bundle();
@@ -170,7 +170,7 @@ public class BookNoteFragment extends BookMarkBaseActivity {
         // list themselves.
         if (!(activity instanceof ROChapterActivity) && !(activity instanceof NdbType1OnlineActivity)) {
             ActivityStack.init();
-            BaseActivity readerActivity = ActivityStack.findActivity(new ReaderActivityMatcher(this));
+            BaseActivity readerActivity = ActivityStack.findActivity(new ActivityTypeFilter(this));
             if (readerActivity != null) {
                 readerActivity.finish();
             }
@@ -183,16 +183,16 @@ public class BookNoteFragment extends BookMarkBaseActivity {
         // The hosting screen closes after the reader starts, except for the chapter-style hosts
         // listed here, which stay under the new reader.
         if (activity != null
-                && !((BaseActivity) activity).getActivityType().equals(ActivityType.ndbtype1)
-                && !((BaseActivity) activity).getActivityType().equals(ActivityType.ndz_chapter)
-                && !((BaseActivity) activity).getActivityType().equals(ActivityType.ro_chapter)
-                && !((BaseActivity) activity).getActivityType().equals(ActivityType.ndbtype1_online)) {
+                && !((BaseActivity) activity).getActivityType().equals(ViewerCategory.ndbtype1)
+                && !((BaseActivity) activity).getActivityType().equals(ViewerCategory.ndz_chapter)
+                && !((BaseActivity) activity).getActivityType().equals(ViewerCategory.ro_chapter)
+                && !((BaseActivity) activity).getActivityType().equals(ViewerCategory.ndbtype1_online)) {
             activity.finish();
         }
     }
 
     // 根据书签项打开各格式文件
-    private void openItem(BookItem mItem) {
+    void openItem(BookItem mItem) {
 
         if (mItem == null)
             return;
@@ -203,7 +203,7 @@ public class BookNoteFragment extends BookMarkBaseActivity {
         String tStr;
         // A tagged path that is not a full book and has an ext tag is treated as a magazine entry,
         // and the tag's string form is passed as the path.
-        if (mTag.isTagged() && !mTag.isFullBook() && mTag.getExtTag() != null) { // 杂志
+        if (mTag.isValid() && !mTag.isExtended() && mTag.getPayload() != null) { // 杂志
             Intent intent = new Intent(activity, MagazineDispatchActivity.class);
             intent.putExtra("absolutePath", mTag.toString());
             activity.startActivity(intent);
@@ -280,7 +280,7 @@ public class BookNoteFragment extends BookMarkBaseActivity {
                     // dropped from the list.
                     if (drawable != null) {
                         FileItem fileItem = new FileItem(drawable, fileName, fileName);
-                        fileItem.setEntryIndex(i);
+                        fileItem.setMark(i);
                         list.add(fileItem);
                     }
 
@@ -299,7 +299,7 @@ public class BookNoteFragment extends BookMarkBaseActivity {
                     filePathList.add(list.get(i).getPath());
 
                     // 获得选中文件在ZIP目录文件列表中的位置
-                    int entryId = list.get(i).getEntryIndex();
+                    int entryId = list.get(i).getMark();
                     compressEntryIdList.add(Integer.toString(entryId));
 
                     // 为输出的位置
@@ -388,7 +388,7 @@ public class BookNoteFragment extends BookMarkBaseActivity {
                 NdbBook ndbSectFactory = NdbBook.open(mItem.getAbsolutePath());
 
                 // A null or invalid ndb book shows a toast and returns before its type is read.
-                if (ndbSectFactory == null || !ndbSectFactory.isValid()) {
+                if (ndbSectFactory == null || !ndbSectFactory.isReady()) {
                     ToastHelper.showShort(R.string.can_not_open_ndb);
                     return;
                 }
@@ -467,7 +467,7 @@ public class BookNoteFragment extends BookMarkBaseActivity {
                 ret = true;
                 editing = false;
                 if (adapter != null) {
-                    adapter.setEditing(editing);
+                    adapter.setCheckMode(editing);
                 }
                 refresh();
                 break;
@@ -478,7 +478,7 @@ public class BookNoteFragment extends BookMarkBaseActivity {
                 ret = true;
                 editing = true;
                 if (adapter != null) {
-                    adapter.setEditing(editing);
+                    adapter.setCheckMode(editing);
                     adapter.notifyDataSetChanged();
                 }
                 break;
@@ -593,7 +593,7 @@ public class BookNoteFragment extends BookMarkBaseActivity {
                     mEditText.setFilters(new InputFilter[]{inputFilter});
                     // Stored notes are SQL-escaped, so they are decoded and trimmed before
                     // editing.
-                    mEditText.setText(SqlEscape.decode(mItem.getNote()).trim());
+                    mEditText.setText(SqlEscape.unescape(mItem.getNote()).trim());
                     com.nd.android.pandareader.skin.SkinManager.getInstance().applySkin(mEditText, false);
 
                     builder = new DialogBuilder(activity).setTitle(R.string.note_mark);
@@ -628,7 +628,7 @@ public class BookNoteFragment extends BookMarkBaseActivity {
             db = new FavoriteDatabase();
             db.openDatabase();
             if (mItem != null) {
-                db.deleteById(mItem.getId());
+                db.deleteNote(mItem.getId());
             }
         } catch (Exception e) {
             Logger.e(e);
@@ -716,13 +716,13 @@ public class BookNoteFragment extends BookMarkBaseActivity {
             // 生成数据适配器，显示至列表框中
             if (adapter == null) {
                 adapter = new BookNoteAdapter(activity);
-                adapter.setRefreshListener(new ListRefreshListener(this));
-                adapter.setItems(noteItems);
+                adapter.setListener(new ListRefreshListener(this));
+                adapter.setNotes(noteItems);
                 if (listView != null) {
                     listView.setAdapter(adapter);
                 }
             } else {
-                adapter.setItems(noteItems);
+                adapter.setNotes(noteItems);
                 adapter.notifyDataSetChanged();
             }
 

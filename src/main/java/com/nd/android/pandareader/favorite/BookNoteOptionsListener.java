@@ -21,7 +21,7 @@ final class BookNoteOptionsListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		switch (which) {
 			case 0:
-				owner.removeItem(note);
+				owner.openItem(note);
 				break;
 			case 1:
 				owner.showOperationDialog(0, note);

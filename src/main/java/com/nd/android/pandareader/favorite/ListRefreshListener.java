@@ -14,6 +14,6 @@ final class ListRefreshListener implements NoteChangeListener {
 	 */
 	@Override
 	public final void onChanged() {
-		owner.refreshList();
+		owner.refresh();
 	}
 }

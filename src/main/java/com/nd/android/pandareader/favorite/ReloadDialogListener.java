@@ -13,6 +13,6 @@ final class ReloadDialogListener implements DialogInterface.OnClickListener {
 	 * Reloads the owner fragment without dismissing the dialog itself.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
-		owner.reload();
+		owner.refresh();
 	}
 }

@@ -33,7 +33,7 @@ final class SaveNoteDialogListener implements DialogInterface.OnClickListener {
 		obj.setProgress(note.getReadCount());
 		obj.setLocation(editText.getText().toString());
 		saveNote(obj);
-		owner.refreshList();
+		owner.refresh();
 	}
 
 	/**
