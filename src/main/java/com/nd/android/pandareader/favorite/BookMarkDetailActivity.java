@@ -47,7 +47,7 @@ public class BookMarkDetailActivity extends BaseActivity {
 			// pageFragment is always null on a fresh onCreate, so the else branch only runs if
 			// this method is re-entered on the same instance.
 			if (pageFragment == null) {
-				pageFragment = PageFactory.create(BookMarkDetailFragment.class, this, extras);
+				pageFragment = PageFactory.create(BookMarkFragment.class, this, extras);
 				if (pageFragment != null && pageFragment.getContentView() != null) {
 					if (container != null) {
 						// The page view fills the container; show2 is only called once the view is

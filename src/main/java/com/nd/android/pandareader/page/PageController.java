@@ -55,6 +55,14 @@ public class PageController { // 页面
 
 	}
 
+	public void onStop() {
+		// 对应Activity的onStop
+	}
+
+	public void updateArguments(Bundle arguments) {
+		// 页面参数更新
+	}
+
 	public boolean onCreateOptionsMenu(Menu menu) {
 		return false;
 		// 对应Activity的onCreateOptionsMenu
