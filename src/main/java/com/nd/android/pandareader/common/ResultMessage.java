@@ -41,6 +41,16 @@ public class ResultMessage implements Parcelable {
 			this.items.addAll(Arrays.asList(items));
 	}
 
+	/**
+	 * A failed request (-12): resultCode is the server's resultState/code, description its text.
+	 */
+	public ResultMessage(String resultCode, String description) {
+		code = -12;
+		field1 = resultCode;
+		message = description;
+		title = description;
+	}
+
 	public ResultMessage(Parcel in) {
 		code = in.readInt();
 		message = in.readString();
@@ -208,4 +218,70 @@ public class ResultMessage implements Parcelable {
 	}
 
 	public static final Parcelable.Creator<ResultMessage> CREATOR = new ResultMessageCreator();
+
+	// The reply parsers fill these; each name reads and writes one of the fields above.
+
+	public final void setResultCode(String resultCode) {
+		field1 = resultCode;
+	}
+
+	public final String getResultCode() {
+		return field1;
+	}
+
+	public final void addError(String error) {
+		items.add(error);
+	}
+
+	public final List<String> getErrors() {
+		return items;
+	}
+
+	public final void setDownloadUrl(String url) {
+		setDefaultUrl(url);
+	}
+
+	public final String getDownloadUrl() {
+		return getDefaultUrl();
+	}
+
+	public final void setDownloadType(int type) {
+		payType = type;
+	}
+
+	public final void setReturnMessage(String returnMessage) {
+		text = returnMessage;
+	}
+
+	public final void setHrefUrl(String hrefUrl) {
+		title = hrefUrl;
+	}
+
+	public final void setItemMessage(String itemMessage) {
+		subtitle = itemMessage;
+	}
+
+	public final void setDownloadCount(int count) {
+		status = count;
+	}
+
+	public final void setDataMessage(String dataMessage) {
+		extraText = dataMessage;
+	}
+
+	public final void addDownloadItem(String id, String url) {
+		extras.put(id, url);
+	}
+
+	public final void setHeadTitle(String headTitle) {
+		field2 = headTitle;
+	}
+
+	public final void setTopTip(String topTip) {
+		field3 = topTip;
+	}
+
+	public final void setBottomTip(String bottomTip) {
+		field4 = bottomTip;
+	}
 }
