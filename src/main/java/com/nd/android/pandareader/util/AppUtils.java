@@ -1795,4 +1795,9 @@ public final class AppUtils
 	{
 		hideKeyboard(activity);
 	}
+
+	public static void uninstallApp(Context context, String packageName)
+	{
+		uninstallPackage(context, packageName);
+	}
 }

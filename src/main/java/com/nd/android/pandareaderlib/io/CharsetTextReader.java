@@ -435,4 +435,25 @@ public final class CharsetTextReader extends ReadableFile {
         }
         return s;
     }
+
+    /** File length in bytes; 0 while no file is open or when it cannot be read. */
+    public final long length() {
+        try {
+            return file != null ? file.length() : 0;
+        } catch (IOException e) {
+            Logger.error(e);
+            return 0;
+        }
+    }
+
+    /** Offset where the next read starts. */
+    public final long getOffset() {
+        return getTotal();
+    }
+
+    /** The next line of text, null at the end. */
+    public final String readNextBlock() throws IOException {
+        StringBuffer block = readLineBuffer();
+        return block == null ? null : block.toString();
+    }
 }

@@ -527,4 +527,5 @@ public final class ChapterDatabase
     }
     return updateSplitState(filePath, chapterName, state, splitNum);
   }
+
 }
