@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
@@ -316,10 +317,14 @@ public class TextViewerActivity extends ViewerActivity {
 	private boolean isDestroyed = false;
 	private TimeBatteryListener panelListener = new ClockBatteryListener(this);
 	ServiceConnection serviceConnection = new ReaderServiceConnection(this);
+	/** Told by the split service when chapter splitting ends; it then unbinds. */
+	SplitClient pageCallback = new ServiceCallbackStub(this);
 	private View.OnClickListener forwardClickListener = new NextProgressClickListener(this);
 	private View.OnClickListener backClickListener = new PrevProgressClickListener(this);
 	Handler progressHandler = new ProgressHandler(this);
 	DialogInterface.OnClickListener dialogClickListener = new ProgressJumpListener(this);
+	/** Keeps the jump-to-percent field to a valid percentage while it is typed. */
+	TextWatcher percentTextWatcher = new PercentTextWatcher(this);
 	private View.OnClickListener contentClickListener = new CatalogClickListener(this);
 	private View.OnClickListener backClickListener2 = new DialogClickListener(this);
 	private final BroadcastReceiver screenReceiver = new ScreenReceiver(this);
@@ -363,6 +368,18 @@ public class TextViewerActivity extends ViewerActivity {
 	String chapterUrl;
 	/** Message parked by the page handler during a page turn, replayed with its next message. */
 	PendingMessage pendingMessage;
+	/** Time of the last contents click; a second click within 2 s is ignored. */
+	long lastCatalogClickTime;
+	/** Set when a search keyword changed while the reader seeks to the search start. */
+	boolean isSeeking;
+	/** Reading index where the current search started. */
+	int pageIndex;
+	/** Set when the contents screen is opened, so reading resumes on return. */
+	boolean resumeOnReturn;
+	/** Whether the search dialog is open. */
+	boolean searchDialogOpen;
+	/** Matches found by the running search. */
+	int matchCount;
 	/** Records the position reached by a progress-bar jump in the page history (message 3326). */
 	Handler updateHandler = new ProgressHandler2(this);
 	boolean dictShown = false;
@@ -2573,7 +2590,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
         super.onSkinChanged(changed);
     }
-    private void refreshTheme(boolean bool)
+    final void refreshTheme(boolean bool)
     {
     	// When applyMenuTheme returns true the sensor stops; otherwise it starts listening.
     	if (gestureHandler != null) {
@@ -3272,7 +3289,7 @@ public class TextViewerActivity extends ViewerActivity {
 		return result;
 	}
 
-	private void setScrollEnabled(boolean running)
+	final void setScrollEnabled(boolean running)
 	{
 		// Clears busy before hiding the auto-scroll controller.
 		busy = false;
@@ -4113,7 +4130,7 @@ public class TextViewerActivity extends ViewerActivity {
             intent.putExtra("key_auto_scroll", false);
             intent.putExtra("key_jump_state", -1);
             // -1 is passed when the text screen is withheld, otherwise the first position 0.
-            NdbType1OnlineActivity.openChapter(activity, intent, 3, withholdTextScreen ? -1 : firstPosition);
+            NdbType1OnlineActivity.navigateChapter(activity, intent, 3, withholdTextScreen ? -1 : firstPosition);
         } else if (activity.isReadOnlineUrl() && activity.getIntent().getExtras().getString("key_primeval_url") != null
                 && (activity.getIntent().getExtras().getString("key_primeval_url").contains("ndaction:readonline")
                 || activity.getIntent().getExtras().getString("key_primeval_url").contains("ndaction:listenonline"))) {
@@ -4239,7 +4256,7 @@ public class TextViewerActivity extends ViewerActivity {
                     iNext.putExtra("key_auto_scroll", holdScroll);
                     iNext.putExtra("key_auto_playbook", playbook);
                     iNext.putExtra("key_jump_state", -2);
-                    NdbType1OnlineActivity.openChapter(this, iNext, 2, -2);
+                    NdbType1OnlineActivity.navigateChapter(this, iNext, 2, -2);
                 }
             }
         } else if (isReadOnlineUrl()
@@ -5277,8 +5294,8 @@ public class TextViewerActivity extends ViewerActivity {
         // Opened before the try so that finally always has a database to close.
         favoriteManager.openDatabase();
         try {
-            int curpos = (int) textDraw.getNoteCharAt(TextDraw.leftMargin, textDraw.getNoteHeight(),
-                    textDraw.getNoteHeight());
+            int curpos = (int) textDraw.getCharOffset(TextDraw.leftMargin, textDraw.getDownY(),
+                    textDraw.getDownY());
             BookItem item = new BookItem();
             item.setCoverUrl(absolutePath);
             item.setRank(savedChapterIndex);
@@ -5351,7 +5368,7 @@ public class TextViewerActivity extends ViewerActivity {
         FavoriteDatabase favoriteDb = new FavoriteDatabase();
         try {
             favoriteDb.openDatabase();
-            int curpos = (int) textDraw.getNoteCharAt(TextDraw.leftMargin, textDraw.getNoteHeight(), textDraw.getNoteHeight());
+            int curpos = (int) textDraw.getCharOffset(TextDraw.leftMargin, textDraw.getDownY(), textDraw.getDownY());
             BookItem item = new BookItem();
             String chapter = getIntent().getStringExtra("chapterName");
             int currIndex = getIntent().getIntExtra("chapterIndex", 0);

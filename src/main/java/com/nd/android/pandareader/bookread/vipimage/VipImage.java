@@ -31,13 +31,13 @@ import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.bookshelf.BookshelfCache;
 import com.nd.android.pandareader.browser.sort.FileNameComparator;
 import com.nd.android.pandareader.common.UrlUtils;
-import com.nd.android.pandareader.data.chapter.ChapterContent;
+import com.nd.android.pandareader.chapterdownload.DownloadResult;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
 import com.nd.android.pandareader.favorite.model.HistoryItem;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.skin.SkinManager;
 import com.nd.android.pandareader.skin.VipMenuGridPanel;
-import com.nd.android.pandareader.zone.novelzone.ChapterItem;
+import com.nd.android.pandareader.zone.novelzone.ChapterInfo;
 import com.nd.android.pandareader.zone.novelzone.ChapterLoader2;
 import com.nd.android.pandareader.zone.novelzone.ROChapterActivity;
 import com.nd.android.pandareaderlib.log.BitmapPool;
@@ -348,7 +348,7 @@ public class VipImage extends SuperViewerActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		imageView.applySettings();
+		imageView.resetBackground();
 		imageView.invalidate();
 		Intent serviceIntent = new Intent(this, ConnService.class);
 		// Bound on every resume and unbound at the end of every pause, so the two calls stay
@@ -401,14 +401,14 @@ public class VipImage extends SuperViewerActivity {
 			item2.setText(image.resources.getString(R.string.pre_article));
 			item3.setText(image.resources.getString(R.string.next_article));
 		}
-		item6.setOnClickListener(new MenuItem6ClickListener(image));
-		item1.setOnClickListener(new MenuItem1ClickListener(image));
+		item6.setOnClickListener(new RefreshClickListener(image));
+		item1.setOnClickListener(new AutoPlayClickListener(image));
 		item2.setOnClickListener(new PrevChapterClickListener(image));
 		item3.setOnClickListener(new NextChapterClickListener(image));
-		image.findViewById(R.id.vip_menu_item_5).setOnClickListener(new MenuItem5ClickListener(image));
-		image.findViewById(R.id.vip_menu_item_4).setOnClickListener(new MenuItem4ClickListener(image));
-		image.findViewById(R.id.vip_menu_item_7).setOnClickListener(new MenuItem7ClickListener(image));
-		image.findViewById(R.id.vip_menu_item_8).setOnClickListener(new MenuItem8ClickListener(image));
+		image.findViewById(R.id.vip_menu_item_5).setOnClickListener(new SettingClickListener(image));
+		image.findViewById(R.id.vip_menu_item_4).setOnClickListener(new BackClickListener(image));
+		image.findViewById(R.id.vip_menu_item_7).setOnClickListener(new HomeClickListener(image));
+		image.findViewById(R.id.vip_menu_item_8).setOnClickListener(new FinishClickListener(image));
 		image.hideMenuAnim = AnimationUtils.loadAnimation(image, R.anim.hide_anim);
 		image.showMenuAnim = AnimationUtils.loadAnimation(image, R.anim.show_anim);
 		SkinManager.getInstance().apply(VipMenuGridPanel.class, image.menuLayout);
@@ -521,7 +521,7 @@ public class VipImage extends SuperViewerActivity {
 		} catch (RemoteException e) {
 		}
 
-		imageView.applySettings();
+		imageView.resetBackground();
 		imageView.invalidate();
 		// 设置有变化时重新加载
 		if (lastSettingA != settingContent.getScreenMode()
@@ -559,7 +559,7 @@ public class VipImage extends SuperViewerActivity {
 
 	static void notifyService(VipImage image, String first, String second) {
 		try {
-			image.serviceBinder.update(first, second);
+			image.serviceBinder.setParams(first, second);
 		} catch (RemoteException e) {
 		}
 	}
@@ -632,7 +632,7 @@ public class VipImage extends SuperViewerActivity {
 						touchMoved = true;
 					}
 					if (imageView != null)
-						imageView.scrollPage(v);
+						imageView.scroll(v);
 					lastTouchY = e.getY();
 				}
 			} else {
@@ -654,10 +654,10 @@ public class VipImage extends SuperViewerActivity {
 						}
 					} else if (tap <= screenHeight / 3) {
 						// 上一页
-						imageView.scrollPage(-screenHeight);
+						imageView.scroll(-screenHeight);
 					} else if (tap >= screenHeight * 2 / 3) {
 						// 下一页
-						imageView.scrollPage(screenHeight);
+						imageView.scroll(screenHeight);
 					}
 				}
 			}
@@ -679,8 +679,8 @@ public class VipImage extends SuperViewerActivity {
 				currentBitmap.recycle();
 				currentBitmap = null;
 			}
-			imageView.clearCache();
-			imageView.destroy();
+			imageView.clearBackground();
+			imageView.recycle();
 			imageView = null;
 			System.gc();
 		}
@@ -924,9 +924,9 @@ public class VipImage extends SuperViewerActivity {
 	}
 
 	// 在线阅读时加载当前章节，并刷新章节标题列表
-	static ChapterContent loadChapter(VipImage image, boolean flag) {
+	static DownloadResult loadChapter(VipImage image, boolean flag) {
 		int index = 0;
-		ChapterContent content = null;
+		DownloadResult content = null;
 		// The title list is created once and refilled in place, so holders of the list see the
 		// update.
 		if (image.chapterTitles == null) {
@@ -935,17 +935,17 @@ public class VipImage extends SuperViewerActivity {
 		// Chapters are only loaded online when the site flag is 1; otherwise null is returned.
 		if (image.isOnlineMode() && image.siteFlag == 1) {
 			image.loadBookInfo();
-			content = image.chapter.loadChapter(image, image.chapterIndex, true, flag, true, false, image.chapterListener);
+			content = image.chapter.loadPage(image, image.chapterIndex, true, flag, true, false, image.chapterListener);
 			if (image.chapter != null) {
-				ChapterItem[] items = image.chapter.getChapters();
+				ChapterInfo[] items = image.chapter.getChapters();
 				// The titles are only replaced when the loader returns at least one chapter;
 				// otherwise the old list is kept.
 				if (items != null && items.length > 0) {
 					image.chapterTitles.clear();
 					int length = items.length;
 					for (; index < length; index++) {
-						ChapterItem item = items[index];
-						image.chapterTitles.add(item.getTitle());
+						ChapterInfo item = items[index];
+						image.chapterTitles.add(item.getChapterTitle());
 					}
 					return content;
 				}
@@ -1093,7 +1093,7 @@ public class VipImage extends SuperViewerActivity {
 		}
 	}
 	
-	View.OnClickListener jumpOtherListener = new JumpOtherClickListener(this);
+	View.OnClickListener jumpOtherListener = new CloseClickListener(this);
 
 	View.OnClickListener jumpIndexListener = new JumpClickListener(this);
 
