@@ -36,6 +36,14 @@ abstract class BaseTip implements Tip {
         }
     }
 
+    /**
+     * Enabling a tip lets it show again: the stored "show again" state is set.
+     */
+    @Override
+    final public void setEnabled(boolean enabled) {
+        setShowTip(enabled);
+    }
+
     @Override
     final public boolean shouldShow() {
         if (context == null || TextUtils.isEmpty(getKey())) {

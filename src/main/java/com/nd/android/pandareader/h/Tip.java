@@ -9,6 +9,9 @@ public interface Tip {
 
     public void setShowTip(boolean isShown);
 
+    // 重新启用（或停用）这个提示
+    public void setEnabled(boolean enabled);
+
     public boolean shouldShow();
 
     public String getTitle();
