@@ -77,8 +77,17 @@ public final class SettingsStore {
 		return start(url, body, null, result, headers, session);
 	}
 
-	public static int download(String url, String body, BytesHolder result, HashMap<String, Object> headers, Session session, Context context) {
-		return start(url, body == null ? null : body.getBytes(), null, result, headers, session);
+	/** Uploads the file at filePath (its bytes as the POST body) and reads the answer into result. */
+	public static int download(String url, String filePath, BytesHolder result, HashMap<String, Object> headers, Session session, Context context) {
+		byte[] body = null;
+		try {
+			body = filePath == null ? null : java.nio.file.Files.readAllBytes(new File(filePath).toPath());
+		} catch (IOException e) {
+			final int id = nextId.getAndIncrement();
+			session.fire(Session.ERROR, id, -4, null, e);
+			return id;
+		}
+		return start(url, body, null, result, headers, session);
 	}
 
 	/** While cookies are accepted, each request's response headers are kept for getCookies. */

@@ -198,8 +198,8 @@ public final class UrlDownloader extends NetworkClient {
 	}
 
 	/**
-	 * Here timeoutArgument is passed to download as the request body, not as a path or timeout,
-	 * and the default read timeout always applies.
+	 * Here timeoutArgument names the file whose bytes are uploaded as the request body (not a
+	 * timeout), and the default read timeout always applies.
 	 */
 	public final Document loadDocument(String url, String timeoutArgument,
 			DownloadCallback2 callback) {

@@ -376,8 +376,8 @@ public final class PaymentUrlHelper
         if (!TextUtils.isEmpty(urlStr))
         {
             NetworkClient client = DownloadManager2.create(HttpMethod.post);
-            client.setPostData(postData);
-            client.setHeaders(RequestBodyBuilder.build());
+            client.setBody(postData);
+            client.setHeaders(RequestBodyBuilder.headers());
             new File(savePath).delete();
             resultMessage = client.requestWithRetry(urlStr, savePath, true, -1);
             if ((resultMessage != null) && (resultMessage.getCode() == 0))
@@ -415,8 +415,8 @@ public final class PaymentUrlHelper
         if (!TextUtils.isEmpty(urlStr))
         {
             NetworkClient client = DownloadManager2.create(HttpMethod.post);
-            client.setPostData(postData);
-            client.setHeaders(RequestBodyBuilder.build());
+            client.setBody(postData);
+            client.setHeaders(RequestBodyBuilder.headers());
             new File(savePath).delete();
             resultMessage = client.requestWithRetry(urlStr, savePath, true, -1);
             if ((resultMessage != null) && (resultMessage.getCode() == 0))

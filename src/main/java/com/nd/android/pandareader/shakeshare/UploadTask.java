@@ -71,13 +71,13 @@ final class UploadTask extends Thread
         
         final UrlDownloader downloader = (UrlDownloader) DownloadManager2.create(HttpMethod.post);
         
-        downloader.setRequestBody(RequestBodyBuilder.build());
+        downloader.setHeaders(RequestBodyBuilder.headers());
 
         ((UploadTask2)activity.shareFiles.get(position)).setStatus(UploadTask2.STATUS_UPLOADING);
         
         // The call blocks this thread until the upload ends, while the listener posts progress
         // along the way.
-        final Document document = downloader.upload(url, filePath, new UploadListener(this, position, flag));
+        final Document document = downloader.loadDocument(url, filePath, new UploadListener(this, position, flag));
 
         if(document != null)
         {
