@@ -296,9 +296,15 @@ public class ReaderSettings
 		currentBrightness = null;
 	}
 
+	/** Back to the defaults: removes this store's keys only, the "setting" file holds others too. */
 	public void restoreDefaults()
 	{
-		preferences.edit().clear().commit();
+		SharedPreferences.Editor editor = preferences.edit();
+		for (String key : KEYS)
+		{
+			editor.remove(key);
+		}
+		editor.commit();
 		reloadSettings();
 	}
 
@@ -466,7 +472,136 @@ public class ReaderSettings
 		putFloats(key, values);
 	}
 
+	/** Every key this store writes; restoreDefaults removes just these. */
+	private static final String[] KEYS = {
+		"fullScreen",
+		"fullScreenNext",
+		"dayMode",
+		"savedNightMode",
+		"showChapterName",
+		"showReadDetail",
+		"showStatePanel",
+		"systemBrightness",
+		"turnPageEffect",
+		"bottomCurl",
+		"downloadAnimation",
+		"downloadSound",
+		"ShakeShare_Voice",
+		"shakeSwitch",
+		"shakingChangeSkin",
+		"alwaysTurnNext",
+		"lineSpacingBefore",
+		"paragraphIndent",
+		"powerModeFixed",
+		"primaryScheme",
+		"resetNeeded",
+		"schemeChanged",
+		"saveOneLine",
+		"customSize",
+		"customSchemesInstalled",
+		"defaultSchemesInstalled",
+		"settingChanged",
+		"schemeCreated",
+		"defaultsRestored",
+		"showGuide",
+		"pageMode",
+		"orientationMode",
+		"screenOrientation",
+		"fontSize",
+		"lineSpacing",
+		"paragraphSpacing",
+		"fontSpacing",
+		"indent",
+		"emptyLineProcess",
+		"backType",
+		"themeIndex",
+		"day_textColor",
+		"night_textColor",
+		"textColorIndex",
+		"day_backgroundColor",
+		"night_backgroundColor",
+		"infoTextColor",
+		"brightness",
+		"brightnessMode",
+		"eyeStrainMode",
+		"noteColorIndex",
+		"colorPickerState",
+		"schemeState",
+		"powerMode",
+		"powerState",
+		"shelfSortType",
+		"shelfOrder",
+		"shelfStyle",
+		"folderSiteMode",
+		"sortType",
+		"sortToggle",
+		"restIntervalIndex",
+		"scaleStep",
+		"rotateStep",
+		"chapterIndex",
+		"pageIndex",
+		"headerMargin",
+		"footerMargin",
+		"leftMargin",
+		"rightMargin",
+		"paddingLeft",
+		"paddingTop",
+		"paddingRight",
+		"paddingBottom",
+		"titleBottomPadding",
+		"chapterNameMode",
+		"bookmarkMode",
+		"readDetailMode",
+		"borderStyle",
+		"bookFormat",
+		"spaceSetting",
+		"rollingSetting",
+		"skinMode",
+		"themeMode",
+		"updateFlag",
+		"themeId",
+		"dayScheme",
+		"nightScheme",
+		"schemeName",
+		"primaryScheme_name",
+		"secondaryScheme_name",
+		"defaultSchemeName",
+		"imagePath",
+		"fontStyleName",
+		"fontName",
+		"titleFontPath",
+		"bodyFontPath",
+		"numberFontPath",
+		"boldStyle",
+		"italicStyle",
+		"underlineStyle",
+		"blockStyle",
+		"linkStyle",
+		"bookPath",
+		"smartSplit",
+		"returnedFromShare",
+		"touchHold",
+		"autoScrollType",
+		"autoScrollSpeed",
+		"day_colorPoints",
+		"night_colorPoints",
+		"day_colorRatios",
+		"night_colorRatios",
+		"shadowOffsets",
+		"touchPoints",
+		"textColorIndex",
+		"fontId",
+		"customWidth",
+		"customHeight",
+		"shelfLayoutMode"
+	};
+
 	public boolean isFullScreen()
+	{
+		return getBoolean("fullScreen", false);
+	}
+
+	public boolean getThemeKey()
 	{
 		return getBoolean("fullScreen", false);
 	}
@@ -691,6 +826,11 @@ public class ReaderSettings
 		return getBoolean("primaryScheme", true);
 	}
 
+	public boolean isCustomPath()
+	{
+		return getBoolean("primaryScheme", true);
+	}
+
 	public boolean isResetNeeded()
 	{
 		return getBoolean("resetNeeded", false);
@@ -736,6 +876,11 @@ public class ReaderSettings
 		putBoolean("defaultSchemesInstalled", value);
 	}
 
+	public boolean isSettingsChanged()
+	{
+		return getBoolean("settingChanged", false);
+	}
+
 	public void setSettingChanged(boolean value)
 	{
 		putBoolean("settingChanged", value);
@@ -762,6 +907,11 @@ public class ReaderSettings
 	}
 
 	public int getPageMode()
+	{
+		return getInt("pageMode", 1);
+	}
+
+	public int getScrollMode()
 	{
 		return getInt("pageMode", 1);
 	}
@@ -1047,6 +1197,11 @@ public class ReaderSettings
 	}
 
 	public int getInfoTextColor()
+	{
+		return getInt("infoTextColor", -8355712);
+	}
+
+	public int getBannerColor()
 	{
 		return getInt("infoTextColor", -8355712);
 	}
@@ -1391,7 +1546,17 @@ public class ReaderSettings
 		return getString("primaryScheme_name", null);
 	}
 
+	public String getCustomPath()
+	{
+		return getString("primaryScheme_name", null);
+	}
+
 	public String getSecondaryScheme()
+	{
+		return getString("secondaryScheme_name", null);
+	}
+
+	public String getDefaultPath()
 	{
 		return getString("secondaryScheme_name", null);
 	}
@@ -1560,4 +1725,40 @@ public class ReaderSettings
 	{
 		return getString("bookPath", null);
 	}
+
+	public boolean isSmartSplit()
+	{
+		return getBoolean("smartSplit", true);
+	}
+
+	public boolean shouldResumeReading()
+	{
+		return getBoolean("returnedFromShare", false);
+	}
+
+	public void setReturnedFromShare(boolean value)
+	{
+		putBoolean("returnedFromShare", value);
+	}
+
+	public void setTouchHold(boolean value)
+	{
+		putBoolean("touchHold", value);
+	}
+
+	public int getAutoScrollType()
+	{
+		return getInt("autoScrollType", 0);
+	}
+
+	public void setAutoScrollType(int value)
+	{
+		putInt("autoScrollType", value);
+	}
+
+	public int getAutoScrollSpeed()
+	{
+		return getInt("autoScrollSpeed", 5);
+	}
+
 }

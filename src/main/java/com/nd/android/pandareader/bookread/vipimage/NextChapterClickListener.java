@@ -30,7 +30,7 @@ final class NextChapterClickListener implements View.OnClickListener {
 	public final void onClick(View paramView) {
 		vipImage.hideMenu();
 		if (vipImage.isOnlineMode() && vipImage.siteFlag == 1) {
-			VipImage.gotoOnlineNextPage( vipImage);
+			VipImage.gotoNextChapterOnline( vipImage);
 		} else if ((vipImage.compressFilePath != null)
 				&& ((vipImage.compressFilePath.endsWith(".zip")) || (vipImage.compressFilePath.endsWith(".rar")))) {
 			// The last valid index is size - 1; an empty list gives -1 here, which matches only
@@ -115,9 +115,9 @@ final class NextChapterClickListener implements View.OnClickListener {
 			Toast.makeText(vipImage, vipImage.resources.getString(R.string.vipImage_label_lastVipPicAlready),
 					Toast.LENGTH_SHORT).show();
 		} else if (vipImage.fromSource.equals("NDZ")) {
-			VipImage.openNdzFile(vipImage,vipImage.nextFile);
+			VipImage.openNdzChapter(vipImage,vipImage.nextFile);
 			vipImage.finish();
-			VipImage.cleanupTempFiles(vipImage);
+			VipImage.setExitRequested(vipImage);
 		} else {
 			vipImage.filePath = vipImage.nextFile.getAbsolutePath();
 			// Hints a collection before decoding the next image, to free memory held by the old
@@ -128,7 +128,7 @@ final class NextChapterClickListener implements View.OnClickListener {
 			if ((vipImage.filePath.toLowerCase().endsWith("bmp")) || (vipImage.filePath.toLowerCase().endsWith("jpg"))
 					|| (vipImage.filePath.toLowerCase().endsWith("png"))) {
 				vipImage.pageReadyHandler.sendEmptyMessage(0);
-				VipImage.cleanupTempFiles(vipImage);
+				VipImage.setExitRequested(vipImage);
 				return;
 			}
 			Intent localIntent1 = new Intent(vipImage, TransferNextOrPrevImage.class);
@@ -141,7 +141,7 @@ final class NextChapterClickListener implements View.OnClickListener {
 			localIntent1.putExtras(localBudle);
 			vipImage.startActivity(localIntent1);
 			vipImage.finish();
-			VipImage.cleanupTempFiles(vipImage);
+			VipImage.setExitRequested(vipImage);
 		}
 	}
 }

@@ -34,7 +34,7 @@ final class PrevChapterClickListener implements View.OnClickListener
 		vipImage.hideMenu();
 		if (vipImage.isOnlineMode() && vipImage.siteFlag == 1)
 		{
-			VipImage.gotoOnlinePrevPage(vipImage);
+			VipImage.gotoPreviousChapterOnline(vipImage);
 		}
 		else if ((vipImage.compressFilePath != null)
 				&& ((vipImage.compressFilePath.endsWith(".zip")) || (vipImage.compressFilePath.endsWith(".rar"))))
@@ -138,9 +138,9 @@ final class PrevChapterClickListener implements View.OnClickListener
 		}
 		else if (vipImage.fromSource.equals("NDZ"))
 		{
-			VipImage.openNdzFile(vipImage,vipImage.prevFile);
+			VipImage.openNdzChapter(vipImage,vipImage.prevFile);
 			vipImage.finish();
-			VipImage.cleanupTempFiles(vipImage);
+			VipImage.setExitRequested(vipImage);
 		}
 		else
 		{
@@ -153,7 +153,7 @@ final class PrevChapterClickListener implements View.OnClickListener
 					|| (vipImage.filePath.toLowerCase().endsWith("png")))
 			{
 				vipImage.pageReadyHandler.sendEmptyMessage(0);
-				VipImage.cleanupTempFiles(vipImage);
+				VipImage.setExitRequested(vipImage);
 				return;
 			}
 			Intent localIntent1 = new Intent(vipImage, TransferNextOrPrevImage.class);
@@ -167,7 +167,7 @@ final class PrevChapterClickListener implements View.OnClickListener
 			localIntent1.putExtras(localBudle);
 			vipImage.startActivity(localIntent1);
 			vipImage.finish();
-			VipImage.cleanupTempFiles(vipImage);
+			VipImage.setExitRequested(vipImage);
 		}
 	}
 }

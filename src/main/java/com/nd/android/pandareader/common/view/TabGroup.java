@@ -607,7 +607,7 @@ public class TabGroup extends FrameLayout implements ColorFilterTarget {
 		tabWidth = computeTabWidth();
 	}
 	
-	private void updateThumbWidth()
+	void updateThumbWidth()
 	{
         tabWidth = computeTabWidth();
         if (thumbView != null)
@@ -719,7 +719,7 @@ public class TabGroup extends FrameLayout implements ColorFilterTarget {
     	// A duration of 0 jumps the thumb instantly when animation was disabled for this
     	// selection.
     	animation.setDuration(group.animateSelection ? 200 : 0);
-    	animation.setAnimationListener(new ThumbAnimationListener(group, tabIndex));
+    	animation.setAnimationListener(new TabSwitchAnimationListener(group, tabIndex));
     	group.thumbView.startAnimation(animation);
     	// The position is recorded immediately rather than at animation end, so the next move
     	// starts from the target.
@@ -803,5 +803,10 @@ public class TabGroup extends FrameLayout implements ColorFilterTarget {
     {
     	// Forgets the thumb's tab so the next moveThumbTo runs even for the same index.
     	this.indicatorTab = -1;
+    }
+
+    public final View getTabView(int index)
+    {
+    	return tabViews != null && index >= 0 && index < tabViews.length ? tabViews[index] : null;
     }
 }

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.nd.android.pandareader.skin.SkinChangeListener;
 import com.nd.android.wscc.R;
 
 /**
@@ -29,7 +30,11 @@ public class DialogBuilder {
 	private boolean singleChoice = false;
 	private boolean cancelable = true;
 	private DialogInterface.OnCancelListener onCancelListener;
+	private SkinChangeListener skinListener;
 	private DialogInterface.OnKeyListener onKeyListener;
+	private DialogInterface.OnDismissListener onDismissListener;
+	private boolean[] checkedItems;
+	private DialogInterface.OnMultiChoiceClickListener multiChoiceListener;
 
 	public DialogBuilder(Context context) {
 		this.context = context;
@@ -60,6 +65,10 @@ public class DialogBuilder {
 	public DialogBuilder setMessage(CharSequence message) {
 		this.message = message;
 		return this;
+	}
+
+	public DialogBuilder setMessageId(int messageId) {
+		return setMessage(messageId);
 	}
 
 	public DialogBuilder setText(int messageId) {
@@ -121,6 +130,7 @@ public class DialogBuilder {
 		this.items = items;
 		this.itemsListener = listener;
 		this.singleChoice = false;
+		this.checkedItems = null;
 		return this;
 	}
 
@@ -132,6 +142,34 @@ public class DialogBuilder {
 		setItems(items, listener);
 		this.singleChoice = true;
 		this.checkedItem = checkedItem;
+		return this;
+	}
+
+	public DialogBuilder setSingleChoiceItemsFromArray(int itemsId, int checkedItem, DialogInterface.OnClickListener listener) {
+		return setSingleChoiceItems(itemsId, checkedItem, listener);
+	}
+
+	public DialogBuilder setMultiChoiceItems(int itemsId, boolean[] checkedItems, DialogInterface.OnMultiChoiceClickListener listener) {
+		return setMultiChoiceItems(context.getResources().getTextArray(itemsId), checkedItems, listener);
+	}
+
+	public DialogBuilder setMultiChoiceItems(CharSequence[] items, boolean[] checkedItems, DialogInterface.OnMultiChoiceClickListener listener) {
+		this.items = items;
+		this.itemsListener = null;
+		this.singleChoice = false;
+		this.checkedItems = checkedItems;
+		this.multiChoiceListener = listener;
+		return this;
+	}
+
+	/** The listener is told when the skin changes while the dialog shows. */
+	public DialogBuilder setOnDismissListener(SkinChangeListener listener) {
+		skinListener = listener;
+		return this;
+	}
+
+	public DialogBuilder setOnDismissListener(DialogInterface.OnDismissListener listener) {
+		onDismissListener = listener;
 		return this;
 	}
 
@@ -174,15 +212,29 @@ public class DialogBuilder {
 		if (items != null) {
 			ListView listView = new AlertController$RecycleListView(context);
 			alert.listView = listView;
+			final boolean multiChoice = checkedItems != null;
 			alert.listAdapter = new ArrayAdapter<CharSequence>(context, singleChoice
-					? android.R.layout.simple_list_item_single_choice : android.R.layout.simple_list_item_1, items);
+					? android.R.layout.simple_list_item_single_choice : multiChoice
+					? android.R.layout.simple_list_item_multiple_choice : android.R.layout.simple_list_item_1, items);
 			if (singleChoice) {
 				listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 				alert.checkedItem = checkedItem;
+			} else if (multiChoice) {
+				listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+				for (int i = 0; i < checkedItems.length && i < items.length; i++) {
+					listView.setItemChecked(i, checkedItems[i]);
+				}
 			}
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+					if (multiChoice) {
+						checkedItems[position] = ((ListView) parent).isItemChecked(position);
+						if (multiChoiceListener != null) {
+							multiChoiceListener.onClick(dialog, position, checkedItems[position]);
+						}
+						return;
+					}
 					if (itemsListener != null) {
 						itemsListener.onClick(dialog, position);
 					}
@@ -192,12 +244,18 @@ public class DialogBuilder {
 				}
 			});
 		}
+		if (skinListener != null) {
+			dialog.setSkinChangeListener(skinListener);
+		}
 		dialog.setCancelable(cancelable);
 		if (onCancelListener != null) {
 			dialog.setOnCancelListener(onCancelListener);
 		}
 		if (onKeyListener != null) {
 			dialog.setOnKeyListener(onKeyListener);
+		}
+		if (onDismissListener != null) {
+			dialog.setOnDismissListener(onDismissListener);
 		}
 		return dialog;
 	}
