@@ -53,7 +53,7 @@ public class ShelfGuideActivity extends BaseActivity {
 
 		GuidePagerAdapter listAdapter = new GuidePagerAdapter(this, this);
 		viewPager.setAdapter(listAdapter);
-		// Opens on the second page.
+		// Keeps one page on each side of the current one loaded.
 		viewPager.setOffscreenPageLimit(1);
 
 		layoutInflater = LayoutInflater.from(this);
