@@ -22,7 +22,7 @@ public class PushAppDialogActivity extends Activity {
 		}
 		NdActionUrl actionUrl = NdActionUrl.parse(url);
 		if (actionUrl != null) {
-			DownloadManager2.download(this, actionUrl, false, true); 
+			DownloadManager2.startDownload(this, actionUrl, false, true, null); 
 		}
 
 		finish();

@@ -17,7 +17,7 @@ final class ReZineDialogDownloadClickListener implements View.OnClickListener {
 		NdActionUrl action = new NdActionUrl(null);
 		action.putParam("software_name", FileUtils2.substringAfterLast(activity.lastVersionUrl, ""));
 		action.putParam("software_url", activity.lastVersionUrl);
-		DownloadManager2.download(activity, action, true);
+		DownloadManager2.startDownload(activity, action, true);
 		if (activity.askForUpdate)
 			TimeLogger.appendLogLine(61);
 		activity.finish();

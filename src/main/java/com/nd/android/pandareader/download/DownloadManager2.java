@@ -1,10 +1,15 @@
 package com.nd.android.pandareader.download;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
 import com.nd.android.pandareader.ApplicationInit;
+import com.nd.android.pandareader.common.PushAppDownloadService;
+import com.nd.android.pandareader.zone.ndaction.NdActionUrl;
 import com.nd.android.wscc.R;
 
 /**
@@ -41,6 +46,29 @@ public final class DownloadManager2 {
 	public static boolean isMobileNetwork() {
 		NetworkInfo info = getActiveNetwork();
 		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
+	}
+
+	/**
+	 * Downloads the software an install action names (its link, or its software_name and
+	 * software_url) in the pushed-app download service, which shows the progress, installs the
+	 * package and then follows href when one is given. The callers say whether it is the app's own
+	 * update (upgrade) and whether it came from a push (pushed); the download is the same either way.
+	 */
+	public static void startDownload(Activity activity, NdActionUrl action, boolean upgrade, boolean pushed, String href) {
+		String link = action.toString();
+		if (link == null) {
+			link = "ndaction:installsoft(" + Uri.encode(action.getParam("software_name")) + ","
+					+ Uri.encode(action.getParam("software_url")) + ")";
+		}
+		Intent intent = new Intent(activity, PushAppDownloadService.class);
+		intent.putExtra("key_id", link.hashCode());
+		intent.putExtra("key_url", link);
+		intent.putExtra("key_href", href);
+		activity.startService(intent);
+	}
+
+	public static void startDownload(Activity activity, NdActionUrl action, boolean upgrade) {
+		startDownload(activity, action, upgrade, false, null);
 	}
 
 	/** The extension, dot included, of the file a URL names (query left out); null when it has none. */
