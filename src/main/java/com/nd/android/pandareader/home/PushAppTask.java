@@ -100,7 +100,7 @@ public final class PushAppTask extends AsyncTask<Object, Integer, Boolean> {
 			// Without a url nothing is posted, even though the id and version were already stored.
 			if (!TextUtils.isEmpty(url)) {
 				PendingIntent contentIntent;
-				if (DownloadManager2.shouldShowDialog()) {
+				if (DownloadManager2.isMobileNetwork()) {
 					Intent intent = new Intent();
 					ComponentName cn = new ComponentName(context.getPackageName(), PushAppDialogActivity.class.getName());
 					intent.setComponent(cn);
