@@ -15,6 +15,6 @@ final class CancelDialogClickListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
-        DownloadMenuController.onDialogClosed(controller);
+        controller.finishIfChapterActivity();
     }
 }

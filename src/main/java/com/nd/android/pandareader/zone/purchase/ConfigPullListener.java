@@ -19,7 +19,7 @@ final class ConfigPullListener implements PullListener {
     public final void onPulled(int mode, Object result, PullResult pullResult) {
         // The cast assumes every pull for this listener returns NdZoneConfigData.
         NdZoneConfigData data = (NdZoneConfigData) result;
-        DownloadMenuController.applyAutoPandaMulity(controller, data.isAutoPandaMulityWML);
+        controller.showDownloadDialog(data.isAutoPandaMulityWML);
     }
 
     @Override

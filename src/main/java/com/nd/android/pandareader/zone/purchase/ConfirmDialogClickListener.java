@@ -30,6 +30,6 @@ final class ConfirmDialogClickListener implements DialogInterface.OnClickListene
                 }
         }
 
-        DownloadMenuController.onDialogClosed(controller);
+        controller.finishIfChapterActivity();
     }
 }

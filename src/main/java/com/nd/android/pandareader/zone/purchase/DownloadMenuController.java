@@ -263,7 +263,7 @@ public final class DownloadMenuController {
 	void showDownloadDialog(boolean z) {
 		// The new dialog replaces menuDialog without dismissing the old one, so callers should
 		// call dismissMenu first.
-		menuDialog = PurchaseDialogs.createDownloadDialog(activity, viewClickListener, downloadClickListener,
+		menuDialog = PurchaseDialogs.createBatchBuyDialog(activity, viewClickListener, downloadClickListener,
 				dataSource, bookId, chapterIndex, z, isChapterAvailable());
 	}
 
