@@ -3,18 +3,26 @@ package com.nd.android.pandareader.bookshelf.usergrade;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.BaseActivity;
 import com.nd.android.pandareader.common.ActivityStack;
+import com.nd.android.pandareader.zone.personal.MetaDetailHelper;
 import com.nd.android.pandareader.zone.sessionmanage.LoginRequest;
 import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
 import com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity;
 import com.nd.android.pandareader.zone.sessionmanage.task.FetchUserIdTask;
 import com.nd.android.wscc.R;
+import com.nd.netprotocol.NdPersonalData;
+
+import java.util.ArrayList;
 
 /**
- * The account tab. Without a session it offers login and register; with one it names the account.
+ * The account tab. Without a session it offers login and register; with one it names the account
+ * and lists the account centre's pages (MetaDetailHelper), each opening in its host screen.
  * Login, logout and sign-in elsewhere either refresh the tab now (refreshActive) or mark it to
  * reload when it is shown again (markActiveReload).
  */
@@ -26,6 +34,8 @@ public class UserGradeActivity extends BaseActivity {
     private View loginButton;
     private View registerButton;
     private TextView accountView;
+    private ListView metaList;
+    private final ArrayList<NdPersonalData.Entry> pages = new ArrayList<NdPersonalData.Entry>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +55,21 @@ public class UserGradeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 new FetchUserIdTask(UserGradeActivity.this, true).execute();
+            }
+        });
+        metaList = (ListView) findViewById(R.id.meta_list);
+        ArrayList<String> titles = new ArrayList<String>();
+        for (NdPersonalData.Entry entry : MetaDetailHelper.getLocalMetadatas()) {
+            if (entry.code != null && entry.code.length() > 0) {
+                pages.add(entry);
+                titles.add(entry.title);
+            }
+        }
+        metaList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
+        metaList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                MetaDetailHelper.toMetaDeatil(UserGradeActivity.this, pages.get(position), null);
             }
         });
         requestReload();
@@ -80,6 +105,7 @@ public class UserGradeActivity extends BaseActivity {
         boolean loggedIn = session != null;
         loginButton.setVisibility(loggedIn ? View.GONE : View.VISIBLE);
         registerButton.setVisibility(loggedIn ? View.GONE : View.VISIBLE);
+        metaList.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
         accountView.setText(loggedIn ? session.getAccount() : getString(R.string.usergrade_label));
     }
 

@@ -1,0 +1,101 @@
+package com.nd.android.pandareader.zone.personal;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.nd.android.pandareader.ApplicationInit;
+import com.nd.android.pandareader.ServerUrls;
+import com.nd.android.pandareader.common.UrlUtils;
+import com.nd.android.pandareader.common.request.PullListener;
+import com.nd.android.pandareader.common.request.RequestHandler;
+import com.nd.android.pandareader.zone.sessionmanage.LoginRequest;
+import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
+import com.nd.android.wscc.R;
+import com.nd.netprotocol.NdPersonalData;
+import com.nd.netprotocol.NdResultData;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * The account centre's requests and pages: the URL of a page's request (qt, the entry's code and
+ * the page's parameters, signed with the session), the local list of pages in MetaDetail.Meta
+ * order, and the host screen that opens a page.
+ */
+public final class MetaDetailHelper {
+	/** The codes of the pages in MetaDetail.Meta order; the class is "&lt;code&gt;MetaDetail". */
+	private static final String[] LOCAL_CODES = { "Account", "Message", "Payment", "Favorite", "Ticket", "Hasten", "BookTop",
+			"LeyinOrder", "", "Templ2", "" };
+
+	private static ArrayList<NdPersonalData.Entry> localMetadatas;
+
+	private MetaDetailHelper() {
+	}
+
+	public static String getUrl(int qt, NdPersonalData.Entry entry, ContentValues params) {
+		StringBuilder url = new StringBuilder(ServerUrls.baseUrl).append("Service/UserCenter.aspx?mt=4");
+		if (qt != -1) {
+			url.append("&qt=").append(qt);
+		}
+		if (entry != null && !TextUtils.isEmpty(entry.code)) {
+			url.append("&code=").append(Uri.encode(entry.code));
+		}
+		if (params != null) {
+			for (Map.Entry<String, Object> param : params.valueSet()) {
+				url.append('&').append(param.getKey()).append('=')
+						.append(Uri.encode(String.valueOf(param.getValue())));
+			}
+		}
+		return UrlUtils.appendSessionId(url.toString());
+	}
+
+	/** Opens the page of the entry in the account centre's host screen. */
+	public static void toMetaDeatil(Activity activity, NdPersonalData.Entry entry, Bundle extras) {
+		if (activity == null || entry == null) {
+			return;
+		}
+		Intent intent = new Intent(activity, MetaDetailActivity.class);
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		intent.putExtra(MetaDetail.CODE_META, entry);
+		activity.startActivity(intent);
+	}
+
+	/** The pages the app knows, one an entry of MetaDetail.Meta, in that order. */
+	public static synchronized ArrayList<NdPersonalData.Entry> getLocalMetadatas() {
+		if (localMetadatas == null) {
+			String[] titles = ApplicationInit.appContext.getResources().getStringArray(R.array.meta_titles);
+			localMetadatas = new ArrayList<NdPersonalData.Entry>(LOCAL_CODES.length);
+			for (int i = 0; i < LOCAL_CODES.length; i++) {
+				NdPersonalData.Entry entry = new NdPersonalData.Entry();
+				MetaDetail.Meta meta = MetaDetail.Meta.values()[i];
+				entry.templet = meta == MetaDetail.Meta.templ2 ? NdPersonalData.Entry.Templet.temp2
+						: meta == MetaDetail.Meta.templ1 ? NdPersonalData.Entry.Templet.temp1 : NdPersonalData.Entry.Templet.auto;
+				entry.code = LOCAL_CODES[i];
+				entry.alias = meta.name();
+				entry.title = i < titles.length ? titles[i] : meta.name();
+				localMetadatas.add(entry);
+			}
+		}
+		return localMetadatas;
+	}
+
+	/** A message is the user's own conversation when the signed-in account sent or received it. */
+	public static boolean checkMsgId(String sendId, String recId) {
+		LoginRequest session = SessionManager.isLoggedIn() ? SessionManager.getSession() : null;
+		String userId = session == null ? null : session.getAccount();
+		return !TextUtils.isEmpty(userId) && (userId.equals(sendId) || userId.equals(recId));
+	}
+
+	/** Deletes every private message of the account (qt 3003). */
+	public static void removeAllMessage(RequestHandler handler, PullListener<NdResultData> listener) {
+		if (handler != null) {
+			handler.requestQt(3003, getUrl(3003, null, null), null, listener);
+		}
+	}
+}
