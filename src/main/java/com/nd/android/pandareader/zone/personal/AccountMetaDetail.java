@@ -539,7 +539,7 @@ public class AccountMetaDetail extends MetaDetail {
 				future = null;
 			}
 			if(mMetaDetailPullover != null)
-				mMetaDetailPullover.reset();
+				mMetaDetailPullover.clear();
 			if(mMetaDetailPullover != null){
 				isOverdue = true;
 				if(refreshGroup != null){

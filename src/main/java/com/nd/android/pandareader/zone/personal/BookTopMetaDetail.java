@@ -18,7 +18,7 @@ import com.nd.android.pandareader.common.request.PullListener;
 import com.nd.android.pandareader.common.request.PullResult;
 import com.nd.android.pandareader.common.request.RequestHandler;
 import com.nd.android.pandareader.common.request.RequestType;
-import com.nd.android.pandareader.common.view.OnHeaderViewRefreshListener;
+import com.nd.android.pandareader.common.view.RefreshScrollListener;
 import com.nd.android.pandareader.zone.personal.adapter.BookTopAdapter;
 import com.nd.android.pandareader.zone.personal.adapter.BookTopAdapter.BookTopViewHolder;
 import com.nd.android.wscc.R;
@@ -334,7 +334,7 @@ public class BookTopMetaDetail extends MetaDetail {
 		}
 	};
 	
-	private OnHeaderViewRefreshListener onHeaderViewRefreshListener = new OnHeaderViewRefreshListener() {
+	private RefreshScrollListener onHeaderViewRefreshListener = new RefreshScrollListener() {
 		
 		@Override
 		public void onRefresh() {

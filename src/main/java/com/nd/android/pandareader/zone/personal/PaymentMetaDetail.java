@@ -415,7 +415,7 @@ public class PaymentMetaDetail extends MetaDetail {
             future.cancel(true);
         }
         if (mMetaDetailPullover != null) {
-            mMetaDetailPullover.shutdown();
+            mMetaDetailPullover.cancel();
         }
         if (mStyleLayout != null) {
             mStyleLayout.destroy();

@@ -116,7 +116,7 @@ public class BookTopAdapter extends SuperAdapter
             // recycled view last showed.
             if (mDrawablePullover != null)
             {
-                Drawable drawable = mDrawablePullover.getDrawable2(entry.resImgUrl);
+                Drawable drawable = mDrawablePullover.getCachedDrawable(entry.resImgUrl);
                 if (drawable != null)
                 {
                     holder.imageView.setImageDrawable(drawable);
@@ -136,7 +136,7 @@ public class BookTopAdapter extends SuperAdapter
 
                 // The point-level icon is loaded straight into its view by position, not through
                 // the holder binding used for the cover.
-                Drawable pointLevel = mDrawablePullover.getDrawable2(entry.readerHeroUrl);
+                Drawable pointLevel = mDrawablePullover.getCachedDrawable(entry.readerHeroUrl);
                 if (pointLevel != null)
                 {
                     holder.pointlevel.setImageDrawable(pointLevel);

@@ -113,7 +113,7 @@ public class FavoriteAdapter extends SuperAdapter
 
             if (mDrawablePullover != null)
             {
-                Drawable drawable = mDrawablePullover.getDrawable2(entry.imageUrl);
+                Drawable drawable = mDrawablePullover.getCachedDrawable(entry.imageUrl);
 
                 if (drawable != null)
                 {

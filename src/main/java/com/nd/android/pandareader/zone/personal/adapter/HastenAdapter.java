@@ -112,7 +112,7 @@ public class HastenAdapter extends SuperAdapter
 
             if (mDrawablePullover != null)
             {
-                Drawable drawable = mDrawablePullover.getDrawable2(entry.resImg);
+                Drawable drawable = mDrawablePullover.getCachedDrawable(entry.resImg);
                 if (drawable != null)
                 {
                     holder.imageView.setImageDrawable(drawable);

@@ -131,7 +131,7 @@ public class MessageAdapter extends SuperAdapter
 
             if (mDrawablePullover != null)
             {
-                Drawable drawable = mDrawablePullover.getDrawable2(holder.imageUrl);
+                Drawable drawable = mDrawablePullover.getCachedDrawable(holder.imageUrl);
 
                 if (drawable != null)
                 {

@@ -103,7 +103,7 @@ public class Templ2Adapter extends SuperAdapter {
 			holder.imageUrl = holder.entry.imageUrl;
 			// With no loader set, the image view keeps whatever a recycled row showed last.
 			if (mDrawablePullover != null) {
-				Drawable drawable = mDrawablePullover.getDrawable2(entry.imageUrl);
+				Drawable drawable = mDrawablePullover.getCachedDrawable(entry.imageUrl);
 				if (drawable != null) {
 					holder.imageView.setImageDrawable(drawable);
 					holder.isDrawableShowed = true;

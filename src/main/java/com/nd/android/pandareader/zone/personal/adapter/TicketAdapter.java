@@ -101,7 +101,7 @@ public class TicketAdapter extends SuperAdapter {
 			// Set before bindHolder so the loader can match the image to this row.
 			holder.imageUrl = holder.entry.resImg;
 			if (mDrawablePullover != null) {
-				Drawable drawable = mDrawablePullover.getDrawable2(entry.resImg);
+				Drawable drawable = mDrawablePullover.getCachedDrawable(entry.resImg);
 				if (drawable != null) {
 					holder.imageView.setImageDrawable(drawable);
 					holder.isDrawableShowed = true;
