@@ -98,4 +98,35 @@ public final class MetaDetailHelper {
 			handler.requestQt(3003, getUrl(3003, null, null), null, listener);
 		}
 	}
+
+	/** Deletes one conversation of the account (qt 3002). */
+	public static void removeMyMessageList(RequestHandler handler, String autoId, String sendId, String recId,
+			PullListener<NdResultData> listener) {
+		if (handler != null) {
+			ContentValues params = new ContentValues();
+			params.put("autoid", autoId);
+			params.put("sendid", sendId);
+			params.put("recid", recId);
+			handler.requestQt(3002, getUrl(3002, null, params), null, listener);
+		}
+	}
+
+	/** Marks a conversation read on the server (qt 2004). */
+	public static void updateMessageState(RequestHandler handler, String sendId, String recId, PullListener<NdResultData> listener) {
+		if (handler != null) {
+			ContentValues params = new ContentValues();
+			params.put("sendid", sendId);
+			params.put("recid", recId);
+			handler.requestQt(2004, getUrl(2004, null, params), null, listener);
+		}
+	}
+
+	/** Exchanges urge points for an update count (qt 1010, beside the urge pages 1008 and 1009). */
+	public static void urgeUpdateCount(RequestHandler handler, int urge, PullListener<NdResultData> listener) {
+		if (handler != null) {
+			ContentValues params = new ContentValues();
+			params.put("urge", urge);
+			handler.requestQt(1010, getUrl(1010, null, params), null, listener);
+		}
+	}
 }

@@ -137,7 +137,7 @@ public class PaymentMetaDetail extends MetaDetail {
                     if (bundle != null) {
                         privBundle.putAll(bundle);
                     }
-                    String activityName = ActivityNavigator.launchActivity(activity,
+                    String activityName = ActivityNavigator.launchActivityInGroup(activity,
                             AppUtils.getActivityClassForUrl(realUrl),
                             privBundle, Intent.FLAG_ACTIVITY_NEW_TASK);
                     // The activity name is stored after the launch has already taken the bundle.
