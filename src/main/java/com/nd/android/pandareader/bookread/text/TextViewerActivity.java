@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
@@ -316,10 +317,14 @@ public class TextViewerActivity extends ViewerActivity {
 	private boolean isDestroyed = false;
 	private TimeBatteryListener panelListener = new ClockBatteryListener(this);
 	ServiceConnection serviceConnection = new ReaderServiceConnection(this);
+	/** Told by the split service when chapter splitting ends; it then unbinds. */
+	SplitClient pageCallback = new ServiceCallbackStub(this);
 	private View.OnClickListener forwardClickListener = new NextProgressClickListener(this);
 	private View.OnClickListener backClickListener = new PrevProgressClickListener(this);
 	Handler progressHandler = new ProgressHandler(this);
 	DialogInterface.OnClickListener dialogClickListener = new ProgressJumpListener(this);
+	/** Keeps the jump-to-percent field to a valid percentage while it is typed. */
+	TextWatcher percentTextWatcher = new PercentTextWatcher(this);
 	private View.OnClickListener contentClickListener = new CatalogClickListener(this);
 	private View.OnClickListener backClickListener2 = new DialogClickListener(this);
 	private final BroadcastReceiver screenReceiver = new ScreenReceiver(this);
@@ -363,6 +368,18 @@ public class TextViewerActivity extends ViewerActivity {
 	String chapterUrl;
 	/** Message parked by the page handler during a page turn, replayed with its next message. */
 	PendingMessage pendingMessage;
+	/** Time of the last contents click; a second click within 2 s is ignored. */
+	long lastCatalogClickTime;
+	/** Set when a search keyword changed while the reader seeks to the search start. */
+	boolean isSeeking;
+	/** Reading index where the current search started. */
+	int pageIndex;
+	/** Set when the contents screen is opened, so reading resumes on return. */
+	boolean resumeOnReturn;
+	/** Whether the search dialog is open. */
+	boolean searchDialogOpen;
+	/** Matches found by the running search. */
+	int matchCount;
 	/** Records the position reached by a progress-bar jump in the page history (message 3326). */
 	Handler updateHandler = new ProgressHandler2(this);
 	boolean dictShown = false;
@@ -3272,7 +3289,7 @@ public class TextViewerActivity extends ViewerActivity {
 		return result;
 	}
 
-	private void setScrollEnabled(boolean running)
+	final void setScrollEnabled(boolean running)
 	{
 		// Clears busy before hiding the auto-scroll controller.
 		busy = false;
