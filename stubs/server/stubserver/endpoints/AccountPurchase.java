@@ -32,6 +32,8 @@ import javax.crypto.spec.SecretKeySpec;
  * <li>service/NovelPay.aspx qt=1001 and service/PandaCoinPay.aspx — a purchase: answered unpaid
  * (code 10, the recharge offer of payitems.txt) unless a test calls setPurchasesPaid(true);
  * NovelPay qt=1006 lists the chapters bought, none while unpaid.</li>
+ * <li>Service/UserCenter.aspx — the account centre's pages (binary NdData): qt &lt;n&gt; answers
+ * usercenter/&lt;n&gt;.txt in StoreEngine's record text form, for a signed-in session only.</li>
  * </ul>
  */
 public final class AccountPurchase implements StubServer.Endpoints {
@@ -65,6 +67,7 @@ public final class AccountPurchase implements StubServer.Endpoints {
 		server.handle("service/NovelPay.aspx", "1001", request -> purchase(server, request));
 		server.handle("service/NovelPay.aspx", "1006", request -> chapterIds());
 		server.handle("service/PandaCoinPay.aspx", null, request -> purchase(server, request));
+		server.handle("Service/UserCenter.aspx", null, request -> userCenter(server, request));
 	}
 
 	private Reply login(Request request) throws IOException {
@@ -129,6 +132,18 @@ public final class AccountPurchase implements StubServer.Endpoints {
 		}
 		return xml(0, "", "<item><downloadUrl>" + server.baseUrl() + "files/chapter.txt</downloadUrl><type>book</type>"
 				+ "<returnmsg>bought</returnmsg><message>bought</message><hrefurl></hrefurl></item>");
+	}
+
+	private Reply userCenter(StubServer server, Request request) throws IOException {
+		File file = server.data("account-purchase/usercenter/" + String.valueOf(request.param("qt")).replaceAll("[^0-9]", "") + ".txt");
+		String session = request.param("sessionid");
+		if (session == null || session.isEmpty()) {
+			return Reply.bytes(StoreEngine.encode(10002, "not signed in", null, ""));
+		}
+		if (!file.isFile()) {
+			return Reply.bytes(StoreEngine.encode(10001, "no such page", null, ""));
+		}
+		return Reply.bytes(StoreEngine.encode(10000, "", Files.readAllLines(file.toPath(), StandardCharsets.UTF_8), server.baseUrl()));
 	}
 
 	private Reply chapterIds() {
