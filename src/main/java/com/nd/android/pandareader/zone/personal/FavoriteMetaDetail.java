@@ -1998,11 +1998,9 @@ public class FavoriteMetaDetail extends MetaDetail {
 	}
 
 	// 请求标记，记录所属的资源类型
-	final class FavoriteFlag implements PullResult {
-		int flag;
-
+	final class FavoriteFlag extends PullResult {
 		FavoriteFlag(int flag) {
-			this.flag = flag;
+			super(flag);
 		}
 	}
 }
