@@ -133,28 +133,28 @@ public class BookNoteFragment extends BookMarkBaseActivity {
         // code 45 and this one finishes, so no new reader is started. Other formats fall through
         // to the general open path below.
         if (((BaseActivity) activity).getActivityType().equals(ViewerCategory.text_chapter)) {
-            String extra = mItem.getBookId();
+            String extra = mItem.getPublisher();
             // The bookshelf entry is updated when the note has no extra and only touched
             // otherwise, so the stored extra is never replaced by a non-empty value here.
             if (TextUtils.isEmpty(extra)) {
-                BookshelfCache.refreshByTitle(mItem.getAbsolutePath(), extra);
+                BookshelfCache.refreshByTitle(mItem.getCoverUrl(), extra);
             } else {
-                BookshelfCache.clearState(mItem.getAbsolutePath());
+                BookshelfCache.clearState(mItem.getCoverUrl());
             }
 
             Bundle bundle = new Bundle();
-            String path = mItem.getAbsolutePath();
+            String path = mItem.getCoverUrl();
             // The suffix runs from the last '.'; with no dot, Math.max clamps the index to 0 and
             // the whole path is compared, so an undotted path never matches ".txt".
             if (path.substring(Math.max(0, path.lastIndexOf('.'))).toLowerCase().equals(".txt")) {
                 Intent intent = new Intent(activity, TextViewerActivity.class);
-                bundle.putString("absolutePath", mItem.getAbsolutePath());
-                bundle.putLong("location", mItem.getLocation());
-                bundle.putInt("sectOffset", mItem.getSectOffset());
+                bundle.putString("absolutePath", mItem.getCoverUrl());
+                bundle.putLong("location", mItem.getLastModified());
+                bundle.putInt("sectOffset", mItem.getChapterCount());
                 // The actual offset is a long in BookItem but goes out as an int, so values above
                 // Integer.MAX_VALUE wrap. The same narrowing happens at every "actualOffset" put
                 // below.
-                bundle.putInt("actualOffset", (int) mItem.getActualOffset());
+                bundle.putInt("actualOffset", (int) mItem.getCreatedTime());
                 intent.putExtras(bundle);
                 // The chapter download singleton is reset before opening a text reader, so the new
                 // reader does not reuse state from the previous book.
@@ -198,7 +198,7 @@ public class BookNoteFragment extends BookMarkBaseActivity {
             return;
 
         // 呼起定位到某个位置的格式
-        ResourceTag mTag = new ResourceTag(mItem.getAbsolutePath());
+        ResourceTag mTag = new ResourceTag(mItem.getCoverUrl());
 
         String tStr;
         // A tagged path that is not a full book and has an ext tag is treated as a magazine entry,
@@ -207,17 +207,17 @@ public class BookNoteFragment extends BookMarkBaseActivity {
             Intent intent = new Intent(activity, MagazineDispatchActivity.class);
             intent.putExtra("absolutePath", mTag.toString());
             activity.startActivity(intent);
-        } else if (mItem.getUrl() != null && !mItem.getUrl().equals("")) {
+        } else if (mItem.getIsbn() != null && !mItem.getIsbn().equals("")) {
             ActionRouter.forActivity(activity).handleFavoriteNote(mItem);
         } else {
-            File tFile = new File(mItem.getAbsolutePath());
+            File tFile = new File(mItem.getCoverUrl());
             if (!tFile.exists()) {
                 ToastHelper.showShort(R.string.common_message_fileNotExist);
                 return;
             }
 
             Bundle bundle = new Bundle();
-            tStr = mItem.getAbsolutePath();
+            tStr = mItem.getCoverUrl();
             Intent intent;
 
             // 根据文件后缀名 打开相应的阅读页
@@ -226,10 +226,10 @@ public class BookNoteFragment extends BookMarkBaseActivity {
             if (tStr.equals(".txt")) {
 
                 intent = new Intent(activity, TextViewerActivity.class);
-                bundle.putString("absolutePath", mItem.getAbsolutePath());
-                bundle.putLong("location", mItem.getLocation());
-                bundle.putInt("sectOffset", mItem.getSectOffset());
-                bundle.putInt("actualOffset", (int) mItem.getActualOffset());
+                bundle.putString("absolutePath", mItem.getCoverUrl());
+                bundle.putLong("location", mItem.getLastModified());
+                bundle.putInt("sectOffset", mItem.getChapterCount());
+                bundle.putInt("actualOffset", (int) mItem.getCreatedTime());
 
                 intent.putExtras(bundle);
                 ChapterDownloadManager.clearInstance();
@@ -237,7 +237,7 @@ public class BookNoteFragment extends BookMarkBaseActivity {
                 activity.startActivityForResult(intent, 0);
             } else if (tStr.equals(".zip")) {
 
-                CompressFile mCompressFile = CompressFileFactory.createCompressFile(mItem.getAbsolutePath());
+                CompressFile mCompressFile = CompressFileFactory.createCompressFile(mItem.getCoverUrl());
 
                 // 文件列表
                 ArrayList<FileItem> list = new ArrayList<FileItem>();
@@ -303,26 +303,26 @@ public class BookNoteFragment extends BookMarkBaseActivity {
                     compressEntryIdList.add(Integer.toString(entryId));
 
                     // 为输出的位置
-                    if (entryId == mItem.getChapterIndex()) {
+                    if (entryId == mItem.getRank()) {
                         filePosition = i;
                     }
 
                 }
 
                 intent = new Intent(activity, TextViewerActivity.class);
-                bundle.putString("chapterName", mItem.getChapterName());
-                bundle.putString("absolutePath", mItem.getAbsolutePath());
-                bundle.putLong("location", mItem.getLocation());
-                bundle.putInt("sectOffset", mItem.getSectOffset());
-                bundle.putInt("actualOffset", (int) mItem.getActualOffset());
-                bundle.putInt("chapterIndex", mItem.getChapterIndex());
+                bundle.putString("chapterName", mItem.getAuthor());
+                bundle.putString("absolutePath", mItem.getCoverUrl());
+                bundle.putLong("location", mItem.getLastModified());
+                bundle.putInt("sectOffset", mItem.getChapterCount());
+                bundle.putInt("actualOffset", (int) mItem.getCreatedTime());
+                bundle.putInt("chapterIndex", mItem.getRank());
                 // "RARBrowser" is the source tag the text viewer receives for zip content too.
                 bundle.putString("from", "RARBrowser");
                 bundle.putStringArrayList("filePathList", filePathList);
                 bundle.putStringArrayList("fileList", fileList);
                 bundle.putStringArrayList("compressEntryIdList", compressEntryIdList);
                 bundle.putInt("filePosition", filePosition);
-                bundle.putString("compressFileAbsolutePath", mItem.getAbsolutePath());
+                bundle.putString("compressFileAbsolutePath", mItem.getCoverUrl());
 
                 intent.putExtras(bundle);
                 activity.startActivity(intent);
@@ -333,49 +333,49 @@ public class BookNoteFragment extends BookMarkBaseActivity {
 
             } else if (tStr.equals(".ndz")) { // ndz
 
-                bundle.putString("absolutePath", mItem.getAbsolutePath());
-                bundle.putString("chapterName", mItem.getChapterName());
-                bundle.putLong("location", mItem.getLocation());
-                bundle.putInt("sectOffset", mItem.getSectOffset());
-                bundle.putInt("actualOffset", (int) mItem.getActualOffset());
+                bundle.putString("absolutePath", mItem.getCoverUrl());
+                bundle.putString("chapterName", mItem.getAuthor());
+                bundle.putLong("location", mItem.getLastModified());
+                bundle.putInt("sectOffset", mItem.getChapterCount());
+                bundle.putInt("actualOffset", (int) mItem.getCreatedTime());
                 ChapterOpener.start2(activity, bundle);
 
             } else if (tStr.equals(".html") || tStr.equals(".htm")) {
 
                 intent = new Intent(activity, TextViewerActivity.class);
-                bundle.putString("absolutePath", mItem.getAbsolutePath());
-                bundle.putLong("location", mItem.getLocation());
-                bundle.putInt("sectOffset", mItem.getSectOffset());
-                bundle.putInt("actualOffset", (int) mItem.getActualOffset());
+                bundle.putString("absolutePath", mItem.getCoverUrl());
+                bundle.putLong("location", mItem.getLastModified());
+                bundle.putInt("sectOffset", mItem.getChapterCount());
+                bundle.putInt("actualOffset", (int) mItem.getCreatedTime());
 
                 intent.putExtras(bundle);
                 activity.startActivity(intent);
             } else if (tStr.equals(".chm")) {
 
                 intent = new Intent(activity, TextViewerActivity.class);
-                bundle.putString("absolutePath", mItem.getAbsolutePath());
-                bundle.putLong("location", mItem.getLocation());
-                bundle.putInt("sectOffset", mItem.getSectOffset());
-                bundle.putInt("chapterIndex", mItem.getChapterIndex());
-                bundle.putInt("actualOffset", (int) mItem.getActualOffset());
+                bundle.putString("absolutePath", mItem.getCoverUrl());
+                bundle.putLong("location", mItem.getLastModified());
+                bundle.putInt("sectOffset", mItem.getChapterCount());
+                bundle.putInt("chapterIndex", mItem.getRank());
+                bundle.putInt("actualOffset", (int) mItem.getCreatedTime());
 
                 intent.putExtras(bundle);
                 activity.startActivity(intent);
 
             } else if (tStr.endsWith(".umd")) {
 
-                CoverExtractor ndeCoverExtractor = new CoverExtractor(mItem.getAbsolutePath());
+                CoverExtractor ndeCoverExtractor = new CoverExtractor(mItem.getCoverUrl());
                 int ret = ndeCoverExtractor.loadCover();
                 // Only a cover load result of 1 opens the reader. Any other result does nothing
                 // and shows no message.
                 switch (ret) {
                     case 1:
                         intent = new Intent(activity, TextViewerActivity.class);
-                        bundle.putString("chapterName", mItem.getChapterName());
-                        bundle.putString("absolutePath", mItem.getAbsolutePath());
-                        bundle.putLong("location", mItem.getLocation());
-                        bundle.putInt("sectOffset", mItem.getSectOffset());
-                        bundle.putInt("actualOffset", (int) mItem.getActualOffset());
+                        bundle.putString("chapterName", mItem.getAuthor());
+                        bundle.putString("absolutePath", mItem.getCoverUrl());
+                        bundle.putLong("location", mItem.getLastModified());
+                        bundle.putInt("sectOffset", mItem.getChapterCount());
+                        bundle.putInt("actualOffset", (int) mItem.getCreatedTime());
 
                         intent.putExtras(bundle);
                         activity.startActivity(intent);
@@ -385,7 +385,7 @@ public class BookNoteFragment extends BookMarkBaseActivity {
                 }
             } else if (tStr.equals(".ndb")) {
 
-                NdbBook ndbSectFactory = NdbBook.open(mItem.getAbsolutePath());
+                NdbBook ndbSectFactory = NdbBook.open(mItem.getCoverUrl());
 
                 // A null or invalid ndb book shows a toast and returns before its type is read.
                 if (ndbSectFactory == null || !ndbSectFactory.isReady()) {
@@ -397,10 +397,10 @@ public class BookNoteFragment extends BookMarkBaseActivity {
                 // magazine dispatcher.
                 if (ndbSectFactory.getBookType() == 1) {
                     intent = new Intent(activity, TextViewerActivity.class);
-                    intent.putExtra("absolutePath", mItem.getAbsolutePath());
-                    intent.putExtra("location", mItem.getLocation());
-                    intent.putExtra("sectOffset", mItem.getSectOffset());
-                    intent.putExtra("actualOffset", (int) mItem.getActualOffset());
+                    intent.putExtra("absolutePath", mItem.getCoverUrl());
+                    intent.putExtra("location", mItem.getLastModified());
+                    intent.putExtra("sectOffset", mItem.getChapterCount());
+                    intent.putExtra("actualOffset", (int) mItem.getCreatedTime());
                     intent.putExtra("from", "chapterlist");
                     // Request code 1100 is used only when the host is an NdbType1Activity, so that
                     // host gets the result back.
@@ -412,21 +412,21 @@ public class BookNoteFragment extends BookMarkBaseActivity {
 
                 } else {
                     intent = new Intent(activity, MagazineDispatchActivity.class);
-                    intent.putExtra("absolutePath", mItem.getAbsolutePath());
-                    intent.putExtra("location", mItem.getLocation());
-                    intent.putExtra("sectOffset", mItem.getSectOffset());
-                    intent.putExtra("actualOffset", (int) mItem.getActualOffset());
+                    intent.putExtra("absolutePath", mItem.getCoverUrl());
+                    intent.putExtra("location", mItem.getLastModified());
+                    intent.putExtra("sectOffset", mItem.getChapterCount());
+                    intent.putExtra("actualOffset", (int) mItem.getCreatedTime());
                     activity.startActivity(intent);
                 }
 
             } else if (tStr.endsWith(".epub")) {
 
                 intent = new Intent(activity, TextViewerActivity.class);
-                bundle.putString("absolutePath", mItem.getAbsolutePath());
-                bundle.putLong("location", mItem.getLocation());
-                bundle.putInt("sectOffset", mItem.getSectOffset());
-                bundle.putInt("chapterIndex", mItem.getChapterIndex());
-                bundle.putInt("actualOffset", (int) mItem.getActualOffset());
+                bundle.putString("absolutePath", mItem.getCoverUrl());
+                bundle.putLong("location", mItem.getLastModified());
+                bundle.putInt("sectOffset", mItem.getChapterCount());
+                bundle.putInt("chapterIndex", mItem.getRank());
+                bundle.putInt("actualOffset", (int) mItem.getCreatedTime());
 
                 intent.putExtras(bundle);
                 activity.startActivity(intent);
@@ -494,9 +494,9 @@ public class BookNoteFragment extends BookMarkBaseActivity {
                         mItem1 = noteItems.get(i);
                         if (mItem1.getSelected()) {
                             if (deviceId.equals("")) {
-                                deviceId = String.valueOf(noteItems.get(i).getId());
+                                deviceId = String.valueOf(noteItems.get(i).getStatus());
                             } else {
-                                deviceId = deviceId + "," + String.valueOf(noteItems.get(i).getId());
+                                deviceId = deviceId + "," + String.valueOf(noteItems.get(i).getStatus());
                             }
                         }
                     }
@@ -593,7 +593,7 @@ public class BookNoteFragment extends BookMarkBaseActivity {
                     mEditText.setFilters(new InputFilter[]{inputFilter});
                     // Stored notes are SQL-escaped, so they are decoded and trimmed before
                     // editing.
-                    mEditText.setText(SqlEscape.unescape(mItem.getNote()).trim());
+                    mEditText.setText(SqlEscape.unescape(mItem.getTag()).trim());
                     com.nd.android.pandareader.skin.SkinManager.getInstance().applySkin(mEditText, false);
 
                     builder = new DialogBuilder(activity).setTitle(R.string.note_mark);
@@ -628,7 +628,7 @@ public class BookNoteFragment extends BookMarkBaseActivity {
             db = new FavoriteDatabase();
             db.openDatabase();
             if (mItem != null) {
-                db.deleteNote(mItem.getId());
+                db.deleteNote(mItem.getStatus());
             }
         } catch (Exception e) {
             Logger.e(e);
@@ -807,22 +807,22 @@ public class BookNoteFragment extends BookMarkBaseActivity {
 
                         // Cursor columns are read by fixed position and must match the column
                         // order of the notes query.
-                        mItem.setId(mCursor.getInt(0));
-                        mItem.setBookId(mCursor.getString(12));
-                        mItem.setAbsolutePath(absolutePath);
-                        mItem.setChapterIndex(mCursor.getInt(8));
-                        mItem.setMarkTime(mCursor.getLong(6));
-                        mItem.setLocation(mCursor.getLong(3));
-                        mItem.setChapterName(mCursor.getString(2));
-                        mItem.setSectOffset(mCursor.getInt(4));
-                        mItem.setUrl(mCursor.getString(9));
-                        mItem.setPercent(mCursor.getInt(10));
+                        mItem.setStatus(mCursor.getInt(0));
+                        mItem.setPublisher(mCursor.getString(12));
+                        mItem.setCoverUrl(absolutePath);
+                        mItem.setPageCount(mCursor.getInt(8));
+                        mItem.setFileSize(mCursor.getLong(6));
+                        mItem.setLastModified(mCursor.getLong(3));
+                        mItem.setFilePath(mCursor.getString(2));
+                        mItem.setChapterCount(mCursor.getInt(4));
+                        mItem.setAuthor(mCursor.getString(9));
+                        mItem.setRank(mCursor.getInt(10));
                         mItem.setSummary(mCursor.getString(14));
-                        mItem.setActualOffset(mCursor.getLong(17));
-                        mItem.setOffset(mCursor.getLong(18));
-                        mItem.setType(mCursor.getInt(19));
-                        mItem.setSiteId(mCursor.getString(20));
-                        mItem.setNote(mCursor.getString(15));
+                        mItem.setCreatedTime(mCursor.getLong(17));
+                        mItem.setUpdatedTime(mCursor.getLong(18));
+                        mItem.setReadCount(mCursor.getInt(19));
+                        mItem.setTag(mCursor.getString(20));
+                        mItem.setIsbn(mCursor.getString(15));
 
                         totalNotes.add(mItem);
                         mCursor.moveToPrevious();
@@ -883,22 +883,22 @@ public class BookNoteFragment extends BookMarkBaseActivity {
                             }
                         }
 
-                        mItem.setId(mCursor.getInt(0));
-                        mItem.setBookId(mCursor.getString(12));
-                        mItem.setAbsolutePath(absolutePath);
-                        mItem.setChapterIndex(mCursor.getInt(8));
-                        mItem.setMarkTime(mCursor.getLong(6));
-                        mItem.setLocation(mCursor.getLong(3));
-                        mItem.setChapterName(mCursor.getString(2));
-                        mItem.setSectOffset(mCursor.getInt(4));
-                        mItem.setUrl(mCursor.getString(9));
-                        mItem.setPercent(mCursor.getInt(10));
+                        mItem.setStatus(mCursor.getInt(0));
+                        mItem.setPublisher(mCursor.getString(12));
+                        mItem.setCoverUrl(absolutePath);
+                        mItem.setPageCount(mCursor.getInt(8));
+                        mItem.setFileSize(mCursor.getLong(6));
+                        mItem.setLastModified(mCursor.getLong(3));
+                        mItem.setFilePath(mCursor.getString(2));
+                        mItem.setChapterCount(mCursor.getInt(4));
+                        mItem.setAuthor(mCursor.getString(9));
+                        mItem.setRank(mCursor.getInt(10));
                         mItem.setSummary(mCursor.getString(14));
-                        mItem.setActualOffset(mCursor.getLong(17));
-                        mItem.setOffset(mCursor.getLong(18));
-                        mItem.setType(mCursor.getInt(19));
-                        mItem.setSiteId(mCursor.getString(20));
-                        mItem.setNote(mCursor.getString(15));
+                        mItem.setCreatedTime(mCursor.getLong(17));
+                        mItem.setUpdatedTime(mCursor.getLong(18));
+                        mItem.setReadCount(mCursor.getInt(19));
+                        mItem.setTag(mCursor.getString(20));
+                        mItem.setIsbn(mCursor.getString(15));
 
                         totalNotes.add(mItem);
                         mCursor.moveToPrevious();

@@ -232,29 +232,29 @@ public final class FavoriteDatabase {
 		boolean re = false;
 		if (database != null) {
 			try {
-				String filePath = bookItem.getAbsolutePath();
-				ResourceTag tag = new ResourceTag(bookItem.getAbsolutePath());
+				String filePath = bookItem.getCoverUrl();
+				ResourceTag tag = new ResourceTag(bookItem.getCoverUrl());
 				if(!tag.isValid()) {
-					filePath = StorageUtils.toRelativePath(bookItem.getAbsolutePath());
-					if(bookItem.getBookId() == null || bookItem.getBookId().equals(""))
-						bookItem.setBookId(String.valueOf(tag.getValue()));
+					filePath = StorageUtils.toRelativePath(bookItem.getCoverUrl());
+					if(bookItem.getPublisher() == null || bookItem.getPublisher().equals(""))
+						bookItem.setPublisher(String.valueOf(tag.getValue()));
 				}
 
-				if(TextUtils.isEmpty(bookItem.getUrl())){
+				if(TextUtils.isEmpty(bookItem.getIsbn())){
 					if(filePath.toLowerCase().endsWith(".ndz") || filePath.toLowerCase().endsWith(".rar")) {
 						database.execSQL("Delete from BookNote where (url isNull OR url = '') And AbsoluteFileName='"+ SqlEscape.escape(filePath).trim() +
-								"' And ChapterName = '"+ SqlEscape.escape(bookItem.getChapterName()) + "' And noteBeginLocation = "+ bookItem.getActualOffset() + ";");
+								"' And ChapterName = '"+ SqlEscape.escape(bookItem.getAuthor()) + "' And noteBeginLocation = "+ bookItem.getCreatedTime() + ";");
 					} else if(filePath.toLowerCase().endsWith(".chm") || filePath.toLowerCase().endsWith(".epub") || filePath.toLowerCase().endsWith(".zip")) {
 						database.execSQL("Delete from BookNote where (url isNull OR url = '') And AbsoluteFileName='"+ SqlEscape.escape(filePath).trim() +
-								"' And ChapterIndex = "+ bookItem.getChapterIndex() + " And noteBeginLocation =" + bookItem.getActualOffset() + ";");
+								"' And ChapterIndex = "+ bookItem.getRank() + " And noteBeginLocation =" + bookItem.getCreatedTime() + ";");
 					} else {
 						database.execSQL("Delete from BookNote where (url isNull OR url = '') And AbsoluteFileName='"+ SqlEscape.escape(filePath).trim() +
-								"'  and noteBeginLocation = "+ bookItem.getActualOffset() + ";");
+								"'  and noteBeginLocation = "+ bookItem.getCreatedTime() + ";");
 					}					
 				}else {
-					database.execSQL("Delete From BookNote Where BookID = '"+ SqlEscape.escape(bookItem.getBookId()).trim() + "' AND ChapterIndex ="+ bookItem.getChapterIndex()+ " AND noteBeginLocation ="+ bookItem.getActualOffset() + ";");
+					database.execSQL("Delete From BookNote Where BookID = '"+ SqlEscape.escape(bookItem.getPublisher()).trim() + "' AND ChapterIndex ="+ bookItem.getRank()+ " AND noteBeginLocation ="+ bookItem.getCreatedTime() + ";");
 				}
-				//bookItem.getLastReadTime() --> LastReadTime
+				//bookItem.getSummary() --> LastReadTime
 				String LastReadTime = bookItem.getSummary();
 				if(StringUtils.isEmpty(LastReadTime)){
 					LastReadTime = "datetime('now', 'localtime')";
@@ -263,10 +263,10 @@ public final class FavoriteDatabase {
 				}
 				database.execSQL("insert into BookNote(AbsoluteFileName, MarkPlace,MarkExcursion,SectOffset,ReadTime,Percentum,ChapterName,ChapterIndex,SiteID,BookID,SiteFlag,LastReadTime" +
 						",url,offset,noteBeginLocation,noteEndLocation,color,noteContent,type)"+
-						"values('" + SqlEscape.escape(filePath).trim()+ "','"+ SqlEscape.escape(bookItem.getChapterName()).trim()+"',"+ bookItem.getLocation()  +"," + bookItem.getSectOffset()+","+ bookItem.getMarkTime()+","+
-						bookItem.getPercent() +",'"+  SqlEscape.escape(bookItem.getChapterName()) +"',"+ bookItem.getChapterIndex()+",'"+  SqlEscape.escape(bookItem.getSiteId()).trim() + "','"+  SqlEscape.escape(bookItem.getBookId()).trim()+"',"
-						+ bookItem.getSiteFlag() + ","+ LastReadTime +",'"+SqlEscape.escape(bookItem.getUrl()).trim() + "',"+ bookItem.getOffset()+"," + bookItem.getActualOffset() + ","+ bookItem.getOffset() + "," + bookItem.getType() + 
-						",'"+SqlEscape.escape(bookItem.getNote()).trim()+"',"+bookItem.getType() + ");");
+						"values('" + SqlEscape.escape(filePath).trim()+ "','"+ SqlEscape.escape(bookItem.getFilePath()).trim()+"',"+ bookItem.getLastModified()  +"," + bookItem.getChapterCount()+","+ bookItem.getFileSize()+","+
+						bookItem.getPageCount() +",'"+  SqlEscape.escape(bookItem.getAuthor()) +"',"+ bookItem.getRank()+",'"+  SqlEscape.escape(bookItem.getLanguage()).trim() + "','"+  SqlEscape.escape(bookItem.getPublisher()).trim()+"',"
+						+ bookItem.getSiteFlag() + ","+ LastReadTime +",'"+SqlEscape.escape(bookItem.getIsbn()).trim() + "',"+ bookItem.getVersion()+"," + bookItem.getCreatedTime() + ","+ bookItem.getUpdatedTime() + "," + bookItem.getReadCount() + 
+						",'"+SqlEscape.escape(bookItem.getTag()).trim()+"',"+bookItem.getWeight() + ");");
 			} catch (Exception e) {
 				Logger.debug(e);
 				return re;

@@ -32,24 +32,7 @@ public final class BookItem implements TitledIcon
 	private String tag;
 	private int status;
 	private int weight;
-	
-	/** Columns of a BookNote row. */
-	private int id;
-	private String bookId;
-	private String absolutePath;
-	private int chapterIndex;
-	private long markTime;
-	private long location;
-	private String chapterName;
-	private int sectOffset;
-	private String url;
-	private int percent;
-	private long actualOffset;
-	private long offset;
-	private int type;
-	private String siteId;
 	private int siteFlag;
-	private String note;
 	
 	
 	private Drawable icon;
@@ -286,128 +269,7 @@ public final class BookItem implements TitledIcon
 		this.score = score;
 	}
 
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	public String getBookId() {
-		return bookId;
-	}
-
-	public void setBookId(String bookId) {
-		this.bookId = bookId;
-	}
-
-	public String getAbsolutePath() {
-		return absolutePath;
-	}
-
-	public void setAbsolutePath(String absolutePath) {
-		this.absolutePath = absolutePath;
-	}
-
-	public int getChapterIndex() {
-		return chapterIndex;
-	}
-
-	public void setChapterIndex(int chapterIndex) {
-		this.chapterIndex = chapterIndex;
-	}
-
-	public long getMarkTime() {
-		return markTime;
-	}
-
-	public void setMarkTime(long markTime) {
-		this.markTime = markTime;
-	}
-
-	public long getLocation() {
-		return location;
-	}
-
-	public void setLocation(long location) {
-		this.location = location;
-	}
-
-	public String getChapterName() {
-		return chapterName;
-	}
-
-	public void setChapterName(String chapterName) {
-		this.chapterName = chapterName;
-	}
-
-	public int getSectOffset() {
-		return sectOffset;
-	}
-
-	public void setSectOffset(int sectOffset) {
-		this.sectOffset = sectOffset;
-	}
-
-	public String getUrl() {
-		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
-	}
-
-	public int getPercent() {
-		return percent;
-	}
-
-	public void setPercent(int percent) {
-		this.percent = percent;
-	}
-
-	public long getActualOffset() {
-		return actualOffset;
-	}
-
-	public void setActualOffset(long actualOffset) {
-		this.actualOffset = actualOffset;
-	}
-
-	public long getOffset() {
-		return offset;
-	}
-
-	public void setOffset(long offset) {
-		this.offset = offset;
-	}
-
-	public int getType() {
-		return type;
-	}
-
-	public void setType(int type) {
-		this.type = type;
-	}
-
-	public String getSiteId() {
-		return siteId;
-	}
-
-	public void setSiteId(String siteId) {
-		this.siteId = siteId;
-	}
-
-	public String getNote() {
-		return note;
-	}
-
-	public void setNote(String note) {
-		this.note = note;
-	}
-
 	public int getSiteFlag() {
 		return siteFlag;
 	}
-
 }

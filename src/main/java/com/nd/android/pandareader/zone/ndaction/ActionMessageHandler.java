@@ -109,12 +109,12 @@ final class ActionMessageHandler extends Handler {
                             intent.putExtra("actualOffset", f.getFileType());
                         } else if (action.request.getSiteFlag() == 2) {
                             BookItem f = (BookItem) action.downloadInfo;
-                            intent.putExtra("key_primeval_url", f.getUrl());
-                            intent.putExtra("location", f.getLocation());
-                            intent.putExtra("sectOffset", f.getSectOffset());
+                            intent.putExtra("key_primeval_url", f.getIsbn());
+                            intent.putExtra("location", f.getLastModified());
+                            intent.putExtra("sectOffset", f.getChapterCount());
                             // BookItem's offset is narrowed to int so that every branch puts the
                             // same extra type.
-                            intent.putExtra("actualOffset", (int) f.getActualOffset());
+                            intent.putExtra("actualOffset", (int) f.getCreatedTime());
                         } else {
                             HistoryItem f = (HistoryItem) action.downloadInfo;
                             intent.putExtra("key_primeval_url", f.getCoverPath());

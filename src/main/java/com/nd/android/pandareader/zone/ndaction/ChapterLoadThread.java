@@ -142,10 +142,10 @@ final class ChapterLoadThread extends Thread {
                                     intent.putExtra("actualOffset", f.getFileType());
                                 } else if (actionUrl.getSiteFlag() == 2) {
                                     BookItem f = (BookItem) favorite;
-                                    intent.putExtra("key_primeval_url", f.getUrl());
-                                    intent.putExtra("location", f.getLocation());
-                                    intent.putExtra("sectOffset", f.getSectOffset());
-                                    intent.putExtra("actualOffset", (int) f.getActualOffset());
+                                    intent.putExtra("key_primeval_url", f.getIsbn());
+                                    intent.putExtra("location", f.getLastModified());
+                                    intent.putExtra("sectOffset", f.getChapterCount());
+                                    intent.putExtra("actualOffset", (int) f.getCreatedTime());
                                 } else {
                                     HistoryItem f = (HistoryItem) favorite;
                                     intent.putExtra("key_primeval_url", f.getCoverPath());

@@ -65,9 +65,9 @@ public class ListenBookNdAction extends ReadMetaNdAction {
 		
 		if(ndActionUrl.getSiteFlag() == 2){
 			bundle.putInt("actualOffset", 
-					(int)ndActionUrl.getFavoriteSummary().getOffset());
+					(int)ndActionUrl.getFavoriteSummary().getVersion());
 			bundle.putString("ndaction_chapter_index", Integer.toString(
-					ndActionUrl.getFavoriteSummary().getChapterIndex()));
+					ndActionUrl.getFavoriteSummary().getRank()));
 			bundle.putInt("opentype", 2);
 		}
 		

@@ -200,7 +200,7 @@ public class ListenOnlineNdAction extends ReadMetaNdAction {
 						book, chapterIndex,ndActionUrl.getFavoriteRecord());
 			}
 		}else if(ndActionUrl.getSiteFlag() == 2){
-			int chapterIndex = ndActionUrl.getFavoriteSummary().getChapterIndex();
+			int chapterIndex = ndActionUrl.getFavoriteSummary().getRank();
 			startOnlineChapter(
 					actionHandler, ndActionUrl,
 					book, chapterIndex,ndActionUrl.getFavoriteSummary());

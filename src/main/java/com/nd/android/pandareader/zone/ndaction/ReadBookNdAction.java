@@ -45,8 +45,8 @@ public class ReadBookNdAction extends ReadMetaNdAction {
 				bundle.putInt("opentype", 0);
 			}
 			if (url.getSiteFlag() == 2) {
-				bundle.putInt("actualOffset", (int)url.getFavoriteSummary().getActualOffset());
-				bundle.putString("ndaction_chapter_index", Integer.toString(url.getFavoriteSummary().getChapterIndex()));
+				bundle.putInt("actualOffset", (int)url.getFavoriteSummary().getCreatedTime());
+				bundle.putString("ndaction_chapter_index", Integer.toString(url.getFavoriteSummary().getRank()));
 				bundle.putInt("opentype", 2);
 			}
 			if (url.getSiteFlag() == 1) {
