@@ -49,7 +49,7 @@ public class ViewImage extends SuperViewerActivity {
      * The display width is read in onCreate. It is static, so every instance sees the value from
      * the latest creation.
      */
-    private static int screenWidth;
+    static int screenWidth;
     static final int[] SCROLL_OFFSETS = {0, 1, -1};
     private int lastPosition;
     private SharedPreferences preferences;
@@ -182,7 +182,7 @@ public class ViewImage extends SuperViewerActivity {
             // 1152 is FLAG_FULLSCREEN plus FLAG_KEEP_SCREEN_ON.
             host.clearFlags(1152);
             if (this.slideShowController != null) {
-                SlideShowController.access$800(this.slideShowController);
+                this.slideShowController.stop();
             }
             host.clearFlags(1024);
             ImageViewTouchBase base = this.imageViews[1];
@@ -576,7 +576,7 @@ public class ViewImage extends SuperViewerActivity {
         }
         // The controller is stopped and released before exitSlideShow runs, so that method skips
         // its own stop and reload.
-        SlideShowController.access$800(this.slideShowController);
+        this.slideShowController.stop();
         this.slideShowController.shutdown();
         this.slideShowController = null;
         exitSlideShow();
@@ -670,7 +670,7 @@ public class ViewImage extends SuperViewerActivity {
                 ls.openDatabase();
                 // History for an image entry is written with progress 0; for a RAR archive
                 // chapterIndex stays -1.
-                ls.saveReadHistory(this.compressFileAbsolutePath, fileName, chapterIndex, 0);
+                ls.updateReadProgress(this.compressFileAbsolutePath, fileName, chapterIndex, 0);
                 ls.close();
             } else {
                 nextFile = new Intent(this, TextViewerActivity.class);
@@ -768,7 +768,7 @@ public class ViewImage extends SuperViewerActivity {
                 ls.openDatabase();
                 // The last entry of the archive counts as fully read.
                 boolean isLast = this.filePosition >= this.filePathList.size() - 1;
-                ls.saveReadHistory(this.compressFileAbsolutePath, fileName, chapterIndex, isLast ? 100 : 0);
+                ls.updateReadProgress(this.compressFileAbsolutePath, fileName, chapterIndex, isLast ? 100 : 0);
                 ls.close();
             } else {
                 nextFile = new Intent(this, TextViewerActivity.class);

@@ -141,4 +141,11 @@ public final class TouchGestureDetector {
 		float y = event.getY(0) - event.getY(1);
 		return FloatMath.sqrt(x * x + y * y);
 	}
+
+	/** Distance in pixels between the first two pointers of a multi-touch event. */
+	public static float getPointerDistance(final MotionEvent event) {
+		float dx = event.getX(0) - event.getX(1);
+		float dy = event.getY(0) - event.getY(1);
+		return (float) Math.sqrt(dx * dx + dy * dy);
+	}
 }
