@@ -1,6 +1,8 @@
 package com.nd.android.pandareader.common;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,6 +107,31 @@ public final class ViewSlideController {
 		}
 		if (changeFullScreen)
 			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+	}
+
+	/**
+	 * 按屏幕设置（0 竖屏，1 横屏，2 随重力感应）设定窗口方向
+	 */
+	public final void apply(int screenConfig) {
+		if (!isActive())
+			return;
+		if (screenConfig == 0)
+			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		else if (screenConfig == 1)
+			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		else if (screenConfig == 2)
+			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+	}
+
+	/**
+	 * 弹出设置对话框前调用：随重力感应（2）时先锁定当前方向，直到 apply 再放开；其它设置同 apply
+	 */
+	public final void restore(int screenConfig) {
+		if (screenConfig != 2) {
+			apply(screenConfig);
+		} else if (isActive()) {
+			apply(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0);
+		}
 	}
 
 	public final void setCallback(ViewSlideCallback callback) {

@@ -33,7 +33,7 @@ final class ConnServiceStub extends TestServiceStub{
 	}
 	
 	@Override
-	public final void unregister() throws RemoteException {
+	public final void refresh() throws RemoteException {
 		// Sends the same values as registerClient and needs a registered client, since
 		// service.client is read without a check.
 		service.client.setBookPath(service.settings.getBookPath());

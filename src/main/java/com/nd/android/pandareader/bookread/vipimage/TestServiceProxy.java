@@ -47,7 +47,7 @@ final class TestServiceProxy implements VipImageService {
 	}
 
 	@Override
-	public final void unregister() throws RemoteException {
+	public final void refresh() throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try {

@@ -66,7 +66,7 @@ public abstract class TestServiceStub extends Binder implements
 			break;
 		case 2:
 			data.enforceInterface("com.nd.android.pandareader.bookread.vipimage.TestService");
-			unregister();
+			refresh();
 			reply.writeNoException();
 			result = true;
 			break;

@@ -8,6 +8,6 @@ import android.os.RemoteException;
  */
 public interface VipImageService extends IInterface{
 	public void registerClient(VipImageClient client) throws RemoteException;
-	public void unregister() throws RemoteException;
+	public void refresh() throws RemoteException;
 	public void setParams(String bookName, String chapterName) throws RemoteException;
 }
