@@ -1371,6 +1371,21 @@ public class ReaderSettings
 		return getInt("rotateStep", 0);
 	}
 
+	public void setScaleStep(int value)
+	{
+		putInt("scaleStep", value);
+	}
+
+	public void setRotateStep(int value)
+	{
+		putInt("rotateStep", value);
+	}
+
+	public void setChapterIndex(int value)
+	{
+		putInt("chapterIndex", value);
+	}
+
 	public int getChapterIndex()
 	{
 		return getInt("chapterIndex", 0);

@@ -123,7 +123,7 @@ final class NextChapterClickListener implements View.OnClickListener {
 			// Hints a collection before decoding the next image, to free memory held by the old
 			// bitmap.
 			System.gc();
-			VipImage.openFile(vipImage, vipImage.filePath, "");
+			VipImage.notifyService(vipImage, vipImage.filePath, "");
 			// The suffix check is case-insensitive; bmp, jpg and png stay in this activity.
 			if ((vipImage.filePath.toLowerCase().endsWith("bmp")) || (vipImage.filePath.toLowerCase().endsWith("jpg"))
 					|| (vipImage.filePath.toLowerCase().endsWith("png"))) {

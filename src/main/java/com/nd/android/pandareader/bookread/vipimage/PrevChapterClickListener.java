@@ -145,7 +145,7 @@ final class PrevChapterClickListener implements View.OnClickListener
 		else
 		{
 			vipImage.filePath = vipImage.prevFile.getAbsolutePath();
-			VipImage.openFile(vipImage, vipImage.filePath, "");
+			VipImage.notifyService(vipImage, vipImage.filePath, "");
 			// Plain images are shown in place through pageReadyHandler; other types are handed to
 			// TransferNextOrPrevImage.
 			if ((vipImage.filePath.toLowerCase().endsWith("bmp"))

@@ -40,7 +40,7 @@ final class ResultHandler extends Handler {
             	DownloadResult instance = (DownloadResult) msg.obj;
                 // Code 2 carries a DownloadResult; its dialog builder is created and stored before
                 // the loading dialog is shown.
-                instance.setDialog(instance.getDialog().create());
+                instance.setLoadingDialog(instance.getDialog().create());
                 instance.getLoadingDialog().show();
             	break;
             case 4:

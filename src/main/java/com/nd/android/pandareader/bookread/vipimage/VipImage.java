@@ -35,6 +35,8 @@ import com.nd.android.pandareader.chapterdownload.DownloadResult;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
 import com.nd.android.pandareader.favorite.model.HistoryItem;
 import com.nd.android.pandareader.util.AppUtils;
+import com.nd.android.pandareader.common.request.ImageLoader;
+import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.pandareader.skin.SkinManager;
 import com.nd.android.pandareader.skin.VipMenuGridPanel;
 import com.nd.android.pandareader.zone.novelzone.ChapterInfo;
@@ -157,6 +159,42 @@ public class VipImage extends SuperViewerActivity {
 	int rotateStep = 0;
 
 	VipImageSettingsBase callback = new VipImageSettingsListener(this);
+	VipImageClient pageListener = new PageListener(this);
+	// Hands pay dialogs of online chapters their pictures.
+	ImageLoader chapterListener = new ImageLoader();
+
+	// Passes the reader's background and auto-play settings to the settings callback.
+	static void loadSettings(VipImage image) {
+		image.settingContent = ReaderSettings.getInstance();
+		image.callback.setBackgroundColor(image.settingContent.getBackgroundColor());
+		image.callback.setBackgroundPicIndex(image.settingContent.getBackgroundType());
+		image.callback.setBackgroundName(image.settingContent.getBackgroundImagePath());
+		image.callback.setSpeedMode(image.settingContent.getAutoScrollType());
+		image.callback.setSpeedValue(image.settingContent.getAutoScrollSpeed());
+	}
+
+	// Stores the view state that the settings service sends back (refresh) after the settings screen.
+	static void saveSettings(VipImage image) {
+		ReaderSettings settings = ReaderSettings.getInstance();
+		settings.setScaleStep(image.scaleStep);
+		settings.setRotateStep(image.rotateStep);
+		settings.setChapterIndex(image.chapterIndex);
+	}
+
+	// Confirmed from the previous-chapter loader's dialog: loads the previous chapter again.
+	final void switchVipImage() {
+		gotoPreviousChapter(true);
+	}
+
+	// Confirmed from the next-chapter loader's dialog: loads the next chapter again.
+	final void switchPrevVipImage() {
+		gotoNextChapter(true);
+	}
+
+	// The chapter list changed under the reader: asks again for the chapter step away.
+	final void updateChapterIndex(int step) {
+		requestChapter(this, step);
+	}
 
 	static void setSkipRecycle(VipImage image) {
 		// Lets helper classes in this package keep the bitmaps through the next onPause.
@@ -900,7 +938,7 @@ public class VipImage extends SuperViewerActivity {
 				
 		// The shared chapter loader is reused when it belongs to this book; otherwise it is
 		// rebuilt from the "info" file beside the image.
-		chapter = ChapterLoader2.getCurrent();
+		chapter = ChapterLoader2.cancel();
 		if (chapter == null) {
 			Book book = Book.readFromFile(new File(filePath.substring(0, filePath.lastIndexOf('/') + 1) + "info"));
 			chapter = ChapterLoader2.create(bookId, book.getLocalPath(), siteId,
@@ -983,8 +1021,8 @@ public class VipImage extends SuperViewerActivity {
 		bundle.putInt("chapterIndex", image.chapterIndex);
 		bundle.putString("siteid", image.siteId);
 		bundle.putString("bookid", image.bookId);
-		bundle.putString("chaptersurl", image.chapter.getChaptersUrl());
-		bundle.putString("bookname", image.chapter.getBookName());
+		bundle.putString("chaptersurl", image.chapter.getUrl());
+		bundle.putString("bookname", image.chapter.getBookKey());
 		bundle.putInt("siteFlag", 1);
 		bundle.putString("from", "TextViewer");
 		bundle.putString("key_primeval_url", image.getIntent().getStringExtra("key_primeval_url"));
