@@ -34,6 +34,20 @@ public class AdvCache {
 	/** The listener of each open transfer, for the events that are reported without one. */
 	private final Map<Integer, DownloadListener> listeners = new ConcurrentHashMap<Integer, DownloadListener>();
 
+	/** Runs a download of url into path on its own thread; with resume it asks for the rest of a saved part. */
+	public final void startDownload(Context context, String url, HashMap headers, int id, DownloadListener listener,
+			String path, boolean resume) {
+		new Thread(new RangeDownloadTask(this, context, url, headers, id, listener, path, resume)).start();
+	}
+
+	/** Breaks off the open connection of transfer id; its listener hears the failure. */
+	public static void disconnect(int id) {
+		HttpURLConnection conn = connections.get(id);
+		if (conn != null) {
+			conn.disconnect();
+		}
+	}
+
 	final HttpURLConnection openConnection(Context context, String url, HashMap headers, int id, DownloadListener listener) {
 		if (listener != null) {
 			listeners.put(id, listener);

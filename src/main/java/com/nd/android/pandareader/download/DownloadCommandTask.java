@@ -20,7 +20,7 @@ final class DownloadCommandTask extends DownloadServiceConnection2 {
     public final void onServiceBound() {
         try {
             // A RemoteException is only logged, so a failed start is not reported to the caller.
-            getService().startDownload(data);
+            getService().registerDataCallback(data);
         } catch (RemoteException e) {
             Logger.error(e);
         }

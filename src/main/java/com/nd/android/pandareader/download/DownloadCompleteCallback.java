@@ -55,8 +55,7 @@ final class DownloadCompleteCallback implements DownloadCompleteListener {
 							SettingsStore.setStartPosition(0L);
 							SettingsStore.getInstance();
 							String str2 = tmpDownloadData2.getUrl() + ".temp";
-							String str3 = SettingsStore.startDownload(tmpDownloadData2.getMimeType(), str2, false, null, this.service.downloadManager, ApplicationInit.appContext);
-							tmpDownloadData2.setUrl(str3);
+							tmpDownloadData2.setRetryCount(SettingsStore.startDownload(tmpDownloadData2.getMimeType(), str2, false, null, this.service.downloadManager, ApplicationInit.appContext));
 							DownloadManagerService.tasks.put(tmpDownloadData2.getRetryCount(), tmpDownloadData2);
 						}
 						break;

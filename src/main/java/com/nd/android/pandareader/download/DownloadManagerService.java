@@ -77,14 +77,14 @@ public class DownloadManagerService extends Service {
         }
     }
 
-    static void onTaskError(DownloadManagerService service, DownloadData task, int errorCode, int taskId) {
+    static void reportError(DownloadManagerService service, DownloadData task, int errorCode, int taskId) {
         if (task != null) {
             Logger.info("Error download url=" + task.getMimeType());
             task.setPriority(5);
             EzineDatabase.updateDownloadProgress(ApplicationInit.appContext, task);
             if (service.callback != null) {
                 try {
-                    service.callback.onDownloadError(task.getPriority(), task.getChannel());
+                    service.callback.onFailed(task.getPriority(), task.getChannel());
                 } catch (Exception e) {
                     Logger.error(e);
                 }
@@ -227,7 +227,7 @@ public class DownloadManagerService extends Service {
         tasks.clear();
     }
 
-    static DownloadData findTaskByChannel(String channel, ArrayList<DownloadData> tasks) {
+    static DownloadData findDownload(String channel, ArrayList<DownloadData> tasks) {
         if (tasks != null) {
             for (DownloadData task : tasks) {
                 if (task != null && task.getChannel().equals(channel)) {
@@ -254,7 +254,7 @@ public class DownloadManagerService extends Service {
         return false;
     }
 
-    static DownloadData findStartingTask(ArrayList<DownloadData> tasks) {
+    static DownloadData pollFirstTask(ArrayList<DownloadData> tasks) {
         return findTaskByStatus(4, tasks);
     }
 

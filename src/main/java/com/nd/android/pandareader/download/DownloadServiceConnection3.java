@@ -23,10 +23,10 @@ final class DownloadServiceConnection3 extends DownloadServiceConnection2
         try
         {
             panel.serviceManager = getService();
-            panel.serviceManager.registerListener(panel.downloadListener);
+            panel.serviceManager.registerCallback(panel.downloadListener);
             // The listener is registered before the download, so events raised during registration
             // are not missed.
-            panel.serviceManager.registerDownload(panel.downloadData);
+            panel.serviceManager.registerDataCallback(panel.downloadData);
             return;
         }
         catch (RemoteException remoteexception)

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.bookread.ndb.settings.EzineDatabase;
 import com.nd.android.pandareaderlib.log.Logger;
-import com.nd.network.download.SettingsStore;
+import com.nd.net.download.SettingsStore;
 
 import java.io.File;
 
@@ -23,7 +23,7 @@ final class DownloadServiceStub extends DownloadServiceStub2 {
 	}
 
 	@Override
-	public final void addDataTask(IDownloadService2 data) {
+	public final void registerDataCallback(IDownloadService2 data) {
 		synchronized (downloadService.downloadList) {
 			if (data == null) {
 				return;
@@ -59,7 +59,7 @@ final class DownloadServiceStub extends DownloadServiceStub2 {
 	}
 
 	@Override
-	public final void resumeTask(int type, String url) throws RemoteException {
+	public final void cancelTask(int type, String url) throws RemoteException {
 		DownloadData task = DownloadManagerService.findDownload(url, downloadService.downloadList);
 		
 		if (task != null) {
@@ -84,7 +84,7 @@ final class DownloadServiceStub extends DownloadServiceStub2 {
 	}
 
 	@Override
-	public final void notifyWaitTask(int type, String url) {
+	public final void resumeTask(int type, String url) {
 		Logger.debugLocation();
 		Logger.error("notifyWaitTask");
 		DownloadData task=DownloadManagerService.findDownload(url, downloadService.downloadList);

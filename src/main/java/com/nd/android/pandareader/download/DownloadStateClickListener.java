@@ -29,7 +29,7 @@ final class DownloadStateClickListener implements View.OnClickListener {
 				break;
 			
 			case 3:
-				downloadManager.serviceBinder.notifyWaitTask(data.getPriority(), data.getChannel());
+				downloadManager.serviceBinder.resumeTask(data.getPriority(), data.getChannel());
 				break;
 			}
 		} catch (RemoteException e) {

@@ -16,7 +16,7 @@ final class HttpStatusListener implements HttpStatusCallback {
 		
 		if (httpStatus / 100 == 4 || httpStatus / 100 == 5) { // 4xx, 5xx
 			final DownloadData task = DownloadManagerService.tasks.get(sessionId);
-			DownloadManagerService.updateTaskStatus(downloadService, task, 5, sessionId);
+			DownloadManagerService.reportError(downloadService, task, 5, sessionId);
 		}
 	}
 }

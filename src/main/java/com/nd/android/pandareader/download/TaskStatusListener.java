@@ -1,6 +1,6 @@
 package com.nd.android.pandareader.download;
 
-import com.nd.network.download.SettingsStore;
+import com.nd.net.download.SettingsStore;
 import com.nd.network.download.TaskStatusCallback;
 
 final class TaskStatusListener implements TaskStatusCallback {
@@ -18,7 +18,7 @@ final class TaskStatusListener implements TaskStatusCallback {
 			if (taskstatus == 0) {
 				new PrepareDownloadTask(this, task, sessionId).execute(new String[0]);
 			} else {
-				DownloadManagerService.updateTaskStatus(downloadService, task, taskstatus, sessionId);
+				DownloadManagerService.reportError(downloadService, task, taskstatus, sessionId);
 			}
 		}
 

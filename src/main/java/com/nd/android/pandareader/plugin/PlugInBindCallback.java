@@ -24,7 +24,7 @@ final class PlugInBindCallback extends DownloadServiceConnection2 {
             // The binder is assigned before registration, so it is set even if registerClient
             // throws.
             activity.downloadBinder = getService();
-            activity.downloadBinder.registerClient(activity.downloadListener);
+            activity.downloadBinder.registerCallback(activity.downloadListener);
         } catch (RemoteException e) {
             Logger.error(e);
         }
