@@ -27,7 +27,7 @@ final class AchieveDeleteConfirmListener implements DialogInterface.OnClickListe
         // The stored URL is used as a local file path here.
         new File(downloadData.getUrl()).delete();
         if (downloadData.getPriority() == 12) {
-            DownloadAchieveManager.deleteThumbnail(this.manager, downloadData.getThumbnail());
+            DownloadAchieveManager.deleteFont(this.manager, downloadData.getThumbnail());
         }
         // The list is reloaded from the database and pushed to the adapter so the removed row
         // disappears.

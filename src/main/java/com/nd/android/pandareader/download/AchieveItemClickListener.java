@@ -49,7 +49,7 @@ final class AchieveItemClickListener
             		{
             			return;//字体已存在
             		}
-            		DownloadAchieveManager.redownload(manager);
+            		DownloadAchieveManager.showFileNotExistDialog(manager);
             		return;
             	}
             	// Categories 0 to 3 and the full list (5) all choose the opener by extension:

@@ -21,7 +21,7 @@ final class AchieveItemLongClickListener implements AdapterView.OnItemLongClickL
 		}
 		// The clicked position is stored in viewMode before the options are shown.
 		manager.viewMode = position;
-		DownloadAchieveManager.showItemOptions(manager);
+		DownloadAchieveManager.showFileOperationDialog(manager);
 		return true;
 	}
 }

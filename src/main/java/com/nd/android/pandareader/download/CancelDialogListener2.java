@@ -13,7 +13,7 @@ final class CancelDialogListener2 implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		if (which==0) {
 			downloadManager.operationDialog.dismiss();
-			DownloadManager.cancelSelectedTask(downloadManager);
+			DownloadManager.showDeleteDialog(downloadManager);
 		}
 		else {
 			downloadManager.operationDialog.dismiss();

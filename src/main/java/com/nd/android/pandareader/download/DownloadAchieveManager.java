@@ -23,7 +23,7 @@ import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.skin.SkinDrawables;
 import com.nd.android.pandareaderlib.log.Logger;
-import com.nd.android.pandareaderlib.log.storage.StoragePaths;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
 import java.io.File;
@@ -121,15 +121,15 @@ public class DownloadAchieveManager extends BaseActivity {
         if (manager.fileNotExistDialog == null) {
             manager.fileNotExistDialog = new DialogBuilder(manager).setDefaultTitle()
                     .setMessage(manager.getString(R.string.download_filenotexit_label))
-                    .setPositiveButton(manager.getString(R.string.common_btn_confirm), new FileNotExistConfirmListener(manager))
-                    .setNegativeButton(manager.getString(R.string.cancel), new FileNotExistCancelListener(manager)).create();
+                    .setPositiveButton(manager.getString(R.string.common_btn_confirm), new RetryDownloadClickListener(manager))
+                    .setNegativeButton(manager.getString(R.string.cancel), new AchieveDialogDismissListener(manager)).create();
         }
         manager.fileNotExistDialog.show();
     }
 
     static void showFileOperationDialog(DownloadAchieveManager manager) {
         manager.fileOperationDialog = new DialogBuilder(manager).setTitle(R.string.fileoperationtitle)
-                .setSingleChoiceItems(R.array.magazineoperation, -1, new FileOperationListener(manager)).create();
+                .setSingleChoiceItems(R.array.magazineoperation, -1, new AchieveDeleteCancelListener(manager)).create();
         manager.fileOperationDialog.show();
     }
 
@@ -137,8 +137,8 @@ public class DownloadAchieveManager extends BaseActivity {
         if (manager.deleteDialog == null) {
             manager.deleteDialog = new DialogBuilder(manager)
                     .setMessage(manager.getString(R.string.common_dialog_delMsg))
-                    .setPositiveButton(manager.getString(R.string.common_btn_confirm), new DeleteConfirmListener(manager))
-                    .setNegativeButton(manager.getString(R.string.cancel), new DeleteCancelListener(manager)).create();
+                    .setPositiveButton(manager.getString(R.string.common_btn_confirm), new AchieveDeleteConfirmListener(manager))
+                    .setNegativeButton(manager.getString(R.string.cancel), new AchieveDialogNoopListener(manager)).create();
         }
         manager.deleteDialog.show();
     }
@@ -148,12 +148,12 @@ public class DownloadAchieveManager extends BaseActivity {
      */
     static void deleteFont(DownloadAchieveManager manager, String fontName) {
         // 先删除小写扩展名的字体文件，不存在时再尝试大写扩展名
-        String path = StoragePaths.toAbsolutePath(manager.fontDirectory) + fontName + ".ttf";
+        String path = StorageUtils.resolvePath(manager.fontDirectory) + fontName + ".ttf";
         File file = new File(path);
         if (file.exists()) {
             file.delete();
         } else {
-            String upperPath = StoragePaths.toAbsolutePath(manager.fontDirectory) + fontName + ".TTF";
+            String upperPath = StorageUtils.resolvePath(manager.fontDirectory) + fontName + ".TTF";
             File upperFile = new File(upperPath);
             if (upperFile.exists()) {
                 upperFile.delete();
@@ -170,7 +170,7 @@ public class DownloadAchieveManager extends BaseActivity {
             } else if (AppUtils.endsWithResourceSuffix(absolutePath, R.array.fileEndingNDB)) {
                 manager.openMagazine(file);
             } else if (AppUtils.endsWithResourceSuffix(absolutePath, R.array.fileEndingAPK)) {
-                ApkInstaller.install(manager, file.getAbsolutePath());
+                AppUtils.installApk(manager, file.getAbsolutePath());
             } else if (!AppUtils.endsWithResourceSuffix(absolutePath, R.array.fileEndingTTF)) {
                 Toast.makeText(manager, manager.getString(R.string.hint_type_other, file.getName()), Toast.LENGTH_SHORT).show();
             }

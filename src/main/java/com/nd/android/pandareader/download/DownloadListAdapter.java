@@ -17,7 +17,7 @@ final class DownloadListAdapter extends BaseAdapter {
 	private ArrayList<DownloadData> items = null;
 	final DownloadManager downloadManager;
 	
-	private DownloadListAdapter(DownloadManager inner) {
+	DownloadListAdapter(DownloadManager inner) {
 		downloadManager = inner;
 	}
 
@@ -60,7 +60,7 @@ final class DownloadListAdapter extends BaseAdapter {
 		
 		ImageView imgView = (ImageView)layoutItem.findViewById(R.id.downloadstate);
 		imgView.setId(position);
-		imgView.setOnClickListener(downloadManager.clickListener);
+		imgView.setOnClickListener(downloadManager.buttonClickListener);
 		
 		switch (item.getFileSize()) {
 		case 0:

@@ -46,7 +46,7 @@ public class DownloadManager extends BaseActivity {
 	DownloadClient updateListener = new DownloadViewUpdater(this);
 
 	// 按钮点击监听器
-	View.OnClickListener buttonClickListener = new DownloadButtonListener(this);
+	View.OnClickListener buttonClickListener = new DownloadStateClickListener(this);
 	
 	// 服务端回调接口实现
 	private DownloadServiceConnection2 serviceCallback;
@@ -139,7 +139,7 @@ public class DownloadManager extends BaseActivity {
 	 */
 	static void showOperationDialog(DownloadManager manager) {
 		manager.operationDialog = new DialogBuilder(manager).setTitle(R.string.fileoperationtitle)
-				.setSingleChoiceItems(R.array.magazineoperation, -1, new OperationItemClickListener(manager)).create();
+				.setSingleChoiceItems(R.array.magazineoperation, -1, new CancelDialogListener2(manager)).create();
 		manager.operationDialog.show();
 	}
 
@@ -150,8 +150,8 @@ public class DownloadManager extends BaseActivity {
 		if (manager.deleteDialog == null) {
 			manager.deleteDialog = new DialogBuilder(manager)
 					.setMessage(manager.getString(R.string.common_dialog_delMsg))
-					.setPositiveButton(manager.getString(R.string.common_btn_confirm), new DeleteConfirmListener(manager))
-					.setNegativeButton(manager.getString(R.string.cancel), new DeleteCancelListener(manager)).create();
+					.setPositiveButton(manager.getString(R.string.common_btn_confirm), new RemoveTaskListener(manager))
+					.setNegativeButton(manager.getString(R.string.cancel), new DialogDismissListener(manager)).create();
 		}
 		manager.deleteDialog.show();
 	}

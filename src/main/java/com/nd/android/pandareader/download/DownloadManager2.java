@@ -12,6 +12,8 @@ import com.nd.android.pandareader.common.PushAppDownloadService;
 import com.nd.android.pandareader.zone.ndaction.NdActionUrl;
 import com.nd.android.wscc.R;
 
+import java.io.File;
+
 /**
  * Hands out the network clients (GET: {@link HttpDownloader}; POST, with the body set on the
  * client: {@link UrlDownloader}), answers whether the device is on a network, and names downloaded
@@ -71,6 +73,11 @@ public final class DownloadManager2 {
 		startDownload(activity, action, upgrade, false, null);
 	}
 
+	/** Downloads the software that an install link (ndaction:installsoft) names. */
+	public static void startDownload(Activity activity, String url) {
+		startDownload(activity, NdActionUrl.parse(url), false);
+	}
+
 	/** The extension, dot included, of the file a URL names (query left out); null when it has none. */
 	public static String getFileExtension(String url, int type) {
 		if (url == null) {
@@ -80,6 +87,20 @@ public final class DownloadManager2 {
 		name = name.substring(name.lastIndexOf('/') + 1);
 		int dot = name.lastIndexOf('.');
 		return dot > 0 ? name.substring(dot) : null;
+	}
+
+	/**
+	 * Moves a downloaded file that has no extension (at its download path, ".temp" left out) to the
+	 * same path with the extension of its source URL, and returns that path; without one the path
+	 * stays.
+	 */
+	public static String getSavePath(DownloadData data, String downloadPath) {
+		String path = downloadPath == null ? data.getUrl() : downloadPath.replaceFirst("\\.temp$", "");
+		String extension = getFileExtension(data.getMimeType(), data.getPriority());
+		if (path == null || extension == null || !new File(path).renameTo(new File(path + extension))) {
+			return path;
+		}
+		return path + extension;
 	}
 
 	/** The text of the "download finished" prompt for a file. */

@@ -23,12 +23,12 @@ final class DownloadPanelClickListener
     {
         switch (paramView.getId())
         {
-        // The exit button resumes the panel's task through the service instead of closing the
+        // The exit button cancels the panel's task through the service instead of closing the
         // panel; a remote failure is only logged.
         case R.id.exit_button:
             try
             {
-                panel.serviceManager.resumeTask(panel.downloadData.getPriority(), panel.downloadData.getChannel());
+                panel.serviceManager.cancelTask(panel.downloadData.getPriority(), panel.downloadData.getChannel());
             }
             catch (RemoteException localRemoteException)
             {

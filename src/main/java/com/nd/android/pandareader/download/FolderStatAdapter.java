@@ -18,7 +18,7 @@ final class FolderStatAdapter extends BaseAdapter {
 	 */
 	final DownloadAchieveManager manager;
 
-	private FolderStatAdapter(DownloadAchieveManager manager) {
+	FolderStatAdapter(DownloadAchieveManager manager) {
 		super();
 		this.manager = manager;
 	}

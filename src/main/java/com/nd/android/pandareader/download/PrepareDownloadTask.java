@@ -65,7 +65,7 @@ final class PrepareDownloadTask extends AsyncTask
                                 File tmpFile2 = new File(tmpStr3);
                                 // NdbBook keeps shared state, so it is reset before the old file
                                 // is opened for its cover title.
-                                NdbBook.reset();
+                                NdbBook.clearInstance();
                                 NdbBook tmpNdbBook = NdbBook.open(tmpFile2.getAbsolutePath());
                                 if ((tmpNdbBook == null) || (!tmpNdbBook.isReady())) {
                                     localObject = "";
@@ -200,7 +200,7 @@ final class PrepareDownloadTask extends AsyncTask
                     Logger.error(localException);
                 }
             }
-            this.data.onDownloadFinished();
+            this.data.openDownloaded();
             if ((this.owner.downloadService.downloadList != null) && (this.owner.downloadService.downloadManager != null)) {
                 DownloadManagerService.resumeTask(ApplicationInit.appContext, this.owner.downloadService.downloadList, this.owner.downloadService.downloadManager);
             }

@@ -19,7 +19,7 @@ final class RemoteDownloadTask extends DownloadServiceConnection2
 		try
 		{
 			final IDownloadService service = this.getService();
-			service.addTask( this.data );
+			service.registerDataCallback( this.data );
 		} catch ( RemoteException e )
 		{
 			// A failed remote call is only logged; the task is not retried.

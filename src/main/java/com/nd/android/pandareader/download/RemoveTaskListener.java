@@ -16,7 +16,7 @@ final class RemoveTaskListener implements DialogInterface.OnClickListener {
 		try {
 			int priority=downloadManager.downloads.get(downloadManager.count).getPriority();
 			String url=downloadManager.downloads.get(downloadManager.count).getChannel();
-			downloadManager.serviceBinder.resumeTask(priority, url);
+			downloadManager.serviceBinder.cancelTask(priority, url);
 		} catch (Exception e) {
 			Logger.error(e);
 		}

@@ -43,7 +43,7 @@ final class RetryDownloadClickListener
 		// the parent activity when one exists, because that is the context it was bound from.
 		if (this.manager.isbind)
 		{
-			DownloadAchieveManager.releaseServiceBinding(this.manager);
+			DownloadAchieveManager.resetBindFlag(this.manager);
 
 			try
 			{
