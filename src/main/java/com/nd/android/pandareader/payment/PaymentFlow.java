@@ -480,6 +480,11 @@ public abstract class PaymentFlow extends Handler {
         rechargeRetryCount = 0;
     }
 
+    /** The parameters of a chapter's order: the book and the chapter's encrypted key. */
+    public static String buildOrderParams(String bookId, String encryptedKey) {
+        return "bookid=" + bookId + "&itemid=" + encryptedKey;
+    }
+
     public final PaymentEntity getPaymentEntity() {
         return entity;
     }

@@ -64,7 +64,7 @@ public final class ErrorPage {
 			handler.setListener(new ErrorPageReloadAction(ret));
 			viewclient.setNdActionHandler(handler);
 			ret.webView.setWebViewClient(viewclient);
-            ret.webView.setTag(ReloadNdAction.tagKey, ReloadNdAction.tagValue);
+            ret.webView.setTag(ReloadNdAction.tagKey, ReloadNdAction.reloadTag);
             ret.webView.setOnReloadListener(new ErrorPageReloadListener(ret));
 			ret.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		}

@@ -21,8 +21,8 @@ import com.nd.android.pandareader.download.DownloadManagerService;
 import com.nd.android.pandareader.download.DownloadServiceConnection2;
 import com.nd.android.pandareader.download.IDownloadService;
 import com.nd.android.pandareader.util.AppUtils;
-import com.nd.android.pandareader.util.view.ViewHelper;
-import com.nd.android.pandareader.zone.ndaction.DownloadNdAction;
+import com.nd.android.pandareader.skin.SkinManager;
+import com.nd.android.pandareader.zone.ndaction.ActionRouter;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
@@ -180,7 +180,7 @@ public class PlugInDetailActivity extends BaseActivity {
 			File file = new File(StorageUtils.getStoragePath("/download/" + libraryName, 20971520L));
 			if (file.exists() && file.isFile()) {
 				try {
-					new PlugInLocalInstallTask(activity, file, libraryName).start();
+					new PlugInFileCopier(activity, file, libraryName).start();
 					return;
 				} catch (Exception e) {
 					Logger.debug(e);
@@ -202,10 +202,10 @@ public class PlugInDetailActivity extends BaseActivity {
 		}
 		((TextView) activity.findViewById(R.id.tv_installing)).setText(R.string.plugin_installing);
 		DownloadData data = new DownloadData();
-		data.setDownloadUrl(activity.plugIn.getDownloadUrl());
-		data.setName(activity.plugIn.getName());
-		data.setType(14);
-		DownloadNdAction.startDownload(activity, data);
+		data.setThumbnail(activity.plugIn.getDownloadUrl());
+		data.setUrl(activity.plugIn.getName());
+		data.setFileSize(14);
+		ActionRouter.startDownload(activity, data);
 	}
 
 	static void startUninstall(PlugInDetailActivity activity) {
@@ -216,12 +216,12 @@ public class PlugInDetailActivity extends BaseActivity {
 		case 1: {
 			((ProgressBar) activity.findViewById(R.id.pgb_installing)).setProgress(100);
 			activity.libraryName = System.mapLibraryName(activity.plugIn.getPackageName());
-			File file = new File(PlugInUtils.libraryDir + activity.libraryName);
+			File file = new File(PlugInUtils.pluginLibDir + activity.libraryName);
 			if (file.exists()) {
 				file.delete();
 				((ProgressBar) activity.findViewById(R.id.pgb_installing)).setProgress(0);
 			}
-			ViewHelper.getInstance().updateProgressBar(activity.findViewById(R.id.pgb_installing), false);
+			SkinManager.getInstance().applyProgressBarSkin(activity.findViewById(R.id.pgb_installing), false);
 			activity.handler.sendEmptyMessage(1300);
 			break;
 		}

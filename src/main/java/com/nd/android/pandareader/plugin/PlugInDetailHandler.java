@@ -57,10 +57,10 @@ final class PlugInDetailHandler extends Handler {
                 activity.refreshState();
                 break;
             case 2000:
-                PlugInDetailActivity.onPluginLoaded(activity);
+                PlugInDetailActivity.showPlugInInfo(activity);
                 break;
             case 2100:
-                PlugInDetailActivity.onPluginLoadFailed(activity);
+                PlugInDetailActivity.showErrorPage(activity);
                 break;
             case 1400:
                 // Goes through the install button's click listener, so the install follows the

@@ -26,17 +26,17 @@ final class PlugInDownloadListener implements DownloadClient {
     }
 
     @Override
-    public final void onDownloadCompleted(int i, String s) {
+    public final void onStateChanged(int i, String s) {
         // do nothing.
     }
 
     @Override
-    public final void onDownloadResumed(int i, String s) {
+    public final void onResumed(int i, String s) {
         // do nothing.
     }
 
     @Override
-    public final void onDownloadProgress(int type, String s, int progress) {
+    public final void onProgressInt(int type, String s, int progress) {
         switch (type) {
             default:
                 // do nothing.
@@ -61,22 +61,22 @@ final class PlugInDownloadListener implements DownloadClient {
     }
 
     @Override
-    public final void onDownloadSize(int i, String s, long j, long l1) {
+    public final void onProgressTotal(int i, String s, long j, long l1) {
         // do nothing.
     }
 
     @Override
-    public final void onDownloadSpeed(int i, String s, long j) {
+    public final void onProgressLong(int i, String s, long j) {
         // do nothing.
     }
 
     @Override
-    public final void onDownloadPaused(int i, String s) {
+    public final void onPaused(int i, String s) {
         // do nothing.
     }
 
     @Override
-    public final void onDownloadFailed(int i, String s) {
+    public final void onFailed(int i, String s) {
         // do nothing.
     }
 
@@ -86,7 +86,7 @@ final class PlugInDownloadListener implements DownloadClient {
     }
 
     @Override
-    public final void onDownloadStarted(int i, String s) {
+    public final void onCancelled(int i, String s) {
         // do nothing.
     }
 
