@@ -6,10 +6,14 @@ import android.os.Looper;
 import android.text.format.DateUtils;
 
 import com.nd.android.pandareader.ApplicationInit;
+import com.nd.android.pandareader.ServerUrls;
 import com.nd.android.pandareader.common.request.RequestHandler;
 import com.nd.android.pandareader.common.request.RequestType;
 
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -59,6 +63,31 @@ public final class NdDataHelper {
 	/** The download address a purchase link answers with; null when it cannot be had. */
 	public static NdPurchaseData getPurchaseData(String url) {
 		return new RequestHandler(Looper.getMainLooper()).requestByUrl(RequestType.ACT, url, NdPurchaseData.class);
+	}
+
+	/** Whether the plug-in centre's list of an earlier request is kept for use without a network. */
+	public static boolean hasCenterDataTmp() {
+		return new File(centerDataTmpPath()).isFile();
+	}
+
+	/** The plug-in centre's list; a good answer is kept, and the kept one serves when none comes. */
+	public static NdPlugInData getPlugInCenter() {
+		NdPlugInData data = new RequestHandler(Looper.getMainLooper()).requestWithCallback(RequestType.QT, 0,
+				ServerUrls.plugInCenterQt1001Url, NdPlugInData.class, null, centerDataTmpPath(), null);
+		if (data == null && hasCenterDataTmp()) {
+			data = RequestHandler.loadFromFile(RequestType.QT, NdPlugInData.class, centerDataTmpPath());
+		}
+		return data;
+	}
+
+	/** The entry of one plug-in type (1 the PDF parser, 3 the listen plug-in). */
+	public static NdPlugInData getPlugInDataOnly(int type) {
+		return new RequestHandler(Looper.getMainLooper()).requestByUrl(RequestType.QT,
+				ServerUrls.plugInCenterQt1002Url + "&type=" + type, NdPlugInData.class);
+	}
+
+	private static String centerDataTmpPath() {
+		return StorageUtils.getAbsolutePath("/temp/plugin_center.tmp");
 	}
 
 	private static SharedPreferences prefs() {
