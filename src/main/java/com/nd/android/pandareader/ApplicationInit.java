@@ -44,6 +44,9 @@ public class ApplicationInit extends Application{
 	 * package名
 	 */
 	public static String packageName;
+
+	/** Set when the next update check is to download the update without asking. */
+	public static boolean directDownload;
 	
 	/**
 	 * 全局session

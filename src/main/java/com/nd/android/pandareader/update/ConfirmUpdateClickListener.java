@@ -20,8 +20,8 @@ final class ConfirmUpdateClickListener implements DialogInterface.OnClickListene
 
 		if (null != updater.activity) {
 
-			UpdateManager.a();
-			UpdateManager.a(updater.activity, updater.completeCallback);
+			UpdateManager.getInstance();
+			UpdateManager.update(updater.activity, updater.completeCallback);
 		}
 	}
 }

@@ -46,7 +46,7 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
             AppUtils.installApk(updater.activity, packageName);
         } else {
             // 弹出下载框，后台下载
-            UpdateChecker.openDownloadPanel(updater, downloadData);
+            UpdateChecker.launchDownloadPanel(updater, downloadData);
         }
 
         // Runs after whichever branch ran above; checkBox must be non-null here, since it is

@@ -15,11 +15,11 @@ final class DownloadProgressCallback implements IUpdateCallback {
 	}
 
 	@Override
-	public final void a() {
+	public final void onStart() {
 	}
 
 	@Override
-	public final void a(long progress, long total) {
+	public final void onProgress(long progress, long total) {
 		int percent = 0;
 		
 		// Guards against dividing by zero when the total is unknown. For example, progress 250 of
@@ -34,18 +34,18 @@ final class DownloadProgressCallback implements IUpdateCallback {
 	}
 
 	@Override
-	public final void b() {
+	public final void onFinish() {
 	}
 
 	@Override
-	public final void c() {
+	public final void onFail() {
 	}
 
 	@Override
-	public final void d() {
+	public final void onInstall() {
 	}
 
 	@Override
-	public final void e() {
+	public final void onCancel() {
 	}
 }

@@ -19,8 +19,8 @@ final class InstallClickListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 
 		if (updater.activity != null) {
-			UpdateManager.a();
-			UpdateManager.a(updater.activity, updater.completeCallback);
+			UpdateManager.getInstance();
+			UpdateManager.update(updater.activity, updater.completeCallback);
 		}
 	}
 }

@@ -22,8 +22,8 @@ final class StartUpdateClickListener implements DialogInterface.OnClickListener 
 		if (null != updater.activity) {
 
 			/** 带进度回调的更新 */
-			UpdateManager.a();
-			UpdateManager.a(updater.activity, updater.progressCallback, updater.completeCallback);
+			UpdateManager.getInstance();
+			UpdateManager.updateWithCallbacks(updater.activity, updater.progressCallback, updater.completeCallback);
 		}
 	}
 }

@@ -40,23 +40,23 @@ final class UpdateCheckThread extends Thread {
 					String channel = "136";
 
 					/** 验证SmartUpdate认证是否有效 */
-					UpdateManager.a();
+					UpdateManager.getInstance();
 					// If SmartUpdate validation fails, this falls back to the same path as an
 					// automatic check.
-					boolean isValidSmartUpdate = UpdateManager.a(updater.activity, channel);
+					boolean isValidSmartUpdate = UpdateManager.initChannel(updater.activity, channel);
 
 					if (isValidSmartUpdate) {
-						UpdateManager.a();
-						UpdateManager.b();
-						UpdateManager.a();
-						UpdateManager.c();
+						UpdateManager.getInstance();
+						UpdateManager.stopService();
+						UpdateManager.getInstance();
+						UpdateManager.startService();
 
 						// This thread does not hide the waiting indicator on this path; the
 						// listener does it when the response arrives.
 						UpdateResponseListener listener = new UpdateResponseListener(this, updateInfo);
 
-						UpdateManager.a();
-						UpdateManager.a(updater.activity, listener);
+						UpdateManager.getInstance();
+						UpdateManager.checkUpdate(updater.activity, listener);
 
 					} else {
 						Logger.error("SmartUpdate is not valid!");

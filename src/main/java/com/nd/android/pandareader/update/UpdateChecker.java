@@ -12,8 +12,7 @@ import android.widget.TextView;
 
 import com.nd.android.pandareader.AdaptConfig;
 import com.nd.android.pandareader.ApplicationInit;
-import com.nd.android.pandareader.bookread.ndb.data.DownloadDatabase;
-import com.nd.android.pandareader.bookread.ndb.data.DownloadRecords;
+import com.nd.android.pandareader.bookread.ndb.settings.EzineDatabase;
 import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareader.common.UrlUtils;
 import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
@@ -24,8 +23,7 @@ import com.nd.android.pandareader.download.DownloadPanel;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.home.AdvCheck;
 import com.nd.android.pandareader.util.AppUtils;
-import com.nd.android.pandareader.util.file.FileNameUtils;
-import com.nd.android.pandareader.util.theme.ThemeManager;
+import com.nd.android.pandareader.skin.SkinManager;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.log.XmlUtils;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
@@ -90,8 +88,8 @@ public final class UpdateChecker extends Handler {
         ToastHelper.showLong(showToast ? message : "");
     }
     
-    static void postCheckFinished(UpdateChecker checker, boolean showToast) {
-        checker.post(new CheckFinishedRunnable(checker, showToast));
+    static void hideWaiting(UpdateChecker checker, boolean showToast) {
+        checker.post(new HideWaitingRunnable(checker, showToast));
     }
     
     private void showDownloadDialog(String message) {
@@ -120,13 +118,13 @@ public final class UpdateChecker extends Handler {
         }
     }
     
-    static void handleSmartUpdateResponse(UpdateChecker checker, Response response) {
+    static void handleResponse(UpdateChecker checker, Response response) {
         if (null == response) {
             return;
         }
-        switch (response.resultType) {
+        switch (response.state) {
         case 1:
-            switch (response.assistStatus) {
+            switch (response.mode) {
             case 0:
                 checker.showDownloadDialog(response.message);
                 break;
@@ -149,7 +147,7 @@ public final class UpdateChecker extends Handler {
             }
             break;
         case 2:
-            switch (response.assistStatus) {
+            switch (response.mode) {
             case 0:
                 checker.showDownloadDialog(response.message);
                 break;
@@ -159,7 +157,7 @@ public final class UpdateChecker extends Handler {
                     DialogBuilder builder = new DialogBuilder(checker.activity);
                     builder.setTitle(R.string.hite_humoral);
                     builder.setMessage(message);
-                    builder.setPositiveButton(R.string.update, new DirectUpdateClickListener(checker));
+                    builder.setPositiveButton(R.string.update, new InstallClickListener(checker));
                     builder.setNeutralButton(R.string.download, new UpdateConfirmListener(checker));
                     builder.setNegativeButton(R.string.cancel, new UpdateCancelListener(checker));
                     if (null != checker.activity && !checker.activity.isFinishing()) {
@@ -210,17 +208,16 @@ public final class UpdateChecker extends Handler {
             showToast(ApplicationInit.appContext.getString(R.string.common_cardIsNotExist), checker.showToast);
         } else if (!TextUtils.isEmpty(fileUrl)) {
             DownloadData data = new DownloadData();
-            data.setName(FileNameUtils.getFileName(fileUrl, ""));
-            data.setUrl(fileUrl);
-            data.setType(1);
-            if (data.getType() == 1) {
-                data.setActionLabel(ApplicationInit.appContext.getString(R.string.label_install_immediately));
+            data.setUrl(AppUtils.getFileName(fileUrl));
+            data.setThumbnail(fileUrl);
+            data.setFileSize(1);
+            if (data.getPriority() == 1) {
+                data.setFileName(ApplicationInit.appContext.getString(R.string.label_install_immediately));
             }
-            data.setStatus(1);
-            DownloadDatabase.open(ApplicationInit.appContext);
-            String savePath = data.getSavePath();
+            data.setProgress(1);
+            String savePath = data.getSavePath2();
             if (!TextUtils.isEmpty(fileUrl)) {
-                String extension = DownloadManager2.getFileExtension(fileUrl, data.getType());
+                String extension = DownloadManager2.getFileExtension(fileUrl, data.getPriority());
                 if (!TextUtils.isEmpty(extension)) {
                     int dotIndex = savePath.lastIndexOf('.');
                     int separatorIndex = savePath.lastIndexOf(File.separator);
@@ -230,9 +227,9 @@ public final class UpdateChecker extends Handler {
                     }
                 }
             }
-            data.setKey("1_" + data.getId());
-            int status = DownloadRecords.getStatus(ApplicationInit.appContext, data.getType(), data.getKey(),
-                    data.getName());
+            data.setMimeType("1_" + data.getThumbnail());
+            int status = EzineDatabase.queryDownloadState(ApplicationInit.appContext, data.getPriority(), data.getChannel(),
+                    data.getThumbnail());
             if (status != 0 && status != 1 && status != 3) {
                 if (ApplicationInit.directDownload) {
                     ApplicationInit.directDownload = false;
@@ -249,15 +246,15 @@ public final class UpdateChecker extends Handler {
                     checkHint.setSelected(UpdatePrefs.isCheckUpdateNoHint());
                     checkHint.setOnClickListener(new CheckHintToggleListener(checker));
                     checkHint.setVisibility(checker.showCheckHint ? View.VISIBLE : View.GONE);
-                    ThemeManager.getInstance().applyStyle(checkHint, false);
+                    SkinManager.getInstance().apply(checkHint, false);
                     View checkAssist = view.findViewById(R.id.check_assist);
                     checkAssist.setSelected(UpdatePrefs.isCheckUpdateAssist());
                     checkAssist.setOnClickListener(new CheckAssistToggleListener(checker));
                     checkAssist.setVisibility(null != response ? View.VISIBLE : View.GONE);
-                    ThemeManager.getInstance().applyStyle(checkAssist, false);
+                    SkinManager.getInstance().apply(checkAssist, false);
                     View downloadApp = view.findViewById(R.id.download_app);
                     TextView checkApp = (TextView) view.findViewById(R.id.check_app);
-                    ThemeManager.getInstance().applyStyle(checkApp, false);
+                    SkinManager.getInstance().apply(checkApp, false);
                     if (null != info && info.isMatched()) {
                         view.findViewById(R.id.check).setVisibility(View.GONE);
                         UpdatePrefs.setCheckUpdateNoHint(false);
@@ -271,9 +268,9 @@ public final class UpdateChecker extends Handler {
                         checkApp.setOnClickListener(new ToggleSelectListener(checker));
                     }
                     builder.setView(view);
-                    builder.setPositiveButton(R.string.update, new UpdateDetailConfirmListener(checker, response,
+                    builder.setPositiveButton(R.string.update, new DownloadClickListener(checker, response,
                             status, savePath, data, checkApp, info));
-                    builder.setNegativeButton(R.string.wait, new WaitClickListener(checker));
+                    builder.setNegativeButton(R.string.wait, new LaterClickListener(checker));
                     if (null != checker.activity && !checker.activity.isFinishing()) {
                         builder.show();
                     }
@@ -284,8 +281,8 @@ public final class UpdateChecker extends Handler {
         }
     }
     
-    static void postUpdateInfo(UpdateChecker checker, UpdateInfo info, Response response) {
-        checker.post(new ShowUpdateDetailRunnable(checker, info, response));
+    static void processUpdateInfo(UpdateChecker checker, UpdateInfo info, Response response) {
+        checker.post(new UpdateDialogRunnable(checker, info, response));
     }
 
     @Override

@@ -23,7 +23,7 @@ final class UpdateDialogRunnable implements Runnable {
 		if (null != updateInfo) {
 			// The file name and content are passed separately, even though both come from
 			// updateInfo.
-			UpdateChecker.showUpdateInfo(updater, updateInfo, updateInfo.getFileName(), updateInfo.getContent(), response);
+			UpdateChecker.showUpdateDetail(updater, updateInfo, updateInfo.getFileName(), updateInfo.getContent(), response);
 		}
 	}
 }

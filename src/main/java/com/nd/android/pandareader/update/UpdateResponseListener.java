@@ -18,9 +18,9 @@ final class UpdateResponseListener implements CallbackListener {
     }
 
     @Override
-    public final void a(Response response) {
+    public final void onResult(Response response) {
         UpdateChecker.hideWaiting(checkThread.updater, checkThread.updater.showToast);
-        int state = response.a;
+        int state = response.state;
 
         switch (state) {
             // Falls through on purpose, so states 1 and 2 are handled the same way.
