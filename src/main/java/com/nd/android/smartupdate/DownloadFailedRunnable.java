@@ -3,7 +3,7 @@ package com.nd.android.smartupdate;
 import android.os.Handler;
 import android.os.Message;
 
-import com.nd.android.smartupdate.util.LogUtil;
+import com.nd.android.pandareaderlib.log.Logger;
 
 /**
  * Runnable posted by {@link CallbackBridge} on the main looper when the
@@ -22,7 +22,7 @@ class DownloadFailedRunnable implements Runnable {
 
     @Override
     public void run() {
-        LogUtil.log("升级下载失败");
+        Logger.debug("升级下载失败");
         if (handler != null) {
             Message msg = handler.obtainMessage();
             // Unlike the success path, this path reports through onFail rather than onFinish.

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.format.Formatter;
 
-import com.nd.android.smartupdate.util.LogUtil;
+import com.nd.android.pandareaderlib.log.Logger;
 
 /**
  * Runnable posted by {@link CallbackBridge} on the main looper with a
@@ -30,7 +30,7 @@ class DownloadProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        LogUtil.log("升级下载已完成：" + Formatter.formatFileSize(context, downloaded)
+        Logger.debug("升级下载已完成：" + Formatter.formatFileSize(context, downloaded)
                 + " 总大小:" + Formatter.formatFileSize(context, total));
         if (handler != null) {
             // Computed only when a handler exists; total of 0 throws ArithmeticException here.

@@ -3,7 +3,7 @@ package com.nd.android.smartupdate;
 import android.os.Handler;
 import android.os.Message;
 
-import com.nd.android.smartupdate.util.LogUtil;
+import com.nd.android.pandareaderlib.log.Logger;
 
 /**
  * Runnable posted by {@link CallbackBridge} on the main looper when the
@@ -27,7 +27,7 @@ class DownloadStartRunnable implements Runnable {
      */
     @Override
     public void run() {
-        LogUtil.log("升级下载开始");
+        Logger.debug("升级下载开始");
         if (handler != null) {
             Message msg = handler.obtainMessage();
             msg.what = 0;

@@ -3,7 +3,7 @@ package com.nd.android.smartupdate;
 import android.os.Handler;
 import android.os.Message;
 
-import com.nd.android.smartupdate.util.LogUtil;
+import com.nd.android.pandareaderlib.log.Logger;
 
 /**
  * Runnable posted by {@link CallbackBridge} on the main looper when the
@@ -22,7 +22,7 @@ class DownloadSuccessRunnable implements Runnable {
 
     @Override
     public void run() {
-        LogUtil.log("升级下载成功");
+        Logger.debug("升级下载成功");
         if (handler != null) {
             Message msg = handler.obtainMessage();
             // what 1 is sent before callback.onFinish runs; both are skipped independently when

@@ -3,7 +3,7 @@ package com.nd.android.smartupdate;
 import android.content.Context;
 import android.os.Handler;
 
-import com.nd.android.smartupdate.util.LogUtil;
+import com.nd.android.pandareaderlib.log.Logger;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -35,7 +35,7 @@ class ForegroundPollTask extends TimerTask {
         try {
             final boolean bFrontOfTopApp = UpdateHelper.isAppForeground(context, context.getPackageName());
             final boolean bFrontOfPandaApp = UpdateHelper.isAppForeground(context, "com.dragon.android.pandaspace");
-            LogUtil.log("第" + (count + 1) + "次判断应用是否在前台:" + bFrontOfTopApp + ",91助手是否在前台:" + bFrontOfPandaApp);
+            Logger.debug("第" + (count + 1) + "次判断应用是否在前台:" + bFrontOfTopApp + ",91助手是否在前台:" + bFrontOfPandaApp);
 
             // Once count reaches 5 the path is chosen even if neither app is foreground, which
             // falls through to the immediate interactive upgrade.
@@ -45,17 +45,17 @@ class ForegroundPollTask extends TimerTask {
                 // message per poll.
                 timer.cancel();
                 final boolean bForcedSilentUpdate = UpdateHelper.isServiceAvailable(context, "com.nd.android.smartupdate.aidl.UpdateService");
-                LogUtil.log("程序是否在前台：" + bFrontOfTopApp + ",是否在支持无界面升级：" + bForcedSilentUpdate);
+                Logger.debug("程序是否在前台：" + bFrontOfTopApp + ",是否在支持无界面升级：" + bForcedSilentUpdate);
                 // The silent path needs both the service to exist and this app to be foreground;
                 // message 0 goes out after 2000 ms.
                 if (bForcedSilentUpdate && bFrontOfTopApp) {
-                    LogUtil.log("后台升级");
+                    Logger.debug("后台升级");
                     handler.sendEmptyMessageDelayed(0, 2000);
                 } else if (bFrontOfPandaApp) {
-                    LogUtil.log("前台升级，延迟5秒");
+                    Logger.debug("前台升级，延迟5秒");
                     handler.sendEmptyMessageDelayed(1, 5000);
                 } else {
-                    LogUtil.log("前台升级，直接进入");
+                    Logger.debug("前台升级，直接进入");
                     handler.sendEmptyMessage(1);
                 }
             }

@@ -3,7 +3,7 @@ package com.nd.android.smartupdate;
 import android.content.Context;
 import android.content.IntentFilter;
 
-import com.nd.android.smartupdate.util.LogUtil;
+import com.nd.android.pandareaderlib.log.Logger;
 
 /**
  * Runnable posted by {@link CallbackBridge} on install start; reports
@@ -25,7 +25,7 @@ class InstallStartRunnable implements Runnable {
 
     @Override
     public void run() {
-        LogUtil.log("升级安装开始");
+        Logger.debug("升级安装开始");
         if (callback != null) {
             callback.onInstall();
         }

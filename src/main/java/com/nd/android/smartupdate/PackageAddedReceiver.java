@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.nd.android.smartupdate.util.LogUtil;
+import com.nd.android.pandareaderlib.log.Logger;
 
 import java.io.File;
 
@@ -36,7 +36,7 @@ class PackageAddedReceiver extends BroadcastReceiver {
             if (s.equals("android.intent.action.PACKAGE_ADDED")) {
                 String sPackageName = intent.getData().getSchemeSpecificPart();
                 if (sPackageName != null && sPackageName.equals("com.dragon.android.pandaspace")) {
-                    LogUtil.log("91助手安装成功");
+                    Logger.debug("91助手安装成功");
                     // apkPath is null when registered by InstallStartRunnable, so a pandaspace
                     // broadcast then throws here and is silently dropped.
                     File file = new File(apkPath);
@@ -58,7 +58,7 @@ class PackageAddedReceiver extends BroadcastReceiver {
                     UpdateHelper.scheduleUpdate(context, appPath, packageCallback);
                 } else if (sPackageName != null && sPackageName.equals(packageName)) {
                     //应用程序安装成功
-                    LogUtil.log(sPackageName + " 安装成功");
+                    Logger.debug(sPackageName + " 安装成功");
 
                     if (packageCallback != null) {
                         packageCallback.onCancel();

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.format.Formatter;
 
-import com.nd.android.smartupdate.util.LogUtil;
+import com.nd.android.pandareaderlib.log.Logger;
 
 /**
  * Handler for 91-Helper-assisted downloads: drives the caller's
@@ -24,7 +24,7 @@ class PandaDownloadHandler extends Handler {
     public void handleMessage(final Message msg) {
         switch (msg.what) {
             case 0:
-                LogUtil.log("91助手下载开始");
+                Logger.debug("91助手下载开始");
                 if (callback != null) {
                     callback.onStart();
                 }
@@ -34,21 +34,21 @@ class PandaDownloadHandler extends Handler {
                 // passed to onProgress.
                 final int lCurSize = msg.arg1;
                 final int lTotalSize = msg.arg2;
-                LogUtil.log("91助手下载已完成：" + Formatter.formatFileSize(context, lCurSize)
+                Logger.debug("91助手下载已完成：" + Formatter.formatFileSize(context, lCurSize)
                         + " 总大小:" + Formatter.formatFileSize(context, lTotalSize));
                 if (callback != null) {
                     callback.onProgress(lCurSize, lTotalSize);
                 }
                 break;
             case 2:
-                LogUtil.log("91助手下载成功");
+                Logger.debug("91助手下载成功");
                 if (callback != null) {
                     callback.onFinish();
                 }
                 break;
             // Failure also calls onFinish, so the callback cannot tell failure from success here.
             case 3:
-                LogUtil.log("91助手下载失败");
+                Logger.debug("91助手下载失败");
                 if (callback != null) {
                     callback.onFinish();
                 }

@@ -48,12 +48,12 @@ class PandaDownloadTask extends AsyncTask {
             filter.addAction("android.intent.action.PACKAGE_ADDED");
             filter.addDataScheme("package");
             context.registerReceiver(UpdateHelper.tracker, filter);
-            // Files under the app's files directory are made accessible first, before cleanupApk
+            // Files under the app's files directory are made accessible first, before installApk
             // is handed the path.
             if (UpdateHelper.isInFilesDir(context, apkPath)) {
                 UpdateHelper.makeAccessible(context, apkPath);
             }
-            UpdateHelper.cleanupApk(context, apkPath);
+            UpdateHelper.installApk(context, apkPath);
             if (callback != null) {
                 // onInstall here marks the helper install being handed off, not the app's own
                 // upgrade.

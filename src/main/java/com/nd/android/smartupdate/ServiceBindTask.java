@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.nd.android.smartupdate.aidl.ICallback;
-import com.nd.android.smartupdate.util.LogUtil;
+import com.nd.android.pandareaderlib.log.Logger;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -46,27 +46,27 @@ class ServiceBindTask extends TimerTask {
                 // null until the connection callback fires.
                 if (!context.getApplicationContext().bindService(intent, UpdateHelper.serviceConnection, Context.BIND_AUTO_CREATE)) {
                     if (count <= 5) {
-                        LogUtil.log("第" + count + "次绑定91助手service失败");
+                        Logger.debug("第" + count + "次绑定91助手service失败");
                         return;
                     } else {
                         timer.cancel();
-                        LogUtil.log("绑定失败，进入有界面升级");
+                        Logger.debug("绑定失败，进入有界面升级");
                         UpdateHelper.openMarket(context, packageName, callback);
                     }
                 } else {
                     timer.cancel();
-                    LogUtil.log("第" + count + "次绑定91助手service成功");
-                    UpdateHelper.cleanupApk(context, packageName, serviceCallback, callback);
+                    Logger.debug("第" + count + "次绑定91助手service成功");
+                    UpdateHelper.scheduleServiceWatch(context, packageName, serviceCallback, callback);
                 }
             } else {
                 timer.cancel();
-                LogUtil.log("已经绑定91助手service");
-                UpdateHelper.cleanupApk(context, packageName, serviceCallback, callback);
+                Logger.debug("已经绑定91助手service");
+                UpdateHelper.scheduleServiceWatch(context, packageName, serviceCallback, callback);
             }
         } catch (Exception e) {
             e.printStackTrace();
             timer.cancel();
-            LogUtil.log("第" + attempts + "次绑定91助手service异常，进入有界面升级");
+            Logger.debug("第" + attempts + "次绑定91助手service异常，进入有界面升级");
             UpdateHelper.openMarket(context, packageName, callback);
         }
     }

@@ -3,7 +3,7 @@ package com.nd.android.smartupdate;
 import android.content.Context;
 
 import com.nd.android.smartupdate.aidl.ICallback;
-import com.nd.android.smartupdate.util.LogUtil;
+import com.nd.android.pandareaderlib.log.Logger;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -38,24 +38,24 @@ class ServiceDownloadTask extends TimerTask {
             // tolerated before the interactive fallback.
             if (UpdateHelper.updateService == null) {
                 if (count <= 5) {
-                    LogUtil.log("第" + count + "次下载,service为空");
+                    Logger.debug("第" + count + "次下载,service为空");
                     return;
                 } else {
                     this.timer.cancel();
-                    LogUtil.log("第" + count + "次下载,service为空失败，进入有界面升级");
+                    Logger.debug("第" + count + "次下载,service为空失败，进入有界面升级");
                     UpdateHelper.openMarket(this.context, this.packageName, this.callback);
                 }
             } else {
                 // Cancelled before the remote call, so a throwing download also ends retries
                 // through the catch.
                 this.timer.cancel();
-                LogUtil.log("第" + count + "次下载,service不为空");
+                Logger.debug("第" + count + "次下载,service不为空");
                 UpdateHelper.updateService.download(this.packageName, this.serviceCallback);
             }
         } catch (Exception e) {
             e.printStackTrace();
             this.timer.cancel();
-            LogUtil.log("第" + this.attempts + "次下载,Exception");
+            Logger.debug("第" + this.attempts + "次下载,Exception");
             UpdateHelper.openMarket(this.context, this.packageName, this.callback);
         }
     }

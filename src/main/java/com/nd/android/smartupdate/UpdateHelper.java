@@ -20,7 +20,7 @@ import android.widget.RemoteViews;
 
 import com.nd.android.smartupdate.aidl.ICallback;
 import com.nd.android.smartupdate.aidl.IUpdateService;
-import com.nd.android.smartupdate.util.LogUtil;
+import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.smartupdate.util.ResourceUtil;
 
 import java.io.File;
@@ -82,11 +82,11 @@ public class UpdateHelper {
         if (isServiceAvailable(context, 
         		"com.nd.android.smartupdate.aidl.UpdateService")) {
         	// 后台委托升级
-        	LogUtil.log("后台升级");
+        	Logger.debug("后台升级");
         	bindUpdateService(context, packageName, callback);
         } else {
         	// 服务不存在，走前台升级的方式
-        	LogUtil.log("前台升级");
+        	Logger.debug("前台升级");
         	openMarket(context, packageName, callback);
         }
 	}
@@ -145,7 +145,7 @@ public class UpdateHelper {
 	static void scheduleServiceWatch(Context context, String packageName, ICallback serviceCallback,
 			IUpdateCallback callback) {
 		Timer timer = new Timer();
-		timer.schedule(new ServiceWatchTask(timer, context, packageName, callback, serviceCallback), 1000, 500);
+		timer.schedule(new ServiceDownloadTask(timer, context, packageName, callback, serviceCallback), 1000, 500);
 	}
 	
 	private static boolean canHandleIntent(Context context,Intent intent){
