@@ -601,11 +601,6 @@ public class ReaderSettings
 		return getBoolean("fullScreen", false);
 	}
 
-	public boolean getThemeKey()
-	{
-		return getBoolean("fullScreen", false);
-	}
-
 	public void setFullScreen(boolean value)
 	{
 		putBoolean("fullScreen", value);
@@ -822,11 +817,6 @@ public class ReaderSettings
 	}
 
 	public boolean isPrimaryScheme()
-	{
-		return getBoolean("primaryScheme", true);
-	}
-
-	public boolean isCustomPath()
 	{
 		return getBoolean("primaryScheme", true);
 	}
@@ -1201,11 +1191,6 @@ public class ReaderSettings
 		return getInt("infoTextColor", -8355712);
 	}
 
-	public int getBannerColor()
-	{
-		return getInt("infoTextColor", -8355712);
-	}
-
 	public int getBrightness()
 	{
 		return getInt("brightness", 128);
@@ -1546,17 +1531,7 @@ public class ReaderSettings
 		return getString("primaryScheme_name", null);
 	}
 
-	public String getCustomPath()
-	{
-		return getString("primaryScheme_name", null);
-	}
-
 	public String getSecondaryScheme()
-	{
-		return getString("secondaryScheme_name", null);
-	}
-
-	public String getDefaultPath()
 	{
 		return getString("secondaryScheme_name", null);
 	}

@@ -2097,7 +2097,7 @@ public class TextViewerActivity extends ViewerActivity {
                     }
                     textDraw.setMenuShow(true);
                     if (bannerManager != null)
-                        bannerManager.show(settings.getThemeKey());
+                        bannerManager.show(settings.isFullScreen());
                     // Sensor listening is paired with stopListening in hideMenu.
                     SensorController.getInstance().startListening(this);
                 }
@@ -2130,7 +2130,7 @@ public class TextViewerActivity extends ViewerActivity {
             if (findViewById(R.id.LinearLayoutListener) != null) {
                 findViewById(R.id.LinearLayoutListener).getVisibility();
             }
-            bannerManager.hideViews(settings.getThemeKey(), animate);
+            bannerManager.hideViews(settings.isFullScreen(), animate);
         }
         SensorController.getInstance().stopListening();
     }
@@ -2387,10 +2387,10 @@ public class TextViewerActivity extends ViewerActivity {
                     Logger.error(e);
                 }
                 if (statePanel != null) {
-                    this.statePanel.setColor(ReaderSettings.getInstance().getBannerColor());
+                    this.statePanel.setColor(ReaderSettings.getInstance().getTextColor());
                 }
                 if (stateBanner != null) {
-                    this.stateBanner.setColor(ReaderSettings.getInstance().getBannerColor());
+                    this.stateBanner.setColor(ReaderSettings.getInstance().getTextColor());
                 }
                 System.gc();
                 // Clearing the flag here keeps the next resume from rebuilding the view again.
@@ -2627,7 +2627,7 @@ public class TextViewerActivity extends ViewerActivity {
         // is then cleared.
         if (chapterLoadedFlag) {
             try {
-                FileUtils2.loadScheme(ReaderSettings.getInstance().isCustomPath() ? ReaderSettings.getInstance().getCustomPath() : ReaderSettings.getInstance().getDefaultPath());
+                FileUtils2.loadScheme(ReaderSettings.getInstance().isPrimaryScheme() ? ReaderSettings.getInstance().getPrimaryScheme() : ReaderSettings.getInstance().getSecondaryScheme());
             } catch (Exception e) {
                 Logger.error(e);
             }
