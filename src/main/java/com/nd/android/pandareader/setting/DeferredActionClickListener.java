@@ -17,7 +17,7 @@ final class DeferredActionClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
     if (AdaptConfig.getInstance().isKeepOnRecord()) {
-      SettingOther.showEnableDialog(this.settingOther);
+      SettingOther.requestSavePowerSettings(this.settingOther);
     } else {
       this.settingOther.openSavePowerSettings();
     }

@@ -15,6 +15,6 @@ final class OtherSettingClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Every click restores defaults, whichever view was clicked.
-		SettingOther.resetDefaults(settingOther); // 重置默认设置
+		SettingOther.showResetDefaultDialog(settingOther); // 重置默认设置
 	}
 }

@@ -1091,6 +1091,11 @@ public class ReaderSettings
 		return getInt("fontSpacing", 0);
 	}
 
+	public void setFontSpacing(int value)
+	{
+		putInt("fontSpacing", value);
+	}
+
 	public int getHSpacing()
 	{
 		return getInt("fontSpacing", 0);
@@ -1264,6 +1269,11 @@ public class ReaderSettings
 	public int getPowerSaveMode()
 	{
 		return getInt("powerMode", 0);
+	}
+
+	public void setPowerMode(int value)
+	{
+		putInt("powerMode", value);
 	}
 
 	public int getSavePowerMode()

@@ -32,7 +32,7 @@ final class ResetSettingsTask implements Runnable {
     // Defaults are restored before the flag below is set, so the flag is never set while values
     // are still old.
     ReaderSettings.getInstance().restoreDefaults();
-    SkinDrawables.reset();
+    SkinDrawables.resetSkin();
     
     ReaderSettings.getInstance().setDefaultsRestored(true);
     ScreenPowerSettings.setKeepScreenOn(1);

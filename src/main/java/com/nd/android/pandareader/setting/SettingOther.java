@@ -13,9 +13,9 @@ import com.nd.android.pandareader.common.widget.dialog.CustomDialog;
 import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
 import com.nd.android.pandareader.browser.filebrowser.FileOpener;
 import com.nd.android.pandareader.g.QaConfig;
-import com.nd.android.pandareader.permission.PermissionChecker;
-import com.nd.android.pandareader.permission.PermissionCheckerBuilder;
-import com.nd.android.pandareader.permission.PermissionType;
+import com.nd.android.pandareader.h.Tip;
+import com.nd.android.pandareader.h.TipFactory;
+import com.nd.android.pandareader.h.TipType;
 import com.nd.android.pandareader.skin.SkinManager;
 import com.nd.android.pandareader.setting.power.SavePower;
 import com.nd.android.pandareader.setting.power.SavePowerActivity;
@@ -108,8 +108,8 @@ public class SettingOther extends BaseActivity{
 		if (other.dialog == null) {
 			other.dialog = new DialogBuilder(other)
 					.setMessage(other.getString(R.string.back_default_setting_label))
-					.setPositiveButtonText(other.getString(R.string.common_btn_confirm), new ResetDefaultConfirmListener(other))
-					.setNegativeButtonText(other.getString(R.string.cancel), new ResetDefaultCancelListener(other))
+					.setPositiveButtonText(other.getString(R.string.common_btn_confirm), new ShowResetDialogClickListener(other))
+					.setNegativeButtonText(other.getString(R.string.cancel), new DialogCancelListener(other))
 					.create();
 		}
 		other.dialog.show();
@@ -183,11 +183,11 @@ public class SettingOther extends BaseActivity{
 
 	// Opens the save-power settings, requesting the power permission first when needed.
 	static void requestSavePowerSettings(SettingOther other) {
-		PermissionCheckerBuilder builder = new PermissionCheckerBuilder(other);
-		builder.setType(PermissionType.POWER);
-		PermissionChecker checker = builder.build();
-		if (checker.needsRequest()) {
-			checker.request(new SavePowerPermissionCallback(other));
+		TipFactory builder = new TipFactory(other);
+		builder.setType(TipType.POWER);
+		Tip checker = builder.create();
+		if (checker.shouldShow()) {
+			checker.showTip(new SettingOtherPermissionCallback(other));
 		} else {
 			other.openSavePowerSettings();
 		}

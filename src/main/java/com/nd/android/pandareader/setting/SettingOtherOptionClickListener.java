@@ -27,13 +27,13 @@ final class SettingOtherOptionClickListener implements View.OnClickListener {
         // the other.
         this.settingOther.pageSettingView.findViewById(R.id.rdo_1).setSelected(true);
         this.settingOther.pageSettingView.findViewById(R.id.rdo_2).setSelected(false);
-        SettingOther.updateOrientationState();
+        SettingOther.doNothing();
         break;
       case R.id.panel_left_right:
       case R.id.rdo_2:
         this.settingOther.pageSettingView.findViewById(R.id.rdo_1).setSelected(false);
         this.settingOther.pageSettingView.findViewById(R.id.rdo_2).setSelected(true);
-        SettingOther.updateOrientationState();
+        SettingOther.doNothing();
         break;
 
       case R.id.panel_always_turn_next:

@@ -21,7 +21,7 @@ import com.nd.android.pandareader.bookread.text.textpanel.StatePanelView;
 import com.nd.android.pandareader.bookread.text.textpanel.TextDemoPanel;
 import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
 import com.nd.android.pandareader.bookread.text.textpanel.TextPanelStyle;
-import com.nd.android.pandareader.bookread.text.textpanel.TimeBatteryCallback;
+import com.nd.android.pandareader.bookread.text.textpanel.TimeBatteryListener;
 import com.nd.android.pandareader.bookread.text.textpanel.TimeBatteryMonitor;
 import com.nd.android.pandareader.common.BitmapUtils;
 import com.nd.android.pandareader.common.view.LabeledValue;
@@ -59,7 +59,7 @@ public class SettingTypeSet extends BaseActivity{
     private ScaleBar indentScaleBar;
     private ScaleBar paragraphScaleBar;
 
-    private TimeBatteryCallback textPanelListener = new TimeBatteryListener(this);
+    private TimeBatteryListener textPanelListener = new BannerTimeBatteryListener(this);
     private View.OnClickListener backClickListener = new SettingsFinishListener(this);
     
     // 设置缩进事件监听

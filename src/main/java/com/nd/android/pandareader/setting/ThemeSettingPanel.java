@@ -537,6 +537,12 @@ public class ThemeSettingPanel
         }
     }
 
+    /** The last item of the grid stands for the user's custom colour scheme. */
+    final boolean isCustomItem(int position)
+    {
+        return schemeCount == 1 && position == schemeCount || schemeCount > 1 && position == -1 + schemeCount;
+    }
+
     /**
      * The grid is detached before the bitmaps are recycled, so it does not draw recycled bitmaps.
      */

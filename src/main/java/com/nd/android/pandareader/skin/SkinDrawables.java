@@ -17,7 +17,6 @@ import com.nd.android.pandareader.common.BitmapUtils;
 import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.pandareader.setting.a.ThemeItem;
-import com.nd.android.pandareader.setting.theme.ThemeManager;
 import com.nd.android.pandareader.util.skin.SkinLoader;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
@@ -360,7 +359,7 @@ public final class SkinDrawables {
 	 * 获取当前皮肤标题
 	 */
 	public static String getCurrentSkinTitle() {
-		ThemeItem item = ThemeManager.getInstance().findTheme(ReaderSettings.getInstance().getThemeId());
+		ThemeItem item = com.nd.android.pandareader.setting.a.SkinConfig.getInstance().findByCode(ReaderSettings.getInstance().getThemeId());
 		return item == null ? ReaderSettings.getInstance().getThemeId() : item.title;
 	}
 

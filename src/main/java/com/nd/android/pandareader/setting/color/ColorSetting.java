@@ -281,7 +281,7 @@ public class ColorSetting extends BaseActivity {
         super.onPause();
 
         if (settingController != null) {
-            settingController.onActivityPause();
+            settingController.onActivityResume();
         }
 
         if (settingPanel != null) {
