@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.BaseActivity;
-import com.nd.android.pandareader.bookread.text.ReadDatabase;
+import com.nd.android.pandareader.bookread.text.AppraisedDatabase;
 import com.nd.android.pandareader.bookshelf.BookFileHelper;
 import com.nd.android.pandareader.bookshelf.CoverCache;
 import com.nd.android.pandareader.fileutil.DeleteListener;
@@ -172,9 +172,9 @@ public class ClearCacheActivity extends BaseActivity {
 	 * database.
 	 */
 	static void clearAppraisedInfo() {
-		ReadDatabase db = new ReadDatabase(ApplicationInit.appContext);
+		AppraisedDatabase db = new AppraisedDatabase(ApplicationInit.appContext);
 		try {
-			db.open();
+			db.openDatabase();
 			if (db.database != null) {
 				try {
 					db.database.execSQL("Delete From AppraisedInfo;");
@@ -186,7 +186,7 @@ public class ClearCacheActivity extends BaseActivity {
 			Logger.warn(e);
 			return;
 		} finally {
-			db.close();
+			db.closeDatabase();
 		}
 	}
 }

@@ -26,7 +26,7 @@ final class ClearCacheTask
         {
             DeleteListener listener = owner.activity.cacheListener;
         }
-        ClearCacheActivity.resetProgress();
+        ClearCacheActivity.clearAppraisedInfo();
         NdDataHelper.clearPlugInTmp();
         LinkedList linkedlist = ClearCacheActivity.getCachePath();
         // Drains the path queue, skipping null entries, and advances the progress once per path.
@@ -39,12 +39,12 @@ final class ClearCacheTask
             {
                 ClearCacheActivity.scanCacheFiles();
                 FileUtils2.deleteWithCallback(new File(s), ClearCacheActivity.getCacheFilter(s, owner.activity.absolutePath, owner.activity.realPath), owner.activity.cacheListener);
-                ClearCacheActivity.advanceProgress();
+                ClearCacheActivity.clearKeptNames();
             }
         } while(true);
         if(owner.activity.cacheListener != null)
         {
-            owner.activity.cacheListener.onComplete();
+            owner.activity.cacheListener.onFinished();
         }
     }
 

@@ -18,15 +18,15 @@ final class FontStyleClickListener implements View.OnClickListener {
         case R.id.font_bold: // 加粗事件
         case R.id.fond_bold_selected:
             // A null style means it is currently off, so the click turns it on, and otherwise off.
-            settingFontType.setBold(settingFontType.settings.getBoldStyle() == null);
+            SettingFontType.applyBold(settingFontType, settingFontType.settings.getBoldStyle() == null);
             break;
         case R.id.font_underline: // 下划线事件
         case R.id.font_underline_selected:
-            settingFontType.setUnderline(settingFontType.settings.getUnderlineStyle() == null);
+            SettingFontType.applyUnderline(settingFontType, settingFontType.settings.getUnderlineStyle() == null);
             break;
         case R.id.font_italy: // 斜体事件
         case R.id.font_italy_selected:
-            settingFontType.setItalic(settingFontType.settings.getItalicStyle() == null);
+            SettingFontType.applyItalic(settingFontType, settingFontType.settings.getItalicStyle() == null);
             break;
         default:
             break;

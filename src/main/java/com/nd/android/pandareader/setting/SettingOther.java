@@ -108,8 +108,8 @@ public class SettingOther extends BaseActivity{
 		if (other.dialog == null) {
 			other.dialog = new DialogBuilder(other)
 					.setMessage(other.getString(R.string.back_default_setting_label))
-					.setPositiveButtonText(other.getString(R.string.common_btn_confirm), new ShowResetDialogClickListener(other))
-					.setNegativeButtonText(other.getString(R.string.cancel), new DialogCancelListener(other))
+					.setPositiveButton(other.getString(R.string.common_btn_confirm), new ShowResetDialogClickListener(other))
+					.setNegativeButton(other.getString(R.string.cancel), new DialogCancelListener(other))
 					.create();
 		}
 		other.dialog.show();
@@ -208,7 +208,7 @@ public class SettingOther extends BaseActivity{
 				dlg.setOnCancelListener(new CancelDialogListener(this, id));
 				break;
 			case 8:
-				FileOpener.prepareSortDialog((CustomDialog)dlg);
+				FileOpener.restoreSortChoice((CustomDialog)dlg);
 				break;
 			case 9: {
 				int nTurnMode = 0;
