@@ -55,7 +55,7 @@ public class ColorPickerActivity extends BaseActivity {
 	private PointCallback colorChangeListener = new ColorPickerCallback(this);
 
 	/** 演示面板点击监听器 */
-	private View.OnClickListener clickListener = new DemoPanelClickListener(this);
+	private View.OnClickListener clickListener = new ColorPickerCloseListener(this);
 
 	/**
 	 * Scheme the colors were loaded from; null when no saved scheme matched, in which case onPause
@@ -96,8 +96,8 @@ public class ColorPickerActivity extends BaseActivity {
 		if (scheme != null) {
 			colors[0] = scheme.getTextColor();
 			colors[1] = scheme.getBackgroundColor();
-			colorPoints = scheme.getColorPoints();
-			colorRatios = scheme.getColorRatios();
+			colorPoints = scheme.getTouchPoints();
+			colorRatios = scheme.getShadowOffsets();
 		} else if (!ReaderSettings.getInstance().isNightMode()) {
 			colors = ReaderSettings.getDayColors();
 			colorPoints = ReaderSettings.getDayColorPoints();
@@ -209,7 +209,7 @@ public class ColorPickerActivity extends BaseActivity {
 			if (textColorChanged)
 				setting.setTextColor(colors[0], -1);
 			if (scheme != null) {
-				String schemeName = scheme.getName();
+				String schemeName = scheme.getImagePath();
 
 				// Only in background mode is the background type switched to 2 and the scheme made
 				// current.

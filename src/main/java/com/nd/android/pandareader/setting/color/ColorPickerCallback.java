@@ -21,7 +21,7 @@ implements PointCallback
   @Override
   public final void onPoint(int index, int value, float ratio, PointF point)
   {
-    this.activity.updateColor(index, value);
+    ColorPickerActivity.updateColor(this.activity, index, value);
     this.activity.colorPoints[index] = point;
     this.activity.colorRatios[index] = ratio;
   }

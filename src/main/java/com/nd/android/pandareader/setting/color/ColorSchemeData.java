@@ -33,6 +33,11 @@ public final class ColorSchemeData implements Serializable
     return this.previewPath;
   }
 
+  public final int getTextColor()
+  {
+    return this.textColor;
+  }
+
   public final void setBackgroundColor(int backgroundColor)
   {
     this.backgroundColor = backgroundColor;

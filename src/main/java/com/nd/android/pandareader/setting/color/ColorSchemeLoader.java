@@ -3,7 +3,7 @@ package com.nd.android.pandareader.setting.color;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.nd.android.pandareader.setting.SchemeColorSettings;
+import com.nd.android.pandareader.setting.SettingSchemeLoader;
 import com.nd.android.pandareader.util.NumberParser;
 
 import java.io.BufferedReader;
@@ -49,7 +49,7 @@ public final class ColorSchemeLoader
         String colorLine = reader.readLine();
         String color = colorLine.substring(1 + colorLine.indexOf("="));
         // A value of "null" or unparsable hex gets the same fallback colour.
-        SchemeColorSettings.setSchemeColor(name, "null".equals(color) ? -1594098717 : NumberParser.parseHexInt(color, -1594098717));
+        SettingSchemeLoader.saveSchemeColor(name, "null".equals(color) ? -1594098717 : NumberParser.parseHexInt(color, -1594098717));
         String backgroundLine = reader.readLine();
         String background = backgroundLine.substring(1 + backgroundLine.indexOf("="));
         schemes[(i - 1)].setBackgroundColor(parseColor(background.split(",")));
@@ -63,7 +63,7 @@ public final class ColorSchemeLoader
       }
     }
     // Marked as created even if every scheme failed to parse.
-    SchemeColorSettings.markConfigCreated();
+    SettingSchemeLoader.markBackPageColorInit();
     return schemes;
   }
 

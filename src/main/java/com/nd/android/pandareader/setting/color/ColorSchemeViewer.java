@@ -31,12 +31,12 @@ public class ColorSchemeViewer extends BaseActivity {
         setContentView(R.layout.color_scheme_viewer_layout);
         InputStream is = null;
         try {
-            is = this.getAssets().open(scheme.getImageName());
+            is = this.getAssets().open(scheme.getImagePath());
         } catch (IOException e) {
             // the preview stays empty when the asset cannot be opened
         }
         // When the asset cannot be opened the stream is null and the preview stays empty.
-        Drawable drawable = Drawable.createFromStream(is, scheme.getImageName());
+        Drawable drawable = Drawable.createFromStream(is, scheme.getImagePath());
         findViewById(R.id.image_id).setBackgroundDrawable(drawable);
         findViewById(R.id.back).setOnClickListener(new ViewerBackListener(this));
         ((TextView) findViewById(R.id.color_text_id)).setTextColor(scheme.getTextColor());

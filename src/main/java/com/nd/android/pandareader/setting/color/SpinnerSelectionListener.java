@@ -16,13 +16,13 @@ implements AdapterView.OnItemSelectedListener
   @Override
   public final void onItemSelected(AdapterView<?> parent, View view, int position, long id)
   {
-    this.manager.spinnerPosition = position;
+    this.manager.selectedPosition = position;
   }
 
   @Override
   public final void onNothingSelected(AdapterView<?> parent)
   {
     // -1 marks that nothing is selected.
-    this.manager.spinnerPosition = -1;
+    this.manager.selectedPosition = -1;
   }
 }
