@@ -16,6 +16,6 @@ final class RetryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         activity.refreshing = false;
-        activity.reloadTypefaces();
+        activity.handler.sendEmptyMessage(1000);
     }
 }

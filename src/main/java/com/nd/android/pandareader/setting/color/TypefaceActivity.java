@@ -112,10 +112,10 @@ public class TypefaceActivity extends BaseActivity
 		findViewById(R.id.common_back).setBackgroundResource(R.drawable.btn_topbar_back_selector);
 		refreshListView = (PullToRefreshListView)findViewById(R.id.typeface_list);
 		refreshListView.setBackgroundColor(getResources().getColor(R.color.transparent));
-		refreshListView.initHeader();
+		refreshListView.reset();
 		refreshListView.setPullToRefreshEnabled(false);
 		refreshListView.setOnRefreshListener(refreshListener);
-		listView = (ListView)refreshListView.getRefreshableView();
+		listView = (ListView)refreshListView.getContentView();
 		listView.setCacheColorHint(getResources().getColor(R.color.transparent));
 		listView.setSelector(getResources().getDrawable(R.color.transparent));
 		listView.setDivider(getResources().getDrawable(R.color.transparent));

@@ -20,21 +20,21 @@ final class TypefaceClickListener implements View.OnClickListener {
         switch (view.getId()) {
             // Tapping the right panel or the radio button applies an owned typeface.
             case R.id.panel_right:
-            	activity.useTypeface(view);
+            	TypefaceActivity.onUseClicked(activity, view);
                 break;
 
             // Both the progress panel and the install button lead to payment for the tagged
             // entity.
             case R.id.panel_pgb:
-                activity.startPayment((TypefaceEntity) view.getTag());
+                TypefaceActivity.requestPayment(activity, (TypefaceEntity) view.getTag());
                 break;
 
             case R.id.btn_typeface_install:
-            	activity.startPayment((TypefaceEntity) view.getTag());
+            	TypefaceActivity.requestPayment(activity, (TypefaceEntity) view.getTag());
                 break;
 
             case R.id.btn_typeface_use_radio:
-            	activity.useTypeface(view);
+            	TypefaceActivity.onUseClicked(activity, view);
                 break;
 
             default:

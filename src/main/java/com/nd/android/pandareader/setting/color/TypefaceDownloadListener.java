@@ -67,7 +67,7 @@ final class TypefaceDownloadListener implements DownloadClient {
             int count = activity.adapter.getEntities().size();
             for (int i=0; i<count; i++) {
                 TypefaceEntity entity = activity.adapter.getEntity(i);
-                if ( ( activity.getString(R.string.label_typeface) + "_" + entity.getName() ).equals(channel) ) {
+                if ( ( activity.getString(R.string.label_typeface) + "_" + entity.getTitle() ).equals(channel) ) {
                     // Item ids equal positions, and getView sets each row's view id to its
                     // position, so this finds the row only while it is on screen.
                     int id = (int) activity.adapter.getItemId(i);

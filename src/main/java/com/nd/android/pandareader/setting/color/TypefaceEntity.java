@@ -70,12 +70,12 @@ public class TypefaceEntity extends SuperPaymentEntity
 		extra4 = in.readString();
 	}
 	@Override
-	public final String getName()
+	public final String getTitle()
 	{
 		return name;
 	}
 	@Override
-	public final void setName(String name)
+	public final void setTitle(String name)
 	{
 		this.name = name;
 	}
@@ -85,13 +85,13 @@ public class TypefaceEntity extends SuperPaymentEntity
 		this.relativeDirectory = relativeDirectory;
 	}
 	@Override
-	public final String getBookId()
+	public final String getCode()
 	{
-		// Typefaces have no book, so the book id is always null and the setter ignores its value.
+		// Typefaces have no code, so it is always null and the setter ignores its value.
 		return null;
 	}
 	@Override
-	public final void setBookId(String bookID)
+	public final void setCode(String bookID)
 	{
 		
 	}

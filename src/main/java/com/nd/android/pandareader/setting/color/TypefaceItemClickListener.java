@@ -23,7 +23,7 @@ final class TypefaceItemClickListener implements AdapterView.OnItemClickListener
         if (position < activity.typefaces.size()) {
             TypefaceEntity typefaceEntity = (TypefaceEntity)activity.typefaces.get(position);
             ( (Button) view.findViewById(R.id.btn_typeface_install) ).getVisibility();
-            activity.startPayment(typefaceEntity);
+            TypefaceActivity.requestPayment(activity, typefaceEntity);
         }
     }
 }

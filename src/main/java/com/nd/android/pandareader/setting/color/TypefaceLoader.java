@@ -31,7 +31,7 @@ final class TypefaceLoader extends Thread {
             for (int i=0; i<task.activity.downloads.size(); i++ ) {
                 if (task.activity.downloads.get(i).getPriority() == 12) {
                     for (int j=0; j<task.activity.typefaces.size(); j++ ) {
-                        String name = ApplicationInit.appContext.getString(R.string.label_typeface) + "_" + task.activity.typefaces.get(j).getName();
+                        String name = ApplicationInit.appContext.getString(R.string.label_typeface) + "_" + task.activity.typefaces.get(j).getTitle();
                         if ( task.activity.downloads.get(i).getChannel().equals(name) ) {
                             Logger.error("...... " + task.activity.downloads.get(i).getThumbnail());
                             // Copies the stored download file size into the sort order and the
@@ -72,7 +72,7 @@ final class TypefaceLoader extends Thread {
             if (task.activity.pendingRequestCode == 7040) {
                 // Copies the flags of the freshly loaded matching entity onto the pending entity,
                 // so the payment result sees the current state.
-                TypefaceEntity entity = (TypefaceEntity) task.activity.payment.getPendingEntity();
+                TypefaceEntity entity = (TypefaceEntity) task.activity.payment.getPaymentEntity();
                 if (entity != null && task.activity.typefaces != null && !task.activity.typefaces.isEmpty()) {
                     for (TypefaceEntity e : task.activity.typefaces) {
                         if (e != null && e.equals(entity)) {
@@ -83,10 +83,10 @@ final class TypefaceLoader extends Thread {
                 }
                 // The pending state is cleared even when no match was found, so the same request
                 // is not handled twice.
-                task.activity.payment.clearPending();
+                TypefaceActivity.clearPendingRequest(task.activity);
             }
 
-            task.activity.onPaymentResult();
+            task.activity.payment.retryPayment();
 
         } catch (Exception exception) {
             Logger.error(exception);

@@ -136,7 +136,7 @@ public final class TypefaceManager {
 		}else{
 			typefaceList = new ArrayList<TypefaceEntity>();
 			TypefaceEntity typeface = new TypefaceEntity();
-			typeface.setName(DEFAULT_FONT_NAME);
+			typeface.setTitle(DEFAULT_FONT_NAME);
 			typeface.setState(1);
 			typeface.setPurchaseState(0);
 			// Integer.MIN_VALUE as version, the same value local files get below.
@@ -217,7 +217,7 @@ public final class TypefaceManager {
 					TypefaceEntity typeface = new TypefaceEntity();
 					// The name is cut at the last ".ttf" in any case, e.g. "Song.TTF" gives
 					// "Song".
-					typeface.setName(name.substring(0,name.toLowerCase().lastIndexOf(".ttf")));
+					typeface.setTitle(name.substring(0,name.toLowerCase().lastIndexOf(".ttf")));
 					typeface.setState(1);
 					typeface.setPurchaseState(1);
 					typeface.setVersion(-2147483648);
@@ -249,7 +249,7 @@ public final class TypefaceManager {
 				typeface.setPurchaseState(2);
 				typeface.setId(item.getId()+"");
 				typeface.setItemId(item.getItemId());
-				typeface.setName(item.getName());
+				typeface.setTitle(item.getName());
 				typeface.setFileUrl(item.getSize());
 				typeface.setFontPath(item.getPosterUrl());
 				typeface.setPrice((int)item.getPrice()+"");

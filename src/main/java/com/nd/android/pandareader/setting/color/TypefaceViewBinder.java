@@ -63,15 +63,15 @@ public class TypefaceViewBinder {
 			        imageView.setVisibility(View.GONE);
 			        textView.setVisibility(View.VISIBLE);
 
-					textView.setText(entity.getName());
+					textView.setText(entity.getTitle());
 					Typeface typeface = null;
 					if (entity != null) {
 						switch (entity.getPurchaseState()) {
 						case 1:
-							typeface = TypefaceManager.loadTypeface(entity.getName());
+							typeface = TypefaceManager.loadTypeface(entity.getTitle());
 							break;
 						case 2:
-							typeface = TypefaceManager.loadTypeface(entity.getName());
+							typeface = TypefaceManager.loadTypeface(entity.getTitle());
 							break;
 						default:
 							break;
@@ -82,7 +82,7 @@ public class TypefaceViewBinder {
 				} else {
 					// Path of the cached preview for this typeface, resolved with a 20 MB
 					// (20971520 bytes) size argument.
-					String strFilePath = StorageUtils.resolvePathWithSize("/temp/font/list/" + entity.getName() + ".png", 20971520L);
+					String strFilePath = StorageUtils.resolvePathWithSize("/temp/font/list/" + entity.getTitle() + ".png", 20971520L);
 					File imgFile = new File(strFilePath);
 					// a cached preview image is reused for up to three days
 					if(imgFile.exists() && imgFile.isFile() && imgFile.length() > 0 && (System.currentTimeMillis() - imgFile.lastModified()) <= 3 * 24 * 60 * 60 * 1000){
@@ -109,7 +109,7 @@ public class TypefaceViewBinder {
 				        imageView.setVisibility(View.GONE);
 				        textView.setVisibility(View.VISIBLE);
 
-				        textView.setText(entity.getName());
+				        textView.setText(entity.getTitle());
 						// The name is shown until the download thread signals the handler, which
 						// then swaps in the image.
 						PreviewDownloadThread imgthread = new PreviewDownloadThread(this, entity, strFilePath, new ImageLoadHandler(this, imgFile, textView, imageView), imgFile);
@@ -170,7 +170,7 @@ public class TypefaceViewBinder {
 
 				ReaderSettings settings = ReaderSettings.getInstance();
 				radioButton.setVisibility(View.VISIBLE);
-				if ( entity.getName().equals(settings.getTypefaceName()) ) {
+				if ( entity.getTitle().equals(settings.getTypefaceName()) ) {
 					radioButton.setChecked(true);
 				} else {
 					radioButton.setChecked(false);
@@ -201,7 +201,7 @@ public class TypefaceViewBinder {
 					radioButton.setVisibility(View.VISIBLE);
 					view.findViewById(R.id.panel_pgb).setVisibility(View.GONE);
 
-					if ( entity.getName().equals(settings.getTypefaceName()) ) {
+					if ( entity.getTitle().equals(settings.getTypefaceName()) ) {
 						radioButton.setChecked(true);
 					} else {
 						radioButton.setChecked(false);
