@@ -12,6 +12,7 @@ import com.nd.android.pandareader.payment.SuperPaymentEntity;
 public class TypefaceEntity extends SuperPaymentEntity
 {
 	private String name;
+	private String code;
 	private String description;
 	private String price;
 	private String fileUrl;
@@ -87,13 +88,12 @@ public class TypefaceEntity extends SuperPaymentEntity
 	@Override
 	public final String getCode()
 	{
-		// Typefaces have no code, so it is always null and the setter ignores its value.
-		return null;
+		return code;
 	}
 	@Override
-	public final void setCode(String bookID)
+	public final void setCode(String code)
 	{
-		
+		this.code = code;
 	}
 	@Override
 	public final String getDescription()

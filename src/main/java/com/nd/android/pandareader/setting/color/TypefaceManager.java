@@ -164,7 +164,7 @@ public final class TypefaceManager {
 		if(updatedEntry != null){
 			for(int i = 0; i < typefaceList.size(); i ++){
 				TypefaceEntity entry = typefaceList.get(i);
-				if(updatedEntry.getItemId().equals(entry.getItemId()) && updatedEntry.getId().equals(entry.getId())){
+				if(updatedEntry.getItemId() == entry.getItemId() && updatedEntry.getId().equals(entry.getId())){
 					entry.setState(updatedEntry.getState());
 				}
 			}
@@ -221,7 +221,7 @@ public final class TypefaceManager {
 					typeface.setState(1);
 					typeface.setPurchaseState(1);
 					typeface.setVersion(-2147483648);
-					typeface.setLocalPath(FONT_DIR_PATH+name);
+					typeface.setRelativeDirectory(FONT_DIR_PATH+name);
 					typeface.setType(12);
 					localList.add(typeface);
 				}
@@ -247,8 +247,7 @@ public final class TypefaceManager {
 				PlugInData item = list.get(i);
 				TypefaceEntity typeface = new TypefaceEntity();
 				typeface.setPurchaseState(2);
-				typeface.setId(item.getId()+"");
-				typeface.setItemId(item.getItemId());
+				typeface.setCode(item.getId()+"");
 				typeface.setTitle(item.getName());
 				typeface.setFileUrl(item.getSize());
 				typeface.setFontPath(item.getPosterUrl());
@@ -256,16 +255,16 @@ public final class TypefaceManager {
 				// Fonts already on disk are skipped, since the local list shows them.
 				if(!hasFontFile(item.getName())){
 					if(item.getPrice() == Float.parseFloat("0")){
-						typeface.setDownloadUrl(item.getDownloadUrl());
+						typeface.setUrl(item.getDownloadUrl());
 						typeface.setState(1);
 					}else{
 						if (item.isPurchased()) {
-							typeface.setDownloadUrl(vipBaseUrl);
+							typeface.setUrl(vipBaseUrl);
 							// hasFontFile was false to get here, so the extra bit is always 0 and
 							// the state is 4.
 							typeface.setState(4|(hasFontFile(item.getName()) ? 2 : 0));
 						} else {
-							typeface.setDownloadUrl(vipBaseUrl);
+							typeface.setUrl(vipBaseUrl);
 							typeface.setState(8);
 						}
 					}
