@@ -19,7 +19,7 @@ final class SchemeDeleteReloadThread extends Thread {
 	public final void run() {
         // The index is a view id and must still be valid in schemeDirs; deletion happens before
         // reload, so the array is read here first.
-        final String schemeConfigFile = parentPanel.parent.settingFont.schemeDirs[index]
+        final String schemeConfigFile = parentPanel.parent.font.schemeDirs[index]
                 .getAbsolutePath()
                 + "/scheme.ini"; // 配色方案配置文件
 
@@ -30,9 +30,9 @@ final class SchemeDeleteReloadThread extends Thread {
 
         // If the folder holds any other file this delete returns false and the scheme reappears
         // after reloading.
-        parentPanel.parent.settingFont.schemeDirs[index].delete(); // 删除对应方案文件夹
+        parentPanel.parent.font.schemeDirs[index].delete(); // 删除对应方案文件夹
 
-        parentPanel.parent.settingFont.loadSchemes(); // 加载配色方案
-        parentPanel.parent.settingFont.handler.sendEmptyMessage(0); // 发送相应消息
+        parentPanel.parent.font.loadSchemes(); // 加载配色方案
+        parentPanel.parent.font.handler.sendEmptyMessage(0); // 发送相应消息
     }
 }

@@ -51,12 +51,12 @@ final class SchemeListAdapter extends BaseAdapter {
 
         // Type 1 loads the preview image from assets using the stored path; a missing or
         // unreadable asset leaves drawable null.
-        if (settingFont.schemes[position].getBackgroundType() == 1) { // 如果方案背景图片类型
+        if (settingFont.schemes[position].getBackType() == 1) { // 如果方案背景图片类型
             Drawable drawable = null;
             try {
                 drawable = Drawable.createFromStream(settingFont.getAssets()
-                        .open(settingFont.schemes[position].getBackgroundImagePath()), settingFont.schemes[position]
-                        .getBackgroundImagePath());
+                        .open(settingFont.schemes[position].getFontStyleName()), settingFont.schemes[position]
+                        .getFontStyleName());
             } catch (IOException e) {
                 // no op
             }
@@ -76,7 +76,7 @@ final class SchemeListAdapter extends BaseAdapter {
         ((TextView) view.findViewById(R.id.subscribe_time)).setText(settingFont
                 .getString(R.string.label_create_time)
                 + EzineDatabase.formatDate(
-                        settingFont.schemes[position].getCreateTime(), "yyyy-MM-dd"));
+                        settingFont.schemes[position].getUpdateTime(), "yyyy-MM-dd"));
 
         return view;
     }

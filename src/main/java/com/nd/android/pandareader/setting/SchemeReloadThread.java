@@ -12,9 +12,9 @@ final class SchemeReloadThread extends Thread {
 
     @Override
 	public final void run() {
-        parentPanel.parent.settingFont.loadSchemes(); // 加载配色方案
+        parentPanel.parent.font.loadSchemes(); // 加载配色方案
         // Runs off the UI thread; the list is rebuilt only when the handler receives message 0
         // after loading finishes.
-        parentPanel.parent.settingFont.handler.sendEmptyMessage(0); // 发送相应消息
+        parentPanel.parent.font.handler.sendEmptyMessage(0); // 发送相应消息
     }
 }

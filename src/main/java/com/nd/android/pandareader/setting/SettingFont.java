@@ -37,7 +37,7 @@ public class SettingFont extends BaseActivity {
 
 	private View.OnClickListener resetListener = new SchemeDeleteClickListener(this);
 
-	Handler handler = new SchemeHandler(this);
+	Handler handler = new RefreshHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,59 +78,59 @@ public class SettingFont extends BaseActivity {
 				RandomAccessFile raf = new RandomAccessFile(configFile, "rw");
 				String str = "";
 				str = raf.readLine().substring(15);
-				schemes[i].setSchemeType(Integer.parseInt(str));
+				schemes[i].setBackType(Integer.parseInt(str));
 				// Type 1 stores a style name; any other type stores a numeric style index, on a
 				// line with a different key length.
-				if (schemes[i].getSchemeType() == 1) {
+				if (schemes[i].getBackType() == 1) {
 					str = raf.readLine().substring(20);
-					schemes[i].setStyleName(str);
+					schemes[i].setFontStyleName(str);
 				} else {
 					str = raf.readLine().substring(16);
-					schemes[i].setStyleIndex(Integer.parseInt(str));
+					schemes[i].setThemeIndex(Integer.parseInt(str));
 				}
 
 				str = raf.readLine().substring(10);
-				schemes[i].setTextSize(Integer.parseInt(str));
-				str = raf.readLine().substring(9);
 				schemes[i].setTextColor(Integer.parseInt(str));
+				str = raf.readLine().substring(9);
+				schemes[i].setBackgroundColor(Integer.parseInt(str));
 
 				str = raf.readLine().substring(11);
-				schemes[i].setBackgroundColor(Integer.parseInt(str));
+				schemes[i].setFontSize(Integer.parseInt(str));
 				str = raf.readLine().substring(9);
-				schemes[i].setLineSpace(Integer.parseInt(str));
+				schemes[i].setLineSpacing(Integer.parseInt(str));
 				str = raf.readLine().substring(9);
-				schemes[i].setParagraphSpace(Integer.parseInt(str));
+				schemes[i].setParagraphSpacing(Integer.parseInt(str));
 
 				str = raf.readLine().substring(9);
 				if (!str.equals("null")) {
-					schemes[i].setBackgroundImage(str);
+					schemes[i].setTitleFontPath(str);
 
 				} else {
-					schemes[i].setBackgroundImage(null);
+					schemes[i].setTitleFontPath(null);
 				}
 				str = raf.readLine().substring(14);
 				if (!str.equals("null")) {
-					schemes[i].setFontPath(str);
+					schemes[i].setBodyFontPath(str);
 
 				} else {
 
-					schemes[i].setFontPath(null);
+					schemes[i].setBodyFontPath(null);
 				}
 				str = raf.readLine().substring(11);
 				if (!str.equals("null")) {
-					schemes[i].setFontStyle(str);
+					schemes[i].setNumberFontPath(str);
 				} else {
 
-					schemes[i].setFontStyle(null);
+					schemes[i].setNumberFontPath(null);
 				}
 				str = raf.readLine().substring(11);
-				schemes[i].setTimestamp(Long.parseLong(str));
+				schemes[i].setUpdateTime(Long.parseLong(str));
 				// The scheme-name line is optional, because older files may end before it.
 				try {
 					str = raf.readLine();
 					if (str != null) {
 						str = str.substring(14);
-						schemes[i].setSchemeName(str);
+						schemes[i].setDefaultSchemeName(str);
 					}
 				} catch (Exception e) {
 				}
@@ -149,7 +149,7 @@ public class SettingFont extends BaseActivity {
 				String point2Y = raf.readLine();
 				point2Y = (TextUtils.isEmpty(point2Y) || "null".equalsIgnoreCase(point2Y)) ? ColorPickerView.UNSET_VALUE
 						: point2Y.substring(13);
-				schemes[i].setPoints(new PointF[] { new PointF(Float.parseFloat(point1X), Float.parseFloat(point1Y)),
+				schemes[i].setTouchPoints(new PointF[] { new PointF(Float.parseFloat(point1X), Float.parseFloat(point1Y)),
 						new PointF(Float.parseFloat(point2X), Float.parseFloat(point2Y)) });
 
 				String shaderX = raf.readLine();
@@ -158,7 +158,7 @@ public class SettingFont extends BaseActivity {
 				String shaderY = raf.readLine();
 				shaderY = (TextUtils.isEmpty(shaderY) || "null".equalsIgnoreCase(shaderY)) ? ColorPickerView.UNSET_VALUE
 						: shaderY.substring(18);
-				schemes[i].setOffsets(new float[] { Float.parseFloat(shaderX), Float.parseFloat(shaderY) });
+				schemes[i].setShadowOffsets(new float[] { Float.parseFloat(shaderX), Float.parseFloat(shaderY) });
 
 				// The adapter is only created after a scheme parses fully. With no folders, or
 				// only failed ones, it stays null and the list is shown without data.
