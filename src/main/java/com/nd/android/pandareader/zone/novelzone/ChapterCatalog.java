@@ -47,6 +47,8 @@ public final class ChapterCatalog {
 	private String                     bookAuthor       = null;
 	/** 是否免费 */
 	private boolean                    freeBook         = true;
+	/** 上次阅读章节名 */
+	private String                     caption;
 
 	public ChapterCatalog() {
 	}
@@ -278,6 +280,10 @@ public final class ChapterCatalog {
 		return freeBook;
 	}
 
+	public final String getCaption() {
+		return caption;
+	}
+
 	public final boolean isFinished() {
 		return finished;
 	}
@@ -423,6 +429,7 @@ public final class ChapterCatalog {
 							}
 
 							String viewdItemTitle = vReader.readString();
+							this.caption = viewdItemTitle;
 							//<<------结束翻页----------------------------------------------------------------------
 							vReader.recordEnd();
 

@@ -40,7 +40,7 @@ final class ChapterDataLoadThread extends Thread {
 				this.activity.loadPaidChapters();
 			}
 		try {
-			ChapterInfo[] loaded = this.activity.urlBuilder.fetchChapters(this.bookId,
+			ChapterInfo[] loaded = this.activity.urlBuilder.loadChapters(this.bookId,
 					this.chapterId, this.activity.bookName, this.forceReload);
 
 			// A null result is reported as failure (message 1); a thrown error goes to
@@ -52,7 +52,7 @@ final class ChapterDataLoadThread extends Thread {
 				if (this.activity.cachedChapters == null) {
 					this.activity.cachedChapters = this.activity.chapters;
 					this.activity.extraText = this.activity.urlBuilder
-							.getExtraText();
+							.getBookTitle();
 				}
 				if (this.activity.chapters != null) {
 					this.activity.chapterListSize = this.activity.chapters.length;
@@ -61,7 +61,7 @@ final class ChapterDataLoadThread extends Thread {
 					this.activity.book.setPageSize(this.activity.urlBuilder.getPageSize());
 				}
 				this.activity.totalPages = this.activity.urlBuilder
-						.getTotalPages();
+						.getCurrentPage();
 				this.activity.pageSize = this.activity.urlBuilder
 						.getPageSize();
 				this.activity.currentPage = this.chapterNumber;

@@ -140,11 +140,10 @@ final class ChapterLoadHandler extends Handler {
 
 					ROChapterActivity.clearLoadingState(this.activity);
 					this.activity.showContentState(0);
-					// The isResumable result is ignored.
 					if (this.activity.loaderNeedsRefresh) {
 						ROChapterActivity.prepareLoader(this.activity);
 						if (this.activity.loader != null) {
-							this.activity.loader.isResumable();
+							this.activity.loader.initButton();
 						}
 					}
 

@@ -43,7 +43,7 @@ final class ChapterLoadTask implements Runnable {
 				bcd.setActivity(owner.activity);
 				bcd.setIdentity(owner.activity.chaptersUrl, owner.activity.siteId, owner.activity.urlKey);
 				bcd.setRange(owner.activity.savedIndex, owner.activity.savedPage, owner.activity.totalPages,
-						owner.activity.urlBuilder != null ? owner.activity.urlBuilder.getCount() : 0);
+						owner.activity.urlBuilder != null ? owner.activity.urlBuilder.getTotalCount() : 0);
 				bcd.progress = type;
 				bcd.setListener(owner.activity.errorCallback);
 				bcd.onChaptersUpdated(owner.activity.cachedChapters, owner.activity.extraText);
@@ -54,7 +54,7 @@ final class ChapterLoadTask implements Runnable {
 				cdt.setActivity(owner.activity);
 				cdt.setIdentity(owner.activity.chaptersUrl, owner.activity.siteId, owner.activity.urlKey);
 				cdt.setRange(owner.activity.savedIndex, owner.activity.savedPage, owner.activity.totalPages,
-						owner.activity.urlBuilder != null ? owner.activity.urlBuilder.getCount() : 0);
+						owner.activity.urlBuilder != null ? owner.activity.urlBuilder.getTotalCount() : 0);
 				cdt.progress = type;
 				cdt.setListener(owner.activity.errorCallback);
 				cdt.onChaptersUpdated(owner.activity.cachedChapters, owner.activity.extraText);
@@ -76,12 +76,12 @@ final class ChapterLoadTask implements Runnable {
 				// With a range, its end and start replace the saved index and page.
 				qfc.setRange((pageRange != null ? pageRange.end : owner.activity.savedIndex), (pageRange != null ? pageRange.start
 						: owner.activity.savedPage), owner.activity.totalPages,
-						owner.activity.urlBuilder != null ? owner.activity.urlBuilder.getCount() : 0);
+						owner.activity.urlBuilder != null ? owner.activity.urlBuilder.getTotalCount() : 0);
 				qfc.progress = type;
 				qfc.setListener(owner.activity.errorCallback);
 				// This dereferences urlBuilder without a null check whenever a range is present.
 				qfc.onChaptersUpdated((pageRange != null ? owner.activity.chapters : owner.activity.cachedChapters),
-						pageRange != null ? owner.activity.urlBuilder.getExtraText() : owner.activity.extraText);
+						pageRange != null ? owner.activity.urlBuilder.getBookTitle() : owner.activity.extraText);
 				owner.activity.startLoader(qfc);
 			}
 		} catch (Exception e) {

@@ -60,11 +60,11 @@ final class ChapterMenuClickListener implements CancelClickListener {
 	}
 
 	/**
-	 * The isResumable result is ignored here.
+	 * A tap on a row's waiting mark opens the download menu.
 	 */
 	public final void onCancel() {
 		if (this.activity.loader != null) {
-			this.activity.loader.isResumable();
+			this.activity.loader.showMenu();
 		}
 	}
 }

@@ -112,7 +112,7 @@ final class ChapterMessageHandler extends Handler {
 				// Other codes stop the loader from resuming before the purchase helper handles the
 				// result.
 				if (this.activity.loader != null) {
-					this.activity.loader.setResumable(false);
+					this.activity.loader.postVisibilityMessage(false);
 				}
 
 				BatchPurchaseHelper.dispatchMessage(this.activity, result,

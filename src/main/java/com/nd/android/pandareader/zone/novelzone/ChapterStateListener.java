@@ -15,7 +15,7 @@ final class ChapterStateListener implements DownloadEndListener {
 		// Updates the batch purchase flags before the loader is marked as stopped.
 		BatchPurchaseHelper.updateTaskFlags(true, false);
 		if (activity.loader != null) {
-			activity.loader.setRunning(false);
+			activity.loader.postVisibilityMessage(false);
 		}
 	}
 }

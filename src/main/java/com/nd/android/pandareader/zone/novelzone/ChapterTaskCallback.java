@@ -33,7 +33,7 @@ final class ChapterTaskCallback extends LoadCallback {
 		activity.updateLoadState();
 		// TextUtils.isEmpty(null) is always true, so this checks only that loader is non-null.
 		if (TextUtils.isEmpty(null) && activity.loader != null) {
-			activity.loader.setRunning(false);
+			activity.loader.postVisibilityMessage(false);
 		}
 	}
 
@@ -54,7 +54,7 @@ final class ChapterTaskCallback extends LoadCallback {
 		super.onCode(code);
 
 		if (activity.loader != null) {
-			activity.loader.setState(code);
+			activity.loader.postProgressMessage(code);
 		}
 	}
 
@@ -62,7 +62,7 @@ final class ChapterTaskCallback extends LoadCallback {
 	public final void onProgress(final int total) {
 		activity.updateLoadState();
 		if (activity.loader != null) {
-			activity.loader.setRunning(true);
+			activity.loader.postVisibilityMessage(true);
 		}
 	}
 }

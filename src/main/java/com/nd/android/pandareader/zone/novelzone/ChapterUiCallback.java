@@ -48,7 +48,7 @@ final class ChapterUiCallback extends LoadCallback {
 	public final void onCancel() {
 		activity.updateLoadState();
 		if (TextUtils.isEmpty(null) && activity.loader != null) {
-			activity.loader.setRunning(false);
+			activity.loader.postVisibilityMessage(false);
 		}
 	}
 
@@ -57,7 +57,7 @@ final class ChapterUiCallback extends LoadCallback {
 		super.onCode(code);
 
 		if (activity.loader != null) {
-			activity.loader.setState(code);
+			activity.loader.postProgressMessage(code);
 		}
 	}
 
@@ -71,7 +71,7 @@ final class ChapterUiCallback extends LoadCallback {
 		}
 		// Only a value of 1 marks the loader as running.
 		if (activity.loader != null && complete == 1) {
-			activity.loader.setRunning(true);
+			activity.loader.postVisibilityMessage(true);
 		}
 	}
 }

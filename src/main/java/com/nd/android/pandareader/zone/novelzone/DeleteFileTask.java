@@ -32,7 +32,7 @@ final class DeleteFileTask implements Runnable
 		ToastHelper.showShort(R.string.delete_success);
 		parent.activity.refreshChapterList();
 		if(parent.activity.loader != null){
-			parent.activity.loader.refresh(false);
+			parent.activity.loader.refreshButton();
 		}
 	}
 }
