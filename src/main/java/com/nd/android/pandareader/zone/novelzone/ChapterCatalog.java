@@ -206,37 +206,36 @@ public final class ChapterCatalog {
 	 */
 	public final PaymentEntity buildPaymentEntity(ChapterInfo chapter, String downloadPath, int pageIndex,boolean isSub) {
 		PaymentEntity entity = new SimplePaymentEntity();
-		entity.setBookId(chapter.getBookId());
-		entity.setChapterSize(chapter.getChapterSize());
-		entity.setItemId(chapter.getItemId());
-		entity.setChapterTitle(chapter.getChapterTitle());
+		entity.setCode(chapter.getBookId());
+		entity.setTitle(chapter.getChapterSize());
+		entity.setDescription(chapter.getItemId());
+		entity.setExtra1(chapter.getChapterTitle());
 
 		int coinPrice = chapter.getCoinPrice();
 		// Chapter type depends on price and paid flag: free and unpaid gives 1 with the title,
 		// free and paid gives 4, priced gives 4 when isSub and 8 otherwise, each with the author.
 		if (coinPrice == 0 && !chapter.isPaid()) {
-			entity.setDisplayName(bookTitle);
-			entity.setChapterType(1);
+			entity.setCategory(bookTitle);
+			entity.setState(1);
 		} else if (coinPrice == 0 && chapter.isPaid()) {
-			entity.setDisplayName(bookAuthor);
-			entity.setChapterType(4);
+			entity.setCategory(bookAuthor);
+			entity.setState(4);
 
 		} else {
 			if(isSub){
-				entity.setDisplayName(bookAuthor);
-				entity.setChapterType(4);
+				entity.setCategory(bookAuthor);
+				entity.setState(4);
 			}else{
-				entity.setDisplayName(bookAuthor);
-				entity.setChapterType(8);
+				entity.setCategory(bookAuthor);
+				entity.setState(8);
 			}			
 		}
 		entity.setPrice(Integer.toString(coinPrice));
-		entity.setDownloadPath(downloadPath);
-		entity.setPaymentType(6);
-		entity.setCatalogBookId(bookId);
-		entity.setEncryptedKey(chapter.getEncryptedKey());
-		entity.setPageIndex(pageIndex);
-		entity.setFlag("true");
+		entity.setUrl(downloadPath);
+		entity.setType(6);
+		entity.setRelativeDirectory(bookId);
+		entity.setDate(chapter.getEncryptedKey());
+		entity.setPriority(pageIndex);
 		return entity;
 	}
 

@@ -16,7 +16,7 @@ import com.nd.android.pandareader.common.PayUrlBuilder;
 import com.nd.android.pandareader.common.UrlUtils;
 import com.nd.android.pandareader.common.request.ImageLoader;
 import com.nd.android.pandareader.download.FileDownloader;
-import com.nd.android.pandareader.favorite.HistoryDatabase;
+import com.nd.android.pandareader.favorite.FavoriteDatabase;
 import com.nd.android.pandareader.payment.PaymentUrlHelper;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.zone.ResTypeParser;
@@ -114,9 +114,9 @@ public final class ChapterLoader2
 		{
 			intent = new Intent(activity, TextViewerActivity.class);
 			bundle.putString("absolutePath", path);
-			HistoryDatabase dbAdapter = new HistoryDatabase();
-			dbAdapter.open();
-			Cursor cursor = dbAdapter.queryByPath(path);
+			FavoriteDatabase dbAdapter = new FavoriteDatabase();
+			dbAdapter.openDatabase();
+			Cursor cursor = dbAdapter.queryHistory(path);
 			if ((cursor != null) && (cursor.getCount() > 0))
 	        {
 	          cursor.moveToFirst();
