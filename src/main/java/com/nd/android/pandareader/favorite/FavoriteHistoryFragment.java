@@ -35,8 +35,8 @@ import com.nd.android.pandareader.favorite.model.HistoryItem;
 import com.nd.android.pandareader.favorite.ndview.HistoryAdapter;
 import com.nd.android.pandareader.util.FileTypeUtils;
 import com.nd.android.pandareader.util.RarHelper;
-import com.nd.android.pandareader.zone.ndaction.NdActionDispatcher;
-import com.nd.android.pandareader.zone.novelzone.NovelZoneHelper;
+import com.nd.android.pandareader.zone.ndaction.ActionRouter;
+import com.nd.android.pandareader.zone.novelzone.ChapterLoader2;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.pandareaderlib.parser.ndb.NdbFile;
@@ -128,7 +128,7 @@ public class FavoriteHistoryFragment extends BookMarkBaseActivity
 		}
 		else if (item.getNdAction() != null && !item.getNdAction().equals(""))
 		{
-			NdActionDispatcher.getInstance(fragment.activity).open(item);
+			ActionRouter.forActivity(fragment.activity).handleFavoriteItem(item);
 		}
 		else if (!new File(item.getBookName()).exists())
 		{
@@ -170,7 +170,7 @@ public class FavoriteHistoryFragment extends BookMarkBaseActivity
 				bundle.putInt("sectOffset", item.getSectOffset());
 				bundle.putInt("actualOffset", item.getActualOffset());
 				intent.putExtras(bundle);
-				NovelZoneHelper.reset();
+				ChapterLoader2.reset();
 				fragment.activity.startActivity(intent);
 			}
 			else if (ext.equals(".zip"))

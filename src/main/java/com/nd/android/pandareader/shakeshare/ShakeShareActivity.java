@@ -52,7 +52,7 @@ import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.skin.SensorController;
 import com.nd.android.pandareader.skin.SkinManager;
 import com.nd.android.pandareader.zone.ndaction.DownloadNdAction;
-import com.nd.android.pandareader.zone.ndaction.NdActionRunner;
+import com.nd.android.pandareader.zone.ndaction.ActionRouter;
 import com.nd.android.pandareader.zone.personal.MetaRefreshGroup;
 import com.nd.android.pandareaderlib.parser.ndb.DeviceInfo;
 import com.nd.android.pandareaderlib.log.Logger;
@@ -615,7 +615,7 @@ public class ShakeShareActivity extends BaseActivity {
 			for (int i = 0; i < size; i++) {
 				ShareItem item = (ShareItem)books.get(i);
 				if (item != null) {
-					NdActionRunner.run(this, DownloadNdAction.buildAction(item.getBookId(), item.getName(), 13, "", 1));
+					ActionRouter.executeDownload(this, DownloadNdAction.createParams(item.getBookId(), item.getName(), 13, "", 1));
 				}
 			}
 		}

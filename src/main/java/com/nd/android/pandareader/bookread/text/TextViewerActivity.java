@@ -4919,9 +4919,9 @@ public class TextViewerActivity extends ViewerActivity {
 						novelTitle);
 				bundle.putString("bookid", novelId);
 				bundle.putString("chaptersurl",
-						novelZoneManager.getBookKey());
+						novelZoneManager.getUrl());
 				bundle.putString("bookname",
-						novelZoneManager.getTotalCount());
+						novelZoneManager.getBookKey());
 				bundle.putInt("siteFlag", 1);
 				bundle.putString("from", "TextViewer");
 				 //把key_primeval_url 附加上去

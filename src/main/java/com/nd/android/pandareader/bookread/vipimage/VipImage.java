@@ -900,7 +900,7 @@ public class VipImage extends SuperViewerActivity {
 				
 		// The shared chapter loader is reused when it belongs to this book; otherwise it is
 		// rebuilt from the "info" file beside the image.
-		chapter = ChapterLoader2.getCurrent();
+		chapter = ChapterLoader2.cancel();
 		if (chapter == null) {
 			Book book = Book.readFromFile(new File(filePath.substring(0, filePath.lastIndexOf('/') + 1) + "info"));
 			chapter = ChapterLoader2.create(bookId, book.getLocalPath(), siteId,
@@ -983,8 +983,8 @@ public class VipImage extends SuperViewerActivity {
 		bundle.putInt("chapterIndex", image.chapterIndex);
 		bundle.putString("siteid", image.siteId);
 		bundle.putString("bookid", image.bookId);
-		bundle.putString("chaptersurl", image.chapter.getChaptersUrl());
-		bundle.putString("bookname", image.chapter.getBookName());
+		bundle.putString("chaptersurl", image.chapter.getUrl());
+		bundle.putString("bookname", image.chapter.getBookKey());
 		bundle.putInt("siteFlag", 1);
 		bundle.putString("from", "TextViewer");
 		bundle.putString("key_primeval_url", image.getIntent().getStringExtra("key_primeval_url"));

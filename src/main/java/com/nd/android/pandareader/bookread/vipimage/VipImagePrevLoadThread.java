@@ -63,7 +63,7 @@ final class VipImagePrevLoadThread extends Thread{
 		DownloadResult downloadResult = VipImage.loadChapter(this.image, this.forceReload);
 		
 		// The index ran past the last chapter
-		if (this.image.chapter != null && this.image.chapterIndex > this.image.chapter.getChapterCount() - 1)
+		if (this.image.chapter != null && this.image.chapterIndex > this.image.chapter.getPageCount() - 1)
 		{	
 			// Only when chapter is non-null; without chapter info this guard never fires.
 			this.image.chapterIndex  = this.image.chapterIndex - 1;

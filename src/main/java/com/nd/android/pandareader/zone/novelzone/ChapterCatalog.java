@@ -255,7 +255,7 @@ public final class ChapterCatalog {
 		return totalCount;
 	}
 
-	public final int getCurrentPage() {
+	public final int getTotalPages() {
 		return currentPage;
 	}
 

@@ -61,7 +61,7 @@ final class ChapterDataLoadThread extends Thread {
 					this.activity.book.setPageSize(this.activity.urlBuilder.getPageSize());
 				}
 				this.activity.totalPages = this.activity.urlBuilder
-						.getCurrentPage();
+						.getTotalPages();
 				this.activity.pageSize = this.activity.urlBuilder
 						.getPageSize();
 				this.activity.currentPage = this.chapterNumber;

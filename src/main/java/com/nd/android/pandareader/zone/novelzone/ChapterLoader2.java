@@ -73,6 +73,14 @@ public final class ChapterLoader2
 	}
 	
 	/**
+	 * Forgets the current instance, so a local book opened next is not taken for an online one.
+	 */
+	public static void reset()
+    {
+		instance = null;
+	}
+	
+	/**
 	 * Despite its name, this only returns the current instance, or null.
 	 */
 	public static ChapterLoader2 cancel()
