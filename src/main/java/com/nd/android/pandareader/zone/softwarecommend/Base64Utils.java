@@ -3,7 +3,7 @@ package com.nd.android.pandareader.zone.softwarecommend;
 import android.util.Base64;
 
 /**
- * Base64 for the sync documents and the recharge parameters that arrive inside ndaction urls.
+ * Base64 of the sync documents and the recharge parameters (standard alphabet, no line breaks).
  */
 public final class Base64Utils {
 
