@@ -92,7 +92,7 @@ public final class ActionRouter {
 		NdActionUrl action = NdActionUrl.parse(url);
 		boolean handled = false;
 		if (action != null) {
-			action.setFavoriteRecord(item);
+			action.setFavoriteDetail(item);
 			action.setSiteFlag(0);
 			handled = handleAction(action);
 		}
@@ -105,7 +105,7 @@ public final class ActionRouter {
 		NdActionUrl action = NdActionUrl.parse(url);
 		boolean handled = false;
 		if (action != null) {
-			action.setFavoriteDetail(item);
+			action.setFavoriteRecord(item);
 			action.setSiteFlag(1);
 			handled = handleAction(action);
 		}
@@ -238,7 +238,7 @@ public final class ActionRouter {
 			Intent intent = new Intent(this.activity, UserLoginActivity.class);
 			this.activity.startActivityForResult(intent, 10);
 		} else {
-			RechargePandaCoinNdAction.recharge();
+			RechargePandaCoinNdAction.refreshUserGrade();
 			payWithType(this.activity, null, requestContent);
 		}
 	}
@@ -252,12 +252,12 @@ public final class ActionRouter {
 		if (requestContent == null) {
 			requestContent = new RequestContent();
 			requestContent.RequestUserInfoUrl = UrlUtils
-					.appendDefaultParams(ServerUrls.ApiAct1017Url);
+					.appendDefaultParams(ServerUrls.apiAct1017Url);
 			requestContent.NickName = preferences.getString("USER_NICKNAME", "");
 		}
 
 		if (SessionManager.isLoggedIn()) {
-			requestContent.UserName = SessionManager.getSession().getUserName()
+			requestContent.UserName = SessionManager.getSession().getAccount()
 					.toLowerCase();
 		}
 
@@ -331,7 +331,7 @@ public final class ActionRouter {
 
 		DownloadNdAction downloadNdAction = new DownloadNdAction();
 		downloadNdAction.setActivity(context);
-		NdActionUrl action = DownloadNdAction.createDownloadUrl(mimeType, cover, siteFlag,
+		NdActionUrl action = DownloadNdAction.createParams(mimeType, cover, siteFlag,
 				mainUrl, fileType);
 		downloadNdAction.executeWithActivity(action);
 	}
@@ -454,7 +454,7 @@ public final class ActionRouter {
 
 			ReaduserdoNdAction readuserdoAction = new ReaduserdoNdAction();
 			readuserdoAction.setActivity(activity);
-			readuserdoAction.setDataListener(readListener);
+			readuserdoAction.setListener(readListener);
 			readuserdoAction.executeWithActivity(actionUrl);
 			handled = true;
 		}

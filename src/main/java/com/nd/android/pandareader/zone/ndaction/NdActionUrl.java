@@ -168,7 +168,7 @@ public class NdActionUrl {
         this.siteFlag = siteFlag;
     }
 
-    public final int getLoadedFlag() {
+    public final int isLoadedFlag() {
         return loaded;
     }
 
