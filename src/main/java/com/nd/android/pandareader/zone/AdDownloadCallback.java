@@ -13,12 +13,12 @@ final class AdDownloadCallback extends com.nd.android.pandareader.download.Downl
 	public final void onComplete(Object obj, String s)
 	{
 		// The result object is expected to be an Integer.
-		AdUpdater.handleDownloadComplete((Integer)obj);
+		AdUpdater.onDownloadFinished((Integer)obj);
 	}
 
 	@Override
 	public final void onError(int i, Exception exception)
 	{
-		AdUpdater.handleDownloadError();
+		AdUpdater.resetUpdating();
 	}
 }

@@ -7,12 +7,12 @@ import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.bookread.ndb.ScreenInfo;
 import com.nd.android.pandareader.bookread.ndb.view.AdPreferences;
 import com.nd.android.pandareader.bookread.ndb.view.AdView;
-import com.nd.android.pandareader.bookread.ndb.view.AdvCache;
-import com.nd.android.pandareader.browser.compressfile.Unpacker;
+import com.nd.android.pandareader.bookread.ndb.view.AdCache;
+import com.nd.android.pandareader.browser.compressfile.ZipCompressFile;
 import com.nd.android.pandareader.download.DownloadManager2;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.util.UrlBuilder;
-import com.nd.android.pandareader.util.file.FileUtils;
+import com.nd.android.pandareader.fileutil.FileUtils2;
 import com.nd.android.pandareaderlib.log.InitPrefs;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.log.XmlUtils;
@@ -80,7 +80,7 @@ public final class AdUpdater {
 		// 目录下有广告文件时使用已保存的版本，否则为0
 		String currentVersion = "0";
 		File adFolder = new File(adDirPath);
-		File[] files = adFolder.listFiles(new AdvCache());
+		File[] files = adFolder.listFiles(new AdCache());
 		if (files != null && files.length > 0) {
 			SharedPreferences prefs = ApplicationInit.appContext
 					.getSharedPreferences("magazine_ad", Context.MODE_PRIVATE);
@@ -91,7 +91,7 @@ public final class AdUpdater {
 		// 开启下载
 		try {
 			DownloadManager2.create(HttpMethod.get).requestXml(requestUrl,
-					new AdVersionCallback());
+					new UpdateCallback2());
 		} catch (Exception e) {
 			Logger.error(e);
 		}
@@ -109,7 +109,7 @@ public final class AdUpdater {
 				adVersion = XmlUtils.getText(root, "data/version");
 				String filesUrl = XmlUtils.getText(root, "data/files");
 				DownloadManager2.create(HttpMethod.get).requestFile(filesUrl,
-						AdView.DOWNLOAD_PATH, new AdDownloadCallback());
+						AdView.AD_ZIP_NAME, new AdDownloadCallback());
 			}
 		}
 	}
@@ -129,13 +129,13 @@ public final class AdUpdater {
 				}
 				String contentDir = contentPath == null ? AdView.CONTENT_DIR
 						: contentPath;
-				FileUtils.deleteAll(new File(contentDir));
+				FileUtils2.deleteRecursively(new File(contentDir));
 				StorageLocation zipLocation = StorageUtils.chooseStorage(
-						AdView.DOWNLOAD_PATH, 0L);
+						AdView.AD_ZIP_NAME, 0L);
 				if (zipLocation.usable) {
 					zipPath = zipLocation.getPath();
 				}
-				new Unpacker(zipPath).unpackTo(AdView.CONTENT_DIR);
+				new ZipCompressFile(zipPath).extractAll(AdView.CONTENT_DIR);
 				AdPreferences.saveVersion(ApplicationInit.appContext, adVersion);
 				AdPreferences.saveUpdateTime(ApplicationInit.appContext,
 						System.currentTimeMillis());

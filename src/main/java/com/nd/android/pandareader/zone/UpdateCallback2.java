@@ -10,12 +10,12 @@ final class UpdateCallback2 extends DownloadCallback {
 		// The timer restarts on both success and error; on error the ads are reset.
 		final Document document = (Document)data;
 		AdUpdater.startTimer();
-		AdUpdater.updateFromDocument(document);
+		AdUpdater.onVersionResponse(document);
 	}
 	
 	@Override
 	public void onError(int type, Exception e) {
 		AdUpdater.startTimer();
-		AdUpdater.resetAds();
+		AdUpdater.resetUpdating();
 	}
 }

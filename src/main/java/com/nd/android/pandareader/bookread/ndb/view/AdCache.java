@@ -6,7 +6,7 @@ import java.io.FileFilter;
 /**
  * The cached ad pages: the HTML files of the ad folder.
  */
-final class AdCache implements FileFilter {
+public final class AdCache implements FileFilter {
 
 	@Override
 	public final boolean accept(File file) {
