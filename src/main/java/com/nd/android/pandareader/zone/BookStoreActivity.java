@@ -9,14 +9,14 @@ import android.widget.FrameLayout;
 
 import com.nd.android.pandareader.common.request.RequestHandler;
 import com.nd.android.pandareader.common.view.PagerTabIndicator;
-import com.nd.android.pandareader.common.view.TabItem;
+import com.nd.android.pandareader.common.view.PageInfo;
 import com.nd.android.pandareader.common.view.TabReselectListener;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.page.PageController;
 import com.nd.android.pandareader.page.PageFactory;
 import com.nd.android.pandareader.skin.BookStoreViewConfig;
 import com.nd.android.pandareader.skin.SkinManager;
-import com.nd.android.pandareader.zone.ndaction.NdActionHandler;
+import com.nd.android.pandareader.zone.ndaction.ActionRouter;
 import com.nd.android.pandareader.zone.style.BaseStyleActivity;
 import com.nd.android.pandareader.zone.style.ZoneStyleManager;
 import com.nd.android.pandareader.zone.style.view.OnStyleClickListener;
@@ -230,23 +230,23 @@ public class BookStoreActivity extends BaseStyleActivity {
 	 * Only the first non-empty frame in frameList supplies tabs. With three configured tabs, four
 	 * TabItems are made and the fourth is the search tab.
 	 */
-	static void setupTabs(BookStoreActivity activity) {
-		TabItem[] tabs = null;
+	static void applyZoneConfig(BookStoreActivity activity) {
+		PageInfo[] tabs = null;
 		if (activity.zoneConfig != null && activity.zoneConfig.frameList != null && !activity.zoneConfig.frameList.isEmpty()) {
 			int size = activity.zoneConfig.frameList.size();
 			for (int i = 0; i < size; i++) {
 				AbstractNdFrameData.FrameEntity frame = activity.zoneConfig.frameList.get(i);
 				if (frame != null && !frame.isEmpty()) {
 					int tabCount = frame.frameTabList.size();
-					tabs = new TabItem[tabCount + 1];
+					tabs = new PageInfo[tabCount + 1];
 					activity.entries = new AbstractNdFrameData.FrameTabEntity[tabCount + 1];
 					for (int j = 0; j < tabCount; j++) {
 						activity.entries[j] = frame.frameTabList.get(j);
 						// A null entry leaves a null TabItem in that slot.
 						if (activity.entries[j] != null) {
-							tabs[j] = new TabItem(activity.entries[j].title);
-							tabs[j].setType(0);
-							tabs[j].setUrl(ZoneStyleManager.getStyleUrl(activity.entries[j].href));
+							tabs[j] = new PageInfo(activity.entries[j].title);
+							tabs[j].setIndex(0);
+							tabs[j].setTitle(ZoneStyleManager.getStyleUrl(activity.entries[j].href));
 						}
 					}
 					break;
@@ -255,10 +255,10 @@ public class BookStoreActivity extends BaseStyleActivity {
 		}
 		// one extra tab is appended after the configured ones
 		if (tabs != null) {
-			tabs[tabs.length - 1] = new TabItem();
-			tabs[tabs.length - 1].setType(1);
-			String url = SearchFragment.ACTION_URL + 5003;
-			tabs[tabs.length - 1].setUrl(url);
+			tabs[tabs.length - 1] = new PageInfo();
+			tabs[tabs.length - 1].setIndex(1);
+			String url = SearchFragment.apiUrl + 5003;
+			tabs[tabs.length - 1].setTitle(url);
 		}
 		if (activity.tabIndicator != null) {
 			if (tabs != null) {
@@ -278,15 +278,15 @@ public class BookStoreActivity extends BaseStyleActivity {
 		}
 	}
 
-	static void reloadSearchPage(BookStoreActivity activity) {
+	static void reloadZone(BookStoreActivity activity) {
 		if (activity.zoneController != null) {
 			activity.zoneController.reset();
 			activity.zoneController.refresh();
 		}
 	}
 
-	static void handleAction(BookStoreActivity activity, String url) {
-		NdActionHandler.handle(url, new BookStoreActionCallback(activity));
+	static void performSearch(BookStoreActivity activity, String url) {
+		ActionRouter.searchBook(url, new BookStoreSearchListener(activity));
 	}
 
 	@Override

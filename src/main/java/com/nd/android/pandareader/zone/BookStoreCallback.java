@@ -1,7 +1,7 @@
 package com.nd.android.pandareader.zone;
 
 final class BookStoreCallback
-    implements ZoneActionCallback
+    implements BookStoreListener
 {
 
     @Override

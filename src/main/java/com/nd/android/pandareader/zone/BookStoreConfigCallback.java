@@ -28,7 +28,7 @@ final class BookStoreConfigCallback
 
     final BookStoreActivity activity;
 
-    private BookStoreConfigCallback(BookStoreActivity bookstoreactivity)
+    BookStoreConfigCallback(BookStoreActivity bookstoreactivity)
     {
         super();
         activity = bookstoreactivity;

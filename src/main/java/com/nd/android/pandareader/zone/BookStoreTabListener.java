@@ -10,7 +10,7 @@ final class BookStoreTabListener
     @Override
     public final void onTabReselected(TabGroup tabgroup, int i)
     {
-        if((activity.tabIndex >= activity.tabEntries.length || activity.tabEntries[activity.tabIndex] == null) && activity.tabIndicator != null)
+        if((activity.tabIndex >= activity.entries.length || activity.entries[activity.tabIndex] == null) && activity.tabIndicator != null)
             activity.tabIndicator.setSelectedTabIndex(0);
     }
 
