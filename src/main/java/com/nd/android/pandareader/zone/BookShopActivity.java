@@ -521,7 +521,7 @@ public class BookShopActivity extends BaseBrowserActivity {
     }
 
     @Override
-    protected final void exitToPrevious() {
+    public final void exitToPrevious() {
         DownloadState.getInstance().setPaused(true);
         ActivityStack.getInstance();
         BaseActivity activity = ActivityStack.getActivity(1);

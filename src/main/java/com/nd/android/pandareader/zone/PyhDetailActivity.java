@@ -57,7 +57,7 @@ public class PyhDetailActivity extends BaseStyleActivity implements View.OnClick
 	String backGroundHref;
 	private ImageButton backButton;
 	ViewGroup rootView;
-	private SettingManager ndActionHelper = null;
+	private DownloadAnimHelper ndActionHelper = null;
 	private boolean showGiftHint = false;
 	Handler handler = new DetailHandler(this);
 	int contentWidth;
@@ -84,7 +84,7 @@ public class PyhDetailActivity extends BaseStyleActivity implements View.OnClick
 		if(getIntent().getBooleanExtra("param_key_from_usergrade", false) && !SessionManager.isLoggedIn()){
 			finish();
 		}
-		ndActionHelper = new SettingManager(this);
+		ndActionHelper = new DownloadAnimHelper(this);
 		// Inside the activity group the layout is inflated without being set as content, and
 		// findViewById is redirected to rootView to match.
 		if (isInPandareaderActivityGroup()){
@@ -191,7 +191,7 @@ public class PyhDetailActivity extends BaseStyleActivity implements View.OnClick
 
 	@Override
 	protected void onResume() {
-		ndActionHelper.refresh();
+		ndActionHelper.hideDownloadAnim();
 		if (this.showGiftHint) {
 			ToastHelper.postText(getString(R.string.send_gift_hint), 1, AppUtils.dpToPixels(130.0F));
 			this.showGiftHint = false;
@@ -202,7 +202,7 @@ public class PyhDetailActivity extends BaseStyleActivity implements View.OnClick
 	@Override
 	protected void onNewIntent(Intent intent) {
 		 super.onNewIntent(intent);
-		ndActionHelper.refresh();
+		ndActionHelper.hideDownloadAnim();
 		setIntent(intent);
 		String newVisitUrl = getIntent().getStringExtra("code_visit_url");
 		if (!TextUtils.isEmpty(newVisitUrl)) {

@@ -28,7 +28,7 @@ public class ShowInfoBrowserActivity extends BaseBrowserActivity {
 	WebGroup.InnerWebView webView3;
 	private AsyncTask<String, Integer, Boolean> loadTask;
 	private String initialUrl = "";
-	private SettingManager actionManager = null; // 动作管理器
+	private DownloadAnimHelper actionManager = null; // 动作管理器
 	private String pauseMarker = null; // 退出标志符
 	String referrerUrl = ""; // 退入前URL
 	private boolean needsReload = false; // 标识退出再进入时，要刷新页面
@@ -37,7 +37,7 @@ public class ShowInfoBrowserActivity extends BaseBrowserActivity {
 		// The action manager is created before super.onCreate, so it already exists for anything
 		// the base class calls during setup.
 		setContentView(R.layout.shop_layout);
-		actionManager = new SettingManager(this);
+		actionManager = new DownloadAnimHelper(this);
 
 		super.onCreate(savedInstanceState);
 
@@ -121,7 +121,7 @@ public class ShowInfoBrowserActivity extends BaseBrowserActivity {
 	protected void onResume() {
 		super.onResume();
 		// 重新设置当前窗口的状态
-		actionManager.resetActionHandler();
+		actionManager.hideDownloadAnim();
 
 		// needsReload is cleared first so one trigger causes one reload.
 		if (shouldReloadOnResume() && webView3 != null) {
@@ -156,7 +156,7 @@ public class ShowInfoBrowserActivity extends BaseBrowserActivity {
 
 		super.onNewIntent(intent);
 
-		actionManager.resetActionHandler();
+		actionManager.hideDownloadAnim();
 
 		this.setIntent(intent);
 
