@@ -227,7 +227,7 @@ public class BookShopActivity extends BaseBrowserActivity {
      * Tabs 0–4 clear back navigation and load that tab's index page; tab 5 only opens the search
      * overlay, keeping the current page.
      */
-    private void selectTab(int selectedIndex) {
+    void selectTab(int selectedIndex) {
         switch (selectedIndex) {
             case 0: // home
                 AnalyticsHelper.logEvent(this, 30001, "\u4e66\u57ce_\u9996\u9875");
@@ -591,7 +591,7 @@ public class BookShopActivity extends BaseBrowserActivity {
     /**
      * Indexes 0, 5 and any unknown value fall back to the home index URL.
      */
-    private void loadTabUrl(int currentTabIndex) {
+    void loadTabUrl(int currentTabIndex) {
         String url;
         switch (currentTabIndex) {
             case 1:

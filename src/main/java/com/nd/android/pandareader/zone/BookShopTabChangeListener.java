@@ -25,9 +25,9 @@ final class BookShopTabChangeListener extends TabChangeListener
     @Override
     public final void onTabChanged(TabGroup tabgroup, int i)
     {
-        BookShopActivity.resetZone(activity);
+        activity.resetZone();
         // Focus is given back because a reselect may have removed it while an overlay was shown.
         activity.webView2.setFocusable(true);
-        BookShopActivity.loadTabUrl(activity, i);
+        activity.loadTabUrl(i);
     }
 }

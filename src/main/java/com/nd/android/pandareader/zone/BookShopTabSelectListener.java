@@ -33,6 +33,6 @@ final class BookShopTabSelectListener
             tabgroup.setSelectedTabIndex(0);
         }
         // The zone is reset on every reselect, whichever branch ran.
-        BookShopActivity.resetZone(activity);
+        activity.resetZone();
     }
 }

@@ -24,7 +24,7 @@ final class BookShopWebCallback
 	{
 		boolean flag = false;
 		if(innerwebview == activity.webView2 && !innerwebview.canGoBack() && TextUtils.isEmpty(activity.getLastUrl())){
-            BookShopActivity.selectTab(activity, activity.currentTabIndex);
+            activity.selectTab(activity.currentTabIndex);
             // Returning true marks the event as handled; any other view passes through.
             flag = true;
         }
