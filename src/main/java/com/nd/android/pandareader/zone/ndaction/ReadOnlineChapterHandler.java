@@ -64,7 +64,7 @@ final class ReadOnlineChapterHandler extends Handler {
 
                         intent.putExtra("chapterURL", curURL);
                         intent.putExtra("key_primeval_url", action.currentAction.toString());
-                        action.mainHandler.sendMessage(ReadOnlineNdAction.buildMessage(action, action.currentAction, intent));
+                        action.mainHandler.sendMessage(action.buildMessage(action.currentAction, intent));
                     } else if (localPath.endsWith(".txt") && action.currentAction.isLoadedFlag() == 0) {
                         intent = new Intent(action.getActivity(), TextViewerActivity.class);
                         intent.putExtra("absolutePath", localPath);
@@ -119,7 +119,7 @@ final class ReadOnlineChapterHandler extends Handler {
                         if(action.currentAction != null && "1".equals(action.currentAction.getParam("need_to_jump_next"))){
                             intent.putExtra("need_to_jump_next", true);
                         }
-                        action.mainHandler.sendMessage(ReadOnlineNdAction.buildMessage(action, action.currentAction, intent));
+                        action.mainHandler.sendMessage(action.buildMessage(action.currentAction, intent));
                     }
                 }
                 break;
@@ -133,7 +133,7 @@ final class ReadOnlineChapterHandler extends Handler {
             case 4:
                 // Builds the payment from the current chapter and its download path, with the
                 // resource type parsed from the action url.
-                PaymentEntity payment = action.chapterSource.createPaymentEntity(action.currentChapter, action.downloadPath,
+                PaymentEntity payment = action.chapterSource.buildPaymentEntity(action.currentChapter, action.downloadPath,
                         ResTypeParser.parseResType(action.currentAction.toString()), action.purchased);
                 PaymentFlow mPaymentFlow = new ReadOnlinePaymentCallback(this, action.getActivity(), payment);
                 mPaymentFlow.setPayUrl(action.downloadDir);

@@ -28,7 +28,7 @@ final class ReadOnlineChapterThread extends Thread {
     @Override
     public void run() {
         if (action.isCurrentPage()) {
-            action.openChapter(params, book, index, callback);
+            action.loadChapter(params, book, index, callback);
 
         }
     }

@@ -21,17 +21,17 @@ import com.nd.android.pandareader.browser.filebrowser.FileOpener;
 import com.nd.android.pandareader.common.ActivityStack;
 import com.nd.android.pandareader.common.BookUrlParser;
 import com.nd.android.pandareader.common.ResultMessage;
-import com.nd.android.pandareader.download.DownloadFactory;
-import com.nd.android.pandareader.download.RequestMethod;
+import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
-import com.nd.android.pandareader.favorite.notetable.FavoriteRecord;
-import com.nd.android.pandareader.favorite.notetable.FavoriteSummary;
+import com.nd.android.pandareader.favorite.model.FavoriteItem;
+import com.nd.android.pandareader.favorite.model.BookItem;
 import com.nd.android.pandareader.favorite.model.HistoryItem;
-import com.nd.android.pandareader.payment.PaymentHelper;
+import com.nd.android.pandareader.payment.PaymentUrlHelper;
 import com.nd.android.pandareader.util.AppUtils;
-import com.nd.android.pandareader.zone.ZoneUtils;
+import com.nd.android.pandareader.zone.ResTypeParser;
 import com.nd.android.pandareader.zone.novelzone.ChapterCatalog;
-import com.nd.android.pandareader.zone.novelzone.ChapterFileHelper;
+import com.nd.android.pandareader.zone.novelzone.ChapterLoader2;
 import com.nd.android.pandareader.zone.novelzone.ChapterInfo;
 import com.nd.android.pandareader.zone.novelzone.ROChapterActivity;
 import com.nd.android.pandareaderlib.icon.TitledIcon;
@@ -39,6 +39,7 @@ import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
 import java.io.File;
+import java.util.Arrays;
 import java.net.URLEncoder;
 
 public class ReadOnlineNdAction extends ReadMetaNdAction {
@@ -381,6 +382,17 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
 	}
 
 	/**
+	 * A purchase answered with code 5 for a chapter not yet bought: the chapter now counts as
+	 * purchased and joins the book's purchased set.
+	 */
+	static void onPaymentRequired(ReadOnlineNdAction action) {
+		action.purchased = true;
+		PaymentUrlHelper.addChapterIds(action.currentChapter.getBookId(),
+		    ResTypeParser.parseResType(action.currentAction.toString()),
+		    Arrays.asList(action.currentChapter.getItemId()));
+	}
+
+	/**
 	 * 在后台线程中获取章节目录，下载章节并打开
 	 */
 	void loadChapter(NdActionUrl actionUrl, Book srcBook, int index,
@@ -398,17 +410,17 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
 				String bookId = srcBook.getBookId();
 				String bookName = srcBook.getName();
 				String siteId = srcBook.getSiteId();
-				String chapterUrl = srcBook.getChapterUrl();
+				String chapterUrl = srcBook.getLocalPath();
 				Book catalogBook = new Book();
 				catalogBook.setBookId(bookId);
 				catalogBook.setName(bookName);
 				catalogBook.setSiteId(siteId);
-				catalogBook.setChapterUrl(chapterUrl);
+				catalogBook.setLocalPath(chapterUrl);
 				catalogBook.setBookType(0);
 				// 目录按每页 20 章分页
 				int pageIndex = index / 20 + 1;
 				int pagePos = index % 20;
-				String catalogUrl = ChapterFileHelper.buildCatalogUrl(chapterUrl,
+				String catalogUrl = ChapterLoader2.buildPageUrl(chapterUrl,
 				    catalogBook, bookId, bookName, siteId, pageIndex);
 				ChapterInfo[] chapters = chapterSource.loadChapters(catalogUrl,
 				    bookId, bookName, false);
@@ -425,32 +437,32 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
 				String dir = downloadDir = "/download/"
 				    + AppUtils.encodeFileName(TextUtils.isEmpty(bookName) ? bookId
 				        : bookName);
-				String fileName = chapter.getFileName();
+				String fileName = chapter.getChapterTitle();
 				// GIF chapters keep their own name; every other chapter file gets the common
 				// chapter suffix.
 				String name = !fileName.endsWith(".gif") ? fileName
-				    + ChapterInfo.getFileSuffix() : fileName;
+				    + ChapterInfo.getArchiveExtension() : fileName;
 				String path = dir + "/" + name;
 				downloadPath = path;
 				// VIP chapters are never downloaded here. The state is stored for the handler,
 				// which then opens a local copy (2), starts purchase (4) or reports no network
 				// (1).
-				if (chapter.isVip()) {
+				if (chapter.isPaid()) {
 					currentAction = actionUrl;
 					book = srcBook;
 					chapterIndex = index;
 					favoriteRecord = icon;
-					String localFile = ChapterFileHelper.findDownloadedFile(path);
+					String localFile = ChapterLoader2.resolveLocalFile(path);
 					if (localFile != null) {
 						localPath = StorageUtils.resolvePath(localFile);
 						downloadHandler.sendEmptyMessage(2);
 						return;
 					}
-					if (DownloadFactory.isNetworkAvailable()) {
+					if (DownloadManager2.isNetworkAvailable()) {
 						if (actionUrl.isLoadedFlag() == 0) {
 							hideWaiting = false;
-							purchased = PaymentHelper.checkPurchased(bookId,
-							    ZoneUtils.getSiteId(chapterUrl), chapter);
+							purchased = PaymentUrlHelper.isChapterPurchased(bookId,
+							    ResTypeParser.parseResType(chapterUrl), chapter);
 							downloadHandler.sendEmptyMessage(4);
 						}
 						return;
@@ -458,23 +470,23 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
 					downloadHandler.sendEmptyMessage(1);
 					return;
 				}
-				String localFile = ChapterFileHelper.findDownloadedFile(path);
+				String localFile = ChapterLoader2.resolveLocalFile(path);
 				if (TextUtils.isEmpty(localFile)) {
 					// URLEncoder writes spaces as "+", which is replaced with "%20" so the name
 					// stays valid as a URL path segment.
-					String encodedName = URLEncoder.encode(chapter.getName())
+					String encodedName = URLEncoder.encode(chapter.getChapterUrl())
 					    .replace("+", "%20");
-					String downloadUrl = chapterSource.getDownloadBaseUrl()
+					String downloadUrl = chapterSource.getBookTitle()
 					    + encodedName;
-					ResultMessage message = DownloadFactory.create(RequestMethod.get)
-					    .download(downloadUrl,
+					ResultMessage message = DownloadManager2.create(HttpMethod.get)
+					    .requestText(downloadUrl,
 					        StorageUtils.getAvailablePath(path, 20971520L));
 					// Set only when the download succeeded and a non-empty chapter file was
 					// extracted; any other outcome sends error message 1.
 					boolean opened = false;
-					if (message != null && message.getResultState() == 0) {
-						String chapterFile = ChapterFileHelper.extractChapter(path,
-						    chapter.getFileName());
+					if (message != null && message.getCode() == 0) {
+						String chapterFile = ChapterLoader2.decompressZipChapter(path,
+						    chapter.getChapterTitle());
 						if (chapterFile != null && chapterFile.length() > 0) {
 							opened = true;
 							if (actionUrl.isLoadedFlag() == 0) {
@@ -489,20 +501,20 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
 								intent.putExtra("siteFlag", 1);
 								intent.putExtra("chapterURL", chapterUrl);
 								// With no icon, reading starts from the beginning. Otherwise the
-								// cast follows the site flag: 1 means FavoriteRecord, 2 means
-								// FavoriteSummary, anything else means HistoryItem. A mismatch
+								// cast follows the site flag: 1 means FavoriteItem, 2 means
+								// BookItem, anything else means HistoryItem. A mismatch
 								// throws and lands in the catch.
 								if (icon == null) {
 									intent.putExtra("key_primeval_url", actionUrl.toString());
 									intent.putExtra("actualOffset", 0);
 								} else if (actionUrl.getSiteFlag() == 1) {
-									FavoriteRecord record = (FavoriteRecord) icon;
+									FavoriteItem record = (FavoriteItem) icon;
 									intent.putExtra("key_primeval_url", record.getAuthor());
 									intent.putExtra("location", record.getLastRead());
 									intent.putExtra("sectOffset", record.getProgress());
 									intent.putExtra("actualOffset", record.getFileType());
 								} else if (actionUrl.getSiteFlag() == 2) {
-									FavoriteSummary summary = (FavoriteSummary) icon;
+									BookItem summary = (BookItem) icon;
 									intent.putExtra("key_primeval_url", summary.getPrimevalUrl());
 									intent.putExtra("location", summary.getLocation());
 									intent.putExtra("sectOffset", summary.getSectOffset());
@@ -555,7 +567,7 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
 	/**
 	 * Site flags 1 and 2 go through the top-activity check; any other flag always sends message 2.
 	 */
-	private Message buildMessage(NdActionUrl actionUrl, Intent intent) {
+	Message buildMessage(NdActionUrl actionUrl, Intent intent) {
 		Message msg;
 		if (actionUrl.getSiteFlag() == 1) {
 			msg = buildActivityMessage(intent);

@@ -49,7 +49,7 @@ public class ChapterPushBroadcastReceiver extends BroadcastReceiver {
             tmpbook.setName(bookName);
             tmpbook.setSiteId(siteId);
             tmpbook.setLocalPath(primevalUrl);
-            tmpbook.setChapterIndex(0);
+            tmpbook.setLastReadChapterIndex(0);
             
             // 每页20章
             int page = chapterIndex / 20 + 1;

@@ -73,12 +73,12 @@ final class ChapterPushWorker implements UpdateCallback {
                     
                     int page = latestChapterIndex / 20 + 1;
                     String pageUrl = ChapterLoader2.buildPageUrl(primevalUrl, book, bookRecord.bookId, bookRecord.bookName, book.getSiteId(), page);
-                    catalog.preloadChapters(pageUrl, bookRecord.bookName, true);
+                    catalog.fetchCatalogFile(pageUrl, bookRecord.bookName, true);
                     // 最新章节在后面的页时，预加载下一页
                     boolean needPreloadNext = (bookRecord.chapterNum - 1) / 20 + 1 > page;
                     if(needPreloadNext) {
                         pageUrl = ChapterLoader2.buildPageUrl(primevalUrl, book, bookRecord.bookId, bookRecord.bookName, book.getSiteId(), page + 1);
-                        catalog.preloadChapters(pageUrl, bookRecord.bookName, true);
+                        catalog.fetchCatalogFile(pageUrl, bookRecord.bookName, true);
                     }
                 }
                 

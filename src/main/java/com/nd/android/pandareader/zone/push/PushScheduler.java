@@ -12,7 +12,7 @@ import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.AdaptConfig;
 import com.nd.android.pandareader.bookread.bookpack.BookRecord;
 import com.nd.android.pandareader.bookread.bookpack.NdlInfoStore;
-import com.nd.android.pandareader.config.ServerConfig;
+import com.nd.android.pandareader.g.QaConfig;
 import com.nd.android.pandareader.download.DownloadManager2;
 import com.nd.android.pandareaderlib.log.Logger;
 
@@ -32,8 +32,8 @@ public final class PushScheduler {
      */
     public static long getPushInterval() {
         long pushInterval = 3600; // 1hr 心跳频率默认为每小时一次
-        if (ServerConfig.getInstance().hasPushInterval()) {
-            pushInterval = ServerConfig.getInstance().getPushInterval();
+        if (QaConfig.getInstance().isConfigLoaded()) {
+            pushInterval = QaConfig.getInstance().getPushIntervalTime();
         }
         pushInterval *= 1000;
         return pushInterval;
