@@ -122,7 +122,7 @@ public final class ChapterUpdater
 
 		try
 		{
-			requestBody = RequestBodyBuilder.buildBody(new FormParam[] {});
+			requestBody = RequestBodyBuilder.buildMultipart(new FormParam[] {});
 		}
 		catch (Exception e)
 		{
@@ -134,7 +134,7 @@ public final class ChapterUpdater
 		if (null != requestBody)
 		{
 			updater.setBody(requestBody);
-			updater.setHeaders(RequestBodyBuilder.buildHeaders());
+			updater.setHeaders(RequestBodyBuilder.headers());
 		}
 
 		byte[] page = updater.readBytes(UrlUtils.appendDefaultParams(chapterUrl), -1);

@@ -8,7 +8,7 @@ import com.nd.android.pandareader.common.UrlUtils;
 import com.nd.android.pandareader.common.request.FileUtils2;
 import com.nd.android.pandareader.g.QaConfig;
 import com.nd.android.pandareader.download.DownloadManager2;
-import com.nd.android.pandareader.util.asset.AssetUtils;
+import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.zone.style.ZoneStyleManager;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
@@ -144,7 +144,7 @@ public final class PyhConfigLoader {
             // The bundled asset is copied only outside the LAN test setup; in that setup the file
             // stays deleted and false is returned.
             if (!QaConfig.getInstance().isConfigReady() || !QaConfig.getInstance().isPanda3gInLan()) {
-	        	AssetUtils.extractAsset(context, "phy_config.cfg", configFilePathAll);
+	        	AppUtils.copyAssetToFile(context, "phy_config.cfg", configFilePathAll);
 	        }
             ret = new File(configFilePathAll).exists();
         } catch (IOException e) {

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.util.AppUtils;
-import com.nd.android.pandareader.util.skin.SearchPanelSkin;
 import com.nd.android.pandareader.skin.SkinManager;
 import com.nd.android.wscc.R;
 
@@ -96,7 +95,7 @@ public final class SearchPanel {
 	}
 	
 	public final void bindListeners() {
-		SkinManager.getInstance().register(SearchPanelSkin.class, container);
+		SkinManager.getInstance().register(com.nd.android.pandareader.skin.SearchPanel.class, container);
 		// Registers the keyword table for skinning; the class array follows the view nesting
 		// table, line, row, label.
 		SkinManager.getInstance().register(keyWordTable, 4104, false, new Class<?>[] {LinearLayout.class, LinearLayout.class, LinearLayout.class, TextView.class}, 0);
