@@ -38,7 +38,7 @@ import com.nd.android.pandareader.zone.edit.ChannelInfo;
 import com.nd.android.pandareader.zone.edit.ChannelSortStore;
 import com.nd.android.pandareader.zone.edit.PyhConfigLoader;
 import com.nd.android.pandareader.zone.ndaction.ActionRouter;
-import com.nd.android.pandareader.zone.ndaction.NdAction;
+import com.nd.android.pandareader.zone.ndaction.NdActionUrl;
 import com.nd.android.pandareader.zone.style.BaseStyleActivity;
 import com.nd.android.pandareader.zone.style.ZoneStyleManager;
 import com.nd.android.pandareader.zone.style.view.StyleHistoryItem;
@@ -77,7 +77,7 @@ public class PyhActivity extends BaseStyleActivity implements View.OnClickListen
     ViewPager viewPager;
     TabGroup tabGroup;
 
-    private MagazineHandler pagerAdapter;
+    private PyhPagerAdapter pagerAdapter;
     List<View> pageViews;
     List<StyleLayoutManager> pageHolders;
 
@@ -99,8 +99,8 @@ public class PyhActivity extends BaseStyleActivity implements View.OnClickListen
     String currentTabKey;
     StyleHistoryItem historyState;
 
-    private TabChangeListener tabChangeListener = new LayerCallback(this);
-    private TabReselectListener clickAgainListener = new AnimationEndListener(this);
+    private TabChangeListener tabChangeListener = new PyhTabChangeListener(this);
+    private TabReselectListener clickAgainListener = new PyhTabSelectListener(this);
     boolean suppressTabSelect = false;
 
     @Override
@@ -151,7 +151,7 @@ public class PyhActivity extends BaseStyleActivity implements View.OnClickListen
 
         errorView = View.inflate(this, R.layout.layout_error, null);
         errorView.setClickable(true);
-        ((Button) errorView.findViewById(R.id.reloadbtn)).setOnClickListener(new JumpSeekBarListener(this));
+        ((Button) errorView.findViewById(R.id.reloadbtn)).setOnClickListener(new ReloadClickListener(this));
         errorView.setVisibility(View.GONE);
         loadFrame.addView(errorView);
 
@@ -318,7 +318,7 @@ public class PyhActivity extends BaseStyleActivity implements View.OnClickListen
     private void loadData() {
         // If the router takes the url as an action, this screen builds no tabs. The loading view
         // stays until that listener reacts.
-        if (ActionRouter.handle(url, new EffectFinishListener(this))) {
+        if (ActionRouter.readByte(url, new PyhActionListener(this))) {
             return;
         }
 
@@ -472,7 +472,7 @@ public class PyhActivity extends BaseStyleActivity implements View.OnClickListen
         addButton = new ImageView(this);
         addButton.setImageResource(R.drawable.add_read_tab_selector);
         addButton.setScaleType(ImageView.ScaleType.FIT_XY);
-        addButton.setOnClickListener(new JumpTouchListener(this));
+        addButton.setOnClickListener(new OpenChannelClickListener(this));
         SkinManager.getInstance().applyImageSkin(addButton, false);
         imgParent.addView(addButton, params3);
 
@@ -495,9 +495,9 @@ public class PyhActivity extends BaseStyleActivity implements View.OnClickListen
                 pageViews.add(null);
             }
         }
-        pagerAdapter = new MagazineHandler(this, pageViews);
+        pagerAdapter = new PyhPagerAdapter(this, pageViews);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setOnPageChangeListener(new GalleryTouchListener(this));
+        viewPager.setOnPageChangeListener(new PyhPageChangeListener(this));
     }
 
     private void collectTabs(ArrayList<StyleForm> styleForms) {
@@ -547,10 +547,10 @@ public class PyhActivity extends BaseStyleActivity implements View.OnClickListen
         ChannelInfo info = new ChannelInfo();
         if (styleForm != null) {
             info.setCode(styleForm.resID);
-            info.setHref(styleForm.href);
-            info.setIndex(index);
-            info.setImageUrl(styleForm.img);
-            info.setChecked(true);
+            info.setUrl(styleForm.href);
+            info.setPosition(index);
+            info.setIcon(styleForm.img);
+            info.setVisible(true);
             ChannelSortStore.applyChannelParts(info, styleForm.caption);
             if (index == 0) {
                 info.setSortOrder(0);
@@ -567,7 +567,7 @@ public class PyhActivity extends BaseStyleActivity implements View.OnClickListen
             int size = channels.size();
             for (int i = 0; i < size; i++) {
                 ChannelInfo info = channels.get(i);
-                items.add(new TabItem(info.getTitle()));
+                items.add(new TabItem(info.getName()));
             }
             return items;
         }
@@ -593,15 +593,15 @@ public class PyhActivity extends BaseStyleActivity implements View.OnClickListen
      */
     View createPageView(ChannelInfo info, int index, boolean load) {
         if (info != null) {
-            NdAction action = NdAction.parse(info.getHref());
+            NdActionUrl action = NdActionUrl.parse(info.getUrl());
             // only "readbyte" actions get their own page layout
             if (action != null && "readbyte".equals(action.getActionName())) {
                 StyleLayoutManager holder = new StyleLayoutManager(this);
                 // Page height is the screen height less 100dp. For example, 1280px with 100dp at
                 // 2x density gives 1280 - 200 = 1080px.
-                View view = holder.createView(ScreenSize.getCurrent().height - AppUtils.dpToPixels(100));
+                View view = holder.getView(ScreenSize.getCurrent().height - AppUtils.dpToPixels(100));
                 if (load) {
-                    holder.loadUrl(info.getHref());
+                    holder.loadStyle(info.getUrl());
                 }
                 if (pageHolders == null) {
                     pageHolders = new ArrayList<StyleLayoutManager>();
@@ -681,7 +681,7 @@ public class PyhActivity extends BaseStyleActivity implements View.OnClickListen
             for (int i = 0; i < pageHolders.size(); i++) {
                 StyleLayoutManager layout = pageHolders.get(i);
                 if (layout != null) {
-                    layout.destroy();
+                    layout.release();
                 }
             }
             pageHolders.clear();

@@ -1,5 +1,7 @@
 package com.nd.android.pandareader.zone.edit;
 
+import android.util.Base64;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -25,7 +27,7 @@ public final class ChannelSortStore {
             ByteArrayOutputStream array = new ByteArrayOutputStream();
             ObjectOutputStream output = new ObjectOutputStream(array);
             output.writeObject(sortMap);
-            String sortMapStr = new String(a.a.a.a.a.a_2.a(array.toByteArray()));
+            String sortMapStr = new String(Base64.encode(array.toByteArray(), Base64.DEFAULT));
 
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("sortMap", sortMapStr);
@@ -43,7 +45,7 @@ public final class ChannelSortStore {
         String sortMapStr = preferences.getString("sortMap", "");
         if (!TextUtils.isEmpty(sortMapStr)) {
             try {
-                byte[] data = a.a.a.a.a.a_2.b(sortMapStr.getBytes());
+                byte[] data = Base64.decode(sortMapStr.getBytes(), Base64.DEFAULT);
                 ByteArrayInputStream array = new ByteArrayInputStream(data);
                 ObjectInputStream input = new ObjectInputStream(array);
                 Map<String, Integer> sortMap = (Map<String, Integer>) input.readObject();
