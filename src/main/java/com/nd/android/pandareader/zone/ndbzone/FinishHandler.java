@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Closes the text viewer kept in a static field and clears the reference, so the viewer is closed
+ * Closes the previous reader kept in a static field and clears the reference, so the viewer is closed
  * at most once.
  */
 final class FinishHandler extends Handler {
@@ -17,9 +17,9 @@ final class FinishHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message message) {
-		if (NdbType1OnlineActivity.textViewerActivity != null) {
-			NdbType1OnlineActivity.textViewerActivity.finish();
-			NdbType1OnlineActivity.clearTextViewer();
+		if (NdbType1OnlineActivity.previousActivity != null) {
+			NdbType1OnlineActivity.previousActivity.finish();
+			NdbType1OnlineActivity.previousActivity = null;
 		}
 	}
 }

@@ -115,7 +115,7 @@ public class NdbType1OnlineActivity extends ContentActivity {
 		bookId = getIntent().getStringExtra("bookId");
 
 		if (bookId != null) {
-			BookMeta meta = EzineDatabase.getBookById(getBaseContext(), bookId);
+			BookMeta meta = EzineDatabase.getBookByCondition(getBaseContext(), bookId);
 			if (meta != null) {
 				ResourceTag tag = new ResourceTag(meta.getCategory());
 				if (tag.getType() != 201)
@@ -155,7 +155,7 @@ public class NdbType1OnlineActivity extends ContentActivity {
 		if (bookId == null) {
 			magazineName = (magazineName == null) ? null : magazineName.trim();
 			String category = ResourceTag.format(201, magazineId, magazineName);
-			BookMeta meta = EzineDatabase.getBookByCategory(getBaseContext(), category);
+			BookMeta meta = EzineDatabase.getBookByCondition(getBaseContext(), category);
 			if (meta == null) {
 				meta = new BookMeta();
 				meta.setCoverUrl(magazineName);
@@ -167,7 +167,7 @@ public class NdbType1OnlineActivity extends ContentActivity {
 				meta.setSubject(DateFormat.format(getString(R.string.date_format), cal).toString());
 				meta.setWordCount(0);
 
-				bookId = EzineDatabase.insertBook(this, meta);
+				bookId = EzineDatabase.saveBook(this, meta);
 
 				if (action == 0) {
 					if (getIntent().getIntExtra("opentype", 0) == 1) {
@@ -294,9 +294,9 @@ public class NdbType1OnlineActivity extends ContentActivity {
 
 	private void openTextViewer(int index) {
 		boolean purchaseHint = true;
-		loader.getChapterPath(index);
-		StorageLocation storageLocation = StorageUtils.getLocation(loader.getChapterPath(index), 0L);
-		String path = storageLocation.exists ? storageLocation.path : storageLocation.backupPath;
+		loader.getPageFilePath(index);
+		StorageLocation storageLocation = StorageUtils.chooseStorage(loader.getPageFilePath(index), 0L);
+		String path = storageLocation.getPath();
 
 		Intent intent = new Intent(getBaseContext(), TextViewerActivity.class);
 		intent.putExtra("absolutePath", path);
@@ -326,8 +326,8 @@ public class NdbType1OnlineActivity extends ContentActivity {
 		intent.putExtra("isLast", chapterTotal == index + 1);
 		intent.putExtra("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
 		intent.putExtra("code_des", loader.getDescription());
-		intent.putExtra("code_payment_entity", loader.getPaymentEntity());
-		intent.putExtra("code_destine_relative_directory", loader.getDestineRelativeDirectory());
+		intent.putExtra("code_payment_entity", loader.createPaymentEntity());
+		intent.putExtra("code_destine_relative_directory", loader.getBookDir());
 		intent.putExtra("code_magazine_index_path", loader.getIndexPath());
 		intent.putExtra("key_auto_scroll", getIntent().getBooleanExtra("key_auto_scroll", false));
 		intent.putExtra("key_auto_playbook", getIntent().getIntExtra("key_auto_playbook", 0));
@@ -346,7 +346,7 @@ public class NdbType1OnlineActivity extends ContentActivity {
 		finish();
 
 		if (previousActivity != null) {
-			new FinishPreviousHandler(this).sendEmptyMessageDelayed(0, 1000L);
+			new FinishHandler(this).sendEmptyMessageDelayed(0, 1000L);
 		}
 	}
 
