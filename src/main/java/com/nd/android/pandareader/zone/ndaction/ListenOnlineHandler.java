@@ -43,7 +43,7 @@ final class ListenOnlineHandler extends Handler {
 			{
 				// Messages 2 and 3 are ignored when the activity is no longer available or obj is
 				// not an Intent.
-				if (action.isActivityAvailable())
+				if (action.isCurrentPage())
 				{
 					if ((null != msg.obj) &&(msg.obj instanceof Intent))
 					{
@@ -60,7 +60,7 @@ final class ListenOnlineHandler extends Handler {
 			}
 			case 3:
 			{
-				if (action.isActivityAvailable())
+				if (action.isCurrentPage())
 				{
 					if ((null != msg.obj) &&(msg.obj instanceof Intent))
 					{

@@ -43,7 +43,7 @@ public class ListenOnlineNdAction extends ReadMetaNdAction {
 
 	boolean autoScroll;
 	
-	NdActionUrl pendingActionUrl;
+	NdActionUrl request;
 	String pendingUrl;
 	String pendingPath;
 	boolean pendingAutoScroll;
@@ -254,7 +254,7 @@ public class ListenOnlineNdAction extends ReadMetaNdAction {
 						historyItem.setState(snap);
 						// The history row becomes the action's favorite record with site flag 0,
 						// so later steps treat it as a favorite.
-						ndActionUrl.setFavoriteRecord(historyItem);
+						ndActionUrl.setFavoriteDetail(historyItem);
 						ndActionUrl.setSiteFlag(0);
 						
 						File file = new File(favoritePath);

@@ -80,8 +80,8 @@ public abstract class ReadMetaNdAction extends BaseNdAction {
 			if (activity instanceof StyleActivity) {
 				StyleActivity currActivity = (StyleActivity) activity;
 				if (currActivity.isBackPending()) {
-					int stamp = currActivity.getStartTime();
-					if (stamp != Integer.parseInt(clickId)) {
+					long stamp = currActivity.getStartTime();
+					if (stamp != Long.parseLong(clickId)) {
 						return false;
 					}
 				} else {
@@ -89,9 +89,9 @@ public abstract class ReadMetaNdAction extends BaseNdAction {
 				}
 			} else if (activity instanceof SidebarActivity) {
 				SidebarActivity currActivity = (SidebarActivity) activity;
-				if (currActivity.isBackPending()) {
-					int stamp = currActivity.getStartTime();
-					if (stamp != Integer.parseInt(clickId)) {
+				if (currActivity.isWaitingShown()) {
+					long stamp = currActivity.getTimestamp();
+					if (stamp != Long.parseLong(clickId)) {
 						return false;
 					}
 				} else {
