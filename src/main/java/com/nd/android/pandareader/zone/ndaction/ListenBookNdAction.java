@@ -3,7 +3,7 @@ package com.nd.android.pandareader.zone.ndaction;
 import android.os.Bundle;
 
 import com.nd.android.pandareader.bookread.bookpack.BookPacker;
-import com.nd.android.pandareader.bookread.ndb.BookLauncher;
+import com.nd.android.pandareader.bookread.ndb.BookReaderLauncher;
 import com.nd.android.pandareader.bookread.ndb.bookinfo.BookInfo;
 import com.nd.android.pandareader.common.BookUrlParser;
 import com.nd.android.pandareader.common.UrlUtils;
@@ -92,7 +92,7 @@ public class ListenBookNdAction extends ReadMetaNdAction {
 		// The reader launches only when this action's page is still current, so a stale action
 		// does nothing visible.
 		if(isCurrentPage()){
-			BookLauncher launcher = new BookLauncher(getActivity(), bundle);
+			BookReaderLauncher launcher = new BookReaderLauncher(getActivity(), bundle);
 			launcher.launch();
 		}
 	}

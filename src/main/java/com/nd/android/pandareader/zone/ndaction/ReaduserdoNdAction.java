@@ -163,7 +163,7 @@ public class ReaduserdoNdAction extends BaseNdAction {
 			String content =actionUrl.getParam("conent");
 			byte[] feedBodyReuqest = null;
 			try {
-				feedBodyReuqest = RequestBodyBuilder.build();
+				feedBodyReuqest = RequestBodyBuilder.buildMultipart();
 			} catch (Exception e) {
 				e.printStackTrace();
 				
@@ -209,7 +209,7 @@ public class ReaduserdoNdAction extends BaseNdAction {
 			try {
 				content =actionUrl.getParam("conent");
 					
-				requestBody = RequestBodyBuilder.build(new FormParam("PYHsectionIds",content) ,	new FormParam("imei", NdbBook.getDeviceId(ApplicationInit.appContext)));
+				requestBody = RequestBodyBuilder.buildMultipart(new FormParam("PYHsectionIds",content) ,	new FormParam("imei", NdbBook.getDeviceId(ApplicationInit.appContext)));
 				
 			} catch (Exception e) {
 				e.printStackTrace();
