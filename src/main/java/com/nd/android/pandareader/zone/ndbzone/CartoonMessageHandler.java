@@ -29,7 +29,7 @@ final class CartoonMessageHandler extends MagazinePageLoader
 		// first page.
 		case 10000:
 			activity.pageTurnDirection = -1;
-			activity.onPageIndexLoaded();
+			activity.reloadCurrentPage();
 			break;
 		case 10003:
 			activity.hideWaitingOverlay();
@@ -41,34 +41,34 @@ final class CartoonMessageHandler extends MagazinePageLoader
 			final int pageIndex = (Integer) msg.obj;
 			if (activity.pageTurnDirection == -1) // 第一次打开
 			{
-				activity.showFirstPage();
+				activity.showCurrentPage();
 			}
 			else
 			{
 				if (activity.pageTurnDirection == 2)
 				{
-					activity.showLoadedNextPage(pageIndex);
+					activity.showNextPage(pageIndex);
 				}
 				else if (activity.pageTurnDirection == 1)
 				{
-					activity.showLoadedPreviousPage(pageIndex);
+					activity.showPreviousPage(pageIndex);
 				}
 				else if (activity.pageTurnDirection == 4 ||
 						activity.pageTurnDirection == 3 || activity.pageTurnDirection == 5)
 				{
 					if (pageIndex == activity.pageIndex)
 					{
-						activity.showPageInView(pageIndex,
+						activity.loadPageInto(pageIndex,
 								activity.currentPage);
 					}
 					else if (pageIndex == activity.pageIndex + 1)
 					{
-						activity.showPageInView(pageIndex,
+						activity.loadPageInto(pageIndex,
 								activity.rightPage);
 					}
 					else if (pageIndex == activity.pageIndex - 1)
 					{
-						activity.showPageInView(pageIndex,
+						activity.loadPageInto(pageIndex,
 								activity.leftPage);
 					}
 				}

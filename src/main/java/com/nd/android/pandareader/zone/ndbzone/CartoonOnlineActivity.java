@@ -886,7 +886,7 @@ public class CartoonOnlineActivity extends BaseActivity implements View.OnClickL
      * Unlike showCurrentPage, this reuses the existing zoom matrix and applies the current
      * rotation, so the incoming page matches how the previous one was shown.
      */
-    private void loadPageInto(int index, ImageView page) {
+    void loadPageInto(int index, ImageView page) {
         String imagePath = pageLoader.getPageFilePath(index);
         StorageLocation storage = StorageUtils.chooseStorage(imagePath, 0L);
         String srcFilename = storage.existsInExternal ? storage.externalPath : storage.internalPath;
