@@ -28,8 +28,8 @@ final class DetailStyleCallback
 		{
 			activity.pageTitle = ndstyleformdata.title;
 			activity.updateTitle();
-			PyhDetailActivity.applyStyleData(activity, ndstyleformdata);
-			PyhDetailActivity.applyStyleHeader(activity, ndstyleformdata);
+			PyhDetailActivity.bindShareData(activity, ndstyleformdata);
+			PyhDetailActivity.bindStyle4(activity, ndstyleformdata);
 			// The right button is enabled only after a form has loaded.
 			if(activity.rightView != null)
 				activity.rightView.setEnabled(true);
@@ -43,7 +43,7 @@ final class DetailStyleCallback
 		// On reset the header is applied with null, and the right button is left untouched.
 		activity.pageTitle = activity.getResources().getString(com.nd.android.wscc.R.string.error_title);
 		activity.updateTitle();
-		PyhDetailActivity.applyStyleHeader(activity, null);
+		PyhDetailActivity.bindStyle4(activity, null);
 		WizardManager.showWizardDelayed(activity, activity.rootView, GuideScene.back_right);
 	}
 }
