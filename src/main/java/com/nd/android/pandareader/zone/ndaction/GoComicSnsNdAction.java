@@ -19,7 +19,7 @@ public class GoComicSnsNdAction extends BaseNdAction {
 		// whole action url under code_visit_url.
 		DialogUtils.confirmNetworkUse(
 				getActivity(), 
-                new GoComicSnsResultCallback(this).createCallback(
+                new GoComicSnsResultCallback(this).putExtra(
                 		"code_visit_url", ndActionUrl.getUrl()));
 					
 		return 0;

@@ -19,7 +19,7 @@ public class GoMagSnsNdAction extends BaseNdAction {
 		// whole action url under code_visit_url.
 		DialogUtils.confirmNetworkUse(
 				getActivity(), 
-                new GoMagSnsResultCallback(this).createCallback(
+                new GoMagSnsResultCallback(this).putExtra(
                 		"code_visit_url", ndActionUrl.getUrl()));
 					
 		return 0;

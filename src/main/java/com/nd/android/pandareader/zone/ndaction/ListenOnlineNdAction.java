@@ -61,6 +61,17 @@ public class ListenOnlineNdAction extends ReadMetaNdAction {
 		action.cancelled = true;
 	}
 	
+	/**
+	 * A purchase answered with code 5 for a chapter not yet bought: the chapter now counts as
+	 * purchased and joins the book's purchased set.
+	 */
+	final void onChapterPaid() {
+		pendingAutoScroll = true;
+		com.nd.android.pandareader.payment.PaymentUrlHelper.addChapterIds(novelInfo.getBookId(),
+				com.nd.android.pandareader.zone.ResTypeParser.parseResType(request.toString()),
+				java.util.Arrays.asList(novelInfo.getItemId()));
+	}
+	
 	@Override
 	public final String getBaseUrl() {
 		return "listenonline";

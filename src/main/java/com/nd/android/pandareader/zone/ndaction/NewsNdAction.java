@@ -23,7 +23,7 @@ public class NewsNdAction extends BaseNdAction {
         // Delegated as a visit action built from the fixed news url, with no handler and firstLoad
         // false.
         NdActionUrl visitUrl = NdActionUrl.parse("ndaction:visit('" + url +"')");
-        visitNdAction.execute(view, visitUrl, null, false);		
+        visitNdAction.execute2(view, visitUrl, null, false);		
 		
 		return 0;
 	}

@@ -26,7 +26,11 @@ final class ReaduserdoCallback implements BundleCallback {
                 url = (NdActionData) s;
             }
             // The listener is still called with null when the bundle does not hold NdActionData.
-            action.listener.onActionData(url);
+            if (url != null && url.isActionNewStatus) {
+                action.listener.onNewStatus(url);
+            } else {
+                action.listener.onOldStatus(url);
+            }
         }
         return null;
     }
