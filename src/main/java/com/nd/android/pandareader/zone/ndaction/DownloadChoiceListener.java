@@ -56,7 +56,7 @@ final class DownloadChoiceListener implements DialogInterface.OnClickListener {
                 } else {
                     // Binds with the application context so the binding is not tied to the current
                     // activity.
-                    DownloadServiceConnection serviceConn = new DownloadServiceConnection(this, data);
+                    DownloadRetryTask serviceConn = new DownloadRetryTask(this, data);
                     ServiceController.getInstance().bindService(action.getActivity().getApplicationContext(), DownloadManagerService.class, serviceConn);
                 }
             } else {

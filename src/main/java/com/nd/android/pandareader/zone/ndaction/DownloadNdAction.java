@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.zone.ndaction;
 
+import android.os.Parcelable;
 import android.content.Intent;
 import android.os.Message;
 import android.text.TextUtils;
@@ -199,13 +200,13 @@ public class DownloadNdAction extends BaseNdAction {
 					 && (!NumberParser.isNumeric(params.getParam("file_extension")) || 
 					 (Integer.parseInt(params.getParam("file_extension"))!=12&&Integer.parseInt(params.getParam("file_extension"))!=14&&Integer.parseInt(params.getParam("file_extension"))!=15))){
 				Intent intent = new Intent(getActivity(), DownloadPanel.class);
-				intent.putExtra("download_data", dd);
+				intent.putExtra("download_data", (Parcelable) dd);
 				getActivity().startActivity(intent);
 			}else {
 				
 				if(getActivity()!=null&&getActivity() instanceof TextViewerActivity){
 					Intent intent = new Intent(getActivity(), NewDownloadPanel.class);
-					intent.putExtra("download_data", dd);
+					intent.putExtra("download_data", (Parcelable) dd);
 					getActivity().startActivity(intent);					
 				}else{
 					DownloadRetryCallback callback = new DownloadRetryCallback(this,dd);

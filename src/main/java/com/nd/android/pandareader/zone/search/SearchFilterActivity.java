@@ -148,7 +148,7 @@ public class SearchFilterActivity extends BaseActivity {
     // Looks up the "keyword" query parameter (case-insensitive) of the given url.
     private static String getKeywordByUrl(String url) {
         String key = "keyword";
-        ContentValues values = UrlParamParser.parseParams(url);
+        ContentValues values = UrlParamParser.parseQuery(url);
         if (!TextUtils.isEmpty(key) && values != null && values.size() > 0) {
             Iterator<Map.Entry<String, Object>> iterator = values.valueSet().iterator();
             if (iterator != null) {
