@@ -16,7 +16,7 @@ final class ChannelEditClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		ArrayList<ChannelInfo> editChannels = PyhChannelActivity.getEditList(activity);
+		ArrayList<ChannelInfo> editChannels = PyhChannelActivity.collectSelectedChannels(activity);
         // Nothing opens when there is no edit list. The list goes as a Serializable extra under
         // "edit_list", and the result comes back with request code 1.
         if (editChannels != null) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.nd.android.pandareader.BaseActivity;
 import com.nd.android.pandareader.zone.edit.ChannelInfo;
-import com.nd.android.pandareader.zone.edit.ChannelRecorder;
+import com.nd.android.pandareader.zone.edit.ImageLoader;
 import com.nd.android.pandareader.zone.edit.ChannelSortStore;
 import com.nd.android.pandareader.zone.edit.PyhConfigLoader;
 import com.nd.android.pandareader.zone.ndaction.ActionRouter;
@@ -41,7 +41,7 @@ public class PyhChannelActivity extends BaseActivity {
 	private String newChannelId;
 	private String mSelectedzoneIds;
 	private Map<String,Integer> mMap;
-	ChannelRecorder channelRecorder;
+	ImageLoader channelRecorder;
 	private TextView titleView;
 	private TextView btnBack;
 	private TextView btnMyFile;
@@ -51,7 +51,7 @@ public class PyhChannelActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.layout_pyh_channel);
-		channelRecorder = new ChannelRecorder();
+		channelRecorder = new ImageLoader();
 		
 		titleView = (TextView) findViewById(R.id.name_label);
 		titleView.setText(getString(R.string.pyh_tab_title));
@@ -112,7 +112,7 @@ public class PyhChannelActivity extends BaseActivity {
 				// "n,a,b".
 				userdocode = newChannelId + "," + bottomItems;
 			}			
-			ActionRouter.readUserDo(PyhChannelActivity.this, newSectionUrl, userdocode, null, new NewSectionCallback(this));
+			ActionRouter.readUserDo(PyhChannelActivity.this, newSectionUrl, userdocode, null, new ChannelActionCallback(this));
 
 			com.nd.android.pandareader.common.ActivityStack.update();
 			// Only the activity at stack index 1 is reloaded, and only when it is a PyhActivity.
