@@ -19,7 +19,7 @@ import com.nd.android.pandareader.ActivityNavigator;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.common.ScreenSize;
 import com.nd.android.pandareader.common.ToastHelper;
-import com.nd.android.pandareader.common.net.ImageLoader;
+import com.nd.android.pandareader.common.request.ImageLoader;
 import com.nd.android.pandareader.common.request.RequestHandler;
 import com.nd.android.pandareader.share.ShareMenuActivity;
 import com.nd.android.pandareader.share.model.ShareContent;
@@ -354,7 +354,7 @@ public class PyhDetailActivity extends BaseStyleActivity implements View.OnClick
 									RelativeLayout rightLayout = (RelativeLayout) activity.findViewById(R.id.isRightImg);
 									if (rightLayout != null) {
 										rightLayout.setVisibility(View.VISIBLE);
-										rightLayout.setOnClickListener(new HrefClickListener(activity, form.href));
+										rightLayout.setOnClickListener(new ActionClickListener(activity, form.href));
 									}
 									activity.setTextAsync(R.id.rightTitle, form.title, true);
 									activity.setTextAsync(R.id.rightSubTitle, form.introduce, false);
@@ -386,7 +386,7 @@ public class PyhDetailActivity extends BaseStyleActivity implements View.OnClick
 									LinearLayout leftLayout = (LinearLayout) activity.findViewById(R.id.isLeftImg);
 									if (leftLayout != null) {
 										leftLayout.setVisibility(View.VISIBLE);
-										leftLayout.setOnClickListener(new HrefClickListener(activity, form.href));
+										leftLayout.setOnClickListener(new ActionClickListener(activity, form.href));
 									}
 									activity.setTextAsync(R.id.leftTitle, form.title, true);
 									activity.setTextAsync(R.id.leftSubTitle, form.introduce, false);
@@ -455,7 +455,7 @@ public class PyhDetailActivity extends BaseStyleActivity implements View.OnClick
 
 	final void loadCover(ImageView paramImageView, String code, int width, int height, boolean paramBoolean) {
 		if (drawablePuller != null)
-		this.drawablePuller.submit2(0, null, code, 0, new ImageLoadCallback(this, paramImageView, width, height, paramBoolean));
+		this.drawablePuller.submit(0, null, code, 0, new ImageLoadCallback(this, paramImageView, width, height, paramBoolean));
 	}
 
 	public final void hideRightImgText() {
