@@ -12,6 +12,7 @@ import com.nd.android.pandareader.payment.SuperPaymentEntity;
 public class TypefaceEntity extends SuperPaymentEntity
 {
 	private String name;
+	private String code;
 	private String description;
 	private String price;
 	private String fileUrl;
@@ -70,12 +71,12 @@ public class TypefaceEntity extends SuperPaymentEntity
 		extra4 = in.readString();
 	}
 	@Override
-	public final String getName()
+	public final String getTitle()
 	{
 		return name;
 	}
 	@Override
-	public final void setName(String name)
+	public final void setTitle(String name)
 	{
 		this.name = name;
 	}
@@ -85,15 +86,14 @@ public class TypefaceEntity extends SuperPaymentEntity
 		this.relativeDirectory = relativeDirectory;
 	}
 	@Override
-	public final String getBookId()
+	public final String getCode()
 	{
-		// Typefaces have no book, so the book id is always null and the setter ignores its value.
-		return null;
+		return code;
 	}
 	@Override
-	public final void setBookId(String bookID)
+	public final void setCode(String code)
 	{
-		
+		this.code = code;
 	}
 	@Override
 	public final String getDescription()
