@@ -43,7 +43,7 @@ public class ListenOnlineNdAction extends ReadMetaNdAction {
 
 	boolean autoScroll;
 	
-	NdActionUrl pendingActionUrl;
+	NdActionUrl request;
 	String pendingUrl;
 	String pendingPath;
 	boolean pendingAutoScroll;
@@ -59,6 +59,17 @@ public class ListenOnlineNdAction extends ReadMetaNdAction {
 	 */
 	static void markCancelled(ListenOnlineNdAction action) {
 		action.cancelled = true;
+	}
+	
+	/**
+	 * A purchase answered with code 5 for a chapter not yet bought: the chapter now counts as
+	 * purchased and joins the book's purchased set.
+	 */
+	final void onChapterPaid() {
+		pendingAutoScroll = true;
+		com.nd.android.pandareader.payment.PaymentUrlHelper.addChapterIds(novelInfo.getBookId(),
+				com.nd.android.pandareader.zone.ResTypeParser.parseResType(request.toString()),
+				java.util.Arrays.asList(novelInfo.getItemId()));
 	}
 	
 	@Override
@@ -254,7 +265,7 @@ public class ListenOnlineNdAction extends ReadMetaNdAction {
 						historyItem.setState(snap);
 						// The history row becomes the action's favorite record with site flag 0,
 						// so later steps treat it as a favorite.
-						ndActionUrl.setFavoriteRecord(historyItem);
+						ndActionUrl.setFavoriteDetail(historyItem);
 						ndActionUrl.setSiteFlag(0);
 						
 						File file = new File(favoritePath);
