@@ -80,10 +80,19 @@ public final class NdDataHelper {
 		return data;
 	}
 
-	/** The entry of one plug-in type (1 the PDF parser, 3 the listen plug-in). */
+	/** The entry of one plug-in type (1 the PDF parser, 3 the listen plug-in); a good answer is kept. */
 	public static NdPlugInData getPlugInDataOnly(int type) {
-		return new RequestHandler(Looper.getMainLooper()).requestByUrl(RequestType.QT,
-				ServerUrls.plugInCenterQt1002Url + "&type=" + type, NdPlugInData.class);
+		return new RequestHandler(Looper.getMainLooper()).requestWithCallback(RequestType.QT, 0,
+				ServerUrls.plugInCenterQt1002Url + "&type=" + type, NdPlugInData.class, null, singleDataTmpPath(type), null);
+	}
+
+	/** Whether an earlier request for one plug-in type's entry was answered. */
+	public static boolean hasSingleData(int type) {
+		return new File(singleDataTmpPath(type)).isFile();
+	}
+
+	private static String singleDataTmpPath(int type) {
+		return StorageUtils.getAbsolutePath("/temp/plugin_" + type + ".tmp");
 	}
 
 	private static String centerDataTmpPath() {
