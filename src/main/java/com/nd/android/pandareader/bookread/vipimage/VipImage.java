@@ -35,7 +35,6 @@ import com.nd.android.pandareader.chapterdownload.DownloadResult;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
 import com.nd.android.pandareader.favorite.model.HistoryItem;
 import com.nd.android.pandareader.util.AppUtils;
-import com.nd.android.pandareader.common.request.ImageLoader;
 import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.pandareader.skin.SkinManager;
 import com.nd.android.pandareader.skin.VipMenuGridPanel;
@@ -160,12 +159,9 @@ public class VipImage extends SuperViewerActivity {
 
 	VipImageSettingsBase callback = new VipImageSettingsListener(this);
 	VipImageClient pageListener = new PageListener(this);
-	// Hands pay dialogs of online chapters their pictures.
-	ImageLoader chapterListener = new ImageLoader();
 
 	// Passes the reader's background and auto-play settings to the settings callback.
 	static void loadSettings(VipImage image) {
-		image.settingContent = ReaderSettings.getInstance();
 		image.callback.setBackgroundColor(image.settingContent.getBackgroundColor());
 		image.callback.setBackgroundPicIndex(image.settingContent.getBackgroundType());
 		image.callback.setBackgroundName(image.settingContent.getBackgroundImagePath());
@@ -973,7 +969,7 @@ public class VipImage extends SuperViewerActivity {
 		// Chapters are only loaded online when the site flag is 1; otherwise null is returned.
 		if (image.isOnlineMode() && image.siteFlag == 1) {
 			image.loadBookInfo();
-			content = image.chapter.loadPage(image, image.chapterIndex, true, flag, true, false, image.chapterListener);
+			content = image.chapter.loadPage(image, image.chapterIndex, true, flag, true, false, image.readingSession);
 			if (image.chapter != null) {
 				ChapterInfo[] items = image.chapter.getChapters();
 				// The titles are only replaced when the loader returns at least one chapter;
