@@ -1,16 +1,13 @@
 package com.nd.android.pandareader.bookread.vipimage;
 
-/**
- * After the chapter list changed under the reader, loads the chapter one step forward (step > 0)
- * or back from the current index again.
- */
+/** Loads the online chapter at the given index, on the UI thread like the menu's chapter keys. */
 final class ChapterIndexCallback implements Runnable {
     private final VipImage image;
-    private final int step;
+    private final int index;
 
-    ChapterIndexCallback(VipImage image, int step) {
+    ChapterIndexCallback(VipImage image, int index) {
         this.image = image;
-        this.step = step;
+        this.index = index;
     }
 
     @Override
@@ -18,11 +15,9 @@ final class ChapterIndexCallback implements Runnable {
         this.image.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (ChapterIndexCallback.this.step > 0) {
-                    ChapterIndexCallback.this.image.gotoNextChapter(true);
-                } else {
-                    ChapterIndexCallback.this.image.gotoPreviousChapter(true);
-                }
+                // gotoNextChapter steps one past the index it finds.
+                ChapterIndexCallback.this.image.chapterIndex = ChapterIndexCallback.this.index - 1;
+                ChapterIndexCallback.this.image.gotoNextChapter(true);
             }
         });
     }

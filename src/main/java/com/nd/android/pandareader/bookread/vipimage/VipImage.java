@@ -171,7 +171,7 @@ public class VipImage extends SuperViewerActivity {
 
 	// Stores the view state that the settings service sends back (refresh) after the settings screen.
 	static void saveSettings(VipImage image) {
-		ReaderSettings settings = ReaderSettings.getInstance();
+		ReaderSettings settings = image.settingContent;
 		settings.setScaleStep(image.scaleStep);
 		settings.setRotateStep(image.rotateStep);
 		settings.setChapterIndex(image.chapterIndex);
@@ -187,9 +187,11 @@ public class VipImage extends SuperViewerActivity {
 		gotoNextChapter(true);
 	}
 
-	// The chapter list changed under the reader: asks again for the chapter step away.
+	// A chapter step (1 forward, -1 back) was refused because nobody is logged in: opens the login
+	// screen; its result refreshes the settings as any other (onActivityResult) and the reader pages
+	// again from the chapter it kept.
 	final void updateChapterIndex(int step) {
-		requestChapter(this, step);
+		new LoginCallback(this, 0).onSuccess(Boolean.TRUE);
 	}
 
 	static void setSkipRecycle(VipImage image) {
