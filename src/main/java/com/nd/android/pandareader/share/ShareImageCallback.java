@@ -4,7 +4,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.nd.android.pandareader.common.request.DrawableCallback;
-import com.nd.android.pandareader.share.core.ShareContent;
+import com.nd.android.pandareader.share.platform.ShareContent;
 import com.nd.android.pandareader.wxapi.WeChatShareHelper;
 
 final class ShareImageCallback implements DrawableCallback {

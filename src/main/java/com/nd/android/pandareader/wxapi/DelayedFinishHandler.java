@@ -26,7 +26,7 @@ final class DelayedFinishHandler extends Handler {
                 break;
 
             case 1:
-                WXEntryActivity.access$700(activity);
+                WXEntryActivity.closeShareActivity(activity);
                 break;
 
             default:

@@ -7,7 +7,7 @@ import com.nd.android.pandareader.BaseActivity;
 import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareader.share.ShareActivity;
 import com.nd.android.pandareader.share.ShareMenuActivity;
-import com.nd.android.pandareader.share.data.ShareContent;
+import com.nd.android.pandareader.share.platform.ShareContent;
 import com.nd.android.wscc.R;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;

@@ -54,13 +54,13 @@ final class WXResponseHandler implements IWXAPIEventHandler {
         if (req != null) {
             switch (req.getType()) {
                 case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX:
-                    WXEntryActivity.access$400(activity);
+                    WXEntryActivity.openBookSelect(activity);
                     break;
                 case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
                     // The type check guards against a request whose type code claims show-message
                     // but whose object is another class.
                     if (req instanceof ShowMessageFromWX.Req) {
-                        WXEntryActivity.access$500();
+                        WXEntryActivity.ignoreResponse();
                     }
                     break;
                 default:

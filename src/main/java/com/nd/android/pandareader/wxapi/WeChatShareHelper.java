@@ -9,7 +9,7 @@ import com.nd.android.pandareader.bookread.bookpack.BookSummary;
 import com.nd.android.pandareader.common.UrlUtils;
 import com.nd.android.pandareader.download.DownloadManager2;
 import com.nd.android.pandareader.download.HttpMethod;
-import com.nd.android.pandareader.share.data.ShareContent;
+import com.nd.android.pandareader.share.platform.ShareContent;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.log.XmlUtils;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;

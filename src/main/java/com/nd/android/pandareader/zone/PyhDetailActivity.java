@@ -22,7 +22,7 @@ import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareader.common.net.ImageLoader;
 import com.nd.android.pandareader.common.request.RequestHandler;
 import com.nd.android.pandareader.share.ShareMenuActivity;
-import com.nd.android.pandareader.share.model.ShareContent;
+import com.nd.android.pandareader.share.platform.ShareContent;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.skin.SkinManager;
 import com.nd.android.pandareader.zone.ndaction.ActionHandler;

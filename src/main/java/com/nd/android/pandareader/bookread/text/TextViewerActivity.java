@@ -168,7 +168,7 @@ import com.nd.android.pandareader.common.widget.PagedView.OnPageChangeListener;
 import com.nd.android.pandareader.download.DownloadManager2;
 import com.nd.android.pandareader.favorite.BookMarkDbHelper;
 import com.nd.android.pandareader.share.ShareMenuActivity;
-import com.nd.android.pandareader.share.data.ShareData;
+import com.nd.android.pandareader.share.platform.ShareContent;
 import com.nd.android.pandareader.util.PhoneUtils;
 import com.nd.android.pandareader.skin.TabSwitchPanel;
 import com.nd.android.pandareader.zone.push.PushScheduler;
@@ -6244,7 +6244,7 @@ public class TextViewerActivity extends ViewerActivity {
      * 分享文字.
      */
     static void shareText(TextViewerActivity activity, String text) {
-        ShareData shareData = new ShareData();
+        ShareContent shareData = new ShareContent();
         shareData.setTextOnly(true);
         shareData.setContent(text);
         Bundle bundle = new Bundle();
