@@ -15,11 +15,11 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.nd.android.pandareader.BaseActivity;
-import com.nd.android.pandareader.share.core.ShareError;
-import com.nd.android.pandareader.share.core.ShareListener;
-import com.nd.android.pandareader.share.sina.SinaUrlParser;
-import com.nd.android.pandareader.share.tencent.TencentStorage;
-import com.nd.android.pandareader.share.tencent.TencentToken;
+import com.nd.android.pandareader.share.platform.ShareError;
+import com.nd.android.pandareader.share.platform.ShareListener;
+import com.nd.android.pandareader.share.platform.SinaUrlParser;
+import com.nd.android.pandareader.share.platform.TencentStorage;
+import com.nd.android.pandareader.share.platform.TencentToken;
 import com.nd.android.pandareader.util.LoadingIndicator;
 
 public final class AuthDialog extends Dialog {

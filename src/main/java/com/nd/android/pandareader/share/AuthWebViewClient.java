@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.nd.android.pandareader.share.core.ShareLoadError;
+import com.nd.android.pandareader.share.platform.ShareLoadError;
 
 final class AuthWebViewClient extends WebViewClient {
     final AuthDialog dialog;

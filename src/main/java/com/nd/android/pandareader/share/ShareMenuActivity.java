@@ -17,7 +17,7 @@ import com.nd.android.pandareader.common.widget.dialog.CustomDialog;
 import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
 import com.nd.android.pandareader.share.platform.ShareContent;
 import com.nd.android.pandareader.share.platform.SinaSession;
-import com.nd.android.pandareader.share.tencent.TencentHelper;
+import com.nd.android.pandareader.share.platform.TencentHelper;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.util.LoadingIndicator;
 import com.nd.android.pandareader.skin.ShareTargetPanel;

@@ -209,7 +209,7 @@ final class ShareMenuClickListener implements View.OnClickListener {
 		ImageLoader loader = new ImageLoader();
 		// The share itself continues in ShareImageCallback after the image loads; the last
 		// argument picks the target, 0 for a chat and 1 for Moments.
-		loader.submit2(0, null, imageUrl, 0, 
+		loader.submit(0, null, imageUrl, 0, 
 			new ShareImageCallback(activity, activity.shareData, 0));
 	}
 
@@ -227,7 +227,7 @@ final class ShareMenuClickListener implements View.OnClickListener {
 
 	private void loadImageForMoments(String imageUrl) {
 		ImageLoader loader = new ImageLoader();
-		loader.submit2(0, null, imageUrl, 0, 
+		loader.submit(0, null, imageUrl, 0, 
 			new ShareImageCallback(activity, activity.shareData, 1));
 	}
 	

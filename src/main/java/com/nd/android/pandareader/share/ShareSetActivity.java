@@ -16,9 +16,9 @@ import com.nd.android.pandareader.download.DownloadManager2;
 import com.nd.android.pandareader.share.platform.ShareAccountHelper;
 import com.nd.android.pandareader.share.platform.SinaSession;
 import com.nd.android.pandareader.share.platform.TencentSession;
-import com.nd.android.pandareader.share.sina.SinaAuth;
-import com.nd.android.pandareader.share.tencent.TencentAuth;
-import com.nd.android.pandareader.share.tencent.TencentStorage;
+import com.nd.android.pandareader.share.platform.SinaAuth;
+import com.nd.android.pandareader.share.platform.TencentAuth;
+import com.nd.android.pandareader.share.platform.TencentStorage;
 import com.nd.android.wscc.R;
 
 /**

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.nd.android.pandareader.share.core.ShareAccountHelper;
+import com.nd.android.pandareader.share.platform.ShareAccountHelper;
 
 final class ShareSetHandler extends Handler {
     final ShareSetActivity activity;

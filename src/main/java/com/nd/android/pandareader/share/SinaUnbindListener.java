@@ -3,8 +3,8 @@ package com.nd.android.pandareader.share;
 import android.view.View;
 
 import com.nd.android.pandareader.common.ToastHelper;
-import com.nd.android.pandareader.share.core.ShareAccountHelper;
-import com.nd.android.pandareader.share.core.SinaSession;
+import com.nd.android.pandareader.share.platform.ShareAccountHelper;
+import com.nd.android.pandareader.share.platform.SinaSession;
 import com.nd.android.wscc.R;
 
 final class SinaUnbindListener implements android.view.View.OnClickListener {
@@ -27,7 +27,7 @@ final class SinaUnbindListener implements android.view.View.OnClickListener {
             activity.sinaBind.setText(activity.getString(R.string.bind));
             ToastHelper.showShort(activity.getString(R.string.unbind_success));
             activity.hideWaiting();
-        } else if (ShareSetActivity.isOnline(activity)) {
+        } else if (ShareSetActivity.checkNetwork(activity)) {
             SinaSession.bind(activity, null);
         }
     }

@@ -3,8 +3,8 @@ package com.nd.android.pandareader.share;
 import android.view.View;
 
 import com.nd.android.pandareader.common.ToastHelper;
-import com.nd.android.pandareader.share.core.ShareAccountHelper;
-import com.nd.android.pandareader.share.core.SohuSession;
+import com.nd.android.pandareader.share.platform.ShareAccountHelper;
+import com.nd.android.pandareader.share.platform.SohuSession;
 import com.nd.android.wscc.R;
 
 final class SohuBindListener implements android.view.View.OnClickListener {
@@ -27,7 +27,7 @@ final class SohuBindListener implements android.view.View.OnClickListener {
             activity.souhuBind.setText(activity.getString(R.string.bind));
             ToastHelper.showShort(activity.getString(R.string.unbind_success));
             activity.hideWaiting();
-        } else if (ShareSetActivity.isOnline(activity)) {
+        } else if (ShareSetActivity.checkNetwork(activity)) {
             SohuSession.bind(activity, null);
         }
     }

@@ -3,8 +3,8 @@ package com.nd.android.pandareader.share;
 import android.view.View;
 
 import com.nd.android.pandareader.common.ToastHelper;
-import com.nd.android.pandareader.share.core.TencentSession;
-import com.nd.android.pandareader.share.tencent.TencentAuth;
+import com.nd.android.pandareader.share.platform.TencentSession;
+import com.nd.android.pandareader.share.platform.TencentAuth;
 import com.nd.android.wscc.R;
 
 final class TencentBindListener implements android.view.View.OnClickListener {
@@ -20,8 +20,8 @@ final class TencentBindListener implements android.view.View.OnClickListener {
         if (activity.tencentAuth == null) {
             activity.tencentAuth = TencentSession.getSession(activity);
         }
-        if (TencentAuth.isAuthorized(activity)) {
-            if (ShareSetActivity.isOnline(activity)) {
+        if (TencentAuth.isUnbound(activity)) {
+            if (ShareSetActivity.checkNetwork(activity)) {
                 TencentSession.bind(activity, null);
             }
         } else {

@@ -1,0 +1,25 @@
+package com.nd.android.pandareader.share.platform;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * Sohu Weibo: bind, unbind and post. Stand-in for the Weibo service, which is not here.
+ */
+public class SohuSession {
+	public static void share(Activity activity, ShareContent content) {
+		share(activity, content.getText());
+	}
+
+	public static void share(Activity activity, String text) {
+		ShareAccountHelper.reportUnavailable(activity);
+	}
+
+	public static void bind(Activity activity, ShareListener listener) {
+		ShareAccountHelper.reportUnavailable(activity);
+	}
+
+	public static void clear(Context context) {
+		ShareAccountHelper.clear(context, ShareAccountHelper.SOHU);
+	}
+}

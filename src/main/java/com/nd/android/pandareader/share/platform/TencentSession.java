@@ -1,0 +1,37 @@
+package com.nd.android.pandareader.share.platform;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * Tencent Weibo: bind, unbind and post. Stand-in for the Weibo service, which is not here.
+ */
+public class TencentSession {
+	/** The text of a post waiting for a sign-in to finish. */
+	static String pending;
+
+	public static TencentAuth getAuth(Context context) {
+		return new TencentAuth();
+	}
+
+	public static TencentAuth getSession(Context context) {
+		return getAuth(context);
+	}
+
+	public static void share(Activity activity, ShareContent content) {
+		share(activity, content.getText());
+	}
+
+	public static void share(Activity activity, String text) {
+		pending = text;
+		ShareAccountHelper.reportUnavailable(activity);
+	}
+
+	public static void bind(Activity activity, ShareListener listener) {
+		ShareAccountHelper.reportUnavailable(activity);
+	}
+
+	public static void clear(Context context) {
+		context.getSharedPreferences(TencentStorage.PREFERENCES, Context.MODE_PRIVATE).edit().clear().commit();
+	}
+}
