@@ -115,7 +115,7 @@ public class ShakeShareActivity extends BaseActivity {
 	
 	ArrayList<ShareItem> randomBooks = new ArrayList<ShareItem>();
 	private HashMap<String, Reference<Bitmap> > bitmapCache;
-	ArrayList<ShakeShareHistoryItem> shareOutItems = new ArrayList<ShakeShareHistoryItem>();
+	ArrayList<ShareHistoryItem> shareOutItems = new ArrayList<ShareHistoryItem>();
 	ArrayList<ShareItem> otherItems = new ArrayList<ShareItem>();
 	ArrayList<UploadTask> shareFiles = new ArrayList<UploadTask>();
 	ArrayList<ShelfItem> selectedBooks;
