@@ -19,8 +19,8 @@ final class DownAnimationListener
   @Override
   public final void onAnimationEnd(Animation animation)
   {
-    if(handler.activity.uiHandler2 != null)
-      handler.activity.uiHandler2.postDelayed(new DownAnimationRunnable(this, i), 400L);
+    if(handler.activity.uiHandler != null)
+      handler.activity.uiHandler.postDelayed(new DownAnimationRunnable(this, i), 400L);
   }
 
   @Override

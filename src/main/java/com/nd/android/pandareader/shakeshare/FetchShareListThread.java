@@ -37,7 +37,7 @@ final class FetchShareListThread extends Thread {
 	public final void run() {
     	// The flag is set before the request and cleared in finally, so it stays true only while
     	// this thread runs.
-    	activity.loadingShareList = true;
+    	activity.otherLoading = true;
         try{
     		String uuid = NdbBook.getDeviceId(ApplicationInit.appContext);
             long ts = System.currentTimeMillis();
@@ -61,7 +61,7 @@ final class FetchShareListThread extends Thread {
             	NodeList nl; 
             	if((nl = elem.getChildNodes())!=null && nl.getLength()>0){
             		if("0".equals(nl.item(0).getNodeValue().trim())){
-	                	activity.shareListLoaded = true;
+	                	activity.otherHasMore = true;
 	                	String tabNum = null;
 	                	NodeList nodelist = null;
 	                	// If pagenum has no text, lastTab keeps its old value; an empty trimmed
@@ -162,14 +162,14 @@ final class FetchShareListThread extends Thread {
         }catch(Exception e){
         	Logger.error(e);
         }finally{
-        	activity.loadingShareList = false;
+        	activity.otherLoading = false;
         	// Message 0 reports a refresh and 1 reports an append, sent even when the request
         	// failed.
-        	if(activity.dismissHandler != null){
+        	if(activity.otherListHandler != null){
         		if (refresh){
-        			activity.dismissHandler.sendEmptyMessage(0);
+        			activity.otherListHandler.sendEmptyMessage(0);
         		} else {
-        			activity.dismissHandler.sendEmptyMessage(1); 
+        			activity.otherListHandler.sendEmptyMessage(1); 
         		}
         	}
         }

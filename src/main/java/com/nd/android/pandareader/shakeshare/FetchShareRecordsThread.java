@@ -49,7 +49,7 @@ final class FetchShareRecordsThread extends Thread {
 	@Override
 	public final void run() {
         try{
-        	activity.loadingShareRecords = true;
+        	activity.shareLoading = true;
         	String uuid = NdbBook.getDeviceId(ApplicationInit.appContext);
             long ts = System.currentTimeMillis();
             String s4 = ShakeShareActivity.formatCoordinate(ShakeShareActivity.latitude);
@@ -77,7 +77,7 @@ final class FetchShareRecordsThread extends Thread {
             	NodeList nl;
             	if((nl = element.getChildNodes())!=null && nl.getLength()>0 ){
             		if("0".equals(nl.item(0).getNodeValue().trim())){
-            			activity.shareRecordsLoaded = true;
+            			activity.shareHasMore = true;
             			NodeList nl2;
             			// The selected count falls back to 0 when recordnum has no text.
             			if((nl2 = doc.getElementsByTagName("recordnum").item(0).getChildNodes())!=null&&nl2.getLength()>0){
@@ -169,7 +169,7 @@ final class FetchShareRecordsThread extends Thread {
             			// Code "9" still marks the records as loaded; every non-zero code sets the
             			// count to the current list size.
             			if("9".equals(nl.item(0).getNodeValue().trim())){
-	                		activity.shareRecordsLoaded = true;
+	                		activity.shareHasMore = true;
 	                	}
             			activity.selectedCount = activity.shareOutItems.size();
             		}
@@ -180,7 +180,7 @@ final class FetchShareRecordsThread extends Thread {
 			Logger.error(e);
 		} finally{
 			// reset the flag
-			activity.loadingShareRecords = false;
+			activity.shareLoading = false;
 			// notify
 			Message msg = new Message();
 			
@@ -201,8 +201,8 @@ final class FetchShareRecordsThread extends Thread {
 				msg.obj = bundle;
 			}
 			
-			if(activity.shareRecordsHandler != null)
-				activity.shareRecordsHandler.sendMessage(msg);
+			if(activity.shareRecordHandler != null)
+				activity.shareRecordHandler.sendMessage(msg);
 		}
 	}
 

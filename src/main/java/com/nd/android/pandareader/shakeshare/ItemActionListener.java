@@ -17,7 +17,7 @@ final class ItemActionListener
   @Override
   public final void onCancel(int position)
   {
-	  ShakeShareActivity.access$10100(activity, position);
+	  activity.removeUploadTask(position);
   }
 
   @Override
@@ -37,7 +37,7 @@ final class ItemActionListener
     }
     
     // The zero-based position is passed on, with 1 as the flag.
-    ShakeShareActivity.access$10000(activity, index - 1, 1);
+    activity.uploadFile(index - 1, 1);
   }
   
   final ShakeShareActivity activity;

@@ -63,7 +63,7 @@ final class ListRefreshHandler extends Handler
       	// The footer is removed once the last page is reached; the exception is only logged when
       	// it fails.
       	if(activity.shareOutPage >= activity.lastTab){
-      		lv.removeFooterView(activity.footerView);
+      		lv.removeFooterView(activity.otherListFooter);
       	}
       }
       catch(Exception e)
@@ -71,8 +71,8 @@ final class ListRefreshHandler extends Handler
         Logger.debug(e);
       }
       
-      // When flagD is false the load is treated as failed and the error page is shown.
-      if(!activity.flagD){
+      // When otherHasMore is false the load is treated as failed and the error page is shown.
+      if(!activity.otherHasMore){
     	  if(lv != null){
     		 lv.setVisibility(View.GONE);
     	  }
@@ -91,8 +91,8 @@ final class ListRefreshHandler extends Handler
     		  metaview.hideLoadingView();
     		  metaview.hideErrorPage();
     	  }
-    	  // flagD is cleared, so the next refresh counts as failed unless a load sets it again.
-    	  activity.flagD = false;
+    	  // otherHasMore is cleared, so the next refresh counts as failed unless a load sets it again.
+    	  activity.otherHasMore = false;
     	  // A successful load with no books shows the empty view instead of the list.
     	  if(activity.randomBooks == null || activity.randomBooks.isEmpty()){
     		  if(lv != null){
@@ -107,7 +107,7 @@ final class ListRefreshHandler extends Handler
       break;
 
     case 2: 
-    	ShakeShareActivity.access$8400(activity, activity.shareOutPage, false);
+    	activity.loadOtherPage(activity.shareOutPage, false);
       break;
 
     default:

@@ -31,7 +31,7 @@ final class LoadMoreScrollListener implements AbsListView.OnScrollListener {
             // The page counter is advanced first, so the message is sent only if the new page is
             // still within lastShareTab.
             if (this.activity.otherPage <= this.activity.lastShareTab) {
-                this.activity.loadMoreHandler.sendEmptyMessageDelayed(2, 100L);
+                this.activity.otherShareHandler.sendEmptyMessageDelayed(2, 100L);
             }
 		}
 	}

@@ -63,8 +63,8 @@ final class OtherShareRefreshHandler extends Handler {
 				Logger.debug(e);
 			}
 
-			// flagF false means the load failed: the list is hidden and the error page shown.
-			if (!activity.flagF) {
+			// otherShareHasMore false means the load failed: the list is hidden and the error page shown.
+			if (!activity.otherShareHasMore) {
 				if (list != null) {
 					list.setVisibility(8);
 				}
@@ -82,8 +82,8 @@ final class OtherShareRefreshHandler extends Handler {
 					refreshGroup.hideLoadingView();
 					refreshGroup.hideErrorPage();
 				}
-				// flagF is reset so the next load must set it again to count as a success.
-				activity.flagF = false;
+				// otherShareHasMore is reset so the next load must set it again to count as a success.
+				activity.otherShareHasMore = false;
 
 				// Success with no rows shows the empty view instead of the list.
 				if ((activity.refreshTask == null)

@@ -16,7 +16,7 @@ final class PlayerCompletionListener
   @Override
   public final void onCompletion(MediaPlayer player)
   {
-    handler.activity.requestShakeShare();
+    handler.activity.startLoad();
     player.release();
   }
 

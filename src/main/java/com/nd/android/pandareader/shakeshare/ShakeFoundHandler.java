@@ -27,15 +27,15 @@ final class ShakeFoundHandler extends Handler {
 		View layoutLoading = activity.findViewById(R.id.load);
 		if (layoutLoading != null)
 			layoutLoading.setVisibility(8);
-		// A failed search or an empty result clears flagC, refreshes the shake view and reports a
+		// A failed search or an empty result clears hasShakeItems, refreshes the shake view and reports a
 		// network error.
-		if ((!activity.flagC) || (activity.shakeBooks.size() <= 0)) {
-			activity.flagC = false;
-			ShakeShareActivity.refreshShakeView(activity);
+		if ((!activity.hasShakeItems) || (activity.shakeBooks.size() <= 0)) {
+			activity.hasShakeItems = false;
+			activity.finishShaking();
 			ToastHelper.showShort(R.string.network_error);
 			return;
 		}
-		activity.flagC = false;
+		activity.hasShakeItems = false;
 		if (ShakeShareGroup.isVoiceEnabled()) {
 			try {
 				// When canShake is false this sleeps one second on the handler's thread before the
@@ -64,9 +64,9 @@ final class ShakeFoundHandler extends Handler {
 		if (activity.findViewById(R.id.sharein_main) != null) {
 			ScrollView shakeInRandomBook = (ScrollView) activity
 					.findViewById(R.id.sharein_random_book);
-			ShakeShareActivity.bindRandomBooks(activity, shakeInRandomBook);
+			activity.showRandomBooks(shakeInRandomBook);
 			shakeInRandomBook.setVisibility(0);
-			ShakeShareActivity.refreshShakeView(activity);
+			activity.finishShaking();
 		}
 	}
 }

@@ -36,7 +36,7 @@ final class ShakeLocationTask extends LocationTracker
     }
     else
     {
-      ShakeShareActivity.access$10800();
+      ShakeShareActivity.randomizeLocation();
       activity.hideWaiting();
       activity.requestNearbyBooks();
       activity.showInitPage();
@@ -48,7 +48,7 @@ final class ShakeLocationTask extends LocationTracker
   @Override
   public final void onLocateFailed()
   {
-    ShakeShareActivity.access$10800();
+    ShakeShareActivity.randomizeLocation();
     activity.hideWaiting();
     activity.requestNearbyBooks();
     activity.showInitPage();

@@ -80,13 +80,13 @@ final class ShakeShareActionThread extends Thread {
 						Bundle bundle = new Bundle();
 						bundle.putString("cancel_errmsg", serr);
 						msg.obj = bundle;
-						if (this.activity.cancelShareHandler != null) {
-							this.activity.cancelShareHandler.sendMessage(msg);
+						if (this.activity.uploadProgressHandler != null) {
+							this.activity.uploadProgressHandler.sendMessage(msg);
 						}
 					}
 				} else {
-					if (this.activity.cancelShareHandler != null) {
-						this.activity.cancelShareHandler.sendEmptyMessage(1);
+					if (this.activity.uploadProgressHandler != null) {
+						this.activity.uploadProgressHandler.sendEmptyMessage(1);
 					}
 				}
 			} else {
@@ -96,8 +96,8 @@ final class ShakeShareActionThread extends Thread {
 				Bundle bundle = new Bundle();
 				bundle.putString("cancel_errmsg", serr);
 				msg.obj = bundle;
-				if (this.activity.cancelShareHandler != null) {
-					this.activity.cancelShareHandler.sendMessage(msg);
+				if (this.activity.uploadProgressHandler != null) {
+					this.activity.uploadProgressHandler.sendMessage(msg);
 				}
 			}
 		} catch(Exception ex) {
@@ -107,8 +107,8 @@ final class ShakeShareActionThread extends Thread {
 			Bundle bundle = new Bundle();
 			bundle.putString("cancel_errmsg", serr);
 			msg.obj = bundle;
-			if (this.activity.cancelShareHandler != null) {
-				this.activity.cancelShareHandler.sendMessage(msg);
+			if (this.activity.uploadProgressHandler != null) {
+				this.activity.uploadProgressHandler.sendMessage(msg);
 			}
 			Logger.error(ex);
 		}

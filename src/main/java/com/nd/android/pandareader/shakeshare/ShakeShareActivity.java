@@ -57,7 +57,7 @@ import com.nd.android.pandareader.zone.personal.MetaRefreshGroup;
 import com.nd.android.pandareaderlib.parser.ndb.DeviceInfo;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.log.XmlUtils;
-import com.nd.android.pandareaderlib.util.crypto.SignEncoder;
+import com.nd.android.pandareaderlib.util.codec.FileDigester;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 import com.nd.common.store.SettingsStore;
@@ -103,7 +103,7 @@ public class ShakeShareActivity extends BaseActivity {
 	boolean canShake = true;
 	
 	ShareListAdapter initTask = null;
-	ShakeShareItemAdapterHolder unusedHolderPlaceholder;
+	ItemViewHolder unusedHolderPlaceholder;
 	ShareListAdapter refreshTask = null;
 	
 	int selectedTab;
@@ -117,7 +117,7 @@ public class ShakeShareActivity extends BaseActivity {
 	private HashMap<String, Reference<Bitmap> > bitmapCache;
 	ArrayList<ShareHistoryItem> shareOutItems = new ArrayList<ShareHistoryItem>();
 	ArrayList<ShareItem> otherItems = new ArrayList<ShareItem>();
-	ArrayList<UploadTask> shareFiles = new ArrayList<UploadTask>();
+	ArrayList<UploadTask2> shareFiles = new ArrayList<UploadTask2>();
 	ArrayList<ShelfItem> selectedBooks;
 	ArrayList<String> md5List = new ArrayList<String>();
 	int selectedCount = 0;
@@ -146,6 +146,13 @@ public class ShakeShareActivity extends BaseActivity {
 	
 	boolean isLoading = false;
 	
+	/** Set by the nearby loader when the server's reply holds books. */
+	boolean hasShakeItems = false;
+	
+	/** The last scroll states of the other-list and the share-record list (0 is idle). */
+	int shakePageCount = 0;
+	int otherPageCount = 0;
+	
 	boolean otherHasMore = false;
 	boolean shareHasMore = false;
 	boolean otherShareHasMore = false;
@@ -173,26 +180,26 @@ public class ShakeShareActivity extends BaseActivity {
 	
 	private CellSignalMonitor cacheManager = null;
 	private WifiScanner uploadManager = null;
-	private LocationTask dataLoader = null;
+	private LocationTracker dataLoader = null;
 	
-	private boolean hasInitOutList = false;
+	boolean hasInitOutList = false;
 	boolean hasInitOtherList = false;
 	
-	public Handler mainHandler = new MainHandler(this);
-	private View.OnClickListener settingClickListener = new SettingClickListener(this);
+	public Handler mainHandler = new ShareDocumentHandler(this);
+	private View.OnClickListener settingClickListener = new ShareToggleClickListener(this);
 	private View.OnClickListener addClickListener = new AddFileClickListener(this);
-	private View.OnClickListener tabClickListener = new TabClickListener(this);
-	private OnShakeListener sensorCallback = new ShakeSensorCallback(this);
+	private View.OnClickListener tabClickListener = new ShakeShareTabClickListener(this);
+	private ResultListener sensorCallback = new SidebarCheckListener(this);
 	Handler uiHandler = new Handler();
 	Handler delayHandler = new Handler();
-	Handler shakeHandler = new ShakeHandler(this);
-	Handler countHandler = new ShakeCountHandler(this);
-	Handler otherListHandler = new OtherListHandler(this);
-	Handler shareRecordHandler = new ShareRecordHandler(this);
-	Handler otherShareHandler = new OtherShareHandler(this);
-	Handler downloadHandler = new DownloadHandler(this);
+	Handler shakeHandler = new ShakeAnimationHandler(this);
+	Handler countHandler = new ShakeShareHandler(this);
+	Handler otherListHandler = new ListRefreshHandler(this);
+	Handler shareRecordHandler = new ShareRefreshHandler(this);
+	Handler otherShareHandler = new OtherShareRefreshHandler(this);
+	Handler downloadHandler = new ShakeFoundHandler(this);
 	Handler uploadHandler = new UploadHandler(this);
-	Handler uploadProgressHandler = new UploadProgressHandler(this);
+	Handler uploadProgressHandler = new ShareResultHandler(this);
 	
 	void enableShake() {
 		canShake = true;
@@ -606,7 +613,7 @@ public class ShakeShareActivity extends BaseActivity {
 				try {
 					MediaPlayer player = MediaPlayer.create(getApplicationContext(), R.raw.down_sound);
 					player.start();
-					player.setOnCompletionListener(new SoundCompletionListener(this));
+					player.setOnCompletionListener(new ShareMediaCompletionListener(this));
 				} catch (Exception e) {
 					Logger.error(e);
 				}
@@ -756,7 +763,7 @@ public class ShakeShareActivity extends BaseActivity {
 			metaGroup.setErrorImage(R.drawable.shakeshare_none);
 			metaGroup.hideErrorView();
 			metaGroup.hideErrorPage();
-			metaGroup.setOnHeaderViewRefreshListener(new OtherShareRefreshListener(this));
+			metaGroup.setOnHeaderViewRefreshListener(new ShareBottomRefreshListener(this));
 			ListView otherList = (ListView)findViewById(R.id.shareout_other);
 			otherList.setFocusable(true);
 			otherList.requestFocus();
@@ -770,8 +777,8 @@ public class ShakeShareActivity extends BaseActivity {
 			otherFooter = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.shakeshare_list_footer, null);
 			
 			otherList.addFooterView(otherFooter);
-			otherList.setOnItemClickListener(new OtherShareItemClickListener(this));
-			otherList.setOnScrollListener(new OtherShareScrollListener(this));
+			otherList.setOnItemClickListener(new ShareListItemClickListener(this));
+			otherList.setOnScrollListener(new LoadMoreScrollListener(this));
 			if (otherItems.size() <= 0) {
 				loadOtherSharePage(otherPage, false);
 			}
@@ -958,14 +965,14 @@ public class ShakeShareActivity extends BaseActivity {
 							selectButton.setSelected(item.isSelected());
 							ImageView cover = (ImageView)itemView.findViewById(R.id.cover);
 							String coverUrl = item.getCoverUrl();
-							CoverImageHandler coverHandler = new CoverImageHandler(this, cover);
-							new CoverLoadThread(this, coverUrl, coverHandler).start();
+							ShareImageHandler coverHandler = new ShareImageHandler(this, cover);
+							new ShareBitmapLoaderThread(this, coverUrl, coverHandler).start();
 							((TextView)itemView.findViewById(R.id.name)).setText(item.getName());
 							((TextView)itemView.findViewById(R.id.user)).setText(item.getUserName());
 							((TextView)itemView.findViewById(R.id.distance_size))
 									.setText(new StringBuilder(String.valueOf(item.getDistance())).append("|")
 									.append(item.getSize()).toString());
-							itemView.setOnClickListener(new RandomBookClickListener(this, selectButton, item));
+							itemView.setOnClickListener(new ShareItemClickListener2(this, selectButton, item));
 							if (item.getAnimation() != null) {
 								itemView.setVisibility(View.VISIBLE);
 								itemView.startAnimation(item.getAnimation());
@@ -1168,7 +1175,7 @@ public class ShakeShareActivity extends BaseActivity {
 						if (!TextUtils.isEmpty(message)) {
 							new DialogBuilder(this)
 									.setTitle(R.string.hite_humoral).setMessage(message)
-									.setPositiveButton(R.string.label_confirm, new MessageConfirmListener(this, items)).show();
+									.setPositiveButton(R.string.label_confirm, new ShareListDialogClickListener(this, items)).show();
 						} else {
 							handleFileList(items);
 						}
@@ -1258,7 +1265,7 @@ public class ShakeShareActivity extends BaseActivity {
 	void uploadFile(int index, int flag) {
 		if (shareFiles != null && shareFiles.size() > index) {
 			shareFiles.get(index).setResumable(false);
-			new UploadThread(this, index, flag).start();
+			new UploadTask(this, index, flag).start();
 		}
 	}
 	
@@ -1297,7 +1304,7 @@ public class ShakeShareActivity extends BaseActivity {
 		String signSource = new StringBuilder(String.valueOf(fmd)).append(mobileKey).append(slong).append(slat).append(salti)
 				.append(ts).append(1).append(AppUtils.getSignToken()).append("<SIGN_SALT>")
 				.toString();
-		String sign = new SignEncoder().encode(signSource);
+		String sign = new FileDigester().hashString(signSource);
 		// Only the file name is URL-encoded. The other values are digits, coordinates or the sign
 		// output and are appended raw.
 		return new StringBuffer(UrlHelper.buildUrl(ServerUrls.SHAKE_UPLOAD_URL))
@@ -1320,7 +1327,7 @@ public class ShakeShareActivity extends BaseActivity {
 		// signs "...<ts>3<token>..." while the URL carries "&filecount=3".
 		String signSource = new StringBuilder(String.valueOf(mobileKey)).append(slong).append(slat).append(salti).append(ts)
 				.append(fileCount).append(AppUtils.getSignToken()).append("<SIGN_SALT>").toString();
-		String sign = new SignEncoder().encode(signSource);
+		String sign = new FileDigester().hashString(signSource);
 		return new StringBuffer(UrlHelper.buildUrl(ServerUrls.SHAKE_UPLOAD_REQUEST_URL))
 				.append("&mobilekey=" + mobileKey).append("&longitude=" + slong).append("&latitude=" + slat)
 				.append("&altitude=" + salti).append("&ts=" + ts).append("&filecount=" + fileCount)
@@ -1478,7 +1485,7 @@ public class ShakeShareActivity extends BaseActivity {
 			// Same signing scheme as the upload URLs, without any file fields.
 			String signSource = new StringBuilder(String.valueOf(mobileKey)).append(slong).append(slat).append(salti).append(ts)
 					.append(AppUtils.getSignToken()).append("<SIGN_SALT>").toString();
-			String sign = new SignEncoder().encode(signSource);
+			String sign = new FileDigester().hashString(signSource);
 			StringBuffer url = new StringBuffer(UrlHelper.buildUrl(ServerUrls.SHAKE_COUNT_URL))
 					.append("&mobilekey=" + mobileKey).append("&longitude=" + slong).append("&latitude=" + slat)
 					.append("&altitude=" + salti).append("&ts=" + ts).append("&sign=" + sign);
@@ -1628,14 +1635,14 @@ public class ShakeShareActivity extends BaseActivity {
 		if (loadView != null) {
 			loadView.setVisibility(View.VISIBLE);
 		}
-		new ReloadThread(this).start();
+		new ShakeShareNearbyLoaderThread(this).start();
 	}
 	
 	void requestWithWaiting(int index) {
 		if (!isWaiting()) {
 			showWaiting(false, 0);
 		}
-		new WaitingRequestThread(this, index).start();
+		new ShakeShareActionThread(this, index).start();
 	}
 	
 	/**

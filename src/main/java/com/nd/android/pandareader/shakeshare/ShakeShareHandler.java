@@ -19,7 +19,7 @@ final class ShakeShareHandler extends Handler
     switch(message.what)
     {
     case 0:
-    	ShakeShareActivity.access$7900(activity);
+    	activity.fetchShakeCount();
       break;
 
     case 1:

@@ -199,15 +199,15 @@ final class ShakeShareNearbyLoaderThread extends Thread {
 			
 			// Only reached when no exception was thrown; a failure skips it and only the handler
 			// message below is sent.
-			ShakeShareActivity.finishNearbyLoad(this.activity);
+			this.activity.enableShake();
 			
 		} catch(Exception ex) {
 			Logger.error(ex);
 		} finally {
 			this.activity.isLoading = false;
-			if (this.activity.shakeItemsHandler != null) {
+			if (this.activity.downloadHandler != null) {
 				// Always sends what=0, whether the load succeeded or not.
-				this.activity.shakeItemsHandler.sendEmptyMessage(0);
+				this.activity.downloadHandler.sendEmptyMessage(0);
 			}
 		}
 	}

@@ -41,7 +41,7 @@ final class ShakeSharePageLoaderThread extends Thread {
 	public final void run() {
 		// Set before any network work and cleared in finally, so the flag never stays true after a
 		// failure.
-		this.activity.loadingOtherItems = true;
+		this.activity.otherShareLoading = true;
 		try {
 			String deviceId = NdbBook.getDeviceId(ApplicationInit.appContext);
 			long ts = System.currentTimeMillis();
@@ -82,7 +82,7 @@ final class ShakeSharePageLoaderThread extends Thread {
 					if ("0".equals(sc)) {
 						// Set once the server reports code 0, even if the item list turns out to
 						// be empty.
-						this.activity.otherItemsLoaded = true;
+						this.activity.otherShareHasMore = true;
 						//read page number
 						Element pagenum = (Element)doc.getElementsByTagName("pagenum").item(0);
 						nds = pagenum.getChildNodes();
@@ -230,14 +230,14 @@ final class ShakeSharePageLoaderThread extends Thread {
 		} catch(Exception ex) {
 			Logger.error(ex);
 		} finally {
-			this.activity.loadingOtherItems = false;
-			if (this.activity.otherItemsHandler != null) {
+			this.activity.otherShareLoading = false;
+			if (this.activity.otherShareHandler != null) {
 				// what=0 tells the handler a refresh finished, what=1 that a further page
 				// finished; it is sent whether or not loading succeeded.
 				if (this.refresh) {
-					this.activity.otherItemsHandler.sendEmptyMessage(0);
+					this.activity.otherShareHandler.sendEmptyMessage(0);
 				} else {
-					this.activity.otherItemsHandler.sendEmptyMessage(1);
+					this.activity.otherShareHandler.sendEmptyMessage(1);
 				}
 			}
 		}

@@ -18,7 +18,7 @@ final class ShakeShareTabClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Clears every tab first so only the clicked one stays selected.
-		ShakeShareActivity.clearTabSelection(this.activity);
+		this.activity.clearTabSelection();
 		v.setSelected(true);
 		int id = v.getId();
 		switch (id) {
@@ -27,7 +27,7 @@ final class ShakeShareTabClickListener implements View.OnClickListener {
 			}
 			break;
 		case R.id.tab_right: {
-				ShakeShareActivity.showRightTab(activity);
+				activity.showShareOutOtherPage();
 			}
 			break;
 		// Other ids still end up selected but show no page.

@@ -34,7 +34,7 @@ final class ShareBottomScrollListener implements AbsListView.OnScrollListener
 				// goes out only while it stays within lastOtherTab.
 				int pageCount = ++shakeshareactivity.sharePage;
 				if (pageCount <= activity.lastOtherTab)
-					activity.sharePageHandler.sendEmptyMessageDelayed(2, 100L);
+					activity.shareRecordHandler.sendEmptyMessageDelayed(2, 100L);
 			}
 	}
 

@@ -18,7 +18,7 @@ final class ShareCancelDownloadListener implements DialogInterface.OnClickListen
 
 	@Override
 	public final void onClick(DialogInterface arg0, int arg1) {
-		ShakeShareActivity.access$7400(host.activity, downloads);
+		host.activity.downloadBooks(downloads);
 		arg0.dismiss();
 	}
 

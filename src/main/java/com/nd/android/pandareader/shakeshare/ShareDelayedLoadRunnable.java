@@ -1,7 +1,7 @@
 package com.nd.android.pandareader.shakeshare;
 
 /**
- * Runnable that triggers the activity's deferred load through access$8200.
+ * Runnable that triggers the activity's deferred load through onShake.
  */
 final class ShareDelayedLoadRunnable implements Runnable
 {
@@ -13,7 +13,7 @@ final class ShareDelayedLoadRunnable implements Runnable
 
 	@Override
 	public final void run() {
-		ShakeShareActivity.access$8200(activity);
+		activity.onShake();
 	}
 
 	final ShakeShareActivity activity;

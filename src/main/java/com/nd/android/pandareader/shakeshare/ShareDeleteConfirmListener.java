@@ -16,7 +16,7 @@ final class ShareDeleteConfirmListener implements android.content.DialogInterfac
 
 	@Override
 	public final void onClick(DialogInterface arg0, int arg1) {
-		ShakeShareActivity.access$8800(owner.owner.activity,
+		owner.owner.activity.requestWithWaiting(
 				item.getId());
 		arg0.dismiss();
 	}

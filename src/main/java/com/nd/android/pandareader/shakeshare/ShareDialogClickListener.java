@@ -18,7 +18,7 @@ final class ShareDialogClickListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface arg0, int arg1) {
 		// only mode 0 passes the next position back to the activity
 		if (mode == 0)
-			ShakeShareActivity.access$10000(host.activity, position + 1, mode);
+			host.activity.uploadFile(position + 1, mode);
 		// Dismisses in every mode, so a mode other than 0 just closes the dialog.
 		arg0.dismiss();
 	}

@@ -25,7 +25,7 @@ final class ShareDocumentHandler extends Handler {
 			ToastHelper.showShort(R.string.shakeshare_fail);
 			return;
 		}
-		ShakeShareActivity.handleShareDocument(activity, (Document) msg.obj);
+		activity.handleUploadResponse((Document) msg.obj);
 
 	}
 }

@@ -43,7 +43,7 @@ final class ShareDownloadSelectListener implements android.view.View.OnClickList
 								// With no existing files, the download starts straight away with
 								// no prompt.
 								if (arraylist.isEmpty())
-									ShakeShareActivity.access$7400(activity,
+									activity.downloadBooks(
 											arraylist1);
 								else{
 									// some selected files already exist: ask before overwriting them

@@ -17,16 +17,16 @@ final class ShareLoadTask implements Runnable
 	@Override
 	public final void run() {
 		try {
-			int i = ShakeShareActivity.access$10600(this.activity);
+			int i = this.activity.prepareSelectedFiles();
 			// Zero or a negative value means nothing is requested and no message is posted.
 			if (i > 0) {
 				SyncDocumentBuilder syncdocumentbuilder = new SyncDocumentBuilder();
 				syncdocumentbuilder
-						.setRequestUrl(ShakeShareActivity.access$10300(i));
+						.setRequestUrl(ShakeShareActivity.buildUploadRequestUrl(i));
 				this.activity.mainHandler
 						.sendMessage(this.activity.mainHandler
 								.obtainMessage(0, syncdocumentbuilder
-										.exportData(5, this.activity.bookList,
+										.exportData(5, this.activity.selectedBooks,
 												null, null, null, null)));
 			}
 		} catch (Exception exception) {

@@ -58,7 +58,7 @@ final class ShareRefreshHandler extends Handler {
 					int upload_flag = bundle.getInt("upload_flag", -1);
 					int upload_position = bundle.getInt("upload_position", 0);
 					if (upload_flag == 0) {
-						ShakeShareActivity.handleUploadResult(activity, upload_position,
+						activity.uploadFile( upload_position,
 								upload_flag);
 					}
 				}
@@ -73,8 +73,8 @@ final class ShareRefreshHandler extends Handler {
 				Logger.debug(e);
 			}
 
-			// flagE false means the load failed and the error page replaces the list.
-			if (!activity.flagE) {
+			// shareHasMore false means the load failed and the error page replaces the list.
+			if (!activity.shareHasMore) {
 				if (shareoutList != null) {
 					shareoutList.setVisibility(8);
 				}
@@ -92,7 +92,7 @@ final class ShareRefreshHandler extends Handler {
 					refreshGroup.hideLoadingView();
 					refreshGroup.hideErrorPage();
 				}
-				activity.flagE = false;
+				activity.shareHasMore = false;
 
 				// A count of 1 or less is treated as empty.
 				if ((activity.shareOutAdapter == null)

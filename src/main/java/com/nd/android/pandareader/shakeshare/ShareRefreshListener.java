@@ -15,9 +15,9 @@ final class ShareRefreshListener
 	@Override
 	public final void onRefresh() {
 		// Skipped while a load is running, so repeated pulls don't stack requests.
-		if (!activity.shareOutLoading) {
+		if (!activity.otherLoading) {
 			activity.shareOutPage = 1;
-			ShakeShareActivity.access$8400(activity, activity.shareOutPage,true);
+			activity.loadOtherPage(activity.shareOutPage,true);
 		}
 	}
 

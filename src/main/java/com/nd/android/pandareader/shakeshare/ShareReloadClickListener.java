@@ -16,7 +16,7 @@ final class ShareReloadClickListener implements android.view.View.OnClickListene
 	@Override
 	public final void onClick(View v) {
 		if (!activity.isWaiting())
-			ShakeShareActivity.access$10500(activity);
+			activity.requestNearbyBooks();
 	}
 
 	final ShakeShareActivity activity;

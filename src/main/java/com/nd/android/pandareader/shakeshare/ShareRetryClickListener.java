@@ -15,7 +15,7 @@ final class ShareRetryClickListener implements android.view.View.OnClickListener
 
 	@Override
 	public final void onClick(View v) {
-		ShakeShareActivity.access$10900(activity);
+		activity.startLoad();
 	}
 
 	final ShakeShareActivity activity;

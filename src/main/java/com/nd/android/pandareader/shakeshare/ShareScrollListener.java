@@ -39,7 +39,7 @@ final class ShareScrollListener implements AbsListView.OnScrollListener
 				// within lastTab, for example shareOutPage 3 with lastTab 3 becomes 4 and sends
 				// nothing.
 				if (pageCount <= activity.lastTab)
-					activity.dismissHandler.sendEmptyMessageDelayed(2, 100L);
+					activity.otherListHandler.sendEmptyMessageDelayed(2, 100L);
 			}
 		}
 	}

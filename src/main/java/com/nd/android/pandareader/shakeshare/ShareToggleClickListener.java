@@ -18,12 +18,12 @@ final class ShareToggleClickListener implements android.view.View.OnClickListene
 	public final void onClick(View v) {
 		if (!activity.isShaking)
 			if (!activity.isWaiting()){
-				// The result of access$7300 chooses which of the two actions runs.
-				if (ShakeShareActivity.access$7300(activity)){
-					ShakeShareActivity.access$7200(activity);
+				// The result of isShakeAnimating chooses which of the two actions runs.
+				if (activity.isShakeAnimating()){
+					activity.stopShakeAnimation();
 				}
 				else{
-					ShakeShareActivity.access$7100(activity);
+					activity.startShakeAnimation();
 				}
 			}
 	}

@@ -19,11 +19,11 @@ final class SidebarCheckListener
   @Override
   public final void onResult()
   {
-    if(!activity.isShakeTabActive() && !ShakeShareActivity.access$7300(activity))
+    if(!activity.isShakeTabActive() && !activity.isShakeAnimating())
     {
       final View view = activity.findViewById(R.id.sharein_main);
       if(view != null && view.getVisibility() == View.VISIBLE)
-        ShakeShareActivity.access$8200(activity);
+        activity.onShake();
     }
   }
   

@@ -3,7 +3,7 @@ package com.nd.android.pandareader.shakeshare;
 import android.os.Bundle;
 
 import com.nd.android.pandareader.download.DownloadCallback2;
-import com.nd.net.upload.UploadRequest;
+import com.nd.net.http.ResponseData;
 
 /**
  * Turns upload callbacks for one list position into handler messages for the share activity.
@@ -34,8 +34,8 @@ final class UploadListener
       
       bundle.putInt("upload_position", position);
       
-      if(task.activity.handlerAb != null)
-        task.activity.handlerAb.sendMessage(task.activity.handlerAb.obtainMessage(0, bundle));
+      if(task.activity.uploadHandler != null)
+        task.activity.uploadHandler.sendMessage(task.activity.uploadHandler.obtainMessage(0, bundle));
     }
   
     @Override
@@ -47,8 +47,8 @@ final class UploadListener
       
       bundle.putInt("upload_position", position);
       
-      if(task.activity.handlerAb != null)
-        task.activity.handlerAb.sendMessage(task.activity.handlerAb.obtainMessage(5, bundle));
+      if(task.activity.uploadHandler != null)
+        task.activity.uploadHandler.sendMessage(task.activity.uploadHandler.obtainMessage(5, bundle));
     }
   
     @Override
@@ -60,8 +60,8 @@ final class UploadListener
       
       bundle.putInt("upload_position", position);
       
-      if(task.activity.handlerAb != null)
-        task.activity.handlerAb.sendMessage(task.activity.handlerAb.obtainMessage(4, bundle));
+      if(task.activity.uploadHandler != null)
+        task.activity.uploadHandler.sendMessage(task.activity.uploadHandler.obtainMessage(4, bundle));
     }
   
     @Override
@@ -73,12 +73,12 @@ final class UploadListener
       
       bundle.putInt("upload_position", position);
       
-      if(task.activity.handlerAb != null)
-        task.activity.handlerAb.sendMessage(task.activity.handlerAb.obtainMessage(1, bundle));
+      if(task.activity.uploadHandler != null)
+        task.activity.uploadHandler.sendMessage(task.activity.uploadHandler.obtainMessage(1, bundle));
     }
   
     @Override
-    public final void onResult(int result, UploadRequest request)
+    public final void onResult(int result, ResponseData request)
     {
       // The share count and request are always stored on the first list entry, not on this
       // listener's position.

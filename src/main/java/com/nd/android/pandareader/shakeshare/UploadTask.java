@@ -15,7 +15,7 @@ import org.w3c.dom.Node;
 
 /**
  * Uploads one entry of the activity's share list on its own thread and reports each stage to
- * handlerAb as message codes 0 progress, 1 start, 2 error, 3 done, 4 pause, 5 cancel or failure.
+ * uploadHandler as message codes 0 progress, 1 start, 2 error, 3 done, 4 pause, 5 cancel or failure.
  */
 final class UploadTask extends Thread
 {
@@ -56,18 +56,18 @@ final class UploadTask extends Thread
         
         bundle.putInt("upload_position", position);
         
-        if(activity.handlerAb != null)
+        if(activity.uploadHandler != null)
         {
-          activity.handlerAb.sendMessage(activity.handlerAb.obtainMessage(0, bundle));
+          activity.uploadHandler.sendMessage(activity.uploadHandler.obtainMessage(0, bundle));
           
           // Completion is delayed 500 ms so the full progress bar is shown before the item turns
           // to done.
-          activity.handlerAb.sendMessageDelayed(activity.handlerAb.obtainMessage(3, bundle), 500L);
+          activity.uploadHandler.sendMessageDelayed(activity.uploadHandler.obtainMessage(3, bundle), 500L);
         }
       }
       else 
       {
-        final String url = ShakeShareActivity.access$10200(file.getName(), ((UploadTask2)activity.shareFiles.get(position)).getFileKey(), file.length());
+        final String url = ShakeShareActivity.buildUploadUrl(file.getName(), ((UploadTask2)activity.shareFiles.get(position)).getFileKey(), file.length());
         
         final UrlDownloader downloader = (UrlDownloader) DownloadManager2.create(HttpMethod.post);
         
@@ -99,8 +99,8 @@ final class UploadTask extends Thread
               
               bundle.putInt("upload_position", position);
               
-              if(activity.handlerAb != null)
-                activity.handlerAb.sendMessage(activity.handlerAb.obtainMessage(2, bundle));
+              if(activity.uploadHandler != null)
+                activity.uploadHandler.sendMessage(activity.uploadHandler.obtainMessage(2, bundle));
             }
           }
           else
@@ -111,8 +111,8 @@ final class UploadTask extends Thread
             
             bundle.putInt("upload_position", position);
             
-            if(activity.handlerAb != null)
-              activity.handlerAb.sendMessage(activity.handlerAb.obtainMessage(3, bundle));
+            if(activity.uploadHandler != null)
+              activity.uploadHandler.sendMessage(activity.uploadHandler.obtainMessage(3, bundle));
           }
         }
       }
@@ -130,8 +130,8 @@ final class UploadTask extends Thread
         
         bundle.putInt("upload_position", position);
         
-        if(activity.handlerAb != null)
-          activity.handlerAb.sendMessage(activity.handlerAb.obtainMessage(5, bundle));
+        if(activity.uploadHandler != null)
+          activity.uploadHandler.sendMessage(activity.uploadHandler.obtainMessage(5, bundle));
       }
       catch(final Exception e2)
       {

@@ -1,7 +1,7 @@
 package com.nd.android.pandareader.shakeshare;
 
-import com.nd.android.pandareader.sync.SyncDocumentBuilder;
-import com.nd.net.upload.UploadRequest;
+import com.nd.android.pandareaderlib.util.codec.FileDigester;
+import com.nd.net.http.ResponseData;
 
 /**
  * Upload state for one file, shown as a row by ShareItemAdapter. Progress runs from 0 to 1000.
@@ -20,7 +20,7 @@ public final class UploadTask2 {
 	private String filePath = null, fileName = null, fileKey;
 	private int progress = 0, shareCount;
 	private long fileSize = 0, uploadedSize = 0;
-	private UploadRequest request = null;
+	private ResponseData request = null;
 	private UploadListener2 listener = null;
 	private boolean resumable = false;
 	/**
@@ -34,7 +34,7 @@ public final class UploadTask2 {
 		this.fileName = fileName;
 		this.fileSize = fileSize;
 		// The file key is fixed at construction from the path and never follows later changes.
-		fileKey = SyncDocumentBuilder.buildFileKey(filePath);
+		fileKey = new FileDigester().hashFile(filePath);
 	}
 	
 	public String getFilePath() {
@@ -73,11 +73,11 @@ public final class UploadTask2 {
 		shareCount = nShareCount;
 	}
 	
-	public UploadRequest getRequest() {
+	public ResponseData getRequest() {
 		return request;
 	}
 	
-	public void setRequest(UploadRequest request) {
+	public void setRequest(ResponseData request) {
 		this.request = request;
 	}
 	
