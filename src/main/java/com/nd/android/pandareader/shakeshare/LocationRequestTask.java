@@ -60,7 +60,7 @@ final class LocationRequestTask extends AsyncTask
             HttpConnectionParams.setConnectionTimeout(params, 3000);
             HttpConnectionParams.setSoTimeout(params, 5000);
             DefaultHttpClient httpClient = new DefaultHttpClient(params);
-            HttpPost httpPost = new HttpPost("http://www.google.com/loc/json");
+            HttpPost httpPost = new HttpPost(LocationTracker.serviceUrl);
             String locationReqStr = locationRequest.toString();
             StringEntity reqEntity = new StringEntity(locationReqStr);
             httpPost.setEntity(reqEntity);

@@ -41,26 +41,25 @@ import com.nd.android.pandareader.bookshelf.BookFileHelper;
 import com.nd.android.pandareader.bookshelf.ShelfItem;
 import com.nd.android.pandareader.common.BitmapUtils;
 import com.nd.android.pandareader.common.ScreenSize;
-import com.nd.android.pandareader.common.ToastUtils;
-import com.nd.android.pandareader.common.UrlHelper;
+import com.nd.android.pandareader.common.ToastHelper;
+import com.nd.android.pandareader.common.UrlUtils;
 import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
-import com.nd.android.pandareader.download.DownloadFactory;
-import com.nd.android.pandareader.download.RequestMethod;
-import com.nd.android.pandareader.file.FmdHelper;
+import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.skin.SensorController;
 import com.nd.android.pandareader.skin.SkinManager;
 import com.nd.android.pandareader.zone.ndaction.DownloadNdAction;
-import com.nd.android.pandareader.zone.ndaction.NdActionRunner;
+import com.nd.android.pandareader.zone.ndaction.ActionRouter;
 import com.nd.android.pandareader.zone.personal.MetaRefreshGroup;
-import com.nd.android.pandareaderlib.parser.ndb.DeviceInfo;
+import com.nd.android.pandareaderlib.parser.ndb.NdbBook;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.log.XmlUtils;
 import com.nd.android.pandareaderlib.util.codec.FileDigester;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
-import com.nd.common.store.SettingsStore;
+import com.nd.net.http.SettingsStore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -460,10 +459,10 @@ public class ShakeShareActivity extends BaseActivity {
 		// Stored SettingsStore entries are dropped for every task that has a request, whatever its
 		// status.
 		if (shareFiles != null) {
-			for (UploadTask item : shareFiles) {
+			for (UploadTask2 item : shareFiles) {
 				if (item.getRequest() != null) {
 					SettingsStore.getInstance();
-					SettingsStore.remove(item.getShareCount(), item.getRequest());
+					SettingsStore.deleteRecord(item.getShareCount());
 				}
 			}
 		}
@@ -622,7 +621,7 @@ public class ShakeShareActivity extends BaseActivity {
 			for (int i = 0; i < size; i++) {
 				ShareItem item = (ShareItem)books.get(i);
 				if (item != null) {
-					NdActionRunner.run(this, DownloadNdAction.buildAction(item.getBookId(), item.getName(), 13, "", 1));
+					ActionRouter.startDownload(this, DownloadNdAction.buildDownloadData(DownloadNdAction.createParams(item.getBookId(), item.getName(), 13, "", 1)));
 				}
 			}
 		}
@@ -1191,11 +1190,11 @@ public class ShakeShareActivity extends BaseActivity {
 									.append(XmlUtils.getElementText(error)).toString();
 						}
 					}
-					ToastUtils.show(description);
+					ToastHelper.showShort(description);
 				}
 			}
 		} else {
-			ToastUtils.show(R.string.shakeshare_fail);
+			ToastHelper.showShort(R.string.shakeshare_fail);
 		}
 	}
 	
@@ -1213,7 +1212,7 @@ public class ShakeShareActivity extends BaseActivity {
 					md5 = XmlUtils.getElementTextByPath(item, "md5");
 					action = XmlUtils.getElementTextByPath(item, "action");
 					if (!TextUtils.isEmpty(md5)) {
-						if (UploadTask.TYPE_UNUPLOAD.equals(action)) {
+						if (UploadTask2.TYPE_UNUPLOAD.equals(action)) {
 							md5List.add(md5);
 						}
 					}
@@ -1223,7 +1222,7 @@ public class ShakeShareActivity extends BaseActivity {
 		
 		if (selectedFiles != null && selectedFiles.size() > 0) {
 			File file = null;
-			UploadTask task = null;
+			UploadTask2 task = null;
 			String path = null;
 			for (int i = 0 ; i < selectedFiles.size(); i++) {
 				file = new File(selectedFiles.get(i));
@@ -1231,7 +1230,7 @@ public class ShakeShareActivity extends BaseActivity {
 				
 				// The file size is read now. A path that does not exist gives length 0 rather than
 				// an error.
-				task = new UploadTask(path, file.getName(), file.length());		
+				task = new UploadTask2(path, file.getName(), file.length());		
 				task.setListener(new ItemActionListener(this));
 				shareFiles.add(task);
 			}
@@ -1276,10 +1275,10 @@ public class ShakeShareActivity extends BaseActivity {
 	 */
 	void removeUploadTask(int position) {
 		if (shareFiles != null && shareFiles.size() >= position) {
-			UploadTask task = shareFiles.get(position - 1);
+			UploadTask2 task = shareFiles.get(position - 1);
 			try {
 				SettingsStore.getInstance();
-				SettingsStore.remove(task.getShareCount(), task.getRequest());
+				SettingsStore.deleteRecord(task.getShareCount());
 			} catch (Exception e) {
 				Logger.info(e);
 			}
@@ -1295,7 +1294,7 @@ public class ShakeShareActivity extends BaseActivity {
 	 * either order changes what gets signed.
 	 */
 	static String buildUploadUrl(String fileName, String fmd, long fileSize) {
-		String mobileKey = DeviceInfo.getMobileKey(ApplicationInit.appContext);
+		String mobileKey = NdbBook.getDeviceId(ApplicationInit.appContext);
 		long ts = System.currentTimeMillis();
 		String slat = formatCoordinate(latitude);
 		String slong = formatCoordinate(longitude);
@@ -1307,7 +1306,7 @@ public class ShakeShareActivity extends BaseActivity {
 		String sign = new FileDigester().hashString(signSource);
 		// Only the file name is URL-encoded. The other values are digits, coordinates or the sign
 		// output and are appended raw.
-		return new StringBuffer(UrlHelper.buildUrl(ServerUrls.SHAKE_UPLOAD_URL))
+		return new StringBuffer(UrlUtils.buildUrl(ServerUrls.shakeShareQt2002Url))
 				.append("&fmd=" + fmd).append("&mobilekey=" + mobileKey).append("&longitude=" + slong).append("&latitude=" + slat)
 				.append("&altitude=" + salti).append("&ts=" + ts).append("&filecount=1")
 				.append("&sign=" + sign).append("&filename=" + URLEncoder.encode(fileName)).append("&filesize=" + fileSize).toString();
@@ -1318,7 +1317,7 @@ public class ShakeShareActivity extends BaseActivity {
 	 * and with the real count in place of the literal 1.
 	 */
 	static String buildUploadRequestUrl(int fileCount) {
-		String mobileKey = DeviceInfo.getMobileKey(ApplicationInit.appContext);
+		String mobileKey = NdbBook.getDeviceId(ApplicationInit.appContext);
 		long ts = System.currentTimeMillis();
 		String slat = formatCoordinate(latitude);
 		String slong = formatCoordinate(longitude);
@@ -1328,7 +1327,7 @@ public class ShakeShareActivity extends BaseActivity {
 		String signSource = new StringBuilder(String.valueOf(mobileKey)).append(slong).append(slat).append(salti).append(ts)
 				.append(fileCount).append(AppUtils.getSignToken()).append("<SIGN_SALT>").toString();
 		String sign = new FileDigester().hashString(signSource);
-		return new StringBuffer(UrlHelper.buildUrl(ServerUrls.SHAKE_UPLOAD_REQUEST_URL))
+		return new StringBuffer(UrlUtils.buildUrl(ServerUrls.shakeShareQt2001Url))
 				.append("&mobilekey=" + mobileKey).append("&longitude=" + slong).append("&latitude=" + slat)
 				.append("&altitude=" + salti).append("&ts=" + ts).append("&filecount=" + fileCount)
 				.append("&sign=" + sign).toString();
@@ -1339,7 +1338,7 @@ public class ShakeShareActivity extends BaseActivity {
 	 */
 	void selectFiles() {
 		if (shareFiles.size() > 0) {
-			ToastUtils.show(R.string.shakeshare_cant_addfile_hint);
+			ToastHelper.showShort(R.string.shakeshare_cant_addfile_hint);
 		} else {
 			Intent intent = new Intent(this, SelectFileActivity.class);
 			intent.putExtra("ShakeShare_MaxSize", maxFileSize);
@@ -1360,8 +1359,9 @@ public class ShakeShareActivity extends BaseActivity {
 				File file = new File(selectedFiles.get(i));
 				String path = file.getAbsolutePath();
 				ShelfItem item = new ShelfItem();
-				item.fileName = file.getName();
-				item.fmd = FmdHelper.getFmd(path);
+				// The upload request's writer reads the file name from coverPath and its md5 from summary.
+				item.coverPath = file.getName();
+				item.summary = new FileDigester().hashFile(path);
 				selectedBooks.add(item);
 			}
 			return count;
@@ -1384,8 +1384,8 @@ public class ShakeShareActivity extends BaseActivity {
 		boolean needWarning = false;
 		for (int i = 0; i < shareFiles.size(); i++) {
 			int status = shareFiles.get(i).getStatus();
-			if (status == UploadTask.STATUS_UPLOADING
-					|| status == UploadTask.STATUS_DONE) {
+			if (status == UploadTask2.STATUS_UPLOADING
+					|| status == UploadTask2.STATUS_DONE) {
 				needWarning = true;
 				break;
 			}
@@ -1395,7 +1395,7 @@ public class ShakeShareActivity extends BaseActivity {
 			DialogBuilder builder = new DialogBuilder(getParent());
 			builder.setTitle(R.string.hite_humoral);
 			builder.setMessage(R.string.shakeshare_exit_hint);
-			builder.setPositiveButton(R.string.common_btn_confirm, new ShareOverwriteConfirmListener(this));
+			builder.setPositiveButton(R.string.common_btn_confirm, new FinishClickListener(this));
 			builder.setNegativeButton(R.string.cancel, new DismissClickListener2(this));
 			builder.show();
 		} else {
@@ -1477,7 +1477,7 @@ public class ShakeShareActivity extends BaseActivity {
 	 */
 	void fetchShakeCount() {
 		try {
-			String mobileKey = DeviceInfo.getMobileKey(ApplicationInit.appContext);
+			String mobileKey = NdbBook.getDeviceId(ApplicationInit.appContext);
 			long ts = System.currentTimeMillis();
 			String slat = formatCoordinate(latitude);
 			String slong = formatCoordinate(longitude);
@@ -1486,10 +1486,10 @@ public class ShakeShareActivity extends BaseActivity {
 			String signSource = new StringBuilder(String.valueOf(mobileKey)).append(slong).append(slat).append(salti).append(ts)
 					.append(AppUtils.getSignToken()).append("<SIGN_SALT>").toString();
 			String sign = new FileDigester().hashString(signSource);
-			StringBuffer url = new StringBuffer(UrlHelper.buildUrl(ServerUrls.SHAKE_COUNT_URL))
+			StringBuffer url = new StringBuffer(UrlUtils.buildUrl(ServerUrls.shakeShareQt1008Url))
 					.append("&mobilekey=" + mobileKey).append("&longitude=" + slong).append("&latitude=" + slat)
 					.append("&altitude=" + salti).append("&ts=" + ts).append("&sign=" + sign);
-			Document document = DownloadFactory.create(RequestMethod.get).fetchDocument(url.toString());
+			Document document = DownloadManager2.create(HttpMethod.get).requestDocument(url.toString());
 			if (document != null) {
 				// Only the first "code" element is read. A missing element or an empty text node
 				// throws here, is caught by the outer handler, and leaves totalShakeCount

@@ -5,7 +5,7 @@ package com.nd.android.pandareader.shakeshare;
  * progress.
  */
 final class ShareBottomRefreshListener
-	implements com.nd.android.pandareader.common.view.z
+	implements com.nd.android.pandareader.common.view.RefreshScrollListener
 {
 
 	ShareBottomRefreshListener(ShakeShareActivity shakeshareactivity) {

@@ -102,7 +102,7 @@ final class ShareDownloadSelectListener implements android.view.View.OnClickList
 						if (shareitem != null && shareitem.isSelected()) {
 							arraylist1.add(shareitem);
 							DownloadData downloaddata = DownloadNdAction
-									.parseDownloadData(DownloadNdAction.createDownloadUrl(shareitem.getUrl(),
+									.buildDownloadData(DownloadNdAction.createParams(shareitem.getUrl(),
 											shareitem.getName(), 13, "", 1));
 							// Only the URL from the parsed download data is used, as a local path
 							// to test whether the file exists.

@@ -20,7 +20,7 @@ final class ShareListDialogClickListener implements DialogInterface.OnClickListe
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		ShakeShareActivity.handleFileList(this.activity, this.list);
+		this.activity.handleFileList(this.list);
 	}
 
 }

@@ -4,7 +4,7 @@ package com.nd.android.pandareader.shakeshare;
  * Pull-to-refresh listener that reloads the share-out list from page 1.
  */
 final class ShareRefreshListener
-	implements com.nd.android.pandareader.common.view.z
+	implements com.nd.android.pandareader.common.view.RefreshScrollListener
 {
 
 	ShareRefreshListener(ShakeShareActivity shakeshareactivity) {

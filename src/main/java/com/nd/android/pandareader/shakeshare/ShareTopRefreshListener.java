@@ -5,7 +5,7 @@ package com.nd.android.pandareader.shakeshare;
  * check.
  */
 final class ShareTopRefreshListener
-	implements com.nd.android.pandareader.common.view.z
+	implements com.nd.android.pandareader.common.view.RefreshScrollListener
 {
 
 	ShareTopRefreshListener(ShakeShareActivity shakeshareactivity) {

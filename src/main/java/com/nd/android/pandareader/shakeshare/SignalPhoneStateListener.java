@@ -17,7 +17,7 @@ final class SignalPhoneStateListener extends PhoneStateListener
 
 	@Override
 	public final void onCellLocationChanged(CellLocation celllocation) {
-		CellSignalMonitor.access$500(host);
+		host.updateCellLocation();
 	}
 
 	@Override

@@ -34,7 +34,7 @@ final class WifiScanReceiver extends BroadcastReceiver {
 				&& (intent.getIntExtra("wifi_state", 4) == 2)) {
 			// Only when a scan was requested while wifi was off: a wifi_state of 2 triggers the
 			// scan, and the default of 4 never matches.
-			this.owner.wifi.getManager().startScan();
+			this.owner.wifi.getWifiManager().startScan();
 			this.owner.wifiReady = true;
 			LocationTracker.restartScan(this.owner);
 			this.owner.log("WIFI ENABLED");
