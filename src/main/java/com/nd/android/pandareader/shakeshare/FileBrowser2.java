@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.nd.android.pandareader.browser.filebrowser.FileOpener;
 import com.nd.android.pandareader.browser.iconifiedText.FileItem;
-import com.nd.android.pandareader.browser.iconifiedText.FileItemAdapter;
+import com.nd.android.pandareader.browser.iconifiedText.FileListAdapter;
 import com.nd.android.pandareader.bookshelf.BookshelfCache;
 import com.nd.android.pandareader.common.Wait;
 import com.nd.android.pandareader.common.log.TimeLogger;
@@ -64,6 +64,12 @@ public final class FileBrowser2
         fileManager = FileOpener.create(activity);
         fontPath = File.separator + activity.getString(R.string.font);
         textSize = ReaderSettings.getInstance().getTextSize();
+    }
+
+    /** A listing is still being read: the click is refused with a hint. */
+    void showLoadingHint()
+    {
+        Toast.makeText(activity, R.string.shakeshare_loading_hint, Toast.LENGTH_SHORT).show();
     }
 
     void resetLoading()
@@ -138,7 +144,7 @@ public final class FileBrowser2
                         return;
                     }
                     // Toggles only the row's check mark; selectedPaths is not updated here.
-                    items.get(position).setChecked(!items.get(position).isChecked());
+                    items.get(position).setChecked(!items.get(position).getChecked());
                     return;
                 }
                 // Row 0 gets no "missing file" toast.
@@ -206,7 +212,7 @@ public final class FileBrowser2
             // listing is still loading.
             waiting = true;
 
-            Wait.startWaitThen(activity, new LoadCallback(this, file));
+            Wait.startWaitThen(activity, new FileScanTask(this, file));
 
             BookshelfCache.clearFileState(file);
         }
@@ -287,8 +293,8 @@ public final class FileBrowser2
         // Prefers the previous file's name, then the previous folder's name, so the list returns
         // to where the user came from.
         String previousName = !TextUtils.isEmpty(fileName) ? fileName : !TextUtils.isEmpty(folderName) ? folderName : null;
-        int previousPosition = FileOpener.findItemPosition(items, previousName);
-        FileItemAdapter adapter = new FileItemAdapter(activity, true);
+        int previousPosition = FileOpener.indexOfName(items, previousName);
+        FileListAdapter adapter = new FileListAdapter(activity, true);
         adapter.setItems(items);
         listView.setAdapter(adapter);
         // With no match the list falls back to the top row.

@@ -38,7 +38,7 @@ final class FileScanHandler extends Handler {
 			// Clears the busy flag that FileScanTask set at the start of the scan, so item clicks
 			// are accepted again.
 			browser.itemClicking = false;
-			FileBrowser2.populateItems(browser, (File[]) msg.obj);
+			browser.showFiles((File[]) msg.obj);
 			break;
 		default:
 			super.handleMessage(msg);

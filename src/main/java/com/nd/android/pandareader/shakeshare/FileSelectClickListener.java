@@ -22,7 +22,7 @@ final class FileSelectClickListener implements AdapterView.OnItemClickListener {
 			int position, long id) {
 
 		if (browser.loading) {
-			FileBrowser2.showLoadingHint(browser);
+			browser.showLoadingHint();
 			return;
 		}
 		if (browser.itemClicking) {
@@ -35,7 +35,7 @@ final class FileSelectClickListener implements AdapterView.OnItemClickListener {
 				+ browser.items.get(position).getName());
 
 		if (file.isDirectory()) {
-			FileBrowser2.enterDirectory(browser, position);
+			browser.handleItemClick(position);
 		} else if (file.length() > browser.timestamp) {
 			ToastHelper.showFormatted(R.string.shakeshare_exceed_maxsize_hint,
 					new Object[] { BookFileHelper.formatSize(browser.timestamp) });

@@ -44,7 +44,7 @@ final class ListRefreshHandler extends Handler
       if (activity.initTask == null) {
   		activity.initTask = new ShareListAdapter(activity.getApplicationContext(), false);
   		// The list is copied so the adapter does not share activity.randomBooks.
-  		ArrayList<ShareOutInfo> localList = new ArrayList<ShareOutInfo>(activity.randomBooks);
+  		ArrayList<ShareItem> localList = new ArrayList<ShareItem>(activity.randomBooks);
   		activity.initTask.setItems(localList);
   		lv.setAdapter(activity.initTask);
   	}
@@ -52,7 +52,7 @@ final class ListRefreshHandler extends Handler
   		if(message.what == 0){
   			lv.setAdapter(activity.initTask);
   		}else{
-  			ArrayList<ShareOutInfo> localList = new ArrayList<ShareOutInfo>(activity.randomBooks);
+  			ArrayList<ShareItem> localList = new ArrayList<ShareItem>(activity.randomBooks);
   			activity.initTask.setItems(localList);
   			activity.initTask.notifyDataSetChanged();
   		}

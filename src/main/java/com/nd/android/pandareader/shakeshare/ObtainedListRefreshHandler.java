@@ -40,7 +40,7 @@ final class ObtainedListRefreshHandler extends Handler
       {
     	  activity.shareAdapter = new ObtainedBookAdapter(activity.getBaseContext());
         // The items are copied so the adapter does not share activity.shareItems.
-        ArrayList<ShareInfo> localinfo = new ArrayList<ShareInfo>(activity.shareItems);
+        ArrayList<ShareItem> localinfo = new ArrayList<ShareItem>(activity.shareItems);
         activity.shareAdapter.setBooks(localinfo);
         activity.listView.setAdapter(activity.shareAdapter);
       }
@@ -52,7 +52,7 @@ final class ObtainedListRefreshHandler extends Handler
         }
         else
         {
-        	ArrayList<ShareInfo> localinfo = new ArrayList<ShareInfo>(activity.shareItems);
+        	ArrayList<ShareItem> localinfo = new ArrayList<ShareItem>(activity.shareItems);
             activity.shareAdapter.setBooks(localinfo);
         	activity.shareAdapter.notifyDataSetChanged();
         }

@@ -45,7 +45,7 @@ final class PullAnimator implements Runnable
             long normalizedTime = Math.max(Math.min(((System.currentTimeMillis() - startTime) * 1000L) / 190L, 1000L), 0L);
             int deltaValue = Math.round((this.fromValue - this.toValue) * this.interpolator.getInterpolation((float)normalizedTime / 1000F));
             this.currentValue = this.fromValue - deltaValue;
-            target.smoothScrollTo(this.currentValue);
+            target.scrollTo(0, -this.currentValue);
         }
         
         // Stops once the target value is reached or stop() was called.

@@ -567,20 +567,20 @@ public class ShakeShareActivity extends BaseActivity {
 	void startShakeAnimation() {
 		Activity group = getParent();
 		if (group != null && group instanceof ShakeShareGroup) {
-			((ShakeShareGroup)group).startShakeAnimation();
+			((ShakeShareGroup)group).showOptionsPanel();
 		}
 	}
 	
 	void stopShakeAnimation() {
 		Activity group = getParent();
 		if (group != null && group instanceof ShakeShareGroup) {
-			((ShakeShareGroup)group).stopShakeAnimation();
+			((ShakeShareGroup)group).hideOptionsPanel();
 		}
 	}
 	
 	boolean isShakeAnimating() {
 		Activity group = getParent();
-		return group != null && group instanceof ShakeShareGroup ? ((ShakeShareGroup)group).isShakeAnimating() : false;
+		return group != null && group instanceof ShakeShareGroup ? ((ShakeShareGroup)group).isOptionsPanelShowing() : false;
 	}
 	
 	private void setTitleLabel(int mode) {

@@ -17,7 +17,7 @@ import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.BaseActivity;
 import com.nd.android.pandareader.common.ActivityStack;
 import com.nd.android.pandareader.common.PopupMenu;
-import com.nd.android.pandareader.common.view.OnTabChangeListener;
+import com.nd.android.pandareader.common.view.TabChangeListener;
 import com.nd.android.pandareader.common.view.TabGroup;
 import com.nd.android.pandareader.common.view.TabItem;
 import com.nd.android.pandareader.util.AppUtils;
@@ -193,7 +193,7 @@ public class ShakeShareGroup extends AbstractActivityGroup
      */
     private View.OnClickListener shareLocationListener    = new ExitClickListener(this);
 
-    private OnTabChangeListener  tabChangeListener        = new TabChangeListener(this);
+    private TabChangeListener    tabChangeListener        = new GroupTabChangeListener(this);
 
     /**
      * Asks the shake activity to show tab 2. It tries the current child first, then searches the

@@ -11,10 +11,10 @@ final class ToggleClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Flips between selection mode and normal mode.
-		if (ShakeShareObtainedActivity.isSelectionMode(activity))
-			ShakeShareObtainedActivity.exitSelectionMode(activity);
+		// Flips the group's options panel.
+		if (activity.isParentOptionsPanelShowing())
+			activity.hideParentOptionsPanel();
 		else
-			ShakeShareObtainedActivity.enterSelectionMode(activity);
+			activity.showParentOptionsPanel();
 	}
 }
