@@ -76,7 +76,7 @@ public class WXEntryActivity extends Activity
 	static void closeShareActivity(WXEntryActivity activity)
 	{
 		ActivityStack.getInstance();
-		Activity found = ActivityStack.findActivity(new ActivityMatcher(activity));
+		Activity found = ActivityStack.findActivity(new ShareActivityFilter(activity));
 		if (found != null && found instanceof ShareActivity)
 		{
 			found.finish();
