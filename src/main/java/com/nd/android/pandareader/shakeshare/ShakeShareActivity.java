@@ -1301,7 +1301,7 @@ public class ShakeShareActivity extends BaseActivity {
 		String salti = formatCoordinate(altitude);
 		// request signature over the parameters plus a shared salt
 		String signSource = new StringBuilder(String.valueOf(fmd)).append(mobileKey).append(slong).append(slat).append(salti)
-				.append(ts).append(1).append(AppUtils.getSignToken()).append("<SIGN_SALT>")
+				.append(ts).append(1).append(AppUtils.getSessionIdOrDefault()).append("YOUR_SIGN_SALT")
 				.toString();
 		String sign = new FileDigester().hashString(signSource);
 		// Only the file name is URL-encoded. The other values are digits, coordinates or the sign
@@ -1325,7 +1325,7 @@ public class ShakeShareActivity extends BaseActivity {
 		// The count is appended between the timestamp and the sign token. A request for 3 files
 		// signs "...<ts>3<token>..." while the URL carries "&filecount=3".
 		String signSource = new StringBuilder(String.valueOf(mobileKey)).append(slong).append(slat).append(salti).append(ts)
-				.append(fileCount).append(AppUtils.getSignToken()).append("<SIGN_SALT>").toString();
+				.append(fileCount).append(AppUtils.getSessionIdOrDefault()).append("YOUR_SIGN_SALT").toString();
 		String sign = new FileDigester().hashString(signSource);
 		return new StringBuffer(UrlUtils.buildUrl(ServerUrls.shakeShareQt2001Url))
 				.append("&mobilekey=" + mobileKey).append("&longitude=" + slong).append("&latitude=" + slat)
@@ -1484,7 +1484,7 @@ public class ShakeShareActivity extends BaseActivity {
 			String salti = formatCoordinate(altitude);
 			// Same signing scheme as the upload URLs, without any file fields.
 			String signSource = new StringBuilder(String.valueOf(mobileKey)).append(slong).append(slat).append(salti).append(ts)
-					.append(AppUtils.getSignToken()).append("<SIGN_SALT>").toString();
+					.append(AppUtils.getSessionIdOrDefault()).append("YOUR_SIGN_SALT").toString();
 			String sign = new FileDigester().hashString(signSource);
 			StringBuffer url = new StringBuffer(UrlUtils.buildUrl(ServerUrls.shakeShareQt1008Url))
 					.append("&mobilekey=" + mobileKey).append("&longitude=" + slong).append("&latitude=" + slat)
