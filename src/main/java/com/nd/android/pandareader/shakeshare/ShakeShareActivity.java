@@ -1289,7 +1289,7 @@ public class ShakeShareActivity extends BaseActivity {
 	
 	/**
 	 * Builds the signed URL for uploading one file. The signature covers fmd, mobile key,
-	 * longitude, latitude, altitude, timestamp, the literal file count 1, the sign token and the
+	 * longitude, latitude, altitude, timestamp, the literal file count 1, the session token and the
 	 * salt, in that order. The query parameters are appended in a different order, so changing
 	 * either order changes what gets signed.
 	 */
@@ -1322,7 +1322,7 @@ public class ShakeShareActivity extends BaseActivity {
 		String slat = formatCoordinate(latitude);
 		String slong = formatCoordinate(longitude);
 		String salti = formatCoordinate(altitude);
-		// The count is appended between the timestamp and the sign token. A request for 3 files
+		// The count is appended between the timestamp and the session token. A request for 3 files
 		// signs "...<ts>3<token>..." while the URL carries "&filecount=3".
 		String signSource = new StringBuilder(String.valueOf(mobileKey)).append(slong).append(slat).append(salti).append(ts)
 				.append(fileCount).append(AppUtils.getSessionIdOrDefault()).append("YOUR_SIGN_SALT").toString();
