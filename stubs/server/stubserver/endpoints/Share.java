@@ -1,0 +1,214 @@
+package stubserver.endpoints;
+
+import stubserver.StubServer;
+import stubserver.StubServer.Reply;
+import stubserver.StubServer.Request;
+
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Part share: the shake-share service (Service/ShakeShareService.aspx) and the location service.
+ * The books people nearby share are data/share/shared_books.txt (files in data/share/files/);
+ * what a phone uploads (qt 2002) becomes one of its share records (qt 1004), which qt 1005
+ * cancels, and is shared to the others. Limits and the location are data/share/settings.txt.
+ * Every request must carry mobilekey and sign; the replies are the XML the app's threads read.
+ */
+public final class Share implements StubServer.Endpoints {
+	private static final int PAGE_SIZE = 10;
+	private static final String SERVICE = "Service/ShakeShareService.aspx";
+
+	private final Map<String, List<String[]>> records = new ConcurrentHashMap<String, List<String[]>>();
+	private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
+	private final AtomicInteger nextId = new AtomicInteger(1);
+	private final AtomicInteger shakes = new AtomicInteger();
+
+	public void register(final StubServer server) {
+		server.handle(SERVICE, "1001", request -> signed(request, () -> maxSize(server)));
+		server.handle(SERVICE, "1002", request -> signed(request, () -> sharedPage(server, request)));
+		server.handle(SERVICE, "1007", request -> signed(request, () -> sharedPage(server, request)));
+		server.handle(SERVICE, "1003", request -> signed(request, () -> nearby(server)));
+		server.handle(SERVICE, "1004", request -> signed(request, () -> recordPage(server, request)));
+		server.handle(SERVICE, "1005", request -> signed(request, () -> cancel(request)));
+		server.handle(SERVICE, "1008", request -> signed(request, () -> count(server)));
+		server.handle(SERVICE, "2001", request -> signed(request, () -> uploadRequest()));
+		server.handle(SERVICE, "2002", request -> signed(request, () -> upload(server, request)));
+		server.handlePrefix("share/files/", request -> file(server, request));
+		server.handle("loc/json", null, request -> location(server, request));
+	}
+
+	private interface Answer {
+		Reply get() throws IOException;
+	}
+
+	private static Reply signed(Request request, Answer answer) throws IOException {
+		if (empty(request.param("mobilekey")) || empty(request.param("sign"))) {
+			return Reply.xml("<root><code>1</code><error>unsigned request</error></root>");
+		}
+		return answer.get();
+	}
+
+	private static boolean empty(String value) {
+		return value == null || value.isEmpty();
+	}
+
+	private Reply maxSize(StubServer server) throws IOException {
+		return Reply.xml("<root><code>0</code><item><maxsize>" + setting(server, "maxsize") + "</maxsize></item></root>");
+	}
+
+	/** Every shared book: the file's own and those the phones uploaded. */
+	private List<String[]> sharedBooks(StubServer server) throws IOException {
+		List<String[]> books = new ArrayList<String[]>();
+		for (String line : Files.readAllLines(server.data("share/shared_books.txt").toPath(), StandardCharsets.UTF_8)) {
+			if (!line.isEmpty() && !line.startsWith("#")) {
+				books.add(line.split("\\|"));
+			}
+		}
+		for (List<String[]> own : records.values()) {
+			for (String[] record : own) {
+				books.add(new String[] {record[1], record[3], "nearby", record[4], "0m"});
+			}
+		}
+		return books;
+	}
+
+	private static String bookItem(StubServer server, String[] book) throws IOException {
+		String url = server.baseUrl() + "share/files/" + URLEncoder.encode(book[0], "UTF-8").replace("+", "%20");
+		return "<item><ndaction>ndaction:download(" + url + ")</ndaction><actionUrl>" + url + "</actionUrl><name>" + book[0]
+				+ "</name><imgSrc></imgSrc><shareUserName>" + book[2] + "</shareUserName><shareUserImg></shareUserImg><size>" + book[1]
+				+ "</size><shareTime>" + book[3] + "</shareTime><distance>" + book[4] + "</distance><areaType>1</areaType></item>";
+	}
+
+	private Reply sharedPage(StubServer server, Request request) throws IOException {
+		List<String[]> books = sharedBooks(server);
+		int page = page(request);
+		StringBuilder xml = new StringBuilder("<root><code>0</code><pagenum>" + pages(books.size()) + "</pagenum><data>");
+		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(books.size(), page * PAGE_SIZE); i++) {
+			xml.append(bookItem(server, books.get(i)));
+		}
+		return Reply.xml(xml.append("</data></root>").toString());
+	}
+
+	/** A shake: the four nearest shared books (the file lists them nearest first). */
+	private Reply nearby(StubServer server) throws IOException {
+		shakes.incrementAndGet();
+		List<String[]> books = sharedBooks(server);
+		StringBuilder xml = new StringBuilder("<root><code>0</code><data>");
+		for (int i = 0; i < Math.min(4, books.size()); i++) {
+			xml.append(bookItem(server, books.get(i)));
+		}
+		return Reply.xml(xml.append("</data></root>").toString());
+	}
+
+	private Reply recordPage(StubServer server, Request request) throws IOException {
+		List<String[]> own = records.getOrDefault(request.param("mobilekey"), new ArrayList<String[]>());
+		int page = page(request);
+		StringBuilder xml = new StringBuilder("<root><code>0</code><pagenum>" + pages(own.size()) + "</pagenum><recordnum>" + own.size()
+				+ "</recordnum><data>");
+		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(own.size(), page * PAGE_SIZE); i++) {
+			String[] record = own.get(i);
+			String url = server.baseUrl() + "share/files/" + URLEncoder.encode(record[1], "UTF-8").replace("+", "%20");
+			xml.append("<item><id>").append(record[0]).append("</id><ndaction>ndaction:download(").append(url).append(")</ndaction><actionUrl>")
+					.append(url).append("</actionUrl><name>").append(record[1]).append("</name><type>").append(record[2])
+					.append("</type><imgSrc></imgSrc><Size>").append(record[3]).append("</Size><shareTime>").append(record[4])
+					.append("</shareTime></item>");
+		}
+		return Reply.xml(xml.append("</data></root>").toString());
+	}
+
+	private Reply cancel(Request request) {
+		List<String[]> own = records.get(request.param("mobilekey"));
+		String id = request.param("Id");
+		if (own != null && own.removeIf(record -> record[0].equals(id))) {
+			return Reply.xml("<root><code>0</code></root>");
+		}
+		return Reply.xml("<root><code>1</code><error>no such share</error></root>");
+	}
+
+	private Reply count(StubServer server) throws IOException {
+		int count = Integer.parseInt(setting(server, "shakes")) + shakes.get();
+		return Reply.xml("<root><code>0</code><data><count>" + count + "</count></data></root>");
+	}
+
+	/** Nothing is on the server before it is uploaded, so every file is asked for. */
+	private Reply uploadRequest() {
+		return Reply.xml("<root><resultState><code>0</code></resultState><data></data></root>");
+	}
+
+	private Reply upload(StubServer server, Request request) throws IOException {
+		String name = request.param("filename");
+		if (empty(name) || request.body.length == 0) {
+			return Reply.xml("<root><code>1</code><error>empty upload</error></root>");
+		}
+		if (request.body.length > Long.parseLong(setting(server, "maxsize"))) {
+			return Reply.xml("<root><code>1</code><error>file too large</error></root>");
+		}
+		uploads.put(name, request.body);
+		int dot = name.lastIndexOf('.');
+		String[] record = {String.valueOf(nextId.getAndIncrement()), name, dot < 0 ? "" : name.substring(dot + 1),
+				String.format("%.1fK", request.body.length / 1024.0), new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())};
+		records.computeIfAbsent(request.param("mobilekey"), key -> new java.util.concurrent.CopyOnWriteArrayList<String[]>()).add(record);
+		return Reply.xml("<root><code>0</code></root>");
+	}
+
+	private Reply file(StubServer server, Request request) throws IOException {
+		String name = java.net.URLDecoder.decode(request.path.substring("share/files/".length()), "UTF-8");
+		for (Map.Entry<String, byte[]> upload : uploads.entrySet()) {
+			if (upload.getKey().equalsIgnoreCase(name)) {
+				return Reply.bytes(upload.getValue());
+			}
+		}
+		java.io.File[] files = server.data("share/files").listFiles();
+		for (java.io.File file : files == null ? new java.io.File[0] : files) {
+			if (file.getName().equalsIgnoreCase(name)) {
+				return Reply.bytes(Files.readAllBytes(file.toPath()));
+			}
+		}
+		return Reply.notFound();
+	}
+
+	/** The location service: a request naming cell or Wi-Fi towers gets the configured place. */
+	private Reply location(StubServer server, Request request) throws IOException {
+		String body = new String(request.body, StandardCharsets.UTF_8);
+		if (!body.contains("\"cell_towers\"") && !body.contains("\"wifi_towers\"")) {
+			return new Reply(400, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
+		}
+		String[] place = setting(server, "location").split(",");
+		String json = "{\"location\":{\"latitude\":" + place[0] + ",\"longitude\":" + place[1] + ",\"altitude\":" + place[2]
+				+ ",\"accuracy\":" + place[3] + "}}";
+		return new Reply(200, "application/json", json.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static int page(Request request) {
+		try {
+			return Math.max(1, Integer.parseInt(request.param("pi")));
+		} catch (NumberFormatException e) {
+			return 1;
+		}
+	}
+
+	private static int pages(int count) {
+		return Math.max(1, (count + PAGE_SIZE - 1) / PAGE_SIZE);
+	}
+
+	private static String setting(StubServer server, String name) throws IOException {
+		Map<String, String> settings = new HashMap<String, String>();
+		for (String line : Files.readAllLines(server.data("share/settings.txt").toPath(), StandardCharsets.UTF_8)) {
+			int equals = line.indexOf('=');
+			if (!line.startsWith("#") && equals > 0) {
+				settings.put(line.substring(0, equals), line.substring(equals + 1));
+			}
+		}
+		return settings.get(name);
+	}
+}
