@@ -601,11 +601,6 @@ public class ReaderSettings
 		return getBoolean("fullScreen", false);
 	}
 
-	public boolean getThemeKey()
-	{
-		return getBoolean("fullScreen", false);
-	}
-
 	public void setFullScreen(boolean value)
 	{
 		putBoolean("fullScreen", value);
@@ -822,11 +817,6 @@ public class ReaderSettings
 	}
 
 	public boolean isPrimaryScheme()
-	{
-		return getBoolean("primaryScheme", true);
-	}
-
-	public boolean isCustomPath()
 	{
 		return getBoolean("primaryScheme", true);
 	}
@@ -1101,6 +1091,11 @@ public class ReaderSettings
 		return getInt("fontSpacing", 0);
 	}
 
+	public void setFontSpacing(int value)
+	{
+		putInt("fontSpacing", value);
+	}
+
 	public int getHSpacing()
 	{
 		return getInt("fontSpacing", 0);
@@ -1201,11 +1196,6 @@ public class ReaderSettings
 		return getInt("infoTextColor", -8355712);
 	}
 
-	public int getBannerColor()
-	{
-		return getInt("infoTextColor", -8355712);
-	}
-
 	public int getBrightness()
 	{
 		return getInt("brightness", 128);
@@ -1279,6 +1269,11 @@ public class ReaderSettings
 	public int getPowerSaveMode()
 	{
 		return getInt("powerMode", 0);
+	}
+
+	public void setPowerMode(int value)
+	{
+		putInt("powerMode", value);
 	}
 
 	public int getSavePowerMode()
@@ -1546,17 +1541,7 @@ public class ReaderSettings
 		return getString("primaryScheme_name", null);
 	}
 
-	public String getCustomPath()
-	{
-		return getString("primaryScheme_name", null);
-	}
-
 	public String getSecondaryScheme()
-	{
-		return getString("secondaryScheme_name", null);
-	}
-
-	public String getDefaultPath()
 	{
 		return getString("secondaryScheme_name", null);
 	}
