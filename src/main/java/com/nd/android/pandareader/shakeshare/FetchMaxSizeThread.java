@@ -48,7 +48,7 @@ final class FetchMaxSizeThread extends Thread {
   
                     if (doc != null) {
                     	// A missing code element throws here and is caught below, which skips the
-                    	// parse but still runs updateShakeCount.
+                    	// parse but still fetches the shake count.
                     	Element elem = (Element) doc.getElementsByTagName("code").item(0);
                     	NodeList nl; 
                     	if((nl = elem.getChildNodes())!=null && nl.getLength()>0){
@@ -83,7 +83,8 @@ final class FetchMaxSizeThread extends Thread {
         } catch (Exception e) {
                 Logger.error(e);
         }
-        // This sits outside the try, so it runs after success and after any failure.
-        activity.updateShakeCount();
+        // This sits outside the try, so it runs after success and after any failure. The count is
+        // fetched on this thread; its result reaches the label through countHandler.
+        activity.fetchShakeCount();
 	}
 }

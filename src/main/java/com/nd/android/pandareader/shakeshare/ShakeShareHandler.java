@@ -4,7 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * On the share activity's thread, code 0 runs an activity step and code 1 updates the shake count.
+ * On the share activity's thread, code 0 (the max-size request failed) shows the error page and
+ * code 1 updates the shake count.
  */
 final class ShakeShareHandler extends Handler 
 {
@@ -19,7 +20,7 @@ final class ShakeShareHandler extends Handler
     switch(message.what)
     {
     case 0:
-    	activity.fetchShakeCount();
+    	activity.showErrorPage();
       break;
 
     case 1:
