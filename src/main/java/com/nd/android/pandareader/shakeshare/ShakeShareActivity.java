@@ -621,11 +621,7 @@ public class ShakeShareActivity extends BaseActivity {
 			for (int i = 0; i < size; i++) {
 				ShareItem item = (ShareItem)books.get(i);
 				if (item != null) {
-<<<<<<< HEAD
 					ActionRouter.executeDownload(this, DownloadNdAction.createParams(item.getBookId(), item.getName(), 13, "", 1));
-=======
-					ActionRouter.startDownload(this, DownloadNdAction.buildDownloadData(DownloadNdAction.createParams(item.getBookId(), item.getName(), 13, "", 1)));
->>>>>>> share
 				}
 			}
 		}
