@@ -85,7 +85,6 @@ import com.nd.android.pandareader.bookread.epub.EpubTocLoader;
 import com.nd.android.pandareader.bookread.ndb.ui.TouchGestureDetector;
 import com.nd.android.pandareader.bookread.unzip.NDZContents;
 import com.nd.android.pandareader.common.log.TimeLogger;
-import com.nd.android.pandareader.payment.PaymentInfoCache;
 import com.nd.android.pandareader.skin.SensorController;
 import com.nd.android.pandareader.zone.novelzone.ChapterDownloadManager;
 import com.nd.android.pandareader.zone.purchase.BatchPurchaseHelper;
@@ -96,6 +95,7 @@ import android.content.res.Configuration;
 import android.view.animation.AnimationUtils;
 import com.nd.android.pandareader.AnalyticsHelper;
 import com.nd.android.pandareader.ApplicationInit;
+import com.nd.android.pandareader.ServerUrls;
 import com.nd.android.pandareader.bookread.EyestrainManager;
 import com.nd.android.pandareader.common.ServiceController;
 import com.nd.android.pandareader.common.view.SpanUtils;
@@ -120,7 +120,7 @@ import android.widget.ScrollView;
 import com.nd.android.pandareader.bookread.chm.CHMIndex2Activity;
 import com.nd.android.pandareader.bookread.epub.EpubInfoActivity;
 import com.nd.android.pandareader.bookread.ndb.NdbType1Activity;
-import com.nd.android.pandareader.bookread.unzip.NdzLauncher;
+import com.nd.android.pandareader.bookread.unzip.ChapterOpener;
 import com.nd.android.pandareader.bookread.umd.UMDContents;
 import com.nd.android.pandareader.bookshelf.BookshelfCache;
 import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
@@ -161,7 +161,6 @@ import com.nd.android.pandareaderlib.parser.ndb.ResourceTag;
 import android.media.AudioManager;
 import android.view.ViewGroup;
 import android.view.ViewStub;
-import com.nd.android.pandareader.AppConstants;
 import com.nd.android.pandareader.common.view.IndicatorStyle;
 import com.nd.android.pandareader.common.view.AnimationMode;
 import com.nd.android.pandareader.common.widget.PagedView.OnPageChangeListener;
@@ -1298,7 +1297,7 @@ public class TextViewerActivity extends ViewerActivity {
 
         // When the app is not in the foreground or reading is limited at this offset, the text
         // loads in the background instead of being drawn now.
-        if (!ActivityStack.isAppOnTop() || isLimitedReadMode(this.actualOffset)) {
+        if (!ActivityStack.isAppOnTop() || isHintEnabled(this.actualOffset)) {
             if (this.textDraw != null) {
                 this.textDraw.startLoading();
             }
@@ -2053,7 +2052,7 @@ public class TextViewerActivity extends ViewerActivity {
      */
     static void checkPayment(TextViewerActivity activity) {
         activity.prepareReading();
-        if (PaymentInfoCache.get(activity.novelId) == null) {
+        if (PaymentUrlCache.getSet(activity.novelId) == null) {
             activity.showWaiting(new PaymentWaitingTask(activity));
         } else {
             activity.showPurchase();
@@ -3992,7 +3991,7 @@ public class TextViewerActivity extends ViewerActivity {
         } else if (activity.hasExtension(".zip")) {
             activity.finish();
         } else if (activity.hasExtension(".ndz")) {
-            NDZContents.clear();
+            NDZContents.finishIfActive();
             Bundle bundle = new Bundle();
             String bookId = extractBookId(activity.getIntent().getStringExtra("key_primeval_url"));
             bundle.putString("filepath", activity.absolutePath);
@@ -4003,7 +4002,7 @@ public class TextViewerActivity extends ViewerActivity {
             bundle.putLong("read_location", activity.settings.getPageMode() == 0 ? activity.textDraw.getReadLocation() : activity.textDraw.getReadLocation());
             bundle.putFloat("percent", activity.statePanel.getPercent());
             bundle.putInt("_index", activity.settings.getPageMode() == 0 ? activity.textDraw.getReadIndex() : activity.textDraw.getReadIndex());
-            NdzLauncher.open(activity, activity.absolutePath);
+            ChapterOpener.openChapter(activity, activity.absolutePath);
         } else if (activity.hasExtension(".ndb")) {
             Bundle bundle = new Bundle();
             // Here only mode 1 takes double-page offsets. "read_location" below takes single-page
@@ -4270,7 +4269,7 @@ public class TextViewerActivity extends ViewerActivity {
             // At the last archive entry there is no next file, so the screen closes with code -1.
             if (filePosition == filePathList.size() - 1) {
                 finishWithCode(-1);
-            } else if (!isLimitedReadMode(playbook) && textDraw != null && textDraw.canAutoFlip() && withholdTextScreen) {
+            } else if (!isHintEnabled(playbook) && textDraw != null && textDraw.canAutoFlip() && withholdTextScreen) {
                 // Saves the arguments before the flip starts. The flip comes back through this
                 // method, and the block at the top then restores them.
                 pendingJump = new PendingJump(null);
@@ -4292,7 +4291,7 @@ public class TextViewerActivity extends ViewerActivity {
 
                 // In limited read mode this screen is kept and no transition runs. The next entry
                 // opens behind it.
-                if (!isLimitedReadMode(playbook)) {
+                if (!isHintEnabled(playbook)) {
                     finish();
                     applyExitTransition(animRight);
                 }
@@ -4308,7 +4307,7 @@ public class TextViewerActivity extends ViewerActivity {
             if (primevalUrl != null && (primevalUrl.toLowerCase().startsWith("ndaction:readonline")
                                                 || primevalUrl.toLowerCase().startsWith("ndaction:listenonline"))) {
                 openOnlineChapter(holdScroll, playbook, withholdTextScreen, false);
-            } else if (!isLimitedReadMode(playbook) && hasNextChapter() && textDraw != null && textDraw.canAutoFlip() && withholdTextScreen) {
+            } else if (!isHintEnabled(playbook) && hasNextChapter() && textDraw != null && textDraw.canAutoFlip() && withholdTextScreen) {
                 pendingJump = new PendingJump(null);
                 pendingJump.setState(playbook);
                 pendingJump.setAutoScroll(holdScroll);
@@ -4372,7 +4371,7 @@ public class TextViewerActivity extends ViewerActivity {
      * locked, whatever the state. For example, state 1 in the background gives true, and state 0
      * behind a locked screen also gives true.
      */
-    public final boolean isLimitedReadMode(int state) {
+    public final boolean isHintEnabled(int state) {
         return ((state == 1
                          || state == 2)
                         && !ActivityStack.isAppOnTop())
@@ -4381,7 +4380,7 @@ public class TextViewerActivity extends ViewerActivity {
 
     @Override
     protected final boolean gotoNextChapter(boolean trimStorage, int mode) {
-        if (isLimitedReadMode(mode)) {
+        if (isHintEnabled(mode)) {
             // With neither a file nor a name there is nothing to open, so it reports that and
             // falls through to return false.
             if (nextFile == null && nextFileName == null) {
@@ -4441,7 +4440,7 @@ public class TextViewerActivity extends ViewerActivity {
 		@Override
 		protected final void openNdzChapter(File file, boolean hasStart, int startState, int sourceType)
 		{
-			if (isLimitedReadMode(sourceType))
+			if (isHintEnabled(sourceType))
 			{
 				// The chapter name is the file name after the last '/'.
 				chapterName = file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf("/") + 1);
@@ -4490,7 +4489,7 @@ public class TextViewerActivity extends ViewerActivity {
 			@Override
 			protected final void openTextChapter(String absolutePath, String chapName, boolean hasStart, int startState, int sourceType)
 			{
-				if (isLimitedReadMode(sourceType))
+				if (isHintEnabled(sourceType))
 				{
 					Intent intent = new Intent(this, TextViewerActivity.class);
 					intent.putExtras(buildReaderArgs(absolutePath, chapName));
@@ -4514,7 +4513,7 @@ public class TextViewerActivity extends ViewerActivity {
 			@Override
 			protected final void openChmChapter(int index, boolean hasStart, int startState, int sourceType)
 			{
-				if (isLimitedReadMode(sourceType))
+				if (isHintEnabled(sourceType))
 				{
 					Intent intent = new Intent(this, TextViewerActivity.class);
 					Bundle bundle = new Bundle();
@@ -4541,7 +4540,7 @@ public class TextViewerActivity extends ViewerActivity {
 			@Override
 			protected final void openEpubChapter(int index, boolean hasStart, int startState, int sourceType)
 			{
-				if (isLimitedReadMode(sourceType))
+				if (isHintEnabled(sourceType))
 				{
 					Intent intent = new Intent(this, TextViewerActivity.class);
 					Bundle bundle = new Bundle();
@@ -4567,7 +4566,7 @@ public class TextViewerActivity extends ViewerActivity {
 		@Override
 		protected final void openHtmlChapter(String absolutePath, String chapName, boolean hasStart, int startState, int sourceType)
 		{
-			if (isLimitedReadMode(sourceType))
+			if (isHintEnabled(sourceType))
 			{
 				Intent intent = new Intent(this, TextViewerActivity.class);
 				intent.putExtras(buildReaderArgs(absolutePath, chapName));
@@ -4600,7 +4599,7 @@ public class TextViewerActivity extends ViewerActivity {
 		    // Returns before hideWaiting when there is no archive path.
 		    if (compressFilePath == null)
 		        return;
-		    if (!isLimitedReadMode(sourceType)) {
+		    if (!isHintEnabled(sourceType)) {
 		        super.openRarEntry(hasStart, startState, sourceType);
 		        return;
 		    }
@@ -6094,22 +6093,22 @@ public class TextViewerActivity extends ViewerActivity {
             StringBuffer buffer;
             switch (resType) {
                 case 5:
-                    buffer = new StringBuffer(UrlBuilder.appendCommonParams(AppConstants.URL_TEXT_DETAIL));
+                    buffer = new StringBuffer(UrlBuilder.appendCommonParams(ServerUrls.newPandaNovelDetailUrl));
                     buffer.append("&id=");
                     buffer.append(id);
                     break;
                 case 6:
-                    buffer = new StringBuffer(UrlBuilder.appendCommonParams(AppConstants.URL_MAGAZINE_DETAIL));
+                    buffer = new StringBuffer(UrlBuilder.appendCommonParams(ServerUrls.newPandaZineDetailUrl));
                     buffer.append("&id=");
                     buffer.append(id);
                     break;
                 case 11:
-                    buffer = new StringBuffer(UrlBuilder.appendCommonParams(AppConstants.URL_CARTOON_DETAIL));
+                    buffer = new StringBuffer(UrlBuilder.appendCommonParams(ServerUrls.newPandaCartoonDetailUrl));
                     buffer.append("&id=");
                     buffer.append(id);
                     break;
                 default:
-                    buffer = new StringBuffer(UrlBuilder.appendCommonParams(AppConstants.URL_BOOK_DETAIL));
+                    buffer = new StringBuffer(UrlBuilder.appendCommonParams(ServerUrls.newPandaBookDetailUrl));
                     buffer.append("&id=");
                     buffer.append(id);
                     break;
