@@ -6,10 +6,13 @@ import android.os.Looper;
 import android.text.format.DateUtils;
 
 import com.nd.android.pandareader.ApplicationInit;
+import com.nd.android.pandareader.bookread.text.AppraisedDatabase;
+import com.nd.android.pandareader.bookread.text.HastenRecord;
 import com.nd.android.pandareader.common.request.RequestHandler;
 import com.nd.android.pandareader.common.request.RequestType;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -59,6 +62,19 @@ public final class NdDataHelper {
 	/** The download address a purchase link answers with; null when it cannot be had. */
 	public static NdPurchaseData getPurchaseData(String url) {
 		return new RequestHandler(Looper.getMainLooper()).requestByUrl(RequestType.ACT, url, NdPurchaseData.class);
+	}
+
+	/** The appraisal saved for this book file (name and size must match); null when none. */
+	public static HastenRecord getAppraisedInfo(String absolutePath) {
+		AppraisedDatabase database = new AppraisedDatabase(ApplicationInit.appContext);
+		if (absolutePath == null || !database.openDatabase()) {
+			return null;
+		}
+		try {
+			return database.loadAppraisal(absolutePath, new File(absolutePath).length());
+		} finally {
+			database.closeDatabase();
+		}
 	}
 
 	private static SharedPreferences prefs() {

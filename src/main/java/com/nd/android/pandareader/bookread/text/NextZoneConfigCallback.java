@@ -41,7 +41,7 @@ final class NextZoneConfigCallback implements HeaderRefreshListener {
         }
 
         // When the activity has no book id, the id is taken from the launch URL.
-        url = TextViewerActivity.normalizeUrl(url);
+        url = TextViewerActivity.decodeActionUrl(url);
         String currentBookId = this.owner.host.novelId;
         String bookId = currentBookId;
         if(TextUtils.isEmpty(currentBookId)) {

@@ -96,6 +96,8 @@ import android.view.animation.AnimationUtils;
 import com.nd.android.pandareader.AnalyticsHelper;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.ServerUrls;
+import com.nd.android.pandareader.common.UrlUtils;
+import com.nd.netprotocol.NdDataHelper;
 import com.nd.android.pandareader.bookread.EyestrainManager;
 import com.nd.android.pandareader.common.ServiceController;
 import com.nd.android.pandareader.common.view.SpanUtils;
@@ -4963,7 +4965,7 @@ public class TextViewerActivity extends ViewerActivity {
 					NdActionUrl action = NdActionUrl.parse(primevalUrl);
 					if (action != null && !TextUtils.isEmpty(action.getUrl())) {
 						if (activity.isNetworkAvailable()) {
-							String bookPath = resolveBookPath(primevalUrl);
+							String bookPath = decodeActionUrl(primevalUrl);
 							String currentBookId = activity.novelId;
 							// The book id comes from novelId when set, otherwise from the resolved
 							// book path.
@@ -5887,7 +5889,7 @@ public class TextViewerActivity extends ViewerActivity {
     static void openSidebar(TextViewerActivity activity) {
         int index = 0;
         int maxCount = 5;
-        String url = normalizeUrl(activity.getIntent().getStringExtra("key_primeval_url"));
+        String url = decodeActionUrl(activity.getIntent().getStringExtra("key_primeval_url"));
         String bookId = activity.novelId;
         // A missing novelId falls back to the id parsed from the original URL. Without either, the
         // saved appraisal info for the file is tried, then a local chapter summary.
@@ -5913,12 +5915,12 @@ public class TextViewerActivity extends ViewerActivity {
             intent.putExtra("resType", resType);
             activity.startActivity(intent);
         } else {
-            AppraisedInfo appraisedInfo = NdDataHelper.getAppraisedInfo(activity.absolutePath);
+            HastenRecord appraisedInfo = NdDataHelper.getAppraisedInfo(activity.absolutePath);
             if (appraisedInfo != null) {
                 Intent intent = new Intent(activity, SidebarActivity.class);
-                intent.putExtra("bookID", appraisedInfo.bookId);
-                intent.putExtra("bookName", appraisedInfo.bookName);
-                intent.putExtra("resType", appraisedInfo.resType);
+                intent.putExtra("bookID", appraisedInfo.coverUrl);
+                intent.putExtra("bookName", appraisedInfo.summary);
+                intent.putExtra("resType", appraisedInfo.count);
                 activity.startActivity(intent);
             } else {
                 String chapters = "";
@@ -6093,22 +6095,22 @@ public class TextViewerActivity extends ViewerActivity {
             StringBuffer buffer;
             switch (resType) {
                 case 5:
-                    buffer = new StringBuffer(UrlBuilder.appendCommonParams(ServerUrls.newPandaNovelDetailUrl));
+                    buffer = new StringBuffer(UrlUtils.appendDefaultParams(ServerUrls.newPandaNovelDetailUrl));
                     buffer.append("&id=");
                     buffer.append(id);
                     break;
                 case 6:
-                    buffer = new StringBuffer(UrlBuilder.appendCommonParams(ServerUrls.newPandaZineDetailUrl));
+                    buffer = new StringBuffer(UrlUtils.appendDefaultParams(ServerUrls.newPandaZineDetailUrl));
                     buffer.append("&id=");
                     buffer.append(id);
                     break;
                 case 11:
-                    buffer = new StringBuffer(UrlBuilder.appendCommonParams(ServerUrls.newPandaCartoonDetailUrl));
+                    buffer = new StringBuffer(UrlUtils.appendDefaultParams(ServerUrls.newPandaCartoonDetailUrl));
                     buffer.append("&id=");
                     buffer.append(id);
                     break;
                 default:
-                    buffer = new StringBuffer(UrlBuilder.appendCommonParams(ServerUrls.newPandaBookDetailUrl));
+                    buffer = new StringBuffer(UrlUtils.appendDefaultParams(ServerUrls.newPandaBookDetailUrl));
                     buffer.append("&id=");
                     buffer.append(id);
                     break;
