@@ -3113,17 +3113,15 @@ public class TextViewerActivity extends ViewerActivity {
 						long offset = ra.getStartTime();
 						long actualoffset = ra.getEndTime();
 						PageState chp = getPageState();
-						// When locked the position is saved as a reading record, otherwise as a
-						// bookmark. Both carry the note's offsets.
-						if (isLocked)
+						// As in saveReadingProgress: an online NDB chapter is saved as a bookmark,
+						// otherwise as a reading record. Both carry the note's offsets.
+						if (isNdb1Online)
 						{
-							String path = chp.path;
-							long location = chp.location;
-							saveReadingRecord(path, chp.sectOffset, chp.actualOffset, offset, actualoffset);
+							saveBookmark(chp.path, chp.percent, chp.sectOffset, offset, actualoffset);
 						}
 						else if (chp != null)
 						{
-							saveBookmark(chp.path, chp.location, chp.sectOffset, chp.actualOffset, offset, actualoffset);
+							saveReadingRecord(chp.path, chp.location, chp.percent, chp.sectOffset, offset, actualoffset);
 						}
 					}
 					catch (Exception e)
@@ -5307,7 +5305,7 @@ public class TextViewerActivity extends ViewerActivity {
             // The file size slot holds the save time in milliseconds.
             item.setFileSize(System.currentTimeMillis());
             item.setChapterCount(fileType);
-            item.setVersion(novelId);
+            item.setBookId(novelId);
             item.setLanguage(novelTitle);
             item.setCategory(readState);
             String primevalUrl = this.getIntent().getStringExtra("key_primeval_url");
@@ -5332,8 +5330,8 @@ public class TextViewerActivity extends ViewerActivity {
             item.setVersion(curpos);
             item.setCreatedTime(pageCount);
             item.setUpdatedTime(charCount);
-            item.setLanguage(ApplicationInit.getCurrentItem().getCachedList());
-            item.setTag(ApplicationInit.getCurrentItem().getCurrentItem());
+            item.setNote(ApplicationInit.getCurrentItem().getLocation());
+            item.setType(ApplicationInit.getCurrentItem().getColor());
             if (isFileTypeOf(R.array.fileEndingText) || isFileTypeOf(R.array.fileEndingHTML)) {
                 item.setAuthor(absolutePath.substring(absolutePath.lastIndexOf('/') + 1));
             } else if (hasExtension(".umd")) {
@@ -5406,8 +5404,8 @@ public class TextViewerActivity extends ViewerActivity {
             item.setWeight(urlType);
             item.setCreatedTime(pageCount);
             item.setUpdatedTime(charCount);
-            item.setLanguage(ApplicationInit.getCurrentItem().getCachedList());
-            item.setTag(ApplicationInit.getCurrentItem().getCurrentItem());
+            item.setNote(ApplicationInit.getCurrentItem().getLocation());
+            item.setType(ApplicationInit.getCurrentItem().getColor());
             favoriteDb.saveNote(item);
         } catch (Exception e) {
             Logger.error(e);
