@@ -3058,7 +3058,7 @@ public class TextViewerActivity extends ViewerActivity {
 				isSaveLingQuan = data.getBooleanExtra("key_auto_scroll", false);
 				queryPlayBook = data.getIntExtra("key_auto_playbook", 0);
 			}
-			refreshOnlineBook(isSaveLingQuan, queryPlayBook, false, false);
+			openOnlineChapter(isSaveLingQuan, queryPlayBook, false, false);
 		}
 
 		if (requestCode == -1 && SessionManager.isLoggedIn() == true && resultCode == RESULT_CANCELED
@@ -3066,7 +3066,7 @@ public class TextViewerActivity extends ViewerActivity {
 				&& (this.getIntent().getExtras().getString("key_primeval_url").contains("ndaction:readonline") || this
 						.getIntent().getExtras().getString("key_primeval_url").contains("ndaction:listenonline")))
 		{
-			reopenOnlineBook(true, false, false);
+			goToPrevChapter(true, false, false);
 		}
 
 		// 修改笔记后返回
@@ -4133,7 +4133,7 @@ public class TextViewerActivity extends ViewerActivity {
         } else if (activity.isReadOnlineUrl() && activity.getIntent().getExtras().getString("key_primeval_url") != null
                 && (activity.getIntent().getExtras().getString("key_primeval_url").contains("ndaction:readonline")
                 || activity.getIntent().getExtras().getString("key_primeval_url").contains("ndaction:listenonline"))) {
-            activity.openOnlinePreviousChapter(true, withholdTextScreen, trimStorage);
+            activity.goToPrevChapter(true, withholdTextScreen, trimStorage);
         } else if (activity.fromSource != null && activity.fromSource.equals("RARBrowser")) {
             // Position 0 or less is the first archive entry. Duration 0 is Toast.LENGTH_SHORT.
             if (activity.filePosition <= 0) {
@@ -5006,6 +5006,19 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 	}
 
+	/**
+	 * Steps to the next online chapter; the load thread undoes the step when the chapter cannot be
+	 * opened (past the end, purchase or error).
+	 */
+	private void openOnlineChapter(boolean autoScroll, int playbook, boolean withholdTextScreen, boolean forceFetch)
+	{
+		savedChapterIndex = chapterIndex;
+		chapterIndex++;
+		if (textDraw != null)
+			textDraw.setWaiting(true);
+		new PreviousChapterLoadThread(this, autoScroll, playbook, withholdTextScreen, true, forceFetch).start();
+	}
+
 	private void goToPrevChapter(boolean hasStart, boolean z, boolean stopScroll)
 	{
 		savedChapterIndex = chapterIndex;
@@ -5305,7 +5318,7 @@ public class TextViewerActivity extends ViewerActivity {
             // The file size slot holds the save time in milliseconds.
             item.setFileSize(System.currentTimeMillis());
             item.setChapterCount(fileType);
-            item.setBookId(novelId);
+            item.setPublisher(novelId);
             item.setLanguage(novelTitle);
             item.setCategory(readState);
             String primevalUrl = this.getIntent().getStringExtra("key_primeval_url");
@@ -5330,8 +5343,8 @@ public class TextViewerActivity extends ViewerActivity {
             item.setVersion(curpos);
             item.setCreatedTime(pageCount);
             item.setUpdatedTime(charCount);
-            item.setNote(ApplicationInit.getCurrentItem().getLocation());
-            item.setType(ApplicationInit.getCurrentItem().getColor());
+            item.setReadCount(ApplicationInit.getCurrentItem().getColor());
+            item.setTag(ApplicationInit.getCurrentItem().getLocation());
             if (isFileTypeOf(R.array.fileEndingText) || isFileTypeOf(R.array.fileEndingHTML)) {
                 item.setAuthor(absolutePath.substring(absolutePath.lastIndexOf('/') + 1));
             } else if (hasExtension(".umd")) {
@@ -5404,8 +5417,8 @@ public class TextViewerActivity extends ViewerActivity {
             item.setWeight(urlType);
             item.setCreatedTime(pageCount);
             item.setUpdatedTime(charCount);
-            item.setNote(ApplicationInit.getCurrentItem().getLocation());
-            item.setType(ApplicationInit.getCurrentItem().getColor());
+            item.setReadCount(ApplicationInit.getCurrentItem().getColor());
+            item.setTag(ApplicationInit.getCurrentItem().getLocation());
             favoriteDb.saveNote(item);
         } catch (Exception e) {
             Logger.error(e);
