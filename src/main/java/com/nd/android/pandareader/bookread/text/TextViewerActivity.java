@@ -3428,7 +3428,7 @@ public class TextViewerActivity extends ViewerActivity {
                 // and isPendingJump stays false.
                 if (activity.busy && direction == 1) {
                     activity.setScrollEnabled(false);
-                    activity.reloadPage(true, false, 0, true, false);
+                    activity.goToNextChapter(true, false, 0, true, false);
                 } else {
                     // The pending flag is set before any panel work. resetJumpState clears it
                     // again.
