@@ -12,7 +12,7 @@ final class ActionClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.host.openSidebar();
+        TextViewerActivity.openSidebar(this.host);
     }
 
     final TextViewerActivity host;

@@ -46,7 +46,7 @@ final class BookmarkClickListener implements View.OnClickListener {
             long time = this.activity.settings.getReadMode() == 0 ? this.activity.textDraw.getReadLocation() : this.activity.textDraw.getReadLocation();
             float percent = this.activity.textDraw.getReadPercent();
             int i = this.activity.settings.getReadMode() == 0 ? this.activity.textDraw.getReadIndex() : this.activity.textDraw.getReadIndex();
-            if (this.activity.addBookmark(content2, time, percent, i)) {
+            if (this.activity.addBookmark2(content2, time, percent, i)) {
                 this.activity.setBookmarkIconSelected();
             }
         }

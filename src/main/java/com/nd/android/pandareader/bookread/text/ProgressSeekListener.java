@@ -31,7 +31,7 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     public final void onStopTrackingTouch(SeekBar seekBar) {
         // Same scale as the label: progress 456 jumps to fraction 0.456.
-        this.activity.jumpToPercent(((float) seekBar.getProgress()) / 1000.0f);
+        TextViewerActivity.jumpToPercent(this.activity, ((float) seekBar.getProgress()) / 1000.0f);
         if (!(this.activity.textDraw == null || this.activity.textDraw.getHighlightManager() == null)) {
             // message 3326 records the new position in the page history once the jump is done
             this.activity.updateHandler.sendEmptyMessageDelayed(3326, 300);

@@ -37,6 +37,6 @@ final class ShareNoteClickListener implements View.OnClickListener
             + "“"+strText+ "” #" + host.activity.getString(R.string.app_name)  + "#";
         //分享
         AnalyticsHelper.logEvent(host.activity, 20019, "文本阅读_分享");
-        host.activity.shareText(strContent);
+        TextViewerActivity.shareText(host.activity, strContent);
 	}
 }

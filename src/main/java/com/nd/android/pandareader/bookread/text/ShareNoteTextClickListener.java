@@ -49,6 +49,6 @@ final class ShareNoteTextClickListener
 	  this.handler.activity.textDraw.invalidate();
 	  this.handler.activity.notePopup.dismiss();
 	  System.gc();
-	  this.handler.activity.shareText(sb.toString());
+	  TextViewerActivity.shareText(this.handler.activity, sb.toString());
   }
 }

@@ -28,7 +28,7 @@ final class ShareToBookShopThread extends Thread {
         // text.
         String stringExtra = this.handler.activity.getIntent().getStringExtra("key_primeval_url");
         if (!TextUtils.isEmpty(AppUtils.getBookIdFromUrl(stringExtra))) {
-            result = NdDataHelper.shareToBookShop(AppUtils.getBookIdFromUrl(stringExtra), TextViewerActivity.getResTypeFromUrl(stringExtra), this.handler.activity.bookshopShare);
+            result = NdDataHelper.shareToBookShop(AppUtils.getBookIdFromUrl(stringExtra), TextViewerActivity.extractResType(stringExtra), this.handler.activity.bookshopShare);
             if (result == null) {
                 ToastHelper.showShort(R.string.network_error);
             } else if (result.resultState == 10000) {

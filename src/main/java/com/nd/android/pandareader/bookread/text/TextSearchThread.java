@@ -24,7 +24,7 @@ final class TextSearchThread extends Thread {
                 if(this.host.searchIndex < 0 || this.host.currentText == null || this.host.searchIndex >= this.host.currentText.length()) {
                     // Offset is captured before reading so a reported match maps to the start of
                     // the block it was found in.
-                    this.host.currentOffset = this.host.chapterInfo.getPosition();
+                    this.host.currentOffset = (int) this.host.chapterInfo.getPosition();
                     this.host.currentText = this.host.chapterInfo.readString();
                     this.host.searchIndex = 0;
                     if(this.host.currentText == null) {

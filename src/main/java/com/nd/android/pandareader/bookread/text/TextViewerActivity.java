@@ -240,7 +240,7 @@ public class TextViewerActivity extends ViewerActivity {
 	EditText searchInput2 = null;
 	TextView percentText = null;
 	CustomDialog jumpDialog = null;
-	private ChapterDatabase dbHelper = new ChapterDatabase();
+	ChapterDatabase dbHelper = new ChapterDatabase();
 	View progressTopLayout = null;
 	View menuPanel = null;
 	private View headJumpPanel = null;
@@ -270,7 +270,7 @@ public class TextViewerActivity extends ViewerActivity {
 	int chapterCount = 0;
 	boolean isLoadingNext = false;
 	boolean isLoadingPrev = false;
-	private boolean isPaused = false;
+	boolean isPaused = false;
 	private Book book = null;
 	private boolean hasFocus = false;
 	private boolean isExiting = false;

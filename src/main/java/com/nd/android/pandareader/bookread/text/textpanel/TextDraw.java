@@ -4027,7 +4027,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         }
     }
 
-    private boolean isTouchAllowed() {
+    public boolean isTouchAllowed() {
         return !menuShowing && !highlightShow && !jumping && !noteHandler.isSelectionActive() && !noteEditing
                 && !showNote;
     }
