@@ -32,7 +32,7 @@ final class CatalogClickListener implements View.OnClickListener {
             }
             // Magazines open the online chapter list with the current position encoded in the
             // chapter path.
-            if (this.activity.isMagazine) {
+            if (this.activity.isNdb1Online) {
                 String chapterPath = null;
                 final Bundle bundle = new Bundle(this.activity.getIntent().getExtras());
                 long readLocation;

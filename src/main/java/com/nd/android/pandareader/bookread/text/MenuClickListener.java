@@ -146,7 +146,7 @@ final class MenuClickListener implements View.OnClickListener {
                 AnalyticsHelper.logEvent(this.activity, 20011, "文本阅读_朗读");
                 // Visibility 8 is View.GONE: the search panel and chapter view are hidden before
                 // listening starts.
-                if (this.activity.isSearchPanelVisible()) {
+                if (this.activity.isTextPanelShowing()) {
                     this.activity.searchPanel.setVisibility(8);
                 }
                 if (this.activity.chapterView != null && this.activity.chapterView.getVisibility() == 0) {

@@ -81,7 +81,7 @@ final class NextChapterLoadThread extends Thread {
                     if(result.getPartCount() <= 0) {
                         ReWardState fileState = new ReWardState();
                         fileState.setAccepted();
-                        fileState.setContent(result.getFilePath());
+                        fileState.setContent(result.getPath());
                         fileState.setChecked(this.autoScroll);
                         this.host.messageHandler.sendMessage(this.host.messageHandler.obtainMessage(1, fileState));
                         break;

@@ -99,7 +99,7 @@ final class PreviousChapterLoadThread extends Thread {
                     if(result.getPartCount() <= 0) {
                         ReWardState fileState = new ReWardState();
                         fileState.setRejected();
-                        fileState.setContent(result.getFilePath());
+                        fileState.setContent(result.getPath());
                         fileState.setLoading(this.reload);
                         fileState.setCoinAmount(this.playbook);
                         fileState.setChecked(this.showDialog);

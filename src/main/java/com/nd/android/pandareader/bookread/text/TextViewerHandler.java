@@ -47,11 +47,11 @@ final class TextViewerHandler extends Handler {
             case -2:
                 // Passed as false to openChapter, so this path only opens in that direction.
                 boolean nextChapter = false;
-                if (this.activity.isContinuousMode() && this.activity.textDraw != null
+                if (this.activity.hasNextChapter() && this.activity.textDraw != null
                         && this.activity.textDraw.canAutoFlip()) {
                     this.activity.textDraw.startFlip(2);
-                } else if (this.activity.openChapter(nextChapter, 0)) {
-                    this.activity.playTransition(R.anim.in_from_right);
+                } else if (this.activity.gotoNextChapter(nextChapter, 0)) {
+                    this.activity.applyExitTransition(R.anim.in_from_right);
                 }
                 break;
             case 1:
@@ -60,7 +60,7 @@ final class TextViewerHandler extends Handler {
                 // Opens the chapter now when it is ready, there is no view that can turn, or
                 // nothing is loading; otherwise the message is parked and a page turn is started
                 // first.
-                if (this.activity.isChapterReady(rewardState.getCoinAmount()) || this.activity.textDraw == null || !this.activity.textDraw.canAutoFlip() || !rewardState.isLoading()) {
+                if (this.activity.isHintEnabled(rewardState.getCoinAmount()) || this.activity.textDraw == null || !this.activity.textDraw.canAutoFlip() || !rewardState.isLoading()) {
                     this.activity.savedChapterIndex = this.activity.chapterIndex;
                     String _fileName = rewardState.getContent();
                     boolean _saveCurDir = rewardState.isChecked();
@@ -163,7 +163,7 @@ final class TextViewerHandler extends Handler {
                 DownloadResult _downloadResult3 = rewardState3.getEntry();
                 // Same ready-or-park rule as case 1, but the file path and error message come from
                 // the result entry and no finish() follows.
-                if (this.activity.isChapterReady(rewardState3.getCoinAmount()) || this.activity.textDraw == null || !this.activity.textDraw.canAutoFlip() || !rewardState3.isLoading()) {
+                if (this.activity.isHintEnabled(rewardState3.getCoinAmount()) || this.activity.textDraw == null || !this.activity.textDraw.canAutoFlip() || !rewardState3.isLoading()) {
                     _isDrawBeautifyOpen = rewardState3.isLoading();
                     this.activity.savedChapterIndex = this.activity.chapterIndex;
                     boolean _saveCurrentDir = rewardState3.isChecked();
@@ -177,10 +177,10 @@ final class TextViewerHandler extends Handler {
                     	} else{
                     		iPayFlag = 0;
                     	}
-                        ChapterLoader2.openChapterWithExtras(this.activity, _downloadResult3.getFilePath(), this.activity.chapterIndex, this.activity.novelId, this.activity.novelTitle, this.activity.fromSource, _urlForJump, _downloadResult3.getErrorMessage(), _saveCurrentDir, _tmpCoinAmount, iPayFlag);
+                        ChapterLoader2.openChapterWithExtras(this.activity, _downloadResult3.getPath(), this.activity.chapterIndex, this.activity.novelId, this.activity.novelTitle, this.activity.fromSource, _urlForJump, _downloadResult3.getErrorMessage(), _saveCurrentDir, _tmpCoinAmount, iPayFlag);
                         return;
                     }
-                    ChapterLoader2.openFile(this.activity, _downloadResult3.getFilePath(), this.activity.chapterIndex, this.activity.novelId, this.activity.novelTitle, this.activity.fromSource);
+                    ChapterLoader2.openFile(this.activity, _downloadResult3.getPath(), this.activity.chapterIndex, this.activity.novelId, this.activity.novelTitle, this.activity.fromSource);
                     return;
                 }
                 this.activity.pendingMessage = new PendingMessage(null);

@@ -101,7 +101,7 @@ final class TextViewerHandler2 extends Handler {
 					this.activity.scrollPage(1);
 					this.activity.textDraw.resetMode();
 				} else if (!this.activity.textDraw.isTurning() && !this.activity.isLoading) {
-					this.activity.loadNextPage(this.activity.currentPosition, true, 0, true, false);
+					this.activity.goToNextChapter(this.activity.autoScroll, true, 0, true, false);
 				} else {
 					this.activity.textDraw.resetMode();
 				}
@@ -140,7 +140,7 @@ final class TextViewerHandler2 extends Handler {
 					this.activity.scrollPage(5);
 					this.activity.textDraw.resetMode();
 				} else if ((this.activity.textDraw != null) && !this.activity.textDraw.isTurning() && !this.activity.isLoading) {
-					this.activity.loadPreviousPage(true, true, false);
+					TextViewerActivity.goToPreviousChapter(this.activity, true, true, false);
 				} else {
 					this.activity.textDraw.resetMode();
 				}
@@ -207,7 +207,7 @@ final class TextViewerHandler2 extends Handler {
 				View view = inflater.inflate(R.layout.add_note, null);
 				this.activity.notePopup = new PopupWindow(view,
 						ViewGroup.LayoutParams.WRAP_CONTENT,
-						this.activity.getNotePopupHeight());
+						TextViewerActivity.getNoteButtonHeight(this.activity));
 
 				view.findViewById(R.id.btn_note).setOnClickListener(
 						new ClearNotesClickListener(this));
@@ -296,7 +296,7 @@ final class TextViewerHandler2 extends Handler {
 				activity.notePopup2 = new PopupWindow(
 						view,
 						ViewGroup.LayoutParams.WRAP_CONTENT,
-						this.activity.getNotePopupHeight());
+						TextViewerActivity.getNoteButtonHeight(this.activity));
 				
 				view.findViewById(R.id.btn_color).setOnClickListener(
 						new NoteColorClickListener(this));
