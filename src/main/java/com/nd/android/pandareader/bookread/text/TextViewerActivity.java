@@ -153,7 +153,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ImageButton;
-import com.nd.android.pandareader.bookread.ndb.helper.NdbHelper;
+import com.nd.android.pandareader.util.LogoutDialogs;
 import com.nd.android.pandareader.common.ResourceUtil;
 import com.nd.android.pandareader.common.guide.GuideScene;
 import com.nd.android.pandareader.common.guide.WizardManager;
@@ -5239,12 +5239,12 @@ public class TextViewerActivity extends ViewerActivity {
 
     /**
      * The callback takes the values in a different order (flag, offset, position, index) than this
-     * method's parameters.
+     * method's parameters: auto scroll, playbook, jump state and the login request code.
      */
     static void requestChapter(TextViewerActivity activity, int index, boolean flag, int position, int offset) {
         // The session is cleared before the chapter request is run.
         SessionManager.setSession(null, null);
-        NdbHelper.run(activity, new ChapterRequestCallback(activity, flag, offset, position, index));
+        LogoutDialogs.buildDefaultLogoutDialog(activity, new LoginRequestCallback(activity, flag, offset, position, index)).show();
     }
 
     @Override

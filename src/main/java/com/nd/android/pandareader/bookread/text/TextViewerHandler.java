@@ -69,13 +69,13 @@ final class TextViewerHandler extends Handler {
                     // rejected while loading, otherwise 0.
                     if (_urlForJump != null) {
                         if (rewardState.isAccepted()) {
-                            ChapterLoader2.openChapterWithExtras(this.activity, _fileName, this.activity.chapterIndex, this.activity.novelId, this.activity.novelTitle, this.activity.fromSource, _urlForJump, _saveCurDir,
+                            ChapterLoader2.openChapterFile(this.activity, _fileName, this.activity.chapterIndex, this.activity.novelId, this.activity.novelTitle, this.activity.fromSource, _urlForJump, _saveCurDir,
                             		-2, _tmp);
                         } else if (rewardState.isRejected() && rewardState.isLoading()) {
-                            ChapterLoader2.openChapterWithExtras(this.activity, _fileName, this.activity.chapterIndex, this.activity.novelId, this.activity.novelTitle, this.activity.fromSource, _urlForJump, _saveCurDir,
+                            ChapterLoader2.openChapterFile(this.activity, _fileName, this.activity.chapterIndex, this.activity.novelId, this.activity.novelTitle, this.activity.fromSource, _urlForJump, _saveCurDir,
                             		-1, _tmp);
                         } else {
-                            ChapterLoader2.openChapterWithExtras(this.activity, _fileName, this.activity.chapterIndex, this.activity.novelId, this.activity.novelTitle, this.activity.fromSource, _urlForJump, _saveCurDir,
+                            ChapterLoader2.openChapterFile(this.activity, _fileName, this.activity.chapterIndex, this.activity.novelId, this.activity.novelTitle, this.activity.fromSource, _urlForJump, _saveCurDir,
                             		0, _tmp);
                         }
                     } else {
@@ -127,7 +127,7 @@ final class TextViewerHandler extends Handler {
                 String url = reward.getHint(); 
 
                 if(reward.isAccepted()){
-                	TextViewerActivity.openChapterWithState(this.activity, 
+                	TextViewerActivity.requestChapter(this.activity, 
                 			Integer.parseInt(url),
                 			reward.isChecked(), 
                 			-2, 
@@ -135,7 +135,7 @@ final class TextViewerHandler extends Handler {
                 	return;
                 }else if(reward.isRejected())
                 {
-                	TextViewerActivity.openChapterWithState(this.activity, 
+                	TextViewerActivity.requestChapter(this.activity, 
                 			Integer.parseInt(url),
                 			reward.isChecked(), 
                 			-1, 
