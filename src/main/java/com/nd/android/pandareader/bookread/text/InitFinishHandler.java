@@ -23,8 +23,8 @@ final class InitFinishHandler extends Handler {
         TextViewerActivity.initTask = null;
         // Locks on the Boolean held in initFinished and then assigns a new value to it, so later
         // callers lock a different object.
-        synchronized (this.activity.initFinished) {
-        	this.activity.initFinished = true;
+        synchronized (this.activity.isInteracting) {
+        	this.activity.isInteracting = true;
 
             if (this.activity.getWaiting().isShowing()) {	//查看是否有进度条
             	Logger.info("initfinish handler");
@@ -53,13 +53,13 @@ final class InitFinishHandler extends Handler {
             	}
                 // The delayed init runs 3 s after the hint panel shows, and only if it has not run
                 // yet.
-                this.activity.delayedInitHandler.sendEmptyMessageDelayed(0, 3000);
+                this.activity.errorHandler2.sendEmptyMessageDelayed(0, 3000);
             }
         }
 
         // The guide wizard replaces the page load; with loadWithoutGuide the page loads after 100
         // ms.
-        if (this.activity.loadWithoutGuide) {
+        if (WizardManager.wasWizardShown(GuideScene.text_viewer)) {
         	new DelayedLoadHandler(this).sendEmptyMessageDelayed(0, 100);
         	TextViewerActivity.afterInitFinished(this.activity);
         } else {
