@@ -27,7 +27,7 @@ final class DialogActionListener
     case 457:
       // The listen manager is created lazily on the first start.
       if (this.activity.annotationStore == null)
-        this.activity.annotationStore = new ListenModeManager(this.activity, this.activity.textDraw, this.activity.listenContainer);
+        this.activity.annotationStore = new ListenModeManager(this.activity, this.activity.textDraw, this.activity.bookmarkListener);
       // In read mode 0 the page is aligned first so speech starts at a page boundary.
       if ((this.activity.settings.getReadMode() == 0) && (this.activity.textDraw.getPageRemainder() != 0.0F))
         this.activity.textDraw.scrollContent((float)(int)this.activity.textDraw.getPageRemainder());

@@ -47,7 +47,7 @@ final class InitFinishHandler extends Handler {
             }
 
             if (this.activity.isEnable
-            		&& this.activity.hintEnabled && !this.activity.delayedInitDone) {
+            		&& this.activity.autoScroll && !this.activity.delayedInitDone) {
             	if (this.activity.autoScroller != null) {
             		this.activity.autoScroller.show(true);
             	}

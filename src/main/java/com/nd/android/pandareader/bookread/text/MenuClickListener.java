@@ -140,7 +140,7 @@ final class MenuClickListener implements View.OnClickListener {
             case R.id.text_menu_item_9:
                 // While the listen manager is in state 1 and waiting, the tap only closes the
                 // menu.
-                if (this.activity.annotationStore != null && this.activity.annotationStore.getState() == 1 && this.activity.isWaiting()) {
+                if (this.activity.annotationStore != null && this.activity.annotationStore.getPlayState() == 1 && this.activity.isWaiting()) {
                     break;
                 }
                 AnalyticsHelper.logEvent(this.activity, 20011, "文本阅读_朗读");
@@ -155,12 +155,12 @@ final class MenuClickListener implements View.OnClickListener {
                 // The listen manager is created once and reused on later taps.
                 if (this.activity.annotationStore == null) {
                     this.activity.annotationStore = new ListenModeManager(this.activity, this.activity.textDraw, this.activity.bookmarkListener);
-                    this.activity.annotationStore.init();
+                    this.activity.annotationStore.bindListenControls();
                     if (this.activity.gestureHandler != null) {
-                        this.activity.gestureHandler.setNightMode(ReaderSettings.getInstance().isNightMode());
+                        this.activity.gestureHandler.applyListenTheme(ReaderSettings.getInstance().isNightMode());
                     }
                 }
-                this.activity.annotationStore.start();
+                this.activity.annotationStore.startListen(true, false);
                 // listening needs portrait orientation
                 if (this.activity.settings.getScreenOrientation() != 0) {
                     // Orientation 1 is portrait. If the device is not yet portrait, portrait is
@@ -174,7 +174,7 @@ final class MenuClickListener implements View.OnClickListener {
                     this.activity.settings.setScreenOrientation(0);
                     this.activity.setScreen(0);
                 }
-                this.activity.showListenPanel(true);
+                this.activity.toggleListenPanel();
                 break;
             case R.id.text_menu_item_10:
                 AnalyticsHelper.logEvent(this.activity, 20012, "文本阅读_设置");
