@@ -54,7 +54,7 @@ final class MenuClickListener implements View.OnClickListener {
                         break;
                     } else {
                         this.activity.busy = true;
-                        this.activity.setAutoScrolling(true);
+                        this.activity.isAutoScrolling = true;
                         this.activity.startBackgroundTask();
                         // An existing scroller is explicitly unpaused.
                         if (this.activity.autoScroller != null) {
