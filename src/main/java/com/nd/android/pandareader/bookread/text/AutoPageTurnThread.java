@@ -70,7 +70,7 @@ final class AutoPageTurnThread extends Thread
           Thread.sleep(m % 100);
         if ((this.activity.textDraw == null) || (!this.activity.isAutoScrolling))
           return;
-        this.activity.autoScrollTickHandler.sendEmptyMessage(0);
+        this.activity.progressHandler.sendEmptyMessage(0);
         switch (n)
         {
         case 0:

@@ -8,9 +8,9 @@ import android.view.View;
 final class ClearNotesClickListener implements View.OnClickListener
 {
 
-	final ShowTopListener host;
+	final TextViewerHandler2 host;
 
-	ClearNotesClickListener(ShowTopListener host)
+	ClearNotesClickListener(TextViewerHandler2 host)
     {
         this.host = host;
     }

@@ -15,9 +15,9 @@ import com.nd.android.wscc.R;
 final class CopyNoteClickListener2 implements View.OnClickListener
 {
 
-	final ShowTopListener host;
+	final TextViewerHandler2 host;
 
-	CopyNoteClickListener2(ShowTopListener host)
+	CopyNoteClickListener2(TextViewerHandler2 host)
     {
         this.host = host;
     }

@@ -11,9 +11,9 @@ import com.nd.android.pandareaderlib.log.Logger;
 final class DeleteNoteClickListener implements View.OnClickListener
 {
 
-	final ShowTopListener host;
+	final TextViewerHandler2 host;
 
-	DeleteNoteClickListener(ShowTopListener host)
+	DeleteNoteClickListener(TextViewerHandler2 host)
     {
         this.host = host;
     }

@@ -10,9 +10,9 @@ import com.nd.android.wscc.R;
  */
 final class NoteColorClickListener implements View.OnClickListener
 {
-    final ShowTopListener host;
+    final TextViewerHandler2 host;
 
-    NoteColorClickListener(ShowTopListener host)
+    NoteColorClickListener(TextViewerHandler2 host)
     {
         this.host = host;
     }

@@ -17,14 +17,14 @@ final class NoteShareClickListener3 implements View.OnClickListener
 
     //保存选中的笔记
     private final BookItem note;
-    final ShowTopListener host;
+    final TextViewerHandler2 host;
 
     /**
      * 使用指定的笔记新建笔记分享点击处理类
      * @param host 所属的监听器
      * @param note 选中的笔记信息
      */
-    NoteShareClickListener3(ShowTopListener host, BookItem note)
+    NoteShareClickListener3(TextViewerHandler2 host, BookItem note)
     {
         this.host = host;
         this.note = note;

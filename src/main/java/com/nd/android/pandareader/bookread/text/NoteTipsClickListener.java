@@ -17,9 +17,9 @@ import com.nd.android.wscc.R;
  */
 final class NoteTipsClickListener implements View.OnClickListener
 {
-	final ShowTopListener host;
+	final TextViewerHandler2 host;
 
-	NoteTipsClickListener(ShowTopListener host)
+	NoteTipsClickListener(TextViewerHandler2 host)
     {
         this.host = host;
     }

@@ -70,7 +70,7 @@ final class PreviousChapterLoadThread extends Thread {
         DownloadResult result = this.host.loadChapterData(0, true, this.fromCache, this.host.getPlaybookFlag(), this.forceFetch);
         // Past the end of the chapter list, the index is stepped back and message 5 is posted
         // instead of reading the download result.
-        if(this.host.chapterList != null && this.host.chapterIndex > this.host.chapterList.getCount() - 1) {
+        if(this.host.chapterList != null && this.host.chapterIndex > this.host.chapterList.size() - 1) {
             this.host.chapterIndex--;
             this.host.textDraw.postInvalidate();
             this.host.messageHandler.sendEmptyMessage(5);

@@ -12,9 +12,9 @@ import com.nd.android.wscc.R;
  */
 final class ShareNoteClickListener implements View.OnClickListener
 {
-	final ShowTopListener host;
+	final TextViewerHandler2 host;
 
-	ShareNoteClickListener(ShowTopListener host)
+	ShareNoteClickListener(TextViewerHandler2 host)
     {
         this.host = host;
     }
