@@ -24,9 +24,9 @@ final class ClearNotesClickListener implements View.OnClickListener
         host.activity.textDraw.setNoting(false);
         host.activity.textDraw.resetNoteState();
         host.activity.textDraw.setBookNotes();
-        host.activity.textDraw.refreshDisplay();
+        host.activity.textDraw.relayoutAllPages();
         host.activity.textDraw.invalidate();
-        host.activity.deleteDialog.dismiss();
+        host.activity.notePopup.dismiss();
         System.gc();
 	}
 }

@@ -40,9 +40,9 @@ final class DeleteNoteClickListener implements View.OnClickListener
         // Editing ends before notes are reloaded, so the redraw shows no selection.
         host.activity.textDraw.setNoteEditing(false);
         host.activity.textDraw.setBookNotes();
-        host.activity.textDraw.refreshDisplay();
+        host.activity.textDraw.relayoutAllPages();
         host.activity.textDraw.invalidate();
-        host.activity.actionDialog.dismiss();//关闭对话框
+        host.activity.notePopup2.dismiss();//关闭对话框
         host.activity.textDraw.setPopWndShowing(false);
         System.gc();
 	}
