@@ -26,7 +26,7 @@ final class ExitClickListener implements View.OnClickListener {
         } else if (this.activity.hasExtension(".epub")) {
             this.activity.finish();
         } else if (this.activity.hasExtension(".ndz")) {
-            NDZContents.release();
+            NDZContents.finishIfActive();
             this.activity.finish();
         } else if (this.activity.getIntent().getBooleanExtra("ro", false)) {
             this.activity.finish();

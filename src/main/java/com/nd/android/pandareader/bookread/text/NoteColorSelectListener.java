@@ -37,7 +37,7 @@ final class NoteColorSelectListener implements DialogInterface.OnClickListener
 	        parent.host.activity.textDraw.setNoteEditing(false);
 	        ApplicationInit.setCurrentItem((ReadRecord) null);
 	        parent.host.activity.textDraw.setBookNotes();
-	        parent.host.activity.textDraw.refreshDisplay();
+	        parent.host.activity.textDraw.relayoutAllPages();
 	        parent.host.activity.textDraw.invalidate();
 	        //关闭修改笔记颜色的对话框
 	        dialog.dismiss();

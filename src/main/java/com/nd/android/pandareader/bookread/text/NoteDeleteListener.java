@@ -40,7 +40,7 @@ final class NoteDeleteListener implements View.OnClickListener
         }
         //刷新书摘记显示
         parent.host.activity.textDraw.setBookNotes();
-        parent.host.activity.textDraw.refreshDisplay();
+        parent.host.activity.textDraw.relayoutAllPages();
         parent.host.activity.textDraw.invalidate();
         //关闭分享弹窗
         parent.host.activity.notePopup.dismiss();
