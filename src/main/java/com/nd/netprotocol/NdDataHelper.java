@@ -7,6 +7,8 @@ import android.text.format.DateUtils;
 
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.ServerUrls;
+import com.nd.android.pandareader.bookread.text.AppraisedDatabase;
+import com.nd.android.pandareader.bookread.text.HastenRecord;
 import com.nd.android.pandareader.common.request.RequestHandler;
 import com.nd.android.pandareader.common.request.RequestType;
 
@@ -88,6 +90,19 @@ public final class NdDataHelper {
 
 	private static String centerDataTmpPath() {
 		return StorageUtils.getAbsolutePath("/temp/plugin_center.tmp");
+	}
+
+	/** The appraisal saved for this book file (name and size must match); null when none. */
+	public static HastenRecord getAppraisedInfo(String absolutePath) {
+		AppraisedDatabase database = new AppraisedDatabase(ApplicationInit.appContext);
+		if (absolutePath == null || !database.openDatabase()) {
+			return null;
+		}
+		try {
+			return database.loadAppraisal(absolutePath, new File(absolutePath).length());
+		} finally {
+			database.closeDatabase();
+		}
 	}
 
 	private static SharedPreferences prefs() {
