@@ -6,10 +6,14 @@ import android.os.Looper;
 import android.text.format.DateUtils;
 
 import com.nd.android.pandareader.ApplicationInit;
+import com.nd.android.pandareader.ServerUrls;
 import com.nd.android.pandareader.common.request.RequestHandler;
 import com.nd.android.pandareader.common.request.RequestType;
 
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -20,6 +24,10 @@ import java.io.InputStream;
 public final class NdDataHelper {
 	private static final String PREFS = "setting";
 	private static final String KEY_LAST_SIGN_TIME = "last_sign_time";
+
+	/** The plug-in centre's last answer, kept for reading it without a network. */
+	private static final String PLUG_IN_CENTER_TMP = "temp/plugin_center.dat";
+	private static final int PLUG_IN_TYPE_TYPEFACE = 2;
 
 	private NdDataHelper() {
 	}
@@ -59,6 +67,37 @@ public final class NdDataHelper {
 	/** The download address a purchase link answers with; null when it cannot be had. */
 	public static NdPurchaseData getPurchaseData(String url) {
 		return new RequestHandler(Looper.getMainLooper()).requestByUrl(RequestType.ACT, url, NdPurchaseData.class);
+	}
+
+	/** Today's sign-in (the server records it and answers with the days signed). */
+	public static NdSignData getSignData() {
+		return new RequestHandler(Looper.getMainLooper()).requestByUrl(RequestType.ACT,
+				ApplicationInit.panda3gUrl + "Service/Api.ashx?act=3003", NdSignData.class);
+	}
+
+	/** The plug-in centre's list, from the server (then kept) or, failing that, the kept copy. */
+	public static NdPlugInData getPlugInCenter() {
+		String tmpPath = StorageUtils.resolvePath(PLUG_IN_CENTER_TMP);
+		NdPlugInData data = new RequestHandler(Looper.getMainLooper()).requestWithCallback(RequestType.ACT, 7001,
+				ServerUrls.plugInCenterQt1001Url, NdPlugInData.class, null, tmpPath, null);
+		if (data == null) {
+			data = RequestHandler.loadFromFile(RequestType.ACT, NdPlugInData.class, tmpPath);
+		}
+		return data;
+	}
+
+	public static boolean hasCenterDataTmp() {
+		return new File(StorageUtils.resolvePath(PLUG_IN_CENTER_TMP)).isFile();
+	}
+
+	public static void clearPlugInTmp() {
+		new File(StorageUtils.resolvePath(PLUG_IN_CENTER_TMP)).delete();
+	}
+
+	/** One page of the plug-in centre's fonts. */
+	public static NdPlugInData getTypefaceList(int pageIndex, int pageSize) {
+		return new RequestHandler(Looper.getMainLooper()).requestByUrl(RequestType.ACT, ServerUrls.plugInCenterQt1001Url
+				+ "&type=" + PLUG_IN_TYPE_TYPEFACE + "&pi=" + pageIndex + "&ps=" + pageSize, NdPlugInData.class);
 	}
 
 	private static SharedPreferences prefs() {

@@ -221,5 +221,5 @@ public final class ServerUrls {
     public static final String apiAct1015Url = ApplicationInit.panda3gUrl + "Service/Api.ashx?act=1015";
 
 
-    public static final String apiAct1017Url = ApplicationInit.panda3gUrl + "Service/Api.ashx?act=1017";
+    public static final String ApiAct1017Url = ApplicationInit.panda3gUrl + "Service/Api.ashx?act=1017";
 }

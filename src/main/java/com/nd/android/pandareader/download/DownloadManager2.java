@@ -10,6 +10,7 @@ import android.net.Uri;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.common.PushAppDownloadService;
 import com.nd.android.pandareader.zone.ndaction.NdActionUrl;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
 /**
@@ -69,6 +70,11 @@ public final class DownloadManager2 {
 
 	public static void startDownload(Activity activity, NdActionUrl action, boolean upgrade) {
 		startDownload(activity, action, upgrade, false, null);
+	}
+
+	/** Whether the app's storage is there to take files. */
+	public static boolean isStorageReady() {
+		return StorageUtils.isExternalMounted() && StorageUtils.hasFreeSpace();
 	}
 
 	/** The extension, dot included, of the file a URL names (query left out); null when it has none. */

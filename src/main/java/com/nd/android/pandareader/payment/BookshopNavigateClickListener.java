@@ -41,6 +41,6 @@ final class BookshopNavigateClickListener implements DialogInterface.OnClickList
 				DownloadState.getInstance().setLoading( true );
 			}
 		}
-		owner.finishPaymentFlow( );
+		owner.sendDelayedMessage( 4900 );
 	}
 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import com.nd.android.pandareader.BaseActivity;
@@ -66,6 +67,14 @@ public abstract class PaymentFlow extends Handler {
     private ActionRouter actionRouter;
     /** The download folder of the item type the server names. */
     String downloadData;
+    /** Told, with listenerData, when the cancel button of the pay prompt is pressed; none unless set. */
+    ButtonListener listener;
+    Object listenerData;
+
+    /** A pay prompt button's click, with the data the listener was set with. */
+    public interface ButtonListener {
+        void onClick(View view, Object data);
+    }
 
 	public PaymentFlow(Activity activity, PaymentEntity entity) {
         this.activity = activity;
