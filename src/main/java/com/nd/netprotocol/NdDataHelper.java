@@ -75,6 +75,12 @@ public final class NdDataHelper {
 				ApplicationInit.panda3gUrl + "Service/Api.ashx?act=3003", NdSignData.class);
 	}
 
+	/** The push message that follows the one last shown (-1: none shown yet); null when none can be had. */
+	public static NdPushData getPushData(int lastMessageId) {
+		return new RequestHandler(Looper.getMainLooper()).requestByUrl(RequestType.ACT,
+				ServerUrls.baseUrl + "Service/PushMessage.aspx?mt=4&id=" + lastMessageId, NdPushData.class);
+	}
+
 	/** The plug-in centre's list, from the server (then kept) or, failing that, the kept copy. */
 	public static NdPlugInData getPlugInCenter() {
 		String tmpPath = StorageUtils.resolvePath(PLUG_IN_CENTER_TMP);

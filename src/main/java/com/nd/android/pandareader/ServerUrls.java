@@ -221,5 +221,8 @@ public final class ServerUrls {
     public static final String apiAct1015Url = ApplicationInit.panda3gUrl + "Service/Api.ashx?act=1015";
 
 
+    /** The app recommended in the daily push (XML: code, then items). */
+    public static final String PUSH_APP_URL = baseUrl + "Service/PushApp.aspx?mt=4";
+
     public static final String ApiAct1017Url = ApplicationInit.panda3gUrl + "Service/Api.ashx?act=1017";
 }

@@ -18,7 +18,9 @@ import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareader.common.request.ImageLoader;
 import com.nd.android.pandareader.common.request.PullListener;
 import com.nd.android.pandareader.common.request.PullResult;
+import com.nd.android.pandareader.common.request.RequestHandler;
 import com.nd.android.pandareader.common.request.RequestType;
+import com.nd.android.pandareader.common.view.RefreshScrollListener;
 import com.nd.android.pandareader.common.view.TabChangeListener;
 import com.nd.android.pandareader.common.view.TabGroup;
 import com.nd.android.pandareader.common.view.TabItem;
@@ -93,328 +95,148 @@ public class FavoriteMetaDetail extends MetaDetail {
 	FavoriteViewHolder holder;
 	private TabChangeListener tabChangeListener = new TabChangeListener() {
 		@Override
-		public void onTabChange(int oldTabIndex, int newTabIndex) {
+		public void onTabChanged(TabGroup tabGroup, int index) {
 			// Tab indexes start at 0, while tab holds 1 to 4, and the switches elsewhere use 1 to
 			// 4.
-			tab = newTabIndex + 1;
+			tab = index + 1;
 			// 选中后刷新列表
 			resetTabPanel();
 		}
 	};
 	/**
-	 * Scroll handling for the first tab. The other three listeners are the same but bound to their
-	 * own tab's fields.
+	 * Scroll handling of the four tabs' lists, each bound to its own tab's resource type.
 	 */
-	private AbsListView.OnScrollListener onScrollListener_first = new AbsListView.OnScrollListener() {
+	private AbsListView.OnScrollListener onScrollListener_first = new TabScrollListener(5);
+	private AbsListView.OnScrollListener onScrollListener_second = new TabScrollListener(8);
+	private AbsListView.OnScrollListener onScrollListener_third = new TabScrollListener(11);
+	private AbsListView.OnScrollListener onScrollListener_forth = new TabScrollListener(6);
+
+	/**
+	 * When the rows shown reach the end of the loaded ones and the server has further pages, the
+	 * footer shows and the tab's next page is requested (once: no request may be running); away
+	 * from the end the footer hides.
+	 */
+	final class TabScrollListener implements AbsListView.OnScrollListener {
+		private final int flag;
+
+		TabScrollListener(int flag) {
+			this.flag = flag;
+		}
+
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			// 如果停止滚动，仍然显示加载提示时，就加载更多
-			MetaRefreshGroup refreshGroup = rg_first;
-			BaseNdData.Pagination pageInfo = pageInfo_first;
-			ListView listView = lv_first;
-			// The scroll state must be recorded before isPrepare2Load is asked, because that check
-			// reads it.
-			pageInfo.updateScrollState(scrollState);
-			// When scrolling stops while a header refresh is still shown, a fling back to the top
-			// or a list that is already at its end closes the refresh instead of waiting for a
-			// reply.
-			if (pageInfo.isPrepare2Load() && refreshGroup != null
-					&& refreshGroup.isHeaderViewRefresh()) {
-				if (pageInfo.isFlingBack) {
-					pageInfo.updateScrollState(null);
-					refreshGroup.doHeaderViewRefreshComplete();
-				} else if (pageInfo.reachEnd) {
-					pageInfo.updateScrollState(null);
-					refreshGroup.doHeaderViewRefreshComplete();
-					refreshGroup.showFooterViewShort();
-					if (listView != null) {
-						// getBottom() is a pixel coordinate passed as a position. ListView clamps
-						// it, so in effect this selects the last row.
-						listView.setSelection(listView.getBottom());
-					}
-				}
-			}
 		}
 
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
-			// 首次加载已完成
-			if (!pageInfo_first.isFirstRequestFinish()) {
-				return;
-			}
-			MetaRefreshGroup refreshGroup = rg_first;
-			BaseNdData.Pagination pageInfo = pageInfo_first;
-			pageInfo.updateFirstListener(firstVisibleItem, visibleItemCount,
-					totalItemCount);
-			LinearLayout footerView = footer_first;
-			// 最顶行
-			if (pageInfo.isFlingBack) {
-				showFooterView(refreshGroup, footerView, "");
-			}
-			// 最底行，需要加载新数据
-			else if (firstVisibleItem + visibleItemCount == totalItemCount) {
-				if (!pageInfo.reachEnd || pageInfo.scrollTopPositionChanged) {
-					showFooterView(refreshGroup, footerView, "释放刷新当前页");
+			BaseNdData.Pagination pageInfo = getPageInfo(flag);
+			ListView listView = (ListView) view;
+			LinearLayout footerView = getFooter(flag);
+			if (totalItemCount > 0
+					&& firstVisibleItem + visibleItemCount >= getTotalCount(totalItemCount, listView, footerView)) {
+				if (pageInfo.pageIndex < pageInfo.pageNum
+						&& (future == null || future.isDone())) {
+					showFooterView(listView, footerView);
+					pageInfo.pageIndex++;
+					processRequest(flag);
 				}
-				// More pages remain, so the next one is requested for the current tab. When the
-				// last page is reached, reachEnd is set instead, so later scrolls stop asking.
-				if (!pageInfo.isLast) {
-					showFooterView(refreshGroup, footerView, "滑动已显示更多");
-					processRequest(tab);
-				} else {
-					showFooterView(refreshGroup, footerView, "");
-					pageInfo.reachEnd = true;
-				}
-				// The position of the top row is stored once per arrival at the bottom. It is
-				// armed again only after the list scrolls away from the bottom.
-				if (pageInfo.scrollTopPositionChanged) {
-					pageInfo.scrollTopPosition = firstVisibleItem;
-					pageInfo.scrollTopPositionChanged = false;
-				}
-			}
-			// 非最底行，但仍然显示Footer时
-			else {
-				showFooterView(refreshGroup, footerView, "");
-				// Leaving the bottom clears reachEnd unless this really is the last page, so the
-				// next arrival at the bottom can load again.
-				if (pageInfo.reachEnd && !pageInfo.isLast) {
-					pageInfo.reachEnd = false;
-				}
-				pageInfo.scrollTopPositionChanged = true;
+			} else {
+				hideFooterView(listView, footerView);
 			}
 		}
-	};
-	private AbsListView.OnScrollListener onScrollListener_second = new AbsListView.OnScrollListener() {
-		@Override
-		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			// 如果停止滚动，仍然显示加载提示时，就加载更多
-			MetaRefreshGroup refreshGroup = rg_second;
-			BaseNdData.Pagination pageInfo = pageInfo_second;
-			ListView listView = lv_second;
-			pageInfo.updateScrollState(scrollState);
-			if (pageInfo.isPrepare2Load() && refreshGroup != null
-					&& refreshGroup.isHeaderViewRefresh()) {
-				if (pageInfo.isFlingBack) {
-					pageInfo.updateScrollState(null);
-					refreshGroup.doHeaderViewRefreshComplete();
-				} else if (pageInfo.reachEnd) {
-					pageInfo.updateScrollState(null);
-					refreshGroup.doHeaderViewRefreshComplete();
-					refreshGroup.showFooterViewShort();
-					if (listView != null) {
-						listView.setSelection(listView.getBottom());
-					}
-				}
-			}
+	}
+
+	/** Pulling a tab's list down reloads its first page. */
+	final class TabRefreshListener implements RefreshScrollListener {
+		private final int flag;
+
+		TabRefreshListener(int flag) {
+			this.flag = flag;
 		}
 
 		@Override
-		public void onScroll(AbsListView view, int firstVisibleItem,
-				int visibleItemCount, int totalItemCount) {
-			// 首次加载已完成
-			if (!pageInfo_second.isFirstRequestFinish()) {
-				return;
-			}
-			MetaRefreshGroup refreshGroup = rg_second;
-			BaseNdData.Pagination pageInfo = pageInfo_second;
-			pageInfo.updateFirstListener(firstVisibleItem, visibleItemCount,
-					totalItemCount);
-			LinearLayout footerView = footer_second;
-			// 最顶行
-			if (pageInfo.isFlingBack) {
-				showFooterView(refreshGroup, footerView, "");
-			}
-			// 最底行，需要加载新数据
-			else if (firstVisibleItem + visibleItemCount == totalItemCount) {
-				if (!pageInfo.reachEnd || pageInfo.scrollTopPositionChanged) {
-					showFooterView(refreshGroup, footerView, "释放刷新当前页");
-				}
-				if (!pageInfo.isLast) {
-					showFooterView(refreshGroup, footerView, "滑动已显示更多");
-					processRequest(tab);
-				} else {
-					showFooterView(refreshGroup, footerView, "");
-					pageInfo.reachEnd = true;
-				}
-				if (pageInfo.scrollTopPositionChanged) {
-					pageInfo.scrollTopPosition = firstVisibleItem;
-					pageInfo.scrollTopPositionChanged = false;
-				}
-			}
-			// 非最底行，但仍然显示Footer时
-			else {
-				showFooterView(refreshGroup, footerView, "");
-				if (pageInfo.reachEnd && !pageInfo.isLast) {
-					pageInfo.reachEnd = false;
-				}
-				pageInfo.scrollTopPositionChanged = true;
-			}
-		}
-	};
-	private AbsListView.OnScrollListener onScrollListener_third = new AbsListView.OnScrollListener() {
-		@Override
-		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			// 如果停止滚动，仍然显示加载提示时，就加载更多
-			MetaRefreshGroup refreshGroup = rg_third;
-			BaseNdData.Pagination pageInfo = pageInfo_third;
-			ListView listView = lv_third;
-			pageInfo.updateScrollState(scrollState);
-			if (pageInfo.isPrepare2Load() && refreshGroup != null
-					&& refreshGroup.isHeaderViewRefresh()) {
-				if (pageInfo.isFlingBack) {
-					pageInfo.updateScrollState(null);
-					refreshGroup.doHeaderViewRefreshComplete();
-				} else if (pageInfo.reachEnd) {
-					pageInfo.updateScrollState(null);
-					refreshGroup.doHeaderViewRefreshComplete();
-					refreshGroup.showFooterViewShort();
-					if (listView != null) {
-						listView.setSelection(listView.getBottom());
-					}
-				}
-			}
+		public void onRefresh() {
+			getPageInfo(flag).pageIndex = 1;
+			processRequest(flag);
 		}
 
 		@Override
-		public void onScroll(AbsListView view, int firstVisibleItem,
-				int visibleItemCount, int totalItemCount) {
-			// 首次加载已完成
-			if (!pageInfo_third.isFirstRequestFinish()) {
-				return;
-			}
-			MetaRefreshGroup refreshGroup = rg_third;
-			BaseNdData.Pagination pageInfo = pageInfo_third;
-			pageInfo.updateFirstListener(firstVisibleItem, visibleItemCount,
-					totalItemCount);
-			LinearLayout footerView = footer_third;
-			// 最顶行
-			if (pageInfo.isFlingBack) {
-				showFooterView(refreshGroup, footerView, "");
-			}
-			// 最底行，需要加载新数据
-			else if (firstVisibleItem + visibleItemCount == totalItemCount) {
-				if (!pageInfo.reachEnd || pageInfo.scrollTopPositionChanged) {
-					showFooterView(refreshGroup, footerView, "释放刷新当前页");
-				}
-				if (!pageInfo.isLast) {
-					showFooterView(refreshGroup, footerView, "滑动已显示更多");
-					processRequest(tab);
-				} else {
-					showFooterView(refreshGroup, footerView, "");
-					pageInfo.reachEnd = true;
-				}
-				if (pageInfo.scrollTopPositionChanged) {
-					pageInfo.scrollTopPosition = firstVisibleItem;
-					pageInfo.scrollTopPositionChanged = false;
-				}
-			}
-			// 非最底行，但仍然显示Footer时
-			else {
-				showFooterView(refreshGroup, footerView, "");
-				if (pageInfo.reachEnd && !pageInfo.isLast) {
-					pageInfo.reachEnd = false;
-				}
-				pageInfo.scrollTopPositionChanged = true;
-			}
+		public void onScrollChanged(int scrollX) {
 		}
-	};
-	private AbsListView.OnScrollListener onScrollListener_forth = new AbsListView.OnScrollListener() {
-		@Override
-		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			// 如果停止滚动，仍然显示加载提示时，就加载更多
-			MetaRefreshGroup refreshGroup = rg_forth;
-			BaseNdData.Pagination pageInfo = pageInfo_forth;
-			ListView listView = lv_forth;
-			pageInfo.updateScrollState(scrollState);
-			if (pageInfo.isPrepare2Load() && refreshGroup != null
-					&& refreshGroup.isHeaderViewRefresh()) {
-				if (pageInfo.isFlingBack) {
-					pageInfo.updateScrollState(null);
-					refreshGroup.doHeaderViewRefreshComplete();
-				} else if (pageInfo.reachEnd) {
-					pageInfo.updateScrollState(null);
-					refreshGroup.doHeaderViewRefreshComplete();
-					refreshGroup.showFooterViewShort();
-					if (listView != null) {
-						listView.setSelection(listView.getBottom());
-					}
-				}
-			}
-		}
+	}
 
-		@Override
-		public void onScroll(AbsListView view, int firstVisibleItem,
-				int visibleItemCount, int totalItemCount) {
-			// 首次加载已完成
-			if (!pageInfo_forth.isFirstRequestFinish()) {
-				return;
-			}
-			MetaRefreshGroup refreshGroup = rg_forth;
-			BaseNdData.Pagination pageInfo = pageInfo_forth;
-			pageInfo.updateFirstListener(firstVisibleItem, visibleItemCount,
-					totalItemCount);
-			LinearLayout footerView = footer_forth;
-			// 最顶行
-			if (pageInfo.isFlingBack) {
-				showFooterView(refreshGroup, footerView, "");
-			}
-			// 最底行，需要加载新数据
-			else if (firstVisibleItem + visibleItemCount == totalItemCount) {
-				if (!pageInfo.reachEnd || pageInfo.scrollTopPositionChanged) {
-					showFooterView(refreshGroup, footerView, "释放刷新当前页");
-				}
-				if (!pageInfo.isLast) {
-					showFooterView(refreshGroup, footerView, "滑动已显示更多");
-					processRequest(tab);
-				} else {
-					showFooterView(refreshGroup, footerView, "");
-					pageInfo.reachEnd = true;
-				}
-				if (pageInfo.scrollTopPositionChanged) {
-					pageInfo.scrollTopPosition = firstVisibleItem;
-					pageInfo.scrollTopPositionChanged = false;
-				}
-			}
-			// 非最底行，但仍然显示Footer时
-			else {
-				showFooterView(refreshGroup, footerView, "");
-				if (pageInfo.reachEnd && !pageInfo.isLast) {
-					pageInfo.reachEnd = false;
-				}
-				pageInfo.scrollTopPositionChanged = true;
-			}
+	/** The page position of the tab with this resource type. */
+	final BaseNdData.Pagination getPageInfo(int flag) {
+		switch (flag) {
+		case 5:
+			return pageInfo_first;
+		case 8:
+			return pageInfo_second;
+		case 11:
+			return pageInfo_third;
+		default:
+			return pageInfo_forth;
 		}
-	};
+	}
+
+	final LinearLayout getFooter(int flag) {
+		switch (flag) {
+		case 5:
+			return footer_first;
+		case 8:
+			return footer_second;
+		case 11:
+			return footer_third;
+		default:
+			return footer_forth;
+		}
+	}
+
+	/**
+	 * Requests the current page of the tab with this resource type; only the first page is kept
+	 * in the cache.
+	 */
+	final void processRequest(int flag) {
+		BaseNdData.Pagination pageInfo = getPageInfo(flag);
+		FavoriteFlag favoriteFlag = new FavoriteFlag(flag);
+		ContentValues contentValues = getContentValues(pageInfo.pageIndex, flag);
+		String cacheKey = RequestHandler.buildCacheKey(RequestType.QT, 1003, favoriteFlag,
+				contentValues, NdFavoriteData.class);
+		future = mMetaDetailPullover.requestAsync(RequestType.QT, 1003,
+				MetaDetailHelper.getUrl(1003, metaEntry, contentValues), NdFavoriteData.class,
+				favoriteFlag, (pageInfo.pageIndex == 1 ? cacheKey : null), retractListener, true);
+	}
+
 	PullListener<NdFavoriteData> retractListener = new PullListener<NdFavoriteData>() {
 
 		@Override
-		public void handleResponse(int requestCode, PullResult pullResult,
-				CachedResult<NdFavoriteData> result) {
-			// Any reply that is missing or not OK ends here. With no data, the first empty tab
-			// list in the order 5, 8, 11, 6 gets the error page, and at most one tab is changed.
-			// With data, only the server message is shown.
-			if (result == null || !result.isRespsonOK()) {
-				if (result == null || result.data == null) {
-					if (entryList_first != null && entryList_first.isEmpty()) {
-						showErrorView(5);
-					} else if (entryList_second != null
-							&& entryList_second.isEmpty()) {
-						showErrorView(8);
-					} else if (entryList_third != null
-							&& entryList_third.isEmpty()) {
-						showErrorView(11);
-					} else if (entryList_forth != null
-							&& entryList_forth.isEmpty()) {
-						showErrorView(6);
-					}
-				} else {
-					ToastHelper.showShort(result.data.resultMessage);
-				}
+		public void onError(int position, int errorCode, PullResult pullResult) {
+			// With no reply, the first empty tab list in the order 5, 8, 11, 6 gets the error
+			// page, and at most one tab is changed.
+			if (entryList_first != null && entryList_first.isEmpty()) {
+				showErrorView(5);
+			} else if (entryList_second != null
+					&& entryList_second.isEmpty()) {
+				showErrorView(8);
+			} else if (entryList_third != null
+					&& entryList_third.isEmpty()) {
+				showErrorView(11);
+			} else if (entryList_forth != null
+					&& entryList_forth.isEmpty()) {
+				showErrorView(6);
+			}
+		}
+
+		@Override
+		public void onPulled(int position, NdFavoriteData favoriteData,
+				PullResult pullResult) {
+			// A reply that is not OK shows only the server message.
+			if (favoriteData != null && favoriteData.resultState != 10000) {
+				ToastHelper.showShort(favoriteData.errMsg);
 				return;
 			}
 
-			NdFavoriteData favoriteData = result.data;
 
 			if (favoriteData != null) {
 				// The request tag holds the resource type, which tells which of the four tabs this
@@ -435,50 +257,34 @@ public class FavoriteMetaDetail extends MetaDetail {
 						// This starts from the pager's own notion of real data. For later pages it
 						// is overwritten below by whether at least one entry was actually
 						// appended.
-						boolean infact_first = ndFavoriteData.pageInfo
-								.simpleIsInfact();
-						pageInfo_first.curPage = ndFavoriteData.pageInfo.pageIndex;
-						// A cached first page makes the list visible again and clears the end
-						// markers, so the cached rows show while a live reply may still follow.
-						if (result.cachedStatus == CachedResult.CACHE_REQUEST
-								&& pageInfo_first.curPage == 1) {
-							pageInfo_first.reachEnd = false;
-							pageInfo_first.isLast = false;
-							lv_first.setVisibility(View.VISIBLE);
-							none_first.setVisibility(View.GONE);
-						}
+						boolean infact_first = ndFavoriteData.entryList != null
+								&& !ndFavoriteData.entryList.isEmpty();
+						pageInfo_first.pageIndex = ndFavoriteData.pageInfo.pageIndex;
 						// 如果有新项目，就刷新
 						if (ndFavoriteData.entryList != null) {
 							// 重新请求数据
-							if (pageInfo_first.curPage == 1) {
-								pageInfo_first.reachEnd = false;
-								pageInfo_first.isLast = false;
-								// Scroll listeners do nothing until this is true, so load-more
-								// cannot fire before the first page has arrived.
-								pageInfo_first.isFirstRequestFinish = true;
-								pageInfo_first.itemSum = ndFavoriteData.pageInfo.totalCount;
+							if (pageInfo_first.pageIndex == 1) {
+								pageInfo_first.setPageInfo(ndFavoriteData.pageInfo);
 								lv_first.setVisibility(View.VISIBLE);
 								none_first.setVisibility(View.GONE);
 								entryList_first = ndFavoriteData.entryList;
 								int size = entryList_first.size();
 								if (size < pageInfo_first.pageSize) {
-									pageInfo_first.isLast = true;
+									pageInfo_first.pageNum = pageInfo_first.pageIndex;
 								}
 								adapter_first.setEntryList(entryList_first);
 								adapter_first.notifyDataSetChanged();
 								// 每次都回到初始位置
 								if (size > 0) {
-									pageInfo_first.selectPositionEnable = true;
 									lv_first.setSelection(0);
 								} else {
 									lv_first.setSelection(0);
 								}
 							}
 							// 本地分页请求有效
-							else if (pageInfo_first.curPage >= 2) {
-								entryList_first = adapter_first.getEntryList();
+							else if (pageInfo_first.pageIndex >= 2) {
 								int oldSize = entryList_first.size();
-								if (ndFavoriteData.pageInfo.pageIndex == pageInfo_first.curPage) {
+								if (ndFavoriteData.pageInfo.pageIndex == pageInfo_first.pageIndex) {
 									for (int i = 0, size = ndFavoriteData.entryList
 											.size(); i < size; i++) {
 										NdFavoriteData.Entry entry = ndFavoriteData.entryList
@@ -493,19 +299,18 @@ public class FavoriteMetaDetail extends MetaDetail {
 								// is marked last below.
 								infact_first = (entryList_first.size() - oldSize) >= 1;
 								// An empty page or a short page ends paging. For example, 13 rows
-								// with pageSize 20 sets isLast.
+								// with pageSize 20 makes this page the last.
 								if (ndFavoriteData.entryList.size() == 0
 										|| (ndFavoriteData.entryList.size() < pageInfo_first.pageSize)) {
-									pageInfo_first.isLast = true;
+									pageInfo_first.pageNum = pageInfo_first.pageIndex;
 								}
 								adapter_first.setEntryList(entryList_first);
 								adapter_first.notifyDataSetChanged();
 							}
 						} else {
 							// 没有记录时刷新
-							if (pageInfo_first.curPage == 1
-									&& pageInfo_first.isFirstRequestFinish) {
-								pageInfo_first.isLast = true;
+							if (pageInfo_first.pageIndex == 1) {
+								pageInfo_first.pageNum = pageInfo_first.pageIndex;
 								adapter_first.notifyDataSetChanged();
 							}
 						}
@@ -516,14 +321,12 @@ public class FavoriteMetaDetail extends MetaDetail {
 							showErrorView(5);
 						}
 						// No real data stops paging. On page 1 it also closes any pull-to-refresh
-						// and clears fling and scroll state, so the spinner does not hang.
+						// so the spinner does not hang.
 						if (infact_first == false) {
-							if (pageInfo_first.curPage == 1) {
+							if (pageInfo_first.pageIndex == 1) {
 								rg_first.doHeaderViewRefreshComplete();
-								pageInfo_first.isFlingBack = false;
-								pageInfo_first.updateScrollState(null);
 							}
-							pageInfo_first.isLast = true;
+							pageInfo_first.pageNum = pageInfo_first.pageIndex;
 						}
 						break;
 					case 8:
@@ -532,47 +335,34 @@ public class FavoriteMetaDetail extends MetaDetail {
 						}
 						ndFavoriteData = favoriteData;
 						refreshViewComplete(8);
-						boolean infact_second = ndFavoriteData.pageInfo
-								.simpleIsInfact();
-						pageInfo_second.curPage = ndFavoriteData.pageInfo.pageIndex;
-						if (result.cachedStatus == CachedResult.CACHE_REQUEST
-								&& pageInfo_second.curPage == 1) {
-							pageInfo_second.reachEnd = false;
-							pageInfo_second.isLast = false;
-							lv_second.setVisibility(View.VISIBLE);
-							none_second.setVisibility(View.GONE);
-						}
+						boolean infact_second = ndFavoriteData.entryList != null
+								&& !ndFavoriteData.entryList.isEmpty();
+						pageInfo_second.pageIndex = ndFavoriteData.pageInfo.pageIndex;
 						// 如果有新项目，就刷新
 						if (ndFavoriteData.entryList != null) {
 							// 重新请求数据
-							if (pageInfo_second.curPage == 1) {
-								pageInfo_second.reachEnd = false;
-								pageInfo_second.isLast = false;
-								pageInfo_second.isFirstRequestFinish = true;
-								pageInfo_second.itemSum = ndFavoriteData.pageInfo.totalCount;
+							if (pageInfo_second.pageIndex == 1) {
+								pageInfo_second.setPageInfo(ndFavoriteData.pageInfo);
 								lv_second.setVisibility(View.VISIBLE);
 								none_second.setVisibility(View.GONE);
 								entryList_second = ndFavoriteData.entryList;
 								int size = entryList_second.size();
 								if (size < pageInfo_second.pageSize) {
-									pageInfo_second.isLast = true;
+									pageInfo_second.pageNum = pageInfo_second.pageIndex;
 								}
 								adapter_second.setEntryList(entryList_second);
 								adapter_second.notifyDataSetChanged();
 								// 每次都回到初始位置
 								if (size > 0) {
-									pageInfo_second.selectPositionEnable = true;
 									lv_second.setSelection(0);
 								} else {
 									lv_second.setSelection(0);
 								}
 							}
 							// 本地分页请求有效
-							else if (pageInfo_second.curPage >= 2) {
-								entryList_second = adapter_second
-										.getEntryList();
+							else if (pageInfo_second.pageIndex >= 2) {
 								int oldSize = entryList_second.size();
-								if (ndFavoriteData.pageInfo.pageIndex == pageInfo_second.curPage) {
+								if (ndFavoriteData.pageInfo.pageIndex == pageInfo_second.pageIndex) {
 									for (int i = 0, size = ndFavoriteData.entryList
 											.size(); i < size; i++) {
 										NdFavoriteData.Entry entry = ndFavoriteData.entryList
@@ -585,16 +375,15 @@ public class FavoriteMetaDetail extends MetaDetail {
 								infact_second = (entryList_second.size() - oldSize) >= 1;
 								if ((ndFavoriteData.entryList.size() == 0)
 										|| (ndFavoriteData.entryList.size() < pageInfo_second.pageSize)) {
-									pageInfo_second.isLast = true;
+									pageInfo_second.pageNum = pageInfo_second.pageIndex;
 								}
 								adapter_second.setEntryList(entryList_second);
 								adapter_second.notifyDataSetChanged();
 							}
 						} else {
 							// 没有记录时刷新
-							if (pageInfo_second.curPage == 1
-									&& pageInfo_second.isFirstRequestFinish) {
-								pageInfo_second.isLast = true;
+							if (pageInfo_second.pageIndex == 1) {
+								pageInfo_second.pageNum = pageInfo_second.pageIndex;
 								adapter_second.notifyDataSetChanged();
 							}
 						}
@@ -603,12 +392,10 @@ public class FavoriteMetaDetail extends MetaDetail {
 							showErrorView(8);
 						}
 						if (infact_second == false) {
-							if (pageInfo_second.curPage == 1) {
+							if (pageInfo_second.pageIndex == 1) {
 								rg_second.doHeaderViewRefreshComplete();
-								pageInfo_second.isFlingBack = false;
-								pageInfo_second.updateScrollState(null);
 							}
-							pageInfo_second.isLast = true;
+							pageInfo_second.pageNum = pageInfo_second.pageIndex;
 						}
 						break;
 					case 11:
@@ -617,46 +404,34 @@ public class FavoriteMetaDetail extends MetaDetail {
 						}
 						ndFavoriteData = favoriteData;
 						refreshViewComplete(11);
-						boolean infact_third = ndFavoriteData.pageInfo
-								.simpleIsInfact();
-						pageInfo_third.curPage = ndFavoriteData.pageInfo.pageIndex;
-						if (result.cachedStatus == CachedResult.CACHE_REQUEST
-								&& pageInfo_third.curPage == 1) {
-							pageInfo_third.reachEnd = false;
-							pageInfo_third.isLast = false;
-							lv_third.setVisibility(View.VISIBLE);
-							none_third.setVisibility(View.GONE);
-						}
+						boolean infact_third = ndFavoriteData.entryList != null
+								&& !ndFavoriteData.entryList.isEmpty();
+						pageInfo_third.pageIndex = ndFavoriteData.pageInfo.pageIndex;
 						// 如果有新项目，就刷新
 						if (ndFavoriteData.entryList != null) {
 							// 重新请求数据
-							if (pageInfo_third.curPage == 1) {
-								pageInfo_third.reachEnd = false;
-								pageInfo_third.isLast = false;
-								pageInfo_third.isFirstRequestFinish = true;
-								pageInfo_third.itemSum = ndFavoriteData.pageInfo.totalCount;
+							if (pageInfo_third.pageIndex == 1) {
+								pageInfo_third.setPageInfo(ndFavoriteData.pageInfo);
 								lv_third.setVisibility(View.VISIBLE);
 								none_third.setVisibility(View.GONE);
 								entryList_third = ndFavoriteData.entryList;
 								int size = entryList_third.size();
 								if (size < pageInfo_third.pageSize) {
-									pageInfo_third.isLast = true;
+									pageInfo_third.pageNum = pageInfo_third.pageIndex;
 								}
 								adapter_third.setEntryList(entryList_third);
 								adapter_third.notifyDataSetChanged();
 								// 每次都回到初始位置
 								if (size > 0) {
-									pageInfo_third.selectPositionEnable = true;
 									lv_third.setSelection(0);
 								} else {
 									lv_third.setSelection(0);
 								}
 							}
 							// 本地分页请求有效
-							else if (pageInfo_third.curPage >= 2) {
-								entryList_third = adapter_third.getEntryList();
+							else if (pageInfo_third.pageIndex >= 2) {
 								int oldSize = entryList_third.size();
-								if (ndFavoriteData.pageInfo.pageIndex == pageInfo_third.curPage) {
+								if (ndFavoriteData.pageInfo.pageIndex == pageInfo_third.pageIndex) {
 									for (int i = 0, size = ndFavoriteData.entryList
 											.size(); i < size; i++) {
 										NdFavoriteData.Entry entry = ndFavoriteData.entryList
@@ -669,16 +444,15 @@ public class FavoriteMetaDetail extends MetaDetail {
 								infact_third = (entryList_third.size() - oldSize) >= 1;
 								if (ndFavoriteData.entryList.size() == 0
 										|| (ndFavoriteData.entryList.size() < pageInfo_third.pageSize)) {
-									pageInfo_third.isLast = true;
+									pageInfo_third.pageNum = pageInfo_third.pageIndex;
 								}
 								adapter_third.setEntryList(entryList_third);
 								adapter_third.notifyDataSetChanged();
 							}
 						} else {
 							// 没有记录时刷新
-							if (pageInfo_third.curPage == 1
-									&& pageInfo_third.isFirstRequestFinish) {
-								pageInfo_third.isLast = true;
+							if (pageInfo_third.pageIndex == 1) {
+								pageInfo_third.pageNum = pageInfo_third.pageIndex;
 								adapter_third.notifyDataSetChanged();
 							}
 						}
@@ -687,12 +461,10 @@ public class FavoriteMetaDetail extends MetaDetail {
 							showErrorView(11);
 						}
 						if (infact_third == false) {
-							if (pageInfo_third.curPage == 1) {
+							if (pageInfo_third.pageIndex == 1) {
 								rg_third.doHeaderViewRefreshComplete();
-								pageInfo_third.isFlingBack = false;
-								pageInfo_third.updateScrollState(null);
 							}
-							pageInfo_third.isLast = true;
+							pageInfo_third.pageNum = pageInfo_third.pageIndex;
 						}
 						break;
 					case 6:
@@ -701,46 +473,34 @@ public class FavoriteMetaDetail extends MetaDetail {
 						}
 						ndFavoriteData = favoriteData;
 						refreshViewComplete(6);
-						boolean infact_forth = ndFavoriteData.pageInfo
-								.simpleIsInfact();
-						pageInfo_forth.curPage = ndFavoriteData.pageInfo.pageIndex;
-						if (result.cachedStatus == CachedResult.CACHE_REQUEST
-								&& pageInfo_forth.curPage == 1) {
-							pageInfo_forth.reachEnd = false;
-							pageInfo_forth.isLast = false;
-							lv_forth.setVisibility(View.VISIBLE);
-							none_forth.setVisibility(View.GONE);
-						}
+						boolean infact_forth = ndFavoriteData.entryList != null
+								&& !ndFavoriteData.entryList.isEmpty();
+						pageInfo_forth.pageIndex = ndFavoriteData.pageInfo.pageIndex;
 						// 如果有新项目，就刷新
 						if (ndFavoriteData.entryList != null) {
 							// 重新请求数据
-							if (pageInfo_forth.curPage == 1) {
-								pageInfo_forth.reachEnd = false;
-								pageInfo_forth.isLast = false;
-								pageInfo_forth.isFirstRequestFinish = true;
-								pageInfo_forth.itemSum = ndFavoriteData.pageInfo.totalCount;
+							if (pageInfo_forth.pageIndex == 1) {
+								pageInfo_forth.setPageInfo(ndFavoriteData.pageInfo);
 								lv_forth.setVisibility(View.VISIBLE);
 								none_forth.setVisibility(View.GONE);
 								entryList_forth = ndFavoriteData.entryList;
 								int size = entryList_forth.size();
 								if (size < pageInfo_forth.pageSize) {
-									pageInfo_forth.isLast = true;
+									pageInfo_forth.pageNum = pageInfo_forth.pageIndex;
 								}
 								adapter_forth.setEntryList(entryList_forth);
 								adapter_forth.notifyDataSetChanged();
 								// 每次都回到初始位置
 								if (size > 0) {
-									pageInfo_forth.selectPositionEnable = true;
 									lv_forth.setSelection(0);
 								} else {
 									lv_forth.setSelection(0);
 								}
 							}
 							// 本地分页请求有效
-							else if (pageInfo_forth.curPage >= 2) {
-								entryList_forth = adapter_forth.getEntryList();
+							else if (pageInfo_forth.pageIndex >= 2) {
 								int oldSize = entryList_forth.size();
-								if (ndFavoriteData.pageInfo.pageIndex == pageInfo_forth.curPage) {
+								if (ndFavoriteData.pageInfo.pageIndex == pageInfo_forth.pageIndex) {
 									for (int i = 0, size = ndFavoriteData.entryList
 											.size(); i < size; i++) {
 										NdFavoriteData.Entry entry = ndFavoriteData.entryList
@@ -753,16 +513,15 @@ public class FavoriteMetaDetail extends MetaDetail {
 								infact_forth = (entryList_forth.size() - oldSize) >= 1;
 								if (ndFavoriteData.entryList.size() == 0
 										|| (ndFavoriteData.entryList.size() < pageInfo_forth.pageSize)) {
-									pageInfo_forth.isLast = true;
+									pageInfo_forth.pageNum = pageInfo_forth.pageIndex;
 								}
 								adapter_forth.setEntryList(entryList_forth);
 								adapter_forth.notifyDataSetChanged();
 							}
 						} else {
 							// 没有记录时刷新
-							if (pageInfo_forth.curPage == 1
-									&& pageInfo_forth.isFirstRequestFinish) {
-								pageInfo_forth.isLast = true;
+							if (pageInfo_forth.pageIndex == 1) {
+								pageInfo_forth.pageNum = pageInfo_forth.pageIndex;
 								adapter_forth.notifyDataSetChanged();
 							}
 						}
@@ -771,12 +530,10 @@ public class FavoriteMetaDetail extends MetaDetail {
 							showErrorView(6);
 						}
 						if (infact_forth == false) {
-							if (pageInfo_forth.curPage == 1) {
+							if (pageInfo_forth.pageIndex == 1) {
 								rg_forth.doHeaderViewRefreshComplete();
-								pageInfo_forth.isFlingBack = false;
-								pageInfo_forth.updateScrollState(null);
 							}
-							pageInfo_forth.isLast = true;
+							pageInfo_forth.pageNum = pageInfo_forth.pageIndex;
 						}
 					default:
 						break;
@@ -1054,23 +811,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 		rg_first.hideErrorPage();
 		// Pull-down and pull-up on the first tab both reload it with resource type 5. A null list
 		// marks the refresh as a fling back.
-		rg_first.setOnHeaderViewRefreshListener(new OnHeaderViewRefreshListener() {
-			@Override
-			public void onHeaderViewHeadRefresh(PrivateRefreshView refreshView) {
-				ListView listView = lv_first;
-				if (listView != null) {
-					pageInfo_first.isFlingBack = false;
-				} else {
-					pageInfo_first.isFlingBack = true;
-				}
-				processRequest(5);
-			}
-
-			@Override
-			public void onHeaderViewFootRefresh(PrivateRefreshView refreshView) {
-				processRequest(5);
-			}
-		});
+		rg_first.setOnHeaderViewRefreshListener(new TabRefreshListener(5));
 		/**panel_second */
 		panel_second = panelMetaDetail.findViewById(R.id.panel_second);
 		panel_second.setVisibility(View.INVISIBLE);
@@ -1105,26 +846,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 		rg_second.setErrorMessage("");
 		rg_second.hideErrorView();
 		rg_second.hideErrorPage();
-		rg_second
-				.setOnHeaderViewRefreshListener(new OnHeaderViewRefreshListener() {
-					@Override
-					public void onHeaderViewHeadRefresh(
-							PrivateRefreshView refreshView) {
-						ListView listView = lv_second;
-						if (listView != null) {
-							pageInfo_second.isFlingBack = false;
-						} else {
-							pageInfo_second.isFlingBack = true;
-						}
-						processRequest(8);
-					}
-
-					@Override
-					public void onHeaderViewFootRefresh(
-							PrivateRefreshView refreshView) {
-						processRequest(8);
-					}
-				});
+		rg_second.setOnHeaderViewRefreshListener(new TabRefreshListener(8));
 		
 		//panel_third
 		panel_third = panelMetaDetail.findViewById(R.id.panel_third);
@@ -1160,26 +882,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 		rg_third.setErrorMessage("");
 		rg_third.hideErrorView();
 		rg_third.hideErrorPage();
-		rg_third
-				.setOnHeaderViewRefreshListener(new OnHeaderViewRefreshListener() {
-					@Override
-					public void onHeaderViewHeadRefresh(
-							PrivateRefreshView refreshView) {
-						ListView listView = lv_third;
-						if (listView != null) {
-							pageInfo_third.isFlingBack = false;
-						} else {
-							pageInfo_third.isFlingBack = true;
-						}
-						processRequest(11);
-					}
-
-					@Override
-					public void onHeaderViewFootRefresh(
-							PrivateRefreshView refreshView) {
-						processRequest(11);
-					}
-				});
+		rg_third.setOnHeaderViewRefreshListener(new TabRefreshListener(11));
 		
 		// panel_forth
 		panel_forth = panelMetaDetail.findViewById(R.id.panel_forth);
@@ -1215,26 +918,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 		rg_forth.setErrorMessage("");
 		rg_forth.hideErrorView();
 		rg_forth.hideErrorPage();
-		rg_forth
-				.setOnHeaderViewRefreshListener(new OnHeaderViewRefreshListener() {
-					@Override
-					public void onHeaderViewHeadRefresh(
-							PrivateRefreshView refreshView) {
-						ListView listView = lv_forth;
-						if (listView != null) {
-							pageInfo_forth.isFlingBack = false;
-						} else {
-							pageInfo_forth.isFlingBack = true;
-						}
-						processRequest(6);
-					}
-
-					@Override
-					public void onHeaderViewFootRefresh(
-							PrivateRefreshView refreshView) {
-						processRequest(6);
-					}
-				});
+		rg_forth.setOnHeaderViewRefreshListener(new TabRefreshListener(6));
 	}
 
 	/**
@@ -1608,7 +1292,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 				holder = vh;
 				// The event is always reported as handled, so no click also fires after a long
 				// press.
-				showDialog(vh.titleView, position);
+				showDialog(vh.name, position);
 			}
 			return true;
 		}
@@ -1691,13 +1375,14 @@ public class FavoriteMetaDetail extends MetaDetail {
 				new FavoriteFlag(flag),
 				new PullListener<NdResultData>() {
 					@Override
-					public void handleResponse(int requestCode,
-							PullResult pullResult,
-							CachedResult<NdResultData> result) {
-						NdResultData resultData = (result == null ? null
-								: result.data);
-						onDeleteItemResponse(requestCode, resultData,
-								pullResult, entry, flag);
+						public void onPulled(int position, NdResultData resultData,
+								PullResult pullResult) {
+							onDeleteItemResponse(position, resultData, pullResult, entry, flag);
+						}
+
+						@Override
+						public void onError(int position, int errorCode, PullResult pullResult) {
+							onDeleteItemResponse(position, null, pullResult, entry, flag);
 					}
 				});
 	}
@@ -1858,12 +1543,14 @@ public class FavoriteMetaDetail extends MetaDetail {
 				new FavoriteFlag(flag),
 				new PullListener<NdResultData>() {
 					@Override
-					public void handleResponse(int requestCode,
-							PullResult pullResult,
-							CachedResult<NdResultData> result) {
-						NdResultData resultData = (result == null ? null
-								: result.data);
-						onDeleteAllResponse(requestCode, resultData, pullResult, flag);
+						public void onPulled(int position, NdResultData resultData,
+								PullResult pullResult) {
+							onDeleteAllResponse(position, resultData, pullResult, flag);
+						}
+
+						@Override
+						public void onError(int position, int errorCode, PullResult pullResult) {
+							onDeleteAllResponse(position, null, pullResult, flag);
 					}
 				});
 	}

@@ -11,6 +11,7 @@ import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.ServerUrls;
 import com.nd.android.pandareader.common.UrlUtils;
 import com.nd.android.pandareader.common.request.PullListener;
+import com.nd.android.pandareader.common.request.PullResult;
 import com.nd.android.pandareader.common.request.RequestHandler;
 import com.nd.android.pandareader.zone.sessionmanage.LoginRequest;
 import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
@@ -127,6 +128,27 @@ public final class MetaDetailHelper {
 			ContentValues params = new ContentValues();
 			params.put("urge", urge);
 			handler.requestQt(1010, getUrl(1010, null, params), null, listener);
+		}
+	}
+
+	/** Deletes one book of the account's favourites of a resource type (qt 3004). */
+	public static void removeFavorite(RequestHandler handler, String bookId, int resType, PullResult config,
+			PullListener<NdResultData> listener) {
+		if (handler != null) {
+			ContentValues params = new ContentValues();
+			params.put("bookid", bookId);
+			params.put("resType", resType);
+			handler.requestQt(3004, getUrl(3004, null, params), config, listener);
+		}
+	}
+
+	/** Deletes all the account's favourites of a resource type (qt 3005). */
+	public static void removeAllFavorite(RequestHandler handler, int resType, PullResult config,
+			PullListener<NdResultData> listener) {
+		if (handler != null) {
+			ContentValues params = new ContentValues();
+			params.put("resType", resType);
+			handler.requestQt(3005, getUrl(3005, null, params), config, listener);
 		}
 	}
 }
