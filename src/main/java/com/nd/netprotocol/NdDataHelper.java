@@ -25,8 +25,6 @@ public final class NdDataHelper {
 	private static final String PREFS = "setting";
 	private static final String KEY_LAST_SIGN_TIME = "last_sign_time";
 
-	/** The plug-in centre's last answer, kept for reading it without a network. */
-	private static final String PLUG_IN_CENTER_TMP = "temp/plugin_center.dat";
 	private static final int PLUG_IN_TYPE_TYPEFACE = 2;
 
 	private NdDataHelper() {
@@ -81,29 +79,39 @@ public final class NdDataHelper {
 				ServerUrls.baseUrl + "Service/PushMessage.aspx?mt=4&id=" + lastMessageId, NdPushData.class);
 	}
 
-	/** The plug-in centre's list, from the server (then kept) or, failing that, the kept copy. */
+	/** Whether the plug-in centre's list of an earlier request is kept for use without a network. */
+	public static boolean hasCenterDataTmp() {
+		return new File(centerDataTmpPath()).isFile();
+	}
+
+	/** The plug-in centre's list; a good answer is kept, and the kept one serves when none comes. */
 	public static NdPlugInData getPlugInCenter() {
-		String tmpPath = StorageUtils.resolvePath(PLUG_IN_CENTER_TMP);
-		NdPlugInData data = new RequestHandler(Looper.getMainLooper()).requestWithCallback(RequestType.ACT, 7001,
-				ServerUrls.plugInCenterQt1001Url, NdPlugInData.class, null, tmpPath, null);
-		if (data == null) {
-			data = RequestHandler.loadFromFile(RequestType.ACT, NdPlugInData.class, tmpPath);
+		NdPlugInData data = new RequestHandler(Looper.getMainLooper()).requestWithCallback(RequestType.QT, 0,
+				ServerUrls.plugInCenterQt1001Url, NdPlugInData.class, null, centerDataTmpPath(), null);
+		if (data == null && hasCenterDataTmp()) {
+			data = RequestHandler.loadFromFile(RequestType.QT, NdPlugInData.class, centerDataTmpPath());
 		}
 		return data;
 	}
 
-	public static boolean hasCenterDataTmp() {
-		return new File(StorageUtils.resolvePath(PLUG_IN_CENTER_TMP)).isFile();
-	}
-
 	public static void clearPlugInTmp() {
-		new File(StorageUtils.resolvePath(PLUG_IN_CENTER_TMP)).delete();
+		new File(centerDataTmpPath()).delete();
 	}
 
-	/** One page of the plug-in centre's fonts. */
+	/** One page of the plug-in centre's fonts (plug-in type 2). */
 	public static NdPlugInData getTypefaceList(int pageIndex, int pageSize) {
-		return new RequestHandler(Looper.getMainLooper()).requestByUrl(RequestType.ACT, ServerUrls.plugInCenterQt1001Url
+		return new RequestHandler(Looper.getMainLooper()).requestByUrl(RequestType.QT, ServerUrls.plugInCenterQt1001Url
 				+ "&type=" + PLUG_IN_TYPE_TYPEFACE + "&pi=" + pageIndex + "&ps=" + pageSize, NdPlugInData.class);
+	}
+
+	/** The entry of one plug-in type (1 the PDF parser, 3 the listen plug-in). */
+	public static NdPlugInData getPlugInDataOnly(int type) {
+		return new RequestHandler(Looper.getMainLooper()).requestByUrl(RequestType.QT,
+				ServerUrls.plugInCenterQt1002Url + "&type=" + type, NdPlugInData.class);
+	}
+
+	private static String centerDataTmpPath() {
+		return StorageUtils.getAbsolutePath("/temp/plugin_center.tmp");
 	}
 
 	private static SharedPreferences prefs() {
