@@ -196,7 +196,7 @@ public class ChapterDownloadTask extends ChapterAdvancer {
 		ChapterInfo[] chapters = cache.loadChapters(url, getBookKey(), getChapterKey());
 		// For QtFilterItem the last page is startPage plus pageOffset; otherwise it is the total
 		// page count reported by the cache.
-		endPage = (this instanceof QtFilterItem) ? startPage + pageOffset : cache.getCurrentPage();
+		endPage = (this instanceof QtFilterItem) ? startPage + pageOffset : cache.getTotalPages();
 		if (chapters != null && chapters.length > 0) {
 			for (int i = 0; i < chapters.length; i++) {
 				ChapterInfo chapter = chapters[i];

@@ -47,7 +47,7 @@ public final class PagedChapterDownloader extends ChapterAdvancer {
         ChapterInfo[] chapterInfoArr = this.cache.loadChapters(buildPageUrl, getBookKey(), getChapterKey());
         // The page count is known only after the first load, so hasNext starts from 1 and is
         // corrected here.
-        this.pageCount = this.cache.getCurrentPage();
+        this.pageCount = this.cache.getTotalPages();
         if (chapterInfoArr == null || chapterInfoArr.length <= 0) {
             ToastHelper.showShort(DownloadManager2.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail);
             throw new Exception("download fail!");
