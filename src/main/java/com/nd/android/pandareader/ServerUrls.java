@@ -224,5 +224,5 @@ public final class ServerUrls {
     /** The app recommended in the daily push (XML: code, then items). */
     public static final String PUSH_APP_URL = baseUrl + "Service/PushApp.aspx?mt=4";
 
-    public static final String ApiAct1017Url = ApplicationInit.panda3gUrl + "Service/Api.ashx?act=1017";
+    public static final String apiAct1017Url = ApplicationInit.panda3gUrl + "Service/Api.ashx?act=1017";
 }
