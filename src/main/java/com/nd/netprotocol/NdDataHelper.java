@@ -7,6 +7,8 @@ import android.text.format.DateUtils;
 
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.ServerUrls;
+import com.nd.android.pandareader.bookread.text.AppraisedDatabase;
+import com.nd.android.pandareader.bookread.text.HastenRecord;
 import com.nd.android.pandareader.common.request.RequestHandler;
 import com.nd.android.pandareader.common.request.RequestType;
 
@@ -24,6 +26,8 @@ import java.io.InputStream;
 public final class NdDataHelper {
 	private static final String PREFS = "setting";
 	private static final String KEY_LAST_SIGN_TIME = "last_sign_time";
+
+	private static final int PLUG_IN_TYPE_TYPEFACE = 2;
 
 	private NdDataHelper() {
 	}
@@ -65,6 +69,18 @@ public final class NdDataHelper {
 		return new RequestHandler(Looper.getMainLooper()).requestByUrl(RequestType.ACT, url, NdPurchaseData.class);
 	}
 
+	/** Today's sign-in (the server records it and answers with the days signed). */
+	public static NdSignData getSignData() {
+		return new RequestHandler(Looper.getMainLooper()).requestByUrl(RequestType.ACT,
+				ApplicationInit.panda3gUrl + "Service/Api.ashx?act=3003", NdSignData.class);
+	}
+
+	/** The push message that follows the one last shown (-1: none shown yet); null when none can be had. */
+	public static NdPushData getPushData(int lastMessageId) {
+		return new RequestHandler(Looper.getMainLooper()).requestByUrl(RequestType.ACT,
+				ServerUrls.baseUrl + "Service/PushMessage.aspx?mt=4&id=" + lastMessageId, NdPushData.class);
+	}
+
 	/** Whether the plug-in centre's list of an earlier request is kept for use without a network. */
 	public static boolean hasCenterDataTmp() {
 		return new File(centerDataTmpPath()).isFile();
@@ -78,6 +94,16 @@ public final class NdDataHelper {
 			data = RequestHandler.loadFromFile(RequestType.QT, NdPlugInData.class, centerDataTmpPath());
 		}
 		return data;
+	}
+
+	public static void clearPlugInTmp() {
+		new File(centerDataTmpPath()).delete();
+	}
+
+	/** One page of the plug-in centre's fonts (plug-in type 2). */
+	public static NdPlugInData getTypefaceList(int pageIndex, int pageSize) {
+		return new RequestHandler(Looper.getMainLooper()).requestByUrl(RequestType.QT, ServerUrls.plugInCenterQt1001Url
+				+ "&type=" + PLUG_IN_TYPE_TYPEFACE + "&pi=" + pageIndex + "&ps=" + pageSize, NdPlugInData.class);
 	}
 
 	/** The entry of one plug-in type (1 the PDF parser, 3 the listen plug-in); a good answer is kept. */
@@ -97,6 +123,19 @@ public final class NdDataHelper {
 
 	private static String centerDataTmpPath() {
 		return StorageUtils.getAbsolutePath("/temp/plugin_center.tmp");
+	}
+
+	/** The appraisal saved for this book file (name and size must match); null when none. */
+	public static HastenRecord getAppraisedInfo(String absolutePath) {
+		AppraisedDatabase database = new AppraisedDatabase(ApplicationInit.appContext);
+		if (absolutePath == null || !database.openDatabase()) {
+			return null;
+		}
+		try {
+			return database.loadAppraisal(absolutePath, new File(absolutePath).length());
+		} finally {
+			database.closeDatabase();
+		}
 	}
 
 	private static SharedPreferences prefs() {
