@@ -26,7 +26,7 @@ public final class PyhPageChangeListener implements ViewPager.OnPageChangeListen
 		if (activity.pageHolders != null && activity.pageHolders.size() > position) {
 			StyleLayoutManager pageHolder = activity.pageHolders.get(position);
 			if (pageHolder != null && !pageHolder.isLoaded()) {
-				ChannelInfo channel = PyhActivity.getChannelAt(activity, position);	//获取当前频道
+				ChannelInfo channel = activity.getTabItem(position);	//获取当前频道
 			    // The load waits 500 ms on a handler bound to the calling thread's looper.
 			    if (channel != null) {
 			    	if (!TextUtils.isEmpty(channel.getUrl()))	//当前频道的URL不为空

@@ -70,7 +70,7 @@ public final class PyhPagerAdapter extends PagerAdapter {
         if (v == null) {
             ChannelInfo pageItem = activity.tabItems.get(position);
             views.remove(position);
-            v = PyhActivity.createStyleView(activity, pageItem, position, container.getChildCount() > 0 ? false : true);
+            v = activity.createPageView(pageItem, position, container.getChildCount() > 0 ? false : true);
             SkinManager.getInstance().applySkin(v);
             views.add(position, v);
 

@@ -30,7 +30,7 @@ final class PyhTabChangeListener extends TabChangeListener {
 		if (list != null && list.size() > selectedIndex) {
 			View selectedView = list.get(selectedIndex);
 			
-   	    	PyhActivity.onTabSelected(activity, selectedIndex);
+   	    	activity.scrollToTab(selectedIndex);
 	    
 	    	if (selectedView instanceof StyleLayout) {
 	    		activity.styleLayout = (StyleLayout)selectedView;
