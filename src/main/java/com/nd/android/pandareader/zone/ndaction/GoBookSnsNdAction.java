@@ -19,7 +19,7 @@ public class GoBookSnsNdAction extends BaseNdAction {
 		// whole action url under code_visit_url.
 		DialogUtils.confirmNetworkUse(
 				getActivity(), 
-                new GoBookSnsResultCallback(this).createCallback(
+                new GoBookSnsResultCallback(this).putExtra(
                 		"code_visit_url", ndActionUrl.getUrl()));
 					
 		return 0;

@@ -32,7 +32,7 @@ final class RechargePandaCoinHandler extends Handler {
 				// user must confirm it in a dialog first.
 				String message = action.actionUrl.getParam("message_recharge_panda_coin");
 				if (TextUtils.isEmpty(message)) 
-					action.rechargePandaCoin();
+					RechargePandaCoinNdAction.startRecharge(action);
 				else
 				{
 					DialogBuilder builder  = new DialogBuilder(action.getActivity());

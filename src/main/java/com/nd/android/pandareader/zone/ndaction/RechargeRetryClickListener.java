@@ -17,7 +17,7 @@ final class RechargeRetryClickListener implements OnClickListener
 	public void onClick(DialogInterface dialog, int which)
 	{
 		dialog.dismiss();
-		handler.action.rechargePandaCoin();
+		RechargePandaCoinNdAction.startRecharge(handler.action);
 	} 
 	final RechargePandaCoinHandler handler;
 }

@@ -57,7 +57,7 @@ public class ShareNdAction extends BaseNdAction {
 		return 0;
 	}
 
-	private void startShakeShare(NdActionUrl ndActionUrl) {
+	void startShakeShare(NdActionUrl ndActionUrl) {
 		Activity activity = getActivity();
 		// No activity means nothing is started and the call is silently dropped.
 		if (activity != null) {

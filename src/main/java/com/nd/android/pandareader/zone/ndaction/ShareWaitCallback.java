@@ -14,7 +14,7 @@ final class ShareWaitCallback implements TipCallback {
 	}
 	@Override
 	public void onConfirmed() {
-		action.share(params);
+		action.startShakeShare(params);
 	}
 
 	@Override
