@@ -29,7 +29,7 @@ final class PayPandaCoinCallback extends PaymentFlow {
 
 	@Override
 	public void showPaymentStatus(PaymentEntity payment) {
-		PayPandaCoinNdAction.reloadWebView(action, webView);
+		PayPandaCoinNdAction.refreshAfterRecharge(action, webView);
 	}
 
 	@Override
@@ -38,7 +38,7 @@ final class PayPandaCoinCallback extends PaymentFlow {
 	
 	@Override
 	public void handleResultFor(ResultMessage resultMsg, PaymentEntity payment) {
-		PayPandaCoinNdAction.reloadWebView(action, webView);
+		PayPandaCoinNdAction.refreshAfterRecharge(action, webView);
 
 	}
 }

@@ -47,7 +47,7 @@ public class PayPandaCoinNdAction extends BaseNdAction {
 				}
 				refreshed = true;
 			} else if (activity instanceof SidebarActivity) {
-				((SidebarActivity) activity).reload(true, true);
+				((SidebarActivity) activity).onRefreshStyle(true, true);
 				ActivityStack.getInstance();
 				BaseActivity previous = ActivityStack.getActivity(2);
 				if (previous != null && previous instanceof StyleActivity) {
@@ -86,6 +86,6 @@ public class PayPandaCoinNdAction extends BaseNdAction {
 		entity.setState(8);
 		entity.setTitle(recharge_panda_coin_type);
 		entity.setExtra4(message_recharge_panda_coin);
-		new PayPandaCoinCallback(this, getActivity(), entity, webView).launch();
+		new PayPandaCoinCallback(this, getActivity(), entity, webView).startPayment();
 	}
 }
