@@ -15,7 +15,7 @@ final class AutoUpGradeCallback extends Callback{
 	}
 	
 	@Override
-	public final void onPayResult(Object result) {
+	public final void onSuccess(Object result) {
 		Boolean isLogin = (Boolean) result;
 		// A null or non-true result does nothing; a non-Boolean result throws ClassCastException.
 		if (isLogin != null && isLogin)

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 
 /**
- * Processes the action's pending data first and only then closes the dialog.
+ * Opens the action's pending action first and only then closes the dialog.
  */
 final class DynamicConfirmClickListener implements OnClickListener
 {
@@ -16,7 +16,7 @@ final class DynamicConfirmClickListener implements OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		handler.action.processPendingData(handler.action.pendingData);
+		handler.action.openAction(handler.action.webView);
 		dialog.dismiss();
 	}
 	final DynamicConfirmHandler handler;

@@ -28,7 +28,7 @@ final class DynamicConfirmHandler extends Handler {
 			case 4501:
 			{
 				DialogBuilder builder  = new DialogBuilder(action.getActivity());
-				builder.setTitle(R.string.msg_title).setMessage(action.message).setPositiveButton(R.string.label_confirm, new DynamicConfirmClickListener(this));
+				builder.setTitle(R.string.msg_title).setMessage(action.msgText).setPositiveButton(R.string.label_confirm, new DynamicConfirmClickListener(this));
 				builder.setNegativeButton(R.string.cancel, new DynamicCancelClickListener(this));
 				builder.show();
 				break;

@@ -60,7 +60,7 @@ public class DynamicNdAction extends BaseNdAction {
 		return "__dynamic";
 	}
 	
-	private void openAction(WebView webView){
+	void openAction(WebView webView){
 		try {
 			NdActionUrl url = NdActionUrl.parse(actionText, "action:");
 			if (url == null) {
