@@ -41,12 +41,11 @@ import com.nd.android.pandareader.bookshelf.BookFileHelper;
 import com.nd.android.pandareader.bookshelf.ShelfItem;
 import com.nd.android.pandareader.common.BitmapUtils;
 import com.nd.android.pandareader.common.ScreenSize;
-import com.nd.android.pandareader.common.ToastUtils;
-import com.nd.android.pandareader.common.UrlHelper;
+import com.nd.android.pandareader.common.ToastHelper;
+import com.nd.android.pandareader.common.UrlUtils;
 import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
-import com.nd.android.pandareader.download.DownloadFactory;
-import com.nd.android.pandareader.download.RequestMethod;
-import com.nd.android.pandareader.file.FmdHelper;
+import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.skin.SensorController;
@@ -54,13 +53,13 @@ import com.nd.android.pandareader.skin.SkinManager;
 import com.nd.android.pandareader.zone.ndaction.DownloadNdAction;
 import com.nd.android.pandareader.zone.ndaction.ActionRouter;
 import com.nd.android.pandareader.zone.personal.MetaRefreshGroup;
-import com.nd.android.pandareaderlib.parser.ndb.DeviceInfo;
+import com.nd.android.pandareaderlib.parser.ndb.NdbBook;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.log.XmlUtils;
-import com.nd.android.pandareaderlib.util.crypto.SignEncoder;
+import com.nd.android.pandareaderlib.util.codec.FileDigester;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
-import com.nd.common.store.SettingsStore;
+import com.nd.net.http.SettingsStore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -103,7 +102,7 @@ public class ShakeShareActivity extends BaseActivity {
 	boolean canShake = true;
 	
 	ShareListAdapter initTask = null;
-	ShakeShareItemAdapterHolder unusedHolderPlaceholder;
+	ItemViewHolder unusedHolderPlaceholder;
 	ShareListAdapter refreshTask = null;
 	
 	int selectedTab;
@@ -115,9 +114,9 @@ public class ShakeShareActivity extends BaseActivity {
 	
 	ArrayList<ShareItem> randomBooks = new ArrayList<ShareItem>();
 	private HashMap<String, Reference<Bitmap> > bitmapCache;
-	ArrayList<ShakeShareHistoryItem> shareOutItems = new ArrayList<ShakeShareHistoryItem>();
+	ArrayList<ShareHistoryItem> shareOutItems = new ArrayList<ShareHistoryItem>();
 	ArrayList<ShareItem> otherItems = new ArrayList<ShareItem>();
-	ArrayList<UploadTask> shareFiles = new ArrayList<UploadTask>();
+	ArrayList<UploadTask2> shareFiles = new ArrayList<UploadTask2>();
 	ArrayList<ShelfItem> selectedBooks;
 	ArrayList<String> md5List = new ArrayList<String>();
 	int selectedCount = 0;
@@ -146,6 +145,13 @@ public class ShakeShareActivity extends BaseActivity {
 	
 	boolean isLoading = false;
 	
+	/** Set by the nearby loader when the server's reply holds books. */
+	boolean hasShakeItems = false;
+	
+	/** The last scroll states of the other-list and the share-record list (0 is idle). */
+	int shakePageCount = 0;
+	int otherPageCount = 0;
+	
 	boolean otherHasMore = false;
 	boolean shareHasMore = false;
 	boolean otherShareHasMore = false;
@@ -173,26 +179,26 @@ public class ShakeShareActivity extends BaseActivity {
 	
 	private CellSignalMonitor cacheManager = null;
 	private WifiScanner uploadManager = null;
-	private LocationTask dataLoader = null;
+	private LocationTracker dataLoader = null;
 	
-	private boolean hasInitOutList = false;
+	boolean hasInitOutList = false;
 	boolean hasInitOtherList = false;
 	
-	public Handler mainHandler = new MainHandler(this);
-	private View.OnClickListener settingClickListener = new SettingClickListener(this);
+	public Handler mainHandler = new ShareDocumentHandler(this);
+	private View.OnClickListener settingClickListener = new ShareToggleClickListener(this);
 	private View.OnClickListener addClickListener = new AddFileClickListener(this);
-	private View.OnClickListener tabClickListener = new TabClickListener(this);
-	private OnShakeListener sensorCallback = new ShakeSensorCallback(this);
+	private View.OnClickListener tabClickListener = new ShakeShareTabClickListener(this);
+	private ResultListener sensorCallback = new SidebarCheckListener(this);
 	Handler uiHandler = new Handler();
 	Handler delayHandler = new Handler();
-	Handler shakeHandler = new ShakeHandler(this);
-	Handler countHandler = new ShakeCountHandler(this);
-	Handler otherListHandler = new OtherListHandler(this);
-	Handler shareRecordHandler = new ShareRecordHandler(this);
-	Handler otherShareHandler = new OtherShareHandler(this);
-	Handler downloadHandler = new DownloadHandler(this);
+	Handler shakeHandler = new ShakeAnimationHandler(this);
+	Handler countHandler = new ShakeShareHandler(this);
+	Handler otherListHandler = new ListRefreshHandler(this);
+	Handler shareRecordHandler = new ShareRefreshHandler(this);
+	Handler otherShareHandler = new OtherShareRefreshHandler(this);
+	Handler downloadHandler = new ShakeFoundHandler(this);
 	Handler uploadHandler = new UploadHandler(this);
-	Handler uploadProgressHandler = new UploadProgressHandler(this);
+	Handler uploadProgressHandler = new ShareResultHandler(this);
 	
 	void enableShake() {
 		canShake = true;
@@ -453,10 +459,10 @@ public class ShakeShareActivity extends BaseActivity {
 		// Stored SettingsStore entries are dropped for every task that has a request, whatever its
 		// status.
 		if (shareFiles != null) {
-			for (UploadTask item : shareFiles) {
+			for (UploadTask2 item : shareFiles) {
 				if (item.getRequest() != null) {
 					SettingsStore.getInstance();
-					SettingsStore.remove(item.getShareCount(), item.getRequest());
+					SettingsStore.deleteRecord(item.getShareCount());
 				}
 			}
 		}
@@ -561,20 +567,20 @@ public class ShakeShareActivity extends BaseActivity {
 	void startShakeAnimation() {
 		Activity group = getParent();
 		if (group != null && group instanceof ShakeShareGroup) {
-			((ShakeShareGroup)group).startShakeAnimation();
+			((ShakeShareGroup)group).showOptionsPanel();
 		}
 	}
 	
 	void stopShakeAnimation() {
 		Activity group = getParent();
 		if (group != null && group instanceof ShakeShareGroup) {
-			((ShakeShareGroup)group).stopShakeAnimation();
+			((ShakeShareGroup)group).hideOptionsPanel();
 		}
 	}
 	
 	boolean isShakeAnimating() {
 		Activity group = getParent();
-		return group != null && group instanceof ShakeShareGroup ? ((ShakeShareGroup)group).isShakeAnimating() : false;
+		return group != null && group instanceof ShakeShareGroup ? ((ShakeShareGroup)group).isOptionsPanelShowing() : false;
 	}
 	
 	private void setTitleLabel(int mode) {
@@ -606,7 +612,7 @@ public class ShakeShareActivity extends BaseActivity {
 				try {
 					MediaPlayer player = MediaPlayer.create(getApplicationContext(), R.raw.down_sound);
 					player.start();
-					player.setOnCompletionListener(new SoundCompletionListener(this));
+					player.setOnCompletionListener(new ShareMediaCompletionListener(this));
 				} catch (Exception e) {
 					Logger.error(e);
 				}
@@ -756,7 +762,7 @@ public class ShakeShareActivity extends BaseActivity {
 			metaGroup.setErrorImage(R.drawable.shakeshare_none);
 			metaGroup.hideErrorView();
 			metaGroup.hideErrorPage();
-			metaGroup.setOnHeaderViewRefreshListener(new OtherShareRefreshListener(this));
+			metaGroup.setOnHeaderViewRefreshListener(new ShareBottomRefreshListener(this));
 			ListView otherList = (ListView)findViewById(R.id.shareout_other);
 			otherList.setFocusable(true);
 			otherList.requestFocus();
@@ -770,8 +776,8 @@ public class ShakeShareActivity extends BaseActivity {
 			otherFooter = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.shakeshare_list_footer, null);
 			
 			otherList.addFooterView(otherFooter);
-			otherList.setOnItemClickListener(new OtherShareItemClickListener(this));
-			otherList.setOnScrollListener(new OtherShareScrollListener(this));
+			otherList.setOnItemClickListener(new ShareListItemClickListener(this));
+			otherList.setOnScrollListener(new LoadMoreScrollListener(this));
 			if (otherItems.size() <= 0) {
 				loadOtherSharePage(otherPage, false);
 			}
@@ -958,14 +964,14 @@ public class ShakeShareActivity extends BaseActivity {
 							selectButton.setSelected(item.isSelected());
 							ImageView cover = (ImageView)itemView.findViewById(R.id.cover);
 							String coverUrl = item.getCoverUrl();
-							CoverImageHandler coverHandler = new CoverImageHandler(this, cover);
-							new CoverLoadThread(this, coverUrl, coverHandler).start();
+							ShareImageHandler coverHandler = new ShareImageHandler(this, cover);
+							new ShareBitmapLoaderThread(this, coverUrl, coverHandler).start();
 							((TextView)itemView.findViewById(R.id.name)).setText(item.getName());
 							((TextView)itemView.findViewById(R.id.user)).setText(item.getUserName());
 							((TextView)itemView.findViewById(R.id.distance_size))
 									.setText(new StringBuilder(String.valueOf(item.getDistance())).append("|")
 									.append(item.getSize()).toString());
-							itemView.setOnClickListener(new RandomBookClickListener(this, selectButton, item));
+							itemView.setOnClickListener(new ShareItemClickListener2(this, selectButton, item));
 							if (item.getAnimation() != null) {
 								itemView.setVisibility(View.VISIBLE);
 								itemView.startAnimation(item.getAnimation());
@@ -1168,7 +1174,7 @@ public class ShakeShareActivity extends BaseActivity {
 						if (!TextUtils.isEmpty(message)) {
 							new DialogBuilder(this)
 									.setTitle(R.string.hite_humoral).setMessage(message)
-									.setPositiveButton(R.string.label_confirm, new MessageConfirmListener(this, items)).show();
+									.setPositiveButton(R.string.label_confirm, new ShareListDialogClickListener(this, items)).show();
 						} else {
 							handleFileList(items);
 						}
@@ -1184,11 +1190,11 @@ public class ShakeShareActivity extends BaseActivity {
 									.append(XmlUtils.getElementText(error)).toString();
 						}
 					}
-					ToastUtils.show(description);
+					ToastHelper.showShort(description);
 				}
 			}
 		} else {
-			ToastUtils.show(R.string.shakeshare_fail);
+			ToastHelper.showShort(R.string.shakeshare_fail);
 		}
 	}
 	
@@ -1206,7 +1212,7 @@ public class ShakeShareActivity extends BaseActivity {
 					md5 = XmlUtils.getElementTextByPath(item, "md5");
 					action = XmlUtils.getElementTextByPath(item, "action");
 					if (!TextUtils.isEmpty(md5)) {
-						if (UploadTask.TYPE_UNUPLOAD.equals(action)) {
+						if (UploadTask2.TYPE_UNUPLOAD.equals(action)) {
 							md5List.add(md5);
 						}
 					}
@@ -1216,7 +1222,7 @@ public class ShakeShareActivity extends BaseActivity {
 		
 		if (selectedFiles != null && selectedFiles.size() > 0) {
 			File file = null;
-			UploadTask task = null;
+			UploadTask2 task = null;
 			String path = null;
 			for (int i = 0 ; i < selectedFiles.size(); i++) {
 				file = new File(selectedFiles.get(i));
@@ -1224,7 +1230,7 @@ public class ShakeShareActivity extends BaseActivity {
 				
 				// The file size is read now. A path that does not exist gives length 0 rather than
 				// an error.
-				task = new UploadTask(path, file.getName(), file.length());		
+				task = new UploadTask2(path, file.getName(), file.length());		
 				task.setListener(new ItemActionListener(this));
 				shareFiles.add(task);
 			}
@@ -1258,7 +1264,7 @@ public class ShakeShareActivity extends BaseActivity {
 	void uploadFile(int index, int flag) {
 		if (shareFiles != null && shareFiles.size() > index) {
 			shareFiles.get(index).setResumable(false);
-			new UploadThread(this, index, flag).start();
+			new UploadTask(this, index, flag).start();
 		}
 	}
 	
@@ -1269,10 +1275,10 @@ public class ShakeShareActivity extends BaseActivity {
 	 */
 	void removeUploadTask(int position) {
 		if (shareFiles != null && shareFiles.size() >= position) {
-			UploadTask task = shareFiles.get(position - 1);
+			UploadTask2 task = shareFiles.get(position - 1);
 			try {
 				SettingsStore.getInstance();
-				SettingsStore.remove(task.getShareCount(), task.getRequest());
+				SettingsStore.deleteRecord(task.getShareCount());
 			} catch (Exception e) {
 				Logger.info(e);
 			}
@@ -1283,24 +1289,24 @@ public class ShakeShareActivity extends BaseActivity {
 	
 	/**
 	 * Builds the signed URL for uploading one file. The signature covers fmd, mobile key,
-	 * longitude, latitude, altitude, timestamp, the literal file count 1, the sign token and the
+	 * longitude, latitude, altitude, timestamp, the literal file count 1, the session token and the
 	 * salt, in that order. The query parameters are appended in a different order, so changing
 	 * either order changes what gets signed.
 	 */
 	static String buildUploadUrl(String fileName, String fmd, long fileSize) {
-		String mobileKey = DeviceInfo.getMobileKey(ApplicationInit.appContext);
+		String mobileKey = NdbBook.getDeviceId(ApplicationInit.appContext);
 		long ts = System.currentTimeMillis();
 		String slat = formatCoordinate(latitude);
 		String slong = formatCoordinate(longitude);
 		String salti = formatCoordinate(altitude);
 		// request signature over the parameters plus a shared salt
 		String signSource = new StringBuilder(String.valueOf(fmd)).append(mobileKey).append(slong).append(slat).append(salti)
-				.append(ts).append(1).append(AppUtils.getSignToken()).append("<SIGN_SALT>")
+				.append(ts).append(1).append(AppUtils.getSessionIdOrDefault()).append("YOUR_SIGN_SALT")
 				.toString();
-		String sign = new SignEncoder().encode(signSource);
+		String sign = new FileDigester().hashString(signSource);
 		// Only the file name is URL-encoded. The other values are digits, coordinates or the sign
 		// output and are appended raw.
-		return new StringBuffer(UrlHelper.buildUrl(ServerUrls.SHAKE_UPLOAD_URL))
+		return new StringBuffer(UrlUtils.buildUrl(ServerUrls.shakeShareQt2002Url))
 				.append("&fmd=" + fmd).append("&mobilekey=" + mobileKey).append("&longitude=" + slong).append("&latitude=" + slat)
 				.append("&altitude=" + salti).append("&ts=" + ts).append("&filecount=1")
 				.append("&sign=" + sign).append("&filename=" + URLEncoder.encode(fileName)).append("&filesize=" + fileSize).toString();
@@ -1311,17 +1317,17 @@ public class ShakeShareActivity extends BaseActivity {
 	 * and with the real count in place of the literal 1.
 	 */
 	static String buildUploadRequestUrl(int fileCount) {
-		String mobileKey = DeviceInfo.getMobileKey(ApplicationInit.appContext);
+		String mobileKey = NdbBook.getDeviceId(ApplicationInit.appContext);
 		long ts = System.currentTimeMillis();
 		String slat = formatCoordinate(latitude);
 		String slong = formatCoordinate(longitude);
 		String salti = formatCoordinate(altitude);
-		// The count is appended between the timestamp and the sign token. A request for 3 files
+		// The count is appended between the timestamp and the session token. A request for 3 files
 		// signs "...<ts>3<token>..." while the URL carries "&filecount=3".
 		String signSource = new StringBuilder(String.valueOf(mobileKey)).append(slong).append(slat).append(salti).append(ts)
-				.append(fileCount).append(AppUtils.getSignToken()).append("<SIGN_SALT>").toString();
-		String sign = new SignEncoder().encode(signSource);
-		return new StringBuffer(UrlHelper.buildUrl(ServerUrls.SHAKE_UPLOAD_REQUEST_URL))
+				.append(fileCount).append(AppUtils.getSessionIdOrDefault()).append("YOUR_SIGN_SALT").toString();
+		String sign = new FileDigester().hashString(signSource);
+		return new StringBuffer(UrlUtils.buildUrl(ServerUrls.shakeShareQt2001Url))
 				.append("&mobilekey=" + mobileKey).append("&longitude=" + slong).append("&latitude=" + slat)
 				.append("&altitude=" + salti).append("&ts=" + ts).append("&filecount=" + fileCount)
 				.append("&sign=" + sign).toString();
@@ -1332,7 +1338,7 @@ public class ShakeShareActivity extends BaseActivity {
 	 */
 	void selectFiles() {
 		if (shareFiles.size() > 0) {
-			ToastUtils.show(R.string.shakeshare_cant_addfile_hint);
+			ToastHelper.showShort(R.string.shakeshare_cant_addfile_hint);
 		} else {
 			Intent intent = new Intent(this, SelectFileActivity.class);
 			intent.putExtra("ShakeShare_MaxSize", maxFileSize);
@@ -1353,8 +1359,9 @@ public class ShakeShareActivity extends BaseActivity {
 				File file = new File(selectedFiles.get(i));
 				String path = file.getAbsolutePath();
 				ShelfItem item = new ShelfItem();
-				item.fileName = file.getName();
-				item.fmd = FmdHelper.getFmd(path);
+				// The upload request's writer reads the file name from coverPath and its md5 from summary.
+				item.coverPath = file.getName();
+				item.summary = new FileDigester().hashFile(path);
 				selectedBooks.add(item);
 			}
 			return count;
@@ -1377,8 +1384,8 @@ public class ShakeShareActivity extends BaseActivity {
 		boolean needWarning = false;
 		for (int i = 0; i < shareFiles.size(); i++) {
 			int status = shareFiles.get(i).getStatus();
-			if (status == UploadTask.STATUS_UPLOADING
-					|| status == UploadTask.STATUS_DONE) {
+			if (status == UploadTask2.STATUS_UPLOADING
+					|| status == UploadTask2.STATUS_DONE) {
 				needWarning = true;
 				break;
 			}
@@ -1388,7 +1395,7 @@ public class ShakeShareActivity extends BaseActivity {
 			DialogBuilder builder = new DialogBuilder(getParent());
 			builder.setTitle(R.string.hite_humoral);
 			builder.setMessage(R.string.shakeshare_exit_hint);
-			builder.setPositiveButton(R.string.common_btn_confirm, new ShareOverwriteConfirmListener(this));
+			builder.setPositiveButton(R.string.common_btn_confirm, new FinishClickListener(this));
 			builder.setNegativeButton(R.string.cancel, new DismissClickListener2(this));
 			builder.show();
 		} else {
@@ -1470,19 +1477,19 @@ public class ShakeShareActivity extends BaseActivity {
 	 */
 	void fetchShakeCount() {
 		try {
-			String mobileKey = DeviceInfo.getMobileKey(ApplicationInit.appContext);
+			String mobileKey = NdbBook.getDeviceId(ApplicationInit.appContext);
 			long ts = System.currentTimeMillis();
 			String slat = formatCoordinate(latitude);
 			String slong = formatCoordinate(longitude);
 			String salti = formatCoordinate(altitude);
 			// Same signing scheme as the upload URLs, without any file fields.
 			String signSource = new StringBuilder(String.valueOf(mobileKey)).append(slong).append(slat).append(salti).append(ts)
-					.append(AppUtils.getSignToken()).append("<SIGN_SALT>").toString();
-			String sign = new SignEncoder().encode(signSource);
-			StringBuffer url = new StringBuffer(UrlHelper.buildUrl(ServerUrls.SHAKE_COUNT_URL))
+					.append(AppUtils.getSessionIdOrDefault()).append("YOUR_SIGN_SALT").toString();
+			String sign = new FileDigester().hashString(signSource);
+			StringBuffer url = new StringBuffer(UrlUtils.buildUrl(ServerUrls.shakeShareQt1008Url))
 					.append("&mobilekey=" + mobileKey).append("&longitude=" + slong).append("&latitude=" + slat)
 					.append("&altitude=" + salti).append("&ts=" + ts).append("&sign=" + sign);
-			Document document = DownloadFactory.create(RequestMethod.get).fetchDocument(url.toString());
+			Document document = DownloadManager2.create(HttpMethod.get).requestDocument(url.toString());
 			if (document != null) {
 				// Only the first "code" element is read. A missing element or an empty text node
 				// throws here, is caught by the outer handler, and leaves totalShakeCount
@@ -1628,14 +1635,14 @@ public class ShakeShareActivity extends BaseActivity {
 		if (loadView != null) {
 			loadView.setVisibility(View.VISIBLE);
 		}
-		new ReloadThread(this).start();
+		new ShakeShareNearbyLoaderThread(this).start();
 	}
 	
 	void requestWithWaiting(int index) {
 		if (!isWaiting()) {
 			showWaiting(false, 0);
 		}
-		new WaitingRequestThread(this, index).start();
+		new ShakeShareActionThread(this, index).start();
 	}
 	
 	/**

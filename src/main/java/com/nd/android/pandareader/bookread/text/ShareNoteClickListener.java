@@ -12,9 +12,9 @@ import com.nd.android.wscc.R;
  */
 final class ShareNoteClickListener implements View.OnClickListener
 {
-	final ShowTopListener host;
+	final TextViewerHandler2 host;
 
-	ShareNoteClickListener(ShowTopListener host)
+	ShareNoteClickListener(TextViewerHandler2 host)
     {
         this.host = host;
     }
@@ -37,6 +37,6 @@ final class ShareNoteClickListener implements View.OnClickListener
             + "“"+strText+ "” #" + host.activity.getString(R.string.app_name)  + "#";
         //分享
         AnalyticsHelper.logEvent(host.activity, 20019, "文本阅读_分享");
-        host.activity.shareText(strContent);
+        TextViewerActivity.shareText(host.activity, strContent);
 	}
 }

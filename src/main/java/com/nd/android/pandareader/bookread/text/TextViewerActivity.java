@@ -85,7 +85,6 @@ import com.nd.android.pandareader.bookread.epub.EpubTocLoader;
 import com.nd.android.pandareader.bookread.ndb.ui.TouchGestureDetector;
 import com.nd.android.pandareader.bookread.unzip.NDZContents;
 import com.nd.android.pandareader.common.log.TimeLogger;
-import com.nd.android.pandareader.payment.PaymentInfoCache;
 import com.nd.android.pandareader.skin.SensorController;
 import com.nd.android.pandareader.zone.novelzone.ChapterDownloadManager;
 import com.nd.android.pandareader.zone.purchase.BatchPurchaseHelper;
@@ -96,6 +95,9 @@ import android.content.res.Configuration;
 import android.view.animation.AnimationUtils;
 import com.nd.android.pandareader.AnalyticsHelper;
 import com.nd.android.pandareader.ApplicationInit;
+import com.nd.android.pandareader.ServerUrls;
+import com.nd.android.pandareader.common.UrlUtils;
+import com.nd.netprotocol.NdDataHelper;
 import com.nd.android.pandareader.bookread.EyestrainManager;
 import com.nd.android.pandareader.common.ServiceController;
 import com.nd.android.pandareader.common.view.SpanUtils;
@@ -120,7 +122,7 @@ import android.widget.ScrollView;
 import com.nd.android.pandareader.bookread.chm.CHMIndex2Activity;
 import com.nd.android.pandareader.bookread.epub.EpubInfoActivity;
 import com.nd.android.pandareader.bookread.ndb.NdbType1Activity;
-import com.nd.android.pandareader.bookread.unzip.NdzLauncher;
+import com.nd.android.pandareader.bookread.unzip.ChapterOpener;
 import com.nd.android.pandareader.bookread.umd.UMDContents;
 import com.nd.android.pandareader.bookshelf.BookshelfCache;
 import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
@@ -151,7 +153,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ImageButton;
-import com.nd.android.pandareader.bookread.ndb.helper.NdbHelper;
+import com.nd.android.pandareader.util.LogoutDialogs;
 import com.nd.android.pandareader.common.ResourceUtil;
 import com.nd.android.pandareader.common.guide.GuideScene;
 import com.nd.android.pandareader.common.guide.WizardManager;
@@ -161,14 +163,13 @@ import com.nd.android.pandareaderlib.parser.ndb.ResourceTag;
 import android.media.AudioManager;
 import android.view.ViewGroup;
 import android.view.ViewStub;
-import com.nd.android.pandareader.AppConstants;
 import com.nd.android.pandareader.common.view.IndicatorStyle;
 import com.nd.android.pandareader.common.view.AnimationMode;
 import com.nd.android.pandareader.common.widget.PagedView.OnPageChangeListener;
 import com.nd.android.pandareader.download.DownloadManager2;
 import com.nd.android.pandareader.favorite.BookMarkDbHelper;
 import com.nd.android.pandareader.share.ShareMenuActivity;
-import com.nd.android.pandareader.share.data.ShareData;
+import com.nd.android.pandareader.share.platform.ShareContent;
 import com.nd.android.pandareader.util.PhoneUtils;
 import com.nd.android.pandareader.skin.TabSwitchPanel;
 import com.nd.android.pandareader.zone.push.PushScheduler;
@@ -239,7 +240,7 @@ public class TextViewerActivity extends ViewerActivity {
 	EditText searchInput2 = null;
 	TextView percentText = null;
 	CustomDialog jumpDialog = null;
-	private ChapterDatabase dbHelper = new ChapterDatabase();
+	ChapterDatabase dbHelper = new ChapterDatabase();
 	View progressTopLayout = null;
 	View menuPanel = null;
 	private View headJumpPanel = null;
@@ -269,7 +270,7 @@ public class TextViewerActivity extends ViewerActivity {
 	int chapterCount = 0;
 	boolean isLoadingNext = false;
 	boolean isLoadingPrev = false;
-	private boolean isPaused = false;
+	boolean isPaused = false;
 	private Book book = null;
 	private boolean hasFocus = false;
 	private boolean isExiting = false;
@@ -1298,7 +1299,7 @@ public class TextViewerActivity extends ViewerActivity {
 
         // When the app is not in the foreground or reading is limited at this offset, the text
         // loads in the background instead of being drawn now.
-        if (!ActivityStack.isAppOnTop() || isLimitedReadMode(this.actualOffset)) {
+        if (!ActivityStack.isAppOnTop() || isHintEnabled(this.actualOffset)) {
             if (this.textDraw != null) {
                 this.textDraw.startLoading();
             }
@@ -2053,7 +2054,7 @@ public class TextViewerActivity extends ViewerActivity {
      */
     static void checkPayment(TextViewerActivity activity) {
         activity.prepareReading();
-        if (PaymentInfoCache.get(activity.novelId) == null) {
+        if (PaymentUrlCache.getSet(activity.novelId) == null) {
             activity.showWaiting(new PaymentWaitingTask(activity));
         } else {
             activity.showPurchase();
@@ -3057,7 +3058,7 @@ public class TextViewerActivity extends ViewerActivity {
 				isSaveLingQuan = data.getBooleanExtra("key_auto_scroll", false);
 				queryPlayBook = data.getIntExtra("key_auto_playbook", 0);
 			}
-			refreshOnlineBook(isSaveLingQuan, queryPlayBook, false, false);
+			openOnlineChapter(isSaveLingQuan, queryPlayBook, false, false);
 		}
 
 		if (requestCode == -1 && SessionManager.isLoggedIn() == true && resultCode == RESULT_CANCELED
@@ -3065,7 +3066,7 @@ public class TextViewerActivity extends ViewerActivity {
 				&& (this.getIntent().getExtras().getString("key_primeval_url").contains("ndaction:readonline") || this
 						.getIntent().getExtras().getString("key_primeval_url").contains("ndaction:listenonline")))
 		{
-			reopenOnlineBook(true, false, false);
+			goToPrevChapter(true, false, false);
 		}
 
 		// 修改笔记后返回
@@ -3112,17 +3113,15 @@ public class TextViewerActivity extends ViewerActivity {
 						long offset = ra.getStartTime();
 						long actualoffset = ra.getEndTime();
 						PageState chp = getPageState();
-						// When locked the position is saved as a reading record, otherwise as a
-						// bookmark. Both carry the note's offsets.
-						if (isLocked)
+						// As in saveReadingProgress: an online NDB chapter is saved as a bookmark,
+						// otherwise as a reading record. Both carry the note's offsets.
+						if (isNdb1Online)
 						{
-							String path = chp.path;
-							long location = chp.location;
-							saveReadingRecord(path, chp.sectOffset, chp.actualOffset, offset, actualoffset);
+							saveBookmark(chp.path, chp.percent, chp.sectOffset, offset, actualoffset);
 						}
 						else if (chp != null)
 						{
-							saveBookmark(chp.path, chp.location, chp.sectOffset, chp.actualOffset, offset, actualoffset);
+							saveReadingRecord(chp.path, chp.location, chp.percent, chp.sectOffset, offset, actualoffset);
 						}
 					}
 					catch (Exception e)
@@ -3429,7 +3428,7 @@ public class TextViewerActivity extends ViewerActivity {
                 // and isPendingJump stays false.
                 if (activity.busy && direction == 1) {
                     activity.setScrollEnabled(false);
-                    activity.reloadPage(true, false, 0, true, false);
+                    activity.goToNextChapter(true, false, 0, true, false);
                 } else {
                     // The pending flag is set before any panel work. resetJumpState clears it
                     // again.
@@ -3992,7 +3991,7 @@ public class TextViewerActivity extends ViewerActivity {
         } else if (activity.hasExtension(".zip")) {
             activity.finish();
         } else if (activity.hasExtension(".ndz")) {
-            NDZContents.clear();
+            NDZContents.finishIfActive();
             Bundle bundle = new Bundle();
             String bookId = extractBookId(activity.getIntent().getStringExtra("key_primeval_url"));
             bundle.putString("filepath", activity.absolutePath);
@@ -4003,7 +4002,7 @@ public class TextViewerActivity extends ViewerActivity {
             bundle.putLong("read_location", activity.settings.getPageMode() == 0 ? activity.textDraw.getReadLocation() : activity.textDraw.getReadLocation());
             bundle.putFloat("percent", activity.statePanel.getPercent());
             bundle.putInt("_index", activity.settings.getPageMode() == 0 ? activity.textDraw.getReadIndex() : activity.textDraw.getReadIndex());
-            NdzLauncher.open(activity, activity.absolutePath);
+            ChapterOpener.openChapter(activity, activity.absolutePath);
         } else if (activity.hasExtension(".ndb")) {
             Bundle bundle = new Bundle();
             // Here only mode 1 takes double-page offsets. "read_location" below takes single-page
@@ -4134,7 +4133,7 @@ public class TextViewerActivity extends ViewerActivity {
         } else if (activity.isReadOnlineUrl() && activity.getIntent().getExtras().getString("key_primeval_url") != null
                 && (activity.getIntent().getExtras().getString("key_primeval_url").contains("ndaction:readonline")
                 || activity.getIntent().getExtras().getString("key_primeval_url").contains("ndaction:listenonline"))) {
-            activity.openOnlinePreviousChapter(true, withholdTextScreen, trimStorage);
+            activity.goToPrevChapter(true, withholdTextScreen, trimStorage);
         } else if (activity.fromSource != null && activity.fromSource.equals("RARBrowser")) {
             // Position 0 or less is the first archive entry. Duration 0 is Toast.LENGTH_SHORT.
             if (activity.filePosition <= 0) {
@@ -4270,7 +4269,7 @@ public class TextViewerActivity extends ViewerActivity {
             // At the last archive entry there is no next file, so the screen closes with code -1.
             if (filePosition == filePathList.size() - 1) {
                 finishWithCode(-1);
-            } else if (!isLimitedReadMode(playbook) && textDraw != null && textDraw.canAutoFlip() && withholdTextScreen) {
+            } else if (!isHintEnabled(playbook) && textDraw != null && textDraw.canAutoFlip() && withholdTextScreen) {
                 // Saves the arguments before the flip starts. The flip comes back through this
                 // method, and the block at the top then restores them.
                 pendingJump = new PendingJump(null);
@@ -4292,7 +4291,7 @@ public class TextViewerActivity extends ViewerActivity {
 
                 // In limited read mode this screen is kept and no transition runs. The next entry
                 // opens behind it.
-                if (!isLimitedReadMode(playbook)) {
+                if (!isHintEnabled(playbook)) {
                     finish();
                     applyExitTransition(animRight);
                 }
@@ -4308,7 +4307,7 @@ public class TextViewerActivity extends ViewerActivity {
             if (primevalUrl != null && (primevalUrl.toLowerCase().startsWith("ndaction:readonline")
                                                 || primevalUrl.toLowerCase().startsWith("ndaction:listenonline"))) {
                 openOnlineChapter(holdScroll, playbook, withholdTextScreen, false);
-            } else if (!isLimitedReadMode(playbook) && hasNextChapter() && textDraw != null && textDraw.canAutoFlip() && withholdTextScreen) {
+            } else if (!isHintEnabled(playbook) && hasNextChapter() && textDraw != null && textDraw.canAutoFlip() && withholdTextScreen) {
                 pendingJump = new PendingJump(null);
                 pendingJump.setState(playbook);
                 pendingJump.setAutoScroll(holdScroll);
@@ -4372,7 +4371,7 @@ public class TextViewerActivity extends ViewerActivity {
      * locked, whatever the state. For example, state 1 in the background gives true, and state 0
      * behind a locked screen also gives true.
      */
-    public final boolean isLimitedReadMode(int state) {
+    public final boolean isHintEnabled(int state) {
         return ((state == 1
                          || state == 2)
                         && !ActivityStack.isAppOnTop())
@@ -4381,7 +4380,7 @@ public class TextViewerActivity extends ViewerActivity {
 
     @Override
     protected final boolean gotoNextChapter(boolean trimStorage, int mode) {
-        if (isLimitedReadMode(mode)) {
+        if (isHintEnabled(mode)) {
             // With neither a file nor a name there is nothing to open, so it reports that and
             // falls through to return false.
             if (nextFile == null && nextFileName == null) {
@@ -4441,7 +4440,7 @@ public class TextViewerActivity extends ViewerActivity {
 		@Override
 		protected final void openNdzChapter(File file, boolean hasStart, int startState, int sourceType)
 		{
-			if (isLimitedReadMode(sourceType))
+			if (isHintEnabled(sourceType))
 			{
 				// The chapter name is the file name after the last '/'.
 				chapterName = file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf("/") + 1);
@@ -4490,7 +4489,7 @@ public class TextViewerActivity extends ViewerActivity {
 			@Override
 			protected final void openTextChapter(String absolutePath, String chapName, boolean hasStart, int startState, int sourceType)
 			{
-				if (isLimitedReadMode(sourceType))
+				if (isHintEnabled(sourceType))
 				{
 					Intent intent = new Intent(this, TextViewerActivity.class);
 					intent.putExtras(buildReaderArgs(absolutePath, chapName));
@@ -4514,7 +4513,7 @@ public class TextViewerActivity extends ViewerActivity {
 			@Override
 			protected final void openChmChapter(int index, boolean hasStart, int startState, int sourceType)
 			{
-				if (isLimitedReadMode(sourceType))
+				if (isHintEnabled(sourceType))
 				{
 					Intent intent = new Intent(this, TextViewerActivity.class);
 					Bundle bundle = new Bundle();
@@ -4541,7 +4540,7 @@ public class TextViewerActivity extends ViewerActivity {
 			@Override
 			protected final void openEpubChapter(int index, boolean hasStart, int startState, int sourceType)
 			{
-				if (isLimitedReadMode(sourceType))
+				if (isHintEnabled(sourceType))
 				{
 					Intent intent = new Intent(this, TextViewerActivity.class);
 					Bundle bundle = new Bundle();
@@ -4567,7 +4566,7 @@ public class TextViewerActivity extends ViewerActivity {
 		@Override
 		protected final void openHtmlChapter(String absolutePath, String chapName, boolean hasStart, int startState, int sourceType)
 		{
-			if (isLimitedReadMode(sourceType))
+			if (isHintEnabled(sourceType))
 			{
 				Intent intent = new Intent(this, TextViewerActivity.class);
 				intent.putExtras(buildReaderArgs(absolutePath, chapName));
@@ -4600,7 +4599,7 @@ public class TextViewerActivity extends ViewerActivity {
 		    // Returns before hideWaiting when there is no archive path.
 		    if (compressFilePath == null)
 		        return;
-		    if (!isLimitedReadMode(sourceType)) {
+		    if (!isHintEnabled(sourceType)) {
 		        super.openRarEntry(hasStart, startState, sourceType);
 		        return;
 		    }
@@ -4964,7 +4963,7 @@ public class TextViewerActivity extends ViewerActivity {
 					NdActionUrl action = NdActionUrl.parse(primevalUrl);
 					if (action != null && !TextUtils.isEmpty(action.getUrl())) {
 						if (activity.isNetworkAvailable()) {
-							String bookPath = resolveBookPath(primevalUrl);
+							String bookPath = decodeActionUrl(primevalUrl);
 							String currentBookId = activity.novelId;
 							// The book id comes from novelId when set, otherwise from the resolved
 							// book path.
@@ -5005,6 +5004,19 @@ public class TextViewerActivity extends ViewerActivity {
 		} catch (Exception e) {
 			Logger.error(e);
 		}
+	}
+
+	/**
+	 * Steps to the next online chapter; the load thread undoes the step when the chapter cannot be
+	 * opened (past the end, purchase or error).
+	 */
+	private void openOnlineChapter(boolean autoScroll, int playbook, boolean withholdTextScreen, boolean forceFetch)
+	{
+		savedChapterIndex = chapterIndex;
+		chapterIndex++;
+		if (textDraw != null)
+			textDraw.setWaiting(true);
+		new PreviousChapterLoadThread(this, autoScroll, playbook, withholdTextScreen, true, forceFetch).start();
 	}
 
 	private void goToPrevChapter(boolean hasStart, boolean z, boolean stopScroll)
@@ -5227,12 +5239,12 @@ public class TextViewerActivity extends ViewerActivity {
 
     /**
      * The callback takes the values in a different order (flag, offset, position, index) than this
-     * method's parameters.
+     * method's parameters: auto scroll, playbook, jump state and the login request code.
      */
     static void requestChapter(TextViewerActivity activity, int index, boolean flag, int position, int offset) {
         // The session is cleared before the chapter request is run.
         SessionManager.setSession(null, null);
-        NdbHelper.run(activity, new ChapterRequestCallback(activity, flag, offset, position, index));
+        LogoutDialogs.buildDefaultLogoutDialog(activity, new LoginRequestCallback(activity, flag, offset, position, index)).show();
     }
 
     @Override
@@ -5306,7 +5318,7 @@ public class TextViewerActivity extends ViewerActivity {
             // The file size slot holds the save time in milliseconds.
             item.setFileSize(System.currentTimeMillis());
             item.setChapterCount(fileType);
-            item.setVersion(novelId);
+            item.setPublisher(novelId);
             item.setLanguage(novelTitle);
             item.setCategory(readState);
             String primevalUrl = this.getIntent().getStringExtra("key_primeval_url");
@@ -5331,8 +5343,8 @@ public class TextViewerActivity extends ViewerActivity {
             item.setVersion(curpos);
             item.setCreatedTime(pageCount);
             item.setUpdatedTime(charCount);
-            item.setLanguage(ApplicationInit.getCurrentItem().getCachedList());
-            item.setTag(ApplicationInit.getCurrentItem().getCurrentItem());
+            item.setReadCount(ApplicationInit.getCurrentItem().getColor());
+            item.setTag(ApplicationInit.getCurrentItem().getLocation());
             if (isFileTypeOf(R.array.fileEndingText) || isFileTypeOf(R.array.fileEndingHTML)) {
                 item.setAuthor(absolutePath.substring(absolutePath.lastIndexOf('/') + 1));
             } else if (hasExtension(".umd")) {
@@ -5405,8 +5417,8 @@ public class TextViewerActivity extends ViewerActivity {
             item.setWeight(urlType);
             item.setCreatedTime(pageCount);
             item.setUpdatedTime(charCount);
-            item.setLanguage(ApplicationInit.getCurrentItem().getCachedList());
-            item.setTag(ApplicationInit.getCurrentItem().getCurrentItem());
+            item.setReadCount(ApplicationInit.getCurrentItem().getColor());
+            item.setTag(ApplicationInit.getCurrentItem().getLocation());
             favoriteDb.saveNote(item);
         } catch (Exception e) {
             Logger.error(e);
@@ -5888,7 +5900,7 @@ public class TextViewerActivity extends ViewerActivity {
     static void openSidebar(TextViewerActivity activity) {
         int index = 0;
         int maxCount = 5;
-        String url = normalizeUrl(activity.getIntent().getStringExtra("key_primeval_url"));
+        String url = decodeActionUrl(activity.getIntent().getStringExtra("key_primeval_url"));
         String bookId = activity.novelId;
         // A missing novelId falls back to the id parsed from the original URL. Without either, the
         // saved appraisal info for the file is tried, then a local chapter summary.
@@ -5914,12 +5926,12 @@ public class TextViewerActivity extends ViewerActivity {
             intent.putExtra("resType", resType);
             activity.startActivity(intent);
         } else {
-            AppraisedInfo appraisedInfo = NdDataHelper.getAppraisedInfo(activity.absolutePath);
+            HastenRecord appraisedInfo = NdDataHelper.getAppraisedInfo(activity.absolutePath);
             if (appraisedInfo != null) {
                 Intent intent = new Intent(activity, SidebarActivity.class);
-                intent.putExtra("bookID", appraisedInfo.bookId);
-                intent.putExtra("bookName", appraisedInfo.bookName);
-                intent.putExtra("resType", appraisedInfo.resType);
+                intent.putExtra("bookID", appraisedInfo.coverUrl);
+                intent.putExtra("bookName", appraisedInfo.summary);
+                intent.putExtra("resType", appraisedInfo.count);
                 activity.startActivity(intent);
             } else {
                 String chapters = "";
@@ -6094,22 +6106,22 @@ public class TextViewerActivity extends ViewerActivity {
             StringBuffer buffer;
             switch (resType) {
                 case 5:
-                    buffer = new StringBuffer(UrlBuilder.appendCommonParams(AppConstants.URL_TEXT_DETAIL));
+                    buffer = new StringBuffer(UrlUtils.appendDefaultParams(ServerUrls.newPandaNovelDetailUrl));
                     buffer.append("&id=");
                     buffer.append(id);
                     break;
                 case 6:
-                    buffer = new StringBuffer(UrlBuilder.appendCommonParams(AppConstants.URL_MAGAZINE_DETAIL));
+                    buffer = new StringBuffer(UrlUtils.appendDefaultParams(ServerUrls.newPandaZineDetailUrl));
                     buffer.append("&id=");
                     buffer.append(id);
                     break;
                 case 11:
-                    buffer = new StringBuffer(UrlBuilder.appendCommonParams(AppConstants.URL_CARTOON_DETAIL));
+                    buffer = new StringBuffer(UrlUtils.appendDefaultParams(ServerUrls.newPandaCartoonDetailUrl));
                     buffer.append("&id=");
                     buffer.append(id);
                     break;
                 default:
-                    buffer = new StringBuffer(UrlBuilder.appendCommonParams(AppConstants.URL_BOOK_DETAIL));
+                    buffer = new StringBuffer(UrlUtils.appendDefaultParams(ServerUrls.newPandaBookDetailUrl));
                     buffer.append("&id=");
                     buffer.append(id);
                     break;
@@ -6244,7 +6256,7 @@ public class TextViewerActivity extends ViewerActivity {
      * 分享文字.
      */
     static void shareText(TextViewerActivity activity, String text) {
-        ShareData shareData = new ShareData();
+        ShareContent shareData = new ShareContent();
         shareData.setTextOnly(true);
         shareData.setContent(text);
         Bundle bundle = new Bundle();
