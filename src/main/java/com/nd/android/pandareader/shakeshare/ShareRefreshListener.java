@@ -4,7 +4,7 @@ package com.nd.android.pandareader.shakeshare;
  * Pull-to-refresh listener that reloads the share-out list from page 1.
  */
 final class ShareRefreshListener
-	implements com.nd.android.pandareader.common.view.z
+	implements com.nd.android.pandareader.common.view.RefreshScrollListener
 {
 
 	ShareRefreshListener(ShakeShareActivity shakeshareactivity) {
@@ -15,9 +15,9 @@ final class ShareRefreshListener
 	@Override
 	public final void onRefresh() {
 		// Skipped while a load is running, so repeated pulls don't stack requests.
-		if (!activity.shareOutLoading) {
+		if (!activity.otherLoading) {
 			activity.shareOutPage = 1;
-			ShakeShareActivity.access$8400(activity, activity.shareOutPage,true);
+			activity.loadOtherPage(activity.shareOutPage,true);
 		}
 	}
 

@@ -169,7 +169,7 @@ import com.nd.android.pandareader.common.widget.PagedView.OnPageChangeListener;
 import com.nd.android.pandareader.download.DownloadManager2;
 import com.nd.android.pandareader.favorite.BookMarkDbHelper;
 import com.nd.android.pandareader.share.ShareMenuActivity;
-import com.nd.android.pandareader.share.data.ShareData;
+import com.nd.android.pandareader.share.platform.ShareContent;
 import com.nd.android.pandareader.util.PhoneUtils;
 import com.nd.android.pandareader.skin.TabSwitchPanel;
 import com.nd.android.pandareader.zone.push.PushScheduler;
@@ -2098,7 +2098,7 @@ public class TextViewerActivity extends ViewerActivity {
                     }
                     textDraw.setMenuShow(true);
                     if (bannerManager != null)
-                        bannerManager.show(settings.getThemeKey());
+                        bannerManager.show(settings.isFullScreen());
                     // Sensor listening is paired with stopListening in hideMenu.
                     SensorController.getInstance().startListening(this);
                 }
@@ -2131,7 +2131,7 @@ public class TextViewerActivity extends ViewerActivity {
             if (findViewById(R.id.LinearLayoutListener) != null) {
                 findViewById(R.id.LinearLayoutListener).getVisibility();
             }
-            bannerManager.hideViews(settings.getThemeKey(), animate);
+            bannerManager.hideViews(settings.isFullScreen(), animate);
         }
         SensorController.getInstance().stopListening();
     }
@@ -2388,10 +2388,10 @@ public class TextViewerActivity extends ViewerActivity {
                     Logger.error(e);
                 }
                 if (statePanel != null) {
-                    this.statePanel.setColor(ReaderSettings.getInstance().getBannerColor());
+                    this.statePanel.setColor(ReaderSettings.getInstance().getTextColor());
                 }
                 if (stateBanner != null) {
-                    this.stateBanner.setColor(ReaderSettings.getInstance().getBannerColor());
+                    this.stateBanner.setColor(ReaderSettings.getInstance().getTextColor());
                 }
                 System.gc();
                 // Clearing the flag here keeps the next resume from rebuilding the view again.
@@ -2628,7 +2628,7 @@ public class TextViewerActivity extends ViewerActivity {
         // is then cleared.
         if (chapterLoadedFlag) {
             try {
-                FileUtils2.loadScheme(ReaderSettings.getInstance().isCustomPath() ? ReaderSettings.getInstance().getCustomPath() : ReaderSettings.getInstance().getDefaultPath());
+                FileUtils2.loadScheme(ReaderSettings.getInstance().isPrimaryScheme() ? ReaderSettings.getInstance().getPrimaryScheme() : ReaderSettings.getInstance().getSecondaryScheme());
             } catch (Exception e) {
                 Logger.error(e);
             }
@@ -4918,9 +4918,9 @@ public class TextViewerActivity extends ViewerActivity {
 						novelTitle);
 				bundle.putString("bookid", novelId);
 				bundle.putString("chaptersurl",
-						novelZoneManager.getBookKey());
+						novelZoneManager.getUrl());
 				bundle.putString("bookname",
-						novelZoneManager.getTotalCount());
+						novelZoneManager.getBookKey());
 				bundle.putInt("siteFlag", 1);
 				bundle.putString("from", "TextViewer");
 				 //把key_primeval_url 附加上去
@@ -6256,7 +6256,7 @@ public class TextViewerActivity extends ViewerActivity {
      * 分享文字.
      */
     static void shareText(TextViewerActivity activity, String text) {
-        ShareData shareData = new ShareData();
+        ShareContent shareData = new ShareContent();
         shareData.setTextOnly(true);
         shareData.setContent(text);
         Bundle bundle = new Bundle();
