@@ -2,7 +2,7 @@ package com.nd.android.pandareader.bookread.text;
 
 import android.text.TextUtils;
 
-import com.nd.android.pandareader.common.request.HeaderRefreshListener;
+import com.nd.android.pandareader.common.request.PullListener;
 import com.nd.android.pandareader.common.request.PullResult;
 import com.nd.android.pandareader.chapterdownload.DownloadResult;
 import com.nd.android.pandareader.util.AppUtils;
@@ -13,7 +13,7 @@ import com.nd.netprotocol.NdZoneConfigData;
  * Builds the purchase dialog for a chapter that needs buying when paging forward; config load
  * errors are ignored.
  */
-final class NextZoneConfigCallback implements HeaderRefreshListener {
+final class NextZoneConfigCallback implements PullListener<NdZoneConfigData> {
     NextZoneConfigCallback(NextChapterLoadThread owner, DownloadResult chapter, boolean autoScroll) {
         this.owner = owner;
         this.chapter = chapter;
@@ -25,7 +25,7 @@ final class NextZoneConfigCallback implements HeaderRefreshListener {
     }
 
     @Override
-    public final void onPulled(int code, Object data, PullResult result) {
+    public final void onPulled(int code, NdZoneConfigData data, PullResult result) {
         NdZoneConfigData configData = (NdZoneConfigData)data;
         NextZoneLoginCallback loginCallback = new NextZoneLoginCallback(this);
         NextZoneRetryCallback retryCallback = new NextZoneRetryCallback(this, this.autoScroll, this.chapter);

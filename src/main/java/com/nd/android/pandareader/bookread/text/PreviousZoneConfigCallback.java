@@ -2,7 +2,7 @@ package com.nd.android.pandareader.bookread.text;
 
 import android.text.TextUtils;
 
-import com.nd.android.pandareader.common.request.HeaderRefreshListener;
+import com.nd.android.pandareader.common.request.PullListener;
 import com.nd.android.pandareader.common.request.PullResult;
 import com.nd.android.pandareader.chapterdownload.DownloadResult;
 import com.nd.android.pandareader.util.AppUtils;
@@ -13,7 +13,7 @@ import com.nd.netprotocol.NdZoneConfigData;
  * Builds the purchase dialog for a chapter that needs buying when paging backwards; errors while
  * loading the zone config are ignored.
  */
-final class PreviousZoneConfigCallback implements HeaderRefreshListener {
+final class PreviousZoneConfigCallback implements PullListener<NdZoneConfigData> {
     PreviousZoneConfigCallback(PreviousChapterLoadThread owner, DownloadResult chapter, boolean autoScroll, int playbook, boolean jumpState) {
         this.owner = owner;
         this.chapter = chapter;
@@ -27,7 +27,7 @@ final class PreviousZoneConfigCallback implements HeaderRefreshListener {
     }
 
     @Override
-    public final void onPulled(int code, Object data, PullResult result) {
+    public final void onPulled(int code, NdZoneConfigData data, PullResult result) {
         NdZoneConfigData configData = (NdZoneConfigData)data;
         PreviousZoneLoginCallback loginCallback = new PreviousZoneLoginCallback(this);
         PreviousZoneRetryCallback retryCallback = new PreviousZoneRetryCallback(this, this.autoScroll, this.playbook, this.jumpState, this.chapter);
