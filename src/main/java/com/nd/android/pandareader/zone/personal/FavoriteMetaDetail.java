@@ -995,7 +995,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 					cmd,
 					NdFavoriteData.class,
 					flag_first,
-					(pageInfo_second.pageIndex == 1 ? cacheKey : null),
+					(pageInfo_first.pageIndex == 1 ? cacheKey : null),
 					retractListener, true);
 			break;
 		case 2:
