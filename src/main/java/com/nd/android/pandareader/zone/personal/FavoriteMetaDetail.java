@@ -1375,14 +1375,14 @@ public class FavoriteMetaDetail extends MetaDetail {
 				new FavoriteFlag(flag),
 				new PullListener<NdResultData>() {
 					@Override
-						public void onPulled(int position, NdResultData resultData,
-								PullResult pullResult) {
-							onDeleteItemResponse(position, resultData, pullResult, entry, flag);
-						}
+					public void onPulled(int position, NdResultData resultData,
+							PullResult pullResult) {
+						onDeleteItemResponse(position, resultData, pullResult, entry, flag);
+					}
 
-						@Override
-						public void onError(int position, int errorCode, PullResult pullResult) {
-							onDeleteItemResponse(position, null, pullResult, entry, flag);
+					@Override
+					public void onError(int position, int errorCode, PullResult pullResult) {
+						onDeleteItemResponse(position, null, pullResult, entry, flag);
 					}
 				});
 	}
@@ -1543,14 +1543,14 @@ public class FavoriteMetaDetail extends MetaDetail {
 				new FavoriteFlag(flag),
 				new PullListener<NdResultData>() {
 					@Override
-						public void onPulled(int position, NdResultData resultData,
-								PullResult pullResult) {
-							onDeleteAllResponse(position, resultData, pullResult, flag);
-						}
+					public void onPulled(int position, NdResultData resultData,
+							PullResult pullResult) {
+						onDeleteAllResponse(position, resultData, pullResult, flag);
+					}
 
-						@Override
-						public void onError(int position, int errorCode, PullResult pullResult) {
-							onDeleteAllResponse(position, null, pullResult, flag);
+					@Override
+					public void onError(int position, int errorCode, PullResult pullResult) {
+						onDeleteAllResponse(position, null, pullResult, flag);
 					}
 				});
 	}
