@@ -7,6 +7,8 @@ import android.text.format.DateUtils;
 
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.ServerUrls;
+import com.nd.android.pandareader.bookread.text.AppraisedDatabase;
+import com.nd.android.pandareader.bookread.text.HastenRecord;
 import com.nd.android.pandareader.common.request.RequestHandler;
 import com.nd.android.pandareader.common.request.RequestType;
 
@@ -104,14 +106,36 @@ public final class NdDataHelper {
 				+ "&type=" + PLUG_IN_TYPE_TYPEFACE + "&pi=" + pageIndex + "&ps=" + pageSize, NdPlugInData.class);
 	}
 
-	/** The entry of one plug-in type (1 the PDF parser, 3 the listen plug-in). */
+	/** The entry of one plug-in type (1 the PDF parser, 3 the listen plug-in); a good answer is kept. */
 	public static NdPlugInData getPlugInDataOnly(int type) {
-		return new RequestHandler(Looper.getMainLooper()).requestByUrl(RequestType.QT,
-				ServerUrls.plugInCenterQt1002Url + "&type=" + type, NdPlugInData.class);
+		return new RequestHandler(Looper.getMainLooper()).requestWithCallback(RequestType.QT, 0,
+				ServerUrls.plugInCenterQt1002Url + "&type=" + type, NdPlugInData.class, null, singleDataTmpPath(type), null);
+	}
+
+	/** Whether an earlier request for one plug-in type's entry was answered. */
+	public static boolean hasSingleData(int type) {
+		return new File(singleDataTmpPath(type)).isFile();
+	}
+
+	private static String singleDataTmpPath(int type) {
+		return StorageUtils.getAbsolutePath("/temp/plugin_" + type + ".tmp");
 	}
 
 	private static String centerDataTmpPath() {
 		return StorageUtils.getAbsolutePath("/temp/plugin_center.tmp");
+	}
+
+	/** The appraisal saved for this book file (name and size must match); null when none. */
+	public static HastenRecord getAppraisedInfo(String absolutePath) {
+		AppraisedDatabase database = new AppraisedDatabase(ApplicationInit.appContext);
+		if (absolutePath == null || !database.openDatabase()) {
+			return null;
+		}
+		try {
+			return database.loadAppraisal(absolutePath, new File(absolutePath).length());
+		} finally {
+			database.closeDatabase();
+		}
 	}
 
 	private static SharedPreferences prefs() {

@@ -43,7 +43,7 @@ final class ShareDownloadSelectListener implements android.view.View.OnClickList
 								// With no existing files, the download starts straight away with
 								// no prompt.
 								if (arraylist.isEmpty())
-									ShakeShareActivity.access$7400(activity,
+									activity.downloadBooks(
 											arraylist1);
 								else{
 									// some selected files already exist: ask before overwriting them
@@ -102,7 +102,7 @@ final class ShareDownloadSelectListener implements android.view.View.OnClickList
 						if (shareitem != null && shareitem.isSelected()) {
 							arraylist1.add(shareitem);
 							DownloadData downloaddata = DownloadNdAction
-									.parseDownloadData(DownloadNdAction.createDownloadUrl(shareitem.getUrl(),
+									.buildDownloadData(DownloadNdAction.createParams(shareitem.getUrl(),
 											shareitem.getName(), 13, "", 1));
 							// Only the URL from the parsed download data is used, as a local path
 							// to test whether the file exists.

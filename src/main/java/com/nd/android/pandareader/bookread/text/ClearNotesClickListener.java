@@ -8,9 +8,9 @@ import android.view.View;
 final class ClearNotesClickListener implements View.OnClickListener
 {
 
-	final ShowTopListener host;
+	final TextViewerHandler2 host;
 
-	ClearNotesClickListener(ShowTopListener host)
+	ClearNotesClickListener(TextViewerHandler2 host)
     {
         this.host = host;
     }
@@ -24,9 +24,9 @@ final class ClearNotesClickListener implements View.OnClickListener
         host.activity.textDraw.setNoting(false);
         host.activity.textDraw.resetNoteState();
         host.activity.textDraw.setBookNotes();
-        host.activity.textDraw.refreshDisplay();
+        host.activity.textDraw.relayoutAllPages();
         host.activity.textDraw.invalidate();
-        host.activity.deleteDialog.dismiss();
+        host.activity.notePopup.dismiss();
         System.gc();
 	}
 }
