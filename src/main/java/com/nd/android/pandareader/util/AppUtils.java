@@ -1636,7 +1636,7 @@ public final class AppUtils
 	public static boolean shouldShowTextHint(Activity activity, int id)
 	{
 		return !Build.MODEL.equals("M032") && activity != null && activity instanceof TextViewerActivity
-				&& (((TextViewerActivity) activity).isLimitedReadMode(id) || !ScreenSize.getCurrent().landscape);
+				&& (((TextViewerActivity) activity).isHintEnabled(id) || !ScreenSize.getCurrent().landscape);
 	}
 	
 	public static final boolean isOnMainLooper()
