@@ -2,6 +2,7 @@ package com.nd.netprotocol;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.format.DateUtils;
 
@@ -9,6 +10,7 @@ import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.ServerUrls;
 import com.nd.android.pandareader.bookread.text.AppraisedDatabase;
 import com.nd.android.pandareader.bookread.text.HastenRecord;
+import com.nd.android.pandareader.common.UrlUtils;
 import com.nd.android.pandareader.common.request.RequestHandler;
 import com.nd.android.pandareader.common.request.RequestType;
 
@@ -136,6 +138,31 @@ public final class NdDataHelper {
 		} finally {
 			database.closeDatabase();
 		}
+	}
+
+	/** The days and coins of the sign-in (the account's own when signed in). */
+	public static NdSignDetailData getSignDetailData(boolean isLogin) {
+		String url = ApplicationInit.panda3gUrl + "Service/Api.ashx?act=3004";
+		return new RequestHandler(Looper.getMainLooper()).requestByUrl(RequestType.ACT,
+				isLogin ? UrlUtils.appendSessionId(url) : url, NdSignDetailData.class);
+	}
+
+	/**
+	 * The store's book that a local file is, told from its name and two pieces of its text (a
+	 * chapter name, a sample); null when no answer comes.
+	 */
+	public static NdBookInfoData appraiseBookInfo(String absolutePath, String chapterName, String text) {
+		String bookName = absolutePath == null ? "" : new File(absolutePath).getName().replaceFirst("\\.[^.]*$", "");
+		return new RequestHandler(Looper.getMainLooper()).requestByUrl(RequestType.ACT,
+				UrlUtils.appendDefaultParams(ServerUrls.baseUrl + "Service/BookAppraise.aspx?mt=4&bookname=" + Uri.encode(bookName)
+						+ "&chaptername=" + Uri.encode(chapterName) + "&content=" + Uri.encode(text)), NdBookInfoData.class);
+	}
+
+	/** Posts a note of the signed-in account to the store's page of a book; null when no answer comes. */
+	public static NdRequiredData shareToBookShop(String bookId, String resType, String content) {
+		return new RequestHandler(Looper.getMainLooper()).requestByUrl(RequestType.QT,
+				UrlUtils.appendSessionId(ServerUrls.pandaCommentUrl + "?mt=4&bookid=" + Uri.encode(bookId) + "&restype="
+						+ Uri.encode(resType) + "&content=" + Uri.encode(content)), NdRequiredData.class);
 	}
 
 	private static SharedPreferences prefs() {

@@ -1241,6 +1241,11 @@ public class ReaderSettings
 		return getInt("noteColorIndex", 0);
 	}
 
+	public void setNoteColor(int value)
+	{
+		putInt("noteColorIndex", value);
+	}
+
 	public int getColorPickerState()
 	{
 		return getInt("colorPickerState", 0);
