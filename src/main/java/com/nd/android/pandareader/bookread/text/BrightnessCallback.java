@@ -12,7 +12,7 @@ final class BrightnessCallback implements BrightnessPanelCallback
     }
 	
 	@Override
-	public final void onShown()
+	public final void onShow()
 	{
 		// The button status updates even when readerView is null.
 		this.activity.updateBrightnessButtonStatus();
@@ -23,7 +23,7 @@ final class BrightnessCallback implements BrightnessPanelCallback
 	}
 	
 	@Override
-	public final void onHidden()
+	public final void onHide()
 	{
 		if (this.activity.textDraw != null)
 		{

@@ -32,7 +32,7 @@ final class PushToggleListener implements View.OnClickListener {
 			// one saved.
 			if (this.lastState != i)
 			{
-				PushScheduler.saveChapterAndSchedule(this.textViewer.getBookKey(), selected);
+				PushScheduler.saveChapterAndSchedule(this.textViewer.buildPushInfo(), selected);
 				if (this.toggleView != null)
 					this.toggleView.setSelected(selected);
 				this.lastState = i;
