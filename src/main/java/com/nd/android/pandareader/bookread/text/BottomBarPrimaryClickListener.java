@@ -12,7 +12,7 @@ final class BottomBarPrimaryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.host.bottomBar.handlePrimaryAction();
+        this.host.pagedView.scrollToPage(0);
     }
 
     final TextViewerActivity host;

@@ -12,7 +12,7 @@ final class BottomBarSecondaryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.host.bottomBar.handleSecondaryAction();
+        this.host.pagedView.scrollToPage(1);
     }
 
     final TextViewerActivity host;

@@ -157,14 +157,14 @@ public class SignInPage extends PageController
 	}
 	
 	@Override
-	protected void onDestroy()
+	public void onDestroy()
 	{
 		super.onDestroy();
 		hideWaiting2();
 	}
 
 	@Override
-	protected void onResume() 
+	public void onResume() 
 	{
 		super.onResume();
 		// Clears the books and releases the loader. With bookLoader null, loadNextBooks and
