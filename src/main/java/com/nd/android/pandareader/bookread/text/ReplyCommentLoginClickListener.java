@@ -20,7 +20,7 @@ final class ReplyCommentLoginClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (DownloadManager2.isNetworkAvailable()) {
-			activity.showLoginDialog();
+			activity.sendComment();
 		} else {
             ToastHelper.postResource(R.string.common_message_netConnectFail, 0);
 		}

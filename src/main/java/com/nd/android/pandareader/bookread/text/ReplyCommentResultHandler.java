@@ -51,12 +51,12 @@ final class ReplyCommentResultHandler extends Handler {
 				ToastHelper.postResource(R.string.reply_successed, 0);
 			}
 
-			AppUtils.hideSoftInput(activity.contentEdit);
+			AppUtils.hideSoftInput(activity.mainView);
 			activity.setResult(ReplyCommentActivity.RESULT_OK);
 
 			// Message 2 makes the close handler finish the activity 200 ms later, once the
 			// keyboard has been hidden.
-			activity.handler.sendEmptyMessageDelayed(2, 200);
+			activity.closeHandler.sendEmptyMessageDelayed(2, 200);
 			break;
 
 		default:

@@ -3,7 +3,7 @@ package com.nd.android.pandareader.bookread.text;
 import android.view.View;
 
 /**
- * The send button only starts the submit.
+ * The back button (tv_back) leaves the reply screen the way the back key does.
  */
 final class ReplyCommentSendClickListener implements View.OnClickListener {
 	final ReplyCommentActivity activity;
@@ -14,6 +14,6 @@ final class ReplyCommentSendClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.sendComment();
+		activity.handleBack();
 	}
 }

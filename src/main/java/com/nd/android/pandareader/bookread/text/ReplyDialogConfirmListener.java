@@ -17,7 +17,7 @@ final class ReplyDialogConfirmListener implements DialogInterface.OnClickListene
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		AppUtils.hideSoftInput(activity.contentEdit);
-		activity.handler.sendEmptyMessageDelayed(2, 200);
+		AppUtils.hideSoftInput(activity.mainView);
+		activity.closeHandler.sendEmptyMessageDelayed(2, 200);
 	}
 }
