@@ -7,7 +7,7 @@ import com.nd.android.pandareader.download.DownloadManager2;
 import com.nd.android.wscc.R;
 
 /**
- * The login dialog is opened only when a network is available; otherwise a connection-failure
+ * The comment is sent only when a network is available; otherwise a connection-failure
  * toast is shown.
  */
 final class ReplyCommentLoginClickListener implements View.OnClickListener {
