@@ -26,7 +26,7 @@ import com.nd.android.wscc.R;
 
 public class SidebarActivity extends BaseStyleActivity {
 	private ImageButton backButton;
-	private ImageButton searchButton;
+	ImageButton searchButton;
 	private TextView titleView;
 	ViewGroup rootView;
 	PageController searchView;

@@ -21,7 +21,7 @@ final class SidebarClickListener implements View.OnClickListener {
 			activity.finish();
 			break;
 		case R.id.search:
-			activity.doSearch();
+			activity.showSearchView();
 			break;
 		default:
 			break;

@@ -20,17 +20,17 @@ final class SidebarFormCallback implements StyleFormCallback {
 	public void onFormLoaded(NdStyleFormData formData) {
 		// A null form changes nothing and schedules no guide.
 		if (formData != null) {
-			activity.setTitleText(formData.title);
+			activity.setTitle(formData.title);
 
-			WizardManager.showWizardDelayed(activity, activity.backRightView, GuideScene.back_right);
+			WizardManager.showWizardDelayed(activity, activity.searchButton, GuideScene.back_right);
 		}
 	}
 
 	@Override
 	public void onReset() {
 		// After a reset the title shows the error text, and the guide is still scheduled.
-		activity.setTitleText(activity.getResources().getString(R.string.error_title));
+		activity.setTitle(activity.getResources().getString(R.string.error_title));
 
-		WizardManager.showWizardDelayed(activity, activity.backRightView, GuideScene.back_right);
+		WizardManager.showWizardDelayed(activity, activity.searchButton, GuideScene.back_right);
 	}
 }
