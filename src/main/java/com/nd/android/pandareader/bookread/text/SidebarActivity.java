@@ -36,6 +36,9 @@ public class SidebarActivity extends BaseStyleActivity {
 	private ImageLoader drawablePullover;
 	private BitmapCache styleDrawableObserver;
 	boolean waitingShown = false;
+
+	// Counts the ndactions routed from the sidebar page; each is passed the new count.
+	int actionCounter;
 	long timestamp = 0L;
 	private StyleLayout styleLayout;
 	ViewGroup container;

@@ -44,7 +44,7 @@ final class SidebarStyleClickListener implements OnStyleClickListener {
 				i.putExtras(b);
 				activity.startActivity(i);
 			} else if (realUrl.indexOf("ndaction:") == 0) {
-				activity.prepareNdAction();
+				activity.markWaitingShown();
 
 				ActionRouter actionRouter = ActionRouter.forActivity(activity);
 				// The counter is increased before every routed action and passed with it.
