@@ -49,11 +49,11 @@ final class BookAppraiseTask extends AsyncTask {
 		// State 10000 with a non-empty book name is the only success; anything else, including
 		// null, shows the error.
 		if (data == null || data.resultState != 10000 || TextUtils.isEmpty(data.bookName)) {
-			outer.showBookAppraiseError();
+			outer.showGuessYouLike();
 
 			return;
 		}
 
-		outer.showBookAppraise(data.bookId, data.resType);
+		outer.loadBook(data.bookId, data.resType);
 	}
 }

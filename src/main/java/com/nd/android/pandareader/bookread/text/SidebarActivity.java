@@ -106,7 +106,7 @@ public class SidebarActivity extends BaseStyleActivity {
 		return true;
 	}
 
-	private void loadBook(String bookID, int resType) {
+	void loadBook(String bookID, int resType) {
 		if (container != null) {
 			if (this.styleLayout == null) {
 				this.styleViewBuilder = new ZoneStyleManager();
