@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.BaseActivity;
-import com.nd.android.pandareader.StatisticsUtils;
+import com.nd.android.pandareader.AnalyticsHelper;
 import com.nd.android.pandareader.ViewerCategory;
 import com.nd.android.pandareader.common.StatusBarUtil;
 import com.nd.android.pandareader.util.AppUtils;
@@ -122,7 +122,7 @@ public class NoteShareActivity extends BaseActivity {
 					intent.putExtra("share_sina", notebookFormatted + sianWeiboTextFormatted);
 				} else if (ShareSettings.isBookshopShareEnabled() && SessionManager.isLoggedIn()) {
 					intent.putExtra("share_bookshop", truncateSign(activity.noteSign) + "\r" + content);
-					StatisticsUtils.onEvent(activity, 20016,
+					AnalyticsHelper.logEvent(activity, 20016,
 							"\u6587\u672c\u9605\u8bfb_\u7b14\u8bb0\u5206\u4eab\u4e66\u57ce\uff08\u7b14\u8bb0\u5b8c\u6210\u6309\u94ae\uff09");
 				}
 				intent.putExtra("note_createorupdata", content);

@@ -27,10 +27,10 @@ final class NoteShareClickListener implements View.OnClickListener
         switch (view.getId())
         {
         case R.id.common_back:
-            NoteShareActivity.goBack(a);
+            NoteShareActivity.closeEditor(a);
             break;
         case R.id.right_view:
-            NoteShareActivity.submitNote(a);
+            NoteShareActivity.completeNote(a);
             break;
         case R.id.bookstore:
             // Toggling bookshop sharing needs a login. Without one, the login screen opens with
@@ -45,7 +45,7 @@ final class NoteShareClickListener implements View.OnClickListener
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putBoolean("share_bookshop", state);
                 editor.commit();
-                NoteShareActivity.refreshShareState(a);
+                NoteShareActivity.refreshTips(a);
             }
             else
             {
@@ -61,7 +61,7 @@ final class NoteShareClickListener implements View.OnClickListener
             SharedPreferences.Editor editor2 = sp2.edit();
             editor2.putBoolean("share_sina", state2);
             editor2.commit();
-            NoteShareActivity.refreshShareState(a);
+            NoteShareActivity.refreshTips(a);
             break;
         }
     }

@@ -56,8 +56,8 @@ final class NoteShareTextWatcher implements TextWatcher
                 }
                 int selection = editText.getSelectionStart();
                 // The start of the deletion is the cursor position minus the value from
-                // truncateIndex for the new and old text.
-                int length = selection - NoteShareActivity.truncateIndex(changedText, beforeText);
+                // lengthDifference for the new and old text.
+                int length = selection - NoteShareActivity.lengthDifference(changedText, beforeText);
                 s.delete(length, editText.getSelectionEnd());
                 editText.setText(s);
             }
