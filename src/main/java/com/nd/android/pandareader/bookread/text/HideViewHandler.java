@@ -17,7 +17,7 @@ final class HideViewHandler extends Handler
 	public final void handleMessage(Message msg)
 	{
 		// Any message hides the view, whatever its code.
-		if (this.activity.hideView != null)
-			this.activity.hideView.setVisibility(View.GONE);
+		if (this.activity.adImageView != null)
+			this.activity.adImageView.setVisibility(View.GONE);
 	}
 }

@@ -394,6 +394,8 @@ public class TextViewerActivity extends ViewerActivity {
 	Handler adjustScrollHandler = new TouchPointHandler(this);
 	private View.OnTouchListener pageTouchListener = new TextViewerTouchListener(this);
 	Handler timerHandler = new TextViewerHandler2(this);
+	// Hides the sina banner three seconds after DelayedRedrawThread starts.
+	Handler redrawHandler = new HideViewHandler(this);
 	Handler pageStateHandler = new BatchDownloadHandler(this);
 	private BrightnessPanelCallback backgroundListener = new BrightnessCallback(this);
 	private ViewSlideCallback brightnessListener = new EmptyViewerCallback(this);
