@@ -27,6 +27,8 @@ public final class NdDataHelper {
 	private static final String PREFS = "setting";
 	private static final String KEY_LAST_SIGN_TIME = "last_sign_time";
 
+	private static final int PLUG_IN_TYPE_TYPEFACE = 2;
+
 	private NdDataHelper() {
 	}
 
@@ -67,17 +69,16 @@ public final class NdDataHelper {
 		return new RequestHandler(Looper.getMainLooper()).requestByUrl(RequestType.ACT, url, NdPurchaseData.class);
 	}
 
-	/** The appraisal saved for this book file (name and size must match); null when none. */
-	public static HastenRecord getAppraisedInfo(String absolutePath) {
-		AppraisedDatabase database = new AppraisedDatabase(ApplicationInit.appContext);
-		if (absolutePath == null || !database.openDatabase()) {
-			return null;
-		}
-		try {
-			return database.loadAppraisal(absolutePath, new File(absolutePath).length());
-		} finally {
-			database.closeDatabase();
-		}
+	/** Today's sign-in (the server records it and answers with the days signed). */
+	public static NdSignData getSignData() {
+		return new RequestHandler(Looper.getMainLooper()).requestByUrl(RequestType.ACT,
+				ApplicationInit.panda3gUrl + "Service/Api.ashx?act=3003", NdSignData.class);
+	}
+
+	/** The push message that follows the one last shown (-1: none shown yet); null when none can be had. */
+	public static NdPushData getPushData(int lastMessageId) {
+		return new RequestHandler(Looper.getMainLooper()).requestByUrl(RequestType.ACT,
+				ServerUrls.baseUrl + "Service/PushMessage.aspx?mt=4&id=" + lastMessageId, NdPushData.class);
 	}
 
 	/** Whether the plug-in centre's list of an earlier request is kept for use without a network. */
@@ -95,14 +96,46 @@ public final class NdDataHelper {
 		return data;
 	}
 
-	/** The entry of one plug-in type (1 the PDF parser, 3 the listen plug-in). */
+	public static void clearPlugInTmp() {
+		new File(centerDataTmpPath()).delete();
+	}
+
+	/** One page of the plug-in centre's fonts (plug-in type 2). */
+	public static NdPlugInData getTypefaceList(int pageIndex, int pageSize) {
+		return new RequestHandler(Looper.getMainLooper()).requestByUrl(RequestType.QT, ServerUrls.plugInCenterQt1001Url
+				+ "&type=" + PLUG_IN_TYPE_TYPEFACE + "&pi=" + pageIndex + "&ps=" + pageSize, NdPlugInData.class);
+	}
+
+	/** The entry of one plug-in type (1 the PDF parser, 3 the listen plug-in); a good answer is kept. */
 	public static NdPlugInData getPlugInDataOnly(int type) {
-		return new RequestHandler(Looper.getMainLooper()).requestByUrl(RequestType.QT,
-				ServerUrls.plugInCenterQt1002Url + "&type=" + type, NdPlugInData.class);
+		return new RequestHandler(Looper.getMainLooper()).requestWithCallback(RequestType.QT, 0,
+				ServerUrls.plugInCenterQt1002Url + "&type=" + type, NdPlugInData.class, null, singleDataTmpPath(type), null);
+	}
+
+	/** Whether an earlier request for one plug-in type's entry was answered. */
+	public static boolean hasSingleData(int type) {
+		return new File(singleDataTmpPath(type)).isFile();
+	}
+
+	private static String singleDataTmpPath(int type) {
+		return StorageUtils.getAbsolutePath("/temp/plugin_" + type + ".tmp");
 	}
 
 	private static String centerDataTmpPath() {
 		return StorageUtils.getAbsolutePath("/temp/plugin_center.tmp");
+	}
+
+	/** The appraisal saved for this book file (name and size must match); null when none. */
+	public static HastenRecord getAppraisedInfo(String absolutePath) {
+		AppraisedDatabase database = new AppraisedDatabase(ApplicationInit.appContext);
+		if (absolutePath == null || !database.openDatabase()) {
+			return null;
+		}
+		try {
+			return database.loadAppraisal(absolutePath, new File(absolutePath).length());
+		} finally {
+			database.closeDatabase();
+		}
 	}
 
 	private static SharedPreferences prefs() {

@@ -35,6 +35,7 @@ import com.nd.android.pandareader.chapterdownload.DownloadResult;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
 import com.nd.android.pandareader.favorite.model.HistoryItem;
 import com.nd.android.pandareader.util.AppUtils;
+import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.pandareader.skin.SkinManager;
 import com.nd.android.pandareader.skin.VipMenuGridPanel;
 import com.nd.android.pandareader.zone.novelzone.ChapterInfo;
@@ -157,6 +158,41 @@ public class VipImage extends SuperViewerActivity {
 	int rotateStep = 0;
 
 	VipImageSettingsBase callback = new VipImageSettingsListener(this);
+	VipImageClient pageListener = new PageListener(this);
+
+	// Passes the reader's background and auto-play settings to the settings callback.
+	static void loadSettings(VipImage image) {
+		image.callback.setBackgroundColor(image.settingContent.getBackgroundColor());
+		image.callback.setBackgroundPicIndex(image.settingContent.getBackgroundType());
+		image.callback.setBackgroundName(image.settingContent.getBackgroundImagePath());
+		image.callback.setSpeedMode(image.settingContent.getAutoScrollType());
+		image.callback.setSpeedValue(image.settingContent.getAutoScrollSpeed());
+	}
+
+	// Stores the view state that the settings service sends back (refresh) after the settings screen.
+	static void saveSettings(VipImage image) {
+		ReaderSettings settings = image.settingContent;
+		settings.setScaleStep(image.scaleStep);
+		settings.setRotateStep(image.rotateStep);
+		settings.setChapterIndex(image.chapterIndex);
+	}
+
+	// Confirmed from the previous-chapter loader's dialog: loads the previous chapter again.
+	final void switchVipImage() {
+		gotoPreviousChapter(true);
+	}
+
+	// Confirmed from the next-chapter loader's dialog: loads the next chapter again.
+	final void switchPrevVipImage() {
+		gotoNextChapter(true);
+	}
+
+	// A chapter step (1 forward, -1 back) was refused because nobody is logged in: opens the login
+	// screen; its result refreshes the settings as any other (onActivityResult) and the reader pages
+	// again from the chapter it kept.
+	final void updateChapterIndex(int step) {
+		new LoginCallback(this, 0).onSuccess(Boolean.TRUE);
+	}
 
 	static void setSkipRecycle(VipImage image) {
 		// Lets helper classes in this package keep the bitmaps through the next onPause.
@@ -935,7 +971,7 @@ public class VipImage extends SuperViewerActivity {
 		// Chapters are only loaded online when the site flag is 1; otherwise null is returned.
 		if (image.isOnlineMode() && image.siteFlag == 1) {
 			image.loadBookInfo();
-			content = image.chapter.loadPage(image, image.chapterIndex, true, flag, true, false, image.chapterListener);
+			content = image.chapter.loadPage(image, image.chapterIndex, true, flag, true, false, image.readingSession);
 			if (image.chapter != null) {
 				ChapterInfo[] items = image.chapter.getChapters();
 				// The titles are only replaced when the loader returns at least one chapter;
