@@ -36,7 +36,7 @@ final class BookItemClickListener implements View.OnClickListener
 			// An empty resType defaults to 5; a numeric one is parsed, and any other is looked up
 			// by name.
 			bs.setResType(String.valueOf(!TextUtils.isEmpty(book.resType)
-					? TextUtils.isDigitsOnly(book.resType) ? Integer.parseInt(book.resType) : DownloadData.getResTypeValue(book.resType) : 5));
+					? TextUtils.isDigitsOnly(book.resType) ? Integer.parseInt(book.resType) : DownloadData.labelToType(book.resType) : 5));
 			bs.setBookName(book.bookName);
 			bs.setFileName(book.bookName);
 			bs.setNewUpdate(book.imageUrl);
