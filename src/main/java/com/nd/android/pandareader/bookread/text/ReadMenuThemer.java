@@ -63,6 +63,16 @@ public final class ReadMenuThemer {
       this.rightButton = (ImageView)this.activity.findViewById(R.id.btn_right);
    }
 
+   // Takes the top bar and the bottom menu off the screen while another panel shows.
+   public final void hide() {
+      if (this.topBar != null) {
+         this.topBar.setVisibility(View.GONE);
+      }
+      if (this.mainMenu != null) {
+         this.mainMenu.setVisibility(View.GONE);
+      }
+   }
+
    /**
     * Re-themes the top bar, search panel and bottom menu when the theme mode changed since the
     * last call or when force is set; returns whether anything was applied.

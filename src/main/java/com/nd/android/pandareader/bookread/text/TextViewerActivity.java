@@ -116,7 +116,6 @@ import com.nd.android.pandareader.zone.ShowInfoBrowserActivity;
 import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
 import com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity;
 import android.view.animation.TranslateAnimation;
-import com.nd.android.pandareader.bookread.ndb.chapter.loader.ChapterLoader;
 import android.app.Dialog;
 import android.widget.ScrollView;
 import com.nd.android.pandareader.bookread.chm.CHMIndex2Activity;
@@ -142,6 +141,8 @@ import com.nd.android.pandareader.payment.PaymentUrlHelper;
 import com.nd.android.pandareader.zone.ResTypeParser;
 import com.nd.android.pandareader.zone.ndaction.NdActionUrl;
 import com.nd.android.pandareader.zone.novelzone.ChapterPageInfo;
+import com.nd.android.pandareader.zone.novelzone.ChapterLoader2;
+import com.nd.android.pandareader.zone.novelzone.ChapterInfo;
 import com.nd.android.pandareader.zone.novelzone.ROChapterActivity;
 import com.nd.android.pandareader.zone.purchase.ChapterPurchaseTask;
 import com.nd.android.pandareader.zone.purchase.PurchaseHelper;
@@ -268,6 +269,7 @@ public class TextViewerActivity extends ViewerActivity {
 	CharsetTextReader textReader = null;
 	boolean isPaging = false;
 	int chapterCount = 0;
+	boolean hideJumpLabel = false;
 	boolean isLoadingNext = false;
 	boolean isLoadingPrev = false;
 	boolean isPaused = false;
@@ -2050,16 +2052,34 @@ public class TextViewerActivity extends ViewerActivity {
         }
     }
 
+    // The title of the online chapter at index, if the loaded page of the list holds it.
+    static String getChapterName(ChapterLoader2 loader, int index) {
+        if (loader == null || loader.getChapters() == null) {
+            return null;
+        }
+        for (ChapterInfo info : loader.getChapters()) {
+            if (info != null && info.getChapterIndex() == index) {
+                return info.getChapterTitle();
+            }
+        }
+        return null;
+    }
+
+    // The online chapter list has been loaded once (its titles are kept).
+    final boolean isChapterListReady() {
+        return novelChapterTitles != null;
+    }
+
     /**
      * prepareReading runs first. Without cached payment info for the book, the info is loaded
      * behind the waiting dialog; otherwise the purchase screen opens at once.
      */
     static void checkPayment(TextViewerActivity activity) {
-        activity.prepareReading();
+        activity.loadChapterNeighbors();
         if (PaymentUrlCache.getSet(activity.novelId) == null) {
             activity.showWaiting(new PaymentWaitingTask(activity));
         } else {
-            activity.showPurchase();
+            activity.openNovelZone();
         }
     }
 
@@ -3491,7 +3511,7 @@ public class TextViewerActivity extends ViewerActivity {
                             // The target is derived from the intent's chapterIndex, not from
                             // currentChapter.
                             int targetIndex = activity.getIntent().getIntExtra("chapterIndex", 0);
-                            ChapterLoader loader = new ChapterJumpLoader(activity);
+                            ChapterJumpLoader loader = new ChapterJumpLoader(activity);
                             // This reads the flag set just above. For example, chapterIndex 5
                             // loads chapter 6 when it is true and chapter 4 when it is false.
                             if (activity.isMenuShowing) {
@@ -3512,8 +3532,8 @@ public class TextViewerActivity extends ViewerActivity {
                                 // For online books, progress is forced to 100% only on the last
                                 // chapter. With 30 chapters, that is when currentChapter is 29 or
                                 // more.
-                                if (activity.chapterListPage != null
-                                        && activity.chapterIndex >= activity.chapterListPage.getTotalCount() - 1) {
+                                if (activity.novelZoneManager != null
+                                        && activity.chapterIndex >= activity.novelZoneManager.getPageCount() - 1) {
                                     if (activity.statePanel != null) {
                                         activity.statePanel.setPercent(1.0F);
                                     }
@@ -3553,20 +3573,20 @@ public class TextViewerActivity extends ViewerActivity {
                                     && (activity.getIntent().getExtras().getString("key_primeval_url")
                                     .contains("ndaction:readonline") || activity.getIntent().getExtras()
                                     .getString("key_primeval_url").contains("ndaction:listenonline"))) {
-                                String name = getChapterName(activity.chapterSource, activity.chapterIndex + 1);
+                                String name = getChapterName(activity.novelZoneManager, activity.chapterIndex + 1);
                                 if (name != null && !name.equals("")) {
                                     ((TextView) activity.findViewById(R.id.jumpgoal_end)).setText(name);
                                 } else if (activity.isChapterListReady()) {
                                     // 章节列表每页 20 条
                                     int page = (activity.chapterIndex + 1) / 20 + 1;
-                                    if (activity.chapterListPage != null) {
-                                        if (activity.chapterListPage.getPageIndex() != page) {
-                                            activity.loadChapterList(-2, false, true, activity.isSilentLoad(), false);
+                                    if (activity.novelZoneManager != null) {
+                                        if (activity.novelZoneManager.getLoadedPage() != page) {
+                                            activity.loadOnlineChapter(-2, false, true, activity.purchaseHint, false);
                                         }
                                     } else {
-                                        activity.loadChapterList(-2, false, true, activity.isSilentLoad(), false);
+                                        activity.loadOnlineChapter(-2, false, true, activity.purchaseHint, false);
                                     }
-                                    if (activity.chapterIndex + 1 > activity.chapterListPage.getTotalCount() - 1) {
+                                    if (activity.chapterIndex + 1 > activity.novelZoneManager.getPageCount() - 1) {
                                         ((TextView) activity.findViewById(R.id.jumpgoal_end))
                                                 .setText(R.string.common_label_none);
                                     } else if (activity.novelChapterTitles != null && !activity.novelChapterTitles.isEmpty()) {
@@ -3671,7 +3691,7 @@ public class TextViewerActivity extends ViewerActivity {
                                     && (activity.getIntent().getExtras().getString("key_primeval_url")
                                     .contains("ndaction:readonline") || activity.getIntent().getExtras()
                                     .getString("key_primeval_url").contains("ndaction:listenonline"))) {
-                                String name = getChapterName(activity.chapterSource, activity.chapterIndex - 1);
+                                String name = getChapterName(activity.novelZoneManager, activity.chapterIndex - 1);
                                 if (name != null && !name.equals("")) {
                                     ((TextView) activity.findViewById(R.id.jumpgoal_head)).setText(name);
                                 } else if (activity.isChapterListReady()) {
@@ -3683,12 +3703,12 @@ public class TextViewerActivity extends ViewerActivity {
                                     } else {
                                         // 章节列表每页 20 条
                                         int page = (activity.chapterIndex - 1) / 20 + 1;
-                                        if (activity.chapterListPage != null) {
-                                            if (activity.chapterListPage.getPageIndex() != page) {
-                                                activity.loadChapterList(-1, false, true, activity.isSilentLoad(), false);
+                                        if (activity.novelZoneManager != null) {
+                                            if (activity.novelZoneManager.getLoadedPage() != page) {
+                                                activity.loadOnlineChapter(-1, false, true, activity.purchaseHint, false);
                                             }
                                         } else {
-                                            activity.loadChapterList(-1, false, true, activity.isSilentLoad(), false);
+                                            activity.loadOnlineChapter(-1, false, true, activity.purchaseHint, false);
                                         }
                                         if (activity.novelChapterTitles != null && !activity.novelChapterTitles.isEmpty()) {
                                             int position = (activity.chapterIndex - 1) % 20;
@@ -3841,6 +3861,11 @@ public class TextViewerActivity extends ViewerActivity {
             // to the panel's own animation.
             hides.setAnimationListener(new AnimationEndListener(this));
         }
+    }
+
+    // The jump state is the mode the intent passes as key_jump_state.
+    final void applyJumpState(int state) {
+        jumpMode = state;
     }
 
     /**

@@ -25,6 +25,6 @@ final class VipClickListener
       this.activity.showDialog(460);
       return;
     }
-    this.activity.startBatchPurchase();
+    TextViewerActivity.checkPayment(this.activity);
   }
 }

@@ -21,6 +21,6 @@ final class ZoneConfirmListener
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     BatchPurchaseHelper.updateTaskFlags(true, false);
-    this.activity.startBatchPurchase();
+    TextViewerActivity.checkPayment(this.activity);
   }
 }
