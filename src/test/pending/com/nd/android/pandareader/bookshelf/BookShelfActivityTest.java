@@ -1,0 +1,134 @@
+package com.nd.android.pandareader.bookshelf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.nd.android.pandareader.home.Pandareader;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.AppHost;
+
+/**
+ * H4/H5: the shelf tab lists the books in the shelf folder on its pages, and a tap on a book opens
+ * it in a reader.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class BookShelfActivityTest {
+
+    static BookShelfActivity openShelf() throws Exception {
+        AppHost.pointAppAtStandIn();
+        Pandareader home = Robolectric.buildActivity(Pandareader.class).setup().get();
+        for (int i = 0; i < 100 && !(home.getCurrentActivity() instanceof BookShelfActivity); i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+        return (BookShelfActivity) home.getCurrentActivity();
+    }
+
+    static File putBook(String name) throws Exception {
+        AppHost.pointAppAtStandIn();
+        File shelf = new File(StorageUtils.getStorageDir());
+        shelf.mkdirs();
+        File book = new File(shelf, name);
+        try (FileOutputStream out = new FileOutputStream(book)) {
+            out.write("A short book.\n".getBytes("UTF-8"));
+        }
+        return book;
+    }
+
+    @Test
+    public void listsTheShelfFolderBooksOnItsPages() throws Exception {
+        File book = putBook("shelf book.txt");
+        BookShelfActivity shelf = openShelf();
+
+        assertNotNull(shelf.bookFiles);
+        assertTrue(shelf.bookFiles.contains(book));
+        // At the library root the pager holds the library page in front of the book pages.
+        assertTrue(shelf.isAtLibraryRoot());
+        assertEquals(2, shelf.pagerAdapter.getCount());
+    }
+
+    @Test
+    public void tappingABookOpensItsReader() throws Exception {
+        File book = putBook("tapped book.txt");
+        BookShelfActivity shelf = openShelf();
+        int index = shelf.bookFiles.indexOf(book);
+        assertTrue(index >= 0);
+
+        new ShelfItemClickListener(shelf).onClick(newTaggedCover(shelf, index, book));
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("a reader was started", started);
+    }
+
+    private static BookShelfImageView newTaggedCover(BookShelfActivity shelf, int index, File book) {
+        BookShelfImageView cover = new BookShelfImageView(shelf);
+        cover.setTag(new BookTag(index, book, null));
+        return cover;
+    }
+
+    @Test
+    public void searchingTheShelfKeepsTheMatchingBooks() throws Exception {
+        File wanted = putBook("moonlight tales.txt");
+        File other = putBook("river songs.txt");
+        BookShelfActivity shelf = openShelf();
+
+        shelf.progressHandler.sendMessage(shelf.progressHandler.obtainMessage(7, "moonlight"));
+        for (int i = 0; i < 50 && shelf.isSearching && !shelf.bookFiles.contains(wanted); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+
+        assertTrue(shelf.isSearching);
+        assertTrue(shelf.bookFiles.contains(wanted));
+        assertTrue(!shelf.bookFiles.contains(other));
+    }
+
+    @Test
+    public void deletingABookRemovesItsFileAndCell() throws Exception {
+        File book = putBook("to delete.txt");
+        BookShelfActivity shelf = openShelf();
+        shelf.lastPosition = shelf.bookFiles.indexOf(book);
+        shelf.pendingDeleteFile = book;
+
+        new ShelfDeleteConfirmListener(shelf).onClick(null, 0);
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+
+        assertTrue(!book.exists());
+        assertTrue(!shelf.bookFiles.contains(book));
+    }
+
+    @Test
+    public void mountingTheCardReloadsTheShelf() throws Exception {
+        BookShelfActivity shelf = openShelf();
+        File book = putBook("after mount.txt");
+
+        Intent mounted = new Intent(Intent.ACTION_MEDIA_MOUNTED, android.net.Uri.parse("file://" + StorageUtils.externalDir));
+        RuntimeEnvironment.getApplication().sendBroadcast(mounted);
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+
+        assertTrue(shelf.bookFiles.contains(book));
+    }
+}

@@ -1,0 +1,81 @@
+package com.nd.android.pandareader.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.nd.android.pandareader.bookshelf.BookShelfActivity;
+import com.nd.android.wscc.R;
+
+import android.content.Intent;
+
+import com.nd.android.pandareader.AboutActivity;
+import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
+import com.nd.android.pandareader.favorite.FavoritesActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+import stubserver.AppHost;
+
+/**
+ * H1/H2: the launcher activity opens, builds its side menu and tab bar once the loading step has
+ * run, and shows the bookshelf as the first tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class PandareaderTest {
+
+    static Pandareader open() throws Exception {
+        AppHost.pointAppAtStandIn();
+        Pandareader home = Robolectric.buildActivity(Pandareader.class).setup().get();
+        // The shell is built by message 1100, posted once the loading task has finished in the
+        // background.
+        for (int i = 0; i < 100 && home.tabGroup == null; i++) {
+            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+        return home;
+    }
+
+    @Test
+    public void opensTheTabShellWithTheShelfFirst() throws Exception {
+        Pandareader home = open();
+
+        assertNotNull("tab bar built", home.tabGroup);
+        assertEquals(0, home.tabGroup.getCurrentTab());
+        assertTrue(home.getCurrentActivity() instanceof BookShelfActivity);
+        // Ten fixed side-menu entries, less the app recommendation when the build has no ads.
+        assertTrue(home.menuItems.size() >= 9);
+        assertNotNull(home.findViewById(R.id.list_menu));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.panel_shell).getVisibility());
+    }
+
+    @Test
+    public void sideMenuItemsOpenTheirScreens() throws Exception {
+        Pandareader home = open();
+        home.menuOpen = true;
+        Class<?>[] expected = {FileBrowser.class, FavoritesActivity.class};
+        for (int i = 0; i < expected.length; i++) {
+            home.itemClickListener.onItemClick(home.menuList, home.menuList, i, i);
+            Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNotNull("menu item " + i, started);
+            assertEquals(expected[i].getName(), started.getComponent().getClassName());
+        }
+        int last = home.menuItems.size() - 1;
+        home.itemClickListener.onItemClick(home.menuList, home.menuList, last, last);
+        assertEquals(AboutActivity.class.getName(), org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
+    }
+}
