@@ -30,7 +30,7 @@ final class NextSaleInfoClickListener implements View.OnClickListener {
         // Other views only close the dialog and clear the waiting state.
         if(tag != null && tag instanceof NdSaleData.SaleInfo) {
             NdSaleData.SaleInfo saleInfo = (NdSaleData.SaleInfo)tag;
-            TextViewerActivity.purchaseSaleItem(this.owner.owner.host, saleInfo, this.chapter);
+            TextViewerActivity.startChapterPurchase(this.owner.owner.host, saleInfo, this.chapter);
         }
     }
 

@@ -31,7 +31,7 @@ final class PreviousSaleInfoClickListener implements View.OnClickListener {
         // Views without a SaleInfo tag only close the dialog.
         if(tag != null && tag instanceof NdSaleData.SaleInfo) {
             NdSaleData.SaleInfo saleInfo = (NdSaleData.SaleInfo)tag;
-            TextViewerActivity.purchaseSaleItem(this.owner.owner.host, saleInfo, this.chapter);
+            TextViewerActivity.startChapterPurchase(this.owner.owner.host, saleInfo, this.chapter);
         }
     }
 

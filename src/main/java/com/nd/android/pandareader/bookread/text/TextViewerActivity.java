@@ -77,6 +77,8 @@ import com.nd.android.pandareader.bookread.text.textpanel.PageEffect;
 import com.nd.android.pandareader.bookread.text.textpanel.TextPanelStyle;
 import com.nd.android.pandareader.common.view.Padding;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.pandareader.chapterdownload.DownloadResult;
+import com.nd.android.pandareader.zone.novelzone.ChapterCatalog;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
@@ -135,7 +137,6 @@ import com.nd.android.pandareader.bookread.unzip.BookUnzipper;
 import com.nd.android.pandareader.bookread.vipimage.VipImage;
 import com.nd.android.pandareader.browser.compressfile.ZipCompressFile;
 import com.nd.android.pandareader.common.ScreenSize;
-import com.nd.android.pandareader.engine.chapter.ChapterContext;
 import com.nd.android.pandareader.payment.PaymentUrlCache;
 import com.nd.android.pandareader.payment.PaymentUrlHelper;
 import com.nd.android.pandareader.zone.ResTypeParser;
@@ -145,7 +146,6 @@ import com.nd.android.pandareader.zone.novelzone.ChapterLoader2;
 import com.nd.android.pandareader.zone.novelzone.ChapterInfo;
 import com.nd.android.pandareader.zone.novelzone.ROChapterActivity;
 import com.nd.android.pandareader.zone.purchase.ChapterPurchaseTask;
-import com.nd.android.pandareader.zone.purchase.PurchaseHelper;
 import com.nd.netprotocol.NdSaleData;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -174,8 +174,7 @@ import com.nd.android.pandareader.share.platform.ShareContent;
 import com.nd.android.pandareader.util.PhoneUtils;
 import com.nd.android.pandareader.skin.TabSwitchPanel;
 import com.nd.android.pandareader.zone.push.PushScheduler;
-import com.nd.android.pandareaderlib.parser.ndb.NdbFile;
-import com.nd.android.pandareaderlib.parser.ndb.model.NdbChapterList;
+import com.nd.android.pandareaderlib.parser.ndb.NdbBook;
 import com.nd.android.pandareaderlib.parser.book.ChapterList;
 import com.nd.android.pandareaderlib.parser.book.TextBookParser;
 import java.util.Arrays;
@@ -2063,6 +2062,25 @@ public class TextViewerActivity extends ViewerActivity {
             }
         }
         return null;
+    }
+
+    // The first five chapters the smart split saved for this book, one a line.
+    final String getChapterNames() {
+        String names = "";
+        if (dbHelper.open(this)) {
+            Cursor cursor = dbHelper.queryChapters(absolutePath, null);
+            try {
+                for (int count = 0; cursor != null && count < 5 && cursor.moveToNext(); count++) {
+                    names = names + cursor.getString(cursor.getColumnIndex("MarkPlace")) + '\r' + '\n';
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                dbHelper.close();
+            }
+        }
+        return names;
     }
 
     // The online chapter list has been loaded once (its titles are kept).
@@ -4979,7 +4997,7 @@ public class TextViewerActivity extends ViewerActivity {
 		goToNextChapter(true, hasStart, sourceType,isZip,stopScroll);
 	}
 
-	static void startChapterPurchase(TextViewerActivity activity, NdSaleData.SaleInfo info, ChapterContext chapterContext)
+	static void startChapterPurchase(TextViewerActivity activity, NdSaleData.SaleInfo info, DownloadResult chapterContext)
 	{
 		try {
 			// Without sale info, a link, a chapter context, a launch URL or a parsed action, the
@@ -5000,21 +5018,21 @@ public class TextViewerActivity extends ViewerActivity {
 							task.setContext(activity);
 							task.setSilent(true);
 							task.setSaleUrl(info.href);
-							String resType = PurchaseHelper.getResType(action.getUrl());
+							String resType = extractResType(action.getUrl());
 							task.setSource(action.getUrl(), activity.novelTitle, resType);
-							ChapterPageInfo pageInfo = chapterContext.getPageInfo();
-							int pageIndex = pageInfo.getPageIndex();
+							ChapterCatalog catalog = chapterContext.getNovel();
+							int pageIndex = chapterContext.getChapter().getChapterIndex() / catalog.getPageSize() + 1;
 							// Chapter position relative to the start of the current page
-							task.setPageInfo(chapterContext.getChapter().getIndex() - pageInfo.getPageSize() * (pageIndex - 1),
-									pageIndex, pageInfo.getPageCount(), pageInfo.getRecordCount());
+							task.setPageInfo(chapterContext.getChapter().getChapterIndex() - catalog.getPageSize() * (pageIndex - 1),
+									pageIndex, catalog.getTotalPages(), catalog.getTotalCount());
 							task.downloadType = 3;
 							task.setCallback(activity.zoneCallback);
-							task.setChapter(chapterContext.getChapterName(), pageInfo.getListUrl());
+							task.setChapter(chapterContext.getChapter().getChapterTitle(), chapterContext.getUrl());
 							try {
 								// If preparing the download directory fails, the task never starts
 								// and the waiting state is cleared here; exceptions are only
 								// logged.
-								if (task.prepare(PurchaseHelper.getDownloadDir())) {
+								if (task.prepare(StorageUtils.resolvePath("download/"))) {
 									task.start();
 								} else {
 									activity.hideWaiting();
@@ -5967,8 +5985,8 @@ public class TextViewerActivity extends ViewerActivity {
                 if (activity.hasExtension(".txt")) {
                     chapters = activity.getChapterNames();
                 } else if (activity.hasExtension(".ndb")) {
-                    NdbChapterList chapterList = NdbFile.open(activity.absolutePath).getHeader().getChapters();
-                    int size = chapterList.size();
+                    NdbBook chapterList = NdbBook.open(activity.absolutePath);
+                    int size = chapterList.getPageCount();
                     // At most five chapter names are listed, each ending in CRLF. Three chapters
                     // list all three; eight list the first five.
                     if (size <= 5) {
@@ -5976,7 +5994,7 @@ public class TextViewerActivity extends ViewerActivity {
                     }
                     chapters = "";
                     for (; index < maxCount; index++) {
-                        chapters = chapters + chapterList.get(index).toString() + '\r' + '\n';
+                        chapters = chapters + chapterList.getPageLabel(index) + '\r' + '\n';
                     }
                 } else if (activity.hasExtension(".umd")) {
                     TextBookParser parser = new TextBookParser();
