@@ -2104,6 +2104,16 @@ public class TextViewerActivity extends ViewerActivity {
         return names;
     }
 
+    // The chapter-update guide waits for the end panel; it is not shown once the panel has closed.
+    final boolean isGuideSuppressed() {
+        return chapterView == null || chapterView.getVisibility() != View.VISIBLE;
+    }
+
+    // Auto-scroll that runs when the catalog opens starts again on return.
+    final boolean shouldResumeOnReturn() {
+        return isAutoScrolling;
+    }
+
     // The online chapter list has been loaded once (its titles are kept).
     final boolean isChapterListReady() {
         return novelChapterTitles != null;
