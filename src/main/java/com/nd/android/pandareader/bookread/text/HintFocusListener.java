@@ -27,7 +27,7 @@ final class HintFocusListener implements View.OnFocusChangeListener {
             activity.selectedIndex = -1;
 
             // 重置被选中的按钮
-            ReWardActivity.resetSelection(activity);
+            ReWardActivity.refreshCoinSelection(activity);
             EditText editText = (EditText) activity.rewardView.findViewById(R.id.editText_content);
             // The hint is replaced only while the box is empty, so typed text is never
             // overwritten.
