@@ -27,7 +27,7 @@ final class NoteColorSelectListener implements DialogInterface.OnClickListener
 	        {
 	            //当前笔记颜色改变
 	            selectedNote.setProgress(which);
-	            TextViewerActivity.updateNote(selectedNote);
+	            TextViewerActivity.saveReadRecord(selectedNote);
 	        }
 
 	        //保存用户选择的颜色
