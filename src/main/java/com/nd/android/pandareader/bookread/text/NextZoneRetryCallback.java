@@ -6,7 +6,7 @@ import com.nd.android.pandareader.zone.purchase.ClickCallback;
 
 /**
  * Confirm action for the forward purchase dialog: closes it, saves the no-hint choice and reloads
- * through loadPlaybookFromZone.
+ * through goToPrevChapter.
  */
 final class NextZoneRetryCallback implements ClickCallback {
     NextZoneRetryCallback(NextZoneConfigCallback owner, boolean autoScroll, DownloadResult chapter) {
@@ -36,7 +36,7 @@ final class NextZoneRetryCallback implements ClickCallback {
             forceFetch = true;
         }
 
-        TextViewerActivity.loadPlaybookFromZone(activity, autoScroll, forceFetch);
+        activity.goToPrevChapter(true, autoScroll, forceFetch);
     }
 
     private final boolean autoScroll;

@@ -37,7 +37,7 @@ final class PreviousZoneRetryCallback implements ClickCallback {
             forceFetch = true;
         }
 
-        TextViewerActivity.loadChapterFromZone(activity, false, this.autoScroll, this.playbook, this.jumpState, forceFetch);
+        activity.goToNextChapter(false, this.autoScroll, this.playbook, this.jumpState, forceFetch);
     }
 
     private final boolean autoScroll;

@@ -5095,7 +5095,7 @@ public class TextViewerActivity extends ViewerActivity {
 		new PreviousChapterLoadThread(this, autoScroll, playbook, withholdTextScreen, true, forceFetch).start();
 	}
 
-	private void goToPrevChapter(boolean hasStart, boolean z, boolean stopScroll)
+	final void goToPrevChapter(boolean hasStart, boolean z, boolean stopScroll)
 	{
 		savedChapterIndex = chapterIndex;
 		chapterIndex--;
