@@ -36,7 +36,7 @@ final class ProgressJumpListener implements DialogInterface.OnClickListener {
 				TextViewerActivity.updateNavigationButtons(this.textViewer);
 			}
 		}
-		TextViewerActivity.access$4600(this.textViewer);
+		TextViewerActivity.markStateChanged(this.textViewer);
 		// Input that does not parse, including an empty field, is logged and closes the panels
 		// without moving.
 		String str = this.textViewer.percentInput.getText().toString();

@@ -18,7 +18,7 @@ final class ReaderRefreshRunnable
   {
     try
     {
-      this.activity.refreshReader();
+      TextViewerActivity.reloadReader(this.activity);
       return;
     }
     catch (Exception localException)
