@@ -24,7 +24,7 @@ final class DownloadServiceConnector extends DownloadServiceConnection2
         {
             boolean flag = false;
             if(owner.downloadData != null)
-                getService().startDownload(owner.downloadData);
+                getService().registerDataCallback(owner.downloadData);
             if(owner.pendingBind)
             {
                 ServiceController servicecontroller = ServiceController.getInstance();

@@ -387,4 +387,39 @@ public class Book implements Parcelable
             }
         }
     }
+
+    // Set by the store actions: the resource type and page url of a store link, the book type a
+    // catalogue is read as, and the chapters a catalogue page holds.
+    private int resType = 0;
+
+    private String url = null;
+
+    private int bookType = 0;
+
+    private int pageSize = 0;
+
+    public final int getResType()
+    {
+        return resType;
+    }
+
+    public final void setResType(int resType)
+    {
+        this.resType = resType;
+    }
+
+    public final void setUrl(String url)
+    {
+        this.url = url;
+    }
+
+    public final void setBookType(int bookType)
+    {
+        this.bookType = bookType;
+    }
+
+    public final void setPageSize(int pageSize)
+    {
+        this.pageSize = pageSize;
+    }
 }

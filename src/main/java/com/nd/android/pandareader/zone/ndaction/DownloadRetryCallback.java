@@ -19,7 +19,7 @@ final class DownloadRetryCallback extends DownloadServiceConnection2 {
 	@Override
 	public void onServiceBound() {
 		try {
-			this.getService().addDownloadTask(downloadData);
+			this.getService().registerDataCallback(downloadData);
 		} catch (RemoteException e) {
 			Logger.error(e);
 		}

@@ -19,7 +19,7 @@ final class DownloadRetryTask extends DownloadServiceConnection2{
 	@Override
 	public void onServiceBound() {
 		try {
-			this.getService().addDownloadTask(downloadData);
+			this.getService().registerDataCallback(downloadData);
 		} catch (RemoteException e) {
 			// A remote failure is only logged, so the task is simply not queued.
 			Logger.error(e);

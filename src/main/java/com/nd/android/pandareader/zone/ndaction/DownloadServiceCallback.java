@@ -23,7 +23,7 @@ final class DownloadServiceCallback extends DownloadServiceConnection2
 	@Override
 	public void onServiceBound() {
 		try {
-			getService().addDownloadTask(downloadData);
+			getService().registerDataCallback(downloadData);
 		} catch (RemoteException e) {
 			Logger.error(e);
 		}

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.webkit.WebView;
 
 import com.nd.android.pandareader.bookread.ndb.ui.DialogUtils;
-import com.nd.android.pandareader.common.widget.dialog.CommonDialogBuilder;
+import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
 import com.nd.android.wscc.R;
 
 public class InstallSoftNdAction extends BaseNdAction {
@@ -34,11 +34,11 @@ public class InstallSoftNdAction extends BaseNdAction {
 	 * and cancel through InstallSoftCancelListener.
 	 */
 	static void showLoginDialog(InstallSoftNdAction action, Activity activity) {
-		CommonDialogBuilder builder = new CommonDialogBuilder(activity);
+		DialogBuilder builder = new DialogBuilder(activity);
 		builder.setTitle(R.string.hite_humoral);
 		builder.setMessage(R.string.dowmload_app_login_hint);
-		builder.setPositiveButton(R.string.title_btn_login, new InstallSoftLoginListener(action, activity));
-		builder.setNegativeButton(R.string.cancel, new InstallSoftCancelListener(action));
+		builder.setPositiveButton(R.string.title_btn_login, new InstallSoftLoginClickListener(action, activity));
+		builder.setNegativeButton(R.string.cancel, new InstallSoftCancelClickListener(action));
 		builder.show();
 	}
 }

@@ -33,7 +33,7 @@ final class InstallSoftResultCallback extends Callback
 					// On the detail screen, with no session and the right text shown, the install
 					// is handed back to the action and no download starts.
 					if (TextUtils.isEmpty(SessionManager.getSessionKey()) && !((PyhDetailActivity)activity).isRightImgTextHidden()) {
-						action.handleInstallSoft(activity);
+						InstallSoftNdAction.showLoginDialog(action, activity);
 						return; 
 					}
 					//根据下载链接来下载

@@ -17,7 +17,7 @@ final class DismissClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		owner.hide(false);
-		SearchFragment.access$1500(owner);
+		owner.setInputText("");
 	}
 
 }

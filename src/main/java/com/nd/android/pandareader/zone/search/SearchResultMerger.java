@@ -17,7 +17,7 @@ final class SearchResultMerger implements SearchCallback {
 		// Only results for the query the adapter currently shows are applied, so a slow reply for
 		// an older query is dropped.
 		if ((!TextUtils.isEmpty(query)) && (owner.resultAdapter != null)) {
-			String sourceQuery = owner.resultAdapter.getQuery();
+			String sourceQuery = owner.resultAdapter.getKeyword();
 			if (query.equals(sourceQuery) && (result != null)
 					&& (!result.isEmpty())) {
 				// 结果是最新查询的结果，合并结果
@@ -32,7 +32,7 @@ final class SearchResultMerger implements SearchCallback {
 					dataList.addAll(history);
 				}
 				dataList.addAll(result);
-				owner.resultAdapter.setData(SearchDataHelper.padSearchData(dataList,
+				owner.resultAdapter.setItems(SearchDataHelper.padSearchData(dataList,
 						owner.maxItemCount));
 				owner.resultAdapter.notifyDataSetChanged();
 			}

@@ -40,7 +40,7 @@ final class SearchStyleClickListener
       if ((actionUrl != null) && ("readuserdo".equals(actionUrl.getActionName())))
       {
         if (this.fragment.styleLayout != null)
-          ActionRouter.readUserDo(this.fragment.activity, url, null, this.fragment.styleLayout.getCurrentState(), null);
+          ActionRouter.readUserDo(this.fragment.activity, url, null, this.fragment.styleLayout.getArguments(), null);
       }
       else if ((this.fragment.activity instanceof StyleActivity))
       {

@@ -22,19 +22,19 @@ final class DeleteConfirmListener
         SearchPanel panel = this.parent.holder.panel;
         // Any running removal is detached before it is cancelled, so a late result does not reach
         // the panel.
-        if (panel.removeTask != null)
+        if (panel.hintTask != null)
         {
-            panel.removeTask.detach();
-            panel.removeTask.cancel(true);
-            panel.removeTask = null;
+            panel.hintTask.detach();
+            panel.hintTask.cancel(true);
+            panel.hintTask = null;
         }
         panel.showLoading();
-        panel.removeTask = new RemoveKeywordTask(panel.searchSource, panel.resultListener);
+        panel.hintTask = new RemoveKeywordTask(panel.searchSource, panel.resultListener);
         // choice 0 removes the pressed keyword, any other choice removes all of them
         if ((this.choice == 0) && (this.index >= 0) && (this.index < panel.keywords.size()))
-            panel.removeTask.execute(new String[] { (String)panel.keywords.get(this.index) });
+            panel.hintTask.execute(new String[] { (String)panel.keywords.get(this.index) });
         else
-            panel.removeTask.execute(new String[0]);
+            panel.hintTask.execute(new String[0]);
         dialog.dismiss();
     }
 }

@@ -28,7 +28,7 @@ final class ResultLongClickListener
             DialogBuilder dialogBuilder = new DialogBuilder(this.panel.container.getContext());
             // The item picked in this dialog becomes the index into the delete titles and the
             // delete choice.
-            dialogBuilder.setTitle(R.string.fileoperationtitle).setItems(R.array.search_delete_nemu, -1, new DeleteChoiceListener(this, position)).setNegativeButton(R.string.cancel, new LongPressCancelListener(this));
+            dialogBuilder.setTitle(R.string.fileoperationtitle).setSingleChoiceItems(R.array.search_delete_nemu, -1, new DeleteChoiceListener(this, position)).setNegativeButton(R.string.cancel, new LongPressCancelListener(this));
             dialogBuilder.show();
             handled = true;
         }

@@ -323,6 +323,19 @@ public final class SearchPanel {
 		return null;
 	}
 	
+	/**
+	 * Titles of the delete confirmation, by the item picked in the delete menu: the pressed
+	 * keyword, or the whole history.
+	 */
+	static final int[] deleteTitles = { R.string.hint_delete_search_histroy, R.string.clear_search_history };
+
+	// A history row was clicked: the caller runs the search.
+	final void searchKeyword(String keyword) {
+		if(callback != null) {
+			callback.onItemSelected(keyword);
+		}
+	}
+
 	final void selectServiceTab() {
 		historyButton.setClickable(true);
 		historyButton.setSelected(false);
