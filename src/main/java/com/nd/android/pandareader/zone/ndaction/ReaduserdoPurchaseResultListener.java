@@ -32,9 +32,9 @@ final class ReaduserdoPurchaseResultListener implements PullListener {
 		NdActionData actionData = (NdActionData) data;
 		if (type == NdDataConst.FrameUserDoType.AUTO_PAY)
 		{
-			// This runs before the null check, so autoPayPurchaseReaduserDo may be passed null
+			// This runs before the null check, so updateActionStatus may be passed null
 			// data.
-			action.autoPayPurchaseReaduserDo(actionData, key);
+			ReaduserdoNdAction.updateActionStatus(actionData, key);
 		}
 		if (null != actionData)
 		{

@@ -85,11 +85,11 @@ final class ChapterListHandler extends MagazinePageLoader {
 						activity.chapterCount = getPageCount();
 					}
 					if (activity.chapterCount > 1) {
-						activity.navigationLayout.setVisibility(View.VISIBLE);
+						activity.floorLayout.setVisibility(View.VISIBLE);
 					} else {
-						activity.navigationLayout.setVisibility(View.GONE);
+						activity.floorLayout.setVisibility(View.GONE);
 					}
-					NdbType1OnlineActivity.refreshChapterList(activity);
+					activity.chapterAdapter.notifyDataSetChanged();
 					// Shows state 0 when the list has items and state 1 when it is empty.
 					activity.showContentState(activity.chapterAdapter.getCount() > 0 ? 0 : 1);
 					activity.updatePageButtons(1 + activity.currentGroup, activity.chapterCount);
@@ -105,7 +105,7 @@ final class ChapterListHandler extends MagazinePageLoader {
 			break;
 		case 10002:
 			int i = ((Integer)msg.obj).intValue();
-			NdbType1OnlineActivity.openChapter(activity, i);
+			activity.openTextViewer(i);
 			break;
 		default:
 			super.handleMessage(msg);

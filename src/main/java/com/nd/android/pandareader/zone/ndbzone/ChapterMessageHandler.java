@@ -230,7 +230,7 @@ final class ChapterMessageHandler extends MagazinePageLoader {
 					&& (AppUtils.shouldShowTextHint(owner.activity,
 							owner.intent.getIntExtra("key_auto_playbook", 0)))) {
 				((TextViewerActivity) owner.activity)
-						.openChapter(null, intent);
+						.restoreFromIntent(null, intent);
 			} else {
 				owner.activity.startActivity(intent);
 				// The current activity is finished unless it is the shelf, so that the viewer
@@ -241,7 +241,7 @@ final class ChapterMessageHandler extends MagazinePageLoader {
 				if (what == -2) {
 					if (((BaseActivity) owner.activity).getActivityType() == ViewerCategory.text_view) {
 						((TextViewerActivity) owner.activity)
-								.applyEnterAnimation(R.anim.in_from_right);
+								.applyExitTransition(R.anim.in_from_right);
 					} else {
 						owner.activity.overridePendingTransition(
 								R.anim.in_from_right, R.anim.out_to_left);
@@ -249,7 +249,7 @@ final class ChapterMessageHandler extends MagazinePageLoader {
 				} else if (what == -1) {
 					if (((BaseActivity) owner.activity).getActivityType() == ViewerCategory.text_view) {
 						((TextViewerActivity) owner.activity)
-								.applyEnterAnimation(R.anim.in_from_left);
+								.applyExitTransition(R.anim.in_from_left);
 					} else {
 						owner.activity.overridePendingTransition(
 								R.anim.in_from_left, R.anim.out_to_right);

@@ -292,7 +292,7 @@ public class NdbType1OnlineActivity extends ContentActivity {
 		}
 	}
 
-	private void openTextViewer(int index) {
+	void openTextViewer(int index) {
 		boolean purchaseHint = true;
 		loader.getPageFilePath(index);
 		StorageLocation storageLocation = StorageUtils.chooseStorage(loader.getPageFilePath(index), 0L);

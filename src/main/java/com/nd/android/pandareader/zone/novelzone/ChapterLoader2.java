@@ -194,7 +194,7 @@ public final class ChapterLoader2
 			// When called from the text viewer, the chapter is swapped in place and no new
 			// activity is started.
 			if(activity != null && activity instanceof TextViewerActivity){	
-			    ((TextViewerActivity)activity).openChapter(null,intent);
+			    ((TextViewerActivity)activity).restoreFromIntent(null,intent);
 			}else{
 			    activity.startActivity(intent);
 			}
@@ -257,7 +257,7 @@ public final class ChapterLoader2
 			// The cast assumes shouldShowTextHint is true only when activity is a
 			// TextViewerActivity.
 			if(com.nd.android.pandareader.util.AppUtils.shouldShowTextHint(activity, autoPlaybook)){
-				((TextViewerActivity)activity).openChapter(null,intent);
+				((TextViewerActivity)activity).restoreFromIntent(null,intent);
 			}else{
 				activity.startActivity(intent);
 			}
