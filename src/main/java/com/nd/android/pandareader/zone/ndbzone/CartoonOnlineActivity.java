@@ -288,7 +288,7 @@ public class CartoonOnlineActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private ViewSlideCallback readerListener = new ReaderSlideCallback(this);
+    private ViewSlideCallback readerListener = new EmptyCallback(this);
 
     /**
      * With the lock feature enabled, each rotation shows the lock or unlock panel for 3 seconds.
@@ -321,7 +321,7 @@ public class CartoonOnlineActivity extends BaseActivity implements View.OnClickL
     /**
      * 显示锁定屏幕方向的面板
      */
-    private void showLockPanel(boolean landscape) {
+    void showLockPanel(boolean landscape) {
         Logger.debug("showLockPanel");
         lockPanel.setVisibility(View.VISIBLE);
         lockPanel.requestFocus();
@@ -363,7 +363,7 @@ public class CartoonOnlineActivity extends BaseActivity implements View.OnClickL
             // For a known book id, the saved record is preferred. Reading history is consulted
             // only when no record exists. A tag whose type is not 202 clears bookId, so a record
             // is looked up or created further down.
-            BookMeta savedMeta = EzineDatabase.getBookById(getBaseContext(), bookId);
+            BookMeta savedMeta = EzineDatabase.getBookByCondition(getBaseContext(), bookId);
             if (savedMeta == null) {
                 FavoriteDatabase favDb = new FavoriteDatabase();
                 Cursor cursor = null;
@@ -474,10 +474,10 @@ public class CartoonOnlineActivity extends BaseActivity implements View.OnClickL
             } else {
                 bookName = bookName.trim();
             }
-            final String bookKey = ResourceTag.buildTag(202, magazineId, bookName);
+            final String bookKey = ResourceTag.format(202, magazineId, bookName);
 
             // Try to find existing book in database
-            BookMeta existBookMeta = EzineDatabase.getBookByKey(getBaseContext(),
+            BookMeta existBookMeta = EzineDatabase.getBookByCondition(getBaseContext(),
                     bookKey);
             if (existBookMeta != null) {
                 bookId = existBookMeta.getTitle();
@@ -521,7 +521,7 @@ public class CartoonOnlineActivity extends BaseActivity implements View.OnClickL
                 bookMeta.setSubject(publishDate);
                 bookMeta.setWordCount(pageIndex);
 
-                bookId = EzineDatabase.insertBook(this, bookMeta);
+                bookId = EzineDatabase.saveBook(this, bookMeta);
             }
 
             // An explicit chapter index in the intent overrides any page restored from history,
@@ -579,8 +579,8 @@ public class CartoonOnlineActivity extends BaseActivity implements View.OnClickL
         fitImageToScreen(currentPage);
 
         pageCount = pageLoader.getPageCount();
-        chapterPages = pageLoader.getChapterPages();
-        chapterTitles = (ArrayList<String>) pageLoader.getChapterTitles();
+        chapterPages = pageLoader.getChapterIndexes();
+        chapterTitles = (ArrayList<String>) pageLoader.getChapterNames();
         // The seek bar range is zero-based, so its maximum is one less than the page count.
         jumpSeekBar.setMax(pageCount - 1);
         jumpSeekBar.setProgress(pageIndex);
@@ -985,10 +985,10 @@ public class CartoonOnlineActivity extends BaseActivity implements View.OnClickL
         try {
             int page = pageIndex;
             if (bookId != null && page >= 0) {
-                EzineDatabase.updateProgress(this, bookId, page, buildChapterTitle());
+                EzineDatabase.updateReadProgress(this, bookId, page, buildChapterTitle());
             }
 
-            String bookIdTag = ResourceTag.buildTag(202, magazineId, bookName);
+            String bookIdTag = ResourceTag.format(202, magazineId, bookName);
 
             String chapterName = buildChapterTitle();
             int pageNo = pageIndex;

@@ -44,7 +44,7 @@ final class ChapterSeekBarListener
 	        if (this.activity.adView != null)
 	        {
 	          this.activity.adView.setVisibility(8);
-	          this.activity.adView.stop();
+	          this.activity.adView.clearContent();
 	        }
 	        int i = seekBar.getProgress();
 	        // Direction 2 means forward and 1 means backward, relative to the current pageIndex.

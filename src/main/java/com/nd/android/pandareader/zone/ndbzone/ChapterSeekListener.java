@@ -18,7 +18,7 @@ final class ChapterSeekListener extends Callback {
 		Integer position = (Integer) result;
 		if (this.activity.adView.getVisibility() == 0) {
 			this.activity.adView.setVisibility(8);
-			this.activity.adView.stop();
+			this.activity.adView.clearContent();
 		}
 		int pos = position;
 
@@ -26,11 +26,11 @@ final class ChapterSeekListener extends Callback {
 			this.activity.pageIndex = Integer
 					.parseInt((String) this.activity.chapterPages.get(pos));
 			this.activity.pageTurnDirection = -1;
-			CartoonOnlineActivity.access$2900(this.activity);
+			this.activity.reloadCurrentPage();
 		} else if (pos == 0) {
 			this.activity.pageIndex = 0;
 			this.activity.pageTurnDirection = -1;
-			CartoonOnlineActivity.access$2900(this.activity);
+			this.activity.reloadCurrentPage();
 		}
 	}
 }

@@ -19,6 +19,6 @@ final class LockTimerHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		Logger.debug("lock_timer_Handler");
-		CartoonOnlineActivity.access$2800(this.activity);
+		this.activity.hideLockPanel();
 	}
 }

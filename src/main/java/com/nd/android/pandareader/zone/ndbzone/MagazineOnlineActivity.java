@@ -270,8 +270,8 @@ public class MagazineOnlineActivity extends MagazineViewActivity {
                 String absolutePath = intent.getStringExtra("absolutePath");
                 ResourceTag rt = new ResourceTag(absolutePath);
                 if (rt.getType() == 203) {
-                    this.magazineId = rt.getId();
-                    this.magazineName = rt.getName();
+                    this.magazineId = rt.getValue();
+                    this.magazineName = rt.getPayload();
                 } else {
                     return false;
                 }
@@ -366,7 +366,7 @@ public class MagazineOnlineActivity extends MagazineViewActivity {
         } else {
             this.bookId = bookMeta.getTitle();
             ResourceTag resTag = new ResourceTag(bookMeta.getCategory());
-            this.magazineId = resTag.getId();
+            this.magazineId = resTag.getValue();
             this.magazineName = bookMeta.getCoverUrl();
 
             FavoriteDatabase favoriteDb = new FavoriteDatabase();

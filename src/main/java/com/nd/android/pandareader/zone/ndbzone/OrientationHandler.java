@@ -26,7 +26,7 @@ final class OrientationHandler extends Handler {
 					&& (CartoonOnlineActivity.orientationLockEnabled)
 					&& (CartoonOnlineActivity.hintEnabled)) {
 				Logger.error("isLANDSCAPE");
-				CartoonOnlineActivity.access$2400(this.activity);
+				this.activity.showLockPanel(true);
 				if (this.activity.hideTimer != null)
 					this.activity.hideTimer.cancel();
 				this.activity.hideTimer = new Timer();
@@ -43,7 +43,7 @@ final class OrientationHandler extends Handler {
 					&& (this.activity.settingContent.getOrientation() == 0)
 					&& (CartoonOnlineActivity.orientationLockEnabled)
 					&& (!CartoonOnlineActivity.hintEnabled)) {
-				CartoonOnlineActivity.access$2400(this.activity);
+				this.activity.showLockPanel(false);
 				if (this.activity.hideTimer != null)
 					this.activity.hideTimer.cancel();
 				this.activity.hideTimer = new Timer();

@@ -11,9 +11,9 @@ final class TiltPageListener implements SensorEventListener {
         float y = event.values[1];
 
         if ((y > 7 && y < 10) || (y > -10 && y < -7)) {
-            CartoonOnlineActivity.sensorHolder.handleActionCode(1);
+            CartoonOnlineActivity.sensorHolder.sendMessage(1);
         } else if ((x > 7 && x < 10) || (x > -10 && x < -7)) {
-            CartoonOnlineActivity.sensorHolder.handleActionCode(2);
+            CartoonOnlineActivity.sensorHolder.sendMessage(2);
         }
     }
 

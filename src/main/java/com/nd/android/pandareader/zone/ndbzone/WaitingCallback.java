@@ -17,7 +17,7 @@ final class WaitingCallback implements ScanListener {
 	public final void onScanStart() {
 		this.activity.showWaiting(true, 0);
 		if (!this.activity.progressSaved) {
-			CartoonOnlineActivity.access$2300(this.activity);
+			this.activity.progressSaved = true;
 			this.activity.saveReadingProgress();
 		}
 	}
