@@ -19,7 +19,7 @@ final class BookmarkIconUpdater extends Callback {
 	public final void onSuccess(Object result) {
 		((ImageButton) this.activity.findViewById(R.id.txt_bookmark))
 				.setImageResource(R.drawable.btn_txt_bookmark_select);
-		this.activity.markBookmarked();
+		this.activity.showBookmarkSelected();
 	}
 
 	@Override

@@ -2,10 +2,10 @@ package com.nd.android.pandareader.zone.ndbzone;
 
 import android.widget.ImageButton;
 
-import com.nd.android.pandareaderlib.parser.ndb.NdbCallback;
+import com.nd.android.pandareaderlib.parser.ndb.Callback;
 import com.nd.android.wscc.R;
 
-final class MagazineBookmarkCallback extends NdbCallback
+final class MagazineBookmarkCallback extends Callback<Integer>
 {
 	final MagazineOnlineActivity activity;
 	
@@ -19,13 +19,13 @@ final class MagazineBookmarkCallback extends NdbCallback
 	 * hidden.
 	 */
 	@Override
-	public final void onBookmarkLoaded(Object data) 
+	public final void onSuccess(Integer data) 
 	{
 		// Assumes a txt_bookmark view exists in the activity layout; otherwise the call on it
 		// fails.
 		final ImageButton bookmarkButton = (ImageButton)(activity.findViewById(R.id.txt_bookmark));
 		bookmarkButton.setImageResource(R.drawable.btn_txt_bookmark_select);
-		activity.hideControls();
+		activity.dismissContentPanel();
 	}
 
 	@Override

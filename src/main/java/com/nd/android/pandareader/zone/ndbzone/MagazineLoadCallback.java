@@ -13,8 +13,8 @@ final class MagazineLoadCallback implements ScanListener {
     @Override
     public final void onScanStart() {
         activity.showWaiting(true, 0);
-        if (!activity.pauseSuppressed) {
-            activity.saveCurrentPageRect();
+        if (!activity.isPauseSuppressed) {
+            activity.isPauseSuppressed = true;
             activity.onContentPaused();
         }
     }

@@ -38,7 +38,7 @@ final class MagazineMessageHandler extends MagazinePageLoader {
             case 10002:
                 int page = (Integer) message.obj;
                 try {
-                    activity.setPage(page);
+                    activity.onPageLoaded(page);
                 } catch (IOException e) {
                     Toast.makeText(ctx, R.string.file_not_exist, 0).show();
                     Logger.error(e);

@@ -71,7 +71,7 @@ import com.nd.android.pandareaderlib.parser.ndb.layer.GroupLayer;
 import com.nd.android.pandareaderlib.parser.ndb.layer.ImageBlock;
 import com.nd.android.pandareaderlib.parser.ndb.layer.JumpEntry;
 import com.nd.android.pandareaderlib.parser.ndb.layer.Layer;
-import com.nd.android.pandareaderlib.parser.ndb.layer.MagazinePage;
+import com.nd.android.pandareaderlib.parser.ndb.layer.ContainerNode;
 import com.nd.android.pandareaderlib.parser.ndb.layer.PartType;
 import com.nd.android.pandareaderlib.parser.ndb.layer.TextBlock;
 import com.nd.android.wscc.R;
@@ -1136,7 +1136,7 @@ public class MagazineOnlineActivity extends MagazineViewActivity {
         return pageTypes[pageIndex];
     }
 
-    private Animation getAnimationFor(Layer layer) {
+    Animation getAnimationFor(Layer layer) {
         // Image and group layers share one preloaded animation, and text layers load a new one
         // each time. Other layers get null and show with no animation or data load.
         if ((layer instanceof ImageBlock) || (layer instanceof GroupLayer)) {
@@ -1191,7 +1191,7 @@ public class MagazineOnlineActivity extends MagazineViewActivity {
         }
     }
 
-    private void onPageEvent(JumpEntry entry) {
+    void onPageEvent(JumpEntry entry) {
         if (entry == null) {
             return;
         }
@@ -1267,13 +1267,13 @@ public class MagazineOnlineActivity extends MagazineViewActivity {
         view.setVisibleFade(isVisible);
     }
 
-    void onPageLoaded(int pageIndex) {
+    void onPageLoaded(int pageIndex) throws IOException {
         StorageLocation storageLoc =
                 StorageUtils.chooseStorage(magazineLoader.getPageFilePath(pageIndex), 0L);
         String pagePath = storageLoc.existsInExternal ? storageLoc.externalPath : storageLoc.internalPath;
-        MagazinePage page = new MagazinePage(getPageType(pageIndex));
+        ContainerNode page = new ContainerNode(getPageType(pageIndex));
         try {
-            page.load(pagePath);
+            page.open(pagePath);
             thumbView.setBaseLayer(page);
             thumbLayout.setVisibility(View.VISIBLE);
             // currentPage and pageFlipper change only after page.load succeeds. On an IOException
@@ -1286,7 +1286,7 @@ public class MagazineOnlineActivity extends MagazineViewActivity {
 
             // 翻页跨越页面时，定位到待显示的块
             if (pendingPage >= 0 && !displayMode.isWholeMode()) {
-                JumpEntry entry = pageFlipper.getEntryAt(pendingPage);
+                JumpEntry entry = pageFlipper.getPage(pendingPage);
                 pendingPage = -1;
                 if (entry != null && entry.jumpType == 1) {
                     onPageEvent(entry);
@@ -1328,7 +1328,7 @@ public class MagazineOnlineActivity extends MagazineViewActivity {
         titleLayout.setOnClickListener(pageButtonListener);
 
         TextView textView = (TextView) findViewById(R.id.text_menu_item_4);
-        textView.setText(this.displayMode.getLabel());
+        textView.setText(this.displayMode.getModeLabelRes());
 
         // The display-mode button cannot be clicked while the ad layer is visible.
         boolean z = !layerManager.containsVisible(new View[] { adView });

@@ -27,10 +27,10 @@ final class MagazineOpenCallback extends Callback {
 		if (layer != null) {
 			// Page state is reset before the new layer is shown, so a failed show still leaves the
 			// old state cleared.
-			MagazineOnlineActivity.resetPageState(activity);
+			activity.resetView();
 			try {
 				activity.showPageLayer(layer,
-						MagazineOnlineActivity.getAnimationFor(activity, layer));
+						activity.getAnimationFor(layer));
 				// Returning here skips both error toasts.
 				return;
 			} catch (IOException ioe) {

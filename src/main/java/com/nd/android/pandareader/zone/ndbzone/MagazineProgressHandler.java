@@ -13,15 +13,15 @@ final class MagazineProgressHandler extends Callback {
     public final void onSuccess(Object result) {
         Integer value = (Integer) result;
         if (value.intValue() == 100) {
-            if (!activity.isBusy()) {
-                if (activity.state == 1) {
+            if (!activity.isWaiting()) {
+                if (activity.currentState == 1) {
                     activity.disableBottomBar();
-                } else if (activity.state == 0) {
+                } else if (activity.currentState == 0) {
                     activity.enableBottomBar();
                 }
             }
         } else if (value.intValue() >= 10000) {
-            activity.refreshLabels(activity.pageFlipper.getPage(value.intValue() - 10000));
+            activity.onPageEvent(activity.pageFlipper.getPage(value.intValue() - 10000));
         } else {
             activity.handleMenuItem(value.intValue());
         }

@@ -23,7 +23,7 @@ final class ProgressDialogClickListener implements DialogInterface.OnClickListen
 			// The seek bar progress is taken as the target page index.
 			final int pageIndex = seekBar.getProgress();
             // Jumping to the page already shown is skipped, so the view is not reset for nothing.
-            if (pageIndex != activity.currentPageNumber)
+            if (pageIndex != activity.currentPage)
             {
             	activity.resetView();
             	activity.goToPage(pageIndex);
