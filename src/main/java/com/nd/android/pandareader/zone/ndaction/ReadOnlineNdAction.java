@@ -515,11 +515,11 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
 									intent.putExtra("actualOffset", record.getFileType());
 								} else if (actionUrl.getSiteFlag() == 2) {
 									BookItem summary = (BookItem) icon;
-									intent.putExtra("key_primeval_url", summary.getPrimevalUrl());
-									intent.putExtra("location", summary.getLocation());
-									intent.putExtra("sectOffset", summary.getSectOffset());
+									intent.putExtra("key_primeval_url", summary.getIsbn());
+									intent.putExtra("location", summary.getLastModified());
+									intent.putExtra("sectOffset", summary.getChapterCount());
 									intent.putExtra("actualOffset",
-									    (int) summary.getActualOffset());
+									    (int) summary.getVersion());
 								} else {
 									HistoryItem historyitem = (HistoryItem) icon;
 									intent.putExtra("key_primeval_url",

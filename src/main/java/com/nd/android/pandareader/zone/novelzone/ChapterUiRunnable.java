@@ -20,7 +20,7 @@ final class ChapterUiRunnable implements Runnable {
 		// Only a successful QtFilterItem opens a chapter; every other case restores the list.
 		if (success && result != null && result instanceof QtFilterItem) {
 			final QtFilterItem filter = (QtFilterItem) result;
-			owner.activity.openChapter(filter.getResult());
+			owner.activity.openChapter(filter.getDownloadDir());
 		} else {
 			owner.activity.restoreChapterList();
 		}
