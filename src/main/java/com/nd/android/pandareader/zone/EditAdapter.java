@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.nd.android.pandareader.zone.dragview.DragListAdapter;
+import com.nd.android.pandareader.zone.dragview.MappedCursorAdapter;
 import com.nd.android.wscc.R;
 
 import java.util.HashMap;
@@ -13,7 +13,7 @@ import java.util.HashMap;
 /**
  * Records each row's 1-based position by its idOnly text every time a row is bound.
  */
-final class EditAdapter extends DragListAdapter
+final class EditAdapter extends MappedCursorAdapter
 {
 	final PyhEditActivity activity;
 	private HashMap<String, Integer> indexMap;
