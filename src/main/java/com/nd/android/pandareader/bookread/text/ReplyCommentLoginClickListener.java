@@ -7,7 +7,7 @@ import com.nd.android.pandareader.download.DownloadManager2;
 import com.nd.android.wscc.R;
 
 /**
- * The login dialog is opened only when a network is available; otherwise a connection-failure
+ * The comment is sent only when a network is available; otherwise a connection-failure
  * toast is shown.
  */
 final class ReplyCommentLoginClickListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ final class ReplyCommentLoginClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (DownloadManager2.isNetworkAvailable()) {
-			activity.showLoginDialog();
+			activity.sendComment();
 		} else {
             ToastHelper.postResource(R.string.common_message_netConnectFail, 0);
 		}

@@ -26,7 +26,7 @@ import com.nd.android.wscc.R;
 
 public class SidebarActivity extends BaseStyleActivity {
 	private ImageButton backButton;
-	private ImageButton searchButton;
+	ImageButton searchButton;
 	private TextView titleView;
 	ViewGroup rootView;
 	PageController searchView;
@@ -36,6 +36,9 @@ public class SidebarActivity extends BaseStyleActivity {
 	private ImageLoader drawablePullover;
 	private BitmapCache styleDrawableObserver;
 	boolean waitingShown = false;
+
+	// Counts the ndactions routed from the sidebar page; each is passed the new count.
+	int actionCounter;
 	long timestamp = 0L;
 	private StyleLayout styleLayout;
 	ViewGroup container;
@@ -103,7 +106,7 @@ public class SidebarActivity extends BaseStyleActivity {
 		return true;
 	}
 
-	private void loadBook(String bookID, int resType) {
+	void loadBook(String bookID, int resType) {
 		if (container != null) {
 			if (this.styleLayout == null) {
 				this.styleViewBuilder = new ZoneStyleManager();
