@@ -77,6 +77,8 @@ import com.nd.android.pandareader.bookread.text.textpanel.PageEffect;
 import com.nd.android.pandareader.bookread.text.textpanel.TextPanelStyle;
 import com.nd.android.pandareader.common.view.Padding;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.pandareader.chapterdownload.DownloadResult;
+import com.nd.android.pandareader.zone.novelzone.ChapterCatalog;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
@@ -116,7 +118,6 @@ import com.nd.android.pandareader.zone.ShowInfoBrowserActivity;
 import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
 import com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity;
 import android.view.animation.TranslateAnimation;
-import com.nd.android.pandareader.bookread.ndb.chapter.loader.ChapterLoader;
 import android.app.Dialog;
 import android.widget.ScrollView;
 import com.nd.android.pandareader.bookread.chm.CHMIndex2Activity;
@@ -136,15 +137,15 @@ import com.nd.android.pandareader.bookread.unzip.BookUnzipper;
 import com.nd.android.pandareader.bookread.vipimage.VipImage;
 import com.nd.android.pandareader.browser.compressfile.ZipCompressFile;
 import com.nd.android.pandareader.common.ScreenSize;
-import com.nd.android.pandareader.engine.chapter.ChapterContext;
 import com.nd.android.pandareader.payment.PaymentUrlCache;
 import com.nd.android.pandareader.payment.PaymentUrlHelper;
 import com.nd.android.pandareader.zone.ResTypeParser;
 import com.nd.android.pandareader.zone.ndaction.NdActionUrl;
 import com.nd.android.pandareader.zone.novelzone.ChapterPageInfo;
+import com.nd.android.pandareader.zone.novelzone.ChapterLoader2;
+import com.nd.android.pandareader.zone.novelzone.ChapterInfo;
 import com.nd.android.pandareader.zone.novelzone.ROChapterActivity;
 import com.nd.android.pandareader.zone.purchase.ChapterPurchaseTask;
-import com.nd.android.pandareader.zone.purchase.PurchaseHelper;
 import com.nd.netprotocol.NdSaleData;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -173,8 +174,7 @@ import com.nd.android.pandareader.share.platform.ShareContent;
 import com.nd.android.pandareader.util.PhoneUtils;
 import com.nd.android.pandareader.skin.TabSwitchPanel;
 import com.nd.android.pandareader.zone.push.PushScheduler;
-import com.nd.android.pandareaderlib.parser.ndb.NdbFile;
-import com.nd.android.pandareaderlib.parser.ndb.model.NdbChapterList;
+import com.nd.android.pandareaderlib.parser.ndb.NdbBook;
 import com.nd.android.pandareaderlib.parser.book.ChapterList;
 import com.nd.android.pandareaderlib.parser.book.TextBookParser;
 import java.util.Arrays;
@@ -268,6 +268,28 @@ public class TextViewerActivity extends ViewerActivity {
 	CharsetTextReader textReader = null;
 	boolean isPaging = false;
 	int chapterCount = 0;
+	boolean hideJumpLabel = false;
+	boolean progressDirty = false;
+	boolean needRefreshLayout = false;
+	int pendingAction = 0;
+	boolean actionDone = false;
+	boolean openPending = false;
+	int chapterFlag = 0;
+	boolean jumpForward = false;
+	boolean isScrolling = false;
+	int retryCount = 0;
+	boolean needsReload = false;
+	int viewerState = 0;
+	boolean listenStateLocked = false;
+	int listenState = 0;
+	boolean listenStarted = false;
+	boolean keepPositionOnScan = false;
+	boolean skipReloadAfterScan = false;
+	int savedPercent = 0;
+	boolean rolling = false;
+	boolean rollingStarted = false;
+	boolean autoScrollThreadRunning = false;
+	boolean hasFileList = false;
 	boolean isLoadingNext = false;
 	boolean isLoadingPrev = false;
 	boolean isPaused = false;
@@ -2050,16 +2072,53 @@ public class TextViewerActivity extends ViewerActivity {
         }
     }
 
+    // The title of the online chapter at index, if the loaded page of the list holds it.
+    static String getChapterName(ChapterLoader2 loader, int index) {
+        if (loader == null || loader.getChapters() == null) {
+            return null;
+        }
+        for (ChapterInfo info : loader.getChapters()) {
+            if (info != null && info.getChapterIndex() == index) {
+                return info.getChapterTitle();
+            }
+        }
+        return null;
+    }
+
+    // The first five chapters the smart split saved for this book, one a line.
+    final String getChapterNames() {
+        String names = "";
+        if (dbHelper.open(this)) {
+            Cursor cursor = dbHelper.queryChapters(absolutePath, null);
+            try {
+                for (int count = 0; cursor != null && count < 5 && cursor.moveToNext(); count++) {
+                    names = names + cursor.getString(cursor.getColumnIndex("MarkPlace")) + '\r' + '\n';
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                dbHelper.close();
+            }
+        }
+        return names;
+    }
+
+    // The online chapter list has been loaded once (its titles are kept).
+    final boolean isChapterListReady() {
+        return novelChapterTitles != null;
+    }
+
     /**
      * prepareReading runs first. Without cached payment info for the book, the info is loaded
      * behind the waiting dialog; otherwise the purchase screen opens at once.
      */
     static void checkPayment(TextViewerActivity activity) {
-        activity.prepareReading();
+        activity.loadChapterNeighbors();
         if (PaymentUrlCache.getSet(activity.novelId) == null) {
             activity.showWaiting(new PaymentWaitingTask(activity));
         } else {
-            activity.showPurchase();
+            activity.openNovelZone();
         }
     }
 
@@ -3491,7 +3550,7 @@ public class TextViewerActivity extends ViewerActivity {
                             // The target is derived from the intent's chapterIndex, not from
                             // currentChapter.
                             int targetIndex = activity.getIntent().getIntExtra("chapterIndex", 0);
-                            ChapterLoader loader = new ChapterJumpLoader(activity);
+                            ChapterJumpLoader loader = new ChapterJumpLoader(activity);
                             // This reads the flag set just above. For example, chapterIndex 5
                             // loads chapter 6 when it is true and chapter 4 when it is false.
                             if (activity.isMenuShowing) {
@@ -3512,8 +3571,8 @@ public class TextViewerActivity extends ViewerActivity {
                                 // For online books, progress is forced to 100% only on the last
                                 // chapter. With 30 chapters, that is when currentChapter is 29 or
                                 // more.
-                                if (activity.chapterListPage != null
-                                        && activity.chapterIndex >= activity.chapterListPage.getTotalCount() - 1) {
+                                if (activity.novelZoneManager != null
+                                        && activity.chapterIndex >= activity.novelZoneManager.getPageCount() - 1) {
                                     if (activity.statePanel != null) {
                                         activity.statePanel.setPercent(1.0F);
                                     }
@@ -3553,20 +3612,20 @@ public class TextViewerActivity extends ViewerActivity {
                                     && (activity.getIntent().getExtras().getString("key_primeval_url")
                                     .contains("ndaction:readonline") || activity.getIntent().getExtras()
                                     .getString("key_primeval_url").contains("ndaction:listenonline"))) {
-                                String name = getChapterName(activity.chapterSource, activity.chapterIndex + 1);
+                                String name = getChapterName(activity.novelZoneManager, activity.chapterIndex + 1);
                                 if (name != null && !name.equals("")) {
                                     ((TextView) activity.findViewById(R.id.jumpgoal_end)).setText(name);
                                 } else if (activity.isChapterListReady()) {
                                     // 章节列表每页 20 条
                                     int page = (activity.chapterIndex + 1) / 20 + 1;
-                                    if (activity.chapterListPage != null) {
-                                        if (activity.chapterListPage.getPageIndex() != page) {
-                                            activity.loadChapterList(-2, false, true, activity.isSilentLoad(), false);
+                                    if (activity.novelZoneManager != null) {
+                                        if (activity.novelZoneManager.getLoadedPage() != page) {
+                                            activity.loadOnlineChapter(-2, false, true, activity.purchaseHint, false);
                                         }
                                     } else {
-                                        activity.loadChapterList(-2, false, true, activity.isSilentLoad(), false);
+                                        activity.loadOnlineChapter(-2, false, true, activity.purchaseHint, false);
                                     }
-                                    if (activity.chapterIndex + 1 > activity.chapterListPage.getTotalCount() - 1) {
+                                    if (activity.chapterIndex + 1 > activity.novelZoneManager.getPageCount() - 1) {
                                         ((TextView) activity.findViewById(R.id.jumpgoal_end))
                                                 .setText(R.string.common_label_none);
                                     } else if (activity.novelChapterTitles != null && !activity.novelChapterTitles.isEmpty()) {
@@ -3671,7 +3730,7 @@ public class TextViewerActivity extends ViewerActivity {
                                     && (activity.getIntent().getExtras().getString("key_primeval_url")
                                     .contains("ndaction:readonline") || activity.getIntent().getExtras()
                                     .getString("key_primeval_url").contains("ndaction:listenonline"))) {
-                                String name = getChapterName(activity.chapterSource, activity.chapterIndex - 1);
+                                String name = getChapterName(activity.novelZoneManager, activity.chapterIndex - 1);
                                 if (name != null && !name.equals("")) {
                                     ((TextView) activity.findViewById(R.id.jumpgoal_head)).setText(name);
                                 } else if (activity.isChapterListReady()) {
@@ -3683,12 +3742,12 @@ public class TextViewerActivity extends ViewerActivity {
                                     } else {
                                         // 章节列表每页 20 条
                                         int page = (activity.chapterIndex - 1) / 20 + 1;
-                                        if (activity.chapterListPage != null) {
-                                            if (activity.chapterListPage.getPageIndex() != page) {
-                                                activity.loadChapterList(-1, false, true, activity.isSilentLoad(), false);
+                                        if (activity.novelZoneManager != null) {
+                                            if (activity.novelZoneManager.getLoadedPage() != page) {
+                                                activity.loadOnlineChapter(-1, false, true, activity.purchaseHint, false);
                                             }
                                         } else {
-                                            activity.loadChapterList(-1, false, true, activity.isSilentLoad(), false);
+                                            activity.loadOnlineChapter(-1, false, true, activity.purchaseHint, false);
                                         }
                                         if (activity.novelChapterTitles != null && !activity.novelChapterTitles.isEmpty()) {
                                             int position = (activity.chapterIndex - 1) % 20;
@@ -3841,6 +3900,11 @@ public class TextViewerActivity extends ViewerActivity {
             // to the panel's own animation.
             hides.setAnimationListener(new AnimationEndListener(this));
         }
+    }
+
+    // The jump state is the mode the intent passes as key_jump_state.
+    final void applyJumpState(int state) {
+        jumpMode = state;
     }
 
     /**
@@ -4954,7 +5018,7 @@ public class TextViewerActivity extends ViewerActivity {
 		goToNextChapter(true, hasStart, sourceType,isZip,stopScroll);
 	}
 
-	static void startChapterPurchase(TextViewerActivity activity, NdSaleData.SaleInfo info, ChapterContext chapterContext)
+	static void startChapterPurchase(TextViewerActivity activity, NdSaleData.SaleInfo info, DownloadResult chapterContext)
 	{
 		try {
 			// Without sale info, a link, a chapter context, a launch URL or a parsed action, the
@@ -4975,21 +5039,21 @@ public class TextViewerActivity extends ViewerActivity {
 							task.setContext(activity);
 							task.setSilent(true);
 							task.setSaleUrl(info.href);
-							String resType = PurchaseHelper.getResType(action.getUrl());
+							String resType = extractResType(action.getUrl());
 							task.setSource(action.getUrl(), activity.novelTitle, resType);
-							ChapterPageInfo pageInfo = chapterContext.getPageInfo();
-							int pageIndex = pageInfo.getPageIndex();
+							ChapterCatalog catalog = chapterContext.getNovel();
+							int pageIndex = chapterContext.getChapter().getChapterIndex() / catalog.getPageSize() + 1;
 							// Chapter position relative to the start of the current page
-							task.setPageInfo(chapterContext.getChapter().getIndex() - pageInfo.getPageSize() * (pageIndex - 1),
-									pageIndex, pageInfo.getPageCount(), pageInfo.getRecordCount());
+							task.setPageInfo(chapterContext.getChapter().getChapterIndex() - catalog.getPageSize() * (pageIndex - 1),
+									pageIndex, catalog.getTotalPages(), catalog.getTotalCount());
 							task.downloadType = 3;
 							task.setCallback(activity.zoneCallback);
-							task.setChapter(chapterContext.getChapterName(), pageInfo.getListUrl());
+							task.setChapter(chapterContext.getChapter().getChapterTitle(), chapterContext.getUrl());
 							try {
 								// If preparing the download directory fails, the task never starts
 								// and the waiting state is cleared here; exceptions are only
 								// logged.
-								if (task.prepare(PurchaseHelper.getDownloadDir())) {
+								if (task.prepare(StorageUtils.resolvePath("download/"))) {
 									task.start();
 								} else {
 									activity.hideWaiting();
@@ -5942,8 +6006,8 @@ public class TextViewerActivity extends ViewerActivity {
                 if (activity.hasExtension(".txt")) {
                     chapters = activity.getChapterNames();
                 } else if (activity.hasExtension(".ndb")) {
-                    NdbChapterList chapterList = NdbFile.open(activity.absolutePath).getHeader().getChapters();
-                    int size = chapterList.size();
+                    NdbBook chapterList = NdbBook.open(activity.absolutePath);
+                    int size = chapterList.getPageCount();
                     // At most five chapter names are listed, each ending in CRLF. Three chapters
                     // list all three; eight list the first five.
                     if (size <= 5) {
@@ -5951,7 +6015,7 @@ public class TextViewerActivity extends ViewerActivity {
                     }
                     chapters = "";
                     for (; index < maxCount; index++) {
-                        chapters = chapters + chapterList.get(index).toString() + '\r' + '\n';
+                        chapters = chapters + chapterList.getPageLabel(index) + '\r' + '\n';
                     }
                 } else if (activity.hasExtension(".umd")) {
                     TextBookParser parser = new TextBookParser();
