@@ -16,7 +16,7 @@ final class DelayedInitHandler extends Handler {
 		// The overlay is refreshed on every message, but onDelayedInit runs only once because the
 		// flag is set first.
 		if ((this.activity.textDraw != null) && (this.activity.textDraw.getOverlay() != null)) {
-			this.activity.textDraw.getOverlay().refresh();
+			this.activity.textDraw.invalidate();
 		}
 		if (!this.activity.delayedInitDone) {
 			this.activity.delayedInitDone = true;

@@ -37,8 +37,7 @@ final class InitFinishHandler extends Handler {
             // A pending layout refresh wins over a pending action; only one of them runs per init.
             if (this.activity.needRefreshLayout) {
             	this.activity.needRefreshLayout = false;
-            	TextViewerActivity.refreshLayout(this.activity, 
-            			false);
+            	this.activity.refreshTheme(false);
             } else if (this.activity.pendingAction != 0) {
             	this.activity.pendingAction = 0;
             	this.activity.actionDone = false;

@@ -50,7 +50,7 @@ final class MenuClickListener implements View.OnClickListener {
                     // Page history is cleared whenever scrolling is started, in either mode.
                     this.activity.textDraw.getHighlightManager().clear();
                     if (this.activity.settings.getReadMode() == 0) {
-                        this.activity.switchToScrollMode();
+                        TextViewerActivity.showScrollStyleDialog(this.activity);
                         break;
                     } else {
                         this.activity.busy = true;
@@ -58,7 +58,7 @@ final class MenuClickListener implements View.OnClickListener {
                         this.activity.startBackgroundTask();
                         // An existing scroller is explicitly unpaused.
                         if (this.activity.autoScroller != null) {
-                            this.activity.autoScroller.setPaused(false);
+                            this.activity.autoScroller.hide(false);
                             break;
                         }
                     }
@@ -92,14 +92,14 @@ final class MenuClickListener implements View.OnClickListener {
                         ((TextView) this.activity.findViewById(R.id.text_menu_item_4)).setText(R.string.label_menu_daymode);
                         this.activity.findViewById(R.id.main_menu).requestLayout();
                         this.activity.refreshTheme(true);
-                        this.activity.applyNightMode(false);
+                        this.activity.applyLinkPanelTheme(true);
                     } else {
                         this.activity.settings.setNightMode(true);
                         ((TextView) this.activity.findViewById(R.id.text_menu_item_4)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.menu_nightmode_selector, 0, 0);
                         ((TextView) this.activity.findViewById(R.id.text_menu_item_4)).setText(R.string.label_menu_nightmode);
                         this.activity.findViewById(R.id.main_menu).requestLayout();
                         this.activity.refreshTheme(true);
-                        this.activity.applyNightMode(true);
+                        this.activity.applyLinkPanelTheme(false);
                     }
                     SkinManager.getInstance().applySkin(this.activity.findViewById(R.id.text_menu_item_4), false);
                     BrightnessRegulator.applyBrightness(this.activity);
@@ -111,7 +111,7 @@ final class MenuClickListener implements View.OnClickListener {
             case R.id.text_menu_item_5:
                 AnalyticsHelper.logEvent(this.activity, 20022, "文本阅读_菜单_推荐（仅入口）");
                 this.activity.isScrolling = true;
-                this.activity.shareAction(0);
+                this.activity.showEndRecommend(0);
                 break;
             case R.id.text_menu_item_6:
                 AnalyticsHelper.logEvent(this.activity, 20008, "文本阅读_上一篇");

@@ -31,15 +31,15 @@ final class ProgressHandler extends Handler{
                     }
                     _isDrawSystemThread = _needOpen;
                 } else if (this.activity.hasExtension(".ndz")) {
-                    if (this.activity.catalog != null) {
+                    if (this.activity.nextFile != null) {
                         _isDrawSystemThread = false;
                     }
                 } else if (this.activity.hasExtension(".epub")) {
-                    if (this.activity.catalog != null) {
+                    if (this.activity.nextFile != null) {
                         _isDrawSystemThread = false;
                     }
                 } else  if (this.activity.hasExtension(".chm")) {
-                    if (this.activity.catalog != null) {
+                    if (this.activity.nextFile != null) {
                         _isDrawSystemThread = false;
                     }
                 } else if (this.activity.fromSource != null

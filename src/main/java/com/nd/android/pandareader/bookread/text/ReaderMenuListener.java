@@ -19,7 +19,7 @@ final class ReaderMenuListener
   @Override
   public final void pause()
   {
-    this.activity.pauseListening();
+    this.activity.cancelListenNotification();
   }
 
   @Override
@@ -32,7 +32,7 @@ final class ReaderMenuListener
   @Override
   public final void resume()
   {
-    this.activity.resumeListening();
+    this.activity.showListenNotification();
   }
 
   @Override
@@ -74,7 +74,7 @@ final class ReaderMenuListener
   @Override
   public final void setVolume(float paramFloat)
   {
-    TextViewerActivity.access$13300(this.activity, paramFloat);
+    TextViewerActivity.jumpToPercent(this.activity, paramFloat);
   }
 
   @Override

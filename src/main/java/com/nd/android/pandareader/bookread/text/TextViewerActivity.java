@@ -6094,7 +6094,7 @@ public class TextViewerActivity extends ViewerActivity {
      *
      * @param page 要打开的页, -1 表示当前页
      */
-    private void showEndRecommend(int page) {
+    void showEndRecommend(int page) {
         if (annotationStore != null)
             annotationStore.stopReading();
         // Page -1 means keep the current page, so the pager adapter starts at 0 in that case.
@@ -6437,4 +6437,63 @@ public class TextViewerActivity extends ViewerActivity {
     private View loadingView;
 
     private OnPageChangeListener pagedListener = new PageChangeListener(this);
+
+    // ---- members added for the handlers (tr-a)
+    // Cleared by InitFinishHandler once init has finished, so a later start creates a new task.
+    static Runnable initTask;
+    // Runs the pending action that InitFinishHandler schedules 500 ms after init.
+    Handler actionHandler = new Handler();
+
+    // Page mode 0 scrolls the text continuously; mode 1 turns pages.
+    final boolean isScrollMode() {
+        return settings.getPageMode() == 0;
+    }
+
+    // Message 1 scrolls one page on, message 5 one page back.
+    final void scrollPage(int what) {
+        if (textDraw != null) {
+            textDraw.scrollContent(what == 1 ? textDraw.getPageHeight() : -textDraw.getPageHeight());
+        }
+    }
+
+    // Runs once, 3 s after init showed the auto-scroll panel: the panel hides again on its own.
+    final void onDelayedInit() {
+        if (autoScroller != null) {
+            autoScroller.hide(true);
+        }
+    }
+
+    // Loads the current page once init has finished; the page is built when the view redraws.
+    static void loadCurrentPage(TextViewerActivity activity, boolean redraw, boolean holdScroll, int playbook,
+            boolean withholdTextScreen, boolean trimStorage) {
+        if (activity.textDraw != null && redraw) {
+            activity.textDraw.setWaiting(false);
+            activity.textDraw.invalidate();
+        }
+    }
+
+    // After init the percent shown for the loaded page is brought up to date.
+    static void afterInitFinished(TextViewerActivity activity) {
+        if (activity.textDraw != null) {
+            activity.refreshPercent();
+        }
+    }
+
+    // A locked menu swallows the tap.
+    final boolean interceptMenuAction(int id) {
+        return menuLocked;
+    }
+
+    final boolean isLastPage() {
+        return textDraw != null && textDraw.isAtEnd();
+    }
+
+    // At the last page the forward and back buttons show the page history state.
+    final void showLastPageMenu() {
+        updateNavigationButtons(this);
+    }
+
+    final void showPageMenu() {
+        updateNavigationButtons(this);
+    }
 }

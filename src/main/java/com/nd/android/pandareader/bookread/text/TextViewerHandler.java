@@ -43,7 +43,7 @@ final class TextViewerHandler extends Handler {
             // Falls through into case -2 because there is no break: after reloading, the next
             // chapter is also opened or the page turned.
             case -1:
-                this.activity.reloadChapter(0); // 重新加载当前章节
+                TextViewerActivity.reloadReader(this.activity); // 重新加载当前章节
             case -2:
                 // Passed as false to openChapter, so this path only opens in that direction.
                 boolean nextChapter = false;
@@ -107,10 +107,10 @@ final class TextViewerHandler extends Handler {
                 }
                 break;
             case 2:
-                // Does nothing when the result or its source is null.
+                // Does nothing when the result or its dialog builder is null.
                 DownloadResult _downloadResult = (DownloadResult) msg.obj;
-                if (_downloadResult != null && _downloadResult.getSource() != null) {
-                    _downloadResult.setData(_downloadResult.getSource().getData());
+                if (_downloadResult != null && _downloadResult.getDialog() != null) {
+                    _downloadResult.setLoadingDialog(_downloadResult.getDialog().create());
                     _downloadResult.getLoadingDialog().show();
                     return;
                 }
@@ -144,7 +144,7 @@ final class TextViewerHandler extends Handler {
                 }
                 return;
             case 5:
-                TextViewerActivity.setWaitingAndRefresh(this.activity, -1);
+                this.activity.waitUntilReady();
                 return;
             case 6:
                 // The toast depends on whether a connection exists, telling a server error apart

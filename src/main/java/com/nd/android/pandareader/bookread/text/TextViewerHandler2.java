@@ -61,8 +61,8 @@ final class TextViewerHandler2 extends Handler {
 			default:
 				break;
 			case -6:
-				if (this.activity.statusPanel != null) {
-					this.activity.statusPanel.refresh();
+				if (this.activity.annotationStore != null) {
+					this.activity.hideListenPanel();
 				}
 				break;
 
@@ -147,7 +147,7 @@ final class TextViewerHandler2 extends Handler {
 				break;
 
 			case 6: //'\006'
-				this.activity.reloadPage();
+				this.activity.toggleListenPanel();
 				break;
 
 			case -8:
@@ -485,7 +485,7 @@ final class TextViewerHandler2 extends Handler {
 				break;
 
 			case 115: //'s'
-				this.activity.resumeReading();
+				this.activity.resetReading();
                 this.activity.retryCount = 0;
                 this.activity.needsReload = true;                
                 break;
