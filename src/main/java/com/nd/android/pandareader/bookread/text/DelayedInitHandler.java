@@ -13,7 +13,7 @@ final class DelayedInitHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		// The overlay is refreshed on every message, but onDelayedInit runs only once because the
+		// The page view is redrawn on every message, but onDelayedInit runs only once because the
 		// flag is set first.
 		if ((this.activity.textDraw != null) && (this.activity.textDraw.getOverlay() != null)) {
 			this.activity.textDraw.invalidate();
