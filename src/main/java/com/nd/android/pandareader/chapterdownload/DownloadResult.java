@@ -163,4 +163,14 @@ public final class DownloadResult{
     public final void setErrorMessage(String errorMessage){
         this.errorMessage = errorMessage;
     }
+
+    /** Number of chapters the result carries; 0 means it is opened as the single file at path. */
+    public final int getPartCount(){
+        return chapters == null ? 0 : chapters.length;
+    }
+
+    /** Whether the purchase prompt offers sale options; only a chapter with a price has any. */
+    public final boolean getPurchaseOptions(){
+        return price > 0;
+    }
 }

@@ -20,7 +20,7 @@ final class ChapterLoadCallback
   public final void onScanEnd()
   {
     this.activity.hideWaiting();
-    this.activity.onScanFinished();
+    this.activity.closeBook();
   }
 
   @Override
@@ -50,7 +50,7 @@ final class ChapterLoadCallback
       this.activity.isAutoScrolling = false;
       if (!this.activity.skipReloadAfterScan)
       {
-        TextViewerActivity.access$10100(this.activity);
+        TextViewerActivity.stopAutoScroll(this.activity);
         this.activity.reloadChapter();
       }
     }

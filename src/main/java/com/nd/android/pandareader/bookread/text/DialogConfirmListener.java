@@ -24,11 +24,11 @@ final class DialogConfirmListener
     else
       this.activity.settings.setAutoScrollType(3);
     paramDialogInterface.dismiss();
-    this.activity.showAutoScrollControls(true);
+    this.activity.showScrollToast(true);
     // The flag must be set before startAutoScroll, since the loop runs only while it is true.
     this.activity.isAutoScrolling = true;
     this.activity.startBackgroundTask();
-    if (this.activity.autoScrollPanel != null)
-      this.activity.autoScrollPanel.setVisible(false);
+    if (this.activity.menuPanel != null)
+      this.activity.hideMenu(false);
   }
 }

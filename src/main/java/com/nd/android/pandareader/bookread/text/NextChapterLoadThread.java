@@ -59,7 +59,7 @@ final class NextChapterLoadThread extends Thread {
         // state.
         this.host.uiHandler.sendMessage(Message.obtain(this.host.uiHandler, 4, 1));
         this.host.dbHelper.closeDatabase();
-        DownloadResult result = this.host.loadChapterData(0, true, this.fromCache, this.host.getPlaybookFlag(), this.forceFetch);
+        DownloadResult result = this.host.loadOnlineChapter(0, true, this.fromCache, this.host.purchaseHint, this.forceFetch);
         if(result != null) {
             switch(result.getStatus()) {
                 case 1:

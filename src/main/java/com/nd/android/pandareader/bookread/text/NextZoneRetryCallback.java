@@ -32,7 +32,7 @@ final class NextZoneRetryCallback implements ClickCallback {
         boolean autoScroll = this.autoScroll;
         boolean forceFetch = false;
         // Keeps the original forceFetch request so the retry fetches the same way.
-        if(this.chapter != null && this.chapter.isForceFetch()) {
+        if(this.chapter != null && this.chapter.isPaying()) {
             forceFetch = true;
         }
 

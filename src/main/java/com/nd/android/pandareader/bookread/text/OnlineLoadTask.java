@@ -43,7 +43,7 @@ final class OnlineLoadTask extends BookScanTask {
 		this.emptyView = this.adapter.textViewer.unreadPageView
 				.findViewById(R.id.layout_none);
 		this.emptyView.setVisibility(View.GONE);
-		TextViewerActivity.access$18100(this.adapter.textViewer);
+		TextViewerActivity.setupRecommendPager(this.adapter.textViewer);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ final class OnlineLoadTask extends BookScanTask {
 					&& (this.emptyView.getVisibility() != View.VISIBLE))
 				this.emptyView.setVisibility(View.VISIBLE);
 			if (this.adapter.textViewer.firstLoad) {
-				TextViewerActivity.access$17700(this.adapter.textViewer, 0);
+				this.adapter.textViewer.pagedView.scrollToPage(0);
 			}
 		} else {
 			publishBatch();

@@ -67,7 +67,7 @@ final class PreviousChapterLoadThread extends Thread {
         }
 
         this.host.dbHelper.closeDatabase();
-        DownloadResult result = this.host.loadChapterData(0, true, this.fromCache, this.host.getPlaybookFlag(), this.forceFetch);
+        DownloadResult result = this.host.loadOnlineChapter(0, true, this.fromCache, this.host.purchaseHint, this.forceFetch);
         // Past the end of the chapter list, the index is stepped back and message 5 is posted
         // instead of reading the download result.
         if(this.host.chapterList != null && this.host.chapterIndex > this.host.chapterList.size() - 1) {

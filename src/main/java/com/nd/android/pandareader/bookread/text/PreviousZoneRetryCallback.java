@@ -33,7 +33,7 @@ final class PreviousZoneRetryCallback implements ClickCallback {
         TextViewerActivity activity = this.owner.owner.host;
         boolean forceFetch = false;
         // Keeps the forceFetch request of the original download so the retry fetches the same way.
-        if(this.chapter != null && this.chapter.isForceFetch()) {
+        if(this.chapter != null && this.chapter.isPaying()) {
             forceFetch = true;
         }
 

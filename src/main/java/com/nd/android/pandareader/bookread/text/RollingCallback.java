@@ -28,7 +28,7 @@ final class RollingCallback implements RollingPanelListener
 	@Override
 	public final void onProgressUpdated()
 	{
-	    this.activity.getCurrentPageForRolling();
+	    this.activity.refreshPercent();
 	}
 	
 	@Override

@@ -506,6 +506,22 @@ public final class ChapterDatabase
     return flag;
   }
 
+  /**
+   * The stored online chapter row of a book's chapter, or null when the query fails.
+   */
+  public final Cursor queryChapter(String bookId, int chapterIndex)
+  {
+    try
+    {
+      return database.rawQuery("select * from book_info_online where bookid=? and chapterindex=?;", new String[] { bookId, String.valueOf(chapterIndex) });
+    }
+    catch (Exception e)
+    {
+      Logger.error(e);
+      return null;
+    }
+  }
+
   public final boolean openDatabase()
   {
     return open(ApplicationInit.appContext);
