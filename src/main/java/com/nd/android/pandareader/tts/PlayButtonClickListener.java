@@ -28,7 +28,7 @@ final class PlayButtonClickListener implements View.OnClickListener {
             // In read mode 0 the view is scrolled by the page remainder first, so reading starts
             // on an aligned page.
             if(ReaderSettings.getInstance().getReadMode() == 0 && !this.outer.textDraw.isAtEnd()) {
-               this.outer.textDraw.handleScrollDelta((float)((int)this.outer.textDraw.getPageRemainder()));
+               this.outer.textDraw.scrollContent((float)((int)this.outer.textDraw.getPageRemainder()));
             }
 
             this.outer.startListen(true, false);

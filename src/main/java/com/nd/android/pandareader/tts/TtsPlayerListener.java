@@ -66,7 +66,7 @@ final class TtsPlayerListener implements SynthesizerPlayerListener {
 					if (ReaderSettings.getInstance().getPageTurnMode() == 0)
 						panel.textDraw.turnToNext();
 					else
-						panel.textDraw.scrollPage(true);
+						panel.textDraw.scrollContent(panel.textDraw.getPageHeight());
 
 					panel.refreshProgress();
 
@@ -292,7 +292,7 @@ final class TtsPlayerListener implements SynthesizerPlayerListener {
 		            			if (ReaderSettings.getInstance().getPageTurnMode() == 0)
 		            				panel.textDraw.turnToNext();
 		            			else
-		            				panel.textDraw.scrollPage(false);
+		            				panel.textDraw.scrollContent(panel.textDraw.getPageHeight());
 		            			
 		            			panel.refreshProgress();
 		            			panel.textDraw.refreshPages();

@@ -115,7 +115,7 @@ final class AutoPageTurnThread extends Thread
           Thread.sleep(100L);
           break;
         case 3:
-          bool = this.activity.textDraw.flipPage(false);
+          bool = this.activity.textDraw.turnToNext();
           Thread.sleep(100L);
           break;
         default:

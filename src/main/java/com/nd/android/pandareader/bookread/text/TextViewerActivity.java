@@ -6437,4 +6437,31 @@ public class TextViewerActivity extends ViewerActivity {
     private View loadingView;
 
     private OnPageChangeListener pagedListener = new PageChangeListener(this);
+
+    // ---- members added for chapter loading (tr-b)
+    /** Message 1 from the auto-scroll thread: there is no usable step, so auto scrolling stops. */
+    Handler autoScrollErrorHandler = new Handler() {
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            if (msg.what == 1) {
+                isAutoScrolling = false;
+                stopAutoScroll(TextViewerActivity.this);
+            }
+        }
+    };
+
+    /** Reopens the text at the position saved before an import scan. */
+    final void reloadChapter() {
+        byteOffset = savedOffset;
+        currentOffset = savedSubOffset;
+        reloadReader(this);
+    }
+
+    /** Redraws the text once the rolling panel has hidden by itself. */
+    final void updateReadingState(boolean rollingShown) {
+        if (textDraw != null) {
+            textDraw.setRollingShow(rollingShown);
+            textDraw.postInvalidate();
+        }
+    }
 }

@@ -426,6 +426,23 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         return offsetY;
     }
 
+    /** Stops any scroll in progress so auto scrolling starts from a resting position. */
+    public final void prepareAutoScroll() {
+        stopScrolling();
+    }
+
+    /**
+     * Distance of one line-by-line auto-scroll step: to the top of the next line, or one line
+     * height when the position is on a line top; -1 when there are no pages.
+     */
+    public final float getScrollStep() {
+        if (pages == null || pages.size() == 0) {
+            return -1;
+        }
+        float remainder = getPageRemainder();
+        return remainder > 0 ? remainder : textSize + lineSpacing;
+    }
+
     /**
      * Returns the Y of the first fully visible line in scroll mode, or -1 when there are no pages
      * or the lookup fails.
