@@ -15,12 +15,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.BaseActivity;
-import com.nd.android.pandareader.common.DrawableSize;
-import com.nd.android.pandareader.common.DrawableUtils;
+import com.nd.android.pandareader.common.ScreenSize;
+import com.nd.android.pandareader.common.BitmapUtils;
 import com.nd.android.pandareader.common.UrlUtils;
 import com.nd.android.pandareader.sync.FormParam;
-import com.nd.android.pandareader.util.ViewUtils;
-import com.nd.android.pandareader.util.style.StyleManager;
+import com.nd.android.pandareader.util.AppUtils;
+import com.nd.android.pandareader.skin.SkinManager;
 import com.nd.android.wscc.R;
 import com.nd.netprotocol.NdActionData;
 import com.nd.netprotocol.RequestUrgeInfoNdData;
@@ -66,8 +66,8 @@ public class HastenActivity extends BaseActivity {
 		activity.mainView.findViewById(R.id.tv_send).setOnClickListener(new HastenDebounceClickListener(activity));
 		activity.mainView.findViewById(R.id.btn_recharge).setOnClickListener(new HastenRechargeClickListener(activity));
 		ImageView userImage = (ImageView) activity.mainView.findViewById(R.id.img_user);
-		DrawableSize avatarSize = DrawableUtils.getDrawableSize(R.drawable.default_avatar);
-		ViewUtils.loadImage(activity.urgeInfo.userImgSrc, userImage, avatarSize.width, avatarSize.height);
+		ScreenSize avatarSize = BitmapUtils.getResourceSize(R.drawable.default_avatar);
+		AppUtils.loadImageAsync(activity.urgeInfo.userImgSrc, userImage, avatarSize.width, avatarSize.height);
 		((TextView) activity.mainView.findViewById(R.id.tv_userName)).setText(activity.urgeInfo.userName);
 		((TextView) activity.mainView.findViewById(R.id.tv_balance))
 				.setText(activity.getString(R.string.over_hasten_ticket, activity.urgeInfo.ticketCount));
@@ -95,7 +95,7 @@ public class HastenActivity extends BaseActivity {
 			} else {
 				highDensity = false;
 			}
-			int scaleOffset = ViewUtils.dipToPx(-5.0F);
+			int scaleOffset = AppUtils.dpToPixels(-5.0F);
 			int lastRowIndex = length / 2 - 1;
 			LinearLayout itemContainer = (LinearLayout) activity.mainView.findViewById(R.id.layout_coin_item);
 			LinearLayout rowLayout = null;
@@ -117,7 +117,7 @@ public class HastenActivity extends BaseActivity {
 					selectorPanel.setPadding(selectorPanel.getPaddingLeft(), selectorPanel.getPaddingTop(), 0, selectorPanel.getPaddingBottom());
 				}
 				View selector = itemLayout.findViewById(R.id.selector);
-				StyleManager.getInstance().applySelector(selector, false);
+				SkinManager.getInstance().applySelectorSkin(selector, false);
 				activity.itemViews.add(selector);
 				if (position == 0) {
 					selector.setSelected(true);

@@ -20,7 +20,7 @@ import com.nd.android.pandareader.common.BitmapUtils;
 import com.nd.android.pandareader.common.ScreenSize;
 import com.nd.android.pandareader.common.request.RequestType;
 import com.nd.android.pandareader.util.AppUtils;
-import com.nd.android.pandareader.util.style.StyleHelper;
+import com.nd.android.pandareader.skin.SkinManager;
 import com.nd.android.wscc.R;
 import com.nd.netprotocol.NdActionData;
 import com.nd.netprotocol.RequestMonthTicketInfoNdData;
@@ -201,7 +201,7 @@ public class TicketActivity extends BaseActivity {
 					selector.setSelected(true);
 					contentEdit.setHint(activity.ticketHints[0]);
 				}
-				StyleHelper.getInstance().applyStyle(selector, false);
+				SkinManager.getInstance().applySelectorSkin(selector, false);
 				selector.setOnClickListener(new TicketOptionClickListener(activity, index, contentEdit));
 				item.setOnClickListener(new TicketOptionClickListenerAlt(activity, index, contentEdit));
 				TextView scaleView = (TextView) item.findViewById(R.id.scale);

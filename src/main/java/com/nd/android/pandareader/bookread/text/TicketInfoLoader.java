@@ -1,6 +1,6 @@
 package com.nd.android.pandareader.bookread.text;
 
-import com.nd.android.pandareader.ServerConfig;
+import com.nd.android.pandareader.ServerUrls;
 import com.nd.android.pandareader.common.UrlUtils;
 import com.nd.android.pandareader.download.DownloadManager2;
 import com.nd.android.pandareader.download.HttpMethod;
@@ -24,7 +24,7 @@ final class TicketInfoLoader extends Thread {
    @Override
    public final void run() {
       // For example resType 1 and bookId 42 append "&restype=1&resid=42" to the base URL.
-      String url = ServerConfig.MONTH_TICKET_INFO_URL + "&restype=" + this.activity.resType + "&resid=" + this.activity.bookId;
+      String url = ServerUrls.pandaCommentQt6002Url + "&restype=" + this.activity.resType + "&resid=" + this.activity.bookId;
       url = UrlUtils.formatUrl(url);
 
       try {
