@@ -22,7 +22,7 @@ final class ClearNotesClickListener implements View.OnClickListener
         // reloads and redraws.
         this.host.activity.clearNotes();
         host.activity.textDraw.setNoting(false);
-        host.activity.textDraw.resetNoteState();
+        host.activity.textDraw.clearNote();
         host.activity.textDraw.setBookNotes();
         host.activity.textDraw.relayoutAllPages();
         host.activity.textDraw.invalidate();

@@ -70,7 +70,7 @@ final class NextProgressClickListener
             if (this.activity.percentInput != null)
               this.activity.percentInput.setText(String.valueOf(f2));
             TextViewerActivity.updateNavigationButtons(this.activity);
-            this.activity.onJumpFinished();
+            this.activity.refreshPercent();
           }
         }
         catch (Exception localException2)

@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.bookread.text;
 
+import com.nd.android.pandareader.util.AppUtils;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +67,7 @@ final class ReadPagerAdapter extends
 					// A request parameter is built only for URLs containing restype=5. Otherwise
 					// an empty string is sent.
 					if (lowerUrl.contains("restype=5")) {
-						param = TextViewerActivity.toRequestParam(TextViewerActivity.parseUrlQuery(lowerUrl));
+						param = AppUtils.getBookIdFromUrl(lowerUrl);
 					}
 				}
 				parseTask.execute(new String[] { param });
@@ -76,8 +77,7 @@ final class ReadPagerAdapter extends
 						8);
 				textViewer.recommendPageView.findViewById(R.id.pager_layout).setVisibility(
 						0);
-				if (textViewer.recommendPager != null)
-					textViewer.recommendPager.refresh();
+				TextViewerActivity.setupRecommendPager(textViewer);
 				// Once data has been shown, first-load handling is turned off.
 				textViewer.firstLoad = false;
 			}
@@ -117,7 +117,7 @@ final class ReadPagerAdapter extends
 					} else {
 						cBarType = -1;
 					}
-					str = TextViewerActivity.toRequestParam(TextViewerActivity.parseUrlQuery(lowerUrl));
+					str = AppUtils.getBookNameFromUrl(lowerUrl);
 				} else {
 					cBarType = -1;
 					str = null;
@@ -128,8 +128,7 @@ final class ReadPagerAdapter extends
 				textViewer.unreadPageView.findViewById(R.id.layout_none).setVisibility(8);
 				textViewer.unreadPageView.findViewById(R.id.pager_layout).setVisibility(
 						0);
-				if (textViewer.unreadPager != null)
-					textViewer.unreadPager.refresh();
+				TextViewerActivity.refreshRecommendAdapter(textViewer);
 				textViewer.firstLoad = false;
 			}
 			return textViewer.unreadPageView;

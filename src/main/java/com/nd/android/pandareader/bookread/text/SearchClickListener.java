@@ -26,7 +26,7 @@ final class SearchClickListener implements View.OnClickListener {
             // During a chapter switch the previous keyword and highlight are dropped, so this
             // press starts a new search.
             if (this.activity.isSwitchingChapter) {
-                this.activity.chapterName2 = null;
+                this.activity.searchKeyword = null;
                 this.activity.textDraw.clearKeywords();
                 this.activity.textDraw.clearKeywords();
                 this.activity.textDraw.invalidate();
@@ -57,7 +57,7 @@ final class SearchClickListener implements View.OnClickListener {
                 if (valid) {
                     // A new search starts when seeking was flagged or the keyword changed.
                     // Otherwise the current reader position is reused to find the next match.
-                    if (this.activity.isSeeking || this.activity.chapterName2 == null || !this.activity.chapterName2.equals(keyword)) {
+                    if (this.activity.isSeeking || this.activity.searchKeyword == null || !this.activity.searchKeyword.equals(keyword)) {
                         this.activity.isSeeking = false;
                         this.activity.prepareSearch();
                         // A non-zero match count means an earlier search moved the reading state,
@@ -68,7 +68,7 @@ final class SearchClickListener implements View.OnClickListener {
                         }
                         // Validation already rejects every character trim() removes, so the stored
                         // keyword equals the typed one and a repeat press compares equal.
-                        this.activity.chapterName2 = keyword.trim();
+                        this.activity.searchKeyword = keyword.trim();
                         this.activity.lastPageTime = this.activity.textDraw.getReadLocation();
                         // The start page index is captured only while it is still 0.
                         if (this.activity.pageIndex == 0) {
@@ -90,7 +90,7 @@ final class SearchClickListener implements View.OnClickListener {
                                 Logger.error(e2);
                             }
                         }
-                        if (!this.activity.chapterName2.equals("")) {
+                        if (!this.activity.searchKeyword.equals("")) {
                             this.activity.hasNoteDraft = true;
                             TextViewerActivity.startBackgroundLoad(this.activity);
                         }
