@@ -1,6 +1,7 @@
 package com.nd.android.pandareader.common.view;
 
 import android.content.Context;
+import android.graphics.Outline;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -10,6 +11,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewOutlineProvider;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -232,6 +234,28 @@ public class BookCoverLayout extends RelativeLayout {
 		if(nameView != null){
 			nameView.setTextColor(color);
 		}
+	}
+
+	/** Sets the gap between the cover frame and the book name. */
+	public void setSpacing(int spacing) {
+		if (nameView != null) {
+			ViewGroup.LayoutParams lp = nameView.getLayoutParams();
+			if (lp instanceof LayoutParams) {
+				((LayoutParams) lp).topMargin = spacing;
+				requestLayout();
+			}
+		}
+	}
+
+	/** Rounds the corners of the cover image by the given radius in pixels. */
+	public void setCornerRadius(final int radius) {
+		coverImage.setOutlineProvider(new ViewOutlineProvider() {
+			@Override
+			public void getOutline(View view, Outline outline) {
+				outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
+			}
+		});
+		coverImage.setClipToOutline(true);
 	}
 
 	@Override

@@ -52,4 +52,13 @@ public class StyleBookCoverView extends BookCoverLayout {
 	}
 	
 
+	/** The cover part of this view, whose image corners can be rounded. */
+	public BookCoverLayout getCoverView() {
+		return this;
+	}
+
+	/** The layout holding the cover and the book name, whose spacing can be set. */
+	public BookCoverLayout getCoverLayout() {
+		return this;
+	}
 }
