@@ -6437,4 +6437,38 @@ public class TextViewerActivity extends ViewerActivity {
     private View loadingView;
 
     private OnPageChangeListener pagedListener = new PageChangeListener(this);
+
+    // ---- members added for the screens (tr-c)
+    /** The top-right menu button opens the sidebar with the book's details. */
+    final void showActionDialog() {
+        openSidebar(this);
+    }
+
+    /** The brightness panel replaces the reading menu while it is shown. */
+    final void updateBrightnessButtonStatus() {
+        if (menuPanel != null && menuPanel.getVisibility() == View.VISIBLE) {
+            hideMenu(false);
+        }
+    }
+
+    /** Shows the listen panel in the current play state, once the listen manager exists. */
+    final void refreshListenViews() {
+        if (annotationStore != null) {
+            annotationStore.updateListenView();
+        }
+    }
+
+    /** A new keyword search reads the text from a fresh block and runs until stopped. */
+    final void prepareSearch() {
+        currentText = null;
+        searchIndex = -1;
+        searchRunning = true;
+    }
+
+    /** The search button stays disabled while a search runs. */
+    final void updateSearchButtons() {
+        if (searchButton != null) {
+            searchButton.setEnabled(!hasNoteDraft);
+        }
+    }
 }
