@@ -6521,6 +6521,8 @@ public class TextViewerActivity extends ViewerActivity {
         if (textDraw != null) {
             textDraw.setRollingShow(rollingShown);
             textDraw.postInvalidate();
+        }
+    }
 
     // ---- members added for the screens (tr-c)
     /** The top-right menu button opens the sidebar with the book's details. */
