@@ -21,6 +21,6 @@ final class NextCoinPageRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		signDetailRunnable.outer.showSigninPrevDialog(coinList, index, signDetailRunnable.forceSign, false, isLogin);
+		SignInPage.showSignInfo(signDetailRunnable.outer, coinList, index, signDetailRunnable.forceSign, false, isLogin);
 	}
 }

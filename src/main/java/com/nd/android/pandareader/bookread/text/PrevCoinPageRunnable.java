@@ -21,7 +21,7 @@ final class PrevCoinPageRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// The index is lowered by one but never below zero, e.g. 3 becomes 2 and 0 stays 0.
-		signDetailRunnable.outer.showSigninPrevDialog(coinList, index > 0 ? index - 1 : 0, signDetailRunnable.forceSign, true, isLogin);
+		SignInPage.showSignInfo(signDetailRunnable.outer, coinList, index > 0 ? index - 1 : 0, signDetailRunnable.forceSign, true, isLogin);
 	}
 
 }

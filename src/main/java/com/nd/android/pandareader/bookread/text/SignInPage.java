@@ -10,6 +10,8 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -202,6 +204,26 @@ public class SignInPage extends PageController
 		if(page.activity != null && runnable != null)
 		{
 			page.activity.runOnUiThread(runnable);
+		}
+	}
+
+	/** Marks today's item signed with the sign animation; the tip shows when it ends. */
+	final void updateTodayCoin(View view, String tip)
+	{
+		if (view != null && activity != null)
+		{
+			Animation animation = AnimationUtils.loadAnimation(activity, R.anim.sign_anim);
+			animation.setAnimationListener(new SignAnimationListener(this, tip, view));
+			View imageView = view.findViewById(R.id.imgv);
+			if (imageView != null)
+			{
+				imageView.clearAnimation();
+				imageView.startAnimation(animation);
+			}
+		}
+		else if (!TextUtils.isEmpty(tip))
+		{
+			ToastHelper.showLong(tip);
 		}
 	}
 
