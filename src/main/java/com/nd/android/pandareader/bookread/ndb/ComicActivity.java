@@ -983,11 +983,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener
 			int entryIndex = mEntries.get(pageIndex).pageIndex;
 			if (mCompressFile instanceof ZipCompressFile)
 			{
-				((ZipCompressFile) mCompressFile).extractIndexToTemp(
-					pageTitle,
-					entryIndex);
-				// the entry is unpacked to /temp/<its name>
-				filePath = StorageUtils.chooseStorage("/temp/" + pageTitle, 0L).getPath();
+				filePath = ((ZipCompressFile) mCompressFile).extractIndexAsTempFile(pageTitle, entryIndex);
 			}
 			else
 			{
@@ -1050,11 +1046,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener
 			int entryIndex = mEntries.get(pageIndex).pageIndex;
 			if (mCompressFile instanceof ZipCompressFile)
 			{
-				((ZipCompressFile) mCompressFile).extractIndexToTemp(
-					pageTitle,
-					entryIndex);
-				// the entry is unpacked to /temp/<its name>
-				filePath = StorageUtils.chooseStorage("/temp/" + pageTitle, 0L).getPath();
+				filePath = ((ZipCompressFile) mCompressFile).extractIndexAsTempFile(pageTitle, entryIndex);
 			}
 			else
 			{
