@@ -291,7 +291,7 @@ public class BookShelfActivity extends BaseActivity {
 			// Files in the temp folder older than 172800000 ms are deleted. That is 2 × 24 × 3600
 			// × 1000, so two days.
 			FileUtils2.deleteOlderThan(new File(StorageUtils.resolvePath("/temp/")), 172800000L);
-		} catch (IOException e) {
+		} catch (Exception e) {
 			Logger.error(e);
 		}
 		if (pendingProgress != null) {

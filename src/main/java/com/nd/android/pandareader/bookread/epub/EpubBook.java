@@ -10,6 +10,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -39,16 +40,16 @@ public final class EpubBook {
 		this.info = new EpubBookInfo(path);
 	}
 
-	public static EpubBook open(String path) throws IOException {
+	/** The reader's callers open a book without a checked exception; a bad file fails unchecked. */
+	public static EpubBook open(String path) {
 		EpubBook book = new EpubBook(path);
-		ZipFile zip = new ZipFile(path);
-		try {
+		try (ZipFile zip = new ZipFile(path)) {
 			book.extractAll(zip);
 			book.readPackage(zip);
 		} catch (XmlPullParserException e) {
-			throw new IOException(e.getMessage());
-		} finally {
-			zip.close();
+			throw new UncheckedIOException(new IOException(e.getMessage()));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 		return book;
 	}

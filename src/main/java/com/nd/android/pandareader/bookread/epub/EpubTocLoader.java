@@ -4,6 +4,7 @@ import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.List;
 
 /**
@@ -123,7 +124,7 @@ public final class EpubTocLoader {
 		if (book == null) {
 			try {
 				book = EpubBook.open(path);
-			} catch (IOException e) {
+			} catch (UncheckedIOException e) {
 				Logger.error(e);
 			}
 		}

@@ -983,7 +983,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener
 			int entryIndex = mEntries.get(pageIndex).pageIndex;
 			if (mCompressFile instanceof ZipCompressFile)
 			{
-				filePath = ((ZipCompressFile) mCompressFile).extractIndexAsTempFile(pageTitle, entryIndex);
+				filePath = ((ZipCompressFile) mCompressFile).extractIndexToTemp(pageTitle, entryIndex);
 			}
 			else
 			{
@@ -1046,7 +1046,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener
 			int entryIndex = mEntries.get(pageIndex).pageIndex;
 			if (mCompressFile instanceof ZipCompressFile)
 			{
-				filePath = ((ZipCompressFile) mCompressFile).extractIndexAsTempFile(pageTitle, entryIndex);
+				filePath = ((ZipCompressFile) mCompressFile).extractIndexToTemp(pageTitle, entryIndex);
 			}
 			else
 			{

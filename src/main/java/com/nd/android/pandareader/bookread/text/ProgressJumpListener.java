@@ -81,7 +81,7 @@ final class ProgressJumpListener implements DialogInterface.OnClickListener {
 				{
 					offset = (long) (fraction * this.textViewer.bookFile.length());
 				}
-				catch (IOException e)
+				catch (Exception e)
 				{
 					Logger.error(e);
 				}

@@ -1671,7 +1671,7 @@ public class TextViewerActivity extends ViewerActivity {
                                 textDraw.turnToPrev();
                             }
                         }
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         Logger.error(e);
                     }
                     return true;
@@ -1732,7 +1732,7 @@ public class TextViewerActivity extends ViewerActivity {
                     } else {
                         textDraw.turnToPrev();
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     Logger.error(e);
                 }
             } else if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -2290,7 +2290,7 @@ public class TextViewerActivity extends ViewerActivity {
             activity.previousChapterView.setSelected(!activity.textDraw.getHighlightManager().canBack());
             activity.nextChapterView.setEnabled(activity.textDraw.getHighlightManager().canForward());
             activity.nextChapterView.setSelected(!activity.textDraw.getHighlightManager().canForward());
-        } catch (IOException e) {
+        } catch (Exception e) {
             Logger.error(e);
         }
         // Showing the panel switches textDraw out of action mode into jumping mode. hideJumpPanel
@@ -2453,9 +2453,7 @@ public class TextViewerActivity extends ViewerActivity {
                     // rebuilt view reopens at the same place.
                     this.textDraw.loadChapter(this.byteOffset, this.currentOffset, this.actualOffset);
                     this.textDraw.resetTextLayout();
-                } catch (FileNotFoundException e) {
-                    Logger.error(e);
-                } catch (UnsupportedEncodingException e) {
+                } catch (Exception e) {
                     Logger.error(e);
                 }
                 if (statePanel != null) {
@@ -3417,7 +3415,7 @@ public class TextViewerActivity extends ViewerActivity {
 					offset -= 40L;
 				}
 			}
-			catch (IOException e)
+			catch (Exception e)
 			{
 				Logger.error(e);
 			}

@@ -14,7 +14,7 @@ final class NextChapterThread extends Thread
         // name alone.
         if (activity.compressFile instanceof ZipCompressFile)
         {
-            activity.extractedFilePath = ((ZipCompressFile) activity.compressFile).extractIndexAsTempFile(activity.chapterName,
+            activity.extractedFilePath = ((ZipCompressFile) activity.compressFile).extractIndexToTemp(activity.chapterName,
                     activity.chapterItems.get(activity.currentIndex).getMark());
         }
         else

@@ -12,7 +12,7 @@ final class PageLoadThread extends Thread
         activity.chapterName = activity.chapterItems.get(chapterIndex).getName();
         if (activity.compressFile instanceof ZipCompressFile)
         {
-            activity.extractedFilePath = ((ZipCompressFile) activity.compressFile).extractIndexAsTempFile(activity.chapterName,
+            activity.extractedFilePath = ((ZipCompressFile) activity.compressFile).extractIndexToTemp(activity.chapterName,
                     activity.chapterItems.get(chapterIndex).getMark());
         }
         else

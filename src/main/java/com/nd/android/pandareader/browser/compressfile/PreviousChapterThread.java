@@ -12,7 +12,7 @@ final class PreviousChapterThread extends Thread
         activity.chapterName = activity.chapterItems.get(activity.currentIndex).getName();
         if (activity.compressFile instanceof ZipCompressFile)
         {
-            activity.extractedFilePath = ((ZipCompressFile) activity.compressFile).extractIndexAsTempFile(activity.chapterName,
+            activity.extractedFilePath = ((ZipCompressFile) activity.compressFile).extractIndexToTemp(activity.chapterName,
                     activity.chapterItems.get(activity.currentIndex).getMark());
         }
         else

@@ -182,7 +182,7 @@ public final class ZipCompressFile extends CompressFile
         return dest;
     }
 
-    public final String extractIndexAsTempFile(String entryName, int i)
+    public final String extractIndexToTemp(String entryName, int i)
     {
     	String tempfile;
     	try
@@ -311,7 +311,7 @@ public final class ZipCompressFile extends CompressFile
         }
     }
 
-    public final void extractIndexToTemp(String entryName, int index)
+    public final void extractIndexAsTempFile(String entryName, int index)
             throws IOException
     {
     	Enumeration enumeration = this.zipFile.getEntries();
@@ -481,7 +481,7 @@ public final class ZipCompressFile extends CompressFile
 	}
 
     public final InputStream openEntry(ZipEntry entry)
-            throws ZipException
+            throws IOException
     {
         return this.zipFile.getInputStream(entry);
     }
