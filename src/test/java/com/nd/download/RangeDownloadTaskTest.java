@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.nd.download.listener.DownloadListener;
 
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
@@ -28,7 +26,6 @@ import stubserver.StubServer;
  * when not resuming, and reports a missing file as a failure with its HTTP status.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RangeDownloadTaskTest {
 	private final List<String> events = new ArrayList<String>();
 

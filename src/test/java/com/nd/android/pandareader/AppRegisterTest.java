@@ -14,14 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * C13: WeChat's "refresh app" broadcast reaches the manifest's AppRegister, which registers the
  * app with the WeChat API; WeChat is not on this host, so the stand-in refuses and nothing fails.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppRegisterTest {
 
 	@Test

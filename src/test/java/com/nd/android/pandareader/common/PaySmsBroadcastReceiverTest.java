@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
  * intent): a sent SMS runs the pay page's waiting callback; a failed one says so.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PaySmsBroadcastReceiverTest {
 	private static final String ACTION = "com.nd.android.pandareader.actionSmsSend";
 

@@ -3,7 +3,6 @@ package com.nd.android.pandareaderlib.io;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import com.nd.android.pandareaderlib.log.crypt.FileCipher;
 
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,9 +19,6 @@ import java.io.IOException;
 /**
  * C16: the reader opens a text file in the charset it detects and reads it line by line.
  */
-// The text I/O needs no application state; until ApplicationInit joins the build the plain
-// Application hosts the test.
-@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class CharsetTextReaderTest {
 	private static final String LINE1 = "第一章 山雨欲来风满楼";
