@@ -54,6 +54,8 @@ public final class SkinManager
 
 	private final Map<SkinChangeListener, Boolean> listeners = new WeakHashMap<SkinChangeListener, Boolean>();
 
+	private boolean notifying;
+
 	public static synchronized SkinManager getInstance()
 	{
 		if (instance == null)
@@ -85,12 +87,23 @@ public final class SkinManager
 		}
 	}
 
-	/** 通知界面皮肤已更换 */
+	/** 通知界面皮肤已更换；界面在回调里再通知时不再转发，免得互相回调不止 */
 	public void notifyListeners(Activity activity)
 	{
-		for (SkinChangeListener listener : new ArrayList<SkinChangeListener>(listeners.keySet()))
+		if (!notifying)
 		{
-			listener.onSkinChanged(false);
+			notifying = true;
+			try
+			{
+				for (SkinChangeListener listener : new ArrayList<SkinChangeListener>(listeners.keySet()))
+				{
+					listener.onSkinChanged(false);
+				}
+			}
+			finally
+			{
+				notifying = false;
+			}
 		}
 		if (activity != null)
 		{

@@ -1,0 +1,47 @@
+package com.nd.android.pandareader;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.nd.android.pandareader.common.guide.ShelfGuideActivity;
+import com.nd.android.pandareader.zone.ShowInfoBrowserActivity;
+import com.nd.android.wscc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * C5/C6: the about screen opens the help page from the assets and the two-page shelf guide, which
+ * counts as seen once it is left.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AboutActivityTest {
+
+	@Test
+	public void aboutOpensHelpAndTheShelfGuide() {
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+
+		about.findViewById(R.id.help).performClick();
+		Intent help = shadowOf(about).getNextStartedActivity();
+		assertEquals(ShowInfoBrowserActivity.class.getName(), help.getComponent().getClassName());
+		assertEquals("file:///android_asset/help.htm", help.getStringExtra("code_visit_url"));
+
+		about.findViewById(R.id.panel_version).performClick();
+		Intent guide = shadowOf(about).getNextStartedActivity();
+		assertEquals(ShelfGuideActivity.class.getName(), guide.getComponent().getClassName());
+		assertEquals(1, guide.getIntExtra("tutorials", 0));
+
+		ActivityController<ShelfGuideActivity> controller = Robolectric.buildActivity(ShelfGuideActivity.class, guide).setup();
+		ViewPager pager = controller.get().findViewById(R.id.guid_view_flow);
+		assertEquals(2, pager.getAdapter().getCount());
+		controller.pause();
+		assertEquals(about.getString(R.string.version),
+				about.getSharedPreferences("SYSTEM_SETTING", 0).getString("code_guide", ""));
+	}
+}

@@ -1,0 +1,44 @@
+package com.nd.android.pandareader.common.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * C17: the chapter database keeps a book's chapter marks, its smart-split state and its online
+ * index, and moves them with the book when it is renamed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChapterDatabaseTest {
+
+	@Test
+	public void marksSplitStateAndOnlineIndexFollowTheBook() {
+		ChapterDatabase db = new ChapterDatabase();
+		assertTrue(db.open(RuntimeEnvironment.getApplication()));
+		assertTrue(db.insertChapter("/sd/book.txt", "Chapter 1", 120L, "Chapter 1", 10));
+		assertTrue(db.insertSplitState("/sd/book.txt", "Chapter 1", 1));
+		assertTrue(db.updateSplitState("/sd/book.txt", "Chapter 1", 2, 5));
+		assertEquals(2, db.getSplitState("/sd/book.txt", "Chapter 1"));
+		assertTrue(db.insertBookInfo("/sd/book.txt", "1001", "Book", 3));
+
+		assertTrue(db.renameBookPaths("/sd/book.txt", "/sd/renamed.txt", true));
+		assertEquals(2, db.getSplitState("/sd/renamed.txt", "Chapter 1"));
+		try (Cursor chapters = db.queryChapters("/sd/renamed.txt", null)) {
+			assertEquals(1, chapters.getCount());
+		}
+		try (Cursor online = db.queryChapter("1001", 3)) {
+			assertEquals(1, online.getCount());
+		}
+		assertTrue(db.deleteChapters("/sd/renamed.txt"));
+		try (Cursor chapters = db.queryChapters("/sd/renamed.txt", null)) {
+			assertEquals(0, chapters.getCount());
+		}
+		db.close();
+	}
+}

@@ -1,0 +1,62 @@
+package com.nd.android.pandareader.h;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.nd.android.wscc.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * C19: a usage tip asks once; confirming with "don't show again" ticked keeps it from asking again,
+ * confirming without it leaves it on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TipFactoryTest {
+
+	@Test
+	public void dontShowAgainIsKeptOnlyWhenTicked() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		final List<String> calls = new ArrayList<String>();
+		TipCallback callback = new TipCallback() {
+			public void onConfirmed() {
+				calls.add("confirmed");
+			}
+
+			public void onCanceled() {
+				calls.add("canceled");
+			}
+
+			public void onKeyPressed(int keyCode) {
+			}
+		};
+		Tip tip = new TipFactory(activity).setType(TipType.SMS).create();
+		assertTrue(tip.shouldShow());
+
+		tip.showTip(callback);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.button1).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(tip.shouldShow());
+
+		tip.showTip(callback);
+		dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.check).performClick();
+		dialog.findViewById(R.id.button1).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(tip.shouldShow());
+		assertEquals(2, calls.size());
+	}
+}
