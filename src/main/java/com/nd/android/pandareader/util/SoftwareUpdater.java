@@ -26,6 +26,9 @@ import org.w3c.dom.Element;
 
 public final class SoftwareUpdater
 {
+  /** The software update check's address; a setting (a test) may point it at another server. */
+  static String checkUrl = "http://softcheck.example/index.ashx";
+
   private static void promptUpdate(Context context, UpdateInfo updateInfo)
   {
     if ((updateInfo != null) && (updateInfo.status != 1) && (updateInfo.downloadUrl != null))
@@ -111,7 +114,7 @@ public final class SoftwareUpdater
 	  String downloadUrl = null;
 	  try {
 		  StringBuilder targetUri = new StringBuilder();
-		  targetUri.append("http://softcheck.example/index.ashx?mt=4");
+		  targetUri.append(checkUrl).append("?mt=4");
 		  targetUri.append("&qt=1502");
 		  targetUri.append("&softid=1");
 		  targetUri.append("&fwversion=all");
