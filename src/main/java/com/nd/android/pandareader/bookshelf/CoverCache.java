@@ -56,7 +56,7 @@ public final class CoverCache {
     
     /**
      * Makes the cover files of the first count books in the shelf folder, one shelf page's worth,
-     * so the shelf's first page has its covers when it shows. Books that have a cover are skipped.
+     * so the shelf's first page has its covers when it shows. Books that have a cover, or no picture to make one from, are skipped.
      */
     public static void preload(CoverCache cache, int count) {
         File[] files = new File(StorageUtils.getStorageDir()).listFiles();
@@ -66,7 +66,9 @@ public final class CoverCache {
         int books = 0;
         for (int i = 0; i < files.length && books < count; i++) {
             if (files[i].isFile()) {
-                cache.generateCover(files[i].getAbsolutePath());
+                if (BookFileHelper.hasCoverSource(files[i].getAbsolutePath())) {
+                    cache.generateCover(files[i].getAbsolutePath());
+                }
                 books++;
             }
         }

@@ -146,7 +146,8 @@ public final class SkinManager
 		{
 			return;
 		}
-		if (target instanceof SkinChangeListener && !(target instanceof View))
+		// An activity is skinned here but no listener: its own onSkinChanged calls notifyListeners.
+		if (target instanceof SkinChangeListener && !(target instanceof View) && !(target instanceof Activity))
 		{
 			addListener((SkinChangeListener) target);
 		}

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.RuntimeEnvironment;
@@ -21,7 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.AppHost;
@@ -32,6 +32,7 @@ import stubserver.AppHost;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookShelfActivityTest {
 
     static BookShelfActivity openShelf() throws Exception {
@@ -41,7 +42,7 @@ public class BookShelfActivityTest {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return (BookShelfActivity) home.getCurrentActivity();
     }
 
@@ -76,7 +77,7 @@ public class BookShelfActivityTest {
         assertTrue(index >= 0);
 
         new ShelfItemClickListener(shelf).onClick(newTaggedCover(shelf, index, book));
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("a reader was started", started);
@@ -99,7 +100,7 @@ public class BookShelfActivityTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         assertTrue(shelf.isSearching);
         assertTrue(shelf.bookFiles.contains(wanted));
@@ -114,7 +115,7 @@ public class BookShelfActivityTest {
         shelf.pendingDeleteFile = book;
 
         new ShelfDeleteConfirmListener(shelf).onClick(null, 0);
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         assertTrue(!book.exists());
         assertTrue(!shelf.bookFiles.contains(book));
@@ -127,7 +128,7 @@ public class BookShelfActivityTest {
 
         Intent mounted = new Intent(Intent.ACTION_MEDIA_MOUNTED, android.net.Uri.parse("file://" + StorageUtils.externalDir));
         RuntimeEnvironment.getApplication().sendBroadcast(mounted);
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         assertTrue(shelf.bookFiles.contains(book));
     }
