@@ -21,7 +21,7 @@ final class PreloadTask extends AsyncTask
   {
     // The reader starts at offset 0 and is stored on the activity for later jumps and percent
     // math.
-    this.activity.textReader = new CharsetTextReader(this.activity.realPath, 0L);
+    this.activity.seekableFile = this.activity.textReader = new CharsetTextReader(this.activity.realPath, 0L);
     if (this.activity.handler != null)
       this.activity.handler.sendEmptyMessage(105);
     return Boolean.valueOf(true);

@@ -674,7 +674,6 @@ public class TextViewerActivity extends ViewerActivity {
 		panelController.setListener(panelListener);
 		needJumpNext = getIntent().getBooleanExtra("need_to_jump_next", false);
 		AppUtils.hideNavigationBar(getWindow().getDecorView());
-		initialize();
 	}
 
 	/**
@@ -929,7 +928,6 @@ public class TextViewerActivity extends ViewerActivity {
         return chapterInfo;
     }
 
-    ReaderSettings readerSettings;
 
     SeekableFile seekableFile;
     TextView forwardButton;
@@ -956,8 +954,6 @@ public class TextViewerActivity extends ViewerActivity {
 
     Boolean isInteracting;
 
-    private int menuLeft = -1;
-    private int menuTop = -1;
 
     public TextViewerActivity() {
         seekableFile = null;
@@ -1120,10 +1116,10 @@ public class TextViewerActivity extends ViewerActivity {
         intent.putExtra("chapterName", activity.chapterName);
         // Page-turn mode 0 reports the paged location and index; any other mode reports the scroll
         // location and index.
-        intent.putExtra("read_location", activity.readerSettings.getPageTurnMode() == 0
+        intent.putExtra("read_location", activity.settings.getPageTurnMode() == 0
                 ? activity.textDraw.getReadLocation() : activity.textDraw.getReadLocation());
         intent.putExtra("percent", activity.statePanel.getPercent());
-        intent.putExtra("_index", activity.readerSettings.getPageTurnMode() == 0
+        intent.putExtra("_index", activity.settings.getPageTurnMode() == 0
                 ? activity.textDraw.getReadIndex() : activity.textDraw.getReadIndex());
         // The result comes back through onActivityResult with request code 989.
         activity.startActivityForResult(intent, 989);
@@ -1178,7 +1174,7 @@ public class TextViewerActivity extends ViewerActivity {
         }
 
         // Does it need to be smart-segmented.
-        this.isFirstResume = this.readerSettings.isSmartSplit();
+        this.isFirstResume = this.settings.isSmartSplit();
 
         // Web text files, an active retained state, and chm or epub files turn smart splitting off
         // whatever the setting says.
@@ -1226,15 +1222,15 @@ public class TextViewerActivity extends ViewerActivity {
                         .getInt("chapterIndex");
                 this.textDraw = new TextDraw(this, this.seekableFile,
                         this.absolutePath, aid, url, chapteridx,
-                        this.chapterName, getDocumentTitle(), this.menuLeft,
-                        this.menuTop);
+                        this.chapterName, getDocumentTitle(), this.screenWidth,
+                        this.screenHeight);
             } else {
                 this.textDraw = new TextDraw(this, this.seekableFile,
                         this.absolutePath, aid,
                         getIntent().getStringExtra("key_primeval_url"),
                         this.chapterIndex, this.chapterName,
-                        getDocumentTitle(), this.menuLeft,
-                        this.menuTop);
+                        getDocumentTitle(), this.screenWidth,
+                        this.screenHeight);
             }
         } catch (Exception e) {
             Logger.error(e);
@@ -1946,7 +1942,7 @@ public class TextViewerActivity extends ViewerActivity {
                                     }
                                     Matrix matrix = new Matrix();
                                     matrix.postTranslate(0, 0);
-                                    matrix.postScale(1, 1, menuLeft / 2, menuTop / 2);
+                                    matrix.postScale(1, 1, screenWidth / 2, screenHeight / 2);
                                     textDraw.setScaleMode(true);
                                     textDraw.setScaleMatrix(matrix);
                                     textDraw.invalidate();
@@ -2030,7 +2026,7 @@ public class TextViewerActivity extends ViewerActivity {
                     matrix.postTranslate(0, 0);
                     // The preview scale is the pending size over the stored size. Pending 24
                     // against a stored 20 draws the page at 1.2x until the fingers lift.
-                    matrix.postScale(pendingTextSize/ currentFontSize,  pendingTextSize/ currentFontSize, menuLeft / 2, menuTop / 2);
+                    matrix.postScale(pendingTextSize/ currentFontSize,  pendingTextSize/ currentFontSize, screenWidth / 2, screenHeight / 2);
                     textDraw.setScaleMode(true);
                     textDraw.setScaleMatrix(matrix);
                     textDraw.invalidate();
@@ -2676,7 +2672,7 @@ public class TextViewerActivity extends ViewerActivity {
     	// Background state is reset before drawing with the menu coordinates, which start at -1.
     	BookBackground.getInstance();
     	BookBackground.reset();
-    	BookBackground.getInstance().drawPage(this, menuLeft, menuTop);
+    	BookBackground.getInstance().drawPage(this, screenWidth, screenHeight);
     }
 
     @Override
