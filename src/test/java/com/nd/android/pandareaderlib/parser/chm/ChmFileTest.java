@@ -18,14 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import android.os.Environment;
 
 @RunWith(RobolectricTestRunner.class)
 // The app's Application class does not compile yet; the CHM reader needs none of it.
-@Config(application = android.app.Application.class)
 public class ChmFileTest {
 
 	@Before
