@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import android.os.Environment;
 
 @RunWith(RobolectricTestRunner.class)
-// The app's Application class does not compile yet; the EPUB reader needs none of it.
 public class EpubTocLoaderTest {
 
 	@Before

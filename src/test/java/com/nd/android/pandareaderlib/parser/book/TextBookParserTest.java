@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import android.os.Environment;
 
 @RunWith(RobolectricTestRunner.class)
-// The app's Application class does not compile yet; the UMD reader needs none of it.
 public class TextBookParserTest {
 
 	@Before

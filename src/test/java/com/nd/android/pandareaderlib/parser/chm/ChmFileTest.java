@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import android.os.Environment;
 
 @RunWith(RobolectricTestRunner.class)
-// The app's Application class does not compile yet; the CHM reader needs none of it.
 public class ChmFileTest {
 
 	@Before

@@ -1,0 +1,52 @@
+package com.nd.android.pandareader.bookread.umd;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.nd.android.pandareader.bookread.text.TextViewerActivity;
+import com.nd.android.pandareader.browser.filebrowser.FileOpener;
+import com.nd.android.pandareader.home.Pandareader;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** O7: a text UMD opened from the file browser goes through its chapter list into the text reader. */
+@RunWith(RobolectricTestRunner.class)
+public class UmdJobTest {
+
+	@Test
+	public void fileBrowserOpensATextUmdInTheTextReader() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
+		File umd = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "harbour.umd");
+		try (InputStream in = getClass().getResourceAsStream("/other-formats/harbour.umd");
+				FileOutputStream out = new FileOutputStream(umd)) {
+			in.transferTo(out);
+		}
+		Activity main = Robolectric.buildActivity(Pandareader.class).setup().get();
+		FileOpener.create(main).openFile(umd);
+		Intent contents = shadowOf(main).getNextStartedActivity();
+		assertEquals(UMDContents.class.getName(), contents.getComponent().getClassName());
+
+		UMDContents list = Robolectric.buildActivity(UMDContents.class, contents).setup().get();
+		ShadowLooper.idleMainLooper();
+		Intent reader = shadowOf(list).getNextStartedActivity();
+		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
+		assertEquals(umd.getAbsolutePath(), reader.getStringExtra("absolutePath"));
+	}
+}
