@@ -26,7 +26,7 @@ public final class ResourceTag {
 				// do nothing...
 			}
 
-			if (!tagString.startsWith("")) {
+			if (!tagString.startsWith(TAG_PREFIX)) {
 				this.type = TYPE_HTML;
 				this.payload = tagString;
 			} else {
@@ -45,7 +45,7 @@ public final class ResourceTag {
 					if (strings.length > 2) {
 						this.payload = strings[2];
 						if (this.payload == null
-								|| !this.payload.startsWith(""))
+								|| !this.payload.startsWith(TAG_PREFIX))
 							return;
 
 						strings = this.payload.substring(3).split("`~", 4);
@@ -140,7 +140,7 @@ public final class ResourceTag {
 	}
 
 	public static String format(int type, long value, String payload) {
-		String tagString = "" + type + "`~" + value;
+		String tagString = TAG_PREFIX + type + "`~" + value;
 		if (payload != null)
 			tagString += "`~" + payload;
 		return tagString;
@@ -148,7 +148,7 @@ public final class ResourceTag {
 
 	public static String formatExtended(long value, int startPage, long offset,
 			int endPage, String payload) {
-		String ret = "" + startPage + "" + offset + "" + endPage + "" + payload;
+		String ret = TAG_PREFIX + startPage + "`~" + offset + "`~" + endPage + "`~" + payload;
 
 		return format(TYPE_FULL_SCID, value, ret);
 	}
@@ -170,6 +170,9 @@ public final class ResourceTag {
 
 		return code;
 	}
+
+	/** Opens a tag string (three characters, cut off by substring(3) when parsed); a plain file path has none. */
+	private static final String TAG_PREFIX = "`~`";
 
 	public static final int KIND_SCID_RESOURCE = 1;
 

@@ -1,0 +1,98 @@
+package com.nd.android.pandareader.bookread.ndb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.nd.android.pandareader.bookread.text.TextViewerActivity;
+import com.nd.android.pandareader.browser.filebrowser.FileOpener;
+import com.nd.android.pandareader.home.Pandareader;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.Deflater;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** O1, O2: an NDB opened from the file browser is routed by its book type; a text NDB reaches the text reader. */
+@RunWith(RobolectricTestRunner.class)
+public class NdbJobTest {
+
+	@Before
+	public void mountStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
+	}
+
+	private static ByteBuffer header(int bookType, int size) {
+		ByteBuffer out = ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
+		return out.put("NDBK".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(bookType);
+	}
+
+	private static void block(ByteBuffer out, int type, int encMode, byte[] body) {
+		out.put((byte) '#').putShort((short) type).putShort((short) encMode).putInt(body.length).putInt(0).put(body);
+	}
+
+	/** A type-1 (text) NDB: chapter offsets, chapter titles, and the zlib-packed UTF-16LE text. */
+	private static File textNdb(String name) throws Exception {
+		ByteBuffer titles = ByteBuffer.allocate(64).order(ByteOrder.LITTLE_ENDIAN);
+		for (String title : new String[] { "One", "Two" }) {
+			byte[] text = title.getBytes(StandardCharsets.UTF_16LE);
+			titles.putShort((short) text.length).putShort((short) 0).put(text).putInt(0);
+		}
+		Deflater deflater = new Deflater();
+		deflater.setInput("Rain on the quay.\nThe ferry was late.".getBytes(StandardCharsets.UTF_16LE));
+		deflater.finish();
+		ByteArrayOutputStream packed = new ByteArrayOutputStream();
+		byte[] buffer = new byte[256];
+		while (!deflater.finished()) {
+			packed.write(buffer, 0, deflater.deflate(buffer));
+		}
+		ByteBuffer out = header(1, 512);
+		block(out, 131, 0, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(0).putInt(34).array());
+		block(out, 132, 0, java.util.Arrays.copyOf(titles.array(), titles.position()));
+		block(out, 132, 1, packed.toByteArray());
+		File file = new File(StorageUtils.resolvePath("/books/" + name));
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), java.util.Arrays.copyOf(out.array(), out.position()));
+		return file;
+	}
+
+	@Test
+	public void fileBrowserOpensATextNdbInTheTextReader() throws Exception {
+		File ndb = textNdb("quay.ndb");
+		Activity main = Robolectric.buildActivity(Pandareader.class).setup().get();
+		FileOpener.create(main).openFile(ndb);
+		Intent dispatch = shadowOf(main).getNextStartedActivity();
+		assertEquals(MagazineDispatchActivity.class.getName(), dispatch.getComponent().getClassName());
+
+		Activity dispatcher = Robolectric.buildActivity(MagazineDispatchActivity.class, dispatch).setup().get();
+		Intent chapters = shadowOf(dispatcher).getNextStartedActivity();
+		assertEquals(NdbType1Activity.class.getName(), chapters.getComponent().getClassName());
+
+		Activity list = Robolectric.buildActivity(NdbType1Activity.class, chapters).setup().get();
+		ShadowLooper.idleMainLooper();
+		Intent reader = shadowOf(list).getNextStartedActivity();
+		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
+		String text = new String(Files.readAllBytes(new File(StorageUtils.resolvePath("/temp/quay.txt")).toPath()),
+				StandardCharsets.UTF_16LE);
+		assertTrue(text, text.endsWith("Rain on the quay.\nThe ferry was late."));
+	}
+}
