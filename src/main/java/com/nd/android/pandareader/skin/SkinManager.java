@@ -90,7 +90,11 @@ public final class SkinManager
 	{
 		for (SkinChangeListener listener : new ArrayList<SkinChangeListener>(listeners.keySet()))
 		{
-			listener.onSkinChanged(false);
+			// the activity that notifies is already changing its skin (its onSkinChanged called here)
+			if (listener != activity)
+			{
+				listener.onSkinChanged(false);
+			}
 		}
 		if (activity != null)
 		{
