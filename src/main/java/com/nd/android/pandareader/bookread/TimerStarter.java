@@ -8,7 +8,7 @@ final class TimerStarter implements Runnable {
     @Override
     public final void run() {
         ReaderSettings readerSettings = ReaderSettings.getInstance();
-        int intervalIndex = readerSettings.getRestIntervalIndex();
+        int intervalIndex = readerSettings.getEyeStrainMode();
         // The timer is cancelled when reminders are off or the top screen is not a reader.
         if (EyestrainManager.getIntervalMillis(intervalIndex) == -1 || !EyestrainManager.isReadingPage()) {
             EyestrainManager.cancelTimer();

@@ -77,6 +77,29 @@ public final class SkinManager
 		return isSkinChanged(skinName);
 	}
 
+	/** A listener's onSkinChanged may notify again (BaseActivity, reload); that inner round is skipped. */
+	private void callListeners()
+	{
+		if (notifying)
+		{
+			return;
+		}
+		notifying = true;
+		try
+		{
+			for (SkinChangeListener listener : new ArrayList<SkinChangeListener>(listeners.keySet()))
+			{
+				listener.onSkinChanged(false);
+			}
+		}
+		finally
+		{
+			notifying = false;
+		}
+	}
+
+	private boolean notifying;
+
 	public void addListener(SkinChangeListener listener)
 	{
 		if (listener != null)
@@ -88,14 +111,7 @@ public final class SkinManager
 	/** 通知界面皮肤已更换 */
 	public void notifyListeners(Activity activity)
 	{
-		for (SkinChangeListener listener : new ArrayList<SkinChangeListener>(listeners.keySet()))
-		{
-			// the activity that notifies is already changing its skin (its onSkinChanged called here)
-			if (listener != activity)
-			{
-				listener.onSkinChanged(false);
-			}
-		}
+		callListeners();
 		if (activity != null)
 		{
 			applySkin(activity);
@@ -122,10 +138,7 @@ public final class SkinManager
 				applyTarget(entry.getKey());
 			}
 		}
-		for (SkinChangeListener listener : new ArrayList<SkinChangeListener>(listeners.keySet()))
-		{
-			listener.onSkinChanged(false);
-		}
+		callListeners();
 	}
 
 	public void setSkinIgnored(View view, boolean ignore)

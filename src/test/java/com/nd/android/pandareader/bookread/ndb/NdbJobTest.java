@@ -10,7 +10,7 @@ import android.os.Environment;
 
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.browser.filebrowser.FileOpener;
-import com.nd.android.pandareader.home.Pandareader;
+import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -78,7 +78,7 @@ public class NdbJobTest {
 	@Test
 	public void fileBrowserOpensATextNdbInTheTextReader() throws Exception {
 		File ndb = textNdb("quay.ndb");
-		Activity main = Robolectric.buildActivity(Pandareader.class).setup().get();
+		Activity main = Robolectric.buildActivity(FileBrowser.class).setup().get();
 		FileOpener.create(main).openFile(ndb);
 		Intent dispatch = shadowOf(main).getNextStartedActivity();
 		assertEquals(MagazineDispatchActivity.class.getName(), dispatch.getComponent().getClassName());

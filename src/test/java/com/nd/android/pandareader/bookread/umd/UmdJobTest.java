@@ -9,7 +9,7 @@ import android.os.Environment;
 
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.browser.filebrowser.FileOpener;
-import com.nd.android.pandareader.home.Pandareader;
+import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
 import java.io.File;
@@ -38,7 +38,7 @@ public class UmdJobTest {
 				FileOutputStream out = new FileOutputStream(umd)) {
 			in.transferTo(out);
 		}
-		Activity main = Robolectric.buildActivity(Pandareader.class).setup().get();
+		Activity main = Robolectric.buildActivity(FileBrowser.class).setup().get();
 		FileOpener.create(main).openFile(umd);
 		Intent contents = shadowOf(main).getNextStartedActivity();
 		assertEquals(UMDContents.class.getName(), contents.getComponent().getClassName());

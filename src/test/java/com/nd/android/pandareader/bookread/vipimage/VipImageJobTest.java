@@ -10,7 +10,7 @@ import android.os.Environment;
 
 import com.nd.android.pandareader.bookread.picture.ViewImage;
 import com.nd.android.pandareader.browser.filebrowser.FileOpener;
-import com.nd.android.pandareader.home.Pandareader;
+import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
 import java.awt.image.BufferedImage;
@@ -40,7 +40,7 @@ public class VipImageJobTest {
 		ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "png", first);
 		ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "png", new File(folder, "b.png"));
 
-		Activity main = Robolectric.buildActivity(Pandareader.class).setup().get();
+		Activity main = Robolectric.buildActivity(FileBrowser.class).setup().get();
 		FileOpener.create(main).openFile(first);
 		Intent viewer = shadowOf(main).getNextStartedActivity();
 		assertEquals(VipImage.class.getName(), viewer.getComponent().getClassName());
