@@ -52,6 +52,8 @@ public final class SkinManager
 
 	private final Map<View, Boolean> ignored = new WeakHashMap<View, Boolean>();
 
+	private boolean notifying;
+
 	private final Map<SkinChangeListener, Boolean> listeners = new WeakHashMap<SkinChangeListener, Boolean>();
 
 	public static synchronized SkinManager getInstance()
@@ -88,9 +90,21 @@ public final class SkinManager
 	/** 通知界面皮肤已更换 */
 	public void notifyListeners(Activity activity)
 	{
-		for (SkinChangeListener listener : new ArrayList<SkinChangeListener>(listeners.keySet()))
+		// A screen's onSkinChanged notifies again; the nested call only skins that screen.
+		if (!notifying)
 		{
-			listener.onSkinChanged(false);
+			notifying = true;
+			try
+			{
+				for (SkinChangeListener listener : new ArrayList<SkinChangeListener>(listeners.keySet()))
+				{
+					listener.onSkinChanged(false);
+				}
+			}
+			finally
+			{
+				notifying = false;
+			}
 		}
 		if (activity != null)
 		{
