@@ -1,0 +1,100 @@
+package com.nd.android.pandareader.zone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.nd.android.pandareader.bookread.text.TextViewerActivity;
+import com.nd.android.pandareader.common.view.WebGroup;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.wscc.R;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+import stubserver.AppHost;
+import stubserver.StubServer;
+
+/** The store screens' jobs, each from the screen the program opens for it, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class StoreScreensJobsTest {
+	private StubServer server;
+
+	@Before
+	public void pointAtStandIn() throws Exception {
+		server = AppHost.pointAppAtStandIn();
+		RuntimeEnvironment.getApplication();
+		// The device's storage: 400 MB free on the card and in the data folder.
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 100000, 100000, 100000);
+		ShadowStatFs.registerStats(StorageUtils.internalDir, 100000, 100000, 100000);
+	}
+
+	/** Runs the main looper until the condition holds (the loads run on their own threads). */
+	static void idleUntil(java.util.function.BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(30);
+		}
+	}
+
+	static List<String> texts(View view, List<String> found) {
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0) {
+			found.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), found);
+			}
+		}
+		return found;
+	}
+
+	/** J1: the store tab's screen takes its tabs from the store configuration. */
+	@Test
+	public void storeTabShowsTheConfiguredTabs() throws Exception {
+		Activity store = Robolectric.buildActivity(BookStoreActivity.class, new Intent()).setup().get();
+		View indicator = store.findViewById(R.id.top_table_group);
+		idleUntil(() -> texts(indicator, new ArrayList<String>()).contains("Comments"));
+		assertEquals(List.of("Featured", "Comments"), texts(indicator, new ArrayList<String>()));
+	}
+
+	/** J2, J3, J4: a store web page's ndaction:readonline link downloads the chapter and opens it in the reader. */
+	@Test
+	public void readOnlineLinkOpensTheDownloadedChapter() throws Exception {
+		Intent intent = new Intent().putExtra("code_visit_url", server.baseUrl() + "NewPanda/Index.aspx");
+		Activity page = Robolectric.buildActivity(ShowInfoBrowserActivity.class, intent).setup().get();
+		WebView web = ((WebGroup) page.findViewById(R.id.shop_webview)).getWebView();
+		String link = "ndaction:readonline(" + server.baseUrl() + "service/NovelPay.aspx?qt=1007&bookid=1001&bookname=Stand-in Book)";
+
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+		idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+		Intent reader = shadowOf(page).getNextStartedActivity();
+		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
+		assertEquals(new String(Files.readAllBytes(server.data("store-screens/books/1001/1.txt").toPath()), StandardCharsets.UTF_8),
+				new String(Files.readAllBytes(new File(reader.getStringExtra("absolutePath")).toPath()), StandardCharsets.UTF_8));
+	}
+}
