@@ -546,7 +546,7 @@ public class PyhActivity extends BaseStyleActivity implements View.OnClickListen
     private ChannelInfo createTabItem(StyleForm7 styleForm, int index) {
         ChannelInfo info = new ChannelInfo();
         if (styleForm != null) {
-            info.setCode(styleForm.resID);
+            info.setName(styleForm.resID);
             info.setUrl(styleForm.href);
             info.setPosition(index);
             info.setIcon(styleForm.img);
@@ -567,7 +567,7 @@ public class PyhActivity extends BaseStyleActivity implements View.OnClickListen
             int size = channels.size();
             for (int i = 0; i < size; i++) {
                 ChannelInfo info = channels.get(i);
-                items.add(new TabItem(info.getName()));
+                items.add(new TabItem(info.getCode()));
             }
             return items;
         }

@@ -1,6 +1,7 @@
 package com.nd.android.pandareader.zone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,5 +97,15 @@ public class StoreScreensJobsTest {
 		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
 		assertEquals(new String(Files.readAllBytes(server.data("store-screens/books/1001/1.txt").toPath()), StandardCharsets.UTF_8),
 				new String(Files.readAllBytes(new File(reader.getStringExtra("absolutePath")).toPath()), StandardCharsets.UTF_8));
+	}
+
+	/** J13: the review tab opens its channels from the bundled channel config, the server's defaults checked. */
+	@Test
+	public void reviewTabShowsTheCheckedChannels() throws Exception {
+		Activity review = Robolectric.buildActivity(PyhActivity.class, new Intent().putExtra("no_title_bar", true)).setup().get();
+		idleUntil(() -> texts(review.getWindow().getDecorView(), new ArrayList<String>()).contains("Comments"));
+		List<String> shown = texts(review.getWindow().getDecorView(), new ArrayList<String>());
+		assertTrue(shown.toString(), shown.containsAll(List.of("Featured", "Comments")));
+		assertFalse(shown.contains("Hidden"));
 	}
 }
