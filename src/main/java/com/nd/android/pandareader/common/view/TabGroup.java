@@ -771,7 +771,7 @@ public class TabGroup extends FrameLayout implements ColorFilterTarget {
 	
     static TabLayoutParams createDefaultParams()
     {
-        TabLayoutParams layoutParams = new TabLayoutParams();
+        TabLayoutParams layoutParams = new TabLayoutParams((byte) 0);
 
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         // Equal weights split the row evenly among the tabs.
