@@ -5,6 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.nd.android.pandareader.zone.style.view.StyleView;
+import com.nd.android.wscc.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowLooper;
@@ -24,6 +31,7 @@ import stubserver.StubServer;
 /** The store's jobs from where the program opens them: a style page and what a reader does on it. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
+@Config(qualifiers = "h2000dp")
 public class StoreJobsTest {
 	private StubServer server;
 
@@ -49,9 +57,57 @@ public class StoreJobsTest {
 		return Robolectric.buildActivity(StyleActivity.class, intent).setup().get();
 	}
 
+	/** The first view under root (in drawing order) that shows text, or null. */
+	static TextView findText(View root, String text) {
+		if (root instanceof TextView && root.isShown() && text.equals(String.valueOf(((TextView) root).getText()))) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The style view (one form and its footer) that shows text. */
+	static StyleView formShowing(View root, String text) {
+		View view = findText(root, text);
+		while (view != null && !(view instanceof StyleView)) {
+			view = (View) view.getParent();
+		}
+		return (StyleView) view;
+	}
+
+	private static StyleActivity showPage(StyleActivity activity) throws Exception {
+		waitFor(() -> activity.styleLayout.getFormData() != null);
+		ShadowLooper.idleMainLooper();
+		return activity;
+	}
+
+	/** J2: a style page, as the store opens it from an ndaction URL, shows its forms. */
 	@Test
 	public void storePageShowsItsForms() throws Exception {
-		StyleActivity activity = openPage("home");
-		waitFor(() -> activity.styleLayout != null && activity.styleLayout.getChildCount() > 0);
+		StyleActivity activity = showPage(openPage("home"));
+		View root = activity.getWindow().getDecorView();
+		assertEquals("Featured", ((TextView) activity.findViewById(R.id.style_title)).getText().toString());
+		assertNotNull(findText(root, "Book 1"));
+		assertNotNull(findText(root, "Rankings"));
+	}
+
+	/** J3: the form's "load more" button asks the next page of the form and shows its items below. */
+	@Test
+	public void loadMoreAddsTheNextPageOfAForm() throws Exception {
+		StyleActivity activity = showPage(openPage("home"));
+		View root = activity.getWindow().getDecorView();
+		StyleView books = formShowing(root, "Book 1");
+		View more = books.findViewById(R.id.btn_load_more);
+		assertTrue(more.isShown());
+		more.performClick();
+		waitFor(() -> findText(books, "Book 4") != null);
+		assertNotNull(findText(books, "Book 1"));
 	}
 }
