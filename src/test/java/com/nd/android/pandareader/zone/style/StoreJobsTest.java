@@ -110,4 +110,12 @@ public class StoreJobsTest {
 		waitFor(() -> findText(books, "Book 4") != null);
 		assertNotNull(findText(books, "Book 1"));
 	}
+
+	@Test
+	public void explore() throws Exception {
+		for (String id : new String[] { "comments", "styles" }) {
+			StyleActivity activity = showPage(openPage(id));
+			com.nd.android.pandareader.StartProgramPrint.print(activity.getWindow().getDecorView(), "");
+		}
+	}
 }
