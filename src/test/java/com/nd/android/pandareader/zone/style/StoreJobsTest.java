@@ -3,15 +3,23 @@ package com.nd.android.pandareader.zone.style;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.nd.android.pandareader.home.Pandareader;
+import com.nd.android.pandareader.zone.sessionmanage.LoginRequest;
+import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
+import com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity;
 import com.nd.android.pandareader.zone.style.view.StyleView;
+import com.nd.netprotocol.NdDataConst;
+import com.nd.netprotocol.NdDataHelper;
 import com.nd.android.wscc.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,11 +119,68 @@ public class StoreJobsTest {
 		assertNotNull(findText(books, "Book 1"));
 	}
 
+	/** J1: the program's start reads the bundled store configuration; the store page fetches the server's. */
 	@Test
-	public void explore() throws Exception {
-		for (String id : new String[] { "comments", "styles" }) {
-			StyleActivity activity = showPage(openPage(id));
-			com.nd.android.pandareader.StartProgramPrint.print(activity.getWindow().getDecorView(), "");
-		}
+	public void storeConfigurationFromTheStartThenFromTheServer() throws Exception {
+		ZoneStyleManager.setZoneConfig(null);
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(RuntimeEnvironment.getApplication(), Pandareader.class);
+		Robolectric.buildActivity(Pandareader.class, launcher).setup();
+		waitFor(() -> ZoneStyleManager.getZoneConfig() != null);
+		assertTrue(ZoneStyleManager.getZoneConfig().getUrlByKey("searchurl").startsWith("http://mobile.reader.example/"));
+
+		openPage("home");
+		waitFor(() -> ZoneStyleManager.getZoneConfig().getUrlByKey("searchurl").startsWith(server.baseUrl()));
+		assertEquals(NdDataConst.ClientFrameType.CLIENT, ZoneStyleManager.getClientFrameType());
+	}
+
+	/** J4: collecting a book from its detail page asks the server and turns the button to "remove". */
+	@Test
+	public void collectingABookTurnsItsButton() throws Exception {
+		SessionManager.setSession("user-session", new LoginRequest());
+		StyleActivity activity = showPage(openPage("detail"));
+		TextView collect = (TextView) activity.findViewById(R.id.collect);
+		assertEquals(activity.getString(R.string.add_collect), collect.getText().toString());
+		collect.performClick();
+		waitFor(() -> activity.getString(R.string.del_collect).equals(collect.getText().toString()));
+	}
+
+	/** J5: the daily sign-in form signs in through the server; it is not asked again today. */
+	@Test
+	public void dailySignIn() throws Exception {
+		SessionManager.setSession("user-session", new LoginRequest());
+		StyleActivity activity = showPage(openPage("home"));
+		assertTrue(NdDataHelper.needSignIn());
+		TextView sign = (TextView) activity.findViewById(R.id.btn_sign);
+		assertEquals("Sign in", sign.getText().toString());
+		sign.performClick();
+		waitFor(() -> !NdDataHelper.needSignIn());
+	}
+
+	/** J6: the user header shows the reader's account and level; a guest touching it is sent to log in. */
+	@Test
+	public void userHeaderAsksAGuestToLogIn() throws Exception {
+		StyleActivity activity = showPage(openPage("user"));
+		View root = activity.getWindow().getDecorView();
+		assertNotNull(findText(root, "reader01"));
+		assertNotNull(findText(root, "Level 3"));
+		activity.findViewById(R.id.avatar).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	/** J7: a comments page shows each comment with its reply, and the readers who approved. */
+	@Test
+	public void commentsWithRepliesAndApprovals() throws Exception {
+		StyleActivity activity = showPage(openPage("comments"));
+		View root = activity.getWindow().getDecorView();
+		assertNotNull(findText(root, "Reader A"));
+		assertNotNull(findText(root, "Agreed."));
+	}
+
+	@After
+	public void logOut() {
+		SessionManager.setSession(null, null);
 	}
 }
