@@ -3,7 +3,6 @@ package com.nd.android.pandareader.setting.settingservice;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
@@ -14,14 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * J11: the power-saving mode service the screens bind keeps its registered client alive, half a
  * second after the first bind and then every minute, until the client stops it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ModeSetServiceTest {
 
 	@Test
