@@ -86,11 +86,25 @@ public final class SkinManager
 	}
 
 	/** 通知界面皮肤已更换 */
+	private boolean notifying;
+
 	public void notifyListeners(Activity activity)
 	{
-		for (SkinChangeListener listener : new ArrayList<SkinChangeListener>(listeners.keySet()))
+		// A listener's onSkinChanged (BaseActivity's) notifies again; those nested calls only re-skin.
+		if (!notifying)
 		{
-			listener.onSkinChanged(false);
+			notifying = true;
+			try
+			{
+				for (SkinChangeListener listener : new ArrayList<SkinChangeListener>(listeners.keySet()))
+				{
+					listener.onSkinChanged(false);
+				}
+			}
+			finally
+			{
+				notifying = false;
+			}
 		}
 		if (activity != null)
 		{
