@@ -183,7 +183,8 @@ public final class FileUtils2 {
 			return;
 		}
 		if (file.isDirectory()) {
-			File[] files = file.listFiles();
+			// A folder the filter refuses is kept whole (the cache filters name the folders to keep).
+			File[] files = filter == null || filter.accept(file) ? file.listFiles() : null;
 			if (files != null) {
 				for (File child : files) {
 					if (deleteBlocked) {
@@ -212,7 +213,7 @@ public final class FileUtils2 {
 			return filter == null || filter.accept(file) ? file.length() : 0;
 		}
 		long total = 0;
-		File[] files = file.listFiles();
+		File[] files = filter == null || filter.accept(file) ? file.listFiles() : null;
 		if (files != null) {
 			for (File child : files) {
 				total += totalLength(child, filter);

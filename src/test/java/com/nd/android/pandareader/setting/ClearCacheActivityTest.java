@@ -1,0 +1,65 @@
+package com.nd.android.pandareader.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.nd.android.wscc.R;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * J10: the "other" tab's clear-cache row sizes the app's cache folders, opens the dialog, and its
+ * OK button deletes the cache while keeping what the rules keep.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClearCacheActivityTest {
+
+	private static File write(String relative) throws Exception {
+		File file = new File(StorageUtils.resolvePath(relative));
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(new byte[2048]);
+		}
+		return file;
+	}
+
+	@Test
+	public void clearCacheRowDeletesCacheAndKeepsBackupAndPlugins() throws Exception {
+		File temp = write("/temp/page.tmp");
+		File online = write("/download/eBookOnLine/1.txt");
+		File backup = write("/download/backup/keep.xml");
+		File plugin = write("/download/plugin.apk");
+
+		SettingOther other = SettingOtherTest.openOtherTab();
+		other.findViewById(R.id.layout_clear_cache).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(ClearCacheActivity.cacheSize >= 4096);
+		Intent started = shadowOf(other).getNextStartedActivity();
+		assertEquals(ClearCacheActivity.class.getName(), started.getComponent().getClassName());
+
+		ClearCacheActivity dialog = Robolectric.buildActivity(ClearCacheActivity.class, started).setup().get();
+		dialog.findViewById(R.id.btn_clear_ok).performClick();
+		for (int i = 0; i < 100 && temp.exists(); i++) {
+			Thread.sleep(20);
+		}
+		Thread.sleep(100);
+		ShadowLooper.idleMainLooper();
+
+		assertFalse(temp.exists());
+		assertFalse(online.exists());
+		assertTrue(backup.exists());
+		assertTrue(plugin.exists());
+	}
+}
