@@ -85,13 +85,9 @@ public final class SkinManager
 		}
 	}
 
-	/** 通知界面皮肤已更换 */
+	/** 通知界面皮肤已更换：给该界面换肤（其onSkinChanged调来，再通知登记者会回到它自己） */
 	public void notifyListeners(Activity activity)
 	{
-		for (SkinChangeListener listener : new ArrayList<SkinChangeListener>(listeners.keySet()))
-		{
-			listener.onSkinChanged(false);
-		}
 		if (activity != null)
 		{
 			applySkin(activity);

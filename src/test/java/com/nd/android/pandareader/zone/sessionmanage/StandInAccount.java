@@ -1,0 +1,83 @@
+package com.nd.android.pandareader.zone.sessionmanage;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.nd.android.wscc.R;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.AppHost;
+import stubserver.StubServer;
+
+/**
+ * For the account and purchase tests: the app pointed at the stand-in server (the act API's path
+ * belongs to the store, so the 3G head points at the stand-in's account mount), and a sign-in
+ * through the login screen.
+ */
+public final class StandInAccount {
+	private StandInAccount() {
+	}
+
+	/** Call before the Application is created (@LazyApplication(LazyLoad.ON)). */
+	public static StubServer pointAtStandIn() throws Exception {
+		StubServer server = AppHost.pointAppAtStandIn();
+		File config = findConfig(new File(com.nd.android.pandareaderlib.util.storage.StorageUtils.externalDir));
+		String text = new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8);
+		text = text.replace("<panda3g_head>" + server.baseUrl(), "<panda3g_head>" + server.baseUrl() + "account/");
+		Files.write(config.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		RuntimeEnvironment.getApplication();
+		return server;
+	}
+
+	private static File findConfig(File dir) {
+		File[] files = dir.listFiles();
+		if (files != null) {
+			for (File file : files) {
+				File found = file.isDirectory() ? findConfig(file) : "ConfigureForQA.xml".equals(file.getName()) ? file : null;
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Fills in and submits the login form, then waits until it closes or a toast tells why not. */
+	public static void submit(UserLoginActivity activity, String account, String password) {
+		ShadowToast.reset();
+		((EditText) activity.findViewById(R.id.input_user)).setText(account);
+		((EditText) activity.findViewById(R.id.input_pwd)).setText(password);
+		activity.findViewById(R.id.login).performClick();
+		waitFor(() -> activity.isFinishing() || ShadowToast.getLatestToast() != null);
+	}
+
+	/** Signs in through the login screen. */
+	public static void signIn(String account, String password) {
+		submit(Robolectric.buildActivity(UserLoginActivity.class).setup().get(), account, password);
+	}
+
+	/** Runs the main looper while the app's worker threads answer, for at most about ten seconds. */
+	public static void waitFor(BooleanSupplier condition) {
+		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
