@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.nd.android.pandareader.bookshelf.usergrade.UserGradeActivity;
@@ -78,7 +79,9 @@ public class SessionJobsTest {
 		UserGradeActivity tab = Robolectric.buildActivity(UserGradeActivity.class).setup().get();
 		tab.findViewById(R.id.meta_register).performClick();
 		Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(tab).getNextStartedActivity()) != null);
+		// The wait screen opens first; the register screen follows with the fetched name.
+		waitFor(() -> (started[0] = shadowOf(tab).getNextStartedActivity()) != null
+				&& UserRegisterActivity.class.getName().equals(started[0].getComponent().getClassName()));
 		assertNotNull(started[0]);
 		String name = started[0].getStringExtra("GetResult");
 		UserRegisterActivity register = Robolectric.buildActivity(UserRegisterActivity.class, started[0]).setup().get();
@@ -98,7 +101,7 @@ public class SessionJobsTest {
 		StandInAccount.signIn("reader01", "secret01");
 		Activity tab = Robolectric.buildActivity(UserGradeActivity.class).setup().get();
 
-		ActionRouter.forActivity(tab).handleUrl("ndaction:logout()");
+		ActionRouter.forActivity(tab).handleUrlInView(new WebView(tab), "ndaction:logout()", null, null, false);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertNotNull(dialog);
 		dialog.findViewById(R.id.button1).performClick();
