@@ -1,0 +1,77 @@
+package com.nd.android.pandareader.bookread.unzip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.nd.android.pandareader.bookread.text.TextViewerActivity;
+import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
+import com.nd.android.pandareader.browser.filebrowser.FileOpener;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** O11: an NDZ opened from the file browser has its first chapter unpacked and read in the text reader. */
+@RunWith(RobolectricTestRunner.class)
+public class NdzJobTest {
+
+	private static byte[] zip(String name, byte[] content) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			zip.putNextEntry(new ZipEntry(name));
+			zip.write(content);
+			zip.closeEntry();
+		}
+		return bytes.toByteArray();
+	}
+
+	@Test
+	public void fileBrowserOpensTheFirstChapterOfAnNdz() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
+		String info = "<book><bookid>7</bookid><name>Tide</name><author>Ann</author>"
+				+ "<updatetime>2026-01-02 03:04:05</updatetime><totalchapter>2</totalchapter><summary>Sea</summary>"
+				+ "<ChapterName>c1.zip</ChapterName><ChapterName>c2.zip</ChapterName></book>";
+		File ndz = new File(StorageUtils.resolvePath("/books/tide.ndz"));
+		ndz.getParentFile().mkdirs();
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(ndz))) {
+			out.putNextEntry(new ZipEntry("BookInfo.xml"));
+			out.write(info.getBytes(StandardCharsets.UTF_8));
+			for (String chapter : new String[] { "c1", "c2" }) {
+				out.putNextEntry(new ZipEntry(chapter + ".zip"));
+				out.write(zip(chapter + ".txt", ("Text of " + chapter).getBytes(StandardCharsets.UTF_8)));
+			}
+		}
+		Activity browser = Robolectric.buildActivity(FileBrowser.class).setup().get();
+		FileOpener.create(browser).openFile(ndz);
+		Intent reader = null;
+		for (int i = 0; i < 100 && reader == null; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+			reader = shadowOf(browser).getNextStartedActivity();
+		}
+		assertNotNull(reader);
+		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
+		assertEquals("c1.zip", reader.getStringExtra("chapterName"));
+		File text = new File(StorageUtils.resolvePath("/temp/c1.txt"));
+		assertEquals("Text of c1", new String(Files.readAllBytes(text.toPath()), StandardCharsets.UTF_8));
+	}
+}
