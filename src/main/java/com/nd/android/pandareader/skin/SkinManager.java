@@ -54,6 +54,8 @@ public final class SkinManager
 
 	private final Map<SkinChangeListener, Boolean> listeners = new WeakHashMap<SkinChangeListener, Boolean>();
 
+	private boolean notifying;
+
 	public static synchronized SkinManager getInstance()
 	{
 		if (instance == null)
@@ -77,29 +79,6 @@ public final class SkinManager
 		return isSkinChanged(skinName);
 	}
 
-	/** A listener's onSkinChanged may notify again (BaseActivity, reload); that inner round is skipped. */
-	private void callListeners()
-	{
-		if (notifying)
-		{
-			return;
-		}
-		notifying = true;
-		try
-		{
-			for (SkinChangeListener listener : new ArrayList<SkinChangeListener>(listeners.keySet()))
-			{
-				listener.onSkinChanged(false);
-			}
-		}
-		finally
-		{
-			notifying = false;
-		}
-	}
-
-	private boolean notifying;
-
 	public void addListener(SkinChangeListener listener)
 	{
 		if (listener != null)
@@ -108,10 +87,24 @@ public final class SkinManager
 		}
 	}
 
-	/** 通知界面皮肤已更换 */
+	/** 通知界面皮肤已更换；界面在回调里再通知时不再转发，免得互相回调不止 */
 	public void notifyListeners(Activity activity)
 	{
-		callListeners();
+		if (!notifying)
+		{
+			notifying = true;
+			try
+			{
+				for (SkinChangeListener listener : new ArrayList<SkinChangeListener>(listeners.keySet()))
+				{
+					listener.onSkinChanged(false);
+				}
+			}
+			finally
+			{
+				notifying = false;
+			}
+		}
 		if (activity != null)
 		{
 			applySkin(activity);
@@ -138,7 +131,10 @@ public final class SkinManager
 				applyTarget(entry.getKey());
 			}
 		}
-		callListeners();
+		for (SkinChangeListener listener : new ArrayList<SkinChangeListener>(listeners.keySet()))
+		{
+			listener.onSkinChanged(false);
+		}
 	}
 
 	public void setSkinIgnored(View view, boolean ignore)
@@ -163,7 +159,8 @@ public final class SkinManager
 		{
 			return;
 		}
-		if (target instanceof SkinChangeListener && !(target instanceof View))
+		// An activity is skinned here but no listener: its own onSkinChanged calls notifyListeners.
+		if (target instanceof SkinChangeListener && !(target instanceof View) && !(target instanceof Activity))
 		{
 			addListener((SkinChangeListener) target);
 		}
