@@ -15,8 +15,8 @@ import java.util.regex.Pattern;
 
 /**
  * Points the app at the stand-in server through the setting the app reads for this,
- * &lt;root&gt;/ConfigureForQA.xml (QaConfig: host, sync, recharge and 3G heads), on mounted external
- * storage. Call it before the Application is created (tests: @LazyApplication(LazyLoad.ON), then
+ * &lt;root&gt;/ConfigureForQA.xml (QaConfig: host, sync, recharge and 3G heads; the come-back reminder
+ * keeps its three days), on mounted external storage. Call it before the Application is created (tests: @LazyApplication(LazyLoad.ON), then
  * RuntimeEnvironment.getApplication()).
  */
 public final class AppHost {
@@ -34,6 +34,7 @@ public final class AppHost {
 				+ "  <syncHead>" + url + "</syncHead>\n"
 				+ "  <rechargeHead>" + url + "</rechargeHead>\n"
 				+ "  <panda3g_head>" + url + "</panda3g_head>\n"
+				+ "  <notification>259200</notification>\n"
 				+ "</config>\n").getBytes(StandardCharsets.UTF_8));
 		return server;
 	}

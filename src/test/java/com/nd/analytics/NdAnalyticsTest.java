@@ -8,6 +8,10 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.nd.analytics.core.AppConfig;
 
+import org.junit.Before;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import stubserver.AppHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +25,13 @@ import stubserver.StubServer;
  * row is kept, and a session that times out is saved.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class NdAnalyticsTest {
+	@Before
+	public void pointAtStandIn() throws Exception {
+		AppHost.pointAppAtStandIn();
+	}
+
 
 	@Test
 	public void eventsAndTimedOutSessionsLandInTheAnalyticsDatabase() throws Exception {

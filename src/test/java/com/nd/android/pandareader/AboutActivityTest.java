@@ -10,6 +10,10 @@ import com.nd.android.pandareader.common.guide.ShelfGuideActivity;
 import com.nd.android.pandareader.zone.ShowInfoBrowserActivity;
 import com.nd.android.wscc.R;
 
+import org.junit.Before;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import stubserver.AppHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +25,13 @@ import org.robolectric.android.controller.ActivityController;
  * counts as seen once it is left.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class AboutActivityTest {
+	@Before
+	public void pointAtStandIn() throws Exception {
+		AppHost.pointAppAtStandIn();
+	}
+
 
 	@Test
 	public void aboutOpensHelpAndTheShelfGuide() {

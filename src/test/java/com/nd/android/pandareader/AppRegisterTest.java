@@ -10,6 +10,10 @@ import android.os.Looper;
 
 import java.util.List;
 
+import org.junit.Before;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import stubserver.AppHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +24,13 @@ import org.robolectric.RuntimeEnvironment;
  * app with the WeChat API; WeChat is not on this host, so the stand-in refuses and nothing fails.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class AppRegisterTest {
+	@Before
+	public void pointAtStandIn() throws Exception {
+		AppHost.pointAppAtStandIn();
+	}
+
 
 	@Test
 	public void refreshBroadcastReachesTheRegisterReceiver() {

@@ -9,6 +9,10 @@ import android.content.Context;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import stubserver.AppHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +27,13 @@ import org.robolectric.shadows.ShadowLooper;
  * days; coming back to a screen stops the reminder again.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class BaseActivityTest {
+	@Before
+	public void pointAtStandIn() throws Exception {
+		AppHost.pointAppAtStandIn();
+	}
+
 
 	@Test
 	public void leavingSetsTheComeBackReminderAndReturningStopsIt() {

@@ -6,6 +6,10 @@ import android.provider.Settings;
 
 import com.nd.android.pandareader.setting.power.ScreenPowerSettings;
 
+import org.junit.Before;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import stubserver.AppHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +22,13 @@ import org.robolectric.android.controller.ActivityController;
  * (fifteen minutes here); leaving it gives the system its own timeout back.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class ReaderActivityTest {
+	@Before
+	public void pointAtStandIn() throws Exception {
+		AppHost.pointAppAtStandIn();
+	}
+
 
 	@Test
 	public void chosenScreenTimeoutHoldsOnlyWhileReading() throws Exception {

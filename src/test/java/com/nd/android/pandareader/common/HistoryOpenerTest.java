@@ -16,6 +16,10 @@ import com.nd.android.wscc.R;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.Before;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import stubserver.AppHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +31,13 @@ import org.robolectric.shadows.ShadowToast;
  * C15: "last read" reopens the newest history entry in its viewer; with no history it says so.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class HistoryOpenerTest {
+	@Before
+	public void pointAtStandIn() throws Exception {
+		AppHost.pointAppAtStandIn();
+	}
+
 
 	@Test
 	public void lastReadOpensTheNewestBookOrSaysThereIsNone() throws Exception {

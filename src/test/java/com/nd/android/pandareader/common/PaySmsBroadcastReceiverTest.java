@@ -15,6 +15,10 @@ import com.nd.android.wscc.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import stubserver.AppHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +30,13 @@ import org.robolectric.shadows.ShadowToast;
  * intent): a sent SMS runs the pay page's waiting callback; a failed one says so.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class PaySmsBroadcastReceiverTest {
+	@Before
+	public void pointAtStandIn() throws Exception {
+		AppHost.pointAppAtStandIn();
+	}
+
 	private static final String ACTION = "com.nd.android.pandareader.actionSmsSend";
 
 	@Test

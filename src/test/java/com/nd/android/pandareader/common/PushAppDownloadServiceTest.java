@@ -11,6 +11,10 @@ import android.content.Intent;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.Before;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import stubserver.AppHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +29,13 @@ import stubserver.StubServer;
  * complete, hands it to the package installer.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class PushAppDownloadServiceTest {
+	@Before
+	public void pointAtStandIn() throws Exception {
+		AppHost.pointAppAtStandIn();
+	}
+
 
 	@Test
 	public void pushedAppIsDownloadedAndHandedToTheInstaller() throws Exception {

@@ -10,6 +10,10 @@ import android.content.Intent;
 
 import com.nd.android.wscc.R;
 
+import org.junit.Before;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import stubserver.AppHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +27,13 @@ import org.robolectric.shadows.ShadowLooper;
  * address, "cancel" returns RESULT_CANCELED.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class ZineDialogActivityTest {
+	@Before
+	public void pointAtStandIn() throws Exception {
+		AppHost.pointAppAtStandIn();
+	}
+
 
 	private ZineDialogActivity prompt() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZineDialogActivity.class)

@@ -12,6 +12,10 @@ import com.nd.android.wscc.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import stubserver.AppHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +28,13 @@ import org.robolectric.shadows.ShadowLooper;
  * confirming without it leaves it on.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class TipFactoryTest {
+	@Before
+	public void pointAtStandIn() throws Exception {
+		AppHost.pointAppAtStandIn();
+	}
+
 
 	@Test
 	public void dontShowAgainIsKeptOnlyWhenTicked() {

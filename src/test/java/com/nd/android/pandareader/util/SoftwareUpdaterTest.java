@@ -10,6 +10,10 @@ import com.nd.android.pandareader.AboutActivity;
 import com.nd.android.pandareader.common.ZineDialogActivity;
 import com.nd.android.wscc.R;
 
+import org.junit.Before;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import stubserver.AppHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +28,13 @@ import stubserver.StubServer;
  * update prompt, and a "download" answer opens the release's address in the browser.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class SoftwareUpdaterTest {
+	@Before
+	public void pointAtStandIn() throws Exception {
+		AppHost.pointAppAtStandIn();
+	}
+
 
 	@Test
 	public void newerReleaseIsOfferedAndOpenedWhenAccepted() throws Exception {

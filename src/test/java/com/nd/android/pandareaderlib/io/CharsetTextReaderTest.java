@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNull;
 
 import com.nd.android.pandareaderlib.log.crypt.FileCipher;
 
+import org.junit.Before;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import stubserver.AppHost;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -20,7 +24,13 @@ import java.io.IOException;
  * C16: the reader opens a text file in the charset it detects and reads it line by line.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class CharsetTextReaderTest {
+	@Before
+	public void pointAtStandIn() throws Exception {
+		AppHost.pointAppAtStandIn();
+	}
+
 	private static final String LINE1 = "第一章 山雨欲来风满楼";
 	private static final String LINE2 = "天色渐暗，城门已闭。";
 
