@@ -80,7 +80,7 @@ public class Wait extends Activity {
 
     @Override
     protected void onDestroy() {
-        super.onPause();
+        super.onDestroy();
         waitEnabled = true;
     }
 

@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 
 import com.nd.android.pandareader.ApplicationInit;
+import com.nd.android.pandareader.g.QaConfig;
 import com.nd.android.pandareader.common.PushAppDownloadService;
 import com.nd.android.pandareader.zone.ndaction.NdActionUrl;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
@@ -27,12 +28,14 @@ public final class DownloadManager2 {
 
 	public static NetworkClient create(HttpMethod method) {
 		if (method == HttpMethod.post) {
+			QaConfig.getInstance().checkMainThread();
 			return new UrlDownloader(ApplicationInit.appContext);
 		}
 		return getInstance();
 	}
 
 	public static HttpDownloader getInstance() {
+		QaConfig.getInstance().checkMainThread();
 		return new HttpDownloader(ApplicationInit.appContext);
 	}
 
