@@ -2,12 +2,14 @@ package stubserver;
 
 import android.os.Environment;
 
+import com.nd.android.pandareader.g.QaConfig;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
@@ -36,6 +38,14 @@ public final class AppHost {
 				+ "  <panda3g_head>" + url + "</panda3g_head>\n"
 				+ "  <notification>259200</notification>\n"
 				+ "</config>\n").getBytes(StandardCharsets.UTF_8));
+		// Each test's start stands for a new process: the app reads its QA setting afresh.
+		try {
+			Field instance = QaConfig.class.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		return server;
 	}
 
