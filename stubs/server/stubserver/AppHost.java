@@ -2,12 +2,14 @@ package stubserver;
 
 import android.os.Environment;
 
+import com.nd.android.pandareader.g.QaConfig;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
@@ -15,8 +17,8 @@ import java.util.regex.Pattern;
 
 /**
  * Points the app at the stand-in server through the setting the app reads for this,
- * &lt;root&gt;/ConfigureForQA.xml (QaConfig: host, sync, recharge and 3G heads), on mounted external
- * storage. Call it before the Application is created (tests: @LazyApplication(LazyLoad.ON), then
+ * &lt;root&gt;/ConfigureForQA.xml (QaConfig: host, sync, recharge and 3G heads; the come-back reminder
+ * keeps its three days), on mounted external storage. Call it before the Application is created (tests: @LazyApplication(LazyLoad.ON), then
  * RuntimeEnvironment.getApplication()).
  */
 public final class AppHost {
@@ -34,7 +36,16 @@ public final class AppHost {
 				+ "  <syncHead>" + url + "</syncHead>\n"
 				+ "  <rechargeHead>" + url + "</rechargeHead>\n"
 				+ "  <panda3g_head>" + url + "</panda3g_head>\n"
+				+ "  <notification>259200</notification>\n"
 				+ "</config>\n").getBytes(StandardCharsets.UTF_8));
+		// Each test's start stands for a new process: the app reads its QA setting afresh.
+		try {
+			Field instance = QaConfig.class.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		return server;
 	}
 

@@ -8,6 +8,10 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.nd.analytics.core.AppConfig;
 
+import org.junit.Before;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import stubserver.AppHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +25,21 @@ import stubserver.StubServer;
  * row is kept, and a session that times out is saved.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class NdAnalyticsTest {
+	@Before
+	public void pointAtStandIn() throws Exception {
+		AppHost.pointAppAtStandIn();
+	}
+
 
 	@Test
 	public void eventsAndTimedOutSessionsLandInTheAnalyticsDatabase() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// One process, one database: a store opened by an earlier test's application is let go.
+		java.lang.reflect.Field store = Class.forName("com.nd.analytics.core.EventStore").getDeclaredField("helper");
+		store.setAccessible(true);
+		store.set(null, null);
 		AppConfig.serverUrl = StubServer.get().baseUrl() + "Service/Analytics.ashx";
 		NdAnalyticsSettings settings = new NdAnalyticsSettings();
 		settings.setAppId(0);
