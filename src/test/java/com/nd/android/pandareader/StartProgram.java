@@ -48,8 +48,13 @@ public class StartProgram {
 		launch.setClassName(app, info.activityInfo.name);
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+		com.nd.android.pandareader.home.GroupHost.startTabsInTheGroup();
 		Activity activity = Robolectric.buildActivity(type, launch).setup().get();
-		ShadowLooper.idleMainLooper();
+		// The launcher builds its tabs after a short delay and a background step.
+		for (int i = 0; i < 25; i++) {
+			ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
 		System.out.println("launcher activity: " + activity.getClass().getName());
 
 		View root = activity.getWindow().getDecorView();
