@@ -37,6 +37,7 @@ public class BookShelfActivityTest {
 
     static BookShelfActivity openShelf() throws Exception {
         AppHost.pointAppAtStandIn();
+        com.nd.android.pandareader.home.GroupHost.startTabsInTheGroup();
         Pandareader home = Robolectric.buildActivity(Pandareader.class).setup().get();
         for (int i = 0; i < 100 && !(home.getCurrentActivity() instanceof BookShelfActivity); i++) {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
@@ -48,6 +49,8 @@ public class BookShelfActivityTest {
 
     static File putBook(String name) throws Exception {
         AppHost.pointAppAtStandIn();
+        // A device has room on its card; Robolectric's StatFs has none until told.
+        org.robolectric.shadows.ShadowStatFs.registerStats(StorageUtils.externalDir, 10000, 10000, 10000);
         File shelf = new File(StorageUtils.getStorageDir());
         shelf.mkdirs();
         File book = new File(shelf, name);
@@ -122,14 +125,18 @@ public class BookShelfActivityTest {
     }
 
     @Test
-    public void mountingTheCardReloadsTheShelf() throws Exception {
+    public void theShelfLeavesTheRemovedCardAndComesBackWhenItIsMounted() throws Exception {
         BookShelfActivity shelf = openShelf();
         File book = putBook("after mount.txt");
+        android.net.Uri card = android.net.Uri.parse("file://" + StorageUtils.externalDir);
 
-        Intent mounted = new Intent(Intent.ACTION_MEDIA_MOUNTED, android.net.Uri.parse("file://" + StorageUtils.externalDir));
-        RuntimeEnvironment.getApplication().sendBroadcast(mounted);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, card));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(shelf.currentFolder.getAbsolutePath().startsWith(StorageUtils.getInternalAppDir()));
 
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, card));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(new File(StorageUtils.getStorageDir()), shelf.currentFolder);
         assertTrue(shelf.bookFiles.contains(book));
     }
 }
