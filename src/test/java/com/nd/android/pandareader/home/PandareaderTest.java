@@ -81,4 +81,18 @@ public class PandareaderTest {
         assertEquals(AboutActivity.class.getName(), org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void theReviewTabShowsItsPageAndTheShelfTabComesBack() throws Exception {
+        Pandareader home = open();
+
+        home.tabGroup.setSelectedTabIndex(2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(2, home.tabGroup.getCurrentTab());
+        assertTrue(home.getCurrentActivity() instanceof com.nd.android.pandareader.zone.PyhActivity);
+
+        home.tabGroup.setSelectedTabIndex(0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(home.getCurrentActivity() instanceof BookShelfActivity);
+    }
 }
