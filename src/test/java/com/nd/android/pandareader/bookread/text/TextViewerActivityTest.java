@@ -3,7 +3,10 @@ package com.nd.android.pandareader.bookread.text;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
@@ -67,16 +70,19 @@ public class TextViewerActivityTest {
 		ActivityController<TextViewerActivity> controller = Robolectric.buildActivity(TextViewerActivity.class, openIntent()).setup();
 		ShadowLooper.idleMainLooper();
 		TextViewerActivity activity = controller.get();
-		waitFor(() -> activity.textDraw != null && !activity.textDraw.getCurrentText().isEmpty());
+		waitFor(() -> activity.isInteracting && !activity.isWaiting(), activity);
 		assertFalse(activity.isFinishing());
-		System.out.println("TEXT " + activity.textDraw.getCurrentText());
-		assertTrue(activity.textDraw.getCurrentText().contains("line 0 of chapter 1"));
+		assertTrue(activity.textDraw.getPageHeadText().startsWith("第1章"));
+		assertTrue(activity.textDraw.getSampleText().startsWith("This is line"));
 	}
 
-	static void waitFor(java.util.function.BooleanSupplier ready) throws InterruptedException {
+	/** Lets the reader's threads and main-thread messages run, drawing the screen as the system would. */
+	static void waitFor(java.util.function.BooleanSupplier ready, Activity activity) throws InterruptedException {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
 		for (int i = 0; i < 100 && !ready.getAsBoolean(); i++) {
 			Thread.sleep(30);
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+			activity.getWindow().getDecorView().draw(canvas);
 		}
 	}
 }
