@@ -22,11 +22,12 @@ public final class ChapterIdentifier {
 	private long 					entryStart;
 	private long 					entryEnd;
 	//-------------------------------------
-	private static char[] 			terminators = {};
-	private static char[] 			numberSuffixChars = {};
-	private static char[] 			numberPrefixChars = {};
-	private static char[] 			numberMidChars = {};
-	private static String[] 		chapterKeywords = { "", "", "", "", "", "" };
+	// The tables came in empty, so no title was ever found; filled with the characters their names tell of.
+	private static char[] 			terminators = "。！？…，；.!?,;".toCharArray();
+	private static char[] 			numberSuffixChars = "章节回集卷部篇".toCharArray();
+	private static char[] 			numberPrefixChars = "0123456789０１２３４５６７８９零〇一二两三四五六七八九".toCharArray();
+	private static char[] 			numberMidChars = "十百千万".toCharArray();
+	private static String[] 		chapterKeywords = { "序", "序言", "前言", "引子", "楔子", "尾声" };
 	private static char 			chapterChar = '第';
 	
 	public ChapterIdentifier(TextRandomAccessFile file, int chunkSize) {

@@ -66,7 +66,7 @@ final class SplitServiceImpl extends SplitServiceStub {
         this.chapter.resetProgress();
         try {
             this.chapter.dbHelper.open(this.chapter);
-            this.chapter.dbHelper.insertSplitState(this.chapter.absolutePath, this.chapter.splitPath, 0);
+            this.chapter.dbHelper.insertSplitState(this.chapter.absolutePath, this.chapter.chapterName, 0);
         } catch (Exception ex) {
             Logger.debug(ex);
         } finally {

@@ -1,14 +1,21 @@
 package com.nd.android.pandareader.bookread.text;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.IBinder;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 
+import com.nd.android.pandareader.common.db.ChapterDatabase;
+import com.nd.android.pandareaderlib.io.CharsetTextReader;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
 import java.io.File;
@@ -74,6 +81,37 @@ public class TextViewerActivityTest {
 		assertFalse(activity.isFinishing());
 		assertTrue(activity.textDraw.getPageHeadText().startsWith("第1章"));
 		assertTrue(activity.textDraw.getSampleText().startsWith("This is line"));
+	}
+
+	@Test
+	public void smartSplitFindsTheChaptersOfAPlainTxt() throws Exception {
+		// Robolectric starts no service for bindService; the binder is the one SmartSplitChapter gives.
+		Intent bind = new Intent(RuntimeEnvironment.getApplication(), SmartSplitChapter.class);
+		bind.putExtra("absolutePath", bookPath);
+		bind.putExtra("code", CharsetTextReader.detectFileCharset(bookPath));
+		IBinder binder = Robolectric.buildService(SmartSplitChapter.class, bind).create().get().onBind(bind);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+				new ComponentName(RuntimeEnvironment.getApplication(), SmartSplitChapter.class), binder);
+
+		TextViewerActivity activity = Robolectric.buildActivity(TextViewerActivity.class, openIntent()).setup().get();
+		ChapterDatabase chapters = new ChapterDatabase();
+		waitFor(() -> {
+			chapters.open(activity);
+			try {
+				return chapters.getSplitState(bookPath, null) == 1;
+			} finally {
+				chapters.close();
+			}
+		}, activity);
+		chapters.open(activity);
+		try (Cursor found = chapters.queryChapters(bookPath, null)) {
+			assertEquals(40, found.getCount());
+			found.moveToFirst();
+			assertEquals("第1章 开始", found.getString(1));
+			assertEquals(1, chapters.getSplitState(bookPath, null));
+		} finally {
+			chapters.close();
+		}
 	}
 
 	/** Lets the reader's threads and main-thread messages run, drawing the screen as the system would. */
