@@ -21,14 +21,14 @@ final class NextChapterLoadThread extends Thread {
 
     @Override
     public final void run() {
-        this.host.dbHelper.openDatabase();
-        Cursor cursor = this.host.dbHelper.queryChapter(this.host.novelId, this.host.chapterIndex);
+        this.host.favoriteManager.openDatabase();
+        Cursor cursor = this.host.favoriteManager.queryChapterRecords(this.host.novelId, this.host.chapterIndex);
         if(cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             String path = cursor.getString(0);
             // The chapter is already stored locally
             if(StorageUtils.existsAnywhere(path)) {
-                // Cursor columns 10, 12 and 14 hold the chapter name, flag and URL.
+                // Chapter record columns 10, 12 and 14 hold the site id (the chapter name), site flag and URL.
                 this.host.chapterName = cursor.getString(10);
                 this.host.chapterFlag = cursor.getInt(12);
                 this.host.chapterUrl = cursor.getString(14);
@@ -44,7 +44,7 @@ final class NextChapterLoadThread extends Thread {
                     cursor.close();
                 }
 
-                this.host.dbHelper.closeDatabase();
+                this.host.favoriteManager.close();
                 // The cursor and database are closed before returning so the lookup leaves nothing
                 // open.
                 return;
@@ -57,8 +57,8 @@ final class NextChapterLoadThread extends Thread {
 
         // Unlike the previous-chapter loader, the loading state is shown without checking the view
         // state.
-        this.host.uiHandler.sendMessage(Message.obtain(this.host.uiHandler, 4, 1));
-        this.host.dbHelper.closeDatabase();
+        this.host.handler.sendMessage(Message.obtain(this.host.handler, 4, 1));
+        this.host.favoriteManager.close();
         DownloadResult result = this.host.loadOnlineChapter(0, true, this.fromCache, this.host.purchaseHint, this.forceFetch);
         if(result != null) {
             switch(result.getStatus()) {

@@ -28,8 +28,8 @@ final class NextProgressClickListener
     if (this.activity.textDraw != null)
     {
       // Drops any queued jump (114) so rapid taps keep only the latest target.
-      if (this.activity.progressHandler != null)
-        this.activity.progressHandler.removeMessages(114);
+      if (this.activity.uiHandler != null)
+        this.activity.uiHandler.removeMessages(114);
       // During a page turn the jump is deferred 500 ms through message 114 rather than applied
       // now.
       if (this.activity.textDraw.isTurning())
@@ -39,8 +39,8 @@ final class NextProgressClickListener
           localPageposition = this.activity.textDraw.getHighlightManager().forward();
           if (localPageposition != null)
           {
-            if (this.activity.progressHandler != null)
-              this.activity.progressHandler.sendMessageDelayed(this.activity.progressHandler.obtainMessage(114, localPageposition), 500L);
+            if (this.activity.uiHandler != null)
+              this.activity.uiHandler.sendMessageDelayed(this.activity.uiHandler.obtainMessage(114, localPageposition), 500L);
             // Percent with two decimals: offset 1234 of 10000 gives 12.34; the bar uses tenths of
             // a percent, so 123.
             f = Math.round((float)localPageposition.getActualOffset() / this.activity.bookFile.length() * 100.0F * 100.0F) / 100.0F;

@@ -27,8 +27,8 @@ final class PrevProgressClickListener
     float f;
     if (this.activity.textDraw != null)
     {
-      if (this.activity.progressHandler != null)
-        this.activity.progressHandler.removeMessages(114);
+      if (this.activity.uiHandler != null)
+        this.activity.uiHandler.removeMessages(114);
       if (this.activity.textDraw.isTurning())
       {
         try
@@ -36,8 +36,8 @@ final class PrevProgressClickListener
           localPageposition = this.activity.textDraw.getHighlightManager().back();
           if (localPageposition != null)
           {
-            if (this.activity.progressHandler != null)
-              this.activity.progressHandler.sendMessageDelayed(this.activity.progressHandler.obtainMessage(114, localPageposition), 500L);
+            if (this.activity.uiHandler != null)
+              this.activity.uiHandler.sendMessageDelayed(this.activity.uiHandler.obtainMessage(114, localPageposition), 500L);
             // Percent with two decimals: offset 1234 of 10000 gives 12.34; the bar uses tenths of
             // a percent, so 123.
             f = Math.round((float)localPageposition.getActualOffset() / this.activity.bookFile.length() * 100.0F * 100.0F) / 100.0F;

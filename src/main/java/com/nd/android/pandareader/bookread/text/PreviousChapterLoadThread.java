@@ -27,15 +27,14 @@ final class PreviousChapterLoadThread extends Thread {
     public final void run() {
         // The database stays open only for the lookup and is closed on every path before the
         // network load.
-        this.host.dbHelper.openDatabase();
-        Cursor cursor = this.host.dbHelper.queryChapter(this.host.novelId, this.host.chapterIndex);
+        this.host.favoriteManager.openDatabase();
+        Cursor cursor = this.host.favoriteManager.queryChapterRecords(this.host.novelId, this.host.chapterIndex);
         if(cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             String path = cursor.getString(0);
             // The chapter is already stored locally
             if(new File(path).exists()) {
-                // Cursor columns 10, 12 and 14 hold the chapter name, flag and URL; the column
-                // order of queryChapter must stay in step.
+                // Chapter record columns 10, 12 and 14 hold the site id (the chapter name), site flag and URL.
                 this.host.chapterName = cursor.getString(10);
                 this.host.chapterFlag = cursor.getInt(12);
                 this.host.chapterUrl = cursor.getString(14);
@@ -52,7 +51,7 @@ final class PreviousChapterLoadThread extends Thread {
                     cursor.close();
                 }
 
-                this.host.dbHelper.closeDatabase();
+                this.host.favoriteManager.close();
                 return;
             }
         }
@@ -63,10 +62,10 @@ final class PreviousChapterLoadThread extends Thread {
 
         // Shows the loading state only if the page view is not already waiting.
         if(this.host.textDraw != null && !this.host.textDraw.isWaiting()) {
-            this.host.uiHandler.sendMessage(Message.obtain(this.host.uiHandler, 4, 1));
+            this.host.handler.sendMessage(Message.obtain(this.host.handler, 4, 1));
         }
 
-        this.host.dbHelper.closeDatabase();
+        this.host.favoriteManager.close();
         DownloadResult result = this.host.loadOnlineChapter(0, true, this.fromCache, this.host.purchaseHint, this.forceFetch);
         // Past the end of the chapter list, the index is stepped back and message 5 is posted
         // instead of reading the download result.

@@ -92,7 +92,7 @@ final class ProgressJumpListener implements DialogInterface.OnClickListener {
 			}
 		}
 		if ((this.textViewer.textDraw != null) && (this.textViewer.textDraw.getHighlightManager() != null))
-			this.textViewer.uiHandler.sendEmptyMessageDelayed(3326, 300L);
+			this.textViewer.updateHandler.sendEmptyMessageDelayed(3326, 300L);
 		AppUtils.hideSoftInput(this.textViewer.percentInput);
 		dialog.dismiss();
 	}

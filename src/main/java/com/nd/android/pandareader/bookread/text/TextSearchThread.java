@@ -30,7 +30,7 @@ final class TextSearchThread extends Thread {
                     if(this.host.currentText == null) {
                         // Message 103 means the end of the text was reached with no further match;
                         // currentText stays null so the next run reads again.
-                        this.host.uiHandler.sendEmptyMessage(103);
+                        this.host.handler.sendEmptyMessage(103);
                         return;
                     }
                 }
@@ -47,7 +47,7 @@ final class TextSearchThread extends Thread {
                 Bundle bundle = new Bundle();
                 bundle.putLong("location", this.host.currentOffset);
                 bundle.putInt("index", this.host.searchIndex);
-                Message message = this.host.uiHandler.obtainMessage();
+                Message message = this.host.handler.obtainMessage();
                 message.what = 102;
                 message.setData(bundle);
                 message.sendToTarget();
@@ -70,7 +70,7 @@ final class TextSearchThread extends Thread {
         // told with 104.
         if(!this.host.searchRunning) {
             this.host.currentText = null;
-            this.host.uiHandler.sendEmptyMessage(104);
+            this.host.handler.sendEmptyMessage(104);
         }
     }
 

@@ -28,9 +28,9 @@ final class TextViewerCallback extends LoadCallback
 		// The base handling runs first, then the result is passed to the UI thread as message
 		// 4302.
 		super.onMessage(result);
-		// When uiHandler is null, the result is dropped.
-		if (this.activity.uiHandler != null)
-			this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(4302, result));
+		// When pageStateHandler is null, the result is dropped.
+		if (this.activity.pageStateHandler != null)
+			this.activity.pageStateHandler.sendMessage(this.activity.pageStateHandler.obtainMessage(4302, result));
 	}
 	
 	@Override
