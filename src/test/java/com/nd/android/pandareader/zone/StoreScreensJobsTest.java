@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.common.view.WebGroup;
+import com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
@@ -74,6 +75,20 @@ public class StoreScreensJobsTest {
 		return found;
 	}
 
+	/** A store web page (the in-app browser) where the user clicks link; gives the screen that it starts. */
+	private Intent clickOnStorePage(String link) throws Exception {
+		Intent intent = new Intent().putExtra("code_visit_url", server.baseUrl() + "NewPanda/Index.aspx");
+		Activity page = Robolectric.buildActivity(ShowInfoBrowserActivity.class, intent).setup().get();
+		WebView web = ((WebGroup) page.findViewById(R.id.shop_webview)).getWebView();
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+		idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+		return shadowOf(page).getNextStartedActivity();
+	}
+
+	private String chapterCatalog() {
+		return server.baseUrl() + "service/NovelPay.aspx?qt=1007&bookid=1001&bookname=Stand-in Book";
+	}
+
 	/** J1: the store tab's screen takes its tabs from the store configuration. */
 	@Test
 	public void storeTabShowsTheConfiguredTabs() throws Exception {
@@ -86,14 +101,7 @@ public class StoreScreensJobsTest {
 	/** J2, J3, J4: a store web page's ndaction:readonline link downloads the chapter and opens it in the reader. */
 	@Test
 	public void readOnlineLinkOpensTheDownloadedChapter() throws Exception {
-		Intent intent = new Intent().putExtra("code_visit_url", server.baseUrl() + "NewPanda/Index.aspx");
-		Activity page = Robolectric.buildActivity(ShowInfoBrowserActivity.class, intent).setup().get();
-		WebView web = ((WebGroup) page.findViewById(R.id.shop_webview)).getWebView();
-		String link = "ndaction:readonline(" + server.baseUrl() + "service/NovelPay.aspx?qt=1007&bookid=1001&bookname=Stand-in Book)";
-
-		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
-		idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
-		Intent reader = shadowOf(page).getNextStartedActivity();
+		Intent reader = clickOnStorePage("ndaction:readonline(" + chapterCatalog() + ")");
 		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
 		assertEquals(new String(Files.readAllBytes(server.data("store-screens/books/1001/1.txt").toPath()), StandardCharsets.UTF_8),
 				new String(Files.readAllBytes(new File(reader.getStringExtra("absolutePath")).toPath()), StandardCharsets.UTF_8));
@@ -107,5 +115,20 @@ public class StoreScreensJobsTest {
 		List<String> shown = texts(review.getWindow().getDecorView(), new ArrayList<String>());
 		assertTrue(shown.toString(), shown.containsAll(List.of("Featured", "Comments")));
 		assertFalse(shown.contains("Hidden"));
+	}
+
+	/** J6: a listen link loads the chapter the same way and opens it in the reader to be read aloud. */
+	@Test
+	public void listenOnlineLinkOpensTheChapterToListen() throws Exception {
+		Intent reader = clickOnStorePage("ndaction:listenonline(" + chapterCatalog() + ")");
+		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
+		assertTrue(new File(reader.getStringExtra("absolutePath")).isFile());
+	}
+
+	/** J14: a page's login link opens the login screen; its feedback link opens the feedback page. */
+	@Test
+	public void loginAndFeedbackLinksOpenTheirScreens() throws Exception {
+		assertEquals(UserLoginActivity.class.getName(), clickOnStorePage("ndaction:login()").getComponent().getClassName());
+		assertEquals(ShowInfoBrowserActivity.class.getName(), clickOnStorePage("ndaction:feedback()").getComponent().getClassName());
 	}
 }
