@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.common.view.WebGroup;
+import com.nd.android.pandareader.zone.search.SearchHistoryDb;
 import com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
@@ -130,5 +131,23 @@ public class StoreScreensJobsTest {
 	public void loginAndFeedbackLinksOpenTheirScreens() throws Exception {
 		assertEquals(UserLoginActivity.class.getName(), clickOnStorePage("ndaction:login()").getComponent().getClassName());
 		assertEquals(ShowInfoBrowserActivity.class.getName(), clickOnStorePage("ndaction:feedback()").getComponent().getClassName());
+	}
+
+	/** J7: a store item's searchbook command runs the search on the store's search page, keeping the keyword in the history. */
+	@Test
+	public void searchItemSearchesTheStoreAndKeepsTheKeyword() throws Exception {
+		BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class, new Intent()).setup().get();
+		idleUntil(() -> store.zoneConfig != null);
+		new BookStoreStyleClickListener(store).onStyleClicked(null, "ndaction:searchbook(Stand-in)", null, null);
+		ShadowLooper.idleMainLooper();
+
+		assertEquals("Stand-in", ((TextView) store.findViewById(R.id.input)).getText().toString());
+		SearchHistoryDb history = new SearchHistoryDb();
+		history.open();
+		try {
+			assertEquals(List.of("Stand-in"), List.of(history.search("")));
+		} finally {
+			history.close();
+		}
 	}
 }

@@ -388,12 +388,12 @@ public class SearchFragment extends PageController
   }
 
   @Override
-  public final void onSaveState(Bundle state)
+  public final void search(Bundle state)
   {
-    super.onSaveState(state);
+    super.search(state);
     if (state != null)
     {
-      // A non-empty saved "keyword" fills in the input and runs the search again.
+      // A non-empty "keyword" fills in the input and runs the search.
       String keyword = state.getString("keyword");
       if (!TextUtils.isEmpty(keyword))
       {
