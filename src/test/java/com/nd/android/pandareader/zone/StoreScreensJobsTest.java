@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.nd.android.pandareader.bookread.ndb.MagazineDispatchActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.common.view.WebGroup;
 import com.nd.android.pandareader.zone.search.SearchHistoryDb;
@@ -149,5 +150,16 @@ public class StoreScreensJobsTest {
 		} finally {
 			history.close();
 		}
+	}
+
+	/** J5: a readbook link hands the book to the dispatch screen that loads it and picks the reader. */
+	@Test
+	public void readBookLinkHandsTheBookToTheReaderDispatch() throws Exception {
+		String link = "ndaction:readbook(" + server.baseUrl() + "files/book.ndb?id=7&name=Stand-in,3)";
+		Intent dispatch = clickOnStorePage(link);
+		assertEquals(MagazineDispatchActivity.class.getName(), dispatch.getComponent().getClassName());
+		assertEquals(link, dispatch.getStringExtra("key_primeval_url"));
+		assertEquals("3", dispatch.getStringExtra("ndaction_chapter_index"));
+		assertNotNull(dispatch.getSerializableExtra("magazine"));
 	}
 }
