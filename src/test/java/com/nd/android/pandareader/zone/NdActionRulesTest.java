@@ -75,4 +75,20 @@ public class NdActionRulesTest {
 		assertEquals(UserLoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 		assertNull(shadowOf(page).getNextStartedActivity());
 	}
+
+	/** J9: buying with coins needs an account: a guest is sent to the login screen and nothing is paid. */
+	@Test
+	public void coinPurchaseAsksAGuestToLogIn() throws Exception {
+		Intent intent = new Intent().putExtra("code_visit_url", server.baseUrl() + "NewPanda/Index.aspx");
+		Activity page = Robolectric.buildActivity(ShowInfoBrowserActivity.class, intent).setup().get();
+		WebView web = ((WebGroup) page.findViewById(R.id.shop_webview)).getWebView();
+		String link = "ndaction:paypandacoin(1001_3,Stand-in Book,20," + server.baseUrl() + "service/NovelPay.aspx?qt=1001,1001)";
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+		for (int i = 0; i < 30; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(30);
+		}
+		assertEquals(UserLoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(page).getNextStartedActivity());
+	}
 }
