@@ -13,8 +13,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.nd.android.pandareader.bookread.ndb.MagazineDispatchActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.common.view.WebGroup;
+import com.nd.android.pandareader.zone.search.SearchHistoryDb;
+import com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
@@ -74,6 +77,20 @@ public class StoreScreensJobsTest {
 		return found;
 	}
 
+	/** A store web page (the in-app browser) where the user clicks link; gives the screen that it starts. */
+	private Intent clickOnStorePage(String link) throws Exception {
+		Intent intent = new Intent().putExtra("code_visit_url", server.baseUrl() + "NewPanda/Index.aspx");
+		Activity page = Robolectric.buildActivity(ShowInfoBrowserActivity.class, intent).setup().get();
+		WebView web = ((WebGroup) page.findViewById(R.id.shop_webview)).getWebView();
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+		idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+		return shadowOf(page).getNextStartedActivity();
+	}
+
+	private String chapterCatalog() {
+		return server.baseUrl() + "service/NovelPay.aspx?qt=1007&bookid=1001&bookname=Stand-in Book";
+	}
+
 	/** J1: the store tab's screen takes its tabs from the store configuration. */
 	@Test
 	public void storeTabShowsTheConfiguredTabs() throws Exception {
@@ -86,14 +103,7 @@ public class StoreScreensJobsTest {
 	/** J2, J3, J4: a store web page's ndaction:readonline link downloads the chapter and opens it in the reader. */
 	@Test
 	public void readOnlineLinkOpensTheDownloadedChapter() throws Exception {
-		Intent intent = new Intent().putExtra("code_visit_url", server.baseUrl() + "NewPanda/Index.aspx");
-		Activity page = Robolectric.buildActivity(ShowInfoBrowserActivity.class, intent).setup().get();
-		WebView web = ((WebGroup) page.findViewById(R.id.shop_webview)).getWebView();
-		String link = "ndaction:readonline(" + server.baseUrl() + "service/NovelPay.aspx?qt=1007&bookid=1001&bookname=Stand-in Book)";
-
-		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
-		idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
-		Intent reader = shadowOf(page).getNextStartedActivity();
+		Intent reader = clickOnStorePage("ndaction:readonline(" + chapterCatalog() + ")");
 		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
 		assertEquals(new String(Files.readAllBytes(server.data("store-screens/books/1001/1.txt").toPath()), StandardCharsets.UTF_8),
 				new String(Files.readAllBytes(new File(reader.getStringExtra("absolutePath")).toPath()), StandardCharsets.UTF_8));
@@ -107,5 +117,49 @@ public class StoreScreensJobsTest {
 		List<String> shown = texts(review.getWindow().getDecorView(), new ArrayList<String>());
 		assertTrue(shown.toString(), shown.containsAll(List.of("Featured", "Comments")));
 		assertFalse(shown.contains("Hidden"));
+	}
+
+	/** J6: a listen link loads the chapter the same way and opens it in the reader to be read aloud. */
+	@Test
+	public void listenOnlineLinkOpensTheChapterToListen() throws Exception {
+		Intent reader = clickOnStorePage("ndaction:listenonline(" + chapterCatalog() + ")");
+		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
+		assertTrue(new File(reader.getStringExtra("absolutePath")).isFile());
+	}
+
+	/** J14: a page's login link opens the login screen; its feedback link opens the feedback page. */
+	@Test
+	public void loginAndFeedbackLinksOpenTheirScreens() throws Exception {
+		assertEquals(UserLoginActivity.class.getName(), clickOnStorePage("ndaction:login()").getComponent().getClassName());
+		assertEquals(ShowInfoBrowserActivity.class.getName(), clickOnStorePage("ndaction:feedback()").getComponent().getClassName());
+	}
+
+	/** J7: a store item's searchbook command runs the search on the store's search page, keeping the keyword in the history. */
+	@Test
+	public void searchItemSearchesTheStoreAndKeepsTheKeyword() throws Exception {
+		BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class, new Intent()).setup().get();
+		idleUntil(() -> store.zoneConfig != null);
+		new BookStoreStyleClickListener(store).onStyleClicked(null, "ndaction:searchbook(Stand-in)", null, null);
+		ShadowLooper.idleMainLooper();
+
+		assertEquals("Stand-in", ((TextView) store.findViewById(R.id.input)).getText().toString());
+		SearchHistoryDb history = new SearchHistoryDb();
+		history.open();
+		try {
+			assertEquals(List.of("Stand-in"), List.of(history.search("")));
+		} finally {
+			history.close();
+		}
+	}
+
+	/** J5: a readbook link hands the book to the dispatch screen that loads it and picks the reader. */
+	@Test
+	public void readBookLinkHandsTheBookToTheReaderDispatch() throws Exception {
+		String link = "ndaction:readbook(" + server.baseUrl() + "files/book.ndb?id=7&name=Stand-in,3)";
+		Intent dispatch = clickOnStorePage(link);
+		assertEquals(MagazineDispatchActivity.class.getName(), dispatch.getComponent().getClassName());
+		assertEquals(link, dispatch.getStringExtra("key_primeval_url"));
+		assertEquals("3", dispatch.getStringExtra("ndaction_chapter_index"));
+		assertNotNull(dispatch.getSerializableExtra("magazine"));
 	}
 }
