@@ -14,11 +14,15 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
+import stubserver.AppHost;
 import stubserver.StubServer;
 import stubserver.endpoints.StoreEngine;
 
@@ -28,8 +32,14 @@ import stubserver.endpoints.StoreEngine;
  * NdData parsers.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyLoad.ON)
 public class StorePagesProtocolTest {
+
+	@Before
+	public void pointAtStandIn() throws Exception {
+		AppHost.pointAppAtStandIn();
+		RuntimeEnvironment.getApplication();
+	}
 
 	private static byte[] get(String url) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();

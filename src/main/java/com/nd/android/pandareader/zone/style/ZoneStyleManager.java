@@ -118,7 +118,7 @@ public final class ZoneStyleManager{
 	 * The downloaded response is saved to path, so later cached reads see the newest config.
 	 */
 	static void fetchConfig(RequestHandler requester, String path, PullListener<NdZoneConfigData> pullListener) {
-		String apiUrl = ApplicationInit.panda3gUrl+ "/Service/Api.ashx?act=1001";
+		String apiUrl = ApplicationInit.panda3gUrl+ "Service/Api.ashx?act=1001";
 		apiUrl = UrlUtils.appendDefaultParams(apiUrl);
 		requester.requestAsync(RequestType.ACT, 1001, apiUrl, NdZoneConfigData.class, null, path, new ZoneConfigFetchCallback(pullListener), false);
 	}

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.home.Pandareader;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.pandareader.zone.sessionmanage.LoginRequest;
 import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
 import com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity;
@@ -31,6 +33,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.time.Instant;
 import java.util.function.BooleanSupplier;
 
 import stubserver.AppHost;
@@ -129,6 +133,9 @@ public class StoreJobsTest {
 		waitFor(() -> ZoneStyleManager.getZoneConfig() != null);
 		assertTrue(ZoneStyleManager.getZoneConfig().getUrlByKey("searchurl").startsWith("http://mobile.reader.example/"));
 
+		// an hour on, the bundled configuration is out of date: the next store page fetches the server's
+		File cached = new File(StorageUtils.resolvePath("download/__zone.cfg"));
+		assertTrue(cached.setLastModified(cached.lastModified() - 3601 * 1000L));
 		openPage("home");
 		waitFor(() -> ZoneStyleManager.getZoneConfig().getUrlByKey("searchurl").startsWith(server.baseUrl()));
 		assertEquals(NdDataConst.ClientFrameType.CLIENT, ZoneStyleManager.getClientFrameType());
@@ -148,6 +155,8 @@ public class StoreJobsTest {
 	/** J5: the daily sign-in form signs in through the server; it is not asked again today. */
 	@Test
 	public void dailySignIn() throws Exception {
+		// the device's calendar shows today, not the first day of 1970 (the day of "never signed")
+		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
 		SessionManager.setSession("user-session", new LoginRequest());
 		StyleActivity activity = showPage(openPage("home"));
 		assertTrue(NdDataHelper.needSignIn());
@@ -164,7 +173,7 @@ public class StoreJobsTest {
 		View root = activity.getWindow().getDecorView();
 		assertNotNull(findText(root, "reader01"));
 		assertNotNull(findText(root, "Level 3"));
-		activity.findViewById(R.id.avatar).performClick();
+		((ViewGroup) activity.findViewById(R.id.avatar)).getChildAt(0).performClick();
 		ShadowLooper.idleMainLooper();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
