@@ -1,10 +1,12 @@
 package com.nd.android.pandareader.zone.style;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
@@ -28,9 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -121,6 +125,8 @@ public class StoreJobsTest {
 		more.performClick();
 		waitFor(() -> findText(books, "Book 4") != null);
 		assertNotNull(findText(books, "Book 1"));
+		// the two pages hold all six books: no further "load more"
+		assertFalse(more.isShown());
 	}
 
 	/** J1: the program's start reads the bundled store configuration; the store page fetches the server's. */
@@ -186,6 +192,37 @@ public class StoreJobsTest {
 		View root = activity.getWindow().getDecorView();
 		assertNotNull(findText(root, "Reader A"));
 		assertNotNull(findText(root, "Agreed."));
+	}
+
+	/** A guest is asked to log in from the sign-in form; back logged in, the page reloads with the sign-in button. */
+	@Test
+	public void guestLogsInFromTheSignInFormAndThePageReloads() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StyleActivity.class)
+				.putExtra("code_visit_url", "ndaction:readbyte(" + server.baseUrl() + "Service/Api.ashx?act=3001&id=home)");
+		ActivityController<StyleActivity> controller = Robolectric.buildActivity(StyleActivity.class, intent).setup();
+		StyleActivity activity = showPage(controller.get());
+		TextView sign = (TextView) activity.findViewById(R.id.btn_sign);
+		assertEquals(activity.getString(R.string.comment_login), sign.getText().toString());
+		sign.performClick();
+		ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(UserLoginActivity.class.getName(), login.intent.getComponent().getClassName());
+		assertEquals(59768, login.requestCode);
+
+		SessionManager.setSession("user-session", new LoginRequest());
+		controller.pause();
+		shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, null);
+		controller.resume();
+		waitFor(() -> "Sign in".equals(((TextView) activity.findViewById(R.id.btn_sign)).getText().toString()));
+	}
+
+	/** A page that cannot be fetched (the server has no such request) offers to reload. */
+	@Test
+	public void pageThatCannotBeFetchedOffersReload() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StyleActivity.class)
+				.putExtra("code_visit_url", "ndaction:readbyte(" + server.baseUrl() + "Service/Api.ashx?act=9999)");
+		StyleActivity activity = Robolectric.buildActivity(StyleActivity.class, intent).setup().get();
+		waitFor(() -> activity.findViewById(R.id.reloadbtn) != null && activity.findViewById(R.id.reloadbtn).isShown());
+		assertEquals(null, activity.styleLayout.getFormData());
 	}
 
 	@After
