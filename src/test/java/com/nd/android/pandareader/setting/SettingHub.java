@@ -1,6 +1,10 @@
 package com.nd.android.pandareader.setting;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
@@ -32,5 +36,27 @@ final class SettingHub {
 		Setting hub = Robolectric.buildActivity(Setting.class, intent).setup().get();
 		ShadowLooper.idleMainLooper();
 		return hub;
+	}
+
+	/** Taps row {@code position} of the list that a choice dialog shows. */
+	static void chooseItem(Dialog dialog, int position) {
+		ListView list = findList(dialog.getWindow().getDecorView());
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static ListView findList(View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ListView found = findList(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }

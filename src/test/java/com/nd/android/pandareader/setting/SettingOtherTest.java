@@ -3,10 +3,6 @@ package com.nd.android.pandareader.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.android.wscc.R;
@@ -28,27 +24,6 @@ public class SettingOtherTest {
 		return (SettingOther) hub.getLocalActivityManager().getActivity("Module3");
 	}
 
-	/** Taps row {@code position} of the list that a choice dialog shows. */
-	static void chooseItem(Dialog dialog, int position) {
-		ListView list = findList(dialog.getWindow().getDecorView());
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	private static ListView findList(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView found = findList(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void eyeStrainRowSavesTheChosenReminder() {
 		SettingOther other = openOtherTab();
@@ -56,7 +31,7 @@ public class SettingOtherTest {
 
 		other.findViewById(R.id.panel_eye_strain).performClick();
 		ShadowLooper.idleMainLooper();
-		chooseItem(ShadowDialog.getLatestDialog(), 2);
+		SettingHub.chooseItem(ShadowDialog.getLatestDialog(), 2);
 		ShadowLooper.idleMainLooper();
 
 		assertEquals(2, ReaderSettings.getInstance().getEyeStrainMode());

@@ -1,0 +1,45 @@
+package com.nd.android.pandareader.setting;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.nd.android.pandareader.setting.color.ColorSetting;
+import com.nd.android.wscc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J2: the hub's font tab; the size, character-spacing and line-spacing rows save the chosen row. */
+@RunWith(RobolectricTestRunner.class)
+public class ColorSettingTest {
+
+	static ColorSetting openFontTab() {
+		return (ColorSetting) SettingHub.open().getLocalActivityManager().getActivity("Module1");
+	}
+
+	private static void tapRowAndChoose(ColorSetting font, int row, int position) {
+		font.findViewById(row).performClick();
+		ShadowLooper.idleMainLooper();
+		SettingHub.chooseItem(ShadowDialog.getLatestDialog(), position);
+	}
+
+	@Test
+	public void sizeAndSpacingRowsSaveTheChosenRow() {
+		ColorSetting font = openFontTab();
+
+		tapRowAndChoose(font, R.id.label_font_size, 8);
+		assertEquals(8, ReaderSettings.getInstance().getFontSizeIndex());
+		assertEquals("20", ((TextView) font.findViewById(R.id.font_size_value)).getText().toString());
+
+		tapRowAndChoose(font, R.id.label_font_spacing, 3);
+		assertEquals(3, ReaderSettings.getInstance().getHSpacing());
+
+		tapRowAndChoose(font, R.id.label_line_spacing, 4);
+		assertEquals(5, ReaderSettings.getInstance().getLineSpacing());
+		assertEquals("5", ((TextView) font.findViewById(R.id.line_spacing_value)).getText().toString());
+	}
+}
