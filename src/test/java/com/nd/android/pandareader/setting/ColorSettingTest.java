@@ -1,7 +1,11 @@
 package com.nd.android.pandareader.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.setting.color.ColorSetting;
@@ -9,6 +13,7 @@ import com.nd.android.wscc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,5 +46,22 @@ public class ColorSettingTest {
 		tapRowAndChoose(font, R.id.label_line_spacing, 4);
 		assertEquals(5, ReaderSettings.getInstance().getLineSpacing());
 		assertEquals("5", ((TextView) font.findViewById(R.id.line_spacing_value)).getText().toString());
+	}
+
+	/** J3: the font-type row opens the style screen; bold toggles on, then off again. */
+	@Test
+	public void fontTypeRowOpensStyleScreenWhereBoldToggles() {
+		ColorSetting font = openFontTab();
+		font.findViewById(R.id.label_font_type).performClick();
+		Intent started = shadowOf(font).getNextStartedActivity();
+		assertEquals(SettingFontType.class.getName(), started.getComponent().getClassName());
+
+		SettingFontType style = Robolectric.buildActivity(SettingFontType.class, started).setup().get();
+		ReaderSettings.getInstance().setBoldStyle(null);
+		style.findViewById(R.id.font_bold).performClick();
+		assertEquals("bold", ReaderSettings.getInstance().getBoldStyle());
+		assertTrue(style.findViewById(R.id.fond_bold_selected).isSelected());
+		style.findViewById(R.id.fond_bold_selected).performClick();
+		assertNull(ReaderSettings.getInstance().getBoldStyle());
 	}
 }
