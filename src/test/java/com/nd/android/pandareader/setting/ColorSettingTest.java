@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.setting.color.ColorSetting;
 import com.nd.android.wscc.R;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +66,21 @@ public class ColorSettingTest {
 		assertTrue(style.findViewById(R.id.fond_bold_selected).isSelected());
 		style.findViewById(R.id.fond_bold_selected).performClick();
 		assertNull(ReaderSettings.getInstance().getBoldStyle());
+	}
+
+	/** J5: the theme row slides in the skin grid; a skin picked there becomes the app's skin. */
+	@Test
+	public void themeRowListsSkinsAndPickedSkinBecomesCurrent() {
+		ColorSetting font = openFontTab();
+		ReaderSettings.getInstance().setSkinCode("default");
+		font.findViewById(R.id.label_theme_assist).performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		GridView grid = (GridView) font.findViewById(R.id.gridView);
+		assertEquals(3, grid.getAdapter().getCount());
+
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		ShadowLooper.idleMainLooper();
+		assertEquals("green", ReaderSettings.getInstance().getThemeId());
+		assertEquals("Green", ((TextView) font.findViewById(R.id.theme_assist_value)).getText().toString());
 	}
 }
