@@ -688,7 +688,7 @@ public class ReaderSettings
 
 	public boolean isStateBarHidden()
 	{
-		return !getBoolean("showStatePanel", true);
+		return isFullScreen();
 	}
 
 	public boolean isSystemBrightness()

@@ -2,13 +2,18 @@ package com.nd.android.pandareader.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.nd.android.wscc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,5 +42,37 @@ public class SettingOtherTest {
 		assertEquals(2, ReaderSettings.getInstance().getEyeStrainMode());
 		assertEquals(other.getResources().getStringArray(R.array.options_cumulate_time)[2],
 				((TextView) other.findViewById(R.id.text_eye_strain)).getText().toString());
+	}
+
+	private static Intent tapRow(SettingOther other, int row, Class<?> expected) {
+		other.findViewById(row).performClick();
+		Intent started = shadowOf(other).getNextStartedActivity();
+		assertEquals(expected.getName(), started.getComponent().getClassName());
+		return started;
+	}
+
+	/** J8: the typesetting row opens its screen; the top-margin bar saves the margin and labels it. */
+	@Test
+	public void typesetRowOpensScreenWhereMarginBarSavesMargin() {
+		Intent started = tapRow(openOtherTab(), R.id.typeset_setting_layout, SettingTypeSet.class);
+		SettingTypeSet typeset = Robolectric.buildActivity(SettingTypeSet.class, started).setup().get();
+		((SeekBar) typeset.findViewById(R.id.seekbar_padding_top)).setProgress(17);
+		assertEquals(17, ReaderSettings.getInstance().getPaddingTop());
+	}
+
+	/** J9: the reading-UI row opens its screen; the status-bar row hides the bar and is shown so again. */
+	@Test
+	public void readUiRowTogglesStatusBarAndReopensWithIt() {
+		SettingOther other = openOtherTab();
+		Intent started = tapRow(other, R.id.read_setting_layout, SettingReadUIActivity.class);
+		ReaderSettings.getInstance().setFullScreen(false);
+		SettingReadUIActivity readUi = Robolectric.buildActivity(SettingReadUIActivity.class, started).setup().get();
+		readUi.findViewById(R.id.screen_control).performClick();
+		assertTrue(ReaderSettings.getInstance().isFullScreen());
+		assertEquals(View.GONE, readUi.findViewById(R.id.state_bar).getVisibility());
+
+		SettingReadUIActivity again = Robolectric.buildActivity(SettingReadUIActivity.class, started).setup().get();
+		assertTrue(again.findViewById(R.id.screen_checkbox).isSelected());
+		assertEquals(View.GONE, again.findViewById(R.id.state_bar).getVisibility());
 	}
 }
