@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.nd.android.pandareader.setting.power.SavePower;
+import com.nd.android.pandareader.setting.power.SavePowerActivity;
 import com.nd.android.wscc.R;
 
 import org.junit.Test;
@@ -74,5 +78,38 @@ public class SettingOtherTest {
 		SettingReadUIActivity again = Robolectric.buildActivity(SettingReadUIActivity.class, started).setup().get();
 		assertTrue(again.findViewById(R.id.screen_checkbox).isSelected());
 		assertEquals(View.GONE, again.findViewById(R.id.state_bar).getVisibility());
+	}
+
+	/** Sets the day/night schedule dialog's four hour spinners and presses OK. */
+	private static void saveSchedule(Dialog dialog, int dayStart, int dayEnd, int nightStart, int nightEnd) {
+		((Spinner) dialog.findViewById(R.id.dayStartHour)).setSelection(dayStart);
+		((Spinner) dialog.findViewById(R.id.dayEndHour)).setSelection(dayEnd);
+		((Spinner) dialog.findViewById(R.id.nightStartHour)).setSelection(nightStart);
+		((Spinner) dialog.findViewById(R.id.nightEndHour)).setSelection(nightEnd);
+		SettingHub.pressButton(dialog, dialog.getContext().getString(R.string.common_btn_confirm));
+	}
+
+	/**
+	 * J11: the power-saving row opens its screen; its check turns saving on, and the day/night
+	 * schedule is saved when night wraps past midnight outside the day, refused when they overlap.
+	 */
+	@Test
+	public void powerRowTurnsSavingOnAndSavesOnlyASeparateNight() {
+		Intent started = tapRow(openOtherTab(), R.id.layout_savepower, SavePowerActivity.class);
+		SavePowerActivity power = Robolectric.buildActivity(SavePowerActivity.class, started).setup().get();
+		power.findViewById(R.id.checkbox_save_power).performClick();
+		assertEquals(SavePower.ON, ReaderSettings.getInstance().getPowerMode());
+
+		power.findViewById(R.id.panel_daynight).performClick();
+		saveSchedule(ShadowDialog.getLatestDialog(), 7, 19, 21, 5);
+		assertEquals(7, SavePower.getInstance().getDayStartHour());
+		assertEquals(21, SavePower.getInstance().getNightStartHour());
+
+		power.findViewById(R.id.panel_daynight).performClick();
+		Dialog schedule = ShadowDialog.getLatestDialog();
+		saveSchedule(schedule, 8, 18, 10, 20);
+		assertTrue(ShadowDialog.getLatestDialog() != schedule);
+		assertEquals(7, SavePower.getInstance().getDayStartHour());
+		assertEquals(21, SavePower.getInstance().getNightStartHour());
 	}
 }
