@@ -54,6 +54,8 @@ public final class SkinManager
 
 	private final Map<SkinChangeListener, Boolean> listeners = new WeakHashMap<SkinChangeListener, Boolean>();
 
+	private boolean notifying;
+
 	public static synchronized SkinManager getInstance()
 	{
 		if (instance == null)
@@ -85,12 +87,9 @@ public final class SkinManager
 		}
 	}
 
-	/** 通知界面皮肤已更换 */
-	private boolean notifying;
-
+	/** 通知界面皮肤已更换；界面在回调里再通知时不再转发，免得互相回调不止 */
 	public void notifyListeners(Activity activity)
 	{
-		// A listener's onSkinChanged (BaseActivity's) notifies again; those nested calls only re-skin.
 		if (!notifying)
 		{
 			notifying = true;
@@ -160,7 +159,8 @@ public final class SkinManager
 		{
 			return;
 		}
-		if (target instanceof SkinChangeListener && !(target instanceof View))
+		// An activity is skinned here but no listener: its own onSkinChanged calls notifyListeners.
+		if (target instanceof SkinChangeListener && !(target instanceof View) && !(target instanceof Activity))
 		{
 			addListener((SkinChangeListener) target);
 		}
