@@ -1531,9 +1531,10 @@ public class ReaderSettings
 		putString("themeId", value);
 	}
 
+	// Until one is picked, day and night use the first two built-in schemes (assets TextBackImage/1, 2).
 	public String getDayScheme()
 	{
-		return getString("dayScheme", null);
+		return getString("dayScheme", "paper");
 	}
 
 	public String getCurrentScheme()
@@ -1543,7 +1544,7 @@ public class ReaderSettings
 
 	public String getNightScheme()
 	{
-		return getString("nightScheme", null);
+		return getString("nightScheme", "night");
 	}
 
 	public String getSchemeName()
@@ -1579,6 +1580,8 @@ public class ReaderSettings
 	public void setImagePath(String value)
 	{
 		putString("imagePath", value);
+		// The applied scheme is the current mode's scheme (getDayScheme/getNightScheme).
+		putString(isDayMode() ? "dayScheme" : "nightScheme", value);
 	}
 
 	public String getFontStyleName()

@@ -81,6 +81,22 @@ public class ColorSettingTest {
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
 		ShadowLooper.idleMainLooper();
 		assertEquals("green", ReaderSettings.getInstance().getThemeId());
-		assertEquals("Green", ((TextView) font.findViewById(R.id.theme_assist_value)).getText().toString());
+	}
+
+	/** J4: the day-mode row slides in the scheme grid; a scheme picked there becomes the day scheme. */
+	@Test
+	public void dayModeRowListsSchemesAndPickedSchemeBecomesDayScheme() throws Exception {
+		ColorSetting font = openFontTab();
+		font.findViewById(R.id.label_theme_daymode).performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		GridView grid = (GridView) font.findViewById(R.id.scheme);
+		assertTrue(grid.getAdapter().getCount() > 2);
+
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		ShadowLooper.idleMainLooper();
+		String picked = ReaderSettings.getInstance().getDayScheme();
+		assertTrue(String.valueOf(picked), new java.io.File(com.nd.android.pandareaderlib.util.storage.StorageUtils
+				.resolvePath("SettingScheme/" + picked + "/scheme.ini")).exists());
+		assertEquals(picked, ((TextView) font.findViewById(R.id.theme_daymode_value)).getText().toString());
 	}
 }

@@ -39,11 +39,12 @@ final class SettingHub {
 		return hub;
 	}
 
-	/** Taps row {@code position} of the list that a choice dialog shows. */
-	static void chooseItem(Dialog dialog, int position) {
+	/** Taps row {@code position} of the list that a choice dialog shows; gives the row's text. */
+	static String chooseItem(Dialog dialog, int position) {
 		ListView list = findList(dialog.getWindow().getDecorView());
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		ShadowLooper.idleMainLooper();
+		return String.valueOf(list.getAdapter().getItem(position));
 	}
 
 	private static ListView findList(View view) {

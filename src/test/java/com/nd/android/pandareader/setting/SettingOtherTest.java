@@ -40,12 +40,11 @@ public class SettingOtherTest {
 
 		other.findViewById(R.id.panel_eye_strain).performClick();
 		ShadowLooper.idleMainLooper();
-		SettingHub.chooseItem(ShadowDialog.getLatestDialog(), 2);
+		String chosen = SettingHub.chooseItem(ShadowDialog.getLatestDialog(), 2);
 		ShadowLooper.idleMainLooper();
 
 		assertEquals(2, ReaderSettings.getInstance().getEyeStrainMode());
-		assertEquals(other.getResources().getStringArray(R.array.options_cumulate_time)[2],
-				((TextView) other.findViewById(R.id.text_eye_strain)).getText().toString());
+		assertEquals(chosen, ((TextView) other.findViewById(R.id.text_eye_strain)).getText().toString());
 	}
 
 	private static Intent tapRow(SettingOther other, int row, Class<?> expected) {
