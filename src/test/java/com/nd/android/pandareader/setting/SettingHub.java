@@ -1,6 +1,11 @@
 package com.nd.android.pandareader.setting;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
@@ -32,5 +37,49 @@ final class SettingHub {
 		Setting hub = Robolectric.buildActivity(Setting.class, intent).setup().get();
 		ShadowLooper.idleMainLooper();
 		return hub;
+	}
+
+	/** Taps row {@code position} of the list that a choice dialog shows; gives the row's text. */
+	static String chooseItem(Dialog dialog, int position) {
+		ListView list = findList(dialog.getWindow().getDecorView());
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		ShadowLooper.idleMainLooper();
+		return String.valueOf(list.getAdapter().getItem(position));
+	}
+
+	private static ListView findList(View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ListView found = findList(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Presses the dialog's button that shows {@code text}. */
+	static void pressButton(Dialog dialog, CharSequence text) {
+		findText(dialog.getWindow().getDecorView(), text.toString()).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static View findText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }
