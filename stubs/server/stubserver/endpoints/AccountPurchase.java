@@ -4,6 +4,7 @@ import stubserver.StubServer;
 import stubserver.StubServer.Reply;
 import stubserver.StubServer.Request;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -15,6 +16,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -31,7 +34,8 @@ import javax.crypto.spec.SecretKeySpec;
  * <li>Service/ScoreDataService.aspx (the ping after a login) and iphonenovel/Logout.aspx.</li>
  * <li>service/NovelPay.aspx qt=1001 and service/PandaCoinPay.aspx — a purchase: answered unpaid
  * (code 10, the recharge offer of payitems.txt) unless a test calls setPurchasesPaid(true);
- * NovelPay qt=1006 lists the chapters bought, none while unpaid.</li>
+ * NovelPay qt=1006 lists the chapters bought, none while unpaid. A bought chapter is
+ * purchase/chapter.zip, chapter.txt zipped.</li>
  * <li>Service/UserCenter.aspx — the account centre's pages (binary NdData): qt &lt;n&gt; answers
  * usercenter/&lt;n&gt;.txt in StoreEngine's record text form, for a signed-in session only.</li>
  * </ul>
@@ -68,6 +72,7 @@ public final class AccountPurchase implements StubServer.Endpoints {
 		server.handle("service/NovelPay.aspx", "1006", request -> chapterIds());
 		server.handle("service/PandaCoinPay.aspx", null, request -> purchase(server, request));
 		server.handle("Service/UserCenter.aspx", null, request -> userCenter(server, request));
+		server.handle("purchase/chapter.zip", null, request -> zip(server.data("account-purchase/chapter.txt")));
 	}
 
 	private Reply login(Request request) throws IOException {
@@ -118,7 +123,7 @@ public final class AccountPurchase implements StubServer.Endpoints {
 		if (!purchasesPaid) {
 			StringBuilder items = new StringBuilder();
 			for (String line : lines(server.data("account-purchase/payitems.txt"))) {
-				String[] fields = line.split("\\|");
+				String[] fields = line.split("\\|", -1);
 				items.append("<payitem acttype=\"").append(fields[0]).append("\" title=\"").append(fields[1])
 						.append("\" href=\"").append(fields[2].replace("$BASE", server.baseUrl())).append("\" src=\"\" islastpay=\"0\"/>");
 			}
@@ -130,8 +135,19 @@ public final class AccountPurchase implements StubServer.Endpoints {
 		synchronized (boughtChapters) {
 			boughtChapters.add(String.valueOf(id));
 		}
-		return xml(0, "", "<item><downloadUrl>" + server.baseUrl() + "files/chapter.txt</downloadUrl><type>book</type>"
+		return xml(0, "", "<item><downloadUrl>" + server.baseUrl() + "purchase/chapter.zip</downloadUrl><type>6</type>"
 				+ "<returnmsg>bought</returnmsg><message>bought</message><hrefurl></hrefurl></item>");
+	}
+
+	/** The bought chapter as the reader fetches it: a zip of one entry. */
+	private static Reply zip(File file) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			zip.putNextEntry(new ZipEntry(file.getName()));
+			zip.write(Files.readAllBytes(file.toPath()));
+			zip.closeEntry();
+		}
+		return new Reply(200, "application/zip", bytes.toByteArray());
 	}
 
 	private Reply userCenter(StubServer server, Request request) throws IOException {

@@ -56,6 +56,6 @@ final class DownloadPurchaseCallback implements PaymentCallback {
 	@Override
 	public void onResult( ResultMessage result )
 	{
-		owner.handleResult( result );
+		PaymentFlow.dispatchResult( owner, result );
 	}
 }

@@ -32,7 +32,7 @@ final class ResultCallback implements PaymentCallback {
 		// above checks for it.
 		owner.entity.setExtra3( result.getField1( ) );
 		
-		owner.handleResult( result );
+		PaymentFlow.dispatchResult( owner, result );
 		
 		// Only a BaseActivity host has a waiting indicator to hide.
 		if ( owner.activity instanceof BaseActivity )

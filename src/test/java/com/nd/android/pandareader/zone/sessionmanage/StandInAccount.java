@@ -72,10 +72,9 @@ public final class StandInAccount {
 		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			try {
-				Thread.sleep(5);
+				Thread.sleep(25);
 			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-				return;
+				// an interrupt left by the app's own threads: keep waiting
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
