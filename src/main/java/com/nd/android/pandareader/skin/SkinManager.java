@@ -54,6 +54,8 @@ public final class SkinManager
 
 	private final Map<SkinChangeListener, Boolean> listeners = new WeakHashMap<SkinChangeListener, Boolean>();
 
+	private boolean notifying;
+
 	public static synchronized SkinManager getInstance()
 	{
 		if (instance == null)
@@ -85,9 +87,24 @@ public final class SkinManager
 		}
 	}
 
-	/** 通知界面皮肤已更换：给该界面换肤（其onSkinChanged调来，再通知登记者会回到它自己） */
+	/** 通知界面皮肤已更换；界面在回调里再通知时不再转发，免得互相回调不止 */
 	public void notifyListeners(Activity activity)
 	{
+		if (!notifying)
+		{
+			notifying = true;
+			try
+			{
+				for (SkinChangeListener listener : new ArrayList<SkinChangeListener>(listeners.keySet()))
+				{
+					listener.onSkinChanged(false);
+				}
+			}
+			finally
+			{
+				notifying = false;
+			}
+		}
 		if (activity != null)
 		{
 			applySkin(activity);
@@ -142,7 +159,8 @@ public final class SkinManager
 		{
 			return;
 		}
-		if (target instanceof SkinChangeListener && !(target instanceof View))
+		// An activity is skinned here but no listener: its own onSkinChanged calls notifyListeners.
+		if (target instanceof SkinChangeListener && !(target instanceof View) && !(target instanceof Activity))
 		{
 			addListener((SkinChangeListener) target);
 		}
