@@ -5,11 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.wscc.R;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -22,8 +20,8 @@ import stubserver.StubServer;
 
 /**
  * For the account and purchase tests: the app pointed at the stand-in server (the act API's path
- * belongs to the store, so the 3G head points at the stand-in's account mount), and a sign-in
- * through the login screen.
+ * belongs to the store, so the started app's 3G head is set to the stand-in's account mount), and
+ * a sign-in through the login screen.
  */
 public final class StandInAccount {
 	private StandInAccount() {
@@ -32,25 +30,9 @@ public final class StandInAccount {
 	/** Call before the Application is created (@LazyApplication(LazyLoad.ON)). */
 	public static StubServer pointAtStandIn() throws Exception {
 		StubServer server = AppHost.pointAppAtStandIn();
-		File config = findConfig(new File(com.nd.android.pandareaderlib.util.storage.StorageUtils.externalDir));
-		String text = new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8);
-		text = text.replace("<panda3g_head>" + server.baseUrl(), "<panda3g_head>" + server.baseUrl() + "account/");
-		Files.write(config.toPath(), text.getBytes(StandardCharsets.UTF_8));
 		RuntimeEnvironment.getApplication();
+		ApplicationInit.panda3gUrl = server.baseUrl() + "account/";
 		return server;
-	}
-
-	private static File findConfig(File dir) {
-		File[] files = dir.listFiles();
-		if (files != null) {
-			for (File file : files) {
-				File found = file.isDirectory() ? findConfig(file) : "ConfigureForQA.xml".equals(file.getName()) ? file : null;
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Fills in and submits the login form, then waits until it closes or a toast tells why not. */
