@@ -36,10 +36,6 @@ public class NdAnalyticsTest {
 	@Test
 	public void eventsAndTimedOutSessionsLandInTheAnalyticsDatabase() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		// One process, one database: a store opened by an earlier test's application is let go.
-		java.lang.reflect.Field store = Class.forName("com.nd.analytics.core.EventStore").getDeclaredField("helper");
-		store.setAccessible(true);
-		store.set(null, null);
 		AppConfig.serverUrl = StubServer.get().baseUrl() + "Service/Analytics.ashx";
 		NdAnalyticsSettings settings = new NdAnalyticsSettings();
 		settings.setAppId(0);

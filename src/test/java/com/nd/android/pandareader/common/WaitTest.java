@@ -35,7 +35,6 @@ public class WaitTest {
 
 	@Test
 	public void waitScreenClosesWithItsResultWhenTheTaskEnds() throws Exception {
-		Wait.waitEnabled = true; // an earlier screen's task may have left the wait switched off
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		final CountDownLatch release = new CountDownLatch(1);
 		Wait.startWaitThen(host, new Runnable() {
