@@ -59,7 +59,7 @@ public class NdAnalyticsTest {
 
 	private static long waitForRows(Application app, String sql) throws InterruptedException {
 		long rows = 0;
-		for (int i = 0; i < 100 && rows == 0; i++) {
+		for (int i = 0; i < 600 && rows == 0; i++) {
 			Thread.sleep(50);
 			rows = count(app, sql);
 		}

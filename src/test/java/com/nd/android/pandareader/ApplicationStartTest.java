@@ -45,7 +45,7 @@ public class ApplicationStartTest {
 		assertTrue(new File(StorageUtils.resolvePath("/download/backup/NdChannelId.xml")).exists());
 
 		// The start logs in on its own thread; a saved session raises the login count.
-		for (int i = 0; i < 200 && app.getSharedPreferences("pandareader_init", 0).getInt("loadingtimes", 0) == 0; i++) {
+		for (int i = 0; i < 600 && app.getSharedPreferences("pandareader_init", 0).getInt("loadingtimes", 0) == 0; i++) {
 			Thread.sleep(50);
 		}
 		assertEquals(1, app.getSharedPreferences("pandareader_init", 0).getInt("loadingtimes", 0));

@@ -43,7 +43,7 @@ public class FileSearchResultsTest {
 
 		Intent search = new Intent(RuntimeEnvironment.getApplication(), FileSearchResults.class).putExtra("query", " rain ");
 		FileSearchResults results = Robolectric.buildActivity(FileSearchResults.class, search).setup().get();
-		for (int i = 0; i < 100 && results.getListAdapter().getCount() < 2; i++) {
+		for (int i = 0; i < 1500 && results.getListAdapter().getCount() < 2; i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}

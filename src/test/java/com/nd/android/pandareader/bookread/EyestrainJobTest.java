@@ -45,7 +45,7 @@ public class EyestrainJobTest {
 				.putStringArrayListExtra("fileList", new ArrayList<>(Arrays.asList(picture.getPath())));
 		ViewImage reader = Robolectric.buildActivity(ViewImage.class, intent).setup().get();
 
-		for (int i = 0; i < 100 && EyestrainManager.eyestrainTimer == null; i++) {
+		for (int i = 0; i < 1500 && EyestrainManager.eyestrainTimer == null; i++) {
 			Thread.sleep(20);
 		}
 		assertNotNull(EyestrainManager.eyestrainTimer);

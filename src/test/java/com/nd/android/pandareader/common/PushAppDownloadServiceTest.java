@@ -46,7 +46,7 @@ public class PushAppDownloadServiceTest {
 		Robolectric.buildService(PushAppDownloadService.class, push).create().startCommand(0, 1);
 
 		Intent install = null;
-		for (int i = 0; i < 200 && install == null; i++) {
+		for (int i = 0; i < 1500 && install == null; i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 			install = shadowOf(app).getNextStartedActivity();

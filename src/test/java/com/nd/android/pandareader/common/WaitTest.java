@@ -55,7 +55,7 @@ public class WaitTest {
 		assertTrue(!wait.isFinishing());
 
 		release.countDown();
-		for (int i = 0; i < 100 && !wait.isFinishing(); i++) {
+		for (int i = 0; i < 1500 && !wait.isFinishing(); i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}

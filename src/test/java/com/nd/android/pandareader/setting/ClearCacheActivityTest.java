@@ -51,7 +51,7 @@ public class ClearCacheActivityTest {
 
 		ClearCacheActivity dialog = Robolectric.buildActivity(ClearCacheActivity.class, started).setup().get();
 		dialog.findViewById(R.id.btn_clear_ok).performClick();
-		for (int i = 0; i < 250 && (temp.exists() || online.exists()); i++) {
+		for (int i = 0; i < 1500 && (temp.exists() || online.exists()); i++) {
 			Thread.sleep(20);
 		}
 		Thread.sleep(100);

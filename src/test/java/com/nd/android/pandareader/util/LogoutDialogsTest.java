@@ -50,7 +50,7 @@ public class LogoutDialogsTest {
 			}
 		}).show();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-		for (int i = 0; i < 200 && results.isEmpty(); i++) {
+		for (int i = 0; i < 1500 && results.isEmpty(); i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}

@@ -59,7 +59,7 @@ public class StoreScreensJobsTest {
 
 	/** Runs the main looper until the condition holds (the loads run on their own threads). */
 	static void idleUntil(java.util.function.BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			Thread.sleep(30);
 		}

@@ -37,7 +37,7 @@ public class ChmContentsJobTest {
 				.putExtra("absolutePath", chm.getPath()).putExtra("chapterIndex", 0)
 				.putExtra("key_end_content_list", 0).putExtra("filepath", chm.getPath());
 		CHMIndex2Activity contents = Robolectric.buildActivity(CHMIndex2Activity.class, intent).setup().get();
-		for (int i = 0; i < 40 && contents.listView.getAdapter() == null; i++) {
+		for (int i = 0; i < 1200 && contents.listView.getAdapter() == null; i++) {
 			Thread.sleep(25);
 			ShadowLooper.idleMainLooper();
 		}

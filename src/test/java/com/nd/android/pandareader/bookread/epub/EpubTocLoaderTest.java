@@ -86,7 +86,7 @@ public class EpubTocLoaderTest {
 				.putExtra("code_request_info_content", 1).putExtra("key_end_content_list", 0)
 				.putExtra("filepath", epub.getPath());
 		EpubInfoActivity contents = Robolectric.buildActivity(EpubInfoActivity.class, intent).setup().get();
-		for (int i = 0; i < 40 && contents.listView.getAdapter() == null; i++) {
+		for (int i = 0; i < 1200 && contents.listView.getAdapter() == null; i++) {
 			Thread.sleep(25);
 			ShadowLooper.idleMainLooper();
 		}

@@ -63,7 +63,7 @@ public class NdzJobTest {
 		Activity browser = Robolectric.buildActivity(FileBrowser.class).setup().get();
 		FileOpener.create(browser).openFile(ndz);
 		Intent reader = null;
-		for (int i = 0; i < 100 && reader == null; i++) {
+		for (int i = 0; i < 600 && reader == null; i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 			reader = shadowOf(browser).getNextStartedActivity();

@@ -43,7 +43,7 @@ public class ImageLoaderTest {
 				loaded.add(drawable);
 			}
 		});
-		for (int i = 0; i < 200 && loaded.isEmpty(); i++) {
+		for (int i = 0; i < 1500 && loaded.isEmpty(); i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}

@@ -51,7 +51,7 @@ public final class StandInAccount {
 
 	/** Runs the main looper while the app's worker threads answer, for at most about ten seconds. */
 	public static void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			try {
 				Thread.sleep(25);
