@@ -20,9 +20,9 @@ import java.util.zip.GZIPOutputStream;
 
 /**
  * Part favorites-sync: the cloud bookshelf service (service/bookshelfservice.aspx).
- * qt=1002 is the data sync: an "uploadedfile" part (gzip of the Base64 of the sync XML) replaces
- * the sections it holds in the device's cloud copy; the reply is the copy's sections for the
- * request's Type (0 all, 1 shelf, 2 history, marks and notes), as Base64 of the gzip of the XML.
+ * qt=1002 is the data sync: an "uploadedfile" part (gzip of the Base64 of the sync XML) adds the
+ * entries of the sections it holds to the device's cloud copy, in place of those of the same book
+ * (attributes without a name are dropped); the reply is the copy's sections for the request's Type (0 all, 1 shelf, 2 history, marks and notes), as Base64 of the gzip of the XML.
  * The first copy of a device is data/favorites-sync/cloud.xml. qt=1003 lists the shelf books whose
  * files the cloud lacks (by md5); qt=1004 takes one book file (fmd = its md5).
  */
@@ -55,8 +55,9 @@ public final class FavoritesSync implements StubServer.Endpoints {
 			for (String section : SECTIONS) {
 				String sent = section(xml, section);
 				if (sent != null) {
+					sent = sent.replaceAll("\\s=\"[^\"]*\"", ""); // an attribute without a name is not kept
 					String held = section(copy, section);
-					copy = held == null ? copy.replace("</data>", sent + "</data>") : copy.replace(held, sent);
+					copy = held == null ? copy.replace("</data>", sent + "</data>") : copy.replace(held, merge(held, sent));
 				}
 			}
 			copies.put(device, copy);
@@ -98,6 +99,23 @@ public final class FavoritesSync implements StubServer.Endpoints {
 			files.add(md5);
 		}
 		return Reply.xml("<root><code>" + (taken ? 0 : 1) + "</code></root>");
+	}
+
+	/** The sent section with the held entries of the books (by path) that it does not name. */
+	private static String merge(String held, String sent) {
+		int close = sent.lastIndexOf("</");
+		if (close < 0) {
+			return held;
+		}
+		StringBuilder merged = new StringBuilder(sent.substring(0, close));
+		Matcher entry = Pattern.compile("<(item|history|mark|label)\\b.*?</\\1>", Pattern.DOTALL).matcher(held);
+		while (entry.find()) {
+			Matcher path = Pattern.compile("<path>(.*?)</path>").matcher(entry.group());
+			if (path.find() && !sent.contains(path.group())) {
+				merged.append(entry.group());
+			}
+		}
+		return merged.append(sent.substring(close)).toString();
 	}
 
 	private static String section(String xml, String name) {

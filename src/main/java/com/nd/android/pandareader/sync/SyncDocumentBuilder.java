@@ -601,7 +601,7 @@ public final class SyncDocumentBuilder
 			}
 			else
 			{
-				arrayOfByte = RequestBodyBuilder.buildMultipart(new FormParam[0]);
+				arrayOfByte = RequestBodyBuilder.buildMultipart(new FormParam[] { new FormParam("uploadedfile", UPLOAD_ZIP_PATH, localFile) });
 				if ((paramInt != 0) && (paramInt != 1) && (paramInt != 2))
 				{
 					String str1 = NdbBook.getDeviceId(ApplicationInit.appContext);
@@ -706,6 +706,7 @@ public final class SyncDocumentBuilder
 	private static void writeFile(String paramString1, String paramString2)
 	{
 		File localFile = new File(paramString1);
+		localFile.getParentFile().mkdirs();
 		localFile.deleteOnExit();
 		FileOutputStream localFileOutputStream = null;
 		try

@@ -873,7 +873,7 @@ public final class SyncHelper {
 				
 				if (!StringUtils.isEmpty(item.getCoverPath()) || !StringUtils.isEmpty(item.getBookId())) {
 					
-					if (isDownloadableBook(item.getBookType(), item.getTitle(), item.getBookId())) {
+					if (isDownloadableBook(item.getBookType(), item.getTitle2(), item.getBookId())) {
 						item.setProgress(item.getState());
 						if (StringUtils.isEmpty(item.getBookId()))
 							item.setState(0);
@@ -882,10 +882,10 @@ public final class SyncHelper {
 					else if (StringUtils.isEmpty(item.getAuthor())) {
 						PageAnchor readPosition = null;
 						
-						String fileName = item.getTitle().toLowerCase();
+						String fileName = item.getTitle2().toLowerCase();
 						if (fileName.endsWith(".ndb")) {
 							readPosition = NdbBook.resolveAnchor(new BookPosition(
-									item.getTitle(), item.getState(), item
+									item.getTitle2(), item.getState(), item
 											.getFileType(), item.getPageCount()));
 							if (readPosition != null) {
 								item.setFileType((int) readPosition.getOffset());
@@ -893,7 +893,7 @@ public final class SyncHelper {
 							}
 						} else if (fileName.endsWith(".umd")) {
 							readPosition = TextBookParser.getReadPosition(new BookPosition(
-									item.getTitle(), item.getState(), item
+									item.getTitle2(), item.getState(), item
 											.getFileType(), item.getPageCount()));
 							if (readPosition != null) {
 								item.setFileType((int) readPosition.getOffset());

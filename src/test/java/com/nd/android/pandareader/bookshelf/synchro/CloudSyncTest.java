@@ -1,0 +1,84 @@
+package com.nd.android.pandareader.bookshelf.synchro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+
+import com.nd.android.pandareader.favorite.FavoriteDatabase;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.zip.GZIPInputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+import stubserver.AppHost;
+import stubserver.StubServer;
+
+/** J5: the shelf's sync button runs the synchronizer against the cloud bookshelf service. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class CloudSyncTest {
+
+	@Test
+	public void syncSendsTheLocalHistoryAndTakesTheCloudOnes() throws Exception {
+		StubServer server = AppHost.pointAppAtStandIn();
+		RuntimeEnvironment.getApplication();
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
+		File book = new File(StorageUtils.resolvePath("/Books/rain.txt"));
+		book.getParentFile().mkdirs();
+		Files.write(book.toPath(), "rain falls on the roof".getBytes("UTF-8"));
+		FavoriteDatabase history = new FavoriteDatabase();
+		assertTrue(history.openDatabase());
+		assertTrue(history.saveHistory(book.getAbsolutePath(), "rain", 40, "Chapter 1"));
+		history.close();
+
+		// What the shelf's sync button starts in the plain sync mode (BookShelfActivity.startSync).
+		new Thread(SynchroManager.createRefreshTask()).start();
+		for (int i = 0; i < 300 && !(SynchroManager.getSyncThread().isDone() || i > 5 && !SynchroManager.isSyncRunning()); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+
+		assertTrue(cloudCopy(server).contains("rain.txt"));
+		history = new FavoriteDatabase();
+		history.openDatabase();
+		Cursor rows = history.queryHistorySorted(false);
+		StringBuilder names = new StringBuilder();
+		while (rows.moveToNext()) {
+			names.append(rows.getString(0)).append('\n');
+		}
+		rows.close();
+		history.close();
+		assertTrue(names.toString(), names.toString().contains("cloud.txt"));
+	}
+
+	/** The device's cloud copy as the service answers it (no upload, Type 2: history, marks, notes). */
+	private static String cloudCopy(StubServer server) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl()
+				+ "service/bookshelfservice.aspx?qt=1002&Type=2&mobilekey="
+				+ com.nd.android.pandareaderlib.parser.ndb.NdbBook.getDeviceId(RuntimeEnvironment.getApplication())).openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		connection.getOutputStream().close();
+		try (InputStream in = connection.getInputStream()) {
+			byte[] reply = in.readAllBytes();
+			try (InputStream xml = new GZIPInputStream(new java.io.ByteArrayInputStream(Base64.getMimeDecoder().decode(reply)))) {
+				return new String(xml.readAllBytes(), "UTF-8");
+			}
+		}
+	}
+}
