@@ -36,7 +36,6 @@ public final class FavoriteItem implements TitledIcon
 	
 	private int fileType;
 	
-	private String lastReadTime;
 	
 	private int newUpdate;
 	
@@ -210,11 +209,12 @@ public final class FavoriteItem implements TitledIcon
 		return null;
 	}
 
+	/** The last read time is the row's file-path field, which the lists and the sync show as the time. */
 	public String getLastReadTime() {
-		return lastReadTime;
+		return filePath;
 	}
 	public void setLastReadTime(String lastReadTime) {
-		this.lastReadTime = lastReadTime;
+		this.filePath = lastReadTime;
 	}
 	
 	public int getNewUpdate() {

@@ -1,0 +1,104 @@
+package com.nd.android.pandareader.favorite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ListView;
+
+import com.nd.android.pandareader.bookshelf.BookFileHelper;
+import com.nd.android.pandareader.favorite.model.FavoriteItem;
+import com.nd.android.pandareader.bookread.text.TextViewerActivity;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.wscc.R;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** J1/J2: the side menu's history entry opens the history and bookmark tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesJobsTest {
+
+	private static File book(String name) throws Exception {
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
+		File book = new File(StorageUtils.resolvePath("/books/" + name));
+		book.getParentFile().mkdirs();
+		Files.write(book.toPath(), "rain falls on the roof".getBytes("UTF-8"));
+		// The cover the shelf made for it when the book was put there.
+		File cover = new File(BookFileHelper.getCoverFilePath(book.getAbsolutePath()));
+		cover.getParentFile().mkdirs();
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(cover)) {
+			Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return book;
+	}
+
+	/** What the side menu's history entry starts (home.FavoritesItemClickListener). */
+	private static Intent fromSideMenu() {
+		return new Intent(RuntimeEnvironment.getApplication(), FavoritesActivity.class);
+	}
+
+	/**
+	 * The rows are not laid out here: each row shows its time through util.RelativeDateFormat,
+	 * whose pattern is a hidden string (blank), and that throws when made.
+	 */
+	@Test
+	public void historyTabListsTheReadBookAndItsMenuClearsTheList() throws Exception {
+		File book = book("rain.txt");
+		FavoriteDatabase history = new FavoriteDatabase();
+		assertTrue(history.openDatabase());
+		assertTrue(history.saveHistory(book.getAbsolutePath(), "rain", 40, "Chapter 1"));
+		history.close();
+
+		FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class, fromSideMenu()).create().start().resume().get();
+		ListView list = (ListView) favorites.findViewById(R.id.listView);
+		assertTrue(favorites.findViewById(R.id.history).isSelected());
+		assertEquals(View.VISIBLE, favorites.findViewById(R.id.layout_has).getVisibility());
+		assertEquals(1, list.getAdapter().getCount());
+
+		assertTrue(shadowOf(favorites).clickMenuItem(999));
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(View.VISIBLE, favorites.findViewById(R.id.layout_none).getVisibility());
+	}
+
+	@Test
+	public void bookmarkTabListsTheBookAndItsDetailScreenItsBookmarks() throws Exception {
+		File book = book("snow.txt");
+		BookmarkDatabase marks = new BookmarkDatabase();
+		assertTrue(marks.openDatabase());
+		FavoriteItem mark = new FavoriteItem();
+		mark.setTitle(book.getAbsolutePath());
+		mark.setSummary("snow falls");
+		mark.setChapterName("Chapter 3");
+		assertTrue(marks.addBookmark(mark));
+		marks.close();
+
+		FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class, fromSideMenu().putExtra("show_view", 1))
+				.create().start().resume().get();
+		assertTrue(favorites.findViewById(R.id.bookmark).isSelected());
+		ListView list = (ListView) favorites.findViewById(R.id.listView);
+		assertEquals(1, list.getAdapter().getCount());
+		// What a tap on the book's row starts (BookmarkFragment.onItemSelected; rows are not laid
+		// out, as above).
+		Intent detail = new Intent(favorites, BookMarkDetailActivity.class).putExtra("type", 0)
+				.putExtra("showName", "snow").putExtra("bookName", book.getAbsolutePath()).putExtra("bookID", "");
+		BookMarkDetailActivity screen = Robolectric.buildActivity(BookMarkDetailActivity.class, detail).create().start().resume().get();
+		ListView detailList = (ListView) screen.findViewById(R.id.listView);
+		assertEquals(1, detailList.getAdapter().getCount());
+	}
+}
