@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.nd.android.pandareader.bookshelf.BookFileHelper;
+import com.nd.android.pandareader.favorite.model.BookItem;
 import com.nd.android.pandareader.favorite.model.FavoriteItem;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
@@ -100,5 +101,63 @@ public class FavoritesJobsTest {
 		BookMarkDetailActivity screen = Robolectric.buildActivity(BookMarkDetailActivity.class, detail).create().start().resume().get();
 		ListView detailList = (ListView) screen.findViewById(R.id.listView);
 		assertEquals(1, detailList.getAdapter().getCount());
+	}
+
+	@Test
+	public void selectedNotesOpenInTheNoteEditList() throws Exception {
+		File book = book("fog.txt");
+		FavoriteDatabase notes = new FavoriteDatabase();
+		assertTrue(notes.openDatabase());
+		for (int i = 0; i < 2; i++) {
+			BookItem note = new BookItem();
+			note.setCoverUrl(book.getAbsolutePath());
+			note.setAuthor("Chapter 1");
+			note.setCreatedTime(10 * i);
+			note.setUpdatedTime(10 * i + 5);
+			note.setTag("note " + i);
+			assertTrue(notes.saveNote(note));
+		}
+		notes.close();
+
+		// What the reader starts when a tap falls on two notes at once (TextViewerHandler2).
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookNoteEditListActivity.class).putExtra("booknoteids", "1,2");
+		BookNoteEditListActivity list = Robolectric.buildActivity(BookNoteEditListActivity.class, intent).create().start().resume().get();
+		ListView rows = findList(list.findViewById(R.id.frame));
+		assertEquals(2, rows.getAdapter().getCount());
+	}
+
+	/** The list holding rows (the page's, inside the host's frame). */
+	private static ListView findList(View view) {
+		if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
+			return (ListView) view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void piratedBookNoticeIsKeptOncePerBookAndDropped() {
+		BookMarkDbHelper notices = new BookMarkDbHelper(RuntimeEnvironment.getApplication());
+		assertTrue(notices.open());
+		assertTrue(notices.saveOrUpdate("77", "http://a.example/1", "first"));
+		assertTrue(notices.saveOrUpdate("77", "http://a.example/2", "second"));
+		android.database.Cursor rows = notices.queryByBookId("77");
+		assertEquals(1, rows.getCount());
+		rows.moveToFirst();
+		assertEquals("http://a.example/2", rows.getString(1));
+		assertEquals("second", rows.getString(2));
+		rows.close();
+		assertTrue(notices.deleteByBookId("77"));
+		rows = notices.queryByBookId("77");
+		assertEquals(0, rows.getCount());
+		rows.close();
+		notices.close();
 	}
 }
