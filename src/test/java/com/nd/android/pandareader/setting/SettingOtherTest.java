@@ -2,17 +2,22 @@ package com.nd.android.pandareader.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.nd.android.pandareader.setting.power.SavePower;
+import com.nd.android.pandareader.setting.power.SavePowerActivity;
 import com.nd.android.wscc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -28,27 +33,6 @@ public class SettingOtherTest {
 		return (SettingOther) hub.getLocalActivityManager().getActivity("Module3");
 	}
 
-	/** Taps row {@code position} of the list that a choice dialog shows. */
-	static void chooseItem(Dialog dialog, int position) {
-		ListView list = findList(dialog.getWindow().getDecorView());
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	private static ListView findList(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView found = findList(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void eyeStrainRowSavesTheChosenReminder() {
 		SettingOther other = openOtherTab();
@@ -56,11 +40,75 @@ public class SettingOtherTest {
 
 		other.findViewById(R.id.panel_eye_strain).performClick();
 		ShadowLooper.idleMainLooper();
-		chooseItem(ShadowDialog.getLatestDialog(), 2);
+		String chosen = SettingHub.chooseItem(ShadowDialog.getLatestDialog(), 2);
 		ShadowLooper.idleMainLooper();
 
 		assertEquals(2, ReaderSettings.getInstance().getEyeStrainMode());
-		assertEquals(other.getResources().getStringArray(R.array.options_cumulate_time)[2],
-				((TextView) other.findViewById(R.id.text_eye_strain)).getText().toString());
+		assertEquals(chosen, ((TextView) other.findViewById(R.id.text_eye_strain)).getText().toString());
+	}
+
+	private static Intent tapRow(SettingOther other, int row, Class<?> expected) {
+		other.findViewById(row).performClick();
+		Intent started = shadowOf(other).getNextStartedActivity();
+		assertEquals(expected.getName(), started.getComponent().getClassName());
+		return started;
+	}
+
+	/** J8: the typesetting row opens its screen; the top-margin bar saves the margin and labels it. */
+	@Test
+	public void typesetRowOpensScreenWhereMarginBarSavesMargin() {
+		Intent started = tapRow(openOtherTab(), R.id.typeset_setting_layout, SettingTypeSet.class);
+		SettingTypeSet typeset = Robolectric.buildActivity(SettingTypeSet.class, started).setup().get();
+		((SeekBar) typeset.findViewById(R.id.seekbar_padding_top)).setProgress(17);
+		assertEquals(17, ReaderSettings.getInstance().getPaddingTop());
+	}
+
+	/** J9: the reading-UI row opens its screen; the status-bar row hides the bar and is shown so again. */
+	@Test
+	public void readUiRowTogglesStatusBarAndReopensWithIt() {
+		SettingOther other = openOtherTab();
+		Intent started = tapRow(other, R.id.read_setting_layout, SettingReadUIActivity.class);
+		ReaderSettings.getInstance().setFullScreen(false);
+		SettingReadUIActivity readUi = Robolectric.buildActivity(SettingReadUIActivity.class, started).setup().get();
+		readUi.findViewById(R.id.screen_control).performClick();
+		assertTrue(ReaderSettings.getInstance().isFullScreen());
+		assertEquals(View.GONE, readUi.findViewById(R.id.state_bar).getVisibility());
+
+		SettingReadUIActivity again = Robolectric.buildActivity(SettingReadUIActivity.class, started).setup().get();
+		assertTrue(again.findViewById(R.id.screen_checkbox).isSelected());
+		assertEquals(View.GONE, again.findViewById(R.id.state_bar).getVisibility());
+	}
+
+	/** Sets the day/night schedule dialog's four hour spinners and presses OK. */
+	private static void saveSchedule(Dialog dialog, int dayStart, int dayEnd, int nightStart, int nightEnd) {
+		((Spinner) dialog.findViewById(R.id.dayStartHour)).setSelection(dayStart);
+		((Spinner) dialog.findViewById(R.id.dayEndHour)).setSelection(dayEnd);
+		((Spinner) dialog.findViewById(R.id.nightStartHour)).setSelection(nightStart);
+		((Spinner) dialog.findViewById(R.id.nightEndHour)).setSelection(nightEnd);
+		SettingHub.pressButton(dialog, dialog.getContext().getString(R.string.common_btn_confirm));
+	}
+
+	/**
+	 * J11: the power-saving row opens its screen; its check turns saving on, and the day/night
+	 * schedule is saved when night wraps past midnight outside the day, refused when they overlap.
+	 */
+	@Test
+	public void powerRowTurnsSavingOnAndSavesOnlyASeparateNight() {
+		Intent started = tapRow(openOtherTab(), R.id.layout_savepower, SavePowerActivity.class);
+		SavePowerActivity power = Robolectric.buildActivity(SavePowerActivity.class, started).setup().get();
+		power.findViewById(R.id.checkbox_save_power).performClick();
+		assertEquals(SavePower.ON, ReaderSettings.getInstance().getPowerMode());
+
+		power.findViewById(R.id.panel_daynight).performClick();
+		saveSchedule(ShadowDialog.getLatestDialog(), 7, 19, 21, 5);
+		assertEquals(7, SavePower.getInstance().getDayStartHour());
+		assertEquals(21, SavePower.getInstance().getNightStartHour());
+
+		power.findViewById(R.id.panel_daynight).performClick();
+		Dialog schedule = ShadowDialog.getLatestDialog();
+		saveSchedule(schedule, 8, 18, 10, 20);
+		assertTrue(ShadowDialog.getLatestDialog() != schedule);
+		assertEquals(7, SavePower.getInstance().getDayStartHour());
+		assertEquals(21, SavePower.getInstance().getNightStartHour());
 	}
 }

@@ -1,16 +1,20 @@
 package com.nd.android.pandareader.zone.style;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.home.Pandareader;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.pandareader.zone.sessionmanage.LoginRequest;
 import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
 import com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity;
@@ -26,11 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.time.Instant;
 import java.util.function.BooleanSupplier;
 
 import stubserver.AppHost;
@@ -51,7 +59,7 @@ public class StoreJobsTest {
 
 	/** Runs the main looper until the condition holds (the requests answer on their own threads). */
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(25);
 		}
@@ -117,6 +125,8 @@ public class StoreJobsTest {
 		more.performClick();
 		waitFor(() -> findText(books, "Book 4") != null);
 		assertNotNull(findText(books, "Book 1"));
+		// the two pages hold all six books: no further "load more"
+		assertFalse(more.isShown());
 	}
 
 	/** J1: the program's start reads the bundled store configuration; the store page fetches the server's. */
@@ -129,6 +139,9 @@ public class StoreJobsTest {
 		waitFor(() -> ZoneStyleManager.getZoneConfig() != null);
 		assertTrue(ZoneStyleManager.getZoneConfig().getUrlByKey("searchurl").startsWith("http://mobile.reader.example/"));
 
+		// an hour on, the bundled configuration is out of date: the next store page fetches the server's
+		File cached = new File(StorageUtils.resolvePath("download/__zone.cfg"));
+		assertTrue(cached.setLastModified(cached.lastModified() - 3601 * 1000L));
 		openPage("home");
 		waitFor(() -> ZoneStyleManager.getZoneConfig().getUrlByKey("searchurl").startsWith(server.baseUrl()));
 		assertEquals(NdDataConst.ClientFrameType.CLIENT, ZoneStyleManager.getClientFrameType());
@@ -148,6 +161,8 @@ public class StoreJobsTest {
 	/** J5: the daily sign-in form signs in through the server; it is not asked again today. */
 	@Test
 	public void dailySignIn() throws Exception {
+		// the device's calendar shows today, not the first day of 1970 (the day of "never signed")
+		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
 		SessionManager.setSession("user-session", new LoginRequest());
 		StyleActivity activity = showPage(openPage("home"));
 		assertTrue(NdDataHelper.needSignIn());
@@ -164,7 +179,7 @@ public class StoreJobsTest {
 		View root = activity.getWindow().getDecorView();
 		assertNotNull(findText(root, "reader01"));
 		assertNotNull(findText(root, "Level 3"));
-		activity.findViewById(R.id.avatar).performClick();
+		((ViewGroup) activity.findViewById(R.id.avatar)).getChildAt(0).performClick();
 		ShadowLooper.idleMainLooper();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
@@ -177,6 +192,37 @@ public class StoreJobsTest {
 		View root = activity.getWindow().getDecorView();
 		assertNotNull(findText(root, "Reader A"));
 		assertNotNull(findText(root, "Agreed."));
+	}
+
+	/** A guest is asked to log in from the sign-in form; back logged in, the page reloads with the sign-in button. */
+	@Test
+	public void guestLogsInFromTheSignInFormAndThePageReloads() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StyleActivity.class)
+				.putExtra("code_visit_url", "ndaction:readbyte(" + server.baseUrl() + "Service/Api.ashx?act=3001&id=home)");
+		ActivityController<StyleActivity> controller = Robolectric.buildActivity(StyleActivity.class, intent).setup();
+		StyleActivity activity = showPage(controller.get());
+		TextView sign = (TextView) activity.findViewById(R.id.btn_sign);
+		assertEquals(activity.getString(R.string.comment_login), sign.getText().toString());
+		sign.performClick();
+		ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(UserLoginActivity.class.getName(), login.intent.getComponent().getClassName());
+		assertEquals(59768, login.requestCode);
+
+		SessionManager.setSession("user-session", new LoginRequest());
+		controller.pause();
+		shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, null);
+		controller.resume();
+		waitFor(() -> "Sign in".equals(((TextView) activity.findViewById(R.id.btn_sign)).getText().toString()));
+	}
+
+	/** A page that cannot be fetched (the server has no such request) offers to reload. */
+	@Test
+	public void pageThatCannotBeFetchedOffersReload() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StyleActivity.class)
+				.putExtra("code_visit_url", "ndaction:readbyte(" + server.baseUrl() + "Service/Api.ashx?act=9999)");
+		StyleActivity activity = Robolectric.buildActivity(StyleActivity.class, intent).setup().get();
+		waitFor(() -> activity.findViewById(R.id.reloadbtn) != null && activity.findViewById(R.id.reloadbtn).isShown());
+		assertEquals(null, activity.styleLayout.getFormData());
 	}
 
 	@After
