@@ -28,7 +28,10 @@ import org.robolectric.shadows.ShadowStatFs;
 import stubserver.AppHost;
 import stubserver.StubServer;
 
-/** J5: the shelf's sync button runs the synchronizer against the cloud bookshelf service. */
+/**
+ * J5: the shelf's sync button runs the synchronizer against the cloud bookshelf service: the
+ * device's history goes up in the upload, the cloud's history and bookmarks come down.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class CloudSyncTest {
@@ -64,6 +67,17 @@ public class CloudSyncTest {
 		rows.close();
 		history.close();
 		assertTrue(names.toString(), names.toString().contains("cloud.txt"));
+		// ...and the cloud's bookmark of that book.
+		com.nd.android.pandareader.favorite.BookmarkDatabase marks = new com.nd.android.pandareader.favorite.BookmarkDatabase();
+		marks.openDatabase();
+		rows = marks.queryAll();
+		StringBuilder summaries = new StringBuilder();
+		while (rows.moveToNext()) {
+			summaries.append(rows.getString(1)).append('\n');
+		}
+		rows.close();
+		marks.close();
+		assertTrue(summaries.toString(), summaries.toString().contains("A mark"));
 	}
 
 	/** The device's cloud copy as the service answers it (no upload, Type 2: history, marks, notes). */
