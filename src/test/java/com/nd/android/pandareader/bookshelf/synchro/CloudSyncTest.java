@@ -67,17 +67,18 @@ public class CloudSyncTest {
 		rows.close();
 		history.close();
 		assertTrue(names.toString(), names.toString().contains("cloud.txt"));
-		// ...and the cloud's bookmark of that book.
+		// ...and the cloud's bookmark of that book,
 		com.nd.android.pandareader.favorite.BookmarkDatabase marks = new com.nd.android.pandareader.favorite.BookmarkDatabase();
 		marks.openDatabase();
 		rows = marks.queryAll();
 		StringBuilder summaries = new StringBuilder();
 		while (rows.moveToNext()) {
-			summaries.append(rows.getString(1)).append('\n');
+			summaries.append(rows.getString(1)).append(' ').append(rows.getString(rows.getColumnIndex("LastReadTime"))).append('\n');
 		}
 		rows.close();
 		marks.close();
-		assertTrue(summaries.toString(), summaries.toString().contains("A mark"));
+		// ...with the time the cloud gives it.
+		assertTrue(summaries.toString(), summaries.toString().contains("A mark 2026-12-01 09:00:00"));
 	}
 
 	/** The device's cloud copy as the service answers it (no upload, Type 2: history, marks, notes). */
