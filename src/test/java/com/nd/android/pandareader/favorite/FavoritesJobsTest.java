@@ -160,4 +160,18 @@ public class FavoritesJobsTest {
 		rows.close();
 		notices.close();
 	}
+
+	@Test
+	public void addBookmarkDialogHandsBackTheSummaryOnOneLine() {
+		// What the reader starts to add a bookmark (BaseActivity.addBookmark).
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookMarkAddDiaActivity.class).putExtra("defaultSummary", "rain");
+		BookMarkAddDiaActivity dialog = Robolectric.buildActivity(BookMarkAddDiaActivity.class, intent).setup().get();
+		android.widget.EditText summary = (android.widget.EditText) dialog.findViewById(R.id.BM_Summary);
+		assertEquals("rain", summary.getText().toString());
+		summary.setText("rain on\nthe roof");
+		dialog.findViewById(R.id.btnBM_Add).performClick();
+		assertTrue(dialog.isFinishing());
+		assertEquals(1101, shadowOf(dialog).getResultCode());
+		assertEquals("rain on the roof", shadowOf(dialog).getResultIntent().getStringExtra("summary"));
+	}
 }
