@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.endpoints.PaySdk;
@@ -34,7 +33,6 @@ import stubserver.endpoints.PaySdk;
  * goes to the stand-in, which answers it unpaid, so the balance stays.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class RechargeTest {
     private int orders;
     private Activity host;
