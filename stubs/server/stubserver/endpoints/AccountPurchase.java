@@ -47,6 +47,13 @@ public final class AccountPurchase implements StubServer.Endpoints {
 	/** device key to the user name last signed in from it. */
 	private final Map<String, String> devices = new ConcurrentHashMap<String, String>();
 	private final List<String> boughtChapters = new ArrayList<String>();
+	/** login token to the user name it was issued to (the pay server's token login reads it). */
+	private static final Map<String, String> loginTokens = new ConcurrentHashMap<String, String>();
+
+	/** The account a login token was issued to, or null. */
+	public static String accountOfToken(String token) {
+		return token == null ? null : loginTokens.get(token);
+	}
 
 	/** Only a test's own call makes purchases succeed. */
 	public static void setPurchasesPaid(boolean paid) {
@@ -87,8 +94,10 @@ public final class AccountPurchase implements StubServer.Endpoints {
 		}
 		devices.put(String.valueOf(request.param("mobilekey")), name);
 		String session = UUID.randomUUID().toString().replace("-", "");
+		String token = UUID.randomUUID().toString().replace("-", "");
+		loginTokens.put(token, name);
 		return Reply.bytes(StoreEngine.encode(10000, "", Arrays.asList("i 1", "[", "s 6010", "s 1", "i 0", "s " + session,
-				"s " + account[1], "s " + UUID.randomUUID().toString().replace("-", ""), "]"), ""));
+				"s " + account[1], "s " + token, "]"), ""));
 	}
 
 	private Reply registerAccount(Request request) {

@@ -6,9 +6,6 @@ import org.json.JSONObject;
 import stubserver.StubServer;
 import stubserver.StubServer.Reply;
 
-import stubserver.StubServer;
-import stubserver.StubServer.Reply;
-
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -19,7 +16,6 @@ import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -28,7 +24,8 @@ import javax.crypto.spec.SecretKeySpec;
  * Part pay-sdk: the pay SDK's billing server (com.elvedor.android; tests point ProtocolConst's root
  * at &lt;base&gt;i91pay/). i91pay/Init.ashx is the signed init request, answered with the channel
  * configuration of data/pay-sdk/config.json; i91pay/PayService.ashx takes the binary requests (form
- * body "ActionID=..&amp;Key=value.."). Logins check data/pay-sdk/accounts.json; every order is
+ * body "ActionID=..&amp;Key=value.."). Logins check data/pay-sdk/accounts.json (a token login also
+ * takes the tokens the reader's sign-in stand-in issued, for the account of that name); every order is
  * answered unpaid unless a test has called setOrdersPaid(true). Replies are in the layout the SDK's
  * ResponseReader reads.
  */
@@ -90,7 +87,12 @@ public final class PaySdk implements StubServer.Endpoints {
                 return reply(actionId, 0, "", userAccount(account));
             }
             case 110002: {
-                JSONObject account = findAccount("LoginToken", decrypt(params.get("LoginToken")));
+                String token = decrypt(params.get("LoginToken"));
+                JSONObject account = findAccount("LoginToken", token);
+                if (account == null) {
+                    // the reader's own sign-in issues the tokens of the accounts both servers share
+                    account = findAccount("UserName", AccountPurchase.accountOfToken(token));
+                }
                 if (account == null) {
                     return reply(actionId, 1, "The login has expired", null);
                 }
@@ -117,7 +119,7 @@ public final class PaySdk implements StubServer.Endpoints {
         JSONArray accounts = new JSONArray(new String(
                 Files.readAllBytes(server.data("pay-sdk/accounts.json").toPath()), StandardCharsets.UTF_8));
         for (int i = 0; i < accounts.length(); i++) {
-            if (accounts.getJSONObject(i).getString(field).equals(value)) {
+            if (value != null && !value.isEmpty() && accounts.getJSONObject(i).optString(field).equals(value)) {
                 return accounts.getJSONObject(i);
             }
         }
@@ -147,7 +149,7 @@ public final class PaySdk implements StubServer.Endpoints {
         Out out = new Out();
         out.data.writeLong(account.getLong("AccountId"));
         out.string(account.getString("UserName"));
-        out.string(account.getString("LoginToken"));
+        out.string(account.optString("LoginToken"));
         out.data.writeInt(account.getInt("AccountType"));
         out.data.writeDouble(account.getDouble("Balance"));
         out.data.writeInt(0);

@@ -16,8 +16,8 @@ class LoginAccountHandler implements UserInfoProtocolCallback {
     public void onResult(Object msg) {
         BaseActivity.hideWaitCursor();
         if(msg == null) {
-            // payCallback gets LoginFailed both for a null reply and for a reply with result
-            // false.
+            // payCallback gets LoginFailed for a null reply, a reply with result false and a
+            // failed transfer.
             i91pay.onLoginFailed();
         } else if(msg instanceof ProtocolData.UserAccountEntity) {
             ProtocolData.UserAccountEntity userAccount =  (ProtocolData.UserAccountEntity)msg;
@@ -45,6 +45,8 @@ class LoginAccountHandler implements UserInfoProtocolCallback {
             } else {
                 i91pay.onLoginFailed();
             }
+        } else {
+            i91pay.onLoginFailed();
         }
     }
 }

@@ -150,6 +150,18 @@ public class RechargeTest {
     }
 
     @Test
+    public void unknownLoginTokenReportsLoginFailedWithoutThePayCenter() throws Exception {
+        RequestContent content = new RequestContent();
+        content.UserName = "reader1";
+        content.LoginToken = "expired-token";
+        i91pay.pay(host, content, (resultCode, errorMsg) -> payResult = resultCode);
+        waitFor(() -> payResult != null);
+
+        assertEquals(Integer.valueOf(i91pay.ResultCode.LoginFailed), payResult);
+        assertEquals(null, shadowOf(host).peekNextStartedActivityForResult());
+    }
+
+    @Test
     public void unreachableServerReportsFailure() throws Exception {
         java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
         closed.close();
