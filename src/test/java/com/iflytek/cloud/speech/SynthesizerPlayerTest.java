@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The online engine's player: synthesis, buffering, playback and its callbacks. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class SynthesizerPlayerTest {
 
 	static class Events implements SynthesizerPlayerListener {

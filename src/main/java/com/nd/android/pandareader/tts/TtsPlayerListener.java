@@ -63,7 +63,7 @@ final class TtsPlayerListener implements SynthesizerPlayerListener {
 					panel.textDraw.refreshPages();
 					panel.textDraw.invalidate();
 
-					if (ReaderSettings.getInstance().getPageTurnMode() == 0)
+					if (ReaderSettings.getInstance().getPageTurnMode() == 1)
 						panel.textDraw.turnToNext();
 					else
 						panel.textDraw.scrollContent(panel.textDraw.getPageHeight());
@@ -289,7 +289,7 @@ final class TtsPlayerListener implements SynthesizerPlayerListener {
 		            		
 		            		if (panel.textDraw.isSelectionBelowView()) {
 		            			
-		            			if (ReaderSettings.getInstance().getPageTurnMode() == 0)
+		            			if (ReaderSettings.getInstance().getPageTurnMode() == 1)
 		            				panel.textDraw.turnToNext();
 		            			else
 		            				panel.textDraw.scrollContent(panel.textDraw.getPageHeight());

@@ -2185,7 +2185,7 @@ public class TextViewerActivity extends ViewerActivity {
         findViewById(R.id.top_back).setOnClickListener(null);
         findViewById(R.id.txt_content).setOnClickListener(null);
         findViewById(R.id.txt_bookmark).setOnClickListener(null);
-        contentLayout.requestLayout();
+        centerFrameLayout.requestLayout();
         // INVISIBLE rather than GONE, so the panel keeps its place in the layout.
         menuPanel.setVisibility(View.INVISIBLE);
         if (textDraw != null)
