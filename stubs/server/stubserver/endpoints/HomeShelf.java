@@ -11,12 +11,29 @@ import java.util.List;
 /**
  * Part home-shelf: the account tab's book count (service/bookshelfservice.aspx?qt=1001) answers
  * how many books data/home-shelf/remote_shelf.txt lists, in the XML that BookCountTask reads
- * (resultState/code, data/Count).
+ * (resultState/code, data/Count). The push server: the recommended app (Service/PushApp.aspx, the
+ * XML of data/home-shelf/push_app.xml) and the periodic message after the last one seen
+ * (Service/PushMessage.aspx?id=, data/home-shelf/push_message.txt in StoreEngine's record form).
  */
 public final class HomeShelf implements StubServer.Endpoints {
 
 	public void register(final StubServer server) {
 		server.handle("service/bookshelfservice.aspx", "1001", request -> bookCount(server));
+		server.handle("Service/PushApp.aspx", null, request -> Reply.xml(new String(
+				Files.readAllBytes(server.data("home-shelf/push_app.xml").toPath()), StandardCharsets.UTF_8)
+				.replace("$BASE", server.baseUrl())));
+		server.handle("Service/PushMessage.aspx", null, request -> pushMessage(server, request));
+	}
+
+	private Reply pushMessage(StubServer server, StubServer.Request request) throws IOException {
+		List<String> lines = Files.readAllLines(server.data("home-shelf/push_message.txt").toPath(), StandardCharsets.UTF_8);
+		String lastSeen = request.param("id");
+		for (String line : lines) {
+			if (line.startsWith("l ") && lastSeen != null && Long.parseLong(lastSeen.trim()) >= Long.parseLong(line.substring(2).trim())) {
+				return Reply.bytes(StoreEngine.encode(10000, "", java.util.Collections.singletonList("i 0"), server.baseUrl()));
+			}
+		}
+		return Reply.bytes(StoreEngine.encode(10000, "", lines, server.baseUrl()));
 	}
 
 	private Reply bookCount(StubServer server) throws IOException {

@@ -1,0 +1,119 @@
+package com.nd.android.pandareader.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+
+import com.nd.android.pandareader.AdaptConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * H13/H14: the launcher sets the push alarms; when one fires, its receiver asks the push server and
+ * posts what it answers, once.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PushTest {
+
+    private static ScheduledAlarm alarmFor(String action, int hour) {
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            Calendar at = Calendar.getInstance();
+            at.setTimeInMillis(alarm.getTriggerAtMs());
+            if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())
+                    && (hour < 0 || at.get(Calendar.HOUR_OF_DAY) == hour)) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
+    private static Notification waitForNotification(int id) throws Exception {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 150 && shadowOf(manager).getNotification(id) == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        return shadowOf(manager).getNotification(id);
+    }
+
+    private static void fire(ScheduledAlarm alarm) throws Exception {
+        PendingIntent operation = alarm.operation;
+        RuntimeEnvironment.getApplication().sendBroadcast(shadowOf(operation).getSavedIntent());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void thePushMessageAlarmPostsTheNewMessageOnce() throws Exception {
+        PandareaderTest.open();
+        ScheduledAlarm alarm = alarmFor("com.nd.android.pandareader.PushNotificationReceiver.PushNotification", -1);
+        assertNotNull("the push message alarm is set", alarm);
+        // The shipped setting has the app push off: no alarm for it.
+        assertNull(alarmFor("com.nd.android.pandareader.PushAppNotificationReceiver.PushAppNotification", -1));
+
+        fire(alarm);
+        // The message's id 41 plus the offset 1236.
+        Notification posted = waitForNotification(41 + 1236);
+        assertNotNull(posted);
+        assertEquals(41, RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE)
+                .getInt("PushMessageId", -1));
+        assertEquals(6, RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE)
+                .getInt("PushTimeInterval", 0));
+    }
+
+    @Test
+    public void withAppPushOnTheNoonAndEveningAlarmsPostTheRecommendedAppOnce() throws Exception {
+        // The app's own switch (adapt_config.xml's push) read as on.
+        java.lang.reflect.Field enabled = AdaptConfig.class.getDeclaredField("pushEnabled");
+        enabled.setAccessible(true);
+        stubserver.AppHost.pointAppAtStandIn();
+        enabled.set(AdaptConfig.getInstance(), true);
+        try {
+            PandareaderTest.open();
+        } finally {
+            enabled.set(AdaptConfig.getInstance(), false);
+        }
+        ScheduledAlarm noon = alarmFor("com.nd.android.pandareader.PushAppNotificationReceiver.PushAppNotification", 12);
+        assertNotNull(noon);
+        assertNotNull(alarmFor("com.nd.android.pandareader.PushAppNotificationReceiver.PushAppNotification", 22));
+        assertEquals(AlarmManager.INTERVAL_DAY, noon.getIntervalMs());
+
+        fire(noon);
+        // Push id 3: notification 5555 + 3.
+        assertNotNull(waitForNotification(5555 + 3));
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancel(5555 + 3);
+        fire(noon);
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertNull("the same id and version are not shown again", shadowOf(manager).getNotification(5555 + 3));
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("PushInfo", Context.MODE_PRIVATE)
+                .getFloat("push_ver", 0) == 1.2f);
+    }
+}
