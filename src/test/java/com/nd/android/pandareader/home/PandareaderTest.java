@@ -95,4 +95,43 @@ public class PandareaderTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(home.getCurrentActivity() instanceof BookShelfActivity);
     }
+
+    private static int tabIcon(android.view.ViewGroup group, int tab) {
+        java.util.ArrayList<android.widget.Button> buttons = new java.util.ArrayList<android.widget.Button>();
+        java.util.ArrayDeque<View> open = new java.util.ArrayDeque<View>();
+        open.add(group);
+        while (!open.isEmpty()) {
+            View view = open.poll();
+            if (view instanceof android.widget.Button) {
+                buttons.add((android.widget.Button) view);
+            } else if (view instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                    open.add(((android.view.ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+        return org.robolectric.Shadows.shadowOf(buttons.get(tab).getCompoundDrawables()[1]).getCreatedFromResId();
+    }
+
+    @Test
+    public void afterSignInTheAccountTabShowsTheCloudShelfBadgeAndLosesItOnSignOut() throws Exception {
+        Pandareader home = open();
+        com.nd.android.pandareader.zone.sessionmanage.SessionManager.setSession("user-session",
+                new com.nd.android.pandareader.zone.sessionmanage.LoginRequest());
+        try {
+            // What the sign-in task calls once signed in.
+            Pandareader.getStackKey();
+            for (int i = 0; i < 150 && com.nd.android.pandareader.zone.sessionmanage.SessionManager.getBookshelf() == null; i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+            // stubs/data/home-shelf/remote_shelf.txt lists three books.
+            assertEquals(3, com.nd.android.pandareader.zone.sessionmanage.SessionManager.getBookshelf().count);
+            assertEquals(R.drawable.tab_accout_message_selector, tabIcon(home.tabGroup, 3));
+        } finally {
+            com.nd.android.pandareader.zone.sessionmanage.SessionManager.setSession(null, null);
+        }
+        Pandareader.getStackKey();
+        assertEquals(R.drawable.tab_accout_selector, tabIcon(home.tabGroup, 3));
+    }
 }
