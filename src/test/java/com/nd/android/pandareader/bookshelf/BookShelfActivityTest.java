@@ -139,4 +139,57 @@ public class BookShelfActivityTest {
         assertEquals(new File(StorageUtils.getStorageDir()), shelf.currentFolder);
         assertTrue(shelf.bookFiles.contains(book));
     }
+
+    /** The button's listener takes no second press within a second of wall-clock time. */
+    private static void userPause() throws InterruptedException {
+        Thread.sleep(1100);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void theSyncButtonAsksAGuestToSignInThenOpensTheSync() throws Exception {
+        BookShelfActivity shelf = openShelf();
+        android.view.View sync = shelf.findViewById(com.nd.android.wscc.R.id.panel_btn_sync);
+
+        sync.performClick();
+        Intent started = shadowOf(shelf).getNextStartedActivityForResult().intent;
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the same start, as the application records it
+        }
+        assertEquals(com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity.class.getName(), started.getComponent().getClassName());
+
+        com.nd.android.pandareader.zone.sessionmanage.SessionManager.setSession("user-session",
+                new com.nd.android.pandareader.zone.sessionmanage.LoginRequest());
+        try {
+            // Signed in, the first press shows the sync setting hint.
+            userPause();
+            sync.performClick();
+            assertNotNull(shelf.popupMenu);
+            assertTrue(shelf.popupMenu.isShowing());
+            shelf.popupMenu.dismiss();
+
+            // Once the hint is turned off, a press syncs: not on the mobile network (the setting
+            // "Wi-Fi only" is on by default), on Wi-Fi it opens the sync.
+            com.nd.android.pandareader.bookshelf.synchro.SynchroManager.disableSyncSetting();
+            android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) RuntimeEnvironment
+                    .getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+            shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                    android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_MOBILE, 0, true,
+                    android.net.NetworkInfo.State.CONNECTED));
+            userPause();
+            sync.performClick();
+            assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                    android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                    android.net.NetworkInfo.State.CONNECTED));
+            userPause();
+            sync.performClick();
+            Intent sync2 = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNotNull(sync2);
+            assertEquals(com.nd.android.pandareader.bookshelf.synchro.SynchroDialogActivity.class.getName(),
+                    sync2.getComponent().getClassName());
+        } finally {
+            com.nd.android.pandareader.zone.sessionmanage.SessionManager.setSession(null, null);
+        }
+    }
 }
