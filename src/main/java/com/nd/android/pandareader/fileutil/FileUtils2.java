@@ -87,13 +87,17 @@ public final class FileUtils2 {
 	}
 
 	/**
-	 * 把source目录下要显示或包含的文件（按filter）复制到target目录，保持子目录
+	 * 把source目录下要显示或包含的文件（按filter）复制到target目录，保持子目录；source是文件时复制为target
 	 */
 	public static void copyWithFilter(String source, String target, BookFileFilter filter) {
 		File[] files = new File(source).listFiles();
 		if (files == null) {
+			if (new File(source).isFile() && !new File(target).exists()) {
+				copyFile(source, target);
+			}
 			return;
 		}
+		new File(target).mkdirs();
 		for (File file : files) {
 			if (filter != null && filter.getDisplayType(file) == DisplayType.NoNeed) {
 				continue;

@@ -1,0 +1,123 @@
+package com.nd.android.pandareader.bookshelf;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.wscc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * H6/H8: in the shelf's list view a long press on an entry offers the file operations: rename a
+ * book, make a folder, and take a book from another folder into the shelf.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShelfListOrganiseTest {
+
+    private static BookshelfFileBrowser openList(BookShelfActivity shelf) {
+        shelf.findViewById(R.id.btn_bs_shelf_list).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return shelf.listAdapter;
+    }
+
+    private static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.contentEquals(((Button) root).getText()))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Long-presses the list entry of that name and picks the menu's item. */
+    private static void chooseOperation(BookShelfActivity shelf, BookshelfFileBrowser browser, String name, int item) {
+        int position = -1;
+        for (int i = 0; i < browser.entries.size(); i++) {
+            if (name.equals(browser.entries.get(i).getName())) {
+                position = i;
+            }
+        }
+        assertTrue(name + " listed", position >= 0);
+        ListView list = (ListView) shelf.findViewById(R.id.shelf_listview);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+        ListView menu = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null);
+        menu.performItemClick(null, item, item);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Types the name into the open name dialog and confirms it. */
+    private static void confirmName(BookShelfActivity shelf, String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), EditText.class, null).setText(name);
+        find(dialog.getWindow().getDecorView(), Button.class, shelf.getString(R.string.common_btn_confirm)).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void aLongPressRenamesABookAndMakesAFolder() throws Exception {
+        File book = BookShelfActivityTest.putBook("old name.txt");
+        BookShelfActivity shelf = BookShelfActivityTest.openShelf();
+        BookshelfFileBrowser browser = openList(shelf);
+
+        // A book's menu: rename, new folder, delete, details.
+        chooseOperation(shelf, browser, book.getName(), 0);
+        confirmName(shelf, "new name");
+        assertFalse(book.exists());
+        assertTrue("the extension is kept", new File(book.getParentFile(), "new name.txt").exists());
+
+        chooseOperation(shelf, browser, "new name.txt", 1);
+        confirmName(shelf, "Poems");
+        assertTrue(new File(StorageUtils.getStorageDir(), "Poems").isDirectory());
+    }
+
+    @Test
+    public void aBookOutsideTheShelfIsTakenIntoIt() throws Exception {
+        BookShelfActivityTest.putBook("placeholder.txt");
+        File outside = new File(StorageUtils.externalDir, "Downloads");
+        outside.mkdirs();
+        File book = new File(outside, "found book.txt");
+        try (FileOutputStream out = new FileOutputStream(book)) {
+            out.write("Found on the card.\n".getBytes("UTF-8"));
+        }
+        BookShelfActivity shelf = BookShelfActivityTest.openShelf();
+        BookshelfFileBrowser browser = openList(shelf);
+        browser.showDirectory((ListView) shelf.findViewById(R.id.shelf_listview), outside);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        // A book outside the shelf: its first item copies it into the shelf folder.
+        chooseOperation(shelf, browser, book.getName(), 0);
+        File moved = new File(StorageUtils.getStorageDir(), book.getName());
+        for (int i = 0; i < 150 && !moved.exists(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(moved.exists());
+    }
+}
