@@ -57,11 +57,19 @@ public class ShelfListOrganiseTest {
     }
 
     /** Long-presses the list entry of that name and picks the menu's item. */
-    private static void chooseOperation(BookShelfActivity shelf, BookshelfFileBrowser browser, String name, int item) {
+    private static void chooseOperation(BookShelfActivity shelf, BookshelfFileBrowser browser, String name, int item)
+            throws InterruptedException {
         int position = -1;
-        for (int i = 0; i < browser.entries.size(); i++) {
-            if (name.equals(browser.entries.get(i).getName())) {
-                position = i;
+        // The list is read again in the background after each change.
+        for (int wait = 0; wait < 300 && position < 0; wait++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            for (int i = 0; i < browser.entries.size(); i++) {
+                if (name.equals(browser.entries.get(i).getName())) {
+                    position = i;
+                }
+            }
+            if (position < 0) {
+                Thread.sleep(20);
             }
         }
         assertTrue(name + " listed", position >= 0);
