@@ -19,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
+
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,6 +37,7 @@ public class PushAppDownloadServiceTest {
 	@Before
 	public void pointAtStandIn() throws Exception {
 		AppHost.pointAppAtStandIn();
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
 	}
 
 

@@ -16,6 +16,7 @@ import stubserver.AppHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
@@ -30,6 +31,8 @@ public class ImageLoaderTest {
 	@Before
 	public void pointAtStandIn() throws Exception {
 		AppHost.pointAppAtStandIn();
+		// the program's start: the Application holds the settings the loader reads
+		RuntimeEnvironment.getApplication();
 	}
 
 
