@@ -17,12 +17,38 @@ import java.util.List;
  * form NdPlugInData reads (StoreEngine.encode). qt=1001 lists every plug-in of
  * data/downloads-updates/plugins/ (one file a plug-in, named by its type); qt=1002 answers only the
  * one of the type parameter, or the common error code when there is none.
+ * ResUpdater/request.ashx?domain=checkbookupdate: the app's update check (XML status/code,
+ * data/returndata/filelist/file and content) offers the release of update.txt when it is newer than
+ * the version asked about, else answers with no file (already the latest).
  */
 public final class DownloadsUpdates implements StubServer.Endpoints {
 
 	public void register(final StubServer server) {
 		server.handle("Service/PandaPlugInCenter.aspx", "1001", request -> plugIns(server, null));
 		server.handle("Service/PandaPlugInCenter.aspx", "1002", request -> plugIns(server, request));
+		server.handle("ResUpdater/request.ashx", null, request -> update(server, request));
+	}
+
+	/** update.txt: the latest version, the path of its package on this server, the release note. */
+	private Reply update(StubServer server, Request request) throws IOException {
+		List<String> release = Files.readAllLines(server.data("downloads-updates/update.txt").toPath(), StandardCharsets.UTF_8);
+		release.removeIf(line -> line.trim().isEmpty() || line.startsWith("#"));
+		if (!"checkbookupdate".equals(request.param("domain"))) {
+			return Reply.xml("<root><status><code>1</code></status></root>");
+		}
+		String current = request.param("version") == null ? "" : request.param("version");
+		String[] latest = release.get(0).trim().split("\\."), asked = current.trim().split("\\.");
+		int order = 0;
+		for (int i = 0; order == 0 && i < Math.max(latest.length, asked.length); i++) {
+			order = Integer.compare(number(latest, i), number(asked, i));
+		}
+		String data = order <= 0 ? "" : "<filelist><file>" + server.baseUrl() + release.get(1).trim() + "</file></filelist><content>"
+				+ release.get(2).trim() + "</content>";
+		return Reply.xml("<root><status><code>0</code></status><data><returndata>" + data + "</returndata></data></root>");
+	}
+
+	private static int number(String[] parts, int index) {
+		return index < parts.length && parts[index].trim().matches("\\d+") ? Integer.parseInt(parts[index].trim()) : 0;
 	}
 
 	private Reply plugIns(StubServer server, Request request) throws IOException {

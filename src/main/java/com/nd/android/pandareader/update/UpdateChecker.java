@@ -306,13 +306,18 @@ public final class UpdateChecker extends Handler {
         new UpdateCheckThread(this, force).start();
     }
     
+    /** The QA setting's host, when it is loaded, stands for the update servers. */
+    private static String updateHost(String defaultHost) {
+        return QaConfig.getInstance().isConfigReady() ? QaConfig.getInstance().getHost() : defaultHost;
+    }
+
     final UpdateInfo requestUpdateInfo(String version) {
         UpdateInfo rs = new UpdateInfo();
         rs.setResultCode(1);
         if (null == activity) {
             return rs;
         }
-        StringBuffer sb = new StringBuffer("http://update.example/ResUpdater/request.ashx?domain=checkbookupdate");
+        StringBuffer sb = new StringBuffer(updateHost("http://update.example/") + "ResUpdater/request.ashx?domain=checkbookupdate");
         sb.append("&version=");
         sb.append(version);
         sb.append("&packageid=");
@@ -377,7 +382,7 @@ public final class UpdateChecker extends Handler {
         } else {
         	if(!AdaptConfig.getInstance().isSpecialSortEnabled()){
         		doc = DownloadManager2.create(HttpMethod.get).requestDocument(
-        			UrlUtils.appendDefaultParams("http://appupdate.example/index.ashx?mt=4&qt=1502&softid=1&fwversion=all&version=" + version));
+        			UrlUtils.appendDefaultParams(updateHost("http://appupdate.example/") + "index.ashx?mt=4&qt=1502&softid=1&fwversion=all&version=" + version));
         		if (null != doc) {
         			Element rt = doc.getDocumentElement();
         			if (null != rt) {

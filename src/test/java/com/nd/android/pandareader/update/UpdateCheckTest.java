@@ -1,0 +1,74 @@
+package com.nd.android.pandareader.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nd.android.pandareader.AboutActivity;
+import com.nd.android.pandareader.download.DownloadData;
+import com.nd.android.pandareader.download.DownloadPanel;
+import com.nd.android.pandareader.home.Pandareader;
+import com.nd.android.pandareader.home.PandareaderTest;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.wscc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+
+/**
+ * J7: "check update" on the About screen (side menu) asks the update server, shows the newer
+ * release's note in the update dialog, and "update" opens the download panel with its package.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class UpdateCheckTest {
+
+	@Test
+	public void checkOffersNewerReleaseAndUpdateOpensItsDownload() throws Exception {
+		Pandareader home = PandareaderTest.open();
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
+		home.toggleMenu(false);
+		ListView menu = (ListView) home.findViewById(R.id.list_menu);
+		int about = menu.getAdapter().getCount() - 1;
+		menu.performItemClick(menu, about, about);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		AboutActivity aboutScreen = Robolectric.buildActivity(AboutActivity.class, started).setup().get();
+		aboutScreen.findViewById(R.id.check_update_button).performClick();
+
+		Dialog dialog = null;
+		for (int i = 0; i < 300 && dialog == null; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Dialog latest = ShadowDialog.getLatestDialog();
+			dialog = latest != null && latest.isShowing() && latest.findViewById(R.id.detail) != null ? latest : null;
+			Thread.sleep(20);
+		}
+		assertNotNull("update dialog", dialog);
+		assertEquals("Version 9.9.9: faster page turns.", ((TextView) dialog.findViewById(R.id.detail)).getText().toString());
+
+		dialog.findViewById(R.id.button1).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent panel = shadowOf(aboutScreen).getNextStartedActivity();
+		assertEquals(DownloadPanel.class.getName(), panel.getComponent().getClassName());
+		DownloadData data = panel.getParcelableExtra("download_data");
+		assertEquals(StubServer.get().baseUrl() + "files/reader-9.9.9.apk", data.getMimeType());
+		assertEquals("reader-9.9.9.apk", data.getThumbnail());
+		assertEquals(1, data.getPriority());
+	}
+}
