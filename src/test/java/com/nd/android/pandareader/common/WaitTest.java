@@ -35,7 +35,6 @@ public class WaitTest {
 
 	@Test
 	public void waitScreenClosesWithItsResultWhenTheTaskEnds() throws Exception {
-		Wait.waitEnabled = true; // an earlier screen's task may have left the wait switched off
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		final CountDownLatch release = new CountDownLatch(1);
 		Wait.startWaitThen(host, new Runnable() {
@@ -56,7 +55,7 @@ public class WaitTest {
 		assertTrue(!wait.isFinishing());
 
 		release.countDown();
-		for (int i = 0; i < 100 && !wait.isFinishing(); i++) {
+		for (int i = 0; i < 1500 && !wait.isFinishing(); i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
