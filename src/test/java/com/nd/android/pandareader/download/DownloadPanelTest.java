@@ -1,7 +1,9 @@
 package com.nd.android.pandareader.download;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Parcelable;
@@ -28,7 +30,8 @@ import stubserver.StubServer;
 
 /**
  * J1/J2: the download panel the update prompt opens binds the download service, which fetches the
- * release's package to the card under the panel's name.
+ * release's package to the card under the panel's name and, as the prompt asks, hands it to the
+ * installer.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -46,6 +49,7 @@ public class DownloadPanelTest {
 		data.setUrl("reader-9.9.9.apk");
 		data.setThumbnail(url);
 		data.setFileSize(1);
+		data.setProgress(1);
 		data.setMimeType("1_" + data.getThumbnail());
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadPanel.class);
 		intent.putExtra("download_data", (Parcelable) data);
@@ -59,5 +63,14 @@ public class DownloadPanelTest {
 		}
 		assertTrue("saved " + saved, saved != null && saved.isFile());
 		assertArrayEquals(Files.readAllBytes(server.data("core/files/reader-9.9.9.apk").toPath()), Files.readAllBytes(saved.toPath()));
+		// marked "install at once": the finished package is handed to the installer
+		Intent install = null;
+		for (int i = 0; i < 300 && install == null; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			Thread.sleep(20);
+		}
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(saved.getPath(), install.getData().getPath());
 	}
 }
