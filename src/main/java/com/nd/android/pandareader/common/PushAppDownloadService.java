@@ -119,8 +119,9 @@ public class PushAppDownloadService extends Service {
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    void notifyDownloadStart(String text, int downloadId, String appName, String href) {
-        Message msg = handler.obtainMessage(MSG_PROGRESS_START, text);
+    /** The finished download: its handler renames filePath.temp to filePath.apk and installs it. */
+    void notifyDownloadStart(String appName, int downloadId, String filePath, String href) {
+        Message msg = handler.obtainMessage(MSG_PROGRESS_START, filePath);
         msg.arg1 = downloadId;
         Bundle data = new Bundle();
         data.putString("name", appName);
