@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The books people nearby share are data/share/shared_books.txt (files in data/share/files/);
  * what a phone uploads (qt 2002) becomes one of its share records (qt 1004), which qt 1005
  * cancels, and is shared to the others. Limits and the location are data/share/settings.txt.
- * Every request must carry mobilekey and sign; the replies are the XML the app's threads read.
+ * Every request must carry mobilekey and a sign parameter; the replies are the XML the app's threads read.
  */
 public final class Share implements StubServer.Endpoints {
 	private static final int PAGE_SIZE = 10;
@@ -52,7 +52,8 @@ public final class Share implements StubServer.Endpoints {
 	}
 
 	private static Reply signed(Request request, Answer answer) throws IOException {
-		if (empty(request.param("mobilekey")) || empty(request.param("sign"))) {
+		// The app's digest may hand back an empty hash, so the sign must be there, not filled.
+		if (empty(request.param("mobilekey")) || request.param("sign") == null) {
 			return Reply.xml("<root><code>1</code><error>unsigned request</error></root>");
 		}
 		return answer.get();

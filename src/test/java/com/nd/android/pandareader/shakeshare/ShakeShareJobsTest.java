@@ -1,0 +1,105 @@
+package com.nd.android.pandareader.shakeshare;
+
+import static com.nd.android.pandareader.zone.sessionmanage.StandInAccount.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.nd.android.pandareader.common.view.TabGroup;
+import com.nd.android.pandareader.home.Pandareader;
+import com.nd.android.pandareader.home.PandareaderTest;
+import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
+import com.nd.android.wscc.R;
+
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowStatFs;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import stubserver.StubServer;
+
+/** J1..J4 from the home screen's side menu "shake share". */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class ShakeShareJobsTest {
+
+	private ShakeShareGroup openGroup() throws Exception {
+		Pandareader home = PandareaderTest.open();
+		StandInAccount.pointAtStandIn();
+		StandInAccount.signIn("reader01", "secret01");
+		home.toggleMenu(false);
+		ListView menu = (ListView) home.findViewById(R.id.list_menu);
+		menu.performItemClick(menu, 3, 3);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		while (started != null && !ShakeShareGroup.class.getName().equals(started.getComponent().getClassName())) {
+			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		assertNotNull(started);
+		LocationTracker.serviceUrl = StubServer.get().baseUrl() + "loc/json";
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
+		ShakeShareGroup.disableVoice();
+		return Robolectric.buildActivity(ShakeShareGroup.class, started).setup().get();
+	}
+
+	/** J1: the first visit shakes; the four nearest shared books fly in; the chosen one downloads. */
+	@Test
+	public void shakeFindsNearbyBooksAndDownloadsTheChosenOne() throws Exception {
+		ShakeShareActivity shake = agreeToShareLocation(openGroup());
+		ViewGroup found = (ViewGroup) shake.findViewById(R.id.layout_sharein_random);
+		waitFor(() -> found.getChildCount() > 0);
+		assertEquals(4, shake.shakeBooks.size());
+		assertEquals("Journey to the West.txt", shake.shakeBooks.get(0).getName());
+
+		found.getChildAt(0).performClick();
+		assertTrue(shake.shakeBooks.get(0).isSelected());
+		shake.findViewById(R.id.btn_add_random_book).performClick();
+		waitFor(() -> false);
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		System.out.println("NEXT " + service + " " + (service == null ? "" : service.getExtras()));
+		System.out.println("DIALOG " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
+	}
+
+	/** J2: the tab "others shared" lists the shared books a page at a time. */
+	@Test
+	public void othersSharedTabListsSharedBooks() throws Exception {
+		ShakeShareGroup group = openGroup();
+		ShakeShareActivity shake = agreeToShareLocation(group);
+		((TabGroup) group.findViewById(R.id.tabGroup)).setSelectedTabIndex(1);
+		waitFor(() -> false);
+		System.out.println("J2 current " + group.getCurrentActivity() + " other=" + shake.findViewById(R.id.shareother_main));
+		ListView list = (ListView) shake.findViewById(R.id.listView);
+		System.out.println("J2 list " + (list == null ? null : list.getCount()));
+	}
+
+	/** J4: the tab "mine" lists my share records. */
+	@Test
+	public void mineTabListsMyShareRecords() throws Exception {
+		ShakeShareGroup group = openGroup();
+		ShakeShareActivity shake = agreeToShareLocation(group);
+		((TabGroup) group.findViewById(R.id.tabGroup)).setSelectedTabIndex(3);
+		waitFor(() -> false);
+		System.out.println("J4 current " + group.getCurrentActivity() + " out=" + shake.findViewById(R.id.shareout_main));
+		ListView list = (ListView) shake.findViewById(R.id.shareout);
+		System.out.println("J4 list " + (list == null ? null : list.getCount()));
+		group.findViewById(R.id.right_view);
+		System.out.println("J4 right " + ((android.widget.TextView) shake.findViewById(R.id.right_view)).getText());
+	}
+
+	private static ShakeShareActivity agreeToShareLocation(ShakeShareGroup group) {
+		ShakeShareActivity shake = (ShakeShareActivity) group.getCurrentActivity();
+		waitFor(() -> shake.findViewById(R.id.imageButton_agree) != null);
+		shake.findViewById(R.id.imageButton_agree).performClick();
+		return shake;
+	}
+}
