@@ -1,0 +1,80 @@
+package com.nd.android.pandareader.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+
+import com.nd.android.pandareader.share.platform.ShareContent;
+import com.nd.android.wscc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J5 share a page to SMS / mail from the share menu; J9 the account binding screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareJobsTest {
+
+	private ShareMenuActivity openMenu() {
+		ShareContent content = new ShareContent();
+		content.initDefaults();
+		content.setTitle("Journey to the West");
+		content.setText("Reading Journey to the West");
+		content.setUrl("http://books.example/Book/Detail.aspx?bookid=1");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareMenuActivity.class);
+		intent.putExtra("shareData", content);
+		return Robolectric.buildActivity(ShareMenuActivity.class, intent).setup().get();
+	}
+
+	/** J5: "SMS" hands the text to the messaging app. */
+	@Test
+	public void smsEntrySendsTheTextAsAMessage() {
+		ShareMenuActivity menu = openMenu();
+		menu.dialog.findViewById(R.id.share_to_msg).performClick();
+		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sent.getAction());
+		assertEquals("smsto:", sent.getDataString());
+		assertEquals("Reading Journey to the West", sent.getStringExtra("sms_body"));
+	}
+
+	/** J5: "mail" offers the mail apps a message with the text, and the menu closes. */
+	@Test
+	public void mailEntryOffersAMailWithTheText() {
+		ShareMenuActivity menu = openMenu();
+		menu.dialog.findViewById(R.id.share_to_email).performClick();
+		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		assertEquals("mailto:", mail.getDataString());
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Reading Journey to the West"));
+		assertTrue(menu.isFinishing());
+	}
+
+	/** J6: without WeChat on the phone the menu offers no WeChat entries. */
+	@Test
+	public void weChatEntriesNeedWeChat() {
+		ShareMenuActivity menu = openMenu();
+		assertEquals(View.GONE, menu.dialog.findViewById(R.id.share_to_weixin).getVisibility());
+		assertEquals(View.GONE, menu.dialog.findViewById(R.id.share_to_weixin_circle).getVisibility());
+
+	}
+		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.SENT.get(0);
+		System.out.println("J6 " + req.message + " " + req.scene);
+	}
+
+	/** J9: the settings row "share" opens the account binding screen. */
+	@Test
+	public void bindingScreenOpens() {
+		ShareSetActivity set = Robolectric.buildActivity(ShareSetActivity.class).setup().get();
+		assertNotNull(set.findViewById(R.id.common_back));
+		assertFalse(set.isFinishing());
+	}
+}
