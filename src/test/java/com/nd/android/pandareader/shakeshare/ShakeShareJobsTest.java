@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.view.View;
 import android.widget.ListView;
 
 import com.nd.android.pandareader.common.view.TabGroup;
+import com.nd.android.pandareader.download.DownloadManagerService;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
@@ -64,36 +66,34 @@ public class ShakeShareJobsTest {
 		found.getChildAt(0).performClick();
 		assertTrue(shake.shakeBooks.get(0).isSelected());
 		shake.findViewById(R.id.btn_add_random_book).performClick();
-		waitFor(() -> false);
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		System.out.println("NEXT " + service + " " + (service == null ? "" : service.getExtras()));
-		System.out.println("DIALOG " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
+		assertEquals(DownloadManagerService.class.getName(), service.getComponent().getClassName());
 	}
 
-	/** J2: the tab "others shared" lists the shared books a page at a time. */
+	/** J2: the tab "others shared" lists the books people share. */
 	@Test
 	public void othersSharedTabListsSharedBooks() throws Exception {
 		ShakeShareGroup group = openGroup();
 		ShakeShareActivity shake = agreeToShareLocation(group);
 		((TabGroup) group.findViewById(R.id.tabGroup)).setSelectedTabIndex(1);
-		waitFor(() -> false);
-		System.out.println("J2 current " + group.getCurrentActivity() + " other=" + shake.findViewById(R.id.shareother_main));
+		waitFor(() -> shake.findViewById(R.id.listView) != null && ((ListView) shake.findViewById(R.id.listView)).getCount() >= 5);
 		ListView list = (ListView) shake.findViewById(R.id.listView);
-		System.out.println("J2 list " + (list == null ? null : list.getCount()));
+		assertEquals(5, list.getCount());
 	}
 
-	/** J4: the tab "mine" lists my share records. */
+	/** J4 and J3: the tab "mine" lists my share records (none yet); its add button opens the file picker. */
 	@Test
-	public void mineTabListsMyShareRecords() throws Exception {
+	public void mineTabListsMyRecordsAndAddsFiles() throws Exception {
 		ShakeShareGroup group = openGroup();
 		ShakeShareActivity shake = agreeToShareLocation(group);
 		((TabGroup) group.findViewById(R.id.tabGroup)).setSelectedTabIndex(3);
-		waitFor(() -> false);
-		System.out.println("J4 current " + group.getCurrentActivity() + " out=" + shake.findViewById(R.id.shareout_main));
-		ListView list = (ListView) shake.findViewById(R.id.shareout);
-		System.out.println("J4 list " + (list == null ? null : list.getCount()));
-		group.findViewById(R.id.right_view);
-		System.out.println("J4 right " + ((android.widget.TextView) shake.findViewById(R.id.right_view)).getText());
+		waitFor(() -> shake.findViewById(R.id.shareout_main) != null);
+		assertEquals(View.VISIBLE, shake.findViewById(R.id.listView_shareout).getVisibility());
+		assertTrue(shake.shareOutItems.isEmpty());
+
+		shake.findViewById(R.id.right_view).performClick();
+		Intent started = shadowOf(shake).getNextStartedActivity();
+		assertEquals(SelectFileActivity.class.getName(), started.getComponent().getClassName());
 	}
 
 	private static ShakeShareActivity agreeToShareLocation(ShakeShareGroup group) {

@@ -64,10 +64,6 @@ public class ShareJobsTest {
 		ShareMenuActivity menu = openMenu();
 		assertEquals(View.GONE, menu.dialog.findViewById(R.id.share_to_weixin).getVisibility());
 		assertEquals(View.GONE, menu.dialog.findViewById(R.id.share_to_weixin_circle).getVisibility());
-
-	}
-		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.SENT.get(0);
-		System.out.println("J6 " + req.message + " " + req.scene);
 	}
 
 	/** J9: the settings row "share" opens the account binding screen. */
