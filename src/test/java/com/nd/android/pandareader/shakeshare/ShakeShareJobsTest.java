@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.view.View;
@@ -19,6 +20,12 @@ import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
 import com.nd.android.wscc.R;
 
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowStatFs;
@@ -94,6 +101,27 @@ public class ShakeShareJobsTest {
 		shake.findViewById(R.id.right_view).performClick();
 		Intent started = shadowOf(shake).getNextStartedActivity();
 		assertEquals(SelectFileActivity.class.getName(), started.getComponent().getClassName());
+	}
+
+	/** J3 and J4: the files picked are uploaded; the list of my share records then holds them. */
+	@Test
+	public void pickedFilesAreUploadedAsMyShares() throws Exception {
+		ShakeShareGroup group = openGroup();
+		ShakeShareActivity shake = agreeToShareLocation(group);
+		((TabGroup) group.findViewById(R.id.tabGroup)).setSelectedTabIndex(3);
+		waitFor(() -> shake.findViewById(R.id.shareout_main) != null);
+		File book = new File(StorageUtils.resolvePath("/books/My Notes.txt"));
+		book.getParentFile().mkdirs();
+		// The upload list is written under the card's temp folder, which the app does not make itself.
+		new File(StorageUtils.resolvePath("/temp/upload.zip")).getParentFile().mkdirs();
+		Files.write(book.toPath(), "chapter one".getBytes(StandardCharsets.UTF_8));
+		shake.findViewById(R.id.right_view).performClick();
+		Intent picker = shadowOf(shake).getNextStartedActivity();
+		shadowOf(shake).receiveResult(picker, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("ShakeShare_SelectedFileList", new ArrayList<String>(Arrays.asList(book.getAbsolutePath()))));
+		waitFor(() -> !shake.shareOutItems.isEmpty());
+		assertEquals(1, shake.shareOutItems.size());
+		assertEquals("My Notes.txt", shake.shareOutItems.get(0).getName());
 	}
 
 	private static ShakeShareActivity agreeToShareLocation(ShakeShareGroup group) {
