@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.endpoints.PaySdk;
@@ -34,7 +33,6 @@ import stubserver.endpoints.PaySdk;
  * goes to the stand-in, which answers it unpaid, so the balance stays.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class RechargeTest {
     private int orders;
     private Activity host;
@@ -149,6 +147,18 @@ public class RechargeTest {
         }
         // sorted by SortOrder; no SIM, so the phone bill channel is left out
         assertEquals(java.util.Arrays.asList("手机充值卡", "91豆", "支付宝", "储蓄卡", "91网站"), names);
+    }
+
+    @Test
+    public void unknownLoginTokenReportsLoginFailedWithoutThePayCenter() throws Exception {
+        RequestContent content = new RequestContent();
+        content.UserName = "reader1";
+        content.LoginToken = "expired-token";
+        i91pay.pay(host, content, (resultCode, errorMsg) -> payResult = resultCode);
+        waitFor(() -> payResult != null);
+
+        assertEquals(Integer.valueOf(i91pay.ResultCode.LoginFailed), payResult);
+        assertEquals(null, shadowOf(host).peekNextStartedActivityForResult());
     }
 
     @Test
