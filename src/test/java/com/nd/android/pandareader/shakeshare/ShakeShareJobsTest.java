@@ -1,0 +1,133 @@
+package com.nd.android.pandareader.shakeshare;
+
+import static com.nd.android.pandareader.zone.sessionmanage.StandInAccount.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.view.View;
+import android.widget.ListView;
+
+import com.nd.android.pandareader.common.view.TabGroup;
+import com.nd.android.pandareader.download.DownloadManagerService;
+import com.nd.android.pandareader.home.Pandareader;
+import com.nd.android.pandareader.home.PandareaderTest;
+import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
+import com.nd.android.wscc.R;
+
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowStatFs;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import stubserver.StubServer;
+
+/** J1..J4 from the home screen's side menu "shake share". */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class ShakeShareJobsTest {
+
+	private ShakeShareGroup openGroup() throws Exception {
+		Pandareader home = PandareaderTest.open();
+		StandInAccount.pointAtStandIn();
+		StandInAccount.signIn("reader01", "secret01");
+		home.toggleMenu(false);
+		ListView menu = (ListView) home.findViewById(R.id.list_menu);
+		menu.performItemClick(menu, 3, 3);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		while (started != null && !ShakeShareGroup.class.getName().equals(started.getComponent().getClassName())) {
+			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		assertNotNull(started);
+		LocationTracker.serviceUrl = StubServer.get().baseUrl() + "loc/json";
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
+		ShakeShareGroup.disableVoice();
+		return Robolectric.buildActivity(ShakeShareGroup.class, started).setup().get();
+	}
+
+	/** J1: the first visit shakes; the four nearest shared books fly in; the chosen one downloads. */
+	@Test
+	public void shakeFindsNearbyBooksAndDownloadsTheChosenOne() throws Exception {
+		ShakeShareActivity shake = agreeToShareLocation(openGroup());
+		ViewGroup found = (ViewGroup) shake.findViewById(R.id.layout_sharein_random);
+		waitFor(() -> found.getChildCount() > 0);
+		assertEquals(4, shake.shakeBooks.size());
+		assertEquals("Journey to the West.txt", shake.shakeBooks.get(0).getName());
+
+		found.getChildAt(0).performClick();
+		assertTrue(shake.shakeBooks.get(0).isSelected());
+		shake.findViewById(R.id.btn_add_random_book).performClick();
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(DownloadManagerService.class.getName(), service.getComponent().getClassName());
+	}
+
+	/** J2: the tab "others shared" lists the books people share. */
+	@Test
+	public void othersSharedTabListsSharedBooks() throws Exception {
+		ShakeShareGroup group = openGroup();
+		ShakeShareActivity shake = agreeToShareLocation(group);
+		((TabGroup) group.findViewById(R.id.tabGroup)).setSelectedTabIndex(1);
+		waitFor(() -> shake.findViewById(R.id.listView) != null && ((ListView) shake.findViewById(R.id.listView)).getCount() >= 5);
+		ListView list = (ListView) shake.findViewById(R.id.listView);
+		assertEquals(5, list.getCount());
+	}
+
+	/** J4 and J3: the tab "mine" lists my share records (none yet); its add button opens the file picker. */
+	@Test
+	public void mineTabListsMyRecordsAndAddsFiles() throws Exception {
+		ShakeShareGroup group = openGroup();
+		ShakeShareActivity shake = agreeToShareLocation(group);
+		((TabGroup) group.findViewById(R.id.tabGroup)).setSelectedTabIndex(3);
+		waitFor(() -> shake.findViewById(R.id.shareout_main) != null);
+		assertEquals(View.VISIBLE, shake.findViewById(R.id.listView_shareout).getVisibility());
+		assertTrue(shake.shareOutItems.isEmpty());
+
+		shake.findViewById(R.id.right_view).performClick();
+		Intent started = shadowOf(shake).getNextStartedActivity();
+		assertEquals(SelectFileActivity.class.getName(), started.getComponent().getClassName());
+	}
+
+	/** J3 and J4: the files picked are uploaded; the list of my share records then holds them. */
+	@Test
+	public void pickedFilesAreUploadedAsMyShares() throws Exception {
+		ShakeShareGroup group = openGroup();
+		ShakeShareActivity shake = agreeToShareLocation(group);
+		((TabGroup) group.findViewById(R.id.tabGroup)).setSelectedTabIndex(3);
+		waitFor(() -> shake.findViewById(R.id.shareout_main) != null);
+		File book = new File(StorageUtils.resolvePath("/books/My Notes.txt"));
+		book.getParentFile().mkdirs();
+		// The upload list is written under the card's temp folder, which the app does not make itself.
+		new File(StorageUtils.resolvePath("/temp/upload.zip")).getParentFile().mkdirs();
+		Files.write(book.toPath(), "chapter one".getBytes(StandardCharsets.UTF_8));
+		shake.findViewById(R.id.right_view).performClick();
+		Intent picker = shadowOf(shake).getNextStartedActivity();
+		shadowOf(shake).receiveResult(picker, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("ShakeShare_SelectedFileList", new ArrayList<String>(Arrays.asList(book.getAbsolutePath()))));
+		waitFor(() -> !shake.shareOutItems.isEmpty());
+		assertEquals(1, shake.shareOutItems.size());
+		assertEquals("My Notes.txt", shake.shareOutItems.get(0).getName());
+	}
+
+	private static ShakeShareActivity agreeToShareLocation(ShakeShareGroup group) {
+		ShakeShareActivity shake = (ShakeShareActivity) group.getCurrentActivity();
+		waitFor(() -> shake.findViewById(R.id.imageButton_agree) != null);
+		shake.findViewById(R.id.imageButton_agree).performClick();
+		return shake;
+	}
+}
