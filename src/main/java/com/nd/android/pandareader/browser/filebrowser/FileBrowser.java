@@ -690,7 +690,7 @@ public class FileBrowser extends BaseActivity {
 		ArrayList<File> folders = new ArrayList<File>();
 		ArrayList<File> plainFiles = new ArrayList<File>();
 		FileOpener.sortFiles(browser.wholeDiskSearch ? new File(StorageUtils.getStorageDir()) : browser.currentDir, files,
-				folders, plainFiles);
+				plainFiles, folders);
 		// The name matching previousDir, preferring a file over a folder, becomes the row to
 		// reselect so returning from a subfolder or file keeps the user's place.
 		String selectedName = FileOpener.populateFileIcons(plainFiles, browser.fileItems, browser.previousDir);
