@@ -87,9 +87,13 @@ public final class FileUtils2 {
 	}
 
 	/**
-	 * 把source目录下要显示或包含的文件（按filter）复制到target目录，保持子目录
+	 * 把source文件复制为target；或把source目录下要显示或包含的文件（按filter）复制到target目录，保持子目录
 	 */
 	public static void copyWithFilter(String source, String target, BookFileFilter filter) {
+		if (new File(source).isFile()) {
+			copyFile(source, target);
+			return;
+		}
 		File[] files = new File(source).listFiles();
 		if (files == null) {
 			return;

@@ -12,8 +12,8 @@ import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * Background walk over the selected entry that hands each file and empty directory to the shelf
- * helper, then asks the handler to reload the listing.
+ * Background walk over the selected entry that deletes each file and emptied directory with its shelf
+ * records, then asks the handler to reload the listing.
  */
 final class FileCollectThread extends Thread {
     /** The owning listener. */
@@ -64,7 +64,7 @@ final class FileCollectThread extends Thread {
                 // A null list means the directory could not be read; it is treated like an empty
                 // directory.
                 if (list == null || list.length == 0) {
-                    BookFileHelper.addFileToShelf(null, null, f,
+                    BookFileHelper.deleteBook(null, null, f,
                                     new CoversDbHelper(
                                                     ApplicationInit.appContext),
                                     new BookmarkDatabase(),
@@ -79,7 +79,7 @@ final class FileCollectThread extends Thread {
                 // queue the directory again so it is handled after its children
                 queue.add(f.getAbsolutePath());
             } else {
-                BookFileHelper.addFileToShelf(null, null, f,
+                BookFileHelper.deleteBook(null, null, f,
                                 new CoversDbHelper(ApplicationInit.appContext),
                                 new BookmarkDatabase(), new FavoriteDatabase());
             }

@@ -1,14 +1,21 @@
 package com.nd.android.pandareader.browser.filebrowser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.os.Environment;
 import android.widget.ListView;
 
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
+import com.nd.android.pandareader.browser.iconifiedText.FileItem;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
@@ -18,6 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -45,13 +54,110 @@ public class FileBrowserJobTest {
 			}
 			Thread.sleep(100);
 		}
-		throw new AssertionError("no row " + name);
+		StringBuilder rows = new StringBuilder(browser.currentDir + " busy=" + browser.busy + ":");
+		for (FileItem item : browser.displayItems) rows.append(" ").append(item.getName());
+		throw new AssertionError("no row " + name + " in " + rows);
+	}
+
+	/** Waits (30 s at most) until {@code file} exists or not, as asked. */
+	static void waitForFile(File file, boolean exists) throws Exception {
+		for (int i = 0; i < 300 && file.exists() != exists; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(100);
+		}
+		assertEquals(file.getPath(), exists, file.exists());
+	}
+
+	/** The list of the dialog shown last (the browser's menus are lists in a dialog). */
+	static ListView dialogList() {
+		return findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+	}
+
+	private static ListView findList(View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ListView found = findList(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Long-presses the row named {@code name} and picks {@code choice} in the menu it shows. */
+	static void pickOperation(FileBrowser browser, String name, int choice) throws Exception {
+		int row = waitForRow(browser, name);
+		ListView list = (ListView) browser.findViewById(R.id.list);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+		ListView menu = dialogList();
+		menu.performItemClick(menu, choice, choice);
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Before
+	public void cardWithSpace() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
+	}
+
+	@Test
+	public void importCopiesABookFromElsewhereOnTheCardIntoTheLibrary() throws Exception {
+		File book = new File(StorageUtils.externalDir, "novel.txt");
+		Files.write(book.toPath(), "A novel.\n".getBytes("GBK"));
+		FileBrowser browser = openFromSideMenu(PandareaderTest.open());
+		ListView list = (ListView) browser.findViewById(R.id.list);
+		int up = waitForRow(browser, browser.getString(R.string.menu_up_level));
+		list.performItemClick(list, up, up);
+
+		pickOperation(browser, "novel.txt", 0);
+		waitForFile(new File(StorageUtils.getStorageDir(), "novel.txt"), true);
+		assertTrue(book.exists());
+	}
+
+	@Test
+	public void renameKeepsTheEndingAndDeleteRemovesTheBook() throws Exception {
+		File book = new File(StorageUtils.getStorageDir(), "old.txt");
+		Files.write(book.toPath(), "Old.\n".getBytes("GBK"));
+		FileBrowser browser = openFromSideMenu(PandareaderTest.open());
+
+		pickOperation(browser, "old.txt", 0);
+		Dialog rename = ShadowDialog.getLatestDialog();
+		((EditText) rename.findViewById(R.id.newfilename)).setText("new");
+		rename.findViewById(R.id.button1).performClick();
+		File renamed = new File(StorageUtils.getStorageDir(), "new.txt");
+		waitForFile(renamed, true);
+		assertFalse(book.exists());
+
+		pickOperation(browser, "new.txt", 2);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		waitForFile(renamed, false);
+	}
+
+	@Test
+	public void wholeDiskSearchByKeywordListsTheMatchingBooks() throws Exception {
+		Files.write(new File(StorageUtils.externalDir, "dragon-tale.txt").toPath(), "Dragons.\n".getBytes("GBK"));
+		Files.write(new File(StorageUtils.externalDir, "garden.txt").toPath(), "Flowers.\n".getBytes("GBK"));
+		FileBrowser browser = openFromSideMenu(PandareaderTest.open());
+		waitForRow(browser, browser.getString(R.string.menu_up_level));
+
+		browser.findViewById(R.id.right_view).performClick();
+		((ViewGroup) browser.findViewById(R.id.common_menu_contain)).getChildAt(0).performClick();
+		ListView scopes = dialogList();
+		scopes.performItemClick(scopes, 0, 0);
+		((EditText) browser.findViewById(R.id.keyword_text)).setText("dragon");
+		browser.findViewById(R.id.btn_search_start).performClick();
+		waitForRow(browser, "dragon-tale.txt");
+		for (int row = 0; row < browser.displayItems.size(); row++) {
+			assertFalse("garden.txt".equals(browser.displayItems.get(row).getName()));
+		}
 	}
 
 	@Test
 	public void localFilesListsTheCardAndOpensATextBook() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
 		Pandareader home = PandareaderTest.open();
 		File book = new File(StorageUtils.getStorageDir(), "tale.txt");
 		Files.write(book.toPath(), "Once upon a time.\n".getBytes("GBK"));
