@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowStatFs;
 public class FileBrowserJobTest {
 
 	/** Waits (30 s at most) until the browser's list shows a row named {@code name}. */
-	static int waitForRow(FileBrowser browser, String name) throws Exception {
+	public static int waitForRow(FileBrowser browser, String name) throws Exception {
 		for (int i = 0; i < 300; i++) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			for (int row = 0; row < browser.displayItems.size(); row++) {
@@ -174,7 +174,7 @@ public class FileBrowserJobTest {
 	}
 
 	/** Opens the side menu and taps its local-files row (the first); starts what it asks for. */
-	static FileBrowser openFromSideMenu(Pandareader home) throws Exception {
+	public static FileBrowser openFromSideMenu(Pandareader home) throws Exception {
 		home.toggleMenu(false);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		ListView menu = (ListView) home.findViewById(R.id.list_menu);
