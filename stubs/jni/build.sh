@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Builds the stand-ins for the app's native unzip and unrar libraries (see archive_jni.c) into
+# Builds the stand-ins for the app's native unzip and unrar libraries (see archive_jni.c) and for
+# the Wi-Fi transfer server (miniserver_jni.c, a plain stand-in) into
 # the folder given as $1 (default target/native). Needs gcc and libarchive-dev.
 set -euo pipefail
 cd "$(dirname "$0")"
@@ -10,3 +11,5 @@ for lib in unzip unrar; do
   gcc -shared -fPIC -O2 -I"$java_home/include" -I"$java_home/include/linux" archive_jni.c \
     -larchive -o "$out/lib$lib.so"
 done
+gcc -shared -fPIC -O2 -I"$java_home/include" -I"$java_home/include/linux" miniserver_jni.c \
+  -o "$out/libminiserver.so"
