@@ -1242,7 +1242,7 @@ public final class FileOpener {
 			return;
 		}
 		// Mode 1 puts folders before files. Any other value puts files first.
-		if (ReaderSettings.getInstance().getFolderSiteMode() == 1) {
+		if (ReaderSettings.getInstance().getSortToggle() == 1) {
 			if(folder != null && !folder.isEmpty()){
 				fileList.addAll(folder);
 			}
@@ -1340,7 +1340,7 @@ public final class FileOpener {
 		View chkFolderSite = dlg.findViewById(R.id.chk_folder_site);
 		// The folder checkbox is shown selected when the mode is not 1. This is the inverse of
 		// mergeLists, where mode 1 puts folders first.
-		chkFolderSite.setSelected(ReaderSettings.getInstance().getFolderSiteMode() != 1);
+		chkFolderSite.setSelected(ReaderSettings.getInstance().getSortToggle() != 1);
 	}
 
 	/** Maps the chosen view to a sort type: 0 file name, 1 library time, 2 read time. */

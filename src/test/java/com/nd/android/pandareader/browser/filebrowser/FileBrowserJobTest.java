@@ -60,7 +60,7 @@ public class FileBrowserJobTest {
 	}
 
 	/** Waits (30 s at most) until {@code file} exists or not, as asked. */
-	static void waitForFile(File file, boolean exists) throws Exception {
+	public static void waitForFile(File file, boolean exists) throws Exception {
 		for (int i = 0; i < 300 && file.exists() != exists; i++) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			Thread.sleep(100);
@@ -89,7 +89,7 @@ public class FileBrowserJobTest {
 	}
 
 	/** Long-presses the row named {@code name} and picks {@code choice} in the menu it shows. */
-	static void pickOperation(FileBrowser browser, String name, int choice) throws Exception {
+	public static void pickOperation(FileBrowser browser, String name, int choice) throws Exception {
 		int row = waitForRow(browser, name);
 		ListView list = (ListView) browser.findViewById(R.id.list);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
