@@ -87,9 +87,13 @@ public final class FileUtils2 {
 	}
 
 	/**
-	 * 把source目录下要显示或包含的文件（按filter）复制到target目录，保持子目录；source是文件时复制为target
+	 * 把source文件复制为target；或把source目录下要显示或包含的文件（按filter）复制到target目录，保持子目录；source是文件时复制为target
 	 */
 	public static void copyWithFilter(String source, String target, BookFileFilter filter) {
+		if (new File(source).isFile()) {
+			copyFile(source, target);
+			return;
+		}
 		File[] files = new File(source).listFiles();
 		if (files == null) {
 			if (new File(source).isFile() && !new File(target).exists()) {
