@@ -96,9 +96,6 @@ public final class FileUtils2 {
 		}
 		File[] files = new File(source).listFiles();
 		if (files == null) {
-			if (new File(source).isFile() && !new File(target).exists()) {
-				copyFile(source, target);
-			}
 			return;
 		}
 		new File(target).mkdirs();
