@@ -24,8 +24,8 @@ final class TextSearchThread extends Thread {
                 if(this.host.searchIndex < 0 || this.host.currentText == null || this.host.searchIndex >= this.host.currentText.length()) {
                     // Offset is captured before reading so a reported match maps to the start of
                     // the block it was found in.
-                    this.host.currentOffset = (int) this.host.chapterInfo.getPosition();
-                    this.host.currentText = this.host.chapterInfo.readString();
+                    this.host.currentOffset = (int) this.host.chapterInfo.getOffset();
+                    this.host.currentText = this.host.chapterInfo.readNextBlock();
                     this.host.searchIndex = 0;
                     if(this.host.currentText == null) {
                         // Message 103 means the end of the text was reached with no further match;

@@ -471,7 +471,7 @@ public class TextViewerActivity extends ViewerActivity {
 		textSizeText = (TextView) findViewById(R.id.text_size);
 
 		menuPanel = findViewById(R.id.tool);
-		headJumpPanel = findViewById(R.id.tool_top);
+		linkPanel = findViewById(R.id.tool_top);
 		forwareBtn = (Button) findViewById(R.id.button_forware);
 		backwarkBtn = (Button) findViewById(R.id.button_backwark);
 		backwarkBtn.setOnClickListener(backClickListener);
@@ -628,7 +628,7 @@ public class TextViewerActivity extends ViewerActivity {
 		try {
 			bannerManager = ViewSlideController.create(this);
 			bannerManager.setCallback(brightnessListener);
-			bannerManager.setViews(new View[]{headJumpPanel});
+			bannerManager.setViews(new View[]{linkPanel});
 			pageMenu = BrightnessRegulator.create(this, centerFrameLayout);
 			pageMenu.setPanelCallback(backgroundListener);
 			autoScroller = RollingPanelController.create(this, centerFrameLayout);
@@ -859,7 +859,7 @@ public class TextViewerActivity extends ViewerActivity {
 		try {
 			bannerManager = ViewSlideController.create(this);
 			bannerManager.setCallback(brightnessListener);
-			bannerManager.setViews(new View[]{headJumpPanel});
+			bannerManager.setViews(new View[]{linkPanel});
 			pageMenu = BrightnessRegulator.create(this, centerFrameLayout);
 			pageMenu.setPanelCallback(backgroundListener);
 			autoScroller = RollingPanelController.create(this, centerFrameLayout);
@@ -2185,7 +2185,7 @@ public class TextViewerActivity extends ViewerActivity {
         findViewById(R.id.top_back).setOnClickListener(null);
         findViewById(R.id.txt_content).setOnClickListener(null);
         findViewById(R.id.txt_bookmark).setOnClickListener(null);
-        contentLayout.requestLayout();
+        centerFrameLayout.requestLayout();
         // INVISIBLE rather than GONE, so the panel keeps its place in the layout.
         menuPanel.setVisibility(View.INVISIBLE);
         if (textDraw != null)

@@ -274,6 +274,7 @@ final class PageLoadThread extends Thread{
 	 */
 	private void reportRead()
 	{
+		TextDraw.access$5600(this.draw);
 		Context context = this.draw.context;
 		ChapterDownloadManager downloadMan = ChapterDownloadManager.getInstance();
 		
