@@ -37,9 +37,9 @@ final class PercentTextWatcher implements TextWatcher {
             if (f > 100.0f || editable.length() > 5) {
                 editable.delete(editable.length() - 1, editable.length());
             }
-            // Keeps the cursor of searchInput2 at its end after a trim.
-            if (this.activity.searchInput2.getText() instanceof Spannable) {
-                Selection.setSelection(this.activity.searchInput2.getText(), this.activity.searchInput2.getText().toString().length());
+            // Keeps the cursor of percentInput at its end after a trim.
+            if (this.activity.percentInput.getText() instanceof Spannable) {
+                Selection.setSelection(this.activity.percentInput.getText(), this.activity.percentInput.getText().toString().length());
             }
         }
     }

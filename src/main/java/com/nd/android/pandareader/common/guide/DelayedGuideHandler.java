@@ -22,6 +22,6 @@ final class DelayedGuideHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message message) {
-		WizardManager.showWizard(activity, scene, listener);
+		WizardManager.showWizardPopup(activity, scene, listener);
 	}
 }

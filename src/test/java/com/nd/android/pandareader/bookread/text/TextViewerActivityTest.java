@@ -39,7 +39,7 @@ import stubserver.AppHost;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class TextViewerActivityTest {
-	private String bookPath;
+	String bookPath;
 
 	@Before
 	public void writeBook() throws Exception {
@@ -60,7 +60,7 @@ public class TextViewerActivityTest {
 		bookPath = book.getAbsolutePath();
 	}
 
-	private Intent openIntent() {
+	Intent openIntent() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TextViewerActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("from", "filebrowser");
@@ -114,10 +114,32 @@ public class TextViewerActivityTest {
 		}
 	}
 
+	@Test
+	public void readsATxtEntryOfAZipAsTheArchiveBrowserOpensIt() throws Exception {
+		File zip = new File(new File(bookPath).getParentFile(), "packed.zip");
+		try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new java.util.zip.ZipEntry("inner.txt"));
+			out.write(java.nio.file.Files.readAllBytes(new File(bookPath).toPath()));
+			out.closeEntry();
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TextViewerActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putString("from", "RARBrowser");
+		bundle.putString("absolutePath", zip.getAbsolutePath());
+		bundle.putString("chapterName", "inner.txt");
+		intent.putExtras(bundle);
+		TextViewerActivity activity = Robolectric.buildActivity(TextViewerActivity.class, intent).setup().get();
+		waitFor(() -> activity.isInteracting && !activity.isWaiting(), activity);
+		assertFalse(activity.isFinishing());
+		assertTrue(activity.textDraw.getPageHeadText().startsWith("第1章"));
+		assertTrue(new File(StorageUtils.resolvePath("/temp/zip_cache" + StorageUtils.toRelativePath(zip.getAbsolutePath()) + "/inner.txt")).exists());
+	}
+
 	/** Lets the reader's threads and main-thread messages run, drawing the screen as the system would. */
 	static void waitFor(java.util.function.BooleanSupplier ready, Activity activity) throws InterruptedException {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 100 && !ready.getAsBoolean(); i++) {
+		long deadline = System.currentTimeMillis() + 30000;
+		while (!ready.getAsBoolean() && System.currentTimeMillis() < deadline) {
 			Thread.sleep(30);
 			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
 			activity.getWindow().getDecorView().draw(canvas);

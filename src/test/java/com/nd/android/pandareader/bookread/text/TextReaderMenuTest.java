@@ -1,0 +1,120 @@
+package com.nd.android.pandareader.bookread.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nd.android.pandareader.bookread.text.readfile.ChapterIdentify;
+import com.nd.android.pandareader.common.guide.GuideScene;
+import com.nd.android.pandareader.common.guide.WizardManager;
+import com.nd.android.wscc.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The reader's menu and what a user reaches from it: contents (T4), bookmarks (T5), search (T7). */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class TextReaderMenuTest {
+	private final TextViewerActivityTest book = new TextViewerActivityTest();
+	private TextViewerActivity activity;
+
+	@Before
+	public void openBook() throws Exception {
+		book.writeBook();
+		activity = Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup().get();
+		TextViewerActivityTest.waitFor(() -> activity.isInteracting && !activity.isWaiting() && activity.textDraw.isLoadFailed()
+				&& WizardManager.wasWizardShown(GuideScene.text_viewer), activity);
+	}
+
+	private void press(int keyCode) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void menuKeyShowsMenuAndContentsOpensChapterList() {
+		press(KeyEvent.KEYCODE_MENU);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.tool).getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.tool_top).getVisibility());
+		assertEquals("story", ((TextView) activity.findViewById(R.id.name_label)).getText().toString());
+
+		activity.findViewById(R.id.txt_content).performClick();
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ChapterIdentify.class.getName(), started.getComponent().getClassName());
+		assertEquals(book.bookPath, started.getStringExtra("absolutePath"));
+	}
+
+	@Test
+	public void bookmarkButtonAddsThenRemovesTheBookmark() {
+		press(KeyEvent.KEYCODE_MENU);
+		assertFalse(activity.hasBookmarkRecord());
+		activity.findViewById(R.id.txt_bookmark).performClick();
+		assertTrue(activity.hasBookmarkRecord());
+		activity.findViewById(R.id.txt_bookmark).performClick();
+		assertFalse(activity.hasBookmarkRecord());
+	}
+
+	@Test
+	public void searchFindsTheKeywordAndStops() throws Exception {
+		press(KeyEvent.KEYCODE_MENU);
+		activity.findViewById(R.id.text_menu_item_8).performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.search_panel).getVisibility());
+		((TextView) activity.findViewById(R.id.keyword_text)).setText("第3章");
+		activity.findViewById(R.id.search_start_button).performClick();
+		TextViewerActivityTest.waitFor(() -> !activity.hasNoteDraft, activity);
+		assertFalse(activity.hasNoteDraft);
+		assertTrue(activity.textDraw.getPageHeadText(), activity.textDraw.getPageHeadText().startsWith("第3章"));
+	}
+
+	@Test
+	public void jumpToPercentMovesToTheMiddleOfTheBook() throws Exception {
+		press(KeyEvent.KEYCODE_MENU);
+		activity.findViewById(R.id.text_menu_item_3).performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.jump_panel).getVisibility());
+		activity.findViewById(R.id.tv_percent).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		activity.percentInput.setText("50");
+		dialog.findViewById(R.id.button1).performClick();
+		TextViewerActivityTest.waitFor(() -> activity.textDraw.getPageHeadText().matches("(?s).*chapter 2[01]\\b.*"), activity);
+		assertTrue(activity.textDraw.getPageHeadText(), activity.textDraw.getPageHeadText().matches("(?s).*chapter 2[01]\\b.*"));
+	}
+
+	@Test
+	public void autoScrollStartsFromTheScrollStyleDialog() throws Exception {
+		press(KeyEvent.KEYCODE_MENU);
+		activity.findViewById(R.id.text_menu_item_2).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.button1).performClick();
+		assertTrue(activity.isAutoScrolling);
+		long first = activity.textDraw.getPageStartOffset();
+		TextViewerActivityTest.waitFor(() -> activity.textDraw.getPageStartOffset() > first, activity);
+		assertTrue(activity.textDraw.getPageStartOffset() > first);
+		TextViewerActivity.stopAutoScroll(activity);
+		assertFalse(activity.isAutoScrolling);
+	}
+
+	@Test
+	public void dayNightButtonSwitchesTheReadingLook() {
+		boolean night = activity.settings.isNightMode();
+		press(KeyEvent.KEYCODE_MENU);
+		activity.findViewById(R.id.text_menu_item_4).performClick();
+		assertEquals(!night, activity.settings.isNightMode());
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.tool).getVisibility());
+	}
+}
