@@ -958,7 +958,7 @@ public class ReaderSettings
 
 	public int getReadMode()
 	{
-		return getInt("orientationMode", 0);
+		return getInt("pageMode", 1);
 	}
 
 	public void setOrientationMode(int value)

@@ -43,7 +43,7 @@ final class NextProgressClickListener
               this.activity.uiHandler.sendMessageDelayed(this.activity.uiHandler.obtainMessage(114, localPageposition), 500L);
             // Percent with two decimals: offset 1234 of 10000 gives 12.34; the bar uses tenths of
             // a percent, so 123.
-            f = Math.round((float)localPageposition.getActualOffset() / this.activity.bookFile.length() * 100.0F * 100.0F) / 100.0F;
+            f = Math.round((float)localPageposition.getActualOffset() / this.activity.textReader.length() * 100.0F * 100.0F) / 100.0F;
             this.activity.progressBar.setProgress(Math.round(f * 10.0F));
             if (this.activity.percentInput != null)
               this.activity.percentInput.setText(String.valueOf(f));
@@ -65,7 +65,7 @@ final class NextProgressClickListener
             long l = localPageposition.getActualOffset();
             // Not turning: jumps straight to the chapter start at sub-offset 0.
             this.activity.textDraw.setOffset(l, 0, false, true);
-            float f2 = Math.round((float)l / this.activity.bookFile.length() * 100.0F * 100.0F) / 100.0F;
+            float f2 = Math.round((float)l / this.activity.textReader.length() * 100.0F * 100.0F) / 100.0F;
             this.activity.progressBar.setProgress(Math.round(f2 * 10.0F));
             if (this.activity.percentInput != null)
               this.activity.percentInput.setText(String.valueOf(f2));

@@ -79,7 +79,7 @@ final class ProgressJumpListener implements DialogInterface.OnClickListener {
 				// of the text.
 				try
 				{
-					offset = (long) (fraction * this.textViewer.bookFile.length());
+					offset = (long) (fraction * this.textViewer.textReader.length());
 				}
 				catch (Exception e)
 				{

@@ -2274,7 +2274,7 @@ public class TextViewerActivity extends ViewerActivity {
             // to two decimals and stored in brightness. For example, position 12345 of 100000
             // gives 12.345, which rounds to 12.35. The seek bar works in tenths of a percent, so
             // it is set to round(123.5) = 124.
-            activity.brightness = (float) activity.textDraw.getPageStartOffset() / activity.bookFile.length() * 100.0F;
+            activity.brightness = (float) activity.textDraw.getPageStartOffset() / activity.textReader.length() * 100.0F;
             activity.brightness = Math.round(activity.brightness * 100.0F) / 100.0F;
             activity.progressBar.setProgress(Math.round(activity.brightness * 10.0F));
             SkinManager.getInstance().applySeekBarSkin(activity.progressBar, false);
@@ -3403,7 +3403,7 @@ public class TextViewerActivity extends ViewerActivity {
 			{
 				// Maps the fraction to a byte position: 0.5 of a 10000-byte file gives 5000. If
 				// length() throws, offset stays 0 and the jump goes to the start.
-				offset = (long) (activity.bookFile.length() * activity.jumpPercent);
+				offset = (long) (activity.textReader.length() * activity.jumpPercent);
 				// At exactly 100% it steps back 40 bytes, so 10000 becomes 9960. Files of 40 bytes
 				// or less are left at their length.
 				if (activity.jumpPercent == 1.0F && offset > 40L)

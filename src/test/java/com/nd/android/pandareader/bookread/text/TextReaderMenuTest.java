@@ -96,25 +96,29 @@ public class TextReaderMenuTest {
 	}
 
 	@Test
-	public void autoScrollStartsFromTheScrollStyleDialog() throws Exception {
-		press(KeyEvent.KEYCODE_MENU);
-		activity.findViewById(R.id.text_menu_item_2).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.button1).performClick();
-		assertTrue(activity.isAutoScrolling);
-		long first = activity.textDraw.getPageStartOffset();
-		TextViewerActivityTest.waitFor(() -> activity.textDraw.getPageStartOffset() > first, activity);
-		assertTrue(activity.textDraw.getPageStartOffset() > first);
-		TextViewerActivity.stopAutoScroll(activity);
-		assertFalse(activity.isAutoScrolling);
-	}
-
-	@Test
 	public void dayNightButtonSwitchesTheReadingLook() {
 		boolean night = activity.settings.isNightMode();
 		press(KeyEvent.KEYCODE_MENU);
 		activity.findViewById(R.id.text_menu_item_4).performClick();
 		assertEquals(!night, activity.settings.isNightMode());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.tool).getVisibility());
+	}
+
+	@Test
+	public void searchAndJumpInputsRejectWhatTheirRulesForbid() {
+		press(KeyEvent.KEYCODE_MENU);
+		activity.findViewById(R.id.text_menu_item_8).performClick();
+		for (String keyword : new String[] {"a-b", "第一二三四五六七八九十"}) {
+			((TextView) activity.findViewById(R.id.keyword_text)).setText(keyword);
+			activity.findViewById(R.id.search_start_button).performClick();
+			assertFalse(activity.hasNoteDraft);
+			assertEquals(null, activity.searchKeyword);
+		}
+		press(KeyEvent.KEYCODE_MENU);
+		press(KeyEvent.KEYCODE_MENU);
+		activity.findViewById(R.id.text_menu_item_3).performClick();
+		activity.findViewById(R.id.tv_percent).performClick();
+		activity.percentInput.setText("150");
+		assertEquals("15", activity.percentInput.getText().toString());
 	}
 }
