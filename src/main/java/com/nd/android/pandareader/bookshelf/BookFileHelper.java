@@ -412,14 +412,6 @@ public final class BookFileHelper {
 		}
 	}
 
-	/** 记入书架（新加入的书清除旧记录） */
-	public static void addFileToShelf(Object owner, Object extra, File file, CoversDbHelper covers,
-			BookmarkDatabase bookmarks, FavoriteDatabase favorites) {
-		if (covers != null) {
-			covers.refreshCover(file.getAbsolutePath());
-		}
-	}
-
 	/** 文件内容变了：刷新封面 */
 	public static void refreshFileInfo(File file, CoversDbHelper covers, BookmarkDatabase bookmarks,
 			FavoriteDatabase favorites) {

@@ -1326,11 +1326,6 @@ public class ReaderSettings
 		return getInt("shelfStyle", 0);
 	}
 
-	public int getFolderSiteMode()
-	{
-		return getInt("folderSiteMode", 0);
-	}
-
 	public int getSortType()
 	{
 		return getInt("sortType", 0);
@@ -1354,11 +1349,6 @@ public class ReaderSettings
 	public void setSortToggle(int value)
 	{
 		putInt("sortToggle", value);
-	}
-
-	public int getRestIntervalIndex()
-	{
-		return getInt("restIntervalIndex", 0);
 	}
 
 	public int getScaleStep()
