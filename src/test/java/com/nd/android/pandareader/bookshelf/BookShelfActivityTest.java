@@ -151,6 +151,17 @@ public class BookShelfActivityTest {
         BookShelfActivity shelf = openShelf();
         android.view.View sync = shelf.findViewById(com.nd.android.wscc.R.id.panel_btn_sync);
 
+        // the start signs in on its own thread against the stand-in: let it end, then be a guest
+        for (int i = 0; i < 600 && RuntimeEnvironment.getApplication().getSharedPreferences("pandareader_init", 0)
+                .getInt("loadingtimes", 0) == 0; i++) {
+            Thread.sleep(50);
+        }
+        com.nd.android.pandareader.zone.sessionmanage.SessionManager.setSession(null, null);
+        // the first start shows the shelf guide; it is not what this press starts
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        // an earlier test's press may be less than a second old
+        userPause();
         sync.performClick();
         Intent started = shadowOf(shelf).getNextStartedActivityForResult().intent;
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
