@@ -20,7 +20,7 @@ import java.util.zip.ZipOutputStream;
  * <li>service/NovelPay.aspx qt=1007 — one catalog page (bookid, pi, ps) of data/store-screens/books/&lt;bookid&gt;:
  * catalog.txt gives one chapter a line (title|pay flag|price), book.txt the title and author.
  * The answer is the binary catalog that novelzone.ChapterCatalog reads; its download base is
- * this server's chapters/&lt;bookid&gt;/.</li>
+ * this server's chapters/&lt;bookid&gt;/, its pay host this server's NovelPay.aspx.</li>
  * <li>chapters/&lt;bookid&gt;/&lt;n&gt;.zip — chapter n's text (&lt;n&gt;.txt), zipped as the reader unpacks it.
  * A paid chapter is served the same way: whether it may be read is the purchase check's business
  * (NovelPay qt=1006 of AccountPurchase, unpaid unless a test says otherwise).</li>
@@ -73,7 +73,7 @@ public final class StoreScreens implements StubServer.Endpoints {
 		lines.add("s " + bookId);
 		lines.add("s " + bookId);
 		lines.add("s $BASEchapters/" + bookId + "/");
-		lines.add("s $BASEchapters/" + bookId + "/");
+		lines.add("s $BASEservice/NovelPay.aspx");
 		lines.add("s 1");
 		lines.add("i " + (last - first));
 		for (int i = first; i < last; i++) {
