@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Builds the stand-ins for the app's native unzip and unrar libraries (see archive_jni.c) and for
-# the Wi-Fi transfer server (miniserver_jni.c, a plain stand-in) into
-# the folder given as $1 (default target/native). Needs gcc and libarchive-dev.
+# the Wi-Fi transfer server (miniserver_jni.c, over libmicrohttpd) into
+# the folder given as $1 (default target/native). Needs gcc, libarchive-dev and libmicrohttpd-dev.
 set -euo pipefail
 cd "$(dirname "$0")"
 out="${1:-../../target/native}"
@@ -12,4 +12,4 @@ for lib in unzip unrar; do
     -larchive -o "$out/lib$lib.so"
 done
 gcc -shared -fPIC -O2 -I"$java_home/include" -I"$java_home/include/linux" miniserver_jni.c \
-  -o "$out/libminiserver.so"
+  -lmicrohttpd -o "$out/libminiserver.so"

@@ -60,6 +60,7 @@ public class JNIInterface {
         try
         {
             dirlist = am.list("tmp");
+            new File(dir).mkdirs();
         	String str;
         	int length = am.list("tmp").length;
         	for(int i = 0; i < length; i ++){			

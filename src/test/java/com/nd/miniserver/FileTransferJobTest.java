@@ -14,12 +14,20 @@ import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nd.android.pandareader.bookshelf.BookShelfActivity;
+import com.nd.android.pandareader.home.GroupHost;
 import com.nd.android.pandareader.home.Pandareader;
-import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -27,27 +35,44 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
-/** J6: the side menu's Wi-Fi transfer item starts the transfer server and shows its address. */
+import stubserver.AppHost;
+
+/**
+ * J6: the side menu's Wi-Fi item starts the transfer server; a book posted to it from a browser
+ * lands in the books folder and shows on the shelf.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class FileTransferJobTest {
 
 	@Test
-	public void wifiTransferShowsTheServerAddressAndStopsOnBack() throws Exception {
+	public void aBookPostedOverWifiShowsOnTheShelf() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
-		Pandareader home = PandareaderTest.open();
+		AppHost.pointAppAtStandIn();
+		// The phone's Wi-Fi address is this machine.
 		WifiInfo wifi = ShadowWifiInfo.newInstance();
-		shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
-		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
+		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
+				.setConnectionInfo(wifi);
 
+		GroupHost.startTabsInTheGroup();
+		ActivityController<Pandareader> homeController = Robolectric.buildActivity(Pandareader.class).setup();
+		Pandareader home = homeController.get();
+		for (int i = 0; i < 100 && !(home.getCurrentActivity() instanceof BookShelfActivity); i++) {
+			ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		home.toggleMenu(false);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		ListView menu = (ListView) home.findViewById(R.id.list_menu);
@@ -55,17 +80,45 @@ public class FileTransferJobTest {
 		Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
 		assertEquals(FileTransferActivity.class.getName(), started.getComponent().getClassName());
 
+		homeController.pause();
 		FileTransferActivity transfer = Robolectric.buildActivity(FileTransferActivity.class, started).setup().get();
-		TextView url = (TextView) transfer.findViewById(R.id.wifi_service_url);
-		for (int i = 0; i < 300 && !url.getText().toString().startsWith("http"); i++) {
+		TextView address = (TextView) transfer.findViewById(R.id.wifi_service_url);
+		for (int i = 0; i < 300 && !address.getText().toString().startsWith("http://127.0.0.1:"); i++) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			Thread.sleep(100);
 		}
-		assertEquals("http://127.0.0.1:8080", url.getText().toString());
+		String url = address.getText().toString();
+		assertEquals("http://127.0.0.1:" + JNIInterface.getListeningPort(), url);
 		assertEquals(Activity.RESULT_OK, shadowOf(transfer).getResultCode());
+
+		HttpURLConnection page = (HttpURLConnection) new URL(url + "/").openConnection();
+		try (InputStream in = page.getInputStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("multipart/form-data"));
+		}
+		HttpURLConnection post = (HttpURLConnection) new URL(url + "/upload").openConnection();
+		post.setInstanceFollowRedirects(false);
+		post.setDoOutput(true);
+		post.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+		try (OutputStream out = post.getOutputStream()) {
+			out.write(("--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"sent.txt\"\r\n"
+					+ "Content-Type: text/plain\r\n\r\nA book sent from the PC.\n\r\n--XyZ--\r\n").getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(303, post.getResponseCode());
+		File book = new File(StorageUtils.getStorageDir(), "sent.txt");
+		assertEquals("A book sent from the PC.\n", new String(java.nio.file.Files.readAllBytes(book.toPath()), StandardCharsets.UTF_8));
 
 		transfer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(transfer.isFinishing());
 		assertEquals(0, JNIInterface.getListeningPort());
+
+		homeController.resume();
+		BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
+		List<File> shelfBooks = null;
+		for (int i = 0; i < 300 && (shelfBooks == null || !shelfBooks.contains(book)); i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(100);
+			shelfBooks = ReflectionHelpers.getField(shelf, "bookFiles");
+		}
+		assertTrue(shelfBooks.contains(book));
 	}
 }
