@@ -15,9 +15,14 @@ import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -31,10 +36,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** J5: a zip tapped in the file browser lists its books; a tapped one opens in the text reader. */
+/** J5: an archive tapped in the file browser lists its books; a tapped one opens in the text reader. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class CompressFileJobTest {
+
+	private static final String[] NAMES = { "b.txt", "a.txt" };
 
 	@Test
 	public void aZipListsItsBooksAndOpensOne() throws Exception {
@@ -42,14 +49,58 @@ public class CompressFileJobTest {
 		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
 		File zip = new File(StorageUtils.getStorageDir(), "stories.zip");
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-			for (String name : new String[] { "b.txt", "a.txt" }) {
+			for (String name : NAMES) {
 				out.putNextEntry(new ZipEntry(name));
-				out.write(("Story " + name + "\n").getBytes("GBK"));
+				out.write(story(name));
 				out.closeEntry();
 			}
 		}
+		listsItsBooksAndOpensOne("stories.zip");
+	}
+
+	@Test
+	public void aRarListsItsBooksAndOpensOne() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
+		// A RAR 4 archive with stored (uncompressed) entries: marker, archive header, a header
+		// and the bytes of each entry, end of archive. Each header starts with its CRC's low 16 bits.
+		ByteArrayOutputStream rar = new ByteArrayOutputStream();
+		rar.write(new byte[] { 'R', 'a', 'r', '!', 0x1a, 0x07, 0x00 });
+		rar.write(rarBlock(littleEndian(11).put((byte) 0x73).putShort((short) 0).putShort((short) 13)));
+		for (String name : NAMES) {
+			byte[] data = story(name);
+			CRC32 crc = new CRC32();
+			crc.update(data);
+			rar.write(rarBlock(littleEndian(30 + name.length()).put((byte) 0x74).putShort((short) 0x8000)
+					.putShort((short) (32 + name.length())).putInt(data.length).putInt(data.length).put((byte) 0)
+					.putInt((int) crc.getValue()).putInt(0x210000).put((byte) 20).put((byte) 0x30)
+					.putShort((short) name.length()).putInt(0x20).put(name.getBytes("GBK"))));
+			rar.write(data);
+		}
+		rar.write(rarBlock(littleEndian(5).put((byte) 0x7b).putShort((short) 0x4000).putShort((short) 7)));
+		Files.write(new File(StorageUtils.getStorageDir(), "stories.rar").toPath(), rar.toByteArray());
+		listsItsBooksAndOpensOne("stories.rar");
+	}
+
+	private static byte[] story(String name) throws Exception {
+		return ("Story " + name + "\n").getBytes("GBK");
+	}
+
+	private static ByteBuffer littleEndian(int size) {
+		return ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
+	}
+
+	private static byte[] rarBlock(ByteBuffer body) {
+		byte[] bytes = body.array();
+		CRC32 crc = new CRC32();
+		crc.update(bytes);
+		return ByteBuffer.allocate(bytes.length + 2).order(ByteOrder.LITTLE_ENDIAN).putShort((short) crc.getValue())
+				.put(bytes).array();
+	}
+
+	private static void listsItsBooksAndOpensOne(String archiveName) throws Exception {
 		FileBrowser browser = FileBrowserJobTest.openFromSideMenu(PandareaderTest.open());
-		int row = FileBrowserJobTest.waitForRow(browser, "stories.zip");
+		int row = FileBrowserJobTest.waitForRow(browser, archiveName);
 		ListView list = (ListView) browser.findViewById(R.id.list);
 		list.performItemClick(list, row, row);
 		Intent started = shadowOf(browser).getNextStartedActivity();
@@ -58,6 +109,8 @@ public class CompressFileJobTest {
 		CompressFileActivity archive = Robolectric.buildActivity(CompressFileActivity.class, started).setup().get();
 		assertEquals(2, archive.chapterItems.size());
 		assertEquals("a.txt", archive.chapterItems.get(0).getName());
+		File extracted = new File(StorageUtils.getStorageDir(), "temp/a.txt");
+		extracted.delete();
 		archive.listView.performItemClick(archive.listView, 0, 0);
 		Intent reader = null;
 		for (int i = 0; i < 300 && reader == null; i++) {
@@ -67,5 +120,6 @@ public class CompressFileJobTest {
 		}
 		assertNotNull(reader);
 		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
+		assertEquals("Story a.txt\n", new String(Files.readAllBytes(extracted.toPath()), "GBK"));
 	}
 }
