@@ -16,7 +16,7 @@ public final class RelativeDateFormat
   extends SimpleDateFormat
 {
   private SimpleDateFormat fallbackFormat;
-  private Pattern pattern = Pattern.compile("");
+  private Pattern pattern = Pattern.compile("('*)(@|#+)");
   private DateMode mode = DateMode.DEAFULT;
   
   public RelativeDateFormat(String dateFormat, String modePattern)

@@ -52,10 +52,6 @@ public class FavoritesJobsTest {
 		return new Intent(RuntimeEnvironment.getApplication(), FavoritesActivity.class);
 	}
 
-	/**
-	 * The rows are not laid out here: each row shows its time through util.RelativeDateFormat,
-	 * whose pattern is a hidden string (blank), and that throws when made.
-	 */
 	@Test
 	public void historyTabListsTheReadBookAndItsMenuClearsTheList() throws Exception {
 		File book = book("rain.txt");
@@ -69,6 +65,9 @@ public class FavoritesJobsTest {
 		assertTrue(favorites.findViewById(R.id.history).isSelected());
 		assertEquals(View.VISIBLE, favorites.findViewById(R.id.layout_has).getVisibility());
 		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		String readTime = ((android.widget.TextView) row.findViewById(R.id.time)).getText().toString();
+		assertTrue(readTime, readTime.startsWith(favorites.getString(R.string.date_format_today) + " "));
 
 		assertTrue(shadowOf(favorites).clickMenuItem(999));
 		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
