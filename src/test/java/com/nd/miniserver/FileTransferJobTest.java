@@ -1,6 +1,7 @@
 package com.nd.miniserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.Socket;
 import java.net.URL;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -38,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -54,17 +58,32 @@ import stubserver.AppHost;
 @LazyApplication(LazyLoad.ON)
 public class FileTransferJobTest {
 
-	@Test
-	public void aBookPostedOverWifiShowsOnTheShelf() throws Exception {
+	/** A mounted card with room, the stand-in server, and a Wi-Fi address that is this machine. */
+	private static void phoneOnWifiAtThisMachine() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
 		AppHost.pointAppAtStandIn();
-		// The phone's Wi-Fi address is this machine.
 		WifiInfo wifi = ShadowWifiInfo.newInstance();
 		shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
 		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
 				.setConnectionInfo(wifi);
+	}
 
+	/** Waits (30 s at most) for the screen to show the server's address, and returns it. */
+	private static String waitForAddress(FileTransferActivity transfer) throws Exception {
+		TextView address = (TextView) transfer.findViewById(R.id.wifi_service_url);
+		for (int i = 0; i < 300 && !address.getText().toString().startsWith("http://127.0.0.1:"); i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(100);
+		}
+		String url = address.getText().toString();
+		assertEquals("http://127.0.0.1:" + JNIInterface.getListeningPort(), url);
+		return url;
+	}
+
+	@Test
+	public void aBookPostedOverWifiShowsOnTheShelf() throws Exception {
+		phoneOnWifiAtThisMachine();
 		GroupHost.startTabsInTheGroup();
 		ActivityController<Pandareader> homeController = Robolectric.buildActivity(Pandareader.class).setup();
 		Pandareader home = homeController.get();
@@ -82,13 +101,7 @@ public class FileTransferJobTest {
 
 		homeController.pause();
 		FileTransferActivity transfer = Robolectric.buildActivity(FileTransferActivity.class, started).setup().get();
-		TextView address = (TextView) transfer.findViewById(R.id.wifi_service_url);
-		for (int i = 0; i < 300 && !address.getText().toString().startsWith("http://127.0.0.1:"); i++) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			Thread.sleep(100);
-		}
-		String url = address.getText().toString();
-		assertEquals("http://127.0.0.1:" + JNIInterface.getListeningPort(), url);
+		String url = waitForAddress(transfer);
 		assertEquals(Activity.RESULT_OK, shadowOf(transfer).getResultCode());
 
 		HttpURLConnection page = (HttpURLConnection) new URL(url + "/").openConnection();
@@ -105,7 +118,7 @@ public class FileTransferJobTest {
 		}
 		assertEquals(303, post.getResponseCode());
 		File book = new File(StorageUtils.getStorageDir(), "sent.txt");
-		assertEquals("A book sent from the PC.\n", new String(java.nio.file.Files.readAllBytes(book.toPath()), StandardCharsets.UTF_8));
+		assertEquals("A book sent from the PC.\n", new String(Files.readAllBytes(book.toPath()), StandardCharsets.UTF_8));
 
 		transfer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(transfer.isFinishing());
@@ -120,5 +133,29 @@ public class FileTransferJobTest {
 			shelfBooks = ReflectionHelpers.getField(shelf, "bookFiles");
 		}
 		assertTrue(shelfBooks.contains(book));
+	}
+
+	@Test
+	public void leavingDuringAnUploadAsksFirstThenStopsTheServer() throws Exception {
+		phoneOnWifiAtThisMachine();
+		FileTransferActivity transfer = Robolectric.buildActivity(FileTransferActivity.class).setup().get();
+		waitForAddress(transfer);
+		try (Socket browser = new Socket("127.0.0.1", JNIInterface.getListeningPort())) {
+			// a browser that has sent the start of a large book
+			browser.getOutputStream().write(("POST /upload HTTP/1.1\r\nHost: 127.0.0.1\r\nContent-Length: 100000\r\n"
+					+ "Content-Type: multipart/form-data; boundary=XyZ\r\n\r\n--XyZ\r\n"
+					+ "Content-Disposition: form-data; name=\"file\"; filename=\"big.txt\"\r\n\r\nThe start").getBytes(StandardCharsets.UTF_8));
+			for (int i = 0; i < 300 && JNIInterface.httpIsUploadfile() == 0; i++) {
+				Thread.sleep(100);
+			}
+
+			transfer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertFalse(transfer.isFinishing());
+			ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+			ShadowLooper.idleMainLooper();
+			assertTrue(transfer.isFinishing());
+			assertEquals(0, JNIInterface.getListeningPort());
+			assertEquals(0, JNIInterface.httpIsUploadfile());
+		}
 	}
 }
