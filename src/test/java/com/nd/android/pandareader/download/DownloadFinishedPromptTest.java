@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
@@ -48,9 +50,20 @@ public class DownloadFinishedPromptTest {
 	public void finishedBookIsOfferedAndOpens() throws Exception {
 		Pandareader home = PandareaderTest.open();
 		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
+		// the book's server answers once the user has sent the download to the background
+		final StubServer server = StubServer.get();
+		final CountDownLatch inBackground = new CountDownLatch(1);
+		server.handle("held/book.txt", null, request -> {
+			try {
+				inBackground.await(30, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return new StubServer.Reply(200, "text/plain", Files.readAllBytes(server.data("core/files/chapter.txt").toPath()));
+		});
 		// a store page's download link for a book (type 9), as DownloadNdAction hands it to the panel
 		DownloadData data = DownloadNdAction.buildDownloadData(DownloadNdAction.createParams(
-				StubServer.get().baseUrl() + "files/chapter.txt", "Stand-in Book.txt", 9, null, 0));
+				server.baseUrl() + "held/book.txt", "Stand-in Book.txt", 9, null, 0));
 		Intent intent = new Intent(home, DownloadPanel.class);
 		intent.putExtra("download_data", (Parcelable) data);
 		ActivityController<DownloadPanel> panel = Robolectric.buildActivity(DownloadPanel.class, intent).setup();
@@ -59,13 +72,15 @@ public class DownloadFinishedPromptTest {
 		ShadowLooper.idleMainLooper();
 		panel.get().findViewById(R.id.download_button).performClick();
 		panel.pause().stop().destroy();
+		inBackground.countDown();
 
 		String finished = RuntimeEnvironment.getApplication().getString(R.string.title_download_end);
 		Dialog prompt = null;
 		for (int i = 0; i < 300 && prompt == null; i++) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			Dialog latest = ShadowDialog.getLatestDialog();
-			prompt = latest != null && latest.isShowing() && shows(latest.getWindow().getDecorView(), finished) ? latest : null;
+			for (Dialog shown : ShadowDialog.getShownDialogs()) {
+				prompt = shown.isShowing() && shows(shown.getWindow().getDecorView(), finished) ? shown : prompt;
+			}
 			Thread.sleep(20);
 		}
 		assertNotNull("download finished prompt", prompt);
