@@ -31,6 +31,7 @@ public final class StoreScreens implements StubServer.Endpoints {
 	public void register(final StubServer server) {
 		server.handle("service/NovelPay.aspx", "1007", request -> catalog(server, request));
 		server.handlePrefix("chapters/", request -> chapter(server, request));
+		server.handle("Service/ChapterPush.ashx", null, request -> push(server, request));
 	}
 
 	private static int intParam(Request request, String name, int fallback) {
@@ -103,6 +104,54 @@ public final class StoreScreens implements StubServer.Endpoints {
 		lines.add("s " + book[0]);
 		lines.add("]");
 		lines.add("]");
+		lines.add("]");
+		return Reply.bytes(StoreEngine.encode(10000, "", lines, server.baseUrl()));
+	}
+
+	/** The value of a multipart form field, or "" when the body has none. */
+	private static String formField(byte[] body, String name) {
+		String text = new String(body, StandardCharsets.UTF_8);
+		int start = text.indexOf("name=\"" + name + "\"\r\n\r\n");
+		if (start < 0) {
+			return "";
+		}
+		start = text.indexOf("\r\n\r\n", start) + 4;
+		return text.substring(start, text.indexOf("\r\n", start));
+	}
+
+	private Reply push(StubServer server, Request request) throws IOException {
+		List<String> lines = new ArrayList<String>();
+		int count = 0;
+		for (String id : formField(request.body, "bookids").split(",")) {
+			File dir = server.data("store-screens/books/" + bookId(id));
+			if (bookId(id).isEmpty() || !new File(dir, "catalog.txt").isFile()) {
+				continue;
+			}
+			List<String> chapters = new ArrayList<String>();
+			for (String line : Files.readAllLines(new File(dir, "catalog.txt").toPath(), StandardCharsets.UTF_8)) {
+				if (!line.trim().isEmpty() && !line.startsWith("#")) {
+					chapters.add(line.split("\\|", -1)[0]);
+				}
+			}
+			String[] book = Files.readAllLines(new File(dir, "book.txt").toPath(), StandardCharsets.UTF_8).get(0).split("\\|", -1);
+			lines.add("[");
+			lines.add("s " + bookId(id));
+			lines.add("s " + bookId(id) + "_" + chapters.size());
+			lines.add("s " + chapters.get(chapters.size() - 1));
+			lines.add("s " + book[0]);
+			lines.add("s ndaction:readonline($BASEservice/NovelPay.aspx?qt=1007&bookid=" + bookId(id) + "&bookname=" + book[0] + ")");
+			lines.add("s 0");
+			lines.add("s " + book[2]);
+			lines.add("s " + chapters.size());
+			lines.add("]");
+			count++;
+		}
+		lines.add(0, "i 1");
+		lines.add(1, "[");
+		lines.add(2, "s 0");
+		lines.add(3, "s 0");
+		lines.add(4, "i 3600");
+		lines.add(5, "i " + count);
 		lines.add("]");
 		return Reply.bytes(StoreEngine.encode(10000, "", lines, server.baseUrl()));
 	}

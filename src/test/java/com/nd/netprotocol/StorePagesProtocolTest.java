@@ -63,7 +63,7 @@ public class StorePagesProtocolTest {
 		NdZoneConfigData fetched = new NdZoneConfigData(get(base + "Service/Api.ashx?act=1001"));
 		assertEquals(base + "Service/Api.ashx?act=3001&id=home", fetched.frameList.get(0).frameTabList.get(0).href);
 		// a mark in the second block of pairs, after the frame list, is read as well
-		assertEquals(base + "Service/Api.ashx?act=3001&id=push", fetched.getUrlByKey("pandaandroidpushurl"));
+		assertEquals(base + "Service/ChapterPush.ashx", fetched.getUrlByKey("pandaandroidpushurl"));
 		// the commas and spaces after the mark go with it
 		assertEquals(base + "Service/Api.ashx?act=3001&id=homex", fetched.replaceMark("{HOME}, , x"));
 

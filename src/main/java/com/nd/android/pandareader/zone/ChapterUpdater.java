@@ -122,7 +122,7 @@ public final class ChapterUpdater
 
 		try
 		{
-			requestBody = RequestBodyBuilder.buildMultipart(new FormParam[] {});
+			requestBody = RequestBodyBuilder.buildMultipart(new FormParam("bookids", bookIds));
 		}
 		catch (Exception e)
 		{

@@ -7,16 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.nd.android.pandareader.bookread.bookpack.BookRecord;
 import com.nd.android.pandareader.bookread.ndb.MagazineDispatchActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.common.view.WebGroup;
+import com.nd.android.pandareader.favorite.FavoriteDatabase;
+import com.nd.android.pandareader.favorite.model.HistoryItem;
+import com.nd.android.pandareader.zone.push.PushScheduler;
 import com.nd.android.pandareader.zone.search.SearchHistoryDb;
+import com.nd.android.pandareader.zone.style.ZoneStyleManager;
 import com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
@@ -161,5 +170,40 @@ public class StoreScreensJobsTest {
 		assertEquals(link, dispatch.getStringExtra("key_primeval_url"));
 		assertEquals("3", dispatch.getStringExtra("ndaction_chapter_index"));
 		assertNotNull(dispatch.getSerializableExtra("magazine"));
+	}
+
+	/** J11: the push alarm asks the server about the shelf's online books; a followed book with a new chapter is notified. */
+	@Test
+	public void chapterPushAsksForTheShelfsOnlineBooksAndNotifiesTheNewChapter() throws Exception {
+		String readUrl = "ndaction:readonline(" + chapterCatalog() + ")";
+		// An online book read from the shelf: its history row, read up to chapter 2.
+		HistoryItem read = new HistoryItem();
+		read.setBookName(StorageUtils.externalDir + "/download/1001/2.txt");
+		read.setBookPath("1001");
+		read.setCoverPath(readUrl);
+		read.setChapterIndex(1);
+		FavoriteDatabase history = new FavoriteDatabase();
+		history.openDatabase();
+		history.saveBookmark(read);
+		history.close();
+		// The reader followed it when it had 2 chapters (November); following sets the alarm.
+		PushScheduler.saveChapterAndSchedule(new BookRecord("1001", "Stand-in Book", 5, 1793520000L, readUrl, false, 2, 0, "Chapter 2"), true);
+		// The store tab has loaded the server's store configuration, which names the push address
+		// (the bundled copy it starts from has outlived its hour).
+		Robolectric.buildActivity(BookStoreActivity.class, new Intent()).setup();
+		File config = new File(StorageUtils.resolvePath("download/__zone.cfg"));
+		idleUntil(() -> config.isFile());
+		config.setLastModified(0);
+		Robolectric.buildActivity(BookStoreActivity.class, new Intent()).setup();
+		idleUntil(() -> ZoneStyleManager.getUrl("pandaandroidpushurl").startsWith(server.baseUrl()));
+
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		idleUntil(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+
+		Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+		assertEquals(app.getString(R.string.lanel_notify_content, "Stand-in Book", "Chapter 3"), String.valueOf(notification.tickerText));
+		assertEquals(3, PushScheduler.getChapterRecord("1001").chapterNum);
 	}
 }

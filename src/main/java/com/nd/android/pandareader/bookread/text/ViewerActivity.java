@@ -1374,8 +1374,8 @@ public abstract class ViewerActivity extends ReaderActivity {
     }
     
     protected final BookRecord buildPushInfo() {
-        return new BookRecord(novelZoneManager.getBookKey(),
-                novelZoneManager.getBookId(), 5,
+        return new BookRecord(novelZoneManager.getBookId(),
+                novelZoneManager.getBookKey(), 5,
                 BookPacker.getTodayMidnightSeconds(),
                 getIntent().getStringExtra("key_primeval_url"),
                 false, novelZoneManager.getPageCount(), 0, "");
