@@ -32,6 +32,7 @@ public final class StoreScreens implements StubServer.Endpoints {
 		server.handle("service/NovelPay.aspx", "1007", request -> catalog(server, request));
 		server.handlePrefix("chapters/", request -> chapter(server, request));
 		server.handle("Service/ChapterPush.ashx", null, request -> push(server, request));
+		server.handle("Service/GetResourceConfig.aspx", "2001", request -> updateNotes(server));
 	}
 
 	private static int intParam(Request request, String name, int fallback) {
@@ -154,6 +155,24 @@ public final class StoreScreens implements StubServer.Endpoints {
 		lines.add(5, "i " + count);
 		lines.add("]");
 		return Reply.bytes(StoreEngine.encode(10000, "", lines, server.baseUrl()));
+	}
+
+	private Reply updateNotes(StubServer server) throws IOException {
+		StringBuilder xml = new StringBuilder("<root><resultState><code>0</code></resultState><data>");
+		String[] tags = {"id", "type", "ver", "pushMessage", "title", "des", "url"};
+		for (String line : Files.readAllLines(server.data("store-screens/update_notes.txt").toPath(), StandardCharsets.UTF_8)) {
+			if (line.trim().isEmpty() || line.startsWith("#")) {
+				continue;
+			}
+			String[] fields = line.replace("$BASE", server.baseUrl()).split("\\|", -1);
+			xml.append("<item>");
+			for (int i = 0; i < tags.length; i++) {
+				xml.append('<').append(tags[i]).append('>').append(fields[i].replace("&", "&amp;").replace("<", "&lt;"))
+						.append("</").append(tags[i]).append('>');
+			}
+			xml.append("</item>");
+		}
+		return Reply.xml(xml.append("</data></root>").toString());
 	}
 
 	private Reply chapter(StubServer server, Request request) throws IOException {

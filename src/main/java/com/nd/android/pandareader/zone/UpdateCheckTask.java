@@ -46,7 +46,9 @@ final class UpdateCheckTask implements Runnable {
 		try {
 			Document mDocument = DownloadManager2.create(HttpMethod.get).requestDocument(UrlUtils.appendDefaultParams(ServerUrls.resourceConfigQt2000Url));
 			// The flag is cleared and the check time marked before the response is validated, so a
-			// failed or empty response still counts as a check.
+			// failed or empty response still counts as a check; whether the update check was due
+			// is taken first.
+			boolean updateDue = UpdateChecker.shouldCheckUpdate();
 			ApplicationInit.loadSplash = false;
 			// 保存最后检测时间
 			HotWordManager.markUpdated();
@@ -74,7 +76,7 @@ final class UpdateCheckTask implements Runnable {
 				String id = XmlUtils.getElementTextByPath(item, "id");
 
 				// 检测app更新
-				if ("3".equals(id) && UpdateChecker.shouldCheckUpdate()) {
+				if ("3".equals(id) && updateDue) {
 					try {
 						// 如果是版本更新,则启动线程
 						ApplicationInit.loadSplash = true;

@@ -17,9 +17,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.bookread.bookpack.BookRecord;
 import com.nd.android.pandareader.bookread.ndb.MagazineDispatchActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
+import com.nd.android.pandareader.common.ZineDialogActivity;
 import com.nd.android.pandareader.common.view.WebGroup;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
 import com.nd.android.pandareader.favorite.model.HistoryItem;
@@ -205,5 +207,18 @@ public class StoreScreensJobsTest {
 		Notification notification = shadowOf(notifications).getAllNotifications().get(0);
 		assertEquals(app.getString(R.string.lanel_notify_content, "Stand-in Book", "Chapter 3"), String.valueOf(notification.tickerText));
 		assertEquals(3, PushScheduler.getChapterRecord("1001").chapterNum);
+	}
+
+	/** J12: opening the web store runs the background check, which shows the notes of the server's newest version. */
+	@Test
+	public void webStoreCheckShowsTheNewVersionNotes() throws Exception {
+		ApplicationInit.autoLogin = false; // a later start: home.Pandareader clears it after the first
+		Robolectric.buildActivity(BookShopActivity.class, new Intent()).setup();
+		Intent[] prompt = new Intent[1];
+		idleUntil(() -> (prompt[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+				&& ZineDialogActivity.class.getName().equals(prompt[0].getComponent().getClassName()));
+		assertEquals(ZineDialogActivity.class.getName(), prompt[0].getComponent().getClassName());
+		assertEquals("The store opens faster and remembers your searches.", prompt[0].getStringExtra("dialogContent"));
+		assertEquals(server.baseUrl() + "files/reader-9.9.9.apk", prompt[0].getStringExtra("lastVersionUrl"));
 	}
 }
