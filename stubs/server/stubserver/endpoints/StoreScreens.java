@@ -7,10 +7,14 @@ import stubserver.StubServer.Request;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -27,12 +31,14 @@ import java.util.zip.ZipOutputStream;
  * </ul>
  */
 public final class StoreScreens implements StubServer.Endpoints {
+	private final Map<String, List<String>> comments = new ConcurrentHashMap<String, List<String>>();
 
 	public void register(final StubServer server) {
 		server.handle("service/NovelPay.aspx", "1007", request -> catalog(server, request));
 		server.handlePrefix("chapters/", request -> chapter(server, request));
 		server.handle("Service/ChapterPush.ashx", null, request -> push(server, request));
 		server.handle("Service/GetResourceConfig.aspx", "2001", request -> updateNotes(server));
+		server.handle("Service/BookComment.ashx", null, request -> comment(server, request));
 	}
 
 	private static int intParam(Request request, String name, int fallback) {
@@ -155,6 +161,24 @@ public final class StoreScreens implements StubServer.Endpoints {
 		lines.add(5, "i " + count);
 		lines.add("]");
 		return Reply.bytes(StoreEngine.encode(10000, "", lines, server.baseUrl()));
+	}
+
+	private Reply comment(StubServer server, Request request) throws IOException {
+		String bookId = bookId(request.param("bookid"));
+		String content = URLDecoder.decode(formField(request.body, "content"), "UTF-8").trim();
+		File book = server.data("store-screens/books/" + bookId + "/book.txt");
+		if (String.valueOf(request.param("sessionid")).replace("null", "").isEmpty()) {
+			return Reply.bytes(StoreEngine.encode(10001, "log in first", null, server.baseUrl()));
+		}
+		if (bookId.isEmpty() || !book.isFile() || content.isEmpty()) {
+			return Reply.bytes(StoreEngine.encode(10001, "no such book or empty comment", null, server.baseUrl()));
+		}
+		List<String> onBook = comments.computeIfAbsent(bookId, id -> new CopyOnWriteArrayList<String>());
+		onBook.add(URLDecoder.decode(formField(request.body, "title"), "UTF-8") + "|" + request.param("score") + "|" + content);
+		String name = Files.readAllLines(book.toPath(), StandardCharsets.UTF_8).get(0).split("\\|", -1)[0];
+		return Reply.bytes(StoreEngine.encode(10000, "", List.of("i 1", "[", "s 4", "s 0", "i 0",
+				"s Comment " + onBook.size() + " on " + name + " posted", "i 1", "l " + onBook.size(), "s " + onBook.size(), "i 0", "]"),
+				server.baseUrl()));
 	}
 
 	private Reply updateNotes(StubServer server) throws IOException {

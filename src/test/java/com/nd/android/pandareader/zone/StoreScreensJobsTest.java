@@ -15,11 +15,13 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.bookread.bookpack.BookRecord;
 import com.nd.android.pandareader.bookread.ndb.MagazineDispatchActivity;
+import com.nd.android.pandareader.bookread.text.CommentActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.common.ZineDialogActivity;
 import com.nd.android.pandareader.common.view.WebGroup;
@@ -28,6 +30,8 @@ import com.nd.android.pandareader.favorite.model.HistoryItem;
 import com.nd.android.pandareader.zone.push.PushScheduler;
 import com.nd.android.pandareader.zone.search.SearchHistoryDb;
 import com.nd.android.pandareader.zone.style.ZoneStyleManager;
+import com.nd.android.pandareader.zone.sessionmanage.LoginRequest;
+import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
 import com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
@@ -49,6 +53,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AppHost;
 import stubserver.StubServer;
@@ -220,5 +225,21 @@ public class StoreScreensJobsTest {
 		assertEquals(ZineDialogActivity.class.getName(), prompt[0].getComponent().getClassName());
 		assertEquals("The store opens faster and remembers your searches.", prompt[0].getStringExtra("dialogContent"));
 		assertEquals(server.baseUrl() + "files/reader-9.9.9.apk", prompt[0].getStringExtra("lastVersionUrl"));
+	}
+
+	/** J8: a book page's comment link opens the comment screen for a logged-in reader; the comment is posted and the server's answer shown. */
+	@Test
+	public void commentLinkPostsTheReadersComment() throws Exception {
+		SessionManager.setSession("user-session", new LoginRequest());
+		Intent comment = clickOnStorePage("ndaction:readuserdo(" + server.baseUrl() + "Service/BookComment.ashx?bookid=1001,4)");
+		assertEquals(CommentActivity.class.getName(), comment.getComponent().getClassName());
+
+		CommentActivity screen = Robolectric.buildActivity(CommentActivity.class, comment).setup().get();
+		((EditText) screen.findViewById(R.id.editText_title)).setText("Fine start");
+		((EditText) screen.findViewById(R.id.editText_content)).setText("The first chapter reads well.");
+		screen.findViewById(R.id.tv_send).performClick();
+		idleUntil(() -> screen.isFinishing());
+		assertEquals("Comment 1 on Stand-in Book posted", ShadowToast.getTextOfLatestToast());
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 	}
 }

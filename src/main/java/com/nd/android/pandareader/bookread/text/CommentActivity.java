@@ -130,7 +130,7 @@ public class CommentActivity extends BaseActivity {
 				byte[] body = activity.buildBody();
 				activity.actionRequest = new RequestHandler();
 				activity.actionRequest.postAsync(RequestType.ACT, url, NdActionData.class,
-						new CommentResultCallback(activity), body);
+						new CommentActionCallback(activity), body);
 			}
 		}
 	}
