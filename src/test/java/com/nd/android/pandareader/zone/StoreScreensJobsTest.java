@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.zone;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,10 +22,13 @@ import android.widget.TextView;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.bookread.bookpack.BookRecord;
 import com.nd.android.pandareader.bookread.ndb.MagazineDispatchActivity;
+import com.nd.android.pandareader.bookread.ndb.settings.EzineDatabase;
 import com.nd.android.pandareader.bookread.text.CommentActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.common.ZineDialogActivity;
 import com.nd.android.pandareader.common.view.WebGroup;
+import com.nd.android.pandareader.download.DownloadData;
+import com.nd.android.pandareader.download.DownloadManagerService;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
 import com.nd.android.pandareader.favorite.model.HistoryItem;
 import com.nd.android.pandareader.zone.push.PushScheduler;
@@ -241,5 +245,22 @@ public class StoreScreensJobsTest {
 		idleUntil(() -> screen.isFinishing());
 		assertEquals("Comment 1 on Stand-in Book posted", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+	}
+
+	/** J10: a store page's download command has the download service fetch the book into the books folder and the download list. */
+	@Test
+	public void downloadLinkFetchesTheBook() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((android.app.Application) app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, DownloadManagerService.class),
+				Robolectric.buildService(DownloadManagerService.class).create().get().onBind(null));
+		BookShopActivity shop = Robolectric.buildActivity(BookShopActivity.class, new Intent()).setup().get();
+		WebView web = ((WebGroup) shop.findViewById(R.id.shop_webview)).getWebView();
+		String link = "ndaction:download(" + server.baseUrl() + "files/chapter.txt,9,Stand-in Book.txt,1001)";
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+		File book = new File(DownloadData.buildSavePath("Stand-in Book.txt", 9));
+		// the download list shows it finished (state 2)
+		idleUntil(() -> book.isFile() && EzineDatabase.queryDownloadState(app, 9, "", book.getPath()) == 2);
+		assertEquals(2, EzineDatabase.queryDownloadState(app, 9, "", book.getPath()));
+		assertArrayEquals(Files.readAllBytes(server.data("core/files/chapter.txt").toPath()), Files.readAllBytes(book.toPath()));
 	}
 }
