@@ -221,7 +221,10 @@ public class StoreScreensJobsTest {
 	/** J12: opening the web store runs the background check, which shows the notes of the server's newest version. */
 	@Test
 	public void webStoreCheckShowsTheNewVersionNotes() throws Exception {
-		ApplicationInit.autoLogin = false; // a later start: home.Pandareader clears it after the first
+		// A later start of the app: home.Pandareader clears autoLogin after the first; the start flag is
+		// fresh (the other tests of this class share the process and have used it).
+		ApplicationInit.autoLogin = false;
+		ApplicationInit.loadSplash = true;
 		Robolectric.buildActivity(BookShopActivity.class, new Intent()).setup();
 		Intent[] prompt = new Intent[1];
 		idleUntil(() -> (prompt[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
