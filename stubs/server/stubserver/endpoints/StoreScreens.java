@@ -39,6 +39,9 @@ public final class StoreScreens implements StubServer.Endpoints {
 		server.handle("Service/ChapterPush.ashx", null, request -> push(server, request));
 		server.handle("Service/GetResourceConfig.aspx", "2001", request -> updateNotes(server));
 		server.handle("Service/BookComment.ashx", null, request -> comment(server, request));
+		server.handle("Service/GetResourceData.aspx", null,
+				request -> "41504".equals(request.param("mt")) ? adVersion(server, request) : Reply.notFound());
+		server.handle("ads.zip", null, request -> adPages(server));
 	}
 
 	private static int intParam(Request request, String name, int fallback) {
@@ -179,6 +182,29 @@ public final class StoreScreens implements StubServer.Endpoints {
 		return Reply.bytes(StoreEngine.encode(10000, "", List.of("i 1", "[", "s 4", "s 0", "i 0",
 				"s Comment " + onBook.size() + " on " + name + " posted", "i 1", "l " + onBook.size(), "s " + onBook.size(), "i 0", "]"),
 				server.baseUrl()));
+	}
+
+	private Reply adVersion(StubServer server, Request request) throws IOException {
+		String version = Files.readAllLines(server.data("store-screens/ads/version.txt").toPath(), StandardCharsets.UTF_8).get(1).trim();
+		if (version.equals(request.param("version"))) {
+			return Reply.xml("<root><resultState><code>1</code></resultState></root>");
+		}
+		return Reply.xml("<root><resultState><code>0</code></resultState><data><version>" + version + "</version><files>"
+				+ server.baseUrl() + "ads.zip</files></data></root>");
+	}
+
+	private Reply adPages(StubServer server) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(out);
+		for (File page : server.data("store-screens/ads").listFiles()) {
+			if (page.getName().endsWith(".htm")) {
+				zip.putNextEntry(new ZipEntry(page.getName()));
+				zip.write(Files.readAllBytes(page.toPath()));
+				zip.closeEntry();
+			}
+		}
+		zip.close();
+		return new Reply(200, "application/zip", out.toByteArray());
 	}
 
 	private Reply updateNotes(StubServer server) throws IOException {

@@ -23,6 +23,7 @@ import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.bookread.bookpack.BookRecord;
 import com.nd.android.pandareader.bookread.ndb.MagazineDispatchActivity;
 import com.nd.android.pandareader.bookread.ndb.settings.EzineDatabase;
+import com.nd.android.pandareader.bookread.ndb.view.AdView;
 import com.nd.android.pandareader.bookread.text.CommentActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.common.ZineDialogActivity;
@@ -37,6 +38,7 @@ import com.nd.android.pandareader.zone.style.ZoneStyleManager;
 import com.nd.android.pandareader.zone.sessionmanage.LoginRequest;
 import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
 import com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity;
+import com.nd.android.pandareaderlib.log.InitPrefs;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
@@ -265,5 +267,18 @@ public class StoreScreensJobsTest {
 		idleUntil(() -> book.isFile() && EzineDatabase.queryDownloadState(app, 9, "", book.getPath()) == 2);
 		assertEquals(2, EzineDatabase.queryDownloadState(app, 9, "", book.getPath()));
 		assertArrayEquals(Files.readAllBytes(server.data("core/files/chapter.txt").toPath()), Files.readAllBytes(book.toPath()));
+	}
+
+	/** J12: the magazine reader's ad page has the ads updated: the server's newer ads are fetched and unpacked into the ad folder. */
+	@Test
+	public void adPageUpdatesTheAds() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		InitPrefs.setNetworkEnable(app); // the reader has let the app use the network
+		Activity reader = Robolectric.buildActivity(Activity.class).setup().get();
+		new AdView(reader);
+		File page = new File(StorageUtils.resolvePath(AdView.CONTENT_DIR + "ad1.htm"));
+		idleUntil(() -> "3".equals(app.getSharedPreferences("magazine_ad", Context.MODE_PRIVATE).getString("ad_version", null)));
+		assertEquals("3", app.getSharedPreferences("magazine_ad", Context.MODE_PRIVATE).getString("ad_version", null));
+		assertArrayEquals(Files.readAllBytes(server.data("store-screens/ads/ad1.htm").toPath()), Files.readAllBytes(page.toPath()));
 	}
 }
