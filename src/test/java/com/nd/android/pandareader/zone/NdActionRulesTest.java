@@ -12,6 +12,7 @@ import android.webkit.WebView;
 
 import com.nd.android.pandareader.common.view.WebGroup;
 import com.nd.android.pandareader.zone.ndaction.BaseNdAction;
+import com.nd.android.pandareader.zone.novelzone.ROChapterActivity;
 import com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
@@ -90,5 +91,22 @@ public class NdActionRulesTest {
 		}
 		assertEquals(UserLoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 		assertNull(shadowOf(page).getNextStartedActivity());
+	}
+
+	/** J8: a community action needs an account (a guest's comment goes to the login screen); the chapter list does not. */
+	@Test
+	public void communityActionsAskAGuestToLogInButTheChapterListDoesNot() throws Exception {
+		Intent intent = new Intent().putExtra("code_visit_url", server.baseUrl() + "NewPanda/Index.aspx");
+		Activity page = Robolectric.buildActivity(ShowInfoBrowserActivity.class, intent).setup().get();
+		WebView web = ((WebGroup) page.findViewById(R.id.shop_webview)).getWebView();
+		String comment = "ndaction:readuserdo(" + server.baseUrl() + "Service/BookComment.ashx?bookid=1001,4)";
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, comment));
+		ShadowLooper.idleMainLooper();
+		assertEquals(UserLoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+		String chapters = "ndaction:readuserdo(" + server.baseUrl() + "service/NovelPay.aspx?qt=1007&bookid=1001&name=Stand-in Book,9)";
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, chapters));
+		ShadowLooper.idleMainLooper();
+		assertEquals(ROChapterActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 	}
 }
