@@ -7,10 +7,14 @@ import stubserver.StubServer.Request;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -27,10 +31,17 @@ import java.util.zip.ZipOutputStream;
  * </ul>
  */
 public final class StoreScreens implements StubServer.Endpoints {
+	private final Map<String, List<String>> comments = new ConcurrentHashMap<String, List<String>>();
 
 	public void register(final StubServer server) {
 		server.handle("service/NovelPay.aspx", "1007", request -> catalog(server, request));
 		server.handlePrefix("chapters/", request -> chapter(server, request));
+		server.handle("Service/ChapterPush.ashx", null, request -> push(server, request));
+		server.handle("Service/GetResourceConfig.aspx", "2001", request -> updateNotes(server));
+		server.handle("Service/BookComment.ashx", null, request -> comment(server, request));
+		server.handle("Service/GetResourceData.aspx", null,
+				request -> "41504".equals(request.param("mt")) ? adVersion(server, request) : Reply.notFound());
+		server.handle("ads.zip", null, request -> adPages(server));
 	}
 
 	private static int intParam(Request request, String name, int fallback) {
@@ -105,6 +116,113 @@ public final class StoreScreens implements StubServer.Endpoints {
 		lines.add("]");
 		lines.add("]");
 		return Reply.bytes(StoreEngine.encode(10000, "", lines, server.baseUrl()));
+	}
+
+	/** The value of a multipart form field, or "" when the body has none. */
+	private static String formField(byte[] body, String name) {
+		String text = new String(body, StandardCharsets.UTF_8);
+		int start = text.indexOf("name=\"" + name + "\"\r\n\r\n");
+		if (start < 0) {
+			return "";
+		}
+		start = text.indexOf("\r\n\r\n", start) + 4;
+		return text.substring(start, text.indexOf("\r\n", start));
+	}
+
+	private Reply push(StubServer server, Request request) throws IOException {
+		List<String> lines = new ArrayList<String>();
+		int count = 0;
+		for (String id : formField(request.body, "bookids").split(",")) {
+			File dir = server.data("store-screens/books/" + bookId(id));
+			if (bookId(id).isEmpty() || !new File(dir, "catalog.txt").isFile()) {
+				continue;
+			}
+			List<String> chapters = new ArrayList<String>();
+			for (String line : Files.readAllLines(new File(dir, "catalog.txt").toPath(), StandardCharsets.UTF_8)) {
+				if (!line.trim().isEmpty() && !line.startsWith("#")) {
+					chapters.add(line.split("\\|", -1)[0]);
+				}
+			}
+			String[] book = Files.readAllLines(new File(dir, "book.txt").toPath(), StandardCharsets.UTF_8).get(0).split("\\|", -1);
+			lines.add("[");
+			lines.add("s " + bookId(id));
+			lines.add("s " + bookId(id) + "_" + chapters.size());
+			lines.add("s " + chapters.get(chapters.size() - 1));
+			lines.add("s " + book[0]);
+			lines.add("s ndaction:readonline($BASEservice/NovelPay.aspx?qt=1007&bookid=" + bookId(id) + "&bookname=" + book[0] + ")");
+			lines.add("s 0");
+			lines.add("s " + book[2]);
+			lines.add("s " + chapters.size());
+			lines.add("]");
+			count++;
+		}
+		lines.add(0, "i 1");
+		lines.add(1, "[");
+		lines.add(2, "s 0");
+		lines.add(3, "s 0");
+		lines.add(4, "i 3600");
+		lines.add(5, "i " + count);
+		lines.add("]");
+		return Reply.bytes(StoreEngine.encode(10000, "", lines, server.baseUrl()));
+	}
+
+	private Reply comment(StubServer server, Request request) throws IOException {
+		String bookId = bookId(request.param("bookid"));
+		String content = URLDecoder.decode(formField(request.body, "content"), "UTF-8").trim();
+		File book = server.data("store-screens/books/" + bookId + "/book.txt");
+		if (String.valueOf(request.param("sessionid")).replace("null", "").isEmpty()) {
+			return Reply.bytes(StoreEngine.encode(10001, "log in first", null, server.baseUrl()));
+		}
+		if (bookId.isEmpty() || !book.isFile() || content.isEmpty()) {
+			return Reply.bytes(StoreEngine.encode(10001, "no such book or empty comment", null, server.baseUrl()));
+		}
+		List<String> onBook = comments.computeIfAbsent(bookId, id -> new CopyOnWriteArrayList<String>());
+		onBook.add(URLDecoder.decode(formField(request.body, "title"), "UTF-8") + "|" + request.param("score") + "|" + content);
+		String name = Files.readAllLines(book.toPath(), StandardCharsets.UTF_8).get(0).split("\\|", -1)[0];
+		return Reply.bytes(StoreEngine.encode(10000, "", List.of("i 1", "[", "s 4", "s 0", "i 0",
+				"s Comment " + onBook.size() + " on " + name + " posted", "i 1", "l " + onBook.size(), "s " + onBook.size(), "i 0", "]"),
+				server.baseUrl()));
+	}
+
+	private Reply adVersion(StubServer server, Request request) throws IOException {
+		String version = Files.readAllLines(server.data("store-screens/ads/version.txt").toPath(), StandardCharsets.UTF_8).get(1).trim();
+		if (version.equals(request.param("version"))) {
+			return Reply.xml("<root><resultState><code>1</code></resultState></root>");
+		}
+		return Reply.xml("<root><resultState><code>0</code></resultState><data><version>" + version + "</version><files>"
+				+ server.baseUrl() + "ads.zip</files></data></root>");
+	}
+
+	private Reply adPages(StubServer server) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(out);
+		for (File page : server.data("store-screens/ads").listFiles()) {
+			if (page.getName().endsWith(".htm")) {
+				zip.putNextEntry(new ZipEntry(page.getName()));
+				zip.write(Files.readAllBytes(page.toPath()));
+				zip.closeEntry();
+			}
+		}
+		zip.close();
+		return new Reply(200, "application/zip", out.toByteArray());
+	}
+
+	private Reply updateNotes(StubServer server) throws IOException {
+		StringBuilder xml = new StringBuilder("<root><resultState><code>0</code></resultState><data>");
+		String[] tags = {"id", "type", "ver", "pushMessage", "title", "des", "url"};
+		for (String line : Files.readAllLines(server.data("store-screens/update_notes.txt").toPath(), StandardCharsets.UTF_8)) {
+			if (line.trim().isEmpty() || line.startsWith("#")) {
+				continue;
+			}
+			String[] fields = line.replace("$BASE", server.baseUrl()).split("\\|", -1);
+			xml.append("<item>");
+			for (int i = 0; i < tags.length; i++) {
+				xml.append('<').append(tags[i]).append('>').append(fields[i].replace("&", "&amp;").replace("<", "&lt;"))
+						.append("</").append(tags[i]).append('>');
+			}
+			xml.append("</item>");
+		}
+		return Reply.xml(xml.append("</data></root>").toString());
 	}
 
 	private Reply chapter(StubServer server, Request request) throws IOException {
