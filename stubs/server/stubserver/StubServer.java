@@ -136,6 +136,14 @@ public final class StubServer {
 		handlers.put(key(path.toLowerCase(Locale.ROOT), qt), handler);
 	}
 
+	/**
+	 * The handler registered so far for a path and qt (as handle takes them), or null: lets a part
+	 * answer one parameter of a path another part serves (parts register in the order of their names).
+	 */
+	public Handler handler(String path, String qt) {
+		return handlers.get(key(path.toLowerCase(Locale.ROOT), qt));
+	}
+
 	/** Registers a handler for every path that starts with prefix (case does not matter). */
 	public void handlePrefix(String prefix, Handler handler) {
 		prefixes.put(prefix.toLowerCase(Locale.ROOT), handler);

@@ -21,11 +21,11 @@ import org.robolectric.util.ReflectionHelpers;
  * this intent; the menu itself is built only after the shelf's cover preload, which does not yet
  * run under Robolectric).
  */
-final class SettingHub {
+public final class SettingHub {
 	private SettingHub() {
 	}
 
-	static Setting open() {
+	public static Setting open() {
 		// An ActivityGroup's LocalActivityManager launches through ActivityThread, which on SDK 35
 		// asks the package manager for the SDK-sandbox package when this flag is on; Robolectric
 		// answers no such call.

@@ -21,14 +21,14 @@ final class PaymentCallback extends PaymentFlow
 	public final boolean checkPayable(PaymentEntity typenity)
 	{
 		activity.payState = 0;
-		if (((TypefaceEntity)typenity).getPurchaseState() == 0 || TypefaceManager.hasFontFile(typenity.getPrice()))
+		if (((TypefaceEntity)typenity).getPurchaseState() == 0 || TypefaceManager.hasFontFile(typenity.getTitle()))
 			activity.payState = 1;
 		else
 		if (typenity.getState() == 1)
 		{
 			DownloadData data = new DownloadData();
 			data.setThumbnail(typenity.getCategory());
-			data.setUrl(typenity.getPrice());
+			data.setUrl(typenity.getTitle());
 			// The file size is fixed at 12 here and doesn't come from the entity.
 			data.setFileSize(12);
 			ActionRouter.startDownload(activity, data);

@@ -213,7 +213,7 @@ public class TypefaceActivity extends BaseActivity
 		RadioButton button = (RadioButton)((View)view.getParent()).findViewById(R.id.btn_typeface_use_radio);
 		button.setVisibility(View.VISIBLE);
 		view.setVisibility(View.VISIBLE);
-		if (typeface.getPrice().equals(ReaderSettings.getInstance().getTypeface()))
+		if (typeface.getTitle().equals(ReaderSettings.getInstance().getTypeface()))
 		{
 			button.setChecked(true);
 		}else
@@ -242,7 +242,7 @@ public class TypefaceActivity extends BaseActivity
 		if (needReload)
 		{
 			activity.pendingId = -1;
-			if (!TypefaceManager.hasFontFile(entity.getPrice()))
+			if (!TypefaceManager.hasFontFile(entity.getTitle()))
 			{
 				try
 				{
@@ -257,7 +257,7 @@ public class TypefaceActivity extends BaseActivity
 		{
 			// Only this branch applies the typeface, and it relies on pendingId set by
 			// startPayment.
-			ReaderSettings.getInstance().setTypeface(entity.getPrice(), activity.pendingId);
+			ReaderSettings.getInstance().setTypeface(entity.getTitle(), activity.pendingId);
 			activity.adapter.notifyDataSetChanged();
 			if (activity.finishAtOnce)
 			{

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.nd.android.pandareader.payment.SuperPaymentEntity;
 
 /**
- * Describes one font offered for sale; the price field holds the font key that is compared with
- * the current reader setting and checked for a local file.
+ * Describes one font offered for sale; the title is the font key that is compared with the current
+ * reader setting and checked for a local file, the category its download (or members') address.
  */
 public class TypefaceEntity extends SuperPaymentEntity
 {

@@ -207,7 +207,7 @@ public final class TypefaceManager {
 	 */
 	private static List<TypefaceEntity> loadLocalTypefaces(){
 		List<TypefaceEntity> localList = new ArrayList<TypefaceEntity>(0);
-		File fontDir = new File(StorageUtils.resolveExistingPath(FONT_DIR_PATH));
+		File fontDir = new File(StorageUtils.resolvePath(FONT_DIR_PATH));
 		if(fontDir.exists()){
 			File[] files = FileUtils2.listFiles(fontDir,new TtfFileFilter(),true);
 			if(files != null && files.length > 0){
@@ -255,16 +255,16 @@ public final class TypefaceManager {
 				// Fonts already on disk are skipped, since the local list shows them.
 				if(!hasFontFile(item.getName())){
 					if(item.getPrice() == Float.parseFloat("0")){
-						typeface.setUrl(item.getDownloadUrl());
+						typeface.setCategory(item.getDownloadUrl());
 						typeface.setState(1);
 					}else{
 						if (item.isPurchased()) {
-							typeface.setUrl(vipBaseUrl);
+							typeface.setCategory(vipBaseUrl);
 							// hasFontFile was false to get here, so the extra bit is always 0 and
 							// the state is 4.
 							typeface.setState(4|(hasFontFile(item.getName()) ? 2 : 0));
 						} else {
-							typeface.setUrl(vipBaseUrl);
+							typeface.setCategory(vipBaseUrl);
 							typeface.setState(8);
 						}
 					}

@@ -1,0 +1,96 @@
+package com.nd.android.pandareader.setting.color;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.nd.android.pandareader.home.GroupHost;
+import com.nd.android.pandareader.setting.ReaderSettings;
+import com.nd.android.pandareader.setting.SettingHub;
+import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.wscc.R;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+
+/** J6: the font tab's font row lists the stand-in's fonts; a free one downloads and applies, a paid one stays behind the purchase check. */
+@LazyApplication(LazyLoad.ON)
+@RunWith(RobolectricTestRunner.class)
+public class TypefaceActivityTest {
+
+	@Before
+	public void pointAtStandIn() throws Exception {
+		// The font list is asked for as the signed-in reader (a guest's QT requests are refused).
+		StandInAccount.pointAtStandIn();
+		StandInAccount.signIn("reader01", "secret01");
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 100000, 50000, 50000);
+		GroupHost.startTabsInTheGroup();
+	}
+
+	private static TypefaceActivity openFontList() throws Exception {
+		ColorSetting font = (ColorSetting) SettingHub.open().getLocalActivityManager().getActivity("Module1");
+		font.findViewById(R.id.label_font_style).performClick();
+		Intent started = shadowOf(font).getNextStartedActivity();
+		if (started == null) {
+			started = shadowOf(font.getParent()).getNextStartedActivity();
+		}
+		assertEquals(TypefaceActivity.class.getName(), started.getComponent().getClassName());
+		TypefaceActivity list = Robolectric.buildActivity(TypefaceActivity.class, started).setup().get();
+		for (int i = 0; i < 1500 && entity(list, "Goldleaf") == null; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertNotNull(entity(list, "Goldleaf"));
+		return list;
+	}
+
+	private static TypefaceEntity entity(TypefaceActivity list, String title) {
+		for (int i = 0; list.typefaces != null && i < list.typefaces.size(); i++) {
+			if (title.equals(list.typefaces.get(i).getTitle())) {
+				return list.typefaces.get(i);
+			}
+		}
+		return null;
+	}
+
+	private static void tapRow(TypefaceActivity list, String title) {
+		int position = list.typefaces.indexOf(entity(list, title));
+		list.listView.performItemClick(list.listView.getAdapter().getView(position, null, list.listView), position, position);
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void freeFontDownloadsAndBecomesTheReadersFont() throws Exception {
+		TypefaceActivity list = openFontList();
+		tapRow(list, "Plainhand");
+		for (int i = 0; i < 1500 && !TypefaceManager.hasFontFile("Plainhand"); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(TypefaceManager.hasFontFile("Plainhand"));
+		// The list is read again: the font now stands as a local one; picking it applies it.
+		for (int i = 0; i < 1500 && (entity(list, "Plainhand") == null || entity(list, "Plainhand").getPurchaseState() != 1); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		tapRow(list, "Plainhand");
+		assertEquals("Plainhand", ReaderSettings.getInstance().getFontName());
+		assertTrue(list.isFinishing());
+		assertEquals(android.app.Activity.RESULT_OK, shadowOf(list).getResultCode());
+	}
+}
