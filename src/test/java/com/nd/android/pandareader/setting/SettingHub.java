@@ -63,7 +63,7 @@ public final class SettingHub {
 	}
 
 	/** Presses the dialog's button that shows {@code text}. */
-	static void pressButton(Dialog dialog, CharSequence text) {
+	public static void pressButton(Dialog dialog, CharSequence text) {
 		findText(dialog.getWindow().getDecorView(), text.toString()).performClick();
 		ShadowLooper.idleMainLooper();
 	}

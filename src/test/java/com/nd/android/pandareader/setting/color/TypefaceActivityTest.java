@@ -1,6 +1,8 @@
 package com.nd.android.pandareader.setting.color;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -92,5 +95,21 @@ public class TypefaceActivityTest {
 		assertEquals("Plainhand", ReaderSettings.getInstance().getFontName());
 		assertTrue(list.isFinishing());
 		assertEquals(android.app.Activity.RESULT_OK, shadowOf(list).getResultCode());
+	}
+
+	@Test
+	public void paidFontStopsAtThePurchaseWhichTheStandInAnswersUnpaid() throws Exception {
+		TypefaceActivity list = openFontList();
+		tapRow(list, "Goldleaf");
+		// The reader is asked to pay; the billing stand-in answers that the balance is too low.
+		SettingHub.pressButton(ShadowDialog.getLatestDialog(), list.getString(R.string.button_pay));
+		for (int i = 0; i < 1500 && list.payment.currentStep != 6400; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(6400, list.payment.currentStep);
+		assertFalse(TypefaceManager.hasFontFile("Goldleaf"));
+		assertNotEquals("Goldleaf", ReaderSettings.getInstance().getFontName());
+		assertFalse(list.isFinishing());
 	}
 }
