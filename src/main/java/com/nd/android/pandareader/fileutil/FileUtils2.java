@@ -414,6 +414,7 @@ public final class FileUtils2 {
 			writer.write("contentFontTf=" + scheme.getBodyFontPath() + "\n");
 			writer.write("numberFont=" + scheme.getNumberFontPath() + "\n");
 			writer.write("updateTime=" + System.currentTimeMillis() + "\n");
+			writer.write("fontStyleName=" + scheme.getDefaultSchemeName() + "\n");
 			PointF[] points = scheme.getTouchPoints();
 			writer.write("pointX=" + points[0].x + "\n");
 			writer.write("pointY=" + points[0].y + "\n");

@@ -126,6 +126,10 @@ public final class ReadSettingScheme {
     this.defaultSchemeName = name;
   }
 
+  public final String getDefaultSchemeName() {
+    return this.defaultSchemeName;
+  }
+
   public final int getLineSpacing() {
     return this.lineSpacing;
   }

@@ -1,0 +1,46 @@
+package com.nd.android.pandareader.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * J12: the saved reading schemes (SettingScheme/NAME/scheme.ini, written when the hub closes) are
+ * listed; the first operation on one applies it. No screen of the program starts this list: it is
+ * started here as its manifest entry declares it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingFontTest {
+
+	@Test
+	public void savedSchemesAreListedAndAPickedOneIsApplied() throws Exception {
+		Setting hub = SettingHub.open();
+		hub.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+		SettingFont schemes = Robolectric.buildActivity(SettingFont.class).setup().get();
+		ListView list = (ListView) ((ViewGroup) schemes.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(schemes.schemeDirs.length, list.getAdapter().getCount());
+		assertTrue(list.getAdapter().getCount() > 1);
+
+		int position = list.getAdapter().getCount() - 1;
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		ShadowLooper.idleMainLooper();
+		SettingHub.chooseItem(ShadowDialog.getLatestDialog(), 0);
+		for (int i = 0; i < 1500 && !schemes.schemeDirs[position].getName().equals(ReaderSettings.getInstance().getSchemeName()); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(schemes.schemeDirs[position].getName(), ReaderSettings.getInstance().getSchemeName());
+		assertEquals(schemes.schemes[position].getTextColor(), ReaderSettings.getInstance().getTextColor());
+	}
+}
