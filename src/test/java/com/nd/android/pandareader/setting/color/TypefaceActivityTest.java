@@ -16,20 +16,18 @@ import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
-import java.io.File;
-
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
-
 
 /** J6: the font tab's font row lists the stand-in's fonts; a free one downloads and applies, a paid one stays behind the purchase check. */
 @LazyApplication(LazyLoad.ON)
@@ -45,15 +43,23 @@ public class TypefaceActivityTest {
 		GroupHost.startTabsInTheGroup();
 	}
 
-	private static TypefaceActivity openFontList() throws Exception {
+	/** The font screen of a test; closing it (as BACK does) drops the shared font list for the next. */
+	private ActivityController<TypefaceActivity> screen;
+
+	@After
+	public void closeFontList() {
+		if (screen != null) {
+			screen.pause().stop().destroy();
+		}
+	}
+
+	private TypefaceActivity openFontList() throws Exception {
 		ColorSetting font = (ColorSetting) SettingHub.open().getLocalActivityManager().getActivity("Module1");
 		font.findViewById(R.id.label_font_style).performClick();
 		Intent started = shadowOf(font).getNextStartedActivity();
-		if (started == null) {
-			started = shadowOf(font.getParent()).getNextStartedActivity();
-		}
 		assertEquals(TypefaceActivity.class.getName(), started.getComponent().getClassName());
-		TypefaceActivity list = Robolectric.buildActivity(TypefaceActivity.class, started).setup().get();
+		screen = Robolectric.buildActivity(TypefaceActivity.class, started).setup();
+		TypefaceActivity list = screen.get();
 		for (int i = 0; i < 1500 && entity(list, "Goldleaf") == null; i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
