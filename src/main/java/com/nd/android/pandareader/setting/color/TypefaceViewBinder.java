@@ -182,7 +182,7 @@ public class TypefaceViewBinder {
 				// back.
 				panel.setOnClickListener(null);
 
-				int state = entity.getFlags();
+				int state = entity.getState();
 				if (entity.getPurchaseState() == 2 && state == 1) {
 					if ( !bindInstallProgress(view, entity, onClickListener) ) {
 						button.setVisibility(View.VISIBLE);
