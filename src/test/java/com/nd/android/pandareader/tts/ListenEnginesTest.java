@@ -1,0 +1,141 @@
+package com.nd.android.pandareader.tts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.nd.android.wscc.R;
+import com.snda.tts.service.TtsService;
+import com.snda.tts.service.TtsTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * J1 with the engines that are separately installed apps: chosen in the listen panel (the read-mode
+ * item), the book is read through the installed app; a missing app is offered for install.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class ListenEnginesTest {
+
+	private static void install(String packageName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+	}
+
+	private static ListenModeManager listenManager(Activity activity) {
+		return ReflectionHelpers.getField(activity, "annotationStore");
+	}
+
+	/** Opens the book, starts listening from the reader's menu (online) and picks local reading. */
+	private static Activity listenLocally() throws Exception {
+		Activity activity = ListenModeManagerTest.openBook();
+		activity.findViewById(R.id.text_menu_item_9).performClick();
+		ShadowLooper.idleMainLooper();
+		activity.findViewById(R.id.LinearLayoutReadMode).performClick();
+		ShadowLooper.idleMainLooper();
+		return activity;
+	}
+
+	@Test
+	public void theTtsAppReadsTheBookPieceByPieceWhenInstalled() throws Exception {
+		ListenModeManagerTest.openBook();
+		Application app = RuntimeEnvironment.getApplication();
+		install("com.snda.tts.service");
+		final List<String> spoken = new ArrayList<String>();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.snda.tts.service.TtsService").setPackage("com.snda.tts.service"),
+				new ComponentName("com.snda.tts.service", "com.snda.tts.service.TtsService"),
+				new TtsService(app) {
+					@Override
+					public int a(TtsTask task) {
+						spoken.add(task.a);
+						return super.a(task);
+					}
+				});
+		Activity activity = listenLocally();
+
+		ListenModeManager manager = listenManager(activity);
+		assertTrue(manager.currentPlayer instanceof TtsPlayer);
+		assertEquals(0x01, PlayerPrefs.getPlayMode());
+		// The app gets the page's text a piece at a time, the next when it reports the last done.
+		ListenModeManagerTest.waitFor(() -> String.join("", spoken).contains("第2句"), activity);
+		assertTrue(spoken.toString(), spoken.size() >= 2 && spoken.get(0).startsWith("第0句"));
+		assertTrue(spoken.toString(), String.join("", spoken).contains("第1句"));
+		assertEquals(1, manager.currentPlayer.getPlayState());
+		assertEquals(activity.getString(R.string.label_pause),
+				((android.widget.TextView) activity.findViewById(R.id.read_play_txt)).getText().toString());
+	}
+
+	@Test
+	public void theSpeechServiceReadsTheBookWhenInstalled() throws Exception {
+		ListenModeManagerTest.openBook();
+		install("com.iflytek.speechcloud");
+		Activity activity = listenLocally();
+
+		ListenModeManager manager = listenManager(activity);
+		assertTrue(manager.currentPlayer instanceof XunFeiPlayer);
+		assertEquals(0x101, PlayerPrefs.getPlayMode());
+		XunFeiPlayer player = (XunFeiPlayer) manager.currentPlayer;
+		ListenModeManagerTest.waitFor(() -> player.synthesizer != null && !listenManager(activity).activity.isWaiting(), activity);
+		assertEquals(1, player.getPlayState());
+		String first = player.getTextSource().text.toString();
+		assertTrue(first, first.startsWith("第0句"));
+		// When the service has spoken the piece the reader hands it the text that follows.
+		ListenModeManagerTest.waitFor(() -> !player.getTextSource().text.toString().equals(first), activity);
+		String next = player.getTextSource().text.toString();
+		assertTrue(next, next.length() > 0 && !next.startsWith("第0句"));
+		assertEquals(1, player.getPlayState());
+	}
+
+	@Test
+	public void aMissingSpeechServiceIsOfferedForInstallFromTheCard() throws Exception {
+		Activity activity = ListenModeManagerTest.openBook();
+		File engine = new File(PlayerPrefs.getEnginePath());
+		engine.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(engine)) {
+			out.write(new byte[] {'P', 'K', 3, 4});
+		}
+		activity.findViewById(R.id.text_menu_item_9).performClick();
+		ShadowLooper.idleMainLooper();
+		activity.findViewById(R.id.LinearLayoutReadMode).performClick();
+		ShadowLooper.idleMainLooper();
+
+		// Local reading is refused: online reading stays, and the guide offers the engine.
+		assertEquals(0, PlayerPrefs.getPlayMode() & 0xFF);
+		Dialog guide = ShadowDialog.getLatestDialog();
+		assertNotNull(guide);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		guide.findViewById(R.id.button1).performClick();
+		ShadowLooper.idleMainLooper();
+
+		Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull(installer);
+		assertEquals(Intent.ACTION_VIEW, installer.getAction());
+		assertEquals("application/vnd.android.package-archive", installer.getType());
+		assertEquals(engine.getAbsolutePath(), installer.getData().getPath());
+		assertTrue(listenManager(activity).pendingModeClick);
+	}
+}
