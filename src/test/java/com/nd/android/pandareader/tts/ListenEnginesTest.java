@@ -9,9 +9,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import com.nd.android.pandareader.download.DownloadData;
+import com.nd.android.pandareader.download.NewDownloadPanel;
+import com.nd.android.pandareader.zone.sessionmanage.LoginRequest;
+import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
 import com.nd.android.wscc.R;
 import com.snda.tts.service.TtsService;
 import com.snda.tts.service.TtsTask;
@@ -27,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -137,5 +143,30 @@ public class ListenEnginesTest {
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		assertEquals(engine.getAbsolutePath(), installer.getData().getPath());
 		assertTrue(listenManager(activity).pendingModeClick);
+	}
+
+	@Test
+	public void aRemovedTtsAppIsFetchedFromThePlugInCentre() throws Exception {
+		Activity activity = ListenModeManagerTest.openBook();
+		// The TTS app was chosen once (local mode 0x01) and has been removed since; the plug-in centre
+		// answers a signed-in user.
+		SessionManager.setSession("user-session", new LoginRequest());
+		RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
+				.putInt("bookPlayLocal", 0x01).commit();
+		activity.findViewById(R.id.text_menu_item_9).performClick();
+		ShadowLooper.idleMainLooper();
+		activity.findViewById(R.id.LinearLayoutReadMode).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, PlayerPrefs.getPlayMode() & 0xFF);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+
+		// The listen plug-in's entry comes from the plug-in centre and its download panel opens.
+		ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+		ListenModeManagerTest.waitFor(() -> application.peekNextStartedActivity() != null, activity);
+		Intent panel = application.getNextStartedActivity();
+		assertNotNull(panel);
+		assertEquals(NewDownloadPanel.class.getName(), panel.getComponent().getClassName());
+		DownloadData download = panel.getParcelableExtra("download_data");
+		assertTrue(download.getMimeType(), download.getMimeType().endsWith("files/listen.apk"));
 	}
 }
