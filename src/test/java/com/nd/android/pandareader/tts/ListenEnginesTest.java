@@ -45,18 +45,18 @@ import org.robolectric.util.ReflectionHelpers;
 @LazyApplication(LazyLoad.ON)
 public class ListenEnginesTest {
 
-	private static void install(String packageName) {
+	static void install(String packageName) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 
-	private static ListenModeManager listenManager(Activity activity) {
+	static ListenModeManager listenManager(Activity activity) {
 		return ReflectionHelpers.getField(activity, "annotationStore");
 	}
 
 	/** Opens the book, starts listening from the reader's menu (online) and picks local reading. */
-	private static Activity listenLocally() throws Exception {
+	static Activity listenLocally() throws Exception {
 		Activity activity = ListenModeManagerTest.openBook();
 		activity.findViewById(R.id.text_menu_item_9).performClick();
 		ShadowLooper.idleMainLooper();
