@@ -72,8 +72,9 @@ public final class BookFileHelper {
 		return getBaseName(name);
 	}
 
+	/** The name a keyword is looked for in: the file name with its extension ("." matches every book). */
 	public static String extractText(String name) {
-		return getBaseName(name);
+		return name == null ? null : name.substring(name.lastIndexOf('/') + 1);
 	}
 
 	/** 书名显示在宽width的TextView中，过长时截断 */
