@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import com.nd.android.pandareader.browser.filebrowser.FileOpener;
+import com.nd.android.pandareader.browser.sort.ResettableComparator;
 import com.nd.android.pandareader.favorite.BookmarkDatabase;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
 import com.nd.android.pandareader.fileutil.FileUtils2;
@@ -21,7 +23,6 @@ import java.io.File;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -278,22 +279,17 @@ public final class BookFileHelper {
 	}
 
 	/**
-	 * 按书架排序设置排序：0按名称，1按修改时间（新的在前）
+	 * Sorts by the order chosen in the shelf's sort dialog (ReaderSettings.getSortType: 0 name, 1
+	 * time on the shelf, newest first, 2 read time), with the comparators the list mode sorts by.
 	 */
 	public static void sortFiles(String dir, ArrayList<File> files, ArrayList<File> folders) {
-		Comparator<File> comparator = ReaderSettings.getInstance().getShelfSortType() == 1 ? new Comparator<File>() {
-			@Override
-			public int compare(File a, File b) {
-				return a.lastModified() < b.lastModified() ? 1 : a.lastModified() > b.lastModified() ? -1 : 0;
-			}
-		} : new Comparator<File>() {
-			@Override
-			public int compare(File a, File b) {
-				return a.getName().compareToIgnoreCase(b.getName());
-			}
-		};
-		Collections.sort(files, comparator);
-		Collections.sort(folders, comparator);
+		ResettableComparator<Object> sorter = FileOpener.getSorter(dir, ReaderSettings.getInstance().getSortType());
+		try {
+			Collections.sort(files, sorter);
+			Collections.sort(folders, sorter);
+		} finally {
+			sorter.reset();
+		}
 	}
 
 	/** 目录排在书的前面 */

@@ -1,0 +1,189 @@
+package com.nd.android.pandareader.bookshelf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.view.inputmethod.EditorInfo;
+
+import com.nd.android.wscc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * H6 on the shelf's pages (grid): a long press turns on edit mode, where a cover's delete button
+ * deletes the book, a tap on a cover opens its edit panel (rename, cover), and a book dropped on
+ * another book or on a folder goes into a folder.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h533dp-hdpi")
+public class ShelfGridOrganiseTest {
+
+    /** The shelf cell (cover with its delete button) that shows the file. */
+    static View cellOf(BookShelfActivity shelf, File file) {
+        for (int page = 0; page < shelf.pagerAdapter.getShelfPageCount(); page++) {
+            ViewGroup table = (ViewGroup) shelf.pagerAdapter.getPageView(page);
+            for (int row = 0; table != null && row < table.getChildCount(); row++) {
+                ViewGroup cells = (ViewGroup) table.getChildAt(row);
+                for (int col = 0; col < cells.getChildCount(); col++) {
+                    Object tag = cells.getChildAt(col).findViewById(R.id.shelf_cover).getTag();
+                    if (tag instanceof BookTag && file.equals(((BookTag) tag).getFile())) {
+                        return cells.getChildAt(col);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.contentEquals(((Button) root).getText()))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A finger put down on the view's middle and lifted again, as the shelf window gets it. The
+     * pager shows its current page (Robolectric's layout leaves it unscrolled).
+     */
+    private static void tap(BookShelfActivity shelf, View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        at[0] += shelf.viewPager.getScrollX() - shelf.viewPager.getCurrentItem() * shelf.viewPager.getWidth();
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        shelf.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shelf.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void aLongPressTurnsOnEditModeWhereTheDeleteButtonDeletesTheBook() throws Exception {
+        File book = BookShelfActivityTest.putBook("grid delete.txt");
+        File other = BookShelfActivityTest.putBook("grid stays.txt");
+        BookShelfActivity shelf = BookShelfActivityTest.openShelf();
+
+        cellOf(shelf, book).findViewById(R.id.shelf_cover).performLongClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(shelf.isEditMode);
+        View delete = cellOf(shelf, book).findViewById(R.id.shelf_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+
+        delete.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        find(dialog.getWindow().getDecorView(), Button.class, shelf.getString(R.string.common_btn_confirm)).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertFalse(book.exists());
+        assertFalse(shelf.bookFiles.contains(book));
+        assertTrue(other.exists());
+        assertTrue(shelf.bookFiles.contains(other));
+        assertNotNull(cellOf(shelf, other));
+    }
+
+    @Test
+    public void inEditModeATapOnABookOpensItsPanelWhereItIsRenamed() throws Exception {
+        File book = BookShelfActivityTest.putBook("grid old.txt");
+        BookShelfActivity shelf = BookShelfActivityTest.openShelf();
+        cellOf(shelf, book).findViewById(R.id.shelf_cover).performLongClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        tap(shelf, cellOf(shelf, book).findViewById(R.id.shelf_cover));
+        assertTrue("the edit panel is open", shelf.backHandler.isEditVisible());
+
+        // A tap on the name opens its editor; the keyboard's Done renames the book.
+        shelf.findViewById(R.id.book_edit_name).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        EditText name = (EditText) shelf.findViewById(R.id.edit_view);
+        name.setText("grid new");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        File renamed = new File(book.getParentFile(), "grid new.txt");
+        assertFalse(book.exists());
+        assertTrue(renamed.exists());
+        assertTrue(shelf.bookFiles.contains(renamed));
+    }
+
+    @Test
+    public void aBookDroppedOnABookMakesAFolderOfBothAndOneDroppedOnAFolderGoesIn() throws Exception {
+        File first = BookShelfActivityTest.putBook("drop a.txt");
+        File second = BookShelfActivityTest.putBook("drop b.txt");
+        File third = BookShelfActivityTest.putBook("drop c.txt");
+        BookShelfActivity shelf = BookShelfActivityTest.openShelf();
+        cellOf(shelf, first).findViewById(R.id.shelf_cover).performLongClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        int start = shelf.getCurrentPageStartIndex();
+
+        shelf.showTopListener.swapPosition(shelf.bookFiles.indexOf(first) - start, shelf.bookFiles.indexOf(second) - start);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        File folder = new File(first.getParentFile(), shelf.getString(R.string.pad_create_folder));
+        assertTrue(new File(folder, first.getName()).exists());
+        assertTrue(new File(folder, second.getName()).exists());
+        assertTrue(shelf.bookFiles.contains(folder));
+        assertFalse(shelf.bookFiles.contains(first));
+
+        shelf.showTopListener.swapPosition(shelf.bookFiles.indexOf(third) - start, shelf.bookFiles.indexOf(folder) - start);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(new File(folder, third.getName()).exists());
+        assertFalse(shelf.bookFiles.contains(third));
+    }
+
+    @Test
+    public void theSortButtonOfEditModeSortsThePagesByTheChosenOrder() throws Exception {
+        File earlier = BookShelfActivityTest.putBook("aa earlier.txt");
+        BookShelfActivity shelf = BookShelfActivityTest.openShelf();
+        Thread.sleep(20);
+        File later = BookShelfActivityTest.putBook("zz later.txt");
+        cellOf(shelf, earlier).findViewById(R.id.shelf_cover).performLongClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        // By name "aa earlier" comes first; sort by the time the books came onto the shelf, newest first.
+        // The sort button shows dialog 3100. Robolectric's showDialog leaves out the dialog's
+        // onCreate before onPrepareDialog, so the platform's steps are taken here.
+        Dialog dialog = shelf.onCreateDialog(3100);
+        dialog.create();
+        shelf.onPrepareDialog(3100, dialog);
+        dialog.show();
+        dialog.findViewById(R.id.rdo_lib_time).performClick();
+        find(dialog.getWindow().getDecorView(), Button.class, shelf.getString(R.string.common_btn_confirm)).performClick();
+        for (int i = 0; i < 150 && !(shelf.bookFiles.indexOf(later) >= 0 && shelf.bookFiles.indexOf(later) < shelf.bookFiles.indexOf(earlier)); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(shelf.bookFiles + "", shelf.bookFiles.indexOf(later) >= 0
+                && shelf.bookFiles.indexOf(later) < shelf.bookFiles.indexOf(earlier));
+    }
+}
