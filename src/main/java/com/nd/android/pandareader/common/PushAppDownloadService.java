@@ -119,9 +119,9 @@ public class PushAppDownloadService extends Service {
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    /** The finished download: its handler renames filePath.temp to filePath.apk and installs it. */
-    void notifyDownloadStart(String appName, int downloadId, String filePath, String href) {
-        Message msg = handler.obtainMessage(MSG_PROGRESS_START, filePath);
+    /** text: the file path that the finished download's handler renames (.temp to .apk) and installs. */
+    void notifyDownloadStart(String text, int downloadId, String appName, String href) {
+        Message msg = handler.obtainMessage(MSG_PROGRESS_START, text);
         msg.arg1 = downloadId;
         Bundle data = new Bundle();
         data.putString("name", appName);

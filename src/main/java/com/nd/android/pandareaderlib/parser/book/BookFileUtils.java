@@ -62,7 +62,8 @@ public final class BookFileUtils {
 			if (loc.existsInExternal) {
 				localPath = loc.externalPath;
 			} else {
-				localPath = loc.internalPath;
+				localPath = loc.existsInInternal ? loc.internalPath : StorageUtils.resolvePath("/temp/");
+				new File(localPath).mkdirs();
 			}
 
 			String outputFileName = null;

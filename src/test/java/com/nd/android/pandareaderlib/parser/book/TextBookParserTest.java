@@ -51,7 +51,13 @@ public class TextBookParserTest {
 		assertEquals("Chapter Two", parser.getChapters().get(1).getTitle());
 		assertTrue(Arrays.equals(new int[] { 0, 86 }, parser.pageOffsets));
 
-		new File(StorageUtils.resolvePath("/temp/")).mkdirs();
+		// with no temp folder yet, the export makes it in the app's storage folder
+		File temp = new File(StorageUtils.resolvePath("/temp/"));
+		if (temp.exists()) {
+			try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(temp.toPath())) {
+				files.sorted(java.util.Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+			}
+		}
 		BookFileUtils.exportPages(umd.getPath(), parser);
 		File txt = new File(StorageUtils.resolvePath("/temp/harbour.txt"));
 		byte[] data = Files.readAllBytes(txt.toPath());
