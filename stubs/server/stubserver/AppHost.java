@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 /**
  * Points the app at the stand-in server through the setting the app reads for this,
  * &lt;root&gt;/ConfigureForQA.xml (QaConfig: host, sync, recharge and 3G heads; the come-back reminder
- * keeps its three days), on mounted external storage. Call it before the Application is created (tests: @LazyApplication(LazyLoad.ON), then
+ * keeps its three days), on mounted external storage, and the analytics SDK's host at it. Call it before the Application is created (tests: @LazyApplication(LazyLoad.ON), then
  * RuntimeEnvironment.getApplication()).
  */
 public final class AppHost {
@@ -38,6 +38,8 @@ public final class AppHost {
 				+ "  <panda3g_head>" + url + "</panda3g_head>\n"
 				+ "  <notification>259200</notification>\n"
 				+ "</config>\n").getBytes(StandardCharsets.UTF_8));
+		// The analytics SDK's own host setting (the app reads none for it).
+		com.nd.analytics.core.AppConfig.serverUrl = url + "Service/Analytics.ashx";
 		// Each test's start stands for a new process: the app reads its QA setting afresh.
 		try {
 			Field instance = QaConfig.class.getDeclaredField("instance");

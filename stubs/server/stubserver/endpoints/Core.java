@@ -21,6 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class Core implements StubServer.Endpoints {
 	private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+	/** The analytics reports taken, in order: "act=N " and the report. */
+	public static final List<String> analyticsReports = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
 	public void register(final StubServer server) {
 		server.handle("Service/GetResourceData.aspx", "601", this::session);
@@ -62,12 +64,15 @@ public final class Core implements StubServer.Endpoints {
 
 	/**
 	 * The analytics reports (act 1 start-up, act 2 a batch of records): a JSON body with the app's
-	 * key and package is taken ({"code":0}); anything else is refused.
+	 * key and package is taken ({"code":0}) and kept; anything else is refused.
 	 */
 	private Reply analytics(Request request) {
 		String report = new String(request.body, StandardCharsets.UTF_8);
 		boolean taken = report.startsWith("{") && report.contains("\"package\":") && report.contains("\"appkey\":")
 				&& ("1".equals(request.param("act")) || "2".equals(request.param("act")) && report.contains("\"data\":"));
+		if (taken) {
+			analyticsReports.add("act=" + request.param("act") + " " + report);
+		}
 		return new Reply(200, "application/json", ("{\"code\":" + (taken ? 0 : 1) + "}").getBytes(StandardCharsets.UTF_8));
 	}
 

@@ -6,8 +6,6 @@ import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.nd.analytics.core.AppConfig;
-
 import org.junit.Before;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -16,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.StubServer;
 
 /**
  * C2: the statistics the app logs (AnalyticsHelper: initialize, start a session, log events) land
@@ -36,7 +32,6 @@ public class NdAnalyticsTest {
 	@Test
 	public void eventsAndTimedOutSessionsLandInTheAnalyticsDatabase() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		AppConfig.serverUrl = StubServer.get().baseUrl() + "Service/Analytics.ashx";
 		NdAnalyticsSettings settings = new NdAnalyticsSettings();
 		settings.setAppId(0);
 		settings.setAppKey("YOUR_APP_KEY");
