@@ -264,6 +264,7 @@ public final class StorageUtils {
 			result = resolveExistingPath(relative);
 			if (result == null) {
 				result = getStorageDir() + (relative.startsWith("/") ? relative : ("/" + relative));
+				new File(result).getParentFile().mkdirs();
 			}
 		}
 		return result;
