@@ -34,6 +34,7 @@ import javax.crypto.spec.SecretKeySpec;
  * <li>Service/ScoreDataService.aspx (the ping after a login) and iphonenovel/Logout.aspx.</li>
  * <li>service/NovelPay.aspx qt=1001 and service/PandaCoinPay.aspx — a purchase: answered unpaid
  * (code 10, the recharge offer of payitems.txt) unless a test calls setPurchasesPaid(true);
+ * PandaCoinPay qt=1003 (a batch) answers each posted item's download.
  * NovelPay qt=1006 lists the chapters bought, none while unpaid. A bought chapter is
  * purchase/chapter.zip, chapter.txt zipped.</li>
  * <li>Service/UserCenter.aspx — the account centre's pages (binary NdData): qt &lt;n&gt; answers
@@ -139,6 +140,22 @@ public final class AccountPurchase implements StubServer.Endpoints {
 			return Reply.xml("<root><resultState><code>10</code><description>balance too low</description></resultState>"
 					+ "<data iserror=\"1\"><item><headtitle>Balance too low</headtitle><toptip>Recharge to buy this item</toptip>"
 					+ "<bottomtip></bottomtip><paylist>" + items + "</paylist></item></data></root>");
+		}
+		if ("1003".equals(request.param("qt"))) {
+			// A batch: the body is the gzipped item list <data><i>id</i>...</data>; each id gets its download.
+			StringBuilder items = new StringBuilder();
+			int count = 0;
+			java.util.regex.Matcher ids = java.util.regex.Pattern.compile("<i>([^<]*)</i>").matcher(
+					new String(new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(request.body)).readAllBytes(), StandardCharsets.UTF_8));
+			while (ids.find()) {
+				synchronized (boughtChapters) {
+					boughtChapters.add(ids.group(1));
+				}
+				count++;
+				items.append("<item id=\"").append(ids.group(1)).append("\"><downloadUrl>").append(server.baseUrl()).append("purchase/chapter.zip</downloadUrl></item>");
+			}
+			return Reply.xml("<root><resultState><code>0</code><description></description></resultState><data downloadcount=\""
+					+ count + "\" message=\"\">" + items + "</data></root>");
 		}
 		String id = request.param("itemid") != null ? request.param("itemid") : request.param("id");
 		synchronized (boughtChapters) {

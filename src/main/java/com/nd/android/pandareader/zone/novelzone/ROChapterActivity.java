@@ -133,8 +133,8 @@ public class ROChapterActivity extends BaseActivity implements AdapterView.OnIte
 
 		urlBuilder = new ChapterCatalog();
 		downloadListener = new ChapterMenuClickListener(this);
-		successCallback = new ChapterUiCallback(this);
-		errorCallback = new ChapterTaskCallback(this);
+		successCallback = new ChapterTaskCallback(this);
+		errorCallback = new ChapterUiCallback(this);
 		uiHandler = new ChapterLoadHandler(this);
 		resultHandler = new ChapterResultHandler(this);
 		timeoutHandler = new ChapterMessageHandler(this);
@@ -369,7 +369,12 @@ public class ROChapterActivity extends BaseActivity implements AdapterView.OnIte
 
 	final void updateLoadState() {
 		if (loader != null) {
-			loader.refreshButton();
+			// The download tasks call this from their own threads.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					loader.refreshButton();
+				}
+			});
 		}
 	}
 

@@ -264,6 +264,8 @@ public final class StorageUtils {
 			result = resolveExistingPath(relative);
 			if (result == null) {
 				result = getStorageDir() + (relative.startsWith("/") ? relative : ("/" + relative));
+				// Unlike resolveExistingPath, this makes the folder (a path ending in "/") or the file's folder.
+				new File(relative.endsWith("/") ? result : new File(result).getParent()).mkdirs();
 			}
 		}
 		return result;

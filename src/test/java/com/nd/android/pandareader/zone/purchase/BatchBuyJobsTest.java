@@ -1,0 +1,124 @@
+package com.nd.android.pandareader.zone.purchase;
+
+import static com.nd.android.pandareader.zone.sessionmanage.StandInAccount.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nd.android.pandareader.ApplicationInit;
+import com.nd.android.pandareader.common.PayItem;
+import com.nd.android.pandareader.zone.novelzone.ROChapterActivity;
+import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.wscc.R;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import stubserver.StubServer;
+import stubserver.endpoints.AccountPurchase;
+
+/** J6 batch buy from the chapter list the reader opens (its download menu), against the stand-in billing. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class BatchBuyJobsTest {
+	private StubServer server;
+
+	@Before
+	public void signIn() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		server = StandInAccount.pointAtStandIn();
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 100000, 100000, 100000);
+		ShadowStatFs.registerStats(StorageUtils.internalDir, 100000, 100000, 100000);
+		StandInAccount.signIn("reader01", "secret01");
+		// Signed in: the 3G head back on the store's act API (the store configuration).
+		ApplicationInit.panda3gUrl = server.baseUrl();
+	}
+
+	@After
+	public void unpaid() {
+		AccountPurchase.setPurchasesPaid(false);
+	}
+
+	/** The chapter list as TextViewerActivity.openNovelZone opens it for book 1001; its batch menu's "20 chapters" row pressed. */
+	private ROChapterActivity batchBuyTwentyChapters() {
+		Intent intent = new Intent().putExtra("bookid", "1001").putExtra("siteid", "Stand-in Book")
+				.putExtra("bookname", "Stand-in Book").putExtra("from", "TextViewer").putExtra("chapterIndex", 0)
+				.putExtra("chaptersurl", server.baseUrl() + "service/NovelPay.aspx?qt=1007&bookid=1001&bookname=Stand-in Book");
+		ROChapterActivity list = Robolectric.buildActivity(ROChapterActivity.class, intent).setup().get();
+		View menu = list.findViewById(R.id.right_view2);
+		android.widget.TextView pages = (android.widget.TextView) list.findViewById(R.id.ro_page_jump);
+		waitFor(() -> pages.length() > 0);
+		menu.performClick();
+		View[] row = new View[1];
+		waitFor(() -> (row[0] = find(ShadowDialog.getLatestDialog(), v -> v.getTag() instanceof IntHolder && ((IntHolder) v.getTag()).value == 1)) != null);
+		assertNotNull(row[0]);
+		row[0].performClick();
+		return list;
+	}
+
+	private File chapter(String title) {
+		return new File(StorageUtils.resolvePath("download/Stand-in Book/" + title + ".txt"));
+	}
+
+	@Test
+	public void unpaidBatchBuyLeavesThePaidChapterClosedAndOffersRecharge() {
+		ROChapterActivity list = batchBuyTwentyChapters();
+		View[] payCentre = new View[1];
+		waitFor(() -> (payCentre[0] = find(ShadowDialog.getLatestDialog(),
+				v -> v.getTag() instanceof PayItem && "Pay centre".equals(((PayItem) v.getTag()).getName()))) != null);
+		assertNotNull(payCentre[0]);
+		assertFalse(chapter("Chapter 3").exists());
+		assertFalse(list.isFinishing());
+	}
+
+	@Test
+	public void paidBatchBuyDownloadsTheChapters() throws Exception {
+		AccountPurchase.setPurchasesPaid(true);
+		batchBuyTwentyChapters();
+		waitFor(() -> chapter("Chapter 3").exists() && !BatchPurchaseHelper.isTaskAlive());
+		// The free chapters and the bought one (the stand-in's bought chapter text).
+		assertEquals(text(server.data("store-screens/books/1001/1.txt")), text(chapter("Chapter 1")));
+		assertEquals(text(server.data("account-purchase/chapter.txt")), text(chapter("Chapter 3")));
+	}
+
+	private static String text(File file) throws Exception {
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+	}
+
+	private static View find(Dialog dialog, java.util.function.Predicate<View> match) {
+		return dialog == null || dialog.getWindow() == null ? null : find(dialog.getWindow().getDecorView(), match);
+	}
+
+	private static View find(View view, java.util.function.Predicate<View> match) {
+		if (match.test(view)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), match);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
