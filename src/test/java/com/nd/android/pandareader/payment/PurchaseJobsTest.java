@@ -17,10 +17,8 @@ import com.elvedor.android.app.PayOrderInfoManager;
 import com.elvedor.android.app.PaySdkServer;
 import com.nd.android.pandareader.common.PayItem;
 import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
-import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,8 +70,6 @@ public class PurchaseJobsTest {
 	@Test
 	public void paidPurchaseClosesThePromptAsBought() {
 		AccountPurchase.setPurchasesPaid(true);
-		// The online reader has its chapter cache, temp/, where the bought zip is fetched to.
-		new File(StorageUtils.resolvePath("/temp/")).mkdirs();
 		PurchaseHintActivity prompt = openPrompt();
 		waitFor(prompt::isFinishing);
 

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.common.PayItem;
+import com.nd.android.pandareader.payment.PaymentUrlCache;
 import com.nd.android.pandareader.zone.novelzone.ROChapterActivity;
 import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
@@ -43,7 +44,6 @@ public class BatchBuyJobsTest {
 
 	@Before
 	public void signIn() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		server = StandInAccount.pointAtStandIn();
 		ShadowStatFs.registerStats(StorageUtils.externalDir, 100000, 100000, 100000);
 		ShadowStatFs.registerStats(StorageUtils.internalDir, 100000, 100000, 100000);
@@ -52,9 +52,15 @@ public class BatchBuyJobsTest {
 		ApplicationInit.panda3gUrl = server.baseUrl();
 	}
 
+	/** The next test starts with nothing bought or downloaded (the app's statics outlive a test). */
 	@After
 	public void unpaid() {
 		AccountPurchase.setPurchasesPaid(false);
+		PaymentUrlCache.clearForUrl("1001");
+		File[] downloaded = chapter("Chapter 1").getParentFile().listFiles();
+		for (File file : downloaded == null ? new File[0] : downloaded) {
+			file.delete();
+		}
 	}
 
 	/** The chapter list as TextViewerActivity.openNovelZone opens it for book 1001; its batch menu's "20 chapters" row pressed. */
