@@ -1,6 +1,7 @@
 package com.nd.miniserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,22 @@ import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nd.android.pandareader.bookshelf.BookShelfActivity;
+import com.nd.android.pandareader.home.GroupHost;
 import com.nd.android.pandareader.home.Pandareader;
-import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -27,27 +38,60 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
-/** J6: the side menu's Wi-Fi transfer item starts the transfer server and shows its address. */
+import stubserver.AppHost;
+
+/**
+ * J6: the side menu's Wi-Fi item starts the transfer server; a book posted to it from a browser
+ * lands in the books folder and shows on the shelf.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class FileTransferJobTest {
 
-	@Test
-	public void wifiTransferShowsTheServerAddressAndStopsOnBack() throws Exception {
+	/** A mounted card with room, the stand-in server, and a Wi-Fi address that is this machine. */
+	private static void phoneOnWifiAtThisMachine() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
-		Pandareader home = PandareaderTest.open();
+		AppHost.pointAppAtStandIn();
 		WifiInfo wifi = ShadowWifiInfo.newInstance();
-		shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
-		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
+		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
+				.setConnectionInfo(wifi);
+	}
 
+	/** Waits (30 s at most) for the screen to show the server's address, and returns it. */
+	private static String waitForAddress(FileTransferActivity transfer) throws Exception {
+		TextView address = (TextView) transfer.findViewById(R.id.wifi_service_url);
+		for (int i = 0; i < 300 && !address.getText().toString().startsWith("http://127.0.0.1:"); i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(100);
+		}
+		String url = address.getText().toString();
+		assertEquals("http://127.0.0.1:" + JNIInterface.getListeningPort(), url);
+		return url;
+	}
+
+	@Test
+	public void aBookPostedOverWifiShowsOnTheShelf() throws Exception {
+		phoneOnWifiAtThisMachine();
+		GroupHost.startTabsInTheGroup();
+		ActivityController<Pandareader> homeController = Robolectric.buildActivity(Pandareader.class).setup();
+		Pandareader home = homeController.get();
+		for (int i = 0; i < 100 && !(home.getCurrentActivity() instanceof BookShelfActivity); i++) {
+			ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		home.toggleMenu(false);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		ListView menu = (ListView) home.findViewById(R.id.list_menu);
@@ -55,17 +99,63 @@ public class FileTransferJobTest {
 		Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
 		assertEquals(FileTransferActivity.class.getName(), started.getComponent().getClassName());
 
+		homeController.pause();
 		FileTransferActivity transfer = Robolectric.buildActivity(FileTransferActivity.class, started).setup().get();
-		TextView url = (TextView) transfer.findViewById(R.id.wifi_service_url);
-		for (int i = 0; i < 300 && !url.getText().toString().startsWith("http"); i++) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			Thread.sleep(100);
-		}
-		assertEquals("http://127.0.0.1:8080", url.getText().toString());
+		String url = waitForAddress(transfer);
 		assertEquals(Activity.RESULT_OK, shadowOf(transfer).getResultCode());
+
+		HttpURLConnection page = (HttpURLConnection) new URL(url + "/").openConnection();
+		try (InputStream in = page.getInputStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("multipart/form-data"));
+		}
+		HttpURLConnection post = (HttpURLConnection) new URL(url + "/upload").openConnection();
+		post.setInstanceFollowRedirects(false);
+		post.setDoOutput(true);
+		post.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+		try (OutputStream out = post.getOutputStream()) {
+			out.write(("--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"sent.txt\"\r\n"
+					+ "Content-Type: text/plain\r\n\r\nA book sent from the PC.\n\r\n--XyZ--\r\n").getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(303, post.getResponseCode());
+		File book = new File(StorageUtils.getStorageDir(), "sent.txt");
+		assertEquals("A book sent from the PC.\n", new String(Files.readAllBytes(book.toPath()), StandardCharsets.UTF_8));
 
 		transfer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(transfer.isFinishing());
 		assertEquals(0, JNIInterface.getListeningPort());
+
+		homeController.resume();
+		BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
+		List<File> shelfBooks = null;
+		for (int i = 0; i < 300 && (shelfBooks == null || !shelfBooks.contains(book)); i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(100);
+			shelfBooks = ReflectionHelpers.getField(shelf, "bookFiles");
+		}
+		assertTrue(shelfBooks.contains(book));
+	}
+
+	@Test
+	public void leavingDuringAnUploadAsksFirstThenStopsTheServer() throws Exception {
+		phoneOnWifiAtThisMachine();
+		FileTransferActivity transfer = Robolectric.buildActivity(FileTransferActivity.class).setup().get();
+		waitForAddress(transfer);
+		try (Socket browser = new Socket("127.0.0.1", JNIInterface.getListeningPort())) {
+			// a browser that has sent the start of a large book
+			browser.getOutputStream().write(("POST /upload HTTP/1.1\r\nHost: 127.0.0.1\r\nContent-Length: 100000\r\n"
+					+ "Content-Type: multipart/form-data; boundary=XyZ\r\n\r\n--XyZ\r\n"
+					+ "Content-Disposition: form-data; name=\"file\"; filename=\"big.txt\"\r\n\r\nThe start").getBytes(StandardCharsets.UTF_8));
+			for (int i = 0; i < 300 && JNIInterface.httpIsUploadfile() == 0; i++) {
+				Thread.sleep(100);
+			}
+
+			transfer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertFalse(transfer.isFinishing());
+			ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+			ShadowLooper.idleMainLooper();
+			assertTrue(transfer.isFinishing());
+			assertEquals(0, JNIInterface.getListeningPort());
+			assertEquals(0, JNIInterface.httpIsUploadfile());
+		}
 	}
 }
