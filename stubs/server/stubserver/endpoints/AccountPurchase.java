@@ -37,6 +37,8 @@ import javax.crypto.spec.SecretKeySpec;
  * PandaCoinPay qt=1003 (a batch) answers each posted item's download.
  * NovelPay qt=1006 lists the chapters bought, none while unpaid. A bought chapter is
  * purchase/chapter.zip, chapter.txt zipped.</li>
+ * <li>service/AutoBuy.aspx qt=1 the auto-buy state of a book (binary NdSaleData), qt=2 sets it
+ * (readuserdo, statetype). It is only a setting: a purchase stays unpaid all the same.</li>
  * <li>Service/UserCenter.aspx — the account centre's pages (binary NdData): qt &lt;n&gt; answers
  * usercenter/&lt;n&gt;.txt in StoreEngine's record text form, for a signed-in session only.</li>
  * </ul>
@@ -48,6 +50,8 @@ public final class AccountPurchase implements StubServer.Endpoints {
 	/** device key to the user name last signed in from it. */
 	private final Map<String, String> devices = new ConcurrentHashMap<String, String>();
 	private final List<String> boughtChapters = new ArrayList<String>();
+	/** The books set to buy their next chapter by themselves. */
+	private static final java.util.Set<String> autoBuyBooks = ConcurrentHashMap.newKeySet();
 	/** login token to the user name it was issued to (the pay server's token login reads it). */
 	private static final Map<String, String> loginTokens = new ConcurrentHashMap<String, String>();
 
@@ -80,6 +84,8 @@ public final class AccountPurchase implements StubServer.Endpoints {
 		server.handle("service/NovelPay.aspx", "1006", request -> chapterIds());
 		server.handle("service/PandaCoinPay.aspx", null, request -> purchase(server, request));
 		server.handle("Service/UserCenter.aspx", null, request -> userCenter(server, request));
+		server.handle("service/AutoBuy.aspx", "1", this::autoBuyState);
+		server.handle("service/AutoBuy.aspx", "2", this::setAutoBuy);
 		server.handle("purchase/chapter.zip", null, request -> zip(server.data("account-purchase/chapter.txt")));
 	}
 
@@ -186,6 +192,28 @@ public final class AccountPurchase implements StubServer.Endpoints {
 			return Reply.bytes(StoreEngine.encode(10001, "no such page", null, ""));
 		}
 		return Reply.bytes(StoreEngine.encode(10000, "", Files.readAllLines(file.toPath(), StandardCharsets.UTF_8), server.baseUrl()));
+	}
+
+	/** The auto-buy state of the book (NdSaleData, no sale offers): 1 on, 0 off. */
+	private Reply autoBuyState(Request request) {
+		return Reply.bytes(StoreEngine.encode(10000, "", Arrays.asList("i 1", "[", "s 0", "s autobuy", "i 0", "i 0",
+				"i " + (autoBuyBooks.contains(request.param("id")) ? 1 : 0), "]"), ""));
+	}
+
+	/** The auto-buy setting of a book (readuserdo, NdActionData): statetype 1 on, 0 off. */
+	private Reply setAutoBuy(Request request) {
+		if ("1".equals(request.param("statetype"))) {
+			autoBuyBooks.add(String.valueOf(request.param("id")));
+		} else {
+			autoBuyBooks.remove(request.param("id"));
+		}
+		return Reply.bytes(StoreEngine.encode(10000, "", Arrays.asList("i 1", "[", "s 0", "s autobuy", "i 0", "s Done", "i 0", "l 0",
+				"s 0", "i 0", "]"), ""));
+	}
+
+	/** Whether auto-buy is set for a book. */
+	public static boolean isAutoBuy(String bookId) {
+		return autoBuyBooks.contains(bookId);
 	}
 
 	private Reply chapterIds() {

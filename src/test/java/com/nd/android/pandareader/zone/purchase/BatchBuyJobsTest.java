@@ -4,6 +4,7 @@ import static com.nd.android.pandareader.zone.sessionmanage.StandInAccount.waitF
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -28,11 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
+import stubserver.AppHost;
 import stubserver.StubServer;
 import stubserver.endpoints.AccountPurchase;
 
@@ -44,7 +47,12 @@ public class BatchBuyJobsTest {
 
 	@Before
 	public void signIn() throws Exception {
-		server = StandInAccount.pointAtStandIn();
+		server = AppHost.pointAppAtStandIn();
+		// The QA setting's 3G head on the LAN: the store configuration comes from the stand-in, not the bundled copy.
+		File qa = new File(StorageUtils.externalDir, "91PandaReader/ConfigureForQA.xml");
+		Files.write(qa.toPath(), text(qa).replace("<panda3g_head>", "<panda3g_head inLan=\"1\">").getBytes(StandardCharsets.UTF_8));
+		RuntimeEnvironment.getApplication();
+		ApplicationInit.panda3gUrl = server.baseUrl() + "account/";
 		ShadowStatFs.registerStats(StorageUtils.externalDir, 100000, 100000, 100000);
 		ShadowStatFs.registerStats(StorageUtils.internalDir, 100000, 100000, 100000);
 		StandInAccount.signIn("reader01", "secret01");
@@ -63,8 +71,8 @@ public class BatchBuyJobsTest {
 		}
 	}
 
-	/** The chapter list as TextViewerActivity.openNovelZone opens it for book 1001; its batch menu's "20 chapters" row pressed. */
-	private ROChapterActivity batchBuyTwentyChapters() {
+	/** The chapter list as TextViewerActivity.openNovelZone opens it for book 1001, its batch-buy menu opened. */
+	private ROChapterActivity openBatchMenu() {
 		Intent intent = new Intent().putExtra("bookid", "1001").putExtra("siteid", "Stand-in Book")
 				.putExtra("bookname", "Stand-in Book").putExtra("from", "TextViewer").putExtra("chapterIndex", 0)
 				.putExtra("chaptersurl", server.baseUrl() + "service/NovelPay.aspx?qt=1007&bookid=1001&bookname=Stand-in Book");
@@ -73,6 +81,12 @@ public class BatchBuyJobsTest {
 		android.widget.TextView pages = (android.widget.TextView) list.findViewById(R.id.ro_page_jump);
 		waitFor(() -> pages.length() > 0);
 		menu.performClick();
+		return list;
+	}
+
+	/** The batch-buy menu's "20 chapters" row pressed. */
+	private ROChapterActivity batchBuyTwentyChapters() {
+		ROChapterActivity list = openBatchMenu();
 		View[] row = new View[1];
 		waitFor(() -> (row[0] = find(ShadowDialog.getLatestDialog(), v -> v.getTag() instanceof IntHolder && ((IntHolder) v.getTag()).value == 1)) != null);
 		assertNotNull(row[0]);
@@ -103,6 +117,21 @@ public class BatchBuyJobsTest {
 		// The free chapters and the bought one (the stand-in's bought chapter text).
 		assertEquals(text(server.data("store-screens/books/1001/1.txt")), text(chapter("Chapter 1")));
 		assertEquals(text(server.data("account-purchase/chapter.txt")), text(chapter("Chapter 3")));
+	}
+
+	/** Auto-buy: the menu shows the book's setting from the server; ticked and closed, it is sent back. */
+	@Test
+	public void autoBuySettingIsSentWhenTheMenuCloses() {
+		openBatchMenu();
+		View[] autoBuy = new View[1];
+		waitFor(() -> (autoBuy[0] = find(ShadowDialog.getLatestDialog(), v -> v.getId() == 19890927)) != null);
+		assertNotNull(autoBuy[0]);
+		assertFalse(autoBuy[0].isSelected());
+
+		autoBuy[0].performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+		waitFor(() -> AccountPurchase.isAutoBuy("1001"));
+		assertTrue(AccountPurchase.isAutoBuy("1001"));
 	}
 
 	private static String text(File file) throws Exception {
