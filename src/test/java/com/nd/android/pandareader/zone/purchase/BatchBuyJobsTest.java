@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.common.PayItem;
@@ -39,7 +40,7 @@ import stubserver.AppHost;
 import stubserver.StubServer;
 import stubserver.endpoints.AccountPurchase;
 
-/** J6 batch buy from the chapter list the reader opens (its download menu), against the stand-in billing. */
+/** J6 batch buy and the auto-buy setting, from the chapter list the reader opens (its download menu), against the stand-in billing. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class BatchBuyJobsTest {
@@ -71,16 +72,21 @@ public class BatchBuyJobsTest {
 		}
 	}
 
-	/** The chapter list as TextViewerActivity.openNovelZone opens it for book 1001, its batch-buy menu opened. */
-	private ROChapterActivity openBatchMenu() {
+	/** The chapter list as TextViewerActivity.openNovelZone opens it for book 1001, once its page is shown. */
+	private ROChapterActivity openChapterList() {
 		Intent intent = new Intent().putExtra("bookid", "1001").putExtra("siteid", "Stand-in Book")
 				.putExtra("bookname", "Stand-in Book").putExtra("from", "TextViewer").putExtra("chapterIndex", 0)
 				.putExtra("chaptersurl", server.baseUrl() + "service/NovelPay.aspx?qt=1007&bookid=1001&bookname=Stand-in Book");
 		ROChapterActivity list = Robolectric.buildActivity(ROChapterActivity.class, intent).setup().get();
-		View menu = list.findViewById(R.id.right_view2);
-		android.widget.TextView pages = (android.widget.TextView) list.findViewById(R.id.ro_page_jump);
+		TextView pages = (TextView) list.findViewById(R.id.ro_page_jump);
 		waitFor(() -> pages.length() > 0);
-		menu.performClick();
+		return list;
+	}
+
+	/** The chapter list's batch-buy menu opened. */
+	private ROChapterActivity openBatchMenu() {
+		ROChapterActivity list = openChapterList();
+		list.findViewById(R.id.right_view2).performClick();
 		return list;
 	}
 
