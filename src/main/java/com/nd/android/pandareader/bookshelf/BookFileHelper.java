@@ -188,7 +188,11 @@ public final class BookFileHelper {
 		if (type == 0) {
 			covers.deleteCover(file.getAbsolutePath());
 		} else {
-			covers.refreshCover(file.getAbsolutePath());
+			ShelfItem entry = new ShelfItem();
+			covers.loadCover(file.getAbsolutePath(), entry);
+			entry.type = type;
+			entry.coverPath = coverId;
+			covers.saveCover(entry, file.getAbsolutePath(), true);
 		}
 	}
 

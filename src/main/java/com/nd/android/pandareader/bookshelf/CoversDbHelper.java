@@ -484,8 +484,8 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
         if (coverCache != null)
         {
             PageInfo info = new PageInfo();
-            info.coverPath = coverPath;
-            info.type = type;
+            info.title = coverPath;
+            info.count = type;
             coverCache.put(newPathsMd5, info);
         }
     }
@@ -635,8 +635,8 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
                         cursor.moveToFirst();
                         for (int i = 0; i < numCovers; i++) {
                             final PageInfo cover = new PageInfo();
-                            cover.type = Integer.parseInt(cursor.getString(1));
-                            cover.coverPath = cursor.getString(2);
+                            cover.count = Integer.parseInt(cursor.getString(1));
+                            cover.title = cursor.getString(2);
                             final String key = cursor.getString(0);
                             this.coverCache.put(key, cover);
                             cursor.moveToNext();
@@ -671,8 +671,8 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
         if (cached == null) {
             return false;
         }
-        info.type = cached.type;
-        info.coverPath = cached.coverPath;
+        info.count = cached.count;
+        info.title = cached.title;
         return true;
     }
 

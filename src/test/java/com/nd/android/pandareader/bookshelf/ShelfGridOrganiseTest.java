@@ -138,6 +138,25 @@ public class ShelfGridOrganiseTest {
     }
 
     @Test
+    public void aCoverChosenInTheEditPanelIsTheBooksCoverOnceThePanelCloses() throws Exception {
+        File book = BookShelfActivityTest.putBook("grid cover.txt");
+        BookShelfActivity shelf = BookShelfActivityTest.openShelf();
+        cellOf(shelf, book).findViewById(R.id.shelf_cover).performLongClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tap(shelf, cellOf(shelf, book).findViewById(R.id.shelf_cover));
+        assertTrue(shelf.backHandler.isEditVisible());
+
+        // Slot 2 of the cover strip is cover 1 of book_cover_name_list; a touch beside the panel closes it.
+        ((ViewGroup) shelf.backHandler.coverContainer.getChildAt(2)).getChildAt(0).performClick();
+        long now = SystemClock.uptimeMillis();
+        shelf.findViewById(R.id.edit_empty).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertFalse(shelf.backHandler.isEditVisible());
+        assertEquals(1, CoverCache.getInstance().getCoverIndex(book.getAbsolutePath()));
+    }
+
+    @Test
     public void aBookDroppedOnABookMakesAFolderOfBothAndOneDroppedOnAFolderGoesIn() throws Exception {
         File first = BookShelfActivityTest.putBook("drop a.txt");
         File second = BookShelfActivityTest.putBook("drop b.txt");
