@@ -1,6 +1,7 @@
 package com.nd.android.pandareader.bookshelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -43,6 +45,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h533dp-hdpi")
 public class ShelfDownloadTest {
 
     /** The text of the first visible download label on the shelf's pages, or null. */
@@ -71,10 +74,7 @@ public class ShelfDownloadTest {
         return null;
     }
 
-    @Test
-    public void aStoreDownloadShowsItsProgressOnTheShelfThenBecomesABook() throws Exception {
-        StubServer server = AppHost.pointAppAtStandIn();
-        BookShelfActivityTest.putBook("already here.txt");
+    static ActivityController<Pandareader> openHome() throws Exception {
         GroupHost.startTabsInTheGroup();
         ActivityController<Pandareader> homeControl = Robolectric.buildActivity(Pandareader.class).setup();
         Pandareader home = homeControl.get();
@@ -83,20 +83,33 @@ public class ShelfDownloadTest {
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the shelf guide of the first start
         }
+        return homeControl;
+    }
 
-        // A store page's download link for a book: the download panel opens over the home screen.
-        ActionRouter.forActivity(home).handleUrlInView(new WebView(home),
-                "ndaction:download(" + server.baseUrl() + "files/chapter.txt,9,Moon Tales.txt)", null, null, false);
+    /** Follows a store page's download link: the download panel opens over the home screen and binds the service. */
+    static ActivityController<DownloadPanel> openDownloadPanel(ActivityController<Pandareader> homeControl, String link) {
+        Pandareader home = homeControl.get();
+        ActionRouter.forActivity(home).handleUrlInView(new WebView(home), link, null, null, false);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(DownloadPanel.class.getName(), started.getComponent().getClassName());
         homeControl.pause();
-        // The panel binds the download service, which takes the book and starts fetching it.
-        ActivityController<DownloadPanel> panelControl = Robolectric.buildActivity(DownloadPanel.class, started).create().start().resume();
+        return Robolectric.buildActivity(DownloadPanel.class, started).create().start().resume();
+    }
+
+    @Test
+    public void aStoreDownloadShowsItsProgressOnTheShelfThenBecomesABook() throws Exception {
+        StubServer server = AppHost.pointAppAtStandIn();
+        BookShelfActivityTest.putBook("already here.txt");
+        ActivityController<Pandareader> homeControl = openHome();
+        BookShelfActivity shelf = (BookShelfActivity) homeControl.get().getCurrentActivity();
+
+        // A store page's download link for a book: the download panel opens over the home screen.
+        ActivityController<DownloadPanel> panelControl = openDownloadPanel(homeControl,
+                "ndaction:download(" + server.baseUrl() + "files/chapter.txt,9,Moon Tales.txt)");
         DownloadPanel panel = panelControl.get();
         TextView panelProgress = (TextView) panel.findViewById(R.id.progresstext);
         for (int i = 0; i < 3000 && !panelProgress.getText().toString().endsWith("%"); i++) {
@@ -133,5 +146,41 @@ public class ShelfDownloadTest {
         assertTrue(book.isFile());
         assertTrue(shelf.bookFiles + "", shelf.bookFiles.contains(book));
         assertEquals(null, shownProgress(shelf));
+    }
+
+    @Test
+    public void aFailedDownloadOnTheShelfIsCancelledByItsDeleteButton() throws Exception {
+        StubServer server = AppHost.pointAppAtStandIn();
+        BookShelfActivityTest.putBook("beside the download.txt");
+        ActivityController<Pandareader> homeControl = openHome();
+        BookShelfActivity shelf = (BookShelfActivity) homeControl.get().getCurrentActivity();
+
+        // The store names a book the server does not have: the download fails, the panel closes.
+        ActivityController<DownloadPanel> panelControl = openDownloadPanel(homeControl,
+                "ndaction:download(" + server.baseUrl() + "files/no such book.txt,9,Lost Book.txt)");
+        for (int i = 0; i < 300 && !panelControl.get().isFinishing(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(panelControl.get().isFinishing());
+        panelControl.pause().stop().destroy();
+        homeControl.resume();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // The shelf lists a failed download as a paused one, to be started again with a tap.
+        assertEquals("0%", shownProgress(shelf));
+
+        // In edit mode the download's delete button cancels it, and the shelf drops it.
+        View cell = ShelfGridOrganiseTest.cellOf(shelf, new File("Lost Book.txt"));
+        cell.findViewById(R.id.shelf_cover).performLongClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShelfGridOrganiseTest.cellOf(shelf, new File("Lost Book.txt")).findViewById(R.id.shelf_delete).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ShelfGridOrganiseTest.find(dialog.getWindow().getDecorView(), android.widget.Button.class,
+                shelf.getString(R.string.common_btn_confirm)).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertEquals(null, shownProgress(shelf));
+        assertFalse(shelf.bookFiles.contains(new File("Lost Book.txt")));
+        assertTrue(com.nd.android.pandareader.bookread.ndb.settings.EzineDatabase.getAllDownloads(shelf).isEmpty());
     }
 }

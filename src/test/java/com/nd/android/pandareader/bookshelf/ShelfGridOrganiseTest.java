@@ -57,7 +57,7 @@ public class ShelfGridOrganiseTest {
         return null;
     }
 
-    private static <T extends View> T find(View root, Class<T> type, String text) {
+    static <T extends View> T find(View root, Class<T> type, String text) {
         if (type.isInstance(root) && (text == null || text.contentEquals(((Button) root).getText()))) {
             return type.cast(root);
         }
