@@ -40,7 +40,7 @@ import stubserver.StubServer;
 
 /**
  * H9: a book downloading from the store stands on the shelf with its progress, and is a book on the
- * shelf once it has arrived.
+ * shelf once it has arrived; a download on the shelf is cancelled by its delete button.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)

@@ -31,8 +31,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * H6 on the shelf's pages (grid): a long press turns on edit mode, where a cover's delete button
- * deletes the book, a tap on a cover opens its edit panel (rename, cover), and a book dropped on
- * another book or on a folder goes into a folder.
+ * deletes the book, a tap on a cover opens its edit panel (rename, cover), a book dropped on
+ * another book or on a folder goes into a folder, and the sort button orders the pages.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
