@@ -98,18 +98,17 @@ public class StorePagesProtocolTest {
 		assertEquals("10", sign.signItems.get(1).getCoinCount);
 		assertEquals("", sign.giftDetailHref);
 
-		// the other form styles, one form each
+		// a form of each style
 		NdStyleFormData others = new NdStyleFormData(get(base + "Service/Api.ashx?act=3001&id=styles"));
 		FormStyle[] otherStyles = new FormStyle[others.formList.size()];
 		for (int i = 0; i < otherStyles.length; i++) {
 			otherStyles[i] = others.formList.get(i).style;
 			assertEquals(otherStyles[i], others.formList.get(i).dataItemList.get(0).getFormStyle());
 		}
-		assertEquals(Arrays.asList(FormStyle.TOP_IMG, FormStyle.WIDGET_PAGE, FormStyle.OPT_WIDGET_BUTTON, FormStyle.DETAIL_HASTEN,
-				FormStyle.LINEAR_SCROLLING, FormStyle.WIN_EDIT, FormStyle.PYH_CONTENT), Arrays.asList(otherStyles));
-		assertEquals(NdDataConst.MockType.TAB_HOME, ((FormEntity.StyleForm7) others.formList.get(2).dataItemList.get(0)).mockType);
-		assertEquals(2, ((FormEntity.StyleForm11) others.formList.get(3).dataItemList.get(0)).childList.size());
-		assertEquals("ch1", ((FormEntity.StyleForm17) others.formList.get(6).dataItemList.get(0)).chapterID);
+		assertEquals(Arrays.asList(FormStyle.values()).subList(1, 18), Arrays.asList(otherStyles));
+		assertEquals(NdDataConst.MockType.TAB_HOME, ((FormEntity.StyleForm7) others.formList.get(6).dataItemList.get(0)).mockType);
+		assertEquals(2, ((FormEntity.StyleForm11) others.formList.get(10).dataItemList.get(0)).childList.size());
+		assertEquals("ch1", ((FormEntity.StyleForm17) others.formList.get(16).dataItemList.get(0)).chapterID);
 
 		NdStyleFormData more = new NdStyleFormData(get(base + "Service/Api.ashx?act=3001&id=home&pi=2&ps=3"));
 		assertEquals("Book 4", ((StyleForm4) more.formList.get(0).dataItemList.get(0)).title);

@@ -3,6 +3,7 @@ package com.nd.android.pandareader.zone.style;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.home.Pandareader;
@@ -18,7 +22,9 @@ import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.pandareader.zone.sessionmanage.LoginRequest;
 import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
 import com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity;
+import com.nd.android.pandareader.zone.style.view.FormView;
 import com.nd.android.pandareader.zone.style.view.StyleView;
+import com.nd.netprotocol.FormEntity;
 import com.nd.netprotocol.NdDataConst;
 import com.nd.netprotocol.NdDataHelper;
 import com.nd.android.wscc.R;
@@ -112,6 +118,61 @@ public class StoreJobsTest {
 		assertEquals("Featured", ((TextView) activity.findViewById(R.id.style_title)).getText().toString());
 		assertNotNull(findText(root, "Book 1"));
 		assertNotNull(findText(root, "Rankings"));
+	}
+
+	/**
+	 * J2: a page with a form of each style shows each form in the view its style maps to, bound to its
+	 * record (the list scrolled to each row in turn). INIT_PUSH has no view; the approvals form draws
+	 * no items, only hides the divider below it.
+	 */
+	@Test
+	public void pageWithAFormOfEachStyle() throws Exception {
+		// the sign-in form shows only while today's sign-in is due: the device's calendar shows today
+		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+		StyleActivity activity = showPage(openPage("styles"));
+		String[][] shown = { { "Summer reading" }, { "Book 1", "Book 4" }, { "Rankings", "Free books" }, { "Book 1", "Author 1" },
+				{ "Notice" }, { "Previous", "All", "Next" }, { "Bookshelf" }, { "12 chapters" }, { "Reader A", "A fine book.", "Agreed." },
+				{ "reader01", "Level 3", "120 coins" }, { "3 days", "Please update" }, { "Day 1", "5" }, { "News of the day" }, {}, null,
+				{}, { "Chapter 1" } };
+		ListView list = activity.styleLayout.getStyleListView();
+		assertEquals(17, list.getAdapter().getCount() - list.getFooterViewsCount());
+		for (int row = 0; row < shown.length; row++) {
+			list.setSelection(row);
+			ShadowLooper.idleMainLooper();
+			StyleView styleView = (StyleView) list.getChildAt(row - list.getFirstVisiblePosition());
+			FormView form = styleView.getForm(0);
+			if (shown[row] == null) {
+				assertNull(form);
+				continue;
+			}
+			NdDataConst.FormStyle style = NdDataConst.FormStyle.toFormStyle(row + 1);
+			assertEquals(style, form.getFormStyle());
+			assertEquals(style, ((FormEntity) form.getData()).style);
+			for (String text : shown[row]) {
+				waitFor(() -> findText(form, text) != null);
+			}
+			// the bodies of the notice and the chapter, the hint of the feedback box
+			if (style == NdDataConst.FormStyle.WIN_MESSAGE || style == NdDataConst.FormStyle.PYH_CONTENT) {
+				String body = shadowOf(findView(form, WebView.class)).getLastLoadDataWithBaseURL().data;
+				assertTrue(body, body.contains(style == NdDataConst.FormStyle.WIN_MESSAGE ? "open all night" : "The first chapter."));
+			} else if (style == NdDataConst.FormStyle.WIN_EDIT) {
+				assertEquals("Tell us what you think", String.valueOf(findView(form, EditText.class).getHint()));
+			}
+		}
+	}
+
+	/** The first view under root of the type, or null. */
+	static <T extends View> T findView(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T found = findView(((ViewGroup) root).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** J3: the form's "load more" button asks the next page of the form and shows its items below. */
