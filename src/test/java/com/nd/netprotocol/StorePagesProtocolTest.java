@@ -98,14 +98,14 @@ public class StorePagesProtocolTest {
 		assertEquals("10", sign.signItems.get(1).getCoinCount);
 		assertEquals("", sign.giftDetailHref);
 
-		// a form of each style
+		// a form of each style, then more mock-button and hero forms
 		NdStyleFormData others = new NdStyleFormData(get(base + "Service/Api.ashx?act=3001&id=styles"));
 		FormStyle[] otherStyles = new FormStyle[others.formList.size()];
 		for (int i = 0; i < otherStyles.length; i++) {
 			otherStyles[i] = others.formList.get(i).style;
 			assertEquals(otherStyles[i], others.formList.get(i).dataItemList.get(0).getFormStyle());
 		}
-		assertEquals(Arrays.asList(FormStyle.values()).subList(1, 18), Arrays.asList(otherStyles));
+		assertEquals(Arrays.asList(FormStyle.values()).subList(1, 18), Arrays.asList(otherStyles).subList(0, 17));
 		assertEquals(NdDataConst.MockType.TAB_HOME, ((FormEntity.StyleForm7) others.formList.get(6).dataItemList.get(0)).mockType);
 		assertEquals(2, ((FormEntity.StyleForm11) others.formList.get(10).dataItemList.get(0)).childList.size());
 		assertEquals("ch1", ((FormEntity.StyleForm17) others.formList.get(16).dataItemList.get(0)).chapterID);

@@ -23,9 +23,16 @@ import com.nd.android.pandareader.zone.sessionmanage.LoginRequest;
 import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
 import com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity;
 import com.nd.android.pandareader.zone.style.view.FormView;
+import com.nd.android.pandareader.zone.style.view.form.MockRectangleFormView;
+import com.nd.android.pandareader.zone.style.view.form.MockSquareFormView;
+import com.nd.android.pandareader.zone.style.view.form.MockTabCooperateFormView;
+import com.nd.android.pandareader.zone.style.view.form.MockTabFlowerEggFormView;
+import com.nd.android.pandareader.zone.style.view.form.MockTabHomeFormView;
+import com.nd.android.pandareader.zone.style.view.form.MockTabRprcoFormView;
 import com.nd.android.pandareader.zone.style.view.StyleView;
 import com.nd.netprotocol.FormEntity;
 import com.nd.netprotocol.NdDataConst;
+import com.nd.netprotocol.NdDataConst.FormStyle;
 import com.nd.netprotocol.NdDataHelper;
 import com.nd.android.wscc.R;
 
@@ -45,6 +52,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.time.Instant;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import stubserver.AppHost;
@@ -122,40 +130,55 @@ public class StoreJobsTest {
 
 	/**
 	 * J2: a page with a form of each style shows each form in the view its style maps to, bound to its
-	 * record (the list scrolled to each row in turn). INIT_PUSH has no view; the approvals form draws
-	 * no items, only hides the divider below it.
+	 * record (the list scrolled to each row in turn); the mock-button forms build the inner views of
+	 * their mock types, the hero forms those of their hero areas (header, pager of more, more info,
+	 * whose views the hero form takes over). INIT_PUSH has no view; the approvals form draws no items.
 	 */
 	@Test
 	public void pageWithAFormOfEachStyle() throws Exception {
 		// the sign-in form shows only while today's sign-in is due: the device's calendar shows today
 		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
 		StyleActivity activity = showPage(openPage("styles"));
-		String[][] shown = { { "Summer reading" }, { "Book 1", "Book 4" }, { "Rankings", "Free books" }, { "Book 1", "Author 1" },
-				{ "Notice" }, { "Previous", "All", "Next" }, { "Bookshelf" }, { "12 chapters" }, { "Reader A", "A fine book.", "Agreed." },
-				{ "reader01", "Level 3", "120 coins" }, { "3 days", "Please update" }, { "Day 1", "5" }, { "News of the day" }, {}, null,
-				{}, { "Chapter 1" } };
+		// each row: its form's style, then the inner views it builds and the texts it shows
+		Object[][] rows = { { FormStyle.WIN_AD, "Summer reading" }, { FormStyle.TOP_IMG, "Book 1", "Book 4" },
+				{ FormStyle.TOP_TXT, "Rankings", "Free books" }, { FormStyle.WIN_MIX, "Book 1", "Author 1" }, { FormStyle.WIN_MESSAGE, "Notice" },
+				{ FormStyle.WIDGET_PAGE, "Previous", "All", "Next" },
+				{ FormStyle.OPT_WIDGET_BUTTON, MockTabHomeFormView.class, "Bookshelf", MockTabCooperateFormView.class, "Partners",
+						MockTabFlowerEggFormView.class, "Flowers" },
+				{ FormStyle.DETAIL_WEB, "12 chapters" }, { FormStyle.COMMENT, "Reader A", "A fine book.", "Agreed." },
+				{ FormStyle.DETAIL_HERO, "reader01", "Level 3", "120 coins" },
+				{ FormStyle.DETAIL_HASTEN, "3 days", "Please update" }, { FormStyle.SIGN_IN, "Day 1", "5" },
+				{ FormStyle.LINEAR_SCROLLING, "News of the day" }, { FormStyle.WIN_EDIT }, { FormStyle.INIT_PUSH },
+				{ FormStyle.COMMENT_APPROVE }, { FormStyle.PYH_CONTENT, "Chapter 1" },
+				{ FormStyle.OPT_WIDGET_BUTTON, MockTabRprcoFormView.class, "Also read", "Readers liked" },
+				{ FormStyle.OPT_WIDGET_BUTTON, MockRectangleFormView.class },
+				{ FormStyle.OPT_WIDGET_BUTTON, MockSquareFormView.class, "Square picture", "Square two" },
+				{ FormStyle.DETAIL_HERO, "fan01", "fan02" },
+				{ FormStyle.DETAIL_HERO, "fan03", "Level 4" } };
 		ListView list = activity.styleLayout.getStyleListView();
-		assertEquals(17, list.getAdapter().getCount() - list.getFooterViewsCount());
-		for (int row = 0; row < shown.length; row++) {
+		assertEquals(rows.length, list.getAdapter().getCount() - list.getFooterViewsCount());
+		for (int row = 0; row < rows.length; row++) {
 			list.setSelection(row);
 			ShadowLooper.idleMainLooper();
-			StyleView styleView = (StyleView) list.getChildAt(row - list.getFirstVisiblePosition());
-			FormView form = styleView.getForm(0);
-			if (shown[row] == null) {
+			FormView form = ((StyleView) list.getChildAt(row - list.getFirstVisiblePosition())).getForm(0);
+			if (rows[row][0] == FormStyle.INIT_PUSH) {
 				assertNull(form);
 				continue;
 			}
-			NdDataConst.FormStyle style = NdDataConst.FormStyle.toFormStyle(row + 1);
-			assertEquals(style, form.getFormStyle());
-			assertEquals(style, ((FormEntity) form.getData()).style);
-			for (String text : shown[row]) {
-				waitFor(() -> findText(form, text) != null);
+			assertEquals(rows[row][0], form.getFormStyle());
+			assertEquals(rows[row][0], ((FormEntity) form.getData()).style);
+			for (Object shown : Arrays.asList(rows[row]).subList(1, rows[row].length)) {
+				if (shown instanceof Class) {
+					assertNotNull(String.valueOf(shown), findView(form, ((Class<?>) shown).asSubclass(View.class)));
+				} else {
+					waitFor(() -> findText(form, (String) shown) != null);
+				}
 			}
 			// the bodies of the notice and the chapter, the hint of the feedback box
-			if (style == NdDataConst.FormStyle.WIN_MESSAGE || style == NdDataConst.FormStyle.PYH_CONTENT) {
+			if (rows[row][0] == FormStyle.WIN_MESSAGE || rows[row][0] == FormStyle.PYH_CONTENT) {
 				String body = shadowOf(findView(form, WebView.class)).getLastLoadDataWithBaseURL().data;
-				assertTrue(body, body.contains(style == NdDataConst.FormStyle.WIN_MESSAGE ? "open all night" : "The first chapter."));
-			} else if (style == NdDataConst.FormStyle.WIN_EDIT) {
+				assertTrue(body, body.contains(rows[row][0] == FormStyle.WIN_MESSAGE ? "open all night" : "The first chapter."));
+			} else if (rows[row][0] == FormStyle.WIN_EDIT) {
 				assertEquals("Tell us what you think", String.valueOf(findView(form, EditText.class).getHint()));
 			}
 		}
