@@ -2,7 +2,7 @@ package com.tencent.mm.sdk.openapi;
 
 /*
  * Stand-in for the old WeChat Android SDK (com.tencent.mm.sdk), which no registry serves. WeChat
- * is a host app that is not on this machine: the API reports it not installed, and sends nothing.
+ * is a host app that is not on this machine: see WXAPIFactory for how the API finds it.
  */
 public abstract class BaseReq {
 	public String transaction;

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 /*
  * Stand-in for the old WeChat Android SDK (com.tencent.mm.sdk), which no registry serves. WeChat
- * is a host app that is not on this machine: the API reports it not installed, and sends nothing.
+ * is a host app that is not on this machine: see WXAPIFactory for how the API finds it.
  */
 public interface IWXAPI {
 	boolean registerApp(String appId);

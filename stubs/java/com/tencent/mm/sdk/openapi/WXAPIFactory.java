@@ -2,6 +2,8 @@ package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import java.util.List;
@@ -9,43 +11,68 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /*
  * Stand-in for the old WeChat Android SDK (com.tencent.mm.sdk), which no registry serves. WeChat
- * is a host app that is not on this machine: the API reports it not installed and delivers nothing;
- * what the app tries to send is kept in SENT, so that a test sees the message. An intent that
- * WeChat would start the app with (extra "_wxapi_command_type") is handed to the handler.
+ * is a host app that is not on this machine: the API asks the package manager whether WeChat
+ * (package com.tencent.mm) is installed, and reads the API level WeChat supports from that
+ * package's meta-data API_LEVEL_KEY. What the app sends to an installed WeChat is kept in SENT,
+ * so that a test sees the message. An intent that WeChat would start the app with (extra
+ * "_wxapi_command_type") is handed to the handler.
  */
 public final class WXAPIFactory {
-	/** Every request and response the app tried to send, oldest first. */
+	/** Every request and response the app sent to WeChat, oldest first. */
 	public static final List<Object> SENT = new CopyOnWriteArrayList<Object>();
+
+	public static final String WECHAT_PACKAGE = "com.tencent.mm";
+
+	/** The meta-data of WeChat's package that holds the API level it supports. */
+	public static final String API_LEVEL_KEY = "com.tencent.mm.BuildInfo.OPEN_SDK_VERSION";
+
+	/** The lowest WeChat API level this SDK talks to. */
+	public static final int SDK_LEVEL = 0x21010001;
 
 	private WXAPIFactory() {
 	}
 
-	public static IWXAPI createWXAPI(Context context, String appId) {
+	public static IWXAPI createWXAPI(final Context context, String appId) {
 		return new IWXAPI() {
+			private ApplicationInfo installedWeChat() {
+				try {
+					return context.getPackageManager().getApplicationInfo(WECHAT_PACKAGE, PackageManager.GET_META_DATA);
+				} catch (PackageManager.NameNotFoundException e) {
+					return null;
+				}
+			}
+
 			public boolean registerApp(String id) {
-				return false;
+				return isWXAppInstalled();
 			}
 
 			public boolean isWXAppInstalled() {
-				return false;
+				return installedWeChat() != null;
 			}
 
 			public boolean isWXAppSupportAPI() {
-				return false;
+				return getWXAppSupportAPI() >= SDK_LEVEL;
 			}
 
 			public int getWXAppSupportAPI() {
-				return 0;
+				ApplicationInfo weChat = installedWeChat();
+				return weChat == null || weChat.metaData == null ? 0 : weChat.metaData.getInt(API_LEVEL_KEY);
 			}
 
 			public boolean sendReq(BaseReq req) {
-				SENT.add(req);
-				return false;
+				return deliver(req);
 			}
 
 			public boolean sendResp(BaseResp resp) {
-				SENT.add(resp);
-				return false;
+				return deliver(resp);
+			}
+
+			private boolean deliver(Object message) {
+				if (!isWXAppInstalled()) {
+					return false;
+				}
+				SENT.add(message);
+				return true;
 			}
 
 			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {

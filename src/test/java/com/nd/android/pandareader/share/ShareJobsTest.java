@@ -7,17 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.view.View;
-
 
 import com.nd.android.pandareader.share.platform.ShareContent;
 import com.nd.android.wscc.R;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** J5 share a page to SMS / mail from the share menu; J9 the account binding screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +72,34 @@ public class ShareJobsTest {
 		ShareMenuActivity menu = openMenu();
 		assertEquals(View.GONE, menu.dialog.findViewById(R.id.share_to_weixin).getVisibility());
 		assertEquals(View.GONE, menu.dialog.findViewById(R.id.share_to_weixin_circle).getVisibility());
+	}
+
+	/** J6: with WeChat on the phone, "WeChat" sends WeChat the book's title and link as a web page. */
+	@Test
+	public void weChatEntrySendsTheBookToWeChat() throws Exception {
+		PackageInfo weChat = new PackageInfo();
+		weChat.packageName = WXAPIFactory.WECHAT_PACKAGE;
+		weChat.applicationInfo = new ApplicationInfo();
+		weChat.applicationInfo.packageName = weChat.packageName;
+		weChat.applicationInfo.metaData = new Bundle();
+		weChat.applicationInfo.metaData.putInt(WXAPIFactory.API_LEVEL_KEY, 0x21020001);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+		WXAPIFactory.SENT.clear();
+
+		ShareMenuActivity menu = openMenu();
+		assertEquals(View.VISIBLE, menu.dialog.findViewById(R.id.share_to_weixin_circle).getVisibility());
+		menu.dialog.findViewById(R.id.share_to_weixin).performClick();
+		for (int i = 0; i < 300 && WXAPIFactory.SENT.isEmpty(); i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(100);
+		}
+
+		SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.SENT.get(0);
+		assertEquals(0, sent.scene);
+		assertEquals("Journey to the West", sent.message.title);
+		assertEquals("http://books.example/Book/Detail.aspx?bookid=1&source=weixin",
+				((WXWebpageObject) sent.message.mediaObject).webpageUrl);
+		assertTrue(menu.isFinishing());
 	}
 
 	/** J9: the settings row "share" opens the account binding screen. */
