@@ -5,33 +5,111 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.nd.android.pandareader.bookshelf.BookSelectActivity;
+import com.nd.android.pandareader.bookshelf.BookTag;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.zone.ShowInfoBrowserActivity;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.tencent.mm.sdk.openapi.GetMessageFromWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** J7 answer WeChat's request for a book card; J8 open a link that came from WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatJobsTest {
 
-	/** J7: WeChat asks for a message; the shelf's book picker opens with WeChat's request. */
+	/** J7: WeChat asks for a message; the user picks a book pack from the shelf and WeChat gets its card. */
 	@Test
-	public void weChatRequestOpensTheBookPicker() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void weChatRequestIsAnsweredWithThePickedBook() throws Exception {
+		installWeChat();
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
+		File pack = new File(StorageUtils.getStorageDir(), "tide.ndl");
+		pack.getParentFile().mkdirs();
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(pack))) {
+			out.putNextEntry(new ZipEntry("BookInfo.xml"));
+			out.write(("<book><bookId>7</bookId><bookname>Tide</bookname><resType>8</resType>"
+					+ "<introduction>The sea comes in.</introduction></book>").getBytes(StandardCharsets.UTF_8));
+		}
+		WXAPIFactory.SENT.clear();
+
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class);
 		intent.putExtra("_wxapi_command_type", 3);
 		intent.putExtra("_wxapi_basereq_transaction", "t1");
 		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
 		Intent started = shadowOf(entry).getNextStartedActivity();
 		assertEquals(BookSelectActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals("t1", started.getStringExtra("_wxapi_basereq_transaction"));
 		assertTrue(entry.isFinishing());
+
+		BookSelectActivity picker = Robolectric.buildActivity(BookSelectActivity.class, started).setup().get();
+		View cover = null;
+		for (int i = 0; i < 300 && cover == null; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			cover = findBook(picker.getWindow().getDecorView(), pack);
+			Thread.sleep(cover == null ? 100 : 0);
+		}
+		cover.performClick();
+		for (int i = 0; i < 300 && WXAPIFactory.SENT.isEmpty(); i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(100);
+		}
+
+		GetMessageFromWX.Resp answer = (GetMessageFromWX.Resp) WXAPIFactory.SENT.get(0);
+		assertEquals("t1", answer.transaction);
+		assertEquals("Reading Tide", answer.message.title);
+		assertEquals("The sea comes in.", answer.message.description);
+		assertEquals("http://books.example/Book/Detail.aspx?id=7&source=weixin",
+				((WXWebpageObject) answer.message.mediaObject).webpageUrl);
+		assertTrue(picker.isFinishing());
+	}
+
+	private static void installWeChat() {
+		PackageInfo weChat = new PackageInfo();
+		weChat.packageName = WXAPIFactory.WECHAT_PACKAGE;
+		weChat.applicationInfo = new ApplicationInfo();
+		weChat.applicationInfo.packageName = weChat.packageName;
+		weChat.applicationInfo.metaData = new Bundle();
+		weChat.applicationInfo.metaData.putInt(WXAPIFactory.API_LEVEL_KEY, WXAPIFactory.SDK_LEVEL);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+	}
+
+	/** The shelf cell whose tag holds the file. */
+	private static View findBook(View view, File file) {
+		if (view.getTag() instanceof BookTag && file.equals(((BookTag) view.getTag()).getFile())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findBook(((ViewGroup) view).getChildAt(i), file);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** J8: a WeChat link with href= opens that page; one with bookid= opens the book's detail. */
