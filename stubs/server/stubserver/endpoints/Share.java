@@ -5,6 +5,7 @@ import stubserver.StubServer.Reply;
 import stubserver.StubServer.Request;
 
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -14,6 +15,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -23,6 +25,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * what a phone uploads (qt 2002) becomes one of its share records (qt 1004), which qt 1005
  * cancels, and is shared to the others. Limits and the location are data/share/settings.txt.
  * Every request must carry mobilekey and a sign parameter; the replies are the XML the app's threads read.
+ * The Weibo sign-in page (Service/WeiboAuthorize.aspx) is a plain stand-in: its form accepts the
+ * accounts of data/share/weibo_accounts.txt and sends the browser back to redirect_uri with a new
+ * token in the fragment.
  */
 public final class Share implements StubServer.Endpoints {
 	private static final int PAGE_SIZE = 10;
@@ -45,6 +50,7 @@ public final class Share implements StubServer.Endpoints {
 		server.handle(SERVICE, "2002", request -> signed(request, () -> upload(server, request)));
 		server.handlePrefix("share/files/", request -> file(server, request));
 		server.handle("loc/json", null, request -> location(server, request));
+		server.handle("Service/WeiboAuthorize.aspx", null, request -> authorize(server, request));
 	}
 
 	private interface Answer {
@@ -188,6 +194,34 @@ public final class Share implements StubServer.Endpoints {
 		String json = "{\"location\":{\"latitude\":" + place[0] + ",\"longitude\":" + place[1] + ",\"altitude\":" + place[2]
 				+ ",\"accuracy\":" + place[3] + "}}";
 		return new Reply(200, "application/json", json.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The sign-in form; a known account and password go back to redirect_uri with a token. */
+	private Reply authorize(StubServer server, Request request) throws IOException {
+		Map<String, String> form = new HashMap<String, String>();
+		for (String pair : new String(request.body, StandardCharsets.UTF_8).split("&")) {
+			int equals = pair.indexOf('=');
+			if (equals > 0) {
+				form.put(pair.substring(0, equals), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
+			}
+		}
+		String redirect = request.param("redirect_uri");
+		for (String line : Files.readAllLines(server.data("share/weibo_accounts.txt").toPath(), StandardCharsets.UTF_8)) {
+			String[] account = line.split("\\|");
+			if ("POST".equals(request.method) && !line.startsWith("#") && account.length == 4
+					&& account[0].equals(form.get("account")) && account[1].equals(form.get("password"))) {
+				String openId = Integer.toHexString(account[0].hashCode());
+				return new Reply(302, "text/plain", new byte[0]).header("Location", redirect + "#access_token="
+						+ UUID.randomUUID().toString().replace("-", "") + "&expires_in=604800&openid=" + openId
+						+ "&openkey=" + openId + "&refresh_token=" + UUID.randomUUID().toString().replace("-", "")
+						+ "&state=" + request.param("platform") + "&name=" + URLEncoder.encode(account[2], "UTF-8")
+						+ "&nick=" + URLEncoder.encode(account[3], "UTF-8"));
+			}
+		}
+		String page = "<html><body>" + ("POST".equals(request.method) ? "<p>Wrong account or password</p>" : "")
+				+ "<form method=\"post\"><input name=\"account\"/><input name=\"password\" type=\"password\"/>"
+				+ "<input type=\"submit\"/></form></body></html>";
+		return new Reply(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static int page(Request request) {

@@ -183,10 +183,10 @@ public class ShareSetActivity extends BaseActivity {
 	}
 	
 	/**
-	 * 通知腾讯授权更新
+	 * 通知搜狐授权更新
 	 */
-	public final void notifyTencentUpdated() {
-		// Message 1 is posted for a Tencent update, the same way as for Sina.
+	public final void notifySohuUpdated() {
+		// Message 1 is posted for a Sohu update, the same way as for Sina.
 		messageHandler.sendEmptyMessage(1);
 	}
 	

@@ -11,25 +11,45 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.nd.android.pandareader.share.platform.ShareContent;
+import com.nd.android.pandareader.share.platform.TencentAuth;
 import com.nd.android.wscc.R;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J5 share a page to SMS / mail from the share menu; J9 the account binding screen. */
+import stubserver.AppHost;
+
+/** J5 share a page to SMS / mail from the share menu; J6 to WeChat; J9 bind a Weibo account. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class ShareJobsTest {
+
+	@Before
+	public void pointAppAtStandIn() throws Exception {
+		AppHost.pointAppAtStandIn();
+	}
 
 	private ShareMenuActivity openMenu() {
 		ShareContent content = new ShareContent();
@@ -102,11 +122,46 @@ public class ShareJobsTest {
 		assertTrue(menu.isFinishing());
 	}
 
-	/** J9: the settings row "share" opens the account binding screen. */
+	/** J9: Tencent Weibo binds through its sign-in page and the screen shows the account; unbinding forgets it. */
 	@Test
-	public void bindingScreenOpens() {
+	public void tencentAccountBindsThroughItsSignInPageAndUnbinds() throws Exception {
 		ShareSetActivity set = Robolectric.buildActivity(ShareSetActivity.class).setup().get();
-		assertNotNull(set.findViewById(R.id.common_back));
-		assertFalse(set.isFinishing());
+		Button bind = set.findViewById(R.id.tengxun_bind);
+		assertEquals(set.getString(R.string.bind), bind.getText().toString());
+		bind.performClick();
+		ShadowLooper.idleMainLooper();
+		AuthDialog dialog = (AuthDialog) ShadowDialog.getLatestDialog();
+		WebView page = findWebView(dialog.getWindow().getDecorView());
+
+		// The user signs in on the page the dialog loaded; the page sends the browser back with the token.
+		HttpURLConnection signIn = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+		signIn.setInstanceFollowRedirects(false);
+		signIn.setDoOutput(true);
+		signIn.getOutputStream().write("account=reader&password=open+sesame".getBytes(StandardCharsets.UTF_8));
+		assertEquals(302, signIn.getResponseCode());
+		shadowOf(page).getWebViewClient().onPageStarted(page, signIn.getHeaderField("Location"), null);
+		ShadowLooper.idleMainLooper();
+
+		assertFalse(dialog.isShowing());
+		assertEquals("reader_weibo", ((TextView) set.findViewById(R.id.tengxun_user)).getText().toString());
+		assertEquals(set.getString(R.string.unbind), bind.getText().toString());
+		assertFalse(TencentAuth.isUnbound(set));
+
+		bind.performClick();
+		assertTrue(TencentAuth.isUnbound(set));
+		assertEquals(set.getString(R.string.bind), bind.getText().toString());
+	}
+
+	private static WebView findWebView(View view) {
+		if (view instanceof WebView) {
+			return (WebView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }

@@ -2,15 +2,20 @@ package com.nd.android.pandareader.share.platform;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 
 import com.nd.android.pandareader.BaseActivity;
+import com.nd.android.pandareader.ServerUrls;
 import com.nd.android.pandareader.common.ToastHelper;
+import com.nd.android.pandareader.share.AuthDialog;
 import com.nd.android.pandareader.share.ShareMenuActivity;
+import com.nd.android.pandareader.share.SharePlatform;
 import com.nd.android.wscc.R;
 
 /**
  * The bound Sina and Sohu Weibo accounts. Stand-in for the Weibo sign-in and posting services,
- * which are not here: binding and posting report that the service cannot be reached.
+ * which are not here: binding opens the sign-in page through the app's server (the stand-in server
+ * answers it), and posting reports that the service cannot be reached.
  */
 public final class ShareAccountHelper {
 	static final String SINA = "sina_weibo";
@@ -45,6 +50,18 @@ public final class ShareAccountHelper {
 
 	private static String getUserName(Context context, String preferences) {
 		return context.getSharedPreferences(preferences, Context.MODE_PRIVATE).getString("NAME", "");
+	}
+
+	static void put(Context context, String preferences, String token, String name) {
+		context.getSharedPreferences(preferences, Context.MODE_PRIVATE).edit().putString("ACCESS_TOKEN", token)
+				.putString("NAME", name).commit();
+	}
+
+	/** Opens the platform's sign-in page; it comes back to the redirect address with the token. */
+	static void bind(Activity activity, ShareListener listener, SharePlatform platform, String redirect) {
+		String url = ServerUrls.baseUrl + "Service/WeiboAuthorize.aspx?platform=" + platform.name()
+				+ "&redirect_uri=" + Uri.encode(redirect);
+		new AuthDialog(activity, url, listener != null ? listener : new AccountBindListener(activity, platform), platform).show();
 	}
 
 	static void clear(Context context, String preferences) {

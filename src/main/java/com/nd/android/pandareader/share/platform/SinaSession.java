@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.nd.android.pandareader.share.SharePlatform;
+
 /**
- * Sina Weibo: bind, unbind and post. Stand-in for the Weibo service, which is not here.
+ * Sina Weibo: bind, unbind and post. Stand-in for the Weibo service, which is not here:
+ * binding opens its sign-in page through the app's server, posting reports the service unreachable.
  */
 public class SinaSession {
 	public static SinaSession instance;
@@ -19,7 +22,7 @@ public class SinaSession {
 	}
 
 	public static void bind(Activity activity, ShareListener listener) {
-		ShareAccountHelper.reportUnavailable(activity);
+		ShareAccountHelper.bind(activity, listener, SharePlatform.sina, "http://reader.example/");
 	}
 
 	public static void clear(Context context) {

@@ -3,8 +3,11 @@ package com.nd.android.pandareader.share.platform;
 import android.app.Activity;
 import android.content.Context;
 
+import com.nd.android.pandareader.share.SharePlatform;
+
 /**
- * Sohu Weibo: bind, unbind and post. Stand-in for the Weibo service, which is not here.
+ * Sohu Weibo: bind, unbind and post. Stand-in for the Weibo service, which is not here:
+ * binding opens its sign-in page through the app's server, posting reports the service unreachable.
  */
 public class SohuSession {
 	public static void share(Activity activity, ShareContent content) {
@@ -16,7 +19,7 @@ public class SohuSession {
 	}
 
 	public static void bind(Activity activity, ShareListener listener) {
-		ShareAccountHelper.reportUnavailable(activity);
+		ShareAccountHelper.bind(activity, listener, SharePlatform.souhu, "http://reader.example/MobileSohuTwitter/SohuRedirect.aspx");
 	}
 
 	public static void clear(Context context) {

@@ -3,8 +3,11 @@ package com.nd.android.pandareader.share.platform;
 import android.app.Activity;
 import android.content.Context;
 
+import com.nd.android.pandareader.share.SharePlatform;
+
 /**
- * Tencent Weibo: bind, unbind and post. Stand-in for the Weibo service, which is not here.
+ * Tencent Weibo: bind, unbind and post. Stand-in for the Weibo service, which is not here:
+ * binding opens its sign-in page through the app's server, posting reports the service unreachable.
  */
 public class TencentSession {
 	/** The text of a post waiting for a sign-in to finish. */
@@ -28,7 +31,7 @@ public class TencentSession {
 	}
 
 	public static void bind(Activity activity, ShareListener listener) {
-		ShareAccountHelper.reportUnavailable(activity);
+		ShareAccountHelper.bind(activity, listener, SharePlatform.tencent, "http://auth.example/");
 	}
 
 	public static void clear(Context context) {
