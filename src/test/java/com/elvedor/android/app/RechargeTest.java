@@ -1,12 +1,16 @@
 package com.elvedor.android.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -24,13 +28,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.endpoints.PaySdk;
 
 /**
- * J1: the host's recharge call opens the pay center after the init handshake; a phone card order
- * goes to the stand-in, which answers it unpaid, so the balance stays.
+ * J1: the host's recharge call opens the pay center after the init handshake; each channel whose
+ * path differs (phone card, balance, SMS, the amount pickers, the web site note) orders through the
+ * stand-in, which answers unpaid unless the test sets it paid, so the balance stays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
@@ -67,20 +74,31 @@ public class RechargeTest {
         return ResourceUtil.getResourceId(host.getApplication(), "id", name);
     }
 
-    private i91PayPhoneCardRechargeStep2 openPhoneCardStep2() throws Exception {
+    /** The host's recharge call, through the init handshake (and the token login if any), to the pay center. */
+    private i91PayCenterActivity openCenter(String loginToken) throws Exception {
         RequestContent content = new RequestContent();
         content.UserName = "reader1";
-        content.NickName = "Reader One";
+        content.LoginToken = loginToken;
         i91pay.pay(host, content, (resultCode, errorMsg) -> payResult = resultCode);
         waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        return next(host, i91PayCenterActivity.class);
+    }
 
-        i91PayCenterActivity center = next(host, i91PayCenterActivity.class);
+    /** Taps the channel of that name in the pay center's grid. */
+    private void pick(i91PayCenterActivity center, String channel) {
         GridView channels = center.findViewById(id("paycenter_gridview"));
-        int phoneCard = -1;
         for (int i = 0; i < channels.getAdapter().getCount(); i++) {
-            if ("手机充值卡".equals(((PayChannelList) channels.getAdapter().getItem(i)).name)) phoneCard = i;
+            if (channel.equals(((PayChannelList) channels.getAdapter().getItem(i)).name)) {
+                channels.performItemClick(null, i, i);
+                return;
+            }
         }
-        channels.performItemClick(null, phoneCard, phoneCard);
+        throw new AssertionError(channel + " is not offered");
+    }
+
+    private i91PayPhoneCardRechargeStep2 openPhoneCardStep2() throws Exception {
+        i91PayCenterActivity center = openCenter(null);
+        pick(center, "手机充值卡");
 
         i91PayPhoneCardRechargeActivity operators = next(center, i91PayPhoneCardRechargeActivity.class);
         operators.findViewById(id("next_btn")).performClick();
@@ -131,13 +149,7 @@ public class RechargeTest {
 
     @Test
     public void tokenLoginFillsTheAccountAndOffersTheBalanceChannel() throws Exception {
-        RequestContent content = new RequestContent();
-        content.UserName = "reader1";
-        content.LoginToken = "token-reader1";
-        i91pay.pay(host, content, (resultCode, errorMsg) -> payResult = resultCode);
-        waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
-
-        i91PayCenterActivity center = next(host, i91PayCenterActivity.class);
+        i91PayCenterActivity center = openCenter("token-reader1");
         assertEquals(12.5, UserInfo.getInstance().mAccountTotalMoney, 0.001);
         assertEquals(1001L, PayOrderInfoManager.getPayOrderInfoManager().getPayOrderInfo().UserID);
         GridView channels = center.findViewById(id("paycenter_gridview"));
@@ -176,17 +188,8 @@ public class RechargeTest {
 
     @Test
     public void debitCardRefusesAnEmptyAmountBeforeAnyRequest() throws Exception {
-        RequestContent content = new RequestContent();
-        content.UserName = "reader1";
-        i91pay.pay(host, content, (resultCode, errorMsg) -> payResult = resultCode);
-        waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
-        i91PayCenterActivity center = next(host, i91PayCenterActivity.class);
-        GridView channels = center.findViewById(id("paycenter_gridview"));
-        for (int i = 0; i < channels.getAdapter().getCount(); i++) {
-            if ("储蓄卡".equals(((PayChannelList) channels.getAdapter().getItem(i)).name)) {
-                channels.performItemClick(null, i, i);
-            }
-        }
+        i91PayCenterActivity center = openCenter(null);
+        pick(center, "储蓄卡");
         i91PayChooseMoneyCreditActivtiy amounts = next(center, i91PayChooseMoneyCreditActivtiy.class);
         assertEquals("50", ((EditText) amounts.findViewById(id("choose_money_input"))).getText().toString());
 
@@ -202,18 +205,8 @@ public class RechargeTest {
 
     @Test
     public void balancePaymentNeedsThePayPasswordAndIsAnsweredUnpaid() throws Exception {
-        RequestContent content = new RequestContent();
-        content.UserName = "reader1";
-        content.LoginToken = "token-reader1";
-        i91pay.pay(host, content, (resultCode, errorMsg) -> payResult = resultCode);
-        waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
-        i91PayCenterActivity center = next(host, i91PayCenterActivity.class);
-        GridView channels = center.findViewById(id("paycenter_gridview"));
-        for (int i = 0; i < channels.getAdapter().getCount(); i++) {
-            if ("91豆".equals(((PayChannelList) channels.getAdapter().getItem(i)).name)) {
-                channels.performItemClick(null, i, i);
-            }
-        }
+        i91PayCenterActivity center = openCenter("token-reader1");
+        pick(center, "91豆");
         i91PayChooseMoneyBeanActivtiy amounts = next(center, i91PayChooseMoneyBeanActivtiy.class);
         amounts.findViewById(id("choose_money_ok")).performClick();
         i91PayCenterNopwdPayActivity pay = next(amounts, i91PayCenterNopwdPayActivity.class);
@@ -230,5 +223,59 @@ public class RechargeTest {
         assertEquals("The order is not paid", ShadowToast.getTextOfLatestToast());
         assertEquals(orders + 1, PaySdk.getOrderCount());
         assertEquals(12.5, UserInfo.getInstance().mAccountTotalMoney, 0.001);
+    }
+
+    @Test
+    public void smsChannelSendsTheRechargeSmsAndItsOrderIsAnsweredUnpaidUntilPaid() throws Exception {
+        shadowOf(host.getSystemService(TelephonyManager.class)).setSimOperator("46001");
+        i91PayCenterActivity center = openCenter(null);
+        pick(center, "话费充值");
+        i91PaySmsRechargeActivity sms = next(center, i91PaySmsRechargeActivity.class);
+        ((GridView) sms.findViewById(id("amount_gridview"))).performItemClick(null, 1, 1);
+        sms.findViewById(id("next_btn")).performClick();
+        waitFor(() -> "The order is not paid".equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("10660091", sent.getDestinationAddress());
+        assertEquals("31#" + PayOrderInfoManager.getPayOrderInfoManager().getPayOrderInfo().UserID + "#5",
+                sent.getText());
+        assertEquals("The order is not paid", ShadowToast.getTextOfLatestToast());
+        assertEquals(orders + 1, PaySdk.getOrderCount());
+        assertEquals(null, shadowOf(sms).peekNextStartedActivityForResult());
+
+        PaySdk.setOrdersPaid(true);
+        sms.findViewById(id("next_btn")).performClick();
+        waitFor(() -> shadowOf(sms).peekNextStartedActivityForResult() != null);
+        assertNotNull(next(sms, SmsRechargeResultActivity.class));
+        assertEquals(orders + 2, PaySdk.getOrderCount());
+    }
+
+    @Test
+    public void alipayOrdersThePickedAmountAndIsAnsweredUnpaid() throws Exception {
+        i91PayCenterActivity center = openCenter(null);
+        pick(center, "支付宝");
+        i91PayChooseMoneyAlipayActivtiy amounts = next(center, i91PayChooseMoneyAlipayActivtiy.class);
+        ((GridView) amounts.findViewById(id("choose_money_gridview"))).performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("50", ((EditText) amounts.findViewById(id("choose_money_input"))).getText().toString());
+        amounts.findViewById(id("choose_money_ok")).performClick();
+        waitFor(() -> "The order is not paid".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("The order is not paid", ShadowToast.getTextOfLatestToast());
+        assertEquals(orders + 1, PaySdk.getOrderCount());
+        assertEquals(null, shadowOf(amounts).peekNextStartedActivityForResult());
+    }
+
+    @Test
+    public void websiteChannelOnlyShowsItsNote() throws Exception {
+        i91PayCenterActivity center = openCenter(null);
+        pick(center, "91网站");
+        android.app.Dialog note = ShadowDialog.getLatestDialog();
+        assertTrue(note.isShowing());
+        note.findViewById(id("ok")).performClick();
+
+        assertFalse(note.isShowing());
+        assertEquals(null, shadowOf(center).peekNextStartedActivityForResult());
+        assertEquals(orders, PaySdk.getOrderCount());
     }
 }
