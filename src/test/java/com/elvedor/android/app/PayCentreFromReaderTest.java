@@ -61,7 +61,7 @@ public class PayCentreFromReaderTest {
 		assertEquals(3, UserInfo.getInstance().mAccountTotalMoney, 0.001);
 		i91PayCenterActivity screen = Robolectric.buildActivity(i91PayCenterActivity.class, centre).setup().get();
 		GridView channels = screen.findViewById(ResourceUtil.getResourceId(screen, "id", "paycenter_gridview"));
-		assertEquals(5, channels.getAdapter().getCount());
+		assertEquals(7, channels.getAdapter().getCount());
 	}
 
 	private static View findPayItem(Dialog dialog, String name) {

@@ -157,8 +157,8 @@ public class RechargeTest {
         for (int i = 0; i < channels.getAdapter().getCount(); i++) {
             names.add(((PayChannelList) channels.getAdapter().getItem(i)).name);
         }
-        // sorted by SortOrder; no SIM, so the phone bill channel is left out
-        assertEquals(java.util.Arrays.asList("手机充值卡", "91豆", "支付宝", "储蓄卡", "91网站"), names);
+        // sorted by SortOrder; no SIM, so the phone bill and Unicom quick pay channels are left out
+        assertEquals(java.util.Arrays.asList("手机充值卡", "91豆", "支付宝", "储蓄卡", "信用卡", "财付通", "91网站"), names);
     }
 
     @Test
