@@ -251,6 +251,34 @@ public class RechargeTest {
     }
 
     @Test
+    public void chinaMobileSmsOrderSendsNoSmsAndGoesOnToTheTextedVerifyCode() throws Exception {
+        shadowOf(host.getSystemService(TelephonyManager.class)).setSimOperator("46000");
+        i91PayCenterActivity center = openCenter(null);
+        pick(center, "话费充值");
+        i91PaySmsRechargeActivity sms = next(center, i91PaySmsRechargeActivity.class);
+        sms.findViewById(id("next_btn")).performClick();
+        waitFor(() -> "The order is not paid".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("The order is not paid", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+
+        PaySdk.setOrdersPaid(true);
+        sms.findViewById(id("next_btn")).performClick();
+        waitFor(() -> shadowOf(sms).peekNextStartedActivityForResult() != null);
+        i91PayChinaMobileSmsVerifyCodeActivity verify = next(sms, i91PayChinaMobileSmsVerifyCodeActivity.class);
+        EditText code = verify.findViewById(id("verify_code_edit"));
+        assertFalse(code.isEnabled());
+        verify.findViewById(id("send_code_btn")).performClick();
+        waitFor(code::isEnabled);
+        code.setText("123");
+        verify.findViewById(id("next_btn")).performClick();
+        waitFor(() -> shadowOf(verify).peekNextStartedActivityForResult() != null);
+
+        assertNotNull(next(verify, SmsRechargeResultActivity.class));
+        assertEquals(orders + 4, PaySdk.getOrderCount());
+        assertEquals(null, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+    }
+
+    @Test
     public void alipayOrdersThePickedAmountAndIsAnsweredUnpaid() throws Exception {
         i91PayCenterActivity center = openCenter(null);
         pick(center, "支付宝");
