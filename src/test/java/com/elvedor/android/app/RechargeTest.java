@@ -239,6 +239,8 @@ public class RechargeTest {
         assertEquals("10660091", sent.getDestinationAddress());
         assertEquals("31#" + PayOrderInfoManager.getPayOrderInfoManager().getPayOrderInfo().UserID + "#5",
                 sent.getText());
+        // its sent result goes to the app's SMS-pay receiver (core C12, tested there)
+        assertEquals("com.nd.android.pandareader.actionSmsSend", shadowOf(sent.getSentIntent()).getSavedIntent().getAction());
         assertEquals("The order is not paid", ShadowToast.getTextOfLatestToast());
         assertEquals(orders + 1, PaySdk.getOrderCount());
         assertEquals(null, shadowOf(sms).peekNextStartedActivityForResult());
