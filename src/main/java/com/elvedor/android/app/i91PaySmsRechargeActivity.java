@@ -1,9 +1,7 @@
 package com.elvedor.android.app;
 
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
-import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.GridView;
 
@@ -73,13 +71,6 @@ public class i91PaySmsRechargeActivity extends BaseActivity implements AdapterDa
 		content.UserID = info.UserID;
 		content.UserName = info.UserName;
 		content.Amount = Double.parseDouble(amount);
-		// China Mobile bills through the code it texts back; the other carriers bill the SMS sent
-		// to the channel's number, whose sent result the app's SMS-pay receiver reports.
-		if (DeviceInfo.getCarrierType() != 0) {
-			Intent sent = new Intent("com.nd.android.pandareader.actionSmsSend").setPackage(getPackageName());
-			SmsManager.getDefault().sendTextMessage(payType.SmsNumber, null, payType.PayId + "#" + info.UserID + "#" + amount,
-					PendingIntent.getBroadcast(this, 0, sent, PendingIntent.FLAG_IMMUTABLE), null);
-		}
 		showWaitCursor(null, getString(ResourceUtil.getResourceId(getApplication(), "string", "i91pay_wait_for_request_data")));
 		PayManager.getInstance().sendPayOrder(request, this);
 		ActionLauncher.savePreference("lastpayid", "话费充值");

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 /**
  * One way of paying inside a channel (a card operator, a bank, the account balance) and the amounts
- * it offers (the SMS channel: the number its SMS goes to); AmountLimit 0 means the amounts are converted at face value.
+ * it offers; AmountLimit 0 means the amounts are converted at face value.
  */
 public class PayChannelItem implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -16,7 +16,6 @@ public class PayChannelItem implements Serializable {
 	public int ViewType = 0;
 	public String ResKey = "";
 	public int AmountLimit = 0;
-	public String SmsNumber = "";
 	public ArrayList<AmountLimit> AmountLimits = new ArrayList<AmountLimit>();
 
 	public PayChannelItem(PayTypeBuilder builder) {

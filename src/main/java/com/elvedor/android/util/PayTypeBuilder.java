@@ -49,7 +49,6 @@ public class PayTypeBuilder {
 		item.ViewType = itemObject.optInt("ViewType", 0);
 		item.ResKey = itemObject.optString("ResKey", "");
 		item.AmountLimit = itemObject.optInt("AmountLimit", 0);
-		item.SmsNumber = itemObject.optString("SmsNumber", "");
 		JSONArray limitArray = itemObject.optJSONArray("AmountLimits");
 		for (int i = 0; limitArray != null && i < limitArray.length(); i++) {
 			JSONObject limitObject = limitArray.getJSONObject(i);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.endpoints.PaySdk;
@@ -226,7 +224,7 @@ public class RechargeTest {
     }
 
     @Test
-    public void smsChannelSendsTheRechargeSmsAndItsOrderIsAnsweredUnpaidUntilPaid() throws Exception {
+    public void smsChannelOrderIsAnsweredUnpaidUntilPaid() throws Exception {
         shadowOf(host.getSystemService(TelephonyManager.class)).setSimOperator("46001");
         i91PayCenterActivity center = openCenter(null);
         pick(center, "话费充值");
@@ -235,12 +233,6 @@ public class RechargeTest {
         sms.findViewById(id("next_btn")).performClick();
         waitFor(() -> "The order is not paid".equals(ShadowToast.getTextOfLatestToast()));
 
-        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-        assertEquals("10660091", sent.getDestinationAddress());
-        assertEquals("31#" + PayOrderInfoManager.getPayOrderInfoManager().getPayOrderInfo().UserID + "#5",
-                sent.getText());
-        // its sent result goes to the app's SMS-pay receiver (core C12, tested there)
-        assertEquals("com.nd.android.pandareader.actionSmsSend", shadowOf(sent.getSentIntent()).getSavedIntent().getAction());
         assertEquals("The order is not paid", ShadowToast.getTextOfLatestToast());
         assertEquals(orders + 1, PaySdk.getOrderCount());
         assertEquals(null, shadowOf(sms).peekNextStartedActivityForResult());
@@ -253,7 +245,7 @@ public class RechargeTest {
     }
 
     @Test
-    public void chinaMobileSmsOrderSendsNoSmsAndGoesOnToTheTextedVerifyCode() throws Exception {
+    public void chinaMobileSmsOrderGoesOnToTheTextedVerifyCode() throws Exception {
         shadowOf(host.getSystemService(TelephonyManager.class)).setSimOperator("46000");
         i91PayCenterActivity center = openCenter(null);
         pick(center, "话费充值");
@@ -261,7 +253,6 @@ public class RechargeTest {
         sms.findViewById(id("next_btn")).performClick();
         waitFor(() -> "The order is not paid".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("The order is not paid", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
 
         PaySdk.setOrdersPaid(true);
         sms.findViewById(id("next_btn")).performClick();
@@ -277,7 +268,6 @@ public class RechargeTest {
 
         assertNotNull(next(verify, SmsRechargeResultActivity.class));
         assertEquals(orders + 4, PaySdk.getOrderCount());
-        assertEquals(null, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
     }
 
     @Test
