@@ -140,7 +140,10 @@ public class ROChapterActivity extends BaseActivity implements AdapterView.OnIte
 		timeoutHandler = new ChapterMessageHandler(this);
 		pageHandler = new ChapterHandler(this);
 		BatchPurchaseHelper.addTaskListener(successCallback);
-		loadPage(savedPage, false, null);
+		// The purchased set first (ChapterHandler then builds the view and loads the first page).
+		isLoading = true;
+		showWaiting(0);
+		new Thread(new ChapterRefreshTask(this)).start();
 	}
 
 	/** Fetches catalog page {@code page} off the main thread; ChapterLoadHandler shows it. */
@@ -165,6 +168,7 @@ public class ROChapterActivity extends BaseActivity implements AdapterView.OnIte
 		findViewById(R.id.ro_page_next).setOnClickListener(this);
 		menuView.findViewById(R.id.ro_item_text).setOnClickListener(downloadListener);
 		menuView.findViewById(R.id.ro_item_login).setOnClickListener(downloadListener);
+		loadPage(savedPage, false, null);
 	}
 
 	@Override
@@ -209,7 +213,7 @@ public class ROChapterActivity extends BaseActivity implements AdapterView.OnIte
 			loadPage(data.getIntExtra("goto", currentPage), false, null);
 		} else if (requestCode == 11 || requestCode == 4500) {
 			paidCacheStale = true;
-			reloadChapters(this);
+			new ChapterSetLoadThread(this).start();
 		}
 	}
 
@@ -312,7 +316,6 @@ public class ROChapterActivity extends BaseActivity implements AdapterView.OnIte
 
 	final void updateListTitle() {
 		titleText.setText(bookName);
-		jumpText.setText(currentPage + "/" + totalPages);
 	}
 
 	final void showContentState(int state) {

@@ -1,0 +1,184 @@
+package com.nd.android.pandareader.zone.novelzone;
+
+import static com.nd.android.pandareader.zone.sessionmanage.StandInAccount.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.ListView;
+
+import com.nd.android.pandareader.ApplicationInit;
+import com.nd.android.pandareader.bookread.text.TextViewerActivity;
+import com.nd.android.pandareader.common.PayItem;
+import com.nd.android.pandareader.payment.PaymentUrlCache;
+import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
+import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
+import com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity;
+import com.nd.android.pandareaderlib.log.InitPrefs;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.wscc.R;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import stubserver.AppHost;
+import stubserver.StubServer;
+import stubserver.StubServer.Reply;
+
+/** J4: the chapter list a store page's readuserdo link opens for book 1001: its rows tapped, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class ChapterListJobsTest {
+	private StubServer server;
+	/** The stand-in's list of the chapters bought (a test may answer otherwise). */
+	private StubServer.Handler boughtList;
+
+	@Before
+	public void signIn() throws Exception {
+		server = AppHost.pointAppAtStandIn();
+		// The QA setting's 3G head on the LAN: the store configuration comes from the stand-in, not the bundled copy.
+		File qa = new File(StorageUtils.externalDir, "91PandaReader/ConfigureForQA.xml");
+		Files.write(qa.toPath(), text(qa).replace("<panda3g_head>", "<panda3g_head inLan=\"1\">").getBytes(StandardCharsets.UTF_8));
+		RuntimeEnvironment.getApplication();
+		ApplicationInit.panda3gUrl = server.baseUrl() + "account/";
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 100000, 100000, 100000);
+		ShadowStatFs.registerStats(StorageUtils.internalDir, 100000, 100000, 100000);
+		StandInAccount.signIn("reader01", "secret01");
+		ApplicationInit.panda3gUrl = server.baseUrl();
+		boughtList = server.handler("service/NovelPay.aspx", "1006");
+	}
+
+	@After
+	public void nothingBought() {
+		PaymentUrlCache.clearForUrl("1001");
+		server.handle("service/NovelPay.aspx", "1006", boughtList);
+	}
+
+	/** The list as ReaduserdoNdAction opens it (readuserdo CHAPTER), once its first page is shown. */
+	private ROChapterActivity openChapterList() {
+		Intent intent = new Intent().putExtra("bookid", "1001").putExtra("siteid", "Stand-in Book")
+				.putExtra("bookname", "Stand-in Book").putExtra("from", "readuserdo").putExtra("chapterIndex", 0)
+				.putExtra("chaptersurl", server.baseUrl() + "service/NovelPay.aspx?qt=1007&bookid=1001&bookname=Stand-in Book")
+				.putExtra("key_primeval_url", "ndaction:readonline(" + server.baseUrl() + "service/NovelPay.aspx?qt=1007&bookid=1001)");
+		ROChapterActivity list = Robolectric.buildActivity(ROChapterActivity.class, intent).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.ro_list);
+		waitFor(() -> rows.getChildCount() == 3 && rows.getOnItemClickListener() != null);
+		return list;
+	}
+
+	/** The user taps row {@code position} of the list. */
+	private static void tap(ROChapterActivity list, int position) {
+		ListView rows = (ListView) list.findViewById(R.id.ro_list);
+		assertTrue(rows.performItemClick(rows.getChildAt(position), position, rows.getItemIdAtPosition(position)));
+	}
+
+	@Test
+	public void freeChapterOpensInTheReader() throws Exception {
+		ROChapterActivity list = openChapterList();
+		tap(list, 0);
+		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+		Intent reader = shadowOf(list).getNextStartedActivity();
+		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
+		assertEquals(text(server.data("store-screens/books/1001/1.txt")), text(new File(reader.getStringExtra("absolutePath"))));
+	}
+
+	/** A paid chapter: the batch pay prompt; its pay is answered unpaid, so the recharge offer follows and the chapter stays closed. */
+	@Test
+	public void paidChapterAsksToPayAndOffersRechargeWhenUnpaid() {
+		ROChapterActivity list = openChapterList();
+		tap(list, 2);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		// Pay, batch buy, cancel.
+		assertEquals(List.of(list.getString(R.string.button_pay), list.getString(R.string.batch_buy), list.getString(R.string.cancel)),
+				buttons(prompt));
+
+		prompt.findViewById(R.id.button1).performClick();
+		View[] payCentre = new View[1];
+		waitFor(() -> (payCentre[0] = find(ShadowDialog.getLatestDialog(),
+				v -> v.getTag() instanceof PayItem && "Pay centre".equals(((PayItem) v.getTag()).getName()))) != null);
+		assertNotNull(payCentre[0]);
+		assertFalse(new File(StorageUtils.resolvePath("download/Stand-in Book/Chapter 3.txt")).exists());
+		assertTrue(shadowOf(list).peekNextStartedActivity() == null);
+	}
+
+	/** Signed out, the reader logs in from the list's menu: the list asks again which chapters are bought and marks them. */
+	@Test
+	public void loginFromTheMenuMarksTheChaptersTheAccountBought() {
+		SessionManager.setSession(null, null);
+		ROChapterActivity list = openChapterList();
+		String itemId = list.chapters[2].getItemId();
+		// The account that logs in has bought chapter 3.
+		server.handle("service/NovelPay.aspx", "1006", request -> Reply.xml("<root><code>0</code><chapterid>" + itemId + "</chapterid></root>"));
+		InitPrefs.setNetworkEnable(list); // the reader has let the app use the network
+
+		list.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		list.findViewById(R.id.ro_item_login).performClick();
+		Intent login = shadowOf(list).getNextStartedActivity();
+		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
+		ApplicationInit.panda3gUrl = server.baseUrl() + "account/";
+		StandInAccount.submit(Robolectric.buildActivity(UserLoginActivity.class, login).setup().get(), "reader01", "secret01");
+		ApplicationInit.panda3gUrl = server.baseUrl();
+		shadowOf(list).receiveResult(login, Activity.RESULT_OK, null);
+
+		ListView rows = (ListView) list.findViewById(R.id.ro_list);
+		String bought = list.getString(R.string.chapter_purchased);
+		waitFor(() -> find(rows.getChildAt(2), v -> v instanceof TextView && bought.contentEquals(((TextView) v).getText())) != null);
+		assertNotNull(find(rows.getChildAt(2), v -> v instanceof TextView && bought.contentEquals(((TextView) v).getText())));
+	}
+
+	private static List<String> buttons(Dialog dialog) {
+		List<String> texts = new ArrayList<>();
+		for (int id : new int[] { R.id.button1, R.id.button3, R.id.button2 }) {
+			texts.add(((TextView) dialog.findViewById(id)).getText().toString());
+		}
+		return texts;
+	}
+
+	private static String text(File file) throws Exception {
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+	}
+
+	private static View find(Dialog dialog, java.util.function.Predicate<View> match) {
+		return dialog == null || dialog.getWindow() == null ? null : find(dialog.getWindow().getDecorView(), match);
+	}
+
+	private static View find(View view, java.util.function.Predicate<View> match) {
+		if (match.test(view)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), match);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
