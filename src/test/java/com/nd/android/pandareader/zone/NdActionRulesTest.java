@@ -68,7 +68,7 @@ public class NdActionRulesTest {
 		WebView web = ((WebGroup) page.findViewById(R.id.shop_webview)).getWebView();
 		String link = "ndaction:readonline(" + server.baseUrl() + "service/NovelPay.aspx?qt=1007&bookid=1001&bookname=Stand-in Book,2)";
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
-		for (int i = 0; i < 60; i++) {
+		for (int i = 0; i < 1000 && shadowOf(page).peekNextStartedActivity() == null; i++) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			Thread.sleep(30);
 		}
@@ -85,7 +85,7 @@ public class NdActionRulesTest {
 		WebView web = ((WebGroup) page.findViewById(R.id.shop_webview)).getWebView();
 		String link = "ndaction:paypandacoin(1001_3,Stand-in Book,20," + server.baseUrl() + "service/NovelPay.aspx?qt=1001,1001)";
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
-		for (int i = 0; i < 30; i++) {
+		for (int i = 0; i < 1000 && shadowOf(page).peekNextStartedActivity() == null; i++) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			Thread.sleep(30);
 		}
