@@ -7,21 +7,49 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.view.View;
-
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.nd.android.pandareader.share.platform.ShareContent;
+import com.nd.android.pandareader.share.platform.TencentAuth;
 import com.nd.android.wscc.R;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-/** J5 share a page to SMS / mail from the share menu; J9 the account binding screen. */
+import stubserver.AppHost;
+
+/** J5 share a page to SMS / mail from the share menu; J6 to WeChat; J9 bind a Weibo account. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class ShareJobsTest {
+
+	@Before
+	public void pointAppAtStandIn() throws Exception {
+		AppHost.pointAppAtStandIn();
+	}
 
 	private ShareMenuActivity openMenu() {
 		ShareContent content = new ShareContent();
@@ -66,11 +94,74 @@ public class ShareJobsTest {
 		assertEquals(View.GONE, menu.dialog.findViewById(R.id.share_to_weixin_circle).getVisibility());
 	}
 
-	/** J9: the settings row "share" opens the account binding screen. */
+	/** J6: with WeChat on the phone, "WeChat" sends WeChat the book's title and link as a web page. */
 	@Test
-	public void bindingScreenOpens() {
+	public void weChatEntrySendsTheBookToWeChat() throws Exception {
+		PackageInfo weChat = new PackageInfo();
+		weChat.packageName = WXAPIFactory.WECHAT_PACKAGE;
+		weChat.applicationInfo = new ApplicationInfo();
+		weChat.applicationInfo.packageName = weChat.packageName;
+		weChat.applicationInfo.metaData = new Bundle();
+		weChat.applicationInfo.metaData.putInt(WXAPIFactory.API_LEVEL_KEY, 0x21020001);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+		WXAPIFactory.SENT.clear();
+
+		ShareMenuActivity menu = openMenu();
+		assertEquals(View.VISIBLE, menu.dialog.findViewById(R.id.share_to_weixin_circle).getVisibility());
+		menu.dialog.findViewById(R.id.share_to_weixin).performClick();
+		for (int i = 0; i < 300 && WXAPIFactory.SENT.isEmpty(); i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(100);
+		}
+
+		SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.SENT.get(0);
+		assertEquals(0, sent.scene);
+		assertEquals("Journey to the West", sent.message.title);
+		assertEquals("http://books.example/Book/Detail.aspx?bookid=1&source=weixin",
+				((WXWebpageObject) sent.message.mediaObject).webpageUrl);
+		assertTrue(menu.isFinishing());
+	}
+
+	/** J9: Tencent Weibo binds through its sign-in page and the screen shows the account; unbinding forgets it. */
+	@Test
+	public void tencentAccountBindsThroughItsSignInPageAndUnbinds() throws Exception {
 		ShareSetActivity set = Robolectric.buildActivity(ShareSetActivity.class).setup().get();
-		assertNotNull(set.findViewById(R.id.common_back));
-		assertFalse(set.isFinishing());
+		Button bind = set.findViewById(R.id.tengxun_bind);
+		assertEquals(set.getString(R.string.bind), bind.getText().toString());
+		bind.performClick();
+		ShadowLooper.idleMainLooper();
+		AuthDialog dialog = (AuthDialog) ShadowDialog.getLatestDialog();
+		WebView page = findWebView(dialog.getWindow().getDecorView());
+
+		// The user signs in on the page the dialog loaded; the page sends the browser back with the token.
+		HttpURLConnection signIn = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+		signIn.setInstanceFollowRedirects(false);
+		signIn.setDoOutput(true);
+		signIn.getOutputStream().write("account=reader&password=open+sesame".getBytes(StandardCharsets.UTF_8));
+		assertEquals(302, signIn.getResponseCode());
+		shadowOf(page).getWebViewClient().onPageStarted(page, signIn.getHeaderField("Location"), null);
+		ShadowLooper.idleMainLooper();
+
+		assertFalse(dialog.isShowing());
+		assertEquals("reader_weibo", ((TextView) set.findViewById(R.id.tengxun_user)).getText().toString());
+		assertEquals(set.getString(R.string.unbind), bind.getText().toString());
+		assertFalse(TencentAuth.isUnbound(set));
+
+		bind.performClick();
+		assertTrue(TencentAuth.isUnbound(set));
+		assertEquals(set.getString(R.string.bind), bind.getText().toString());
+	}
+
+	private static WebView findWebView(View view) {
+		if (view instanceof WebView) {
+			return (WebView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }
