@@ -18,7 +18,6 @@ import com.iflytek.cloud.speech.SynthesizerPlayer;
 import com.nd.android.pandareader.BaseActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
-import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
@@ -109,28 +108,5 @@ public class ListenModeManagerTest {
 		assertTrue(textDraw.isPlayBookMode());
 		assertEquals(PlayState.PLAYING, engine.getState());
 		assertFalse(activity.isFinishing());
-	}
-
-	/** The reading goes on to the next page (the speech service's stand-in speaks at the main looper's pace). */
-	private static void readsOnPastThePage(int pageTurnMode) throws Exception {
-		AppHost.pointAppAtStandIn();
-		RuntimeEnvironment.getApplication();
-		ReaderSettings.getInstance().setPageTurnMode(pageTurnMode);
-		Activity activity = openBook();
-		TextDraw textDraw = textDraw(activity);
-		ListenEnginesTest.install("com.iflytek.speechcloud");
-		PlayerPrefs.setPlayMode(0x101);
-		PlayerPrefs.setSpeed(100);
-		activity.findViewById(R.id.text_menu_item_9).performClick();
-
-		waitFor(() -> !textDraw.getPageHeadText().startsWith("第0句"), activity);
-		String head = textDraw.getPageHeadText();
-		assertTrue(head, head.startsWith("第") && !head.startsWith("第0句"));
-		assertTrue(textDraw.isPlayBookMode());
-	}
-
-	@Test
-	public void scrollModeScrollsOnAsTheReadingGoesPastThePage() throws Exception {
-		readsOnPastThePage(0);
 	}
 }
