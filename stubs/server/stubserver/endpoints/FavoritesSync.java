@@ -23,8 +23,9 @@ import java.util.zip.GZIPOutputStream;
  * qt=1002 is the data sync: an "uploadedfile" part (gzip of the Base64 of the sync XML) adds the
  * entries of the sections it holds to the device's cloud copy, in place of those of the same book
  * (attributes without a name are dropped); the reply is the copy's sections for the request's Type (0 all, 1 shelf, 2 history, marks and notes), as Base64 of the gzip of the XML.
- * The first copy of a device is data/favorites-sync/cloud.xml. qt=1003 lists the shelf books whose
- * files the cloud lacks (by md5); qt=1004 takes one book file (fmd = its md5).
+ * The first copy of a device is data/favorites-sync/cloud.xml. qt=1003 takes the device's list of
+ * book files (the same "uploadedfile" form) and answers those whose files the cloud lacks (by md5);
+ * qt=1004 takes one book file (fmd = its md5).
  */
 public final class FavoritesSync implements StubServer.Endpoints {
 	private static final String[] SECTIONS = { "shelflist", "historylist", "marklist", "labellist" };
@@ -33,7 +34,7 @@ public final class FavoritesSync implements StubServer.Endpoints {
 
 	public void register(final StubServer server) {
 		server.handle("service/bookshelfservice.aspx", "1002", request -> dataSync(server, request));
-		server.handle("service/bookshelfservice.aspx", "1003", request -> fileList(server, request));
+		server.handle("service/bookshelfservice.aspx", "1003", this::fileList);
 		server.handle("service/bookshelfservice.aspx", "1004", this::fileUpload);
 	}
 
@@ -78,11 +79,13 @@ public final class FavoritesSync implements StubServer.Endpoints {
 		return new Reply(200, "text/plain", Base64.getEncoder().encode(gzipped));
 	}
 
-	private Reply fileList(StubServer server, Request request) throws IOException {
-		String shelf = section(copy(server, String.valueOf(request.param("mobilekey"))), "shelflist");
+	private Reply fileList(Request request) throws IOException {
 		StringBuilder reply = new StringBuilder("<data><code>0</code><maxsize>104857600</maxsize><downloadsize>0</downloadsize>");
-		if (shelf != null) {
-			Matcher md5 = Pattern.compile("md5=\"([0-9a-fA-F]{32})\"").matcher(shelf);
+		byte[] upload = part(request.body, "uploadedfile");
+		if (upload != null) {
+			String xml = new String(Base64.getMimeDecoder().decode(gunzip(upload)), StandardCharsets.UTF_8);
+			// a book file the device holds: <item ="<md5>" del="0"/>, its md5 under the attribute sent without a name
+			Matcher md5 = Pattern.compile("<item\\s=\"([^\"]+)\"\\s+del=\"0\"").matcher(xml);
 			while (md5.find()) {
 				if (!files.contains(md5.group(1))) {
 					reply.append("<item md5=\"").append(md5.group(1)).append("\"/>");

@@ -558,7 +558,7 @@ public final class SyncHelper {
 					}
 					
 					if (!StringUtils.isEmpty(item.getPublisher()) && !item.getPublisher().equals("0") || !StringUtils.isEmpty(item
-							.getTitle())) {
+							.getTitle3())) {
 						item.setCreatedTime(cursor.getLong(17));
 						item.setUpdatedTime(cursor.getLong(18));
 						item.setTag(cursor.getString(20));
@@ -968,7 +968,7 @@ public final class SyncHelper {
 				item.setIsbn(value);
 				
 				if (StringUtils.isEmpty(value))
-					item.setCoverUrl(item.getTitle());
+					item.setCoverUrl(item.getTitle3());
 				else
 					item.setCoverUrl(buildDownloadUrl(type, bookId, book,
 							chapter));
@@ -1001,7 +1001,7 @@ public final class SyncHelper {
 				if (bookItems == null)
 					bookItems = new ArrayList<BookItem>();
 				
-				if (!StringUtils.isEmpty(item.getTitle()) || !StringUtils.isEmpty(item.getPublisher())) {
+				if (!StringUtils.isEmpty(item.getTitle3()) || !StringUtils.isEmpty(item.getPublisher())) {
 					
 					if (isDownloadableBook(item.getWeight(), item.getCoverUrl(), item.getPublisher())) {
 						item.setChapterCount(item.getRank());

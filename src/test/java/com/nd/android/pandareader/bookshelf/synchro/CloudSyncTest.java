@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
+import com.nd.android.pandareader.favorite.BookmarkDatabase;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
+import com.nd.android.pandareader.favorite.model.BookItem;
+import com.nd.android.pandareader.favorite.model.FavoriteItem;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
 import java.io.File;
@@ -30,14 +33,15 @@ import stubserver.StubServer;
 
 /**
  * J5: the shelf's sync button runs the synchronizer against the cloud bookshelf service: the
- * device's history goes up in the upload, the cloud's history and bookmarks come down.
+ * device's history, bookmark and note go up in the upload (Type 0) and the cloud keeps them; the
+ * cloud's history and bookmarks come down, and the device's note comes back as one note.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class CloudSyncTest {
 
 	@Test
-	public void syncSendsTheLocalHistoryAndTakesTheCloudOnes() throws Exception {
+	public void syncSendsTheLocalHistoryMarksAndNotesAndTakesTheCloudOnes() throws Exception {
 		StubServer server = AppHost.pointAppAtStandIn();
 		RuntimeEnvironment.getApplication();
 		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
@@ -47,7 +51,22 @@ public class CloudSyncTest {
 		FavoriteDatabase history = new FavoriteDatabase();
 		assertTrue(history.openDatabase());
 		assertTrue(history.saveHistory(book.getAbsolutePath(), "rain", 40, "Chapter 1"));
+		BookItem note = new BookItem();
+		note.setCoverUrl(book.getAbsolutePath());
+		note.setAuthor("Chapter 1");
+		note.setCreatedTime(5);
+		note.setUpdatedTime(9);
+		note.setTag("wet roof");
+		assertTrue(history.saveNote(note));
 		history.close();
+		BookmarkDatabase marks = new BookmarkDatabase();
+		assertTrue(marks.openDatabase());
+		FavoriteItem mark = new FavoriteItem();
+		mark.setTitle(book.getAbsolutePath());
+		mark.setSummary("the roof");
+		mark.setChapterName("Chapter 1");
+		assertTrue(marks.addBookmark(mark));
+		marks.close();
 
 		// What the shelf's sync button starts in the plain sync mode (BookShelfActivity.startSync).
 		new Thread(SynchroManager.createRefreshTask()).start();
@@ -56,7 +75,10 @@ public class CloudSyncTest {
 			Thread.sleep(20);
 		}
 
-		assertTrue(cloudCopy(server).contains("rain.txt"));
+		String data = cloudCopy(server);
+		assertTrue(data, data.contains("<chapter>Chapter 1</chapter><chapterindex>0</chapterindex><shift>40%</shift>"));
+		assertTrue(data, data.contains("<name>the roof</name>"));
+		assertTrue(data, data.contains("<remark>wet roof</remark>"));
 		history = new FavoriteDatabase();
 		history.openDatabase();
 		Cursor rows = history.queryHistorySorted(false);
@@ -65,10 +87,15 @@ public class CloudSyncTest {
 			names.append(rows.getString(0)).append('\n');
 		}
 		rows.close();
+		rows = history.queryAllNotes();
+		assertEquals(1, rows.getCount());
+		rows.moveToFirst();
+		assertEquals("wet roof", rows.getString(rows.getColumnIndex("noteContent")));
+		rows.close();
 		history.close();
 		assertTrue(names.toString(), names.toString().contains("cloud.txt"));
 		// ...and the cloud's bookmark of that book,
-		com.nd.android.pandareader.favorite.BookmarkDatabase marks = new com.nd.android.pandareader.favorite.BookmarkDatabase();
+		marks = new BookmarkDatabase();
 		marks.openDatabase();
 		rows = marks.queryAll();
 		StringBuilder summaries = new StringBuilder();
