@@ -348,7 +348,7 @@ public final class BitmapSplitter
 					preHeight = 0;
 					subResult.get(subResult.size() - 1).add(rc);
 				}
-				preWidth += idx;
+				preWidth = idx;
 				newSize += 1;
 			}
 			

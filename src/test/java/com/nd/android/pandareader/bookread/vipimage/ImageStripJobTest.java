@@ -1,0 +1,89 @@
+package com.nd.android.pandareader.bookread.vipimage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Environment;
+
+import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
+import com.nd.android.pandareader.browser.filebrowser.FileOpener;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** O17: a wide scanned page (GIF) opened from the file browser is cut into text-line strips. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageStripJobTest {
+
+	/**
+	 * White page, text lines 20 rows high with 12 blank rows between; the "letters" are 2-pixel bars, in the upper half
+	 * of the line at columns 0-1 of every 20, in the lower half at columns 10-11.
+	 */
+	private static File scannedPage(File folder) throws Exception {
+		BufferedImage page = new BufferedImage(1200, 700, BufferedImage.TYPE_BYTE_BINARY);
+		for (int y = 0; y < page.getHeight(); y++) {
+			int row = y < 10 ? -1 : (y - 10) % 32;
+			for (int x = 0; x < page.getWidth(); x++) {
+				boolean letter = row >= 0 && row < 20 && x % 20 - (row < 10 ? 0 : 10) >= 0 && x % 20 - (row < 10 ? 0 : 10) < 2;
+				page.setRGB(x, y, letter ? 0xFF000000 : 0xFFFFFFFF);
+			}
+		}
+		File file = new File(folder, "scan.gif");
+		ImageIO.write(page, "gif", file);
+		return file;
+	}
+
+	@Test
+	public void fileBrowserOpensAScannedPageCutIntoLineStrips() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
+		File folder = new File(StorageUtils.resolvePath("/scans"));
+		folder.mkdirs();
+		File scan = scannedPage(folder);
+
+		FileBrowser browser = Robolectric.buildActivity(FileBrowser.class).setup().get();
+		FileOpener.create(browser).openFile(scan);
+		Intent viewer = shadowOf(browser).getNextStartedActivity();
+		assertEquals(VipImage.class.getName(), viewer.getComponent().getClassName());
+
+		VipImage image = Robolectric.buildActivity(VipImage.class, viewer).setup().get();
+		long end = System.currentTimeMillis() + 30000;
+		while (image.pageRects == null && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+		ArrayList<ArrayList<Rect>> strips = image.pageRects;
+		assertNotNull(strips);
+		ShadowLooper.idleMainLooper();
+		assertTrue(strips.size() > 0);
+		for (ArrayList<Rect> strip : strips) {
+			for (int i = 0; i < strip.size(); i++) {
+				Rect piece = strip.get(i);
+				// each piece spans one text line, and the pieces of a line join without gaps
+				assertEquals(piece.toString(), 20, piece.height());
+				assertEquals(0, (piece.top - 10) % 32);
+				assertTrue(piece.toString(), piece.left <= piece.right);
+				if (i > 0 && strip.get(i - 1).top == piece.top) {
+					assertEquals(strip.toString(), strip.get(i - 1).right, piece.left);
+				}
+			}
+		}
+	}
+}
