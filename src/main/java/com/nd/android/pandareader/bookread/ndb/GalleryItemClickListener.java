@@ -21,7 +21,7 @@ final class GalleryItemClickListener implements AdapterView.OnItemClickListener 
 	public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 		Logger.info("gallery click: " + position);
 		// Tapping the page already shown skips the jump but still closes the layout.
-		if (activity.book.currentPage != position) {
+		if (activity.book.currentIndex != position) {
 			activity.jumpToPage(position);
 		}
 		activity.findViewById(R.id.jumpLayout).setVisibility(View.GONE);

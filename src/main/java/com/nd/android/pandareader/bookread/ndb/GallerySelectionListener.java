@@ -24,7 +24,7 @@ final class GallerySelectionListener implements AdapterView.OnItemSelectedListen
 
 	@Override
 	public final void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
-		Logger.info("gallery select: " + position + (activity.layerSwapPending ? "bySeekbar" : "noBySeekbar"));
+		Logger.info("gallery select: " + position + (activity.layerSwitchPending ? "bySeekbar" : "noBySeekbar"));
 		// Set before moving the seek bar so SeekBarSyncListener skips its echo and does not
 		// reselect the gallery.
 		activity.layerSwitchPending = true;

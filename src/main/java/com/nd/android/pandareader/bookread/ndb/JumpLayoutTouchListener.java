@@ -21,7 +21,7 @@ final class JumpLayoutTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(final View v, final MotionEvent event) {
 		if (activity.findViewById(R.id.jumpLayout).getVisibility() == View.VISIBLE) {
 			activity.findViewById(R.id.jumpLayout).setVisibility(View.GONE);
-			if (activity.viewSwitcher.isAnyVisible(new View[] { activity.wholeModeView })
+			if (activity.viewSwitcher.containsVisible(new View[] { activity.wholeModeView })
 					&& activity.wholeModeView != null) {
 				activity.wholeModeView.setJumpView(null);
 			}

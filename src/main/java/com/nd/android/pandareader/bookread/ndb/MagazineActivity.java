@@ -1,25 +1,47 @@
 package com.nd.android.pandareader.bookread.ndb;
 
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.Gallery;
+import android.widget.SeekBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.nd.android.pandareader.ViewerCategory;
+import com.nd.android.pandareader.bookread.ndb.ui.ChildViewManager;
 import com.nd.android.pandareader.bookread.ndb.ui.DialogUtils;
 import com.nd.android.pandareader.bookread.ndb.view.BaseLayerView;
+import com.nd.android.pandareader.bookread.ndb.view.ComposeLayerView2;
+import com.nd.android.pandareader.bookread.ndb.view.ImageLayerView;
+import com.nd.android.pandareader.bookread.ndb.view.TextLayerView;
 import com.nd.android.pandareader.bookread.ndb.view.ThumbImageView;
+import com.nd.android.pandareader.bookread.ndb.view.WholeModeView;
+import com.nd.android.pandareaderlib.log.Logger;
+import com.nd.android.pandareaderlib.parser.ndb.Callback;
 import com.nd.android.pandareaderlib.parser.ndb.NdbBook;
+import com.nd.android.pandareaderlib.parser.ndb.layer.ContainerNode;
+import com.nd.android.pandareaderlib.parser.ndb.layer.GroupLayer;
+import com.nd.android.pandareaderlib.parser.ndb.layer.ImageBlock;
+import com.nd.android.pandareaderlib.parser.ndb.layer.Layer;
+import com.nd.android.pandareaderlib.parser.ndb.layer.TextBlock;
 import com.nd.android.wscc.R;
 
+import java.io.IOException;
+
 /**
- * Reader of a local NDB magazine (book type 3): shows one page of the file at a time in a page
- * view, turns pages with the menu, the keys and the contents list of page labels, and keeps its
- * place across restarts through the "sectOffset" extra.
+ * Reader of a local NDB magazine (book type 3): loads the book off the UI thread, shows one page
+ * of the file at a time in a page view (or, in whole mode, the page's pieces in a list), opens a
+ * tapped link's picture, text or group layer over it, turns pages with the menu, the keys, the
+ * contents list and the jump bar of page thumbnails, and keeps its place across restarts through
+ * the "sectOffset" extra.
  */
 public class MagazineActivity extends MagazineViewActivity {
 
@@ -27,6 +49,17 @@ public class MagazineActivity extends MagazineViewActivity {
 	ThumbImageView pageView;
 	int currentPage;
 	private String path;
+	private int startPage;
+	Handler handler;
+	ChildViewManager viewSwitcher;
+	WholeModeView wholeModeView;
+	private ImageLayerView imageLayerView;
+	private TextLayerView textLayerView;
+	private ComposeLayerView2 composeLayerView;
+	/** The page the jump bar's button goes to: where the contents were left, else the contents. */
+	int jumpPage = -1;
+	/** Set while the gallery moves the seek bar, so the seek bar does not move the gallery back. */
+	boolean layerSwitchPending;
 
 	@Override
 	public ViewerCategory getActivityType() {
@@ -42,18 +75,49 @@ public class MagazineActivity extends MagazineViewActivity {
 
 		Uri data = getIntent().getData();
 		path = data != null ? data.getPath() : getIntent().getStringExtra("absolutePath");
+		startPage = savedInstanceState != null ? savedInstanceState.getInt("sectOffset", 0)
+				: getIntent().getIntExtra("sectOffset", 0);
+		handler = new MagazineHandler(this, (byte) 0);
+		showWaiting(false, 0);
+		new MagazineInitThread(this, (byte) 0).start();
+	}
+
+	/**
+	 * Opens the book; on failure posts the exit dialog (message 6).
+	 */
+	final boolean loadBook() {
 		book = path == null ? null : NdbBook.open(path);
 		if (book == null || !book.isReady() || book.getPageCount() <= 0) {
-			Toast.makeText(this, getString(R.string.parse_error, path), Toast.LENGTH_SHORT).show();
-			finish();
-			return;
+			handler.sendMessage(handler.obtainMessage(6, getString(R.string.parse_error, path)));
+			return false;
 		}
+		return true;
+	}
+
+	/**
+	 * Builds the page and layer views once the book is open and shows the first page.
+	 */
+	final void onBookLoaded() {
+		hideWaiting();
+		Callback<Integer> progress = new ParseProgressCallback(this);
+		Callback<Layer> result = new ParseResultCallback(this);
 		pageView = new ThumbImageView(this);
-		((ViewGroup) findViewById(R.id.contentLayout)).addView(pageView,
-				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		int start = savedInstanceState != null ? savedInstanceState.getInt("sectOffset", 0)
-				: getIntent().getIntExtra("sectOffset", 0);
-		jumpToPage(start);
+		pageView.setCallback(progress);
+		imageLayerView = new ImageLayerView(this);
+		imageLayerView.setCallback(progress);
+		textLayerView = new TextLayerView(this);
+		textLayerView.setCallback(progress);
+		composeLayerView = new ComposeLayerView2(this);
+		composeLayerView.setCallback(progress);
+		composeLayerView.setCallback2(result);
+		wholeModeView = new WholeModeView(this);
+		wholeModeView.setCallback(progress);
+		wholeModeView.setCallback2(result);
+		ViewGroup content = (ViewGroup) findViewById(R.id.contentLayout);
+		content.setOnTouchListener(new JumpLayoutTouchListener(this));
+		viewSwitcher = new ChildViewManager(content);
+		viewSwitcher.addViews(pageView, wholeModeView, composeLayerView, imageLayerView, textLayerView).hideAll();
+		jumpToPage(startPage);
 	}
 
 	/**
@@ -65,8 +129,89 @@ public class MagazineActivity extends MagazineViewActivity {
 		}
 		book.gotoPage(index);
 		currentPage = index;
-		pageView.setBaseLayer(book.getPage(index), index);
+		// on top first: moving a view on top detaches it, which drops what it was loading
+		viewSwitcher.hideAll();
+		if (displayMode.isWholeMode()) {
+			viewSwitcher.showOnTop(wholeModeView);
+			wholeModeView.setBaseLayer(book.getPage(index), book.hasNextPage());
+		} else {
+			viewSwitcher.showOnTop(pageView);
+			pageView.setBaseLayer(book.getPage(index), index);
+		}
 		((TextView) findViewById(R.id.name_label)).setText(book.getPageLabel(index));
+	}
+
+	/** Shows the current page again, loading it anew. */
+	final void refreshPage() {
+		pageView.clearContent();
+		jumpToPage(currentPage);
+	}
+
+	/** Turns the screen to the orientation the tilt gives: 2 lying (landscape), else upright. */
+	final void flipPage(int orientation) {
+		setRequestedOrientation(orientation == 2 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+				: ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+	}
+
+	/** Shows what a tapped link of the page leads to: another page, or a layer of this one. */
+	final void showLayerFor(Layer layer) {
+		if (layer instanceof ContainerNode) {
+			jumpToPage(book.currentIndex);
+		} else if (layer != null) {
+			prepareLayerDisplay();
+			displayLayer(layer, getLayerAnimation(layer));
+		}
+	}
+
+	final void prepareLayerDisplay() {
+		dismissContentPanel();
+		if (currentState == 1) {
+			disableBottomBar();
+		}
+	}
+
+	final Animation getLayerAnimation(Layer layer) {
+		if (layer instanceof ImageBlock || layer instanceof GroupLayer) {
+			return AnimationUtils.loadAnimation(this, R.anim.layer_entry);
+		}
+		return layer instanceof TextBlock ? AnimationUtils.loadAnimation(this, R.anim.text_layer_entry) : null;
+	}
+
+	/** Opens a picture, text or group layer over the page, in the view of its kind. */
+	final void displayLayer(Layer layer, Animation animation) {
+		BaseLayerView view = layer instanceof ImageBlock ? imageLayerView
+				: layer instanceof TextBlock ? textLayerView : layer instanceof GroupLayer ? composeLayerView : null;
+		if (view != null) {
+			viewSwitcher.showOnTop(view);
+			try {
+				view.setBaseLayer(layer, book.hasNextSub(), book.hasNextPage());
+			} catch (IOException e) {
+				Logger.error(e);
+				return;
+			}
+			if (animation != null) {
+				view.asView().startAnimation(animation);
+			}
+		}
+	}
+
+	/** Opens the jump bar: page thumbnails, a seek bar and the button back to the contents. */
+	private void showJumpLayout() {
+		Gallery gallery = (Gallery) findViewById(R.id.jump_gallery);
+		SeekBar seekBar = (SeekBar) findViewById(R.id.seekBar);
+		if (gallery.getAdapter() == null) {
+			gallery.setAdapter(new ThumbAdapter(this, book.getThumbs(ThumbAdapter.THUMB_WIDTH, ThumbAdapter.THUMB_HEIGHT)));
+			AdapterView.OnItemSelectedListener selection = new GallerySelectionListener(this, seekBar);
+			gallery.setOnItemSelectedListener(selection);
+			gallery.setOnItemClickListener(new GalleryItemClickListener(this));
+			gallery.setOnTouchListener(new GalleryTouchListener(this, gallery, selection));
+			seekBar.setMax(book.getPageCount() - 1);
+			seekBar.setOnSeekBarChangeListener(new SeekBarSyncListener(this, gallery, seekBar));
+			findViewById(R.id.btn_jump).setOnClickListener(new JumpPageClickListener(this));
+		}
+		jumpPage = book.getLastIndex();
+		gallery.setSelection(currentPage);
+		findViewById(R.id.jumpLayout).setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -88,6 +233,13 @@ public class MagazineActivity extends MagazineViewActivity {
 			return true;
 		case 7:
 			finish();
+			return true;
+		case 8:
+			showJumpLayout();
+			return true;
+		case 9:
+			displayMode.toggle();
+			jumpToPage(currentPage);
 			return true;
 		default:
 			return false;

@@ -3,7 +3,7 @@ package com.nd.android.pandareader.bookread.ndb;
 import com.nd.android.pandareaderlib.parser.ndb.Callback;
 
 /**
- * The progress value is overloaded: 100 means done, values from 10000 up carry a page index,
+ * The progress value is overloaded: 100 means done, values from 10000 up carry the index of a tapped link,
  * anything else is a menu item code.
  */
 final class ParseProgressCallback extends Callback {
@@ -27,10 +27,10 @@ final class ParseProgressCallback extends Callback {
 				}
 			}
 		} else if (progress >= 10000) {
-			// values from 10000 upwards carry a page index
-			activity.book.reset();
-			// For example, 10003 shows the layer of page 3.
-			activity.showLayerFor(activity.book.getPageLayer(progress - 10000));
+			// values from 10000 upwards carry the index of a tapped link of the page
+			activity.book.reloadCurrent();
+			// For example, 10003 shows what the page's fourth link leads to.
+			activity.showLayerFor(activity.book.selectItem(activity.book.getPageItem(progress - 10000)));
 		} else {
 			activity.handleMenuItem(progress);
 		}

@@ -50,7 +50,7 @@ final class SeekBarSyncListener implements SeekBar.OnSeekBarChangeListener {
 	public final void onStopTrackingTouch(final SeekBar seekBar) {
 		Logger.infoLocation();
 		// Letting go on the current page does nothing.
-		if (seekBar.getProgress() != activity.book.currentPage) {
+		if (seekBar.getProgress() != activity.book.currentIndex) {
 			Logger.info("jumpFromSeekbar");
 			if (gallery.getSelectedItemPosition() != seekBar.getProgress()) {
 				Logger.info("reSelection");

@@ -1,0 +1,122 @@
+package com.nd.android.pandareader.bookread.ndb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Gallery;
+import android.widget.TextView;
+
+import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
+import com.nd.android.pandareader.browser.filebrowser.FileOpener;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.wscc.R;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * O4: a magazine NDB opened from the file browser shows its pages in the magazine reader; the keys turn pages, the
+ * jump bar's thumbnails and its contents button jump.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MagazineJobTest {
+
+	/**
+	 * A type-3 NDB: the page table block (132: kind and file offset of each page), then each page, a container ('$')
+	 * holding one picture block ('$', type 2) with its PNG. Page kinds: 3 contents, 0 plain pages.
+	 */
+	private static File magazine(String name, int... kinds) throws Exception {
+		ByteBuffer out = ByteBuffer.allocate(64 * 1024).order(ByteOrder.LITTLE_ENDIAN);
+		out.put("NDBK".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(3);
+		out.put((byte) '#').putShort((short) 132).putShort((short) 0).putInt(kinds.length * 6).putInt(0);
+		int table = out.position();
+		out.position(table + kinds.length * 6);
+		for (int i = 0; i < kinds.length; i++) {
+			out.putShort(table + i * 6, (short) kinds[i]).putInt(table + i * 6 + 2, out.position());
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(new BufferedImage(40 + i, 60, BufferedImage.TYPE_INT_RGB), "png", png);
+			out.put((byte) '$').put(new byte[8]).putInt(0xFFFFFF).putInt(0).putShort((short) 1);
+			out.put((byte) '$').putInt(0).putInt(0).put((byte) 2);
+			out.putShort((short) 0).putShort((short) 0).putShort((short) 60).putShort((short) (40 + i)).putShort((short) 0);
+			out.put((byte) 0).put((byte) 0).putInt(0).putInt(0).putShort((short) -1).putShort((short) 0);
+			out.putInt(png.size()).put(png.toByteArray());
+		}
+		File file = new File(StorageUtils.resolvePath("/books/" + name));
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), Arrays.copyOf(out.array(), out.position()));
+		return file;
+	}
+
+	private static String label(Activity reader) {
+		return ((TextView) reader.findViewById(R.id.name_label)).getText().toString();
+	}
+
+	@Test
+	public void fileBrowserOpensAMagazineAndItsPagesTurnAndJump() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
+		File ndb = magazine("ezine.ndb", 3, 0, 0);
+		Activity browser = Robolectric.buildActivity(FileBrowser.class).setup().get();
+		FileOpener.create(browser).openFile(ndb);
+		Intent dispatch = shadowOf(browser).getNextStartedActivity();
+		Activity dispatcher = Robolectric.buildActivity(MagazineDispatchActivity.class, dispatch).setup().get();
+		Intent read = shadowOf(dispatcher).getNextStartedActivity();
+		assertEquals(MagazineActivity.class.getName(), read.getComponent().getClassName());
+
+		MagazineActivity reader = Robolectric.buildActivity(MagazineActivity.class, read).setup().get();
+		long end = System.currentTimeMillis() + 30000;
+		while (reader.viewSwitcher == null && System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		ShadowLooper.idleMainLooper();
+		assertEquals("目录", label(reader));
+		assertNotNull(reader.pageView.getImageView().getDrawable());
+		assertEquals(reader.pageView, reader.viewSwitcher.findTopVisibleChild());
+
+		reader.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		ShadowLooper.idleMainLooper();
+		assertEquals("1/2", label(reader));
+		assertEquals(41, reader.pageView.getImageView().getDrawable().getIntrinsicWidth());
+
+		// the jump bar (menu item 2): a thumbnail per page; a tapped one is jumped to
+		reader.findViewById(R.id.text_menu_item_2).performClick();
+		Gallery gallery = (Gallery) reader.findViewById(R.id.jump_gallery);
+		View jumpBar = reader.findViewById(R.id.jumpLayout);
+		assertEquals(View.VISIBLE, jumpBar.getVisibility());
+		assertEquals(3, gallery.getAdapter().getCount());
+		gallery.performItemClick(null, 2, 2);
+		assertEquals("2/2", label(reader));
+		assertEquals(View.GONE, jumpBar.getVisibility());
+
+		// its button goes back to the contents
+		reader.findViewById(R.id.text_menu_item_2).performClick();
+		reader.findViewById(R.id.btn_jump).performClick();
+		assertEquals("目录", label(reader));
+		assertEquals(0, reader.currentPage);
+	}
+}
