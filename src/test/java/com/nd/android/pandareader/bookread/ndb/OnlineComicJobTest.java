@@ -1,0 +1,88 @@
+package com.nd.android.pandareader.bookread.ndb;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.nd.android.pandareader.common.view.WebGroup;
+import com.nd.android.pandareader.zone.ShowInfoBrowserActivity;
+import com.nd.android.pandareader.zone.ndbzone.CartoonOnlineActivity;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.wscc.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+import stubserver.AppHost;
+import stubserver.StubServer;
+
+/**
+ * O5: a store page's "readcomic" link downloads the comic's index from the store (stand-in), opens the online comic
+ * reader, and that reader downloads the first page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class OnlineComicJobTest {
+
+	private static Intent waitForStart(Activity activity) throws InterruptedException {
+		long end = System.currentTimeMillis() + 30000;
+		Intent started = null;
+		while (started == null && System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			started = shadowOf(activity).getNextStartedActivity();
+			Thread.sleep(20);
+		}
+		return started;
+	}
+
+	@Test
+	public void storeLinkOpensAnOnlineComicAndItsFirstPage() throws Exception {
+		StubServer server = AppHost.pointAppAtStandIn();
+		RuntimeEnvironment.getApplication();
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 100000, 100000, 100000);
+		ShadowStatFs.registerStats(StorageUtils.internalDir, 100000, 100000, 100000);
+
+		Intent store = new Intent().putExtra("code_visit_url", server.baseUrl() + "NewPanda/Index.aspx");
+		Activity page = Robolectric.buildActivity(ShowInfoBrowserActivity.class, store).setup().get();
+		WebView web = ((WebGroup) page.findViewById(R.id.shop_webview)).getWebView();
+		String link = "ndaction:readcomic(" + server.baseUrl() + "comic.ashx?act=index&id=55&name=Harbour)";
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+		Intent dispatch = waitForStart(page);
+		assertEquals(MagazineDispatchActivity.class.getName(), dispatch.getComponent().getClassName());
+
+		Activity dispatcher = Robolectric.buildActivity(MagazineDispatchActivity.class, dispatch).setup().get();
+		Intent reader = waitForStart(dispatcher);
+		assertEquals(CartoonOnlineActivity.class.getName(), reader.getComponent().getClassName());
+		assertTrue(dispatcher.isFinishing());
+		String index = new String(Files.readAllBytes(new File(StorageUtils.resolvePath("/download/cartoonOnLine/55/index.xml")).toPath()), "UTF-8");
+		assertTrue(index, index.contains("<name>The Ferry</name><index>2</index>"));
+
+		Activity comic = Robolectric.buildActivity(CartoonOnlineActivity.class, reader).setup().get();
+		File first = new File(StorageUtils.resolvePath("/download/cartoonOnLine/55/0.jpg"));
+		long end = System.currentTimeMillis() + 30000;
+		while (!(first.isFile() && first.length() > 0) && System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertArrayEquals(Files.readAllBytes(server.data("other-formats/comics/55/0.jpg").toPath()), Files.readAllBytes(first.toPath()));
+		assertFalse(comic.isFinishing());
+	}
+}
