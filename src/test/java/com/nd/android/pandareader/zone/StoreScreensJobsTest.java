@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.zone;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,17 +8,37 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.nd.android.pandareader.ApplicationInit;
+import com.nd.android.pandareader.bookread.bookpack.BookRecord;
 import com.nd.android.pandareader.bookread.ndb.MagazineDispatchActivity;
+import com.nd.android.pandareader.bookread.ndb.settings.EzineDatabase;
+import com.nd.android.pandareader.bookread.ndb.view.AdView;
+import com.nd.android.pandareader.bookread.text.CommentActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
+import com.nd.android.pandareader.common.ZineDialogActivity;
 import com.nd.android.pandareader.common.view.WebGroup;
+import com.nd.android.pandareader.download.DownloadData;
+import com.nd.android.pandareader.download.DownloadManagerService;
+import com.nd.android.pandareader.favorite.FavoriteDatabase;
+import com.nd.android.pandareader.favorite.model.HistoryItem;
+import com.nd.android.pandareader.zone.push.PushScheduler;
 import com.nd.android.pandareader.zone.search.SearchHistoryDb;
+import com.nd.android.pandareader.zone.style.ZoneStyleManager;
+import com.nd.android.pandareader.zone.sessionmanage.LoginRequest;
+import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
 import com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity;
+import com.nd.android.pandareaderlib.log.InitPrefs;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
@@ -38,6 +59,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AppHost;
 import stubserver.StubServer;
@@ -161,5 +183,102 @@ public class StoreScreensJobsTest {
 		assertEquals(link, dispatch.getStringExtra("key_primeval_url"));
 		assertEquals("3", dispatch.getStringExtra("ndaction_chapter_index"));
 		assertNotNull(dispatch.getSerializableExtra("magazine"));
+	}
+
+	/** J11: the push alarm asks the server about the shelf's online books; a followed book with a new chapter is notified. */
+	@Test
+	public void chapterPushAsksForTheShelfsOnlineBooksAndNotifiesTheNewChapter() throws Exception {
+		String readUrl = "ndaction:readonline(" + chapterCatalog() + ")";
+		// An online book read from the shelf: its history row, read up to chapter 2.
+		HistoryItem read = new HistoryItem();
+		read.setBookName(StorageUtils.externalDir + "/download/1001/2.txt");
+		read.setBookPath("1001");
+		read.setCoverPath(readUrl);
+		read.setChapterIndex(1);
+		FavoriteDatabase history = new FavoriteDatabase();
+		history.openDatabase();
+		history.saveBookmark(read);
+		history.close();
+		// The reader followed it when it had 2 chapters (November); following sets the alarm.
+		PushScheduler.saveChapterAndSchedule(new BookRecord("1001", "Stand-in Book", 5, 1793520000L, readUrl, false, 2, 0, "Chapter 2"), true);
+		// The store tab has loaded the server's store configuration, which names the push address
+		// (the bundled copy it starts from has outlived its hour).
+		Robolectric.buildActivity(BookStoreActivity.class, new Intent()).setup();
+		File config = new File(StorageUtils.resolvePath("download/__zone.cfg"));
+		idleUntil(() -> config.isFile());
+		config.setLastModified(0);
+		Robolectric.buildActivity(BookStoreActivity.class, new Intent()).setup();
+		idleUntil(() -> ZoneStyleManager.getUrl("pandaandroidpushurl").startsWith(server.baseUrl()));
+
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		idleUntil(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+
+		Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+		assertEquals(app.getString(R.string.lanel_notify_content, "Stand-in Book", "Chapter 3"), String.valueOf(notification.tickerText));
+		assertEquals(3, PushScheduler.getChapterRecord("1001").chapterNum);
+	}
+
+	/** J12: opening the web store runs the background check, which shows the notes of the server's newest version. */
+	@Test
+	public void webStoreCheckShowsTheNewVersionNotes() throws Exception {
+		// A later start of the app: home.Pandareader clears autoLogin after the first; the start flag is
+		// fresh (the other tests of this class share the process and have used it).
+		ApplicationInit.autoLogin = false;
+		ApplicationInit.loadSplash = true;
+		Robolectric.buildActivity(BookShopActivity.class, new Intent()).setup();
+		Intent[] prompt = new Intent[1];
+		idleUntil(() -> (prompt[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+				&& ZineDialogActivity.class.getName().equals(prompt[0].getComponent().getClassName()));
+		assertEquals(ZineDialogActivity.class.getName(), prompt[0].getComponent().getClassName());
+		assertEquals("The store opens faster and remembers your searches.", prompt[0].getStringExtra("dialogContent"));
+		assertEquals(server.baseUrl() + "files/reader-9.9.9.apk", prompt[0].getStringExtra("lastVersionUrl"));
+	}
+
+	/** J8: a book page's comment link opens the comment screen for a logged-in reader; the comment is posted and the server's answer shown. */
+	@Test
+	public void commentLinkPostsTheReadersComment() throws Exception {
+		SessionManager.setSession("user-session", new LoginRequest());
+		Intent comment = clickOnStorePage("ndaction:readuserdo(" + server.baseUrl() + "Service/BookComment.ashx?bookid=1001,4)");
+		assertEquals(CommentActivity.class.getName(), comment.getComponent().getClassName());
+
+		CommentActivity screen = Robolectric.buildActivity(CommentActivity.class, comment).setup().get();
+		((EditText) screen.findViewById(R.id.editText_title)).setText("Fine start");
+		((EditText) screen.findViewById(R.id.editText_content)).setText("The first chapter reads well.");
+		screen.findViewById(R.id.tv_send).performClick();
+		idleUntil(() -> screen.isFinishing());
+		assertEquals("Comment 1 on Stand-in Book posted", ShadowToast.getTextOfLatestToast());
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+	}
+
+	/** J10: a store page's download command has the download service fetch the book into the books folder and the download list. */
+	@Test
+	public void downloadLinkFetchesTheBook() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((android.app.Application) app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, DownloadManagerService.class),
+				Robolectric.buildService(DownloadManagerService.class).create().get().onBind(null));
+		BookShopActivity shop = Robolectric.buildActivity(BookShopActivity.class, new Intent()).setup().get();
+		WebView web = ((WebGroup) shop.findViewById(R.id.shop_webview)).getWebView();
+		String link = "ndaction:download(" + server.baseUrl() + "files/chapter.txt,9,Stand-in Book.txt,1001)";
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+		File book = new File(DownloadData.buildSavePath("Stand-in Book.txt", 9));
+		// the download list shows it finished (state 2)
+		idleUntil(() -> book.isFile() && EzineDatabase.queryDownloadState(app, 9, "", book.getPath()) == 2);
+		assertEquals(2, EzineDatabase.queryDownloadState(app, 9, "", book.getPath()));
+		assertArrayEquals(Files.readAllBytes(server.data("core/files/chapter.txt").toPath()), Files.readAllBytes(book.toPath()));
+	}
+
+	/** J12: the magazine reader's ad page has the ads updated: the server's newer ads are fetched and unpacked into the ad folder. */
+	@Test
+	public void adPageUpdatesTheAds() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		InitPrefs.setNetworkEnable(app); // the reader has let the app use the network
+		Activity reader = Robolectric.buildActivity(Activity.class).setup().get();
+		new AdView(reader);
+		File page = new File(StorageUtils.resolvePath(AdView.CONTENT_DIR + "ad1.htm"));
+		idleUntil(() -> "3".equals(app.getSharedPreferences("magazine_ad", Context.MODE_PRIVATE).getString("ad_version", null)));
+		assertEquals("3", app.getSharedPreferences("magazine_ad", Context.MODE_PRIVATE).getString("ad_version", null));
+		assertArrayEquals(Files.readAllBytes(server.data("store-screens/ads/ad1.htm").toPath()), Files.readAllBytes(page.toPath()));
 	}
 }
