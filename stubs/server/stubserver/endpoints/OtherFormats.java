@@ -6,16 +6,22 @@ import stubserver.StubServer.Request;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Part other-formats: the online comics that the store's "readcomic" links open.
+ * Part other-formats: the online comics and magazines that the store's "readcomic" and "readmag" links open.
  * <ul>
  * <li>comic.ashx?id=&lt;id&gt; — the comic's index, the XML that bookread.ndb.magazinedownload.MagazinePageLoader
  * reads: result code, page count (pageinfo), the base of the page files and one chapter element a chapter (name,
  * first page, page count), from data/other-formats/comics/&lt;id&gt;/chapters.txt (name|pages a line).</li>
  * <li>comicpages/&lt;id&gt;/&lt;n&gt;.jpg — page n (counted from 0 across the chapters): the file of that folder.</li>
+ * <li>magazine.ashx?id=&lt;id&gt; — the magazine's index: page count and one page element a page with its kind
+ * (attrib), from data/other-formats/magazines/&lt;id&gt;/pages.txt (one kind a line: 1 cover, 3 contents, 0 page).</li>
+ * <li>magazinepages/&lt;id&gt;/&lt;n&gt;.ndp — page n as the reader opens it: a page container ('$') holding one picture
+ * block, the picture &lt;n&gt;.jpg of that folder.</li>
  * </ul>
  */
 public final class OtherFormats implements StubServer.Endpoints {
@@ -23,6 +29,49 @@ public final class OtherFormats implements StubServer.Endpoints {
 	public void register(final StubServer server) {
 		server.handle("comic.ashx", null, request -> index(server, request));
 		server.handlePrefix("comicpages/", request -> page(server, request));
+		server.handle("magazine.ashx", null, request -> magazineIndex(server, request));
+		server.handlePrefix("magazinepages/", request -> magazinePage(server, request));
+	}
+
+	private Reply magazineIndex(StubServer server, Request request) throws IOException {
+		String id = id(request.param("id"));
+		File kinds = server.data("other-formats/magazines/" + id + "/pages.txt");
+		if (id.isEmpty() || !kinds.isFile()) {
+			return Reply.xml("<result><resultState><code>1</code><errorList><error>no such magazine</error></errorList>"
+					+ "</resultState></result>");
+		}
+		StringBuilder items = new StringBuilder();
+		int pages = 0;
+		for (String line : Files.readAllLines(kinds.toPath(), StandardCharsets.UTF_8)) {
+			if (!line.trim().isEmpty() && !line.startsWith("#")) {
+				items.append("<page><attrib>").append(Integer.parseInt(line.trim())).append("</attrib></page>");
+				pages++;
+			}
+		}
+		return Reply.xml("<result><resultState><code>0</code></resultState><pageinfo><recordnum>" + pages
+				+ "</recordnum></pageinfo><data><baseUrl>" + server.baseUrl() + "magazinepages/" + id + "/</baseUrl>"
+				+ items + "</data></result>");
+	}
+
+	/** The page container: '$', 8 reserved bytes, background colour, 4 reserved, child count; then the picture block. */
+	private Reply magazinePage(StubServer server, Request request) throws IOException {
+		String[] parts = request.path.substring("magazinepages/".length()).split("/");
+		File picture = parts.length == 2 && parts[1].endsWith(".ndp")
+				? server.data("other-formats/magazines/" + id(parts[0]) + "/" + id(parts[1].substring(0, parts[1].length() - 4)) + ".jpg")
+				: null;
+		if (picture == null || !picture.isFile()) {
+			return Reply.notFound();
+		}
+		byte[] jpeg = Files.readAllBytes(picture.toPath());
+		ByteBuffer out = ByteBuffer.allocate(64 + jpeg.length).order(ByteOrder.LITTLE_ENDIAN);
+		out.put((byte) '$').put(new byte[8]).putInt(0xFFFFFF).putInt(0).putShort((short) 1);
+		// picture block: '$', length, key 0, type 2; left, top, height, width, attribute; data type, flags,
+		// reserved, extra, param, caption (empty), data length, data
+		out.put((byte) '$').putInt(jpeg.length).putInt(0).put((byte) 2);
+		out.putShort((short) 0).putShort((short) 0).putShort((short) 0).putShort((short) 0).putShort((short) 0);
+		out.put((byte) 0).put((byte) 0).putInt(0).putInt(0).putShort((short) -1).putShort((short) 0);
+		out.putInt(jpeg.length).put(jpeg);
+		return Reply.bytes(java.util.Arrays.copyOf(out.array(), out.position()));
 	}
 
 	private static String id(String value) {

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import com.nd.android.pandareader.common.view.WebGroup;
 import com.nd.android.pandareader.zone.ShowInfoBrowserActivity;
 import com.nd.android.pandareader.zone.ndbzone.CartoonOnlineActivity;
+import com.nd.android.pandareader.zone.ndbzone.MagazineOnlineActivity;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
@@ -34,12 +35,12 @@ import stubserver.AppHost;
 import stubserver.StubServer;
 
 /**
- * O5: a store page's "readcomic" link downloads the comic's index from the store (stand-in), opens the online comic
- * reader, and that reader downloads the first page.
+ * O5: a store page's "readcomic" or "readmag" link downloads the comic's or magazine's index from the store
+ * (stand-in), opens the online reader, and that reader downloads the first page.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-public class OnlineComicJobTest {
+public class OnlinePagesJobTest {
 
 	private static Intent waitForStart(Activity activity) throws InterruptedException {
 		long end = System.currentTimeMillis() + 30000;
@@ -52,20 +53,33 @@ public class OnlineComicJobTest {
 		return started;
 	}
 
+	private static void waitForFile(File file) throws InterruptedException {
+		long end = System.currentTimeMillis() + 30000;
+		while (!(file.isFile() && file.length() > 0) && System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+	}
+
+	/** Clicks the store link (as the store's web page does) and returns the dispatch it starts. */
+	private static Intent clickStoreLink(StubServer server, String link) throws Exception {
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 100000, 100000, 100000);
+		ShadowStatFs.registerStats(StorageUtils.internalDir, 100000, 100000, 100000);
+		Intent store = new Intent().putExtra("code_visit_url", server.baseUrl() + "NewPanda/Index.aspx");
+		Activity page = Robolectric.buildActivity(ShowInfoBrowserActivity.class, store).setup().get();
+		WebView web = ((WebGroup) page.findViewById(R.id.shop_webview)).getWebView();
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+		Intent dispatch = waitForStart(page);
+		assertEquals(MagazineDispatchActivity.class.getName(), dispatch.getComponent().getClassName());
+		return dispatch;
+	}
+
 	@Test
 	public void storeLinkOpensAnOnlineComicAndItsFirstPage() throws Exception {
 		StubServer server = AppHost.pointAppAtStandIn();
 		RuntimeEnvironment.getApplication();
-		ShadowStatFs.registerStats(StorageUtils.externalDir, 100000, 100000, 100000);
-		ShadowStatFs.registerStats(StorageUtils.internalDir, 100000, 100000, 100000);
-
-		Intent store = new Intent().putExtra("code_visit_url", server.baseUrl() + "NewPanda/Index.aspx");
-		Activity page = Robolectric.buildActivity(ShowInfoBrowserActivity.class, store).setup().get();
-		WebView web = ((WebGroup) page.findViewById(R.id.shop_webview)).getWebView();
-		String link = "ndaction:readcomic(" + server.baseUrl() + "comic.ashx?act=index&id=55&name=Harbour)";
-		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
-		Intent dispatch = waitForStart(page);
-		assertEquals(MagazineDispatchActivity.class.getName(), dispatch.getComponent().getClassName());
+		Intent dispatch = clickStoreLink(server, "ndaction:readcomic(" + server.baseUrl() + "comic.ashx?act=index&id=55&name=Harbour)");
 
 		Activity dispatcher = Robolectric.buildActivity(MagazineDispatchActivity.class, dispatch).setup().get();
 		Intent reader = waitForStart(dispatcher);
@@ -76,13 +90,25 @@ public class OnlineComicJobTest {
 
 		Activity comic = Robolectric.buildActivity(CartoonOnlineActivity.class, reader).setup().get();
 		File first = new File(StorageUtils.resolvePath("/download/cartoonOnLine/55/0.jpg"));
-		long end = System.currentTimeMillis() + 30000;
-		while (!(first.isFile() && first.length() > 0) && System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			Thread.sleep(20);
-		}
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		waitForFile(first);
 		assertArrayEquals(Files.readAllBytes(server.data("other-formats/comics/55/0.jpg").toPath()), Files.readAllBytes(first.toPath()));
 		assertFalse(comic.isFinishing());
+	}
+
+	@Test
+	public void storeLinkOpensAnOnlineMagazineAndItsFirstPage() throws Exception {
+		StubServer server = AppHost.pointAppAtStandIn();
+		RuntimeEnvironment.getApplication();
+		Intent dispatch = clickStoreLink(server, "ndaction:readmag(" + server.baseUrl() + "magazine.ashx?act=index&id=77&name=Quay)");
+
+		Activity dispatcher = Robolectric.buildActivity(MagazineDispatchActivity.class, dispatch).setup().get();
+		Intent reader = waitForStart(dispatcher);
+		assertEquals(MagazineOnlineActivity.class.getName(), reader.getComponent().getClassName());
+
+		Activity magazine = Robolectric.buildActivity(MagazineOnlineActivity.class, reader).setup().get();
+		File first = new File(StorageUtils.resolvePath("/download/magazineOnline/77/0.ndp"));
+		waitForFile(first);
+		assertTrue(first.length() > Files.size(server.data("other-formats/magazines/77/0.jpg").toPath()));
+		assertFalse(magazine.isFinishing());
 	}
 }
