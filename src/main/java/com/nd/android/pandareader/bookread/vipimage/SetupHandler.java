@@ -19,8 +19,8 @@ final class SetupHandler extends Handler {
     
     @Override
     public final void handleMessage(Message msg) {
-        // The view needs its rects, source bitmap and three slots before preloadPages draws
-        // anything, so these calls must come first.
+        // Runs once the background split (PageLoadThread) is done. The view needs its rects, source
+        // bitmap and three slots before preloadPages draws anything, so these calls must come first.
         vipImage.imageView.setList(vipImage.pageRects);
         vipImage.imageView.setBitmap(vipImage.currentBitmap);
         vipImage.imageView.setTempBitmap(vipImage.cachedBitmaps);
@@ -41,9 +41,6 @@ final class SetupHandler extends Handler {
         vipImage.addContentView(vipImage.topJumpView, params);
         vipImage.addContentView(vipImage.bottomJumpView, params);
         vipImage.menuLayout.setVisibility(View.INVISIBLE);
-        
-        // Background decoding begins only after the view and overlays exist.
-        vipImage.decodeInBackground();
     }
     
 }

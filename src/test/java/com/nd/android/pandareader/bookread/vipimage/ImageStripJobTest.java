@@ -1,6 +1,7 @@
 package com.nd.android.pandareader.bookread.vipimage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,7 +72,17 @@ public class ImageStripJobTest {
 		}
 		ArrayList<ArrayList<Rect>> strips = image.pageRects;
 		assertNotNull(strips);
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof PageLoadThread) {
+				thread.join(30000);
+			}
+		}
+		// the strips are shown, and the page is split once: no new split starts
 		ShadowLooper.idleMainLooper();
+		assertEquals(image.imageView, ((android.view.ViewGroup) image.findViewById(android.R.id.content)).getChildAt(0));
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			assertFalse(thread instanceof PageLoadThread && thread.isAlive());
+		}
 		assertTrue(strips.size() > 0);
 		for (ArrayList<Rect> strip : strips) {
 			for (int i = 0; i < strip.size(); i++) {
