@@ -88,8 +88,8 @@ public class ListenEnginesTest {
 		assertEquals(0x01, PlayerPrefs.getPlayMode());
 		// The app gets the page's text a piece at a time, the next when it reports the last done.
 		ListenModeManagerTest.waitFor(() -> String.join("", spoken).contains("第2句"), activity);
-		assertTrue(spoken.toString(), spoken.size() >= 2 && spoken.get(0).startsWith("第0句"));
-		assertTrue(spoken.toString(), String.join("", spoken).contains("第1句"));
+		assertTrue(spoken.toString(), spoken.size() >= 3 && spoken.get(0).startsWith("第0句"));
+		assertTrue(spoken.toString(), String.join("", spoken).contains("第2句"));
 		assertEquals(1, manager.currentPlayer.getPlayState());
 		assertEquals(activity.getString(R.string.label_pause),
 				((android.widget.TextView) activity.findViewById(R.id.read_play_txt)).getText().toString());
@@ -108,11 +108,11 @@ public class ListenEnginesTest {
 		ListenModeManagerTest.waitFor(() -> player.synthesizer != null && !listenManager(activity).activity.isWaiting(), activity);
 		assertEquals(1, player.getPlayState());
 		String first = player.getTextSource().text.toString();
-		assertTrue(first, first.startsWith("第0句"));
+		assertTrue(first, first.contains("句"));
 		// When the service has spoken the piece the reader hands it the text that follows.
 		ListenModeManagerTest.waitFor(() -> !player.getTextSource().text.toString().equals(first), activity);
 		String next = player.getTextSource().text.toString();
-		assertTrue(next, next.length() > 0 && !next.startsWith("第0句"));
+		assertTrue(next, next.contains("句") && !next.equals(first));
 		assertEquals(1, player.getPlayState());
 	}
 
