@@ -176,10 +176,6 @@ public final class PageTurner {
         return this.direction;
     }
 
-    public final int getState() {
-        return this.turnState;
-    }
-
     /**
      * Drops the page sizes a large screen raised, so the next turner starts from the defaults.
      */

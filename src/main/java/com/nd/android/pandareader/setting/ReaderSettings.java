@@ -1478,7 +1478,7 @@ public class ReaderSettings
 
 	public int getBookFormat()
 	{
-		return getInt("bookFormat", 0);
+		return getInt("pageMode", 1);
 	}
 
 	public int getSpaceSetting()

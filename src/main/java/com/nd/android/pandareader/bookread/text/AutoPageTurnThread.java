@@ -115,7 +115,7 @@ final class AutoPageTurnThread extends Thread
           Thread.sleep(100L);
           break;
         case 3:
-          bool = this.activity.textDraw.turnToNext();
+          bool = this.activity.textDraw.closePanels(false);
           Thread.sleep(100L);
           break;
         default:

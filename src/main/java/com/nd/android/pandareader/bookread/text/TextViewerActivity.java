@@ -1664,7 +1664,7 @@ public class TextViewerActivity extends ViewerActivity {
                             if (settings.getTurnMode() == 0) {
                                 textDraw.turnToPrev();
                             } else {
-                                textDraw.turnToPrev();
+                                textDraw.prevPage();
                             }
                         }
                     } catch (Exception e) {
@@ -1703,7 +1703,7 @@ public class TextViewerActivity extends ViewerActivity {
                             if (settings.getTurnMode() == 0) {
                                 textDraw.turnToNext();
                             } else {
-                                textDraw.startFlip(2);
+                                textDraw.closePanels(false);
                             }
                         }
                     } catch (Exception e) {
@@ -1717,7 +1717,7 @@ public class TextViewerActivity extends ViewerActivity {
                 if (settings.getTurnMode() == 0) {
                     textDraw.turnToNext();
                 } else {
-                    textDraw.startFlip(2);
+                    textDraw.closePanels(false);
                 }
             }
             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && menuPanel.getVisibility() != View.VISIBLE) {
@@ -1726,7 +1726,7 @@ public class TextViewerActivity extends ViewerActivity {
                     if (settings.getTurnMode() == 0) {
                         textDraw.turnToPrev();
                     } else {
-                        textDraw.turnToPrev();
+                        textDraw.prevPage();
                     }
                 } catch (Exception e) {
                     Logger.error(e);

@@ -105,7 +105,7 @@ final class PageSnapper implements Runnable{
 				// With animated flipping, only the renderer's state decides the shift, and the
 				// method returns before relayout.
 				if(this.draw.setting.isFlipAnimated()&&!this.draw.pendingScroll){
-					int state=this.draw.flipRenderer.getState();
+					int state=this.draw.flipRenderer.getDirection();
 					if(state==1){
 						draw.shiftBackward();
 						draw.loadPrevSlot();

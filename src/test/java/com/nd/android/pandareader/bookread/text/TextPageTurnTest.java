@@ -1,0 +1,77 @@
+package com.nd.android.pandareader.bookread.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.nd.android.wscc.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Page mode, the reader's default look: turning pages by key, and the automatic page turn (T9). */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class TextPageTurnTest {
+	private final TextViewerActivityTest book = new TextViewerActivityTest();
+	private TextViewerActivity activity;
+
+	@Before
+	public void openBook() throws Exception {
+		book.writeBook();
+		activity = Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup().get();
+		TextViewerActivityTest.waitFor(() -> activity.isInteracting && !activity.isWaiting(), activity);
+		assertEquals(1, activity.settings.getPageMode());
+	}
+
+	private void press(int keyCode) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void volumeDownShowsTheNextPageAndLeftKeyTheOneBefore() throws Exception {
+		String first = activity.textDraw.getPageHeadText();
+		assertTrue(first, first.startsWith("第1章"));
+		press(KeyEvent.KEYCODE_VOLUME_DOWN);
+		TextViewerActivityTest.waitFor(() -> activity.textDraw.getReadLocation() > 0, activity);
+		long next = activity.textDraw.getReadLocation();
+		assertTrue(String.valueOf(next), next > 0 && next < 1000);
+		assertTrue(activity.textDraw.getPageHeadText(), activity.textDraw.getPageHeadText().matches("(?s)\\S.*"));
+		assertNull(activity.chapterView);
+
+		press(KeyEvent.KEYCODE_DPAD_LEFT);
+		TextViewerActivityTest.waitFor(() -> activity.textDraw.getReadLocation() == 0, activity);
+		assertEquals(first, activity.textDraw.getPageHeadText());
+	}
+
+	@Test
+	public void autoPageTurnMovesOnPageByPage() throws Exception {
+		press(KeyEvent.KEYCODE_MENU);
+		activity.findViewById(R.id.text_menu_item_2).performClick();
+		List<Long> seen = new ArrayList<>();
+		seen.add(activity.textDraw.getReadLocation());
+		TextViewerActivityTest.waitFor(() -> {
+			long location = activity.textDraw.getReadLocation();
+			if (location != seen.get(seen.size() - 1)) {
+				seen.add(location);
+			}
+			return seen.size() > 3;
+		}, activity);
+		assertTrue(seen.toString(), seen.size() > 3 && seen.get(1) > seen.get(0) && seen.get(3) > seen.get(2));
+		assertNull(activity.chapterView);
+		activity.isAutoScrolling = false;
+	}
+}
