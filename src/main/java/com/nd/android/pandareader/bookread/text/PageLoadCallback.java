@@ -37,7 +37,7 @@ final class PageLoadCallback implements ResultCallback {
 			this.adapter.textViewer.recommendPageView.findViewById(R.id.layout_none).setVisibility(View.VISIBLE);
 		} else {
 			this.adapter.textViewer.recommendPageView.findViewById(R.id.pager_layout).setVisibility(View.VISIBLE);
-			TextViewerActivity.setupRecommendPager(this.adapter.textViewer);
+			TextViewerActivity.setupBookCoverPager(this.adapter.textViewer);
 		}
 		this.adapter.textViewer.firstLoad = false;
 	}

@@ -77,7 +77,7 @@ final class ReadPagerAdapter extends
 						8);
 				textViewer.recommendPageView.findViewById(R.id.pager_layout).setVisibility(
 						0);
-				TextViewerActivity.setupRecommendPager(textViewer);
+				TextViewerActivity.setupBookCoverPager(textViewer);
 				// Once data has been shown, first-load handling is turned off.
 				textViewer.firstLoad = false;
 			}
@@ -88,9 +88,9 @@ final class ReadPagerAdapter extends
 				textViewer.unreadPageView = textViewer.getLayoutInflater().inflate(
 						R.layout.text_endrecommend_pageview_item,
 						parent, false);
-				textViewer.unreadPagerLayout = ((PagerLayout) textViewer.unreadPageView
+				textViewer.leftPager = ((PagerLayout) textViewer.unreadPageView
 						.findViewById(R.id.pager_layout));
-				textViewer.unreadPagerLayout.setStyleType(IndicatorStyle.ADVANCED);
+				textViewer.leftPager.setStyleType(IndicatorStyle.ADVANCED);
 				((TextView) textViewer.unreadPageView.findViewById(R.id.layout_none)
 						.findViewById(R.id.tv_none))
 						.setText(R.string.label_unfinish_none);

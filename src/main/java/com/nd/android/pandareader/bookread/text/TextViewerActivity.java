@@ -325,7 +325,6 @@ public class TextViewerActivity extends ViewerActivity {
 	String shareUrl = null;
 	ArrayList<FavoriteFile> chapterList = null;
 	RecommendPagerAdapter chapterAdapter = null;
-	ArrayList<BookInfoItem> pageList = null;
 	boolean coverShown = false;
 	View chapterView = null;
 	PendingJump pendingJump = null;
@@ -369,7 +368,6 @@ public class TextViewerActivity extends ViewerActivity {
 	/** End-of-book pages: recommended books and unread local files, their views and handlers. */
 	View recommendPageView;
 	View unreadPageView;
-	PagerLayout unreadPagerLayout;
 	ArrayList<BookInfoItem> recommendBooks;
 	ArrayList<FavoriteFile> unreadFiles;
 	Handler recommendHandler;
@@ -6220,18 +6218,18 @@ public class TextViewerActivity extends ViewerActivity {
         // Does nothing without an adapter or with no items. The list is created on first use, and
         // duplicates are appended as they come.
         if (activity.chapterAdapter != null && items != null && items.length > 0) {
-            if (activity.chapterList == null) {
-                activity.chapterList = new ArrayList<>();
+            if (activity.unreadFiles == null) {
+                activity.unreadFiles = new ArrayList<>();
             }
-            activity.chapterList.addAll(Arrays.asList(items));
-            activity.chapterAdapter.setItems(activity.chapterList);
+            activity.unreadFiles.addAll(Arrays.asList(items));
+            activity.chapterAdapter.setItems(activity.unreadFiles);
             activity.chapterAdapter.notifyDataSetChanged();
         }
     }
 
     static void refreshRecommendAdapter(TextViewerActivity activity) {
         if (activity.chapterAdapter != null) {
-            activity.chapterAdapter.setItems(activity.chapterList);
+            activity.chapterAdapter.setItems(activity.unreadFiles);
             activity.chapterAdapter.notifyDataSetChanged();
         }
     }
@@ -6240,14 +6238,14 @@ public class TextViewerActivity extends ViewerActivity {
      * 初始化推荐书籍的分页.
      */
     static void setupRecommendPager(TextViewerActivity activity) {
-        // Requires leftPager. The adapter is reused, but its data and click listener are replaced
-        // on every call.
+        // Requires the unread page's pager (leftPager). The adapter is reused, but its data and
+        // click listener are replaced on every call.
         if (activity.leftPager != null) {
             if (activity.chapterAdapter == null) {
                 activity.chapterAdapter = new RecommendPagerAdapter(activity);
             }
-            activity.chapterAdapter.setItems(activity.chapterList);
-            activity.chapterAdapter.setOnItemClickListener(new RecommendItemClickListener(activity));
+            activity.chapterAdapter.setItems(activity.unreadFiles);
+            activity.chapterAdapter.setOnItemClickListener(new FileItemClickListener(activity));
             activity.leftPager.setAdapter(activity.chapterAdapter);
             activity.leftPager.setVisibility(View.VISIBLE);
             activity.leftPager.setFadingEdgeLength(0);
@@ -6261,15 +6259,15 @@ public class TextViewerActivity extends ViewerActivity {
      * 初始化书籍封面的分页.
      */
     static void setupBookCoverPager(TextViewerActivity activity) {
-        // Runs only with a non-empty page list. bottomBar must already be set, since rightPager is
-        // looked up from it on each call.
-        if (activity.pageList != null && activity.pageList.size() > 0) {
+        // Runs only with a non-empty book list. The recommend page view must already be inflated,
+        // since rightPager is looked up from it on each call.
+        if (activity.recommendBooks != null && activity.recommendBooks.size() > 0) {
             if (activity.chapterNavigator == null) {
                 activity.chapterNavigator = new BookCoverPagerAdapter(activity);
             }
-            activity.chapterNavigator.setBookList(activity.pageList);
-            activity.chapterNavigator.setOnItemClickListener(new BookCoverItemClickListener(activity));
-            activity.rightPager = (PagerLayout) activity.bottomBar.findViewById(R.id.pager_layout);
+            activity.chapterNavigator.setBookList(activity.recommendBooks);
+            activity.chapterNavigator.setOnItemClickListener(new RecommendItemClickListener(activity));
+            activity.rightPager = (PagerLayout) activity.recommendPageView.findViewById(R.id.pager_layout);
             activity.rightPager.setStyleType(IndicatorStyle.ADVANCED);
             activity.rightPager.setAdapter(activity.chapterNavigator);
             activity.rightPager.setVisibility(View.VISIBLE);
@@ -6426,7 +6424,6 @@ public class TextViewerActivity extends ViewerActivity {
         return menuPanel != null && menuPanel.getVisibility() == View.VISIBLE;
     }
     String lastChapterUrl;
-    View bottomBar;
     PagerLayout leftPager, rightPager;
     private View loadingView;
 

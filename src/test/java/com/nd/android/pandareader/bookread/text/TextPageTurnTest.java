@@ -31,7 +31,7 @@ public class TextPageTurnTest {
 	public void openBook() throws Exception {
 		book.writeBook();
 		activity = Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup().get();
-		TextViewerActivityTest.waitFor(() -> activity.isInteracting && !activity.isWaiting(), activity);
+		TextViewerActivityTest.waitForReader(activity);
 		assertEquals(1, activity.settings.getPageMode());
 	}
 

@@ -15,6 +15,8 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 
 import com.nd.android.pandareader.common.db.ChapterDatabase;
+import com.nd.android.pandareader.common.guide.GuideScene;
+import com.nd.android.pandareader.common.guide.WizardManager;
 import com.nd.android.pandareaderlib.io.CharsetTextReader;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
@@ -133,6 +135,12 @@ public class TextViewerActivityTest {
 		assertFalse(activity.isFinishing());
 		assertTrue(activity.textDraw.getPageHeadText().startsWith("第1章"));
 		assertTrue(new File(StorageUtils.resolvePath("/temp/zip_cache" + StorageUtils.toRelativePath(zip.getAbsolutePath()) + "/inner.txt")).exists());
+	}
+
+	/** Waits until the reader takes keys: the book is laid out and the first-run guide was shown. */
+	static void waitForReader(TextViewerActivity activity) throws InterruptedException {
+		waitFor(() -> activity.isInteracting && !activity.isWaiting() && activity.textDraw.isLoadFailed()
+				&& WizardManager.wasWizardShown(GuideScene.text_viewer), activity);
 	}
 
 	/** Lets the reader's threads and main-thread messages run, drawing the screen as the system would. */
