@@ -317,7 +317,6 @@ public class TextViewerActivity extends ViewerActivity {
 	private boolean isDrag = false;
 	private LinearLayout.LayoutParams adLayoutParams = null;
 	boolean isListenScreen = false;
-	ListenModeManager listenManager = null;
 	private int pageMode = 2;
 	public int jumpMode = 0;
 	Boolean isVertical = false;
@@ -744,8 +743,8 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 		bookFile2 = null;
 		//听小说
-		if (listenManager != null){
-			listenManager.stopPlayback(true, false);
+		if (annotationStore != null){
+			annotationStore.stopPlayback(true, false);
 		}
 		cancelListenNotification();
 
@@ -761,9 +760,9 @@ public class TextViewerActivity extends ViewerActivity {
 			final ViewSlideController mgr = bannerManager;
 			bannerManager = null;
 		}
-		if (listenManager != null) {
-		    listenManager.release();
-		    listenManager = null;
+		if (annotationStore != null) {
+		    annotationStore.release();
+		    annotationStore = null;
 		}
 		if (isTextPanelShowing()){
 			hideSearchPanel();
