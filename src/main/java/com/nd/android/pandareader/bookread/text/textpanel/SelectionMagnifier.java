@@ -1278,7 +1278,7 @@ public final class SelectionMagnifier {
             if (this.settings.getLayoutMode() != 0) {
                 // Layout mode 1 always reads page index 2 of the page list as the visible page,
                 // here and in every other mode-1 lookup in this class.
-                TextPage page = pages.get(2);
+                TextPage page = pages.getSlot(2);
                 // When the page content runs past the content height, y is clamped so the line
                 // found still starts one text size, less line spacing, above the content bottom.
                 if (page.getLastY() > m && textHeightOffed > page.getLastY() - d + lineSpacing) {
@@ -1369,7 +1369,7 @@ public final class SelectionMagnifier {
                 }
             } else {
                 float mReadMark = touchY - getTopMargin();
-                TextPage page = f.get(2);
+                TextPage page = f.getSlot(2);
                 TextPosition pos = page.findPosition(mReadMark, settings.getParagraphSpacing(), host.getLineHeight());
                 int nParagraphIndex = pos.paragraphIndex;
                 if (nParagraphIndex >= 0) {
@@ -1410,7 +1410,7 @@ public final class SelectionMagnifier {
                 }
             } else {
                 float mReadMark = touchY - getTopMargin();
-                TextPage page = f.get(2);
+                TextPage page = f.getSlot(2);
                 TextPosition startY = page.findPosition(mReadMark, settings.getParagraphSpacing(),
                         host.getLineHeight());
                 int i = startY.paragraphIndex;
@@ -1503,7 +1503,7 @@ public final class SelectionMagnifier {
         if (pages == null) {
             lOffset = -1;
         } else {
-            TextPage oPage = pages.get(2);
+            TextPage oPage = pages.getSlot(2);
             if (oPage != null) {
                 // Touches below the page's content bottom give -1.
                 if (!(touchY > oPage.getLastY())) {
@@ -1515,7 +1515,7 @@ public final class SelectionMagnifier {
                     // than textSize + lineSpacing, and it stops only once a line fits.
                     for (int lineIndex = (int) textPosition2.y; lineIndex + host.getTextSize() > host.getContentHeight();
                             lineIndex = (int) textPosition2.y) {
-                        TextPage nextPage = pages.get(2);
+                        TextPage nextPage = pages.getSlot(2);
                         touchY -= 1.0F;
                         textPosition2 = nextPage.findPosition(touchY, settings.getParagraphSpacing(),
                                 host.getLineHeight());
@@ -1619,7 +1619,7 @@ public final class SelectionMagnifier {
             float endLineTop = (hMoveY - ((float) getTopMargin()));
             PageList<TextPage> p_l_Pages = host.getPages();
             if (p_l_Pages != null) {
-                TextPage oPage = p_l_Pages.get(2);
+                TextPage oPage = p_l_Pages.getSlot(2);
                 // Returns an offset only when the start row is at or below the content top and the
                 // second row is at or above the content bottom. Otherwise the result is -1.
                 if (oPage != null && !(startLineTop < oPage.getStartY()) && !(endLineTop > oPage.getLastY())) {
@@ -1734,7 +1734,7 @@ public final class SelectionMagnifier {
                 }
             } else {
                 float mReadMark = lineTopY - getTopMargin();
-                TextPage f = f2.get(2);
+                TextPage f = f2.getSlot(2);
                 TextPosition pos = f.findPosition(mReadMark, settings.getParagraphSpacing(),
                         host.getLineHeight());
                 int paragraphIndex = pos.paragraphIndex;
@@ -1787,7 +1787,7 @@ public final class SelectionMagnifier {
                 }
             } else {
                 float mReadMark = lineTopY - getTopMargin();
-                TextPage page = f.get(2);
+                TextPage page = f.getSlot(2);
                 TextPosition pos = page.findPosition(mReadMark, settings.getParagraphSpacing(),
                         host.getLineHeight());
                 int i2 = pos.paragraphIndex;
@@ -1828,7 +1828,7 @@ public final class SelectionMagnifier {
                     m = -1.0F;
                 }
             } else {
-                TextPage page = f.get(2);
+                TextPage page = f.getSlot(2);
                 TextPosition pos = page.findPosition(
                         lineTopY - getTopMargin(),
                         settings.getParagraphSpacing(),
