@@ -1,0 +1,44 @@
+package com.nd.android.pandareader.bookread.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.nd.android.wscc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/** T16: the reader's top-right button opens the sidebar for the open book. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class SidebarActivityTest {
+
+	@Test
+	public void rightButtonOpensTheSidebarWhichOffersBooksForAnUnknownLocalBook() throws Exception {
+		TextViewerActivityTest book = new TextViewerActivityTest();
+		book.writeBook();
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup().get();
+		TextViewerActivityTest.waitForReader(reader);
+		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		reader.findViewById(R.id.btn_right).performClick();
+		Intent started = shadowOf(reader).getNextStartedActivity();
+		assertEquals(SidebarActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(book.bookPath, started.getStringExtra("path"));
+
+		SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class, started).setup().get();
+		TextViewerActivityTest.waitFor(() -> sidebar.guessYouLikeView != null, sidebar);
+		assertNotNull(sidebar.guessYouLikeView);
+		assertEquals(sidebar.getString(R.string.label_guessyoulike),
+				((TextView) sidebar.findViewById(R.id.style_title)).getText().toString());
+	}
+}
