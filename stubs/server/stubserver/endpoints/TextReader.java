@@ -12,12 +12,15 @@ import java.util.List;
 /**
  * Part text-reader: the end-of-book recommendations (GetResourceDataExtend.aspx?qt=1006&pi=&count=)
  * list the books of data/text-reader/recommend.txt, page pi of count books, as the item XML
- * bookread.text.BookListParseTask reads.
+ * bookread.text.BookListParseTask reads. The reading-feedback page (ReadFeedback.ashx?act=3001, the page a store's
+ * readfeedback action names) is data/text-reader/feedback.txt in store-engine's NdData form.
  */
 public final class TextReader implements StubServer.Endpoints {
 
 	public void register(final StubServer server) {
 		server.handle("Service/GetResourceDataExtend.aspx", "1006", request -> recommended(server, request));
+		server.handle("Service/ReadFeedback.ashx", null, request -> Reply.bytes(StoreEngine.encode(10000, "",
+				Files.readAllLines(server.data("text-reader/feedback.txt").toPath(), StandardCharsets.UTF_8), server.baseUrl())));
 	}
 
 	private Reply recommended(StubServer server, Request request) throws IOException {
