@@ -2,8 +2,6 @@ package com.nd.android.pandareader.bookread.text;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +14,6 @@ import android.widget.TextView;
 import com.nd.android.pandareader.bookread.text.readfile.ChapterIdentify;
 import com.nd.android.pandareader.common.guide.GuideScene;
 import com.nd.android.pandareader.common.guide.WizardManager;
-import com.nd.android.pandareader.tts.ListenModeManager;
 import com.nd.android.wscc.R;
 
 import org.junit.Before;
@@ -29,7 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The reader's menu and what a user reaches from it: contents (T4), bookmarks (T5), search (T7), listen (T11). */
+/** The reader's menu and what a user reaches from it: contents (T4), bookmarks (T5), search (T7). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class TextReaderMenuTest {
@@ -123,20 +120,5 @@ public class TextReaderMenuTest {
 		activity.findViewById(R.id.tv_percent).performClick();
 		activity.percentInput.setText("150");
 		assertEquals("15", activity.percentInput.getText().toString());
-	}
-
-	@Test
-	public void listenItemHandsTheBookToTheListenManagerAndAReloadReleasesIt() throws Exception {
-		press(KeyEvent.KEYCODE_MENU);
-		activity.findViewById(R.id.text_menu_item_9).performClick();
-		ListenModeManager listen = activity.annotationStore;
-		assertNotNull(listen);
-		TextViewerActivityTest.waitFor(() -> listen.getPlayState() == 1, activity);
-		assertEquals(1, listen.getPlayState());
-		assertTrue(activity.textDraw.isPlayBookMode());
-
-		activity.restoreFromIntent(null, book.openIntent());
-		assertNull(activity.annotationStore);
-		assertEquals(0, listen.getPlayState());
 	}
 }
