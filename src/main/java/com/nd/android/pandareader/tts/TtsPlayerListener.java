@@ -64,7 +64,7 @@ final class TtsPlayerListener implements SynthesizerPlayerListener {
 					panel.textDraw.invalidate();
 
 					if (ReaderSettings.getInstance().getPageTurnMode() == 1)
-						panel.textDraw.turnToNext();
+						panel.textDraw.closePanels(true);
 					else
 						panel.textDraw.scrollContent(panel.textDraw.getPageHeight());
 
@@ -290,7 +290,7 @@ final class TtsPlayerListener implements SynthesizerPlayerListener {
 		            		if (panel.textDraw.isSelectionBelowView()) {
 		            			
 		            			if (ReaderSettings.getInstance().getPageTurnMode() == 1)
-		            				panel.textDraw.turnToNext();
+		            				panel.textDraw.closePanels(false);
 		            			else
 		            				panel.textDraw.scrollContent(panel.textDraw.getPageHeight());
 		            			

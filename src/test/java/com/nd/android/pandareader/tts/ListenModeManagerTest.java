@@ -48,7 +48,7 @@ public class ListenModeManagerTest {
 		dir.mkdirs();
 		File book = new File(dir, "listen.txt");
 		StringBuilder text = new StringBuilder();
-		for (int i = 0; i < 300; i++) {
+		for (int i = 0; i < 3000; i++) {
 			text.append("第").append(i).append("句，读出来。\r\n");
 		}
 		try (FileOutputStream out = new FileOutputStream(book)) {

@@ -44,4 +44,9 @@ public class ListenPageTurnTest {
 	public void scrollModeScrollsOnAsTheReadingGoesPastThePage() throws Exception {
 		readsOnPastThePage(0);
 	}
+
+	@Test
+	public void pageModeTurnsThePageAsTheReadingGoesPastIt() throws Exception {
+		readsOnPastThePage(1);
+	}
 }
