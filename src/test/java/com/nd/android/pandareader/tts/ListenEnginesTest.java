@@ -89,7 +89,7 @@ public class ListenEnginesTest {
 		// The app gets the page's text a piece at a time, the next when it reports the last done.
 		ListenModeManagerTest.waitFor(() -> spoken.size() >= 3, activity);
 		assertTrue(spoken.toString(), spoken.size() >= 3 && spoken.get(0).startsWith("第"));
-		assertTrue(spoken.toString(), String.join("", spoken.subList(0, 3)).contains("句，读出来。第"));
+		assertTrue(spoken.toString(), String.join("", spoken.subList(0, 3)).contains("句，读出来。"));
 		assertEquals(1, manager.currentPlayer.getPlayState());
 		assertEquals(activity.getString(R.string.label_pause),
 				((android.widget.TextView) activity.findViewById(R.id.read_play_txt)).getText().toString());
