@@ -191,7 +191,7 @@ public final class BookFileHelper {
 			ShelfItem entry = new ShelfItem();
 			covers.loadCover(file.getAbsolutePath(), entry);
 			entry.type = type;
-			entry.coverPath = coverId;
+			entry.author = coverId;
 			covers.saveCover(entry, file.getAbsolutePath(), true);
 		}
 	}

@@ -399,46 +399,46 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
             if (file.exists()) {
                 // The content hash is computed only when missing and only for regular files.
                 // Folders keep a null hash.
-                if (StringUtils.isEmpty(entry.contentMd5)) {
+                if (StringUtils.isEmpty(entry.summary)) {
                     if (file.isFile()) {
                         final FileDigester digester = new FileDigester();
-                        entry.contentMd5 = digester.hashFile(origPagePath);
+                        entry.summary = digester.hashFile(origPagePath);
                     } else {
-                        entry.contentMd5 = null;
+                        entry.summary = null;
                     }
                 }
 
                 // A new save without a time takes the file's own modified time. A refresh instead
                 // goes through the bump below.
-                if ((!isRefresh) && (StringUtils.isEmpty(entry.lastModifyTime))) {
+                if ((!isRefresh) && (StringUtils.isEmpty(entry.remark))) {
                     final Date now = new Date(file.lastModified());
-                    entry.lastModifyTime = this.dateFormat.format(now);
+                    entry.remark = this.dateFormat.format(now);
                 }
 
                 if (file.isFile()) {
-                    entry.fileSize = file.length();
+                    entry.lastReadTime = file.length();
                 } else {
-                    entry.fileSize = 0L;
+                    entry.lastReadTime = 0L;
                 }
             }
             // Same rule as in movePaths. The time becomes now, or stored time + 1 s if the stored
             // time is in the future. An empty or unparseable time also becomes now.
-            if ((isRefresh) || (StringUtils.isEmpty(entry.lastModifyTime))) {
+            if ((isRefresh) || (StringUtils.isEmpty(entry.remark))) {
                 final Date now = new Date();
-                if (Long.valueOf(parseTime(entry.lastModifyTime)) <= now.getTime()) {
-                    entry.lastModifyTime = this.dateFormat.format(now);
+                if (Long.valueOf(parseTime(entry.remark)) <= now.getTime()) {
+                    entry.remark = this.dateFormat.format(now);
                 } else {
                     final Date nowPlus1Secs = new Date(
-                            parseTime(entry.lastModifyTime) + 1000L);
-                    entry.lastModifyTime = this.dateFormat.format(nowPlus1Secs);
+                            parseTime(entry.remark) + 1000L);
+                    entry.remark = this.dateFormat.format(nowPlus1Secs);
                 }
             }
 
             // Any non-empty cover path forces type 2 and overrides the type passed in.
-            if (!StringUtils.isEmpty(entry.coverPath))
+            if (!StringUtils.isEmpty(entry.author))
                 entry.type = 2;
 
-            entry.shortPath = StorageUtils.toRelativePath(origPagePath);
+            entry.coverPath = StorageUtils.toRelativePath(origPagePath);
 
             if (StringUtils.isEmpty(entry.fileNameMd5)) {
                 entry.fileNameMd5 = BookFileHelper.md5(origPagePath.toLowerCase());
@@ -450,14 +450,14 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
             final ContentValues values = new ContentValues();
             values.put("filename_md5", entry.fileNameMd5);
             values.put("type", Integer.valueOf(entry.type));
-            values.put("cover_path", entry.coverPath);
-            values.put("short_path", entry.shortPath);
-            values.put("file_size", Long.valueOf(entry.fileSize));
-            values.put("content_md5", entry.contentMd5);
-            values.put("last_modify_time", entry.lastModifyTime);
-            values.put("upload_state", Integer.valueOf(entry.uploadState));
-            values.put("lib_root", entry.libRoot);
-            values.put("delete_flag", Integer.valueOf(entry.deleteFlag));
+            values.put("cover_path", entry.author);
+            values.put("short_path", entry.coverPath);
+            values.put("file_size", Long.valueOf(entry.lastReadTime));
+            values.put("content_md5", entry.summary);
+            values.put("last_modify_time", entry.remark);
+            values.put("upload_state", Integer.valueOf(entry.progress));
+            values.put("lib_root", entry.source);
+            values.put("delete_flag", Integer.valueOf(entry.state));
             try {
                 database = this.getWritableDatabase();
                 if (database != null) {
@@ -474,7 +474,7 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
             }
 
             // The cache is updated even if the insert failed, but only after it has been loaded.
-            cacheCover(entry.fileNameMd5, entry.type, entry.coverPath);
+            cacheCover(entry.fileNameMd5, entry.type, entry.author);
         }
     }
 
@@ -502,7 +502,7 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
     public final void markDeleted(final String origPagePath) {
         ShelfItem e = new ShelfItem();
         loadCover(origPagePath, e);
-        e.deleteFlag = 1;
+        e.state = 1;
         saveCover(e, origPagePath, true);
 
         // This drops the cache entry saveCover just added, so deleted paths stay out of the cache.
@@ -563,25 +563,25 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
                 final ShelfItem shelfItem = new ShelfItem();
                 shelfItem.fileNameMd5 = cursor.getString(0);
                 shelfItem.type = Integer.parseInt(cursor.getString(1));
-                shelfItem.coverPath = cursor.getString(2);
-                shelfItem.shortPath = cursor.getString(3);
-                shelfItem.fileSize = Long.parseLong(cursor.getString(4));
-                shelfItem.contentMd5 = cursor.getString(5);
-                shelfItem.lastModifyTime = cursor.getString(6);
-                shelfItem.uploadState = Integer.parseInt(cursor.getString(7));
-                shelfItem.libRoot = cursor.getString(8);
-                shelfItem.deleteFlag = Integer.parseInt(cursor.getString(9));
+                shelfItem.author = cursor.getString(2);
+                shelfItem.coverPath = cursor.getString(3);
+                shelfItem.lastReadTime = Long.parseLong(cursor.getString(4));
+                shelfItem.summary = cursor.getString(5);
+                shelfItem.remark = cursor.getString(6);
+                shelfItem.progress = Integer.parseInt(cursor.getString(7));
+                shelfItem.source = cursor.getString(8);
+                shelfItem.state = Integer.parseInt(cursor.getString(9));
 
-                final String shortPath = shelfItem.shortPath;
+                final String shortPath = shelfItem.coverPath;
 
                 final String fullPath = StorageUtils.resolvePath(shortPath);
                 // A missing content hash is filled in from disk when the path is a regular file.
                 // It is not written back to the table.
-                if (StringUtils.isEmpty(shelfItem.contentMd5)) {
+                if (StringUtils.isEmpty(shelfItem.summary)) {
                     final File file = new File(fullPath);
                     if (file.exists() && file.isFile()) {
                         final FileDigester digester = new FileDigester();
-                        shelfItem.contentMd5 = digester.hashFile(StorageUtils.resolvePath(shortPath));
+                        shelfItem.summary = digester.hashFile(StorageUtils.resolvePath(shortPath));
                     }
                 }
 
@@ -698,20 +698,20 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
                 cursor.moveToFirst();
                 item.fileNameMd5 = origPagePathMD5;
                 item.type = Integer.parseInt(cursor.getString(0));
-                item.coverPath = cursor.getString(1);
-                item.fileSize = cursor.getLong(2);
-                item.contentMd5 = cursor.getString(3);
-                item.shortPath = cursor.getString(4);
-                item.lastModifyTime = cursor.getString(5);
-                item.libRoot = cursor.getString(6);
-                item.deleteFlag = cursor.getInt(7);
+                item.author = cursor.getString(1);
+                item.lastReadTime = cursor.getLong(2);
+                item.summary = cursor.getString(3);
+                item.coverPath = cursor.getString(4);
+                item.remark = cursor.getString(5);
+                item.source = cursor.getString(6);
+                item.state = cursor.getInt(7);
 
                 // A stored cover number above 10 is lowered by 3 when read, so "15" is returned as
                 // "12". A non-numeric cover_path throws, which is logged, and the method returns
                 // false.
-                if (!TextUtils.isEmpty(item.coverPath)
-                        && Integer.parseInt(item.coverPath) > 10) {
-                    item.coverPath = ("" + (Integer.parseInt(item.coverPath) - 3));
+                if (!TextUtils.isEmpty(item.author)
+                        && Integer.parseInt(item.author) > 10) {
+                    item.author = ("" + (Integer.parseInt(item.author) - 3));
                 }
                 return true;
             }
@@ -737,7 +737,7 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
 
         item.fileNameMd5 = origPagePathMD5;
         item.type = 0;
-        item.coverPath = "";
+        item.author = "";
 
         return false;
     }

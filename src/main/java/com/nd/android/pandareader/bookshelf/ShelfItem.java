@@ -19,15 +19,7 @@ public final class ShelfItem {
 	public ShelfItemState itemType = ShelfItemState.NONE;
 	public String remark = "";
 	/**
-	 * The row of the covers table kept for this entry (see CoversDbHelper); the time is text in
-	 * the table's date format.
+	 * The key of this entry's row in the covers table (see CoversDbHelper).
 	 */
 	public String fileNameMd5;
-	public String shortPath;
-	public long fileSize;
-	public String contentMd5;
-	public String lastModifyTime;
-	public int uploadState;
-	public String libRoot;
-	public int deleteFlag;
 }
