@@ -33,15 +33,16 @@ import stubserver.StubServer;
 
 /**
  * J5: the shelf's sync button runs the synchronizer against the cloud bookshelf service: the
- * device's history, bookmark and note go up in the upload (Type 0) and the cloud keeps them; the
- * cloud's history and bookmarks come down, and the device's note comes back as one note.
+ * device's shelf book, history, bookmark and note go up in the upload (Type 0) and the cloud
+ * keeps them; the cloud's history and bookmarks come down, and the device's note comes back as one
+ * note.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class CloudSyncTest {
 
 	@Test
-	public void syncSendsTheLocalHistoryMarksAndNotesAndTakesTheCloudOnes() throws Exception {
+	public void syncSendsTheLocalShelfHistoryMarksAndNotesAndTakesTheCloudOnes() throws Exception {
 		StubServer server = AppHost.pointAppAtStandIn();
 		RuntimeEnvironment.getApplication();
 		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
@@ -68,6 +69,11 @@ public class CloudSyncTest {
 		assertTrue(marks.addBookmark(mark));
 		marks.close();
 
+		// The sync settings' "sync books" box, which puts the shelf's books (not only .ndl) in the sync.
+		SynchroSettings settings = SynchroManager.loadSettings();
+		settings.setSyncBook(true);
+		assertTrue(SynchroManager.saveSettings(settings));
+
 		// What the shelf's sync button starts in the plain sync mode (BookShelfActivity.startSync).
 		new Thread(SynchroManager.createRefreshTask()).start();
 		for (int i = 0; i < 300 && !(SynchroManager.getSyncThread().isDone() || i > 5 && !SynchroManager.isSyncRunning()); i++) {
@@ -75,7 +81,7 @@ public class CloudSyncTest {
 			Thread.sleep(20);
 		}
 
-		String data = cloudCopy(server);
+		String data = cloudCopy(server, 2);
 		assertTrue(data, data.contains("<chapter>Chapter 1</chapter><chapterindex>0</chapterindex><shift>40%</shift>"));
 		assertTrue(data, data.contains("<name>the roof</name>"));
 		assertTrue(data, data.contains("<remark>wet roof</remark>"));
@@ -106,12 +112,15 @@ public class CloudSyncTest {
 		marks.close();
 		// ...with the time the cloud gives it.
 		assertTrue(summaries.toString(), summaries.toString().contains("A mark 2026-12-01 09:00:00"));
+		data = cloudCopy(server, 1);
+		// The shelf's book went up in the shelf list and the cloud keeps it.
+		assertTrue(data, data.contains("<path>lib/Books/rain.txt</path><coverimage></coverimage><size>22</size>"));
 	}
 
-	/** The device's cloud copy as the service answers it (no upload, Type 2: history, marks, notes). */
-	private static String cloudCopy(StubServer server) throws Exception {
+	/** The device's cloud copy as the service answers it (no upload; Type 1: shelf, 2: history, marks, notes). */
+	private static String cloudCopy(StubServer server, int type) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl()
-				+ "service/bookshelfservice.aspx?qt=1002&Type=2&mobilekey="
+				+ "service/bookshelfservice.aspx?qt=1002&Type=" + type + "&mobilekey="
 				+ com.nd.android.pandareaderlib.parser.ndb.NdbBook.getDeviceId(RuntimeEnvironment.getApplication())).openConnection();
 		connection.setRequestMethod("POST");
 		connection.setDoOutput(true);
