@@ -157,12 +157,21 @@ public class BookShelfActivityTest {
             Thread.sleep(50);
         }
         com.nd.android.pandareader.zone.sessionmanage.SessionManager.setSession(null, null);
-        // the first start shows the shelf guide; it is not what this press starts
+        // the first start shows the shelf guide once the pager has laid out the books; it is not
+        // what this press starts: wait for its start, then clear it
+        for (int i = 0; i < 300 && com.nd.android.pandareader.AdaptConfig.getInstance().isWizardEnabled()
+                && com.nd.android.pandareader.common.guide.GuideStateManager.getInstance().isGuideNeeded(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
-        // an earlier test's press may be less than a second old
-        userPause();
-        sync.performClick();
+        // an earlier test's press may be less than a second old, and the shelf takes no press of
+        // this button for 3 s after it resumes: press until one is taken
+        for (int i = 0; i < 27 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+            userPause();
+            sync.performClick();
+        }
         Intent started = shadowOf(shelf).getNextStartedActivityForResult().intent;
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the same start, as the application records it
