@@ -575,6 +575,8 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
                 final String shortPath = shelfItem.coverPath;
 
                 final String fullPath = StorageUtils.resolvePath(shortPath);
+                // The key buildBookList and parseBookshelf match shelf items by.
+                shelfItem.path = BookFileHelper.normalizeName(fullPath.toLowerCase());
                 // A missing content hash is filled in from disk when the path is a regular file.
                 // It is not written back to the table.
                 if (StringUtils.isEmpty(shelfItem.summary)) {

@@ -69,6 +69,9 @@ public class CloudSyncTest {
 		assertTrue(marks.addBookmark(mark));
 		marks.close();
 
+		// A built-in cover chosen for the book in the shelf's edit panel.
+		com.nd.android.pandareader.bookshelf.BookFileHelper.setCoverInfo(book, 2, "5",
+				new com.nd.android.pandareader.bookshelf.CoversDbHelper(RuntimeEnvironment.getApplication()));
 		// The sync settings' "sync books" box, which puts the shelf's books (not only .ndl) in the sync.
 		SynchroSettings settings = SynchroManager.loadSettings();
 		settings.setSyncBook(true);
@@ -113,8 +116,13 @@ public class CloudSyncTest {
 		// ...with the time the cloud gives it.
 		assertTrue(summaries.toString(), summaries.toString().contains("A mark 2026-12-01 09:00:00"));
 		data = cloudCopy(server, 1);
-		// The shelf's book went up in the shelf list and the cloud keeps it.
-		assertTrue(data, data.contains("<path>lib/Books/rain.txt</path><coverimage></coverimage><size>22</size>"));
+		// The shelf's book went up in the shelf list with its cover and the cloud keeps it,
+		assertTrue(data, data.contains("<path>lib/Books/rain.txt</path><coverimage>6</coverimage><size>22</size>"));
+		// ...and the book keeps its cover on the shelf.
+		com.nd.android.pandareader.bookshelf.ShelfItem cover = new com.nd.android.pandareader.bookshelf.ShelfItem();
+		assertTrue(new com.nd.android.pandareader.bookshelf.CoversDbHelper(RuntimeEnvironment.getApplication())
+				.loadCover(book.getAbsolutePath(), cover));
+		assertEquals("5", cover.author);
 	}
 
 	/** The device's cloud copy as the service answers it (no upload; Type 1: shelf, 2: history, marks, notes). */
