@@ -36,6 +36,8 @@ public class SessionJobsTest {
 	@Before
 	public void pointAtStandIn() throws Exception {
 		StandInAccount.pointAtStandIn();
+		// The class's tests share the app's statics: an earlier test's account is not signed in here.
+		SessionManager.setSession(null, null);
 	}
 
 	/** The account tab (the home screen's tab 3) opens the login screen; its account signs in. */

@@ -41,7 +41,10 @@ public final class StandInAccount {
 		((EditText) activity.findViewById(R.id.input_user)).setText(account);
 		((EditText) activity.findViewById(R.id.input_pwd)).setText(password);
 		activity.findViewById(R.id.login).performClick();
-		waitFor(() -> activity.isFinishing() || ShadowToast.getLatestToast() != null);
+		// The success toast can come before the screen closes: only another toast ends the wait early.
+		String success = activity.getString(R.string.session_message_loginSuccess);
+		waitFor(() -> activity.isFinishing()
+				|| (ShadowToast.getLatestToast() != null && !success.equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	/** Signs in through the login screen. */
