@@ -16,6 +16,8 @@ final class AutoTurnStartRunnable
   @Override
   public final void run()
   {
-    this.thread.activity.setScrollEnabled(true);
+    // The reader stays busy while the thread turns pages, so the menu's scroll button stops it;
+    // AutoTurnStopRunnable clears the flag when the thread ends.
+    this.thread.activity.busy = true;
   }
 }

@@ -2631,13 +2631,12 @@ public class TextViewerActivity extends ViewerActivity {
         }
     }
 
-    // Stops auto scrolling unless the reader is busy.
+    // Stops auto scrolling: busy is cleared and the controller hidden first, then the thread's
+    // flag. The false flag is also stored in savedBundle, so a restore does not restart auto scrolling.
     static void stopAutoScroll(TextViewerActivity activity) {
-        // This does nothing while busy is set. Otherwise the false flag is also stored in
-        // savedBundle, so a restore does not restart auto scrolling.
+        activity.setScrollEnabled(true);
         if (activity.autoScroller != null && !activity.busy) {
             activity.isAutoScrolling = false;
-            activity.autoScroller.hide(false);
             if (savedBundle != null) {
                 savedBundle.putBoolean("key_auto_scroll", false);
             }
@@ -3477,7 +3476,7 @@ public class TextViewerActivity extends ViewerActivity {
             int loadChapter = 0;
             // Open tool and menu panels are closed first, even when the jump request is then
             // ignored.
-            if (activity.toolPanel.getVisibility() == View.VISIBLE) {
+            if (activity.menuPanel.getVisibility() == View.VISIBLE) {
                 activity.hideMenu(true);
             }
             if (activity.menuPanel.getVisibility() == View.VISIBLE) {

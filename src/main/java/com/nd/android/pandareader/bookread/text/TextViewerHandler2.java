@@ -86,7 +86,7 @@ final class TextViewerHandler2 extends Handler {
 			case -2:
 				if ((this.activity.pageMenu != null) && this.activity.pageMenu.isPanelShown()) {
 					this.activity.pageMenu.hide();
-				} else if (this.activity.toolPanel.getVisibility() == View.VISIBLE) {
+				} else if (this.activity.menuPanel.getVisibility() == View.VISIBLE) {
 					this.activity.hideMenu(true);
 				}
 				break;
@@ -116,7 +116,7 @@ final class TextViewerHandler2 extends Handler {
 					this.activity.hideSearchPanel();
 				} else if ((this.activity.pageMenu != null) && this.activity.pageMenu.isPanelShown()) {
 					this.activity.pageMenu.hide();
-				} else if (this.activity.toolPanel.getVisibility() == View.VISIBLE) {
+				} else if (this.activity.menuPanel.getVisibility() == View.VISIBLE) {
 					this.activity.hideMenu(true);
 				} else {
 					this.activity.showMenu();

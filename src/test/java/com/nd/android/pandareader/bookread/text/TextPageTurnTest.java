@@ -1,10 +1,14 @@
 package com.nd.android.pandareader.bookread.text;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.nd.android.wscc.R;
 
@@ -20,7 +24,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Page mode, the reader's default look: turning pages by key, and the automatic page turn (T9). */
+/** Page mode, the reader's default look: turning pages by key, and the automatic page turn (T9) and its stop. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class TextPageTurnTest {
@@ -58,7 +62,7 @@ public class TextPageTurnTest {
 	}
 
 	@Test
-	public void autoPageTurnMovesOnPageByPage() throws Exception {
+	public void autoPageTurnMovesOnPageByPageUntilTheMenuStopsIt() throws Exception {
 		press(KeyEvent.KEYCODE_MENU);
 		activity.findViewById(R.id.text_menu_item_2).performClick();
 		List<Long> seen = new ArrayList<>();
@@ -72,6 +76,19 @@ public class TextPageTurnTest {
 		}, activity);
 		assertTrue(seen.toString(), seen.size() > 3 && seen.get(1) > seen.get(0) && seen.get(3) > seen.get(2));
 		assertNull(activity.chapterView);
-		activity.isAutoScrolling = false;
+
+		// A tap on the text opens the menu; its scroll button stops the turning.
+		int x = activity.textDraw.getWidth() / 2, y = activity.textDraw.getHeight() / 2;
+		long time = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+		TextViewerActivityTest.waitFor(() -> activity.findViewById(R.id.tool).getVisibility() == View.VISIBLE, activity);
+		activity.findViewById(R.id.text_menu_item_2).performClick();
+		assertFalse(activity.isAutoScrolling);
+		long stoppedAt = activity.textDraw.getReadLocation();
+		long until = System.currentTimeMillis() + 1500;
+		TextViewerActivityTest.waitFor(() -> System.currentTimeMillis() > until || activity.textDraw.getReadLocation() != stoppedAt, activity);
+		assertEquals(stoppedAt, activity.textDraw.getReadLocation());
+		assertFalse(activity.busy);
 	}
 }
