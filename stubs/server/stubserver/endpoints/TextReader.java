@@ -14,10 +14,18 @@ import java.util.List;
  * list the books of data/text-reader/recommend.txt, page pi of count books, as the item XML
  * bookread.text.BookListParseTask reads. The reading-feedback page (ReadFeedback.ashx?act=3001, the page a store's
  * readfeedback action names) is data/text-reader/feedback.txt in store-engine's NdData form.
+ * Urging an update (a store page's readuserdo hasten): PandaComment.aspx?qt=7002 answers the reader's urge tickets and
+ * the urge kinds from data/text-reader/hasten.txt; the urge itself (the page's readuserdo url, here Hasten.ashx) spends
+ * tickets: more than the reader holds are refused, else the urge is taken (NdActionData).
  */
 public final class TextReader implements StubServer.Endpoints {
 
+	private int tickets = -1;
+
 	public void register(final StubServer server) {
+		server.handle("Service/PandaComment.aspx", "7002", request -> Reply.bytes(StoreEngine.encode(10000, "",
+				Files.readAllLines(server.data("text-reader/hasten.txt").toPath(), StandardCharsets.UTF_8), server.baseUrl())));
+		server.handle("Service/Hasten.ashx", null, request -> hasten(server, request));
 		server.handle("Service/GetResourceDataExtend.aspx", "1006", request -> recommended(server, request));
 		server.handle("Service/ReadFeedback.ashx", null, request -> Reply.bytes(StoreEngine.encode(10000, "",
 				Files.readAllLines(server.data("text-reader/feedback.txt").toPath(), StandardCharsets.UTF_8), server.baseUrl())));
@@ -38,6 +46,22 @@ public final class TextReader implements StubServer.Endpoints {
 					.append("</author><introduction>").append(escape(field[6])).append("</introduction></item>");
 		}
 		return Reply.xml(xml.append("</items></root>").toString());
+	}
+
+	private synchronized Reply hasten(StubServer server, Request request) throws IOException {
+		if (tickets < 0) {
+			tickets = Integer.parseInt(Files.readAllLines(server.data("text-reader/hasten.txt").toPath(), StandardCharsets.UTF_8)
+					.stream().filter(line -> line.equals("s") || line.startsWith("s ")).skip(5).findFirst().get().substring(2).trim());
+		}
+		String text = new String(request.body, StandardCharsets.UTF_8);
+		int start = text.indexOf("name=\"ticketCount\"");
+		int spent = start < 0 ? 0 : parse(text.substring(text.indexOf("\r\n\r\n", start) + 4).split("\r\n", 2)[0].trim(), 0);
+		if (spent <= 0 || spent > tickets) {
+			return Reply.bytes(StoreEngine.encode(10001, "not enough urge tickets", null, server.baseUrl()));
+		}
+		tickets -= spent;
+		return Reply.bytes(StoreEngine.encode(10000, "", List.of("i 1", "[", "s 7", "s 0", "i 0", "s Urged with " + spent
+				+ " tickets, " + tickets + " left", "i 1", "l " + spent, "s " + spent, "i 0", "]"), server.baseUrl()));
 	}
 
 	private static int parse(String value, int fallback) {

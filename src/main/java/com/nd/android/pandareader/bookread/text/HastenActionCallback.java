@@ -26,8 +26,8 @@ final class HastenActionCallback implements PullListener {
 				// 设置催更成功
 				if (resultModel.isActionNewStatus) {
 					// 通知主线程显示成功
-					Message msg = this.activity.resultHandler.obtainMessage(0, resultModel.message);
-					this.activity.resultHandler.sendMessage(msg);
+					Message msg = this.activity.loadHandler.obtainMessage(0, resultModel.message);
+					this.activity.loadHandler.sendMessage(msg);
 					// 准备传送的数据
 					Bundle data = new Bundle();
 					data.putSerializable("action_data", resultModel);
@@ -35,8 +35,8 @@ final class HastenActionCallback implements PullListener {
 					BundleCallbackRegistry.getInstance().runCallback("hasten_callback", data);
 				}
 				else {
-					Message msg = this.activity.resultHandler.obtainMessage(1, resultModel.message);
-					this.activity.resultHandler.sendMessage(msg);
+					Message msg = this.activity.loadHandler.obtainMessage(1, resultModel.message);
+					this.activity.loadHandler.sendMessage(msg);
 				}
 			}
 			else {
@@ -48,6 +48,6 @@ final class HastenActionCallback implements PullListener {
 	@Override
 	public final void onError(int requestId, int errorType, PullResult pullResult) {
 		// No text is attached, so the default failure toast is shown.
-		this.activity.resultHandler.sendEmptyMessage(1);
+		this.activity.loadHandler.sendEmptyMessage(1);
 	}
 }

@@ -42,23 +42,23 @@ final class HastenUrgeInfoThread extends Thread
                 a.urgeInfo = new RequestUrgeInfoNdData(urgeData);
                 if (a.urgeInfo.resultState == 10000)
                 {
-                    a.loadHandler.sendEmptyMessage(0);
+                    a.sendHandler.sendEmptyMessage(0);
                 }
                 else
                 {
-                    a.loadHandler.sendEmptyMessage(1);
+                    a.sendHandler.sendEmptyMessage(1);
                 }
             }
             else
             {
-                a.loadHandler.sendEmptyMessage(1);
+                a.sendHandler.sendEmptyMessage(1);
             }
         }
         catch (Exception e)
         {
-            if (a.loadHandler != null)
+            if (a.sendHandler != null)
             {
-                a.loadHandler.sendEmptyMessage(1);
+                a.sendHandler.sendEmptyMessage(1);
             }
         }
     }
