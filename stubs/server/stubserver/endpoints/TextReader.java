@@ -17,15 +17,31 @@ import java.util.List;
  * Urging an update (a store page's readuserdo hasten): PandaComment.aspx?qt=7002 answers the reader's urge tickets and
  * the urge kinds from data/text-reader/hasten.txt; the urge itself (the page's readuserdo url, here Hasten.ashx) spends
  * tickets: more than the reader holds are refused, else the urge is taken (NdActionData).
+ * Rewarding the author with coins (readuserdo reward): PandaComment.aspx?qt=1005 answers the reader and the coins
+ * from data/text-reader/reward.txt; the reward (the page's readuserdo url, here Reward.ashx, coin=) is a payment:
+ * answered unpaid (not enough coins) unless a test calls setRewardsPaid(true).
  */
 public final class TextReader implements StubServer.Endpoints {
 
 	private int tickets = -1;
 
+	private static volatile boolean rewardsPaid = false;
+
+	/** Only a test's own call makes rewards paid. */
+	public static void setRewardsPaid(boolean paid) {
+		rewardsPaid = paid;
+	}
+
 	public void register(final StubServer server) {
 		server.handle("Service/PandaComment.aspx", "7002", request -> Reply.bytes(StoreEngine.encode(10000, "",
 				Files.readAllLines(server.data("text-reader/hasten.txt").toPath(), StandardCharsets.UTF_8), server.baseUrl())));
 		server.handle("Service/Hasten.ashx", null, request -> hasten(server, request));
+		server.handle("Service/PandaComment.aspx", "1005", request -> Reply.bytes(StoreEngine.encode(10000, "",
+				Files.readAllLines(server.data("text-reader/reward.txt").toPath(), StandardCharsets.UTF_8), server.baseUrl())));
+		server.handle("Service/Reward.ashx", null, request -> !rewardsPaid
+				? Reply.bytes(StoreEngine.encode(10001, "not enough coins", null, server.baseUrl()))
+				: Reply.bytes(StoreEngine.encode(10000, "", List.of("i 1", "[", "s 5", "s 0", "i 0", "s Rewarded "
+						+ request.param("coin") + " coins", "i 1", "l 1", "s 1", "i 0", "]"), server.baseUrl())));
 		server.handle("Service/GetResourceDataExtend.aspx", "1006", request -> recommended(server, request));
 		server.handle("Service/ReadFeedback.ashx", null, request -> Reply.bytes(StoreEngine.encode(10000, "",
 				Files.readAllLines(server.data("text-reader/feedback.txt").toPath(), StandardCharsets.UTF_8), server.baseUrl())));

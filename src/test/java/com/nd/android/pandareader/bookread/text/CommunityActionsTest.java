@@ -19,9 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AppHost;
 import stubserver.StubServer;
+import stubserver.endpoints.TextReader;
 
 /** T14: the community actions a store page's readuserdo link opens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +63,33 @@ public class CommunityActionsTest {
 		activity.findViewById(R.id.tv_send).performClick();
 		TextViewerActivityTest.waitFor(activity::isFinishing, activity);
 		assertTrue(activity.isFinishing());
+		assertEquals(-1, shadowOf(activity).getResultCode());
+	}
+
+	/** Reward the author (readuserdo reward): coins are a payment, refused while unpaid; paid, the reward is taken. */
+	@Test
+	public void rewardIsRefusedUnpaidAndTakenOncePaid() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReWardActivity.class)
+				.putExtra("ndAction_url", server.baseUrl() + "Service/Reward.ashx?bookid=1001");
+		ReWardActivity activity = Robolectric.buildActivity(ReWardActivity.class, intent).setup().get();
+		TextViewerActivityTest.waitFor(() -> activity.rewardView != null && activity.rewardView.getVisibility() == View.VISIBLE, activity);
+		assertEquals("200", ((TextView) activity.findViewById(R.id.tv_balance)).getText().toString());
+		assertEquals(ReWardActivity.coinOptions.length, activity.coinViews.size());
+
+		((TextView) activity.findViewById(R.id.editText_coin)).setText("100");
+		activity.findViewById(R.id.tv_send).performClick();
+		TextViewerActivityTest.waitFor(() -> "not enough coins".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), activity);
+		assertEquals("not enough coins", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+
+		TextReader.setRewardsPaid(true);
+		activity.coinAmount = 0; // the send button takes one tap in 5 s
+		try {
+			activity.findViewById(R.id.tv_send).performClick();
+			TextViewerActivityTest.waitFor(activity::isFinishing, activity);
+		} finally {
+			TextReader.setRewardsPaid(false);
+		}
 		assertEquals(-1, shadowOf(activity).getResultCode());
 	}
 }
