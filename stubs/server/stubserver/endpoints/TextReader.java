@@ -20,10 +20,14 @@ import java.util.List;
  * Rewarding the author with coins (readuserdo reward): PandaComment.aspx?qt=1005 answers the reader and the coins
  * from data/text-reader/reward.txt; the reward (the page's readuserdo url, here Reward.ashx, coin=) is a payment:
  * answered unpaid (not enough coins) unless a test calls setRewardsPaid(true).
+ * Month tickets (readuserdo ticket): PandaComment.aspx?qt=6002 answers the book's standing and the reader's tickets
+ * from data/text-reader/ticket.txt; the vote (the page's readuserdo url, here Ticket.ashx) spends them like the urge.
  */
 public final class TextReader implements StubServer.Endpoints {
 
 	private int tickets = -1;
+
+	private int monthTickets = -1;
 
 	private static volatile boolean rewardsPaid = false;
 
@@ -36,6 +40,9 @@ public final class TextReader implements StubServer.Endpoints {
 		server.handle("Service/PandaComment.aspx", "7002", request -> Reply.bytes(StoreEngine.encode(10000, "",
 				Files.readAllLines(server.data("text-reader/hasten.txt").toPath(), StandardCharsets.UTF_8), server.baseUrl())));
 		server.handle("Service/Hasten.ashx", null, request -> hasten(server, request));
+		server.handle("Service/PandaComment.aspx", "6002", request -> Reply.bytes(StoreEngine.encode(10000, "",
+				Files.readAllLines(server.data("text-reader/ticket.txt").toPath(), StandardCharsets.UTF_8), server.baseUrl())));
+		server.handle("Service/Ticket.ashx", null, request -> monthTicket(server, request));
 		server.handle("Service/PandaComment.aspx", "1005", request -> Reply.bytes(StoreEngine.encode(10000, "",
 				Files.readAllLines(server.data("text-reader/reward.txt").toPath(), StandardCharsets.UTF_8), server.baseUrl())));
 		server.handle("Service/Reward.ashx", null, request -> !rewardsPaid
@@ -66,18 +73,44 @@ public final class TextReader implements StubServer.Endpoints {
 
 	private synchronized Reply hasten(StubServer server, Request request) throws IOException {
 		if (tickets < 0) {
-			tickets = Integer.parseInt(Files.readAllLines(server.data("text-reader/hasten.txt").toPath(), StandardCharsets.UTF_8)
-					.stream().filter(line -> line.equals("s") || line.startsWith("s ")).skip(5).findFirst().get().substring(2).trim());
+			tickets = held(server, "text-reader/hasten.txt", 5);
 		}
-		String text = new String(request.body, StandardCharsets.UTF_8);
-		int start = text.indexOf("name=\"ticketCount\"");
-		int spent = start < 0 ? 0 : parse(text.substring(text.indexOf("\r\n\r\n", start) + 4).split("\r\n", 2)[0].trim(), 0);
+		int spent = spent(request);
 		if (spent <= 0 || spent > tickets) {
 			return Reply.bytes(StoreEngine.encode(10001, "not enough urge tickets", null, server.baseUrl()));
 		}
 		tickets -= spent;
-		return Reply.bytes(StoreEngine.encode(10000, "", List.of("i 1", "[", "s 7", "s 0", "i 0", "s Urged with " + spent
-				+ " tickets, " + tickets + " left", "i 1", "l " + spent, "s " + spent, "i 0", "]"), server.baseUrl()));
+		return taken(server, "Urged with " + spent + " tickets, " + tickets + " left", spent);
+	}
+
+	private synchronized Reply monthTicket(StubServer server, Request request) throws IOException {
+		if (monthTickets < 0) {
+			monthTickets = held(server, "text-reader/ticket.txt", 6);
+		}
+		int spent = spent(request);
+		if (spent <= 0 || spent > monthTickets) {
+			return Reply.bytes(StoreEngine.encode(10001, "not enough month tickets", null, server.baseUrl()));
+		}
+		monthTickets -= spent;
+		return taken(server, "Voted " + spent + " month tickets, " + monthTickets + " left", spent);
+	}
+
+	/** The tickets the reader holds: string field index of the data file. */
+	private static int held(StubServer server, String data, int index) throws IOException {
+		return Integer.parseInt(Files.readAllLines(server.data(data).toPath(), StandardCharsets.UTF_8).stream()
+				.filter(line -> line.equals("s") || line.startsWith("s ")).skip(index).findFirst().get().substring(2).trim());
+	}
+
+	/** The ticketCount field of the multipart form the app posts. */
+	private static int spent(Request request) {
+		String text = new String(request.body, StandardCharsets.UTF_8);
+		int start = text.indexOf("name=\"ticketCount\"");
+		return start < 0 ? 0 : parse(text.substring(text.indexOf("\r\n\r\n", start) + 4).split("\r\n", 2)[0].trim(), 0);
+	}
+
+	private static Reply taken(StubServer server, String message, int spent) {
+		return Reply.bytes(StoreEngine.encode(10000, "", List.of("i 1", "[", "s 7", "s 0", "i 0", "s " + message, "i 1",
+				"l " + spent, "s " + spent, "i 0", "]"), server.baseUrl()));
 	}
 
 	private static int parse(String value, int fallback) {

@@ -92,4 +92,22 @@ public class CommunityActionsTest {
 		}
 		assertEquals(-1, shadowOf(activity).getResultCode());
 	}
+
+	/** Month tickets (readuserdo ticket): the book's standing and the ticket kinds; the chosen kind is voted. */
+	@Test
+	public void monthTicketShowsTheStandingAndVotes() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TicketActivity.class)
+				.putExtra("ndAction_url", server.baseUrl() + "Service/Ticket.ashx?bookid=1001")
+				.putExtra("bookId", "1001").putExtra("resType", "4");
+		TicketActivity activity = Robolectric.buildActivity(TicketActivity.class, intent).setup().get();
+		TextViewerActivityTest.waitFor(() -> activity.ticketMainView != null && activity.ticketMainView.getVisibility() == View.VISIBLE, activity);
+		assertEquals("5", ((TextView) activity.findViewById(R.id.ticket_monthRank)).getText().toString());
+		assertEquals(2, activity.itemViews.size());
+
+		activity.itemViews.get(1).performClick();
+		activity.findViewById(R.id.tv_send).performClick();
+		TextViewerActivityTest.waitFor(activity::isFinishing, activity);
+		assertEquals("Voted 2 month tickets, 0 left", ShadowToast.getTextOfLatestToast());
+		assertEquals(-1, shadowOf(activity).getResultCode());
+	}
 }
