@@ -14,10 +14,41 @@ import java.util.List;
  * list the books of data/text-reader/recommend.txt, page pi of count books, as the item XML
  * bookread.text.BookListParseTask reads. The reading-feedback page (ReadFeedback.ashx?act=3001, the page a store's
  * readfeedback action names) is data/text-reader/feedback.txt in store-engine's NdData form.
+ * Urging an update (a store page's readuserdo hasten): PandaComment.aspx?qt=7002 answers the reader's urge tickets and
+ * the urge kinds from data/text-reader/hasten.txt; the urge itself (the page's readuserdo url, here Hasten.ashx) spends
+ * tickets: more than the reader holds are refused, else the urge is taken (NdActionData).
+ * Rewarding the author with coins (readuserdo reward): PandaComment.aspx?qt=1005 answers the reader and the coins
+ * from data/text-reader/reward.txt; the reward (the page's readuserdo url, here Reward.ashx, coin=) is a payment:
+ * answered unpaid (not enough coins) unless a test calls setRewardsPaid(true).
+ * Month tickets (readuserdo ticket): PandaComment.aspx?qt=6002 answers the book's standing and the reader's tickets
+ * from data/text-reader/ticket.txt; the vote (the page's readuserdo url, here Ticket.ashx) spends them like the urge.
  */
 public final class TextReader implements StubServer.Endpoints {
 
+	private int tickets = -1;
+
+	private int monthTickets = -1;
+
+	private static volatile boolean rewardsPaid = false;
+
+	/** Only a test's own call makes rewards paid. */
+	public static void setRewardsPaid(boolean paid) {
+		rewardsPaid = paid;
+	}
+
 	public void register(final StubServer server) {
+		server.handle("Service/PandaComment.aspx", "7002", request -> Reply.bytes(StoreEngine.encode(10000, "",
+				Files.readAllLines(server.data("text-reader/hasten.txt").toPath(), StandardCharsets.UTF_8), server.baseUrl())));
+		server.handle("Service/Hasten.ashx", null, request -> hasten(server, request));
+		server.handle("Service/PandaComment.aspx", "6002", request -> Reply.bytes(StoreEngine.encode(10000, "",
+				Files.readAllLines(server.data("text-reader/ticket.txt").toPath(), StandardCharsets.UTF_8), server.baseUrl())));
+		server.handle("Service/Ticket.ashx", null, request -> monthTicket(server, request));
+		server.handle("Service/PandaComment.aspx", "1005", request -> Reply.bytes(StoreEngine.encode(10000, "",
+				Files.readAllLines(server.data("text-reader/reward.txt").toPath(), StandardCharsets.UTF_8), server.baseUrl())));
+		server.handle("Service/Reward.ashx", null, request -> !rewardsPaid
+				? Reply.bytes(StoreEngine.encode(10001, "not enough coins", null, server.baseUrl()))
+				: Reply.bytes(StoreEngine.encode(10000, "", List.of("i 1", "[", "s 5", "s 0", "i 0", "s Rewarded "
+						+ request.param("coin") + " coins", "i 1", "l 1", "s 1", "i 0", "]"), server.baseUrl())));
 		server.handle("Service/GetResourceDataExtend.aspx", "1006", request -> recommended(server, request));
 		server.handle("Service/ReadFeedback.ashx", null, request -> Reply.bytes(StoreEngine.encode(10000, "",
 				Files.readAllLines(server.data("text-reader/feedback.txt").toPath(), StandardCharsets.UTF_8), server.baseUrl())));
@@ -38,6 +69,48 @@ public final class TextReader implements StubServer.Endpoints {
 					.append("</author><introduction>").append(escape(field[6])).append("</introduction></item>");
 		}
 		return Reply.xml(xml.append("</items></root>").toString());
+	}
+
+	private synchronized Reply hasten(StubServer server, Request request) throws IOException {
+		if (tickets < 0) {
+			tickets = held(server, "text-reader/hasten.txt", 5);
+		}
+		int spent = spent(request);
+		if (spent <= 0 || spent > tickets) {
+			return Reply.bytes(StoreEngine.encode(10001, "not enough urge tickets", null, server.baseUrl()));
+		}
+		tickets -= spent;
+		return taken(server, "Urged with " + spent + " tickets, " + tickets + " left", spent);
+	}
+
+	private synchronized Reply monthTicket(StubServer server, Request request) throws IOException {
+		if (monthTickets < 0) {
+			monthTickets = held(server, "text-reader/ticket.txt", 6);
+		}
+		int spent = spent(request);
+		if (spent <= 0 || spent > monthTickets) {
+			return Reply.bytes(StoreEngine.encode(10001, "not enough month tickets", null, server.baseUrl()));
+		}
+		monthTickets -= spent;
+		return taken(server, "Voted " + spent + " month tickets, " + monthTickets + " left", spent);
+	}
+
+	/** The tickets the reader holds: string field index of the data file. */
+	private static int held(StubServer server, String data, int index) throws IOException {
+		return Integer.parseInt(Files.readAllLines(server.data(data).toPath(), StandardCharsets.UTF_8).stream()
+				.filter(line -> line.equals("s") || line.startsWith("s ")).skip(index).findFirst().get().substring(2).trim());
+	}
+
+	/** The ticketCount field of the multipart form the app posts. */
+	private static int spent(Request request) {
+		String text = new String(request.body, StandardCharsets.UTF_8);
+		int start = text.indexOf("name=\"ticketCount\"");
+		return start < 0 ? 0 : parse(text.substring(text.indexOf("\r\n\r\n", start) + 4).split("\r\n", 2)[0].trim(), 0);
+	}
+
+	private static Reply taken(StubServer server, String message, int spent) {
+		return Reply.bytes(StoreEngine.encode(10000, "", List.of("i 1", "[", "s 7", "s 0", "i 0", "s " + message, "i 1",
+				"l " + spent, "s " + spent, "i 0", "]"), server.baseUrl()));
 	}
 
 	private static int parse(String value, int fallback) {
