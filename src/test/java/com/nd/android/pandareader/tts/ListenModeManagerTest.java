@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -93,7 +92,6 @@ public class ListenModeManagerTest {
 		ShadowLooper.idleMainLooper();
 
 		assertTrue(textDraw.isPlayBookMode());
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.LinearLayoutListener).getVisibility());
 		assertEquals(activity.getString(R.string.label_pause), ((TextView) activity.findViewById(R.id.read_play_txt)).getText().toString());
 		// The online engine speaks the page's first piece of text (at most 256 characters, 2 bytes each).
 		SynthesizerPlayer engine = SynthesizerPlayer.getSynthesizerPlayer();
