@@ -28,7 +28,14 @@ public class SettingFontTest {
 		hub.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
 		SettingFont schemes = Robolectric.buildActivity(SettingFont.class).setup().get();
-		ListView list = (ListView) ((ViewGroup) schemes.findViewById(android.R.id.content)).getChildAt(0);
+		ViewGroup content = (ViewGroup) schemes.findViewById(android.R.id.content);
+		// The list is bound when the schemes' load thread reports back.
+		for (int i = 0; i < 1500 && !(content.getChildAt(0) instanceof ListView
+				&& ((ListView) content.getChildAt(0)).getAdapter() != null); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		ListView list = (ListView) content.getChildAt(0);
 		assertEquals(schemes.schemeDirs.length, list.getAdapter().getCount());
 		assertTrue(list.getAdapter().getCount() > 1);
 
