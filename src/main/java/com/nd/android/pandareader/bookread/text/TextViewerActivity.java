@@ -741,7 +741,7 @@ public class TextViewerActivity extends ViewerActivity {
 			layout.removeView(textDraw);
 			textDraw = null;
 		}
-		bookFile2 = null;
+		seekableFile = null;
 		//听小说
 		if (annotationStore != null){
 			annotationStore.stopPlayback(true, false);
@@ -872,10 +872,9 @@ public class TextViewerActivity extends ViewerActivity {
 		// Assigned outright, so a mode of 0 resets the flag, unlike in onCreate.
 		isAutoPlayStarted = autoPlaybookMode != 0;
 
-		// The menu is hidden and the display set up before initReader starts loading.
+		// The menu is hidden and the display set up; the file opens again and initialize runs from the reload (message 105).
 		hideMenu(false);
 		fixTextDraw();
-		initialize();
 	}
 
 	/**
@@ -2848,7 +2847,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 	boolean jumpedByProgress = false;
 
-	Handler messageHandler = new ViewerHandler(this);
+	Handler messageHandler = pageHandler;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)

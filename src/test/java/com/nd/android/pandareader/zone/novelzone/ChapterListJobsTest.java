@@ -39,13 +39,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 
-import stubserver.AppHost;
 import stubserver.StubServer;
 import stubserver.StubServer.Reply;
 
@@ -59,16 +56,7 @@ public class ChapterListJobsTest {
 
 	@Before
 	public void signIn() throws Exception {
-		server = AppHost.pointAppAtStandIn();
-		// The QA setting's 3G head on the LAN: the store configuration comes from the stand-in, not the bundled copy.
-		File qa = new File(StorageUtils.externalDir, "91PandaReader/ConfigureForQA.xml");
-		Files.write(qa.toPath(), text(qa).replace("<panda3g_head>", "<panda3g_head inLan=\"1\">").getBytes(StandardCharsets.UTF_8));
-		RuntimeEnvironment.getApplication();
-		ApplicationInit.panda3gUrl = server.baseUrl() + "account/";
-		ShadowStatFs.registerStats(StorageUtils.externalDir, 100000, 100000, 100000);
-		ShadowStatFs.registerStats(StorageUtils.internalDir, 100000, 100000, 100000);
-		StandInAccount.signIn("reader01", "secret01");
-		ApplicationInit.panda3gUrl = server.baseUrl();
+		server = StandInChapterList.signIn();
 		boughtList = server.handler("service/NovelPay.aspx", "1006");
 	}
 
@@ -78,28 +66,10 @@ public class ChapterListJobsTest {
 		server.handle("service/NovelPay.aspx", "1006", boughtList);
 	}
 
-	/** The list as ReaduserdoNdAction opens it (readuserdo CHAPTER), once its first page is shown. */
-	private ROChapterActivity openChapterList() {
-		Intent intent = new Intent().putExtra("bookid", "1001").putExtra("siteid", "Stand-in Book")
-				.putExtra("bookname", "Stand-in Book").putExtra("from", "readuserdo").putExtra("chapterIndex", 0)
-				.putExtra("chaptersurl", server.baseUrl() + "service/NovelPay.aspx?qt=1007&bookid=1001&bookname=Stand-in Book")
-				.putExtra("key_primeval_url", "ndaction:readonline(" + server.baseUrl() + "service/NovelPay.aspx?qt=1007&bookid=1001)");
-		ROChapterActivity list = Robolectric.buildActivity(ROChapterActivity.class, intent).setup().get();
-		ListView rows = (ListView) list.findViewById(R.id.ro_list);
-		waitFor(() -> rows.getChildCount() == 3 && rows.getOnItemClickListener() != null);
-		return list;
-	}
-
-	/** The user taps row {@code position} of the list. */
-	private static void tap(ROChapterActivity list, int position) {
-		ListView rows = (ListView) list.findViewById(R.id.ro_list);
-		assertTrue(rows.performItemClick(rows.getChildAt(position), position, rows.getItemIdAtPosition(position)));
-	}
-
 	@Test
 	public void freeChapterOpensInTheReader() throws Exception {
-		ROChapterActivity list = openChapterList();
-		tap(list, 0);
+		ROChapterActivity list = StandInChapterList.open(server);
+		StandInChapterList.tap(list, 0);
 		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
 		Intent reader = shadowOf(list).getNextStartedActivity();
 		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
@@ -109,8 +79,8 @@ public class ChapterListJobsTest {
 	/** A paid chapter: the batch pay prompt; its pay is answered unpaid, so the recharge offer follows and the chapter stays closed. */
 	@Test
 	public void paidChapterAsksToPayAndOffersRechargeWhenUnpaid() {
-		ROChapterActivity list = openChapterList();
-		tap(list, 2);
+		ROChapterActivity list = StandInChapterList.open(server);
+		StandInChapterList.tap(list, 2);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		// Pay, batch buy, cancel.
@@ -130,7 +100,7 @@ public class ChapterListJobsTest {
 	@Test
 	public void loginFromTheMenuMarksTheChaptersTheAccountBought() {
 		SessionManager.setSession(null, null);
-		ROChapterActivity list = openChapterList();
+		ROChapterActivity list = StandInChapterList.open(server);
 		String itemId = list.chapters[2].getItemId();
 		// The account that logs in has bought chapter 3.
 		server.handle("service/NovelPay.aspx", "1006", request -> Reply.xml("<root><code>0</code><chapterid>" + itemId + "</chapterid></root>"));

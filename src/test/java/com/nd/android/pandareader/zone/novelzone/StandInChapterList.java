@@ -1,0 +1,63 @@
+package com.nd.android.pandareader.zone.novelzone;
+
+import static com.nd.android.pandareader.zone.sessionmanage.StandInAccount.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.nd.android.pandareader.ApplicationInit;
+import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.wscc.R;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import stubserver.AppHost;
+import stubserver.StubServer;
+
+/** Test helper: the stand-in store's online book 1001 and its chapter list, as a signed-in reader sees them. */
+public final class StandInChapterList {
+	private StandInChapterList() {
+	}
+
+	/** Points the app at the stand-in, starts it and signs reader01 in; returns the stand-in. */
+	public static StubServer signIn() throws Exception {
+		StubServer server = AppHost.pointAppAtStandIn();
+		// The QA setting's 3G head on the LAN: the store configuration comes from the stand-in, not the bundled copy.
+		File qa = new File(StorageUtils.externalDir, "91PandaReader/ConfigureForQA.xml");
+		String setting = new String(Files.readAllBytes(qa.toPath()), StandardCharsets.UTF_8);
+		Files.write(qa.toPath(), setting.replace("<panda3g_head>", "<panda3g_head inLan=\"1\">").getBytes(StandardCharsets.UTF_8));
+		RuntimeEnvironment.getApplication();
+		ApplicationInit.panda3gUrl = server.baseUrl() + "account/";
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 100000, 100000, 100000);
+		ShadowStatFs.registerStats(StorageUtils.internalDir, 100000, 100000, 100000);
+		StandInAccount.signIn("reader01", "secret01");
+		ApplicationInit.panda3gUrl = server.baseUrl();
+		return server;
+	}
+
+	/** The list as ReaduserdoNdAction opens it (readuserdo CHAPTER), once its first page is shown. */
+	public static ROChapterActivity open(StubServer server) {
+		Intent intent = new Intent().putExtra("bookid", "1001").putExtra("siteid", "Stand-in Book")
+				.putExtra("bookname", "Stand-in Book").putExtra("from", "readuserdo").putExtra("chapterIndex", 0)
+				.putExtra("chaptersurl", server.baseUrl() + "service/NovelPay.aspx?qt=1007&bookid=1001&bookname=Stand-in Book")
+				.putExtra("key_primeval_url", "ndaction:readonline(" + server.baseUrl() + "service/NovelPay.aspx?qt=1007&bookid=1001)");
+		ROChapterActivity list = Robolectric.buildActivity(ROChapterActivity.class, intent).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.ro_list);
+		waitFor(() -> rows.getChildCount() == 3 && rows.getOnItemClickListener() != null);
+		return list;
+	}
+
+	/** The user taps row {@code position} of the list. */
+	public static void tap(ROChapterActivity list, int position) {
+		ListView rows = (ListView) list.findViewById(R.id.ro_list);
+		assertTrue(rows.performItemClick(rows.getChildAt(position), position, rows.getItemIdAtPosition(position)));
+	}
+}
