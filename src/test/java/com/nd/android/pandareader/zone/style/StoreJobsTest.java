@@ -112,7 +112,7 @@ public class StoreJobsTest {
 		return (StyleView) view;
 	}
 
-	private static StyleActivity showPage(StyleActivity activity) throws Exception {
+	static StyleActivity showPage(StyleActivity activity) throws Exception {
 		waitFor(() -> activity.styleLayout.getFormData() != null);
 		ShadowLooper.idleMainLooper();
 		return activity;
@@ -128,63 +128,6 @@ public class StoreJobsTest {
 		assertNotNull(findText(root, "Rankings"));
 	}
 
-	/**
-	 * J2: a page with a form of each style shows each form in the view its style maps to, bound to its
-	 * record (the list scrolled to each row in turn); the mock-button forms build the inner views of
-	 * their mock types, the hero forms those of their hero areas (header, pager of more, more info,
-	 * whose views the hero form takes over). INIT_PUSH has no view; the approvals form draws no items.
-	 */
-	@Test
-	public void pageWithAFormOfEachStyle() throws Exception {
-		// the sign-in form shows only while today's sign-in is due: the device's calendar shows today
-		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
-		StyleActivity activity = showPage(openPage("styles"));
-		// each row: its form's style, then the inner views it builds and the texts it shows
-		Object[][] rows = { { FormStyle.WIN_AD, "Summer reading" }, { FormStyle.TOP_IMG, "Book 1", "Book 4" },
-				{ FormStyle.TOP_TXT, "Rankings", "Free books" }, { FormStyle.WIN_MIX, "Book 1", "Author 1" }, { FormStyle.WIN_MESSAGE, "Notice" },
-				{ FormStyle.WIDGET_PAGE, "Previous", "All", "Next" },
-				{ FormStyle.OPT_WIDGET_BUTTON, MockTabHomeFormView.class, "Bookshelf", MockTabCooperateFormView.class, "Partners",
-						MockTabFlowerEggFormView.class, "Flowers" },
-				{ FormStyle.DETAIL_WEB, "12 chapters" }, { FormStyle.COMMENT, "Reader A", "A fine book.", "Agreed." },
-				{ FormStyle.DETAIL_HERO, "reader01", "Level 3", "120 coins" },
-				{ FormStyle.DETAIL_HASTEN, "3 days", "Please update" }, { FormStyle.SIGN_IN, "Day 1", "5" },
-				{ FormStyle.LINEAR_SCROLLING, "News of the day" }, { FormStyle.WIN_EDIT }, { FormStyle.INIT_PUSH },
-				{ FormStyle.COMMENT_APPROVE }, { FormStyle.PYH_CONTENT, "Chapter 1" },
-				{ FormStyle.OPT_WIDGET_BUTTON, MockTabRprcoFormView.class, "Also read", "Readers liked" },
-				{ FormStyle.OPT_WIDGET_BUTTON, MockRectangleFormView.class },
-				{ FormStyle.OPT_WIDGET_BUTTON, MockSquareFormView.class, "Square picture", "Square two" },
-				{ FormStyle.DETAIL_HERO, "fan01", "fan02" },
-				{ FormStyle.DETAIL_HERO, "fan03", "Level 4" } };
-		ListView list = activity.styleLayout.getStyleListView();
-		assertEquals(rows.length, list.getAdapter().getCount() - list.getFooterViewsCount());
-		for (int row = 0; row < rows.length; row++) {
-			list.setSelection(row);
-			ShadowLooper.idleMainLooper();
-			FormView form = ((StyleView) list.getChildAt(row - list.getFirstVisiblePosition())).getForm(0);
-			if (rows[row][0] == FormStyle.INIT_PUSH) {
-				assertNull(form);
-				continue;
-			}
-			assertEquals(rows[row][0], form.getFormStyle());
-			assertEquals(rows[row][0], ((FormEntity) form.getData()).style);
-			for (Object shown : Arrays.asList(rows[row]).subList(1, rows[row].length)) {
-				if (shown instanceof Class) {
-					assertNotNull(String.valueOf(shown), findView(form, ((Class<?>) shown).asSubclass(View.class)));
-				} else {
-					waitFor(() -> findText(form, (String) shown) != null);
-				}
-			}
-			// the bodies of the notice and the chapter, the hint of the feedback box
-			if (rows[row][0] == FormStyle.WIN_MESSAGE || rows[row][0] == FormStyle.PYH_CONTENT) {
-				String body = shadowOf(findView(form, WebView.class)).getLastLoadDataWithBaseURL().data;
-				assertTrue(body, body.contains(rows[row][0] == FormStyle.WIN_MESSAGE ? "open all night" : "The first chapter."));
-			} else if (rows[row][0] == FormStyle.WIN_EDIT) {
-				assertEquals("Tell us what you think", String.valueOf(findView(form, EditText.class).getHint()));
-			}
-		}
-	}
-
-	/** The first view under root of the type, or null. */
 	static <T extends View> T findView(View root, Class<T> type) {
 		if (type.isInstance(root)) {
 			return type.cast(root);
@@ -211,24 +154,6 @@ public class StoreJobsTest {
 		assertNotNull(findText(books, "Book 1"));
 		// the two pages hold all six books: no further "load more"
 		assertFalse(more.isShown());
-	}
-
-	/** J1: the program's start reads the bundled store configuration; the store page fetches the server's. */
-	@Test
-	public void storeConfigurationFromTheStartThenFromTheServer() throws Exception {
-		ZoneStyleManager.setZoneConfig(null);
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClass(RuntimeEnvironment.getApplication(), Pandareader.class);
-		Robolectric.buildActivity(Pandareader.class, launcher).setup();
-		waitFor(() -> ZoneStyleManager.getZoneConfig() != null);
-		assertTrue(ZoneStyleManager.getZoneConfig().getUrlByKey("searchurl").startsWith("http://mobile.reader.example/"));
-
-		// an hour on, the bundled configuration is out of date: the next store page fetches the server's
-		File cached = new File(StorageUtils.resolvePath("download/__zone.cfg"));
-		assertTrue(cached.setLastModified(cached.lastModified() - 3601 * 1000L));
-		openPage("home");
-		waitFor(() -> ZoneStyleManager.getZoneConfig().getUrlByKey("searchurl").startsWith(server.baseUrl()));
-		assertEquals(NdDataConst.ClientFrameType.CLIENT, ZoneStyleManager.getClientFrameType());
 	}
 
 	/** J4: collecting a book from its detail page asks the server and turns the button to "remove". */

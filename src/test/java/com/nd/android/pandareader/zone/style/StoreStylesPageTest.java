@@ -1,0 +1,137 @@
+package com.nd.android.pandareader.zone.style;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nd.android.pandareader.home.Pandareader;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.pandareader.zone.sessionmanage.LoginRequest;
+import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
+import com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity;
+import com.nd.android.pandareader.zone.style.view.FormView;
+import com.nd.android.pandareader.zone.style.view.form.MockRectangleFormView;
+import com.nd.android.pandareader.zone.style.view.form.MockSquareFormView;
+import com.nd.android.pandareader.zone.style.view.form.MockTabCooperateFormView;
+import com.nd.android.pandareader.zone.style.view.form.MockTabFlowerEggFormView;
+import com.nd.android.pandareader.zone.style.view.form.MockTabHomeFormView;
+import com.nd.android.pandareader.zone.style.view.form.MockTabRprcoFormView;
+import com.nd.android.pandareader.zone.style.view.StyleView;
+import com.nd.netprotocol.FormEntity;
+import com.nd.netprotocol.NdDataConst;
+import com.nd.netprotocol.NdDataConst.FormStyle;
+import com.nd.netprotocol.NdDataHelper;
+import com.nd.android.wscc.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.time.Instant;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import stubserver.AppHost;
+import stubserver.StubServer;
+
+/** J2 in a JVM of its own: the style page is drawn with no state that the other store tests leave behind. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@Config(qualifiers = "h2000dp")
+public class StoreStylesPageTest {
+	private StubServer server;
+
+	@Before
+	public void pointAtStandIn() throws Exception {
+		server = AppHost.pointAppAtStandIn();
+		RuntimeEnvironment.getApplication();
+	}
+
+	private StyleActivity openPage(String id) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StyleActivity.class)
+				.putExtra("code_visit_url", "ndaction:readbyte(" + server.baseUrl() + "Service/Api.ashx?act=3001&id=" + id + ")");
+		return Robolectric.buildActivity(StyleActivity.class, intent).setup().get();
+	}
+
+	/**
+	 * J2: a page with a form of each style shows each form in the view its style maps to, bound to its
+	 * record (the list scrolled to each row in turn); the mock-button forms build the inner views of
+	 * their mock types, the hero forms those of their hero areas (header, pager of more, more info,
+	 * whose views the hero form takes over). INIT_PUSH has no view; the approvals form draws no items.
+	 */
+	@Test
+	public void pageWithAFormOfEachStyle() throws Exception {
+		// the sign-in form shows only while today's sign-in is due: the device's calendar shows today
+		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+		StyleActivity activity = StoreJobsTest.showPage(openPage("styles"));
+		// each row: its form's style, then the inner views it builds and the texts it shows
+		Object[][] rows = { { FormStyle.WIN_AD, "Summer reading" }, { FormStyle.TOP_IMG, "Book 1", "Book 4" },
+				{ FormStyle.TOP_TXT, "Rankings", "Free books" }, { FormStyle.WIN_MIX, "Book 1", "Author 1" }, { FormStyle.WIN_MESSAGE, "Notice" },
+				{ FormStyle.WIDGET_PAGE, "Previous", "All", "Next" },
+				{ FormStyle.OPT_WIDGET_BUTTON, MockTabHomeFormView.class, "Bookshelf", MockTabCooperateFormView.class, "Partners",
+						MockTabFlowerEggFormView.class, "Flowers" },
+				{ FormStyle.DETAIL_WEB, "12 chapters" }, { FormStyle.COMMENT, "Reader A", "A fine book.", "Agreed." },
+				{ FormStyle.DETAIL_HERO, "reader01", "Level 3", "120 coins" },
+				{ FormStyle.DETAIL_HASTEN, "3 days", "Please update" }, { FormStyle.SIGN_IN, "Day 1", "5" },
+				{ FormStyle.LINEAR_SCROLLING, "News of the day" }, { FormStyle.WIN_EDIT }, { FormStyle.INIT_PUSH },
+				{ FormStyle.COMMENT_APPROVE }, { FormStyle.PYH_CONTENT, "Chapter 1" },
+				{ FormStyle.OPT_WIDGET_BUTTON, MockTabRprcoFormView.class, "Also read", "Readers liked" },
+				{ FormStyle.OPT_WIDGET_BUTTON, MockRectangleFormView.class },
+				{ FormStyle.OPT_WIDGET_BUTTON, MockSquareFormView.class, "Square picture", "Square two" },
+				{ FormStyle.DETAIL_HERO, "fan01", "fan02" },
+				{ FormStyle.DETAIL_HERO, "fan03", "Level 4" } };
+		ListView list = activity.styleLayout.getStyleListView();
+		assertEquals(rows.length, list.getAdapter().getCount() - list.getFooterViewsCount());
+		for (int row = 0; row < rows.length; row++) {
+			list.setSelection(row);
+			ShadowLooper.idleMainLooper();
+			FormView form = ((StyleView) list.getChildAt(row - list.getFirstVisiblePosition())).getForm(0);
+			if (rows[row][0] == FormStyle.INIT_PUSH) {
+				assertNull(form);
+				continue;
+			}
+			assertEquals(rows[row][0], form.getFormStyle());
+			assertEquals(rows[row][0], ((FormEntity) form.getData()).style);
+			for (Object shown : Arrays.asList(rows[row]).subList(1, rows[row].length)) {
+				if (shown instanceof Class) {
+					assertNotNull(String.valueOf(shown), StoreJobsTest.findView(form, ((Class<?>) shown).asSubclass(View.class)));
+				} else {
+					StoreJobsTest.waitFor(() -> StoreJobsTest.findText(form, (String) shown) != null);
+				}
+			}
+			// the bodies of the notice and the chapter, the hint of the feedback box
+			if (rows[row][0] == FormStyle.WIN_MESSAGE || rows[row][0] == FormStyle.PYH_CONTENT) {
+				String body = shadowOf(StoreJobsTest.findView(form, WebView.class)).getLastLoadDataWithBaseURL().data;
+				assertTrue(body, body.contains(rows[row][0] == FormStyle.WIN_MESSAGE ? "open all night" : "The first chapter."));
+			} else if (rows[row][0] == FormStyle.WIN_EDIT) {
+				assertEquals("Tell us what you think", String.valueOf(StoreJobsTest.findView(form, EditText.class).getHint()));
+			}
+		}
+	}
+
+	/** The first view under root of the type, or null. */
+}
