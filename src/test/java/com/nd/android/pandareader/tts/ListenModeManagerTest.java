@@ -93,16 +93,13 @@ public class ListenModeManagerTest {
 
 		assertTrue(textDraw.isPlayBookMode());
 		assertEquals(activity.getString(R.string.label_pause), ((TextView) activity.findViewById(R.id.read_play_txt)).getText().toString());
-		// The online engine speaks the page's first piece of text (at most 256 characters, 2 bytes each).
+		// The online engine speaks the page's text piece by piece (at most 256 characters, 2 bytes each);
+		// the stand-in engine is quick, so which piece it is on is not fixed when the test looks.
 		SynthesizerPlayer engine = SynthesizerPlayer.getSynthesizerPlayer();
 		waitFor(() -> engine.getState() == PlayState.PLAYING && !((BaseActivity) activity).isWaiting(), activity);
-		assertEquals(PlayState.PLAYING, engine.getState());
-		assertEquals(512, engine.getUpflowBytes(true));
-		// Then the rest of the page, and after the page's end the reader goes on reading in the book.
-		waitFor(() -> engine.getUpflowBytes(true) != 512, activity);
-		int rest = engine.getUpflowBytes(true);
-		assertTrue(rest > 0 && rest < 512);
-		waitFor(() -> engine.getUpflowBytes(true) != rest && engine.getState() == PlayState.PLAYING, activity);
+		int first = engine.getUpflowBytes(true);
+		assertTrue(String.valueOf(first), first > 0 && first <= 512);
+		// Going on piece by piece and past the page's end: ListenPageTurnTest, with an engine at the test's pace.
 		assertTrue(textDraw.isPlayBookMode());
 		assertEquals(PlayState.PLAYING, engine.getState());
 		assertFalse(activity.isFinishing());
