@@ -1,5 +1,8 @@
 package com.nd.android.pandareader.zone.novelzone;
 
+import android.view.ViewGroup;
+import android.view.View;
+import android.app.Dialog;
 import static com.nd.android.pandareader.zone.sessionmanage.StandInAccount.waitFor;
 import static org.junit.Assert.assertTrue;
 
@@ -59,5 +62,25 @@ public final class StandInChapterList {
 	public static void tap(ROChapterActivity list, int position) {
 		ListView rows = (ListView) list.findViewById(R.id.ro_list);
 		assertTrue(rows.performItemClick(rows.getChildAt(position), position, rows.getItemIdAtPosition(position)));
+	}
+
+	/** The first view under the dialog's window, or under view, that matches; null if none. */
+	public static View find(Dialog dialog, java.util.function.Predicate<View> match) {
+		return dialog == null || dialog.getWindow() == null ? null : find(dialog.getWindow().getDecorView(), match);
+	}
+
+	public static View find(View view, java.util.function.Predicate<View> match) {
+		if (match.test(view)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), match);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -1,15 +1,15 @@
 package com.nd.android.pandareader.zone.purchase;
 
+import static com.nd.android.pandareader.zone.novelzone.StandInChapterList.find;
+
 import static com.nd.android.pandareader.zone.sessionmanage.StandInAccount.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.ApplicationInit;
@@ -142,24 +142,5 @@ public class BatchBuyJobsTest {
 
 	private static String text(File file) throws Exception {
 		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-	}
-
-	private static View find(Dialog dialog, java.util.function.Predicate<View> match) {
-		return dialog == null || dialog.getWindow() == null ? null : find(dialog.getWindow().getDecorView(), match);
-	}
-
-	private static View find(View view, java.util.function.Predicate<View> match) {
-		if (match.test(view)) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), match);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -71,12 +71,6 @@ public class StoreConfigurationTest {
 		RuntimeEnvironment.getApplication();
 	}
 
-	private StyleActivity openPage(String id) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StyleActivity.class)
-				.putExtra("code_visit_url", "ndaction:readbyte(" + server.baseUrl() + "Service/Api.ashx?act=3001&id=" + id + ")");
-		return Robolectric.buildActivity(StyleActivity.class, intent).setup().get();
-	}
-
 	/** J1: the program's start reads the bundled store configuration; the store page fetches the server's. */
 	@Test
 	public void storeConfigurationFromTheStartThenFromTheServer() throws Exception {
@@ -90,7 +84,7 @@ public class StoreConfigurationTest {
 		// an hour on, the bundled configuration is out of date: the next store page fetches the server's
 		File cached = new File(StorageUtils.resolvePath("download/__zone.cfg"));
 		assertTrue(cached.setLastModified(cached.lastModified() - 3601 * 1000L));
-		openPage("home");
+		StoreJobsTest.openPage(server, "home");
 		StoreJobsTest.waitFor(() -> ZoneStyleManager.getZoneConfig().getUrlByKey("searchurl").startsWith(server.baseUrl()));
 		assertEquals(NdDataConst.ClientFrameType.CLIENT, ZoneStyleManager.getClientFrameType());
 	}

@@ -82,6 +82,11 @@ public class StoreJobsTest {
 	}
 
 	private StyleActivity openPage(String id) throws Exception {
+		return openPage(server, id);
+	}
+
+	/** Opens a style page of the stand-in as a store link does. */
+	static StyleActivity openPage(StubServer server, String id) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StyleActivity.class)
 				.putExtra("code_visit_url", "ndaction:readbyte(" + server.baseUrl() + "Service/Api.ashx?act=3001&id=" + id + ")");
 		return Robolectric.buildActivity(StyleActivity.class, intent).setup().get();

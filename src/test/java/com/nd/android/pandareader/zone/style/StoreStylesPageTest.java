@@ -71,12 +71,6 @@ public class StoreStylesPageTest {
 		RuntimeEnvironment.getApplication();
 	}
 
-	private StyleActivity openPage(String id) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StyleActivity.class)
-				.putExtra("code_visit_url", "ndaction:readbyte(" + server.baseUrl() + "Service/Api.ashx?act=3001&id=" + id + ")");
-		return Robolectric.buildActivity(StyleActivity.class, intent).setup().get();
-	}
-
 	/**
 	 * J2: a page with a form of each style shows each form in the view its style maps to, bound to its
 	 * record (the list scrolled to each row in turn); the mock-button forms build the inner views of
@@ -87,7 +81,7 @@ public class StoreStylesPageTest {
 	public void pageWithAFormOfEachStyle() throws Exception {
 		// the sign-in form shows only while today's sign-in is due: the device's calendar shows today
 		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
-		StyleActivity activity = StoreJobsTest.showPage(openPage("styles"));
+		StyleActivity activity = StoreJobsTest.showPage(StoreJobsTest.openPage(server, "styles"));
 		// each row: its form's style, then the inner views it builds and the texts it shows
 		Object[][] rows = { { FormStyle.WIN_AD, "Summer reading" }, { FormStyle.TOP_IMG, "Book 1", "Book 4" },
 				{ FormStyle.TOP_TXT, "Rankings", "Free books" }, { FormStyle.WIN_MIX, "Book 1", "Author 1" }, { FormStyle.WIN_MESSAGE, "Notice" },
