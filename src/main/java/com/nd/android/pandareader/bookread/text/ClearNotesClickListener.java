@@ -3,7 +3,7 @@ package com.nd.android.pandareader.bookread.text;
 import android.view.View;
 
 /**
- * 清除标记列表的删除按钮
+ * The note button of a fresh selection: saves the selection as a note of the book.
  */
 final class ClearNotesClickListener implements View.OnClickListener
 {
@@ -18,9 +18,9 @@ final class ClearNotesClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
     {
-        // The notes are cleared first, then note mode and its state are reset, before the view
-        // reloads and redraws.
-        this.host.activity.clearNotes();
+        // The note is saved first, then note mode and its state are reset, before the view
+        // reloads the book's notes and redraws.
+        TextViewerActivity.saveReadingProgress(this.host.activity);
         host.activity.textDraw.setNoting(false);
         host.activity.textDraw.clearNote();
         host.activity.textDraw.setBookNotes();

@@ -5492,19 +5492,6 @@ public class TextViewerActivity extends ViewerActivity {
         }
     }
 
-    // Marks every note of this book deleted.
-    final void clearNotes() {
-        FavoriteDatabase favoriteDb = new FavoriteDatabase();
-        favoriteDb.openDatabase();
-        try {
-            favoriteDb.markNotesDeleted(absolutePath, novelId, primevalUrl);
-        } catch (Exception e) {
-            Logger.error(e);
-        } finally {
-            favoriteDb.close();
-        }
-    }
-
     /**
      * The database is opened before the try; update errors are only logged.
      */

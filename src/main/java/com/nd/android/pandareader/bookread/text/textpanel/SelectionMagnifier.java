@@ -129,21 +129,6 @@ public final class SelectionMagnifier {
 
     public final boolean isSelectionActive() { return selectionActive; }
 
-    public final boolean isPopupShowing() {
-        return magnifierPopup != null && magnifierPopup.isShowing();
-    }
-
-    /**
-     * Dismisses only the magnifier popup; the selection and its timer are kept.
-     */
-    public final void dismissPopup() {
-        if (magnifierPopup != null) {
-            host.removeTask(hideMagnifierTask);
-            magnifierPending = false;
-            magnifierPopup.dismiss();
-        }
-    }
-
     /**
      * Unlike setSelectionActive, this redraws the content only when there was a current item.
      */
@@ -327,7 +312,7 @@ public final class SelectionMagnifier {
             y = (float) getTopMargin();
         }
 
-        int textHeight = host.getCharHeight();
+        int textHeight = host.getContentHeight();
         if (y > ((float) (getTopMargin() + textHeight))) {
             y = (float) (getTopMargin() + textHeight);
         }
@@ -662,7 +647,7 @@ public final class SelectionMagnifier {
         if (lineTopY13 < ((float) getTopMargin())) {
             lineTopY13 = (float) getTopMargin();
         }
-        int textHeight = host.getCharHeight();
+        int textHeight = host.getContentHeight();
         if (lineTopY13 > ((float) (getTopMargin() + textHeight))) {
             lineTopY13 = (float) (getTopMargin() + textHeight);
         }
@@ -1092,7 +1077,7 @@ public final class SelectionMagnifier {
                 rowEnd = fGetLineEndX;
             }
             int textViewRight = host.getTextWidth();
-            int textHeight = host.getCharHeight();
+            int textHeight = host.getContentHeight();
             // An edge that falls one character spacing short of the right limit is snapped to the
             // limit so the band reaches the margin.
             if (host.getCharSpacing() + rowEnd == textViewRight - TextDraw.rightMargin) {

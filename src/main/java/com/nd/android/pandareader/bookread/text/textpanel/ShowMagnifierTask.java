@@ -42,6 +42,7 @@ final class ShowMagnifierTask extends TimerTask
       this.magnifier.prepareMagnifier();
       this.magnifier.host.setInterceptEnabled(false);
       this.magnifier.magnifierPending = true;
+      this.magnifier.selectionActive = true;
     }
   }
 }

@@ -2494,14 +2494,14 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 if (searchPanelShow && keyWorkRequest) {
                     toolHandler.sendEmptyMessage(113);
                 }
-                if (noteHandler.isPopupShowing()) {
+                if (noteHandler.isActionPending()) {
                     if (action == 1) {
-                        noteHandler.dismissPopup();
+                        noteHandler.clearActionPending();
                     }
                     handled = true;
                 } else {
                     if (action == 0) {
-                        noteHandler.dismissPopup();
+                        noteHandler.clearActionPending();
                     }
                     if (noteHandler.isSelectionActive() && noteHandler.handleTouchEvent(event)) {
                         handled = true;

@@ -165,7 +165,7 @@ final class TextDrawSelectionHost implements SelectionHost {
 
 	@Override
 	public final void setLongClick(boolean longClick) {
-		draw.setLongClickable(longClick);
+		draw.touchMoved = longClick;
 	}
 
 	@Override
