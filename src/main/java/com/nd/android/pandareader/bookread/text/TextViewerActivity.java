@@ -5499,7 +5499,7 @@ public class TextViewerActivity extends ViewerActivity {
         FavoriteDatabase favoriteDb = new FavoriteDatabase();
         favoriteDb.openDatabase();
         try {
-            favoriteDb.updateNoteContent(record);
+            favoriteDb.updateNoteColor(record);
         } catch (Exception e) {
             Logger.error(e);
         } finally {

@@ -7,9 +7,6 @@ public final class ReadRecord
 	private int progress;
 	private String location;
 	private int flag;
-	/** Row id of the note in BookNote, and its highlight colour index. */
-	private int id;
-	private int color;
 	
 	public long getStartTime()
 	{
@@ -56,21 +53,23 @@ public final class ReadRecord
 		this.flag = flag;
 	}
 
+	/** A note's row id in BookNote is its flag, as the note list loads it and the note's delete reads it. */
 	public int getId()
 	{
-		return id;
+		return flag;
 	}
 	public void setId(int id)
 	{
-		this.id = id;
+		this.flag = id;
 	}
 
+	/** A note's highlight colour index is its progress, as the note list loads and the colour picker sets it. */
 	public int getColor()
 	{
-		return color;
+		return progress;
 	}
 	public void setColor(int color)
 	{
-		this.color = color;
+		this.progress = color;
 	}
 }

@@ -2,6 +2,7 @@ package com.nd.android.pandareader.bookread.text;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.ListView;
 
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
 import com.nd.android.pandareader.favorite.model.ReadRecord;
 import com.nd.android.pandareader.share.ShareMenuActivity;
 import com.nd.android.pandareader.share.platform.ShareContent;
+import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.wscc.R;
 
 import java.io.File;
@@ -30,14 +33,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** T6: a long press selects text, the note popup makes a coloured note, copies, shares; a touched note opens its own popup. */
+/** T6: a long press selects text and its popup makes a coloured note, copies and shares; a pressed note opens its own popup. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class TextNotesTest {
 	private final TextViewerActivityTest book = new TextViewerActivityTest();
 	private TextViewerActivity activity;
+	private float x, y;
 	private long downTime;
 
 	@Before
@@ -45,87 +50,133 @@ public class TextNotesTest {
 		book.writeBook();
 		activity = Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup().get();
 		TextViewerActivityTest.waitForReader(activity);
+		// A spot on the first lines of the page, left of the middle.
+		x = activity.textDraw.getWidth() / 4f;
+		y = activity.textDraw.getHeight() / 3f;
 	}
 
-	private void touch(int action, float x, float y) {
-		activity.textDraw.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0));
+	private void touch(int action, float atX, float atY) {
+		activity.textDraw.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, atX, atY, 0));
 	}
 
-	/** Holds a finger on (x, y) until the reader takes it as a long press (it takes none for a second after a load). */
-	private void longPress(float x, float y) throws InterruptedException {
+	/** Holds a finger on (atX, y) until the reader takes it as a long press (it takes none for a second after a load). */
+	private void longPress(float atX) throws InterruptedException {
 		TextViewerActivityTest.waitFor(() -> {
 			downTime = SystemClock.uptimeMillis();
-			touch(MotionEvent.ACTION_DOWN, x, y);
+			touch(MotionEvent.ACTION_DOWN, atX, y);
 			ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 			if (ApplicationInit.getCurrentItem() != null || activity.notePopup2 != null) {
 				return true;
 			}
-			touch(MotionEvent.ACTION_CANCEL, x, y);
+			touch(MotionEvent.ACTION_CANCEL, atX, y);
 			return false;
 		}, activity);
 	}
 
-	/** Long press, wait for the magnifier's selection, drag its end to endX and let go: the note popup opens. */
-	private void select(float x, float y, float endX) throws InterruptedException {
-		longPress(x, y);
+	/** Long press at startX; once the magnifier has made the selection, drags its end to endX and lets go. */
+	private ReadRecord select(float startX, float endX) throws InterruptedException {
+		longPress(startX);
 		TextViewerActivityTest.waitFor(() -> activity.textDraw.isSelectionActive(), activity);
-		System.out.println("active " + activity.textDraw.isSelectionActive() + " " + ApplicationInit.getCurrentItem().getStartTime() + "-" + ApplicationInit.getCurrentItem().getEndTime());
 		touch(MotionEvent.ACTION_MOVE, endX, y);
-		System.out.println("moved " + activity.textDraw.isSelectionActive() + " " + ApplicationInit.getCurrentItem().getStartTime() + "-" + ApplicationInit.getCurrentItem().getEndTime());
 		touch(MotionEvent.ACTION_UP, endX, y);
 		ShadowLooper.idleMainLooper();
-		System.out.println("up " + activity.textDraw.isSelectionActive() + " " + activity.notePopup);
 		assertTrue(activity.notePopup != null && activity.notePopup.isShowing());
+		return ApplicationInit.getCurrentItem();
 	}
 
-	private String selectedText(ReadRecord record) throws Exception {
-		byte[] text = Files.readAllBytes(new File(book.bookPath).toPath());
-		return new String(text, (int) record.getStartTime(), (int) (record.getEndTime() - record.getStartTime()), "UTF-8");
+	private ReadRecord saveNote() throws InterruptedException {
+		ReadRecord selection = select(x, x * 2);
+		activity.notePopup.getContentView().findViewById(R.id.btn_note).performClick();
+		return selection;
 	}
 
-	private int savedNotes() {
+	private int[] savedColours() {
 		FavoriteDatabase db = new FavoriteDatabase();
 		db.openDatabase();
 		try (Cursor notes = db.queryNotes(book.bookPath, null, null)) {
-			return notes.getCount();
+			int[] colours = new int[notes.getCount()];
+			for (int i = 0; notes.moveToNext(); i++) {
+				colours[i] = notes.getInt(notes.getColumnIndex("color"));
+			}
+			return colours;
 		} finally {
 			db.close();
 		}
 	}
 
 	@Test
-	public void longPressSelectsTextAndThePopupMakesANoteCopiesAndShares() throws Exception {
-		float x = activity.textDraw.getWidth() / 4f, y = activity.textDraw.getHeight() / 3f;
-		select(x, y, x * 2);
-		ReadRecord selection = ApplicationInit.getCurrentItem();
-		assertTrue(selection.getEndTime() - selection.getStartTime() > 1);
-		String text = selectedText(selection);
-		System.out.println("selected [" + text + "] " + selection.getStartTime() + "-" + selection.getEndTime());
+	public void longPressSelectsTextThatIsCopiedSharedAndNotedThenThePressedNoteIsDeleted() throws Exception {
+		activity.settings.setNoteColor(2);
+		ReadRecord selection = select(x, x * 2);
+		byte[] text = Files.readAllBytes(new File(book.bookPath).toPath());
+		String selected = new String(text, (int) selection.getStartTime(),
+				(int) (selection.getEndTime() - selection.getStartTime()), "UTF-8");
+		assertTrue(selected, selected.length() > 1);
 
 		activity.notePopup.getContentView().findViewById(R.id.btn_copy).performClick();
 		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals(text, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals(selected, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
 		activity.notePopup.getContentView().findViewById(R.id.btn_share).performClick();
 		Intent share = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ShareMenuActivity.class.getName(), share.getComponent().getClassName());
-		assertEquals("story：“" + text + "” #" + activity.getString(R.string.app_name) + "#",
+		assertEquals("story：“" + selected + "” #" + activity.getString(R.string.app_name) + "#",
 				((ShareContent) share.getSerializableExtra("shareData")).getText());
 		assertFalse(activity.notePopup.isShowing());
+		assertFalse(activity.textDraw.isSelectionActive());
 
-		select(x, y, x * 2);
-		ReadRecord noted = ApplicationInit.getCurrentItem();
-		activity.notePopup.getContentView().findViewById(R.id.btn_note).performClick();
+		// The note button saves the selection in the chosen colour; the page's note list holds it.
+		ReadRecord noted = saveNote();
 		assertFalse(activity.notePopup.isShowing());
-		assertEquals(1, savedNotes());
-		assertEquals(1, ApplicationInit.getCachedList().size());
-		assertEquals(noted.getStartTime(), ApplicationInit.getCachedList().get(0).getStartTime());
-		assertEquals(noted.getEndTime(), ApplicationInit.getCachedList().get(0).getEndTime());
+		assertEquals(1, savedColours().length);
+		assertEquals(2, savedColours()[0]);
+		ReadRecord listed = ApplicationInit.getCachedList().get(0);
+		assertEquals(noted.getStartTime(), listed.getStartTime());
+		assertEquals(noted.getEndTime(), listed.getEndTime());
+		assertEquals(2, listed.getColor());
 
-		longPress(x, y);
+		// A long press on the note opens the note's own popup, whose delete removes it.
+		longPress(x * 1.5f);
+		touch(MotionEvent.ACTION_UP, x * 1.5f, y);
 		ShadowLooper.idleMainLooper();
 		assertTrue(activity.notePopup2 != null && activity.notePopup2.isShowing());
 		activity.notePopup2.getContentView().findViewById(R.id.btn_delete).performClick();
-		assertEquals(0, savedNotes());
+		assertEquals(0, savedColours().length);
+		assertNull(ApplicationInit.getCachedList());
+	}
+
+	@Test
+	public void aPressedNoteTakesTheColourPickedForIt() throws Exception {
+		saveNote();
+		longPress(x * 1.5f);
+		touch(MotionEvent.ACTION_UP, x * 1.5f, y);
+		ShadowLooper.idleMainLooper();
+		activity.notePopup2.getContentView().findViewById(R.id.btn_color).performClick();
+		ListView colours = (ListView) StandInChapterList.find(ShadowDialog.getLatestDialog(), view -> view instanceof ListView);
+		colours.performItemClick(null, 3, 3);
+		assertEquals(3, savedColours()[0]);
+		assertEquals(3, ApplicationInit.getCachedList().get(0).getColor());
+	}
+
+	@Test
+	public void aDragStopsShortOfASavedNoteAndATapBesideTheSelectionOnlyClearsIt() throws Exception {
+		ReadRecord note = saveNote();
+		// A selection left of the note, its end dragged into the note: it stops before it, no note popup opens.
+		ReadRecord selection = select(x / 4, x * 1.5f);
+		assertTrue(selection.getEndTime() <= note.getStartTime());
+		assertNull(activity.notePopup2);
+
+		// A tap beside the selection gives it up and closes its popup; that tap turns no page.
+		long location = activity.textDraw.getReadLocation();
+		float besideX = activity.textDraw.getWidth() * 5f / 6, besideY = activity.textDraw.getHeight() * 3f / 4;
+		downTime = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, besideX, besideY);
+		touch(MotionEvent.ACTION_UP, besideX, besideY);
+		ShadowLooper.idleMainLooper();
+		assertFalse(activity.textDraw.isSelectionActive());
+		assertFalse(activity.notePopup.isShowing());
+		long until = System.currentTimeMillis() + 1000;
+		TextViewerActivityTest.waitFor(() -> System.currentTimeMillis() > until || activity.textDraw.getReadLocation() != location, activity);
+		assertEquals(location, activity.textDraw.getReadLocation());
 	}
 }

@@ -81,7 +81,7 @@ public abstract interface SelectionHost
 
   public abstract void setLongClick(boolean longClick);
 
-  /** An existing note was touched; the host opens it. */
+  /** An existing note was touched; the host keeps it as its current note. */
   public abstract void onNoteClicked(ReadRecord note);
 
   /** The selection was given up; the host closes what it opened for it. */

@@ -3,8 +3,8 @@ package com.nd.android.pandareader.bookread.text.textpanel;
 import java.util.TimerTask;
 
 /**
- * Timer task run on a long press; it records the touch position and schedules the hide task to
- * render the magnifier.
+ * Timer task run on a long press; it records the touch position, makes the selection active and
+ * schedules the hide task to render the magnifier.
  */
 final class ShowMagnifierTask extends TimerTask
 {
@@ -42,6 +42,8 @@ final class ShowMagnifierTask extends TimerTask
       this.magnifier.prepareMagnifier();
       this.magnifier.host.setInterceptEnabled(false);
       this.magnifier.magnifierPending = true;
+      // From here the selection is active: both ends are set, moves drag the end chosen above and
+      // the release opens the note popup.
       this.magnifier.selectionActive = true;
     }
   }

@@ -10,8 +10,8 @@ import com.nd.android.pandareader.favorite.model.ReadRecord;
 
 /**
  * The text panel as seen by its selection magnifier: page geometry and text metrics come from the
- * panel's fields, and note events go to the panel's tool handler (110 opens a touched note, 108
- * closes the popup of a fresh selection).
+ * panel's fields; a touched note becomes the panel's current note (the panel's long press opens it
+ * with 110), and a given-up selection closes its popup through the tool handler (108).
  */
 final class TextDrawSelectionHost implements SelectionHost {
 	final TextDraw draw;
@@ -171,9 +171,6 @@ final class TextDrawSelectionHost implements SelectionHost {
 	@Override
 	public final void onNoteClicked(ReadRecord note) {
 		draw.setCurNoteBean(note);
-		if (draw.toolHandler != null) {
-			draw.toolHandler.sendEmptyMessage(110);
-		}
 	}
 
 	@Override
