@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.nd.android.pandareader.ApplicationInit;
@@ -47,6 +48,8 @@ public class TextNotesTest {
 
 	@Before
 	public void openBook() throws Exception {
+		// The selection is held statically; one left by another test would pass for a long press.
+		ApplicationInit.setCurrentItem(null);
 		book.writeBook();
 		activity = Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup().get();
 		TextViewerActivityTest.waitForReader(activity);
@@ -159,24 +162,24 @@ public class TextNotesTest {
 	}
 
 	@Test
-	public void aDragStopsShortOfASavedNoteAndATapBesideTheSelectionOnlyClearsIt() throws Exception {
+	public void aDragStopsShortOfASavedNoteAndOpensNoNotePopup() throws Exception {
 		ReadRecord note = saveNote();
-		// A selection left of the note, its end dragged into the note: it stops before it, no note popup opens.
 		ReadRecord selection = select(x / 4, x * 1.5f);
 		assertTrue(selection.getEndTime() <= note.getStartTime());
 		assertNull(activity.notePopup2);
+	}
 
-		// A tap beside the selection gives it up and closes its popup; that tap turns no page.
-		long location = activity.textDraw.getReadLocation();
-		float besideX = activity.textDraw.getWidth() * 5f / 6, besideY = activity.textDraw.getHeight() * 3f / 4;
+	@Test
+	public void aTapBesideTheSelectionOnlyClearsIt() throws Exception {
+		float middle = activity.textDraw.getWidth() / 2f;
+		select(middle - x / 4, middle + x / 4);
 		downTime = SystemClock.uptimeMillis();
-		touch(MotionEvent.ACTION_DOWN, besideX, besideY);
-		touch(MotionEvent.ACTION_UP, besideX, besideY);
+		touch(MotionEvent.ACTION_DOWN, middle, y * 2);
+		touch(MotionEvent.ACTION_UP, middle, y * 2);
 		ShadowLooper.idleMainLooper();
 		assertFalse(activity.textDraw.isSelectionActive());
 		assertFalse(activity.notePopup.isShowing());
-		long until = System.currentTimeMillis() + 1000;
-		TextViewerActivityTest.waitFor(() -> System.currentTimeMillis() > until || activity.textDraw.getReadLocation() != location, activity);
-		assertEquals(location, activity.textDraw.getReadLocation());
+		// A tap in the middle of the page opens the menu; this one was spent on the selection.
+		assertFalse(activity.findViewById(R.id.tool).getVisibility() == View.VISIBLE);
 	}
 }
