@@ -21,9 +21,9 @@ final class NoteSendListener implements View.OnClickListener
 	public final void onClick(View v)
     {
        //获取被选中笔记的ReadRecord对象
-        TextViewerActivity.pendingNote = parent.host.activity.textDraw.getCurNoteBean();
+        TextViewerActivity.currentNote = parent.host.activity.textDraw.getCurNoteBean();
         //获得笔记在正文中的原内容
-       String strLabel = ((CharsetTextReader) parent.host.activity.textReader).readRange(TextViewerActivity.pendingNote.getStartTime(),TextViewerActivity.pendingNote.getEndTime());
+       String strLabel = ((CharsetTextReader) parent.host.activity.textReader).readRange(TextViewerActivity.currentNote.getStartTime(),TextViewerActivity.currentNote.getEndTime());
        // An empty or null excerpt is passed on unchanged.
        if (strLabel != null && !strLabel.equals(""))
            strLabel = strLabel.replaceAll("\r\n", "\n");
@@ -33,7 +33,7 @@ final class NoteSendListener implements View.OnClickListener
        iShare.putExtra("note_sign", strLabel);
        // The note text comes from the location field and is unescaped, then trimmed.
        iShare.putExtra("note_content",
-           SqlEscape.unescape(TextViewerActivity.pendingNote.getLocation()).trim());
+           SqlEscape.unescape(TextViewerActivity.currentNote.getLocation()).trim());
        // Landscape is requested for mode 1, or for mode 2 only while the device is landscape.
        switch (parent.host.activity.settings.getOrientationMode())
        {

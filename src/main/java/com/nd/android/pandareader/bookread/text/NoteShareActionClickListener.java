@@ -29,13 +29,13 @@ final class NoteShareActionClickListener
   {    
 	  // Created time and updated time hold the note's text start and end offsets, and status holds
 	  // its id, mirroring how they were filled from the cursor.
-	  TextViewerActivity.selectedNote = new ReadRecord();
-	  TextViewerActivity.selectedNote.setFlag(mBook.getStatus());
-	  TextViewerActivity.selectedNote.setStartTime(mBook.getCreatedTime());
-	  TextViewerActivity.selectedNote.setEndTime(mBook.getUpdatedTime());
-	  TextViewerActivity.selectedNote.setProgress(mBook.getReadCount());
+	  TextViewerActivity.currentNote = new ReadRecord();
+	  TextViewerActivity.currentNote.setFlag(mBook.getStatus());
+	  TextViewerActivity.currentNote.setStartTime(mBook.getCreatedTime());
+	  TextViewerActivity.currentNote.setEndTime(mBook.getUpdatedTime());
+	  TextViewerActivity.currentNote.setProgress(mBook.getReadCount());
 	    
-	  String noteContent = ((CharsetTextReader)this.handler.activity.textReader).readRange(TextViewerActivity.selectedNote.getStartTime(), TextViewerActivity.selectedNote.getEndTime());
+	  String noteContent = ((CharsetTextReader)this.handler.activity.textReader).readRange(TextViewerActivity.currentNote.getStartTime(), TextViewerActivity.currentNote.getEndTime());
 	  if (noteContent != null && !noteContent.equals(""))
 	  {
 		  noteContent = noteContent.replaceAll("\r\n", "\n");

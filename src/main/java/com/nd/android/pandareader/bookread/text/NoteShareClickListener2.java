@@ -45,7 +45,7 @@ final class NoteShareClickListener2
 
     // The selection is stored statically so the activity can reach it when the share screen
     // returns with result 8100.
-    TextViewerActivity.selectedNote = ApplicationInit.getCurrentItem();
+    TextViewerActivity.currentNote = ApplicationInit.getCurrentItem();
     
     Intent noteIntent = new Intent(handler.activity, NoteShareActivity.class);
     noteIntent.putExtra("book_name", this.handler.activity.getBookName());

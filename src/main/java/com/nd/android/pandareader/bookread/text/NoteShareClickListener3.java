@@ -40,15 +40,15 @@ final class NoteShareClickListener3 implements View.OnClickListener
         // The share screen reads the note from this static field, so it must be set before the
         // activity starts; the BookItem fields are mapped onto a ReadRecord, with the status
         // becoming the flag and the created and updated times becoming the range.
-        TextViewerActivity.pendingNote = new ReadRecord();
-        TextViewerActivity.pendingNote.setFlag(note.getStatus());
-        TextViewerActivity.pendingNote.setStartTime(note.getCreatedTime());
-        TextViewerActivity.pendingNote.setEndTime(note.getUpdatedTime());
-        TextViewerActivity.pendingNote.setProgress(note.getReadCount());
+        TextViewerActivity.currentNote = new ReadRecord();
+        TextViewerActivity.currentNote.setFlag(note.getStatus());
+        TextViewerActivity.currentNote.setStartTime(note.getCreatedTime());
+        TextViewerActivity.currentNote.setEndTime(note.getUpdatedTime());
+        TextViewerActivity.currentNote.setProgress(note.getReadCount());
         // The start and end times serve as offsets into the book text, and the text between them
         // becomes the quoted excerpt.
-        String strLabel = ((CharsetTextReader) host.activity.textReader).readRange(TextViewerActivity.pendingNote.getStartTime(),
-                TextViewerActivity.pendingNote.getEndTime());
+        String strLabel = ((CharsetTextReader) host.activity.textReader).readRange(TextViewerActivity.currentNote.getStartTime(),
+                TextViewerActivity.currentNote.getEndTime());
         if (strLabel != null && !strLabel.equals(""))
         {
             // Windows line breaks become single newlines so the excerpt shows no stray carriage

@@ -24,8 +24,8 @@ final class NoteShareTextListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		 // This does the same as the send button: the tapped text shares the selected note.
-		 TextViewerActivity.pendingNote = parent.host.activity.textDraw.getCurNoteBean();
-         String strLabel = ((CharsetTextReader) parent.host.activity.textReader).readRange(TextViewerActivity.pendingNote.getStartTime(), TextViewerActivity.pendingNote.getEndTime());
+		 TextViewerActivity.currentNote = parent.host.activity.textDraw.getCurNoteBean();
+         String strLabel = ((CharsetTextReader) parent.host.activity.textReader).readRange(TextViewerActivity.currentNote.getStartTime(), TextViewerActivity.currentNote.getEndTime());
          // Carriage-return and line-feed pairs are reduced to single newlines before sharing.
          if (strLabel != null && !strLabel.equals(""))
              strLabel = strLabel.replaceAll("\r\n", "\n");
@@ -35,7 +35,7 @@ final class NoteShareTextListener implements View.OnClickListener
          iShare.putExtra("note_sign", strLabel);
          //将分享的内容传到下一界面
          iShare.putExtra("note_content",
-             SqlEscape.unescape(TextViewerActivity.pendingNote.getLocation()).trim());
+             SqlEscape.unescape(TextViewerActivity.currentNote.getLocation()).trim());
          // Landscape is passed on for mode 1, or for mode 2 only while the device is landscape.
          switch (parent.host.activity.settings.getOrientationMode())
          {

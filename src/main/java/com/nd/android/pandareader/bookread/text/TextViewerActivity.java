@@ -361,9 +361,6 @@ public class TextViewerActivity extends ViewerActivity {
 	CustomDialog purchaseDialog;
 	/** Percentage field of the jump-to-percent dialog. */
 	EditText percentInput;
-	/** Note being shared or searched for from its popup, and the note chosen in the note list. */
-	static ReadRecord pendingNote;
-	static ReadRecord selectedNote;
 	/** End-of-book pages: recommended books and unread local files, their views and handlers. */
 	View recommendPageView;
 	View unreadPageView;
@@ -1482,7 +1479,7 @@ public class TextViewerActivity extends ViewerActivity {
     private FrameLayout contentLayout;
     private float lastDistance;
     private float lastSpan;
-    /** Note shown in the note popup. */
+    /** Note being marked or shared from a note popup; the mark and share screens' results save it. */
     static ReadRecord currentNote;
     volatile boolean busy = false;
     View jumpPanel = null;

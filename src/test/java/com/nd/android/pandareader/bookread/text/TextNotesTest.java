@@ -1,15 +1,18 @@
 package com.nd.android.pandareader.bookread.text;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +23,7 @@ import com.nd.android.pandareader.favorite.FavoriteDatabase;
 import com.nd.android.pandareader.favorite.model.ReadRecord;
 import com.nd.android.pandareader.share.ShareMenuActivity;
 import com.nd.android.pandareader.share.platform.ShareContent;
+import com.nd.android.pandareader.zone.ShowInfoBrowserActivity;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.wscc.R;
 
@@ -37,7 +41,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** T6: a long press selects text and its popup makes a coloured note, copies and shares; a pressed note opens its own popup. */
+/** T6: a long press selects text and its popup makes a coloured note, copies, searches and shares; a pressed note opens its own popup. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class TextNotesTest {
@@ -93,22 +97,23 @@ public class TextNotesTest {
 		return selection;
 	}
 
-	private int[] savedColours() {
+	/** The given column of the book's saved notes. */
+	private String[] savedNotes(String column) {
 		FavoriteDatabase db = new FavoriteDatabase();
 		db.openDatabase();
 		try (Cursor notes = db.queryNotes(book.bookPath, null, null)) {
-			int[] colours = new int[notes.getCount()];
+			String[] values = new String[notes.getCount()];
 			for (int i = 0; notes.moveToNext(); i++) {
-				colours[i] = notes.getInt(notes.getColumnIndex("color"));
+				values[i] = notes.getString(notes.getColumnIndex(column));
 			}
-			return colours;
+			return values;
 		} finally {
 			db.close();
 		}
 	}
 
 	@Test
-	public void longPressSelectsTextThatIsCopiedSharedAndNotedThenThePressedNoteIsDeleted() throws Exception {
+	public void longPressSelectsTextThatIsCopiedSearchedSharedAndNotedThenThePressedNoteIsDeleted() throws Exception {
 		activity.settings.setNoteColor(2);
 		ReadRecord selection = select(x, x * 2);
 		byte[] text = Files.readAllBytes(new File(book.bookPath).toPath());
@@ -120,6 +125,13 @@ public class TextNotesTest {
 		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(selected, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
+		activity.notePopup.getContentView().findViewById(R.id.btn_cancel).performClick();
+		Intent search = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ShowInfoBrowserActivity.class.getName(), search.getComponent().getClassName());
+		assertTrue(search.getStringExtra("code_visit_url").endsWith("word=" + Uri.encode(selected)));
+		assertFalse(activity.textDraw.isSelectionActive());
+
+		select(x, x * 2);
 		activity.notePopup.getContentView().findViewById(R.id.btn_share).performClick();
 		Intent share = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ShareMenuActivity.class.getName(), share.getComponent().getClassName());
@@ -131,8 +143,7 @@ public class TextNotesTest {
 		// The note button saves the selection in the chosen colour; the page's note list holds it.
 		ReadRecord noted = saveNote();
 		assertFalse(activity.notePopup.isShowing());
-		assertEquals(1, savedColours().length);
-		assertEquals(2, savedColours()[0]);
+		assertArrayEquals(new String[] {"2"}, savedNotes("color"));
 		ReadRecord listed = ApplicationInit.getCachedList().get(0);
 		assertEquals(noted.getStartTime(), listed.getStartTime());
 		assertEquals(noted.getEndTime(), listed.getEndTime());
@@ -144,7 +155,7 @@ public class TextNotesTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(activity.notePopup2 != null && activity.notePopup2.isShowing());
 		activity.notePopup2.getContentView().findViewById(R.id.btn_delete).performClick();
-		assertEquals(0, savedColours().length);
+		assertEquals(0, savedNotes("color").length);
 		assertNull(ApplicationInit.getCachedList());
 	}
 
@@ -157,8 +168,19 @@ public class TextNotesTest {
 		activity.notePopup2.getContentView().findViewById(R.id.btn_color).performClick();
 		ListView colours = (ListView) StandInChapterList.find(ShadowDialog.getLatestDialog(), view -> view instanceof ListView);
 		colours.performItemClick(null, 3, 3);
-		assertEquals(3, savedColours()[0]);
+		assertArrayEquals(new String[] {"3"}, savedNotes("color"));
 		assertEquals(3, ApplicationInit.getCachedList().get(0).getColor());
+	}
+
+	@Test
+	public void markSavesTheSelectionWithTheCommentWrittenForIt() throws Exception {
+		select(x, x * 2);
+		activity.notePopup.getContentView().findViewById(R.id.btn_mark).performClick();
+		Intent mark = shadowOf(activity).getNextStartedActivity();
+		assertEquals(NoteShareActivity.class.getName(), mark.getComponent().getClassName());
+		shadowOf(activity).receiveResult(mark, Activity.RESULT_OK, new Intent().putExtra("note_createorupdata", "A thought"));
+		assertArrayEquals(new String[] {"A thought"}, savedNotes("noteContent"));
+		assertFalse(activity.notePopup.isShowing());
 	}
 
 	@Test
