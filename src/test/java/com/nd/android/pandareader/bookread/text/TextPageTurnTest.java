@@ -84,6 +84,8 @@ public class TextPageTurnTest {
 		activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
 		TextViewerActivityTest.waitFor(() -> activity.findViewById(R.id.tool).getVisibility() == View.VISIBLE, activity);
 		activity.findViewById(R.id.text_menu_item_2).performClick();
+		// The turning thread clears the flag on its next step.
+		TextViewerActivityTest.waitFor(() -> !activity.isAutoScrolling, activity);
 		assertFalse(activity.isAutoScrolling);
 		long stoppedAt = activity.textDraw.getReadLocation();
 		long until = System.currentTimeMillis() + 1500;
