@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Part text-reader: the end-of-book recommendations (GetResourceDataExtend.aspx?qt=1006&pi=&count=)
- * list the books of data/text-reader/recommend.txt, page pi of count books, as the item XML
+ * list the books of data/text-reader/recommend.txt, page pi (from 1; 0 is the first too) of count books, as the item XML
  * bookread.text.BookListParseTask reads. The reading-feedback page (ReadFeedback.ashx?act=3001, the page a store's
  * readfeedback action names) is data/text-reader/feedback.txt in store-engine's NdData form.
  * Urging an update (a store page's readuserdo hasten): PandaComment.aspx?qt=7002 answers the reader's urge tickets and
@@ -22,12 +22,17 @@ import java.util.List;
  * answered unpaid (not enough coins) unless a test calls setRewardsPaid(true).
  * Month tickets (readuserdo ticket): PandaComment.aspx?qt=6002 answers the book's standing and the reader's tickets
  * from data/text-reader/ticket.txt; the vote (the page's readuserdo url, here Ticket.ashx) spends them like the urge.
+ * The daily sign-in of the sidebar's guess-you-like page (SignInPage): Api.ashx?act=3004 answers the round's coins and
+ * the days signed from data/text-reader/sign.txt (NdSignDetailData), with the sign still to do today; the sign itself is
+ * store-engine's act=3003, after which the day counts as signed and a second sign the same day is refused (10001).
  */
 public final class TextReader implements StubServer.Endpoints {
 
 	private int tickets = -1;
 
 	private int monthTickets = -1;
+
+	private boolean signedToday = false;
 
 	private static volatile boolean rewardsPaid = false;
 
@@ -37,6 +42,9 @@ public final class TextReader implements StubServer.Endpoints {
 	}
 
 	public void register(final StubServer server) {
+		final StubServer.Handler storeApi = server.handler("Service/Api.ashx", null);
+		server.handle("Service/Api.ashx", null, request -> "3004".equals(request.param("act")) ? signDetail(server)
+				: "3003".equals(request.param("act")) ? sign(storeApi, request) : storeApi.handle(request));
 		server.handle("Service/PandaComment.aspx", "7002", request -> Reply.bytes(StoreEngine.encode(10000, "",
 				Files.readAllLines(server.data("text-reader/hasten.txt").toPath(), StandardCharsets.UTF_8), server.baseUrl())));
 		server.handle("Service/Hasten.ashx", null, request -> hasten(server, request));
@@ -58,7 +66,8 @@ public final class TextReader implements StubServer.Endpoints {
 		List<String> lines = Files.readAllLines(server.data("text-reader/recommend.txt").toPath(), StandardCharsets.UTF_8);
 		lines.removeIf(line -> line.isEmpty() || line.startsWith("#"));
 		int count = parse(request.param("count"), lines.size());
-		int first = parse(request.param("pi"), 0) * count;
+		// Pages count from 1; the end-of-book pages ask for page 0, which is the first page too.
+		int first = Math.max(parse(request.param("pi"), 1) - 1, 0) * count;
 		StringBuilder xml = new StringBuilder("<root><code>0</code><items>");
 		for (int i = first; i < Math.min(first + count, lines.size()); i++) {
 			String[] field = lines.get(i).split("\\|", -1);
@@ -69,6 +78,28 @@ public final class TextReader implements StubServer.Endpoints {
 					.append("</author><introduction>").append(escape(field[6])).append("</introduction></item>");
 		}
 		return Reply.xml(xml.append("</items></root>").toString());
+	}
+
+	private synchronized Reply signDetail(StubServer server) throws IOException {
+		String coins = "";
+		int days = 0;
+		for (String line : Files.readAllLines(server.data("text-reader/sign.txt").toPath(), StandardCharsets.UTF_8)) {
+			if (line.startsWith("coins ")) {
+				coins = line.substring(6).trim();
+			} else if (line.startsWith("days ")) {
+				days = parse(line.substring(5).trim(), 0);
+			}
+		}
+		return Reply.bytes(StoreEngine.encode(10000, "", List.of("i 1", "[", "i 1", "[", "i " + (signedToday ? days + 1 : days),
+				"i " + (signedToday ? 0 : 1), "s " + coins, "]", "]"), server.baseUrl()));
+	}
+
+	private synchronized Reply sign(StubServer.Handler storeApi, Request request) throws IOException {
+		if (signedToday) {
+			return Reply.bytes(StoreEngine.encode(10001, "already signed in today", null, ""));
+		}
+		signedToday = true;
+		return storeApi.handle(request);
 	}
 
 	private synchronized Reply hasten(StubServer server, Request request) throws IOException {

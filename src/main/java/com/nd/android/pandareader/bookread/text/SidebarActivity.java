@@ -138,7 +138,7 @@ public class SidebarActivity extends BaseStyleActivity {
 	void showGuessYouLike() {
 		if (this.container != null) {
 			if (this.guessYouLikeView == null) {
-				this.guessYouLikeView = PageFactory.createWithView(GuessYouLikeFragment.class,
+				this.guessYouLikeView = PageFactory.createWithView(SignInPage.class,
 						this, getIntent().getExtras(), this.container);
 			} else {
 				this.guessYouLikeView.show();
