@@ -25,6 +25,9 @@ import java.util.List;
  * The daily sign-in of the sidebar's guess-you-like page (SignInPage): Api.ashx?act=3004 answers the round's coins and
  * the days signed from data/text-reader/sign.txt (NdSignDetailData), with the sign still to do today; the sign itself is
  * store-engine's act=3003, after which the day counts as signed and a second sign the same day is refused (10001).
+ * Telling which store book a local file is (BookAppraise.aspx, the sidebar's BookAppraiseTask): a book of
+ * data/text-reader/appraise.txt whose name is the file's and whose words are in the chapter names or the sample sent
+ * (NdBookInfoData); no such book answers 10001.
  */
 public final class TextReader implements StubServer.Endpoints {
 
@@ -57,6 +60,7 @@ public final class TextReader implements StubServer.Endpoints {
 				? Reply.bytes(StoreEngine.encode(10001, "not enough coins", null, server.baseUrl()))
 				: Reply.bytes(StoreEngine.encode(10000, "", List.of("i 1", "[", "s 5", "s 0", "i 0", "s Rewarded "
 						+ request.param("coin") + " coins", "i 1", "l 1", "s 1", "i 0", "]"), server.baseUrl())));
+		server.handle("Service/BookAppraise.aspx", null, request -> appraise(server, request));
 		server.handle("Service/GetResourceDataExtend.aspx", "1006", request -> recommended(server, request));
 		server.handle("Service/ReadFeedback.ashx", null, request -> Reply.bytes(StoreEngine.encode(10000, "",
 				Files.readAllLines(server.data("text-reader/feedback.txt").toPath(), StandardCharsets.UTF_8), server.baseUrl())));
@@ -78,6 +82,18 @@ public final class TextReader implements StubServer.Endpoints {
 					.append("</author><introduction>").append(escape(field[6])).append("</introduction></item>");
 		}
 		return Reply.xml(xml.append("</items></root>").toString());
+	}
+
+	private Reply appraise(StubServer server, Request request) throws IOException {
+		String text = request.param("chaptername") + "\n" + request.param("content");
+		for (String line : Files.readAllLines(server.data("text-reader/appraise.txt").toPath(), StandardCharsets.UTF_8)) {
+			String[] field = line.split("\\|", -1);
+			if (!line.startsWith("#") && field.length > 3 && field[1].equals(request.param("bookname")) && text.contains(field[3])) {
+				return Reply.bytes(StoreEngine.encode(10000, "", List.of("i 1", "[", "i 1", "[", "l " + field[0], "s " + field[1],
+						"i " + field[2], "]", "]"), server.baseUrl()));
+			}
+		}
+		return Reply.bytes(StoreEngine.encode(10001, "no such book in the store", null, server.baseUrl()));
 	}
 
 	private synchronized Reply signDetail(StubServer server) throws IOException {

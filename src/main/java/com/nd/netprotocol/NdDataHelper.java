@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import com.nd.android.pandareader.ApplicationInit;
@@ -149,13 +150,22 @@ public final class NdDataHelper {
 
 	/**
 	 * The store's book that a local file is, told from its name and two pieces of its text (a
-	 * chapter name, a sample); null when no answer comes.
+	 * chapter name, a sample); null when no answer comes. A book found is saved for the file, where
+	 * getAppraisedInfo finds it.
 	 */
 	public static NdBookInfoData appraiseBookInfo(String absolutePath, String chapterName, String text) {
 		String bookName = absolutePath == null ? "" : new File(absolutePath).getName().replaceFirst("\\.[^.]*$", "");
-		return new RequestHandler(Looper.getMainLooper()).requestByUrl(RequestType.ACT,
+		NdBookInfoData data = new RequestHandler(Looper.getMainLooper()).requestByUrl(RequestType.ACT,
 				UrlUtils.appendDefaultParams(ServerUrls.baseUrl + "Service/BookAppraise.aspx?mt=4&bookname=" + Uri.encode(bookName)
 						+ "&chaptername=" + Uri.encode(chapterName) + "&content=" + Uri.encode(text)), NdBookInfoData.class);
+		AppraisedDatabase database = new AppraisedDatabase(ApplicationInit.appContext);
+		if (data != null && data.resultState == 10000 && !TextUtils.isEmpty(data.bookId) && absolutePath != null
+				&& database.openDatabase()) {
+			database.saveAppraisal(new HastenRecord(absolutePath, new File(absolutePath).length(), data.bookId,
+					data.bookName, data.resType, System.currentTimeMillis()));
+			database.closeDatabase();
+		}
+		return data;
 	}
 
 	/** Posts a note of the signed-in account to the store's page of a book; null when no answer comes. */
