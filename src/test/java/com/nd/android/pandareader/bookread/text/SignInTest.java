@@ -12,6 +12,8 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.nd.android.pandareader.ApplicationInit;
+import com.nd.android.pandareader.bookread.bookpack.BookSummary;
+import com.nd.android.pandareader.bookshelf.synopsis.SynopsisActivity;
 import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
 import com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity;
 import com.nd.android.wscc.R;
@@ -58,6 +60,11 @@ public class SignInTest {
 		assertEquals(View.VISIBLE, page.signTable.getVisibility());
 		assertEquals(3, page.signedDays);
 		assertEquals(sidebar.getString(R.string.comment_login), page.signButton.getText().toString());
+		// A recommended book's cover opens its synopsis.
+		page.getContentView().findViewWithTag(page.books.get(0)).performClick();
+		ShadowActivity.IntentForResult synopsis = shadowOf(sidebar).getNextStartedActivityForResult();
+		assertEquals(SynopsisActivity.class.getName(), synopsis.intent.getComponent().getClassName());
+		assertEquals(page.books.get(0).bookId, ((BookSummary) synopsis.intent.getSerializableExtra("ndlfile")).getBookId());
 
 		// Logged out, the button asks for a login; back from it, the account's round is fetched again.
 		page.signButton.performClick();
