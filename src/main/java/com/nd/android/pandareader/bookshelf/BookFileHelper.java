@@ -397,6 +397,9 @@ public final class BookFileHelper {
 	public static void deleteBookRecords(Object owner, Object extra, File file, CoversDbHelper covers,
 			BookmarkDatabase bookmarks, FavoriteDatabase favorites) {
 		String path = file.getAbsolutePath();
+		// The callers hand fresh databases; those not yet open are opened here and closed again.
+		boolean openBookmarks = bookmarks != null && !bookmarks.isOpen() && bookmarks.openDatabase();
+		boolean openFavorites = favorites != null && !favorites.isOpen() && favorites.openDatabase();
 		try {
 			if (covers != null) {
 				covers.deleteCover(path);
@@ -410,6 +413,13 @@ public final class BookFileHelper {
 			}
 		} catch (Exception e) {
 			Logger.error(e);
+		} finally {
+			if (openBookmarks) {
+				bookmarks.close();
+			}
+			if (openFavorites) {
+				favorites.close();
+			}
 		}
 	}
 
