@@ -1,0 +1,223 @@
+package com.nd.android.pandareader.bookread.text;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Parcelable;
+import android.view.KeyEvent;
+
+import com.nd.android.pandareader.bookread.scan.ScanManager;
+import com.nd.android.pandareader.download.DownloadData;
+import com.nd.android.pandareader.download.DownloadPanel;
+import com.nd.android.pandareader.favorite.BookmarkDatabase;
+import com.nd.android.pandareader.favorite.FavoriteDatabase;
+import com.nd.android.pandareader.favorite.model.FavoriteItem;
+import com.nd.android.pandareader.home.GroupHost;
+import com.nd.android.pandareader.zone.ndaction.DownloadNdAction;
+import com.nd.android.pandareader.zone.novelzone.ROChapterActivity;
+import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.wscc.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.zip.Deflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+import stubserver.AppHost;
+import stubserver.StubServer;
+
+/**
+ * T17: while the online book is open in the reader, its whole-book NDB downloads; leaving the
+ * reader imports it: the online book's bookmarks move to the NDB and its packed shelf entry goes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class DownloadImportTest {
+
+	/** The shelf's packed entry for the online book, as BookPacker.packBook zips it (BookInfo.xml). */
+	private static File packedShelfEntry(String readUrl) throws Exception {
+		File ndl = new File(StorageUtils.resolvePath("/Stand-in Book.ndl"));
+		ndl.getParentFile().mkdirs();
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(ndl))) {
+			out.putNextEntry(new ZipEntry("BookInfo.xml"));
+			out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><data><bookname>Stand-in Book</bookname>"
+					+ "<author>Stand-in</author><bookId>1001</bookId><resType>5</resType><imgUrl></imgUrl>"
+					+ "<readUrl>" + readUrl.replace("&", "&amp;") + "</readUrl><introduction></introduction>"
+					+ "<updatetime></updatetime><chapternum>3</chapternum></data>").getBytes(StandardCharsets.UTF_8));
+			out.closeEntry();
+		}
+		return ndl;
+	}
+
+	private static final String[] CHAPTERS = { "The first chapter.\n", "The second chapter.\n" };
+
+	/**
+	 * A text (type 1) NDB as NdbBook reads it: its cover title, chapter offsets, chapter titles and
+	 * the zlib-packed UTF-16LE text.
+	 */
+	private static byte[] textNdb(String coverTitle) {
+		ByteBuffer titles = ByteBuffer.allocate(128).order(ByteOrder.LITTLE_ENDIAN);
+		for (String title : new String[] { "One", "Two" }) {
+			byte[] text = title.getBytes(StandardCharsets.UTF_16LE);
+			titles.putShort((short) text.length).putShort((short) 0).put(text).putInt(0);
+		}
+		Deflater deflater = new Deflater();
+		deflater.setInput((CHAPTERS[0] + CHAPTERS[1]).getBytes(StandardCharsets.UTF_16LE));
+		deflater.finish();
+		ByteArrayOutputStream packed = new ByteArrayOutputStream();
+		byte[] buffer = new byte[256];
+		while (!deflater.finished()) {
+			packed.write(buffer, 0, deflater.deflate(buffer));
+		}
+		ByteBuffer out = ByteBuffer.allocate(1024).order(ByteOrder.LITTLE_ENDIAN);
+		out.put("NDBK".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(1);
+		block(out, 17, coverTitle.getBytes(StandardCharsets.US_ASCII));
+		block(out, 131, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(0).putInt(2 * CHAPTERS[0].length()).array());
+		block(out, 132, Arrays.copyOf(titles.array(), titles.position()));
+		out.put((byte) '#').putShort((short) 132).putShort((short) 1).putInt(packed.size()).putInt(0).put(packed.toByteArray());
+		return Arrays.copyOf(out.array(), out.position());
+	}
+
+	private static void block(ByteBuffer out, int type, byte[] body) {
+		out.put((byte) '#').putShort((short) type).putShort((short) 0).putInt(body.length).putInt(0).put(body);
+	}
+
+	private static void press(TextViewerActivity reader, int keyCode) {
+		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static int count(Cursor cursor) {
+		try {
+			return cursor.getCount();
+		} finally {
+			cursor.close();
+		}
+	}
+
+	@Test
+	public void leavingTheOnlineBookImportsItsDownloadedNdb() throws Exception {
+		StubServer server = StandInChapterList.signIn();
+		GroupHost.startTabsInTheGroup();
+		byte[] ndb = textNdb("Stand-in Book");
+		server.handle("books/1001.ndb", null, request -> StubServer.Reply.bytes(ndb));
+		ROChapterActivity list = StandInChapterList.open(server);
+		StandInChapterList.tap(list, 1);
+		TextViewerActivityTest.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null, list);
+		Intent open = shadowOf(list).getNextStartedActivity();
+		ActivityController<TextViewerActivity> controller = Robolectric.buildActivity(TextViewerActivity.class, open).setup();
+		TextViewerActivity reader = controller.get();
+		TextViewerActivityTest.waitForReader(reader);
+		File ndl = packedShelfEntry(open.getStringExtra("key_primeval_url"));
+		assertTrue(reader.textDraw.getPageHeadText().startsWith("The second chapter"));
+		// the reader's bookmark button marks the online book's second chapter
+		press(reader, KeyEvent.KEYCODE_MENU);
+		reader.findViewById(R.id.txt_bookmark).performClick();
+		press(reader, KeyEvent.KEYCODE_BACK);
+		BookmarkDatabase bookmarks = new BookmarkDatabase();
+		bookmarks.openDatabase();
+		assertEquals(1, count(bookmarks.queryOnlineBookmarks("1001")));
+		bookmarks.close();
+
+		// the store's download link for the whole book (type 5, the book id as its key); its panel
+		// comes over the reader
+		DownloadData data = DownloadNdAction.buildDownloadData(DownloadNdAction.createParams(
+				server.baseUrl() + "books/1001.ndb", "Stand-in Book.ndb", 5, "1001", 0));
+		Intent intent = new Intent(reader, DownloadPanel.class).putExtra("download_data", (Parcelable) data);
+		controller.pause();
+		DownloadPanel panel = Robolectric.buildActivity(DownloadPanel.class, intent).setup().get();
+		TextViewerActivityTest.waitFor(() -> ScanManager.getInstance().isShouldScan(), panel);
+		assertTrue("the import waits for the reader", ScanManager.getInstance().isShouldScan());
+		assertTrue(ndl.exists());
+		controller.resume();
+
+		press(reader, KeyEvent.KEYCODE_BACK);
+		TextViewerActivityTest.waitFor(() -> reader.isFinishing(), reader);
+		assertTrue(reader.isFinishing());
+		assertFalse("the packed entry is replaced", ndl.exists());
+		bookmarks.openDatabase();
+		assertEquals(0, count(bookmarks.queryOnlineBookmarks("1001")));
+		Cursor moved = bookmarks.queryBookmarks(data.getUrl(), null, null);
+		assertEquals(1, moved.getCount());
+		// at the second chapter's start in the NDB's text (its UTF-16 mark, then the first chapter)
+		moved.moveToFirst();
+		assertEquals(2 + 2 * CHAPTERS[0].length(), moved.getInt(moved.getColumnIndex("offset")));
+		moved.close();
+		bookmarks.close();
+		// the reading history goes with them
+		FavoriteDatabase history = new FavoriteDatabase();
+		history.openDatabase();
+		assertEquals(0, count(history.queryBookHistory("1001")));
+		assertEquals(1, count(history.queryHistory(data.getUrl())));
+		history.close();
+	}
+
+	/**
+	 * A download of another book (another cover title) onto the path of an NDB on the card replaces
+	 * it, and the old book's bookmarks go with it.
+	 */
+	@Test
+	public void anotherBookDownloadedOverAnNdbDropsItsBookmarks() throws Exception {
+		StubServer server = AppHost.pointAppAtStandIn();
+		RuntimeEnvironment.getApplication();
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
+		GroupHost.startTabsInTheGroup();
+		byte[] ndb = textNdb("Another Book");
+		server.handle("books/1002.ndb", null, request -> StubServer.Reply.bytes(ndb));
+		DownloadData data = DownloadNdAction.buildDownloadData(DownloadNdAction.createParams(
+				server.baseUrl() + "books/1002.ndb", "Stand-in Book.ndb", 5, "1002", 0));
+		File old = new File(data.getUrl());
+		old.getParentFile().mkdirs();
+		Files.write(old.toPath(), textNdb("Stand-in Book"));
+		BookmarkDatabase bookmarks = new BookmarkDatabase();
+		bookmarks.openDatabase();
+		FavoriteItem mark = new FavoriteItem();
+		mark.setTitle(old.getAbsolutePath());
+		mark.setSummary("The second chapter.");
+		mark.setFileType(2 + 2 * CHAPTERS[0].length());
+		bookmarks.addBookmark(mark);
+		assertEquals(1, count(bookmarks.queryBookmarks(old.getAbsolutePath(), null, null)));
+		bookmarks.close();
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadPanel.class).putExtra("download_data", (Parcelable) data);
+		DownloadPanel panel = Robolectric.buildActivity(DownloadPanel.class, intent).setup().get();
+		TextViewerActivityTest.waitFor(() -> Arrays.equals(ndb, read(old)), panel);
+		assertArrayEquals(ndb, read(old));
+		bookmarks.openDatabase();
+		assertEquals(0, count(bookmarks.queryBookmarks(old.getAbsolutePath(), null, null)));
+		bookmarks.close();
+	}
+
+	private static byte[] read(File file) {
+		try {
+			return Files.readAllBytes(file.toPath());
+		} catch (java.io.IOException e) {
+			return null;
+		}
+	}
+}
