@@ -51,8 +51,9 @@ import stubserver.AppHost;
 import stubserver.StubServer;
 
 /**
- * T17: while the online book is open in the reader, its whole-book NDB downloads; leaving the
- * reader imports it: the online book's bookmarks move to the NDB and its packed shelf entry goes.
+ * T17: while the online book is open in the reader, its whole-book NDB downloads (the store's
+ * download link, the download panel and service); leaving the reader imports it: the online book's
+ * bookmarks and history move to the NDB and its packed shelf entry goes.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
