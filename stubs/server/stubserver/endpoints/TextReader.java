@@ -22,6 +22,8 @@ import java.util.List;
  * answered unpaid (not enough coins) unless a test calls setRewardsPaid(true).
  * Month tickets (readuserdo ticket): PandaComment.aspx?qt=6002 answers the book's standing and the reader's tickets
  * from data/text-reader/ticket.txt; the vote (the page's readuserdo url, here Ticket.ashx) spends them like the urge.
+ * The sale offers of a chapter purchase (the store configuration's pandamulitywmlurl, here PandaSale.ashx) are
+ * data/text-reader/sale.txt (NdSaleData); an offer's href buys through account-purchase's PandaCoinPay.aspx.
  */
 public final class TextReader implements StubServer.Endpoints {
 
@@ -50,6 +52,8 @@ public final class TextReader implements StubServer.Endpoints {
 				: Reply.bytes(StoreEngine.encode(10000, "", List.of("i 1", "[", "s 5", "s 0", "i 0", "s Rewarded "
 						+ request.param("coin") + " coins", "i 1", "l 1", "s 1", "i 0", "]"), server.baseUrl())));
 		server.handle("Service/GetResourceDataExtend.aspx", "1006", request -> recommended(server, request));
+		server.handle("Service/PandaSale.ashx", null, request -> Reply.bytes(StoreEngine.encode(10000, "",
+				Files.readAllLines(server.data("text-reader/sale.txt").toPath(), StandardCharsets.UTF_8), server.baseUrl())));
 		server.handle("Service/ReadFeedback.ashx", null, request -> Reply.bytes(StoreEngine.encode(10000, "",
 				Files.readAllLines(server.data("text-reader/feedback.txt").toPath(), StandardCharsets.UTF_8), server.baseUrl())));
 	}

@@ -5033,7 +5033,8 @@ public class TextViewerActivity extends ViewerActivity {
 							// The book id comes from novelId when set, otherwise from the resolved
 							// book path.
 							String bookId = TextUtils.isEmpty(currentBookId) ? extractBookId(bookPath) : currentBookId;
-							String fileName = new File(bookPath).getName();
+							// The book's download folder, where the reader looks for its chapters.
+							String fileName = activity.novelZoneManager.getBookKey();
 							ChapterPurchaseTask task = new ChapterPurchaseTask(bookId, fileName);
 							task.setContext(activity);
 							task.setSilent(true);
@@ -5047,7 +5048,8 @@ public class TextViewerActivity extends ViewerActivity {
 									pageIndex, catalog.getTotalPages(), catalog.getTotalCount());
 							task.downloadType = 3;
 							task.setCallback(activity.zoneCallback);
-							task.setChapter(chapterContext.getChapter().getChapterTitle(), chapterContext.getUrl());
+							task.setChapter(chapterContext.getChapter().getChapterTitle(), ChapterLoader2.buildPageUrl(activity.novelZoneManager.getUrl(),
+									null, activity.novelZoneManager.getBookId(), activity.novelZoneManager.getBookKey(), null, pageIndex));
 							try {
 								// If preparing the download directory fails, the task never starts
 								// and the waiting state is cleared here; exceptions are only

@@ -1,15 +1,23 @@
 package com.nd.android.pandareader.zone.purchase;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
+import com.nd.android.pandareader.common.PayUrlBuilder;
+import com.nd.android.pandareader.common.ResultMessage;
+import com.nd.android.pandareader.payment.PaymentUrlHelper;
+import com.nd.android.pandareader.zone.ResTypeParser;
 import com.nd.android.pandareader.zone.novelzone.ChapterInfo;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
- * Buys one online chapter from a sale offer: finds the chapter on its page of the chapter list and
- * pays for and downloads it through the payment check.
+ * Buys the chapters of a sale offer: from the chapter being opened to the end of its page of the
+ * chapter list, the paid ones in one batch through the offer's pay URL, then downloads them. A
+ * refused purchase (the recharge offer, a login) goes to the callback's onMessage.
  */
 public final class ChapterPurchaseTask extends ChapterAdvancer {
     public int downloadType;
@@ -24,6 +32,9 @@ public final class ChapterPurchaseTask extends ChapterAdvancer {
     private int recordCount;
     private String chapterName;
     private String listUrl;
+    private String saleUrl;
+    /** Item id to the download URL of each paid chapter the purchase answered. */
+    private HashMap<String, String> downloadUrls;
 
     public ChapterPurchaseTask(String bookId, String fileName) {
         super(bookId, fileName);
@@ -39,7 +50,7 @@ public final class ChapterPurchaseTask extends ChapterAdvancer {
     }
 
     public final void setSaleUrl(String saleUrl) {
-        setUrl(saleUrl);
+        this.saleUrl = saleUrl;
     }
 
     public final void setSource(String sourceUrl, String bookName, String resType) {
@@ -71,14 +82,38 @@ public final class ChapterPurchaseTask extends ChapterAdvancer {
         return folder.isDirectory() || folder.mkdirs();
     }
 
-    // Loads the chapter list page and keeps the chapter at the given position on it.
+    // Loads the chapter list page, keeps the chapters from the given position on and buys the paid ones.
     @Override
     public final boolean isReady() {
         ChapterInfo[] items = this.cache.loadChapters(this.listUrl, this.bookId, null);
         this.chapters = new ArrayList<>();
-        if (items != null && this.position >= 0 && this.position < items.length) {
-            this.chapters.add(items[this.position]);
+        for (int i = Math.max(this.position, 0); items != null && i < items.length; i++) {
+            this.chapters.add(items[i]);
         }
+        String itemTags = BatchPurchaseHelper.joinChapterItems(this.chapters);
+        if (TextUtils.isEmpty(itemTags)) {
+            return !this.chapters.isEmpty();
+        }
+        itemTags = BatchPurchaseHelper.wrapXmlData(itemTags);
+        ResultMessage result = PaymentUrlHelper.requestBatchPurchase(
+                PayUrlBuilder.buildCoinPayUrlAlt(this.saleUrl, itemTags, null, null, false, true, false),
+                BatchPurchaseHelper.gzipCompress(itemTags), StorageUtils.resolvePath("/temp/download.xml"), true);
+        if (result.getCode() != 5) {
+            if (this.listener != null) {
+                this.listener.onMessage(result);
+            }
+            return false;
+        }
+        this.downloadUrls = result.getExtras() != null ? result.getExtras() : new HashMap<String, String>();
+        PaymentUrlHelper.addChapterIds(this.bookId, ResTypeParser.parseResType(this.sourceUrl), this.downloadUrls.keySet());
+        // Paid chapters the purchase did not sell stay closed.
+        ArrayList<ChapterInfo> unsold = new ArrayList<>();
+        for (ChapterInfo chapter : this.chapters) {
+            if (chapter != null && chapter.isPaid() && !this.downloadUrls.containsKey(chapter.getItemId())) {
+                unsold.add(chapter);
+            }
+        }
+        this.chapters.removeAll(unsold);
         return !this.chapters.isEmpty();
     }
 
@@ -89,6 +124,11 @@ public final class ChapterPurchaseTask extends ChapterAdvancer {
 
     @Override
     public final void downloadNext() {
-        payForChapter(this.chapters.remove(0));
+        ChapterInfo chapter = this.chapters.remove(0);
+        if (chapter.isPaid()) {
+            downloadPaidChapter(chapter.getItemId(), chapter.getChapterTitle(), this.downloadUrls.get(chapter.getItemId()), chapter.getPriceType());
+        } else {
+            downloadChapter(chapter);
+        }
     }
 }

@@ -680,10 +680,11 @@ public final class PurchaseDialogs {
 			// 优惠方式
 			if (showSale) {
 				// 创建优惠数据
+				// No loading dialog here: the offers arrive into this prompt, which must stay open.
 				saleSection = createSaleSection(context, saleSectionHoler, 
 						new Rect(0, AppUtils.dpToPixels(6), 0, AppUtils.dpToPixels(8)), AppUtils.dpToPixels(16), 
 						new Rect(AppUtils.dpToPixels(10), 0, AppUtils.dpToPixels(10), 0), AppUtils.dpToPixels(9), 
-						handler, itemListener, showContainer, dialog);
+						handler, itemListener, showContainer, null);
 			}
 			
 			// 自动购买布局

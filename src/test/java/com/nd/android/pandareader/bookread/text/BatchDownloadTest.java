@@ -1,0 +1,94 @@
+package com.nd.android.pandareader.bookread.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.nd.android.pandareader.common.PayItem;
+import com.nd.android.pandareader.zone.novelzone.ROChapterActivity;
+import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
+import com.nd.android.pandareader.zone.purchase.BatchPurchaseHelper;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.netprotocol.NdSaleData;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
+import stubserver.endpoints.AccountPurchase;
+
+/** T12 batch download: at a paid chapter the reader's purchase prompt shows the stand-in's sale offers; an offer buys the chapters from there on. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class BatchDownloadTest {
+	private StubServer server;
+	private TextViewerActivity activity;
+
+	@After
+	public void unpaid() {
+		AccountPurchase.setPurchasesPaid(false);
+	}
+
+	/** Turns on past the chapter's end into paid chapter 3: its purchase prompt shows; returns the prompt's sale offer. */
+	private View offerAtThePaidChapter() throws Exception {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+		ShadowLooper.idleMainLooper();
+		View[] offer = new View[1];
+		TextViewerActivityTest.waitFor(() -> activity.purchaseDialog != null && activity.purchaseDialog.isShowing()
+				&& (offer[0] = StandInChapterList.find(activity.purchaseDialog, v -> v.getTag() instanceof NdSaleData.SaleInfo)) != null, activity);
+		assertNotNull(offer[0]);
+		assertEquals("Next 20 chapters", ((NdSaleData.SaleInfo) offer[0].getTag()).name);
+		return offer[0];
+	}
+
+	private static File chapter(String title) {
+		return new File(StorageUtils.resolvePath("download/1001/" + title + ".txt"));
+	}
+
+	/** Unpaid, the offer brings the recharge offer and nothing is bought; paid (the test's call), it downloads the chapters into the book. */
+	@Test
+	public void saleOfferBuysTheChaptersOnceItIsPaid() throws Exception {
+		server = StandInChapterList.signIn();
+		ROChapterActivity list = StandInChapterList.open(server);
+		StandInChapterList.tap(list, 1);
+		TextViewerActivityTest.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null, list);
+		activity = Robolectric.buildActivity(TextViewerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		TextViewerActivityTest.waitForReader(activity);
+
+		offerAtThePaidChapter().performClick();
+		View[] payCentre = new View[1];
+		TextViewerActivityTest.waitFor(() -> (payCentre[0] = StandInChapterList.find(ShadowDialog.getLatestDialog(),
+				v -> v.getTag() instanceof PayItem && "Pay centre".equals(((PayItem) v.getTag()).getName()))) != null, activity);
+		assertNotNull(payCentre[0]);
+		assertFalse(chapter("Chapter 3").exists());
+		assertEquals(1, activity.chapterIndex);
+		ShadowDialog.getLatestDialog().dismiss();
+
+		AccountPurchase.setPurchasesPaid(true);
+		offerAtThePaidChapter().performClick();
+		TextViewerActivityTest.waitFor(() -> chapter("Chapter 3").exists() && !BatchPurchaseHelper.isTaskAlive(), activity);
+		assertEquals(text(server.data("account-purchase/chapter.txt")), text(chapter("Chapter 3")));
+		assertFalse(BatchPurchaseHelper.isTaskAlive());
+	}
+
+	private static String text(File file) throws Exception {
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+	}
+}
