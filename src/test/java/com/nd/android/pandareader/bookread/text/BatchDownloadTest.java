@@ -3,9 +3,11 @@ package com.nd.android.pandareader.bookread.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -13,12 +15,16 @@ import com.nd.android.pandareader.common.PayItem;
 import com.nd.android.pandareader.zone.novelzone.ROChapterActivity;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.pandareader.zone.purchase.BatchPurchaseHelper;
+import com.nd.android.pandareader.zone.purchase.ChapterAdvancer;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.wscc.R;
 import com.nd.netprotocol.NdSaleData;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,6 +51,16 @@ public class BatchDownloadTest {
 		AccountPurchase.setPurchasesPaid(false);
 	}
 
+	/** The signed-in reader opens chapter row of the stand-in's online book from its chapter list. */
+	private void openChapter(int row) throws Exception {
+		server = StandInChapterList.signIn();
+		ROChapterActivity list = StandInChapterList.open(server);
+		StandInChapterList.tap(list, row);
+		TextViewerActivityTest.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null, list);
+		activity = Robolectric.buildActivity(TextViewerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		TextViewerActivityTest.waitForReader(activity);
+	}
+
 	/** Turns on past the chapter's end into paid chapter 3: its purchase prompt shows; returns the prompt's sale offer. */
 	private View offerAtThePaidChapter() throws Exception {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
@@ -65,12 +81,7 @@ public class BatchDownloadTest {
 	/** Unpaid, the offer brings the recharge offer and nothing is bought; paid (the test's call), it downloads the chapters into the book. */
 	@Test
 	public void saleOfferBuysTheChaptersOnceItIsPaid() throws Exception {
-		server = StandInChapterList.signIn();
-		ROChapterActivity list = StandInChapterList.open(server);
-		StandInChapterList.tap(list, 1);
-		TextViewerActivityTest.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null, list);
-		activity = Robolectric.buildActivity(TextViewerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-		TextViewerActivityTest.waitForReader(activity);
+		openChapter(1);
 
 		offerAtThePaidChapter().performClick();
 		View[] payCentre = new View[1];
@@ -86,6 +97,51 @@ public class BatchDownloadTest {
 		TextViewerActivityTest.waitFor(() -> chapter("Chapter 3").exists() && !BatchPurchaseHelper.isTaskAlive(), activity);
 		assertEquals(text(server.data("account-purchase/chapter.txt")), text(chapter("Chapter 3")));
 		assertFalse(BatchPurchaseHelper.isTaskAlive());
+	}
+
+	/**
+	 * The menu's top button (VipClickListener) opens the book's chapter list with its batch-download menu; while a
+	 * download runs it asks first (dialog 460), and going on (ZoneConfirmListener) stops that download.
+	 */
+	@Test
+	public void menuOpensTheChapterListOnceTheRunningDownloadIsStopped() throws Exception {
+		openChapter(0);
+		CountDownLatch release = new CountDownLatch(1);
+		ChapterAdvancer running = new ChapterAdvancer("1001", "1001") {
+			public boolean isReady() {
+				try {
+					release.await(30, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return false;
+			}
+
+			public boolean hasNext() {
+				return false;
+			}
+
+			public void downloadNext() {
+			}
+		};
+		running.start();
+		try {
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+			ShadowLooper.idleMainLooper();
+			activity.findViewById(R.id.top_back).performClick();
+			assertNull(shadowOf(activity).peekNextStartedActivity());
+			ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+			ShadowLooper.idleMainLooper();
+			assertFalse(BatchPurchaseHelper.isTaskAlive());
+			TextViewerActivityTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, activity);
+			Intent chapters = shadowOf(activity).getNextStartedActivity();
+			assertEquals(ROChapterActivity.class.getName(), chapters.getComponent().getClassName());
+			assertEquals("1001", chapters.getStringExtra("bookid"));
+			assertEquals("TextViewer", chapters.getStringExtra("from"));
+		} finally {
+			release.countDown();
+		}
 	}
 
 	private static String text(File file) throws Exception {
