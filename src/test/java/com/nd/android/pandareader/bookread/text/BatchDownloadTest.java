@@ -78,7 +78,10 @@ public class BatchDownloadTest {
 		return new File(StorageUtils.resolvePath("download/1001/" + title + ".txt"));
 	}
 
-	/** Unpaid, the offer brings the recharge offer and nothing is bought; paid (the test's call), it downloads the chapters into the book. */
+	/**
+	 * Unpaid, the offer brings the recharge offer and nothing is bought; paid (the test's call), it downloads the chapters
+	 * into the book, and the reader turns on into the bought one.
+	 */
 	@Test
 	public void saleOfferBuysTheChaptersOnceItIsPaid() throws Exception {
 		openChapter(1);
@@ -97,6 +100,13 @@ public class BatchDownloadTest {
 		TextViewerActivityTest.waitFor(() -> chapter("Chapter 3").exists() && !BatchPurchaseHelper.isTaskAlive(), activity);
 		assertEquals(text(server.data("account-purchase/chapter.txt")), text(chapter("Chapter 3")));
 		assertFalse(BatchPurchaseHelper.isTaskAlive());
+		// The reader turns on into the bought chapter, read from the book's folder.
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+		ShadowLooper.idleMainLooper();
+		TextViewerActivityTest.waitFor(() -> activity.chapterIndex == 2 && activity.textDraw.getPageHeadText().startsWith("A bought"), activity);
+		assertEquals(2, activity.chapterIndex);
+		assertTrue(activity.textDraw.getPageHeadText(), activity.textDraw.getPageHeadText().startsWith("A bought chapter."));
 	}
 
 	/**
