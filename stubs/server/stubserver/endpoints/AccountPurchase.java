@@ -34,7 +34,7 @@ import javax.crypto.spec.SecretKeySpec;
  * <li>Service/ScoreDataService.aspx (the ping after a login) and iphonenovel/Logout.aspx.</li>
  * <li>service/NovelPay.aspx qt=1001 and service/PandaCoinPay.aspx — a purchase: answered unpaid
  * (code 10, the recharge offer of payitems.txt) unless a test calls setPurchasesPaid(true);
- * PandaCoinPay qt=1003 (a batch) answers each posted item's download.
+ * PandaCoinPay qt=1003 (a batch) answers each posted item's download; qt=1002 answers the batch's sum price to confirm.
  * NovelPay qt=1006 lists the chapters bought, none while unpaid. A bought chapter is
  * purchase/chapter.zip, chapter.txt zipped.</li>
  * <li>service/AutoBuy.aspx qt=1 the auto-buy state of a book (binary NdSaleData), qt=2 sets it
@@ -147,6 +147,9 @@ public final class AccountPurchase implements StubServer.Endpoints {
 					+ "<data iserror=\"1\"><item><headtitle>Balance too low</headtitle><toptip>Recharge to buy this item</toptip>"
 					+ "<bottomtip></bottomtip><paylist>" + items + "</paylist></item></data></root>");
 		}
+		if ("1002".equals(request.param("qt"))) {
+			return sumPrice(server, request);
+		}
 		if ("1003".equals(request.param("qt"))) {
 			// A batch: the body is the gzipped item list <data><i>id</i>...</data>; each id gets its download.
 			StringBuilder items = new StringBuilder();
@@ -169,6 +172,28 @@ public final class AccountPurchase implements StubServer.Endpoints {
 		}
 		return xml(0, "", "<item><downloadUrl>" + server.baseUrl() + "purchase/chapter.zip</downloadUrl><type>6</type>"
 				+ "<returnmsg>bought</returnmsg><message>bought</message><hrefurl></hrefurl></item>");
+	}
+
+	/**
+	 * The sum price of a batch (qt=1002, the posted items as for 1003), nothing bought: the items priced from
+	 * store-screens' catalog (item id &lt;bookid&gt;_&lt;n&gt;). A price to confirm goes in hrefurl, the text the app's prompt shows.
+	 */
+	private Reply sumPrice(StubServer server, Request request) throws IOException {
+		java.util.regex.Matcher ids = java.util.regex.Pattern.compile("<i>([^_<]*)_([0-9]+)</i>").matcher(
+				new String(new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(request.body)).readAllBytes(), StandardCharsets.UTF_8));
+		int count = 0;
+		int price = 0;
+		while (ids.find()) {
+			File catalog = server.data("store-screens/books/" + ids.group(1).replaceAll("[^A-Za-z0-9_]", "") + "/catalog.txt");
+			List<String> chapters = catalog.isFile() ? lines(catalog) : new ArrayList<String>();
+			int number = Integer.parseInt(ids.group(2));
+			if (number <= chapters.size()) {
+				count++;
+				price += Integer.parseInt(chapters.get(number - 1).split("\\|", -1)[2]);
+			}
+		}
+		String confirm = price == 0 ? "" : "Buy " + count + " chapter(s) for " + price + " coins?";
+		return xml(0, "", "<item><message></message><hrefurl>" + confirm + "</hrefurl></item>");
 	}
 
 	/** The bought chapter as the reader fetches it: a zip of one entry. */

@@ -352,9 +352,12 @@ public class ROChapterActivity extends BaseActivity implements AdapterView.OnIte
 		new ChapterLoader(this).onProgress(1, id, null);
 	}
 
+	/** Runs on ChapterLoadTask's thread: the sum price is asked first; a price to confirm comes back as 4302 (the 4301 prompt). */
 	final void startLoader(ChapterAdvancer task) {
 		BatchPurchaseHelper.setCurrentTask(task);
-		BatchPurchaseHelper.startCurrentTask();
+		if (task.canContinue(BatchPurchaseHelper.isBatchPurchase())) {
+			BatchPurchaseHelper.startCurrentTask();
+		}
 		timeoutHandler.sendEmptyMessage(4303);
 	}
 

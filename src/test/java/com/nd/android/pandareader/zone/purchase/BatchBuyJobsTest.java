@@ -6,6 +6,7 @@ import static com.nd.android.pandareader.zone.sessionmanage.StandInAccount.waitF
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -115,14 +116,34 @@ public class BatchBuyJobsTest {
 		assertFalse(list.isFinishing());
 	}
 
+	/** The batch's sum price to confirm (the 4301 prompt, "don't ask again" ticked); confirmed, the download starts. */
 	@Test
-	public void paidBatchBuyDownloadsTheChapters() throws Exception {
+	public void paidBatchBuyAsksThePriceThenDownloadsTheChapters() throws Exception {
 		AccountPurchase.setPurchasesPaid(true);
 		batchBuyTwentyChapters();
+		TextView[] price = new TextView[1];
+		waitFor(() -> (price[0] = (TextView) find(ShadowDialog.getLatestDialog(), v -> v.getId() == R.id.txt_batch_download)) != null);
+		assertNotNull(price[0]);
+		assertEquals("Buy 1 chapter(s) for 20 coins?", price[0].getText().toString());
+		assertFalse(chapter("Chapter 1").exists());
+
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
 		waitFor(() -> chapter("Chapter 3").exists() && !BatchPurchaseHelper.isTaskAlive());
+		assertTrue(BatchPurchaseHelper.isBatchPurchase());
 		// The free chapters and the bought one (the stand-in's bought chapter text).
 		assertEquals(text(server.data("store-screens/books/1001/1.txt")), text(chapter("Chapter 1")));
 		assertEquals(text(server.data("account-purchase/chapter.txt")), text(chapter("Chapter 3")));
+	}
+
+	/** The stored "don't ask again" choice: the download starts with no price prompt. */
+	@Test
+	public void storedChoiceSkipsThePricePrompt() {
+		AccountPurchase.setPurchasesPaid(true);
+		BatchPurchaseHelper.setBatchPurchase(true);
+		batchBuyTwentyChapters();
+		waitFor(() -> chapter("Chapter 3").exists() && !BatchPurchaseHelper.isTaskAlive());
+		assertTrue(chapter("Chapter 3").exists());
+		assertNull(find(ShadowDialog.getLatestDialog(), v -> v.getId() == R.id.txt_batch_download));
 	}
 
 	/** Auto-buy: the menu shows the book's setting from the server; ticked and closed, it is sent back. */
