@@ -8,13 +8,13 @@ import com.nd.android.pandareader.zone.style.ZoneStyleManager;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
 /**
- * Loads the chapter at host.chapterIndex when paging forward, from storage if a local copy exists,
- * otherwise through loadChapterData.
+ * Loads the chapter at host.chapterIndex when paging backwards (goToPrevChapter has stepped the
+ * index back), from storage if a local copy exists, otherwise through loadChapterData.
  */
 final class NextChapterLoadThread extends Thread {
-    NextChapterLoadThread(TextViewerActivity activity, boolean autoScroll, boolean fromCache, boolean forceFetch) {
+    NextChapterLoadThread(TextViewerActivity activity, boolean jumpState, boolean fromCache, boolean forceFetch) {
         this.host = activity;
-        this.autoScroll = autoScroll;
+        this.jumpState = jumpState;
         this.fromCache = fromCache;
         this.forceFetch = forceFetch;
     }
@@ -34,8 +34,8 @@ final class NextChapterLoadThread extends Thread {
                 this.host.chapterUrl = cursor.getString(14);
                 Message message = new Message();
                 ReWardState state = new ReWardState();
-                state.setAccepted();
-                state.setChecked(this.autoScroll);
+                state.setRejected();
+                state.setLoading(this.jumpState);
                 state.setContent(StorageUtils.resolveExistingPath(path));
                 message.obj = state;
                 message.what = 1;
@@ -63,7 +63,7 @@ final class NextChapterLoadThread extends Thread {
         if(result != null) {
             switch(result.getStatus()) {
                 case 1:
-                    ZoneStyleManager.loadConfigIfMissing(this.host.qClient, new NextZoneConfigCallback(this, result, this.autoScroll));
+                    ZoneStyleManager.loadConfigIfMissing(this.host.qClient, new NextZoneConfigCallback(this, result, this.jumpState));
                     // Every branch except status 6 moves the index forward again, undoing the step
                     // back made before the load; status 6 keeps it because the chapter loaded.
                     this.host.chapterIndex++;
@@ -80,24 +80,24 @@ final class NextChapterLoadThread extends Thread {
                     // whole result.
                     if(result.getPartCount() <= 0) {
                         ReWardState fileState = new ReWardState();
-                        fileState.setAccepted();
+                        fileState.setRejected();
                         fileState.setContent(result.getPath());
-                        fileState.setChecked(this.autoScroll);
+                        fileState.setLoading(this.jumpState);
                         this.host.messageHandler.sendMessage(this.host.messageHandler.obtainMessage(1, fileState));
                         break;
                     }
 
                     ReWardState resultState = new ReWardState();
-                    resultState.setAccepted();
+                    resultState.setRejected();
                     resultState.setEntry(result);
-                    resultState.setChecked(this.autoScroll);
+                    resultState.setLoading(this.jumpState);
                     this.host.messageHandler.sendMessage(this.host.messageHandler.obtainMessage(8, resultState));
                     break;
                 case 13:
                     this.host.chapterIndex++;
                     ReWardState stepState = new ReWardState();
-                    stepState.setAccepted();
-                    // Step "-1" is the direction for a next-chapter move.
+                    stepState.setRejected();
+                    // Step "-1" is the login request code that reopens the previous chapter.
                     stepState.setHint("-1");
                     this.host.messageHandler.sendMessage(this.host.messageHandler.obtainMessage(4, stepState));
                     break;
@@ -117,7 +117,7 @@ final class NextChapterLoadThread extends Thread {
         }
     }
 
-    private final boolean autoScroll;
+    private final boolean jumpState;
     final TextViewerActivity host;
     private final boolean fromCache;
     private final boolean forceFetch;

@@ -10,15 +10,15 @@ import com.nd.android.pandareader.zone.style.ZoneStyleManager;
 import java.io.File;
 
 /**
- * Loads the chapter at host.chapterIndex when paging backwards, from a local file if the database
- * row points to one, otherwise through loadChapterData.
+ * Loads the chapter at host.chapterIndex when paging forward (openOnlineChapter has stepped the
+ * index on), from a local file if the database row points to one, otherwise through loadChapterData.
  */
 final class PreviousChapterLoadThread extends Thread {
-    PreviousChapterLoadThread(TextViewerActivity activity, boolean reload, int playbook, boolean showDialog, boolean fromCache, boolean forceFetch) {
+    PreviousChapterLoadThread(TextViewerActivity activity, boolean autoScroll, int playbook, boolean jumpState, boolean fromCache, boolean forceFetch) {
         this.host = activity;
-        this.reload = reload;
+        this.autoScroll = autoScroll;
         this.playbook = playbook;
-        this.showDialog = showDialog;
+        this.jumpState = jumpState;
         this.fromCache = fromCache;
         this.forceFetch = forceFetch;
     }
@@ -39,11 +39,11 @@ final class PreviousChapterLoadThread extends Thread {
                 this.host.chapterFlag = cursor.getInt(12);
                 this.host.chapterUrl = cursor.getString(14);
                 ReWardState state = new ReWardState();
-                state.setRejected();
+                state.setAccepted();
                 state.setContent(path);
-                state.setLoading(this.reload);
+                state.setLoading(this.jumpState);
                 state.setCoinAmount(this.playbook);
-                state.setChecked(this.showDialog);
+                state.setChecked(this.autoScroll);
                 // Message 1 opens a file; the ReWardState carries the direction and the caller's
                 // options.
                 this.host.messageHandler.sendMessage(this.host.messageHandler.obtainMessage(1, state));
@@ -78,7 +78,7 @@ final class PreviousChapterLoadThread extends Thread {
                 case 1:
                     // Status 1 opens the purchase dialog once the zone config is available; the
                     // index is restored meanwhile.
-                    ZoneStyleManager.loadConfigIfMissing(this.host.qClient, new PreviousZoneConfigCallback(this, result, this.reload, this.playbook, this.showDialog));
+                    ZoneStyleManager.loadConfigIfMissing(this.host.qClient, new PreviousZoneConfigCallback(this, result, this.autoScroll, this.playbook, this.jumpState));
                     // Every branch except status 6 undoes the index change, so chapterIndex again
                     // points at the chapter being left; status 6 keeps it because the chapter
                     // loaded.
@@ -97,32 +97,32 @@ final class PreviousChapterLoadThread extends Thread {
                     // otherwise message 8 hands over the whole result.
                     if(result.getPartCount() <= 0) {
                         ReWardState fileState = new ReWardState();
-                        fileState.setRejected();
+                        fileState.setAccepted();
                         fileState.setContent(result.getPath());
-                        fileState.setLoading(this.reload);
+                        fileState.setLoading(this.jumpState);
                         fileState.setCoinAmount(this.playbook);
-                        fileState.setChecked(this.showDialog);
+                        fileState.setChecked(this.autoScroll);
                         this.host.messageHandler.sendMessage(this.host.messageHandler.obtainMessage(1, fileState));
                         break;
                     }
 
                     ReWardState resultState = new ReWardState();
-                    resultState.setRejected();
+                    resultState.setAccepted();
                     resultState.setEntry(result);
-                    resultState.setLoading(this.reload);
+                    resultState.setLoading(this.jumpState);
                     resultState.setCoinAmount(this.playbook);
-                    resultState.setChecked(this.showDialog);
+                    resultState.setChecked(this.autoScroll);
                     this.host.messageHandler.sendMessage(this.host.messageHandler.obtainMessage(8, resultState));
                     break;
                 case 13:
                     this.host.chapterIndex--;
                     ReWardState stepState = new ReWardState();
-                    stepState.setRejected();
-                    stepState.setLoading(this.reload);
+                    stepState.setAccepted();
+                    stepState.setLoading(this.jumpState);
                     stepState.setCoinAmount(this.playbook);
-                    stepState.setChecked(this.showDialog);
-                    // Step "1" is the direction for a previous-chapter move; the next-chapter
-                    // loader uses "-1".
+                    stepState.setChecked(this.autoScroll);
+                    // Step "1" is the login request code that reopens the next chapter; the
+                    // previous-chapter loader uses "-1".
                     stepState.setHint("1");
                     this.host.messageHandler.sendMessage(this.host.messageHandler.obtainMessage(4, stepState));
                     break;
@@ -142,8 +142,8 @@ final class PreviousChapterLoadThread extends Thread {
         }
     }
 
-    private final boolean reload;
-    private final boolean showDialog;
+    private final boolean autoScroll;
+    private final boolean jumpState;
     final TextViewerActivity host;
     private final int playbook;
     private final boolean fromCache;

@@ -38,6 +38,7 @@ final class TextViewerHandler extends Handler {
         // chapter open is replayed before anything else.
         if (this.activity.pendingMessage != null && this.activity.pendingMessage.getMessage() != null) {
             msg = this.activity.pendingMessage.getMessage();
+            this.activity.pendingMessage = null;
         }
         switch (msg.what) {
             // Falls through into case -2 because there is no break: after reloading, the next
@@ -69,17 +70,17 @@ final class TextViewerHandler extends Handler {
                     // rejected while loading, otherwise 0.
                     if (_urlForJump != null) {
                         if (rewardState.isAccepted()) {
-                            ChapterLoader2.openChapterFile(this.activity, _fileName, this.activity.chapterIndex, this.activity.novelId, this.activity.novelTitle, this.activity.fromSource, _urlForJump, _saveCurDir,
+                            ChapterLoader2.openChapterFile(this.activity, _fileName, this.activity.chapterIndex, this.activity.novelTitle, this.activity.novelId, this.activity.fromSource, _urlForJump, _saveCurDir,
                             		-2, _tmp);
                         } else if (rewardState.isRejected() && rewardState.isLoading()) {
-                            ChapterLoader2.openChapterFile(this.activity, _fileName, this.activity.chapterIndex, this.activity.novelId, this.activity.novelTitle, this.activity.fromSource, _urlForJump, _saveCurDir,
+                            ChapterLoader2.openChapterFile(this.activity, _fileName, this.activity.chapterIndex, this.activity.novelTitle, this.activity.novelId, this.activity.fromSource, _urlForJump, _saveCurDir,
                             		-1, _tmp);
                         } else {
-                            ChapterLoader2.openChapterFile(this.activity, _fileName, this.activity.chapterIndex, this.activity.novelId, this.activity.novelTitle, this.activity.fromSource, _urlForJump, _saveCurDir,
+                            ChapterLoader2.openChapterFile(this.activity, _fileName, this.activity.chapterIndex, this.activity.novelTitle, this.activity.novelId, this.activity.fromSource, _urlForJump, _saveCurDir,
                             		0, _tmp);
                         }
                     } else {
-                        ChapterLoader2.openFile(this.activity, _fileName, this.activity.chapterIndex, this.activity.novelId, this.activity.novelTitle, this.activity.fromSource);
+                        ChapterLoader2.openFile(this.activity, _fileName, this.activity.chapterIndex, this.activity.novelTitle, this.activity.novelId, this.activity.fromSource);
                     }
                     // Returns without finishing only for a jump URL on a .txt or .NDE file when
                     // the text hint should show; every other case finishes the activity.
@@ -177,10 +178,10 @@ final class TextViewerHandler extends Handler {
                     	} else{
                     		iPayFlag = 0;
                     	}
-                        ChapterLoader2.openChapterWithExtras(this.activity, _downloadResult3.getPath(), this.activity.chapterIndex, this.activity.novelId, this.activity.novelTitle, this.activity.fromSource, _urlForJump, _downloadResult3.getErrorMessage(), _saveCurrentDir, _tmpCoinAmount, iPayFlag);
+                        ChapterLoader2.openChapterWithExtras(this.activity, _downloadResult3.getPath(), this.activity.chapterIndex, this.activity.novelTitle, this.activity.novelId, this.activity.fromSource, _urlForJump, _downloadResult3.getErrorMessage(), _saveCurrentDir, _tmpCoinAmount, iPayFlag);
                         return;
                     }
-                    ChapterLoader2.openFile(this.activity, _downloadResult3.getPath(), this.activity.chapterIndex, this.activity.novelId, this.activity.novelTitle, this.activity.fromSource);
+                    ChapterLoader2.openFile(this.activity, _downloadResult3.getPath(), this.activity.chapterIndex, this.activity.novelTitle, this.activity.novelId, this.activity.fromSource);
                     return;
                 }
                 this.activity.pendingMessage = new PendingMessage(null);

@@ -7,9 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.Button;
+import android.widget.TextView;
 
+import com.nd.android.pandareader.common.widget.dialog.CustomDialog;
 import com.nd.android.pandareader.zone.novelzone.ROChapterActivity;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.wscc.R;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,9 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
+import stubserver.endpoints.AccountPurchase;
 
 /** T12: an online book opened from its chapter list turns past the chapter's end and the reader loads the next chapter. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,15 +51,85 @@ public class OnlineChapterTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** The text on the screen's page, or "" while none is laid out. */
+	private static String page(TextViewerActivity activity) {
+		return activity.textDraw.getPageHeadText();
+	}
+
+	/** Reads on into chapter 2 and turns its pages until the turn past its end brings the purchase offer of chapter 3. */
+	private TextViewerActivity turnToTheSoldChapter() throws Exception {
+		TextViewerActivity activity = openFirstChapter(StandInChapterList.signIn());
+		turnPage(activity);
+		TextViewerActivityTest.waitFor(() -> activity.chapterIndex == 1 && !activity.isWaiting() && page(activity).startsWith("The second chapter"), activity);
+		for (int turn = 0; turn < 20 && activity.purchaseDialog == null; turn++) {
+			turnPage(activity);
+			TextViewerActivityTest.waitFor(() -> !activity.textDraw.isWaiting() && !activity.textDraw.isTurning() || activity.purchaseDialog != null, activity);
+		}
+		assertTrue(activity.purchaseDialog != null && activity.purchaseDialog.isShowing());
+		assertEquals(1, activity.chapterIndex);
+		return activity;
+	}
+
+	private static void confirm(TextViewerActivity activity) {
+		StandInChapterList.find(activity.purchaseDialog, view -> view instanceof Button
+				&& activity.getString(R.string.common_btn_confirm).contentEquals(((Button) view).getText())).performClick();
+	}
+
 	/** The chapter that ends turns on into chapter 2, fetched from the stand-in and shown in the same reader. */
 	@Test
 	public void turningPastTheChapterEndOpensTheNextChapterFromTheStandIn() throws Exception {
 		TextViewerActivity activity = openFirstChapter(StandInChapterList.signIn());
 		turnPage(activity);
-		TextViewerActivityTest.waitFor(() -> activity.chapterIndex == 1 && !activity.isWaiting()
-				&& activity.textDraw.getPageHeadText().startsWith("The second chapter"), activity);
+		TextViewerActivityTest.waitFor(() -> activity.chapterIndex == 1 && !activity.isWaiting() && page(activity).startsWith("The second chapter"), activity);
 		assertEquals(1, activity.chapterIndex);
-		assertTrue(activity.textDraw.getPageHeadText(), activity.textDraw.getPageHeadText().startsWith("The second chapter"));
+		// It opens at its start (chapter 2 is longer than a page), does not scroll by itself and keeps the book's id and name.
+		assertTrue(page(activity), page(activity).startsWith("The second chapter"));
+		assertFalse(activity.autoScroll);
+		assertEquals("1001", activity.novelId);
+		assertEquals("Stand-in Book", activity.novelTitle);
 		assertFalse(activity.isFinishing());
+	}
+
+	/** Chapter 3 is sold. Unpaid, the turn past chapter 2 brings the purchase offer and no chapter; confirmed, the
+	 * stand-in's billing answers unpaid and the recharge offer follows, still with no chapter. */
+	@Test
+	public void anUnpaidSoldChapterBringsThePurchaseOfferAndNoText() throws Exception {
+		TextViewerActivity activity = turnToTheSoldChapter();
+		File bought = new File(StorageUtils.resolvePath("/download/1001/Chapter 3.txt"));
+		assertFalse(bought.exists());
+		CustomDialog offer = activity.purchaseDialog;
+		confirm(activity);
+		TextViewerActivityTest.waitFor(() -> ShadowDialog.getLatestDialog() != offer && StandInChapterList.find(ShadowDialog.getLatestDialog(),
+				view -> view instanceof TextView && "Pay centre".contentEquals(((TextView) view).getText())) != null, activity);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1, activity.chapterIndex);
+		assertFalse(page(activity).startsWith("A bought chapter"));
+		assertFalse(bought.exists());
+	}
+
+	/** Paid by the test's own call, the offer's confirm buys chapter 3 and it opens; paging back from its start shows
+	 * chapter 2 from its end, and neither chapter scrolls by itself. */
+	@Test
+	public void aPaidSoldChapterIsBoughtAndOpensAndPagingBackShowsThePreviousChaptersEnd() throws Exception {
+		TextViewerActivity activity = turnToTheSoldChapter();
+		AccountPurchase.setPurchasesPaid(true);
+		try {
+			confirm(activity);
+			TextViewerActivityTest.waitFor(() -> activity.chapterIndex == 2 && !activity.isWaiting() && page(activity).startsWith("A bought chapter"), activity);
+		} finally {
+			AccountPurchase.setPurchasesPaid(false);
+		}
+		assertTrue(page(activity), page(activity).startsWith("A bought chapter"));
+		assertTrue(new File(StorageUtils.resolvePath("/download/1001/Chapter 3.txt")).exists());
+		assertFalse(activity.autoScroll);
+
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+		TextViewerActivityTest.waitFor(() -> activity.chapterIndex == 1 && !activity.isWaiting() && !activity.textDraw.isTurning()
+				&& page(activity).contains("chapter"), activity);
+		System.err.println("BACKHEAD " + page(activity));
+		assertEquals(1, activity.chapterIndex);
+		assertFalse(page(activity), page(activity).startsWith("The second chapter"));
+		assertFalse(activity.autoScroll);
 	}
 }
