@@ -126,8 +126,7 @@ public class OnlineChapterTest {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
 		TextViewerActivityTest.waitFor(() -> activity.chapterIndex == 1 && !activity.isWaiting() && !activity.textDraw.isTurning()
-				&& page(activity).contains("chapter"), activity);
-		System.err.println("BACKHEAD " + page(activity));
+				&& page(activity).contains("second chapter"), activity);
 		assertEquals(1, activity.chapterIndex);
 		assertFalse(page(activity), page(activity).startsWith("The second chapter"));
 		assertFalse(activity.autoScroll);
