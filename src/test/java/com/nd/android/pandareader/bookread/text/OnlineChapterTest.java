@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.ListView;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -130,5 +131,41 @@ public class OnlineChapterTest {
 		assertEquals(1, activity.chapterIndex);
 		assertFalse(page(activity), page(activity).startsWith("The second chapter"));
 		assertFalse(activity.autoScroll);
+	}
+
+	/** Book 1002 sells its first chapter: paging back from the free chapter 2 goes through the same purchase check,
+	 * the offer and no text while unpaid; paid by the test, the offer's confirm buys chapter 1 and it opens. */
+	@Test
+	public void pagingBackIntoASoldChapterGoesThroughThePurchaseCheck() throws Exception {
+		StubServer server = StandInChapterList.signIn();
+		String catalog = server.baseUrl() + "service/NovelPay.aspx?qt=1007&bookid=1002";
+		Intent intent = new Intent().putExtra("bookid", "1002").putExtra("siteid", "Sold-first Book").putExtra("bookname", "Sold-first Book")
+				.putExtra("from", "readuserdo").putExtra("chapterIndex", 0).putExtra("chaptersurl", catalog + "&bookname=Sold-first Book")
+				.putExtra("key_primeval_url", "ndaction:readonline(" + catalog + ")");
+		ROChapterActivity list = Robolectric.buildActivity(ROChapterActivity.class, intent).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.ro_list);
+		TextViewerActivityTest.waitFor(() -> rows.getChildCount() == 2 && rows.getOnItemClickListener() != null, list);
+		StandInChapterList.tap(list, 1);
+		TextViewerActivityTest.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null, list);
+		TextViewerActivity activity = Robolectric.buildActivity(TextViewerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		TextViewerActivityTest.waitForReader(activity);
+		assertTrue(page(activity), page(activity).startsWith("The free second chapter"));
+
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+		TextViewerActivityTest.waitFor(() -> activity.purchaseDialog != null && activity.purchaseDialog.isShowing(), activity);
+		assertTrue(activity.purchaseDialog.isShowing());
+		assertEquals(1, activity.chapterIndex);
+		assertTrue(page(activity), page(activity).startsWith("The free second chapter"));
+
+		AccountPurchase.setPurchasesPaid(true);
+		try {
+			confirm(activity);
+			TextViewerActivityTest.waitFor(() -> activity.chapterIndex == 0 && !activity.isWaiting() && page(activity).startsWith("A bought chapter"), activity);
+		} finally {
+			AccountPurchase.setPurchasesPaid(false);
+		}
+		assertTrue(page(activity), page(activity).startsWith("A bought chapter"));
+		assertTrue(new File(StorageUtils.resolvePath("/download/1002/Chapter 1.txt")).exists());
 	}
 }
