@@ -34,7 +34,7 @@ final class TextViewerHandler extends Handler {
         if(this.activity.textDraw !=null){
             this.activity.textDraw.setWaiting(false);
         }
-        // A message parked by an earlier page turn replaces the incoming one, so the deferred
+        // A message parked by an earlier page turn replaces the incoming one once, so the deferred
         // chapter open is replayed before anything else.
         if (this.activity.pendingMessage != null && this.activity.pendingMessage.getMessage() != null) {
             msg = this.activity.pendingMessage.getMessage();
