@@ -28,6 +28,8 @@ import java.util.List;
  * Telling which store book a local file is (BookAppraise.aspx, the sidebar's BookAppraiseTask): a book of
  * data/text-reader/appraise.txt whose name is the file's and whose words are in the chapter names or the sample sent
  * (NdBookInfoData); no such book answers 10001.
+ * The sale offers of a chapter purchase (the store configuration's pandamulitywmlurl, here PandaSale.ashx) are
+ * data/text-reader/sale.txt (NdSaleData); an offer's href buys through account-purchase's PandaCoinPay.aspx.
  */
 public final class TextReader implements StubServer.Endpoints {
 
@@ -62,6 +64,8 @@ public final class TextReader implements StubServer.Endpoints {
 						+ request.param("coin") + " coins", "i 1", "l 1", "s 1", "i 0", "]"), server.baseUrl())));
 		server.handle("Service/BookAppraise.aspx", null, request -> appraise(server, request));
 		server.handle("Service/GetResourceDataExtend.aspx", "1006", request -> recommended(server, request));
+		server.handle("Service/PandaSale.ashx", null, request -> Reply.bytes(StoreEngine.encode(10000, "",
+				Files.readAllLines(server.data("text-reader/sale.txt").toPath(), StandardCharsets.UTF_8), server.baseUrl())));
 		server.handle("Service/ReadFeedback.ashx", null, request -> Reply.bytes(StoreEngine.encode(10000, "",
 				Files.readAllLines(server.data("text-reader/feedback.txt").toPath(), StandardCharsets.UTF_8), server.baseUrl())));
 	}

@@ -361,9 +361,6 @@ public class TextViewerActivity extends ViewerActivity {
 	CustomDialog purchaseDialog;
 	/** Percentage field of the jump-to-percent dialog. */
 	EditText percentInput;
-	/** Note being shared or searched for from its popup, and the note chosen in the note list. */
-	static ReadRecord pendingNote;
-	static ReadRecord selectedNote;
 	/** End-of-book pages: recommended books and unread local files, their views and handlers. */
 	View recommendPageView;
 	View unreadPageView;
@@ -1482,7 +1479,7 @@ public class TextViewerActivity extends ViewerActivity {
     private FrameLayout contentLayout;
     private float lastDistance;
     private float lastSpan;
-    /** Note shown in the note popup. */
+    /** Note being marked or shared from a note popup; the mark and share screens' results save it. */
     static ReadRecord currentNote;
     volatile boolean busy = false;
     View jumpPanel = null;
@@ -5033,7 +5030,8 @@ public class TextViewerActivity extends ViewerActivity {
 							// The book id comes from novelId when set, otherwise from the resolved
 							// book path.
 							String bookId = TextUtils.isEmpty(currentBookId) ? extractBookId(bookPath) : currentBookId;
-							String fileName = new File(bookPath).getName();
+							// The book's download folder, where the reader looks for its chapters.
+							String fileName = activity.novelZoneManager.getBookKey();
 							ChapterPurchaseTask task = new ChapterPurchaseTask(bookId, fileName);
 							task.setContext(activity);
 							task.setSilent(true);
@@ -5047,7 +5045,8 @@ public class TextViewerActivity extends ViewerActivity {
 									pageIndex, catalog.getTotalPages(), catalog.getTotalCount());
 							task.downloadType = 3;
 							task.setCallback(activity.zoneCallback);
-							task.setChapter(chapterContext.getChapter().getChapterTitle(), chapterContext.getUrl());
+							task.setChapter(chapterContext.getChapter().getChapterTitle(), ChapterLoader2.buildPageUrl(activity.novelZoneManager.getUrl(),
+									null, activity.novelZoneManager.getBookId(), activity.novelZoneManager.getBookKey(), null, pageIndex));
 							try {
 								// If preparing the download directory fails, the task never starts
 								// and the waiting state is cleared here; exceptions are only
@@ -5492,19 +5491,6 @@ public class TextViewerActivity extends ViewerActivity {
         }
     }
 
-    // Marks every note of this book deleted.
-    final void clearNotes() {
-        FavoriteDatabase favoriteDb = new FavoriteDatabase();
-        favoriteDb.openDatabase();
-        try {
-            favoriteDb.markNotesDeleted(absolutePath, novelId, primevalUrl);
-        } catch (Exception e) {
-            Logger.error(e);
-        } finally {
-            favoriteDb.close();
-        }
-    }
-
     /**
      * The database is opened before the try; update errors are only logged.
      */
@@ -5512,7 +5498,7 @@ public class TextViewerActivity extends ViewerActivity {
         FavoriteDatabase favoriteDb = new FavoriteDatabase();
         favoriteDb.openDatabase();
         try {
-            favoriteDb.updateNoteContent(record);
+            favoriteDb.updateNoteColor(record);
         } catch (Exception e) {
             Logger.error(e);
         } finally {

@@ -1,0 +1,207 @@
+package com.nd.android.pandareader.bookread.text;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.nd.android.pandareader.ApplicationInit;
+import com.nd.android.pandareader.favorite.FavoriteDatabase;
+import com.nd.android.pandareader.favorite.model.ReadRecord;
+import com.nd.android.pandareader.share.ShareMenuActivity;
+import com.nd.android.pandareader.share.platform.ShareContent;
+import com.nd.android.pandareader.zone.ShowInfoBrowserActivity;
+import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
+import com.nd.android.wscc.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** T6: a long press selects text and its popup makes a coloured note, copies, searches and shares; a pressed note opens its own popup. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class TextNotesTest {
+	private final TextViewerActivityTest book = new TextViewerActivityTest();
+	private TextViewerActivity activity;
+	private float x, y;
+	private long downTime;
+
+	@Before
+	public void openBook() throws Exception {
+		// The selection is held statically; one left by another test would pass for a long press.
+		ApplicationInit.setCurrentItem(null);
+		book.writeBook();
+		activity = Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup().get();
+		TextViewerActivityTest.waitForReader(activity);
+		// A spot on the first lines of the page, left of the middle.
+		x = activity.textDraw.getWidth() / 4f;
+		y = activity.textDraw.getHeight() / 3f;
+	}
+
+	private void touch(int action, float atX, float atY) {
+		activity.textDraw.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, atX, atY, 0));
+	}
+
+	/** Holds a finger on (atX, y) until the reader takes it as a long press (it takes none for a second after a load). */
+	private void longPress(float atX) throws InterruptedException {
+		TextViewerActivityTest.waitFor(() -> {
+			downTime = SystemClock.uptimeMillis();
+			touch(MotionEvent.ACTION_DOWN, atX, y);
+			ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+			if (ApplicationInit.getCurrentItem() != null || activity.notePopup2 != null) {
+				return true;
+			}
+			touch(MotionEvent.ACTION_CANCEL, atX, y);
+			return false;
+		}, activity);
+	}
+
+	/** Long press at startX; once the magnifier has made the selection, drags its end to endX and lets go. */
+	private ReadRecord select(float startX, float endX) throws InterruptedException {
+		longPress(startX);
+		TextViewerActivityTest.waitFor(() -> activity.textDraw.isSelectionActive(), activity);
+		touch(MotionEvent.ACTION_MOVE, endX, y);
+		touch(MotionEvent.ACTION_UP, endX, y);
+		ShadowLooper.idleMainLooper();
+		assertTrue(activity.notePopup != null && activity.notePopup.isShowing());
+		return ApplicationInit.getCurrentItem();
+	}
+
+	private ReadRecord saveNote() throws InterruptedException {
+		ReadRecord selection = select(x, x * 2);
+		activity.notePopup.getContentView().findViewById(R.id.btn_note).performClick();
+		return selection;
+	}
+
+	/** The given column of the book's saved notes. */
+	private String[] savedNotes(String column) {
+		FavoriteDatabase db = new FavoriteDatabase();
+		db.openDatabase();
+		try (Cursor notes = db.queryNotes(book.bookPath, null, null)) {
+			String[] values = new String[notes.getCount()];
+			for (int i = 0; notes.moveToNext(); i++) {
+				values[i] = notes.getString(notes.getColumnIndex(column));
+			}
+			return values;
+		} finally {
+			db.close();
+		}
+	}
+
+	@Test
+	public void longPressSelectsTextThatIsCopiedSearchedSharedAndNotedThenThePressedNoteIsDeleted() throws Exception {
+		activity.settings.setNoteColor(2);
+		ReadRecord selection = select(x, x * 2);
+		byte[] text = Files.readAllBytes(new File(book.bookPath).toPath());
+		String selected = new String(text, (int) selection.getStartTime(),
+				(int) (selection.getEndTime() - selection.getStartTime()), "UTF-8");
+		assertTrue(selected, selected.length() > 1);
+
+		activity.notePopup.getContentView().findViewById(R.id.btn_copy).performClick();
+		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(selected, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+		activity.notePopup.getContentView().findViewById(R.id.btn_cancel).performClick();
+		Intent search = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ShowInfoBrowserActivity.class.getName(), search.getComponent().getClassName());
+		assertTrue(search.getStringExtra("code_visit_url").endsWith("word=" + Uri.encode(selected)));
+		assertFalse(activity.textDraw.isSelectionActive());
+
+		select(x, x * 2);
+		activity.notePopup.getContentView().findViewById(R.id.btn_share).performClick();
+		Intent share = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ShareMenuActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals("story：“" + selected + "” #" + activity.getString(R.string.app_name) + "#",
+				((ShareContent) share.getSerializableExtra("shareData")).getText());
+		assertFalse(activity.notePopup.isShowing());
+		assertFalse(activity.textDraw.isSelectionActive());
+
+		// The note button saves the selection in the chosen colour; the page's note list holds it.
+		ReadRecord noted = saveNote();
+		assertFalse(activity.notePopup.isShowing());
+		assertArrayEquals(new String[] {"2"}, savedNotes("color"));
+		ReadRecord listed = ApplicationInit.getCachedList().get(0);
+		assertEquals(noted.getStartTime(), listed.getStartTime());
+		assertEquals(noted.getEndTime(), listed.getEndTime());
+		assertEquals(2, listed.getColor());
+
+		// A long press on the note opens the note's own popup, whose delete removes it.
+		longPress(x * 1.5f);
+		touch(MotionEvent.ACTION_UP, x * 1.5f, y);
+		ShadowLooper.idleMainLooper();
+		assertTrue(activity.notePopup2 != null && activity.notePopup2.isShowing());
+		activity.notePopup2.getContentView().findViewById(R.id.btn_delete).performClick();
+		assertEquals(0, savedNotes("color").length);
+		assertNull(ApplicationInit.getCachedList());
+	}
+
+	@Test
+	public void aPressedNoteTakesTheColourPickedForIt() throws Exception {
+		saveNote();
+		longPress(x * 1.5f);
+		touch(MotionEvent.ACTION_UP, x * 1.5f, y);
+		ShadowLooper.idleMainLooper();
+		activity.notePopup2.getContentView().findViewById(R.id.btn_color).performClick();
+		ListView colours = (ListView) StandInChapterList.find(ShadowDialog.getLatestDialog(), view -> view instanceof ListView);
+		colours.performItemClick(null, 3, 3);
+		assertArrayEquals(new String[] {"3"}, savedNotes("color"));
+		assertEquals(3, ApplicationInit.getCachedList().get(0).getColor());
+	}
+
+	@Test
+	public void markSavesTheSelectionWithTheCommentWrittenForIt() throws Exception {
+		select(x, x * 2);
+		activity.notePopup.getContentView().findViewById(R.id.btn_mark).performClick();
+		Intent mark = shadowOf(activity).getNextStartedActivity();
+		assertEquals(NoteShareActivity.class.getName(), mark.getComponent().getClassName());
+		shadowOf(activity).receiveResult(mark, Activity.RESULT_OK, new Intent().putExtra("note_createorupdata", "A thought"));
+		assertArrayEquals(new String[] {"A thought"}, savedNotes("noteContent"));
+		assertFalse(activity.notePopup.isShowing());
+	}
+
+	@Test
+	public void aDragStopsShortOfASavedNoteAndOpensNoNotePopup() throws Exception {
+		ReadRecord note = saveNote();
+		ReadRecord selection = select(x / 4, x * 1.5f);
+		assertTrue(selection.getEndTime() <= note.getStartTime());
+		assertNull(activity.notePopup2);
+	}
+
+	@Test
+	public void aTapBesideTheSelectionOnlyClearsIt() throws Exception {
+		float middle = activity.textDraw.getWidth() / 2f;
+		select(middle - x / 4, middle + x / 4);
+		downTime = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, middle, y * 2);
+		touch(MotionEvent.ACTION_UP, middle, y * 2);
+		ShadowLooper.idleMainLooper();
+		assertFalse(activity.textDraw.isSelectionActive());
+		assertFalse(activity.notePopup.isShowing());
+		// A tap in the middle of the page opens the menu; this one was spent on the selection.
+		assertFalse(activity.findViewById(R.id.tool).getVisibility() == View.VISIBLE);
+	}
+}
