@@ -211,9 +211,9 @@ public final class FavoriteDatabase {
 				}
 				database.execSQL("insert into histroy(AbsoluteFileName, MarkPlace,MarkExcursion,SectOffset,ReadTime,Percentum,ChapterName,ChapterIndex,SiteID,BookID,SiteFlag,LastReadTime,url,offset,type,NewUpDate)"+
 						"values('" + SqlEscape.escape(filePath).trim()+ "','"+ SqlEscape.escape(item.getContentSnap()).trim()+"',"+ item.getMarkExcursion()  +"," + 
-						item.getSectOffset()+","+ item.getLastReadTimer()+","+item.getPercent() +",'"+  SqlEscape.escape(item.getChapterName()) +"',"+ item.getChapterIndex()+",'"+  
-						SqlEscape.escape(item.getSiteId()).trim() + "','"+  SqlEscape.escape(item.getBookPath()).trim()+"',"
-						+ item.getSiteFlag() + ","+ LastReadTime +",'"+ SqlEscape.escape(item.getCoverPath()).trim() + "',"+ item.getActualOffset()+", " + item.getPageIndex() + ","+item.getState()+");");
+						item.getSectOffset()+","+ item.getLastReadTimer()+","+item.getPercent() +",'"+  SqlEscape.escape(item.getChapterName()) +"',"+ item.getRowId()+",'"+  
+						SqlEscape.escape(item.getChapterPath()).trim() + "','"+  SqlEscape.escape(item.getBookPath()).trim()+"',"
+						+ item.getReadCount() + ","+ LastReadTime +",'"+ SqlEscape.escape(item.getCoverPath()).trim() + "',"+ item.getChapterIndex()+", " + item.getPageIndex() + ","+item.getState()+");");
 				Logger.info("add Bookmark success ............................."+item.getSectOffset()+"..........");
 			} catch (Exception e) {
 				Logger.error(e);
@@ -298,8 +298,8 @@ public final class FavoriteDatabase {
 					database.execSQL("Delete From histroy Where BookID = '"+SqlEscape.escape(sis.getBookPath()).trim()+"';");
 				database.execSQL("insert into histroy(AbsoluteFileName, MarkPlace,MarkExcursion,SectOffset,ReadTime,Percentum,ChapterName,ChapterIndex,SiteID,BookID,SiteFlag,LastReadTime" +
 						", NewUpdate, url, offset, type)"+
-						"values('" + SqlEscape.escape(filePath).trim()+ "','"+ SqlEscape.escape(sis.getContentSnap()).trim()+"',"+ sis.getMarkExcursion()  +"," + sis.getSectOffset()+","+ sis.getLastReadTimer()+","+sis.getPercent() +",'"+  SqlEscape.escape(sis.getChapterName()) +"',"+ sis.getChapterIndex()+",'"+  SqlEscape.escape(sis.getSiteId()).trim() + "','"+  SqlEscape.escape(sis.getBookPath()).trim()+"',"
-						+ sis.getSiteFlag() + ",'"+ SqlEscape.escape(sis.getAuthor()).trim() +"',"+sis.getState() + ",'"+ SqlEscape.escape(sis.getCoverPath()).trim() + "',"+ sis.getActualOffset()+"," + sis.getPageIndex() + ");");	
+						"values('" + SqlEscape.escape(filePath).trim()+ "','"+ SqlEscape.escape(sis.getContentSnap()).trim()+"',"+ sis.getMarkExcursion()  +"," + sis.getSectOffset()+","+ sis.getLastReadTimer()+","+sis.getPercent() +",'"+  SqlEscape.escape(sis.getChapterName()) +"',"+ sis.getRowId()+",'"+  SqlEscape.escape(sis.getChapterPath()).trim() + "','"+  SqlEscape.escape(sis.getBookPath()).trim()+"',"
+						+ sis.getReadCount() + ",'"+ SqlEscape.escape(sis.getAuthor()).trim() +"',"+sis.getState() + ",'"+ SqlEscape.escape(sis.getCoverPath()).trim() + "',"+ sis.getChapterIndex()+"," + sis.getPageIndex() + ");");	
 				Logger.info("add Bookmark success");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -321,8 +321,8 @@ public final class FavoriteDatabase {
 				String PagePath = StorageUtils.toRelativePath(sis.getBookName());
 				database.execSQL("insert into chapterRecord(AbsoluteFileName, MarkPlace,MarkExcursion,SectOffset,ReadTime,Percentum,ChapterName,ChapterIndex,SiteID,BookID,SiteFlag,LastReadTime" +
 						",url,offset)"+
-						"values('" + SqlEscape.escape(PagePath).trim()+ "','"+ SqlEscape.escape(sis.getContentSnap()).trim()+"',"+ sis.getMarkExcursion()  +"," + sis.getSectOffset()+","+ sis.getLastReadTimer()+","+sis.getPercent() +",'"+  SqlEscape.escape(sis.getChapterName()) +"',"+ sis.getChapterIndex()+",'"+  SqlEscape.escape(sis.getSiteId()).trim() + "','"+  
-						SqlEscape.escape(sis.getBookPath()).trim()+"',"	+ sis.getSiteFlag() + ",datetime('now', 'localtime'),'"+ SqlEscape.escape(sis.getCoverPath()).trim() + "',"+ sis.getActualOffset()+ ");");
+						"values('" + SqlEscape.escape(PagePath).trim()+ "','"+ SqlEscape.escape(sis.getContentSnap()).trim()+"',"+ sis.getMarkExcursion()  +"," + sis.getSectOffset()+","+ sis.getLastReadTimer()+","+sis.getPercent() +",'"+  SqlEscape.escape(sis.getChapterName()) +"',"+ sis.getRowId()+",'"+  SqlEscape.escape(sis.getChapterPath()).trim() + "','"+  
+						SqlEscape.escape(sis.getBookPath()).trim()+"',"	+ sis.getReadCount() + ",datetime('now', 'localtime'),'"+ SqlEscape.escape(sis.getCoverPath()).trim() + "',"+ sis.getChapterIndex()+ ");");
 				Logger.info("add ChapterRecord success");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -690,7 +690,7 @@ public final class FavoriteDatabase {
 	    			s.setPercent(cursor.getInt(4));
 	    			s.setChapterName(cursor.getString(5));
 	    			s.setBookPath(cursor.getString(6));
-	    			s.setChapterIndex(cursor.getInt(8));
+	    			s.setRowId(cursor.getInt(8));
 	    			s.setCoverPath(cursor.getString(9));
 
 	    			cursor.moveToNext();
@@ -751,8 +751,8 @@ public final class FavoriteDatabase {
 		    			re.setPercent(cursor.getInt(3));
 		    			re.setChapterName(cursor.getString(4));
 		    			re.setLastReadTimer(cursor.getLong(5));
-		    			re.setChapterIndex(cursor.getInt(6));
-		    			re.setActualOffset(cursor.getInt(7));
+		    			re.setRowId(cursor.getInt(6));
+		    			re.setChapterIndex(cursor.getInt(7));
 					}
 				}					
 			}catch (Throwable e){
@@ -805,8 +805,8 @@ public final class FavoriteDatabase {
 		    			item.setPercent(cursor.getInt(3));
 		    			item.setChapterName(cursor.getString(4));
 		    			item.setLastReadTimer(cursor.getLong(5));
-		    			item.setChapterIndex(cursor.getInt(6));
-		    			item.setActualOffset(cursor.getInt(7));
+		    			item.setRowId(cursor.getInt(6));
+		    			item.setChapterIndex(cursor.getInt(7));
 					}
 				}					
 			}catch (Throwable e){

@@ -217,7 +217,7 @@ public class FavoriteHistoryFragment extends BookMarkBaseActivity
 						int entryId = iconifiedTexts.get(j).getMark();
 						entryIdList.add(Integer.toString(entryId));
 						// filePosition is the position in the sorted list of the entry last read.
-						if (entryId == item.getChapterIndex())
+						if (entryId == item.getRowId())
 							filePosition = j;
 					}
 
@@ -231,7 +231,7 @@ public class FavoriteHistoryFragment extends BookMarkBaseActivity
 						try
 						{
 							item.getChapterName();
-							extractor.extractIndexAsTempFile(item.getChapterName(), item.getChapterIndex());
+							extractor.extractIndexAsTempFile(item.getChapterName(), item.getRowId());
 						}
 						catch (IOException e)
 						{
@@ -241,7 +241,7 @@ public class FavoriteHistoryFragment extends BookMarkBaseActivity
 						Intent intent = new Intent(fragment.activity, VipImage.class);
 						Bundle imageBundle = new Bundle();
 						imageBundle.putString("absolutePath", imagePath);
-						imageBundle.putInt("chapterIndex", item.getChapterIndex());
+						imageBundle.putInt("chapterIndex", item.getRowId());
 						imageBundle.putString("chapterName", item.getChapterName());
 						imageBundle.putString("from", "RARBrowser");
 						imageBundle.putBoolean("isFromHistory", true);
@@ -281,7 +281,7 @@ public class FavoriteHistoryFragment extends BookMarkBaseActivity
 						bundle.putLong("location", item.getMarkExcursion());
 						bundle.putInt("sectOffset", item.getSectOffset());
 						bundle.putInt("actualOffset", item.getActualOffset());
-						bundle.putInt("chapterIndex", item.getChapterIndex());
+						bundle.putInt("chapterIndex", item.getRowId());
 						bundle.putString("from", "RARBrowser");
 						bundle.putStringArrayList("filePathList", filePathList);
 						bundle.putStringArrayList("fileList", fileList);
@@ -300,7 +300,7 @@ public class FavoriteHistoryFragment extends BookMarkBaseActivity
 						bundle.putLong("location", item.getMarkExcursion());
 						bundle.putInt("sectOffset", item.getSectOffset());
 						bundle.putInt("actualOffset", item.getActualOffset());
-						bundle.putInt("chapterIndex", item.getChapterIndex());
+						bundle.putInt("chapterIndex", item.getRowId());
 						bundle.putString("from", "RARBrowser");
 						bundle.putStringArrayList("filePathList", filePathList);
 						bundle.putStringArrayList("fileList", fileList);
@@ -346,7 +346,7 @@ public class FavoriteHistoryFragment extends BookMarkBaseActivity
 				bundle.putLong("location", item.getMarkExcursion());
 				bundle.putInt("sectOffset", item.getSectOffset());
 				bundle.putInt("actualOffset", item.getActualOffset());
-				bundle.putInt("chapterIndex", item.getChapterIndex());
+				bundle.putInt("chapterIndex", item.getRowId());
 				intent.putExtras(bundle);
 				fragment.activity.startActivity(intent);
 			}
@@ -398,7 +398,7 @@ public class FavoriteHistoryFragment extends BookMarkBaseActivity
 				bundle.putLong("location", item.getMarkExcursion());
 				bundle.putInt("sectOffset", item.getSectOffset());
 				bundle.putInt("actualOffset", item.getActualOffset());
-				bundle.putInt("chapterIndex", item.getChapterIndex());
+				bundle.putInt("chapterIndex", item.getRowId());
 				intent.putExtras(bundle);
 				fragment.activity.startActivity(intent);
 			}

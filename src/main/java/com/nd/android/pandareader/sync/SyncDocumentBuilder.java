@@ -268,7 +268,7 @@ public final class SyncDocumentBuilder
 					if (localChapterLocation == null)
 						localChapterLocation = new BookPosition(localHistoryItem.getBookName(), localHistoryItem.getRowId(), localHistoryItem.getChapterIndex(), localHistoryItem.getPercent());
 					if (((!StringUtils.isEmpty(localHistoryItem.getCoverPath())) && ((localHistoryItem.getPageIndex() == 1) || (localHistoryItem.getPageIndex() == 3))) || (isBookFormat(localHistoryItem.getBookName(), localHistoryItem.getPageIndex())))
-						writeTextTag(paramXmlSerializer, "chapterindex", String.valueOf(localHistoryItem.getChapterIndex()));
+						writeTextTag(paramXmlSerializer, "chapterindex", String.valueOf(localHistoryItem.getRowId()));
 					else
 						writeTextTag(paramXmlSerializer, "chapterindex", String.valueOf(localChapterLocation.getIndex()));
 					writeTextTag(paramXmlSerializer, "shift", localHistoryItem.getPercent() + "%");

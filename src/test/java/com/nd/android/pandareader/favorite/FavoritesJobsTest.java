@@ -14,6 +14,9 @@ import com.nd.android.pandareader.bookshelf.BookFileHelper;
 import com.nd.android.pandareader.favorite.model.BookItem;
 import com.nd.android.pandareader.favorite.model.FavoriteItem;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
+import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
+import com.nd.android.pandareader.zone.novelzone.ROChapterActivity;
+import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -38,13 +42,17 @@ public class FavoritesJobsTest {
 		File book = new File(StorageUtils.resolvePath("/books/" + name));
 		book.getParentFile().mkdirs();
 		Files.write(book.toPath(), "rain falls on the roof".getBytes("UTF-8"));
-		// The cover the shelf made for it when the book was put there.
+		cover(book);
+		return book;
+	}
+
+	/** The cover the shelf made for the book when it was put there. */
+	private static void cover(File book) throws Exception {
 		File cover = new File(BookFileHelper.getCoverFilePath(book.getAbsolutePath()));
 		cover.getParentFile().mkdirs();
 		try (java.io.FileOutputStream out = new java.io.FileOutputStream(cover)) {
 			Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		return book;
 	}
 
 	/** What the side menu's history entry starts (home.FavoritesItemClickListener). */
@@ -74,6 +82,28 @@ public class FavoritesJobsTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, favorites.findViewById(R.id.layout_none).getVisibility());
+	}
+
+	@Test
+	public void historyRowReopensAnOnlineBookAtTheChapterLeft() throws Exception {
+		// Chapter 2 of the stand-in's online book, read from its chapter list and left.
+		ROChapterActivity chapters = StandInChapterList.open(StandInChapterList.signIn());
+		StandInChapterList.tap(chapters, 1);
+		Intent read = waitForStart(chapters);
+		ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class, read).setup();
+		waitForPage(reader.get(), "The second chapter");
+		reader.pause().stop().destroy();
+		cover(new File(read.getExtras().getString("absolutePath")));
+
+		FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class, fromSideMenu()).create().start().resume().get();
+		ListView list = (ListView) favorites.findViewById(R.id.listView);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		list.getOnItemClickListener().onItemClick(list, row, 0, 0);
+		Intent reopened = waitForStart(favorites);
+		assertEquals(TextViewerActivity.class.getName(), reopened.getComponent().getClassName());
+		assertEquals(read.getExtras().getString("absolutePath"), reopened.getStringExtra("absolutePath"));
+		assertEquals(1, reopened.getIntExtra("chapterIndex", -1));
 	}
 
 	@Test
@@ -123,6 +153,30 @@ public class FavoritesJobsTest {
 		BookNoteEditListActivity list = Robolectric.buildActivity(BookNoteEditListActivity.class, intent).create().start().resume().get();
 		ListView rows = findList(list.findViewById(R.id.frame));
 		assertEquals(2, rows.getAdapter().getCount());
+	}
+
+	/** The next activity that {@code from} starts, once its handlers have run (at most 30 s). */
+	private static Intent waitForStart(android.app.Activity from) throws InterruptedException {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** Waits until the reader, drawn as the system would draw it, shows a page that starts with {@code head}. */
+	private static void waitForPage(TextViewerActivity reader, String head) throws InterruptedException {
+		android.graphics.Canvas canvas = new android.graphics.Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+		waitFor(() -> {
+			reader.getWindow().getDecorView().draw(canvas);
+			TextDraw page = (TextDraw) StandInChapterList.find(reader.getWindow().getDecorView(), view -> view instanceof TextDraw);
+			return page != null && page.canRead() && !page.isWaiting() && page.getPageHeadText().startsWith(head);
+		});
+	}
+
+	private static void waitFor(java.util.function.BooleanSupplier ready) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 30000;
+		while (!ready.getAsBoolean() && System.currentTimeMillis() < deadline) {
+			Thread.sleep(30);
+			ShadowLooper.idleMainLooper();
+		}
 	}
 
 	/** The list holding rows (the page's, inside the host's frame). */

@@ -194,7 +194,7 @@ public class StoreScreensJobsTest {
 		read.setBookName(StorageUtils.externalDir + "/download/1001/2.txt");
 		read.setBookPath("1001");
 		read.setCoverPath(readUrl);
-		read.setChapterIndex(1);
+		read.setRowId(1);
 		FavoriteDatabase history = new FavoriteDatabase();
 		history.openDatabase();
 		history.saveBookmark(read);

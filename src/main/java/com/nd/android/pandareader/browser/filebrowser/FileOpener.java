@@ -706,7 +706,7 @@ public final class FileOpener {
 						// The history's chapter index is matched against each entry's mark, that
 						// is its index in the unsorted image-name list, to find where it sits
 						// after sorting.
-						if (mark == item.getChapterIndex()) {
+						if (mark == item.getRowId()) {
 							filePosition = i;
 						}
 					}
@@ -716,7 +716,7 @@ public final class FileOpener {
 						ZipCompressFile zipFile = new ZipCompressFile(item.getBookName());
 						try {
 							item.getChapterName();
-							zipFile.extractIndexAsTempFile(item.getChapterName(), item.getChapterIndex());
+							zipFile.extractIndexAsTempFile(item.getChapterName(), item.getRowId());
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -750,7 +750,7 @@ public final class FileOpener {
 
 						bundle.putInt("sectOffset", item.getSectOffset());
 						bundle.putInt("actualOffset", item.getActualOffset());
-						bundle.putInt("chapterIndex", item.getChapterIndex());
+						bundle.putInt("chapterIndex", item.getRowId());
 						bundle.putString("from", "RARBrowser");
 
 						bundle.putStringArrayList("filePathList", sa);
@@ -852,7 +852,7 @@ public final class FileOpener {
 					bundle.putLong("location", item.getMarkExcursion());
 					bundle.putInt("sectOffset", item.getSectOffset());
 					bundle.putInt("actualOffset", item.getActualOffset());
-					bundle.putInt("chapterIndex", item.getChapterIndex());
+					bundle.putInt("chapterIndex", item.getRowId());
 					intent.putExtras(bundle);
 					activity.startActivity(intent);
 				} else if (item.getBookName().endsWith(".epub")) {
@@ -862,7 +862,7 @@ public final class FileOpener {
 					bundle.putLong("location", item.getMarkExcursion());
 					bundle.putInt("sectOffset", item.getSectOffset());
 					bundle.putInt("actualOffset", item.getActualOffset());
-					bundle.putInt("chapterIndex", item.getChapterIndex());
+					bundle.putInt("chapterIndex", item.getRowId());
 					intent.putExtras(bundle);
 					activity.startActivity(intent);
 				} else if (item.getBookName().toLowerCase().endsWith(".cbr")

@@ -32,9 +32,6 @@ public final class HistoryItem	implements TitledIcon
 	private String author;
 	private int chapterIndex;
 	private int pageIndex;
-	private int actualOffset;
-	private String siteId;
-	private int siteFlag;
 	
 	private final int typeId = 10001;
 	private final int typeCode = 7;
@@ -221,20 +218,9 @@ public final class HistoryItem	implements TitledIcon
 		this.state = state;
 	}
 
+	/** The page offset, which the writers set as chapterIndex (the chapter itself is rowId). */
 	public int getActualOffset() {
-		return actualOffset;
-	}
-
-	public void setActualOffset(int actualOffset) {
-		this.actualOffset = actualOffset;
-	}
-
-	public String getSiteId() {
-		return siteId;
-	}
-
-	public int getSiteFlag() {
-		return siteFlag;
+		return chapterIndex;
 	}
 
 }

@@ -279,13 +279,13 @@ public class ListenOnlineNdAction extends ReadMetaNdAction {
 								bundle.putLong("location", c.getLong(2));
 								bundle.putInt("sectOffset", c.getInt(3));
 								bundle.putString("key_primeval_url", ndActionUrl.toString());
-								// actualOffset reads column 15, the same column stored as the
-								// chapter index.
+								// actualOffset reads column 15, the page offset (the item's
+								// chapterIndex); the chapter is column 9 (its rowId).
 								bundle.putInt("actualOffset", c.getInt(15));
 								intent.putExtra("bookID", book.getBookId());
 								// getFavoriteDetail may be null here; the resulting exception is
 								// caught and logged below.
-								intent.putExtra("chapterIndex", ndActionUrl.getFavoriteDetail().getChapterIndex());
+								intent.putExtra("chapterIndex", ndActionUrl.getFavoriteDetail().getRowId());
 								String pathBase = favoritePath.substring(0, favoritePath.lastIndexOf("/") + 1);
 					            String infoPath = pathBase + "info";
 					            File cacheInfo = new File(infoPath);
