@@ -100,6 +100,7 @@ public class FavoritesJobsTest {
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		list.getOnItemClickListener().onItemClick(list, row, 0, 0);
+		// A tap on its row resumes the online book through its store link, at the chapter the row keeps.
 		Intent reopened = waitForStart(favorites);
 		assertEquals(TextViewerActivity.class.getName(), reopened.getComponent().getClassName());
 		assertEquals(read.getExtras().getString("absolutePath"), reopened.getStringExtra("absolutePath"));
