@@ -61,11 +61,16 @@ public class BatchDownloadTest {
 		TextViewerActivityTest.waitForReader(activity);
 	}
 
-	/** Turns on past the chapter's end into paid chapter 3: its purchase prompt shows; returns the prompt's sale offer. */
+	/** Turns on past chapter 2's end into paid chapter 3: its purchase prompt shows; returns the prompt's sale offer. */
 	private View offerAtThePaidChapter() throws Exception {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
-		ShadowLooper.idleMainLooper();
+		// Chapter 2 is longer than a page: turned on until the turn past its end.
+		for (int turn = 0; turn < 20 && !(activity.purchaseDialog != null && activity.purchaseDialog.isShowing()); turn++) {
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+			ShadowLooper.idleMainLooper();
+			TextViewerActivityTest.waitFor(() -> !activity.textDraw.isWaiting() && !activity.textDraw.isTurning()
+					|| activity.purchaseDialog != null && activity.purchaseDialog.isShowing(), activity);
+		}
 		View[] offer = new View[1];
 		TextViewerActivityTest.waitFor(() -> activity.purchaseDialog != null && activity.purchaseDialog.isShowing()
 				&& (offer[0] = StandInChapterList.find(activity.purchaseDialog, v -> v.getTag() instanceof NdSaleData.SaleInfo)) != null, activity);
