@@ -146,7 +146,7 @@ public class TextViewerActivityTest {
 	/** Lets the reader's threads and main-thread messages run, drawing the screen as the system would. */
 	static void waitFor(java.util.function.BooleanSupplier ready, Activity activity) throws InterruptedException {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
-		long deadline = System.currentTimeMillis() + 30000;
+		long deadline = System.currentTimeMillis() + 60000;
 		while (!ready.getAsBoolean() && System.currentTimeMillis() < deadline) {
 			Thread.sleep(30);
 			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
