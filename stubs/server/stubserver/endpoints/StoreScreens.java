@@ -22,7 +22,8 @@ import java.util.zip.ZipOutputStream;
  * Part store-screens: the online books' chapter catalog and chapter files.
  * <ul>
  * <li>service/NovelPay.aspx qt=1007 — one catalog page (bookid, pi, ps) of data/store-screens/books/&lt;bookid&gt;:
- * catalog.txt gives one chapter a line (title|pay flag|price), book.txt the title and author.
+ * catalog.txt gives one chapter a line (title|pay flag|price), book.txt the title, author, update time and whether the
+ * book is finished (1, the default) or still goes on (0).
  * The answer is the binary catalog that novelzone.ChapterCatalog reads; its download base is
  * this server's chapters/&lt;bookid&gt;/, its pay host this server's NovelPay.aspx.</li>
  * <li>chapters/&lt;bookid&gt;/&lt;n&gt;.zip — chapter n's text (&lt;n&gt;.txt), zipped as the reader unpacks it.
@@ -107,7 +108,7 @@ public final class StoreScreens implements StubServer.Endpoints {
 		lines.add("i " + page);
 		lines.add("i " + pageCount);
 		lines.add("s " + (chapters.stream().anyMatch(c -> "1".equals(c[1])) ? "1" : "0"));
-		lines.add("s 1");
+		lines.add("s " + (book.length > 3 ? book[3] : "1"));
 		lines.add("i 0");
 		lines.add("s");
 		lines.add("i 0");
@@ -119,7 +120,7 @@ public final class StoreScreens implements StubServer.Endpoints {
 	}
 
 	/** The value of a multipart form field, or "" when the body has none. */
-	private static String formField(byte[] body, String name) {
+	static String formField(byte[] body, String name) {
 		String text = new String(body, StandardCharsets.UTF_8);
 		int start = text.indexOf("name=\"" + name + "\"\r\n\r\n");
 		if (start < 0) {

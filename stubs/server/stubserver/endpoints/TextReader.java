@@ -5,9 +5,13 @@ import stubserver.StubServer.Reply;
 import stubserver.StubServer.Request;
 
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Part text-reader: the end-of-book recommendations (GetResourceDataExtend.aspx?qt=1006&pi=&count=)
@@ -30,6 +34,10 @@ import java.util.List;
  * (NdBookInfoData); no such book answers 10001.
  * The sale offers of a chapter purchase (the store configuration's pandamulitywmlurl, here PandaSale.ashx) are
  * data/text-reader/sale.txt (NdSaleData); an offer's href buys through account-purchase's PandaCoinPay.aspx.
+ * A reply to a comment (readuserdo revert comment; the page's readuserdo url, here ReplyComment.ashx?commentid=) is
+ * kept under the comment: it needs a signed-in reader and the posted content (NdActionData).
+ * A note shared to the book shop (PandaComment.aspx?mt=4&bookid=&restype=&content=) is kept under the book: it needs a
+ * signed-in reader, a book and content (NdRequiredData).
  */
 public final class TextReader implements StubServer.Endpoints {
 
@@ -40,6 +48,10 @@ public final class TextReader implements StubServer.Endpoints {
 	private boolean signedToday = false;
 
 	private static volatile boolean rewardsPaid = false;
+
+	private final Map<String, List<String>> replies = new ConcurrentHashMap<String, List<String>>();
+
+	private final Map<String, List<String>> shares = new ConcurrentHashMap<String, List<String>>();
 
 	/** Only a test's own call makes rewards paid. */
 	public static void setRewardsPaid(boolean paid) {
@@ -63,6 +75,8 @@ public final class TextReader implements StubServer.Endpoints {
 				: Reply.bytes(StoreEngine.encode(10000, "", List.of("i 1", "[", "s 5", "s 0", "i 0", "s Rewarded "
 						+ request.param("coin") + " coins", "i 1", "l 1", "s 1", "i 0", "]"), server.baseUrl())));
 		server.handle("Service/BookAppraise.aspx", null, request -> appraise(server, request));
+		server.handle("Service/ReplyComment.ashx", null, request -> reply(server, request));
+		server.handle("Service/PandaComment.aspx", null, request -> share(request));
 		server.handle("Service/GetResourceDataExtend.aspx", "1006", request -> recommended(server, request));
 		server.handle("Service/PandaSale.ashx", null, request -> Reply.bytes(StoreEngine.encode(10000, "",
 				Files.readAllLines(server.data("text-reader/sale.txt").toPath(), StandardCharsets.UTF_8), server.baseUrl())));
@@ -86,6 +100,33 @@ public final class TextReader implements StubServer.Endpoints {
 					.append("</author><introduction>").append(escape(field[6])).append("</introduction></item>");
 		}
 		return Reply.xml(xml.append("</items></root>").toString());
+	}
+
+	private Reply reply(StubServer server, Request request) throws IOException {
+		String content = URLDecoder.decode(StoreScreens.formField(request.body, "content"), "UTF-8").trim();
+		if (String.valueOf(request.param("sessionid")).replace("null", "").isEmpty()) {
+			return Reply.bytes(StoreEngine.encode(10001, "log in first", null, server.baseUrl()));
+		}
+		if (String.valueOf(request.param("commentid")).replace("null", "").isEmpty() || content.isEmpty()) {
+			return Reply.bytes(StoreEngine.encode(10001, "no such comment or empty reply", null, server.baseUrl()));
+		}
+		List<String> onComment = replies.computeIfAbsent(request.param("commentid"), id -> new CopyOnWriteArrayList<String>());
+		onComment.add(content);
+		return Reply.bytes(StoreEngine.encode(10000, "", List.of("i 1", "[", "s 11", "s 0", "i 0", "s Reply " + onComment.size()
+				+ " posted", "i 1", "l " + onComment.size(), "s " + onComment.size(), "i 0", "]"), server.baseUrl()));
+	}
+
+	private Reply share(Request request) {
+		String bookId = String.valueOf(request.param("bookid")).replace("null", "");
+		String content = String.valueOf(request.param("content")).replace("null", "").trim();
+		if (String.valueOf(request.param("sessionid")).replace("null", "").isEmpty()) {
+			return Reply.bytes(StoreEngine.encode(10001, "log in first", null, ""));
+		}
+		if (bookId.isEmpty() || content.isEmpty()) {
+			return Reply.bytes(StoreEngine.encode(10001, "no such book or empty note", null, ""));
+		}
+		shares.computeIfAbsent(bookId, id -> new CopyOnWriteArrayList<String>()).add(request.param("restype") + "|" + content);
+		return Reply.bytes(StoreEngine.encode(10000, "", null, ""));
 	}
 
 	private Reply appraise(StubServer server, Request request) throws IOException {

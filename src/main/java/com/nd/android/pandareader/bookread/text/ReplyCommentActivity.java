@@ -95,7 +95,7 @@ public class ReplyCommentActivity extends BaseActivity {
                     postData = !TextUtils.isEmpty(title)
                             ? RequestBodyBuilder.buildMultipart(new FormParam("content", URLEncoder.encode(content)),
                             new FormParam("title", URLEncoder.encode(title)))
-                            : RequestBodyBuilder.buildMultipart(new FormParam[]{});
+                            : RequestBodyBuilder.buildMultipart(new FormParam("content", URLEncoder.encode(content)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -5,11 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.nd.android.pandareader.common.view.WebGroup;
+import com.nd.android.pandareader.zone.ShowInfoBrowserActivity;
+import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
+import com.nd.android.pandareader.zone.push.PushScheduler;
+import com.nd.android.pandareader.zone.sessionmanage.LoginRequest;
+import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
 import com.nd.android.wscc.R;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AppHost;
@@ -109,5 +125,84 @@ public class CommunityActionsTest {
 		TextViewerActivityTest.waitFor(activity::isFinishing, activity);
 		assertEquals("Voted 2 month tickets, 0 left", ShadowToast.getTextOfLatestToast());
 		assertEquals(-1, shadowOf(activity).getResultCode());
+	}
+
+	/** Reply to a comment (a store page's readuserdo revert-comment link): back with text written asks first, and
+	 * cancel keeps the screen; send posts the reply and the screen closes. */
+	@Test
+	public void replyLinkPostsTheReplyWritten() throws Exception {
+		SessionManager.setSession("user-session", new LoginRequest());
+		Activity page = Robolectric.buildActivity(ShowInfoBrowserActivity.class,
+				new Intent().putExtra("code_visit_url", server.baseUrl() + "NewPanda/Index.aspx")).setup().get();
+		WebView web = ((WebGroup) page.findViewById(R.id.shop_webview)).getWebView();
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+				"ndaction:readuserdo(" + server.baseUrl() + "Service/ReplyComment.ashx?commentid=7,11)"));
+		TextViewerActivityTest.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null, page);
+		Intent started = shadowOf(page).getNextStartedActivity();
+		assertEquals(ReplyCommentActivity.class.getName(), started.getComponent().getClassName());
+
+		ReplyCommentActivity activity = Robolectric.buildActivity(ReplyCommentActivity.class, started).setup().get();
+		View send = activity.findViewById(R.id.tv_send);
+		assertFalse(send.isEnabled());
+		((EditText) activity.findViewById(R.id.editText_content)).setText("Agreed, the start is fine.");
+		assertTrue(send.isEnabled());
+
+		activity.findViewById(R.id.tv_back).performClick();
+		StandInChapterList.find(ShadowDialog.getLatestDialog(), view -> view instanceof Button
+				&& activity.getString(R.string.cancel).contentEquals(((Button) view).getText())).performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertFalse(activity.isFinishing());
+
+		send.performClick();
+		TextViewerActivityTest.waitFor(activity::isFinishing, activity);
+		assertEquals(activity.getString(R.string.reply_successed), ShadowToast.getTextOfLatestToast());
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+	}
+
+	/** Share to the book shop: a note marked in a local book the store knows is shared, from the note screen, to the
+	 * book's store page. */
+	@Test
+	public void aMarkedNoteIsSharedToTheBookShop() throws Exception {
+		SessionManager.setSession("user-session", new LoginRequest());
+		TextViewerActivityTest book = new TextViewerActivityTest();
+		book.writeBook();
+		File known = new File(new File(book.bookPath).getParentFile(), "山居笔记.txt");
+		assertTrue(new File(book.bookPath).renameTo(known));
+		book.bookPath = known.getAbsolutePath();
+		TextNotesTest notes = new TextNotesTest();
+		notes.open(book);
+		notes.select(notes.x, notes.x * 2);
+		notes.activity.notePopup.getContentView().findViewById(R.id.btn_mark).performClick();
+		Intent mark = shadowOf(notes.activity).getNextStartedActivity();
+
+		NoteShareActivity note = Robolectric.buildActivity(NoteShareActivity.class, mark).setup().get();
+		((EditText) note.findViewById(R.id.content)).setText("Worth reading slowly");
+		note.findViewById(R.id.right_view).performClick();
+		assertTrue(shadowOf(note).getResultIntent().getStringExtra("share_bookshop").endsWith("\rWorth reading slowly"));
+		shadowOf(notes.activity).receiveResult(mark, Activity.RESULT_OK, shadowOf(note).getResultIntent());
+		String shared = notes.activity.getString(R.string.note_share_to_bookshop_success);
+		TextViewerActivityTest.waitFor(() -> shared.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), notes.activity);
+		assertEquals(shared, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Push on update: the recommend page (menu) of an online book that goes on has the notify button; it turns the
+	 * book's update push on, and off again. */
+	@Test
+	public void theRecommendPageOfAnOnlineBookTurnsTheUpdatePushOnAndOff() throws Exception {
+		TextViewerActivity activity = OnlineChapterTest.openFirstChapter(StandInChapterList.signIn());
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		activity.findViewById(R.id.text_menu_item_5).performClick();
+		View panel = activity.findViewById(R.id.panel_notify_me_by_new_chapter);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		View notify = panel.findViewById(R.id.btn_push_chapter);
+		assertFalse(notify.isSelected());
+
+		notify.performClick();
+		assertTrue(notify.isSelected());
+		assertTrue(PushScheduler.isBookPushEnabled("1001"));
+		panel.findViewById(R.id.panel_push_chapter).performClick();
+		assertFalse(notify.isSelected());
+		assertFalse(PushScheduler.isBookPushEnabled("1001"));
 	}
 }

@@ -35,7 +35,7 @@ import stubserver.endpoints.AccountPurchase;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class OnlineChapterTest {
-	private TextViewerActivity openFirstChapter(StubServer server) throws Exception {
+	static TextViewerActivity openFirstChapter(StubServer server) throws Exception {
 		ROChapterActivity list = StandInChapterList.open(server);
 		StandInChapterList.tap(list, 0);
 		TextViewerActivityTest.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null, list);

@@ -46,16 +46,21 @@ import org.robolectric.shadows.ShadowLooper;
 @LazyApplication(LazyLoad.ON)
 public class TextNotesTest {
 	private final TextViewerActivityTest book = new TextViewerActivityTest();
-	private TextViewerActivity activity;
-	private float x, y;
+	TextViewerActivity activity;
+	float x;
+	private float y;
 	private long downTime;
 
 	@Before
 	public void openBook() throws Exception {
+		book.writeBook();
+		open(book);
+	}
+
+	void open(TextViewerActivityTest opened) throws Exception {
 		// The selection is held statically; one left by another test would pass for a long press.
 		ApplicationInit.setCurrentItem(null);
-		book.writeBook();
-		activity = Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup().get();
+		activity = Robolectric.buildActivity(TextViewerActivity.class, opened.openIntent()).setup().get();
 		TextViewerActivityTest.waitForReader(activity);
 		// A spot on the first lines of the page, left of the middle.
 		x = activity.textDraw.getWidth() / 4f;
@@ -81,7 +86,7 @@ public class TextNotesTest {
 	}
 
 	/** Long press at startX; once the magnifier has made the selection, drags its end to endX and lets go. */
-	private ReadRecord select(float startX, float endX) throws InterruptedException {
+	ReadRecord select(float startX, float endX) throws InterruptedException {
 		longPress(startX);
 		TextViewerActivityTest.waitFor(() -> activity.textDraw.isSelectionActive(), activity);
 		touch(MotionEvent.ACTION_MOVE, endX, y);
