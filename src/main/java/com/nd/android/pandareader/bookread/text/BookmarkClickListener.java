@@ -26,13 +26,13 @@ final class BookmarkClickListener implements View.OnClickListener {
             }
         } else {
             String content;
-            // Read mode 1 takes the scroll text; 0 and any other value take the page text.
+            // Read mode 0 (scroll) takes the top line's text; 1 (page) and any other value take the page's first line.
             switch (this.activity.settings.getReadMode()) {
                 case 0:
-                    content = this.activity.textDraw.getPageHeadText();
+                    content = this.activity.textDraw.getCurrentText();
                     break;
                 case 1:
-                    content = this.activity.textDraw.getCurrentText();
+                    content = this.activity.textDraw.getPageHeadText();
                     break;
                 default:
                     content = this.activity.textDraw.getPageHeadText();

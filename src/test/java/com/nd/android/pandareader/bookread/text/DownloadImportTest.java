@@ -143,6 +143,11 @@ public class DownloadImportTest {
 		BookmarkDatabase bookmarks = new BookmarkDatabase();
 		bookmarks.openDatabase();
 		assertEquals(1, count(bookmarks.queryOnlineBookmarks("1001")));
+		// its summary is the page's first text
+		Cursor marked = bookmarks.queryOnlineBookmarks("1001");
+		marked.moveToFirst();
+		assertEquals("The second chapter.", marked.getString(marked.getColumnIndex("MarkPlace")));
+		marked.close();
 		bookmarks.close();
 
 		// the store's download link for the whole book (type 5, the book id as its key); its panel

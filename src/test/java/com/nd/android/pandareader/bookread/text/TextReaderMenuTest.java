@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.bookread.text.readfile.ChapterIdentify;
 import com.nd.android.pandareader.common.guide.GuideScene;
 import com.nd.android.pandareader.common.guide.WizardManager;
+import com.nd.android.pandareader.favorite.BookmarkDatabase;
 import com.nd.android.wscc.R;
 
 import org.junit.Before;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -60,14 +65,70 @@ public class TextReaderMenuTest {
 		assertEquals(book.bookPath, started.getStringExtra("absolutePath"));
 	}
 
+	/** The bookmark's summary as the database holds it (MarkPlace). */
+	private String savedSummary() {
+		BookmarkDatabase bookmarks = new BookmarkDatabase();
+		bookmarks.openDatabase();
+		try (Cursor row = bookmarks.queryBookmarks(book.bookPath, null, null)) {
+			assertEquals(1, row.getCount());
+			row.moveToFirst();
+			return row.getString(row.getColumnIndex("MarkPlace"));
+		} finally {
+			bookmarks.close();
+		}
+	}
+
+	/** A volume key turns the page; a second turn within 200 ms of the last one is ignored. */
+	private void turnPage(int keyCode) throws Exception {
+		long start = activity.textDraw.getPageStartOffset();
+		TextViewerActivityTest.waitFor(() -> System.currentTimeMillis() - activity.lastTime > 200, activity);
+		press(keyCode);
+		TextViewerActivityTest.waitFor(() -> activity.textDraw.getPageStartOffset() != start, activity);
+	}
+
 	@Test
 	public void bookmarkButtonAddsThenRemovesTheBookmark() {
 		press(KeyEvent.KEYCODE_MENU);
 		assertFalse(activity.hasBookmarkRecord());
 		activity.findViewById(R.id.txt_bookmark).performClick();
 		assertTrue(activity.hasBookmarkRecord());
+		assertEquals("第1章 开始", savedSummary());
 		activity.findViewById(R.id.txt_bookmark).performClick();
 		assertFalse(activity.hasBookmarkRecord());
+	}
+
+	/** A bookmark made pages in shows its page's text in the contents' bookmark tab, and a tap there brings the reader back to that page. */
+	@Test
+	public void bookmarkListShowsTheSummaryAndOpensItsPage() throws Exception {
+		turnPage(KeyEvent.KEYCODE_VOLUME_DOWN);
+		turnPage(KeyEvent.KEYCODE_VOLUME_DOWN);
+		long marked = activity.textDraw.getPageStartOffset();
+		String head = activity.textDraw.getPageHeadText().trim();
+		press(KeyEvent.KEYCODE_MENU);
+		activity.findViewById(R.id.txt_bookmark).performClick();
+		assertEquals(head, savedSummary());
+		press(KeyEvent.KEYCODE_MENU);
+		turnPage(KeyEvent.KEYCODE_VOLUME_UP);
+		assertTrue(activity.textDraw.getPageStartOffset() < marked);
+
+		press(KeyEvent.KEYCODE_MENU);
+		activity.findViewById(R.id.txt_content).performClick();
+		Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+		ChapterIdentify contents = Robolectric.buildActivity(ChapterIdentify.class, started).setup().get();
+		contents.findViewById(R.id.bookmark_1).performClick();
+		ShadowLooper.idleMainLooper();
+		FrameLayout frame = contents.findViewById(R.id.frame);
+		ListView list = frame.getChildAt(frame.getChildCount() - 1).findViewById(R.id.listView);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(head, ((TextView) row.findViewById(R.id.content)).getText().toString());
+		list.getOnItemClickListener().onItemClick(list, row, 0, 0);
+		ShadowActivity result = shadowOf(contents);
+		assertTrue(contents.isFinishing());
+		shadowOf(activity).receiveResult(started, result.getResultCode(), result.getResultIntent());
+		TextViewerActivityTest.waitFor(() -> activity.textDraw.getPageStartOffset() == marked, activity);
+		assertEquals(marked, activity.textDraw.getPageStartOffset());
+		assertEquals(head, activity.textDraw.getPageHeadText().trim());
 	}
 
 	@Test
