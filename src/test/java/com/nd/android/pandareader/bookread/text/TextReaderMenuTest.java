@@ -138,7 +138,8 @@ public class TextReaderMenuTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.search_panel).getVisibility());
 		((TextView) activity.findViewById(R.id.keyword_text)).setText("第3章");
 		activity.findViewById(R.id.search_start_button).performClick();
-		TextViewerActivityTest.waitFor(() -> !activity.hasNoteDraft, activity);
+		// The search ends (hasNoteDraft) before the found page is laid out by the loader thread.
+		TextViewerActivityTest.waitFor(() -> !activity.hasNoteDraft && activity.textDraw.getPageHeadText().startsWith("第3章"), activity);
 		assertFalse(activity.hasNoteDraft);
 		assertTrue(activity.textDraw.getPageHeadText(), activity.textDraw.getPageHeadText().startsWith("第3章"));
 	}

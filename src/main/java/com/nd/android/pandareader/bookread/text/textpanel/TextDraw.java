@@ -172,6 +172,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     private Matrix scaleMatrix = null;
     private Bitmap scaleBitmap = null;
     private long lastDrawTime = 0L;
+    private Thread pageLoader = null;
     private int mode = TextDraw.MODE_NORMAL;
     private ArrayList<TextPage> tempPages = null;
     private int viewWidth = -1;
@@ -944,9 +945,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
     /**
      * Starts the background page loader after checking whether the reader is at the very start of
-     * the text.
+     * the text. A loader that is started but not yet running has not set relayouting, so while it
+     * is alive no second one starts (it would lay out again from where the first left the reader).
      */
     public final void startLoading() {
+        if (pageLoader != null && pageLoader.isAlive()) {
+            return;
+        }
         loadFailed = false;
         lastDrawTime = System.currentTimeMillis();
         noteHandler.cancelLongPress();
@@ -958,7 +963,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             loadFailed = true;
             return;
         }
-        new PageLoadThread(this).start();
+        pageLoader = new PageLoadThread(this);
+        pageLoader.start();
     }
 
     private boolean hasChapterText() {
