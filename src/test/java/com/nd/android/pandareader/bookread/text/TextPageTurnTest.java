@@ -63,6 +63,8 @@ public class TextPageTurnTest {
 
 	@Test
 	public void autoPageTurnMovesOnPageByPageUntilTheMenuStopsIt() throws Exception {
+		// A page a second (the speed is the pause in ms), so a loaded machine does not see the turning reach the book's end.
+		activity.getSharedPreferences("setting", 0).edit().putInt("autoScrollSpeed", 1000).commit();
 		press(KeyEvent.KEYCODE_MENU);
 		activity.findViewById(R.id.text_menu_item_2).performClick();
 		List<Long> seen = new ArrayList<>();
