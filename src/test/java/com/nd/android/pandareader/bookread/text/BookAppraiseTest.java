@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 
 import com.nd.android.pandareader.zone.style.view.StyleLayout;
 import com.nd.android.wscc.R;
@@ -33,10 +32,7 @@ public class BookAppraiseTest {
 		File known = new File(new File(book.bookPath).getParentFile(), "山居笔记.txt");
 		assertTrue(new File(book.bookPath).renameTo(known));
 		book.bookPath = known.getAbsolutePath();
-		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup().get();
-		TextViewerActivityTest.waitForReader(reader);
-		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		TextViewerActivity reader = SidebarActivityTest.openWithMenu(book);
 		reader.findViewById(R.id.btn_right).performClick();
 		Intent started = shadowOf(reader).getNextStartedActivity();
 		assertEquals(book.bookPath, started.getStringExtra("path"));

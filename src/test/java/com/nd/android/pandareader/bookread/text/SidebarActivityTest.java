@@ -26,10 +26,7 @@ public class SidebarActivityTest {
 	public void rightButtonOpensTheSidebarWhichOffersBooksForAnUnknownLocalBook() throws Exception {
 		TextViewerActivityTest book = new TextViewerActivityTest();
 		book.writeBook();
-		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup().get();
-		TextViewerActivityTest.waitForReader(reader);
-		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		TextViewerActivity reader = SidebarActivityTest.openWithMenu(book);
 		reader.findViewById(R.id.btn_right).performClick();
 		Intent started = shadowOf(reader).getNextStartedActivity();
 		assertEquals(SidebarActivity.class.getName(), started.getComponent().getClassName());
@@ -40,5 +37,14 @@ public class SidebarActivityTest {
 		assertNotNull(sidebar.guessYouLikeView);
 		assertEquals(sidebar.getString(R.string.label_guessyoulike),
 				((TextView) sidebar.findViewById(R.id.style_title)).getText().toString());
+	}
+
+	/** Opens the book in the reader, as the file browser does, and shows the reader's menu with its top-right button. */
+	static TextViewerActivity openWithMenu(TextViewerActivityTest book) throws Exception {
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup().get();
+		TextViewerActivityTest.waitForReader(reader);
+		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		return reader;
 	}
 }

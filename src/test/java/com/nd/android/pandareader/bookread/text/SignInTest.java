@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.View;
 
 import com.nd.android.pandareader.ApplicationInit;
@@ -44,10 +43,7 @@ public class SignInTest {
 		TextViewerActivityTest book = new TextViewerActivityTest();
 		book.writeBook();
 		StubServer server = StubServer.get();
-		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup().get();
-		TextViewerActivityTest.waitForReader(reader);
-		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		TextViewerActivity reader = SidebarActivityTest.openWithMenu(book);
 		reader.findViewById(R.id.btn_right).performClick();
 		SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class,
 				shadowOf(reader).getNextStartedActivity()).setup().get();
