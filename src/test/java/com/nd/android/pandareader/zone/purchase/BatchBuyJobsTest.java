@@ -13,11 +13,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.common.PayItem;
 import com.nd.android.pandareader.payment.PaymentUrlCache;
 import com.nd.android.pandareader.zone.novelzone.ROChapterActivity;
-import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
+import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
@@ -31,13 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 
-import stubserver.AppHost;
 import stubserver.StubServer;
 import stubserver.endpoints.AccountPurchase;
 
@@ -49,17 +45,7 @@ public class BatchBuyJobsTest {
 
 	@Before
 	public void signIn() throws Exception {
-		server = AppHost.pointAppAtStandIn();
-		// The QA setting's 3G head on the LAN: the store configuration comes from the stand-in, not the bundled copy.
-		File qa = new File(StorageUtils.externalDir, "91PandaReader/ConfigureForQA.xml");
-		Files.write(qa.toPath(), text(qa).replace("<panda3g_head>", "<panda3g_head inLan=\"1\">").getBytes(StandardCharsets.UTF_8));
-		RuntimeEnvironment.getApplication();
-		ApplicationInit.panda3gUrl = server.baseUrl() + "account/";
-		ShadowStatFs.registerStats(StorageUtils.externalDir, 100000, 100000, 100000);
-		ShadowStatFs.registerStats(StorageUtils.internalDir, 100000, 100000, 100000);
-		StandInAccount.signIn("reader01", "secret01");
-		// Signed in: the 3G head back on the store's act API (the store configuration).
-		ApplicationInit.panda3gUrl = server.baseUrl();
+		server = StandInChapterList.signIn();
 	}
 
 	/** The next test starts with nothing bought or downloaded (the app's statics outlive a test). */
