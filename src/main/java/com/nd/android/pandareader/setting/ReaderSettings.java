@@ -31,6 +31,8 @@ public class ReaderSettings
 
 	private final SharedPreferences preferences;
 
+	private final Context context;
+
 	/** 临时字号（不保存），为null时读取保存的字号 */
 	private Integer fontSizeOverride = null;
 
@@ -38,7 +40,8 @@ public class ReaderSettings
 
 	public static synchronized ReaderSettings getInstance()
 	{
-		if (instance == null)
+		// A host that starts the application again (each test) gets settings of the new one.
+		if (instance == null || instance.context != ApplicationInit.appContext)
 		{
 			instance = new ReaderSettings(ApplicationInit.appContext);
 		}
@@ -47,6 +50,7 @@ public class ReaderSettings
 
 	private ReaderSettings(Context context)
 	{
+		this.context = context;
 		this.preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 

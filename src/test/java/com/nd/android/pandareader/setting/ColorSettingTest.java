@@ -88,8 +88,12 @@ public class ColorSettingTest {
 	public void dayModeRowListsSchemesAndPickedSchemeBecomesDayScheme() throws Exception {
 		ColorSetting font = openFontTab();
 		font.findViewById(R.id.label_theme_daymode).performClick();
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		GridView grid = (GridView) font.findViewById(R.id.scheme);
+		// On a first start the schemes are installed in the background before the grid is bound.
+		for (int i = 0; i < 1200 && grid.getAdapter() == null; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		}
 		assertTrue(grid.getAdapter().getCount() > 2);
 
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
