@@ -274,7 +274,7 @@ public final class FileBrowser2
         }
         ArrayList<File> folderList = new ArrayList<File>();
         ArrayList<File> fileList = new ArrayList<File>();
-        FileOpener.sortFiles(searchMode ? new File(StorageUtils.getStorageDir()) : currentDir, files, folderList, fileList);
+        FileOpener.sortFiles(searchMode ? new File(StorageUtils.getStorageDir()) : currentDir, files, fileList, folderList);
         String fileName = FileOpener.populateFileIcons(fileList, fileEntries, previousDir);
         String folderName = FileOpener.populateFolderIcons(folderList, folderEntries, previousDir);
         // Only folder rows get their check marks restored here.

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.view.View;
+import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nd.android.pandareader.browser.iconifiedText.FileItem;
 
 import com.nd.android.pandareader.common.view.TabGroup;
 import com.nd.android.pandareader.download.DownloadManagerService;
@@ -26,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowStatFs;
@@ -103,25 +107,60 @@ public class ShakeShareJobsTest {
 		assertEquals(SelectFileActivity.class.getName(), started.getComponent().getClassName());
 	}
 
-	/** J3 and J4: the files picked are uploaded; the list of my share records then holds them. */
+	/** J3 and J4: the picker lists the storage; the two books picked in it are uploaded and my share records then hold them. */
 	@Test
 	public void pickedFilesAreUploadedAsMyShares() throws Exception {
 		ShakeShareGroup group = openGroup();
 		ShakeShareActivity shake = agreeToShareLocation(group);
 		((TabGroup) group.findViewById(R.id.tabGroup)).setSelectedTabIndex(3);
 		waitFor(() -> shake.findViewById(R.id.shareout_main) != null);
-		File book = new File(StorageUtils.resolvePath("/books/My Notes.txt"));
-		book.getParentFile().mkdirs();
 		// The upload list is written under the card's temp folder, which the app does not make itself.
 		new File(StorageUtils.resolvePath("/temp/upload.zip")).getParentFile().mkdirs();
-		Files.write(book.toPath(), "chapter one".getBytes(StandardCharsets.UTF_8));
+		for (String name : new String[] {"My Notes.txt", "Travel Diary.txt"}) {
+			File book = new File(StorageUtils.resolvePath("/books/" + name));
+			book.getParentFile().mkdirs();
+			Files.write(book.toPath(), ("chapter one of " + name).getBytes(StandardCharsets.UTF_8));
+		}
 		shake.findViewById(R.id.right_view).performClick();
 		Intent picker = shadowOf(shake).getNextStartedActivity();
-		shadowOf(shake).receiveResult(picker, Activity.RESULT_OK,
-				new Intent().putStringArrayListExtra("ShakeShare_SelectedFileList", new ArrayList<String>(Arrays.asList(book.getAbsolutePath()))));
-		waitFor(() -> !shake.shareOutItems.isEmpty());
-		assertEquals(1, shake.shareOutItems.size());
-		assertEquals("My Notes.txt", shake.shareOutItems.get(0).getName());
+
+		SelectFileActivity select = Robolectric.buildActivity(SelectFileActivity.class, picker).setup().get();
+		ListView files = (ListView) select.findViewById(R.id.filelist);
+		tapRow(files, "books");
+		tapRow(files, "My Notes.txt");
+		tapRow(files, "Travel Diary.txt");
+		assertEquals(select.getString(R.string.shakeshare_selected_count, 2),
+				((TextView) select.findViewById(R.id.tv_selected_count)).getText().toString());
+		select.findViewById(R.id.right_view).performClick();
+		assertTrue(select.isFinishing());
+
+		shadowOf(shake).receiveResult(picker, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		waitFor(() -> shake.shareOutItems.size() == 2);
+		ArrayList<String> shared = new ArrayList<String>();
+		for (int i = 0; i < shake.shareOutItems.size(); i++) {
+			shared.add(shake.shareOutItems.get(i).getName());
+		}
+		Collections.sort(shared);
+		assertEquals(Arrays.asList("My Notes.txt", "Travel Diary.txt"), shared);
+	}
+
+	/** Waits for the picker's listing to show a row of that name, then taps it. */
+	private static void tapRow(ListView list, String name) {
+		waitFor(() -> rowOf(list, name) >= 0);
+		int position = rowOf(list, name);
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	private static int rowOf(ListView list, String name) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			if (name.equals(((FileItem) list.getAdapter().getItem(i)).getName()) && list.getChildCount() > 0) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	private static ShakeShareActivity agreeToShareLocation(ShakeShareGroup group) {
