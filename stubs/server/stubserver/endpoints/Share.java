@@ -27,7 +27,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Every request must carry mobilekey and a sign parameter; the replies are the XML the app's threads read.
  * The Weibo sign-in page (Service/WeiboAuthorize.aspx) is a plain stand-in: its form accepts the
  * accounts of data/share/weibo_accounts.txt and sends the browser back to redirect_uri with a new
- * token in the fragment.
+ * token in the fragment. The networks' posting addresses (Sina 2/statuses/update.json, Sohu
+ * statuses/update.json, Tencent api/t/add) take a post made with a token it issued for that network,
+ * keep it (posts) and answer the JSON the networks answer.
  */
 public final class Share implements StubServer.Endpoints {
 	private static final int PAGE_SIZE = 10;
@@ -37,6 +39,10 @@ public final class Share implements StubServer.Endpoints {
 	private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
 	private final AtomicInteger nextId = new AtomicInteger(1);
 	private final AtomicInteger shakes = new AtomicInteger();
+	/** The tokens the sign-in page issued: network, user name, open id. */
+	private final Map<String, String[]> tokens = new ConcurrentHashMap<String, String[]>();
+	/** The posts taken, in order: "network|user name|text". */
+	public static final List<String> posts = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
 	public void register(final StubServer server) {
 		server.handle(SERVICE, "1001", request -> signed(request, () -> maxSize(server)));
@@ -51,6 +57,9 @@ public final class Share implements StubServer.Endpoints {
 		server.handlePrefix("share/files/", request -> file(server, request));
 		server.handle("loc/json", null, request -> location(server, request));
 		server.handle("Service/WeiboAuthorize.aspx", null, request -> authorize(server, request));
+		server.handle("2/statuses/update.json", null, request -> update(request, "sina"));
+		server.handle("statuses/update.json", null, request -> update(request, "souhu"));
+		server.handle("api/t/add", null, this::tencentAdd);
 	}
 
 	private interface Answer {
@@ -198,21 +207,17 @@ public final class Share implements StubServer.Endpoints {
 
 	/** The sign-in form; a known account and password go back to redirect_uri with a token. */
 	private Reply authorize(StubServer server, Request request) throws IOException {
-		Map<String, String> form = new HashMap<String, String>();
-		for (String pair : new String(request.body, StandardCharsets.UTF_8).split("&")) {
-			int equals = pair.indexOf('=');
-			if (equals > 0) {
-				form.put(pair.substring(0, equals), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
-			}
-		}
+		Map<String, String> form = form(request);
 		String redirect = request.param("redirect_uri");
 		for (String line : Files.readAllLines(server.data("share/weibo_accounts.txt").toPath(), StandardCharsets.UTF_8)) {
 			String[] account = line.split("\\|");
 			if ("POST".equals(request.method) && !line.startsWith("#") && account.length == 4
 					&& account[0].equals(form.get("account")) && account[1].equals(form.get("password"))) {
 				String openId = Integer.toHexString(account[0].hashCode());
+				String token = UUID.randomUUID().toString().replace("-", "");
+				tokens.put(token, new String[] {request.param("platform"), account[2], openId});
 				return new Reply(302, "text/plain", new byte[0]).header("Location", redirect + "#access_token="
-						+ UUID.randomUUID().toString().replace("-", "") + "&expires_in=604800&openid=" + openId
+						+ token + "&expires_in=604800&openid=" + openId
 						+ "&openkey=" + openId + "&refresh_token=" + UUID.randomUUID().toString().replace("-", "")
 						+ "&state=" + request.param("platform") + "&name=" + URLEncoder.encode(account[2], "UTF-8")
 						+ "&nick=" + URLEncoder.encode(account[3], "UTF-8"));
@@ -222,6 +227,59 @@ public final class Share implements StubServer.Endpoints {
 				+ "<form method=\"post\"><input name=\"account\"/><input name=\"password\" type=\"password\"/>"
 				+ "<input type=\"submit\"/></form></body></html>";
 		return new Reply(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static Map<String, String> form(Request request) throws IOException {
+		Map<String, String> form = new HashMap<String, String>();
+		for (String pair : new String(request.body, StandardCharsets.UTF_8).split("&")) {
+			int equals = pair.indexOf('=');
+			if (equals > 0) {
+				form.put(pair.substring(0, equals), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
+			}
+		}
+		return form;
+	}
+
+	/** The account a token of that network was issued to, or null. */
+	private String[] account(String network, String token) {
+		String[] account = token == null ? null : tokens.get(token);
+		return account != null && account[0].equals(network) ? account : null;
+	}
+
+	/** Sina's and Sohu's posting address: access_token and status; the new status, or an error (400). */
+	private Reply update(Request request, String network) throws IOException {
+		Map<String, String> form = form(request);
+		String[] account = account(network, form.get("access_token"));
+		String text = form.get("status");
+		if (account == null || empty(text)) {
+			String error = account == null ? "{\"error\":\"invalid_access_token\",\"error_code\":21332}"
+					: "{\"error\":\"content is null\",\"error_code\":20008}";
+			return new Reply(400, "application/json", error.getBytes(StandardCharsets.UTF_8));
+		}
+		posts.add(network + "|" + account[1] + "|" + text);
+		String json = "{\"id\":" + posts.size() + ",\"text\":" + quote(text) + ",\"user\":{\"name\":" + quote(account[1]) + "}}";
+		return new Reply(200, "application/json", json.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Tencent's posting address: app key, access_token, openid and content; ret 0 and the new post's id, or an error ret. */
+	private Reply tencentAdd(Request request) throws IOException {
+		Map<String, String> form = form(request);
+		String[] account = account("tencent", form.get("access_token"));
+		String json;
+		if (empty(form.get("oauth_consumer_key")) || account == null || !account[2].equals(form.get("openid"))) {
+			json = "{\"ret\":3,\"errcode\":0,\"msg\":\"check sign error\"}";
+		} else if (empty(form.get("content"))) {
+			json = "{\"ret\":1,\"errcode\":0,\"msg\":\"content is empty\"}";
+		} else {
+			posts.add("tencent|" + account[1] + "|" + form.get("content"));
+			json = "{\"ret\":0,\"errcode\":0,\"msg\":\"ok\",\"data\":{\"id\":\"" + posts.size() + "\",\"time\":"
+					+ System.currentTimeMillis() / 1000 + "}}";
+		}
+		return new Reply(200, "application/json", json.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static String quote(String text) {
+		return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r") + "\"";
 	}
 
 	private static int page(Request request) {

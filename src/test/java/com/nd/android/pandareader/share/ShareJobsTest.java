@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.nd.android.pandareader.zone.sessionmanage.StandInAccount.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,6 +27,7 @@ import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -40,8 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.AppHost;
+import stubserver.endpoints.Share;
 
-/** J5 share a page to SMS / mail from the share menu; J6 to WeChat; J9 bind a Weibo account. */
+/** J5 share a page to the three Weibo networks / SMS / mail from the share menu; J6 to WeChat; J9 bind a Weibo account. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class ShareJobsTest {
@@ -122,6 +125,43 @@ public class ShareJobsTest {
 		assertTrue(menu.isFinishing());
 	}
 
+	/** J5: with the three accounts bound, a share to each network posts the text and link with its account, and the network keeps it. */
+	@Test
+	public void eachNetworkPostsTheTextAndLinkWithTheBoundAccount() throws Exception {
+		ShareSetActivity set = Robolectric.buildActivity(ShareSetActivity.class).setup().get();
+		for (int bind : new int[] {R.id.sina_bind, R.id.tengxun_bind, R.id.souhu_bind}) {
+			set.findViewById(bind).performClick();
+			signIn();
+		}
+		Share.posts.clear();
+		for (int network : new int[] {R.id.share_to_sina, R.id.share_to_tengxun, R.id.share_to_souhu}) {
+			ShareMenuActivity menu = openMenu();
+			menu.dialog.findViewById(network).performClick();
+			waitFor(menu::isFinishing);
+			assertTrue(menu.isFinishing());
+		}
+		String post = "|reader_weibo|Reading Journey to the West http://books.example/Book/Detail.aspx?bookid=1";
+		assertEquals(Arrays.asList("sina" + post, "tencent" + post, "souhu" + post), Share.posts);
+	}
+
+	/** J5: a share from an unbound account asks for the sign-in first; signed in, the share is posted (Sina and Tencent keep it differently). */
+	@Test
+	public void unboundAccountIsAskedToBindBeforeItsPost() throws Exception {
+		Share.posts.clear();
+		for (int network : new int[] {R.id.share_to_sina, R.id.share_to_tengxun}) {
+			ShareMenuActivity menu = openMenu();
+			menu.dialog.findViewById(network).performClick();
+			ShadowLooper.idleMainLooper();
+			assertTrue(ShadowDialog.getLatestDialog() instanceof AuthDialog);
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			assertFalse(menu.isFinishing());
+			signIn();
+			waitFor(menu::isFinishing);
+		}
+		String post = "|reader_weibo|Reading Journey to the West http://books.example/Book/Detail.aspx?bookid=1";
+		assertEquals(Arrays.asList("sina" + post, "tencent" + post), Share.posts);
+	}
+
 	/** J9: Tencent Weibo binds through its sign-in page and the screen shows the account; unbinding forgets it. */
 	@Test
 	public void tencentAccountBindsThroughItsSignInPageAndUnbinds() throws Exception {
@@ -129,18 +169,7 @@ public class ShareJobsTest {
 		Button bind = set.findViewById(R.id.tengxun_bind);
 		assertEquals(set.getString(R.string.bind), bind.getText().toString());
 		bind.performClick();
-		ShadowLooper.idleMainLooper();
-		AuthDialog dialog = (AuthDialog) ShadowDialog.getLatestDialog();
-		WebView page = findWebView(dialog.getWindow().getDecorView());
-
-		// The user signs in on the page the dialog loaded; the page sends the browser back with the token.
-		HttpURLConnection signIn = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
-		signIn.setInstanceFollowRedirects(false);
-		signIn.setDoOutput(true);
-		signIn.getOutputStream().write("account=reader&password=open+sesame".getBytes(StandardCharsets.UTF_8));
-		assertEquals(302, signIn.getResponseCode());
-		shadowOf(page).getWebViewClient().onPageStarted(page, signIn.getHeaderField("Location"), null);
-		ShadowLooper.idleMainLooper();
+		AuthDialog dialog = signIn();
 
 		assertFalse(dialog.isShowing());
 		assertEquals("reader_weibo", ((TextView) set.findViewById(R.id.tengxun_user)).getText().toString());
@@ -150,6 +179,21 @@ public class ShareJobsTest {
 		bind.performClick();
 		assertTrue(TencentAuth.isUnbound(set));
 		assertEquals(set.getString(R.string.bind), bind.getText().toString());
+	}
+
+	/** The user signs in on the page the open sign-in dialog loaded; the page sends the browser back with the token. */
+	private static AuthDialog signIn() throws Exception {
+		ShadowLooper.idleMainLooper();
+		AuthDialog dialog = (AuthDialog) ShadowDialog.getLatestDialog();
+		WebView page = findWebView(dialog.getWindow().getDecorView());
+		HttpURLConnection signIn = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+		signIn.setInstanceFollowRedirects(false);
+		signIn.setDoOutput(true);
+		signIn.getOutputStream().write("account=reader&password=open+sesame".getBytes(StandardCharsets.UTF_8));
+		assertEquals(302, signIn.getResponseCode());
+		shadowOf(page).getWebViewClient().onPageStarted(page, signIn.getHeaderField("Location"), null);
+		ShadowLooper.idleMainLooper();
+		return dialog;
 	}
 
 	private static WebView findWebView(View view) {

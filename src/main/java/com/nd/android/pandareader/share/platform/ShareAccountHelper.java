@@ -7,15 +7,21 @@ import android.net.Uri;
 import com.nd.android.pandareader.BaseActivity;
 import com.nd.android.pandareader.ServerUrls;
 import com.nd.android.pandareader.common.ToastHelper;
+import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareader.share.AuthDialog;
 import com.nd.android.pandareader.share.ShareMenuActivity;
 import com.nd.android.pandareader.share.SharePlatform;
 import com.nd.android.wscc.R;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
+
 /**
- * The bound Sina and Sohu Weibo accounts. Stand-in for the Weibo sign-in and posting services,
- * which are not here: binding opens the sign-in page through the app's server (the stand-in server
- * answers it), and posting reports that the service cannot be reached.
+ * The bound Sina and Sohu Weibo accounts. Binding opens the sign-in page through the app's server;
+ * posting sends the form to the network's posting address on the app's host (ServerUrls.baseUrl).
  */
 public final class ShareAccountHelper {
 	static final String SINA = "sina_weibo";
@@ -52,6 +58,10 @@ public final class ShareAccountHelper {
 		return context.getSharedPreferences(preferences, Context.MODE_PRIVATE).getString("NAME", "");
 	}
 
+	static String getToken(Context context, String preferences) {
+		return context.getSharedPreferences(preferences, Context.MODE_PRIVATE).getString("ACCESS_TOKEN", "");
+	}
+
 	static void put(Context context, String preferences, String token, String name) {
 		context.getSharedPreferences(preferences, Context.MODE_PRIVATE).edit().putString("ACCESS_TOKEN", token)
 				.putString("NAME", name).commit();
@@ -61,14 +71,42 @@ public final class ShareAccountHelper {
 	static void bind(Activity activity, ShareListener listener, SharePlatform platform, String redirect) {
 		String url = ServerUrls.baseUrl + "Service/WeiboAuthorize.aspx?platform=" + platform.name()
 				+ "&redirect_uri=" + Uri.encode(redirect);
-		new AuthDialog(activity, url, listener != null ? listener : new AccountBindListener(activity, platform), platform).show();
+		new AuthDialog(activity, url, listener != null ? listener : new AccountBindListener(activity, platform, null), platform).show();
 	}
 
 	static void clear(Context context, String preferences) {
 		context.getSharedPreferences(preferences, Context.MODE_PRIVATE).edit().clear().commit();
 	}
 
-	/** The sign-in or posting service is not here: the user is told and the waiting hint goes. */
+	/**
+	 * Posts the form to a network's posting address off the UI thread. A JSON reply without "error"
+	 * and with "ret" 0 (Tencent's field) is a post made: the share menu closes; otherwise the user is told.
+	 */
+	static void post(final Activity activity, final String path, final String form) {
+		new Thread(() -> {
+			boolean posted = false;
+			try {
+				HttpURLConnection connection = (HttpURLConnection) new URL(ServerUrls.baseUrl + path).openConnection();
+				connection.setDoOutput(true);
+				connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+				JSONObject reply = new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+				posted = !reply.has("error") && reply.optInt("ret") == 0;
+			} catch (Exception e) {
+				Logger.error(e);
+			}
+			boolean done = posted;
+			activity.runOnUiThread(() -> {
+				if (!done) {
+					reportUnavailable(activity);
+				} else if (activity instanceof ShareMenuActivity) {
+					((ShareMenuActivity) activity).hideWaiting();
+					activity.finish();
+				}
+			});
+		}).start();
+	}
+
+	/** The sign-in or posting service could not be reached: the user is told and the waiting hint goes. */
 	static void reportUnavailable(Activity activity) {
 		ToastHelper.showShort(activity.getString(R.string.common_message_netConnectFail));
 		if (activity instanceof ShareMenuActivity) {

@@ -3,22 +3,28 @@ package com.nd.android.pandareader.share.platform;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.nd.android.pandareader.share.SharePlatform;
 
 /**
- * Sina Weibo: bind, unbind and post. Stand-in for the Weibo service, which is not here:
- * binding opens its sign-in page through the app's server, posting reports the service unreachable.
+ * Sina Weibo: bind, unbind and post. Binding opens its sign-in page through the app's server; a
+ * share from an unbound account asks for the sign-in first, then posts the text and link with the token.
  */
 public class SinaSession {
 	public static SinaSession instance;
 
 	public static void share(Activity activity, ShareContent content) {
-		share(activity, content.getText());
+		if (!ShareAccountHelper.getSinaAuth(activity).isBound()) {
+			bind(activity, new AccountBindListener(activity, SharePlatform.sina, content));
+		} else {
+			share(activity, content.getText() + " " + content.getUrl());
+		}
 	}
 
 	public static void share(Activity activity, String text) {
-		ShareAccountHelper.reportUnavailable(activity);
+		ShareAccountHelper.post(activity, "2/statuses/update.json", "access_token="
+				+ Uri.encode(ShareAccountHelper.getToken(activity, ShareAccountHelper.SINA)) + "&status=" + Uri.encode(text));
 	}
 
 	public static void bind(Activity activity, ShareListener listener) {

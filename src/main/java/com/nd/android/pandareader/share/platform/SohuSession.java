@@ -2,20 +2,26 @@ package com.nd.android.pandareader.share.platform;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 
 import com.nd.android.pandareader.share.SharePlatform;
 
 /**
- * Sohu Weibo: bind, unbind and post. Stand-in for the Weibo service, which is not here:
- * binding opens its sign-in page through the app's server, posting reports the service unreachable.
+ * Sohu Weibo: bind, unbind and post. Binding opens its sign-in page through the app's server; a
+ * share from an unbound account asks for the sign-in first, then posts the text and link with the token.
  */
 public class SohuSession {
 	public static void share(Activity activity, ShareContent content) {
-		share(activity, content.getText());
+		if (!ShareAccountHelper.getSohuAuth(activity).isBound()) {
+			bind(activity, new AccountBindListener(activity, SharePlatform.souhu, content));
+		} else {
+			share(activity, content.getText() + " " + content.getUrl());
+		}
 	}
 
 	public static void share(Activity activity, String text) {
-		ShareAccountHelper.reportUnavailable(activity);
+		ShareAccountHelper.post(activity, "statuses/update.json", "access_token="
+				+ Uri.encode(ShareAccountHelper.getToken(activity, ShareAccountHelper.SOHU)) + "&status=" + Uri.encode(text));
 	}
 
 	public static void bind(Activity activity, ShareListener listener) {

@@ -2,16 +2,18 @@ package com.nd.android.pandareader.share.platform;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 
 import com.nd.android.pandareader.share.SharePlatform;
 
 /**
- * Tencent Weibo: bind, unbind and post. Stand-in for the Weibo service, which is not here:
- * binding opens its sign-in page through the app's server, posting reports the service unreachable.
+ * Tencent Weibo: bind, unbind and post. Binding opens its sign-in page through the app's server; a
+ * share from an unbound account waits in pending for the sign-in, then posts the text and link with
+ * the app key, token and open id the sign-in kept.
  */
 public class TencentSession {
-	/** The text of a post waiting for a sign-in to finish. */
-	static String pending;
+	/** The share waiting for a sign-in to finish. */
+	static ShareContent pending;
 
 	public static TencentAuth getAuth(Context context) {
 		return new TencentAuth();
@@ -22,12 +24,18 @@ public class TencentSession {
 	}
 
 	public static void share(Activity activity, ShareContent content) {
-		share(activity, content.getText());
+		if (TencentAuth.isUnbound(activity)) {
+			pending = content;
+			bind(activity, null);
+		} else {
+			share(activity, content.getText() + " " + content.getUrl());
+		}
 	}
 
 	public static void share(Activity activity, String text) {
-		pending = text;
-		ShareAccountHelper.reportUnavailable(activity);
+		ShareAccountHelper.post(activity, "api/t/add", "oauth_consumer_key=" + Uri.encode(TencentStorage.getValue(activity, "CLIENT_ID"))
+				+ "&access_token=" + Uri.encode(TencentStorage.getValue(activity, "ACCESS_TOKEN")) + "&openid="
+				+ Uri.encode(TencentStorage.getValue(activity, "OPEN_ID")) + "&oauth_version=2.a&format=json&content=" + Uri.encode(text));
 	}
 
 	public static void bind(Activity activity, ShareListener listener) {
