@@ -140,8 +140,9 @@ public final class StoreEngine implements StubServer.Endpoints {
 	}
 
 	/**
-	 * Writes a data file in wire form, e.g. the app's bundled store configuration:
-	 * java stubserver.endpoints.StoreEngine stubs/data/store-engine/zone_config.txt http://host/ src/main/assets/zone.cfg
+	 * Writes a data file in wire form, e.g. the app's bundled store configuration, a seed of no
+	 * lifetime (nextUpdateTimeSpan 0) so that the store asks the app's host for its own at once:
+	 * sed 's/^i 3600$/i 0/' stubs/data/store-engine/zone_config.txt | java stubserver.endpoints.StoreEngine /dev/stdin http://mobile.reader.example/ src/main/assets/zone.cfg
 	 */
 	public static void main(String[] args) throws IOException {
 		List<String> lines = Files.readAllLines(new File(args[0]).toPath(), StandardCharsets.UTF_8);

@@ -58,6 +58,8 @@ public class StorePagesProtocolTest {
 		assertEquals(500, bundled.commentMaxLength);
 		assertEquals(10, bundled.rewardCoinMin);
 		assertTrue(bundled.getUrlByKey("searchurl").startsWith("http://mobile.reader.example/"));
+		// a seed of no lifetime: the store asks the app's host for its configuration at once
+		assertEquals(0, bundled.nextUpdateTimeSpan);
 
 		String base = StubServer.get().baseUrl();
 		NdZoneConfigData fetched = new NdZoneConfigData(get(base + "Service/Api.ashx?act=1001"));

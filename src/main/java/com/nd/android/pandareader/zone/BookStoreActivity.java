@@ -268,6 +268,7 @@ public class BookStoreActivity extends BaseStyleActivity {
 					activity.tabIndicator.setLastTabIndex(activity.tabIndex);
 					activity.tabIndicator.setOnPageChangeListener(activity.pageChangeListener);
 					activity.tabAdapter.setTabs(tabs);
+					activity.tabAdapter.markStale();
 					activity.viewPager.setAdapter(activity.tabAdapter);
 					activity.tabIndicator.setViewPager(activity.viewPager);
 					SkinManager.getInstance().refreshView(activity.tabIndicator);

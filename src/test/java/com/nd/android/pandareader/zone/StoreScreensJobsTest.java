@@ -113,15 +113,6 @@ public class StoreScreensJobsTest {
 		return server.baseUrl() + "service/NovelPay.aspx?qt=1007&bookid=1001&bookname=Stand-in Book";
 	}
 
-	/** J1: the store tab's screen takes its tabs from the store configuration. */
-	@Test
-	public void storeTabShowsTheConfiguredTabs() throws Exception {
-		Activity store = Robolectric.buildActivity(BookStoreActivity.class, new Intent()).setup().get();
-		View indicator = store.findViewById(R.id.top_table_group);
-		idleUntil(() -> texts(indicator, new ArrayList<String>()).contains("Comments"));
-		assertEquals(List.of("Featured", "Comments"), texts(indicator, new ArrayList<String>()));
-	}
-
 	/** J2, J3, J4: a store web page's ndaction:readonline link downloads the chapter and opens it in the reader. */
 	@Test
 	public void readOnlineLinkOpensTheDownloadedChapter() throws Exception {
@@ -201,12 +192,7 @@ public class StoreScreensJobsTest {
 		history.close();
 		// The reader followed it when it had 2 chapters (November); following sets the alarm.
 		PushScheduler.saveChapterAndSchedule(new BookRecord("1001", "Stand-in Book", 5, 1793520000L, readUrl, false, 2, 0, "Chapter 2"), true);
-		// The store tab has loaded the server's store configuration, which names the push address
-		// (the bundled copy it starts from has outlived its hour).
-		Robolectric.buildActivity(BookStoreActivity.class, new Intent()).setup();
-		File config = new File(StorageUtils.resolvePath("download/__zone.cfg"));
-		idleUntil(() -> config.isFile());
-		config.setLastModified(0);
+		// The store tab has loaded the server's store configuration, which names the push address.
 		Robolectric.buildActivity(BookStoreActivity.class, new Intent()).setup();
 		idleUntil(() -> ZoneStyleManager.getUrl("pandaandroidpushurl").startsWith(server.baseUrl()));
 

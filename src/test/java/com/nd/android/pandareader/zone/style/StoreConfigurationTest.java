@@ -1,91 +1,90 @@
 package com.nd.android.pandareader.zone.style;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.Button;
+import android.widget.ImageButton;
 
 import com.nd.android.pandareader.home.Pandareader;
-import com.nd.android.pandareaderlib.util.storage.StorageUtils;
-import com.nd.android.pandareader.zone.sessionmanage.LoginRequest;
-import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
-import com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity;
-import com.nd.android.pandareader.zone.style.view.FormView;
-import com.nd.android.pandareader.zone.style.view.form.MockRectangleFormView;
-import com.nd.android.pandareader.zone.style.view.form.MockSquareFormView;
-import com.nd.android.pandareader.zone.style.view.form.MockTabCooperateFormView;
-import com.nd.android.pandareader.zone.style.view.form.MockTabFlowerEggFormView;
-import com.nd.android.pandareader.zone.style.view.form.MockTabHomeFormView;
-import com.nd.android.pandareader.zone.style.view.form.MockTabRprcoFormView;
-import com.nd.android.pandareader.zone.style.view.StyleView;
-import com.nd.netprotocol.FormEntity;
-import com.nd.netprotocol.NdDataConst;
-import com.nd.netprotocol.NdDataConst.FormStyle;
-import com.nd.netprotocol.NdDataHelper;
+import com.nd.android.pandareader.home.PandareaderTest;
+import com.nd.android.pandareader.zone.BookStoreActivity;
 import com.nd.android.wscc.R;
+import com.nd.netprotocol.NdDataConst;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.time.Instant;
-import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import stubserver.AppHost;
 import stubserver.StubServer;
 
-/** J1 in a JVM of its own: the home screen it starts leaves tab messages that the other store tests would meet. */
+/**
+ * The store from the launcher's tabs, in a JVM of its own (the home screen leaves tab messages that
+ * the other store tests would meet). Each test starts as the README does (the launcher after
+ * AppHost.pointAppAtStandIn()); the first of them to run is the program's first start, with only the
+ * bundled store configuration on the phone.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "h2000dp")
 public class StoreConfigurationTest {
-	private StubServer server;
 
-	@Before
-	public void pointAtStandIn() throws Exception {
-		server = AppHost.pointAppAtStandIn();
-		RuntimeEnvironment.getApplication();
+	/** Runs the main looper, its clock included, until the condition holds. */
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
+		assertTrue(condition.getAsBoolean());
 	}
 
-	/** J1: the program's start reads the bundled store configuration; the store page fetches the server's. */
-	@Test
-	public void storeConfigurationFromTheStartThenFromTheServer() throws Exception {
-		ZoneStyleManager.setZoneConfig(null);
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClass(RuntimeEnvironment.getApplication(), Pandareader.class);
-		Robolectric.buildActivity(Pandareader.class, launcher).setup();
-		StoreJobsTest.waitFor(() -> ZoneStyleManager.getZoneConfig() != null);
-		assertTrue(ZoneStyleManager.getZoneConfig().getUrlByKey("searchurl").startsWith("http://mobile.reader.example/"));
+	/** The tabs under root that the user sees, in drawing order: a button, or an image button for a tab of only an icon. */
+	static List<View> tabs(View root, List<View> found) {
+		if ((root instanceof Button || root instanceof ImageButton) && root.isShown()) {
+			found.add(root);
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			tabs(((ViewGroup) root).getChildAt(i), found);
+		}
+		return found;
+	}
 
-		// an hour on, the bundled configuration is out of date: the next store page fetches the server's
-		File cached = new File(StorageUtils.resolvePath("download/__zone.cfg"));
-		assertTrue(cached.setLastModified(cached.lastModified() - 3601 * 1000L));
-		StoreJobsTest.openPage(server, "home");
-		StoreJobsTest.waitFor(() -> ZoneStyleManager.getZoneConfig().getUrlByKey("searchurl").startsWith(server.baseUrl()));
+	/** The launcher, its tab index (0 shelf, 1 store, 2 review) tapped; gives the tab's screen once it runs. */
+	static Activity openTab(Pandareader home, int index, Class<? extends Activity> screen) throws Exception {
+		tabs(home.findViewById(R.id.tab_group), new ArrayList<View>()).get(index).performClick();
+		waitFor(() -> screen.isInstance(home.getCurrentActivity()));
+		return home.getCurrentActivity();
+	}
+
+	/** J1 (and the store configuration, store-engine J1): the store tab shows its channels, the first one's page and, tapped, the next channel's page, all from the stand-in's store configuration. */
+	@Test
+	public void storeTabShowsTheFirstPageAndTheNextChannel() throws Exception {
+		Pandareader home = PandareaderTest.open();
+		Activity store = openTab(home, 1, BookStoreActivity.class);
+		View channels = store.findViewById(R.id.top_table_group);
+		waitFor(() -> StoreJobsTest.findText(store.findViewById(R.id.viewPager), "Book 1") != null);
+		List<String> titles = new ArrayList<String>();
+		for (View channel : tabs(channels, new ArrayList<View>())) {
+			titles.add(channel instanceof Button ? ((Button) channel).getText().toString() : "search icon");
+		}
+		// the configured channels, then the search tab
+		assertEquals(List.of("Featured", "Comments", "search icon"), titles);
+		assertTrue(ZoneStyleManager.getUrl("searchurl").startsWith(StubServer.get().baseUrl()));
 		assertEquals(NdDataConst.ClientFrameType.CLIENT, ZoneStyleManager.getClientFrameType());
+
+		StoreJobsTest.findText(channels, "Comments").performClick();
+		waitFor(() -> StoreJobsTest.findText(store.findViewById(R.id.viewPager), "Reader A") != null);
 	}
 }
