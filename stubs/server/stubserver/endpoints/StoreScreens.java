@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -29,6 +30,8 @@ import java.util.zip.ZipOutputStream;
  * <li>chapters/&lt;bookid&gt;/&lt;n&gt;.zip — chapter n's text (&lt;n&gt;.txt), zipped as the reader unpacks it.
  * A paid chapter is served the same way: whether it may be read is the purchase check's business
  * (NovelPay qt=1006 of AccountPurchase, unpaid unless a test says otherwise).</li>
+ * <li>Service/SearchBook.ashx — the store's search (the store configuration's searchurl; KeyWord): a style page
+ * whose one book list holds the books of search_books.txt whose title or author contains the keyword.</li>
  * </ul>
  */
 public final class StoreScreens implements StubServer.Endpoints {
@@ -43,6 +46,7 @@ public final class StoreScreens implements StubServer.Endpoints {
 		server.handle("Service/GetResourceData.aspx", null,
 				request -> "41504".equals(request.param("mt")) ? adVersion(server, request) : Reply.notFound());
 		server.handle("ads.zip", null, request -> adPages(server));
+		server.handle("Service/SearchBook.ashx", null, request -> search(server, request));
 	}
 
 	private static int intParam(Request request, String name, int fallback) {
@@ -116,6 +120,29 @@ public final class StoreScreens implements StubServer.Endpoints {
 		lines.add("]");
 		lines.add("]");
 		lines.add("]");
+		return Reply.bytes(StoreEngine.encode(10000, "", lines, server.baseUrl()));
+	}
+
+	private Reply search(StubServer server, Request request) throws IOException {
+		String keyword = String.valueOf(request.param("KeyWord")).trim().toLowerCase(Locale.ROOT);
+		List<String> items = new ArrayList<String>();
+		int count = 0;
+		for (String line : Files.readAllLines(server.data("store-screens/search_books.txt").toPath(), StandardCharsets.UTF_8)) {
+			String[] book = line.split("\\|", -1);
+			if (line.startsWith("#") || book.length < 4 || keyword.isEmpty()
+					|| !(book[0] + "|" + book[1]).toLowerCase(Locale.ROOT).contains(keyword)) {
+				continue;
+			}
+			// a book list item (StyleForm4): cover, title, author, summary, ..., its detail page
+			items.addAll(List.of("[", "s $BASEimg/cover.png", "s " + book[0], "s", "s " + book[1], "s " + book[2], "s", "s", "s", "s",
+					"s", "s", "s ndaction:readbyte($BASEService/Api.ashx?act=3001&id=detail&book=" + book[3] + ")", "s search" + book[3],
+					"s", "s", "s", "i 0", "i 0", "i 0", "i 0", "s", "s", "s", "s", "]"));
+			count++;
+		}
+		List<String> lines = new ArrayList<String>(List.of("i 1", "[", "s 3001", "s store", "i 0", "s Search", "i 0", "s SEARCH", "i 1",
+				"[", "i 4", "s " + count + " found", "s", "i 1", "s", "s", "s", "l " + count, "i 1", "i 0", "i " + count));
+		lines.addAll(items);
+		lines.addAll(List.of("i 0", "i 0", "s", "s results", "s", "s", "]", "s", "]"));
 		return Reply.bytes(StoreEngine.encode(10000, "", lines, server.baseUrl()));
 	}
 

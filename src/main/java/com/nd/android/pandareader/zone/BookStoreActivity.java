@@ -281,8 +281,8 @@ public class BookStoreActivity extends BaseStyleActivity {
 
 	static void reloadZone(BookStoreActivity activity) {
 		if (activity.zoneController != null) {
-			activity.zoneController.reset();
-			activity.zoneController.refresh();
+			activity.zoneController.show2();
+			activity.zoneController.onBackPressed();
 		}
 	}
 

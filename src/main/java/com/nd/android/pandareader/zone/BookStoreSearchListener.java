@@ -18,13 +18,12 @@ final class BookStoreSearchListener
     @Override
     public final void onValue(String s)
     {
-        // Empty keywords are dropped; the controller is reset before every search so no earlier
-        // results remain.
+        // Empty keywords are dropped; the search page is shown before every search.
         if(!TextUtils.isEmpty(s) && activity.zoneController != null)
         {
             Bundle bundle = new Bundle();
             bundle.putString("keyword", s);
-            activity.zoneController.reset();
+            activity.zoneController.show2();
             activity.zoneController.search(bundle);
         }
     }

@@ -147,19 +147,22 @@ public class StoreScreensJobsTest {
 		assertEquals(ShowInfoBrowserActivity.class.getName(), clickOnStorePage("ndaction:feedback()").getComponent().getClassName());
 	}
 
-	/** J7: a store item's searchbook command runs the search on the store's search page, keeping the keyword in the history. */
+	/** J7: a store item's searchbook command runs the search on the store's search page, which shows the books found, keeping the keyword in the history. */
 	@Test
 	public void searchItemSearchesTheStoreAndKeepsTheKeyword() throws Exception {
 		BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class, new Intent()).setup().get();
 		idleUntil(() -> store.zoneConfig != null);
-		new BookStoreStyleClickListener(store).onStyleClicked(null, "ndaction:searchbook(Stand-in)", null, null);
-		ShadowLooper.idleMainLooper();
+		new BookStoreStyleClickListener(store).onStyleClicked(null, "ndaction:searchbook(harbor)", null, null);
+		View results = store.findViewById(R.id.styleLayout);
+		idleUntil(() -> texts(results, new ArrayList<String>()).contains("Harbor Lights"));
 
-		assertEquals("Stand-in", ((TextView) store.findViewById(R.id.input)).getText().toString());
+		assertTrue(results.isShown());
+		assertTrue(texts(results, new ArrayList<String>()).contains("The Quiet Harbor"));
+		assertEquals("harbor", ((TextView) store.findViewById(R.id.input)).getText().toString());
 		SearchHistoryDb history = new SearchHistoryDb();
 		history.open();
 		try {
-			assertEquals(List.of("Stand-in"), List.of(history.search("")));
+			assertEquals(List.of("harbor"), List.of(history.search("")));
 		} finally {
 			history.close();
 		}

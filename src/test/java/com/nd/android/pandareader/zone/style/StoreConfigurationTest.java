@@ -1,6 +1,7 @@
 package com.nd.android.pandareader.zone.style;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,10 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.zone.BookStoreActivity;
+import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.wscc.R;
 import com.nd.netprotocol.NdDataConst;
 
@@ -86,5 +89,34 @@ public class StoreConfigurationTest {
 
 		StoreJobsTest.findText(channels, "Comments").performClick();
 		waitFor(() -> StoreJobsTest.findText(store.findViewById(R.id.viewPager), "Reader A") != null);
+	}
+
+	/** J7: from the store tab's search tab, the search box opens the search page; two searches each show their books. */
+	@Test
+	public void storeTabShowsTheResultsOfTwoSearches() throws Exception {
+		Pandareader home = PandareaderTest.open();
+		Activity store = openTab(home, 1, BookStoreActivity.class);
+		View channels = store.findViewById(R.id.top_table_group);
+		waitFor(() -> tabs(channels, new ArrayList<View>()).size() == 3);
+		tabs(channels, new ArrayList<View>()).get(2).performClick();
+		String hint = store.getString(R.string.hite_search);
+		View[] box = new View[1];
+		waitFor(() -> (box[0] = StandInChapterList.find(store.findViewById(R.id.viewPager),
+				v -> v instanceof TextView && v.isShown() && hint.equals(String.valueOf(((TextView) v).getHint())))) != null);
+		box[0].performClick();
+
+		View results = store.findViewById(R.id.styleLayout);
+		TextView input = (TextView) store.findViewById(R.id.input);
+		assertTrue(input.isShown());
+		input.setText("harbor");
+		store.findViewById(R.id.right).performClick();
+		waitFor(() -> StoreJobsTest.findText(results, "The Quiet Harbor") != null);
+		assertTrue(StoreJobsTest.findText(results, "Harbor Lights") != null);
+		assertNull(StoreJobsTest.findText(results, "Mountain Song"));
+
+		input.setText("mountain");
+		store.findViewById(R.id.right).performClick();
+		waitFor(() -> StoreJobsTest.findText(results, "Mountain Song") != null);
+		assertNull(StoreJobsTest.findText(results, "Harbor Lights"));
 	}
 }
