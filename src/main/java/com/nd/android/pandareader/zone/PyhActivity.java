@@ -547,7 +547,7 @@ public class PyhActivity extends BaseStyleActivity implements View.OnClickListen
         ChannelInfo info = new ChannelInfo();
         if (styleForm != null) {
             info.setName(styleForm.resID);
-            info.setUrl(styleForm.href);
+            info.setUrl(ZoneStyleManager.resolveMarks(styleForm.href));
             info.setPosition(index);
             info.setIcon(styleForm.img);
             info.setVisible(true);

@@ -122,16 +122,6 @@ public class StoreScreensJobsTest {
 				new String(Files.readAllBytes(new File(reader.getStringExtra("absolutePath")).toPath()), StandardCharsets.UTF_8));
 	}
 
-	/** J13: the review tab opens its channels from the bundled channel config, the server's defaults checked. */
-	@Test
-	public void reviewTabShowsTheCheckedChannels() throws Exception {
-		Activity review = Robolectric.buildActivity(PyhActivity.class, new Intent().putExtra("no_title_bar", true)).setup().get();
-		idleUntil(() -> texts(review.getWindow().getDecorView(), new ArrayList<String>()).contains("Comments"));
-		List<String> shown = texts(review.getWindow().getDecorView(), new ArrayList<String>());
-		assertTrue(shown.toString(), shown.containsAll(List.of("Featured", "Comments")));
-		assertFalse(shown.contains("Hidden"));
-	}
-
 	/** J6: a listen link loads the chapter the same way and opens it in the reader to be read aloud. */
 	@Test
 	public void listenOnlineLinkOpensTheChapterToListen() throws Exception {

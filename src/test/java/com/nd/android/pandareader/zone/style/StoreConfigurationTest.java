@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.zone.BookStoreActivity;
+import com.nd.android.pandareader.zone.PyhActivity;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.wscc.R;
 import com.nd.netprotocol.NdDataConst;
@@ -44,7 +45,7 @@ import stubserver.StubServer;
 @Config(qualifiers = "h2000dp")
 public class StoreConfigurationTest {
 
-	/** Runs the main looper, its clock included, until the condition holds. */
+	/** Runs the main looper, its clock included (the review tab loads a channel 500 ms after it is chosen), until the condition holds. */
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -118,5 +119,24 @@ public class StoreConfigurationTest {
 		store.findViewById(R.id.right).performClick();
 		waitFor(() -> StoreJobsTest.findText(results, "Mountain Song") != null);
 		assertNull(StoreJobsTest.findText(results, "Harbor Lights"));
+	}
+
+	/**
+	 * J13: the review tab shows the channels the server checks by default; the first one's page and,
+	 * tapped, the next one's come from the stand-in (the channels name the store configuration's
+	 * marks, so the store tab, which asks the stand-in for it, is opened first).
+	 */
+	@Test
+	public void reviewTabShowsItsChannelsPages() throws Exception {
+		Pandareader home = PandareaderTest.open();
+		Activity store = openTab(home, 1, BookStoreActivity.class);
+		waitFor(() -> StoreJobsTest.findText(store.findViewById(R.id.viewPager), "Book 1") != null);
+		PyhActivity review = (PyhActivity) openTab(home, 2, PyhActivity.class);
+		View root = review.getRootView();
+		waitFor(() -> StoreJobsTest.findText(root, "Book 1") != null);
+		assertNull(StoreJobsTest.findText(root, "Hidden"));
+
+		StoreJobsTest.findText(root, "Comments").performClick();
+		waitFor(() -> StoreJobsTest.findText(root, "Reader A") != null);
 	}
 }
