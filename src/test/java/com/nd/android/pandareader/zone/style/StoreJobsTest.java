@@ -206,6 +206,9 @@ public class StoreJobsTest {
 		View root = activity.getWindow().getDecorView();
 		assertNotNull(findText(root, "Reader A"));
 		assertNotNull(findText(root, "Agreed."));
+		StyleView approvals = formShowing(root, "Approvals");
+		assertNotNull(findText(approvals, "Reader A"));
+		assertNotNull(findText(approvals, "Reader B"));
 	}
 
 	/** A guest is asked to log in from the sign-in form; back logged in, the page reloads with the sign-in button. */

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.nd.android.pandareader.zone.style.view.FormView;
 import com.nd.android.pandareader.zone.style.view.StyleView;
@@ -18,8 +19,8 @@ import com.nd.netprotocol.NdDataConst;
 public class StyleCommentApproveFormView extends FormView{
 	
 	/**
-	 * The container is created once and reused across binds. It is left empty, so this form only
-	 * contributes spacing and hides the driver.
+	 * The container is created once and reused across binds; each bind fills it with one row a
+	 * user who approved.
 	 */
 	private LinearLayout container;
 
@@ -48,6 +49,19 @@ public class StyleCommentApproveFormView extends FormView{
 			if (container == null) {
 				container = new LinearLayout(getContext());
 				container.setOrientation(LinearLayout.VERTICAL);
+			}
+			container.removeAllViews();
+			// one row for each user who approved an item (a negative item count leaves the list null)
+			if (((FormEntity) data).dataItemList != null) {
+				for (FormEntity.StyleForm item : ((FormEntity) data).dataItemList) {
+					if (item instanceof FormEntity.StyleForm16 && ((FormEntity.StyleForm16) item).userItems != null) {
+						for (FormEntity.StyleForm16.ApproveUser user : ((FormEntity.StyleForm16) item).userItems) {
+							TextView row = new TextView(getContext());
+							row.setText(user.title);
+							container.addView(row);
+						}
+					}
+				}
 			}
 			
 			//隐藏驱动
