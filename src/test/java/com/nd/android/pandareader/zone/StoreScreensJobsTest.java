@@ -130,11 +130,18 @@ public class StoreScreensJobsTest {
 		assertTrue(new File(reader.getStringExtra("absolutePath")).isFile());
 	}
 
-	/** J14: a page's login link opens the login screen; its feedback link opens the feedback page. */
+	/** J14: a page's login link opens the login screen; its feedback link opens the feedback page; its news link opens the news page. */
 	@Test
-	public void loginAndFeedbackLinksOpenTheirScreens() throws Exception {
+	public void loginFeedbackAndNewsLinksOpenTheirScreens() throws Exception {
 		assertEquals(UserLoginActivity.class.getName(), clickOnStorePage("ndaction:login()").getComponent().getClassName());
 		assertEquals(ShowInfoBrowserActivity.class.getName(), clickOnStorePage("ndaction:feedback()").getComponent().getClassName());
+
+		Intent intent = new Intent().putExtra("code_visit_url", server.baseUrl() + "NewPanda/Index.aspx");
+		Activity page = Robolectric.buildActivity(ShowInfoBrowserActivity.class, intent).setup().get();
+		WebView web = ((WebGroup) page.findViewById(R.id.shop_webview)).getWebView();
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ndaction:news()"));
+		// the browser adds its session parameters
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://links.example/LinksForiPhone.aspx?type=news&"));
 	}
 
 	/** J7: a store item's searchbook command runs the search on the store's search page, which shows the books found, keeping the keyword in the history. */

@@ -16,14 +16,14 @@ public class NewsNdAction extends BaseNdAction {
 		super.doActionWithView(view, ndActionUrl, actionHandler);
 		
 		String url = "http://links.example/LinksForiPhone.aspx?type=news";
-		Logger.error("ndaction:visit('" + url +"')");
-		VisitNdAction visitNdAction = new VisitNdAction();
+		Logger.error("ndaction:go('" + url +"')");
+		GoNdAction goNdAction = new GoNdAction();
         
-        visitNdAction.setActivity(getActivity());
-        // Delegated as a visit action built from the fixed news url, with no handler and firstLoad
-        // false.
-        NdActionUrl visitUrl = NdActionUrl.parse("ndaction:visit('" + url +"')");
-        visitNdAction.execute2(view, visitUrl, null, false);		
+        goNdAction.setActivity(getActivity());
+        // Delegated as a go action (load the page in the view) built from the fixed news url, with
+        // no handler and firstLoad false.
+        NdActionUrl goUrl = NdActionUrl.parse("ndaction:go('" + url +"')");
+        goNdAction.execute2(view, goUrl, null, false);		
 		
 		return 0;
 	}
