@@ -1407,7 +1407,7 @@ public class ReaderSettings
 
 	public int getLeftIndent()
 	{
-		return getInt("leftMargin", 15);
+		return getInt("fontSpacing", 0);
 	}
 
 	public int getRightMargin()

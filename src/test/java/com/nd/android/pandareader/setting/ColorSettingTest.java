@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.nd.android.pandareader.bookread.text.TextViewerActivity;
+import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
+import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
 import com.nd.android.pandareader.setting.color.ColorSetting;
 import com.nd.android.wscc.R;
 
@@ -18,11 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J2: the hub's font tab; the size, character-spacing and line-spacing rows save the chosen row. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class ColorSettingTest {
 
 	static ColorSetting openFontTab() {
@@ -49,6 +56,28 @@ public class ColorSettingTest {
 		tapRowAndChoose(font, R.id.label_line_spacing, 4);
 		assertEquals(5, ReaderSettings.getInstance().getLineSpacing());
 		assertEquals("5", ((TextView) font.findViewById(R.id.line_spacing_value)).getText().toString());
+	}
+
+	/**
+	 * J2 from the open book's menu: a size, character spacing or line spacing chosen there lays
+	 * the book's page out anew when it comes back (each holds fewer lines or letters).
+	 */
+	@Test
+	public void rowsChosenFromTheBooksMenuShowInTheBook() throws Exception {
+		TextViewerActivityTest book = new TextViewerActivityTest();
+		book.writeBook();
+		ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup();
+		TextViewerActivityTest.waitForReader(reader.get());
+		TextDraw page = (TextDraw) SettingHub.find(reader.get().findViewById(R.id.textbrowseview), TextDraw.class);
+		int[][] rows = {{R.id.label_font_size, 9}, {R.id.label_line_spacing, 14}, {R.id.label_font_spacing, 10}};
+		for (int[] row : rows) {
+			long last = page.getPageLastOffset();
+			Setting hub = SettingHub.openFromBook(reader);
+			tapRowAndChoose((ColorSetting) hub.getLocalActivityManager().getActivity("Module1"), row[0], row[1]);
+			SettingHub.backToBook(hub, reader);
+			TextViewerActivityTest.waitFor(() -> page.canRead() && page.getPageLastOffset() > 0 && page.getPageLastOffset() < last, reader.get());
+			assertTrue(last + " -> " + page.getPageLastOffset(), page.getPageLastOffset() > 0 && page.getPageLastOffset() < last);
+		}
 	}
 
 	/** J3: the font-type row opens the style screen; bold toggles on, then off again. */

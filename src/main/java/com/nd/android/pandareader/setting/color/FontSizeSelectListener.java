@@ -17,6 +17,7 @@ final class FontSizeSelectListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		ReaderSettings.getInstance().setFontSize(which);
+		ReaderSettings.getInstance().setSettingsChanged(true);
 		setting.fontSizeValue.setText("" + (which + 12));
 		setting.demoPanel.setTextsize(which + 12);
 		setting.demoPanel.invalidate();

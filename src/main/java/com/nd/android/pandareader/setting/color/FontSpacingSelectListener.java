@@ -17,6 +17,7 @@ final class FontSpacingSelectListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		ReaderSettings.getInstance().setFontSpacing(which);
+		ReaderSettings.getInstance().setSettingsChanged(true);
 		setting.fontSpacingValue.setText("" + which);
 		setting.demoPanel.setH_spacing(which);
 		setting.demoPanel.invalidate();

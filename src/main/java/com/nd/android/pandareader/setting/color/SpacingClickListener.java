@@ -17,6 +17,7 @@ final class SpacingClickListener implements android.content.DialogInterface.OnCl
 		// Dialog rows are zero-based, so row 0 means a spacing of 1 and row 20 a spacing of 21.
 		int v_spacing = which + 1;
 		ReaderSettings.getInstance().setLineSpacing(v_spacing);
+		ReaderSettings.getInstance().setSettingsChanged(true);
 		setting.lineSpacingValue.setText((new StringBuilder(String.valueOf(ReaderSettings.getInstance().getLineSpacing()))).toString());
 		setting.demoPanel.setV_spacing(v_spacing);
 		setting.demoPanel.invalidate();

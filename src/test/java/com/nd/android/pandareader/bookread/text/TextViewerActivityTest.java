@@ -62,7 +62,7 @@ public class TextViewerActivityTest {
 		bookPath = book.getAbsolutePath();
 	}
 
-	Intent openIntent() {
+	public Intent openIntent() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TextViewerActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("from", "filebrowser");
@@ -138,13 +138,13 @@ public class TextViewerActivityTest {
 	}
 
 	/** Waits until the reader takes keys: the book is laid out and the first-run guide was shown. */
-	static void waitForReader(TextViewerActivity activity) throws InterruptedException {
+	public static void waitForReader(TextViewerActivity activity) throws InterruptedException {
 		waitFor(() -> activity.isInteracting && !activity.isWaiting() && activity.textDraw.isLoadFailed()
 				&& WizardManager.wasWizardShown(GuideScene.text_viewer), activity);
 	}
 
 	/** Lets the reader's threads and main-thread messages run, drawing the screen as the system would. */
-	static void waitFor(java.util.function.BooleanSupplier ready, Activity activity) throws InterruptedException {
+	public static void waitFor(java.util.function.BooleanSupplier ready, Activity activity) throws InterruptedException {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
 		long deadline = System.currentTimeMillis() + 60000;
 		while (!ready.getAsBoolean() && System.currentTimeMillis() < deadline) {
