@@ -351,14 +351,14 @@ public class SettingOther extends BaseActivity{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Repeated back events from a held key are swallowed, and back works only when
-		// canClickBack allows it.
+		// Repeated back events from a held key are swallowed, and back is left to the hub (which
+		// applies the settings and closes) only when canClickBack allows it.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (event.getRepeatCount() != 0) {
 				return true;
 			}
 			if(canClickBack())
-				return super.onKeyDown(keyCode, event);
+				return false;
 			else
 				return true;
 		}

@@ -6,14 +6,16 @@ import android.view.KeyEvent;
 
 import com.nd.android.pandareader.setting.color.ColorSetting;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.wscc.R;
 
 import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
-/** J1: the hub opens on its font tab; BACK writes the default schemes. */
+/** J1: the hub opens on its font tab; BACK, here from the "other" tab, writes the default schemes and closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 
@@ -22,7 +24,11 @@ public class SettingTest {
 		Setting hub = SettingHub.open();
 		assertTrue(String.valueOf(hub.getLocalActivityManager().getActivity("Module1")), hub.getLocalActivityManager().getActivity("Module1") instanceof ColorSetting);
 
-		hub.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		hub.findViewById(R.id.setting_view_teb_other).performClick();
+		ShadowLooper.idleMainLooper();
+		hub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		hub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(hub.isFinishing());
 		File[] schemes = new File(StorageUtils.resolvePath("SettingScheme/")).listFiles();
 		assertTrue(schemes != null && schemes.length > 0);
 	}
