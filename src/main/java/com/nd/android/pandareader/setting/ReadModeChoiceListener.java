@@ -22,8 +22,8 @@ final class ReadModeChoiceListener implements DialogInterface.OnClickListener{
 		
 		// Shifts the choice down by one, wrapping around: 0 gives 2, 1 gives 0 and 2 gives 1.
 		int mode = (choice - 1 + 3) % 3;
-		settings.refreshViews();
 		ReaderSettings.getInstance().setSettingChanged(true);
 		ReaderSettings.getInstance().setOrientationMode(mode);
+		settings.refreshViews();
 	}
 }

@@ -957,7 +957,7 @@ public class ReaderSettings
 
 	public int getOrientationMode()
 	{
-		return getInt("orientationMode", 0);
+		return getInt("screenOrientation", 0);
 	}
 
 	public int getReadMode()
@@ -967,7 +967,7 @@ public class ReaderSettings
 
 	public void setOrientationMode(int value)
 	{
-		putInt("orientationMode", value);
+		putInt("screenOrientation", value);
 	}
 
 	public int getScreenOrientation()

@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.nd.android.pandareader.bookread.text.TextViewerActivity;
+import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
 import com.nd.android.pandareader.setting.power.SavePower;
 import com.nd.android.pandareader.setting.power.SavePowerActivity;
 import com.nd.android.wscc.R;
@@ -19,11 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J7: the hub's "other" tab; its eye-strain row saves the chosen reminder and shows its label. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class SettingOtherTest {
 
 	static SettingOther openOtherTab() {
@@ -45,6 +52,31 @@ public class SettingOtherTest {
 
 		assertEquals(2, ReaderSettings.getInstance().getEyeStrainMode());
 		assertEquals(chosen, ((TextView) other.findViewById(R.id.text_eye_strain)).getText().toString());
+	}
+
+	/**
+	 * J7 from the open book's menu: the orientation chosen on the "other" tab shows on its row and
+	 * turns the reader when the book comes back.
+	 */
+	@Test
+	public void orientationChosenFromTheBookShowsAndTurnsTheReader() throws Exception {
+		TextViewerActivityTest book = new TextViewerActivityTest();
+		book.writeBook();
+		ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup();
+		TextViewerActivityTest.waitForReader(reader.get());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, reader.get().getRequestedOrientation());
+
+		Setting hub = SettingHub.openFromBook(reader);
+		hub.findViewById(R.id.setting_view_teb_other).performClick();
+		ShadowLooper.idleMainLooper();
+		SettingOther other = (SettingOther) hub.getLocalActivityManager().getActivity("Module3");
+		other.findViewById(R.id.panel_screen_orientation).performClick();
+		ShadowLooper.idleMainLooper();
+		String landscape = SettingHub.chooseItem(ShadowDialog.getLatestDialog(), 2);
+		assertEquals(landscape, ((TextView) other.findViewById(R.id.text_orientation)).getText().toString());
+
+		SettingHub.backToBook(hub, reader);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, reader.get().getRequestedOrientation());
 	}
 
 	private static Intent tapRow(SettingOther other, int row, Class<?> expected) {
