@@ -51,7 +51,7 @@ final class DownloadListAdapter extends BaseAdapter {
 		
 		((TextView)layoutItem.findViewById(R.id.name)).setText(item.getThumbnail());
 		
-		long iLong = Long.parseLong(item.getAuthor());
+		long iLong = StringUtils.parseIntSafe(item.getAuthor());
 		((TextView)layoutItem.findViewById(R.id.size)).setText(StringUtils.formatFileSize(iLong));
 		
 		if (iLong==0) {
