@@ -62,8 +62,9 @@ public class TextNotesTest {
 		ApplicationInit.setCurrentItem(null);
 		activity = Robolectric.buildActivity(TextViewerActivity.class, opened.openIntent()).setup().get();
 		TextViewerActivityTest.waitForReader(activity);
-		// A spot on the first lines of the page, left of the middle.
-		x = activity.textDraw.getWidth() / 4f;
+		// A spot some letters into the first lines of the page (Robolectric's paint measures a
+		// letter one pixel wide; a line is some 30 letters).
+		x = 6;
 		y = activity.textDraw.getHeight() / 3f;
 	}
 
