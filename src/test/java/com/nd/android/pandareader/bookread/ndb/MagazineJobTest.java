@@ -25,6 +25,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -102,6 +103,8 @@ public class MagazineJobTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals("1/2", label(reader));
 		assertEquals(41, reader.pageView.getImageView().getDrawable().getIntrinsicWidth());
+		// the text layer's arrows blink from half a second on (a layer without its arrow pictures threw here)
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
 		// the jump bar (menu item 2): a thumbnail per page; a tapped one is jumped to
 		reader.findViewById(R.id.text_menu_item_2).performClick();

@@ -109,6 +109,7 @@ public class OnlinePagesJobTest {
 		File first = new File(StorageUtils.resolvePath("/download/magazineOnline/77/0.ndp"));
 		waitForFile(first);
 		assertTrue(first.length() > Files.size(server.data("other-formats/magazines/77/0.jpg").toPath()));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertFalse(magazine.isFinishing());
 	}
 }
