@@ -1,6 +1,11 @@
 package com.nd.android.pandareader.bookread.ndb;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,6 +21,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.ViewerCategory;
+import com.nd.android.pandareader.bookread.ndb.effect.EffectCallback;
+import com.nd.android.pandareader.bookread.ndb.effect.EffectFrame;
+import com.nd.android.pandareader.bookread.ndb.effect.EffectView;
+import com.nd.android.pandareader.bookread.ndb.effect.b.ShadowEffect;
+import com.nd.android.pandareader.bookread.ndb.effect.curl.CurlEffect;
 import com.nd.android.pandareader.bookread.ndb.ui.ChildViewManager;
 import com.nd.android.pandareader.bookread.ndb.ui.DialogUtils;
 import com.nd.android.pandareader.bookread.ndb.view.BaseLayerView;
@@ -40,10 +50,10 @@ import java.io.IOException;
  * Reader of a local NDB magazine (book type 3): loads the book off the UI thread, shows one page
  * of the file at a time in a page view (or, in whole mode, the page's pieces in a list), opens a
  * tapped link's picture, text or group layer over it, turns pages with the menu, the keys, the
- * contents list and the jump bar of page thumbnails, and keeps its place across restarts through
- * the "sectOffset" extra.
+ * contents list and the jump bar of page thumbnails (the menu and the keys with the page-turn effect
+ * chosen in the effect screen), and keeps its place across restarts through the "sectOffset" extra.
  */
-public class MagazineActivity extends MagazineViewActivity {
+public class MagazineActivity extends MagazineViewActivity implements EffectCallback {
 
 	NdbBook book;
 	ThumbImageView pageView;
@@ -53,6 +63,7 @@ public class MagazineActivity extends MagazineViewActivity {
 	Handler handler;
 	ChildViewManager viewSwitcher;
 	WholeModeView wholeModeView;
+	EffectView effectView;
 	private ImageLayerView imageLayerView;
 	private TextLayerView textLayerView;
 	private ComposeLayerView2 composeLayerView;
@@ -117,6 +128,9 @@ public class MagazineActivity extends MagazineViewActivity {
 		content.setOnTouchListener(new JumpLayoutTouchListener(this));
 		viewSwitcher = new ChildViewManager(content);
 		viewSwitcher.addViews(pageView, wholeModeView, composeLayerView, imageLayerView, textLayerView).hideAll();
+		effectView = new EffectView(this);
+		effectView.setVisibility(View.GONE);
+		((ViewGroup) content.getParent()).addView(effectView, 1);
 		jumpToPage(startPage);
 	}
 
@@ -139,6 +153,66 @@ public class MagazineActivity extends MagazineViewActivity {
 			pageView.setBaseLayer(book.getPage(index), index);
 		}
 		((TextView) findViewById(R.id.name_label)).setText(book.getPageLabel(index));
+	}
+
+	/**
+	 * Turns to a neighbouring page and plays the chosen effect over the page view, from the page
+	 * left to the page shown: the frame's width is the effects' phase (1004 forward, 1005 back),
+	 * its height their direction (2000 next, 2001 previous).
+	 */
+	final void turnPage(int index) {
+		int from = currentPage;
+		jumpToPage(index);
+		int width = pageView.getWidth(), height = pageView.getHeight();
+		if (currentPage == from || displayMode.isWholeMode() || width == 0 || height == 0) {
+			return;
+		}
+		int effect = contentLoader.getEffect();
+		EffectFrame frame = effect == 1 ? new CurlEffect() : effect == 4 ? new ShadowEffect() : new EffectFrame();
+		frame.attach(this);
+		frame.setPageWidth(index > from ? 1004 : 1005);
+		frame.setPageHeight(index > from ? 2000 : 2001);
+		frame.setRight(width);
+		frame.setBottom(height);
+		frame.setNextBitmap(pageBitmap(from, width, height));
+		if (index > from) {
+			frame.setCurlBitmap(pageBitmap(index, width, height));
+		} else {
+			frame.setPageBitmap(pageBitmap(index, width, height));
+		}
+		effectView.setSpeed(contentLoader.getSpeed());
+		effectView.setVisibility(View.VISIBLE);
+		if (!effectView.startEffect(effect, frame, this)) {
+			effectView.setVisibility(View.GONE);
+		}
+	}
+
+	/** The page as the page view fits it in, on white. */
+	private Bitmap pageBitmap(int index, int width, int height) {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(Color.WHITE);
+		try {
+			Drawable page = book.getPage(index).renderImage(book.getFileStream(), width, height);
+			if (page != null) {
+				float scale = Math.min((float) width / page.getIntrinsicWidth(), (float) height / page.getIntrinsicHeight());
+				int w = (int) (page.getIntrinsicWidth() * scale), h = (int) (page.getIntrinsicHeight() * scale);
+				page.setBounds((width - w) / 2, (height - h) / 2, (width + w) / 2, (height + h) / 2);
+				page.draw(canvas);
+			}
+		} catch (IOException e) {
+			Logger.error(e);
+		}
+		return bitmap;
+	}
+
+	/** The effect view hides itself after the effect's last frame; the page below is already turned. */
+	@Override
+	public void onFinished() {
+	}
+
+	@Override
+	public void onProgress(int progress) {
 	}
 
 	/** Shows the current page again, loading it anew. */
@@ -226,10 +300,10 @@ public class MagazineActivity extends MagazineViewActivity {
 			DialogUtils.showChoiceDialog(this, labels, currentPage, new PageChoiceListener(this));
 			return true;
 		case 4:
-			jumpToPage(currentPage - 1);
+			turnPage(currentPage - 1);
 			return true;
 		case 5:
-			jumpToPage(currentPage + 1);
+			turnPage(currentPage + 1);
 			return true;
 		case 7:
 			finish();
@@ -240,6 +314,9 @@ public class MagazineActivity extends MagazineViewActivity {
 		case 9:
 			displayMode.toggle();
 			jumpToPage(currentPage);
+			return true;
+		case 10:
+			startActivity(new Intent(this, EffectActivity.class));
 			return true;
 		default:
 			return false;

@@ -1,24 +1,39 @@
 package com.nd.android.pandareader.bookread.ndb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.nd.android.pandareader.bookread.ndb.settings.MagazineConfig;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
-/** O6: the page-turn effect picked in the effect screen is kept for the magazine reader. */
+/**
+ * O6: the magazine reader's effect item opens the effect screen; the effect picked there is kept and plays over the
+ * reader's next page turn (a slide takes several frames, then the effect view hides).
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EffectJobTest {
 
 	private static ListView findList(View view) {
@@ -37,15 +52,31 @@ public class EffectJobTest {
 	}
 
 	@Test
-	public void pickedEffectIsStoredAndShown() {
-		EffectActivity effects = Robolectric.buildActivity(EffectActivity.class).setup().get();
+	public void effectPickedFromTheMagazineIsStoredAndPlaysOnTheNextTurn() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
+		MagazineActivity reader = MagazineJobTest.openFromFileBrowser(MagazineJobTest.magazine("turns.ndb", 0, 0));
+		reader.findViewById(R.id.text_menu_item_3).performClick();
+		Intent intent = shadowOf(reader).getNextStartedActivity();
+		EffectActivity effects = Robolectric.buildActivity(EffectActivity.class, intent).setup().get();
 		effects.findViewById(R.id.turn_button).performClick();
 		ShadowLooper.idleMainLooper();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		findList(dialog.getWindow().getDecorView()).performItemClick(null, 2, 2);
 		ShadowLooper.idleMainLooper();
-
 		assertEquals(2, new MagazineConfig(effects).getEffect());
 		assertEquals(effects.getString(R.string.effect_move), effects.turnLabel.getText().toString());
+		effects.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+		reader.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		assertEquals(1, reader.currentPage);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(reader.pageView.getWidth(), reader.pageView.getHeight(),
+				Bitmap.Config.ARGB_8888));
+		int frames = 0;
+		while (reader.effectView.getVisibility() == View.VISIBLE && frames < 1000) {
+			reader.effectView.draw(canvas);
+			frames++;
+		}
+		assertTrue("frames: " + frames, frames > 2 && frames < 1000);
 	}
 }

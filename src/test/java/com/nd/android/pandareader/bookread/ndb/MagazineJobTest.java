@@ -50,7 +50,7 @@ public class MagazineJobTest {
 	 * A type-3 NDB: the page table block (132: kind and file offset of each page), then each page, a container ('$')
 	 * holding one picture block ('$', type 2) with its PNG. Page kinds: 3 contents, 0 plain pages.
 	 */
-	private static File magazine(String name, int... kinds) throws Exception {
+	static File magazine(String name, int... kinds) throws Exception {
 		ByteBuffer out = ByteBuffer.allocate(64 * 1024).order(ByteOrder.LITTLE_ENDIAN);
 		out.put("NDBK".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(3);
 		out.put((byte) '#').putShort((short) 132).putShort((short) 0).putInt(kinds.length * 6).putInt(0);
@@ -76,11 +76,8 @@ public class MagazineJobTest {
 		return ((TextView) reader.findViewById(R.id.name_label)).getText().toString();
 	}
 
-	@Test
-	public void fileBrowserOpensAMagazineAndItsPagesTurnAndJump() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
-		File ndb = magazine("ezine.ndb", 3, 0, 0);
+	/** Opens the magazine from the file browser as a user does and waits for its first page. */
+	static MagazineActivity openFromFileBrowser(File ndb) throws Exception {
 		Activity browser = Robolectric.buildActivity(FileBrowser.class).setup().get();
 		FileOpener.create(browser).openFile(ndb);
 		Intent dispatch = shadowOf(browser).getNextStartedActivity();
@@ -95,6 +92,14 @@ public class MagazineJobTest {
 			Thread.sleep(20);
 		}
 		ShadowLooper.idleMainLooper();
+		return reader;
+	}
+
+	@Test
+	public void fileBrowserOpensAMagazineAndItsPagesTurnAndJump() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
+		MagazineActivity reader = openFromFileBrowser(magazine("ezine.ndb", 3, 0, 0));
 		assertEquals("目录", label(reader));
 		assertNotNull(reader.pageView.getImageView().getDrawable());
 		assertEquals(reader.pageView, reader.viewSwitcher.findTopVisibleChild());
