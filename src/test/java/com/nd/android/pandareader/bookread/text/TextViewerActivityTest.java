@@ -85,6 +85,28 @@ public class TextViewerActivityTest {
 		assertTrue(activity.textDraw.getSampleText().startsWith("This is line"));
 	}
 
+	/** Issue 26 item 7: a paragraph after a blank line is laid out at the page's width, on the first page and the next. */
+	@Test
+	public void paragraphsAfterBlankLinesFillThePageWidth() throws Exception {
+		File book = new File(new File(bookPath).getParentFile(), "river-notes.txt");
+		StringBuilder text = new StringBuilder();
+		for (int i = 1; i <= 30; i++) {
+			text.append("Paragraph ").append(i).append(" tells of the river, its banks and the boats on it.\r\n\r\n");
+		}
+		try (FileOutputStream out = new FileOutputStream(book)) {
+			out.write(text.toString().getBytes("UTF-8"));
+		}
+		bookPath = book.getAbsolutePath();
+		TextViewerActivity activity = Robolectric.buildActivity(TextViewerActivity.class, openIntent()).setup().get();
+		waitForReader(activity);
+		assertTrue(activity.textDraw.getPageHeadText().startsWith("Paragraph 1 tells"));
+		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_DOWN));
+		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_VOLUME_DOWN));
+		waitFor(() -> activity.textDraw.getReadLocation() > 0, activity);
+		String head = activity.textDraw.getPageHeadText();
+		assertTrue(head, head.trim().length() > 1);
+	}
+
 	@Test
 	public void smartSplitFindsTheChaptersOfAPlainTxt() throws Exception {
 		// Robolectric starts no service for bindService; the binder is the one SmartSplitChapter gives.

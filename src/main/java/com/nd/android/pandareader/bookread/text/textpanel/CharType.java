@@ -68,13 +68,13 @@ public final class CharType {
 	}
 
 	/**
-	 * Lays the text out in lines no wider than textWidth (the panel width when textWidth is 0).
+	 * Lays the text out in lines no wider than the panel. The readers hand the previous paragraph's
+	 * indent count (0-2, TextLayout.getTrailingIndent) as textWidth; it is no width in pixels.
 	 * Returns null when lineStarts has too few entries for the lines, so the caller can retry with
 	 * a larger array.
 	 */
 	public float[] layoutHorizontal(CharSequence text, int[] lineStarts, int textWidth) {
-		int lineWidth = textWidth > 0 ? textWidth : width;
-		return layout(text, lineStarts, lineWidth);
+		return layout(text, lineStarts, width);
 	}
 
 	/**
