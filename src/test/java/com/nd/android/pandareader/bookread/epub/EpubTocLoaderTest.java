@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
@@ -20,14 +19,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +50,8 @@ public class EpubTocLoaderTest {
 			+ "<navPoint id=\"p2\"><navLabel><text>Part Two</text></navLabel><content src=\"text/ch%202.xhtml\"/></navPoint>"
 			+ "</navMap></ncx>";
 
-	private static File makeEpub(String name) throws Exception {
+	/** A two-part EPUB (the first part holding an anchored chapter) in the app's cache folder. */
+	public static File makeEpub(String name) throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
 			put(zip, "mimetype", "application/epub+zip");
@@ -65,7 +61,9 @@ public class EpubTocLoaderTest {
 					+ "</rootfiles></container>");
 			put(zip, "OEBPS/content.opf", OPF);
 			put(zip, "OEBPS/toc.ncx", NCX);
-			put(zip, "OEBPS/text/ch1.xhtml", "<html><body><p>one</p></body></html>");
+			put(zip, "OEBPS/text/ch1.xhtml", "<html><body><h1>The Lighthouse</h1>"
+					+ "<p>The keeper climbed the hundred steps each evening to light the lamp.</p>"
+					+ "<p>Ships passed the rocks safely all winter long.</p></body></html>");
 			put(zip, "OEBPS/text/ch 2.xhtml", "<html><body><p>two</p></body></html>");
 		}
 		return file;
@@ -75,26 +73,6 @@ public class EpubTocLoaderTest {
 		zip.putNextEntry(new ZipEntry(name));
 		zip.write(text.getBytes(StandardCharsets.UTF_8));
 		zip.closeEntry();
-	}
-
-	/** O9: the text reader's contents of an EPUB list its chapters, and a picked one goes back to the reader. */
-	@Test
-	public void contentsFromTheReaderReturnThePickedChapter() throws Exception {
-		File epub = makeEpub("reader.epub");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EpubInfoActivity.class)
-				.putExtra("absolutePath", epub.getPath()).putExtra("chapterIndex", 0)
-				.putExtra("code_request_info_content", 1).putExtra("key_end_content_list", 0)
-				.putExtra("filepath", epub.getPath());
-		EpubInfoActivity contents = Robolectric.buildActivity(EpubInfoActivity.class, intent).setup().get();
-		for (int i = 0; i < 1200 && contents.listView.getAdapter() == null; i++) {
-			Thread.sleep(25);
-			ShadowLooper.idleMainLooper();
-		}
-		int rows = contents.listView.getAdapter().getCount();
-		contents.listView.performItemClick(null, rows - 1, rows - 1);
-		assertTrue(contents.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(contents).getResultCode());
-		assertEquals(2, shadowOf(contents).getResultIntent().getIntExtra("chapterIndex", -1));
 	}
 
 	@After

@@ -13,12 +13,19 @@ import android.os.IBinder;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.os.Environment;
+import android.view.KeyEvent;
 
+import com.nd.android.pandareader.bookread.epub.EpubInfoActivity;
+import com.nd.android.pandareader.bookread.epub.EpubTocLoaderTest;
+import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
+import com.nd.android.pandareader.browser.filebrowser.FileOpener;
 import com.nd.android.pandareader.common.db.ChapterDatabase;
 import com.nd.android.pandareader.common.guide.GuideScene;
 import com.nd.android.pandareader.common.guide.WizardManager;
 import com.nd.android.pandareaderlib.io.CharsetTextReader;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.wscc.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AppHost;
 
@@ -157,6 +168,44 @@ public class TextViewerActivityTest {
 		assertFalse(activity.isFinishing());
 		assertTrue(activity.textDraw.getPageHeadText().startsWith("第1章"));
 		assertTrue(new File(StorageUtils.resolvePath("/temp/zip_cache" + StorageUtils.toRelativePath(zip.getAbsolutePath()) + "/inner.txt")).exists());
+	}
+
+	/**
+	 * O9: an EPUB opened from the file browser shows its first chapter's text under its heading; the menu's contents
+	 * list the chapters, and a picked one opens in the reader. A broken EPUB is refused with the parser's message.
+	 */
+	@Test
+	public void opensAnEpubFromFileBrowserAndItsContentsOpenAChapter() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
+		File epub = EpubTocLoaderTest.makeEpub("lighthouse.epub");
+		Activity browser = Robolectric.buildActivity(FileBrowser.class).setup().get();
+		File broken = new File(epub.getParentFile(), "broken.epub");
+		java.nio.file.Files.write(broken.toPath(), "not a zip".getBytes("UTF-8"));
+		FileOpener.create(browser).openFile(broken);
+		assertEquals(browser.getString(R.string.epub_parser_fail), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(browser).getNextStartedActivity());
+		FileOpener.create(browser).openFile(epub);
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, shadowOf(browser).getNextStartedActivity()).setup().get();
+		waitForReader(reader);
+		assertEquals("The Lighthouse", reader.textDraw.getPageHeadText().trim());
+		assertTrue(reader.textDraw.getSampleText(), reader.textDraw.getSampleText().contains("Ships passed the rocks"));
+
+		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		ShadowLooper.idleMainLooper();
+		reader.findViewById(R.id.txt_content).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(reader).getNextStartedActivityForResult();
+		EpubInfoActivity contents = Robolectric.buildActivity(EpubInfoActivity.class, started.intent).setup().get();
+		waitFor(() -> contents.listView.getAdapter() != null, contents);
+		int rows = contents.listView.getAdapter().getCount();
+		contents.listView.performItemClick(null, rows - 1, rows - 1);
+		assertTrue(contents.isFinishing());
+		shadowOf(reader).receiveResult(started.intent, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
+		TextViewerActivity chapter = Robolectric.buildActivity(TextViewerActivity.class, shadowOf(reader).getNextStartedActivity()).setup().get();
+		waitFor(() -> chapter.isInteracting && !chapter.isWaiting() && chapter.textDraw.isLoadFailed(), chapter);
+		assertEquals(2, chapter.chapterIndex);
+		assertEquals("two", chapter.textDraw.getPageHeadText().trim());
 	}
 
 	/** Waits until the reader takes keys: the book is laid out and the first-run guide was shown. */
