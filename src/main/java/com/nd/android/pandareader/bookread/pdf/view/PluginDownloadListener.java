@@ -25,8 +25,8 @@ final class PluginDownloadListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		Intent intent = new Intent(context, PlugInDetailActivity.class);
 		intent.putExtra("type", 1);
-		intent.putExtra("absolutePath", filePath);
-		intent.putExtra("sectOffset", page);
+		intent.putExtra("file_path", filePath);
+		intent.putExtra("offset", page);
 		context.startActivity(intent);
 	}
 }

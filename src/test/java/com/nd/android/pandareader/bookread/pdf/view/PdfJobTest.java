@@ -1,49 +1,123 @@
 package com.nd.android.pandareader.bookread.pdf.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
 
 import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
 import com.nd.android.pandareader.browser.filebrowser.FileOpener;
+import com.nd.android.pandareader.download.DownloadManagerService;
+import com.nd.android.pandareader.plugin.PlugInDetailActivity;
+import com.nd.android.pandareader.plugin.PlugInUtils;
+import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.wscc.R;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** O10: a PDF opened from the file browser before its parser plug-in is there offers the plug-in's download. */
+/**
+ * O10: a PDF opened from the file browser before its parser plug-in is there offers the plug-in; the plug-in centre
+ * downloads and installs it, and the PDF then opens on its first page (the stand-in renderer's blank pages).
+ */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfJobTest {
 
+	private static Intent waitForStart(Activity activity) throws InterruptedException {
+		Intent started = null;
+		for (int i = 0; i < 1500 && started == null; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			started = shadowOf(activity).getNextStartedActivity();
+			Thread.sleep(20);
+		}
+		return started;
+	}
+
 	@Test
-	public void fileBrowserOffersThePdfPluginFirst() throws Exception {
+	public void fileBrowserGetsThePluginFromTheCentreAndOpensThePdf() throws Exception {
+		StandInAccount.pointAtStandIn();
+		Application app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 100000, 100000, 100000);
+		ShadowStatFs.registerStats(StorageUtils.internalDir, 100000, 100000, 100000);
+		// the plug-in centre answers a signed-in reader
+		StandInAccount.signIn("reader01", "secret01");
+		// Robolectric binds no service by itself: the detail screen's binding gets the download service's binder.
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadManagerService.class),
+				Robolectric.buildService(DownloadManagerService.class).create().get().onBind(null));
+		// a phone without the plug-in (the test phone's memory outlives a run)
+		new File(PlugInUtils.pluginLibDir + System.mapLibraryName("pdfparser")).delete();
 		File pdf = new File(StorageUtils.resolvePath("/books/notes.pdf"));
 		pdf.getParentFile().mkdirs();
-		Files.write(pdf.toPath(), "%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.US_ASCII));
+		Files.write(pdf.toPath(), ("%PDF-1.4\n1 0 obj << /Type /Pages /Kids [2 0 R 3 0 R] /Count 2 >> endobj\n"
+				+ "2 0 obj << /Type /Page /MediaBox [0 0 300 400] >> endobj\n"
+				+ "3 0 obj << /Type /Page /MediaBox [0 0 300 400] >> endobj\n%%EOF\n").getBytes(StandardCharsets.US_ASCII));
 
 		Activity browser = Robolectric.buildActivity(FileBrowser.class).setup().get();
 		FileOpener.create(browser).openFile(pdf);
 		ShadowLooper.idleMainLooper();
 		assertNull(shadowOf(browser).getNextStartedActivity());
-		Dialog offer = ShadowDialog.getLatestDialog();
-		assertNotNull(offer);
-		assertTrue(offer.isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent centre = shadowOf(browser).getNextStartedActivity();
+		assertEquals(PlugInDetailActivity.class.getName(), centre.getComponent().getClassName());
+
+		PlugInDetailActivity detail = Robolectric.buildActivity(PlugInDetailActivity.class, centre).setup().get();
+		Intent viewer = waitForStart(detail);
+		assertTrue(new File(PlugInUtils.pluginLibDir + System.mapLibraryName("pdfparser")).isFile());
+		assertEquals(PdfViewActivity.class.getName(), viewer.getComponent().getClassName());
+		assertEquals(pdf.getAbsolutePath(), viewer.getStringExtra("absolutePath"));
+
+		PdfViewActivity reader = Robolectric.buildActivity(PdfViewActivity.class, viewer).setup().get();
+		assertEquals(2, reader.pageCount);
+		waitForPage(reader, 0);
+		// the menu's seek bar jumps to the second page
+		reader.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		reader.seekBar.setProgress(1);
+		shadowOf(reader.seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(reader.seekBar);
+		waitForPage(reader, 1);
+		assertEquals(1, reader.readerView.getPageIndex());
+	}
+
+	/** Waits until the reader shows the page's picture (the stand-in renderer's blank page). */
+	private static void waitForPage(PdfViewActivity reader, int page) throws InterruptedException {
+		PageView shown = null;
+		for (int i = 0; i < 500 && shown == null; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+			for (int c = 0; c < reader.readerView.getChildCount(); c++) {
+				PageView view = (PageView) reader.readerView.getChildAt(c);
+				if (view.pageIndex == page && view.pageImage != null && view.pageImage.getDrawable() != null) {
+					shown = view;
+				}
+			}
+		}
+		assertNotNull("page " + page, shown);
 	}
 }
