@@ -7,14 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
+import android.widget.ImageView;
 
 import com.nd.android.pandareader.bookread.picture.ViewImage;
+import com.nd.android.pandareader.browser.compressfile.CompressFileActivity;
 import com.nd.android.pandareader.browser.filebrowser.FileOpener;
 import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.wscc.R;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -54,5 +62,65 @@ public class VipImageJobTest {
 		ViewImage shown = Robolectric.buildActivity(ViewImage.class, picture).setup().get();
 		ShadowLooper.idleMainLooper();
 		assertFalse(shown.isFinishing());
+	}
+
+	private static Intent waitForStart(Activity activity) throws InterruptedException {
+		Intent started = null;
+		for (int i = 0; i < 300 && started == null; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			started = shadowOf(activity).getNextStartedActivity();
+			Thread.sleep(started == null ? 20 : 0);
+		}
+		return started;
+	}
+
+	/** Goes from the image viewer on to the picture viewer and returns it, its picture shown. */
+	private static ViewImage showPicture(Intent viewer) throws InterruptedException {
+		assertEquals(VipImage.class.getName(), viewer.getComponent().getClassName());
+		VipImage image = Robolectric.buildActivity(VipImage.class, viewer).setup().get();
+		Intent picture = waitForStart(image);
+		assertEquals(ViewImage.class.getName(), picture.getComponent().getClassName());
+		ViewImage shown = Robolectric.buildActivity(ViewImage.class, picture).setup().get();
+		ShadowLooper.idleMainLooper();
+		return shown;
+	}
+
+	/** O14: a zip's picture opened from the file browser is shown among the zip's pictures, in the zip list's order. */
+	@Test
+	public void fileBrowserShowsAZipsPicturesInOrder() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
+		// pictures another archive left in the temp folder
+		File temp = new File(StorageUtils.getStorageDir(), "temp");
+		temp.mkdirs();
+		for (String name : new String[] { "p01.jpg", "p02.jpg" }) {
+			ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "jpg", new File(temp, name));
+		}
+		File zip = new File(StorageUtils.resolvePath("/pictures/album.zip"));
+		zip.getParentFile().mkdirs();
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			for (String name : new String[] { "two.jpg", "one.jpg" }) {
+				out.putNextEntry(new ZipEntry(name));
+				ImageIO.write(new BufferedImage(name.startsWith("one") ? 31 : 32, 40, BufferedImage.TYPE_INT_RGB), "jpg", out);
+				out.closeEntry();
+			}
+		}
+		Activity main = Robolectric.buildActivity(FileBrowser.class).setup().get();
+		FileOpener.create(main).openFile(zip);
+		CompressFileActivity archive = Robolectric.buildActivity(CompressFileActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		archive.listView.performItemClick(archive.listView, 1, 1);
+		ViewImage viewer = showPicture(waitForStart(archive));
+		// two.jpg (32 wide) between the zip's one.jpg (31 wide) and nothing, not the temp folder's other pictures
+		assertEquals(32, width(viewer, R.id.image2));
+		assertEquals(31, width(viewer, R.id.image1));
+		assertEquals(-1, width(viewer, R.id.image3));
+		viewer.findViewById(R.id.image2).onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+		ShadowLooper.idleMainLooper();
+		assertEquals(31, width(viewer, R.id.image2));
+	}
+
+	private static int width(ViewImage viewer, int id) {
+		ImageView view = (ImageView) viewer.findViewById(id);
+		return view.getDrawable() == null ? -1 : view.getDrawable().getIntrinsicWidth();
 	}
 }
