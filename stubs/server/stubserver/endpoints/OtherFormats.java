@@ -22,6 +22,11 @@ import java.nio.file.Files;
  * (attrib), from data/other-formats/magazines/&lt;id&gt;/pages.txt (one kind a line: 1 cover, 3 contents, 0 page).</li>
  * <li>magazinepages/&lt;id&gt;/&lt;n&gt;.ndp — page n as the reader opens it: a page container ('$') holding one picture
  * block, the picture &lt;n&gt;.jpg of that folder.</li>
+ * <li>Service/GetResourceDataExtend.aspx?qt=1003&amp;resType=&lt;6 magazine, 11 comic&gt;&amp;resId=&lt;id&gt; — the
+ * book pack's information that bookread.bookpack.BookPacker reads (result code; data: bookname, author, imgurl,
+ * introduction, updatetime, chapternum), from book.txt of that magazine's or comic's folder (name|author|introduction|
+ * update time), its chapter count from its pages.txt or chapters.txt; packcovers/&lt;resType&gt;/&lt;id&gt;.jpg, the
+ * cover it names, is the folder's 0.jpg.</li>
  * </ul>
  */
 public final class OtherFormats implements StubServer.Endpoints {
@@ -31,6 +36,47 @@ public final class OtherFormats implements StubServer.Endpoints {
 		server.handlePrefix("comicpages/", request -> page(server, request));
 		server.handle("magazine.ashx", null, request -> magazineIndex(server, request));
 		server.handlePrefix("magazinepages/", request -> magazinePage(server, request));
+		server.handle("Service/GetResourceDataExtend.aspx", "1003", request -> packInfo(server, request));
+		server.handlePrefix("packcovers/", request -> packCover(server, request));
+	}
+
+	/** The folder of a magazine (resType 6) or a comic (11), or null. */
+	private static File packFolder(StubServer server, String resType, String id) {
+		String kind = "6".equals(resType) ? "magazines/" : "11".equals(resType) ? "comics/" : null;
+		return kind == null || id.isEmpty() ? null : server.data("other-formats/" + kind + id(id));
+	}
+
+	private Reply packInfo(StubServer server, Request request) throws IOException {
+		String resType = String.valueOf(request.param("resType")).trim();
+		File folder = packFolder(server, resType, id(request.param("resId")));
+		File book = folder == null ? null : new File(folder, "book.txt");
+		if (book == null || !book.isFile()) {
+			return Reply.xml("<result><resultState><code>1</code><errorList><error>no such book</error></errorList>"
+					+ "</resultState></result>");
+		}
+		String[] fields = null;
+		for (String line : Files.readAllLines(book.toPath(), StandardCharsets.UTF_8)) {
+			if (!line.trim().isEmpty() && !line.startsWith("#")) {
+				fields = line.split("\\|");
+			}
+		}
+		int chapters = 0;
+		for (String line : Files.readAllLines(new File(folder, "6".equals(resType) ? "pages.txt" : "chapters.txt").toPath(),
+				StandardCharsets.UTF_8)) {
+			chapters += line.trim().isEmpty() || line.startsWith("#") ? 0 : 1;
+		}
+		return Reply.xml("<result><resultState><code>0</code></resultState><data><bookname>" + escape(fields[0])
+				+ "</bookname><author>" + escape(fields[1]) + "</author><imgurl>" + server.baseUrl() + "packcovers/" + resType
+				+ "/" + folder.getName() + ".jpg</imgurl><introduction>" + escape(fields[2]) + "</introduction><updatetime>"
+				+ fields[3].trim() + "</updatetime><chapternum>" + chapters + "</chapternum></data></result>");
+	}
+
+	private Reply packCover(StubServer server, Request request) throws IOException {
+		String[] parts = request.path.substring("packcovers/".length()).split("/");
+		File folder = parts.length == 2 && parts[1].endsWith(".jpg")
+				? packFolder(server, parts[0], id(parts[1].substring(0, parts[1].length() - 4))) : null;
+		File cover = folder == null ? null : new File(folder, "0.jpg");
+		return cover != null && cover.isFile() ? new Reply(200, "image/jpeg", Files.readAllBytes(cover.toPath())) : Reply.notFound();
 	}
 
 	private Reply magazineIndex(StubServer server, Request request) throws IOException {

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
+import com.nd.android.pandareader.browser.filebrowser.FileOpener;
 import com.nd.android.pandareader.common.view.WebGroup;
 import com.nd.android.pandareader.zone.ShowInfoBrowserActivity;
 import com.nd.android.pandareader.zone.ndbzone.CartoonOnlineActivity;
@@ -20,6 +22,7 @@ import com.nd.android.wscc.R;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +39,8 @@ import stubserver.StubServer;
 
 /**
  * O5: a store page's "readcomic" or "readmag" link downloads the comic's or magazine's index from the store
- * (stand-in), opens the online reader, and that reader downloads the first page.
+ * (stand-in), opens the online reader, and that reader downloads the first page; O12: the link packs the book into
+ * an .ndl that opens it again.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -111,5 +115,21 @@ public class OnlinePagesJobTest {
 		assertTrue(first.length() > Files.size(server.data("other-formats/magazines/77/0.jpg").toPath()));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertFalse(magazine.isFinishing());
+
+		// O12: the link packed the magazine for the shelf (Quay.ndl: its information and cover); from the file
+		// browser the pack opens the magazine again
+		File ndl = new File(StorageUtils.resolvePath("/Quay.ndl"));
+		waitForFile(ndl);
+		try (ZipFile pack = new ZipFile(ndl)) {
+			String info = new String(pack.getInputStream(pack.getEntry("BookInfo.xml")).readAllBytes(), "UTF-8");
+			assertTrue(info, info.contains("<bookname>Quay</bookname><author>Harbour Press</author><bookId>77</bookId><resType>6</resType>"));
+			assertArrayEquals(Files.readAllBytes(server.data("other-formats/magazines/77/0.jpg").toPath()),
+					pack.getInputStream(pack.getEntry("cover.jpg")).readAllBytes());
+		}
+		Activity browser = Robolectric.buildActivity(FileBrowser.class).setup().get();
+		FileOpener.create(browser).openFile(ndl);
+		Intent again = waitForStart(browser);
+		assertEquals(MagazineDispatchActivity.class.getName(), again.getComponent().getClassName());
+		assertEquals(dispatch.getDataString(), again.getDataString());
 	}
 }
