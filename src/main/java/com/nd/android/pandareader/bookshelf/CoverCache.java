@@ -198,7 +198,7 @@ public final class CoverCache {
         if (src.getWidth() != width  || src.getHeight() != height) {
             scaledBitmap = Bitmap.createScaledBitmap(src, width, height, true);
         } else {
-            if (needGenerateTitle && TextUtils.isEmpty(bookFilePath)) {
+            if (needGenerateTitle) {
                 scaledBitmap = src.copy(Bitmap.Config.RGB_565, true);
             } else {
                 scaledBitmap = src;

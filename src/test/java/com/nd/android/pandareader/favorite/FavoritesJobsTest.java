@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ListView;
 
-import com.nd.android.pandareader.bookshelf.BookFileHelper;
 import com.nd.android.pandareader.favorite.model.BookItem;
 import com.nd.android.pandareader.favorite.model.FavoriteItem;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
@@ -23,36 +22,43 @@ import com.nd.android.wscc.R;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** J1/J2: the side menu's history entry opens the history and bookmark tabs. */
+import stubserver.AppHost;
+
+/**
+ * J1/J2: the side menu's history entry opens the history and bookmark tabs, whose rows open
+ * their books and places.
+ */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FavoritesJobsTest {
 
+	@Before
+	public void pointAtStandIn() throws Exception {
+		AppHost.pointAppAtStandIn();
+	}
+
 	private static File book(String name) throws Exception {
+		RuntimeEnvironment.getApplication();
 		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
 		File book = new File(StorageUtils.resolvePath("/books/" + name));
 		book.getParentFile().mkdirs();
 		Files.write(book.toPath(), "rain falls on the roof".getBytes("UTF-8"));
-		cover(book);
 		return book;
-	}
-
-	/** The cover the shelf made for the book when it was put there. */
-	private static void cover(File book) throws Exception {
-		File cover = new File(BookFileHelper.getCoverFilePath(book.getAbsolutePath()));
-		cover.getParentFile().mkdirs();
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(cover)) {
-			Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
 	}
 
 	/** What the side menu's history entry starts (home.FavoritesItemClickListener). */
@@ -61,21 +67,35 @@ public class FavoritesJobsTest {
 	}
 
 	@Test
-	public void historyTabListsTheReadBookAndItsMenuClearsTheList() throws Exception {
-		File book = book("rain.txt");
+	public void historyRowsShowTheirBooksReopenThemAndTheMenuClearsTheList() throws Exception {
+		File rain = book("rain.txt");
+		File snow = book("snow.txt");
 		FavoriteDatabase history = new FavoriteDatabase();
 		assertTrue(history.openDatabase());
-		assertTrue(history.saveHistory(book.getAbsolutePath(), "rain", 40, "Chapter 1"));
+		assertTrue(history.saveHistory(rain.getAbsolutePath(), "rain", 40, "Chapter 1"));
+		assertTrue(history.saveHistory(snow.getAbsolutePath(), "snow", 10, "Chapter 2"));
 		history.close();
 
 		FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class, fromSideMenu()).create().start().resume().get();
 		ListView list = (ListView) favorites.findViewById(R.id.listView);
 		assertTrue(favorites.findViewById(R.id.history).isSelected());
 		assertEquals(View.VISIBLE, favorites.findViewById(R.id.layout_has).getVisibility());
-		assertEquals(1, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(0, null, list);
-		String readTime = ((android.widget.TextView) row.findViewById(R.id.time)).getText().toString();
+		assertEquals(2, list.getAdapter().getCount());
+		// Each row shows its book's cover (the shelf's default one, titled: these books have none).
+		View[] rows = new View[2];
+		for (int i = 0; i < rows.length; i++) {
+			rows[i] = list.getAdapter().getView(i, null, list);
+			assertNotNull(((android.widget.ImageView) rows[i].findViewById(R.id.cover)).getDrawable());
+		}
+		String readTime = ((android.widget.TextView) rows[0].findViewById(R.id.time)).getText().toString();
 		assertTrue(readTime, readTime.startsWith(favorites.getString(R.string.date_format_today) + " "));
+
+		// A tap on a row opens its book in the reader.
+		list.getOnItemClickListener().onItemClick(list, rows[1], 1, 1);
+		Intent reopened = waitForStart(favorites);
+		assertEquals(TextViewerActivity.class.getName(), reopened.getComponent().getClassName());
+		assertEquals(((com.nd.android.pandareader.favorite.model.HistoryItem) rows[1].getTag()).getBookName(),
+				reopened.getStringExtra("absolutePath"));
 
 		assertTrue(shadowOf(favorites).clickMenuItem(999));
 		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
@@ -93,7 +113,6 @@ public class FavoritesJobsTest {
 		ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class, read).setup();
 		waitForPage(reader.get(), "The second chapter");
 		reader.pause().stop().destroy();
-		cover(new File(read.getExtras().getString("absolutePath")));
 
 		FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class, fromSideMenu()).create().start().resume().get();
 		ListView list = (ListView) favorites.findViewById(R.id.listView);
@@ -116,6 +135,7 @@ public class FavoritesJobsTest {
 		mark.setTitle(book.getAbsolutePath());
 		mark.setSummary("snow falls");
 		mark.setChapterName("Chapter 3");
+		mark.setLastRead(1234);
 		assertTrue(marks.addBookmark(mark));
 		marks.close();
 
@@ -124,13 +144,22 @@ public class FavoritesJobsTest {
 		assertTrue(favorites.findViewById(R.id.bookmark).isSelected());
 		ListView list = (ListView) favorites.findViewById(R.id.listView);
 		assertEquals(1, list.getAdapter().getCount());
-		// What a tap on the book's row starts (BookmarkFragment.onItemSelected; rows are not laid
-		// out, as above).
-		Intent detail = new Intent(favorites, BookMarkDetailActivity.class).putExtra("type", 0)
-				.putExtra("showName", "snow").putExtra("bookName", book.getAbsolutePath()).putExtra("bookID", "");
+		// The book's row shows its cover; a tap on it opens its bookmarks,
+		View row = list.getAdapter().getView(0, null, list);
+		assertNotNull(((android.widget.ImageView) row.findViewById(R.id.cover)).getDrawable());
+		list.getOnItemClickListener().onItemClick(list, row, 0, 0);
+		Intent detail = waitForStart(favorites);
 		BookMarkDetailActivity screen = Robolectric.buildActivity(BookMarkDetailActivity.class, detail).create().start().resume().get();
 		ListView detailList = (ListView) screen.findViewById(R.id.listView);
 		assertEquals(1, detailList.getAdapter().getCount());
+		// ...and a tap on the bookmark opens the book at its place.
+		View markRow = detailList.getAdapter().getView(0, null, detailList);
+		assertEquals("snow falls", ((android.widget.TextView) markRow.findViewById(R.id.content)).getText().toString());
+		detailList.getOnItemClickListener().onItemClick(detailList, markRow, 0, 0);
+		Intent opened = waitForStart(screen);
+		assertEquals(TextViewerActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(book.getAbsolutePath(), opened.getStringExtra("absolutePath"));
+		assertEquals(1234, opened.getLongExtra("location", -1));
 	}
 
 	@Test
