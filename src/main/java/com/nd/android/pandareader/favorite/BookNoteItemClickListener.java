@@ -26,7 +26,7 @@ final class BookNoteItemClickListener implements AdapterView.OnItemClickListener
 			if (owner.editMode) {
 				owner.showOperationDialog(3, noteData);
 			} else {
-				owner.openItem(noteData);
+				owner.onNoteClicked(noteData);
 			}
 		}
 	}

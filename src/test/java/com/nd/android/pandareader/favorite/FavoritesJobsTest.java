@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.nd.android.pandareader.favorite.model.BookItem;
 import com.nd.android.pandareader.favorite.model.FavoriteItem;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
+import com.nd.android.pandareader.bookread.text.readfile.ChapterIdentify;
 import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
 import com.nd.android.pandareader.zone.novelzone.ROChapterActivity;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
@@ -39,8 +40,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import stubserver.AppHost;
 
 /**
- * J1/J2: the side menu's history entry opens the history and bookmark tabs, whose rows open
- * their books and places.
+ * J1/J2/J3: the side menu's history entry opens the history and bookmark tabs, whose rows open
+ * their books and places; the note lists show their notes and open their place.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -163,7 +164,7 @@ public class FavoritesJobsTest {
 	}
 
 	@Test
-	public void selectedNotesOpenInTheNoteEditList() throws Exception {
+	public void notesShowInTheirListsAndTheContentsNoteTabOpensTheirPlace() throws Exception {
 		File book = book("fog.txt");
 		FavoriteDatabase notes = new FavoriteDatabase();
 		assertTrue(notes.openDatabase());
@@ -171,6 +172,7 @@ public class FavoritesJobsTest {
 			BookItem note = new BookItem();
 			note.setCoverUrl(book.getAbsolutePath());
 			note.setAuthor("Chapter 1");
+			note.setLastModified(5 * i);
 			note.setCreatedTime(10 * i);
 			note.setUpdatedTime(10 * i + 5);
 			note.setTag("note " + i);
@@ -178,11 +180,42 @@ public class FavoritesJobsTest {
 		}
 		notes.close();
 
-		// What the reader starts when a tap falls on two notes at once (TextViewerHandler2).
+		// What the reader starts when a tap falls on two notes at once (TextViewerHandler2): both
+		// rows show, with their check box.
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookNoteEditListActivity.class).putExtra("booknoteids", "1,2");
-		BookNoteEditListActivity list = Robolectric.buildActivity(BookNoteEditListActivity.class, intent).create().start().resume().get();
-		ListView rows = findList(list.findViewById(R.id.frame));
+		BookNoteEditListActivity editList = Robolectric.buildActivity(BookNoteEditListActivity.class, intent).create().start().resume().get();
+		ListView rows = findList(editList.findViewById(R.id.frame));
 		assertEquals(2, rows.getAdapter().getCount());
+		java.util.Set<String> shown = new java.util.TreeSet<>();
+		for (int i = 0; i < 2; i++) {
+			View row = rows.getAdapter().getView(i, null, rows);
+			shown.add(((android.widget.TextView) row.findViewById(R.id.content)).getText().toString());
+			assertNotNull(row.findViewById(R.id.layout_check).findViewById(R.id.check));
+		}
+		assertEquals("[note 0, note 1]", shown.toString());
+
+		// The reader's contents (what its menu's contents button starts, TextViewerActivity): its
+		// note tab lists the book's notes, and a tap hands the note's place back to the reader.
+		Intent contentsIntent = new Intent(RuntimeEnvironment.getApplication(), ChapterIdentify.class)
+				.putExtra("absolutePath", book.getAbsolutePath()).putExtra("filepath", book.getAbsolutePath()).putExtra("chapterIndex", 0);
+		ChapterIdentify contents = Robolectric.buildActivity(ChapterIdentify.class, contentsIntent).setup().get();
+		contents.findViewById(R.id.booknote_1).performClick();
+		ShadowLooper.idleMainLooper();
+		android.widget.FrameLayout frame = contents.findViewById(R.id.frame);
+		ListView noteList = frame.getChildAt(frame.getChildCount() - 1).findViewById(R.id.listView);
+		assertEquals(2, noteList.getAdapter().getCount());
+		View second = null;
+		for (int i = 0; i < 2; i++) {
+			View row = noteList.getAdapter().getView(i, null, noteList);
+			if ("note 1".equals(((android.widget.TextView) row.findViewById(R.id.content)).getText().toString())) {
+				second = row;
+			}
+		}
+		assertNotNull(second);
+		noteList.getOnItemClickListener().onItemClick(noteList, second, 0, 0);
+		assertTrue(contents.isFinishing());
+		assertEquals(45, shadowOf(contents).getResultCode());
+		assertEquals(5, shadowOf(contents).getResultIntent().getLongExtra("location", -1));
 	}
 
 	/** The next activity that {@code from} starts, once its handlers have run (at most 30 s). */
