@@ -26,9 +26,25 @@ import java.util.zip.GZIPOutputStream;
  * The first copy of a device is data/favorites-sync/cloud.xml. qt=1003 takes the device's list of
  * book files (the same "uploadedfile" form) and answers those whose files the cloud lacks (by md5);
  * qt=1004 takes one book file (fmd = its md5).
+ * For a test's own calls: {@link #dataSyncs} counts the data syncs taken, and while {@link #hold()}
+ * is in force their answers wait (a minute at most) for {@link #release()}.
  */
 public final class FavoritesSync implements StubServer.Endpoints {
 	private static final String[] SECTIONS = { "shelflist", "historylist", "marklist", "labellist" };
+	public static final java.util.concurrent.atomic.AtomicInteger dataSyncs = new java.util.concurrent.atomic.AtomicInteger();
+	private static volatile java.util.concurrent.CountDownLatch held;
+
+	public static void hold() {
+		held = new java.util.concurrent.CountDownLatch(1);
+	}
+
+	public static void release() {
+		java.util.concurrent.CountDownLatch gate = held;
+		held = null;
+		if (gate != null) {
+			gate.countDown();
+		}
+	}
 	private final Map<String, String> copies = new ConcurrentHashMap<String, String>();
 	private final Set<String> files = ConcurrentHashMap.newKeySet();
 
@@ -48,6 +64,15 @@ public final class FavoritesSync implements StubServer.Endpoints {
 	}
 
 	private Reply dataSync(StubServer server, Request request) throws IOException {
+		dataSyncs.incrementAndGet();
+		java.util.concurrent.CountDownLatch gate = held;
+		try {
+			if (gate != null) {
+				gate.await(60, java.util.concurrent.TimeUnit.SECONDS);
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		String device = String.valueOf(request.param("mobilekey"));
 		String copy = copy(server, device);
 		byte[] upload = part(request.body, "uploadedfile");

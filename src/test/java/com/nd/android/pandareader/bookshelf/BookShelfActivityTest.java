@@ -35,7 +35,7 @@ import stubserver.AppHost;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookShelfActivityTest {
 
-    static BookShelfActivity openShelf() throws Exception {
+    public static BookShelfActivity openShelf() throws Exception {
         AppHost.pointAppAtStandIn();
         com.nd.android.pandareader.home.GroupHost.startTabsInTheGroup();
         Pandareader home = Robolectric.buildActivity(Pandareader.class).setup().get();
@@ -47,7 +47,7 @@ public class BookShelfActivityTest {
         return (BookShelfActivity) home.getCurrentActivity();
     }
 
-    static File putBook(String name) throws Exception {
+    public static File putBook(String name) throws Exception {
         AppHost.pointAppAtStandIn();
         // A device has room on its card; Robolectric's StatFs has none until told.
         org.robolectric.shadows.ShadowStatFs.registerStats(StorageUtils.externalDir, 10000, 10000, 10000);
@@ -140,76 +140,40 @@ public class BookShelfActivityTest {
         assertTrue(shelf.bookFiles.contains(book));
     }
 
-    /** The button's listener takes no second press within a second of wall-clock time. */
-    private static void userPause() throws InterruptedException {
-        Thread.sleep(1100);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
-    @Test
-    public void theSyncButtonAsksAGuestToSignInThenOpensTheSync() throws Exception {
-        BookShelfActivity shelf = openShelf();
-        android.view.View sync = shelf.findViewById(com.nd.android.wscc.R.id.panel_btn_sync);
-
-        // the start signs in on its own thread against the stand-in: let it end, then be a guest
-        for (int i = 0; i < 600 && RuntimeEnvironment.getApplication().getSharedPreferences("pandareader_init", 0)
-                .getInt("loadingtimes", 0) == 0; i++) {
-            Thread.sleep(50);
-        }
-        com.nd.android.pandareader.zone.sessionmanage.SessionManager.setSession(null, null);
-        // the first start shows the shelf guide once the pager has laid out the books; it is not
-        // what this press starts: wait for its start, then clear it
+    /**
+     * Presses a top-bar button until {@code taken} holds (within 3 s of a press): the button's
+     * listener takes no second press within a second of wall-clock time, and the shelf takes none
+     * for 3 s after it resumes. The first start's shelf guide is waited for first, and its start
+     * forgotten: it is not what a press starts.
+     */
+    public static void press(android.view.View button, java.util.function.BooleanSupplier taken) throws InterruptedException {
         for (int i = 0; i < 300 && com.nd.android.pandareader.AdaptConfig.getInstance().isWizardEnabled()
                 && com.nd.android.pandareader.common.guide.GuideStateManager.getInstance().isGuideNeeded(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
         }
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        String guide = com.nd.android.pandareader.common.guide.ShelfGuideActivity.class.getName();
+        while (app.peekNextStartedActivity() != null && app.peekNextStartedActivity().getComponent().getClassName().equals(guide)) {
+            app.getNextStartedActivity();
         }
-        // an earlier test's press may be less than a second old, and the shelf takes no press of
-        // this button for 3 s after it resumes: press until one is taken
-        for (int i = 0; i < 27 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
-            userPause();
-            sync.performClick();
+        while (shadowOf((android.app.Activity) button.getContext()).peekNextStartedActivityForResult() != null
+                && shadowOf((android.app.Activity) button.getContext()).peekNextStartedActivityForResult().intent.getComponent()
+                        .getClassName().equals(guide)) {
+            shadowOf((android.app.Activity) button.getContext()).getNextStartedActivityForResult();
         }
-        Intent started = shadowOf(shelf).getNextStartedActivityForResult().intent;
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the same start, as the application records it
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(1100);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            button.performClick();
+            for (int wait = 0; wait < 100; wait++) {
+                ShadowLooper.idleMainLooper();
+                if (taken.getAsBoolean()) {
+                    return;
+                }
+                Thread.sleep(30);
+            }
         }
-        assertEquals(com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity.class.getName(), started.getComponent().getClassName());
-
-        com.nd.android.pandareader.zone.sessionmanage.SessionManager.setSession("user-session",
-                new com.nd.android.pandareader.zone.sessionmanage.LoginRequest());
-        try {
-            // Signed in, the first press shows the sync setting hint.
-            userPause();
-            sync.performClick();
-            assertNotNull(shelf.popupMenu);
-            assertTrue(shelf.popupMenu.isShowing());
-            shelf.popupMenu.dismiss();
-
-            // Once the hint is turned off, a press syncs: not on the mobile network (the setting
-            // "Wi-Fi only" is on by default), on Wi-Fi it opens the sync.
-            com.nd.android.pandareader.bookshelf.synchro.SynchroManager.disableSyncSetting();
-            android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) RuntimeEnvironment
-                    .getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-            shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                    android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_MOBILE, 0, true,
-                    android.net.NetworkInfo.State.CONNECTED));
-            userPause();
-            sync.performClick();
-            assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-            shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                    android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
-                    android.net.NetworkInfo.State.CONNECTED));
-            userPause();
-            sync.performClick();
-            Intent sync2 = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertNotNull(sync2);
-            assertEquals(com.nd.android.pandareader.bookshelf.synchro.SynchroDialogActivity.class.getName(),
-                    sync2.getComponent().getClassName());
-        } finally {
-            com.nd.android.pandareader.zone.sessionmanage.SessionManager.setSession(null, null);
-        }
+        assertTrue("the press was taken", taken.getAsBoolean());
     }
 }

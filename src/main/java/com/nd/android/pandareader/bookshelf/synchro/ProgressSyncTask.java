@@ -9,6 +9,7 @@ final class ProgressSyncTask extends SyncCallback {
 	@Override
 	public final void onStart() {
 		SynchroManager.setSyncStatus(1);
+		SynchroManager.setSyncMode(1);
 		// The token lets the synchronizer report finish once its phases are done.
 		releaseToken();
 		SynchroManager.updateBookShelf();

@@ -364,8 +364,8 @@ public class SynchroManager {
 	}
 
 	public static int getSyncMode() {
-		// Mode 0 means unset and is reported as 1.
-		return SynchroManager.syncMode == 0 ? 1 : SynchroManager.syncMode;
+		// Mode 1 while a round runs (the shelf's sync button then offers to cancel it), 0 when none does.
+		return SynchroManager.syncMode;
 	}
 
 	public static void setSyncMode(int mode) {

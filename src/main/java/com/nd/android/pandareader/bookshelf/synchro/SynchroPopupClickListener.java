@@ -5,7 +5,8 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 /**
- * "Start sync" in the sync setting hint: closes the hint and opens the sync dialog.
+ * "Start sync" in the sync setting hint: closes the hint, which the sync button then shows no more,
+ * and starts the sync through the sync dialog.
  */
 final class SynchroPopupClickListener implements View.OnClickListener {
 	private final PopupWindow window;
@@ -20,6 +21,7 @@ final class SynchroPopupClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		window.dismiss();
 		SynchroManager.saveHintFlag();
-		SynchroManager.showSyncDialog(context);
+		SynchroManager.disableSyncSetting();
+		SynchroManager.showSyncDialog(context, null);
 	}
 }

@@ -1,15 +1,26 @@
 package com.nd.android.pandareader.bookshelf.synchro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 
+import com.nd.android.pandareader.bookshelf.BookShelfActivity;
+import com.nd.android.pandareader.bookshelf.BookShelfActivityTest;
 import com.nd.android.pandareader.favorite.BookmarkDatabase;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
 import com.nd.android.pandareader.favorite.model.BookItem;
 import com.nd.android.pandareader.favorite.model.FavoriteItem;
+import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
+import com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.wscc.R;
 
 import java.io.File;
 import java.io.InputStream;
@@ -21,30 +32,33 @@ import java.util.zip.GZIPInputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
-import stubserver.AppHost;
 import stubserver.StubServer;
+import stubserver.endpoints.FavoritesSync;
 
 /**
- * J5: the shelf's sync button runs the synchronizer against the cloud bookshelf service: the
- * device's shelf book, history, bookmark and note go up in the upload (Type 0) and the cloud
- * keeps them; the cloud's history and bookmarks come down, and the device's note comes back as one
- * note.
+ * J5 / shelf H10: the shelf's sync button, once signed in, starts a round against the cloud
+ * bookshelf service: the device's shelf book, history, bookmark and note go up in the upload
+ * (Type 0) and the cloud keeps them; the cloud's history and bookmarks come down, and the device's
+ * note comes back as one note. While a round runs the button offers to cancel it, and only then.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CloudSyncTest {
 
 	@Test
-	public void syncSendsTheLocalShelfHistoryMarksAndNotesAndTakesTheCloudOnes() throws Exception {
-		StubServer server = AppHost.pointAppAtStandIn();
-		RuntimeEnvironment.getApplication();
+	public void theSyncButtonStartsARoundThatSendsAndTakesShelfHistoryMarksAndNotes() throws Exception {
+		StubServer server = StandInAccount.pointAtStandIn();
 		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
 		File book = new File(StorageUtils.resolvePath("/Books/rain.txt"));
 		book.getParentFile().mkdirs();
@@ -68,21 +82,40 @@ public class CloudSyncTest {
 		mark.setChapterName("Chapter 1");
 		assertTrue(marks.addBookmark(mark));
 		marks.close();
-
 		// A built-in cover chosen for the book in the shelf's edit panel.
 		com.nd.android.pandareader.bookshelf.BookFileHelper.setCoverInfo(book, 2, "5",
 				new com.nd.android.pandareader.bookshelf.CoversDbHelper(RuntimeEnvironment.getApplication()));
-		// The sync settings' "sync books" box, which puts the shelf's books (not only .ndl) in the sync.
-		SynchroSettings settings = SynchroManager.loadSettings();
-		settings.setSyncBook(true);
-		assertTrue(SynchroManager.saveSettings(settings));
 
-		// What the shelf's sync button starts in the plain sync mode (BookShelfActivity.startSync).
-		new Thread(SynchroManager.createRefreshTask()).start();
-		for (int i = 0; i < 300 && !(SynchroManager.getSyncThread().isDone() || i > 5 && !SynchroManager.isSyncRunning()); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
+		BookShelfActivity shelf = BookShelfActivityTest.openShelf();
+		View sync = shelf.findViewById(R.id.panel_btn_sync);
+		onNetwork(ConnectivityManager.TYPE_WIFI);
+		// A guest's press asks for a sign-in.
+		BookShelfActivityTest.press(sync, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
+		StandInAccount.submit(Robolectric.buildActivity(UserLoginActivity.class, login).setup().get(), "reader01", "secret01");
+		clearStarts();
+
+		// Signed in, the first press shows the sync hint: its box puts the shelf's books in the
+		// sync, its start starts the round (through the sync dialog, which closes at once).
+		BookShelfActivityTest.press(sync, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		View hint = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		hint.findViewById(R.id.chk_syn_book).performClick();
+		FavoritesSync.hold();
+		int syncs = FavoritesSync.dataSyncs.get();
+		hint.findViewById(R.id.btn_start_syn).performClick();
+		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(SynchroDialogActivity.class.getName(), start.getComponent().getClassName());
+		assertTrue(Robolectric.buildActivity(SynchroDialogActivity.class, start).setup().get().isFinishing());
+		waitFor(() -> FavoritesSync.dataSyncs.get() > syncs);
+		// While the round runs, a press offers to cancel it.
+		BookShelfActivityTest.press(sync, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent cancel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(SynchroDialogActivity.class.getName(), cancel.getComponent().getClassName());
+		assertEquals(16, cancel.getIntExtra("show_view", 0) & 16);
+		FavoritesSync.release();
+		waitFor(() -> SynchroManager.getSyncMode() == 0 && SynchroManager.getSyncStage() == 0);
 
 		String data = cloudCopy(server, 2);
 		assertTrue(data, data.contains("<chapter>Chapter 1</chapter><chapterindex>0</chapterindex><shift>40%</shift>"));
@@ -123,6 +156,47 @@ public class CloudSyncTest {
 		assertTrue(new com.nd.android.pandareader.bookshelf.CoversDbHelper(RuntimeEnvironment.getApplication())
 				.loadCover(book.getAbsolutePath(), cover));
 		assertEquals("5", cover.author);
+
+		// With no round running, a press offers no cancel: on the mobile network it starts
+		// nothing (the setting "Wi-Fi only" is on by default), on Wi-Fi it starts the next round.
+		clearStarts();
+		onNetwork(ConnectivityManager.TYPE_MOBILE);
+		int after = FavoritesSync.dataSyncs.get();
+		// (a press taken marks the sync status before it looks at the network)
+		BookShelfActivityTest.press(sync, () -> SynchroManager.getSyncStatus() != 0);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals(0, SynchroManager.getSyncStage());
+		assertEquals(after, FavoritesSync.dataSyncs.get());
+		onNetwork(ConnectivityManager.TYPE_WIFI);
+		FavoritesSync.hold();
+		BookShelfActivityTest.press(sync, () -> SynchroManager.getSyncStage() != 0);
+		waitFor(() -> FavoritesSync.dataSyncs.get() > after);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		FavoritesSync.release();
+		waitFor(() -> SynchroManager.getSyncMode() == 0 && SynchroManager.getSyncStage() == 0);
+	}
+
+	private static void onNetwork(int type) {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				type, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** Forgets the activities started so far (the first start's guide, the sign-in's screens). */
+	private static void clearStarts() {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+	}
+
+	/** Runs the main looper while the sync's threads and the stand-in work (a minute at most). */
+	private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		ShadowLooper.idleMainLooper();
+		assertTrue(done.getAsBoolean());
 	}
 
 	/** The device's cloud copy as the service answers it (no upload; Type 1: shelf, 2: history, marks, notes). */
