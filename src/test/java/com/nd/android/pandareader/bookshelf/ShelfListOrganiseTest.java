@@ -1,9 +1,11 @@
 package com.nd.android.pandareader.bookshelf;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -106,26 +108,58 @@ public class ShelfListOrganiseTest {
     }
 
     @Test
-    public void aBookOutsideTheShelfIsTakenIntoIt() throws Exception {
+    public void aBookInAFolderOutsideTheShelfIsReachedByTapsAndTakenIntoIt() throws Exception {
         BookShelfActivityTest.putBook("placeholder.txt");
-        File outside = new File(StorageUtils.externalDir, "Downloads");
-        outside.mkdirs();
-        File book = new File(outside, "found book.txt");
+        File poems = new File(StorageUtils.getStorageDir(), "Poems");
+        poems.mkdirs();
+        // The card's own folder, above the shelf's.
+        File book = new File(StorageUtils.externalDir, "found book.txt");
         try (FileOutputStream out = new FileOutputStream(book)) {
             out.write("Found on the card.\n".getBytes("UTF-8"));
         }
         BookShelfActivity shelf = BookShelfActivityTest.openShelf();
         BookshelfFileBrowser browser = openList(shelf);
-        browser.showDirectory((ListView) shelf.findViewById(R.id.shelf_listview), outside);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ListView list = (ListView) shelf.findViewById(R.id.shelf_listview);
 
-        // A book outside the shelf: its first item copies it into the shelf folder.
+        // A tap opens a folder of the shelf, and BACK brings the shelf's folder back.
+        int folder = position(browser, "Poems");
+        list.performItemClick(null, folder, folder);
+        waitFor(() -> poems.equals(browser.getCurrentDir()));
+        shelf.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shelf.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(position(browser, "placeholder.txt") >= 0);
+
+        // At the shelf's folder the up button shows; it goes up to the card's folder, whose book
+        // the long press menu's first item copies into the shelf.
+        View up = shelf.findViewById(R.id.btn_uplevel);
+        assertEquals(View.VISIBLE, up.getVisibility());
+        up.performClick();
+        waitFor(() -> new File(StorageUtils.externalDir).equals(browser.getCurrentDir()));
         chooseOperation(shelf, browser, book.getName(), 0);
         File moved = new File(StorageUtils.getStorageDir(), book.getName());
-        for (int i = 0; i < 150 && !moved.exists(); i++) {
+        waitFor(moved::exists);
+        assertTrue(book.exists());
+    }
+
+    /** The list's row of that name, once the list (read in the background) shows it. */
+    private static int position(BookshelfFileBrowser browser, String name) throws InterruptedException {
+        int[] found = { -1 };
+        waitFor(() -> {
+            for (int i = 0; i < browser.entries.size(); i++) {
+                if (name.equals(browser.entries.get(i).getName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] >= 0;
+        });
+        return found[0];
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
-        assertTrue(moved.exists());
+        assertTrue(done.getAsBoolean());
     }
 }
