@@ -58,7 +58,7 @@ public final class Share implements StubServer.Endpoints {
 	}
 
 	private static Reply signed(Request request, Answer answer) throws IOException {
-		// The app's digest may hand back an empty hash, so the sign must be there, not filled.
+		// The request must carry its sign (the app's digest of it); its value is not checked.
 		if (empty(request.param("mobilekey")) || request.param("sign") == null) {
 			return Reply.xml("<root><code>1</code><error>unsigned request</error></root>");
 		}

@@ -1,14 +1,21 @@
 package com.nd.android.pandareader.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebView;
+
+import com.nd.android.pandareader.common.view.WebGroup;
+import com.nd.android.pandareader.zone.ShowInfoBrowserActivity;
+import com.nd.android.wscc.R;
 
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
@@ -33,7 +40,8 @@ import stubserver.StubServer;
 /**
  * C8: the recommended app of the daily push: its notification, tapped (on mobile data, through the
  * download prompt), downloads the package into the temp folder with the download service and, once
- * it is complete, hands it to the package installer.
+ * it is complete, hands it to the package installer; a second app gets a file of its own (the file
+ * is named by the digest of its address).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -63,9 +71,25 @@ public class PushAppDownloadServiceTest {
 		assertEquals(PushAppDialogActivity.class.getName(), tap.getComponent().getClassName());
 		Robolectric.buildActivity(PushAppDialogActivity.class, tap).setup();
 		Intent download = shadowOf(app).getNextStartedService();
-		assertEquals(PushAppDownloadService.class.getName(), download.getComponent().getClassName());
-		Robolectric.buildService(PushAppDownloadService.class, download).create().startCommand(0, 1);
+		File apk = installed(app, download, 1);
+		assertEquals(StorageUtils.resolvePath("temp"), apk.getParent());
+		assertEquals(Files.size(StubServer.get().data("core/files/lamp.apk").toPath()), apk.length());
 
+		// a second app (a store page's install link) is downloaded into a file of its own
+		Intent page = new Intent().putExtra("code_visit_url", StubServer.get().baseUrl() + "NewPanda/Index.aspx");
+		Activity store = Robolectric.buildActivity(ShowInfoBrowserActivity.class, page).setup().get();
+		WebView web = ((WebGroup) store.findViewById(R.id.shop_webview)).getWebView();
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+				"ndaction:installsoft(Reader," + StubServer.get().baseUrl() + "files/reader-9.9.9.apk)");
+		File second = installed(app, shadowOf(app).getNextStartedService(), 2);
+		assertNotEquals(apk, second);
+		assertEquals(Files.size(StubServer.get().data("core/files/reader-9.9.9.apk").toPath()), second.length());
+	}
+
+	/** Runs the download service with {@code download} and returns the package it hands to the installer. */
+	private static File installed(Application app, Intent download, int startId) throws Exception {
+		assertEquals(PushAppDownloadService.class.getName(), download.getComponent().getClassName());
+		Robolectric.buildService(PushAppDownloadService.class, download).create().startCommand(0, startId);
 		Intent install = null;
 		for (int i = 0; i < 1500 && install == null; i++) {
 			Thread.sleep(20);
@@ -75,8 +99,6 @@ public class PushAppDownloadServiceTest {
 		assertNotNull(install);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		File apk = new File(install.getData().getPath());
-		assertEquals(StorageUtils.resolvePath("temp"), apk.getParent());
-		assertEquals(Files.size(StubServer.get().data("core/files/lamp.apk").toPath()), apk.length());
+		return new File(install.getData().getPath());
 	}
 }

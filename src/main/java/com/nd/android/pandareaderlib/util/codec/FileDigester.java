@@ -18,7 +18,7 @@ public final class FileDigester {
    */
   public FileDigester() {
     try {
-      digest = MessageDigest.getInstance("");
+      digest = MessageDigest.getInstance("MD5");
     } catch (NoSuchAlgorithmException e) {
 		Logger.error(e);
     }
@@ -98,6 +98,6 @@ public final class FileDigester {
   /* 摘要 */
   private MessageDigest digest = null;
   private char[] hexDigits = {
-    
+    '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'
   };
 }
