@@ -59,7 +59,7 @@ public final class ActionRouter {
 			action.putParam("clickId", clickId + "");
 			handled = runAction(view, action, handler, headerSendFlag);
 		} else {
-			handled = handleAboutBlank(url);
+			handled = handleAboutBlank(view, url);
 		}
 
 		// fall back to the predicate only when nothing handled the url
@@ -81,7 +81,7 @@ public final class ActionRouter {
 			action.markLoaded();
 			handled = runAction(null, action, null, false);
 		} else {
-			handled = handleAboutBlank(url);
+			handled = handleAboutBlank(null, url);
 		}
 		return handled;
 	}
@@ -162,7 +162,7 @@ public final class ActionRouter {
 		return handled;
 	}
 
-	private boolean handleAboutBlank(String url) {
+	private boolean handleAboutBlank(WebView view, String url) {
 		if (!TextUtils.isEmpty(url)) {
 			String lowerUrl = url.toLowerCase().trim();
 			if (lowerUrl.startsWith("about:blank?do")) {
@@ -184,7 +184,7 @@ public final class ActionRouter {
 					BaseNdAction actionHandler = new PaySmsSendNdAction();
 
 					actionHandler.setActivity(activity);
-					actionHandler.executeWithActivity(actionUrl);
+					actionHandler.execute2(view, actionUrl, null, false);
 
 					return true;
 				} else if (lowerUrl.contains("backtoclient")) {
