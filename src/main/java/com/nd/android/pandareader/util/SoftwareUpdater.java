@@ -26,9 +26,6 @@ import org.w3c.dom.Element;
 
 public final class SoftwareUpdater
 {
-  /** The software update check's address; a setting (a test) may point it at another server. */
-  static String checkUrl = "http://softcheck.example/index.ashx";
-
   private static void promptUpdate(Context context, UpdateInfo updateInfo)
   {
     if ((updateInfo != null) && (updateInfo.status != 1) && (updateInfo.downloadUrl != null))
@@ -62,7 +59,13 @@ public final class SoftwareUpdater
     promptUpdate(activity, updateInfo);
   }
   
-  public static void upgrade(Activity activity)
+  public static void upgrade(final Activity activity)
+  {
+    // the check is a network request, so it runs off the UI thread
+    new Thread(() -> check(activity)).start();
+  }
+
+  private static void check(Activity activity)
   {
     String version;
     UpdateInfo info;
@@ -114,7 +117,9 @@ public final class SoftwareUpdater
 	  String downloadUrl = null;
 	  try {
 		  StringBuilder targetUri = new StringBuilder();
-		  targetUri.append(checkUrl).append("?mt=4");
+		  // the QA setting's host, when it is loaded, stands for the update server (as in UpdateChecker)
+		  targetUri.append(QaConfig.getInstance().isConfigReady() ? QaConfig.getInstance().getHost() : "http://softcheck.example/")
+				  .append("index.ashx?mt=4");
 		  targetUri.append("&qt=1502");
 		  targetUri.append("&softid=1");
 		  targetUri.append("&fwversion=all");

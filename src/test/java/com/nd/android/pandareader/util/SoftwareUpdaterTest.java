@@ -1,13 +1,18 @@
 package com.nd.android.pandareader.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.webkit.WebView;
 
-import com.nd.android.pandareader.AboutActivity;
-import com.nd.android.pandareader.common.ZineDialogActivity;
+import com.nd.android.pandareader.common.PushAppDownloadService;
+import com.nd.android.pandareader.common.view.WebGroup;
+import com.nd.android.pandareader.zone.ShowInfoBrowserActivity;
+import com.nd.android.pandareader.zone.ndaction.NdActionUrl;
 import com.nd.android.wscc.R;
 
 import org.junit.Before;
@@ -18,43 +23,42 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 
 /**
- * C5b: the silent update check finds the newer release on the update server, asks through the
- * update prompt, and a "download" answer opens the release's address in the browser.
+ * C5b: a page's ndaction:autoupgrade() (the start allows the network) checks the update server (the
+ * host of the app's setting) off the UI thread and hands the newer release to the download service.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class SoftwareUpdaterTest {
+	private StubServer server;
+
 	@Before
 	public void pointAtStandIn() throws Exception {
-		AppHost.pointAppAtStandIn();
+		server = AppHost.pointAppAtStandIn();
 	}
 
-
 	@Test
-	public void newerReleaseIsOfferedAndOpenedWhenAccepted() throws Exception {
-		StubServer server = StubServer.get();
-		SoftwareUpdater.checkUrl = server.baseUrl() + "index.ashx";
-		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+	public void autoUpgradeDownloadsTheNewerRelease() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent page = new Intent().putExtra("code_visit_url", server.baseUrl() + "NewPanda/Index.aspx");
+		Activity store = Robolectric.buildActivity(ShowInfoBrowserActivity.class, page).setup().get();
+		WebView web = ((WebGroup) store.findViewById(R.id.shop_webview)).getWebView();
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ndaction:autoupgrade()");
 
-		SoftwareUpdater.promptUpdate(about);
-		Intent prompt = shadowOf(about).getNextStartedActivityForResult().intent;
-		assertEquals(ZineDialogActivity.class.getName(), prompt.getComponent().getClassName());
-		String release = server.baseUrl() + "files/reader-9.9.9.apk";
-		assertEquals(release, prompt.getStringExtra("lastVersionUrl"));
-
-		ZineDialogActivity dialog = Robolectric.buildActivity(ZineDialogActivity.class, prompt).setup().get();
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-		ShadowLooper.idleMainLooper();
-		shadowOf(about).receiveResult(prompt, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
-		Intent browser = shadowOf(about).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, browser.getAction());
-		assertEquals(release, browser.getDataString());
-		assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+		Intent download = null;
+		for (int i = 0; i < 1500 && download == null; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+			download = shadowOf(app).getNextStartedService();
+		}
+		assertNotNull(download);
+		assertEquals(PushAppDownloadService.class.getName(), download.getComponent().getClassName());
+		assertEquals(server.baseUrl() + "files/reader-9.9.9.apk",
+				NdActionUrl.parse(download.getStringExtra("key_url")).getParam("software_url"));
 	}
 }
