@@ -249,12 +249,15 @@ public final class FileUtils2 {
 	}
 
 	/**
-	 * 列出dir下符合filter的文件与子目录
-	 * @param showHidden 是否包含以"."开头的
+	 * 列出dir下符合filter的文件与子目录（不含以"."开头的）
+	 * @param wholeTree 为true时（整盘搜索）列出dir及其子目录中符合filter的文件
 	 */
-	public static File[] listFiles(File dir, FileFilter filter, boolean showHidden) {
+	public static File[] listFiles(File dir, FileFilter filter, boolean wholeTree) {
+		if (wholeTree) {
+			return listFilesExcluding(dir, filter, null);
+		}
 		File[] files = dir == null ? null : dir.listFiles(filter);
-		if (files == null || showHidden) {
+		if (files == null) {
 			return files;
 		}
 		ArrayList<File> result = new ArrayList<File>();

@@ -139,7 +139,9 @@ public class FileBrowserJobTest {
 
 	@Test
 	public void wholeDiskSearchByKeywordListsTheMatchingBooks() throws Exception {
-		Files.write(new File(StorageUtils.externalDir, "dragon-tale.txt").toPath(), "Dragons.\n".getBytes("GBK"));
+		File poems = new File(StorageUtils.externalDir, "poems");
+		poems.mkdirs();
+		Files.write(new File(poems, "dragon-tale.txt").toPath(), "Dragons.\n".getBytes("GBK"));
 		Files.write(new File(StorageUtils.externalDir, "garden.txt").toPath(), "Flowers.\n".getBytes("GBK"));
 		FileBrowser browser = openFromSideMenu(PandareaderTest.open());
 		waitForRow(browser, browser.getString(R.string.menu_up_level));
@@ -151,8 +153,10 @@ public class FileBrowserJobTest {
 		((EditText) browser.findViewById(R.id.keyword_text)).setText("dragon");
 		browser.findViewById(R.id.btn_search_start).performClick();
 		waitForRow(browser, "dragon-tale.txt");
+		// the books one folder down are found; the folders themselves and other books are not listed
 		for (int row = 0; row < browser.displayItems.size(); row++) {
 			assertFalse("garden.txt".equals(browser.displayItems.get(row).getName()));
+			assertFalse("poems".equals(browser.displayItems.get(row).getName()));
 		}
 	}
 
