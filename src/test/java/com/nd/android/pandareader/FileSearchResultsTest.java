@@ -3,8 +3,13 @@ package com.nd.android.pandareader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.app.SearchManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 
+import com.nd.android.pandareader.browser.iconifiedText.FileItem;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
 import java.io.File;
@@ -23,7 +28,9 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.AppHost;
 
 /**
- * C7: a local search lists the files on storage whose names hold the keyword, after the return row.
+ * C7: the system's search (the search key: the app's default searchable) hands its query to the
+ * local file search, which lists the books below the books folder whose names hold it, after the
+ * return row.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -33,16 +40,27 @@ public class FileSearchResultsTest {
 		AppHost.pointAppAtStandIn();
 	}
 
-	@Test
-	public void searchListsTheFilesWhoseNamesHoldTheKeyword() throws Exception {
-		RuntimeEnvironment.getApplication();
-		File books = new File(StorageUtils.getStorageDir(), "books");
-		books.mkdirs();
-		Files.write(new File(books, "Rain in Spring.txt").toPath(), "rain".getBytes("UTF-8"));
-		Files.write(new File(books, "Snow.txt").toPath(), "snow".getBytes("UTF-8"));
+	/** The activity the system's search starts with {@code query}. */
+	static Intent searchFor(String query) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		String searchable = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA)
+				.metaData.getString("android.app.default_searchable");
+		Intent search = new Intent(Intent.ACTION_SEARCH).setPackage(app.getPackageName()).putExtra(SearchManager.QUERY, query);
+		ActivityInfo target = app.getPackageManager().resolveActivity(search, PackageManager.GET_META_DATA).activityInfo;
+		assertEquals(FileSearchResults.class.getName(), searchable);
+		assertEquals(searchable, target.name);
+		assertTrue(target.metaData.containsKey("android.app.searchable"));
+		return search.setClassName(app, target.name);
+	}
 
-		Intent search = new Intent(RuntimeEnvironment.getApplication(), FileSearchResults.class).putExtra("query", " rain ");
-		FileSearchResults results = Robolectric.buildActivity(FileSearchResults.class, search).setup().get();
+	@Test
+	public void searchListsTheBooksBelowWhoseNamesHoldTheQuery() throws Exception {
+		File poems = new File(StorageUtils.getStorageDir(), "books/poems");
+		poems.mkdirs();
+		Files.write(new File(poems, "Rain in Spring.txt").toPath(), "rain".getBytes("UTF-8"));
+		Files.write(new File(poems, "Snow.txt").toPath(), "snow".getBytes("UTF-8"));
+
+		FileSearchResults results = Robolectric.buildActivity(FileSearchResults.class, searchFor(" rain ")).setup().get();
 		for (int i = 0; i < 1500 && results.getListAdapter().getCount() < 2; i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
@@ -50,6 +68,7 @@ public class FileSearchResultsTest {
 		Thread.sleep(100);
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, results.getListAdapter().getCount());
+		assertEquals(new File(poems, "Rain in Spring.txt").getAbsolutePath(), ((FileItem) results.getListAdapter().getItem(1)).getPath());
 		assertTrue(results.getTitle().toString().endsWith("1"));
 	}
 }
