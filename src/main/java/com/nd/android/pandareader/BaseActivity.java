@@ -260,8 +260,8 @@ public class BaseActivity extends Activity implements SkinChangeListener {
         Logger.debug("$$  *** is battery low: " + (settingContent.getPowerState() == SavePower.BATTERY_LOW));
         if (settingContent.getPowerState() == SavePower.BATTERY_LOW) {
             SavePower.getInstance().applyMode(this, SavePower.getInstance().getCurrentMode());
-            // When the battery is low and the power mode is not fixed, only SuperViewerActivity
-            // binds the mode service and listens to battery changes. isbind records this so
+            // In power-saving mode (the setting's state), when the power mode is not fixed, only
+            // SuperViewerActivity binds the mode service and listens to battery changes. isbind records this so
             // onPause can undo it.
             if (!ReaderSettings.getInstance().isPowerModeFixed() && this instanceof SuperViewerActivity) {
                 isbind = true;

@@ -3,6 +3,7 @@ package com.nd.android.pandareader;
 import android.app.ListActivity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
@@ -75,6 +76,7 @@ public class BaseListActivity extends ListActivity implements SkinChangeListener
                 handler.sendEmptyMessage(SavePower.MSG_START);
                 Logger.info("startService");
             this.bindService(it, serviceConnection, BIND_AUTO_CREATE);
+            this.registerReceiver(screenReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         }
         
         SensorController.getInstance().startListening(this);

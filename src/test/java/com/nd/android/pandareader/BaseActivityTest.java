@@ -5,7 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.nd.android.pandareader.bookread.text.TextViewerActivity;
+import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
+import com.nd.android.pandareader.browser.filebrowser.FileBrowserJobTest;
+import com.nd.android.pandareader.home.PandareaderTest;
+import com.nd.android.pandareader.setting.Setting;
+import com.nd.android.pandareader.setting.SettingHub;
+import com.nd.android.pandareader.setting.power.SavePower;
+import com.nd.android.pandareader.setting.power.SavePowerActivity;
+import com.nd.android.pandareader.setting.settingservice.ModeSetService;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.wscc.R;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.concurrent.TimeUnit;
 
@@ -21,10 +41,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * C3: every screen, when the user leaves it, sets the "come back" reminder to repeat every three
- * days; coming back to a screen stops the reminder again.
+ * days; coming back to a screen stops the reminder again. With power saving on, a low battery in
+ * the reader or on a list screen starts the low-power mode and says so.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -48,5 +71,57 @@ public class BaseActivityTest {
 
 		screen.resume();
 		assertTrue(shadowOf(alarm.operation).isCanceled() || shadowOf(alarms).getScheduledAlarms().isEmpty());
+	}
+
+	/** Turns power saving on with the settings' power row, as the user does. */
+	static void turnPowerSavingOn() {
+		Setting hub = SettingHub.open();
+		hub.findViewById(R.id.setting_view_teb_other).performClick();
+		ShadowLooper.idleMainLooper();
+		Activity other = hub.getLocalActivityManager().getActivity("Module3");
+		other.findViewById(R.id.layout_savepower).performClick();
+		Intent power = shadowOf(other).getNextStartedActivity();
+		Robolectric.buildActivity(SavePowerActivity.class, power).setup().get().findViewById(R.id.checkbox_save_power).performClick();
+		// Robolectric hands a bound connection no binder of its own: the screens get the mode service's.
+		Application app = RuntimeEnvironment.getApplication();
+		Intent bind = new Intent(app, ModeSetService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, ModeSetService.class),
+				Robolectric.buildService(ModeSetService.class, bind).create().get().onBind(bind));
+	}
+
+	/** The phone's battery report at {@code level} percent. */
+	private static void batteryAt(int level) {
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", level));
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void lowBatteryWhileReadingStartsTheLowPowerMode() throws Exception {
+		turnPowerSavingOn();
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
+		Files.write(new File(StorageUtils.getStorageDir(), "tale.txt").toPath(), "Once upon a time.\n".getBytes("GBK"));
+		FileBrowser browser = FileBrowserJobTest.openFromSideMenu(PandareaderTest.open());
+		int row = FileBrowserJobTest.waitForRow(browser, "tale.txt");
+		ListView list = (ListView) browser.findViewById(R.id.list);
+		list.performItemClick(list, row, row);
+		Intent reader = shadowOf(browser).getNextStartedActivity();
+		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
+		Robolectric.buildActivity(TextViewerActivity.class, reader).setup();
+
+		batteryAt(8);
+		assertEquals(SavePower.MODE_LOW_BATTERY, SavePower.getInstance().getPowerMode());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.set_lowPower), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void lowBatteryOnAListScreenStartsTheLowPowerMode() throws Exception {
+		turnPowerSavingOn();
+		ActivityController<FileSearchResults> results = Robolectric.buildActivity(FileSearchResults.class,
+				FileSearchResultsTest.searchFor("rain")).setup();
+
+		batteryAt(10);
+		assertEquals(SavePower.MODE_LOW_BATTERY, SavePower.getInstance().getPowerMode());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.set_lowPower), ShadowToast.getTextOfLatestToast());
+		results.pause();
 	}
 }

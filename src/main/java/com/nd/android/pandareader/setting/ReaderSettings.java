@@ -1290,9 +1290,10 @@ public class ReaderSettings
 		return getInt("powerMode", 0);
 	}
 
+	/** The power-saving switch (SavePower.ON), which BaseActivity reads under this name. */
 	public int getPowerState()
 	{
-		return getInt("powerState", 0);
+		return getInt("powerMode", 0);
 	}
 
 	public int getShelfSortType()

@@ -28,7 +28,7 @@ public final class SavePower {
 	public static final int MODE_POWER_SAVING = ON;
 	public static int savePowerMode = ON;
 
-	/** 阅读设置的电量状态（ReaderSettings.getPowerState） */
+	/** 阅读设置的省电状态（ReaderSettings.getPowerState，即省电开关）：BATTERY_LOW为开 */
 	public static final int BATTERY_NORMAL = 0;
 	public static final int BATTERY_LOW = 1;
 
