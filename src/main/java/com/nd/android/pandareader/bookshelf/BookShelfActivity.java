@@ -1032,7 +1032,7 @@ public class BookShelfActivity extends BaseActivity {
 					} else if (dtype == DisplayType.NoDisplayButInclude) {
 						// Folders of this display type are not shown themselves. Their children
 						// are lifted into the root list instead.
-						File[] children = FileOpener.listFilesMatching(list[i], ".");
+						File[] children = FileOpener.listChildren(list[i], ".");
 						for (int j = 0; j < children.length; j++) {
 							if (children[j].isFile()) {
 								files.add(children[j]);
@@ -1197,7 +1197,7 @@ public class BookShelfActivity extends BaseActivity {
 				if (dtype == DisplayType.NeedDisplay) {
 					bookFiles.add(files[i]);
 				} else if (dtype == DisplayType.NoDisplayButInclude) {
-					File[] children = FileOpener.listFilesMatching(files[i], ".");
+					File[] children = FileOpener.listChildren(files[i], ".");
 					for (int j = 0; j < children.length; j++) {
 						bookFiles.add(children[j]);
 					}

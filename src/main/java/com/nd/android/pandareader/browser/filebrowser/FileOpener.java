@@ -171,6 +171,11 @@ public final class FileOpener {
 		return com.nd.android.pandareader.fileutil.FileUtils2.listFiles(currentDir, new KeywordFileFilter(name), true);
 	}
 
+	/** the folder's own files and folders that KeywordFileFilter takes (one level, unlike the search) */
+	public static File[] listChildren(File dir, String name) {
+		return com.nd.android.pandareader.fileutil.FileUtils2.listFiles(dir, new KeywordFileFilter(name), false);
+	}
+
 	/** search files */
 	public static File[] listFilesMatchingAny(File currentDir, String exts, String[] words) {
 		return com.nd.android.pandareader.fileutil.FileUtils2.listFilesExcluding(currentDir,
