@@ -52,7 +52,7 @@ import stubserver.AppHost;
 
 /**
  * J6: the side menu's Wi-Fi item starts the transfer server; a book posted to it from a browser
- * lands in the books folder and shows on the shelf.
+ * lands in the books folder and shows on the shelf (the server's page folder does not).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -133,6 +133,9 @@ public class FileTransferJobTest {
 			shelfBooks = ReflectionHelpers.getField(shelf, "bookFiles");
 		}
 		assertTrue(shelfBooks.contains(book));
+		// the upload page's folder (the server's web root) is no book folder
+		assertTrue(new File(StorageUtils.getStorageDir(), "tmp").isDirectory());
+		assertFalse(shelfBooks.contains(new File(StorageUtils.getStorageDir(), "tmp")));
 	}
 
 	@Test
