@@ -31,6 +31,9 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
 
     private boolean hasBom = false;
 
+    /** The byte order mark's length: 3 for UTF-8, 2 for UTF-16. */
+    private long bomLength = 3L;
+
     private byte[] lineBuffer = new byte[65536];
 
     /**
@@ -41,17 +44,22 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
             throws IOException {
         super(path, mode);
 
-        // 检测 UTF-8 BOM
+        // 检测 UTF-8 / UTF-16 BOM
         try {
             InputStream reader = new FileInputStream(path);
             try {
                 byte[] head = new byte[4];
                 reader.read(head);
-                // The three signed bytes are the UTF-8 byte order mark, EF BB BF. When it is
-                // present, every logical position 0 is mapped to file offset 3 (see seek,
-                // getRealPosition and isAtBeginning).
+                // The three signed bytes are the UTF-8 byte order mark, EF BB BF; FF FE and FE FF
+                // are the UTF-16LE and UTF-16BE ones. When one is present, every logical position
+                // 0 is mapped to the file offset past it (see seek, getRealPosition and
+                // isAtBeginning).
                 if ((head[0] == -17) && (head[1] == -69) && (head[2] == -65))
                     hasBom = true;
+                else if ((head[0] == -1 && head[1] == -2) || (head[0] == -2 && head[1] == -1)) {
+                    hasBom = true;
+                    bomLength = 2L;
+                }
             } finally {
                 reader.close();
             }
@@ -160,11 +168,11 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
 
     @Override
     public final void seek(long pos) throws IOException {
-        // Logical position 0 is redirected past the 3-byte BOM, so callers that seek to the start
+        // Logical position 0 is redirected past the BOM, so callers that seek to the start
         // never see the mark. Only pos == 0 is shifted. Other positions are taken as raw file
         // offsets.
         if (hasBom && (pos == 0)) {
-            pos += 3L;
+            pos += bomLength;
         }
         // The window is reloaded only when pos falls outside [bufferStart, bufferEnd]. Any pending
         // writes are flushed first so that the refill cannot discard them.
@@ -1179,12 +1187,12 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
     }
 
     /**
-     * Reports the underlying pointer shifted by 3 when a BOM is present, the same shift that seek
-     * applies to position 0.
+     * Reports the underlying pointer shifted by the BOM's length when one is present, the same
+     * shift that seek applies to position 0.
      */
     private long getRealPosition() throws IOException {
         if (hasBom) {
-            return super.getFilePointer() + 3L;
+            return super.getFilePointer() + bomLength;
         }
         return super.getFilePointer();
     }
@@ -1201,12 +1209,12 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
     }
 
     /**
-     * Position 3 counts as the beginning of a file that has a BOM.
+     * The position past the BOM counts as the beginning of a file that has one.
      */
     public final boolean isAtBeginning() {
         long pos = getFilePointer();
         if (hasBom) {
-            pos -= 3L;
+            pos -= bomLength;
         }
         return (pos == 0L);
 

@@ -56,8 +56,8 @@ public class CharsetTextReaderTest {
 		assertEquals(charsetIndex, CharsetTextReader.detectFileCharset(file.getAbsolutePath()));
 		CharsetTextReader reader = new CharsetTextReader(file.getAbsolutePath(), 0);
 		reader.readString();
-		// A UTF-16 byte order mark reads as the invisible U+FEFF at the start of the first line.
-		assertEquals(LINE1, reader.readLineBuffer().toString().replace("\uFEFF", "").trim());
+		// (a byte order mark is not read as text)
+		assertEquals(LINE1, reader.readLineBuffer().toString().trim());
 		assertEquals(LINE2, reader.readLineBuffer().toString().trim());
 		assertNull(reader.readLineBuffer());
 		reader.reset();

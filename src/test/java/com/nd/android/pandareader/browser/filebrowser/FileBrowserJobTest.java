@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import android.os.Environment;
 import android.widget.ListView;
 
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
+import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
 import com.nd.android.pandareader.browser.iconifiedText.FileItem;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
@@ -37,8 +40,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
-/** J1: the side menu's local-files item opens the browser, which lists the card and opens a book. */
+/** J1: the side menu's local-files item opens the browser, which lists the card and opens a book (a UTF-16 one too). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class FileBrowserJobTest {
@@ -175,6 +179,28 @@ public class FileBrowserJobTest {
 		assertNotNull(reader);
 		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
 		assertEquals(book.getAbsolutePath(), reader.getStringExtra("absolutePath"));
+	}
+
+	@Test
+	public void aUtf16BookOpensWithoutItsByteOrderMark() throws Exception {
+		Pandareader home = PandareaderTest.open();
+		File book = new File(StorageUtils.getStorageDir(), "wide.txt");
+		Files.write(book.toPath(), "\uFEFFChapter one\r\nIt was a windy day.\r\n".getBytes("UTF-16LE"));
+		FileBrowser browser = openFromSideMenu(home);
+		int row = waitForRow(browser, "wide.txt");
+		ListView list = (ListView) browser.findViewById(R.id.list);
+		list.performItemClick(list, row, row);
+
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, shadowOf(browser).getNextStartedActivity()).setup().get();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+		TextDraw page = null;
+		for (int i = 0; i < 600 && (page == null || page.getPageHeadText().isEmpty()); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			reader.getWindow().getDecorView().draw(canvas);
+			page = ReflectionHelpers.getField(reader, "textDraw");
+		}
+		assertEquals("Chapter one", page.getPageHeadText().trim());
 	}
 
 	/** Opens the side menu and taps its local-files row (the first); starts what it asks for. */
