@@ -25,10 +25,10 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Part account-purchase: the stand-in for the sign-in and billing services.
  * <ul>
- * <li>account/Service/Api.ashx?act=6010 — log in (binary NdLoginData): the password is the app's
+ * <li>Service/Api.ashx?act=6010 — log in (binary NdLoginData): the password is the app's
  * encoded form (Encryptor, key "n7=7=7d"), decoded here and checked against
- * data/account-purchase/accounts.txt. The act API's path belongs to store-engine, so the 3G head
- * must point at &lt;base&gt;account/ for a login.</li>
+ * data/account-purchase/accounts.txt. The act API's path belongs to store-engine, which hands
+ * the acts it does not know to this handler.</li>
  * <li>Service/GetResourceData.aspx qt=604 register, qt=6044 a free user name, qt=6045 the name of
  * the device's account (XML).</li>
  * <li>Service/ScoreDataService.aspx (the ping after a login) and iphonenovel/Logout.aspx.</li>
@@ -74,7 +74,7 @@ public final class AccountPurchase implements StubServer.Endpoints {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
-		server.handle("account/Service/Api.ashx", null, this::login);
+		server.handle("Service/Api.ashx", null, this::login);
 		server.handle("Service/GetResourceData.aspx", "604", this::registerAccount);
 		server.handle("Service/GetResourceData.aspx", "6044", request -> userName(freeUserName()));
 		server.handle("Service/GetResourceData.aspx", "6045", request -> userName(devices.get(String.valueOf(request.param("mobilekey")))));

@@ -17,7 +17,8 @@ import java.util.List;
  * the store configuration (data/store-engine/zone_config.txt); act=3001 is a style page, named by
  * its id parameter (pages/&lt;id&gt;.txt, and pages/&lt;id&gt;_&lt;pi&gt;.txt for page pi &gt; 1 of a
  * "load more"); act=3002 is an action on an item (userdo.txt); act=3003 the sign-in data
- * (sign.txt). A missing page answers the common error code. img/&lt;name&gt; serves the pictures of
+ * (sign.txt); other acts go to the handler registered there before (account-purchase's login). A
+ * missing page answers the common error code. img/&lt;name&gt; serves the pictures of
  * the img folder.
  * <p>
  * The data files hold the records in a plain text form, one field a line: "i 5" an int, "l 5" an
@@ -27,8 +28,11 @@ import java.util.List;
  * a record as its byte count and fields, the answer after a head of result code and message.
  */
 public final class StoreEngine implements StubServer.Endpoints {
+	/** The acts another part answers on this path (account-purchase's login, registered before this part). */
+	private StubServer.Handler otherActs;
 
 	public void register(final StubServer server) {
+		otherActs = server.handler("Service/Api.ashx", null);
 		server.handle("Service/Api.ashx", null, request -> api(server, request));
 		File[] images = server.data("store-engine/img").listFiles();
 		if (images != null) {
@@ -58,7 +62,7 @@ public final class StoreEngine implements StubServer.Endpoints {
 				name = "sign.txt";
 				break;
 			default:
-				return Reply.notFound();
+				return otherActs != null ? otherActs.handle(request) : Reply.notFound();
 		}
 		File file = server.data("store-engine/" + name);
 		if (!file.isFile()) {

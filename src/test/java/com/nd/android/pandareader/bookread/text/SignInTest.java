@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
 
-import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.bookread.bookpack.BookSummary;
 import com.nd.android.pandareader.bookshelf.synopsis.SynopsisActivity;
 import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
@@ -29,8 +28,6 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** T14 daily sign-in: the sidebar's guess-you-like page (SignInPage) offers the day's sign, after a login. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -42,7 +39,6 @@ public class SignInTest {
 		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
 		TextViewerActivityTest book = new TextViewerActivityTest();
 		book.writeBook();
-		StubServer server = StubServer.get();
 		TextViewerActivity reader = SidebarActivityTest.openWithMenu(book);
 		reader.findViewById(R.id.btn_right).performClick();
 		SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class,
@@ -66,9 +62,7 @@ public class SignInTest {
 		page.signButton.performClick();
 		ShadowActivity.IntentForResult login = shadowOf(sidebar).getNextStartedActivityForResult();
 		assertEquals(UserLoginActivity.class.getName(), login.intent.getComponent().getClassName());
-		ApplicationInit.panda3gUrl = server.baseUrl() + "account/";
 		StandInAccount.submit(Robolectric.buildActivity(UserLoginActivity.class, login.intent).setup().get(), "reader01", "secret01");
-		ApplicationInit.panda3gUrl = server.baseUrl();
 		shadowOf(sidebar).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
 		TextViewerActivityTest.waitFor(() -> page.signButton.getText().toString().equals(sidebar.getString(R.string.comment_sign)), sidebar);
 		assertEquals(View.VISIBLE, page.signButton.getVisibility());

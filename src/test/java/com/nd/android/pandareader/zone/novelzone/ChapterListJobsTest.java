@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.ListView;
 
-import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.common.PayItem;
 import com.nd.android.pandareader.payment.PaymentUrlCache;
@@ -111,9 +110,7 @@ public class ChapterListJobsTest {
 		list.findViewById(R.id.ro_item_login).performClick();
 		Intent login = shadowOf(list).getNextStartedActivity();
 		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
-		ApplicationInit.panda3gUrl = server.baseUrl() + "account/";
 		StandInAccount.submit(Robolectric.buildActivity(UserLoginActivity.class, login).setup().get(), "reader01", "secret01");
-		ApplicationInit.panda3gUrl = server.baseUrl();
 		shadowOf(list).receiveResult(login, Activity.RESULT_OK, null);
 
 		ListView rows = (ListView) list.findViewById(R.id.ro_list);

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
@@ -38,11 +37,9 @@ public final class StandInChapterList {
 		String setting = new String(Files.readAllBytes(qa.toPath()), StandardCharsets.UTF_8);
 		Files.write(qa.toPath(), setting.replace("<panda3g_head>", "<panda3g_head inLan=\"1\">").getBytes(StandardCharsets.UTF_8));
 		RuntimeEnvironment.getApplication();
-		ApplicationInit.panda3gUrl = server.baseUrl() + "account/";
 		ShadowStatFs.registerStats(StorageUtils.externalDir, 100000, 100000, 100000);
 		ShadowStatFs.registerStats(StorageUtils.internalDir, 100000, 100000, 100000);
 		StandInAccount.signIn("reader01", "secret01");
-		ApplicationInit.panda3gUrl = server.baseUrl();
 		return server;
 	}
 

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.wscc.R;
 
 import java.time.Duration;
@@ -19,9 +18,8 @@ import stubserver.AppHost;
 import stubserver.StubServer;
 
 /**
- * For the account and purchase tests: the app pointed at the stand-in server (the act API's path
- * belongs to the store, so the started app's 3G head is set to the stand-in's account mount), and
- * a sign-in through the login screen.
+ * For the account and purchase tests: the app started pointed at the stand-in server, and a
+ * sign-in through the login screen.
  */
 public final class StandInAccount {
 	private StandInAccount() {
@@ -31,7 +29,6 @@ public final class StandInAccount {
 	public static StubServer pointAtStandIn() throws Exception {
 		StubServer server = AppHost.pointAppAtStandIn();
 		RuntimeEnvironment.getApplication();
-		ApplicationInit.panda3gUrl = server.baseUrl() + "account/";
 		return server;
 	}
 
