@@ -2,6 +2,7 @@ package stubserver;
 
 import android.os.Environment;
 
+import com.elvedor.android.protocol.base.ProtocolConst;
 import com.nd.android.pandareader.g.QaConfig;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
@@ -18,7 +19,7 @@ import java.util.regex.Pattern;
 /**
  * Points the app at the stand-in server through the setting the app reads for this,
  * &lt;root&gt;/ConfigureForQA.xml (QaConfig: host, sync, recharge and 3G heads; the come-back reminder
- * keeps its three days), on mounted external storage, and the analytics SDK's host at it. Call it before the Application is created (tests: @LazyApplication(LazyLoad.ON), then
+ * keeps its three days), on mounted external storage, and the analytics and pay SDKs' hosts at it. Call it before the Application is created (tests: @LazyApplication(LazyLoad.ON), then
  * RuntimeEnvironment.getApplication()).
  */
 public final class AppHost {
@@ -40,6 +41,11 @@ public final class AppHost {
 				+ "</config>\n").getBytes(StandardCharsets.UTF_8));
 		// The analytics SDK's own host setting (the app reads none for it).
 		com.nd.analytics.core.AppConfig.serverUrl = url + "Service/Analytics.ashx";
+		// The pay SDK's own server root, a constant of the SDK (its binary requests and its signed init).
+		String payRoot = url + "i91pay/";
+		ProtocolConst.SERVER_URL = ProtocolConst.SERVER_URL.replace(ProtocolConst.SERVER_ROOT, payRoot);
+		ProtocolConst.REQUEST_FORMAT = ProtocolConst.REQUEST_FORMAT.replace(ProtocolConst.SERVER_ROOT, payRoot);
+		ProtocolConst.SERVER_ROOT = payRoot;
 		// Each test's start stands for a new process: the app reads its QA setting afresh.
 		try {
 			Field instance = QaConfig.class.getDeclaredField("instance");

@@ -21,8 +21,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Part pay-sdk: the pay SDK's billing server (com.elvedor.android; tests point ProtocolConst's root
- * at &lt;base&gt;i91pay/). i91pay/Init.ashx is the signed init request, answered with the channel
+ * Part pay-sdk: the pay SDK's billing server (com.elvedor.android; the start, AppHost, points ProtocolConst's
+ * root at &lt;base&gt;i91pay/). i91pay/Init.ashx is the signed init request, answered with the channel
  * configuration of data/pay-sdk/config.json; i91pay/PayService.ashx takes the binary requests (form
  * body "ActionID=..&amp;Key=value.."). Logins check data/pay-sdk/accounts.json (a token login also
  * takes the tokens the reader's sign-in stand-in issued, for the account of that name); every order is

@@ -36,7 +36,6 @@ public class PayCentreFromReaderTest {
 	public void rechargeOfferOpensThePayCentre() throws Exception {
 		StandInAccount.pointAtStandIn();
 		StandInAccount.signIn("reader01", "secret01");
-		PaySdkServer.pointAtStandIn();
 		SimplePaymentEntity entity = new SimplePaymentEntity();
 		entity.setTitle("chapter2");
 		entity.setDescription("20002");

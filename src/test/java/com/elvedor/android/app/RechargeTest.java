@@ -27,9 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.AppHost;
+import stubserver.StubServer;
 import stubserver.endpoints.PaySdk;
 
 /**
@@ -38,6 +42,7 @@ import stubserver.endpoints.PaySdk;
  * stand-in, which answers unpaid unless the test sets it paid, so the balance stays.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class RechargeTest {
     private int orders;
     private Activity host;
@@ -45,7 +50,7 @@ public class RechargeTest {
 
     @Before
     public void setUp() throws Exception {
-        PaySdkServer.pointAtStandIn();
+        AppHost.pointAppAtStandIn();
         orders = PaySdk.getOrderCount();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -172,13 +177,17 @@ public class RechargeTest {
     }
 
     @Test
-    public void unreachableServerReportsFailure() throws Exception {
-        java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
-        closed.close();
-        PaySdkServer.pointAt("http://127.0.0.1:" + closed.getLocalPort() + "/i91pay/");
-        RequestContent content = new RequestContent();
-        i91pay.pay(host, content, (resultCode, errorMsg) -> payResult = resultCode);
-        waitFor(() -> payResult != null);
+    public void failingServerReportsFailure() throws Exception {
+        StubServer server = StubServer.get();
+        StubServer.Handler init = server.handler("i91pay/Init.ashx", null);
+        server.handle("i91pay/Init.ashx", null, request -> new StubServer.Reply(503, "text/plain", new byte[0]));
+        try {
+            RequestContent content = new RequestContent();
+            i91pay.pay(host, content, (resultCode, errorMsg) -> payResult = resultCode);
+            waitFor(() -> payResult != null);
+        } finally {
+            server.handle("i91pay/Init.ashx", null, init);
+        }
 
         assertEquals(Integer.valueOf(i91pay.ResultCode.Failed), payResult);
         assertEquals(null, shadowOf(host).peekNextStartedActivityForResult());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.elvedor.android.app.PaySdkServer;
 import com.elvedor.android.protocol.ProtocolData;
 
 import java.time.Duration;
@@ -17,9 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import stubserver.AppHost;
 
 /** J2: the SDK's own login call, through its init handshake and the password login. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class LoginTest {
     private Activity host;
     private Integer code;
@@ -28,7 +32,7 @@ public class LoginTest {
 
     @Before
     public void setUp() throws Exception {
-        PaySdkServer.pointAtStandIn();
+        AppHost.pointAppAtStandIn();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

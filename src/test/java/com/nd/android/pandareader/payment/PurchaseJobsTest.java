@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elvedor.android.app.PayOrderInfoManager;
-import com.elvedor.android.app.PaySdkServer;
 import com.nd.android.pandareader.common.PayItem;
 import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
 import com.nd.android.wscc.R;
@@ -86,7 +85,6 @@ public class PurchaseJobsTest {
 		assertNotNull(payCentre[0]);
 		assertFalse(prompt.isFinishing());
 
-		PaySdkServer.pointAtStandIn();
 		payCentre[0].performClick();
 
 		// The pay SDK's order starts with the signed-in account.
