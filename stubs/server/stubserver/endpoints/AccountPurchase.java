@@ -244,7 +244,7 @@ public final class AccountPurchase implements StubServer.Endpoints {
 	private Reply chapterIds() {
 		StringBuilder xml = new StringBuilder("<root><code>0</code>");
 		synchronized (boughtChapters) {
-			for (String id : boughtChapters) {
+			for (String id : purchasesPaid ? boughtChapters : new ArrayList<String>()) {
 				xml.append("<chapterid>").append(id).append("</chapterid>");
 			}
 		}

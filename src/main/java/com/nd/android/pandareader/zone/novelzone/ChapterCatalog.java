@@ -207,9 +207,9 @@ public final class ChapterCatalog {
 	public final PaymentEntity buildPaymentEntity(ChapterInfo chapter, String downloadPath, int pageIndex,boolean isSub) {
 		PaymentEntity entity = new SimplePaymentEntity();
 		entity.setCode(chapter.getBookId());
-		entity.setTitle(chapter.getChapterSize());
+		entity.setTitle(chapter.getChapterTitle());
 		entity.setDescription(chapter.getItemId());
-		entity.setExtra1(chapter.getChapterTitle());
+		entity.setExtra1(chapter.getChapterSize());
 
 		int coinPrice = chapter.getCoinPrice();
 		// Chapter type depends on price and paid flag: free and unpaid gives 1 with the title,

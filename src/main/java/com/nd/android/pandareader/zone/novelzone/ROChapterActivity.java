@@ -282,13 +282,16 @@ public class ROChapterActivity extends BaseActivity implements AdapterView.OnIte
 			return;
 		}
 		if (chapter.isPaid() && !isChapterPaid(chapter)) {
+			final String dir = "/download/" + chapter.getCoverUrl();
 			final PaymentEntity entity = urlBuilder.buildPaymentEntity(chapter,
-					"/download/" + chapter.getCoverUrl() + "/" + chapter.getChapterTitle() + ChapterInfo.getArchiveExtension(),
+					dir + "/" + chapter.getChapterTitle() + ChapterInfo.getArchiveExtension(),
 					resType(), false);
 			runOnUiThread(new Runnable() {
 				public void run() {
-					new PaymentResultListener(ROChapterActivity.this, ROChapterActivity.this, entity,
-							chapter.getItemId(), chapter).startPayment();
+					PaymentResultListener flow = new PaymentResultListener(ROChapterActivity.this, ROChapterActivity.this, entity,
+							chapter.getItemId(), chapter);
+					flow.setPayUrl(dir);
+					flow.startPayment();
 				}
 			});
 			return;

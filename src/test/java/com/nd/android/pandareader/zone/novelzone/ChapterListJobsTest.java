@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 import stubserver.StubServer.Reply;
+import stubserver.endpoints.AccountPurchase;
 
 /** J4: the chapter list a store page's readuserdo link opens for book 1001: its rows tapped, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +63,9 @@ public class ChapterListJobsTest {
 
 	@After
 	public void nothingBought() {
+		AccountPurchase.setPurchasesPaid(false);
 		PaymentUrlCache.clearForUrl("1001");
+		new File(StorageUtils.resolvePath("download/Stand-in Book/Chapter 3.txt")).delete();
 		server.handle("service/NovelPay.aspx", "1006", boughtList);
 	}
 
@@ -94,6 +97,24 @@ public class ChapterListJobsTest {
 		assertNotNull(payCentre[0]);
 		assertFalse(new File(StorageUtils.resolvePath("download/Stand-in Book/Chapter 3.txt")).exists());
 		assertTrue(shadowOf(list).peekNextStartedActivity() == null);
+	}
+
+	/** J5: a paid chapter bought (the test pays): saved in its book's folder and opened in the reader. */
+	@Test
+	public void boughtChapterIsSavedInItsBooksFolderAndOpens() throws Exception {
+		AccountPurchase.setPurchasesPaid(true);
+		ROChapterActivity list = StandInChapterList.open(server);
+		StandInChapterList.tap(list, 2);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+
+		Intent reader = shadowOf(list).getNextStartedActivity();
+		assertNotNull(reader);
+		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
+		File saved = new File(StorageUtils.resolvePath("download/Stand-in Book/Chapter 3.txt"));
+		assertEquals(saved.getCanonicalPath(), new File(reader.getStringExtra("absolutePath")).getCanonicalPath());
+		assertEquals(text(server.data("account-purchase/chapter.txt")), text(saved));
 	}
 
 	/** Signed out, the reader logs in from the list's menu: the list asks again which chapters are bought and marks them. */
