@@ -252,6 +252,7 @@ public final class TypefaceManager {
 				typeface.setFileUrl(item.getSize());
 				typeface.setFontPath(item.getPosterUrl());
 				typeface.setPrice((int)item.getPrice()+"");
+				typeface.setNote((int)item.getPrice()+"");
 				// Fonts already on disk are skipped, since the local list shows them.
 				if(!hasFontFile(item.getName())){
 					if(item.getPrice() == Float.parseFloat("0")){

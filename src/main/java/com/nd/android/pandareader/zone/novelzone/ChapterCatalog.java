@@ -230,7 +230,7 @@ public final class ChapterCatalog {
 				entity.setState(8);
 			}			
 		}
-		entity.setPrice(Integer.toString(coinPrice));
+		entity.setNote(Integer.toString(coinPrice));
 		entity.setUrl(downloadPath);
 		entity.setType(6);
 		entity.setRelativeDirectory(bookId);

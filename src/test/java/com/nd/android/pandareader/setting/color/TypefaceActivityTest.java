@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.nd.android.pandareader.home.GroupHost;
 import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.pandareader.setting.SettingHub;
+import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
@@ -107,7 +109,10 @@ public class TypefaceActivityTest {
 	public void paidFontStopsAtThePurchaseWhichTheStandInAnswersUnpaid() throws Exception {
 		TypefaceActivity list = openFontList();
 		tapRow(list, "Goldleaf");
-		// The reader is asked to pay; the billing stand-in answers that the balance is too low.
+		// The reader is asked to pay the font's price (fonts.txt: 2); the billing stand-in answers that the balance is too low.
+		String price = list.getString(R.string.pay_need, "2");
+		assertNotNull(StandInChapterList.find(ShadowDialog.getLatestDialog(),
+				v -> v instanceof TextView && price.contentEquals(((TextView) v).getText())));
 		SettingHub.pressButton(ShadowDialog.getLatestDialog(), list.getString(R.string.button_pay));
 		for (int i = 0; i < 1500 && list.payment.currentStep != 6400; i++) {
 			Thread.sleep(20);

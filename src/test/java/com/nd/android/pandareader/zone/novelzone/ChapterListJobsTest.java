@@ -89,6 +89,9 @@ public class ChapterListJobsTest {
 		// Pay, batch buy, cancel.
 		assertEquals(List.of(list.getString(R.string.button_pay), list.getString(R.string.batch_buy), list.getString(R.string.cancel)),
 				buttons(prompt));
+		// The prompt tells the chapter's price (catalog.txt: 20 coins).
+		String price = list.getString(R.string.pay_need, "20");
+		assertNotNull(find(prompt, v -> v instanceof TextView && price.contentEquals(((TextView) v).getText())));
 
 		prompt.findViewById(R.id.button1).performClick();
 		View[] payCentre = new View[1];
