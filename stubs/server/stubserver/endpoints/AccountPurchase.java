@@ -32,7 +32,8 @@ import javax.crypto.spec.SecretKeySpec;
  * <li>Service/GetResourceData.aspx qt=604 register, qt=6044 a free user name, qt=6045 the name of
  * the device's account (XML).</li>
  * <li>Service/ScoreDataService.aspx (the ping after a login) and iphonenovel/Logout.aspx.</li>
- * <li>service/NovelPay.aspx qt=1001 and service/PandaCoinPay.aspx — a purchase: answered unpaid
+ * <li>service/NovelPay.aspx qt=1001 and service/PandaCoinPay.aspx — a purchase: "session expired" (code 4)
+ * with a session a test has expired (expireSession), else answered unpaid
  * (code 10, the recharge offer of payitems.txt) unless a test calls setPurchasesPaid(true);
  * PandaCoinPay qt=1003 (a batch) answers each posted item's download; qt=1002 answers the batch's sum price to confirm.
  * NovelPay qt=1006 lists the chapters bought, none while unpaid. A bought chapter is
@@ -63,6 +64,14 @@ public final class AccountPurchase implements StubServer.Endpoints {
 	/** Only a test's own call makes purchases succeed. */
 	public static void setPurchasesPaid(boolean paid) {
 		purchasesPaid = paid;
+	}
+
+	/** The sessions a test has let expire: a purchase made with one is answered "session expired" (code 4). */
+	private static final java.util.Set<String> expiredSessions = ConcurrentHashMap.newKeySet();
+
+	/** A test's call: the session expires, as a server's session does after a while. */
+	public static void expireSession(String sessionId) {
+		expiredSessions.add(sessionId);
 	}
 
 	public void register(final StubServer server) {
@@ -136,6 +145,9 @@ public final class AccountPurchase implements StubServer.Endpoints {
 
 	/** Unpaid: the recharge offer. Paid (a test's call): the item's download. */
 	private Reply purchase(StubServer server, Request request) throws IOException {
+		if (expiredSessions.contains(String.valueOf(request.param("sessionid")))) {
+			return xml(4, "session expired", "");
+		}
 		if (!purchasesPaid) {
 			StringBuilder items = new StringBuilder();
 			for (String line : lines(server.data("account-purchase/payitems.txt"))) {

@@ -42,12 +42,13 @@ public class ResultMessage implements Parcelable {
 	}
 
 	/**
-	 * A failed request (-12): resultCode is the server's resultState/code, description its text.
+	 * A failed request (-12): resultCode is the server's resultState/code, kept as the message (where the
+	 * pay flow reads the sub-code, as in the (message, title) form) and field 1; description its text.
 	 */
 	public ResultMessage(String resultCode, String description) {
 		code = -12;
 		field1 = resultCode;
-		message = description;
+		message = resultCode;
 		title = description;
 	}
 

@@ -5,6 +5,7 @@ import static com.nd.android.pandareader.zone.novelzone.StandInChapterList.find;
 import static com.nd.android.pandareader.zone.sessionmanage.StandInAccount.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,10 +106,10 @@ public class ChapterListJobsTest {
 	/** J5: a paid chapter bought (the test pays): saved in its book's folder and opened in the reader. */
 	@Test
 	public void boughtChapterIsSavedInItsBooksFolderAndOpens() throws Exception {
-		AccountPurchase.setPurchasesPaid(true);
 		ROChapterActivity list = StandInChapterList.open(server);
 		StandInChapterList.tap(list, 2);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		AccountPurchase.setPurchasesPaid(true);
 		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
 		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
 
@@ -118,6 +119,25 @@ public class ChapterListJobsTest {
 		File saved = new File(StorageUtils.resolvePath("download/Stand-in Book/Chapter 3.txt"));
 		assertEquals(saved.getCanonicalPath(), new File(reader.getStringExtra("absolutePath")).getCanonicalPath());
 		assertEquals(text(server.data("account-purchase/chapter.txt")), text(saved));
+	}
+
+	/** J2: a buy answered "session expired" signs the stored account in again, without the screen, and is sent once more. */
+	@Test
+	public void expiredSessionSignsInAgainAndTheBuyGoesThrough() {
+		String expired = SessionManager.getSessionId();
+		AccountPurchase.expireSession(expired);
+		ROChapterActivity list = StandInChapterList.open(server);
+		StandInChapterList.tap(list, 2);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		AccountPurchase.setPurchasesPaid(true);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+
+		assertTrue(SessionManager.isLoggedIn());
+		assertNotEquals(expired, SessionManager.getSessionId());
+		Intent reader = shadowOf(list).getNextStartedActivity();
+		assertNotNull(reader);
+		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
 	}
 
 	/** Signed out, the reader logs in from the list's menu: the list asks again which chapters are bought and marks them. */

@@ -16,7 +16,6 @@ import android.widget.EditText;
 
 import com.nd.android.pandareader.bookshelf.usergrade.UserGradeActivity;
 import com.nd.android.pandareader.zone.ndaction.ActionRouter;
-import com.nd.android.pandareader.zone.sessionmanage.task.AutoLoginManager;
 import com.nd.android.wscc.R;
 
 import org.junit.Before;
@@ -28,7 +27,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 log in, J2 silent re-login, J3 register, J4 log out, against the stand-in sign-in (accounts.txt). */
+/** J1 log in, J3 register, J4 log out, against the stand-in sign-in (accounts.txt); J2, the silent re-login, in ChapterListJobsTest. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class SessionJobsTest {
@@ -61,18 +60,6 @@ public class SessionJobsTest {
 		StandInAccount.submit(login, "reader01", "wrong01");
 		assertFalse(SessionManager.isLoggedIn());
 		assertFalse(login.isFinishing());
-	}
-
-	/** J2: the stored account signs in again without the screen. */
-	@Test
-	public void storedAccountSignsInSilently() {
-		StandInAccount.signIn("reader01", "secret01");
-		String first = SessionManager.getSessionId();
-		SessionManager.setSession(null, null);
-
-		assertTrue(AutoLoginManager.getInstance().loginSilently());
-		assertTrue(SessionManager.isLoggedIn());
-		assertFalse(first.equals(SessionManager.getSessionId()));
 	}
 
 	/** J3: the account tab's register link fetches a free name; the register screen makes and signs in that account. */
