@@ -28,8 +28,8 @@ final class LoginSubmitClickListener implements View.OnClickListener {
             String pwd = this.activity.passwordInput.getText().toString();
             String encryptedPwd = null;
             try {
-				// If encryption throws, encryptedPwd stays null and the length check below is
-				// skipped only when the account is empty.
+				// If encryption throws, encryptedPwd stays null; the checks below test what was
+				// typed.
 				encryptedPwd = Encryptor.getInstance().encrypt("n7=7=7d", pwd);
 			} catch (Exception e) {
 				Logger.error(e);
@@ -42,7 +42,7 @@ final class LoginSubmitClickListener implements View.OnClickListener {
                 ToastHelper.showShort(R.string.session_message_91AcountError);
                 this.activity.accountInput.requestFocus();
             }
-            else if (encryptedPwd.length() == 0) {
+            else if (pwd.length() == 0) {
                 ToastHelper.showShort(R.string.session_message_passwordError);
                 this.activity.passwordInput.requestFocus();
             }

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J1 log in, J3 register, J4 log out, against the stand-in sign-in (accounts.txt); J2, the silent re-login, in ChapterListJobsTest. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,10 +55,16 @@ public class SessionJobsTest {
 		assertTrue(login.isFinishing());
 	}
 
+	/** An empty password is refused on the screen, before sending; a wrong one by the server. The screen stays. */
 	@Test
-	public void wrongPasswordIsRefusedAndTheScreenStays() {
+	public void emptyOrWrongPasswordIsRefusedAndTheScreenStays() {
 		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		StandInAccount.submit(login, "reader01", "");
+		assertEquals(login.getString(R.string.session_message_passwordError), ShadowToast.getTextOfLatestToast());
+		assertFalse(SessionManager.isLoggedIn());
+
 		StandInAccount.submit(login, "reader01", "wrong01");
+		assertEquals(login.getString(R.string.session_message_loginFail), ShadowToast.getTextOfLatestToast());
 		assertFalse(SessionManager.isLoggedIn());
 		assertFalse(login.isFinishing());
 	}
