@@ -41,7 +41,8 @@ import javax.crypto.spec.SecretKeySpec;
  * <li>service/AutoBuy.aspx qt=1 the auto-buy state of a book (binary NdSaleData), qt=2 sets it
  * (readuserdo, statetype). It is only a setting: a purchase stays unpaid all the same.</li>
  * <li>Service/UserCenter.aspx — the account centre's pages (binary NdData): qt &lt;n&gt; answers
- * usercenter/&lt;n&gt;.txt in StoreEngine's record text form, for a signed-in session only.</li>
+ * usercenter/&lt;n&gt;.txt (a page without qt, by its code: usercenter/&lt;code&gt;.txt) in StoreEngine's
+ * record text form, for a signed-in session only.</li>
  * </ul>
  */
 public final class AccountPurchase implements StubServer.Endpoints {
@@ -220,7 +221,8 @@ public final class AccountPurchase implements StubServer.Endpoints {
 	}
 
 	private Reply userCenter(StubServer server, Request request) throws IOException {
-		File file = server.data("account-purchase/usercenter/" + String.valueOf(request.param("qt")).replaceAll("[^0-9]", "") + ".txt");
+		String page = request.param("qt") != null ? request.param("qt") : request.param("code");
+		File file = server.data("account-purchase/usercenter/" + String.valueOf(page).replaceAll("[^0-9A-Za-z]", "") + ".txt");
 		String session = request.param("sessionid");
 		if (session == null || session.isEmpty()) {
 			return Reply.bytes(StoreEngine.encode(10002, "not signed in", null, ""));

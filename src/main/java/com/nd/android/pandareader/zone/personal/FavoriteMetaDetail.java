@@ -750,13 +750,13 @@ public class FavoriteMetaDetail extends MetaDetail {
 	 * init View
 	 */
 	private void initView() {
-		// The title bar's right view is styled but hidden, because this screen does not use it.
-		rightView = (TextView) activity.findViewById(R.id.right_view);
+		panelMetaDetail = View.inflate(activity, R.layout.usergrade_type_5,
+				null);
+		// The page's right view is styled but hidden, because this screen does not use it.
+		rightView = (TextView) panelMetaDetail.findViewById(R.id.right_view);
 		rightView.setBackgroundResource(R.drawable.shelf_menu_selector);
 		rightView.setText("");
 		rightView.setVisibility(View.GONE);
-		panelMetaDetail = View.inflate(activity, R.layout.usergrade_type_5,
-				null);
 		tabGroup = (TabGroup) panelMetaDetail.findViewById(R.id.tabGroup);
 		tabGroup.setTabs(
 				new TabItem(ApplicationInit.appContext
@@ -788,6 +788,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 		lv_first.setOnItemClickListener(onItemClickListener);
 		lv_first.setFooterDividersEnabled(true);
 		lv_first.setOnItemLongClickListener(onItemLongClickListener);
+		lv_first.setAdapter(adapter_first);
 		// The list stays hidden until a reply makes it visible. The empty view below also starts
 		// hidden.
 		lv_first.setVisibility(View.GONE);
@@ -828,6 +829,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 		lv_second.setOnItemClickListener(onItemClickListener);
 		lv_second.setFooterDividersEnabled(true);
 		lv_second.setOnItemLongClickListener(onItemLongClickListener);
+		lv_second.setAdapter(adapter_second);
 		lv_second.setVisibility(View.GONE);
 
 		footer_second = (LinearLayout) View.inflate(activity,
@@ -864,6 +866,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 		lv_third.setOnItemClickListener(onItemClickListener);
 		lv_third.setFooterDividersEnabled(true);
 		lv_third.setOnItemLongClickListener(onItemLongClickListener);
+		lv_third.setAdapter(adapter_third);
 		lv_third.setVisibility(View.GONE);
 
 		footer_third = (LinearLayout) View.inflate(activity,
@@ -900,6 +903,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 		lv_forth.setOnItemClickListener(onItemClickListener);
 		lv_forth.setFooterDividersEnabled(true);
 		lv_forth.setOnItemLongClickListener(onItemLongClickListener);
+		lv_forth.setAdapter(adapter_forth);
 		lv_forth.setVisibility(View.GONE);
 
 		footer_forth = (LinearLayout) View.inflate(activity,

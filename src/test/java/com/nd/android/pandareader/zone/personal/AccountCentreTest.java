@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +18,10 @@ import com.nd.android.pandareader.bookshelf.usergrade.UserGradeActivity;
 import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
 import com.nd.android.wscc.R;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,28 +29,88 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** J8: the account tab lists the account centre's pages; the account page shows the coins from the server. */
+/** J8: the account tab lists the account centre's pages; each page shows its data from the server. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class AccountCentreTest {
 
-	@Test
-	public void accountTabOpensTheAccountPageWithItsCoins() throws Exception {
+	@Before
+	public void signIn() throws Exception {
 		StandInAccount.pointAtStandIn();
 		StandInAccount.signIn("reader01", "secret01");
+	}
+
+	/** The page of that title, tapped in the account tab's list. */
+	private static MetaDetailActivity openPage(String title) {
 		UserGradeActivity tab = Robolectric.buildActivity(UserGradeActivity.class).setup().get();
 		ListView pages = tab.findViewById(R.id.meta_list);
 		assertEquals(View.VISIBLE, pages.getVisibility());
 		shadowOf(pages).populateItems();
-		assertTrue(shadowOf(pages).performItemClick(0));
-
+		int position = -1;
+		for (int i = 0; i < pages.getAdapter().getCount(); i++) {
+			if (title.equals(pages.getAdapter().getItem(i))) {
+				position = i;
+			}
+		}
+		assertTrue(title, shadowOf(pages).performItemClick(position));
 		Intent started = shadowOf(tab).getNextStartedActivity();
 		assertEquals(MetaDetailActivity.class.getName(), started.getComponent().getClassName());
-		MetaDetailActivity page = Robolectric.buildActivity(MetaDetailActivity.class, started).setup().get();
+		return Robolectric.buildActivity(MetaDetailActivity.class, started).setup().get();
+	}
+
+	@Test
+	public void accountTabOpensTheAccountPageWithItsCoins() throws Exception {
+		MetaDetailActivity page = openPage("My account");
 		LinearLayout accounts = page.findViewById(R.id.panel_account);
 		waitFor(() -> accounts.getChildCount() > 0);
 
 		assertEquals("Panda coins", ((TextView) accounts.getChildAt(0).findViewById(R.id.name)).getText().toString());
 		assertEquals("10", ((TextView) accounts.getChildAt(0).findViewById(R.id.coin)).getText().toString());
+	}
+
+	/** Each other page of the list, opened from the tab, shows a text of its stand-in data (usercenter/). */
+	@Test
+	public void eachOtherPageShowsItsData() {
+		Map<String, String> pages = new LinkedHashMap<>();
+		pages.put("Messages", "Welcome to the stand-in store.");
+		pages.put("Payment records", "Chapter 3");
+		pages.put("Favourites", "Stand-in Author");
+		pages.put("Tickets", "My tickets");
+		pages.put("Urge updates", "Urge tickets hurry the next chapter.");
+		pages.put("Book ranking", "300");
+		pages.put("Orders", "20261201001");
+		pages.put("Pages", "3 chapters");
+		for (Map.Entry<String, String> expected : pages.entrySet()) {
+			MetaDetailActivity page = openPage(expected.getKey());
+			View content = page.getWindow().getDecorView();
+			waitFor(() -> shows(content, expected.getValue()));
+			assertTrue(expected.getKey() + " shows " + expected.getValue(), shows(content, expected.getValue()));
+		}
+	}
+
+	/** Whether a shown text view, or a row of a shown list, holds the text. */
+	private static boolean shows(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return true;
+		}
+		if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+			Adapter rows = ((AdapterView<?>) view).getAdapter();
+			for (int i = 0; i < rows.getCount(); i++) {
+				if (shows(rows.getView(i, null, (ViewGroup) view), text)) {
+					return true;
+				}
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 }
