@@ -119,9 +119,8 @@ public final class ChapterListAdapter extends BaseAdapter {
 		}
 
 		WaitingClickListener waitListener = null;
-		// Throws when the title is null or shorter than 4 characters, because the first four
-		// characters are dropped.
-		item.setChapterName(aPublic.getChapterTitle().substring(4));
+		// The row shows the catalog's title as it is.
+		item.setChapterName(aPublic.getChapterTitle());
         item.setId(index);
 
         item.setItemId(aPublic.getItemId());

@@ -73,6 +73,12 @@ public class ChapterListJobsTest {
 	@Test
 	public void freeChapterOpensInTheReader() throws Exception {
 		ROChapterActivity list = StandInChapterList.open(server);
+		// The rows show the catalog's titles.
+		ListView rows = (ListView) list.findViewById(R.id.ro_list);
+		for (int i = 0; i < 3; i++) {
+			String title = "Chapter " + (i + 1);
+			assertNotNull(title, find(rows.getChildAt(i), v -> v instanceof TextView && title.contentEquals(((TextView) v).getText())));
+		}
 		StandInChapterList.tap(list, 0);
 		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
 		Intent reader = shadowOf(list).getNextStartedActivity();
