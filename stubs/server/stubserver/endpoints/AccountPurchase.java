@@ -28,7 +28,8 @@ import javax.crypto.spec.SecretKeySpec;
  * <li>Service/Api.ashx?act=6010 — log in (binary NdLoginData): the password is the app's
  * encoded form (Encryptor, key "n7=7=7d"), decoded here and checked against
  * data/account-purchase/accounts.txt. The act API's path belongs to store-engine, which hands
- * the acts it does not know to this handler.</li>
+ * the acts it does not know to this handler. act=1017, the pay centre's request for the signed-in account:
+ * its session record in the pay SDK's reply layout.</li>
  * <li>Service/GetResourceData.aspx qt=604 register, qt=6044 a free user name, qt=6045 the name of
  * the device's account (XML).</li>
  * <li>Service/ScoreDataService.aspx (the ping after a login) and iphonenovel/Logout.aspx.</li>
@@ -54,6 +55,8 @@ public final class AccountPurchase implements StubServer.Endpoints {
 	private final List<String> boughtChapters = new ArrayList<String>();
 	/** The books set to buy their next chapter by themselves. */
 	private static final java.util.Set<String> autoBuyBooks = ConcurrentHashMap.newKeySet();
+	/** session id to the login token issued with it. */
+	private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
 	/** login token to the user name it was issued to (the pay server's token login reads it). */
 	private static final Map<String, String> loginTokens = new ConcurrentHashMap<String, String>();
 
@@ -84,7 +87,7 @@ public final class AccountPurchase implements StubServer.Endpoints {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
-		server.handle("Service/Api.ashx", null, this::login);
+		server.handle("Service/Api.ashx", null, request -> "1017".equals(request.param("act")) ? userInfo(request) : login(request));
 		server.handle("Service/GetResourceData.aspx", "604", this::registerAccount);
 		server.handle("Service/GetResourceData.aspx", "6044", request -> userName(freeUserName()));
 		server.handle("Service/GetResourceData.aspx", "6045", request -> userName(devices.get(String.valueOf(request.param("mobilekey")))));
@@ -113,8 +116,52 @@ public final class AccountPurchase implements StubServer.Endpoints {
 		String session = UUID.randomUUID().toString().replace("-", "");
 		String token = UUID.randomUUID().toString().replace("-", "");
 		loginTokens.put(token, name);
+		sessions.put(session, token);
 		return Reply.bytes(StoreEngine.encode(10000, "", Arrays.asList("i 1", "[", "s 6010", "s 1", "i 0", "s " + session,
 				"s " + account[1], "s " + token, "]"), ""));
+	}
+
+	/**
+	 * act=1017, the pay centre's request for the signed-in account (RequestUserInfoUrl): a flagged reply in the
+	 * pay SDK's layout (ResponseReader: big-endian; action, application, result, message, flag, data length),
+	 * its data one session record: nick name, an empty string and 0 (which the SDK skips), the login token, the
+	 * user name, the expiry time and the login flag.
+	 */
+	private Reply userInfo(Request request) throws IOException {
+		String token = sessions.get(String.valueOf(request.param("sessionid")));
+		String name = accountOfToken(token);
+		ByteArrayOutputStream recordBytes = new ByteArrayOutputStream();
+		java.io.DataOutputStream record = new java.io.DataOutputStream(recordBytes);
+		if (name != null) {
+			for (Object field : new Object[] { accounts.get(name)[1], "", 0, token, name, 0L, 1 }) {
+				if (field instanceof String) {
+					byte[] text = ((String) field).getBytes(StandardCharsets.UTF_8);
+					record.writeInt(text.length);
+					record.write(text);
+				} else if (field instanceof Long) {
+					record.writeLong((Long) field);
+				} else {
+					record.writeInt((Integer) field);
+				}
+			}
+		}
+		byte[] fields = recordBytes.toByteArray();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		java.io.DataOutputStream reply = new java.io.DataOutputStream(bytes);
+		byte[] message = (name == null ? "not signed in" : "").getBytes(StandardCharsets.UTF_8);
+		reply.writeInt(1017);
+		reply.writeInt(0);
+		reply.writeInt(name == null ? 1 : 0);
+		reply.writeInt(message.length);
+		reply.write(message);
+		reply.writeByte(1);
+		reply.writeInt(name == null ? 0 : fields.length + 8);
+		if (name != null) {
+			reply.writeInt(1);
+			reply.writeInt(fields.length);
+			reply.write(fields);
+		}
+		return Reply.bytes(bytes.toByteArray());
 	}
 
 	private Reply registerAccount(Request request) {

@@ -61,6 +61,9 @@ public class PayCentreFromReaderTest {
 		i91PayCenterActivity screen = Robolectric.buildActivity(i91PayCenterActivity.class, centre).setup().get();
 		GridView channels = screen.findViewById(ResourceUtil.getResourceId(screen, "id", "paycenter_gridview"));
 		assertEquals(7, channels.getAdapter().getCount());
+		// The header names the account that the app's server (act 1017) tells for the session.
+		waitFor(() -> "reader01".contentEquals(screen.passportIdView.getText()));
+		assertEquals("reader01", screen.passportIdView.getText().toString());
 	}
 
 	private static View findPayItem(Dialog dialog, String name) {
