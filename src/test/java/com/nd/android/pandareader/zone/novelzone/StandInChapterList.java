@@ -13,9 +13,6 @@ import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,10 +29,6 @@ public final class StandInChapterList {
 	/** Points the app at the stand-in, starts it and signs reader01 in; returns the stand-in. */
 	public static StubServer signIn() throws Exception {
 		StubServer server = AppHost.pointAppAtStandIn();
-		// The QA setting's 3G head on the LAN: the store configuration comes from the stand-in, not the bundled copy.
-		File qa = new File(StorageUtils.externalDir, "91PandaReader/ConfigureForQA.xml");
-		String setting = new String(Files.readAllBytes(qa.toPath()), StandardCharsets.UTF_8);
-		Files.write(qa.toPath(), setting.replace("<panda3g_head>", "<panda3g_head inLan=\"1\">").getBytes(StandardCharsets.UTF_8));
 		RuntimeEnvironment.getApplication();
 		ShadowStatFs.registerStats(StorageUtils.externalDir, 100000, 100000, 100000);
 		ShadowStatFs.registerStats(StorageUtils.internalDir, 100000, 100000, 100000);
