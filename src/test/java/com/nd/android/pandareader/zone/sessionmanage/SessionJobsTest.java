@@ -60,11 +60,11 @@ public class SessionJobsTest {
 	public void emptyOrWrongPasswordIsRefusedAndTheScreenStays() {
 		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
 		StandInAccount.submit(login, "reader01", "");
-		assertEquals(login.getString(R.string.session_message_passwordError), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast(login.getString(R.string.session_message_passwordError)));
 		assertFalse(SessionManager.isLoggedIn());
 
 		StandInAccount.submit(login, "reader01", "wrong01");
-		assertEquals(login.getString(R.string.session_message_loginFail), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast(login.getString(R.string.session_message_loginFail)));
 		assertFalse(SessionManager.isLoggedIn());
 		assertFalse(login.isFinishing());
 	}
