@@ -5,6 +5,7 @@ import static com.nd.android.pandareader.zone.novelzone.StandInChapterList.find;
 import static com.nd.android.pandareader.zone.sessionmanage.StandInAccount.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.ListView;
 
-import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.common.PayItem;
 import com.nd.android.pandareader.payment.PaymentUrlCache;
@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 import stubserver.StubServer.Reply;
+import stubserver.endpoints.AccountPurchase;
 
 /** J4: the chapter list a store page's readuserdo link opens for book 1001: its rows tapped, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,13 +64,21 @@ public class ChapterListJobsTest {
 
 	@After
 	public void nothingBought() {
+		AccountPurchase.setPurchasesPaid(false);
 		PaymentUrlCache.clearForUrl("1001");
+		new File(StorageUtils.resolvePath("download/Stand-in Book/Chapter 3.txt")).delete();
 		server.handle("service/NovelPay.aspx", "1006", boughtList);
 	}
 
 	@Test
 	public void freeChapterOpensInTheReader() throws Exception {
 		ROChapterActivity list = StandInChapterList.open(server);
+		// The rows show the catalog's titles.
+		ListView rows = (ListView) list.findViewById(R.id.ro_list);
+		for (int i = 0; i < 3; i++) {
+			String title = "Chapter " + (i + 1);
+			assertNotNull(title, find(rows.getChildAt(i), v -> v instanceof TextView && title.contentEquals(((TextView) v).getText())));
+		}
 		StandInChapterList.tap(list, 0);
 		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
 		Intent reader = shadowOf(list).getNextStartedActivity();
@@ -87,6 +96,9 @@ public class ChapterListJobsTest {
 		// Pay, batch buy, cancel.
 		assertEquals(List.of(list.getString(R.string.button_pay), list.getString(R.string.batch_buy), list.getString(R.string.cancel)),
 				buttons(prompt));
+		// The prompt tells the chapter's price (catalog.txt: 20 coins).
+		String price = list.getString(R.string.pay_need, "20");
+		assertNotNull(find(prompt, v -> v instanceof TextView && price.contentEquals(((TextView) v).getText())));
 
 		prompt.findViewById(R.id.button1).performClick();
 		View[] payCentre = new View[1];
@@ -95,6 +107,43 @@ public class ChapterListJobsTest {
 		assertNotNull(payCentre[0]);
 		assertFalse(new File(StorageUtils.resolvePath("download/Stand-in Book/Chapter 3.txt")).exists());
 		assertTrue(shadowOf(list).peekNextStartedActivity() == null);
+	}
+
+	/** J5: a paid chapter bought (the test pays): saved in its book's folder and opened in the reader. */
+	@Test
+	public void boughtChapterIsSavedInItsBooksFolderAndOpens() throws Exception {
+		ROChapterActivity list = StandInChapterList.open(server);
+		StandInChapterList.tap(list, 2);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		AccountPurchase.setPurchasesPaid(true);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+
+		Intent reader = shadowOf(list).getNextStartedActivity();
+		assertNotNull(reader);
+		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
+		File saved = new File(StorageUtils.resolvePath("download/Stand-in Book/Chapter 3.txt"));
+		assertEquals(saved.getCanonicalPath(), new File(reader.getStringExtra("absolutePath")).getCanonicalPath());
+		assertEquals(text(server.data("account-purchase/chapter.txt")), text(saved));
+	}
+
+	/** J2: a buy answered "session expired" signs the stored account in again, without the screen, and is sent once more. */
+	@Test
+	public void expiredSessionSignsInAgainAndTheBuyGoesThrough() {
+		String expired = SessionManager.getSessionId();
+		AccountPurchase.expireSession(expired);
+		ROChapterActivity list = StandInChapterList.open(server);
+		StandInChapterList.tap(list, 2);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		AccountPurchase.setPurchasesPaid(true);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+
+		assertTrue(SessionManager.isLoggedIn());
+		assertNotEquals(expired, SessionManager.getSessionId());
+		Intent reader = shadowOf(list).getNextStartedActivity();
+		assertNotNull(reader);
+		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
 	}
 
 	/** Signed out, the reader logs in from the list's menu: the list asks again which chapters are bought and marks them. */
@@ -111,9 +160,7 @@ public class ChapterListJobsTest {
 		list.findViewById(R.id.ro_item_login).performClick();
 		Intent login = shadowOf(list).getNextStartedActivity();
 		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
-		ApplicationInit.panda3gUrl = server.baseUrl() + "account/";
 		StandInAccount.submit(Robolectric.buildActivity(UserLoginActivity.class, login).setup().get(), "reader01", "secret01");
-		ApplicationInit.panda3gUrl = server.baseUrl();
 		shadowOf(list).receiveResult(login, Activity.RESULT_OK, null);
 
 		ListView rows = (ListView) list.findViewById(R.id.ro_list);

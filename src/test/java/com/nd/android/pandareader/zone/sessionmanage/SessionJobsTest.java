@@ -16,7 +16,6 @@ import android.widget.EditText;
 
 import com.nd.android.pandareader.bookshelf.usergrade.UserGradeActivity;
 import com.nd.android.pandareader.zone.ndaction.ActionRouter;
-import com.nd.android.pandareader.zone.sessionmanage.task.AutoLoginManager;
 import com.nd.android.wscc.R;
 
 import org.junit.Before;
@@ -27,8 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** J1 log in, J2 silent re-login, J3 register, J4 log out, against the stand-in sign-in (accounts.txt). */
+/** J1 log in, J3 register, J4 log out, against the stand-in sign-in (accounts.txt); J2, the silent re-login, in ChapterListJobsTest. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class SessionJobsTest {
@@ -55,24 +55,18 @@ public class SessionJobsTest {
 		assertTrue(login.isFinishing());
 	}
 
+	/** An empty password is refused on the screen, before sending; a wrong one by the server. The screen stays. */
 	@Test
-	public void wrongPasswordIsRefusedAndTheScreenStays() {
+	public void emptyOrWrongPasswordIsRefusedAndTheScreenStays() {
 		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		StandInAccount.submit(login, "reader01", "");
+		assertTrue(ShadowToast.showedToast(login.getString(R.string.session_message_passwordError)));
+		assertFalse(SessionManager.isLoggedIn());
+
 		StandInAccount.submit(login, "reader01", "wrong01");
+		assertTrue(ShadowToast.showedToast(login.getString(R.string.session_message_loginFail)));
 		assertFalse(SessionManager.isLoggedIn());
 		assertFalse(login.isFinishing());
-	}
-
-	/** J2: the stored account signs in again without the screen. */
-	@Test
-	public void storedAccountSignsInSilently() {
-		StandInAccount.signIn("reader01", "secret01");
-		String first = SessionManager.getSessionId();
-		SessionManager.setSession(null, null);
-
-		assertTrue(AutoLoginManager.getInstance().loginSilently());
-		assertTrue(SessionManager.isLoggedIn());
-		assertFalse(first.equals(SessionManager.getSessionId()));
 	}
 
 	/** J3: the account tab's register link fetches a free name; the register screen makes and signs in that account. */
