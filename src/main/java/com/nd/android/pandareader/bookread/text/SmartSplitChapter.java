@@ -197,10 +197,10 @@ public class SmartSplitChapter extends Service {
 		return state;
 	}
 
-	void updateSplitState(boolean success, int count) {
+	void updateSplitState(boolean stopped, int count) {
 		dbHelper.open(this);
 		try {
-			if (success) {
+			if (stopped) {
 				dbHelper.updateSplitState(absolutePath, chapterName, 1, count);
 			} else {
 				dbHelper.updateSplitState(absolutePath, chapterName, 2, 0);

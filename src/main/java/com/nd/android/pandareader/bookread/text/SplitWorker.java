@@ -88,7 +88,7 @@ final class SplitWorker extends Thread {
                 this.chapter.updateProgress(98);
             }
             // Runs whether or not chapters were saved, passing the stopped state and split mode.
-            this.chapter.updateSplitState(!stopped, splitMode);
+            this.chapter.updateSplitState(stopped, splitMode);
         } catch (Exception ex2) {
             Logger.error(ex2);
             return;

@@ -104,13 +104,13 @@ public final class ChapterListAdapter extends BaseAdapter {
 				// 说明当前行需要新建
 				NdChapterView rowView = new NdChapterView(context);
 				row = rowView;
-				rowView.setChapterName(chapters.get(position).getChapterName());
+				rowView.setChapterName(chapters.get(position).getSummary());
 				rowView.setPercentView(chapters.get(position).getPageCount());
 			} else {
 				// 说明当前行可以重用，不用完全新建
 				row = convertView;
 				((NdChapterView) convertView).setChapterName(chapters
-						.get(position).getChapterName());
+						.get(position).getSummary());
 				((NdChapterView) convertView).setPercentView(chapters
 						.get(position).getPageCount());
 			}

@@ -14,11 +14,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.nd.android.pandareader.bookread.text.readfile.ChapterIdentify;
 import com.nd.android.pandareader.common.db.ChapterDatabase;
 import com.nd.android.pandareader.common.guide.GuideScene;
 import com.nd.android.pandareader.common.guide.WizardManager;
 import com.nd.android.pandareaderlib.io.CharsetTextReader;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.wscc.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -107,6 +113,10 @@ public class TextViewerActivityTest {
 		assertTrue(head, head.trim().length() > 1);
 	}
 
+	/**
+	 * T3/T4, issue 26 items 1 and 2: the split marks the book done (state 2), so the contents list their titles at once
+	 * and jump to the tapped chapter, and neither the contents nor the book's next opening split it again.
+	 */
 	@Test
 	public void smartSplitFindsTheChaptersOfAPlainTxt() throws Exception {
 		// Robolectric starts no service for bindService; the binder is the one SmartSplitChapter gives.
@@ -117,12 +127,13 @@ public class TextViewerActivityTest {
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
 				new ComponentName(RuntimeEnvironment.getApplication(), SmartSplitChapter.class), binder);
 
-		TextViewerActivity activity = Robolectric.buildActivity(TextViewerActivity.class, openIntent()).setup().get();
+		ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class, openIntent()).setup();
+		TextViewerActivity activity = reader.get();
 		ChapterDatabase chapters = new ChapterDatabase();
 		waitFor(() -> {
 			chapters.open(activity);
 			try {
-				return chapters.getSplitState(bookPath, null) == 1;
+				return chapters.getSplitState(bookPath, null) == 2;
 			} finally {
 				chapters.close();
 			}
@@ -132,10 +143,35 @@ public class TextViewerActivityTest {
 			assertEquals(40, found.getCount());
 			found.moveToFirst();
 			assertEquals("第1章 开始", found.getString(1));
-			assertEquals(1, chapters.getSplitState(bookPath, null));
+			assertEquals(2, chapters.getSplitState(bookPath, null));
 		} finally {
 			chapters.close();
 		}
+		int bindings = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size();
+
+		waitForReader(activity);
+		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MENU));
+		ShadowLooper.idleMainLooper();
+		activity.findViewById(R.id.txt_content).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		ChapterIdentify contents = Robolectric.buildActivity(ChapterIdentify.class, started.intent).setup().get();
+		waitFor(() -> contents.listView.getAdapter() != null && contents.listView.getAdapter().getCount() > 0, contents);
+		assertEquals(View.VISIBLE, contents.findViewById(R.id.layout_has).getVisibility());
+		assertEquals(20, contents.listView.getAdapter().getCount());
+		ViewGroup row = (ViewGroup) contents.listView.getAdapter().getView(2, null, contents.listView);
+		assertEquals("第3章 开始", ((TextView) row.getChildAt(1)).getText().toString());
+		assertEquals("4%", ((TextView) row.getChildAt(0)).getText().toString());
+		contents.listView.getOnItemClickListener().onItemClick(contents.listView, row, 2, 2);
+		assertTrue(contents.isFinishing());
+		shadowOf(activity).receiveResult(started.intent, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
+		waitFor(() -> activity.textDraw.getPageHeadText().startsWith("第3章"), activity);
+		assertTrue(activity.textDraw.getPageHeadText(), activity.textDraw.getPageHeadText().startsWith("第3章"));
+
+		reader.pause().stop().destroy();
+		TextViewerActivity again = Robolectric.buildActivity(TextViewerActivity.class, openIntent()).setup().get();
+		waitForReader(again);
+		assertEquals(bindings, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
 	}
 
 	@Test
