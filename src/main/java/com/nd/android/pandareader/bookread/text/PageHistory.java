@@ -60,12 +60,12 @@ public final class PageHistory {
         return null;
     }
 
-    public final boolean canForward() {
+    public final boolean canBack() {
         int historySize = this.entries.size();
         return historySize > 1 && this.cursor > 1 && this.cursor <= historySize;
     }
 
-    public final boolean canBack() {
+    public final boolean canForward() {
         int historySize = this.entries.size();
         return historySize > 1 && this.cursor > 0 && this.cursor < historySize;
     }

@@ -27,9 +27,9 @@ final class ProgressJumpListener implements DialogInterface.OnClickListener {
 			return;
 		if ((this.textViewer.textDraw != null) && (this.textViewer.textDraw.getHighlightManager() != null)) {
 			PageHistory pageHistory = this.textViewer.textDraw.getHighlightManager();
-			// The page being left is saved only when history is empty or already allows going
-			// back.
-			if (pageHistory.isEmpty() || pageHistory.canBack()) {
+			// The page being left is saved only when history is empty or the page is not its
+			// newest entry (it allows going forward).
+			if (pageHistory.isEmpty() || pageHistory.canForward()) {
 				Pageposition position = new Pageposition();
 				TextViewerActivity.fillReadPosition(this.textViewer, position);
 				pageHistory.push(position);

@@ -19,8 +19,8 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
         if (this.activity.textDraw != null && this.activity.textDraw.getHighlightManager() != null) {
             PageHistory history = this.activity.textDraw.getHighlightManager();
             // Saves the position before dragging so it can be returned to. It is pushed only when
-            // the history is empty or canBack() holds.
-            if (history.isEmpty() || history.canBack()) {
+            // the history is empty or canForward() holds.
+            if (history.isEmpty() || history.canForward()) {
                 Pageposition pageposition = new Pageposition();
                 TextViewerActivity.fillReadPosition(this.activity, pageposition);
                 history.push(pageposition);

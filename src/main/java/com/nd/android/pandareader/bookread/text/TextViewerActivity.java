@@ -1445,17 +1445,17 @@ public class TextViewerActivity extends ViewerActivity {
     static void updateNavigationButtons(TextViewerActivity activity) {
         if (activity.textDraw != null && activity.textDraw.getHighlightManager() != null) {
             PageHistory navigation = activity.textDraw.getHighlightManager();
-            if (activity.forwardButton != null) {
+            if (activity.forwareBtn != null) {
                 // Selected is always the inverse of enabled, so a disabled direction is drawn in
                 // its selected look.
                 boolean canForward = navigation.canForward();
-                activity.forwardButton.setEnabled(canForward);
-                activity.forwardButton.setSelected(!canForward);
+                activity.forwareBtn.setEnabled(canForward);
+                activity.forwareBtn.setSelected(!canForward);
             }
-            if (activity.backButton != null) {
+            if (activity.backwarkBtn != null) {
                 boolean canBack = navigation.canBack();
-                activity.backButton.setEnabled(canBack);
-                activity.backButton.setSelected(!canBack);
+                activity.backwarkBtn.setEnabled(canBack);
+                activity.backwarkBtn.setSelected(!canBack);
             }
         }
     }
@@ -2275,10 +2275,10 @@ public class TextViewerActivity extends ViewerActivity {
             activity.lastPercent = activity.brightness;
             // Enabled and selected are always set opposite, so a chapter button with nowhere to go
             // is disabled and drawn selected.
-            activity.previousChapterView.setEnabled(activity.textDraw.getHighlightManager().canBack());
-            activity.previousChapterView.setSelected(!activity.textDraw.getHighlightManager().canBack());
-            activity.nextChapterView.setEnabled(activity.textDraw.getHighlightManager().canForward());
-            activity.nextChapterView.setSelected(!activity.textDraw.getHighlightManager().canForward());
+            activity.backwarkBtn.setEnabled(activity.textDraw.getHighlightManager().canBack());
+            activity.backwarkBtn.setSelected(!activity.textDraw.getHighlightManager().canBack());
+            activity.forwareBtn.setEnabled(activity.textDraw.getHighlightManager().canForward());
+            activity.forwareBtn.setSelected(!activity.textDraw.getHighlightManager().canForward());
         } catch (Exception e) {
             Logger.error(e);
         }

@@ -150,9 +150,7 @@ public class TextViewerActivityTest {
 		int bindings = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size();
 
 		waitForReader(activity);
-		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
-		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MENU));
-		ShadowLooper.idleMainLooper();
+		pressMenu(activity);
 		activity.findViewById(R.id.txt_content).performClick();
 		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		ChapterIdentify contents = Robolectric.buildActivity(ChapterIdentify.class, started.intent).setup().get();
@@ -193,6 +191,69 @@ public class TextViewerActivityTest {
 		assertFalse(activity.isFinishing());
 		assertTrue(activity.textDraw.getPageHeadText().startsWith("第1章"));
 		assertTrue(new File(StorageUtils.resolvePath("/temp/zip_cache" + StorageUtils.toRelativePath(zip.getAbsolutePath()) + "/inner.txt")).exists());
+	}
+
+	/** A GBK book of twelve chapters titled "第一章 …" and "第2章 …", as 山河记.txt of issue 26. */
+	String writeGbkBook() throws Exception {
+		File book = new File(new File(bookPath).getParentFile(), "山河记.txt");
+		String[] numbers = {"一", "2", "三", "4", "五", "6", "七", "8", "九", "10", "十一", "12"};
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 12; i++) {
+			text.append("第").append(numbers[i]).append("章 山河").append(i + 1).append(i >= 5 && i <= 7 ? "\r\n\r\n" : "\r\n");
+			for (int j = 0; j < 5; j++) {
+				text.append("　　山高水长，江河奔流，行人过桥看见第").append(j + 1).append("只船在河上慢慢走。");
+				text.append("岸边的树叶随风摇动，远处的村子升起炊烟，孩子们在田里追着蝴蝶跑来跑去，老人坐在门前晒着太阳说着从前的故事。");
+				text.append("天色渐渐暗了下来，船家点起灯火，河水映着灯光一路向东流去。\r\n");
+			}
+		}
+		try (FileOutputStream out = new FileOutputStream(book)) {
+			out.write(text.toString().getBytes("GBK"));
+		}
+		return book.getAbsolutePath();
+	}
+
+	static void pressMenu(TextViewerActivity activity) {
+		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MENU));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Jumps through the menu's jump panel and its percent dialog. */
+	static void jumpToPercent(TextViewerActivity activity, String percent) {
+		pressMenu(activity);
+		activity.findViewById(R.id.text_menu_item_3).performClick();
+		activity.findViewById(R.id.tv_percent).performClick();
+		activity.percentInput.setText(percent);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+	}
+
+	/**
+	 * T8, issue 26 item 3: each percent of a GBK book whose chapters are parted by blank lines reaches its page (the loader
+	 * died on such a paragraph, item 7); the jump panel shown again offers the way back (not forward), and back leads there.
+	 */
+	@Test
+	public void anyPercentOfAGbkBookReachesItsPage() throws Exception {
+		bookPath = writeGbkBook();
+		TextViewerActivity activity = Robolectric.buildActivity(TextViewerActivity.class, openIntent()).setup().get();
+		waitForReader(activity);
+		long length = new File(bookPath).length();
+		for (int percent : new int[] {30, 45, 50, 60, 80}) {
+			jumpToPercent(activity, String.valueOf(percent));
+			long target = length * percent / 100;
+			waitFor(() -> !activity.isWaiting() && Math.abs(activity.textDraw.getPageStartOffset() - target) < 100, activity);
+			assertFalse(percent + "%", activity.isWaiting());
+			assertTrue(percent + "%: " + activity.textDraw.getPageStartOffset(), Math.abs(activity.textDraw.getPageStartOffset() - target) < 100);
+		}
+		pressMenu(activity);
+		activity.findViewById(R.id.text_menu_item_3).performClick();
+		assertTrue(activity.findViewById(R.id.button_backwark).isEnabled());
+		assertFalse(activity.findViewById(R.id.button_forware).isEnabled());
+		// Back returns to the page of the jump before (60 %).
+		activity.findViewById(R.id.button_backwark).performClick();
+		long before = length * 60 / 100;
+		waitFor(() -> !activity.isWaiting() && Math.abs(activity.textDraw.getPageStartOffset() - before) < 100, activity);
+		assertTrue(String.valueOf(activity.textDraw.getPageStartOffset()), Math.abs(activity.textDraw.getPageStartOffset() - before) < 100);
+		assertTrue(activity.findViewById(R.id.button_forware).isEnabled());
 	}
 
 	/** Waits until the reader takes keys: the book is laid out and the first-run guide was shown. */
