@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.bookread.text.readfile.ChapterIdentify;
@@ -155,6 +156,20 @@ public class TextReaderMenuTest {
 		dialog.findViewById(R.id.button1).performClick();
 		TextViewerActivityTest.waitFor(() -> activity.textDraw.getPageHeadText().matches("(?s).*chapter 2[01]\\b.*"), activity);
 		assertTrue(activity.textDraw.getPageHeadText(), activity.textDraw.getPageHeadText().matches("(?s).*chapter 2[01]\\b.*"));
+	}
+
+	/** T10, issue 26 item 4: the menu's brightness item shows the brightness panel, and its + button brightens the page. */
+	@Test
+	public void brightnessPanelChangesTheBrightness() {
+		press(KeyEvent.KEYCODE_MENU);
+		activity.findViewById(R.id.text_menu_item_1).performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.panel_brightness).getVisibility());
+		SeekBar bar = activity.findViewById(R.id.bar_brightness);
+		int before = bar.getProgress();
+		activity.findViewById(R.id.btn_maxish_brightness).performClick();
+		assertEquals(Math.min(before + 10, 255), bar.getProgress());
+		assertEquals(bar.getProgress() / 255f, activity.getWindow().getAttributes().screenBrightness, 0.01f);
+		assertEquals((int) (bar.getProgress() / 255.0 * 100) + "%", ((TextView) activity.findViewById(R.id.txt_percent)).getText().toString());
 	}
 
 	@Test
