@@ -11,8 +11,8 @@ import java.io.InputStream;
 
 /**
  * Guesses a text file's charset with jchardet. Reading stops as soon as the detector names one
- * (ContentListener sets content); pure ASCII text gives "ASCII", and an undecided file gives the
- * detector's most probable charset.
+ * (ContentListener sets content); pure ASCII text gives "ASCII", and an undecided file gives
+ * "nomatch", which the reader takes as its default GBK.
  */
 public final class CharsetDetector {
 	/** At most this much of the file is fed to the detector. */
@@ -65,7 +65,6 @@ public final class CharsetDetector {
 		if (ascii) {
 			return "ASCII";
 		}
-		String[] probable = detector.getProbableCharsets();
-		return probable != null && probable.length > 0 ? probable[0] : "nomatch";
+		return "nomatch";
 	}
 }

@@ -172,6 +172,19 @@ public class TextViewerActivityTest {
 		assertEquals(bindings, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
 	}
 
+	/** T1, issue 26 item 5: a GBK book too short for the charset detector to name (30 bytes) opens in GBK, not UTF-16LE. */
+	@Test
+	public void readsAShortGbkBook() throws Exception {
+		File book = new File(new File(bookPath).getParentFile(), "短篇.txt");
+		try (FileOutputStream out = new FileOutputStream(book)) {
+			out.write("短篇：山河一夜春风来，花开了。".getBytes("GBK"));
+		}
+		bookPath = book.getAbsolutePath();
+		TextViewerActivity activity = Robolectric.buildActivity(TextViewerActivity.class, openIntent()).setup().get();
+		waitForReader(activity);
+		assertEquals("短篇：山河一夜春风来，花开了。", activity.textDraw.getPageHeadText().trim());
+	}
+
 	@Test
 	public void readsATxtEntryOfAZipAsTheArchiveBrowserOpensIt() throws Exception {
 		File zip = new File(new File(bookPath).getParentFile(), "packed.zip");
