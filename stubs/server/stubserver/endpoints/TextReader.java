@@ -19,13 +19,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * bookread.text.BookListParseTask reads. The reading-feedback page (ReadFeedback.ashx?act=3001, the page a store's
  * readfeedback action names) is data/text-reader/feedback.txt in store-engine's NdData form.
  * Urging an update (a store page's readuserdo hasten): PandaComment.aspx?qt=7002 answers the reader's urge tickets and
- * the urge kinds from data/text-reader/hasten.txt; the urge itself (the page's readuserdo url, here Hasten.ashx) spends
+ * the urge kinds from data/text-reader/hasten.txt, for the book it names (resid; another book answers 10001); the urge itself (the page's readuserdo url, here Hasten.ashx) spends
  * tickets: more than the reader holds are refused, else the urge is taken (NdActionData).
  * Rewarding the author with coins (readuserdo reward): PandaComment.aspx?qt=1005 answers the reader and the coins
  * from data/text-reader/reward.txt; the reward (the page's readuserdo url, here Reward.ashx, coin=) is a payment:
  * answered unpaid (not enough coins) unless a test calls setRewardsPaid(true).
  * Month tickets (readuserdo ticket): PandaComment.aspx?qt=6002 answers the book's standing and the reader's tickets
- * from data/text-reader/ticket.txt; the vote (the page's readuserdo url, here Ticket.ashx) spends them like the urge.
+ * from data/text-reader/ticket.txt, for the book it names (resid) like the urge page; the vote (the page's readuserdo url, here Ticket.ashx) spends them like the urge.
  * The daily sign-in of the sidebar's guess-you-like page (SignInPage): Api.ashx?act=3004 answers the round's coins and
  * the days signed from data/text-reader/sign.txt (NdSignDetailData), with the sign still to do today; the sign itself is
  * store-engine's act=3003, after which the day counts as signed and a second sign the same day is refused (10001).
@@ -62,11 +62,9 @@ public final class TextReader implements StubServer.Endpoints {
 		final StubServer.Handler storeApi = server.handler("Service/Api.ashx", null);
 		server.handle("Service/Api.ashx", null, request -> "3004".equals(request.param("act")) ? signDetail(server)
 				: "3003".equals(request.param("act")) ? sign(storeApi, request) : storeApi.handle(request));
-		server.handle("Service/PandaComment.aspx", "7002", request -> Reply.bytes(StoreEngine.encode(10000, "",
-				Files.readAllLines(server.data("text-reader/hasten.txt").toPath(), StandardCharsets.UTF_8), server.baseUrl())));
+		server.handle("Service/PandaComment.aspx", "7002", request -> bookPage(server, request, "text-reader/hasten.txt"));
 		server.handle("Service/Hasten.ashx", null, request -> hasten(server, request));
-		server.handle("Service/PandaComment.aspx", "6002", request -> Reply.bytes(StoreEngine.encode(10000, "",
-				Files.readAllLines(server.data("text-reader/ticket.txt").toPath(), StandardCharsets.UTF_8), server.baseUrl())));
+		server.handle("Service/PandaComment.aspx", "6002", request -> bookPage(server, request, "text-reader/ticket.txt"));
 		server.handle("Service/Ticket.ashx", null, request -> monthTicket(server, request));
 		server.handle("Service/PandaComment.aspx", "1005", request -> Reply.bytes(StoreEngine.encode(10000, "",
 				Files.readAllLines(server.data("text-reader/reward.txt").toPath(), StandardCharsets.UTF_8), server.baseUrl())));
@@ -82,6 +80,16 @@ public final class TextReader implements StubServer.Endpoints {
 				Files.readAllLines(server.data("text-reader/sale.txt").toPath(), StandardCharsets.UTF_8), server.baseUrl())));
 		server.handle("Service/ReadFeedback.ashx", null, request -> Reply.bytes(StoreEngine.encode(10000, "",
 				Files.readAllLines(server.data("text-reader/feedback.txt").toPath(), StandardCharsets.UTF_8), server.baseUrl())));
+	}
+
+	/** The urge or month-ticket page of the book the request names (resid), the book of the data file; another is unknown. */
+	private static Reply bookPage(StubServer server, Request request, String data) throws IOException {
+		List<String> lines = Files.readAllLines(server.data(data).toPath(), StandardCharsets.UTF_8);
+		String resId = lines.stream().filter(line -> line.startsWith("s ")).findFirst().get().substring(2);
+		if (!resId.equals(request.param("resid"))) {
+			return Reply.bytes(StoreEngine.encode(10001, "no such book", null, server.baseUrl()));
+		}
+		return Reply.bytes(StoreEngine.encode(10000, "", lines, server.baseUrl()));
 	}
 
 	private Reply recommended(StubServer server, Request request) throws IOException {

@@ -107,8 +107,8 @@ public class ReaduserdoNdAction extends BaseNdAction {
 			
 			Intent ticketIntent = new Intent(contextActivity,TicketActivity.class);
 			ticketIntent.putExtra("ndAction_url", actionUrl.getParam("readuserdo_url"));// 传递约定好的主要参数
-			ticketIntent.putExtra("bookId", actionUrl.getParam(""));
-			ticketIntent.putExtra("resType",	actionUrl.getParam("res_type"));
+			ticketIntent.putExtra("bookId", actionUrl.getParam("bookid"));
+			ticketIntent.putExtra("resType",	actionUrl.getParam("restype"));
 			contextActivity.startActivityForResult(ticketIntent, 555);
 			
 			BundleCallbackRegistry.getInstance().registerCallback("ticket_callback",new ReaduserdoBundleCallbackThree(this));
@@ -117,8 +117,8 @@ public class ReaduserdoNdAction extends BaseNdAction {
 		case HASTEN:
 			Intent hastenIntent = new Intent(contextActivity,HastenActivity.class);
 			hastenIntent.putExtra(	"ndAction_url",	actionUrl.getParam("readuserdo_url"));// 传递约定好的主要参数
-			hastenIntent.putExtra(	"bookId", actionUrl.getParam(""));
-			hastenIntent.putExtra("resType",	actionUrl.getParam("res_type"));
+			hastenIntent.putExtra(	"bookId", actionUrl.getParam("bookid"));
+			hastenIntent.putExtra("resType",	actionUrl.getParam("restype"));
 			contextActivity.startActivityForResult(hastenIntent, 555);
 			BundleCallbackRegistry.getInstance().registerCallback("hasten_callback",new ReaduserdoBundleCallbackFour(this));
 			break;

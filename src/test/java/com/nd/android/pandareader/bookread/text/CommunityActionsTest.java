@@ -53,14 +53,27 @@ public class CommunityActionsTest {
 		RuntimeEnvironment.getApplication();
 	}
 
-	/** Urge an update (readuserdo hasten): the page shows the reader's tickets, too few are refused before posting. */
+	/** The screen a store page's readuserdo link (url, type) opens, signed in. */
+	private <T extends Activity> T openFromStorePage(Class<T> screen, String url, int type) throws Exception {
+		SessionManager.setSession("user-session", new LoginRequest());
+		Activity page = Robolectric.buildActivity(ShowInfoBrowserActivity.class,
+				new Intent().putExtra("code_visit_url", server.baseUrl() + "NewPanda/Index.aspx")).setup().get();
+		WebView web = ((WebGroup) page.findViewById(R.id.shop_webview)).getWebView();
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+				"ndaction:readuserdo(" + server.baseUrl() + url + "," + type + ")"));
+		TextViewerActivityTest.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null, page);
+		Intent started = shadowOf(page).getNextStartedActivity();
+		assertEquals(screen.getName(), started.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, started).setup().get();
+	}
+
+	/**
+	 * Urge an update (a store page's readuserdo hasten link): the page of the book the link names (issue 26 item 6)
+	 * shows the reader's tickets, too few are refused before posting.
+	 */
 	@Test
 	public void hastenShowsTheUrgeTicketsAndSendsTheUrge() throws Exception {
-		// The extras ReaduserdoNdAction gives for HASTEN.
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HastenActivity.class)
-				.putExtra("ndAction_url", server.baseUrl() + "Service/Hasten.ashx?bookid=1001")
-				.putExtra("bookId", "1001").putExtra("resType", "4");
-		HastenActivity activity = Robolectric.buildActivity(HastenActivity.class, intent).setup().get();
+		HastenActivity activity = openFromStorePage(HastenActivity.class, "Service/Hasten.ashx?bookid=1001&restype=4", 8);
 		TextViewerActivityTest.waitFor(() -> activity.mainView != null && activity.mainView.getVisibility() == View.VISIBLE, activity);
 		assertEquals(View.VISIBLE, activity.mainView.getVisibility());
 		assertEquals("Stand-in Reader", ((TextView) activity.findViewById(R.id.tv_userName)).getText().toString());
@@ -109,13 +122,14 @@ public class CommunityActionsTest {
 		assertEquals(-1, shadowOf(activity).getResultCode());
 	}
 
-	/** Month tickets (readuserdo ticket): the book's standing and the ticket kinds; the chosen kind is voted. */
+	/**
+	 * Month tickets (a store page's readuserdo ticket link): the standing of the book the link names (issue 26 item 6)
+	 * and the ticket kinds; the chosen kind is voted.
+	 */
 	@Test
 	public void monthTicketShowsTheStandingAndVotes() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TicketActivity.class)
-				.putExtra("ndAction_url", server.baseUrl() + "Service/Ticket.ashx?bookid=1001")
-				.putExtra("bookId", "1001").putExtra("resType", "4");
-		TicketActivity activity = Robolectric.buildActivity(TicketActivity.class, intent).setup().get();
+		TicketActivity activity = openFromStorePage(TicketActivity.class, "Service/Ticket.ashx?bookid=1001&restype=4", 6);
+		assertEquals("4", activity.resType);
 		TextViewerActivityTest.waitFor(() -> activity.ticketMainView != null && activity.ticketMainView.getVisibility() == View.VISIBLE, activity);
 		assertEquals("5", ((TextView) activity.findViewById(R.id.ticket_monthRank)).getText().toString());
 		assertEquals(2, activity.itemViews.size());
@@ -131,17 +145,7 @@ public class CommunityActionsTest {
 	 * cancel keeps the screen; send posts the reply and the screen closes. */
 	@Test
 	public void replyLinkPostsTheReplyWritten() throws Exception {
-		SessionManager.setSession("user-session", new LoginRequest());
-		Activity page = Robolectric.buildActivity(ShowInfoBrowserActivity.class,
-				new Intent().putExtra("code_visit_url", server.baseUrl() + "NewPanda/Index.aspx")).setup().get();
-		WebView web = ((WebGroup) page.findViewById(R.id.shop_webview)).getWebView();
-		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-				"ndaction:readuserdo(" + server.baseUrl() + "Service/ReplyComment.ashx?commentid=7,11)"));
-		TextViewerActivityTest.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null, page);
-		Intent started = shadowOf(page).getNextStartedActivity();
-		assertEquals(ReplyCommentActivity.class.getName(), started.getComponent().getClassName());
-
-		ReplyCommentActivity activity = Robolectric.buildActivity(ReplyCommentActivity.class, started).setup().get();
+		ReplyCommentActivity activity = openFromStorePage(ReplyCommentActivity.class, "Service/ReplyComment.ashx?commentid=7", 11);
 		View send = activity.findViewById(R.id.tv_send);
 		assertFalse(send.isEnabled());
 		((EditText) activity.findViewById(R.id.editText_content)).setText("Agreed, the start is fine.");
