@@ -11,8 +11,8 @@ import java.io.InputStream;
 
 /**
  * Guesses a text file's charset with jchardet. Reading stops as soon as the detector names one
- * (ContentListener sets content); pure ASCII text gives "ASCII", and an undecided file gives
- * "nomatch", which the reader takes as its default GBK.
+ * (ContentListener sets content); pure ASCII text gives "ASCII", and an undecided file gives the
+ * detector's first probable charset that is not UTF-16 ("nomatch" when none is).
  */
 public final class CharsetDetector {
 	/** At most this much of the file is fed to the detector. */
@@ -64,6 +64,13 @@ public final class CharsetDetector {
 		}
 		if (ascii) {
 			return "ASCII";
+		}
+		// jchardet's UTF-16 verifiers seldom fail, so they stay probable for most undecided files
+		// (first for a short GBK one); a UTF-16 file is told by its byte-order mark or named.
+		for (String probable : detector.getProbableCharsets()) {
+			if (!probable.startsWith("UTF-16")) {
+				return probable;
+			}
 		}
 		return "nomatch";
 	}
