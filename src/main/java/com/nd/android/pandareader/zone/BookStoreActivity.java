@@ -268,6 +268,7 @@ public class BookStoreActivity extends BaseStyleActivity {
 					activity.tabIndicator.setLastTabIndex(activity.tabIndex);
 					activity.tabIndicator.setOnPageChangeListener(activity.pageChangeListener);
 					activity.tabAdapter.setTabs(tabs);
+					activity.tabAdapter.markStale();
 					activity.viewPager.setAdapter(activity.tabAdapter);
 					activity.tabIndicator.setViewPager(activity.viewPager);
 					SkinManager.getInstance().refreshView(activity.tabIndicator);
@@ -280,8 +281,8 @@ public class BookStoreActivity extends BaseStyleActivity {
 
 	static void reloadZone(BookStoreActivity activity) {
 		if (activity.zoneController != null) {
-			activity.zoneController.reset();
-			activity.zoneController.refresh();
+			activity.zoneController.show2();
+			activity.zoneController.onBackPressed();
 		}
 	}
 

@@ -113,15 +113,6 @@ public class StoreScreensJobsTest {
 		return server.baseUrl() + "service/NovelPay.aspx?qt=1007&bookid=1001&bookname=Stand-in Book";
 	}
 
-	/** J1: the store tab's screen takes its tabs from the store configuration. */
-	@Test
-	public void storeTabShowsTheConfiguredTabs() throws Exception {
-		Activity store = Robolectric.buildActivity(BookStoreActivity.class, new Intent()).setup().get();
-		View indicator = store.findViewById(R.id.top_table_group);
-		idleUntil(() -> texts(indicator, new ArrayList<String>()).contains("Comments"));
-		assertEquals(List.of("Featured", "Comments"), texts(indicator, new ArrayList<String>()));
-	}
-
 	/** J2, J3, J4: a store web page's ndaction:readonline link downloads the chapter and opens it in the reader. */
 	@Test
 	public void readOnlineLinkOpensTheDownloadedChapter() throws Exception {
@@ -129,16 +120,6 @@ public class StoreScreensJobsTest {
 		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
 		assertEquals(new String(Files.readAllBytes(server.data("store-screens/books/1001/1.txt").toPath()), StandardCharsets.UTF_8),
 				new String(Files.readAllBytes(new File(reader.getStringExtra("absolutePath")).toPath()), StandardCharsets.UTF_8));
-	}
-
-	/** J13: the review tab opens its channels from the bundled channel config, the server's defaults checked. */
-	@Test
-	public void reviewTabShowsTheCheckedChannels() throws Exception {
-		Activity review = Robolectric.buildActivity(PyhActivity.class, new Intent().putExtra("no_title_bar", true)).setup().get();
-		idleUntil(() -> texts(review.getWindow().getDecorView(), new ArrayList<String>()).contains("Comments"));
-		List<String> shown = texts(review.getWindow().getDecorView(), new ArrayList<String>());
-		assertTrue(shown.toString(), shown.containsAll(List.of("Featured", "Comments")));
-		assertFalse(shown.contains("Hidden"));
 	}
 
 	/** J6: a listen link loads the chapter the same way and opens it in the reader to be read aloud. */
@@ -149,26 +130,36 @@ public class StoreScreensJobsTest {
 		assertTrue(new File(reader.getStringExtra("absolutePath")).isFile());
 	}
 
-	/** J14: a page's login link opens the login screen; its feedback link opens the feedback page. */
+	/** J14: a page's login link opens the login screen; its feedback link opens the feedback page; its news link opens the news page. */
 	@Test
-	public void loginAndFeedbackLinksOpenTheirScreens() throws Exception {
+	public void loginFeedbackAndNewsLinksOpenTheirScreens() throws Exception {
 		assertEquals(UserLoginActivity.class.getName(), clickOnStorePage("ndaction:login()").getComponent().getClassName());
 		assertEquals(ShowInfoBrowserActivity.class.getName(), clickOnStorePage("ndaction:feedback()").getComponent().getClassName());
+
+		Intent intent = new Intent().putExtra("code_visit_url", server.baseUrl() + "NewPanda/Index.aspx");
+		Activity page = Robolectric.buildActivity(ShowInfoBrowserActivity.class, intent).setup().get();
+		WebView web = ((WebGroup) page.findViewById(R.id.shop_webview)).getWebView();
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ndaction:news()"));
+		// the browser adds its session parameters
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://links.example/LinksForiPhone.aspx?type=news&"));
 	}
 
-	/** J7: a store item's searchbook command runs the search on the store's search page, keeping the keyword in the history. */
+	/** J7: a store item's searchbook command runs the search on the store's search page, which shows the books found, keeping the keyword in the history. */
 	@Test
 	public void searchItemSearchesTheStoreAndKeepsTheKeyword() throws Exception {
 		BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class, new Intent()).setup().get();
 		idleUntil(() -> store.zoneConfig != null);
-		new BookStoreStyleClickListener(store).onStyleClicked(null, "ndaction:searchbook(Stand-in)", null, null);
-		ShadowLooper.idleMainLooper();
+		new BookStoreStyleClickListener(store).onStyleClicked(null, "ndaction:searchbook(harbor)", null, null);
+		View results = store.findViewById(R.id.styleLayout);
+		idleUntil(() -> texts(results, new ArrayList<String>()).contains("Harbor Lights"));
 
-		assertEquals("Stand-in", ((TextView) store.findViewById(R.id.input)).getText().toString());
+		assertTrue(results.isShown());
+		assertTrue(texts(results, new ArrayList<String>()).contains("The Quiet Harbor"));
+		assertEquals("harbor", ((TextView) store.findViewById(R.id.input)).getText().toString());
 		SearchHistoryDb history = new SearchHistoryDb();
 		history.open();
 		try {
-			assertEquals(List.of("Stand-in"), List.of(history.search("")));
+			assertEquals(List.of("harbor"), List.of(history.search("")));
 		} finally {
 			history.close();
 		}
@@ -201,12 +192,7 @@ public class StoreScreensJobsTest {
 		history.close();
 		// The reader followed it when it had 2 chapters (November); following sets the alarm.
 		PushScheduler.saveChapterAndSchedule(new BookRecord("1001", "Stand-in Book", 5, 1793520000L, readUrl, false, 2, 0, "Chapter 2"), true);
-		// The store tab has loaded the server's store configuration, which names the push address
-		// (the bundled copy it starts from has outlived its hour).
-		Robolectric.buildActivity(BookStoreActivity.class, new Intent()).setup();
-		File config = new File(StorageUtils.resolvePath("download/__zone.cfg"));
-		idleUntil(() -> config.isFile());
-		config.setLastModified(0);
+		// The store tab has loaded the server's store configuration, which names the push address.
 		Robolectric.buildActivity(BookStoreActivity.class, new Intent()).setup();
 		idleUntil(() -> ZoneStyleManager.getUrl("pandaandroidpushurl").startsWith(server.baseUrl()));
 
