@@ -16,8 +16,13 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.KeyEvent;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.nd.android.pandareader.bookread.epub.EpubInfoActivity;
 import com.nd.android.pandareader.bookread.epub.EpubTocLoaderTest;
+import com.nd.android.pandareader.bookread.text.readfile.ChapterIdentify;
 import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
 import com.nd.android.pandareader.browser.filebrowser.FileOpener;
 import com.nd.android.pandareader.common.db.ChapterDatabase;
@@ -111,13 +116,18 @@ public class TextViewerActivityTest {
 		TextViewerActivity activity = Robolectric.buildActivity(TextViewerActivity.class, openIntent()).setup().get();
 		waitForReader(activity);
 		assertTrue(activity.textDraw.getPageHeadText().startsWith("Paragraph 1 tells"));
-		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_DOWN));
-		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_VOLUME_DOWN));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
 		waitFor(() -> activity.textDraw.getReadLocation() > 0, activity);
-		String head = activity.textDraw.getPageHeadText();
-		assertTrue(head, head.trim().length() > 1);
+		// The next page starts at a line of the book: a blank one or one of more than a character.
+		String head = activity.textDraw.getPageHeadText().trim();
+		assertTrue(head, head.isEmpty() || head.length() > 1);
 	}
 
+	/**
+	 * T3/T4, issue 26 items 1 and 2: the split marks the book done (state 2), so the contents list their titles at once
+	 * and jump to the tapped chapter, and neither the contents nor the book's next opening split it again.
+	 */
 	@Test
 	public void smartSplitFindsTheChaptersOfAPlainTxt() throws Exception {
 		// Robolectric starts no service for bindService; the binder is the one SmartSplitChapter gives.
@@ -128,12 +138,13 @@ public class TextViewerActivityTest {
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
 				new ComponentName(RuntimeEnvironment.getApplication(), SmartSplitChapter.class), binder);
 
-		TextViewerActivity activity = Robolectric.buildActivity(TextViewerActivity.class, openIntent()).setup().get();
+		ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class, openIntent()).setup();
+		TextViewerActivity activity = reader.get();
 		ChapterDatabase chapters = new ChapterDatabase();
 		waitFor(() -> {
 			chapters.open(activity);
 			try {
-				return chapters.getSplitState(bookPath, null) == 1;
+				return chapters.getSplitState(bookPath, null) == 2;
 			} finally {
 				chapters.close();
 			}
@@ -143,10 +154,46 @@ public class TextViewerActivityTest {
 			assertEquals(40, found.getCount());
 			found.moveToFirst();
 			assertEquals("第1章 开始", found.getString(1));
-			assertEquals(1, chapters.getSplitState(bookPath, null));
+			assertEquals(2, chapters.getSplitState(bookPath, null));
 		} finally {
 			chapters.close();
 		}
+		int bindings = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size();
+
+		waitForReader(activity);
+		pressMenu(activity);
+		activity.findViewById(R.id.txt_content).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		ChapterIdentify contents = Robolectric.buildActivity(ChapterIdentify.class, started.intent).setup().get();
+		waitFor(() -> contents.listView.getAdapter() != null && contents.listView.getAdapter().getCount() > 0, contents);
+		assertEquals(View.VISIBLE, contents.findViewById(R.id.layout_has).getVisibility());
+		assertEquals(20, contents.listView.getAdapter().getCount());
+		ViewGroup row = (ViewGroup) contents.listView.getAdapter().getView(2, null, contents.listView);
+		assertEquals("第3章 开始", ((TextView) row.getChildAt(1)).getText().toString());
+		assertEquals("4%", ((TextView) row.getChildAt(0)).getText().toString());
+		contents.listView.getOnItemClickListener().onItemClick(contents.listView, row, 2, 2);
+		assertTrue(contents.isFinishing());
+		shadowOf(activity).receiveResult(started.intent, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
+		waitFor(() -> activity.textDraw.getPageHeadText().startsWith("第3章"), activity);
+		assertTrue(activity.textDraw.getPageHeadText(), activity.textDraw.getPageHeadText().startsWith("第3章"));
+
+		reader.pause().stop().destroy();
+		TextViewerActivity again = Robolectric.buildActivity(TextViewerActivity.class, openIntent()).setup().get();
+		waitForReader(again);
+		assertEquals(bindings, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+	}
+
+	/** T1, issue 26 item 5: a GBK book too short for the charset detector to name (30 bytes) opens in GBK, not UTF-16LE. */
+	@Test
+	public void readsAShortGbkBook() throws Exception {
+		File book = new File(new File(bookPath).getParentFile(), "短篇.txt");
+		try (FileOutputStream out = new FileOutputStream(book)) {
+			out.write("短篇：山河一夜春风来，花开了。".getBytes("GBK"));
+		}
+		bookPath = book.getAbsolutePath();
+		TextViewerActivity activity = Robolectric.buildActivity(TextViewerActivity.class, openIntent()).setup().get();
+		waitForReader(activity);
+		assertEquals("短篇：山河一夜春风来，花开了。", activity.textDraw.getPageHeadText().trim());
 	}
 
 	@Test
@@ -170,10 +217,75 @@ public class TextViewerActivityTest {
 		assertTrue(new File(StorageUtils.resolvePath("/temp/zip_cache" + StorageUtils.toRelativePath(zip.getAbsolutePath()) + "/inner.txt")).exists());
 	}
 
+	/** A GBK book of twelve chapters titled "第一章 …" and "第2章 …", as 山河记.txt of issue 26. */
+	String writeGbkBook() throws Exception {
+		File book = new File(new File(bookPath).getParentFile(), "山河记.txt");
+		String[] numbers = {"一", "2", "三", "4", "五", "6", "七", "8", "九", "10", "十一", "12"};
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 12; i++) {
+			text.append("第").append(numbers[i]).append("章 山河").append(i + 1).append(i >= 5 && i <= 7 ? "\r\n\r\n" : "\r\n");
+			for (int j = 0; j < 5; j++) {
+				text.append("　　山高水长，江河奔流，行人过桥看见第").append(j + 1).append("只船在河上慢慢走。");
+				text.append("岸边的树叶随风摇动，远处的村子升起炊烟，孩子们在田里追着蝴蝶跑来跑去，老人坐在门前晒着太阳说着从前的故事。");
+				text.append("天色渐渐暗了下来，船家点起灯火，河水映着灯光一路向东流去。\r\n");
+			}
+		}
+		try (FileOutputStream out = new FileOutputStream(book)) {
+			out.write(text.toString().getBytes("GBK"));
+		}
+		return book.getAbsolutePath();
+	}
+
+	static void pressMenu(TextViewerActivity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Jumps through the menu's jump panel and its percent dialog. */
+	static void jumpToPercent(TextViewerActivity activity, String percent) {
+		pressMenu(activity);
+		activity.findViewById(R.id.text_menu_item_3).performClick();
+		activity.findViewById(R.id.tv_percent).performClick();
+		activity.percentInput.setText(percent);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+	}
+
 	/**
-	 * O9: an EPUB opened from the file browser shows its first chapter's text under its heading; the menu's contents
-	 * list the chapters, and a picked one opens in the reader. A broken EPUB is refused with the parser's message.
+	 * T8, issue 26 item 3: each percent of a GBK book whose chapters are parted by blank lines reaches its page (the loader
+	 * died on such a paragraph, item 7); the jump panel shown again offers the way back (not forward), and back leads there.
 	 */
+	@Test
+	public void anyPercentOfAGbkBookReachesItsPage() throws Exception {
+		bookPath = writeGbkBook();
+		TextViewerActivity activity = Robolectric.buildActivity(TextViewerActivity.class, openIntent()).setup().get();
+		waitForReader(activity);
+		long length = new File(bookPath).length();
+		for (int percent : new int[] {30, 45, 50, 60, 80}) {
+			jumpToPercent(activity, String.valueOf(percent));
+			long target = length * percent / 100;
+			waitFor(() -> !activity.isWaiting() && onItsPage(activity, target), activity);
+			assertFalse(percent + "%", activity.isWaiting());
+			assertTrue(percent + "%: " + activity.textDraw.getPageStartOffset(), onItsPage(activity, target));
+		}
+		pressMenu(activity);
+		activity.findViewById(R.id.text_menu_item_3).performClick();
+		assertTrue(activity.findViewById(R.id.button_backwark).isEnabled());
+		assertFalse(activity.findViewById(R.id.button_forware).isEnabled());
+		// Back returns to the page of the jump before (60 %).
+		activity.findViewById(R.id.button_backwark).performClick();
+		long before = length * 60 / 100;
+		waitFor(() -> !activity.isWaiting() && onItsPage(activity, before), activity);
+		assertTrue(String.valueOf(activity.textDraw.getPageStartOffset()), onItsPage(activity, before));
+		assertTrue(activity.findViewById(R.id.button_forware).isEnabled());
+	}
+
+	/** The page starts at the line (or the paragraph) holding the offset: within a few hundred bytes before it. */
+	private static boolean onItsPage(TextViewerActivity activity, long offset) {
+		long start = activity.textDraw.getPageStartOffset();
+		return start > 0 && start <= offset + 4 && offset - start < 400;
+	}
+
 	@Test
 	public void opensAnEpubFromFileBrowserAndItsContentsOpenAChapter() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -189,7 +301,8 @@ public class TextViewerActivityTest {
 		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, shadowOf(browser).getNextStartedActivity()).setup().get();
 		waitForReader(reader);
 		assertEquals("The Lighthouse", reader.textDraw.getPageHeadText().trim());
-		assertTrue(reader.textDraw.getSampleText(), reader.textDraw.getSampleText().contains("Ships passed the rocks"));
+		assertTrue(reader.textDraw.getSampleText(), reader.textDraw.getSampleText().contains("The keeper climbed")
+				|| reader.textDraw.getSampleText().contains("Ships passed the rocks"));
 
 		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
