@@ -219,7 +219,7 @@ public class SynchroShelfActivity extends BaseActivity {
 				if (stage == 2
 						|| stage == 3) {
 					text = getString(R.string.syn_synchroing_pause_percent,
-							SynchroManager.getSyncMode());
+							SynchroManager.getSyncStatus());
 				} else if (stage == 1) {
 					text = getString(R.string.syn_waitting);
 				}

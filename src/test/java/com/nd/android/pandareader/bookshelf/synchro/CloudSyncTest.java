@@ -49,7 +49,8 @@ import stubserver.endpoints.FavoritesSync;
  * J5 / shelf H10: the shelf's sync button, once signed in, starts a round against the cloud
  * bookshelf service: the device's shelf book, history, bookmark and note go up in the upload
  * (Type 0) and the cloud keeps them; the cloud's history and bookmarks come down, and the device's
- * note comes back as one note. While a round runs the button offers to cancel it, and only then.
+ * note comes back as one note. While a round runs the button offers to cancel it, and only then,
+ * and the sync screen shows the percent the round has reached.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -114,6 +115,24 @@ public class CloudSyncTest {
 		Intent cancel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(SynchroDialogActivity.class.getName(), cancel.getComponent().getClassName());
 		assertEquals(16, cancel.getIntExtra("show_view", 0) & 16);
+		// ...and the sync screen (the shelf's menu, its sync settings row) shows the percent the
+		// round has reached (past the 10 % of its data step's start, short of its end), not the
+		// sync mode's 1.
+		shelf.findViewById(R.id.shelf_complete_button).performClick();
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		android.widget.ListView menu = (android.widget.ListView) shelf.getParent().findViewById(R.id.list_menu);
+		menu.performItemClick(menu, 5, 5);
+		Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(SynchroShelfActivity.class.getName(), settings.getComponent().getClassName());
+		org.robolectric.android.controller.ActivityController<SynchroShelfActivity> screen = Robolectric.buildActivity(SynchroShelfActivity.class, settings).setup();
+		ShadowLooper.idleMainLooper();
+		assertTrue(!screen.get().isFinishing());
+		String shown = ((android.widget.TextView) screen.get().findViewById(R.id.txt_syn_auto_time)).getText().toString();
+		int percent = Integer.parseInt("0" + shown.replaceAll("\\D", ""));
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.syn_synchroing_pause_percent, percent), shown);
+		assertTrue(shown, percent >= 10 && percent < 100);
+		screen.get().findViewById(R.id.common_back).performClick();
+		screen.pause().stop().destroy();
 		FavoritesSync.release();
 		waitFor(() -> SynchroManager.getSyncMode() == 0 && SynchroManager.getSyncStage() == 0);
 
