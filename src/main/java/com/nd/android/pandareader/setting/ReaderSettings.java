@@ -248,7 +248,8 @@ public class ReaderSettings
 		}
 		else
 		{
-			fontSizeOverride = size;
+			// Restored to the saved size (after a chapter title), no temporary size stays in force.
+			fontSizeOverride = size == preferences.getInt("fontSize", 6) ? null : size;
 		}
 	}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
@@ -78,6 +79,25 @@ public class ColorSettingTest {
 			TextViewerActivityTest.waitFor(() -> page.canRead() && page.getPageLastOffset() > 0 && page.getPageLastOffset() < last, reader.get());
 			assertTrue(last + " -> " + page.getPageLastOffset(), page.getPageLastOffset() > 0 && page.getPageLastOffset() < last);
 		}
+	}
+
+	/**
+	 * J2 with a book under the hub: the book has laid out a chapter title (its size is in force
+	 * only while the title is laid out), and the size chosen in the hub is the row its dialog
+	 * checks when the size row is tapped again.
+	 */
+	@Test
+	public void sizeChosenOverABookIsTheCheckedRowWhenTappedAgain() throws Exception {
+		TextViewerActivityTest book = new TextViewerActivityTest();
+		book.writeBook();
+		ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup();
+		TextViewerActivityTest.waitForReader(reader.get());
+		ColorSetting font = (ColorSetting) SettingHub.openFromBook(reader).getLocalActivityManager().getActivity("Module1");
+		tapRowAndChoose(font, R.id.label_font_size, 9);
+		font.findViewById(R.id.label_font_size).performClick();
+		ShadowLooper.idleMainLooper();
+		ListView list = (ListView) SettingHub.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+		assertEquals(9, list.getCheckedItemPosition());
 	}
 
 	/** J3: the font-type row opens the style screen; bold toggles on, then off again. */
