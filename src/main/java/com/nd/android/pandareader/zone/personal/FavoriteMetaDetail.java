@@ -1095,8 +1095,8 @@ public class FavoriteMetaDetail extends MetaDetail {
 	}
 
 	/**
-	 * Closes the header refresh for the tab with this resource type and clears its overdue mark,
-	 * so later replies for it are accepted again.
+	 * Closes the header refresh and the loading view for the tab with this resource type and
+	 * clears its overdue mark, so later replies for it are accepted again.
 	 */
 	final void refreshViewComplete(int flag) {
 		switch (flag) {
@@ -1104,23 +1104,27 @@ public class FavoriteMetaDetail extends MetaDetail {
 			if (rg_first != null && rg_first.isHeaderViewRefresh()) {
 				rg_first.doHeaderViewRefreshComplete();
 			}
+			rg_first.hideLoadingView();
 			isOverdue_first = false;
 			break;
 		case 8:
 			if (rg_second != null && rg_second.isHeaderViewRefresh()) {
 				rg_second.doHeaderViewRefreshComplete();
 			}
+			rg_second.hideLoadingView();
 			isOverdue_second = false;
 			break;
 		case 11:
 			if (rg_third != null && rg_third.isHeaderViewRefresh()) {
 				rg_third.doHeaderViewRefreshComplete();
 			}
+			rg_third.hideLoadingView();
 			isOverdue_third = false;
 		case 6:
 			if (rg_forth != null && rg_forth.isHeaderViewRefresh()) {
 				rg_forth.doHeaderViewRefreshComplete();
 			}
+			rg_forth.hideLoadingView();
 			isOverdue_forth = false;
 			break;
 		default:

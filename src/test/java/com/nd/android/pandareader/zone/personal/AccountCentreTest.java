@@ -2,6 +2,7 @@ package com.nd.android.pandareader.zone.personal;
 
 import static com.nd.android.pandareader.zone.sessionmanage.StandInAccount.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.bookshelf.usergrade.UserGradeActivity;
@@ -68,7 +70,10 @@ public class AccountCentreTest {
 		assertEquals("10", ((TextView) accounts.getChildAt(0).findViewById(R.id.coin)).getText().toString());
 	}
 
-	/** Each other page of the list, opened from the tab, shows a text of its stand-in data (usercenter/). */
+	/**
+	 * Each other page of the list, opened from the tab, shows a text of its stand-in data (usercenter/),
+	 * and no loading spinner stays over it.
+	 */
 	@Test
 	public void eachOtherPageShowsItsData() {
 		Map<String, String> pages = new LinkedHashMap<>();
@@ -85,7 +90,26 @@ public class AccountCentreTest {
 			View content = page.getWindow().getDecorView();
 			waitFor(() -> shows(content, expected.getValue()));
 			assertTrue(expected.getKey() + " shows " + expected.getValue(), shows(content, expected.getValue()));
+			assertFalse(expected.getKey() + " keeps its spinner", spinnerShown(content));
 		}
+	}
+
+	/** Whether a progress bar within the view is shown. */
+	private static boolean spinnerShown(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (view instanceof ProgressBar) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (spinnerShown(((ViewGroup) view).getChildAt(i))) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Whether a shown text view, or a row of a shown list, holds the text. */
