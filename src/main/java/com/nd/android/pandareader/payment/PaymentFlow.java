@@ -147,7 +147,7 @@ public abstract class PaymentFlow extends Handler {
                         // shown once the zone config is loaded, through ZoneConfigCallback.
                         if (AppUtils.isPurchaseNoHint()) {
                             if (downloadMenu == null) {
-                                downloadMenu = new DownloadMenuController(activity, entity.getTitle(),
+                                downloadMenu = new DownloadMenuController(activity, entity.getCode(),
                                 		entity.getType(), entity.getPrice(), new ChapterCatalog(), new RequestHandler());
                             }
                             // 加载付费提示

@@ -109,6 +109,24 @@ public class ChapterListJobsTest {
 		assertTrue(shadowOf(list).peekNextStartedActivity() == null);
 	}
 
+	/** The pay prompt's batch buy: its menu's auto-buy tick, closed, is sent for the chapter's book. */
+	@Test
+	public void payPromptsBatchMenuSetsAutoBuyForTheBook() {
+		ROChapterActivity list = StandInChapterList.open(server);
+		StandInChapterList.tap(list, 2);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.button3).performClick();
+		View[] autoBuy = new View[1];
+		waitFor(() -> (autoBuy[0] = find(ShadowDialog.getLatestDialog(), v -> v.getId() == 19890927)) != null);
+		assertNotNull(autoBuy[0]);
+		assertFalse(autoBuy[0].isSelected());
+
+		autoBuy[0].performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+		waitFor(() -> AccountPurchase.isAutoBuy("1001"));
+		assertTrue(AccountPurchase.isAutoBuy("1001"));
+	}
+
 	/** J5: a paid chapter bought (the test pays): saved in its book's folder and opened in the reader. */
 	@Test
 	public void boughtChapterIsSavedInItsBooksFolderAndOpens() throws Exception {
