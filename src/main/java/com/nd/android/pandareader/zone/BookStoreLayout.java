@@ -116,7 +116,7 @@ public class BookStoreLayout extends FrameLayout implements LazyLoadable,
 			ViewGroup.LayoutParams layoutParams = styleLayout.getLayoutParams();
 			if(null != layoutParams && layoutParams instanceof FrameLayout.LayoutParams){
 				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)layoutParams;
-				params.topMargin += AppUtils.dpToPixels(R.dimen.label_search_content_margin_top);
+				params.topMargin += this.getResources().getDimensionPixelSize(R.dimen.label_search_content_margin_top);
 				styleLayout.setLayoutParams(params);
 			}
 		}

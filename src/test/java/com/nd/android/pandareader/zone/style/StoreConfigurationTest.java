@@ -92,7 +92,10 @@ public class StoreConfigurationTest {
 		waitFor(() -> StoreJobsTest.findText(store.findViewById(R.id.viewPager), "Reader A") != null);
 	}
 
-	/** J7: from the store tab's search tab, the search box opens the search page; two searches each show their books. */
+	/**
+	 * J7: the store tab's search tab shows its page (act=5003, the popular searches) under the search box; the box
+	 * opens the search page; two searches each show their books.
+	 */
 	@Test
 	public void storeTabShowsTheResultsOfTwoSearches() throws Exception {
 		Pandareader home = PandareaderTest.open();
@@ -104,6 +107,8 @@ public class StoreConfigurationTest {
 		View[] box = new View[1];
 		waitFor(() -> (box[0] = StandInChapterList.find(store.findViewById(R.id.viewPager),
 				v -> v instanceof TextView && v.isShown() && hint.equals(String.valueOf(((TextView) v).getHint())))) != null);
+		waitFor(() -> StoreJobsTest.findText(store.findViewById(R.id.viewPager), "Popular searches") != null);
+		assertTrue(StoreJobsTest.findText(store.findViewById(R.id.viewPager), "mountain") != null);
 		box[0].performClick();
 
 		View results = store.findViewById(R.id.styleLayout);
