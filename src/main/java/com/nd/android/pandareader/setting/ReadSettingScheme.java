@@ -39,7 +39,7 @@ public final class ReadSettingScheme {
       scheme.fontStyleName = manager.getFontStyleName();
     } else {
       scheme.backType = 2;
-      scheme.themeIndex = manager.getThemeIndex();
+      scheme.themeIndex = manager.getBackgroundColor();
     }
 
     scheme.textColor = manager.getTextColor();

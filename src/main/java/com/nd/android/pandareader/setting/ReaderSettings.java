@@ -1161,9 +1161,10 @@ public class ReaderSettings
 		return getInt("themeIndex", 0);
 	}
 
+	/** A scheme's colour background (ReadSettingScheme's themeIndex), the colour the page is painted in. */
 	public void setThemeIndex(int value)
 	{
-		putInt("themeIndex", value);
+		putInt(modeKey("backgroundColor"), value);
 	}
 
 	public int getTextColor()

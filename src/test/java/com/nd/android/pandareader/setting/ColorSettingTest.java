@@ -1,11 +1,18 @@
 package com.nd.android.pandareader.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
@@ -136,20 +144,122 @@ public class ColorSettingTest {
 	@Test
 	public void dayModeRowListsSchemesAndPickedSchemeBecomesDayScheme() throws Exception {
 		ColorSetting font = openFontTab();
-		font.findViewById(R.id.label_theme_daymode).performClick();
+		GridView grid = openSchemeGrid(font, R.id.label_theme_daymode);
+		assertTrue(grid.getAdapter().getCount() > 2);
+
+		tapScheme(grid, 2);
+		String picked = ReaderSettings.getInstance().getDayScheme();
+		assertEquals(((TextView) grid.getAdapter().getView(2, null, grid).findViewById(R.id.magazine_name)).getText().toString(), picked);
+		assertTrue(String.valueOf(picked), new java.io.File(com.nd.android.pandareaderlib.util.storage.StorageUtils
+				.resolvePath("SettingScheme/" + picked + "/scheme.ini")).exists());
+		assertEquals(picked, ((TextView) font.findViewById(R.id.theme_daymode_value)).getText().toString());
+	}
+
+	/** Taps the day- or night-mode row; gives the scheme grid it slides in, once bound. */
+	private static GridView openSchemeGrid(ColorSetting font, int row) throws InterruptedException {
+		font.findViewById(row).performClick();
 		GridView grid = (GridView) font.findViewById(R.id.scheme);
 		// On a first start the schemes are installed in the background before the grid is bound.
 		for (int i = 0; i < 1200 && grid.getAdapter() == null; i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		}
-		assertTrue(grid.getAdapter().getCount() > 2);
+		return grid;
+	}
 
-		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+	/**
+	 * J4 from the open book's menu: a scheme picked in the day row, then one in the night row (the
+	 * book comes back in night mode), paints the book's page in the colour its grid cell shows; a
+	 * page turned over it then curls, its shadows drawn.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void schemePickedFromTheBooksMenuPaintsTheBooksPage() throws Exception {
+		TextViewerActivityTest book = new TextViewerActivityTest();
+		book.writeBook();
+		ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup();
+		TextViewerActivityTest.waitForReader(reader.get());
+		TextDraw page = (TextDraw) SettingHub.find(reader.get().findViewById(R.id.textbrowseview), TextDraw.class);
+
+		int[] colours = new int[2];
+		for (int mode = 0; mode < 2; mode++) {
+			Setting hub = SettingHub.openFromBook(reader);
+			GridView grid = openSchemeGrid((ColorSetting) hub.getLocalActivityManager().getActivity("Module1"),
+					mode == 0 ? R.id.label_theme_daymode : R.id.label_theme_nightmode);
+			View cover = grid.getAdapter().getView(2 + mode, null, grid).findViewById(R.id.magazinemanagerimage);
+			colours[mode] = ((ColorDrawable) cover.getBackground()).getColor();
+			cover.performClick();
+			ShadowLooper.idleMainLooper();
+			// BACK closes the grid, then the hub.
+			hub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			hub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			SettingHub.backToBook(hub, reader);
+			TextViewerActivityTest.waitForReader(reader.get());
+			assertEquals(mode == 1, ReaderSettings.getInstance().isNightMode());
+			assertPaintedIn(page, colours[mode]);
+		}
+		assertTrue(Integer.toHexString(colours[0]) + " " + Integer.toHexString(colours[1]), colours[0] != colours[1]);
+
+		// The volume key turns the page over it with a curl: a frame draws the turning page and its
+		// shadows, and the turn goes on after it (a frame that fails stops the turn). The book lays
+		// its pages out anew after the hub, so the key is pressed again until a turn starts.
+		TextViewerActivityTest.waitFor(() -> {
+			if (page.isIdle()) {
+				reader.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+				reader.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+			}
+			return page.isTurning();
+		}, reader.get());
+		page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+		assertTrue(page.isTurning());
+		TextViewerActivityTest.waitFor(() -> page.isIdle() && page.getReadLocation() > 0, reader.get());
+		assertTrue(page.getReadLocation() > 0);
+	}
+
+	/**
+	 * J4's custom item: its first tap keeps the page's current colours as the custom scheme (saved
+	 * in the background); after another scheme, a tap on it brings that background back.
+	 */
+	@Test
+	public void customSchemeBringsBackTheBackgroundItWasSavedWith() throws Exception {
+		GridView grid = openSchemeGrid(openFontTab(), R.id.label_theme_daymode);
+		int custom = grid.getAdapter().getCount() - 1;
+		tapScheme(grid, 2);
+		int saved = ReaderSettings.getInstance().getBackgroundColor();
+		assertFalse(ReaderSettings.getInstance().isSchemeChanged());
+		tapScheme(grid, custom);
+		// The save marks the schemes changed once the file is written.
+		for (int i = 0; i < 400 && !ReaderSettings.getInstance().isSchemeChanged(); i++) {
+			Thread.sleep(50);
+		}
+		tapScheme(grid, 3);
+		assertTrue(ReaderSettings.getInstance().getBackgroundColor() != saved);
+		tapScheme(grid, custom);
+		assertEquals(Integer.toHexString(saved), Integer.toHexString(ReaderSettings.getInstance().getBackgroundColor()));
+	}
+
+	private static void tapScheme(GridView grid, int position) {
+		grid.getAdapter().getView(position, null, grid).findViewById(R.id.magazinemanagerimage).performClick();
 		ShadowLooper.idleMainLooper();
-		String picked = ReaderSettings.getInstance().getDayScheme();
-		assertTrue(String.valueOf(picked), new java.io.File(com.nd.android.pandareaderlib.util.storage.StorageUtils
-				.resolvePath("SettingScheme/" + picked + "/scheme.ini")).exists());
-		assertEquals(picked, ((TextView) font.findViewById(R.id.theme_daymode_value)).getText().toString());
+	}
+
+	/** Most of the page, drawn as the screen draws it, is {@code colour} (to the page bitmap's 16-bit depth). */
+	private static void assertPaintedIn(TextDraw page, int colour) {
+		Bitmap shot = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+		page.draw(new Canvas(shot));
+		int same = 0;
+		for (int y = 0; y < shot.getHeight(); y += 4) {
+			for (int x = 0; x < shot.getWidth(); x += 4) {
+				int seen = shot.getPixel(x, y);
+				if (Math.abs(Color.red(seen) - Color.red(colour)) < 9 && Math.abs(Color.green(seen) - Color.green(colour)) < 5
+						&& Math.abs(Color.blue(seen) - Color.blue(colour)) < 9) {
+					same++;
+				}
+			}
+		}
+		int all = ((shot.getHeight() + 3) / 4) * ((shot.getWidth() + 3) / 4);
+		assertTrue(same + " of " + all + " in " + Integer.toHexString(colour) + ", one is " + Integer.toHexString(shot.getPixel(shot.getWidth() / 2, 2)),
+				same > all / 2);
 	}
 }
