@@ -13,6 +13,9 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -26,8 +29,20 @@ public final class AppHost {
 	private AppHost() {
 	}
 
+	/** Whether this JVM's phone memory was emptied (see pointAppAtStandIn). */
+	private static boolean phoneMemoryEmptied;
+
 	public static StubServer pointAppAtStandIn() throws IOException {
 		StubServer server = StubServer.get();
+		// Each test JVM stands for a new install: the phone memory that its fork's earlier JVMs left
+		// (ANDROID_DATA) goes, so nothing cached there names an earlier JVM's stand-in port.
+		String phoneMemory = System.getenv("ANDROID_DATA");
+		if (!phoneMemoryEmptied && phoneMemory != null && new File(phoneMemory).exists()) {
+			try (Stream<Path> paths = Files.walk(new File(phoneMemory).toPath())) {
+				paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+			}
+		}
+		phoneMemoryEmptied = true;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File config = new File(StorageUtils.externalDir + rootPath(), "ConfigureForQA.xml");
 		config.getParentFile().mkdirs();

@@ -71,8 +71,6 @@ public class PdfJobTest {
 		// Robolectric binds no service by itself: the detail screen's binding gets the download service's binder.
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadManagerService.class),
 				Robolectric.buildService(DownloadManagerService.class).create().get().onBind(null));
-		// a phone without the plug-in (the test phone's memory outlives a run)
-		new File(PlugInUtils.pluginLibDir + System.mapLibraryName("pdfparser")).delete();
 		File pdf = new File(StorageUtils.resolvePath("/books/notes.pdf"));
 		pdf.getParentFile().mkdirs();
 		Files.write(pdf.toPath(), ("%PDF-1.4\n1 0 obj << /Type /Pages /Kids [2 0 R 3 0 R] /Count 2 >> endobj\n"
