@@ -1,0 +1,36 @@
+package com.nd.android.pandareader;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Test support: a finger's tap. A down and an up at the middle of a view go to the root of its
+ * window, whose decor hands them to the window's owner (the activity, the launcher that hosts a tab,
+ * a dialog), so the screen's own dispatch decides where they go.
+ */
+public final class Taps {
+	private Taps() {
+	}
+
+	public static void tap(View view) {
+		if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+			throw new AssertionError("not on screen: " + view);
+		}
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		tapAt(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+	}
+
+	/** A tap at a point of a window, in the window's coordinates. */
+	public static void tapAt(View window, float x, float y) {
+		long down = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	}
+}
