@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ListView;
 
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.favorite.model.BookItem;
 import com.nd.android.pandareader.favorite.model.FavoriteItem;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
@@ -77,32 +78,46 @@ public class FavoritesJobsTest {
 		assertTrue(history.saveHistory(snow.getAbsolutePath(), "snow", 10, "Chapter 2"));
 		history.close();
 
-		FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class, fromSideMenu()).create().start().resume().get();
+		// The launcher's side menu, opened, dispatches its history item (the launcher's loading panel
+		// still drops a finger's touches on a fresh install, issue 33).
+		com.nd.android.pandareader.home.Pandareader home = com.nd.android.pandareader.home.PandareaderTest.open();
+		home.toggleMenu(false);
+		ListView menu = (ListView) home.findViewById(R.id.list_menu);
+		menu.performItemClick(null, 1, 1);
+		FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class, waitForStart(home)).setup().get();
+		ShadowLooper.idleMainLooper();
 		ListView list = (ListView) favorites.findViewById(R.id.listView);
 		assertTrue(favorites.findViewById(R.id.history).isSelected());
-		assertEquals(View.VISIBLE, favorites.findViewById(R.id.layout_has).getVisibility());
 		assertEquals(2, list.getAdapter().getCount());
-		// Each row shows its book's cover (the shelf's default one, titled: these books have none).
+		// Both rows are drawn in the list, each with its book's cover (the shelf's default one,
+		// titled: these books have none) and its percent.
+		assertEquals(2, drawnRows(list));
 		View[] rows = new View[2];
+		java.util.Set<String> percents = new java.util.TreeSet<>();
 		for (int i = 0; i < rows.length; i++) {
-			rows[i] = list.getAdapter().getView(i, null, list);
+			rows[i] = list.getChildAt(i);
 			assertNotNull(((android.widget.ImageView) rows[i].findViewById(R.id.cover)).getDrawable());
+			percents.add(((android.widget.TextView) rows[i].findViewById(R.id.percent)).getText().toString());
 		}
+		assertEquals("[[10%], [40%]]", percents.toString());
 		String readTime = ((android.widget.TextView) rows[0].findViewById(R.id.time)).getText().toString();
 		assertTrue(readTime, readTime.startsWith(favorites.getString(R.string.date_format_today) + " "));
 
 		// A tap on a row opens its book in the reader.
-		list.getOnItemClickListener().onItemClick(list, rows[1], 1, 1);
+		Taps.tap(rows[1]);
 		Intent reopened = waitForStart(favorites);
 		assertEquals(TextViewerActivity.class.getName(), reopened.getComponent().getClassName());
 		assertEquals(((com.nd.android.pandareader.favorite.model.HistoryItem) rows[1].getTag()).getBookName(),
 				reopened.getStringExtra("absolutePath"));
 
+		// Cleared, the list gives way to the empty state, drawn.
 		assertTrue(shadowOf(favorites).clickMenuItem(999));
 		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, list.getAdapter().getCount());
-		assertEquals(View.VISIBLE, favorites.findViewById(R.id.layout_none).getVisibility());
+		View none = favorites.findViewById(R.id.text);
+		assertTrue(none.isShown() && none.getHeight() > 0 && !list.isShown());
+		assertEquals(favorites.getString(R.string.history_none), ((android.widget.TextView) none).getText().toString());
 	}
 
 	@Test
@@ -141,18 +156,18 @@ public class FavoritesJobsTest {
 		marks.close();
 
 		FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class, fromSideMenu().putExtra("show_view", 1))
-				.create().start().resume().get();
+				.setup().get();
 		assertTrue(favorites.findViewById(R.id.bookmark).isSelected());
 		ListView list = (ListView) favorites.findViewById(R.id.listView);
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(1, drawnRows(list));
 		// The book's row shows its cover; a tap on it opens its bookmarks,
 		View row = list.getAdapter().getView(0, null, list);
 		assertNotNull(((android.widget.ImageView) row.findViewById(R.id.cover)).getDrawable());
 		list.getOnItemClickListener().onItemClick(list, row, 0, 0);
 		Intent detail = waitForStart(favorites);
-		BookMarkDetailActivity screen = Robolectric.buildActivity(BookMarkDetailActivity.class, detail).create().start().resume().get();
+		BookMarkDetailActivity screen = Robolectric.buildActivity(BookMarkDetailActivity.class, detail).setup().get();
 		ListView detailList = (ListView) screen.findViewById(R.id.listView);
-		assertEquals(1, detailList.getAdapter().getCount());
+		assertEquals(1, drawnRows(detailList));
 		// ...and a tap on the bookmark opens the book at its place.
 		View markRow = detailList.getAdapter().getView(0, null, detailList);
 		assertEquals("snow falls", ((android.widget.TextView) markRow.findViewById(R.id.content)).getText().toString());
@@ -183,9 +198,9 @@ public class FavoritesJobsTest {
 		// What the reader starts when a tap falls on two notes at once (TextViewerHandler2): both
 		// rows show, with their check box.
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookNoteEditListActivity.class).putExtra("booknoteids", "1,2");
-		BookNoteEditListActivity editList = Robolectric.buildActivity(BookNoteEditListActivity.class, intent).create().start().resume().get();
+		BookNoteEditListActivity editList = Robolectric.buildActivity(BookNoteEditListActivity.class, intent).setup().get();
 		ListView rows = findList(editList.findViewById(R.id.frame));
-		assertEquals(2, rows.getAdapter().getCount());
+		assertEquals(2, drawnRows(rows));
 		java.util.Set<String> shown = new java.util.TreeSet<>();
 		for (int i = 0; i < 2; i++) {
 			View row = rows.getAdapter().getView(i, null, rows);
@@ -203,7 +218,7 @@ public class FavoritesJobsTest {
 		ShadowLooper.idleMainLooper();
 		android.widget.FrameLayout frame = contents.findViewById(R.id.frame);
 		ListView noteList = frame.getChildAt(frame.getChildCount() - 1).findViewById(R.id.listView);
-		assertEquals(2, noteList.getAdapter().getCount());
+		assertEquals(2, drawnRows(noteList));
 		View second = null;
 		for (int i = 0; i < 2; i++) {
 			View row = noteList.getAdapter().getView(i, null, noteList);
@@ -240,6 +255,15 @@ public class FavoritesJobsTest {
 			Thread.sleep(30);
 			ShadowLooper.idleMainLooper();
 		}
+	}
+
+	/** The rows a list shown on screen draws (each shown, with a height). */
+	private static int drawnRows(ListView list) {
+		assertTrue(list.isShown() && list.getHeight() > 0);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			assertTrue(list.getChildAt(i).isShown() && list.getChildAt(i).getBottom() > list.getChildAt(i).getTop());
+		}
+		return list.getChildCount();
 	}
 
 	/** The list holding rows (the page's, inside the host's frame). */
