@@ -72,7 +72,7 @@ public class BackupReceiversTest {
 		send(HistoryBackupReceiver.class, new Intent());
 		assertTrue(new File(HistoryBackupReceiver.successPath).exists());
 		String xml = new String(Files.readAllBytes(new File(HistoryBackupReceiver.historyFilePath).toPath()), StandardCharsets.UTF_8);
-		assertTrue(xml, xml.contains("wind.txt") && xml.contains("Chapter 2"));
+		assertTrue(xml, xml.contains("wind.txt") && xml.contains("Chapter 2") && xml.contains("<percent>25</percent>"));
 
 		history = new FavoriteDatabase();
 		history.openDatabase();
@@ -82,6 +82,14 @@ public class BackupReceiversTest {
 		send(HistoryRestoreReceiver.class, new Intent());
 		assertTrue(new File(HistoryRestoreReceiver.successPath).exists());
 		assertEquals(1, historyRows());
+		// The restored row keeps its percent.
+		history = new FavoriteDatabase();
+		history.openDatabase();
+		Cursor rows = history.queryHistorySorted(false);
+		rows.moveToFirst();
+		assertEquals(25, rows.getInt(rows.getColumnIndex("Percentum")));
+		rows.close();
+		history.close();
 	}
 
 	@Test
