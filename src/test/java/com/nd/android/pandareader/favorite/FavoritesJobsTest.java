@@ -155,11 +155,15 @@ public class FavoritesJobsTest {
 		assertTrue(marks.addBookmark(mark));
 		marks.close();
 
-		FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class, fromSideMenu().putExtra("show_view", 1))
-				.setup().get();
+		// The screen opens on the history tab; a tap on the bookmark tab shows the bookmark page (the
+		// frame's last) with its row drawn, and the screen's own menu button.
+		FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class, fromSideMenu()).setup().get();
+		Taps.tap(favorites.findViewById(R.id.bookmark));
 		assertTrue(favorites.findViewById(R.id.bookmark).isSelected());
-		ListView list = (ListView) favorites.findViewById(R.id.listView);
+		android.widget.FrameLayout frame = favorites.findViewById(R.id.frame);
+		ListView list = frame.getChildAt(frame.getChildCount() - 1).findViewById(R.id.listView);
 		assertEquals(1, drawnRows(list));
+		assertTrue(favorites.findViewById(R.id.right_view).isShown());
 		// The book's row shows its cover; a tap on it opens its bookmarks,
 		View row = list.getAdapter().getView(0, null, list);
 		assertNotNull(((android.widget.ImageView) row.findViewById(R.id.cover)).getDrawable());
