@@ -7,6 +7,8 @@ import com.nd.android.pandareader.g.QaConfig;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,10 +21,14 @@ import java.util.stream.Stream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.UnsupportedAudioFileException;
+
 /**
  * Points the app at the stand-in server through the setting the app reads for this,
  * &lt;root&gt;/ConfigureForQA.xml (QaConfig: host, sync, recharge and 3G heads; the come-back reminder
- * keeps its three days), on mounted external storage, and the analytics and pay SDKs' hosts at it. Call it before the Application is created (tests: @LazyApplication(LazyLoad.ON), then
+ * keeps its three days), on mounted external storage, and the analytics and pay SDKs' hosts at it; gives Robolectric's media player the app's raw sounds. Call it before the Application is created (tests: @LazyApplication(LazyLoad.ON), then
  * RuntimeEnvironment.getApplication()).
  */
 public final class AppHost {
@@ -61,6 +67,18 @@ public final class AppHost {
 		ProtocolConst.SERVER_URL = ProtocolConst.SERVER_URL.replace(ProtocolConst.SERVER_ROOT, payRoot);
 		ProtocolConst.REQUEST_FORMAT = ProtocolConst.REQUEST_FORMAT.replace(ProtocolConst.SERVER_ROOT, payRoot);
 		ProtocolConst.SERVER_ROOT = payRoot;
+		// The phone's audio device: the app's raw sounds (MediaPlayer.create(context, R.raw.x)) play for their length and end.
+		for (File sound : new File(System.getProperty("user.dir"), "src/main/res/raw").listFiles((dir, name) -> name.endsWith(".wav"))) {
+			String name = sound.getName().substring(0, sound.getName().length() - 4);
+			try {
+				AudioFileFormat format = AudioSystem.getAudioFileFormat(sound);
+				int id = com.nd.android.wscc.R.raw.class.getField(name).getInt(null);
+				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + com.nd.android.wscc.R.class.getPackage().getName() + "/" + id),
+						new ShadowMediaPlayer.MediaInfo((int) (format.getFrameLength() * 1000L / (long) format.getFormat().getFrameRate()), 0));
+			} catch (UnsupportedAudioFileException | ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		// Each test's start stands for a new process: the app reads its QA setting afresh.
 		try {
 			Field instance = QaConfig.class.getDeclaredField("instance");

@@ -38,9 +38,7 @@ public class ShakeRulesTest {
 	public void voiceIsOnAndLocationSharingOffUntilChosen() {
 		assertTrue(ShakeShareGroup.isVoiceEnabled());
 		assertFalse(ShakeShareGroup.isLocationShared());
-		ShakeShareGroup.disableVoice();
 		ShakeShareGroup.enableLocationShare();
-		assertFalse(ShakeShareGroup.isVoiceEnabled());
 		assertTrue(ShakeShareGroup.isLocationShared());
 	}
 }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.ViewGroup;
 import android.view.View;
 import android.os.Looper;
@@ -32,6 +35,8 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,11 +66,13 @@ public class ShakeShareJobsTest {
 		assertNotNull(started);
 		LocationTracker.serviceUrl = StubServer.get().baseUrl() + "loc/json";
 		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
-		ShakeShareGroup.disableVoice();
+		// The phone's accelerometer, which the shake screen listens to.
+		shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE))
+				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		return Robolectric.buildActivity(ShakeShareGroup.class, started).setup().get();
 	}
 
-	/** J1: the first visit shakes; the four nearest shared books fly in; the chosen one downloads. */
+	/** J1 with the sound on: the first visit shakes; the four nearest shared books fly in; the chosen one downloads; the phone is shaken again and they come again. */
 	@Test
 	public void shakeFindsNearbyBooksAndDownloadsTheChosenOne() throws Exception {
 		ShakeShareActivity shake = agreeToShareLocation(openGroup());
@@ -79,6 +86,13 @@ public class ShakeShareJobsTest {
 		shake.findViewById(R.id.btn_add_random_book).performClick();
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(DownloadManagerService.class.getName(), service.getComponent().getClassName());
+
+		Thread.sleep(3000); // a new shake counts 3 s after the last one
+		shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {0f, 12f, 0f}).build());
+		assertTrue(shake.isShaking);
+		waitFor(() -> !shake.isShaking);
+		assertEquals(4, shake.shakeBooks.size());
 	}
 
 	/** J2: the tab "others shared" lists the books people share. */
