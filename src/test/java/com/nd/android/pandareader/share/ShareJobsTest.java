@@ -54,12 +54,20 @@ public class ShareJobsTest {
 		AppHost.pointAppAtStandIn();
 	}
 
+	private static final String LINK = "http://books.example/Book/Detail.aspx?bookid=1";
+
+	/** The text a book page's share puts in (StyleDetailWebFormView.shareBook): the app's name, the title and the link. */
+	private static String pageText() {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		return app.getString(R.string.share_content, app.getString(R.string.app_name), "Journey to the West", LINK);
+	}
+
 	private ShareMenuActivity openMenu() {
 		ShareContent content = new ShareContent();
 		content.initDefaults();
 		content.setTitle("Journey to the West");
-		content.setText("Reading Journey to the West");
-		content.setUrl("http://books.example/Book/Detail.aspx?bookid=1");
+		content.setText(pageText());
+		content.setUrl(LINK);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareMenuActivity.class);
 		intent.putExtra("shareData", content);
 		return Robolectric.buildActivity(ShareMenuActivity.class, intent).setup().get();
@@ -73,7 +81,7 @@ public class ShareJobsTest {
 		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sent.getAction());
 		assertEquals("smsto:", sent.getDataString());
-		assertEquals("Reading Journey to the West", sent.getStringExtra("sms_body"));
+		assertEquals(pageText(), sent.getStringExtra("sms_body"));
 	}
 
 	/** J5: "mail" offers the mail apps a message with the text, and the menu closes. */
@@ -85,7 +93,7 @@ public class ShareJobsTest {
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto:", mail.getDataString());
-		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Reading Journey to the West"));
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith(pageText()));
 		assertTrue(menu.isFinishing());
 	}
 
@@ -125,7 +133,7 @@ public class ShareJobsTest {
 		assertTrue(menu.isFinishing());
 	}
 
-	/** J5: with the three accounts bound, a share to each network posts the text and link with its account, and the network keeps it. */
+	/** J5: with the three accounts bound, a share to each network posts the page's text, with its link once, with its account, and the network keeps it. */
 	@Test
 	public void eachNetworkPostsTheTextAndLinkWithTheBoundAccount() throws Exception {
 		ShareSetActivity set = Robolectric.buildActivity(ShareSetActivity.class).setup().get();
@@ -140,7 +148,7 @@ public class ShareJobsTest {
 			waitFor(menu::isFinishing);
 			assertTrue(menu.isFinishing());
 		}
-		String post = "|reader_weibo|Reading Journey to the West http://books.example/Book/Detail.aspx?bookid=1";
+		String post = "|reader_weibo|" + pageText();
 		assertEquals(Arrays.asList("sina" + post, "tencent" + post, "souhu" + post), Share.posts);
 	}
 
@@ -158,7 +166,7 @@ public class ShareJobsTest {
 			signIn();
 			waitFor(menu::isFinishing);
 		}
-		String post = "|reader_weibo|Reading Journey to the West http://books.example/Book/Detail.aspx?bookid=1";
+		String post = "|reader_weibo|" + pageText();
 		assertEquals(Arrays.asList("sina" + post, "tencent" + post), Share.posts);
 	}
 
