@@ -84,7 +84,9 @@ public class FavoritesJobsTest {
 		home.toggleMenu(false);
 		ListView menu = (ListView) home.findViewById(R.id.list_menu);
 		menu.performItemClick(null, 1, 1);
-		FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class, waitForStart(home)).setup().get();
+		Intent opened = waitForStart(home);
+		assertEquals(FavoritesActivity.class.getName(), opened.getComponent().getClassName());
+		FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class, opened).setup().get();
 		ShadowLooper.idleMainLooper();
 		ListView list = (ListView) favorites.findViewById(R.id.listView);
 		assertTrue(favorites.findViewById(R.id.history).isSelected());
