@@ -15,14 +15,24 @@ import com.nd.android.pandareader.AboutActivity;
 import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
 import com.nd.android.pandareader.favorite.FavoritesActivity;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.nd.android.pandareader.AdaptConfig;
+import com.nd.android.pandareader.common.guide.GuideStateManager;
+import com.nd.android.pandareader.common.guide.ShelfGuideActivity;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -41,7 +51,8 @@ public class PandareaderTest {
     public static Pandareader open() throws Exception {
         AppHost.pointAppAtStandIn();
         GroupHost.startTabsInTheGroup();
-        Pandareader home = Robolectric.buildActivity(Pandareader.class).setup().get();
+        ActivityController<Pandareader> launcher = Robolectric.buildActivity(Pandareader.class).setup();
+        Pandareader home = launcher.get();
         // The shell is built by message 1100, posted once the loading task has finished in the
         // background.
         for (int i = 0; i < 100 && home.tabGroup == null; i++) {
@@ -49,7 +60,44 @@ public class PandareaderTest {
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        closeTheShelfGuide(launcher);
+        // Frames drawn as the system would, so that scrolls (the shelf's pager to its books) end.
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            home.getWindow().getDecorView().draw(frame);
+        }
         return home;
+    }
+
+    /**
+     * While the shelf guide is due (a new install), the shelf starts it over the launcher for a
+     * result. Robolectric only records that start; here it comes to the front as on a phone: the
+     * system pauses the launcher (whose pause lets the loading panel go), the user pages to the
+     * guide's end and taps its start button, and the launcher gets the result and resumes.
+     */
+    static void closeTheShelfGuide(ActivityController<Pandareader> launcher) throws Exception {
+        for (int i = 0; i < 100 && AdaptConfig.getInstance().isWizardEnabled()
+                && GuideStateManager.getInstance().isGuideNeeded(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        IntentForResult guide = shadowOf(launcher.get()).peekNextStartedActivityForResult();
+        if (guide == null || !ShelfGuideActivity.class.getName().equals(guide.intent.getComponent().getClassName())) {
+            return;
+        }
+        shadowOf(launcher.get()).getNextStartedActivityForResult();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        launcher.pause();
+        ActivityController<ShelfGuideActivity> shown = Robolectric.buildActivity(ShelfGuideActivity.class, guide.intent).setup();
+        ((android.support.v4.view.ViewPager) shown.get().findViewById(R.id.guid_view_flow)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // The guide's page layout (upgrade_1) gives its start button no size to touch.
+        shown.get().findViewById(R.id.start).performClick();
+        shown.pause().stop().destroy();
+        shadowOf(launcher.get()).receiveResult(guide.intent, Activity.RESULT_CANCELED, null);
+        launcher.resume();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
     @Test
