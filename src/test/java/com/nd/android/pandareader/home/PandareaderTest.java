@@ -19,7 +19,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import android.view.KeyEvent;
+
 import com.nd.android.pandareader.AdaptConfig;
+import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.bookshelf.BookTag;
+import com.nd.android.pandareader.zone.style.StyleActivity;
 import com.nd.android.pandareader.common.guide.GuideStateManager;
 import com.nd.android.pandareader.common.guide.ShelfGuideActivity;
 
@@ -61,13 +66,22 @@ public class PandareaderTest {
         }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         closeTheShelfGuide(launcher);
-        // Frames drawn as the system would, so that scrolls (the shelf's pager to its books) end.
-        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 10; i++) {
+        frames(home, () -> false, 10);
+        return home;
+    }
+
+    /**
+     * Runs the main looper with frames drawn as the system would (so that scrolls, such as the
+     * shelf's pager to its books, end) until the condition holds, for at most the given frames.
+     */
+    static void frames(Pandareader home, java.util.function.BooleanSupplier done, int most) throws InterruptedException {
+        android.graphics.Canvas frame = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < most && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             home.getWindow().getDecorView().draw(frame);
+            Thread.sleep(20);
         }
-        return home;
     }
 
     /**
@@ -111,6 +125,58 @@ public class PandareaderTest {
         assertTrue(home.menuItems.size() >= 9);
         assertNotNull(home.findViewById(R.id.list_menu));
         assertEquals(View.VISIBLE, home.findViewById(R.id.panel_shell).getVisibility());
+    }
+
+    /** The first shown view under root that matches, in drawing order. */
+    static View shown(View root, java.util.function.Predicate<View> match) {
+        if (root.isShown() && match.test(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((android.view.ViewGroup) root).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static View text(View root, String text) {
+        return shown(root, v -> v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText()));
+    }
+
+    /**
+     * H1 on a new install: once the start settles the loading panel is gone, so the launcher hands
+     * on a finger's taps (a shelf book opens in its reader, a store row opens its book's page in
+     * the store tab) and keys (menu opens the side menu over the shelf).
+     */
+    @Test
+    public void onANewInstallTheLoadingPanelGoesAndTouchesAndKeysReachTheTabs() throws Exception {
+        java.io.File book = com.nd.android.pandareader.bookshelf.BookShelfActivityTest.putBook("new install.txt");
+        Pandareader home = open();
+        assertEquals(View.GONE, home.findViewById(R.id.loading).getVisibility());
+
+        Taps.tap(shown(home.getCurrentActivity().getWindow().getDecorView(), v -> v.getTag() instanceof BookTag
+                && book.equals(((BookTag) v.getTag()).getFile())));
+        Intent reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(book.getAbsolutePath(), reader.getStringExtra("absolutePath"));
+
+        View window = home.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        assertTrue(home.isMenuOpen());
+        // a second press closes it (the menu takes none within 200 ms of the last)
+        Thread.sleep(300);
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+
+        Taps.tap(text(home.findViewById(R.id.tab_group), home.getString(R.string.pad_text_shop)));
+        frames(home, () -> text(window, "Author 1") != null, 300);
+        frames(home, () -> false, 10);
+        // the row's author line (the middle of the row is its rating bar)
+        Taps.tap(text(window, "Author 1"));
+        assertTrue(home.getCurrentActivity() instanceof StyleActivity);
+        assertTrue(home.getCurrentActivity().getIntent().getStringExtra("code_visit_url").endsWith("act=3001&id=detail&book=1)"));
     }
 
     @Test
