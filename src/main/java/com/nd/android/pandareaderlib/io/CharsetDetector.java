@@ -11,8 +11,8 @@ import java.io.InputStream;
 
 /**
  * Guesses a text file's charset with jchardet. Reading stops as soon as the detector names one
- * (ContentListener sets content); pure ASCII text gives "ASCII", and an undecided file gives the
- * detector's first probable charset that is not UTF-16 ("nomatch" when none is).
+ * (ContentListener sets content); pure ASCII text gives "ASCII", and an undecided file gives
+ * "UTF-8" while that is still probable, else "nomatch", which the reader takes as its default GBK.
  */
 public final class CharsetDetector {
 	/** At most this much of the file is fed to the detector. */
@@ -65,10 +65,10 @@ public final class CharsetDetector {
 		if (ascii) {
 			return "ASCII";
 		}
-		// jchardet's UTF-16 verifiers seldom fail, so they stay probable for most undecided files
-		// (first for a short GBK one); a UTF-16 file is told by its byte-order mark or named.
+		// The order of the probable charsets means nothing (UTF-16 or Big5 came first for a short
+		// GBK file); UTF-8's verifier fails on almost any other multi-byte text.
 		for (String probable : detector.getProbableCharsets()) {
-			if (!probable.startsWith("UTF-16")) {
+			if (probable.equals("UTF-8")) {
 				return probable;
 			}
 		}

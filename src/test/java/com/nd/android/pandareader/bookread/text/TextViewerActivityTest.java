@@ -183,17 +183,20 @@ public class TextViewerActivityTest {
 		assertEquals(bindings, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
 	}
 
-	/** T1, issue 26 item 5: a GBK book too short for the charset detector to name (30 bytes) opens in GBK, not UTF-16LE. */
+	/**
+	 * T1, issues 26 item 5 and 35 item 1: a GBK book too short for the charset detector to name (30 bytes) opens in GBK,
+	 * not in the first charset it still finds probable (UTF-16LE, or Big5 for this one).
+	 */
 	@Test
 	public void readsAShortGbkBook() throws Exception {
-		File book = new File(new File(bookPath).getParentFile(), "短篇.txt");
+		File book = new File(new File(bookPath).getParentFile(), "春雨.txt");
 		try (FileOutputStream out = new FileOutputStream(book)) {
-			out.write("短篇：山河一夜春风来，花开了。".getBytes("GBK"));
+			out.write("春雨落在青瓦上，小猫睡着了。\r\n".getBytes("GBK"));
 		}
 		bookPath = book.getAbsolutePath();
 		TextViewerActivity activity = Robolectric.buildActivity(TextViewerActivity.class, openIntent()).setup().get();
 		waitForReader(activity);
-		assertEquals("短篇：山河一夜春风来，花开了。", activity.textDraw.getPageHeadText().trim());
+		assertEquals("春雨落在青瓦上，小猫睡着了。", activity.textDraw.getPageHeadText().trim());
 	}
 
 	@Test
