@@ -86,6 +86,7 @@ final class ProgressJumpListener implements DialogInterface.OnClickListener {
 					Logger.error(e);
 				}
 				this.textViewer.textDraw.setOffset(offset, 0, false, true);
+				this.textViewer.refreshPercent();
 				Logger.info("jump to:" + offset);
 				this.textViewer.hideJumpPanel();
 				this.textViewer.hideMenu(true);
