@@ -92,14 +92,14 @@ final class MenuClickListener implements View.OnClickListener {
                         ((TextView) this.activity.findViewById(R.id.text_menu_item_4)).setText(R.string.label_menu_daymode);
                         this.activity.findViewById(R.id.main_menu).requestLayout();
                         this.activity.refreshTheme(true);
-                        this.activity.applyLinkPanelTheme(true);
+                        this.activity.applyNightMode(false);
                     } else {
                         this.activity.settings.setNightMode(true);
                         ((TextView) this.activity.findViewById(R.id.text_menu_item_4)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.menu_nightmode_selector, 0, 0);
                         ((TextView) this.activity.findViewById(R.id.text_menu_item_4)).setText(R.string.label_menu_nightmode);
                         this.activity.findViewById(R.id.main_menu).requestLayout();
                         this.activity.refreshTheme(true);
-                        this.activity.applyLinkPanelTheme(false);
+                        this.activity.applyNightMode(true);
                     }
                     SkinManager.getInstance().applySkin(this.activity.findViewById(R.id.text_menu_item_4), false);
                     BrightnessRegulator.applyBrightness(this.activity);

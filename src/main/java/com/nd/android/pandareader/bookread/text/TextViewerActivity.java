@@ -6377,6 +6377,17 @@ public class TextViewerActivity extends ViewerActivity {
     }
 
     /**
+     * Paints the open page in the mode just set: the background and the text colour that onResume
+     * gives it (the page bitmap, the chapter laid out again in the new text colour, the status
+     * bars), then a redraw; and the link bar.
+     */
+    final void applyNightMode(boolean night) {
+        drawBackground();
+        reloadReader(this);
+        applyLinkPanelTheme(!night);
+    }
+
+    /**
      * 更新链接提示框的样式.
      */
     final void applyLinkPanelTheme(boolean isDayMode) {
