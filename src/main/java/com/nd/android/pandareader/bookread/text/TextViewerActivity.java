@@ -2149,6 +2149,9 @@ public class TextViewerActivity extends ViewerActivity {
                     findViewById(R.id.top_back).setOnClickListener(new VipClickListener(this));
                     findViewById(R.id.txt_content).setOnClickListener(this.contentClickListener);
                     findViewById(R.id.txt_bookmark).setOnClickListener(this.bookmarkClickListener);
+                    // The jump panel took the top bar and the menu row off (ReadMenuThemer.hide).
+                    findViewById(R.id.topBar).setVisibility(View.VISIBLE);
+                    findViewById(R.id.main_menu).setVisibility(View.VISIBLE);
                     menuPanel.setVisibility(View.VISIBLE);
                     menuPanel.startAnimation(fadeInAnim);
                     if (hasBookmarkRecord()) {
