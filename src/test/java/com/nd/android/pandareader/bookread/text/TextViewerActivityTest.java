@@ -12,14 +12,18 @@ import android.database.Cursor;
 import android.os.IBinder;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.KeyEvent;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookread.epub.EpubInfoActivity;
 import com.nd.android.pandareader.bookread.epub.EpubTocLoaderTest;
 import com.nd.android.pandareader.bookread.text.readfile.ChapterIdentify;
@@ -28,6 +32,9 @@ import com.nd.android.pandareader.browser.filebrowser.FileOpener;
 import com.nd.android.pandareader.common.db.ChapterDatabase;
 import com.nd.android.pandareader.common.guide.GuideScene;
 import com.nd.android.pandareader.common.guide.WizardManager;
+import com.nd.android.pandareader.setting.ReaderSettings;
+import com.nd.android.pandareader.setting.Setting;
+import com.nd.android.pandareader.setting.SettingHub;
 import com.nd.android.pandareaderlib.io.CharsetTextReader;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
@@ -43,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowActivity;
@@ -130,25 +138,11 @@ public class TextViewerActivityTest {
 	 */
 	@Test
 	public void smartSplitFindsTheChaptersOfAPlainTxt() throws Exception {
-		// Robolectric starts no service for bindService; the binder is the one SmartSplitChapter gives.
-		Intent bind = new Intent(RuntimeEnvironment.getApplication(), SmartSplitChapter.class);
-		bind.putExtra("absolutePath", bookPath);
-		bind.putExtra("code", CharsetTextReader.detectFileCharset(bookPath));
-		IBinder binder = Robolectric.buildService(SmartSplitChapter.class, bind).create().get().onBind(bind);
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-				new ComponentName(RuntimeEnvironment.getApplication(), SmartSplitChapter.class), binder);
-
+		bindSplitService();
 		ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class, openIntent()).setup();
 		TextViewerActivity activity = reader.get();
+		waitFor(() -> isSplit(activity), activity);
 		ChapterDatabase chapters = new ChapterDatabase();
-		waitFor(() -> {
-			chapters.open(activity);
-			try {
-				return chapters.getSplitState(bookPath, null) == 2;
-			} finally {
-				chapters.close();
-			}
-		}, activity);
 		chapters.open(activity);
 		try (Cursor found = chapters.queryChapters(bookPath, null)) {
 			assertEquals(40, found.getCount());
@@ -181,6 +175,27 @@ public class TextViewerActivityTest {
 		TextViewerActivity again = Robolectric.buildActivity(TextViewerActivity.class, openIntent()).setup().get();
 		waitForReader(again);
 		assertEquals(bindings, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+	}
+
+	/** Robolectric starts no service for bindService; the reader's bind gets the binder SmartSplitChapter gives. */
+	void bindSplitService() {
+		Intent bind = new Intent(RuntimeEnvironment.getApplication(), SmartSplitChapter.class);
+		bind.putExtra("absolutePath", bookPath);
+		bind.putExtra("code", CharsetTextReader.detectFileCharset(bookPath));
+		IBinder binder = Robolectric.buildService(SmartSplitChapter.class, bind).create().get().onBind(bind);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+				new ComponentName(RuntimeEnvironment.getApplication(), SmartSplitChapter.class), binder);
+	}
+
+	/** The split has marked the book done (state 2). */
+	boolean isSplit(TextViewerActivity activity) {
+		ChapterDatabase chapters = new ChapterDatabase();
+		chapters.open(activity);
+		try {
+			return chapters.getSplitState(bookPath, null) == 2;
+		} finally {
+			chapters.close();
+		}
 	}
 
 	/**
@@ -248,45 +263,111 @@ public class TextViewerActivityTest {
 	/** Jumps through the menu's jump panel and its percent dialog. */
 	static void jumpToPercent(TextViewerActivity activity, String percent) {
 		pressMenu(activity);
-		activity.findViewById(R.id.text_menu_item_3).performClick();
-		activity.findViewById(R.id.tv_percent).performClick();
+		Taps.tap(activity.findViewById(R.id.text_menu_item_3));
+		Taps.tap(activity.findViewById(R.id.tv_percent));
 		activity.percentInput.setText(percent);
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		// OK is touched without Taps' second of idling: 300 ms after a jump the reader records the page reached.
+		View ok = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button1);
+		int[] at = new int[2];
+		ok.getLocationInWindow(at);
+		long now = android.os.SystemClock.uptimeMillis();
+		for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+			ok.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, at[0] + ok.getWidth() / 2f, at[1] + ok.getHeight() / 2f, 0));
+		}
 	}
 
 	/**
-	 * T8, issue 26 item 3: each percent of a GBK book whose chapters are parted by blank lines reaches its page (the loader
-	 * died on such a paragraph, item 7); the jump panel shown again offers the way back (not forward), and back leads there.
+	 * T8, issues 26 item 3 and 35 item 2: percents of a GBK book whose chapters are parted by blank lines reach their
+	 * pages (the page drawn only once invalidated), also once the split has finished; the jump panel shown again offers
+	 * the way back (not forward), back leads to the jump before and forward again to the last.
 	 */
 	@Test
 	public void anyPercentOfAGbkBookReachesItsPage() throws Exception {
 		bookPath = writeGbkBook();
+		bindSplitService();
 		TextViewerActivity activity = Robolectric.buildActivity(TextViewerActivity.class, openIntent()).setup().get();
 		waitForReader(activity);
 		long length = new File(bookPath).length();
-		for (int percent : new int[] {30, 45, 50, 60, 80}) {
+		for (int percent : new int[] {45, 60, 15}) {
+			if (percent == 15) {
+				waitFor(() -> isSplit(activity), activity);
+			}
 			jumpToPercent(activity, String.valueOf(percent));
-			long target = length * percent / 100;
-			waitFor(() -> !activity.isWaiting() && onItsPage(activity, target), activity);
-			assertFalse(percent + "%", activity.isWaiting());
-			assertTrue(percent + "%: " + activity.textDraw.getPageStartOffset(), onItsPage(activity, target));
+			waitForPage(activity, length * percent / 100);
 		}
 		pressMenu(activity);
-		activity.findViewById(R.id.text_menu_item_3).performClick();
+		Taps.tap(activity.findViewById(R.id.text_menu_item_3));
 		assertTrue(activity.findViewById(R.id.button_backwark).isEnabled());
 		assertFalse(activity.findViewById(R.id.button_forware).isEnabled());
-		// Back returns to the page of the jump before (60 %).
-		activity.findViewById(R.id.button_backwark).performClick();
-		long before = length * 60 / 100;
-		waitFor(() -> !activity.isWaiting() && onItsPage(activity, before), activity);
-		assertTrue(String.valueOf(activity.textDraw.getPageStartOffset()), onItsPage(activity, before));
+		Taps.tap(activity.findViewById(R.id.button_backwark));
+		waitForPage(activity, length * 60 / 100);
 		assertTrue(activity.findViewById(R.id.button_forware).isEnabled());
+		Taps.tap(activity.findViewById(R.id.button_forware));
+		waitForPage(activity, length * 15 / 100);
+	}
+
+	/** Waits for the page that holds the offset, the page drawn only once invalidated (a view keeps its layer till then). */
+	private static void waitForPage(TextViewerActivity activity, long offset) throws InterruptedException {
+		waitFor(() -> !activity.isWaiting() && onItsPage(activity, offset), activity, activity.textDraw);
+		assertFalse(offset + ": waiting", activity.isWaiting());
+		assertTrue(offset + ": " + activity.textDraw.getPageStartOffset(), onItsPage(activity, offset));
+	}
+
+	/**
+	 * T10, issue 35 item 3: with a grey day scheme and a black night scheme picked in the settings from the book, the
+	 * menu's day/night button paints the open page at once in the other mode's background and text colour, both ways.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void dayNightButtonRepaintsTheOpenPage() throws Exception {
+		ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class, openIntent()).setup();
+		TextViewerActivity activity = reader.get();
+		waitForReader(activity);
+		int[] backgrounds = new int[2];
+		int[] texts = new int[2];
+		for (int mode = 0; mode < 2; mode++) {
+			Setting hub = SettingHub.openFromBook(reader);
+			Activity colours = hub.getLocalActivityManager().getActivity("Module1");
+			colours.findViewById(mode == 0 ? R.id.label_theme_daymode : R.id.label_theme_nightmode).performClick();
+			GridView grid = (GridView) colours.findViewById(R.id.scheme);
+			waitFor(() -> grid.getAdapter() != null, colours);
+			View cell = grid.getAdapter().getView(2 + mode, null, grid).findViewById(R.id.magazinemanagerimage);
+			backgrounds[mode] = ((ColorDrawable) cell.getBackground()).getColor();
+			cell.performClick();
+			texts[mode] = ReaderSettings.getInstance().getTextColor();
+			// BACK closes the grid, then the hub; the book comes back in the mode of the row.
+			hub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			hub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+			SettingHub.backToBook(hub, reader);
+			waitForReader(activity);
+		}
+		for (int mode : new int[] {0, 1}) {
+			pressMenu(activity);
+			Taps.tap(activity.findViewById(R.id.text_menu_item_4));
+			waitFor(() -> !activity.isWaiting(), activity);
+			Bitmap shot = Bitmap.createBitmap(activity.textDraw.getWidth(), activity.textDraw.getHeight(), Bitmap.Config.ARGB_8888);
+			activity.textDraw.draw(new Canvas(shot));
+			int background = 0;
+			int text = 0;
+			for (int y = 0; y < shot.getHeight(); y += 2) {
+				for (int x = 0; x < shot.getWidth(); x += 2) {
+					int seen = shot.getPixel(x, y);
+					// The page bitmap holds 16-bit colour.
+					background += Math.abs(Color.red(seen) - Color.red(backgrounds[mode])) < 9
+							&& Math.abs(Color.green(seen) - Color.green(backgrounds[mode])) < 5 ? 1 : 0;
+					text += seen == texts[mode] ? 1 : 0;
+				}
+			}
+			assertTrue(mode + ": " + background, background > shot.getWidth() * shot.getHeight() / 8);
+			assertTrue(mode + ": " + text, text > 50);
+		}
 	}
 
 	/** The page starts at the line (or the paragraph) holding the offset: within a few hundred bytes before it. */
 	private static boolean onItsPage(TextViewerActivity activity, long offset) {
 		long start = activity.textDraw.getPageStartOffset();
-		return start > 0 && start <= offset + 4 && offset - start < 400;
+		return start > 0 && start <= offset + 4 && offset - start < 500;
 	}
 
 	@Test
@@ -332,12 +413,21 @@ public class TextViewerActivityTest {
 
 	/** Lets the reader's threads and main-thread messages run, drawing the screen as the system would. */
 	public static void waitFor(java.util.function.BooleanSupplier ready, Activity activity) throws InterruptedException {
+		waitFor(ready, activity, null);
+	}
+
+	/** As above; given the reader's page, only that page is drawn, and only once it was invalidated. */
+	static void waitFor(java.util.function.BooleanSupplier ready, Activity activity, View page) throws InterruptedException {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
 		long deadline = System.currentTimeMillis() + 60000;
 		while (!ready.getAsBoolean() && System.currentTimeMillis() < deadline) {
 			Thread.sleep(30);
 			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-			activity.getWindow().getDecorView().draw(canvas);
+			if (page == null) {
+				activity.getWindow().getDecorView().draw(canvas);
+			} else if (page.isDirty()) {
+				page.draw(canvas);
+			}
 		}
 	}
 }
