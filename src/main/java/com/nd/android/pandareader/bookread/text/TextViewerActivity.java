@@ -2149,6 +2149,9 @@ public class TextViewerActivity extends ViewerActivity {
                     findViewById(R.id.top_back).setOnClickListener(new VipClickListener(this));
                     findViewById(R.id.txt_content).setOnClickListener(this.contentClickListener);
                     findViewById(R.id.txt_bookmark).setOnClickListener(this.bookmarkClickListener);
+                    // The jump panel took the top bar and the menu row off (ReadMenuThemer.hide).
+                    findViewById(R.id.topBar).setVisibility(View.VISIBLE);
+                    findViewById(R.id.main_menu).setVisibility(View.VISIBLE);
                     menuPanel.setVisibility(View.VISIBLE);
                     menuPanel.startAnimation(fadeInAnim);
                     if (hasBookmarkRecord()) {
@@ -6374,6 +6377,17 @@ public class TextViewerActivity extends ViewerActivity {
             linkPanel.findViewById(R.id.linkBtn).setOnClickListener(new ShowDialogClickListener(this));
             SkinManager.getInstance().applyViewSkin(linkPanel.findViewById(R.id.linkBtn), false);
         }
+    }
+
+    /**
+     * Paints the open page in the mode just set: the background and the text colour that onResume
+     * gives it (the page bitmap, the chapter laid out again in the new text colour, the status
+     * bars), then a redraw; and the link bar.
+     */
+    final void applyNightMode(boolean night) {
+        drawBackground();
+        reloadReader(this);
+        applyLinkPanelTheme(!night);
     }
 
     /**
