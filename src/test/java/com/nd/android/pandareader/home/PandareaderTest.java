@@ -15,14 +15,29 @@ import com.nd.android.pandareader.AboutActivity;
 import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
 import com.nd.android.pandareader.favorite.FavoritesActivity;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import android.view.KeyEvent;
+
+import com.nd.android.pandareader.AdaptConfig;
+import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.bookshelf.BookTag;
+import com.nd.android.pandareader.zone.style.StyleActivity;
+import com.nd.android.pandareader.common.guide.GuideStateManager;
+import com.nd.android.pandareader.common.guide.ShelfGuideActivity;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -41,7 +56,8 @@ public class PandareaderTest {
     public static Pandareader open() throws Exception {
         AppHost.pointAppAtStandIn();
         GroupHost.startTabsInTheGroup();
-        Pandareader home = Robolectric.buildActivity(Pandareader.class).setup().get();
+        ActivityController<Pandareader> launcher = Robolectric.buildActivity(Pandareader.class).setup();
+        Pandareader home = launcher.get();
         // The shell is built by message 1100, posted once the loading task has finished in the
         // background.
         for (int i = 0; i < 100 && home.tabGroup == null; i++) {
@@ -49,7 +65,53 @@ public class PandareaderTest {
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        closeTheShelfGuide(launcher);
+        frames(home, () -> false, 10);
         return home;
+    }
+
+    /**
+     * Runs the main looper with frames drawn as the system would (so that scrolls, such as the
+     * shelf's pager to its books, end) until the condition holds, for at most the given frames.
+     */
+    static void frames(Pandareader home, java.util.function.BooleanSupplier done, int most) throws InterruptedException {
+        android.graphics.Canvas frame = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < most && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            home.getWindow().getDecorView().draw(frame);
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * While the shelf guide is due (a new install), the shelf starts it over the launcher for a
+     * result. Robolectric only records that start; here it comes to the front as on a phone: the
+     * system pauses the launcher (whose pause lets the loading panel go), the user pages to the
+     * guide's end and taps its start button, and the launcher gets the result and resumes.
+     */
+    static void closeTheShelfGuide(ActivityController<Pandareader> launcher) throws Exception {
+        for (int i = 0; i < 100 && AdaptConfig.getInstance().isWizardEnabled()
+                && GuideStateManager.getInstance().isGuideNeeded(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        IntentForResult guide = shadowOf(launcher.get()).peekNextStartedActivityForResult();
+        if (guide == null || !ShelfGuideActivity.class.getName().equals(guide.intent.getComponent().getClassName())) {
+            return;
+        }
+        shadowOf(launcher.get()).getNextStartedActivityForResult();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        launcher.pause();
+        ActivityController<ShelfGuideActivity> shown = Robolectric.buildActivity(ShelfGuideActivity.class, guide.intent).setup();
+        ((android.support.v4.view.ViewPager) shown.get().findViewById(R.id.guid_view_flow)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // The guide's page layout (upgrade_1) gives its start button no size to touch.
+        shown.get().findViewById(R.id.start).performClick();
+        shown.pause().stop().destroy();
+        shadowOf(launcher.get()).receiveResult(guide.intent, Activity.RESULT_CANCELED, null);
+        launcher.resume();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
     @Test
@@ -63,6 +125,58 @@ public class PandareaderTest {
         assertTrue(home.menuItems.size() >= 9);
         assertNotNull(home.findViewById(R.id.list_menu));
         assertEquals(View.VISIBLE, home.findViewById(R.id.panel_shell).getVisibility());
+    }
+
+    /** The first shown view under root that matches, in drawing order. */
+    static View shown(View root, java.util.function.Predicate<View> match) {
+        if (root.isShown() && match.test(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((android.view.ViewGroup) root).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static View text(View root, String text) {
+        return shown(root, v -> v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText()));
+    }
+
+    /**
+     * H1 on a new install: once the start settles the loading panel is gone, so the launcher hands
+     * on a finger's taps (a shelf book opens in its reader, a store row opens its book's page in
+     * the store tab) and keys (menu opens the side menu over the shelf).
+     */
+    @Test
+    public void onANewInstallTheLoadingPanelGoesAndTouchesAndKeysReachTheTabs() throws Exception {
+        java.io.File book = com.nd.android.pandareader.bookshelf.BookShelfActivityTest.putBook("new install.txt");
+        Pandareader home = open();
+        assertEquals(View.GONE, home.findViewById(R.id.loading).getVisibility());
+
+        Taps.tap(shown(home.getCurrentActivity().getWindow().getDecorView(), v -> v.getTag() instanceof BookTag
+                && book.equals(((BookTag) v.getTag()).getFile())));
+        Intent reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(book.getAbsolutePath(), reader.getStringExtra("absolutePath"));
+
+        View window = home.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        assertTrue(home.isMenuOpen());
+        // a second press closes it (the menu takes none within 200 ms of the last)
+        Thread.sleep(300);
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+
+        Taps.tap(text(home.findViewById(R.id.tab_group), home.getString(R.string.pad_text_shop)));
+        frames(home, () -> text(window, "Author 1") != null, 300);
+        frames(home, () -> false, 10);
+        // the row's author line (the middle of the row is its rating bar)
+        Taps.tap(text(window, "Author 1"));
+        assertTrue(home.getCurrentActivity() instanceof StyleActivity);
+        assertTrue(home.getCurrentActivity().getIntent().getStringExtra("code_visit_url").endsWith("act=3001&id=detail&book=1)"));
     }
 
     @Test
