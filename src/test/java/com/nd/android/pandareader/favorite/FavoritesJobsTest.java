@@ -78,12 +78,11 @@ public class FavoritesJobsTest {
 		assertTrue(history.saveHistory(snow.getAbsolutePath(), "snow", 10, "Chapter 2"));
 		history.close();
 
-		// The launcher's side menu, opened, dispatches its history item (the launcher's loading panel
-		// still drops a finger's touches on a fresh install, issue 33).
+		// A tap on the history row of the launcher's side menu, opened.
 		com.nd.android.pandareader.home.Pandareader home = com.nd.android.pandareader.home.PandareaderTest.open();
 		home.toggleMenu(false);
 		ListView menu = (ListView) home.findViewById(R.id.list_menu);
-		menu.performItemClick(null, 1, 1);
+		Taps.tap(menu.getChildAt(1));
 		Intent opened = waitForStart(home);
 		assertEquals(FavoritesActivity.class.getName(), opened.getComponent().getClassName());
 		FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class, opened).setup().get();
