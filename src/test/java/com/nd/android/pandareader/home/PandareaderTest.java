@@ -106,8 +106,7 @@ public class PandareaderTest {
         ActivityController<ShelfGuideActivity> shown = Robolectric.buildActivity(ShelfGuideActivity.class, guide.intent).setup();
         ((android.support.v4.view.ViewPager) shown.get().findViewById(R.id.guid_view_flow)).setCurrentItem(1);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        // The guide's page layout (upgrade_1) gives its start button no size to touch.
-        shown.get().findViewById(R.id.start).performClick();
+        Taps.tap(shown.get().findViewById(R.id.start));
         shown.pause().stop().destroy();
         shadowOf(launcher.get()).receiveResult(guide.intent, Activity.RESULT_CANCELED, null);
         launcher.resume();
