@@ -26,6 +26,7 @@ import com.nd.android.pandareader.common.guide.GuideScene;
 import com.nd.android.pandareader.common.guide.WizardManager;
 import com.nd.android.pandareader.common.request.PullListener;
 import com.nd.android.pandareader.common.request.PullResult;
+import com.nd.android.pandareader.common.request.RequestHandler;
 import com.nd.android.pandareader.common.view.TabChangeListener;
 import com.nd.android.pandareader.common.view.TabGroup;
 import com.nd.android.pandareader.common.view.TabItem;
@@ -187,7 +188,7 @@ public class PyhActivity extends BaseStyleActivity implements View.OnClickListen
         params1.gravity = Gravity.CENTER;
         loadingLayout.addView(pb, params1);
         loadFrame.addView(loadingLayout, params);
-        loadData();
+        loadConfig();
     }
 
     @Override
@@ -288,8 +289,7 @@ public class PyhActivity extends BaseStyleActivity implements View.OnClickListen
 
     @Override
     public void onPulled(int layerId, Object sender, PullResult result) {
-        hideLoading();
-        hideErrorView();
+        reload();
     }
 
     @Override
@@ -313,6 +313,14 @@ public class PyhActivity extends BaseStyleActivity implements View.OnClickListen
                 SkinManager.getInstance().applyBackgroundSkin(pageView);
             }
         }
+    }
+
+    /**
+     * Asks for the store configuration, whose marks name the channels' pages; the tabs are built
+     * when it comes (onPulled), and its failure shows the reload view.
+     */
+    final void loadConfig() {
+        ZoneStyleManager.loadConfigIfMissing(new RequestHandler(), this);
     }
 
     private void loadData() {

@@ -3,7 +3,7 @@ package com.nd.android.pandareader.zone;
 import android.view.View;
 
 /**
- * Click handler for the reload view; all the work is in PyhActivity.reload.
+ * Click handler for the reload view; it asks again for the store configuration (PyhActivity.loadConfig).
  */
 final class ReloadClickListener implements View.OnClickListener {
 	final PyhActivity activity;
@@ -14,6 +14,6 @@ final class ReloadClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		activity.reload();
+		activity.loadConfig();
 	}
 }
