@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.zone.BookStoreActivity;
-import com.nd.android.pandareader.zone.PyhActivity;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.wscc.R;
 import com.nd.netprotocol.NdDataConst;
@@ -124,24 +123,5 @@ public class StoreConfigurationTest {
 		store.findViewById(R.id.right).performClick();
 		waitFor(() -> StoreJobsTest.findText(results, "Mountain Song") != null);
 		assertNull(StoreJobsTest.findText(results, "Harbor Lights"));
-	}
-
-	/**
-	 * J13: the review tab shows the channels the server checks by default; the first one's page and,
-	 * tapped, the next one's come from the stand-in (the channels name the store configuration's
-	 * marks, so the store tab, which asks the stand-in for it, is opened first).
-	 */
-	@Test
-	public void reviewTabShowsItsChannelsPages() throws Exception {
-		Pandareader home = PandareaderTest.open();
-		Activity store = openTab(home, 1, BookStoreActivity.class);
-		waitFor(() -> StoreJobsTest.findText(store.findViewById(R.id.viewPager), "Book 1") != null);
-		PyhActivity review = (PyhActivity) openTab(home, 2, PyhActivity.class);
-		View root = review.getRootView();
-		waitFor(() -> StoreJobsTest.findText(root, "Book 1") != null);
-		assertNull(StoreJobsTest.findText(root, "Hidden"));
-
-		StoreJobsTest.findText(root, "Comments").performClick();
-		waitFor(() -> StoreJobsTest.findText(root, "Reader A") != null);
 	}
 }

@@ -1,0 +1,62 @@
+package com.nd.android.pandareader.zone.style;
+
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+
+import com.nd.android.pandareader.common.view.TabGroup;
+import com.nd.android.pandareader.home.Pandareader;
+import com.nd.android.pandareader.home.PandareaderTest;
+import com.nd.android.pandareader.zone.PyhActivity;
+import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
+import com.nd.android.wscc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import stubserver.StubServer;
+
+/** The review tab on the program's first start (the launcher after AppHost.pointAppAtStandIn()), in a JVM of its own. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@Config(qualifiers = "h2000dp")
+public class ReviewTabTest {
+
+	/** The shown reload button under root other than not; null if none. */
+	private static View reload(View root, View not) {
+		return StandInChapterList.find(root, v -> v.getId() == R.id.reloadbtn && v.isShown() && v != not);
+	}
+
+	/**
+	 * J13: the review tab opened before the store tab asks the stand-in for the store configuration, whose marks
+	 * name its channels' pages. With the stand-in down the tab shows Reload, which asks again; with the style pages
+	 * still missing the first channel shows Reload, which asks again once they are back; the next channel's page
+	 * comes too, the channel the server leaves unchecked not shown.
+	 */
+	@Test
+	public void reviewTabOpenedFirstLoadsItsChannelsAndReloadAsksAgain() throws Exception {
+		Pandareader home = PandareaderTest.open();
+		StubServer server = StubServer.get();
+		StubServer.Handler api = server.handler("Service/Api.ashx", null);
+		server.handle("Service/Api.ashx", null, request -> StubServer.Reply.notFound());
+		((TabGroup) home.findViewById(R.id.tab_group)).setSelectedTabIndex(2);
+		StoreConfigurationTest.waitFor(() -> home.getCurrentActivity() instanceof PyhActivity);
+		View root = ((PyhActivity) home.getCurrentActivity()).getRootView();
+		StoreConfigurationTest.waitFor(() -> reload(root, null) != null);
+
+		View screenReload = reload(root, null);
+		server.handle("Service/Api.ashx", null, request -> "3001".equals(request.param("act")) ? StubServer.Reply.notFound() : api.handle(request));
+		screenReload.performClick();
+		StoreConfigurationTest.waitFor(() -> reload(root, screenReload) != null);
+		server.handle("Service/Api.ashx", null, api);
+		reload(root, screenReload).performClick();
+		StoreConfigurationTest.waitFor(() -> StoreJobsTest.findText(root, "Reviewed Book") != null);
+		assertNull(StoreJobsTest.findText(root, "Hidden"));
+		StoreJobsTest.findText(root, "Comments").performClick();
+		StoreConfigurationTest.waitFor(() -> StoreJobsTest.findText(root, "Critic A") != null);
+	}
+}
