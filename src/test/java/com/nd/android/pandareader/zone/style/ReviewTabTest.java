@@ -4,12 +4,14 @@ import static org.junit.Assert.assertNull;
 
 import android.view.View;
 
-import com.nd.android.pandareader.common.view.TabGroup;
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.zone.PyhActivity;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.wscc.R;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,20 +45,24 @@ public class ReviewTabTest {
 		StubServer server = StubServer.get();
 		StubServer.Handler api = server.handler("Service/Api.ashx", null);
 		server.handle("Service/Api.ashx", null, request -> StubServer.Reply.notFound());
-		((TabGroup) home.findViewById(R.id.tab_group)).setSelectedTabIndex(2);
+		Taps.tap(StoreConfigurationTest.tabs(home.findViewById(R.id.tab_group), new ArrayList<View>()).get(2));
 		StoreConfigurationTest.waitFor(() -> home.getCurrentActivity() instanceof PyhActivity);
 		View root = ((PyhActivity) home.getCurrentActivity()).getRootView();
 		StoreConfigurationTest.waitFor(() -> reload(root, null) != null);
 
 		View screenReload = reload(root, null);
 		server.handle("Service/Api.ashx", null, request -> "3001".equals(request.param("act")) ? StubServer.Reply.notFound() : api.handle(request));
-		screenReload.performClick();
+		Taps.tap(screenReload);
 		StoreConfigurationTest.waitFor(() -> reload(root, screenReload) != null);
 		server.handle("Service/Api.ashx", null, api);
-		reload(root, screenReload).performClick();
+		Taps.tap(reload(root, screenReload));
 		StoreConfigurationTest.waitFor(() -> StoreJobsTest.findText(root, "Reviewed Book") != null);
 		assertNull(StoreJobsTest.findText(root, "Hidden"));
-		StoreJobsTest.findText(root, "Comments").performClick();
+		// the tab strip (tabHeight from the 10dp placeholder dimensions) shows only the top of its tabs: a tap there
+		View comments = StoreJobsTest.findText(root, "Comments");
+		int[] at = new int[2];
+		comments.getLocationInWindow(at);
+		Taps.tapAt(comments.getRootView(), at[0] + comments.getWidth() / 2f, at[1] + 1);
 		StoreConfigurationTest.waitFor(() -> StoreJobsTest.findText(root, "Critic A") != null);
 	}
 }
