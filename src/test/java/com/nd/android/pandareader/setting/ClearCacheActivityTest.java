@@ -43,7 +43,7 @@ public class ClearCacheActivityTest {
 		File plugin = write("/download/plugin.apk");
 
 		SettingOther other = SettingOtherTest.openOtherTab();
-		other.findViewById(R.id.layout_clear_cache).performClick();
+		SettingHub.tap(other.findViewById(R.id.layout_clear_cache));
 		ShadowLooper.idleMainLooper();
 		assertTrue(ClearCacheActivity.cacheSize >= 4096);
 		Intent started = shadowOf(other).getNextStartedActivity();

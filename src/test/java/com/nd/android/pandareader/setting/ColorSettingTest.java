@@ -46,7 +46,7 @@ public class ColorSettingTest {
 	}
 
 	private static void tapRowAndChoose(ColorSetting font, int row, int position) {
-		font.findViewById(row).performClick();
+		SettingHub.tap(font.findViewById(row));
 		ShadowLooper.idleMainLooper();
 		SettingHub.chooseItem(ShadowDialog.getLatestDialog(), position);
 	}
@@ -102,7 +102,7 @@ public class ColorSettingTest {
 		TextViewerActivityTest.waitForReader(reader.get());
 		ColorSetting font = (ColorSetting) SettingHub.openFromBook(reader).getLocalActivityManager().getActivity("Module1");
 		tapRowAndChoose(font, R.id.label_font_size, 9);
-		font.findViewById(R.id.label_font_size).performClick();
+		SettingHub.tap(font.findViewById(R.id.label_font_size));
 		ShadowLooper.idleMainLooper();
 		ListView list = (ListView) SettingHub.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
 		assertEquals(9, list.getCheckedItemPosition());
@@ -112,7 +112,7 @@ public class ColorSettingTest {
 	@Test
 	public void fontTypeRowOpensStyleScreenWhereBoldToggles() {
 		ColorSetting font = openFontTab();
-		font.findViewById(R.id.label_font_type).performClick();
+		SettingHub.tap(font.findViewById(R.id.label_font_type));
 		Intent started = shadowOf(font).getNextStartedActivity();
 		assertEquals(SettingFontType.class.getName(), started.getComponent().getClassName());
 
@@ -130,7 +130,7 @@ public class ColorSettingTest {
 	public void themeRowListsSkinsAndPickedSkinBecomesCurrent() {
 		ColorSetting font = openFontTab();
 		ReaderSettings.getInstance().setSkinCode("default");
-		font.findViewById(R.id.label_theme_assist).performClick();
+		SettingHub.tap(font.findViewById(R.id.label_theme_assist));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		GridView grid = (GridView) font.findViewById(R.id.gridView);
 		assertEquals(3, grid.getAdapter().getCount());
@@ -157,7 +157,7 @@ public class ColorSettingTest {
 
 	/** Taps the day- or night-mode row; gives the scheme grid it slides in, once bound. */
 	private static GridView openSchemeGrid(ColorSetting font, int row) throws InterruptedException {
-		font.findViewById(row).performClick();
+		SettingHub.tap(font.findViewById(row));
 		GridView grid = (GridView) font.findViewById(R.id.scheme);
 		// On a first start the schemes are installed in the background before the grid is bound.
 		for (int i = 0; i < 1200 && grid.getAdapter() == null; i++) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
+import com.nd.android.pandareader.Taps;
 import com.nd.android.wscc.R;
 
 import org.robolectric.Robolectric;
@@ -56,10 +58,17 @@ public final class SettingHub {
 	public static Setting openFromBook(ActivityController<? extends Activity> reader) {
 		reader.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		reader.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-		reader.get().findViewById(R.id.text_menu_item_10).performClick();
+		ShadowLooper.idleMainLooper();
+		Taps.tap(reader.get().findViewById(R.id.text_menu_item_10));
 		Intent started = shadowOf(reader.get()).getNextStartedActivityForResult().intent;
 		reader.pause().stop();
 		return open(started);
+	}
+
+	/** A finger's tap on a row of a settings screen, the row first scrolled into sight as a finger would. */
+	public static void tap(View row) {
+		row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+		Taps.tap(row);
 	}
 
 	/** BACK on the hub; once it has closed, the reader gets its result and comes back. */

@@ -35,7 +35,7 @@ public class SettingOtherTest {
 
 	static SettingOther openOtherTab() {
 		Setting hub = SettingHub.open();
-		hub.findViewById(R.id.setting_view_teb_other).performClick();
+		SettingHub.tap(hub.findViewById(R.id.setting_view_teb_other));
 		ShadowLooper.idleMainLooper();
 		return (SettingOther) hub.getLocalActivityManager().getActivity("Module3");
 	}
@@ -45,7 +45,7 @@ public class SettingOtherTest {
 		SettingOther other = openOtherTab();
 		assertEquals(2, other.getSharedPreferences("setting", 0).getInt("currentTab", 0));
 
-		other.findViewById(R.id.panel_eye_strain).performClick();
+		SettingHub.tap(other.findViewById(R.id.panel_eye_strain));
 		ShadowLooper.idleMainLooper();
 		String chosen = SettingHub.chooseItem(ShadowDialog.getLatestDialog(), 2);
 		ShadowLooper.idleMainLooper();
@@ -67,10 +67,10 @@ public class SettingOtherTest {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, reader.get().getRequestedOrientation());
 
 		Setting hub = SettingHub.openFromBook(reader);
-		hub.findViewById(R.id.setting_view_teb_other).performClick();
+		SettingHub.tap(hub.findViewById(R.id.setting_view_teb_other));
 		ShadowLooper.idleMainLooper();
 		SettingOther other = (SettingOther) hub.getLocalActivityManager().getActivity("Module3");
-		other.findViewById(R.id.panel_screen_orientation).performClick();
+		SettingHub.tap(other.findViewById(R.id.panel_screen_orientation));
 		ShadowLooper.idleMainLooper();
 		String landscape = SettingHub.chooseItem(ShadowDialog.getLatestDialog(), 2);
 		assertEquals(landscape, ((TextView) other.findViewById(R.id.text_orientation)).getText().toString());
@@ -80,7 +80,7 @@ public class SettingOtherTest {
 	}
 
 	private static Intent tapRow(SettingOther other, int row, Class<?> expected) {
-		other.findViewById(row).performClick();
+		SettingHub.tap(other.findViewById(row));
 		Intent started = shadowOf(other).getNextStartedActivity();
 		assertEquals(expected.getName(), started.getComponent().getClassName());
 		return started;

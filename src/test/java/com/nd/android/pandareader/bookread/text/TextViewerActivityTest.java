@@ -328,7 +328,7 @@ public class TextViewerActivityTest {
 		for (int mode = 0; mode < 2; mode++) {
 			Setting hub = SettingHub.openFromBook(reader);
 			Activity colours = hub.getLocalActivityManager().getActivity("Module1");
-			colours.findViewById(mode == 0 ? R.id.label_theme_daymode : R.id.label_theme_nightmode).performClick();
+			SettingHub.tap(colours.findViewById(mode == 0 ? R.id.label_theme_daymode : R.id.label_theme_nightmode));
 			GridView grid = (GridView) colours.findViewById(R.id.scheme);
 			waitFor(() -> grid.getAdapter() != null, colours);
 			View cell = grid.getAdapter().getView(2 + mode, null, grid).findViewById(R.id.magazinemanagerimage);

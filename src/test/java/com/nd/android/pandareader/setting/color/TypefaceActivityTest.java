@@ -57,7 +57,7 @@ public class TypefaceActivityTest {
 
 	private TypefaceActivity openFontList() throws Exception {
 		ColorSetting font = (ColorSetting) SettingHub.open().getLocalActivityManager().getActivity("Module1");
-		font.findViewById(R.id.label_font_style).performClick();
+		SettingHub.tap(font.findViewById(R.id.label_font_style));
 		Intent started = shadowOf(font).getNextStartedActivity();
 		assertEquals(TypefaceActivity.class.getName(), started.getComponent().getClassName());
 		screen = Robolectric.buildActivity(TypefaceActivity.class, started).setup();
