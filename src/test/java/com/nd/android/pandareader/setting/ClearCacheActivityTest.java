@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.nd.android.pandareader.Taps;
 import com.nd.android.wscc.R;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
@@ -50,7 +51,7 @@ public class ClearCacheActivityTest {
 		assertEquals(ClearCacheActivity.class.getName(), started.getComponent().getClassName());
 
 		ClearCacheActivity dialog = Robolectric.buildActivity(ClearCacheActivity.class, started).setup().get();
-		dialog.findViewById(R.id.btn_clear_ok).performClick();
+		Taps.tap(dialog.findViewById(R.id.btn_clear_ok));
 		for (int i = 0; i < 1500 && (temp.exists() || online.exists()); i++) {
 			Thread.sleep(20);
 		}

@@ -21,6 +21,7 @@ import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
 import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
 import com.nd.android.pandareader.setting.color.ColorSetting;
+import com.nd.android.pandareader.Taps;
 import com.nd.android.wscc.R;
 
 import java.util.concurrent.TimeUnit;
@@ -118,10 +119,10 @@ public class ColorSettingTest {
 
 		SettingFontType style = Robolectric.buildActivity(SettingFontType.class, started).setup().get();
 		ReaderSettings.getInstance().setBoldStyle(null);
-		style.findViewById(R.id.font_bold).performClick();
+		Taps.tap(style.findViewById(R.id.font_bold));
 		assertEquals("bold", ReaderSettings.getInstance().getBoldStyle());
 		assertTrue(style.findViewById(R.id.fond_bold_selected).isSelected());
-		style.findViewById(R.id.fond_bold_selected).performClick();
+		Taps.tap(style.findViewById(R.id.fond_bold_selected));
 		assertNull(ReaderSettings.getInstance().getBoldStyle());
 	}
 

@@ -16,6 +16,7 @@ import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
 import com.nd.android.pandareader.setting.power.SavePower;
 import com.nd.android.pandareader.setting.power.SavePowerActivity;
+import com.nd.android.pandareader.Taps;
 import com.nd.android.wscc.R;
 
 import org.junit.Test;
@@ -102,7 +103,7 @@ public class SettingOtherTest {
 		Intent started = tapRow(other, R.id.read_setting_layout, SettingReadUIActivity.class);
 		ReaderSettings.getInstance().setFullScreen(false);
 		SettingReadUIActivity readUi = Robolectric.buildActivity(SettingReadUIActivity.class, started).setup().get();
-		readUi.findViewById(R.id.screen_control).performClick();
+		Taps.tap(readUi.findViewById(R.id.screen_control));
 		assertTrue(ReaderSettings.getInstance().isFullScreen());
 		assertEquals(View.GONE, readUi.findViewById(R.id.state_bar).getVisibility());
 
@@ -128,15 +129,15 @@ public class SettingOtherTest {
 	public void powerRowTurnsSavingOnAndSavesOnlyASeparateNight() {
 		Intent started = tapRow(openOtherTab(), R.id.layout_savepower, SavePowerActivity.class);
 		SavePowerActivity power = Robolectric.buildActivity(SavePowerActivity.class, started).setup().get();
-		power.findViewById(R.id.checkbox_save_power).performClick();
+		Taps.tap(power.findViewById(R.id.checkbox_save_power));
 		assertEquals(SavePower.ON, ReaderSettings.getInstance().getPowerMode());
 
-		power.findViewById(R.id.panel_daynight).performClick();
+		Taps.tap(power.findViewById(R.id.panel_daynight));
 		saveSchedule(ShadowDialog.getLatestDialog(), 7, 19, 21, 5);
 		assertEquals(7, SavePower.getInstance().getDayStartHour());
 		assertEquals(21, SavePower.getInstance().getNightStartHour());
 
-		power.findViewById(R.id.panel_daynight).performClick();
+		Taps.tap(power.findViewById(R.id.panel_daynight));
 		Dialog schedule = ShadowDialog.getLatestDialog();
 		saveSchedule(schedule, 8, 18, 10, 20);
 		assertTrue(ShadowDialog.getLatestDialog() != schedule);
