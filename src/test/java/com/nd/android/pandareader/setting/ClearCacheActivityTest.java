@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.nd.android.pandareader.Taps;
 import com.nd.android.wscc.R;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
@@ -43,14 +44,14 @@ public class ClearCacheActivityTest {
 		File plugin = write("/download/plugin.apk");
 
 		SettingOther other = SettingOtherTest.openOtherTab();
-		other.findViewById(R.id.layout_clear_cache).performClick();
+		SettingHub.tap(other.findViewById(R.id.layout_clear_cache));
 		ShadowLooper.idleMainLooper();
 		assertTrue(ClearCacheActivity.cacheSize >= 4096);
 		Intent started = shadowOf(other).getNextStartedActivity();
 		assertEquals(ClearCacheActivity.class.getName(), started.getComponent().getClassName());
 
 		ClearCacheActivity dialog = Robolectric.buildActivity(ClearCacheActivity.class, started).setup().get();
-		dialog.findViewById(R.id.btn_clear_ok).performClick();
+		Taps.tap(dialog.findViewById(R.id.btn_clear_ok));
 		for (int i = 0; i < 1500 && (temp.exists() || online.exists()); i++) {
 			Thread.sleep(20);
 		}

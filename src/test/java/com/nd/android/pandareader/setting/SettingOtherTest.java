@@ -16,6 +16,7 @@ import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
 import com.nd.android.pandareader.setting.power.SavePower;
 import com.nd.android.pandareader.setting.power.SavePowerActivity;
+import com.nd.android.pandareader.Taps;
 import com.nd.android.wscc.R;
 
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class SettingOtherTest {
 
 	static SettingOther openOtherTab() {
 		Setting hub = SettingHub.open();
-		hub.findViewById(R.id.setting_view_teb_other).performClick();
+		SettingHub.tap(hub.findViewById(R.id.setting_view_teb_other));
 		ShadowLooper.idleMainLooper();
 		return (SettingOther) hub.getLocalActivityManager().getActivity("Module3");
 	}
@@ -45,7 +46,7 @@ public class SettingOtherTest {
 		SettingOther other = openOtherTab();
 		assertEquals(2, other.getSharedPreferences("setting", 0).getInt("currentTab", 0));
 
-		other.findViewById(R.id.panel_eye_strain).performClick();
+		SettingHub.tap(other.findViewById(R.id.panel_eye_strain));
 		ShadowLooper.idleMainLooper();
 		String chosen = SettingHub.chooseItem(ShadowDialog.getLatestDialog(), 2);
 		ShadowLooper.idleMainLooper();
@@ -67,10 +68,10 @@ public class SettingOtherTest {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, reader.get().getRequestedOrientation());
 
 		Setting hub = SettingHub.openFromBook(reader);
-		hub.findViewById(R.id.setting_view_teb_other).performClick();
+		SettingHub.tap(hub.findViewById(R.id.setting_view_teb_other));
 		ShadowLooper.idleMainLooper();
 		SettingOther other = (SettingOther) hub.getLocalActivityManager().getActivity("Module3");
-		other.findViewById(R.id.panel_screen_orientation).performClick();
+		SettingHub.tap(other.findViewById(R.id.panel_screen_orientation));
 		ShadowLooper.idleMainLooper();
 		String landscape = SettingHub.chooseItem(ShadowDialog.getLatestDialog(), 2);
 		assertEquals(landscape, ((TextView) other.findViewById(R.id.text_orientation)).getText().toString());
@@ -80,7 +81,7 @@ public class SettingOtherTest {
 	}
 
 	private static Intent tapRow(SettingOther other, int row, Class<?> expected) {
-		other.findViewById(row).performClick();
+		SettingHub.tap(other.findViewById(row));
 		Intent started = shadowOf(other).getNextStartedActivity();
 		assertEquals(expected.getName(), started.getComponent().getClassName());
 		return started;
@@ -102,7 +103,7 @@ public class SettingOtherTest {
 		Intent started = tapRow(other, R.id.read_setting_layout, SettingReadUIActivity.class);
 		ReaderSettings.getInstance().setFullScreen(false);
 		SettingReadUIActivity readUi = Robolectric.buildActivity(SettingReadUIActivity.class, started).setup().get();
-		readUi.findViewById(R.id.screen_control).performClick();
+		Taps.tap(readUi.findViewById(R.id.screen_control));
 		assertTrue(ReaderSettings.getInstance().isFullScreen());
 		assertEquals(View.GONE, readUi.findViewById(R.id.state_bar).getVisibility());
 
@@ -128,15 +129,15 @@ public class SettingOtherTest {
 	public void powerRowTurnsSavingOnAndSavesOnlyASeparateNight() {
 		Intent started = tapRow(openOtherTab(), R.id.layout_savepower, SavePowerActivity.class);
 		SavePowerActivity power = Robolectric.buildActivity(SavePowerActivity.class, started).setup().get();
-		power.findViewById(R.id.checkbox_save_power).performClick();
+		Taps.tap(power.findViewById(R.id.checkbox_save_power));
 		assertEquals(SavePower.ON, ReaderSettings.getInstance().getPowerMode());
 
-		power.findViewById(R.id.panel_daynight).performClick();
+		Taps.tap(power.findViewById(R.id.panel_daynight));
 		saveSchedule(ShadowDialog.getLatestDialog(), 7, 19, 21, 5);
 		assertEquals(7, SavePower.getInstance().getDayStartHour());
 		assertEquals(21, SavePower.getInstance().getNightStartHour());
 
-		power.findViewById(R.id.panel_daynight).performClick();
+		Taps.tap(power.findViewById(R.id.panel_daynight));
 		Dialog schedule = ShadowDialog.getLatestDialog();
 		saveSchedule(schedule, 8, 18, 10, 20);
 		assertTrue(ShadowDialog.getLatestDialog() != schedule);
