@@ -58,11 +58,7 @@ public class ReviewTabTest {
 		Taps.tap(reload(root, screenReload));
 		StoreConfigurationTest.waitFor(() -> StoreJobsTest.findText(root, "Reviewed Book") != null);
 		assertNull(StoreJobsTest.findText(root, "Hidden"));
-		// the tab strip (tabHeight from the 10dp placeholder dimensions) shows only the top of its tabs: a tap there
-		View comments = StoreJobsTest.findText(root, "Comments");
-		int[] at = new int[2];
-		comments.getLocationInWindow(at);
-		Taps.tapAt(comments.getRootView(), at[0] + comments.getWidth() / 2f, at[1] + 1);
+		Taps.tap(StoreJobsTest.findText(root, "Comments"));
 		StoreConfigurationTest.waitFor(() -> StoreJobsTest.findText(root, "Critic A") != null);
 	}
 }
