@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.zone.ndaction.ActionRouter;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -54,11 +57,24 @@ public class DownloadActivityTest {
 		DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class, started).setup().get();
 		assertTrue(screen.getLocalActivityManager().getActivity("Module1") instanceof DownloadManager);
 
-		screen.findViewById(R.id.download_view_loaded).performClick();
-		ShadowLooper.idleMainLooper();
+		Taps.tap(screen.findViewById(R.id.download_view_loaded));
 		DownloadAchieveManager finished = (DownloadAchieveManager) screen.getLocalActivityManager().getActivity("Module2");
 		ListView types = (ListView) finished.findViewById(R.id.list);
 		assertEquals(finished.getResources().getStringArray(R.array.book_type).length, types.getAdapter().getCount());
+	}
+
+	/** The shown text view under root that reads text. */
+	private static View text(View root, String text) {
+		if (root.isShown() && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = text(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/**
@@ -97,8 +113,13 @@ public class DownloadActivityTest {
 		assertEquals("Missing Book.txt", ((TextView) row.findViewById(R.id.name)).getText().toString());
 		assertEquals(screen.getString(R.string.unknow), ((TextView) row.findViewById(R.id.size)).getText().toString());
 
-		screen.findViewById(R.id.download_view_loaded).performClick();
-		ShadowLooper.idleMainLooper();
+		// the row's menu: delete, then confirm, takes it off the queue
+		Taps.tap(queue.getChildAt(0).findViewById(R.id.name));
+		Taps.tap(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getResources().getStringArray(R.array.magazineoperation)[0]));
+		Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
+		assertEquals(0, queue.getAdapter().getCount());
+
+		Taps.tap(screen.findViewById(R.id.download_view_loaded));
 		ListView types = (ListView) screen.getLocalActivityManager().getActivity("Module2").findViewById(R.id.list);
 		assertEquals(screen.getString(R.string.label_book_num, "2"), ((TextView) types.getAdapter().getView(3, null, types)).getText().toString());
 	}
