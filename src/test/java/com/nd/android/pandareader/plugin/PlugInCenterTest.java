@@ -2,11 +2,13 @@ package com.nd.android.pandareader.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.zone.sessionmanage.LoginRequest;
@@ -24,11 +26,12 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 /**
  * J6: the side menu's plug-in centre lists the server's plug-ins for a signed-in user; a tap on the PDF parser opens its
- * detail screen with that plug-in.
+ * detail screen with that plug-in, whose install button downloads it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -42,7 +45,10 @@ public class PlugInCenterTest {
 		SessionManager.setSession("user-session", new LoginRequest());
 		home.toggleMenu(false);
 		ListView menu = (ListView) home.findViewById(R.id.list_menu);
-		menu.performItemClick(menu, 6, 6);
+		for (int i = 0; i < 20 && (menu.getChildAt(6) == null || !menu.getChildAt(6).isShown()); i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		}
+		Taps.tap(menu.getChildAt(6));
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(PlugInCenterActivity.class.getName(), started.getComponent().getClassName());
 
@@ -54,9 +60,21 @@ public class PlugInCenterTest {
 		assertNotNull("plug-in list", center.listView);
 		assertEquals(3, center.listView.getAdapter().getCount());
 
-		center.listView.performItemClick(center.listView.getAdapter().getView(0, null, center.listView), 0, 0);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Taps.tap(center.listView.getChildAt(0));
 		Intent detail = shadowOf(center).getNextStartedActivity();
 		assertEquals(PlugInDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("pdfparser", ((com.nd.netprotocol.NdPlugInData.PlugInData) detail.getSerializableExtra("data")).getItemId());
+
+		// its install button downloads the parser library into the plug-in folder
+		PlugInDetailActivity screen = Robolectric.buildActivity(PlugInDetailActivity.class, detail).setup().get();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Taps.tap(screen.findViewById(R.id.btn_install));
+		File lib = new File(PlugInUtils.pluginLibDir + System.mapLibraryName("pdfparser"));
+		for (int i = 0; i < 600 && !lib.isFile(); i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
+		assertTrue(lib.isFile());
 	}
 }
