@@ -12,6 +12,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.common.guide.ShelfGuideActivity;
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.home.GroupHost;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
@@ -66,9 +67,9 @@ public class StartUpUpdateCheckTest {
 		controller.pause();
 		ActivityController<ShelfGuideActivity> guideController = Robolectric.buildActivity(ShelfGuideActivity.class, guide.intent).setup();
 		ShelfGuideActivity guideScreen = guideController.get();
-		((android.support.v4.view.ViewPager) guideScreen.findViewById(R.id.guid_view_flow)).setCurrentItem(1);
+		((android.support.v4.view.ViewPager) guideScreen.findViewById(R.id.guid_view_flow)).setCurrentItem(1, false);
 		ShadowLooper.idleMainLooper();
-		guideScreen.findViewById(R.id.start).performClick();
+		Taps.tap(guideScreen.findViewById(R.id.start));
 		assertTrue(guideScreen.isFinishing());
 		guideController.pause().stop();
 		shadowOf(home).receiveResult(guide.intent, Activity.RESULT_CANCELED, null);
@@ -83,5 +84,8 @@ public class StartUpUpdateCheckTest {
 		}
 		assertNotNull("update dialog", dialog);
 		assertEquals("Version 9.9.9: faster page turns.", ((TextView) dialog.findViewById(R.id.detail)).getText().toString());
+		// the start's prompt offers "don't remind me"
+		Taps.tap(dialog.findViewById(R.id.check_hint));
+		assertTrue(UpdatePrefs.isCheckUpdateNoHint());
 	}
 }

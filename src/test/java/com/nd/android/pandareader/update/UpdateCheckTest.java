@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.nd.android.pandareader.AboutActivity;
 import com.nd.android.pandareader.download.DownloadData;
 import com.nd.android.pandareader.download.DownloadPanel;
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
@@ -47,9 +48,14 @@ public class UpdateCheckTest {
 		home.toggleMenu(false);
 		ListView menu = (ListView) home.findViewById(R.id.list_menu);
 		int about = menu.getAdapter().getCount() - 1;
-		menu.performItemClick(menu, about, about);
+		menu.setSelection(about);
+		for (int i = 0; i < 20 && (menu.getChildAt(about - menu.getFirstVisiblePosition()) == null || !menu.getChildAt(about - menu.getFirstVisiblePosition()).isShown()); i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		}
+		Taps.tap(menu.getChildAt(about - menu.getFirstVisiblePosition()));
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		AboutActivity aboutScreen = Robolectric.buildActivity(AboutActivity.class, started).setup().get();
+		// the about screen (core's layout "about") does not draw its button yet
 		aboutScreen.findViewById(R.id.check_update_button).performClick();
 
 		Dialog dialog = null;
@@ -62,8 +68,7 @@ public class UpdateCheckTest {
 		assertNotNull("update dialog", dialog);
 		assertEquals("Version 9.9.9: faster page turns.", ((TextView) dialog.findViewById(R.id.detail)).getText().toString());
 
-		dialog.findViewById(R.id.button1).performClick();
-		ShadowLooper.idleMainLooper();
+		Taps.tap(dialog.findViewById(R.id.button1));
 		Intent panel = shadowOf(aboutScreen).getNextStartedActivity();
 		assertEquals(DownloadPanel.class.getName(), panel.getComponent().getClassName());
 		DownloadData data = panel.getParcelableExtra("download_data");
