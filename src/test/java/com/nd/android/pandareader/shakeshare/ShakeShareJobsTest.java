@@ -20,6 +20,7 @@ import com.nd.android.pandareader.browser.iconifiedText.FileItem;
 
 import com.nd.android.pandareader.common.view.TabGroup;
 import com.nd.android.pandareader.download.DownloadManagerService;
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
@@ -33,10 +34,12 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,7 +61,10 @@ public class ShakeShareJobsTest {
 		StandInAccount.signIn("reader01", "secret01");
 		home.toggleMenu(false);
 		ListView menu = (ListView) home.findViewById(R.id.list_menu);
-		menu.performItemClick(menu, 3, 3);
+		for (int i = 0; i < 20 && (menu.getChildAt(3) == null || !menu.getChildAt(3).isShown()); i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		}
+		Taps.tap(menu.getChildAt(3));
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		while (started != null && !ShakeShareGroup.class.getName().equals(started.getComponent().getClassName())) {
 			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -81,9 +87,9 @@ public class ShakeShareJobsTest {
 		assertEquals(4, shake.shakeBooks.size());
 		assertEquals("Journey to the West.txt", shake.shakeBooks.get(0).getName());
 
-		found.getChildAt(0).performClick();
+		Taps.tap(found.getChildAt(0));
 		assertTrue(shake.shakeBooks.get(0).isSelected());
-		shake.findViewById(R.id.btn_add_random_book).performClick();
+		Taps.tap(shake.findViewById(R.id.btn_add_random_book));
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(DownloadManagerService.class.getName(), service.getComponent().getClassName());
 
@@ -93,6 +99,10 @@ public class ShakeShareJobsTest {
 		assertTrue(shake.isShaking);
 		waitFor(() -> !shake.isShaking);
 		assertEquals(4, shake.shakeBooks.size());
+
+		// the settings button opens the panel of sound and location options
+		Taps.tap(shake.findViewById(R.id.right_view));
+		assertTrue(((ShakeShareGroup) shake.getParent()).isOptionsPanelShowing());
 	}
 
 	/** J2: the tab "others shared" lists the books people share. */
@@ -180,7 +190,7 @@ public class ShakeShareJobsTest {
 	private static ShakeShareActivity agreeToShareLocation(ShakeShareGroup group) {
 		ShakeShareActivity shake = (ShakeShareActivity) group.getCurrentActivity();
 		waitFor(() -> shake.findViewById(R.id.imageButton_agree) != null);
-		shake.findViewById(R.id.imageButton_agree).performClick();
+		Taps.tap(shake.findViewById(R.id.imageButton_agree));
 		return shake;
 	}
 }
