@@ -126,7 +126,7 @@ public class ShakeShareJobsTest {
 		assertEquals(View.VISIBLE, shake.findViewById(R.id.listView_shareout).getVisibility());
 		assertTrue(shake.shareOutItems.isEmpty());
 
-		shake.findViewById(R.id.right_view).performClick();
+		Taps.tap(shake.findViewById(R.id.right_view));
 		Intent started = shadowOf(shake).getNextStartedActivity();
 		assertEquals(SelectFileActivity.class.getName(), started.getComponent().getClassName());
 	}
@@ -145,7 +145,7 @@ public class ShakeShareJobsTest {
 			book.getParentFile().mkdirs();
 			Files.write(book.toPath(), ("chapter one of " + name).getBytes(StandardCharsets.UTF_8));
 		}
-		shake.findViewById(R.id.right_view).performClick();
+		Taps.tap(shake.findViewById(R.id.right_view));
 		Intent picker = shadowOf(shake).getNextStartedActivity();
 
 		SelectFileActivity select = Robolectric.buildActivity(SelectFileActivity.class, picker).setup().get();
@@ -155,7 +155,7 @@ public class ShakeShareJobsTest {
 		tapRow(files, "Travel Diary.txt");
 		assertEquals(select.getString(R.string.shakeshare_selected_count, 2),
 				((TextView) select.findViewById(R.id.tv_selected_count)).getText().toString());
-		select.findViewById(R.id.right_view).performClick();
+		Taps.tap(select.findViewById(R.id.right_view));
 		assertTrue(select.isFinishing());
 
 		shadowOf(shake).receiveResult(picker, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
@@ -175,7 +175,7 @@ public class ShakeShareJobsTest {
 		list.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idle();
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		Taps.tap(row);
 	}
 
 	private static int rowOf(ListView list, String name) {
