@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.share.platform.ShareContent;
 import com.nd.android.pandareader.share.platform.TencentAuth;
 import com.nd.android.wscc.R;
@@ -77,7 +78,7 @@ public class ShareJobsTest {
 	@Test
 	public void smsEntrySendsTheTextAsAMessage() {
 		ShareMenuActivity menu = openMenu();
-		menu.dialog.findViewById(R.id.share_to_msg).performClick();
+		Taps.tap(menu.dialog.findViewById(R.id.share_to_msg));
 		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sent.getAction());
 		assertEquals("smsto:", sent.getDataString());
@@ -88,7 +89,7 @@ public class ShareJobsTest {
 	@Test
 	public void mailEntryOffersAMailWithTheText() {
 		ShareMenuActivity menu = openMenu();
-		menu.dialog.findViewById(R.id.share_to_email).performClick();
+		Taps.tap(menu.dialog.findViewById(R.id.share_to_email));
 		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
@@ -119,7 +120,7 @@ public class ShareJobsTest {
 
 		ShareMenuActivity menu = openMenu();
 		assertEquals(View.VISIBLE, menu.dialog.findViewById(R.id.share_to_weixin_circle).getVisibility());
-		menu.dialog.findViewById(R.id.share_to_weixin).performClick();
+		Taps.tap(menu.dialog.findViewById(R.id.share_to_weixin));
 		for (int i = 0; i < 300 && WXAPIFactory.SENT.isEmpty(); i++) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			Thread.sleep(100);
@@ -144,7 +145,7 @@ public class ShareJobsTest {
 		Share.posts.clear();
 		for (int network : new int[] {R.id.share_to_sina, R.id.share_to_tengxun, R.id.share_to_souhu}) {
 			ShareMenuActivity menu = openMenu();
-			menu.dialog.findViewById(network).performClick();
+			Taps.tap(menu.dialog.findViewById(network));
 			waitFor(menu::isFinishing);
 			assertTrue(menu.isFinishing());
 		}
@@ -158,7 +159,7 @@ public class ShareJobsTest {
 		Share.posts.clear();
 		for (int network : new int[] {R.id.share_to_sina, R.id.share_to_tengxun}) {
 			ShareMenuActivity menu = openMenu();
-			menu.dialog.findViewById(network).performClick();
+			Taps.tap(menu.dialog.findViewById(network));
 			ShadowLooper.idleMainLooper();
 			assertTrue(ShadowDialog.getLatestDialog() instanceof AuthDialog);
 			assertTrue(ShadowDialog.getLatestDialog().isShowing());
