@@ -14,8 +14,13 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookshelf.usergrade.UserGradeActivity;
+import com.nd.android.pandareader.common.view.TabGroup;
+import com.nd.android.pandareader.home.Pandareader;
+import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.zone.ndaction.ActionRouter;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
 import org.junit.Before;
@@ -28,6 +33,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 /** J1 log in, J3 register, J4 log out, against the stand-in sign-in (accounts.txt); J2, the silent re-login, in ChapterListJobsTest. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -38,14 +45,16 @@ public class SessionJobsTest {
 		StandInAccount.pointAtStandIn();
 		// The class's tests share the app's statics: an earlier test's account is not signed in here.
 		SessionManager.setSession(null, null);
+		// Nor does the launcher sign it in again from the backup on the card (UserSessionDatabase): a new install.
+		new File(StorageUtils.resolvePathWithSize("/download/backup/userSessionInfoDB.db", 20 * 1024 * 1024L)).delete();
 	}
 
-	/** The account tab (the home screen's tab 3) opens the login screen; its account signs in. */
+	/** The launcher's account tab (tab 3), tapped, opens the login screen; its account signs in. */
 	@Test
-	public void accountTabLogsIn() {
-		UserGradeActivity tab = Robolectric.buildActivity(UserGradeActivity.class).setup().get();
-		tab.findViewById(R.id.meta_login).performClick();
-		Intent started = shadowOf(tab).getNextStartedActivity();
+	public void accountTabLogsIn() throws Exception {
+		UserGradeActivity tab = accountTab();
+		Taps.tap(tab.findViewById(R.id.meta_login));
+		Intent started = shadowOf(tab.getParent()).getNextStartedActivity();
 		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, started).setup().get();
 
 		StandInAccount.submit(login, "reader01", "secret01");
@@ -53,6 +62,14 @@ public class SessionJobsTest {
 		assertTrue(SessionManager.isLoggedIn());
 		assertEquals("reader01", SessionManager.getSession().getAccount());
 		assertTrue(login.isFinishing());
+	}
+
+	/** The launcher opened and its account tab (tab 3) tapped. */
+	static UserGradeActivity accountTab() throws Exception {
+		Pandareader home = PandareaderTest.open();
+		Taps.tap(((TabGroup) home.findViewById(R.id.tab_group)).getTab(3));
+		waitFor(() -> home.getCurrentActivity() instanceof UserGradeActivity);
+		return (UserGradeActivity) home.getCurrentActivity();
 	}
 
 	/** An empty password is refused on the screen, before sending; a wrong one by the server. The screen stays. */
@@ -71,12 +88,12 @@ public class SessionJobsTest {
 
 	/** J3: the account tab's register link fetches a free name; the register screen makes and signs in that account. */
 	@Test
-	public void accountTabRegistersANewAccount() {
-		UserGradeActivity tab = Robolectric.buildActivity(UserGradeActivity.class).setup().get();
-		tab.findViewById(R.id.meta_register).performClick();
+	public void accountTabRegistersANewAccount() throws Exception {
+		UserGradeActivity tab = accountTab();
+		Taps.tap(tab.findViewById(R.id.meta_register));
 		Intent[] started = new Intent[1];
 		// The wait screen opens first; the register screen follows with the fetched name.
-		waitFor(() -> (started[0] = shadowOf(tab).getNextStartedActivity()) != null
+		waitFor(() -> (started[0] = shadowOf(tab.getParent()).getNextStartedActivity()) != null
 				&& UserRegisterActivity.class.getName().equals(started[0].getComponent().getClassName()));
 		assertNotNull(started[0]);
 		String name = started[0].getStringExtra("GetResult");
@@ -84,7 +101,7 @@ public class SessionJobsTest {
 
 		((EditText) register.findViewById(R.id.input_pwd)).setText("newpass1");
 		((EditText) register.findViewById(R.id.confirm_pwd)).setText("newpass1");
-		register.findViewById(R.id.register).performClick();
+		Taps.tap(register.findViewById(R.id.register));
 		waitFor(() -> SessionManager.isLoggedIn());
 
 		assertTrue(SessionManager.isLoggedIn());
@@ -100,7 +117,8 @@ public class SessionJobsTest {
 		ActionRouter.forActivity(tab).handleUrlInView(new WebView(tab), "ndaction:logout()", null, null, false);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertNotNull(dialog);
-		dialog.findViewById(R.id.button1).performClick();
+		waitFor(() -> dialog.findViewById(R.id.button1).getHeight() > 0);
+		Taps.tap(dialog.findViewById(R.id.button1));
 		waitFor(() -> SessionManager.getSession() == null);
 
 		assertNull(SessionManager.getSession());

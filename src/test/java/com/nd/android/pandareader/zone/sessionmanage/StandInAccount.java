@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.nd.android.pandareader.Taps;
 import com.nd.android.wscc.R;
 
 import java.time.Duration;
@@ -37,7 +38,7 @@ public final class StandInAccount {
 		ShadowToast.reset();
 		((EditText) activity.findViewById(R.id.input_user)).setText(account);
 		((EditText) activity.findViewById(R.id.input_pwd)).setText(password);
-		activity.findViewById(R.id.login).performClick();
+		Taps.tap(activity.findViewById(R.id.login));
 		// The success toast can come before the screen closes: only another toast ends the wait early.
 		String success = activity.getString(R.string.session_message_loginSuccess);
 		waitFor(() -> activity.isFinishing()
