@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elvedor.android.app.PayOrderInfoManager;
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.common.PayItem;
 import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
 import com.nd.android.wscc.R;
@@ -62,7 +63,7 @@ public class PurchaseJobsTest {
 		PurchaseHintActivity prompt = Robolectric.buildActivity(PurchaseHintActivity.class, intent).setup().get();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertNotNull(dialog);
-		dialog.findViewById(R.id.button1).performClick();
+		Taps.tap(dialog.findViewById(R.id.button1));
 		return prompt;
 	}
 
@@ -76,7 +77,7 @@ public class PurchaseJobsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(prompt).getResultCode());
 	}
 
-	/** Unpaid: the recharge offer shows; its pay-centre item hands on to the pay SDK. */
+	/** Unpaid: the recharge offer shows; its pay-centre item, tapped, hands on to the pay SDK. */
 	@Test
 	public void unpaidPurchaseOffersRechargeThroughThePayCentre() {
 		PurchaseHintActivity prompt = openPrompt();
@@ -85,11 +86,12 @@ public class PurchaseJobsTest {
 		assertNotNull(payCentre[0]);
 		assertFalse(prompt.isFinishing());
 
-		payCentre[0].performClick();
+		Taps.tap(payCentre[0]);
 
 		// The pay SDK's order starts with the signed-in account.
 		assertEquals("reader01", PayOrderInfoManager.getPayOrderInfoManager().getPayOrderInfo().UserName);
-		assertFalse(prompt.isFinishing());
+		// Handed on, the flow ends (PaymentAbortCallback, 4900): the prompt closes with the chapter not bought.
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(prompt).getResultCode());
 	}
 
 	private static View findPayItem(Dialog dialog, String name) {
