@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookshelf.usergrade.UserGradeActivity;
 import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
 import com.nd.android.wscc.R;
@@ -42,27 +44,28 @@ public class AccountCentreTest {
 		StandInAccount.signIn("reader01", "secret01");
 	}
 
-	/** The page of that title, tapped in the account tab's list. */
-	private static MetaDetailActivity openPage(String title) {
-		UserGradeActivity tab = Robolectric.buildActivity(UserGradeActivity.class).setup().get();
+	/** The page of that title, its row of the account tab's list tapped. */
+	private static MetaDetailActivity openPage(UserGradeActivity tab, String title) {
 		ListView pages = tab.findViewById(R.id.meta_list);
 		assertEquals(View.VISIBLE, pages.getVisibility());
-		shadowOf(pages).populateItems();
 		int position = -1;
 		for (int i = 0; i < pages.getAdapter().getCount(); i++) {
 			if (title.equals(pages.getAdapter().getItem(i))) {
 				position = i;
 			}
 		}
-		assertTrue(title, shadowOf(pages).performItemClick(position));
-		Intent started = shadowOf(tab).getNextStartedActivity();
+		assertTrue(title, position >= 0);
+		pages.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		Taps.tap(pages.getChildAt(position - pages.getFirstVisiblePosition()));
+		Intent started = shadowOf(tab.getParent()).getNextStartedActivity();
 		assertEquals(MetaDetailActivity.class.getName(), started.getComponent().getClassName());
 		return Robolectric.buildActivity(MetaDetailActivity.class, started).setup().get();
 	}
 
 	@Test
 	public void accountTabOpensTheAccountPageWithItsCoins() throws Exception {
-		MetaDetailActivity page = openPage("My account");
+		MetaDetailActivity page = openPage(StandInAccount.accountTab(), "My account");
 		LinearLayout accounts = page.findViewById(R.id.panel_account);
 		waitFor(() -> accounts.getChildCount() > 0);
 
@@ -75,7 +78,7 @@ public class AccountCentreTest {
 	 * and no loading spinner stays over it.
 	 */
 	@Test
-	public void eachOtherPageShowsItsData() {
+	public void eachOtherPageShowsItsData() throws Exception {
 		Map<String, String> pages = new LinkedHashMap<>();
 		pages.put("Messages", "Welcome to the stand-in store.");
 		pages.put("Payment records", "Chapter 3");
@@ -85,8 +88,9 @@ public class AccountCentreTest {
 		pages.put("Book ranking", "300");
 		pages.put("Orders", "20261201001");
 		pages.put("Pages", "3 chapters");
+		UserGradeActivity tab = StandInAccount.accountTab();
 		for (Map.Entry<String, String> expected : pages.entrySet()) {
-			MetaDetailActivity page = openPage(expected.getKey());
+			MetaDetailActivity page = openPage(tab, expected.getKey());
 			View content = page.getWindow().getDecorView();
 			waitFor(() -> shows(content, expected.getValue()));
 			assertTrue(expected.getKey() + " shows " + expected.getValue(), shows(content, expected.getValue()));

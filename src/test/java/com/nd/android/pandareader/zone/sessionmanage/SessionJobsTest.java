@@ -16,9 +16,6 @@ import android.widget.EditText;
 
 import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookshelf.usergrade.UserGradeActivity;
-import com.nd.android.pandareader.common.view.TabGroup;
-import com.nd.android.pandareader.home.Pandareader;
-import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.zone.ndaction.ActionRouter;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
@@ -52,7 +49,7 @@ public class SessionJobsTest {
 	/** The launcher's account tab (tab 3), tapped, opens the login screen; its account signs in. */
 	@Test
 	public void accountTabLogsIn() throws Exception {
-		UserGradeActivity tab = accountTab();
+		UserGradeActivity tab = StandInAccount.accountTab();
 		Taps.tap(tab.findViewById(R.id.meta_login));
 		Intent started = shadowOf(tab.getParent()).getNextStartedActivity();
 		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, started).setup().get();
@@ -62,14 +59,6 @@ public class SessionJobsTest {
 		assertTrue(SessionManager.isLoggedIn());
 		assertEquals("reader01", SessionManager.getSession().getAccount());
 		assertTrue(login.isFinishing());
-	}
-
-	/** The launcher opened and its account tab (tab 3) tapped. */
-	static UserGradeActivity accountTab() throws Exception {
-		Pandareader home = PandareaderTest.open();
-		Taps.tap(((TabGroup) home.findViewById(R.id.tab_group)).getTab(3));
-		waitFor(() -> home.getCurrentActivity() instanceof UserGradeActivity);
-		return (UserGradeActivity) home.getCurrentActivity();
 	}
 
 	/** An empty password is refused on the screen, before sending; a wrong one by the server. The screen stays. */
@@ -89,7 +78,7 @@ public class SessionJobsTest {
 	/** J3: the account tab's register link fetches a free name; the register screen makes and signs in that account. */
 	@Test
 	public void accountTabRegistersANewAccount() throws Exception {
-		UserGradeActivity tab = accountTab();
+		UserGradeActivity tab = StandInAccount.accountTab();
 		Taps.tap(tab.findViewById(R.id.meta_register));
 		Intent[] started = new Intent[1];
 		// The wait screen opens first; the register screen follows with the fetched name.

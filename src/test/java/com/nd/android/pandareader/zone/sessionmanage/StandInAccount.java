@@ -6,6 +6,10 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.bookshelf.usergrade.UserGradeActivity;
+import com.nd.android.pandareader.common.view.TabGroup;
+import com.nd.android.pandareader.home.Pandareader;
+import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.wscc.R;
 
 import java.time.Duration;
@@ -48,6 +52,14 @@ public final class StandInAccount {
 	/** Signs in through the login screen. */
 	public static void signIn(String account, String password) {
 		submit(Robolectric.buildActivity(UserLoginActivity.class).setup().get(), account, password);
+	}
+
+	/** The launcher opened and its account tab (tab 3) tapped. */
+	public static UserGradeActivity accountTab() throws Exception {
+		Pandareader home = PandareaderTest.open();
+		Taps.tap(((TabGroup) home.findViewById(R.id.tab_group)).getTab(3));
+		waitFor(() -> home.getCurrentActivity() instanceof UserGradeActivity);
+		return (UserGradeActivity) home.getCurrentActivity();
 	}
 
 	/** Runs the main looper while the app's worker threads answer, for at most about ten seconds. */
