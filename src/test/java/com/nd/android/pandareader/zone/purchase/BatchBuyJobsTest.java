@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.common.PayItem;
 import com.nd.android.pandareader.payment.PaymentUrlCache;
 import com.nd.android.pandareader.zone.novelzone.ROChapterActivity;
@@ -73,7 +74,7 @@ public class BatchBuyJobsTest {
 	/** The chapter list's batch-buy menu opened. */
 	private ROChapterActivity openBatchMenu() {
 		ROChapterActivity list = openChapterList();
-		list.findViewById(R.id.right_view2).performClick();
+		Taps.tap(list.findViewById(R.id.right_view2));
 		return list;
 	}
 
@@ -83,7 +84,7 @@ public class BatchBuyJobsTest {
 		View[] row = new View[1];
 		waitFor(() -> (row[0] = find(ShadowDialog.getLatestDialog(), v -> v.getTag() instanceof IntHolder && ((IntHolder) v.getTag()).value == 1)) != null);
 		assertNotNull(row[0]);
-		row[0].performClick();
+		Taps.tap(row[0]);
 		return list;
 	}
 
@@ -113,7 +114,7 @@ public class BatchBuyJobsTest {
 		assertEquals("Buy 1 chapter(s) for 20 coins?", price[0].getText().toString());
 		assertFalse(chapter("Chapter 1").exists());
 
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
 		waitFor(() -> chapter("Chapter 3").exists() && !BatchPurchaseHelper.isTaskAlive());
 		assertTrue(BatchPurchaseHelper.isBatchPurchase());
 		// The free chapters and the bought one (the stand-in's bought chapter text).
@@ -141,8 +142,8 @@ public class BatchBuyJobsTest {
 		assertNotNull(autoBuy[0]);
 		assertFalse(autoBuy[0].isSelected());
 
-		autoBuy[0].performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+		Taps.tap(autoBuy[0]);
+		Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button2));
 		waitFor(() -> AccountPurchase.isAutoBuy("1001"));
 		assertTrue(AccountPurchase.isAutoBuy("1001"));
 	}
