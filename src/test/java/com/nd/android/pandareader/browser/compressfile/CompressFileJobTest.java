@@ -6,14 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.widget.ListView;
 
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
 import com.nd.android.pandareader.browser.filebrowser.FileBrowserJobTest;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
-import com.nd.android.wscc.R;
+import com.nd.android.pandareader.Taps;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -100,9 +99,7 @@ public class CompressFileJobTest {
 
 	private static void listsItsBooksAndOpensOne(String archiveName) throws Exception {
 		FileBrowser browser = FileBrowserJobTest.openFromSideMenu(PandareaderTest.open());
-		int row = FileBrowserJobTest.waitForRow(browser, archiveName);
-		ListView list = (ListView) browser.findViewById(R.id.list);
-		list.performItemClick(list, row, row);
+		Taps.tap(FileBrowserJobTest.row(browser, FileBrowserJobTest.waitForRow(browser, archiveName)));
 		Intent started = shadowOf(browser).getNextStartedActivity();
 		assertEquals(CompressFileActivity.class.getName(), started.getComponent().getClassName());
 
@@ -111,7 +108,7 @@ public class CompressFileJobTest {
 		assertEquals("a.txt", archive.chapterItems.get(0).getName());
 		File extracted = new File(StorageUtils.getStorageDir(), "temp/a.txt");
 		extracted.delete();
-		archive.listView.performItemClick(archive.listView, 0, 0);
+		Taps.tap(archive.listView.getChildAt(0));
 		Intent reader = null;
 		for (int i = 0; i < 300 && reader == null; i++) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

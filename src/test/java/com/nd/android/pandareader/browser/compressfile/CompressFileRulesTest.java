@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
 import java.io.File;
@@ -49,7 +50,7 @@ public class CompressFileRulesTest {
 		assertEquals(two, archive.chapterItems.get(0).getName());
 		assertEquals(one, archive.chapterItems.get(1).getName());
 
-		archive.listView.performItemClick(archive.listView, 0, 0);
+		Taps.tap(archive.listView.getChildAt(0));
 		Intent reader = null;
 		for (int i = 0; i < 300 && reader == null; i++) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

@@ -14,8 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
 import com.nd.android.pandareader.browser.iconifiedText.FileItem;
@@ -94,11 +97,25 @@ public class FileBrowserJobTest {
 
 	/** Long-presses the row named {@code name} and picks {@code choice} in the menu it shows. */
 	public static void pickOperation(FileBrowser browser, String name, int choice) throws Exception {
-		int row = waitForRow(browser, name);
+		longPress(row(browser, waitForRow(browser, name)));
+		Taps.tap(dialogList().getChildAt(choice));
+	}
+
+	/** The drawn row at {@code position} of the browser's list. */
+	public static View row(FileBrowser browser, int position) {
 		ListView list = (ListView) browser.findViewById(R.id.list);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
-		ListView menu = dialogList();
-		menu.performItemClick(menu, choice, choice);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** A finger held down on the middle of {@code view} past the long-press time, then lifted. */
+	public static void longPress(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -113,9 +130,7 @@ public class FileBrowserJobTest {
 		File book = new File(StorageUtils.externalDir, "novel.txt");
 		Files.write(book.toPath(), "A novel.\n".getBytes("GBK"));
 		FileBrowser browser = openFromSideMenu(PandareaderTest.open());
-		ListView list = (ListView) browser.findViewById(R.id.list);
-		int up = waitForRow(browser, browser.getString(R.string.menu_up_level));
-		list.performItemClick(list, up, up);
+		Taps.tap(row(browser, waitForRow(browser, browser.getString(R.string.menu_up_level))));
 
 		pickOperation(browser, "novel.txt", 0);
 		waitForFile(new File(StorageUtils.getStorageDir(), "novel.txt"), true);
@@ -131,13 +146,13 @@ public class FileBrowserJobTest {
 		pickOperation(browser, "old.txt", 0);
 		Dialog rename = ShadowDialog.getLatestDialog();
 		((EditText) rename.findViewById(R.id.newfilename)).setText("new");
-		rename.findViewById(R.id.button1).performClick();
+		Taps.tap(rename.findViewById(R.id.button1));
 		File renamed = new File(StorageUtils.getStorageDir(), "new.txt");
 		waitForFile(renamed, true);
 		assertFalse(book.exists());
 
 		pickOperation(browser, "new.txt", 2);
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
 		waitForFile(renamed, false);
 	}
 
@@ -150,12 +165,11 @@ public class FileBrowserJobTest {
 		FileBrowser browser = openFromSideMenu(PandareaderTest.open());
 		waitForRow(browser, browser.getString(R.string.menu_up_level));
 
-		browser.findViewById(R.id.right_view).performClick();
-		((ViewGroup) browser.findViewById(R.id.common_menu_contain)).getChildAt(0).performClick();
-		ListView scopes = dialogList();
-		scopes.performItemClick(scopes, 0, 0);
+		Taps.tap(browser.findViewById(R.id.right_view));
+		Taps.tap(((ViewGroup) browser.findViewById(R.id.common_menu_contain)).getChildAt(0));
+		Taps.tap(dialogList().getChildAt(0));
 		((EditText) browser.findViewById(R.id.keyword_text)).setText("dragon");
-		browser.findViewById(R.id.btn_search_start).performClick();
+		Taps.tap(browser.findViewById(R.id.btn_search_start));
 		waitForRow(browser, "dragon-tale.txt");
 		// the books one folder down are found; the folders themselves and other books are not listed
 		for (int row = 0; row < browser.displayItems.size(); row++) {
@@ -171,10 +185,7 @@ public class FileBrowserJobTest {
 		Files.write(book.toPath(), "Once upon a time.\n".getBytes("GBK"));
 
 		FileBrowser browser = openFromSideMenu(home);
-		int row = waitForRow(browser, "tale.txt");
-
-		ListView list = (ListView) browser.findViewById(R.id.list);
-		list.performItemClick(list, row, row);
+		Taps.tap(row(browser, waitForRow(browser, "tale.txt")));
 		Intent reader = shadowOf(browser).getNextStartedActivity();
 		assertNotNull(reader);
 		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
@@ -187,9 +198,7 @@ public class FileBrowserJobTest {
 		File book = new File(StorageUtils.getStorageDir(), "wide.txt");
 		Files.write(book.toPath(), "\uFEFFChapter one\r\nIt was a windy day.\r\n".getBytes("UTF-16LE"));
 		FileBrowser browser = openFromSideMenu(home);
-		int row = waitForRow(browser, "wide.txt");
-		ListView list = (ListView) browser.findViewById(R.id.list);
-		list.performItemClick(list, row, row);
+		Taps.tap(row(browser, waitForRow(browser, "wide.txt")));
 
 		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, shadowOf(browser).getNextStartedActivity()).setup().get();
 		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
@@ -207,8 +216,7 @@ public class FileBrowserJobTest {
 	public static FileBrowser openFromSideMenu(Pandareader home) throws Exception {
 		home.toggleMenu(false);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		ListView menu = (ListView) home.findViewById(R.id.list_menu);
-		menu.performItemClick(menu, 0, 0);
+		Taps.tap(((ListView) home.findViewById(R.id.list_menu)).getChildAt(0));
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(FileBrowser.class.getName(), started.getComponent().getClassName());
 		return Robolectric.buildActivity(FileBrowser.class, started).setup().get();

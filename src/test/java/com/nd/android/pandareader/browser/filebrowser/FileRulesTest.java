@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.nd.android.pandareader.common.widget.dialog.CustomDialog;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.pandareader.Taps;
 import com.nd.android.wscc.R;
 
 import java.io.File;
@@ -60,7 +61,7 @@ public class FileRulesTest {
 		FileBrowser browser = Robolectric.buildActivity(FileBrowser.class).setup().get();
 
 		FileBrowserJobTest.pickOperation(browser, "Series", 2);
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
 		FileBrowserJobTest.waitForFile(new File(library, "Series"), false);
 	}
 
@@ -73,7 +74,7 @@ public class FileRulesTest {
 		FileBrowserJobTest.pickOperation(browser, "one.txt", 0);
 		Dialog rename = ShadowDialog.getLatestDialog();
 		((EditText) rename.findViewById(R.id.newfilename)).setText("two");
-		rename.findViewById(R.id.button1).performClick();
+		Taps.tap(rename.findViewById(R.id.button1));
 		ShadowLooper.idleMainLooper();
 		assertTrue(new File(library, "one.txt").exists());
 		assertEquals("Text.\n", new String(Files.readAllBytes(new File(library, "two.txt").toPath()), "GBK"));
@@ -81,10 +82,13 @@ public class FileRulesTest {
 		FileBrowserJobTest.pickOperation(browser, "one.txt", 1);
 		Dialog create = ShadowDialog.getLatestDialog();
 		((EditText) create.findViewById(R.id.newfoldername)).setText("a*b");
-		create.findViewById(R.id.button1).performClick();
+		Taps.tap(create.findViewById(R.id.button1));
 		assertFalse(new File(library, "a*b").exists());
+		// the refused name closed the dialog; the user opens it again
+		FileBrowserJobTest.pickOperation(browser, "one.txt", 1);
+		create = ShadowDialog.getLatestDialog();
 		((EditText) create.findViewById(R.id.newfoldername)).setText("Shelf");
-		create.findViewById(R.id.button1).performClick();
+		Taps.tap(create.findViewById(R.id.button1));
 		assertTrue(new File(library, "Shelf").isDirectory());
 		FileBrowserJobTest.waitForRow(browser, "Shelf");
 	}
@@ -116,8 +120,9 @@ public class FileRulesTest {
 		CustomDialog sort = (CustomDialog) browser.onCreateDialog(6020);
 		sort.show();
 		browser.onPrepareDialog(6020, sort);
-		sort.findViewById(R.id.chk_folder_site).performClick();
-		sort.findViewById(R.id.button1).performClick();
+		ShadowLooper.idleMainLooper();
+		Taps.tap(sort.findViewById(R.id.panel_folder_site));
+		Taps.tap(sort.findViewById(R.id.button1));
 		for (int i = 0; i < 300 && rows(browser).indexOf("Shelf") > rows(browser).indexOf("book.txt"); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(100);
