@@ -11,13 +11,14 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
-import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookshelf.BookShelfActivity;
 import com.nd.android.pandareader.home.GroupHost;
 import com.nd.android.pandareader.home.Pandareader;
+import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
@@ -78,6 +79,7 @@ public class FileTransferJobTest {
 		}
 		String url = address.getText().toString();
 		assertEquals("http://127.0.0.1:" + JNIInterface.getListeningPort(), url);
+		assertTrue("the address is drawn", address.isShown() && address.getHeight() > 0);
 		return url;
 	}
 
@@ -92,10 +94,10 @@ public class FileTransferJobTest {
 			Thread.sleep(20);
 		}
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		PandareaderTest.closeTheShelfGuide(homeController);
 		home.toggleMenu(false);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		ListView menu = (ListView) home.findViewById(R.id.list_menu);
-		menu.performItemClick(menu, 4, 4);
+		Taps.tap(((ListView) home.findViewById(R.id.list_menu)).getChildAt(4));
 		Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
 		assertEquals(FileTransferActivity.class.getName(), started.getComponent().getClassName());
 
@@ -120,7 +122,7 @@ public class FileTransferJobTest {
 		File book = new File(StorageUtils.getStorageDir(), "sent.txt");
 		assertEquals("A book sent from the PC.\n", new String(Files.readAllBytes(book.toPath()), StandardCharsets.UTF_8));
 
-		transfer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Taps.tap(transfer.findViewById(R.id.common_back));
 		assertTrue(transfer.isFinishing());
 		assertEquals(0, JNIInterface.getListeningPort());
 
@@ -152,10 +154,9 @@ public class FileTransferJobTest {
 				Thread.sleep(100);
 			}
 
-			transfer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			Taps.tap(transfer.findViewById(R.id.common_back));
 			assertFalse(transfer.isFinishing());
-			ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-			ShadowLooper.idleMainLooper();
+			Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
 			assertTrue(transfer.isFinishing());
 			assertEquals(0, JNIInterface.getListeningPort());
 			assertEquals(0, JNIInterface.httpIsUploadfile());

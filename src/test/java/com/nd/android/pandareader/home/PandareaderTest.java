@@ -90,7 +90,7 @@ public class PandareaderTest {
      * system pauses the launcher (whose pause lets the loading panel go), the user pages to the
      * guide's end and taps its start button, and the launcher gets the result and resumes.
      */
-    static void closeTheShelfGuide(ActivityController<Pandareader> launcher) throws Exception {
+    public static void closeTheShelfGuide(ActivityController<Pandareader> launcher) throws Exception {
         for (int i = 0; i < 100 && AdaptConfig.getInstance().isWizardEnabled()
                 && GuideStateManager.getInstance().isGuideNeeded(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
