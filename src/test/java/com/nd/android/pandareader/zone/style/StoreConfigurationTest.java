@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.zone.BookStoreActivity;
@@ -66,7 +67,7 @@ public class StoreConfigurationTest {
 
 	/** The launcher, its tab index (0 shelf, 1 store, 2 review) tapped; gives the tab's screen once it runs. */
 	static Activity openTab(Pandareader home, int index, Class<? extends Activity> screen) throws Exception {
-		tabs(home.findViewById(R.id.tab_group), new ArrayList<View>()).get(index).performClick();
+		Taps.tap(tabs(home.findViewById(R.id.tab_group), new ArrayList<View>()).get(index));
 		waitFor(() -> screen.isInstance(home.getCurrentActivity()));
 		return home.getCurrentActivity();
 	}
@@ -87,7 +88,7 @@ public class StoreConfigurationTest {
 		assertTrue(ZoneStyleManager.getUrl("searchurl").startsWith(StubServer.get().baseUrl()));
 		assertEquals(NdDataConst.ClientFrameType.CLIENT, ZoneStyleManager.getClientFrameType());
 
-		StoreJobsTest.findText(channels, "Comments").performClick();
+		Taps.tap(StoreJobsTest.findText(channels, "Comments"));
 		waitFor(() -> StoreJobsTest.findText(store.findViewById(R.id.viewPager), "Reader A") != null);
 	}
 
@@ -101,26 +102,26 @@ public class StoreConfigurationTest {
 		Activity store = openTab(home, 1, BookStoreActivity.class);
 		View channels = store.findViewById(R.id.top_table_group);
 		waitFor(() -> tabs(channels, new ArrayList<View>()).size() == 3);
-		tabs(channels, new ArrayList<View>()).get(2).performClick();
+		Taps.tap(tabs(channels, new ArrayList<View>()).get(2));
 		String hint = store.getString(R.string.hite_search);
 		View[] box = new View[1];
 		waitFor(() -> (box[0] = StandInChapterList.find(store.findViewById(R.id.viewPager),
 				v -> v instanceof TextView && v.isShown() && hint.equals(String.valueOf(((TextView) v).getHint())))) != null);
 		waitFor(() -> StoreJobsTest.findText(store.findViewById(R.id.viewPager), "Popular searches") != null);
 		assertTrue(StoreJobsTest.findText(store.findViewById(R.id.viewPager), "mountain") != null);
-		box[0].performClick();
+		Taps.tap(box[0]);
 
 		View results = store.findViewById(R.id.styleLayout);
 		TextView input = (TextView) store.findViewById(R.id.input);
 		assertTrue(input.isShown());
 		input.setText("harbor");
-		store.findViewById(R.id.right).performClick();
+		Taps.tap(store.findViewById(R.id.right));
 		waitFor(() -> StoreJobsTest.findText(results, "The Quiet Harbor") != null);
 		assertTrue(StoreJobsTest.findText(results, "Harbor Lights") != null);
 		assertNull(StoreJobsTest.findText(results, "Mountain Song"));
 
 		input.setText("mountain");
-		store.findViewById(R.id.right).performClick();
+		Taps.tap(store.findViewById(R.id.right));
 		waitFor(() -> StoreJobsTest.findText(results, "Mountain Song") != null);
 		assertNull(StoreJobsTest.findText(results, "Harbor Lights"));
 	}
