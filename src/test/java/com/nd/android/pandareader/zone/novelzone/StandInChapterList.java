@@ -4,11 +4,11 @@ import android.view.ViewGroup;
 import android.view.View;
 import android.app.Dialog;
 import static com.nd.android.pandareader.zone.sessionmanage.StandInAccount.waitFor;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
@@ -51,7 +51,7 @@ public final class StandInChapterList {
 	/** The user taps row {@code position} of the list. */
 	public static void tap(ROChapterActivity list, int position) {
 		ListView rows = (ListView) list.findViewById(R.id.ro_list);
-		assertTrue(rows.performItemClick(rows.getChildAt(position), position, rows.getItemIdAtPosition(position)));
+		Taps.tap(rows.getChildAt(position));
 	}
 
 	/** The first view under the dialog's window, or under view, that matches; null if none. */

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.pandareader.zone.sessionmanage.LoginRequest;
@@ -154,7 +155,7 @@ public class StoreJobsTest {
 		StyleView books = formShowing(root, "Book 1");
 		View more = books.findViewById(R.id.btn_load_more);
 		assertTrue(more.isShown());
-		more.performClick();
+		Taps.tap(more);
 		waitFor(() -> findText(books, "Book 4") != null);
 		assertNotNull(findText(books, "Book 1"));
 		// the two pages hold all six books: no further "load more"
