@@ -68,6 +68,8 @@ final class StyleClickListener implements OnStyleClickListener
 			else if (clickedURL.indexOf ("ndaction:") == 0)
 			{
 				StyleActivity.prepareActionHandler (activity);
+				// the action runs while the page waits: back cancels it (isBackPending)
+				activity.exitPending = true;
 
 				ActionHandler handler = activity.getNdActionHandler ();
 				ActionRouter actionRouter = ActionRouter.forActivity (activity);
