@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.bookread.bookpack.BookRecord;
 import com.nd.android.pandareader.bookread.ndb.MagazineDispatchActivity;
@@ -35,6 +36,8 @@ import com.nd.android.pandareader.favorite.model.HistoryItem;
 import com.nd.android.pandareader.zone.push.PushScheduler;
 import com.nd.android.pandareader.zone.search.SearchHistoryDb;
 import com.nd.android.pandareader.zone.style.ZoneStyleManager;
+import com.nd.android.pandareader.zone.style.StoreJobsTest;
+import com.nd.android.pandareader.zone.style.StyleActivity;
 import com.nd.android.pandareader.zone.sessionmanage.LoginRequest;
 import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
 import com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity;
@@ -113,10 +116,18 @@ public class StoreScreensJobsTest {
 		return server.baseUrl() + "service/NovelPay.aspx?qt=1007&bookid=1001&bookname=Stand-in Book";
 	}
 
-	/** J2, J3, J4: a store web page's ndaction:readonline link downloads the chapter and opens it in the reader. */
+	/** A book's store page (a style page) where the user taps the button that shows caption; gives the screen that it starts. */
+	private Intent tapOnBooksPage(String caption) throws Exception {
+		StyleActivity page = StoreJobsTest.showPage(StoreJobsTest.openPage(server, "detail"));
+		Taps.tap(StoreJobsTest.findText(page.getWindow().getDecorView(), caption));
+		idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+		return shadowOf(page).getNextStartedActivity();
+	}
+
+	/** J3, J4: a book's page's Read online button (ndaction:readonline) downloads the chapter and opens it in the reader. */
 	@Test
 	public void readOnlineLinkOpensTheDownloadedChapter() throws Exception {
-		Intent reader = clickOnStorePage("ndaction:readonline(" + chapterCatalog() + ")");
+		Intent reader = tapOnBooksPage("Read online");
 		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
 		assertEquals(new String(Files.readAllBytes(server.data("store-screens/books/1001/1.txt").toPath()), StandardCharsets.UTF_8),
 				new String(Files.readAllBytes(new File(reader.getStringExtra("absolutePath")).toPath()), StandardCharsets.UTF_8));
@@ -238,16 +249,14 @@ public class StoreScreensJobsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 	}
 
-	/** J10: a store page's download command has the download service fetch the book into the books folder and the download list. */
+	/** J10: a book's page's Download button (ndaction:download) has the download service fetch the book into the books folder and the download list. */
 	@Test
 	public void downloadLinkFetchesTheBook() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((android.app.Application) app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, DownloadManagerService.class),
 				Robolectric.buildService(DownloadManagerService.class).create().get().onBind(null));
-		BookShopActivity shop = Robolectric.buildActivity(BookShopActivity.class, new Intent()).setup().get();
-		WebView web = ((WebGroup) shop.findViewById(R.id.shop_webview)).getWebView();
-		String link = "ndaction:download(" + server.baseUrl() + "files/chapter.txt,9,Stand-in Book.txt,1001)";
-		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+		StyleActivity page = StoreJobsTest.showPage(StoreJobsTest.openPage(server, "detail"));
+		Taps.tap(StoreJobsTest.findText(page.getWindow().getDecorView(), "Download"));
 		File book = new File(DownloadData.buildSavePath("Stand-in Book.txt", 9));
 		// the download list shows it finished (state 2)
 		idleUntil(() -> book.isFile() && EzineDatabase.queryDownloadState(app, 9, "", book.getPath()) == 2);

@@ -87,14 +87,14 @@ public class StoreJobsTest {
 	}
 
 	/** Opens a style page of the stand-in as a store link does. */
-	static StyleActivity openPage(StubServer server, String id) throws Exception {
+	public static StyleActivity openPage(StubServer server, String id) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StyleActivity.class)
 				.putExtra("code_visit_url", "ndaction:readbyte(" + server.baseUrl() + "Service/Api.ashx?act=3001&id=" + id + ")");
 		return Robolectric.buildActivity(StyleActivity.class, intent).setup().get();
 	}
 
 	/** The first view under root (in drawing order) that shows text, or null. */
-	static TextView findText(View root, String text) {
+	public static TextView findText(View root, String text) {
 		if (root instanceof TextView && root.isShown() && text.equals(String.valueOf(((TextView) root).getText()))) {
 			return (TextView) root;
 		}
@@ -118,7 +118,7 @@ public class StoreJobsTest {
 		return (StyleView) view;
 	}
 
-	static StyleActivity showPage(StyleActivity activity) throws Exception {
+	public static StyleActivity showPage(StyleActivity activity) throws Exception {
 		waitFor(() -> activity.styleLayout.getFormData() != null);
 		ShadowLooper.idleMainLooper();
 		return activity;
