@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.ListView;
 
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.common.PayItem;
 import com.nd.android.pandareader.payment.PaymentUrlCache;
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 import stubserver.StubServer.Reply;
@@ -175,7 +177,8 @@ public class ChapterListJobsTest {
 		InitPrefs.setNetworkEnable(list); // the reader has let the app use the network
 
 		list.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		list.findViewById(R.id.ro_item_login).performClick();
+		ShadowLooper.idleMainLooper(); // the menu is laid out
+		Taps.tap(list.findViewById(R.id.ro_item_login));
 		Intent login = shadowOf(list).getNextStartedActivity();
 		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
 		StandInAccount.submit(Robolectric.buildActivity(UserLoginActivity.class, login).setup().get(), "reader01", "secret01");
