@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.nd.android.pandareader.Taps;
 import com.nd.android.wscc.R;
 
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class TextPageTurnTest {
 		// A page a second (the speed is the pause in ms), so a loaded machine does not see the turning reach the book's end.
 		activity.getSharedPreferences("setting", 0).edit().putInt("autoScrollSpeed", 1000).commit();
 		press(KeyEvent.KEYCODE_MENU);
-		activity.findViewById(R.id.text_menu_item_2).performClick();
+		Taps.tap(activity.findViewById(R.id.text_menu_item_2));
 		List<Long> seen = new ArrayList<>();
 		seen.add(activity.textDraw.getReadLocation());
 		TextViewerActivityTest.waitFor(() -> {
@@ -85,7 +86,7 @@ public class TextPageTurnTest {
 		activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
 		activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
 		TextViewerActivityTest.waitFor(() -> activity.findViewById(R.id.tool).getVisibility() == View.VISIBLE, activity);
-		activity.findViewById(R.id.text_menu_item_2).performClick();
+		Taps.tap(activity.findViewById(R.id.text_menu_item_2));
 		// The turning thread clears the flag on its next step.
 		TextViewerActivityTest.waitFor(() -> !activity.isAutoScrolling, activity);
 		assertFalse(activity.isAutoScrolling);

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookread.text.readfile.ChapterIdentify;
 import com.nd.android.pandareader.common.guide.GuideScene;
 import com.nd.android.pandareader.common.guide.WizardManager;
@@ -60,7 +61,7 @@ public class TextReaderMenuTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.tool_top).getVisibility());
 		assertEquals("story", ((TextView) activity.findViewById(R.id.name_label)).getText().toString());
 
-		activity.findViewById(R.id.txt_content).performClick();
+		Taps.tap(activity.findViewById(R.id.txt_content));
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ChapterIdentify.class.getName(), started.getComponent().getClassName());
 		assertEquals(book.bookPath, started.getStringExtra("absolutePath"));
@@ -91,10 +92,10 @@ public class TextReaderMenuTest {
 	public void bookmarkButtonAddsThenRemovesTheBookmark() {
 		press(KeyEvent.KEYCODE_MENU);
 		assertFalse(activity.hasBookmarkRecord());
-		activity.findViewById(R.id.txt_bookmark).performClick();
+		Taps.tap(activity.findViewById(R.id.txt_bookmark));
 		assertTrue(activity.hasBookmarkRecord());
 		assertEquals("第1章 开始", savedSummary());
-		activity.findViewById(R.id.txt_bookmark).performClick();
+		Taps.tap(activity.findViewById(R.id.txt_bookmark));
 		assertFalse(activity.hasBookmarkRecord());
 	}
 
@@ -106,24 +107,23 @@ public class TextReaderMenuTest {
 		long marked = activity.textDraw.getPageStartOffset();
 		String head = activity.textDraw.getPageHeadText().trim();
 		press(KeyEvent.KEYCODE_MENU);
-		activity.findViewById(R.id.txt_bookmark).performClick();
+		Taps.tap(activity.findViewById(R.id.txt_bookmark));
 		assertEquals(head, savedSummary());
 		press(KeyEvent.KEYCODE_MENU);
 		turnPage(KeyEvent.KEYCODE_VOLUME_UP);
 		assertTrue(activity.textDraw.getPageStartOffset() < marked);
 
 		press(KeyEvent.KEYCODE_MENU);
-		activity.findViewById(R.id.txt_content).performClick();
+		Taps.tap(activity.findViewById(R.id.txt_content));
 		Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
 		ChapterIdentify contents = Robolectric.buildActivity(ChapterIdentify.class, started).setup().get();
-		contents.findViewById(R.id.bookmark_1).performClick();
-		ShadowLooper.idleMainLooper();
+		Taps.tap(contents.findViewById(R.id.bookmark_1));
 		FrameLayout frame = contents.findViewById(R.id.frame);
 		ListView list = frame.getChildAt(frame.getChildCount() - 1).findViewById(R.id.listView);
 		assertEquals(1, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(0, null, list);
+		View row = list.getChildAt(0);
 		assertEquals(head, ((TextView) row.findViewById(R.id.content)).getText().toString());
-		list.getOnItemClickListener().onItemClick(list, row, 0, 0);
+		Taps.tap(row);
 		ShadowActivity result = shadowOf(contents);
 		assertTrue(contents.isFinishing());
 		shadowOf(activity).receiveResult(started, result.getResultCode(), result.getResultIntent());
@@ -135,10 +135,10 @@ public class TextReaderMenuTest {
 	@Test
 	public void searchFindsTheKeywordAndStops() throws Exception {
 		press(KeyEvent.KEYCODE_MENU);
-		activity.findViewById(R.id.text_menu_item_8).performClick();
+		Taps.tap(activity.findViewById(R.id.text_menu_item_8));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.search_panel).getVisibility());
 		((TextView) activity.findViewById(R.id.keyword_text)).setText("第3章");
-		activity.findViewById(R.id.search_start_button).performClick();
+		Taps.tap(activity.findViewById(R.id.search_start_button));
 		// The search ends (hasNoteDraft) before the found page is laid out by the loader thread.
 		TextViewerActivityTest.waitFor(() -> !activity.hasNoteDraft && activity.textDraw.getPageHeadText().startsWith("第3章"), activity);
 		assertFalse(activity.hasNoteDraft);
@@ -148,25 +148,27 @@ public class TextReaderMenuTest {
 	@Test
 	public void jumpToPercentMovesToTheMiddleOfTheBook() throws Exception {
 		press(KeyEvent.KEYCODE_MENU);
-		activity.findViewById(R.id.text_menu_item_3).performClick();
+		Taps.tap(activity.findViewById(R.id.text_menu_item_3));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.jump_panel).getVisibility());
-		activity.findViewById(R.id.tv_percent).performClick();
+		Taps.tap(activity.findViewById(R.id.tv_percent));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		activity.percentInput.setText("50");
-		dialog.findViewById(R.id.button1).performClick();
+		Taps.tap(dialog.findViewById(R.id.button1));
 		TextViewerActivityTest.waitFor(() -> activity.textDraw.getPageHeadText().matches("(?s).*chapter 2[01]\\b.*"), activity);
 		assertTrue(activity.textDraw.getPageHeadText(), activity.textDraw.getPageHeadText().matches("(?s).*chapter 2[01]\\b.*"));
 	}
 
-	/** T10, issue 26 item 4: the menu's brightness item shows the brightness panel, and its + button brightens the page. */
+	/** T10, issue 26 item 4: the menu's brightness item shows the brightness panel, and and (the system brightness turned off) its + button brightens the page. */
 	@Test
 	public void brightnessPanelChangesTheBrightness() {
 		press(KeyEvent.KEYCODE_MENU);
-		activity.findViewById(R.id.text_menu_item_1).performClick();
+		Taps.tap(activity.findViewById(R.id.text_menu_item_1));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.panel_brightness).getVisibility());
 		SeekBar bar = activity.findViewById(R.id.bar_brightness);
 		int before = bar.getProgress();
-		activity.findViewById(R.id.btn_maxish_brightness).performClick();
+		// The page follows the system's brightness at first; the + button is enabled once that is turned off.
+		Taps.tap(activity.findViewById(R.id.btn_system_bright));
+		Taps.tap(activity.findViewById(R.id.btn_maxish_brightness));
 		assertEquals(Math.min(before + 10, 255), bar.getProgress());
 		assertEquals(bar.getProgress() / 255f, activity.getWindow().getAttributes().screenBrightness, 0.01f);
 		assertEquals((int) (bar.getProgress() / 255.0 * 100) + "%", ((TextView) activity.findViewById(R.id.txt_percent)).getText().toString());
@@ -176,7 +178,7 @@ public class TextReaderMenuTest {
 	public void dayNightButtonSwitchesTheReadingLook() {
 		boolean night = activity.settings.isNightMode();
 		press(KeyEvent.KEYCODE_MENU);
-		activity.findViewById(R.id.text_menu_item_4).performClick();
+		Taps.tap(activity.findViewById(R.id.text_menu_item_4));
 		assertEquals(!night, activity.settings.isNightMode());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.tool).getVisibility());
 	}
@@ -184,17 +186,17 @@ public class TextReaderMenuTest {
 	@Test
 	public void searchAndJumpInputsRejectWhatTheirRulesForbid() {
 		press(KeyEvent.KEYCODE_MENU);
-		activity.findViewById(R.id.text_menu_item_8).performClick();
+		Taps.tap(activity.findViewById(R.id.text_menu_item_8));
 		for (String keyword : new String[] {"a-b", "第一二三四五六七八九十"}) {
 			((TextView) activity.findViewById(R.id.keyword_text)).setText(keyword);
-			activity.findViewById(R.id.search_start_button).performClick();
+			Taps.tap(activity.findViewById(R.id.search_start_button));
 			assertFalse(activity.hasNoteDraft);
 			assertEquals(null, activity.searchKeyword);
 		}
 		press(KeyEvent.KEYCODE_MENU);
 		press(KeyEvent.KEYCODE_MENU);
-		activity.findViewById(R.id.text_menu_item_3).performClick();
-		activity.findViewById(R.id.tv_percent).performClick();
+		Taps.tap(activity.findViewById(R.id.text_menu_item_3));
+		Taps.tap(activity.findViewById(R.id.tv_percent));
 		activity.percentInput.setText("150");
 		assertEquals("15", activity.percentInput.getText().toString());
 	}

@@ -156,16 +156,16 @@ public class TextViewerActivityTest {
 
 		waitForReader(activity);
 		pressMenu(activity);
-		activity.findViewById(R.id.txt_content).performClick();
+		Taps.tap(activity.findViewById(R.id.txt_content));
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		ChapterIdentify contents = Robolectric.buildActivity(ChapterIdentify.class, started.intent).setup().get();
 		waitFor(() -> contents.listView.getAdapter() != null && contents.listView.getAdapter().getCount() > 0, contents);
 		assertEquals(View.VISIBLE, contents.findViewById(R.id.layout_has).getVisibility());
 		assertEquals(20, contents.listView.getAdapter().getCount());
-		ViewGroup row = (ViewGroup) contents.listView.getAdapter().getView(2, null, contents.listView);
+		ViewGroup row = (ViewGroup) contents.listView.getChildAt(2);
 		assertEquals("第3章 开始", ((TextView) row.getChildAt(1)).getText().toString());
 		assertEquals("4%", ((TextView) row.getChildAt(0)).getText().toString());
-		contents.listView.getOnItemClickListener().onItemClick(contents.listView, row, 2, 2);
+		Taps.tap(row);
 		assertTrue(contents.isFinishing());
 		shadowOf(activity).receiveResult(started.intent, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
 		waitFor(() -> activity.textDraw.getPageHeadText().startsWith("第3章"), activity);
@@ -306,9 +306,12 @@ public class TextViewerActivityTest {
 		waitForPage(activity, length * 15 / 100);
 	}
 
-	/** Waits for the page that holds the offset, the page drawn only once invalidated (a view keeps its layer till then). */
+	/**
+	 * Waits for the page that holds the offset, the page drawn only once invalidated (a view keeps its layer till then),
+	 * and for the loader to finish the pages around it: till then the menu key shows no menu.
+	 */
 	private static void waitForPage(TextViewerActivity activity, long offset) throws InterruptedException {
-		waitFor(() -> !activity.isWaiting() && onItsPage(activity, offset), activity, activity.textDraw);
+		waitFor(() -> !activity.isWaiting() && onItsPage(activity, offset) && activity.textDraw.isLoadFailed(), activity, activity.textDraw);
 		assertFalse(offset + ": waiting", activity.isWaiting());
 		assertTrue(offset + ": " + activity.textDraw.getPageStartOffset(), onItsPage(activity, offset));
 	}
