@@ -80,12 +80,12 @@ public class TextReaderMenuTest {
 		}
 	}
 
-	/** A volume key turns the page; a second turn within 200 ms of the last one is ignored. */
+	/** A volume key turns the page; a second turn within 200 ms of the last one is ignored, a menu key while pages load too. */
 	private void turnPage(int keyCode) throws Exception {
 		long start = activity.textDraw.getPageStartOffset();
 		TextViewerActivityTest.waitFor(() -> System.currentTimeMillis() - activity.lastTime > 200, activity);
 		press(keyCode);
-		TextViewerActivityTest.waitFor(() -> activity.textDraw.getPageStartOffset() != start, activity);
+		TextViewerActivityTest.waitFor(() -> activity.textDraw.getPageStartOffset() != start && activity.textDraw.isLoadFailed(), activity);
 	}
 
 	@Test

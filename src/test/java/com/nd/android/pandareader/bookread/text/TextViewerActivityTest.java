@@ -391,15 +391,15 @@ public class TextViewerActivityTest {
 		assertTrue(reader.textDraw.getSampleText(), reader.textDraw.getSampleText().contains("The keeper climbed")
 				|| reader.textDraw.getSampleText().contains("Ships passed the rocks"));
 
-		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-		ShadowLooper.idleMainLooper();
-		reader.findViewById(R.id.txt_content).performClick();
+		pressMenu(reader);
+		Taps.tap(reader.findViewById(R.id.txt_content));
 		ShadowActivity.IntentForResult started = shadowOf(reader).getNextStartedActivityForResult();
 		EpubInfoActivity contents = Robolectric.buildActivity(EpubInfoActivity.class, started.intent).setup().get();
 		waitFor(() -> contents.listView.getAdapter() != null, contents);
 		int rows = contents.listView.getAdapter().getCount();
-		contents.listView.performItemClick(null, rows - 1, rows - 1);
+		contents.listView.setSelection(rows - 1);
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		Taps.tap(contents.listView.getChildAt(rows - 1 - contents.listView.getFirstVisiblePosition()));
 		assertTrue(contents.isFinishing());
 		shadowOf(reader).receiveResult(started.intent, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
 		TextViewerActivity chapter = Robolectric.buildActivity(TextViewerActivity.class, shadowOf(reader).getNextStartedActivity()).setup().get();
