@@ -27,11 +27,13 @@ import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookread.epub.EpubInfoActivity;
 import com.nd.android.pandareader.bookread.epub.EpubTocLoaderTest;
 import com.nd.android.pandareader.bookread.text.readfile.ChapterIdentify;
+import com.nd.android.pandareader.bookshelf.BookTag;
 import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
 import com.nd.android.pandareader.browser.filebrowser.FileOpener;
 import com.nd.android.pandareader.common.db.ChapterDatabase;
 import com.nd.android.pandareader.common.guide.GuideScene;
 import com.nd.android.pandareader.common.guide.WizardManager;
+import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.pandareader.setting.Setting;
 import com.nd.android.pandareader.setting.SettingHub;
@@ -98,15 +100,34 @@ public class TextViewerActivityTest {
 		return intent;
 	}
 
+	/** T1: a finger on the launcher's shelf taps the book's cover, which opens it in the reader. */
 	@Test
-	public void opensTxtBookFromFileBrowser() throws Exception {
-		ActivityController<TextViewerActivity> controller = Robolectric.buildActivity(TextViewerActivity.class, openIntent()).setup();
-		ShadowLooper.idleMainLooper();
-		TextViewerActivity activity = controller.get();
+	public void opensTxtBookFromTheShelf() throws Exception {
+		// A device has room on its card (the shelf opens nothing without); Robolectric's StatFs has none until told.
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 10000, 10000, 10000);
+		File book = new File(StorageUtils.getStorageDir(), "story.txt");
+		java.nio.file.Files.copy(new File(bookPath).toPath(), book.toPath());
+		Taps.tap(coverOf(PandareaderTest.open().getWindow().getDecorView(), book));
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		TextViewerActivity activity = Robolectric.buildActivity(TextViewerActivity.class, started).setup().get();
 		waitFor(() -> activity.isInteracting && !activity.isWaiting(), activity);
 		assertFalse(activity.isFinishing());
 		assertTrue(activity.textDraw.getPageHeadText().startsWith("第1章"));
 		assertTrue(activity.textDraw.getSampleText().startsWith("This is line"));
+	}
+
+	/** The shown shelf cover of the book. */
+	static View coverOf(View view, File book) {
+		if (view.getTag() instanceof BookTag && book.equals(((BookTag) view.getTag()).getFile()) && view.isShown()) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View cover = coverOf(((ViewGroup) view).getChildAt(i), book);
+			if (cover != null) {
+				return cover;
+			}
+		}
+		return null;
 	}
 
 	/** Issue 26 item 7: a paragraph after a blank line is laid out at the page's width, on the first page and the next. */
