@@ -58,7 +58,7 @@ public class AboutActivityTest {
 			assertTrue(new String(asset.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Help</h1>"));
 		}
 
-		about.findViewById(R.id.panel_version).performClick();
+		Taps.tap(about.findViewById(R.id.panel_version));
 		Intent guide = shadowOf(about).getNextStartedActivity();
 		assertEquals(ShelfGuideActivity.class.getName(), guide.getComponent().getClassName());
 		assertEquals(1, guide.getIntExtra("tutorials", 0));

@@ -172,8 +172,12 @@ public class PandareaderTest {
         Taps.tap(text(home.findViewById(R.id.tab_group), home.getString(R.string.pad_text_shop)));
         frames(home, () -> text(window, "Author 1") != null, 300);
         frames(home, () -> false, 10);
-        // the row's author line (the middle of the row is its rating bar)
-        Taps.tap(text(window, "Author 1"));
+        // the row's cover, at its top (the page shows the top of the row)
+        View row = text(window, "Author 1");
+        while (row.findViewById(R.id.cover) == null) {
+            row = (View) row.getParent();
+        }
+        Taps.tap(row.findViewById(R.id.cover));
         assertTrue(home.getCurrentActivity() instanceof StyleActivity);
         assertTrue(home.getCurrentActivity().getIntent().getStringExtra("code_visit_url").endsWith("act=3001&id=detail&book=1)"));
     }

@@ -55,8 +55,7 @@ public class UpdateCheckTest {
 		Taps.tap(menu.getChildAt(about - menu.getFirstVisiblePosition()));
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		AboutActivity aboutScreen = Robolectric.buildActivity(AboutActivity.class, started).setup().get();
-		// the about screen (core's layout "about") does not draw its button yet
-		aboutScreen.findViewById(R.id.check_update_button).performClick();
+		Taps.tap(aboutScreen.findViewById(R.id.check_update_button));
 
 		Dialog dialog = null;
 		for (int i = 0; i < 300 && dialog == null; i++) {

@@ -64,7 +64,9 @@ public class OnlineChapterTest {
 		TextViewerActivityTest.waitFor(() -> activity.chapterIndex == 1 && !activity.isWaiting() && page(activity).startsWith("The second chapter"), activity);
 		for (int turn = 0; turn < 20 && activity.purchaseDialog == null; turn++) {
 			turnPage(activity);
-			TextViewerActivityTest.waitFor(() -> !activity.textDraw.isWaiting() && !activity.textDraw.isTurning() || activity.purchaseDialog != null, activity);
+			// the next turn waits until the page loader has ended (its reportRead)
+			TextViewerActivityTest.waitFor(() -> !activity.textDraw.isWaiting() && !activity.textDraw.isTurning() && activity.textDraw.isLoadFailed()
+					|| activity.purchaseDialog != null, activity);
 		}
 		assertTrue(activity.purchaseDialog != null && activity.purchaseDialog.isShowing());
 		assertEquals(1, activity.chapterIndex);
