@@ -181,18 +181,21 @@ public class PandareaderTest {
     @Test
     public void sideMenuItemsOpenTheirScreens() throws Exception {
         Pandareader home = open();
-        home.menuOpen = true;
-        Class<?>[] expected = {FileBrowser.class, FavoritesActivity.class};
-        for (int i = 0; i < expected.length; i++) {
-            home.itemClickListener.onItemClick(home.menuList, home.menuList, i, i);
-            Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertNotNull("menu item " + i, started);
+        View window = home.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        frames(home, () -> false, 10);
+        int last = home.menuItems.size() - 1;
+        int[] rows = {0, 1, last};
+        Class<?>[] expected = {FileBrowser.class, FavoritesActivity.class, AboutActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            home.menuList.setSelection(rows[i]);
+            frames(home, () -> false, 5);
+            Taps.tap(home.menuList.getChildAt(rows[i] - home.menuList.getFirstVisiblePosition()));
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNotNull("menu item " + rows[i], started);
             assertEquals(expected[i].getName(), started.getComponent().getClassName());
         }
-        int last = home.menuItems.size() - 1;
-        home.itemClickListener.onItemClick(home.menuList, home.menuList, last, last);
-        assertEquals(AboutActivity.class.getName(), org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
-                .getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
