@@ -202,13 +202,12 @@ public class PandareaderTest {
     public void theReviewTabShowsItsPageAndTheShelfTabComesBack() throws Exception {
         Pandareader home = open();
 
-        home.tabGroup.setSelectedTabIndex(2);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Taps.tap(text(home.tabGroup, home.getString(R.string.label_pyh)));
         assertEquals(2, home.tabGroup.getCurrentTab());
         assertTrue(home.getCurrentActivity() instanceof com.nd.android.pandareader.zone.PyhActivity);
 
-        home.tabGroup.setSelectedTabIndex(0);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        frames(home, () -> false, 5);
+        Taps.tap(text(home.tabGroup, home.getString(R.string.label_bookcase)));
         assertTrue(home.getCurrentActivity() instanceof BookShelfActivity);
     }
 
