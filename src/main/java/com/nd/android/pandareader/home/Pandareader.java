@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -176,6 +177,7 @@ public class Pandareader extends AbstractActivityGroup {
 
         Pandareader.instance = this;
         this.guideShown = false;
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         AppUtils.hideNavigationBar(getWindow().getDecorView());
         // All four flags come from the same check on the version string. The advertising page and
         // the shelf refresh run when it holds its initial value. Version checks and the
