@@ -6,14 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.view.inputmethod.EditorInfo;
 
+import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.home.Pandareader;
+import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.wscc.R;
 
 import org.junit.Test;
@@ -72,39 +73,23 @@ public class ShelfGridOrganiseTest {
         return null;
     }
 
-    /**
-     * A finger put down on the view's middle and lifted again, as the shelf window gets it. The
-     * pager shows its current page (Robolectric's layout leaves it unscrolled).
-     */
-    private static void tap(BookShelfActivity shelf, View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        at[0] += shelf.viewPager.getScrollX() - shelf.viewPager.getCurrentItem() * shelf.viewPager.getWidth();
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        shelf.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        shelf.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
     @Test
     public void aLongPressTurnsOnEditModeWhereTheDeleteButtonDeletesTheBook() throws Exception {
         File book = BookShelfActivityTest.putBook("grid delete.txt");
         File other = BookShelfActivityTest.putBook("grid stays.txt");
-        BookShelfActivity shelf = BookShelfActivityTest.openShelf();
+        Pandareader home = PandareaderTest.open();
+        BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
 
         cellOf(shelf, book).findViewById(R.id.shelf_cover).performLongClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        PandareaderTest.frames(home, () -> false, 10);
         assertTrue(shelf.isEditMode);
         View delete = cellOf(shelf, book).findViewById(R.id.shelf_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
 
-        delete.performClick();
+        Taps.tap(delete);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        find(dialog.getWindow().getDecorView(), Button.class, shelf.getString(R.string.common_btn_confirm)).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Taps.tap(find(dialog.getWindow().getDecorView(), Button.class, shelf.getString(R.string.common_btn_confirm)));
 
         assertFalse(book.exists());
         assertFalse(shelf.bookFiles.contains(book));
@@ -116,16 +101,17 @@ public class ShelfGridOrganiseTest {
     @Test
     public void inEditModeATapOnABookOpensItsPanelWhereItIsRenamed() throws Exception {
         File book = BookShelfActivityTest.putBook("grid old.txt");
-        BookShelfActivity shelf = BookShelfActivityTest.openShelf();
+        Pandareader home = PandareaderTest.open();
+        BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
         cellOf(shelf, book).findViewById(R.id.shelf_cover).performLongClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        PandareaderTest.frames(home, () -> false, 10);
 
-        tap(shelf, cellOf(shelf, book).findViewById(R.id.shelf_cover));
+        Taps.tap(cellOf(shelf, book).findViewById(R.id.shelf_cover));
+        PandareaderTest.frames(home, () -> false, 10);
         assertTrue("the edit panel is open", shelf.backHandler.isEditVisible());
 
         // A tap on the name opens its editor; the keyboard's Done renames the book.
-        shelf.findViewById(R.id.book_edit_name).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Taps.tap(shelf.findViewById(R.id.book_edit_name));
         EditText name = (EditText) shelf.findViewById(R.id.edit_view);
         name.setText("grid new");
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -140,17 +126,17 @@ public class ShelfGridOrganiseTest {
     @Test
     public void aCoverChosenInTheEditPanelIsTheBooksCoverOnceThePanelCloses() throws Exception {
         File book = BookShelfActivityTest.putBook("grid cover.txt");
-        BookShelfActivity shelf = BookShelfActivityTest.openShelf();
+        Pandareader home = PandareaderTest.open();
+        BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
         cellOf(shelf, book).findViewById(R.id.shelf_cover).performLongClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        tap(shelf, cellOf(shelf, book).findViewById(R.id.shelf_cover));
+        PandareaderTest.frames(home, () -> false, 10);
+        Taps.tap(cellOf(shelf, book).findViewById(R.id.shelf_cover));
+        PandareaderTest.frames(home, () -> false, 10);
         assertTrue(shelf.backHandler.isEditVisible());
 
         // Slot 2 of the cover strip is cover 1 of book_cover_name_list; a touch beside the panel closes it.
-        ((ViewGroup) shelf.backHandler.coverContainer.getChildAt(2)).getChildAt(0).performClick();
-        long now = SystemClock.uptimeMillis();
-        shelf.findViewById(R.id.edit_empty).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Taps.tap(((ViewGroup) shelf.backHandler.coverContainer.getChildAt(2)).getChildAt(0));
+        Taps.tap(shelf.findViewById(R.id.edit_empty));
 
         assertFalse(shelf.backHandler.isEditVisible());
         assertEquals(1, CoverCache.getInstance().getCoverIndex(book.getAbsolutePath()));

@@ -74,7 +74,7 @@ public class PandareaderTest {
      * Runs the main looper with frames drawn as the system would (so that scrolls, such as the
      * shelf's pager to its books, end) until the condition holds, for at most the given frames.
      */
-    static void frames(Pandareader home, java.util.function.BooleanSupplier done, int most) throws InterruptedException {
+    public static void frames(Pandareader home, java.util.function.BooleanSupplier done, int most) throws InterruptedException {
         android.graphics.Canvas frame = new android.graphics.Canvas(
                 android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888));
         for (int i = 0; i < most && !done.getAsBoolean(); i++) {
