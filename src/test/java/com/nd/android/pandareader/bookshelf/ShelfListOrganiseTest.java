@@ -13,6 +13,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.home.Pandareader;
+import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.wscc.R;
 
 import org.junit.Test;
@@ -38,9 +41,21 @@ import java.util.concurrent.TimeUnit;
 public class ShelfListOrganiseTest {
 
     private static BookshelfFileBrowser openList(BookShelfActivity shelf) {
-        shelf.findViewById(R.id.btn_bs_shelf_list).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Taps.tap(PandareaderTest.shown(shelf.getWindow().getDecorView(), v -> v.getId() == R.id.btn_bs_shelf_list));
         return shelf.listAdapter;
+    }
+
+    /** The shelf's screen, opened from the launcher. */
+    private static BookShelfActivity openShelf() throws Exception {
+        return (BookShelfActivity) PandareaderTest.open().getCurrentActivity();
+    }
+
+    /** The list's row at that position, scrolled into view. */
+    private static View row(BookShelfActivity shelf, int position) throws InterruptedException {
+        ListView list = (ListView) shelf.findViewById(R.id.shelf_listview);
+        list.setSelection(position);
+        PandareaderTest.frames((Pandareader) shelf.getParent(), () -> false, 5);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     private static <T extends View> T find(View root, Class<T> type, String text) {
@@ -75,25 +90,31 @@ public class ShelfListOrganiseTest {
             }
         }
         assertTrue(name + " listed", position >= 0);
-        ListView list = (ListView) shelf.findViewById(R.id.shelf_listview);
-        list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
-        ListView menu = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null);
-        menu.performItemClick(null, item, item);
+        // A finger held on the row past the long-press time.
+        View row = row(shelf, position);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        long down = android.os.SystemClock.uptimeMillis();
+        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+        row.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        row.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 1000, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ListView menu = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null);
+        Taps.tap(menu.getChildAt(item));
     }
 
     /** Types the name into the open name dialog and confirms it. */
     private static void confirmName(BookShelfActivity shelf, String name) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         find(dialog.getWindow().getDecorView(), EditText.class, null).setText(name);
-        find(dialog.getWindow().getDecorView(), Button.class, shelf.getString(R.string.common_btn_confirm)).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Taps.tap(find(dialog.getWindow().getDecorView(), Button.class, shelf.getString(R.string.common_btn_confirm)));
     }
 
     @Test
     public void aLongPressRenamesABookAndMakesAFolder() throws Exception {
         File book = BookShelfActivityTest.putBook("old name.txt");
-        BookShelfActivity shelf = BookShelfActivityTest.openShelf();
+        BookShelfActivity shelf = openShelf();
         BookshelfFileBrowser browser = openList(shelf);
 
         // A book's menu: rename, new folder, delete, details.
@@ -117,13 +138,13 @@ public class ShelfListOrganiseTest {
         try (FileOutputStream out = new FileOutputStream(book)) {
             out.write("Found on the card.\n".getBytes("UTF-8"));
         }
-        BookShelfActivity shelf = BookShelfActivityTest.openShelf();
+        BookShelfActivity shelf = openShelf();
         BookshelfFileBrowser browser = openList(shelf);
         ListView list = (ListView) shelf.findViewById(R.id.shelf_listview);
 
         // A tap opens a folder of the shelf, and BACK brings the shelf's folder back.
         int folder = position(browser, "Poems");
-        list.performItemClick(null, folder, folder);
+        Taps.tap(row(shelf, folder));
         waitFor(() -> poems.equals(browser.getCurrentDir()));
         shelf.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shelf.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -133,7 +154,7 @@ public class ShelfListOrganiseTest {
         // the long press menu's first item copies into the shelf.
         View up = shelf.findViewById(R.id.btn_uplevel);
         assertEquals(View.VISIBLE, up.getVisibility());
-        up.performClick();
+        Taps.tap(up);
         waitFor(() -> new File(StorageUtils.externalDir).equals(browser.getCurrentDir()));
         chooseOperation(shelf, browser, book.getName(), 0);
         File moved = new File(StorageUtils.getStorageDir(), book.getName());

@@ -127,7 +127,7 @@ public class PandareaderTest {
     }
 
     /** The first shown view under root that matches, in drawing order. */
-    static View shown(View root, java.util.function.Predicate<View> match) {
+    public static View shown(View root, java.util.function.Predicate<View> match) {
         if (root.isShown() && match.test(root)) {
             return root;
         }
