@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import android.view.View;
+
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.home.Pandareader;
+import com.nd.android.pandareader.home.PandareaderTest;
+import com.nd.android.wscc.R;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
 import org.junit.Test;
@@ -96,9 +101,17 @@ public class BookShelfActivityTest {
     public void searchingTheShelfKeepsTheMatchingBooks() throws Exception {
         File wanted = putBook("moonlight tales.txt");
         File other = putBook("river songs.txt");
-        BookShelfActivity shelf = openShelf();
+        BookShelfActivity shelf = (BookShelfActivity) PandareaderTest.open().getCurrentActivity();
 
-        shelf.progressHandler.sendMessage(shelf.progressHandler.obtainMessage(7, "moonlight"));
+        // A tap on the search field turns its page's sort buttons into the search button.
+        View field = PandareaderTest.shown(shelf.getWindow().getDecorView(), v -> v.getId() == R.id.search_text);
+        Taps.tap(field);
+        ((android.widget.EditText) field).setText("moonlight");
+        // The shelf swallows the first touch down after the field's (isSearchClosing), so the
+        // search button takes the second tap.
+        View search = PandareaderTest.shown(shelf.getWindow().getDecorView(), v -> v.getId() == R.id.btn_search);
+        Taps.tap(search);
+        Taps.tap(search);
         for (int i = 0; i < 50 && shelf.isSearching && !shelf.bookFiles.contains(wanted); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
