@@ -17,7 +17,6 @@ import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -41,15 +40,7 @@ import stubserver.AppHost;
 public class BookShelfActivityTest {
 
     public static BookShelfActivity openShelf() throws Exception {
-        AppHost.pointAppAtStandIn();
-        com.nd.android.pandareader.home.GroupHost.startTabsInTheGroup();
-        Pandareader home = Robolectric.buildActivity(Pandareader.class).setup().get();
-        for (int i = 0; i < 100 && !(home.getCurrentActivity() instanceof BookShelfActivity); i++) {
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        return (BookShelfActivity) home.getCurrentActivity();
+        return (BookShelfActivity) PandareaderTest.open().getCurrentActivity();
     }
 
     public static File putBook(String name) throws Exception {
@@ -101,7 +92,7 @@ public class BookShelfActivityTest {
     public void searchingTheShelfKeepsTheMatchingBooks() throws Exception {
         File wanted = putBook("moonlight tales.txt");
         File other = putBook("river songs.txt");
-        BookShelfActivity shelf = (BookShelfActivity) PandareaderTest.open().getCurrentActivity();
+        BookShelfActivity shelf = openShelf();
 
         // A tap on the search field turns its page's sort buttons into the search button.
         View field = PandareaderTest.shown(shelf.getWindow().getDecorView(), v -> v.getId() == R.id.search_text);
@@ -178,7 +169,7 @@ public class BookShelfActivityTest {
         for (int i = 0; i < 10; i++) {
             Thread.sleep(1100);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            button.performClick();
+            Taps.tap(button);
             for (int wait = 0; wait < 100; wait++) {
                 ShadowLooper.idleMainLooper();
                 if (taken.getAsBoolean()) {

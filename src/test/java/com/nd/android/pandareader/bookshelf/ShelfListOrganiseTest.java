@@ -45,11 +45,6 @@ public class ShelfListOrganiseTest {
         return shelf.listAdapter;
     }
 
-    /** The shelf's screen, opened from the launcher. */
-    private static BookShelfActivity openShelf() throws Exception {
-        return (BookShelfActivity) PandareaderTest.open().getCurrentActivity();
-    }
-
     /** The list's row at that position, scrolled into view. */
     private static View row(BookShelfActivity shelf, int position) throws InterruptedException {
         ListView list = (ListView) shelf.findViewById(R.id.shelf_listview);
@@ -114,7 +109,7 @@ public class ShelfListOrganiseTest {
     @Test
     public void aLongPressRenamesABookAndMakesAFolder() throws Exception {
         File book = BookShelfActivityTest.putBook("old name.txt");
-        BookShelfActivity shelf = openShelf();
+        BookShelfActivity shelf = BookShelfActivityTest.openShelf();
         BookshelfFileBrowser browser = openList(shelf);
 
         // A book's menu: rename, new folder, delete, details.
@@ -138,7 +133,7 @@ public class ShelfListOrganiseTest {
         try (FileOutputStream out = new FileOutputStream(book)) {
             out.write("Found on the card.\n".getBytes("UTF-8"));
         }
-        BookShelfActivity shelf = openShelf();
+        BookShelfActivity shelf = BookShelfActivityTest.openShelf();
         BookshelfFileBrowser browser = openList(shelf);
         ListView list = (ListView) shelf.findViewById(R.id.shelf_listview);
 
