@@ -27,11 +27,13 @@ import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookread.epub.EpubInfoActivity;
 import com.nd.android.pandareader.bookread.epub.EpubTocLoaderTest;
 import com.nd.android.pandareader.bookread.text.readfile.ChapterIdentify;
+import com.nd.android.pandareader.bookshelf.BookTag;
 import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
 import com.nd.android.pandareader.browser.filebrowser.FileOpener;
 import com.nd.android.pandareader.common.db.ChapterDatabase;
 import com.nd.android.pandareader.common.guide.GuideScene;
 import com.nd.android.pandareader.common.guide.WizardManager;
+import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.pandareader.setting.Setting;
 import com.nd.android.pandareader.setting.SettingHub;
@@ -98,15 +100,34 @@ public class TextViewerActivityTest {
 		return intent;
 	}
 
+	/** T1: a finger on the launcher's shelf taps the book's cover, which opens it in the reader. */
 	@Test
-	public void opensTxtBookFromFileBrowser() throws Exception {
-		ActivityController<TextViewerActivity> controller = Robolectric.buildActivity(TextViewerActivity.class, openIntent()).setup();
-		ShadowLooper.idleMainLooper();
-		TextViewerActivity activity = controller.get();
+	public void opensTxtBookFromTheShelf() throws Exception {
+		// A device has room on its card (the shelf opens nothing without); Robolectric's StatFs has none until told.
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 10000, 10000, 10000);
+		File book = new File(StorageUtils.getStorageDir(), "story.txt");
+		java.nio.file.Files.copy(new File(bookPath).toPath(), book.toPath());
+		Taps.tap(coverOf(PandareaderTest.open().getWindow().getDecorView(), book));
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		TextViewerActivity activity = Robolectric.buildActivity(TextViewerActivity.class, started).setup().get();
 		waitFor(() -> activity.isInteracting && !activity.isWaiting(), activity);
 		assertFalse(activity.isFinishing());
 		assertTrue(activity.textDraw.getPageHeadText().startsWith("第1章"));
 		assertTrue(activity.textDraw.getSampleText().startsWith("This is line"));
+	}
+
+	/** The shown shelf cover of the book. */
+	static View coverOf(View view, File book) {
+		if (view.getTag() instanceof BookTag && book.equals(((BookTag) view.getTag()).getFile()) && view.isShown()) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View cover = coverOf(((ViewGroup) view).getChildAt(i), book);
+			if (cover != null) {
+				return cover;
+			}
+		}
+		return null;
 	}
 
 	/** Issue 26 item 7: a paragraph after a blank line is laid out at the page's width, on the first page and the next. */
@@ -156,16 +177,16 @@ public class TextViewerActivityTest {
 
 		waitForReader(activity);
 		pressMenu(activity);
-		activity.findViewById(R.id.txt_content).performClick();
+		Taps.tap(activity.findViewById(R.id.txt_content));
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		ChapterIdentify contents = Robolectric.buildActivity(ChapterIdentify.class, started.intent).setup().get();
 		waitFor(() -> contents.listView.getAdapter() != null && contents.listView.getAdapter().getCount() > 0, contents);
 		assertEquals(View.VISIBLE, contents.findViewById(R.id.layout_has).getVisibility());
 		assertEquals(20, contents.listView.getAdapter().getCount());
-		ViewGroup row = (ViewGroup) contents.listView.getAdapter().getView(2, null, contents.listView);
+		ViewGroup row = (ViewGroup) contents.listView.getChildAt(2);
 		assertEquals("第3章 开始", ((TextView) row.getChildAt(1)).getText().toString());
 		assertEquals("4%", ((TextView) row.getChildAt(0)).getText().toString());
-		contents.listView.getOnItemClickListener().onItemClick(contents.listView, row, 2, 2);
+		Taps.tap(row);
 		assertTrue(contents.isFinishing());
 		shadowOf(activity).receiveResult(started.intent, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
 		waitFor(() -> activity.textDraw.getPageHeadText().startsWith("第3章"), activity);
@@ -306,9 +327,12 @@ public class TextViewerActivityTest {
 		waitForPage(activity, length * 15 / 100);
 	}
 
-	/** Waits for the page that holds the offset, the page drawn only once invalidated (a view keeps its layer till then). */
+	/**
+	 * Waits for the page that holds the offset, the page drawn only once invalidated (a view keeps its layer till then),
+	 * and for the loader to finish the pages around it: till then the menu key shows no menu.
+	 */
 	private static void waitForPage(TextViewerActivity activity, long offset) throws InterruptedException {
-		waitFor(() -> !activity.isWaiting() && onItsPage(activity, offset), activity, activity.textDraw);
+		waitFor(() -> !activity.isWaiting() && onItsPage(activity, offset) && activity.textDraw.isLoadFailed(), activity, activity.textDraw);
 		assertFalse(offset + ": waiting", activity.isWaiting());
 		assertTrue(offset + ": " + activity.textDraw.getPageStartOffset(), onItsPage(activity, offset));
 	}
@@ -388,15 +412,15 @@ public class TextViewerActivityTest {
 		assertTrue(reader.textDraw.getSampleText(), reader.textDraw.getSampleText().contains("The keeper climbed")
 				|| reader.textDraw.getSampleText().contains("Ships passed the rocks"));
 
-		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-		ShadowLooper.idleMainLooper();
-		reader.findViewById(R.id.txt_content).performClick();
+		pressMenu(reader);
+		Taps.tap(reader.findViewById(R.id.txt_content));
 		ShadowActivity.IntentForResult started = shadowOf(reader).getNextStartedActivityForResult();
 		EpubInfoActivity contents = Robolectric.buildActivity(EpubInfoActivity.class, started.intent).setup().get();
 		waitFor(() -> contents.listView.getAdapter() != null, contents);
 		int rows = contents.listView.getAdapter().getCount();
-		contents.listView.performItemClick(null, rows - 1, rows - 1);
+		contents.listView.setSelection(rows - 1);
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		Taps.tap(contents.listView.getChildAt(rows - 1 - contents.listView.getFirstVisiblePosition()));
 		assertTrue(contents.isFinishing());
 		shadowOf(reader).receiveResult(started.intent, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
 		TextViewerActivity chapter = Robolectric.buildActivity(TextViewerActivity.class, shadowOf(reader).getNextStartedActivity()).setup().get();

@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.bookshelf.usergrade.UserGradeActivity;
+import com.nd.android.pandareader.common.view.TabGroup;
+import com.nd.android.pandareader.home.Pandareader;
+import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.wscc.R;
 
 import java.time.Duration;
@@ -37,7 +42,7 @@ public final class StandInAccount {
 		ShadowToast.reset();
 		((EditText) activity.findViewById(R.id.input_user)).setText(account);
 		((EditText) activity.findViewById(R.id.input_pwd)).setText(password);
-		activity.findViewById(R.id.login).performClick();
+		Taps.tap(activity.findViewById(R.id.login));
 		// The success toast can come before the screen closes: only another toast ends the wait early.
 		String success = activity.getString(R.string.session_message_loginSuccess);
 		waitFor(() -> activity.isFinishing()
@@ -47,6 +52,14 @@ public final class StandInAccount {
 	/** Signs in through the login screen. */
 	public static void signIn(String account, String password) {
 		submit(Robolectric.buildActivity(UserLoginActivity.class).setup().get(), account, password);
+	}
+
+	/** The launcher opened and its account tab (tab 3) tapped. */
+	public static UserGradeActivity accountTab() throws Exception {
+		Pandareader home = PandareaderTest.open();
+		Taps.tap(((TabGroup) home.findViewById(R.id.tab_group)).getTab(3));
+		waitFor(() -> home.getCurrentActivity() instanceof UserGradeActivity);
+		return (UserGradeActivity) home.getCurrentActivity();
 	}
 
 	/** Runs the main looper while the app's worker threads answer, for at most about ten seconds. */
