@@ -182,8 +182,9 @@ public class ShelfGridOrganiseTest {
         dialog.create();
         shelf.onPrepareDialog(3100, dialog);
         dialog.show();
-        dialog.findViewById(R.id.rdo_lib_time).performClick();
-        find(dialog.getWindow().getDecorView(), Button.class, shelf.getString(R.string.common_btn_confirm)).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Taps.tap(dialog.findViewById(R.id.rdo_lib_time));
+        Taps.tap(find(dialog.getWindow().getDecorView(), Button.class, shelf.getString(R.string.common_btn_confirm)));
         for (int i = 0; i < 150 && !(shelf.bookFiles.indexOf(later) >= 0 && shelf.bookFiles.indexOf(later) < shelf.bookFiles.indexOf(earlier)); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
