@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import android.view.View;
+
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.home.Pandareader;
+import com.nd.android.pandareader.home.PandareaderTest;
+import com.nd.android.wscc.R;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -36,15 +40,7 @@ import stubserver.AppHost;
 public class BookShelfActivityTest {
 
     public static BookShelfActivity openShelf() throws Exception {
-        AppHost.pointAppAtStandIn();
-        com.nd.android.pandareader.home.GroupHost.startTabsInTheGroup();
-        Pandareader home = Robolectric.buildActivity(Pandareader.class).setup().get();
-        for (int i = 0; i < 100 && !(home.getCurrentActivity() instanceof BookShelfActivity); i++) {
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        return (BookShelfActivity) home.getCurrentActivity();
+        return (BookShelfActivity) PandareaderTest.open().getCurrentActivity();
     }
 
     public static File putBook(String name) throws Exception {
@@ -98,7 +94,15 @@ public class BookShelfActivityTest {
         File other = putBook("river songs.txt");
         BookShelfActivity shelf = openShelf();
 
-        shelf.progressHandler.sendMessage(shelf.progressHandler.obtainMessage(7, "moonlight"));
+        // A tap on the search field turns its page's sort buttons into the search button.
+        View field = PandareaderTest.shown(shelf.getWindow().getDecorView(), v -> v.getId() == R.id.search_text);
+        Taps.tap(field);
+        ((android.widget.EditText) field).setText("moonlight");
+        // The shelf swallows the first touch down after the field's (isSearchClosing), so the
+        // search button takes the second tap.
+        View search = PandareaderTest.shown(shelf.getWindow().getDecorView(), v -> v.getId() == R.id.btn_search);
+        Taps.tap(search);
+        Taps.tap(search);
         for (int i = 0; i < 50 && shelf.isSearching && !shelf.bookFiles.contains(wanted); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
@@ -165,7 +169,7 @@ public class BookShelfActivityTest {
         for (int i = 0; i < 10; i++) {
             Thread.sleep(1100);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            button.performClick();
+            Taps.tap(button);
             for (int wait = 0; wait < 100; wait++) {
                 ShadowLooper.idleMainLooper();
                 if (taken.getAsBoolean()) {

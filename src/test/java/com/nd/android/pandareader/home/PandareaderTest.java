@@ -74,7 +74,7 @@ public class PandareaderTest {
      * Runs the main looper with frames drawn as the system would (so that scrolls, such as the
      * shelf's pager to its books, end) until the condition holds, for at most the given frames.
      */
-    static void frames(Pandareader home, java.util.function.BooleanSupplier done, int most) throws InterruptedException {
+    public static void frames(Pandareader home, java.util.function.BooleanSupplier done, int most) throws InterruptedException {
         android.graphics.Canvas frame = new android.graphics.Canvas(
                 android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888));
         for (int i = 0; i < most && !done.getAsBoolean(); i++) {
@@ -127,7 +127,7 @@ public class PandareaderTest {
     }
 
     /** The first shown view under root that matches, in drawing order. */
-    static View shown(View root, java.util.function.Predicate<View> match) {
+    public static View shown(View root, java.util.function.Predicate<View> match) {
         if (root.isShown() && match.test(root)) {
             return root;
         }
@@ -185,31 +185,33 @@ public class PandareaderTest {
     @Test
     public void sideMenuItemsOpenTheirScreens() throws Exception {
         Pandareader home = open();
-        home.menuOpen = true;
-        Class<?>[] expected = {FileBrowser.class, FavoritesActivity.class};
-        for (int i = 0; i < expected.length; i++) {
-            home.itemClickListener.onItemClick(home.menuList, home.menuList, i, i);
-            Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertNotNull("menu item " + i, started);
+        View window = home.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        frames(home, () -> false, 10);
+        int last = home.menuItems.size() - 1;
+        int[] rows = {0, 1, last};
+        Class<?>[] expected = {FileBrowser.class, FavoritesActivity.class, AboutActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            home.menuList.setSelection(rows[i]);
+            frames(home, () -> false, 5);
+            Taps.tap(home.menuList.getChildAt(rows[i] - home.menuList.getFirstVisiblePosition()));
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNotNull("menu item " + rows[i], started);
             assertEquals(expected[i].getName(), started.getComponent().getClassName());
         }
-        int last = home.menuItems.size() - 1;
-        home.itemClickListener.onItemClick(home.menuList, home.menuList, last, last);
-        assertEquals(AboutActivity.class.getName(), org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
-                .getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void theReviewTabShowsItsPageAndTheShelfTabComesBack() throws Exception {
         Pandareader home = open();
 
-        home.tabGroup.setSelectedTabIndex(2);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Taps.tap(text(home.tabGroup, home.getString(R.string.label_pyh)));
         assertEquals(2, home.tabGroup.getCurrentTab());
         assertTrue(home.getCurrentActivity() instanceof com.nd.android.pandareader.zone.PyhActivity);
 
-        home.tabGroup.setSelectedTabIndex(0);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        frames(home, () -> false, 5);
+        Taps.tap(text(home.tabGroup, home.getString(R.string.label_bookcase)));
         assertTrue(home.getCurrentActivity() instanceof BookShelfActivity);
     }
 
