@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -177,7 +176,6 @@ public class Pandareader extends AbstractActivityGroup {
 
         Pandareader.instance = this;
         this.guideShown = false;
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
         AppUtils.hideNavigationBar(getWindow().getDecorView());
         // All four flags come from the same check on the version string. The advertising page and
         // the shelf refresh run when it holds its initial value. Version checks and the
