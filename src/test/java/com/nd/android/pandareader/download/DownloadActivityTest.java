@@ -63,20 +63,6 @@ public class DownloadActivityTest {
 		assertEquals(finished.getResources().getStringArray(R.array.book_type).length, types.getAdapter().getCount());
 	}
 
-	/** The shown text view under root that reads text. */
-	private static View text(View root, String text) {
-		if (root.isShown() && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = text(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/**
 	 * Downloads {@code url} as a store page's download link hands a book to the panel; returns once
 	 * the book is saved or, for a file the server does not have, the failure is shown.
@@ -115,7 +101,7 @@ public class DownloadActivityTest {
 
 		// the row's menu: delete, then confirm, takes it off the queue
 		Taps.tap(queue.getChildAt(0).findViewById(R.id.name));
-		Taps.tap(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getResources().getStringArray(R.array.magazineoperation)[0]));
+		Taps.tap(com.nd.android.pandareader.home.PandareaderTest.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getResources().getStringArray(R.array.magazineoperation)[0]));
 		Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
 		assertEquals(0, queue.getAdapter().getCount());
 

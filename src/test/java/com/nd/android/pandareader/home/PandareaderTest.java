@@ -140,7 +140,7 @@ public class PandareaderTest {
         return null;
     }
 
-    static View text(View root, String text) {
+    public static View text(View root, String text) {
         return shown(root, v -> v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText()));
     }
 

@@ -107,27 +107,14 @@ public class TextViewerActivityTest {
 		ShadowStatFs.registerStats(StorageUtils.externalDir, 10000, 10000, 10000);
 		File book = new File(StorageUtils.getStorageDir(), "story.txt");
 		java.nio.file.Files.copy(new File(bookPath).toPath(), book.toPath());
-		Taps.tap(coverOf(PandareaderTest.open().getWindow().getDecorView(), book));
+		Taps.tap(PandareaderTest.shown(PandareaderTest.open().getWindow().getDecorView(),
+				view -> view.getTag() instanceof BookTag && book.equals(((BookTag) view.getTag()).getFile())));
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		TextViewerActivity activity = Robolectric.buildActivity(TextViewerActivity.class, started).setup().get();
 		waitFor(() -> activity.isInteracting && !activity.isWaiting(), activity);
 		assertFalse(activity.isFinishing());
 		assertTrue(activity.textDraw.getPageHeadText().startsWith("第1章"));
 		assertTrue(activity.textDraw.getSampleText().startsWith("This is line"));
-	}
-
-	/** The shown shelf cover of the book. */
-	static View coverOf(View view, File book) {
-		if (view.getTag() instanceof BookTag && book.equals(((BookTag) view.getTag()).getFile()) && view.isShown()) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View cover = coverOf(((ViewGroup) view).getChildAt(i), book);
-			if (cover != null) {
-				return cover;
-			}
-		}
-		return null;
 	}
 
 	/** Issue 26 item 7: a paragraph after a blank line is laid out at the page's width, on the first page and the next. */
