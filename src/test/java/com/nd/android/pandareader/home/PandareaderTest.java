@@ -128,16 +128,7 @@ public class PandareaderTest {
 
     /** The first shown view under root that matches, in drawing order. */
     public static View shown(View root, java.util.function.Predicate<View> match) {
-        if (root.isShown() && match.test(root)) {
-            return root;
-        }
-        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-            View found = shown(((android.view.ViewGroup) root).getChildAt(i), match);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return com.nd.android.pandareader.zone.novelzone.StandInChapterList.find(root, v -> v.isShown() && match.test(v));
     }
 
     public static View text(View root, String text) {
