@@ -17,6 +17,7 @@ import com.elvedor.android.open.i91pay;
 import com.elvedor.android.protocol.pay.RequestContent;
 import com.elvedor.android.util.PayChannelList;
 import com.elvedor.android.util.ResourceUtil;
+import com.nd.android.pandareader.Taps;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,21 +62,34 @@ public class RechargeTest {
         PaySdk.setOrdersPaid(false);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
     }
 
-    private <T extends Activity> T next(Activity from, Class<T> type) {
+    static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private int id(String name) {
-        return ResourceUtil.getResourceId(host.getApplication(), "id", name);
+    static int id(String name) {
+        return ResourceUtil.getResourceId(RuntimeEnvironment.getApplication(), "id", name);
+    }
+
+    /** A finger's tap on the view of that name on the screen. */
+    static void tap(Activity screen, String name) {
+        Taps.tap(screen.findViewById(id(name)));
+    }
+
+    /** A finger's tap on a cell of the screen's grid of that name, brought on screen first. */
+    static void tapCell(Activity screen, String grid, int position) {
+        GridView cells = screen.findViewById(id(grid));
+        cells.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        Taps.tap(cells.getChildAt(position - cells.getFirstVisiblePosition()));
     }
 
     /** The host's recharge call, through the init handshake (and the token login if any), to the pay center. */
@@ -88,11 +103,11 @@ public class RechargeTest {
     }
 
     /** Taps the channel of that name in the pay center's grid. */
-    private void pick(i91PayCenterActivity center, String channel) {
+    static void pick(i91PayCenterActivity center, String channel) {
         GridView channels = center.findViewById(id("paycenter_gridview"));
         for (int i = 0; i < channels.getAdapter().getCount(); i++) {
             if (channel.equals(((PayChannelList) channels.getAdapter().getItem(i)).name)) {
-                channels.performItemClick(null, i, i);
+                tapCell(center, "paycenter_gridview", i);
                 return;
             }
         }
@@ -104,7 +119,7 @@ public class RechargeTest {
         pick(center, "手机充值卡");
 
         i91PayPhoneCardRechargeActivity operators = next(center, i91PayPhoneCardRechargeActivity.class);
-        operators.findViewById(id("next_btn")).performClick();
+        tap(operators, "next_btn");
         return next(operators, i91PayPhoneCardRechargeStep2.class);
     }
 
@@ -114,7 +129,7 @@ public class RechargeTest {
         double balance = UserInfo.getInstance().mAccountTotalMoney;
         ((EditText) step2.findViewById(id("card_number_edit"))).setText("1234567890");
         ((EditText) step2.findViewById(id("card_password_edit"))).setText("0987654321");
-        step2.findViewById(id("next_btn")).performClick();
+        tap(step2, "next_btn");
         waitFor(() -> "The order is not paid".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("The order is not paid", ShadowToast.getTextOfLatestToast());
@@ -127,7 +142,7 @@ public class RechargeTest {
     public void missingCardNumberIsRefusedBeforeAnyRequest() throws Exception {
         i91PayPhoneCardRechargeStep2 step2 = openPhoneCardStep2();
         ((EditText) step2.findViewById(id("card_password_edit"))).setText("0987654321");
-        step2.findViewById(id("next_btn")).performClick();
+        tap(step2, "next_btn");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(step2.getString(ResourceUtil.getResourceId(host.getApplication(), "string",
@@ -141,7 +156,7 @@ public class RechargeTest {
         i91PayPhoneCardRechargeStep2 step2 = openPhoneCardStep2();
         ((EditText) step2.findViewById(id("card_number_edit"))).setText("1234567890");
         ((EditText) step2.findViewById(id("card_password_edit"))).setText("0987654321");
-        step2.findViewById(id("next_btn")).performClick();
+        tap(step2, "next_btn");
         waitFor(() -> shadowOf(step2).peekNextStartedActivityForResult() != null);
 
         PayResultActivity result = next(step2, PayResultActivity.class);
@@ -202,7 +217,7 @@ public class RechargeTest {
 
         ((EditText) amounts.findViewById(id("choose_money_input"))).setText("");
         shadowOf(Looper.getMainLooper()).idle();
-        amounts.findViewById(id("choose_money_ok")).performClick();
+        tap(amounts, "choose_money_ok");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(amounts.getString(ResourceUtil.getResourceId(host.getApplication(), "string",
@@ -215,17 +230,17 @@ public class RechargeTest {
         i91PayCenterActivity center = openCenter("token-reader1");
         pick(center, "91豆");
         i91PayChooseMoneyBeanActivtiy amounts = next(center, i91PayChooseMoneyBeanActivtiy.class);
-        amounts.findViewById(id("choose_money_ok")).performClick();
+        tap(amounts, "choose_money_ok");
         i91PayCenterNopwdPayActivity pay = next(amounts, i91PayCenterNopwdPayActivity.class);
 
-        pay.findViewById(id("nopwdpay_pay_btn")).performClick();
+        tap(pay, "nopwdpay_pay_btn");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(pay.getString(ResourceUtil.getResourceId(host.getApplication(), "string",
                 "i91pay_password_empty")), ShadowToast.getTextOfLatestToast());
         assertEquals(orders, PaySdk.getOrderCount());
 
         ((EditText) pay.findViewById(id("nopwdpaycenter_password_edit"))).setText("123456");
-        pay.findViewById(id("nopwdpay_pay_btn")).performClick();
+        tap(pay, "nopwdpay_pay_btn");
         waitFor(() -> "The order is not paid".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("The order is not paid", ShadowToast.getTextOfLatestToast());
         assertEquals(orders + 1, PaySdk.getOrderCount());
@@ -238,8 +253,8 @@ public class RechargeTest {
         i91PayCenterActivity center = openCenter(null);
         pick(center, "话费充值");
         i91PaySmsRechargeActivity sms = next(center, i91PaySmsRechargeActivity.class);
-        ((GridView) sms.findViewById(id("amount_gridview"))).performItemClick(null, 1, 1);
-        sms.findViewById(id("next_btn")).performClick();
+        tapCell(sms, "amount_gridview", 1);
+        tap(sms, "next_btn");
         waitFor(() -> "The order is not paid".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("The order is not paid", ShadowToast.getTextOfLatestToast());
@@ -247,7 +262,7 @@ public class RechargeTest {
         assertEquals(null, shadowOf(sms).peekNextStartedActivityForResult());
 
         PaySdk.setOrdersPaid(true);
-        sms.findViewById(id("next_btn")).performClick();
+        tap(sms, "next_btn");
         waitFor(() -> shadowOf(sms).peekNextStartedActivityForResult() != null);
         assertNotNull(next(sms, SmsRechargeResultActivity.class));
         assertEquals(orders + 2, PaySdk.getOrderCount());
@@ -259,20 +274,20 @@ public class RechargeTest {
         i91PayCenterActivity center = openCenter(null);
         pick(center, "话费充值");
         i91PaySmsRechargeActivity sms = next(center, i91PaySmsRechargeActivity.class);
-        sms.findViewById(id("next_btn")).performClick();
+        tap(sms, "next_btn");
         waitFor(() -> "The order is not paid".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("The order is not paid", ShadowToast.getTextOfLatestToast());
 
         PaySdk.setOrdersPaid(true);
-        sms.findViewById(id("next_btn")).performClick();
+        tap(sms, "next_btn");
         waitFor(() -> shadowOf(sms).peekNextStartedActivityForResult() != null);
         i91PayChinaMobileSmsVerifyCodeActivity verify = next(sms, i91PayChinaMobileSmsVerifyCodeActivity.class);
         EditText code = verify.findViewById(id("verify_code_edit"));
         assertFalse(code.isEnabled());
-        verify.findViewById(id("send_code_btn")).performClick();
+        tap(verify, "send_code_btn");
         waitFor(code::isEnabled);
         code.setText("123");
-        verify.findViewById(id("next_btn")).performClick();
+        tap(verify, "next_btn");
         waitFor(() -> shadowOf(verify).peekNextStartedActivityForResult() != null);
 
         assertNotNull(next(verify, SmsRechargeResultActivity.class));
@@ -284,10 +299,10 @@ public class RechargeTest {
         i91PayCenterActivity center = openCenter(null);
         pick(center, "支付宝");
         i91PayChooseMoneyAlipayActivtiy amounts = next(center, i91PayChooseMoneyAlipayActivtiy.class);
-        ((GridView) amounts.findViewById(id("choose_money_gridview"))).performItemClick(null, 1, 1);
+        tapCell(amounts, "choose_money_gridview", 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("50", ((EditText) amounts.findViewById(id("choose_money_input"))).getText().toString());
-        amounts.findViewById(id("choose_money_ok")).performClick();
+        tap(amounts, "choose_money_ok");
         waitFor(() -> "The order is not paid".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("The order is not paid", ShadowToast.getTextOfLatestToast());
@@ -301,7 +316,7 @@ public class RechargeTest {
         pick(center, "91网站");
         android.app.Dialog note = ShadowDialog.getLatestDialog();
         assertTrue(note.isShowing());
-        note.findViewById(id("ok")).performClick();
+        Taps.tap(note.findViewById(id("ok")));
 
         assertFalse(note.isShowing());
         assertEquals(null, shadowOf(center).peekNextStartedActivityForResult());
