@@ -1,0 +1,84 @@
+package com.elvedor.android.app;
+
+import static com.elvedor.android.app.RechargeTest.next;
+import static com.elvedor.android.app.RechargeTest.pick;
+import static com.elvedor.android.app.RechargeTest.tap;
+import static com.nd.android.pandareader.zone.sessionmanage.StandInAccount.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.bookshelf.usergrade.UserGradeActivity;
+import com.nd.android.pandareader.zone.personal.MetaDetailActivity;
+import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
+import com.nd.android.wscc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.endpoints.PaySdk;
+
+/**
+ * J1 from the program's start: the account tab's account page, its recharge button tapped, opens the
+ * pay centre logged in with the reader's token (J2's login as the program runs it); a channel's order
+ * is answered unpaid and the balance stays.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class PayCentreFromAccountTest {
+
+	@Test
+	public void accountPageRechargeOpensThePayCentreAndAPhoneCardOrderStaysUnpaid() throws Exception {
+		StandInAccount.pointAtStandIn();
+		StandInAccount.signIn("reader01", "secret01");
+		UserGradeActivity tab = StandInAccount.accountTab();
+		ListView pages = tab.findViewById(R.id.meta_list);
+		int row = 0;
+		while (!"My account".equals(pages.getAdapter().getItem(row))) {
+			row++;
+		}
+		pages.setSelection(row);
+		shadowOf(Looper.getMainLooper()).idle();
+		Taps.tap(pages.getChildAt(row - pages.getFirstVisiblePosition()));
+		// taken from the started-for-result list too, where the recharge's start is looked for next
+		Intent started = shadowOf(tab.getParent()).getNextStartedActivityForResult().intent;
+		MetaDetailActivity page = Robolectric.buildActivity(MetaDetailActivity.class, started).setup().get();
+		waitFor(() -> page.findViewById(R.id.btn_bottom).isShown());
+		Taps.tap(page.findViewById(R.id.btn_bottom));
+		waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+
+		i91PayCenterActivity centre = next(page, i91PayCenterActivity.class);
+		assertEquals("reader01", centre.getIntent().getStringExtra("userName"));
+		// The token login filled the account: reader01's balance, so the balance channel is offered too.
+		assertEquals(3, UserInfo.getInstance().mAccountTotalMoney, 0.001);
+		assertEquals(7, ((GridView) centre.findViewById(RechargeTest.id("paycenter_gridview"))).getAdapter().getCount());
+		// The header names the account that the app's server (act 1017) tells for the session.
+		waitFor(() -> "reader01".contentEquals(centre.passportIdView.getText()));
+		assertEquals("reader01", centre.passportIdView.getText().toString());
+
+		int orders = PaySdk.getOrderCount();
+		pick(centre, "手机充值卡");
+		i91PayPhoneCardRechargeActivity operators = next(centre, i91PayPhoneCardRechargeActivity.class);
+		tap(operators, "next_btn");
+		i91PayPhoneCardRechargeStep2 card = next(operators, i91PayPhoneCardRechargeStep2.class);
+		((EditText) card.findViewById(RechargeTest.id("card_number_edit"))).setText("1234567890");
+		((EditText) card.findViewById(RechargeTest.id("card_password_edit"))).setText("0987654321");
+		tap(card, "next_btn");
+		waitFor(() -> "The order is not paid".equals(ShadowToast.getTextOfLatestToast()));
+
+		assertEquals("The order is not paid", ShadowToast.getTextOfLatestToast());
+		assertEquals(orders + 1, PaySdk.getOrderCount());
+		assertEquals(3, UserInfo.getInstance().mAccountTotalMoney, 0.001);
+	}
+}
