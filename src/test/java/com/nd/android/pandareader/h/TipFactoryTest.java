@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 
+import com.nd.android.pandareader.Taps;
 import com.nd.android.wscc.R;
 
 import java.util.ArrayList;
@@ -56,16 +57,16 @@ public class TipFactoryTest {
 		assertTrue(tip.shouldShow());
 
 		tip.showTip(callback);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.button1).performClick();
 		ShadowLooper.idleMainLooper();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		Taps.tap(dialog.findViewById(R.id.button1));
 		assertTrue(tip.shouldShow());
 
 		tip.showTip(callback);
-		dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.check).performClick();
-		dialog.findViewById(R.id.button1).performClick();
 		ShadowLooper.idleMainLooper();
+		dialog = ShadowDialog.getLatestDialog();
+		Taps.tap(dialog.findViewById(R.id.check));
+		Taps.tap(dialog.findViewById(R.id.button1));
 		assertFalse(tip.shouldShow());
 		assertEquals(2, calls.size());
 	}
