@@ -10,26 +10,19 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.ListView;
 
-import com.nd.android.pandareader.bookread.text.TextViewerActivity;
-import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
-import com.nd.android.pandareader.browser.filebrowser.FileBrowserJobTest;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.setting.Setting;
 import com.nd.android.pandareader.setting.SettingHub;
 import com.nd.android.pandareader.setting.power.SavePower;
 import com.nd.android.pandareader.setting.power.SavePowerActivity;
 import com.nd.android.pandareader.setting.settingservice.ModeSetService;
-import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import stubserver.AppHost;
@@ -41,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -51,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BaseActivityTest {
 	@Before
 	public void pointAtStandIn() throws Exception {
@@ -59,29 +52,37 @@ public class BaseActivityTest {
 
 
 	@Test
-	public void leavingSetsTheComeBackReminderAndReturningStopsIt() {
-		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-		ActivityController<AboutActivity> screen = Robolectric.buildActivity(AboutActivity.class).setup();
+	public void leavingSetsTheComeBackReminderAndReturningStopsIt() throws Exception {
+		Intent about = AboutActivityTest.sideMenu(PandareaderTest.open(), R.string.about);
+		ActivityController<AboutActivity> screen = Robolectric.buildActivity(AboutActivity.class, about).setup();
 		screen.pause();
 		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-		ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
-		assertEquals(259200000L, alarm.getIntervalMs());
-		assertEquals("com.nd.android.pandareader.RepeatNotificationReceiver.RepeatNotification",
-				shadowOf(alarm.operation).getSavedIntent().getAction());
+		assertEquals(259200000L, comeBackReminder().getIntervalMs());
 
 		screen.resume();
-		assertTrue(shadowOf(alarm.operation).isCanceled() || shadowOf(alarms).getScheduledAlarms().isEmpty());
+		assertEquals(null, comeBackReminder());
+	}
+
+	/** The scheduled "come back" reminder, if any. */
+	private static ScheduledAlarm comeBackReminder() {
+		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+			if ("com.nd.android.pandareader.RepeatNotificationReceiver.RepeatNotification".equals(
+					shadowOf(alarm.operation).getSavedIntent().getAction()) && !shadowOf(alarm.operation).isCanceled()) {
+				return alarm;
+			}
+		}
+		return null;
 	}
 
 	/** Turns power saving on with the settings' power row, as the user does. */
 	static void turnPowerSavingOn() {
 		Setting hub = SettingHub.open();
-		hub.findViewById(R.id.setting_view_teb_other).performClick();
-		ShadowLooper.idleMainLooper();
+		SettingHub.tap(hub.findViewById(R.id.setting_view_teb_other));
 		Activity other = hub.getLocalActivityManager().getActivity("Module3");
-		other.findViewById(R.id.layout_savepower).performClick();
+		SettingHub.tap(other.findViewById(R.id.layout_savepower));
 		Intent power = shadowOf(other).getNextStartedActivity();
-		Robolectric.buildActivity(SavePowerActivity.class, power).setup().get().findViewById(R.id.checkbox_save_power).performClick();
+		Taps.tap(Robolectric.buildActivity(SavePowerActivity.class, power).setup().get().findViewById(R.id.checkbox_save_power));
 		// Robolectric hands a bound connection no binder of its own: the screens get the mode service's.
 		Application app = RuntimeEnvironment.getApplication();
 		Intent bind = new Intent(app, ModeSetService.class);
@@ -98,15 +99,7 @@ public class BaseActivityTest {
 	@Test
 	public void lowBatteryWhileReadingStartsTheLowPowerMode() throws Exception {
 		turnPowerSavingOn();
-		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
-		Files.write(new File(StorageUtils.getStorageDir(), "tale.txt").toPath(), "Once upon a time.\n".getBytes("GBK"));
-		FileBrowser browser = FileBrowserJobTest.openFromSideMenu(PandareaderTest.open());
-		int row = FileBrowserJobTest.waitForRow(browser, "tale.txt");
-		ListView list = (ListView) browser.findViewById(R.id.list);
-		list.performItemClick(list, row, row);
-		Intent reader = shadowOf(browser).getNextStartedActivity();
-		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
-		Robolectric.buildActivity(TextViewerActivity.class, reader).setup();
+		ReaderActivityTest.readFromShelf("tale.txt");
 
 		batteryAt(8);
 		assertEquals(SavePower.MODE_LOW_BATTERY, SavePower.getInstance().getPowerMode());

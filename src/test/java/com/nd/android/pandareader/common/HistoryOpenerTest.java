@@ -2,61 +2,49 @@ package com.nd.android.pandareader.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
+import com.nd.android.pandareader.ReaderActivityTest;
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
-import com.nd.android.pandareader.favorite.FavoriteDatabase;
-import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.pandareader.bookshelf.BookShelfActivityTest;
+import com.nd.android.pandareader.home.Pandareader;
+import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.wscc.R;
 
 import java.io.File;
-import java.nio.file.Files;
 
-import org.junit.Before;
-import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import stubserver.AppHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * C15: "last read" reopens the newest history entry in its viewer; with no history it says so.
+ * C15: the launcher's "last read" tab, before any book was read, says there is none; once a shelf
+ * book has been read and left, it opens that book again in its viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HistoryOpenerTest {
-	@Before
-	public void pointAtStandIn() throws Exception {
-		AppHost.pointAppAtStandIn();
-	}
-
 
 	@Test
-	public void lastReadOpensTheNewestBookOrSaysThereIsNone() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		new HistoryOpener(activity).loadAndOpenRecent();
-		ShadowLooper.idleMainLooper();
-		assertNull(shadowOf(activity).getNextStartedActivity());
-		assertEquals(activity.getString(R.string.no_history_label), ShadowToast.getTextOfLatestToast());
+	public void lastReadSaysThereIsNoneThenOpensTheBookLeft() throws Exception {
+		File book = BookShelfActivityTest.putBook("rain.txt");
+		Pandareader home = PandareaderTest.open();
+		Taps.tap(PandareaderTest.text(home.findViewById(R.id.tab_group), home.getString(R.string.label_last)));
+		assertEquals(home.getString(R.string.no_history_label), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-		File book = new File(StorageUtils.resolvePath("/books/rain.txt"));
-		book.getParentFile().mkdirs();
-		Files.write(book.toPath(), "rain".getBytes("UTF-8"));
-		FavoriteDatabase history = new FavoriteDatabase();
-		assertTrue(history.openDatabase());
-		assertTrue(history.saveHistory(book.getAbsolutePath(), "rain", 40, "Chapter 1"));
-		history.close();
-
-		new HistoryOpener(activity).loadAndOpenRecent();
-		Intent viewer = shadowOf(activity).getNextStartedActivity();
+		ReaderActivityTest.read(home, book).pause().stop().destroy();
+		Taps.tap(PandareaderTest.text(home.findViewById(R.id.tab_group), home.getString(R.string.label_last)));
+		Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(TextViewerActivity.class.getName(), viewer.getComponent().getClassName());
 		assertEquals(book.getAbsolutePath(), viewer.getStringExtra("absolutePath"));
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.nd.android.pandareader.AboutActivity;
 import com.nd.android.pandareader.ServerUrls;
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.zone.sessionmanage.LoginRequest;
 import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
 import com.nd.android.pandareaderlib.parser.ndb.Callback;
@@ -49,7 +50,8 @@ public class LogoutDialogsTest {
 				results.add(result);
 			}
 		}).show();
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		ShadowLooper.idleMainLooper();
+		Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
 		for (int i = 0; i < 1500 && results.isEmpty(); i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
