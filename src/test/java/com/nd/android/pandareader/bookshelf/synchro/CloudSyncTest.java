@@ -11,9 +11,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookshelf.BookShelfActivity;
 import com.nd.android.pandareader.bookshelf.BookShelfActivityTest;
 import com.nd.android.pandareader.favorite.BookmarkDatabase;
+import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
 import com.nd.android.pandareader.favorite.model.BookItem;
 import com.nd.android.pandareader.favorite.model.FavoriteItem;
@@ -102,10 +104,11 @@ public class CloudSyncTest {
 		BookShelfActivityTest.press(sync, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
 				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		View hint = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		hint.findViewById(R.id.chk_syn_book).performClick();
+		Taps.tap(hint.findViewById(R.id.chk_syn_book));
+		assertTrue(SynchroManager.loadSettings().isSyncBook());
 		FavoritesSync.hold();
 		int syncs = FavoritesSync.dataSyncs.get();
-		hint.findViewById(R.id.btn_start_syn).performClick();
+		Taps.tap(hint.findViewById(R.id.btn_start_syn));
 		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(SynchroDialogActivity.class.getName(), start.getComponent().getClassName());
 		assertTrue(Robolectric.buildActivity(SynchroDialogActivity.class, start).setup().get().isFinishing());
@@ -118,10 +121,13 @@ public class CloudSyncTest {
 		// ...and the sync screen (the shelf's menu, its sync settings row) shows the percent the
 		// round has reached (past the 10 % of its data step's start, short of its end), not the
 		// sync mode's 1.
-		shelf.findViewById(R.id.shelf_complete_button).performClick();
-		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-		android.widget.ListView menu = (android.widget.ListView) shelf.getParent().findViewById(R.id.list_menu);
-		menu.performItemClick(menu, 5, 5);
+		Taps.tap(shelf.findViewById(R.id.shelf_complete_button));
+		com.nd.android.pandareader.home.Pandareader home = (com.nd.android.pandareader.home.Pandareader) shelf.getParent();
+		PandareaderTest.frames(home, () -> false, 10);
+		android.widget.ListView menu = (android.widget.ListView) home.findViewById(R.id.list_menu);
+		menu.setSelection(5);
+		PandareaderTest.frames(home, () -> false, 5);
+		Taps.tap(menu.getChildAt(5 - menu.getFirstVisiblePosition()));
 		Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(SynchroShelfActivity.class.getName(), settings.getComponent().getClassName());
 		org.robolectric.android.controller.ActivityController<SynchroShelfActivity> screen = Robolectric.buildActivity(SynchroShelfActivity.class, settings).setup();
@@ -131,7 +137,8 @@ public class CloudSyncTest {
 		int percent = Integer.parseInt("0" + shown.replaceAll("\\D", ""));
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.syn_synchroing_pause_percent, percent), shown);
 		assertTrue(shown, percent >= 10 && percent < 100);
-		screen.get().findViewById(R.id.common_back).performClick();
+		Taps.tap(screen.get().findViewById(R.id.common_back));
+		assertTrue(screen.get().isFinishing());
 		screen.pause().stop().destroy();
 		FavoritesSync.release();
 		waitFor(() -> SynchroManager.getSyncMode() == 0 && SynchroManager.getSyncStage() == 0);
