@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.browser.filebrowser.FileBrowserJobTest;
+import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.favorite.model.BookItem;
 import com.nd.android.pandareader.favorite.model.FavoriteItem;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
+import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
 import com.nd.android.pandareader.bookread.text.readfile.ChapterIdentify;
 import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
 import com.nd.android.pandareader.zone.novelzone.ROChapterActivity;
@@ -41,8 +45,9 @@ import org.robolectric.shadows.ShadowStatFs;
 import stubserver.AppHost;
 
 /**
- * J1/J2/J3: the side menu's history entry opens the history and bookmark tabs, whose rows open
- * their books and places; the note lists show their notes and open their place.
+ * J1/J2/J3/J4: the launcher's side-menu history row opens the history and bookmark tabs, whose
+ * rows open their books and places; the reader's contents list the book's notes and open their
+ * place; an online book's chapter list keeps or drops its notice.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -63,9 +68,20 @@ public class FavoritesJobsTest {
 		return book;
 	}
 
-	/** What the side menu's history entry starts (home.FavoritesItemClickListener). */
-	private static Intent fromSideMenu() {
-		return new Intent(RuntimeEnvironment.getApplication(), FavoritesActivity.class);
+	/** The screen a tap on the launcher's side-menu history row (the menu key shows the menu) opens. */
+	private static FavoritesActivity openFromSideMenu() throws Exception {
+		com.nd.android.pandareader.home.Pandareader home = PandareaderTest.open();
+		View window = home.getWindow().getDecorView();
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		PandareaderTest.frames(home, () -> false, 10);
+		ListView menu = (ListView) home.findViewById(R.id.list_menu);
+		Taps.tap(menu.getChildAt(1 - menu.getFirstVisiblePosition()));
+		Intent opened = waitForStart(home);
+		assertEquals(FavoritesActivity.class.getName(), opened.getComponent().getClassName());
+		FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class, opened).setup().get();
+		ShadowLooper.idleMainLooper();
+		return favorites;
 	}
 
 	@Test
@@ -78,15 +94,7 @@ public class FavoritesJobsTest {
 		assertTrue(history.saveHistory(snow.getAbsolutePath(), "snow", 10, "Chapter 2"));
 		history.close();
 
-		// A tap on the history row of the launcher's side menu, opened.
-		com.nd.android.pandareader.home.Pandareader home = com.nd.android.pandareader.home.PandareaderTest.open();
-		home.toggleMenu(false);
-		ListView menu = (ListView) home.findViewById(R.id.list_menu);
-		Taps.tap(menu.getChildAt(1));
-		Intent opened = waitForStart(home);
-		assertEquals(FavoritesActivity.class.getName(), opened.getComponent().getClassName());
-		FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class, opened).setup().get();
-		ShadowLooper.idleMainLooper();
+		FavoritesActivity favorites = openFromSideMenu();
 		ListView list = (ListView) favorites.findViewById(R.id.listView);
 		assertTrue(favorites.findViewById(R.id.history).isSelected());
 		assertEquals(2, list.getAdapter().getCount());
@@ -111,10 +119,11 @@ public class FavoritesJobsTest {
 		assertEquals(((com.nd.android.pandareader.favorite.model.HistoryItem) rows[1].getTag()).getBookName(),
 				reopened.getStringExtra("absolutePath"));
 
-		// Cleared, the list gives way to the empty state, drawn.
-		assertTrue(shadowOf(favorites).clickMenuItem(999));
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-		ShadowLooper.idleMainLooper();
+		// A long press on a row offers its operations; "Delete all", confirmed, clears the list,
+		// which gives way to the empty state, drawn.
+		FileBrowserJobTest.longPress(rows[0]);
+		Taps.tap(findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getChildAt(2));
+		Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
 		assertEquals(0, list.getAdapter().getCount());
 		View none = favorites.findViewById(R.id.text);
 		assertTrue(none.isShown() && none.getHeight() > 0 && !list.isShown());
@@ -122,20 +131,29 @@ public class FavoritesJobsTest {
 	}
 
 	@Test
-	public void historyRowReopensAnOnlineBookAtTheChapterLeft() throws Exception {
+	public void historyRowReopensAnOnlineBookAtTheChapterLeftAndTheCatalogDropsItsNotice() throws Exception {
+		// J4: a notice kept for the online book (one a book: the second replaces the first)...
+		stubserver.StubServer server = StandInChapterList.signIn();
+		BookMarkDbHelper notices = new BookMarkDbHelper(RuntimeEnvironment.getApplication());
+		assertTrue(notices.open());
+		assertTrue(notices.saveOrUpdate("1001", "http://a.example/1", "first"));
+		assertTrue(notices.saveOrUpdate("1001", "http://a.example/2", "second"));
+		assertEquals(1, count(notices.queryByBookId("1001")));
+		// ...is dropped once its chapter list says the reader does not keep the book.
+		ROChapterActivity chapters = StandInChapterList.open(server);
+		assertEquals(0, count(notices.queryByBookId("1001")));
+		notices.close();
 		// Chapter 2 of the stand-in's online book, read from its chapter list and left.
-		ROChapterActivity chapters = StandInChapterList.open(StandInChapterList.signIn());
 		StandInChapterList.tap(chapters, 1);
 		Intent read = waitForStart(chapters);
 		ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class, read).setup();
 		waitForPage(reader.get(), "The second chapter");
 		reader.pause().stop().destroy();
 
-		FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class, fromSideMenu()).create().start().resume().get();
+		FavoritesActivity favorites = openFromSideMenu();
 		ListView list = (ListView) favorites.findViewById(R.id.listView);
-		assertEquals(1, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(0, null, list);
-		list.getOnItemClickListener().onItemClick(list, row, 0, 0);
+		assertEquals(1, drawnRows(list));
+		Taps.tap(list.getChildAt(0));
 		// A tap on its row resumes the online book through its store link, at the chapter the row keeps.
 		Intent reopened = waitForStart(favorites);
 		assertEquals(TextViewerActivity.class.getName(), reopened.getComponent().getClassName());
@@ -158,7 +176,7 @@ public class FavoritesJobsTest {
 
 		// The screen opens on the history tab; a tap on the bookmark tab shows the bookmark page (the
 		// frame's last) with its row drawn, and the screen's own menu button.
-		FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class, fromSideMenu()).setup().get();
+		FavoritesActivity favorites = openFromSideMenu();
 		Taps.tap(favorites.findViewById(R.id.bookmark));
 		assertTrue(favorites.findViewById(R.id.bookmark).isSelected());
 		android.widget.FrameLayout frame = favorites.findViewById(R.id.frame);
@@ -166,17 +184,17 @@ public class FavoritesJobsTest {
 		assertEquals(1, drawnRows(list));
 		assertTrue(favorites.findViewById(R.id.right_view).isShown());
 		// The book's row shows its cover; a tap on it opens its bookmarks,
-		View row = list.getAdapter().getView(0, null, list);
+		View row = list.getChildAt(0);
 		assertNotNull(((android.widget.ImageView) row.findViewById(R.id.cover)).getDrawable());
-		list.getOnItemClickListener().onItemClick(list, row, 0, 0);
+		Taps.tap(row);
 		Intent detail = waitForStart(favorites);
 		BookMarkDetailActivity screen = Robolectric.buildActivity(BookMarkDetailActivity.class, detail).setup().get();
 		ListView detailList = (ListView) screen.findViewById(R.id.listView);
 		assertEquals(1, drawnRows(detailList));
 		// ...and a tap on the bookmark opens the book at its place.
-		View markRow = detailList.getAdapter().getView(0, null, detailList);
+		View markRow = detailList.getChildAt(0);
 		assertEquals("snow falls", ((android.widget.TextView) markRow.findViewById(R.id.content)).getText().toString());
-		detailList.getOnItemClickListener().onItemClick(detailList, markRow, 0, 0);
+		Taps.tap(markRow);
 		Intent opened = waitForStart(screen);
 		assertEquals(TextViewerActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(book.getAbsolutePath(), opened.getStringExtra("absolutePath"));
@@ -184,17 +202,22 @@ public class FavoritesJobsTest {
 	}
 
 	@Test
-	public void notesShowInTheirListsAndTheContentsNoteTabOpensTheirPlace() throws Exception {
-		File book = book("fog.txt");
+	public void notesShowInTheirListsAndTheReaderContentsNoteTabOpensTheirPlace() throws Exception {
+		// The text reader's book (40 chapters), with a note in chapter 1 and one in chapter 3.
+		TextViewerActivityTest story = new TextViewerActivityTest();
+		story.writeBook();
+		String path = story.openIntent().getStringExtra("absolutePath");
+		String text = new String(Files.readAllBytes(new File(path).toPath()), "UTF-8");
+		long third = text.substring(0, text.indexOf("第3章")).getBytes("UTF-8").length;
 		FavoriteDatabase notes = new FavoriteDatabase();
 		assertTrue(notes.openDatabase());
 		for (int i = 0; i < 2; i++) {
 			BookItem note = new BookItem();
-			note.setCoverUrl(book.getAbsolutePath());
-			note.setAuthor("Chapter 1");
-			note.setLastModified(5 * i);
-			note.setCreatedTime(10 * i);
-			note.setUpdatedTime(10 * i + 5);
+			note.setCoverUrl(path);
+			note.setAuthor(i == 0 ? "第1章 开始" : "第3章 开始");
+			note.setLastModified(i * third);
+			note.setCreatedTime(i * third);
+			note.setUpdatedTime(i * third + 5);
 			note.setTag("note " + i);
 			assertTrue(notes.saveNote(note));
 		}
@@ -208,34 +231,36 @@ public class FavoritesJobsTest {
 		assertEquals(2, drawnRows(rows));
 		java.util.Set<String> shown = new java.util.TreeSet<>();
 		for (int i = 0; i < 2; i++) {
-			View row = rows.getAdapter().getView(i, null, rows);
+			View row = rows.getChildAt(i);
 			shown.add(((android.widget.TextView) row.findViewById(R.id.content)).getText().toString());
 			assertNotNull(row.findViewById(R.id.layout_check).findViewById(R.id.check));
 		}
 		assertEquals("[note 0, note 1]", shown.toString());
 
-		// The reader's contents (what its menu's contents button starts, TextViewerActivity): its
-		// note tab lists the book's notes, and a tap hands the note's place back to the reader.
-		Intent contentsIntent = new Intent(RuntimeEnvironment.getApplication(), ChapterIdentify.class)
-				.putExtra("absolutePath", book.getAbsolutePath()).putExtra("filepath", book.getAbsolutePath()).putExtra("chapterIndex", 0);
-		ChapterIdentify contents = Robolectric.buildActivity(ChapterIdentify.class, contentsIntent).setup().get();
-		contents.findViewById(R.id.booknote_1).performClick();
+		// In the reader, the menu's contents button opens the contents; its note tab lists the
+		// book's notes, and a tap on one brings the reader to the note's page.
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, story.openIntent()).setup().get();
+		TextViewerActivityTest.waitForReader(reader);
+		reader.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		reader.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
 		ShadowLooper.idleMainLooper();
+		Taps.tap(reader.findViewById(R.id.txt_content));
+		Intent contentsIntent = shadowOf(reader).getNextStartedActivityForResult().intent;
+		ChapterIdentify contents = Robolectric.buildActivity(ChapterIdentify.class, contentsIntent).setup().get();
+		Taps.tap(contents.findViewById(R.id.booknote_1));
 		android.widget.FrameLayout frame = contents.findViewById(R.id.frame);
 		ListView noteList = frame.getChildAt(frame.getChildCount() - 1).findViewById(R.id.listView);
 		assertEquals(2, drawnRows(noteList));
-		View second = null;
-		for (int i = 0; i < 2; i++) {
-			View row = noteList.getAdapter().getView(i, null, noteList);
-			if ("note 1".equals(((android.widget.TextView) row.findViewById(R.id.content)).getText().toString())) {
-				second = row;
-			}
+		View second = PandareaderTest.text(noteList, "note 1");
+		while (second.getParent() != noteList) {
+			second = (View) second.getParent();
 		}
-		assertNotNull(second);
-		noteList.getOnItemClickListener().onItemClick(noteList, second, 0, 0);
+		Taps.tap(second);
 		assertTrue(contents.isFinishing());
-		assertEquals(45, shadowOf(contents).getResultCode());
-		assertEquals(5, shadowOf(contents).getResultIntent().getLongExtra("location", -1));
+		shadowOf(reader).receiveResult(contentsIntent, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
+		TextDraw page = (TextDraw) StandInChapterList.find(reader.getWindow().getDecorView(), view -> view instanceof TextDraw);
+		TextViewerActivityTest.waitFor(() -> page.getPageHeadText().startsWith("第3章"), reader);
+		assertEquals(third, page.getPageStartOffset());
 	}
 
 	/** The next activity that {@code from} starts, once its handlers have run (at most 30 s). */
@@ -259,6 +284,14 @@ public class FavoritesJobsTest {
 		while (!ready.getAsBoolean() && System.currentTimeMillis() < deadline) {
 			Thread.sleep(30);
 			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	private static int count(android.database.Cursor rows) {
+		try {
+			return rows.getCount();
+		} finally {
+			rows.close();
 		}
 	}
 
@@ -288,25 +321,6 @@ public class FavoritesJobsTest {
 	}
 
 	@Test
-	public void piratedBookNoticeIsKeptOncePerBookAndDropped() {
-		BookMarkDbHelper notices = new BookMarkDbHelper(RuntimeEnvironment.getApplication());
-		assertTrue(notices.open());
-		assertTrue(notices.saveOrUpdate("77", "http://a.example/1", "first"));
-		assertTrue(notices.saveOrUpdate("77", "http://a.example/2", "second"));
-		android.database.Cursor rows = notices.queryByBookId("77");
-		assertEquals(1, rows.getCount());
-		rows.moveToFirst();
-		assertEquals("http://a.example/2", rows.getString(1));
-		assertEquals("second", rows.getString(2));
-		rows.close();
-		assertTrue(notices.deleteByBookId("77"));
-		rows = notices.queryByBookId("77");
-		assertEquals(0, rows.getCount());
-		rows.close();
-		notices.close();
-	}
-
-	@Test
 	public void addBookmarkDialogHandsBackTheSummaryOnOneLine() {
 		// What the reader starts to add a bookmark (BaseActivity.addBookmark).
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookMarkAddDiaActivity.class).putExtra("defaultSummary", "rain");
@@ -314,7 +328,7 @@ public class FavoritesJobsTest {
 		android.widget.EditText summary = (android.widget.EditText) dialog.findViewById(R.id.BM_Summary);
 		assertEquals("rain", summary.getText().toString());
 		summary.setText("rain on\nthe roof");
-		dialog.findViewById(R.id.btnBM_Add).performClick();
+		Taps.tap(dialog.findViewById(R.id.btnBM_Add));
 		assertTrue(dialog.isFinishing());
 		assertEquals(1101, shadowOf(dialog).getResultCode());
 		assertEquals("rain on the roof", shadowOf(dialog).getResultIntent().getStringExtra("summary"));

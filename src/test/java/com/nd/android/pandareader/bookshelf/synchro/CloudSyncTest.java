@@ -118,6 +118,12 @@ public class CloudSyncTest {
 		Intent cancel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(SynchroDialogActivity.class.getName(), cancel.getComponent().getClassName());
 		assertEquals(16, cancel.getIntExtra("show_view", 0) & 16);
+		// Its dialog asks, with OK and Cancel; Cancel closes it and the round goes on.
+		SynchroDialogActivity ask = Robolectric.buildActivity(SynchroDialogActivity.class, cancel).setup().get();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.syn_hite_cancel),
+				((android.widget.TextView) ask.findViewById(R.id.syn_dialog_message)).getText().toString());
+		Taps.tap(ask.findViewById(R.id.syn_dialog_canel));
+		assertTrue(ask.isFinishing() && SynchroManager.getSyncMode() == 1);
 		// ...and the sync screen (the shelf's menu, its sync settings row) shows the percent the
 		// round has reached (past the 10 % of its data step's start, short of its end), not the
 		// sync mode's 1.
@@ -137,6 +143,11 @@ public class CloudSyncTest {
 		int percent = Integer.parseInt("0" + shown.replaceAll("\\D", ""));
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.syn_synchroing_pause_percent, percent), shown);
 		assertTrue(shown, percent >= 10 && percent < 100);
+		// Its auto-sync switch shows the interval panel and keeps the setting, and hides it again.
+		Taps.tap(screen.get().findViewById(R.id.chk_syn_auto));
+		assertTrue(SynchroManager.loadSettings().isAutoSync() && screen.get().findViewById(R.id.scale_auto_time).isShown());
+		Taps.tap(screen.get().findViewById(R.id.chk_syn_auto));
+		assertTrue(!SynchroManager.loadSettings().isAutoSync() && !screen.get().findViewById(R.id.scale_auto_time).isShown());
 		Taps.tap(screen.get().findViewById(R.id.common_back));
 		assertTrue(screen.get().isFinishing());
 		screen.pause().stop().destroy();
