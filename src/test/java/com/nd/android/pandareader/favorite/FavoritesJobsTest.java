@@ -236,6 +236,11 @@ public class FavoritesJobsTest {
 			assertNotNull(row.findViewById(R.id.layout_check).findViewById(R.id.check));
 		}
 		assertEquals("[note 0, note 1]", shown.toString());
+		// A tap on a row's edit button, new words and OK keep the note's new text.
+		Taps.tap(row(rows, "note 0").findViewById(R.id.image));
+		android.app.Dialog edit = ShadowDialog.getLatestDialog();
+		((android.widget.EditText) StandInChapterList.find(edit, view -> view instanceof android.widget.EditText)).setText("rain note");
+		Taps.tap(edit.findViewById(R.id.button1));
 
 		// In the reader, the menu's contents button opens the contents; its note tab lists the
 		// book's notes, and a tap on one brings the reader to the note's page.
@@ -251,11 +256,8 @@ public class FavoritesJobsTest {
 		android.widget.FrameLayout frame = contents.findViewById(R.id.frame);
 		ListView noteList = frame.getChildAt(frame.getChildCount() - 1).findViewById(R.id.listView);
 		assertEquals(2, drawnRows(noteList));
-		View second = PandareaderTest.text(noteList, "note 1");
-		while (second.getParent() != noteList) {
-			second = (View) second.getParent();
-		}
-		Taps.tap(second);
+		assertNotNull(row(noteList, "rain note"));
+		Taps.tap(row(noteList, "note 1"));
 		assertTrue(contents.isFinishing());
 		shadowOf(reader).receiveResult(contentsIntent, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
 		TextDraw page = (TextDraw) StandInChapterList.find(reader.getWindow().getDecorView(), view -> view instanceof TextDraw);
@@ -285,6 +287,15 @@ public class FavoritesJobsTest {
 			Thread.sleep(30);
 			ShadowLooper.idleMainLooper();
 		}
+	}
+
+	/** The row of a shown list that shows the text. */
+	private static View row(ListView list, String text) {
+		View row = PandareaderTest.text(list, text);
+		while (row.getParent() != list) {
+			row = (View) row.getParent();
+		}
+		return row;
 	}
 
 	private static int count(android.database.Cursor rows) {
