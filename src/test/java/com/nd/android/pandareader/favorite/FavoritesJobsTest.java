@@ -46,8 +46,8 @@ import stubserver.AppHost;
 
 /**
  * J1/J2/J3/J4: the launcher's side-menu history row opens the history and bookmark tabs, whose
- * rows open their books and places; the reader's contents list the book's notes and open their
- * place; an online book's chapter list keeps or drops its notice.
+ * rows open their books and places; the reader's contents list the book's notes, drop and open
+ * them; an online book's chapter list keeps or drops its notice.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -256,7 +256,11 @@ public class FavoritesJobsTest {
 		android.widget.FrameLayout frame = contents.findViewById(R.id.frame);
 		ListView noteList = frame.getChildAt(frame.getChildCount() - 1).findViewById(R.id.listView);
 		assertEquals(2, drawnRows(noteList));
-		assertNotNull(row(noteList, "rain note"));
+		// A long press on the edited note, its Delete and OK drop it from the list.
+		FileBrowserJobTest.longPress(row(noteList, "rain note"));
+		Taps.tap(findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getChildAt(1));
+		Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
+		assertEquals(1, drawnRows(noteList));
 		Taps.tap(row(noteList, "note 1"));
 		assertTrue(contents.isFinishing());
 		shadowOf(reader).receiveResult(contentsIntent, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
