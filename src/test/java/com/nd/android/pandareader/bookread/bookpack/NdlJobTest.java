@@ -3,11 +3,9 @@ package com.nd.android.pandareader.bookread.bookpack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Activity;
 import android.os.Environment;
 
-import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
-import com.nd.android.pandareader.browser.filebrowser.FileOpener;
+import com.nd.android.pandareader.bookread.ndb.NdbJobTest;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
@@ -19,7 +17,8 @@ import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -29,21 +28,20 @@ import org.robolectric.shadows.ShadowToast;
 
 /** O12: a book pack whose BookInfo.xml names no readUrl is refused, and its unpacked info is dropped for the next try. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class NdlJobTest {
 
 	@Test
 	public void packWithoutReadUrlIsRefused() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
-		File ndl = new File(StorageUtils.resolvePath("/books/tide.ndl"));
-		ndl.getParentFile().mkdirs();
+		File ndl = new File(StorageUtils.getStorageDir(), "tide.ndl");
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(ndl))) {
 			out.putNextEntry(new ZipEntry("BookInfo.xml"));
 			out.write("<book><bookId>7</bookId><bookname>Tide</bookname><readUrl></readUrl></book>"
 					.getBytes(StandardCharsets.UTF_8));
 		}
-		Activity browser = Robolectric.buildActivity(FileBrowser.class).setup().get();
-		FileOpener.create(browser).openFile(ndl);
+		NdbJobTest.tapInFileBrowser(ndl);
 		ShadowLooper.idleMainLooper();
 
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ndl_error), ShadowToast.getTextOfLatestToast());

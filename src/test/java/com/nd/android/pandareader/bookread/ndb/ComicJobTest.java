@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
 
-import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
-import com.nd.android.pandareader.browser.filebrowser.FileOpener;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
@@ -24,6 +21,8 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -32,14 +31,14 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /** O3: a CBZ comic opened from the file browser shows its pages in the comic reader. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class ComicJobTest {
 
 	@Test
 	public void fileBrowserOpensACbzInTheComicReader() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
-		File cbz = new File(StorageUtils.resolvePath("/books/strip.cbz"));
-		cbz.getParentFile().mkdirs();
+		File cbz = new File(StorageUtils.getStorageDir(), "strip.cbz");
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(cbz))) {
 			for (String page : new String[] { "01.png", "02.png" }) {
 				zip.putNextEntry(new ZipEntry(page));
@@ -47,9 +46,7 @@ public class ComicJobTest {
 				zip.closeEntry();
 			}
 		}
-		Activity browser = Robolectric.buildActivity(FileBrowser.class).setup().get();
-		FileOpener.create(browser).openFile(cbz);
-		Intent comic = shadowOf(browser).getNextStartedActivity();
+		Intent comic = shadowOf(NdbJobTest.tapInFileBrowser(cbz)).getNextStartedActivity();
 		assertEquals(ComicActivity.class.getName(), comic.getComponent().getClassName());
 
 		ComicActivity reader = Robolectric.buildActivity(ComicActivity.class, comic).setup().get();

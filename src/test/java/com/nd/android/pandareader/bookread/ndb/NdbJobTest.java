@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
-import com.nd.android.pandareader.browser.filebrowser.FileOpener;
 import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
+import com.nd.android.pandareader.browser.filebrowser.FileBrowserJobTest;
+import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -26,14 +28,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** O1, O2: an NDB opened from the file browser is routed by its book type; a text NDB reaches the text reader. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class NdbJobTest {
+
+	/**
+	 * The way to a book from the start: the app opens, its side menu's local-files row opens the file browser, and a
+	 * finger taps the book's row (the book lies in the app's folder, where the browser opens).
+	 */
+	public static FileBrowser tapInFileBrowser(File book) throws Exception {
+		FileBrowser browser = FileBrowserJobTest.openFromSideMenu(PandareaderTest.open());
+		Taps.tap(FileBrowserJobTest.row(browser, FileBrowserJobTest.waitForRow(browser, book.getName())));
+		return browser;
+	}
 
 	@Before
 	public void mountStorage() {
@@ -69,8 +83,7 @@ public class NdbJobTest {
 		block(out, 131, 0, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(0).putInt(34).array());
 		block(out, 132, 0, java.util.Arrays.copyOf(titles.array(), titles.position()));
 		block(out, 132, 1, packed.toByteArray());
-		File file = new File(StorageUtils.resolvePath("/books/" + name));
-		file.getParentFile().mkdirs();
+		File file = new File(StorageUtils.getStorageDir(), name);
 		Files.write(file.toPath(), java.util.Arrays.copyOf(out.array(), out.position()));
 		return file;
 	}
@@ -78,9 +91,7 @@ public class NdbJobTest {
 	@Test
 	public void fileBrowserOpensATextNdbInTheTextReader() throws Exception {
 		File ndb = textNdb("quay.ndb");
-		Activity main = Robolectric.buildActivity(FileBrowser.class).setup().get();
-		FileOpener.create(main).openFile(ndb);
-		Intent dispatch = shadowOf(main).getNextStartedActivity();
+		Intent dispatch = shadowOf(tapInFileBrowser(ndb)).getNextStartedActivity();
 		assertEquals(MagazineDispatchActivity.class.getName(), dispatch.getComponent().getClassName());
 
 		Activity dispatcher = Robolectric.buildActivity(MagazineDispatchActivity.class, dispatch).setup().get();

@@ -3,13 +3,11 @@ package com.nd.android.pandareader.bookread.umd;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.nd.android.pandareader.bookread.ndb.NdbJobTest;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
-import com.nd.android.pandareader.browser.filebrowser.FileOpener;
-import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
 import java.io.File;
@@ -20,27 +18,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** O7: a text UMD opened from the file browser goes through its chapter list into the text reader. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class UmdJobTest {
 
 	@Test
 	public void fileBrowserOpensATextUmdInTheTextReader() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
-		File umd = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "harbour.umd");
+		File umd = new File(StorageUtils.getStorageDir(), "harbour.umd");
 		try (InputStream in = getClass().getResourceAsStream("/other-formats/harbour.umd");
 				FileOutputStream out = new FileOutputStream(umd)) {
 			in.transferTo(out);
 		}
-		Activity main = Robolectric.buildActivity(FileBrowser.class).setup().get();
-		FileOpener.create(main).openFile(umd);
-		Intent contents = shadowOf(main).getNextStartedActivity();
+		Intent contents = shadowOf(NdbJobTest.tapInFileBrowser(umd)).getNextStartedActivity();
 		assertEquals(UMDContents.class.getName(), contents.getComponent().getClassName());
 
 		UMDContents list = Robolectric.buildActivity(UMDContents.class, contents).setup().get();

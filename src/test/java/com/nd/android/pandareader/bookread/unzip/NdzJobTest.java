@@ -9,8 +9,7 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
-import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
-import com.nd.android.pandareader.browser.filebrowser.FileOpener;
+import com.nd.android.pandareader.bookread.ndb.NdbJobTest;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -23,7 +22,8 @@ import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /** O11: an NDZ opened from the file browser has its first chapter unpacked and read in the text reader. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class NdzJobTest {
 
 	private static byte[] zip(String name, byte[] content) throws Exception {
@@ -50,8 +51,7 @@ public class NdzJobTest {
 		String info = "<book><bookid>7</bookid><name>Tide</name><author>Ann</author>"
 				+ "<updatetime>2026-01-02 03:04:05</updatetime><totalchapter>2</totalchapter><summary>Sea</summary>"
 				+ "<ChapterName>c1.zip</ChapterName><ChapterName>c2.zip</ChapterName></book>";
-		File ndz = new File(StorageUtils.resolvePath("/books/tide.ndz"));
-		ndz.getParentFile().mkdirs();
+		File ndz = new File(StorageUtils.getStorageDir(), "tide.ndz");
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(ndz))) {
 			out.putNextEntry(new ZipEntry("BookInfo.xml"));
 			out.write(info.getBytes(StandardCharsets.UTF_8));
@@ -60,8 +60,7 @@ public class NdzJobTest {
 				out.write(zip(chapter + ".txt", ("Text of " + chapter).getBytes(StandardCharsets.UTF_8)));
 			}
 		}
-		Activity browser = Robolectric.buildActivity(FileBrowser.class).setup().get();
-		FileOpener.create(browser).openFile(ndz);
+		Activity browser = NdbJobTest.tapInFileBrowser(ndz);
 		Intent reader = null;
 		for (int i = 0; i < 600 && reader == null; i++) {
 			Thread.sleep(50);

@@ -10,8 +10,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Environment;
 
-import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
-import com.nd.android.pandareader.browser.filebrowser.FileOpener;
+import com.nd.android.pandareader.bookread.ndb.NdbJobTest;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
 import java.awt.image.BufferedImage;
@@ -22,6 +21,8 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /** O17: a wide scanned page (GIF) opened from the file browser is cut into text-line strips. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageStripJobTest {
 
@@ -56,13 +58,9 @@ public class ImageStripJobTest {
 	public void fileBrowserOpensAScannedPageCutIntoLineStrips() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
-		File folder = new File(StorageUtils.resolvePath("/scans"));
-		folder.mkdirs();
-		File scan = scannedPage(folder);
+		File scan = scannedPage(new File(StorageUtils.getStorageDir()));
 
-		FileBrowser browser = Robolectric.buildActivity(FileBrowser.class).setup().get();
-		FileOpener.create(browser).openFile(scan);
-		Intent viewer = shadowOf(browser).getNextStartedActivity();
+		Intent viewer = shadowOf(NdbJobTest.tapInFileBrowser(scan)).getNextStartedActivity();
 		assertEquals(VipImage.class.getName(), viewer.getComponent().getClassName());
 
 		VipImage image = Robolectric.buildActivity(VipImage.class, viewer).setup().get();

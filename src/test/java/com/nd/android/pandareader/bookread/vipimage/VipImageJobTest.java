@@ -7,13 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.KeyEvent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.nd.android.pandareader.bookread.picture.ViewImage;
 import com.nd.android.pandareader.browser.compressfile.CompressFileActivity;
-import com.nd.android.pandareader.browser.filebrowser.FileOpener;
-import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
+import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.bookread.ndb.NdbJobTest;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
@@ -28,6 +30,8 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -36,21 +40,19 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /** O13, O14: a picture opened from the file browser goes through the image viewer to the picture viewer. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class VipImageJobTest {
 
 	@Test
 	public void fileBrowserOpensAPictureInTheImageViewer() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
-		File folder = new File(StorageUtils.resolvePath("/pictures"));
-		folder.mkdirs();
+		File folder = new File(StorageUtils.getStorageDir());
 		File first = new File(folder, "a.png");
 		ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "png", first);
 		ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "png", new File(folder, "b.png"));
 
-		Activity main = Robolectric.buildActivity(FileBrowser.class).setup().get();
-		FileOpener.create(main).openFile(first);
-		Intent viewer = shadowOf(main).getNextStartedActivity();
+		Intent viewer = shadowOf(NdbJobTest.tapInFileBrowser(first)).getNextStartedActivity();
 		assertEquals(VipImage.class.getName(), viewer.getComponent().getClassName());
 		assertEquals(2, viewer.getStringArrayListExtra("fileList").size());
 
@@ -74,8 +76,9 @@ public class VipImageJobTest {
 		return started;
 	}
 
-	/** Goes from the image viewer on to the picture viewer and returns it, its picture shown. */
-	private static ViewImage showPicture(Intent viewer) throws InterruptedException {
+	/** Goes from the image viewer the activity starts on to the picture viewer and returns it, its picture shown. */
+	private static ViewImage showPicture(Activity from) throws InterruptedException {
+		Intent viewer = waitForStart(from);
 		assertEquals(VipImage.class.getName(), viewer.getComponent().getClassName());
 		VipImage image = Robolectric.buildActivity(VipImage.class, viewer).setup().get();
 		Intent picture = waitForStart(image);
@@ -96,8 +99,7 @@ public class VipImageJobTest {
 		for (String name : new String[] { "p01.jpg", "p02.jpg" }) {
 			ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "jpg", new File(temp, name));
 		}
-		File zip = new File(StorageUtils.resolvePath("/pictures/album.zip"));
-		zip.getParentFile().mkdirs();
+		File zip = new File(StorageUtils.getStorageDir(), "album.zip");
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
 			for (String name : new String[] { "two.jpg", "one.jpg" }) {
 				out.putNextEntry(new ZipEntry(name));
@@ -105,18 +107,22 @@ public class VipImageJobTest {
 				out.closeEntry();
 			}
 		}
-		Activity main = Robolectric.buildActivity(FileBrowser.class).setup().get();
-		FileOpener.create(main).openFile(zip);
-		CompressFileActivity archive = Robolectric.buildActivity(CompressFileActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		archive.listView.performItemClick(archive.listView, 1, 1);
-		ViewImage viewer = showPicture(waitForStart(archive));
+		CompressFileActivity archive = Robolectric.buildActivity(CompressFileActivity.class,
+				shadowOf(NdbJobTest.tapInFileBrowser(zip)).getNextStartedActivity()).setup().get();
+		Taps.tap(archive.listView.getChildAt(1));
+		ViewImage viewer = showPicture(archive);
 		// two.jpg (32 wide) between the zip's one.jpg (31 wide) and nothing, not the temp folder's other pictures
 		assertEquals(32, width(viewer, R.id.image2));
 		assertEquals(31, width(viewer, R.id.image1));
 		assertEquals(-1, width(viewer, R.id.image3));
-		viewer.findViewById(R.id.image2).onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
-		ShadowLooper.idleMainLooper();
-		assertEquals(31, width(viewer, R.id.image2));
+		// a finger's swipe to the right goes back to the zip's picture before it
+		View window = viewer.getWindow().getDecorView();
+		long down = SystemClock.uptimeMillis();
+		float y = window.getHeight() / 2f;
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 20, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, window.getWidth() / 2f, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_UP, window.getWidth() / 2f, y, 0));
+		assertEquals(31, width(showPicture(viewer), R.id.image2));
 	}
 
 	private static int width(ViewImage viewer, int id) {
