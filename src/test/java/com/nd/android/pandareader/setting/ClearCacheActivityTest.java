@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
  * OK button deletes the cache while keeping what the rules keep.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class ClearCacheActivityTest {
 
 	private static File write(String relative) throws Exception {
@@ -38,12 +41,11 @@ public class ClearCacheActivityTest {
 
 	@Test
 	public void clearCacheRowDeletesCacheAndKeepsBackupAndPlugins() throws Exception {
+		SettingOther other = SettingOtherTest.openOtherTab();
 		File temp = write("/temp/page.tmp");
 		File online = write("/download/eBookOnLine/1.txt");
 		File backup = write("/download/backup/keep.xml");
 		File plugin = write("/download/plugin.apk");
-
-		SettingOther other = SettingOtherTest.openOtherTab();
 		SettingHub.tap(other.findViewById(R.id.layout_clear_cache));
 		ShadowLooper.idleMainLooper();
 		assertTrue(ClearCacheActivity.cacheSize >= 4096);

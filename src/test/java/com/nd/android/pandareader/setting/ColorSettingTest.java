@@ -136,8 +136,7 @@ public class ColorSettingTest {
 		GridView grid = (GridView) font.findViewById(R.id.gridView);
 		assertEquals(3, grid.getAdapter().getCount());
 
-		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-		ShadowLooper.idleMainLooper();
+		SettingHub.tapRow(grid, 1);
 		assertEquals("green", ReaderSettings.getInstance().getThemeId());
 	}
 
@@ -150,18 +149,18 @@ public class ColorSettingTest {
 
 		tapScheme(grid, 2);
 		String picked = ReaderSettings.getInstance().getDayScheme();
-		assertEquals(((TextView) grid.getAdapter().getView(2, null, grid).findViewById(R.id.magazine_name)).getText().toString(), picked);
+		assertEquals(((TextView) SettingHub.row(grid, 2).findViewById(R.id.magazine_name)).getText().toString(), picked);
 		assertTrue(String.valueOf(picked), new java.io.File(com.nd.android.pandareaderlib.util.storage.StorageUtils
 				.resolvePath("SettingScheme/" + picked + "/scheme.ini")).exists());
 		assertEquals(picked, ((TextView) font.findViewById(R.id.theme_daymode_value)).getText().toString());
 	}
 
-	/** Taps the day- or night-mode row; gives the scheme grid it slides in, once bound. */
+	/** Taps the day- or night-mode row; gives the scheme grid it slides in, once bound and shown. */
 	private static GridView openSchemeGrid(ColorSetting font, int row) throws InterruptedException {
 		SettingHub.tap(font.findViewById(row));
 		GridView grid = (GridView) font.findViewById(R.id.scheme);
 		// On a first start the schemes are installed in the background before the grid is bound.
-		for (int i = 0; i < 1200 && grid.getAdapter() == null; i++) {
+		for (int i = 0; i < 1200 && (grid.getAdapter() == null || !grid.isShown()); i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		}
@@ -187,13 +186,10 @@ public class ColorSettingTest {
 			Setting hub = SettingHub.openFromBook(reader);
 			GridView grid = openSchemeGrid((ColorSetting) hub.getLocalActivityManager().getActivity("Module1"),
 					mode == 0 ? R.id.label_theme_daymode : R.id.label_theme_nightmode);
-			View cover = grid.getAdapter().getView(2 + mode, null, grid).findViewById(R.id.magazinemanagerimage);
-			colours[mode] = ((ColorDrawable) cover.getBackground()).getColor();
-			cover.performClick();
-			ShadowLooper.idleMainLooper();
+			colours[mode] = ((ColorDrawable) SettingHub.row(grid, 2 + mode).findViewById(R.id.magazinemanagerimage).getBackground()).getColor();
+			tapScheme(grid, 2 + mode);
 			// BACK closes the grid, then the hub.
-			hub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			hub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			SettingHub.press(hub, KeyEvent.KEYCODE_BACK);
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 			SettingHub.backToBook(hub, reader);
 			TextViewerActivityTest.waitForReader(reader.get());
@@ -207,8 +203,7 @@ public class ColorSettingTest {
 		// its pages out anew after the hub, so the key is pressed again until a turn starts.
 		TextViewerActivityTest.waitFor(() -> {
 			if (page.isIdle()) {
-				reader.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-				reader.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+				SettingHub.press(reader.get(), KeyEvent.KEYCODE_VOLUME_DOWN);
 			}
 			return page.isTurning();
 		}, reader.get());
@@ -241,8 +236,7 @@ public class ColorSettingTest {
 	}
 
 	private static void tapScheme(GridView grid, int position) {
-		grid.getAdapter().getView(position, null, grid).findViewById(R.id.magazinemanagerimage).performClick();
-		ShadowLooper.idleMainLooper();
+		Taps.tap(SettingHub.row(grid, position).findViewById(R.id.magazinemanagerimage));
 	}
 
 	/** Most of the page, drawn as the screen draws it, is {@code colour} (to the page bitmap's 16-bit depth). */

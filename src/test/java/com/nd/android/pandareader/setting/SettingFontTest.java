@@ -11,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -20,12 +22,13 @@ import org.robolectric.shadows.ShadowLooper;
  * started here as its manifest entry declares it.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class SettingFontTest {
 
 	@Test
 	public void savedSchemesAreListedAndAPickedOneIsApplied() throws Exception {
 		Setting hub = SettingHub.open();
-		hub.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		SettingHub.press(hub, KeyEvent.KEYCODE_BACK);
 
 		SettingFont schemes = Robolectric.buildActivity(SettingFont.class).setup().get();
 		ViewGroup content = (ViewGroup) schemes.findViewById(android.R.id.content);
@@ -40,8 +43,7 @@ public class SettingFontTest {
 		assertTrue(list.getAdapter().getCount() > 1);
 
 		int position = list.getAdapter().getCount() - 1;
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		ShadowLooper.idleMainLooper();
+		SettingHub.tapRow(list, position);
 		SettingHub.chooseItem(ShadowDialog.getLatestDialog(), 0);
 		for (int i = 0; i < 1500 && !schemes.schemeDirs[position].getName().equals(ReaderSettings.getInstance().getSchemeName()); i++) {
 			Thread.sleep(20);

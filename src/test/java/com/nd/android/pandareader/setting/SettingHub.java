@@ -10,13 +10,15 @@ import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.home.Pandareader;
+import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.wscc.R;
 
 import org.robolectric.Robolectric;
@@ -25,17 +27,24 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/**
- * The settings hub as the main screen's side menu opens it (home.SettingItemClickListener sends
- * this intent; the menu itself is built only after the shelf's cover preload, which does not yet
- * run under Robolectric).
- */
+/** The settings hub as the user opens it: from the main screen's side menu, or from a book's menu. */
 public final class SettingHub {
 	private SettingHub() {
 	}
 
+	/** Starts the program, opens the side menu with the menu key and taps its settings row. */
 	public static Setting open() {
-		return open(new Intent(RuntimeEnvironment.getApplication(), Setting.class));
+		try {
+			Pandareader home = PandareaderTest.open();
+			press(home, KeyEvent.KEYCODE_MENU);
+			ListView menu = (ListView) home.findViewById(R.id.list_menu);
+			menu.setSelection(menu.getCount() - 1);
+			PandareaderTest.frames(home, () -> false, 10);
+			Taps.tap(PandareaderTest.text(menu, home.getString(R.string.common_label_setting)));
+			return open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static Setting open(Intent intent) {
@@ -56,13 +65,19 @@ public final class SettingHub {
 	 * starts, with the reader paused and stopped under it.
 	 */
 	public static Setting openFromBook(ActivityController<? extends Activity> reader) {
-		reader.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		reader.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-		ShadowLooper.idleMainLooper();
+		press(reader.get(), KeyEvent.KEYCODE_MENU);
 		Taps.tap(reader.get().findViewById(R.id.text_menu_item_10));
 		Intent started = shadowOf(reader.get()).getNextStartedActivityForResult().intent;
 		reader.pause().stop();
 		return open(started);
+	}
+
+	/** A key pressed and let go, through the screen's window. */
+	public static void press(Activity screen, int key) {
+		View window = screen.getWindow().getDecorView();
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** A finger's tap on a row of a settings screen, the row first scrolled into sight as a finger would. */
@@ -73,9 +88,7 @@ public final class SettingHub {
 
 	/** BACK on the hub; once it has closed, the reader gets its result and comes back. */
 	public static void backToBook(Setting hub, ActivityController<? extends Activity> reader) {
-		hub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		hub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		ShadowLooper.idleMainLooper();
+		press(hub, KeyEvent.KEYCODE_BACK);
 		assertTrue(hub.isFinishing());
 		shadowOf(reader.get()).receiveResult(hub.getIntent(), Activity.RESULT_CANCELED, null);
 		reader.restart().resume();
@@ -83,10 +96,20 @@ public final class SettingHub {
 
 	/** Taps row {@code position} of the list that a choice dialog shows; gives the row's text. */
 	static String chooseItem(Dialog dialog, int position) {
-		ListView list = findList(dialog.getWindow().getDecorView());
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		ShadowLooper.idleMainLooper();
+		return tapRow((ListView) find(dialog.getWindow().getDecorView(), ListView.class), position);
+	}
+
+	/** Brings row {@code position} of a list on screen and taps it; gives the row's item as text. */
+	public static String tapRow(AbsListView list, int position) {
+		Taps.tap(row(list, position));
 		return String.valueOf(list.getAdapter().getItem(position));
+	}
+
+	/** Brings row {@code position} of a list or grid on screen; gives its view. */
+	public static View row(AbsListView list, int position) {
+		list.setSelection(position);
+		ShadowLooper.idleMainLooper();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	/** The first view of {@code type} under {@code view}. */
@@ -103,39 +126,8 @@ public final class SettingHub {
 		return null;
 	}
 
-	private static ListView findList(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView found = findList(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Presses the dialog's button that shows {@code text}. */
 	public static void pressButton(Dialog dialog, CharSequence text) {
-		findText(dialog.getWindow().getDecorView(), text.toString()).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
-	private static View findText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		Taps.tap(PandareaderTest.text(dialog.getWindow().getDecorView(), text.toString()));
 	}
 }

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
+import android.widget.ListPopupWindow;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -28,8 +29,9 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
-/** J7: the hub's "other" tab; its eye-strain row saves the chosen reminder and shows its label. */
+/** J7: the hub's "other" tab; its eye-strain and page-turn rows save the chosen options and show them. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class SettingOtherTest {
@@ -42,7 +44,7 @@ public class SettingOtherTest {
 	}
 
 	@Test
-	public void eyeStrainRowSavesTheChosenReminder() {
+	public void eyeStrainAndPageTurnRowsSaveTheChosenOptions() {
 		SettingOther other = openOtherTab();
 		assertEquals(2, other.getSharedPreferences("setting", 0).getInt("currentTab", 0));
 
@@ -53,6 +55,16 @@ public class SettingOtherTest {
 
 		assertEquals(2, ReaderSettings.getInstance().getEyeStrainMode());
 		assertEquals(chosen, ((TextView) other.findViewById(R.id.text_eye_strain)).getText().toString());
+
+		// The page-turn row's dialog: up/down and "always turn next", kept by OK.
+		SettingHub.tap(other.findViewById(R.id.panel_page_setting));
+		Dialog pages = ShadowDialog.getLatestDialog();
+		Taps.tap(pages.findViewById(R.id.panel_up_down));
+		Taps.tap(pages.findViewById(R.id.check_always_turn_next));
+		SettingHub.pressButton(pages, other.getString(R.string.common_btn_confirm));
+		assertEquals(0, ReaderSettings.getInstance().getPageTurnMode());
+		assertTrue(ReaderSettings.getInstance().isAlwaysTurnNext());
+		assertEquals(other.getString(R.string.turn_page_ud), ((TextView) other.findViewById(R.id.page_setting)).getText().toString());
 	}
 
 	/**
@@ -87,13 +99,16 @@ public class SettingOtherTest {
 		return started;
 	}
 
-	/** J8: the typesetting row opens its screen; the top-margin bar saves the margin and labels it. */
+	/** J8: the typesetting row opens its screen; the top margin's plus button saves the margin and labels it. */
 	@Test
-	public void typesetRowOpensScreenWhereMarginBarSavesMargin() {
+	public void typesetRowOpensScreenWherePlusRaisesTheMargin() {
 		Intent started = tapRow(openOtherTab(), R.id.typeset_setting_layout, SettingTypeSet.class);
 		SettingTypeSet typeset = Robolectric.buildActivity(SettingTypeSet.class, started).setup().get();
-		((SeekBar) typeset.findViewById(R.id.seekbar_padding_top)).setProgress(17);
-		assertEquals(17, ReaderSettings.getInstance().getPaddingTop());
+		int top = ReaderSettings.getInstance().getPaddingTop();
+		SettingHub.tap(typeset.findViewById(R.id.btn_padding_top_add));
+		assertEquals(top + 1, ReaderSettings.getInstance().getPaddingTop());
+		assertEquals(top + 1, ((SeekBar) typeset.findViewById(R.id.seekbar_padding_top)).getProgress());
+		assertTrue(((TextView) typeset.findViewById(R.id.label_padding_top)).getText().toString().endsWith(String.valueOf(top + 1)));
 	}
 
 	/** J9: the reading-UI row opens its screen; the status-bar row hides the bar and is shown so again. */
@@ -112,13 +127,21 @@ public class SettingOtherTest {
 		assertEquals(View.GONE, again.findViewById(R.id.state_bar).getVisibility());
 	}
 
-	/** Sets the day/night schedule dialog's four hour spinners and presses OK. */
+	/** Picks the day/night schedule dialog's four hours on their spinners and presses OK. */
 	private static void saveSchedule(Dialog dialog, int dayStart, int dayEnd, int nightStart, int nightEnd) {
-		((Spinner) dialog.findViewById(R.id.dayStartHour)).setSelection(dayStart);
-		((Spinner) dialog.findViewById(R.id.dayEndHour)).setSelection(dayEnd);
-		((Spinner) dialog.findViewById(R.id.nightStartHour)).setSelection(nightStart);
-		((Spinner) dialog.findViewById(R.id.nightEndHour)).setSelection(nightEnd);
+		pickHour(dialog, R.id.dayStartHour, dayStart);
+		pickHour(dialog, R.id.dayEndHour, dayEnd);
+		pickHour(dialog, R.id.nightStartHour, nightStart);
+		pickHour(dialog, R.id.nightEndHour, nightEnd);
 		SettingHub.pressButton(dialog, dialog.getContext().getString(R.string.common_btn_confirm));
+	}
+
+	/** Taps a spinner and, in the list it drops down, its row {@code hour}. */
+	private static void pickHour(Dialog dialog, int spinner, int hour) {
+		Spinner hours = (Spinner) dialog.findViewById(spinner);
+		Taps.tap(hours);
+		SettingHub.tapRow(ReflectionHelpers.<ListPopupWindow>getField(hours, "mPopup").getListView(), hour);
+		assertEquals(hour, hours.getSelectedItemPosition());
 	}
 
 	/**

@@ -13,10 +13,13 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J1: the hub opens on its font tab; BACK, here from the "other" tab, writes the default schemes and closes it. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class SettingTest {
 
 	@Test
@@ -26,8 +29,7 @@ public class SettingTest {
 
 		SettingHub.tap(hub.findViewById(R.id.setting_view_teb_other));
 		ShadowLooper.idleMainLooper();
-		hub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		hub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		SettingHub.press(hub, KeyEvent.KEYCODE_BACK);
 		assertTrue(hub.isFinishing());
 		File[] schemes = new File(StorageUtils.resolvePath("SettingScheme/")).listFiles();
 		assertTrue(schemes != null && schemes.length > 0);

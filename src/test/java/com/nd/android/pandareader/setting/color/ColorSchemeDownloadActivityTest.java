@@ -41,8 +41,7 @@ public class ColorSchemeDownloadActivityTest {
 		GridView grid = (GridView) screen.findViewById(R.id.colorscheme_grid);
 		assertEquals(2, grid.getAdapter().getCount());
 
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		ShadowLooper.idleMainLooper();
+		SettingHub.tapRow(grid, 0);
 		SettingHub.pressButton(ShadowDialog.getLatestDialog(), screen.getString(R.string.download));
 		ColorSchemeItem item = screen.schemes.get(0);
 		File zip = new File(StorageUtils.resolvePath("/download/colorscheme/" + item.getName() + "/" + item.getName() + ".zip"));

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.home.GroupHost;
 import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.pandareader.setting.SettingHub;
@@ -79,16 +80,15 @@ public class TypefaceActivityTest {
 		return null;
 	}
 
-	private static void tapRow(TypefaceActivity list, String title) {
-		int position = list.typefaces.indexOf(entity(list, title));
-		list.listView.performItemClick(list.listView.getAdapter().getView(position, null, list.listView), position, position);
-		ShadowLooper.idleMainLooper();
+	/** Taps the download button or the use mark of a font's row, the row first brought on screen. */
+	private static void tapRow(TypefaceActivity list, String title, int button) {
+		Taps.tap(SettingHub.row(list.listView, list.typefaces.indexOf(entity(list, title))).findViewById(button));
 	}
 
 	@Test
 	public void freeFontDownloadsAndBecomesTheReadersFont() throws Exception {
 		TypefaceActivity list = openFontList();
-		tapRow(list, "Plainhand");
+		tapRow(list, "Plainhand", R.id.btn_typeface_install);
 		for (int i = 0; i < 1500 && !TypefaceManager.hasFontFile("Plainhand"); i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
@@ -99,7 +99,7 @@ public class TypefaceActivityTest {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
-		tapRow(list, "Plainhand");
+		tapRow(list, "Plainhand", R.id.btn_typeface_use_radio);
 		assertEquals("Plainhand", ReaderSettings.getInstance().getFontName());
 		assertTrue(list.isFinishing());
 		assertEquals(android.app.Activity.RESULT_OK, shadowOf(list).getResultCode());
@@ -108,7 +108,7 @@ public class TypefaceActivityTest {
 	@Test
 	public void paidFontStopsAtThePurchaseWhichTheStandInAnswersUnpaid() throws Exception {
 		TypefaceActivity list = openFontList();
-		tapRow(list, "Goldleaf");
+		tapRow(list, "Goldleaf", R.id.btn_typeface_install);
 		// The reader is asked to pay the font's price (fonts.txt: 2); the billing stand-in answers that the balance is too low.
 		String price = list.getString(R.string.pay_need, "2");
 		assertNotNull(StandInChapterList.find(ShadowDialog.getLatestDialog(),
