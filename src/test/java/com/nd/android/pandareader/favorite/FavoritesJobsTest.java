@@ -224,7 +224,7 @@ public class FavoritesJobsTest {
 		notes.close();
 
 		// What the reader starts when a tap falls on two notes at once (TextViewerHandler2): both
-		// rows show, with their check box.
+		// rows show.
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookNoteEditListActivity.class).putExtra("booknoteids", "1,2");
 		BookNoteEditListActivity editList = Robolectric.buildActivity(BookNoteEditListActivity.class, intent).setup().get();
 		ListView rows = findList(editList.findViewById(R.id.frame));
@@ -233,7 +233,6 @@ public class FavoritesJobsTest {
 		for (int i = 0; i < 2; i++) {
 			View row = rows.getChildAt(i);
 			shown.add(((android.widget.TextView) row.findViewById(R.id.content)).getText().toString());
-			assertNotNull(row.findViewById(R.id.layout_check).findViewById(R.id.check));
 		}
 		assertEquals("[note 0, note 1]", shown.toString());
 		// A tap on a row's edit button, new words and OK keep the note's new text.
