@@ -1,58 +1,52 @@
 package com.nd.android.pandareader.common.request;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
-import android.graphics.drawable.Drawable;
+import android.view.View;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.home.Pandareader;
+import com.nd.android.pandareader.home.PandareaderTest;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.wscc.R;
 
-import org.junit.Before;
-import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import stubserver.AppHost;
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import stubserver.StubServer;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * C14: a screen's image loader fetches a cover on the pool, hands it back on the screen's thread,
- * and serves the next request for it from its cache.
+ * C14: the store tab's book rows have their covers fetched by the screen's image loader on its
+ * pool, which keeps each one in the card's image cache (Images/) for the next showing.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageLoaderTest {
-	@Before
-	public void pointAtStandIn() throws Exception {
-		AppHost.pointAppAtStandIn();
-		// the program's start: the Application holds the settings the loader reads
-		RuntimeEnvironment.getApplication();
-	}
-
 
 	@Test
-	public void coverIsLoadedOnThePoolAndThenServedFromTheCache() throws Exception {
-		String url = StubServer.get().baseUrl() + "files/cover.png";
-		final List<Drawable> loaded = new ArrayList<Drawable>();
-		ImageLoader loader = new ImageLoader();
-		loader.submit(url, 0, new DrawableCallback() {
-			public void onDrawableLoaded(Drawable drawable, String imageUrl) {
-				loaded.add(drawable);
+	public void theStoreTabsCoversAreFetchedIntoTheImageCache() throws Exception {
+		Pandareader home = PandareaderTest.open();
+		Taps.tap(PandareaderTest.text(home.findViewById(R.id.tab_group), home.getString(R.string.pad_text_shop)));
+		View window = home.getWindow().getDecorView();
+		File cache = new File(StorageUtils.resolvePath("Images"));
+		PandareaderTest.frames(home, () -> PandareaderTest.text(window, "Author 1") != null && cached(cache), 300);
+		assertTrue(PandareaderTest.text(window, "Author 1") != null);
+		assertTrue(cached(cache));
+	}
+
+	/** A cover, whole (not a download's temp file), is in the cache. */
+	private static boolean cached(File cache) {
+		File[] files = cache.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			if (!files[i].getName().endsWith(".tmp") && files[i].length() > 0) {
+				return true;
 			}
-		});
-		for (int i = 0; i < 1500 && loaded.isEmpty(); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
 		}
-		assertEquals(1, loaded.size());
-		assertNotNull(loaded.get(0));
-		assertSame(loaded.get(0), loader.loadDrawable(null, url, 0));
-		loader.release();
+		return false;
 	}
 }
