@@ -2,6 +2,7 @@ package com.nd.android.pandareader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.SearchManager;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 
+import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.browser.iconifiedText.FileItem;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
@@ -30,7 +32,7 @@ import stubserver.AppHost;
 /**
  * C7: the system's search (the search key: the app's default searchable) hands its query to the
  * local file search, which lists the books below the books folder whose names hold it, after the
- * return row.
+ * return row; a tap on a book opens it in the reader.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -70,5 +72,10 @@ public class FileSearchResultsTest {
 		assertEquals(2, results.getListAdapter().getCount());
 		assertEquals(new File(poems, "Rain in Spring.txt").getAbsolutePath(), ((FileItem) results.getListAdapter().getItem(1)).getPath());
 		assertTrue(results.getTitle().toString().endsWith("1"));
+
+		Taps.tap(results.getListView().getChildAt(1));
+		Intent reader = shadowOf(results).getNextStartedActivity();
+		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
+		assertEquals(new File(poems, "Rain in Spring.txt").getAbsolutePath(), reader.getStringExtra("absolutePath"));
 	}
 }
