@@ -4,22 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookread.ndb.settings.MagazineConfig;
+import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -33,42 +35,27 @@ import org.robolectric.shadows.ShadowStatFs;
  * reader's next page turn (a slide takes several frames, then the effect view hides).
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EffectJobTest {
-
-	private static ListView findList(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView found = findList(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void effectPickedFromTheMagazineIsStoredAndPlaysOnTheNextTurn() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
 		MagazineActivity reader = MagazineJobTest.openFromFileBrowser(MagazineJobTest.magazine("turns.ndb", 0, 0));
-		reader.findViewById(R.id.text_menu_item_3).performClick();
+		Taps.tap(reader.findViewById(R.id.text_menu_item_3));
 		Intent intent = shadowOf(reader).getNextStartedActivity();
 		EffectActivity effects = Robolectric.buildActivity(EffectActivity.class, intent).setup().get();
-		effects.findViewById(R.id.turn_button).performClick();
-		ShadowLooper.idleMainLooper();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		findList(dialog.getWindow().getDecorView()).performItemClick(null, 2, 2);
-		ShadowLooper.idleMainLooper();
+		Taps.tap(effects.findViewById(R.id.turn_button));
+		View choices = PandareaderTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof ListView);
+		Taps.tap(((ListView) choices).getChildAt(2));
 		assertEquals(2, new MagazineConfig(effects).getEffect());
 		assertEquals(effects.getString(R.string.effect_move), effects.turnLabel.getText().toString());
-		effects.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		MagazineJobTest.press(effects, KeyEvent.KEYCODE_BACK);
+		assertTrue(effects.isFinishing());
 
-		reader.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		MagazineJobTest.press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(1, reader.currentPage);
 		Canvas canvas = new Canvas(Bitmap.createBitmap(reader.pageView.getWidth(), reader.pageView.getHeight(),
 				Bitmap.Config.ARGB_8888));

@@ -10,10 +10,10 @@ import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Gallery;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
-import com.nd.android.pandareader.browser.filebrowser.FileOpener;
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
@@ -31,6 +31,8 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -40,9 +42,10 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * O4: a magazine NDB opened from the file browser shows its pages in the magazine reader; the keys turn pages, the
- * jump bar's thumbnails and its contents button jump.
+ * jump bar's seek bar and its contents button jump.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MagazineJobTest {
 
@@ -66,8 +69,7 @@ public class MagazineJobTest {
 			out.put((byte) 0).put((byte) 0).putInt(0).putInt(0).putShort((short) -1).putShort((short) 0);
 			out.putInt(png.size()).put(png.toByteArray());
 		}
-		File file = new File(StorageUtils.resolvePath("/books/" + name));
-		file.getParentFile().mkdirs();
+		File file = new File(StorageUtils.getStorageDir(), name);
 		Files.write(file.toPath(), Arrays.copyOf(out.array(), out.position()));
 		return file;
 	}
@@ -76,11 +78,23 @@ public class MagazineJobTest {
 		return ((TextView) reader.findViewById(R.id.name_label)).getText().toString();
 	}
 
+	/** A key pressed on the screen's window. */
+	static void press(Activity screen, int key) {
+		screen.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+		screen.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** A finger's tap at the end of a seek bar, on its last value. */
+	public static void tapEnd(SeekBar bar) {
+		int[] at = new int[2];
+		bar.getLocationInWindow(at);
+		Taps.tapAt(bar.getRootView(), at[0] + bar.getWidth() - bar.getPaddingRight() - 1, at[1] + bar.getHeight() / 2f);
+	}
+
 	/** Opens the magazine from the file browser as a user does and waits for its first page. */
 	static MagazineActivity openFromFileBrowser(File ndb) throws Exception {
-		Activity browser = Robolectric.buildActivity(FileBrowser.class).setup().get();
-		FileOpener.create(browser).openFile(ndb);
-		Intent dispatch = shadowOf(browser).getNextStartedActivity();
+		Intent dispatch = shadowOf(NdbJobTest.tapInFileBrowser(ndb)).getNextStartedActivity();
 		Activity dispatcher = Robolectric.buildActivity(MagazineDispatchActivity.class, dispatch).setup().get();
 		Intent read = shadowOf(dispatcher).getNextStartedActivity();
 		assertEquals(MagazineActivity.class.getName(), read.getComponent().getClassName());
@@ -104,27 +118,26 @@ public class MagazineJobTest {
 		assertNotNull(reader.pageView.getImageView().getDrawable());
 		assertEquals(reader.pageView, reader.viewSwitcher.findTopVisibleChild());
 
-		reader.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-		ShadowLooper.idleMainLooper();
+		press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals("1/2", label(reader));
 		assertEquals(41, reader.pageView.getImageView().getDrawable().getIntrinsicWidth());
 		// the text layer's arrows blink from half a second on (a layer without its arrow pictures threw here)
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
-		// the jump bar (menu item 2): a thumbnail per page; a tapped one is jumped to
-		reader.findViewById(R.id.text_menu_item_2).performClick();
+		// the jump bar (menu item 2): a thumbnail per page and a seek bar, let go at its end on the last page
+		Taps.tap(reader.findViewById(R.id.text_menu_item_2));
 		Gallery gallery = (Gallery) reader.findViewById(R.id.jump_gallery);
 		View jumpBar = reader.findViewById(R.id.jumpLayout);
 		assertEquals(View.VISIBLE, jumpBar.getVisibility());
 		assertEquals(3, gallery.getAdapter().getCount());
-		gallery.performItemClick(null, 2, 2);
+		tapEnd((SeekBar) reader.findViewById(R.id.seekBar));
 		assertEquals("2/2", label(reader));
-		assertEquals(View.GONE, jumpBar.getVisibility());
+		assertEquals(2, gallery.getSelectedItemPosition());
 
-		// its button goes back to the contents
-		reader.findViewById(R.id.text_menu_item_2).performClick();
-		reader.findViewById(R.id.btn_jump).performClick();
+		// its button goes back to the contents and closes the bar
+		Taps.tap(reader.findViewById(R.id.btn_jump));
 		assertEquals("目录", label(reader));
+		assertEquals(View.GONE, jumpBar.getVisibility());
 		assertEquals(0, reader.currentPage);
 	}
 }
