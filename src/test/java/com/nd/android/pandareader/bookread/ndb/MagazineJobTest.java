@@ -2,6 +2,7 @@ package com.nd.android.pandareader.bookread.ndb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -87,6 +88,7 @@ public class MagazineJobTest {
 
 	/** A finger's tap at the end of a seek bar, on its last value. */
 	public static void tapEnd(SeekBar bar) {
+		assertTrue("seek bar not on screen", bar.isShown() && bar.getWidth() > 0 && bar.getHeight() > 0);
 		int[] at = new int[2];
 		bar.getLocationInWindow(at);
 		Taps.tapAt(bar.getRootView(), at[0] + bar.getWidth() - bar.getPaddingRight() - 1, at[1] + bar.getHeight() / 2f);

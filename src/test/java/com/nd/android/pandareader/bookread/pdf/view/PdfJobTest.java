@@ -11,10 +11,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.KeyEvent;
 
-import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
-import com.nd.android.pandareader.browser.filebrowser.FileOpener;
+import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.bookread.ndb.MagazineJobTest;
+import com.nd.android.pandareader.bookread.ndb.NdbJobTest;
 import com.nd.android.pandareader.download.DownloadManagerService;
 import com.nd.android.pandareader.plugin.PlugInDetailActivity;
 import com.nd.android.pandareader.plugin.PlugInUtils;
@@ -71,18 +71,14 @@ public class PdfJobTest {
 		// Robolectric binds no service by itself: the detail screen's binding gets the download service's binder.
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadManagerService.class),
 				Robolectric.buildService(DownloadManagerService.class).create().get().onBind(null));
-		File pdf = new File(StorageUtils.resolvePath("/books/notes.pdf"));
-		pdf.getParentFile().mkdirs();
+		File pdf = new File(StorageUtils.getStorageDir(), "notes.pdf");
 		Files.write(pdf.toPath(), ("%PDF-1.4\n1 0 obj << /Type /Pages /Kids [2 0 R 3 0 R] /Count 2 >> endobj\n"
 				+ "2 0 obj << /Type /Page /MediaBox [0 0 300 400] >> endobj\n"
 				+ "3 0 obj << /Type /Page /MediaBox [0 0 300 400] >> endobj\n%%EOF\n").getBytes(StandardCharsets.US_ASCII));
 
-		Activity browser = Robolectric.buildActivity(FileBrowser.class).setup().get();
-		FileOpener.create(browser).openFile(pdf);
-		ShadowLooper.idleMainLooper();
+		Activity browser = NdbJobTest.tapInFileBrowser(pdf);
 		assertNull(shadowOf(browser).getNextStartedActivity());
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-		ShadowLooper.idleMainLooper();
+		Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
 		Intent centre = shadowOf(browser).getNextStartedActivity();
 		assertEquals(PlugInDetailActivity.class.getName(), centre.getComponent().getClassName());
 
@@ -95,10 +91,9 @@ public class PdfJobTest {
 		PdfViewActivity reader = Robolectric.buildActivity(PdfViewActivity.class, viewer).setup().get();
 		assertEquals(2, reader.pageCount);
 		waitForPage(reader, 0);
-		// the menu's seek bar jumps to the second page
-		reader.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		reader.seekBar.setProgress(1);
-		shadowOf(reader.seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(reader.seekBar);
+		// a tap on the page's middle shows the menu, whose seek bar let go at its end jumps to the second page
+		Taps.tap(reader.readerView);
+		MagazineJobTest.tapEnd(reader.seekBar);
 		waitForPage(reader, 1);
 		assertEquals(1, reader.readerView.getPageIndex());
 	}
