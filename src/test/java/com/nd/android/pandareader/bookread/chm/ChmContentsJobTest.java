@@ -5,8 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
+
+import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.bookread.ndb.MagazineJobTest;
+import com.nd.android.pandareader.bookread.ndb.NdbJobTest;
+import com.nd.android.pandareader.bookread.text.TextViewerActivity;
+import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
+import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.wscc.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,34 +24,37 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
-/** O8: the text reader's contents of a CHM lists its topics, and a picked topic goes back to the reader. */
+/** O8: a CHM opened from the file browser is read in the text reader, whose contents list its topics and return the tapped one. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class ChmContentsJobTest {
 
 	@Test
 	public void contentsListTheTopicsAndReturnThePickedOne() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File chm = new File(RuntimeEnvironment.getApplication().getCacheDir(), "book.chm");
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
+		File chm = new File(StorageUtils.getStorageDir(), "book.chm");
 		try (InputStream in = getClass().getResourceAsStream("/other-formats/book.chm");
 				FileOutputStream out = new FileOutputStream(chm)) {
 			in.transferTo(out);
 		}
-		// as TextViewerActivity's contents menu starts it
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CHMIndex2Activity.class)
-				.putExtra("absolutePath", chm.getPath()).putExtra("chapterIndex", 0)
-				.putExtra("key_end_content_list", 0).putExtra("filepath", chm.getPath());
-		CHMIndex2Activity contents = Robolectric.buildActivity(CHMIndex2Activity.class, intent).setup().get();
-		for (int i = 0; i < 1200 && contents.listView.getAdapter() == null; i++) {
-			Thread.sleep(25);
-			ShadowLooper.idleMainLooper();
-		}
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
+				shadowOf(NdbJobTest.tapInFileBrowser(chm)).getNextStartedActivity()).setup().get();
+		TextViewerActivityTest.waitForReader(reader);
+		MagazineJobTest.press(reader, KeyEvent.KEYCODE_MENU);
+		Taps.tap(reader.findViewById(R.id.txt_content));
+		IntentForResult started = shadowOf(reader).getNextStartedActivityForResult();
+		CHMIndex2Activity contents = Robolectric.buildActivity(CHMIndex2Activity.class, started.intent).setup().get();
+		TextViewerActivityTest.waitFor(() -> contents.listView.getAdapter() != null, contents);
 		assertEquals(2, contents.listView.getAdapter().getCount());
 
-		contents.listView.performItemClick(null, 1, 1);
+		Taps.tap(contents.listView.getChildAt(1));
 		assertTrue(contents.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(contents).getResultCode());
 		assertEquals(1, shadowOf(contents).getResultIntent().getIntExtra("chapterIndex", -1));

@@ -80,7 +80,7 @@ public class MagazineJobTest {
 	}
 
 	/** A key pressed on the screen's window. */
-	static void press(Activity screen, int key) {
+	public static void press(Activity screen, int key) {
 		screen.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
 		screen.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
 		ShadowLooper.idleMainLooper();
