@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.ImageView;
 
+import com.nd.android.pandareader.bookread.vipimage.VipImageJobTest;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
 import java.awt.image.BufferedImage;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * O15: the picture-folder browser, started as its manifest entry is (no screen of the program starts it): the
- * gallery holds the folder's pictures in name order, the chosen one is shown first, a gallery choice shows another.
+ * gallery holds the folder's pictures in name order, the chosen one is shown first, a swipe shows the next.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,8 +55,8 @@ public class ImageBrowserJobTest {
 		assertEquals(1, browser.currentPosition);
 		assertEquals(1, browser.gallery.getSelectedItemPosition());
 
-		browser.gallery.setSelection(2);
-		ShadowLooper.idleMainLooper();
+		// a finger's swipe to the left on the picture shows the next one
+		VipImageJobTest.swipe(browser.imageSwitcher, -browser.imageSwitcher.getWidth() / 2f);
 		assertEquals(2, browser.currentPosition);
 		ImageView first = (ImageView) browser.imageSwitcher.getChildAt(0);
 		ImageView second = (ImageView) browser.imageSwitcher.getChildAt(1);
