@@ -31,17 +31,22 @@ import org.robolectric.shadows.ShadowToast;
 @LazyApplication(LazyLoad.ON)
 public class NdlJobTest {
 
+	/** A book pack in the app's folder, as a store link leaves it: its BookInfo.xml names the link that reads the book. */
+	public static File pack(String name, String readUrl) throws Exception {
+		File ndl = new File(StorageUtils.getStorageDir(), name + ".ndl");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(ndl))) {
+			out.putNextEntry(new ZipEntry("BookInfo.xml"));
+			out.write(("<book><bookId>7</bookId><bookname>" + name + "</bookname><readUrl>" + readUrl.replace("&", "&amp;")
+					+ "</readUrl></book>").getBytes(StandardCharsets.UTF_8));
+		}
+		return ndl;
+	}
+
 	@Test
 	public void packWithoutReadUrlIsRefused() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
-		File ndl = new File(StorageUtils.getStorageDir(), "tide.ndl");
-		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(ndl))) {
-			out.putNextEntry(new ZipEntry("BookInfo.xml"));
-			out.write("<book><bookId>7</bookId><bookname>Tide</bookname><readUrl></readUrl></book>"
-					.getBytes(StandardCharsets.UTF_8));
-		}
-		NdbJobTest.tapInFileBrowser(ndl);
+		NdbJobTest.tapInFileBrowser(pack("tide", ""));
 		ShadowLooper.idleMainLooper();
 
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ndl_error), ShadowToast.getTextOfLatestToast());

@@ -10,8 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
-import com.nd.android.pandareader.browser.filebrowser.FileOpener;
+import com.nd.android.pandareader.bookread.bookpack.NdlJobTest;
 import com.nd.android.pandareader.common.view.WebGroup;
 import com.nd.android.pandareader.zone.ShowInfoBrowserActivity;
 import com.nd.android.pandareader.zone.ndbzone.CartoonOnlineActivity;
@@ -38,9 +37,11 @@ import stubserver.AppHost;
 import stubserver.StubServer;
 
 /**
- * O5: a store page's "readcomic" or "readmag" link downloads the comic's or magazine's index from the store
- * (stand-in), opens the online reader, and that reader downloads the first page; O12: the link packs the book into
- * an .ndl that opens it again.
+ * O5: a book pack of an online comic (O12, the .ndl a store link leaves in the app's folder) tapped in the file
+ * browser, or a store web page's "readmag" link, downloads the comic's or magazine's index from the store (stand-in),
+ * opens the online reader, and that reader downloads the first page; O12: the link packs the book into an .ndl that
+ * the file browser opens again. (A web page's link is followed as the web view hands it on: the host draws no page to
+ * tap, and the store's own pages hold no such link.)
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -80,10 +81,13 @@ public class OnlinePagesJobTest {
 	}
 
 	@Test
-	public void storeLinkOpensAnOnlineComicAndItsFirstPage() throws Exception {
+	public void aComicPackOpensTheOnlineComicAndItsFirstPage() throws Exception {
 		StubServer server = AppHost.pointAppAtStandIn();
-		RuntimeEnvironment.getApplication();
-		Intent dispatch = clickStoreLink(server, "ndaction:readcomic(" + server.baseUrl() + "comic.ashx?act=index&id=55&name=Harbour)");
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 100000, 100000, 100000);
+		ShadowStatFs.registerStats(StorageUtils.internalDir, 100000, 100000, 100000);
+		File ndl = NdlJobTest.pack("Harbour", "ndaction:readcomic(" + server.baseUrl() + "comic.ashx?act=index&id=55&name=Harbour)");
+		Intent dispatch = waitForStart(NdbJobTest.tapInFileBrowser(ndl));
+		assertEquals(MagazineDispatchActivity.class.getName(), dispatch.getComponent().getClassName());
 
 		Activity dispatcher = Robolectric.buildActivity(MagazineDispatchActivity.class, dispatch).setup().get();
 		Intent reader = waitForStart(dispatcher);
@@ -126,9 +130,7 @@ public class OnlinePagesJobTest {
 			assertArrayEquals(Files.readAllBytes(server.data("other-formats/magazines/77/0.jpg").toPath()),
 					pack.getInputStream(pack.getEntry("cover.jpg")).readAllBytes());
 		}
-		Activity browser = Robolectric.buildActivity(FileBrowser.class).setup().get();
-		FileOpener.create(browser).openFile(ndl);
-		Intent again = waitForStart(browser);
+		Intent again = waitForStart(NdbJobTest.tapInFileBrowser(ndl));
 		assertEquals(MagazineDispatchActivity.class.getName(), again.getComponent().getClassName());
 		assertEquals(dispatch.getDataString(), again.getDataString());
 	}
