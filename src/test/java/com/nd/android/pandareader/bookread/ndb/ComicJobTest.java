@@ -2,18 +2,22 @@ package com.nd.android.pandareader.bookread.ndb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -29,7 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** O3: a CBZ comic opened from the file browser shows its pages in the comic reader. */
+/** O3: a CBZ comic opened from the file browser shows its first page in the comic reader; a tap at the right turns on. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class ComicJobTest {
@@ -42,7 +46,7 @@ public class ComicJobTest {
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(cbz))) {
 			for (String page : new String[] { "01.png", "02.png" }) {
 				zip.putNextEntry(new ZipEntry(page));
-				ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "png", zip);
+				ImageIO.write(new BufferedImage(page.startsWith("01") ? 40 : 41, 60, BufferedImage.TYPE_INT_RGB), "png", zip);
 				zip.closeEntry();
 			}
 		}
@@ -53,5 +57,18 @@ public class ComicJobTest {
 		ShadowLooper.idleMainLooper();
 		assertFalse(reader.isFinishing());
 		assertEquals("strip", ((TextView) reader.findViewById(R.id.main_comic_topbar_title)).getText().toString());
+		assertEquals(40, reader.mCenterImage.getDrawable().getIntrinsicWidth());
+
+		// a tap on the page's right quarter turns to the next page
+		View page = reader.getWindow().getDecorView();
+		Taps.tapAt(page, page.getWidth() - 10, page.getHeight() / 2f);
+		for (int i = 0; i < 100 && reader.mCurrentPage != 1; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		}
+		assertEquals(1, reader.mCurrentPage);
+		assertEquals(41, reader.mCenterImage.getDrawable().getIntrinsicWidth());
+		// the page is shown on the whole screen
+		assertTrue(reader.mCenterImage.isShown() && reader.mCenterImage.getHeight() > page.getHeight() / 2);
 	}
 }
