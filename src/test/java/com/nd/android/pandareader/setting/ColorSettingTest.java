@@ -11,7 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
 import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
+import com.nd.android.pandareader.setting.color.ColorPickerActivity;
 import com.nd.android.pandareader.setting.color.ColorSetting;
 import com.nd.android.pandareader.Taps;
 import com.nd.android.wscc.R;
@@ -118,7 +121,6 @@ public class ColorSettingTest {
 		assertEquals(SettingFontType.class.getName(), started.getComponent().getClassName());
 
 		SettingFontType style = Robolectric.buildActivity(SettingFontType.class, started).setup().get();
-		ReaderSettings.getInstance().setBoldStyle(null);
 		Taps.tap(style.findViewById(R.id.font_bold));
 		assertEquals("bold", ReaderSettings.getInstance().getBoldStyle());
 		assertTrue(style.findViewById(R.id.fond_bold_selected).isSelected());
@@ -130,7 +132,6 @@ public class ColorSettingTest {
 	@Test
 	public void themeRowListsSkinsAndPickedSkinBecomesCurrent() {
 		ColorSetting font = openFontTab();
-		ReaderSettings.getInstance().setSkinCode("default");
 		SettingHub.tap(font.findViewById(R.id.label_theme_assist));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		GridView grid = (GridView) font.findViewById(R.id.gridView);
@@ -233,6 +234,34 @@ public class ColorSettingTest {
 		assertTrue(ReaderSettings.getInstance().getBackgroundColor() != saved);
 		tapScheme(grid, custom);
 		assertEquals(Integer.toHexString(saved), Integer.toHexString(ReaderSettings.getInstance().getBackgroundColor()));
+	}
+
+	/**
+	 * J4's colour picker: a long press on the custom item opens it; a finger on its colour square
+	 * changes a colour of the page, kept when the picker is left.
+	 */
+	@Test
+	public void customSchemeLongPressOpensThePickerWhoseColourIsKept() throws Exception {
+		ColorSetting font = openFontTab();
+		GridView grid = openSchemeGrid(font, R.id.label_theme_daymode);
+		View custom = SettingHub.row(grid, grid.getAdapter().getCount() - 1).findViewById(R.id.magazinemanagerimage);
+		int[] at = new int[2];
+		custom.getLocationInWindow(at);
+		float x = at[0] + custom.getWidth() / 2f, y = at[1] + custom.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		custom.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		custom.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		Intent started = shadowOf(font).getNextStartedActivity();
+		assertEquals(ColorPickerActivity.class.getName(), started.getComponent().getClassName());
+
+		int text = ReaderSettings.getInstance().getTextColor(), background = ReaderSettings.getInstance().getBackgroundColor();
+		ActivityController<ColorPickerActivity> picker = Robolectric.buildActivity(ColorPickerActivity.class, started).setup();
+		Taps.tap(picker.get().findViewById(R.id.color_picker));
+		SettingHub.press(picker.get(), KeyEvent.KEYCODE_BACK);
+		assertTrue(picker.get().isFinishing());
+		picker.pause().stop().destroy();
+		assertTrue(text != ReaderSettings.getInstance().getTextColor() || background != ReaderSettings.getInstance().getBackgroundColor());
 	}
 
 	private static void tapScheme(GridView grid, int position) {

@@ -116,7 +116,6 @@ public class SettingOtherTest {
 	public void readUiRowTogglesStatusBarAndReopensWithIt() {
 		SettingOther other = openOtherTab();
 		Intent started = tapRow(other, R.id.read_setting_layout, SettingReadUIActivity.class);
-		ReaderSettings.getInstance().setFullScreen(false);
 		SettingReadUIActivity readUi = Robolectric.buildActivity(SettingReadUIActivity.class, started).setup().get();
 		Taps.tap(readUi.findViewById(R.id.screen_control));
 		assertTrue(ReaderSettings.getInstance().isFullScreen());
