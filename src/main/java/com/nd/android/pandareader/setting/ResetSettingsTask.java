@@ -32,7 +32,9 @@ final class ResetSettingsTask implements Runnable {
     // Defaults are restored before the flag below is set, so the flag is never set while values
     // are still old.
     ReaderSettings.getInstance().restoreDefaults();
-    SkinDrawables.resetSkin();
+    // Only the skin's drawables are dropped here: views are reskinned by SkinRefreshTask on the
+    // UI thread (a skin refresh from this thread fails on the first view it touches).
+    SkinDrawables.clearCaches();
     
     ReaderSettings.getInstance().setDefaultsRestored(true);
     ScreenPowerSettings.setKeepScreenOn(1);

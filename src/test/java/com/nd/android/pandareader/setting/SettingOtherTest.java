@@ -1,6 +1,7 @@
 package com.nd.android.pandareader.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J7: the hub's "other" tab; its eye-strain and page-turn rows save the chosen options and show them. */
+/** J7: the hub's "other" tab; its eye-strain and page-turn rows save the chosen options and show them, its reset undoes them. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class SettingOtherTest {
@@ -44,7 +45,7 @@ public class SettingOtherTest {
 	}
 
 	@Test
-	public void eyeStrainAndPageTurnRowsSaveTheChosenOptions() {
+	public void eyeStrainAndPageTurnRowsSaveTheChosenOptionsAndResetBringsTheDefaults() throws Exception {
 		SettingOther other = openOtherTab();
 		assertEquals(2, other.getSharedPreferences("setting", 0).getInt("currentTab", 0));
 
@@ -65,6 +66,18 @@ public class SettingOtherTest {
 		assertEquals(0, ReaderSettings.getInstance().getPageTurnMode());
 		assertTrue(ReaderSettings.getInstance().isAlwaysTurnNext());
 		assertEquals(other.getString(R.string.turn_page_ud), ((TextView) other.findViewById(R.id.page_setting)).getText().toString());
+
+		// The reset button, confirmed, brings the defaults back (in the background) and shows them.
+		SettingHub.tap(other.findViewById(R.id.back_default_setting));
+		SettingHub.pressButton(ShadowDialog.getLatestDialog(), other.getString(R.string.common_btn_confirm));
+		TextView pageTurn = (TextView) other.findViewById(R.id.page_setting);
+		for (int i = 0; i < 400 && !pageTurn.getText().toString().equals(other.getString(R.string.turn_page_lr)); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(other.getString(R.string.turn_page_lr), pageTurn.getText().toString());
+		assertEquals(0, ReaderSettings.getInstance().getEyeStrainMode());
+		assertFalse(ReaderSettings.getInstance().isAlwaysTurnNext());
 	}
 
 	/**
