@@ -156,15 +156,16 @@ public class ColorSettingTest {
 		assertEquals(picked, ((TextView) font.findViewById(R.id.theme_daymode_value)).getText().toString());
 	}
 
-	/** Taps the day- or night-mode row; gives the scheme grid it slides in, once bound and shown. */
+	/**
+	 * Taps the day- or night-mode row once the schemes are loaded (on a first start they are
+	 * installed in the background behind the wait screen, before the grid is bound); gives the
+	 * scheme grid the row slides in.
+	 */
 	private static GridView openSchemeGrid(ColorSetting font, int row) throws InterruptedException {
-		SettingHub.tap(font.findViewById(row));
 		GridView grid = (GridView) font.findViewById(R.id.scheme);
-		// On a first start the schemes are installed in the background before the grid is bound.
-		for (int i = 0; i < 1200 && (grid.getAdapter() == null || !grid.isShown()); i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		}
+		TextViewerActivityTest.waitFor(() -> grid.getAdapter() != null, font);
+		SettingHub.tap(font.findViewById(row));
+		TextViewerActivityTest.waitFor(grid::isShown, font);
 		return grid;
 	}
 
