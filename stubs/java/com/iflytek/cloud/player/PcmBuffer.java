@@ -1,11 +1,14 @@
 /*
  * Stand-in for the iFlytek MSC SDK's PcmBuffer (SDK core not in this tree): holds the PCM of one
  * synthesis as it arrives and plays it back, frame by frame, with each frame's text position.
+ * Like a phone's audio device, the track takes the PCM at its playing rate: a write waits (on the
+ * system's uptime clock) while the audio written before it still plays.
  */
 package com.iflytek.cloud.player;
 
 import android.content.Context;
 import android.media.AudioTrack;
+import android.os.SystemClock;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -25,6 +28,9 @@ public class PcmBuffer implements PcmSource {
 	private int readFrame = 0;
 
 	private int readPos = 0;
+
+	/** Uptime at which the audio written so far has played. */
+	private long playedUntil = 0;
 
 	/** The SDK's flag and "tap" path (saving the audio) are not kept: nothing here reads them. */
 	public PcmBuffer(Context context, int sampleRate, boolean flag, String tapPath) {
@@ -69,6 +75,7 @@ public class PcmBuffer implements PcmSource {
 	public synchronized void beginPlay() {
 		readFrame = 0;
 		readPos = 0;
+		playedUntil = 0;
 	}
 
 	@Override
@@ -109,8 +116,22 @@ public class PcmBuffer implements PcmSource {
 				readPos = 0;
 			}
 		}
+		waitForPlayed();
+		playedUntil = SystemClock.uptimeMillis() + (long) count * 1000 / (sampleRate * 2);
 		if (count > 0 && track.write(data, from, count) < 0) {
 			throw new IOException("AudioTrack write failed");
+		}
+	}
+
+	/** At most a few seconds of real time, so a player no one lets the clock run for ends its wait. */
+	private void waitForPlayed() throws IOException {
+		long giveUp = System.currentTimeMillis() + 3000;
+		while (SystemClock.uptimeMillis() < playedUntil && System.currentTimeMillis() < giveUp) {
+			try {
+				Thread.sleep(2);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
 		}
 	}
 }
