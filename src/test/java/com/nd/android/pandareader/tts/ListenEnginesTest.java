@@ -9,14 +9,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.download.DownloadData;
 import com.nd.android.pandareader.download.NewDownloadPanel;
-import com.nd.android.pandareader.zone.sessionmanage.LoginRequest;
-import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
+import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
 import com.nd.android.wscc.R;
 import com.snda.tts.service.TtsService;
 import com.snda.tts.service.TtsTask;
@@ -34,7 +33,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -55,19 +53,23 @@ public class ListenEnginesTest {
 		return ReflectionHelpers.getField(activity, "annotationStore");
 	}
 
-	/** Opens the book, starts listening from the reader's menu (online) and picks local reading. */
-	static Activity listenLocally() throws Exception {
-		Activity activity = ListenModeManagerTest.openBook();
-		activity.findViewById(R.id.text_menu_item_9).performClick();
-		ShadowLooper.idleMainLooper();
-		activity.findViewById(R.id.LinearLayoutReadMode).performClick();
-		ShadowLooper.idleMainLooper();
-		return activity;
+	/** Starts listening from the reader's menu (online) and picks local reading in the listen panel. */
+	static void listenLocally(Activity activity) throws InterruptedException {
+		ListenModeManagerTest.listen(activity);
+		ListenModeManagerTest.tap(activity, R.id.LinearLayoutReadMode);
+	}
+
+	/** The guide's own confirm button, tapped. */
+	static void confirmGuide() {
+		Dialog guide = ShadowDialog.getLatestDialog();
+		assertNotNull(guide);
+		assertTrue(guide.isShowing());
+		Taps.tap(guide.findViewById(R.id.button1));
 	}
 
 	@Test
 	public void theTtsAppReadsTheBookPieceByPieceWhenInstalled() throws Exception {
-		ListenModeManagerTest.openBook();
+		Activity activity = ListenModeManagerTest.openBook();
 		Application app = RuntimeEnvironment.getApplication();
 		install("com.snda.tts.service");
 		final List<String> spoken = new ArrayList<String>();
@@ -81,7 +83,7 @@ public class ListenEnginesTest {
 						return super.a(task);
 					}
 				});
-		Activity activity = listenLocally();
+		listenLocally(activity);
 
 		ListenModeManager manager = listenManager(activity);
 		assertTrue(manager.currentPlayer instanceof TtsPlayer);
@@ -93,13 +95,23 @@ public class ListenEnginesTest {
 		assertEquals(1, manager.currentPlayer.getPlayState());
 		assertEquals(activity.getString(R.string.label_pause),
 				((android.widget.TextView) activity.findViewById(R.id.read_play_txt)).getText().toString());
+
+		// The panel's settings are the app's own screen (the panel is shown by a tap on the page once
+		// the reading has turned past the first one).
+		if (!activity.findViewById(R.id.LinearLayoutListener).isShown()) {
+			Taps.tap(ListenModeManagerTest.textDraw(activity));
+		}
+		ListenModeManagerTest.tap(activity, R.id.LinearLayoutReadSetting);
+		Intent settings = shadowOf(app).getNextStartedActivity();
+		assertEquals(new ComponentName("com.snda.tts.service", "com.snda.tts.config.TtsConfig"), settings.getComponent());
+		assertEquals(2, manager.currentPlayer.getPlayState());
 	}
 
 	@Test
 	public void theSpeechServiceReadsTheBookWhenInstalled() throws Exception {
-		ListenModeManagerTest.openBook();
+		Activity activity = ListenModeManagerTest.openBook();
 		install("com.iflytek.speechcloud");
-		Activity activity = listenLocally();
+		listenLocally(activity);
 
 		ListenModeManager manager = listenManager(activity);
 		assertTrue(manager.currentPlayer instanceof XunFeiPlayer);
@@ -124,18 +136,12 @@ public class ListenEnginesTest {
 		try (FileOutputStream out = new FileOutputStream(engine)) {
 			out.write(new byte[] {'P', 'K', 3, 4});
 		}
-		activity.findViewById(R.id.text_menu_item_9).performClick();
-		ShadowLooper.idleMainLooper();
-		activity.findViewById(R.id.LinearLayoutReadMode).performClick();
-		ShadowLooper.idleMainLooper();
+		listenLocally(activity);
 
 		// Local reading is refused: online reading stays, and the guide offers the engine.
 		assertEquals(0, PlayerPrefs.getPlayMode() & 0xFF);
-		Dialog guide = ShadowDialog.getLatestDialog();
-		assertNotNull(guide);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		guide.findViewById(R.id.button1).performClick();
-		ShadowLooper.idleMainLooper();
+		confirmGuide();
 
 		Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertNotNull(installer);
@@ -147,18 +153,18 @@ public class ListenEnginesTest {
 
 	@Test
 	public void aRemovedTtsAppIsFetchedFromThePlugInCentre() throws Exception {
+		// A signed-in user (the plug-in centre answers no other).
+		StandInAccount.pointAtStandIn();
+		StandInAccount.signIn("reader01", "secret01");
 		Activity activity = ListenModeManagerTest.openBook();
-		// The TTS app was chosen once (local mode 0x01) and has been removed since; the plug-in centre
-		// answers a signed-in user.
-		SessionManager.setSession("user-session", new LoginRequest());
-		RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
-				.putInt("bookPlayLocal", 0x01).commit();
-		activity.findViewById(R.id.text_menu_item_9).performClick();
-		ShadowLooper.idleMainLooper();
-		activity.findViewById(R.id.LinearLayoutReadMode).performClick();
-		ShadowLooper.idleMainLooper();
+		// The TTS app was there when listening began (its engine is the local one) and is removed
+		// before local reading is picked.
+		install("com.snda.tts.service");
+		ListenModeManagerTest.listen(activity);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.snda.tts.service");
+		ListenModeManagerTest.tap(activity, R.id.LinearLayoutReadMode);
 		assertEquals(0, PlayerPrefs.getPlayMode() & 0xFF);
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		confirmGuide();
 
 		// The listen plug-in's entry comes from the plug-in centre and its download panel opens.
 		ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());

@@ -3,21 +3,24 @@ package com.nd.android.pandareader.tts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iflytek.cloud.player.PlayState;
 import com.iflytek.cloud.speech.SynthesizerPlayer;
 import com.nd.android.pandareader.BaseActivity;
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
+import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
 import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
-import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.pandareader.bookshelf.BookShelfActivityTest;
+import com.nd.android.pandareader.bookshelf.BookTag;
+import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.wscc.R;
 
 import java.io.File;
@@ -31,21 +34,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowLooper;
-
-import stubserver.AppHost;
 
 /** J1: reading the open text book aloud, from the reader's listen item, with the online engine (the default). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class ListenModeManagerTest {
 
-	/** Opens a TXT book as the file browser does and waits until its first page is shown. */
-	static Activity openBook() throws Exception {
-		AppHost.pointAppAtStandIn();
-		File dir = new File(StorageUtils.resolvePath("/books"));
-		dir.mkdirs();
-		File book = new File(dir, "listen.txt");
+	/** From the start: a finger on the launcher's shelf opens a TXT book, and the reader shows its first page. */
+	static TextViewerActivity openBook() throws Exception {
+		File book = BookShelfActivityTest.putBook("listen.txt");
 		StringBuilder text = new StringBuilder();
 		for (int i = 0; i < 3000; i++) {
 			text.append("第").append(i).append("句，读出来。\r\n");
@@ -53,13 +50,28 @@ public class ListenModeManagerTest {
 		try (FileOutputStream out = new FileOutputStream(book)) {
 			out.write(text.toString().getBytes("UTF-8"));
 		}
-		Bundle bundle = new Bundle();
-		bundle.putString("from", "filebrowser");
-		bundle.putString("absolutePath", book.getAbsolutePath());
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TextViewerActivity.class).putExtras(bundle);
-		Activity activity = Robolectric.buildActivity(TextViewerActivity.class, intent).setup().visible().get();
-		waitFor(() -> textDraw(activity) != null && textDraw(activity).getPageHeadText().startsWith("第0句"), activity);
+		View shelf = PandareaderTest.open().getWindow().getDecorView();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		Taps.tap(PandareaderTest.shown(shelf, view -> view.getTag() instanceof BookTag && book.equals(((BookTag) view.getTag()).getFile())));
+		TextViewerActivity activity = Robolectric.buildActivity(TextViewerActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		TextViewerActivityTest.waitForReader(activity);
 		return activity;
+	}
+
+	/** The menu key (through the window) shows the reader's menu, and its listen item is tapped. */
+	static void listen(Activity activity) throws InterruptedException {
+		View window = activity.getWindow().getDecorView();
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		tap(activity, R.id.text_menu_item_9);
+	}
+
+	/** A finger's tap on the screen's view, once it is shown and laid out where it shows. */
+	static void tap(Activity activity, int id) throws InterruptedException {
+		View view = activity.findViewById(id);
+		waitFor(() -> view.isShown() && view.getWidth() > 0 && !view.isLayoutRequested(), activity);
+		Taps.tap(view);
 	}
 
 	static TextDraw textDraw(Activity activity) {
@@ -74,32 +86,24 @@ public class ListenModeManagerTest {
 
 	/** Lets the reader's and the engine's threads and the main-thread messages run, drawing the screen. */
 	static void waitFor(BooleanSupplier ready, Activity activity) throws InterruptedException {
-		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 1000 && !ready.getAsBoolean(); i++) {
-			Thread.sleep(30);
-			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-			activity.getWindow().getDecorView().draw(canvas);
-		}
+		TextViewerActivityTest.waitFor(ready, activity);
 	}
 
 	@Test
 	public void readsThePageAloudAndGoesOnAtItsEnd() throws Exception {
 		Activity activity = openBook();
 		TextDraw textDraw = textDraw(activity);
-		PlayerPrefs.setSpeed(100);
 
-		activity.findViewById(R.id.text_menu_item_9).performClick();
-		ShadowLooper.idleMainLooper();
+		listen(activity);
 
 		assertTrue(textDraw.isPlayBookMode());
 		assertEquals(activity.getString(R.string.label_pause), ((TextView) activity.findViewById(R.id.read_play_txt)).getText().toString());
-		// The online engine speaks the page's text piece by piece (at most 256 characters, 2 bytes each);
-		// the stand-in engine is quick, so which piece it is on is not fixed when the test looks.
+		// The online engine speaks the page's text piece by piece (at most 256 characters, 2 bytes each).
 		SynthesizerPlayer engine = SynthesizerPlayer.getSynthesizerPlayer();
 		waitFor(() -> engine.getState() == PlayState.PLAYING && !((BaseActivity) activity).isWaiting(), activity);
 		int first = engine.getUpflowBytes(true);
 		assertTrue(String.valueOf(first), first > 0 && first <= 512);
-		// Going on piece by piece and past the page's end: ListenPageTurnTest, with an engine at the test's pace.
+		// Going on piece by piece and past the page's end: ListenPageTurnTest.
 		assertTrue(textDraw.isPlayBookMode());
 		assertEquals(PlayState.PLAYING, engine.getState());
 		assertFalse(activity.isFinishing());

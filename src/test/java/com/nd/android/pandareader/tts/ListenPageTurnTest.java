@@ -6,7 +6,6 @@ import android.app.Activity;
 
 import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
 import com.nd.android.pandareader.setting.ReaderSettings;
-import com.nd.android.wscc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,17 +21,12 @@ import stubserver.AppHost;
 @LazyApplication(LazyLoad.ON)
 public class ListenPageTurnTest {
 
-	/** With the speech service app chosen earlier (its stand-in speaks at the main looper's pace). */
-	private static void readsOnPastThePage(int pageTurnMode) throws Exception {
-		AppHost.pointAppAtStandIn();
-		RuntimeEnvironment.getApplication();
-		ReaderSettings.getInstance().setPageTurnMode(pageTurnMode);
+	/** With the speech service app picked in the panel (its stand-in speaks at the main looper's pace). */
+	private static void readsOnPastThePage() throws Exception {
 		Activity activity = ListenModeManagerTest.openBook();
 		TextDraw textDraw = ListenModeManagerTest.textDraw(activity);
 		ListenEnginesTest.install("com.iflytek.speechcloud");
-		PlayerPrefs.setPlayMode(0x101);
-		PlayerPrefs.setSpeed(100);
-		activity.findViewById(R.id.text_menu_item_9).performClick();
+		ListenEnginesTest.listenLocally(activity);
 
 		ListenModeManagerTest.waitFor(() -> !textDraw.getPageHeadText().startsWith("第0句"), activity);
 		String head = textDraw.getPageHeadText();
@@ -40,13 +34,20 @@ public class ListenPageTurnTest {
 		assertTrue(textDraw.isPlayBookMode());
 	}
 
+	/**
+	 * Scroll mode as the typesetting screen's up-down button stores it (that screen's buttons are
+	 * not reached by a finger yet: settings-skin's typeset_layout).
+	 */
 	@Test
 	public void scrollModeScrollsOnAsTheReadingGoesPastThePage() throws Exception {
-		readsOnPastThePage(0);
+		AppHost.pointAppAtStandIn();
+		RuntimeEnvironment.getApplication();
+		ReaderSettings.getInstance().setPageTurnMode(0);
+		readsOnPastThePage();
 	}
 
 	@Test
 	public void pageModeTurnsThePageAsTheReadingGoesPastIt() throws Exception {
-		readsOnPastThePage(1);
+		readsOnPastThePage();
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.BaseActivity;
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
 import com.nd.android.wscc.R;
 
@@ -22,10 +23,8 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J1: the listen panel (pause and resume, the speed, stop) and the pause on a ringing phone. */
@@ -37,49 +36,53 @@ public class ListenPanelTest {
 		return ((TextView) activity.findViewById(R.id.read_play_txt)).getText().toString();
 	}
 
-	/** With the speech service app chosen earlier (its stand-in speaks at the main looper's pace). */
+	/** With the speech service app picked in the panel (its stand-in speaks at the main looper's pace). */
 	@Test
 	public void panelPausesResumesSetsTheSpeedAndStops() throws Exception {
 		Activity activity = ListenModeManagerTest.openBook();
 		ListenEnginesTest.install("com.iflytek.speechcloud");
-		PlayerPrefs.setPlayMode(0x101);
-		activity.findViewById(R.id.text_menu_item_9).performClick();
+		ListenEnginesTest.listenLocally(activity);
 		TextDraw textDraw = ListenModeManagerTest.textDraw(activity);
 		XunFeiPlayer player = (XunFeiPlayer) ListenEnginesTest.listenManager(activity).currentPlayer;
 		ListenModeManagerTest.waitFor(() -> player.synthesizer != null && !((BaseActivity) activity).isWaiting(), activity);
 		assertEquals(1, player.getPlayState());
 
-		View play = activity.findViewById(R.id.LinearLayoutReadPlay);
-		play.performClick();
+		ListenModeManagerTest.tap(activity, R.id.LinearLayoutReadPlay);
 		assertEquals(2, player.getPlayState());
 		assertEquals(activity.getString(R.string.label_start), playLabel(activity));
 		String piece = player.getTextSource().text.toString();
 		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
 		assertEquals(piece, player.getTextSource().text.toString());
-		play.performClick();
+		ListenModeManagerTest.tap(activity, R.id.LinearLayoutReadPlay);
 		assertEquals(1, player.getPlayState());
 		assertEquals(activity.getString(R.string.label_pause), playLabel(activity));
 		assertEquals(View.GONE, activity.findViewById(R.id.LinearLayoutListener).getVisibility());
 
-		// The speed bar (the settings' second bar) stops reading while dragged; the speed it ends on is
-		// kept and spoken with when reading starts again.
-		activity.findViewById(R.id.LinearLayoutReadSetting).performClick();
+		// A tap on the page shows the panel again. A finger on the speed bar (the settings' bar) stops
+		// the reading; the speed it is lifted at is kept and spoken with when reading starts again.
+		Taps.tap(textDraw);
+		ListenModeManagerTest.tap(activity, R.id.LinearLayoutReadSetting);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.LinearLayoutSetting).getVisibility());
 		SeekBar speed = (SeekBar) activity.findViewById(R.id.listen_volume_seekBar);
 		assertEquals(PlayerPrefs.getSpeed() - 1, speed.getProgress());
-		SeekBar.OnSeekBarChangeListener drag = shadowOf(speed).getOnSeekBarChangeListener();
-		drag.onStartTrackingTouch(speed);
+		int[] at = new int[2];
+		speed.getLocationInWindow(at);
+		Taps.tapAt(speed.getRootView(), at[0] + speed.getPaddingLeft()
+				+ (speed.getWidth() - speed.getPaddingLeft() - speed.getPaddingRight()) * 4 / 5f, at[1] + speed.getHeight() / 2f);
 		assertEquals(0, player.getPlayState());
-		speed.setProgress(79);
-		drag.onStopTrackingTouch(speed);
-		assertEquals(80, PlayerPrefs.getSpeed());
-		play.performClick();
+		int chosen = speed.getProgress() + 1;
+		assertTrue(String.valueOf(chosen), chosen > 70 && chosen < 90);
+		assertEquals(chosen, PlayerPrefs.getSpeed());
+		// A tap off the settings closes them, the next on the play button reads on.
+		ListenModeManagerTest.tap(activity, R.id.LinearLayoutReadPlay);
+		assertEquals(View.GONE, activity.findViewById(R.id.LinearLayoutSetting).getVisibility());
+		ListenModeManagerTest.tap(activity, R.id.LinearLayoutReadPlay);
 		assertEquals(1, player.getPlayState());
-		assertEquals("80", player.synthesizer.getParameter("speed"));
+		assertEquals(String.valueOf(chosen), player.synthesizer.getParameter("speed"));
 
 		// Stop ends the reading and leaves listen mode.
-		activity.findViewById(R.id.LinearLayoutReadQuit).performClick();
-		ShadowLooper.idleMainLooper();
+		Taps.tap(textDraw);
+		ListenModeManagerTest.tap(activity, R.id.LinearLayoutReadQuit);
 		assertEquals(3, player.getPlayState());
 		assertFalse(textDraw.isPlayBookMode());
 		assertEquals(activity.getString(R.string.label_start), playLabel(activity));
@@ -89,23 +92,16 @@ public class ListenPanelTest {
 	@Test
 	public void aRingingPhoneHaltsOnlineReading() throws Exception {
 		Activity activity = ListenModeManagerTest.openBook();
-		activity.findViewById(R.id.text_menu_item_9).performClick();
+		ListenModeManagerTest.listen(activity);
 		ListenModeManager manager = ListenEnginesTest.listenManager(activity);
 		assertEquals(1, manager.currentPlayer.getPlayState());
 
+		// The phone rings: the system tells the receivers of the phone's state.
 		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE))
 				.setCallState(TelephonyManager.CALL_STATE_RINGING);
-		// Delivered as the system does, to the receiver the reading registered (at once, before the
-		// engine's own messages run).
-		Intent ring = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-		int delivered = 0;
-		for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-			if (registered.getIntentFilter().matchAction(ring.getAction())) {
-				registered.getBroadcastReceiver().onReceive(registered.getContext(), ring);
-				delivered++;
-			}
-		}
-		assertEquals(1, delivered);
+		activity.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+		ShadowLooper.idleMainLooper();
 		assertTrue(manager.currentPlayer.getPlayState() == 0 || manager.currentPlayer.getPlayState() == 2);
 		assertEquals(activity.getString(R.string.label_start), playLabel(activity));
 	}

@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** J2: the listen panel's settings: voice and engine (speech mode). */
 @RunWith(RobolectricTestRunner.class)
@@ -30,21 +29,23 @@ public class ListenSettingsTest {
 	@Test
 	public void voiceIsKeptAndLocalReadingWithoutAnEngineShowsTheGuide() throws Exception {
 		Activity activity = ListenModeManagerTest.openBook();
-		activity.findViewById(R.id.text_menu_item_9).performClick();
-		ShadowLooper.idleMainLooper();
+		ListenModeManagerTest.listen(activity);
 
-		activity.findViewById(R.id.LinearLayoutReadSetting).performClick();
+		ListenModeManagerTest.tap(activity, R.id.LinearLayoutReadSetting);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.LinearLayoutSetting).getVisibility());
 		RadioGroup voices = (RadioGroup) activity.findViewById(R.id.radioGroup1);
 		assertEquals(R.id.RadioButtonGirl, voices.getCheckedRadioButtonId());
-		voices.check(R.id.RadioButtonBoy);
+		ListenModeManagerTest.tap(activity, R.id.RadioButtonBoy);
+		assertEquals(R.id.RadioButtonBoy, voices.getCheckedRadioButtonId());
 		assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE)
 				.getInt("bookPlayerIndex", 0));
 		assertEquals(activity.getString(R.string.label_start), ((TextView) activity.findViewById(R.id.read_play_txt)).getText().toString());
 
-		// The local engine (the speech-service app) is not installed: the guide is shown, online reading stays.
-		activity.findViewById(R.id.LinearLayoutReadMode).performClick();
-		ShadowLooper.idleMainLooper();
+		// A tap off the settings closes them. The local engine (the speech-service app) is not
+		// installed: the guide is shown, online reading stays.
+		ListenModeManagerTest.tap(activity, R.id.LinearLayoutReadMode);
+		assertEquals(View.GONE, activity.findViewById(R.id.LinearLayoutSetting).getVisibility());
+		ListenModeManagerTest.tap(activity, R.id.LinearLayoutReadMode);
 		Dialog guide = ShadowDialog.getLatestDialog();
 		assertNotNull(guide);
 		assertTrue(guide.isShowing());
