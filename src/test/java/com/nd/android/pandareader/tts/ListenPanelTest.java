@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.SeekBar;
@@ -86,6 +88,37 @@ public class ListenPanelTest {
 		assertEquals(3, player.getPlayState());
 		assertFalse(textDraw.isPlayBookMode());
 		assertEquals(activity.getString(R.string.label_start), playLabel(activity));
+	}
+
+	/** A finger lifted on the progress bar jumps the reading there; the black screen goes dark and a touch wakes it. */
+	@Test
+	public void progressBarJumpsAndTheBlackScreenWakesOnATouch() throws Exception {
+		Activity activity = ListenModeManagerTest.openBook();
+		ListenModeManagerTest.listen(activity);
+		TextDraw textDraw = ListenModeManagerTest.textDraw(activity);
+		ListenModeManager manager = ListenEnginesTest.listenManager(activity);
+
+		SeekBar progress = (SeekBar) activity.findViewById(R.id.listen_progress_seekBar);
+		int[] at = new int[2];
+		progress.getLocationInWindow(at);
+		Taps.tapAt(progress.getRootView(), at[0] + progress.getWidth() / 2f, at[1] + progress.getHeight() / 2f);
+		assertEquals(0, manager.getPlayState());
+		ListenModeManagerTest.waitFor(() -> textDraw.getPageHeadText().matches("(?s)第[1-9]\\d*句.*"), activity);
+		int line = Integer.parseInt(textDraw.getPageHeadText().replaceFirst("(?s)^第(\\d+)句.*", "$1"));
+		assertTrue(String.valueOf(line), line > 1300 && line < 1700);
+		ListenModeManagerTest.tap(activity, R.id.LinearLayoutReadPlay);
+		assertEquals(1, manager.getPlayState());
+		assertTrue(manager.currentPlayer.getTextSource().text.toString().startsWith("第" + line + "句"));
+
+		Taps.tap(textDraw);
+		ListenModeManagerTest.tap(activity, R.id.LinearLayoutReadBlackMode);
+		View black = activity.findViewById(R.id.layout_black);
+		assertTrue(black.isShown());
+		assertEquals(Color.BLACK, ((ColorDrawable) black.getBackground()).getColor());
+		assertEquals(0.04f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+		Taps.tap(black);
+		assertFalse(black.isShown());
+		assertEquals(1, manager.getPlayState());
 	}
 
 	/** The online engine listens for calls while it reads: a ringing phone halts the reading. */
