@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J1: the listen panel (pause and resume, the speed, stop) and the pause on a ringing phone. */
@@ -119,6 +122,33 @@ public class ListenPanelTest {
 		Taps.tap(black);
 		assertFalse(black.isShown());
 		assertEquals(1, manager.getPlayState());
+	}
+
+	private static void pressBack(Activity activity) {
+		View window = activity.getWindow().getDecorView();
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** BACK while listening closes the panel first, then asks; confirming ends listening and the book stays open. */
+	@Test
+	public void backClosesThePanelThenAsksBeforeListeningEnds() throws Exception {
+		Activity activity = ListenModeManagerTest.openBook();
+		ListenModeManagerTest.listen(activity);
+		ListenModeManager manager = ListenEnginesTest.listenManager(activity);
+		TextDraw textDraw = ListenModeManagerTest.textDraw(activity);
+
+		pressBack(activity);
+		assertEquals(View.GONE, activity.findViewById(R.id.LinearLayoutListener).getVisibility());
+		assertEquals(1, manager.getPlayState());
+		pressBack(activity);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertTrue(confirm.isShowing());
+		Taps.tap(confirm.findViewById(R.id.button1));
+		assertEquals(3, manager.getPlayState());
+		assertFalse(textDraw.isPlayBookMode());
+		assertFalse(activity.isFinishing());
 	}
 
 	/** The online engine listens for calls while it reads: a ringing phone halts the reading. */
