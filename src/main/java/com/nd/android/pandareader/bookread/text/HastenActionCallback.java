@@ -20,7 +20,7 @@ final class HastenActionCallback implements PullListener {
 	public final void onPulled(int requestId, Object result, PullResult pullResult) {
 		NdActionData resultModel = (NdActionData) result;
 		if (resultModel != null) {
-			// 10000 is the only state treated as accepted. Any other state toasts errMsg straight
+			// 10000 is the only state treated as accepted. Any other state lets the screen go and toasts errMsg straight
 			// from this callback.
 			if (resultModel.resultState == 10000) {
 				// 设置催更成功
@@ -40,6 +40,7 @@ final class HastenActionCallback implements PullListener {
 				}
 			}
 			else {
+				this.activity.hideWaiting();
 				ToastHelper.showText(resultModel.errMsg, 17);
 			}
 		}

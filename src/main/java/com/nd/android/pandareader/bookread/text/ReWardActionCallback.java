@@ -52,7 +52,9 @@ final class ReWardActionCallback implements PullListener
             }
             else
             {
-                // For other result states, errMsg is shown. Null data is ignored silently.
+                // For other result states, errMsg is shown and the screen is let go for another
+                // try. Null data is ignored silently.
+                a.hideWaiting();
                 ToastHelper.showText(actionData.errMsg, Gravity.CENTER);
             }
         }

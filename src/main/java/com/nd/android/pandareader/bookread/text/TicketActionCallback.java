@@ -23,7 +23,7 @@ final class TicketActionCallback implements PullListener {
    public final void onPulled(int code, Object result, PullResult pullResult) {
       NdActionData actionData = (NdActionData)result;
       if(actionData != null) {
-         // 10000 is the success state; any other state shows the server's error text directly.
+         // 10000 is the success state; any other state lets the screen go and shows the server's error text directly.
          if(actionData.resultState == 10000) {
             // isActionNewStatus chooses between message 0 (success) and 1 (failure), both carrying
             // the server message.
@@ -40,6 +40,7 @@ final class TicketActionCallback implements PullListener {
                this.activity.layoutHandler.sendMessage(message);
             }
          } else {
+            this.activity.hideWaiting();
             ToastHelper.showText(actionData.errMsg, 17);
          }
       }
