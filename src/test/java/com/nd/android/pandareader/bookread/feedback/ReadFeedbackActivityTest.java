@@ -2,10 +2,16 @@ package com.nd.android.pandareader.bookread.feedback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.common.view.WebGroup;
+import com.nd.android.pandareader.zone.ShowInfoBrowserActivity;
 import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
 import com.nd.android.wscc.R;
 
@@ -13,14 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 
-/** T15: the feedback page a store's readfeedback action opens sends a signed-in reader's feedback and closes. */
+/** T15: the feedback page a store page's readfeedback link opens sends a signed-in reader's feedback and closes. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class ReadFeedbackActivityTest {
@@ -29,13 +34,19 @@ public class ReadFeedbackActivityTest {
 	public void typedFeedbackIsSentAndThePageCloses() throws Exception {
 		StubServer server = StandInAccount.pointAtStandIn();
 		StandInAccount.signIn("reader01", "secret01");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadFeedbackActivity.class)
-				.putExtra("code_visit_url", "ndaction:readbyte(" + server.baseUrl() + "Service/ReadFeedback.ashx?act=3001)");
+		// a store page's readfeedback link, tapped
+		Activity page = Robolectric.buildActivity(ShowInfoBrowserActivity.class,
+				new Intent().putExtra("code_visit_url", server.baseUrl() + "NewPanda/Index.aspx")).setup().get();
+		WebView web = ((WebGroup) page.findViewById(R.id.shop_webview)).getWebView();
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+				"ndaction:readfeedback(" + server.baseUrl() + "Service/ReadFeedback.ashx?act=3001)"));
+		Intent intent = shadowOf(page).getNextStartedActivity();
+		assertEquals(ReadFeedbackActivity.class.getName(), intent.getComponent().getClassName());
 		ReadFeedbackActivity activity = Robolectric.buildActivity(ReadFeedbackActivity.class, intent).setup().visible().get();
 		EditText[] box = new EditText[1];
 		waitFor(() -> (box[0] = findEdit(activity.findViewById(R.id.style_content))) != null);
 		box[0].setText("The chapters repeat.");
-		activity.findViewById(R.id.feedback_send).performClick();
+		Taps.tap(activity.findViewById(R.id.feedback_send));
 		waitFor(activity::isFinishing);
 		assertTrue(activity.isFinishing());
 		assertEquals("", box[0].getText().toString());

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.common.PayItem;
 import com.nd.android.pandareader.zone.novelzone.ROChapterActivity;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
@@ -34,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 import stubserver.endpoints.AccountPurchase;
@@ -65,9 +65,7 @@ public class BatchDownloadTest {
 	private View offerAtThePaidChapter() throws Exception {
 		// Chapter 2 is longer than a page: turned on until the turn past its end.
 		for (int turn = 0; turn < 20 && !(activity.purchaseDialog != null && activity.purchaseDialog.isShowing()); turn++) {
-			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
-			ShadowLooper.idleMainLooper();
+			TextViewerActivityTest.press(activity, KeyEvent.KEYCODE_VOLUME_DOWN);
 			TextViewerActivityTest.waitFor(() -> !activity.textDraw.isWaiting() && !activity.textDraw.isTurning()
 					|| activity.purchaseDialog != null && activity.purchaseDialog.isShowing(), activity);
 		}
@@ -91,7 +89,7 @@ public class BatchDownloadTest {
 	public void saleOfferBuysTheChaptersOnceItIsPaid() throws Exception {
 		openChapter(1);
 
-		offerAtThePaidChapter().performClick();
+		Taps.tap(offerAtThePaidChapter());
 		View[] payCentre = new View[1];
 		TextViewerActivityTest.waitFor(() -> (payCentre[0] = StandInChapterList.find(ShadowDialog.getLatestDialog(),
 				v -> v.getTag() instanceof PayItem && "Pay centre".equals(((PayItem) v.getTag()).getName()))) != null, activity);
@@ -101,14 +99,12 @@ public class BatchDownloadTest {
 		ShadowDialog.getLatestDialog().dismiss();
 
 		AccountPurchase.setPurchasesPaid(true);
-		offerAtThePaidChapter().performClick();
+		Taps.tap(offerAtThePaidChapter());
 		TextViewerActivityTest.waitFor(() -> chapter("Chapter 3").exists() && !BatchPurchaseHelper.isTaskAlive(), activity);
 		assertEquals(text(server.data("account-purchase/chapter.txt")), text(chapter("Chapter 3")));
 		assertFalse(BatchPurchaseHelper.isTaskAlive());
 		// The reader turns on into the bought chapter, read from the book's folder.
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
-		ShadowLooper.idleMainLooper();
+		TextViewerActivityTest.press(activity, KeyEvent.KEYCODE_VOLUME_DOWN);
 		TextViewerActivityTest.waitFor(() -> activity.chapterIndex == 2 && activity.textDraw.getPageHeadText().startsWith("A bought"), activity);
 		assertEquals(2, activity.chapterIndex);
 		assertTrue(activity.textDraw.getPageHeadText(), activity.textDraw.getPageHeadText().startsWith("A bought chapter."));
@@ -141,13 +137,10 @@ public class BatchDownloadTest {
 		};
 		running.start();
 		try {
-			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-			ShadowLooper.idleMainLooper();
-			activity.findViewById(R.id.top_back).performClick();
+			TextViewerActivityTest.press(activity, KeyEvent.KEYCODE_MENU);
+			Taps.tap(activity.findViewById(R.id.top_back));
 			assertNull(shadowOf(activity).peekNextStartedActivity());
-			ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-			ShadowLooper.idleMainLooper();
+			Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
 			assertFalse(BatchPurchaseHelper.isTaskAlive());
 			TextViewerActivityTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, activity);
 			Intent chapters = shadowOf(activity).getNextStartedActivity();

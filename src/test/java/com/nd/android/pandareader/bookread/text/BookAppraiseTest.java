@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.nd.android.pandareader.zone.style.view.StyleLayout;
+import com.nd.android.pandareader.Taps;
 import com.nd.android.wscc.R;
 import com.nd.netprotocol.NdDataHelper;
 
@@ -32,8 +33,8 @@ public class BookAppraiseTest {
 		File known = new File(new File(book.bookPath).getParentFile(), "山居笔记.txt");
 		assertTrue(new File(book.bookPath).renameTo(known));
 		book.bookPath = known.getAbsolutePath();
-		TextViewerActivity reader = SidebarActivityTest.openWithMenu(book);
-		reader.findViewById(R.id.btn_right).performClick();
+		TextViewerActivity reader = SidebarActivityTest.openWithMenu(book, false);
+		Taps.tap(reader.findViewById(R.id.btn_right));
 		Intent started = shadowOf(reader).getNextStartedActivity();
 		assertEquals(book.bookPath, started.getStringExtra("path"));
 
@@ -45,7 +46,7 @@ public class BookAppraiseTest {
 		assertEquals("1004", NdDataHelper.getAppraisedInfo(book.bookPath).coverUrl);
 
 		// Kept for the file: the next sidebar opens with the store's book at once.
-		reader.findViewById(R.id.btn_right).performClick();
+		Taps.tap(reader.findViewById(R.id.btn_right));
 		Intent again = shadowOf(reader).getNextStartedActivity();
 		assertEquals("1004", again.getStringExtra("bookID"));
 		assertEquals(5, again.getIntExtra("resType", 0));

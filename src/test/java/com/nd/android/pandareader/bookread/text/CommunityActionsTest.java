@@ -14,7 +14,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.common.view.WebGroup;
+import com.nd.android.pandareader.setting.SettingHub;
 import com.nd.android.pandareader.zone.ShowInfoBrowserActivity;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.pandareader.zone.push.PushScheduler;
@@ -23,7 +25,6 @@ import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
 import com.nd.android.wscc.R;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AppHost;
@@ -80,16 +80,17 @@ public class CommunityActionsTest {
 		assertTrue(((TextView) activity.findViewById(R.id.tv_balance)).getText().toString().contains("3"));
 
 		// The second kind needs two tickets: one is refused on the spot.
-		activity.itemViews.get(1).performClick();
+		SettingHub.tap(activity.itemViews.get(1));
 		((TextView) activity.findViewById(R.id.hasten_ticket)).setText("1");
-		activity.findViewById(R.id.tv_send).performClick();
+		Taps.tap(activity.findViewById(R.id.tv_send));
 		TextView hint = (TextView) activity.findViewById(R.id.send_hint);
 		assertEquals(View.VISIBLE, hint.getVisibility());
 		assertFalse(activity.isFinishing());
 
 		((TextView) activity.findViewById(R.id.hasten_ticket)).setText("2");
-		activity.lastClickTime = 0; // the send button takes one tap in 5 s
-		activity.findViewById(R.id.tv_send).performClick();
+		// the send button takes one tap in 5 s (of the device's clock)
+		Thread.sleep(5000);
+		Taps.tap(activity.findViewById(R.id.tv_send));
 		TextViewerActivityTest.waitFor(activity::isFinishing, activity);
 		assertTrue(activity.isFinishing());
 		assertEquals(-1, shadowOf(activity).getResultCode());
@@ -98,23 +99,22 @@ public class CommunityActionsTest {
 	/** Reward the author (readuserdo reward): coins are a payment, refused while unpaid; paid, the reward is taken. */
 	@Test
 	public void rewardIsRefusedUnpaidAndTakenOncePaid() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReWardActivity.class)
-				.putExtra("ndAction_url", server.baseUrl() + "Service/Reward.ashx?bookid=1001");
-		ReWardActivity activity = Robolectric.buildActivity(ReWardActivity.class, intent).setup().get();
+		ReWardActivity activity = openFromStorePage(ReWardActivity.class, "Service/Reward.ashx?bookid=1001", 5);
 		TextViewerActivityTest.waitFor(() -> activity.rewardView != null && activity.rewardView.getVisibility() == View.VISIBLE, activity);
 		assertEquals("200", ((TextView) activity.findViewById(R.id.tv_balance)).getText().toString());
 		assertEquals(ReWardActivity.coinOptions.length, activity.coinViews.size());
 
 		((TextView) activity.findViewById(R.id.editText_coin)).setText("100");
-		activity.findViewById(R.id.tv_send).performClick();
+		Taps.tap(activity.findViewById(R.id.tv_send));
 		TextViewerActivityTest.waitFor(() -> "not enough coins".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), activity);
 		assertEquals("not enough coins", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
 
 		TextReader.setRewardsPaid(true);
-		activity.coinAmount = 0; // the send button takes one tap in 5 s
+		// the send button takes one tap in 5 s (of the device's clock)
+		Thread.sleep(5000);
 		try {
-			activity.findViewById(R.id.tv_send).performClick();
+			Taps.tap(activity.findViewById(R.id.tv_send));
 			TextViewerActivityTest.waitFor(activity::isFinishing, activity);
 		} finally {
 			TextReader.setRewardsPaid(false);
@@ -134,8 +134,8 @@ public class CommunityActionsTest {
 		assertEquals("5", ((TextView) activity.findViewById(R.id.ticket_monthRank)).getText().toString());
 		assertEquals(2, activity.itemViews.size());
 
-		activity.itemViews.get(1).performClick();
-		activity.findViewById(R.id.tv_send).performClick();
+		SettingHub.tap(activity.itemViews.get(1));
+		Taps.tap(activity.findViewById(R.id.tv_send));
 		TextViewerActivityTest.waitFor(activity::isFinishing, activity);
 		assertEquals("Voted 2 month tickets, 0 left", ShadowToast.getTextOfLatestToast());
 		assertEquals(-1, shadowOf(activity).getResultCode());
@@ -151,20 +151,19 @@ public class CommunityActionsTest {
 		((EditText) activity.findViewById(R.id.editText_content)).setText("Agreed, the start is fine.");
 		assertTrue(send.isEnabled());
 
-		activity.findViewById(R.id.tv_back).performClick();
-		StandInChapterList.find(ShadowDialog.getLatestDialog(), view -> view instanceof Button
-				&& activity.getString(R.string.cancel).contentEquals(((Button) view).getText())).performClick();
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Taps.tap(activity.findViewById(R.id.tv_back));
+		Taps.tap(StandInChapterList.find(ShadowDialog.getLatestDialog(), view -> view instanceof Button
+				&& activity.getString(R.string.cancel).contentEquals(((Button) view).getText())));
 		assertFalse(activity.isFinishing());
 
-		send.performClick();
+		Taps.tap(send);
 		TextViewerActivityTest.waitFor(activity::isFinishing, activity);
 		assertEquals(activity.getString(R.string.reply_successed), ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 	}
 
-	/** Share to the book shop: a note marked in a local book the store knows is shared, from the note screen, to the
-	 * book's store page. */
+	/** Share to the book shop: a note marked in a local book the store knows (opened from the shelf) is shared, from
+	 * the note screen, to the book's store page. */
 	@Test
 	public void aMarkedNoteIsSharedToTheBookShop() throws Exception {
 		SessionManager.setSession("user-session", new LoginRequest());
@@ -174,14 +173,14 @@ public class CommunityActionsTest {
 		assertTrue(new File(book.bookPath).renameTo(known));
 		book.bookPath = known.getAbsolutePath();
 		TextNotesTest notes = new TextNotesTest();
-		notes.open(book);
+		notes.open(book, true);
 		notes.select(notes.x, notes.x * 2);
-		notes.activity.notePopup.getContentView().findViewById(R.id.btn_mark).performClick();
+		TextNotesTest.tap(notes.activity.notePopup, R.id.btn_mark);
 		Intent mark = shadowOf(notes.activity).getNextStartedActivity();
 
 		NoteShareActivity note = Robolectric.buildActivity(NoteShareActivity.class, mark).setup().get();
 		((EditText) note.findViewById(R.id.content)).setText("Worth reading slowly");
-		note.findViewById(R.id.right_view).performClick();
+		Taps.tap(note.findViewById(R.id.right_view));
 		assertTrue(shadowOf(note).getResultIntent().getStringExtra("share_bookshop").endsWith("\rWorth reading slowly"));
 		shadowOf(notes.activity).receiveResult(mark, Activity.RESULT_OK, shadowOf(note).getResultIntent());
 		String shared = notes.activity.getString(R.string.note_share_to_bookshop_success);
@@ -194,18 +193,17 @@ public class CommunityActionsTest {
 	@Test
 	public void theRecommendPageOfAnOnlineBookTurnsTheUpdatePushOnAndOff() throws Exception {
 		TextViewerActivity activity = OnlineChapterTest.openFirstChapter(StandInChapterList.signIn());
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-		activity.findViewById(R.id.text_menu_item_5).performClick();
+		TextViewerActivityTest.press(activity, KeyEvent.KEYCODE_MENU);
+		Taps.tap(activity.findViewById(R.id.text_menu_item_5));
 		View panel = activity.findViewById(R.id.panel_notify_me_by_new_chapter);
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		View notify = panel.findViewById(R.id.btn_push_chapter);
 		assertFalse(notify.isSelected());
 
-		notify.performClick();
+		Taps.tap(notify);
 		assertTrue(notify.isSelected());
 		assertTrue(PushScheduler.isBookPushEnabled("1001"));
-		panel.findViewById(R.id.panel_push_chapter).performClick();
+		Taps.tap(panel.findViewById(R.id.panel_push_chapter));
 		assertFalse(notify.isSelected());
 		assertFalse(PushScheduler.isBookPushEnabled("1001"));
 	}

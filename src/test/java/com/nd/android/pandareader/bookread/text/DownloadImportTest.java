@@ -4,13 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Parcelable;
 import android.view.KeyEvent;
 
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookread.scan.ScanManager;
 import com.nd.android.pandareader.download.DownloadData;
 import com.nd.android.pandareader.download.DownloadPanel;
@@ -19,7 +19,6 @@ import com.nd.android.pandareader.favorite.FavoriteDatabase;
 import com.nd.android.pandareader.favorite.model.FavoriteItem;
 import com.nd.android.pandareader.home.GroupHost;
 import com.nd.android.pandareader.zone.ndaction.DownloadNdAction;
-import com.nd.android.pandareader.zone.novelzone.ROChapterActivity;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
@@ -44,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import stubserver.AppHost;
@@ -108,9 +106,7 @@ public class DownloadImportTest {
 	}
 
 	private static void press(TextViewerActivity reader, int keyCode) {
-		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-		ShadowLooper.idleMainLooper();
+		TextViewerActivityTest.press(reader, keyCode);
 	}
 
 	private static int count(Cursor cursor) {
@@ -124,21 +120,17 @@ public class DownloadImportTest {
 	@Test
 	public void leavingTheOnlineBookImportsItsDownloadedNdb() throws Exception {
 		StubServer server = StandInChapterList.signIn();
-		GroupHost.startTabsInTheGroup();
 		byte[] ndb = textNdb("Stand-in Book");
 		server.handle("books/1001.ndb", null, request -> StubServer.Reply.bytes(ndb));
-		ROChapterActivity list = StandInChapterList.open(server);
-		StandInChapterList.tap(list, 1);
-		TextViewerActivityTest.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null, list);
-		Intent open = shadowOf(list).getNextStartedActivity();
-		ActivityController<TextViewerActivity> controller = Robolectric.buildActivity(TextViewerActivity.class, open).setup();
+		// the book read online from the store, on into its second chapter
+		ActivityController<TextViewerActivity> controller = OnlineChapterTest.openFromTheStore();
 		TextViewerActivity reader = controller.get();
-		TextViewerActivityTest.waitForReader(reader);
-		File ndl = packedShelfEntry(open.getStringExtra("key_primeval_url"));
+		OnlineChapterTest.turnIntoChapterTwo(reader);
+		File ndl = packedShelfEntry(reader.getIntent().getStringExtra("key_primeval_url"));
 		assertTrue(reader.textDraw.getPageHeadText().startsWith("The second chapter"));
 		// the reader's bookmark button marks the online book's second chapter
 		press(reader, KeyEvent.KEYCODE_MENU);
-		reader.findViewById(R.id.txt_bookmark).performClick();
+		Taps.tap(reader.findViewById(R.id.txt_bookmark));
 		press(reader, KeyEvent.KEYCODE_BACK);
 		BookmarkDatabase bookmarks = new BookmarkDatabase();
 		bookmarks.openDatabase();

@@ -6,14 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.nd.android.pandareader.Taps;
 import com.nd.android.wscc.R;
 
-import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -27,16 +26,14 @@ public class EndOfBookPagesTest {
 	public void turningPastTheLastPageShowsTheRecommendedBooks() throws Exception {
 		TextViewerActivityTest book = new TextViewerActivityTest();
 		book.writeBook();
-		File shortBook = new File(new File(book.bookPath).getParentFile(), "short.txt");
-		try (FileOutputStream out = new FileOutputStream(shortBook)) {
+		// the shelf's only book, of one page (the reader turns on into the shelf's next book, if any)
+		try (FileOutputStream out = new FileOutputStream(book.bookPath)) {
 			out.write("第1章 开始\r\nOne short page.\r\n".getBytes("UTF-8"));
 		}
-		book.bookPath = shortBook.getAbsolutePath();
-		TextViewerActivity activity = Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup().get();
+		TextViewerActivity activity = book.openFromShelf().get();
 		TextViewerActivityTest.waitForReader(activity);
 
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+		TextViewerActivityTest.press(activity, KeyEvent.KEYCODE_VOLUME_DOWN);
 		TextViewerActivityTest.waitFor(() -> activity.rightPager != null, activity);
 		assertNotNull(activity.chapterView);
 		assertEquals(View.VISIBLE, activity.chapterView.getVisibility());
@@ -45,5 +42,9 @@ public class EndOfBookPagesTest {
 		assertEquals("山居笔记", activity.recommendBooks.get(0).bookName);
 		assertEquals(View.VISIBLE, activity.rightPager.getVisibility());
 		assertEquals(View.GONE, activity.recommendPageView.findViewById(R.id.loading).getVisibility());
+		// its Unread tab turns to the page of the other unread books
+		Taps.tap(activity.findViewById(R.id.btn_tab_unfinish));
+		TextViewerActivityTest.waitFor(() -> activity.pagedView.getCurrentPage() == 1, activity);
+		assertEquals(1, activity.pagedView.getCurrentPage());
 	}
 }

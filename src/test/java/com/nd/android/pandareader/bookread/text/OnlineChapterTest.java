@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.common.widget.dialog.CustomDialog;
+import com.nd.android.pandareader.home.Pandareader;
+import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.zone.novelzone.ROChapterActivity;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
@@ -23,10 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 import stubserver.endpoints.AccountPurchase;
@@ -46,10 +51,45 @@ public class OnlineChapterTest {
 		return activity;
 	}
 
+	/**
+	 * The program starts (the reader signed in by StandInChapterList.signIn); a finger taps the store tab, the first book's cover there and its page's Read
+	 * online button (book 1001); gives the reader that opens on its first chapter.
+	 */
+	static ActivityController<TextViewerActivity> openFromTheStore() throws Exception {
+		Pandareader home = PandareaderTest.open();
+		View window = home.getWindow().getDecorView();
+		Taps.tap(PandareaderTest.text(home.findViewById(R.id.tab_group), home.getString(R.string.pad_text_shop)));
+		PandareaderTest.frames(home, () -> PandareaderTest.text(window, "Author 1") != null, 300);
+		PandareaderTest.frames(home, () -> false, 10);
+		View row = PandareaderTest.text(window, "Author 1");
+		while (row.findViewById(R.id.cover) == null) {
+			row = (View) row.getParent();
+		}
+		Taps.tap(row.findViewById(R.id.cover));
+		PandareaderTest.frames(home, () -> PandareaderTest.text(window, "Read online") != null, 300);
+		Taps.tap(PandareaderTest.text(window, "Read online"));
+		Intent[] started = new Intent[1];
+		TextViewerActivityTest.waitFor(() -> {
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null && next.getComponent() != null && TextViewerActivity.class.getName().equals(next.getComponent().getClassName())) {
+				started[0] = next;
+			}
+			return started[0] != null;
+		}, home);
+		ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class, started[0]).setup();
+		TextViewerActivityTest.waitForReader(reader.get());
+		assertTrue(page(reader.get()), page(reader.get()).startsWith("The first chapter"));
+		return reader;
+	}
+
 	private static void turnPage(TextViewerActivity activity) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
-		ShadowLooper.idleMainLooper();
+		TextViewerActivityTest.press(activity, KeyEvent.KEYCODE_VOLUME_DOWN);
+	}
+
+	/** Turns past chapter 1's end; waits till chapter 2 shows from its start. */
+	static void turnIntoChapterTwo(TextViewerActivity activity) throws InterruptedException {
+		turnPage(activity);
+		TextViewerActivityTest.waitFor(() -> activity.chapterIndex == 1 && !activity.isWaiting() && page(activity).startsWith("The second chapter"), activity);
 	}
 
 	/** The text on the screen's page, or "" while none is laid out. */
@@ -60,8 +100,7 @@ public class OnlineChapterTest {
 	/** Reads on into chapter 2 and turns its pages until the turn past its end brings the purchase offer of chapter 3. */
 	private TextViewerActivity turnToTheSoldChapter() throws Exception {
 		TextViewerActivity activity = openFirstChapter(StandInChapterList.signIn());
-		turnPage(activity);
-		TextViewerActivityTest.waitFor(() -> activity.chapterIndex == 1 && !activity.isWaiting() && page(activity).startsWith("The second chapter"), activity);
+		turnIntoChapterTwo(activity);
 		for (int turn = 0; turn < 20 && activity.purchaseDialog == null; turn++) {
 			turnPage(activity);
 			// the next turn waits until the page loader has ended (its reportRead)
@@ -74,16 +113,16 @@ public class OnlineChapterTest {
 	}
 
 	private static void confirm(TextViewerActivity activity) {
-		StandInChapterList.find(activity.purchaseDialog, view -> view instanceof Button
-				&& activity.getString(R.string.common_btn_confirm).contentEquals(((Button) view).getText())).performClick();
+		Taps.tap(StandInChapterList.find(activity.purchaseDialog, view -> view instanceof Button
+				&& activity.getString(R.string.common_btn_confirm).contentEquals(((Button) view).getText())));
 	}
 
-	/** The chapter that ends turns on into chapter 2, fetched from the stand-in and shown in the same reader. */
+	/** A store book read online: the chapter that ends turns on into chapter 2, fetched from the stand-in and shown in the same reader. */
 	@Test
 	public void turningPastTheChapterEndOpensTheNextChapterFromTheStandIn() throws Exception {
-		TextViewerActivity activity = openFirstChapter(StandInChapterList.signIn());
-		turnPage(activity);
-		TextViewerActivityTest.waitFor(() -> activity.chapterIndex == 1 && !activity.isWaiting() && page(activity).startsWith("The second chapter"), activity);
+		StandInChapterList.signIn();
+		TextViewerActivity activity = openFromTheStore().get();
+		turnIntoChapterTwo(activity);
 		assertEquals(1, activity.chapterIndex);
 		// It opens at its start (chapter 2 is longer than a page), does not scroll by itself and keeps the book's id and name.
 		assertTrue(page(activity), page(activity).startsWith("The second chapter"));
@@ -126,8 +165,7 @@ public class OnlineChapterTest {
 		assertTrue(new File(StorageUtils.resolvePath("/download/1001/Chapter 3.txt")).exists());
 		assertFalse(activity.autoScroll);
 
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+		TextViewerActivityTest.press(activity, KeyEvent.KEYCODE_VOLUME_UP);
 		TextViewerActivityTest.waitFor(() -> activity.chapterIndex == 1 && !activity.isWaiting() && !activity.textDraw.isTurning()
 				&& page(activity).contains("second chapter"), activity);
 		assertEquals(1, activity.chapterIndex);
@@ -153,8 +191,7 @@ public class OnlineChapterTest {
 		TextViewerActivityTest.waitForReader(activity);
 		assertTrue(page(activity), page(activity).startsWith("The free second chapter"));
 
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+		TextViewerActivityTest.press(activity, KeyEvent.KEYCODE_VOLUME_UP);
 		TextViewerActivityTest.waitFor(() -> activity.purchaseDialog != null && activity.purchaseDialog.isShowing(), activity);
 		assertTrue(activity.purchaseDialog.isShowing());
 		assertEquals(1, activity.chapterIndex);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.nd.android.pandareader.Taps;
 import com.nd.android.wscc.R;
 
 import org.junit.Test;
@@ -26,8 +27,8 @@ public class SidebarActivityTest {
 	public void rightButtonOpensTheSidebarWhichOffersBooksForAnUnknownLocalBook() throws Exception {
 		TextViewerActivityTest book = new TextViewerActivityTest();
 		book.writeBook();
-		TextViewerActivity reader = SidebarActivityTest.openWithMenu(book);
-		reader.findViewById(R.id.btn_right).performClick();
+		TextViewerActivity reader = SidebarActivityTest.openWithMenu(book, true);
+		Taps.tap(reader.findViewById(R.id.btn_right));
 		Intent started = shadowOf(reader).getNextStartedActivity();
 		assertEquals(SidebarActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(book.bookPath, started.getStringExtra("path"));
@@ -39,12 +40,15 @@ public class SidebarActivityTest {
 				((TextView) sidebar.findViewById(R.id.style_title)).getText().toString());
 	}
 
-	/** Opens the book in the reader, as the file browser does, and shows the reader's menu with its top-right button. */
-	static TextViewerActivity openWithMenu(TextViewerActivityTest book) throws Exception {
-		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup().get();
+	/**
+	 * Opens the book in the reader (from the program's start through the shelf, or as the file browser does) and shows
+	 * the reader's menu with its top-right button.
+	 */
+	static TextViewerActivity openWithMenu(TextViewerActivityTest book, boolean fromShelf) throws Exception {
+		TextViewerActivity reader = fromShelf ? book.openFromShelf().get()
+				: Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup().get();
 		TextViewerActivityTest.waitForReader(reader);
-		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		TextViewerActivityTest.press(reader, KeyEvent.KEYCODE_MENU);
 		return reader;
 	}
 }

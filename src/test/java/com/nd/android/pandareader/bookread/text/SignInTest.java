@@ -14,6 +14,7 @@ import com.nd.android.pandareader.bookread.bookpack.BookSummary;
 import com.nd.android.pandareader.bookshelf.synopsis.SynopsisActivity;
 import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
 import com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity;
+import com.nd.android.pandareader.Taps;
 import com.nd.android.wscc.R;
 import com.nd.netprotocol.NdDataHelper;
 
@@ -39,8 +40,8 @@ public class SignInTest {
 		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
 		TextViewerActivityTest book = new TextViewerActivityTest();
 		book.writeBook();
-		TextViewerActivity reader = SidebarActivityTest.openWithMenu(book);
-		reader.findViewById(R.id.btn_right).performClick();
+		TextViewerActivity reader = SidebarActivityTest.openWithMenu(book, true);
+		Taps.tap(reader.findViewById(R.id.btn_right));
 		SidebarActivity sidebar = Robolectric.buildActivity(SidebarActivity.class,
 				shadowOf(reader).getNextStartedActivity()).setup().get();
 
@@ -53,13 +54,13 @@ public class SignInTest {
 		assertEquals(3, page.signedDays);
 		assertEquals(sidebar.getString(R.string.comment_login), page.signButton.getText().toString());
 		// A recommended book's cover opens its synopsis.
-		page.getContentView().findViewWithTag(page.books.get(0)).performClick();
+		Taps.tap(page.getContentView().findViewWithTag(page.books.get(0)));
 		ShadowActivity.IntentForResult synopsis = shadowOf(sidebar).getNextStartedActivityForResult();
 		assertEquals(SynopsisActivity.class.getName(), synopsis.intent.getComponent().getClassName());
 		assertEquals(page.books.get(0).bookId, ((BookSummary) synopsis.intent.getSerializableExtra("ndlfile")).getBookId());
 
 		// Logged out, the button asks for a login; back from it, the account's round is fetched again.
-		page.signButton.performClick();
+		Taps.tap(page.signButton);
 		ShadowActivity.IntentForResult login = shadowOf(sidebar).getNextStartedActivityForResult();
 		assertEquals(UserLoginActivity.class.getName(), login.intent.getComponent().getClassName());
 		StandInAccount.submit(Robolectric.buildActivity(UserLoginActivity.class, login.intent).setup().get(), "reader01", "secret01");
@@ -67,7 +68,7 @@ public class SignInTest {
 		TextViewerActivityTest.waitFor(() -> page.signButton.getText().toString().equals(sidebar.getString(R.string.comment_sign)), sidebar);
 		assertEquals(View.VISIBLE, page.signButton.getVisibility());
 
-		page.signButton.performClick();
+		Taps.tap(page.signButton);
 		TextViewerActivityTest.waitFor(() -> page.signedPanel.getVisibility() == View.VISIBLE, sidebar);
 		assertEquals("Signed in: 5 coins", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, page.signButton.getVisibility());

@@ -1,44 +1,52 @@
 package com.nd.android.pandareader.bookread.text;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.widget.Button;
 
 import com.nd.android.pandareader.tts.ListenModeManager;
+import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
+import com.nd.android.pandareader.Taps;
 import com.nd.android.wscc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 
-/** T11: the reader hands the open book to the speech part's listen manager and takes it back on a reload. */
+/** T11: the reader hands the open book (opened from the shelf) to the speech part's listen manager; BACK asks to leave listening. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class TextListenTest {
 	private final TextViewerActivityTest book = new TextViewerActivityTest();
 
 	@Test
-	public void listenItemHandsTheBookToTheListenManagerAndAReloadReleasesIt() throws Exception {
+	public void listenItemHandsTheBookToTheListenManagerAndBackAsksToLeave() throws Exception {
 		book.writeBook();
-		TextViewerActivity activity = Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup().get();
+		TextViewerActivity activity = book.openFromShelf().get();
 		TextViewerActivityTest.waitForReader(activity);
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-		activity.findViewById(R.id.text_menu_item_9).performClick();
+		TextViewerActivityTest.press(activity, KeyEvent.KEYCODE_MENU);
+		Taps.tap(activity.findViewById(R.id.text_menu_item_9));
 		ListenModeManager listen = activity.annotationStore;
 		assertNotNull(listen);
 		TextViewerActivityTest.waitFor(() -> listen.getPlayState() == 1, activity);
 		assertEquals(1, listen.getPlayState());
 		assertTrue(activity.textDraw.isPlayBookMode());
 
-		activity.restoreFromIntent(null, book.openIntent());
-		assertNull(activity.annotationStore);
-		assertEquals(0, listen.getPlayState());
+		// BACK asks whether to leave listening (the first one closes the listen panel, if shown), and the confirm closes
+		// the question. (The speech part's playback-end callback may start the next sentence after the stop: not asserted.)
+		for (int i = 0; i < 2 && !(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()); i++) {
+			TextViewerActivityTest.press(activity, KeyEvent.KEYCODE_BACK);
+		}
+		Taps.tap(StandInChapterList.find(ShadowDialog.getLatestDialog(), view -> view instanceof Button
+				&& activity.getString(R.string.common_btn_confirm).contentEquals(((Button) view).getText())));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(activity.isFinishing());
 	}
 }

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.nd.android.pandareader.ApplicationInit;
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
 import com.nd.android.pandareader.favorite.model.ReadRecord;
 import com.nd.android.pandareader.share.ShareMenuActivity;
@@ -52,15 +53,16 @@ public class TextNotesTest {
 	private long downTime;
 
 	@Before
-	public void openBook() throws Exception {
+	public void writeBook() throws Exception {
 		book.writeBook();
-		open(book);
 	}
 
-	void open(TextViewerActivityTest opened) throws Exception {
+	/** Opens the book in the reader: from the program's start through the shelf, or as the file browser opens it. */
+	void open(TextViewerActivityTest opened, boolean fromShelf) throws Exception {
 		// The selection is held statically; one left by another test would pass for a long press.
 		ApplicationInit.setCurrentItem(null);
-		activity = Robolectric.buildActivity(TextViewerActivity.class, opened.openIntent()).setup().get();
+		activity = fromShelf ? opened.openFromShelf().get()
+				: Robolectric.buildActivity(TextViewerActivity.class, opened.openIntent()).setup().get();
 		TextViewerActivityTest.waitForReader(activity);
 		// A spot some letters into the first lines of the page (Robolectric's paint measures a
 		// letter one pixel wide; a line is some 30 letters).
@@ -68,8 +70,17 @@ public class TextNotesTest {
 		y = activity.textDraw.getHeight() / 3f;
 	}
 
+	/** A finger's move on the page at (atX, atY), given to the root of the reader's window. */
 	private void touch(int action, float atX, float atY) {
-		activity.textDraw.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, atX, atY, 0));
+		int[] at = new int[2];
+		activity.textDraw.getLocationInWindow(at);
+		activity.getWindow().getDecorView().dispatchTouchEvent(
+				MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at[0] + atX, at[1] + atY, 0));
+	}
+
+	/** A finger's tap on a button of the open popup. */
+	static void tap(android.widget.PopupWindow popup, int button) {
+		Taps.tap(popup.getContentView().findViewById(button));
 	}
 
 	/** Holds a finger on (atX, y) until the reader takes it as a long press (it takes none for a second after a load). */
@@ -99,7 +110,7 @@ public class TextNotesTest {
 
 	private ReadRecord saveNote() throws InterruptedException {
 		ReadRecord selection = select(x, x * 2);
-		activity.notePopup.getContentView().findViewById(R.id.btn_note).performClick();
+		tap(activity.notePopup, R.id.btn_note);
 		return selection;
 	}
 
@@ -120,6 +131,7 @@ public class TextNotesTest {
 
 	@Test
 	public void longPressSelectsTextThatIsCopiedSearchedSharedAndNotedThenThePressedNoteIsDeleted() throws Exception {
+		open(book, true);
 		activity.settings.setNoteColor(2);
 		ReadRecord selection = select(x, x * 2);
 		byte[] text = Files.readAllBytes(new File(book.bookPath).toPath());
@@ -127,18 +139,18 @@ public class TextNotesTest {
 				(int) (selection.getEndTime() - selection.getStartTime()), "UTF-8");
 		assertTrue(selected, selected.length() > 1);
 
-		activity.notePopup.getContentView().findViewById(R.id.btn_copy).performClick();
+		tap(activity.notePopup, R.id.btn_copy);
 		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(selected, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-		activity.notePopup.getContentView().findViewById(R.id.btn_cancel).performClick();
+		tap(activity.notePopup, R.id.btn_cancel);
 		Intent search = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ShowInfoBrowserActivity.class.getName(), search.getComponent().getClassName());
 		assertTrue(search.getStringExtra("code_visit_url").endsWith("word=" + Uri.encode(selected)));
 		assertFalse(activity.textDraw.isSelectionActive());
 
 		select(x, x * 2);
-		activity.notePopup.getContentView().findViewById(R.id.btn_share).performClick();
+		tap(activity.notePopup, R.id.btn_share);
 		Intent share = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ShareMenuActivity.class.getName(), share.getComponent().getClassName());
 		assertEquals("story：“" + selected + "” #" + activity.getString(R.string.app_name) + "#",
@@ -160,28 +172,42 @@ public class TextNotesTest {
 		touch(MotionEvent.ACTION_UP, x * 1.5f, y);
 		ShadowLooper.idleMainLooper();
 		assertTrue(activity.notePopup2 != null && activity.notePopup2.isShowing());
-		activity.notePopup2.getContentView().findViewById(R.id.btn_delete).performClick();
+		tap(activity.notePopup2, R.id.btn_delete);
 		assertEquals(0, savedNotes("color").length);
 		assertNull(ApplicationInit.getCachedList());
 	}
 
 	@Test
 	public void aPressedNoteTakesTheColourPickedForIt() throws Exception {
+		open(book, false);
 		saveNote();
 		longPress(x * 1.5f);
 		touch(MotionEvent.ACTION_UP, x * 1.5f, y);
 		ShadowLooper.idleMainLooper();
-		activity.notePopup2.getContentView().findViewById(R.id.btn_color).performClick();
+		tap(activity.notePopup2, R.id.btn_color);
 		ListView colours = (ListView) StandInChapterList.find(ShadowDialog.getLatestDialog(), view -> view instanceof ListView);
-		colours.performItemClick(null, 3, 3);
+		Taps.tap(colours.getChildAt(3 - colours.getFirstVisiblePosition()));
 		assertArrayEquals(new String[] {"3"}, savedNotes("color"));
 		assertEquals(3, ApplicationInit.getCachedList().get(0).getColor());
+
+		// Its mark button shows the note over the page; the share there opens the note screen with the noted text.
+		longPress(x * 1.5f);
+		touch(MotionEvent.ACTION_UP, x * 1.5f, y);
+		ShadowLooper.idleMainLooper();
+		tap(activity.notePopup2, R.id.btn_mark);
+		assertTrue(activity.notePopup.isShowing());
+		tap(activity.notePopup, R.id.btn_share_send);
+		Intent share = shadowOf(activity).getNextStartedActivity();
+		assertEquals(NoteShareActivity.class.getName(), share.getComponent().getClassName());
+		assertFalse(share.getStringExtra("note_sign").isEmpty());
+		assertFalse(activity.notePopup.isShowing());
 	}
 
 	@Test
 	public void markSavesTheSelectionWithTheCommentWrittenForIt() throws Exception {
+		open(book, false);
 		select(x, x * 2);
-		activity.notePopup.getContentView().findViewById(R.id.btn_mark).performClick();
+		tap(activity.notePopup, R.id.btn_mark);
 		Intent mark = shadowOf(activity).getNextStartedActivity();
 		assertEquals(NoteShareActivity.class.getName(), mark.getComponent().getClassName());
 		shadowOf(activity).receiveResult(mark, Activity.RESULT_OK, new Intent().putExtra("note_createorupdata", "A thought"));
@@ -191,6 +217,7 @@ public class TextNotesTest {
 
 	@Test
 	public void aDragStopsShortOfASavedNoteAndOpensNoNotePopup() throws Exception {
+		open(book, false);
 		ReadRecord note = saveNote();
 		ReadRecord selection = select(x / 4, x * 1.5f);
 		assertTrue(selection.getEndTime() <= note.getStartTime());
@@ -199,6 +226,7 @@ public class TextNotesTest {
 
 	@Test
 	public void aTapBesideTheSelectionOnlyClearsIt() throws Exception {
+		open(book, false);
 		float middle = activity.textDraw.getWidth() / 2f;
 		select(middle - x / 4, middle + x / 4);
 		downTime = SystemClock.uptimeMillis();

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.nd.android.pandareader.Taps;
@@ -16,14 +14,12 @@ import com.nd.android.wscc.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Page mode, the reader's default look: turning pages by key, and the automatic page turn (T9) and its stop. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,22 +28,22 @@ public class TextPageTurnTest {
 	private final TextViewerActivityTest book = new TextViewerActivityTest();
 	private TextViewerActivity activity;
 
-	@Before
-	public void openBook() throws Exception {
+	/** Opens the book in the reader: from the program's start through the shelf, or as the file browser opens it. */
+	private void open(boolean fromShelf) throws Exception {
 		book.writeBook();
-		activity = Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup().get();
+		activity = fromShelf ? book.openFromShelf().get()
+				: Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup().get();
 		TextViewerActivityTest.waitForReader(activity);
 		assertEquals(1, activity.settings.getPageMode());
 	}
 
 	private void press(int keyCode) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-		ShadowLooper.idleMainLooper();
+		TextViewerActivityTest.press(activity, keyCode);
 	}
 
 	@Test
 	public void volumeDownShowsTheNextPageAndLeftKeyTheOneBefore() throws Exception {
+		open(false);
 		String first = activity.textDraw.getPageHeadText();
 		assertTrue(first, first.startsWith("第1章"));
 		press(KeyEvent.KEYCODE_VOLUME_DOWN);
@@ -64,6 +60,7 @@ public class TextPageTurnTest {
 
 	@Test
 	public void autoPageTurnMovesOnPageByPageUntilTheMenuStopsIt() throws Exception {
+		open(true);
 		// A page a second (the speed is the pause in ms), so a loaded machine does not see the turning reach the book's end.
 		activity.getSharedPreferences("setting", 0).edit().putInt("autoScrollSpeed", 1000).commit();
 		press(KeyEvent.KEYCODE_MENU);
@@ -81,10 +78,7 @@ public class TextPageTurnTest {
 		assertNull(activity.chapterView);
 
 		// A tap on the text opens the menu; its scroll button stops the turning.
-		int x = activity.textDraw.getWidth() / 2, y = activity.textDraw.getHeight() / 2;
-		long time = SystemClock.uptimeMillis();
-		activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-		activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+		Taps.tap(activity.textDraw);
 		TextViewerActivityTest.waitFor(() -> activity.findViewById(R.id.tool).getVisibility() == View.VISIBLE, activity);
 		Taps.tap(activity.findViewById(R.id.text_menu_item_2));
 		// The turning thread clears the flag on its next step.

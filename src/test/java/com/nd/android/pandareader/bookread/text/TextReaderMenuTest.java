@@ -17,12 +17,9 @@ import android.widget.TextView;
 
 import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookread.text.readfile.ChapterIdentify;
-import com.nd.android.pandareader.common.guide.GuideScene;
-import com.nd.android.pandareader.common.guide.WizardManager;
 import com.nd.android.pandareader.favorite.BookmarkDatabase;
 import com.nd.android.wscc.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +28,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The reader's menu and what a user reaches from it: contents (T4), bookmarks (T5), search (T7). */
 @RunWith(RobolectricTestRunner.class)
@@ -40,22 +36,21 @@ public class TextReaderMenuTest {
 	private final TextViewerActivityTest book = new TextViewerActivityTest();
 	private TextViewerActivity activity;
 
-	@Before
-	public void openBook() throws Exception {
+	/** Opens the book in the reader: from the program's start through the shelf, or as the file browser opens it. */
+	private void open(boolean fromShelf) throws Exception {
 		book.writeBook();
-		activity = Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup().get();
-		TextViewerActivityTest.waitFor(() -> activity.isInteracting && !activity.isWaiting() && activity.textDraw.isLoadFailed()
-				&& WizardManager.wasWizardShown(GuideScene.text_viewer), activity);
+		activity = fromShelf ? book.openFromShelf().get()
+				: Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup().get();
+		TextViewerActivityTest.waitForReader(activity);
 	}
 
 	private void press(int keyCode) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-		ShadowLooper.idleMainLooper();
+		TextViewerActivityTest.press(activity, keyCode);
 	}
 
 	@Test
-	public void menuKeyShowsMenuAndContentsOpensChapterList() {
+	public void menuKeyShowsMenuAndContentsOpensChapterList() throws Exception {
+		open(false);
 		press(KeyEvent.KEYCODE_MENU);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.tool).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.tool_top).getVisibility());
@@ -89,7 +84,8 @@ public class TextReaderMenuTest {
 	}
 
 	@Test
-	public void bookmarkButtonAddsThenRemovesTheBookmark() {
+	public void bookmarkButtonAddsThenRemovesTheBookmark() throws Exception {
+		open(false);
 		press(KeyEvent.KEYCODE_MENU);
 		assertFalse(activity.hasBookmarkRecord());
 		Taps.tap(activity.findViewById(R.id.txt_bookmark));
@@ -102,6 +98,7 @@ public class TextReaderMenuTest {
 	/** A bookmark made pages in shows its page's text in the contents' bookmark tab, and a tap there brings the reader back to that page. */
 	@Test
 	public void bookmarkListShowsTheSummaryAndOpensItsPage() throws Exception {
+		open(true);
 		turnPage(KeyEvent.KEYCODE_VOLUME_DOWN);
 		turnPage(KeyEvent.KEYCODE_VOLUME_DOWN);
 		long marked = activity.textDraw.getPageStartOffset();
@@ -134,6 +131,7 @@ public class TextReaderMenuTest {
 
 	@Test
 	public void searchFindsTheKeywordAndStops() throws Exception {
+		open(true);
 		press(KeyEvent.KEYCODE_MENU);
 		Taps.tap(activity.findViewById(R.id.text_menu_item_8));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.search_panel).getVisibility());
@@ -147,6 +145,7 @@ public class TextReaderMenuTest {
 
 	@Test
 	public void jumpToPercentMovesToTheMiddleOfTheBook() throws Exception {
+		open(true);
 		press(KeyEvent.KEYCODE_MENU);
 		Taps.tap(activity.findViewById(R.id.text_menu_item_3));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.jump_panel).getVisibility());
@@ -160,7 +159,8 @@ public class TextReaderMenuTest {
 
 	/** T10, issue 26 item 4: the menu's brightness item shows the brightness panel, and and (the system brightness turned off) its + button brightens the page. */
 	@Test
-	public void brightnessPanelChangesTheBrightness() {
+	public void brightnessPanelChangesTheBrightness() throws Exception {
+		open(true);
 		press(KeyEvent.KEYCODE_MENU);
 		Taps.tap(activity.findViewById(R.id.text_menu_item_1));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.panel_brightness).getVisibility());
@@ -175,7 +175,8 @@ public class TextReaderMenuTest {
 	}
 
 	@Test
-	public void dayNightButtonSwitchesTheReadingLook() {
+	public void dayNightButtonSwitchesTheReadingLook() throws Exception {
+		open(false);
 		boolean night = activity.settings.isNightMode();
 		press(KeyEvent.KEYCODE_MENU);
 		Taps.tap(activity.findViewById(R.id.text_menu_item_4));
@@ -184,7 +185,8 @@ public class TextReaderMenuTest {
 	}
 
 	@Test
-	public void searchAndJumpInputsRejectWhatTheirRulesForbid() {
+	public void searchAndJumpInputsRejectWhatTheirRulesForbid() throws Exception {
+		open(false);
 		press(KeyEvent.KEYCODE_MENU);
 		Taps.tap(activity.findViewById(R.id.text_menu_item_8));
 		for (String keyword : new String[] {"a-b", "第一二三四五六七八九十"}) {

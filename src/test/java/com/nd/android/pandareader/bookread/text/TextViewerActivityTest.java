@@ -15,7 +15,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.KeyEvent;
 
 import android.view.View;
@@ -28,8 +27,6 @@ import com.nd.android.pandareader.bookread.epub.EpubInfoActivity;
 import com.nd.android.pandareader.bookread.epub.EpubTocLoaderTest;
 import com.nd.android.pandareader.bookread.text.readfile.ChapterIdentify;
 import com.nd.android.pandareader.bookshelf.BookTag;
-import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
-import com.nd.android.pandareader.browser.filebrowser.FileOpener;
 import com.nd.android.pandareader.common.db.ChapterDatabase;
 import com.nd.android.pandareader.common.guide.GuideScene;
 import com.nd.android.pandareader.common.guide.WizardManager;
@@ -56,7 +53,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -72,8 +68,9 @@ public class TextViewerActivityTest {
 	@Before
 	public void writeBook() throws Exception {
 		AppHost.pointAppAtStandIn();
-		File dir = new File(StorageUtils.resolvePath("/books"));
-		dir.mkdirs();
+		// The card's book folder, which the launcher's shelf lists (a device has room on its card; Robolectric's StatFs has none until told).
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 10000, 10000, 10000);
+		File dir = new File(StorageUtils.getStorageDir());
 		File book = new File(dir, "story.txt");
 		StringBuilder text = new StringBuilder();
 		for (int i = 1; i <= 40; i++) {
@@ -100,17 +97,32 @@ public class TextViewerActivityTest {
 		return intent;
 	}
 
+	/** The program starts (the launcher) and a finger taps the book's cover on the shelf; gives the reader it starts. */
+	public ActivityController<TextViewerActivity> openFromShelf() throws Exception {
+		Intent started = tapOnShelf(PandareaderTest.open(), new File(bookPath));
+		assertEquals(TextViewerActivity.class.getName(), started.getComponent().getClassName());
+		return Robolectric.buildActivity(TextViewerActivity.class, started).setup();
+	}
+
+	/** A finger taps the book's cover on the launcher's shelf; gives what that starts, or null. */
+	static Intent tapOnShelf(Activity home, File book) {
+		Taps.tap(PandareaderTest.shown(home.getWindow().getDecorView(),
+				view -> view.getTag() instanceof BookTag && book.equals(((BookTag) view.getTag()).getFile())));
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** A key pressed and let go, through the window's decor view. */
+	public static void press(Activity activity, int keyCode) {
+		View window = activity.getWindow().getDecorView();
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		ShadowLooper.idleMainLooper();
+	}
+
 	/** T1: a finger on the launcher's shelf taps the book's cover, which opens it in the reader. */
 	@Test
 	public void opensTxtBookFromTheShelf() throws Exception {
-		// A device has room on its card (the shelf opens nothing without); Robolectric's StatFs has none until told.
-		ShadowStatFs.registerStats(StorageUtils.externalDir, 10000, 10000, 10000);
-		File book = new File(StorageUtils.getStorageDir(), "story.txt");
-		java.nio.file.Files.copy(new File(bookPath).toPath(), book.toPath());
-		Taps.tap(PandareaderTest.shown(PandareaderTest.open().getWindow().getDecorView(),
-				view -> view.getTag() instanceof BookTag && book.equals(((BookTag) view.getTag()).getFile())));
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		TextViewerActivity activity = Robolectric.buildActivity(TextViewerActivity.class, started).setup().get();
+		TextViewerActivity activity = openFromShelf().get();
 		waitFor(() -> activity.isInteracting && !activity.isWaiting(), activity);
 		assertFalse(activity.isFinishing());
 		assertTrue(activity.textDraw.getPageHeadText().startsWith("第1章"));
@@ -132,8 +144,7 @@ public class TextViewerActivityTest {
 		TextViewerActivity activity = Robolectric.buildActivity(TextViewerActivity.class, openIntent()).setup().get();
 		waitForReader(activity);
 		assertTrue(activity.textDraw.getPageHeadText().startsWith("Paragraph 1 tells"));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+		press(activity, KeyEvent.KEYCODE_VOLUME_DOWN);
 		waitFor(() -> activity.textDraw.getReadLocation() > 0, activity);
 		// The next page starts at a line of the book: a blank one or one of more than a character.
 		String head = activity.textDraw.getPageHeadText().trim();
@@ -147,7 +158,7 @@ public class TextViewerActivityTest {
 	@Test
 	public void smartSplitFindsTheChaptersOfAPlainTxt() throws Exception {
 		bindSplitService();
-		ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class, openIntent()).setup();
+		ActivityController<TextViewerActivity> reader = openFromShelf();
 		TextViewerActivity activity = reader.get();
 		waitFor(() -> isSplit(activity), activity);
 		ChapterDatabase chapters = new ChapterDatabase();
@@ -263,9 +274,7 @@ public class TextViewerActivityTest {
 	}
 
 	static void pressMenu(TextViewerActivity activity) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-		ShadowLooper.idleMainLooper();
+		press(activity, KeyEvent.KEYCODE_MENU);
 	}
 
 	/** Jumps through the menu's jump panel and its percent dialog. */
@@ -342,13 +351,13 @@ public class TextViewerActivityTest {
 			SettingHub.tap(colours.findViewById(mode == 0 ? R.id.label_theme_daymode : R.id.label_theme_nightmode));
 			GridView grid = (GridView) colours.findViewById(R.id.scheme);
 			waitFor(() -> grid.getAdapter() != null, colours);
-			View cell = grid.getAdapter().getView(2 + mode, null, grid).findViewById(R.id.magazinemanagerimage);
+			ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+			View cell = grid.getChildAt(2 + mode - grid.getFirstVisiblePosition()).findViewById(R.id.magazinemanagerimage);
 			backgrounds[mode] = ((ColorDrawable) cell.getBackground()).getColor();
-			cell.performClick();
+			Taps.tap(cell);
 			texts[mode] = ReaderSettings.getInstance().getTextColor();
 			// BACK closes the grid, then the hub; the book comes back in the mode of the row.
-			hub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			hub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			press(hub, KeyEvent.KEYCODE_BACK);
 			ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 			SettingHub.backToBook(hub, reader);
 			waitForReader(activity);
@@ -381,19 +390,17 @@ public class TextViewerActivityTest {
 		return start > 0 && start <= offset + 4 && offset - start < 500;
 	}
 
+	/** T2: an EPUB on the shelf opens in the reader (a broken one only says so), and its contents open a chapter. */
 	@Test
-	public void opensAnEpubFromFileBrowserAndItsContentsOpenAChapter() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
-		File epub = EpubTocLoaderTest.makeEpub("lighthouse.epub");
-		Activity browser = Robolectric.buildActivity(FileBrowser.class).setup().get();
+	public void opensAnEpubFromTheShelfAndItsContentsOpenAChapter() throws Exception {
+		File epub = new File(new File(bookPath).getParentFile(), "lighthouse.epub");
+		java.nio.file.Files.move(EpubTocLoaderTest.makeEpub("lighthouse.epub").toPath(), epub.toPath());
 		File broken = new File(epub.getParentFile(), "broken.epub");
 		java.nio.file.Files.write(broken.toPath(), "not a zip".getBytes("UTF-8"));
-		FileOpener.create(browser).openFile(broken);
-		assertEquals(browser.getString(R.string.epub_parser_fail), ShadowToast.getTextOfLatestToast());
-		assertEquals(null, shadowOf(browser).getNextStartedActivity());
-		FileOpener.create(browser).openFile(epub);
-		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, shadowOf(browser).getNextStartedActivity()).setup().get();
+		Activity home = PandareaderTest.open();
+		assertEquals(null, tapOnShelf(home, broken));
+		assertEquals(home.getString(R.string.epub_parser_fail), ShadowToast.getTextOfLatestToast());
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, tapOnShelf(home, epub)).setup().get();
 		waitForReader(reader);
 		assertEquals("The Lighthouse", reader.textDraw.getPageHeadText().trim());
 		assertTrue(reader.textDraw.getSampleText(), reader.textDraw.getSampleText().contains("The keeper climbed")
