@@ -20,8 +20,7 @@ import com.nd.android.pandareader.setting.SettingHub;
 import com.nd.android.pandareader.zone.ShowInfoBrowserActivity;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.pandareader.zone.push.PushScheduler;
-import com.nd.android.pandareader.zone.sessionmanage.LoginRequest;
-import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
+import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
 import com.nd.android.wscc.R;
 
 import java.io.File;
@@ -53,9 +52,9 @@ public class CommunityActionsTest {
 		RuntimeEnvironment.getApplication();
 	}
 
-	/** The screen a store page's readuserdo link (url, type) opens, signed in. */
+	/** The screen a store page's readuserdo link (url, type) opens, signed in through the login screen. */
 	private <T extends Activity> T openFromStorePage(Class<T> screen, String url, int type) throws Exception {
-		SessionManager.setSession("user-session", new LoginRequest());
+		StandInAccount.signIn("reader01", "secret01");
 		Activity page = Robolectric.buildActivity(ShowInfoBrowserActivity.class,
 				new Intent().putExtra("code_visit_url", server.baseUrl() + "NewPanda/Index.aspx")).setup().get();
 		WebView web = ((WebGroup) page.findViewById(R.id.shop_webview)).getWebView();
@@ -166,7 +165,7 @@ public class CommunityActionsTest {
 	 * the note screen, to the book's store page. */
 	@Test
 	public void aMarkedNoteIsSharedToTheBookShop() throws Exception {
-		SessionManager.setSession("user-session", new LoginRequest());
+		StandInAccount.signIn("reader01", "secret01");
 		TextViewerActivityTest book = new TextViewerActivityTest();
 		book.writeBook();
 		File known = new File(new File(book.bookPath).getParentFile(), "山居笔记.txt");

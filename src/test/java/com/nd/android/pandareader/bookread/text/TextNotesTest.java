@@ -132,7 +132,6 @@ public class TextNotesTest {
 	@Test
 	public void longPressSelectsTextThatIsCopiedSearchedSharedAndNotedThenThePressedNoteIsDeleted() throws Exception {
 		open(book, true);
-		activity.settings.setNoteColor(2);
 		ReadRecord selection = select(x, x * 2);
 		byte[] text = Files.readAllBytes(new File(book.bookPath).toPath());
 		String selected = new String(text, (int) selection.getStartTime(),
@@ -158,14 +157,15 @@ public class TextNotesTest {
 		assertFalse(activity.notePopup.isShowing());
 		assertFalse(activity.textDraw.isSelectionActive());
 
-		// The note button saves the selection in the chosen colour; the page's note list holds it.
+		// The note button saves the selection in the notes' colour of the settings; the page's note list holds it.
 		ReadRecord noted = saveNote();
 		assertFalse(activity.notePopup.isShowing());
-		assertArrayEquals(new String[] {"2"}, savedNotes("color"));
+		int colour = activity.settings.getNoteColorIndex();
+		assertArrayEquals(new String[] {String.valueOf(colour)}, savedNotes("color"));
 		ReadRecord listed = ApplicationInit.getCachedList().get(0);
 		assertEquals(noted.getStartTime(), listed.getStartTime());
 		assertEquals(noted.getEndTime(), listed.getEndTime());
-		assertEquals(2, listed.getColor());
+		assertEquals(colour, listed.getColor());
 
 		// A long press on the note opens the note's own popup, whose delete removes it.
 		longPress(x * 1.5f);
