@@ -3,48 +3,38 @@ package com.nd.android.pandareader.zone.style;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.home.Pandareader;
+import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
-import com.nd.android.pandareader.zone.sessionmanage.LoginRequest;
+import com.nd.android.pandareader.zone.BookStoreActivity;
+import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
+import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
 import com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity;
-import com.nd.android.pandareader.zone.style.view.FormView;
-import com.nd.android.pandareader.zone.style.view.form.MockRectangleFormView;
-import com.nd.android.pandareader.zone.style.view.form.MockSquareFormView;
-import com.nd.android.pandareader.zone.style.view.form.MockTabCooperateFormView;
-import com.nd.android.pandareader.zone.style.view.form.MockTabFlowerEggFormView;
-import com.nd.android.pandareader.zone.style.view.form.MockTabHomeFormView;
-import com.nd.android.pandareader.zone.style.view.form.MockTabRprcoFormView;
 import com.nd.android.pandareader.zone.style.view.StyleView;
-import com.nd.netprotocol.FormEntity;
-import com.nd.netprotocol.NdDataConst;
-import com.nd.netprotocol.NdDataConst.FormStyle;
 import com.nd.netprotocol.NdDataHelper;
 import com.nd.android.wscc.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -53,13 +43,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.time.Instant;
-import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.AppHost;
 import stubserver.StubServer;
 
-/** The store's jobs from where the program opens them: a style page and what a reader does on it. */
+/** The store's jobs as a reader runs them: the launcher's store tab, the pages it opens, and what a reader does on them. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "h2000dp")
@@ -70,20 +60,23 @@ public class StoreJobsTest {
 	public void pointAtStandIn() throws Exception {
 		server = AppHost.pointAppAtStandIn();
 		RuntimeEnvironment.getApplication();
+		// a guest, as on a new install: an earlier test's account is neither signed in nor signed in again from
+		// the backup on the card (UserSessionDatabase)
+		SessionManager.setSession(null, null);
+		new File(StorageUtils.resolvePathWithSize("/download/backup/userSessionInfoDB.db", 20 * 1024 * 1024L)).delete();
 	}
 
-	/** Runs the main looper until the condition holds (the requests answer on their own threads). */
+	/**
+	 * Runs the main looper, its clock included (the launcher's tabs and the review tab's channels load on
+	 * delayed messages), until the condition holds (the requests answer on their own threads).
+	 */
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			Thread.sleep(25);
 		}
 		ShadowLooper.idleMainLooper();
 		assertTrue(condition.getAsBoolean());
-	}
-
-	private StyleActivity openPage(String id) throws Exception {
-		return openPage(server, id);
 	}
 
 	/** Opens a style page of the stand-in as a store link does. */
@@ -95,18 +88,7 @@ public class StoreJobsTest {
 
 	/** The first view under root (in drawing order) that shows text, or null. */
 	public static TextView findText(View root, String text) {
-		if (root instanceof TextView && root.isShown() && text.equals(String.valueOf(((TextView) root).getText()))) {
-			return (TextView) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return (TextView) PandareaderTest.text(root, text);
 	}
 
 	/** The style view (one form and its footer) that shows text. */
@@ -124,37 +106,63 @@ public class StoreJobsTest {
 		return activity;
 	}
 
-	/** J2: a style page, as the store opens it from an ndaction URL, shows its forms. */
-	@Test
-	public void storePageShowsItsForms() throws Exception {
-		StyleActivity activity = showPage(openPage("home"));
-		View root = activity.getWindow().getDecorView();
-		assertEquals("Featured", ((TextView) activity.findViewById(R.id.style_title)).getText().toString());
-		assertNotNull(findText(root, "Book 1"));
-		assertNotNull(findText(root, "Rankings"));
-	}
-
+	/** The first view under root of the type, or null. */
 	static <T extends View> T findView(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			T found = findView(((ViewGroup) root).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return type.cast(StandInChapterList.find(root, type::isInstance));
 	}
 
-	/** J3: the form's "load more" button asks the next page of the form and shows its items below. */
+	/** The launcher's store tab, tapped: its first channel's page (Featured) shown. */
+	static Activity storeTab() throws Exception {
+		Activity store = StoreConfigurationTest.openTab(PandareaderTest.open(), 1, BookStoreActivity.class);
+		waitFor(() -> findText(window(store), "Author 1") != null);
+		return store;
+	}
+
+	/** The window that shows a screen of the launcher: the launcher's. */
+	static View window(Activity screen) {
+		return screen.getParent().getWindow().getDecorView();
+	}
+
+	/** The style page that a tap on the launcher's screen opened in the launcher, once shown. */
+	static StyleActivity opened(Activity from) throws Exception {
+		Pandareader home = (Pandareader) from.getParent();
+		waitFor(() -> home.getCurrentActivity() instanceof StyleActivity);
+		return showPage((StyleActivity) home.getCurrentActivity());
+	}
+
+	/**
+	 * A guest's tap on the screen asked for an account: the login screen comes over the launcher, the
+	 * reader logs in there, and the launcher comes back with the screen's result.
+	 */
+	static void logInFrom(Activity screen) {
+		ShadowActivity.IntentForResult login = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(UserLoginActivity.class.getName(), login.intent.getComponent().getClassName());
+		assertEquals(59768, login.requestCode);
+		Instrumentation system = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+		system.callActivityOnPause(screen.getParent());
+		StandInAccount.submit(Robolectric.buildActivity(UserLoginActivity.class, login.intent).setup().get(), "reader01", "secret01");
+		shadowOf(screen).receiveResult(login.intent, Activity.RESULT_OK, null);
+		system.callActivityOnResume(screen.getParent());
+	}
+
+	/** The list row that holds the view scrolled up, as a reader's scroll does: the row's view of the id, all on screen. */
+	static View scrolledTo(View view, int id) throws InterruptedException {
+		View row = view;
+		while (!(row.getParent() instanceof ListView)) {
+			row = (View) row.getParent();
+		}
+		ListView list = (ListView) row.getParent();
+		int position = list.getPositionForView(row);
+		list.setSelection(position);
+		waitFor(() -> list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(id) != null);
+		return list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(id);
+	}
+
+	/** J3: on the store tab's page, a form's "load more" button asks the form's next page and shows its items below. */
 	@Test
 	public void loadMoreAddsTheNextPageOfAForm() throws Exception {
-		StyleActivity activity = showPage(openPage("home"));
-		View root = activity.getWindow().getDecorView();
-		StyleView books = formShowing(root, "Book 1");
+		StyleView books = formShowing(window(storeTab()), "Book 1");
 		View more = books.findViewById(R.id.btn_load_more);
-		assertTrue(more.isShown());
 		Taps.tap(more);
 		waitFor(() -> findText(books, "Book 4") != null);
 		assertNotNull(findText(books, "Book 1"));
@@ -162,75 +170,87 @@ public class StoreJobsTest {
 		assertFalse(more.isShown());
 	}
 
-	/** J4: collecting a book from its detail page asks the server and turns the button to "remove". */
+	/**
+	 * J2 and J4: a book's cover on the store tab opens its page (a style page from a store link); a guest's
+	 * collect asks for a login, and once logged in the collect asks the server and turns the button to "remove".
+	 */
 	@Test
-	public void collectingABookTurnsItsButton() throws Exception {
-		SessionManager.setSession("user-session", new LoginRequest());
-		StyleActivity activity = showPage(openPage("detail"));
-		TextView collect = (TextView) activity.findViewById(R.id.collect);
-		assertEquals(activity.getString(R.string.add_collect), collect.getText().toString());
-		collect.performClick();
-		waitFor(() -> activity.getString(R.string.del_collect).equals(collect.getText().toString()));
+	public void bookPageFromTheStoreIsCollectedAfterALogin() throws Exception {
+		Activity store = storeTab();
+		View row = findText(window(store), "Author 1");
+		while (row.findViewById(R.id.cover) == null) {
+			row = (View) row.getParent();
+		}
+		Taps.tap(row.findViewById(R.id.cover));
+		StyleActivity page = opened(store);
+		assertEquals("Book 1", ((TextView) page.findViewById(R.id.style_title)).getText().toString());
+		assertNotNull(findText(window(page), "12 chapters"));
+		TextView collect = (TextView) page.findViewById(R.id.collect);
+		assertEquals(page.getString(R.string.add_collect), collect.getText().toString());
+		Taps.tap(collect);
+		logInFrom(page);
+		// the page, reloaded for the account, shows its button anew
+		waitFor(() -> page.findViewById(R.id.collect) != collect && page.findViewById(R.id.collect).isShown());
+		Taps.tap(page.findViewById(R.id.collect));
+		waitFor(() -> page.getString(R.string.del_collect).equals(((TextView) page.findViewById(R.id.collect)).getText().toString()));
 	}
 
-	/** J5: the daily sign-in form signs in through the server; it is not asked again today. */
+	/**
+	 * J5: the store tab's daily sign-in form asks a guest to log in; back logged in, the page reloads with the
+	 * sign-in button, which signs in through the server: it is not asked again today.
+	 */
 	@Test
-	public void dailySignIn() throws Exception {
+	public void dailySignInAfterALogin() throws Exception {
 		// the device's calendar shows today, not the first day of 1970 (the day of "never signed")
 		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
-		SessionManager.setSession("user-session", new LoginRequest());
-		StyleActivity activity = showPage(openPage("home"));
+		Activity store = storeTab();
+		TextView sign = (TextView) store.findViewById(R.id.btn_sign);
+		assertEquals(store.getString(R.string.comment_login), sign.getText().toString());
+		Taps.tap(scrolledTo(sign, R.id.btn_sign));
+		logInFrom(store);
+		waitFor(() -> "Sign in".equals(((TextView) store.findViewById(R.id.btn_sign)).getText().toString()));
 		assertTrue(NdDataHelper.needSignIn());
-		TextView sign = (TextView) activity.findViewById(R.id.btn_sign);
-		assertEquals("Sign in", sign.getText().toString());
-		sign.performClick();
+		Taps.tap(scrolledTo(store.findViewById(R.id.btn_sign), R.id.btn_sign));
 		waitFor(() -> !NdDataHelper.needSignIn());
 	}
 
-	/** J6: the user header shows the reader's account and level; a guest touching it is sent to log in. */
-	@Test
-	public void userHeaderAsksAGuestToLogIn() throws Exception {
-		StyleActivity activity = showPage(openPage("user"));
-		View root = activity.getWindow().getDecorView();
-		assertNotNull(findText(root, "reader01"));
-		assertNotNull(findText(root, "Level 3"));
-		((ViewGroup) activity.findViewById(R.id.avatar)).getChildAt(0).performClick();
-		ShadowLooper.idleMainLooper();
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
+	/** The store tab's Comments channel, tapped: the window once its page is shown. */
+	static View commentsChannel() throws Exception {
+		Activity store = storeTab();
+		Taps.tap(findText(store.findViewById(R.id.top_table_group), "Comments"));
+		View root = window(store);
+		waitFor(() -> findText(root, "Reader A") != null);
+		return root;
 	}
 
-	/** J7: a comments page shows each comment with its reply, and the readers who approved. */
+	/** J7: the store's Comments channel shows each comment with its reply, and the readers who approved. */
 	@Test
 	public void commentsWithRepliesAndApprovals() throws Exception {
-		StyleActivity activity = showPage(openPage("comments"));
-		View root = activity.getWindow().getDecorView();
-		assertNotNull(findText(root, "Reader A"));
+		View root = commentsChannel();
 		assertNotNull(findText(root, "Agreed."));
 		StyleView approvals = formShowing(root, "Approvals");
 		assertNotNull(findText(approvals, "Reader A"));
 		assertNotNull(findText(approvals, "Reader B"));
 	}
 
-	/** A guest is asked to log in from the sign-in form; back logged in, the page reloads with the sign-in button. */
+	/**
+	 * J6: a commenter's avatar opens the reader's page, whose header shows the account and level; a guest
+	 * touching the header's avatar is sent to log in.
+	 */
 	@Test
-	public void guestLogsInFromTheSignInFormAndThePageReloads() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StyleActivity.class)
-				.putExtra("code_visit_url", "ndaction:readbyte(" + server.baseUrl() + "Service/Api.ashx?act=3001&id=home)");
-		ActivityController<StyleActivity> controller = Robolectric.buildActivity(StyleActivity.class, intent).setup();
-		StyleActivity activity = showPage(controller.get());
-		TextView sign = (TextView) activity.findViewById(R.id.btn_sign);
-		assertEquals(activity.getString(R.string.comment_login), sign.getText().toString());
-		sign.performClick();
-		ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+	public void readersHeaderAsksAGuestToLogIn() throws Exception {
+		View comment = findText(commentsChannel(), "Reader A");
+		while (comment.findViewById(R.id.avatar) == null) {
+			comment = (View) comment.getParent();
+		}
+		Taps.tap(comment.findViewById(R.id.avatar));
+		StyleActivity page = opened((Activity) comment.getContext());
+		View root = window(page);
+		assertNotNull(findText(root, "reader01"));
+		assertNotNull(findText(root, "Level 3"));
+		Taps.tap(page.findViewById(R.id.avatar));
+		ShadowActivity.IntentForResult login = shadowOf(page).getNextStartedActivityForResult();
 		assertEquals(UserLoginActivity.class.getName(), login.intent.getComponent().getClassName());
-		assertEquals(59768, login.requestCode);
-
-		SessionManager.setSession("user-session", new LoginRequest());
-		controller.pause();
-		shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, null);
-		controller.resume();
-		waitFor(() -> "Sign in".equals(((TextView) activity.findViewById(R.id.btn_sign)).getText().toString()));
 	}
 
 	/** A page that cannot be fetched (the server has no such request) offers to reload. */
@@ -241,10 +261,5 @@ public class StoreJobsTest {
 		StyleActivity activity = Robolectric.buildActivity(StyleActivity.class, intent).setup().get();
 		waitFor(() -> activity.findViewById(R.id.reloadbtn) != null && activity.findViewById(R.id.reloadbtn).isShown());
 		assertEquals(null, activity.styleLayout.getFormData());
-	}
-
-	@After
-	public void logOut() {
-		SessionManager.setSession(null, null);
 	}
 }

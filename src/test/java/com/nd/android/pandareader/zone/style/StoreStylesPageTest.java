@@ -126,6 +126,4 @@ public class StoreStylesPageTest {
 			}
 		}
 	}
-
-	/** The first view under root of the type, or null. */
 }
