@@ -2,34 +2,37 @@ package com.nd.android.pandareader.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.nd.android.pandareader.zone.sessionmanage.StandInAccount.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.home.Pandareader;
+import com.nd.android.pandareader.home.PandareaderTest;
+import com.nd.android.pandareader.setting.Setting;
+import com.nd.android.pandareader.setting.SettingHub;
+import com.nd.android.pandareader.setting.SettingOther;
 import com.nd.android.pandareader.share.platform.ShareContent;
 import com.nd.android.pandareader.share.platform.TencentAuth;
+import com.nd.android.pandareader.wxapi.WeChatJobsTest;
+import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.wscc.R;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXTextObject;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,9 +46,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.AppHost;
+import stubserver.StubServer;
 import stubserver.endpoints.Share;
 
-/** J5 share a page to the three Weibo networks / SMS / mail from the share menu; J6 to WeChat; J9 bind a Weibo account. */
+/**
+ * J5 share a store book's page to the Weibo networks, SMS and mail; J6 to WeChat; J9 bind the
+ * Weibo accounts.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class ShareJobsTest {
@@ -55,166 +62,174 @@ public class ShareJobsTest {
 		AppHost.pointAppAtStandIn();
 	}
 
-	private static final String LINK = "http://books.example/Book/Detail.aspx?bookid=1";
-
 	/** The text a book page's share puts in (StyleDetailWebFormView.shareBook): the app's name, the title and the link. */
-	private static String pageText() {
+	private static String pageText() throws Exception {
 		android.app.Application app = RuntimeEnvironment.getApplication();
-		return app.getString(R.string.share_content, app.getString(R.string.app_name), "Journey to the West", LINK);
+		return app.getString(R.string.share_content, app.getString(R.string.app_name), "Book 1", link());
 	}
 
-	private ShareMenuActivity openMenu() {
-		ShareContent content = new ShareContent();
-		content.initDefaults();
-		content.setTitle("Journey to the West");
-		content.setText(pageText());
-		content.setUrl(LINK);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareMenuActivity.class);
-		intent.putExtra("shareData", content);
-		return Robolectric.buildActivity(ShareMenuActivity.class, intent).setup().get();
+	/** The stand-in store's book page gives its share link as the book's address. */
+	private static String link() throws Exception {
+		return StubServer.get().baseUrl() + "book/1";
 	}
 
-	/** J5: "SMS" hands the text to the messaging app. */
+	/** Starts the program, taps the store tab and a book's row; gives the share icon of the book's page. */
+	private static View bookPageShareIcon() throws Exception {
+		Pandareader home = PandareaderTest.open();
+		View window = home.getWindow().getDecorView();
+		Taps.tap(PandareaderTest.text(home.findViewById(R.id.tab_group), home.getString(R.string.pad_text_shop)));
+		PandareaderTest.frames(home, () -> PandareaderTest.text(window, "Author 1") != null, 300);
+		PandareaderTest.frames(home, () -> false, 10);
+		View row = PandareaderTest.text(window, "Author 1");
+		while (row.findViewById(R.id.cover) == null) {
+			row = (View) row.getParent();
+		}
+		Taps.tap(row.findViewById(R.id.cover));
+		PandareaderTest.frames(home, () -> PandareaderTest.shown(window, v -> v.getId() == R.id.share) != null, 300);
+		return PandareaderTest.shown(window, v -> v.getId() == R.id.share);
+	}
+
+	/** A tap on the book page's share icon; gives the share menu it opens. */
+	private static ShareMenuActivity share(View shareIcon) {
+		Taps.tap(shareIcon);
+		return Robolectric.buildActivity(ShareMenuActivity.class, lastStarted()).setup().get();
+	}
+
+	/** The last screen the app was asked to start. */
+	private static Intent lastStarted() {
+		Intent last = null;
+		for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+			last = next;
+		}
+		return last;
+	}
+
+	/**
+	 * J5: a book page shared to each network asks that network's sign-in first and then posts the
+	 * page's text, with its link once; with the account bound a share posts at once. Without
+	 * WeChat the menu has no WeChat rows; SMS and mail carry the text.
+	 */
 	@Test
-	public void smsEntrySendsTheTextAsAMessage() {
-		ShareMenuActivity menu = openMenu();
-		Taps.tap(menu.dialog.findViewById(R.id.share_to_msg));
-		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_SENDTO, sent.getAction());
-		assertEquals("smsto:", sent.getDataString());
-		assertEquals(pageText(), sent.getStringExtra("sms_body"));
-	}
+	public void aBookPageIsPostedToEachNetworkAfterItsSignInAndSentBySmsAndMail() throws Exception {
+		View icon = bookPageShareIcon();
+		Share.posts.clear();
+		for (int network : new int[] {R.id.share_to_sina, R.id.share_to_tengxun, R.id.share_to_souhu, R.id.share_to_sina}) {
+			ShareMenuActivity menu = share(icon);
+			assertEquals(View.GONE, menu.dialog.findViewById(R.id.share_to_weixin).getVisibility());
+			Taps.tap(menu.dialog.findViewById(network));
+			if (Share.posts.size() < 3) {
+				assertTrue(ShadowDialog.getLatestDialog() instanceof AuthDialog);
+				assertFalse(menu.isFinishing());
+				signIn();
+			}
+			waitFor(menu::isFinishing);
+		}
+		String post = "|reader_weibo|" + pageText();
+		assertEquals(Arrays.asList("sina" + post, "tencent" + post, "souhu" + post, "sina" + post), Share.posts);
 
-	/** J5: "mail" offers the mail apps a message with the text, and the menu closes. */
-	@Test
-	public void mailEntryOffersAMailWithTheText() {
-		ShareMenuActivity menu = openMenu();
+		Taps.tap(share(icon).dialog.findViewById(R.id.share_to_msg));
+		Intent sms = lastStarted();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:", sms.getDataString());
+		assertEquals(pageText(), sms.getStringExtra("sms_body"));
+
+		ShareMenuActivity menu = share(icon);
 		Taps.tap(menu.dialog.findViewById(R.id.share_to_email));
-		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent mail = lastStarted().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto:", mail.getDataString());
-		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith(pageText()));
+		assertEquals(pageText(), mail.getStringExtra(Intent.EXTRA_TEXT));
 		assertTrue(menu.isFinishing());
 	}
 
-	/** J6: without WeChat on the phone the menu offers no WeChat entries. */
+	/** J6: with WeChat on the phone, the book page's share to WeChat sends WeChat the book's title and link as a web page. */
 	@Test
-	public void weChatEntriesNeedWeChat() {
-		ShareMenuActivity menu = openMenu();
-		assertEquals(View.GONE, menu.dialog.findViewById(R.id.share_to_weixin).getVisibility());
-		assertEquals(View.GONE, menu.dialog.findViewById(R.id.share_to_weixin_circle).getVisibility());
-	}
-
-	/** J6: with WeChat on the phone, "WeChat" sends WeChat the book's title and link as a web page. */
-	@Test
-	public void weChatEntrySendsTheBookToWeChat() throws Exception {
-		PackageInfo weChat = new PackageInfo();
-		weChat.packageName = WXAPIFactory.WECHAT_PACKAGE;
-		weChat.applicationInfo = new ApplicationInfo();
-		weChat.applicationInfo.packageName = weChat.packageName;
-		weChat.applicationInfo.metaData = new Bundle();
-		weChat.applicationInfo.metaData.putInt(WXAPIFactory.API_LEVEL_KEY, 0x21020001);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+	public void aBookPageIsSentToWeChat() throws Exception {
+		WeChatJobsTest.installWeChat();
 		WXAPIFactory.SENT.clear();
-
-		ShareMenuActivity menu = openMenu();
+		ShareMenuActivity menu = share(bookPageShareIcon());
 		assertEquals(View.VISIBLE, menu.dialog.findViewById(R.id.share_to_weixin_circle).getVisibility());
 		Taps.tap(menu.dialog.findViewById(R.id.share_to_weixin));
-		for (int i = 0; i < 300 && WXAPIFactory.SENT.isEmpty(); i++) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			Thread.sleep(100);
-		}
+		waitFor(() -> !WXAPIFactory.SENT.isEmpty());
 
 		SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.SENT.get(0);
 		assertEquals(0, sent.scene);
-		assertEquals("Journey to the West", sent.message.title);
-		assertEquals("http://books.example/Book/Detail.aspx?bookid=1&source=weixin",
-				((WXWebpageObject) sent.message.mediaObject).webpageUrl);
+		assertEquals("Book 1", sent.message.title);
+		assertEquals(link() + "&source=weixin", ((WXWebpageObject) sent.message.mediaObject).webpageUrl);
 		assertTrue(menu.isFinishing());
 	}
 
-	/** J5: with the three accounts bound, a share to each network posts the page's text, with its link once, with its account, and the network keeps it. */
+	/**
+	 * J6 for a passage of a book (what the reader's share hands on, TextViewerActivity.shareText):
+	 * the text is edited on its own screen first, which counts nothing for WeChat and sends the
+	 * edited words.
+	 */
 	@Test
-	public void eachNetworkPostsTheTextAndLinkWithTheBoundAccount() throws Exception {
-		ShareSetActivity set = Robolectric.buildActivity(ShareSetActivity.class).setup().get();
-		for (int bind : new int[] {R.id.sina_bind, R.id.tengxun_bind, R.id.souhu_bind}) {
-			set.findViewById(bind).performClick();
-			signIn();
-		}
-		Share.posts.clear();
-		for (int network : new int[] {R.id.share_to_sina, R.id.share_to_tengxun, R.id.share_to_souhu}) {
-			ShareMenuActivity menu = openMenu();
-			Taps.tap(menu.dialog.findViewById(network));
-			waitFor(menu::isFinishing);
-			assertTrue(menu.isFinishing());
-		}
-		String post = "|reader_weibo|" + pageText();
-		assertEquals(Arrays.asList("sina" + post, "tencent" + post, "souhu" + post), Share.posts);
+	public void aPassageIsEditedBeforeItGoesToWeChat() throws Exception {
+		WeChatJobsTest.installWeChat();
+		WXAPIFactory.SENT.clear();
+		ShareContent passage = new ShareContent();
+		passage.setTextOnly(true);
+		passage.setContent("The sea comes in.");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareMenuActivity.class).putExtra("shareData", passage);
+		ShareMenuActivity menu = Robolectric.buildActivity(ShareMenuActivity.class, intent).setup().get();
+		Taps.tap(menu.dialog.findViewById(R.id.share_to_weixin));
+		assertTrue(menu.isFinishing());
+
+		ShareActivity edit = Robolectric.buildActivity(ShareActivity.class, lastStarted()).setup().get();
+		assertEquals(View.GONE, edit.findViewById(R.id.tips).getVisibility());
+		EditText words = edit.findViewById(R.id.content);
+		assertEquals("The sea comes in.", words.getText().toString());
+		words.append(" And goes out.");
+		Taps.tap(edit.findViewById(R.id.right_view));
+		waitFor(() -> !WXAPIFactory.SENT.isEmpty());
+		SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.SENT.get(0);
+		assertEquals("The sea comes in. And goes out.", ((WXTextObject) sent.message.mediaObject).text);
+		assertTrue(edit.isFinishing());
 	}
 
-	/** J5: a share from an unbound account asks for the sign-in first; signed in, the share is posted (Sina and Tencent keep it differently). */
+	/**
+	 * J9: from the settings' other tab, the share row's screen binds each network through its
+	 * sign-in page and shows the account; unbinding Tencent forgets it.
+	 */
 	@Test
-	public void unboundAccountIsAskedToBindBeforeItsPost() throws Exception {
-		Share.posts.clear();
-		for (int network : new int[] {R.id.share_to_sina, R.id.share_to_tengxun}) {
-			ShareMenuActivity menu = openMenu();
-			Taps.tap(menu.dialog.findViewById(network));
-			ShadowLooper.idleMainLooper();
-			assertTrue(ShadowDialog.getLatestDialog() instanceof AuthDialog);
-			assertTrue(ShadowDialog.getLatestDialog().isShowing());
-			assertFalse(menu.isFinishing());
-			signIn();
-			waitFor(menu::isFinishing);
+	public void theAccountsBindThroughTheirSignInPagesAndUnbind() throws Exception {
+		Setting hub = SettingHub.open();
+		SettingHub.tap(hub.findViewById(R.id.setting_view_teb_other));
+		SettingOther other = (SettingOther) hub.getLocalActivityManager().getActivity("Module3");
+		SettingHub.tap(other.findViewById(R.id.share_setting_layout));
+		ShareSetActivity set = Robolectric.buildActivity(ShareSetActivity.class, lastStarted()).setup().get();
+
+		int[][] rows = {{R.id.sina_bind, R.id.sina_user}, {R.id.souhu_bind, R.id.souhu_user}, {R.id.tengxun_bind, R.id.tengxun_user}};
+		for (int[] row : rows) {
+			Button bind = set.findViewById(row[0]);
+			assertEquals(set.getString(R.string.bind), bind.getText().toString());
+			Taps.tap(bind);
+			assertFalse(signIn().isShowing());
+			assertEquals("reader_weibo", ((TextView) set.findViewById(row[1])).getText().toString());
+			assertEquals(set.getString(R.string.unbind), bind.getText().toString());
 		}
-		String post = "|reader_weibo|" + pageText();
-		assertEquals(Arrays.asList("sina" + post, "tencent" + post), Share.posts);
-	}
-
-	/** J9: Tencent Weibo binds through its sign-in page and the screen shows the account; unbinding forgets it. */
-	@Test
-	public void tencentAccountBindsThroughItsSignInPageAndUnbinds() throws Exception {
-		ShareSetActivity set = Robolectric.buildActivity(ShareSetActivity.class).setup().get();
-		Button bind = set.findViewById(R.id.tengxun_bind);
-		assertEquals(set.getString(R.string.bind), bind.getText().toString());
-		bind.performClick();
-		AuthDialog dialog = signIn();
-
-		assertFalse(dialog.isShowing());
-		assertEquals("reader_weibo", ((TextView) set.findViewById(R.id.tengxun_user)).getText().toString());
-		assertEquals(set.getString(R.string.unbind), bind.getText().toString());
 		assertFalse(TencentAuth.isUnbound(set));
 
-		bind.performClick();
+		Button tencent = set.findViewById(R.id.tengxun_bind);
+		Taps.tap(tencent);
 		assertTrue(TencentAuth.isUnbound(set));
-		assertEquals(set.getString(R.string.bind), bind.getText().toString());
+		assertEquals(set.getString(R.string.bind), tencent.getText().toString());
 	}
 
-	/** The user signs in on the page the open sign-in dialog loaded; the page sends the browser back with the token. */
+	/** The user signs in on the page the open sign-in dialog loaded; the browser follows the page's answer back to the app. */
 	private static AuthDialog signIn() throws Exception {
 		ShadowLooper.idleMainLooper();
 		AuthDialog dialog = (AuthDialog) ShadowDialog.getLatestDialog();
-		WebView page = findWebView(dialog.getWindow().getDecorView());
+		WebView page = (WebView) StandInChapterList.find(dialog.getWindow().getDecorView(), v -> v instanceof WebView);
 		HttpURLConnection signIn = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
 		signIn.setInstanceFollowRedirects(false);
 		signIn.setDoOutput(true);
 		signIn.getOutputStream().write("account=reader&password=open+sesame".getBytes(StandardCharsets.UTF_8));
 		assertEquals(302, signIn.getResponseCode());
-		shadowOf(page).getWebViewClient().onPageStarted(page, signIn.getHeaderField("Location"), null);
+		shadowOf(page).performSuccessfulPageLoadClientCallbacks();
+		page.loadUrl(signIn.getHeaderField("Location"));
 		ShadowLooper.idleMainLooper();
 		return dialog;
-	}
-
-	private static WebView findWebView(View view) {
-		if (view instanceof WebView) {
-			return (WebView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

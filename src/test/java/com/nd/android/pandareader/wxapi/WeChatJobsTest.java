@@ -86,13 +86,14 @@ public class WeChatJobsTest {
 		assertTrue(picker.isFinishing());
 	}
 
-	private static void installWeChat() {
+	/** WeChat on the phone, at the API level that has Moments. */
+	public static void installWeChat() {
 		PackageInfo weChat = new PackageInfo();
 		weChat.packageName = WXAPIFactory.WECHAT_PACKAGE;
 		weChat.applicationInfo = new ApplicationInfo();
 		weChat.applicationInfo.packageName = weChat.packageName;
 		weChat.applicationInfo.metaData = new Bundle();
-		weChat.applicationInfo.metaData.putInt(WXAPIFactory.API_LEVEL_KEY, WXAPIFactory.SDK_LEVEL);
+		weChat.applicationInfo.metaData.putInt(WXAPIFactory.API_LEVEL_KEY, 0x21020001);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
 	}
 
