@@ -2,6 +2,7 @@ package com.nd.android.pandareader.wxapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.nd.android.pandareader.zone.sessionmanage.StandInAccount.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,11 +11,12 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.nd.android.pandareader.bookshelf.BookSelectActivity;
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookshelf.BookTag;
 import com.nd.android.pandareader.home.Pandareader;
+import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.zone.ShowInfoBrowserActivity;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.tencent.mm.sdk.openapi.GetMessageFromWX;
@@ -24,7 +26,6 @@ import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -34,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** J7 answer WeChat's request for a book card; J8 open a link that came from WeChat. */
@@ -65,17 +65,11 @@ public class WeChatJobsTest {
 		assertTrue(entry.isFinishing());
 
 		BookSelectActivity picker = Robolectric.buildActivity(BookSelectActivity.class, started).setup().get();
-		View cover = null;
-		for (int i = 0; i < 300 && cover == null; i++) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			cover = findBook(picker.getWindow().getDecorView(), pack);
-			Thread.sleep(cover == null ? 100 : 0);
-		}
-		cover.performClick();
-		for (int i = 0; i < 300 && WXAPIFactory.SENT.isEmpty(); i++) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			Thread.sleep(100);
-		}
+		View shelf = picker.getWindow().getDecorView();
+		java.util.function.Predicate<View> book = v -> v.getTag() instanceof BookTag && pack.equals(((BookTag) v.getTag()).getFile());
+		waitFor(() -> PandareaderTest.shown(shelf, book) != null);
+		Taps.tap(PandareaderTest.shown(shelf, book));
+		waitFor(() -> !WXAPIFactory.SENT.isEmpty());
 
 		GetMessageFromWX.Resp answer = (GetMessageFromWX.Resp) WXAPIFactory.SENT.get(0);
 		assertEquals("t1", answer.transaction);
@@ -97,22 +91,6 @@ public class WeChatJobsTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
 	}
 
-	/** The shelf cell whose tag holds the file. */
-	private static View findBook(View view, File file) {
-		if (view.getTag() instanceof BookTag && file.equals(((BookTag) view.getTag()).getFile())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findBook(((ViewGroup) view).getChildAt(i), file);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** J8: a WeChat link with href= opens that page; one with bookid= opens the book's detail. */
 	@Test
 	public void weChatLinksOpenThePageOrTheBook() {
@@ -123,10 +101,10 @@ public class WeChatJobsTest {
 		assertTrue(started.getStringExtra("code_visit_url").startsWith("http://books.example/Book/Detail.aspx?bookid=7"));
 		assertTrue(link.isFinishing());
 
-		intent = new Intent(Intent.ACTION_VIEW, Uri.parse("YOUR_WECHAT_APP_ID://bookid=7&booktype=1"));
+		intent = new Intent(Intent.ACTION_VIEW, Uri.parse("YOUR_WECHAT_APP_ID://bookid=7&restype=8"));
 		link = Robolectric.buildActivity(WXURLActivity.class, intent).setup().get();
 		started = shadowOf(link).getNextStartedActivity();
 		assertEquals(Pandareader.class.getName(), started.getComponent().getClassName());
-		assertTrue(started.getStringExtra("intent_url").contains("&id=7&type=1"));
+		assertTrue(started.getStringExtra("intent_url").contains("&id=7&type=2"));
 	}
 }
