@@ -210,7 +210,10 @@ public class TextNotesTest {
 		tap(activity.notePopup, R.id.btn_mark);
 		Intent mark = shadowOf(activity).getNextStartedActivity();
 		assertEquals(NoteShareActivity.class.getName(), mark.getComponent().getClassName());
-		shadowOf(activity).receiveResult(mark, Activity.RESULT_OK, new Intent().putExtra("note_createorupdata", "A thought"));
+		NoteShareActivity note = Robolectric.buildActivity(NoteShareActivity.class, mark).setup().get();
+		((android.widget.EditText) note.findViewById(R.id.content)).setText("A thought");
+		Taps.tap(note.findViewById(R.id.right_view));
+		shadowOf(activity).receiveResult(mark, Activity.RESULT_OK, shadowOf(note).getResultIntent());
 		assertArrayEquals(new String[] {"A thought"}, savedNotes("noteContent"));
 		assertFalse(activity.notePopup.isShowing());
 	}
