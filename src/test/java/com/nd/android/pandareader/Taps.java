@@ -17,13 +17,22 @@ public final class Taps {
 	private Taps() {
 	}
 
+	/** A tap at the middle of a view, which must be on the screen: shown, sized, and its middle within its window. */
 	public static void tap(View view) {
 		if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
 			throw new AssertionError("not on screen: " + view);
 		}
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		tapAt(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		View window = view.getRootView();
+		android.graphics.Rect seen = new android.graphics.Rect();
+		if (!view.getGlobalVisibleRect(seen) || !seen.contains((int) x, (int) y)
+				|| x >= window.getWidth() || y >= window.getHeight()) {
+			throw new AssertionError("off the screen: " + view);
+		}
+		tapAt(window, x, y);
 	}
 
 	/** A tap at a point of a window, in the window's coordinates. */
