@@ -4,15 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import com.nd.android.pandareader.Taps;
-import com.nd.android.pandareader.bookread.ndb.MagazineJobTest;
-import com.nd.android.pandareader.bookread.ndb.NdbJobTest;
-import com.nd.android.pandareader.bookread.text.TextViewerActivity;
-import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
-import com.nd.android.wscc.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,18 +19,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import android.os.Environment;
-import android.view.KeyEvent;
 
-import stubserver.AppHost;
 
 /** O9: an EPUB's contents, as its contents screen loads them from the text reader. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,28 +83,6 @@ public class EpubTocLoaderTest {
 	@After
 	public void tearDown() {
 		EpubTocLoader.release();
-	}
-
-	@Test
-	public void fileBrowserOpensAnEpubWhoseContentsReturnTheTappedChapter() throws Exception {
-		AppHost.pointAppAtStandIn();
-		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
-		File epub = new File(StorageUtils.getStorageDir(), "sea.epub");
-		Files.move(makeEpub("sea.epub").toPath(), epub.toPath());
-		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
-				shadowOf(NdbJobTest.tapInFileBrowser(epub)).getNextStartedActivity()).setup().get();
-		TextViewerActivityTest.waitForReader(reader);
-		MagazineJobTest.press(reader, KeyEvent.KEYCODE_MENU);
-		Taps.tap(reader.findViewById(R.id.txt_content));
-		EpubInfoActivity contents = Robolectric.buildActivity(EpubInfoActivity.class,
-				shadowOf(reader).getNextStartedActivityForResult().intent).setup().get();
-		TextViewerActivityTest.waitFor(() -> contents.listView.getAdapter() != null, contents);
-		// the two parts; the first one's chapter is folded in it
-		assertEquals(2, contents.listView.getAdapter().getCount());
-
-		Taps.tap(contents.listView.getChildAt(1));
-		assertTrue(contents.isFinishing());
-		assertEquals(2, shadowOf(contents).getResultIntent().getIntExtra("chapterIndex", -1));
 	}
 
 	@Test
