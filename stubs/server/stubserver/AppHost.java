@@ -28,7 +28,7 @@ import javax.sound.sampled.UnsupportedAudioFileException;
 /**
  * Points the app at the stand-in server through the setting the app reads for this,
  * &lt;root&gt;/ConfigureForQA.xml (QaConfig: host, sync, recharge and 3G heads; the come-back reminder
- * keeps its three days), on mounted external storage, and the analytics and pay SDKs' hosts at it; gives Robolectric's media player the app's raw sounds. Call it before the Application is created (tests: @LazyApplication(LazyLoad.ON), then
+ * keeps its three days), on mounted external storage, and the analytics and pay SDKs' and the location service's hosts at it; gives Robolectric's media player the app's raw sounds. Call it before the Application is created (tests: @LazyApplication(LazyLoad.ON), then
  * RuntimeEnvironment.getApplication()).
  */
 public final class AppHost {
@@ -62,6 +62,8 @@ public final class AppHost {
 				+ "</config>\n").getBytes(StandardCharsets.UTF_8));
 		// The analytics SDK's own host setting (the app reads none for it).
 		com.nd.analytics.core.AppConfig.serverUrl = url + "Service/Analytics.ashx";
+		// The shake share's location service, a constant of the app (the app reads no setting for it).
+		com.nd.android.pandareader.shakeshare.LocationTracker.serviceUrl = url + "loc/json";
 		// The pay SDK's own server root, a constant of the SDK (its binary requests and its signed init).
 		String payRoot = url + "i91pay/";
 		ProtocolConst.SERVER_URL = ProtocolConst.SERVER_URL.replace(ProtocolConst.SERVER_ROOT, payRoot);

@@ -15,12 +15,12 @@ import org.json.JSONArray;
  * Wi-Fi (state 2), asks the location service with both (state 3, LocationRequestTask), then
  * reports and refreshes after refreshInterval (state 1). State 0 is stopped.
  */
-abstract class LocationTracker
+public abstract class LocationTracker
 {
 	static long refreshInterval = 60 * 1000L;
 
-	/** The location service's address; a setting may point it elsewhere (tests: the stand-in server). */
-	static String serviceUrl = "http://www.google.com/loc/json";
+	/** The location service's address (the stand-in host plumbing points it at the stand-in server). */
+	public static String serviceUrl = "http://www.google.com/loc/json";
 
 	final Context context;
 	final CellSignalMonitor cell;

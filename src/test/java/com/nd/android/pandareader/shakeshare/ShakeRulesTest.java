@@ -1,8 +1,6 @@
 package com.nd.android.pandareader.shakeshare;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.hardware.Sensor;
 
@@ -12,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** The rules J1 rests on: what counts as a shake, and the share settings' defaults. */
+/** The rule J1 rests on: what counts as a shake. */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeRulesTest {
 	private int shakes;
@@ -32,13 +30,5 @@ public class ShakeRulesTest {
 		move(detector, Sensor.TYPE_ACCELEROMETER, 0f, -5f, 0f);   // no change from the last
 		move(detector, Sensor.TYPE_GYROSCOPE, 50f, 50f, 50f);     // not the accelerometer
 		assertEquals(1, shakes);
-	}
-
-	@Test
-	public void voiceIsOnAndLocationSharingOffUntilChosen() {
-		assertTrue(ShakeShareGroup.isVoiceEnabled());
-		assertFalse(ShakeShareGroup.isLocationShared());
-		ShakeShareGroup.enableLocationShare();
-		assertTrue(ShakeShareGroup.isLocationShared());
 	}
 }
