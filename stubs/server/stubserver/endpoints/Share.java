@@ -23,7 +23,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Part share: the shake-share service (Service/ShakeShareService.aspx) and the location service.
  * The books people nearby share are data/share/shared_books.txt (files in data/share/files/);
  * what a phone uploads (qt 2002) becomes one of its share records (qt 1004), which qt 1005
- * cancels, and is shared to the others. Limits and the location are data/share/settings.txt.
+ * cancels, and is shared to the others. Limits and the location are data/share/settings.txt; every
+ * shared book shows the cover and its sharer the picture of data/share/img/ (share/img/).
  * Every request must carry mobilekey and a sign parameter; the replies are the XML the app's threads read.
  * The Weibo sign-in page (Service/WeiboAuthorize.aspx) is a plain stand-in: its form accepts the
  * accounts of data/share/weibo_accounts.txt and sends the browser back to redirect_uri with a new
@@ -46,8 +47,9 @@ public final class Share implements StubServer.Endpoints {
 
 	public void register(final StubServer server) {
 		server.handle(SERVICE, "1001", request -> signed(request, () -> maxSize(server)));
-		server.handle(SERVICE, "1002", request -> signed(request, () -> sharedPage(server, request)));
-		server.handle(SERVICE, "1007", request -> signed(request, () -> sharedPage(server, request)));
+		server.handle(SERVICE, "1002", request -> signed(request, () -> sharedPage(server, request, "imgSrc")));
+		// the obtained list (qt 1007) reads the cover as ResImg
+		server.handle(SERVICE, "1007", request -> signed(request, () -> sharedPage(server, request, "ResImg")));
 		server.handle(SERVICE, "1003", request -> signed(request, () -> nearby(server)));
 		server.handle(SERVICE, "1004", request -> signed(request, () -> recordPage(server, request)));
 		server.handle(SERVICE, "1005", request -> signed(request, () -> cancel(request)));
@@ -55,6 +57,7 @@ public final class Share implements StubServer.Endpoints {
 		server.handle(SERVICE, "2001", request -> signed(request, () -> uploadRequest()));
 		server.handle(SERVICE, "2002", request -> signed(request, () -> upload(server, request)));
 		server.handlePrefix("share/files/", request -> file(server, request));
+		server.handlePrefix("share/img/", request -> Reply.bytes(Files.readAllBytes(server.data("share/img/" + request.path.substring("share/img/".length())).toPath())));
 		server.handle("loc/json", null, request -> location(server, request));
 		server.handle("Service/WeiboAuthorize.aspx", null, request -> authorize(server, request));
 		server.handle("2/statuses/update.json", null, request -> update(request, "sina"));
@@ -98,19 +101,20 @@ public final class Share implements StubServer.Endpoints {
 		return books;
 	}
 
-	private static String bookItem(StubServer server, String[] book) throws IOException {
+	private static String bookItem(StubServer server, String[] book, String coverTag) throws IOException {
 		String url = server.baseUrl() + "share/files/" + URLEncoder.encode(book[0], "UTF-8").replace("+", "%20");
 		return "<item><ndaction>ndaction:download(" + url + ")</ndaction><actionUrl>" + url + "</actionUrl><name>" + book[0]
-				+ "</name><imgSrc></imgSrc><shareUserName>" + book[2] + "</shareUserName><shareUserImg></shareUserImg><size>" + book[1]
+				+ "</name><" + coverTag + ">" + server.baseUrl() + "share/img/cover.png</" + coverTag + "><shareUserName>" + book[2] + "</shareUserName><shareUserImg>"
+				+ server.baseUrl() + "share/img/avatar.png</shareUserImg><size>" + book[1]
 				+ "</size><shareTime>" + book[3] + "</shareTime><distance>" + book[4] + "</distance><areaType>1</areaType></item>";
 	}
 
-	private Reply sharedPage(StubServer server, Request request) throws IOException {
+	private Reply sharedPage(StubServer server, Request request, String coverTag) throws IOException {
 		List<String[]> books = sharedBooks(server);
 		int page = page(request);
 		StringBuilder xml = new StringBuilder("<root><code>0</code><pagenum>" + pages(books.size()) + "</pagenum><data>");
 		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(books.size(), page * PAGE_SIZE); i++) {
-			xml.append(bookItem(server, books.get(i)));
+			xml.append(bookItem(server, books.get(i), coverTag));
 		}
 		return Reply.xml(xml.append("</data></root>").toString());
 	}
@@ -121,7 +125,7 @@ public final class Share implements StubServer.Endpoints {
 		List<String[]> books = sharedBooks(server);
 		StringBuilder xml = new StringBuilder("<root><code>0</code><data>");
 		for (int i = 0; i < Math.min(4, books.size()); i++) {
-			xml.append(bookItem(server, books.get(i)));
+			xml.append(bookItem(server, books.get(i), "imgSrc"));
 		}
 		return Reply.xml(xml.append("</data></root>").toString());
 	}

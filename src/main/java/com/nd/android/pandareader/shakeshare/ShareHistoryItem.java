@@ -41,8 +41,9 @@ public class ShareHistoryItem {
 		return type;
 	}
 
+	/** The record's file address, which its download hands on (ShareDownloadConfirmListener). */
 	public String getUrl() {
-		return imgSrc;
+		return actionUrl;
 	}
 
 	public String getShareTime() {

@@ -58,8 +58,9 @@ public class ShareItem {
 		return imgSrc;
 	}
 
+	/** What the obtained list's download hands on as the download's address (DownloadData.setThumbnail), as the other lists hand on getUrl(). */
 	public String getThumbnail() {
-		return imgSrc;
+		return actionUrl;
 	}
 
 	public String getUserName() {

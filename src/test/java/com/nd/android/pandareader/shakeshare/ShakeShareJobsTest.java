@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.shakeshare;
 
+import static com.nd.android.pandareader.share.ShareJobsTest.lastStarted;
 import static com.nd.android.pandareader.zone.sessionmanage.StandInAccount.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.View;
 import android.os.Looper;
@@ -19,11 +21,16 @@ import android.widget.TextView;
 import com.nd.android.pandareader.browser.iconifiedText.FileItem;
 
 import com.nd.android.pandareader.common.view.TabGroup;
+import com.nd.android.pandareader.download.DownloadData;
 import com.nd.android.pandareader.download.DownloadManagerService;
+import com.nd.android.pandareader.download.DownloadPanel;
 import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
+import com.nd.android.pandareader.setting.SettingHub;
+import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
+import com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity;
 import com.nd.android.wscc.R;
 
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
@@ -39,6 +46,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.junit.runner.RunWith;
@@ -50,38 +58,49 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import stubserver.StubServer;
 
+
 /** J1..J4 from the home screen's side menu "shake share". */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class ShakeShareJobsTest {
 
+	/**
+	 * Starts the program and taps the side menu's shake-share row: signed out, it opens the login
+	 * screen, where the user signs in; the row, tapped again, opens shake share.
+	 */
 	private ShakeShareGroup openGroup() throws Exception {
 		Pandareader home = PandareaderTest.open();
-		StandInAccount.pointAtStandIn();
-		StandInAccount.signIn("reader01", "secret01");
-		home.toggleMenu(false);
-		ListView menu = (ListView) home.findViewById(R.id.list_menu);
-		for (int i = 0; i < 20 && (menu.getChildAt(3) == null || !menu.getChildAt(3).isShown()); i++) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		}
-		Taps.tap(menu.getChildAt(3));
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		while (started != null && !ShakeShareGroup.class.getName().equals(started.getComponent().getClassName())) {
-			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		}
-		assertNotNull(started);
-		LocationTracker.serviceUrl = StubServer.get().baseUrl() + "loc/json";
 		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
 		// The phone's accelerometer, which the shake screen listens to.
 		shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE))
 				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		tapShakeShareRow(home);
+		StandInAccount.submit(Robolectric.buildActivity(UserLoginActivity.class, lastStarted()).setup().get(), "reader01", "secret01");
+		tapShakeShareRow(home);
+		Intent started = lastStarted();
+		assertEquals(ShakeShareGroup.class.getName(), started.getComponent().getClassName());
 		return Robolectric.buildActivity(ShakeShareGroup.class, started).setup().get();
+	}
+
+	private static void tapShakeShareRow(Pandareader home) throws Exception {
+		if (!home.isMenuOpen()) {
+			Thread.sleep(300); // the menu takes no key within 200 ms of the last
+			SettingHub.press(home, KeyEvent.KEYCODE_MENU);
+		}
+		PandareaderTest.frames(home, () -> false, 10);
+		Taps.tap(PandareaderTest.text(home.findViewById(R.id.list_menu), home.getString(R.string.shakeshare_in_label)));
+	}
+
+	private static void tapTab(ShakeShareGroup group, int tab) {
+		Taps.tap(((TabGroup) group.findViewById(R.id.tabGroup)).getTab(tab));
 	}
 
 	/** J1 with the sound on: the first visit shakes; the four nearest shared books fly in; the chosen one downloads; the phone is shaken again and they come again. */
 	@Test
 	public void shakeFindsNearbyBooksAndDownloadsTheChosenOne() throws Exception {
 		ShakeShareActivity shake = agreeToShareLocation(openGroup());
+		// the place the location service gave (stubs/data/share/settings.txt)
+		assertEquals(39.908823, ShakeShareActivity.latitude, 1e-6);
 		ViewGroup found = (ViewGroup) shake.findViewById(R.id.layout_sharein_random);
 		waitFor(() -> found.getChildCount() > 0);
 		assertEquals(4, shake.shakeBooks.size());
@@ -105,39 +124,45 @@ public class ShakeShareJobsTest {
 		assertTrue(((ShakeShareGroup) shake.getParent()).isOptionsPanelShowing());
 	}
 
-	/** J2: the tab "others shared" lists the books people share. */
+	/**
+	 * J2: the tab "others shared" lists the books people share; the tab "mine" opens the books
+	 * obtained, where a tapped book, confirmed, goes to the download screen with its address.
+	 */
 	@Test
-	public void othersSharedTabListsSharedBooks() throws Exception {
+	public void sharedAndObtainedBooksAreListedAndAnObtainedOneDownloads() throws Exception {
 		ShakeShareGroup group = openGroup();
 		ShakeShareActivity shake = agreeToShareLocation(group);
-		((TabGroup) group.findViewById(R.id.tabGroup)).setSelectedTabIndex(1);
+		tapTab(group, 1);
+		// the five books of stubs/data/share/shared_books.txt (and what this JVM's earlier tests uploaded)
 		waitFor(() -> shake.findViewById(R.id.listView) != null && ((ListView) shake.findViewById(R.id.listView)).getCount() >= 5);
-		ListView list = (ListView) shake.findViewById(R.id.listView);
-		assertEquals(5, list.getCount());
+		assertNotNull(PandareaderTest.text(shake.findViewById(R.id.listView), "《Water Margin》"));
+
+		tapTab(group, 2);
+		waitFor(() -> group.getCurrentActivity() instanceof ShakeShareObtainedActivity
+				&& ((ShakeShareObtainedActivity) group.getCurrentActivity()).shareItems.size() >= 5);
+		ShakeShareObtainedActivity obtained = (ShakeShareObtainedActivity) group.getCurrentActivity();
+		ShadowLooper.idleMainLooper();
+		Taps.tap(SettingHub.row(obtained.listView, 1));
+		SettingHub.pressButton(ShadowDialog.getLatestDialog(), obtained.getString(R.string.common_btn_confirm));
+		Intent download = lastStarted();
+		assertEquals(DownloadPanel.class.getName(), download.getComponent().getClassName());
+		// the download's address (DownloadData keeps it under getMimeType, as ActionRouter.startDownload reads it)
+		assertEquals(StubServer.get().baseUrl() + "share/files/Dream%20of%20the%20Red%20Chamber.txt",
+				((DownloadData) download.getParcelableExtra("download_data")).getMimeType());
 	}
 
-	/** J4 and J3: the tab "mine" lists my share records (none yet); its add button opens the file picker. */
+	/**
+	 * J3 and J4: my share records are empty; the add button's picker lists the storage, the two
+	 * books picked in it are uploaded and my records hold them; a record's cancel-share, confirmed,
+	 * takes it off; the other's download, confirmed, goes to the download screen with its address.
+	 */
 	@Test
-	public void mineTabListsMyRecordsAndAddsFiles() throws Exception {
+	public void pickedFilesAreUploadedAsMySharesAndOneIsCancelled() throws Exception {
 		ShakeShareGroup group = openGroup();
 		ShakeShareActivity shake = agreeToShareLocation(group);
-		((TabGroup) group.findViewById(R.id.tabGroup)).setSelectedTabIndex(3);
+		tapTab(group, 3);
 		waitFor(() -> shake.findViewById(R.id.shareout_main) != null);
-		assertEquals(View.VISIBLE, shake.findViewById(R.id.listView_shareout).getVisibility());
 		assertTrue(shake.shareOutItems.isEmpty());
-
-		Taps.tap(shake.findViewById(R.id.right_view));
-		Intent started = shadowOf(shake).getNextStartedActivity();
-		assertEquals(SelectFileActivity.class.getName(), started.getComponent().getClassName());
-	}
-
-	/** J3 and J4: the picker lists the storage; the two books picked in it are uploaded and my share records then hold them. */
-	@Test
-	public void pickedFilesAreUploadedAsMyShares() throws Exception {
-		ShakeShareGroup group = openGroup();
-		ShakeShareActivity shake = agreeToShareLocation(group);
-		((TabGroup) group.findViewById(R.id.tabGroup)).setSelectedTabIndex(3);
-		waitFor(() -> shake.findViewById(R.id.shareout_main) != null);
 		// The upload list is written under the card's temp folder, which the app does not make itself.
 		new File(StorageUtils.resolvePath("/temp/upload.zip")).getParentFile().mkdirs();
 		for (String name : new String[] {"My Notes.txt", "Travel Diary.txt"}) {
@@ -166,6 +191,22 @@ public class ShakeShareJobsTest {
 		}
 		Collections.sort(shared);
 		assertEquals(Arrays.asList("My Notes.txt", "Travel Diary.txt"), shared);
+
+		String cancelled = shake.shareOutItems.get(0).getName();
+		Taps.tap(PandareaderTest.shown(shake.findViewById(R.id.shareout), v -> v.getTag() == shake.shareOutItems.get(0)));
+		SettingHub.tapRow((ListView) StandInChapterList.find(ShadowDialog.getLatestDialog(), v -> v instanceof ListView), 1);
+		SettingHub.pressButton(ShadowDialog.getLatestDialog(), shake.getString(R.string.common_btn_confirm));
+		waitFor(() -> shake.shareOutItems.size() == 1);
+		ShareHistoryItem kept = shake.shareOutItems.get(0);
+		assertTrue(!cancelled.equals(kept.getName()));
+
+		// the kept record's download, confirmed, goes to the download screen with its file's address
+		Taps.tap(PandareaderTest.shown(shake.findViewById(R.id.shareout), v -> v.getTag() == kept));
+		lastStarted(); // (the wait screen the cancel showed)
+		SettingHub.tapRow((ListView) StandInChapterList.find(ShadowDialog.getLatestDialog(), v -> v instanceof ListView), 0);
+		SettingHub.pressButton(ShadowDialog.getLatestDialog(), shake.getString(R.string.common_btn_confirm));
+		assertEquals(StubServer.get().baseUrl() + "share/files/" + kept.getName().replace(" ", "%20"),
+				((DownloadData) lastStarted().getParcelableExtra("download_data")).getMimeType());
 	}
 
 	/** Waits for the picker's listing to show a row of that name, then taps it. */

@@ -96,7 +96,7 @@ public class ShareJobsTest {
 	}
 
 	/** The last screen the app was asked to start. */
-	private static Intent lastStarted() {
+	public static Intent lastStarted() {
 		Intent last = null;
 		for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
 			last = next;
