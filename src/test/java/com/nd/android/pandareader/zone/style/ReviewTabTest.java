@@ -46,19 +46,19 @@ public class ReviewTabTest {
 		StubServer.Handler api = server.handler("Service/Api.ashx", null);
 		server.handle("Service/Api.ashx", null, request -> StubServer.Reply.notFound());
 		Taps.tap(StoreConfigurationTest.tabs(home.findViewById(R.id.tab_group), new ArrayList<View>()).get(2));
-		StoreConfigurationTest.waitFor(() -> home.getCurrentActivity() instanceof PyhActivity);
+		StoreJobsTest.waitFor(() -> home.getCurrentActivity() instanceof PyhActivity);
 		View root = ((PyhActivity) home.getCurrentActivity()).getRootView();
-		StoreConfigurationTest.waitFor(() -> reload(root, null) != null);
+		StoreJobsTest.waitFor(() -> reload(root, null) != null);
 
 		View screenReload = reload(root, null);
 		server.handle("Service/Api.ashx", null, request -> "3001".equals(request.param("act")) ? StubServer.Reply.notFound() : api.handle(request));
 		Taps.tap(screenReload);
-		StoreConfigurationTest.waitFor(() -> reload(root, screenReload) != null);
+		StoreJobsTest.waitFor(() -> reload(root, screenReload) != null);
 		server.handle("Service/Api.ashx", null, api);
 		Taps.tap(reload(root, screenReload));
-		StoreConfigurationTest.waitFor(() -> StoreJobsTest.findText(root, "Reviewed Book") != null);
+		StoreJobsTest.waitFor(() -> StoreJobsTest.findText(root, "Reviewed Book") != null);
 		assertNull(StoreJobsTest.findText(root, "Hidden"));
 		Taps.tap(StoreJobsTest.findText(root, "Comments"));
-		StoreConfigurationTest.waitFor(() -> StoreJobsTest.findText(root, "Critic A") != null);
+		StoreJobsTest.waitFor(() -> StoreJobsTest.findText(root, "Critic A") != null);
 	}
 }

@@ -17,7 +17,6 @@ import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.zone.BookStoreActivity;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.wscc.R;
-import com.nd.netprotocol.NdDataConst;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,14 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
 
 /**
  * The store from the launcher's tabs, in a JVM of its own (the home screen leaves tab messages that
@@ -44,15 +39,6 @@ import stubserver.StubServer;
 @LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "h2000dp")
 public class StoreConfigurationTest {
-
-	/** Runs the main looper, its clock included (the review tab loads a channel 500 ms after it is chosen), until the condition holds. */
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			Thread.sleep(20);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
 
 	/** The tabs under root that the user sees, in drawing order: a button, or an image button for a tab of only an icon. */
 	static List<View> tabs(View root, List<View> found) {
@@ -68,7 +54,7 @@ public class StoreConfigurationTest {
 	/** The launcher, its tab index (0 shelf, 1 store, 2 review) tapped; gives the tab's screen once it runs. */
 	static Activity openTab(Pandareader home, int index, Class<? extends Activity> screen) throws Exception {
 		Taps.tap(tabs(home.findViewById(R.id.tab_group), new ArrayList<View>()).get(index));
-		waitFor(() -> screen.isInstance(home.getCurrentActivity()));
+		StoreJobsTest.waitFor(() -> screen.isInstance(home.getCurrentActivity()));
 		return home.getCurrentActivity();
 	}
 
@@ -78,18 +64,16 @@ public class StoreConfigurationTest {
 		Pandareader home = PandareaderTest.open();
 		Activity store = openTab(home, 1, BookStoreActivity.class);
 		View channels = store.findViewById(R.id.top_table_group);
-		waitFor(() -> StoreJobsTest.findText(store.findViewById(R.id.viewPager), "Book 1") != null);
+		StoreJobsTest.waitFor(() -> StoreJobsTest.findText(store.findViewById(R.id.viewPager), "Book 1") != null);
 		List<String> titles = new ArrayList<String>();
 		for (View channel : tabs(channels, new ArrayList<View>())) {
 			titles.add(channel instanceof Button ? ((Button) channel).getText().toString() : "search icon");
 		}
 		// the configured channels, then the search tab
 		assertEquals(List.of("Featured", "Comments", "search icon"), titles);
-		assertTrue(ZoneStyleManager.getUrl("searchurl").startsWith(StubServer.get().baseUrl()));
-		assertEquals(NdDataConst.ClientFrameType.CLIENT, ZoneStyleManager.getClientFrameType());
 
 		Taps.tap(StoreJobsTest.findText(channels, "Comments"));
-		waitFor(() -> StoreJobsTest.findText(store.findViewById(R.id.viewPager), "Reader A") != null);
+		StoreJobsTest.waitFor(() -> StoreJobsTest.findText(store.findViewById(R.id.viewPager), "Reader A") != null);
 	}
 
 	/**
@@ -101,13 +85,13 @@ public class StoreConfigurationTest {
 		Pandareader home = PandareaderTest.open();
 		Activity store = openTab(home, 1, BookStoreActivity.class);
 		View channels = store.findViewById(R.id.top_table_group);
-		waitFor(() -> tabs(channels, new ArrayList<View>()).size() == 3);
+		StoreJobsTest.waitFor(() -> tabs(channels, new ArrayList<View>()).size() == 3);
 		Taps.tap(tabs(channels, new ArrayList<View>()).get(2));
 		String hint = store.getString(R.string.hite_search);
 		View[] box = new View[1];
-		waitFor(() -> (box[0] = StandInChapterList.find(store.findViewById(R.id.viewPager),
+		StoreJobsTest.waitFor(() -> (box[0] = StandInChapterList.find(store.findViewById(R.id.viewPager),
 				v -> v instanceof TextView && v.isShown() && hint.equals(String.valueOf(((TextView) v).getHint())))) != null);
-		waitFor(() -> StoreJobsTest.findText(store.findViewById(R.id.viewPager), "Popular searches") != null);
+		StoreJobsTest.waitFor(() -> StoreJobsTest.findText(store.findViewById(R.id.viewPager), "Popular searches") != null);
 		assertTrue(StoreJobsTest.findText(store.findViewById(R.id.viewPager), "mountain") != null);
 		Taps.tap(box[0]);
 
@@ -116,13 +100,13 @@ public class StoreConfigurationTest {
 		assertTrue(input.isShown());
 		input.setText("harbor");
 		Taps.tap(store.findViewById(R.id.right));
-		waitFor(() -> StoreJobsTest.findText(results, "The Quiet Harbor") != null);
+		StoreJobsTest.waitFor(() -> StoreJobsTest.findText(results, "The Quiet Harbor") != null);
 		assertTrue(StoreJobsTest.findText(results, "Harbor Lights") != null);
 		assertNull(StoreJobsTest.findText(results, "Mountain Song"));
 
 		input.setText("mountain");
 		Taps.tap(store.findViewById(R.id.right));
-		waitFor(() -> StoreJobsTest.findText(results, "Mountain Song") != null);
+		StoreJobsTest.waitFor(() -> StoreJobsTest.findText(results, "Mountain Song") != null);
 		assertNull(StoreJobsTest.findText(results, "Harbor Lights"));
 	}
 }

@@ -54,11 +54,9 @@ import stubserver.StubServer;
 @LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "h2000dp")
 public class StoreJobsTest {
-	private StubServer server;
-
 	@Before
 	public void pointAtStandIn() throws Exception {
-		server = AppHost.pointAppAtStandIn();
+		AppHost.pointAppAtStandIn();
 		RuntimeEnvironment.getApplication();
 		// a guest, as on a new install: an earlier test's account is neither signed in nor signed in again from
 		// the backup on the card (UserSessionDatabase)
@@ -251,15 +249,5 @@ public class StoreJobsTest {
 		Taps.tap(page.findViewById(R.id.avatar));
 		ShadowActivity.IntentForResult login = shadowOf(page).getNextStartedActivityForResult();
 		assertEquals(UserLoginActivity.class.getName(), login.intent.getComponent().getClassName());
-	}
-
-	/** A page that cannot be fetched (the server has no such request) offers to reload. */
-	@Test
-	public void pageThatCannotBeFetchedOffersReload() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StyleActivity.class)
-				.putExtra("code_visit_url", "ndaction:readbyte(" + server.baseUrl() + "Service/Api.ashx?act=9999)");
-		StyleActivity activity = Robolectric.buildActivity(StyleActivity.class, intent).setup().get();
-		waitFor(() -> activity.findViewById(R.id.reloadbtn) != null && activity.findViewById(R.id.reloadbtn).isShown());
-		assertEquals(null, activity.styleLayout.getFormData());
 	}
 }

@@ -1,27 +1,17 @@
 package com.nd.android.pandareader.zone.style;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.nd.android.pandareader.home.Pandareader;
-import com.nd.android.pandareaderlib.util.storage.StorageUtils;
-import com.nd.android.pandareader.zone.sessionmanage.LoginRequest;
-import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
-import com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity;
 import com.nd.android.pandareader.zone.style.view.FormView;
 import com.nd.android.pandareader.zone.style.view.form.MockRectangleFormView;
 import com.nd.android.pandareader.zone.style.view.form.MockSquareFormView;
@@ -31,29 +21,20 @@ import com.nd.android.pandareader.zone.style.view.form.MockTabHomeFormView;
 import com.nd.android.pandareader.zone.style.view.form.MockTabRprcoFormView;
 import com.nd.android.pandareader.zone.style.view.StyleView;
 import com.nd.netprotocol.FormEntity;
-import com.nd.netprotocol.NdDataConst;
 import com.nd.netprotocol.NdDataConst.FormStyle;
-import com.nd.netprotocol.NdDataHelper;
-import com.nd.android.wscc.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.time.Instant;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import stubserver.AppHost;
 import stubserver.StubServer;
