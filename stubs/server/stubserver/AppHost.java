@@ -28,7 +28,7 @@ import javax.sound.sampled.UnsupportedAudioFileException;
 /**
  * Points the app at the stand-in server through the setting the app reads for this,
  * &lt;root&gt;/ConfigureForQA.xml (QaConfig: host, sync, recharge and 3G heads; the come-back reminder
- * keeps its three days), on mounted external storage, and the analytics and pay SDKs' hosts at it; gives Robolectric's media player the app's raw sounds. Call it before the Application is created (tests: @LazyApplication(LazyLoad.ON), then
+ * keeps its three days), on mounted external storage, and the analytics, pay and speech SDKs' hosts at it; gives Robolectric's media player the app's raw sounds. Call it before the Application is created (tests: @LazyApplication(LazyLoad.ON), then
  * RuntimeEnvironment.getApplication()).
  */
 public final class AppHost {
@@ -67,6 +67,8 @@ public final class AppHost {
 		ProtocolConst.SERVER_URL = ProtocolConst.SERVER_URL.replace(ProtocolConst.SERVER_ROOT, payRoot);
 		ProtocolConst.REQUEST_FORMAT = ProtocolConst.REQUEST_FORMAT.replace(ProtocolConst.SERVER_ROOT, payRoot);
 		ProtocolConst.SERVER_ROOT = payRoot;
+		// The speech SDK's own download address of the speech service app (SpeechUtility.getComponentUrl).
+		System.setProperty("iflytek.component.url", url + "speech/SpeechService.apk");
 		// The phone's audio device: the app's raw sounds (MediaPlayer.create(context, R.raw.x)) play for their length and end.
 		for (File sound : new File(System.getProperty("user.dir"), "src/main/res/raw").listFiles((dir, name) -> name.endsWith(".wav"))) {
 			String name = sound.getName().substring(0, sound.getName().length() - 4);

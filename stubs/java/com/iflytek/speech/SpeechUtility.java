@@ -1,7 +1,7 @@
 /*
  * Stand-in for the iFlytek speech-service client's SpeechUtility (client jar not here): keeps the
  * app id and says where the speech service app is downloaded from, a URL taken from the system
- * property "iflytek.component.url" (this machine by default).
+ * property "iflytek.component.url" (stubserver.AppHost sets it to the stand-in server's).
  */
 package com.iflytek.speech;
 
@@ -32,6 +32,6 @@ public class SpeechUtility {
 	}
 
 	public String getComponentUrl() {
-		return System.getProperty("iflytek.component.url", "http://127.0.0.1:8080/speech/SpeechService.apk");
+		return System.getProperty("iflytek.component.url");
 	}
 }

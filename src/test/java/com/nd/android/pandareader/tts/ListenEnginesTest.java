@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.AppHost;
+
 /**
  * J1 with the engines that are separately installed apps: chosen in the listen panel (the read-mode
  * item), the book is read through the installed app; a missing app is offered for install.
@@ -128,22 +130,30 @@ public class ListenEnginesTest {
 		assertEquals(1, player.getPlayState());
 	}
 
+	/** The speech service app missing: its guide downloads it, or installs the copy on the card. */
 	@Test
-	public void aMissingSpeechServiceIsOfferedForInstallFromTheCard() throws Exception {
+	public void aMissingSpeechServiceIsDownloadedOrInstalledFromTheCard() throws Exception {
 		Activity activity = ListenModeManagerTest.openBook();
+		ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+		listenLocally(activity);
+
+		// Local reading is refused: online reading stays, and the guide offers the engine.
+		assertEquals(0, PlayerPrefs.getPlayMode() & 0xFF);
+		application.clearNextStartedActivities();
+		confirmGuide();
+		Intent panel = application.getNextStartedActivity();
+		assertEquals(NewDownloadPanel.class.getName(), panel.getComponent().getClassName());
+		DownloadData download = panel.getParcelableExtra("download_data");
+		assertEquals(AppHost.pointAppAtStandIn().baseUrl() + "speech/SpeechService.apk", download.getMimeType());
+
 		File engine = new File(PlayerPrefs.getEnginePath());
 		engine.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(engine)) {
 			out.write(new byte[] {'P', 'K', 3, 4});
 		}
-		listenLocally(activity);
-
-		// Local reading is refused: online reading stays, and the guide offers the engine.
-		assertEquals(0, PlayerPrefs.getPlayMode() & 0xFF);
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		ListenModeManagerTest.tap(activity, R.id.LinearLayoutReadMode);
 		confirmGuide();
-
-		Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent installer = application.getNextStartedActivity();
 		assertNotNull(installer);
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals("application/vnd.android.package-archive", installer.getType());

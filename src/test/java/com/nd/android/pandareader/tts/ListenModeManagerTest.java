@@ -59,12 +59,16 @@ public class ListenModeManagerTest {
 		return activity;
 	}
 
-	/** The menu key (through the window) shows the reader's menu, and its listen item is tapped. */
+	/**
+	 * The menu key (through the window) shows the reader's menu, and its listen item is tapped; the
+	 * user waits until the reading is heard (the reader's waiting sign goes).
+	 */
 	static void listen(Activity activity) throws InterruptedException {
 		View window = activity.getWindow().getDecorView();
 		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
 		tap(activity, R.id.text_menu_item_9);
+		waitFor(() -> !((BaseActivity) activity).isWaiting(), activity);
 	}
 
 	/** A finger's tap on the screen's view, once it is shown and laid out where it shows. */
