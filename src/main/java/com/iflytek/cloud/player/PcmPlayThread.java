@@ -50,8 +50,8 @@ class PcmPlayThread extends Thread {
 			     am.getStreamVolume(AudioManager.STREAM_MUSIC),
 			     0);
 			
+			// start() set PLAYING before this thread ran; a pause or stop made since then is kept.
 			player.source.beginPlay();
-			player.state = PlayState.PLAYING;
 			
 			// Loops until stop() sets STOPED from another thread; while PAUSED, it only calls
 			// pause() and continues.

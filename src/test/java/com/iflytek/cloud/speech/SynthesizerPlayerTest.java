@@ -1,11 +1,14 @@
 package com.iflytek.cloud.speech;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+
+import com.iflytek.cloud.player.PlayState;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -88,5 +91,24 @@ public class SynthesizerPlayerTest {
 		assertTrue(second.ended);
 		assertNull(second.error);
 		assertEquals(1, second.begins);
+	}
+
+	/** A cancel as soon as playback begins (before its thread runs) is kept: the text does not play on. */
+	@Test
+	public void aCancelAtTheBeginningOfPlaybackIsKept() throws Exception {
+		final SynthesizerPlayer player = SynthesizerPlayer.createSynthesizerPlayer(RuntimeEnvironment.getApplication(), "appid=test");
+		Events events = new Events() {
+			@Override public void onPlayBegin() {
+				super.onPlayBegin();
+				player.cancel();
+			}
+		};
+		player.setSpeed(100);
+		player.playText("第一句话。第二句话！第三句话？最后一句", null, events);
+		runUntilEnd(events);
+
+		assertEquals(1, events.begins);
+		assertFalse(events.ended);
+		assertEquals(PlayState.STOPED, player.getState());
 	}
 }

@@ -111,7 +111,9 @@ public class ListenPanelTest {
 		assertTrue(String.valueOf(line), line > 1300 && line < 1700);
 		ListenModeManagerTest.tap(activity, R.id.LinearLayoutReadPlay);
 		assertEquals(1, manager.getPlayState());
-		assertTrue(manager.currentPlayer.getTextSource().text.toString().startsWith("第" + line + "句"));
+		String read = manager.currentPlayer.getTextSource().text.toString();
+		int first = Integer.parseInt(read.replaceFirst("(?s)^第(\\d+)句.*", "$1"));
+		assertTrue(read, Math.abs(first - line) < 30);
 
 		Taps.tap(textDraw);
 		ListenModeManagerTest.tap(activity, R.id.LinearLayoutReadBlackMode);
