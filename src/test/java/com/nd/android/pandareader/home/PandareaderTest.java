@@ -105,7 +105,13 @@ public class PandareaderTest {
         launcher.pause();
         ActivityController<ShelfGuideActivity> shown = Robolectric.buildActivity(ShelfGuideActivity.class, guide.intent).setup();
         ((android.support.v4.view.ViewPager) shown.get().findViewById(R.id.guid_view_flow)).setCurrentItem(1);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the pager slides to the page as its frames are drawn
+        android.graphics.Canvas frame = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            shown.get().getWindow().getDecorView().draw(frame);
+        }
         Taps.tap(shown.get().findViewById(R.id.start));
         shown.pause().stop().destroy();
         shadowOf(launcher.get()).receiveResult(guide.intent, Activity.RESULT_CANCELED, null);
