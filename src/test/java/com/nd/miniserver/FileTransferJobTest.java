@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
-import android.widget.ListView;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.Taps;
@@ -19,6 +19,7 @@ import com.nd.android.pandareader.bookshelf.BookShelfActivity;
 import com.nd.android.pandareader.home.GroupHost;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
+import com.nd.android.pandareader.setting.SettingHub;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
@@ -53,7 +54,8 @@ import stubserver.AppHost;
 
 /**
  * J6: the side menu's Wi-Fi item starts the transfer server; a book posted to it from a browser
- * lands in the books folder and shows on the shelf (the server's page folder does not).
+ * lands in the books folder and shows on the shelf (the server's page folder does not); leaving
+ * while a book is still coming asks first, then stops the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -84,7 +86,7 @@ public class FileTransferJobTest {
 	}
 
 	@Test
-	public void aBookPostedOverWifiShowsOnTheShelf() throws Exception {
+	public void aBookSentOverWifiShowsOnTheShelfAndLeavingMidUploadAsksFirst() throws Exception {
 		phoneOnWifiAtThisMachine();
 		GroupHost.startTabsInTheGroup();
 		ActivityController<Pandareader> homeController = Robolectric.buildActivity(Pandareader.class).setup();
@@ -95,9 +97,9 @@ public class FileTransferJobTest {
 		}
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		PandareaderTest.closeTheShelfGuide(homeController);
-		home.toggleMenu(false);
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		Taps.tap(((ListView) home.findViewById(R.id.list_menu)).getChildAt(4));
+		SettingHub.press(home, KeyEvent.KEYCODE_MENU);
+		PandareaderTest.frames(home, () -> false, 10);
+		Taps.tap(PandareaderTest.text(home.findViewById(R.id.list_menu), home.getString(R.string.title_wifi_transfer)));
 		Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
 		assertEquals(FileTransferActivity.class.getName(), started.getComponent().getClassName());
 
@@ -122,9 +124,21 @@ public class FileTransferJobTest {
 		File book = new File(StorageUtils.getStorageDir(), "sent.txt");
 		assertEquals("A book sent from the PC.\n", new String(Files.readAllBytes(book.toPath()), StandardCharsets.UTF_8));
 
-		Taps.tap(transfer.findViewById(R.id.common_back));
-		assertTrue(transfer.isFinishing());
-		assertEquals(0, JNIInterface.getListeningPort());
+		try (Socket browser = new Socket("127.0.0.1", JNIInterface.getListeningPort())) {
+			// a browser that has sent the start of a large book
+			browser.getOutputStream().write(("POST /upload HTTP/1.1\r\nHost: 127.0.0.1\r\nContent-Length: 100000\r\n"
+					+ "Content-Type: multipart/form-data; boundary=XyZ\r\n\r\n--XyZ\r\n"
+					+ "Content-Disposition: form-data; name=\"file\"; filename=\"big.txt\"\r\n\r\nThe start").getBytes(StandardCharsets.UTF_8));
+			for (int i = 0; i < 300 && JNIInterface.httpIsUploadfile() == 0; i++) {
+				Thread.sleep(100);
+			}
+			Taps.tap(transfer.findViewById(R.id.common_back));
+			assertFalse(transfer.isFinishing());
+			Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
+			assertTrue(transfer.isFinishing());
+			assertEquals(0, JNIInterface.getListeningPort());
+			assertEquals(0, JNIInterface.httpIsUploadfile());
+		}
 
 		homeController.resume();
 		BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
@@ -138,28 +152,5 @@ public class FileTransferJobTest {
 		// the upload page's folder (the server's web root) is no book folder
 		assertTrue(new File(StorageUtils.getStorageDir(), "tmp").isDirectory());
 		assertFalse(shelfBooks.contains(new File(StorageUtils.getStorageDir(), "tmp")));
-	}
-
-	@Test
-	public void leavingDuringAnUploadAsksFirstThenStopsTheServer() throws Exception {
-		phoneOnWifiAtThisMachine();
-		FileTransferActivity transfer = Robolectric.buildActivity(FileTransferActivity.class).setup().get();
-		waitForAddress(transfer);
-		try (Socket browser = new Socket("127.0.0.1", JNIInterface.getListeningPort())) {
-			// a browser that has sent the start of a large book
-			browser.getOutputStream().write(("POST /upload HTTP/1.1\r\nHost: 127.0.0.1\r\nContent-Length: 100000\r\n"
-					+ "Content-Type: multipart/form-data; boundary=XyZ\r\n\r\n--XyZ\r\n"
-					+ "Content-Disposition: form-data; name=\"file\"; filename=\"big.txt\"\r\n\r\nThe start").getBytes(StandardCharsets.UTF_8));
-			for (int i = 0; i < 300 && JNIInterface.httpIsUploadfile() == 0; i++) {
-				Thread.sleep(100);
-			}
-
-			Taps.tap(transfer.findViewById(R.id.common_back));
-			assertFalse(transfer.isFinishing());
-			Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
-			assertTrue(transfer.isFinishing());
-			assertEquals(0, JNIInterface.getListeningPort());
-			assertEquals(0, JNIInterface.httpIsUploadfile());
-		}
 	}
 }

@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
@@ -35,26 +36,29 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** J5: an archive tapped in the file browser lists its books; a tapped one opens in the text reader. */
+/**
+ * J5: an archive tapped in the file browser lists its books by name (GBK names by pinyin); a tapped
+ * one is extracted and opens in the text reader as its own entry of the archive.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class CompressFileJobTest {
-
-	private static final String[] NAMES = { "b.txt", "a.txt" };
 
 	@Test
 	public void aZipListsItsBooksAndOpensOne() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
+		// "chapter one" (yi) first in the archive, "chapter two" (er) second, which lists first
+		String[] names = { "\u7b2c\u4e00\u7ae0.txt", "\u7b2c\u4e8c\u7ae0.txt" };
 		File zip = new File(StorageUtils.getStorageDir(), "stories.zip");
-		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-			for (String name : NAMES) {
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip), Charset.forName("GBK"))) {
+			for (String name : names) {
 				out.putNextEntry(new ZipEntry(name));
 				out.write(story(name));
 				out.closeEntry();
 			}
 		}
-		listsItsBooksAndOpensOne("stories.zip");
+		listsItsBooksAndOpensTheFirst("stories.zip", names);
 	}
 
 	@Test
@@ -66,7 +70,8 @@ public class CompressFileJobTest {
 		ByteArrayOutputStream rar = new ByteArrayOutputStream();
 		rar.write(new byte[] { 'R', 'a', 'r', '!', 0x1a, 0x07, 0x00 });
 		rar.write(rarBlock(littleEndian(11).put((byte) 0x73).putShort((short) 0).putShort((short) 13)));
-		for (String name : NAMES) {
+		String[] names = { "b.txt", "a.txt" };
+		for (String name : names) {
 			byte[] data = story(name);
 			CRC32 crc = new CRC32();
 			crc.update(data);
@@ -78,7 +83,7 @@ public class CompressFileJobTest {
 		}
 		rar.write(rarBlock(littleEndian(5).put((byte) 0x7b).putShort((short) 0x4000).putShort((short) 7)));
 		Files.write(new File(StorageUtils.getStorageDir(), "stories.rar").toPath(), rar.toByteArray());
-		listsItsBooksAndOpensOne("stories.rar");
+		listsItsBooksAndOpensTheFirst("stories.rar", names);
 	}
 
 	private static byte[] story(String name) throws Exception {
@@ -97,7 +102,8 @@ public class CompressFileJobTest {
 				.put(bytes).array();
 	}
 
-	private static void listsItsBooksAndOpensOne(String archiveName) throws Exception {
+	/** The archive's two books, {@code names} in archive order, the second listing first. */
+	private static void listsItsBooksAndOpensTheFirst(String archiveName, String[] names) throws Exception {
 		FileBrowser browser = FileBrowserJobTest.openFromSideMenu(PandareaderTest.open());
 		Taps.tap(FileBrowserJobTest.row(browser, FileBrowserJobTest.waitForRow(browser, archiveName)));
 		Intent started = shadowOf(browser).getNextStartedActivity();
@@ -105,9 +111,7 @@ public class CompressFileJobTest {
 
 		CompressFileActivity archive = Robolectric.buildActivity(CompressFileActivity.class, started).setup().get();
 		assertEquals(2, archive.chapterItems.size());
-		assertEquals("a.txt", archive.chapterItems.get(0).getName());
-		File extracted = new File(StorageUtils.getStorageDir(), "temp/a.txt");
-		extracted.delete();
+		assertEquals(names[1], archive.chapterItems.get(0).getName());
 		Taps.tap(archive.listView.getChildAt(0));
 		Intent reader = null;
 		for (int i = 0; i < 300 && reader == null; i++) {
@@ -117,6 +121,8 @@ public class CompressFileJobTest {
 		}
 		assertNotNull(reader);
 		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
-		assertEquals("Story a.txt\n", new String(Files.readAllBytes(extracted.toPath()), "GBK"));
+		assertEquals(names[1], reader.getStringExtra("chapterName"));
+		assertEquals(1, reader.getIntExtra("chapterIndex", -1));
+		assertEquals(new String(story(names[1]), "GBK"), new String(Files.readAllBytes(new File(archive.extractedFilePath).toPath()), "GBK"));
 	}
 }

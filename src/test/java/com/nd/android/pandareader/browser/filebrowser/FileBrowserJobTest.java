@@ -2,7 +2,6 @@ package com.nd.android.pandareader.browser.filebrowser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
@@ -24,6 +24,7 @@ import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
 import com.nd.android.pandareader.browser.iconifiedText.FileItem;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
+import com.nd.android.pandareader.setting.SettingHub;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
@@ -45,7 +46,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J1: the side menu's local-files item opens the browser, which lists the card and opens a book (a UTF-16 one too). */
+/**
+ * J1-J4: the side menu's local-files item opens the browser, which lists the card and opens a book,
+ * imports a book into the library, renames, makes folders, deletes, and searches the whole card.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class FileBrowserJobTest {
@@ -101,9 +105,11 @@ public class FileBrowserJobTest {
 		Taps.tap(dialogList().getChildAt(choice));
 	}
 
-	/** The drawn row at {@code position} of the browser's list. */
+	/** The row at {@code position} of the browser's list, brought on the screen and drawn. */
 	public static View row(FileBrowser browser, int position) {
 		ListView list = (ListView) browser.findViewById(R.id.list);
+		list.setSelection(position);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
@@ -138,22 +144,31 @@ public class FileBrowserJobTest {
 	}
 
 	@Test
-	public void renameKeepsTheEndingAndDeleteRemovesTheBook() throws Exception {
+	public void renameNewFolderAndDeleteAFolderWithItsBooks() throws Exception {
 		File book = new File(StorageUtils.getStorageDir(), "old.txt");
 		Files.write(book.toPath(), "Old.\n".getBytes("GBK"));
+		File series = new File(StorageUtils.getStorageDir(), "Series");
+		new File(series, "Volume1").mkdirs();
+		Files.write(new File(series, "Volume1/a.txt").toPath(), "A.\n".getBytes("GBK"));
 		FileBrowser browser = openFromSideMenu(PandareaderTest.open());
 
 		pickOperation(browser, "old.txt", 0);
 		Dialog rename = ShadowDialog.getLatestDialog();
 		((EditText) rename.findViewById(R.id.newfilename)).setText("new");
 		Taps.tap(rename.findViewById(R.id.button1));
-		File renamed = new File(StorageUtils.getStorageDir(), "new.txt");
-		waitForFile(renamed, true);
+		waitForFile(new File(StorageUtils.getStorageDir(), "new.txt"), true);
 		assertFalse(book.exists());
 
-		pickOperation(browser, "new.txt", 2);
+		pickOperation(browser, "new.txt", 1);
+		Dialog create = ShadowDialog.getLatestDialog();
+		((EditText) create.findViewById(R.id.newfoldername)).setText("Shelf");
+		Taps.tap(create.findViewById(R.id.button1));
+		assertTrue(new File(StorageUtils.getStorageDir(), "Shelf").isDirectory());
+		waitForRow(browser, "Shelf");
+
+		pickOperation(browser, "Series", 2);
 		Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
-		waitForFile(renamed, false);
+		waitForFile(series, false);
 	}
 
 	@Test
@@ -166,7 +181,7 @@ public class FileBrowserJobTest {
 		waitForRow(browser, browser.getString(R.string.menu_up_level));
 
 		Taps.tap(browser.findViewById(R.id.right_view));
-		Taps.tap(((ViewGroup) browser.findViewById(R.id.common_menu_contain)).getChildAt(0));
+		Taps.tap(PandareaderTest.text(browser.findViewById(R.id.common_menu_contain), browser.getString(R.string.menu_search)));
 		Taps.tap(dialogList().getChildAt(0));
 		((EditText) browser.findViewById(R.id.keyword_text)).setText("dragon");
 		Taps.tap(browser.findViewById(R.id.btn_search_start));
@@ -179,28 +194,17 @@ public class FileBrowserJobTest {
 	}
 
 	@Test
-	public void localFilesListsTheCardAndOpensATextBook() throws Exception {
-		Pandareader home = PandareaderTest.open();
-		File book = new File(StorageUtils.getStorageDir(), "tale.txt");
-		Files.write(book.toPath(), "Once upon a time.\n".getBytes("GBK"));
-
-		FileBrowser browser = openFromSideMenu(home);
-		Taps.tap(row(browser, waitForRow(browser, "tale.txt")));
-		Intent reader = shadowOf(browser).getNextStartedActivity();
-		assertNotNull(reader);
-		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
-		assertEquals(book.getAbsolutePath(), reader.getStringExtra("absolutePath"));
-	}
-
-	@Test
-	public void aUtf16BookOpensWithoutItsByteOrderMark() throws Exception {
+	public void localFilesListsTheCardAndOpensABookInTheReader() throws Exception {
 		Pandareader home = PandareaderTest.open();
 		File book = new File(StorageUtils.getStorageDir(), "wide.txt");
 		Files.write(book.toPath(), "\uFEFFChapter one\r\nIt was a windy day.\r\n".getBytes("UTF-16LE"));
 		FileBrowser browser = openFromSideMenu(home);
 		Taps.tap(row(browser, waitForRow(browser, "wide.txt")));
 
-		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, shadowOf(browser).getNextStartedActivity()).setup().get();
+		Intent started = shadowOf(browser).getNextStartedActivity();
+		assertEquals(TextViewerActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(book.getAbsolutePath(), started.getStringExtra("absolutePath"));
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, started).setup().get();
 		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
 		TextDraw page = null;
 		for (int i = 0; i < 600 && (page == null || page.getPageHeadText().isEmpty()); i++) {
@@ -209,14 +213,15 @@ public class FileBrowserJobTest {
 			reader.getWindow().getDecorView().draw(canvas);
 			page = ReflectionHelpers.getField(reader, "textDraw");
 		}
+		// a UTF-16 book's page starts with its first line, not its byte order mark
 		assertEquals("Chapter one", page.getPageHeadText().trim());
 	}
 
-	/** Opens the side menu and taps its local-files row (the first); starts what it asks for. */
+	/** Opens the side menu with the menu key and taps its local-files row; starts what it asks for. */
 	public static FileBrowser openFromSideMenu(Pandareader home) throws Exception {
-		home.toggleMenu(false);
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		Taps.tap(((ListView) home.findViewById(R.id.list_menu)).getChildAt(0));
+		SettingHub.press(home, KeyEvent.KEYCODE_MENU);
+		PandareaderTest.frames(home, () -> false, 10);
+		Taps.tap(PandareaderTest.text(home.findViewById(R.id.list_menu), home.getString(R.string.localfile)));
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(FileBrowser.class.getName(), started.getComponent().getClassName());
 		return Robolectric.buildActivity(FileBrowser.class, started).setup().get();

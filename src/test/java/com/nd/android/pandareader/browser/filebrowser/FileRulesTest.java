@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.Environment;
 import android.widget.EditText;
 
-import com.nd.android.pandareader.common.widget.dialog.CustomDialog;
+import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.pandareader.Taps;
 import com.nd.android.wscc.R;
@@ -17,21 +19,58 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** The rules the browser's operations rest on: delete walks, refused names, name order, folder place. */
+/** The rules the browser's operations rest on: refused names, name order, the sort dialog's folder place. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@Config(shadows = FileRulesTest.PhoneDialogs.class)
 public class FileRulesTest {
 	private File library;
+
+	/**
+	 * Activity.showDialog as the phone runs it: a new dialog is created (its content built) before
+	 * it is prepared, and it is prepared at each show. Robolectric's prepares a new dialog before its
+	 * content exists, and only once.
+	 */
+	@Implements(Activity.class)
+	public static class PhoneDialogs extends ShadowActivity {
+		@Implementation
+		protected boolean showDialog(int id, Bundle args) {
+			Map<Integer, Dialog> dialogs = ReflectionHelpers.getField(this, "dialogForId");
+			Dialog dialog = dialogs.get(id);
+			if (dialog == null) {
+				dialog = ReflectionHelpers.callInstanceMethod(Activity.class, realActivity, "onCreateDialog",
+						ClassParameter.from(int.class, id), ClassParameter.from(Bundle.class, args));
+				if (dialog == null) {
+					return false;
+				}
+				dialog.create();
+				dialogs.put(id, dialog);
+			}
+			ReflectionHelpers.callInstanceMethod(Activity.class, realActivity, "onPrepareDialog", ClassParameter.from(int.class, id),
+					ClassParameter.from(Dialog.class, dialog), ClassParameter.from(Bundle.class, args));
+			dialog.show();
+			return true;
+		}
+	}
 
 	@Before
 	public void cardWithSpace() {
@@ -55,21 +94,10 @@ public class FileRulesTest {
 	}
 
 	@Test
-	public void deletingAFolderRemovesEverythingInIt() throws Exception {
-		write(new File(library, "Series/Volume1/a.txt"));
-		write(new File(library, "Series/b.txt"));
-		FileBrowser browser = Robolectric.buildActivity(FileBrowser.class).setup().get();
-
-		FileBrowserJobTest.pickOperation(browser, "Series", 2);
-		Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
-		FileBrowserJobTest.waitForFile(new File(library, "Series"), false);
-	}
-
-	@Test
 	public void renameAndNewFolderRefuseTakenAndForbiddenNames() throws Exception {
 		write(new File(library, "one.txt"));
 		write(new File(library, "two.txt"));
-		FileBrowser browser = Robolectric.buildActivity(FileBrowser.class).setup().get();
+		FileBrowser browser = FileBrowserJobTest.openFromSideMenu(PandareaderTest.open());
 
 		FileBrowserJobTest.pickOperation(browser, "one.txt", 0);
 		Dialog rename = ShadowDialog.getLatestDialog();
@@ -84,13 +112,6 @@ public class FileRulesTest {
 		((EditText) create.findViewById(R.id.newfoldername)).setText("a*b");
 		Taps.tap(create.findViewById(R.id.button1));
 		assertFalse(new File(library, "a*b").exists());
-		// the refused name closed the dialog; the user opens it again
-		FileBrowserJobTest.pickOperation(browser, "one.txt", 1);
-		create = ShadowDialog.getLatestDialog();
-		((EditText) create.findViewById(R.id.newfoldername)).setText("Shelf");
-		Taps.tap(create.findViewById(R.id.button1));
-		assertTrue(new File(library, "Shelf").isDirectory());
-		FileBrowserJobTest.waitForRow(browser, "Shelf");
 	}
 
 	@Test
@@ -99,7 +120,7 @@ public class FileRulesTest {
 		for (String name : new String[] { "\u5f20.txt", "\u674e.txt", "\u5b89.txt", "zoo.txt" }) {
 			write(new File(library, name));
 		}
-		FileBrowser browser = Robolectric.buildActivity(FileBrowser.class).setup().get();
+		FileBrowser browser = FileBrowserJobTest.openFromSideMenu(PandareaderTest.open());
 		FileBrowserJobTest.waitForRow(browser, "zoo.txt");
 
 		List<String> names = rows(browser);
@@ -111,16 +132,14 @@ public class FileRulesTest {
 	public void theSortDialogsFolderChoicePutsFoldersBeforeFiles() throws Exception {
 		write(new File(library, "Shelf/x.txt"));
 		write(new File(library, "book.txt"));
-		FileBrowser browser = Robolectric.buildActivity(FileBrowser.class).setup().get();
+		FileBrowser browser = FileBrowserJobTest.openFromSideMenu(PandareaderTest.open());
 		FileBrowserJobTest.waitForRow(browser, "Shelf");
 		assertTrue(rows(browser).indexOf("book.txt") < rows(browser).indexOf("Shelf"));
 
-		// The popup's sort item shows dialog 6020 (Robolectric's showDialog prepares a dialog
-		// before creating its content, so the test makes and prepares it the way Android does).
-		CustomDialog sort = (CustomDialog) browser.onCreateDialog(6020);
-		sort.show();
-		browser.onPrepareDialog(6020, sort);
-		ShadowLooper.idleMainLooper();
+		// the menu button, its sort item, the dialog's folders-first row and OK
+		Taps.tap(browser.findViewById(R.id.right_view));
+		Taps.tap(PandareaderTest.text(browser.findViewById(R.id.common_menu_contain), browser.getString(R.string.menu_lib_sort)));
+		Dialog sort = ShadowDialog.getLatestDialog();
 		Taps.tap(sort.findViewById(R.id.panel_folder_site));
 		Taps.tap(sort.findViewById(R.id.button1));
 		for (int i = 0; i < 300 && rows(browser).indexOf("Shelf") > rows(browser).indexOf("book.txt"); i++) {
