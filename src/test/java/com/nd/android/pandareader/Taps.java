@@ -30,7 +30,7 @@ public final class Taps {
 		android.graphics.Rect seen = new android.graphics.Rect();
 		if (!view.getGlobalVisibleRect(seen) || !seen.contains((int) x, (int) y)
 				|| x >= window.getWidth() || y >= window.getHeight()) {
-			throw new AssertionError("off the screen: " + view);
+			throw new AssertionError("off the screen: " + view + " at " + x + "," + y + " seen " + seen + " in " + window.getWidth() + "x" + window.getHeight());
 		}
 		tapAt(window, x, y);
 	}
@@ -41,5 +41,17 @@ public final class Taps {
 		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
 		window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	}
+
+	/** A finger put down on the view's middle row, moved {@code dx} across its middle and lifted. */
+	public static void swipe(View view, float dx) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + (view.getWidth() - dx) / 2, y = at[1] + view.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_UP, x + dx, y, 0));
+		ShadowLooper.idleMainLooper();
 	}
 }

@@ -74,7 +74,7 @@ public class PandareaderTest {
      * Runs the main looper with frames drawn as the system would (so that scrolls, such as the
      * shelf's pager to its books, end) until the condition holds, for at most the given frames.
      */
-    public static void frames(Pandareader home, java.util.function.BooleanSupplier done, int most) throws InterruptedException {
+    public static void frames(Activity home, java.util.function.BooleanSupplier done, int most) throws InterruptedException {
         android.graphics.Canvas frame = new android.graphics.Canvas(
                 android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888));
         for (int i = 0; i < most && !done.getAsBoolean(); i++) {
@@ -104,8 +104,9 @@ public class PandareaderTest {
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         launcher.pause();
         ActivityController<ShelfGuideActivity> shown = Robolectric.buildActivity(ShelfGuideActivity.class, guide.intent).setup();
-        ((android.support.v4.view.ViewPager) shown.get().findViewById(R.id.guid_view_flow)).setCurrentItem(1);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View pager = shown.get().findViewById(R.id.guid_view_flow);
+        Taps.swipe(pager, -pager.getWidth() * 0.6f);
+        frames(shown.get(), () -> false, 20);
         Taps.tap(shown.get().findViewById(R.id.start));
         shown.pause().stop().destroy();
         shadowOf(launcher.get()).receiveResult(guide.intent, Activity.RESULT_CANCELED, null);

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.ImageView;
 
-import com.nd.android.pandareader.bookread.vipimage.VipImageJobTest;
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
 import java.awt.image.BufferedImage;
@@ -56,7 +56,7 @@ public class ImageBrowserJobTest {
 		assertEquals(1, browser.gallery.getSelectedItemPosition());
 
 		// a finger's swipe to the left on the picture shows the next one
-		VipImageJobTest.swipe(browser.imageSwitcher, -browser.imageSwitcher.getWidth() / 2f);
+		Taps.swipe(browser.imageSwitcher, -browser.imageSwitcher.getWidth() / 2f);
 		assertEquals(2, browser.currentPosition);
 		ImageView first = (ImageView) browser.imageSwitcher.getChildAt(0);
 		ImageView second = (ImageView) browser.imageSwitcher.getChildAt(1);

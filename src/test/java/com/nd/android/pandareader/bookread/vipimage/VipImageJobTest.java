@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -116,22 +114,9 @@ public class VipImageJobTest {
 		assertEquals(31, width(viewer, R.id.image1));
 		assertEquals(-1, width(viewer, R.id.image3));
 		// a finger's swipe to the right goes back to the zip's picture before it
-		swipe(viewer.getWindow().getDecorView(), viewer.getWindow().getDecorView().getWidth() / 2f);
+		Taps.swipe(viewer.getWindow().getDecorView(), viewer.getWindow().getDecorView().getWidth() / 2f);
 		assertEquals(31, width(showPicture(viewer), R.id.image2));
 	}
-
-	/** A finger put down on the view's middle row, moved {@code dx} across its middle and lifted. */
-	public static void swipe(View view, float dx) {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		float x = at[0] + (view.getWidth() - dx) / 2, y = at[1] + view.getHeight() / 2f;
-		long down = SystemClock.uptimeMillis();
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, x + dx, y, 0));
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_UP, x + dx, y, 0));
-		ShadowLooper.idleMainLooper();
-	}
-
 	private static int width(ViewImage viewer, int id) {
 		ImageView view = (ImageView) viewer.findViewById(id);
 		return view.getDrawable() == null ? -1 : view.getDrawable().getIntrinsicWidth();
