@@ -104,7 +104,15 @@ public class PandareaderTest {
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         launcher.pause();
         ActivityController<ShelfGuideActivity> shown = Robolectric.buildActivity(ShelfGuideActivity.class, guide.intent).setup();
-        ((android.support.v4.view.ViewPager) shown.get().findViewById(R.id.guid_view_flow)).setCurrentItem(1);
+        android.support.v4.view.ViewPager pages = shown.get().findViewById(R.id.guid_view_flow);
+        pages.setCurrentItem(1);
+        // The pager slides to the page as the system draws its frames.
+        android.graphics.Canvas frame = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 50 && pages.getScrollX() != pages.getWidth(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            shown.get().getWindow().getDecorView().draw(frame);
+        }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Taps.tap(shown.get().findViewById(R.id.start));
         shown.pause().stop().destroy();
