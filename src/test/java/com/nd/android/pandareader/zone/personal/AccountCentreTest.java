@@ -7,11 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 
 import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookshelf.usergrade.UserGradeActivity;
+import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
 import com.nd.android.wscc.R;
 
@@ -67,10 +67,11 @@ public class AccountCentreTest {
 	public void accountTabOpensTheAccountPageWithItsCoins() throws Exception {
 		MetaDetailActivity page = openPage(StandInAccount.accountTab(), "My account");
 		LinearLayout accounts = page.findViewById(R.id.panel_account);
-		waitFor(() -> accounts.getChildCount() > 0);
+		waitFor(() -> shows(accounts, "10"));
 
 		assertEquals("Panda coins", ((TextView) accounts.getChildAt(0).findViewById(R.id.name)).getText().toString());
-		assertEquals("10", ((TextView) accounts.getChildAt(0).findViewById(R.id.coin)).getText().toString());
+		assertTrue(shows(accounts.getChildAt(0), "Panda coins"));
+		assertTrue(shows(accounts.getChildAt(0), "10"));
 	}
 
 	/**
@@ -116,29 +117,9 @@ public class AccountCentreTest {
 		return false;
 	}
 
-	/** Whether a shown text view, or a row of a shown list, holds the text. */
-	private static boolean shows(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return false;
-		}
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return true;
-		}
-		if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
-			Adapter rows = ((AdapterView<?>) view).getAdapter();
-			for (int i = 0; i < rows.getCount(); i++) {
-				if (shows(rows.getView(i, null, (ViewGroup) view), text)) {
-					return true;
-				}
-			}
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
+	/** Whether a text view on the screen (shown, sized and within its window) holds the text. */
+	private static boolean shows(View root, String text) {
+		return PandareaderTest.shown(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())
+				&& v.getHeight() > 0 && v.getGlobalVisibleRect(new Rect())) != null;
 	}
 }
