@@ -2,14 +2,21 @@ package com.nd.android.pandareader.zone.sessionmanage;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.bookread.text.TextViewerActivity;
+import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
 import com.nd.android.pandareader.bookshelf.usergrade.UserGradeActivity;
 import com.nd.android.pandareader.common.view.TabGroup;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
+import com.nd.android.pandareader.zone.novelzone.ROChapterActivity;
 import com.nd.android.wscc.R;
 
 import java.time.Duration;
@@ -60,6 +67,47 @@ public final class StandInAccount {
 		Taps.tap(((TabGroup) home.findViewById(R.id.tab_group)).getTab(3));
 		waitFor(() -> home.getCurrentActivity() instanceof UserGradeActivity);
 		return (UserGradeActivity) home.getCurrentActivity();
+	}
+
+	/**
+	 * The program started: a finger taps the store tab, the first book's cover there and its page's
+	 * Read online button (book 1001); gives the reader that opens on its first chapter.
+	 */
+	public static TextViewerActivity readOnline() throws Exception {
+		Pandareader home = PandareaderTest.open();
+		View window = home.getWindow().getDecorView();
+		Taps.tap(PandareaderTest.text(home.findViewById(R.id.tab_group), home.getString(R.string.pad_text_shop)));
+		PandareaderTest.frames(home, () -> PandareaderTest.text(window, "Author 1") != null, 300);
+		PandareaderTest.frames(home, () -> false, 10);
+		View row = PandareaderTest.text(window, "Author 1");
+		while (row.findViewById(R.id.cover) == null) {
+			row = (View) row.getParent();
+		}
+		Taps.tap(row.findViewById(R.id.cover));
+		PandareaderTest.frames(home, () -> PandareaderTest.text(window, "Read online") != null, 300);
+		Taps.tap(PandareaderTest.text(window, "Read online"));
+		Intent[] started = new Intent[1];
+		TextViewerActivityTest.waitFor(() -> {
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null && next.getComponent() != null && TextViewerActivity.class.getName().equals(next.getComponent().getClassName())) {
+				started[0] = next;
+			}
+			return started[0] != null;
+		}, home);
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, started[0]).setup().get();
+		TextViewerActivityTest.waitForReader(reader);
+		return reader;
+	}
+
+	/** The reader's menu key, then its contents button: the online book's chapter list, once its rows are shown. */
+	public static ROChapterActivity chapterList(TextViewerActivity reader) {
+		TextViewerActivityTest.press(reader, KeyEvent.KEYCODE_MENU);
+		Taps.tap(reader.findViewById(R.id.txt_content));
+		Intent started = shadowOf(reader).getNextStartedActivity();
+		ROChapterActivity list = Robolectric.buildActivity(ROChapterActivity.class, started).setup().get();
+		ListView rows = list.findViewById(R.id.ro_list);
+		waitFor(() -> rows.getChildCount() == 3 && rows.getOnItemClickListener() != null);
+		return list;
 	}
 
 	/** Runs the main looper while the app's worker threads answer, for at most about ten seconds. */
