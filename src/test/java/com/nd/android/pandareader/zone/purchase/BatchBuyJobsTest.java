@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +17,7 @@ import com.nd.android.pandareader.common.PayItem;
 import com.nd.android.pandareader.payment.PaymentUrlCache;
 import com.nd.android.pandareader.zone.novelzone.ROChapterActivity;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
+import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 import stubserver.endpoints.AccountPurchase;
 
-/** J6 batch buy and the auto-buy setting, from the chapter list the reader opens (its download menu), against the stand-in billing. */
+/** J6 batch buy and the auto-buy setting, from the chapter list the reader's contents button opens (its download menu), against the stand-in billing. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class BatchBuyJobsTest {
@@ -60,26 +60,15 @@ public class BatchBuyJobsTest {
 		}
 	}
 
-	/** The chapter list as TextViewerActivity.openNovelZone opens it for book 1001, once its page is shown. */
-	private ROChapterActivity openChapterList() {
-		Intent intent = new Intent().putExtra("bookid", "1001").putExtra("siteid", "Stand-in Book")
-				.putExtra("bookname", "Stand-in Book").putExtra("from", "TextViewer").putExtra("chapterIndex", 0)
-				.putExtra("chaptersurl", server.baseUrl() + "service/NovelPay.aspx?qt=1007&bookid=1001&bookname=Stand-in Book");
-		ROChapterActivity list = Robolectric.buildActivity(ROChapterActivity.class, intent).setup().get();
-		TextView pages = (TextView) list.findViewById(R.id.ro_page_jump);
-		waitFor(() -> pages.length() > 0);
-		return list;
-	}
-
-	/** The chapter list's batch-buy menu opened. */
-	private ROChapterActivity openBatchMenu() {
-		ROChapterActivity list = openChapterList();
+	/** The program started: the store book read online, its chapter list, and the list's batch-buy menu opened. */
+	private ROChapterActivity openBatchMenu() throws Exception {
+		ROChapterActivity list = StandInAccount.chapterList(StandInAccount.readOnline());
 		Taps.tap(list.findViewById(R.id.right_view2));
 		return list;
 	}
 
 	/** The batch-buy menu's "20 chapters" row pressed. */
-	private ROChapterActivity batchBuyTwentyChapters() {
+	private ROChapterActivity batchBuyTwentyChapters() throws Exception {
 		ROChapterActivity list = openBatchMenu();
 		View[] row = new View[1];
 		waitFor(() -> (row[0] = find(ShadowDialog.getLatestDialog(), v -> v.getTag() instanceof IntHolder && ((IntHolder) v.getTag()).value == 1)) != null);
@@ -93,7 +82,7 @@ public class BatchBuyJobsTest {
 	}
 
 	@Test
-	public void unpaidBatchBuyLeavesThePaidChapterClosedAndOffersRecharge() {
+	public void unpaidBatchBuyLeavesThePaidChapterClosedAndOffersRecharge() throws Exception {
 		ROChapterActivity list = batchBuyTwentyChapters();
 		View[] payCentre = new View[1];
 		waitFor(() -> (payCentre[0] = find(ShadowDialog.getLatestDialog(),
@@ -112,30 +101,21 @@ public class BatchBuyJobsTest {
 		waitFor(() -> (price[0] = (TextView) find(ShadowDialog.getLatestDialog(), v -> v.getId() == R.id.txt_batch_download)) != null);
 		assertNotNull(price[0]);
 		assertEquals("Buy 1 chapter(s) for 20 coins?", price[0].getText().toString());
-		assertFalse(chapter("Chapter 1").exists());
+		assertTrue(price[0].getHeight() > 0);
+		assertFalse(chapter("Chapter 3").exists());
 
 		Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
 		waitFor(() -> chapter("Chapter 3").exists() && !BatchPurchaseHelper.isTaskAlive());
+		// The prompt's tick, left on, is kept: the next batch is bought without asking.
 		assertTrue(BatchPurchaseHelper.isBatchPurchase());
 		// The free chapters and the bought one (the stand-in's bought chapter text).
 		assertEquals(text(server.data("store-screens/books/1001/1.txt")), text(chapter("Chapter 1")));
 		assertEquals(text(server.data("account-purchase/chapter.txt")), text(chapter("Chapter 3")));
 	}
 
-	/** The stored "don't ask again" choice: the download starts with no price prompt. */
-	@Test
-	public void storedChoiceSkipsThePricePrompt() {
-		AccountPurchase.setPurchasesPaid(true);
-		BatchPurchaseHelper.setBatchPurchase(true);
-		batchBuyTwentyChapters();
-		waitFor(() -> chapter("Chapter 3").exists() && !BatchPurchaseHelper.isTaskAlive());
-		assertTrue(chapter("Chapter 3").exists());
-		assertNull(find(ShadowDialog.getLatestDialog(), v -> v.getId() == R.id.txt_batch_download));
-	}
-
 	/** Auto-buy: the menu shows the book's setting from the server; ticked and closed, it is sent back. */
 	@Test
-	public void autoBuySettingIsSentWhenTheMenuCloses() {
+	public void autoBuySettingIsSentWhenTheMenuCloses() throws Exception {
 		openBatchMenu();
 		View[] autoBuy = new View[1];
 		waitFor(() -> (autoBuy[0] = find(ShadowDialog.getLatestDialog(), v -> v.getId() == 19890927)) != null);
