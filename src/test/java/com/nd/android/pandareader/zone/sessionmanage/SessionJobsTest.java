@@ -8,15 +8,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.webkit.WebView;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
 import com.nd.android.pandareader.bookshelf.usergrade.UserGradeActivity;
-import com.nd.android.pandareader.zone.ndaction.ActionRouter;
+import com.nd.android.pandareader.home.PandareaderTest;
+import com.nd.android.pandareader.zone.novelzone.ROChapterActivity;
+import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
@@ -32,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J1 log in, J3 register, J4 log out, against the stand-in sign-in (accounts.txt); J2, the silent re-login, in ChapterListJobsTest. */
+/** J1 log in, J3 register, J4 log out, against the stand-in sign-in (accounts.txt); J2, the silent re-login, in PurchaseJobsTest. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class SessionJobsTest {
@@ -63,8 +65,10 @@ public class SessionJobsTest {
 
 	/** An empty password is refused on the screen, before sending; a wrong one by the server. The screen stays. */
 	@Test
-	public void emptyOrWrongPasswordIsRefusedAndTheScreenStays() {
-		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+	public void emptyOrWrongPasswordIsRefusedAndTheScreenStays() throws Exception {
+		UserGradeActivity tab = StandInAccount.accountTab();
+		Taps.tap(tab.findViewById(R.id.meta_login));
+		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, shadowOf(tab.getParent()).getNextStartedActivity()).setup().get();
 		StandInAccount.submit(login, "reader01", "");
 		assertTrue(ShadowToast.showedToast(login.getString(R.string.session_message_passwordError)));
 		assertFalse(SessionManager.isLoggedIn());
@@ -97,16 +101,19 @@ public class SessionJobsTest {
 		assertEquals(name, SessionManager.getSession().getAccount());
 	}
 
-	/** J4: the store's logout action asks, then drops the session. */
+	/**
+	 * J4: signed in, the chapter list (the reader's contents of a store book read online) offers log out
+	 * on its menu's account item; the dialog's confirm drops the session.
+	 */
 	@Test
-	public void logoutActionDropsTheSession() {
-		StandInAccount.signIn("reader01", "secret01");
-		Activity tab = Robolectric.buildActivity(UserGradeActivity.class).setup().get();
-
-		ActionRouter.forActivity(tab).handleUrlInView(new WebView(tab), "ndaction:logout()", null, null, false);
+	public void chapterListMenuLogsOut() throws Exception {
+		StandInChapterList.signIn();
+		ROChapterActivity list = StandInAccount.chapterList(StandInAccount.readOnline());
+		TextViewerActivityTest.press(list, KeyEvent.KEYCODE_MENU);
+		Taps.tap(list.findViewById(R.id.ro_item_login));
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertNotNull(dialog);
-		waitFor(() -> dialog.findViewById(R.id.button1).getHeight() > 0);
+		assertTrue(dialog.isShowing());
+		assertNotNull(PandareaderTest.text(dialog.getWindow().getDecorView(), list.getString(R.string.session_message_confirmLogout)));
 		Taps.tap(dialog.findViewById(R.id.button1));
 		waitFor(() -> SessionManager.getSession() == null);
 
