@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.nd.android.pandareader.browser.filebrowser.FileOpener;
 import com.nd.android.pandareader.browser.sort.ResettableComparator;
+import com.nd.android.pandareader.common.db.ChapterDatabase;
 import com.nd.android.pandareader.favorite.BookmarkDatabase;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
 import com.nd.android.pandareader.fileutil.FileUtils2;
@@ -317,7 +318,7 @@ public final class BookFileHelper {
 	// ---------------- 移动、改名、删除 ----------------
 
 	/**
-	 * 把file移到newPath，并更新helpers中各库（封面、阅读记录、书签）里的路径
+	 * 把file移到newPath，并更新helpers中各库（封面、阅读记录、书签、章节）里的路径
 	 * @return RESULT_MOVED、RESULT_EXISTS或RENAME_FAILED
 	 */
 	public static int moveFile(File file, String newPath, List<Object> helpers) {
@@ -340,6 +341,8 @@ public final class BookFileHelper {
 						((CoversDbHelper) helper).movePaths(oldPath, target.getAbsolutePath(), isFile);
 					} else if (helper instanceof BookmarkDatabase) {
 						((BookmarkDatabase) helper).relocateBookmarks(oldPath, target.getAbsolutePath(), isFile);
+					} else if (helper instanceof ChapterDatabase) {
+						((ChapterDatabase) helper).renameBookPaths(oldPath, target.getAbsolutePath(), isFile);
 					}
 				} catch (Exception e) {
 					Logger.error(e);

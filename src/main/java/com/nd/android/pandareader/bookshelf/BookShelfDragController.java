@@ -837,7 +837,7 @@ public final class BookShelfDragController
 						((View) dragView.getParent()).setVisibility(View.INVISIBLE);
 						
 						bookViews[targetBookIndex].findViewById(R.id.book_cover_bg).clearAnimation();
-						this.controller.setPosition(dragBookIndex, targetBookIndex);
+						this.controller.swapPosition(dragBookIndex, targetBookIndex);
 						
 						dragView = null;
 						dragBookIndex = -1;

@@ -10,9 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.view.inputmethod.EditorInfo;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.common.db.ChapterDatabase;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.wscc.R;
@@ -21,6 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -38,8 +45,52 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w320dp-h533dp-hdpi")
+@Config(qualifiers = "w320dp-h533dp-hdpi", shadows = ShelfGridOrganiseTest.ShowDialogAsAndroid.class)
 public class ShelfGridOrganiseTest {
+
+    /**
+     * Robolectric's Activity.showDialog prepares a new dialog before it is created (its content
+     * view set), where Android creates it first: here it is done as on Android.
+     */
+    @Implements(android.app.Activity.class)
+    public static class ShowDialogAsAndroid extends org.robolectric.shadows.ShadowActivity {
+        @RealObject android.app.Activity activity;
+        private final java.util.Map<Integer, Dialog> dialogs = new java.util.HashMap<Integer, Dialog>();
+
+        @Implementation
+        protected boolean showDialog(int id, android.os.Bundle args) {
+            Dialog dialog = dialogs.get(id);
+            if (dialog == null) {
+                dialog = ReflectionHelpers.callInstanceMethod(android.app.Activity.class, activity, "onCreateDialog",
+                        ClassParameter.from(int.class, id), ClassParameter.from(android.os.Bundle.class, args));
+                if (dialog == null) {
+                    return false;
+                }
+                dialog.create();
+                dialogs.put(id, dialog);
+            }
+            ReflectionHelpers.callInstanceMethod(android.app.Activity.class, activity, "onPrepareDialog",
+                    ClassParameter.from(int.class, id), ClassParameter.from(Dialog.class, dialog),
+                    ClassParameter.from(android.os.Bundle.class, args));
+            dialog.show();
+            return true;
+        }
+
+        @Implementation
+        protected void dismissDialog(int id) {
+            if (dialogs.containsKey(id)) {
+                dialogs.get(id).dismiss();
+            }
+        }
+
+        @Implementation
+        protected void removeDialog(int id) {
+            Dialog dialog = dialogs.remove(id);
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+        }
+    }
 
     /** The shelf cell (cover with its delete button) that shows the file. */
     static View cellOf(BookShelfActivity shelf, File file) {
@@ -80,7 +131,7 @@ public class ShelfGridOrganiseTest {
         Pandareader home = PandareaderTest.open();
         BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
 
-        cellOf(shelf, book).findViewById(R.id.shelf_cover).performLongClick();
+        BookShelfActivityTest.longPress(cellOf(shelf, book).findViewById(R.id.shelf_cover));
         PandareaderTest.frames(home, () -> false, 10);
         assertTrue(shelf.isEditMode);
         View delete = cellOf(shelf, book).findViewById(R.id.shelf_delete);
@@ -103,24 +154,37 @@ public class ShelfGridOrganiseTest {
         File book = BookShelfActivityTest.putBook("grid old.txt");
         Pandareader home = PandareaderTest.open();
         BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
-        cellOf(shelf, book).findViewById(R.id.shelf_cover).performLongClick();
+        // A chapter mark the reader kept for the book.
+        ChapterDatabase marks = new ChapterDatabase();
+        marks.openDatabase();
+        assertTrue(marks.insertChapter(book.getAbsolutePath(), "0", 0L, "Chapter 1", 10));
+        BookShelfActivityTest.longPress(cellOf(shelf, book).findViewById(R.id.shelf_cover));
         PandareaderTest.frames(home, () -> false, 10);
 
         Taps.tap(cellOf(shelf, book).findViewById(R.id.shelf_cover));
         PandareaderTest.frames(home, () -> false, 10);
         assertTrue("the edit panel is open", shelf.backHandler.isEditVisible());
 
-        // A tap on the name opens its editor; the keyboard's Done renames the book.
+        // A tap on the name opens its editor; the Enter key renames the book.
         Taps.tap(shelf.findViewById(R.id.book_edit_name));
         EditText name = (EditText) shelf.findViewById(R.id.edit_view);
         name.setText("grid new");
-        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        View window = home.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         File renamed = new File(book.getParentFile(), "grid new.txt");
         assertFalse(book.exists());
         assertTrue(renamed.exists());
         assertTrue(shelf.bookFiles.contains(renamed));
+        // The chapter mark went along with the book.
+        marks.openDatabase();
+        try (android.database.Cursor old = marks.queryChapters(book.getAbsolutePath(), null);
+                android.database.Cursor moved = marks.queryChapters(renamed.getAbsolutePath(), null)) {
+            assertEquals(0, old.getCount());
+            assertEquals(1, moved.getCount());
+        }
     }
 
     @Test
@@ -128,7 +192,7 @@ public class ShelfGridOrganiseTest {
         File book = BookShelfActivityTest.putBook("grid cover.txt");
         Pandareader home = PandareaderTest.open();
         BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
-        cellOf(shelf, book).findViewById(R.id.shelf_cover).performLongClick();
+        BookShelfActivityTest.longPress(cellOf(shelf, book).findViewById(R.id.shelf_cover));
         PandareaderTest.frames(home, () -> false, 10);
         Taps.tap(cellOf(shelf, book).findViewById(R.id.shelf_cover));
         PandareaderTest.frames(home, () -> false, 10);
@@ -142,26 +206,51 @@ public class ShelfGridOrganiseTest {
         assertEquals(1, CoverCache.getInstance().getCoverIndex(book.getAbsolutePath()));
     }
 
+    /**
+     * A finger holds the cover (which lifts it), slides it onto the other cover, rests there (a
+     * slow move picks the book under it) and lets go.
+     */
+    private static void drop(Pandareader home, View from, View onto) throws InterruptedException {
+        int[] a = new int[2], b = new int[2];
+        from.getLocationInWindow(a);
+        onto.getLocationInWindow(b);
+        View window = from.getRootView();
+        float x = a[0] + from.getWidth() / 2f, y = a[1] + from.getHeight() / 2f;
+        float dx = b[0] - a[0], dy = b[1] - a[1];
+        long down = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Thread.sleep(600);
+        for (float step : new float[] {dx / 2, dx, dx + 1}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x + step, y + (dx == 0 ? 0 : dy * Math.min(1, step / dx)), 0));
+            // the shelf times the finger's speed by the wall clock
+            Thread.sleep(600);
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                x + dx + 1, y + dy, 0));
+        PandareaderTest.frames(home, () -> false, 10);
+    }
+
     @Test
     public void aBookDroppedOnABookMakesAFolderOfBothAndOneDroppedOnAFolderGoesIn() throws Exception {
         File first = BookShelfActivityTest.putBook("drop a.txt");
         File second = BookShelfActivityTest.putBook("drop b.txt");
         File third = BookShelfActivityTest.putBook("drop c.txt");
-        BookShelfActivity shelf = BookShelfActivityTest.openShelf();
-        cellOf(shelf, first).findViewById(R.id.shelf_cover).performLongClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        int start = shelf.getCurrentPageStartIndex();
+        Pandareader home = PandareaderTest.open();
+        BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
+        BookShelfActivityTest.longPress(cellOf(shelf, first).findViewById(R.id.shelf_cover));
+        PandareaderTest.frames(home, () -> false, 10);
 
-        shelf.showTopListener.swapPosition(shelf.bookFiles.indexOf(first) - start, shelf.bookFiles.indexOf(second) - start);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        drop(home, cellOf(shelf, first).findViewById(R.id.shelf_cover), cellOf(shelf, second).findViewById(R.id.shelf_cover));
         File folder = new File(first.getParentFile(), shelf.getString(R.string.pad_create_folder));
         assertTrue(new File(folder, first.getName()).exists());
         assertTrue(new File(folder, second.getName()).exists());
         assertTrue(shelf.bookFiles.contains(folder));
         assertFalse(shelf.bookFiles.contains(first));
 
-        shelf.showTopListener.swapPosition(shelf.bookFiles.indexOf(third) - start, shelf.bookFiles.indexOf(folder) - start);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        drop(home, cellOf(shelf, third).findViewById(R.id.shelf_cover), cellOf(shelf, folder).findViewById(R.id.shelf_cover));
         assertTrue(new File(folder, third.getName()).exists());
         assertFalse(shelf.bookFiles.contains(third));
     }
@@ -172,17 +261,11 @@ public class ShelfGridOrganiseTest {
         BookShelfActivity shelf = BookShelfActivityTest.openShelf();
         Thread.sleep(20);
         File later = BookShelfActivityTest.putBook("zz later.txt");
-        cellOf(shelf, earlier).findViewById(R.id.shelf_cover).performLongClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        BookShelfActivityTest.longPress(cellOf(shelf, earlier).findViewById(R.id.shelf_cover));
 
         // By name "aa earlier" comes first; sort by the time the books came onto the shelf, newest first.
-        // The sort button shows dialog 3100. Robolectric's showDialog leaves out the dialog's
-        // onCreate before onPrepareDialog, so the platform's steps are taken here.
-        Dialog dialog = shelf.onCreateDialog(3100);
-        dialog.create();
-        shelf.onPrepareDialog(3100, dialog);
-        dialog.show();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Taps.tap(shelf.findViewById(R.id.shelf_sort_setting_button));
+        Dialog dialog = ShadowDialog.getLatestDialog();
         Taps.tap(dialog.findViewById(R.id.rdo_lib_time));
         Taps.tap(find(dialog.getWindow().getDecorView(), Button.class, shelf.getString(R.string.common_btn_confirm)));
         for (int i = 0; i < 150 && !(shelf.bookFiles.indexOf(later) >= 0 && shelf.bookFiles.indexOf(later) < shelf.bookFiles.indexOf(earlier)); i++) {
