@@ -37,6 +37,7 @@ import stubserver.AppHost;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w320dp-h533dp-hdpi")
 public class BookShelfActivityTest {
 
     public static BookShelfActivity openShelf() throws Exception {
@@ -47,9 +48,8 @@ public class BookShelfActivityTest {
         AppHost.pointAppAtStandIn();
         // A device has room on its card; Robolectric's StatFs has none until told.
         org.robolectric.shadows.ShadowStatFs.registerStats(StorageUtils.externalDir, 10000, 10000, 10000);
-        File shelf = new File(StorageUtils.getStorageDir());
-        shelf.mkdirs();
-        File book = new File(shelf, name);
+        File book = new File(StorageUtils.getStorageDir(), name);
+        book.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(book)) {
             out.write("A short book.\n".getBytes("UTF-8"));
         }
@@ -68,24 +68,26 @@ public class BookShelfActivityTest {
         assertEquals(2, shelf.pagerAdapter.getCount());
     }
 
-    @Test
-    public void tappingABookOpensItsReader() throws Exception {
-        File book = putBook("tapped book.txt");
-        BookShelfActivity shelf = openShelf();
-        int index = shelf.bookFiles.indexOf(book);
-        assertTrue(index >= 0);
-
-        new ShelfItemClickListener(shelf).onClick(newTaggedCover(shelf, index, book));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("a reader was started", started);
+    /** The shown cover of that file on the shelf's pages. */
+    static View coverOf(BookShelfActivity shelf, File file) {
+        return PandareaderTest.shown(shelf.getWindow().getDecorView(),
+                v -> v.getTag() instanceof BookTag && file.equals(((BookTag) v.getTag()).getFile()));
     }
 
-    private static BookShelfImageView newTaggedCover(BookShelfActivity shelf, int index, File book) {
-        BookShelfImageView cover = new BookShelfImageView(shelf);
-        cover.setTag(new BookTag(index, book, null));
-        return cover;
+    @Test
+    public void aTapOnAFolderShowsItsBooksAndATapOnOneOpensItsReader() throws Exception {
+        File book = putBook("Poems/tapped book.txt");
+        Pandareader home = PandareaderTest.open();
+        BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
+
+        Taps.tap(coverOf(shelf, book.getParentFile()));
+        PandareaderTest.frames(home, () -> coverOf(shelf, book) != null, 20);
+        assertEquals(book.getParentFile(), shelf.currentFolder);
+        Taps.tap(coverOf(shelf, book));
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.nd.android.pandareader.bookread.text.TextViewerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(book.getAbsolutePath(), started.getStringExtra("absolutePath"));
     }
 
     @Test
@@ -115,17 +117,21 @@ public class BookShelfActivityTest {
     }
 
     @Test
-    public void deletingABookRemovesItsFileAndCell() throws Exception {
-        File book = putBook("to delete.txt");
-        BookShelfActivity shelf = openShelf();
-        shelf.lastPosition = shelf.bookFiles.indexOf(book);
-        shelf.pendingDeleteFile = book;
+    public void inEditModeAFoldersDeleteButtonDeletesItWithItsBooks() throws Exception {
+        File book = putBook("Old Poems/in folder.txt");
+        Pandareader home = PandareaderTest.open();
+        BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
+        File folder = book.getParentFile();
+        longPress(coverOf(shelf, folder));
+        PandareaderTest.frames(home, () -> false, 10);
 
-        new ShelfDeleteConfirmListener(shelf).onClick(null, 0);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Taps.tap(ShelfGridOrganiseTest.cellOf(shelf, folder).findViewById(R.id.shelf_delete));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Taps.tap(ShelfGridOrganiseTest.find(dialog.getWindow().getDecorView(), android.widget.Button.class,
+                shelf.getString(R.string.common_btn_confirm)));
 
-        assertTrue(!book.exists());
-        assertTrue(!shelf.bookFiles.contains(book));
+        assertTrue(!folder.exists());
+        assertTrue(!shelf.bookFiles.contains(folder));
     }
 
     @Test
