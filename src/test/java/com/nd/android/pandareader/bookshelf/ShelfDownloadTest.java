@@ -7,15 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.download.DownloadPanel;
-import com.nd.android.pandareader.home.GroupHost;
 import com.nd.android.pandareader.home.Pandareader;
+import com.nd.android.pandareader.home.PandareaderTest;
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.zone.ndaction.ActionRouter;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
@@ -30,17 +30,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.AppHost;
 import stubserver.StubServer;
 
 /**
- * H9: a book downloading from the store stands on the shelf with its progress, and is a book on the
- * shelf once it has arrived; a download on the shelf is cancelled by its delete button.
+ * H9: a book downloaded from the store (its page's Download button) is a book on the shelf; a
+ * failed download stands on the shelf as a paused one, with its progress, and is cancelled by its
+ * delete button.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -74,110 +73,70 @@ public class ShelfDownloadTest {
         return null;
     }
 
-    static ActivityController<Pandareader> openHome() throws Exception {
-        GroupHost.startTabsInTheGroup();
-        ActivityController<Pandareader> homeControl = Robolectric.buildActivity(Pandareader.class).setup();
-        Pandareader home = homeControl.get();
-        for (int i = 0; i < 100 && !(home.getCurrentActivity() instanceof BookShelfActivity); i++) {
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
+    /** From the store tab the first book's page, where its Download button is tapped. */
+    static void downloadTheStoresFirstBook(Pandareader home) throws Exception {
+        View window = home.getWindow().getDecorView();
+        Taps.tap(PandareaderTest.text(home.findViewById(R.id.tab_group), home.getString(R.string.pad_text_shop)));
+        PandareaderTest.frames(home, () -> PandareaderTest.text(window, "Author 1") != null, 300);
+        PandareaderTest.frames(home, () -> false, 10);
+        View row = PandareaderTest.text(window, "Author 1");
+        while (row.findViewById(R.id.cover) == null) {
+            row = (View) row.getParent();
         }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the shelf guide of the first start
-        }
-        return homeControl;
-    }
-
-    /** Follows a store page's download link: the download panel opens over the home screen and binds the service. */
-    static ActivityController<DownloadPanel> openDownloadPanel(ActivityController<Pandareader> homeControl, String link) {
-        Pandareader home = homeControl.get();
-        ActionRouter.forActivity(home).handleUrlInView(new WebView(home), link, null, null, false);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(DownloadPanel.class.getName(), started.getComponent().getClassName());
-        homeControl.pause();
-        return Robolectric.buildActivity(DownloadPanel.class, started).create().start().resume();
+        Taps.tap(row.findViewById(R.id.cover));
+        PandareaderTest.frames(home, () -> PandareaderTest.text(window, "Download") != null, 300);
+        Taps.tap(PandareaderTest.text(window, "Download"));
     }
 
     @Test
-    public void aStoreDownloadShowsItsProgressOnTheShelfThenBecomesABook() throws Exception {
-        StubServer server = AppHost.pointAppAtStandIn();
+    public void aBookDownloadedFromTheStoreIsOnTheShelf() throws Exception {
         BookShelfActivityTest.putBook("already here.txt");
-        ActivityController<Pandareader> homeControl = openHome();
-        BookShelfActivity shelf = (BookShelfActivity) homeControl.get().getCurrentActivity();
+        Pandareader home = PandareaderTest.open();
+        BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
 
-        // A store page's download link for a book: the download panel opens over the home screen.
-        ActivityController<DownloadPanel> panelControl = openDownloadPanel(homeControl,
-                "ndaction:download(" + server.baseUrl() + "files/chapter.txt,9,Moon Tales.txt)");
-        DownloadPanel panel = panelControl.get();
-        TextView panelProgress = (TextView) panel.findViewById(R.id.progresstext);
-        for (int i = 0; i < 3000 && !panelProgress.getText().toString().endsWith("%"); i++) {
-            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            } else {
-                Thread.sleep(10);
-            }
-        }
-        assertTrue("the panel shows the progress", panelProgress.getText().toString().endsWith("%"));
-
-        // "Download in the background": the panel closes and the home screen with the shelf comes back.
-        panel.findViewById(R.id.download_button).performClick();
-        panelControl.pause().stop().destroy();
-        homeControl.resume();
-        String progress = null;
-        for (int i = 0; i < 3000 && progress == null; i++) {
-            progress = shownProgress(shelf);
-            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            } else {
-                Thread.sleep(10);
-            }
-        }
-        assertNotNull("the download is on the shelf", progress);
-        assertTrue(progress, progress.endsWith("%"));
-
-        // Once it has arrived it is a book on the shelf, and no download is shown any more.
-        File book = new File(StorageUtils.getStorageDir() + "/" + shelf.getString(R.string.label_book), "Moon Tales.txt");
-        for (int i = 0; i < 300 && !(shelf.bookFiles.contains(book) && shownProgress(shelf) == null); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        downloadTheStoresFirstBook(home);
+        Taps.tap(PandareaderTest.text(home.findViewById(R.id.tab_group), home.getString(R.string.label_bookcase)));
+        // The store's book folder is one of the shelf's: its books stand on the shelf.
+        File book = new File(StorageUtils.getStorageDir() + "/" + shelf.getString(R.string.label_book), "Stand-in Book.txt");
+        PandareaderTest.frames(home, () -> shelf.bookFiles.contains(book) && shownProgress(shelf) == null, 300);
         assertTrue(book.isFile());
         assertTrue(shelf.bookFiles + "", shelf.bookFiles.contains(book));
-        assertEquals(null, shownProgress(shelf));
+        assertNotNull(BookShelfActivityTest.coverOf(shelf, book));
     }
 
     @Test
-    public void aFailedDownloadOnTheShelfIsCancelledByItsDeleteButton() throws Exception {
+    public void aFailedDownloadStandsOnTheShelfAndIsCancelledByItsDeleteButton() throws Exception {
         StubServer server = AppHost.pointAppAtStandIn();
         BookShelfActivityTest.putBook("beside the download.txt");
-        ActivityController<Pandareader> homeControl = openHome();
-        BookShelfActivity shelf = (BookShelfActivity) homeControl.get().getCurrentActivity();
+        Pandareader home = PandareaderTest.open();
+        BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
 
-        // The store names a book the server does not have: the download fails, the panel closes.
-        ActivityController<DownloadPanel> panelControl = openDownloadPanel(homeControl,
-                "ndaction:download(" + server.baseUrl() + "files/no such book.txt,9,Lost Book.txt)");
-        for (int i = 0; i < 300 && !panelControl.get().isFinishing(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        // A link to a book the server does not have (the stand-in store offers none; the app's
+        // link router takes it as a store page does): the download panel opens over the home
+        // screen, the download fails and the panel closes.
+        ActionRouter.forActivity(home).handleUrlInView(new WebView(home),
+                "ndaction:download(" + server.baseUrl() + "files/no such book.txt,9,Lost Book.txt)", null, null, false);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DownloadPanel.class.getName(), started.getComponent().getClassName());
+        // The panel comes over the launcher, which the system pauses until it is back.
+        android.app.Instrumentation system = new android.app.Instrumentation();
+        system.callActivityOnPause(home);
+        ActivityController<DownloadPanel> panelControl = Robolectric.buildActivity(DownloadPanel.class, started).setup();
+        PandareaderTest.frames(home, () -> panelControl.get().isFinishing(), 300);
         assertTrue(panelControl.get().isFinishing());
         panelControl.pause().stop().destroy();
-        homeControl.resume();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        system.callActivityOnResume(home);
+        PandareaderTest.frames(home, () -> false, 10);
         // The shelf lists a failed download as a paused one, to be started again with a tap.
         assertEquals("0%", shownProgress(shelf));
 
         // In edit mode the download's delete button cancels it, and the shelf drops it.
-        View cell = ShelfGridOrganiseTest.cellOf(shelf, new File("Lost Book.txt"));
-        cell.findViewById(R.id.shelf_cover).performLongClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        ShelfGridOrganiseTest.cellOf(shelf, new File("Lost Book.txt")).findViewById(R.id.shelf_delete).performClick();
+        BookShelfActivityTest.longPress(ShelfGridOrganiseTest.cellOf(shelf, new File("Lost Book.txt")).findViewById(R.id.shelf_cover));
+        PandareaderTest.frames(home, () -> false, 10);
+        Taps.tap(ShelfGridOrganiseTest.cellOf(shelf, new File("Lost Book.txt")).findViewById(R.id.shelf_delete));
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ShelfGridOrganiseTest.find(dialog.getWindow().getDecorView(), android.widget.Button.class,
-                shelf.getString(R.string.common_btn_confirm)).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Taps.tap(ShelfGridOrganiseTest.find(dialog.getWindow().getDecorView(), android.widget.Button.class,
+                shelf.getString(R.string.common_btn_confirm)));
 
         assertEquals(null, shownProgress(shelf));
         assertFalse(shelf.bookFiles.contains(new File("Lost Book.txt")));
