@@ -85,16 +85,7 @@ public class ShelfListOrganiseTest {
             }
         }
         assertTrue(name + " listed", position >= 0);
-        // A finger held on the row past the long-press time.
-        View row = row(shelf, position);
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        long down = android.os.SystemClock.uptimeMillis();
-        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
-        row.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        row.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 1000, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        BookShelfActivityTest.longPress(row(shelf, position));
         ListView menu = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null);
         Taps.tap(menu.getChildAt(item));
     }
@@ -135,14 +126,14 @@ public class ShelfListOrganiseTest {
         }
         BookShelfActivity shelf = BookShelfActivityTest.openShelf();
         BookshelfFileBrowser browser = openList(shelf);
-        ListView list = (ListView) shelf.findViewById(R.id.shelf_listview);
 
         // A tap opens a folder of the shelf, and BACK brings the shelf's folder back.
         int folder = position(browser, "Poems");
         Taps.tap(row(shelf, folder));
         waitFor(() -> poems.equals(browser.getCurrentDir()));
-        shelf.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        shelf.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        View window = shelf.getParent().getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(position(browser, "placeholder.txt") >= 0);
 
         // At the shelf's folder the up button shows; it goes up to the card's folder, whose book
