@@ -1,36 +1,93 @@
 package com.nd.android.pandareader.bookshelf;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.home.PandareaderTest;
+import com.nd.android.pandareader.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.openapi.GetMessageFromWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * H11: the screen WeChat's request opens lists the shelf's books to pick one from.
+ * H11: WeChat's request for a message opens the book picker over the shelf's books; a tap on a
+ * folder shows its books, and a tap on a book pack answers WeChat with that book.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h533dp-hdpi")
 public class BookSelectActivityTest {
 
+    private static View waitForCover(BookSelectActivity picker, File file) throws InterruptedException {
+        View cover = null;
+        for (int i = 0; i < 100 && cover == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            cover = PandareaderTest.shown(picker.getWindow().getDecorView(),
+                    v -> v.getTag() instanceof BookTag && file.equals(((BookTag) v.getTag()).getFile()));
+            Thread.sleep(cover == null ? 50 : 0);
+        }
+        return cover;
+    }
+
     @Test
-    public void listsTheShelfBooksToPickFrom() throws Exception {
-        File book = BookShelfActivityTest.putBook("to send.txt");
-        BookSelectActivity select = Robolectric.buildActivity(BookSelectActivity.class).setup().get();
-        for (int i = 0; i < 50 && (select.bookFiles == null || !select.bookFiles.contains(book)); i++) {
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
+    public void aBookPackPickedInAFolderAnswersWeChat() throws Exception {
+        File pack = BookShelfActivityTest.putBook("Sea/tide.ndl");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(pack))) {
+            out.putNextEntry(new ZipEntry("BookInfo.xml"));
+            out.write(("<book><bookId>7</bookId><bookname>Tide</bookname><resType>8</resType>"
+                    + "<introduction>The sea comes in.</introduction></book>").getBytes(StandardCharsets.UTF_8));
+        }
+        // WeChat is on the phone and asks for a message.
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = WXAPIFactory.WECHAT_PACKAGE;
+        weChat.applicationInfo = new android.content.pm.ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        weChat.applicationInfo.metaData = new android.os.Bundle();
+        weChat.applicationInfo.metaData.putInt(WXAPIFactory.API_LEVEL_KEY, WXAPIFactory.SDK_LEVEL);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        Intent request = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class);
+        request.putExtra("_wxapi_command_type", 3);
+        request.putExtra("_wxapi_basereq_transaction", "t1");
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, request).setup().get();
+        BookSelectActivity picker = Robolectric.buildActivity(BookSelectActivity.class,
+                shadowOf(entry).getNextStartedActivity()).setup().get();
+
+        Taps.tap(waitForCover(picker, pack.getParentFile()));
+        // The pack takes the folder's cell, which takes no second tap within 2 s (wall clock).
+        View cover = waitForCover(picker, pack);
+        Thread.sleep(2100);
+        Taps.tap(cover);
+        for (int i = 0; i < 100 && WXAPIFactory.SENT.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
         }
 
-        assertTrue(select.bookFiles.contains(book));
+        GetMessageFromWX.Resp answer = (GetMessageFromWX.Resp) WXAPIFactory.SENT.get(0);
+        assertEquals("t1", answer.transaction);
+        assertEquals("Reading Tide", answer.message.title);
+        assertTrue(picker.isFinishing());
     }
 }
