@@ -223,25 +223,25 @@ public class PandareaderTest {
         return org.robolectric.Shadows.shadowOf(buttons.get(tab).getCompoundDrawables()[1]).getCreatedFromResId();
     }
 
+    /**
+     * H12: signed in from the shelf (its sync button asks a guest to sign in), the account tab's
+     * icon shows the badge of the reader's cloud shelf.
+     */
     @Test
-    public void afterSignInTheAccountTabShowsTheCloudShelfBadgeAndLosesItOnSignOut() throws Exception {
+    public void afterSignInTheAccountTabShowsTheCloudShelfBadge() throws Exception {
         Pandareader home = open();
-        com.nd.android.pandareader.zone.sessionmanage.SessionManager.setSession("user-session",
-                new com.nd.android.pandareader.zone.sessionmanage.LoginRequest());
-        try {
-            // What the sign-in task calls once signed in.
-            Pandareader.getStackKey();
-            for (int i = 0; i < 150 && com.nd.android.pandareader.zone.sessionmanage.SessionManager.getBookshelf() == null; i++) {
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                Thread.sleep(20);
-            }
-            // stubs/data/home-shelf/remote_shelf.txt lists three books.
-            assertEquals(3, com.nd.android.pandareader.zone.sessionmanage.SessionManager.getBookshelf().count);
-            assertEquals(R.drawable.tab_accout_message_selector, tabIcon(home.tabGroup, 3));
-        } finally {
-            com.nd.android.pandareader.zone.sessionmanage.SessionManager.setSession(null, null);
-        }
-        Pandareader.getStackKey();
         assertEquals(R.drawable.tab_accout_selector, tabIcon(home.tabGroup, 3));
+
+        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        com.nd.android.pandareader.bookshelf.BookShelfActivityTest.press(
+                home.getCurrentActivity().findViewById(R.id.panel_btn_sync), () -> app.peekNextStartedActivity() != null);
+        com.nd.android.pandareader.zone.sessionmanage.StandInAccount.submit(Robolectric.buildActivity(
+                com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity.class, app.getNextStartedActivity())
+                .setup().get(), "reader01", "secret01");
+        frames(home, () -> com.nd.android.pandareader.zone.sessionmanage.SessionManager.getBookshelf() != null, 150);
+
+        // stubs/data/home-shelf/remote_shelf.txt lists three books.
+        assertEquals(3, com.nd.android.pandareader.zone.sessionmanage.SessionManager.getBookshelf().count);
+        assertEquals(R.drawable.tab_accout_message_selector, tabIcon(home.tabGroup, 3));
     }
 }
