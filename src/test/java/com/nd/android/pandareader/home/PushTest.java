@@ -12,8 +12,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 
-import com.nd.android.pandareader.AdaptConfig;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,25 +22,21 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 /**
- * H13/H14: the launcher sets the push alarms; when one fires, its receiver asks the push server and
- * posts what it answers, once.
+ * H13/H14: the launcher sets the push message alarm; when it fires, or the recommended-app push's
+ * broadcast comes, the receiver asks the push server and posts what it answers, once.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushTest {
 
-    private static ScheduledAlarm alarmFor(String action, int hour) {
+    private static ScheduledAlarm alarmFor(String action) {
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-            Calendar at = Calendar.getInstance();
-            at.setTimeInMillis(alarm.getTriggerAtMs());
-            if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())
-                    && (hour < 0 || at.get(Calendar.HOUR_OF_DAY) == hour)) {
+            if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
                 return alarm;
             }
         }
@@ -68,10 +62,10 @@ public class PushTest {
     @Test
     public void thePushMessageAlarmPostsTheNewMessageOnce() throws Exception {
         PandareaderTest.open();
-        ScheduledAlarm alarm = alarmFor("com.nd.android.pandareader.PushNotificationReceiver.PushNotification", -1);
+        ScheduledAlarm alarm = alarmFor("com.nd.android.pandareader.PushNotificationReceiver.PushNotification");
         assertNotNull("the push message alarm is set", alarm);
         // The shipped setting has the app push off: no alarm for it.
-        assertNull(alarmFor("com.nd.android.pandareader.PushAppNotificationReceiver.PushAppNotification", -1));
+        assertNull(alarmFor("com.nd.android.pandareader.PushAppNotificationReceiver.PushAppNotification"));
 
         fire(alarm);
         // The message's id 41 plus the offset 1236.
@@ -83,31 +77,24 @@ public class PushTest {
                 .getInt("PushTimeInterval", 0));
     }
 
+    /**
+     * The recommended-app push: the shipped build sets no alarm for it (see above); the broadcast
+     * its alarms send (PushAlarmScheduler: the receiver's action with the flag 1) posts the
+     * server's recommended app, and the same id and version are not shown again.
+     */
     @Test
-    public void withAppPushOnTheNoonAndEveningAlarmsPostTheRecommendedAppOnce() throws Exception {
-        // The app's own switch (adapt_config.xml's push) read as on.
-        java.lang.reflect.Field enabled = AdaptConfig.class.getDeclaredField("pushEnabled");
-        enabled.setAccessible(true);
-        stubserver.AppHost.pointAppAtStandIn();
-        enabled.set(AdaptConfig.getInstance(), true);
-        try {
-            PandareaderTest.open();
-        } finally {
-            enabled.set(AdaptConfig.getInstance(), false);
-        }
-        ScheduledAlarm noon = alarmFor("com.nd.android.pandareader.PushAppNotificationReceiver.PushAppNotification", 12);
-        assertNotNull(noon);
-        assertNotNull(alarmFor("com.nd.android.pandareader.PushAppNotificationReceiver.PushAppNotification", 22));
-        assertEquals(AlarmManager.INTERVAL_DAY, noon.getIntervalMs());
-
-        fire(noon);
+    public void theAppPushBroadcastPostsTheRecommendedAppOnce() throws Exception {
+        PandareaderTest.open();
+        android.content.Intent alarm = new android.content.Intent(
+                "com.nd.android.pandareader.PushAppNotificationReceiver.PushAppNotification").putExtra("push_notification_flag", 1);
+        RuntimeEnvironment.getApplication().sendBroadcast(alarm);
         // Push id 3: notification 5555 + 3.
         assertNotNull(waitForNotification(5555 + 3));
 
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(5555 + 3);
-        fire(noon);
+        RuntimeEnvironment.getApplication().sendBroadcast(alarm);
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);

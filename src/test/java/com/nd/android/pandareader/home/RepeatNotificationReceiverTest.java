@@ -28,10 +28,12 @@ public class RepeatNotificationReceiverTest {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = new Intent("com.nd.android.pandareader.RepeatNotificationReceiver.RepeatNotification");
 
-        new RepeatNotificationReceiver().onReceive(context, intent);
+        context.sendBroadcast(intent);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertNull(shadowOf(manager).getNotification(1236));
 
-        new RepeatNotificationReceiver().onReceive(context, intent.putExtra("notification_flag", 1));
+        context.sendBroadcast(intent.putExtra("notification_flag", 1));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         Notification posted = shadowOf(manager).getNotification(1236);
         assertNotNull(posted);
         assertEquals(Pandareader.class.getName(),
