@@ -335,14 +335,17 @@ public final class BookFileHelper {
 			return RENAME_FAILED;
 		}
 		if (helpers != null) {
+			// the helpers take a folder's path with its closing '/', whose parent is the folder
+			String from = isFile ? oldPath : oldPath + "/";
+			String to = isFile ? target.getAbsolutePath() : target.getAbsolutePath() + "/";
 			for (Object helper : helpers) {
 				try {
 					if (helper instanceof CoversDbHelper) {
-						((CoversDbHelper) helper).movePaths(oldPath, target.getAbsolutePath(), isFile);
+						((CoversDbHelper) helper).movePaths(from, to, isFile);
 					} else if (helper instanceof BookmarkDatabase) {
-						((BookmarkDatabase) helper).relocateBookmarks(oldPath, target.getAbsolutePath(), isFile);
+						((BookmarkDatabase) helper).relocateBookmarks(from, to, isFile);
 					} else if (helper instanceof ChapterDatabase) {
-						((ChapterDatabase) helper).renameBookPaths(oldPath, target.getAbsolutePath(), isFile);
+						((ChapterDatabase) helper).renameBookPaths(from, to, isFile);
 					}
 				} catch (Exception e) {
 					Logger.error(e);

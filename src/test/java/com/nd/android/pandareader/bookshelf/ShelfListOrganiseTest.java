@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.common.db.ChapterDatabase;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.wscc.R;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
@@ -111,7 +113,21 @@ public class ShelfListOrganiseTest {
 
         chooseOperation(shelf, browser, "new name.txt", 1);
         confirmName(shelf, "Poems");
-        assertTrue(new File(StorageUtils.getStorageDir(), "Poems").isDirectory());
+        File poems = new File(StorageUtils.getStorageDir(), "Poems");
+        assertTrue(poems.isDirectory());
+
+        // A renamed folder takes the chapter marks of its books along.
+        File ode = new File(poems, "ode.txt");
+        Files.write(ode.toPath(), "An ode.\n".getBytes("UTF-8"));
+        ChapterDatabase marks = new ChapterDatabase();
+        marks.openDatabase();
+        assertTrue(marks.insertChapter(ode.getAbsolutePath(), "0", 0L, "Chapter 1", 10));
+        chooseOperation(shelf, browser, "Poems", 0);
+        confirmName(shelf, "Verse");
+        marks.openDatabase();
+        try (android.database.Cursor moved = marks.queryChapters(new File(StorageUtils.getStorageDir(), "Verse/ode.txt").getAbsolutePath(), null)) {
+            assertEquals(1, moved.getCount());
+        }
     }
 
     @Test

@@ -476,10 +476,10 @@ public final class ChapterDatabase
         }
         else
         {
-          // Each path under oldPath keeps its tail from character oldPath.length() on, counted
-          // from 1 by SQLite's substr, so the tail starts with the '/' that ends the old parent
-          // name. With oldPath "/a/old" (length 6), "/a/old/x.txt" becomes newParent "/a" +
-          // "/old/x.txt".
+          // Each path under oldPath (a folder's, with its closing '/') keeps its tail from
+          // character oldPath.length() on, counted from 1 by SQLite's substr, so the tail starts
+          // with that '/'. With oldPath "/a/old/" (length 7) and newPath "/a/new/", "/a/old/x.txt"
+          // becomes newParent "/a/new" + "/x.txt".
           chapterSql = "update chapter set AbsoluteFileName=?||substr(AbsoluteFileName, " + oldPath.length() + ", length(AbsoluteFileName))  where AbsoluteFileName like ?";
           // The LIKE pattern is oldPath followed by '%', so the old path itself and every path
           // that begins with the same text are rewritten.
