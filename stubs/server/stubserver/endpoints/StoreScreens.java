@@ -32,6 +32,8 @@ import java.util.zip.ZipOutputStream;
  * (NovelPay qt=1006 of AccountPurchase, unpaid unless a test says otherwise).</li>
  * <li>Service/SearchBook.ashx — the store's search (the store configuration's searchurl; KeyWord): a style page
  * whose one book list holds the books of search_books.txt whose title or author contains the keyword.</li>
+ * <li>Service/BookPage.ashx?act=3001 — a style page (id) of data/store-screens/pages, in StoreEngine's text form: book1001, the
+ * stand-in book's page of commands, which the search lists.</li>
  * </ul>
  */
 public final class StoreScreens implements StubServer.Endpoints {
@@ -47,6 +49,15 @@ public final class StoreScreens implements StubServer.Endpoints {
 				request -> "41504".equals(request.param("mt")) ? adVersion(server, request) : Reply.notFound());
 		server.handle("ads.zip", null, request -> adPages(server));
 		server.handle("Service/SearchBook.ashx", null, request -> search(server, request));
+		server.handle("Service/BookPage.ashx", null, request -> page(server, request));
+	}
+
+	private Reply page(StubServer server, Request request) throws IOException {
+		File page = server.data("store-screens/pages/" + bookId(request.param("id")) + ".txt");
+		if (!page.isFile()) {
+			return Reply.bytes(StoreEngine.encode(10001, "no such page", null, server.baseUrl()));
+		}
+		return Reply.bytes(StoreEngine.encode(10000, "", Files.readAllLines(page.toPath(), StandardCharsets.UTF_8), server.baseUrl()));
 	}
 
 	private static int intParam(Request request, String name, int fallback) {
@@ -133,9 +144,12 @@ public final class StoreScreens implements StubServer.Endpoints {
 					|| !(book[0] + "|" + book[1]).toLowerCase(Locale.ROOT).contains(keyword)) {
 				continue;
 			}
-			// a book list item (StyleForm4): cover, title, author, summary, ..., its detail page
+			// a book list item (StyleForm4): cover, title, author, summary, ..., its detail page (a number: the store's
+			// detail page of that book; else a page of this class)
+			String page = book[3].matches("[0-9]+") ? "$BASEService/Api.ashx?act=3001&id=detail&book=" + book[3]
+					: "$BASEService/BookPage.ashx?act=3001&id=" + book[3];
 			items.addAll(List.of("[", "s $BASEimg/cover.png", "s " + book[0], "s", "s " + book[1], "s " + book[2], "s", "s", "s", "s",
-					"s", "s", "s ndaction:readbyte($BASEService/Api.ashx?act=3001&id=detail&book=" + book[3] + ")", "s search" + book[3],
+					"s", "s", "s ndaction:readbyte(" + page + ")", "s search" + book[3],
 					"s", "s", "s", "i 0", "i 0", "i 0", "i 0", "s", "s", "s", "s", "]"));
 			count++;
 		}

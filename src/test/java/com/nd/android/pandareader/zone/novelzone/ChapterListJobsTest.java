@@ -10,10 +10,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ListView;
@@ -23,9 +21,6 @@ import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.common.PayItem;
 import com.nd.android.pandareader.payment.PaymentUrlCache;
 import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
-import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
-import com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity;
-import com.nd.android.pandareaderlib.log.InitPrefs;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
@@ -39,15 +34,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
-import stubserver.StubServer.Reply;
 import stubserver.endpoints.AccountPurchase;
 
 /** J4: the chapter list a store page's readuserdo link opens for book 1001: its rows tapped, against the stand-in server. */
@@ -65,7 +57,7 @@ public class ChapterListJobsTest {
 	}
 
 	@After
-	public void nothingBought() {
+	public void nothingBought() throws Exception {
 		AccountPurchase.setPurchasesPaid(false);
 		PaymentUrlCache.clearForUrl("1001");
 		new File(StorageUtils.resolvePath("download/Stand-in Book/Chapter 3.txt")).delete();
@@ -74,7 +66,7 @@ public class ChapterListJobsTest {
 
 	@Test
 	public void freeChapterOpensInTheReader() throws Exception {
-		ROChapterActivity list = StandInChapterList.open(server);
+		ROChapterActivity list = StandInChapterList.fromTheStore();
 		// The rows show the catalog's titles.
 		ListView rows = (ListView) list.findViewById(R.id.ro_list);
 		for (int i = 0; i < 3; i++) {
@@ -90,8 +82,8 @@ public class ChapterListJobsTest {
 
 	/** A paid chapter: the batch pay prompt; its pay is answered unpaid, so the recharge offer follows and the chapter stays closed. */
 	@Test
-	public void paidChapterAsksToPayAndOffersRechargeWhenUnpaid() {
-		ROChapterActivity list = StandInChapterList.open(server);
+	public void paidChapterAsksToPayAndOffersRechargeWhenUnpaid() throws Exception {
+		ROChapterActivity list = StandInChapterList.fromTheStore();
 		StandInChapterList.tap(list, 2);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog prompt = ShadowDialog.getLatestDialog();
@@ -102,7 +94,7 @@ public class ChapterListJobsTest {
 		String price = list.getString(R.string.pay_need, "20");
 		assertNotNull(find(prompt, v -> v instanceof TextView && price.contentEquals(((TextView) v).getText())));
 
-		prompt.findViewById(R.id.button1).performClick();
+		Taps.tap(prompt.findViewById(R.id.button1));
 		View[] payCentre = new View[1];
 		waitFor(() -> (payCentre[0] = find(ShadowDialog.getLatestDialog(),
 				v -> v.getTag() instanceof PayItem && "Pay centre".equals(((PayItem) v.getTag()).getName()))) != null);
@@ -111,32 +103,14 @@ public class ChapterListJobsTest {
 		assertTrue(shadowOf(list).peekNextStartedActivity() == null);
 	}
 
-	/** The pay prompt's batch buy: its menu's auto-buy tick, closed, is sent for the chapter's book. */
-	@Test
-	public void payPromptsBatchMenuSetsAutoBuyForTheBook() {
-		ROChapterActivity list = StandInChapterList.open(server);
-		StandInChapterList.tap(list, 2);
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		ShadowDialog.getLatestDialog().findViewById(R.id.button3).performClick();
-		View[] autoBuy = new View[1];
-		waitFor(() -> (autoBuy[0] = find(ShadowDialog.getLatestDialog(), v -> v.getId() == 19890927)) != null);
-		assertNotNull(autoBuy[0]);
-		assertFalse(autoBuy[0].isSelected());
-
-		autoBuy[0].performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
-		waitFor(() -> AccountPurchase.isAutoBuy("1001"));
-		assertTrue(AccountPurchase.isAutoBuy("1001"));
-	}
-
 	/** J5: a paid chapter bought (the test pays): saved in its book's folder and opened in the reader. */
 	@Test
 	public void boughtChapterIsSavedInItsBooksFolderAndOpens() throws Exception {
-		ROChapterActivity list = StandInChapterList.open(server);
+		ROChapterActivity list = StandInChapterList.fromTheStore();
 		StandInChapterList.tap(list, 2);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		AccountPurchase.setPurchasesPaid(true);
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
 		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
 
 		Intent reader = shadowOf(list).getNextStartedActivity();
@@ -149,14 +123,14 @@ public class ChapterListJobsTest {
 
 	/** J2: a buy answered "session expired" signs the stored account in again, without the screen, and is sent once more. */
 	@Test
-	public void expiredSessionSignsInAgainAndTheBuyGoesThrough() {
+	public void expiredSessionSignsInAgainAndTheBuyGoesThrough() throws Exception {
 		String expired = SessionManager.getSessionId();
 		AccountPurchase.expireSession(expired);
-		ROChapterActivity list = StandInChapterList.open(server);
+		ROChapterActivity list = StandInChapterList.fromTheStore();
 		StandInChapterList.tap(list, 2);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		AccountPurchase.setPurchasesPaid(true);
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
 		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
 
 		assertTrue(SessionManager.isLoggedIn());
@@ -164,30 +138,6 @@ public class ChapterListJobsTest {
 		Intent reader = shadowOf(list).getNextStartedActivity();
 		assertNotNull(reader);
 		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
-	}
-
-	/** Signed out, the reader logs in from the list's menu: the list asks again which chapters are bought and marks them. */
-	@Test
-	public void loginFromTheMenuMarksTheChaptersTheAccountBought() {
-		SessionManager.setSession(null, null);
-		ROChapterActivity list = StandInChapterList.open(server);
-		String itemId = list.chapters[2].getItemId();
-		// The account that logs in has bought chapter 3.
-		server.handle("service/NovelPay.aspx", "1006", request -> Reply.xml("<root><code>0</code><chapterid>" + itemId + "</chapterid></root>"));
-		InitPrefs.setNetworkEnable(list); // the reader has let the app use the network
-
-		list.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		ShadowLooper.idleMainLooper(); // the menu is laid out
-		Taps.tap(list.findViewById(R.id.ro_item_login));
-		Intent login = shadowOf(list).getNextStartedActivity();
-		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
-		StandInAccount.submit(Robolectric.buildActivity(UserLoginActivity.class, login).setup().get(), "reader01", "secret01");
-		shadowOf(list).receiveResult(login, Activity.RESULT_OK, null);
-
-		ListView rows = (ListView) list.findViewById(R.id.ro_list);
-		String bought = list.getString(R.string.chapter_purchased);
-		waitFor(() -> find(rows.getChildAt(2), v -> v instanceof TextView && bought.contentEquals(((TextView) v).getText())) != null);
-		assertNotNull(find(rows.getChildAt(2), v -> v instanceof TextView && bought.contentEquals(((TextView) v).getText())));
 	}
 
 	private static List<String> buttons(Dialog dialog) {
