@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -217,6 +218,39 @@ public class StoreScreensJobsTest {
 		} finally {
 			server.handle("service/NovelPay.aspx", "1006", bought);
 		}
+	}
+
+	/** J13: the review tab's add button opens the channel picker; a channel ticked off there is gone from the tab once the picker is left. */
+	@Test
+	public void channelPickerTakesAChannelOffTheReviewTab() throws Exception {
+		Pandareader home = PandareaderTest.open();
+		View window = home.getWindow().getDecorView();
+		Taps.tap(PandareaderTest.text(home.findViewById(R.id.tab_group), home.getString(R.string.label_pyh)));
+		PandareaderTest.frames(home, () -> PandareaderTest.text(window, "Comments") != null, 300);
+		Taps.tap(PandareaderTest.shown(window, v -> v instanceof ImageView && ((ImageView) v).getDrawable() != null
+				&& shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == R.drawable.add_read_tab_selector));
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		PyhChannelActivity picker = Robolectric.buildActivity(PyhChannelActivity.class, open).setup().get();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+		Taps.tap(PandareaderTest.text(picker.getWindow().getDecorView(), "Comments"));
+		Taps.tap(picker.findViewById(R.id.common_back));
+		PandareaderTest.frames(home, () -> PandareaderTest.text(window, "Comments") == null, 100);
+		assertNull(PandareaderTest.text(window, "Comments"));
+		assertNotNull(PandareaderTest.text(window, "Featured"));
+	}
+
+	/** J13: a store page's review link (pyhreadbyte) opens the review detail page; its reviewed book opens the book's page. */
+	@Test
+	public void reviewLinkOpensTheReviewPageAndItsBook() throws Exception {
+		Intent open = tapOn(bookPage(), "Review");
+		PyhDetailActivity review = Robolectric.buildActivity(PyhDetailActivity.class, open).setup().get();
+		idleUntil(() -> PandareaderTest.text(review.getWindow().getDecorView(), "Reviewed Book") != null);
+		Taps.tap(PandareaderTest.text(review.getWindow().getDecorView(), "Reviewed Book"));
+		idleUntil(() -> shadowOf(review).peekNextStartedActivity() != null);
+		Intent book = shadowOf(review).getNextStartedActivity();
+		assertEquals(StyleActivity.class.getName(), book.getComponent().getClassName());
+		assertTrue(book.getStringExtra("code_visit_url").endsWith("act=3001&id=detail&book=1)"));
 	}
 
 	/** J11: the push alarm asks the server about the shelf's online books; a followed book with a new chapter is notified. */
