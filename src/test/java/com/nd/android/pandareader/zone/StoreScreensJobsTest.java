@@ -39,6 +39,7 @@ import com.nd.android.pandareader.favorite.model.HistoryItem;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.shakeshare.ShakeShareGroup;
+import com.nd.android.pandareader.zone.ndbzone.CartoonOnlineActivity;
 import com.nd.android.pandareader.zone.novelzone.ROChapterActivity;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.pandareader.zone.push.PushScheduler;
@@ -301,15 +302,28 @@ public class StoreScreensJobsTest {
 		assertEquals(server.baseUrl() + "files/reader-9.9.9.apk", prompt.getStringExtra("lastVersionUrl"));
 	}
 
-	/** J12: the magazine reader's ad page has the ads updated: the server's newer ads are fetched and unpacked into the ad folder. */
+	/**
+	 * J5, J12: Comic hands the online comic to the dispatch screen, which opens the comic reader on its first page; a
+	 * tap at the right turns to the next. The reader's ad page has the server's newer ads fetched into the ad folder.
+	 */
 	@Test
-	public void adPageUpdatesTheAds() throws Exception {
+	public void comicButtonOpensTheOnlineComicWhoseTapsTurnItsPages() throws Exception {
+		Intent dispatch = tapOn(bookPage(), "Comic");
+		Activity dispatcher = Robolectric.buildActivity(MagazineDispatchActivity.class, dispatch).setup().get();
+		idleUntil(() -> shadowOf(dispatcher).peekNextStartedActivity() != null);
+		Activity comic = Robolectric.buildActivity(CartoonOnlineActivity.class, shadowOf(dispatcher).getNextStartedActivity()).setup().get();
+		TextView page = (TextView) comic.findViewById(R.id.page_info);
+		idleUntil(() -> "1/3".contentEquals(page.getText()));
+		assertTrue(comic.findViewById(R.id.imageView).isShown());
+
+		View window = comic.getWindow().getDecorView();
+		Taps.tapAt(window, window.getWidth() * 0.9f, window.getHeight() / 2f);
+		idleUntil(() -> "2/3".contentEquals(page.getText()));
+		assertEquals("2/3", page.getText().toString());
+
 		Context app = RuntimeEnvironment.getApplication();
-		Activity reader = Robolectric.buildActivity(Activity.class).setup().get();
-		new AdView(reader);
-		File page = new File(StorageUtils.resolvePath(AdView.CONTENT_DIR + "ad1.htm"));
 		idleUntil(() -> "3".equals(app.getSharedPreferences("magazine_ad", Context.MODE_PRIVATE).getString("ad_version", null)));
-		assertEquals("3", app.getSharedPreferences("magazine_ad", Context.MODE_PRIVATE).getString("ad_version", null));
-		assertArrayEquals(Files.readAllBytes(server.data("store-screens/ads/ad1.htm").toPath()), Files.readAllBytes(page.toPath()));
+		assertArrayEquals(Files.readAllBytes(server.data("store-screens/ads/ad1.htm").toPath()),
+				Files.readAllBytes(new File(StorageUtils.resolvePath(AdView.CONTENT_DIR + "ad1.htm")).toPath()));
 	}
 }
