@@ -5,6 +5,7 @@ import static com.nd.android.pandareader.zone.novelzone.StandInChapterList.find;
 import static com.nd.android.pandareader.zone.novelzone.StandInChapterList.tapOn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -40,6 +42,7 @@ import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.shakeshare.ShakeShareGroup;
 import com.nd.android.pandareader.zone.ndbzone.CartoonOnlineActivity;
+import com.nd.android.pandareader.zone.ndbzone.MagazineOnlineActivity;
 import com.nd.android.pandareader.zone.novelzone.ROChapterActivity;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.pandareader.zone.push.PushScheduler;
@@ -66,6 +69,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -302,16 +306,48 @@ public class StoreScreensJobsTest {
 		assertEquals(server.baseUrl() + "files/reader-9.9.9.apk", prompt.getStringExtra("lastVersionUrl"));
 	}
 
+	/** The reader that the dispatch screen, started with intent, opens. */
+	private static <T extends Activity> T openedByDispatch(Intent intent, Class<T> reader) throws Exception {
+		Activity dispatcher = Robolectric.buildActivity(MagazineDispatchActivity.class, intent).setup().get();
+		idleUntil(() -> shadowOf(dispatcher).peekNextStartedActivity() != null);
+		return Robolectric.buildActivity(reader, shadowOf(dispatcher).getNextStartedActivity()).setup().get();
+	}
+
+	/** The jump dialog of the magazine reader, opened from its menu (the menu key, then the jump item). */
+	private static Dialog jumpDialog(Activity magazine) {
+		View window = magazine.getWindow().getDecorView();
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Taps.tap(magazine.findViewById(R.id.text_menu_item_2));
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** J5: Magazine opens the online magazine on its cover; the menu's jump dialog, slid to the end and confirmed, turns to the last page. */
+	@Test
+	public void magazineButtonOpensTheOnlineMagazineWhoseJumpTurnsToTheLastPage() throws Exception {
+		Activity magazine = openedByDispatch(tapOn(bookPage(), "Magazine"), MagazineOnlineActivity.class);
+		idleUntil(() -> new File(StorageUtils.resolvePath("/download/magazineOnline/77/0.ndp")).isFile());
+		Dialog jump = jumpDialog(magazine);
+		TextView label = (TextView) jump.findViewById(R.id.textView);
+		assertNotEquals("1/1", label.getText().toString());
+		View seek = jump.findViewById(R.id.seekBar);
+		int[] at = new int[2];
+		seek.getLocationInWindow(at);
+		Taps.tapAt(seek.getRootView(), at[0] + seek.getWidth() - 4, at[1] + seek.getHeight() / 2f);
+		assertEquals("1/1", label.getText().toString());
+		Taps.tap(jump.findViewById(R.id.button1));
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals("1/1", ((TextView) jumpDialog(magazine).findViewById(R.id.textView)).getText().toString());
+	}
+
 	/**
 	 * J5, J12: Comic hands the online comic to the dispatch screen, which opens the comic reader on its first page; a
 	 * tap at the right turns to the next. The reader's ad page has the server's newer ads fetched into the ad folder.
 	 */
 	@Test
 	public void comicButtonOpensTheOnlineComicWhoseTapsTurnItsPages() throws Exception {
-		Intent dispatch = tapOn(bookPage(), "Comic");
-		Activity dispatcher = Robolectric.buildActivity(MagazineDispatchActivity.class, dispatch).setup().get();
-		idleUntil(() -> shadowOf(dispatcher).peekNextStartedActivity() != null);
-		Activity comic = Robolectric.buildActivity(CartoonOnlineActivity.class, shadowOf(dispatcher).getNextStartedActivity()).setup().get();
+		Activity comic = openedByDispatch(tapOn(bookPage(), "Comic"), CartoonOnlineActivity.class);
 		TextView page = (TextView) comic.findViewById(R.id.page_info);
 		idleUntil(() -> "1/3".contentEquals(page.getText()));
 		assertTrue(comic.findViewById(R.id.imageView).isShown());
