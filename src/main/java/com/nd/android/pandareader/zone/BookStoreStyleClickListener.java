@@ -51,7 +51,7 @@ final class BookStoreStyleClickListener
             String s2 = UrlUtils.appendDefaultParams(s1);
             Bundle bundle2 = new Bundle();
             bundle2.putString("code_visit_url", s2);
-            bundle2.putBoolean("from_book_store", true);
+            bundle2.putBoolean("from_book_shop", true);
             bundle2.putBoolean("need_to_append_sessionid", false);
             ActivityNavigator.launchActivityInGroup(activity, ShowInfoBrowserActivity.class, bundle2, 0x400000);
             return;

@@ -69,6 +69,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -258,9 +259,16 @@ public class StoreScreensJobsTest {
 		assertTrue(book.getStringExtra("code_visit_url").endsWith("act=3001&id=detail&book=1)"));
 	}
 
-	/** J11: the push alarm asks the server about the shelf's online books; a followed book with a new chapter is notified. */
+	/**
+	 * J11: the push alarm asks the server about the shelf's online books; a followed book with a new chapter is
+	 * notified. The book's history row and its follow are set here: the reader's follow button (its recommend
+	 * page's btn_push_chapter) has no size yet.
+	 */
 	@Test
 	public void chapterPushAsksForTheShelfsOnlineBooksAndNotifiesTheNewChapter() throws Exception {
+		// The launcher's store tab has loaded the server's store configuration, which names the push address.
+		StandInChapterList.searchTab();
+		assertTrue(ZoneStyleManager.getUrl("pandaandroidpushurl").startsWith(server.baseUrl()));
 		String readUrl = "ndaction:readonline(" + server.baseUrl() + "service/NovelPay.aspx?qt=1007&bookid=1001&bookname=Stand-in Book)";
 		// An online book read from the shelf: its history row, read up to chapter 2.
 		HistoryItem read = new HistoryItem();
@@ -274,12 +282,13 @@ public class StoreScreensJobsTest {
 		history.close();
 		// The reader followed it when it had 2 chapters (November); following sets the alarm.
 		PushScheduler.saveChapterAndSchedule(new BookRecord("1001", "Stand-in Book", 5, 1793520000L, readUrl, false, 2, 0, "Chapter 2"), true);
-		// The store tab has loaded the server's store configuration, which names the push address.
-		Robolectric.buildActivity(BookStoreActivity.class, new Intent()).setup();
-		idleUntil(() -> ZoneStyleManager.getUrl("pandaandroidpushurl").startsWith(server.baseUrl()));
 
 		Context app = RuntimeEnvironment.getApplication();
-		shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			if ("com.nd.android.pandareader.zone.chapter.push.ChapterPush".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+				alarm.operation.send();
+			}
+		}
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		idleUntil(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
 
