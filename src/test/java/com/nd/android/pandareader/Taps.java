@@ -17,13 +17,22 @@ public final class Taps {
 	private Taps() {
 	}
 
+	/** A tap at the middle of a view, which must be on the screen: shown, sized, and its middle within its window. */
 	public static void tap(View view) {
 		if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
 			throw new AssertionError("not on screen: " + view);
 		}
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		tapAt(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		View window = view.getRootView();
+		android.graphics.Rect seen = new android.graphics.Rect();
+		if (!view.getGlobalVisibleRect(seen) || !seen.contains((int) x, (int) y)
+				|| x >= window.getWidth() || y >= window.getHeight()) {
+			throw new AssertionError("off the screen: " + view + " at " + x + "," + y + " seen " + seen + " in " + window.getWidth() + "x" + window.getHeight());
+		}
+		tapAt(window, x, y);
 	}
 
 	/** A tap at a point of a window, in the window's coordinates. */
@@ -32,5 +41,17 @@ public final class Taps {
 		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
 		window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	}
+
+	/** A finger put down on the view's middle row, moved {@code dx} across its middle and lifted. */
+	public static void swipe(View view, float dx) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + (view.getWidth() - dx) / 2, y = at[1] + view.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_UP, x + dx, y, 0));
+		ShadowLooper.idleMainLooper();
 	}
 }

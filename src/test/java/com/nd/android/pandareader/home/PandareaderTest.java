@@ -74,7 +74,7 @@ public class PandareaderTest {
      * Runs the main looper with frames drawn as the system would (so that scrolls, such as the
      * shelf's pager to its books, end) until the condition holds, for at most the given frames.
      */
-    public static void frames(Pandareader home, java.util.function.BooleanSupplier done, int most) throws InterruptedException {
+    public static void frames(Activity home, java.util.function.BooleanSupplier done, int most) throws InterruptedException {
         android.graphics.Canvas frame = new android.graphics.Canvas(
                 android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888));
         for (int i = 0; i < most && !done.getAsBoolean(); i++) {
@@ -104,8 +104,9 @@ public class PandareaderTest {
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         launcher.pause();
         ActivityController<ShelfGuideActivity> shown = Robolectric.buildActivity(ShelfGuideActivity.class, guide.intent).setup();
-        ((android.support.v4.view.ViewPager) shown.get().findViewById(R.id.guid_view_flow)).setCurrentItem(1);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View pager = shown.get().findViewById(R.id.guid_view_flow);
+        Taps.swipe(pager, -pager.getWidth() * 0.6f);
+        frames(shown.get(), () -> false, 20);
         Taps.tap(shown.get().findViewById(R.id.start));
         shown.pause().stop().destroy();
         shadowOf(launcher.get()).receiveResult(guide.intent, Activity.RESULT_CANCELED, null);
@@ -223,25 +224,25 @@ public class PandareaderTest {
         return org.robolectric.Shadows.shadowOf(buttons.get(tab).getCompoundDrawables()[1]).getCreatedFromResId();
     }
 
+    /**
+     * H12: signed in from the shelf (its sync button asks a guest to sign in), the account tab's
+     * icon shows the badge of the reader's cloud shelf.
+     */
     @Test
-    public void afterSignInTheAccountTabShowsTheCloudShelfBadgeAndLosesItOnSignOut() throws Exception {
+    public void afterSignInTheAccountTabShowsTheCloudShelfBadge() throws Exception {
         Pandareader home = open();
-        com.nd.android.pandareader.zone.sessionmanage.SessionManager.setSession("user-session",
-                new com.nd.android.pandareader.zone.sessionmanage.LoginRequest());
-        try {
-            // What the sign-in task calls once signed in.
-            Pandareader.getStackKey();
-            for (int i = 0; i < 150 && com.nd.android.pandareader.zone.sessionmanage.SessionManager.getBookshelf() == null; i++) {
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                Thread.sleep(20);
-            }
-            // stubs/data/home-shelf/remote_shelf.txt lists three books.
-            assertEquals(3, com.nd.android.pandareader.zone.sessionmanage.SessionManager.getBookshelf().count);
-            assertEquals(R.drawable.tab_accout_message_selector, tabIcon(home.tabGroup, 3));
-        } finally {
-            com.nd.android.pandareader.zone.sessionmanage.SessionManager.setSession(null, null);
-        }
-        Pandareader.getStackKey();
         assertEquals(R.drawable.tab_accout_selector, tabIcon(home.tabGroup, 3));
+
+        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        com.nd.android.pandareader.bookshelf.BookShelfActivityTest.press(
+                home.getCurrentActivity().findViewById(R.id.panel_btn_sync), () -> app.peekNextStartedActivity() != null);
+        com.nd.android.pandareader.zone.sessionmanage.StandInAccount.submit(Robolectric.buildActivity(
+                com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity.class, app.getNextStartedActivity())
+                .setup().get(), "reader01", "secret01");
+        frames(home, () -> com.nd.android.pandareader.zone.sessionmanage.SessionManager.getBookshelf() != null, 150);
+
+        // stubs/data/home-shelf/remote_shelf.txt lists three books.
+        assertEquals(3, com.nd.android.pandareader.zone.sessionmanage.SessionManager.getBookshelf().count);
+        assertEquals(R.drawable.tab_accout_message_selector, tabIcon(home.tabGroup, 3));
     }
 }

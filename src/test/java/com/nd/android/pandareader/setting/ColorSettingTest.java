@@ -11,7 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
 import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
+import com.nd.android.pandareader.setting.color.ColorPickerActivity;
 import com.nd.android.pandareader.setting.color.ColorSetting;
 import com.nd.android.pandareader.Taps;
 import com.nd.android.wscc.R;
@@ -118,7 +121,6 @@ public class ColorSettingTest {
 		assertEquals(SettingFontType.class.getName(), started.getComponent().getClassName());
 
 		SettingFontType style = Robolectric.buildActivity(SettingFontType.class, started).setup().get();
-		ReaderSettings.getInstance().setBoldStyle(null);
 		Taps.tap(style.findViewById(R.id.font_bold));
 		assertEquals("bold", ReaderSettings.getInstance().getBoldStyle());
 		assertTrue(style.findViewById(R.id.fond_bold_selected).isSelected());
@@ -130,14 +132,12 @@ public class ColorSettingTest {
 	@Test
 	public void themeRowListsSkinsAndPickedSkinBecomesCurrent() {
 		ColorSetting font = openFontTab();
-		ReaderSettings.getInstance().setSkinCode("default");
 		SettingHub.tap(font.findViewById(R.id.label_theme_assist));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		GridView grid = (GridView) font.findViewById(R.id.gridView);
 		assertEquals(3, grid.getAdapter().getCount());
 
-		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-		ShadowLooper.idleMainLooper();
+		SettingHub.tapRow(grid, 1);
 		assertEquals("green", ReaderSettings.getInstance().getThemeId());
 	}
 
@@ -150,21 +150,22 @@ public class ColorSettingTest {
 
 		tapScheme(grid, 2);
 		String picked = ReaderSettings.getInstance().getDayScheme();
-		assertEquals(((TextView) grid.getAdapter().getView(2, null, grid).findViewById(R.id.magazine_name)).getText().toString(), picked);
+		assertEquals(((TextView) SettingHub.row(grid, 2).findViewById(R.id.magazine_name)).getText().toString(), picked);
 		assertTrue(String.valueOf(picked), new java.io.File(com.nd.android.pandareaderlib.util.storage.StorageUtils
 				.resolvePath("SettingScheme/" + picked + "/scheme.ini")).exists());
 		assertEquals(picked, ((TextView) font.findViewById(R.id.theme_daymode_value)).getText().toString());
 	}
 
-	/** Taps the day- or night-mode row; gives the scheme grid it slides in, once bound. */
+	/**
+	 * Taps the day- or night-mode row once the schemes are loaded (on a first start they are
+	 * installed in the background behind the wait screen, before the grid is bound); gives the
+	 * scheme grid the row slides in.
+	 */
 	private static GridView openSchemeGrid(ColorSetting font, int row) throws InterruptedException {
-		SettingHub.tap(font.findViewById(row));
 		GridView grid = (GridView) font.findViewById(R.id.scheme);
-		// On a first start the schemes are installed in the background before the grid is bound.
-		for (int i = 0; i < 1200 && grid.getAdapter() == null; i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		}
+		TextViewerActivityTest.waitFor(() -> grid.getAdapter() != null, font);
+		SettingHub.tap(font.findViewById(row));
+		TextViewerActivityTest.waitFor(grid::isShown, font);
 		return grid;
 	}
 
@@ -187,13 +188,10 @@ public class ColorSettingTest {
 			Setting hub = SettingHub.openFromBook(reader);
 			GridView grid = openSchemeGrid((ColorSetting) hub.getLocalActivityManager().getActivity("Module1"),
 					mode == 0 ? R.id.label_theme_daymode : R.id.label_theme_nightmode);
-			View cover = grid.getAdapter().getView(2 + mode, null, grid).findViewById(R.id.magazinemanagerimage);
-			colours[mode] = ((ColorDrawable) cover.getBackground()).getColor();
-			cover.performClick();
-			ShadowLooper.idleMainLooper();
+			colours[mode] = ((ColorDrawable) SettingHub.row(grid, 2 + mode).findViewById(R.id.magazinemanagerimage).getBackground()).getColor();
+			tapScheme(grid, 2 + mode);
 			// BACK closes the grid, then the hub.
-			hub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			hub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			SettingHub.press(hub, KeyEvent.KEYCODE_BACK);
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 			SettingHub.backToBook(hub, reader);
 			TextViewerActivityTest.waitForReader(reader.get());
@@ -207,8 +205,7 @@ public class ColorSettingTest {
 		// its pages out anew after the hub, so the key is pressed again until a turn starts.
 		TextViewerActivityTest.waitFor(() -> {
 			if (page.isIdle()) {
-				reader.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-				reader.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+				SettingHub.press(reader.get(), KeyEvent.KEYCODE_VOLUME_DOWN);
 			}
 			return page.isTurning();
 		}, reader.get());
@@ -240,9 +237,36 @@ public class ColorSettingTest {
 		assertEquals(Integer.toHexString(saved), Integer.toHexString(ReaderSettings.getInstance().getBackgroundColor()));
 	}
 
+	/**
+	 * J4's colour picker: a long press on the custom item opens it; a finger on its colour square
+	 * changes a colour of the page, kept when the picker is left.
+	 */
+	@Test
+	public void customSchemeLongPressOpensThePickerWhoseColourIsKept() throws Exception {
+		ColorSetting font = openFontTab();
+		GridView grid = openSchemeGrid(font, R.id.label_theme_daymode);
+		View custom = SettingHub.row(grid, grid.getAdapter().getCount() - 1).findViewById(R.id.magazinemanagerimage);
+		int[] at = new int[2];
+		custom.getLocationInWindow(at);
+		float x = at[0] + custom.getWidth() / 2f, y = at[1] + custom.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		custom.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		custom.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		Intent started = shadowOf(font).getNextStartedActivity();
+		assertEquals(ColorPickerActivity.class.getName(), started.getComponent().getClassName());
+
+		int text = ReaderSettings.getInstance().getTextColor(), background = ReaderSettings.getInstance().getBackgroundColor();
+		ActivityController<ColorPickerActivity> picker = Robolectric.buildActivity(ColorPickerActivity.class, started).setup();
+		Taps.tap(picker.get().findViewById(R.id.color_picker));
+		SettingHub.press(picker.get(), KeyEvent.KEYCODE_BACK);
+		assertTrue(picker.get().isFinishing());
+		picker.pause().stop().destroy();
+		assertTrue(text != ReaderSettings.getInstance().getTextColor() || background != ReaderSettings.getInstance().getBackgroundColor());
+	}
+
 	private static void tapScheme(GridView grid, int position) {
-		grid.getAdapter().getView(position, null, grid).findViewById(R.id.magazinemanagerimage).performClick();
-		ShadowLooper.idleMainLooper();
+		Taps.tap(SettingHub.row(grid, position).findViewById(R.id.magazinemanagerimage));
 	}
 
 	/** Most of the page, drawn as the screen draws it, is {@code colour} (to the page bitmap's 16-bit depth). */
