@@ -161,7 +161,7 @@ public class ColorSettingTest {
 	 * installed in the background behind the wait screen, before the grid is bound); gives the
 	 * scheme grid the row slides in.
 	 */
-	private static GridView openSchemeGrid(ColorSetting font, int row) throws InterruptedException {
+	public static GridView openSchemeGrid(ColorSetting font, int row) throws InterruptedException {
 		GridView grid = (GridView) font.findViewById(R.id.scheme);
 		TextViewerActivityTest.waitFor(() -> grid.getAdapter() != null, font);
 		SettingHub.tap(font.findViewById(row));

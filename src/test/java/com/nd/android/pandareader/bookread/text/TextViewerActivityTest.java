@@ -31,6 +31,8 @@ import com.nd.android.pandareader.common.db.ChapterDatabase;
 import com.nd.android.pandareader.common.guide.GuideScene;
 import com.nd.android.pandareader.common.guide.WizardManager;
 import com.nd.android.pandareader.home.PandareaderTest;
+import com.nd.android.pandareader.setting.color.ColorSetting;
+import com.nd.android.pandareader.setting.ColorSettingTest;
 import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.pandareader.setting.Setting;
 import com.nd.android.pandareader.setting.SettingHub;
@@ -347,11 +349,8 @@ public class TextViewerActivityTest {
 		int[] texts = new int[2];
 		for (int mode = 0; mode < 2; mode++) {
 			Setting hub = SettingHub.openFromBook(reader);
-			Activity colours = hub.getLocalActivityManager().getActivity("Module1");
-			SettingHub.tap(colours.findViewById(mode == 0 ? R.id.label_theme_daymode : R.id.label_theme_nightmode));
-			GridView grid = (GridView) colours.findViewById(R.id.scheme);
-			waitFor(() -> grid.getAdapter() != null, colours);
-			ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+			GridView grid = ColorSettingTest.openSchemeGrid((ColorSetting) hub.getLocalActivityManager().getActivity("Module1"),
+					mode == 0 ? R.id.label_theme_daymode : R.id.label_theme_nightmode);
 			View cell = grid.getChildAt(2 + mode - grid.getFirstVisiblePosition()).findViewById(R.id.magazinemanagerimage);
 			backgrounds[mode] = ((ColorDrawable) cell.getBackground()).getColor();
 			Taps.tap(cell);
