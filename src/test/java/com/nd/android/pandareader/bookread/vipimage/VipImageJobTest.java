@@ -74,7 +74,7 @@ public class VipImageJobTest {
 		return started;
 	}
 
-	/** Goes from the image viewer the activity starts on to the picture viewer and returns it, its picture shown. */
+	/** Goes from the image viewer the activity starts on to the picture viewer and returns it, once its picture is shown (it is read in the background). */
 	private static ViewImage showPicture(Activity from) throws InterruptedException {
 		Intent viewer = waitForStart(from);
 		assertEquals(VipImage.class.getName(), viewer.getComponent().getClassName());
@@ -82,7 +82,10 @@ public class VipImageJobTest {
 		Intent picture = waitForStart(image);
 		assertEquals(ViewImage.class.getName(), picture.getComponent().getClassName());
 		ViewImage shown = Robolectric.buildActivity(ViewImage.class, picture).setup().get();
-		ShadowLooper.idleMainLooper();
+		for (int i = 0; i < 300 && width(shown, R.id.image2) == -1; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
 		return shown;
 	}
 
