@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.update;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,13 +30,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
 /**
- * J7: "check update" on the About screen (side menu) asks the update server, shows the newer
- * release's note in the update dialog, and "update" opens the download panel with its package.
+ * J7 (with J1, J2): "check update" on the About screen (side menu) asks the update server, shows the
+ * newer release's note in the update dialog, and "update" opens the download panel, whose download
+ * service fetches the package and hands it to the installer.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -70,9 +74,20 @@ public class UpdateCheckTest {
 		Taps.tap(dialog.findViewById(R.id.button1));
 		Intent panel = shadowOf(aboutScreen).getNextStartedActivity();
 		assertEquals(DownloadPanel.class.getName(), panel.getComponent().getClassName());
+		// the panel binds the download service, which fetches the package to the card and, as the
+		// prompt marked it "install at once", hands it to the installer
 		DownloadData data = panel.getParcelableExtra("download_data");
 		assertEquals(StubServer.get().baseUrl() + "files/reader-9.9.9.apk", data.getMimeType());
-		assertEquals("reader-9.9.9.apk", data.getThumbnail());
-		assertEquals(1, data.getPriority());
+		Robolectric.buildActivity(DownloadPanel.class, panel).setup();
+		Intent install = null;
+		for (int i = 0; i < 300 && install == null; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			Thread.sleep(20);
+		}
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File saved = new File(install.getData().getPath());
+		assertEquals("reader-9.9.9.apk", saved.getName());
+		assertArrayEquals(Files.readAllBytes(StubServer.get().data("core/files/reader-9.9.9.apk").toPath()), Files.readAllBytes(saved.toPath()));
 	}
 }
