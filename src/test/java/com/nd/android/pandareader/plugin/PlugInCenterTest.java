@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
-import com.nd.android.pandareader.zone.sessionmanage.LoginRequest;
-import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
+import com.nd.android.pandareader.bookshelf.usergrade.UserGradeActivity;
+import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
+import com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
@@ -39,15 +42,19 @@ public class PlugInCenterTest {
 
 	@Test
 	public void menuOpensCenterWithServerPlugInsAndItemOpensDetail() throws Exception {
-		Pandareader home = PandareaderTest.open();
+		// the centre answers a signed-in user: the user signs in on the account tab first
+		UserGradeActivity account = StandInAccount.accountTab();
+		Pandareader home = (Pandareader) account.getParent();
 		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
-		// The centre's request (qt) is made for a signed-in user.
-		SessionManager.setSession("user-session", new LoginRequest());
-		home.toggleMenu(false);
+		Taps.tap(account.findViewById(R.id.meta_login));
+		StandInAccount.submit(Robolectric.buildActivity(UserLoginActivity.class, shadowOf(home).getNextStartedActivity()).setup().get(), "reader01", "secret01");
+		// back on the shelf tab, the menu key opens the side menu, whose plug-in centre row is tapped
+		Taps.tap(PandareaderTest.text(home.findViewById(R.id.tab_group), home.getString(R.string.label_bookcase)));
+		View window = home.getWindow().getDecorView();
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
 		ListView menu = (ListView) home.findViewById(R.id.list_menu);
-		for (int i = 0; i < 20 && (menu.getChildAt(6) == null || !menu.getChildAt(6).isShown()); i++) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		}
+		PandareaderTest.frames(home, () -> menu.getChildAt(6) != null && menu.getChildAt(6).isShown(), 20);
 		Taps.tap(menu.getChildAt(6));
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(PlugInCenterActivity.class.getName(), started.getComponent().getClassName());

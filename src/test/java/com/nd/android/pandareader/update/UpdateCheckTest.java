@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,13 +51,14 @@ public class UpdateCheckTest {
 	public void checkOffersNewerReleaseAndUpdateOpensItsDownload() throws Exception {
 		Pandareader home = PandareaderTest.open();
 		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
-		home.toggleMenu(false);
+		View window = home.getWindow().getDecorView();
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
 		ListView menu = (ListView) home.findViewById(R.id.list_menu);
 		int about = menu.getAdapter().getCount() - 1;
 		menu.setSelection(about);
-		for (int i = 0; i < 20 && (menu.getChildAt(about - menu.getFirstVisiblePosition()) == null || !menu.getChildAt(about - menu.getFirstVisiblePosition()).isShown()); i++) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		}
+		PandareaderTest.frames(home, () -> menu.getChildAt(about - menu.getFirstVisiblePosition()) != null
+				&& menu.getChildAt(about - menu.getFirstVisiblePosition()).isShown(), 20);
 		Taps.tap(menu.getChildAt(about - menu.getFirstVisiblePosition()));
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		AboutActivity aboutScreen = Robolectric.buildActivity(AboutActivity.class, started).setup().get();
