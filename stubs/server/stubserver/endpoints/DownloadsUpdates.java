@@ -6,6 +6,7 @@ import stubserver.StubServer.Request;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -20,6 +21,10 @@ import java.util.List;
  * ResUpdater/request.ashx?domain=checkbookupdate: the app's update check (XML status/code,
  * data/returndata/filelist/file and content) offers the release of update.txt when it is newer than
  * the version asked about, else answers with no file (already the latest).
+ * The smart update's servers: service.ashx?act=208 (a form post installedSofts=package,code,name,md5)
+ * answers in JSON a whole package of the release (Result[0] fincSize 0, fsize its size) when update.txt
+ * is newer than the installed name, else an empty Result; stat.ashx?act=110 is the app-store
+ * helper's package, assistant.apk.
  */
 public final class DownloadsUpdates implements StubServer.Endpoints {
 
@@ -27,22 +32,47 @@ public final class DownloadsUpdates implements StubServer.Endpoints {
 		server.handle("Service/PandaPlugInCenter.aspx", "1001", request -> plugIns(server, null));
 		server.handle("Service/PandaPlugInCenter.aspx", "1002", request -> plugIns(server, request));
 		server.handle("ResUpdater/request.ashx", null, request -> update(server, request));
+		server.handle("service.ashx", null, request -> smartUpdate(server, request));
+		server.handle("stat.ashx", null, request -> "110".equals(request.param("act"))
+				? Reply.bytes(Files.readAllBytes(server.data("downloads-updates/assistant.apk").toPath())) : Reply.notFound());
+	}
+
+	private Reply smartUpdate(StubServer server, Request request) throws IOException {
+		if (!"208".equals(request.param("act"))) {
+			return Reply.notFound();
+		}
+		String[] installed = URLDecoder.decode(new String(request.body, StandardCharsets.UTF_8), "UTF-8")
+				.replaceFirst("^installedSofts=", "").split(",");
+		List<String> release = release(server);
+		String result = installed.length < 3 || !newer(release.get(0), installed[2]) ? "" : "{\"fincSize\":0,\"fsize\":"
+				+ server.data("core/" + release.get(1).trim()).length() + "}";
+		return new Reply(200, "application/json", ("{\"Result\":[" + result + "]}").getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** update.txt: the latest version, the path of its package on this server, the release note. */
-	private Reply update(StubServer server, Request request) throws IOException {
+	private static List<String> release(StubServer server) throws IOException {
 		List<String> release = Files.readAllLines(server.data("downloads-updates/update.txt").toPath(), StandardCharsets.UTF_8);
 		release.removeIf(line -> line.trim().isEmpty() || line.startsWith("#"));
+		return release;
+	}
+
+	/** Whether version latest is above version asked, number by number. */
+	private static boolean newer(String latest, String asked) {
+		String[] a = latest.trim().split("\\."), b = asked.trim().split("\\.");
+		int order = 0;
+		for (int i = 0; order == 0 && i < Math.max(a.length, b.length); i++) {
+			order = Integer.compare(number(a, i), number(b, i));
+		}
+		return order > 0;
+	}
+
+	private Reply update(StubServer server, Request request) throws IOException {
+		List<String> release = release(server);
 		if (!"checkbookupdate".equals(request.param("domain"))) {
 			return Reply.xml("<root><status><code>1</code></status></root>");
 		}
 		String current = request.param("version") == null ? "" : request.param("version");
-		String[] latest = release.get(0).trim().split("\\."), asked = current.trim().split("\\.");
-		int order = 0;
-		for (int i = 0; order == 0 && i < Math.max(latest.length, asked.length); i++) {
-			order = Integer.compare(number(latest, i), number(asked, i));
-		}
-		String data = order <= 0 ? "" : "<filelist><file>" + server.baseUrl() + release.get(1).trim() + "</file></filelist><content>"
+		String data = !newer(release.get(0), current) ? "" : "<filelist><file>" + server.baseUrl() + release.get(1).trim() + "</file></filelist><content>"
 				+ release.get(2).trim() + "</content>";
 		return Reply.xml("<root><status><code>0</code></status><data><returndata>" + data + "</returndata></data></root>");
 	}

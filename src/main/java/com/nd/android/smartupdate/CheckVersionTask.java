@@ -27,7 +27,7 @@ class CheckVersionTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object... args) {
 		try {
-	        String url = "http://update.service.example/service.ashx?act=208&iv=7&increment=2&mt=4&osv=" +
+	        String url = UpdateHelper.host("http://update.service.example/") + "service.ashx?act=208&iv=7&increment=2&mt=4&osv=" +
 	        		SystemInfoUtil.getSdkVersionName() + "&imei=" + SystemInfoUtil.getDeviceId2(context) +
 	                "&imsi=" + SystemInfoUtil.getSubscriberId3(context) + "&updateChannel=" + UpdateHelper.channel;
             

@@ -20,6 +20,7 @@ import android.widget.RemoteViews;
 
 import com.nd.android.smartupdate.aidl.ICallback;
 import com.nd.android.smartupdate.aidl.IUpdateService;
+import com.nd.android.pandareader.g.QaConfig;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.smartupdate.util.ResourceUtil;
 
@@ -36,6 +37,11 @@ public class UpdateHelper {
     
 	static ServiceConnection serviceConnection = new UpdateServiceConnection();
 	static IUpdateService updateService = null;
+
+	/** The QA setting's host, when it is loaded, stands for the smart update's servers (as in the app's UpdateChecker). */
+	static String host(String defaultHost) {
+		return QaConfig.getInstance().isConfigReady() ? QaConfig.getInstance().getHost() : defaultHost;
+	}
 
 	static int TYPE_DOWNLOAD = 0;
 	static int TYPE_UPGRADE = 1;
@@ -98,7 +104,7 @@ public class UpdateHelper {
 			String filepath = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) 
 			? Environment.getExternalStorageDirectory() + "/" + "91assistant.apk"
 					: context.getFilesDir() + "/" + "91assistant.apk";
-			String url = "http://stat.service.example/stat.ashx?" + "act=110&appid=APP_ID&appchl=" + channel;
+			String url = host("http://stat.service.example/") + "stat.ashx?" + "act=110&appid=APP_ID&appchl=" + channel;
 			Handler handler = createNotificationHandler(context, UpdateHelper.TYPE_DOWNLOAD);
 			PandaDownloadHandler handler1 = new PandaDownloadHandler(updateCallback, context);
 			PandaDownloadTask task = new PandaDownloadTask(context, url, filepath, handler, handler1, packageName, updateCallback, offerCallback);

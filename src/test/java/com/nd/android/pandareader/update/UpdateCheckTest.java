@@ -7,16 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.KeyEvent;
-import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.AboutActivity;
+import com.nd.android.pandareader.AboutActivityTest;
 import com.nd.android.pandareader.download.DownloadData;
 import com.nd.android.pandareader.download.DownloadPanel;
 import com.nd.android.pandareader.Taps;
-import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
@@ -47,30 +44,29 @@ import stubserver.StubServer;
 @LazyApplication(LazyLoad.ON)
 public class UpdateCheckTest {
 
-	@Test
-	public void checkOffersNewerReleaseAndUpdateOpensItsDownload() throws Exception {
-		Pandareader home = PandareaderTest.open();
+	/** The launcher's side menu, About, "check update" tapped: the About screen, once the update dialog shows. */
+	public static AboutActivity checkFromAbout() throws Exception {
 		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
-		View window = home.getWindow().getDecorView();
-		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-		ListView menu = (ListView) home.findViewById(R.id.list_menu);
-		int about = menu.getAdapter().getCount() - 1;
-		menu.setSelection(about);
-		PandareaderTest.frames(home, () -> menu.getChildAt(about - menu.getFirstVisiblePosition()) != null
-				&& menu.getChildAt(about - menu.getFirstVisiblePosition()).isShown(), 20);
-		Taps.tap(menu.getChildAt(about - menu.getFirstVisiblePosition()));
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent started = AboutActivityTest.sideMenu(PandareaderTest.open(), R.string.about);
 		AboutActivity aboutScreen = Robolectric.buildActivity(AboutActivity.class, started).setup().get();
 		Taps.tap(aboutScreen.findViewById(R.id.check_update_button));
-
-		Dialog dialog = null;
-		for (int i = 0; i < 300 && dialog == null; i++) {
+		for (int i = 0; i < 300 && updateDialog() == null; i++) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			Dialog latest = ShadowDialog.getLatestDialog();
-			dialog = latest != null && latest.isShowing() && latest.findViewById(R.id.detail) != null ? latest : null;
 			Thread.sleep(20);
 		}
+		return aboutScreen;
+	}
+
+	/** The update dialog (the release note and its options) when it shows, else null. */
+	public static Dialog updateDialog() {
+		Dialog latest = ShadowDialog.getLatestDialog();
+		return latest != null && latest.isShowing() && latest.findViewById(R.id.detail) != null ? latest : null;
+	}
+
+	@Test
+	public void checkOffersNewerReleaseAndUpdateOpensItsDownload() throws Exception {
+		AboutActivity aboutScreen = checkFromAbout();
+		Dialog dialog = updateDialog();
 		assertNotNull("update dialog", dialog);
 		assertEquals("Version 9.9.9: faster page turns.", ((TextView) dialog.findViewById(R.id.detail)).getText().toString());
 
