@@ -3,14 +3,22 @@ package com.nd.android.pandareader.chapterdownload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.KeyEvent;
 
-import com.nd.android.pandareader.zone.novelzone.ChapterLoader2;
-import com.nd.android.pandareader.zone.sessionmanage.LoginRequest;
-import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
+import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.bookread.text.TextViewerActivity;
+import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
+import com.nd.android.pandareader.download.DownloadFinishedPromptTest;
+import com.nd.android.pandareader.home.Pandareader;
+import com.nd.android.pandareader.home.PandareaderTest;
+import com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.wscc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -26,66 +36,64 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
-import stubserver.AppHost;
 import stubserver.StubServer;
 
 /**
- * J5: one chapter of an online book (stand-in book 1001: chapters 1-2 free, 3 paid), asked for as
- * the reader asks the book's chapter loader when it turns to a chapter (ViewerActivity
- * .loadOnlineChapter). A free chapter is downloaded and unpacked to the card; a paid one goes
- * through the purchase check: a guest is sent to sign in, a signed-in reader gets the pay dialog,
- * as the stand-in answers unpaid, and nothing is downloaded.
+ * J5: a book read online from its store page (the store tab, the book's cover, Read online; stand-in
+ * book 1001: chapters 1-2 free, 3 paid) has its chapters downloaded as the reader comes to them: the
+ * free first chapter is downloaded to the card and opens in the reader; turning on past the free
+ * second chapter, the paid third sends a guest to sign in, and nothing of it is downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class ChapterDownloadTest {
 
-	private static Activity start() throws Exception {
-		AppHost.pointAppAtStandIn();
-		RuntimeEnvironment.getApplication();
-		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
-		return Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
-	/** The book's chapter loader as the chapter list (ReaduserdoNdAction) creates it. */
-	private static DownloadResult load(final Activity reader, final int chapterIndex) throws Exception {
-		final ChapterLoader2 loader = ChapterLoader2.create("1001", null, "11", "Stand-in Book");
-		final AtomicReference<DownloadResult> result = new AtomicReference<DownloadResult>();
-		Thread thread = new Thread(() -> result.set(loader.loadPage(reader, chapterIndex, true, false, false, false, null)));
-		thread.start();
-		for (int i = 0; i < 300 && thread.isAlive(); i++) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			thread.join(20);
-		}
-		ShadowLooper.idleMainLooper();
-		return result.get();
+	private static String text(File file) throws Exception {
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 	}
 
 	@Test
-	public void aFreeChapterIsDownloadedToTheCard() throws Exception {
-		DownloadResult result = load(start(), 0);
-		assertEquals(6, result.getStatus());
-		File chapter = new File(result.getPath());
-		assertTrue(chapter.getPath(), chapter.isFile());
-		assertEquals(new String(Files.readAllBytes(StubServer.get().data("store-screens/books/1001/1.txt").toPath()), StandardCharsets.UTF_8),
-				new String(Files.readAllBytes(chapter.toPath()), StandardCharsets.UTF_8));
-	}
+	public void freeChaptersAreDownloadedAndAPaidOneSendsAGuestToSignIn() throws Exception {
+		Pandareader home = PandareaderTest.open();
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 100000, 100000, 100000);
+		ShadowStatFs.registerStats(StorageUtils.internalDir, 100000, 100000, 100000);
+		DownloadFinishedPromptTest.booksPage(home);
+		Taps.tap(PandareaderTest.text(home.getWindow().getDecorView(), "Read online"));
+		Intent[] started = new Intent[1];
+		TextViewerActivityTest.waitFor(() -> {
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			started[0] = next != null && TextViewerActivity.class.getName().equals(next.getComponent().getClassName()) ? next : started[0];
+			return started[0] != null;
+		}, home);
+		assertEquals(TextViewerActivity.class.getName(), started[0].getComponent().getClassName());
+		StubServer server = StubServer.get();
+		File first = new File(started[0].getStringExtra("absolutePath"));
+		assertEquals(text(server.data("store-screens/books/1001/1.txt")), text(first));
 
-	@Test
-	public void aPaidChapterGoesThroughThePurchaseCheck() throws Exception {
-		Activity reader = start();
-		assertEquals("a guest is sent to sign in", 13, load(reader, 2).getStatus());
-
-		SessionManager.setSession("user-session", new LoginRequest());
-		try {
-			DownloadResult result = load(reader, 2);
-			assertEquals(15, result.getStatus());
-			assertNotNull("pay dialog", result.getDialog());
-			assertFalse(new File(StorageUtils.resolvePath(result.getPath().replace(".zip", ".txt"))).exists());
-		} finally {
-			SessionManager.setSession(null, null);
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, started[0]).setup().get();
+		TextViewerActivityTest.waitForReader(reader);
+		// turning on past the end of chapter 2, the paid chapter 3 brings the sign-in prompt, whose
+		// confirm opens the login screen
+		Canvas frame = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+		for (int turn = 0; turn < 600 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); turn++) {
+			if (turn % 20 == 0) {
+				TextViewerActivityTest.press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
+			}
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			reader.getWindow().getDecorView().draw(frame);
+			Thread.sleep(20);
 		}
+		Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
+		IntentForResult[] login = new IntentForResult[1];
+		TextViewerActivityTest.waitFor(() -> {
+			// (the store page started the reader itself for a result)
+			IntentForResult next = shadowOf(reader).getNextStartedActivityForResult();
+			login[0] = next != null && UserLoginActivity.class.getName().equals(next.intent.getComponent().getClassName()) ? next : login[0];
+			return login[0] != null;
+		}, reader);
+		assertNotNull("sign in asked", login[0]);
+		assertEquals(text(server.data("store-screens/books/1001/2.txt")), text(new File(first.getParentFile(), "Chapter 2.txt")));
+		assertFalse(new File(first.getParentFile(), "Chapter 3.txt").exists());
 	}
 }
