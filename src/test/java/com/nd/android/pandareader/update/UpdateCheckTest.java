@@ -3,6 +3,7 @@ package com.nd.android.pandareader.update;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -77,7 +78,7 @@ public class UpdateCheckTest {
 		// prompt marked it "install at once", hands it to the installer
 		DownloadData data = panel.getParcelableExtra("download_data");
 		assertEquals(StubServer.get().baseUrl() + "files/reader-9.9.9.apk", data.getMimeType());
-		Robolectric.buildActivity(DownloadPanel.class, panel).setup();
+		DownloadPanel panelScreen = Robolectric.buildActivity(DownloadPanel.class, panel).setup().get();
 		Intent install = null;
 		for (int i = 0; i < 300 && install == null; i++) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -85,6 +86,9 @@ public class UpdateCheckTest {
 			Thread.sleep(20);
 		}
 		assertEquals("application/vnd.android.package-archive", install.getType());
+		// the panel showed the download's progress, and closed once it ended
+		assertEquals("100.0%", ((TextView) panelScreen.findViewById(R.id.progresstext)).getText().toString());
+		assertTrue(panelScreen.isFinishing());
 		File saved = new File(install.getData().getPath());
 		assertEquals("reader-9.9.9.apk", saved.getName());
 		assertArrayEquals(Files.readAllBytes(StubServer.get().data("core/files/reader-9.9.9.apk").toPath()), Files.readAllBytes(saved.toPath()));
