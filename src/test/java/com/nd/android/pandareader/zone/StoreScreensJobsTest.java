@@ -312,7 +312,7 @@ public class StoreScreensJobsTest {
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.baseUrl() + "NewPanda/Index.aspx"));
 		assertEquals(ZineDialogActivity.class.getName(), prompt.getComponent().getClassName());
 		assertEquals("The store opens faster and remembers your searches.", prompt.getStringExtra("dialogContent"));
-		assertEquals(server.baseUrl() + "files/reader-9.9.9.apk", prompt.getStringExtra("lastVersionUrl"));
+		assertEquals("ndaction:installsoft(Reader 9.9," + server.baseUrl() + "files/reader-9.9.9.apk)", prompt.getStringExtra("lastVersionUrl"));
 	}
 
 	/** The reader that the dispatch screen, started with intent, opens. */
