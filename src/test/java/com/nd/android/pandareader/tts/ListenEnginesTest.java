@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.widget.TextView;
 
 import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.download.DownloadData;
@@ -27,6 +28,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -96,7 +98,7 @@ public class ListenEnginesTest {
 		assertTrue(spoken.toString(), String.join("", spoken.subList(0, 3)).contains("句，读出来。"));
 		assertEquals(1, manager.currentPlayer.getPlayState());
 		assertEquals(activity.getString(R.string.label_pause),
-				((android.widget.TextView) activity.findViewById(R.id.read_play_txt)).getText().toString());
+				((TextView) activity.findViewById(R.id.read_play_txt)).getText().toString());
 
 		// The panel's settings are the app's own screen (the panel is shown by a tap on the page once
 		// the reading has turned past the first one).
@@ -176,13 +178,17 @@ public class ListenEnginesTest {
 		assertEquals(0, PlayerPrefs.getPlayMode() & 0xFF);
 		confirmGuide();
 
-		// The listen plug-in's entry comes from the plug-in centre and its download panel opens.
+		// The listen plug-in's entry comes from the plug-in centre and its download panel opens; the
+		// panel shows the plug-in's download to its end and closes.
 		ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
 		ListenModeManagerTest.waitFor(() -> application.peekNextStartedActivity() != null, activity);
 		Intent panel = application.getNextStartedActivity();
 		assertNotNull(panel);
 		assertEquals(NewDownloadPanel.class.getName(), panel.getComponent().getClassName());
 		DownloadData download = panel.getParcelableExtra("download_data");
-		assertTrue(download.getMimeType(), download.getMimeType().endsWith("files/listen.apk"));
+		assertEquals(AppHost.pointAppAtStandIn().baseUrl() + "files/listen.apk", download.getMimeType());
+		NewDownloadPanel screen = Robolectric.buildActivity(NewDownloadPanel.class, panel).setup().get();
+		ListenModeManagerTest.waitFor(screen::isFinishing, screen);
+		assertEquals("100.0%", ((TextView) screen.findViewById(R.id.progresstext)).getText().toString());
 	}
 }
