@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -42,6 +43,10 @@ public class ListenModeManagerTest {
 
 	/** From the start: a finger on the launcher's shelf opens a TXT book, and the reader shows its first page. */
 	static TextViewerActivity openBook() throws Exception {
+		return openReader().get();
+	}
+
+	static ActivityController<TextViewerActivity> openReader() throws Exception {
 		File book = BookShelfActivityTest.putBook("listen.txt");
 		StringBuilder text = new StringBuilder();
 		for (int i = 0; i < 3000; i++) {
@@ -53,10 +58,10 @@ public class ListenModeManagerTest {
 		View shelf = PandareaderTest.open().getWindow().getDecorView();
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		Taps.tap(PandareaderTest.shown(shelf, view -> view.getTag() instanceof BookTag && book.equals(((BookTag) view.getTag()).getFile())));
-		TextViewerActivity activity = Robolectric.buildActivity(TextViewerActivity.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-		TextViewerActivityTest.waitForReader(activity);
-		return activity;
+		ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		TextViewerActivityTest.waitForReader(reader.get());
+		return reader;
 	}
 
 	/**
