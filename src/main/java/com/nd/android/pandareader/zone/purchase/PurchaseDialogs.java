@@ -847,15 +847,13 @@ public final class PurchaseDialogs {
 		builder.setOnKeyListener(keyListener);
 		final ScrollView scrollView = new ScrollView(context);
 		builder.setContentView(scrollView);
-		// The dialog is created before the sale section so it can serve as the loading dialog that
-		// fillSaleSection later dismisses.
 		final CustomDialog dialog = builder.create();
 		// 优惠信息的创建
 		if (showSale) {
 			saleSection = createSaleSection(context, null,
 					new Rect(0, AppUtils.dpToPixels(6), 0, AppUtils.dpToPixels(8)), AppUtils.dpToPixels(5), 
 					new Rect(AppUtils.dpToPixels(20), 0, AppUtils.dpToPixels(20), 0), AppUtils.dpToPixels(15), 
-					handler, saleItemListener, false, dialog);
+					handler, saleItemListener, false, null);
 		}
 		ArrayList<View> viewInfos = buildSectionViews(
 				context, saleSection, autoSub, true, typeItemListener);

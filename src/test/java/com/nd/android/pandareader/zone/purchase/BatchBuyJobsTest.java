@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
+import com.nd.netprotocol.NdSaleData;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 import stubserver.endpoints.AccountPurchase;
@@ -44,9 +47,11 @@ import stubserver.endpoints.AccountPurchase;
 public class BatchBuyJobsTest {
 	private StubServer server;
 
+	/** A new install's sign-in: no sale offers cached yet (the app's statics outlive a test). */
 	@Before
 	public void signIn() throws Exception {
 		server = StandInChapterList.signIn();
+		SaleDataHolder.getInstance().setSaleData(null);
 	}
 
 	/** The next test starts with nothing bought or downloaded (the app's statics outlive a test). */
@@ -113,14 +118,23 @@ public class BatchBuyJobsTest {
 		assertEquals(text(server.data("account-purchase/chapter.txt")), text(chapter("Chapter 3")));
 	}
 
-	/** Auto-buy: the menu shows the book's setting from the server; ticked and closed, it is sent back. */
+	/**
+	 * Auto-buy, in the menu the paid chapter's pay prompt opens (its batch-buy button): the menu shows the book's
+	 * setting from the server and stays open once its sale offers arrive; ticked and closed, the setting is sent back.
+	 */
 	@Test
 	public void autoBuySettingIsSentWhenTheMenuCloses() throws Exception {
-		openBatchMenu();
+		StandInChapterList.tap(StandInAccount.chapterList(StandInAccount.readOnline()), 2);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button3));
 		View[] autoBuy = new View[1];
-		waitFor(() -> (autoBuy[0] = find(ShadowDialog.getLatestDialog(), v -> v.getId() == 19890927)) != null);
+		waitFor(() -> (autoBuy[0] = find(ShadowDialog.getLatestDialog(), v -> v.getId() == 19890927)) != null
+				&& find(ShadowDialog.getLatestDialog(), v -> v.getTag() instanceof NdSaleData.SaleInfo) != null);
 		assertNotNull(autoBuy[0]);
 		assertFalse(autoBuy[0].isSelected());
+		// below the offers: the menu scrolled down to it
+		autoBuy[0].requestRectangleOnScreen(new Rect(0, 0, autoBuy[0].getWidth(), autoBuy[0].getHeight()), true);
+		ShadowLooper.idleMainLooper();
 
 		Taps.tap(autoBuy[0]);
 		Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button2));
