@@ -16,7 +16,9 @@ import java.nio.file.Files;
  * <ul>
  * <li>comic.ashx?id=&lt;id&gt; — the comic's index, the XML that bookread.ndb.magazinedownload.MagazinePageLoader
  * reads: result code, page count (pageinfo), the base of the page files and one chapter element a chapter (name,
- * first page, page count), from data/other-formats/comics/&lt;id&gt;/chapters.txt (name|pages a line).</li>
+ * first page, page count), from data/other-formats/comics/&lt;id&gt;/chapters.txt (name|pages a line); a comic with a
+ * price.txt (price|description|item id) is priced: its index names the price, the purchase prompt's description and
+ * the pay link (a paypandacoin action naming the item and account-purchase's service/NovelPay.aspx?qt=1001).</li>
  * <li>comicpages/&lt;id&gt;/&lt;n&gt;.jpg — page n (counted from 0 across the chapters): the file of that folder.</li>
  * <li>magazine.ashx?id=&lt;id&gt; — the magazine's index: page count and one page element a page with its kind
  * (attrib), from data/other-formats/magazines/&lt;id&gt;/pages.txt (one kind a line: 1 cover, 3 contents, 0 page).</li>
@@ -54,12 +56,7 @@ public final class OtherFormats implements StubServer.Endpoints {
 			return Reply.xml("<result><resultState><code>1</code><errorList><error>no such book</error></errorList>"
 					+ "</resultState></result>");
 		}
-		String[] fields = null;
-		for (String line : Files.readAllLines(book.toPath(), StandardCharsets.UTF_8)) {
-			if (!line.trim().isEmpty() && !line.startsWith("#")) {
-				fields = line.split("\\|");
-			}
-		}
+		String[] fields = record(book);
 		int chapters = 0;
 		for (String line : Files.readAllLines(new File(folder, "6".equals(resType) ? "pages.txt" : "chapters.txt").toPath(),
 				StandardCharsets.UTF_8)) {
@@ -120,6 +117,17 @@ public final class OtherFormats implements StubServer.Endpoints {
 		return Reply.bytes(java.util.Arrays.copyOf(out.array(), out.position()));
 	}
 
+	/** The last record of a data file (fields split at '|'; blank and '#' lines skipped), or null if there is no file. */
+	private static String[] record(File file) throws IOException {
+		String[] fields = null;
+		for (String line : file.isFile() ? Files.readAllLines(file.toPath(), StandardCharsets.UTF_8) : java.util.List.<String>of()) {
+			if (!line.trim().isEmpty() && !line.startsWith("#")) {
+				fields = line.split("\\|");
+			}
+		}
+		return fields;
+	}
+
 	private static String id(String value) {
 		return String.valueOf(value).replaceAll("[^A-Za-z0-9_]", "");
 	}
@@ -146,6 +154,14 @@ public final class OtherFormats implements StubServer.Endpoints {
 			items.append("<chapter><name>").append(escape(fields[0])).append("</name><index>").append(pages)
 					.append("</index><count>").append(count).append("</count></chapter>");
 			pages += count;
+		}
+		String[] price = record(server.data("other-formats/comics/" + id + "/price.txt"));
+		if (price != null) {
+			// the pay link: paypandacoin(item id, name, price, pay URL, book id)
+			items.append("<price>").append(price[0].trim()).append("</price><des>").append(escape(price[1])).append("</des><payUrl>")
+					.append(escape("ndaction:paypandacoin(" + price[2].trim() + "," + record(new File(chapters.getParentFile(), "book.txt"))[0]
+							+ "," + price[0].trim() + "," + server.baseUrl() + "service/NovelPay.aspx?qt=1001," + id + ")"))
+					.append("</payUrl>");
 		}
 		return Reply.xml("<result><resultState><code>0</code></resultState><pageinfo><pagenum>" + pages
 				+ "</pagenum><recordnum>" + pages + "</recordnum></pageinfo><data><baseUrl>" + server.baseUrl()

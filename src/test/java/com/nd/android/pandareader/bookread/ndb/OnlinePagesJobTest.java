@@ -1,25 +1,37 @@
 package com.nd.android.pandareader.bookread.ndb;
 
+import static com.nd.android.pandareader.zone.novelzone.StandInChapterList.bookPage;
+import static com.nd.android.pandareader.zone.novelzone.StandInChapterList.find;
+import static com.nd.android.pandareader.zone.novelzone.StandInChapterList.tapOn;
+import static com.nd.android.pandareader.zone.sessionmanage.StandInAccount.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
-import android.webkit.WebView;
+import android.view.View;
+import android.widget.TextView;
 
-import com.nd.android.pandareader.bookread.bookpack.NdlJobTest;
-import com.nd.android.pandareader.common.view.WebGroup;
-import com.nd.android.pandareader.zone.ShowInfoBrowserActivity;
+import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.common.PayItem;
+import com.nd.android.pandareader.home.PandareaderTest;
+import com.nd.android.pandareader.payment.PurchaseHintActivity;
 import com.nd.android.pandareader.zone.ndbzone.CartoonOnlineActivity;
 import com.nd.android.pandareader.zone.ndbzone.MagazineOnlineActivity;
+import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
@@ -30,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -37,11 +50,9 @@ import stubserver.AppHost;
 import stubserver.StubServer;
 
 /**
- * O5: a book pack of an online comic (O12, the .ndl a store link leaves in the app's folder) tapped in the file
- * browser, or a store web page's "readmag" link, downloads the comic's or magazine's index from the store (stand-in),
- * opens the online reader, and that reader downloads the first page; O12: the link packs the book into an .ndl that
- * the file browser opens again. (A web page's link is followed as the web view hands it on: the host draws no page to
- * tap, and the store's own pages hold no such link.)
+ * O5: the store's book page's Magazine and Comic buttons (readmag/readcomic links) download the magazine's or comic's
+ * index from the store (stand-in), open the online reader, and that reader downloads the pages; a priced comic's last
+ * page leads on to the purchase prompt. O12: the link packs the book into an .ndl that the file browser opens again.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -67,53 +78,25 @@ public class OnlinePagesJobTest {
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 	}
 
-	/** Clicks the store link (as the store's web page does) and returns the dispatch it starts. */
-	private static Intent clickStoreLink(StubServer server, String link) throws Exception {
-		ShadowStatFs.registerStats(StorageUtils.externalDir, 100000, 100000, 100000);
-		ShadowStatFs.registerStats(StorageUtils.internalDir, 100000, 100000, 100000);
-		Intent store = new Intent().putExtra("code_visit_url", server.baseUrl() + "NewPanda/Index.aspx");
-		Activity page = Robolectric.buildActivity(ShowInfoBrowserActivity.class, store).setup().get();
-		WebView web = ((WebGroup) page.findViewById(R.id.shop_webview)).getWebView();
-		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
-		Intent dispatch = waitForStart(page);
+	/** The reader that the dispatch screen, started by the store page's button, opens. */
+	private static Activity openedByDispatch(Intent dispatch, Class<? extends Activity> reader) throws Exception {
 		assertEquals(MagazineDispatchActivity.class.getName(), dispatch.getComponent().getClassName());
-		return dispatch;
-	}
-
-	@Test
-	public void aComicPackOpensTheOnlineComicAndItsFirstPage() throws Exception {
-		StubServer server = AppHost.pointAppAtStandIn();
-		ShadowStatFs.registerStats(StorageUtils.externalDir, 100000, 100000, 100000);
-		ShadowStatFs.registerStats(StorageUtils.internalDir, 100000, 100000, 100000);
-		File ndl = NdlJobTest.pack("Harbour", "ndaction:readcomic(" + server.baseUrl() + "comic.ashx?act=index&id=55&name=Harbour)");
-		Intent dispatch = waitForStart(NdbJobTest.tapInFileBrowser(ndl));
-		assertEquals(MagazineDispatchActivity.class.getName(), dispatch.getComponent().getClassName());
-
 		Activity dispatcher = Robolectric.buildActivity(MagazineDispatchActivity.class, dispatch).setup().get();
-		Intent reader = waitForStart(dispatcher);
-		assertEquals(CartoonOnlineActivity.class.getName(), reader.getComponent().getClassName());
+		Intent started = waitForStart(dispatcher);
+		assertEquals(reader.getName(), started.getComponent().getClassName());
 		assertTrue(dispatcher.isFinishing());
-		String index = new String(Files.readAllBytes(new File(StorageUtils.resolvePath("/download/cartoonOnLine/55/index.xml")).toPath()), "UTF-8");
-		assertTrue(index, index.contains("<name>The Ferry</name><index>2</index>"));
-
-		Activity comic = Robolectric.buildActivity(CartoonOnlineActivity.class, reader).setup().get();
-		File first = new File(StorageUtils.resolvePath("/download/cartoonOnLine/55/0.jpg"));
-		waitForFile(first);
-		assertArrayEquals(Files.readAllBytes(server.data("other-formats/comics/55/0.jpg").toPath()), Files.readAllBytes(first.toPath()));
-		assertFalse(comic.isFinishing());
+		return Robolectric.buildActivity(reader, started).setup().get();
 	}
 
+	/** The magazine (the book page's Magazine button) opens on its first page and is packed for the shelf. */
 	@Test
-	public void storeLinkOpensAnOnlineMagazineAndItsFirstPage() throws Exception {
+	public void magazineButtonOpensTheOnlineMagazineAndPacksItForTheShelf() throws Exception {
 		StubServer server = AppHost.pointAppAtStandIn();
 		RuntimeEnvironment.getApplication();
-		Intent dispatch = clickStoreLink(server, "ndaction:readmag(" + server.baseUrl() + "magazine.ashx?act=index&id=77&name=Quay)");
-
-		Activity dispatcher = Robolectric.buildActivity(MagazineDispatchActivity.class, dispatch).setup().get();
-		Intent reader = waitForStart(dispatcher);
-		assertEquals(MagazineOnlineActivity.class.getName(), reader.getComponent().getClassName());
-
-		Activity magazine = Robolectric.buildActivity(MagazineOnlineActivity.class, reader).setup().get();
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 100000, 100000, 100000);
+		ShadowStatFs.registerStats(StorageUtils.internalDir, 100000, 100000, 100000);
+		Intent dispatch = tapOn(bookPage(), "Magazine");
+		Activity magazine = openedByDispatch(dispatch, MagazineOnlineActivity.class);
 		File first = new File(StorageUtils.resolvePath("/download/magazineOnline/77/0.ndp"));
 		waitForFile(first);
 		assertTrue(first.length() > Files.size(server.data("other-formats/magazines/77/0.jpg").toPath()));
@@ -133,5 +116,62 @@ public class OnlinePagesJobTest {
 		Intent again = waitForStart(NdbJobTest.tapInFileBrowser(ndl));
 		assertEquals(MagazineDispatchActivity.class.getName(), again.getComponent().getClassName());
 		assertEquals(dispatch.getDataString(), again.getDataString());
+	}
+
+	/**
+	 * The priced comic (stubs/data/other-formats/comics/55/price.txt), read to its end: a turn past the last page
+	 * shows the ad page, one more the purchase prompt with the comic's description; buying it, confirmed, orders the
+	 * comic's item and is answered unpaid: the recharge offer shows.
+	 */
+	@Test
+	public void pricedComicsLastPageLeadsToThePurchasePromptWhoseBuyIsAnsweredUnpaid() throws Exception {
+		StubServer server = StandInChapterList.signIn();
+		Activity comic = openedByDispatch(tapOn(bookPage(), "Comic"), CartoonOnlineActivity.class);
+		TextView page = (TextView) comic.findViewById(R.id.page_info);
+		View window = comic.getWindow().getDecorView();
+		View ad = comic.findViewById(R.id.adView);
+		for (String shown : new String[] { "1/3", "2/3", "3/3" }) {
+			waitFor(() -> shown.contentEquals(page.getText()));
+			assertEquals(shown, page.getText().toString());
+			if (!"3/3".equals(shown)) {
+				Taps.tapAt(window, window.getWidth() * 0.9f, window.getHeight() / 2f);
+			}
+		}
+		assertArrayEquals(Files.readAllBytes(server.data("other-formats/comics/55/0.jpg").toPath()),
+				Files.readAllBytes(new File(StorageUtils.resolvePath("/download/cartoonOnLine/55/0.jpg")).toPath()));
+		// the ad page: once the reader has the store's ads (its web view is made 3 s after the page is laid out)
+		waitFor(() -> "3".equals(comic.getSharedPreferences("magazine_ad", Context.MODE_PRIVATE).getString("ad_version", null)));
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		Taps.tapAt(window, window.getWidth() * 0.9f, window.getHeight() / 2f);
+		waitFor(() -> ad.getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, ad.getVisibility());
+		Taps.tapAt(window, window.getWidth() * 0.9f, window.getHeight() / 2f);
+		waitFor(() -> shadowOf(comic).peekNextStartedActivity() != null);
+		Intent prompt = shadowOf(comic).getNextStartedActivity();
+		assertEquals(PurchaseHintActivity.class.getName(), prompt.getComponent().getClassName());
+
+		Activity purchase = Robolectric.buildActivity(PurchaseHintActivity.class, prompt).setup().get();
+		Dialog hint = ShadowDialog.getLatestDialog();
+		assertTrue(hint.isShowing());
+		assertNotNull(PandareaderTest.text(hint.getWindow().getDecorView(), "Harbour's next chapters: 30 coins."));
+		Taps.tap(hint.findViewById(R.id.button1));
+		waitFor(() -> ShadowDialog.getLatestDialog() != hint && ShadowDialog.getLatestDialog().isShowing());
+		List<String> ordered = new CopyOnWriteArrayList<>();
+		StubServer.Handler billing = server.handler("service/NovelPay.aspx", "1001");
+		server.handle("service/NovelPay.aspx", "1001", request -> {
+			ordered.add(request.param("itemid"));
+			return billing.handle(request);
+		});
+		try {
+			Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
+			View[] payCentre = new View[1];
+			waitFor(() -> (payCentre[0] = find(ShadowDialog.getLatestDialog(),
+					v -> v.getTag() instanceof PayItem && "Pay centre".equals(((PayItem) v.getTag()).getName()))) != null);
+			assertNotNull(payCentre[0]);
+		} finally {
+			server.handle("service/NovelPay.aspx", "1001", billing);
+		}
+		assertEquals(List.of("55_1"), ordered);
+		assertFalse(purchase.isFinishing());
 	}
 }
