@@ -83,6 +83,17 @@ public class ListenModeManagerTest {
 		Taps.tap(view);
 	}
 
+	/** The reading goes past the page: the next page is shown, and the listen panel stays on screen. */
+	static void pageTurns(Activity activity) throws InterruptedException {
+		TextDraw textDraw = textDraw(activity);
+		String head = textDraw.getPageHeadText();
+		waitFor(() -> !textDraw.getPageHeadText().equals(head), activity);
+		assertFalse(head, textDraw.getPageHeadText().equals(head));
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end, activity);
+		assertTrue(activity.findViewById(R.id.LinearLayoutListener).isShown());
+	}
+
 	static TextDraw textDraw(Activity activity) {
 		ViewGroup layout = (ViewGroup) activity.findViewById(R.id.textbrowseview);
 		for (int i = 0; i < layout.getChildCount(); i++) {

@@ -1,15 +1,25 @@
 package com.nd.android.pandareader.tts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
+import com.nd.android.pandareader.bookread.text.textpanel.StatePanelView;
 import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
+import com.nd.android.pandareader.favorite.FavoritesActivity;
+import com.nd.android.pandareader.home.Pandareader;
+import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.pandareader.setting.Setting;
 import com.nd.android.pandareader.setting.SettingHub;
@@ -17,12 +27,15 @@ import com.nd.android.wscc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J1: the reader goes on to the next page as the reading goes past the page it shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,8 +72,42 @@ public class ListenPageTurnTest {
 		readsOnPastThePage(reader.get());
 	}
 
+	/**
+	 * Past a few pages the reading is stopped by the panel's stop; two volume-key turns move the
+	 * status percent, and on leaving the book the launcher's history row shows that percent (its
+	 * cover is drawn in the host's native graphics).
+	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pageModeTurnsThePageAsTheReadingGoesPastIt() throws Exception {
-		readsOnPastThePage(ListenModeManagerTest.openBook());
+		ActivityController<TextViewerActivity> reader = ListenModeManagerTest.openReader();
+		TextViewerActivity activity = reader.get();
+		readsOnPastThePage(activity);
+		StatePanelView state = ReflectionHelpers.getField(activity, "statePanel");
+		ListenModeManagerTest.waitFor(() -> state.getPercent() >= 0.01f, activity);
+		ListenModeManagerTest.tap(activity, R.id.LinearLayoutReadQuit);
+		assertFalse(ListenModeManagerTest.textDraw(activity).isPlayBookMode());
+		float before = state.getPercent();
+		for (int i = 0; i < 2; i++) {
+			Thread.sleep(250);
+			TextViewerActivityTest.press(activity, KeyEvent.KEYCODE_VOLUME_DOWN);
+		}
+		ListenModeManagerTest.waitFor(() -> state.getPercent() > before && !ListenModeManagerTest.textDraw(activity).isPercentDirty(), activity);
+		float percent = state.getPercent();
+		assertTrue(before + " " + percent, percent > before && percent == ListenModeManagerTest.textDraw(activity).getReadPercent());
+
+		TextViewerActivityTest.press(activity, KeyEvent.KEYCODE_BACK);
+		assertTrue(activity.isFinishing());
+		reader.pause().stop().destroy();
+		Pandareader home = PandareaderTest.open();
+		TextViewerActivityTest.press(home, KeyEvent.KEYCODE_MENU);
+		PandareaderTest.frames(home, () -> false, 10);
+		ListView menu = (ListView) home.findViewById(R.id.list_menu);
+		Taps.tap(menu.getChildAt(1 - menu.getFirstVisiblePosition()));
+		FavoritesActivity history = Robolectric.buildActivity(FavoritesActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		ShadowLooper.idleMainLooper();
+		View row = ((ListView) history.findViewById(R.id.listView)).getChildAt(0);
+		assertEquals("[" + (int) (percent * 100) + "%]", ((TextView) row.findViewById(R.id.percent)).getText().toString());
 	}
 }

@@ -51,6 +51,7 @@ public class ListenPanelTest {
 		XunFeiPlayer player = (XunFeiPlayer) ListenEnginesTest.listenManager(activity).currentPlayer;
 		ListenModeManagerTest.waitFor(() -> player.synthesizer != null && !((BaseActivity) activity).isWaiting(), activity);
 		assertEquals(1, player.getPlayState());
+		ListenModeManagerTest.pageTurns(activity);
 
 		ListenModeManagerTest.tap(activity, R.id.LinearLayoutReadPlay);
 		assertEquals(2, player.getPlayState());

@@ -30,6 +30,7 @@ public class ListenSettingsTest {
 	public void voiceIsKeptAndLocalReadingWithoutAnEngineShowsTheGuide() throws Exception {
 		Activity activity = ListenModeManagerTest.openBook();
 		ListenModeManagerTest.listen(activity);
+		ListenModeManagerTest.pageTurns(activity);
 
 		ListenModeManagerTest.tap(activity, R.id.LinearLayoutReadSetting);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.LinearLayoutSetting).getVisibility());

@@ -61,8 +61,8 @@ final class TextViewerHandler2 extends Handler {
 			default:
 				break;
 			case -6:
-				if (this.activity.annotationStore != null) {
-					this.activity.hideListenPanel();
+				if (this.activity.statePanel != null) {
+					this.activity.refreshPercent();
 				}
 				break;
 
