@@ -494,7 +494,8 @@ public class FavoriteOpenHelper extends BookMarkBaseActivity
                         resolvedPath = cursor.getString(0);
                     favoriteItem.setTitle(resolvedPath);
                     favoriteItem.setBookId(cursor.getString(10));
-                    favoriteItem.setBookType(cursor.getInt(6));
+                    favoriteItem.setPageCount(cursor.getInt(6));
+                    favoriteItem.setBookType(cursor.getInt(14));
                     favoriteItem.setTimestamp(cursor.getLong(4));
                     favoriteItem.setLastRead(cursor.getLong(2));
                     favoriteItem.setSummary(cursor.getString(1));
@@ -525,7 +526,8 @@ public class FavoriteOpenHelper extends BookMarkBaseActivity
                         resolvedPath = cursor.getString(0);
                     favoriteItem.setTitle(resolvedPath);
                     favoriteItem.setBookId(cursor.getString(10));
-                    favoriteItem.setBookType(cursor.getInt(6));
+                    favoriteItem.setPageCount(cursor.getInt(6));
+                    favoriteItem.setBookType(cursor.getInt(14));
                     favoriteItem.setTimestamp(cursor.getLong(4));
                     favoriteItem.setLastRead(cursor.getLong(2));
                     favoriteItem.setSummary(cursor.getString(1));
@@ -585,7 +587,8 @@ public class FavoriteOpenHelper extends BookMarkBaseActivity
                         resolvedPath = cursor.getString(0);
                     favoriteItem.setTitle(resolvedPath);
                     favoriteItem.setBookId(cursor.getString(10));
-                    favoriteItem.setBookType(cursor.getInt(6));
+                    favoriteItem.setPageCount(cursor.getInt(6));
+                    favoriteItem.setBookType(cursor.getInt(14));
                     favoriteItem.setTimestamp(cursor.getLong(4));
                     favoriteItem.setLastRead(cursor.getLong(2));
                     favoriteItem.setSummary(cursor.getString(1));

@@ -166,12 +166,18 @@ public class FavoritesJobsTest {
 		File book = book("snow.txt");
 		BookmarkDatabase marks = new BookmarkDatabase();
 		assertTrue(marks.openDatabase());
-		FavoriteItem mark = new FavoriteItem();
-		mark.setTitle(book.getAbsolutePath());
-		mark.setSummary("snow falls");
-		mark.setChapterName("Chapter 3");
-		mark.setLastRead(1234);
-		assertTrue(marks.addBookmark(mark));
+		// Two bookmarks at two places, as the reader's addBookmark2 stores them (the place, its
+		// offset and its read percent, 4 and 9).
+		for (int percent : new int[] {4, 9}) {
+			FavoriteItem mark = new FavoriteItem();
+			mark.setTitle(book.getAbsolutePath());
+			mark.setSummary("snow falls " + percent);
+			mark.setChapterName("Chapter " + percent);
+			mark.setLastRead(percent * 100);
+			mark.setFileType(percent * 100);
+			mark.setPageCount(percent);
+			assertTrue(marks.addBookmark(mark));
+		}
 		marks.close();
 
 		// The screen opens on the history tab; a tap on the bookmark tab shows the bookmark page (the
@@ -190,15 +196,17 @@ public class FavoritesJobsTest {
 		Intent detail = waitForStart(favorites);
 		BookMarkDetailActivity screen = Robolectric.buildActivity(BookMarkDetailActivity.class, detail).setup().get();
 		ListView detailList = (ListView) screen.findViewById(R.id.listView);
-		assertEquals(1, drawnRows(detailList));
-		// ...and a tap on the bookmark opens the book at its place.
-		View markRow = detailList.getChildAt(0);
-		assertEquals("snow falls", ((android.widget.TextView) markRow.findViewById(R.id.content)).getText().toString());
-		Taps.tap(markRow);
-		Intent opened = waitForStart(screen);
-		assertEquals(TextViewerActivity.class.getName(), opened.getComponent().getClassName());
-		assertEquals(book.getAbsolutePath(), opened.getStringExtra("absolutePath"));
-		assertEquals(1234, opened.getLongExtra("location", -1));
+		assertEquals(2, drawnRows(detailList));
+		// ...each showing its words and its percent; a tap on each opens the book at its place.
+		for (int percent : new int[] {4, 9}) {
+			View markRow = row(detailList, "snow falls " + percent);
+			assertEquals("[" + percent + "%]", ((android.widget.TextView) markRow.findViewById(R.id.percent)).getText().toString());
+			Taps.tap(markRow);
+			Intent opened = waitForStart(screen);
+			assertEquals(TextViewerActivity.class.getName(), opened.getComponent().getClassName());
+			assertEquals(book.getAbsolutePath(), opened.getStringExtra("absolutePath"));
+			assertEquals(percent * 100, opened.getLongExtra("location", -1));
+		}
 	}
 
 	@Test
