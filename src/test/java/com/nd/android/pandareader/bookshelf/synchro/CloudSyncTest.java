@@ -99,11 +99,21 @@ public class CloudSyncTest {
 		StandInAccount.submit(Robolectric.buildActivity(UserLoginActivity.class, login).setup().get(), "reader01", "secret01");
 		clearStarts();
 
-		// Signed in, the first press shows the sync hint: its box puts the shelf's books in the
-		// sync, its start starts the round (through the sync dialog, which closes at once).
-		BookShelfActivityTest.press(sync, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-		View hint = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		// Signed in, the first press shows the sync hint, its words drawn; its box takes the shelf's
+		// books in and out of the sync, and a tap outside its panel closes it.
+		View hint = syncHint(sync);
+		android.widget.TextView words = (android.widget.TextView) ((android.view.ViewGroup) hint.findViewById(R.id.panel_sync_setting)).getChildAt(0);
+		assertTrue(words.isShown() && words.getHeight() > 0 && words.length() > 0);
+		for (boolean on : new boolean[] {true, false}) {
+			Taps.tap(hint.findViewById(R.id.chk_syn_book));
+			assertEquals(on, hint.findViewById(R.id.chk_syn_book).isSelected());
+			assertEquals(on, SynchroManager.loadSettings().isSyncBook());
+		}
+		Taps.tapAt(hint.getRootView(), 4, 4); // the window's corner, off the centred panel
+		assertTrue(!shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		// The next press shows it again: its box puts the books in the sync, its start starts the
+		// round (through the sync dialog, which closes at once).
+		hint = syncHint(sync);
 		Taps.tap(hint.findViewById(R.id.chk_syn_book));
 		assertTrue(SynchroManager.loadSettings().isSyncBook());
 		FavoritesSync.hold();
@@ -211,6 +221,13 @@ public class CloudSyncTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		FavoritesSync.release();
 		waitFor(() -> SynchroManager.getSyncMode() == 0 && SynchroManager.getSyncStage() == 0);
+	}
+
+	/** The sync hint a press on the shelf's sync button shows. */
+	private static View syncHint(View sync) throws InterruptedException {
+		BookShelfActivityTest.press(sync, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	private static void onNetwork(int type) {
