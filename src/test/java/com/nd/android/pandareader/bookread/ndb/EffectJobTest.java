@@ -52,6 +52,7 @@ public class EffectJobTest {
 		Taps.tap(((ListView) choices).getChildAt(2));
 		assertEquals(2, new MagazineConfig(effects).getEffect());
 		assertEquals(effects.getString(R.string.effect_move), effects.turnLabel.getText().toString());
+		assertTrue(effects.turnLabel.isShown() && effects.turnLabel.getHeight() > 0);
 		MagazineJobTest.press(effects, KeyEvent.KEYCODE_BACK);
 		assertTrue(effects.isFinishing());
 

@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.Taps;
@@ -130,6 +131,11 @@ public class OnlinePagesJobTest {
 		TextView page = (TextView) comic.findViewById(R.id.page_info);
 		View window = comic.getWindow().getDecorView();
 		View ad = comic.findViewById(R.id.adView);
+		// the first page (0.jpg, 60 px wide) is drawn on the screen with height
+		ImageView first = (ImageView) comic.findViewById(R.id.imageView);
+		waitFor(() -> first.getDrawable() != null);
+		assertTrue(first.isShown() && first.getHeight() > window.getHeight() / 2);
+		assertEquals(60, first.getDrawable().getIntrinsicWidth());
 		for (String shown : new String[] { "1/3", "2/3", "3/3" }) {
 			waitFor(() -> shown.contentEquals(page.getText()));
 			assertEquals(shown, page.getText().toString());
