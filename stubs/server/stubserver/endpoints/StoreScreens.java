@@ -8,9 +8,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -24,20 +27,31 @@ import java.util.zip.ZipOutputStream;
  * <ul>
  * <li>service/NovelPay.aspx qt=1007 — one catalog page (bookid, pi, ps) of data/store-screens/books/&lt;bookid&gt;:
  * catalog.txt gives one chapter a line (title|pay flag|price), book.txt the title, author, update time and whether the
- * book is finished (1, the default) or still goes on (0).
+ * book is finished (1, the default) or still goes on (0). A chapter marked "later" (a fourth field) is not out yet: it
+ * comes out, and the book is updated, when a test's own call publishLater(true) says the author published it.
  * The answer is the binary catalog that novelzone.ChapterCatalog reads; its download base is
  * this server's chapters/&lt;bookid&gt;/, its pay host this server's NovelPay.aspx.</li>
  * <li>chapters/&lt;bookid&gt;/&lt;n&gt;.zip — chapter n's text (&lt;n&gt;.txt), zipped as the reader unpacks it.
  * A paid chapter is served the same way: whether it may be read is the purchase check's business
  * (NovelPay qt=1006 of AccountPurchase, unpaid unless a test says otherwise).</li>
  * <li>Service/SearchBook.ashx — the store's search (the store configuration's searchurl; KeyWord): a style page
- * whose one book list holds the books of search_books.txt whose title or author contains the keyword.</li>
+ * whose one book list holds the books of search_books.txt whose title or author contains the keyword (and, chosen in
+ * its filter, whose author is the author parameter); its Filter button opens the filter screen:</li>
+ * <li>Service/SearchFilter.ashx?act=5004 — the search's filters (KeyWord; NdSearchFilterData): one radio group of the
+ * found books' authors, each with its count and the search parameter that picks it.</li>
  * <li>Service/BookPage.ashx?act=3001 — a style page (id) of data/store-screens/pages, in StoreEngine's text form: book1001, the
- * stand-in book's page of commands, which the search lists.</li>
+ * stand-in book's page of commands, and book1003, an online book that goes on, which the search lists.</li>
  * </ul>
  */
 public final class StoreScreens implements StubServer.Endpoints {
 	private final Map<String, List<String>> comments = new ConcurrentHashMap<String, List<String>>();
+	/** When a test's call published the catalogs' "later" chapters (0: not yet). */
+	private static volatile long laterPublishedAt;
+
+	/** A test's call: the author publishes the chapters the catalogs mark "later" (now), or takes them back. */
+	public static void publishLater(boolean published) {
+		laterPublishedAt = published ? System.currentTimeMillis() : 0;
+	}
 
 	public void register(final StubServer server) {
 		server.handle("service/NovelPay.aspx", "1007", request -> catalog(server, request));
@@ -49,6 +63,7 @@ public final class StoreScreens implements StubServer.Endpoints {
 				request -> "41504".equals(request.param("mt")) ? adVersion(server, request) : Reply.notFound());
 		server.handle("ads.zip", null, request -> adPages(server));
 		server.handle("Service/SearchBook.ashx", null, request -> search(server, request));
+		server.handle("Service/SearchFilter.ashx", null, request -> searchFilter(server, request));
 		server.handle("Service/BookPage.ashx", null, request -> page(server, request));
 	}
 
@@ -72,6 +87,25 @@ public final class StoreScreens implements StubServer.Endpoints {
 		return String.valueOf(value).replaceAll("[^A-Za-z0-9_]", "");
 	}
 
+	/** The chapters out now of the book's catalog.txt (title, pay flag, price a chapter). */
+	private static List<String[]> chapters(File dir) throws IOException {
+		List<String[]> chapters = new ArrayList<String[]>();
+		for (String line : Files.readAllLines(new File(dir, "catalog.txt").toPath(), StandardCharsets.UTF_8)) {
+			String[] chapter = line.split("\\|", -1);
+			if (!line.trim().isEmpty() && !line.startsWith("#") && (chapter.length < 4 || laterPublishedAt != 0)) {
+				chapters.add(chapter);
+			}
+		}
+		return chapters;
+	}
+
+	/** The book's last update: book.txt's, or when its "later" chapters came out. */
+	private static String updated(File dir, String[] book) throws IOException {
+		boolean later = Files.readAllLines(new File(dir, "catalog.txt").toPath(), StandardCharsets.UTF_8).stream()
+				.anyMatch(line -> !line.startsWith("#") && line.split("\\|", -1).length > 3);
+		return later && laterPublishedAt != 0 ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(laterPublishedAt)) : book[2];
+	}
+
 	private Reply catalog(StubServer server, Request request) throws IOException {
 		String bookId = bookId(request.param("bookid"));
 		File dir = server.data("store-screens/books/" + bookId);
@@ -79,12 +113,7 @@ public final class StoreScreens implements StubServer.Endpoints {
 		if (bookId.isEmpty() || !catalog.isFile()) {
 			return Reply.bytes(StoreEngine.encode(10001, "no such book", null, server.baseUrl()));
 		}
-		List<String[]> chapters = new ArrayList<String[]>();
-		for (String line : Files.readAllLines(catalog.toPath(), StandardCharsets.UTF_8)) {
-			if (!line.trim().isEmpty() && !line.startsWith("#")) {
-				chapters.add(line.split("\\|", -1));
-			}
-		}
+		List<String[]> chapters = chapters(dir);
 		String[] book = Files.readAllLines(new File(dir, "book.txt").toPath(), StandardCharsets.UTF_8).get(0).split("\\|", -1);
 		int pageSize = Math.max(1, intParam(request, "ps", 20));
 		int pageCount = Math.max(1, (chapters.size() + pageSize - 1) / pageSize);
@@ -134,16 +163,25 @@ public final class StoreScreens implements StubServer.Endpoints {
 		return Reply.bytes(StoreEngine.encode(10000, "", lines, server.baseUrl()));
 	}
 
-	private Reply search(StubServer server, Request request) throws IOException {
+	/** The books of search_books.txt whose title or author holds the request's keyword (and of its author, if named). */
+	private static List<String[]> found(StubServer server, Request request) throws IOException {
 		String keyword = String.valueOf(request.param("KeyWord")).trim().toLowerCase(Locale.ROOT);
-		List<String> items = new ArrayList<String>();
-		int count = 0;
+		String author = request.param("author");
+		List<String[]> found = new ArrayList<String[]>();
 		for (String line : Files.readAllLines(server.data("store-screens/search_books.txt").toPath(), StandardCharsets.UTF_8)) {
 			String[] book = line.split("\\|", -1);
-			if (line.startsWith("#") || book.length < 4 || keyword.isEmpty()
-					|| !(book[0] + "|" + book[1]).toLowerCase(Locale.ROOT).contains(keyword)) {
-				continue;
+			if (!line.startsWith("#") && book.length > 3 && !keyword.isEmpty()
+					&& (book[0] + "|" + book[1]).toLowerCase(Locale.ROOT).contains(keyword) && (author == null || author.equals(book[1]))) {
+				found.add(book);
 			}
+		}
+		return found;
+	}
+
+	private Reply search(StubServer server, Request request) throws IOException {
+		List<String> items = new ArrayList<String>();
+		int count = 0;
+		for (String[] book : found(server, request)) {
 			// a book list item (StyleForm4): cover, title, author, summary, ..., its detail page (a number: the store's
 			// detail page of that book; else a page of this class)
 			String page = book[3].matches("[0-9]+") ? "$BASEService/Api.ashx?act=3001&id=detail&book=" + book[3]
@@ -156,7 +194,23 @@ public final class StoreScreens implements StubServer.Endpoints {
 		List<String> lines = new ArrayList<String>(List.of("i 1", "[", "s 3001", "s store", "i 0", "s Search", "i 0", "s SEARCH", "i 1",
 				"[", "i 4", "s " + count + " found", "s", "i 1", "s", "s", "s", "l " + count, "i 1", "i 0", "i " + count));
 		lines.addAll(items);
-		lines.addAll(List.of("i 0", "i 0", "s", "s results", "s", "s", "]", "s", "]"));
+		// its Filter button (the top bar's third): the filter screen of this keyword (readuserdo type 25)
+		lines.addAll(List.of("i 0", "i 0", "s", "s results", "s Filter", "s ndaction:readuserdo($BASEService/SearchFilter.ashx?act=5004&KeyWord="
+				+ URLEncoder.encode(String.valueOf(request.param("KeyWord")).trim(), "UTF-8") + ",25)", "]", "s", "]"));
+		return Reply.bytes(StoreEngine.encode(10000, "", lines, server.baseUrl()));
+	}
+
+	private Reply searchFilter(StubServer server, Request request) throws IOException {
+		Map<String, Integer> authors = new java.util.LinkedHashMap<String, Integer>();
+		for (String[] book : found(server, request)) {
+			authors.merge(book[1], 1, Integer::sum);
+		}
+		List<String> lines = new ArrayList<String>(List.of("i 1", "[", "s 5004", "s store", "i 0", "i 1", "[", "s Author", "i 0", "i 0",
+				"i " + authors.size()));
+		for (Map.Entry<String, Integer> author : authors.entrySet()) {
+			lines.addAll(List.of("[", "s " + author.getKey(), "s " + author.getValue(), "s author=" + URLEncoder.encode(author.getKey(), "UTF-8"), "]"));
+		}
+		lines.addAll(List.of("s", "]", "s", "]"));
 		return Reply.bytes(StoreEngine.encode(10000, "", lines, server.baseUrl()));
 	}
 
@@ -179,21 +233,16 @@ public final class StoreScreens implements StubServer.Endpoints {
 			if (bookId(id).isEmpty() || !new File(dir, "catalog.txt").isFile()) {
 				continue;
 			}
-			List<String> chapters = new ArrayList<String>();
-			for (String line : Files.readAllLines(new File(dir, "catalog.txt").toPath(), StandardCharsets.UTF_8)) {
-				if (!line.trim().isEmpty() && !line.startsWith("#")) {
-					chapters.add(line.split("\\|", -1)[0]);
-				}
-			}
+			List<String[]> chapters = chapters(dir);
 			String[] book = Files.readAllLines(new File(dir, "book.txt").toPath(), StandardCharsets.UTF_8).get(0).split("\\|", -1);
 			lines.add("[");
 			lines.add("s " + bookId(id));
 			lines.add("s " + bookId(id) + "_" + chapters.size());
-			lines.add("s " + chapters.get(chapters.size() - 1));
+			lines.add("s " + chapters.get(chapters.size() - 1)[0]);
 			lines.add("s " + book[0]);
 			lines.add("s ndaction:readonline($BASEservice/NovelPay.aspx?qt=1007&bookid=" + bookId(id) + "&bookname=" + book[0] + ")");
 			lines.add("s 0");
-			lines.add("s " + book[2]);
+			lines.add("s " + updated(dir, book));
 			lines.add("s " + chapters.size());
 			lines.add("]");
 			count++;

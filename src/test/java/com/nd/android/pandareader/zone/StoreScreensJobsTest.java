@@ -27,17 +27,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.Taps;
-import com.nd.android.pandareader.bookread.bookpack.BookRecord;
 import com.nd.android.pandareader.bookread.ndb.MagazineDispatchActivity;
 import com.nd.android.pandareader.bookread.ndb.settings.EzineDatabase;
 import com.nd.android.pandareader.bookread.ndb.view.AdView;
 import com.nd.android.pandareader.bookread.text.CommentActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
+import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
 import com.nd.android.pandareader.common.ZineDialogActivity;
 import com.nd.android.pandareader.common.view.WebGroup;
 import com.nd.android.pandareader.download.DownloadData;
-import com.nd.android.pandareader.favorite.FavoriteDatabase;
-import com.nd.android.pandareader.favorite.model.HistoryItem;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.shakeshare.ShakeShareGroup;
@@ -46,12 +44,12 @@ import com.nd.android.pandareader.zone.ndbzone.MagazineOnlineActivity;
 import com.nd.android.pandareader.zone.novelzone.ROChapterActivity;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.pandareader.zone.push.PushScheduler;
+import com.nd.android.pandareader.zone.search.SearchFilterActivity;
 import com.nd.android.pandareader.zone.search.SearchHistoryDb;
 import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
 import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
 import com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity;
 import com.nd.android.pandareader.zone.style.StyleActivity;
-import com.nd.android.pandareader.zone.style.ZoneStyleManager;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
@@ -67,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -78,6 +77,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.AppHost;
 import stubserver.StubServer;
 import stubserver.StubServer.Reply;
+import stubserver.endpoints.StoreScreens;
 
 /**
  * The store screens' jobs from the program's start (the launcher's store tab, its search, the book pages it opens),
@@ -260,41 +260,77 @@ public class StoreScreensJobsTest {
 	}
 
 	/**
-	 * J11: the push alarm asks the server about the shelf's online books; a followed book with a new chapter is
-	 * notified. The book's history row and its follow are set here: the reader's follow button (its recommend
-	 * page's btn_push_chapter) has no size yet.
+	 * J11: a reader reads an online book that goes on (the store's search opens its page) to its end, then follows it
+	 * by the push button of the reader menu's recommend page; the push alarm that following set asks the server about
+	 * the books read, and the chapter out since is notified.
 	 */
 	@Test
-	public void chapterPushAsksForTheShelfsOnlineBooksAndNotifiesTheNewChapter() throws Exception {
-		// The launcher's store tab has loaded the server's store configuration, which names the push address.
-		StandInChapterList.searchTab();
-		assertTrue(ZoneStyleManager.getUrl("pandaandroidpushurl").startsWith(server.baseUrl()));
-		String readUrl = "ndaction:readonline(" + server.baseUrl() + "service/NovelPay.aspx?qt=1007&bookid=1001&bookname=Stand-in Book)";
-		// An online book read from the shelf: its history row, read up to chapter 2.
-		HistoryItem read = new HistoryItem();
-		read.setBookName(StorageUtils.externalDir + "/download/1001/2.txt");
-		read.setBookPath("1001");
-		read.setCoverPath(readUrl);
-		read.setRowId(1);
-		FavoriteDatabase history = new FavoriteDatabase();
-		history.openDatabase();
-		history.saveBookmark(read);
-		history.close();
-		// The reader followed it when it had 2 chapters (November); following sets the alarm.
-		PushScheduler.saveChapterAndSchedule(new BookRecord("1001", "Stand-in Book", 5, 1793520000L, readUrl, false, 2, 0, "Chapter 2"), true);
+	public void followingAnOnlineBookAtItsEndNotifiesItsNextChapter() throws Exception {
+		ActivityController<TextViewerActivity> reading = Robolectric.buildActivity(TextViewerActivity.class,
+				tapOn(bookPage("tidewater", "Read online"), "Read online")).setup();
+		TextViewerActivity reader = reading.get();
+		TextViewerActivityTest.waitForReader(reader);
+		// page by page into chapter 2, the last one out, and past its end, where the reader finds no next chapter
+		for (int turn = 0; turn < 10 && reader.getIntent().getIntExtra("chapterIndex", 0) < 1; turn++) {
+			TextViewerActivityTest.press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
+			PandareaderTest.frames(reader, () -> reader.getIntent().getIntExtra("chapterIndex", 0) == 1, 20);
+		}
+		TextViewerActivityTest.waitForReader(reader);
+		String noNext = reader.getString(R.string.toast_msg_download_index_fail);
+		TextViewerActivityTest.press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
+		PandareaderTest.frames(reader, () -> noNext.equals(ShadowToast.getTextOfLatestToast()), 30);
+		assertEquals(noNext, ShadowToast.getTextOfLatestToast());
+		// the menu's recommend page: its push row follows the book
+		TextViewerActivityTest.press(reader, KeyEvent.KEYCODE_MENU);
+		Taps.tap(reader.findViewById(R.id.text_menu_item_5));
+		Taps.tap(reader.findViewById(R.id.btn_push_chapter));
+		assertTrue(PushScheduler.isBookPushEnabled("1003"));
+		reading.pause(); // the reader is left, its place kept in the history
 
 		Context app = RuntimeEnvironment.getApplication();
-		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-			if ("com.nd.android.pandareader.zone.chapter.push.ChapterPush".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
-				alarm.operation.send();
+		StoreScreens.publishLater(true);
+		try {
+			for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+				if ("com.nd.android.pandareader.zone.chapter.push.ChapterPush".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+					alarm.operation.send();
+				}
 			}
+			NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+			idleUntil(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+			Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+			assertEquals(app.getString(R.string.lanel_notify_content, "Tidewater Almanac", "Chapter 3"), String.valueOf(notification.tickerText));
+			assertEquals(3, PushScheduler.getChapterRecord("1003").chapterNum);
+		} finally {
+			StoreScreens.publishLater(false);
 		}
-		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		idleUntil(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+	}
 
-		Notification notification = shadowOf(notifications).getAllNotifications().get(0);
-		assertEquals(app.getString(R.string.lanel_notify_content, "Stand-in Book", "Chapter 3"), String.valueOf(notification.tickerText));
-		assertEquals(3, PushScheduler.getChapterRecord("1001").chapterNum);
+	/**
+	 * J7: the search results' Filter button opens the filter screen with the found books' authors; one picked and
+	 * confirmed, the results hold that author's books only.
+	 */
+	@Test
+	public void searchFilterKeepsThePickedAuthorsBooks() throws Exception {
+		Pandareader home = StandInChapterList.searchTab();
+		View window = home.getWindow().getDecorView();
+		Taps.tap(PandareaderTest.text(window, "harbor"));
+		PandareaderTest.frames(home, () -> PandareaderTest.text(window, "Harbor Tides") != null && PandareaderTest.text(window, "Filter") != null, 300);
+		Taps.tap(PandareaderTest.text(window, "Filter"));
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		SearchFilterActivity filter = Robolectric.buildActivity(SearchFilterActivity.class, open).setup().get();
+		View screen = filter.getWindow().getDecorView();
+		String author = filter.getString(R.string.search_filter_format, "Mara Quill", "2");
+		PandareaderTest.frames(filter, () -> PandareaderTest.text(screen, author) != null, 300);
+		Taps.tap(PandareaderTest.text(screen, author));
+		Taps.tap(filter.findViewById(R.id.btn_confirm));
+		assertTrue(filter.isFinishing());
+
+		// the store tab's screen that started it gets its result
+		shadowOf(home.getCurrentActivity()).receiveResult(open, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+		PandareaderTest.frames(home, () -> PandareaderTest.text(window, "The Quiet Harbor") == null, 300);
+		assertNull(PandareaderTest.text(window, "The Quiet Harbor"));
+		assertNotNull(PandareaderTest.text(window, "Harbor Lights"));
+		assertNotNull(PandareaderTest.text(window, "Harbor Tides"));
 	}
 
 	/**
