@@ -35,6 +35,7 @@ import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
 import com.nd.android.pandareader.common.ZineDialogActivity;
 import com.nd.android.pandareader.common.view.WebGroup;
+import com.nd.android.pandareader.download.DownloadActivity;
 import com.nd.android.pandareader.download.DownloadData;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
@@ -195,6 +196,12 @@ public class StoreScreensJobsTest {
 		idleUntil(() -> book.isFile() && EzineDatabase.queryDownloadState(app, 9, "", book.getPath()) == 2);
 		assertEquals(2, EzineDatabase.queryDownloadState(app, 9, "", book.getPath()));
 		assertArrayEquals(Files.readAllBytes(server.data("core/files/chapter.txt").toPath()), Files.readAllBytes(book.toPath()));
+	}
+
+	/** J3: My downloads (ndaction:collection, which a store page runs without a web view) opens the download manager. */
+	@Test
+	public void myDownloadsButtonOpensTheDownloadManager() throws Exception {
+		assertEquals(DownloadActivity.class.getName(), tapOn(bookPage("stand-in", "My downloads"), "My downloads").getComponent().getClassName());
 	}
 
 	/**

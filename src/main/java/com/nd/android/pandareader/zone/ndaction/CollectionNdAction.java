@@ -20,6 +20,12 @@ public class CollectionNdAction extends BaseNdAction {
 		getActivity().startActivity(intent);
 		return 0;
 	}
+
+	@Override
+	protected int doAction(NdActionUrl params, ActionHandler actionHandler, boolean isBackTask) {
+		// a store page's button runs it without a web view
+		return doActionWithView(null, params, actionHandler);
+	}
 	
 	@Override
 	public String getBaseUrl() {
