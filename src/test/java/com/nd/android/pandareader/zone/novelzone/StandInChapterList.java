@@ -46,7 +46,11 @@ public final class StandInChapterList {
 
 	/** The launcher's store tab with its search tab shown, as a reader opens them from the start; gives the launcher. */
 	public static Pandareader searchTab() throws Exception {
-		Pandareader home = PandareaderTest.open();
+		return searchTab(PandareaderTest.open());
+	}
+
+	/** As above, in the launcher home shows (its store tab tapped again brings back the store's channels). */
+	public static Pandareader searchTab(Pandareader home) throws Exception {
 		View window = home.getWindow().getDecorView();
 		Taps.tap(PandareaderTest.text(home.findViewById(R.id.tab_group), home.getString(R.string.pad_text_shop)));
 		PandareaderTest.frames(home, () -> PandareaderTest.text(window, "Featured") != null, 300);
@@ -66,7 +70,12 @@ public final class StandInChapterList {
 	 * searched; the one book found opens by itself. Gives the page once it shows the caption.
 	 */
 	public static StyleActivity bookPage(String keyword, String caption) throws Exception {
-		Pandareader home = searchTab();
+		return bookPage(PandareaderTest.open(), keyword, caption);
+	}
+
+	/** As above, in the launcher home shows. */
+	public static StyleActivity bookPage(Pandareader home, String keyword, String caption) throws Exception {
+		searchTab(home);
 		View window = home.getWindow().getDecorView();
 		String hint = home.getString(R.string.hite_search);
 		View[] box = new View[1];
