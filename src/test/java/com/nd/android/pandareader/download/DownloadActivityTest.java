@@ -12,6 +12,7 @@ import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookread.ndb.settings.EzineDatabase;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
+import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
@@ -29,17 +30,17 @@ import org.robolectric.shadows.ShadowStatFs;
 import stubserver.StubServer;
 
 /**
- * J3: the download manager (what a store page's "collection" link opens; no stand-in page carries
- * one, so it is started by the intent that link sends): its first tab is the running queue with the
+ * J3: the download manager (what a store page's "collection" link opens): its first tab is the running queue with the
  * downloads that failed, whose row menu deletes one; the second the finished downloads by type.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class DownloadActivityTest {
 
-	/** The download manager, started by the intent a "collection" link sends. */
-	private static DownloadActivity manager(Pandareader home) {
-		return Robolectric.buildActivity(DownloadActivity.class, new Intent(home, DownloadActivity.class)).setup().get();
+	/** The download manager, as a store page's "My downloads" button (its collection link) opens it. */
+	private static DownloadActivity manager(Pandareader home) throws Exception {
+		Intent opened = StandInChapterList.tapOn(StandInChapterList.bookPage(home, "stand-in", "My downloads"), "My downloads");
+		return Robolectric.buildActivity(DownloadActivity.class, opened).setup().get();
 	}
 
 	@Test
@@ -65,6 +66,7 @@ public class DownloadActivityTest {
 
 		// tapped again (past the link's 2 s guard) once the server has lost the book, and confirmed
 		// over the copy there: it fails and is queued
+		StandInChapterList.bookPage(home, "mountain", "Download");
 		StubServer.get().handle("files/chapter.txt", null, request -> StubServer.Reply.notFound());
 		Thread.sleep(2100);
 		Taps.tap(PandareaderTest.text(window, "Download"));
