@@ -14,6 +14,7 @@ import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
 import com.nd.android.pandareader.bookshelf.usergrade.UserGradeActivity;
 import com.nd.android.pandareader.common.view.TabGroup;
+import com.nd.android.pandareader.download.DownloadFinishedPromptTest;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.zone.novelzone.ROChapterActivity;
@@ -75,17 +76,8 @@ public final class StandInAccount {
 	 */
 	public static TextViewerActivity readOnline() throws Exception {
 		Pandareader home = PandareaderTest.open();
-		View window = home.getWindow().getDecorView();
-		Taps.tap(PandareaderTest.text(home.findViewById(R.id.tab_group), home.getString(R.string.pad_text_shop)));
-		PandareaderTest.frames(home, () -> PandareaderTest.text(window, "Author 1") != null, 300);
-		PandareaderTest.frames(home, () -> false, 10);
-		View row = PandareaderTest.text(window, "Author 1");
-		while (row.findViewById(R.id.cover) == null) {
-			row = (View) row.getParent();
-		}
-		Taps.tap(row.findViewById(R.id.cover));
-		PandareaderTest.frames(home, () -> PandareaderTest.text(window, "Read online") != null, 300);
-		Taps.tap(PandareaderTest.text(window, "Read online"));
+		DownloadFinishedPromptTest.booksPage(home);
+		Taps.tap(PandareaderTest.text(home.getWindow().getDecorView(), "Read online"));
 		Intent[] started = new Intent[1];
 		TextViewerActivityTest.waitFor(() -> {
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
