@@ -30,7 +30,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * accounts of data/share/weibo_accounts.txt and sends the browser back to redirect_uri with a new
  * token in the fragment. The networks' posting addresses (Sina 2/statuses/update.json, Sohu
  * statuses/update.json, Tencent api/t/add) take a post made with a token it issued for that network,
- * keep it (posts) and answer the JSON the networks answer.
+ * keep it (posts) and answer the JSON the networks answer. share/review.aspx is a review page of the
+ * review tab (data/share/review.txt, in the store's page form), which a WeChat link opens.
  */
 public final class Share implements StubServer.Endpoints {
 	private static final int PAGE_SIZE = 10;
@@ -63,6 +64,8 @@ public final class Share implements StubServer.Endpoints {
 		server.handle("2/statuses/update.json", null, request -> update(request, "sina"));
 		server.handle("statuses/update.json", null, request -> update(request, "souhu"));
 		server.handle("api/t/add", null, this::tencentAdd);
+		server.handle("share/review.aspx", null, request -> Reply.bytes(StoreEngine.encode(10000, "",
+				Files.readAllLines(server.data("share/review.txt").toPath(), StandardCharsets.UTF_8), server.baseUrl())));
 	}
 
 	private interface Answer {

@@ -7,6 +7,7 @@ import static com.nd.android.pandareader.zone.sessionmanage.StandInAccount.waitF
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -21,7 +22,9 @@ import com.nd.android.pandareader.setting.SettingHub;
 import com.nd.android.pandareader.setting.SettingOther;
 import com.nd.android.pandareader.share.platform.ShareContent;
 import com.nd.android.pandareader.share.platform.TencentAuth;
+import com.nd.android.pandareader.wxapi.WXURLActivity;
 import com.nd.android.pandareader.wxapi.WeChatJobsTest;
+import com.nd.android.pandareader.zone.PyhDetailActivity;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.wscc.R;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -31,6 +34,7 @@ import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -89,7 +93,18 @@ public class ShareJobsTest {
 		return PandareaderTest.shown(window, v -> v.getId() == R.id.share);
 	}
 
-	/** A tap on the book page's share icon; gives the share menu it opens. */
+	/** A review page of the review tab (stubs/data/share/review.txt) as a link from WeChat opens it; gives its share button. */
+	private static View reviewPageShareButton() throws Exception {
+		String page = "ndaction:pyhreadbyte(" + StubServer.get().baseUrl() + "share/review.aspx?act=3001&id=1)";
+		Robolectric.buildActivity(WXURLActivity.class, new Intent(Intent.ACTION_VIEW,
+				Uri.parse("YOUR_WECHAT_APP_ID://href=" + URLEncoder.encode(page, "UTF-8")))).setup();
+		PyhDetailActivity review = Robolectric.buildActivity(PyhDetailActivity.class, lastStarted()).setup().get();
+		View share = review.findViewById(R.id.right_view);
+		waitFor(share::isEnabled); // once the page is loaded
+		return share;
+	}
+
+	/** A tap on a page's share icon; gives the share menu it opens. */
 	private static ShareMenuActivity share(View shareIcon) {
 		Taps.tap(shareIcon);
 		return Robolectric.buildActivity(ShareMenuActivity.class, lastStarted()).setup().get();
@@ -106,8 +121,8 @@ public class ShareJobsTest {
 
 	/**
 	 * J5: a book page shared to each network asks that network's sign-in first and then posts the
-	 * page's text, with its link once; with the account bound a share posts at once. Without
-	 * WeChat the menu has no WeChat rows; SMS and mail carry the text.
+	 * page's text, with its link once; with the account bound a share posts at once, a review page's
+	 * text and address too. Without WeChat the menu has no WeChat rows; SMS and mail carry the text.
 	 */
 	@Test
 	public void aBookPageIsPostedToEachNetworkAfterItsSignInAndSentBySmsAndMail() throws Exception {
@@ -126,6 +141,18 @@ public class ShareJobsTest {
 		}
 		String post = "|reader_weibo|" + pageText();
 		assertEquals(Arrays.asList("sina" + post, "tencent" + post, "souhu" + post, "sina" + post), Share.posts);
+
+		// a review page's text holds no address: each network posts its address after it, once
+		View review = reviewPageShareButton();
+		Share.posts.clear();
+		for (int network : new int[] {R.id.share_to_sina, R.id.share_to_tengxun, R.id.share_to_souhu}) {
+			ShareMenuActivity menu = share(review);
+			Taps.tap(menu.dialog.findViewById(network));
+			waitFor(menu::isFinishing);
+		}
+		post = "|reader_weibo|" + RuntimeEnvironment.getApplication().getString(R.string.pyh_share_content, "Featured",
+				"The Stand-in Review") + " " + StubServer.get().baseUrl() + "share/review.aspx?act=3001&id=1";
+		assertEquals(Arrays.asList("sina" + post, "tencent" + post, "souhu" + post), Share.posts);
 
 		Taps.tap(share(icon).dialog.findViewById(R.id.share_to_msg));
 		Intent sms = lastStarted();

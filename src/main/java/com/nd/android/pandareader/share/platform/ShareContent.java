@@ -74,6 +74,11 @@ public class ShareContent implements Serializable {
 		this.targetUrl = targetUrl;
 	}
 
+	/** What a Weibo posts: the text, then the page's address when it is set apart from it (a review page's). */
+	public String getPost() {
+		return targetUrl == null ? text : text + " " + targetUrl;
+	}
+
 	public String getShareType() {
 		return shareType;
 	}

@@ -9,7 +9,7 @@ import com.nd.android.pandareader.share.SharePlatform;
 
 /**
  * Sina Weibo: bind, unbind and post. Binding opens its sign-in page through the app's server; a
- * share from an unbound account asks for the sign-in first, then posts the text with the token.
+ * share from an unbound account asks for the sign-in first, then posts the text and any page address (getPost) with the token.
  */
 public class SinaSession {
 	public static SinaSession instance;
@@ -18,7 +18,7 @@ public class SinaSession {
 		if (!ShareAccountHelper.getSinaAuth(activity).isBound()) {
 			bind(activity, new AccountBindListener(activity, SharePlatform.sina, content));
 		} else {
-			share(activity, content.getText());
+			share(activity, content.getPost());
 		}
 	}
 

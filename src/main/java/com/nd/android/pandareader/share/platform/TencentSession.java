@@ -8,7 +8,7 @@ import com.nd.android.pandareader.share.SharePlatform;
 
 /**
  * Tencent Weibo: bind, unbind and post. Binding opens its sign-in page through the app's server; a
- * share from an unbound account waits in pending for the sign-in, then posts the text with
+ * share from an unbound account waits in pending for the sign-in, then posts the text and any page address (getPost) with
  * the app key, token and open id the sign-in kept.
  */
 public class TencentSession {
@@ -28,7 +28,7 @@ public class TencentSession {
 			pending = content;
 			bind(activity, null);
 		} else {
-			share(activity, content.getText());
+			share(activity, content.getPost());
 		}
 	}
 
