@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.View;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,6 +44,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -53,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -129,13 +135,22 @@ public class ShakeShareJobsTest {
 	 * obtained, where a tapped book, confirmed, goes to the download screen with its address.
 	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the pictures' pixels
 	public void sharedAndObtainedBooksAreListedAndAnObtainedOneDownloads() throws Exception {
+		// on a phone a throw on a worker thread ends the app: here it fails the test
+		List<Throwable> thrown = new CopyOnWriteArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
 		ShakeShareGroup group = openGroup();
 		ShakeShareActivity shake = agreeToShareLocation(group);
 		tapTab(group, 1);
 		// the five books of stubs/data/share/shared_books.txt (and what this JVM's earlier tests uploaded)
 		waitFor(() -> shake.findViewById(R.id.listView) != null && ((ListView) shake.findViewById(R.id.listView)).getCount() >= 5);
 		assertNotNull(PandareaderTest.text(shake.findViewById(R.id.listView), "《Water Margin》"));
+		// each row shows the cover and the sharer's picture the service gives (stubs/data/share/img/), as worker threads load them
+		View row = ((ListView) shake.findViewById(R.id.listView)).getChildAt(1);
+		waitFor(() -> pixel(row, R.id.img_book) == 0xff5a78a0 && pixel(row, R.id.img_user) == 0xff78a078);
+		assertEquals(0xff5a78a0, pixel(row, R.id.img_book));
+		assertEquals(0xff78a078, pixel(row, R.id.img_user));
 
 		tapTab(group, 2);
 		waitFor(() -> group.getCurrentActivity() instanceof ShakeShareObtainedActivity
@@ -149,6 +164,14 @@ public class ShakeShareJobsTest {
 		// the download's address (DownloadData keeps it under getMimeType, as ActionRouter.startDownload reads it)
 		assertEquals(StubServer.get().baseUrl() + "share/files/Dream%20of%20the%20Red%20Chamber.txt",
 				((DownloadData) download.getParcelableExtra("download_data")).getMimeType());
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertEquals(Collections.emptyList(), thrown);
+	}
+
+	/** The middle pixel of a row's picture. */
+	private static int pixel(View row, int id) {
+		Bitmap picture = ((BitmapDrawable) ((ImageView) row.findViewById(id)).getDrawable()).getBitmap();
+		return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
 	}
 
 	/**
