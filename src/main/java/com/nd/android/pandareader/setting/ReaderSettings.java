@@ -1300,32 +1300,32 @@ public class ReaderSettings
 
 	public int getShelfSortType()
 	{
-		return getInt("shelfSortType", 0);
+		return getInt("sortType", 0);
 	}
 
 	public int getShelfSort()
 	{
-		return getInt("shelfSortType", 0);
+		return getInt("sortType", 0);
 	}
 
 	public int getSortOrder()
 	{
-		return getInt("shelfSortType", 0);
+		return getInt("sortType", 0);
 	}
 
 	public int getShelfOrder()
 	{
-		return getInt("shelfOrder", 0);
+		return getInt("sortToggle", 0);
 	}
 
 	public int getShelfFolderOrder()
 	{
-		return getInt("shelfOrder", 0);
+		return getInt("sortToggle", 0);
 	}
 
 	public int getFolderSortMode()
 	{
-		return getInt("shelfOrder", 0);
+		return getInt("sortToggle", 0);
 	}
 
 	public int getShelfStyle()

@@ -35,16 +35,20 @@ public final class SettingHub {
 	/** Starts the program, opens the side menu with the menu key and taps its settings row. */
 	public static Setting open() {
 		try {
-			Pandareader home = PandareaderTest.open();
-			press(home, KeyEvent.KEYCODE_MENU);
-			ListView menu = (ListView) home.findViewById(R.id.list_menu);
-			menu.setSelection(menu.getCount() - 1);
-			PandareaderTest.frames(home, () -> false, 10);
-			Taps.tap(PandareaderTest.text(menu, home.getString(R.string.common_label_setting)));
-			return open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+			return open(PandareaderTest.open());
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** On the started launcher, opens the side menu with the menu key and taps its settings row. */
+	static Setting open(Pandareader home) throws Exception {
+		press(home, KeyEvent.KEYCODE_MENU);
+		ListView menu = (ListView) home.findViewById(R.id.list_menu);
+		menu.setSelection(menu.getCount() - 1);
+		PandareaderTest.frames(home, () -> false, 10);
+		Taps.tap(PandareaderTest.text(menu, home.getString(R.string.common_label_setting)));
+		return open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	private static Setting open(Intent intent) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListPopupWindow;
 import android.widget.SeekBar;
@@ -16,29 +17,40 @@ import android.widget.TextView;
 
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
+import com.nd.android.pandareader.bookshelf.BookShelfActivityTest;
+import com.nd.android.pandareader.bookshelf.BookTag;
+import com.nd.android.pandareader.browser.filebrowser.FileRulesTest;
+import com.nd.android.pandareader.home.Pandareader;
+import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.setting.power.SavePower;
 import com.nd.android.pandareader.setting.power.SavePowerActivity;
 import com.nd.android.pandareader.Taps;
 import com.nd.android.wscc.R;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J7: the hub's "other" tab; its eye-strain and page-turn rows save the chosen options and show them, its reset undoes them. */
+/** J7: the hub's "other" tab; its eye-strain, page-turn, orientation and shelf-sort rows save the chosen options and show them, its reset undoes them. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class SettingOtherTest {
 
 	static SettingOther openOtherTab() {
-		Setting hub = SettingHub.open();
+		return otherTab(SettingHub.open());
+	}
+
+	private static SettingOther otherTab(Setting hub) {
 		SettingHub.tap(hub.findViewById(R.id.setting_view_teb_other));
 		ShadowLooper.idleMainLooper();
 		return (SettingOther) hub.getLocalActivityManager().getActivity("Module3");
@@ -93,9 +105,7 @@ public class SettingOtherTest {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, reader.get().getRequestedOrientation());
 
 		Setting hub = SettingHub.openFromBook(reader);
-		SettingHub.tap(hub.findViewById(R.id.setting_view_teb_other));
-		ShadowLooper.idleMainLooper();
-		SettingOther other = (SettingOther) hub.getLocalActivityManager().getActivity("Module3");
+		SettingOther other = otherTab(hub);
 		SettingHub.tap(other.findViewById(R.id.panel_screen_orientation));
 		ShadowLooper.idleMainLooper();
 		String landscape = SettingHub.chooseItem(ShadowDialog.getLatestDialog(), 2);
@@ -103,6 +113,49 @@ public class SettingOtherTest {
 
 		SettingHub.backToBook(hub, reader);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, reader.get().getRequestedOrientation());
+	}
+
+	/**
+	 * J7, the shelf sort row from the launcher's side menu: each order picked in its dialog shows on
+	 * the row, and the shelf keeps the last one (time on the shelf, newest first): a book that comes
+	 * later, whose name sorts last, is shown first once the user is back.
+	 */
+	@Test
+	@Config(shadows = FileRulesTest.PhoneDialogs.class)
+	public void shelfSortChosenShowsOnItsRowAndOrdersTheShelf() throws Exception {
+		File earlier = BookShelfActivityTest.putBook("aa earlier.txt");
+		BookShelfActivityTest.putBook("mm middle.txt");
+		Pandareader home = PandareaderTest.open();
+		ActivityController<Pandareader> launcher = ReflectionHelpers.getField(shadowOf(home), "controller");
+		Setting hub = SettingHub.open(home);
+		launcher.pause().stop();
+		SettingOther other = otherTab(hub);
+
+		String[] labels = other.getResources().getStringArray(R.array.list_sort);
+		int[][] choices = {{R.id.rdo_read_time, 2}, {R.id.rdo_lib_time, 1}};
+		for (int[] choice : choices) {
+			SettingHub.tap(other.findViewById(R.id.shelf_sort_setting_layout));
+			Dialog sort = ShadowDialog.getLatestDialog();
+			Taps.tap(sort.findViewById(choice[0]));
+			SettingHub.pressButton(sort, other.getString(R.string.common_btn_confirm));
+			assertEquals(labels[choice[1]], ((TextView) other.findViewById(R.id.text_shelf_sort)).getText().toString());
+		}
+
+		SettingHub.press(hub, KeyEvent.KEYCODE_BACK);
+		launcher.restart().resume();
+		PandareaderTest.frames(home, () -> false, 10);
+		File later = BookShelfActivityTest.putBook("zz later.txt");
+		// The user leaves the launcher and comes back to it.
+		launcher.pause().stop().restart().resume();
+		PandareaderTest.frames(home, () -> later.equals(firstShown(home, earlier, later)), 50);
+		assertEquals(later, firstShown(home, earlier, later));
+	}
+
+	/** Which of the two books the shelf shows first. */
+	private static File firstShown(Pandareader home, File one, File other) {
+		View cell = PandareaderTest.shown(home.getCurrentActivity().getWindow().getDecorView(), v -> v.getTag() instanceof BookTag
+				&& (one.equals(((BookTag) v.getTag()).getFile()) || other.equals(((BookTag) v.getTag()).getFile())));
+		return ((BookTag) cell.getTag()).getFile();
 	}
 
 	private static Intent tapRow(SettingOther other, int row, Class<?> expected) {
