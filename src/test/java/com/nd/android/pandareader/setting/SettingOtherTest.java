@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.wifi.WifiManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -211,7 +215,8 @@ public class SettingOtherTest {
 
 	/**
 	 * J11: the power-saving row opens its screen; its check turns saving on, and the day/night
-	 * schedule is saved when night wraps past midnight outside the day, refused when they overlap.
+	 * schedule is saved when night wraps past midnight outside the day, refused when they overlap;
+	 * its Wi-Fi switch shows the phone's Wi-Fi and turns it on and off.
 	 */
 	@Test
 	public void powerRowTurnsSavingOnAndSavesOnlyASeparateNight() {
@@ -231,5 +236,18 @@ public class SettingOtherTest {
 		assertTrue(ShadowDialog.getLatestDialog() != schedule);
 		assertEquals(7, SavePower.getInstance().getDayStartHour());
 		assertEquals(21, SavePower.getInstance().getNightStartHour());
+
+		// The Wi-Fi switch shows the phone's Wi-Fi (off here), and a tap and OK turn it on, then off.
+		WifiManager wifi = (WifiManager) power.getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(false);
+		for (boolean on : new boolean[] {false, true}) {
+			Taps.tap(power.findViewById(R.id.panel_wireless));
+			Dialog wireless = ShadowDialog.getLatestDialog();
+			View row = SettingHub.row((ListView) SettingHub.find(wireless.getWindow().getDecorView(), ListView.class), 0);
+			assertEquals(on, ((Checkable) row).isChecked());
+			Taps.tap(row);
+			SettingHub.pressButton(wireless, power.getString(R.string.common_btn_confirm));
+			assertEquals(!on, wifi.isWifiEnabled());
+		}
 	}
 }

@@ -172,8 +172,10 @@ public final class SavePower {
 		preferences.edit().putInt("extremeSavingBrightness", brightness).apply();
 	}
 
+	/** 手机的无线网络是否打开（无WifiManager时取上次的设置） */
 	public boolean isWirelessConnectEnabled() {
-		return preferences.getBoolean("wirelessConnect", true);
+		WifiManager wifi = (WifiManager) ApplicationInit.appContext.getSystemService(Context.WIFI_SERVICE);
+		return wifi != null ? wifi.isWifiEnabled() : preferences.getBoolean("wirelessConnect", true);
 	}
 
 	/**

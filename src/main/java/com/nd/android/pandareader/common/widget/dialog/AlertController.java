@@ -344,7 +344,7 @@ public final class AlertController {
         }
 
 		if (listView != null && listAdapter != null) {
-			listView.setAdapter(listAdapter);
+			if (listView.getAdapter() != listAdapter) listView.setAdapter(listAdapter);
 			// Checks and scrolls to the preset item only when an index was given.
 			if (checkedItem >= 0) {
 				listView.setItemChecked(checkedItem, true);

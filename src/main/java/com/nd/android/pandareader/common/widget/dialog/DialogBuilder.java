@@ -221,6 +221,7 @@ public class DialogBuilder {
 				alert.checkedItem = checkedItem;
 			} else if (multiChoice) {
 				listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+				listView.setAdapter(alert.listAdapter);
 				for (int i = 0; i < checkedItems.length && i < items.length; i++) {
 					listView.setItemChecked(i, checkedItems[i]);
 				}
