@@ -44,6 +44,7 @@ public class SettingFontTest {
 
 		int position = list.getAdapter().getCount() - 1;
 		SettingHub.tapRow(list, position);
+		SettingHub.listsEachChoiceOnce(ShadowDialog.getLatestDialog(), 2);
 		SettingHub.chooseItem(ShadowDialog.getLatestDialog(), 0);
 		for (int i = 0; i < 1500 && !schemes.schemeDirs[position].getName().equals(ReaderSettings.getInstance().getSchemeName()); i++) {
 			Thread.sleep(20);

@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.setting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
@@ -20,6 +22,9 @@ import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.wscc.R;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -101,6 +106,17 @@ public final class SettingHub {
 	/** Taps row {@code position} of the list that a choice dialog shows; gives the row's text. */
 	static String chooseItem(Dialog dialog, int position) {
 		return tapRow((ListView) find(dialog.getWindow().getDecorView(), ListView.class), position);
+	}
+
+	/** Asserts that the list a choice dialog shows holds {@code count} choices, each once. */
+	static void listsEachChoiceOnce(Dialog dialog, int count) {
+		ListAdapter items = ((ListView) find(dialog.getWindow().getDecorView(), ListView.class)).getAdapter();
+		Set<Object> once = new HashSet<Object>();
+		for (int i = 0; i < items.getCount(); i++) {
+			once.add(items.getItem(i));
+		}
+		assertEquals(count, items.getCount());
+		assertEquals(count, once.size());
 	}
 
 	/** Brings row {@code position} of a list on screen and taps it; gives the row's item as text. */

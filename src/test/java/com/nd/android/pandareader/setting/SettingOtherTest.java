@@ -112,6 +112,7 @@ public class SettingOtherTest {
 		SettingOther other = otherTab(hub);
 		SettingHub.tap(other.findViewById(R.id.panel_screen_orientation));
 		ShadowLooper.idleMainLooper();
+		SettingHub.listsEachChoiceOnce(ShadowDialog.getLatestDialog(), 3);
 		String landscape = SettingHub.chooseItem(ShadowDialog.getLatestDialog(), 2);
 		assertEquals(landscape, ((TextView) other.findViewById(R.id.text_orientation)).getText().toString());
 
