@@ -1286,7 +1286,7 @@ public class BookShelfActivity extends BaseActivity {
 				for (int col = 0; col < rowView.getChildCount(); col++) {
 					// Stops at the first slot past the end of the list. The trailing cells on the
 					// last page are placeholders without a BookTag.
-					if (getPageStartIndex(page) + rowCount * row + col >= bookFiles.size()) {
+					if (getPageStartIndex(page) + columnCount * row + col >= bookFiles.size()) {
 						return -1;
 					}
 					if (((BookTag) rowView.getChildAt(col).findViewById(R.id.shelf_cover).getTag()).getExtra()
@@ -1412,9 +1412,9 @@ public class BookShelfActivity extends BaseActivity {
 				int offset;
 				for (int j = 0; j < fixedPageCapacity; j++) {
 					offset = currentPosition - beginPosition;
-					rowIndex = offset / layoutMetrics.getRowCount();
-					columnIndex = offset % layoutMetrics.getRowCount();
-					itemPosition = beginPosition + rowIndex * rowCount
+					rowIndex = offset / layoutMetrics.getColumnCount();
+					columnIndex = offset % layoutMetrics.getColumnCount();
+					itemPosition = beginPosition + rowIndex * columnCount
 							+ columnIndex;
 
 					cols = (LinearLayout) page.getChildAt(rowIndex);
@@ -1761,10 +1761,9 @@ public class BookShelfActivity extends BaseActivity {
 		if (layout != null) {
 			layout.setLibRoot(isLibraryRoot);
 		}
-		helper.getRowCount();
-		int lineCount = helper.getColumnCount();
-		// Rows always hold three items. So the capacity here is the line count times 3, whatever
-		// the helper's row count is.
+		helper.getColumnCount();
+		int lineCount = helper.getRowCount();
+		// Rows always hold three items, so the capacity is the helper's row count times 3.
 		int pageCapacity = lineCount * 3;
 		int itemCount = 0;
 		// step back to the last page that still holds items
@@ -1974,7 +1973,7 @@ public class BookShelfActivity extends BaseActivity {
 				// The slot's global index is the page start plus the row and column offset.
 				// Returning at the first index past the end skips the placeholder cells on the
 				// last page.
-				int index = getPageStartIndex(currentView) + rowCount * i + j;
+				int index = getPageStartIndex(currentView) + columnCount * i + j;
 
 				if (index >= bookFiles.size()) {
 					return;
@@ -2230,8 +2229,8 @@ public class BookShelfActivity extends BaseActivity {
 		// capacity.
 		int page = position / (rowCount * columnCount);
 		int offset = position % (rowCount * columnCount);
-		int row = offset / rowCount % columnCount;
-		int column = offset % rowCount;
+		int row = offset / columnCount % rowCount;
+		int column = offset % columnCount;
 		BookShelfTableLayout layout = (BookShelfTableLayout) pagerAdapter.getPageView(page);
 		if (layout != null && layout.getChildCount() > row) {
 			LinearLayout rowView = (LinearLayout) layout.getChildAt(row);

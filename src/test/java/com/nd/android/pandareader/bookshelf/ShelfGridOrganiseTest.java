@@ -19,15 +19,11 @@ import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.wscc.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -40,55 +36,21 @@ import java.util.concurrent.TimeUnit;
 /**
  * H6 on the shelf's pages (grid): a long press turns on edit mode, where a cover's delete button
  * deletes the book, a tap on a cover opens its edit panel (rename, cover), a book dropped on
- * another book or on a folder goes into a folder, and the sort button orders the pages.
+ * another book or on a folder goes into a folder, and the sort button orders the pages. On
+ * Robolectric's default screen (320x470dp), where two rows of three fit on a page.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w320dp-h533dp-hdpi", shadows = ShelfGridOrganiseTest.ShowDialogAsAndroid.class)
+@Config(shadows = com.nd.android.pandareader.browser.filebrowser.FileRulesTest.PhoneDialogs.class)
 public class ShelfGridOrganiseTest {
 
-    /**
-     * Robolectric's Activity.showDialog prepares a new dialog before it is created (its content
-     * view set), where Android creates it first: here it is done as on Android.
-     */
-    @Implements(android.app.Activity.class)
-    public static class ShowDialogAsAndroid extends org.robolectric.shadows.ShadowActivity {
-        @RealObject android.app.Activity activity;
-        private final java.util.Map<Integer, Dialog> dialogs = new java.util.HashMap<Integer, Dialog>();
-
-        @Implementation
-        protected boolean showDialog(int id, android.os.Bundle args) {
-            Dialog dialog = dialogs.get(id);
-            if (dialog == null) {
-                dialog = ReflectionHelpers.callInstanceMethod(android.app.Activity.class, activity, "onCreateDialog",
-                        ClassParameter.from(int.class, id), ClassParameter.from(android.os.Bundle.class, args));
-                if (dialog == null) {
-                    return false;
-                }
-                dialog.create();
-                dialogs.put(id, dialog);
-            }
-            ReflectionHelpers.callInstanceMethod(android.app.Activity.class, activity, "onPrepareDialog",
-                    ClassParameter.from(int.class, id), ClassParameter.from(Dialog.class, dialog),
-                    ClassParameter.from(android.os.Bundle.class, args));
-            dialog.show();
-            return true;
-        }
-
-        @Implementation
-        protected void dismissDialog(int id) {
-            if (dialogs.containsKey(id)) {
-                dialogs.get(id).dismiss();
-            }
-        }
-
-        @Implementation
-        protected void removeDialog(int id) {
-            Dialog dialog = dialogs.remove(id);
-            if (dialog != null) {
-                dialog.dismiss();
-            }
+    /** The card's folder is the first test's for the whole run: each test starts with an empty shelf. */
+    @Before
+    public void anEmptyShelf() throws Exception {
+        java.nio.file.Path shelf = BookShelfActivityTest.putBook("none.txt").getParentFile().toPath();
+        try (java.util.stream.Stream<java.nio.file.Path> all = java.nio.file.Files.walk(shelf)) {
+            all.sorted(java.util.Comparator.reverseOrder()).filter(path -> !path.equals(shelf)).forEach(path -> path.toFile().delete());
         }
     }
 
@@ -124,14 +86,36 @@ public class ShelfGridOrganiseTest {
         return null;
     }
 
+    /**
+     * A finger slid across the view's middle and lifted while it moves: the shelf's pager turns
+     * the page only as far as the finger took it, or by the finger's speed at the lift.
+     */
+    static void slide(View view, float dx) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + (view.getWidth() - dx) / 2, y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        long down = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 4; step++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * step, MotionEvent.ACTION_MOVE, x + dx * step / 4, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 90, MotionEvent.ACTION_UP, x + dx, y, 0));
+    }
+
     @Test
     public void aLongPressTurnsOnEditModeWhereTheDeleteButtonDeletesTheBook() throws Exception {
-        File book = BookShelfActivityTest.putBook("grid delete.txt");
-        File other = BookShelfActivityTest.putBook("grid stays.txt");
+        for (int i = 1; i <= 7; i++) {
+            BookShelfActivityTest.putBook("grid " + i + ".txt");
+        }
         Pandareader home = PandareaderTest.open();
         BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
+        // Six books a page: the seventh is the first of the second page, a finger's swipe away.
+        File book = shelf.bookFiles.get(6), other = shelf.bookFiles.get(5);
+        slide(shelf.viewPager, -shelf.viewPager.getWidth() * 0.6f);
+        PandareaderTest.frames(home, () -> false, 20);
 
-        BookShelfActivityTest.longPress(cellOf(shelf, book).findViewById(R.id.shelf_cover));
+        BookShelfActivityTest.longPress(BookShelfActivityTest.coverOf(shelf, book));
         PandareaderTest.frames(home, () -> false, 10);
         assertTrue(shelf.isEditMode);
         View delete = cellOf(shelf, book).findViewById(R.id.shelf_delete);
