@@ -206,13 +206,15 @@ public final class BookShelfPagerAdapter extends android.support.v4.view.PagerAd
         final int childCount = this.activity.viewPager.getChildCount();
         final int offscreenPageLimit = this.activity.viewPager.getOffscreenPageLimit();
         // Raises the offscreen limit by one once the children exceed it, capped at the page count,
-        // so created pages stay alive rather than being destroyed.
+        // so created pages stay alive rather than being destroyed. The raise lays the pages out
+        // again, so it is posted to run once the pager has recorded the page being added here.
         if ((childCount + 1) / 2 > offscreenPageLimit) {
             int n2 = offscreenPageLimit + 1;
             if (n2 * 2 + 1 > this.getCount()) {
                 n2 = this.getCount();
             }
-            this.activity.viewPager.setOffscreenPageLimit(n2);
+            final int limit = n2;
+            viewGroup.post(() -> this.activity.viewPager.setOffscreenPageLimit(limit));
         }
         // Records whether the library page was shown, read back when the view is destroyed.
         panelView.setTag(new Boolean(this.activity.isLibraryRoot));

@@ -28,6 +28,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import com.nd.miniserver.FileTransferActivity;
+import com.nd.miniserver.FileTransferJobTest;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
 import stubserver.AppHost;
 
 /**
@@ -148,6 +156,58 @@ public class BookShelfActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(new File(StorageUtils.getStorageDir()), shelf.currentFolder);
         assertTrue(shelf.bookFiles.contains(book));
+    }
+
+    /** A book posted to the Wi-Fi transfer server at url as a browser's upload form sends it; the file it lands in. */
+    private static File post(String url, String name) throws Exception {
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(url + "/upload").openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+        try (java.io.OutputStream out = post.getOutputStream()) {
+            out.write(("--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
+                    + "\"\r\nContent-Type: text/plain\r\n\r\nA book sent from the PC.\n\r\n--XyZ--\r\n").getBytes("UTF-8"));
+        }
+        assertEquals(303, post.getResponseCode());
+        return new File(StorageUtils.getStorageDir(), name);
+    }
+
+    /**
+     * Issue 42: two books sent from a browser through the side menu's Wi-Fi transfer, then back to
+     * the shelf, which lays its pages out again (a page more than before) with both books beside
+     * the ones it held.
+     */
+    @Test
+    public void booksSentOverWifiWhileAwayJoinTheShelfWhenItComesBack() throws Exception {
+        // Two pages of books (nine a page)
+        for (int i = 1; i <= 10; i++) {
+            putBook("on the shelf " + i + ".txt");
+        }
+        ReflectionHelpers.callStaticMethod(FileTransferJobTest.class, "phoneOnWifiAtThisMachine");
+        ActivityController<Pandareader> launcher = PandareaderTest.launch();
+        Pandareader home = launcher.get();
+        BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
+        java.util.List<File> before = new java.util.ArrayList<File>(shelf.bookFiles);
+        View window = home.getWindow().getDecorView();
+        window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+        window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MENU));
+        PandareaderTest.frames(home, () -> false, 10);
+        Taps.tap(PandareaderTest.text(home.findViewById(R.id.list_menu), home.getString(R.string.title_wifi_transfer)));
+        Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
+
+        launcher.pause();
+        FileTransferActivity transfer = Robolectric.buildActivity(FileTransferActivity.class, started).setup().get();
+        String url = ReflectionHelpers.callStaticMethod(FileTransferJobTest.class, "waitForAddress",
+                ClassParameter.from(FileTransferActivity.class, transfer));
+        File one = post(url, "sent one.txt"), two = post(url, "sent two.txt");
+        Taps.tap(transfer.findViewById(R.id.common_back));
+        assertTrue(transfer.isFinishing());
+        launcher.resume();
+
+        PandareaderTest.frames(home, () -> shelf.bookFiles.contains(one) && shelf.bookFiles.contains(two), 300);
+        assertTrue(shelf.bookFiles.contains(one) && shelf.bookFiles.contains(two));
+        assertTrue(shelf.bookFiles.containsAll(before));
+        assertEquals(before.size() + 2, shelf.bookFiles.size());
     }
 
     /** A finger held on the view past the long-press time, then lifted. */

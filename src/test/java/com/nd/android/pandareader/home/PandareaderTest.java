@@ -54,6 +54,11 @@ import stubserver.AppHost;
 public class PandareaderTest {
 
     public static Pandareader open() throws Exception {
+        return launch().get();
+    }
+
+    /** The launcher as {@link #open()} opens it, with its controller, to pause and resume it as the system does. */
+    public static ActivityController<Pandareader> launch() throws Exception {
         AppHost.pointAppAtStandIn();
         GroupHost.startTabsInTheGroup();
         ActivityController<Pandareader> launcher = Robolectric.buildActivity(Pandareader.class).setup();
@@ -67,7 +72,7 @@ public class PandareaderTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         closeTheShelfGuide(launcher);
         frames(home, () -> false, 10);
-        return home;
+        return launcher;
     }
 
     /**
