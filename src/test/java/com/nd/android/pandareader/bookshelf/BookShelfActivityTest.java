@@ -174,8 +174,7 @@ public class BookShelfActivityTest {
 
     /**
      * Issue 42: two books sent from a browser through the side menu's Wi-Fi transfer, then back to
-     * the shelf, which lays its pages out again (a page more than before) with both books beside
-     * the ones it held.
+     * the shelf, which builds its pages again from the ones it had: both books join the ones it held.
      */
     @Test
     public void booksSentOverWifiWhileAwayJoinTheShelfWhenItComesBack() throws Exception {
