@@ -62,7 +62,7 @@ import stubserver.AppHost;
 public class FileTransferJobTest {
 
 	/** A mounted card with room, the stand-in server, and a Wi-Fi address that is this machine. */
-	private static void phoneOnWifiAtThisMachine() throws Exception {
+	public static void phoneOnWifiAtThisMachine() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
 		AppHost.pointAppAtStandIn();
@@ -73,7 +73,7 @@ public class FileTransferJobTest {
 	}
 
 	/** Waits (30 s at most) for the screen to show the server's address, and returns it. */
-	private static String waitForAddress(FileTransferActivity transfer) throws Exception {
+	public static String waitForAddress(FileTransferActivity transfer) throws Exception {
 		TextView address = (TextView) transfer.findViewById(R.id.wifi_service_url);
 		for (int i = 0; i < 300 && !address.getText().toString().startsWith("http://127.0.0.1:"); i++) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

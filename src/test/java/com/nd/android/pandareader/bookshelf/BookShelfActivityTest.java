@@ -33,8 +33,6 @@ import com.nd.miniserver.FileTransferJobTest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubserver.AppHost;
 
@@ -182,7 +180,7 @@ public class BookShelfActivityTest {
         for (int i = 1; i <= 10; i++) {
             putBook("on the shelf " + i + ".txt");
         }
-        ReflectionHelpers.callStaticMethod(FileTransferJobTest.class, "phoneOnWifiAtThisMachine");
+        FileTransferJobTest.phoneOnWifiAtThisMachine();
         ActivityController<Pandareader> launcher = PandareaderTest.launch();
         Pandareader home = launcher.get();
         BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
@@ -196,8 +194,7 @@ public class BookShelfActivityTest {
 
         launcher.pause();
         FileTransferActivity transfer = Robolectric.buildActivity(FileTransferActivity.class, started).setup().get();
-        String url = ReflectionHelpers.callStaticMethod(FileTransferJobTest.class, "waitForAddress",
-                ClassParameter.from(FileTransferActivity.class, transfer));
+        String url = FileTransferJobTest.waitForAddress(transfer);
         File one = post(url, "sent one.txt"), two = post(url, "sent two.txt");
         Taps.tap(transfer.findViewById(R.id.common_back));
         assertTrue(transfer.isFinishing());

@@ -130,8 +130,8 @@ public class SettingOtherTest {
 	public void shelfSortChosenShowsOnItsRowAndOrdersTheShelf() throws Exception {
 		File earlier = BookShelfActivityTest.putBook("aa earlier.txt");
 		BookShelfActivityTest.putBook("mm middle.txt");
-		Pandareader home = PandareaderTest.open();
-		ActivityController<Pandareader> launcher = ReflectionHelpers.getField(shadowOf(home), "controller");
+		ActivityController<Pandareader> launcher = PandareaderTest.launch();
+		Pandareader home = launcher.get();
 		Setting hub = SettingHub.open(home);
 		launcher.pause().stop();
 		SettingOther other = otherTab(hub);
