@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.setting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
@@ -20,6 +22,9 @@ import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.wscc.R;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,16 +40,20 @@ public final class SettingHub {
 	/** Starts the program, opens the side menu with the menu key and taps its settings row. */
 	public static Setting open() {
 		try {
-			Pandareader home = PandareaderTest.open();
-			press(home, KeyEvent.KEYCODE_MENU);
-			ListView menu = (ListView) home.findViewById(R.id.list_menu);
-			menu.setSelection(menu.getCount() - 1);
-			PandareaderTest.frames(home, () -> false, 10);
-			Taps.tap(PandareaderTest.text(menu, home.getString(R.string.common_label_setting)));
-			return open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+			return open(PandareaderTest.open());
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** On the started launcher, opens the side menu with the menu key and taps its settings row. */
+	static Setting open(Pandareader home) throws Exception {
+		press(home, KeyEvent.KEYCODE_MENU);
+		ListView menu = (ListView) home.findViewById(R.id.list_menu);
+		menu.setSelection(menu.getCount() - 1);
+		PandareaderTest.frames(home, () -> false, 10);
+		Taps.tap(PandareaderTest.text(menu, home.getString(R.string.common_label_setting)));
+		return open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	private static Setting open(Intent intent) {
@@ -97,6 +106,17 @@ public final class SettingHub {
 	/** Taps row {@code position} of the list that a choice dialog shows; gives the row's text. */
 	static String chooseItem(Dialog dialog, int position) {
 		return tapRow((ListView) find(dialog.getWindow().getDecorView(), ListView.class), position);
+	}
+
+	/** Asserts that the list a choice dialog shows holds {@code count} choices, each once. */
+	static void listsEachChoiceOnce(Dialog dialog, int count) {
+		ListAdapter items = ((ListView) find(dialog.getWindow().getDecorView(), ListView.class)).getAdapter();
+		Set<Object> once = new HashSet<Object>();
+		for (int i = 0; i < items.getCount(); i++) {
+			once.add(items.getItem(i));
+		}
+		assertEquals(count, items.getCount());
+		assertEquals(count, once.size());
 	}
 
 	/** Brings row {@code position} of a list on screen and taps it; gives the row's item as text. */
