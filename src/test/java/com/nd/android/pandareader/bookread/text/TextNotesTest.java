@@ -20,8 +20,11 @@ import android.widget.ListView;
 
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.bookread.text.readfile.ChapterIdentify;
+import com.nd.android.pandareader.common.content.ContentActivity;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
 import com.nd.android.pandareader.favorite.model.ReadRecord;
+import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.share.ShareMenuActivity;
 import com.nd.android.pandareader.share.platform.ShareContent;
 import com.nd.android.pandareader.zone.ShowInfoBrowserActivity;
@@ -203,19 +206,29 @@ public class TextNotesTest {
 		assertFalse(activity.notePopup.isShowing());
 	}
 
+	/** A note with the reader's own words, from the shelf: the note screen's done button saves it; the contents' notes tab lists it. */
 	@Test
 	public void markSavesTheSelectionWithTheCommentWrittenForIt() throws Exception {
-		open(book, false);
+		open(book, true);
 		select(x, x * 2);
 		tap(activity.notePopup, R.id.btn_mark);
 		Intent mark = shadowOf(activity).getNextStartedActivity();
 		assertEquals(NoteShareActivity.class.getName(), mark.getComponent().getClassName());
 		NoteShareActivity note = Robolectric.buildActivity(NoteShareActivity.class, mark).setup().get();
+		Taps.tap(note.findViewById(R.id.content));
 		((android.widget.EditText) note.findViewById(R.id.content)).setText("A thought");
 		Taps.tap(note.findViewById(R.id.right_view));
+		assertTrue(note.isFinishing());
 		shadowOf(activity).receiveResult(mark, Activity.RESULT_OK, shadowOf(note).getResultIntent());
 		assertArrayEquals(new String[] {"A thought"}, savedNotes("noteContent"));
 		assertFalse(activity.notePopup.isShowing());
+
+		TextViewerActivityTest.press(activity, android.view.KeyEvent.KEYCODE_MENU);
+		Taps.tap(activity.findViewById(R.id.txt_content));
+		ContentActivity contents = Robolectric.buildActivity(ChapterIdentify.class, shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+		Taps.tap(contents.findViewById(R.id.booknote_1));
+		TextViewerActivityTest.waitFor(() -> PandareaderTest.text(contents.getWindow().getDecorView(), "A thought") != null, contents);
+		assertTrue(PandareaderTest.text(contents.getWindow().getDecorView(), "A thought").isShown());
 	}
 
 	@Test
