@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.Taps;
@@ -159,6 +160,33 @@ public class CommunityActionsTest {
 		TextViewerActivityTest.waitFor(activity::isFinishing, activity);
 		assertEquals(activity.getString(R.string.reply_successed), ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+	}
+
+	/** Comment on a book (the store book page's Comment): a finger on the 4th star rates 4; the comment is sent with that score. */
+	@Test
+	public void aCommentRatedFourStarsByFingerIsSent() throws Exception {
+		StandInAccount.signIn("reader01", "secret01");
+		String[] score = new String[1];
+		StubServer.Handler comments = server.handler("Service/BookComment.ashx", null);
+		server.handle("Service/BookComment.ashx", null, request -> {
+			score[0] = request.param("score");
+			return comments.handle(request);
+		});
+		CommentActivity screen = Robolectric.buildActivity(CommentActivity.class,
+				StandInChapterList.tapOn(StandInChapterList.bookPage(), "Comment")).setup().get();
+		RatingBar stars = (RatingBar) screen.findViewById(R.id.ratingBar);
+		int[] at = new int[2];
+		stars.getLocationInWindow(at);
+		int star = (stars.getWidth() - stars.getPaddingLeft() - stars.getPaddingRight()) / 5;
+		Taps.tapAt(screen.getWindow().getDecorView(), at[0] + stars.getPaddingLeft() + 3.5f * star, at[1] + stars.getHeight() / 2f);
+		assertEquals(4, (int) stars.getRating());
+		assertEquals("4 stars", ((TextView) screen.findViewById(R.id.tv_rating_str)).getText().toString());
+
+		((EditText) screen.findViewById(R.id.editText_content)).setText("The first chapter reads well.");
+		Taps.tap(screen.findViewById(R.id.tv_send));
+		TextViewerActivityTest.waitFor(screen::isFinishing, screen);
+		assertEquals("Comment 1 on Stand-in Book posted", ShadowToast.getTextOfLatestToast());
+		assertEquals("4", score[0]);
 	}
 
 	/** Share to the book shop: a note marked in a local book the store knows (opened from the shelf) is shared, from
