@@ -38,6 +38,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * kept under the comment: it needs a signed-in reader and the posted content (NdActionData).
  * A note shared to the book shop (PandaComment.aspx?mt=4&bookid=&restype=&content=) is kept under the book: it needs a
  * signed-in reader, a book and content (NdRequiredData).
+ * While a test holds the downloads (holdDownloads), a bought chapter (account-purchase's purchase/chapter.zip) is
+ * answered only once it lets it go, as over a line that stalls.
  */
 public final class TextReader implements StubServer.Endpoints {
 
@@ -52,6 +54,24 @@ public final class TextReader implements StubServer.Endpoints {
 	private final Map<String, List<String>> replies = new ConcurrentHashMap<String, List<String>>();
 
 	private final Map<String, List<String>> shares = new ConcurrentHashMap<String, List<String>>();
+
+	private static boolean downloadsHeld = false;
+
+	/** A test's call: the bought-chapter downloads wait (true) until it lets them go (false). */
+	public static synchronized void holdDownloads(boolean held) {
+		downloadsHeld = held;
+		TextReader.class.notifyAll();
+	}
+
+	private static synchronized void waitWhileHeld() throws IOException {
+		while (downloadsHeld) {
+			try {
+				TextReader.class.wait();
+			} catch (InterruptedException e) {
+				throw new java.io.InterruptedIOException();
+			}
+		}
+	}
 
 	/** Only a test's own call makes rewards paid. */
 	public static void setRewardsPaid(boolean paid) {
@@ -80,6 +100,11 @@ public final class TextReader implements StubServer.Endpoints {
 				Files.readAllLines(server.data("text-reader/sale.txt").toPath(), StandardCharsets.UTF_8), server.baseUrl())));
 		server.handle("Service/ReadFeedback.ashx", null, request -> Reply.bytes(StoreEngine.encode(10000, "",
 				Files.readAllLines(server.data("text-reader/feedback.txt").toPath(), StandardCharsets.UTF_8), server.baseUrl())));
+		final StubServer.Handler boughtChapter = server.handler("purchase/chapter.zip", null);
+		server.handle("purchase/chapter.zip", null, request -> {
+			waitWhileHeld();
+			return boughtChapter.handle(request);
+		});
 	}
 
 	/** The urge or month-ticket page of the book the request names (resid), the book of the data file; another is unknown. */

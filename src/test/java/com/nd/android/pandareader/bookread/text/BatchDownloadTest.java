@@ -16,7 +16,6 @@ import com.nd.android.pandareader.common.PayItem;
 import com.nd.android.pandareader.zone.novelzone.ROChapterActivity;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.pandareader.zone.purchase.BatchPurchaseHelper;
-import com.nd.android.pandareader.zone.purchase.ChapterAdvancer;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 import com.nd.netprotocol.NdSaleData;
@@ -24,8 +23,6 @@ import com.nd.netprotocol.NdSaleData;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 import stubserver.endpoints.AccountPurchase;
+import stubserver.endpoints.TextReader;
 
 /** T12 batch download: at a paid chapter the reader's purchase prompt shows the stand-in's sale offers; an offer buys the chapters from there on. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,12 +47,13 @@ public class BatchDownloadTest {
 	@After
 	public void unpaid() {
 		AccountPurchase.setPurchasesPaid(false);
+		TextReader.holdDownloads(false);
 	}
 
-	/** The signed-in reader opens chapter row of the stand-in's online book from its chapter list. */
+	/** The signed-in reader opens chapter row of the stand-in's online book from its chapter list (the store's book page). */
 	private void openChapter(int row) throws Exception {
 		server = StandInChapterList.signIn();
-		ROChapterActivity list = StandInChapterList.open(server);
+		ROChapterActivity list = StandInChapterList.fromTheStore();
 		StandInChapterList.tap(list, row);
 		TextViewerActivityTest.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null, list);
 		activity = Robolectric.buildActivity(TextViewerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
@@ -78,7 +77,7 @@ public class BatchDownloadTest {
 	}
 
 	private static File chapter(String title) {
-		return new File(StorageUtils.resolvePath("download/1001/" + title + ".txt"));
+		return new File(StorageUtils.resolvePath("download/Stand-in Book/" + title + ".txt"));
 	}
 
 	/**
@@ -112,44 +111,32 @@ public class BatchDownloadTest {
 
 	/**
 	 * The menu's top button (VipClickListener) opens the book's chapter list with its batch-download menu; while a
-	 * download runs it asks first (dialog 460), and going on (ZoneConfirmListener) stops that download.
+	 * download runs (the offer's, paid, over a line that stalls) it asks first (dialog 460), and going on
+	 * (ZoneConfirmListener) stops that download.
 	 */
 	@Test
 	public void menuOpensTheChapterListOnceTheRunningDownloadIsStopped() throws Exception {
-		openChapter(0);
-		CountDownLatch release = new CountDownLatch(1);
-		ChapterAdvancer running = new ChapterAdvancer("1001", "1001") {
-			public boolean isReady() {
-				try {
-					release.await(30, TimeUnit.SECONDS);
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-				}
-				return false;
-			}
+		openChapter(1);
+		AccountPurchase.setPurchasesPaid(true);
+		TextReader.holdDownloads(true);
+		Taps.tap(offerAtThePaidChapter());
+		TextViewerActivityTest.waitFor(() -> BatchPurchaseHelper.isTaskAlive() && !activity.purchaseDialog.isShowing(), activity);
+		assertTrue(BatchPurchaseHelper.isTaskAlive());
+		// bought; the rest of the book is unpaid again
+		AccountPurchase.setPurchasesPaid(false);
 
-			public boolean hasNext() {
-				return false;
-			}
-
-			public void downloadNext() {
-			}
-		};
-		running.start();
-		try {
-			TextViewerActivityTest.press(activity, KeyEvent.KEYCODE_MENU);
-			Taps.tap(activity.findViewById(R.id.top_back));
-			assertNull(shadowOf(activity).peekNextStartedActivity());
-			Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
-			assertFalse(BatchPurchaseHelper.isTaskAlive());
-			TextViewerActivityTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, activity);
-			Intent chapters = shadowOf(activity).getNextStartedActivity();
-			assertEquals(ROChapterActivity.class.getName(), chapters.getComponent().getClassName());
-			assertEquals("1001", chapters.getStringExtra("bookid"));
-			assertEquals("TextViewer", chapters.getStringExtra("from"));
-		} finally {
-			release.countDown();
-		}
+		TextViewerActivityTest.press(activity, KeyEvent.KEYCODE_MENU);
+		Taps.tap(activity.findViewById(R.id.top_back));
+		assertNull(shadowOf(activity).peekNextStartedActivity());
+		Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
+		TextViewerActivityTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, activity);
+		Intent chapters = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ROChapterActivity.class.getName(), chapters.getComponent().getClassName());
+		assertEquals("1001", chapters.getStringExtra("bookid"));
+		assertEquals("TextViewer", chapters.getStringExtra("from"));
+		TextReader.holdDownloads(false);
+		TextViewerActivityTest.waitFor(() -> !BatchPurchaseHelper.isTaskAlive() && !activity.isWaiting(), activity);
+		assertFalse("the stopped download saves nothing", chapter("Chapter 3").exists());
 	}
 
 	private static String text(File file) throws Exception {

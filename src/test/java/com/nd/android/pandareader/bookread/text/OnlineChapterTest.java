@@ -40,8 +40,10 @@ import stubserver.endpoints.AccountPurchase;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class OnlineChapterTest {
-	static TextViewerActivity openFirstChapter(StubServer server) throws Exception {
-		ROChapterActivity list = StandInChapterList.open(server);
+	/** The reader, signed in (StandInChapterList.signIn), opens the first row of the chapter list of the store's book page. */
+	static TextViewerActivity openFirstChapter() throws Exception {
+		StandInChapterList.signIn();
+		ROChapterActivity list = StandInChapterList.fromTheStore();
 		StandInChapterList.tap(list, 0);
 		TextViewerActivityTest.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null, list);
 		Intent reader = shadowOf(list).getNextStartedActivity();
@@ -99,7 +101,7 @@ public class OnlineChapterTest {
 
 	/** Reads on into chapter 2 and turns its pages until the turn past its end brings the purchase offer of chapter 3. */
 	private TextViewerActivity turnToTheSoldChapter() throws Exception {
-		TextViewerActivity activity = openFirstChapter(StandInChapterList.signIn());
+		TextViewerActivity activity = openFirstChapter();
 		turnIntoChapterTwo(activity);
 		for (int turn = 0; turn < 20 && activity.purchaseDialog == null; turn++) {
 			turnPage(activity);
@@ -137,7 +139,7 @@ public class OnlineChapterTest {
 	@Test
 	public void anUnpaidSoldChapterBringsThePurchaseOfferAndNoText() throws Exception {
 		TextViewerActivity activity = turnToTheSoldChapter();
-		File bought = new File(StorageUtils.resolvePath("/download/1001/Chapter 3.txt"));
+		File bought = new File(StorageUtils.resolvePath("/download/Stand-in Book/Chapter 3.txt"));
 		assertFalse(bought.exists());
 		CustomDialog offer = activity.purchaseDialog;
 		confirm(activity);
@@ -162,7 +164,7 @@ public class OnlineChapterTest {
 			AccountPurchase.setPurchasesPaid(false);
 		}
 		assertTrue(page(activity), page(activity).startsWith("A bought chapter"));
-		assertTrue(new File(StorageUtils.resolvePath("/download/1001/Chapter 3.txt")).exists());
+		assertTrue(new File(StorageUtils.resolvePath("/download/Stand-in Book/Chapter 3.txt")).exists());
 		assertFalse(activity.autoScroll);
 
 		TextViewerActivityTest.press(activity, KeyEvent.KEYCODE_VOLUME_UP);
