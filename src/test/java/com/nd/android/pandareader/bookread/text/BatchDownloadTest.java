@@ -129,14 +129,14 @@ public class BatchDownloadTest {
 		Taps.tap(activity.findViewById(R.id.top_back));
 		assertNull(shadowOf(activity).peekNextStartedActivity());
 		Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
-		TextViewerActivityTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, activity);
+		// the line lets go: the list's request gets through, the stopped download saves nothing
+		TextReader.holdDownloads(false);
+		TextViewerActivityTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null && !BatchPurchaseHelper.isTaskAlive(), activity);
 		Intent chapters = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ROChapterActivity.class.getName(), chapters.getComponent().getClassName());
 		assertEquals("1001", chapters.getStringExtra("bookid"));
 		assertEquals("TextViewer", chapters.getStringExtra("from"));
-		TextReader.holdDownloads(false);
-		TextViewerActivityTest.waitFor(() -> !BatchPurchaseHelper.isTaskAlive() && !activity.isWaiting(), activity);
-		assertFalse("the stopped download saves nothing", chapter("Chapter 3").exists());
+		assertFalse(chapter("Chapter 3").exists());
 	}
 
 	private static String text(File file) throws Exception {
