@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.nd.android.pandareader.download.DownloadFinishedPromptTest;
 import com.nd.android.pandareader.download.DownloadPanel;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
@@ -75,17 +76,8 @@ public class ShelfDownloadTest {
 
     /** From the store tab the first book's page, where its Download button is tapped. */
     static void downloadTheStoresFirstBook(Pandareader home) throws Exception {
-        View window = home.getWindow().getDecorView();
-        Taps.tap(PandareaderTest.text(home.findViewById(R.id.tab_group), home.getString(R.string.pad_text_shop)));
-        PandareaderTest.frames(home, () -> PandareaderTest.text(window, "Author 1") != null, 300);
-        PandareaderTest.frames(home, () -> false, 10);
-        View row = PandareaderTest.text(window, "Author 1");
-        while (row.findViewById(R.id.cover) == null) {
-            row = (View) row.getParent();
-        }
-        Taps.tap(row.findViewById(R.id.cover));
-        PandareaderTest.frames(home, () -> PandareaderTest.text(window, "Download") != null, 300);
-        Taps.tap(PandareaderTest.text(window, "Download"));
+        DownloadFinishedPromptTest.booksPage(home);
+        Taps.tap(PandareaderTest.text(home.getWindow().getDecorView(), "Download"));
     }
 
     @Test

@@ -133,14 +133,14 @@ public class FavoritesJobsTest {
 	@Test
 	public void historyRowReopensAnOnlineBookAtTheChapterLeftAndTheCatalogDropsItsNotice() throws Exception {
 		// J4: a notice kept for the online book (one a book: the second replaces the first)...
-		stubserver.StubServer server = StandInChapterList.signIn();
+		StandInChapterList.signIn();
 		BookMarkDbHelper notices = new BookMarkDbHelper(RuntimeEnvironment.getApplication());
 		assertTrue(notices.open());
 		assertTrue(notices.saveOrUpdate("1001", "http://a.example/1", "first"));
 		assertTrue(notices.saveOrUpdate("1001", "http://a.example/2", "second"));
 		assertEquals(1, count(notices.queryByBookId("1001")));
 		// ...is dropped once its chapter list says the reader does not keep the book.
-		ROChapterActivity chapters = StandInChapterList.open(server);
+		ROChapterActivity chapters = StandInChapterList.fromTheStore();
 		assertEquals(0, count(notices.queryByBookId("1001")));
 		notices.close();
 		// Chapter 2 of the stand-in's online book, read from its chapter list and left.

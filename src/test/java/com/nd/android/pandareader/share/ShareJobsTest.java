@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.download.DownloadFinishedPromptTest;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.setting.Setting;
@@ -80,17 +81,8 @@ public class ShareJobsTest {
 	/** Starts the program, taps the store tab and a book's row; gives the share icon of the book's page. */
 	private static View bookPageShareIcon() throws Exception {
 		Pandareader home = PandareaderTest.open();
-		View window = home.getWindow().getDecorView();
-		Taps.tap(PandareaderTest.text(home.findViewById(R.id.tab_group), home.getString(R.string.pad_text_shop)));
-		PandareaderTest.frames(home, () -> PandareaderTest.text(window, "Author 1") != null, 300);
-		PandareaderTest.frames(home, () -> false, 10);
-		View row = PandareaderTest.text(window, "Author 1");
-		while (row.findViewById(R.id.cover) == null) {
-			row = (View) row.getParent();
-		}
-		Taps.tap(row.findViewById(R.id.cover));
-		PandareaderTest.frames(home, () -> PandareaderTest.shown(window, v -> v.getId() == R.id.share) != null, 300);
-		return PandareaderTest.shown(window, v -> v.getId() == R.id.share);
+		DownloadFinishedPromptTest.booksPage(home);
+		return PandareaderTest.shown(home.getWindow().getDecorView(), v -> v.getId() == R.id.share);
 	}
 
 	/** A review page of the review tab (stubs/data/share/review.txt) as a link from WeChat opens it; gives its share button. */
