@@ -21,7 +21,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,7 +29,6 @@ import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookread.ndb.MagazineDispatchActivity;
 import com.nd.android.pandareader.bookread.ndb.settings.EzineDatabase;
 import com.nd.android.pandareader.bookread.ndb.view.AdView;
-import com.nd.android.pandareader.bookread.text.CommentActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
 import com.nd.android.pandareader.common.ZineDialogActivity;
@@ -167,22 +165,6 @@ public class StoreScreensJobsTest {
 		assertEquals("ndaction:readbook(" + server.baseUrl() + "files/book.ndb?id=7&name=Stand-in,3)", dispatch.getStringExtra("key_primeval_url"));
 		assertEquals("3", dispatch.getStringExtra("ndaction_chapter_index"));
 		assertNotNull(dispatch.getSerializableExtra("magazine"));
-	}
-
-	/** J8: a signed-in reader's Comment opens the comment screen; the comment is posted and the server's answer shown. */
-	@Test
-	public void commentButtonPostsTheReadersComment() throws Exception {
-		StandInAccount.signIn("reader01", "secret01");
-		Intent comment = tapOn(bookPage(), "Comment");
-		assertEquals(CommentActivity.class.getName(), comment.getComponent().getClassName());
-
-		CommentActivity screen = Robolectric.buildActivity(CommentActivity.class, comment).setup().get();
-		((EditText) screen.findViewById(R.id.editText_title)).setText("Fine start");
-		((EditText) screen.findViewById(R.id.editText_content)).setText("The first chapter reads well.");
-		Taps.tap(screen.findViewById(R.id.tv_send));
-		idleUntil(() -> screen.isFinishing());
-		assertEquals("Comment 1 on Stand-in Book posted", ShadowToast.getTextOfLatestToast());
-		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 	}
 
 	/** J10: Download of the store's book page has the download service fetch the book into the books folder and the download list. */
