@@ -7,18 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.Taps;
-import com.nd.android.pandareader.common.view.WebGroup;
-import com.nd.android.pandareader.setting.SettingHub;
-import com.nd.android.pandareader.zone.ShowInfoBrowserActivity;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.pandareader.zone.push.PushScheduler;
 import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
@@ -41,7 +39,7 @@ import stubserver.AppHost;
 import stubserver.StubServer;
 import stubserver.endpoints.TextReader;
 
-/** T14: the community actions a store page's readuserdo link opens, against the stand-in server. */
+/** T14: the community actions the store book page's buttons (readuserdo links) open, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class CommunityActionsTest {
@@ -53,16 +51,10 @@ public class CommunityActionsTest {
 		RuntimeEnvironment.getApplication();
 	}
 
-	/** The screen a store page's readuserdo link (url, type) opens, signed in through the login screen. */
-	private <T extends Activity> T openFromStorePage(Class<T> screen, String url, int type) throws Exception {
+	/** The screen the store book page's button (caption) opens, for a reader signed in through the login screen. */
+	private static <T extends Activity> T openFromStorePage(Class<T> screen, String caption) throws Exception {
 		StandInAccount.signIn("reader01", "secret01");
-		Activity page = Robolectric.buildActivity(ShowInfoBrowserActivity.class,
-				new Intent().putExtra("code_visit_url", server.baseUrl() + "NewPanda/Index.aspx")).setup().get();
-		WebView web = ((WebGroup) page.findViewById(R.id.shop_webview)).getWebView();
-		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-				"ndaction:readuserdo(" + server.baseUrl() + url + "," + type + ")"));
-		TextViewerActivityTest.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null, page);
-		Intent started = shadowOf(page).getNextStartedActivity();
+		Intent started = StandInChapterList.tapOn(StandInChapterList.bookPage(), caption);
 		assertEquals(screen.getName(), started.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, started).setup().get();
 	}
@@ -73,14 +65,14 @@ public class CommunityActionsTest {
 	 */
 	@Test
 	public void hastenShowsTheUrgeTicketsAndSendsTheUrge() throws Exception {
-		HastenActivity activity = openFromStorePage(HastenActivity.class, "Service/Hasten.ashx?bookid=1001&restype=4", 8);
+		HastenActivity activity = openFromStorePage(HastenActivity.class, "Hasten");
 		TextViewerActivityTest.waitFor(() -> activity.mainView != null && activity.mainView.getVisibility() == View.VISIBLE, activity);
 		assertEquals(View.VISIBLE, activity.mainView.getVisibility());
 		assertEquals("Stand-in Reader", ((TextView) activity.findViewById(R.id.tv_userName)).getText().toString());
 		assertTrue(((TextView) activity.findViewById(R.id.tv_balance)).getText().toString().contains("3"));
 
 		// The second kind needs two tickets: one is refused on the spot.
-		SettingHub.tap(activity.itemViews.get(1));
+		Taps.tap(activity.itemViews.get(1));
 		((TextView) activity.findViewById(R.id.hasten_ticket)).setText("1");
 		Taps.tap(activity.findViewById(R.id.tv_send));
 		TextView hint = (TextView) activity.findViewById(R.id.send_hint);
@@ -99,7 +91,7 @@ public class CommunityActionsTest {
 	/** Reward the author (readuserdo reward): coins are a payment, refused while unpaid; paid, the reward is taken. */
 	@Test
 	public void rewardIsRefusedUnpaidAndTakenOncePaid() throws Exception {
-		ReWardActivity activity = openFromStorePage(ReWardActivity.class, "Service/Reward.ashx?bookid=1001", 5);
+		ReWardActivity activity = openFromStorePage(ReWardActivity.class, "Reward");
 		TextViewerActivityTest.waitFor(() -> activity.rewardView != null && activity.rewardView.getVisibility() == View.VISIBLE, activity);
 		assertEquals("200", ((TextView) activity.findViewById(R.id.tv_balance)).getText().toString());
 		assertEquals(ReWardActivity.coinOptions.length, activity.coinViews.size());
@@ -128,13 +120,22 @@ public class CommunityActionsTest {
 	 */
 	@Test
 	public void monthTicketShowsTheStandingAndVotes() throws Exception {
-		TicketActivity activity = openFromStorePage(TicketActivity.class, "Service/Ticket.ashx?bookid=1001&restype=4", 6);
+		TicketActivity activity = openFromStorePage(TicketActivity.class, "Tickets");
 		assertEquals("4", activity.resType);
 		TextViewerActivityTest.waitFor(() -> activity.ticketMainView != null && activity.ticketMainView.getVisibility() == View.VISIBLE, activity);
 		assertEquals("5", ((TextView) activity.findViewById(R.id.ticket_monthRank)).getText().toString());
 		assertEquals(2, activity.itemViews.size());
-
-		SettingHub.tap(activity.itemViews.get(1));
+		// the kinds are under the standing: a finger drags the form up
+		View form = activity.findViewById(R.id.panel_reward_scroll);
+		int[] at = new int[2];
+		form.getLocationInWindow(at);
+		float x = at[0] + form.getWidth() / 2f, y = at[1] + form.getHeight() - 10;
+		long down = SystemClock.uptimeMillis();
+		form.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		form.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, x, y - 20, 0));
+		form.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, x, y - 220, 0));
+		form.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_UP, x, y - 220, 0));
+		Taps.tap(activity.itemViews.get(1));
 		Taps.tap(activity.findViewById(R.id.tv_send));
 		TextViewerActivityTest.waitFor(activity::isFinishing, activity);
 		assertEquals("Voted 2 month tickets, 0 left", ShadowToast.getTextOfLatestToast());
@@ -145,7 +146,7 @@ public class CommunityActionsTest {
 	 * cancel keeps the screen; send posts the reply and the screen closes. */
 	@Test
 	public void replyLinkPostsTheReplyWritten() throws Exception {
-		ReplyCommentActivity activity = openFromStorePage(ReplyCommentActivity.class, "Service/ReplyComment.ashx?commentid=7", 11);
+		ReplyCommentActivity activity = openFromStorePage(ReplyCommentActivity.class, "Reply");
 		View send = activity.findViewById(R.id.tv_send);
 		assertFalse(send.isEnabled());
 		((EditText) activity.findViewById(R.id.editText_content)).setText("Agreed, the start is fine.");
