@@ -52,7 +52,7 @@ public class CommunityActionsTest {
 	}
 
 	/** The screen the store book page's button (caption) opens, for a reader signed in through the login screen. */
-	private static <T extends Activity> T openFromStorePage(Class<T> screen, String caption) throws Exception {
+	private static <T extends Activity> T fromBookPage(Class<T> screen, String caption) throws Exception {
 		StandInAccount.signIn("reader01", "secret01");
 		Intent started = StandInChapterList.tapOn(StandInChapterList.bookPage(), caption);
 		assertEquals(screen.getName(), started.getComponent().getClassName());
@@ -65,7 +65,7 @@ public class CommunityActionsTest {
 	 */
 	@Test
 	public void hastenShowsTheUrgeTicketsAndSendsTheUrge() throws Exception {
-		HastenActivity activity = openFromStorePage(HastenActivity.class, "Hasten");
+		HastenActivity activity = fromBookPage(HastenActivity.class, "Hasten");
 		TextViewerActivityTest.waitFor(() -> activity.mainView != null && activity.mainView.getVisibility() == View.VISIBLE, activity);
 		assertEquals(View.VISIBLE, activity.mainView.getVisibility());
 		assertEquals("Stand-in Reader", ((TextView) activity.findViewById(R.id.tv_userName)).getText().toString());
@@ -91,7 +91,7 @@ public class CommunityActionsTest {
 	/** Reward the author (readuserdo reward): coins are a payment, refused while unpaid; paid, the reward is taken. */
 	@Test
 	public void rewardIsRefusedUnpaidAndTakenOncePaid() throws Exception {
-		ReWardActivity activity = openFromStorePage(ReWardActivity.class, "Reward");
+		ReWardActivity activity = fromBookPage(ReWardActivity.class, "Reward");
 		TextViewerActivityTest.waitFor(() -> activity.rewardView != null && activity.rewardView.getVisibility() == View.VISIBLE, activity);
 		assertEquals("200", ((TextView) activity.findViewById(R.id.tv_balance)).getText().toString());
 		assertEquals(ReWardActivity.coinOptions.length, activity.coinViews.size());
@@ -120,7 +120,7 @@ public class CommunityActionsTest {
 	 */
 	@Test
 	public void monthTicketShowsTheStandingAndVotes() throws Exception {
-		TicketActivity activity = openFromStorePage(TicketActivity.class, "Tickets");
+		TicketActivity activity = fromBookPage(TicketActivity.class, "Tickets");
 		assertEquals("4", activity.resType);
 		TextViewerActivityTest.waitFor(() -> activity.ticketMainView != null && activity.ticketMainView.getVisibility() == View.VISIBLE, activity);
 		assertEquals("5", ((TextView) activity.findViewById(R.id.ticket_monthRank)).getText().toString());
@@ -146,7 +146,7 @@ public class CommunityActionsTest {
 	 * cancel keeps the screen; send posts the reply and the screen closes. */
 	@Test
 	public void replyLinkPostsTheReplyWritten() throws Exception {
-		ReplyCommentActivity activity = openFromStorePage(ReplyCommentActivity.class, "Reply");
+		ReplyCommentActivity activity = fromBookPage(ReplyCommentActivity.class, "Reply");
 		View send = activity.findViewById(R.id.tv_send);
 		assertFalse(send.isEnabled());
 		((EditText) activity.findViewById(R.id.editText_content)).setText("Agreed, the start is fine.");
