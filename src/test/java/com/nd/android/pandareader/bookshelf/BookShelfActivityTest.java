@@ -128,7 +128,7 @@ public class BookShelfActivityTest {
         Pandareader home = PandareaderTest.open();
         BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
         File folder = book.getParentFile();
-        longPress(coverOf(shelf, folder));
+        Taps.longPress(coverOf(shelf, folder));
         PandareaderTest.frames(home, () -> false, 10);
 
         Taps.tap(ShelfGridOrganiseTest.cellOf(shelf, folder).findViewById(R.id.shelf_delete));
@@ -204,22 +204,6 @@ public class BookShelfActivityTest {
         assertTrue(shelf.bookFiles.contains(one) && shelf.bookFiles.contains(two));
         assertTrue(shelf.bookFiles.containsAll(before));
         assertEquals(before.size() + 2, shelf.bookFiles.size());
-    }
-
-    /** A finger held on the view past the long-press time, then lifted. */
-    public static void longPress(View view) {
-        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
-            throw new AssertionError("not on screen: " + view);
-        }
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long down = android.os.SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
-                android.view.MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     /**

@@ -123,7 +123,7 @@ public class ShelfDownloadTest {
         assertEquals("0%", shownProgress(shelf));
 
         // In edit mode the download's delete button cancels it, and the shelf drops it.
-        BookShelfActivityTest.longPress(ShelfGridOrganiseTest.cellOf(shelf, new File("Lost Book.txt")).findViewById(R.id.shelf_cover));
+        Taps.longPress(ShelfGridOrganiseTest.cellOf(shelf, new File("Lost Book.txt")).findViewById(R.id.shelf_cover));
         PandareaderTest.frames(home, () -> false, 10);
         Taps.tap(ShelfGridOrganiseTest.cellOf(shelf, new File("Lost Book.txt")).findViewById(R.id.shelf_delete));
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();

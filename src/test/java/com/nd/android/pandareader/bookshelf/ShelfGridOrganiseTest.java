@@ -115,7 +115,7 @@ public class ShelfGridOrganiseTest {
         slide(shelf.viewPager, -shelf.viewPager.getWidth() * 0.6f);
         PandareaderTest.frames(home, () -> false, 20);
 
-        BookShelfActivityTest.longPress(BookShelfActivityTest.coverOf(shelf, book));
+        Taps.longPress(BookShelfActivityTest.coverOf(shelf, book));
         PandareaderTest.frames(home, () -> false, 10);
         assertTrue(shelf.isEditMode);
         View delete = cellOf(shelf, book).findViewById(R.id.shelf_delete);
@@ -142,7 +142,7 @@ public class ShelfGridOrganiseTest {
         ChapterDatabase marks = new ChapterDatabase();
         marks.openDatabase();
         assertTrue(marks.insertChapter(book.getAbsolutePath(), "0", 0L, "Chapter 1", 10));
-        BookShelfActivityTest.longPress(cellOf(shelf, book).findViewById(R.id.shelf_cover));
+        Taps.longPress(cellOf(shelf, book).findViewById(R.id.shelf_cover));
         PandareaderTest.frames(home, () -> false, 10);
 
         Taps.tap(cellOf(shelf, book).findViewById(R.id.shelf_cover));
@@ -176,7 +176,7 @@ public class ShelfGridOrganiseTest {
         File book = BookShelfActivityTest.putBook("grid cover.txt");
         Pandareader home = PandareaderTest.open();
         BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
-        BookShelfActivityTest.longPress(cellOf(shelf, book).findViewById(R.id.shelf_cover));
+        Taps.longPress(cellOf(shelf, book).findViewById(R.id.shelf_cover));
         PandareaderTest.frames(home, () -> false, 10);
         Taps.tap(cellOf(shelf, book).findViewById(R.id.shelf_cover));
         PandareaderTest.frames(home, () -> false, 10);
@@ -224,7 +224,7 @@ public class ShelfGridOrganiseTest {
         File third = BookShelfActivityTest.putBook("drop c.txt");
         Pandareader home = PandareaderTest.open();
         BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
-        BookShelfActivityTest.longPress(cellOf(shelf, first).findViewById(R.id.shelf_cover));
+        Taps.longPress(cellOf(shelf, first).findViewById(R.id.shelf_cover));
         PandareaderTest.frames(home, () -> false, 10);
 
         drop(home, cellOf(shelf, first).findViewById(R.id.shelf_cover), cellOf(shelf, second).findViewById(R.id.shelf_cover));
@@ -245,7 +245,7 @@ public class ShelfGridOrganiseTest {
         BookShelfActivity shelf = BookShelfActivityTest.openShelf();
         Thread.sleep(20);
         File later = BookShelfActivityTest.putBook("zz later.txt");
-        BookShelfActivityTest.longPress(cellOf(shelf, earlier).findViewById(R.id.shelf_cover));
+        Taps.longPress(cellOf(shelf, earlier).findViewById(R.id.shelf_cover));
 
         // By name "aa earlier" comes first; sort by the time the books came onto the shelf, newest first.
         Taps.tap(shelf.findViewById(R.id.shelf_sort_setting_button));

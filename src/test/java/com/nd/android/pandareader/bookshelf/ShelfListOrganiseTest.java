@@ -87,7 +87,7 @@ public class ShelfListOrganiseTest {
             }
         }
         assertTrue(name + " listed", position >= 0);
-        BookShelfActivityTest.longPress(row(shelf, position));
+        Taps.longPress(row(shelf, position));
         ListView menu = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null);
         Taps.tap(menu.getChildAt(item));
     }

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.nd.android.pandareader.Taps;
-import com.nd.android.pandareader.browser.filebrowser.FileBrowserJobTest;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.favorite.model.BookItem;
 import com.nd.android.pandareader.favorite.model.FavoriteItem;
@@ -121,7 +120,7 @@ public class FavoritesJobsTest {
 
 		// A long press on a row offers its operations; "Delete all", confirmed, clears the list,
 		// which gives way to the empty state, drawn.
-		FileBrowserJobTest.longPress(rows[0]);
+		Taps.longPress(rows[0]);
 		Taps.tap(findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getChildAt(2));
 		Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
 		assertEquals(0, list.getAdapter().getCount());
@@ -264,7 +263,7 @@ public class FavoritesJobsTest {
 		ListView noteList = frame.getChildAt(frame.getChildCount() - 1).findViewById(R.id.listView);
 		assertEquals(2, drawnRows(noteList));
 		// A long press on the edited note, its Delete and OK drop it from the list.
-		FileBrowserJobTest.longPress(row(noteList, "rain note"));
+		Taps.longPress(row(noteList, "rain note"));
 		Taps.tap(findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getChildAt(1));
 		Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
 		assertEquals(1, drawnRows(noteList));

@@ -11,9 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -246,13 +244,7 @@ public class ColorSettingTest {
 		ColorSetting font = openFontTab();
 		GridView grid = openSchemeGrid(font, R.id.label_theme_daymode);
 		View custom = SettingHub.row(grid, grid.getAdapter().getCount() - 1).findViewById(R.id.magazinemanagerimage);
-		int[] at = new int[2];
-		custom.getLocationInWindow(at);
-		float x = at[0] + custom.getWidth() / 2f, y = at[1] + custom.getHeight() / 2f;
-		long down = SystemClock.uptimeMillis();
-		custom.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		custom.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		Taps.longPress(custom);
 		Intent started = shadowOf(font).getNextStartedActivity();
 		assertEquals(ColorPickerActivity.class.getName(), started.getComponent().getClassName());
 

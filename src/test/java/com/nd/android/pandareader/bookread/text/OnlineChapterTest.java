@@ -7,17 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.common.widget.dialog.CustomDialog;
-import com.nd.android.pandareader.home.Pandareader;
-import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.zone.novelzone.ROChapterActivity;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
+import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -58,28 +55,7 @@ public class OnlineChapterTest {
 	 * online button (book 1001); gives the reader that opens on its first chapter.
 	 */
 	static ActivityController<TextViewerActivity> openFromTheStore() throws Exception {
-		Pandareader home = PandareaderTest.open();
-		View window = home.getWindow().getDecorView();
-		Taps.tap(PandareaderTest.text(home.findViewById(R.id.tab_group), home.getString(R.string.pad_text_shop)));
-		PandareaderTest.frames(home, () -> PandareaderTest.text(window, "Author 1") != null, 300);
-		PandareaderTest.frames(home, () -> false, 10);
-		View row = PandareaderTest.text(window, "Author 1");
-		while (row.findViewById(R.id.cover) == null) {
-			row = (View) row.getParent();
-		}
-		Taps.tap(row.findViewById(R.id.cover));
-		PandareaderTest.frames(home, () -> PandareaderTest.text(window, "Read online") != null, 300);
-		Taps.tap(PandareaderTest.text(window, "Read online"));
-		Intent[] started = new Intent[1];
-		TextViewerActivityTest.waitFor(() -> {
-			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (next != null && next.getComponent() != null && TextViewerActivity.class.getName().equals(next.getComponent().getClassName())) {
-				started[0] = next;
-			}
-			return started[0] != null;
-		}, home);
-		ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class, started[0]).setup();
-		TextViewerActivityTest.waitForReader(reader.get());
+		ActivityController<TextViewerActivity> reader = StandInAccount.openOnline();
 		assertTrue(page(reader.get()), page(reader.get()).startsWith("The first chapter"));
 		return reader;
 	}

@@ -13,9 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.nd.android.pandareader.Taps;
@@ -101,7 +99,7 @@ public class FileBrowserJobTest {
 
 	/** Long-presses the row named {@code name} and picks {@code choice} in the menu it shows. */
 	public static void pickOperation(FileBrowser browser, String name, int choice) throws Exception {
-		longPress(row(browser, waitForRow(browser, name)));
+		Taps.longPress(row(browser, waitForRow(browser, name)));
 		Taps.tap(dialogList().getChildAt(choice));
 	}
 
@@ -111,18 +109,6 @@ public class FileBrowserJobTest {
 		list.setSelection(position);
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	/** A finger held down on the middle of {@code view} past the long-press time, then lifted. */
-	public static void longPress(View view) {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-		long down = SystemClock.uptimeMillis();
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		ShadowLooper.idleMainLooper();
 	}
 
 	@Before

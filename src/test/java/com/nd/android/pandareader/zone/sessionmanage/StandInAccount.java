@@ -25,6 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AppHost;
@@ -75,6 +76,11 @@ public final class StandInAccount {
 	 * Read online button (book 1001); gives the reader that opens on its first chapter.
 	 */
 	public static TextViewerActivity readOnline() throws Exception {
+		return openOnline().get();
+	}
+
+	/** As readOnline, with the reader's controller, to pause and resume it as the system does. */
+	public static ActivityController<TextViewerActivity> openOnline() throws Exception {
 		Pandareader home = PandareaderTest.open();
 		DownloadFinishedPromptTest.booksPage(home);
 		Taps.tap(PandareaderTest.text(home.getWindow().getDecorView(), "Read online"));
@@ -86,8 +92,8 @@ public final class StandInAccount {
 			}
 			return started[0] != null;
 		}, home);
-		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, started[0]).setup().get();
-		TextViewerActivityTest.waitForReader(reader);
+		ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class, started[0]).setup();
+		TextViewerActivityTest.waitForReader(reader.get());
 		return reader;
 	}
 
