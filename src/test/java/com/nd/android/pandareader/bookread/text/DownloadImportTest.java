@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.os.Parcelable;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookread.scan.ScanManager;
@@ -17,9 +19,10 @@ import com.nd.android.pandareader.download.DownloadPanel;
 import com.nd.android.pandareader.favorite.BookmarkDatabase;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
 import com.nd.android.pandareader.favorite.model.FavoriteItem;
-import com.nd.android.pandareader.home.GroupHost;
+import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.zone.ndaction.DownloadNdAction;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
+import com.nd.android.pandareader.zone.style.StyleActivity;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
@@ -39,13 +42,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.AppHost;
 import stubserver.StubServer;
 
 /**
@@ -117,6 +118,15 @@ public class DownloadImportTest {
 		}
 	}
 
+	/** The store page's Download button tapped: the download service takes the book. */
+	private static void download(StyleActivity page) throws Exception {
+		View window = page.getParent().getWindow().getDecorView();
+		View button = PandareaderTest.text(window, "Download");
+		button.requestRectangleOnScreen(new Rect(0, 0, button.getWidth(), button.getHeight()), true);
+		PandareaderTest.frames(page.getParent(), () -> false, 5);
+		Taps.tap(button);
+	}
+
 	@Test
 	public void leavingTheOnlineBookImportsItsDownloadedNdb() throws Exception {
 		StubServer server = StandInChapterList.signIn();
@@ -181,15 +191,10 @@ public class DownloadImportTest {
 	 */
 	@Test
 	public void anotherBookDownloadedOverAnNdbDropsItsBookmarks() throws Exception {
-		StubServer server = AppHost.pointAppAtStandIn();
-		RuntimeEnvironment.getApplication();
-		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
-		GroupHost.startTabsInTheGroup();
+		StubServer server = StandInChapterList.signIn();
 		byte[] ndb = textNdb("Another Book");
-		server.handle("books/1002.ndb", null, request -> StubServer.Reply.bytes(ndb));
-		DownloadData data = DownloadNdAction.buildDownloadData(DownloadNdAction.createParams(
-				server.baseUrl() + "books/1002.ndb", "Stand-in Book.ndb", 5, "1002", 0));
-		File old = new File(data.getUrl());
+		server.handle("books/1001.ndb", null, request -> StubServer.Reply.bytes(ndb));
+		File old = new File(DownloadData.buildSavePath("Stand-in Book.ndb", 5));
 		old.getParentFile().mkdirs();
 		Files.write(old.toPath(), textNdb("Stand-in Book"));
 		BookmarkDatabase bookmarks = new BookmarkDatabase();
@@ -202,9 +207,11 @@ public class DownloadImportTest {
 		assertEquals(1, count(bookmarks.queryBookmarks(old.getAbsolutePath(), null, null)));
 		bookmarks.close();
 
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadPanel.class).putExtra("download_data", (Parcelable) data);
-		DownloadPanel panel = Robolectric.buildActivity(DownloadPanel.class, intent).setup().get();
-		TextViewerActivityTest.waitFor(() -> Arrays.equals(ndb, read(old)), panel);
+		// the book's store page: its Download button; the file is there, and the prompt's confirm downloads it again
+		StyleActivity page = StandInChapterList.bookPage("stand-in", "Download");
+		download(page);
+		Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
+		TextViewerActivityTest.waitFor(() -> Arrays.equals(ndb, read(old)), page);
 		assertArrayEquals(ndb, read(old));
 		bookmarks.openDatabase();
 		assertEquals(0, count(bookmarks.queryBookmarks(old.getAbsolutePath(), null, null)));
