@@ -42,7 +42,7 @@ final class TextSearchThread extends Thread {
                 }
 
                 TextViewerActivity textViewerActivity = this.host;
-                textViewerActivity.matchCount += 1;
+                textViewerActivity.chapterCount += 1;
                 Logger.info("find:" + this.host.searchIndex + "," + this.host.currentOffset);
                 Bundle bundle = new Bundle();
                 bundle.putLong("location", this.host.currentOffset);

@@ -395,8 +395,6 @@ public class TextViewerActivity extends ViewerActivity {
 	boolean resumeOnReturn;
 	/** Whether the search dialog is open. */
 	boolean searchDialogOpen;
-	/** Matches found by the running search. */
-	int matchCount;
 	/** Records the position reached by a progress-bar jump in the page history (message 3326). */
 	Handler updateHandler = new ProgressHandler2(this);
 	boolean dictShown = false;

@@ -28,6 +28,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The reader's menu and what a user reaches from it: contents (T4), bookmarks (T5), search (T7). */
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +142,11 @@ public class TextReaderMenuTest {
 		TextViewerActivityTest.waitFor(() -> !activity.hasNoteDraft && activity.textDraw.getPageHeadText().startsWith("第3章"), activity);
 		assertFalse(activity.hasNoteDraft);
 		assertTrue(activity.textDraw.getPageHeadText(), activity.textDraw.getPageHeadText().startsWith("第3章"));
+		// searched on past its one match: the end, after a match, says the search is finished
+		Taps.tap(activity.findViewById(R.id.search_start_button));
+		String end = activity.getString(R.string.textBrowser_hint_searchEnd), none = activity.getString(R.string.noFound);
+		TextViewerActivityTest.waitFor(() -> end.equals(ShadowToast.getTextOfLatestToast()) || none.equals(ShadowToast.getTextOfLatestToast()), activity);
+		assertEquals(end, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
