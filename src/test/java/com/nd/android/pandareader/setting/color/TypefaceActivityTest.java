@@ -94,8 +94,9 @@ public class TypefaceActivityTest {
 			ShadowLooper.idleMainLooper();
 		}
 		assertTrue(TypefaceManager.hasFontFile("Plainhand"));
-		// The list is read again: the font now stands as a local one; picking it applies it.
-		for (int i = 0; i < 1500 && (entity(list, "Plainhand") == null || entity(list, "Plainhand").getPurchaseState() != 1); i++) {
+		// The list is read again: the font now stands as a local one, its row shows the use mark; picking it applies it.
+		for (int i = 0; i < 1500 && (entity(list, "Plainhand") == null || entity(list, "Plainhand").getPurchaseState() != 1
+				|| !SettingHub.row(list.listView, list.typefaces.indexOf(entity(list, "Plainhand"))).findViewById(R.id.btn_typeface_use_radio).isShown()); i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
