@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,8 +59,12 @@ public class ListenModeManagerTest {
 		View shelf = PandareaderTest.open().getWindow().getDecorView();
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		Taps.tap(PandareaderTest.shown(shelf, view -> view.getTag() instanceof BookTag && book.equals(((BookTag) view.getTag()).getFile())));
-		ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		// the reader, past what the launcher's start may still open
+		Intent started;
+		do {
+			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		} while (started.getComponent() == null || !TextViewerActivity.class.getName().equals(started.getComponent().getClassName()));
+		ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class, started).setup();
 		TextViewerActivityTest.waitForReader(reader.get());
 		return reader;
 	}
