@@ -56,15 +56,20 @@ public class ListenModeManagerTest {
 		try (FileOutputStream out = new FileOutputStream(book)) {
 			out.write(text.toString().getBytes("UTF-8"));
 		}
-		View shelf = PandareaderTest.open().getWindow().getDecorView();
+		Activity home = PandareaderTest.open();
+		View shelf = home.getWindow().getDecorView();
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		Taps.tap(PandareaderTest.shown(shelf, view -> view.getTag() instanceof BookTag && book.equals(((BookTag) view.getTag()).getFile())));
-		// the reader, past what the launcher's start may still open
-		Intent started;
-		do {
-			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		} while (started.getComponent() == null || !TextViewerActivity.class.getName().equals(started.getComponent().getClassName()));
-		ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class, started).setup();
+		// the reader, once the shelf has opened it, past what the launcher's start may still open
+		Intent[] started = new Intent[1];
+		PandareaderTest.frames(home, () -> {
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null && next.getComponent() != null && TextViewerActivity.class.getName().equals(next.getComponent().getClassName())) {
+				started[0] = next;
+			}
+			return started[0] != null;
+		}, 300);
+		ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class, started[0]).setup();
 		TextViewerActivityTest.waitForReader(reader.get());
 		return reader;
 	}
