@@ -14,6 +14,8 @@ import java.util.List;
  * (resultState/code, data/Count). The push server: the recommended app (Service/PushApp.aspx, the
  * XML of data/home-shelf/push_app.xml) and the periodic message after the last one seen
  * (Service/PushMessage.aspx?id=, data/home-shelf/push_message.txt in StoreEngine's record form).
+ * The start-up ad that the store configuration's pandainitadvurl names (Service/StartAd.ashx,
+ * data/home-shelf/start_ad.txt in the same form) and its picture (adv/start_ad.png).
  */
 public final class HomeShelf implements StubServer.Endpoints {
 
@@ -23,6 +25,10 @@ public final class HomeShelf implements StubServer.Endpoints {
 				Files.readAllBytes(server.data("home-shelf/push_app.xml").toPath()), StandardCharsets.UTF_8)
 				.replace("$BASE", server.baseUrl())));
 		server.handle("Service/PushMessage.aspx", null, request -> pushMessage(server, request));
+		server.handle("Service/StartAd.ashx", null, request -> Reply.bytes(StoreEngine.encode(10000, "",
+				Files.readAllLines(server.data("home-shelf/start_ad.txt").toPath(), StandardCharsets.UTF_8), server.baseUrl())));
+		server.handle("adv/start_ad.png", null, request -> new Reply(200, "image/png",
+				Files.readAllBytes(server.data("home-shelf/start_ad.png").toPath())));
 	}
 
 	private Reply pushMessage(StubServer server, StubServer.Request request) throws IOException {
