@@ -91,6 +91,9 @@ public final class AppHost {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+		// ...and its first-run mark afresh (InitPrefs keeps the value it read: an earlier test's later
+		// start would make this test's first start a later start, with the start-up ad an earlier test left).
+		com.nd.android.pandareaderlib.log.InitPrefs.initialValue = null;
 		return server;
 	}
 
