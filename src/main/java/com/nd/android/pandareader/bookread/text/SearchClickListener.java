@@ -55,10 +55,10 @@ final class SearchClickListener implements View.OnClickListener {
                     valid = false;
                 }
                 if (valid) {
-                    // A new search starts when seeking was flagged or the keyword changed.
+                    // A new search starts when the last one reached its end or the keyword changed.
                     // Otherwise the current reader position is reused to find the next match.
-                    if (this.activity.isSeeking || this.activity.searchKeyword == null || !this.activity.searchKeyword.equals(keyword)) {
-                        this.activity.isSeeking = false;
+                    if (this.activity.isSwitchingChapter || this.activity.searchKeyword == null || !this.activity.searchKeyword.equals(keyword)) {
+                        this.activity.isSwitchingChapter = false;
                         this.activity.prepareSearch();
                         // A non-zero match count means an earlier search moved the reading state,
                         // so it is reset first.

@@ -387,8 +387,6 @@ public class TextViewerActivity extends ViewerActivity {
 	PendingMessage pendingMessage;
 	/** Time of the last contents click; a second click within 2 s is ignored. */
 	long lastCatalogClickTime;
-	/** Set when a search keyword changed while the reader seeks to the search start. */
-	boolean isSeeking;
 	/** Reading index where the current search started. */
 	int pageIndex;
 	/** Set when the contents screen is opened, so reading resumes on return. */
@@ -3421,7 +3419,7 @@ public class TextViewerActivity extends ViewerActivity {
 		{
 			chapterInfo.reset();
 			chapterInfo = null;
-			chapterName2 = null;
+			searchKeyword = null;
 			contentBuffer = null;
 			hasNoteDraft = false;
 			if (textDraw != null)

@@ -81,7 +81,8 @@ public class TextReaderMenuTest {
 		long start = activity.textDraw.getPageStartOffset();
 		TextViewerActivityTest.waitFor(() -> System.currentTimeMillis() - activity.lastTime > 200, activity);
 		press(keyCode);
-		TextViewerActivityTest.waitFor(() -> activity.textDraw.getPageStartOffset() != start && activity.textDraw.isLoadFailed(), activity);
+		TextViewerActivityTest.waitFor(() -> activity.textDraw.getPageStartOffset() != start && activity.textDraw.isLoadFailed()
+				&& !activity.textDraw.isTurning(), activity);
 	}
 
 	@Test
@@ -137,16 +138,32 @@ public class TextReaderMenuTest {
 		Taps.tap(activity.findViewById(R.id.text_menu_item_8));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.search_panel).getVisibility());
 		((TextView) activity.findViewById(R.id.keyword_text)).setText("第3章");
-		Taps.tap(activity.findViewById(R.id.search_start_button));
-		// The search ends (hasNoteDraft) before the found page is laid out by the loader thread.
-		TextViewerActivityTest.waitFor(() -> !activity.hasNoteDraft && activity.textDraw.getPageHeadText().startsWith("第3章"), activity);
-		assertFalse(activity.hasNoteDraft);
-		assertTrue(activity.textDraw.getPageHeadText(), activity.textDraw.getPageHeadText().startsWith("第3章"));
+		searchFinds("第3章");
 		// searched on past its one match: the end, after a match, says the search is finished
 		Taps.tap(activity.findViewById(R.id.search_start_button));
 		String end = activity.getString(R.string.textBrowser_hint_searchEnd), none = activity.getString(R.string.noFound);
 		TextViewerActivityTest.waitFor(() -> end.equals(ShadowToast.getTextOfLatestToast()) || none.equals(ShadowToast.getTextOfLatestToast()), activity);
 		assertEquals(end, ShadowToast.getTextOfLatestToast());
+		// a page on, another keyword is found past that page, and searched again past its hit
+		turnPage(KeyEvent.KEYCODE_VOLUME_DOWN);
+		((TextView) activity.findViewById(R.id.keyword_text)).setText("开始");
+		searchFinds("第4章");
+		searchFinds("第5章");
+		// BACK closes the search; a page on, opened again, the same keyword is searched from there
+		press(KeyEvent.KEYCODE_BACK);
+		assertEquals(View.GONE, activity.findViewById(R.id.search_panel).getVisibility());
+		turnPage(KeyEvent.KEYCODE_VOLUME_DOWN);
+		press(KeyEvent.KEYCODE_MENU);
+		Taps.tap(activity.findViewById(R.id.text_menu_item_8));
+		searchFinds("第6章");
+	}
+
+	/** The search panel's search is tapped; the search ends (hasNoteDraft) on the page that starts with the head, laid out by the loader thread. */
+	private void searchFinds(String head) throws Exception {
+		Taps.tap(activity.findViewById(R.id.search_start_button));
+		TextViewerActivityTest.waitFor(() -> !activity.hasNoteDraft && activity.textDraw.getPageHeadText().startsWith(head), activity);
+		assertFalse(activity.hasNoteDraft);
+		assertTrue(activity.textDraw.getPageHeadText(), activity.textDraw.getPageHeadText().startsWith(head));
 	}
 
 	@Test
