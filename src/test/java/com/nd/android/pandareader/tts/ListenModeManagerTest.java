@@ -47,6 +47,9 @@ public class ListenModeManagerTest {
 		return openReader().get();
 	}
 
+	/** When {@link #openReader()} last tapped the book on the shelf. */
+	private static long lastTap;
+
 	static ActivityController<TextViewerActivity> openReader() throws Exception {
 		File book = BookShelfActivityTest.putBook("listen.txt");
 		StringBuilder text = new StringBuilder();
@@ -59,7 +62,11 @@ public class ListenModeManagerTest {
 		Activity home = PandareaderTest.open();
 		View shelf = home.getWindow().getDecorView();
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		// The shelf takes no second tap on a book within 2 s, and the book's path (under the card
+		// folder read once for all tests of a class) is the one the class's last test tapped.
+		PandareaderTest.frames(home, () -> System.currentTimeMillis() - lastTap > 2000, 1000);
 		Taps.tap(PandareaderTest.shown(shelf, view -> view.getTag() instanceof BookTag && book.equals(((BookTag) view.getTag()).getFile())));
+		lastTap = System.currentTimeMillis();
 		// the reader, once the shelf has opened it, past what the launcher's start may still open
 		Intent[] started = new Intent[1];
 		PandareaderTest.frames(home, () -> {
