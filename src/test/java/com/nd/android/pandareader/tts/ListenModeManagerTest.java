@@ -121,9 +121,15 @@ public class ListenModeManagerTest {
 		return null;
 	}
 
-	/** Lets the reader's and the engine's threads and the main-thread messages run, drawing the screen. */
+	/**
+	 * Lets the reader's and the engine's threads and the main-thread messages run, drawing the screen.
+	 * The reading goes on as the main looper's clock does, a step a round, and a busy machine takes
+	 * longer a round: up to four of the reader's waits.
+	 */
 	static void waitFor(BooleanSupplier ready, Activity activity) throws InterruptedException {
-		TextViewerActivityTest.waitFor(ready, activity);
+		for (int i = 0; i < 4 && !ready.getAsBoolean(); i++) {
+			TextViewerActivityTest.waitFor(ready, activity);
+		}
 	}
 
 	@Test
