@@ -54,12 +54,13 @@ class PcmPlayThread extends Thread {
 			player.source.beginPlay();
 			
 			// Loops until stop() sets STOPED from another thread; while PAUSED, it only calls
-			// pause() and continues.
+			// pause() and polls every 50 ms.
 			while(player.state != PlayState.STOPED) {
 				if (player.state != PlayState.PLAYING && player.state != PlayState.BUFFERING) {
 					if ( player.state == PlayState.PAUSED) {
 						player.audioTrack.pause();
 					}
+					sleep(50);
 					continue;
 				}
 				
