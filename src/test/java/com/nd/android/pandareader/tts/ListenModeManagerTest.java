@@ -50,7 +50,15 @@ public class ListenModeManagerTest {
 	/** When {@link #openReader()} last tapped the book on the shelf. */
 	private static long lastTap;
 
+	/** The reader the last test of the class opened. */
+	private static ActivityController<TextViewerActivity> lastReader;
+
 	static ActivityController<TextViewerActivity> openReader() throws Exception {
+		// Each test is a new start of the program: the reading an earlier test left going (on the
+		// engines the class's tests share) stops, as the reader's end stops it.
+		if (lastReader != null && ListenEnginesTest.listenManager(lastReader.get()) != null) {
+			ListenEnginesTest.listenManager(lastReader.get()).stopPlayback(true, false);
+		}
 		File book = BookShelfActivityTest.putBook("listen.txt");
 		StringBuilder text = new StringBuilder();
 		for (int i = 0; i < 3000; i++) {
@@ -78,7 +86,7 @@ public class ListenModeManagerTest {
 		}, 300);
 		ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class, started[0]).setup();
 		TextViewerActivityTest.waitForReader(reader.get());
-		return reader;
+		return lastReader = reader;
 	}
 
 	/**
