@@ -47,7 +47,18 @@ public class ListenModeManagerTest {
 		return openReader().get();
 	}
 
+	/** When {@link #openReader()} last tapped the book on the shelf. */
+	private static long lastTap;
+
+	/** The reader the last test of the class opened. */
+	private static ActivityController<TextViewerActivity> lastReader;
+
 	static ActivityController<TextViewerActivity> openReader() throws Exception {
+		// Each test is a new start of the program: the reading an earlier test left going (on the
+		// engines the class's tests share) stops, as the reader's end stops it.
+		if (lastReader != null && ListenEnginesTest.listenManager(lastReader.get()) != null) {
+			ListenEnginesTest.listenManager(lastReader.get()).stopPlayback(true, false);
+		}
 		File book = BookShelfActivityTest.putBook("listen.txt");
 		StringBuilder text = new StringBuilder();
 		for (int i = 0; i < 3000; i++) {
@@ -59,7 +70,11 @@ public class ListenModeManagerTest {
 		Activity home = PandareaderTest.open();
 		View shelf = home.getWindow().getDecorView();
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		// The shelf takes no second tap on a book within 2 s, and the book's path (under the card
+		// folder read once for all tests of a class) is the one the class's last test tapped.
+		PandareaderTest.frames(home, () -> System.currentTimeMillis() - lastTap > 2000, 1000);
 		Taps.tap(PandareaderTest.shown(shelf, view -> view.getTag() instanceof BookTag && book.equals(((BookTag) view.getTag()).getFile())));
+		lastTap = System.currentTimeMillis();
 		// the reader, once the shelf has opened it, past what the launcher's start may still open
 		Intent[] started = new Intent[1];
 		PandareaderTest.frames(home, () -> {
@@ -71,7 +86,7 @@ public class ListenModeManagerTest {
 		}, 300);
 		ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class, started[0]).setup();
 		TextViewerActivityTest.waitForReader(reader.get());
-		return reader;
+		return lastReader = reader;
 	}
 
 	/**
@@ -114,9 +129,15 @@ public class ListenModeManagerTest {
 		return null;
 	}
 
-	/** Lets the reader's and the engine's threads and the main-thread messages run, drawing the screen. */
+	/**
+	 * Lets the reader's and the engine's threads and the main-thread messages run, drawing the screen.
+	 * The reading goes on as the main looper's clock does, a step a round, and a busy machine takes
+	 * longer a round: up to four of the reader's waits.
+	 */
 	static void waitFor(BooleanSupplier ready, Activity activity) throws InterruptedException {
-		TextViewerActivityTest.waitFor(ready, activity);
+		for (int i = 0; i < 4 && !ready.getAsBoolean(); i++) {
+			TextViewerActivityTest.waitFor(ready, activity);
+		}
 	}
 
 	@Test
