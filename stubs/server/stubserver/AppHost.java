@@ -88,6 +88,19 @@ public final class AppHost {
 			Field instance = QaConfig.class.getDeclaredField("instance");
 			instance.setAccessible(true);
 			instance.set(null, null);
+			// ...and its repeat guard (no second tap on a view within its interval) holds no taps yet.
+			Class<?> guard = com.nd.android.pandareader.util.ViewActionRepeatController.class;
+			Field key = guard.getDeclaredField("actionKey");
+			key.setAccessible(true);
+			synchronized (key.get(null)) {
+				instance = guard.getDeclaredField("instance");
+				instance.setAccessible(true);
+				if (instance.get(null) != null) {
+					Field records = guard.getDeclaredField("records");
+					records.setAccessible(true);
+					((java.util.List<?>) records.get(instance.get(null))).clear();
+				}
+			}
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}

@@ -47,9 +47,6 @@ public class ListenModeManagerTest {
 		return openReader().get();
 	}
 
-	/** When {@link #openReader()} last tapped the book on the shelf. */
-	private static long lastTap;
-
 	/** The reader the last test of the class opened. */
 	private static ActivityController<TextViewerActivity> lastReader;
 
@@ -70,11 +67,7 @@ public class ListenModeManagerTest {
 		Activity home = PandareaderTest.open();
 		View shelf = home.getWindow().getDecorView();
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		// The shelf takes no second tap on a book within 2 s, and the book's path (under the card
-		// folder read once for all tests of a class) is the one the class's last test tapped.
-		PandareaderTest.frames(home, () -> System.currentTimeMillis() - lastTap > 2000, 1000);
 		Taps.tap(PandareaderTest.shown(shelf, view -> view.getTag() instanceof BookTag && book.equals(((BookTag) view.getTag()).getFile())));
-		lastTap = System.currentTimeMillis();
 		// the reader, once the shelf has opened it, past what the launcher's start may still open
 		Intent[] started = new Intent[1];
 		PandareaderTest.frames(home, () -> {
