@@ -1781,6 +1781,10 @@ public class TextViewerActivity extends ViewerActivity {
         // A pending scan takes priority. The book stays open and the scan's callback decides what
         // happens next.
         if (ScanManager.getInstance().isShouldScan()) {
+            // The import moves the book's history row: written now, and not again by onPause after it.
+            if (textDraw != null && !initialized && textDraw.canRead())
+                recordHistory();
+            chapterLoaded = true;
             ScanManager.getInstance().startScan(new ChapterLoadCallback(this));
             return;
         }

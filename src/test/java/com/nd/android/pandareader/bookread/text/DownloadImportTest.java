@@ -4,23 +4,22 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Rect;
-import android.os.Parcelable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookread.scan.ScanManager;
 import com.nd.android.pandareader.download.DownloadData;
-import com.nd.android.pandareader.download.DownloadPanel;
 import com.nd.android.pandareader.favorite.BookmarkDatabase;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
 import com.nd.android.pandareader.favorite.model.FavoriteItem;
 import com.nd.android.pandareader.home.PandareaderTest;
-import com.nd.android.pandareader.zone.ndaction.DownloadNdAction;
+import com.nd.android.pandareader.zone.novelzone.ROChapterActivity;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.pandareader.zone.style.StyleActivity;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
@@ -50,8 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /**
- * T17: while the online book is open in the reader, its whole-book NDB downloads (the store's
- * download link, the download panel and service); leaving the reader imports it: the online book's
+ * T17: while the online book is open in the reader, its whole-book NDB downloads (the store book
+ * page's Download button, the download service); leaving the reader imports it: the online book's
  * bookmarks and history move to the NDB and its packed shelf entry goes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -132,9 +131,15 @@ public class DownloadImportTest {
 		StubServer server = StandInChapterList.signIn();
 		byte[] ndb = textNdb("Stand-in Book");
 		server.handle("books/1001.ndb", null, request -> StubServer.Reply.bytes(ndb));
-		// the book read online from the store, on into its second chapter
-		ActivityController<TextViewerActivity> controller = OnlineChapterTest.openFromTheStore();
+		// the book's store page (found by search), its Chapters, the first row: the book read online, on into its second chapter
+		StyleActivity page = StandInChapterList.bookPage("stand-in", "Download");
+		ROChapterActivity list = Robolectric.buildActivity(ROChapterActivity.class, StandInChapterList.tapOn(page, "Chapters")).setup().get();
+		TextViewerActivityTest.waitFor(() -> ((ListView) list.findViewById(R.id.ro_list)).getChildCount() == 3, list);
+		StandInChapterList.tap(list, 0);
+		TextViewerActivityTest.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null, list);
+		ActivityController<TextViewerActivity> controller = Robolectric.buildActivity(TextViewerActivity.class, shadowOf(list).getNextStartedActivity()).setup();
 		TextViewerActivity reader = controller.get();
+		TextViewerActivityTest.waitForReader(reader);
 		OnlineChapterTest.turnIntoChapterTwo(reader);
 		File ndl = packedShelfEntry(reader.getIntent().getStringExtra("key_primeval_url"));
 		assertTrue(reader.textDraw.getPageHeadText().startsWith("The second chapter"));
@@ -152,25 +157,22 @@ public class DownloadImportTest {
 		marked.close();
 		bookmarks.close();
 
-		// the store's download link for the whole book (type 5, the book id as its key); its panel
-		// comes over the reader
-		DownloadData data = DownloadNdAction.buildDownloadData(DownloadNdAction.createParams(
-				server.baseUrl() + "books/1001.ndb", "Stand-in Book.ndb", 5, "1001", 0));
-		Intent intent = new Intent(reader, DownloadPanel.class).putExtra("download_data", (Parcelable) data);
-		controller.pause();
-		DownloadPanel panel = Robolectric.buildActivity(DownloadPanel.class, intent).setup().get();
-		TextViewerActivityTest.waitFor(() -> ScanManager.getInstance().isShouldScan(), panel);
+		// the book page's Download button, the reader open: the download service takes the book, its import waits for the reader
+		download(page);
+		TextViewerActivityTest.waitFor(() -> ScanManager.getInstance().isShouldScan(), reader);
 		assertTrue("the import waits for the reader", ScanManager.getInstance().isShouldScan());
 		assertTrue(ndl.exists());
-		controller.resume();
+		String ndbPath = DownloadData.buildSavePath("Stand-in Book.ndb", 5);
 
 		press(reader, KeyEvent.KEYCODE_BACK);
 		TextViewerActivityTest.waitFor(() -> reader.isFinishing(), reader);
 		assertTrue(reader.isFinishing());
+		// the system ends the finished reader (its onPause writes history)
+		controller.pause().stop().destroy();
 		assertFalse("the packed entry is replaced", ndl.exists());
 		bookmarks.openDatabase();
 		assertEquals(0, count(bookmarks.queryOnlineBookmarks("1001")));
-		Cursor moved = bookmarks.queryBookmarks(data.getUrl(), null, null);
+		Cursor moved = bookmarks.queryBookmarks(ndbPath, null, null);
 		assertEquals(1, moved.getCount());
 		// at the second chapter's start in the NDB's text (its UTF-16 mark, then the first chapter)
 		moved.moveToFirst();
@@ -181,7 +183,7 @@ public class DownloadImportTest {
 		FavoriteDatabase history = new FavoriteDatabase();
 		history.openDatabase();
 		assertEquals(0, count(history.queryBookHistory("1001")));
-		assertEquals(1, count(history.queryHistory(data.getUrl())));
+		assertEquals(1, count(history.queryHistory(ndbPath)));
 		history.close();
 	}
 
