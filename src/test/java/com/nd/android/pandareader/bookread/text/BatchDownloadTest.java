@@ -23,6 +23,7 @@ import com.nd.netprotocol.NdSaleData;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,6 +49,8 @@ public class BatchDownloadTest {
 	public void unpaid() {
 		AccountPurchase.setPurchasesPaid(false);
 		TextReader.holdDownloads(false);
+		// the card is the sandbox's for all its tests: a chapter bought here is not on it for the next
+		chapter("Chapter 3").delete();
 	}
 
 	/** The signed-in reader opens chapter row of the stand-in's online book from its chapter list (the store's book page). */
@@ -112,16 +115,23 @@ public class BatchDownloadTest {
 	/**
 	 * The menu's top button (VipClickListener) opens the book's chapter list with its batch-download menu; while a
 	 * download runs (the offer's, paid, over a line that stalls) it asks first (dialog 460), and going on
-	 * (ZoneConfirmListener) stops that download.
+	 * (ZoneConfirmListener) stops that download (a stop, no cancel: the chapter on the line is kept).
 	 */
 	@Test
 	public void menuOpensTheChapterListOnceTheRunningDownloadIsStopped() throws Exception {
 		openChapter(1);
 		AccountPurchase.setPurchasesPaid(true);
 		TextReader.holdDownloads(true);
+		// the purchase answered, its download reaches the stalled line (a busy machine gets there later)
+		StubServer.Handler zip = server.handler("purchase/chapter.zip", null);
+		AtomicBoolean downloading = new AtomicBoolean();
+		server.handle("purchase/chapter.zip", null, request -> {
+			downloading.set(true);
+			return zip.handle(request);
+		});
 		Taps.tap(offerAtThePaidChapter());
-		TextViewerActivityTest.waitFor(() -> BatchPurchaseHelper.isTaskAlive() && !activity.purchaseDialog.isShowing(), activity);
-		assertTrue(BatchPurchaseHelper.isTaskAlive());
+		TextViewerActivityTest.waitFor(() -> downloading.get() && BatchPurchaseHelper.isTaskAlive() && !activity.purchaseDialog.isShowing(), activity);
+		assertTrue(downloading.get() && BatchPurchaseHelper.isTaskAlive());
 		// bought; the rest of the book is unpaid again
 		AccountPurchase.setPurchasesPaid(false);
 
@@ -129,14 +139,15 @@ public class BatchDownloadTest {
 		Taps.tap(activity.findViewById(R.id.top_back));
 		assertNull(shadowOf(activity).peekNextStartedActivity());
 		Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
-		// the line lets go: the list's request gets through, the stopped download saves nothing
+		// the line lets go: the list's request gets through; a stop is no cancel, the chapter on the line is kept
 		TextReader.holdDownloads(false);
-		TextViewerActivityTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null && !BatchPurchaseHelper.isTaskAlive(), activity);
+		TextViewerActivityTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null && !BatchPurchaseHelper.isTaskAlive()
+				&& chapter("Chapter 3").exists(), activity);
 		Intent chapters = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ROChapterActivity.class.getName(), chapters.getComponent().getClassName());
 		assertEquals("1001", chapters.getStringExtra("bookid"));
 		assertEquals("TextViewer", chapters.getStringExtra("from"));
-		assertFalse(chapter("Chapter 3").exists());
+		assertTrue(chapter("Chapter 3").exists());
 	}
 
 	private static String text(File file) throws Exception {
