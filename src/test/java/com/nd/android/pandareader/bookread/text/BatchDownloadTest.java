@@ -135,8 +135,11 @@ public class BatchDownloadTest {
 		// bought; the rest of the book is unpaid again
 		AccountPurchase.setPurchasesPaid(false);
 
+		TextViewerActivityTest.waitFor(() -> !activity.errorHandler2.hasMessages(0), activity);
 		TextViewerActivityTest.press(activity, KeyEvent.KEYCODE_MENU);
-		Taps.tap(activity.findViewById(R.id.top_back));
+		View top = activity.findViewById(R.id.top_back);
+		TextViewerActivityTest.waitFor(() -> top.isShown() && top.getWidth() > 0, activity);
+		Taps.tap(top);
 		assertNull(shadowOf(activity).peekNextStartedActivity());
 		Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
 		// the line lets go: the list's request gets through; a stop is no cancel, the chapter on the line is kept

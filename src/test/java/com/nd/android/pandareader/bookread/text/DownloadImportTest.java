@@ -140,12 +140,22 @@ public class DownloadImportTest {
 		ActivityController<TextViewerActivity> controller = Robolectric.buildActivity(TextViewerActivity.class, shadowOf(list).getNextStartedActivity()).setup();
 		TextViewerActivity reader = controller.get();
 		TextViewerActivityTest.waitForReader(reader);
-		OnlineChapterTest.turnIntoChapterTwo(reader);
+		// past the first chapter's end: a turn key that the reader drops while it still settles (a busy machine) is pressed again
+		for (int turn = 0; turn < 5 && reader.chapterIndex == 0 && !reader.isWaiting(); turn++) {
+			press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
+			PandareaderTest.frames(reader, () -> reader.chapterIndex != 0 || reader.isWaiting(), 50);
+		}
+		TextViewerActivityTest.waitFor(() -> reader.chapterIndex == 1 && !reader.isWaiting() && reader.textDraw.getPageHeadText().startsWith("The second chapter"), reader);
 		File ndl = packedShelfEntry(reader.getIntent().getStringExtra("key_primeval_url"));
-		assertTrue(reader.textDraw.getPageHeadText().startsWith("The second chapter"));
-		// the reader's bookmark button marks the online book's second chapter
+		assertTrue(reader.chapterIndex + " " + reader.isWaiting() + " " + reader.textDraw.getPageHeadText(),
+				reader.textDraw.getPageHeadText().startsWith("The second chapter"));
+		// the reader's bookmark button marks the online book's second chapter (its menu opens once the
+		// chapter's delayed start has run: the key is dropped before)
+		TextViewerActivityTest.waitFor(() -> !reader.errorHandler2.hasMessages(0), reader);
 		press(reader, KeyEvent.KEYCODE_MENU);
-		Taps.tap(reader.findViewById(R.id.txt_bookmark));
+		View mark = reader.findViewById(R.id.txt_bookmark);
+		TextViewerActivityTest.waitFor(() -> mark.isShown() && mark.getWidth() > 0, reader);
+		Taps.tap(mark);
 		press(reader, KeyEvent.KEYCODE_BACK);
 		BookmarkDatabase bookmarks = new BookmarkDatabase();
 		bookmarks.openDatabase();
