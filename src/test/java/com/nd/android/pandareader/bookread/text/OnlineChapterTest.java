@@ -60,8 +60,13 @@ public class OnlineChapterTest {
 		return reader;
 	}
 
-	private static void turnPage(TextViewerActivity activity) {
-		TextViewerActivityTest.press(activity, KeyEvent.KEYCODE_VOLUME_DOWN);
+	/** A turn key, once the reader takes one: it drops a key within 200 ms (wall clock) of its last turn and while it loads or turns. */
+	private static void turnPage(TextViewerActivity activity) throws InterruptedException {
+		TextViewerActivityTest.waitFor(() -> System.currentTimeMillis() - activity.lastTime > 200 && activity.isInteracting && !activity.busy
+				&& !activity.isWaiting() && !activity.textDraw.isTurning() || activity.purchaseDialog != null, activity);
+		if (activity.purchaseDialog == null) {
+			TextViewerActivityTest.press(activity, KeyEvent.KEYCODE_VOLUME_DOWN);
+		}
 	}
 
 	/** Turns past chapter 1's end; waits till chapter 2 shows from its start. */
