@@ -73,6 +73,14 @@ public class ShelfListOrganiseTest {
     /** Long-presses the list entry of that name and picks the menu's item. */
     private static void chooseOperation(BookShelfActivity shelf, BookshelfFileBrowser browser, String name, int item)
             throws InterruptedException {
+        int position = listed(browser, name);
+        Taps.longPress(row(shelf, position));
+        ListView menu = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null);
+        Taps.tap(menu.getChildAt(item));
+    }
+
+    /** The list's position of the entry of that name, once the list read again shows it. */
+    private static int listed(BookshelfFileBrowser browser, String name) throws InterruptedException {
         int position = -1;
         // The list is read again in the background after each change.
         for (int wait = 0; wait < 300 && position < 0; wait++) {
@@ -87,9 +95,7 @@ public class ShelfListOrganiseTest {
             }
         }
         assertTrue(name + " listed", position >= 0);
-        Taps.longPress(row(shelf, position));
-        ListView menu = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null);
-        Taps.tap(menu.getChildAt(item));
+        return position;
     }
 
     /** Types the name into the open name dialog and confirms it. */
@@ -108,11 +114,13 @@ public class ShelfListOrganiseTest {
         // A book's menu: rename, new folder, delete, details.
         chooseOperation(shelf, browser, book.getName(), 0);
         confirmName(shelf, "new name");
+        listed(browser, "new name.txt");
         assertFalse(book.exists());
         assertTrue("the extension is kept", new File(book.getParentFile(), "new name.txt").exists());
 
         chooseOperation(shelf, browser, "new name.txt", 1);
         confirmName(shelf, "Poems");
+        listed(browser, "Poems");
         File poems = new File(StorageUtils.getStorageDir(), "Poems");
         assertTrue(poems.isDirectory());
 
@@ -123,7 +131,9 @@ public class ShelfListOrganiseTest {
         marks.openDatabase();
         assertTrue(marks.insertChapter(ode.getAbsolutePath(), "0", 0L, "Chapter 1", 10));
         chooseOperation(shelf, browser, "Poems", 0);
+        // The renames run behind the waiting screen; the list is read again once one is done.
         confirmName(shelf, "Verse");
+        listed(browser, "Verse");
         marks.openDatabase();
         try (android.database.Cursor moved = marks.queryChapters(new File(StorageUtils.getStorageDir(), "Verse/ode.txt").getAbsolutePath(), null)) {
             assertEquals(1, moved.getCount());
