@@ -90,7 +90,8 @@ public class OnlineChapterTest {
 			TextViewerActivityTest.waitFor(() -> !activity.textDraw.isWaiting() && !activity.textDraw.isTurning() && activity.textDraw.isLoadFailed()
 					|| activity.purchaseDialog != null, activity);
 		}
-		assertTrue(activity.purchaseDialog != null && activity.purchaseDialog.isShowing());
+		assertTrue("chapter " + activity.chapterIndex + ", waiting " + activity.isWaiting() + ", busy " + activity.busy + ", page " + page(activity),
+				activity.purchaseDialog != null && activity.purchaseDialog.isShowing());
 		assertEquals(1, activity.chapterIndex);
 		return activity;
 	}
