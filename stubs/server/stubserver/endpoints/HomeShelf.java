@@ -15,7 +15,7 @@ import java.util.List;
  * XML of data/home-shelf/push_app.xml) and the periodic message after the last one seen
  * (Service/PushMessage.aspx?id=, data/home-shelf/push_message.txt in StoreEngine's record form).
  * The start-up ad that the store configuration's pandainitadvurl names (Service/StartAd.ashx,
- * data/home-shelf/start_ad.txt in the same form) and its picture (adv/start_ad.png).
+ * data/home-shelf/start_ad.txt in the same form; its picture is store-engine's img/start_ad.png).
  */
 public final class HomeShelf implements StubServer.Endpoints {
 
@@ -27,8 +27,6 @@ public final class HomeShelf implements StubServer.Endpoints {
 		server.handle("Service/PushMessage.aspx", null, request -> pushMessage(server, request));
 		server.handle("Service/StartAd.ashx", null, request -> Reply.bytes(StoreEngine.encode(10000, "",
 				Files.readAllLines(server.data("home-shelf/start_ad.txt").toPath(), StandardCharsets.UTF_8), server.baseUrl())));
-		server.handle("adv/start_ad.png", null, request -> new Reply(200, "image/png",
-				Files.readAllBytes(server.data("home-shelf/start_ad.png").toPath())));
 	}
 
 	private Reply pushMessage(StubServer server, StubServer.Request request) throws IOException {

@@ -53,7 +53,7 @@ public class StartUpAdTest {
         Pandareader home = launch().get();
         frames(home, () -> home.findViewById(R.id.pandaRootLayout) != null, 300);
         View ad = home.findViewById(R.id.pandaRootLayout);
-        // stubs/data/home-shelf/start_ad.png, one colour
+        // stubs/data/store-engine/img/start_ad.png, one colour
         assertEquals(0xff336699, ((BitmapDrawable) ad.getBackground()).getBitmap().getPixel(0, 0));
         assertEquals(View.VISIBLE, home.findViewById(R.id.loading).getVisibility());
         Taps.tap(ad.findViewById(R.id.start));
