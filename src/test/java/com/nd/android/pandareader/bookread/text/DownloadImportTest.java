@@ -140,12 +140,7 @@ public class DownloadImportTest {
 		ActivityController<TextViewerActivity> controller = Robolectric.buildActivity(TextViewerActivity.class, shadowOf(list).getNextStartedActivity()).setup();
 		TextViewerActivity reader = controller.get();
 		TextViewerActivityTest.waitForReader(reader);
-		// past the first chapter's end: a turn key that the reader drops while it still settles (a busy machine) is pressed again
-		for (int turn = 0; turn < 5 && reader.chapterIndex == 0 && !reader.isWaiting(); turn++) {
-			press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
-			PandareaderTest.frames(reader, () -> reader.chapterIndex != 0 || reader.isWaiting(), 50);
-		}
-		TextViewerActivityTest.waitFor(() -> reader.chapterIndex == 1 && !reader.isWaiting() && reader.textDraw.getPageHeadText().startsWith("The second chapter"), reader);
+		OnlineChapterTest.turnIntoChapterTwo(reader);
 		File ndl = packedShelfEntry(reader.getIntent().getStringExtra("key_primeval_url"));
 		assertTrue(reader.chapterIndex + " " + reader.isWaiting() + " " + reader.textDraw.getPageHeadText(),
 				reader.textDraw.getPageHeadText().startsWith("The second chapter"));
