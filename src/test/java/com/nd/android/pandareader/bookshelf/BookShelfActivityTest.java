@@ -171,39 +171,52 @@ public class BookShelfActivityTest {
     }
 
     /**
-     * Issue 42: two books sent from a browser through the side menu's Wi-Fi transfer, then back to
-     * the shelf, which builds its pages again from the ones it had: both books join the ones it held.
+     * Issue 42: books that come while the launcher is away join the shelf when it comes back, which
+     * builds its pages again from the ones it had: two written to the card (a page more), then two
+     * sent from a browser through the side menu's Wi-Fi transfer.
      */
     @Test
-    public void booksSentOverWifiWhileAwayJoinTheShelfWhenItComesBack() throws Exception {
-        // Two pages of books (nine a page)
-        for (int i = 1; i <= 10; i++) {
+    public void booksAddedWhileAwayJoinTheShelfWhenItComesBack() throws Exception {
+        // One page of books (nine a page)
+        for (int i = 1; i <= 8; i++) {
             putBook("on the shelf " + i + ".txt");
         }
         FileTransferJobTest.phoneOnWifiAtThisMachine();
         ActivityController<Pandareader> launcher = PandareaderTest.launch();
         Pandareader home = launcher.get();
         BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
-        java.util.List<File> before = new java.util.ArrayList<File>(shelf.bookFiles);
+        launcher.pause();
+        File[] written = { new File(StorageUtils.getStorageDir(), "written 1.txt"), new File(StorageUtils.getStorageDir(), "written 2.txt") };
+        for (File book : written) {
+            java.nio.file.Files.write(book.toPath(), "A book copied to the card.\n".getBytes("UTF-8"));
+        }
+        comesBackWith(launcher, shelf, written);
+
         View window = home.getWindow().getDecorView();
         window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
         window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MENU));
         PandareaderTest.frames(home, () -> false, 10);
         Taps.tap(PandareaderTest.text(home.findViewById(R.id.list_menu), home.getString(R.string.title_wifi_transfer)));
         Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
-
         launcher.pause();
         FileTransferActivity transfer = Robolectric.buildActivity(FileTransferActivity.class, started).setup().get();
         String url = FileTransferJobTest.waitForAddress(transfer);
         File one = post(url, "sent one.txt"), two = post(url, "sent two.txt");
         Taps.tap(transfer.findViewById(R.id.common_back));
         assertTrue(transfer.isFinishing());
-        launcher.resume();
+        comesBackWith(launcher, shelf, one, two);
+    }
 
-        PandareaderTest.frames(home, () -> shelf.bookFiles.contains(one) && shelf.bookFiles.contains(two), 300);
-        assertTrue(shelf.bookFiles.contains(one) && shelf.bookFiles.contains(two));
-        assertTrue(shelf.bookFiles.containsAll(before));
-        assertEquals(before.size() + 2, shelf.bookFiles.size());
+    /** The launcher resumed: the shelf shows the covers of the books added while it was away, beside those it had. */
+    private static void comesBackWith(ActivityController<Pandareader> launcher, BookShelfActivity shelf, File... added) throws Exception {
+        java.util.List<File> books = new java.util.ArrayList<File>(shelf.bookFiles);
+        books.addAll(java.util.Arrays.asList(added));
+        launcher.resume();
+        PandareaderTest.frames(launcher.get(), () -> books.stream().allMatch(book -> coverOf(shelf, book) != null), 300);
+        for (File book : books) {
+            assertNotNull(book.getName(), coverOf(shelf, book));
+        }
+        assertEquals(books.size(), shelf.bookFiles.size());
     }
 
     /**
