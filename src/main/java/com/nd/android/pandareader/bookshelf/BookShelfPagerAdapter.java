@@ -143,8 +143,6 @@ public final class BookShelfPagerAdapter extends android.support.v4.view.PagerAd
      * Frees the library page; a later page request builds it again.
      */
     public final void release() {
-        // The shelf is gone: a raise still waiting would build its pages again.
-        this.activity.viewPager.removeCallbacks(this.raiseLimit);
         if (this.panelManager != null) {
             this.panelManager.release();
         }
@@ -205,29 +203,22 @@ public final class BookShelfPagerAdapter extends android.support.v4.view.PagerAd
             panelView = this.createPanelView(n);
         }
         viewGroup.addView(panelView);
-        // The raise lays the pages out again, so it runs once the pager has recorded the page
-        // added here, on the children and limit the pager has then; one raise waits at a time.
-        viewGroup.removeCallbacks(this.raiseLimit);
-        viewGroup.post(this.raiseLimit);
-        // Records whether the library page was shown, read back when the view is destroyed.
-        panelView.setTag(new Boolean(this.activity.isLibraryRoot));
-        return panelView;
-    }
-
-    private final Runnable raiseLimit = this::raiseOffscreenLimit;
-
-    private void raiseOffscreenLimit() {
         final int childCount = this.activity.viewPager.getChildCount();
         final int offscreenPageLimit = this.activity.viewPager.getOffscreenPageLimit();
         // Raises the offscreen limit by one once the children exceed it, capped at the page count,
-        // so created pages stay alive rather than being destroyed.
+        // so created pages stay alive rather than being destroyed. The raise lays the pages out
+        // again, so it is posted to run once the pager has recorded the page being added here.
         if ((childCount + 1) / 2 > offscreenPageLimit) {
             int n2 = offscreenPageLimit + 1;
             if (n2 * 2 + 1 > this.getCount()) {
                 n2 = this.getCount();
             }
-            this.activity.viewPager.setOffscreenPageLimit(n2);
+            final int limit = n2;
+            viewGroup.post(() -> this.activity.viewPager.setOffscreenPageLimit(limit));
         }
+        // Records whether the library page was shown, read back when the view is destroyed.
+        panelView.setTag(new Boolean(this.activity.isLibraryRoot));
+        return panelView;
     }
 
     private View createPanelView(final int n) {
