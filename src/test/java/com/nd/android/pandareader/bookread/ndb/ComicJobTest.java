@@ -6,18 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.RectF;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -38,6 +40,15 @@ import org.robolectric.shadows.ShadowStatFs;
 @LazyApplication(LazyLoad.ON)
 public class ComicJobTest {
 
+	/** The page's picture, as its image view draws it (through the view's matrix), lies on the view with height. */
+	static void assertPageDrawn(ImageView view, int pageWidth) {
+		assertTrue(view.isShown() && view.getHeight() > 0);
+		assertEquals(pageWidth, view.getDrawable().getIntrinsicWidth());
+		RectF drawn = new RectF(view.getDrawable().getBounds());
+		view.getImageMatrix().mapRect(drawn);
+		assertTrue("drawn at " + drawn, drawn.intersect(0, 0, view.getWidth(), view.getHeight()) && drawn.height() > 0);
+	}
+
 	@Test
 	public void fileBrowserOpensACbzInTheComicReader() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -57,18 +68,16 @@ public class ComicJobTest {
 		ShadowLooper.idleMainLooper();
 		assertFalse(reader.isFinishing());
 		assertEquals("strip", ((TextView) reader.findViewById(R.id.main_comic_topbar_title)).getText().toString());
-		assertEquals(40, reader.mCenterImage.getDrawable().getIntrinsicWidth());
+		assertPageDrawn(reader.mCenterImage, 40);
 
 		// a tap on the page's right quarter turns to the next page
 		View page = reader.getWindow().getDecorView();
 		Taps.tapAt(page, page.getWidth() - 10, page.getHeight() / 2f);
-		for (int i = 0; i < 100 && reader.mCurrentPage != 1; i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		}
+		PandareaderTest.frames(reader, () -> reader.mCurrentPage == 1 && reader.mCenterImage.getAnimation() == null
+				&& reader.mCenterImage.getDrawable().getIntrinsicWidth() == 41, 1000);
 		assertEquals(1, reader.mCurrentPage);
-		assertEquals(41, reader.mCenterImage.getDrawable().getIntrinsicWidth());
 		// the page is shown on the whole screen
-		assertTrue(reader.mCenterImage.isShown() && reader.mCenterImage.getHeight() > page.getHeight() / 2);
+		assertTrue(reader.mCenterImage.getHeight() > page.getHeight() / 2);
+		assertPageDrawn(reader.mCenterImage, 41);
 	}
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.bookread.ndb.effect.transition.SlideEffect;
 import com.nd.android.pandareader.bookread.ndb.settings.MagazineConfig;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * O6: the magazine reader's effect item opens the effect screen; the effect picked there is kept and plays over the
@@ -58,6 +60,8 @@ public class EffectJobTest {
 
 		MagazineJobTest.press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(1, reader.currentPage);
+		// the turn runs the chosen effect (2, the slide), not the one the reader had before
+		assertTrue(ReflectionHelpers.getField(reader.effectView, "effect") instanceof SlideEffect);
 		Canvas canvas = new Canvas(Bitmap.createBitmap(reader.pageView.getWidth(), reader.pageView.getHeight(),
 				Bitmap.Config.ARGB_8888));
 		int frames = 0;

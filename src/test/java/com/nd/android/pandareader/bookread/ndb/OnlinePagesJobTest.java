@@ -134,8 +134,8 @@ public class OnlinePagesJobTest {
 		// the first page (0.jpg, 60 px wide) is drawn on the screen with height
 		ImageView first = (ImageView) comic.findViewById(R.id.imageView);
 		waitFor(() -> first.getDrawable() != null);
-		assertTrue(first.isShown() && first.getHeight() > window.getHeight() / 2);
-		assertEquals(60, first.getDrawable().getIntrinsicWidth());
+		assertTrue(first.getHeight() > window.getHeight() / 2);
+		ComicJobTest.assertPageDrawn(first, 60);
 		for (String shown : new String[] { "1/3", "2/3", "3/3" }) {
 			waitFor(() -> shown.contentEquals(page.getText()));
 			assertEquals(shown, page.getText().toString());

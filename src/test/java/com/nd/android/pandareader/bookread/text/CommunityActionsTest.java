@@ -183,7 +183,9 @@ public class CommunityActionsTest {
 		assertEquals(4, (int) stars.getRating());
 		assertEquals("4 stars", ((TextView) screen.findViewById(R.id.tv_rating_str)).getText().toString());
 
-		((EditText) screen.findViewById(R.id.editText_content)).setText("The first chapter reads well.");
+		EditText words = (EditText) screen.findViewById(R.id.editText_content);
+		Taps.tap(words);
+		words.setText("The first chapter reads well.");
 		Taps.tap(screen.findViewById(R.id.tv_send));
 		TextViewerActivityTest.waitFor(screen::isFinishing, screen);
 		assertEquals("Comment 1 on Stand-in Book posted", ShadowToast.getTextOfLatestToast());

@@ -98,7 +98,7 @@ public class PdfJobTest {
 		assertEquals(1, reader.readerView.getPageIndex());
 	}
 
-	/** Waits until the reader shows the page's picture (the stand-in renderer's blank page). */
+	/** Waits until the reader shows the page's picture (the stand-in renderer's blank page) across its middle. */
 	private static void waitForPage(PdfViewActivity reader, int page) throws InterruptedException {
 		PageView shown = null;
 		for (int i = 0; i < 500 && shown == null; i++) {
@@ -106,7 +106,9 @@ public class PdfJobTest {
 			Thread.sleep(20);
 			for (int c = 0; c < reader.readerView.getChildCount(); c++) {
 				PageView view = (PageView) reader.readerView.getChildAt(c);
-				if (view.pageIndex == page && view.pageImage != null && view.pageImage.getDrawable() != null) {
+				int middle = reader.readerView.getWidth() / 2;
+				if (view.pageIndex == page && view.pageImage != null && view.pageImage.getDrawable() != null
+						&& view.getLeft() < middle && view.getRight() > middle && view.isShown()) {
 					shown = view;
 				}
 			}
