@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * token in the fragment. The networks' posting addresses (Sina 2/statuses/update.json, Sohu
  * statuses/update.json, Tencent api/t/add) take a post made with a token it issued for that network,
  * keep it (posts) and answer the JSON the networks answer. share/review.aspx is a review page of the
- * review tab (data/share/review.txt, in the store's page form), which a WeChat link opens.
+ * review tab (data/share/review.txt, in the store's page form), which a review of the tab's Featured list opens.
  */
 public final class Share implements StubServer.Endpoints {
 	private static final int PAGE_SIZE = 10;

@@ -7,7 +7,6 @@ import static com.nd.android.pandareader.zone.sessionmanage.StandInAccount.waitF
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -23,7 +22,6 @@ import com.nd.android.pandareader.setting.SettingHub;
 import com.nd.android.pandareader.setting.SettingOther;
 import com.nd.android.pandareader.share.platform.ShareContent;
 import com.nd.android.pandareader.share.platform.TencentAuth;
-import com.nd.android.pandareader.wxapi.WXURLActivity;
 import com.nd.android.pandareader.wxapi.WeChatJobsTest;
 import com.nd.android.pandareader.zone.PyhDetailActivity;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
@@ -35,7 +33,6 @@ import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -78,18 +75,18 @@ public class ShareJobsTest {
 		return StubServer.get().baseUrl() + "book/1";
 	}
 
-	/** Starts the program, taps the store tab and a book's row; gives the share icon of the book's page. */
-	private static View bookPageShareIcon() throws Exception {
-		Pandareader home = PandareaderTest.open();
+	/** Taps the started program's store tab and a book's row; gives the share icon of the book's page. */
+	private static View bookPageShareIcon(Pandareader home) throws Exception {
 		DownloadFinishedPromptTest.booksPage(home);
 		return PandareaderTest.shown(home.getWindow().getDecorView(), v -> v.getId() == R.id.share);
 	}
 
-	/** A review page of the review tab (stubs/data/share/review.txt) as a link from WeChat opens it; gives its share button. */
-	private static View reviewPageShareButton() throws Exception {
-		String page = "ndaction:pyhreadbyte(" + StubServer.get().baseUrl() + "share/review.aspx?act=3001&id=1)";
-		Robolectric.buildActivity(WXURLActivity.class, new Intent(Intent.ACTION_VIEW,
-				Uri.parse("YOUR_WECHAT_APP_ID://href=" + URLEncoder.encode(page, "UTF-8")))).setup();
+	/** Taps the review tab and a review of its list (stubs/data/store-engine/pages/pyh_featured.txt); gives the share button of the review's page (stubs/data/share/review.txt). */
+	private static View reviewPageShareButton(Pandareader home) throws Exception {
+		View window = home.getWindow().getDecorView();
+		Taps.tap(PandareaderTest.text(home.findViewById(R.id.tab_group), home.getString(R.string.label_pyh)));
+		PandareaderTest.frames(home, () -> PandareaderTest.text(window, "The Stand-in Review") != null, 300);
+		Taps.tap(PandareaderTest.text(window, "The Stand-in Review"));
 		PyhDetailActivity review = Robolectric.buildActivity(PyhDetailActivity.class, lastStarted()).setup().get();
 		View share = review.findViewById(R.id.right_view);
 		waitFor(share::isEnabled); // once the page is loaded
@@ -118,7 +115,8 @@ public class ShareJobsTest {
 	 */
 	@Test
 	public void aBookPageIsPostedToEachNetworkAfterItsSignInAndSentBySmsAndMail() throws Exception {
-		View icon = bookPageShareIcon();
+		Pandareader home = PandareaderTest.open();
+		View icon = bookPageShareIcon(home);
 		Share.posts.clear();
 		for (int network : new int[] {R.id.share_to_sina, R.id.share_to_tengxun, R.id.share_to_souhu, R.id.share_to_sina}) {
 			ShareMenuActivity menu = share(icon);
@@ -134,18 +132,6 @@ public class ShareJobsTest {
 		String post = "|reader_weibo|" + pageText();
 		assertEquals(Arrays.asList("sina" + post, "tencent" + post, "souhu" + post, "sina" + post), Share.posts);
 
-		// a review page's text holds no address: each network posts its address after it, once
-		View review = reviewPageShareButton();
-		Share.posts.clear();
-		for (int network : new int[] {R.id.share_to_sina, R.id.share_to_tengxun, R.id.share_to_souhu}) {
-			ShareMenuActivity menu = share(review);
-			Taps.tap(menu.dialog.findViewById(network));
-			waitFor(menu::isFinishing);
-		}
-		post = "|reader_weibo|" + RuntimeEnvironment.getApplication().getString(R.string.pyh_share_content, "Featured",
-				"The Stand-in Review") + " " + StubServer.get().baseUrl() + "share/review.aspx?act=3001&id=1";
-		assertEquals(Arrays.asList("sina" + post, "tencent" + post, "souhu" + post), Share.posts);
-
 		Taps.tap(share(icon).dialog.findViewById(R.id.share_to_msg));
 		Intent sms = lastStarted();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
@@ -159,6 +145,18 @@ public class ShareJobsTest {
 		assertEquals("mailto:", mail.getDataString());
 		assertEquals(pageText(), mail.getStringExtra(Intent.EXTRA_TEXT));
 		assertTrue(menu.isFinishing());
+
+		// a review page's text holds no address: each network posts its address after it, once
+		View review = reviewPageShareButton(home);
+		Share.posts.clear();
+		for (int network : new int[] {R.id.share_to_sina, R.id.share_to_tengxun, R.id.share_to_souhu}) {
+			menu = share(review);
+			Taps.tap(menu.dialog.findViewById(network));
+			waitFor(menu::isFinishing);
+		}
+		post = "|reader_weibo|" + RuntimeEnvironment.getApplication().getString(R.string.pyh_share_content, "Featured",
+				"The Stand-in Review") + " " + StubServer.get().baseUrl() + "share/review.aspx?act=3001&id=1";
+		assertEquals(Arrays.asList("sina" + post, "tencent" + post, "souhu" + post), Share.posts);
 	}
 
 	/** J6: with WeChat on the phone, the book page's share to WeChat sends WeChat the book's title and link as a web page. */
@@ -166,7 +164,7 @@ public class ShareJobsTest {
 	public void aBookPageIsSentToWeChat() throws Exception {
 		WeChatJobsTest.installWeChat();
 		WXAPIFactory.SENT.clear();
-		ShareMenuActivity menu = share(bookPageShareIcon());
+		ShareMenuActivity menu = share(bookPageShareIcon(PandareaderTest.open()));
 		assertEquals(View.VISIBLE, menu.dialog.findViewById(R.id.share_to_weixin_circle).getVisibility());
 		Taps.tap(menu.dialog.findViewById(R.id.share_to_weixin));
 		waitFor(() -> !WXAPIFactory.SENT.isEmpty());
