@@ -146,11 +146,10 @@ public class ShakeShareJobsTest {
 		// the five books of stubs/data/share/shared_books.txt (and what this JVM's earlier tests uploaded)
 		waitFor(() -> shake.findViewById(R.id.listView) != null && ((ListView) shake.findViewById(R.id.listView)).getCount() >= 5);
 		assertNotNull(PandareaderTest.text(shake.findViewById(R.id.listView), "《Water Margin》"));
-		// each row shows the cover and the sharer's picture the service gives (stubs/data/share/img/), as worker threads load them
-		View row = ((ListView) shake.findViewById(R.id.listView)).getChildAt(1);
-		waitFor(() -> pixel(row, R.id.img_book) == 0xff5a78a0 && pixel(row, R.id.img_user) == 0xff78a078);
-		assertEquals(0xff5a78a0, pixel(row, R.id.img_book));
-		assertEquals(0xff78a078, pixel(row, R.id.img_user));
+		// each row shown holds the cover and the sharer's picture the service gives (stubs/data/share/img/), as worker threads load them
+		ListView list = shake.findViewById(R.id.listView);
+		waitFor(() -> servedPictures(list) >= 4);
+		assertTrue("rows " + servedPictures(list), servedPictures(list) >= 4);
 
 		tapTab(group, 2);
 		waitFor(() -> group.getCurrentActivity() instanceof ShakeShareObtainedActivity
@@ -166,6 +165,21 @@ public class ShakeShareJobsTest {
 				((DownloadData) download.getParcelableExtra("download_data")).getMimeType());
 		Thread.setDefaultUncaughtExceptionHandler(null);
 		assertEquals(Collections.emptyList(), thrown);
+	}
+
+	/** How many rows are shown, each with the served cover and sharer's picture; -1 while a row lacks one. */
+	private static int servedPictures(ListView list) {
+		int rows = 0;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (row.findViewById(R.id.img_book) != null) {
+				if (pixel(row, R.id.img_book) != 0xff5a78a0 || pixel(row, R.id.img_user) != 0xff78a078) {
+					return -1;
+				}
+				rows++;
+			}
+		}
+		return rows;
 	}
 
 	/** The middle pixel of a row's picture. */
