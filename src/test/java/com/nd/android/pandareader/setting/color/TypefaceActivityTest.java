@@ -88,6 +88,8 @@ public class TypefaceActivityTest {
 	@Test
 	public void freeFontDownloadsAndBecomesTheReadersFont() throws Exception {
 		TypefaceActivity list = openFontList();
+		// the list's top strip (shakeshare_shared_count, drawn over the rows) holds a picture it is not given: it covers no row
+		assertEquals(0, list.findViewById(R.id.topLayout).getHeight());
 		tapRow(list, "Plainhand", R.id.btn_typeface_install);
 		for (int i = 0; i < 1500 && !TypefaceManager.hasFontFile("Plainhand"); i++) {
 			Thread.sleep(20);
