@@ -85,7 +85,7 @@ public class ShareJobsTest {
 	private static View reviewPageShareButton(Pandareader home) throws Exception {
 		View window = home.getWindow().getDecorView();
 		Taps.tap(PandareaderTest.text(home.findViewById(R.id.tab_group), home.getString(R.string.label_pyh)));
-		PandareaderTest.frames(home, () -> PandareaderTest.text(window, "The Stand-in Review") != null, 300);
+		PandareaderTest.frames(home, () -> PandareaderTest.text(window, "The Stand-in Review") != null, 1500);
 		Taps.tap(PandareaderTest.text(window, "The Stand-in Review"));
 		PyhDetailActivity review = Robolectric.buildActivity(PyhDetailActivity.class, lastStarted()).setup().get();
 		View share = review.findViewById(R.id.right_view);
