@@ -162,22 +162,31 @@ public class FavoritesJobsTest {
 
 	@Test
 	public void bookmarkTabListsTheBookAndItsDetailScreenItsBookmarks() throws Exception {
-		File book = book("snow.txt");
+		// The text reader's book (40 chapters), with two bookmarks at the starts of chapters 3 and 5,
+		// as the reader's addBookmark2 stores them (the place, its page's offset and its read
+		// percent, 4 and 9).
+		TextViewerActivityTest story = new TextViewerActivityTest();
+		story.writeBook();
+		File book = new File(story.openIntent().getStringExtra("absolutePath"));
+		String text = new String(Files.readAllBytes(book.toPath()), "UTF-8");
+		java.util.Map<Integer, Long> places = new java.util.TreeMap<>();
 		BookmarkDatabase marks = new BookmarkDatabase();
 		assertTrue(marks.openDatabase());
-		// Two bookmarks at two places, as the reader's addBookmark2 stores them (the place, its
-		// offset and its read percent, 4 and 9).
-		for (int percent : new int[] {4, 9}) {
+		for (int chapter : new int[] {3, 5}) {
+			long place = text.substring(0, text.indexOf("第" + chapter + "章")).getBytes("UTF-8").length;
+			int percent = (int) (place * 100 / book.length());
+			places.put(percent, place);
 			FavoriteItem mark = new FavoriteItem();
 			mark.setTitle(book.getAbsolutePath());
-			mark.setSummary("snow falls " + percent);
-			mark.setChapterName("Chapter " + percent);
-			mark.setLastRead(percent * 100);
-			mark.setFileType(percent * 100);
+			mark.setSummary("mark " + percent);
+			mark.setChapterName(book.getName());
+			mark.setLastRead(place);
+			mark.setFileType((int) place);
 			mark.setPageCount(percent);
 			assertTrue(marks.addBookmark(mark));
 		}
 		marks.close();
+		assertEquals("[4, 9]", places.keySet().toString());
 
 		// The screen opens on the history tab; a tap on the bookmark tab shows the bookmark page (the
 		// frame's last) with its row drawn, and the screen's own menu button.
@@ -196,15 +205,21 @@ public class FavoritesJobsTest {
 		BookMarkDetailActivity screen = Robolectric.buildActivity(BookMarkDetailActivity.class, detail).setup().get();
 		ListView detailList = (ListView) screen.findViewById(R.id.listView);
 		assertEquals(2, drawnRows(detailList));
-		// ...each showing its words and its percent; a tap on each opens the book at its place.
-		for (int percent : new int[] {4, 9}) {
-			View markRow = row(detailList, "snow falls " + percent);
+		// ...each showing its words and its percent; a tap on each opens the book in the reader,
+		// which shows the page at its place.
+		for (int percent : places.keySet()) {
+			View markRow = row(detailList, "mark " + percent);
 			assertEquals("[" + percent + "%]", ((android.widget.TextView) markRow.findViewById(R.id.percent)).getText().toString());
 			Taps.tap(markRow);
 			Intent opened = waitForStart(screen);
 			assertEquals(TextViewerActivity.class.getName(), opened.getComponent().getClassName());
 			assertEquals(book.getAbsolutePath(), opened.getStringExtra("absolutePath"));
-			assertEquals(percent * 100, opened.getLongExtra("location", -1));
+			ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class, opened).setup();
+			TextViewerActivityTest.waitForReader(reader.get());
+			TextDraw page = (TextDraw) StandInChapterList.find(reader.get().getWindow().getDecorView(), view -> view instanceof TextDraw);
+			TextViewerActivityTest.waitFor(() -> page.getPageStartOffset() == places.get(percent), reader.get());
+			assertEquals((long) places.get(percent), page.getPageStartOffset());
+			reader.pause().stop().destroy();
 		}
 	}
 
