@@ -315,7 +315,7 @@ public class FavoritesJobsTest {
 	}
 
 	/** The row of a shown list that shows the text. */
-	private static View row(ListView list, String text) {
+	public static View row(ListView list, String text) {
 		View row = PandareaderTest.text(list, text);
 		while (row.getParent() != list) {
 			row = (View) row.getParent();

@@ -14,9 +14,12 @@ import android.view.View;
 import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookshelf.BookShelfActivity;
 import com.nd.android.pandareader.bookshelf.BookShelfActivityTest;
+import com.nd.android.pandareader.favorite.BookMarkDetailActivity;
 import com.nd.android.pandareader.favorite.BookmarkDatabase;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
+import com.nd.android.pandareader.favorite.FavoritesActivity;
+import com.nd.android.pandareader.favorite.FavoritesJobsTest;
 import com.nd.android.pandareader.favorite.model.BookItem;
 import com.nd.android.pandareader.favorite.model.FavoriteItem;
 import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
@@ -193,8 +196,31 @@ public class CloudSyncTest {
 		}
 		rows.close();
 		marks.close();
-		// ...with the time the cloud gives it.
+		// ...with the time the cloud gives it. With its book on the card, the side menu's history
+		// row, the bookmark tab and the book's row list it with the cloud's percent, and a tap on it
+		// opens the book in the text reader.
 		assertTrue(summaries.toString(), summaries.toString().contains("A mark 2026-12-01 09:00:00"));
+		File cloud = new File(StorageUtils.resolvePath("/Books/cloud.txt"));
+		Files.write(cloud.toPath(), "clouds over the roof".getBytes("UTF-8"));
+		menu.setSelection(1);
+		PandareaderTest.frames(home, () -> false, 5);
+		Taps.tap(menu.getChildAt(1 - menu.getFirstVisiblePosition()));
+		Intent opened = shadowOf(home).getNextStartedActivity();
+		assertEquals(FavoritesActivity.class.getName(), opened.getComponent().getClassName());
+		FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class, opened).setup().get();
+		ShadowLooper.idleMainLooper();
+		Taps.tap(favorites.findViewById(R.id.bookmark));
+		android.widget.FrameLayout frame = favorites.findViewById(R.id.frame);
+		Taps.tap(FavoritesJobsTest.row(frame.getChildAt(frame.getChildCount() - 1).findViewById(R.id.listView), "cloud"));
+		opened = shadowOf(favorites).getNextStartedActivity();
+		assertEquals(BookMarkDetailActivity.class.getName(), opened.getComponent().getClassName());
+		BookMarkDetailActivity detail = Robolectric.buildActivity(BookMarkDetailActivity.class, opened).setup().get();
+		View cloudMark = FavoritesJobsTest.row(detail.findViewById(R.id.listView), "A mark");
+		assertEquals("[10%]", ((android.widget.TextView) cloudMark.findViewById(R.id.percent)).getText().toString());
+		Taps.tap(cloudMark);
+		opened = shadowOf(detail).getNextStartedActivity();
+		assertEquals(com.nd.android.pandareader.bookread.text.TextViewerActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(cloud.getAbsolutePath(), opened.getStringExtra("absolutePath"));
 		data = cloudCopy(server, 1);
 		// The shelf's book went up in the shelf list with its cover and the cloud keeps it,
 		assertTrue(data, data.contains("<path>lib/Books/rain.txt</path><coverimage>6</coverimage><size>22</size>"));
