@@ -86,6 +86,8 @@ public class CloudSyncTest {
 		mark.setTitle(book.getAbsolutePath());
 		mark.setSummary("the roof");
 		mark.setChapterName("Chapter 1");
+		mark.setPageCount(30);
+		mark.setBookType(-1); // a local book's, as the reader stores it
 		assertTrue(marks.addBookmark(mark));
 		marks.close();
 		// A built-in cover chosen for the book in the shelf's edit panel.
@@ -169,7 +171,9 @@ public class CloudSyncTest {
 
 		String data = cloudCopy(server, 2);
 		assertTrue(data, data.contains("<chapter>Chapter 1</chapter><chapterindex>0</chapterindex><shift>40%</shift>"));
-		assertTrue(data, data.contains("<name>the roof</name>"));
+		// The bookmark went up with the book type and the percent the reader stored for it.
+		assertTrue(data, data.contains("<item del=\"0\"><position type=\"-1\"></position><chapter>Chapter 1</chapter>"));
+		assertTrue(data, data.contains("<shift>30%</shift><begin>0</begin><name>the roof</name>"));
 		assertTrue(data, data.contains("<remark>wet roof</remark>"));
 		history = new FavoriteDatabase();
 		history.openDatabase();
