@@ -14,9 +14,12 @@ import android.view.View;
 import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookshelf.BookShelfActivity;
 import com.nd.android.pandareader.bookshelf.BookShelfActivityTest;
+import com.nd.android.pandareader.favorite.BookMarkDetailActivity;
 import com.nd.android.pandareader.favorite.BookmarkDatabase;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
+import com.nd.android.pandareader.favorite.FavoritesActivity;
+import com.nd.android.pandareader.favorite.FavoritesJobsTest;
 import com.nd.android.pandareader.favorite.model.BookItem;
 import com.nd.android.pandareader.favorite.model.FavoriteItem;
 import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
@@ -83,6 +86,8 @@ public class CloudSyncTest {
 		mark.setTitle(book.getAbsolutePath());
 		mark.setSummary("the roof");
 		mark.setChapterName("Chapter 1");
+		mark.setPageCount(30);
+		mark.setBookType(-1); // a local book's, as the reader stores it
 		assertTrue(marks.addBookmark(mark));
 		marks.close();
 		// A built-in cover chosen for the book in the shelf's edit panel.
@@ -166,7 +171,9 @@ public class CloudSyncTest {
 
 		String data = cloudCopy(server, 2);
 		assertTrue(data, data.contains("<chapter>Chapter 1</chapter><chapterindex>0</chapterindex><shift>40%</shift>"));
-		assertTrue(data, data.contains("<name>the roof</name>"));
+		// The bookmark went up with the book type and the percent the reader stored for it.
+		assertTrue(data, data.contains("<item del=\"0\"><position type=\"-1\"></position><chapter>Chapter 1</chapter>"));
+		assertTrue(data, data.contains("<shift>30%</shift><begin>0</begin><name>the roof</name>"));
 		assertTrue(data, data.contains("<remark>wet roof</remark>"));
 		history = new FavoriteDatabase();
 		history.openDatabase();
@@ -193,8 +200,31 @@ public class CloudSyncTest {
 		}
 		rows.close();
 		marks.close();
-		// ...with the time the cloud gives it.
+		// ...with the time the cloud gives it. With its book on the card, the side menu's history
+		// row, the bookmark tab and the book's row list it with the cloud's percent, and a tap on it
+		// opens the book in the text reader.
 		assertTrue(summaries.toString(), summaries.toString().contains("A mark 2026-12-01 09:00:00"));
+		File cloud = new File(StorageUtils.resolvePath("/Books/cloud.txt"));
+		Files.write(cloud.toPath(), "clouds over the roof".getBytes("UTF-8"));
+		menu.setSelection(1);
+		PandareaderTest.frames(home, () -> false, 5);
+		Taps.tap(menu.getChildAt(1 - menu.getFirstVisiblePosition()));
+		Intent opened = shadowOf(home).getNextStartedActivity();
+		assertEquals(FavoritesActivity.class.getName(), opened.getComponent().getClassName());
+		FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class, opened).setup().get();
+		ShadowLooper.idleMainLooper();
+		Taps.tap(favorites.findViewById(R.id.bookmark));
+		android.widget.FrameLayout frame = favorites.findViewById(R.id.frame);
+		Taps.tap(FavoritesJobsTest.row(frame.getChildAt(frame.getChildCount() - 1).findViewById(R.id.listView), "cloud"));
+		opened = shadowOf(favorites).getNextStartedActivity();
+		assertEquals(BookMarkDetailActivity.class.getName(), opened.getComponent().getClassName());
+		BookMarkDetailActivity detail = Robolectric.buildActivity(BookMarkDetailActivity.class, opened).setup().get();
+		View cloudMark = FavoritesJobsTest.row(detail.findViewById(R.id.listView), "A mark");
+		assertEquals("[10%]", ((android.widget.TextView) cloudMark.findViewById(R.id.percent)).getText().toString());
+		Taps.tap(cloudMark);
+		opened = shadowOf(detail).getNextStartedActivity();
+		assertEquals(com.nd.android.pandareader.bookread.text.TextViewerActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(cloud.getAbsolutePath(), opened.getStringExtra("absolutePath"));
 		data = cloudCopy(server, 1);
 		// The shelf's book went up in the shelf list with its cover and the cloud keeps it,
 		assertTrue(data, data.contains("<path>lib/Books/rain.txt</path><coverimage>6</coverimage><size>22</size>"));
