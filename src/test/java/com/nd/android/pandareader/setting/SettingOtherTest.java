@@ -28,10 +28,13 @@ import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.setting.power.SavePower;
 import com.nd.android.pandareader.setting.power.SavePowerActivity;
+import com.nd.android.pandareader.ReaderActivityTest;
 import com.nd.android.pandareader.Taps;
 import com.nd.android.wscc.R;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,8 +100,8 @@ public class SettingOtherTest {
 	}
 
 	/**
-	 * J7 from the open book's menu: the orientation chosen on the "other" tab shows on its row and
-	 * turns the reader when the book comes back.
+	 * J7 from the open book's menu: the orientation chooser lists each choice once with the one in
+	 * force ticked; each choice shows on its row and turns the reader when the book comes back.
 	 */
 	@Test
 	public void orientationChosenFromTheBookShowsAndTurnsTheReader() throws Exception {
@@ -108,58 +111,73 @@ public class SettingOtherTest {
 		TextViewerActivityTest.waitForReader(reader.get());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, reader.get().getRequestedOrientation());
 
-		Setting hub = SettingHub.openFromBook(reader);
-		SettingOther other = otherTab(hub);
-		SettingHub.tap(other.findViewById(R.id.panel_screen_orientation));
-		ShadowLooper.idleMainLooper();
-		SettingHub.listsEachChoiceOnce(ShadowDialog.getLatestDialog(), 3);
-		String landscape = SettingHub.chooseItem(ShadowDialog.getLatestDialog(), 2);
-		assertEquals(landscape, ((TextView) other.findViewById(R.id.text_orientation)).getText().toString());
+		int[][] turns = {{2, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE}, {0, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED},
+				{1, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT}};
+		int ticked = 1;
+		for (int[] turn : turns) {
+			Setting hub = SettingHub.openFromBook(reader);
+			SettingOther other = otherTab(hub);
+			SettingHub.tap(other.findViewById(R.id.panel_screen_orientation));
+			ShadowLooper.idleMainLooper();
+			Dialog choices = ShadowDialog.getLatestDialog();
+			SettingHub.listsEachChoiceOnce(choices, 3);
+			assertTrue(((Checkable) SettingHub.row((ListView) SettingHub.find(choices.getWindow().getDecorView(), ListView.class), ticked)).isChecked());
+			String chosen = SettingHub.chooseItem(choices, turn[0]);
+			assertEquals(chosen, ((TextView) other.findViewById(R.id.text_orientation)).getText().toString());
 
-		SettingHub.backToBook(hub, reader);
-		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, reader.get().getRequestedOrientation());
+			SettingHub.backToBook(hub, reader);
+			TextViewerActivityTest.waitForReader(reader.get());
+			assertEquals(turn[1], reader.get().getRequestedOrientation());
+			ticked = turn[0];
+		}
 	}
 
 	/**
 	 * J7, the shelf sort row from the launcher's side menu: each order picked in its dialog shows on
-	 * the row, and the shelf keeps the last one (time on the shelf, newest first): a book that comes
-	 * later, whose name sorts last, is shown first once the user is back.
+	 * the row (and on the row when the settings open again), and orders the shelf once the user is
+	 * back: by time read the book read last comes first, by time added the book put there last,
+	 * though by name each sorts after "aa earlier".
 	 */
 	@Test
 	@Config(shadows = FileRulesTest.PhoneDialogs.class)
 	public void shelfSortChosenShowsOnItsRowAndOrdersTheShelf() throws Exception {
 		File earlier = BookShelfActivityTest.putBook("aa earlier.txt");
-		BookShelfActivityTest.putBook("mm middle.txt");
+		File read = BookShelfActivityTest.putBook("mm read.txt");
 		ActivityController<Pandareader> launcher = PandareaderTest.launch();
 		Pandareader home = launcher.get();
-		Setting hub = SettingHub.open(home);
-		launcher.pause().stop();
-		SettingOther other = otherTab(hub);
+		ActivityController<TextViewerActivity> reader = ReaderActivityTest.read(home, read);
+		reader.pause().stop().destroy();
+		File later = BookShelfActivityTest.putBook("zz later.txt");
 
-		String[] labels = other.getResources().getStringArray(R.array.list_sort);
+		String[] labels = home.getResources().getStringArray(R.array.list_sort);
 		int[][] choices = {{R.id.rdo_read_time, 2}, {R.id.rdo_lib_time, 1}};
+		String shown = labels[0];
 		for (int[] choice : choices) {
+			Setting hub = SettingHub.open(home);
+			launcher.pause().stop();
+			SettingOther other = otherTab(hub);
+			TextView row = (TextView) other.findViewById(R.id.text_shelf_sort);
+			assertEquals(shown, row.getText().toString());
 			SettingHub.tap(other.findViewById(R.id.shelf_sort_setting_layout));
 			Dialog sort = ShadowDialog.getLatestDialog();
 			Taps.tap(sort.findViewById(choice[0]));
 			SettingHub.pressButton(sort, other.getString(R.string.common_btn_confirm));
-			assertEquals(labels[choice[1]], ((TextView) other.findViewById(R.id.text_shelf_sort)).getText().toString());
-		}
+			shown = labels[choice[1]];
+			assertEquals(shown, row.getText().toString());
 
-		SettingHub.press(hub, KeyEvent.KEYCODE_BACK);
-		launcher.restart().resume();
-		PandareaderTest.frames(home, () -> false, 10);
-		File later = BookShelfActivityTest.putBook("zz later.txt");
-		// The user leaves the launcher and comes back to it.
-		launcher.pause().stop().restart().resume();
-		PandareaderTest.frames(home, () -> later.equals(firstShown(home, earlier, later)), 50);
-		assertEquals(later, firstShown(home, earlier, later));
+			SettingHub.press(hub, KeyEvent.KEYCODE_BACK);
+			launcher.restart().resume();
+			File first = choice[1] == 2 ? read : later;
+			PandareaderTest.frames(home, () -> first.equals(firstShown(home, earlier, read, later)), 150);
+			assertEquals(first, firstShown(home, earlier, read, later));
+		}
 	}
 
-	/** Which of the two books the shelf shows first. */
-	private static File firstShown(Pandareader home, File one, File other) {
-		View cell = PandareaderTest.shown(home.getCurrentActivity().getWindow().getDecorView(), v -> v.getTag() instanceof BookTag
-				&& (one.equals(((BookTag) v.getTag()).getFile()) || other.equals(((BookTag) v.getTag()).getFile())));
+	/** Which of the books the shelf shows first. */
+	private static File firstShown(Pandareader home, File... books) {
+		List<File> of = Arrays.asList(books);
+		View cell = PandareaderTest.shown(home.getCurrentActivity().getWindow().getDecorView(),
+				v -> v.getTag() instanceof BookTag && of.contains(((BookTag) v.getTag()).getFile()));
 		return ((BookTag) cell.getTag()).getFile();
 	}
 
