@@ -1,11 +1,14 @@
 package com.nd.android.pandareader.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +21,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * J12: the saved reading schemes (SettingScheme/NAME/scheme.ini, written when the hub closes) are
- * listed; the first operation on one applies it. No screen of the program starts this list: it is
- * started here as its manifest entry declares it.
+ * listed; the first operation on one applies it, the second deletes it. No screen of the program
+ * starts this list: it is started here as its manifest entry declares it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -52,5 +55,16 @@ public class SettingFontTest {
 		}
 		assertEquals(schemes.schemeDirs[position].getName(), ReaderSettings.getInstance().getSchemeName());
 		assertEquals(schemes.schemes[position].getTextColor(), ReaderSettings.getInstance().getTextColor());
+
+		// The second operation deletes the scheme: its folder goes and the list is one shorter.
+		File dir = schemes.schemeDirs[position];
+		SettingHub.tapRow(list, position);
+		SettingHub.chooseItem(ShadowDialog.getLatestDialog(), 1);
+		for (int i = 0; i < 1500 && list.getAdapter().getCount() != position; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(position, list.getAdapter().getCount());
+		assertFalse(dir.exists());
 	}
 }
