@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -238,7 +240,7 @@ public class SettingOtherTest {
 	 * its Wi-Fi switch shows the phone's Wi-Fi and turns it on and off.
 	 */
 	@Test
-	public void powerRowTurnsSavingOnAndSavesOnlyASeparateNight() {
+	public void powerRowTurnsSavingOnAndSavesOnlyASeparateNight() throws Exception {
 		Intent started = tapRow(openOtherTab(), R.id.layout_savepower, SavePowerActivity.class);
 		SavePowerActivity power = Robolectric.buildActivity(SavePowerActivity.class, started).setup().get();
 		Taps.tap(power.findViewById(R.id.checkbox_save_power));
@@ -268,5 +270,8 @@ public class SettingOtherTest {
 			SettingHub.pressButton(wireless, power.getString(R.string.common_btn_confirm));
 			assertEquals(!on, wifi.isWifiEnabled());
 		}
+		// A phone switches Wi-Fi for an app only when its manifest asks for it (the host does not check).
+		assertTrue(Arrays.asList(power.getPackageManager().getPackageInfo(power.getPackageName(),
+				PackageManager.GET_PERMISSIONS).requestedPermissions).contains(Manifest.permission.CHANGE_WIFI_STATE));
 	}
 }
