@@ -66,8 +66,9 @@ final class TextViewerHandler2 extends Handler {
 				}
 				break;
 
+			// -5 and -1 take away the head and the end jump panel (the scroll past them, a tap while they show).
 			case -5:
-				TextViewerActivity.goToPreviousChapter(this.activity, true, true, false);
+				this.activity.hideHeadJumpPanel();
 				this.activity.textDraw.resetMode();
 				break;
 
@@ -92,7 +93,7 @@ final class TextViewerHandler2 extends Handler {
 				break;
 
 			case -1:
-				this.activity.goToNextChapter(false, false, 0, true, false);
+				this.activity.hideEndJumpPanel();
 				this.activity.textDraw.resetMode();
 				break;
 

@@ -5,10 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.setting.Setting;
+import com.nd.android.pandareader.setting.SettingHub;
+import com.nd.android.pandareader.setting.SettingOther;
 import com.nd.android.wscc.R;
 
 import java.util.ArrayList;
@@ -20,8 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-/** Page mode, the reader's default look: turning pages by key, and the automatic page turn (T9) and its stop. */
+/** Page mode, the reader's default look: turning pages by key, and the automatic page turn (T9) and its stop; and scroll mode (T10). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class TextPageTurnTest {
@@ -56,6 +65,50 @@ public class TextPageTurnTest {
 		press(KeyEvent.KEYCODE_DPAD_LEFT);
 		TextViewerActivityTest.waitFor(() -> activity.textDraw.getReadLocation() == 0, activity);
 		assertEquals(first, activity.textDraw.getPageHeadText());
+	}
+
+	/**
+	 * T10: scroll mode, chosen on the settings' other tab; a finger drags the book's head up, toward later text. The
+	 * text moves on, and the drag off the head (message -5) takes away only the head's jump panel: it went to the
+	 * previous chapter, here "at the head" a move.
+	 */
+	@Test
+	public void scrollModeDragAtTheHeadMovesOnInTheBook() throws Exception {
+		book.writeBook();
+		Setting hub = SettingHub.open();
+		SettingHub.tap(hub.findViewById(R.id.setting_view_teb_other));
+		ShadowLooper.idleMainLooper();
+		SettingOther other = (SettingOther) hub.getLocalActivityManager().getActivity("Module3");
+		SettingHub.tap(other.findViewById(R.id.panel_page_setting));
+		Dialog pages = ShadowDialog.getLatestDialog();
+		Taps.tap(pages.findViewById(R.id.panel_up_down));
+		SettingHub.pressButton(pages, other.getString(R.string.common_btn_confirm));
+		activity = book.openFromShelf().get();
+		TextViewerActivityTest.waitForReader(activity);
+		assertEquals(0, activity.settings.getPageMode());
+		assertEquals(0, activity.textDraw.getReadLocation());
+
+		drag(-activity.textDraw.getHeight() / 2);
+		TextViewerActivityTest.waitFor(() -> activity.textDraw.getReadLocation() > 0 && !activity.textDraw.isTurning(), activity);
+		assertTrue(String.valueOf(activity.textDraw.getReadLocation()), activity.textDraw.getReadLocation() > 0);
+		assertFalse(ShadowToast.showedToast(activity.getString(R.string.textBrowser_label_isHead)));
+		assertFalse(activity.isFinishing());
+	}
+
+	/** A finger put down on the text's middle and moved {@code dy} down (up when negative) in steps, then lifted. */
+	private void drag(int dy) {
+		View window = activity.getWindow().getDecorView();
+		int[] at = new int[2];
+		activity.textDraw.getLocationInWindow(at);
+		float x = at[0] + activity.textDraw.getWidth() / 2f, y = at[1] + activity.textDraw.getHeight() / 2f - dy / 2f;
+		long down = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int step = 1; step <= 10; step++) {
+			window.dispatchTouchEvent(MotionEvent.obtain(down, down + 40 * step, MotionEvent.ACTION_MOVE, x, y + dy * step / 10f, 0));
+			ShadowLooper.idleMainLooper();
+		}
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, x, y + dy, 0));
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
