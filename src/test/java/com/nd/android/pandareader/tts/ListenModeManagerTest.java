@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.AudioTrack;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import com.nd.android.wscc.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 /** J1: reading the open text book aloud, from the reader's listen item, with the online engine (the default). */
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +138,13 @@ public class ListenModeManagerTest {
 
 	@Test
 	public void readsThePageAloudAndGoesOnAtItsEnd() throws Exception {
+		// What the engine plays goes to the phone's audio track.
+		AtomicLong heard = new AtomicLong();
+		AudioTrack[] track = new AudioTrack[1];
+		ShadowAudioTrack.addAudioDataListener((to, data, format) -> {
+			track[0] = to;
+			heard.addAndGet(data.length);
+		});
 		Activity activity = openBook();
 		TextDraw textDraw = textDraw(activity);
 
@@ -151,5 +161,19 @@ public class ListenModeManagerTest {
 		assertTrue(textDraw.isPlayBookMode());
 		assertEquals(PlayState.PLAYING, engine.getState());
 		assertFalse(activity.isFinishing());
+
+		// The panel's pause: the track is paused and no more sound goes to it; play goes on with it.
+		waitFor(() -> heard.get() > 0, activity);
+		tap(activity, R.id.LinearLayoutReadPlay);
+		assertEquals(activity.getString(R.string.label_start), ((TextView) activity.findViewById(R.id.read_play_txt)).getText().toString());
+		waitFor(() -> track[0].getPlayState() == AudioTrack.PLAYSTATE_PAUSED, activity);
+		long paused = heard.get();
+		long end = System.currentTimeMillis() + 2000;
+		waitFor(() -> System.currentTimeMillis() > end, activity);
+		assertEquals(paused, heard.get());
+		tap(activity, R.id.LinearLayoutReadPlay);
+		waitFor(() -> heard.get() > paused, activity);
+		assertTrue(heard.get() > paused);
+		assertEquals(PlayState.PLAYING, engine.getState());
 	}
 }
