@@ -88,13 +88,18 @@ public class ListenPageTurnTest {
 		ListenModeManagerTest.tap(activity, R.id.LinearLayoutReadQuit);
 		assertFalse(ListenModeManagerTest.textDraw(activity).isPlayBookMode());
 		float before = state.getPercent();
+		TextDraw textDraw = ListenModeManagerTest.textDraw(activity);
 		for (int i = 0; i < 2; i++) {
-			Thread.sleep(250);
+			// a key once the reader takes one (200 ms on the real clock since the last), and the page turned by it
+			long start = textDraw.getPageStartOffset();
+			ListenModeManagerTest.waitFor(() -> System.currentTimeMillis() - activity.lastTime > 200 && !textDraw.isTurning(), activity);
 			TextViewerActivityTest.press(activity, KeyEvent.KEYCODE_VOLUME_DOWN);
+			ListenModeManagerTest.waitFor(() -> textDraw.getPageStartOffset() != start && !textDraw.isTurning(), activity);
+			assertTrue(textDraw.getPageStartOffset() != start);
 		}
-		ListenModeManagerTest.waitFor(() -> state.getPercent() > before && !ListenModeManagerTest.textDraw(activity).isPercentDirty(), activity);
+		ListenModeManagerTest.waitFor(() -> state.getPercent() > before && !textDraw.isPercentDirty(), activity);
 		float percent = state.getPercent();
-		assertTrue(before + " " + percent, percent > before && percent == ListenModeManagerTest.textDraw(activity).getReadPercent());
+		assertTrue(before + " " + percent, percent > before && percent == textDraw.getReadPercent());
 
 		TextViewerActivityTest.press(activity, KeyEvent.KEYCODE_BACK);
 		assertTrue(activity.isFinishing());
