@@ -6437,10 +6437,14 @@ public class TextViewerActivity extends ViewerActivity {
         return settings.getPageMode() == 0;
     }
 
-    // Message 1 scrolls one page on, message 5 one page back.
+    // Scroll mode sends message 1 once the text's end is on the screen and 5 at its head (a drag, the auto scroll, a
+    // pull past the edge): as in page mode the reader goes on to the next or the previous chapter. Scrolling the text
+    // again there only sent the message again, for ever.
     final void scrollPage(int what) {
-        if (textDraw != null) {
-            textDraw.scrollContent(what == 1 ? textDraw.getPageHeight() : -textDraw.getPageHeight());
+        if (what == 1) {
+            goToNextChapter(autoScroll, true, 0, true, false);
+        } else {
+            goToPreviousChapter(this, true, true, false);
         }
     }
 

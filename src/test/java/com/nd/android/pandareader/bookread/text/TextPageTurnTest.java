@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -17,6 +18,7 @@ import com.nd.android.pandareader.setting.SettingHub;
 import com.nd.android.pandareader.setting.SettingOther;
 import com.nd.android.wscc.R;
 
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,6 +78,42 @@ public class TextPageTurnTest {
 	@Test
 	public void scrollModeDragAtTheHeadMovesOnInTheBook() throws Exception {
 		book.writeBook();
+		openInScrollMode();
+		assertEquals(0, activity.textDraw.getReadLocation());
+
+		drag(-activity.textDraw.getHeight() / 2);
+		TextViewerActivityTest.waitFor(() -> activity.textDraw.getReadLocation() > 0 && !activity.textDraw.isTurning(), activity);
+		assertTrue(String.valueOf(activity.textDraw.getReadLocation()), activity.textDraw.getReadLocation() > 0);
+		assertFalse(ShadowToast.showedToast(activity.getString(R.string.textBrowser_label_isHead)));
+		assertFalse(activity.isFinishing());
+	}
+
+	/**
+	 * T10: scroll mode, drags through a short book; the one that has its text's end on the screen (message 1) goes on
+	 * as page mode does, here to the end-of-book pages. It scrolled the text again, which at its end sent 1 again, for
+	 * ever.
+	 */
+	@Test
+	public void scrollModeDragAtTheEndGoesOnToTheEndOfBookPages() throws Exception {
+		book.writeBook();
+		StringBuilder text = new StringBuilder("第1章 开始\r\n");
+		for (int line = 0; line < 40; line++) {
+			text.append("This is line ").append(line).append(".\r\n");
+		}
+		try (FileOutputStream out = new FileOutputStream(book.bookPath)) {
+			out.write(text.toString().getBytes("UTF-8"));
+		}
+		openInScrollMode();
+		for (int i = 0; i < 20 && activity.chapterView == null; i++) {
+			assertTrue("the drag's messages came to an end", drag(-activity.textDraw.getHeight() / 2));
+			TextViewerActivityTest.waitFor(() -> !activity.textDraw.isRelayouting() || activity.chapterView != null, activity);
+		}
+		TextViewerActivityTest.waitFor(() -> activity.chapterView != null, activity);
+		assertEquals(View.VISIBLE, activity.chapterView.getVisibility());
+	}
+
+	/** Scroll mode chosen by finger on the settings' other tab, then the shelf's book opened. */
+	private void openInScrollMode() throws Exception {
 		Setting hub = SettingHub.open();
 		SettingHub.tap(hub.findViewById(R.id.setting_view_teb_other));
 		ShadowLooper.idleMainLooper();
@@ -86,29 +125,35 @@ public class TextPageTurnTest {
 		activity = book.openFromShelf().get();
 		TextViewerActivityTest.waitForReader(activity);
 		assertEquals(0, activity.settings.getPageMode());
-		assertEquals(0, activity.textDraw.getReadLocation());
-
-		drag(-activity.textDraw.getHeight() / 2);
-		TextViewerActivityTest.waitFor(() -> activity.textDraw.getReadLocation() > 0 && !activity.textDraw.isTurning(), activity);
-		assertTrue(String.valueOf(activity.textDraw.getReadLocation()), activity.textDraw.getReadLocation() > 0);
-		assertFalse(ShadowToast.showedToast(activity.getString(R.string.textBrowser_label_isHead)));
-		assertFalse(activity.isFinishing());
 	}
 
-	/** A finger put down on the text's middle and moved {@code dy} down (up when negative) in steps, then lifted. */
-	private void drag(int dy) {
+	/**
+	 * A finger put down on the text's middle and moved {@code dy} down (up when negative) in steps, then lifted; after
+	 * each event the looper runs a bounded number of steps. True when its messages came to an end.
+	 */
+	private boolean drag(int dy) {
 		View window = activity.getWindow().getDecorView();
 		int[] at = new int[2];
 		activity.textDraw.getLocationInWindow(at);
 		float x = at[0] + activity.textDraw.getWidth() / 2f, y = at[1] + activity.textDraw.getHeight() / 2f - dy / 2f;
 		long down = SystemClock.uptimeMillis();
 		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		boolean settled = true;
 		for (int step = 1; step <= 10; step++) {
 			window.dispatchTouchEvent(MotionEvent.obtain(down, down + 40 * step, MotionEvent.ACTION_MOVE, x, y + dy * step / 10f, 0));
-			ShadowLooper.idleMainLooper();
+			settled &= settle();
 		}
 		window.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, x, y + dy, 0));
-		ShadowLooper.idleMainLooper();
+		return settle() && settled;
+	}
+
+	/** Runs at most 1000 of the main looper's due messages; true when none is left. */
+	private static boolean settle() {
+		ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 1000 && !looper.isIdle(); i++) {
+			looper.runOneTask();
+		}
+		return looper.isIdle();
 	}
 
 	@Test
