@@ -67,6 +67,7 @@ final class NextChapterLoadThread extends Thread {
                     // Every branch except status 6 moves the index forward again, undoing the step
                     // back made before the load; status 6 keeps it because the chapter loaded.
                     this.host.chapterIndex++;
+                    this.host.isLoading = false;
                     break;
                 case 2:
                 case 3:

@@ -83,6 +83,7 @@ final class PreviousChapterLoadThread extends Thread {
                     // points at the chapter being left; status 6 keeps it because the chapter
                     // loaded.
                     this.host.chapterIndex--;
+                    this.host.isLoading = false;
                     break;
                 case 2:
                 case 3:

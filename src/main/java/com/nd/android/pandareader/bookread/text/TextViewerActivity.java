@@ -5081,6 +5081,7 @@ public class TextViewerActivity extends ViewerActivity {
 	{
 		savedChapterIndex = chapterIndex;
 		chapterIndex++;
+		isLoading = true;
 		if (textDraw != null)
 			textDraw.setWaiting(true);
 		new PreviousChapterLoadThread(this, autoScroll, playbook, withholdTextScreen, true, forceFetch).start();
@@ -5102,6 +5103,7 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 		else
 		{
+			isLoading = true;
 			if (textDraw != null)
 				textDraw.setWaiting(true);
 			{

@@ -31,6 +31,7 @@ final class TextViewerHandler extends Handler {
 
         int iPayFlag;
         this.activity.hideWaiting();
+        this.activity.isLoading = false;
         if(this.activity.textDraw !=null){
             this.activity.textDraw.setWaiting(false);
         }

@@ -19,7 +19,13 @@ import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,12 +107,34 @@ public class OnlineChapterTest {
 				&& activity.getString(R.string.common_btn_confirm).contentEquals(((Button) view).getText())));
 	}
 
-	/** A store book read online: the chapter that ends turns on into chapter 2, fetched from the stand-in and shown in the same reader. */
+	/**
+	 * A store book read online: the chapter that ends turns on into chapter 2, fetched from the stand-in and shown in the
+	 * same reader. A second press while the stand-in holds chapter 2's reply loads nothing more (it loaded chapter 3 too).
+	 */
 	@Test
 	public void turningPastTheChapterEndOpensTheNextChapterFromTheStandIn() throws Exception {
-		StandInChapterList.signIn();
+		StubServer server = StandInChapterList.signIn();
 		TextViewerActivity activity = openFromTheStore().get();
-		turnIntoChapterTwo(activity);
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(zip)) {
+			out.putNextEntry(new ZipEntry("2.txt"));
+			out.write(Files.readAllBytes(server.data("store-screens/books/1001/2.txt").toPath()));
+		}
+		// chapter 2 comes from the stand-in, not a copy an earlier test of this JVM left on the card
+		new File(StorageUtils.resolvePath("/download/Stand-in Book/Chapter 2.txt")).delete();
+		CompletableFuture<Void> asked = new CompletableFuture<>();
+		CompletableFuture<Void> held = new CompletableFuture<>();
+		server.handle("chapters/1001/2.zip", null, request -> {
+			asked.complete(null);
+			held.completeOnTimeout(null, 60, TimeUnit.SECONDS).join();
+			return StubServer.Reply.bytes(zip.toByteArray());
+		});
+		turnPage(activity);
+		TextViewerActivityTest.waitFor(() -> asked.isDone(), activity);
+		turnPage(activity);
+		assertEquals(1, activity.chapterIndex);
+		held.complete(null);
+		TextViewerActivityTest.waitFor(() -> activity.chapterIndex == 1 && !activity.isWaiting() && page(activity).startsWith("The second chapter"), activity);
 		assertEquals(1, activity.chapterIndex);
 		// It opens at its start (chapter 2 is longer than a page), does not scroll by itself and keeps the book's id and name.
 		assertTrue(page(activity), page(activity).startsWith("The second chapter"));
