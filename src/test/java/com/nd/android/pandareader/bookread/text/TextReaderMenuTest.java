@@ -149,7 +149,9 @@ public class TextReaderMenuTest {
 		((TextView) activity.findViewById(R.id.keyword_text)).setText("开始");
 		searchFinds("第4章");
 		searchFinds("第5章");
-		// BACK closes the search; a page on, opened again, the same keyword is searched from there
+		// BACK closes the search (once the reader takes keys: while it is busy or its waiting sign shows, they are dropped);
+		// a page on, opened again, the same keyword is searched from there
+		TextViewerActivityTest.waitFor(() -> !activity.busy && !activity.getWaiting().isShowing(), activity);
 		press(KeyEvent.KEYCODE_BACK);
 		assertEquals(View.GONE, activity.findViewById(R.id.search_panel).getVisibility());
 		turnPage(KeyEvent.KEYCODE_VOLUME_DOWN);
