@@ -39,9 +39,10 @@ public final class ChapterDownloader{
     
     
     /**
-     * Zero-length array used only as a monitor, so concurrent loadChapter calls run one at a time.
+     * Zero-length array used only as a monitor, so concurrent loadChapter calls run one at a time,
+     * also those of other downloaders (a page's preload and the reader's own load of one chapter).
      */
-    private byte[] lock = new byte[0];
+    private static final byte[] lock = new byte[0];
     
     /**
      * Fetched lazily once per instance; stays null if the request throws, so it is retried on the
