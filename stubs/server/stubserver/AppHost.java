@@ -28,7 +28,7 @@ import javax.sound.sampled.UnsupportedAudioFileException;
 /**
  * Points the app at the stand-in server through the setting the app reads for this,
  * &lt;root&gt;/ConfigureForQA.xml (QaConfig: host, sync, recharge and 3G heads; the come-back reminder
- * keeps its three days), on mounted external storage, and the analytics, pay and speech SDKs' and the location service's hosts at it; gives Robolectric's media player the app's raw sounds. Call it before the Application is created (tests: @LazyApplication(LazyLoad.ON), then
+ * keeps its three days; the update checks ask as the installed version, the manifest's versionName), on mounted external storage, and the analytics, pay and speech SDKs' and the location service's hosts at it; gives Robolectric's media player the app's raw sounds. Call it before the Application is created (tests: @LazyApplication(LazyLoad.ON), then
  * RuntimeEnvironment.getApplication()).
  */
 public final class AppHost {
@@ -59,6 +59,7 @@ public final class AppHost {
 				+ "  <rechargeHead>" + url + "</rechargeHead>\n"
 				+ "  <panda3g_head>" + url + "</panda3g_head>\n"
 				+ "  <notification>259200</notification>\n"
+				+ "  <VersionForUpdateTest>" + versionName() + "</VersionForUpdateTest>\n"
 				+ "</config>\n").getBytes(StandardCharsets.UTF_8));
 		// The analytics SDK's own host setting (the app reads none for it).
 		com.nd.analytics.core.AppConfig.serverUrl = url + "Service/Analytics.ashx";
@@ -116,5 +117,13 @@ public final class AppHost {
 				StandardCharsets.UTF_8);
 		Matcher matcher = Pattern.compile("<path_root>([^<]*)</path_root>").matcher(text);
 		return matcher.find() ? matcher.group(1).trim() : "";
+	}
+
+	/** android:versionName of the app's manifest, the installed version. */
+	private static String versionName() throws IOException {
+		String text = new String(Files.readAllBytes(new File(System.getProperty("user.dir"), "src/main/AndroidManifest.xml").toPath()),
+				StandardCharsets.UTF_8);
+		Matcher matcher = Pattern.compile("android:versionName=\"([^\"]*)\"").matcher(text);
+		return matcher.find() ? matcher.group(1) : "";
 	}
 }

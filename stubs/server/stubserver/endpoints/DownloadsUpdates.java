@@ -27,6 +27,8 @@ import java.util.List;
  * helper's package, assistant.apk.
  */
 public final class DownloadsUpdates implements StubServer.Endpoints {
+	/** The release file of data/downloads-updates the update checks answer from (a test may name another). */
+	public static String releaseData = "update.txt";
 
 	public void register(final StubServer server) {
 		server.handle("Service/PandaPlugInCenter.aspx", "1001", request -> plugIns(server, null));
@@ -51,7 +53,7 @@ public final class DownloadsUpdates implements StubServer.Endpoints {
 
 	/** update.txt: the latest version, the path of its package on this server, the release note. */
 	private static List<String> release(StubServer server) throws IOException {
-		List<String> release = Files.readAllLines(server.data("downloads-updates/update.txt").toPath(), StandardCharsets.UTF_8);
+		List<String> release = Files.readAllLines(server.data("downloads-updates/" + releaseData).toPath(), StandardCharsets.UTF_8);
 		release.removeIf(line -> line.trim().isEmpty() || line.startsWith("#"));
 		return release;
 	}

@@ -3,10 +3,12 @@ package com.nd.android.pandareader.update;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -29,17 +31,20 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
+import stubserver.endpoints.DownloadsUpdates;
 
 /**
  * J7 (with J1, J2): "check update" on the About screen (side menu) asks the update server, shows the
  * newer release's note in the update dialog, and "update" opens the download panel, whose download
- * service fetches the package and hands it to the installer.
+ * service fetches the package and hands it to the installer; with the installed version the latest, it says so.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -47,11 +52,16 @@ public class UpdateCheckTest {
 
 	/** The launcher's side menu, About, "check update" tapped: the About screen, once the update dialog shows. */
 	public static AboutActivity checkFromAbout() throws Exception {
+		return checkFromAbout(() -> updateDialog() != null);
+	}
+
+	/** As checkFromAbout(), once {@code answered} holds. */
+	static AboutActivity checkFromAbout(BooleanSupplier answered) throws Exception {
 		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
 		Intent started = AboutActivityTest.sideMenu(PandareaderTest.open(), R.string.about);
 		AboutActivity aboutScreen = Robolectric.buildActivity(AboutActivity.class, started).setup().get();
 		Taps.tap(aboutScreen.findViewById(R.id.check_update_button));
-		for (int i = 0; i < 300 && updateDialog() == null; i++) {
+		for (int i = 0; i < 300 && !answered.getAsBoolean(); i++) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			Thread.sleep(20);
 		}
@@ -92,5 +102,18 @@ public class UpdateCheckTest {
 		File saved = new File(install.getData().getPath());
 		assertEquals("reader-9.9.9.apk", saved.getName());
 		assertArrayEquals(Files.readAllBytes(StubServer.get().data("core/files/reader-9.9.9.apk").toPath()), Files.readAllBytes(saved.toPath()));
+	}
+
+	@Test
+	public void checkWithTheInstalledVersionTheLatestSaysSo() throws Exception {
+		DownloadsUpdates.releaseData = "update-1.0.txt";
+		try {
+			checkFromAbout(() -> updateDialog() != null || ShadowToast.getLatestToast() != null);
+		} finally {
+			DownloadsUpdates.releaseData = "update.txt";
+		}
+		assertNull(updateDialog());
+		Context app = RuntimeEnvironment.getApplication();
+		assertEquals(app.getString(R.string.softUpdate_label_alreadyLast, app.getString(R.string.version)), ShadowToast.getTextOfLatestToast());
 	}
 }
