@@ -214,6 +214,8 @@ public class ROChapterActivity extends BaseActivity implements AdapterView.OnIte
 		} else if (requestCode == 11 || requestCode == 4500) {
 			paidCacheStale = true;
 			new ChapterSetLoadThread(this).start();
+		} else if (requestCode == 3) {
+			listView.setEnabled(true);
 		}
 	}
 
@@ -401,6 +403,7 @@ public class ROChapterActivity extends BaseActivity implements AdapterView.OnIte
 
 	static void cancelPendingLoad(ROChapterActivity activity) {
 		activity.clearPendingLoad();
+		activity.setClickable(false, true);
 	}
 
 	static void clearLoadingState(ROChapterActivity activity) {

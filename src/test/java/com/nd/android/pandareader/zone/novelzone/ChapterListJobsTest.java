@@ -80,7 +80,7 @@ public class ChapterListJobsTest {
 		assertEquals(text(server.data("store-screens/books/1001/1.txt")), text(new File(reader.getStringExtra("absolutePath"))));
 	}
 
-	/** A paid chapter: the batch pay prompt; its pay is answered unpaid, so the recharge offer follows and the chapter stays closed. */
+	/** A paid chapter: the batch pay prompt; its pay is answered unpaid, so the recharge offer follows and the chapter stays closed; the offer closed, another chapter opens. */
 	@Test
 	public void paidChapterAsksToPayAndOffersRechargeWhenUnpaid() throws Exception {
 		ROChapterActivity list = StandInChapterList.fromTheStore();
@@ -101,6 +101,14 @@ public class ChapterListJobsTest {
 		assertNotNull(payCentre[0]);
 		assertFalse(new File(StorageUtils.resolvePath("download/Stand-in Book/Chapter 3.txt")).exists());
 		assertTrue(shadowOf(list).peekNextStartedActivity() == null);
+
+		// The offer closed, the list takes taps again: a free chapter opens (issue 52)
+		Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
+		StandInChapterList.tap(list, 0);
+		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+		Intent reader = shadowOf(list).getNextStartedActivity();
+		assertNotNull(reader);
+		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
 	}
 
 	/** J5: a paid chapter bought (the test pays): saved in its book's folder and opened in the reader. */
