@@ -16,6 +16,8 @@ import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.setting.Setting;
 import com.nd.android.pandareader.setting.SettingHub;
 import com.nd.android.pandareader.setting.SettingOther;
+import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
+import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
 import com.nd.android.wscc.R;
 
 import java.io.FileOutputStream;
@@ -112,8 +114,45 @@ public class TextPageTurnTest {
 		assertEquals(View.VISIBLE, activity.chapterView.getVisibility());
 	}
 
+	/**
+	 * Scroll mode on the store's online book (StandInChapterList.signIn), whose first chapter fits on one screen: a drag
+	 * at its end opens chapter 2, and a drag at chapter 2's head goes back to chapter 1. The first layout, which held
+	 * the whole chapter, did not mark the text's end, so no drag led on.
+	 */
+	@Test
+	public void scrollModeDragsLeadOnFromAOneScreenChapterAndBack() throws Exception {
+		StandInChapterList.signIn();
+		chooseScrollMode();
+		activity = StandInAccount.readOnline();
+		assertEquals(0, activity.settings.getPageMode());
+		for (int i = 0; i < 12 && activity.chapterIndex == 0; i++) {
+			drag(-activity.textDraw.getHeight() / 2);
+			TextViewerActivityTest.waitFor(() -> !activity.textDraw.isRelayouting() && !activity.isWaiting(), activity);
+		}
+		TextViewerActivityTest.waitFor(() -> activity.chapterIndex == 1 && !activity.isWaiting() && shows("second chapter"), activity);
+		assertTrue("chapter " + activity.chapterIndex, activity.chapterIndex == 1 && shows("second chapter"));
+		drag(activity.textDraw.getHeight() / 2);
+		TextViewerActivityTest.waitFor(() -> activity.chapterIndex == 0 && !activity.isWaiting() && shows("first chapter"), activity);
+		assertTrue("chapter " + activity.chapterIndex, activity.chapterIndex == 0 && shows("first chapter"));
+		assertFalse(activity.isFinishing());
+	}
+
+	/** True when the scroll-mode pages, laid out, hold the given words. */
+	private boolean shows(String words) {
+		String text = activity.textDraw.isRelayouting() ? null : activity.textDraw.getSampleText();
+		return text != null && text.contains(words);
+	}
+
 	/** Scroll mode chosen by finger on the settings' other tab, then the shelf's book opened. */
 	private void openInScrollMode() throws Exception {
+		chooseScrollMode();
+		activity = book.openFromShelf().get();
+		TextViewerActivityTest.waitForReader(activity);
+		assertEquals(0, activity.settings.getPageMode());
+	}
+
+	/** Scroll mode chosen by finger on the settings' other tab. */
+	private static void chooseScrollMode() {
 		Setting hub = SettingHub.open();
 		SettingHub.tap(hub.findViewById(R.id.setting_view_teb_other));
 		ShadowLooper.idleMainLooper();
@@ -122,9 +161,6 @@ public class TextPageTurnTest {
 		Dialog pages = ShadowDialog.getLatestDialog();
 		Taps.tap(pages.findViewById(R.id.panel_up_down));
 		SettingHub.pressButton(pages, other.getString(R.string.common_btn_confirm));
-		activity = book.openFromShelf().get();
-		TextViewerActivityTest.waitForReader(activity);
-		assertEquals(0, activity.settings.getPageMode());
 	}
 
 	/**

@@ -126,6 +126,7 @@ final class PageLoadThread extends Thread{
 						
 						//没有更多段落
 						if (paragraph == null) {
+							this.draw.loadComplete = true;
 							this.draw.setBookNotes();
 							this.draw.needRedraw = true;
 							page.setDrawn(true);
