@@ -27,6 +27,7 @@ import com.nd.android.pandareader.favorite.model.ReadRecord;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.share.ShareMenuActivity;
 import com.nd.android.pandareader.share.platform.ShareContent;
+import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.zone.ShowInfoBrowserActivity;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.wscc.R;
@@ -81,9 +82,11 @@ public class TextNotesTest {
 				MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at[0] + atX, at[1] + atY, 0));
 	}
 
-	/** A finger's tap on a button of the open popup. */
+	/** A finger's tap on a button of the open popup, which is at least a finger (48dp) high: the popup was 8 px high. */
 	static void tap(android.widget.PopupWindow popup, int button) {
-		Taps.tap(popup.getContentView().findViewById(button));
+		View view = popup.getContentView().findViewById(button);
+		assertTrue("height " + view.getHeight(), view.getHeight() >= AppUtils.dpToPixels(48));
+		Taps.tap(view);
 	}
 
 	/** Holds a finger on (atX, y) until the reader takes it as a long press (it takes none for a second after a load). */
