@@ -136,7 +136,7 @@ public class FileRulesTest {
 		FileBrowserJobTest.waitForRow(browser, "Shelf");
 		assertTrue(rows(browser).indexOf("book.txt") < rows(browser).indexOf("Shelf"));
 
-		// the menu button, its sort item, the dialog's folders-first row and OK
+		// the menu button, its sort item, the dialog's files-first row (ticked while files come first; the tap unticks it) and OK
 		Taps.tap(browser.findViewById(R.id.right_view));
 		Taps.tap(PandareaderTest.text(browser.findViewById(R.id.common_menu_contain), browser.getString(R.string.menu_lib_sort)));
 		Dialog sort = ShadowDialog.getLatestDialog();
