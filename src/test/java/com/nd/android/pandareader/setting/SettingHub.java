@@ -133,7 +133,7 @@ public final class SettingHub {
 	}
 
 	/** The first view of {@code type} under {@code view}. */
-	static View find(View view, Class<?> type) {
+	public static View find(View view, Class<?> type) {
 		if (type.isInstance(view)) {
 			return view;
 		}

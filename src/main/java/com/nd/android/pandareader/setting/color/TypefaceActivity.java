@@ -258,6 +258,7 @@ public class TypefaceActivity extends BaseActivity
 			// Only this branch applies the typeface, and it relies on pendingId set by
 			// startPayment.
 			ReaderSettings.getInstance().setTypeface(entity.getTitle(), activity.pendingId);
+			ReaderSettings.getInstance().setSettingsChanged(true);
 			activity.adapter.notifyDataSetChanged();
 			if (activity.finishAtOnce)
 			{

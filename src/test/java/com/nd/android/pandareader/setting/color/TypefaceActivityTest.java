@@ -8,11 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.bookread.text.TextViewerActivity;
+import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
+import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
 import com.nd.android.pandareader.home.GroupHost;
 import com.nd.android.pandareader.setting.ReaderSettings;
+import com.nd.android.pandareader.setting.Setting;
 import com.nd.android.pandareader.setting.SettingHub;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
@@ -26,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,8 +64,8 @@ public class TypefaceActivityTest {
 		}
 	}
 
-	private TypefaceActivity openFontList() throws Exception {
-		ColorSetting font = (ColorSetting) SettingHub.open().getLocalActivityManager().getActivity("Module1");
+	private TypefaceActivity openFontList(Setting hub) throws Exception {
+		ColorSetting font = (ColorSetting) hub.getLocalActivityManager().getActivity("Module1");
 		SettingHub.tap(font.findViewById(R.id.label_font_style));
 		Intent started = shadowOf(font).getNextStartedActivity();
 		assertEquals(TypefaceActivity.class.getName(), started.getComponent().getClassName());
@@ -85,9 +93,31 @@ public class TypefaceActivityTest {
 		Taps.tap(SettingHub.row(list.listView, list.typefaces.indexOf(entity(list, title))).findViewById(button));
 	}
 
+	/** How far right the reader's page, as the screen draws it, has ink in its middle half (lines of text; its head and foot hold the clock). */
+	private static int inkEnd(ActivityController<TextViewerActivity> reader) {
+		TextDraw page = (TextDraw) SettingHub.find(reader.get().findViewById(R.id.textbrowseview), TextDraw.class);
+		Bitmap shot = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+		page.draw(new Canvas(shot));
+		int end = 0;
+		for (int y = shot.getHeight() / 4; y < shot.getHeight() * 3 / 4; y++) {
+			for (int x = 0; x < shot.getWidth(); x++) {
+				end = Color.luminance(shot.getPixel(x, y)) < 0.05f ? Math.max(end, x) : end;
+			}
+		}
+		return end;
+	}
+
+	/** From an open book's menu: the font chosen there draws the book's page when it comes back. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void freeFontDownloadsAndBecomesTheReadersFont() throws Exception {
-		TypefaceActivity list = openFontList();
+		TextViewerActivityTest book = new TextViewerActivityTest();
+		book.writeBook();
+		ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup();
+		TextViewerActivityTest.waitForReader(reader.get());
+		int before = inkEnd(reader);
+		Setting hub = SettingHub.openFromBook(reader);
+		TypefaceActivity list = openFontList(hub);
 		// the list's top strip (shakeshare_shared_count, drawn over the rows) holds a picture it is not given: it covers no row
 		assertEquals(0, list.findViewById(R.id.topLayout).getHeight());
 		tapRow(list, "Plainhand", R.id.btn_typeface_install);
@@ -106,11 +136,17 @@ public class TypefaceActivityTest {
 		assertEquals("Plainhand", ReaderSettings.getInstance().getFontName());
 		assertTrue(list.isFinishing());
 		assertEquals(android.app.Activity.RESULT_OK, shadowOf(list).getResultCode());
+
+		SettingHub.backToBook(hub, reader);
+		TextViewerActivityTest.waitFor(() -> inkEnd(reader) > 0, reader.get());
+		// The same lines, drawn in the chosen font, end elsewhere.
+		int after = inkEnd(reader);
+		assertTrue(before + " -> " + after, after > 0 && Math.abs(after - before) > 8);
 	}
 
 	@Test
 	public void paidFontStopsAtThePurchaseWhichTheStandInAnswersUnpaid() throws Exception {
-		TypefaceActivity list = openFontList();
+		TypefaceActivity list = openFontList(SettingHub.open());
 		tapRow(list, "Goldleaf", R.id.btn_typeface_install);
 		// The reader is asked to pay the font's price (fonts.txt: 2); the billing stand-in answers that the balance is too low.
 		String price = list.getString(R.string.pay_need, "2");
