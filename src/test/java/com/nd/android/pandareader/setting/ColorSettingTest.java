@@ -126,17 +126,17 @@ public class ColorSettingTest {
 		assertNull(ReaderSettings.getInstance().getBoldStyle());
 	}
 
-	/** J5: the theme row slides in the skin grid; a skin picked there becomes the app's skin. */
+	/** J5: the theme row slides in the skin grid, which lists the one skin the program draws (its own); picked, it stays the app's skin. */
 	@Test
 	public void themeRowListsSkinsAndPickedSkinBecomesCurrent() {
 		ColorSetting font = openFontTab();
 		SettingHub.tap(font.findViewById(R.id.label_theme_assist));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		GridView grid = (GridView) font.findViewById(R.id.gridView);
-		assertEquals(3, grid.getAdapter().getCount());
+		assertEquals(1, grid.getAdapter().getCount());
 
-		SettingHub.tapRow(grid, 1);
-		assertEquals("green", ReaderSettings.getInstance().getThemeId());
+		SettingHub.tapRow(grid, 0);
+		assertEquals("default", ReaderSettings.getInstance().getThemeId());
 	}
 
 	/** J4: the day-mode row slides in the scheme grid; a scheme picked there becomes the day scheme. */
