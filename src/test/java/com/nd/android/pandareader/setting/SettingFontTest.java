@@ -46,15 +46,18 @@ public class SettingFontTest {
 		assertTrue(list.getAdapter().getCount() > 1);
 
 		int position = list.getAdapter().getCount() - 1;
+		// The scheme as listed: applying it reads the schemes again in the background, into a new array.
+		String name = schemes.schemeDirs[position].getName();
+		int textColor = schemes.schemes[position].getTextColor();
 		SettingHub.tapRow(list, position);
 		SettingHub.listsEachChoiceOnce(ShadowDialog.getLatestDialog(), 2);
 		SettingHub.chooseItem(ShadowDialog.getLatestDialog(), 0);
-		for (int i = 0; i < 1500 && !schemes.schemeDirs[position].getName().equals(ReaderSettings.getInstance().getSchemeName()); i++) {
+		for (int i = 0; i < 1500 && !name.equals(ReaderSettings.getInstance().getSchemeName()); i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
-		assertEquals(schemes.schemeDirs[position].getName(), ReaderSettings.getInstance().getSchemeName());
-		assertEquals(schemes.schemes[position].getTextColor(), ReaderSettings.getInstance().getTextColor());
+		assertEquals(name, ReaderSettings.getInstance().getSchemeName());
+		assertEquals(textColor, ReaderSettings.getInstance().getTextColor());
 
 		// The second operation deletes the scheme: its folder goes and the list is one shorter.
 		File dir = schemes.schemeDirs[position];
