@@ -173,7 +173,8 @@ public class BookShelfActivityTest {
     /**
      * Issue 42: books that come while the launcher is away join the shelf when it comes back, which
      * builds its pages again from the ones it had: two written to the card (a page more), then two
-     * sent from a browser through the side menu's Wi-Fi transfer.
+     * sent from a browser through the side menu's Wi-Fi transfer, then two more written (issue 54:
+     * the menu's slide had left the shelf's pending layout undone, so their page was never laid out).
      */
     @Test
     public void booksAddedWhileAwayJoinTheShelfWhenItComesBack() throws Exception {
@@ -186,11 +187,7 @@ public class BookShelfActivityTest {
         Pandareader home = launcher.get();
         BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
         launcher.pause();
-        File[] written = { new File(StorageUtils.getStorageDir(), "written 1.txt"), new File(StorageUtils.getStorageDir(), "written 2.txt") };
-        for (File book : written) {
-            java.nio.file.Files.write(book.toPath(), "A book copied to the card.\n".getBytes("UTF-8"));
-        }
-        comesBackWith(launcher, shelf, written);
+        comesBackWith(launcher, shelf, write("written 1.txt", "written 2.txt"));
 
         View window = home.getWindow().getDecorView();
         window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
@@ -205,6 +202,35 @@ public class BookShelfActivityTest {
         Taps.tap(transfer.findViewById(R.id.common_back));
         assertTrue(transfer.isFinishing());
         comesBackWith(launcher, shelf, one, two);
+        // the side menu closed, slides reach each one's page and a tap opens it
+        launcher.pause();
+        File[] more = write("written 3.txt", "written 4.txt");
+        comesBackWith(launcher, shelf, more);
+        com.nd.android.pandareader.setting.SettingHub.press(home, android.view.KeyEvent.KEYCODE_MENU);
+        PandareaderTest.frames(home, () -> false, 10);
+        for (File book : more) {
+            for (int i = 0; i < shelf.pagerAdapter.getCount() && !inSight(coverOf(shelf, book)); i++) {
+                ShelfGridOrganiseTest.slide(shelf.viewPager, -shelf.viewPager.getWidth() * 0.6f);
+                PandareaderTest.frames(home, () -> false, 20);
+            }
+            Taps.tap(coverOf(shelf, book));
+            assertEquals(book.getAbsolutePath(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("absolutePath"));
+        }
+    }
+
+    private static boolean inSight(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.getWidth() > 0 && at[0] >= 0 && at[0] + view.getWidth() <= view.getRootView().getWidth();
+    }
+
+    private static File[] write(String... names) throws Exception {
+        File[] books = new File[names.length];
+        for (int i = 0; i < names.length; i++) {
+            books[i] = new File(StorageUtils.getStorageDir(), names[i]);
+            java.nio.file.Files.write(books[i].toPath(), "A book copied to the card.\n".getBytes("UTF-8"));
+        }
+        return books;
     }
 
     /** The launcher resumed: the shelf shows the covers of the books added while it was away, beside those it had. */

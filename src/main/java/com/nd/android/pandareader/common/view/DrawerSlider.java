@@ -7,7 +7,7 @@ import android.view.animation.TranslateAnimation;
 
 /**
  * Slides a panel in and out horizontally by the panel width, using a translate animation or an
- * immediate layout.
+ * immediate move.
  */
 public final class DrawerSlider {
 
@@ -57,14 +57,15 @@ public final class DrawerSlider {
                 TranslateAnimation animShow = null;
 
                 if (preOpened) {
-                    // The layout is set to the end position first, and the animation starts from
-                    // the old offset, so the view ends where the layout put it.
-                    panelView.layout(0, panelView.getTop(), panelView.getWidth(), panelView.getBottom());
+                    // The view is moved to the end position first, and the animation starts from
+                    // the old offset, so the view ends where the move put it. A move, not a layout:
+                    // a layout here would clear a layout still due below it without running it.
+                    panelView.offsetLeftAndRight(-panelView.getLeft());
                     if (paramBoolean) {
                         animShow = new TranslateAnimation(Animation.ABSOLUTE, widthOffset, Animation.ABSOLUTE, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
                     }
                 } else {
-                    panelView.layout(widthOffset, panelView.getTop(), widthOffset + panelView.getWidth(), panelView.getBottom());
+                    panelView.offsetLeftAndRight(widthOffset - panelView.getLeft());
                     if (paramBoolean) {
                         animShow = new TranslateAnimation(Animation.ABSOLUTE, -widthOffset, Animation.ABSOLUTE, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
                     }
