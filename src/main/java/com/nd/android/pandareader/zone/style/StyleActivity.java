@@ -329,9 +329,9 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
         boolean handled = false;
         switch (keyCode) {
         case KeyEvent.KEYCODE_BACK: {
-            // Back closes the waiting state first, then the search page, then the activity. This
-            // key is always consumed and never reaches super.onKeyDown.
-            if (exitPending) {
+            // Back closes the waiting state first (while it shows), then the search page, then the
+            // activity. This key is always consumed and never reaches super.onKeyDown.
+            if (exitPending && isWaiting()) {
                 hideWaiting();
                 exitPending = false;
                 handled = true;
