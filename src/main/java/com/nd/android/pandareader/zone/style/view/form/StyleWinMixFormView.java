@@ -155,7 +155,7 @@ public class StyleWinMixFormView extends FormView
 	public final <E> void onBind(final E data, final Bundle arguments)
 	{
 		super.onBind(data, arguments);
-		this.animationPlayed = false;
+		this.animationPlayed = getBooleanValue("auto_clicked", false);
 		this.iconSize = (int) getResources().getDimension(R.dimen.book_list_coin);
 		View view = null;
 		if (data != null)
@@ -287,15 +287,16 @@ public class StyleWinMixFormView extends FormView
 							View extraView = createItemView((FormEntity.StyleForm4) sf, isLastIndex(countOfAppended, fe.dataItemList.size()));
 							addChildView(container, extraView);
 							// Only the first item of a single-item list in model 3 gets the
-							// delayed auto-click; animationPlayed keeps it from firing again when
-							// the same data is rebound, and clearHolders or a fresh onBind resets
-							// it.
+							// delayed auto-click; animationPlayed, kept in the item's state,
+							// keeps it from firing again when the same data is rebound (a list laid
+							// out anew), and a new load's state starts it afresh.
 							if (modelCode == 3 && onlyOne && countOfAppended == 0 && fe.dataItemList.size() == 1)
 							{
 								// 只有一条记录时，延迟处理只执行一次
 								if (!this.animationPlayed)
 								{
 									this.animationPlayed = true;
+									bundle.putBoolean("auto_clicked", true);
 									if (extraView != null)
 									{
 										extraView.setTag(new ClickTag());
