@@ -223,6 +223,8 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
         // reload is applied, or else the history state saved in onPause is put back.
         final String visitUrl = getIntent().getStringExtra("code_visit_url");
         if (!TextUtils.isEmpty(visitUrl)) {
+            // while the views are still put off (start_with_animation), setupViews loads this one
+            this.visitUrl = visitUrl;
             if (styleLayout != null) {
                 styleLayout.loadUrlWithFlags(visitUrl, false, true, false);
             }
