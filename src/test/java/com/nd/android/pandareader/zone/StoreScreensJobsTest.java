@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookread.ndb.MagazineDispatchActivity;
 import com.nd.android.pandareader.bookread.ndb.settings.EzineDatabase;
 import com.nd.android.pandareader.bookread.ndb.view.AdView;
+import com.nd.android.pandareader.bookread.text.CommentActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
 import com.nd.android.pandareader.common.ZineDialogActivity;
@@ -56,6 +58,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -154,6 +158,69 @@ public class StoreScreensJobsTest {
 			assertEquals(List.of("harbor"), List.of(history.search("")));
 		} finally {
 			history.close();
+		}
+	}
+
+	/** The page's Comment, sent with words: the stand-in's answer that the reader is shown. */
+	private static String comment(StyleActivity page) throws Exception {
+		CommentActivity screen = Robolectric.buildActivity(CommentActivity.class, tapOn(page, "Comment")).setup().get();
+		((EditText) screen.findViewById(R.id.editText_content)).setText("Read it on the ferry.");
+		Taps.tap(screen.findViewById(R.id.tv_send));
+		TextViewerActivityTest.waitFor(screen::isFinishing, screen);
+		return String.valueOf(ShadowToast.getTextOfLatestToast());
+	}
+
+	/**
+	 * J7 (issue 53): two books, each found by its own word. The first opens by itself and takes a comment; one BACK
+	 * leaves its page. The result's cover, late on a slow line, lays the results out anew (as a phone's first touch
+	 * after a key does): neither that nor the store tab opens the book again; the second word opens its own book,
+	 * whose comment goes to it.
+	 */
+	@Test
+	public void aSecondSearchOpensItsOwnBookWhichTakesItsComment() throws Exception {
+		StandInAccount.signIn("reader01", "secret01");
+		List<String> asked = new CopyOnWriteArrayList<String>();
+		CompletableFuture<Object> late = new CompletableFuture<Object>();
+		String[] paths = {"Service/SearchBook.ashx", "Service/BookPage.ashx", "img/cover.png"};
+		StubServer.Handler[] real = new StubServer.Handler[paths.length];
+		for (int i = 0; i < paths.length; i++) {
+			StubServer.Handler handler = real[i] = server.handler(paths[i], null);
+			server.handle(paths[i], null, request -> {
+				if (request.path.startsWith("img/")) {
+					late.join();
+				} else {
+					asked.add(request.param("KeyWord") + "/" + request.param("id"));
+				}
+				return handler.handle(request);
+			});
+		}
+		try {
+			Pandareader home = PandareaderTest.open();
+			View window = home.getWindow().getDecorView();
+			assertEquals("Comment 1 on Gullwing Pier posted", comment(bookPage(home, "gullwing", "Comment")));
+			TextViewerActivityTest.press(home, KeyEvent.KEYCODE_BACK);
+			assertTrue(home.getCurrentActivity() instanceof BookStoreActivity);
+			asked.clear();
+			late.complete(null);
+			PandareaderTest.frames(home, () -> !asked.isEmpty(), 10);
+			Taps.tap(PandareaderTest.text(home.findViewById(R.id.tab_group), home.getString(R.string.pad_text_shop)));
+			assertEquals(List.of(), asked);
+
+			String hint = home.getString(R.string.hite_search);
+			Taps.tap(PandareaderTest.shown(window, v -> v instanceof TextView && hint.equals(String.valueOf(((TextView) v).getHint()))));
+			((TextView) PandareaderTest.shown(window, v -> v.getId() == R.id.input)).setText("net loft");
+			Taps.tap(PandareaderTest.shown(window, v -> v.getId() == R.id.right));
+			PandareaderTest.frames(home, () -> home.getCurrentActivity() instanceof StyleActivity
+					&& PandareaderTest.text(window, "Comment") != null, 300);
+			StyleActivity page = (StyleActivity) home.getCurrentActivity();
+			assertEquals("Net Loft Tales", ((TextView) page.findViewById(R.id.style_title)).getText().toString());
+			assertEquals(List.of("net loft/null", "null/book3042"), asked);
+			assertEquals("Comment 1 on Net Loft Tales posted", comment(page));
+		} finally {
+			late.complete(null);
+			for (int i = 0; i < paths.length; i++) {
+				server.handle(paths[i], null, real[i]);
+			}
 		}
 	}
 
