@@ -31,7 +31,7 @@ import java.util.zip.ZipOutputStream;
  * comes out, and the book is updated, when a test's own call publishLater(true) says the author published it.
  * The answer is the binary catalog that novelzone.ChapterCatalog reads; its download base is
  * this server's chapters/&lt;bookid&gt;/, its pay host this server's NovelPay.aspx.</li>
- * <li>chapters/&lt;bookid&gt;/&lt;n&gt;.zip — chapter n's text (&lt;n&gt;.txt), zipped as the reader unpacks it.
+ * <li>chapters/&lt;bookid&gt;/&lt;n&gt;.zip — chapter n's text (&lt;n&gt;.txt), or its picture (&lt;n&gt;.gif, an image chapter), zipped as the reader unpacks it.
  * A paid chapter is served the same way: whether it may be read is the purchase check's business
  * (NovelPay qt=1006 of AccountPurchase, unpaid unless a test says otherwise).</li>
  * <li>Service/SearchBook.ashx — the store's search (the store configuration's searchurl; KeyWord): a style page
@@ -323,12 +323,13 @@ public final class StoreScreens implements StubServer.Endpoints {
 		}
 		String name = parts[2].substring(0, parts[2].length() - 4).replaceAll("[^0-9]", "");
 		File text = server.data("store-screens/books/" + bookId(parts[1]) + "/" + name + ".txt");
+		text = text.isFile() ? text : server.data("store-screens/books/" + bookId(parts[1]) + "/" + name + ".gif");
 		if (name.isEmpty() || !text.isFile()) {
 			return Reply.notFound();
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(out);
-		zip.putNextEntry(new ZipEntry(name + ".txt"));
+		zip.putNextEntry(new ZipEntry(text.getName()));
 		zip.write(Files.readAllBytes(text.toPath()));
 		zip.closeEntry();
 		zip.close();

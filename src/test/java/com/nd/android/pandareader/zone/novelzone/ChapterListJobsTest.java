@@ -3,6 +3,7 @@ package com.nd.android.pandareader.zone.novelzone;
 import static com.nd.android.pandareader.zone.novelzone.StandInChapterList.find;
 
 import static com.nd.android.pandareader.zone.sessionmanage.StandInAccount.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -12,12 +13,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ListView;
 
 import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.bookread.picture.ViewImage;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
+import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
+import com.nd.android.pandareader.bookread.vipimage.VipImage;
 import com.nd.android.pandareader.common.PayItem;
 import com.nd.android.pandareader.payment.PaymentUrlCache;
 import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
@@ -34,6 +39,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -78,6 +84,34 @@ public class ChapterListJobsTest {
 		Intent reader = shadowOf(list).getNextStartedActivity();
 		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
 		assertEquals(text(server.data("store-screens/books/1001/1.txt")), text(new File(reader.getStringExtra("absolutePath"))));
+	}
+
+	/** An image chapter (book 1004's pictures) opens in the image viewer over the list, which stays; BACK from it, another chapter opens (issue 52). */
+	@Test
+	public void imageChapterReadThenBackAndAnotherOpens() throws Exception {
+		ROChapterActivity list = Robolectric.buildActivity(ROChapterActivity.class,
+				StandInChapterList.tapOn(StandInChapterList.bookPage("quay pictures", "Chapters"), "Chapters")).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.ro_list);
+		waitFor(() -> rows.getChildCount() == 2 && rows.getOnItemClickListener() != null);
+		StandInChapterList.tap(list, 0);
+		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+		Intent viewer = shadowOf(list).getNextStartedActivity();
+		assertEquals(VipImage.class.getName(), viewer.getComponent().getClassName());
+		assertArrayEquals(Files.readAllBytes(server.data("store-screens/books/1004/1.gif").toPath()),
+				Files.readAllBytes(new File(viewer.getStringExtra("absolutePath")).toPath()));
+		// the image viewer hands a picture that fits the screen to the picture viewer and closes; it is read and left by BACK
+		VipImage image = Robolectric.buildActivity(VipImage.class, viewer).setup().get();
+		waitFor(() -> shadowOf(image).peekNextStartedActivity() != null);
+		ViewImage picture = Robolectric.buildActivity(ViewImage.class, shadowOf(image).getNextStartedActivity()).setup().get();
+		TextViewerActivityTest.press(picture, KeyEvent.KEYCODE_BACK);
+		assertTrue(image.isFinishing() && picture.isFinishing());
+		shadowOf(list).receiveResult(viewer, shadowOf(image).getResultCode(), shadowOf(image).getResultIntent());
+
+		StandInChapterList.tap(list, 1);
+		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+		Intent next = shadowOf(list).getNextStartedActivity();
+		assertNotNull(next);
+		assertTrue(next.getStringExtra("absolutePath").endsWith("Quay Pictures/Picture 2.gif"));
 	}
 
 	/** A paid chapter: the batch pay prompt; its pay is answered unpaid, so the recharge offer follows and the chapter stays closed; the offer closed, another chapter opens. */
