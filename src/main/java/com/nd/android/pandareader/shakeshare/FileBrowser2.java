@@ -251,7 +251,7 @@ public final class FileBrowser2
     }
 
     /**
-     * Rebuilds the list, folders first via mergeItems, and restores the selection near the entry
+     * Rebuilds the list, folders placed by mergeLists, and restores the selection near the entry
      * that was previously open.
      */
     void showFiles(File[] files)
@@ -289,7 +289,7 @@ public final class FileBrowser2
                 }
             }
         }
-        FileOpener.mergeLists(items, folderEntries, fileEntries);
+        FileOpener.mergeLists(items, fileEntries, folderEntries);
         // Prefers the previous file's name, then the previous folder's name, so the list returns
         // to where the user came from.
         String previousName = !TextUtils.isEmpty(fileName) ? fileName : !TextUtils.isEmpty(folderName) ? folderName : null;

@@ -695,7 +695,7 @@ public class FileBrowser extends BaseActivity {
 		// reselect so returning from a subfolder or file keeps the user's place.
 		String selectedName = FileOpener.populateFileIcons(plainFiles, browser.fileItems, browser.previousDir);
 		String folderName = FileOpener.populateFolderIcons(folders, browser.folderItems, browser.previousDir);
-		FileOpener.mergeLists(browser.displayItems, browser.folderItems, browser.fileItems);
+		FileOpener.mergeLists(browser.displayItems, browser.fileItems, browser.folderItems);
 		if (TextUtils.isEmpty(selectedName)) {
 			if (!TextUtils.isEmpty(folderName)) {
 				selectedName = folderName;

@@ -1230,15 +1230,16 @@ public final class FileOpener {
 	}
 
 	/**
-	 * Appends folders and files to the target list; folders come first when
-	 * the folder site mode is 1.
+	 * Appends the two lists to the target: the second first when the folder
+	 * site mode is 1, else last. Callers give the files, then the folders, so
+	 * mode 0 (the sort dialog's check ticked) lists folders first.
 	 * 
 	 * @param fileList
 	 *            target
 	 * @param folder
-	 *            folder items
+	 *            items put first in mode 1 (callers give the files)
 	 * @param file
-	 *            file items
+	 *            items put first otherwise (callers give the folders)
 	 */
 	public static void mergeLists(ArrayList<com.nd.android.pandareader.browser.iconifiedText.FileItem> fileList,
 			ArrayList<com.nd.android.pandareader.browser.iconifiedText.FileItem> folder,
@@ -1246,7 +1247,7 @@ public final class FileOpener {
 		if (fileList == null) {
 			return;
 		}
-		// Mode 1 puts folders before files. Any other value puts files first.
+		// Mode 1 puts the files before the folders. Any other value puts the folders first.
 		if (ReaderSettings.getInstance().getSortToggle() == 1) {
 			if(folder != null && !folder.isEmpty()){
 				fileList.addAll(folder);
@@ -1343,8 +1344,8 @@ public final class FileOpener {
 		// as it would for a user tap.
 		sortChoiceView.performClick();
 		View chkFolderSite = dlg.findViewById(R.id.chk_folder_site);
-		// The folder checkbox is shown selected when the mode is not 1. This is the inverse of
-		// mergeLists, where mode 1 puts folders first.
+		// The folder checkbox is shown selected when the mode is not 1, when mergeLists puts
+		// folders first; mode 1 puts them after the files.
 		chkFolderSite.setSelected(ReaderSettings.getInstance().getSortToggle() != 1);
 	}
 

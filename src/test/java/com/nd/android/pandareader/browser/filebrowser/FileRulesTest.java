@@ -128,24 +128,42 @@ public class FileRulesTest {
 		assertEquals(List.of("zoo.txt", "\u5b89.txt", "\u674e.txt", "\u5f20.txt"), books);
 	}
 
+	/** Opens the sort dialog by the menu button and its sort item, taps its folders-first row and OK; returns whether the row was ticked. */
+	private static boolean tapFoldersFirstRow(FileBrowser browser) {
+		Taps.tap(browser.findViewById(R.id.right_view));
+		Taps.tap(PandareaderTest.text(browser.findViewById(R.id.common_menu_contain), browser.getString(R.string.menu_lib_sort)));
+		Dialog sort = ShadowDialog.getLatestDialog();
+		boolean ticked = sort.findViewById(R.id.chk_folder_site).isSelected();
+		Taps.tap(sort.findViewById(R.id.panel_folder_site));
+		Taps.tap(sort.findViewById(R.id.button1));
+		return ticked;
+	}
+
+	/** Waits for the list to show both names, the first before the second. */
+	private static void waitForOrder(FileBrowser browser, String first, String second) throws Exception {
+		for (int i = 0; i < 300 && !inOrder(rows(browser), first, second); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(100);
+		}
+		assertTrue(rows(browser).toString(), inOrder(rows(browser), first, second));
+	}
+
+	private static boolean inOrder(List<String> names, String first, String second) {
+		return names.contains(first) && names.contains(second) && names.indexOf(first) < names.indexOf(second);
+	}
+
 	@Test
-	public void theSortDialogsFolderChoicePutsFoldersBeforeFiles() throws Exception {
+	public void theSortDialogsTickListsFoldersFirstAndNoTickFilesFirst() throws Exception {
 		write(new File(library, "Shelf/x.txt"));
 		write(new File(library, "book.txt"));
 		FileBrowser browser = FileBrowserJobTest.openFromSideMenu(PandareaderTest.open());
 		FileBrowserJobTest.waitForRow(browser, "Shelf");
-		assertTrue(rows(browser).indexOf("book.txt") < rows(browser).indexOf("Shelf"));
-
-		// the menu button, its sort item, the dialog's files-first row (ticked while files come first; the tap unticks it) and OK
-		Taps.tap(browser.findViewById(R.id.right_view));
-		Taps.tap(PandareaderTest.text(browser.findViewById(R.id.common_menu_contain), browser.getString(R.string.menu_lib_sort)));
-		Dialog sort = ShadowDialog.getLatestDialog();
-		Taps.tap(sort.findViewById(R.id.panel_folder_site));
-		Taps.tap(sort.findViewById(R.id.button1));
-		for (int i = 0; i < 300 && rows(browser).indexOf("Shelf") > rows(browser).indexOf("book.txt"); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(100);
-		}
-		assertTrue(rows(browser).indexOf("Shelf") < rows(browser).indexOf("book.txt"));
+		FileBrowserJobTest.waitForRow(browser, "book.txt");
+		// the check starts ticked: folders first; a tap unticks it: files first; another ticks it again
+		assertTrue(rows(browser).toString(), inOrder(rows(browser), "Shelf", "book.txt"));
+		assertTrue(tapFoldersFirstRow(browser));
+		waitForOrder(browser, "book.txt", "Shelf");
+		assertFalse(tapFoldersFirstRow(browser));
+		waitForOrder(browser, "Shelf", "book.txt");
 	}
 }
