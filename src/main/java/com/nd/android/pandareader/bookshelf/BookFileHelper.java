@@ -297,9 +297,9 @@ public final class BookFileHelper {
 		}
 	}
 
-	/** 目录排在书的前面 */
+	/** 目录排在书的前面；sortToggle为1（排序对话框的勾未选）时排在书的后面，如列表模式 */
 	public static void mergeFolders(ArrayList<File> folders, ArrayList<File> files) {
-		files.addAll(0, folders);
+		files.addAll(ReaderSettings.getInstance().getSortToggle() == 1 ? files.size() : 0, folders);
 	}
 
 	public static void mergeDirectories(ArrayList<File> dirs, ArrayList<File> files) {

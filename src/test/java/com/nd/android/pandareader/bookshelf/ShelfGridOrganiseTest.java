@@ -239,24 +239,42 @@ public class ShelfGridOrganiseTest {
         assertFalse(shelf.bookFiles.contains(third));
     }
 
+    /** Taps the sort button, the dialog's view and OK, and gives the shelf time to show {@code shown}. */
+    private static void sortBy(BookShelfActivity shelf, int view, java.util.function.BooleanSupplier shown) throws Exception {
+        Taps.tap(shelf.findViewById(R.id.shelf_sort_setting_button));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Taps.tap(dialog.findViewById(view));
+        Taps.tap(find(dialog.getWindow().getDecorView(), Button.class, shelf.getString(R.string.common_btn_confirm)));
+        for (int i = 0; i < 150 && !shown.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(shelf.bookFiles + "", shown.getAsBoolean());
+    }
+
+    /**
+     * The sort button orders the pages by the chosen order; its check (issue 60) lists the folders
+     * in front of the books when ticked, as it is at first, and after them when not.
+     */
     @Test
     public void theSortButtonOfEditModeSortsThePagesByTheChosenOrder() throws Exception {
+        File folder = BookShelfActivityTest.putBook("zz folder/inside.txt").getParentFile();
         File earlier = BookShelfActivityTest.putBook("aa earlier.txt");
         BookShelfActivity shelf = BookShelfActivityTest.openShelf();
         Thread.sleep(20);
         File later = BookShelfActivityTest.putBook("zz later.txt");
         Taps.longPress(cellOf(shelf, earlier).findViewById(R.id.shelf_cover));
 
+        assertEquals(folder, shelf.bookFiles.get(0));
+
         // By name "aa earlier" comes first; sort by the time the books came onto the shelf, newest first.
-        Taps.tap(shelf.findViewById(R.id.shelf_sort_setting_button));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        Taps.tap(dialog.findViewById(R.id.rdo_lib_time));
-        Taps.tap(find(dialog.getWindow().getDecorView(), Button.class, shelf.getString(R.string.common_btn_confirm)));
-        for (int i = 0; i < 150 && !(shelf.bookFiles.indexOf(later) >= 0 && shelf.bookFiles.indexOf(later) < shelf.bookFiles.indexOf(earlier)); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        assertTrue(shelf.bookFiles + "", shelf.bookFiles.indexOf(later) >= 0
+        sortBy(shelf, R.id.rdo_lib_time, () -> shelf.bookFiles.indexOf(later) >= 0
                 && shelf.bookFiles.indexOf(later) < shelf.bookFiles.indexOf(earlier));
+        assertEquals(folder, shelf.bookFiles.get(0));
+        // Untick: the folder goes behind the books, in their order; tick: in front again.
+        sortBy(shelf, R.id.panel_folder_site, () -> shelf.bookFiles.indexOf(folder) > shelf.bookFiles.indexOf(earlier));
+        assertEquals(java.util.Arrays.asList(later, earlier, folder), shelf.bookFiles.subList(0, 3));
+        sortBy(shelf, R.id.panel_folder_site, () -> folder.equals(shelf.bookFiles.get(0)));
+        assertEquals(java.util.Arrays.asList(folder, later, earlier), shelf.bookFiles.subList(0, 3));
     }
 }
