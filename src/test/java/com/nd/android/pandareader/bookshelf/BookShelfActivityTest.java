@@ -1,6 +1,7 @@
 package com.nd.android.pandareader.bookshelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,11 @@ import android.view.View;
 import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
+import com.nd.android.pandareader.setting.Setting;
+import com.nd.android.pandareader.setting.SettingHub;
+import com.nd.android.pandareader.setting.color.TypefaceActivity;
+import com.nd.android.pandareader.setting.color.TypefaceManager;
+import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
 import com.nd.android.wscc.R;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
@@ -62,13 +68,36 @@ public class BookShelfActivityTest {
         return book;
     }
 
+    /**
+     * Issue 60: the side menu's Settings make the app's font folder, and a font downloaded from
+     * their font screen its download folder; the shelf shows the books and neither folder.
+     */
     @Test
     public void listsTheShelfFolderBooksOnItsPages() throws Exception {
         File book = putBook("shelf book.txt");
+        StandInAccount.pointAtStandIn();
+        StandInAccount.signIn("reader01", "secret01");
+        Setting hub = SettingHub.open();
+        SettingHub.tap(hub.getLocalActivityManager().getActivity("Module1").findViewById(R.id.label_font_style));
+        TypefaceActivity fonts = Robolectric.buildActivity(TypefaceActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        PandareaderTest.frames(fonts, () -> PandareaderTest.text(fonts.getWindow().getDecorView(), "Plainhand") != null, 300);
+        View row = PandareaderTest.text(fonts.getWindow().getDecorView(), "Plainhand");
+        while (row.findViewById(R.id.btn_typeface_install) == null) {
+            row = (View) row.getParent();
+        }
+        Taps.tap(row.findViewById(R.id.btn_typeface_install));
+        PandareaderTest.frames(fonts, () -> TypefaceManager.hasFontFile("Plainhand"), 300);
+        File[] appFolders = {new File(StorageUtils.getStorageDir(), fonts.getString(R.string.font)),
+                new File(StorageUtils.getStorageDir(), fonts.getString(R.string.label_typeface))};
         BookShelfActivity shelf = openShelf();
 
         assertNotNull(shelf.bookFiles);
         assertTrue(shelf.bookFiles.contains(book));
+        for (File folder : appFolders) {
+            assertTrue(folder.isDirectory());
+            assertFalse(shelf.bookFiles + "", shelf.bookFiles.contains(folder));
+        }
         // At the library root the pager holds the library page in front of the book pages.
         assertTrue(shelf.isAtLibraryRoot());
         assertEquals(2, shelf.pagerAdapter.getCount());
