@@ -823,7 +823,7 @@ public class ReaderSettings
 
 	public boolean isPrimaryScheme()
 	{
-		return getBoolean("primaryScheme", true);
+		return isDayMode();
 	}
 
 	public boolean isResetNeeded()
@@ -1556,12 +1556,12 @@ public class ReaderSettings
 
 	public String getPrimaryScheme()
 	{
-		return getString("primaryScheme_name", null);
+		return getDayScheme();
 	}
 
 	public String getSecondaryScheme()
 	{
-		return getString("secondaryScheme_name", null);
+		return getNightScheme();
 	}
 
 	public String getDefaultSchemeName()

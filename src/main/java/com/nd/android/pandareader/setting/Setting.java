@@ -111,10 +111,9 @@ public class Setting extends BaseActivityGroup {
 
 	/**
 	 * Writes default schemes to SettingScheme/ only when that folder is missing or empty. It then
-	 * loads either the primary or the secondary scheme, depending on the manager's setting. Errors
-	 * are logged, never thrown.
+	 * loads the current mode's scheme (the day or the night one). Errors are logged, never thrown.
 	 */
-	static void initSchemeFiles() {
+	public static void initSchemeFiles() {
 		try {
 			File file = new File(StorageUtils.resolvePath("SettingScheme/"));
 			File[] files;

@@ -101,6 +101,8 @@ final class MenuClickListener implements View.OnClickListener {
                         this.activity.refreshTheme(true);
                         this.activity.applyNightMode(true);
                     }
+                    // The mode chosen here is the one the settings return to when closed.
+                    this.activity.settings.saveColorSettings();
                     SkinManager.getInstance().applySkin(this.activity.findViewById(R.id.text_menu_item_4), false);
                     BrightnessRegulator.applyBrightness(this.activity);
                     this.activity.onSkinChanged(false);

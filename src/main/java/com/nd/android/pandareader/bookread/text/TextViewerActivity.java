@@ -57,6 +57,7 @@ import com.nd.android.pandareader.common.widget.dialog.CustomDialog;
 import com.nd.android.pandareader.g.QaConfig;
 import com.nd.android.pandareader.favorite.model.ReadRecord;
 import com.nd.android.pandareader.setting.ReaderSettings;
+import com.nd.android.pandareader.setting.Setting;
 import com.nd.android.pandareader.tts.ListenModeManager;
 import com.nd.android.pandareader.tts.PlayerControl;
 import com.nd.android.pandareader.util.AppUtils;
@@ -500,6 +501,8 @@ public class TextViewerActivity extends ViewerActivity {
 		if(settings.isResetNightMode()){
 			TextPanelUtil.resetNightMode();
 		}
+		// The mode's scheme (until one is picked, the built-in day or night one) colours the book.
+		Setting.initSchemeFiles();
 
 		DisplayMetrics outMetrics = getResources().getDisplayMetrics();
 		screenWidth = outMetrics.widthPixels;
@@ -6382,11 +6385,12 @@ public class TextViewerActivity extends ViewerActivity {
     }
 
     /**
-     * Paints the open page in the mode just set: the background and the text colour that onResume
-     * gives it (the page bitmap, the chapter laid out again in the new text colour, the status
-     * bars), then a redraw; and the link bar.
+     * Paints the open page in the mode just set: that mode's scheme loaded, the background and the
+     * text colour that onResume gives it (the page bitmap, the chapter laid out again in the new
+     * text colour, the status bars), then a redraw; and the link bar.
      */
     final void applyNightMode(boolean night) {
+        Setting.initSchemeFiles();
         drawBackground();
         reloadReader(this);
         applyLinkPanelTheme(!night);

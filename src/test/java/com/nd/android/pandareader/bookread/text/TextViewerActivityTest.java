@@ -336,17 +336,36 @@ public class TextViewerActivityTest {
 	}
 
 	/**
-	 * T10, issue 35 item 3: with a grey day scheme and a black night scheme picked in the settings from the book, the
-	 * menu's day/night button paints the open page at once in the other mode's background and text colour, both ways.
+	 * T10, issues 35 item 3 and 59: on a fresh install a book opened from the shelf is drawn in the built-in day scheme
+	 * ("paper"), the menu's day/night button paints it in the built-in night scheme and back, and in either mode the
+	 * settings opened and closed with no choice leave its colours as they were. Then, with a grey day scheme and a black
+	 * night scheme picked in the settings from the book, the button paints the open page at once in the other mode's
+	 * background and text colour, both ways.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void dayNightButtonRepaintsTheOpenPage() throws Exception {
-		ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class, openIntent()).setup();
+		ActivityController<TextViewerActivity> reader = openFromShelf();
 		TextViewerActivity activity = reader.get();
 		waitForReader(activity);
-		int[] backgrounds = new int[2];
-		int[] texts = new int[2];
+		// assets TextBackImage/1 "paper" and 2 "night": each colour part is its cfg.ini's fraction of 256.
+		int[] backgrounds = {0xfff5f0e1, 0xff141419};
+		int[] texts = {0xff333333, 0xff8c8c8c};
+		assertPageIn(activity, "opened", backgrounds[0], texts[0]);
+		for (int mode : new int[] {1, 0}) {
+			pressMenu(activity);
+			Taps.tap(activity.findViewById(R.id.text_menu_item_4));
+			waitFor(() -> !activity.isWaiting(), activity);
+			assertPageIn(activity, "built-in " + mode, backgrounds[mode], texts[mode]);
+			// The settings opened from the book, their schemes loaded, and closed by BACK with no choice.
+			Setting unchanged = SettingHub.openFromBook(reader);
+			GridView schemes = (GridView) unchanged.getLocalActivityManager().getActivity("Module1").findViewById(R.id.scheme);
+			waitFor(() -> schemes.getAdapter() != null, unchanged);
+			SettingHub.backToBook(unchanged, reader);
+			waitForReader(activity);
+			assertPageIn(activity, "no choice " + mode, backgrounds[mode], texts[mode]);
+		}
+
 		for (int mode = 0; mode < 2; mode++) {
 			Setting hub = SettingHub.openFromBook(reader);
 			GridView grid = ColorSettingTest.openSchemeGrid((ColorSetting) hub.getLocalActivityManager().getActivity("Module1"),
@@ -355,32 +374,39 @@ public class TextViewerActivityTest {
 			backgrounds[mode] = ((ColorDrawable) cell.getBackground()).getColor();
 			Taps.tap(cell);
 			texts[mode] = ReaderSettings.getInstance().getTextColor();
-			// BACK closes the grid, then the hub; the book comes back in the mode of the row.
+			// BACK closes the grid, then the hub.
 			press(hub, KeyEvent.KEYCODE_BACK);
 			ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 			SettingHub.backToBook(hub, reader);
 			waitForReader(activity);
 		}
-		for (int mode : new int[] {0, 1}) {
+		for (int turn = 0; turn < 2; turn++) {
 			pressMenu(activity);
 			Taps.tap(activity.findViewById(R.id.text_menu_item_4));
 			waitFor(() -> !activity.isWaiting(), activity);
-			Bitmap shot = Bitmap.createBitmap(activity.textDraw.getWidth(), activity.textDraw.getHeight(), Bitmap.Config.ARGB_8888);
-			activity.textDraw.draw(new Canvas(shot));
-			int background = 0;
-			int text = 0;
-			for (int y = 0; y < shot.getHeight(); y += 2) {
-				for (int x = 0; x < shot.getWidth(); x += 2) {
-					int seen = shot.getPixel(x, y);
-					// The page bitmap holds 16-bit colour.
-					background += Math.abs(Color.red(seen) - Color.red(backgrounds[mode])) < 9
-							&& Math.abs(Color.green(seen) - Color.green(backgrounds[mode])) < 5 ? 1 : 0;
-					text += seen == texts[mode] ? 1 : 0;
-				}
-			}
-			assertTrue(mode + ": " + background, background > shot.getWidth() * shot.getHeight() / 8);
-			assertTrue(mode + ": " + text, text > 50);
+			int mode = activity.settings.isNightMode() ? 1 : 0;
+			assertPageIn(activity, "picked " + mode, backgrounds[mode], texts[mode]);
 		}
+	}
+
+	/** The reader's page, drawn, shows the background over much of it and the text colour in its letters. */
+	private static void assertPageIn(TextViewerActivity activity, String step, int backgroundColour, int textColour) {
+		Bitmap shot = Bitmap.createBitmap(activity.textDraw.getWidth(), activity.textDraw.getHeight(), Bitmap.Config.ARGB_8888);
+		activity.textDraw.draw(new Canvas(shot));
+		int background = 0;
+		int text = 0;
+		for (int y = 0; y < shot.getHeight(); y += 2) {
+			for (int x = 0; x < shot.getWidth(); x += 2) {
+				int seen = shot.getPixel(x, y);
+				// The page bitmap holds 16-bit colour.
+				background += Math.abs(Color.red(seen) - Color.red(backgroundColour)) < 9
+						&& Math.abs(Color.green(seen) - Color.green(backgroundColour)) < 5 ? 1 : 0;
+				text += seen == textColour ? 1 : 0;
+			}
+		}
+		String seen = step + ": " + Integer.toHexString(shot.getPixel(shot.getWidth() / 2, 2)) + " ";
+		assertTrue(seen + background, background > shot.getWidth() * shot.getHeight() / 8);
+		assertTrue(seen + text, text > 50);
 	}
 
 	/** The page starts at the line (or the paragraph) holding the offset: within a few hundred bytes before it. */
