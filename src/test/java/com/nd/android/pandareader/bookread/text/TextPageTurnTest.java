@@ -75,7 +75,10 @@ public class TextPageTurnTest {
 	/**
 	 * T10: scroll mode, chosen on the settings' other tab; a finger drags the book's head up, toward later text. The
 	 * text moves on, and the drag off the head (message -5) takes away only the head's jump panel: it went to the
-	 * previous chapter, here "at the head" a move.
+	 * previous chapter, here "at the head" a move. Issue 58: on past five pages (the oldest held page is then re-used)
+	 * and back drag by drag, the text goes back evenly to its head. The pages laid out backward took their bottom limit
+	 * for their start: a re-used page counted too short and the third drag back jumped to the head, and the head's
+	 * short page was drawn blank and over its next page, the head's toast showing before the head was reached.
 	 */
 	@Test
 	public void scrollModeDragAtTheHeadMovesOnInTheBook() throws Exception {
@@ -88,6 +91,24 @@ public class TextPageTurnTest {
 		assertTrue(String.valueOf(activity.textDraw.getReadLocation()), activity.textDraw.getReadLocation() > 0);
 		assertFalse(ShadowToast.showedToast(activity.getString(R.string.textBrowser_label_isHead)));
 		assertFalse(activity.isFinishing());
+
+		List<Long> seen = new ArrayList<>();
+		for (int i = 0; i < 13; i++) {
+			drag(-activity.textDraw.getHeight() / 2);
+			TextViewerActivityTest.waitFor(() -> !activity.textDraw.isRelayouting() && !activity.textDraw.isTurning(), activity);
+		}
+		seen.add(activity.textDraw.getReadLocation());
+		// A half-screen drag moves this book's text by about 190 bytes, a screen by about 380.
+		assertTrue(seen.toString(), seen.get(0) > 1500);
+		for (int i = 0; i < 30 && seen.get(seen.size() - 1) > 0; i++) {
+			drag(activity.textDraw.getHeight() / 2);
+			TextViewerActivityTest.waitFor(() -> !activity.textDraw.isRelayouting() && !activity.textDraw.isTurning(), activity);
+			long now = activity.textDraw.getReadLocation(), before = seen.get(seen.size() - 1);
+			seen.add(now);
+			assertTrue("back by less than two screens: " + seen, now <= before && before - now < 800);
+			assertTrue(seen.toString(), now == 0 || !ShadowToast.showedToast(activity.getString(R.string.textBrowser_label_isHead)));
+		}
+		assertEquals(seen.toString(), 0, (long) seen.get(seen.size() - 1));
 	}
 
 	/**

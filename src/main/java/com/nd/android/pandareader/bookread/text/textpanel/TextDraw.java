@@ -1540,7 +1540,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     synchronized (CharType.class) {
                         page = pages.removeFirst();
                         page.setLoaded(false);
-                        page.setStartY(contentBottom);
+                        page.setBottomLimit(contentBottom);
                         scrollY = scrollY + page.getLastLineTop();
                         totalHeight = (int) (totalHeight + page.getLastLineTop());
                     }
@@ -1660,7 +1660,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     loadComplete = false;
                     page = pages.removeLast();
                     page.clear();
-                    page.setStartY(contentBottom);
+                    page.setBottomLimit(contentBottom);
                 }
                 firstParagraph = pages.first().getParagraphs().getFirst();
                 pageFlag = firstParagraph.getCharOffset();
@@ -1751,14 +1751,14 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             }
             lastLineTop = textSize;
             float outstep = 0.0F;
-            // At the start of the text the chapter title goes on top, or the page is pushed down
-            // when the title does not fit.
+            // At the start of the text the chapter title goes on top; when it does not fit, the
+            // page ends a line short and the title is left to the page before.
             if (pageFlag == 0L && offsetY < bottom && hasChapterText()) {
                 float chapterHeight = measureChapterHeight();
                 PageEffect.getInstance();
                 outstep = chapterHeight + PageEffect.getChapterNameHeight();
                 if (outstep > bottom - offsetY) {
-                    page.setStartY((int) offsetY + 1 - (textSize + lineSpacing));
+                    page.setBottomLimit((int) offsetY + 1 - (textSize + lineSpacing));
                     outstep = 0.0F;
                     bottom = offsetY - 1.0F;
                 } else {
@@ -1779,7 +1779,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                                 pageFlag = paragraphs.getFirst().getCharOffset();
                                 paragraphs.getFirst().selectLine(0);
                             } else {
-                                page.setStartY((int) bottom);
+                                page.setBottomLimit((int) bottom);
                             }
                         } else if ((offsetY - bottom) % (textSize + lineSpacing) == 0.0F) {
                             paragraphs.getFirst().selectLine((int) ((offsetY - bottom) / (textSize + lineSpacing)));
@@ -1791,7 +1791,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             }
             boolean firstLayout = true;
             if (textSize + lineSpacing + offsetY < bottom && !paragraphs.isEmpty()) {
-                page.setStartY((int) offsetY + 1 + (int) outstep);
+                page.setBottomLimit((int) offsetY + 1 + (int) outstep);
             }
             while (paragraphs.size() != 0) {
                 if (firstLayout) {

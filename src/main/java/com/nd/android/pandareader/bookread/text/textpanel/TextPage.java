@@ -251,10 +251,6 @@ public final class TextPage {
 		return startY;
 	}
 
-	public void setStartY(float startY) {
-		this.startY = startY;
-	}
-
 	public void resetStartY() {
 		startY = 0.1f;
 	}
