@@ -80,9 +80,16 @@ public class TextReaderMenuTest {
 	private void turnPage(int keyCode) throws Exception {
 		long start = activity.textDraw.getPageStartOffset();
 		TextViewerActivityTest.waitFor(() -> System.currentTimeMillis() - activity.lastTime > 200, activity);
-		press(keyCode);
+		pressWhenTaken(keyCode);
 		TextViewerActivityTest.waitFor(() -> activity.textDraw.getPageStartOffset() != start && activity.textDraw.isLoadFailed()
 				&& !activity.textDraw.isTurning(), activity);
+		assertTrue("the page is still at " + start, activity.textDraw.getPageStartOffset() != start);
+	}
+
+	/** A key pressed once the reader takes keys: while it is busy or its waiting sign shows, they are dropped. */
+	private void pressWhenTaken(int keyCode) throws Exception {
+		TextViewerActivityTest.waitFor(() -> !activity.busy && !activity.getWaiting().isShowing(), activity);
+		press(keyCode);
 	}
 
 	@Test
@@ -134,7 +141,7 @@ public class TextReaderMenuTest {
 	@Test
 	public void searchFindsTheKeywordAndStops() throws Exception {
 		open(true);
-		press(KeyEvent.KEYCODE_MENU);
+		pressWhenTaken(KeyEvent.KEYCODE_MENU);
 		Taps.tap(activity.findViewById(R.id.text_menu_item_8));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.search_panel).getVisibility());
 		((TextView) activity.findViewById(R.id.keyword_text)).setText("第3章");
@@ -149,13 +156,11 @@ public class TextReaderMenuTest {
 		((TextView) activity.findViewById(R.id.keyword_text)).setText("开始");
 		searchFinds("第4章");
 		searchFinds("第5章");
-		// BACK closes the search (once the reader takes keys: while it is busy or its waiting sign shows, they are dropped);
-		// a page on, opened again, the same keyword is searched from there
-		TextViewerActivityTest.waitFor(() -> !activity.busy && !activity.getWaiting().isShowing(), activity);
-		press(KeyEvent.KEYCODE_BACK);
+		// BACK closes the search; a page on, opened again, the same keyword is searched from there
+		pressWhenTaken(KeyEvent.KEYCODE_BACK);
 		assertEquals(View.GONE, activity.findViewById(R.id.search_panel).getVisibility());
 		turnPage(KeyEvent.KEYCODE_VOLUME_DOWN);
-		press(KeyEvent.KEYCODE_MENU);
+		pressWhenTaken(KeyEvent.KEYCODE_MENU);
 		Taps.tap(activity.findViewById(R.id.text_menu_item_8));
 		searchFinds("第6章");
 	}
