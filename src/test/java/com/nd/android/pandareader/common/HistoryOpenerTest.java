@@ -43,6 +43,8 @@ public class HistoryOpenerTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
 		ReaderActivityTest.read(home, book).pause().stop().destroy();
+		// The tab bar drops a tap within 1.2 s of the one before (TabClickListener, by the wall clock).
+		Thread.sleep(1300);
 		Taps.tap(PandareaderTest.text(home.findViewById(R.id.tab_group), home.getString(R.string.label_last)));
 		Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(TextViewerActivity.class.getName(), viewer.getComponent().getClassName());
