@@ -34,7 +34,7 @@ final class ShelfSortDialogListener implements DialogInterface.OnClickListener {
 
 		ReaderSettings settings = ReaderSettings.getInstance();
 		int newSortMode = settings.getFolderSortMode();
-		int newOrderMode = settings.getSortOrder();
+		int newOrderMode = settings.getSortType();
 
 		if (folderSortMode != newSortMode) {
 			switch (newSortMode) {

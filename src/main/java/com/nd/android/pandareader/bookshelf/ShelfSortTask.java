@@ -21,7 +21,7 @@ final class ShelfSortTask implements Runnable {
 
 	@Override
 	public final void run() {
-		int mode = ReaderSettings.getInstance().getSortOrder();
+		int mode = ReaderSettings.getInstance().getSortType();
 		ResettableComparator sorter = null;
 		try {
 			ArrayList items = owner.activity.bookFiles;

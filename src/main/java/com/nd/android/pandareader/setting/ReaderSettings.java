@@ -1307,7 +1307,7 @@ public class ReaderSettings
 
 	public int getSortOrder()
 	{
-		return getInt("sortType", 0);
+		return getInt("sortToggle", 0);
 	}
 
 	public int getShelfOrder()

@@ -138,11 +138,13 @@ public class SettingOtherTest {
 	 * J7, the shelf sort row from the launcher's side menu: each order picked in its dialog shows on
 	 * the row (and on the row when the settings open again), and orders the shelf once the user is
 	 * back: by time read the book read last comes first, by time added the book put there last,
-	 * though by name each sorts after "aa earlier".
+	 * though by name each sorts after "aa earlier". Then (issue 63) "Folders first" unticked puts
+	 * the shelf's folder behind the books on return, and ticked again in front of them.
 	 */
 	@Test
 	@Config(shadows = FileRulesTest.PhoneDialogs.class)
 	public void shelfSortChosenShowsOnItsRowAndOrdersTheShelf() throws Exception {
+		File folder = BookShelfActivityTest.putBook("ff folder/inside.txt").getParentFile();
 		File earlier = BookShelfActivityTest.putBook("aa earlier.txt");
 		File read = BookShelfActivityTest.putBook("mm read.txt");
 		ActivityController<Pandareader> launcher = PandareaderTest.launch();
@@ -152,8 +154,10 @@ public class SettingOtherTest {
 		File later = BookShelfActivityTest.putBook("zz later.txt");
 
 		String[] labels = home.getResources().getStringArray(R.array.list_sort);
-		int[][] choices = {{R.id.rdo_read_time, 2}, {R.id.rdo_lib_time, 1}};
+		int[][] choices = {{R.id.rdo_read_time, 2}, {R.id.rdo_lib_time, 1},
+				{R.id.panel_folder_site, 1}, {R.id.panel_folder_site, 1}};
 		String shown = labels[0];
+		boolean folderLast = false;
 		for (int[] choice : choices) {
 			Setting hub = SettingHub.open(home);
 			launcher.pause().stop();
@@ -163,6 +167,7 @@ public class SettingOtherTest {
 			SettingHub.tap(other.findViewById(R.id.shelf_sort_setting_layout));
 			Dialog sort = ShadowDialog.getLatestDialog();
 			Taps.tap(sort.findViewById(choice[0]));
+			folderLast ^= choice[0] == R.id.panel_folder_site;
 			SettingHub.pressButton(sort, other.getString(R.string.common_btn_confirm));
 			shown = labels[choice[1]];
 			assertEquals(shown, row.getText().toString());
@@ -170,17 +175,28 @@ public class SettingOtherTest {
 			SettingHub.press(hub, KeyEvent.KEYCODE_BACK);
 			launcher.restart().resume();
 			File first = choice[1] == 2 ? read : later;
-			PandareaderTest.frames(home, () -> first.equals(firstShown(home, earlier, read, later)), 150);
-			assertEquals(first, firstShown(home, earlier, read, later));
+			// Where the folder and that first book are drawn among the four: the folder first or last.
+			List<Integer> wanted = folderLast ? Arrays.asList(3, 0) : Arrays.asList(0, 1);
+			java.util.function.Supplier<List<Integer>> places = () -> {
+				List<File> order = shownOrder(home, folder, earlier, read, later);
+				return Arrays.asList(order.indexOf(folder), order.indexOf(first));
+			};
+			PandareaderTest.frames(home, () -> wanted.equals(places.get()), 150);
+			assertEquals(wanted, places.get());
 		}
 	}
 
-	/** Which of the books the shelf shows first. */
-	private static File firstShown(Pandareader home, File... books) {
-		List<File> of = Arrays.asList(books);
-		View cell = PandareaderTest.shown(home.getCurrentActivity().getWindow().getDecorView(),
-				v -> v.getTag() instanceof BookTag && of.contains(((BookTag) v.getTag()).getFile()));
-		return ((BookTag) cell.getTag()).getFile();
+	/** The files in the order the shelf draws their cells (the search goes through every shown view). */
+	private static List<File> shownOrder(Pandareader home, File... files) {
+		List<File> of = Arrays.asList(files), order = new java.util.ArrayList<>();
+		PandareaderTest.shown(home.getCurrentActivity().getWindow().getDecorView(), v -> {
+			if (v.getTag() instanceof BookTag && of.contains(((BookTag) v.getTag()).getFile())
+					&& !order.contains(((BookTag) v.getTag()).getFile())) {
+				order.add(((BookTag) v.getTag()).getFile());
+			}
+			return false;
+		});
+		return order;
 	}
 
 	private static Intent tapRow(SettingOther other, int row, Class<?> expected) {
