@@ -85,7 +85,7 @@ public class FavoriteOpenHelper extends BookMarkBaseActivity
 
             case 2:
                 DialogBuilder builder2 = new DialogBuilder(activity);
-                builder2.setText(R.string.fileoperationtitle);
+                builder2.setTitle(R.string.fileoperationtitle);
                 builder2.setItems(R.array.history_operation_2, new BookmarkOptionsClickListener(this, item));
                 builder2.setNegativeButton(R.string.cancel, new BookmarkRefreshClickListener(this));
                 builder2.create().show();

@@ -221,6 +221,15 @@ public class FavoritesJobsTest {
 			assertEquals((long) places.get(percent), page.getPageStartOffset());
 			reader.pause().stop().destroy();
 		}
+		// A long press on a mark offers its operations (listed under the dialog's title); "Delete",
+		// confirmed, drops that mark.
+		Taps.longPress(row(detailList, "mark 4"));
+		ListView operations = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		assertNotNull("no operations listed", operations);
+		Taps.tap(operations.getChildAt(1));
+		Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
+		assertEquals(1, drawnRows(detailList));
+		assertNotNull(row(detailList, "mark 9"));
 	}
 
 	@Test
