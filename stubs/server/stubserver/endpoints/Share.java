@@ -48,9 +48,11 @@ public final class Share implements StubServer.Endpoints {
 
 	public void register(final StubServer server) {
 		server.handle(SERVICE, "1001", request -> signed(request, () -> maxSize(server)));
-		server.handle(SERVICE, "1002", request -> signed(request, () -> sharedPage(server, request, "imgSrc")));
+		server.handle(SERVICE, "1002", request -> signed(request, () -> sharedPage(server, request, "imgSrc", null)));
+		// the mine tab's "other" list (qt 1006): the books the others share, not the asking phone's own
+		server.handle(SERVICE, "1006", request -> signed(request, () -> sharedPage(server, request, "imgSrc", request.param("mobilekey"))));
 		// the obtained list (qt 1007) reads the cover as ResImg
-		server.handle(SERVICE, "1007", request -> signed(request, () -> sharedPage(server, request, "ResImg")));
+		server.handle(SERVICE, "1007", request -> signed(request, () -> sharedPage(server, request, "ResImg", null)));
 		server.handle(SERVICE, "1003", request -> signed(request, () -> nearby(server)));
 		server.handle(SERVICE, "1004", request -> signed(request, () -> recordPage(server, request)));
 		server.handle(SERVICE, "1005", request -> signed(request, () -> cancel(request)));
@@ -88,17 +90,19 @@ public final class Share implements StubServer.Endpoints {
 		return Reply.xml("<root><code>0</code><item><maxsize>" + setting(server, "maxsize") + "</maxsize></item></root>");
 	}
 
-	/** Every shared book: the file's own and those the phones uploaded. */
-	private List<String[]> sharedBooks(StubServer server) throws IOException {
+	/** Every shared book: the file's own and those the phones uploaded, but for the phone exceptPhone's (when not null). */
+	private List<String[]> sharedBooks(StubServer server, String exceptPhone) throws IOException {
 		List<String[]> books = new ArrayList<String[]>();
 		for (String line : Files.readAllLines(server.data("share/shared_books.txt").toPath(), StandardCharsets.UTF_8)) {
 			if (!line.isEmpty() && !line.startsWith("#")) {
 				books.add(line.split("\\|"));
 			}
 		}
-		for (List<String[]> own : records.values()) {
-			for (String[] record : own) {
-				books.add(new String[] {record[1], record[3], "nearby", record[4], "0m"});
+		for (Map.Entry<String, List<String[]>> phone : records.entrySet()) {
+			if (!phone.getKey().equals(exceptPhone)) {
+				for (String[] record : phone.getValue()) {
+					books.add(new String[] {record[1], record[3], "nearby", record[4], "0m"});
+				}
 			}
 		}
 		return books;
@@ -112,8 +116,8 @@ public final class Share implements StubServer.Endpoints {
 				+ "</size><shareTime>" + book[3] + "</shareTime><distance>" + book[4] + "</distance><areaType>1</areaType></item>";
 	}
 
-	private Reply sharedPage(StubServer server, Request request, String coverTag) throws IOException {
-		List<String[]> books = sharedBooks(server);
+	private Reply sharedPage(StubServer server, Request request, String coverTag, String exceptPhone) throws IOException {
+		List<String[]> books = sharedBooks(server, exceptPhone);
 		int page = page(request);
 		StringBuilder xml = new StringBuilder("<root><code>0</code><pagenum>" + pages(books.size()) + "</pagenum><data>");
 		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(books.size(), page * PAGE_SIZE); i++) {
@@ -125,7 +129,7 @@ public final class Share implements StubServer.Endpoints {
 	/** A shake: the four nearest shared books (the file lists them nearest first). */
 	private Reply nearby(StubServer server) throws IOException {
 		shakes.incrementAndGet();
-		List<String[]> books = sharedBooks(server);
+		List<String[]> books = sharedBooks(server, null);
 		StringBuilder xml = new StringBuilder("<root><code>0</code><data>");
 		for (int i = 0; i < Math.min(4, books.size()); i++) {
 			xml.append(bookItem(server, books.get(i), "imgSrc"));

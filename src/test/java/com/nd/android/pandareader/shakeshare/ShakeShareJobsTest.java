@@ -4,6 +4,7 @@ import static com.nd.android.pandareader.share.ShareJobsTest.lastStarted;
 import static com.nd.android.pandareader.zone.sessionmanage.StandInAccount.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,6 +193,7 @@ public class ShakeShareJobsTest {
 	 * J3 and J4: my share records are empty; the add button's picker lists the storage, the two
 	 * books picked in it are uploaded and my records hold them; a record's cancel-share, confirmed,
 	 * takes it off; the other's download, confirmed, goes to the download screen with its address.
+	 * J2: the sub-tab "other" then lists the books the others share, without mine.
 	 */
 	@Test
 	public void pickedFilesAreUploadedAsMySharesAndOneIsCancelled() throws Exception {
@@ -244,6 +246,13 @@ public class ShakeShareJobsTest {
 		SettingHub.pressButton(ShadowDialog.getLatestDialog(), shake.getString(R.string.common_btn_confirm));
 		assertEquals(StubServer.get().baseUrl() + "share/files/" + kept.getName().replace(" ", "%20"),
 				((DownloadData) lastStarted().getParcelableExtra("download_data")).getMimeType());
+
+		// the sub-tab "other" lists the books the others share (stubs/data/share/shared_books.txt), not mine
+		Taps.tap(shake.findViewById(R.id.tab_right));
+		ListView others = shake.findViewById(R.id.shareout_other);
+		waitFor(() -> PandareaderTest.text(others, "《Water Margin》") != null);
+		assertEquals(5, others.getCount());
+		assertNull(PandareaderTest.text(others, "《" + kept.getName().replace(".txt", "") + "》"));
 	}
 
 	/** Waits for the picker's listing to show a row of that name, then taps it. */
