@@ -5,8 +5,8 @@ import com.nd.android.pandareader.favorite.model.FavoriteItem;
 import com.nd.android.pandareader.util.OpenCallback;
 
 /**
- * Once opening finishes, updates the read time of the favorite using its second title and chapter
- * name.
+ * Once opening finishes, updates the read time of the favorite using its archive path and the name
+ * of its entry (its title).
  */
 final class FavoriteSaveTask extends OpenCallback {
     /** The owning opener. */
@@ -33,7 +33,7 @@ final class FavoriteSaveTask extends OpenCallback {
         FavoriteDatabase db = new FavoriteDatabase();
         // Each run opens and closes its own database instance.
         db.openDatabase();
-        db.updateReadTime(favorite.getTitle2(), favorite.getChapterName());
+        db.updateReadTime(favorite.getFilePath(), favorite.getTitle2());
         db.close();
     }
 }

@@ -235,7 +235,7 @@ public final class FileOpener {
 						if (s == null) {
 							s = c.getString(0);
 						}
-						item.setTitle(s);
+						item.setFilePath(s);
 						// These are fixed column indexes of the history cursor: 0 path, 1 summary,
 						// 2 location, 3 section offset, 5 timestamp, 7 page count, 8 chapter name,
 						// 9 entry index, 15 actual offset.
@@ -244,7 +244,7 @@ public final class FileOpener {
 						item.setLastRead(c.getLong(2));
 						item.setSummary(c.getString(1));
 						item.setProgress(c.getInt(3));
-						item.setChapterName(c.getString(8));
+						item.setTitle(c.getString(8));
 						item.setState(c.getInt(9));
 						item.setFileType(c.getInt(15));
 

@@ -2,15 +2,19 @@ package com.nd.android.pandareader.browser.compressfile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
 
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
+import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
 import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
 import com.nd.android.pandareader.browser.filebrowser.FileBrowserJobTest;
 import com.nd.android.pandareader.home.PandareaderTest;
+import com.nd.android.pandareader.setting.SettingHub;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.pandareader.Taps;
 
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -124,5 +129,18 @@ public class CompressFileJobTest {
 		assertEquals(names[1], reader.getStringExtra("chapterName"));
 		assertEquals(1, reader.getIntExtra("chapterIndex", -1));
 		assertEquals(new String(story(names[1]), "GBK"), new String(Files.readAllBytes(new File(archive.extractedFilePath).toPath()), "GBK"));
+
+		// the book read and left, a tap on the archive opens that book again, where it was left
+		ActivityController<TextViewerActivity> controller = Robolectric.buildActivity(TextViewerActivity.class, reader).setup();
+		TextViewerActivity book = controller.get();
+		TextViewerActivityTest.waitForReader(book);
+		SettingHub.press(book, KeyEvent.KEYCODE_BACK);
+		assertTrue(book.isFinishing());
+		controller.pause().stop().destroy();
+		Taps.tap(FileBrowserJobTest.row(browser, FileBrowserJobTest.waitForRow(browser, archiveName)));
+		Intent again = shadowOf(browser).getNextStartedActivity();
+		assertEquals(TextViewerActivity.class.getName(), again.getComponent().getClassName());
+		assertEquals(names[1], again.getStringExtra("chapterName"));
+		assertEquals(reader.getStringExtra("absolutePath"), again.getStringExtra("absolutePath"));
 	}
 }
