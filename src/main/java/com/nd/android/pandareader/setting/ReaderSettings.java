@@ -480,7 +480,6 @@ public class ReaderSettings
 	/** Every key this store writes; restoreDefaults removes just these. */
 	private static final String[] KEYS = {
 		"fullScreen",
-		"fullScreenNext",
 		"dayMode",
 		"savedNightMode",
 		"showChapterName",
@@ -608,9 +607,10 @@ public class ReaderSettings
 		putBoolean("fullScreen", value);
 	}
 
+	/** A tap anywhere on the page turns on: the page-turn dialog's "always turn next". */
 	public boolean isFullScreenNext()
 	{
-		return getBoolean("fullScreenNext", false);
+		return getBoolean("alwaysTurnNext", false);
 	}
 
 	public boolean isDayMode()

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
+import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
 import com.nd.android.pandareader.bookshelf.BookShelfActivityTest;
 import com.nd.android.pandareader.bookshelf.BookTag;
 import com.nd.android.pandareader.browser.filebrowser.FileRulesTest;
@@ -99,6 +100,37 @@ public class SettingOtherTest {
 		assertEquals(other.getString(R.string.turn_page_lr), pageTurn.getText().toString());
 		assertEquals(0, ReaderSettings.getInstance().getEyeStrainMode());
 		assertFalse(ReaderSettings.getInstance().isAlwaysTurnNext());
+	}
+
+	/**
+	 * J7 from the open book's menu: "always turn next" ticked in the page-turn dialog (the turn's
+	 * animation unticked) makes a tap on the page's left third turn to the next page, not back.
+	 */
+	@Test
+	public void alwaysTurnNextChosenFromTheBookTurnsOnByALeftTap() throws Exception {
+		TextViewerActivityTest book = new TextViewerActivityTest();
+		book.writeBook();
+		ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup();
+		TextViewerActivityTest.waitForReader(reader.get());
+		TextDraw page = (TextDraw) SettingHub.find(reader.get().findViewById(R.id.textbrowseview), TextDraw.class);
+		TextViewerActivityTest.press(reader.get(), KeyEvent.KEYCODE_VOLUME_DOWN);
+		TextViewerActivityTest.waitFor(() -> page.getReadLocation() > 0 && page.isIdle(), reader.get());
+		long before = page.getReadLocation();
+
+		Setting hub = SettingHub.openFromBook(reader);
+		SettingOther other = otherTab(hub);
+		SettingHub.tap(other.findViewById(R.id.panel_page_setting));
+		Dialog pages = ShadowDialog.getLatestDialog();
+		Taps.tap(pages.findViewById(R.id.turn_page_efect));
+		Taps.tap(pages.findViewById(R.id.check_always_turn_next));
+		SettingHub.pressButton(pages, other.getString(R.string.common_btn_confirm));
+		SettingHub.backToBook(hub, reader);
+		TextViewerActivityTest.waitFor(() -> page.getReadLocation() == before && page.isIdle() && page.canRead(), reader.get());
+		int[] at = new int[2];
+		page.getLocationInWindow(at);
+		Taps.tapAt(page.getRootView(), at[0] + page.getWidth() / 6f, at[1] + page.getHeight() / 2f);
+		TextViewerActivityTest.waitFor(() -> page.getReadLocation() != before && page.isIdle(), reader.get());
+		assertTrue(before + " -> " + page.getReadLocation(), page.getReadLocation() > before);
 	}
 
 	/**
