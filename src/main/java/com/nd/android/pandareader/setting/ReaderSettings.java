@@ -10,6 +10,8 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.nd.android.pandareader.ApplicationInit;
+import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
+import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareaderlib.log.Logger;
 
 import java.io.File;
@@ -543,10 +545,6 @@ public class ReaderSettings
 		"rotateStep",
 		"chapterIndex",
 		"pageIndex",
-		"headerMargin",
-		"footerMargin",
-		"leftMargin",
-		"rightMargin",
 		"paddingLeft",
 		"paddingTop",
 		"paddingRight",
@@ -1390,19 +1388,20 @@ public class ReaderSettings
 		return getInt("pageIndex", 0);
 	}
 
+	/** The page's margins (TextDraw's, in dp) are the typesetting screen's paddings. */
 	public int getHeaderMargin()
 	{
-		return getInt("headerMargin", 30);
+		return getPaddingTop();
 	}
 
 	public int getFooterMargin()
 	{
-		return getInt("footerMargin", 30);
+		return getPaddingBottom();
 	}
 
 	public int getLeftMargin()
 	{
-		return getInt("leftMargin", 15);
+		return getPaddingLeft();
 	}
 
 	public int getLeftIndent()
@@ -1412,7 +1411,7 @@ public class ReaderSettings
 
 	public int getRightMargin()
 	{
-		return getInt("rightMargin", 15);
+		return getPaddingRight();
 	}
 
 	public int getPaddingLeft()
@@ -1423,6 +1422,7 @@ public class ReaderSettings
 	public void setPaddingLeft(int value)
 	{
 		putInt("paddingLeft", value);
+		TextDraw.leftMargin = AppUtils.dpToPixels(value);
 	}
 
 	public int getPaddingTop()
@@ -1433,6 +1433,7 @@ public class ReaderSettings
 	public void setPaddingTop(int value)
 	{
 		putInt("paddingTop", value);
+		TextDraw.headerHeight = AppUtils.dpToPixels(value);
 	}
 
 	public int getPaddingRight()
@@ -1443,6 +1444,7 @@ public class ReaderSettings
 	public void setPaddingRight(int value)
 	{
 		putInt("paddingRight", value);
+		TextDraw.rightMargin = AppUtils.dpToPixels(value);
 	}
 
 	public int getPaddingBottom()
@@ -1453,6 +1455,7 @@ public class ReaderSettings
 	public void setPaddingBottom(int value)
 	{
 		putInt("paddingBottom", value);
+		TextDraw.footerHeight = AppUtils.dpToPixels(value);
 	}
 
 	public int getTitleBottomPadding()

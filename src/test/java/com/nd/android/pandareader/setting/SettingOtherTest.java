@@ -238,16 +238,45 @@ public class SettingOtherTest {
 		return started;
 	}
 
-	/** J8: the typesetting row opens its screen; the top margin's plus button saves the margin and labels it. */
+	/**
+	 * J8: the typesetting row opens its screen; the top and bottom margins' minus buttons lower
+	 * them to 0, labelled so, and a book opened then holds more text on its first page; their plus
+	 * buttons bring them back to 30, and the page holds what it held.
+	 */
 	@Test
-	public void typesetRowOpensScreenWherePlusRaisesTheMargin() {
-		Intent started = tapRow(openOtherTab(), R.id.typeset_setting_layout, SettingTypeSet.class);
-		SettingTypeSet typeset = Robolectric.buildActivity(SettingTypeSet.class, started).setup().get();
-		int top = ReaderSettings.getInstance().getPaddingTop();
-		SettingHub.tap(typeset.findViewById(R.id.btn_padding_top_add));
-		assertEquals(top + 1, ReaderSettings.getInstance().getPaddingTop());
-		assertEquals(top + 1, ((SeekBar) typeset.findViewById(R.id.seekbar_padding_top)).getProgress());
-		assertTrue(((TextView) typeset.findViewById(R.id.label_padding_top)).getText().toString().endsWith(String.valueOf(top + 1)));
+	public void typesetMarginsShowInTheBookOpenedAfter() throws Exception {
+		TextViewerActivityTest book = new TextViewerActivityTest();
+		book.writeBook();
+		Pandareader home = PandareaderTest.open();
+		long held = firstPageEnd(book);
+		int[][] buttons = {{R.id.btn_padding_top_sub, R.id.btn_padding_bottom_sub, 0}, {R.id.btn_padding_top_add, R.id.btn_padding_bottom_add, 30}};
+		for (int[] button : buttons) {
+			Setting hub = SettingHub.open(home);
+			Intent started = tapRow(otherTab(hub), R.id.typeset_setting_layout, SettingTypeSet.class);
+			ActivityController<SettingTypeSet> typeset = Robolectric.buildActivity(SettingTypeSet.class, started).setup();
+			for (int i = 0; i < 30; i++) {
+				SettingHub.tap(typeset.get().findViewById(button[0]));
+				SettingHub.tap(typeset.get().findViewById(button[1]));
+			}
+			assertEquals(button[2], ((SeekBar) typeset.get().findViewById(R.id.seekbar_padding_top)).getProgress());
+			assertTrue(((TextView) typeset.get().findViewById(R.id.label_padding_bottom)).getText().toString().endsWith(String.valueOf(button[2])));
+			SettingHub.press(typeset.get(), KeyEvent.KEYCODE_BACK);
+			typeset.pause().stop().destroy();
+			SettingHub.press(hub, KeyEvent.KEYCODE_BACK);
+			long end = firstPageEnd(book);
+			assertTrue(held + " -> " + end, button[2] == 0 ? end > held : end == held);
+		}
+	}
+
+	/** Opens the book, gives where its first page ends, and closes it. */
+	private static long firstPageEnd(TextViewerActivityTest book) throws Exception {
+		ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup();
+		TextViewerActivityTest.waitForReader(reader.get());
+		TextDraw page = (TextDraw) SettingHub.find(reader.get().findViewById(R.id.textbrowseview), TextDraw.class);
+		TextViewerActivityTest.waitFor(() -> page.canRead() && page.getPageLastOffset() > 0, reader.get());
+		long end = page.getPageLastOffset();
+		reader.pause().stop().destroy();
+		return end;
 	}
 
 	/** J9: the reading-UI row opens its screen; the status-bar row hides the bar and is shown so again. */
