@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
+import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
 import com.nd.android.pandareader.bookshelf.BookShelfActivityTest;
 import com.nd.android.pandareader.bookshelf.BookTag;
 import com.nd.android.pandareader.browser.filebrowser.FileRulesTest;
@@ -99,6 +100,37 @@ public class SettingOtherTest {
 		assertEquals(other.getString(R.string.turn_page_lr), pageTurn.getText().toString());
 		assertEquals(0, ReaderSettings.getInstance().getEyeStrainMode());
 		assertFalse(ReaderSettings.getInstance().isAlwaysTurnNext());
+	}
+
+	/**
+	 * J7 from the open book's menu: "always turn next" ticked in the page-turn dialog (the turn's
+	 * animation unticked) makes a tap on the page's left third turn to the next page, not back.
+	 */
+	@Test
+	public void alwaysTurnNextChosenFromTheBookTurnsOnByALeftTap() throws Exception {
+		TextViewerActivityTest book = new TextViewerActivityTest();
+		book.writeBook();
+		ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup();
+		TextViewerActivityTest.waitForReader(reader.get());
+		TextDraw page = (TextDraw) SettingHub.find(reader.get().findViewById(R.id.textbrowseview), TextDraw.class);
+		TextViewerActivityTest.press(reader.get(), KeyEvent.KEYCODE_VOLUME_DOWN);
+		TextViewerActivityTest.waitFor(() -> page.getReadLocation() > 0 && page.isIdle(), reader.get());
+		long before = page.getReadLocation();
+
+		Setting hub = SettingHub.openFromBook(reader);
+		SettingOther other = otherTab(hub);
+		SettingHub.tap(other.findViewById(R.id.panel_page_setting));
+		Dialog pages = ShadowDialog.getLatestDialog();
+		Taps.tap(pages.findViewById(R.id.turn_page_efect));
+		Taps.tap(pages.findViewById(R.id.check_always_turn_next));
+		SettingHub.pressButton(pages, other.getString(R.string.common_btn_confirm));
+		SettingHub.backToBook(hub, reader);
+		TextViewerActivityTest.waitFor(() -> page.getReadLocation() == before && page.isIdle() && page.canRead(), reader.get());
+		int[] at = new int[2];
+		page.getLocationInWindow(at);
+		Taps.tapAt(page.getRootView(), at[0] + page.getWidth() / 6f, at[1] + page.getHeight() / 2f);
+		TextViewerActivityTest.waitFor(() -> page.getReadLocation() != before && page.isIdle(), reader.get());
+		assertTrue(before + " -> " + page.getReadLocation(), page.getReadLocation() > before);
 	}
 
 	/**
@@ -206,16 +238,45 @@ public class SettingOtherTest {
 		return started;
 	}
 
-	/** J8: the typesetting row opens its screen; the top margin's plus button saves the margin and labels it. */
+	/**
+	 * J8: the typesetting row opens its screen; the top and bottom margins' minus buttons lower
+	 * them to 0, labelled so, and a book opened then holds more text on its first page; their plus
+	 * buttons bring them back to 30, and the page holds what it held.
+	 */
 	@Test
-	public void typesetRowOpensScreenWherePlusRaisesTheMargin() {
-		Intent started = tapRow(openOtherTab(), R.id.typeset_setting_layout, SettingTypeSet.class);
-		SettingTypeSet typeset = Robolectric.buildActivity(SettingTypeSet.class, started).setup().get();
-		int top = ReaderSettings.getInstance().getPaddingTop();
-		SettingHub.tap(typeset.findViewById(R.id.btn_padding_top_add));
-		assertEquals(top + 1, ReaderSettings.getInstance().getPaddingTop());
-		assertEquals(top + 1, ((SeekBar) typeset.findViewById(R.id.seekbar_padding_top)).getProgress());
-		assertTrue(((TextView) typeset.findViewById(R.id.label_padding_top)).getText().toString().endsWith(String.valueOf(top + 1)));
+	public void typesetMarginsShowInTheBookOpenedAfter() throws Exception {
+		TextViewerActivityTest book = new TextViewerActivityTest();
+		book.writeBook();
+		Pandareader home = PandareaderTest.open();
+		long held = firstPageEnd(book);
+		int[][] buttons = {{R.id.btn_padding_top_sub, R.id.btn_padding_bottom_sub, 0}, {R.id.btn_padding_top_add, R.id.btn_padding_bottom_add, 30}};
+		for (int[] button : buttons) {
+			Setting hub = SettingHub.open(home);
+			Intent started = tapRow(otherTab(hub), R.id.typeset_setting_layout, SettingTypeSet.class);
+			ActivityController<SettingTypeSet> typeset = Robolectric.buildActivity(SettingTypeSet.class, started).setup();
+			for (int i = 0; i < 30; i++) {
+				SettingHub.tap(typeset.get().findViewById(button[0]));
+				SettingHub.tap(typeset.get().findViewById(button[1]));
+			}
+			assertEquals(button[2], ((SeekBar) typeset.get().findViewById(R.id.seekbar_padding_top)).getProgress());
+			assertTrue(((TextView) typeset.get().findViewById(R.id.label_padding_bottom)).getText().toString().endsWith(String.valueOf(button[2])));
+			SettingHub.press(typeset.get(), KeyEvent.KEYCODE_BACK);
+			typeset.pause().stop().destroy();
+			SettingHub.press(hub, KeyEvent.KEYCODE_BACK);
+			long end = firstPageEnd(book);
+			assertTrue(held + " -> " + end, button[2] == 0 ? end > held : end == held);
+		}
+	}
+
+	/** Opens the book, gives where its first page ends, and closes it. */
+	private static long firstPageEnd(TextViewerActivityTest book) throws Exception {
+		ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup();
+		TextViewerActivityTest.waitForReader(reader.get());
+		TextDraw page = (TextDraw) SettingHub.find(reader.get().findViewById(R.id.textbrowseview), TextDraw.class);
+		TextViewerActivityTest.waitFor(() -> page.canRead() && page.getPageLastOffset() > 0, reader.get());
+		long end = page.getPageLastOffset();
+		reader.pause().stop().destroy();
+		return end;
 	}
 
 	/** J9: the reading-UI row opens its screen; the status-bar row hides the bar and is shown so again. */
