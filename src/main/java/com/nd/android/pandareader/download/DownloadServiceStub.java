@@ -43,7 +43,7 @@ final class DownloadServiceStub extends DownloadServiceStub2 {
 
 					EzineDatabase.deleteDownload(ApplicationInit.appContext, arg.getPriority(), arg.getChannel(), arg.getUrl());
 					EzineDatabase.insertDownload(ApplicationInit.appContext, arg.getPriority(), arg.getChannel(), url, arg.getMimeType(),
-							"", "", String.valueOf(System.currentTimeMillis()), arg.getThumbnail(), arg.getSavePath(), arg.getCoverUrl(), arg.getFlags());
+							"", "3", String.valueOf(System.currentTimeMillis()), arg.getThumbnail(), arg.getSavePath(), arg.getCoverUrl(), arg.getFlags());
 				}
 
 				DownloadManagerService.startTask(downloadService, ApplicationInit.appContext, downloadService.downloadList,

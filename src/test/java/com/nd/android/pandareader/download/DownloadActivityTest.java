@@ -1,10 +1,12 @@
 package com.nd.android.pandareader.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +19,9 @@ import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +31,13 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 /**
  * J3: the download manager (what a store page's "collection" link opens): its first tab is the running queue with the
- * downloads that failed, whose row menu deletes one; the second the finished downloads by type.
+ * downloads waiting or failed, whose row menu deletes one; the second the finished downloads by type.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -47,10 +53,33 @@ public class DownloadActivityTest {
 	public void storeDownloadsAreListedQueuedWhenFailedAndFinishedByType() throws Exception {
 		Pandareader home = PandareaderTest.open();
 		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
-		// a book's page's Download button: the book comes
+		// a book's page's Download button, while the server holds the book: it is queued, waiting
+		StubServer server = StubServer.get();
+		CountDownLatch held = new CountDownLatch(1);
+		server.handle("files/chapter.txt", null, request -> {
+			try {
+				held.await(30, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return StubServer.Reply.bytes(Files.readAllBytes(server.data("core/files/chapter.txt").toPath()));
+		});
 		DownloadFinishedPromptTest.booksPage(home);
 		View window = home.getWindow().getDecorView();
 		Taps.tap(PandareaderTest.text(window, "Download"));
+		ListView waiting = (ListView) manager(home).getLocalActivityManager().getActivity("Module1").findViewById(R.id.list);
+		assertEquals(1, waiting.getAdapter().getCount());
+		// the row's state button (the adapter gives it the row's position as id)
+		ImageView state = (ImageView) waiting.getChildAt(0).findViewById(0);
+		assertEquals(R.drawable.waitstate, shadowOf(state.getDrawable()).getCreatedFromResId());
+		// tapped again (past the link's 2 s guard): it is being downloaded already
+		StandInChapterList.bookPage(home, "mountain", "Download");
+		Thread.sleep(2100);
+		Taps.tap(PandareaderTest.text(window, "Download"));
+		PandareaderTest.frames(home, () -> home.getString(R.string.magazine_download_label).equals(ShadowToast.getTextOfLatestToast()), 50);
+		assertEquals(home.getString(R.string.magazine_download_label), ShadowToast.getTextOfLatestToast());
+		// the server answers: the book comes
+		held.countDown();
 		File book = new File(DownloadData.buildSavePath("Stand-in Book.txt", 9));
 		PandareaderTest.frames(home, () -> book.isFile() && EzineDatabase.queryDownloadState(home, 9, "", book.getPath()) == 2
 				&& ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 300);
