@@ -1,6 +1,7 @@
 package com.nd.android.pandareader.zone.sessionmanage;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -65,6 +66,16 @@ public class UserLoginActivity extends BaseActivity {
         ((Button) findViewById(R.id.login)).setOnClickListener(new LoginSubmitClickListener(this));
         findViewById(R.id.searchId).setOnClickListener(new SessionLoginClickListener(this));
         findViewById(R.id.register).setOnClickListener(new LoginHelpClickListener(this));
+    }
+
+    /** The register screen (FetchUserIdTask's request code 1) hands back the new account and its password. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            accountInput.setText(data.getStringExtra("GetResult"));
+            passwordInput.setText(data.getStringExtra("GetPassword"));
+        }
     }
 
     @Override

@@ -101,6 +101,30 @@ public class SessionJobsTest {
 		assertEquals(name, SessionManager.getSession().getAccount());
 	}
 
+	/** J3 from the login screen: its register link makes an account; the register screen hands it back to the login form, which signs it in. */
+	@Test
+	public void loginScreenRegistersAnAccountAndSignsItIn() throws Exception {
+		UserGradeActivity tab = StandInAccount.accountTab();
+		Taps.tap(tab.findViewById(R.id.meta_login));
+		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, shadowOf(tab.getParent()).getNextStartedActivity()).setup().get();
+		Taps.tap(login.findViewById(R.id.register));
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null
+				&& UserRegisterActivity.class.getName().equals(started[0].getComponent().getClassName()));
+		String name = started[0].getStringExtra("GetResult");
+		UserRegisterActivity register = Robolectric.buildActivity(UserRegisterActivity.class, started[0]).setup().get();
+		((EditText) register.findViewById(R.id.input_pwd)).setText("newpass1");
+		((EditText) register.findViewById(R.id.confirm_pwd)).setText("newpass1");
+		Taps.tap(register.findViewById(R.id.register));
+		waitFor(register::isFinishing);
+		shadowOf(login).receiveResult(started[0], shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
+
+		Taps.tap(login.findViewById(R.id.login));
+		waitFor(() -> login.isFinishing());
+		assertTrue(SessionManager.isLoggedIn());
+		assertEquals(name, SessionManager.getSession().getAccount());
+	}
+
 	/**
 	 * J4: signed in, the chapter list (the reader's contents of a store book read online) offers log out
 	 * on its menu's account item; the dialog's confirm drops the session.
