@@ -54,11 +54,18 @@ public final class MetaDetailHelper {
 		return UrlUtils.appendSessionId(url.toString());
 	}
 
-	/** Opens the page of the entry in the account centre's host screen. */
+	/**
+	 * Opens the page of the entry in the account centre's host screen; the entry's parent is the
+	 * signed-in account (its user id, as checkMsgId reads it, and nick name), which pages read.
+	 */
 	public static void toMetaDeatil(Activity activity, NdPersonalData.Entry entry, Bundle extras) {
 		if (activity == null || entry == null) {
 			return;
 		}
+		LoginRequest session = SessionManager.getSession();
+		entry.parent = new NdPersonalData((NdPersonalData) null);
+		entry.parent.userId = session == null ? null : session.getAccount();
+		entry.parent.nickName = activity.getSharedPreferences("USER_INFO", 0).getString("USER_NICKNAME", null);
 		Intent intent = new Intent(activity, MetaDetailActivity.class);
 		if (extras != null) {
 			intent.putExtras(extras);

@@ -17,8 +17,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.bookshelf.usergrade.SmsDetailActivity;
 import com.nd.android.pandareader.bookshelf.usergrade.UserGradeActivity;
 import com.nd.android.pandareader.home.PandareaderTest;
+import com.nd.android.pandareader.zone.personal.adapter.MessageAdapter;
 import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
 import com.nd.android.wscc.R;
 
@@ -97,6 +99,20 @@ public class AccountCentreTest {
 			assertTrue(expected.getKey() + " shows " + expected.getValue(), shows(content, expected.getValue()));
 			assertFalse(expected.getKey() + " keeps its spinner", spinnerShown(content));
 		}
+	}
+
+	/** Messages: a message tapped opens its conversation, which shows it. */
+	@Test
+	public void messageOpensItsConversation() throws Exception {
+		MetaDetailActivity page = openPage(StandInAccount.accountTab(), "Messages");
+		View content = page.getWindow().getDecorView();
+		View[] row = new View[1];
+		waitFor(() -> (row[0] = PandareaderTest.shown(content, v -> v.getTag() instanceof MessageAdapter.MessageViewHolder)) != null);
+		Taps.tap(row[0]);
+		Intent started = shadowOf(page).getNextStartedActivity();
+		assertEquals(SmsDetailActivity.class.getName(), started.getComponent().getClassName());
+		SmsDetailActivity conversation = Robolectric.buildActivity(SmsDetailActivity.class, started).setup().get();
+		assertTrue(shows(conversation.getWindow().getDecorView(), "Stand-in desk: Welcome to the stand-in store."));
 	}
 
 	/** Whether a progress bar within the view is shown. */
