@@ -37,6 +37,8 @@ import java.util.zip.ZipOutputStream;
  * <li>Service/SearchBook.ashx — the store's search (the store configuration's searchurl; KeyWord): a style page
  * whose one book list holds the books of search_books.txt whose title or author contains the keyword (and, chosen in
  * its filter, whose author is the author parameter); its Filter button opens the filter screen:</li>
+ * <li>Service/GetResourceData.aspx?mt=4&amp;qt=2001 — the search box's suggestions (key, the typed text): the names of
+ * the books of search_books.txt whose title holds it, in the XML that zone.search.SearchFetchTask reads.</li>
  * <li>Service/SearchFilter.ashx?act=5004 — the search's filters (KeyWord; NdSearchFilterData): one radio group of the
  * found books' authors, each with its count and the search parameter that picks it.</li>
  * <li>Service/BookPage.ashx?act=3001 — a style page (id) of data/store-screens/pages, in StoreEngine's text form: book1001, the
@@ -61,6 +63,7 @@ public final class StoreScreens implements StubServer.Endpoints {
 		server.handle("Service/BookComment.ashx", null, request -> comment(server, request));
 		server.handle("Service/GetResourceData.aspx", null,
 				request -> "41504".equals(request.param("mt")) ? adVersion(server, request) : Reply.notFound());
+		server.handle("Service/GetResourceData.aspx", "2001", request -> suggestions(server, request));
 		server.handle("ads.zip", null, request -> adPages(server));
 		server.handle("Service/SearchBook.ashx", null, request -> search(server, request));
 		server.handle("Service/SearchFilter.ashx", null, request -> searchFilter(server, request));
@@ -198,6 +201,18 @@ public final class StoreScreens implements StubServer.Endpoints {
 		lines.addAll(List.of("i 0", "i 0", "s", "s results", "s Filter", "s ndaction:readuserdo($BASEService/SearchFilter.ashx?act=5004&KeyWord="
 				+ URLEncoder.encode(String.valueOf(request.param("KeyWord")).trim(), "UTF-8") + ",25)", "]", "s", "]"));
 		return Reply.bytes(StoreEngine.encode(10000, "", lines, server.baseUrl()));
+	}
+
+	private Reply suggestions(StubServer server, Request request) throws IOException {
+		String key = String.valueOf(request.param("key")).trim().toLowerCase(Locale.ROOT);
+		StringBuilder xml = new StringBuilder("<root><resultState><code>0</code></resultState><data>");
+		for (String line : Files.readAllLines(server.data("store-screens/search_books.txt").toPath(), StandardCharsets.UTF_8)) {
+			String name = line.split("\\|", -1)[0];
+			if (!line.startsWith("#") && !key.isEmpty() && name.toLowerCase(Locale.ROOT).contains(key)) {
+				xml.append("<item><name>").append(name.replace("&", "&amp;").replace("<", "&lt;")).append("</name></item>");
+			}
+		}
+		return Reply.xml(xml.append("</data></root>").toString());
 	}
 
 	private Reply searchFilter(StubServer server, Request request) throws IOException {

@@ -141,7 +141,11 @@ public class StoreScreensJobsTest {
 		assertEquals(ShakeShareGroup.class.getName(), tapOn(page, "Share").getComponent().getClassName());
 	}
 
-	/** J7: a popular search of the store's search tab shows the books found, keeping the keyword in the history. */
+	/**
+	 * J7: a popular search of the store's search tab shows the books found, keeping the keyword in the history. Part of a
+	 * name typed in the box then lists, under it, the server's suggestions: the names of the books that hold it; a tap on
+	 * one searches it, and its one book opens.
+	 */
 	@Test
 	public void popularSearchShowsTheBooksFoundAndKeepsTheKeyword() throws Exception {
 		Pandareader home = StandInChapterList.searchTab();
@@ -159,6 +163,17 @@ public class StoreScreensJobsTest {
 		} finally {
 			history.close();
 		}
+
+		TextView input = (TextView) PandareaderTest.shown(window, v -> v.getId() == R.id.input);
+		Taps.tap(input);
+		input.setText("tide");
+		PandareaderTest.frames(home, () -> PandareaderTest.text(window, "Tidewater Almanac") != null, 300);
+		assertNotNull(PandareaderTest.text(window, "Harbor Tides"));
+		assertNull(PandareaderTest.text(window, "Harbor Lights"));
+		Taps.tap(PandareaderTest.text(window, "Tidewater Almanac"));
+		PandareaderTest.frames(home, () -> home.getCurrentActivity() instanceof StyleActivity
+				&& PandareaderTest.text(window, "Read online") != null, 300);
+		assertEquals("Tidewater Almanac", ((TextView) home.getCurrentActivity().findViewById(R.id.style_title)).getText().toString());
 	}
 
 	/** The page's Comment, sent with words: the stand-in's answer that the reader is shown. */
