@@ -219,10 +219,10 @@ public final class BookFileHelper {
 				.setPositiveButton(R.string.common_btn_confirm, null).show();
 	}
 
-	/** 在桌面为书建快捷方式 */
+	/** 在桌面为书建快捷方式: a tap on it opens the book through OpenFileActivity. */
 	public static void createShortcut(Activity activity, File file) {
 		Intent open = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
-		open.setPackage(activity.getPackageName());
+		open.setClass(activity, com.nd.android.pandareader.OpenFileActivity.class);
 		Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, getDisplayName(file.getName()));
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, open);

@@ -35,8 +35,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * H6 on the shelf's pages (grid): a long press turns on edit mode, where a cover's delete button
- * deletes the book, a tap on a cover opens its edit panel (rename, cover), a book dropped on
- * another book or on a folder goes into a folder, and the sort button orders the pages. On
+ * deletes the book, a tap on a cover opens its edit panel (rename, cover, home-screen shortcut), a
+ * book dropped on another book or on a folder goes into a folder, and the sort button orders the
+ * pages. On
  * Robolectric's default screen (320x470dp), where two rows of three fit on a page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -169,6 +170,16 @@ public class ShelfGridOrganiseTest {
             assertEquals(0, old.getCount());
             assertEquals(1, moved.getCount());
         }
+        // The panel's shortcut button puts the renamed book on the home screen; a tap there opens it.
+        Taps.tap(shelf.findViewById(R.id.btn_create_book_shortcut));
+        android.content.Intent shortcut = org.robolectric.Shadows.shadowOf(home.getApplication()).getBroadcastIntents().stream()
+                .filter(sent -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())).findFirst().get();
+        android.content.Intent open = shortcut.getParcelableExtra(android.content.Intent.EXTRA_SHORTCUT_INTENT);
+        assertNotNull("an activity of the app takes the shortcut", home.getPackageManager().resolveActivity(open, 0));
+        org.robolectric.Robolectric.buildActivity(com.nd.android.pandareader.OpenFileActivity.class, open).setup();
+        android.content.Intent reader = org.robolectric.Shadows.shadowOf(home.getApplication()).getNextStartedActivity();
+        assertEquals(com.nd.android.pandareader.bookread.text.TextViewerActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(renamed.getAbsolutePath(), reader.getStringExtra("absolutePath"));
     }
 
     @Test
