@@ -486,7 +486,6 @@ public class ReaderSettings
 		"savedNightMode",
 		"showChapterName",
 		"showReadDetail",
-		"showStatePanel",
 		"systemBrightness",
 		"turnPageEffect",
 		"bottomCurl",
@@ -673,17 +672,17 @@ public class ReaderSettings
 
 	public boolean isShowStatePanel()
 	{
-		return getBoolean("showStatePanel", true);
+		return getBoolean("showChapterName", true);
 	}
 
 	public boolean isShowStateBanner()
 	{
-		return getBoolean("showStatePanel", true);
+		return getBoolean("showReadDetail", true);
 	}
 
 	public boolean isTimeVisible()
 	{
-		return getBoolean("showStatePanel", true);
+		return getBoolean("showReadDetail", true);
 	}
 
 	public boolean isStateBarHidden()

@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
+import com.nd.android.pandareader.bookread.text.textpanel.StateBannerView;
+import com.nd.android.pandareader.bookread.text.textpanel.StatePanelView;
 import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
 import com.nd.android.pandareader.bookshelf.BookShelfActivityTest;
 import com.nd.android.pandareader.bookshelf.BookTag;
@@ -279,12 +281,45 @@ public class SettingOtherTest {
 		return end;
 	}
 
-	/** J9: the reading-UI row opens its screen; the status-bar row hides the bar and is shown so again. */
+	/**
+	 * J9: the reading-UI row opens its screen. Its chapter-name and read-detail rows, unticked,
+	 * hide the typesetting preview's chapter name and time strip (left-right turning), and the
+	 * time strip under a book opened from the shelf (up-down turning); ticked again, they show
+	 * them. The status-bar row hides the bar and is shown so again.
+	 */
 	@Test
-	public void readUiRowTogglesStatusBarAndReopensWithIt() {
-		SettingOther other = openOtherTab();
+	public void readUiRowsHideTheStatusBarAndTheBooksReadDetail() throws Exception {
+		File book = BookShelfActivityTest.putBook("rain.txt");
+		ActivityController<Pandareader> launcher = PandareaderTest.launch();
+		Setting hub = SettingHub.open(launcher.get());
+		launcher.pause().stop();
+		SettingOther other = otherTab(hub);
 		Intent started = tapRow(other, R.id.read_setting_layout, SettingReadUIActivity.class);
 		SettingReadUIActivity readUi = Robolectric.buildActivity(SettingReadUIActivity.class, started).setup().get();
+		for (boolean shown : new boolean[] {false, true}) {
+			Taps.tap(readUi.findViewById(R.id.chapter_name_control));
+			Taps.tap(readUi.findViewById(R.id.read_detail_control));
+			assertEquals(shown, readUi.findViewById(R.id.read_detail).getVisibility() == View.VISIBLE);
+			Intent typesetStarted = tapRow(other, R.id.typeset_setting_layout, SettingTypeSet.class);
+			SettingTypeSet typeset = Robolectric.buildActivity(SettingTypeSet.class, typesetStarted).setup().get();
+			SettingHub.tap(typeset.findViewById(R.id.btn_turn_page_lr));
+			for (Class<?> strip : new Class<?>[] {StatePanelView.class, StateBannerView.class}) {
+				assertEquals(strip.getSimpleName(), shown, SettingHub.find(typeset.findViewById(R.id.panel_textdemo), strip).isShown());
+			}
+			SettingHub.tap(typeset.findViewById(R.id.btn_turn_page_ud));
+
+			launcher.restart().resume();
+			if (!shown) {
+				// The side menu the settings were opened from closes by BACK.
+				SettingHub.press(launcher.get(), KeyEvent.KEYCODE_BACK);
+			}
+			PandareaderTest.frames(launcher.get(), () -> false, 10);
+			ActivityController<TextViewerActivity> reader = ReaderActivityTest.read(launcher.get(), book);
+			assertEquals(shown, SettingHub.find(reader.get().findViewById(R.id.textbrowseview), StateBannerView.class).isShown());
+			reader.pause().stop().destroy();
+			launcher.pause().stop();
+		}
+
 		Taps.tap(readUi.findViewById(R.id.screen_control));
 		assertTrue(ReaderSettings.getInstance().isFullScreen());
 		assertEquals(View.GONE, readUi.findViewById(R.id.state_bar).getVisibility());
