@@ -18,6 +18,6 @@ final class DialogChoiceListener
   @Override
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    this.activity.selectedAutoScrollType = paramInt;
+    this.activity.lineCount = paramInt;
   }
 }

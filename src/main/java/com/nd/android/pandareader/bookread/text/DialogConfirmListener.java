@@ -20,7 +20,7 @@ final class DialogConfirmListener
   {
     // Only read mode 0 honours the user's choice; other modes force type 3.
     if (this.activity.settings.getReadMode() == 0)
-      this.activity.settings.setAutoScrollType(this.activity.selectedAutoScrollType);
+      this.activity.settings.setAutoScrollType(this.activity.lineCount);
     else
       this.activity.settings.setAutoScrollType(3);
     paramDialogInterface.dismiss();

@@ -377,8 +377,7 @@ public class TextViewerActivity extends ViewerActivity {
 	/** Reading position saved while a chapter scan runs. */
 	long savedOffset;
 	int savedSubOffset;
-	/** Auto scroll: the type chosen in the style dialog and whether its settings changed. */
-	int selectedAutoScrollType;
+	/** Auto scroll: whether its settings changed. */
 	boolean autoScrollSettingsChanged;
 	boolean delayedInitDone;
 	boolean isRefreshing;
@@ -4832,11 +4831,11 @@ public class TextViewerActivity extends ViewerActivity {
 	static void showScrollStyleDialog(TextViewerActivity activity)
 	{
 		String[] styles;
-		// lineCount is reused as the checked item. With only the page entry shown, it must be 0 to
-		// point inside the array.
+		// lineCount is the checked item, the saved type, and the choice that OK saves. With only the
+		// page entry shown, it must be 0 to point inside the array.
 		if (activity.settings.getReadMode() == 0)
 		{
-			activity.lineCount = activity.settings.getRollingSetting();
+			activity.lineCount = activity.settings.getAutoScrollType();
 			styles = new String[] {
 					activity.resources.getString(R.string.otherSetting_label_scrollByPels),
 					activity.resources.getString(R.string.otherSetting_label_scrollByLine),
@@ -4858,7 +4857,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 	public final void showScrollToast(boolean isStart)
 	{
-		int scrollStyle = settings.getRollingSetting();
+		int scrollStyle = settings.getAutoScrollType();
 		// Read mode 1 always shows the page toast; other modes follow the scroll style, and styles
 		// 2 and 3 share the page text. Any other value shows no toast.
 		switch (settings.getReadMode() == 1 ? 2 : scrollStyle)

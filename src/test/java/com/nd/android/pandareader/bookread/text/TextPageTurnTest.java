@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.setting.Setting;
@@ -162,6 +163,47 @@ public class TextPageTurnTest {
 	private boolean shows(String words) {
 		String text = activity.textDraw.isRelayouting() ? null : activity.textDraw.getSampleText();
 		return text != null && text.contains(words);
+	}
+
+	/**
+	 * T9 in scroll mode: the menu's scroll button asks how to scroll; "by line" chosen, the start toast says so and the
+	 * text moves on until the button stops it. The book left and opened again, the button asks with "by line" checked,
+	 * and OK scrolls by line. The toast and the checked item read the choice under a name nothing saves, and OK saved
+	 * a field of its own, not the checked item.
+	 */
+	@Test
+	public void autoScrollByLineChosenInScrollModeIsToldAndOfferedAgain() throws Exception {
+		book.writeBook();
+		openInScrollMode();
+		Dialog styles = askScrollStyle();
+		SettingHub.tapRow((ListView) SettingHub.find(styles.getWindow().getDecorView(), ListView.class), 1);
+		SettingHub.pressButton(styles, activity.getString(R.string.common_btn_confirm));
+		assertEquals(activity.getString(R.string.start_scrollByLine), ShadowToast.getTextOfLatestToast());
+		long start = activity.textDraw.getReadLocation();
+		TextViewerActivityTest.waitFor(() -> activity.textDraw.getReadLocation() > start, activity);
+		assertTrue(activity.textDraw.getReadLocation() > start);
+		Taps.tap(activity.textDraw);
+		TextViewerActivityTest.waitFor(() -> activity.findViewById(R.id.tool).getVisibility() == View.VISIBLE, activity);
+		Taps.tap(activity.findViewById(R.id.text_menu_item_2));
+		TextViewerActivityTest.waitFor(() -> !activity.isAutoScrolling && !activity.busy, activity);
+		press(KeyEvent.KEYCODE_BACK);
+		assertTrue(activity.isFinishing());
+
+		activity = book.openFromShelf().get();
+		TextViewerActivityTest.waitForReader(activity);
+		Dialog again = askScrollStyle();
+		assertEquals(1, ((ListView) SettingHub.find(again.getWindow().getDecorView(), ListView.class)).getCheckedItemPosition());
+		SettingHub.pressButton(again, activity.getString(R.string.common_btn_confirm));
+		assertEquals(activity.getString(R.string.start_scrollByLine), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The menu's scroll button, in scroll mode, asks how to scroll: by pixel, line or page. */
+	private Dialog askScrollStyle() {
+		press(KeyEvent.KEYCODE_MENU);
+		Taps.tap(activity.findViewById(R.id.text_menu_item_2));
+		Dialog styles = ShadowDialog.getLatestDialog();
+		assertEquals(3, ((ListView) SettingHub.find(styles.getWindow().getDecorView(), ListView.class)).getCount());
+		return styles;
 	}
 
 	/** Scroll mode chosen by finger on the settings' other tab, then the shelf's book opened. */
