@@ -5932,7 +5932,7 @@ public class TextViewerActivity extends ViewerActivity {
         } else {
             // In scroll mode 0, a scroll still in motion is settled first. The offset is truncated
             // to an int, so 12.7 is applied as 12.0.
-            if (settings.getRollingSetting() == 0 && !textDraw.isIdle()) {
+            if (settings.getScrollMode() == 0 && !textDraw.isIdle()) {
                 textDraw.scrollContent((float) (int) textDraw.getPageRemainder());
             }
             // The manager is created once and reused. Its controls are bound and its theme applied
