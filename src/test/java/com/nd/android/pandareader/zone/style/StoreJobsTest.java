@@ -42,12 +42,17 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Pattern;
 
 import stubserver.AppHost;
 import stubserver.StubServer;
+import stubserver.endpoints.StoreEngine;
 
 /** The store's jobs as a reader runs them: the launcher's store tab, the pages it opens, and what a reader does on them. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +171,38 @@ public class StoreJobsTest {
 		assertNotNull(findText(books, "Book 1"));
 		// the two pages hold all six books: no further "load more"
 		assertFalse(more.isShown());
+	}
+
+	/**
+	 * J3: a page whose last form is a list of more records than it shows loads the next pages as the list
+	 * reaches its end (page 2, then page 3), each added below. The stand-in serves such a list of nine
+	 * books, three a page, from its second page of "New books".
+	 */
+	@Test
+	public void pageLoadsTheNextPagesOfItsLastListAtItsEnd() throws Exception {
+		StubServer server = StubServer.get();
+		StubServer.Handler api = server.handler("Service/Api.ashx", null);
+		List<String> books = Files.readAllLines(new File("stubs/data/store-engine/pages/home_2.txt").toPath());
+		server.handle("Service/Api.ashx", null, request -> {
+			if (!"more".equals(request.param("id"))) {
+				return api.handle(request);
+			}
+			int first = 3 * (request.param("pi") == null ? 0 : Integer.parseInt(request.param("pi")) - 1);
+			List<String> page = new ArrayList<String>();
+			for (String line : books) {
+				page.add(Pattern.compile("Book ([4-6])").matcher(line.replace("l 6", "l 9").replace("id=home", "id=more"))
+						.replaceAll(book -> "Book " + (Integer.parseInt(book.group(1)) - 3 + first)));
+			}
+			return StubServer.Reply.bytes(StoreEngine.encode(10000, "", page, server.baseUrl()));
+		});
+		try {
+			View root = showPage(openPage(server, "more")).getWindow().getDecorView();
+			waitFor(() -> findText(root, "Book 9") != null);
+			assertNotNull(findText(root, "Book 1"));
+			assertNotNull(findText(root, "Book 4"));
+		} finally {
+			server.handle("Service/Api.ashx", null, api);
+		}
 	}
 
 	/**

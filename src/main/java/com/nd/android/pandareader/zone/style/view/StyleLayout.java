@@ -717,6 +717,8 @@ public class StyleLayout extends RefreshGroup implements PullListener, ColorFilt
 
         showList();
         if (errorView != null) errorView.setVisibility(View.INVISIBLE);
+        // the page is shown: its last form's next pages load as the list reaches its end
+        setScrollEnabled(true);
 
     }
 
