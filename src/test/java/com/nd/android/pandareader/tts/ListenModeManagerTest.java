@@ -67,6 +67,11 @@ public class ListenModeManagerTest {
 		try (FileOutputStream out = new FileOutputStream(book)) {
 			out.write(text.toString().getBytes("UTF-8"));
 		}
+		return openFromShelf(book);
+	}
+
+	/** A finger on the launcher's shelf opens the book, and the reader shows its first page. */
+	static ActivityController<TextViewerActivity> openFromShelf(File book) throws Exception {
 		Activity home = PandareaderTest.open();
 		View shelf = home.getWindow().getDecorView();
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

@@ -17,6 +17,7 @@ import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
 import com.nd.android.pandareader.bookread.text.textpanel.StatePanelView;
 import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
+import com.nd.android.pandareader.bookshelf.BookShelfActivityTest;
 import com.nd.android.pandareader.favorite.FavoritesActivity;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
@@ -24,6 +25,10 @@ import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.pandareader.setting.Setting;
 import com.nd.android.pandareader.setting.SettingHub;
 import com.nd.android.wscc.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,5 +119,30 @@ public class ListenPageTurnTest {
 		ShadowLooper.idleMainLooper();
 		View row = ((ListView) history.findViewById(R.id.listView)).getChildAt(0);
 		assertEquals("[" + (int) (percent * 100) + "%]", ((TextView) row.findViewById(R.id.percent)).getText().toString());
+	}
+
+	/**
+	 * T11: at the end of a short book opened from the shelf, the reader goes on into the shelf's next book and
+	 * keeps reading it aloud: its page moves past its first sentence.
+	 */
+	@Test
+	public void readingGoesOnIntoTheShelfsNextBook() throws Exception {
+		File[] books = {BookShelfActivityTest.putBook("ch1.txt"), BookShelfActivityTest.putBook("ch2.txt")};
+		for (int b = 0; b < 2; b++) {
+			StringBuilder text = new StringBuilder();
+			for (int i = 0; i < 10; i++) {
+				text.append("第").append(b + 1).append("本第").append(i).append("句，读出来。\r\n");
+			}
+			try (FileOutputStream out = new FileOutputStream(books[b])) {
+				out.write(text.toString().getBytes("UTF-8"));
+			}
+		}
+		Activity activity = ListenModeManagerTest.openFromShelf(books[0]).get();
+		ListenModeManagerTest.listen(activity);
+		// the reader's page, drawn anew for the next book
+		Supplier<String> head = () -> ListenModeManagerTest.textDraw(activity).getPageHeadText();
+		ListenModeManagerTest.waitFor(() -> head.get().startsWith("第2本") && !head.get().startsWith("第2本第0句"), activity);
+		assertTrue(head.get(), head.get().startsWith("第2本") && !head.get().startsWith("第2本第0句"));
+		assertTrue(ListenModeManagerTest.textDraw(activity).isPlayBookMode());
 	}
 }

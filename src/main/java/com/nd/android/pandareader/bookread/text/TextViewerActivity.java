@@ -6469,10 +6469,14 @@ public class TextViewerActivity extends ViewerActivity {
         }
     }
 
-    // After init the percent shown for the loaded page is brought up to date.
+    // After init the percent shown for the loaded page is brought up to date, and a reader opened to
+    // listen (the next chapter of a listening, the store's "listen online") starts listening once.
     static void afterInitFinished(TextViewerActivity activity) {
         if (activity.textDraw != null) {
             activity.refreshPercent();
+        }
+        if (activity.autoPlaybookMode != 0 && activity.isAutoPlayStarted) {
+            activity.startListenMode(false);
         }
     }
 
