@@ -34,6 +34,8 @@ import com.nd.android.pandareader.bookread.ndb.view.ImageLayerView;
 import com.nd.android.pandareader.bookread.ndb.view.TextLayerView;
 import com.nd.android.pandareader.bookread.ndb.view.ThumbImageView;
 import com.nd.android.pandareader.bookread.ndb.view.WholeModeView;
+import com.nd.android.pandareader.favorite.FavoriteDatabase;
+import com.nd.android.pandareader.favorite.model.HistoryItem;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.parser.ndb.Callback;
 import com.nd.android.pandareaderlib.parser.ndb.NdbBook;
@@ -51,7 +53,8 @@ import java.io.IOException;
  * of the file at a time in a page view (or, in whole mode, the page's pieces in a list), opens a
  * tapped link's picture, text or group layer over it, turns pages with the menu, the keys, the
  * contents list and the jump bar of page thumbnails (the menu and the keys with the page-turn effect
- * chosen in the effect screen), and keeps its place across restarts through the "sectOffset" extra.
+ * chosen in the effect screen), and keeps its place across restarts through the "sectOffset" extra
+ * and, for the next opening, in the reading history.
  */
 public class MagazineActivity extends MagazineViewActivity implements EffectCallback {
 
@@ -340,9 +343,24 @@ public class MagazineActivity extends MagazineViewActivity implements EffectCall
 		super.onSaveInstanceState(outState);
 	}
 
+	/** Keeps the place in the reading history, where the dispatcher resumes a magazine from. */
 	@Override
 	protected void onContentPaused() {
 		getIntent().putExtra("sectOffset", currentPage);
+		if (book == null) {
+			return;
+		}
+		FavoriteDatabase history = new FavoriteDatabase();
+		history.openDatabase();
+		history.markHistoryDeleted(path);
+		HistoryItem item = new HistoryItem();
+		item.setBookName(path);
+		item.setContentSnap(book.getPageLabel(currentPage));
+		item.setPercent(100 * (currentPage + 1) / book.getPageCount());
+		item.setLastReadTimer(System.currentTimeMillis());
+		item.setSectOffset(currentPage);
+		history.saveBookmark(item);
+		history.close();
 	}
 
 	@Override

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -96,19 +97,24 @@ public class MagazineJobTest {
 
 	/** Opens the magazine from the file browser as a user does and waits for its first page. */
 	static MagazineActivity openFromFileBrowser(File ndb) throws Exception {
+		return startFromFileBrowser(ndb).get();
+	}
+
+	static ActivityController<MagazineActivity> startFromFileBrowser(File ndb) throws Exception {
 		Intent dispatch = shadowOf(NdbJobTest.tapInFileBrowser(ndb)).getNextStartedActivity();
 		Activity dispatcher = Robolectric.buildActivity(MagazineDispatchActivity.class, dispatch).setup().get();
 		Intent read = shadowOf(dispatcher).getNextStartedActivity();
 		assertEquals(MagazineActivity.class.getName(), read.getComponent().getClassName());
 
-		MagazineActivity reader = Robolectric.buildActivity(MagazineActivity.class, read).setup().get();
+		ActivityController<MagazineActivity> controller = Robolectric.buildActivity(MagazineActivity.class, read).setup();
+		MagazineActivity reader = controller.get();
 		long end = System.currentTimeMillis() + 30000;
 		while (reader.viewSwitcher == null && System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
 		}
 		ShadowLooper.idleMainLooper();
-		return reader;
+		return controller;
 	}
 
 	@Test
@@ -141,5 +147,26 @@ public class MagazineJobTest {
 		assertEquals("目录", label(reader));
 		assertEquals(View.GONE, jumpBar.getVisibility());
 		assertEquals(0, reader.currentPage);
+	}
+
+	/** The magazine left by the back key at a page turned back to opens there again from the file browser. */
+	@Test
+	public void magazineOpensAgainWhereItWasLeft() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
+		File ndb = magazine("quay.ndb", 3, 0, 0);
+		ActivityController<MagazineActivity> first = startFromFileBrowser(ndb);
+		MagazineActivity reader = first.get();
+		press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
+		press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
+		press(reader, KeyEvent.KEYCODE_DPAD_LEFT);
+		assertEquals("1/2", label(reader));
+		press(reader, KeyEvent.KEYCODE_BACK);
+		assertTrue(reader.isFinishing());
+		first.pause().stop().destroy();
+
+		MagazineActivity again = openFromFileBrowser(ndb);
+		assertEquals("1/2", label(again));
+		assertEquals(41, again.pageView.getImageView().getDrawable().getIntrinsicWidth());
 	}
 }
