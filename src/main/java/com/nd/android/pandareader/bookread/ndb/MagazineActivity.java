@@ -135,6 +135,8 @@ public class MagazineActivity extends MagazineViewActivity implements EffectCall
 		effectView.setVisibility(View.GONE);
 		((ViewGroup) content.getParent()).addView(effectView, 1);
 		jumpToPage(startPage);
+		// the title bar shows from the start; showing it wires its back, contents and bookmark buttons
+		enableBottomBar();
 	}
 
 	/**

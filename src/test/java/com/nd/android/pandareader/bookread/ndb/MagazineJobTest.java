@@ -11,10 +11,12 @@ import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Gallery;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
@@ -38,13 +40,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * O4: a magazine NDB opened from the file browser shows its pages in the magazine reader; the keys turn pages, the
- * jump bar's seek bar and its contents button jump.
+ * jump bar's seek bar and its contents button jump, and the title bar's contents button lists the pages.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -147,6 +150,12 @@ public class MagazineJobTest {
 		assertEquals("目录", label(reader));
 		assertEquals(View.GONE, jumpBar.getVisibility());
 		assertEquals(0, reader.currentPage);
+
+		// the title bar's contents button lists the pages; the last one tapped is shown
+		Taps.tap(reader.findViewById(R.id.txt_content));
+		View choices = PandareaderTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof ListView);
+		Taps.tap(((ListView) choices).getChildAt(2));
+		assertEquals("2/2", label(reader));
 	}
 
 	/** The magazine left by the back key at a page turned back to opens there again from the file browser. */
