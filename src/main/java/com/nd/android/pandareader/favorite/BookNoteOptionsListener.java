@@ -14,14 +14,14 @@ final class BookNoteOptionsListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Dismisses first: 0 removes the note, 1 and 2 show operation dialogs 0 and 1, and others do
+	 * Dismisses first: 0 opens the note as a tap does, 1 and 2 show operation dialogs 0 and 1, and others do
 	 * nothing.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		switch (which) {
 			case 0:
-				owner.openItem(note);
+				owner.onNoteClicked(note);
 				break;
 			case 1:
 				owner.showOperationDialog(0, note);

@@ -297,6 +297,23 @@ public class FavoritesJobsTest {
 		TextDraw page = (TextDraw) StandInChapterList.find(reader.getWindow().getDecorView(), view -> view instanceof TextDraw);
 		TextViewerActivityTest.waitFor(() -> page.getPageHeadText().startsWith("第3章"), reader);
 		assertEquals(third, page.getPageStartOffset());
+		// In the contents opened again (the menu key twice: it hides the menu left shown, then shows
+		// it; the contents button takes a tap 2 s after the last), a long press on the note and its
+		// Open do as the tap: the contents close and hand its place back, no second reader starts.
+		TextViewerActivityTest.press(reader, KeyEvent.KEYCODE_MENU);
+		TextViewerActivityTest.press(reader, KeyEvent.KEYCODE_MENU);
+		Thread.sleep(2000);
+		Taps.tap(reader.findViewById(R.id.txt_content));
+		contents = Robolectric.buildActivity(ChapterIdentify.class, shadowOf(reader).getNextStartedActivityForResult().intent).setup().get();
+		Taps.tap(contents.findViewById(R.id.booknote_1));
+		frame = contents.findViewById(R.id.frame);
+		while (shadowOf(contents).getNextStartedActivity() != null) { // (the starts so far)
+		}
+		Taps.longPress(row(frame.getChildAt(frame.getChildCount() - 1).findViewById(R.id.listView), "note 1"));
+		Taps.tap(findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getChildAt(0));
+		assertTrue(contents.isFinishing());
+		assertEquals(third, shadowOf(contents).getResultIntent().getLongExtra("location", -1));
+		assertEquals(null, shadowOf(contents).getNextStartedActivity());
 	}
 
 	/** The next activity that {@code from} starts, once its handlers have run (at most 30 s). */
