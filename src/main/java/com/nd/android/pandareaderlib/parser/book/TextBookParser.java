@@ -143,7 +143,7 @@ public final class TextBookParser extends BaseBook {
 											pageOffsets = null;
 											pageOffsets = new int[chunkLen / 4];
 											for (int i = 0; i < pageOffsets.length; i++)
-												pageOffsets[i] = reader.readInt();
+												pageOffsets[i] = reader.readInt() + (i > 0 ? 2 : 0);	// the exported text begins with a 2-byte BOM (as NdbBook counts it)
 											break;
 										case 132:
 											if (this.chunkId == chunkId)

@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
 
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookread.ndb.NdbJobTest;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
+import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
+import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.wscc.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,6 +28,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 /** O7: a text UMD opened from the file browser goes through its chapter list into the text reader. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +52,18 @@ public class UmdJobTest {
 		Intent reader = shadowOf(list).getNextStartedActivity();
 		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
 		assertEquals(umd.getAbsolutePath(), reader.getStringExtra("absolutePath"));
+
+		// The reader's contents list, and a finger on its second chapter: the reader opens at that chapter's title.
+		TextViewerActivity book = Robolectric.buildActivity(TextViewerActivity.class, reader).setup().get();
+		TextViewerActivityTest.waitForReader(book);
+		TextViewerActivityTest.press(book, KeyEvent.KEYCODE_MENU);
+		Taps.tap(book.findViewById(R.id.txt_content));
+		UMDContents chapters = Robolectric.buildActivity(UMDContents.class, shadowOf(book).getNextStartedActivity()).setup().get();
+		TextViewerActivityTest.waitFor(() -> chapters.listView.getChildCount() == 2, chapters);
+		Taps.tap(chapters.listView.getChildAt(1));
+		TextViewerActivity chapter = Robolectric.buildActivity(TextViewerActivity.class, shadowOf(chapters).getNextStartedActivity()).setup().get();
+		TextViewerActivityTest.waitForReader(chapter);
+		TextDraw page = ReflectionHelpers.getField(chapter, "textDraw");
+		assertEquals("Chapter Two", page.getPageHeadText().trim());
 	}
 }

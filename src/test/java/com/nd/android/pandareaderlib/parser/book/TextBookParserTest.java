@@ -49,7 +49,7 @@ public class TextBookParserTest {
 		assertEquals("Harbour Tales", parser.getTitle());
 		assertEquals(2, parser.getChapterCount());
 		assertEquals("Chapter Two", parser.getChapters().get(1).getTitle());
-		assertTrue(Arrays.equals(new int[] { 0, 86 }, parser.pageOffsets));
+		assertTrue(Arrays.equals(new int[] { 0, 88 }, parser.pageOffsets));
 
 		// with no temp folder yet, the export makes it in the app's storage folder
 		File temp = new File(StorageUtils.resolvePath("/temp/"));
@@ -71,10 +71,10 @@ public class TextBookParserTest {
 	@Test
 	public void readingPositionsMapToChaptersAndBack() throws Exception {
 		File umd = copyResource("harbour.umd");
-		// 100 bytes into the book lies 14 bytes into the second chapter
+		// 100 bytes into the exported text (its 2-byte mark counted) lies 12 bytes into the second chapter
 		BookPosition position = TextBookParser.getLocation(umd.getPath(), 100, 0);
 		assertEquals(1, position.getIndex());
-		assertEquals(14, position.getOffset());
+		assertEquals(12, position.getOffset());
 		PageAnchor anchor = TextBookParser.getReadPosition(position);
 		assertEquals(100, anchor.getOffset());
 
