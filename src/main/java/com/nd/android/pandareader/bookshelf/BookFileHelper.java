@@ -429,12 +429,10 @@ public final class BookFileHelper {
 		}
 	}
 
-	/** 文件内容变了：刷新封面 */
+	/** 文件夹面板里确认删除的书：删除它并清除它的记录 */
 	public static void refreshFileInfo(File file, CoversDbHelper covers, BookmarkDatabase bookmarks,
 			FavoriteDatabase favorites) {
-		if (covers != null) {
-			covers.refreshCover(file.getAbsolutePath());
-		}
+		deleteBook(null, null, file, covers, bookmarks, favorites);
 	}
 
 	/** 删除书架列表第index项的书 */

@@ -191,8 +191,8 @@ final class ShelfDragHandler implements ShelfController {
         if (!activity.backHandler.isEditVisible()) {
             View iconImg = v.findViewById(R.id.shelf_cover);
             BookTag tag = (BookTag) iconImg.getTag();
-            activity.backHandler.setPanelHeight(this.activity.layoutMetrics.spanCount);
-            activity.backHandler.setItemSpacing(this.activity.layoutMetrics.itemWidth);
+            activity.backHandler.setItemSpacing(this.activity.layoutMetrics.spanCount);
+            activity.backHandler.setPanelHeight(this.activity.layoutMetrics.itemWidth);
             activity.backHandler.showBookEdit(tag.getFile().getAbsolutePath(),
                     v);
 

@@ -151,17 +151,36 @@ public class BookShelfActivityTest {
         assertTrue(!shelf.bookFiles.contains(other));
     }
 
+    /**
+     * In edit mode a tap on a folder opens its panel, whose list shows its books in rows of three;
+     * a book's delete button there deletes the book. The folder's own delete button deletes it
+     * with the books left.
+     */
     @Test
     public void inEditModeAFoldersDeleteButtonDeletesItWithItsBooks() throws Exception {
         File book = putBook("Old Poems/in folder.txt");
+        File other = putBook("Old Poems/deleted from the panel.txt");
         Pandareader home = PandareaderTest.open();
         BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
         File folder = book.getParentFile();
         Taps.longPress(coverOf(shelf, folder));
         PandareaderTest.frames(home, () -> false, 10);
 
-        Taps.tap(ShelfGridOrganiseTest.cellOf(shelf, folder).findViewById(R.id.shelf_delete));
+        Taps.tap(coverOf(shelf, folder));
+        PandareaderTest.frames(home, () -> false, 10);
+        View list = shelf.findViewById(R.id.folder_file_list);
+        View cover = PandareaderTest.shown(list, v -> v.getTag() instanceof BookTag && other.equals(((BookTag) v.getTag()).getFile()));
+        assertTrue(cover.getWidth() + " of " + list.getWidth(), cover.getWidth() > list.getWidth() / 4);
+        Taps.tap(((View) cover.getParent()).findViewById(R.id.shelf_delete));
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Taps.tap(ShelfGridOrganiseTest.find(dialog.getWindow().getDecorView(), android.widget.Button.class,
+                shelf.getString(R.string.common_btn_confirm)));
+        assertFalse(other.exists());
+        assertTrue(book.exists());
+        Taps.tap(shelf.findViewById(R.id.edit_empty));
+
+        Taps.tap(ShelfGridOrganiseTest.cellOf(shelf, folder).findViewById(R.id.shelf_delete));
+        dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         Taps.tap(ShelfGridOrganiseTest.find(dialog.getWindow().getDecorView(), android.widget.Button.class,
                 shelf.getString(R.string.common_btn_confirm)));
 
