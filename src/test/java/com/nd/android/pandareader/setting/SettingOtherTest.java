@@ -11,6 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.wifi.WifiManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,6 +36,7 @@ import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.setting.power.SavePower;
 import com.nd.android.pandareader.setting.power.SavePowerActivity;
+import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.ReaderActivityTest;
 import com.nd.android.pandareader.Taps;
 import com.nd.android.wscc.R;
@@ -47,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
@@ -243,15 +248,19 @@ public class SettingOtherTest {
 	/**
 	 * J8: the typesetting row opens its screen; the top and bottom margins' minus buttons lower
 	 * them to 0, labelled so, and a book opened then holds more text on its first page; their plus
-	 * buttons bring them back to 30, and the page holds what it held.
+	 * buttons bring them back to 30, and the page holds what it held. The left margin's buttons
+	 * take it from 15 to 5 and back, and the book's text is drawn 10 dp further right after.
 	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the page's drawn left edge
 	public void typesetMarginsShowInTheBookOpenedAfter() throws Exception {
 		TextViewerActivityTest book = new TextViewerActivityTest();
 		book.writeBook();
 		Pandareader home = PandareaderTest.open();
-		long held = firstPageEnd(book);
-		int[][] buttons = {{R.id.btn_padding_top_sub, R.id.btn_padding_bottom_sub, 0}, {R.id.btn_padding_top_add, R.id.btn_padding_bottom_add, 30}};
+		long held = firstPageEnd(book)[0];
+		// The left margin goes from 15 to 5, then back to 15.
+		int[][] buttons = {{R.id.btn_padding_top_sub, R.id.btn_padding_bottom_sub, R.id.btn_padding_left_sub, 0}, {R.id.btn_padding_top_add, R.id.btn_padding_bottom_add, R.id.btn_padding_left_add, 30}};
+		long[] edges = new long[2];
 		for (int[] button : buttons) {
 			Setting hub = SettingHub.open(home);
 			Intent started = tapRow(otherTab(hub), R.id.typeset_setting_layout, SettingTypeSet.class);
@@ -259,35 +268,53 @@ public class SettingOtherTest {
 			for (int i = 0; i < 30; i++) {
 				SettingHub.tap(typeset.get().findViewById(button[0]));
 				SettingHub.tap(typeset.get().findViewById(button[1]));
+				if (i < 10) {
+					SettingHub.tap(typeset.get().findViewById(button[2]));
+				}
 			}
-			assertEquals(button[2], ((SeekBar) typeset.get().findViewById(R.id.seekbar_padding_top)).getProgress());
-			assertTrue(((TextView) typeset.get().findViewById(R.id.label_padding_bottom)).getText().toString().endsWith(String.valueOf(button[2])));
+			assertEquals(button[3], ((SeekBar) typeset.get().findViewById(R.id.seekbar_padding_top)).getProgress());
+			assertTrue(((TextView) typeset.get().findViewById(R.id.label_padding_bottom)).getText().toString().endsWith(String.valueOf(button[3])));
 			SettingHub.press(typeset.get(), KeyEvent.KEYCODE_BACK);
 			typeset.pause().stop().destroy();
 			SettingHub.press(hub, KeyEvent.KEYCODE_BACK);
-			long end = firstPageEnd(book);
-			assertTrue(held + " -> " + end, button[2] == 0 ? end > held : end == held);
+			long[] opened = firstPageEnd(book);
+			assertTrue(held + " -> " + opened[0], button[3] == 0 ? opened[0] > held : opened[0] == held);
+			edges[button[3] / 30] = opened[1];
 		}
+		assertEquals(AppUtils.dpToPixels(10), edges[1] - edges[0]);
 	}
 
-	/** Opens the book, gives where its first page ends, and closes it. */
-	private static long firstPageEnd(TextViewerActivityTest book) throws Exception {
+	/** Opens the book, gives where its first page ends and the left edge of its drawn text, and closes it. */
+	private static long[] firstPageEnd(TextViewerActivityTest book) throws Exception {
 		ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup();
 		TextViewerActivityTest.waitForReader(reader.get());
 		TextDraw page = (TextDraw) SettingHub.find(reader.get().findViewById(R.id.textbrowseview), TextDraw.class);
 		TextViewerActivityTest.waitFor(() -> page.canRead() && page.getPageLastOffset() > 0, reader.get());
 		long end = page.getPageLastOffset();
+		Bitmap shot = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+		page.draw(new Canvas(shot));
+		int left = shot.getWidth();
+		// The text's dark strokes, in the page's middle rows (below the chapter name).
+		for (int y = shot.getHeight() / 4; y < shot.getHeight() * 3 / 4; y++) {
+			for (int x = 0; x < left; x++) {
+				if (Color.red(shot.getPixel(x, y)) < 0x80) {
+					left = x;
+				}
+			}
+		}
 		reader.pause().stop().destroy();
-		return end;
+		return new long[] {end, left};
 	}
 
 	/**
 	 * J9: the reading-UI row opens its screen. Its chapter-name and read-detail rows, unticked,
 	 * hide the typesetting preview's chapter name and time strip (left-right turning), and the
 	 * time strip under a book opened from the shelf (up-down turning); ticked again, they show
-	 * them. The status-bar row hides the bar and is shown so again.
+	 * them; in left-right turning the book's page then shows its read detail's time whole. The
+	 * status-bar row hides the bar and is shown so again.
 	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the read detail's drawn time
 	public void readUiRowsHideTheStatusBarAndTheBooksReadDetail() throws Exception {
 		File book = BookShelfActivityTest.putBook("rain.txt");
 		ActivityController<Pandareader> launcher = PandareaderTest.launch();
@@ -314,11 +341,35 @@ public class SettingOtherTest {
 				SettingHub.press(launcher.get(), KeyEvent.KEYCODE_BACK);
 			}
 			PandareaderTest.frames(launcher.get(), () -> false, 10);
+			// The shelf takes a second tap on one book only 2 s after the first.
+			Thread.sleep(2000);
 			ActivityController<TextViewerActivity> reader = ReaderActivityTest.read(launcher.get(), book);
 			assertEquals(shown, SettingHub.find(reader.get().findViewById(R.id.textbrowseview), StateBannerView.class).isShown());
 			reader.pause().stop().destroy();
 			launcher.pause().stop();
 		}
+		// Left-right turning draws the read detail at the page's foot: its time lies whole inside the page.
+		Intent typesetStarted = tapRow(other, R.id.typeset_setting_layout, SettingTypeSet.class);
+		SettingHub.tap(Robolectric.buildActivity(SettingTypeSet.class, typesetStarted).setup().get().findViewById(R.id.btn_turn_page_lr));
+		launcher.restart().resume();
+		PandareaderTest.frames(launcher.get(), () -> false, 10);
+		Thread.sleep(2000);
+		View page = SettingHub.find(ReaderActivityTest.read(launcher.get(), book).get().findViewById(R.id.textbrowseview), TextDraw.class);
+		Bitmap shot = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+		page.draw(new Canvas(shot));
+		// The rows of the time's strokes, at the left of the page's lower half (the book is one line).
+		int top = -1;
+		int bottom = -1;
+		for (int y = shot.getHeight() / 2; y < shot.getHeight(); y++) {
+			for (int x = 0; x < shot.getWidth() / 2; x++) {
+				if (Color.red(shot.getPixel(x, y)) < 0x80) {
+					top = top < 0 ? y : top;
+					bottom = y;
+				}
+			}
+		}
+		float digits = page.getResources().getDimension(R.dimen.read_ui_real_textsize) * 0.6f;
+		assertTrue(top + "-" + bottom, bottom < shot.getHeight() - 1 && bottom - top >= digits);
 
 		Taps.tap(readUi.findViewById(R.id.screen_control));
 		assertTrue(ReaderSettings.getInstance().isFullScreen());

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookread.text.readfile.ChapterIdentify;
+import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
 import com.nd.android.pandareader.common.content.ContentActivity;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
 import com.nd.android.pandareader.favorite.model.ReadRecord;
@@ -68,9 +69,9 @@ public class TextNotesTest {
 		activity = fromShelf ? opened.openFromShelf().get()
 				: Robolectric.buildActivity(TextViewerActivity.class, opened.openIntent()).setup().get();
 		TextViewerActivityTest.waitForReader(activity);
-		// A spot some letters into the first lines of the page (Robolectric's paint measures a
-		// letter one pixel wide; a line is some 30 letters).
-		x = 6;
+		// A spot some letters into the first lines of the page, which start at the left margin
+		// (Robolectric's paint measures a letter one pixel wide; a line is some 30 letters).
+		x = 6 + TextDraw.leftMargin;
 		y = activity.textDraw.getHeight() / 3f;
 	}
 

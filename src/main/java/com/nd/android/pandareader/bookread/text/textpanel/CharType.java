@@ -68,7 +68,8 @@ public final class CharType {
 	}
 
 	/**
-	 * Lays the text out in lines no wider than the panel. The readers hand the previous paragraph's
+	 * Lays the text out in lines that start at the left margin and break before the right one
+	 * (TextDraw.leftMargin, rightMargin). The readers hand the previous paragraph's
 	 * indent count (0-2, TextLayout.getTrailingIndent) as textWidth; it is no width in pixels.
 	 * Returns null when lineStarts has too few entries for the lines, so the caller can retry with
 	 * a larger array.
@@ -93,7 +94,7 @@ public final class CharType {
 		}
 		int line = 0;
 		lineStarts[0] = 0;
-		float x = 0;
+		float x = TextDraw.leftMargin;
 		for (int i = 0; i < length; i++) {
 			char c = text.charAt(i);
 			if (c == '\r' || c == '\n') {
@@ -103,13 +104,13 @@ public final class CharType {
 			// A character that does not fit starts the next line, unless it is the first one of its
 			// line, which is kept even when wider than the line.
 			float w = charWidth(c);
-			if (x + w > lineWidth && i > lineStarts[line]) {
+			if (x + w > lineWidth - TextDraw.rightMargin && i > lineStarts[line]) {
 				line++;
 				if (line >= lineStarts.length) {
 					return null;
 				}
 				lineStarts[line] = i;
-				x = 0;
+				x = TextDraw.leftMargin;
 			}
 			positions[i] = x;
 			x += w + spacing;
