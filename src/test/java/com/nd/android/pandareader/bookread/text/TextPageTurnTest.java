@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,9 +60,18 @@ public class TextPageTurnTest {
 		TextViewerActivityTest.press(activity, keyCode);
 	}
 
+	/**
+	 * Issue 66: in a book of three-line paragraphs, back from the ninth page page by page, each page built backward
+	 * draws all the lines it holds: its text reaches the text of the page after it. They were laid out with a header
+	 * and a line's spacing over the first line that their count did not hold, and left out the last lines at their foot.
+	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void volumeDownShowsTheNextPageAndLeftKeyTheOneBefore() throws Exception {
-		open(false);
+		String file = writeBookOfParagraphs();
+		activity = Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup().get();
+		TextViewerActivityTest.waitForReader(activity);
+		assertEquals(1, activity.settings.getPageMode());
 		String first = activity.textDraw.getPageHeadText();
 		assertTrue(first, first.startsWith("第1章"));
 		press(KeyEvent.KEYCODE_VOLUME_DOWN);
@@ -71,6 +84,20 @@ public class TextPageTurnTest {
 		press(KeyEvent.KEYCODE_DPAD_LEFT);
 		TextViewerActivityTest.waitFor(() -> activity.textDraw.getReadLocation() == 0, activity);
 		assertEquals(first, activity.textDraw.getPageHeadText());
+
+		for (int i = 0; i < 8; i++) {
+			press(KeyEvent.KEYCODE_VOLUME_DOWN);
+			TextViewerActivityTest.waitFor(() -> !activity.textDraw.isRelayouting() && !activity.textDraw.isTurning(), activity);
+		}
+		String after = drawnText();
+		// Five pages back, short of the head (laid out forward again): the first two were held, the others built backward.
+		for (int i = 0; i < 5; i++) {
+			press(KeyEvent.KEYCODE_DPAD_LEFT);
+			TextViewerActivityTest.waitFor(() -> !activity.textDraw.isRelayouting() && !activity.textDraw.isTurning(), activity);
+			String page = drawnText();
+			assertTrue(page + " / " + after, file.indexOf(page) >= 0 && file.indexOf(after) <= file.indexOf(page) + page.length());
+			after = page;
+		}
 	}
 
 	/**
@@ -79,11 +106,15 @@ public class TextPageTurnTest {
 	 * previous chapter, here "at the head" a move. Issue 58: on past five pages (the oldest held page is then re-used)
 	 * and back drag by drag, the text goes back evenly to its head. The pages laid out backward took their bottom limit
 	 * for their start: a re-used page counted too short and the third drag back jumped to the head, and the head's
-	 * short page was drawn blank and over its next page, the head's toast showing before the head was reached.
+	 * short page was drawn blank and over its next page, the head's toast showing before the head was reached. Issue
+	 * 66: in a book of three-line paragraphs, each drag back draws the book's text with no line left out, and at the
+	 * head its start as on opening; a page built backward left out a line of the paragraph at its foot (at the head
+	 * 稻田1章3句's middle line).
 	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void scrollModeDragAtTheHeadMovesOnInTheBook() throws Exception {
-		book.writeBook();
+		String file = writeBookOfParagraphs();
 		openInScrollMode();
 		assertEquals(0, activity.textDraw.getReadLocation());
 
@@ -94,22 +125,63 @@ public class TextPageTurnTest {
 		assertFalse(activity.isFinishing());
 
 		List<Long> seen = new ArrayList<>();
+		String drawn = "";
 		for (int i = 0; i < 13; i++) {
 			drag(-activity.textDraw.getHeight() / 2);
 			TextViewerActivityTest.waitFor(() -> !activity.textDraw.isRelayouting() && !activity.textDraw.isTurning(), activity);
 		}
 		seen.add(activity.textDraw.getReadLocation());
-		// A half-screen drag moves this book's text by about 190 bytes, a screen by about 380.
-		assertTrue(seen.toString(), seen.get(0) > 1500);
+		// A half-screen drag moves this book's text by about 230 bytes, a screen by about 460.
+		assertTrue(seen.toString(), seen.get(0) > 2500);
 		for (int i = 0; i < 30 && seen.get(seen.size() - 1) > 0; i++) {
 			drag(activity.textDraw.getHeight() / 2);
 			TextViewerActivityTest.waitFor(() -> !activity.textDraw.isRelayouting() && !activity.textDraw.isTurning(), activity);
 			long now = activity.textDraw.getReadLocation(), before = seen.get(seen.size() - 1);
 			seen.add(now);
-			assertTrue("back by less than two screens: " + seen, now <= before && before - now < 800);
+			assertTrue("back by less than two screens: " + seen, now <= before && before - now < 900);
 			assertTrue(seen.toString(), now == 0 || !ShadowToast.showedToast(activity.getString(R.string.textBrowser_label_isHead)));
+			// Each line of the screen's pages drawn once, none left out: the book's text (at the head after its name).
+			drawn = drawnText().replaceFirst("^story", "");
+			assertTrue(seen + " " + drawn, file.contains(drawn));
 		}
 		assertEquals(seen.toString(), 0, (long) seen.get(seen.size() - 1));
+		assertTrue(drawn, drawn.length() > 200 && file.startsWith(drawn));
+	}
+
+	/**
+	 * The book in chapters of paragraphs that take three lines each on the 320-pixel screen, each sentence numbered
+	 * (稻田1章2句0。); returns its text without blanks.
+	 */
+	private String writeBookOfParagraphs() throws Exception {
+		book.writeBook();
+		StringBuilder text = new StringBuilder();
+		for (int chapter = 1; chapter <= 20; chapter++) {
+			text.append("第").append(chapter).append("章 开始\r\n");
+			for (int paragraph = 1; paragraph <= 5; paragraph++) {
+				for (int sentence = 0; sentence < 6; sentence++) {
+					text.append("稻田").append(chapter).append("章").append(paragraph).append("句").append(sentence).append("。");
+				}
+				text.append("\r\n");
+			}
+		}
+		try (FileOutputStream out = new FileOutputStream(book.bookPath)) {
+			out.write(text.toString().getBytes("UTF-8"));
+		}
+		return text.toString().replaceAll("\\s", "");
+	}
+
+	/** The text the reader's view draws now, in the order drawn, without blanks. */
+	private String drawnText() {
+		StringBuilder text = new StringBuilder();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawPosText(String letters, float[] positions, Paint paint) {
+				text.append(letters);
+				super.drawPosText(letters, positions, paint);
+			}
+		};
+		activity.textDraw.draw(canvas);
+		return text.toString().replaceAll("\\s", "");
 	}
 
 	/**

@@ -1798,7 +1798,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     page.setFirstLine(firstLayout);
                     firstLayout = false;
                 }
-                lastLineTop = page.layoutParagraph(paragraphs.getFirst(), lastLineTop, paint, true);
+                lastLineTop = page.layoutParagraphBackward(paragraphs.getFirst(), lastLineTop, paint, true);
                 page.addParagraph(paragraphs.getFirst());
                 paragraphs.remove();
             }
@@ -3446,7 +3446,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                             firstLayout = false;
                         }
                         if (lastLineTop <= contentBottom) {
-                            lastLineTop = page.layoutParagraph(paragraphs.getFirst(), lastLineTop, paint, true);
+                            lastLineTop = page.layoutParagraphBackward(paragraphs.getFirst(), lastLineTop, paint, true);
                             page.addParagraph(paragraphs.getFirst());
                         }
                         paragraphs.remove();

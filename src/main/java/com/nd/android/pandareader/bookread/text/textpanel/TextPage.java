@@ -127,12 +127,24 @@ public final class TextPage {
 
 	public float layoutParagraph(TextLayout paragraph, float y, Paint p,
 			boolean bResetStart) {
+		return layoutParagraph(paragraph, y, p, bResetStart, true);
+	}
+
+	// For a page built backwards: its caller counted the page's lines from y as the first line's
+	// baseline, so no header or line spacing goes before that line.
+	public float layoutParagraphBackward(TextLayout paragraph, float y, Paint p,
+			boolean bResetStart) {
+		return layoutParagraph(paragraph, y, p, bResetStart, false);
+	}
+
+	private float layoutParagraph(TextLayout paragraph, float y, Paint p,
+			boolean bResetStart, boolean forward) {
 		// The flag is captured before firstLine is cleared, because the line-spacing check below
 		// still needs to know whether this was the page's first line.
-		boolean firstLineFlag = firstLine;
+		boolean firstLineFlag = firstLine && forward;
 
 		if (firstLine) {
-			if (ReaderSettings.getInstance().getPageStyle() == 1) {
+			if (forward && ReaderSettings.getInstance().getPageStyle() == 1) {
 				y += TextDraw.headerHeight;
 			}
 
