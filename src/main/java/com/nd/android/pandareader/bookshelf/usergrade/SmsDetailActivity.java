@@ -63,10 +63,10 @@ public class SmsDetailActivity extends BaseActivity {
 		if (detail != null) {
 			MessageHelper helper = new MessageHelper();
 			addAll(helper.getResponeMessageEntrys(detail.sendId, userId));
-			addAll(helper.getSendMessageEntrys(userId, detail.sendId));
 			if (lines.isEmpty() && !TextUtils.isEmpty(detail.content)) {
 				lines.add(detail.sendNickName + ": " + detail.content);
 			}
+			addAll(helper.getSendMessageEntrys(userId, detail.sendId));
 		}
 		adapter.notifyDataSetChanged();
 	}

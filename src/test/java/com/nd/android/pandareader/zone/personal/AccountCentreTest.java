@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -101,7 +102,7 @@ public class AccountCentreTest {
 		}
 	}
 
-	/** Messages: a message tapped opens its conversation, which shows it. */
+	/** Messages: a message tapped opens its conversation, which shows it; a reply sent there shows under it. */
 	@Test
 	public void messageOpensItsConversation() throws Exception {
 		MetaDetailActivity page = openPage(StandInAccount.accountTab(), "Messages");
@@ -112,6 +113,11 @@ public class AccountCentreTest {
 		Intent started = shadowOf(page).getNextStartedActivity();
 		assertEquals(SmsDetailActivity.class.getName(), started.getComponent().getClassName());
 		SmsDetailActivity conversation = Robolectric.buildActivity(SmsDetailActivity.class, started).setup().get();
+		assertTrue(shows(conversation.getWindow().getDecorView(), "Stand-in desk: Welcome to the stand-in store."));
+
+		((EditText) conversation.findViewById(R.id.input_content)).setText("Thanks!");
+		Taps.tap(conversation.findViewById(R.id.btn_send));
+		assertTrue(shows(conversation.getWindow().getDecorView(), "> Thanks!"));
 		assertTrue(shows(conversation.getWindow().getDecorView(), "Stand-in desk: Welcome to the stand-in store."));
 	}
 
