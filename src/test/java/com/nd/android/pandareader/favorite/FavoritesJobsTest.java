@@ -297,8 +297,9 @@ public class FavoritesJobsTest {
 		TextDraw page = (TextDraw) StandInChapterList.find(reader.getWindow().getDecorView(), view -> view instanceof TextDraw);
 		TextViewerActivityTest.waitFor(() -> page.getPageHeadText().startsWith("第3章"), reader);
 		assertEquals(third, page.getPageStartOffset());
-		// In the contents opened again (the menu key twice: it hides the menu left shown, then shows
-		// it; the contents button takes a tap 2 s after the last), a long press on the note and its
+		// In the contents opened again (the menu key twice: this test skips the reader's pause and
+		// resume, where the menu is hidden, so the first press hides it; the contents button takes a
+		// tap 2 s after the last), a long press on the note and its
 		// Open do as the tap: the contents close and hand its place back, no second reader starts.
 		TextViewerActivityTest.press(reader, KeyEvent.KEYCODE_MENU);
 		TextViewerActivityTest.press(reader, KeyEvent.KEYCODE_MENU);
