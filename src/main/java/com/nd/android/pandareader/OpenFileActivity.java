@@ -4,18 +4,28 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.nd.android.pandareader.browser.filebrowser.FileOpener;
+import com.nd.android.pandareader.zone.ndaction.ActionRouter;
+import com.nd.android.pandareader.zone.ndaction.NdActionUrl;
 
 import java.io.File;
 
 /**
  * Entry that opens the file an intent names (its data uri) with the reader that suits it, then
  * closes. A reader that must first ask something (the PDF plug-in) finishes this activity itself
- * once its dialog is up.
+ * once its dialog is up. A chapter-push notification's tap opens its book online at the pushed
+ * chapter through the book's ndaction url; this activity hosts that load.
  */
 public class OpenFileActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if ("com.nd.android.pandareader.zone.chapter.push.ChapterNotification".equals(getIntent().getAction())) {
+            NdActionUrl action = NdActionUrl.parse(getIntent().getStringExtra("key_primeval_url"));
+            action.setExtraData(getIntent().getStringExtra("chapterIndex"));
+            action.putParam("need_to_jump_next", getIntent().getBooleanExtra("need_to_jump_next", false) ? "1" : "0");
+            ActionRouter.forActivity(this).handleAction(action);
+            return;
+        }
         Uri data = getIntent().getData();
         if (data == null || data.getPath() == null) {
             finish();

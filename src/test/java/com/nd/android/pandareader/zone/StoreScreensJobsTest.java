@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nd.android.pandareader.OpenFileActivity;
 import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookread.ndb.MagazineDispatchActivity;
 import com.nd.android.pandareader.bookread.ndb.settings.EzineDatabase;
@@ -371,6 +372,16 @@ public class StoreScreensJobsTest {
 			Notification notification = shadowOf(notifications).getAllNotifications().get(0);
 			assertEquals(app.getString(R.string.lanel_notify_content, "Tidewater Almanac", "Chapter 3"), String.valueOf(notification.tickerText));
 			assertEquals(3, PushScheduler.getChapterRecord("1003").chapterNum);
+			// a tap on it: the system starts the activity its content intent names, which opens the book in the reader at
+			// the chapter read, to go on to the next (the free chapter read is not a bought one, so no index is pushed)
+			notification.contentIntent.send();
+			Activity opener = Robolectric.buildActivity(OpenFileActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+			idleUntil(() -> shadowOf(opener).peekNextStartedActivity() != null);
+			Intent book = shadowOf(opener).getNextStartedActivity();
+			assertEquals(TextViewerActivity.class.getName(), book.getComponent().getClassName());
+			assertEquals("1003", book.getStringExtra("bookID"));
+			assertEquals(1, book.getIntExtra("chapterIndex", -1));
+			assertTrue(book.getBooleanExtra("need_to_jump_next", false));
 		} finally {
 			StoreScreens.publishLater(false);
 		}
