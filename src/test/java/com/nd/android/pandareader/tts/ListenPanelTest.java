@@ -117,6 +117,11 @@ public class ListenPanelTest {
 		assertTrue(read, Math.abs(first - line) < 30);
 
 		Taps.tap(textDraw);
+		// The panel's percent shows where the reading is, in a colour that shows.
+		TextView percent = (TextView) activity.findViewById(R.id.TextViewPercent);
+		float shown = Float.parseFloat(percent.getText().toString().replace("%", ""));
+		assertTrue(percent.getText().toString(), percent.isShown() && Math.abs(shown - line / 30f) < 5);
+		assertEquals(0xff, Color.alpha(percent.getCurrentTextColor()));
 		ListenModeManagerTest.tap(activity, R.id.LinearLayoutReadBlackMode);
 		View black = activity.findViewById(R.id.layout_black);
 		assertTrue(black.isShown());
