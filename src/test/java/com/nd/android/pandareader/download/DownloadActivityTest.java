@@ -89,8 +89,11 @@ public class DownloadActivityTest {
 		DownloadActivity screen = manager(home);
 		Taps.tap(screen.findViewById(R.id.download_view_loaded));
 		ListView types = (ListView) screen.getLocalActivityManager().getActivity("Module2").findViewById(R.id.list);
-		assertEquals(screen.getResources().getStringArray(R.array.book_type).length, types.getAdapter().getCount());
 		assertEquals(screen.getString(R.string.label_book_num, "1"), ((TextView) types.getChildAt(3)).getText().toString());
+		// every type has its row: novels, cartoons, magazines, books, fonts and the others
+		assertEquals(6, types.getAdapter().getCount());
+		assertEquals(screen.getString(R.string.label_font_num, "0"), ((TextView) types.getChildAt(4)).getText().toString());
+		assertEquals(screen.getString(R.string.label_other, "0"), ((TextView) types.getChildAt(5)).getText().toString());
 		screen.finish();
 
 		// tapped again (past the link's 2 s guard) once the server has lost the book, and confirmed
