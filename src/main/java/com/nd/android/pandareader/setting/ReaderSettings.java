@@ -496,7 +496,6 @@ public class ReaderSettings
 		"shakingChangeSkin",
 		"alwaysTurnNext",
 		"lineSpacingBefore",
-		"paragraphIndent",
 		"powerModeFixed",
 		"resetNeeded",
 		"schemeChanged",
@@ -805,9 +804,10 @@ public class ReaderSettings
 		return !getBoolean("lineSpacingBefore", true);
 	}
 
+	/** The page-turn dialog's "save one line": the next page starts again with the page's last line. */
 	public boolean isParagraphIndent()
 	{
-		return getBoolean("paragraphIndent", true);
+		return getBoolean("saveOneLine", false);
 	}
 
 	public boolean isPowerModeFixed()

@@ -112,6 +112,8 @@ public class SettingOtherTest {
 	/**
 	 * J7 from the open book's menu: "always turn next" ticked in the page-turn dialog (the turn's
 	 * animation unticked) makes a tap on the page's left third turn to the next page, not back.
+	 * "Save one line", unticked at first, starts the next page after the page's last paragraph;
+	 * ticked there, the next page starts again with that paragraph's last line.
 	 */
 	@Test
 	public void alwaysTurnNextChosenFromTheBookTurnsOnByALeftTap() throws Exception {
@@ -120,9 +122,12 @@ public class SettingOtherTest {
 		ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup();
 		TextViewerActivityTest.waitForReader(reader.get());
 		TextDraw page = (TextDraw) SettingHub.find(reader.get().findViewById(R.id.textbrowseview), TextDraw.class);
+		TextViewerActivityTest.waitFor(() -> page.canRead() && page.getPageLastOffset() > 0, reader.get());
+		long last = page.getPageLastOffset();
 		TextViewerActivityTest.press(reader.get(), KeyEvent.KEYCODE_VOLUME_DOWN);
 		TextViewerActivityTest.waitFor(() -> page.getReadLocation() > 0 && page.isIdle(), reader.get());
 		long before = page.getReadLocation();
+		assertTrue(last + " -> " + before, before > last);
 
 		Setting hub = SettingHub.openFromBook(reader);
 		SettingOther other = otherTab(hub);
@@ -130,14 +135,17 @@ public class SettingOtherTest {
 		Dialog pages = ShadowDialog.getLatestDialog();
 		Taps.tap(pages.findViewById(R.id.turn_page_efect));
 		Taps.tap(pages.findViewById(R.id.check_always_turn_next));
+		Taps.tap(pages.findViewById(R.id.checkBox_save_one_line));
 		SettingHub.pressButton(pages, other.getString(R.string.common_btn_confirm));
 		SettingHub.backToBook(hub, reader);
 		TextViewerActivityTest.waitFor(() -> page.getReadLocation() == before && page.isIdle() && page.canRead(), reader.get());
+		long saved = page.getPageLastOffset();
 		int[] at = new int[2];
 		page.getLocationInWindow(at);
 		Taps.tapAt(page.getRootView(), at[0] + page.getWidth() / 6f, at[1] + page.getHeight() / 2f);
 		TextViewerActivityTest.waitFor(() -> page.getReadLocation() != before && page.isIdle(), reader.get());
 		assertTrue(before + " -> " + page.getReadLocation(), page.getReadLocation() > before);
+		assertEquals(saved, page.getReadLocation());
 	}
 
 	/**
