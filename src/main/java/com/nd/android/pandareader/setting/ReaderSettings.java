@@ -276,9 +276,10 @@ public class ReaderSettings
 		putInt("indent", value);
 	}
 
+	/** The typesetting screen's paragraph distance (1.0-3.0) is the paragraph spacing in tens: 1.0 is the default 10. */
 	public void setParagraphDistance(Float value)
 	{
-		putInt("paragraphSpacing", Math.round(value));
+		putInt("paragraphSpacing", Math.round(value * 10));
 	}
 
 	public void markCustomSchemesInstalled()
@@ -1075,9 +1076,9 @@ public class ReaderSettings
 		return getInt("paragraphSpacing", 10);
 	}
 
-	public int getParagraphDistance()
+	public float getParagraphDistance()
 	{
-		return getInt("paragraphSpacing", 10);
+		return getInt("paragraphSpacing", 10) / 10f;
 	}
 
 	public void setParagraphSpacing(int value)

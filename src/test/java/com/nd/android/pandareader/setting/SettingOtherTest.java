@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.wifi.WifiManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -257,7 +258,8 @@ public class SettingOtherTest {
 	 * J8: the typesetting row opens its screen; the top and bottom margins' minus buttons lower
 	 * them to 0, labelled so, and a book opened then holds more text on its first page; their plus
 	 * buttons bring them back to 30, and the page holds what it held. The left margin's buttons
-	 * take it from 15 to 5 and back, and the book's text is drawn 10 dp further right after.
+	 * take it from 15 to 5 and back, and the book's text is drawn 10 dp further right after. A
+	 * wider paragraph distance then ends the first page sooner.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the page's drawn left edge
@@ -290,6 +292,22 @@ public class SettingOtherTest {
 			edges[button[3] / 30] = opened[1];
 		}
 		assertEquals(AppUtils.dpToPixels(10), edges[1] - edges[0]);
+
+		// The paragraph distance's second gear (1.5, a quarter along its bar) parts the paragraphs
+		// more than the first (1.0, the default): the book's first page ends sooner.
+		Setting hub = SettingHub.open(home);
+		Intent started = tapRow(otherTab(hub), R.id.typeset_setting_layout, SettingTypeSet.class);
+		ActivityController<SettingTypeSet> typeset = Robolectric.buildActivity(SettingTypeSet.class, started).setup();
+		View bar = typeset.get().findViewById(R.id.scale_paragrah_distance);
+		bar.requestRectangleOnScreen(new Rect(0, 0, bar.getWidth(), bar.getHeight()), true);
+		int[] at = new int[2];
+		bar.getLocationInWindow(at);
+		Taps.tapAt(bar.getRootView(), at[0] + bar.getWidth() / 4f, at[1] + bar.getHeight() * 0.8f);
+		SettingHub.press(typeset.get(), KeyEvent.KEYCODE_BACK);
+		typeset.pause().stop().destroy();
+		SettingHub.press(hub, KeyEvent.KEYCODE_BACK);
+		long parted = firstPageEnd(book)[0];
+		assertTrue(held + " -> " + parted, parted < held);
 	}
 
 	/** Opens the book, gives where its first page ends and the left edge of its drawn text, and closes it. */
