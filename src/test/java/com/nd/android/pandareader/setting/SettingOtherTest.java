@@ -424,8 +424,8 @@ public class SettingOtherTest {
 	}
 
 	/**
-	 * J11: the power-saving row opens its screen; its check turns saving on, and the day/night
-	 * schedule is saved when night wraps past midnight outside the day, refused when they overlap;
+	 * J11: the power-saving row opens its screen; its check turns saving on, its day brightness
+	 * bar reaches full brightness, and the day/night schedule is saved when night wraps past midnight outside the day, refused when they overlap;
 	 * its Wi-Fi switch shows the phone's Wi-Fi and turns it on and off.
 	 */
 	@Test
@@ -436,7 +436,15 @@ public class SettingOtherTest {
 		assertEquals(SavePower.ON, ReaderSettings.getInstance().getPowerMode());
 
 		Taps.tap(power.findViewById(R.id.panel_daynight));
-		saveSchedule(ShadowDialog.getLatestDialog(), 7, 19, 21, 5);
+		// A finger at the day bar's right end shows and previews the full brightness (0-255).
+		Dialog daynight = ShadowDialog.getLatestDialog();
+		SeekBar day = (SeekBar) daynight.findViewById(R.id.setDaySeekBar);
+		int[] at = new int[2];
+		day.getLocationInWindow(at);
+		Taps.tapAt(day.getRootView(), at[0] + day.getWidth() - 1, at[1] + day.getHeight() / 2f);
+		assertEquals("255/255", ((TextView) daynight.findViewById(R.id.setDayLightTextView)).getText().toString());
+		assertEquals(1f, power.getWindow().getAttributes().screenBrightness, 0.01f);
+		saveSchedule(daynight, 7, 19, 21, 5);
 		assertEquals(7, SavePower.getInstance().getDayStartHour());
 		assertEquals(21, SavePower.getInstance().getNightStartHour());
 
