@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.wifi.WifiManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -112,6 +113,8 @@ public class SettingOtherTest {
 	/**
 	 * J7 from the open book's menu: "always turn next" ticked in the page-turn dialog (the turn's
 	 * animation unticked) makes a tap on the page's left third turn to the next page, not back.
+	 * "Save one line", unticked at first, starts the next page after the page's last paragraph;
+	 * ticked there, the next page starts again with that paragraph's last line.
 	 */
 	@Test
 	public void alwaysTurnNextChosenFromTheBookTurnsOnByALeftTap() throws Exception {
@@ -120,9 +123,12 @@ public class SettingOtherTest {
 		ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup();
 		TextViewerActivityTest.waitForReader(reader.get());
 		TextDraw page = (TextDraw) SettingHub.find(reader.get().findViewById(R.id.textbrowseview), TextDraw.class);
+		TextViewerActivityTest.waitFor(() -> page.canRead() && page.getPageLastOffset() > 0, reader.get());
+		long last = page.getPageLastOffset();
 		TextViewerActivityTest.press(reader.get(), KeyEvent.KEYCODE_VOLUME_DOWN);
 		TextViewerActivityTest.waitFor(() -> page.getReadLocation() > 0 && page.isIdle(), reader.get());
 		long before = page.getReadLocation();
+		assertTrue(last + " -> " + before, before > last);
 
 		Setting hub = SettingHub.openFromBook(reader);
 		SettingOther other = otherTab(hub);
@@ -130,14 +136,17 @@ public class SettingOtherTest {
 		Dialog pages = ShadowDialog.getLatestDialog();
 		Taps.tap(pages.findViewById(R.id.turn_page_efect));
 		Taps.tap(pages.findViewById(R.id.check_always_turn_next));
+		Taps.tap(pages.findViewById(R.id.checkBox_save_one_line));
 		SettingHub.pressButton(pages, other.getString(R.string.common_btn_confirm));
 		SettingHub.backToBook(hub, reader);
 		TextViewerActivityTest.waitFor(() -> page.getReadLocation() == before && page.isIdle() && page.canRead(), reader.get());
+		long saved = page.getPageLastOffset();
 		int[] at = new int[2];
 		page.getLocationInWindow(at);
 		Taps.tapAt(page.getRootView(), at[0] + page.getWidth() / 6f, at[1] + page.getHeight() / 2f);
 		TextViewerActivityTest.waitFor(() -> page.getReadLocation() != before && page.isIdle(), reader.get());
 		assertTrue(before + " -> " + page.getReadLocation(), page.getReadLocation() > before);
+		assertEquals(saved, page.getReadLocation());
 	}
 
 	/**
@@ -249,7 +258,8 @@ public class SettingOtherTest {
 	 * J8: the typesetting row opens its screen; the top and bottom margins' minus buttons lower
 	 * them to 0, labelled so, and a book opened then holds more text on its first page; their plus
 	 * buttons bring them back to 30, and the page holds what it held. The left margin's buttons
-	 * take it from 15 to 5 and back, and the book's text is drawn 10 dp further right after.
+	 * take it from 15 to 5 and back, and the book's text is drawn 10 dp further right after. A
+	 * wider paragraph distance then ends the first page sooner.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the page's drawn left edge
@@ -282,6 +292,22 @@ public class SettingOtherTest {
 			edges[button[3] / 30] = opened[1];
 		}
 		assertEquals(AppUtils.dpToPixels(10), edges[1] - edges[0]);
+
+		// The paragraph distance's second gear (1.5, a quarter along its bar) parts the paragraphs
+		// more than the first (1.0, the default): the book's first page ends sooner.
+		Setting hub = SettingHub.open(home);
+		Intent started = tapRow(otherTab(hub), R.id.typeset_setting_layout, SettingTypeSet.class);
+		ActivityController<SettingTypeSet> typeset = Robolectric.buildActivity(SettingTypeSet.class, started).setup();
+		View bar = typeset.get().findViewById(R.id.scale_paragrah_distance);
+		bar.requestRectangleOnScreen(new Rect(0, 0, bar.getWidth(), bar.getHeight()), true);
+		int[] at = new int[2];
+		bar.getLocationInWindow(at);
+		Taps.tapAt(bar.getRootView(), at[0] + bar.getWidth() / 4f, at[1] + bar.getHeight() * 0.8f);
+		SettingHub.press(typeset.get(), KeyEvent.KEYCODE_BACK);
+		typeset.pause().stop().destroy();
+		SettingHub.press(hub, KeyEvent.KEYCODE_BACK);
+		long parted = firstPageEnd(book)[0];
+		assertTrue(held + " -> " + parted, parted < held);
 	}
 
 	/** Opens the book, gives where its first page ends and the left edge of its drawn text, and closes it. */
@@ -398,8 +424,8 @@ public class SettingOtherTest {
 	}
 
 	/**
-	 * J11: the power-saving row opens its screen; its check turns saving on, and the day/night
-	 * schedule is saved when night wraps past midnight outside the day, refused when they overlap;
+	 * J11: the power-saving row opens its screen; its check turns saving on, its day brightness
+	 * bar reaches full brightness, and the day/night schedule is saved when night wraps past midnight outside the day, refused when they overlap;
 	 * its Wi-Fi switch shows the phone's Wi-Fi and turns it on and off.
 	 */
 	@Test
@@ -410,7 +436,15 @@ public class SettingOtherTest {
 		assertEquals(SavePower.ON, ReaderSettings.getInstance().getPowerMode());
 
 		Taps.tap(power.findViewById(R.id.panel_daynight));
-		saveSchedule(ShadowDialog.getLatestDialog(), 7, 19, 21, 5);
+		// A finger at the day bar's right end shows and previews the full brightness (0-255).
+		Dialog daynight = ShadowDialog.getLatestDialog();
+		SeekBar day = (SeekBar) daynight.findViewById(R.id.setDaySeekBar);
+		int[] at = new int[2];
+		day.getLocationInWindow(at);
+		Taps.tapAt(day.getRootView(), at[0] + day.getWidth() - 1, at[1] + day.getHeight() / 2f);
+		assertEquals("255/255", ((TextView) daynight.findViewById(R.id.setDayLightTextView)).getText().toString());
+		assertEquals(1f, power.getWindow().getAttributes().screenBrightness, 0.01f);
+		saveSchedule(daynight, 7, 19, 21, 5);
 		assertEquals(7, SavePower.getInstance().getDayStartHour());
 		assertEquals(21, SavePower.getInstance().getNightStartHour());
 
