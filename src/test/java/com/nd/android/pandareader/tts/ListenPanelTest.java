@@ -117,7 +117,8 @@ public class ListenPanelTest {
 		assertTrue(read, Math.abs(first - line) < 30);
 
 		Taps.tap(textDraw);
-		// The panel's percent shows where the reading is, in a colour that shows.
+		// The panel has its background, and its percent shows where the reading is, in a colour that shows.
+		assertTrue(activity.findViewById(R.id.LinearLayoutListener).getBackground() != null);
 		TextView percent = (TextView) activity.findViewById(R.id.TextViewPercent);
 		float shown = Float.parseFloat(percent.getText().toString().replace("%", ""));
 		assertTrue(percent.getText().toString(), percent.isShown() && Math.abs(shown - line / 30f) < 5);
