@@ -617,7 +617,7 @@ public final class BookShelfDragController
 	 * Slides every book between from and to by one slot. Only the first animation carries the
 	 * listener, and the lock stays on until that listener clears it.
 	 */
-	final void swapBooks(int from, int to)
+	private void swapBooks(int from, int to)
 	{
 		if (bookViews != null && from >= 0 && from < bookViews.length && to >= 0 && to < bookViews.length && from != to)
 		{

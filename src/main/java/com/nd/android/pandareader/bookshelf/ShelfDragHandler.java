@@ -263,7 +263,7 @@ final class ShelfDragHandler implements ShelfController {
 
     @Override
     public final int getItemWidth() {
-        return activity.layoutMetrics.getGridWidth() * activity.layoutMetrics.getColumnCount();
+        return activity.layoutMetrics.getRowCount() * activity.layoutMetrics.getColumnCount();
     }
 
     /**

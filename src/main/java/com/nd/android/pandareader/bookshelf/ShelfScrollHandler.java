@@ -17,9 +17,9 @@ final class ShelfScrollHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		ShelfMoveMessage data = (ShelfMoveMessage) msg.obj;
-		this.shelf.swapBooks(data.startPos, data.endPos);
-		// Positions are page-relative, so current page times item width turns them into absolute
-		// ones.
+		BookShelfDragController.shiftBooks(this.shelf, data.startPos, data.endPos);
+		// Positions are page-relative, so current page times the books on a page (getItemWidth)
+		// turns them into absolute ones.
 		this.shelf.controller.setPosition(data.startPos + (this.shelf.getCurrentPage() * this.shelf.controller.getItemWidth()),
 				data.endPos + (this.shelf.getCurrentPage() * this.shelf.controller.getItemWidth()));
 		// Clearing the lock lets the next swap animation start.

@@ -106,7 +106,7 @@ public class ShelfGridOrganiseTest {
 
     @Test
     public void aLongPressTurnsOnEditModeWhereTheDeleteButtonDeletesTheBook() throws Exception {
-        for (int i = 1; i <= 7; i++) {
+        for (int i = 1; i <= 8; i++) {
             BookShelfActivityTest.putBook("grid " + i + ".txt");
         }
         Pandareader home = PandareaderTest.open();
@@ -121,6 +121,13 @@ public class ShelfGridOrganiseTest {
         assertTrue(shelf.isEditMode);
         View delete = cellOf(shelf, book).findViewById(R.id.shelf_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
+
+        // Held and let go a third of a cover past the eighth book (past the 20% that makes a folder):
+        // the seventh book takes the eighth's place on the second page.
+        File eighth = shelf.bookFiles.get(7);
+        View cover = cellOf(shelf, book).findViewById(R.id.shelf_cover);
+        drop(home, cover, cellOf(shelf, eighth).findViewById(R.id.shelf_cover), cover.getWidth() / 3f);
+        assertEquals(java.util.Arrays.asList(eighth, book), shelf.bookFiles.subList(6, 8));
 
         Taps.tap(delete);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -205,13 +212,13 @@ public class ShelfGridOrganiseTest {
      * A finger holds the cover (which lifts it), slides it onto the other cover, rests there (a
      * slow move picks the book under it) and lets go.
      */
-    private static void drop(Pandareader home, View from, View onto) throws InterruptedException {
+    private static void drop(Pandareader home, View from, View onto, float aside) throws InterruptedException {
         int[] a = new int[2], b = new int[2];
         from.getLocationInWindow(a);
         onto.getLocationInWindow(b);
         View window = from.getRootView();
         float x = a[0] + from.getWidth() / 2f, y = a[1] + from.getHeight() / 2f;
-        float dx = b[0] - a[0], dy = b[1] - a[1];
+        float dx = b[0] - a[0] + aside, dy = b[1] - a[1];
         long down = android.os.SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -238,14 +245,14 @@ public class ShelfGridOrganiseTest {
         Taps.longPress(cellOf(shelf, first).findViewById(R.id.shelf_cover));
         PandareaderTest.frames(home, () -> false, 10);
 
-        drop(home, cellOf(shelf, first).findViewById(R.id.shelf_cover), cellOf(shelf, second).findViewById(R.id.shelf_cover));
+        drop(home, cellOf(shelf, first).findViewById(R.id.shelf_cover), cellOf(shelf, second).findViewById(R.id.shelf_cover), 0);
         File folder = new File(first.getParentFile(), shelf.getString(R.string.pad_create_folder));
         assertTrue(new File(folder, first.getName()).exists());
         assertTrue(new File(folder, second.getName()).exists());
         assertTrue(shelf.bookFiles.contains(folder));
         assertFalse(shelf.bookFiles.contains(first));
 
-        drop(home, cellOf(shelf, third).findViewById(R.id.shelf_cover), cellOf(shelf, folder).findViewById(R.id.shelf_cover));
+        drop(home, cellOf(shelf, third).findViewById(R.id.shelf_cover), cellOf(shelf, folder).findViewById(R.id.shelf_cover), 0);
         assertTrue(new File(folder, third.getName()).exists());
         assertFalse(shelf.bookFiles.contains(third));
     }
