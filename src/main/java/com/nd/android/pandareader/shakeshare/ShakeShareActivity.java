@@ -1427,13 +1427,13 @@ public class ShakeShareActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Overwrites the shared coordinates with random values inside fixed ranges and sets altitude
-	 * to 0.
+	 * Overwrites the shared coordinates with random values inside fixed ranges (the country's
+	 * longitudes 73.66-136.05 E, latitudes 3.86-54.55 N) and sets altitude to 0.
 	 */
 	static void randomizeLocation() {
 		Random random = new Random();
-		latitude = random.nextDouble() * 62.390000000000015 + 73.66;
-		longitude = random.nextDouble() * 50.69 + 3.86;
+		longitude = random.nextDouble() * 62.390000000000015 + 73.66;
+		latitude = random.nextDouble() * 50.69 + 3.86;
 		altitude = 0.0;
 	}
 	

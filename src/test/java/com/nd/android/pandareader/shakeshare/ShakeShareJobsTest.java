@@ -76,7 +76,15 @@ public class ShakeShareJobsTest {
 	 * screen, where the user signs in; the row, tapped again, opens shake share.
 	 */
 	private ShakeShareGroup openGroup() throws Exception {
+		return openGroup(null);
+	}
+
+	/** The same, with the location service at that address (one that does not answer), when not null. */
+	private ShakeShareGroup openGroup(String locationService) throws Exception {
 		Pandareader home = PandareaderTest.open();
+		if (locationService != null) {
+			LocationTracker.serviceUrl = locationService;
+		}
 		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
 		// The phone's accelerometer, which the shake screen listens to.
 		shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE))
@@ -134,6 +142,8 @@ public class ShakeShareJobsTest {
 	/**
 	 * J2: the tab "others shared" lists the books people share; the tab "mine" opens the books
 	 * obtained, where a tapped book, confirmed, goes to the download screen with its address.
+	 * Here the location service does not answer: the screen goes on at a random place of the
+	 * country (latitudes 3.86-54.55 N, longitudes 73.66-136.05 E).
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the pictures' pixels
@@ -141,8 +151,10 @@ public class ShakeShareJobsTest {
 		// on a phone a throw on a worker thread ends the app: here it fails the test
 		List<Throwable> thrown = new CopyOnWriteArrayList<Throwable>();
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
-		ShakeShareGroup group = openGroup();
+		ShakeShareGroup group = openGroup(StubServer.get().baseUrl() + "loc/none");
 		ShakeShareActivity shake = agreeToShareLocation(group);
+		assertTrue("latitude " + ShakeShareActivity.latitude, ShakeShareActivity.latitude >= 3.86 && ShakeShareActivity.latitude <= 54.55);
+		assertTrue("longitude " + ShakeShareActivity.longitude, ShakeShareActivity.longitude >= 73.66 && ShakeShareActivity.longitude <= 136.05);
 		tapTab(group, 1);
 		// the five books of stubs/data/share/shared_books.txt (and what this JVM's earlier tests uploaded)
 		waitFor(() -> shake.findViewById(R.id.listView) != null && ((ListView) shake.findViewById(R.id.listView)).getCount() >= 5);
