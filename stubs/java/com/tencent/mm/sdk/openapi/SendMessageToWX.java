@@ -13,4 +13,12 @@ public final class SendMessageToWX {
 			return ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX;
 		}
 	}
+
+	/** WeChat's answer to a sent message, as the intent it starts the app's entry with carries it. */
+	public static final class Resp extends BaseResp {
+		public Resp(android.os.Bundle bundle) {
+			errCode = bundle.getInt("_wxapi_baseresp_errcode");
+			transaction = bundle.getString("_wxapi_baseresp_transaction");
+		}
+	}
 }

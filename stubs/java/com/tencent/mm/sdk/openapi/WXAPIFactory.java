@@ -81,6 +81,9 @@ public final class WXAPIFactory {
 					return false;
 				}
 				switch (extras.getInt("_wxapi_command_type")) {
+				case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
+					handler.onResp(new SendMessageToWX.Resp(extras));
+					return true;
 				case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX:
 					handler.onReq(new GetMessageFromWX.Req(extras));
 					return true;

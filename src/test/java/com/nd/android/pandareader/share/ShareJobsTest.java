@@ -23,6 +23,7 @@ import com.nd.android.pandareader.setting.SettingOther;
 import com.nd.android.pandareader.share.platform.ShareContent;
 import com.nd.android.pandareader.share.platform.TencentAuth;
 import com.nd.android.pandareader.wxapi.WeChatJobsTest;
+import com.nd.android.pandareader.wxapi.WXEntryActivity;
 import com.nd.android.pandareader.zone.PyhDetailActivity;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.wscc.R;
@@ -174,6 +175,14 @@ public class ShareJobsTest {
 		assertEquals("Book 1", sent.message.title);
 		assertEquals(link() + "&source=weixin", ((WXWebpageObject) sent.message.mediaObject).webpageUrl);
 		assertTrue(menu.isFinishing());
+
+		// WeChat, done, comes back to the app's entry with its answer: the user is told and the entry closes
+		Intent answer = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)
+				.putExtra("_wxapi_command_type", 2).putExtra("_wxapi_baseresp_errcode", 0).putExtra("_wxapi_baseresp_transaction", sent.transaction);
+		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals(entry.getString(R.string.weixin_errcode_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue(entry.isFinishing());
 	}
 
 	/**
