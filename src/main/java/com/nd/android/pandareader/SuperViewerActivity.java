@@ -32,7 +32,7 @@ public abstract class SuperViewerActivity extends BaseActivity {
 			BrightnessRegulator.loadAutoBrightnessState();
 			int level = SavePower.getSystemBrightness(this);
 			SavePower.getInstance().setSystemBrightness(level);
-			if (settingContent.getBrightnessMode() == SavePower.savePowerMode) {
+			if (settingContent.getPowerMode() == SavePower.savePowerMode) {
 				SavePower.get().applySavePower();
 				SavePower.applySavedBrightness(this);
 			} else {

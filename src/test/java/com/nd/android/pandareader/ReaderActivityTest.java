@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
@@ -77,5 +79,18 @@ public class ReaderActivityTest {
 		assertEquals(900000, Settings.System.getInt(reader.get().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
 		reader.pause();
 		assertEquals(30000, Settings.System.getInt(reader.get().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
+	}
+
+	/** With power saving on, the brightness the reader's panel shows (the system's turned off there) is the one the book gets back when the user returns to it. */
+	@Test
+	public void powerSavingBrightnessComesBackWithTheBook() throws Exception {
+		BaseActivityTest.turnPowerSavingOn();
+		ActivityController<TextViewerActivity> reader = readFromShelf("rain.txt");
+		TextViewerActivityTest.press(reader.get(), KeyEvent.KEYCODE_MENU);
+		Taps.tap(reader.get().findViewById(R.id.text_menu_item_1));
+		Taps.tap(reader.get().findViewById(R.id.btn_system_bright));
+		int shown = ((SeekBar) reader.get().findViewById(R.id.bar_brightness)).getProgress();
+		reader.pause().stop().restart().start().resume();
+		assertEquals(shown / 255f, reader.get().getWindow().getAttributes().screenBrightness, 0.01f);
 	}
 }
