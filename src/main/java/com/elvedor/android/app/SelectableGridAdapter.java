@@ -43,6 +43,7 @@ class SelectableGridAdapter extends BaseAdapter {
 
 	public void selectItem(int position) {
 		selected.add(position);
+		notifyDataSetChanged();
 	}
 
 	public void unselectItem(int position) {
@@ -62,7 +63,8 @@ class SelectableGridAdapter extends BaseAdapter {
 		cell.setGravity(Gravity.CENTER);
 		ChoosePayTypeDataWrapper data = dataSource.getData(position);
 		cell.setText(data == null ? "" : data.Name);
-		cell.setSelected(selected.contains(position) || (data != null && data.KeyFlag));
+		// The grid sets each cell's selected state itself (none in touch mode), so a chosen cell is marked by its background.
+		cell.setBackgroundColor(selected.contains(position) || (data != null && data.KeyFlag) ? 0xFFFFD54F : 0);
 		return cell;
 	}
 }

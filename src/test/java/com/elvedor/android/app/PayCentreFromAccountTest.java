@@ -3,15 +3,21 @@ package com.elvedor.android.app;
 import static com.elvedor.android.app.RechargeTest.next;
 import static com.elvedor.android.app.RechargeTest.pick;
 import static com.elvedor.android.app.RechargeTest.tap;
+import static com.elvedor.android.app.RechargeTest.tapCell;
 import static com.nd.android.pandareader.zone.sessionmanage.StandInAccount.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookshelf.usergrade.UserGradeActivity;
@@ -32,7 +38,7 @@ import stubserver.endpoints.PaySdk;
 /**
  * J1 from the program's start: the account tab's account page, its recharge button tapped, opens the
  * pay centre logged in with the reader's token (J2's login as the program runs it); a channel's order
- * is answered unpaid and the balance stays.
+ * (the phone card's operator and value tapped, each shown chosen) is answered unpaid and the balance stays.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -70,8 +76,19 @@ public class PayCentreFromAccountTest {
 		int orders = PaySdk.getOrderCount();
 		pick(centre, "手机充值卡");
 		i91PayPhoneCardRechargeActivity operators = next(centre, i91PayPhoneCardRechargeActivity.class);
+		// The operator and the card value tapped are the ones the grids show chosen.
+		GridView operatorCells = operators.findViewById(RechargeTest.id("operators_gridview"));
+		assertTrue(chosen(operatorCells, 0));
+		tapCell(operators, "operators_gridview", 1);
+		assertTrue(chosen(operatorCells, 1));
+		assertFalse(chosen(operatorCells, 0));
 		tap(operators, "next_btn");
 		i91PayPhoneCardRechargeStep2 card = next(operators, i91PayPhoneCardRechargeStep2.class);
+		assertEquals("China Unicom card", ((TextView) card.findViewById(RechargeTest.id("title_textview"))).getText().toString());
+		GridView values = card.findViewById(RechargeTest.id("amount_gridview"));
+		tapCell(card, "amount_gridview", 1);
+		assertTrue(chosen(values, 1));
+		assertFalse(chosen(values, 0));
 		((EditText) card.findViewById(RechargeTest.id("card_number_edit"))).setText("1234567890");
 		((EditText) card.findViewById(RechargeTest.id("card_password_edit"))).setText("0987654321");
 		tap(card, "next_btn");
@@ -80,5 +97,11 @@ public class PayCentreFromAccountTest {
 		assertEquals("The order is not paid", ShadowToast.getTextOfLatestToast());
 		assertEquals(orders + 1, PaySdk.getOrderCount());
 		assertEquals(3, UserInfo.getInstance().mAccountTotalMoney, 0.001);
+	}
+
+	/** Whether the grid's cell at that position shows as chosen (a coloured background). */
+	private static boolean chosen(GridView grid, int position) {
+		View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
+		return cell.getBackground() instanceof ColorDrawable && ((ColorDrawable) cell.getBackground()).getColor() != 0;
 	}
 }
