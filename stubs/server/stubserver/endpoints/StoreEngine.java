@@ -17,7 +17,7 @@ import java.util.List;
  * the store configuration (data/store-engine/zone_config.txt); act=3001 is a style page, named by
  * its id parameter (pages/&lt;id&gt;.txt, and pages/&lt;id&gt;_&lt;pi&gt;.txt for page pi &gt; 1 of a
  * "load more"); act=3002 is an action on an item (userdo.txt); act=3003 the sign-in data
- * (sign.txt); act=5003 the store tab's search page, under its search box (search_page.txt); other acts
+ * (sign.txt), for a request with a session; act=5003 the store tab's search page, under its search box (search_page.txt); other acts
  * go to the handler registered there before (account-purchase's login). A
  * missing page answers the common error code. img/&lt;name&gt; serves the pictures of
  * the img folder.
@@ -60,6 +60,10 @@ public final class StoreEngine implements StubServer.Endpoints {
 				name = "userdo.txt";
 				break;
 			case "3003":
+				// the day is signed for the account of the request's session
+				if (request.param("sessionid") == null || request.param("sessionid").isEmpty()) {
+					return Reply.bytes(encode(10002, "not signed in", null, server.baseUrl()));
+				}
 				name = "sign.txt";
 				break;
 			case "5003":

@@ -72,10 +72,10 @@ public final class NdDataHelper {
 		return new RequestHandler(Looper.getMainLooper()).requestByUrl(RequestType.ACT, url, NdPurchaseData.class);
 	}
 
-	/** Today's sign-in (the server records it and answers with the days signed). */
+	/** Today's sign-in of the signed-in account (the server records it and answers with the days signed). */
 	public static NdSignData getSignData() {
 		return new RequestHandler(Looper.getMainLooper()).requestByUrl(RequestType.ACT,
-				ApplicationInit.panda3gUrl + "Service/Api.ashx?act=3003", NdSignData.class);
+				UrlUtils.appendSessionId(ApplicationInit.panda3gUrl + "Service/Api.ashx?act=3003"), NdSignData.class);
 	}
 
 	/** The push message that follows the one last shown (-1: none shown yet); null when none can be had. */

@@ -232,7 +232,8 @@ public class StoreJobsTest {
 
 	/**
 	 * J5: the store tab's daily sign-in form asks a guest to log in; back logged in, the page reloads with the
-	 * sign-in button, which signs in through the server: it is not asked again today.
+	 * sign-in button, which signs the account in through the server (the request carries its session): today's
+	 * day is marked and the form folds away, not asked again today.
 	 */
 	@Test
 	public void dailySignInAfterALogin() throws Exception {
@@ -247,6 +248,7 @@ public class StoreJobsTest {
 		assertTrue(NdDataHelper.needSignIn());
 		Taps.tap(scrolledTo(store.findViewById(R.id.btn_sign), R.id.btn_sign));
 		waitFor(() -> !NdDataHelper.needSignIn());
+		waitFor(() -> findText(window(store), "Day 1") == null);
 	}
 
 	/** The store tab's Comments channel, tapped: the window once its page is shown. */
