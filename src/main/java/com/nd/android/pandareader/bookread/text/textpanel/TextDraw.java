@@ -683,7 +683,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 for (int p = 0; !full && p < pcount; p++) {
                     TextLayout paragraph = tp.getParagraphs().get(p);
                     int drawLine;
-                    // In page mode with indents, a paragraph continuing from the previous page
+                    // In page mode with "save one line", a paragraph continuing from the previous page
                     // repeats its last line, so that line is skipped to avoid reading it twice.
                     if (setting.getPageMode() == 1 && setting.isParagraphIndent() && index != forStart && p == 0
                             && preIndex == paragraph.getCharOffset()
@@ -3342,7 +3342,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     }
                     int elements = firstParagraph.getLineIndex();
                     int minLines;
-                    // With indents, a page that starts at its top repeats its first line on the
+                    // With "save one line", a page that starts at its top repeats its first line on the
                     // previous page, so one more line and a minimum of two are needed.
                     if (setting.isParagraphIndent() && !firstParagraph.isTitle() && basePage.getStartY() < 0.1) {
                         elements++;
@@ -3562,7 +3562,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 indentWidth = paragraph != null && paragraph.getLineCount() != 0 ? paragraph.getTrailingIndent() : 0;
                 if (paragraph.getDrawLine() != -1) {
                     drawLine = paragraph.getDrawLine();
-                    // With indents the last line of the previous page is repeated at the top, so
+                    // With "save one line" the last line of the previous page is repeated at the top, so
                     // the next page starts one line earlier.
                     if (setting.isParagraphIndent() && drawLine > 0 && !paragraph.isTitle()) {
                         drawLine--;
