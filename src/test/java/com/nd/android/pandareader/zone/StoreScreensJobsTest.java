@@ -374,6 +374,7 @@ public class StoreScreensJobsTest {
 			assertEquals(3, PushScheduler.getChapterRecord("1003").chapterNum);
 			// a tap on it: the system starts the activity its content intent names, which opens the book in the reader at
 			// the chapter read, to go on to the next (the free chapter read is not a bought one, so no index is pushed)
+			Thread.sleep(2500); // the router drops the same ndaction (Read online's) for 2 s of real time
 			notification.contentIntent.send();
 			Activity opener = Robolectric.buildActivity(OpenFileActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
 			idleUntil(() -> shadowOf(opener).peekNextStartedActivity() != null);
