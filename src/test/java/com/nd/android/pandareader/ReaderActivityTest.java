@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
@@ -81,7 +83,10 @@ public class ReaderActivityTest {
 		assertEquals(30000, Settings.System.getInt(reader.get().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
 	}
 
-	/** With power saving on, the brightness the reader's panel shows (the system's turned off there) is the one the book gets back when the user returns to it. */
+	/**
+	 * With power saving on, the brightness the reader's panel shows (the system's turned off there) is the one the book
+	 * gets back when the user returns to it; the panel's percent is drawn in a colour that shows.
+	 */
 	@Test
 	public void powerSavingBrightnessComesBackWithTheBook() throws Exception {
 		BaseActivityTest.turnPowerSavingOn();
@@ -90,6 +95,9 @@ public class ReaderActivityTest {
 		Taps.tap(reader.get().findViewById(R.id.text_menu_item_1));
 		Taps.tap(reader.get().findViewById(R.id.btn_system_bright));
 		int shown = ((SeekBar) reader.get().findViewById(R.id.bar_brightness)).getProgress();
+		TextView percent = (TextView) reader.get().findViewById(R.id.panel_brightness).findViewById(R.id.txt_percent);
+		assertEquals((int) (shown / 255.0 * 100) + "%", percent.getText().toString());
+		assertEquals(0xff, Color.alpha(percent.getCurrentTextColor()));
 		reader.pause().stop().restart().start().resume();
 		assertEquals(shown / 255f, reader.get().getWindow().getAttributes().screenBrightness, 0.01f);
 	}
