@@ -4,6 +4,7 @@ import static com.nd.android.pandareader.zone.sessionmanage.StandInAccount.waitF
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.graphics.drawable.Drawable;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
@@ -61,6 +64,27 @@ public class SessionJobsTest {
 		assertTrue(SessionManager.isLoggedIn());
 		assertEquals("reader01", SessionManager.getSession().getAccount());
 		assertTrue(login.isFinishing());
+	}
+
+	/**
+	 * The login screen's "log in automatically" tick shows whether it is on (on at first); a finger turns it off,
+	 * and the account then signed in is not kept for signing in again by itself.
+	 */
+	@Test
+	public void autoLoginTickShowsItsStateAndUntickedIsNotSignedInAgain() throws Exception {
+		UserGradeActivity tab = StandInAccount.accountTab();
+		Taps.tap(tab.findViewById(R.id.meta_login));
+		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, shadowOf(tab.getParent()).getNextStartedActivity()).setup().get();
+		TextView tick = login.findViewById(R.id.check_auto);
+		Drawable mark = tick.getCompoundDrawables()[0];
+		assertNotNull(mark);
+		Drawable on = mark.getCurrent();
+		Taps.tap(tick);
+		assertNotSame(on, mark.getCurrent());
+
+		StandInAccount.submit(login, "reader01", "secret01");
+		assertTrue(SessionManager.isLoggedIn());
+		assertNull(SessionLookup.getLoggedInSession(login));
 	}
 
 	/** An empty password is refused on the screen, before sending; a wrong one by the server. The screen stays. */
