@@ -257,6 +257,23 @@ public class ColorSettingTest {
 		assertTrue(text != ReaderSettings.getInstance().getTextColor() || background != ReaderSettings.getInstance().getBackgroundColor());
 	}
 
+	/** J4's text colour row opens the picker on the text colour: a finger on its square changes the text's colour, kept as it is left, and not the page's. */
+	@Test
+	public void textColourRowOpensThePickerWhoseTextColourIsKept() throws Exception {
+		ColorSetting font = openFontTab();
+		SettingHub.tap(font.findViewById(R.id.label_font_color));
+		Intent started = shadowOf(font).getNextStartedActivity();
+		assertEquals(ColorPickerActivity.class.getName(), started.getComponent().getClassName());
+
+		int text = ReaderSettings.getInstance().getTextColor(), background = ReaderSettings.getInstance().getBackgroundColor();
+		ActivityController<ColorPickerActivity> picker = Robolectric.buildActivity(ColorPickerActivity.class, started).setup();
+		Taps.tap(picker.get().findViewById(R.id.color_picker));
+		SettingHub.press(picker.get(), KeyEvent.KEYCODE_BACK);
+		picker.pause().stop().destroy();
+		assertTrue(text != ReaderSettings.getInstance().getTextColor());
+		assertEquals(background, ReaderSettings.getInstance().getBackgroundColor());
+	}
+
 	private static void tapScheme(GridView grid, int position) {
 		Taps.tap(SettingHub.row(grid, position).findViewById(R.id.magazinemanagerimage));
 	}

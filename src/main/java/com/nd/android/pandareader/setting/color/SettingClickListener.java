@@ -8,7 +8,8 @@ import com.nd.android.wscc.R;
 
 /**
  * Opens what each row of the font settings leads to: the size and spacing dialogs, the reader
- * fonts (request 4001) and the bold/italic/underline screen.
+ * fonts (request 4001), the bold/italic/underline screen and the colour picker for the text colour
+ * (its mode 0; it saves the colour as it closes).
  */
 final class SettingClickListener implements View.OnClickListener {
 	final ColorSetting setting;
@@ -34,6 +35,9 @@ final class SettingClickListener implements View.OnClickListener {
 			break;
 		case R.id.label_font_type:
 			setting.startActivity(new Intent(setting, SettingFontType.class));
+			break;
+		case R.id.label_font_color:
+			setting.startActivity(new Intent(setting, ColorPickerActivity.class));
 			break;
 		}
 	}
