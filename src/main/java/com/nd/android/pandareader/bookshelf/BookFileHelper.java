@@ -127,9 +127,9 @@ public final class BookFileHelper {
 		return md5(key);
 	}
 
-	/** 文件名（缓存保留表的键） */
+	/** 不含扩展名的文件名（缓存保留表的键：书的封面等缓存以书名命名） */
 	public static String getFileKey(String path) {
-		return new File(path).getName();
+		return getBaseName(path);
 	}
 
 	/** 所在目录（缓存保留表的键） */

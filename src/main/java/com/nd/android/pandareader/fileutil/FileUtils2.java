@@ -227,7 +227,7 @@ public final class FileUtils2 {
 		return total;
 	}
 
-	/** dir下（含子目录）符合filter的所有文件 */
+	/** dir下（含子目录）符合filter的所有文件与子目录；filter不收的子目录不进入 */
 	public static LinkedList<File> listAllFiles(File dir, FileFilter filter) {
 		LinkedList<File> result = new LinkedList<File>();
 		LinkedList<File> dirs = new LinkedList<File>();
@@ -238,10 +238,11 @@ public final class FileUtils2 {
 				continue;
 			}
 			for (File file : files) {
-				if (file.isDirectory()) {
-					dirs.add(file);
-				} else if (filter == null || filter.accept(file)) {
+				if (filter == null || filter.accept(file)) {
 					result.add(file);
+					if (file.isDirectory()) {
+						dirs.add(file);
+					}
 				}
 			}
 		}

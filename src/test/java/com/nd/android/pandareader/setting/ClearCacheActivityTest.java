@@ -24,7 +24,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * J10: the "other" tab's clear-cache row sizes the app's cache folders, opens the dialog, and its
- * OK button deletes the cache while keeping what the rules keep.
+ * OK button deletes the cache while keeping what the rules keep: backups, plug-ins, and the covers
+ * of books still in the storage (a cover is named after its book).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -46,6 +47,9 @@ public class ClearCacheActivityTest {
 		File online = write("/download/eBookOnLine/1.txt");
 		File backup = write("/download/backup/keep.xml");
 		File plugin = write("/download/plugin.apk");
+		write("/Books/kept.ndb");
+		File cover = write("/covers/kept.jpg");
+		File goneCover = write("/covers/gone.jpg");
 		SettingHub.tap(other.findViewById(R.id.layout_clear_cache));
 		ShadowLooper.idleMainLooper();
 		assertTrue(ClearCacheActivity.cacheSize >= 4096);
@@ -62,6 +66,8 @@ public class ClearCacheActivityTest {
 
 		assertFalse(temp.exists());
 		assertFalse(online.exists());
+		assertFalse(goneCover.exists());
+		assertTrue(cover.exists());
 		assertTrue(backup.exists());
 		assertTrue(plugin.exists());
 	}
