@@ -25,6 +25,7 @@ import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
+import com.nd.miniserver.FileTransferActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -142,6 +143,16 @@ public class TypefaceActivityTest {
 		// The same lines, drawn in the chosen font, end elsewhere.
 		int after = inkEnd(reader);
 		assertTrue(before + " -> " + after, after > 0 && Math.abs(after - before) > 8);
+	}
+
+	/** The list's last row offers importing fonts by Wi-Fi: tapped, it opens the transfer screen for fonts. */
+	@Test
+	public void wifiRowOpensTheTransferScreenForFonts() throws Exception {
+		TypefaceActivity list = openFontList(SettingHub.open());
+		Taps.tap(SettingHub.row(list.listView, list.listView.getCount() - 1).findViewById(R.id.typeface_wifi_img));
+		Intent started = shadowOf(list).getNextStartedActivity();
+		assertEquals(FileTransferActivity.class.getName(), started.getComponent().getClassName());
+		assertTrue(started.getBooleanExtra("fromTypeFace", false));
 	}
 
 	@Test
