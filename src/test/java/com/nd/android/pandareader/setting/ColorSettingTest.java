@@ -244,16 +244,9 @@ public class ColorSettingTest {
 		ColorSetting font = openFontTab();
 		GridView grid = openSchemeGrid(font, R.id.label_theme_daymode);
 		View custom = SettingHub.row(grid, grid.getAdapter().getCount() - 1).findViewById(R.id.magazinemanagerimage);
-		Taps.longPress(custom);
-		Intent started = shadowOf(font).getNextStartedActivity();
-		assertEquals(ColorPickerActivity.class.getName(), started.getComponent().getClassName());
-
 		int text = ReaderSettings.getInstance().getTextColor(), background = ReaderSettings.getInstance().getBackgroundColor();
-		ActivityController<ColorPickerActivity> picker = Robolectric.buildActivity(ColorPickerActivity.class, started).setup();
-		Taps.tap(picker.get().findViewById(R.id.color_picker));
-		SettingHub.press(picker.get(), KeyEvent.KEYCODE_BACK);
-		assertTrue(picker.get().isFinishing());
-		picker.pause().stop().destroy();
+		Taps.longPress(custom);
+		pickInThePickerStartedFrom(font);
 		assertTrue(text != ReaderSettings.getInstance().getTextColor() || background != ReaderSettings.getInstance().getBackgroundColor());
 	}
 
@@ -261,17 +254,22 @@ public class ColorSettingTest {
 	@Test
 	public void textColourRowOpensThePickerWhoseTextColourIsKept() throws Exception {
 		ColorSetting font = openFontTab();
+		int text = ReaderSettings.getInstance().getTextColor(), background = ReaderSettings.getInstance().getBackgroundColor();
 		SettingHub.tap(font.findViewById(R.id.label_font_color));
+		pickInThePickerStartedFrom(font);
+		assertTrue(text != ReaderSettings.getInstance().getTextColor());
+		assertEquals(background, ReaderSettings.getInstance().getBackgroundColor());
+	}
+
+	/** The colour picker the font tab started: a finger on its colour square, then BACK closes it. */
+	private static void pickInThePickerStartedFrom(ColorSetting font) {
 		Intent started = shadowOf(font).getNextStartedActivity();
 		assertEquals(ColorPickerActivity.class.getName(), started.getComponent().getClassName());
-
-		int text = ReaderSettings.getInstance().getTextColor(), background = ReaderSettings.getInstance().getBackgroundColor();
 		ActivityController<ColorPickerActivity> picker = Robolectric.buildActivity(ColorPickerActivity.class, started).setup();
 		Taps.tap(picker.get().findViewById(R.id.color_picker));
 		SettingHub.press(picker.get(), KeyEvent.KEYCODE_BACK);
+		assertTrue(picker.get().isFinishing());
 		picker.pause().stop().destroy();
-		assertTrue(text != ReaderSettings.getInstance().getTextColor());
-		assertEquals(background, ReaderSettings.getInstance().getBackgroundColor());
 	}
 
 	private static void tapScheme(GridView grid, int position) {
