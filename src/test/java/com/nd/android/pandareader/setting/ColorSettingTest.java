@@ -244,17 +244,32 @@ public class ColorSettingTest {
 		ColorSetting font = openFontTab();
 		GridView grid = openSchemeGrid(font, R.id.label_theme_daymode);
 		View custom = SettingHub.row(grid, grid.getAdapter().getCount() - 1).findViewById(R.id.magazinemanagerimage);
+		int text = ReaderSettings.getInstance().getTextColor(), background = ReaderSettings.getInstance().getBackgroundColor();
 		Taps.longPress(custom);
+		pickInThePickerStartedFrom(font);
+		assertTrue(text != ReaderSettings.getInstance().getTextColor() || background != ReaderSettings.getInstance().getBackgroundColor());
+	}
+
+	/** J4's text colour row opens the picker on the text colour: a finger on its square changes the text's colour, kept as it is left, and not the page's. */
+	@Test
+	public void textColourRowOpensThePickerWhoseTextColourIsKept() throws Exception {
+		ColorSetting font = openFontTab();
+		int text = ReaderSettings.getInstance().getTextColor(), background = ReaderSettings.getInstance().getBackgroundColor();
+		SettingHub.tap(font.findViewById(R.id.label_font_color));
+		pickInThePickerStartedFrom(font);
+		assertTrue(text != ReaderSettings.getInstance().getTextColor());
+		assertEquals(background, ReaderSettings.getInstance().getBackgroundColor());
+	}
+
+	/** The colour picker the font tab started: a finger on its colour square, then BACK closes it. */
+	private static void pickInThePickerStartedFrom(ColorSetting font) {
 		Intent started = shadowOf(font).getNextStartedActivity();
 		assertEquals(ColorPickerActivity.class.getName(), started.getComponent().getClassName());
-
-		int text = ReaderSettings.getInstance().getTextColor(), background = ReaderSettings.getInstance().getBackgroundColor();
 		ActivityController<ColorPickerActivity> picker = Robolectric.buildActivity(ColorPickerActivity.class, started).setup();
 		Taps.tap(picker.get().findViewById(R.id.color_picker));
 		SettingHub.press(picker.get(), KeyEvent.KEYCODE_BACK);
 		assertTrue(picker.get().isFinishing());
 		picker.pause().stop().destroy();
-		assertTrue(text != ReaderSettings.getInstance().getTextColor() || background != ReaderSettings.getInstance().getBackgroundColor());
 	}
 
 	private static void tapScheme(GridView grid, int position) {
