@@ -20,7 +20,8 @@ import java.util.List;
  * one of the type parameter, or the common error code when there is none.
  * ResUpdater/request.ashx?domain=checkbookupdate: the app's update check (XML status/code,
  * data/returndata/filelist/file and content) offers the release of update.txt when it is newer than
- * the version asked about, else answers with no file (already the latest).
+ * the version asked about (with the app it names to go along, a fourth line), else answers with no
+ * file (already the latest).
  * The smart update's servers: service.ashx?act=208 (a form post installedSofts=package,code,name,md5)
  * answers in JSON a whole package of the release (Result[0] fincSize 0, fsize its size) when update.txt
  * is newer than the installed name, else an empty Result; stat.ashx?act=110 is the app-store
@@ -75,8 +76,19 @@ public final class DownloadsUpdates implements StubServer.Endpoints {
 		}
 		String current = request.param("version") == null ? "" : request.param("version");
 		String data = !newer(release.get(0), current) ? "" : "<filelist><file>" + server.baseUrl() + release.get(1).trim() + "</file></filelist><content>"
-				+ release.get(2).trim() + "</content>";
+				+ release.get(2).trim() + "</content>" + attachment(server, release);
 		return Reply.xml("<root><status><code>0</code></status><data><returndata>" + data + "</returndata></data></root>");
+	}
+
+	/** The release's attached app (a fourth line id|package|version|name|description|link|checked), if any. */
+	private static String attachment(StubServer server, List<String> release) {
+		if (release.size() < 4) {
+			return "";
+		}
+		String[] field = release.get(3).replace("$BASE", server.baseUrl()).split("\\|");
+		return "<attachments><attachment><id>" + field[0] + "</id><package>" + field[1] + "</package><version>" + field[2]
+				+ "</version><name>" + field[3] + "</name><description>" + field[4] + "</description><link>" + field[5]
+				+ "</link><checked>" + field[6] + "</checked></attachment></attachments>";
 	}
 
 	private static int number(String[] parts, int index) {

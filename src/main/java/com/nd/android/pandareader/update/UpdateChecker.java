@@ -356,7 +356,7 @@ public final class UpdateChecker extends Handler {
                                             continue;
                                         }
                                         rs.setAttachmentId(Integer.valueOf(XmlUtils
-                                                .getElementTextByPath(e, "")));
+                                                .getElementTextByPath(e, "id")));
                                         rs.setName(XmlUtils.getElementTextByPath(e,
                                                 "name"));
                                         rs.setDescription(XmlUtils.getElementTextByPath(e,

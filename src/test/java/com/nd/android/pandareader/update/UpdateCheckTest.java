@@ -17,7 +17,9 @@ import com.nd.android.pandareader.AboutActivityTest;
 import com.nd.android.pandareader.download.DownloadData;
 import com.nd.android.pandareader.download.DownloadPanel;
 import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.common.PushAppDownloadService;
 import com.nd.android.pandareader.home.PandareaderTest;
+import com.nd.android.pandareader.zone.ndaction.NdActionUrl;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
@@ -44,7 +46,8 @@ import stubserver.endpoints.DownloadsUpdates;
 /**
  * J7 (with J1, J2): "check update" on the About screen (side menu) asks the update server, shows the
  * newer release's note in the update dialog, and "update" opens the download panel, whose download
- * service fetches the package and hands it to the installer; with the installed version the latest, it says so.
+ * service fetches the package and hands it to the installer, with the app the server offers along; with the
+ * installed version the latest, it says so.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -102,6 +105,34 @@ public class UpdateCheckTest {
 		File saved = new File(install.getData().getPath());
 		assertEquals("reader-9.9.9.apk", saved.getName());
 		assertArrayEquals(Files.readAllBytes(StubServer.get().data("core/files/reader-9.9.9.apk").toPath()), Files.readAllBytes(saved.toPath()));
+	}
+
+	@Test
+	public void anAppOfferedAlongIsFetchedWithTheUpdate() throws Exception {
+		DownloadsUpdates.releaseData = "update-attachment.txt";
+		AboutActivity aboutScreen;
+		try {
+			aboutScreen = checkFromAbout(() -> updateDialog() != null || ShadowToast.getLatestToast() != null);
+		} finally {
+			DownloadsUpdates.releaseData = "update.txt";
+		}
+		Dialog dialog = updateDialog();
+		assertNotNull("update dialog", dialog);
+		// the app the server offers along shows ticked (its checked 0) in place of the prompt's own options
+		TextView offered = (TextView) dialog.findViewById(R.id.check_app);
+		assertTrue(offered.isShown());
+		assertEquals("Also install Night Reading Lamp", offered.getText().toString());
+		assertTrue(offered.isSelected());
+		Taps.tap(dialog.findViewById(R.id.button1));
+		// the update's download panel opens, and the offered app is handed to its download service
+		assertEquals(DownloadPanel.class.getName(), shadowOf(aboutScreen).getNextStartedActivity().getComponent().getClassName());
+		Intent along;
+		do {
+			along = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (along != null && !PushAppDownloadService.class.getName().equals(along.getComponent().getClassName()));
+		assertNotNull("the offered app's download", along);
+		assertEquals(7, along.getIntExtra("key_id", 0));
+		assertEquals(StubServer.get().baseUrl() + "files/lamp.apk", NdActionUrl.parse(along.getStringExtra("key_url")).getParam("software_url"));
 	}
 
 	@Test
