@@ -63,7 +63,7 @@ final class DownloadServiceStub extends DownloadServiceStub2 {
 		DownloadData task = DownloadManagerService.findDownload(url, downloadService.downloadList);
 		
 		if (task != null) {
-			if (task.getFileSize()==0) {
+			if (task.getFileSize()==0||task.getFileSize()==4) {
 				downloadService.state = 1;
 				SettingsStore.getInstance();
 				SettingsStore.stopSession(task.getRetryCount(), downloadService.downloadManager);

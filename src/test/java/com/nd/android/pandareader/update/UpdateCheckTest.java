@@ -37,7 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -105,6 +107,42 @@ public class UpdateCheckTest {
 		File saved = new File(install.getData().getPath());
 		assertEquals("reader-9.9.9.apk", saved.getName());
 		assertArrayEquals(Files.readAllBytes(StubServer.get().data("core/files/reader-9.9.9.apk").toPath()), Files.readAllBytes(saved.toPath()));
+	}
+
+	@Test
+	public void theDownloadCancelledBeforeTheServerAnswersIsNotInstalled() throws Exception {
+		// the package's server answers only once the user has cancelled on the panel
+		StubServer server = StubServer.get();
+		CountDownLatch asked = new CountDownLatch(1);
+		CountDownLatch cancelled = new CountDownLatch(1);
+		AtomicBoolean answered = new AtomicBoolean();
+		server.handle("files/reader-9.9.9.apk", null, request -> {
+			asked.countDown();
+			try {
+				cancelled.await(30, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			answered.set(true);
+			return StubServer.Reply.bytes(Files.readAllBytes(server.data("core/files/reader-9.9.9.apk").toPath()));
+		});
+		AboutActivity aboutScreen = checkFromAbout();
+		Taps.tap(updateDialog().findViewById(R.id.button1));
+		DownloadPanel panel = Robolectric.buildActivity(DownloadPanel.class, shadowOf(aboutScreen).getNextStartedActivity()).setup().get();
+		for (int i = 0; i < 300 && asked.getCount() > 0; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
+		Taps.tap(panel.findViewById(R.id.exit_button));
+		cancelled.countDown();
+		Intent install = null;
+		for (int i = 0; i < 300 && install == null && !(answered.get() && panel.isFinishing() && i > 100); i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			Thread.sleep(20);
+		}
+		assertNull("installed after the cancel", install);
+		assertTrue(panel.isFinishing());
 	}
 
 	@Test
