@@ -17,7 +17,9 @@ import com.nd.android.pandareader.AboutActivityTest;
 import com.nd.android.pandareader.download.DownloadData;
 import com.nd.android.pandareader.download.DownloadPanel;
 import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.common.PushAppDownloadService;
 import com.nd.android.pandareader.home.PandareaderTest;
+import com.nd.android.pandareader.zone.ndaction.NdActionUrl;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
@@ -35,7 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -44,7 +48,8 @@ import stubserver.endpoints.DownloadsUpdates;
 /**
  * J7 (with J1, J2): "check update" on the About screen (side menu) asks the update server, shows the
  * newer release's note in the update dialog, and "update" opens the download panel, whose download
- * service fetches the package and hands it to the installer; with the installed version the latest, it says so.
+ * service fetches the package and hands it to the installer, with the app the server offers along; with the
+ * installed version the latest, it says so.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -102,6 +107,70 @@ public class UpdateCheckTest {
 		File saved = new File(install.getData().getPath());
 		assertEquals("reader-9.9.9.apk", saved.getName());
 		assertArrayEquals(Files.readAllBytes(StubServer.get().data("core/files/reader-9.9.9.apk").toPath()), Files.readAllBytes(saved.toPath()));
+	}
+
+	@Test
+	public void theDownloadCancelledBeforeTheServerAnswersIsNotInstalled() throws Exception {
+		// the package's server answers only once the user has cancelled on the panel
+		StubServer server = StubServer.get();
+		CountDownLatch asked = new CountDownLatch(1);
+		CountDownLatch cancelled = new CountDownLatch(1);
+		AtomicBoolean answered = new AtomicBoolean();
+		server.handle("files/reader-9.9.9.apk", null, request -> {
+			asked.countDown();
+			try {
+				cancelled.await(30, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			answered.set(true);
+			return StubServer.Reply.bytes(Files.readAllBytes(server.data("core/files/reader-9.9.9.apk").toPath()));
+		});
+		AboutActivity aboutScreen = checkFromAbout();
+		Taps.tap(updateDialog().findViewById(R.id.button1));
+		DownloadPanel panel = Robolectric.buildActivity(DownloadPanel.class, shadowOf(aboutScreen).getNextStartedActivity()).setup().get();
+		for (int i = 0; i < 300 && asked.getCount() > 0; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
+		Taps.tap(panel.findViewById(R.id.exit_button));
+		cancelled.countDown();
+		Intent install = null;
+		for (int i = 0; i < 300 && install == null && !(answered.get() && panel.isFinishing() && i > 100); i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			Thread.sleep(20);
+		}
+		assertNull("installed after the cancel", install);
+		assertTrue(panel.isFinishing());
+	}
+
+	@Test
+	public void anAppOfferedAlongIsFetchedWithTheUpdate() throws Exception {
+		DownloadsUpdates.releaseData = "update-attachment.txt";
+		AboutActivity aboutScreen;
+		try {
+			aboutScreen = checkFromAbout(() -> updateDialog() != null || ShadowToast.getLatestToast() != null);
+		} finally {
+			DownloadsUpdates.releaseData = "update.txt";
+		}
+		Dialog dialog = updateDialog();
+		assertNotNull("update dialog", dialog);
+		// the app the server offers along shows ticked (its checked 0) in place of the prompt's own options
+		TextView offered = (TextView) dialog.findViewById(R.id.check_app);
+		assertTrue(offered.isShown());
+		assertEquals("Also install Night Reading Lamp", offered.getText().toString());
+		assertTrue(offered.isSelected());
+		Taps.tap(dialog.findViewById(R.id.button1));
+		// the update's download panel opens, and the offered app is handed to its download service
+		assertEquals(DownloadPanel.class.getName(), shadowOf(aboutScreen).getNextStartedActivity().getComponent().getClassName());
+		Intent along;
+		do {
+			along = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (along != null && !PushAppDownloadService.class.getName().equals(along.getComponent().getClassName()));
+		assertNotNull("the offered app's download", along);
+		assertEquals(7, along.getIntExtra("key_id", 0));
+		assertEquals(StubServer.get().baseUrl() + "files/lamp.apk", NdActionUrl.parse(along.getStringExtra("key_url")).getParam("software_url"));
 	}
 
 	@Test
