@@ -185,20 +185,25 @@ public class ShareJobsTest {
 		assertTrue(entry.isFinishing());
 	}
 
-	/**
-	 * J6 for a passage of a book (what the reader's share hands on, TextViewerActivity.shareText):
-	 * the text is edited on its own screen first, which counts nothing for WeChat and sends the
-	 * edited words.
-	 */
-	@Test
-	public void aPassageIsEditedBeforeItGoesToWeChat() throws Exception {
-		WeChatJobsTest.installWeChat();
-		WXAPIFactory.SENT.clear();
+	/** The share menu a passage of a book opens (what the reader's share hands on, TextViewerActivity.shareText). */
+	private static ShareMenuActivity sharePassage() {
 		ShareContent passage = new ShareContent();
 		passage.setTextOnly(true);
 		passage.setContent("The sea comes in.");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareMenuActivity.class).putExtra("shareData", passage);
-		ShareMenuActivity menu = Robolectric.buildActivity(ShareMenuActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(ShareMenuActivity.class, intent).setup().get();
+	}
+
+	/**
+	 * J6 and J5 for a passage of a book: the text is edited on its own screen first, which counts
+	 * nothing for WeChat and sends the edited words; for Sina (once signed in) it counts down from
+	 * 140 words and the edited words are posted.
+	 */
+	@Test
+	public void aPassageIsEditedBeforeItGoesToWeChatOrSina() throws Exception {
+		WeChatJobsTest.installWeChat();
+		WXAPIFactory.SENT.clear();
+		ShareMenuActivity menu = sharePassage();
 		Taps.tap(menu.dialog.findViewById(R.id.share_to_weixin));
 		assertTrue(menu.isFinishing());
 
@@ -212,6 +217,22 @@ public class ShareJobsTest {
 		SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.SENT.get(0);
 		assertEquals("The sea comes in. And goes out.", ((WXTextObject) sent.message.mediaObject).text);
 		assertTrue(edit.isFinishing());
+
+		Share.posts.clear();
+		menu = sharePassage();
+		Taps.tap(menu.dialog.findViewById(R.id.share_to_sina));
+		signIn();
+		assertTrue(menu.isFinishing());
+		edit = Robolectric.buildActivity(ShareActivity.class, lastStarted()).setup().get();
+		assertEquals(edit.getString(R.string.share_format, edit.getString(R.string.share_sina)),
+				((TextView) edit.findViewById(R.id.name_label)).getText().toString());
+		words = edit.findViewById(R.id.content);
+		words.append(" Twice a day.");
+		ShadowLooper.idleMainLooper();
+		assertEquals(String.valueOf(140 - words.length()), ((TextView) edit.findViewById(R.id.tips)).getText().toString());
+		Taps.tap(edit.findViewById(R.id.right_view));
+		waitFor(() -> !Share.posts.isEmpty());
+		assertEquals(Arrays.asList("sina|reader_weibo|The sea comes in. Twice a day."), Share.posts);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.nd.android.pandareader.share.platform;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 
 import com.nd.android.pandareader.BaseActivity;
@@ -9,6 +10,7 @@ import com.nd.android.pandareader.ServerUrls;
 import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareader.share.AuthDialog;
+import com.nd.android.pandareader.share.ShareActivity;
 import com.nd.android.pandareader.share.ShareMenuActivity;
 import com.nd.android.pandareader.share.SharePlatform;
 import com.nd.android.wscc.R;
@@ -72,6 +74,22 @@ public final class ShareAccountHelper {
 		String url = ServerUrls.baseUrl + "Service/WeiboAuthorize.aspx?platform=" + platform.name()
 				+ "&redirect_uri=" + Uri.encode(redirect);
 		new AuthDialog(activity, url, listener != null ? listener : new AccountBindListener(activity, platform, null), platform).show();
+	}
+
+	/**
+	 * A passage (text only) goes to ShareActivity first, to be edited within the network's word
+	 * limit, as WeChat's and QQ's do; the share menu closes. False for any other content.
+	 */
+	static boolean edit(Activity activity, ShareContent content, String type) {
+		if (!content.needsTextEdit()) {
+			return false;
+		}
+		content.setShareType(type);
+		activity.startActivity(new Intent(activity, ShareActivity.class).putExtra("shareData", content));
+		if (activity instanceof ShareMenuActivity) {
+			activity.finish();
+		}
+		return true;
 	}
 
 	static void clear(Context context, String preferences) {

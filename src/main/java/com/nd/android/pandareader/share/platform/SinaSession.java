@@ -9,7 +9,7 @@ import com.nd.android.pandareader.share.SharePlatform;
 
 /**
  * Sina Weibo: bind, unbind and post. Binding opens its sign-in page through the app's server; a
- * share from an unbound account asks for the sign-in first, then posts the text and any page address (getPost) with the token.
+ * share from an unbound account asks for the sign-in first, then posts the text and any page address (getPost), a passage once edited on ShareActivity, with the token.
  */
 public class SinaSession {
 	public static SinaSession instance;
@@ -17,7 +17,7 @@ public class SinaSession {
 	public static void share(Activity activity, ShareContent content) {
 		if (!ShareAccountHelper.getSinaAuth(activity).isBound()) {
 			bind(activity, new AccountBindListener(activity, SharePlatform.sina, content));
-		} else {
+		} else if (!ShareAccountHelper.edit(activity, content, "sina")) {
 			share(activity, content.getPost());
 		}
 	}

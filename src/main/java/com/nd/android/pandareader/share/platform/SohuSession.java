@@ -8,13 +8,13 @@ import com.nd.android.pandareader.share.SharePlatform;
 
 /**
  * Sohu Weibo: bind, unbind and post. Binding opens its sign-in page through the app's server; a
- * share from an unbound account asks for the sign-in first, then posts the text and any page address (getPost) with the token.
+ * share from an unbound account asks for the sign-in first, then posts the text and any page address (getPost), a passage once edited on ShareActivity, with the token.
  */
 public class SohuSession {
 	public static void share(Activity activity, ShareContent content) {
 		if (!ShareAccountHelper.getSohuAuth(activity).isBound()) {
 			bind(activity, new AccountBindListener(activity, SharePlatform.souhu, content));
-		} else {
+		} else if (!ShareAccountHelper.edit(activity, content, "souhu")) {
 			share(activity, content.getPost());
 		}
 	}

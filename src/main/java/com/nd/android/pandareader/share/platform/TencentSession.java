@@ -8,7 +8,7 @@ import com.nd.android.pandareader.share.SharePlatform;
 
 /**
  * Tencent Weibo: bind, unbind and post. Binding opens its sign-in page through the app's server; a
- * share from an unbound account waits in pending for the sign-in, then posts the text and any page address (getPost) with
+ * share from an unbound account waits in pending for the sign-in, then posts the text and any page address (getPost), a passage once edited on ShareActivity, with
  * the app key, token and open id the sign-in kept.
  */
 public class TencentSession {
@@ -27,7 +27,7 @@ public class TencentSession {
 		if (TencentAuth.isUnbound(activity)) {
 			pending = content;
 			bind(activity, null);
-		} else {
+		} else if (!ShareAccountHelper.edit(activity, content, "tengxun")) {
 			share(activity, content.getPost());
 		}
 	}
