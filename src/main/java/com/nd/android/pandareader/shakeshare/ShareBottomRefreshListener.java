@@ -15,7 +15,7 @@ final class ShareBottomRefreshListener
 
 	@Override
 	public final void onRefresh() {
-		if (!activity.otherLoading) {
+		if (!activity.otherShareLoading) {
 			activity.otherPage = 1;
 			activity.loadOtherSharePage(activity.otherPage, true);
 		}

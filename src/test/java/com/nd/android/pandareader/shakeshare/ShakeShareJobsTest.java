@@ -15,9 +15,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.View;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,7 +49,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -265,6 +269,63 @@ public class ShakeShareJobsTest {
 		waitFor(() -> PandareaderTest.text(others, "《Water Margin》") != null);
 		assertEquals(5, others.getCount());
 		assertNull(PandareaderTest.text(others, "《" + kept.getName().replace(".txt", "") + "》"));
+	}
+
+	/**
+	 * J2, the mine tab's sub-tab "other": pulled down while its first page is still loading, the
+	 * pull asks nothing more and each shared book is listed once.
+	 */
+	@Test
+	public void aPullWhileTheOtherListLoadsListsEachBookOnce() throws Exception {
+		ShakeShareGroup group = openGroup();
+		ShakeShareActivity shake = agreeToShareLocation(group);
+		tapTab(group, 3);
+		waitFor(() -> shake.findViewById(R.id.shareout_main) != null);
+		StubServer server = StubServer.get();
+		StubServer.Handler others = server.handler("Service/ShakeShareService.aspx", "1006");
+		CountDownLatch firstPage = new CountDownLatch(1);
+		AtomicInteger asked = new AtomicInteger();
+		server.handle("Service/ShakeShareService.aspx", "1006", request -> {
+			if (asked.incrementAndGet() == 1) {
+				try {
+					firstPage.await(20, TimeUnit.SECONDS); // the first page comes slowly
+				} catch (InterruptedException e) {
+					throw new java.io.IOException(e);
+				}
+			}
+			return others.handle(request);
+		});
+		try {
+			Taps.tap(shake.findViewById(R.id.tab_right));
+			waitFor(() -> asked.get() == 1);
+			ListView list = shake.findViewById(R.id.shareout_other);
+			pullDown(list);
+			Thread.sleep(500);
+			firstPage.countDown();
+			waitFor(() -> PandareaderTest.text(list, "《Water Margin》") != null);
+			Thread.sleep(500);
+			ShadowLooper.idleMainLooper();
+			assertEquals(5, list.getCount());
+			assertEquals(1, asked.get());
+		} finally {
+			firstPage.countDown();
+			server.handle("Service/ShakeShareService.aspx", "1006", others);
+		}
+	}
+
+	/** A finger put down on the list's top, drawn down the screen and lifted. */
+	private static void pullDown(View list) {
+		int[] at = new int[2];
+		list.getLocationInWindow(at);
+		float x = at[0] + list.getWidth() / 2f, y = at[1] + 5;
+		long down = SystemClock.uptimeMillis();
+		View window = list.getRootView();
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int step = 1; step <= 10; step++) {
+			window.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * step, MotionEvent.ACTION_MOVE, x, y + 40 * step, 0));
+		}
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down + 250, MotionEvent.ACTION_UP, x, y + 400, 0));
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Waits for the picker's listing to show a row of that name, then taps it. */
