@@ -45,7 +45,7 @@ final class ShareListLoader extends Thread {
 					.append(this.activity.longitude)
 					.append(this.activity.latitude).append(this.activity.altitude)
 					.append(ts).append(AppUtils.getSessionIdOrDefault())
-					.append("<sign-salt>").toString();
+					.append("YOUR_SIGN_SALT").toString();
 			String signgo = new FileDigester().hashString(signsource);
 			StringBuffer shakeUrl = new StringBuffer(UrlUtils.appendDefaultParams(ServerUrls.shakeShareQt1007Url))
 					.append("&mobilekey=" + mobilekey)

@@ -34,11 +34,13 @@ import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.setting.SettingHub;
+import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
 import com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity;
 import com.nd.android.wscc.R;
 
+import com.nd.android.pandareaderlib.util.codec.FileDigester;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
 import java.io.File;
@@ -168,9 +170,24 @@ public class ShakeShareJobsTest {
 		waitFor(() -> servedPictures(list) >= 4);
 		assertTrue("rows " + servedPictures(list), servedPictures(list) >= 4);
 
-		tapTab(group, 2);
-		waitFor(() -> group.getCurrentActivity() instanceof ShakeShareObtainedActivity
-				&& ((ShakeShareObtainedActivity) group.getCurrentActivity()).shareItems.size() >= 5);
+		// the obtained list's request is signed as every shake-share request is (device, place, time, session, salt)
+		StubServer server = StubServer.get();
+		StubServer.Handler obtainedList = server.handler("Service/ShakeShareService.aspx", "1007");
+		List<String> signs = new CopyOnWriteArrayList<String>();
+		server.handle("Service/ShakeShareService.aspx", "1007", request -> {
+			signs.add(request.param("sign") + "=" + new FileDigester().hashString(request.param("mobilekey") + request.param("longitude")
+					+ request.param("latitude") + request.param("altitude") + request.param("ts") + AppUtils.getSessionIdOrDefault() + "YOUR_SIGN_SALT"));
+			return obtainedList.handle(request);
+		});
+		try {
+			tapTab(group, 2);
+			waitFor(() -> group.getCurrentActivity() instanceof ShakeShareObtainedActivity
+					&& ((ShakeShareObtainedActivity) group.getCurrentActivity()).shareItems.size() >= 5);
+		} finally {
+			server.handle("Service/ShakeShareService.aspx", "1007", obtainedList);
+		}
+		String sign = signs.get(0);
+		assertEquals(sign.substring(sign.indexOf('=') + 1), sign.substring(0, sign.indexOf('=')));
 		ShakeShareObtainedActivity obtained = (ShakeShareObtainedActivity) group.getCurrentActivity();
 		ShadowLooper.idleMainLooper();
 		Taps.tap(SettingHub.row(obtained.listView, 1));
