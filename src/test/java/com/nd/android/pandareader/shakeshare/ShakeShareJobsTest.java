@@ -230,10 +230,7 @@ public class ShakeShareJobsTest {
 	 */
 	@Test
 	public void pickedFilesAreUploadedAsMySharesAndOneIsCancelled() throws Exception {
-		ShakeShareGroup group = openGroup();
-		ShakeShareActivity shake = agreeToShareLocation(group);
-		tapTab(group, 3);
-		waitFor(() -> shake.findViewById(R.id.shareout_main) != null);
+		ShakeShareActivity shake = openMyShares();
 		assertTrue(shake.shareOutItems.isEmpty());
 		// The upload list is written under the card's temp folder, which the app does not make itself.
 		new File(StorageUtils.resolvePath("/temp/upload.zip")).getParentFile().mkdirs();
@@ -294,10 +291,7 @@ public class ShakeShareJobsTest {
 	 */
 	@Test
 	public void aPullWhileTheOtherListLoadsListsEachBookOnce() throws Exception {
-		ShakeShareGroup group = openGroup();
-		ShakeShareActivity shake = agreeToShareLocation(group);
-		tapTab(group, 3);
-		waitFor(() -> shake.findViewById(R.id.shareout_main) != null);
+		ShakeShareActivity shake = openMyShares();
 		StubServer server = StubServer.get();
 		StubServer.Handler others = server.handler("Service/ShakeShareService.aspx", "1006");
 		CountDownLatch firstPage = new CountDownLatch(1);
@@ -343,6 +337,15 @@ public class ShakeShareJobsTest {
 		}
 		window.dispatchTouchEvent(MotionEvent.obtain(down, down + 250, MotionEvent.ACTION_UP, x, y + 400, 0));
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Opens shake share, agrees to share the place and taps the tab of my shares. */
+	private ShakeShareActivity openMyShares() throws Exception {
+		ShakeShareGroup group = openGroup();
+		ShakeShareActivity shake = agreeToShareLocation(group);
+		tapTab(group, 3);
+		waitFor(() -> shake.findViewById(R.id.shareout_main) != null);
+		return shake;
 	}
 
 	/** Waits for the picker's listing to show a row of that name, then taps it. */
