@@ -15,9 +15,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.View;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,11 +34,13 @@ import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.setting.SettingHub;
+import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
 import com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity;
 import com.nd.android.wscc.R;
 
+import com.nd.android.pandareaderlib.util.codec.FileDigester;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
 import java.io.File;
@@ -47,7 +51,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -164,9 +170,24 @@ public class ShakeShareJobsTest {
 		waitFor(() -> servedPictures(list) >= 4);
 		assertTrue("rows " + servedPictures(list), servedPictures(list) >= 4);
 
-		tapTab(group, 2);
-		waitFor(() -> group.getCurrentActivity() instanceof ShakeShareObtainedActivity
-				&& ((ShakeShareObtainedActivity) group.getCurrentActivity()).shareItems.size() >= 5);
+		// the obtained list's request is signed as every shake-share request is (device, place, time, session, salt)
+		StubServer server = StubServer.get();
+		StubServer.Handler obtainedList = server.handler("Service/ShakeShareService.aspx", "1007");
+		List<String> signs = new CopyOnWriteArrayList<String>();
+		server.handle("Service/ShakeShareService.aspx", "1007", request -> {
+			signs.add(request.param("sign") + "=" + new FileDigester().hashString(request.param("mobilekey") + request.param("longitude")
+					+ request.param("latitude") + request.param("altitude") + request.param("ts") + AppUtils.getSessionIdOrDefault() + "YOUR_SIGN_SALT"));
+			return obtainedList.handle(request);
+		});
+		try {
+			tapTab(group, 2);
+			waitFor(() -> group.getCurrentActivity() instanceof ShakeShareObtainedActivity
+					&& ((ShakeShareObtainedActivity) group.getCurrentActivity()).shareItems.size() >= 5);
+		} finally {
+			server.handle("Service/ShakeShareService.aspx", "1007", obtainedList);
+		}
+		String sign = signs.get(0);
+		assertEquals(sign.substring(sign.indexOf('=') + 1), sign.substring(0, sign.indexOf('=')));
 		ShakeShareObtainedActivity obtained = (ShakeShareObtainedActivity) group.getCurrentActivity();
 		ShadowLooper.idleMainLooper();
 		Taps.tap(SettingHub.row(obtained.listView, 1));
@@ -209,10 +230,7 @@ public class ShakeShareJobsTest {
 	 */
 	@Test
 	public void pickedFilesAreUploadedAsMySharesAndOneIsCancelled() throws Exception {
-		ShakeShareGroup group = openGroup();
-		ShakeShareActivity shake = agreeToShareLocation(group);
-		tapTab(group, 3);
-		waitFor(() -> shake.findViewById(R.id.shareout_main) != null);
+		ShakeShareActivity shake = openMyShares();
 		assertTrue(shake.shareOutItems.isEmpty());
 		// The upload list is written under the card's temp folder, which the app does not make itself.
 		new File(StorageUtils.resolvePath("/temp/upload.zip")).getParentFile().mkdirs();
@@ -265,6 +283,69 @@ public class ShakeShareJobsTest {
 		waitFor(() -> PandareaderTest.text(others, "《Water Margin》") != null);
 		assertEquals(5, others.getCount());
 		assertNull(PandareaderTest.text(others, "《" + kept.getName().replace(".txt", "") + "》"));
+	}
+
+	/**
+	 * J2, the mine tab's sub-tab "other": pulled down while its first page is still loading, the
+	 * pull asks nothing more and each shared book is listed once.
+	 */
+	@Test
+	public void aPullWhileTheOtherListLoadsListsEachBookOnce() throws Exception {
+		ShakeShareActivity shake = openMyShares();
+		StubServer server = StubServer.get();
+		StubServer.Handler others = server.handler("Service/ShakeShareService.aspx", "1006");
+		CountDownLatch firstPage = new CountDownLatch(1);
+		AtomicInteger asked = new AtomicInteger();
+		server.handle("Service/ShakeShareService.aspx", "1006", request -> {
+			if (asked.incrementAndGet() == 1) {
+				try {
+					firstPage.await(20, TimeUnit.SECONDS); // the first page comes slowly
+				} catch (InterruptedException e) {
+					throw new java.io.IOException(e);
+				}
+			}
+			return others.handle(request);
+		});
+		try {
+			Taps.tap(shake.findViewById(R.id.tab_right));
+			waitFor(() -> asked.get() == 1);
+			ListView list = shake.findViewById(R.id.shareout_other);
+			pullDown(list);
+			Thread.sleep(500);
+			firstPage.countDown();
+			waitFor(() -> PandareaderTest.text(list, "《Water Margin》") != null);
+			Thread.sleep(500);
+			ShadowLooper.idleMainLooper();
+			assertEquals(5, list.getCount());
+			assertEquals(1, asked.get());
+		} finally {
+			firstPage.countDown();
+			server.handle("Service/ShakeShareService.aspx", "1006", others);
+		}
+	}
+
+	/** A finger put down on the list's top, drawn down the screen and lifted. */
+	private static void pullDown(View list) {
+		int[] at = new int[2];
+		list.getLocationInWindow(at);
+		float x = at[0] + list.getWidth() / 2f, y = at[1] + 5;
+		long down = SystemClock.uptimeMillis();
+		View window = list.getRootView();
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int step = 1; step <= 10; step++) {
+			window.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * step, MotionEvent.ACTION_MOVE, x, y + 40 * step, 0));
+		}
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down + 250, MotionEvent.ACTION_UP, x, y + 400, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Opens shake share, agrees to share the place and taps the tab of my shares. */
+	private ShakeShareActivity openMyShares() throws Exception {
+		ShakeShareGroup group = openGroup();
+		ShakeShareActivity shake = agreeToShareLocation(group);
+		tapTab(group, 3);
+		waitFor(() -> shake.findViewById(R.id.shareout_main) != null);
+		return shake;
 	}
 
 	/** Waits for the picker's listing to show a row of that name, then taps it. */
