@@ -175,10 +175,8 @@ public class ROChapterActivity extends BaseActivity implements AdapterView.OnIte
 	public void onClick(View view) {
 		int id = view.getId();
 		if (id == R.id.ro_page_prev) {
-			prevLoaded = true;
 			loadPage(currentPage - 1, false, null);
 		} else if (id == R.id.ro_page_next) {
-			nextLoaded = true;
 			loadPage(currentPage + 1, false, null);
 		} else if (id == R.id.ro_error) {
 			loadPage(currentPage, true, null);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,20 @@ public class ChapterListJobsTest {
 		Intent next = shadowOf(list).getNextStartedActivity();
 		assertNotNull(next);
 		assertTrue(next.getStringExtra("absolutePath").endsWith("Quay Pictures/Picture 2.gif"));
+	}
+
+	/** A list of two pages (book 1005, 22 chapters): its next-page button shows page 2 and opens no chapter. */
+	@Test
+	public void pageButtonsTurnTheListsPages() throws Exception {
+		ROChapterActivity list = Robolectric.buildActivity(ROChapterActivity.class,
+				StandInChapterList.tapOn(StandInChapterList.bookPage("long voyage", "Chapters"), "Chapters")).setup().get();
+		TextView page = (TextView) list.findViewById(R.id.ro_page_jump);
+		ListView rows = (ListView) list.findViewById(R.id.ro_list);
+		waitFor(() -> "1/2".contentEquals(page.getText()) && rows.getChildCount() > 0);
+		Taps.tap(list.findViewById(R.id.ro_page_next));
+		waitFor(() -> "2/2".contentEquals(page.getText()) && rows.getChildCount() == 2);
+		assertNotNull(find(rows.getChildAt(0), v -> v instanceof TextView && "Leg 21".contentEquals(((TextView) v).getText())));
+		assertNull(shadowOf(list).getNextStartedActivity());
 	}
 
 	/** A paid chapter: the batch pay prompt; its pay is answered unpaid, so the recharge offer follows and the chapter stays closed; the offer closed, another chapter opens. */
