@@ -182,7 +182,8 @@ public class ROChapterActivity extends BaseActivity implements AdapterView.OnIte
 			loadPage(currentPage, true, null);
 		} else if (id == R.id.ro_page_jump) {
 			Intent intent = new Intent(this, TurnPageDia.class);
-			intent.putExtra("pageNum", totalPages);
+			intent.putExtra("pagenum", totalPages);
+			intent.putExtra("index", currentPage);
 			startActivityForResult(intent, 1315);
 		}
 	}

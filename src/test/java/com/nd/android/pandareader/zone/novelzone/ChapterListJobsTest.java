@@ -115,7 +115,10 @@ public class ChapterListJobsTest {
 		assertTrue(next.getStringExtra("absolutePath").endsWith("Quay Pictures/Picture 2.gif"));
 	}
 
-	/** A list of two pages (book 1005, 22 chapters): its next-page button shows page 2 and opens no chapter. */
+	/**
+	 * A list of two pages (book 1005, 22 chapters): its next-page button shows page 2 and opens no chapter; the page
+	 * label's jump dialog, which offers the page shown, takes it back to page 1 typed and applied.
+	 */
 	@Test
 	public void pageButtonsTurnTheListsPages() throws Exception {
 		ROChapterActivity list = Robolectric.buildActivity(ROChapterActivity.class,
@@ -127,6 +130,17 @@ public class ChapterListJobsTest {
 		waitFor(() -> "2/2".contentEquals(page.getText()) && rows.getChildCount() == 2);
 		assertNotNull(find(rows.getChildAt(0), v -> v instanceof TextView && "Leg 21".contentEquals(((TextView) v).getText())));
 		assertNull(shadowOf(list).getNextStartedActivity());
+
+		Taps.tap(page);
+		Intent open = shadowOf(list).getNextStartedActivity();
+		TurnPageDia jump = Robolectric.buildActivity(TurnPageDia.class, open).setup().get();
+		assertEquals("2", ((TextView) jump.findViewById(R.id.pagenum_edit)).getText().toString());
+		((TextView) jump.findViewById(R.id.pagenum_edit)).setText("1");
+		Taps.tap(jump.findViewById(R.id.btnApply_TP));
+		assertTrue(jump.isFinishing());
+		shadowOf(list).receiveResult(open, shadowOf(jump).getResultCode(), shadowOf(jump).getResultIntent());
+		waitFor(() -> "1/2".contentEquals(page.getText()));
+		assertNotNull(find(rows.getChildAt(0), v -> v instanceof TextView && "Leg 1".contentEquals(((TextView) v).getText())));
 	}
 
 	/** A paid chapter: the batch pay prompt; its pay is answered unpaid, so the recharge offer follows and the chapter stays closed; the offer closed, another chapter opens. */
