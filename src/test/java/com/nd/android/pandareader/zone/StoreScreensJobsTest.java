@@ -318,6 +318,57 @@ public class StoreScreensJobsTest {
 		assertNotNull(PandareaderTest.text(window, "Featured"));
 	}
 
+	/**
+	 * J13: a channel ticked on in the picker comes after the one shown; in the picker's editor a finger drags it above
+	 * that one, and once the editor is completed and the picker left, the review tab shows it in that place.
+	 */
+	@Test
+	public void channelDraggedInTheEditorTakesItsPlaceOnTheReviewTab() throws Exception {
+		Pandareader home = PandareaderTest.open();
+		View window = home.getWindow().getDecorView();
+		Taps.tap(PandareaderTest.text(home.findViewById(R.id.tab_group), home.getString(R.string.label_pyh)));
+		PandareaderTest.frames(home, () -> PandareaderTest.text(window, "Comments") != null, 300);
+		Taps.tap(PandareaderTest.shown(window, v -> v instanceof ImageView && ((ImageView) v).getDrawable() != null
+				&& shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == R.drawable.add_read_tab_selector));
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		PyhChannelActivity picker = Robolectric.buildActivity(PyhChannelActivity.class, open).setup().get();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Taps.tap(PandareaderTest.text(picker.getWindow().getDecorView(), "Hidden"));
+
+		Taps.tap(picker.findViewById(R.id.right_view));
+		Intent edit = shadowOf(picker).getNextStartedActivity();
+		ActivityController<PyhEditActivity> editing = Robolectric.buildActivity(PyhEditActivity.class, edit).setup();
+		PyhEditActivity editor = editing.get();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		int[] from = middle(PandareaderTest.text(editor.getWindow().getDecorView(), "Hidden"));
+		int[] to = middle(PandareaderTest.text(editor.getWindow().getDecorView(), "Comments"));
+		View root = editor.getWindow().getDecorView();
+		long down = android.os.SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+		for (int step = 1; step <= 4; step++) {
+			root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50 * step, android.view.MotionEvent.ACTION_MOVE,
+					from[0], from[1] + (to[1] - from[1]) * step / 4f, 0));
+		}
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 250, android.view.MotionEvent.ACTION_UP, to[0], to[1], 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Taps.tap(editor.findViewById(R.id.right_view));
+		assertTrue(editor.isFinishing());
+		editing.pause().stop().destroy(); // the system ends the finished editor
+		shadowOf(picker).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		Taps.tap(picker.findViewById(R.id.common_back));
+
+		PandareaderTest.frames(home, () -> PandareaderTest.text(window, "Hidden") != null, 100);
+		assertTrue(middle(PandareaderTest.text(window, "Featured"))[0] < middle(PandareaderTest.text(window, "Hidden"))[0]);
+		assertTrue(middle(PandareaderTest.text(window, "Hidden"))[0] < middle(PandareaderTest.text(window, "Comments"))[0]);
+	}
+
+	/** The middle of a view, in its window. */
+	private static int[] middle(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return new int[] {at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
+	}
+
 	/** J13: a store page's review link (pyhreadbyte) opens the review detail page; its reviewed book opens the book's page. */
 	@Test
 	public void reviewLinkOpensTheReviewPageAndItsBook() throws Exception {

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import java.util.ArrayList;
+
 /**
  * cursor数据适配器: 子类生成item视图并把cursor当前行填入
  * @see InflatingCursorAdapter
@@ -15,6 +17,8 @@ public abstract class BaseCursorAdapter extends BaseAdapter {
 
 	protected Context context;
 	protected Cursor cursor;
+	/** The cursor row shown at each list position; a drop moves a row to another position. */
+	private final ArrayList<Integer> order = new ArrayList<Integer>();
 
 	public BaseCursorAdapter(Context context) {
 		this.context = context;
@@ -33,7 +37,7 @@ public abstract class BaseCursorAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		if (cursor != null && cursor.moveToPosition(position)) {
+		if (cursor != null && cursor.moveToPosition(cursorPosition(position))) {
 			return cursor;
 		}
 		return null;
@@ -41,7 +45,7 @@ public abstract class BaseCursorAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		if (cursor != null && cursor.moveToPosition(position)) {
+		if (cursor != null && cursor.moveToPosition(cursorPosition(position))) {
 			int idColumn = cursor.getColumnIndex("_id");
 			return idColumn >= 0 ? cursor.getLong(idColumn) : position;
 		}
@@ -50,7 +54,7 @@ public abstract class BaseCursorAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (cursor == null || !cursor.moveToPosition(position)) {
+		if (cursor == null || !cursor.moveToPosition(cursorPosition(position))) {
 			throw new IllegalStateException("couldn't move cursor to position " + position);
 		}
 		View view = convertView == null ? newView(parent) : convertView;
@@ -60,12 +64,24 @@ public abstract class BaseCursorAdapter extends BaseAdapter {
 
 	@Override
 	public View getDropDownView(int position, View convertView, ViewGroup parent) {
-		if (cursor == null || !cursor.moveToPosition(position)) {
+		if (cursor == null || !cursor.moveToPosition(cursorPosition(position))) {
 			return null;
 		}
 		View view = convertView == null ? newDropDownView(parent) : convertView;
 		bindView(view, cursor);
 		return view;
+	}
+
+	/** Moves the row at list position {@code from} to position {@code to} (a drag dropped there). */
+	public void drop(int from, int to) {
+		if (from != to && from >= 0 && to >= 0 && from < order.size() && to < order.size()) {
+			order.add(to, order.remove(from));
+			notifyDataSetChanged();
+		}
+	}
+
+	private int cursorPosition(int position) {
+		return position >= 0 && position < order.size() ? order.get(position).intValue() : position;
 	}
 
 	public CharSequence convertToString(Cursor cursor) {
@@ -81,6 +97,10 @@ public abstract class BaseCursorAdapter extends BaseAdapter {
 		}
 		Cursor oldCursor = cursor;
 		cursor = newCursor;
+		order.clear();
+		for (int i = 0; newCursor != null && i < newCursor.getCount(); i++) {
+			order.add(Integer.valueOf(i));
+		}
 		if (newCursor != null) {
 			notifyDataSetChanged();
 		} else {
