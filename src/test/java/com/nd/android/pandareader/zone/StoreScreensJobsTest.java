@@ -298,10 +298,8 @@ public class StoreScreensJobsTest {
 		}
 	}
 
-	/** J13: the review tab's add button opens the channel picker; a channel ticked off there is gone from the tab once the picker is left. */
-	@Test
-	public void channelPickerTakesAChannelOffTheReviewTab() throws Exception {
-		Pandareader home = PandareaderTest.open();
+	/** The channel picker as the launcher's review tab's add button opens it, with a finger on channel's row. */
+	private static PyhChannelActivity channelPicker(Pandareader home, String channel) throws Exception {
 		View window = home.getWindow().getDecorView();
 		Taps.tap(PandareaderTest.text(home.findViewById(R.id.tab_group), home.getString(R.string.label_pyh)));
 		PandareaderTest.frames(home, () -> PandareaderTest.text(window, "Comments") != null, 300);
@@ -310,9 +308,16 @@ public class StoreScreensJobsTest {
 		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		PyhChannelActivity picker = Robolectric.buildActivity(PyhChannelActivity.class, open).setup().get();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Taps.tap(PandareaderTest.text(picker.getWindow().getDecorView(), channel));
+		return picker;
+	}
 
-		Taps.tap(PandareaderTest.text(picker.getWindow().getDecorView(), "Comments"));
-		Taps.tap(picker.findViewById(R.id.common_back));
+	/** J13: the review tab's add button opens the channel picker; a channel ticked off there is gone from the tab once the picker is left. */
+	@Test
+	public void channelPickerTakesAChannelOffTheReviewTab() throws Exception {
+		Pandareader home = PandareaderTest.open();
+		View window = home.getWindow().getDecorView();
+		Taps.tap(channelPicker(home, "Comments").findViewById(R.id.common_back));
 		PandareaderTest.frames(home, () -> PandareaderTest.text(window, "Comments") == null, 100);
 		assertNull(PandareaderTest.text(window, "Comments"));
 		assertNotNull(PandareaderTest.text(window, "Featured"));
@@ -326,14 +331,7 @@ public class StoreScreensJobsTest {
 	public void channelDraggedInTheEditorTakesItsPlaceOnTheReviewTab() throws Exception {
 		Pandareader home = PandareaderTest.open();
 		View window = home.getWindow().getDecorView();
-		Taps.tap(PandareaderTest.text(home.findViewById(R.id.tab_group), home.getString(R.string.label_pyh)));
-		PandareaderTest.frames(home, () -> PandareaderTest.text(window, "Comments") != null, 300);
-		Taps.tap(PandareaderTest.shown(window, v -> v instanceof ImageView && ((ImageView) v).getDrawable() != null
-				&& shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == R.drawable.add_read_tab_selector));
-		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		PyhChannelActivity picker = Robolectric.buildActivity(PyhChannelActivity.class, open).setup().get();
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		Taps.tap(PandareaderTest.text(picker.getWindow().getDecorView(), "Hidden"));
+		PyhChannelActivity picker = channelPicker(home, "Hidden");
 
 		Taps.tap(picker.findViewById(R.id.right_view));
 		Intent edit = shadowOf(picker).getNextStartedActivity();
