@@ -175,16 +175,15 @@ public class ROChapterActivity extends BaseActivity implements AdapterView.OnIte
 	public void onClick(View view) {
 		int id = view.getId();
 		if (id == R.id.ro_page_prev) {
-			prevLoaded = true;
 			loadPage(currentPage - 1, false, null);
 		} else if (id == R.id.ro_page_next) {
-			nextLoaded = true;
 			loadPage(currentPage + 1, false, null);
 		} else if (id == R.id.ro_error) {
 			loadPage(currentPage, true, null);
 		} else if (id == R.id.ro_page_jump) {
 			Intent intent = new Intent(this, TurnPageDia.class);
-			intent.putExtra("pageNum", totalPages);
+			intent.putExtra("pagenum", totalPages);
+			intent.putExtra("index", currentPage);
 			startActivityForResult(intent, 1315);
 		}
 	}
