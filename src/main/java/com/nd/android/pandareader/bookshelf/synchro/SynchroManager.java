@@ -434,9 +434,8 @@ public class SynchroManager {
 				if (lastSyncTime <= 0) {
 					SharedPreferences prefs = ApplicationInit.appContext
 							.getSharedPreferences("SYSTEM_SETTING", Context.MODE_PRIVATE);
-					// If nothing is stored, the Long.MAX_VALUE default is still greater than 0, so
-					// getLastSyncText will format it.
-					lastSyncTime = prefs.getLong("last_syn_time", Long.MAX_VALUE);
+					// Nothing stored (no sync yet) gives 0, for which getLastSyncText gives no text.
+					lastSyncTime = prefs.getLong("last_syn_time", 0);
 				}
 			}
 		}

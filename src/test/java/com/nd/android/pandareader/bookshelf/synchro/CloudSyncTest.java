@@ -62,6 +62,15 @@ import stubserver.endpoints.FavoritesSync;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CloudSyncTest {
 
+	@org.junit.Before
+	public void aGuest() throws Exception {
+		StandInAccount.pointAtStandIn();
+		// The class's tests share the app's statics: an earlier test's account is not signed in here,
+		// nor again from the backup on the card (a new install).
+		com.nd.android.pandareader.zone.sessionmanage.SessionManager.setSession(null, null);
+		new File(StorageUtils.resolvePathWithSize("/download/backup/userSessionInfoDB.db", 20 * 1024 * 1024L)).delete();
+	}
+
 	@Test
 	public void theSyncButtonStartsARoundThatSendsAndTakesShelfHistoryMarksAndNotes() throws Exception {
 		StubServer server = StandInAccount.pointAtStandIn();
@@ -251,6 +260,62 @@ public class CloudSyncTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		FavoritesSync.release();
 		waitFor(() -> SynchroManager.getSyncMode() == 0 && SynchroManager.getSyncStage() == 0);
+	}
+
+	@Test
+	public void autoSyncStartsARoundWhenItsIntervalEndsAndTheScreenTellsTheLastSync() throws Exception {
+		StandInAccount.pointAtStandIn();
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
+		onNetwork(ConnectivityManager.TYPE_WIFI);
+		org.robolectric.android.controller.ActivityController<com.nd.android.pandareader.home.Pandareader> launcher = PandareaderTest.launch();
+		com.nd.android.pandareader.home.Pandareader home = launcher.get();
+		clearStarts();
+		// A guest's tap on the side menu's sync settings row asks for a sign-in; signed in, the
+		// launcher comes back and opens the sync screen.
+		View window = home.getWindow().getDecorView();
+		window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+		window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MENU));
+		PandareaderTest.frames(home, () -> false, 10);
+		android.widget.ListView menu = (android.widget.ListView) home.findViewById(R.id.list_menu);
+		menu.setSelection(5);
+		PandareaderTest.frames(home, () -> false, 5);
+		Taps.tap(menu.getChildAt(5 - menu.getFirstVisiblePosition()));
+		Intent login = shadowOf(home).getNextStartedActivityForResult().intent;
+		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
+		launcher.pause().stop();
+		org.robolectric.android.controller.ActivityController<UserLoginActivity> signIn = Robolectric.buildActivity(UserLoginActivity.class, login).setup();
+		StandInAccount.submit(signIn.get(), "reader01", "secret01");
+		signIn.pause();
+		launcher.restart().start();
+		shadowOf(home).receiveResult(login, android.app.Activity.RESULT_OK, null);
+		launcher.resume();
+		signIn.stop().destroy();
+		Intent settings = shadowOf(home).getNextStartedActivity();
+		assertEquals(SynchroShelfActivity.class.getName(), settings.getComponent().getClassName());
+		org.robolectric.android.controller.ActivityController<SynchroShelfActivity> screen = Robolectric.buildActivity(SynchroShelfActivity.class, settings).setup();
+		ShadowLooper.idleMainLooper();
+		// Never synced, the screen tells no last sync (it told a date of the year 292278994).
+		View last = screen.get().findViewById(R.id.panel_last_time);
+		assertTrue(!screen.get().isFinishing() && !last.isShown());
+		// Auto sync on at its interval's first gear (a minute, in the QA setting's gears): the
+		// screen counts it down, and at its end a round reaches the cloud.
+		Taps.tap(screen.get().findViewById(R.id.chk_syn_auto));
+		View bar = screen.get().findViewById(R.id.scale_auto_time);
+		int[] at = new int[2];
+		bar.getLocationInWindow(at);
+		Taps.tapAt(bar.getRootView(), at[0] + bar.getWidth() / 20f, at[1] + bar.getHeight() * 0.8f);
+		assertEquals(0, SynchroManager.loadSettings().getSyncTime());
+		ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+		assertTrue(((android.widget.TextView) screen.get().findViewById(R.id.txt_syn_auto_time)).getText().toString().startsWith("0:00:"));
+		int syncs = FavoritesSync.dataSyncs.get();
+		ShadowLooper.idleMainLooper(55, java.util.concurrent.TimeUnit.SECONDS);
+		waitFor(() -> FavoritesSync.dataSyncs.get() > syncs);
+		waitFor(() -> SynchroManager.getSyncMode() == 0 && SynchroManager.getSyncStage() == 0);
+		// Back on the screen, it tells the round's time (today's).
+		screen.pause().resume();
+		assertTrue(last.isShown());
+		assertTrue(((android.widget.TextView) screen.get().findViewById(R.id.syn_last_time)).getText().toString()
+				.startsWith(RuntimeEnvironment.getApplication().getString(R.string.date_format_today)));
 	}
 
 	/** The sync hint a press on the shelf's sync button shows. */
