@@ -296,10 +296,16 @@ public final class FavoriteDatabase {
 					database.execSQL("Delete From histroy Where AbsoluteFileName = '"+ SqlEscape.escape(filePath).trim()+"';");
 				else
 					database.execSQL("Delete From histroy Where BookID = '"+SqlEscape.escape(sis.getBookPath()).trim()+"';");
+				String LastReadTime = sis.getAuthor();
+				if(StringUtils.isEmpty(LastReadTime)){
+					LastReadTime = "datetime('now', 'localtime')";
+				}else{
+					LastReadTime = "'" + SqlEscape.escape(LastReadTime).trim() + "'";
+				}
 				database.execSQL("insert into histroy(AbsoluteFileName, MarkPlace,MarkExcursion,SectOffset,ReadTime,Percentum,ChapterName,ChapterIndex,SiteID,BookID,SiteFlag,LastReadTime" +
 						", NewUpdate, url, offset, type)"+
 						"values('" + SqlEscape.escape(filePath).trim()+ "','"+ SqlEscape.escape(sis.getContentSnap()).trim()+"',"+ sis.getMarkExcursion()  +"," + sis.getSectOffset()+","+ sis.getLastReadTimer()+","+sis.getPercent() +",'"+  SqlEscape.escape(sis.getChapterName()) +"',"+ sis.getRowId()+",'"+  SqlEscape.escape(sis.getChapterPath()).trim() + "','"+  SqlEscape.escape(sis.getBookPath()).trim()+"',"
-						+ sis.getReadCount() + ",'"+ SqlEscape.escape(sis.getAuthor()).trim() +"',"+sis.getState() + ",'"+ SqlEscape.escape(sis.getCoverPath()).trim() + "',"+ sis.getChapterIndex()+"," + sis.getPageIndex() + ");");	
+						+ sis.getReadCount() + ","+ LastReadTime +","+sis.getState() + ",'"+ SqlEscape.escape(sis.getCoverPath()).trim() + "',"+ sis.getChapterIndex()+"," + sis.getPageIndex() + ");");	
 				Logger.info("add Bookmark success");
 			} catch (Exception e) {
 				e.printStackTrace();

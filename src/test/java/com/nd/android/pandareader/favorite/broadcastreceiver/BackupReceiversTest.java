@@ -82,12 +82,15 @@ public class BackupReceiversTest {
 		send(HistoryRestoreReceiver.class, new Intent());
 		assertTrue(new File(HistoryRestoreReceiver.successPath).exists());
 		assertEquals(1, historyRows());
-		// The restored row keeps its percent.
+		// The restored row keeps its percent, and is dated (today's restore: the history list sorts
+		// its rows and shows their times by that date; it was left empty, so the row came last, timeless).
 		history = new FavoriteDatabase();
 		history.openDatabase();
 		Cursor rows = history.queryHistorySorted(false);
 		rows.moveToFirst();
 		assertEquals(25, rows.getInt(rows.getColumnIndex("Percentum")));
+		String dated = rows.getString(rows.getColumnIndex("LastReadTime"));
+		assertTrue(dated, dated.startsWith(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
 		rows.close();
 		history.close();
 	}
