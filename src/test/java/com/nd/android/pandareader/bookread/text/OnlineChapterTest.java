@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.bookread.text.textpanel.ChapterNameDrawer;
+import com.nd.android.pandareader.bookread.text.textpanel.TextPanelStyle;
 import com.nd.android.pandareader.common.widget.dialog.CustomDialog;
 import com.nd.android.pandareader.zone.novelzone.ROChapterActivity;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
@@ -142,6 +148,45 @@ public class OnlineChapterTest {
 		assertEquals("1001", activity.novelId);
 		assertEquals("Stand-in Book", activity.novelTitle);
 		assertFalse(activity.isFinishing());
+	}
+
+	/**
+	 * T10: page mode names the chapter in the strip at a page's head once the chapter's first page (which names the
+	 * book there) is turned; the strip is the one ChapterNameDrawer draws for the chapter's name alone (it had the
+	 * book's name drawn over the chapter's).
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPageInsideAChapterNamesOnlyTheChapterAtItsHead() throws Exception {
+		StandInChapterList.signIn();
+		TextViewerActivity activity = openFromTheStore().get();
+		turnIntoChapterTwo(activity);
+		turnPage(activity);
+		TextViewerActivityTest.waitFor(() -> !activity.isWaiting() && !activity.textDraw.isTurning() && page(activity).startsWith("enough"), activity);
+		Bitmap shot = Bitmap.createBitmap(activity.textDraw.getWidth(), activity.textDraw.getHeight(), Bitmap.Config.ARGB_8888);
+		activity.textDraw.draw(new Canvas(shot));
+		int background = shot.getPixel(shot.getWidth() / 2, 1);
+		Bitmap alone = Bitmap.createBitmap(shot.getWidth(), shot.getHeight(), Bitmap.Config.ARGB_8888);
+		alone.eraseColor(background);
+		ChapterNameDrawer.drawChapterName(new Canvas(alone), TextPanelStyle.createTextPaint(), "Chapter 2");
+		int[] strip = headInk(shot, background), name = headInk(alone, background);
+		assertTrue(strip[0] + " inked, the name alone " + name[0], Math.abs(strip[0] - name[0]) < name[0] / 5);
+		assertTrue(strip[1] + " px wide, the name alone " + name[1], Math.abs(strip[1] - name[1]) < 4);
+	}
+
+	/** The ink in the strip at a page's head (above its first line of text): how many pixels, and how wide it runs. */
+	private static int[] headInk(Bitmap page, int background) {
+		int inked = 0, left = page.getWidth(), right = 0;
+		for (int y = 0; y < 36; y++) {
+			for (int x = 10; x < page.getWidth() - 10; x++) {
+				if (Math.abs(Color.red(page.getPixel(x, y)) - Color.red(background)) > 40) {
+					inked++;
+					left = Math.min(left, x);
+					right = Math.max(right, x);
+				}
+			}
+		}
+		return new int[] {inked, right - left};
 	}
 
 	/** Chapter 3 is sold. Unpaid, the turn past chapter 2 brings the purchase offer and no chapter; confirmed, the

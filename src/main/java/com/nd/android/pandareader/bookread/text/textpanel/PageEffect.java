@@ -278,7 +278,10 @@ public final class PageEffect
     return ReaderSettings.getInstance().getLineSpacing();
   }
 
-  /** At the start of the book there is nothing above, so only the bottom strip is drawn. */
+  /**
+   * drawTop and drawBottom both draw in the one strip at the page's head: the first page of the
+   * text (which lays out the chapter's title) names the book, a page further on the chapter.
+   */
   public void drawBlockStart(Canvas canvas)
   {
     drawBottom(canvas);
@@ -287,7 +290,6 @@ public final class PageEffect
   public void drawBlockMiddle(Canvas canvas)
   {
     drawTop(canvas);
-    drawBottom(canvas);
   }
 
   public void drawBlock(Canvas canvas, long position)
