@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookread.text.textpanel.ChapterNameDrawer;
+import com.nd.android.pandareader.bookread.text.textpanel.PageEffect;
 import com.nd.android.pandareader.bookread.text.textpanel.TextPanelStyle;
 import com.nd.android.pandareader.common.widget.dialog.CustomDialog;
 import com.nd.android.pandareader.zone.novelzone.ROChapterActivity;
@@ -153,11 +154,11 @@ public class OnlineChapterTest {
 	/**
 	 * T10: page mode names the chapter in the strip at a page's head once the chapter's first page (which names the
 	 * book there) is turned; the strip is the one ChapterNameDrawer draws for the chapter's name alone (it had the
-	 * book's name drawn over the chapter's).
+	 * book's name drawn over the chapter's). The chapter's last page gives 100% at its foot.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void aPageInsideAChapterNamesOnlyTheChapterAtItsHead() throws Exception {
+	public void theChaptersLastPageNamesOnlyTheChapterAtItsHeadAndTheEndAtItsFoot() throws Exception {
 		StandInChapterList.signIn();
 		TextViewerActivity activity = openFromTheStore().get();
 		turnIntoChapterTwo(activity);
@@ -169,16 +170,24 @@ public class OnlineChapterTest {
 		Bitmap alone = Bitmap.createBitmap(shot.getWidth(), shot.getHeight(), Bitmap.Config.ARGB_8888);
 		alone.eraseColor(background);
 		ChapterNameDrawer.drawChapterName(new Canvas(alone), TextPanelStyle.createTextPaint(), "Chapter 2");
-		int[] strip = headInk(shot, background), name = headInk(alone, background);
+		int[] strip = ink(shot, background, 0, 36, 10), name = ink(alone, background, 0, 36, 10);
 		assertTrue(strip[0] + " inked, the name alone " + name[0], Math.abs(strip[0] - name[0]) < name[0] / 5);
 		assertTrue(strip[1] + " px wide, the name alone " + name[1], Math.abs(strip[1] - name[1]) < 4);
+
+		// This page ends the chapter: the progress at its foot is the end, as PageEffect writes 100% there.
+		Bitmap end = Bitmap.createBitmap(shot.getWidth(), shot.getHeight(), Bitmap.Config.ARGB_8888);
+		end.eraseColor(background);
+		PageEffect.getInstance().drawBlock(new Canvas(end), activity.textReader.length());
+		int third = shot.getWidth() / 3;
+		int[] foot = ink(shot, background, shot.getHeight() - 36, shot.getHeight(), third), all = ink(end, background, end.getHeight() - 36, end.getHeight(), third);
+		assertTrue(foot[1] + " px wide, 100% " + all[1], Math.abs(foot[1] - all[1]) < 4);
 	}
 
-	/** The ink in the strip at a page's head (above its first line of text): how many pixels, and how wide it runs. */
-	private static int[] headInk(Bitmap page, int background) {
+	/** The ink between two rows of a page, in from its sides: how many pixels, and how wide it runs. */
+	private static int[] ink(Bitmap page, int background, int top, int bottom, int side) {
 		int inked = 0, left = page.getWidth(), right = 0;
-		for (int y = 0; y < 36; y++) {
-			for (int x = 10; x < page.getWidth() - 10; x++) {
+		for (int y = top; y < bottom; y++) {
+			for (int x = side; x < page.getWidth() - side; x++) {
 				if (Math.abs(Color.red(page.getPixel(x, y)) - Color.red(background)) > 40) {
 					inked++;
 					left = Math.min(left, x);

@@ -249,8 +249,6 @@ public final class PageEffect
   /** Most lines the chapter title may take. */
   private int pageLines;
   private boolean drawBackground;
-  /** Position passed to the last drawBlock, reused when a drawn page is painted again. */
-  private long blockOffset;
 
   public void setTextHeight(float titleHeight)
   {
@@ -294,12 +292,12 @@ public final class PageEffect
 
   public void drawBlock(Canvas canvas, long position)
   {
-    this.blockOffset = position;
     drawInfo(canvas, position);
   }
 
+  /** The position PageDrawer gives the page that ends the text (the one set drawn): its end, 100%. */
   public long getBlockOffset()
   {
-    return this.blockOffset;
+    return this.timestamp;
   }
 }
