@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.bookread.text.textpanel.ChapterNameDrawer;
+import com.nd.android.pandareader.bookread.text.textpanel.PageEffect;
+import com.nd.android.pandareader.bookread.text.textpanel.TextPanelStyle;
 import com.nd.android.pandareader.common.widget.dialog.CustomDialog;
 import com.nd.android.pandareader.zone.novelzone.ROChapterActivity;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
@@ -32,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
@@ -142,6 +149,53 @@ public class OnlineChapterTest {
 		assertEquals("1001", activity.novelId);
 		assertEquals("Stand-in Book", activity.novelTitle);
 		assertFalse(activity.isFinishing());
+	}
+
+	/**
+	 * T10: page mode names the chapter in the strip at a page's head once the chapter's first page (which names the
+	 * book there) is turned; the strip is the one ChapterNameDrawer draws for the chapter's name alone (it had the
+	 * book's name drawn over the chapter's). The chapter's last page gives 100% at its foot.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theChaptersLastPageNamesOnlyTheChapterAtItsHeadAndTheEndAtItsFoot() throws Exception {
+		StandInChapterList.signIn();
+		TextViewerActivity activity = openFromTheStore().get();
+		turnIntoChapterTwo(activity);
+		turnPage(activity);
+		TextViewerActivityTest.waitFor(() -> !activity.isWaiting() && !activity.textDraw.isTurning() && page(activity).startsWith("enough"), activity);
+		Bitmap shot = Bitmap.createBitmap(activity.textDraw.getWidth(), activity.textDraw.getHeight(), Bitmap.Config.ARGB_8888);
+		activity.textDraw.draw(new Canvas(shot));
+		int background = shot.getPixel(shot.getWidth() / 2, 1);
+		Bitmap alone = Bitmap.createBitmap(shot.getWidth(), shot.getHeight(), Bitmap.Config.ARGB_8888);
+		alone.eraseColor(background);
+		ChapterNameDrawer.drawChapterName(new Canvas(alone), TextPanelStyle.createTextPaint(), "Chapter 2");
+		int[] strip = ink(shot, background, 0, 36, 10), name = ink(alone, background, 0, 36, 10);
+		assertTrue(strip[0] + " inked, the name alone " + name[0], Math.abs(strip[0] - name[0]) < name[0] / 5);
+		assertTrue(strip[1] + " px wide, the name alone " + name[1], Math.abs(strip[1] - name[1]) < 4);
+
+		// This page ends the chapter: the progress at its foot is the end, as PageEffect writes 100% there.
+		Bitmap end = Bitmap.createBitmap(shot.getWidth(), shot.getHeight(), Bitmap.Config.ARGB_8888);
+		end.eraseColor(background);
+		PageEffect.getInstance().drawBlock(new Canvas(end), activity.textReader.length());
+		int third = shot.getWidth() / 3;
+		int[] foot = ink(shot, background, shot.getHeight() - 36, shot.getHeight(), third), all = ink(end, background, end.getHeight() - 36, end.getHeight(), third);
+		assertTrue(foot[1] + " px wide, 100% " + all[1], Math.abs(foot[1] - all[1]) < 4);
+	}
+
+	/** The ink between two rows of a page, in from its sides: how many pixels, and how wide it runs. */
+	private static int[] ink(Bitmap page, int background, int top, int bottom, int side) {
+		int inked = 0, left = page.getWidth(), right = 0;
+		for (int y = top; y < bottom; y++) {
+			for (int x = side; x < page.getWidth() - side; x++) {
+				if (Math.abs(Color.red(page.getPixel(x, y)) - Color.red(background)) > 40) {
+					inked++;
+					left = Math.min(left, x);
+					right = Math.max(right, x);
+				}
+			}
+		}
+		return new int[] {inked, right - left};
 	}
 
 	/** Chapter 3 is sold. Unpaid, the turn past chapter 2 brings the purchase offer and no chapter; confirmed, the

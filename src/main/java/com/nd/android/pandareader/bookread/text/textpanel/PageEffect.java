@@ -249,8 +249,6 @@ public final class PageEffect
   /** Most lines the chapter title may take. */
   private int pageLines;
   private boolean drawBackground;
-  /** Position passed to the last drawBlock, reused when a drawn page is painted again. */
-  private long blockOffset;
 
   public void setTextHeight(float titleHeight)
   {
@@ -278,7 +276,10 @@ public final class PageEffect
     return ReaderSettings.getInstance().getLineSpacing();
   }
 
-  /** At the start of the book there is nothing above, so only the bottom strip is drawn. */
+  /**
+   * drawTop and drawBottom both draw in the one strip at the page's head: the first page of the
+   * text (which lays out the chapter's title) names the book, a page further on the chapter.
+   */
   public void drawBlockStart(Canvas canvas)
   {
     drawBottom(canvas);
@@ -287,17 +288,16 @@ public final class PageEffect
   public void drawBlockMiddle(Canvas canvas)
   {
     drawTop(canvas);
-    drawBottom(canvas);
   }
 
   public void drawBlock(Canvas canvas, long position)
   {
-    this.blockOffset = position;
     drawInfo(canvas, position);
   }
 
+  /** The position PageDrawer gives the page that ends the text (the one set drawn): its end, 100%. */
   public long getBlockOffset()
   {
-    return this.blockOffset;
+    return this.timestamp;
   }
 }
