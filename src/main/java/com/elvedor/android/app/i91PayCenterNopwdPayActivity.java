@@ -84,9 +84,9 @@ public class i91PayCenterNopwdPayActivity extends BaseActivity {
 		payBtn.setOnClickListener(payClickListener);
 		insufficientView = (TextView)this.findViewById(ResourceUtil.getResourceId(getApplication(), "id", "nopwdpaycenter_accountmoney_insufficient"));
 		
-		// Compares the balance in cents with orderMoney, so orderMoney is treated as cents here.
-		// For example, 1234 against "1500" disables payment.
-		if(accountMoneyCent < Double.parseDouble(orderMoney)){
+		// Compares the balance in cents with orderMoney (yuan, as the amount screen gives it) in
+		// cents. For example, 1234 against "15" disables payment.
+		if(accountMoneyCent < Double.parseDouble(orderMoney) * 100){
 			insufficientView.setVisibility(View.VISIBLE);
 			payBtn.setEnabled(false);
 			passwordEdit.setEnabled(false);

@@ -248,6 +248,21 @@ public class RechargeTest {
     }
 
     @Test
+    public void balanceBelowTheTypedAmountIsToldAndCannotPay() throws Exception {
+        i91PayCenterActivity center = openCenter("token-reader1");
+        pick(center, "91豆");
+        i91PayChooseMoneyBeanActivtiy amounts = next(center, i91PayChooseMoneyBeanActivtiy.class);
+        ((EditText) amounts.findViewById(id("choose_money_input"))).setText("20");
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(amounts, "choose_money_ok");
+        i91PayCenterNopwdPayActivity pay = next(amounts, i91PayCenterNopwdPayActivity.class);
+
+        // 12.50 in the account is less than the 20 asked
+        assertTrue(pay.findViewById(id("nopwdpaycenter_accountmoney_insufficient")).isShown());
+        assertFalse(pay.findViewById(id("nopwdpay_pay_btn")).isEnabled());
+    }
+
+    @Test
     public void smsChannelOrderIsAnsweredUnpaidUntilPaid() throws Exception {
         shadowOf(host.getSystemService(TelephonyManager.class)).setSimOperator("46001");
         i91PayCenterActivity center = openCenter(null);
