@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -26,8 +27,10 @@ import com.nd.android.pandareader.bookread.ndb.effect.EffectFrame;
 import com.nd.android.pandareader.bookread.ndb.effect.EffectView;
 import com.nd.android.pandareader.bookread.ndb.effect.b.ShadowEffect;
 import com.nd.android.pandareader.bookread.ndb.effect.curl.CurlEffect;
+import com.nd.android.pandareader.bookread.ndb.effect.point.Point2;
 import com.nd.android.pandareader.bookread.ndb.ui.ChildViewManager;
 import com.nd.android.pandareader.bookread.ndb.ui.DialogUtils;
+import com.nd.android.pandareader.bookread.ndb.ui.TouchGestureDetector;
 import com.nd.android.pandareader.bookread.ndb.view.BaseLayerView;
 import com.nd.android.pandareader.bookread.ndb.view.ComposeLayerView2;
 import com.nd.android.pandareader.bookread.ndb.view.ImageLayerView;
@@ -323,9 +326,33 @@ public class MagazineActivity extends MagazineViewActivity implements EffectCall
 		case 10:
 			startActivity(new Intent(this, EffectActivity.class));
 			return true;
+		case 11:
+			// a tap on an opened link's layer goes back to the page
+			if (viewSwitcher.containsVisible(imageLayerView, textLayerView, composeLayerView)) {
+				jumpToPage(currentPage);
+			}
+			return true;
 		default:
 			return false;
 		}
+	}
+
+	/**
+	 * A tap the page view leaves (it takes touches only when zoomed in) on one of the page's links
+	 * opens what the link leads to, through the page view's callback (ParseProgressCallback).
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (viewSwitcher == null || !viewSwitcher.containsVisible(pageView)) {
+			return false;
+		}
+		TouchGestureDetector.onTouchEvent(event);
+		if (TouchGestureDetector.isTap()) {
+			int[] at = new int[2];
+			pageView.getLocationInWindow(at);
+			pageView.findHitIndex(new Point2(event.getX() - at[0], event.getY() - at[1]));
+		}
+		return true;
 	}
 
 	@Override

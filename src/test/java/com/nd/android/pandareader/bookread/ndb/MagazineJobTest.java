@@ -11,11 +11,13 @@ import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.bookread.ndb.view.ImageLayerView;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
@@ -66,13 +68,12 @@ public class MagazineJobTest {
 		out.position(table + kinds.length * 6);
 		for (int i = 0; i < kinds.length; i++) {
 			out.putShort(table + i * 6, (short) kinds[i]).putInt(table + i * 6 + 2, out.position());
-			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			ImageIO.write(new BufferedImage(40 + i, 60, BufferedImage.TYPE_INT_RGB), "png", png);
+			byte[] png = png(40 + i, 60);
 			out.put((byte) '$').put(new byte[8]).putInt(0xFFFFFF).putInt(0).putShort((short) 1);
 			out.put((byte) '$').putInt(0).putInt(0).put((byte) 2);
 			out.putShort((short) 0).putShort((short) 0).putShort((short) 60).putShort((short) (40 + i)).putShort((short) 0);
 			out.put((byte) 0).put((byte) 0).putInt(0).putInt(0).putShort((short) -1).putShort((short) 0);
-			out.putInt(png.size()).put(png.toByteArray());
+			out.putInt(png.length).put(png);
 		}
 		File file = new File(StorageUtils.getStorageDir(), name);
 		Files.write(file.toPath(), Arrays.copyOf(out.array(), out.position()));
@@ -177,5 +178,55 @@ public class MagazineJobTest {
 		MagazineActivity again = openFromFileBrowser(ndb);
 		assertEquals("1/2", label(again));
 		assertEquals(41, again.pageView.getImageView().getDrawable().getIntrinsicWidth());
+	}
+
+	/**
+	 * A type-3 NDB of one page whose picture (the root block, type 5) holds a link over the whole picture to the
+	 * page's second block, a 50 px wide picture.
+	 */
+	private static File linkedMagazine(String name) throws Exception {
+		ByteBuffer out = ByteBuffer.allocate(64 * 1024).order(ByteOrder.LITTLE_ENDIAN);
+		out.put("NDBK".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(3);
+		out.put((byte) '#').putShort((short) 132).putShort((short) 0).putInt(6).putInt(0);
+		out.putShort((short) 0).putInt(out.position() + 4);
+		out.put((byte) '$').put(new byte[8]).putInt(0xFFFFFF).putInt(0).putShort((short) 2);
+		byte[] page = png(40, 60);
+		out.put((byte) '$').putInt(0).putInt(0).put((byte) 5).putShort((short) 60).putShort((short) 40).putShort((short) 1);
+		out.putShort((short) 0).putShort((short) 0).putShort((short) 60).putShort((short) 40).put((byte) 1).putShort((short) 1)
+				.putShort((short) 0);
+		out.putInt(page.length).put(page);
+		byte[] picture = png(50, 70);
+		out.put((byte) '$').putInt(0).putInt(0).put((byte) 2);
+		out.putShort((short) 0).putShort((short) 0).putShort((short) 70).putShort((short) 50).putShort((short) 0);
+		out.put((byte) 0).put((byte) 0).putInt(0).putInt(0).putShort((short) -1).putShort((short) 0);
+		out.putInt(picture.length).put(picture);
+		File file = new File(StorageUtils.getStorageDir(), name);
+		Files.write(file.toPath(), Arrays.copyOf(out.array(), out.position()));
+		return file;
+	}
+
+	private static byte[] png(int width, int height) throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", png);
+		return png.toByteArray();
+	}
+
+	/** A tapped link opens its picture over the page; a tap on the picture goes back to the page. */
+	@Test
+	public void aLinksPictureOpensByATapAndATapGoesBackToThePage() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
+		MagazineActivity reader = openFromFileBrowser(linkedMagazine("linked.ndb"));
+		Taps.tap(reader.pageView.getImageView());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		View layer = reader.viewSwitcher.findTopVisibleChild();
+		assertTrue(layer instanceof ImageLayerView);
+		ImageView picture = (ImageView) PandareaderTest.shown(layer, v -> v instanceof ImageView
+				&& ((ImageView) v).getDrawable() != null);
+		assertEquals(50, picture.getDrawable().getIntrinsicWidth());
+
+		Taps.tap(picture);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(reader.pageView, reader.viewSwitcher.findTopVisibleChild());
 	}
 }
