@@ -1,6 +1,7 @@
 package com.nd.android.pandareader.bookread;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Environment;
 import android.widget.ListView;
 
 import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.tts.ListenModeManager;
 import com.nd.android.pandareader.bookread.ndb.NdbJobTest;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
@@ -36,10 +38,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * O16: the rest interval chosen in an open book's settings starts the rest timer when the book comes back; at its end
- * the reminder shows over the book, and a tap closes it.
+ * the reminder shows over the book; its listen button closes it and the book comes back reading aloud.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -79,8 +82,17 @@ public class EyestrainJobTest {
 			rest = next != null ? next : rest;
 		}
 		assertEquals(EyestrainActivity.class.getName(), rest.getComponent().getClassName());
+		reader.pause().stop();
 		EyestrainActivity reminder = Robolectric.buildActivity(EyestrainActivity.class, rest).setup().get();
-		Taps.tap(reminder.findViewById(R.id.eye_layout));
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		// over a book, the reminder offers to listen instead: its button closes it and the book comes back reading aloud
+		Taps.tap(reminder.findViewById(R.id.btn_listen_goto));
 		assertTrue(reminder.isFinishing());
+		reader.restart().resume();
+		TextViewerActivityTest.waitFor(() -> ReflectionHelpers.getField(reader.get(), "annotationStore") != null
+				&& ((ListenModeManager) ReflectionHelpers.getField(reader.get(), "annotationStore")).getPlayState() == 1, reader.get());
+		ListenModeManager listen = ReflectionHelpers.getField(reader.get(), "annotationStore");
+		assertNotNull(listen);
+		assertEquals(1, listen.getPlayState());
 	}
 }

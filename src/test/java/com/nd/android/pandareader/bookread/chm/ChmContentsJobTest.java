@@ -13,6 +13,7 @@ import com.nd.android.pandareader.bookread.ndb.MagazineJobTest;
 import com.nd.android.pandareader.bookread.ndb.NdbJobTest;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
+import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
@@ -29,8 +30,9 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
-/** O8: a CHM opened from the file browser is read in the text reader, whose contents list its topics and return the tapped one. */
+/** O8: a CHM opened from the file browser is read in the text reader, whose contents list its topics and open the tapped one. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class ChmContentsJobTest {
@@ -58,5 +60,13 @@ public class ChmContentsJobTest {
 		assertTrue(contents.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(contents).getResultCode());
 		assertEquals(1, shadowOf(contents).getResultIntent().getIntExtra("chapterIndex", -1));
+
+		// back in the reader, the picked topic opens in the reader
+		shadowOf(reader).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(contents).getResultIntent());
+		TextViewerActivity topic = Robolectric.buildActivity(TextViewerActivity.class, shadowOf(reader).getNextStartedActivity())
+				.setup().get();
+		TextViewerActivityTest.waitForReader(topic);
+		TextDraw page = ReflectionHelpers.getField(topic, "textDraw");
+		assertEquals("Second", page.getPageHeadText().trim());
 	}
 }

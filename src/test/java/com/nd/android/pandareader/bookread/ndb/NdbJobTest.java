@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
 
 import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
+import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
+import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
 import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
 import com.nd.android.pandareader.browser.filebrowser.FileBrowserJobTest;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.wscc.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -33,8 +37,9 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
-/** O1, O2: an NDB opened from the file browser is routed by its book type; a text NDB reaches the text reader. */
+/** O1, O2: an NDB opened from the file browser is routed by its book type; a text NDB reaches the text reader, whose contents open a chapter. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class NdbJobTest {
@@ -80,7 +85,7 @@ public class NdbJobTest {
 			packed.write(buffer, 0, deflater.deflate(buffer));
 		}
 		ByteBuffer out = header(1, 512);
-		block(out, 131, 0, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(0).putInt(34).array());
+		block(out, 131, 0, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(0).putInt(36).array());
 		block(out, 132, 0, java.util.Arrays.copyOf(titles.array(), titles.position()));
 		block(out, 132, 1, packed.toByteArray());
 		File file = new File(StorageUtils.getStorageDir(), name);
@@ -105,5 +110,20 @@ public class NdbJobTest {
 		String text = new String(Files.readAllBytes(new File(StorageUtils.resolvePath("/temp/quay.txt")).toPath()),
 				StandardCharsets.UTF_16LE);
 		assertTrue(text, text.endsWith("Rain on the quay.\nThe ferry was late."));
+
+		// The reader's contents list, and a finger on the second chapter: the reader opens at that chapter.
+		TextViewerActivity book = Robolectric.buildActivity(TextViewerActivity.class, reader).setup().get();
+		TextViewerActivityTest.waitForReader(book);
+		TextViewerActivityTest.press(book, KeyEvent.KEYCODE_MENU);
+		Taps.tap(book.findViewById(R.id.txt_content));
+		NdbType1Activity contents = Robolectric.buildActivity(NdbType1Activity.class, shadowOf(book).getNextStartedActivity())
+				.setup().get();
+		TextViewerActivityTest.waitFor(() -> contents.listView.getChildCount() == 2, contents);
+		Taps.tap(contents.listView.getChildAt(1));
+		TextViewerActivity chapter = Robolectric.buildActivity(TextViewerActivity.class,
+				shadowOf(contents).getNextStartedActivity()).setup().get();
+		TextViewerActivityTest.waitForReader(chapter);
+		TextDraw page = ReflectionHelpers.getField(chapter, "textDraw");
+		assertEquals("The ferry was late.", page.getPageHeadText().trim());
 	}
 }
