@@ -665,6 +665,9 @@ public class PdfViewActivity extends SuperViewerActivity {
 			// into a large number.
 			entity.setPercent((int)(pageNum * 100.0f/pageCount));
 			entity.setLastReadTimer(System.currentTimeMillis());
+			// the page as the chapter index (rowId, which the last-read tab opens at) and as the page
+			// offset (chapterIndex, which the file browser opens at)
+			entity.setRowId(pageNum);
 			entity.setChapterIndex(pageNum);
 			entity.setSectOffset(pageNum);
 			db.replaceHistory(entity);

@@ -16,6 +16,8 @@ import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookread.ndb.MagazineJobTest;
 import com.nd.android.pandareader.bookread.ndb.NdbJobTest;
 import com.nd.android.pandareader.download.DownloadManagerService;
+import com.nd.android.pandareader.home.Pandareader;
+import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.plugin.PlugInDetailActivity;
 import com.nd.android.pandareader.plugin.PlugInUtils;
 import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -88,7 +91,8 @@ public class PdfJobTest {
 		assertEquals(PdfViewActivity.class.getName(), viewer.getComponent().getClassName());
 		assertEquals(pdf.getAbsolutePath(), viewer.getStringExtra("absolutePath"));
 
-		PdfViewActivity reader = Robolectric.buildActivity(PdfViewActivity.class, viewer).setup().get();
+		ActivityController<PdfViewActivity> opened = Robolectric.buildActivity(PdfViewActivity.class, viewer).setup();
+		PdfViewActivity reader = opened.get();
 		assertEquals(2, reader.pageCount);
 		waitForPage(reader, 0);
 		// a tap on the page's middle shows the menu, whose seek bar let go at its end jumps to the second page
@@ -96,6 +100,14 @@ public class PdfJobTest {
 		MagazineJobTest.tapEnd(reader.seekBar);
 		waitForPage(reader, 1);
 		assertEquals(1, reader.readerView.getPageIndex());
+
+		// left there, the PDF opens again on its second page from the launcher's last-read tab
+		opened.pause().stop().destroy();
+		Pandareader home = PandareaderTest.open();
+		Taps.tap(PandareaderTest.text(home.findViewById(R.id.tab_group), home.getString(R.string.label_last)));
+		Intent again = shadowOf(app).getNextStartedActivity();
+		assertEquals(PdfViewActivity.class.getName(), again.getComponent().getClassName());
+		assertEquals(2, again.getIntExtra("sectOffset", -1));
 	}
 
 	/** Waits until the reader shows the page's picture (the stand-in renderer's blank page) across its middle. */
