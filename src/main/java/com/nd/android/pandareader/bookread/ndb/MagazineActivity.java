@@ -403,17 +403,22 @@ public class MagazineActivity extends MagazineViewActivity implements EffectCall
 		return pageView;
 	}
 
+	/** Whether the page shown has a bookmark (the book's path and the page, as addBookmark keeps them). */
 	@Override
 	protected boolean canDeleteItem() {
-		return false;
+		return hasBookMark(path, 0L, currentPage);
 	}
 
+	/** Removes the page's bookmark. */
 	@Override
 	protected boolean canAddItem() {
-		return false;
+		return delectBookMark(path, -1, book.getPageLabel(currentPage), 0L, currentPage, 0);
 	}
 
+	/** The page has no bookmark: the dialog adds one, at the page (which the favourites open the book at). */
 	@Override
 	protected void onContentCleared() {
+		showAddBookmarkView(path, book.getPageLabel(currentPage), 0L, (float) (currentPage + 1) / book.getPageCount(),
+				currentPage, new PageLoadCallback(this));
 	}
 }

@@ -1,6 +1,7 @@
 package com.nd.android.pandareader.bookread.ndb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Gallery;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * O4: a magazine NDB opened from the file browser shows its pages in the magazine reader; the keys turn pages, the
@@ -228,5 +231,24 @@ public class MagazineJobTest {
 		Taps.tap(picture);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(reader.pageView, reader.viewSwitcher.findTopVisibleChild());
+	}
+
+	/** The title bar's bookmark button marks the page shown (named in a dialog); a tap again removes the mark. */
+	@Test
+	public void bookmarkButtonMarksThePageAndATapAgainRemovesIt() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
+		MagazineActivity reader = openFromFileBrowser(magazine("marked.ndb", 3, 0, 0));
+		press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
+		ImageButton mark = (ImageButton) reader.findViewById(R.id.txt_bookmark);
+		Taps.tap(mark);
+		Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
+		assertEquals(reader.getString(R.string.textBrowser_label_addSuccess), ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.btn_txt_bookmark_select, shadowOf(mark.getDrawable()).getCreatedFromResId());
+
+		Taps.tap(mark);
+		ShadowLooper.idleMainLooper();
+		assertEquals(reader.getString(R.string.textBrowser_label_deleteSuccess), ShadowToast.getTextOfLatestToast());
+		assertNotEquals(R.drawable.btn_txt_bookmark_select, shadowOf(mark.getDrawable()).getCreatedFromResId());
 	}
 }
