@@ -326,6 +326,10 @@ public class MagazineActivity extends MagazineViewActivity implements EffectCall
 		case 10:
 			startActivity(new Intent(this, EffectActivity.class));
 			return true;
+		case 20:
+			// the menu's first item: the brightness panel
+			showContentPanel();
+			return true;
 		case 11:
 			// a tap on an opened link's layer goes back to the page
 			if (viewSwitcher.containsVisible(imageLayerView, textLayerView, composeLayerView)) {

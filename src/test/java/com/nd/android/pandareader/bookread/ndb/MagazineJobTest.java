@@ -233,9 +233,12 @@ public class MagazineJobTest {
 		assertEquals(reader.pageView, reader.viewSwitcher.findTopVisibleChild());
 	}
 
-	/** The title bar's bookmark button marks the page shown (named in a dialog); a tap again removes the mark. */
+	/**
+	 * The title bar's bookmark button marks the page shown (named in a dialog), and a tap again removes the mark; the
+	 * menu's first item shows the brightness panel.
+	 */
 	@Test
-	public void bookmarkButtonMarksThePageAndATapAgainRemovesIt() throws Exception {
+	public void bookmarkButtonAndBrightnessItemAnswer() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
 		MagazineActivity reader = openFromFileBrowser(magazine("marked.ndb", 3, 0, 0));
@@ -250,5 +253,9 @@ public class MagazineJobTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(reader.getString(R.string.textBrowser_label_deleteSuccess), ShadowToast.getTextOfLatestToast());
 		assertNotEquals(R.drawable.btn_txt_bookmark_select, shadowOf(mark.getDrawable()).getCreatedFromResId());
+
+		// the menu's first item opens the brightness panel over the page
+		Taps.tap(reader.findViewById(R.id.text_menu_item_1));
+		assertTrue(PandareaderTest.shown(reader.findViewById(R.id.contentLayout1), v -> v instanceof SeekBar) != null);
 	}
 }
