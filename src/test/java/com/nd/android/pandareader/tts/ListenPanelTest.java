@@ -117,12 +117,12 @@ public class ListenPanelTest {
 		assertTrue(read, Math.abs(first - line) < 30);
 
 		Taps.tap(textDraw);
-		// The panel has its background, and its percent shows where the reading is, in a colour that shows.
+		// The panel has its background, and its percent shows where the reading is, in the day colour (the reader's mode).
 		assertTrue(activity.findViewById(R.id.LinearLayoutListener).getBackground() != null);
 		TextView percent = (TextView) activity.findViewById(R.id.TextViewPercent);
 		float shown = Float.parseFloat(percent.getText().toString().replace("%", ""));
 		assertTrue(percent.getText().toString(), percent.isShown() && Math.abs(shown - line / 30f) < 5);
-		assertEquals(0xff, Color.alpha(percent.getCurrentTextColor()));
+		assertEquals(activity.getResources().getColor(R.color.dn_day_play_percent), percent.getCurrentTextColor());
 		ListenModeManagerTest.tap(activity, R.id.LinearLayoutReadBlackMode);
 		View black = activity.findViewById(R.id.layout_black);
 		assertTrue(black.isShown());

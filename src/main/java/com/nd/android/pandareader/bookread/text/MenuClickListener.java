@@ -159,7 +159,7 @@ final class MenuClickListener implements View.OnClickListener {
                     this.activity.annotationStore = new ListenModeManager(this.activity, this.activity.textDraw, this.activity.bookmarkListener);
                     this.activity.annotationStore.bindListenControls();
                     if (this.activity.gestureHandler != null) {
-                        this.activity.gestureHandler.applyListenTheme(ReaderSettings.getInstance().isNightMode());
+                        this.activity.gestureHandler.applyListenTheme(ReaderSettings.getInstance().isDayMode());
                     }
                 }
                 this.activity.annotationStore.startListen(true, false);

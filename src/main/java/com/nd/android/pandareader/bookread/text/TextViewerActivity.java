@@ -5788,7 +5788,7 @@ public class TextViewerActivity extends ViewerActivity {
                         bookmarkListener);
                 annotationStore.bindListenControls();
                 if (gestureHandler != null)
-                    gestureHandler.applyListenTheme(ReaderSettings.getInstance().isNightMode());
+                    gestureHandler.applyListenTheme(ReaderSettings.getInstance().isDayMode());
             }
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             textDraw.setListenSettingShow(true);
