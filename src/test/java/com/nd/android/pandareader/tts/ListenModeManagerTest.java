@@ -156,7 +156,8 @@ public class ListenModeManagerTest {
 		listen(activity);
 
 		assertTrue(textDraw.isPlayBookMode());
-		assertEquals(activity.getString(R.string.label_pause), ((TextView) activity.findViewById(R.id.read_play_txt)).getText().toString());
+		// The play button says what a tap on it does.
+		assertEquals("Pause", ((TextView) activity.findViewById(R.id.read_play_txt)).getText().toString());
 		// The online engine speaks the page's text piece by piece (at most 256 characters, 2 bytes each).
 		SynthesizerPlayer engine = SynthesizerPlayer.getSynthesizerPlayer();
 		waitFor(() -> engine.getState() == PlayState.PLAYING && !((BaseActivity) activity).isWaiting(), activity);
@@ -170,7 +171,7 @@ public class ListenModeManagerTest {
 		// The panel's pause: the track is paused and no more sound goes to it; play goes on with it.
 		waitFor(() -> heard.get() > 0, activity);
 		tap(activity, R.id.LinearLayoutReadPlay);
-		assertEquals(activity.getString(R.string.label_start), ((TextView) activity.findViewById(R.id.read_play_txt)).getText().toString());
+		assertEquals("Play", ((TextView) activity.findViewById(R.id.read_play_txt)).getText().toString());
 		waitFor(() -> track[0].getPlayState() == AudioTrack.PLAYSTATE_PAUSED, activity);
 		long paused = heard.get();
 		long end = System.currentTimeMillis() + 2000;
