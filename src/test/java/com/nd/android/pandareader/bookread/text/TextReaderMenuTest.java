@@ -2,12 +2,14 @@ package com.nd.android.pandareader.bookread.text;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -144,7 +146,12 @@ public class TextReaderMenuTest {
 		pressWhenTaken(KeyEvent.KEYCODE_MENU);
 		Taps.tap(activity.findViewById(R.id.text_menu_item_8));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.search_panel).getVisibility());
-		((TextView) activity.findViewById(R.id.keyword_text)).setText("第3章");
+		// the keyword, on its box, and the search button's word are drawn in colours that show
+		TextView keyword = activity.findViewById(R.id.keyword_text);
+		assertNotNull(keyword.getBackground());
+		assertEquals(0xff, Color.alpha(keyword.getCurrentTextColor()));
+		assertEquals(0xff, Color.alpha(((TextView) activity.findViewById(R.id.search_start_button)).getCurrentTextColor()));
+		keyword.setText("第3章");
 		searchFinds("第3章");
 		// searched on past its one match: the end, after a match, says the search is finished
 		Taps.tap(activity.findViewById(R.id.search_start_button));
