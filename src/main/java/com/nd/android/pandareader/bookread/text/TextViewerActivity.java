@@ -5681,7 +5681,7 @@ public class TextViewerActivity extends ViewerActivity {
 
     final void setBookmarkIconNormal() {
         ((ImageButton) this.linkPanel.findViewById(R.id.txt_bookmark)).
-                setImageResource(ResourceUtil.getThemeResourceId("drawable", "menu_top_bookmark_selector", 0, ReaderSettings.getInstance().isNightMode()));
+                setImageResource(ResourceUtil.getThemeResourceId("drawable", "menu_top_bookmark_selector", 0, ReaderSettings.getInstance().isDayMode()));
         SkinManager.getInstance().applyTo(this.linkPanel.findViewById(R.id.txt_bookmark), false);
     }
 

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -94,16 +95,26 @@ public class TextReaderMenuTest {
 		press(keyCode);
 	}
 
+	/** The picture the top bar's button shows, by the resource it was made from (0: none). */
+	private int picture(int button) {
+		ImageView view = activity.findViewById(button);
+		return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
+	}
+
+	/** The bookmark button marks the page and unmarks it; its picture shows which, in the day look's picture when not marked. */
 	@Test
 	public void bookmarkButtonAddsThenRemovesTheBookmark() throws Exception {
 		open(false);
 		press(KeyEvent.KEYCODE_MENU);
 		assertFalse(activity.hasBookmarkRecord());
+		assertEquals(R.drawable.dn_day_menu_top_bookmark_selector, picture(R.id.txt_bookmark));
 		Taps.tap(activity.findViewById(R.id.txt_bookmark));
 		assertTrue(activity.hasBookmarkRecord());
 		assertEquals("第1章 开始", savedSummary());
+		assertEquals(R.drawable.btn_txt_bookmark_select, picture(R.id.txt_bookmark));
 		Taps.tap(activity.findViewById(R.id.txt_bookmark));
 		assertFalse(activity.hasBookmarkRecord());
+		assertEquals(R.drawable.dn_day_menu_top_bookmark_selector, picture(R.id.txt_bookmark));
 	}
 
 	/** A bookmark made pages in shows its page's text in the contents' bookmark tab, and a tap there brings the reader back to that page. */
@@ -211,14 +222,20 @@ public class TextReaderMenuTest {
 		assertEquals((int) (bar.getProgress() / 255.0 * 100) + "%", ((TextView) activity.findViewById(R.id.txt_percent)).getText().toString());
 	}
 
+	/** The menu's day/night item turns the look to night; the menu opened again shows the top bar's buttons in the night look, each with its picture on its face. */
 	@Test
 	public void dayNightButtonSwitchesTheReadingLook() throws Exception {
 		open(false);
-		boolean night = activity.settings.isNightMode();
+		assertFalse(activity.settings.isNightMode());
 		press(KeyEvent.KEYCODE_MENU);
 		Taps.tap(activity.findViewById(R.id.text_menu_item_4));
-		assertEquals(!night, activity.settings.isNightMode());
+		assertTrue(activity.settings.isNightMode());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.tool).getVisibility());
+		press(KeyEvent.KEYCODE_MENU);
+		assertEquals(R.drawable.dn_night_menu_top_bookmark_selector, picture(R.id.txt_bookmark));
+		assertEquals(R.drawable.dn_night_menu_top_content_selector, picture(R.id.txt_content));
+		assertNotNull(activity.findViewById(R.id.txt_bookmark).getBackground());
+		assertNotNull(activity.findViewById(R.id.txt_content).getBackground());
 	}
 
 	@Test
