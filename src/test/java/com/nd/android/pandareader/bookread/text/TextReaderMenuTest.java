@@ -2,15 +2,18 @@ package com.nd.android.pandareader.bookread.text;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -92,16 +95,26 @@ public class TextReaderMenuTest {
 		press(keyCode);
 	}
 
+	/** The picture the top bar's button shows, by the resource it was made from (0: none). */
+	private int picture(int button) {
+		ImageView view = activity.findViewById(button);
+		return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
+	}
+
+	/** The bookmark button marks the page and unmarks it; its picture shows which, in the day look's picture when not marked. */
 	@Test
 	public void bookmarkButtonAddsThenRemovesTheBookmark() throws Exception {
 		open(false);
 		press(KeyEvent.KEYCODE_MENU);
 		assertFalse(activity.hasBookmarkRecord());
+		assertEquals(R.drawable.dn_day_menu_top_bookmark_selector, picture(R.id.txt_bookmark));
 		Taps.tap(activity.findViewById(R.id.txt_bookmark));
 		assertTrue(activity.hasBookmarkRecord());
 		assertEquals("第1章 开始", savedSummary());
+		assertEquals(R.drawable.btn_txt_bookmark_select, picture(R.id.txt_bookmark));
 		Taps.tap(activity.findViewById(R.id.txt_bookmark));
 		assertFalse(activity.hasBookmarkRecord());
+		assertEquals(R.drawable.dn_day_menu_top_bookmark_selector, picture(R.id.txt_bookmark));
 	}
 
 	/** A bookmark made pages in shows its page's text in the contents' bookmark tab, and a tap there brings the reader back to that page. */
@@ -144,7 +157,12 @@ public class TextReaderMenuTest {
 		pressWhenTaken(KeyEvent.KEYCODE_MENU);
 		Taps.tap(activity.findViewById(R.id.text_menu_item_8));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.search_panel).getVisibility());
-		((TextView) activity.findViewById(R.id.keyword_text)).setText("第3章");
+		// the keyword, on its box, and the search button's word are drawn in colours that show
+		TextView keyword = activity.findViewById(R.id.keyword_text);
+		assertNotNull(keyword.getBackground());
+		assertEquals(0xff, Color.alpha(keyword.getCurrentTextColor()));
+		assertEquals(0xff, Color.alpha(((TextView) activity.findViewById(R.id.search_start_button)).getCurrentTextColor()));
+		keyword.setText("第3章");
 		searchFinds("第3章");
 		// searched on past its one match: the end, after a match, says the search is finished
 		Taps.tap(activity.findViewById(R.id.search_start_button));
@@ -204,14 +222,20 @@ public class TextReaderMenuTest {
 		assertEquals((int) (bar.getProgress() / 255.0 * 100) + "%", ((TextView) activity.findViewById(R.id.txt_percent)).getText().toString());
 	}
 
+	/** The menu's day/night item turns the look to night; the menu opened again shows the top bar's buttons in the night look, each with its picture on its face. */
 	@Test
 	public void dayNightButtonSwitchesTheReadingLook() throws Exception {
 		open(false);
-		boolean night = activity.settings.isNightMode();
+		assertFalse(activity.settings.isNightMode());
 		press(KeyEvent.KEYCODE_MENU);
 		Taps.tap(activity.findViewById(R.id.text_menu_item_4));
-		assertEquals(!night, activity.settings.isNightMode());
+		assertTrue(activity.settings.isNightMode());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.tool).getVisibility());
+		press(KeyEvent.KEYCODE_MENU);
+		assertEquals(R.drawable.dn_night_menu_top_bookmark_selector, picture(R.id.txt_bookmark));
+		assertEquals(R.drawable.dn_night_menu_top_content_selector, picture(R.id.txt_content));
+		assertNotNull(activity.findViewById(R.id.txt_bookmark).getBackground());
+		assertNotNull(activity.findViewById(R.id.txt_content).getBackground());
 	}
 
 	@Test
