@@ -334,6 +334,7 @@ public final class FileBrowser2
     public final void clearSelection()
     {
         selectedPaths.clear();
+        currentSize = 0;
         Iterator<FileItem> iterator = items.iterator();
         while (iterator.hasNext())
         {

@@ -40,6 +40,7 @@ import com.nd.android.wscc.R;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -265,6 +266,43 @@ public class ShakeShareJobsTest {
 		waitFor(() -> PandareaderTest.text(others, "《Water Margin》") != null);
 		assertEquals(5, others.getCount());
 		assertNull(PandareaderTest.text(others, "《" + kept.getName().replace(".txt", "") + "》"));
+	}
+
+	/**
+	 * J3: the picker takes books up to 100 MB in all (the stand-in's largest file is 5 MB); the
+	 * drawer's clear empties the selection, after which a book is taken again.
+	 */
+	@Test
+	public void thePickersClearLetsBooksBeTakenAgain() throws Exception {
+		ShakeShareGroup group = openGroup();
+		ShakeShareActivity shake = agreeToShareLocation(group);
+		tapTab(group, 3);
+		waitFor(() -> shake.findViewById(R.id.shareout_main) != null);
+		for (int i = 10; i <= 30; i++) {
+			File book = new File(StorageUtils.resolvePath("/books/part" + i + ".txt"));
+			book.getParentFile().mkdirs();
+			try (RandomAccessFile sparse = new RandomAccessFile(book, "rw")) {
+				sparse.setLength(5 * 1024 * 1024);
+			}
+		}
+		Taps.tap(shake.findViewById(R.id.right_view));
+		SelectFileActivity select = Robolectric.buildActivity(SelectFileActivity.class, shadowOf(shake).getNextStartedActivity()).setup().get();
+		ListView files = (ListView) select.findViewById(R.id.filelist);
+		TextView count = (TextView) select.findViewById(R.id.tv_selected_count);
+		tapRow(files, "books");
+		for (int i = 10; i <= 30; i++) {
+			tapRow(files, "part" + i + ".txt");
+		}
+		// the 21st book would pass 100 MB
+		assertEquals(select.getString(R.string.shakeshare_selected_count, 20), count.getText().toString());
+
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Taps.tap(select.findViewById(R.id.img_switch));
+		Taps.tap(select.findViewById(R.id.btn_cancel_select));
+		assertEquals(select.getString(R.string.shakeshare_selected_count, 0), count.getText().toString());
+		Taps.tap(select.findViewById(R.id.img_switch));
+		tapRow(files, "part30.txt");
+		assertEquals(select.getString(R.string.shakeshare_selected_count, 1), count.getText().toString());
 	}
 
 	/** Waits for the picker's listing to show a row of that name, then taps it. */
