@@ -4,8 +4,8 @@
  * libmicrohttpd. It listens on the address and port the Java side passes (the port the system
  * gives when that one is taken; getListeningPort tells which), serves the pages that the Java side
  * copies from the app's assets tmp/ into <wwwroot>/tmp ("/" is tmp/index.html), and writes each
- * file of a multipart POST into the books folder <dataPath>. httpIsUploadfile counts the uploads
- * running; httpStop stops the server.
+ * file of a multipart POST into the books folder <dataPath> (a font, .ttf, into its Font folder).
+ * httpIsUploadfile counts the uploads running; httpStop stops the server.
  */
 #include <jni.h>
 #include <microhttpd.h>
@@ -14,6 +14,7 @@
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <strings.h>
 #include <sys/stat.h>
 #include <unistd.h>
 
@@ -48,8 +49,16 @@ static enum MHD_Result receivePart(void *cls, enum MHD_ValueKind kind, const cha
         if (*name == 0 || strcmp(name, ".") == 0 || strcmp(name, "..") == 0) {
             return MHD_NO;
         }
+        /* a font goes to the fonts folder (the app's string "font"), where the font screen reads it */
+        const char *suffix = strrchr(name, '.');
+        int font = suffix != NULL && strcasecmp(suffix, ".ttf") == 0;
         char path[2048];
-        snprintf(path, sizeof path, "%s/%s", dataFolder, name);
+        snprintf(path, sizeof path, "%s%s/%s", dataFolder, font ? "/Font" : "", name);
+        if (font) {
+            char folder[2048];
+            snprintf(folder, sizeof folder, "%s/Font", dataFolder);
+            mkdir(folder, 0755);
+        }
         if (upload->file != NULL) {
             fclose(upload->file);
         }

@@ -20,6 +20,7 @@ import com.nd.android.pandareader.home.GroupHost;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.setting.SettingHub;
+import com.nd.android.pandareader.setting.color.TypefaceManager;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
@@ -123,6 +124,17 @@ public class FileTransferJobTest {
 		assertEquals(303, post.getResponseCode());
 		File book = new File(StorageUtils.getStorageDir(), "sent.txt");
 		assertEquals("A book sent from the PC.\n", new String(Files.readAllBytes(book.toPath()), StandardCharsets.UTF_8));
+		// a font sent goes where the font screen and the reader look for fonts
+		post = (HttpURLConnection) new URL(url + "/upload").openConnection();
+		post.setInstanceFollowRedirects(false);
+		post.setDoOutput(true);
+		post.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+		try (OutputStream out = post.getOutputStream()) {
+			out.write(("--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"Songti.TTF\"\r\n\r\nfont\r\n--XyZ--\r\n")
+					.getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(303, post.getResponseCode());
+		assertTrue(TypefaceManager.hasFontFile("Songti"));
 
 		try (Socket browser = new Socket("127.0.0.1", JNIInterface.getListeningPort())) {
 			// a browser that has sent the start of a large book
