@@ -44,6 +44,7 @@ import com.nd.android.pandareaderlib.util.codec.FileDigester;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -270,6 +271,7 @@ public class ShakeShareJobsTest {
 		assertTrue(!cancelled.equals(kept.getName()));
 
 		// the kept record's download, confirmed, goes to the download screen with its file's address
+		waitFor(() -> PandareaderTest.shown(shake.findViewById(R.id.shareout), v -> v.getTag() == kept) != null);
 		Taps.tap(PandareaderTest.shown(shake.findViewById(R.id.shareout), v -> v.getTag() == kept));
 		lastStarted(); // (the wait screen the cancel showed)
 		SettingHub.tapRow((ListView) StandInChapterList.find(ShadowDialog.getLatestDialog(), v -> v instanceof ListView), 0);
@@ -283,6 +285,40 @@ public class ShakeShareJobsTest {
 		waitFor(() -> PandareaderTest.text(others, "《Water Margin》") != null);
 		assertEquals(5, others.getCount());
 		assertNull(PandareaderTest.text(others, "《" + kept.getName().replace(".txt", "") + "》"));
+	}
+
+	/**
+	 * J3: the picker takes books up to 100 MB in all (the stand-in's largest file is 5 MB); the
+	 * drawer's clear empties the selection, after which a book is taken again.
+	 */
+	@Test
+	public void thePickersClearLetsBooksBeTakenAgain() throws Exception {
+		ShakeShareActivity shake = openMyShares();
+		for (int i = 10; i <= 30; i++) {
+			File book = new File(StorageUtils.resolvePath("/books/part" + i + ".txt"));
+			book.getParentFile().mkdirs();
+			try (RandomAccessFile sparse = new RandomAccessFile(book, "rw")) {
+				sparse.setLength(5 * 1024 * 1024);
+			}
+		}
+		Taps.tap(shake.findViewById(R.id.right_view));
+		SelectFileActivity select = Robolectric.buildActivity(SelectFileActivity.class, shadowOf(shake).getNextStartedActivity()).setup().get();
+		ListView files = (ListView) select.findViewById(R.id.filelist);
+		TextView count = (TextView) select.findViewById(R.id.tv_selected_count);
+		tapRow(files, "books");
+		for (int i = 10; i <= 30; i++) {
+			tapRow(files, "part" + i + ".txt");
+		}
+		// the 21st book would pass 100 MB
+		assertEquals(select.getString(R.string.shakeshare_selected_count, 20), count.getText().toString());
+
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Taps.tap(select.findViewById(R.id.img_switch));
+		Taps.tap(select.findViewById(R.id.btn_cancel_select));
+		assertEquals(select.getString(R.string.shakeshare_selected_count, 0), count.getText().toString());
+		Taps.tap(select.findViewById(R.id.img_switch));
+		tapRow(files, "part30.txt");
+		assertEquals(select.getString(R.string.shakeshare_selected_count, 1), count.getText().toString());
 	}
 
 	/**
