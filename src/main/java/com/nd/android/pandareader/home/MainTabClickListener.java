@@ -41,12 +41,11 @@ final class MainTabClickListener implements TabReselectListener {
                   ((BookStoreActivity)currentActivity).resetToFirstTab();
                }
             } else {
-               // This bundle is filled in but not passed to pushActivity.
                Bundle bundle = new Bundle();
                bundle.putString("code_visit_url", home.pendingUrl);
                bundle.putBoolean("from_book_shop", true);
                // 4194304 is FLAG_ACTIVITY_BROUGHT_TO_FRONT.
-               home.pushActivity(StyleActivity.class, 4194304);
+               home.pushActivityNamed(null, StyleActivity.class, bundle, 4194304);
             }
          } else if(home.canGoBack()) {
             home.popToRoot();

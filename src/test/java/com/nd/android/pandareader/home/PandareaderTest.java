@@ -179,6 +179,27 @@ public class PandareaderTest {
         assertTrue(home.getCurrentActivity().getIntent().getStringExtra("code_visit_url").endsWith("act=3001&id=detail&book=1)"));
     }
 
+    /**
+     * H1's intent_url: a WeChat link to a book, opened while the store tab is shown, brings the
+     * launcher back with the book's page in the store tab.
+     */
+    @Test
+    public void aLinkOpenedOverTheStoreTabShowsItsPageThere() throws Exception {
+        ActivityController<Pandareader> launcher = launch();
+        Pandareader home = launcher.get();
+        Taps.tap(text(home.findViewById(R.id.tab_group), home.getString(R.string.pad_text_shop)));
+        frames(home, () -> text(home.getWindow().getDecorView(), "Author 1") != null, 300);
+
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("YOUR_WECHAT_APP_ID://bookid=7&restype=8"));
+        Intent started = shadowOf(Robolectric.buildActivity(com.nd.android.pandareader.wxapi.WXURLActivity.class, link)
+                .setup().get()).getNextStartedActivity();
+        launcher.newIntent(started);
+        frames(home, () -> false, 10);
+        assertEquals(1, home.tabGroup.getCurrentTab());
+        assertTrue(home.getCurrentActivity() instanceof StyleActivity);
+        assertEquals(started.getStringExtra("intent_url"), home.getCurrentActivity().getIntent().getStringExtra("code_visit_url"));
+    }
+
     @Test
     public void sideMenuItemsOpenTheirScreens() throws Exception {
         Pandareader home = open();
