@@ -13,7 +13,8 @@ import java.util.List;
  * how many books data/home-shelf/remote_shelf.txt lists, in the XML that BookCountTask reads
  * (resultState/code, data/Count). The push server: the recommended app (Service/PushApp.aspx, the
  * XML of data/home-shelf/push_app.xml) and the periodic message after the last one seen
- * (Service/PushMessage.aspx?id=, data/home-shelf/push_message.txt in StoreEngine's record form).
+ * (Service/PushMessage.aspx?id=, the first of data/home-shelf/push_message.txt's messages in StoreEngine's record form with a
+ * higher id).
  * The start-up ad that the store configuration's pandainitadvurl names (Service/StartAd.ashx,
  * data/home-shelf/start_ad.txt in the same form; its picture is store-engine's img/start_ad.png).
  */
@@ -31,13 +32,17 @@ public final class HomeShelf implements StubServer.Endpoints {
 
 	private Reply pushMessage(StubServer server, StubServer.Request request) throws IOException {
 		List<String> lines = Files.readAllLines(server.data("home-shelf/push_message.txt").toPath(), StandardCharsets.UTF_8);
+		lines.removeIf(line -> line.trim().isEmpty() || line.startsWith("#"));
 		String lastSeen = request.param("id");
-		for (String line : lines) {
-			if (line.startsWith("l ") && lastSeen != null && Long.parseLong(lastSeen.trim()) >= Long.parseLong(line.substring(2).trim())) {
-				return Reply.bytes(StoreEngine.encode(10000, "", java.util.Collections.singletonList("i 0"), server.baseUrl()));
+		// the messages one after another (each "i 1" and its record); the first with a higher id than the last seen
+		for (int start = 0, end; start < lines.size(); start = end) {
+			end = start + lines.subList(start, lines.size()).indexOf("]") + 2;
+			long id = Long.parseLong(lines.get(start + 4).substring(2).trim());
+			if (lastSeen == null || Long.parseLong(lastSeen.trim()) < id) {
+				return Reply.bytes(StoreEngine.encode(10000, "", lines.subList(start, end), server.baseUrl()));
 			}
 		}
-		return Reply.bytes(StoreEngine.encode(10000, "", lines, server.baseUrl()));
+		return Reply.bytes(StoreEngine.encode(10000, "", java.util.Collections.singletonList("i 0"), server.baseUrl()));
 	}
 
 	private Reply bookCount(StubServer server) throws IOException {

@@ -58,16 +58,15 @@ public final class PushMessageTask extends AsyncTask<Object, Integer, NdPushData
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			Intent intent = null;
 			if (!TextUtils.isEmpty(info.url)) {
-				// With a url the reader opens at once, and the intent stays null.
+				// With a url the app opens on it at once; the notification opens the app as well.
 				AppUtils.openPandareader(context, info.url);
-			} else {
-				intent = new Intent(Intent.ACTION_MAIN);
-				intent.addCategory(Intent.CATEGORY_LAUNCHER);
-				intent.setComponent(new ComponentName(context.getPackageName(),
-						"com.nd.android.pandareader.home.Pandareader"));
-				intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
-						| Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
+			intent = new Intent(Intent.ACTION_MAIN);
+			intent.addCategory(Intent.CATEGORY_LAUNCHER);
+			intent.setComponent(new ComponentName(context.getPackageName(),
+					"com.nd.android.pandareader.home.Pandareader"));
+			intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
+					| Intent.FLAG_ACTIVITY_NEW_TASK);
 			PendingIntent pendingIntent =
 					PendingIntent.getActivity(context, 0, intent, 0);
 			String title = !TextUtils.isEmpty(info.title)

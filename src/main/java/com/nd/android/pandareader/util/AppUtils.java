@@ -1554,6 +1554,10 @@ public final class AppUtils
 		}
 		Intent intent = new Intent(activity, Pandareader.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		// a push message opens it from a receiver's context, outside any activity
+		if (!(activity instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
 		intent.putExtra("intent_url", url);
 		activity.startActivity(intent);
 	}

@@ -75,6 +75,17 @@ public class PushTest {
                 .getInt("PushMessageId", -1));
         assertEquals(6, RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE)
                 .getInt("PushTimeInterval", 0));
+
+        // The next message names a store page: the launcher opens on it, and its notification
+        // opens the launcher.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        fire(alarm);
+        Notification next = waitForNotification(42 + 1236);
+        assertNotNull(next);
+        android.content.Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Pandareader.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getStringExtra("intent_url").endsWith("/Service/Api.ashx?act=3001&id=detail&book=1"));
+        assertEquals(Pandareader.class.getName(), shadowOf(next.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     /**
