@@ -2847,7 +2847,7 @@ public class BookShelfActivity extends BaseActivity {
 	}
 
 	public final void backToFirstPage() {
-		if (!isLibraryRoot && !isSearching && !isListMode && viewPager != null) {
+		if (!isSearching && !isListMode && viewPager != null) {
 			if (viewPager.getCurrentItem() > 0) {
 				if (viewPager != null && !isListMode && viewPager.getCurrentItem() != 0) {
 					if (isAtLibraryRoot()) {

@@ -104,6 +104,25 @@ public class ShelfGridOrganiseTest {
         window.dispatchTouchEvent(MotionEvent.obtain(down, down + 90, MotionEvent.ACTION_UP, x + dx, y, 0));
     }
 
+    /** H2: a tap on the shelf's tab while it is shown brings the shelf back to its first page of books. */
+    @Test
+    public void theShelfTabTappedAgainShowsTheFirstPage() throws Exception {
+        for (int i = 1; i <= 7; i++) {
+            BookShelfActivityTest.putBook("paged " + i + ".txt");
+        }
+        Pandareader home = PandareaderTest.open();
+        BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
+        // the library page comes first, then two pages of books
+        assertEquals(1, shelf.viewPager.getCurrentItem());
+        slide(shelf.viewPager, -shelf.viewPager.getWidth() * 0.6f);
+        PandareaderTest.frames(home, () -> false, 20);
+        assertEquals(2, shelf.viewPager.getCurrentItem());
+
+        Taps.tap(PandareaderTest.text(home.findViewById(R.id.tab_group), home.getString(R.string.label_bookcase)));
+        PandareaderTest.frames(home, () -> false, 20);
+        assertEquals(1, shelf.viewPager.getCurrentItem());
+    }
+
     @Test
     public void aLongPressTurnsOnEditModeWhereTheDeleteButtonDeletesTheBook() throws Exception {
         for (int i = 1; i <= 8; i++) {
