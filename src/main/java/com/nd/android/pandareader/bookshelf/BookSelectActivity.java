@@ -220,13 +220,13 @@ public class BookSelectActivity extends BaseActivity {
             isLibRoot = true;
             updateTopPanel();
         }
+        String name = currentDir.getName();
         if (isLibRoot) {
             currentDir = new File(StorageUtils.getStorageDir());
         } else {
             currentDir = new File(currentDir.getParent());
         }
         this.loadFileList();
-        String name = currentDir.getName();
         if (!TextUtils.isEmpty(name) && bookFiles != null) {
             for (int i = 0; i < bookFiles.size(); i++) {
                 if (name.equalsIgnoreCase(bookFiles.get(i).getName())) {

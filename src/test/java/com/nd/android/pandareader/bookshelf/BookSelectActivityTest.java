@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,22 @@ public class BookSelectActivityTest {
         return cover;
     }
 
+    /** WeChat is on the phone and asks for a message: its entry opens the picker. */
+    private static BookSelectActivity picker() {
+        com.nd.android.pandareader.wxapi.WeChatJobsTest.installWeChat();
+        Intent request = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class);
+        request.putExtra("_wxapi_command_type", 3);
+        request.putExtra("_wxapi_basereq_transaction", "t1");
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, request).setup().get();
+        return Robolectric.buildActivity(BookSelectActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
+    }
+
+    /** Each test starts with an empty shelf (the card's folder is the first test's for the whole run). */
+    @Before
+    public void anEmptyShelf() throws Exception {
+        new ShelfGridOrganiseTest().anEmptyShelf();
+    }
+
     @Test
     public void aBookPackPickedInAFolderAnswersWeChat() throws Exception {
         File pack = BookShelfActivityTest.putBook("Sea/tide.ndl");
@@ -60,20 +77,7 @@ public class BookSelectActivityTest {
             out.write(("<book><bookId>7</bookId><bookname>Tide</bookname><resType>8</resType>"
                     + "<introduction>The sea comes in.</introduction></book>").getBytes(StandardCharsets.UTF_8));
         }
-        // WeChat is on the phone and asks for a message.
-        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
-        weChat.packageName = WXAPIFactory.WECHAT_PACKAGE;
-        weChat.applicationInfo = new android.content.pm.ApplicationInfo();
-        weChat.applicationInfo.packageName = weChat.packageName;
-        weChat.applicationInfo.metaData = new android.os.Bundle();
-        weChat.applicationInfo.metaData.putInt(WXAPIFactory.API_LEVEL_KEY, WXAPIFactory.SDK_LEVEL);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-        Intent request = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class);
-        request.putExtra("_wxapi_command_type", 3);
-        request.putExtra("_wxapi_basereq_transaction", "t1");
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, request).setup().get();
-        BookSelectActivity picker = Robolectric.buildActivity(BookSelectActivity.class,
-                shadowOf(entry).getNextStartedActivity()).setup().get();
+        BookSelectActivity picker = picker();
 
         Taps.tap(waitForCover(picker, pack.getParentFile()));
         // The pack takes the folder's cell, which takes no second tap within 2 s (wall clock).
@@ -89,5 +93,31 @@ public class BookSelectActivityTest {
         assertEquals("t1", answer.transaction);
         assertEquals("Reading Tide", answer.message.title);
         assertTrue(picker.isFinishing());
+    }
+
+
+    /** Up from a folder on the picker's second page, the picker shows that page again. */
+    @Test
+    public void upFromAFolderShowsThePageItIsOn() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            BookShelfActivityTest.putBook(String.format("Shelf %02d/book.txt", i));
+        }
+        BookSelectActivity picker = picker();
+        waitForCover(picker, picker.bookFiles.get(0));
+        File folder = null;
+        for (File file : picker.bookFiles) {
+            folder = file.getName().startsWith("Shelf") ? file : folder;
+        }
+        int page = picker.bookFiles.indexOf(folder) / (picker.columnCount * picker.rowCount);
+        assertEquals(1, page);
+        ShelfGridOrganiseTest.slide(picker.viewPager, -picker.viewPager.getWidth() * 0.6f);
+        PandareaderTest.frames(picker, () -> false, 20);
+        Taps.tap(waitForCover(picker, folder));
+        waitForCover(picker, new File(folder, "book.txt"));
+
+        Taps.tap(picker.findViewById(com.nd.android.wscc.R.id.btn_uplevel));
+        PandareaderTest.frames(picker, () -> false, 20);
+        assertEquals(picker.bookFiles.get(0).getParentFile(), picker.currentDir);
+        assertEquals(page, picker.viewPager.getCurrentItem());
     }
 }
