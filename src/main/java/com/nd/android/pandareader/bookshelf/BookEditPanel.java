@@ -269,6 +269,9 @@ public final class BookEditPanel {
                         l = new PushChapterClickListener(this, v, record);
                         mainView.findViewById(R.id.panel_push_chapter).setOnClickListener(l);
                         v.setOnClickListener(l);
+                    } else {
+                        pbsp.setVisibility(View.GONE);
+                        pcp.setVisibility(View.GONE);
                     }
                 } else {
                     pbsp.setVisibility(View.GONE);

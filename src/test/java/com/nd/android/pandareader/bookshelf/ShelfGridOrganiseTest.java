@@ -208,6 +208,48 @@ public class ShelfGridOrganiseTest {
         assertEquals(renamed.getAbsolutePath(), reader.getStringExtra("absolutePath"));
     }
 
+    /** A store book pack on the shelf, of that store type (5 a novel, 8 a book). */
+    private static File pack(String name, String id, int type) throws Exception {
+        File pack = BookShelfActivityTest.putBook(name);
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(pack))) {
+            out.putNextEntry(new java.util.zip.ZipEntry("BookInfo.xml"));
+            out.write(("<book><bookId>" + id + "</bookId><bookname>" + name + "</bookname><resType>" + type
+                    + "</resType></book>").getBytes("UTF-8"));
+        }
+        return pack;
+    }
+
+    /**
+     * A novel pack's edit panel offers its two push switches, the shelf's mark on; a tap turns it
+     * off for the book. The panel of a pack of another type, opened after it, offers none.
+     */
+    @Test
+    public void aNovelPacksEditPanelOffersItsPushSwitches() throws Exception {
+        File novel = pack("novel.ndl", "11", 5), other = pack("other.ndl", "12", 8);
+        Pandareader home = PandareaderTest.open();
+        BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
+        Taps.longPress(cellOf(shelf, novel).findViewById(R.id.shelf_cover));
+        PandareaderTest.frames(home, () -> false, 10);
+        Taps.tap(cellOf(shelf, novel).findViewById(R.id.shelf_cover));
+        PandareaderTest.frames(home, () -> false, 10);
+        assertTrue(shelf.findViewById(R.id.panel_push_chapter).isShown());
+        View mark = shelf.findViewById(R.id.btn_push_shelf);
+        assertTrue(mark.isShown() && mark.isSelected());
+        Taps.tap(mark);
+        assertFalse(mark.isSelected());
+        assertFalse(com.nd.android.pandareader.zone.push.PushScheduler.getChapterRecord("11").notifyBookShelf);
+
+        View window = home.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        PandareaderTest.frames(home, () -> false, 10);
+        Taps.tap(cellOf(shelf, other).findViewById(R.id.shelf_cover));
+        PandareaderTest.frames(home, () -> false, 10);
+        assertTrue(shelf.backHandler.isEditVisible());
+        assertFalse(shelf.findViewById(R.id.panel_push_book_shelf).isShown());
+        assertFalse(shelf.findViewById(R.id.panel_push_chapter).isShown());
+    }
+
     @Test
     public void aCoverChosenInTheEditPanelIsTheBooksCoverOnceThePanelCloses() throws Exception {
         File book = BookShelfActivityTest.putBook("grid cover.txt");
