@@ -104,18 +104,24 @@ public class ShelfGridOrganiseTest {
         window.dispatchTouchEvent(MotionEvent.obtain(down, down + 90, MotionEvent.ACTION_UP, x + dx, y, 0));
     }
 
-    /** H2: a tap on the shelf's tab while it is shown brings the shelf back to its first page of books. */
-    @Test
-    public void theShelfTabTappedAgainShowsTheFirstPage() throws Exception {
-        for (int i = 1; i <= 7; i++) {
-            BookShelfActivityTest.putBook("paged " + i + ".txt");
+    /** The launcher opened on a shelf of that many books so named, slid by a finger to their second page. */
+    private static Pandareader onPageTwo(String name, int books) throws Exception {
+        for (int i = 1; i <= books; i++) {
+            BookShelfActivityTest.putBook(name + " " + i + ".txt");
         }
         Pandareader home = PandareaderTest.open();
         BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
-        // the library page comes first, then two pages of books
-        assertEquals(1, shelf.viewPager.getCurrentItem());
         slide(shelf.viewPager, -shelf.viewPager.getWidth() * 0.6f);
         PandareaderTest.frames(home, () -> false, 20);
+        return home;
+    }
+
+    /** H2: a tap on the shelf's tab while it is shown brings the shelf back to its first page of books. */
+    @Test
+    public void theShelfTabTappedAgainShowsTheFirstPage() throws Exception {
+        Pandareader home = onPageTwo("paged", 7);
+        BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
+        // the library page comes first, then two pages of books
         assertEquals(2, shelf.viewPager.getCurrentItem());
 
         Taps.tap(PandareaderTest.text(home.findViewById(R.id.tab_group), home.getString(R.string.label_bookcase)));
@@ -125,15 +131,10 @@ public class ShelfGridOrganiseTest {
 
     @Test
     public void aLongPressTurnsOnEditModeWhereTheDeleteButtonDeletesTheBook() throws Exception {
-        for (int i = 1; i <= 8; i++) {
-            BookShelfActivityTest.putBook("grid " + i + ".txt");
-        }
-        Pandareader home = PandareaderTest.open();
+        Pandareader home = onPageTwo("grid", 8);
         BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
         // Six books a page: the seventh is the first of the second page, a finger's swipe away.
         File book = shelf.bookFiles.get(6), other = shelf.bookFiles.get(5);
-        slide(shelf.viewPager, -shelf.viewPager.getWidth() * 0.6f);
-        PandareaderTest.frames(home, () -> false, 20);
 
         Taps.longPress(BookShelfActivityTest.coverOf(shelf, book));
         PandareaderTest.frames(home, () -> false, 10);
@@ -208,6 +209,17 @@ public class ShelfGridOrganiseTest {
         assertEquals(renamed.getAbsolutePath(), reader.getStringExtra("absolutePath"));
     }
 
+    /** The launcher opened, the shelf put in edit mode by a long press on the book, and the book's edit panel opened by a tap. */
+    private static Pandareader editPanelOf(File book) throws Exception {
+        Pandareader home = PandareaderTest.open();
+        BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
+        Taps.longPress(cellOf(shelf, book).findViewById(R.id.shelf_cover));
+        PandareaderTest.frames(home, () -> false, 10);
+        Taps.tap(cellOf(shelf, book).findViewById(R.id.shelf_cover));
+        PandareaderTest.frames(home, () -> false, 10);
+        return home;
+    }
+
     /** A store book pack on the shelf, of that store type (5 a novel, 8 a book). */
     private static File pack(String name, String id, int type) throws Exception {
         File pack = BookShelfActivityTest.putBook(name);
@@ -226,12 +238,8 @@ public class ShelfGridOrganiseTest {
     @Test
     public void aNovelPacksEditPanelOffersItsPushSwitches() throws Exception {
         File novel = pack("novel.ndl", "11", 5), other = pack("other.ndl", "12", 8);
-        Pandareader home = PandareaderTest.open();
+        Pandareader home = editPanelOf(novel);
         BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
-        Taps.longPress(cellOf(shelf, novel).findViewById(R.id.shelf_cover));
-        PandareaderTest.frames(home, () -> false, 10);
-        Taps.tap(cellOf(shelf, novel).findViewById(R.id.shelf_cover));
-        PandareaderTest.frames(home, () -> false, 10);
         assertTrue(shelf.findViewById(R.id.panel_push_chapter).isShown());
         View mark = shelf.findViewById(R.id.btn_push_shelf);
         assertTrue(mark.isShown() && mark.isSelected());
@@ -253,12 +261,8 @@ public class ShelfGridOrganiseTest {
     @Test
     public void aCoverChosenInTheEditPanelIsTheBooksCoverOnceThePanelCloses() throws Exception {
         File book = BookShelfActivityTest.putBook("grid cover.txt");
-        Pandareader home = PandareaderTest.open();
+        Pandareader home = editPanelOf(book);
         BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
-        Taps.longPress(cellOf(shelf, book).findViewById(R.id.shelf_cover));
-        PandareaderTest.frames(home, () -> false, 10);
-        Taps.tap(cellOf(shelf, book).findViewById(R.id.shelf_cover));
-        PandareaderTest.frames(home, () -> false, 10);
         assertTrue(shelf.backHandler.isEditVisible());
 
         // Slot 2 of the cover strip is cover 1 of book_cover_name_list; a touch beside the panel closes it.
