@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.browser.filebrowser.FileOpener;
 import com.nd.android.pandareader.browser.sort.ResettableComparator;
 import com.nd.android.pandareader.common.db.ChapterDatabase;
@@ -268,14 +270,19 @@ public final class BookFileHelper {
 		FileUtils2.deleteOlderThan(new File(StorageUtils.resolvePath("/temp/")), 0);
 	}
 
-	/** dir下的文件放入files，子目录放入dirs */
+	/** dir下的文件放入files，子目录放入dirs；书架不显示的（应用的工作目录、不是书的文件）不放 */
 	public static void scanDirectory(String dir, ArrayList<File> files, ArrayList<File> dirs) {
 		File[] children = FileUtils2.listFiles(new File(dir), null, false);
 		if (children == null) {
 			return;
 		}
+		Resources res = ApplicationInit.appContext.getResources();
+		BookFileFilter filter = new BookFileFilter(res.getStringArray(R.array.bookShelfFilter),
+				res.getStringArray(R.array.bookShelfIncludeFolder), res.getStringArray(R.array.list_file));
 		for (File child : children) {
-			if (child.isDirectory()) {
+			if (filter.getDisplayType(child) == DisplayType.NoNeed) {
+				continue;
+			} else if (child.isDirectory()) {
 				dirs.add(child);
 			} else if (!files.contains(child)) {
 				files.add(child);

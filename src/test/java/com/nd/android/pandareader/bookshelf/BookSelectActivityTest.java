@@ -1,6 +1,7 @@
 package com.nd.android.pandareader.bookshelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,5 +120,18 @@ public class BookSelectActivityTest {
         PandareaderTest.frames(picker, () -> false, 20);
         assertEquals(picker.bookFiles.get(0).getParentFile(), picker.currentDir);
         assertEquals(page, picker.viewPager.getCurrentItem());
+    }
+
+    /** The picker lists the shelf's books and folders, not the app's working folders or files that are no books. */
+    @Test
+    public void listsTheShelfsBooksWithoutTheAppsOwnFiles() throws Exception {
+        File book = BookShelfActivityTest.putBook("kept.txt");
+        File work = BookShelfActivityTest.putBook("temp/BookInfo.xml").getParentFile();
+        File note = BookShelfActivityTest.putBook("notes.xml");
+        BookSelectActivity picker = picker();
+        waitForCover(picker, book);
+        assertTrue(picker.bookFiles.contains(book));
+        assertFalse(picker.bookFiles.contains(work));
+        assertFalse(picker.bookFiles.contains(note));
     }
 }
