@@ -104,17 +104,37 @@ public class ShelfGridOrganiseTest {
         window.dispatchTouchEvent(MotionEvent.obtain(down, down + 90, MotionEvent.ACTION_UP, x + dx, y, 0));
     }
 
-    @Test
-    public void aLongPressTurnsOnEditModeWhereTheDeleteButtonDeletesTheBook() throws Exception {
-        for (int i = 1; i <= 8; i++) {
-            BookShelfActivityTest.putBook("grid " + i + ".txt");
+    /** The launcher opened on a shelf of that many books so named, slid by a finger to their second page. */
+    private static Pandareader onPageTwo(String name, int books) throws Exception {
+        for (int i = 1; i <= books; i++) {
+            BookShelfActivityTest.putBook(name + " " + i + ".txt");
         }
         Pandareader home = PandareaderTest.open();
         BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
-        // Six books a page: the seventh is the first of the second page, a finger's swipe away.
-        File book = shelf.bookFiles.get(6), other = shelf.bookFiles.get(5);
         slide(shelf.viewPager, -shelf.viewPager.getWidth() * 0.6f);
         PandareaderTest.frames(home, () -> false, 20);
+        return home;
+    }
+
+    /** H2: a tap on the shelf's tab while it is shown brings the shelf back to its first page of books. */
+    @Test
+    public void theShelfTabTappedAgainShowsTheFirstPage() throws Exception {
+        Pandareader home = onPageTwo("paged", 7);
+        BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
+        // the library page comes first, then two pages of books
+        assertEquals(2, shelf.viewPager.getCurrentItem());
+
+        Taps.tap(PandareaderTest.text(home.findViewById(R.id.tab_group), home.getString(R.string.label_bookcase)));
+        PandareaderTest.frames(home, () -> false, 20);
+        assertEquals(1, shelf.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void aLongPressTurnsOnEditModeWhereTheDeleteButtonDeletesTheBook() throws Exception {
+        Pandareader home = onPageTwo("grid", 8);
+        BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
+        // Six books a page: the seventh is the first of the second page, a finger's swipe away.
+        File book = shelf.bookFiles.get(6), other = shelf.bookFiles.get(5);
 
         Taps.longPress(BookShelfActivityTest.coverOf(shelf, book));
         PandareaderTest.frames(home, () -> false, 10);
@@ -189,15 +209,60 @@ public class ShelfGridOrganiseTest {
         assertEquals(renamed.getAbsolutePath(), reader.getStringExtra("absolutePath"));
     }
 
-    @Test
-    public void aCoverChosenInTheEditPanelIsTheBooksCoverOnceThePanelCloses() throws Exception {
-        File book = BookShelfActivityTest.putBook("grid cover.txt");
+    /** The launcher opened, the shelf put in edit mode by a long press on the book, and the book's edit panel opened by a tap. */
+    private static Pandareader editPanelOf(File book) throws Exception {
         Pandareader home = PandareaderTest.open();
         BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
         Taps.longPress(cellOf(shelf, book).findViewById(R.id.shelf_cover));
         PandareaderTest.frames(home, () -> false, 10);
         Taps.tap(cellOf(shelf, book).findViewById(R.id.shelf_cover));
         PandareaderTest.frames(home, () -> false, 10);
+        return home;
+    }
+
+    /** A store book pack on the shelf, of that store type (5 a novel, 8 a book). */
+    private static File pack(String name, String id, int type) throws Exception {
+        File pack = BookShelfActivityTest.putBook(name);
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(pack))) {
+            out.putNextEntry(new java.util.zip.ZipEntry("BookInfo.xml"));
+            out.write(("<book><bookId>" + id + "</bookId><bookname>" + name + "</bookname><resType>" + type
+                    + "</resType></book>").getBytes("UTF-8"));
+        }
+        return pack;
+    }
+
+    /**
+     * A novel pack's edit panel offers its two push switches, the shelf's mark on; a tap turns it
+     * off for the book. The panel of a pack of another type, opened after it, offers none.
+     */
+    @Test
+    public void aNovelPacksEditPanelOffersItsPushSwitches() throws Exception {
+        File novel = pack("novel.ndl", "11", 5), other = pack("other.ndl", "12", 8);
+        Pandareader home = editPanelOf(novel);
+        BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
+        assertTrue(shelf.findViewById(R.id.panel_push_chapter).isShown());
+        View mark = shelf.findViewById(R.id.btn_push_shelf);
+        assertTrue(mark.isShown() && mark.isSelected());
+        Taps.tap(mark);
+        assertFalse(mark.isSelected());
+        assertFalse(com.nd.android.pandareader.zone.push.PushScheduler.getChapterRecord("11").notifyBookShelf);
+
+        View window = home.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        PandareaderTest.frames(home, () -> false, 10);
+        Taps.tap(cellOf(shelf, other).findViewById(R.id.shelf_cover));
+        PandareaderTest.frames(home, () -> false, 10);
+        assertTrue(shelf.backHandler.isEditVisible());
+        assertFalse(shelf.findViewById(R.id.panel_push_book_shelf).isShown());
+        assertFalse(shelf.findViewById(R.id.panel_push_chapter).isShown());
+    }
+
+    @Test
+    public void aCoverChosenInTheEditPanelIsTheBooksCoverOnceThePanelCloses() throws Exception {
+        File book = BookShelfActivityTest.putBook("grid cover.txt");
+        Pandareader home = editPanelOf(book);
+        BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
         assertTrue(shelf.backHandler.isEditVisible());
 
         // Slot 2 of the cover strip is cover 1 of book_cover_name_list; a touch beside the panel closes it.
