@@ -342,13 +342,11 @@ public class CompressFileActivity extends ContentActivity
                 }
                 else //rar压缩包
                 {
-                    // This loop indexes fileNames, but currentIndex is used as an index into
-                    // chapterItems.
-                    int temp = fileNames.size();
+                    int temp = chapterItems.size();
                     for (int i = 0; i < temp; i++)
                     {
                         String historyChapterName = historyItem.getChapterName();
-                        if ((fileNames.get(i)).equals(historyChapterName))
+                        if ((chapterItems.get(i).getName()).equals(historyChapterName))
                         {
                             currentIndex = i;
                             break;

@@ -64,7 +64,7 @@ public class VipImageJobTest {
 		assertFalse(shown.isFinishing());
 	}
 
-	private static Intent waitForStart(Activity activity) throws InterruptedException {
+	public static Intent waitForStart(Activity activity) throws InterruptedException {
 		Intent started = null;
 		for (int i = 0; i < 300 && started == null; i++) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

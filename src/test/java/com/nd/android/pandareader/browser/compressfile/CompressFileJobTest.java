@@ -1,7 +1,6 @@
 package com.nd.android.pandareader.browser.compressfile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +10,14 @@ import android.view.KeyEvent;
 
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
+import com.nd.android.pandareader.bookread.vipimage.VipImageJobTest;
 import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
 import com.nd.android.pandareader.browser.filebrowser.FileBrowserJobTest;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.setting.SettingHub;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.pandareader.Taps;
+import com.nd.android.wscc.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -25,7 +26,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -38,7 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -68,14 +67,50 @@ public class CompressFileJobTest {
 
 	@Test
 	public void aRarListsItsBooksAndOpensOne() throws Exception {
+		String[] names = { "b.txt", "a.txt" };
+		rar("stories.rar", names);
+		listsItsBooksAndOpensTheFirst("stories.rar", names);
+	}
+
+	/**
+	 * A rar holding a PDF before its text: the text read, the reader's contents open the archive's
+	 * list with the text marked, and Back reopens the text.
+	 */
+	@Test
+	public void theReadersContentsMarkAndReopenTheRarsChapterRead() throws Exception {
+		rar("mixed.rar", "a.pdf", "b.txt");
+		FileBrowser browser = FileBrowserJobTest.openFromSideMenu(PandareaderTest.open());
+		Taps.tap(FileBrowserJobTest.row(browser, FileBrowserJobTest.waitForRow(browser, "mixed.rar")));
+		CompressFileActivity archive = Robolectric.buildActivity(CompressFileActivity.class,
+				shadowOf(browser).getNextStartedActivity()).setup().get();
+		Taps.tap(archive.listView.getChildAt(1));
+		ActivityController<TextViewerActivity> controller = Robolectric.buildActivity(TextViewerActivity.class,
+				VipImageJobTest.waitForStart(archive)).setup();
+		TextViewerActivity book = controller.get();
+		TextViewerActivityTest.waitForReader(book);
+		TextViewerActivityTest.press(book, KeyEvent.KEYCODE_MENU);
+		Taps.tap(book.findViewById(R.id.txt_content));
+		Intent contents = shadowOf(book).getNextStartedActivity();
+		controller.pause().stop().destroy();
+
+		CompressFileActivity list = Robolectric.buildActivity(CompressFileActivity.class, contents).setup().get();
+		assertEquals("selected", list.listView.getChildAt(1).getTag());
+		TextViewerActivityTest.press(list, KeyEvent.KEYCODE_BACK);
+		Intent again = VipImageJobTest.waitForStart(list);
+		assertEquals(TextViewerActivity.class.getName(), again.getComponent().getClassName());
+		assertEquals("b.txt", again.getStringExtra("chapterName"));
+	}
+
+	/**
+	 * A RAR 4 archive with stored (uncompressed) entries: marker, archive header, a header and the
+	 * bytes of each entry, end of archive. Each header starts with its CRC's low 16 bits.
+	 */
+	private static void rar(String archiveName, String... names) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
-		// A RAR 4 archive with stored (uncompressed) entries: marker, archive header, a header
-		// and the bytes of each entry, end of archive. Each header starts with its CRC's low 16 bits.
 		ByteArrayOutputStream rar = new ByteArrayOutputStream();
 		rar.write(new byte[] { 'R', 'a', 'r', '!', 0x1a, 0x07, 0x00 });
 		rar.write(rarBlock(littleEndian(11).put((byte) 0x73).putShort((short) 0).putShort((short) 13)));
-		String[] names = { "b.txt", "a.txt" };
 		for (String name : names) {
 			byte[] data = story(name);
 			CRC32 crc = new CRC32();
@@ -87,8 +122,7 @@ public class CompressFileJobTest {
 			rar.write(data);
 		}
 		rar.write(rarBlock(littleEndian(5).put((byte) 0x7b).putShort((short) 0x4000).putShort((short) 7)));
-		Files.write(new File(StorageUtils.getStorageDir(), "stories.rar").toPath(), rar.toByteArray());
-		listsItsBooksAndOpensTheFirst("stories.rar", names);
+		Files.write(new File(StorageUtils.getStorageDir(), archiveName).toPath(), rar.toByteArray());
 	}
 
 	private static byte[] story(String name) throws Exception {
@@ -118,13 +152,7 @@ public class CompressFileJobTest {
 		assertEquals(2, archive.chapterItems.size());
 		assertEquals(names[1], archive.chapterItems.get(0).getName());
 		Taps.tap(archive.listView.getChildAt(0));
-		Intent reader = null;
-		for (int i = 0; i < 300 && reader == null; i++) {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			reader = shadowOf(archive).getNextStartedActivity();
-			Thread.sleep(reader == null ? 100 : 0);
-		}
-		assertNotNull(reader);
+		Intent reader = VipImageJobTest.waitForStart(archive);
 		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
 		assertEquals(names[1], reader.getStringExtra("chapterName"));
 		assertEquals(1, reader.getIntExtra("chapterIndex", -1));
