@@ -82,6 +82,24 @@ public final class RollingPanelController {
 			listener.onHidden(buttonClicked);
 	}
 
+	/**
+	 * Unpaused (false) while the text turns by itself: a tap on the page brings the panel up (updateLayout), a tap
+	 * above it takes it away; paused, the panel is put away.
+	 */
+	public final void setPaused(boolean paused) {
+		if (paused)
+			hide(false);
+		else
+			show(false);
+	}
+
+	/**
+	 * Auto scrolling ended (false): the panel is put away and a tap on the page no longer brings it up.
+	 */
+	public final void setAutoScroll(boolean autoScroll) {
+		setPaused(!autoScroll);
+	}
+
 	public final void updateLayout(PointF pointf) {
 		if (rollingView == null)
 			inflateView();

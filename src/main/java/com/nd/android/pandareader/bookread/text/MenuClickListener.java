@@ -58,7 +58,7 @@ final class MenuClickListener implements View.OnClickListener {
                         this.activity.startBackgroundTask();
                         // An existing scroller is explicitly unpaused.
                         if (this.activity.autoScroller != null) {
-                            this.activity.autoScroller.hide(false);
+                            this.activity.autoScroller.setPaused(false);
                             break;
                         }
                     }

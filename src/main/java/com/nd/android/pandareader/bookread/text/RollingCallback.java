@@ -34,8 +34,8 @@ final class RollingCallback implements RollingPanelListener
 	@Override
 	public final void onHidden(boolean isAuto)
 	{
-	    // Both rolling flags are cleared on any hide; the reading state is updated only on an
-	    // automatic hide.
+	    // Both rolling flags are cleared on any hide; the reading state is updated (the auto turn
+	    // ended) only on a hide told as true: the done button, setScrollEnabled(true), the delayed init.
 	    this.activity.rolling = false;
 	    this.activity.rollingStarted = false;
 	    if (this.activity.textDraw != null)

@@ -2632,12 +2632,14 @@ public class TextViewerActivity extends ViewerActivity {
         }
     }
 
-    // Stops auto scrolling: busy is cleared and the controller hidden first, then the thread's
-    // flag. The false flag is also stored in savedBundle, so a restore does not restart auto scrolling.
+    // Stops auto scrolling: busy is cleared and the panel hidden first, then the thread's flag, and the
+    // controller is told, so a tap on the page no longer brings the panel up. The false flag is also
+    // stored in savedBundle, so a restore does not restart auto scrolling.
     static void stopAutoScroll(TextViewerActivity activity) {
         activity.setScrollEnabled(true);
         if (activity.autoScroller != null && !activity.busy) {
             activity.isAutoScrolling = false;
+            activity.autoScroller.setAutoScroll(false);
             if (savedBundle != null) {
                 savedBundle.putBoolean("key_auto_scroll", false);
             }
@@ -6517,8 +6519,12 @@ public class TextViewerActivity extends ViewerActivity {
         reloadReader(this);
     }
 
-    /** Redraws the text once the rolling panel has hidden by itself. */
+    /**
+     * The rolling panel hidden by its done button (or by a key or the menu's stop while busy): false ends the auto
+     * turn, whose thread stops on its next step, and the text is redrawn.
+     */
     final void updateReadingState(boolean rollingShown) {
+        isAutoScrolling = rollingShown;
         if (textDraw != null) {
             textDraw.setRollingShow(rollingShown);
             textDraw.postInvalidate();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.setting.Setting;
@@ -327,8 +329,14 @@ public class TextPageTurnTest {
 		return looper.isIdle();
 	}
 
+	/**
+	 * T9 in page mode: the menu's scroll button starts the turning; a tap on the page brings up the speed panel, its
+	 * done button and Slow/Fast words readable, a tap above it takes it away, and its done button stops the turning.
+	 * The panel was never told that the turning ran (setPaused, which the menu calls, was not written), so a tap
+	 * opened the menu, and its done button only hid it.
+	 */
 	@Test
-	public void autoPageTurnMovesOnPageByPageUntilTheMenuStopsIt() throws Exception {
+	public void autoPageTurnMovesOnPageByPageUntilItsPanelsDoneStopsIt() throws Exception {
 		open(true);
 		// A page a second (the speed is the pause in ms), so a loaded machine does not see the turning reach the book's end.
 		activity.getSharedPreferences("setting", 0).edit().putInt("autoScrollSpeed", 1000).commit();
@@ -346,13 +354,24 @@ public class TextPageTurnTest {
 		assertTrue(seen.toString(), seen.size() > 3 && seen.get(1) > seen.get(0) && seen.get(3) > seen.get(2));
 		assertNull(activity.chapterView);
 
-		// A tap on the text opens the menu; its scroll button stops the turning.
 		Taps.tap(activity.textDraw);
-		TextViewerActivityTest.waitFor(() -> activity.findViewById(R.id.tool).getVisibility() == View.VISIBLE, activity);
-		Taps.tap(activity.findViewById(R.id.text_menu_item_2));
-		// The turning thread clears the flag on its next step.
-		TextViewerActivityTest.waitFor(() -> !activity.isAutoScrolling, activity);
-		assertFalse(activity.isAutoScrolling);
+		TextView done = (TextView) activity.findViewById(R.id.btn_rolling_exit);
+		TextViewerActivityTest.waitFor(() -> done != null && done.isShown() && done.getHeight() > 0, activity);
+		assertTrue(done != null && done.isShown());
+		assertFalse(activity.findViewById(R.id.tool).isShown());
+		for (int id : new int[] { R.id.btn_rolling_exit, R.id.label_slow, R.id.label_rapid }) {
+			assertEquals(255, Color.alpha(((TextView) activity.findViewById(id)).getCurrentTextColor()));
+		}
+		Taps.tap(activity.textDraw);
+		TextViewerActivityTest.waitFor(() -> !done.isShown(), activity);
+		assertFalse(done.isShown());
+		assertTrue(activity.isAutoScrolling);
+		Taps.tap(activity.textDraw);
+		TextViewerActivityTest.waitFor(() -> done.isShown() && done.getHeight() > 0, activity);
+		Taps.tap(done);
+		// The turning thread ends on its next step.
+		TextViewerActivityTest.waitFor(() -> !activity.isAutoScrolling && !activity.busy, activity);
+		assertFalse(activity.isAutoScrolling || done.isShown());
 		long stoppedAt = activity.textDraw.getReadLocation();
 		long until = System.currentTimeMillis() + 1500;
 		TextViewerActivityTest.waitFor(() -> System.currentTimeMillis() > until || activity.textDraw.getReadLocation() != stoppedAt, activity);
