@@ -87,7 +87,7 @@ public final class FileUtils2 {
 	}
 
 	/**
-	 * 把source文件复制为target；或把source目录下要显示或包含的文件（按filter）复制到target目录，保持子目录；source是文件时复制为target
+	 * 把source文件复制为target；或把source目录下要显示或包含的文件（按filter）复制到target目录，保持子目录，已有的同名文件被替换；source是文件时复制为target
 	 */
 	public static void copyWithFilter(String source, String target, BookFileFilter filter) {
 		if (new File(source).isFile()) {
@@ -107,7 +107,7 @@ public final class FileUtils2 {
 			if (file.isDirectory()) {
 				dest.mkdirs();
 				copyWithFilter(file.getAbsolutePath(), dest.getAbsolutePath(), filter);
-			} else if (!dest.exists()) {
+			} else {
 				copyFile(file.getAbsolutePath(), dest.getAbsolutePath());
 			}
 		}

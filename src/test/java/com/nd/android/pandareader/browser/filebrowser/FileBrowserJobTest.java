@@ -127,6 +127,26 @@ public class FileBrowserJobTest {
 		pickOperation(browser, "novel.txt", 0);
 		waitForFile(new File(StorageUtils.getStorageDir(), "novel.txt"), true);
 		assertTrue(book.exists());
+
+		// A folder of a copy of the library kept elsewhere on the card, in the browser the reader
+		// opens at a book's folder: once the overwrite question is confirmed, the library's book of
+		// that folder has the copy's words.
+		File ode = new File(StorageUtils.getStorageDir(), "Poems/ode.txt");
+		ode.getParentFile().mkdirs();
+		Files.write(ode.toPath(), "Old words.\n".getBytes("GBK"));
+		File copy = new File(StorageUtils.externalDir, "backup" + StorageUtils.getAppDirName());
+		new File(copy, "Poems").mkdirs();
+		byte[] words = "The ode's new words.\n".getBytes("GBK");
+		Files.write(new File(copy, "Poems/ode.txt").toPath(), words);
+		FileBrowser copyBrowser = Robolectric.buildActivity(FileBrowser.class,
+				new Intent(browser, FileBrowser.class).putExtra("Path", copy.getPath())).setup().get();
+		pickOperation(copyBrowser, "Poems", 0);
+		Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
+		for (int i = 0; i < 300 && ode.length() != words.length; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(100);
+		}
+		assertEquals(new String(words, "GBK"), new String(Files.readAllBytes(ode.toPath()), "GBK"));
 	}
 
 	@Test
