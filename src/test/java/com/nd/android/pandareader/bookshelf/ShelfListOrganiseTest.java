@@ -98,6 +98,12 @@ public class ShelfListOrganiseTest {
         return position;
     }
 
+    /** A picture of at least a finger's size (32dp) on the button. */
+    private static void assertPictured(View button) {
+        float finger = 32 * button.getResources().getDisplayMetrics().density;
+        assertTrue(((android.widget.ImageButton) button).getDrawable() != null && button.getWidth() >= finger && button.getHeight() >= finger);
+    }
+
     /** Types the name into the open name dialog and confirms it. */
     private static void confirmName(BookShelfActivity shelf, String name) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -109,6 +115,15 @@ public class ShelfListOrganiseTest {
     public void aLongPressRenamesABookAndMakesAFolder() throws Exception {
         File book = BookShelfActivityTest.putBook("old name.txt");
         BookShelfActivity shelf = BookShelfActivityTest.openShelf();
+        // The grid-mode button shows its picture on the grid's page and the list's, and taps the
+        // grid back.
+        View window = shelf.getWindow().getDecorView();
+        assertPictured(PandareaderTest.shown(window, v -> v.getId() == R.id.btn_bs_shelf_flow));
+        openList(shelf);
+        View grid = PandareaderTest.shown(window, v -> v.getId() == R.id.btn_bs_list_flow);
+        assertPictured(grid);
+        Taps.tap(grid);
+        assertFalse(shelf.isListMode);
         BookshelfFileBrowser browser = openList(shelf);
 
         // A book's menu: rename, new folder, delete, details.
