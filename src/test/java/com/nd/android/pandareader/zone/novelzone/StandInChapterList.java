@@ -52,6 +52,8 @@ public final class StandInChapterList {
 	/** As above, in the launcher home shows (its store tab tapped again brings back the store's channels). */
 	public static Pandareader searchTab(Pandareader home) throws Exception {
 		View window = home.getWindow().getDecorView();
+		// the tab bar takes no tap within 1.2 s (real time) of the one it last took (TabClickListener)
+		Thread.sleep(1300);
 		Taps.tap(PandareaderTest.text(home.findViewById(R.id.tab_group), home.getString(R.string.pad_text_shop)));
 		PandareaderTest.frames(home, () -> PandareaderTest.text(window, "Featured") != null, 300);
 		// the search tab: after the store's channels, its icon
