@@ -196,16 +196,16 @@ public class PyhActivity extends BaseStyleActivity implements View.OnClickListen
         super.onResume();
         AnalyticsHelper.startSession(this);
 
-        // Selects the tab whose code matches currentTabKey. With no match or no key, it falls back
-        // to tab 0.
+        // Selects the tab whose name (channel id) matches currentTabKey. With no match or no key, it
+        // falls back to tab 0.
         int defaultTabIndex = 0;
         if (tabItems != null) {
             for (int i = 0; i < tabItems.size(); i++) {
                 ChannelInfo tabInfo = tabItems.get(i);
-                if (tabInfo == null || tabInfo.getCode() == null) {
+                if (tabInfo == null || tabInfo.getName() == null) {
                     continue;
                 }
-                if (tabInfo.getCode().equals(currentTabKey)) {
+                if (tabInfo.getName().equals(currentTabKey)) {
                     defaultTabIndex = i;
                     break;
                 }

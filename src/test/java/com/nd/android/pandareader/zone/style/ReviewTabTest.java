@@ -1,6 +1,7 @@
 package com.nd.android.pandareader.zone.style;
 
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 
@@ -60,5 +62,15 @@ public class ReviewTabTest {
 		assertNull(StoreJobsTest.findText(root, "Hidden"));
 		Taps.tap(StoreJobsTest.findText(root, "Comments"));
 		StoreJobsTest.waitFor(() -> StoreJobsTest.findText(root, "Critic A") != null);
+
+		// away to the shelf and back: the channel chosen is still the one shown
+		PyhActivity review = (PyhActivity) home.getCurrentActivity();
+		Taps.tap(StoreConfigurationTest.tabs(home.findViewById(R.id.tab_group), new ArrayList<View>()).get(0));
+		StoreJobsTest.waitFor(() -> !(home.getCurrentActivity() instanceof PyhActivity));
+		Taps.tap(StoreConfigurationTest.tabs(home.findViewById(R.id.tab_group), new ArrayList<View>()).get(2));
+		StoreJobsTest.waitFor(() -> home.getCurrentActivity() == review);
+		ShadowLooper.idleMainLooper();
+		assertTrue(StoreJobsTest.findText(root, "Comments").isSelected());
+		assertTrue(StoreJobsTest.findText(root, "Critic A").isShown());
 	}
 }
