@@ -231,9 +231,9 @@ public class StoreJobsTest {
 	}
 
 	/**
-	 * J5: the store tab's daily sign-in form asks a guest to log in; back logged in, the page reloads with the
-	 * sign-in button, which signs the account in through the server (the request carries its session): today's
-	 * day is marked and the form folds away, not asked again today.
+	 * J5: the store tab's daily sign-in form (its button, its gift detail link) asks a guest to log in; back
+	 * logged in, the page reloads with the sign-in button, which signs the account in through the server (the
+	 * request carries its session): today's day is marked and the form folds away, not asked again today.
 	 */
 	@Test
 	public void dailySignInAfterALogin() throws Exception {
@@ -242,6 +242,9 @@ public class StoreJobsTest {
 		Activity store = storeTab();
 		TextView sign = (TextView) store.findViewById(R.id.btn_sign);
 		assertEquals(store.getString(R.string.comment_login), sign.getText().toString());
+		// the gift detail link under the days, as the button, asks a guest to log in and signs nothing
+		Taps.tap(findText(scrolledTo(sign, R.id.panel_logout), store.getString(R.string.style_sign_read_detail)));
+		assertEquals(UserLoginActivity.class.getName(), shadowOf(store).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		Taps.tap(scrolledTo(sign, R.id.btn_sign));
 		logInFrom(store);
 		waitFor(() -> "Sign in".equals(((TextView) store.findViewById(R.id.btn_sign)).getText().toString()));

@@ -3,7 +3,7 @@ package com.nd.android.pandareader.zone.style.view.form;
 import android.view.View;
 
 /**
- * Retry simply reloads the sign data.
+ * A guest's tap on the gift detail link asks for a login, as the sign button's (SignInButtonClickListener).
  */
 final class SignInRetryClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class SignInRetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        StyleSignInView.requestSignIn(this.view);
+        StyleSignInView.startLogin(this.view);
     }
 }
