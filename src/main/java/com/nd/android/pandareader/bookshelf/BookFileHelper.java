@@ -43,7 +43,8 @@ public final class BookFileHelper {
 	/** 书架小屏（短边）上限 */
 	private static final int COMPACT_SHORT_SIDE = 480;
 
-	private static final String COVER_CACHE_DIR = "/temp/cover/";
+	/** The folder CoverCache lists for its made covers (loadCacheList) */
+	private static final String COVER_CACHE_DIR = "/covers/";
 
 	private BookFileHelper() {
 	}
@@ -169,12 +170,12 @@ public final class BookFileHelper {
 		return new File(getOriginalCoverPath(bookPath)).exists();
 	}
 
-	/** names中第一个以prefix开头的 */
+	/** The path of the first of names (in the cover folder) made for prefix, named "_" + prefix + digest as CoverCache names a folder's cover */
 	public static String findFileWithPrefix(String prefix, String[] names) {
 		if (names != null && prefix != null) {
 			for (String name : names) {
-				if (name != null && name.startsWith(prefix)) {
-					return name;
+				if (name != null && name.startsWith("_" + prefix)) {
+					return getCoverCacheDir().getAbsolutePath() + "/" + name;
 				}
 			}
 		}

@@ -114,6 +114,11 @@ public class BookShelfActivityTest {
         File book = putBook("Poems/tapped book.txt");
         Pandareader home = PandareaderTest.open();
         BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
+        // The folder holding a book shows the cover made of its books, not the empty folder's.
+        PandareaderTest.frames(home, () -> shadowOf(((BookShelfImageView) coverOf(shelf, book.getParentFile())).getDrawable())
+                .getCreatedFromResId() != R.drawable.shelf_book_empty_cover, 30);
+        assertTrue(shadowOf(((BookShelfImageView) coverOf(shelf, book.getParentFile())).getDrawable())
+                .getCreatedFromResId() != R.drawable.shelf_book_empty_cover);
 
         Taps.tap(coverOf(shelf, book.getParentFile()));
         PandareaderTest.frames(home, () -> coverOf(shelf, book) != null, 20);
