@@ -118,8 +118,8 @@ public class TypefaceViewBinder {
 				}
 
 				textView = ((TextView) view.findViewById(R.id.typeface_size));
-				int priceType = entity.getFlags();
-				// The size text is hidden only when flags equal 1 and purchase state is not 2.
+				int priceType = entity.getState();
+				// The size text is hidden only when the state is 1 and purchase state is not 2.
 				if (entity.getPurchaseState() == 2 && priceType == 1 || priceType != 1) {
 	                String text = entity.getFileUrl();
 	                if (!TextUtils.isEmpty(text)) {
@@ -136,7 +136,7 @@ public class TypefaceViewBinder {
 				TextView priceTV = ((TextView) view.findViewById(R.id.typeface_price));
 				View priceImage = view.findViewById(R.id.img_panda_coin);
 
-				priceType = entity.getFlags();
+				priceType = entity.getState();
 				if (entity.getPurchaseState() == 2 && priceType == 1) {
 					priceImage.setVisibility(View.GONE);
 					priceTV.setVisibility(View.VISIBLE);

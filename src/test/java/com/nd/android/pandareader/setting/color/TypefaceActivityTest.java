@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.Taps;
@@ -158,6 +159,11 @@ public class TypefaceActivityTest {
 	@Test
 	public void paidFontStopsAtThePurchaseWhichTheStandInAnswersUnpaid() throws Exception {
 		TypefaceActivity list = openFontList(SettingHub.open());
+		// The font for sale shows its price in coins; the free one no coin.
+		assertFalse(SettingHub.row(list.listView, list.typefaces.indexOf(entity(list, "Plainhand"))).findViewById(R.id.img_panda_coin).isShown());
+		View sale = SettingHub.row(list.listView, list.typefaces.indexOf(entity(list, "Goldleaf")));
+		assertTrue(sale.findViewById(R.id.img_panda_coin).isShown());
+		assertEquals("2", ((TextView) sale.findViewById(R.id.typeface_price)).getText().toString());
 		tapRow(list, "Goldleaf", R.id.btn_typeface_install);
 		// The reader is asked to pay the font's price (fonts.txt: 2); the billing stand-in answers that the balance is too low.
 		String price = list.getString(R.string.pay_need, "2");
