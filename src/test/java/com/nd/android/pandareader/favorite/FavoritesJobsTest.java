@@ -148,16 +148,48 @@ public class FavoritesJobsTest {
 		ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class, read).setup();
 		waitForPage(reader.get(), "The second chapter");
 		reader.pause().stop().destroy();
+		// A store book read from its readbook link and left in chapter 3 (index 2), at byte 500 of
+		// the book, as the reader keeps it (ViewerActivity: the chapter as the row's index, the
+		// place as its offset).
+		com.nd.android.pandareader.favorite.model.HistoryItem left = new com.nd.android.pandareader.favorite.model.HistoryItem();
+		left.setBookName(StorageUtils.resolvePath("/books/Rain.ndb"));
+		left.setContentSnap("rain");
+		left.setBookPath("7");
+		left.setRowId(2);
+		left.setChapterIndex(500);
+		left.setPageIndex(2);
+		left.setCoverPath("ndaction:readbook(http://books.example/book.ndb?id=7&name=Rain,3)");
+		FavoriteDatabase history = new FavoriteDatabase();
+		assertTrue(history.openDatabase());
+		assertTrue(history.saveBookmark(left));
+		history.close();
 
 		FavoritesActivity favorites = openFromSideMenu();
 		ListView list = (ListView) favorites.findViewById(R.id.listView);
-		assertEquals(1, drawnRows(list));
-		Taps.tap(list.getChildAt(0));
+		assertEquals(2, drawnRows(list));
+		Taps.tap(historyRow(list, "ndaction:readonline"));
 		// A tap on its row resumes the online book through its store link, at the chapter the row keeps.
 		Intent reopened = waitForStart(favorites);
 		assertEquals(TextViewerActivity.class.getName(), reopened.getComponent().getClassName());
 		assertEquals(read.getExtras().getString("absolutePath"), reopened.getStringExtra("absolutePath"));
 		assertEquals(1, reopened.getIntExtra("chapterIndex", -1));
+		// The store book's row hands its link to the reader dispatch at the chapter and place left.
+		Taps.tap(historyRow(list, "ndaction:readbook"));
+		Intent store = waitForStart(favorites);
+		assertEquals(com.nd.android.pandareader.bookread.ndb.MagazineDispatchActivity.class.getName(), store.getComponent().getClassName());
+		assertEquals("2", store.getStringExtra("ndaction_chapter_index"));
+		assertEquals(500, store.getIntExtra("actualOffset", -1));
+	}
+
+	/** The history list's row whose store link starts with {@code link}. */
+	private static View historyRow(ListView list, String link) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			String url = ((com.nd.android.pandareader.favorite.model.HistoryItem) list.getChildAt(i).getTag()).getCoverPath();
+			if (url != null && url.startsWith(link)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	@Test

@@ -59,7 +59,7 @@ public class ListenBookNdAction extends ReadMetaNdAction {
 			bundle.putInt("actualOffset", 
 					ndActionUrl.getFavoriteDetail().getActualOffset());
 			bundle.putString("ndaction_chapter_index", Integer.toString(
-					ndActionUrl.getFavoriteDetail().getChapterIndex()));
+					ndActionUrl.getFavoriteDetail().getRowId()));
 			bundle.putInt("opentype", 0);
 		}
 		

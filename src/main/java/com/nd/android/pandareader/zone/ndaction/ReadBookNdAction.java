@@ -41,7 +41,7 @@ public class ReadBookNdAction extends ReadMetaNdAction {
 			bundle.putString("key_primeval_url", url.toString());
 			if (url.getSiteFlag() == 0 && url.getFavoriteDetail() != null) {
 				bundle.putInt("actualOffset", url.getFavoriteDetail().getActualOffset());
-				bundle.putString("ndaction_chapter_index", Integer.toString(url.getFavoriteDetail().getChapterIndex()));
+				bundle.putString("ndaction_chapter_index", Integer.toString(url.getFavoriteDetail().getRowId()));
 				bundle.putInt("opentype", 0);
 			}
 			if (url.getSiteFlag() == 2) {
