@@ -347,6 +347,30 @@ public class FavoritesJobsTest {
 		assertTrue(contents.isFinishing());
 		assertEquals(third, shadowOf(contents).getResultIntent().getLongExtra("location", -1));
 		assertEquals(null, shadowOf(contents).getNextStartedActivity());
+
+		// A note in the store's online book (its chapter 2, not fetched yet), kept with the book's
+		// read-online link and the note's begin, 7, as the reader keeps it (saveReadingRecord): its Open
+		// (a long press) in the notes list the reader shows fetches the chapter and opens it at the note.
+		stubserver.StubServer server = StandInChapterList.signIn();
+		BookItem online = new BookItem();
+		online.setCoverUrl(StorageUtils.resolvePath("/download/Stand-in Book/chapter2.txt"));
+		online.setIsbn("ndaction:readonline(" + server.baseUrl() + "service/NovelPay.aspx?qt=1007&bookid=1001)");
+		online.setPublisher("1001");
+		online.setRank(1);
+		online.setCreatedTime(7);
+		online.setUpdatedTime(12);
+		online.setTag("online note");
+		assertTrue(notes.openDatabase());
+		assertTrue(notes.saveNote(online));
+		notes.close();
+		intent = new Intent(RuntimeEnvironment.getApplication(), BookNoteEditListActivity.class).putExtra("booknoteids", "3");
+		editList = Robolectric.buildActivity(BookNoteEditListActivity.class, intent).setup().get();
+		Taps.longPress(row(findList(editList.findViewById(R.id.frame)), "online note"));
+		Taps.tap(findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getChildAt(0));
+		Intent opened = waitForStart(editList);
+		assertEquals(TextViewerActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(1, opened.getIntExtra("chapterIndex", -1));
+		assertEquals(7, opened.getIntExtra("actualOffset", -1));
 	}
 
 	/** The next activity that {@code from} starts, once its handlers have run (at most 30 s). */

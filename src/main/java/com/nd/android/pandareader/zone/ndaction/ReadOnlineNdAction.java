@@ -519,7 +519,7 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
 									intent.putExtra("location", summary.getLastModified());
 									intent.putExtra("sectOffset", summary.getChapterCount());
 									intent.putExtra("actualOffset",
-									    (int) summary.getVersion());
+									    (int) summary.getCreatedTime());
 								} else {
 									HistoryItem historyitem = (HistoryItem) icon;
 									intent.putExtra("key_primeval_url",
