@@ -14,6 +14,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -123,6 +124,15 @@ public class ListenPanelTest {
 		float shown = Float.parseFloat(percent.getText().toString().replace("%", ""));
 		assertTrue(percent.getText().toString(), percent.isShown() && Math.abs(shown - line / 30f) < 5);
 		assertEquals(activity.getResources().getColor(R.color.dn_day_play_percent), percent.getCurrentTextColor());
+		// Each of the panel's five controls is a finger's size and says what it does.
+		float dp = activity.getResources().getDisplayMetrics().density;
+		for (int id : new int[] {R.id.LinearLayoutReadMode, R.id.LinearLayoutReadBlackMode, R.id.LinearLayoutReadPlay,
+				R.id.LinearLayoutReadSetting, R.id.LinearLayoutReadQuit}) {
+			ViewGroup control = (ViewGroup) activity.findViewById(id);
+			View word = control.getChildAt(1);
+			assertTrue(control.getHeight() + " px", control.getHeight() >= 40 * dp && control.getChildAt(0).getWidth() >= 40 * dp);
+			assertTrue(word instanceof TextView && word.isShown() && ((TextView) word).getText().length() > 0);
+		}
 		ListenModeManagerTest.tap(activity, R.id.LinearLayoutReadBlackMode);
 		View black = activity.findViewById(R.id.layout_black);
 		assertTrue(black.isShown());
