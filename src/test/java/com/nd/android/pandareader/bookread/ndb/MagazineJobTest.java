@@ -233,6 +233,24 @@ public class MagazineJobTest {
 		assertEquals(reader.pageView, reader.viewSwitcher.findTopVisibleChild());
 	}
 
+	/** In whole mode (the menu's fourth item) a tap on a picture of the page's list opens that picture over it. */
+	@Test
+	public void aPictureTappedInWholeModeOpensOverThePage() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
+		MagazineActivity reader = openFromFileBrowser(magazine("whole.ndb", 3, 0));
+		Taps.tap(reader.findViewById(R.id.text_menu_item_4));
+		assertEquals(reader.wholeModeView, reader.viewSwitcher.findTopVisibleChild());
+		ImageView entry = null;
+		for (long end = System.currentTimeMillis() + 10000; entry == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			ShadowLooper.idleMainLooper();
+			entry = (ImageView) PandareaderTest.shown(reader.wholeModeView, v -> v instanceof ImageView && v.isClickable());
+		}
+		Taps.tap(entry);
+		View layer = reader.viewSwitcher.findTopVisibleChild();
+		assertTrue("top: " + layer, layer instanceof ImageLayerView);
+	}
+
 	/**
 	 * The title bar's bookmark button marks the page shown (named in a dialog), and a tap again removes the mark; the
 	 * menu's first item shows the brightness panel.

@@ -155,14 +155,21 @@ public class WholeModeView extends BaseLayerView {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			autoHideHandler.removeMessages(5);
 			autoHideHandler.sendEmptyMessage(6);
-			if (jumpView == null && TouchGestureDetector.isTap()) {
-				if (selectedLayer != null) {
-					sendCallback2(selectedLayer);
-				} else {
-					sendCallback(11);
+			// a tapped entry's click comes posted after its touch, so the tap is answered after it
+			final boolean tap = jumpView == null && TouchGestureDetector.isTap();
+			post(new Runnable() {
+				@Override
+				public void run() {
+					if (tap) {
+						if (selectedLayer != null) {
+							sendCallback2(selectedLayer);
+						} else {
+							sendCallback(11);
+						}
+					}
+					selectedLayer = null;
 				}
-			}
-			selectedLayer = null;
+			});
 		}
 		return true;
 	}
