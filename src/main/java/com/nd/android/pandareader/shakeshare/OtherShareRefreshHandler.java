@@ -102,7 +102,7 @@ final class OtherShareRefreshHandler extends Handler {
 			break;
 
 		case 2:
-			activity.loadOtherPage(activity.otherPage, false);
+			activity.loadOtherSharePage(activity.otherPage, false);
 
 			break;
 

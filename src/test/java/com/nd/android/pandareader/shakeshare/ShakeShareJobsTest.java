@@ -45,6 +45,8 @@ import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -55,6 +57,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -362,17 +366,57 @@ public class ShakeShareJobsTest {
 
 	/** A finger put down on the list's top, drawn down the screen and lifted. */
 	private static void pullDown(View list) {
+		drag(list, 5, 40);
+	}
+
+	/** A finger put down on the list from px below its top, drawn ten steps of step px (up when less than 0) and lifted. */
+	private static void drag(View list, int from, int step) {
 		int[] at = new int[2];
 		list.getLocationInWindow(at);
-		float x = at[0] + list.getWidth() / 2f, y = at[1] + 5;
+		float x = at[0] + list.getWidth() / 2f, y = at[1] + from;
 		long down = SystemClock.uptimeMillis();
 		View window = list.getRootView();
 		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int step = 1; step <= 10; step++) {
-			window.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * step, MotionEvent.ACTION_MOVE, x, y + 40 * step, 0));
+		for (int i = 1; i <= 10; i++) {
+			window.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x, y + step * i, 0));
 		}
-		window.dispatchTouchEvent(MotionEvent.obtain(down, down + 250, MotionEvent.ACTION_UP, x, y + 400, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down + 250, MotionEvent.ACTION_UP, x, y + step * 10, 0));
 		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * J2, the mine tab's sub-tab "other": with eleven books shared by others (the stand-in's five
+	 * and six that another phone uploads; ten a page) it lists ten; a finger's scroll to the list's
+	 * end brings the second page's book.
+	 */
+	@Test
+	public void aScrollToTheOtherListsEndBringsItsNextPage() throws Exception {
+		String neighbour = StubServer.get().baseUrl() + "Service/ShakeShareService.aspx?mobilekey=neighbour&sign=-&qt=";
+		for (int i = 1; i <= 6; i++) {
+			HttpURLConnection upload = (HttpURLConnection) new URL(neighbour + "2002&filename=Neighbour%20" + i + ".txt").openConnection();
+			upload.setDoOutput(true);
+			upload.getOutputStream().write("a shared book".getBytes(StandardCharsets.UTF_8));
+			assertEquals(200, upload.getResponseCode());
+		}
+		try {
+			ShakeShareActivity shake = openMyShares();
+			Taps.tap(shake.findViewById(R.id.tab_right));
+			ListView list = shake.findViewById(R.id.shareout_other);
+			waitFor(() -> PandareaderTest.text(list, "《Water Margin》") != null);
+			for (int i = 0; i < 5 && PandareaderTest.text(list, "《Neighbour 6》") == null; i++) {
+				drag(list, list.getHeight() - 5, -40);
+				PandareaderTest.frames(shake, () -> false, 5);
+			}
+			assertNotNull(PandareaderTest.text(list, "《Neighbour 6》"));
+			assertEquals(11, list.getCount());
+		} finally {
+			// the neighbour's shares are cancelled again: the other tests count the shared books
+			Matcher id = Pattern.compile("<id>(\\d+)</id>").matcher(new String(
+					StubServer.readAll(new URL(neighbour + "1004").openStream()), StandardCharsets.UTF_8));
+			while (id.find()) {
+				new URL(neighbour + "1005&Id=" + id.group(1)).openStream().close();
+			}
+		}
 	}
 
 	/** Opens shake share, agrees to share the place and taps the tab of my shares. */
