@@ -1151,9 +1151,10 @@ public class ReaderSettings
 		putInt("backType", value);
 	}
 
+	/** The look's index, 0 by day and 1 by night: the panels restyle when it changes, the page-turn shadow takes its row. */
 	public int getThemeIndex()
 	{
-		return getInt("themeIndex", 0);
+		return isNightMode() ? 1 : 0;
 	}
 
 	/** A scheme's colour background (ReadSettingScheme's themeIndex), the colour the page is painted in. */
@@ -1493,9 +1494,10 @@ public class ReaderSettings
 		return getInt("spaceSetting", 0);
 	}
 
+	/** As getThemeIndex: the auto page turn's panel restyles when it changes. */
 	public int getRollingSetting()
 	{
-		return getInt("rollingSetting", 0);
+		return getThemeIndex();
 	}
 
 	public int getSkinMode()
@@ -1503,9 +1505,10 @@ public class ReaderSettings
 		return getInt("skinMode", 0);
 	}
 
+	/** As getThemeIndex: the reader's menu, jump and recommend panels restyle when it changes. */
 	public int getThemeMode()
 	{
-		return getInt("themeMode", 0);
+		return getThemeIndex();
 	}
 
 	public void setUpdateFlag(int value)

@@ -222,20 +222,32 @@ public class TextReaderMenuTest {
 		assertEquals((int) (bar.getProgress() / 255.0 * 100) + "%", ((TextView) activity.findViewById(R.id.txt_percent)).getText().toString());
 	}
 
-	/** The menu's day/night item turns the look to night; the menu opened again shows the top bar's buttons in the night look, each with its picture on its face. */
+	/**
+	 * The menu's day/night item turns the look to night; the menu opened again, once the book is laid out anew, shows the
+	 * top bar's buttons in the night look, each with its picture on its face, and the brightness panel, opened by day
+	 * before, in the night look too.
+	 */
 	@Test
 	public void dayNightButtonSwitchesTheReadingLook() throws Exception {
 		open(false);
 		assertFalse(activity.settings.isNightMode());
+		TextView percent = activity.findViewById(R.id.txt_percent);
+		press(KeyEvent.KEYCODE_MENU);
+		Taps.tap(activity.findViewById(R.id.text_menu_item_1));
+		assertEquals(activity.getResources().getColor(R.color.dn_day_tv_percent_text), percent.getCurrentTextColor());
+		// the menu key puts the panel away and brings the menu back
 		press(KeyEvent.KEYCODE_MENU);
 		Taps.tap(activity.findViewById(R.id.text_menu_item_4));
 		assertTrue(activity.settings.isNightMode());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.tool).getVisibility());
-		press(KeyEvent.KEYCODE_MENU);
+		pressWhenTaken(KeyEvent.KEYCODE_MENU);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.tool).getVisibility());
 		assertEquals(R.drawable.dn_night_menu_top_bookmark_selector, picture(R.id.txt_bookmark));
 		assertEquals(R.drawable.dn_night_menu_top_content_selector, picture(R.id.txt_content));
 		assertNotNull(activity.findViewById(R.id.txt_bookmark).getBackground());
 		assertNotNull(activity.findViewById(R.id.txt_content).getBackground());
+		Taps.tap(activity.findViewById(R.id.text_menu_item_1));
+		assertEquals(activity.getResources().getColor(R.color.dn_night_tv_percent_text), percent.getCurrentTextColor());
 	}
 
 	@Test
