@@ -248,6 +248,30 @@ public class RechargeTest {
     }
 
     @Test
+    public void anEmptyReplyToABalancePaymentIsNotTakenAsPaid() throws Exception {
+        i91PayCenterActivity center = openCenter("token-reader1");
+        pick(center, "91豆");
+        i91PayChooseMoneyBeanActivtiy amounts = next(center, i91PayChooseMoneyBeanActivtiy.class);
+        tap(amounts, "choose_money_ok");
+        i91PayCenterNopwdPayActivity pay = next(amounts, i91PayCenterNopwdPayActivity.class);
+        ((EditText) pay.findViewById(id("nopwdpaycenter_password_edit"))).setText("123456");
+
+        StubServer server = StubServer.get();
+        StubServer.Handler service = server.handler("i91pay/PayService.ashx", null);
+        server.handle("i91pay/PayService.ashx", null, request -> new StubServer.Reply(200, "text/plain", new byte[0]));
+        try {
+            tap(pay, "nopwdpay_pay_btn");
+            android.app.Dialog wait = ShadowDialog.getLatestDialog();
+            waitFor(() -> !wait.isShowing());
+        } finally {
+            server.handle("i91pay/PayService.ashx", null, service);
+        }
+
+        assertEquals(null, shadowOf(pay).peekNextStartedActivityForResult());
+        assertEquals(i91pay.ResultCode.Canceled, i91pay.getResultCode());
+    }
+
+    @Test
     public void balanceBelowTheTypedAmountIsToldAndCannotPay() throws Exception {
         i91PayCenterActivity center = openCenter("token-reader1");
         pick(center, "91豆");

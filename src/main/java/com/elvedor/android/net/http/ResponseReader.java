@@ -7,7 +7,8 @@ import java.util.ArrayList;
  * Reads a pay server reply (big-endian): int action id, int application id, int result code (0
  * success), string error message, byte flag, int data length, then the data. A string is an int
  * byte count and UTF-8 bytes; an object is an int byte count and its fields, so endObject skips
- * fields a reader does not know. Reads past the end give 0 or "".
+ * fields a reader does not know. Reads past the end give 0 or ""; a reply too short to hold its
+ * result code is a failure.
  */
 public class ResponseReader {
     private final byte[] data;
@@ -25,7 +26,7 @@ public class ResponseReader {
         this.data = data == null ? new byte[0] : data;
         actionId = readInt();
         applicationId = readInt();
-        resultCode = readInt();
+        resultCode = this.data.length < 12 ? -1 : readInt();
         errorMsg = readString();
         flagged = position < this.data.length && this.data[position++] == 1;
         dataLength = readInt();
