@@ -11,8 +11,9 @@ import com.elvedor.android.util.ContextUtil;
 import com.elvedor.android.util.ResourceUtil;
 
 /**
- * Base of the pay screens: the shared wait cursor, the title bar with its back and close buttons,
- * and the needQuitOrNot flag by which a finished payment closes every screen of the flow.
+ * Base of the pay screens: the shared wait cursor, the title bar with its back and close buttons
+ * (close ends the whole flow, closedByUser), and the needQuitOrNot flag by which a finished payment
+ * closes every screen of the flow.
  */
 public class BaseActivity extends Activity {
 	static boolean closedByUser = false;
@@ -61,6 +62,7 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		closedByUser = false;
 		needQuitOrNot = getIntent().getBooleanExtra("needQuitOrNot", false);
 	}
 
@@ -68,6 +70,12 @@ public class BaseActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		frontActivity = this;
+		// A screen above was closed by its close button: the whole pay flow closes, and the pay
+		// center hands the result back.
+		if (closedByUser) {
+			finish();
+			notifyPayCallback();
+		}
 	}
 
 	@Override

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
@@ -94,12 +95,17 @@ public class RechargeTest {
 
     /** The host's recharge call, through the init handshake (and the token login if any), to the pay center. */
     private i91PayCenterActivity openCenter(String loginToken) throws Exception {
+        return openCenterController(loginToken).get();
+    }
+
+    private ActivityController<i91PayCenterActivity> openCenterController(String loginToken) throws Exception {
         RequestContent content = new RequestContent();
         content.UserName = "reader1";
         content.LoginToken = loginToken;
         i91pay.pay(host, content, (resultCode, errorMsg) -> payResult = resultCode);
         waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
-        return next(host, i91PayCenterActivity.class);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(i91PayCenterActivity.class, intent).setup();
     }
 
     /** Taps the channel of that name in the pay center's grid. */
@@ -136,6 +142,22 @@ public class RechargeTest {
         assertEquals(orders + 1, PaySdk.getOrderCount());
         assertEquals(balance, UserInfo.getInstance().mAccountTotalMoney, 0.001);
         assertEquals(i91pay.ResultCode.Canceled, i91pay.getResultCode());
+    }
+
+    @Test
+    public void closeOnAChannelScreenEndsThePayFlowAsCanceled() throws Exception {
+        ActivityController<i91PayCenterActivity> center = openCenterController(null);
+        pick(center.get(), "手机充值卡");
+        center.pause();
+        i91PayPhoneCardRechargeActivity operators = next(center.get(), i91PayPhoneCardRechargeActivity.class);
+        tap(operators, "title_close");
+        assertTrue(operators.isFinishing());
+
+        // back in front, the pay center closes too and hands the result to the app
+        center.resume();
+        assertTrue(center.get().isFinishing());
+        assertEquals(Integer.valueOf(i91pay.ResultCode.Canceled), payResult);
+        assertEquals(orders, PaySdk.getOrderCount());
     }
 
     @Test
