@@ -120,6 +120,19 @@ public class RechargeTest {
         throw new AssertionError(channel + " is not offered");
     }
 
+    /** reader1's balance channel, the amount typed (null: the one offered) and its pay screen. */
+    private i91PayCenterNopwdPayActivity openBalancePay(String amount) throws Exception {
+        i91PayCenterActivity center = openCenter("token-reader1");
+        pick(center, "91豆");
+        i91PayChooseMoneyBeanActivtiy amounts = next(center, i91PayChooseMoneyBeanActivtiy.class);
+        if (amount != null) {
+            ((EditText) amounts.findViewById(id("choose_money_input"))).setText(amount);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        tap(amounts, "choose_money_ok");
+        return next(amounts, i91PayCenterNopwdPayActivity.class);
+    }
+
     private i91PayPhoneCardRechargeStep2 openPhoneCardStep2() throws Exception {
         i91PayCenterActivity center = openCenter(null);
         pick(center, "手机充值卡");
@@ -249,11 +262,7 @@ public class RechargeTest {
 
     @Test
     public void balancePaymentNeedsThePayPasswordAndIsAnsweredUnpaid() throws Exception {
-        i91PayCenterActivity center = openCenter("token-reader1");
-        pick(center, "91豆");
-        i91PayChooseMoneyBeanActivtiy amounts = next(center, i91PayChooseMoneyBeanActivtiy.class);
-        tap(amounts, "choose_money_ok");
-        i91PayCenterNopwdPayActivity pay = next(amounts, i91PayCenterNopwdPayActivity.class);
+        i91PayCenterNopwdPayActivity pay = openBalancePay(null);
 
         tap(pay, "nopwdpay_pay_btn");
         shadowOf(Looper.getMainLooper()).idle();
@@ -271,11 +280,7 @@ public class RechargeTest {
 
     @Test
     public void anEmptyReplyToABalancePaymentIsNotTakenAsPaid() throws Exception {
-        i91PayCenterActivity center = openCenter("token-reader1");
-        pick(center, "91豆");
-        i91PayChooseMoneyBeanActivtiy amounts = next(center, i91PayChooseMoneyBeanActivtiy.class);
-        tap(amounts, "choose_money_ok");
-        i91PayCenterNopwdPayActivity pay = next(amounts, i91PayCenterNopwdPayActivity.class);
+        i91PayCenterNopwdPayActivity pay = openBalancePay(null);
         ((EditText) pay.findViewById(id("nopwdpaycenter_password_edit"))).setText("123456");
 
         StubServer server = StubServer.get();
@@ -295,13 +300,7 @@ public class RechargeTest {
 
     @Test
     public void balanceBelowTheTypedAmountIsToldAndCannotPay() throws Exception {
-        i91PayCenterActivity center = openCenter("token-reader1");
-        pick(center, "91豆");
-        i91PayChooseMoneyBeanActivtiy amounts = next(center, i91PayChooseMoneyBeanActivtiy.class);
-        ((EditText) amounts.findViewById(id("choose_money_input"))).setText("20");
-        shadowOf(Looper.getMainLooper()).idle();
-        tap(amounts, "choose_money_ok");
-        i91PayCenterNopwdPayActivity pay = next(amounts, i91PayCenterNopwdPayActivity.class);
+        i91PayCenterNopwdPayActivity pay = openBalancePay("20");
 
         // 12.50 in the account is less than the 20 asked
         assertTrue(pay.findViewById(id("nopwdpaycenter_accountmoney_insufficient")).isShown());
