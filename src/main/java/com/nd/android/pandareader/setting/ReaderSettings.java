@@ -314,6 +314,11 @@ public class ReaderSettings
 		}
 		editor.commit();
 		reloadSettings();
+		// The reader's margins are TextDraw's statics, set as the class loads and by the padding setters.
+		TextDraw.headerHeight = AppUtils.dpToPixels(getPaddingTop());
+		TextDraw.footerHeight = AppUtils.dpToPixels(getPaddingBottom());
+		TextDraw.leftMargin = AppUtils.dpToPixels(getPaddingLeft());
+		TextDraw.rightMargin = AppUtils.dpToPixels(getPaddingRight());
 	}
 
 	/** 字体样式（粗体/斜体/下划线）改变后，通知阅读界面重新排版 */

@@ -259,7 +259,8 @@ public class SettingOtherTest {
 	 * them to 0, labelled so, and a book opened then holds more text on its first page; their plus
 	 * buttons bring them back to 30, and the page holds what it held. The left margin's buttons
 	 * take it from 15 to 5 and back, and the book's text is drawn 10 dp further right after. A
-	 * wider paragraph distance then ends the first page sooner.
+	 * wider paragraph distance then ends the first page sooner; the reset, after the top margin is
+	 * lowered again, gives the first page back.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the page's drawn left edge
@@ -308,6 +309,24 @@ public class SettingOtherTest {
 		SettingHub.press(hub, KeyEvent.KEYCODE_BACK);
 		long parted = firstPageEnd(book)[0];
 		assertTrue(held + " -> " + parted, parted < held);
+
+		// The top margin lowered to 0 again, the other tab's reset brings the book back to what it held.
+		hub = SettingHub.open(home);
+		typeset = Robolectric.buildActivity(SettingTypeSet.class, tapRow(otherTab(hub), R.id.typeset_setting_layout, SettingTypeSet.class)).setup();
+		for (int i = 0; i < 30; i++) {
+			SettingHub.tap(typeset.get().findViewById(R.id.btn_padding_top_sub));
+		}
+		SettingHub.press(typeset.get(), KeyEvent.KEYCODE_BACK);
+		typeset.pause().stop().destroy();
+		SettingOther other = otherTab(hub);
+		SettingHub.tap(other.findViewById(R.id.back_default_setting));
+		SettingHub.pressButton(ShadowDialog.getLatestDialog(), other.getString(R.string.common_btn_confirm));
+		for (int i = 0; i < 400 && !other.getSharedPreferences("setting", 0).getBoolean("defaultsRestored", false); i++) {
+			Thread.sleep(20);
+		}
+		ShadowLooper.idleMainLooper();
+		SettingHub.press(hub, KeyEvent.KEYCODE_BACK);
+		assertEquals(held, firstPageEnd(book)[0]);
 	}
 
 	/** Opens the book, gives where its first page ends and the left edge of its drawn text, and closes it. */
