@@ -10,7 +10,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.SeekBar;
 
+import com.nd.android.pandareader.bookread.text.TextViewerActivity;
+import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.setting.Setting;
 import com.nd.android.pandareader.setting.SettingHub;
@@ -39,7 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * C3: every screen, when the user leaves it, sets the "come back" reminder to repeat every three
  * days; coming back to a screen stops the reminder again. With power saving on, a low battery in
- * the reader or on a list screen starts the low-power mode and says so.
+ * the reader or on a list screen starts the low-power mode and says so; the reader's brightness
+ * panel then shows the brightness its page takes.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -99,11 +105,24 @@ public class BaseActivityTest {
 	@Test
 	public void lowBatteryWhileReadingStartsTheLowPowerMode() throws Exception {
 		turnPowerSavingOn();
-		ReaderActivityTest.readFromShelf("tale.txt");
+		TextViewerActivity reader = ReaderActivityTest.readFromShelf("tale.txt").get();
 
 		batteryAt(8);
 		assertEquals(SavePower.MODE_LOW_BATTERY, SavePower.getInstance().getPowerMode());
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.set_lowPower), ShadowToast.getTextOfLatestToast());
+
+		// The system's brightness turned off on the menu's brightness panel, the panel shown again shows the brightness the page takes.
+		for (int i = 0; i < 2; i++) {
+			TextViewerActivityTest.press(reader, KeyEvent.KEYCODE_MENU);
+			Taps.tap(reader.findViewById(R.id.text_menu_item_1));
+			if (i == 0) {
+				Taps.tap(reader.findViewById(R.id.btn_system_bright));
+				TextViewerActivityTest.press(reader, KeyEvent.KEYCODE_BACK);
+			}
+		}
+		SeekBar bar = reader.findViewById(R.id.bar_brightness);
+		assertEquals(View.VISIBLE, reader.findViewById(R.id.panel_brightness).getVisibility());
+		assertEquals(bar.getProgress() / 255f, reader.getWindow().getAttributes().screenBrightness, 0.01f);
 	}
 
 	@Test

@@ -37,10 +37,10 @@ public final class SavePower {
 	public static final int MODE_NIGHT = 1;
 	public static final int MODE_LOW_BATTERY = 2;
 
-	/** 电量档位 */
+	/** 电量档位（亮度面板按0、1、3取各档亮度） */
 	public static final int LEVEL_NORMAL = 0;
 	public static final int LEVEL_SAVING = 1;
-	public static final int LEVEL_EXTREME_SAVING = 2;
+	public static final int LEVEL_EXTREME_SAVING = 3;
 
 	/** 界面Handler的消息 */
 	public static final int MSG_START = 1;
