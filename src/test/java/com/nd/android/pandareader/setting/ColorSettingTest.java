@@ -154,14 +154,9 @@ public class ColorSettingTest {
 		assertEquals(picked, ((TextView) font.findViewById(R.id.theme_daymode_value)).getText().toString());
 	}
 
-	/**
-	 * Taps the day- or night-mode row once the schemes are loaded (on a first start they are
-	 * installed in the background behind the wait screen, before the grid is bound); gives the
-	 * scheme grid the row slides in.
-	 */
+	/** Taps the day- or night-mode row once the schemes are loaded; gives the scheme grid the row slides in. */
 	public static GridView openSchemeGrid(ColorSetting font, int row) throws InterruptedException {
-		GridView grid = (GridView) font.findViewById(R.id.scheme);
-		TextViewerActivityTest.waitFor(() -> grid.getAdapter() != null, font);
+		GridView grid = waitForSchemes(font);
 		SettingHub.tap(font.findViewById(row));
 		TextViewerActivityTest.waitFor(grid::isShown, font);
 		return grid;
@@ -254,11 +249,23 @@ public class ColorSettingTest {
 	@Test
 	public void textColourRowOpensThePickerWhoseTextColourIsKept() throws Exception {
 		ColorSetting font = openFontTab();
+		waitForSchemes(font);
 		int text = ReaderSettings.getInstance().getTextColor(), background = ReaderSettings.getInstance().getBackgroundColor();
 		SettingHub.tap(font.findViewById(R.id.label_font_color));
 		pickInThePickerStartedFrom(font);
 		assertTrue(text != ReaderSettings.getInstance().getTextColor());
 		assertEquals(background, ReaderSettings.getInstance().getBackgroundColor());
+	}
+
+	/**
+	 * The font tab's scheme grid once the schemes are loaded: on a first start they are installed,
+	 * and the mode's scheme applied to the page's colours, in the background behind the wait
+	 * screen, before the grid is bound.
+	 */
+	private static GridView waitForSchemes(ColorSetting font) throws InterruptedException {
+		GridView grid = (GridView) font.findViewById(R.id.scheme);
+		TextViewerActivityTest.waitFor(() -> grid.getAdapter() != null, font);
+		return grid;
 	}
 
 	/** The colour picker the font tab started: a finger on its colour square, then BACK closes it. */
