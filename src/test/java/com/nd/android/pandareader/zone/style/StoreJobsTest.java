@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -233,7 +234,8 @@ public class StoreJobsTest {
 	/**
 	 * J5: the store tab's daily sign-in form (its button, its gift detail link) asks a guest to log in; back
 	 * logged in, the page reloads with the sign-in button, which signs the account in through the server (the
-	 * request carries its session): today's day is marked and the form folds away, not asked again today.
+	 * request carries its session): a day signed before shows its mark, today's none until it is signed, then
+	 * its mark, and the form folds away, not asked again today.
 	 */
 	@Test
 	public void dailySignInAfterALogin() throws Exception {
@@ -249,9 +251,22 @@ public class StoreJobsTest {
 		logInFrom(store);
 		waitFor(() -> "Sign in".equals(((TextView) store.findViewById(R.id.btn_sign)).getText().toString()));
 		assertTrue(NdDataHelper.needSignIn());
-		Taps.tap(scrolledTo(store.findViewById(R.id.btn_sign), R.id.btn_sign));
+		View button = scrolledTo(store.findViewById(R.id.btn_sign), R.id.btn_sign);
+		// the day signed before shows its mark, today's, still to sign, none
+		View signed = (View) findText(window(store), "Day 1").getParent();
+		View today = (View) findText(window(store), "Day 2").getParent();
+		assertTrue(marked(signed));
+		assertFalse(marked(today));
+		Taps.tap(button);
 		waitFor(() -> !NdDataHelper.needSignIn());
 		waitFor(() -> findText(window(store), "Day 1") == null);
+		assertTrue(marked(today));
+	}
+
+	/** A sign-in day's mark: its tick is on and has a picture. */
+	static boolean marked(View day) {
+		ImageView tick = (ImageView) day.findViewById(R.id.imgv_right);
+		return tick.getVisibility() == View.VISIBLE && tick.getDrawable() != null;
 	}
 
 	/** The store tab's Comments channel, tapped: the window once its page is shown. */
