@@ -1,5 +1,6 @@
 package com.nd.android.pandareader;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -13,13 +14,16 @@ import java.io.File;
  * Entry that opens the file an intent names (its data uri) with the reader that suits it, then
  * closes. A reader that must first ask something (the PDF plug-in) finishes this activity itself
  * once its dialog is up. A chapter-push notification's tap opens its book online at the pushed
- * chapter through the book's ndaction url; this activity hosts that load.
+ * chapter through the book's ndaction url; this activity hosts that load and closes once it starts
+ * the reader, as the shelf leaves no screen under a book it opens.
  */
 public class OpenFileActivity extends BaseActivity {
+    private static final String CHAPTER_PUSH = "com.nd.android.pandareader.zone.chapter.push.ChapterNotification";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if ("com.nd.android.pandareader.zone.chapter.push.ChapterNotification".equals(getIntent().getAction())) {
+        if (CHAPTER_PUSH.equals(getIntent().getAction())) {
             NdActionUrl action = NdActionUrl.parse(getIntent().getStringExtra("key_primeval_url"));
             action.setExtraData(getIntent().getStringExtra("chapterIndex"));
             action.putParam("need_to_jump_next", getIntent().getBooleanExtra("need_to_jump_next", false) ? "1" : "0");
@@ -33,6 +37,14 @@ public class OpenFileActivity extends BaseActivity {
         }
         FileOpener.create(this).openFile(new File(data.getPath()));
         if (!FileOpener.isPdf(data.getPath())) {
+            finish();
+        }
+    }
+
+    @Override
+    public void startActivity(Intent intent) {
+        super.startActivity(intent);
+        if (CHAPTER_PUSH.equals(getIntent().getAction())) {
             finish();
         }
     }

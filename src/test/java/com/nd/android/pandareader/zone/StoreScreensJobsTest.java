@@ -383,7 +383,7 @@ public class StoreScreensJobsTest {
 	/**
 	 * J11: a reader reads an online book that goes on (the store's search opens its page) to its end, then follows it
 	 * by the push button of the reader menu's recommend page; the push alarm that following set asks the server about
-	 * the books read, and the chapter out since is notified.
+	 * the books read, and the chapter out since is notified; its tap opens the reader, closing the screen that loaded it.
 	 */
 	@Test
 	public void followingAnOnlineBookAtItsEndNotifiesItsNextChapter() throws Exception {
@@ -432,6 +432,7 @@ public class StoreScreensJobsTest {
 			assertEquals("1003", book.getStringExtra("bookID"));
 			assertEquals(1, book.getIntExtra("chapterIndex", -1));
 			assertTrue(book.getBooleanExtra("need_to_jump_next", false));
+			assertTrue(opener.isFinishing()); // no empty screen left under the reader for its Back
 		} finally {
 			StoreScreens.publishLater(false);
 		}
