@@ -56,13 +56,18 @@ public final class AccountPurchase implements StubServer.Endpoints {
 	/** The books set to buy their next chapter by themselves. */
 	private static final java.util.Set<String> autoBuyBooks = ConcurrentHashMap.newKeySet();
 	/** session id to the login token issued with it. */
-	private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+	private static final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
 	/** login token to the user name it was issued to (the pay server's token login reads it). */
 	private static final Map<String, String> loginTokens = new ConcurrentHashMap<String, String>();
 
 	/** The account a login token was issued to, or null. */
 	public static String accountOfToken(String token) {
 		return token == null ? null : loginTokens.get(token);
+	}
+
+	/** The session ids the sign-in issued (the services that sign over the session check against them). */
+	public static java.util.Set<String> issuedSessions() {
+		return java.util.Collections.unmodifiableSet(sessions.keySet());
 	}
 
 	/** Only a test's own call makes purchases succeed. */

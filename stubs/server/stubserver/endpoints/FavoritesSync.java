@@ -25,7 +25,9 @@ import java.util.zip.GZIPOutputStream;
  * (attributes without a name are dropped); the reply is the copy's sections for the request's Type (0 all, 1 shelf, 2 history, marks and notes), as Base64 of the gzip of the XML.
  * The first copy of a device is data/favorites-sync/cloud.xml. qt=1003 takes the device's list of
  * book files (the same "uploadedfile" form) and answers those whose files the cloud lacks (by md5);
- * qt=1004 takes one book file (fmd = its md5).
+ * qt=1004 takes one book file (fmd = its md5). A data sync or file list is refused (code 1) unless its sign is
+ * the MD5 of its mobilekey, its time (ts) and a session the sign-in issued. The cloud's own book files
+ * are data/favorites-sync/bookfiles/ (bookfiles/NAME, the downloadurl of the copy's "$BASE").
  * For a test's own calls: {@link #dataSyncs} counts the data syncs taken, and while {@link #hold()}
  * is in force their answers wait (a minute at most) for {@link #release()}.
  */
@@ -52,12 +54,17 @@ public final class FavoritesSync implements StubServer.Endpoints {
 		server.handle("service/bookshelfservice.aspx", "1002", request -> dataSync(server, request));
 		server.handle("service/bookshelfservice.aspx", "1003", this::fileList);
 		server.handle("service/bookshelfservice.aspx", "1004", this::fileUpload);
+		server.handlePrefix("bookfiles/", request -> {
+			java.io.File file = server.data("favorites-sync/" + request.path);
+			return file.isFile() ? Reply.bytes(Files.readAllBytes(file.toPath())) : Reply.notFound();
+		});
 	}
 
 	private String copy(StubServer server, String device) throws IOException {
 		String copy = copies.get(device);
 		if (copy == null) {
-			copy = new String(Files.readAllBytes(server.data("favorites-sync/cloud.xml").toPath()), StandardCharsets.UTF_8);
+			copy = new String(Files.readAllBytes(server.data("favorites-sync/cloud.xml").toPath()), StandardCharsets.UTF_8)
+					.replace("$BASE", server.baseUrl());
 			copies.put(device, copy);
 		}
 		return copy;
@@ -72,6 +79,9 @@ public final class FavoritesSync implements StubServer.Endpoints {
 			}
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
+		}
+		if (!signed(request)) {
+			return Reply.bytes(Base64.getEncoder().encode(gzip("<data><code>1</code></data>".getBytes(StandardCharsets.UTF_8))));
 		}
 		String device = String.valueOf(request.param("mobilekey"));
 		String copy = copy(server, device);
@@ -105,6 +115,9 @@ public final class FavoritesSync implements StubServer.Endpoints {
 	}
 
 	private Reply fileList(Request request) throws IOException {
+		if (!signed(request)) {
+			return Reply.xml("<data><code>1</code></data>");
+		}
 		StringBuilder reply = new StringBuilder("<data><code>0</code><maxsize>104857600</maxsize><downloadsize>0</downloadsize>");
 		byte[] upload = part(request.body, "uploadedfile");
 		if (upload != null) {
@@ -127,6 +140,25 @@ public final class FavoritesSync implements StubServer.Endpoints {
 			files.add(md5);
 		}
 		return Reply.xml("<root><code>" + (taken ? 0 : 1) + "</code></root>");
+	}
+
+	/** Whether the sign is the MD5 of the device key, the time and a session the sign-in issued. */
+	private static boolean signed(Request request) throws IOException {
+		String device = request.param("mobilekey"), ts = request.param("ts");
+		if (device == null || ts == null) {
+			return false;
+		}
+		try {
+			for (String session : AccountPurchase.issuedSessions()) {
+				byte[] digest = java.security.MessageDigest.getInstance("MD5").digest((device + ts + session).getBytes(StandardCharsets.UTF_8));
+				if (String.format("%032x", new java.math.BigInteger(1, digest)).equals(request.param("sign"))) {
+					return true;
+				}
+			}
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IOException(e);
+		}
+		return false;
 	}
 
 	/** The sent section with the held entries of the books (by path) that it does not name. */

@@ -609,7 +609,7 @@ public final class SyncDocumentBuilder
 					String str2 = str1 + l + AppUtils.getSessionIdOrDefault() + "";
 					FileDigester localFileDigester = new FileDigester();
 					String str3 = localFileDigester.hashString(str2);
-					str = new StringBuffer(UrlUtils.appendDefaultParams(ServerUrls.bookFilesSyncUrl)).append("&mobilekey=" + str1).append("" + l).append("&sign=" + str3).toString();
+					str = new StringBuffer(UrlUtils.appendDefaultParams(ServerUrls.bookFilesSyncUrl)).append("&mobilekey=" + str1).append("&ts=" + l).append("&sign=" + str3).toString();
 				}
 				else
 				{
@@ -618,7 +618,7 @@ public final class SyncDocumentBuilder
 					String str2 = str1 + l + AppUtils.getSessionIdOrDefault() + "";
 					FileDigester localFileDigester = new FileDigester();
 					String str3 = localFileDigester.hashString(str2);
-					str = new StringBuffer(UrlUtils.appendDefaultParams(ServerUrls.bookshelfQt1002Url)).append("&mobilekey=" + str1).append("&Type=" + paramInt).append("" + l).append("&sign=" + str3).toString();
+					str = new StringBuffer(UrlUtils.appendDefaultParams(ServerUrls.bookshelfQt1002Url)).append("&mobilekey=" + str1).append("&Type=" + paramInt).append("&ts=" + l).append("&sign=" + str3).toString();
 				}
 			}
 			if (paramProgressReporter != null)

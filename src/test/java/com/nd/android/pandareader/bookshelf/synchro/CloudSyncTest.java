@@ -209,12 +209,14 @@ public class CloudSyncTest {
 		}
 		rows.close();
 		marks.close();
-		// ...with the time the cloud gives it. With its book on the card, the side menu's history
-		// row, the bookmark tab and the book's row list it with the cloud's percent, and a tap on it
-		// opens the book in the text reader.
+		// ...with the time the cloud gives it. The cloud's shelf book, which the card lacked, came
+		// down as the cloud holds it; the side menu's history row, the bookmark tab and the book's row
+		// list it with the cloud's percent, and a tap on it opens the book in the text reader.
 		assertTrue(summaries.toString(), summaries.toString().contains("A mark 2026-12-01 09:00:00"));
 		File cloud = new File(StorageUtils.resolvePath("/Books/cloud.txt"));
-		Files.write(cloud.toPath(), "clouds over the roof".getBytes("UTF-8"));
+		assertTrue(cloud.exists());
+		assertEquals(new String(Files.readAllBytes(server.data("favorites-sync/bookfiles/cloud.txt").toPath()), "UTF-8"),
+				new String(Files.readAllBytes(cloud.toPath()), "UTF-8"));
 		menu.setSelection(1);
 		PandareaderTest.frames(home, () -> false, 5);
 		Taps.tap(menu.getChildAt(1 - menu.getFirstVisiblePosition()));
@@ -348,11 +350,14 @@ public class CloudSyncTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	/** The device's cloud copy as the service answers it (no upload; Type 1: shelf, 2: history, marks, notes). */
+	/** The device's cloud copy as the service answers it (no upload; Type 1: shelf, 2: history, marks, notes), signed as the app signs. */
 	private static String cloudCopy(StubServer server, int type) throws Exception {
+		String device = com.nd.android.pandareaderlib.parser.ndb.NdbBook.getDeviceId(RuntimeEnvironment.getApplication());
+		long ts = System.currentTimeMillis();
 		HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl()
-				+ "service/bookshelfservice.aspx?qt=1002&Type=" + type + "&mobilekey="
-				+ com.nd.android.pandareaderlib.parser.ndb.NdbBook.getDeviceId(RuntimeEnvironment.getApplication())).openConnection();
+				+ "service/bookshelfservice.aspx?qt=1002&Type=" + type + "&mobilekey=" + device + "&ts=" + ts + "&sign="
+				+ new com.nd.android.pandareaderlib.util.codec.FileDigester().hashString(device + ts
+						+ com.nd.android.pandareader.util.AppUtils.getSessionIdOrDefault())).openConnection();
 		connection.setRequestMethod("POST");
 		connection.setDoOutput(true);
 		connection.getOutputStream().close();
