@@ -68,7 +68,7 @@ public class FavoritesJobsTest {
 	}
 
 	/** The screen a tap on the launcher's side-menu history row (the menu key shows the menu) opens. */
-	private static FavoritesActivity openFromSideMenu() throws Exception {
+	public static FavoritesActivity openFromSideMenu() throws Exception {
 		com.nd.android.pandareader.home.Pandareader home = PandareaderTest.open();
 		View window = home.getWindow().getDecorView();
 		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
@@ -374,7 +374,7 @@ public class FavoritesJobsTest {
 	}
 
 	/** The next activity that {@code from} starts, once its handlers have run (at most 30 s). */
-	private static Intent waitForStart(android.app.Activity from) throws InterruptedException {
+	public static Intent waitForStart(android.app.Activity from) throws InterruptedException {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		return shadowOf(from).getNextStartedActivity();
 	}

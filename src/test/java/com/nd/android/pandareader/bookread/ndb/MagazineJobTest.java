@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.Gallery;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -20,6 +21,9 @@ import android.widget.TextView;
 
 import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookread.ndb.view.ImageLayerView;
+import com.nd.android.pandareader.favorite.BookMarkDetailActivity;
+import com.nd.android.pandareader.favorite.FavoritesActivity;
+import com.nd.android.pandareader.favorite.FavoritesJobsTest;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
@@ -108,7 +112,11 @@ public class MagazineJobTest {
 	}
 
 	static ActivityController<MagazineActivity> startFromFileBrowser(File ndb) throws Exception {
-		Intent dispatch = shadowOf(NdbJobTest.tapInFileBrowser(ndb)).getNextStartedActivity();
+		return startThroughDispatcher(shadowOf(NdbJobTest.tapInFileBrowser(ndb)).getNextStartedActivity());
+	}
+
+	/** Starts the dispatcher with the intent, then the magazine reader it starts, and waits for its page. */
+	static ActivityController<MagazineActivity> startThroughDispatcher(Intent dispatch) throws Exception {
 		Activity dispatcher = Robolectric.buildActivity(MagazineDispatchActivity.class, dispatch).setup().get();
 		Intent read = shadowOf(dispatcher).getNextStartedActivity();
 		assertEquals(MagazineActivity.class.getName(), read.getComponent().getClassName());
@@ -252,8 +260,9 @@ public class MagazineJobTest {
 	}
 
 	/**
-	 * The title bar's bookmark button marks the page shown (named in a dialog), and a tap again removes the mark; the
-	 * menu's first item shows the brightness panel.
+	 * The title bar's bookmark button marks the page shown (named in a dialog), which the bookmarks list opens the
+	 * magazine at, and a tap again removes the mark; the title bar's back button is a finger's size, as its other
+	 * buttons; the menu's first item shows the brightness panel.
 	 */
 	@Test
 	public void bookmarkButtonAndBrightnessItemAnswer() throws Exception {
@@ -266,6 +275,21 @@ public class MagazineJobTest {
 		Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
 		assertEquals(reader.getString(R.string.textBrowser_label_addSuccess), ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.btn_txt_bookmark_select, shadowOf(mark.getDrawable()).getCreatedFromResId());
+		// the bar's back button is as big as its contents and bookmark buttons, each a finger's size
+		View back = reader.findViewById(R.id.top_back);
+		float finger = 40 * reader.getResources().getDisplayMetrics().density;
+		assertTrue("back " + back.getWidth() + "x" + back.getHeight(), back.getWidth() >= finger && back.getHeight() >= finger);
+		assertEquals(mark.getWidth() + "x" + mark.getHeight(), back.getWidth() + "x" + back.getHeight());
+		assertEquals(mark.getWidth(), reader.findViewById(R.id.txt_content).getWidth());
+
+		// the bookmarks list (the launcher's side menu) shows the magazine; its mark opens the magazine at the page
+		FavoritesActivity favorites = FavoritesJobsTest.openFromSideMenu();
+		Taps.tap(favorites.findViewById(R.id.bookmark));
+		FrameLayout frame = favorites.findViewById(R.id.frame);
+		Taps.tap(((ListView) frame.getChildAt(frame.getChildCount() - 1).findViewById(R.id.listView)).getChildAt(0));
+		Activity marks = Robolectric.buildActivity(BookMarkDetailActivity.class, FavoritesJobsTest.waitForStart(favorites)).setup().get();
+		Taps.tap(((ListView) marks.findViewById(R.id.listView)).getChildAt(0));
+		assertEquals("1/2", label(startThroughDispatcher(FavoritesJobsTest.waitForStart(marks)).get()));
 
 		Taps.tap(mark);
 		ShadowLooper.idleMainLooper();
