@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 
 import com.nd.android.pandareader.BaseActivity;
 import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
 import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
 import com.nd.android.wscc.R;
 
@@ -28,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,10 +46,33 @@ public class ListenPanelTest {
 		return ((TextView) activity.findViewById(R.id.read_play_txt)).getText().toString();
 	}
 
-	/** With the speech service app picked in the panel (its stand-in speaks at the main looper's pace). */
+	/** The panel's five controls: read mode, black screen, play, settings, stop. */
+	private static final int[] CONTROLS = {R.id.LinearLayoutReadMode, R.id.LinearLayoutReadBlackMode, R.id.LinearLayoutReadPlay,
+			R.id.LinearLayoutReadSetting, R.id.LinearLayoutReadQuit};
+
+	/** The panel shows the mode's background, and its percent and the controls' words read on it (contrast at least 4.5:1). */
+	private static void assertPanelLook(Activity activity, int background) {
+		int shown = ((BitmapDrawable) activity.findViewById(R.id.LinearLayoutListener).getBackground()).getBitmap().getPixel(0, 0);
+		assertEquals(Integer.toHexString(BitmapFactory.decodeResource(activity.getResources(), background).getPixel(0, 0)),
+				Integer.toHexString(shown));
+		for (int id : new int[] {R.id.TextViewPercent, CONTROLS[0], CONTROLS[1], CONTROLS[2], CONTROLS[3], CONTROLS[4]}) {
+			View view = activity.findViewById(id);
+			TextView text = (TextView) (view instanceof TextView ? view : ((ViewGroup) view).getChildAt(1));
+			float[] light = {Color.luminance(text.getCurrentTextColor()), Color.luminance(shown)};
+			float contrast = (Math.max(light[0], light[1]) + 0.05f) / (Math.min(light[0], light[1]) + 0.05f);
+			assertTrue(text.getText() + ": " + contrast, contrast >= 4.5f);
+		}
+	}
+
+	/** With the speech service app picked in the panel (its stand-in speaks at the main looper's pace), by night. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the panel's background's pixels
 	public void panelPausesResumesSetsTheSpeedAndStops() throws Exception {
 		Activity activity = ListenModeManagerTest.openBook();
+		// The menu's day/night button turns the reader to night; the panel opened then takes the night look.
+		TextViewerActivityTest.press(activity, KeyEvent.KEYCODE_MENU);
+		ListenModeManagerTest.tap(activity, R.id.text_menu_item_4);
+		ListenModeManagerTest.waitFor(() -> !((BaseActivity) activity).isWaiting(), activity);
 		ListenEnginesTest.install("com.iflytek.speechcloud");
 		ListenEnginesTest.listenLocally(activity);
 		TextDraw textDraw = ListenModeManagerTest.textDraw(activity);
@@ -53,6 +80,7 @@ public class ListenPanelTest {
 		ListenModeManagerTest.waitFor(() -> player.synthesizer != null && !((BaseActivity) activity).isWaiting(), activity);
 		assertEquals(1, player.getPlayState());
 		ListenModeManagerTest.pageTurns(activity);
+		assertPanelLook(activity, R.drawable.dn_night_text_buttom_bg);
 
 		ListenModeManagerTest.tap(activity, R.id.LinearLayoutReadPlay);
 		assertEquals(2, player.getPlayState());
@@ -97,6 +125,7 @@ public class ListenPanelTest {
 
 	/** A finger lifted on the progress bar jumps the reading there; the black screen goes dark and a touch wakes it. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the panel's background's pixels
 	public void progressBarJumpsAndTheBlackScreenWakesOnATouch() throws Exception {
 		Activity activity = ListenModeManagerTest.openBook();
 		ListenModeManagerTest.listen(activity);
@@ -118,16 +147,15 @@ public class ListenPanelTest {
 		assertTrue(read, Math.abs(first - line) < 30);
 
 		Taps.tap(textDraw);
-		// The panel has its background, and its percent shows where the reading is, in the day colour (the reader's mode).
-		assertTrue(activity.findViewById(R.id.LinearLayoutListener).getBackground() != null);
+		// The panel has the day background, and its percent shows where the reading is, in the day colour (the reader's mode).
+		assertPanelLook(activity, R.drawable.dn_day_text_buttom_bg);
 		TextView percent = (TextView) activity.findViewById(R.id.TextViewPercent);
 		float shown = Float.parseFloat(percent.getText().toString().replace("%", ""));
 		assertTrue(percent.getText().toString(), percent.isShown() && Math.abs(shown - line / 30f) < 5);
 		assertEquals(activity.getResources().getColor(R.color.dn_day_play_percent), percent.getCurrentTextColor());
 		// Each of the panel's five controls is a finger's size and says what it does.
 		float dp = activity.getResources().getDisplayMetrics().density;
-		for (int id : new int[] {R.id.LinearLayoutReadMode, R.id.LinearLayoutReadBlackMode, R.id.LinearLayoutReadPlay,
-				R.id.LinearLayoutReadSetting, R.id.LinearLayoutReadQuit}) {
+		for (int id : CONTROLS) {
 			ViewGroup control = (ViewGroup) activity.findViewById(id);
 			View word = control.getChildAt(1);
 			assertTrue(control.getHeight() + " px", control.getHeight() >= 40 * dp && control.getChildAt(0).getWidth() >= 40 * dp);
