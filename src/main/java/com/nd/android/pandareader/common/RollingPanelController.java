@@ -157,10 +157,10 @@ public final class RollingPanelController {
 				rollingView.startAnimation(showAnim);
 			}
 
-			int brightness = ReaderSettings.getInstance().getBrightness();
+			int speed = ReaderSettings.getInstance().getAutoScrollBar();
 			if (rollingBar != null)
-				rollingBar.setProgress(brightness);
-			updatePercent(brightness);
+				rollingBar.setProgress(speed);
+			updatePercent(speed);
 		}
 	}
 
@@ -199,7 +199,7 @@ public final class RollingPanelController {
 			
 			rollingBar = (SeekBar) rollingView.findViewById(R.id.bar_rolling);
 			rollingBar.setMax(99);
-			rollingBar.setProgress(ReaderSettings.getInstance().getBrightness());
+			rollingBar.setProgress(ReaderSettings.getInstance().getAutoScrollBar());
 			rollingBar.setOnSeekBarChangeListener(seekBarListener);
 			SpanUtils.bindSeekBarTouch(rollingBar);
 			percentText = (TextView) rollingView.findViewById(R.id.txt_percent);

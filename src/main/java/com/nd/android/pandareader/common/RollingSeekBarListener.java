@@ -11,10 +11,8 @@ final class RollingSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	}
 
 	public final void onProgressChanged(SeekBar seekBar, int process, boolean fromUser) {
-		if (fromUser) {
-			ReaderSettings.getInstance();
-			ReaderSettings.saveBrightness(ReaderSettings.getInstance().getBrightnessStyle(), process, false);
-		}
+		if (fromUser)
+			ReaderSettings.getInstance().setAutoScrollBar(process);
 		if (controller.listener != null)
 			controller.listener.onProgressUpdated();
 		controller.updatePercent(process);
@@ -27,8 +25,6 @@ final class RollingSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
 	public final void onStopTrackingTouch(SeekBar seekBar) {
 		if (controller.isHostAlive()) {
-			ReaderSettings.getInstance();
-			ReaderSettings.saveBrightness(ReaderSettings.getInstance().getBrightnessStyle(), ReaderSettings.getInstance().getBrightness(), true);
 			if (controller.listener != null)
 				;
 		}

@@ -1769,9 +1769,25 @@ public class ReaderSettings
 		putInt("autoScrollType", value);
 	}
 
+	/**
+	 * The auto-scroll thread's speed for the scroll type, from the speed panel's bar: by pixels computeScrollStep's 0
+	 * (the fastest) to 99, by line or page the pause between steps, 1 s at the bar's rapid end to 10.9 s at its slow end.
+	 */
 	public int getAutoScrollSpeed()
 	{
-		return getInt("autoScrollSpeed", 5);
+		int slowness = 99 - getAutoScrollBar();
+		return getAutoScrollType() == 0 ? slowness : 1000 + slowness * 100;
+	}
+
+	/** The speed panel's bar: 0 slow to 99 rapid. */
+	public int getAutoScrollBar()
+	{
+		return getInt("autoScrollSpeed", 50);
+	}
+
+	public void setAutoScrollBar(int value)
+	{
+		putInt("autoScrollSpeed", value);
 	}
 
 }

@@ -16,8 +16,6 @@ final class AutoTurnStartRunnable
   @Override
   public final void run()
   {
-    // The reader stays busy while the thread turns pages, so the menu's scroll button stops it;
-    // AutoTurnStopRunnable clears the flag when the thread ends.
-    this.thread.activity.busy = true;
+    this.thread.activity.onAutoScrollStateChanged(true);
   }
 }

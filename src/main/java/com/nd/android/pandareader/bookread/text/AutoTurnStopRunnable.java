@@ -16,6 +16,6 @@ final class AutoTurnStopRunnable
   @Override
   public final void run()
   {
-    this.thread.activity.setScrollEnabled(false);
+    this.thread.activity.onAutoScrollStateChanged(false);
   }
 }

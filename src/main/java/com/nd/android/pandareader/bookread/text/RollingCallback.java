@@ -28,7 +28,7 @@ final class RollingCallback implements RollingPanelListener
 	@Override
 	public final void onProgressUpdated()
 	{
-	    this.activity.refreshPercent();
+	    this.activity.getCurrentPageForRolling();
 	}
 	
 	@Override

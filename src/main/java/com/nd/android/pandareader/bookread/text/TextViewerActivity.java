@@ -3362,6 +3362,30 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 	}
 
+	/**
+	 * Told by the auto-scroll thread as it starts and ends: while it runs the reader is busy (a key or the menu's
+	 * scroll button stops it) and its speed panel is on call, a tap on the page bringing it up; at the end both go.
+	 */
+	final void onAutoScrollStateChanged(boolean running)
+	{
+		if (!running)
+		{
+			setScrollEnabled(false);
+			return;
+		}
+		busy = true;
+		if (autoScroller != null)
+		{
+			autoScroller.setPaused(false);
+		}
+	}
+
+	/** The speed panel's bar moved: the auto-scroll thread takes the new speed before its next step. */
+	final void getCurrentPageForRolling()
+	{
+		autoScrollSettingsChanged = true;
+	}
+
 	static void jumpToPercent(TextViewerActivity activity, float percent)
 	{
 		if (activity.textDraw != null)

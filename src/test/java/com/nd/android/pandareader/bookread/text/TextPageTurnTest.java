@@ -241,9 +241,13 @@ public class TextPageTurnTest {
 
 	/**
 	 * T9 in scroll mode: the menu's scroll button asks how to scroll; "by line" chosen, the start toast says so and the
-	 * text moves on until the button stops it. The book left and opened again, the button asks with "by line" checked,
-	 * and OK scrolls by line. The toast and the checked item read the choice under a name nothing saves, and OK saved
-	 * a field of its own, not the checked item.
+	 * text moves on. The book left and opened again, the button asks with "by line" checked, and OK scrolls by line.
+	 * The toast and the checked item read the choice under a name nothing saves, and OK saved a field of its own, not
+	 * the checked item. Issue 72: a tap on the moving text brings up the speed panel (the thread's start no longer put
+	 * it on call, so the tap did nothing); its bar dragged to the rapid end, the text moves on a line about a second,
+	 * to the slow end not at all in the same time, the speed is kept and the brightness not touched (the bar was read
+	 * and saved as the brightness, and the thread never took a new speed); its done button stops the scrolling, and
+	 * the panel opens again at the slow end.
 	 */
 	@Test
 	public void autoScrollByLineChosenInScrollModeIsToldAndOfferedAgain() throws Exception {
@@ -256,10 +260,19 @@ public class TextPageTurnTest {
 		long start = activity.textDraw.getReadLocation();
 		TextViewerActivityTest.waitFor(() -> activity.textDraw.getReadLocation() > start, activity);
 		assertTrue(activity.textDraw.getReadLocation() > start);
-		Taps.tap(activity.textDraw);
-		TextViewerActivityTest.waitFor(() -> activity.findViewById(R.id.tool).getVisibility() == View.VISIBLE, activity);
-		Taps.tap(activity.findViewById(R.id.text_menu_item_2));
+		View bar = showSpeedPanel();
+		assertFalse(activity.findViewById(R.id.tool).isShown());
+		Taps.swipe(bar, bar.getWidth() - 2);
+		assertEquals(99, activity.getSharedPreferences("setting", 0).getInt("autoScrollSpeed", -1));
+		long rapid = movedOn();
+		Taps.swipe(bar, 2 - bar.getWidth());
+		long slow = movedOn();
+		assertTrue(rapid + " bytes on, slowly " + slow, rapid > 0 && slow == 0);
+		assertEquals(0, activity.getSharedPreferences("setting", 0).getInt("autoScrollSpeed", -1));
+		assertEquals(128, activity.settings.getBrightness());
+		Taps.tap(activity.findViewById(R.id.btn_rolling_exit));
 		TextViewerActivityTest.waitFor(() -> !activity.isAutoScrolling && !activity.busy, activity);
+		assertFalse(activity.isAutoScrolling || bar.isShown());
 		press(KeyEvent.KEYCODE_BACK);
 		assertTrue(activity.isFinishing());
 
@@ -269,6 +282,30 @@ public class TextPageTurnTest {
 		assertEquals(1, ((ListView) SettingHub.find(again.getWindow().getDecorView(), ListView.class)).getCheckedItemPosition());
 		SettingHub.pressButton(again, activity.getString(R.string.common_btn_confirm));
 		assertEquals(activity.getString(R.string.start_scrollByLine), ShadowToast.getTextOfLatestToast());
+		showSpeedPanel();
+		assertEquals("0%", ((TextView) activity.findViewById(R.id.panel_booster_opeat).findViewById(R.id.txt_percent)).getText().toString());
+	}
+
+	/** A tap on the auto-scrolling text brings up the speed panel; its bar. */
+	private View showSpeedPanel() throws InterruptedException {
+		TextViewerActivityTest.waitFor(() -> activity.busy, activity);
+		Taps.tap(activity.textDraw);
+		View bar = activity.findViewById(R.id.bar_rolling);
+		TextViewerActivityTest.waitFor(() -> bar != null && bar.isShown() && bar.getWidth() > 0, activity);
+		assertTrue(bar != null && bar.isShown());
+		return bar;
+	}
+
+	/** The bytes the auto scroll moves the text on in four seconds, from its next step (taken at the former speed). */
+	private long movedOn() throws InterruptedException {
+		long before = activity.textDraw.getReadLocation();
+		TextViewerActivityTest.waitFor(() -> activity.textDraw.getReadLocation() != before, activity);
+		// The step's three moves over.
+		long settled = System.currentTimeMillis() + 500;
+		TextViewerActivityTest.waitFor(() -> System.currentTimeMillis() > settled, activity);
+		long from = activity.textDraw.getReadLocation(), until = System.currentTimeMillis() + 4000;
+		TextViewerActivityTest.waitFor(() -> System.currentTimeMillis() > until, activity);
+		return activity.textDraw.getReadLocation() - from;
 	}
 
 	/** The menu's scroll button, in scroll mode, asks how to scroll: by pixel, line or page. */
@@ -338,8 +375,8 @@ public class TextPageTurnTest {
 	@Test
 	public void autoPageTurnMovesOnPageByPageUntilItsPanelsDoneStopsIt() throws Exception {
 		open(true);
-		// A page a second (the speed is the pause in ms), so a loaded machine does not see the turning reach the book's end.
-		activity.getSharedPreferences("setting", 0).edit().putInt("autoScrollSpeed", 1000).commit();
+		// A page a second (the speed bar's rapid end), so a loaded machine does not see the turning reach the book's end.
+		activity.getSharedPreferences("setting", 0).edit().putInt("autoScrollSpeed", 99).commit();
 		press(KeyEvent.KEYCODE_MENU);
 		Taps.tap(activity.findViewById(R.id.text_menu_item_2));
 		List<Long> seen = new ArrayList<>();
