@@ -11,7 +11,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -25,7 +24,8 @@ import java.util.zip.GZIPOutputStream;
  * (attributes without a name are dropped); the reply is the copy's sections for the request's Type (0 all, 1 shelf, 2 history, marks and notes), as Base64 of the gzip of the XML.
  * The first copy of a device is data/favorites-sync/cloud.xml. qt=1003 takes the device's list of
  * book files (the same "uploadedfile" form) and answers those whose files the cloud lacks (by md5);
- * qt=1004 takes one book file (fmd = its md5). A data sync or file list is refused (code 1) unless its sign is
+ * qt=1004 takes one book file (fmd = its md5), whose bytes the cloud keeps: a shelf book of that md5 answers
+ * its downloadurl, bookfiles/MD5. A data sync or file list is refused (code 1) unless its sign is
  * the MD5 of its mobilekey, its time (ts) and a session the sign-in issued. The cloud's own book files
  * are data/favorites-sync/bookfiles/ (bookfiles/NAME, the downloadurl of the copy's "$BASE").
  * For a test's own calls: {@link #dataSyncs} counts the data syncs taken, and while {@link #hold()}
@@ -48,7 +48,7 @@ public final class FavoritesSync implements StubServer.Endpoints {
 		}
 	}
 	private final Map<String, String> copies = new ConcurrentHashMap<String, String>();
-	private final Set<String> files = ConcurrentHashMap.newKeySet();
+	private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 
 	public void register(final StubServer server) {
 		server.handle("service/bookshelfservice.aspx", "1002", request -> dataSync(server, request));
@@ -56,7 +56,8 @@ public final class FavoritesSync implements StubServer.Endpoints {
 		server.handle("service/bookshelfservice.aspx", "1004", this::fileUpload);
 		server.handlePrefix("bookfiles/", request -> {
 			java.io.File file = server.data("favorites-sync/" + request.path);
-			return file.isFile() ? Reply.bytes(Files.readAllBytes(file.toPath())) : Reply.notFound();
+			byte[] held = files.get(request.path.substring("bookfiles/".length()));
+			return held != null ? Reply.bytes(held) : file.isFile() ? Reply.bytes(Files.readAllBytes(file.toPath())) : Reply.notFound();
 		});
 	}
 
@@ -106,7 +107,7 @@ public final class FavoritesSync implements StubServer.Endpoints {
 			if (type == null || "0".equals(type) || ("1".equals(type) ? i == 0 : i > 0)) {
 				String section = section(copy, SECTIONS[i]);
 				if (section != null) {
-					reply.append(section);
+					reply.append(i == 0 ? withDownloads(server, section) : section);
 				}
 			}
 		}
@@ -125,7 +126,7 @@ public final class FavoritesSync implements StubServer.Endpoints {
 			// a book file the device holds: <item ="<md5>" del="0"/>, its md5 under the attribute sent without a name
 			Matcher md5 = Pattern.compile("<item\\s=\"([^\"]+)\"\\s+del=\"0\"").matcher(xml);
 			while (md5.find()) {
-				if (!files.contains(md5.group(1))) {
+				if (!files.containsKey(md5.group(1))) {
 					reply.append("<item md5=\"").append(md5.group(1)).append("\"/>");
 				}
 			}
@@ -137,9 +138,21 @@ public final class FavoritesSync implements StubServer.Endpoints {
 		String md5 = request.param("fmd");
 		boolean taken = md5 != null && !md5.isEmpty() && request.body.length > 0;
 		if (taken) {
-			files.add(md5);
+			files.put(md5, request.body);
 		}
 		return Reply.xml("<root><code>" + (taken ? 0 : 1) + "</code></root>");
+	}
+
+	/** The shelf list with the downloadurl of each book without one whose file the cloud holds. */
+	private String withDownloads(StubServer server, String shelf) {
+		Matcher item = Pattern.compile("<item\\b[^>]*\\bmd5=\"([^\"]+)\"[^>]*>.*?(?=</item>)", Pattern.DOTALL).matcher(shelf);
+		StringBuffer out = new StringBuffer();
+		while (item.find()) {
+			boolean held = files.containsKey(item.group(1)) && !item.group().contains("<downloadurl>");
+			item.appendReplacement(out, Matcher.quoteReplacement(item.group()
+					+ (held ? "<downloadurl>" + server.baseUrl() + "bookfiles/" + item.group(1) + "</downloadurl>" : "")));
+		}
+		return item.appendTail(out).toString();
 	}
 
 	/** Whether the sign is the MD5 of the device key, the time and a session the sign-in issued. */

@@ -195,9 +195,9 @@ public final class SyncDocumentBuilder
 					paramXmlSerializer.startTag("", "item");
 					paramXmlSerializer.attribute("", "bookid", "");
 					if (localShelfItem.summary == null)
-						paramXmlSerializer.attribute("", "", "");
+						paramXmlSerializer.attribute("", "md5", "");
 					else
-						paramXmlSerializer.attribute("", "", localShelfItem.summary);
+						paramXmlSerializer.attribute("", "md5", localShelfItem.summary);
 					paramXmlSerializer.attribute("", "del", Integer.toString(localShelfItem.state));
 					if ((localShelfItem.itemType != null) && (localShelfItem.itemType != ShelfItemState.SLOP))
 						paramXmlSerializer.attribute("", "new", localShelfItem.itemType.toCode());

@@ -246,7 +246,9 @@ public class CloudSyncTest {
 		assertEquals("5", cover.author);
 
 		// With no round running, a press offers no cancel: on the mobile network it starts
-		// nothing (the setting "Wi-Fi only" is on by default), on Wi-Fi it starts the next round.
+		// nothing (the setting "Wi-Fi only" is on by default), on Wi-Fi it starts the next round,
+		// which brings the shelf's book that went up back to a card without it, as it was.
+		assertTrue(book.delete());
 		clearStarts();
 		onNetwork(ConnectivityManager.TYPE_MOBILE);
 		int after = FavoritesSync.dataSyncs.get();
@@ -262,6 +264,7 @@ public class CloudSyncTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		FavoritesSync.release();
 		waitFor(() -> SynchroManager.getSyncMode() == 0 && SynchroManager.getSyncStage() == 0);
+		assertEquals("rain falls on the roof", new String(Files.readAllBytes(book.toPath()), "UTF-8"));
 	}
 
 	@Test
