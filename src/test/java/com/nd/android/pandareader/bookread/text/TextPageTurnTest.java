@@ -66,6 +66,9 @@ public class TextPageTurnTest {
 	 * Issue 66: in a book of three-line paragraphs, back from the ninth page page by page, each page built backward
 	 * draws all the lines it holds: its text reaches the text of the page after it. They were laid out with a header
 	 * and a line's spacing over the first line that their count did not hold, and left out the last lines at their foot.
+	 * Issue 71: back to the head, each page is the one seen forward: same start, text and first line's place. A page
+	 * built backward was counted and laid out from the page's top, over the title strip, with two lines more (and one
+	 * less for the paragraph spacing it counted under a whole paragraph at its foot); the head repeated the next page.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,20 +87,23 @@ public class TextPageTurnTest {
 		assertNull(activity.chapterView);
 
 		press(KeyEvent.KEYCODE_DPAD_LEFT);
-		TextViewerActivityTest.waitFor(() -> activity.textDraw.getReadLocation() == 0, activity);
+		TextViewerActivityTest.waitFor(() -> activity.textDraw.getReadLocation() == 0 && !activity.textDraw.isTurning(), activity);
 		assertEquals(first, activity.textDraw.getPageHeadText());
 
+		List<String> seen = new ArrayList<>();
 		for (int i = 0; i < 8; i++) {
+			seen.add(activity.textDraw.getReadLocation() + " " + drawnText().replaceFirst("^story", "") + " at " + firstLineY);
 			press(KeyEvent.KEYCODE_VOLUME_DOWN);
 			TextViewerActivityTest.waitFor(() -> !activity.textDraw.isRelayouting() && !activity.textDraw.isTurning(), activity);
 		}
 		String after = drawnText();
-		// Five pages back, short of the head (laid out forward again): the first two were held, the others built backward.
-		for (int i = 0; i < 5; i++) {
+		// Back to the head: the first two pages were held, the others built backward, the head laid out forward again.
+		for (int i = 7; i >= 0; i--) {
 			press(KeyEvent.KEYCODE_DPAD_LEFT);
 			TextViewerActivityTest.waitFor(() -> !activity.textDraw.isRelayouting() && !activity.textDraw.isTurning(), activity);
-			String page = drawnText();
+			String page = drawnText().replaceFirst("^story", "");
 			assertTrue(page + " / " + after, file.indexOf(page) >= 0 && file.indexOf(after) <= file.indexOf(page) + page.length());
+			assertEquals(seen.get(i), activity.textDraw.getReadLocation() + " " + page + " at " + firstLineY);
 			after = page;
 		}
 	}
@@ -172,12 +178,16 @@ public class TextPageTurnTest {
 		return text.toString().replaceAll("\\s", "");
 	}
 
+	/** The baseline of the first text drawnText saw drawn. */
+	private float firstLineY;
+
 	/** The text the reader's view draws now, in the order drawn, without blanks. */
 	private String drawnText() {
 		StringBuilder text = new StringBuilder();
 		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)) {
 			@Override
 			public void drawPosText(String letters, float[] positions, Paint paint) {
+				firstLineY = text.length() == 0 ? positions[1] : firstLineY;
 				text.append(letters);
 				super.drawPosText(letters, positions, paint);
 			}

@@ -3324,7 +3324,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     final void createPrevPage(int slot) {
         if (!atEnd && pages != null) {
             LinkedList<TextLayout> paragraphs = new LinkedList<>();
-            float offsetY = -lineSpacing;
+            // TextPage.layoutParagraphBackward puts the page's first line below the header and the
+            // line space before it, as on a forward page, so the lines are counted from there.
+            float top = headerHeight + (setting.isLineSpacingBefore() ? lineSpacing : 0);
+            float offsetY = top - lineSpacing;
             float ls = ReaderSettings.getInstance().getParagraphSpacing();
             TextPage basePage = pages.getSlot(slot);
             if (basePage != null) {
@@ -3360,7 +3363,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     }
                     int indentWidth = firstParagraph != null && firstParagraph.getLineCount() != 0
                             ? firstParagraph.getLeadingIndent() : 0;
-                    float lineTop = offsetY + (textSize + lineSpacing) * elements;
+                    // A page ending with a whole paragraph has no paragraph spacing under its last line.
+                    float lineTop = offsetY + (textSize + lineSpacing) * elements - (elements == 0 ? ls : 0);
                     int prevOffset = 0;
                     boolean hasPageLines = false;
                     while (textSize + lineTop + lineSpacing + ls <= contentBottom && !atEnd && pageFlag != 0L) {
@@ -3418,7 +3422,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                                     if (elements - prevOffset >= minLines) {
                                         paragraphs.removeFirst();
                                         pageFlag = paragraphs.getFirst().getCharOffset();
-                                        lastLineTop = textSize + contentBottom
+                                        lastLineTop = textSize + contentBottom - top
                                                 - (elements - prevOffset) * (textSize + lineSpacing);
                                     }
                                     paragraphs.getFirst().selectLine(0);

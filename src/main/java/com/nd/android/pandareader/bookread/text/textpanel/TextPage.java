@@ -130,11 +130,12 @@ public final class TextPage {
 		return layoutParagraph(paragraph, y, p, bResetStart, true);
 	}
 
-	// For a page built backwards: its caller counted the page's lines from y as the first line's
-	// baseline, so no header or line spacing goes before that line.
+	// For a page built backwards: in scroll mode its caller counted the page's lines from y as the
+	// first line's baseline, so no header or line spacing goes before that line; in page mode it
+	// counted them below both, as on a forward page.
 	public float layoutParagraphBackward(TextLayout paragraph, float y, Paint p,
 			boolean bResetStart) {
-		return layoutParagraph(paragraph, y, p, bResetStart, false);
+		return layoutParagraph(paragraph, y, p, bResetStart, ReaderSettings.getInstance().getPageStyle() == 1);
 	}
 
 	private float layoutParagraph(TextLayout paragraph, float y, Paint p,
