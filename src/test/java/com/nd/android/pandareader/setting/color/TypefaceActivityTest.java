@@ -150,7 +150,15 @@ public class TypefaceActivityTest {
 	@Test
 	public void wifiRowOpensTheTransferScreenForFonts() throws Exception {
 		TypefaceActivity list = openFontList(SettingHub.open());
-		Taps.tap(SettingHub.row(list.listView, list.listView.getCount() - 1).findViewById(R.id.typeface_wifi_img));
+		// The list's rows follow the loaded fonts on the main thread a little after they are read: the last row is
+		// the transfer row once they do.
+		View wifi = null;
+		for (int i = 0; i < 1500 && (wifi == null || !wifi.isShown()); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+			wifi = SettingHub.row(list.listView, list.listView.getCount() - 1).findViewById(R.id.typeface_wifi_img);
+		}
+		Taps.tap(wifi);
 		Intent started = shadowOf(list).getNextStartedActivity();
 		assertEquals(FileTransferActivity.class.getName(), started.getComponent().getClassName());
 		assertTrue(started.getBooleanExtra("fromTypeFace", false));
