@@ -93,30 +93,6 @@ public class ReaderSettings
 		return new int[] { settings.getInt("customWidth", 36), settings.getInt("customHeight", 48) };
 	}
 
-	/**
-	 * 保存亮度
-	 * @param mode 亮度模式
-	 * @param brightness 亮度值
-	 * @param save false时只改当前值
-	 */
-	public static void saveBrightness(int mode, int brightness, boolean save)
-	{
-		ReaderSettings settings = getInstance();
-		settings.currentBrightness = brightness;
-		if (save)
-		{
-			settings.putInt("brightnessMode", mode);
-			settings.putInt("brightness", brightness);
-		}
-	}
-
-	private Integer currentBrightness = null;
-
-	public int getCurrentBrightness()
-	{
-		return currentBrightness != null ? currentBrightness : getBrightness();
-	}
-
 	public static int[] getDayColors()
 	{
 		return getInstance().getColors("day");
@@ -301,7 +277,6 @@ public class ReaderSettings
 	public void reloadSettings()
 	{
 		fontSizeOverride = null;
-		currentBrightness = null;
 	}
 
 	/** Back to the defaults: removes this store's keys only, the "setting" file holds others too. */
@@ -1214,11 +1189,6 @@ public class ReaderSettings
 	}
 
 	public int getBrightnessMode()
-	{
-		return getInt("brightnessMode", 0);
-	}
-
-	public int getBrightnessStyle()
 	{
 		return getInt("brightnessMode", 0);
 	}
