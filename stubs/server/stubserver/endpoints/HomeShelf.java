@@ -14,7 +14,7 @@ import java.util.List;
  * (resultState/code, data/Count). The push server: the recommended app (Service/PushApp.aspx, the
  * XML of data/home-shelf/push_app.xml) and the periodic message after the last one seen
  * (Service/PushMessage.aspx?id=, the first of data/home-shelf/push_message.txt's messages in StoreEngine's record form with a
- * higher id).
+ * higher id; with none, result 10001 and no record).
  * The start-up ad that the store configuration's pandainitadvurl names (Service/StartAd.ashx,
  * data/home-shelf/start_ad.txt in the same form; its picture is store-engine's img/start_ad.png).
  */
@@ -42,7 +42,7 @@ public final class HomeShelf implements StubServer.Endpoints {
 				return Reply.bytes(StoreEngine.encode(10000, "", lines.subList(start, end), server.baseUrl()));
 			}
 		}
-		return Reply.bytes(StoreEngine.encode(10000, "", java.util.Collections.singletonList("i 0"), server.baseUrl()));
+		return Reply.bytes(StoreEngine.encode(10001, "no new message", null, server.baseUrl()));
 	}
 
 	private Reply bookCount(StubServer server) throws IOException {

@@ -22,6 +22,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubserver.StubServer;
+
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -86,6 +88,29 @@ public class PushTest {
         assertEquals(Pandareader.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra("intent_url").endsWith("/Service/Api.ashx?act=3001&id=detail&book=1"));
         assertEquals(Pandareader.class.getName(), shadowOf(next.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // One alarm more than there are messages: the server has none new, nothing is posted and
+        // the app goes on; the next alarm still asks after 42.
+        java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<String>();
+        StubServer.Handler server = StubServer.get().handler("Service/PushMessage.aspx", null);
+        StubServer.get().handle("Service/PushMessage.aspx", null, request -> {
+            asked.add(request.param("id"));
+            return server.handle(request);
+        });
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int alarms = 1; alarms <= 2; alarms++) {
+            fire(alarm);
+            for (int i = 0; i < 20 || i < 150 && asked.size() < alarms; i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+            assertEquals(java.util.Collections.nCopies(alarms, "42"), asked);
+            assertEquals(2, shadowOf(manager).getAllNotifications().size());
+        }
+        StubServer.get().handle("Service/PushMessage.aspx", null, server);
+        assertEquals(42, RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE)
+                .getInt("PushMessageId", -1));
     }
 
     /**
