@@ -1557,6 +1557,7 @@ public class ReaderSettings
 		putString("imagePath", value);
 		// The applied scheme is the current mode's scheme (getDayScheme/getNightScheme).
 		putString(isDayMode() ? "dayScheme" : "nightScheme", value);
+		putString("schemeName", value);
 	}
 
 	public String getFontStyleName()

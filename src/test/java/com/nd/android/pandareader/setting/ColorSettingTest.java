@@ -245,7 +245,10 @@ public class ColorSettingTest {
 		assertTrue(text != ReaderSettings.getInstance().getTextColor() || background != ReaderSettings.getInstance().getBackgroundColor());
 	}
 
-	/** J4's text colour row opens the picker on the text colour: a finger on its square changes the text's colour, kept as it is left, and not the page's. */
+	/**
+	 * J4's text colour row opens the picker on the text colour: a finger on its square changes the text's colour, kept as it is left, and not the page's;
+	 * the settings screen closed with BACK, the picked colour stays.
+	 */
 	@Test
 	public void textColourRowOpensThePickerWhoseTextColourIsKept() throws Exception {
 		ColorSetting font = openFontTab();
@@ -253,8 +256,12 @@ public class ColorSettingTest {
 		int text = ReaderSettings.getInstance().getTextColor(), background = ReaderSettings.getInstance().getBackgroundColor();
 		SettingHub.tap(font.findViewById(R.id.label_font_color));
 		pickInThePickerStartedFrom(font);
-		assertTrue(text != ReaderSettings.getInstance().getTextColor());
+		int picked = ReaderSettings.getInstance().getTextColor();
+		assertTrue(text != picked);
 		assertEquals(background, ReaderSettings.getInstance().getBackgroundColor());
+		SettingHub.press(font.getParent(), KeyEvent.KEYCODE_BACK);
+		assertTrue(font.getParent().isFinishing());
+		assertEquals(Integer.toHexString(picked), Integer.toHexString(ReaderSettings.getInstance().getTextColor()));
 	}
 
 	/**
