@@ -105,7 +105,8 @@ public class BaseActivityTest {
 	@Test
 	public void lowBatteryWhileReadingStartsTheLowPowerMode() throws Exception {
 		turnPowerSavingOn();
-		TextViewerActivity reader = ReaderActivityTest.readFromShelf("tale.txt").get();
+		ActivityController<TextViewerActivity> book = ReaderActivityTest.readFromShelf("tale.txt");
+		TextViewerActivity reader = book.get();
 
 		batteryAt(8);
 		assertEquals(SavePower.MODE_LOW_BATTERY, SavePower.getInstance().getPowerMode());
@@ -123,6 +124,18 @@ public class BaseActivityTest {
 		SeekBar bar = reader.findViewById(R.id.bar_brightness);
 		assertEquals(View.VISIBLE, reader.findViewById(R.id.panel_brightness).getVisibility());
 		assertEquals(bar.getProgress() / 255f, reader.getWindow().getAttributes().screenBrightness, 0.01f);
+
+		// A finger's slide on the bar stays after the minute's tick; the mode stays after the reader is left and entered again.
+		Taps.swipe(bar, bar.getWidth() / 2f);
+		float slid = bar.getProgress() / 255f;
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		assertEquals(slid, reader.getWindow().getAttributes().screenBrightness, 0.01f);
+		book.pause().stop();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		book.restart().start().resume();
+		assertEquals(SavePower.MODE_LOW_BATTERY, SavePower.getInstance().getPowerMode());
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		assertEquals(slid, reader.getWindow().getAttributes().screenBrightness, 0.01f);
 	}
 
 	@Test

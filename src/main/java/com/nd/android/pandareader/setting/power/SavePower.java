@@ -255,7 +255,7 @@ public final class SavePower {
 	}
 
 	public void apply(Activity activity) {
-		applyScreenLight(activity);
+		applyLevel(activity, level);
 	}
 
 	public void onLowBattery() {
@@ -392,7 +392,6 @@ public final class SavePower {
 	}
 
 	public static void resetPowerState(Activity activity) {
-		reset();
 		restore(activity);
 	}
 }
