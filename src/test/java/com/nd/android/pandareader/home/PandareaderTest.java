@@ -190,7 +190,7 @@ public class PandareaderTest {
         Taps.tap(text(home.findViewById(R.id.tab_group), home.getString(R.string.pad_text_shop)));
         frames(home, () -> text(home.getWindow().getDecorView(), "Author 1") != null, 300);
 
-        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("YOUR_WECHAT_APP_ID://bookid=7&restype=8"));
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("YOUR_WECHAT_APP_ID://bookid=1005&restype=8"));
         Intent started = shadowOf(Robolectric.buildActivity(com.nd.android.pandareader.wxapi.WXURLActivity.class, link)
                 .setup().get()).getNextStartedActivity();
         launcher.newIntent(started);
@@ -198,6 +198,9 @@ public class PandareaderTest {
         assertEquals(1, home.tabGroup.getCurrentTab());
         assertTrue(home.getCurrentActivity() instanceof StyleActivity);
         assertEquals(started.getStringExtra("intent_url"), home.getCurrentActivity().getIntent().getStringExtra("code_visit_url"));
+        // the page is that book's: its name shows
+        frames(home, () -> text(home.getWindow().getDecorView(), "Long Voyage") != null, 300);
+        assertNotNull(text(home.getWindow().getDecorView(), "Long Voyage"));
     }
 
     @Test
