@@ -331,9 +331,12 @@ public class MagazineActivity extends MagazineViewActivity implements EffectCall
 			showContentPanel();
 			return true;
 		case 11:
-			// a tap on an opened link's layer goes back to the page
+			// a tap on an opened link's layer goes back to the page; one off the links of the page or of the whole
+			// mode's list closes the brightness panel, else shows or hides the menu bar (the page callback's 100)
 			if (viewSwitcher.containsVisible(imageLayerView, textLayerView, composeLayerView)) {
 				jumpToPage(currentPage);
+			} else {
+				new ParseProgressCallback(this).onSuccess(100);
 			}
 			return true;
 		default:
@@ -343,7 +346,8 @@ public class MagazineActivity extends MagazineViewActivity implements EffectCall
 
 	/**
 	 * A tap the page view leaves (it takes touches only when zoomed in) on one of the page's links
-	 * opens what the link leads to, through the page view's callback (ParseProgressCallback).
+	 * opens what the link leads to, through the page view's callback (ParseProgressCallback); a tap off the links
+	 * is answered as a tap the layers leave (menu item 11).
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -354,7 +358,9 @@ public class MagazineActivity extends MagazineViewActivity implements EffectCall
 		if (TouchGestureDetector.isTap()) {
 			int[] at = new int[2];
 			pageView.getLocationInWindow(at);
-			pageView.findHitIndex(new Point2(event.getX() - at[0], event.getY() - at[1]));
+			if (pageView.findHitIndex(new Point2(event.getX() - at[0], event.getY() - at[1])) <= 0) {
+				handleMenuItem(11);
+			}
 		}
 		return true;
 	}
@@ -394,6 +400,20 @@ public class MagazineActivity extends MagazineViewActivity implements EffectCall
 		item.setSectOffset(currentPage);
 		history.saveBookmark(item);
 		history.close();
+	}
+
+	/** The menu bar shows with the title bar; choosing a menu item hides it (the title bar stays), as in the online magazine. */
+	@Override
+	protected void enableBottomBar() {
+		super.enableBottomBar();
+		currentState = 1;
+		toolBar.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	protected void disableBottomBar() {
+		currentState = 0;
+		toolBar.setVisibility(View.INVISIBLE);
 	}
 
 	@Override

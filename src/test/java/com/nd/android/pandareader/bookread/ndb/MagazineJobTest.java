@@ -299,5 +299,14 @@ public class MagazineJobTest {
 		// the menu's first item opens the brightness panel over the page
 		Taps.tap(reader.findViewById(R.id.text_menu_item_1));
 		assertTrue(PandareaderTest.shown(reader.findViewById(R.id.contentLayout1), v -> v instanceof SeekBar) != null);
+		// the menu bar has gone: a finger turns System off there and the panel's bar lights the page
+		Taps.tap(reader.findViewById(R.id.btn_system_bright));
+		tapEnd((SeekBar) reader.findViewById(R.id.bar_brightness));
+		float brightness = reader.getWindow().getAttributes().screenBrightness;
+		assertTrue("brightness " + brightness, brightness > 0.9f);
+		// a tap on the page closes the panel, the next brings the menu back
+		Taps.tap(reader.pageView);
+		Taps.tap(reader.pageView);
+		assertTrue(reader.findViewById(R.id.text_menu_item_1).isShown());
 	}
 }
