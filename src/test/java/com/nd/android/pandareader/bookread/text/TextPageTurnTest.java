@@ -69,6 +69,8 @@ public class TextPageTurnTest {
 	 * Issue 71: back to the head, each page is the one seen forward: same start, text and first line's place. A page
 	 * built backward was counted and laid out from the page's top, over the title strip, with two lines more (and one
 	 * less for the paragraph spacing it counted under a whole paragraph at its foot); the head repeated the next page.
+	 * Issue 86: ten pages on and back, a page turned back to from one built backward is the one seen forward, and each
+	 * page ends where the one after it starts; counted backward it took a line more, which the page before it showed too.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,18 +93,18 @@ public class TextPageTurnTest {
 		assertEquals(first, activity.textDraw.getPageHeadText());
 
 		List<String> seen = new ArrayList<>();
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < 10; i++) {
 			seen.add(activity.textDraw.getReadLocation() + " " + drawnText().replaceFirst("^story", "") + " at " + firstLineY);
 			press(KeyEvent.KEYCODE_VOLUME_DOWN);
 			TextViewerActivityTest.waitFor(() -> !activity.textDraw.isRelayouting() && !activity.textDraw.isTurning(), activity);
 		}
 		String after = drawnText();
-		// Back to the head: the first two pages were held, the others built backward, the head laid out forward again.
-		for (int i = 7; i >= 0; i--) {
+		// Back to the head: the first two pages were held, the others laid out again from their start seen forward.
+		for (int i = 9; i >= 0; i--) {
 			press(KeyEvent.KEYCODE_DPAD_LEFT);
 			TextViewerActivityTest.waitFor(() -> !activity.textDraw.isRelayouting() && !activity.textDraw.isTurning(), activity);
 			String page = drawnText().replaceFirst("^story", "");
-			assertTrue(page + " / " + after, file.indexOf(page) >= 0 && file.indexOf(after) <= file.indexOf(page) + page.length());
+			assertTrue(page + " / " + after, file.indexOf(page) >= 0 && file.indexOf(after) == file.indexOf(page) + page.length());
 			assertEquals(seen.get(i), activity.textDraw.getReadLocation() + " " + page + " at " + firstLineY);
 			after = page;
 		}

@@ -247,8 +247,10 @@ final class PageLoadThread extends Thread{
 							
 							if (this.draw.setting.getPageMode() == 0) {
 								this.draw.pages.addLast(page);
-							} else
+							} else {
 								this.draw.pages.set(page, drawnPages + 2);
+								this.draw.keepPrevStart(page, this.draw.pages.getSlot(drawnPages + 1));
+							}
 							
 							// The scroll handler is notified once the third page exists: slot
 							// drawnPages 2 in scroll mode, or a pool count of 3 in page mode.

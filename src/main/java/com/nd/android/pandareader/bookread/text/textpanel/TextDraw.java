@@ -44,6 +44,8 @@ import com.nd.android.pandareaderlib.log.StringUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -115,6 +117,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
      * read with getSlot, and slot 2 is the visible page.
      */
     PageList<TextPage> pages = new PageList<>();
+    /**
+     * Page mode: for each page laid out forward after another, the start (startOf) of the page before it, so that
+     * the page turned back to is laid out again from there; cleared with the pages.
+     */
+    private final HashMap<String, long[]> prevStarts = new HashMap<>();
     CharType textLayout = null;
     /**
      * Set once the reader is known to sit at the start of the text, so no earlier page can be
@@ -3343,6 +3350,15 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                         Logger.error(e);
                         return;
                     }
+                    // When the page in slot was laid out forward after another, that page is laid out again from
+                    // where it began: counted backward it could take a line more, which the page before it shows too.
+                    long[] start = prevStarts.get(Arrays.toString(startOf(basePage)));
+                    if (start != null) {
+                        pages.set(page, slot - 1);
+                        fillPage(page, start[0], (int) start[1]);
+                        atEnd = start[0] == 0L && start[1] == 0L;
+                        return;
+                    }
                     int elements = firstParagraph.getLineIndex();
                     int minLines;
                     // With "save one line", a page that starts at its top repeats its first line on the
@@ -3468,7 +3484,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     // read.
                     if (pageFlag == 0L && (first == null || first.getLineIndex() == 0)) {
                         page.clear();
-                        fillPage(page);
+                        fillPage(page, 0L, 0);
                         atEnd = true;
                         relayouting = false;
                         return;
@@ -3482,9 +3498,26 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     public final void loadNextSlot(int slot) {
         if (!relayouting) {
             relayouting = true;
-            createPageAt(slot);
+            keepPrevStart(createPageAt(slot), pages.getSlot(slot));
             relayouting = false;
         }
+    }
+
+    /**
+     * Notes that page was laid out forward after prev.
+     */
+    final void keepPrevStart(TextPage page, TextPage prev) {
+        if (page != null && prev != null) {
+            prevStarts.put(Arrays.toString(startOf(page)), startOf(prev));
+        }
+    }
+
+    /**
+     * A page's start: its first paragraph's offset and the line it starts on.
+     */
+    private static long[] startOf(TextPage page) {
+        TextLayout first = page.getParagraphs().getFirst();
+        return new long[] {first.getCharOffset(), first.getLineIndex()};
     }
 
     public final void startRelayoutThread() {
@@ -3492,14 +3525,15 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     }
 
     /**
-     * Lays out page from the start of the text with the chapter title; returns true only when the
-     * text ran out.
+     * Lays out page forward from the given paragraph offset and line, at the start of the text with
+     * the chapter title; returns true only when the text ran out.
      */
-    private boolean fillPage(TextPage page) {
-        page.setDirty(true);
-        page.setPageId(0L);
+    private boolean fillPage(TextPage page, long offset, int line) {
+        boolean head = offset == 0L && line == 0;
+        page.setDirty(head);
+        page.setPageId(offset);
         try {
-            bookReader.seek(0L, true);
+            bookReader.seek(offset, true);
         } catch (IOException e) {
             if (page != null) {
                 page.release();
@@ -3507,7 +3541,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             Logger.error(e);
             return false;
         }
-        float offsetY = layoutPage(page);
+        float offsetY = head ? layoutPage(page) : textSize;
         int indentWidth = 0;
         TextLayout paragraph = null;
         try {
@@ -3531,6 +3565,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 }
                 if (keywords != null) {
                     paragraph.setHighlight(keywords);
+                }
+                if (page.getParagraphs().isEmpty()) {
+                    paragraph.selectLine(line);
                 }
                 offsetY = page.layoutParagraph(paragraph, offsetY, paint);
                 page.addParagraph(paragraph);
@@ -4078,6 +4115,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         }
         BitmapPool.getInstance().releaseAll();
         pages.clear();
+        prevStarts.clear();
     }
 
     public final boolean isTurning() {
