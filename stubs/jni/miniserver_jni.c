@@ -28,6 +28,7 @@ static char pageFolder[1024];
 struct Upload {
     struct MHD_PostProcessor *processor;
     FILE *file;
+    int written; /* the whole body is written: the upload no longer runs */
 };
 
 static enum MHD_Result receivePart(void *cls, enum MHD_ValueKind kind, const char *key,
@@ -84,8 +85,10 @@ static void requestDone(void *cls, struct MHD_Connection *connection, void **sta
         fclose(upload->file);
     }
     MHD_destroy_post_processor(upload->processor);
+    if (!upload->written) {
+        __atomic_sub_fetch(&uploadsRunning, 1, __ATOMIC_SEQ_CST);
+    }
     free(upload);
-    __atomic_sub_fetch(&uploadsRunning, 1, __ATOMIC_SEQ_CST);
 }
 
 static enum MHD_Result reply(struct MHD_Connection *connection, unsigned int status,
@@ -145,6 +148,11 @@ static enum MHD_Result answer(void *cls, struct MHD_Connection *connection, cons
     if (upload->file != NULL) {
         fclose(upload->file);
         upload->file = NULL;
+    }
+    /* the file is written before the answer goes out, so the sender sees no upload running after it */
+    if (!upload->written) {
+        upload->written = 1;
+        __atomic_sub_fetch(&uploadsRunning, 1, __ATOMIC_SEQ_CST);
     }
     /* back to the upload page */
     struct MHD_Response *response = MHD_create_response_from_buffer(0, "", MHD_RESPMEM_PERSISTENT);
