@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -71,12 +72,15 @@ public class TextPageTurnTest {
 	 * less for the paragraph spacing it counted under a whole paragraph at its foot); the head repeated the next page.
 	 * Issue 86: ten pages on and back, a page turned back to from one built backward is the one seen forward, and each
 	 * page ends where the one after it starts; counted backward it took a line more, which the page before it showed too.
+	 * Left on the fourth page and opened there again from the shelf, the page before it, not known, is counted backward
+	 * (issues 66 and 71) and is the one seen forward, ending where the fourth starts.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void volumeDownShowsTheNextPageAndLeftKeyTheOneBefore() throws Exception {
 		String file = writeBookOfParagraphs();
-		activity = Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup().get();
+		ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup();
+		activity = reader.get();
 		TextViewerActivityTest.waitForReader(activity);
 		assertEquals(1, activity.settings.getPageMode());
 		String first = activity.textDraw.getPageHeadText();
@@ -108,6 +112,23 @@ public class TextPageTurnTest {
 			assertEquals(seen.get(i), activity.textDraw.getReadLocation() + " " + page + " at " + firstLineY);
 			after = page;
 		}
+		// On to the fourth page (at 1022) and left (its onPause saves the place), opened there again: only the pages after it known.
+		for (int i = 0; i < 3; i++) {
+			press(KeyEvent.KEYCODE_VOLUME_DOWN);
+			TextViewerActivityTest.waitFor(() -> !activity.textDraw.isRelayouting() && !activity.textDraw.isTurning(), activity);
+		}
+		press(KeyEvent.KEYCODE_BACK);
+		assertTrue(activity.isFinishing());
+		reader.pause().stop().destroy();
+		activity = book.openFromShelf().get();
+		TextViewerActivityTest.waitForReader(activity);
+		after = drawnText();
+		assertEquals(seen.get(3), activity.textDraw.getReadLocation() + " " + after + " at " + firstLineY);
+		press(KeyEvent.KEYCODE_DPAD_LEFT);
+		TextViewerActivityTest.waitFor(() -> !activity.textDraw.isRelayouting() && !activity.textDraw.isTurning(), activity);
+		String page = drawnText();
+		assertTrue(page + " / " + after, file.indexOf(after) == file.indexOf(page) + page.length());
+		assertEquals(seen.get(2), activity.textDraw.getReadLocation() + " " + page + " at " + firstLineY);
 	}
 
 	/**
