@@ -104,9 +104,11 @@ public class StoreConfigurationTest {
 		assertTrue(StoreJobsTest.findText(results, "Harbor Lights") != null);
 		assertNull(StoreJobsTest.findText(results, "Mountain Song"));
 
-		input.setText("mountain");
+		// two books again: a single result opens its book by itself 300 ms after it is shown (model 3's auto-click)
+		input.setText("tide");
 		Taps.tap(store.findViewById(R.id.right));
-		StoreJobsTest.waitFor(() -> StoreJobsTest.findText(results, "Mountain Song") != null);
+		StoreJobsTest.waitFor(() -> StoreJobsTest.findText(results, "Tidewater Almanac") != null);
+		assertTrue(StoreJobsTest.findText(results, "Harbor Tides") != null);
 		assertNull(StoreJobsTest.findText(results, "Harbor Lights"));
 	}
 }
