@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 
 import com.nd.android.pandareader.Taps;
@@ -110,7 +111,7 @@ public class PdfJobTest {
 		assertEquals(2, again.getIntExtra("sectOffset", -1));
 	}
 
-	/** Waits until the reader shows the page's picture (the stand-in renderer's blank page) across its middle. */
+	/** Waits until the reader shows the page's drawn picture (the stand-in renderer's blank page) across its middle. */
 	private static void waitForPage(PdfViewActivity reader, int page) throws InterruptedException {
 		PageView shown = null;
 		for (int i = 0; i < 500 && shown == null; i++) {
@@ -119,7 +120,9 @@ public class PdfJobTest {
 			for (int c = 0; c < reader.readerView.getChildCount(); c++) {
 				PageView view = (PageView) reader.readerView.getChildAt(c);
 				int middle = reader.readerView.getWidth() / 2;
-				if (view.pageIndex == page && view.pageImage != null && view.pageImage.getDrawable() != null
+				// an empty image view still holds a drawable (without a bitmap) while the page loads
+				if (view.pageIndex == page && view.pageImage != null && view.pageImage.getDrawable() instanceof BitmapDrawable
+						&& ((BitmapDrawable) view.pageImage.getDrawable()).getBitmap() != null && !view.isProgressVisible()
 						&& view.getLeft() < middle && view.getRight() > middle && view.isShown()) {
 					shown = view;
 				}
