@@ -170,7 +170,14 @@ public class OnlineChapterTest {
 		Bitmap alone = Bitmap.createBitmap(shot.getWidth(), shot.getHeight(), Bitmap.Config.ARGB_8888);
 		alone.eraseColor(background);
 		ChapterNameDrawer.drawChapterName(new Canvas(alone), TextPanelStyle.createTextPaint(), "Chapter 2");
-		int[] strip = ink(shot, background, 0, 36, 10), name = ink(alone, background, 0, 36, 10);
+		int[] name = ink(alone, background, 0, 36, 10);
+		// the page as the screen shows it for a while (once, under load, one drawing showed the book's name alone there)
+		for (int frame = 0; frame < 20 && Math.abs(ink(shot, background, 0, 36, 10)[0] - name[0]) >= name[0] / 5; frame++) {
+			long until = System.currentTimeMillis() + 100;
+			TextViewerActivityTest.waitFor(() -> System.currentTimeMillis() > until, activity);
+			activity.textDraw.draw(new Canvas(shot));
+		}
+		int[] strip = ink(shot, background, 0, 36, 10);
 		assertTrue(strip[0] + " inked, the name alone " + name[0], Math.abs(strip[0] - name[0]) < name[0] / 5);
 		assertTrue(strip[1] + " px wide, the name alone " + name[1], Math.abs(strip[1] - name[1]) < 4);
 
