@@ -136,6 +136,15 @@ public class BaseActivityTest {
 		assertEquals(SavePower.MODE_LOW_BATTERY, SavePower.getInstance().getPowerMode());
 		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
 		assertEquals(slid, reader.getWindow().getAttributes().screenBrightness, 0.01f);
+
+		// Slid to the bar's start, the page keeps the panel's floor (0.04) after the tick.
+		TextViewerActivityTest.press(reader, KeyEvent.KEYCODE_MENU);
+		Taps.tap(reader.findViewById(R.id.text_menu_item_1));
+		Taps.swipe(bar, 2f - bar.getWidth());
+		assertEquals(0, bar.getProgress());
+		assertEquals(0.04f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		assertEquals(0.04f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
 	}
 
 	@Test

@@ -8,9 +8,9 @@ import android.content.SharedPreferences;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.provider.Settings;
-import android.view.WindowManager;
 
 import com.nd.android.pandareader.ApplicationInit;
+import com.nd.android.pandareader.common.BrightnessRegulator;
 import com.nd.android.pandareader.setting.ModeSet;
 import com.nd.android.pandareaderlib.log.Logger;
 
@@ -343,13 +343,7 @@ public final class SavePower {
 	 * 只改本界面窗口的亮度；小于0时跟随系统
 	 */
 	public static void setScreenBrightness(Activity activity, int brightness) {
-		if (activity == null) {
-			return;
-		}
-		WindowManager.LayoutParams params = activity.getWindow().getAttributes();
-		params.screenBrightness = brightness < 0 ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE
-				: Math.max(1, Math.min(255, brightness)) / 255.0F;
-		activity.getWindow().setAttributes(params);
+		BrightnessRegulator.setWindowBrightnessAdjusted(activity, brightness < 0 ? -1 : brightness);
 	}
 
 	public static int getSystemBrightness(Context context) {
