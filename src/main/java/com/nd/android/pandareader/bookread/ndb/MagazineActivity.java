@@ -373,6 +373,10 @@ public class MagazineActivity extends MagazineViewActivity implements EffectCall
 		if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 			return handleMenuItem(5);
 		}
+		// MENU, as in the online magazine: closes the brightness panel, else the jump bar, else hides or shows the menu bar
+		if (keyCode == KeyEvent.KEYCODE_MENU && !dismissContentPanel() && !new JumpLayoutTouchListener(this).onTouch(null, null)) {
+			new ParseProgressCallback(this).onSuccess(100);
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -1,6 +1,7 @@
 package com.nd.android.pandareader.bookread.ndb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -241,7 +242,7 @@ public class MagazineJobTest {
 		assertEquals(reader.pageView, reader.viewSwitcher.findTopVisibleChild());
 	}
 
-	/** In whole mode (the menu's fourth item) a tap on a picture of the page's list opens that picture over it. */
+	/** In whole mode (the menu's fourth item; the MENU key shows and hides the menu bar) a tap on a picture of the page's list opens that picture over it. */
 	@Test
 	public void aPictureTappedInWholeModeOpensOverThePage() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -249,6 +250,13 @@ public class MagazineJobTest {
 		MagazineActivity reader = openFromFileBrowser(magazine("whole.ndb", 3, 0));
 		Taps.tap(reader.findViewById(R.id.text_menu_item_4));
 		assertEquals(reader.wholeModeView, reader.viewSwitcher.findTopVisibleChild());
+		// the menu bar has gone; the MENU key brings it back, and hides it again
+		View menuItem = reader.findViewById(R.id.text_menu_item_4);
+		assertFalse(menuItem.isShown());
+		press(reader, KeyEvent.KEYCODE_MENU);
+		assertTrue("MENU key: menu bar not back", menuItem.isShown());
+		press(reader, KeyEvent.KEYCODE_MENU);
+		assertFalse(menuItem.isShown());
 		ImageView entry = null;
 		for (long end = System.currentTimeMillis() + 10000; entry == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
 			ShadowLooper.idleMainLooper();
