@@ -2,11 +2,17 @@ package com.nd.android.pandareader.bookread.text;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.common.view.BookCoverLayout;
+import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.wscc.R;
 
 import java.io.FileOutputStream;
@@ -14,6 +20,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -23,6 +30,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 public class EndOfBookPagesTest {
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the names' widths
 	public void turningPastTheLastPageShowsTheRecommendedBooks() throws Exception {
 		TextViewerActivityTest book = new TextViewerActivityTest();
 		book.writeBook();
@@ -42,6 +50,15 @@ public class EndOfBookPagesTest {
 		assertEquals("山居笔记", activity.recommendBooks.get(0).bookName);
 		assertEquals(View.VISIBLE, activity.rightPager.getVisibility());
 		assertEquals(View.GONE, activity.recommendPageView.findViewById(R.id.loading).getVisibility());
+		// issue 93: drawn, the first book's name shows more than its first character, and its cover, frame and name are a cover's width
+		BookCoverLayout first = (BookCoverLayout) StandInChapterList.find(activity.rightPager, v -> v instanceof BookCoverLayout);
+		View screen = activity.getWindow().getDecorView();
+		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+		String name = ((TextView) StandInChapterList.find(first, v -> v instanceof TextView)).getText().toString();
+		assertTrue(name, name.split("\n")[0].replace("...", "").length() > 1);
+		for (int i = 0; i < first.getChildCount(); i++) {
+			assertTrue(first.getChildAt(i) + " " + first.getChildAt(i).getWidth(), first.getChildAt(i).getWidth() >= 40);
+		}
 		// its Unread tab turns to the page of the other unread books
 		Taps.tap(activity.findViewById(R.id.btn_tab_unfinish));
 		TextViewerActivityTest.waitFor(() -> activity.pagedView.getCurrentPage() == 1, activity);
