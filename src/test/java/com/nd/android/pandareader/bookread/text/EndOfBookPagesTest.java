@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -53,7 +54,16 @@ public class EndOfBookPagesTest {
 		// issue 93: drawn, the first book's name shows more than its first character, and its cover, frame and name are a cover's width
 		BookCoverLayout first = (BookCoverLayout) StandInChapterList.find(activity.rightPager, v -> v instanceof BookCoverLayout);
 		View screen = activity.getWindow().getDecorView();
-		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		View frame = first.findViewById(268433809);
+		int[] at = new int[2];
+		frame.getLocationInWindow(at); // the loaded cover (the stand-in's #5a78a0) shows in its frame, not the frame or the selector over it
+		java.util.function.BooleanSupplier shown = () -> {
+			int middle = shot.getPixel(at[0] + frame.getWidth() / 2, at[1] + frame.getHeight() / 2);
+			return Math.abs(Color.red(middle) - 0x5a) + Math.abs(Color.green(middle) - 0x78) + Math.abs(Color.blue(middle) - 0xa0) < 16;
+		};
+		TextViewerActivityTest.waitFor(() -> { screen.draw(new Canvas(shot)); return shown.getAsBoolean(); }, activity);
+		assertTrue(Integer.toHexString(shot.getPixel(at[0] + frame.getWidth() / 2, at[1] + frame.getHeight() / 2)), shown.getAsBoolean());
 		String name = ((TextView) StandInChapterList.find(first, v -> v instanceof TextView)).getText().toString();
 		assertTrue(name, name.split("\n")[0].replace("...", "").length() > 1);
 		for (int i = 0; i < first.getChildCount(); i++) {
