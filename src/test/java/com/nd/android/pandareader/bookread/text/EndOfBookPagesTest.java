@@ -2,11 +2,18 @@ package com.nd.android.pandareader.bookread.text;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.home.PandareaderTest;
+import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.wscc.R;
 
 import java.io.FileOutputStream;
@@ -14,6 +21,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -46,5 +54,48 @@ public class EndOfBookPagesTest {
 		Taps.tap(activity.findViewById(R.id.btn_tab_unfinish));
 		TextViewerActivityTest.waitFor(() -> activity.pagedView.getCurrentPage() == 1, activity);
 		assertEquals(1, activity.pagedView.getCurrentPage());
+	}
+
+	/**
+	 * Issue 95: the panel's tabs, pages and push row wear the mode's face, by day and by night (set by the menu before the
+	 * book's end): no letter of the page shows inside the pager, and the books' names read on the face (4.5:1 or more).
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theEndOfBookPanelHidesThePageByDayAndByNight() throws Exception {
+		TextViewerActivityTest book = new TextViewerActivityTest();
+		book.writeBook();
+		try (FileOutputStream out = new FileOutputStream(book.bookPath)) {
+			out.write(("第1章 渡口\r\n" + "渡口7回19则，船到了对岸。\r\n".repeat(5)).getBytes("UTF-8"));
+		}
+		for (int night = 0; night < 2; night++) {
+			TextViewerActivity activity = book.openFromShelf().get();
+			TextViewerActivityTest.waitForReader(activity);
+			if (night == 1) {
+				TextViewerActivityTest.pressMenu(activity);
+				Taps.tap(activity.findViewById(R.id.text_menu_item_4));
+				TextViewerActivityTest.waitFor(() -> !activity.isWaiting(), activity);
+			}
+			int letters = ReaderSettings.getInstance().getTextColor();
+			TextViewerActivityTest.press(activity, KeyEvent.KEYCODE_VOLUME_DOWN);
+			TextViewerActivityTest.waitFor(() -> activity.rightPager != null && activity.chapterView.getAnimation() == null, activity);
+			Bitmap shot = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+			activity.getWindow().getDecorView().draw(new Canvas(shot));
+			int[] at = new int[2];
+			activity.pagedView.getLocationInWindow(at);
+			int seen = 0;
+			for (int y = at[1]; y < at[1] + activity.pagedView.getHeight(); y++) {
+				for (int x = 0; x < shot.getWidth(); x++) {
+					seen += shot.getPixel(x, y) == letters ? 1 : 0;
+				}
+			}
+			assertEquals("night " + night + ": page text pixels in the pager", 0, seen);
+			// a recommended book's name on the panel's face
+			AutoTextView name = (AutoTextView) PandareaderTest.shown(activity.rightPager, v -> v instanceof AutoTextView);
+			int face = ((ColorDrawable) activity.findViewById(R.id.panel_recommend_content).getBackground()).getColor();
+			float[] light = {Color.luminance(name.getCurrentTextColor()), Color.luminance(face)};
+			float contrast = (Math.max(light[0], light[1]) + 0.05f) / (Math.min(light[0], light[1]) + 0.05f);
+			assertTrue("night " + night + ": " + contrast, contrast >= 4.5f);
+		}
 	}
 }
