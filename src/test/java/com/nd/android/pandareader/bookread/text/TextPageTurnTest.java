@@ -26,6 +26,7 @@ import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
 import com.nd.android.wscc.R;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +74,10 @@ public class TextPageTurnTest {
 	 * Issue 86: ten pages on and back, a page turned back to from one built backward is the one seen forward, and each
 	 * page ends where the one after it starts; counted backward it took a line more, which the page before it showed too.
 	 * Left on the fourth page and opened there again from the shelf, the page before it, not known, is counted backward
-	 * (issues 66 and 71) and is the one seen forward, ending where the fourth starts.
+	 * (issues 66 and 71) and is the one seen forward, ending where the fourth starts. Issue 91: so opened later in two
+	 * GBK books and turned back to the head, each page ends where the one after it starts. The count kept a last line
+	 * on the text's foot, which the layout leaves out, and the copy of the page's first paragraph, and the head laid out
+	 * forward, went on past where the page after it starts.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -129,6 +133,63 @@ public class TextPageTurnTest {
 		String page = drawnText();
 		assertTrue(page + " / " + after, file.indexOf(after) == file.indexOf(page) + page.length());
 		assertEquals(seen.get(2), activity.textDraw.getReadLocation() + " " + page + " at " + firstLineY);
+		// Issue 91: 渡口谣 left on its 9th page (at 2156) and 潮声集 on its 23rd (at 6446), opened there again and turned
+		// back to the head, all pages counted backward.
+		for (boolean tide : new boolean[] { false, true }) {
+			String text = writeGbkBook(tide);
+			reader = book.openFromShelf();
+			activity = reader.get();
+			TextViewerActivityTest.waitForReader(activity);
+			for (int i = 0; i < (tide ? 22 : 8); i++) {
+				turn(KeyEvent.KEYCODE_VOLUME_DOWN);
+			}
+			press(KeyEvent.KEYCODE_BACK);
+			reader.pause().stop().destroy();
+			activity = book.openFromShelf().get();
+			TextViewerActivityTest.waitForReader(activity);
+			after = drawnText();
+			for (int i = 0; i < 30 && activity.textDraw.getReadLocation() > 0; i++) {
+				turn(KeyEvent.KEYCODE_DPAD_LEFT);
+				page = drawnText();
+				assertTrue(activity.textDraw.getReadLocation() + ": " + page + " / " + after,
+						text.indexOf(after) == text.indexOf(page) + page.length());
+				after = page;
+			}
+			assertEquals(0, activity.textDraw.getReadLocation());
+		}
+	}
+
+	/** A key pressed, and the page turn it starts over. */
+	private void turn(int keyCode) throws InterruptedException {
+		press(keyCode);
+		TextViewerActivityTest.waitFor(() -> !activity.textDraw.isRelayouting() && !activity.textDraw.isTurning(), activity);
+	}
+
+	/**
+	 * Issue 91's GBK books of CRLF lines: 渡口谣, seven chapters of twenty paragraphs of three lines, or 潮声集, six
+	 * sections of sixteen paragraphs of one to nine lines; returns the book's name (drawn over its head) and its text,
+	 * without blanks.
+	 */
+	private String writeGbkBook(boolean tide) throws Exception {
+		String[] tails = { "灯塔的光一圈圈扫过海面，远处的货船拉响汽笛，岸上人家的窗一扇扇黑下去，只剩酒馆还亮着，掌柜的算盘声隔着雨听不真切，"
+				+ "守夜的更夫提着灯笼从石板路上走过，狗叫了几声又停了，潮水一寸寸漫上来，漫过了昨天孩子们堆的沙堡，漫过了搁浅的小舢板%d次。",
+				"浪退了%d尺。", "渔妇把湿网摊在沙滩上，一个结一个结地补，海鸥落在桅杆顶上%d只。",
+				"风从东边来，卷起灰白的浪头，码头上的木桩一根根发黑，老人们蹲在墙根下抽烟，说今年的鱼汛比往年晚了半个月，孩子们赤着脚追螃蟹，跑过晒盐的池子%d回。" };
+		StringBuilder text = new StringBuilder();
+		for (int i = 1; i <= (tide ? 6 : 7); i++) {
+			text.append("第").append("一二三四五六七".charAt(i - 1)).append(tide ? "节 潮声" : "回 渡口").append(i).append("\r\n");
+			for (int j = 1; j <= (tide ? 16 : 20); j++) {
+				text.append(tide ? "　　潮声" + i + "节" + j + "段：" + String.format(tails[j % 4], j)
+						: "　　渡口" + i + "回" + j + "则：老艄公解开缆绳，竹篙一点岸边的青石，小船便摇进了雾里，橹声" + j + "下。").append("\r\n");
+			}
+		}
+		String name = tide ? "潮声集" : "渡口谣";
+		File file = new File(new File(book.bookPath).getParentFile(), name + ".txt");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(text.toString().getBytes("GBK"));
+		}
+		book.bookPath = file.getAbsolutePath();
+		return name + text.toString().replaceAll("\\s", "");
 	}
 
 	/**

@@ -47,6 +47,8 @@ public final class TextLayout {
 	private ArrayList<PageState> notes;
 	private int currentLine = 0;
 	private int drawLine = -1;
+	// The line the layout stops before (where the next page starts), -1 for none.
+	private int stopLine = -1;
 	private long charOffset = 0;
 	private long endOffset = 0;
 	private float startX, lineWidth = 0;
@@ -771,7 +773,7 @@ public final class TextLayout {
 						&& (charPositions[i] < charPositions[i - 1] + 0.001f)) {
 					drawLine++;
 					xStart += (lineGap + ySize);
-					if (xStart >= textWidth) {
+					if (xStart >= textWidth || drawLine == stopLine) {
 						lineWidth = xStart - startX;
 						return xStart;
 					}
@@ -1197,6 +1199,13 @@ public final class TextLayout {
 	 */
 	public final int getDrawLine() {
 		return drawLine;
+	}
+
+	/**
+	 * Stops the layout before the given line, where the page after this one starts.
+	 */
+	public final void setStopLine(int line) {
+		stopLine = line;
 	}
 
 	/**

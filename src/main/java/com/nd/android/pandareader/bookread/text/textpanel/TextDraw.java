@@ -3355,7 +3355,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     long[] start = prevStarts.get(Arrays.toString(startOf(basePage)));
                     if (start != null) {
                         pages.set(page, slot - 1);
-                        fillPage(page, start[0], (int) start[1]);
+                        fillPage(page, start[0], (int) start[1], startOf(basePage));
                         atEnd = start[0] == 0L && start[1] == 0L;
                         return;
                     }
@@ -3376,6 +3376,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                         }
                         paragraphs.addFirst(paragraph2);
                         paragraph2.selectLine(0);
+                        paragraph2.setStopLine(elements);
                     }
                     int indentWidth = firstParagraph != null && firstParagraph.getLineCount() != 0
                             ? firstParagraph.getLeadingIndent() : 0;
@@ -3430,7 +3431,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                         return;
                     }
                     lastLineTop = textSize;
-                    if (lineTop > contentBottom) {
+                    if (lineTop >= contentBottom) {
                         if (!paragraphs.isEmpty()) {
                             TextLayout first = paragraphs.getFirst();
                             if (first != null) {
@@ -3442,9 +3443,6 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                                                 - (elements - prevOffset) * (textSize + lineSpacing);
                                     }
                                     paragraphs.getFirst().selectLine(0);
-                                } else if ((lineTop - contentBottom) % (textSize + lineSpacing) == 0.0F) {
-                                    paragraphs.getFirst()
-                                            .selectLine((int) ((lineTop - contentBottom) / (textSize + lineSpacing)));
                                 } else {
                                     paragraphs.getFirst()
                                             .selectLine((int) ((lineTop - contentBottom) / (textSize + lineSpacing)) + 1);
@@ -3484,7 +3482,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     // read.
                     if (pageFlag == 0L && (first == null || first.getLineIndex() == 0)) {
                         page.clear();
-                        fillPage(page, 0L, 0);
+                        fillPage(page, 0L, 0, startOf(basePage));
                         atEnd = true;
                         relayouting = false;
                         return;
@@ -3526,9 +3524,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
     /**
      * Lays out page forward from the given paragraph offset and line, at the start of the text with
-     * the chapter title; returns true only when the text ran out.
+     * the chapter title, up to where the page after it starts (end: offset and line); returns true
+     * only when the text ran out.
      */
-    private boolean fillPage(TextPage page, long offset, int line) {
+    private boolean fillPage(TextPage page, long offset, int line, long[] end) {
         boolean head = offset == 0L && line == 0;
         page.setDirty(head);
         page.setPageId(offset);
@@ -3569,9 +3568,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 if (page.getParagraphs().isEmpty()) {
                     paragraph.selectLine(line);
                 }
+                if (paragraph.getCharOffset() == end[0]) {
+                    paragraph.setStopLine((int) end[1]);
+                }
                 offsetY = page.layoutParagraph(paragraph, offsetY, paint);
                 page.addParagraph(paragraph);
-            } while (!(offsetY >= contentBottom));
+            } while (!(offsetY >= contentBottom) && (paragraph.getEndOffset() < end[0]
+                    || paragraph.getEndOffset() == end[0] && end[1] != 0));
             return false;
         } catch (Exception e) {
             if (page != null) {
