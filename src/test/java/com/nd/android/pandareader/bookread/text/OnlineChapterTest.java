@@ -178,7 +178,7 @@ public class OnlineChapterTest {
 			activity.textDraw.draw(new Canvas(shot));
 		}
 		int[] strip = ink(shot, background, 0, 36, 10);
-		assertTrue(strip[0] + " inked, the name alone " + name[0], Math.abs(strip[0] - name[0]) < name[0] / 5);
+		assertTrue(strip[0] + " inked, the name alone " + name[0] + "; " + state(activity), Math.abs(strip[0] - name[0]) < name[0] / 5);
 		assertTrue(strip[1] + " px wide, the name alone " + name[1], Math.abs(strip[1] - name[1]) < 4);
 
 		// This page ends the chapter: the progress at its foot is the end, as PageEffect writes 100% there.
@@ -188,6 +188,27 @@ public class OnlineChapterTest {
 		int third = shot.getWidth() / 3;
 		int[] foot = ink(shot, background, shot.getHeight() - 36, shot.getHeight(), third), all = ink(end, background, end.getHeight() - 36, end.getHeight(), third);
 		assertTrue(foot[1] + " px wide, 100% " + all[1], Math.abs(foot[1] - all[1]) < 4);
+	}
+
+	/** The reader's turn state and head texts, for a failure's message. */
+	private static String state(TextViewerActivity activity) throws Exception {
+		StringBuilder state = new StringBuilder();
+		for (String field : new String[] {"mode", "turning", "flipping", "flipActive", "relayouting", "scrollFinished"}) {
+			java.lang.reflect.Field f = activity.textDraw.getClass().getDeclaredField(field);
+			f.setAccessible(true);
+			state.append(field).append('=').append(f.get(activity.textDraw)).append(' ');
+		}
+		for (String field : new String[] {"topText", "bottomText"}) {
+			java.lang.reflect.Field f = PageEffect.class.getDeclaredField(field);
+			f.setAccessible(true);
+			state.append(field).append('=').append(f.get(PageEffect.getInstance())).append(' ');
+		}
+		java.lang.reflect.Field f = activity.textDraw.getClass().getDeclaredField("pages");
+		f.setAccessible(true);
+		Object pages = f.get(activity.textDraw);
+		com.nd.android.pandareader.bookread.text.textpanel.TextPage page = (com.nd.android.pandareader.bookread.text.textpanel.TextPage) pages.getClass().getMethod("getSlot", int.class).invoke(pages, 2);
+		com.nd.android.pandareader.bookread.text.readfile.TextLayout first = page.getParagraphs().get(0);
+		return state.append("first=").append(first.getOffsetAt(first.getLineIndex())).append('/').append(first.getLineIndex()).toString();
 	}
 
 	/** The ink between two rows of a page, in from its sides: how many pixels, and how wide it runs. */
