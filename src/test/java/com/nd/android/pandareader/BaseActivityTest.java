@@ -145,6 +145,14 @@ public class BaseActivityTest {
 		assertEquals(0.04f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
 		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
 		assertEquals(0.04f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+
+		// The system's brightness chosen again on the panel, the page still follows the system after the tick.
+		TextViewerActivityTest.press(reader, KeyEvent.KEYCODE_MENU);
+		Taps.tap(reader.findViewById(R.id.text_menu_item_1));
+		Taps.tap(reader.findViewById(R.id.btn_system_bright));
+		assertEquals(-1f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		assertEquals(-1f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
 	}
 
 	@Test

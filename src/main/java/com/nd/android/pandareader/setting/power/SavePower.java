@@ -12,6 +12,7 @@ import android.provider.Settings;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.common.BrightnessRegulator;
 import com.nd.android.pandareader.setting.ModeSet;
+import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.pandareaderlib.log.Logger;
 
 import java.util.Calendar;
@@ -255,7 +256,7 @@ public final class SavePower {
 	}
 
 	public void apply(Activity activity) {
-		applyLevel(activity, level);
+		setScreenBrightness(activity, ReaderSettings.getInstance().isSystemBrightness() ? -1 : getLevelBrightness(level));
 	}
 
 	public void onLowBattery() {
