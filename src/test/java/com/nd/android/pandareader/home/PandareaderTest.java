@@ -207,6 +207,28 @@ public class PandareaderTest {
     public void sideMenuItemsOpenTheirScreens() throws Exception {
         Pandareader home = open();
         View window = home.getWindow().getDecorView();
+        // menu closed: no letter of its rows shows anywhere over the shelf, title bar to tab bar
+        java.util.Set<Integer> menuInk = new java.util.HashSet<>();
+        for (int i = 0; i < home.menuList.getChildCount(); i++) {
+            menuInk.add(((android.widget.TextView) ((android.view.ViewGroup) home.menuList.getChildAt(i)).getChildAt(0)).getCurrentTextColor());
+        }
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888);
+        window.draw(new android.graphics.Canvas(shot));
+        int seen = 0;
+        for (int y = 0; y < home.tabGroup.getTop(); y++) {
+            for (int x = 0; x < shot.getWidth(); x++) {
+                seen += menuInk.contains(shot.getPixel(x, y)) ? 1 : 0;
+            }
+        }
+        assertEquals("menu text pixels on the shelf", 0, seen);
+        // the title bar's "App name" and "Syn label" read on its face
+        View bar = home.getCurrentActivity().findViewById(R.id.shelf_titlebar);
+        float face = android.graphics.Color.luminance(((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor());
+        for (int ink : new int[] {((android.widget.TextView) bar.findViewById(R.id.label_top)).getCurrentTextColor(),
+                home.getResources().getColor(R.color.topbar_center_color)}) {
+            float light = android.graphics.Color.luminance(ink);
+            assertTrue(Integer.toHexString(ink), (Math.max(light, face) + 0.05f) / (Math.min(light, face) + 0.05f) >= 4.5f);
+        }
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         frames(home, () -> false, 10);
