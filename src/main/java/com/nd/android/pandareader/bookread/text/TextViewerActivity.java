@@ -6223,7 +6223,7 @@ public class TextViewerActivity extends ViewerActivity {
                     buffer.append(id);
                     break;
             }
-            AppUtils.navigateTo(activity, buffer.toString());
+            AppUtils.openWebUrl(activity, buffer.toString());
         }
     }
 

@@ -3,7 +3,9 @@ package com.nd.android.pandareader.bookread.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -12,11 +14,13 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.nd.android.pandareader.ServerUrls;
 import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.common.view.BookCoverLayout;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
+import com.nd.android.pandareader.zone.style.StyleActivity;
 import com.nd.android.wscc.R;
 
 import java.io.FileOutputStream;
@@ -50,7 +54,7 @@ public class EndOfBookPagesTest {
 		assertNotNull(activity.chapterView);
 		assertEquals(View.VISIBLE, activity.chapterView.getVisibility());
 		assertEquals(0, activity.pagedView.getCurrentPage());
-		assertEquals(3, activity.recommendBooks.size());
+		assertEquals(4, activity.recommendBooks.size());
 		assertEquals("山居笔记", activity.recommendBooks.get(0).bookName);
 		assertEquals(View.VISIBLE, activity.rightPager.getVisibility());
 		assertEquals(View.GONE, activity.recommendPageView.findViewById(R.id.loading).getVisibility());
@@ -72,6 +76,14 @@ public class EndOfBookPagesTest {
 		for (int i = 0; i < first.getChildCount(); i++) {
 			assertTrue(first.getChildAt(i) + " " + first.getChildAt(i).getWidth(), first.getChildAt(i).getWidth() >= 40);
 		}
+		// issue 98: a finger on a book with no read-online link (Long Voyage) opens the store screen with its detail page
+		Taps.tap(PandareaderTest.shown(activity.rightPager, v -> v instanceof BookCoverLayout
+				&& PandareaderTest.shown(v, t -> t instanceof TextView && ((TextView) t).getText().toString().startsWith("Long")) != null));
+		Intent store = shadowOf(activity).getNextStartedActivity();
+		assertNotNull(store);
+		assertEquals(StyleActivity.class.getName(), store.getComponent().getClassName());
+		String url = store.getStringExtra("code_visit_url");
+		assertTrue(url, url.startsWith(ServerUrls.newPandaNovelDetailUrl) && url.endsWith("&id=1005"));
 		// its Unread tab turns to the page of the other unread books
 		Taps.tap(activity.findViewById(R.id.btn_tab_unfinish));
 		TextViewerActivityTest.waitFor(() -> activity.pagedView.getCurrentPage() == 1, activity);
