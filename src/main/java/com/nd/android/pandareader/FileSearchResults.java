@@ -76,7 +76,7 @@ public class FileSearchResults extends BaseListActivity implements ScanListener
         lv.setCacheColorHint(0);
         lv.setDivider(getResources().getDrawable(R.color.transparent));
         lv.setDividerHeight(0);
-        lv.setBackgroundColor(R.color.common_background);
+        lv.setBackgroundColor(getResources().getColor(R.color.common_background));
         // A missing "query" extra makes trim() throw before the null check below can ever be
         // reached.
         searchQuery = getIntent().getStringExtra("query").trim();

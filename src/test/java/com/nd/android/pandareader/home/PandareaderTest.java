@@ -141,6 +141,21 @@ public class PandareaderTest {
         return shown(root, v -> v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText()));
     }
 
+    /** The contrast ratio (WCAG) of a text's colour on its face's, as issue 95 checks a name: 4.5 or more reads. */
+    public static float contrast(int text, int face) {
+        float[] light = {android.graphics.Color.luminance(text), android.graphics.Color.luminance(face)};
+        return (Math.max(light[0], light[1]) + 0.05f) / (Math.min(light[0], light[1]) + 0.05f);
+    }
+
+    /** The colour of the first opaque colour face behind the view. */
+    public static int face(View view) {
+        while (!(view.getBackground() instanceof android.graphics.drawable.ColorDrawable)
+                || android.graphics.Color.alpha(((android.graphics.drawable.ColorDrawable) view.getBackground()).getColor()) < 255) {
+            view = (View) view.getParent();
+        }
+        return ((android.graphics.drawable.ColorDrawable) view.getBackground()).getColor();
+    }
+
     /**
      * H1 on a new install: once the start settles the loading panel is gone, so the launcher hands
      * on a finger's taps (a shelf book opens in its reader, a store row opens its book's page in
@@ -225,6 +240,7 @@ public class PandareaderTest {
 
     @Test
     public void theReviewTabShowsItsPageAndTheShelfTabComesBack() throws Exception {
+        com.nd.android.pandareader.bookshelf.BookShelfActivityTest.putBook("Empty Byre.txt");
         Pandareader home = open();
 
         Taps.tap(text(home.tabGroup, home.getString(R.string.label_pyh)));
@@ -232,8 +248,28 @@ public class PandareaderTest {
         assertTrue(home.getCurrentActivity() instanceof com.nd.android.pandareader.zone.PyhActivity);
 
         frames(home, () -> false, 5);
+        // issue 100: each tab's title reads on the bar or the thumb drawn under it, the selected one in its own colour
+        View window = home.getWindow().getDecorView();
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        window.draw(new android.graphics.Canvas(shot));
+        int[] titles = {R.string.label_bookcase, R.string.pad_text_shop, R.string.label_pyh, R.string.usergrade_label, R.string.label_last};
+        for (int title : titles) {
+            android.widget.TextView tab = (android.widget.TextView) text(home.tabGroup, home.getString(title));
+            int[] at = new int[2];
+            tab.getLocationInWindow(at);
+            float ratio = contrast(tab.getCurrentTextColor(), shot.getPixel(at[0] + 1, at[1] + 1));
+            assertTrue(tab.getText() + " " + ratio, ratio >= 4.5f);
+        }
+        org.junit.Assert.assertNotEquals(((android.widget.TextView) text(home.tabGroup, home.getString(R.string.label_bookcase))).getCurrentTextColor(),
+                ((android.widget.TextView) text(home.tabGroup, home.getString(R.string.label_pyh))).getCurrentTextColor());
         Taps.tap(text(home.tabGroup, home.getString(R.string.label_bookcase)));
         assertTrue(home.getCurrentActivity() instanceof BookShelfActivity);
+        // and a book's name on the shelf's face
+        frames(home, () -> text(window, "Empty Byre") != null, 50);
+        android.widget.TextView name = (android.widget.TextView) text(window, "Empty Byre");
+        float ratio = contrast(name.getCurrentTextColor(), face(name));
+        assertTrue("shelf name " + ratio, ratio >= 4.5f);
     }
 
     private static int tabIcon(android.view.ViewGroup group, int tab) {

@@ -155,6 +155,10 @@ public class StoreScreensJobsTest {
 		PandareaderTest.frames(home, () -> PandareaderTest.text(window, "Harbor Lights") != null, 300);
 
 		assertNotNull(PandareaderTest.text(window, "The Quiet Harbor"));
+		// issue 100: a book's name reads on the results' face
+		TextView found = (TextView) PandareaderTest.text(window, "Harbor Lights");
+		float ratio = PandareaderTest.contrast(found.getCurrentTextColor(), PandareaderTest.face(found));
+		assertTrue("result name " + ratio, ratio >= 4.5f);
 		assertNull(PandareaderTest.text(window, "Mountain Song"));
 		assertEquals("harbor", ((TextView) PandareaderTest.shown(window, v -> v.getId() == R.id.input)).getText().toString());
 		SearchHistoryDb history = new SearchHistoryDb();

@@ -115,8 +115,7 @@ public class EndOfBookPagesTest {
 			// a recommended book's name on the panel's face
 			AutoTextView name = (AutoTextView) PandareaderTest.shown(activity.rightPager, v -> v instanceof AutoTextView);
 			int face = ((ColorDrawable) activity.findViewById(R.id.panel_recommend_content).getBackground()).getColor();
-			float[] light = {Color.luminance(name.getCurrentTextColor()), Color.luminance(face)};
-			float contrast = (Math.max(light[0], light[1]) + 0.05f) / (Math.min(light[0], light[1]) + 0.05f);
+			float contrast = PandareaderTest.contrast(name.getCurrentTextColor(), face);
 			assertTrue("night " + night + ": " + contrast, contrast >= 4.5f);
 		}
 	}
