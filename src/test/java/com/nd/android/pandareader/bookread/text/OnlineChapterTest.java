@@ -76,7 +76,7 @@ public class OnlineChapterTest {
 	/** A turn key, once the reader takes one: it drops a key within 200 ms (wall clock) of its last turn and while it loads or turns. */
 	private static void turnPage(TextViewerActivity activity) throws InterruptedException {
 		TextViewerActivityTest.waitFor(() -> System.currentTimeMillis() - activity.lastTime > 200 && activity.isInteracting && !activity.busy
-				&& !activity.isWaiting() && !activity.textDraw.isTurning() || activity.purchaseDialog != null, activity);
+				&& !activity.isWaiting() && !activity.textDraw.isTurning() && !activity.textDraw.isRelayouting() || activity.purchaseDialog != null, activity);
 		if (activity.purchaseDialog == null) {
 			TextViewerActivityTest.press(activity, KeyEvent.KEYCODE_VOLUME_DOWN);
 		}
@@ -171,14 +171,8 @@ public class OnlineChapterTest {
 		alone.eraseColor(background);
 		ChapterNameDrawer.drawChapterName(new Canvas(alone), TextPanelStyle.createTextPaint(), "Chapter 2");
 		int[] name = ink(alone, background, 0, 36, 10);
-		// the page as the screen shows it for a while (once, under load, one drawing showed the book's name alone there)
-		for (int frame = 0; frame < 20 && Math.abs(ink(shot, background, 0, 36, 10)[0] - name[0]) >= name[0] / 5; frame++) {
-			long until = System.currentTimeMillis() + 100;
-			TextViewerActivityTest.waitFor(() -> System.currentTimeMillis() > until, activity);
-			activity.textDraw.draw(new Canvas(shot));
-		}
 		int[] strip = ink(shot, background, 0, 36, 10);
-		assertTrue(strip[0] + " inked, the name alone " + name[0] + "; " + state(activity), Math.abs(strip[0] - name[0]) < name[0] / 5);
+		assertTrue(strip[0] + " inked, the name alone " + name[0], Math.abs(strip[0] - name[0]) < name[0] / 5);
 		assertTrue(strip[1] + " px wide, the name alone " + name[1], Math.abs(strip[1] - name[1]) < 4);
 
 		// This page ends the chapter: the progress at its foot is the end, as PageEffect writes 100% there.
@@ -188,27 +182,6 @@ public class OnlineChapterTest {
 		int third = shot.getWidth() / 3;
 		int[] foot = ink(shot, background, shot.getHeight() - 36, shot.getHeight(), third), all = ink(end, background, end.getHeight() - 36, end.getHeight(), third);
 		assertTrue(foot[1] + " px wide, 100% " + all[1], Math.abs(foot[1] - all[1]) < 4);
-	}
-
-	/** The reader's turn state and head texts, for a failure's message. */
-	private static String state(TextViewerActivity activity) throws Exception {
-		StringBuilder state = new StringBuilder();
-		for (String field : new String[] {"mode", "turning", "flipping", "flipActive", "relayouting", "scrollFinished"}) {
-			java.lang.reflect.Field f = activity.textDraw.getClass().getDeclaredField(field);
-			f.setAccessible(true);
-			state.append(field).append('=').append(f.get(activity.textDraw)).append(' ');
-		}
-		for (String field : new String[] {"topText", "bottomText"}) {
-			java.lang.reflect.Field f = PageEffect.class.getDeclaredField(field);
-			f.setAccessible(true);
-			state.append(field).append('=').append(f.get(PageEffect.getInstance())).append(' ');
-		}
-		java.lang.reflect.Field f = activity.textDraw.getClass().getDeclaredField("pages");
-		f.setAccessible(true);
-		Object pages = f.get(activity.textDraw);
-		com.nd.android.pandareader.bookread.text.textpanel.TextPage page = (com.nd.android.pandareader.bookread.text.textpanel.TextPage) pages.getClass().getMethod("getSlot", int.class).invoke(pages, 2);
-		com.nd.android.pandareader.bookread.text.readfile.TextLayout first = page.getParagraphs().get(0);
-		return state.append("first=").append(first.getOffsetAt(first.getLineIndex())).append('/').append(first.getLineIndex()).toString();
 	}
 
 	/** The ink between two rows of a page, in from its sides: how many pixels, and how wide it runs. */
