@@ -238,11 +238,10 @@ public class PandareaderTest {
         assertEquals("menu text pixels on the shelf", 0, seen);
         // the title bar's "App name" and "Syn label" read on its face
         View bar = home.getCurrentActivity().findViewById(R.id.shelf_titlebar);
-        float face = android.graphics.Color.luminance(((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor());
+        int face = ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor();
         for (int ink : new int[] {((android.widget.TextView) bar.findViewById(R.id.label_top)).getCurrentTextColor(),
                 home.getResources().getColor(R.color.topbar_center_color)}) {
-            float light = android.graphics.Color.luminance(ink);
-            assertTrue(Integer.toHexString(ink), (Math.max(light, face) + 0.05f) / (Math.min(light, face) + 0.05f) >= 4.5f);
+            assertTrue(Integer.toHexString(ink), contrast(ink, face) >= 4.5f);
         }
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
