@@ -1787,7 +1787,7 @@ public final class AppUtils
 	
 	public static void openWebUrl(Activity activity, String url)
 	{
-		openBrowserForUrl(activity, url);
+		activity.startActivity(new Intent(activity, ShowInfoBrowserActivity.class).putExtra("code_visit_url", url));
 	}
 
 	public static void hideKeyboard(View view)

@@ -76,14 +76,18 @@ public class EndOfBookPagesTest {
 		for (int i = 0; i < first.getChildCount(); i++) {
 			assertTrue(first.getChildAt(i) + " " + first.getChildAt(i).getWidth(), first.getChildAt(i).getWidth() >= 40);
 		}
-		// issue 98: a finger on a book with no read-online link (Long Voyage) opens the store screen with its detail page
+		// issue 98: a finger on a book with no read-online link (Long Voyage) opens its detail page;
+		// issue 104: in the web view screen, whose web view loads it (the store screen loads no plain page)
 		Taps.tap(PandareaderTest.shown(activity.rightPager, v -> v instanceof BookCoverLayout
 				&& PandareaderTest.shown(v, t -> t instanceof TextView && ((TextView) t).getText().toString().startsWith("Long")) != null));
 		Intent store = shadowOf(activity).getNextStartedActivity();
 		assertNotNull(store);
-		assertEquals(StyleActivity.class.getName(), store.getComponent().getClassName());
+		assertEquals(com.nd.android.pandareader.zone.ShowInfoBrowserActivity.class.getName(), store.getComponent().getClassName());
 		String url = store.getStringExtra("code_visit_url");
 		assertTrue(url, url.startsWith(ServerUrls.newPandaNovelDetailUrl) && url.endsWith("&id=1005"));
+		android.app.Activity page = org.robolectric.Robolectric.buildActivity(com.nd.android.pandareader.zone.ShowInfoBrowserActivity.class, store).setup().get();
+		String loaded = shadowOf((android.webkit.WebView) ((com.nd.android.pandareader.common.view.WebGroup) page.findViewById(R.id.shop_webview)).getWebView()).getLastLoadedUrl();
+		assertTrue(loaded, loaded != null && loaded.startsWith(ServerUrls.newPandaNovelDetailUrl) && loaded.endsWith("&id=1005"));
 		// its Unread tab turns to the page of the other unread books
 		Taps.tap(activity.findViewById(R.id.btn_tab_unfinish));
 		TextViewerActivityTest.waitFor(() -> activity.pagedView.getCurrentPage() == 1, activity);
