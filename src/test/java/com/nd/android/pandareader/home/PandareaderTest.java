@@ -156,6 +156,30 @@ public class PandareaderTest {
         return ((android.graphics.drawable.ColorDrawable) view.getBackground()).getColor();
     }
 
+    /** The commonest pixel of the view's box on the drawn screen: the face its text is read on. */
+    public static int commonest(android.graphics.Bitmap shot, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        java.util.Map<Integer, Integer> seen = new java.util.HashMap<>();
+        for (int y = Math.max(at[1], 0); y < Math.min(at[1] + view.getHeight(), shot.getHeight()); y++) {
+            for (int x = Math.max(at[0], 0); x < Math.min(at[0] + view.getWidth(), shot.getWidth()); x++) {
+                seen.merge(shot.getPixel(x, y), 1, Integer::sum);
+            }
+        }
+        return java.util.Collections.max(seen.entrySet(), java.util.Map.Entry.comparingByValue()).getKey();
+    }
+
+    /**
+     * Draws the window as a frame of the system would show it now. The system's frame sets the
+     * window's drawing time, by which a view's ended slide (the side menu's) is drawn at its end;
+     * Robolectric draws no frame of its own, so the time is set here as that frame would.
+     */
+    public static void drawNow(View window, android.graphics.Bitmap shot) {
+        org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(window, "mAttachInfo"),
+                "mDrawingTime", android.os.SystemClock.uptimeMillis());
+        window.draw(new android.graphics.Canvas(shot));
+    }
+
     /**
      * H1 on a new install: once the start settles the loading panel is gone, so the launcher hands
      * on a finger's taps (a shelf book opens in its reader, a store row opens its book's page in
@@ -246,6 +270,17 @@ public class PandareaderTest {
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         frames(home, () -> false, 10);
+        // issue 106: each row of the open menu reads on the face under it, as drawn and pressed or selected, in their own colours
+        drawNow(window, shot);
+        for (int i = 0; i < home.menuList.getChildCount(); i++) {
+            android.widget.TextView row = (android.widget.TextView) ((android.view.ViewGroup) home.menuList.getChildAt(i)).getChildAt(0);
+            int rest = row.getTextColors().getDefaultColor();
+            for (int state : new int[] {0, android.R.attr.state_pressed, android.R.attr.state_selected}) {
+                int ink = state == 0 ? row.getCurrentTextColor() : row.getTextColors().getColorForState(new int[] {state}, rest);
+                float ratio = contrast(ink, commonest(shot, row));
+                assertTrue(row.getText() + " " + state + " " + ratio, ratio >= 4.5f && (state == 0 || ink != rest));
+            }
+        }
         int last = home.menuItems.size() - 1;
         int[] rows = {0, 1, last};
         Class<?>[] expected = {FileBrowser.class, FavoritesActivity.class, AboutActivity.class};
@@ -291,6 +326,18 @@ public class PandareaderTest {
         android.widget.TextView name = (android.widget.TextView) text(window, "Empty Byre");
         float ratio = contrast(name.getCurrentTextColor(), face(name));
         assertTrue("shelf name " + ratio, ratio >= 4.5f);
+        // issue 106: in list mode (its button) the book's name and its size read on the list's face
+        Taps.tap(shown(window, v -> v.getId() == R.id.btn_bs_shelf_list));
+        java.util.function.Supplier<View> listed = () -> shown(window, v -> v.getId() == R.id.name
+                && "Empty Byre".contentEquals(((android.widget.TextView) v).getText()));
+        frames(home, () -> listed.get() != null, 50);
+        drawNow(window, shot);
+        View row = (View) listed.get().getParent();
+        for (int id : new int[] {R.id.name, R.id.discript}) {
+            android.widget.TextView line = (android.widget.TextView) row.findViewById(id);
+            ratio = contrast(line.getCurrentTextColor(), commonest(shot, line));
+            assertTrue("list " + line.getText() + " " + ratio, ratio >= 4.5f);
+        }
     }
 
     private static int tabIcon(android.view.ViewGroup group, int tab) {
