@@ -10,9 +10,11 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 /**
- * Part other-formats: the online comics and magazines that the store's "readcomic" and "readmag" links open.
+ * Part other-formats: the online comics, magazines and books that the store's "readcomic", "readmag" and "readbook"
+ * links open.
  * <ul>
  * <li>comic.ashx?id=&lt;id&gt; — the comic's index, the XML that bookread.ndb.magazinedownload.MagazinePageLoader
  * reads: result code, page count (pageinfo), the base of the page files and one chapter element a chapter (name,
@@ -29,6 +31,12 @@ import java.nio.file.Files;
  * introduction, updatetime, chapternum), from book.txt of that magazine's or comic's folder (name|author|introduction|
  * update time), its chapter count from its pages.txt or chapters.txt; packcovers/&lt;resType&gt;/&lt;id&gt;.jpg, the
  * cover it names, is the folder's 0.jpg.</li>
+ * <li>ebook.ashx?act=index&amp;id=&lt;id&gt;&amp;pageindex=&lt;group&gt; — the index of an online book that the store's
+ * "readbook" links open (bookread.ndb.magazinedownload.MagazinePageLoader asks for the link's URL and the group of 20
+ * chapters, from 1): result code, the group count (pagenum) and the chapter count (recordnum), the base of the chapter
+ * files and the names of that group's chapters, from data/other-formats/books/&lt;id&gt;/chapters.txt (name|text a line);
+ * an unknown book gets an error code.</li>
+ * <li>ebookchapters/&lt;id&gt;/&lt;n&gt;.txt — chapter n (from 0) of that book: its name and text lines (UTF-8).</li>
  * </ul>
  */
 public final class OtherFormats implements StubServer.Endpoints {
@@ -38,6 +46,8 @@ public final class OtherFormats implements StubServer.Endpoints {
 		server.handlePrefix("comicpages/", request -> page(server, request));
 		server.handle("magazine.ashx", null, request -> magazineIndex(server, request));
 		server.handlePrefix("magazinepages/", request -> magazinePage(server, request));
+		server.handle("ebook.ashx", null, request -> bookIndex(server, request));
+		server.handlePrefix("ebookchapters/", request -> bookChapter(server, request));
 		server.handle("Service/GetResourceDataExtend.aspx", "1003", request -> packInfo(server, request));
 		server.handlePrefix("packcovers/", request -> packCover(server, request));
 	}
@@ -94,6 +104,46 @@ public final class OtherFormats implements StubServer.Endpoints {
 		return Reply.xml("<result><resultState><code>0</code></resultState><pageinfo><recordnum>" + pages
 				+ "</recordnum></pageinfo><data><baseUrl>" + server.baseUrl() + "magazinepages/" + id + "/</baseUrl>"
 				+ items + "</data></result>");
+	}
+
+	/** The chapters (name|text) of an online book's chapters.txt, or null if there is no such book. */
+	private static List<String> bookChapters(StubServer server, String id) throws IOException {
+		File file = server.data("other-formats/books/" + id + "/chapters.txt");
+		if (id.isEmpty() || !file.isFile()) {
+			return null;
+		}
+		List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
+		lines.removeIf(line -> line.trim().isEmpty() || line.startsWith("#"));
+		return lines;
+	}
+
+	private Reply bookIndex(StubServer server, Request request) throws IOException {
+		String id = id(request.param("id"));
+		List<String> chapters = bookChapters(server, id);
+		if (chapters == null) {
+			return Reply.xml("<result><resultState><code>1</code><errorList><error>no such book</error></errorList>"
+					+ "</resultState></result>");
+		}
+		String group = String.valueOf(request.param("pageindex")).replaceAll("[^0-9]", "");
+		int first = (group.isEmpty() ? 0 : Math.max(Integer.parseInt(group) - 1, 0)) * 20;
+		StringBuilder items = new StringBuilder();
+		for (int i = first; i < Math.min(first + 20, chapters.size()); i++) {
+			items.append("<chapter><name>").append(escape(chapters.get(i).split("\\|")[0])).append("</name></chapter>");
+		}
+		return Reply.xml("<result><resultState><code>0</code></resultState><pageinfo><pagenum>" + (chapters.size() + 19) / 20
+				+ "</pagenum><recordnum>" + chapters.size() + "</recordnum></pageinfo><data><baseUrl>" + server.baseUrl()
+				+ "ebookchapters/" + id + "/</baseUrl>" + items + "</data></result>");
+	}
+
+	private Reply bookChapter(StubServer server, Request request) throws IOException {
+		String[] parts = request.path.substring("ebookchapters/".length()).split("/");
+		List<String> chapters = parts.length == 2 && parts[1].matches("[0-9]+\\.txt") ? bookChapters(server, id(parts[0])) : null;
+		int n = chapters == null ? -1 : Integer.parseInt(parts[1].substring(0, parts[1].length() - 4));
+		if (n < 0 || n >= chapters.size()) {
+			return Reply.notFound();
+		}
+		String[] chapter = chapters.get(n).split("\\|", 2);
+		return new Reply(200, "text/plain; charset=utf-8", (chapter[0] + "\r\n" + chapter[1] + "\r\n").getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** The page container: '$', 8 reserved bytes, background colour, 4 reserved, child count; then the picture block. */

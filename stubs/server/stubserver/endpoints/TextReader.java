@@ -16,7 +16,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Part text-reader: the end-of-book recommendations (GetResourceDataExtend.aspx?qt=1006&pi=&count=)
  * list the books of data/text-reader/recommend.txt, page pi (from 1; 0 is the first too) of count books, as the item XML
- * bookread.text.BookListParseTask reads. The reading-feedback page (ReadFeedback.ashx?act=3001, the page a store's
+ * bookread.text.BookListParseTask reads ("$BASE" in a read-online link becomes this server's address). The
+ * reading-feedback page (ReadFeedback.ashx?act=3001, the page a store's
  * readfeedback action names) is data/text-reader/feedback.txt in store-engine's NdData form.
  * Urging an update (a store page's readuserdo hasten): PandaComment.aspx?qt=7002 answers the reader's urge tickets and
  * the urge kinds from data/text-reader/hasten.txt, for the book it names (resid; another book answers 10001); the urge itself (the page's readuserdo url, here Hasten.ashx) spends
@@ -129,7 +130,7 @@ public final class TextReader implements StubServer.Endpoints {
 			xml.append("<item><bookid>").append(field[0]).append("</bookid><bookname>").append(escape(field[1]))
 					.append("</bookname><restypecaption>").append(escape(field[2])).append("</restypecaption><imgurl>")
 					.append(server.baseUrl()).append("img/").append(field[3]).append("</imgurl><ReadOnlineHref>")
-					.append(escape(field[4])).append("</ReadOnlineHref><author>").append(escape(field[5]))
+					.append(escape(field[4].replace("$BASE", server.baseUrl()))).append("</ReadOnlineHref><author>").append(escape(field[5]))
 					.append("</author><introduction>").append(escape(field[6])).append("</introduction></item>");
 		}
 		return Reply.xml(xml.append("</items></root>").toString());

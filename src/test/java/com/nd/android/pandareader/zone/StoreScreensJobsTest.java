@@ -34,6 +34,7 @@ import com.nd.android.pandareader.bookread.ndb.view.AdView;
 import com.nd.android.pandareader.bookread.text.CommentActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
+import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
 import com.nd.android.pandareader.common.ZineDialogActivity;
 import com.nd.android.pandareader.common.view.WebGroup;
 import com.nd.android.pandareader.download.DownloadActivity;
@@ -43,6 +44,7 @@ import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.shakeshare.ShakeShareGroup;
 import com.nd.android.pandareader.zone.ndbzone.CartoonOnlineActivity;
 import com.nd.android.pandareader.zone.ndbzone.MagazineOnlineActivity;
+import com.nd.android.pandareader.zone.ndbzone.NdbType1OnlineActivity;
 import com.nd.android.pandareader.zone.novelzone.ROChapterActivity;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.pandareader.zone.push.PushScheduler;
@@ -244,14 +246,33 @@ public class StoreScreensJobsTest {
 		}
 	}
 
-	/** J5: the NDB book button hands the book to the dispatch screen that loads it and picks the reader. */
+	/**
+	 * J5: the NDB book button hands the book to the dispatch screen that loads it and picks the reader (issue 105): the
+	 * book's chapter list, where a row opens that chapter's text in the reader.
+	 */
 	@Test
 	public void ndbBookButtonHandsTheBookToTheReaderDispatch() throws Exception {
 		Intent dispatch = tapOn(bookPage(), "NDB book");
 		assertEquals(MagazineDispatchActivity.class.getName(), dispatch.getComponent().getClassName());
-		assertEquals("ndaction:readbook(" + server.baseUrl() + "files/book.ndb?id=7&name=Stand-in,3)", dispatch.getStringExtra("key_primeval_url"));
+		assertEquals("ndaction:readbook(" + server.baseUrl() + "ebook.ashx?act=index&id=7&name=Stand-in&pageindex=,3)",
+				dispatch.getStringExtra("key_primeval_url"));
 		assertEquals("3", dispatch.getStringExtra("ndaction_chapter_index"));
 		assertNotNull(dispatch.getSerializableExtra("magazine"));
+		Activity chapters = openedByDispatch(dispatch, NdbType1OnlineActivity.class);
+		View window = chapters.getWindow().getDecorView();
+		idleUntil(() -> PandareaderTest.text(window, "The Tide Table") != null);
+		assertNotNull(PandareaderTest.text(window, "The Pier"));
+		Taps.tap(PandareaderTest.text(window, "The Tide Table"));
+		idleUntil(() -> shadowOf(chapters).peekNextStartedActivity() != null);
+		Intent read = shadowOf(chapters).getNextStartedActivity();
+		assertEquals(TextViewerActivity.class.getName(), read.getComponent().getClassName());
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, read).setup().get();
+		java.util.function.Supplier<TextDraw> page = () -> (TextDraw) find(reader.getWindow().getDecorView(), v -> v instanceof TextDraw);
+		TextViewerActivityTest.waitFor(() -> page.get() != null && page.get().canRead() && !page.get().isWaiting()
+				&& page.get().getPageHeadText().startsWith("The Tide Table"), reader);
+		assertEquals("The Tide Table", page.get().getPageHeadText().trim());
+		assertEquals("The Tide Table\r\nThe tide table on the wall says the water turns at noon.\r\n",
+				new String(Files.readAllBytes(new File(read.getStringExtra("absolutePath")).toPath()), StandardCharsets.UTF_8));
 	}
 
 	/** J10: Download of the store's book page has the download service fetch the book into the books folder and the download list. */
@@ -492,6 +513,7 @@ public class StoreScreensJobsTest {
 	private static <T extends Activity> T openedByDispatch(Intent intent, Class<T> reader) throws Exception {
 		Activity dispatcher = Robolectric.buildActivity(MagazineDispatchActivity.class, intent).setup().get();
 		idleUntil(() -> shadowOf(dispatcher).peekNextStartedActivity() != null);
+		assertNotNull("the dispatch screen opened no reader", shadowOf(dispatcher).peekNextStartedActivity());
 		return Robolectric.buildActivity(reader, shadowOf(dispatcher).getNextStartedActivity()).setup().get();
 	}
 

@@ -58,6 +58,21 @@ public class EndOfBookPagesTest {
 		assertEquals("山居笔记", activity.recommendBooks.get(0).bookName);
 		assertEquals(View.VISIBLE, activity.rightPager.getVisibility());
 		assertEquals(View.GONE, activity.recommendPageView.findViewById(R.id.loading).getVisibility());
+		// issue 105: a finger on a book with a read-online link (山居笔记) has the reader dispatch list its chapters
+		Taps.tap(PandareaderTest.shown(activity.rightPager, v -> v instanceof BookCoverLayout
+				&& PandareaderTest.shown(v, t -> t instanceof TextView && ((TextView) t).getText().toString().startsWith("山居")) != null));
+		Intent dispatch = shadowOf(activity).getNextStartedActivity();
+		assertEquals(com.nd.android.pandareader.bookread.ndb.MagazineDispatchActivity.class.getName(), dispatch.getComponent().getClassName());
+		android.app.Activity dispatcher = org.robolectric.Robolectric.buildActivity(
+				com.nd.android.pandareader.bookread.ndb.MagazineDispatchActivity.class, dispatch).setup().get();
+		TextViewerActivityTest.waitFor(() -> shadowOf(dispatcher).peekNextStartedActivity() != null, dispatcher);
+		assertNotNull("the dispatch screen opened no chapter list", shadowOf(dispatcher).peekNextStartedActivity());
+		android.app.Activity chapters = org.robolectric.Robolectric.buildActivity(
+				com.nd.android.pandareader.zone.ndbzone.NdbType1OnlineActivity.class, shadowOf(dispatcher).getNextStartedActivity()).setup().get();
+		View list = chapters.getWindow().getDecorView();
+		TextViewerActivityTest.waitFor(() -> PandareaderTest.text(list, "秋") != null, chapters);
+		assertNotNull(PandareaderTest.text(list, "春"));
+		assertNotNull(PandareaderTest.text(list, "秋"));
 		// issue 93: drawn, the first book's name shows more than its first character, and its cover, frame and name are a cover's width
 		BookCoverLayout first = (BookCoverLayout) StandInChapterList.find(activity.rightPager, v -> v instanceof BookCoverLayout);
 		View screen = activity.getWindow().getDecorView();
