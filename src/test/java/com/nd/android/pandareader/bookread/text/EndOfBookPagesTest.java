@@ -20,7 +20,6 @@ import com.nd.android.pandareader.common.view.BookCoverLayout;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
-import com.nd.android.pandareader.zone.style.StyleActivity;
 import com.nd.android.wscc.R;
 
 import java.io.FileOutputStream;
