@@ -1,16 +1,25 @@
 package com.nd.android.pandareader.zone.style;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nd.android.pandareader.home.PandareaderTest;
 
 import com.nd.android.pandareader.zone.style.view.FormView;
 import com.nd.android.pandareader.zone.style.view.form.MockRectangleFormView;
@@ -20,6 +29,7 @@ import com.nd.android.pandareader.zone.style.view.form.MockTabFlowerEggFormView;
 import com.nd.android.pandareader.zone.style.view.form.MockTabHomeFormView;
 import com.nd.android.pandareader.zone.style.view.form.MockTabRprcoFormView;
 import com.nd.android.pandareader.zone.style.view.StyleView;
+import com.nd.android.wscc.R;
 import com.nd.netprotocol.FormEntity;
 import com.nd.netprotocol.NdDataConst.FormStyle;
 
@@ -29,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowLooper;
@@ -106,5 +117,32 @@ public class StoreStylesPageTest {
 				assertEquals("Tell us what you think", String.valueOf(StoreJobsTest.findView(form, EditText.class).getHint()));
 			}
 		}
+	}
+
+	/**
+	 * Issue 106: on the store tab (the launcher's tab tapped) the channels' titles, selected and not, read on their
+	 * faces in colours of their own, as do a Lists row's texts and the banner's title in its band; the pull header of
+	 * the web view over the channels stays above its top until pulled.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen's pixels
+	public void storeTabsChannelsListsAndBannerRead() throws Exception {
+		Activity store = StoreJobsTest.storeTab();
+		View window = StoreJobsTest.window(store);
+		PandareaderTest.frames(store.getParent(), () -> false, 10);
+		Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		window.draw(new Canvas(shot));
+		View channels = store.findViewById(R.id.top_table_group);
+		TextView[] shown = { StoreJobsTest.findText(channels, "Featured"), StoreJobsTest.findText(channels, "Comments"),
+				StoreJobsTest.findText(window, "Rankings"), StoreJobsTest.findText(window, "Free books"),
+				StoreJobsTest.findText(window, "Summer reading") };
+		for (TextView text : shown) {
+			int[] at = new int[2];
+			text.getLocationInWindow(at);
+			float ratio = PandareaderTest.contrast(text.getCurrentTextColor(), shot.getPixel(at[0] + 1, at[1] + 1));
+			assertTrue(text.getText() + " " + ratio, ratio >= 4.5f);
+		}
+		assertNotEquals(shown[0].getCurrentTextColor(), shown[1].getCurrentTextColor());
+		assertFalse("pull header shown at rest", store.findViewById(R.id.tag_text).getGlobalVisibleRect(new Rect()));
 	}
 }
