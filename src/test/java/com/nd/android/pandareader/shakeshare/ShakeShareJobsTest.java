@@ -124,12 +124,24 @@ public class ShakeShareJobsTest {
 	/** J1 with the sound on: the first visit shakes; the four nearest shared books fly in; the chosen one downloads; the phone is shaken again and they come again. */
 	@Test
 	public void shakeFindsNearbyBooksAndDownloadsTheChosenOne() throws Exception {
-		ShakeShareActivity shake = agreeToShareLocation(openGroup());
+		ShakeShareGroup group = openGroup();
+		// the nearby requests the service gets, told when the books do not come
+		StubServer server = StubServer.get();
+		StubServer.Handler nearby = server.handler("Service/ShakeShareService.aspx", "1003");
+		AtomicInteger asked = new AtomicInteger();
+		server.handle("Service/ShakeShareService.aspx", "1003", request -> {
+			asked.incrementAndGet();
+			return nearby.handle(request);
+		});
+		ShakeShareActivity shake = agreeToShareLocation(group);
 		// the place the location service gave (stubs/data/share/settings.txt)
 		assertEquals(39.908823, ShakeShareActivity.latitude, 1e-6);
 		ViewGroup found = (ViewGroup) shake.findViewById(R.id.layout_sharein_random);
 		waitFor(() -> found.getChildCount() > 0);
-		assertEquals(4, shake.shakeBooks.size());
+		assertEquals("waiting " + shake.isWaiting() + ", loading " + shake.isLoading + ", shaking " + shake.isShaking + ", canShake "
+				+ shake.canShake + ", items " + shake.hasShakeItems + ", grid " + found.getChildCount() + ", asked " + asked.get()
+				+ ", current " + (group.getCurrentActivity() == shake), 4, shake.shakeBooks.size());
+		server.handle("Service/ShakeShareService.aspx", "1003", nearby);
 		assertEquals("Journey to the West.txt", shake.shakeBooks.get(0).getName());
 
 		Taps.tap(found.getChildAt(0));
