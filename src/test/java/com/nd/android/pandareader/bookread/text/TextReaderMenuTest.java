@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,12 +22,14 @@ import android.widget.TextView;
 import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookread.text.readfile.ChapterIdentify;
 import com.nd.android.pandareader.favorite.BookmarkDatabase;
+import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.wscc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowActivity;
@@ -52,18 +55,53 @@ public class TextReaderMenuTest {
 		TextViewerActivityTest.press(activity, keyCode);
 	}
 
+	/**
+	 * Issue 110: the menu's ten items and the top bar's Back each show a word that fits its box, on a face it reads on
+	 * (4.5:1 or more); a book whose contents are one short page marks its first chapter while that is read.
+	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void menuKeyShowsMenuAndContentsOpensChapterList() throws Exception {
-		open(false);
+		book.writeBook(5);
+		book.bindSplitService();
+		activity = Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup().get();
+		TextViewerActivityTest.waitForReader(activity);
+		TextViewerActivityTest.waitFor(() -> book.isSplit(activity), activity);
 		press(KeyEvent.KEYCODE_MENU);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.tool).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.tool_top).getVisibility());
 		assertEquals("story", ((TextView) activity.findViewById(R.id.name_label)).getText().toString());
+		View window = activity.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		PandareaderTest.drawNow(window, shot);
+		for (int item = 1; item <= 10; item++) {
+			reads(activity.findViewById(activity.getResources().getIdentifier("text_menu_item_" + item, "id", activity.getPackageName())), shot);
+		}
+		reads(activity.findViewById(R.id.top_title_back), shot);
 
 		Taps.tap(activity.findViewById(R.id.txt_content));
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ChapterIdentify.class.getName(), started.getComponent().getClassName());
 		assertEquals(book.bookPath, started.getStringExtra("absolutePath"));
+		ChapterIdentify contents = Robolectric.buildActivity(ChapterIdentify.class, started).setup().get();
+		TextViewerActivityTest.waitFor(() -> contents.listView.getAdapter() != null && contents.listView.getChildCount() > 0, contents);
+		assertEquals("selected", contents.listView.getChildAt(0).getTag());
+		window = contents.getWindow().getDecorView();
+		PandareaderTest.drawNow(window, shot);
+		reads(contents.findViewById(R.id.common_back), shot);
+	}
+
+	/** The text shows a word, each of its words fits its box, and it reads at 4.5:1 or more, at rest and pressed, on the face most of its box shows. */
+	private static void reads(TextView text, Bitmap shot) {
+		String word = text.getText().toString();
+		assertFalse(text + " shows no word", word.trim().isEmpty());
+		for (String part : word.split(" ")) {
+			assertTrue(word + " in " + text.getWidth(), text.getPaint().measureText(part) <= text.getWidth() - text.getTotalPaddingLeft() - text.getTotalPaddingRight());
+		}
+		for (int state : new int[] {0, android.R.attr.state_pressed}) {
+			float ratio = PandareaderTest.contrast(text.getTextColors().getColorForState(new int[] {state}, 0), PandareaderTest.commonest(shot, text));
+			assertTrue(word + " " + ratio, ratio >= 4.5f);
+		}
 	}
 
 	/** The bookmark's summary as the database holds it (MarkPlace). */

@@ -69,13 +69,17 @@ public class TextViewerActivityTest {
 
 	@Before
 	public void writeBook() throws Exception {
+		writeBook(40);
+	}
+
+	void writeBook(int chapters) throws Exception {
 		AppHost.pointAppAtStandIn();
 		// The card's book folder, which the launcher's shelf lists (a device has room on its card; Robolectric's StatFs has none until told).
 		ShadowStatFs.registerStats(StorageUtils.externalDir, 10000, 10000, 10000);
 		File dir = new File(StorageUtils.getStorageDir());
 		File book = new File(dir, "story.txt");
 		StringBuilder text = new StringBuilder();
-		for (int i = 1; i <= 40; i++) {
+		for (int i = 1; i <= chapters; i++) {
 			text.append("第").append(i).append("章 开始\r\n");
 			for (int j = 0; j < 20; j++) {
 				text.append("This is line ").append(j).append(" of chapter ").append(i).append(".\r\n");

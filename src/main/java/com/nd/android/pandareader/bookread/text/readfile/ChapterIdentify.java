@@ -312,10 +312,11 @@ public class ChapterIdentify extends ContentActivity
 									if( this.offsetInPage == 0 && this.pageIndex != 1 ){
 										this.pageIndex --;
 										this.offsetInPage = this.pageSize - 1;
+									}else if( s == 0 ){
+										// As in the full-page branch, a first match on item 0
+										// (a single short page) selects item 0.
+										this.offsetInPage = 0;
 									}else{
-										// Unlike the full-page branch, there is no check for s ==
-										// 0 here, so a first match on item 0 of a single short
-										// page gives offset -1.
 										this.offsetInPage --;
 									}
 									this.savedPage = this.pageIndex;
