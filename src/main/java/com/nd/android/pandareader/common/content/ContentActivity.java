@@ -413,7 +413,7 @@ public class ContentActivity extends SuperViewerActivity {
 		textView.setVisibility(View.GONE);
 
 		textView = (TextView) findViewById(R.id.common_back);
-		textView.setText(R.string.common_button_return);
+		textView.setText("");
 		textView.setBackgroundResource(R.drawable.btn_topbar_back_selector);
 		textView.setOnClickListener(contentClickListener);
 

@@ -331,10 +331,9 @@ public class ChapterIdentify extends ContentActivity
 						if( !foundPlayed ){
 							this.pageIndex = i / this.pageSize + 1;
 							// When nothing was read past lastPage, select the final item. Example:
-							// 45 items with page size 20 gives page 3, offset 45 % 20 - 1 = 4. If
-							// the count is an exact multiple of 20, the last page is a full page
-							// taken by the branch above, so this line never runs.
-							this.offsetInPage = itemCount % this.pageSize - 1;
+							// 45 items with page size 20 gives page 3, offset (45 - 1) % 20 = 4; 40
+							// items (a full last page) give offset 19.
+							this.offsetInPage = (itemCount - 1) % this.pageSize;
 							this.savedPage = this.pageIndex;
 							this.savedOffset = this.offsetInPage;
 						}
