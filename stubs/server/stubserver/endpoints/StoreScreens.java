@@ -39,6 +39,8 @@ import java.util.zip.ZipOutputStream;
  * its filter, whose author is the author parameter); its Filter button opens the filter screen:</li>
  * <li>Service/GetResourceData.aspx?mt=4&amp;qt=2001 — the search box's suggestions (key, the typed text): the names of
  * the books of search_books.txt whose title holds it, in the XML that zone.search.SearchFetchTask reads.</li>
+ * <li>Service/GetResourceData.aspx?qt=5014 — the web store's search panel's hot words (count, at most): the words of
+ * hot_words.txt, in the XML that zone.thirdpart.HotWordManager reads.</li>
  * <li>Service/SearchFilter.ashx?act=5004 — the search's filters (KeyWord; NdSearchFilterData): one radio group of the
  * found books' authors, each with its count and the search parameter that picks it.</li>
  * <li>Service/BookPage.ashx?act=3001 — a style page (id) of data/store-screens/pages, in StoreEngine's text form: book1001, the
@@ -64,6 +66,7 @@ public final class StoreScreens implements StubServer.Endpoints {
 		server.handle("Service/GetResourceData.aspx", null,
 				request -> "41504".equals(request.param("mt")) ? adVersion(server, request) : Reply.notFound());
 		server.handle("Service/GetResourceData.aspx", "2001", request -> suggestions(server, request));
+		server.handle("Service/GetResourceData.aspx", "5014", request -> hotWords(server, request));
 		server.handle("ads.zip", null, request -> adPages(server));
 		server.handle("Service/SearchBook.ashx", null, request -> search(server, request));
 		server.handle("Service/SearchFilter.ashx", null, request -> searchFilter(server, request));
@@ -212,6 +215,14 @@ public final class StoreScreens implements StubServer.Endpoints {
 				xml.append("<item><name>").append(name.replace("&", "&amp;").replace("<", "&lt;")).append("</name></item>");
 			}
 		}
+		return Reply.xml(xml.append("</data></root>").toString());
+	}
+
+	private Reply hotWords(StubServer server, Request request) throws IOException {
+		StringBuilder xml = new StringBuilder("<root><resultState><code>0</code></resultState><data>");
+		Files.readAllLines(server.data("store-screens/hot_words.txt").toPath(), StandardCharsets.UTF_8).stream()
+				.filter(word -> !word.startsWith("#")).limit(intParam(request, "count", 50))
+				.forEach(word -> xml.append("<keyword>").append(word.replace("&", "&amp;").replace("<", "&lt;")).append("</keyword>"));
 		return Reply.xml(xml.append("</data></root>").toString());
 	}
 

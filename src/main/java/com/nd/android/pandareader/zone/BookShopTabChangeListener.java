@@ -4,7 +4,7 @@ import com.nd.android.pandareader.common.view.TabChangeListener;
 import com.nd.android.pandareader.common.view.TabGroup;
 
 /**
- * Records the tab chosen before a change and loads the new tab's url.
+ * Records the tab chosen before a change and selects the new tab: its page, or for the search tab the search panel.
  */
 final class BookShopTabChangeListener extends TabChangeListener
 {
@@ -28,6 +28,6 @@ final class BookShopTabChangeListener extends TabChangeListener
         activity.resetZone();
         // Focus is given back because a reselect may have removed it while an overlay was shown.
         activity.webView2.setFocusable(true);
-        activity.loadTabUrl(i);
+        activity.selectTab(i);
     }
 }

@@ -36,6 +36,7 @@ import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
 import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
 import com.nd.android.pandareader.common.ZineDialogActivity;
+import com.nd.android.pandareader.common.view.TabGroup;
 import com.nd.android.pandareader.common.view.WebGroup;
 import com.nd.android.pandareader.download.DownloadActivity;
 import com.nd.android.pandareader.download.DownloadData;
@@ -565,5 +566,40 @@ public class StoreScreensJobsTest {
 		idleUntil(() -> "3".equals(app.getSharedPreferences("magazine_ad", Context.MODE_PRIVATE).getString("ad_version", null)));
 		assertArrayEquals(Files.readAllBytes(server.data("store-screens/ads/ad1.htm").toPath()),
 				Files.readAllBytes(new File(StorageUtils.resolvePath(AdView.CONTENT_DIR + "ad1.htm")).toPath()));
+	}
+
+	/**
+	 * Issue 109: the store's web store (a Lists row's web page, its Search) has a tab row whose last tab, the search
+	 * icon, opens the search panel with the stand-in's hot words; a text tab puts the panel away for its own page, and
+	 * a word typed in the panel and searched opens the web store's search page of that word.
+	 */
+	@Test
+	public void webStoreSearchTabOpensTheSearchPanel() throws Exception {
+		Pandareader home = PandareaderTest.open();
+		View window = home.getWindow().getDecorView();
+		Thread.sleep(1300); // the launcher's tab bar takes no tap within 1.2 s of the one it last took
+		Taps.tap(PandareaderTest.text(home.findViewById(R.id.tab_group), home.getString(R.string.pad_text_shop)));
+		PandareaderTest.frames(home, () -> PandareaderTest.text(window, "Web store") != null, 300);
+		Taps.tap(PandareaderTest.text(window, "Web store"));
+		PandareaderTest.frames(home, () -> home.getCurrentActivity() instanceof ShowInfoBrowserActivity, 300);
+		Taps.tap(home.getCurrentActivity().findViewById(R.id.shop_toolbar_search));
+		PandareaderTest.frames(home, () -> home.getCurrentActivity() instanceof BookShopActivity, 300);
+		BookShopActivity shop = (BookShopActivity) home.getCurrentActivity();
+		TabGroup tabs = (TabGroup) shop.findViewById(R.id.top_table_group);
+		for (int tab : new int[] { 5, 1, 5 }) {
+			Thread.sleep(1300); // the tab row, too
+			Taps.tap(tabs.getTab(tab));
+			PandareaderTest.frames(home, () -> PandareaderTest.text(window, "tidewater") != null, tab == 5 ? 100 : 5);
+			// the search tab: the panel, with its hot words, over the page; a text tab: its page, the panel put away
+			assertEquals("tab " + tab, tab == 5, shop.isOverlayShowing() && PandareaderTest.text(window, "tidewater") != null);
+			assertTrue(tab == 5 || shop.webView2.isShown() && shadowOf((WebView) shop.webView2).getLastLoadedUrl().contains("/NewPanda/Novel/Index.aspx?"));
+		}
+
+		Taps.tap(PandareaderTest.shown(window, v -> v.getId() == R.id.search_word));
+		((EditText) PandareaderTest.shown(window, v -> v.getId() == R.id.search_word)).setText("harbor");
+		Taps.tap(PandareaderTest.shown(window, v -> v.getId() == R.id.btn_search));
+		PandareaderTest.frames(home, () -> home.getCurrentActivity() instanceof ShowInfoBrowserActivity, 300);
+		WebView page = ((WebGroup) home.getCurrentActivity().findViewById(R.id.shop_webview)).getWebView();
+		assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("/NewPanda/Common/Search.aspx?key=harbor"));
 	}
 }

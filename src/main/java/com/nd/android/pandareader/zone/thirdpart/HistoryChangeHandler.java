@@ -1,5 +1,7 @@
 package com.nd.android.pandareader.zone.thirdpart;
 
+import android.view.View;
+
 import java.util.Arrays;
 
 /**
@@ -84,7 +86,9 @@ final class HistoryChangeHandler implements OnResultListener
             }
         } else
         {
-            owner.hide();
+            // Hot words and history show in the keyword table, the suggestion list put away.
+            owner.localKeyWordsPanel.setVisibility(View.GONE);
+            owner.showKeywords();
         }
         if(owner.adapter != null)
             owner.adapter.notifyDataSetChanged();

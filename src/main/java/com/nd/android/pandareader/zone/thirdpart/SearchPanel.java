@@ -347,6 +347,87 @@ public final class SearchPanel {
 		}
 	}	
 	
+	// Lays the keywords two a row into the keyword table, reusing its rows, and hides the loading sign.
+	final void showKeywords() {
+		if(keywords != null && keywords.size() > 0) {
+			int rowCount = keyWordTable.getChildCount();
+			int modelCount = keywords.size();
+			// Two keywords per row, rounded up: 5 keywords need (5+1)>>1 = 3 rows.
+			int ceilingCount = (modelCount+1) >> 1;
+			if(rowCount > 0) {
+				// Existing rows are reused up to the smaller of the rows present and the rows
+				// needed.
+				int scanCount = ceilingCount > rowCount ? rowCount : ceilingCount;
+				for(int i = 0; i < scanCount; i++) {
+					ViewGroup group = (ViewGroup) keyWordTable.getChildAt(i);
+					if(group != null && group.getChildCount() > 0) {
+						ViewGroup lineRow = (ViewGroup) group.getChildAt(0);
+						if(lineRow != null) {
+							int rowCount2 = lineRow.getChildCount();
+							int existLimit = i << 1;
+							if( rowCount2 > 0) {									
+								for(int k = 0; k < rowCount2; k++) {
+									int pos = (i << 1) + k;
+									View child = lineRow.getChildAt(k);
+									if(child != null && child instanceof TextView) {
+										TextView keyLabel = (TextView) child; 
+										// Cells past the last keyword stay in place as
+										// INVISIBLE to keep the grid aligned.
+										if(pos < modelCount) {
+											keyLabel.setText(keywords.get(pos));
+											keyLabel.setTag(pos);
+											keyLabel.setVisibility(View.VISIBLE);
+										} else {
+											keyLabel.setVisibility(View.INVISIBLE);
+										}
+									}
+								}
+							}
+							//创建新节点
+							else {
+								// A line holder with an empty row gets both cells rebuilt for
+								// indexes 2i and 2i+1.
+								TextView leftCell = createKeywordView(existLimit, 
+										existLimit < modelCount ? keywords.get(existLimit) : "");
+								lineRow.addView(leftCell, cellLayoutParams);
+								TextView rigthCell = createKeywordView(existLimit + 1,
+										existLimit + 1 < modelCount ? keywords.get(existLimit + 1) : "");
+								lineRow.addView(rigthCell, cellLayoutParams);
+							}
+						}
+					} 
+					//创建新的一行
+					else {
+						addRow(i, modelCount);
+					}
+				}
+				//后续行
+				int deltaCount = ceilingCount - rowCount;
+				if(deltaCount > 0) {
+					for(int i = scanCount; i < ceilingCount; i++) {
+						addRow(i, modelCount);
+					}
+				} else {
+					// Surplus rows are removed from the end backwards so lower indexes stay
+					// valid.
+					for(int i = rowCount - 1; i >= scanCount; i--) {
+						keyWordTable.removeViewAt(i);
+					}
+				}
+			} else {
+				for(int i = 0; i < ceilingCount; i++) {	
+					addRow(i, modelCount);
+				}
+			}				
+		} 
+		else {
+			keyWordTable.removeAllViews();
+		}
+		if(loadingView != null) {
+			loadingView.setVisibility(View.GONE);
+		}
+	}
+	
 	final void showLoading() {
 		if(loadingView != null) {
 			loadingView.setVisibility(View.VISIBLE);
