@@ -258,9 +258,9 @@ public class SettingOtherTest {
 	 * J8: the typesetting row opens its screen; the top and bottom margins' minus buttons lower
 	 * them to 0, labelled so, and a book opened then holds more text on its first page; their plus
 	 * buttons bring them back to 30, and the page holds what it held. The left margin's buttons
-	 * take it from 15 to 5 and back, and the book's text is drawn 10 dp further right after. A
-	 * wider paragraph distance then ends the first page sooner; the reset, after the top margin is
-	 * lowered again, gives the first page back.
+	 * take it from 15 to 5 and back, and the book's text is drawn 10 dp further right after. The
+	 * scale bars' labels stand apart and read (issue 110). A wider paragraph distance then ends the
+	 * first page sooner; the reset, after the top margin is lowered again, gives the first page back.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the page's drawn left edge
@@ -299,6 +299,29 @@ public class SettingOtherTest {
 		Setting hub = SettingHub.open(home);
 		Intent started = tapRow(otherTab(hub), R.id.typeset_setting_layout, SettingTypeSet.class);
 		ActivityController<SettingTypeSet> typeset = Robolectric.buildActivity(SettingTypeSet.class, started).setup();
+		// Issue 110: each bar's gear labels (its upper half) stand apart, a run of ink per gear parted by more than a
+		// word's space, and read on the page's face.
+		for (int[] scale : new int[][] {{R.id.scale_indent, 3}, {R.id.scale_empty, 3}, {R.id.scale_paragrah_distance, 5}}) {
+			View labels = typeset.get().findViewById(scale[0]);
+			Bitmap drawn = Bitmap.createBitmap(labels.getWidth(), labels.getHeight(), Bitmap.Config.ARGB_8888);
+			labels.draw(new Canvas(drawn));
+			int runs = 0;
+			int gap = 10;
+			int ink = 0;
+			for (int x = 0; x < drawn.getWidth(); x++) {
+				boolean inked = false;
+				for (int y = 0; y < drawn.getHeight() / 2; y++) {
+					int pixel = drawn.getPixel(x, y);
+					inked |= Color.alpha(pixel) > 0;
+					ink = Color.alpha(pixel) > Color.alpha(ink) ? pixel : ink;
+				}
+				runs += inked && gap >= 10 ? 1 : 0;
+				gap = inked ? 0 : gap + 1;
+			}
+			assertEquals(scale[1], runs);
+			float ratio = PandareaderTest.contrast(ink | 0xff000000, PandareaderTest.face(labels));
+			assertTrue(Integer.toHexString(ink) + " " + ratio, ratio >= 4.5f);
+		}
 		View bar = typeset.get().findViewById(R.id.scale_paragrah_distance);
 		bar.requestRectangleOnScreen(new Rect(0, 0, bar.getWidth(), bar.getHeight()), true);
 		int[] at = new int[2];

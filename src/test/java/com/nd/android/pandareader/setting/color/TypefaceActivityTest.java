@@ -150,6 +150,13 @@ public class TypefaceActivityTest {
 	@Test
 	public void wifiRowOpensTheTransferScreenForFonts() throws Exception {
 		TypefaceActivity list = openFontList(SettingHub.open());
+		// Issue 110: the list's first row starts below the title bar, not under it.
+		View title = (View) list.findViewById(R.id.name_label).getParent();
+		int[] titleAt = new int[2];
+		int[] rowAt = new int[2];
+		title.getLocationInWindow(titleAt);
+		SettingHub.row(list.listView, 0).getLocationInWindow(rowAt);
+		assertTrue(rowAt[1] + " under " + titleAt[1] + "+" + title.getHeight(), rowAt[1] >= titleAt[1] + title.getHeight());
 		// The list's rows follow the loaded fonts on the main thread a little after they are read: the last row is
 		// the transfer row once they do.
 		View wifi = null;
