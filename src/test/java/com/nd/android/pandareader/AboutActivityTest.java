@@ -48,6 +48,17 @@ public class AboutActivityTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	/** The word a control shows (its text, or its hint while it has none) when laid out wide enough for it, else "". */
+	public static String word(View view) {
+		if (!(view instanceof TextView) || !view.isShown()) {
+			return "";
+		}
+		TextView control = (TextView) view;
+		CharSequence shown = control.getText().length() > 0 ? control.getText() : control.getHint();
+		String word = shown == null ? "" : shown.toString();
+		return control.getPaint().measureText(word) <= control.getWidth() - control.getTotalPaddingLeft() - control.getTotalPaddingRight() ? word : "";
+	}
+
 	@Test
 	public void aboutFromTheSideMenuShowsTheShelfGuideAgain() throws Exception {
 		Intent started = sideMenu(PandareaderTest.open(), R.string.about);
@@ -55,6 +66,7 @@ public class AboutActivityTest {
 		assertEquals("Check for updates", ((TextView) about.findViewById(R.id.check_update_button)).getText().toString());
 		assertEquals("Feedback", ((TextView) about.findViewById(R.id.feedback_button)).getText().toString());
 		assertEquals(about.getString(R.string.version), ((TextView) ((ViewGroup) about.findViewById(R.id.panel_version)).getChildAt(1)).getText().toString());
+		assertEquals("Back", word(about.findViewById(R.id.common_back)));
 
 		Taps.tap(about.findViewById(R.id.panel_version));
 		Intent guide = shadowOf(about).getNextStartedActivity();

@@ -229,6 +229,9 @@ public class FavoritesJobsTest {
 		ListView list = frame.getChildAt(frame.getChildCount() - 1).findViewById(R.id.listView);
 		assertEquals(1, drawnRows(list));
 		assertTrue(favorites.findViewById(R.id.right_view).isShown());
+		// The top bar's controls show their words, each whole (issue 110).
+		assertEquals("[Back, History, Bookmarks, Menu]", java.util.stream.IntStream.of(R.id.common_back, R.id.history, R.id.bookmark, R.id.right_view)
+				.mapToObj(id -> com.nd.android.pandareader.AboutActivityTest.word(favorites.findViewById(id))).collect(java.util.stream.Collectors.toList()).toString());
 		// The book's row shows its cover; a tap on it opens its bookmarks,
 		View row = list.getChildAt(0);
 		assertNotNull(((android.widget.ImageView) row.findViewById(R.id.cover)).getDrawable());
