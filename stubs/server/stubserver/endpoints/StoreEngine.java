@@ -16,7 +16,8 @@ import java.util.List;
  * Part store-engine: the store's binary NdData answers on Service/Api.ashx, by act. act=1001 is
  * the store configuration (data/store-engine/zone_config.txt); act=3001 is a style page, named by
  * its id parameter (pages/&lt;id&gt;.txt, and pages/&lt;id&gt;_&lt;pi&gt;.txt for page pi &gt; 1 of a
- * "load more"; a book's id, that book's page of store-screens' pages/book&lt;id&gt;.txt); act=3002
+ * "load more"; id=detail&amp;book=N, book N's page pages/detailN.txt; a book's id, that book's page of store-screens'
+ * pages/book&lt;id&gt;.txt); act=3002
  * is an action on an item (userdo.txt); act=3003 the sign-in data
  * (sign.txt), for a request with a session; act=5003 the store tab's search page, under its search box (search_page.txt); other acts
  * go to the handler registered there before (account-purchase's login). A
@@ -55,8 +56,10 @@ public final class StoreEngine implements StubServer.Endpoints {
 			case "3001":
 				int pageIndex = parsePageIndex(request.param("pi"));
 				String id = String.valueOf(request.param("id")).replaceAll("[^A-Za-z0-9_]", "");
+				// a store list's book (id=detail&book=N): that book's page, pages/detailN.txt
+				String book = request.param("book") == null ? "" : request.param("book").replaceAll("[^0-9]", "");
 				// a book's id (the detailurl with the id the app appends): the page the store's own book links open
-				name = (id.matches("[0-9]+") ? "../store-screens/pages/book" : "pages/") + id
+				name = (id.matches("[0-9]+") ? "../store-screens/pages/book" : "pages/") + id + book
 						+ (pageIndex > 1 ? "_" + pageIndex : "") + ".txt";
 				break;
 			case "3002":

@@ -207,19 +207,19 @@ public class StoreJobsTest {
 	}
 
 	/**
-	 * J2 and J4: a book's cover on the store tab opens its page (a style page from a store link); a guest's
+	 * J2 and J4: a book's cover on the store tab opens its page (a style page from a store link), that book's own; a guest's
 	 * collect asks for a login, and once logged in the collect asks the server and turns the button to "remove".
 	 */
 	@Test
 	public void bookPageFromTheStoreIsCollectedAfterALogin() throws Exception {
 		Activity store = storeTab();
-		View row = findText(window(store), "Author 1");
+		View row = findText(window(store), "Author 2");
 		while (row.findViewById(R.id.cover) == null) {
 			row = (View) row.getParent();
 		}
 		Taps.tap(row.findViewById(R.id.cover));
 		StyleActivity page = opened(store);
-		assertEquals("Book 1", ((TextView) page.findViewById(R.id.style_title)).getText().toString());
+		assertEquals("Book 2", ((TextView) page.findViewById(R.id.style_title)).getText().toString());
 		assertNotNull(findText(window(page), "12 chapters"));
 		TextView collect = (TextView) page.findViewById(R.id.collect);
 		assertEquals(page.getString(R.string.add_collect), collect.getText().toString());

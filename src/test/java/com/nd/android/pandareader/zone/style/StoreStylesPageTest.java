@@ -13,13 +13,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.home.PandareaderTest;
+import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 
 import com.nd.android.pandareader.zone.style.view.FormView;
 import com.nd.android.pandareader.zone.style.view.form.MockRectangleFormView;
@@ -144,5 +147,73 @@ public class StoreStylesPageTest {
 		}
 		assertNotEquals(shown[0].getCurrentTextColor(), shown[1].getCurrentTextColor());
 		assertFalse("pull header shown at rest", store.findViewById(R.id.tag_text).getGlobalVisibleRect(new Rect()));
+	}
+
+	/** Each text reads on the face drawn under it on the window (the commonest pixel of its box): 4.5:1 or more. */
+	private static void reads(View window, TextView... texts) {
+		Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		PandareaderTest.drawNow(window, shot);
+		for (TextView text : texts) {
+			float ratio = PandareaderTest.contrast(text.getCurrentTextColor(), PandareaderTest.commonest(shot, text));
+			assertTrue(text.getText() + " " + ratio, ratio >= 4.5f);
+		}
+	}
+
+	/** The texts of the ids under row read on the window. */
+	private static void reads(View window, View row, int... ids) {
+		reads(window, Arrays.stream(ids).mapToObj(id -> (TextView) row.findViewById(id)).toArray(TextView[]::new));
+	}
+
+	/**
+	 * Issue 111: the store's book page (the search finds it) shows its title and its buttons' captions, on the blue
+	 * block and on the green buttons, readable; so are the names, words, times and counts of the Comments channel's
+	 * comments and of their replies.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen's pixels
+	public void bookPageAndCommentsRead() throws Exception {
+		StyleActivity page = StandInChapterList.bookPage();
+		View window = page.getParent().getWindow().getDecorView();
+		reads(window, (TextView) page.findViewById(R.id.style_title), StoreJobsTest.findText(window, "Comment"),
+				StoreJobsTest.findText(window, "Listen"));
+		View root = StoreJobsTest.commentsChannel();
+		reads(root, (View) StoreJobsTest.findText(root, "A fine book.").getParent(), R.id.userName, R.id.content, R.id.statInfo,
+				R.id.msgCount, R.id.upCount);
+		reads(root, (View) StoreJobsTest.findText(root, "Agreed.").getParent(), R.id.c_userName, R.id.c_content, R.id.c_statInfo);
+	}
+
+	/**
+	 * Issue 111: the store tab's list, pulled down, shows its header's text whole above the list, and closes once let
+	 * go; its Lists row Rankings opens the books ranked, their rank numbers readable on the red and the grey badges.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen's pixels
+	public void pulledHeaderShowsItsTextAndRankingsRankTheBooks() throws Exception {
+		Activity store = StoreJobsTest.storeTab();
+		View window = StoreJobsTest.window(store);
+		View list = StoreJobsTest.findText(window, "Author 1");
+		while (!(list instanceof ListView)) {
+			list = (View) list.getParent();
+		}
+		int[] at = new int[2];
+		list.getLocationInWindow(at);
+		float x = at[0] + list.getWidth() / 2f, y = at[1] + 5;
+		long down = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			window.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x, y + 40 * i, 0));
+		}
+		TextView header = StoreJobsTest.findText(window, store.getString(R.string.tag_scroll_refresh));
+		Rect seen = new Rect();
+		list.getLocationInWindow(at);
+		assertTrue(header.getWidth() + "x" + header.getHeight(), header.getGlobalVisibleRect(seen)
+				&& seen.height() == header.getHeight() && header.getHeight() >= header.getLineHeight() && seen.bottom <= at[1]);
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down + 250, MotionEvent.ACTION_UP, x, y + 400, 0));
+		StoreJobsTest.waitFor(() -> !header.getGlobalVisibleRect(new Rect()));
+		Taps.tap(StoreJobsTest.findText(window, "Rankings"));
+		StoreJobsTest.opened(store);
+		TextView[] ranks = { StoreJobsTest.findText(window, "1"), StoreJobsTest.findText(window, "4") };
+		assertNotNull("no fourth book ranked", ranks[1]);
+		reads(window, ranks);
 	}
 }
