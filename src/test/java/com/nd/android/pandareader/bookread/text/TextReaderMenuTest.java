@@ -91,15 +91,16 @@ public class TextReaderMenuTest {
 		reads(contents.findViewById(R.id.common_back), shot);
 	}
 
-	/** The text shows a word, each of its words fits its box, and it reads at 4.5:1 or more, at rest and pressed, on the face most of its box shows. */
+	/** The text (or, with none, its hint) shows a word, each of its words fits its box, and it reads at 4.5:1 or more, at rest and pressed, on the face most of its box shows. */
 	private static void reads(TextView text, Bitmap shot) {
-		String word = text.getText().toString();
+		boolean hint = text.getText().length() == 0;
+		String word = hint ? (text.getHint() == null ? "" : text.getHint().toString()) : text.getText().toString();
 		assertFalse(text + " shows no word", word.trim().isEmpty());
 		for (String part : word.split(" ")) {
 			assertTrue(word + " in " + text.getWidth(), text.getPaint().measureText(part) <= text.getWidth() - text.getTotalPaddingLeft() - text.getTotalPaddingRight());
 		}
 		for (int state : new int[] {0, android.R.attr.state_pressed}) {
-			float ratio = PandareaderTest.contrast(text.getTextColors().getColorForState(new int[] {state}, 0), PandareaderTest.commonest(shot, text));
+			float ratio = PandareaderTest.contrast((hint ? text.getHintTextColors() : text.getTextColors()).getColorForState(new int[] {state}, 0), PandareaderTest.commonest(shot, text));
 			assertTrue(word + " " + ratio, ratio >= 4.5f);
 		}
 	}
@@ -231,7 +232,11 @@ public class TextReaderMenuTest {
 
 	@Test
 	public void jumpToPercentMovesToTheMiddleOfTheBook() throws Exception {
-		open(true);
+		book.writeBook();
+		book.bindSplitService();
+		org.robolectric.android.controller.ActivityController<TextViewerActivity> reader = book.openFromShelf();
+		activity = reader.get();
+		TextViewerActivityTest.waitForReader(activity);
 		press(KeyEvent.KEYCODE_MENU);
 		Taps.tap(activity.findViewById(R.id.text_menu_item_3));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.jump_panel).getVisibility());
@@ -241,6 +246,20 @@ public class TextReaderMenuTest {
 		Taps.tap(dialog.findViewById(R.id.button1));
 		TextViewerActivityTest.waitFor(() -> activity.textDraw.getPageHeadText().matches("(?s).*chapter 2[01]\\b.*"), activity);
 		assertTrue(activity.textDraw.getPageHeadText(), activity.textDraw.getPageHeadText().matches("(?s).*chapter 2[01]\\b.*"));
+		// At the last of 40 chapters (two full pages of contents), the contents mark the last row.
+		TextViewerActivityTest.waitFor(() -> book.isSplit(activity), activity);
+		press(KeyEvent.KEYCODE_MENU);
+		Taps.tap(activity.findViewById(R.id.text_menu_item_3));
+		Taps.tap(activity.findViewById(R.id.tv_percent));
+		activity.percentInput.setText("100");
+		Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
+		TextViewerActivityTest.waitFor(() -> activity.textDraw.getPageHeadText().contains("chapter 40."), activity);
+		press(KeyEvent.KEYCODE_MENU);
+		Taps.tap(activity.findViewById(R.id.txt_content));
+		reader.pause(); // as the system pauses the reader under the contents, which writes its history
+		ChapterIdentify contents = Robolectric.buildActivity(ChapterIdentify.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		TextViewerActivityTest.waitFor(() -> contents.listView.getChildCount() > 0, contents);
+		assertEquals("selected", contents.listView.getChildAt(contents.listView.getChildCount() - 1).getTag());
 	}
 
 	/** T10, issue 26 item 4: the menu's brightness item shows the brightness panel, and and (the system brightness turned off) its + button brightens the page. */
