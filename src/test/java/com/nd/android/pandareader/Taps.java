@@ -58,6 +58,24 @@ public final class Taps {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 	}
 
+	/** A finger that drags the screen up under a view until the view shows whole. */
+	public static void bringUp(View view) {
+		View window = view.getRootView();
+		int[] at = new int[2];
+		android.graphics.Rect seen = new android.graphics.Rect();
+		for (int i = 0; i < 10 && (!view.getGlobalVisibleRect(seen) || seen.height() < view.getHeight()); i++) {
+			view.getLocationInWindow(at);
+			float x = at[0] + view.getWidth() / 2f, y = window.getHeight() / 2f, dy = view.getHeight() - seen.height() + 40;
+			long down = SystemClock.uptimeMillis();
+			window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+			for (int step = 1; step <= 5; step++) {
+				window.dispatchTouchEvent(MotionEvent.obtain(down, down + 40 * step, MotionEvent.ACTION_MOVE, x, y - dy * step / 5f, 0));
+			}
+			window.dispatchTouchEvent(MotionEvent.obtain(down, down + 400, MotionEvent.ACTION_UP, x, y - dy, 0));
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		}
+	}
+
 	/** A finger put down on the view's middle row, moved {@code dx} across its middle and lifted. */
 	public static void swipe(View view, float dx) {
 		int[] at = new int[2];

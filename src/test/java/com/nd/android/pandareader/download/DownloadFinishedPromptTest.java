@@ -51,6 +51,7 @@ public class DownloadFinishedPromptTest {
 		while (row.findViewById(R.id.cover) == null) {
 			row = (View) row.getParent();
 		}
+		Taps.bringUp(row.findViewById(R.id.cover));
 		Taps.tap(row.findViewById(R.id.cover));
 		PandareaderTest.frames(home, () -> PandareaderTest.text(window, "Download") != null, 300);
 		return (StyleActivity) home.getCurrentActivity();

@@ -213,6 +213,7 @@ public class PandareaderTest {
         while (row.findViewById(R.id.cover) == null) {
             row = (View) row.getParent();
         }
+        Taps.bringUp(row.findViewById(R.id.cover));
         Taps.tap(row.findViewById(R.id.cover));
         assertTrue(home.getCurrentActivity() instanceof StyleActivity);
         assertTrue(home.getCurrentActivity().getIntent().getStringExtra("code_visit_url").endsWith("act=3001&id=detail&book=1)"));
