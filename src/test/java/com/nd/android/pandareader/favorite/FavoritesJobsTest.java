@@ -181,6 +181,27 @@ public class FavoritesJobsTest {
 		assertEquals(500, store.getIntExtra("actualOffset", -1));
 	}
 
+	/**
+	 * The History and Bookmarks tabs as drawn on the screen now: each one's face (the commonest pixel
+	 * of its box) and its text's colour, which must read on that face at 4.5:1 or more.
+	 */
+	private static String[] tabLooks(FavoritesActivity favorites) {
+		View window = favorites.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		PandareaderTest.drawNow(window, shot);
+		String[] looks = new String[2];
+		int[] tabs = {R.id.history, R.id.bookmark};
+		for (int i = 0; i < tabs.length; i++) {
+			android.widget.TextView tab = favorites.findViewById(tabs[i]);
+			int face = PandareaderTest.commonest(shot, tab);
+			int ink = tab.getCurrentTextColor();
+			looks[i] = String.format("text #%06x on #%06x", ink & 0xffffff, face & 0xffffff);
+			float ratio = PandareaderTest.contrast(ink, face);
+			assertTrue(tab.getText() + ": " + looks[i] + " " + ratio, ratio >= 4.5f);
+		}
+		return looks;
+	}
+
 	/** The history list's row whose store link starts with {@code link}. */
 	private static View historyRow(ListView list, String link) {
 		for (int i = 0; i < list.getChildCount(); i++) {
@@ -222,9 +243,16 @@ public class FavoritesJobsTest {
 
 		// The screen opens on the history tab; a tap on the bookmark tab shows the bookmark page (the
 		// frame's last) with its row drawn, and the screen's own menu button.
+		// Each tab, tapped, is drawn apart from the other (issue 116, item 7): a tap on History and one
+		// on Bookmarks swap the two tabs' drawn looks, each text reading at 4.5:1 or more on its face.
 		FavoritesActivity favorites = openFromSideMenu();
+		Taps.tap(favorites.findViewById(R.id.history));
+		String[] historyTapped = tabLooks(favorites);
+		assertTrue("the selected History is drawn as Bookmarks: " + historyTapped[0], !historyTapped[0].equals(historyTapped[1]));
 		Taps.tap(favorites.findViewById(R.id.bookmark));
 		assertTrue(favorites.findViewById(R.id.bookmark).isSelected());
+		String[] bookmarkTapped = tabLooks(favorites);
+		assertEquals("[" + historyTapped[1] + ", " + historyTapped[0] + "]", java.util.Arrays.toString(bookmarkTapped));
 		android.widget.FrameLayout frame = favorites.findViewById(R.id.frame);
 		ListView list = frame.getChildAt(frame.getChildCount() - 1).findViewById(R.id.listView);
 		assertEquals(1, drawnRows(list));
