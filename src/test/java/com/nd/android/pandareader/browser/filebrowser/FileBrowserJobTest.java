@@ -14,7 +14,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
@@ -196,6 +199,54 @@ public class FileBrowserJobTest {
 		for (int row = 0; row < browser.displayItems.size(); row++) {
 			assertFalse("garden.txt".equals(browser.displayItems.get(row).getName()));
 			assertFalse("poems".equals(browser.displayItems.get(row).getName()));
+		}
+	}
+
+	/**
+	 * The Menu button's menu: each word shows whole on one line and reads at 4.5:1 or more on the
+	 * face drawn under it, at rest, held down by a finger and selected; held and selected show
+	 * another face than rest.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the drawn pixels
+	public void theMenuWordsReadWholeAtRestPressedAndSelected() throws Exception {
+		FileBrowser browser = openFromSideMenu(PandareaderTest.open());
+		waitForRow(browser, browser.getString(R.string.menu_up_level));
+		View window = browser.getWindow().getDecorView();
+		Taps.tap(browser.findViewById(R.id.right_view));
+		PandareaderTest.frames(browser, () -> false, 10);
+		Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		for (int id : new int[] {R.string.menu_search, R.string.menu_lib_sort, R.string.menu_wifi}) {
+			TextView item = (TextView) PandareaderTest.text(browser.findViewById(R.id.common_menu_contain), browser.getString(id));
+			String word = item.getText().toString();
+			assertTrue(word + " in " + item.getWidth(), item.getLineCount() == 1
+					&& item.getPaint().measureText(word) <= item.getWidth() - item.getTotalPaddingLeft() - item.getTotalPaddingRight());
+			PandareaderTest.drawNow(window, shot);
+			int rest = PandareaderTest.commonest(shot, item);
+			float ratio = PandareaderTest.contrast(item.getCurrentTextColor(), rest);
+			assertTrue(String.format("%s at rest: #%06x on #%06x, %.2f:1", word, item.getCurrentTextColor() & 0xffffff, rest & 0xffffff, ratio), ratio >= 4.5f);
+
+			// a finger held on it (then slid off, so nothing opens)
+			int[] at = new int[2];
+			item.getLocationInWindow(at);
+			float x = at[0] + item.getWidth() / 2f, y = at[1] + item.getHeight() / 2f;
+			long down = android.os.SystemClock.uptimeMillis();
+			window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+			assertTrue(word + " held", item.isPressed());
+			PandareaderTest.drawNow(window, shot);
+			int held = PandareaderTest.commonest(shot, item);
+			ratio = PandareaderTest.contrast(item.getCurrentTextColor(), held);
+			assertTrue(String.format("%s held: #%06x on #%06x, %.2f:1", word, item.getCurrentTextColor() & 0xffffff, held & 0xffffff, ratio), held != rest && ratio >= 4.5f);
+			window.dispatchTouchEvent(MotionEvent.obtain(down, down + 600, MotionEvent.ACTION_CANCEL, x, y, 0));
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+
+			item.setSelected(true);
+			PandareaderTest.drawNow(window, shot);
+			int selected = PandareaderTest.commonest(shot, item);
+			ratio = PandareaderTest.contrast(item.getCurrentTextColor(), selected);
+			assertTrue(String.format("%s selected: #%06x on #%06x, %.2f:1", word, item.getCurrentTextColor() & 0xffffff, selected & 0xffffff, ratio), selected != rest && ratio >= 4.5f);
+			item.setSelected(false);
 		}
 	}
 
