@@ -1,6 +1,7 @@
 package com.nd.android.pandareader.shakeshare;
 
 import static com.nd.android.pandareader.share.ShareJobsTest.lastStarted;
+import static com.nd.android.pandareader.share.ShareJobsTest.readsWhole;
 import static com.nd.android.pandareader.zone.sessionmanage.StandInAccount.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -166,7 +167,7 @@ public class ShakeShareJobsTest {
 	 * J2: the tab "others shared" lists the books people share; the tab "mine" opens the books
 	 * obtained, where a tapped book, confirmed, goes to the download screen with its address.
 	 * Here the location service does not answer: the screen goes on at a random place of the
-	 * country (latitudes 3.86-54.55 N, longitudes 73.66-136.05 E).
+	 * country (latitudes 3.86-54.55 N, longitudes 73.66-136.05 E). Both screens' top bars read (issue 116).
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the pictures' pixels
@@ -178,6 +179,7 @@ public class ShakeShareJobsTest {
 		ShakeShareActivity shake = agreeToShareLocation(group);
 		assertTrue("latitude " + ShakeShareActivity.latitude, ShakeShareActivity.latitude >= 3.86 && ShakeShareActivity.latitude <= 54.55);
 		assertTrue("longitude " + ShakeShareActivity.longitude, ShakeShareActivity.longitude >= 73.66 && ShakeShareActivity.longitude <= 136.05);
+		topBarReads(shake);
 		tapTab(group, 1);
 		// the five books of stubs/data/share/shared_books.txt (and what this JVM's earlier tests uploaded)
 		waitFor(() -> shake.findViewById(R.id.listView) != null && ((ListView) shake.findViewById(R.id.listView)).getCount() >= 5);
@@ -207,6 +209,7 @@ public class ShakeShareJobsTest {
 		assertEquals(sign.substring(sign.indexOf('=') + 1), sign.substring(0, sign.indexOf('=')));
 		ShakeShareObtainedActivity obtained = (ShakeShareObtainedActivity) group.getCurrentActivity();
 		ShadowLooper.idleMainLooper();
+		readsWhole(obtained.findViewById(R.id.right_view));
 		Taps.tap(SettingHub.row(obtained.listView, 1));
 		SettingHub.pressButton(ShadowDialog.getLatestDialog(), obtained.getString(R.string.common_btn_confirm));
 		Intent download = lastStarted();
@@ -216,6 +219,22 @@ public class ShakeShareJobsTest {
 				((DownloadData) download.getParcelableExtra("download_data")).getMimeType());
 		Thread.setDefaultUncaughtExceptionHandler(null);
 		assertEquals(Collections.emptyList(), thrown);
+	}
+
+	/** Issue 116: the shake screen's "Back" and title show apart (a space or more between their words); its settings button reads whole. */
+	private static void topBarReads(ShakeShareActivity shake) {
+		TextView back = shake.findViewById(R.id.common_back), title = shake.findViewById(R.id.name_label);
+		float gap = wordEdge(title, false) - wordEdge(back, true);
+		assertTrue(back.getText() + "|" + title.getText() + " " + gap, gap >= back.getPaint().measureText(" "));
+		readsWhole(back);
+		readsWhole(shake.findViewById(R.id.right_view));
+	}
+
+	/** Where on the window the text's first line begins or ends. */
+	private static float wordEdge(TextView text, boolean end) {
+		int[] at = new int[2];
+		text.getLocationInWindow(at);
+		return at[0] + text.getTotalPaddingLeft() + (end ? text.getLayout().getLineRight(0) : text.getLayout().getLineLeft(0));
 	}
 
 	/** How many rows are shown, each with the served cover and sharer's picture; -1 while a row lacks one. */
@@ -305,9 +324,11 @@ public class ShakeShareJobsTest {
 
 	/**
 	 * J3: the picker takes books up to 100 MB in all (the stand-in's largest file is 5 MB); the
-	 * drawer's clear empties the selection, after which a book is taken again.
+	 * drawer's clear empties the selection, after which a book is taken again. Its done button and the drawer's
+	 * count read (issue 116).
 	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen's pixels
 	public void thePickersClearLetsBooksBeTakenAgain() throws Exception {
 		ShakeShareActivity shake = openMyShares();
 		for (int i = 10; i <= 30; i++) {
@@ -321,6 +342,7 @@ public class ShakeShareJobsTest {
 		SelectFileActivity select = Robolectric.buildActivity(SelectFileActivity.class, shadowOf(shake).getNextStartedActivity()).setup().get();
 		ListView files = (ListView) select.findViewById(R.id.filelist);
 		TextView count = (TextView) select.findViewById(R.id.tv_selected_count);
+		readsWhole(select.findViewById(R.id.right_view));
 		tapRow(files, "books");
 		for (int i = 10; i <= 30; i++) {
 			tapRow(files, "part" + i + ".txt");
@@ -330,6 +352,8 @@ public class ShakeShareJobsTest {
 
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		Taps.tap(select.findViewById(R.id.img_switch));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		readsWhole(count);
 		Taps.tap(select.findViewById(R.id.btn_cancel_select));
 		assertEquals(select.getString(R.string.shakeshare_selected_count, 0), count.getText().toString());
 		Taps.tap(select.findViewById(R.id.img_switch));

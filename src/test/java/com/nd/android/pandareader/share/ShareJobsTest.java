@@ -7,6 +7,7 @@ import static com.nd.android.pandareader.zone.sessionmanage.StandInAccount.waitF
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
@@ -98,6 +100,27 @@ public class ShareJobsTest {
 	private static ShareMenuActivity share(View shareIcon) {
 		Taps.tap(shareIcon);
 		return Robolectric.buildActivity(ShareMenuActivity.class, lastStarted()).setup().get();
+	}
+
+	/**
+	 * Issue 116: the text's words show whole in its box, which lies on the window, and read at 4.5:1 or more on the
+	 * face drawn under them (the commonest pixel of the box), at rest and pressed (needs the native graphics).
+	 */
+	public static void readsWhole(TextView text) {
+		String word = text.getText().toString();
+		assertTrue(word + " in " + text.getWidth(), text.getPaint().measureText(word) <= text.getWidth() - text.getTotalPaddingLeft() - text.getTotalPaddingRight());
+		View window = text.getRootView();
+		int[] at = new int[2];
+		text.getLocationInWindow(at);
+		assertTrue(word + " at " + at[0] + "-" + (at[0] + text.getWidth()), at[0] >= 0 && at[0] + text.getWidth() <= window.getWidth());
+		Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		for (boolean pressed : new boolean[] {false, true}) {
+			text.setPressed(pressed);
+			PandareaderTest.drawNow(window, shot);
+			float ratio = PandareaderTest.contrast(text.getCurrentTextColor(), PandareaderTest.commonest(shot, text));
+			assertTrue(word + (pressed ? " pressed " : " ") + ratio, ratio >= 4.5f);
+		}
+		text.setPressed(false);
 	}
 
 	/** The last screen the app was asked to start. */
@@ -197,9 +220,10 @@ public class ShareJobsTest {
 	/**
 	 * J6 and J5 for a passage of a book: the text is edited on its own screen first, which counts
 	 * nothing for WeChat and sends the edited words; for Sina (once signed in) it counts down from
-	 * 140 words and the edited words are posted.
+	 * 140 words and the edited words are posted. The screen's send button reads (issue 116).
 	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen's pixels
 	public void aPassageIsEditedBeforeItGoesToWeChatOrSina() throws Exception {
 		WeChatJobsTest.installWeChat();
 		WXAPIFactory.SENT.clear();
@@ -212,6 +236,7 @@ public class ShareJobsTest {
 		EditText words = edit.findViewById(R.id.content);
 		assertEquals("The sea comes in.", words.getText().toString());
 		words.append(" And goes out.");
+		readsWhole(edit.findViewById(R.id.right_view));
 		Taps.tap(edit.findViewById(R.id.right_view));
 		waitFor(() -> !WXAPIFactory.SENT.isEmpty());
 		SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.SENT.get(0);

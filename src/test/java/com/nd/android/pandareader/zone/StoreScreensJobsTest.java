@@ -338,12 +338,18 @@ public class StoreScreensJobsTest {
 		return picker;
 	}
 
-	/** J13: the review tab's add button opens the channel picker; a channel ticked off there is gone from the tab once the picker is left. */
+	/**
+	 * J13: the review tab's add button opens the channel picker; a channel ticked off there is gone from the tab once the picker is left.
+	 * The picker's edit button reads (issue 116).
+	 */
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the screen's pixels
 	public void channelPickerTakesAChannelOffTheReviewTab() throws Exception {
 		Pandareader home = PandareaderTest.open();
 		View window = home.getWindow().getDecorView();
-		Taps.tap(channelPicker(home, "Comments").findViewById(R.id.common_back));
+		PyhChannelActivity picker = channelPicker(home, "Comments");
+		com.nd.android.pandareader.share.ShareJobsTest.readsWhole(picker.findViewById(R.id.right_view));
+		Taps.tap(picker.findViewById(R.id.common_back));
 		PandareaderTest.frames(home, () -> PandareaderTest.text(window, "Comments") == null, 100);
 		assertNull(PandareaderTest.text(window, "Comments"));
 		assertNotNull(PandareaderTest.text(window, "Featured"));

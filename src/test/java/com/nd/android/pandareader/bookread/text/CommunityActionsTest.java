@@ -193,8 +193,9 @@ public class CommunityActionsTest {
 	}
 
 	/** Share to the book shop: a note marked in a local book the store knows (opened from the shelf) is shared, from
-	 * the note screen, to the book's store page. */
+	 * the note screen, to the book's store page. The note screen's done button reads (issue 116). */
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the screen's pixels
 	public void aMarkedNoteIsSharedToTheBookShop() throws Exception {
 		StandInAccount.signIn("reader01", "secret01");
 		TextViewerActivityTest book = new TextViewerActivityTest();
@@ -210,6 +211,7 @@ public class CommunityActionsTest {
 
 		NoteShareActivity note = Robolectric.buildActivity(NoteShareActivity.class, mark).setup().get();
 		((EditText) note.findViewById(R.id.content)).setText("Worth reading slowly");
+		com.nd.android.pandareader.share.ShareJobsTest.readsWhole(note.findViewById(R.id.right_view));
 		Taps.tap(note.findViewById(R.id.right_view));
 		assertTrue(shadowOf(note).getResultIntent().getStringExtra("share_bookshop").endsWith("\rWorth reading slowly"));
 		shadowOf(notes.activity).receiveResult(mark, Activity.RESULT_OK, shadowOf(note).getResultIntent());
