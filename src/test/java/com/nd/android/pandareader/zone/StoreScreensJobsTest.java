@@ -18,6 +18,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -54,7 +55,9 @@ import com.nd.android.pandareader.zone.search.SearchHistoryDb;
 import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
 import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
 import com.nd.android.pandareader.zone.sessionmanage.UserLoginActivity;
+import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.zone.style.StyleActivity;
+import com.nd.android.pandareader.zone.style.ZoneStyleManager;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
@@ -73,6 +76,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -393,8 +397,13 @@ public class StoreScreensJobsTest {
 		return new int[] {at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
 	}
 
-	/** J13: a store page's review link (pyhreadbyte) opens the review detail page; its reviewed book opens the book's page. */
+	/**
+	 * J13: a store page's review link (pyhreadbyte) opens the review detail page; its reviewed book opens the book's page.
+	 * Issue 116 item 8 (drawn): the detail's back button shows its word, readable at rest and under a finger, whose lift
+	 * closes the detail; so does the title bar's back of the review page that a store link to its address opens.
+	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen's pixels
 	public void reviewLinkOpensTheReviewPageAndItsBook() throws Exception {
 		Intent open = tapOn(bookPage(), "Review");
 		PyhDetailActivity review = Robolectric.buildActivity(PyhDetailActivity.class, open).setup().get();
@@ -404,6 +413,38 @@ public class StoreScreensJobsTest {
 		Intent book = shadowOf(review).getNextStartedActivity();
 		assertEquals(StyleActivity.class.getName(), book.getComponent().getClassName());
 		assertTrue(book.getStringExtra("code_visit_url").endsWith("act=3001&id=detail&book=1)"));
+		backReadsAndCloses(review);
+
+		// a store page's readbyte link to the review tab's address opens the review page with its title bar
+		String link = "ndaction:readbyte(" + ZoneStyleManager.getUrl("pandapyhurl") + ")";
+		assertEquals(PyhActivity.class, AppUtils.getActivityClassForUrl(link));
+		PyhActivity tab = Robolectric.buildActivity(PyhActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PyhActivity.class).putExtra("code_visit_url", link)).setup().get();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		backReadsAndCloses(tab);
+	}
+
+	/**
+	 * The screen's back button (an ImageButton, as its code casts it) shows a word laid over it, whole and readable at
+	 * rest and under a finger held on it; the finger's lift closes the screen.
+	 */
+	private static void backReadsAndCloses(Activity screen) {
+		View window = screen.getWindow().getDecorView();
+		View back = screen.findViewById(R.id.back);
+		int[] at = middle(back);
+		android.graphics.Rect box = new android.graphics.Rect();
+		TextView word = (TextView) PandareaderTest.shown(window, v -> v instanceof TextView && ((TextView) v).length() > 0
+				&& v.getGlobalVisibleRect(box) && box.contains(at[0], at[1]));
+		assertNotNull(screen.getClass().getSimpleName() + ": no word over the back button", word);
+		Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		PandareaderTest.drawNow(window, shot);
+		reads(word, shot);
+		long down = holdAt(window, at);
+		assertTrue(back.isPressed());
+		PandareaderTest.drawNow(window, shot);
+		reads(word, shot);
+		liftAt(window, at, down);
+		assertTrue(screen.isFinishing());
 	}
 
 	/**
@@ -572,8 +613,11 @@ public class StoreScreensJobsTest {
 	 * Issue 109: the store's web store (a Lists row's web page, its Search) has a tab row whose last tab, the search
 	 * icon, opens the search panel with the stand-in's hot words; a text tab puts the panel away for its own page, and
 	 * a word typed in the panel and searched opens the web store's search page of that word.
+	 * Issue 114 (drawn): the six tabs lie within the window at once, their labels whole and readable; the hot word and,
+	 * back from the search page, the History row of the word searched read on their cells, in rows as high as a list row.
 	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen's pixels
 	public void webStoreSearchTabOpensTheSearchPanel() throws Exception {
 		Pandareader home = PandareaderTest.open();
 		View window = home.getWindow().getDecorView();
@@ -586,6 +630,18 @@ public class StoreScreensJobsTest {
 		PandareaderTest.frames(home, () -> home.getCurrentActivity() instanceof BookShopActivity, 300);
 		BookShopActivity shop = (BookShopActivity) home.getCurrentActivity();
 		TabGroup tabs = (TabGroup) shop.findViewById(R.id.top_table_group);
+		Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		PandareaderTest.drawNow(window, shot);
+		for (int tab = 0; tab < 6; tab++) {
+			// issue 114: the six tabs lie within the window at once, each label whole and readable
+			int[] at = new int[2];
+			tabs.getTab(tab).getLocationInWindow(at);
+			assertTrue("tab " + tab + " at " + at[0] + ".." + (at[0] + tabs.getTab(tab).getWidth()) + " in " + window.getWidth(),
+					tabs.getTab(tab).isShown() && at[0] >= 0 && at[0] + tabs.getTab(tab).getWidth() <= window.getWidth());
+			if (tab < 5) {
+				reads((TextView) tabs.getTab(tab), shot);
+			}
+		}
 		for (int tab : new int[] { 5, 1, 5 }) {
 			Thread.sleep(1300); // the tab row, too
 			Taps.tap(tabs.getTab(tab));
@@ -595,11 +651,64 @@ public class StoreScreensJobsTest {
 			assertTrue(tab == 5 || shop.webView2.isShown() && shadowOf((WebView) shop.webView2).getLastLoadedUrl().contains("/NewPanda/Novel/Index.aspx?"));
 		}
 
+		// issue 114: the hot word reads on its cell, in a row as high as a list row
+		PandareaderTest.drawNow(window, shot);
+		readsInARow((TextView) PandareaderTest.text(window, "tidewater"), shot);
+
 		Taps.tap(PandareaderTest.shown(window, v -> v.getId() == R.id.search_word));
 		((EditText) PandareaderTest.shown(window, v -> v.getId() == R.id.search_word)).setText("harbor");
 		Taps.tap(PandareaderTest.shown(window, v -> v.getId() == R.id.btn_search));
 		PandareaderTest.frames(home, () -> home.getCurrentActivity() instanceof ShowInfoBrowserActivity, 300);
 		WebView page = ((WebGroup) home.getCurrentActivity().findViewById(R.id.shop_webview)).getWebView();
 		assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("/NewPanda/Common/Search.aspx?key=harbor"));
+
+		// back in the web store, the panel's History shows the word searched, readable at rest and under a finger
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		PandareaderTest.frames(home, () -> home.getCurrentActivity() instanceof BookShopActivity, 300);
+		Taps.tap(PandareaderTest.shown(window, v -> v.getId() == R.id.btn_search_history));
+		PandareaderTest.frames(home, () -> PandareaderTest.text(window, "harbor") != null, 100);
+		TextView history = (TextView) PandareaderTest.text(window, "harbor");
+		PandareaderTest.drawNow(window, shot);
+		readsInARow(history, shot);
+		int[] at = middle(history);
+		long down = holdAt(window, at);
+		PandareaderTest.drawNow(window, shot);
+		assertTrue(history.isPressed());
+		reads(history, shot);
+		liftAt(window, at, down);
+	}
+
+	/** A finger put down at a point of the window and held past the tap time, short of a long press; gives its down time. */
+	private static long holdAt(View window, int[] at) {
+		long down = android.os.SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		return down;
+	}
+
+	/** The finger held since down lifted at the point. */
+	private static void liftAt(View window, int[] at, long down) {
+		window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 250, android.view.MotionEvent.ACTION_UP, at[0], at[1], 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	}
+
+	/** A cell of the search panel: its row is as high as a list row (48 dp), and its word reads in it. */
+	private static void readsInARow(TextView cell, Bitmap shot) {
+		int row = ((View) cell.getParent()).getHeight();
+		assertTrue(cell.getText() + " in a row " + row + " px high", row >= 48 * cell.getResources().getDisplayMetrics().density);
+		reads(cell, shot);
+	}
+
+	/**
+	 * The text shows its word whole in its box and reads at 4.5:1 or more, in its present state, on the face most of its
+	 * box shows on the drawn window.
+	 */
+	private static void reads(TextView text, Bitmap shot) {
+		String word = text.getText().toString();
+		assertTrue(word + " in " + text.getWidth(), text.getPaint().measureText(word) <= text.getWidth() - text.getTotalPaddingLeft() - text.getTotalPaddingRight());
+		assertTrue(word + " in " + text.getHeight(), text.getLineHeight() <= text.getHeight() - text.getTotalPaddingTop() - text.getTotalPaddingBottom());
+		float ratio = PandareaderTest.contrast(text.getCurrentTextColor(), PandareaderTest.commonest(shot, text));
+		assertTrue(word + " " + ratio, ratio >= 4.5f);
 	}
 }
