@@ -175,10 +175,10 @@ public class BookShopActivity extends BaseBrowserActivity {
         TabGroup tabGroup = (TabGroup) findViewById(R.id.top_table_group);
         tabGroup.setTabs(new TabItem(ApplicationInit.appContext
                 .getString(R.string.label_home)), new TabItem(ApplicationInit.appContext
-                .getString(R.string.store_screens_tab_novel)), new TabItem(ApplicationInit.appContext
-                .getString(R.string.store_screens_tab_book)), new TabItem(ApplicationInit.appContext
-                .getString(R.string.store_screens_tab_magazine)), new TabItem(ApplicationInit.appContext
-                .getString(R.string.store_screens_tab_cartoon)), new TabItem(null,
+                .getString(R.string.label_novel)), new TabItem(ApplicationInit.appContext
+                .getString(R.string.label_book)), new TabItem(ApplicationInit.appContext
+                .getString(R.string.label_magazine)), new TabItem(ApplicationInit.appContext
+                .getString(R.string.label_cartoon)), new TabItem(null,
                 R.drawable.btn_shop_search_selector));
         tabGroup.setTabDividerResource(R.drawable.title_center_separator, 2);
         tabGroup.setTabTextSize(19);
@@ -186,7 +186,7 @@ public class BookShopActivity extends BaseBrowserActivity {
         tabGroup.setTabBackgroundResource(R.drawable.title_selector);
         int searchTabWidth = BitmapUtils.getResourceSize(R.drawable.shop_search_button).width
                 + AppUtils.dpToPixels(14.0F);
-        // Every tab shares the row by weight 1 and is as high as the search icon plus 14 dp (the content's top margin).
+        // The search tab gets a fixed width of its icon plus 14 dp; the other tabs share the rest.
         tabGroup.setTabParams(-1, searchTabWidth, 1);
         tabGroup.setOnTabChangeListener(tabChangeListener);
         tabGroup.setClickAgainListener(tabClickAgainListener);
