@@ -114,7 +114,7 @@ public class BaseActivityTest {
 
 		// The system's brightness turned off on the menu's brightness panel, the panel shown again shows the brightness the page takes.
 		for (int i = 0; i < 2; i++) {
-			TextViewerActivityTest.press(reader, KeyEvent.KEYCODE_MENU);
+			TextViewerActivityTest.pressWhenTaken(reader, KeyEvent.KEYCODE_MENU);
 			Taps.tap(reader.findViewById(R.id.text_menu_item_1));
 			if (i == 0) {
 				Taps.tap(reader.findViewById(R.id.btn_system_bright));
@@ -138,7 +138,7 @@ public class BaseActivityTest {
 		assertEquals(slid, reader.getWindow().getAttributes().screenBrightness, 0.01f);
 
 		// Slid to the bar's start, the page keeps the panel's floor (0.04) after the tick.
-		TextViewerActivityTest.press(reader, KeyEvent.KEYCODE_MENU);
+		TextViewerActivityTest.pressWhenTaken(reader, KeyEvent.KEYCODE_MENU);
 		Taps.tap(reader.findViewById(R.id.text_menu_item_1));
 		Taps.swipe(bar, 2f - bar.getWidth());
 		assertEquals(0, bar.getProgress());
@@ -147,7 +147,7 @@ public class BaseActivityTest {
 		assertEquals(0.04f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
 
 		// The system's brightness chosen again on the panel, the page still follows the system after the tick.
-		TextViewerActivityTest.press(reader, KeyEvent.KEYCODE_MENU);
+		TextViewerActivityTest.pressWhenTaken(reader, KeyEvent.KEYCODE_MENU);
 		Taps.tap(reader.findViewById(R.id.text_menu_item_1));
 		Taps.tap(reader.findViewById(R.id.btn_system_bright));
 		assertEquals(-1f, reader.getWindow().getAttributes().screenBrightness, 0.001f);

@@ -91,7 +91,7 @@ public class ReaderActivityTest {
 	public void powerSavingBrightnessComesBackWithTheBook() throws Exception {
 		BaseActivityTest.turnPowerSavingOn();
 		ActivityController<TextViewerActivity> reader = readFromShelf("rain.txt");
-		TextViewerActivityTest.press(reader.get(), KeyEvent.KEYCODE_MENU);
+		TextViewerActivityTest.pressWhenTaken(reader.get(), KeyEvent.KEYCODE_MENU);
 		Taps.tap(reader.get().findViewById(R.id.text_menu_item_1));
 		Taps.tap(reader.get().findViewById(R.id.btn_system_bright));
 		int shown = ((SeekBar) reader.get().findViewById(R.id.bar_brightness)).getProgress();

@@ -311,9 +311,7 @@ public class FavoritesJobsTest {
 		// book's notes, and a tap on one brings the reader to the note's page.
 		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, story.openIntent()).setup().get();
 		TextViewerActivityTest.waitForReader(reader);
-		reader.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		reader.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-		ShadowLooper.idleMainLooper();
+		TextViewerActivityTest.pressWhenTaken(reader, KeyEvent.KEYCODE_MENU);
 		Taps.tap(reader.findViewById(R.id.txt_content));
 		Intent contentsIntent = shadowOf(reader).getNextStartedActivityForResult().intent;
 		ChapterIdentify contents = Robolectric.buildActivity(ChapterIdentify.class, contentsIntent).setup().get();
@@ -336,8 +334,8 @@ public class FavoritesJobsTest {
 		// resume, where the menu is hidden, so the first press hides it; the contents button takes a
 		// tap 2 s after the last), a long press on the note and its
 		// Open do as the tap: the contents close and hand its place back, no second reader starts.
-		TextViewerActivityTest.press(reader, KeyEvent.KEYCODE_MENU);
-		TextViewerActivityTest.press(reader, KeyEvent.KEYCODE_MENU);
+		TextViewerActivityTest.pressWhenTaken(reader, KeyEvent.KEYCODE_MENU);
+		TextViewerActivityTest.pressWhenTaken(reader, KeyEvent.KEYCODE_MENU);
 		Thread.sleep(2000);
 		Taps.tap(reader.findViewById(R.id.txt_content));
 		contents = Robolectric.buildActivity(ChapterIdentify.class, shadowOf(reader).getNextStartedActivityForResult().intent).setup().get();

@@ -19,6 +19,8 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.bookread.text.TextViewerActivity;
+import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.wscc.R;
@@ -74,7 +76,11 @@ public final class SettingHub {
 	 * starts, with the reader paused and stopped under it.
 	 */
 	public static Setting openFromBook(ActivityController<? extends Activity> reader) {
-		press(reader.get(), KeyEvent.KEYCODE_MENU);
+		if (reader.get() instanceof TextViewerActivity) {
+			TextViewerActivityTest.pressWhenTaken((TextViewerActivity) reader.get(), KeyEvent.KEYCODE_MENU);
+		} else {
+			press(reader.get(), KeyEvent.KEYCODE_MENU);
+		}
 		Taps.tap(reader.get().findViewById(R.id.text_menu_item_10));
 		Intent started = shadowOf(reader.get()).getNextStartedActivityForResult().intent;
 		reader.pause().stop();

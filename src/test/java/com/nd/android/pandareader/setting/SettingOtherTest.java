@@ -74,7 +74,9 @@ public class SettingOtherTest {
 		return (SettingOther) hub.getLocalActivityManager().getActivity("Module3");
 	}
 
+	/** Issue 116: the page-turn dialog's Confirm and Cancel show whole (their row was cut at the dialog's bottom edge), each word reading on its face. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void eyeStrainAndPageTurnRowsSaveTheChosenOptionsAndResetBringsTheDefaults() throws Exception {
 		SettingOther other = openOtherTab();
 		assertEquals(2, other.getSharedPreferences("setting", 0).getInt("currentTab", 0));
@@ -90,6 +92,7 @@ public class SettingOtherTest {
 		// The page-turn row's dialog: up/down and "always turn next", kept by OK.
 		SettingHub.tap(other.findViewById(R.id.panel_page_setting));
 		Dialog pages = ShadowDialog.getLatestDialog();
+		buttonsShowWhole(pages);
 		Taps.tap(pages.findViewById(R.id.panel_up_down));
 		Taps.tap(pages.findViewById(R.id.check_always_turn_next));
 		SettingHub.pressButton(pages, other.getString(R.string.common_btn_confirm));
@@ -108,6 +111,24 @@ public class SettingOtherTest {
 		assertEquals(other.getString(R.string.turn_page_lr), pageTurn.getText().toString());
 		assertEquals(0, ReaderSettings.getInstance().getEyeStrainMode());
 		assertFalse(ReaderSettings.getInstance().isAlwaysTurnNext());
+	}
+
+	/** Each shown button of the dialog is seen whole on it (its text and its least height) and its word reads on its drawn face at 4.5:1 or more. */
+	private static void buttonsShowWhole(Dialog dialog) {
+		View window = dialog.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		PandareaderTest.drawNow(window, shot);
+		for (int id : new int[] {R.id.button1, R.id.button3, R.id.button2}) {
+			TextView button = dialog.findViewById(id);
+			if (button.isShown()) {
+				int needed = Math.max(button.getMinHeight(), button.getLayout().getHeight() + button.getTotalPaddingTop() + button.getTotalPaddingBottom());
+				Rect seen = new Rect();
+				button.getGlobalVisibleRect(seen);
+				assertTrue(button.getText() + ": " + seen.height() + " of " + needed + " px seen (" + button.getLineCount() + " lines)", seen.height() >= needed);
+				float ratio = PandareaderTest.contrast(button.getCurrentTextColor(), PandareaderTest.commonest(shot, button));
+				assertTrue(button.getText() + " " + ratio, ratio >= 4.5f);
+			}
+		}
 	}
 
 	/**

@@ -95,9 +95,7 @@ public class ListenModeManagerTest {
 	 * user waits until the reading is heard (the reader's waiting sign goes).
 	 */
 	static void listen(Activity activity) throws InterruptedException {
-		View window = activity.getWindow().getDecorView();
-		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		TextViewerActivityTest.pressWhenTaken((TextViewerActivity) activity, KeyEvent.KEYCODE_MENU);
 		tap(activity, R.id.text_menu_item_9);
 		waitFor(() -> !((BaseActivity) activity).isWaiting(), activity);
 	}

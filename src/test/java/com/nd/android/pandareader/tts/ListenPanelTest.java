@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.nd.android.pandareader.BaseActivity;
 import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
 import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
 import com.nd.android.wscc.R;
@@ -50,7 +51,11 @@ public class ListenPanelTest {
 	private static final int[] CONTROLS = {R.id.LinearLayoutReadMode, R.id.LinearLayoutReadBlackMode, R.id.LinearLayoutReadPlay,
 			R.id.LinearLayoutReadSetting, R.id.LinearLayoutReadQuit};
 
-	/** The panel shows the mode's background, and its percent and the controls' words read on it (contrast at least 4.5:1). */
+	/**
+	 * The panel shows the mode's background, and its percent and the controls' words read on it (contrast at least 4.5:1);
+	 * issue 116: each control's word is whole (its lines break only between words) and apart from the one before it by
+	 * a space or more ("Read local label" ran into the black screen's word).
+	 */
 	private static void assertPanelLook(Activity activity, int background) {
 		int shown = ((BitmapDrawable) activity.findViewById(R.id.LinearLayoutListener).getBackground()).getBitmap().getPixel(0, 0);
 		assertEquals(Integer.toHexString(BitmapFactory.decodeResource(activity.getResources(), background).getPixel(0, 0)),
@@ -62,6 +67,23 @@ public class ListenPanelTest {
 			float contrast = (Math.max(light[0], light[1]) + 0.05f) / (Math.min(light[0], light[1]) + 0.05f);
 			assertTrue(text.getText() + ": " + contrast, contrast >= 4.5f);
 		}
+		float before = Float.NEGATIVE_INFINITY;
+		for (int id : CONTROLS) {
+			TextView word = (TextView) ((ViewGroup) activity.findViewById(id)).getChildAt(1);
+			CharSequence text = word.getText();
+			android.text.Layout lines = word.getLayout();
+			int[] at = new int[2];
+			word.getLocationInWindow(at);
+			float left = Float.MAX_VALUE, right = 0;
+			for (int line = 0; line < lines.getLineCount(); line++) {
+				int end = lines.getLineEnd(line);
+				assertTrue(text + " broken inside a word at " + end, end == text.length() || Character.isWhitespace(text.charAt(end - 1)));
+				left = Math.min(left, at[0] + word.getTotalPaddingLeft() + lines.getLineLeft(line));
+				right = Math.max(right, at[0] + word.getTotalPaddingLeft() + lines.getLineRight(line));
+			}
+			assertTrue(text + " runs into the word before it: " + (left - before) + " px apart", left - before >= word.getPaint().measureText(" "));
+			before = right;
+		}
 	}
 
 	/** With the speech service app picked in the panel (its stand-in speaks at the main looper's pace), by night. */
@@ -70,7 +92,7 @@ public class ListenPanelTest {
 	public void panelPausesResumesSetsTheSpeedAndStops() throws Exception {
 		Activity activity = ListenModeManagerTest.openBook();
 		// The menu's day/night button turns the reader to night; the panel opened then takes the night look.
-		TextViewerActivityTest.press(activity, KeyEvent.KEYCODE_MENU);
+		TextViewerActivityTest.pressWhenTaken((TextViewerActivity) activity, KeyEvent.KEYCODE_MENU);
 		ListenModeManagerTest.tap(activity, R.id.text_menu_item_4);
 		ListenModeManagerTest.waitFor(() -> !((BaseActivity) activity).isWaiting(), activity);
 		ListenEnginesTest.install("com.iflytek.speechcloud");

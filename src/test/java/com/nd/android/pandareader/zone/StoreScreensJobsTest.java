@@ -428,7 +428,7 @@ public class StoreScreensJobsTest {
 		PandareaderTest.frames(reader, () -> noNext.equals(ShadowToast.getTextOfLatestToast()), 30);
 		assertEquals(noNext, ShadowToast.getTextOfLatestToast());
 		// the menu's recommend page: its push row follows the book
-		TextViewerActivityTest.press(reader, KeyEvent.KEYCODE_MENU);
+		TextViewerActivityTest.pressWhenTaken(reader, KeyEvent.KEYCODE_MENU);
 		Taps.tap(reader.findViewById(R.id.text_menu_item_5));
 		Taps.tap(reader.findViewById(R.id.btn_push_chapter));
 		assertTrue(PushScheduler.isBookPushEnabled("1003"));

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.Taps;
-import com.nd.android.pandareader.bookread.ndb.MagazineJobTest;
 import com.nd.android.pandareader.bookread.ndb.NdbJobTest;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
@@ -61,7 +60,7 @@ public class ChmContentsJobTest {
 		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
 				shadowOf(NdbJobTest.tapInFileBrowser(chm)).getNextStartedActivity()).setup().get();
 		TextViewerActivityTest.waitForReader(reader);
-		MagazineJobTest.press(reader, KeyEvent.KEYCODE_MENU);
+		TextViewerActivityTest.pressWhenTaken(reader, KeyEvent.KEYCODE_MENU);
 		Taps.tap(reader.findViewById(R.id.txt_content));
 		IntentForResult started = shadowOf(reader).getNextStartedActivityForResult();
 		CHMIndex2Activity contents = Robolectric.buildActivity(CHMIndex2Activity.class, started.intent).setup().get();

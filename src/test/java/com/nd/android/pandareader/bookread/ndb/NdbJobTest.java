@@ -114,7 +114,7 @@ public class NdbJobTest {
 		// The reader's contents list, and a finger on the second chapter: the reader opens at that chapter.
 		TextViewerActivity book = Robolectric.buildActivity(TextViewerActivity.class, reader).setup().get();
 		TextViewerActivityTest.waitForReader(book);
-		TextViewerActivityTest.press(book, KeyEvent.KEYCODE_MENU);
+		TextViewerActivityTest.pressWhenTaken(book, KeyEvent.KEYCODE_MENU);
 		Taps.tap(book.findViewById(R.id.txt_content));
 		NdbType1Activity contents = Robolectric.buildActivity(NdbType1Activity.class, shadowOf(book).getNextStartedActivity())
 				.setup().get();

@@ -135,8 +135,7 @@ public class BatchDownloadTest {
 		// bought; the rest of the book is unpaid again
 		AccountPurchase.setPurchasesPaid(false);
 
-		TextViewerActivityTest.waitFor(() -> !activity.errorHandler2.hasMessages(0), activity);
-		TextViewerActivityTest.press(activity, KeyEvent.KEYCODE_MENU);
+		TextViewerActivityTest.pressWhenTaken(activity, KeyEvent.KEYCODE_MENU);
 		View top = activity.findViewById(R.id.top_back);
 		TextViewerActivityTest.waitFor(() -> top.isShown() && top.getWidth() > 0, activity);
 		Taps.tap(top);

@@ -223,7 +223,7 @@ public class CommunityActionsTest {
 	@Test
 	public void theRecommendPageOfAnOnlineBookTurnsTheUpdatePushOnAndOff() throws Exception {
 		TextViewerActivity activity = OnlineChapterTest.openFirstChapter();
-		TextViewerActivityTest.press(activity, KeyEvent.KEYCODE_MENU);
+		TextViewerActivityTest.pressWhenTaken(activity, KeyEvent.KEYCODE_MENU);
 		Taps.tap(activity.findViewById(R.id.text_menu_item_5));
 		View panel = activity.findViewById(R.id.panel_notify_me_by_new_chapter);
 		assertEquals(View.VISIBLE, panel.getVisibility());

@@ -145,9 +145,8 @@ public class DownloadImportTest {
 		assertTrue(reader.chapterIndex + " " + reader.isWaiting() + " " + reader.textDraw.getPageHeadText(),
 				reader.textDraw.getPageHeadText().startsWith("The second chapter"));
 		// the reader's bookmark button marks the online book's second chapter (its menu opens once the
-		// chapter's delayed start has run: the key is dropped before)
-		TextViewerActivityTest.waitFor(() -> !reader.errorHandler2.hasMessages(0), reader);
-		press(reader, KeyEvent.KEYCODE_MENU);
+		// chapter is laid out and the reader takes keys: the key is dropped before)
+		TextViewerActivityTest.pressWhenTaken(reader, KeyEvent.KEYCODE_MENU);
 		View mark = reader.findViewById(R.id.txt_bookmark);
 		TextViewerActivityTest.waitFor(() -> mark.isShown() && mark.getWidth() > 0, reader);
 		Taps.tap(mark);

@@ -48,7 +48,7 @@ public class SidebarActivityTest {
 		TextViewerActivity reader = fromShelf ? book.openFromShelf().get()
 				: Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup().get();
 		TextViewerActivityTest.waitForReader(reader);
-		TextViewerActivityTest.press(reader, KeyEvent.KEYCODE_MENU);
+		TextViewerActivityTest.pressWhenTaken(reader, KeyEvent.KEYCODE_MENU);
 		return reader;
 	}
 }

@@ -31,7 +31,7 @@ public class TextListenTest {
 		book.writeBook();
 		TextViewerActivity activity = book.openFromShelf().get();
 		TextViewerActivityTest.waitForReader(activity);
-		TextViewerActivityTest.press(activity, KeyEvent.KEYCODE_MENU);
+		TextViewerActivityTest.pressWhenTaken(activity, KeyEvent.KEYCODE_MENU);
 		Taps.tap(activity.findViewById(R.id.text_menu_item_9));
 		ListenModeManager listen = activity.annotationStore;
 		assertNotNull(listen);

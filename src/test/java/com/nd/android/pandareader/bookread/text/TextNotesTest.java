@@ -227,7 +227,7 @@ public class TextNotesTest {
 		assertArrayEquals(new String[] {"A thought"}, savedNotes("noteContent"));
 		assertFalse(activity.notePopup.isShowing());
 
-		TextViewerActivityTest.press(activity, android.view.KeyEvent.KEYCODE_MENU);
+		TextViewerActivityTest.pressWhenTaken(activity, android.view.KeyEvent.KEYCODE_MENU);
 		Taps.tap(activity.findViewById(R.id.txt_content));
 		ContentActivity contents = Robolectric.buildActivity(ChapterIdentify.class, shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
 		Taps.tap(contents.findViewById(R.id.booknote_1));

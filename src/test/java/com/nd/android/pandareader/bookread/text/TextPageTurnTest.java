@@ -404,7 +404,7 @@ public class TextPageTurnTest {
 
 	/** The menu's scroll button, in scroll mode, asks how to scroll: by pixel, line or page. */
 	private Dialog askScrollStyle() {
-		press(KeyEvent.KEYCODE_MENU);
+		TextViewerActivityTest.pressWhenTaken(activity, KeyEvent.KEYCODE_MENU);
 		Taps.tap(activity.findViewById(R.id.text_menu_item_2));
 		Dialog styles = ShadowDialog.getLatestDialog();
 		assertEquals(3, ((ListView) SettingHub.find(styles.getWindow().getDecorView(), ListView.class)).getCount());
@@ -471,7 +471,7 @@ public class TextPageTurnTest {
 		open(true);
 		// A page a second (the speed bar's rapid end), so a loaded machine does not see the turning reach the book's end.
 		activity.getSharedPreferences("setting", 0).edit().putInt("autoScrollSpeed", 99).commit();
-		press(KeyEvent.KEYCODE_MENU);
+		TextViewerActivityTest.pressWhenTaken(activity, KeyEvent.KEYCODE_MENU);
 		Taps.tap(activity.findViewById(R.id.text_menu_item_2));
 		List<Long> seen = new ArrayList<>();
 		seen.add(activity.textDraw.getReadLocation());

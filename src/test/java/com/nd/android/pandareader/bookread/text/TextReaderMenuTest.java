@@ -51,10 +51,6 @@ public class TextReaderMenuTest {
 		TextViewerActivityTest.waitForReader(activity);
 	}
 
-	private void press(int keyCode) {
-		TextViewerActivityTest.press(activity, keyCode);
-	}
-
 	/**
 	 * Issue 110: the menu's ten items and the top bar's Back each show a word that fits its box, on a face it reads on
 	 * (4.5:1 or more); a book whose contents are one short page marks its first chapter while that is read.
@@ -67,7 +63,7 @@ public class TextReaderMenuTest {
 		activity = Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup().get();
 		TextViewerActivityTest.waitForReader(activity);
 		TextViewerActivityTest.waitFor(() -> book.isSplit(activity), activity);
-		press(KeyEvent.KEYCODE_MENU);
+		pressWhenTaken(KeyEvent.KEYCODE_MENU);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.tool).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.tool_top).getVisibility());
 		assertEquals("story", ((TextView) activity.findViewById(R.id.name_label)).getText().toString());
@@ -128,10 +124,9 @@ public class TextReaderMenuTest {
 		assertTrue("the page is still at " + start, activity.textDraw.getPageStartOffset() != start);
 	}
 
-	/** A key pressed once the reader takes keys: while it is busy or its waiting sign shows, they are dropped. */
-	private void pressWhenTaken(int keyCode) throws Exception {
-		TextViewerActivityTest.waitFor(() -> !activity.busy && !activity.getWaiting().isShowing(), activity);
-		press(keyCode);
+	/** A key pressed once the reader takes keys (TextViewerActivityTest.pressWhenTaken): before, it is dropped. */
+	private void pressWhenTaken(int keyCode) {
+		TextViewerActivityTest.pressWhenTaken(activity, keyCode);
 	}
 
 	/** The picture the top bar's button shows, by the resource it was made from (0: none). */
@@ -144,7 +139,7 @@ public class TextReaderMenuTest {
 	@Test
 	public void bookmarkButtonAddsThenRemovesTheBookmark() throws Exception {
 		open(false);
-		press(KeyEvent.KEYCODE_MENU);
+		pressWhenTaken(KeyEvent.KEYCODE_MENU);
 		assertFalse(activity.hasBookmarkRecord());
 		assertEquals(R.drawable.dn_day_menu_top_bookmark_selector, picture(R.id.txt_bookmark));
 		Taps.tap(activity.findViewById(R.id.txt_bookmark));
@@ -164,14 +159,14 @@ public class TextReaderMenuTest {
 		turnPage(KeyEvent.KEYCODE_VOLUME_DOWN);
 		long marked = activity.textDraw.getPageStartOffset();
 		String head = activity.textDraw.getPageHeadText().trim();
-		press(KeyEvent.KEYCODE_MENU);
+		pressWhenTaken(KeyEvent.KEYCODE_MENU);
 		Taps.tap(activity.findViewById(R.id.txt_bookmark));
 		assertEquals(head, savedSummary());
-		press(KeyEvent.KEYCODE_MENU);
+		pressWhenTaken(KeyEvent.KEYCODE_MENU);
 		turnPage(KeyEvent.KEYCODE_VOLUME_UP);
 		assertTrue(activity.textDraw.getPageStartOffset() < marked);
 
-		press(KeyEvent.KEYCODE_MENU);
+		pressWhenTaken(KeyEvent.KEYCODE_MENU);
 		Taps.tap(activity.findViewById(R.id.txt_content));
 		Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
 		ChapterIdentify contents = Robolectric.buildActivity(ChapterIdentify.class, started).setup().get();
@@ -237,7 +232,7 @@ public class TextReaderMenuTest {
 		org.robolectric.android.controller.ActivityController<TextViewerActivity> reader = book.openFromShelf();
 		activity = reader.get();
 		TextViewerActivityTest.waitForReader(activity);
-		press(KeyEvent.KEYCODE_MENU);
+		pressWhenTaken(KeyEvent.KEYCODE_MENU);
 		Taps.tap(activity.findViewById(R.id.text_menu_item_3));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.jump_panel).getVisibility());
 		Taps.tap(activity.findViewById(R.id.tv_percent));
@@ -248,13 +243,13 @@ public class TextReaderMenuTest {
 		assertTrue(activity.textDraw.getPageHeadText(), activity.textDraw.getPageHeadText().matches("(?s).*chapter 2[01]\\b.*"));
 		// At the last of 40 chapters (two full pages of contents), the contents mark the last row.
 		TextViewerActivityTest.waitFor(() -> book.isSplit(activity), activity);
-		press(KeyEvent.KEYCODE_MENU);
+		pressWhenTaken(KeyEvent.KEYCODE_MENU);
 		Taps.tap(activity.findViewById(R.id.text_menu_item_3));
 		Taps.tap(activity.findViewById(R.id.tv_percent));
 		activity.percentInput.setText("100");
 		Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
 		TextViewerActivityTest.waitFor(() -> activity.textDraw.getPageHeadText().contains("chapter 40."), activity);
-		press(KeyEvent.KEYCODE_MENU);
+		pressWhenTaken(KeyEvent.KEYCODE_MENU);
 		Taps.tap(activity.findViewById(R.id.txt_content));
 		reader.pause(); // as the system pauses the reader under the contents, which writes its history
 		ChapterIdentify contents = Robolectric.buildActivity(ChapterIdentify.class, shadowOf(activity).getNextStartedActivity()).setup().get();
@@ -266,7 +261,7 @@ public class TextReaderMenuTest {
 	@Test
 	public void brightnessPanelChangesTheBrightness() throws Exception {
 		open(true);
-		press(KeyEvent.KEYCODE_MENU);
+		pressWhenTaken(KeyEvent.KEYCODE_MENU);
 		Taps.tap(activity.findViewById(R.id.text_menu_item_1));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.panel_brightness).getVisibility());
 		SeekBar bar = activity.findViewById(R.id.bar_brightness);
@@ -282,23 +277,30 @@ public class TextReaderMenuTest {
 	/**
 	 * The menu's day/night item turns the look to night; the menu opened again, once the book is laid out anew, shows the
 	 * top bar's buttons in the night look, each with its picture on its face, and the brightness panel, opened by day
-	 * before, in the night look too.
+	 * before, in the night look too. Issue 116: by night the top bar's title reads on the bar (it was #999999 on the
+	 * pink bar, 1.29:1) and item 4's word fits its box (it was "Label menu nightmode", broken inside its last word).
 	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void dayNightButtonSwitchesTheReadingLook() throws Exception {
 		open(false);
 		assertFalse(activity.settings.isNightMode());
 		TextView percent = activity.findViewById(R.id.txt_percent);
-		press(KeyEvent.KEYCODE_MENU);
+		pressWhenTaken(KeyEvent.KEYCODE_MENU);
 		Taps.tap(activity.findViewById(R.id.text_menu_item_1));
 		assertEquals(activity.getResources().getColor(R.color.dn_day_tv_percent_text), percent.getCurrentTextColor());
 		// the menu key puts the panel away and brings the menu back
-		press(KeyEvent.KEYCODE_MENU);
+		pressWhenTaken(KeyEvent.KEYCODE_MENU);
 		Taps.tap(activity.findViewById(R.id.text_menu_item_4));
 		assertTrue(activity.settings.isNightMode());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.tool).getVisibility());
 		pressWhenTaken(KeyEvent.KEYCODE_MENU);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.tool).getVisibility());
+		View window = activity.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		PandareaderTest.drawNow(window, shot);
+		reads(activity.findViewById(R.id.name_label), shot);
+		reads(activity.findViewById(R.id.text_menu_item_4), shot);
 		assertEquals(R.drawable.dn_night_menu_top_bookmark_selector, picture(R.id.txt_bookmark));
 		assertEquals(R.drawable.dn_night_menu_top_content_selector, picture(R.id.txt_content));
 		assertNotNull(activity.findViewById(R.id.txt_bookmark).getBackground());
@@ -310,7 +312,7 @@ public class TextReaderMenuTest {
 	@Test
 	public void searchAndJumpInputsRejectWhatTheirRulesForbid() throws Exception {
 		open(false);
-		press(KeyEvent.KEYCODE_MENU);
+		pressWhenTaken(KeyEvent.KEYCODE_MENU);
 		Taps.tap(activity.findViewById(R.id.text_menu_item_8));
 		for (String keyword : new String[] {"a-b", "第一二三四五六七八九十"}) {
 			((TextView) activity.findViewById(R.id.keyword_text)).setText(keyword);
@@ -318,8 +320,8 @@ public class TextReaderMenuTest {
 			assertFalse(activity.hasNoteDraft);
 			assertEquals(null, activity.searchKeyword);
 		}
-		press(KeyEvent.KEYCODE_MENU);
-		press(KeyEvent.KEYCODE_MENU);
+		pressWhenTaken(KeyEvent.KEYCODE_MENU);
+		pressWhenTaken(KeyEvent.KEYCODE_MENU);
 		Taps.tap(activity.findViewById(R.id.text_menu_item_3));
 		Taps.tap(activity.findViewById(R.id.tv_percent));
 		activity.percentInput.setText("150");

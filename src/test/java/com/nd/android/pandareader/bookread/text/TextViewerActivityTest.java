@@ -280,7 +280,22 @@ public class TextViewerActivityTest {
 	}
 
 	static void pressMenu(TextViewerActivity activity) {
-		press(activity, KeyEvent.KEYCODE_MENU);
+		pressWhenTaken(activity, KeyEvent.KEYCODE_MENU);
+	}
+
+	/**
+	 * A key pressed once the reader takes keys, as after a jump, a chapter load or an opening a user waits for the
+	 * page: the reader drops a key while it is busy, its waiting sign shows, it is setting up or its delayed start is
+	 * due, and the menu key too while its page is being laid out (the menu then never shows).
+	 */
+	public static void pressWhenTaken(TextViewerActivity activity, int keyCode) {
+		try {
+			waitFor(() -> !activity.busy && !activity.getWaiting().isShowing() && !activity.initialized && activity.textDraw != null
+					&& activity.textDraw.isLoadFailed() && !activity.errorHandler2.hasMessages(0), activity);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		press(activity, keyCode);
 	}
 
 	/** Jumps through the menu's jump panel and its percent dialog. */

@@ -56,7 +56,7 @@ public class UmdJobTest {
 		// The reader's contents list, and a finger on its second chapter: the reader opens at that chapter's title.
 		TextViewerActivity book = Robolectric.buildActivity(TextViewerActivity.class, reader).setup().get();
 		TextViewerActivityTest.waitForReader(book);
-		TextViewerActivityTest.press(book, KeyEvent.KEYCODE_MENU);
+		TextViewerActivityTest.pressWhenTaken(book, KeyEvent.KEYCODE_MENU);
 		Taps.tap(book.findViewById(R.id.txt_content));
 		UMDContents chapters = Robolectric.buildActivity(UMDContents.class, shadowOf(book).getNextStartedActivity()).setup().get();
 		TextViewerActivityTest.waitFor(() -> chapters.listView.getChildCount() == 2, chapters);

@@ -89,7 +89,7 @@ public class NdzJobTest {
 		// The reader's contents list, and a finger on the second chapter: the reader opens on its text.
 		TextViewerActivity book = Robolectric.buildActivity(TextViewerActivity.class, reader).setup().get();
 		TextViewerActivityTest.waitForReader(book);
-		TextViewerActivityTest.press(book, KeyEvent.KEYCODE_MENU);
+		TextViewerActivityTest.pressWhenTaken(book, KeyEvent.KEYCODE_MENU);
 		Taps.tap(book.findViewById(R.id.txt_content));
 		Intent list = started(book);
 		NDZContents contents = Robolectric.buildActivity(NDZContents.class, list).setup().get();

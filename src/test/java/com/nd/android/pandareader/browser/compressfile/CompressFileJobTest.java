@@ -88,7 +88,7 @@ public class CompressFileJobTest {
 				VipImageJobTest.waitForStart(archive)).setup();
 		TextViewerActivity book = controller.get();
 		TextViewerActivityTest.waitForReader(book);
-		TextViewerActivityTest.press(book, KeyEvent.KEYCODE_MENU);
+		TextViewerActivityTest.pressWhenTaken(book, KeyEvent.KEYCODE_MENU);
 		Taps.tap(book.findViewById(R.id.txt_content));
 		Intent contents = shadowOf(book).getNextStartedActivity();
 		controller.pause().stop().destroy();

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import com.nd.android.pandareader.ReaderActivityTest;
 import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
+import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
 import com.nd.android.pandareader.bookread.text.readfile.ChapterIdentify;
 import com.nd.android.wscc.R;
 
@@ -22,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * C11: a shelf book's contents (the reader's menu, its contents button) is the contents frame; its
@@ -37,10 +37,7 @@ public class ContentActivityTest {
 	@Test
 	public void tabsSwitchBetweenContentsBookmarksAndNotes() throws Exception {
 		TextViewerActivity reader = ReaderActivityTest.readFromShelf("rain.txt").get();
-		View window = reader.getWindow().getDecorView();
-		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-		ShadowLooper.idleMainLooper();
+		TextViewerActivityTest.pressWhenTaken(reader, KeyEvent.KEYCODE_MENU);
 		Taps.tap(reader.findViewById(R.id.txt_content));
 		Intent started = shadowOf(reader).getNextStartedActivityForResult().intent;
 		ContentActivity contents = Robolectric.buildActivity(ChapterIdentify.class, started).setup().get();

@@ -99,7 +99,7 @@ public final class StandInAccount {
 
 	/** The reader's menu key, then its contents button: the online book's chapter list, once its rows are shown. */
 	public static ROChapterActivity chapterList(TextViewerActivity reader) {
-		TextViewerActivityTest.press(reader, KeyEvent.KEYCODE_MENU);
+		TextViewerActivityTest.pressWhenTaken(reader, KeyEvent.KEYCODE_MENU);
 		Taps.tap(reader.findViewById(R.id.txt_content));
 		Intent started = shadowOf(reader).getNextStartedActivity();
 		ROChapterActivity list = Robolectric.buildActivity(ROChapterActivity.class, started).setup().get();
