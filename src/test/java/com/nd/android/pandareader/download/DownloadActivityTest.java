@@ -73,7 +73,7 @@ public class DownloadActivityTest {
 		ImageView state = (ImageView) waiting.getChildAt(0).findViewById(0);
 		assertEquals(R.drawable.waitstate, shadowOf(state.getDrawable()).getCreatedFromResId());
 		// tapped again (past the link's 2 s guard): it is being downloaded already
-		StandInChapterList.bookPage(home, "mountain", "Download");
+		StandInChapterList.bookPage(home, "lights", "Download");
 		Thread.sleep(2100);
 		Taps.tap(PandareaderTest.text(window, "Download"));
 		PandareaderTest.frames(home, () -> home.getString(R.string.magazine_download_label).equals(ShadowToast.getTextOfLatestToast()), 50);
@@ -98,7 +98,7 @@ public class DownloadActivityTest {
 
 		// tapped again (past the link's 2 s guard) once the server has lost the book, and confirmed
 		// over the copy there: it fails and is queued
-		StandInChapterList.bookPage(home, "mountain", "Download");
+		StandInChapterList.bookPage(home, "lights", "Download");
 		StubServer.get().handle("files/chapter.txt", null, request -> StubServer.Reply.notFound());
 		Thread.sleep(2100);
 		Taps.tap(PandareaderTest.text(window, "Download"));

@@ -119,7 +119,7 @@ public class StoreScreensJobsTest {
 	/** J1, J3, J4: the store's page of a book (its search opens it) has Read online, which downloads the chapter and opens it in the reader. */
 	@Test
 	public void readOnlineButtonOpensTheDownloadedChapter() throws Exception {
-		Intent reader = tapOn(bookPage("mountain", "Read online"), "Read online");
+		Intent reader = tapOn(bookPage("lights", "Read online"), "Read online");
 		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
 		assertEquals(new String(Files.readAllBytes(server.data("store-screens/books/1001/1.txt").toPath()), StandardCharsets.UTF_8),
 				new String(Files.readAllBytes(new File(reader.getStringExtra("absolutePath")).toPath()), StandardCharsets.UTF_8));
@@ -280,7 +280,7 @@ public class StoreScreensJobsTest {
 	@Test
 	public void downloadButtonFetchesTheBook() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		StyleActivity page = bookPage("mountain", "Download");
+		StyleActivity page = bookPage("lights", "Download");
 		Taps.tap(PandareaderTest.text(page.getParent().getWindow().getDecorView(), "Download"));
 		File book = new File(DownloadData.buildSavePath("Stand-in Book.txt", 9));
 		// the download list shows it finished (state 2)

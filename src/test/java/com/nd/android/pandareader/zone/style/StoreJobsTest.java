@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.zone.style;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,6 +19,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.bookread.ndb.settings.EzineDatabase;
+import com.nd.android.pandareader.bookread.text.TextViewerActivity;
+import com.nd.android.pandareader.download.DownloadData;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
@@ -43,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -306,5 +311,50 @@ public class StoreJobsTest {
 		Taps.tap(page.findViewById(R.id.avatar));
 		ShadowActivity.IntentForResult login = shadowOf(page).getNextStartedActivityForResult();
 		assertEquals(UserLoginActivity.class.getName(), login.intent.getComponent().getClassName());
+	}
+
+	// Issue 115, item 7 (the stand-in's data): each book page of the store's lists links its own book.
+
+	/**
+	 * Issue 115, item 7: a book's page from the store's list (Book 2 on its first page, Book 4 after "load more") reads
+	 * that book online, its first chapter opened in the reader, and downloads that book, not another.
+	 */
+	@Test
+	public void eachBooksPageReadsAndDownloadsItsOwnBook() throws Exception {
+		StubServer server = StubServer.get();
+		// room on the card for the chapters and the books
+		org.robolectric.shadows.ShadowStatFs.registerStats(StorageUtils.externalDir, 100000, 100000, 100000);
+		org.robolectric.shadows.ShadowStatFs.registerStats(StorageUtils.internalDir, 100000, 100000, 100000);
+		for (int book : new int[] { 2, 4 }) {
+			Activity store = storeTab();
+			if (book > 3) {
+				StyleView books = formShowing(window(store), "Book 1");
+				Taps.tap(books.findViewById(R.id.btn_load_more));
+				waitFor(() -> findText(books, "Author " + book) != null);
+			}
+			View row = findText(window(store), "Author " + book);
+			while (row.findViewById(R.id.cover) == null) {
+				row = (View) row.getParent();
+			}
+			Taps.bringUp(row.findViewById(R.id.cover));
+			Taps.tap(row.findViewById(R.id.cover));
+			StyleActivity page = opened(store);
+			assertEquals("Book " + book, ((TextView) page.findViewById(R.id.style_title)).getText().toString());
+			Taps.tap(findText(window(page), "Read online"));
+			Intent[] reader = new Intent[1];
+			waitFor(() -> {
+				Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				if (next != null && next.getComponent() != null && TextViewerActivity.class.getName().equals(next.getComponent().getClassName())) {
+					reader[0] = next;
+				}
+				return reader[0] != null;
+			});
+			assertEquals(new String(Files.readAllBytes(server.data("store-screens/books/200" + book + "/1.txt").toPath()), StandardCharsets.UTF_8),
+					new String(Files.readAllBytes(new File(reader[0].getStringExtra("absolutePath")).toPath()), StandardCharsets.UTF_8));
+			Taps.tap(findText(window(page), "Download"));
+			File saved = new File(DownloadData.buildSavePath("Book " + book + ".txt", 9));
+			waitFor(() -> saved.isFile() && EzineDatabase.queryDownloadState(page, 9, "", saved.getPath()) == 2);
+			assertArrayEquals(Files.readAllBytes(server.data("core/files/book200" + book + ".txt").toPath()), Files.readAllBytes(saved.toPath()));
+		}
 	}
 }

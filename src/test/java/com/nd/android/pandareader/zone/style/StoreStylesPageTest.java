@@ -216,4 +216,141 @@ public class StoreStylesPageTest {
 		assertNotNull("no fourth book ranked", ranks[1]);
 		reads(window, ranks);
 	}
+
+	// Issue 115, items 2, 4 and 6 (store-engine's looks): the book page's detail form, its top bar's buttons, the blue block.
+
+	/** The store's page of a book of its first list (the launcher's store tab, the cover of the row of author tapped). */
+	static StyleActivity bookPageFromTheStore(String author) throws Exception {
+		Activity store = StoreJobsTest.storeTab();
+		View row = StoreJobsTest.findText(StoreJobsTest.window(store), author);
+		while (row.findViewById(R.id.cover) == null) {
+			row = (View) row.getParent();
+		}
+		Taps.bringUp(row.findViewById(R.id.cover));
+		Taps.tap(row.findViewById(R.id.cover));
+		return StoreJobsTest.opened(store);
+	}
+
+	/**
+	 * Issue 115, item 2: a book's page from the store shows its chapters, its collect button and its title with its status
+	 * (Serialised) readable on the page, the status a text of its own set apart from the title.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen's pixels
+	public void booksDetailFormReadsWithItsTitleAndStatusApart() throws Exception {
+		StyleActivity page = bookPageFromTheStore("Author 2");
+		View window = StoreJobsTest.window(page);
+		TextView title = (TextView) page.findViewById(R.id.title);
+		// the status comes by a task of its own after the title
+		StoreJobsTest.waitFor(() -> String.valueOf(title.getText()).contains("Serialised") || StoreJobsTest.findText(window, "Serialised") != null);
+		TextView status = StoreJobsTest.findText(window, "Serialised");
+		assertNotNull("title and status run together: " + title.getText(), status);
+		assertEquals("Book 2", title.getText().toString());
+		int[] at = new int[2];
+		title.getLocationInWindow(at);
+		float titleEnd = at[0] + title.getTotalPaddingLeft() + title.getLayout().getLineRight(0);
+		status.getLocationInWindow(at);
+		float statusStart = at[0] + status.getTotalPaddingLeft() + status.getLayout().getLineLeft(0);
+		float gap = 4 * page.getResources().getDisplayMetrics().density;
+		assertTrue("title ends at " + titleEnd + ", status starts at " + statusStart, statusStart - titleEnd >= gap);
+		PandareaderTest.frames(page.getParent(), () -> false, 5);
+		reads(window, StoreJobsTest.findText(window, "12 chapters"), (TextView) page.findViewById(R.id.collect), title, status);
+	}
+
+	/**
+	 * Issue 115, item 6: a book's page from the store shows in its top bar a back button and a search button, each with a
+	 * picture of its own drawn on its face at 4.5:1 or more, at rest and held down (another face); the two pictures differ.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen's pixels
+	public void booksPageBackAndSearchButtonsShowTheirPictures() throws Exception {
+		StyleActivity page = bookPageFromTheStore("Author 2");
+		View window = StoreJobsTest.window(page);
+		PandareaderTest.frames(page.getParent(), () -> false, 5);
+		boolean[][] pictures = new boolean[2][];
+		int[] ids = { R.id.back, R.id.search };
+		for (int i = 0; i < ids.length; i++) {
+			android.widget.ImageView button = (android.widget.ImageView) page.findViewById(ids[i]);
+			String name = page.getResources().getResourceEntryName(ids[i]);
+			assertTrue(name + " not shown", button.isShown() && button.getWidth() > 0);
+			assertNotNull(name + " shows no picture", button.getDrawable());
+			pictures[i] = new boolean[button.getWidth() * button.getHeight()];
+			int face = picture(window, button, name, pictures[i]);
+			// held down (a finger's down, then taken off the screen): the pressed face, the picture read on it
+			int[] at = new int[2];
+			button.getLocationInWindow(at);
+			float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
+			long down = SystemClock.uptimeMillis();
+			window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+			ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+			assertTrue(name + " not pressed", button.isPressed());
+			assertNotEquals(name + " pressed looks as at rest", face, picture(window, button, name + " pressed", new boolean[pictures[i].length]));
+			window.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_CANCEL, x, y, 0));
+			ShadowLooper.idleMainLooper();
+		}
+		int differ = 0;
+		for (int p = 0; p < pictures[0].length; p++) {
+			differ += pictures[0][p] != pictures[1][p] ? 1 : 0;
+		}
+		assertTrue("back and search look alike: " + differ, differ >= 40);
+	}
+
+	/**
+	 * The picture drawn in the button's box (marked in drawn): the pixels that read on its face (the commonest pixel of the
+	 * box, given back) at 4.5:1 or more, at least 40 of them.
+	 */
+	private static int picture(View window, View button, String name, boolean[] drawn) {
+		Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		PandareaderTest.drawNow(window, shot);
+		int face = PandareaderTest.commonest(shot, button);
+		int[] at = new int[2];
+		button.getLocationInWindow(at);
+		int count = 0;
+		for (int y = 0; y < button.getHeight(); y++) {
+			for (int x = 0; x < button.getWidth(); x++) {
+				drawn[y * button.getWidth() + x] = PandareaderTest.contrast(shot.getPixel(at[0] + x, at[1] + y), face) >= 4.5f;
+				count += drawn[y * button.getWidth() + x] ? 1 : 0;
+			}
+		}
+		assertTrue(name + ": " + count + " pixels read on its face #" + Integer.toHexString(face), count >= 40);
+		return face;
+	}
+
+	/**
+	 * Issue 115, item 4: the stand-in book's page (the search finds it) shows each caption of its blue block whole: every
+	 * line within its box, no word broken, the box all on the screen.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the texts' measures
+	public void booksPageBlueBlockShowsItsCaptionsWhole() throws Exception {
+		StyleActivity page = StandInChapterList.bookPage();
+		View window = page.getParent().getWindow().getDecorView();
+		java.util.List<TextView> captions = new java.util.ArrayList<TextView>();
+		StandInChapterList.find(window, v -> {
+			View up = v;
+			while (up != null && !(up instanceof MockTabHomeFormView)) {
+				up = up.getParent() instanceof View ? (View) up.getParent() : null;
+			}
+			if (up != null && v instanceof TextView && v.isShown()) {
+				captions.add((TextView) v);
+			}
+			return false;
+		});
+		assertEquals(Arrays.asList("Comment", "Magazine", "My downloads", "Hasten", "Reward", "Tickets", "Reply", "Download"),
+				captions.stream().map(caption -> caption.getText().toString()).collect(java.util.stream.Collectors.toList()));
+		for (TextView caption : captions) {
+			android.text.Layout lines = caption.getLayout();
+			int room = caption.getWidth() - caption.getTotalPaddingLeft() - caption.getTotalPaddingRight();
+			String text = caption.getText().toString();
+			Rect seen = new Rect();
+			assertTrue(text + " cut by its row", caption.getGlobalVisibleRect(seen) && seen.width() == caption.getWidth()
+					&& seen.height() == caption.getHeight());
+			assertTrue(text + " in " + lines.getLineCount() + " lines", lines.getLineCount() <= caption.getMaxLines()
+					&& lines.getLineBottom(lines.getLineCount() - 1) <= caption.getHeight() - caption.getTotalPaddingTop() - caption.getTotalPaddingBottom());
+			for (int line = 0; line < lines.getLineCount(); line++) {
+				assertTrue(text + " needs " + lines.getLineWidth(line) + " px in " + room, lines.getLineWidth(line) <= room);
+				assertTrue(text + " broken in a word", line == lines.getLineCount() - 1 || Character.isWhitespace(text.charAt(lines.getLineEnd(line) - 1)));
+			}
+		}
+	}
 }
