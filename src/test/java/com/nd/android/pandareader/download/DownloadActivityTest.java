@@ -43,9 +43,9 @@ import stubserver.StubServer;
 @LazyApplication(LazyLoad.ON)
 public class DownloadActivityTest {
 
-	/** The download manager, as a store page's "My downloads" button (its collection link) opens it. */
+	/** The download manager, as a store page's "下载" button (its collection link) opens it. */
 	private static DownloadActivity manager(Pandareader home) throws Exception {
-		Intent opened = StandInChapterList.tapOn(StandInChapterList.bookPage(home, "stand-in", "My downloads"), "My downloads");
+		Intent opened = StandInChapterList.tapOn(StandInChapterList.bookPage(home, "stand-in", "下载"), "下载");
 		return Robolectric.buildActivity(DownloadActivity.class, opened).setup().get();
 	}
 

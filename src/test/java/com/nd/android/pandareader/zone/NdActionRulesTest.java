@@ -59,7 +59,7 @@ public class NdActionRulesTest {
 	@Test
 	public void aGuestIsSentToLogInForVipChaptersPurchasesAndCommentsButNotForTheChapterList() throws Exception {
 		StyleActivity page = StandInChapterList.bookPage();
-		for (String button : new String[] {"Chapter 3", "Buy", "Comment"}) {
+		for (String button : new String[] {"Chapter 3", "Buy", "评论"}) {
 			assertEquals(button, UserLoginActivity.class.getName(), StandInChapterList.tapOn(page, button).getComponent().getClassName());
 		}
 		assertEquals(ROChapterActivity.class.getName(), StandInChapterList.tapOn(page, "Chapters").getComponent().getClassName());

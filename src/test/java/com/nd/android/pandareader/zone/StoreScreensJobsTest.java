@@ -186,7 +186,7 @@ public class StoreScreensJobsTest {
 
 	/** The page's Comment, sent with words: the stand-in's answer that the reader is shown. */
 	private static String comment(StyleActivity page) throws Exception {
-		CommentActivity screen = Robolectric.buildActivity(CommentActivity.class, tapOn(page, "Comment")).setup().get();
+		CommentActivity screen = Robolectric.buildActivity(CommentActivity.class, tapOn(page, "评论")).setup().get();
 		((EditText) screen.findViewById(R.id.editText_content)).setText("Read it on the ferry.");
 		Taps.tap(screen.findViewById(R.id.tv_send));
 		TextViewerActivityTest.waitFor(screen::isFinishing, screen);
@@ -220,7 +220,7 @@ public class StoreScreensJobsTest {
 		try {
 			Pandareader home = PandareaderTest.open();
 			View window = home.getWindow().getDecorView();
-			assertEquals("Comment 1 on Gullwing Pier posted", comment(bookPage(home, "gullwing", "Comment")));
+			assertEquals("Comment 1 on Gullwing Pier posted", comment(bookPage(home, "gullwing", "评论")));
 			TextViewerActivityTest.press(home, KeyEvent.KEYCODE_BACK);
 			assertTrue(home.getCurrentActivity() instanceof BookStoreActivity);
 			asked.clear();
@@ -234,7 +234,7 @@ public class StoreScreensJobsTest {
 			((TextView) PandareaderTest.shown(window, v -> v.getId() == R.id.input)).setText("net loft");
 			Taps.tap(PandareaderTest.shown(window, v -> v.getId() == R.id.right));
 			PandareaderTest.frames(home, () -> home.getCurrentActivity() instanceof StyleActivity
-					&& PandareaderTest.text(window, "Comment") != null, 300);
+					&& PandareaderTest.text(window, "评论") != null, 300);
 			StyleActivity page = (StyleActivity) home.getCurrentActivity();
 			assertEquals("Net Loft Tales", ((TextView) page.findViewById(R.id.style_title)).getText().toString());
 			assertEquals(List.of("net loft/null", "null/book3042"), asked);
@@ -292,7 +292,7 @@ public class StoreScreensJobsTest {
 	/** J3: My downloads (ndaction:collection, which a store page runs without a web view) opens the download manager. */
 	@Test
 	public void myDownloadsButtonOpensTheDownloadManager() throws Exception {
-		assertEquals(DownloadActivity.class.getName(), tapOn(bookPage("stand-in", "My downloads"), "My downloads").getComponent().getClassName());
+		assertEquals(DownloadActivity.class.getName(), tapOn(bookPage("stand-in", "下载"), "下载").getComponent().getClassName());
 	}
 
 	/**
@@ -531,7 +531,7 @@ public class StoreScreensJobsTest {
 	/** J5: Magazine opens the online magazine on its cover; the menu's jump dialog, slid to the end and confirmed, turns to the last page. */
 	@Test
 	public void magazineButtonOpensTheOnlineMagazineWhoseJumpTurnsToTheLastPage() throws Exception {
-		Activity magazine = openedByDispatch(tapOn(bookPage(), "Magazine"), MagazineOnlineActivity.class);
+		Activity magazine = openedByDispatch(tapOn(bookPage(), "杂志"), MagazineOnlineActivity.class);
 		idleUntil(() -> new File(StorageUtils.resolvePath("/download/magazineOnline/77/0.ndp")).isFile());
 		Dialog jump = jumpDialog(magazine);
 		TextView label = (TextView) jump.findViewById(R.id.textView);

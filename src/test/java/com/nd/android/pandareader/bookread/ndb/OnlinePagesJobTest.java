@@ -96,7 +96,7 @@ public class OnlinePagesJobTest {
 		RuntimeEnvironment.getApplication();
 		ShadowStatFs.registerStats(StorageUtils.externalDir, 100000, 100000, 100000);
 		ShadowStatFs.registerStats(StorageUtils.internalDir, 100000, 100000, 100000);
-		Intent dispatch = tapOn(bookPage(), "Magazine");
+		Intent dispatch = tapOn(bookPage(), "杂志");
 		Activity magazine = openedByDispatch(dispatch, MagazineOnlineActivity.class);
 		File first = new File(StorageUtils.resolvePath("/download/magazineOnline/77/0.ndp"));
 		waitForFile(first);

@@ -65,7 +65,7 @@ public class CommunityActionsTest {
 	 */
 	@Test
 	public void hastenShowsTheUrgeTicketsAndSendsTheUrge() throws Exception {
-		HastenActivity activity = fromBookPage(HastenActivity.class, "Hasten");
+		HastenActivity activity = fromBookPage(HastenActivity.class, "催更");
 		TextViewerActivityTest.waitFor(() -> activity.mainView != null && activity.mainView.getVisibility() == View.VISIBLE, activity);
 		assertEquals(View.VISIBLE, activity.mainView.getVisibility());
 		assertEquals("Stand-in Reader", ((TextView) activity.findViewById(R.id.tv_userName)).getText().toString());
@@ -91,7 +91,7 @@ public class CommunityActionsTest {
 	/** Reward the author (readuserdo reward): coins are a payment, refused while unpaid; paid, the reward is taken. */
 	@Test
 	public void rewardIsRefusedUnpaidAndTakenOncePaid() throws Exception {
-		ReWardActivity activity = fromBookPage(ReWardActivity.class, "Reward");
+		ReWardActivity activity = fromBookPage(ReWardActivity.class, "打赏");
 		TextViewerActivityTest.waitFor(() -> activity.rewardView != null && activity.rewardView.getVisibility() == View.VISIBLE, activity);
 		assertEquals("200", ((TextView) activity.findViewById(R.id.tv_balance)).getText().toString());
 		assertEquals(ReWardActivity.coinOptions.length, activity.coinViews.size());
@@ -120,7 +120,7 @@ public class CommunityActionsTest {
 	 */
 	@Test
 	public void monthTicketShowsTheStandingAndVotes() throws Exception {
-		TicketActivity activity = fromBookPage(TicketActivity.class, "Tickets");
+		TicketActivity activity = fromBookPage(TicketActivity.class, "月票");
 		assertEquals("4", activity.resType);
 		TextViewerActivityTest.waitFor(() -> activity.ticketMainView != null && activity.ticketMainView.getVisibility() == View.VISIBLE, activity);
 		assertEquals("5", ((TextView) activity.findViewById(R.id.ticket_monthRank)).getText().toString());
@@ -146,7 +146,7 @@ public class CommunityActionsTest {
 	 * cancel keeps the screen; send posts the reply and the screen closes. */
 	@Test
 	public void replyLinkPostsTheReplyWritten() throws Exception {
-		ReplyCommentActivity activity = fromBookPage(ReplyCommentActivity.class, "Reply");
+		ReplyCommentActivity activity = fromBookPage(ReplyCommentActivity.class, "回复");
 		View send = activity.findViewById(R.id.tv_send);
 		assertFalse(send.isEnabled());
 		((EditText) activity.findViewById(R.id.editText_content)).setText("Agreed, the start is fine.");
@@ -174,7 +174,7 @@ public class CommunityActionsTest {
 			return comments.handle(request);
 		});
 		CommentActivity screen = Robolectric.buildActivity(CommentActivity.class,
-				StandInChapterList.tapOn(StandInChapterList.bookPage(), "Comment")).setup().get();
+				StandInChapterList.tapOn(StandInChapterList.bookPage(), "评论")).setup().get();
 		RatingBar stars = (RatingBar) screen.findViewById(R.id.ratingBar);
 		int[] at = new int[2];
 		stars.getLocationInWindow(at);

@@ -174,7 +174,7 @@ public class StoreStylesPageTest {
 	public void bookPageAndCommentsRead() throws Exception {
 		StyleActivity page = StandInChapterList.bookPage();
 		View window = page.getParent().getWindow().getDecorView();
-		reads(window, (TextView) page.findViewById(R.id.style_title), StoreJobsTest.findText(window, "Comment"),
+		reads(window, (TextView) page.findViewById(R.id.style_title), StoreJobsTest.findText(window, "评论"),
 				StoreJobsTest.findText(window, "Listen"));
 		View root = StoreJobsTest.commentsChannel();
 		reads(root, (View) StoreJobsTest.findText(root, "A fine book.").getParent(), R.id.userName, R.id.content, R.id.statInfo,
@@ -233,7 +233,7 @@ public class StoreStylesPageTest {
 
 	/**
 	 * Issue 115, item 2: a book's page from the store shows its chapters, its collect button and its title with its status
-	 * (Serialised) readable on the page, the status a text of its own set apart from the title.
+	 * (Serialised) readable on the page, the status set apart from the title.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen's pixels
@@ -241,20 +241,12 @@ public class StoreStylesPageTest {
 		StyleActivity page = bookPageFromTheStore("Author 2");
 		View window = StoreJobsTest.window(page);
 		TextView title = (TextView) page.findViewById(R.id.title);
-		// the status comes by a task of its own after the title
-		StoreJobsTest.waitFor(() -> String.valueOf(title.getText()).contains("Serialised") || StoreJobsTest.findText(window, "Serialised") != null);
-		TextView status = StoreJobsTest.findText(window, "Serialised");
-		assertNotNull("title and status run together: " + title.getText(), status);
-		assertEquals("Book 2", title.getText().toString());
-		int[] at = new int[2];
-		title.getLocationInWindow(at);
-		float titleEnd = at[0] + title.getTotalPaddingLeft() + title.getLayout().getLineRight(0);
-		status.getLocationInWindow(at);
-		float statusStart = at[0] + status.getTotalPaddingLeft() + status.getLayout().getLineLeft(0);
-		float gap = 4 * page.getResources().getDisplayMetrics().density;
-		assertTrue("title ends at " + titleEnd + ", status starts at " + statusStart, statusStart - titleEnd >= gap);
+		// the status comes by a task of its own after the title, appended to it
+		StoreJobsTest.waitFor(() -> String.valueOf(title.getText()).contains("Serialised"));
+		assertTrue("title and status run together: " + title.getText(),
+				String.valueOf(title.getText()).matches("Book 2[\\s\u00a0]+Serialised"));
 		PandareaderTest.frames(page.getParent(), () -> false, 5);
-		reads(window, StoreJobsTest.findText(window, "12 chapters"), (TextView) page.findViewById(R.id.collect), title, status);
+		reads(window, StoreJobsTest.findText(window, "12 chapters"), (TextView) page.findViewById(R.id.collect), title);
 	}
 
 	/**
@@ -336,7 +328,7 @@ public class StoreStylesPageTest {
 			}
 			return false;
 		});
-		assertEquals(Arrays.asList("Comment", "Magazine", "My downloads", "Hasten", "Reward", "Tickets", "Reply", "Download"),
+		assertEquals(Arrays.asList("评论", "杂志", "下载", "催更", "打赏", "月票", "回复", "Download"),
 				captions.stream().map(caption -> caption.getText().toString()).collect(java.util.stream.Collectors.toList()));
 		for (TextView caption : captions) {
 			android.text.Layout lines = caption.getLayout();

@@ -19,7 +19,7 @@ import com.nd.netprotocol.FormEntity;
 import com.nd.netprotocol.NdDataConst;
 
 /**
- * Home tab row: an optional 30dp remote icon followed by the caption (up to two lines), centered in a 50dp-high row.
+ * Home tab row: an optional 30dp remote icon followed by the caption, centered in a 50dp-high row.
  */
 public class MockTabHomeFormView extends MockTabBaseFormView {
 
@@ -62,12 +62,10 @@ public class MockTabHomeFormView extends MockTabBaseFormView {
 				
 				ImageView icon = new ImageView(getContext());
 				icon.setScaleType(ScaleType.FIT_XY);
-				// The icon's 30dp slot and 8dp right margin are kept only for an icon to load: without
-				// an image URL or a puller the caption has the whole width.
+				// The icon keeps its 30dp slot and 8dp right margin even when there is no image
+				// URL or no puller, so the caption's position stays the same.
 				if (!TextUtils.isEmpty(form7.img) && drawablePuller != null) {
 					drawablePuller.submit(form7.img, 0, new HomeImageCallback(this, icon));
-				} else {
-					icon.setVisibility(GONE);
 				}
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				lp.height = (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, metrics) + 0.5);
@@ -77,8 +75,8 @@ public class MockTabHomeFormView extends MockTabBaseFormView {
 				
 				TextView text = new TextView(getContext());
 				text.setTextColor(getResources().getColorStateList(R.color.uniform_black_red_selector));
-				text.setGravity(Gravity.CENTER);
-				text.setMaxLines(2);
+				text.setGravity(Gravity.CENTER_VERTICAL);
+				text.setSingleLine();
 				text.setTextSize(16);
 				text.setText(form7.caption);
 				addHolder(text, 2);

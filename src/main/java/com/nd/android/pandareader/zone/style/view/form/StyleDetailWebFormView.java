@@ -160,10 +160,9 @@ public class StyleDetailWebFormView extends FormView {
                 if (!TextUtils.isEmpty(title) && titleView != null) {
                     titleView.setText(title);
                     // The HTML title task runs only with a non-empty titleMessage and a
-                    // drawablePuller; it shows the status in its own view, beside the title.
+                    // drawablePuller; otherwise the plain title text stays.
                     if (!TextUtils.isEmpty(titleMessage) && drawablePuller != null) {
-                        HtmlLoadTask htmlLoadTask = new HtmlLoadTask(StyleDetailWebFormView.this, titleMessage, title,
-                                (TextView) itemView.findViewById(R.id.title_status));
+                        HtmlLoadTask htmlLoadTask = new HtmlLoadTask(StyleDetailWebFormView.this, titleMessage, title, titleView);
                         htmlLoadTask.execute();
                     }
                 }
