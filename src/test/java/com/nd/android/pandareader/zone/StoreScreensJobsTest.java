@@ -123,7 +123,7 @@ public class StoreScreensJobsTest {
 	/** J1, J3, J4: the store's page of a book (its search opens it) has Read online, which downloads the chapter and opens it in the reader. */
 	@Test
 	public void readOnlineButtonOpensTheDownloadedChapter() throws Exception {
-		Intent reader = tapOn(bookPage("mountain", "Read online"), "Read online");
+		Intent reader = tapOn(bookPage("lights", "Read online"), "Read online");
 		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
 		assertEquals(new String(Files.readAllBytes(server.data("store-screens/books/1001/1.txt").toPath()), StandardCharsets.UTF_8),
 				new String(Files.readAllBytes(new File(reader.getStringExtra("absolutePath")).toPath()), StandardCharsets.UTF_8));
@@ -190,7 +190,7 @@ public class StoreScreensJobsTest {
 
 	/** The page's Comment, sent with words: the stand-in's answer that the reader is shown. */
 	private static String comment(StyleActivity page) throws Exception {
-		CommentActivity screen = Robolectric.buildActivity(CommentActivity.class, tapOn(page, "Comment")).setup().get();
+		CommentActivity screen = Robolectric.buildActivity(CommentActivity.class, tapOn(page, "评论")).setup().get();
 		((EditText) screen.findViewById(R.id.editText_content)).setText("Read it on the ferry.");
 		Taps.tap(screen.findViewById(R.id.tv_send));
 		TextViewerActivityTest.waitFor(screen::isFinishing, screen);
@@ -224,7 +224,7 @@ public class StoreScreensJobsTest {
 		try {
 			Pandareader home = PandareaderTest.open();
 			View window = home.getWindow().getDecorView();
-			assertEquals("Comment 1 on Gullwing Pier posted", comment(bookPage(home, "gullwing", "Comment")));
+			assertEquals("Comment 1 on Gullwing Pier posted", comment(bookPage(home, "gullwing", "评论")));
 			TextViewerActivityTest.press(home, KeyEvent.KEYCODE_BACK);
 			assertTrue(home.getCurrentActivity() instanceof BookStoreActivity);
 			asked.clear();
@@ -238,7 +238,7 @@ public class StoreScreensJobsTest {
 			((TextView) PandareaderTest.shown(window, v -> v.getId() == R.id.input)).setText("net loft");
 			Taps.tap(PandareaderTest.shown(window, v -> v.getId() == R.id.right));
 			PandareaderTest.frames(home, () -> home.getCurrentActivity() instanceof StyleActivity
-					&& PandareaderTest.text(window, "Comment") != null, 300);
+					&& PandareaderTest.text(window, "评论") != null, 300);
 			StyleActivity page = (StyleActivity) home.getCurrentActivity();
 			assertEquals("Net Loft Tales", ((TextView) page.findViewById(R.id.style_title)).getText().toString());
 			assertEquals(List.of("net loft/null", "null/book3042"), asked);
@@ -284,7 +284,7 @@ public class StoreScreensJobsTest {
 	@Test
 	public void downloadButtonFetchesTheBook() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		StyleActivity page = bookPage("mountain", "Download");
+		StyleActivity page = bookPage("lights", "Download");
 		Taps.tap(PandareaderTest.text(page.getParent().getWindow().getDecorView(), "Download"));
 		File book = new File(DownloadData.buildSavePath("Stand-in Book.txt", 9));
 		// the download list shows it finished (state 2)
@@ -296,7 +296,7 @@ public class StoreScreensJobsTest {
 	/** J3: My downloads (ndaction:collection, which a store page runs without a web view) opens the download manager. */
 	@Test
 	public void myDownloadsButtonOpensTheDownloadManager() throws Exception {
-		assertEquals(DownloadActivity.class.getName(), tapOn(bookPage("stand-in", "My downloads"), "My downloads").getComponent().getClassName());
+		assertEquals(DownloadActivity.class.getName(), tapOn(bookPage("stand-in", "下载"), "下载").getComponent().getClassName());
 	}
 
 	/**
@@ -578,7 +578,7 @@ public class StoreScreensJobsTest {
 	/** J5: Magazine opens the online magazine on its cover; the menu's jump dialog, slid to the end and confirmed, turns to the last page. */
 	@Test
 	public void magazineButtonOpensTheOnlineMagazineWhoseJumpTurnsToTheLastPage() throws Exception {
-		Activity magazine = openedByDispatch(tapOn(bookPage(), "Magazine"), MagazineOnlineActivity.class);
+		Activity magazine = openedByDispatch(tapOn(bookPage(), "杂志"), MagazineOnlineActivity.class);
 		idleUntil(() -> new File(StorageUtils.resolvePath("/download/magazineOnline/77/0.ndp")).isFile());
 		Dialog jump = jumpDialog(magazine);
 		TextView label = (TextView) jump.findViewById(R.id.textView);
