@@ -54,6 +54,8 @@ public class DownloadFinishedPromptTest {
 		Taps.bringUp(row.findViewById(R.id.cover));
 		Taps.tap(row.findViewById(R.id.cover));
 		PandareaderTest.frames(home, () -> PandareaderTest.text(window, "Download") != null, 300);
+		// the page opens at its top: the reader drags it up to its buttons below the fold
+		Taps.bringUp(PandareaderTest.text(window, "Download"));
 		return (StyleActivity) home.getCurrentActivity();
 	}
 

@@ -89,13 +89,18 @@ public final class StandInChapterList {
 		PandareaderTest.frames(home, () -> home.getCurrentActivity() instanceof StyleActivity
 				&& PandareaderTest.text(window, caption) != null, 300);
 		PandareaderTest.frames(home, () -> false, 5);
+		// the page opens at its top: the reader drags it up until the caption's button shows whole
+		Taps.bringUp(PandareaderTest.text(window, caption));
 		return (StyleActivity) home.getCurrentActivity();
 	}
 
 	/** The user taps the button of the page that shows caption; gives the screen that it starts. */
 	public static Intent tapOn(StyleActivity page, String caption) {
-		// the page is a tab's screen: its views are in the launcher's window
-		Taps.tap(PandareaderTest.text(page.getParent().getWindow().getDecorView(), caption));
+		// the page is a tab's screen: its views are in the launcher's window; the page opens at its top, and the
+		// reader drags it up to a button below the fold
+		View button = PandareaderTest.text(page.getParent().getWindow().getDecorView(), caption);
+		Taps.bringUp(button);
+		Taps.tap(button);
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}

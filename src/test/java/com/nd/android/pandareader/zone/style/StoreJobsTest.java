@@ -46,6 +46,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -306,5 +307,69 @@ public class StoreJobsTest {
 		Taps.tap(page.findViewById(R.id.avatar));
 		ShadowActivity.IntentForResult login = shadowOf(page).getNextStartedActivityForResult();
 		assertEquals(UserLoginActivity.class.getName(), login.intent.getComponent().getClassName());
+	}
+
+	// ---- issue 115, item 1: a comment of two replies before one of one reply ----
+
+	/** A comment's fields in the stand-in's text form (StoreEngine), as pages/comments.txt writes them: avatar, name, words, time, no counts. */
+	private static List<String> commentFields(String name, String words) {
+		return Arrays.asList("s $BASEimg/avatar.png", "s", "s " + name, "s", "s", "s", "s " + words, "s 1 hour ago", "i 0", "s 0", "s 0",
+				"s 0", "i 0", "i 0", "s", "s", "i 0", "i 0", "i 0");
+	}
+
+	/** A comment record: its fields, its replies (each "name: words", a record of its own), then its ids. */
+	static List<String> comment(String name, String words, String... replies) {
+		List<String> lines = new ArrayList<String>(Arrays.asList("["));
+		lines.addAll(commentFields(name, words));
+		lines.add("i " + replies.length);
+		for (String reply : replies) {
+			lines.add("[");
+			lines.addAll(commentFields(reply.split(": ")[0], reply.split(": ")[1]));
+			lines.addAll(Arrays.asList("s r", "s r", "i 0", "s", "]"));
+		}
+		lines.addAll(Arrays.asList("s c", "s c", "i 0", "s", "]"));
+		return lines;
+	}
+
+	/** The store's Comments channel page (act=3001&amp;id=comments) of one comments form holding the comments given. */
+	static List<String> commentsPage(List<List<String>> comments) {
+		List<String> lines = new ArrayList<String>(Arrays.asList("i 1", "[", "s 3001", "s store", "i 0", "s Comments", "i 0", "s BOOK_SHOP",
+				"i 1", "[", "i 9", "s Reader comments", "s", "i 1", "s", "s", "s", "l " + comments.size(), "i 1", "i 0", "i " + comments.size()));
+		comments.forEach(lines::addAll);
+		lines.addAll(Arrays.asList("i 0", "i 0", "s", "s", "s", "s", "]", "s", "]"));
+		return lines;
+	}
+
+	/** Runs the job with the stand-in answering the Comments channel's page with the page given. */
+	static void withCommentsPage(List<String> page, Job job) throws Exception {
+		StubServer server = StubServer.get();
+		StubServer.Handler api = server.handler("Service/Api.ashx", null);
+		server.handle("Service/Api.ashx", null, request -> "3001".equals(request.param("act")) && "comments".equals(request.param("id"))
+				? StubServer.Reply.bytes(StoreEngine.encode(10000, "", page, server.baseUrl())) : api.handle(request));
+		try {
+			job.run();
+		} finally {
+			server.handle("Service/Api.ashx", null, api);
+		}
+	}
+
+	interface Job {
+		void run() throws Exception;
+	}
+
+	/**
+	 * Issue 115: a comment with two replies before a comment with one reply, as real answers hold them: the Comments
+	 * channel shows every comment and every reply (each reply's name is fitted by its own comment's reply widths).
+	 */
+	@Test
+	public void commentOfTwoRepliesBeforeOneOfOneShowsAllReplies() throws Exception {
+		List<String> page = commentsPage(Arrays.asList(comment("Reader A", "A fine book.", "Reader B: Agreed.", "Reader D: Me too."),
+				comment("Reader C", "Too short.", "Reader E: Long enough.")));
+		withCommentsPage(page, () -> {
+			View root = commentsChannel();
+			for (String shown : new String[] { "Reader C", "Agreed.", "Me too.", "Long enough.", "Reader B", "Reader D", "Reader E" }) {
+				waitFor(() -> findText(root, shown) != null);
+			}
+		});
 	}
 }

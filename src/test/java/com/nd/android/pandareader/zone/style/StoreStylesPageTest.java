@@ -21,7 +21,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
+import com.nd.android.pandareader.zone.PyhActivity;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 
 import com.nd.android.pandareader.zone.style.view.FormView;
@@ -48,7 +50,9 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Instant;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import stubserver.AppHost;
 import stubserver.StubServer;
@@ -215,5 +219,87 @@ public class StoreStylesPageTest {
 		TextView[] ranks = { StoreJobsTest.findText(window, "1"), StoreJobsTest.findText(window, "4") };
 		assertNotNull("no fourth book ranked", ranks[1]);
 		reads(window, ranks);
+	}
+
+	// ---- issue 115, items 3 and 5 ----
+
+	/** Issue 115: the Comments channel's approval names read on the channel's face: 4.5:1 or more. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen's pixels
+	public void approvalNamesRead() throws Exception {
+		View root = StoreJobsTest.commentsChannel();
+		StyleView approvals = StoreJobsTest.formShowing(root, "Approvals");
+		reads(root, StoreJobsTest.findText(approvals, "Reader A"), StoreJobsTest.findText(approvals, "Reader B"));
+	}
+
+	/** The view shows whole on its window, its top at or below top (the list's top, or the bottom of a tab row over the list). */
+	private static void shownWholeBelow(View view, int top) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		Rect seen = new Rect();
+		assertTrue(((TextView) view).getText() + " at " + at[1] + ", its top edge " + top,
+				view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight() && at[1] >= top);
+	}
+
+	/** The window's y of the view's bottom edge. */
+	private static int bottom(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return at[1] + view.getHeight();
+	}
+
+	/**
+	 * Issue 115: on a phone's screen (320 x 470) the store's Lists row Rankings opens with its heading and rank 1
+	 * shown within the page, not above its top.
+	 */
+	@Test
+	@Config(qualifiers = "h470dp")
+	public void rankingsOpensWithItsHeadingAndFirstRankShown() throws Exception {
+		Activity store = StoreJobsTest.storeTab();
+		View window = StoreJobsTest.window(store);
+		Taps.tap(StoreJobsTest.findText(window, "Rankings"));
+		StyleActivity rankings = StoreJobsTest.opened(store);
+		int[] list = new int[2];
+		rankings.styleLayout.getStyleListView().getLocationInWindow(list);
+		shownWholeBelow(StoreJobsTest.findText(window, "Most read this week"), list[1]);
+		shownWholeBelow(StoreJobsTest.findText(window, "Book 3"), list[1]);
+	}
+
+	/**
+	 * Issue 115: on a phone's screen (320 x 470) the store's Comments channel, of more comments than the screen
+	 * holds, opens with its title and first comment under the channels' row; the review tab's channels open with
+	 * their titles and first rows under the review tab's channel row.
+	 */
+	@Test
+	@Config(qualifiers = "h470dp")
+	public void commentListsOpenWithTheirFirstRowsUnderTheirTitles() throws Exception {
+		List<List<String>> comments = new ArrayList<List<String>>();
+		for (String name : new String[] { "Reader A", "Reader F", "Reader G", "Reader H", "Reader I" }) {
+			comments.add(StoreJobsTest.comment(name, "Words of " + name, "Reader B: Agreed."));
+		}
+		StoreJobsTest.withCommentsPage(StoreJobsTest.commentsPage(comments), () -> {
+			View window = StoreJobsTest.commentsChannel();
+			int tabRow = bottom(window.findViewById(R.id.top_table_group));
+			shownWholeBelow(StoreJobsTest.findText(window, "Reader comments"), tabRow);
+			shownWholeBelow(StoreJobsTest.findText(window, "Reader A"), tabRow);
+
+			Pandareader home = (Pandareader) ((Activity) StoreJobsTest.findText(window, "Reader A").getContext()).getParent();
+			Taps.tap(StoreConfigurationTest.tabs(home.findViewById(R.id.tab_group), new ArrayList<View>()).get(2));
+			StoreJobsTest.waitFor(() -> home.getCurrentActivity() instanceof PyhActivity);
+			View review = ((PyhActivity) home.getCurrentActivity()).getRootView();
+			StoreJobsTest.waitFor(() -> StoreJobsTest.findText(review, "Reviewed Book") != null);
+			// the channel row: the review screen's child that holds the channels' tabs
+			View channels = StoreJobsTest.findText(review, "Featured");
+			while (channels.getParent() != review) {
+				channels = (View) channels.getParent();
+			}
+			int channelRow = bottom(channels);
+			shownWholeBelow(StoreJobsTest.findText(review, "Reviewed this week"), channelRow);
+			shownWholeBelow(StoreJobsTest.findText(review, "Reviewed Book"), channelRow);
+			Taps.tap(StoreJobsTest.findText(review, "Comments"));
+			StoreJobsTest.waitFor(() -> StoreJobsTest.findText(review, "Critic A") != null);
+			shownWholeBelow(StoreJobsTest.findText(review, "Review comments"), channelRow);
+			shownWholeBelow(StoreJobsTest.findText(review, "Critic A"), channelRow);
+		});
 	}
 }

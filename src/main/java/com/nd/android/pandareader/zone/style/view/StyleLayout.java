@@ -162,7 +162,9 @@ public class StyleLayout extends RefreshGroup implements PullListener, ColorFilt
         listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setDivider(null);
-        listView.addFooterView(footerContainer);
+        // The footer is not selectable: out of touch mode (keys) the list kept its selection on it, the only row while
+        // a page loads, and scrolled to it once the forms came, the first rows above the top.
+        listView.addFooterView(footerContainer, null, false);
         listView.setAdapter(adapter);
         listView.setScrollingCacheEnabled(false);
         listView.setFadingEdgeLength(0);// 去除边缘渐变阴影

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.nd.android.pandareader.zone.style.view.FormView;
 import com.nd.android.pandareader.zone.style.view.StyleView;
+import com.nd.android.wscc.R;
 import com.nd.netprotocol.FormEntity;
 import com.nd.netprotocol.NdDataConst;
 
@@ -58,6 +59,7 @@ public class StyleCommentApproveFormView extends FormView{
 						for (FormEntity.StyleForm16.ApproveUser user : ((FormEntity.StyleForm16) item).userItems) {
 							TextView row = new TextView(getContext());
 							row.setText(user.title);
+							row.setTextColor(getResources().getColor(R.color.common_black));
 							container.addView(row);
 						}
 					}

@@ -600,7 +600,7 @@ public class StyleCommentFormView extends FormView
 			TextView contentView = this.bindContent(view, R.id.content, content, maxRows, score);
 			
 			// Reply rows are added inside the parent's info panel. childHeights is replaced for
-			// each parent comment, so it holds only the latest parent's replies.
+			// each parent comment; each reply's text task keeps its own parent's array.
 			if (null != cmntFormData.childList && cmntFormData.childList.size() > 0)
 			{
 				int ek = -1;
@@ -832,7 +832,7 @@ public class StyleCommentFormView extends FormView
 		new StyleCommentTextTask(this, text, root, resId, resId0, index, abs, entity).execute();
 	}
 	
-	static void adjustUserNameWidth(StyleCommentFormView formView, View root, int resId, int index, boolean child, StyleForm9 form)
+	static void adjustUserNameWidth(StyleCommentFormView formView, View root, int resId, int index, int[] childHeights, StyleForm9 form)
 	{
 		if (null == root)
 			return;
@@ -855,8 +855,8 @@ public class StyleCommentFormView extends FormView
 		int maxWidth;
 		// The arrays hold values measured per row and are subtracted as widths. Reply names lose
 		// another 24dp for their indent.
-		if (child)
-			maxWidth = width - formView.childHeights[index] - AppUtils.dpToPixels(24.0F);
+		if (null != childHeights)
+			maxWidth = width - childHeights[index] - AppUtils.dpToPixels(24.0F);
 		else
 			maxWidth = width - formView.itemHeights[index];
 		// The name width is capped only when its text would overflow, so short names keep their

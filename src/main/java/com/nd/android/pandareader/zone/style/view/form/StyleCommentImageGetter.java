@@ -52,7 +52,7 @@ final class StyleCommentImageGetter implements Html.ImageGetter {
 			if (useAltWidths) {
 				// Intrinsic width is added to the height counter for this column; columnIndex must
 				// be a valid index into the chosen array.
-				task.formView.childHeights[columnIndex] += drawable.getIntrinsicWidth();
+				task.childHeights[columnIndex] += drawable.getIntrinsicWidth();
 			} else {
 				task.formView.itemHeights[columnIndex] += drawable.getIntrinsicWidth();
 			}

@@ -23,6 +23,8 @@ final class StyleCommentTextTask extends AsyncTask {
 	private final String htmlText;
 	final StyleCommentFormView formView;
 	private final View containerView;
+	/** The reply widths of this row's own parent, taken when the row is bound (the form makes new ones for each parent). */
+	final int[] childHeights;
 
 	StyleCommentTextTask(StyleCommentFormView formView, String htmlText, View containerView, int viewId,
 			int startIndex, int lineIndex, boolean useAltWidths, StyleForm9 styleForm) {
@@ -34,6 +36,7 @@ final class StyleCommentTextTask extends AsyncTask {
 		this.lineIndex = lineIndex;
 		this.useAltWidths = useAltWidths;
 		this.styleForm = styleForm;
+		this.childHeights = formView.childHeights;
 	}
 
 	@Override
@@ -61,6 +64,6 @@ final class StyleCommentTextTask extends AsyncTask {
 
 		// Runs unconditionally, so the chain of content binding goes on even when this item had
 		// nothing to show.
-		StyleCommentFormView.adjustUserNameWidth(formView, containerView, startIndex, lineIndex, useAltWidths, styleForm);
+		StyleCommentFormView.adjustUserNameWidth(formView, containerView, startIndex, lineIndex, useAltWidths ? childHeights : null, styleForm);
 	}
 }
