@@ -33,6 +33,8 @@ import java.util.List;
 public final class StoreEngine implements StubServer.Endpoints {
 	/** The acts another part answers on this path (account-purchase's login, registered before this part). */
 	private StubServer.Handler otherActs;
+	/** The bodies posted to the action request (act=3002), in order, as text: the form fields the app sent. */
+	public static final List<String> userdoPosts = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
 	public void register(final StubServer server) {
 		otherActs = server.handler("Service/Api.ashx", null);
@@ -63,6 +65,7 @@ public final class StoreEngine implements StubServer.Endpoints {
 						+ (pageIndex > 1 ? "_" + pageIndex : "") + ".txt";
 				break;
 			case "3002":
+				userdoPosts.add(new String(request.body, StandardCharsets.UTF_8));
 				name = "userdo.txt";
 				break;
 			case "3003":

@@ -163,7 +163,7 @@ public class ReaduserdoNdAction extends BaseNdAction {
 			String content =actionUrl.getParam("conent");
 			byte[] feedBodyReuqest = null;
 			try {
-				feedBodyReuqest = RequestBodyBuilder.buildMultipart();
+				feedBodyReuqest = RequestBodyBuilder.buildMultipart(new FormParam("content", content));
 			} catch (Exception e) {
 				e.printStackTrace();
 				

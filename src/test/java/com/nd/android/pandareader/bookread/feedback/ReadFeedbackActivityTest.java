@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
+import stubserver.endpoints.StoreEngine;
 
 /** T15: the feedback page a store page's readfeedback link opens sends a signed-in reader's feedback and closes. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +46,7 @@ public class ReadFeedbackActivityTest {
 	/**
 	 * Issue 116: the top-left back button (the ImageButton the page listens to) shows a word that reads on it at rest
 	 * and under a finger (it was an empty grey box); a tap on the word reaches the button, which asks before typed
-	 * words are given up.
+	 * words are given up. Issue 119: the typed text reaches the server in the posted body.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,10 +93,14 @@ public class ReadFeedbackActivityTest {
 		assertTrue(ask != null && ask.isShowing());
 		Taps.tap(ask.findViewById(R.id.button2));
 		assertFalse(ask.isShowing() || activity.isFinishing());
+		StoreEngine.userdoPosts.clear();
 		Taps.tap(activity.findViewById(R.id.feedback_send));
 		waitFor(activity::isFinishing);
 		assertTrue(activity.isFinishing());
 		assertEquals("", box[0].getText().toString());
+		// issue 119: the server got the typed text in the body it was posted
+		assertTrue("posted " + StoreEngine.userdoPosts, StoreEngine.userdoPosts.stream()
+				.anyMatch(body -> body.contains("name=\"content\"\r\n\r\nThe chapters repeat.\r\n")));
 	}
 
 	/** The view's box on the window holds the point. */
