@@ -94,6 +94,10 @@ public class ShelfDownloadTest {
         assertTrue(book.isFile());
         assertTrue(shelf.bookFiles + "", shelf.bookFiles.contains(book));
         assertNotNull(BookShelfActivityTest.coverOf(shelf, book));
+        // The store's covers are cached in the storage folder's Images, a working folder the shelf does not show.
+        File coverCache = new File(StorageUtils.getStorageDir(), "Images");
+        assertTrue(coverCache.isDirectory());
+        assertEquals(shelf.bookFiles + "", null, BookShelfActivityTest.coverOf(shelf, coverCache));
     }
 
     @Test
