@@ -12,6 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -51,19 +54,41 @@ public class SessionJobsTest {
 		new File(StorageUtils.resolvePathWithSize("/download/backup/userSessionInfoDB.db", 20 * 1024 * 1024L)).delete();
 	}
 
-	/** The launcher's account tab (tab 3), tapped, opens the login screen; its account signs in. */
+	/**
+	 * The launcher's account tab (tab 3), tapped, opens the login screen; its two boxes say which is the account's
+	 * and which the password's, in hints that read at 4.5:1 or more on the box's face; its account signs in.
+	 */
 	@Test
 	public void accountTabLogsIn() throws Exception {
 		UserGradeActivity tab = StandInAccount.accountTab();
 		Taps.tap(tab.findViewById(R.id.meta_login));
 		Intent started = shadowOf(tab.getParent()).getNextStartedActivity();
-		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, started).setup().get();
+		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, started).setup().visible().get();
+		View window = login.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		PandareaderTest.drawNow(window, shot);
+		hintReads(login.findViewById(R.id.input_user), "Account", shot);
+		hintReads(login.findViewById(R.id.input_pwd), "Password", shot);
 
 		StandInAccount.submit(login, "reader01", "secret01");
 
 		assertTrue(SessionManager.isLoggedIn());
 		assertEquals("reader01", SessionManager.getSession().getAccount());
 		assertTrue(login.isFinishing());
+	}
+
+	/** The empty box shows the word as its hint, whole in its width, at 4.5:1 or more (its colour as drawn) on the face most of its box shows. */
+	private static void hintReads(EditText box, String word, Bitmap shot) {
+		assertEquals(0, box.getText().length());
+		assertEquals(word, String.valueOf(box.getHint()));
+		assertTrue(word + " in " + box.getWidth(), box.getPaint().measureText(word) <= box.getWidth() - box.getTotalPaddingLeft() - box.getTotalPaddingRight());
+		// the hint colour as drawn: its alpha laid over the face
+		int face = PandareaderTest.commonest(shot, box), hint = box.getCurrentHintTextColor();
+		float a = Color.alpha(hint) / 255f;
+		int drawn = Color.rgb(Math.round(a * Color.red(hint) + (1 - a) * Color.red(face)),
+				Math.round(a * Color.green(hint) + (1 - a) * Color.green(face)), Math.round(a * Color.blue(hint) + (1 - a) * Color.blue(face)));
+		float ratio = PandareaderTest.contrast(drawn, face);
+		assertTrue(word + " " + ratio, ratio >= 4.5f);
 	}
 
 	/**
