@@ -5,6 +5,7 @@ import static com.nd.android.pandareader.zone.novelzone.StandInChapterList.find;
 import static com.nd.android.pandareader.zone.novelzone.StandInChapterList.tapOn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -344,7 +345,8 @@ public class StoreScreensJobsTest {
 
 	/**
 	 * J13: the review tab's add button opens the channel picker; a channel ticked off there is gone from the tab once the picker is left.
-	 * The picker's edit button reads (issue 116).
+	 * The picker's edit button reads (issue 116); with every channel of its list ticked off it is disabled and looks it, a grey face not
+	 * the enabled one, its word still read (issue 120).
 	 */
 	@Test
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the screen's pixels
@@ -352,7 +354,24 @@ public class StoreScreensJobsTest {
 		Pandareader home = PandareaderTest.open();
 		View window = home.getWindow().getDecorView();
 		PyhChannelActivity picker = channelPicker(home, "Comments");
-		com.nd.android.pandareader.share.ShareJobsTest.readsWhole(picker.findViewById(R.id.right_view));
+		TextView edit = (TextView) picker.findViewById(R.id.right_view);
+		View screen = picker.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		int[] faces = new int[2];
+		// no channel of the list ticked, then Comments ticked again, then off again
+		for (int ticked = 0; ticked < 3; ticked++) {
+			assertEquals(ticked == 1, edit.isEnabled());
+			com.nd.android.pandareader.share.ShareJobsTest.readsWhole(edit);
+			PandareaderTest.drawNow(screen, shot);
+			faces[ticked % 2] = PandareaderTest.commonest(shot, edit);
+			if (ticked < 2) {
+				Taps.tap(PandareaderTest.text(screen, "Comments"));
+			}
+		}
+		int disabled = faces[0];
+		assertTrue("disabled edit button's face #" + Integer.toHexString(disabled) + ", enabled #" + Integer.toHexString(faces[1]),
+				disabled != faces[1] && Math.abs(android.graphics.Color.red(disabled) - android.graphics.Color.green(disabled)) <= 8
+						&& Math.abs(android.graphics.Color.green(disabled) - android.graphics.Color.blue(disabled)) <= 8);
 		Taps.tap(picker.findViewById(R.id.common_back));
 		PandareaderTest.frames(home, () -> PandareaderTest.text(window, "Comments") == null, 100);
 		assertNull(PandareaderTest.text(window, "Comments"));
@@ -362,8 +381,10 @@ public class StoreScreensJobsTest {
 	/**
 	 * J13: a channel ticked on in the picker comes after the one shown; in the picker's editor a finger drags it above
 	 * that one, and once the editor is completed and the picker left, the review tab shows it in that place.
+	 * Issue 120: the editor's title and done word lie in a bar above its list, the done word readable.
 	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen's pixels
 	public void channelDraggedInTheEditorTakesItsPlaceOnTheReviewTab() throws Exception {
 		Pandareader home = PandareaderTest.open();
 		View window = home.getWindow().getDecorView();
@@ -374,6 +395,16 @@ public class StoreScreensJobsTest {
 		ActivityController<PyhEditActivity> editing = Robolectric.buildActivity(PyhEditActivity.class, edit).setup();
 		PyhEditActivity editor = editing.get();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		int[] list = new int[2];
+		editor.findViewById(R.id.draglistview).getLocationInWindow(list);
+		for (int id : new int[] { R.id.name_label, R.id.right_view }) {
+			TextView bar = (TextView) editor.findViewById(id);
+			int[] at = new int[2];
+			bar.getLocationInWindow(at);
+			assertTrue(bar.getText() + " at " + at[1] + ".." + (at[1] + bar.getHeight()) + ", the list's top " + list[1],
+					bar.isShown() && at[1] >= 0 && at[1] + bar.getHeight() <= list[1]);
+		}
+		com.nd.android.pandareader.share.ShareJobsTest.readsWhole((TextView) editor.findViewById(R.id.right_view));
 		int[] from = middle(PandareaderTest.text(editor.getWindow().getDecorView(), "Hidden"));
 		int[] to = middle(PandareaderTest.text(editor.getWindow().getDecorView(), "Comments"));
 		View root = editor.getWindow().getDecorView();
@@ -407,6 +438,7 @@ public class StoreScreensJobsTest {
 	 * J13: a store page's review link (pyhreadbyte) opens the review detail page; its reviewed book opens the book's page.
 	 * Issue 116 item 8 (drawn): the detail's back button shows its word, readable at rest and under a finger, whose lift
 	 * closes the detail; so does the title bar's back of the review page that a store link to its address opens.
+	 * Issue 120: the titles of both read.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen's pixels
@@ -414,6 +446,11 @@ public class StoreScreensJobsTest {
 		Intent open = tapOn(bookPage(), "Review");
 		PyhDetailActivity review = Robolectric.buildActivity(PyhDetailActivity.class, open).setup().get();
 		idleUntil(() -> PandareaderTest.text(review.getWindow().getDecorView(), "Reviewed Book") != null);
+		// issue 120: its title reads
+		View detail = review.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(detail.getWidth(), detail.getHeight(), Bitmap.Config.ARGB_8888);
+		PandareaderTest.drawNow(detail, shot);
+		reads((TextView) review.findViewById(R.id.style_title), shot);
 		Taps.tap(PandareaderTest.text(review.getWindow().getDecorView(), "Reviewed Book"));
 		idleUntil(() -> shadowOf(review).peekNextStartedActivity() != null);
 		Intent book = shadowOf(review).getNextStartedActivity();
@@ -427,6 +464,11 @@ public class StoreScreensJobsTest {
 		PyhActivity tab = Robolectric.buildActivity(PyhActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), PyhActivity.class).putExtra("code_visit_url", link)).setup().get();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		// issue 120: its title reads
+		View page = tab.getWindow().getDecorView();
+		shot = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+		PandareaderTest.drawNow(page, shot);
+		reads((TextView) PandareaderTest.text(page, "Reviews"), shot);
 		backReadsAndCloses(tab);
 	}
 
@@ -621,6 +663,7 @@ public class StoreScreensJobsTest {
 	 * a word typed in the panel and searched opens the web store's search page of that word.
 	 * Issue 114 (drawn): the six tabs lie within the window at once, their labels whole and readable; the hot word and,
 	 * back from the search page, the History row of the word searched read on their cells, in rows as high as a list row.
+	 * Issue 120: the search tab shows its picture on its face at rest, under a finger and selected.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen's pixels
@@ -648,12 +691,17 @@ public class StoreScreensJobsTest {
 				reads((TextView) tabs.getTab(tab), shot);
 			}
 		}
+		showsItsPicture(tabs.getTab(5), "search tab");
 		for (int tab : new int[] { 5, 1, 5 }) {
 			Thread.sleep(1300); // the tab row, too
 			Taps.tap(tabs.getTab(tab));
 			PandareaderTest.frames(home, () -> PandareaderTest.text(window, "tidewater") != null, tab == 5 ? 100 : 5);
 			// the search tab: the panel, with its hot words, over the page; a text tab: its page, the panel put away
 			assertEquals("tab " + tab, tab == 5, shop.isOverlayShowing() && PandareaderTest.text(window, "tidewater") != null);
+			if (tab == 5) {
+				assertTrue(tabs.getTab(5).isSelected());
+				picture(tabs.getTab(5), "search tab selected");
+			}
 			assertTrue(tab == 5 || shop.webView2.isShown() && shadowOf((WebView) shop.webView2).getLastLoadedUrl().contains("/NewPanda/Novel/Index.aspx?"));
 		}
 
@@ -683,6 +731,66 @@ public class StoreScreensJobsTest {
 		assertTrue(history.isPressed());
 		reads(history, shot);
 		liftAt(window, at, down);
+	}
+
+	/**
+	 * Issue 120: the store tab's channel row ends in a search tab that shows its picture on its face selected (its tap
+	 * opened the search), and at rest and under a finger once a channel is tapped.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen's pixels
+	public void storeChannelRowsSearchTabShowsItsPicture() throws Exception {
+		Pandareader home = StandInChapterList.searchTab();
+		View window = home.getWindow().getDecorView();
+		View featured = PandareaderTest.text(window, "Featured");
+		View search = PandareaderTest.shown(window, v -> v instanceof android.widget.ImageButton && v.getParent() == featured.getParent());
+		assertTrue(search.isSelected());
+		picture(search, "search tab selected");
+		Taps.tap(featured);
+		PandareaderTest.frames(home, () -> !search.isSelected(), 100);
+		showsItsPicture(search, "search tab");
+	}
+
+	/**
+	 * Issue 120: a control of a picture only shows it on its face at rest and under a finger held on it (taken off the
+	 * screen, not lifted), the two states told apart.
+	 */
+	public static void showsItsPicture(View control, String name) {
+		View window = control.getRootView();
+		int[] rest = picture(control, name);
+		int[] at = middle(control);
+		long down = android.os.SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		assertTrue(name + " not pressed", control.isPressed());
+		int[] pressed = picture(control, name + " pressed");
+		window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 300, android.view.MotionEvent.ACTION_CANCEL, at[0], at[1], 0));
+		ShadowLooper.idleMainLooper();
+		assertFalse(name + " pressed looks as at rest", java.util.Arrays.equals(rest, pressed));
+	}
+
+	/**
+	 * Issue 120: the picture drawn in the control's box on its window: at least 40 pixels at 3:1 or more on its face (the
+	 * commonest pixel of the box). Gives the face and the picture's commonest colour.
+	 */
+	public static int[] picture(View control, String name) {
+		View window = control.getRootView();
+		Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		PandareaderTest.drawNow(window, shot);
+		int face = PandareaderTest.commonest(shot, control);
+		int[] at = new int[2];
+		control.getLocationInWindow(at);
+		java.util.Map<Integer, Integer> seen = new java.util.HashMap<>();
+		for (int y = Math.max(at[1], 0); y < Math.min(at[1] + control.getHeight(), shot.getHeight()); y++) {
+			for (int x = Math.max(at[0], 0); x < Math.min(at[0] + control.getWidth(), shot.getWidth()); x++) {
+				if (PandareaderTest.contrast(shot.getPixel(x, y), face) >= 3f) {
+					seen.merge(shot.getPixel(x, y), 1, Integer::sum);
+				}
+			}
+		}
+		int count = seen.values().stream().mapToInt(Integer::intValue).sum();
+		assertTrue(name + ": " + count + " pixels at 3:1 on its face #" + Integer.toHexString(face), count >= 40);
+		return new int[] { face, java.util.Collections.max(seen.entrySet(), java.util.Map.Entry.comparingByValue()).getKey() };
 	}
 
 	/** A finger put down at a point of the window and held past the tap time, short of a long press; gives its down time. */

@@ -1,14 +1,19 @@
 package com.nd.android.pandareader.zone.style;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.zone.PyhActivity;
+import com.nd.android.pandareader.zone.PyhChannelActivity;
+import com.nd.android.pandareader.zone.StoreScreensJobsTest;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.wscc.R;
 
@@ -17,7 +22,9 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowLooper;
@@ -72,5 +79,25 @@ public class ReviewTabTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(StoreJobsTest.findText(root, "Comments").isSelected());
 		assertTrue(StoreJobsTest.findText(root, "Critic A").isShown());
+	}
+
+	/**
+	 * Issue 120: the review tab's add-channel button, beside its channels, is a finger wide and shows its picture on the
+	 * row's face at rest and under a finger; its tap opens the channel picker.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen's pixels
+	public void addChannelButtonShowsItsPictureAFingerWide() throws Exception {
+		Pandareader home = PandareaderTest.open();
+		Taps.tap(StoreConfigurationTest.tabs(home.findViewById(R.id.tab_group), new ArrayList<View>()).get(2));
+		StoreJobsTest.waitFor(() -> home.getCurrentActivity() instanceof PyhActivity);
+		View root = ((PyhActivity) home.getCurrentActivity()).getRootView();
+		StoreJobsTest.waitFor(() -> StoreJobsTest.findText(root, "Reviewed Book") != null);
+		View add = StandInChapterList.find(root, v -> v instanceof ImageView && v.isShown() && ((ImageView) v).getDrawable() != null
+				&& shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == R.drawable.add_read_tab_selector);
+		assertTrue("add button " + add.getWidth() + " px wide", add.getWidth() >= 40 * add.getResources().getDisplayMetrics().density);
+		StoreScreensJobsTest.showsItsPicture(add, "add button");
+		Taps.tap(add);
+		assertEquals(PyhChannelActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 }
