@@ -70,7 +70,7 @@ public class ShareJobsTest {
 	/** The text a book page's share puts in (StyleDetailWebFormView.shareBook): the app's name, the title and the link. */
 	private static String pageText() throws Exception {
 		android.app.Application app = RuntimeEnvironment.getApplication();
-		return app.getString(R.string.share_content, app.getString(R.string.app_name), "Book 1", link());
+		return app.getString(R.string.share_content, app.getString(R.string.app_name), "Stand-in Book", link());
 	}
 
 	/** The stand-in store's book page gives its share link as the book's address. */
@@ -195,7 +195,7 @@ public class ShareJobsTest {
 
 		SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.SENT.get(0);
 		assertEquals(0, sent.scene);
-		assertEquals("Book 1", sent.message.title);
+		assertEquals("Stand-in Book", sent.message.title);
 		assertEquals(link() + "&source=weixin", ((WXWebpageObject) sent.message.mediaObject).webpageUrl);
 		assertTrue(menu.isFinishing());
 

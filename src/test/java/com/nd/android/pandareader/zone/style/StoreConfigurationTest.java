@@ -64,7 +64,7 @@ public class StoreConfigurationTest {
 		Pandareader home = PandareaderTest.open();
 		Activity store = openTab(home, 1, BookStoreActivity.class);
 		View channels = store.findViewById(R.id.top_table_group);
-		StoreJobsTest.waitFor(() -> StoreJobsTest.findText(store.findViewById(R.id.viewPager), "Book 1") != null);
+		StoreJobsTest.waitFor(() -> StoreJobsTest.findText(store.findViewById(R.id.viewPager), "Stand-in Book") != null);
 		List<String> titles = new ArrayList<String>();
 		for (View channel : tabs(channels, new ArrayList<View>())) {
 			titles.add(channel instanceof Button ? ((Button) channel).getText().toString() : "search icon");

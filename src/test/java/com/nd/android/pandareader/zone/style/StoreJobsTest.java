@@ -171,11 +171,11 @@ public class StoreJobsTest {
 	/** J3: on the store tab's page, a form's "load more" button asks the form's next page and shows its items below. */
 	@Test
 	public void loadMoreAddsTheNextPageOfAForm() throws Exception {
-		StyleView books = formShowing(window(storeTab()), "Book 1");
+		StyleView books = formShowing(window(storeTab()), "Stand-in Book");
 		View more = books.findViewById(R.id.btn_load_more);
 		Taps.tap(more);
 		waitFor(() -> findText(books, "Book 4") != null);
-		assertNotNull(findText(books, "Book 1"));
+		assertNotNull(findText(books, "Stand-in Book"));
 		// the two pages hold all six books: no further "load more"
 		assertFalse(more.isShown());
 	}
@@ -318,7 +318,8 @@ public class StoreJobsTest {
 
 	/**
 	 * Issue 115, item 7: a book's page from the store's list (Book 2 on its first page, Book 4 after "load more") reads
-	 * that book online, its first chapter opened in the reader, and downloads that book, not another.
+	 * that book online, its first chapter opened in the reader, and downloads that book, not another. Issue 120, item 7:
+	 * so does the list's first row, the stand-in book (1001); each row, its page and its downloaded file bear one name.
 	 */
 	@Test
 	public void eachBooksPageReadsAndDownloadsItsOwnBook() throws Exception {
@@ -326,10 +327,12 @@ public class StoreJobsTest {
 		// room on the card for the chapters and the books
 		org.robolectric.shadows.ShadowStatFs.registerStats(StorageUtils.externalDir, 100000, 100000, 100000);
 		org.robolectric.shadows.ShadowStatFs.registerStats(StorageUtils.internalDir, 100000, 100000, 100000);
-		for (int book : new int[] { 2, 4 }) {
-			Activity store = storeTab();
+		// one launcher, the reader going back from each page to the list by the page's back button
+		Activity store = storeTab();
+		Pandareader home = (Pandareader) store.getParent();
+		for (int book : new int[] { 1, 2, 4 }) {
 			if (book > 3) {
-				StyleView books = formShowing(window(store), "Book 1");
+				StyleView books = formShowing(window(store), "Stand-in Book");
 				Taps.tap(books.findViewById(R.id.btn_load_more));
 				waitFor(() -> findText(books, "Author " + book) != null);
 			}
@@ -337,10 +340,11 @@ public class StoreJobsTest {
 			while (row.findViewById(R.id.cover) == null) {
 				row = (View) row.getParent();
 			}
+			String title = ((TextView) row.findViewById(R.id.title)).getText().toString();
 			Taps.bringUp(row.findViewById(R.id.cover));
 			Taps.tap(row.findViewById(R.id.cover));
 			StyleActivity page = opened(store);
-			assertEquals("Book " + book, ((TextView) page.findViewById(R.id.style_title)).getText().toString());
+			assertEquals(title, ((TextView) page.findViewById(R.id.style_title)).getText().toString());
 			Taps.tap(findText(window(page), "Read online"));
 			Intent[] reader = new Intent[1];
 			waitFor(() -> {
@@ -350,12 +354,26 @@ public class StoreJobsTest {
 				}
 				return reader[0] != null;
 			});
-			assertEquals(new String(Files.readAllBytes(server.data("store-screens/books/200" + book + "/1.txt").toPath()), StandardCharsets.UTF_8),
+			assertEquals(new String(Files.readAllBytes(server.data("store-screens/books/" + (book == 1 ? 1001 : 2000 + book) + "/1.txt").toPath()), StandardCharsets.UTF_8),
 					new String(Files.readAllBytes(new File(reader[0].getStringExtra("absolutePath")).toPath()), StandardCharsets.UTF_8));
+			// the file the download saves, whatever its name: the one new in the books folder, finished
+			File folder = new File(DownloadData.buildSavePath("book.txt", 9)).getParentFile();
+			List<String> before = folder.isDirectory() ? Arrays.asList(folder.list()) : new ArrayList<String>();
 			Taps.tap(findText(window(page), "Download"));
-			File saved = new File(DownloadData.buildSavePath("Book " + book + ".txt", 9));
-			waitFor(() -> saved.isFile() && EzineDatabase.queryDownloadState(page, 9, "", saved.getPath()) == 2);
-			assertArrayEquals(Files.readAllBytes(server.data("core/files/book200" + book + ".txt").toPath()), Files.readAllBytes(saved.toPath()));
+			File[] saved = new File[1];
+			waitFor(() -> {
+				for (File file : folder.isDirectory() ? folder.listFiles() : new File[0]) {
+					if (!before.contains(file.getName()) && EzineDatabase.queryDownloadState(page, 9, "", file.getPath()) == 2) {
+						saved[0] = file;
+					}
+				}
+				return saved[0] != null;
+			});
+			assertEquals(title + ".txt", saved[0].getName());
+			assertArrayEquals(Files.readAllBytes(server.data(book == 1 ? "core/files/chapter.txt" : "core/files/book200" + book + ".txt").toPath()),
+					Files.readAllBytes(saved[0].toPath()));
+			Taps.tap(page.findViewById(R.id.back));
+			waitFor(() -> home.getCurrentActivity() == store);
 		}
 	}
 

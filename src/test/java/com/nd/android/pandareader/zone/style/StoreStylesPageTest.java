@@ -271,18 +271,7 @@ public class StoreStylesPageTest {
 			assertTrue(name + " not shown", button.isShown() && button.getWidth() > 0);
 			assertNotNull(name + " shows no picture", button.getDrawable());
 			pictures[i] = new boolean[button.getWidth() * button.getHeight()];
-			int face = picture(window, button, name, pictures[i]);
-			// held down (a finger's down, then taken off the screen): the pressed face, the picture read on it
-			int[] at = new int[2];
-			button.getLocationInWindow(at);
-			float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
-			long down = SystemClock.uptimeMillis();
-			window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-			ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-			assertTrue(name + " not pressed", button.isPressed());
-			assertNotEquals(name + " pressed looks as at rest", face, picture(window, button, name + " pressed", new boolean[pictures[i].length]));
-			window.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_CANCEL, x, y, 0));
-			ShadowLooper.idleMainLooper();
+			heldDown(window, button, name, picture(window, button, name, pictures[i], 4.5f), 4.5f);
 		}
 		int differ = 0;
 		for (int p = 0; p < pictures[0].length; p++) {
@@ -292,10 +281,44 @@ public class StoreStylesPageTest {
 	}
 
 	/**
-	 * The picture drawn in the button's box (marked in drawn): the pixels that read on its face (the commonest pixel of the
-	 * box, given back) at 4.5:1 or more, at least 40 of them.
+	 * Issue 120, item 2: a book's page from the store shows its share button (it opens the share menu) with a picture drawn
+	 * on its face at 3:1 or more, at rest and held down by a finger (another face).
 	 */
-	private static int picture(View window, View button, String name, boolean[] drawn) {
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen's pixels
+	public void booksPageShareButtonShowsItsPicture() throws Exception {
+		StyleActivity page = bookPageFromTheStore("Author 2");
+		View window = StoreJobsTest.window(page);
+		View share = page.findViewById(R.id.share);
+		Taps.bringUp(share);
+		PandareaderTest.frames(page.getParent(), () -> false, 5);
+		assertTrue("share not shown", share.isShown() && share.getWidth() > 0);
+		heldDown(window, share, "share", picture(window, share, "share", new boolean[share.getWidth() * share.getHeight()], 3f), 3f);
+	}
+
+	/**
+	 * The button held down (a finger's down, then taken off the screen): pressed, its face other than face (at rest), its
+	 * picture read on it at ratio or more.
+	 */
+	private static void heldDown(View window, View button, String name, int face, float ratio) {
+		int[] at = new int[2];
+		button.getLocationInWindow(at);
+		float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+		assertTrue(name + " not pressed", button.isPressed());
+		assertNotEquals(name + " pressed looks as at rest", face,
+				picture(window, button, name + " pressed", new boolean[button.getWidth() * button.getHeight()], ratio));
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_CANCEL, x, y, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * The picture drawn in the button's box (marked in drawn): the pixels that read on its face (the commonest pixel of the
+	 * box, given back) at ratio or more (a picture's 3:1; the top bar's pictures 4.5:1), at least 40 of them.
+	 */
+	private static int picture(View window, View button, String name, boolean[] drawn, float ratio) {
 		Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
 		PandareaderTest.drawNow(window, shot);
 		int face = PandareaderTest.commonest(shot, button);
@@ -304,7 +327,7 @@ public class StoreStylesPageTest {
 		int count = 0;
 		for (int y = 0; y < button.getHeight(); y++) {
 			for (int x = 0; x < button.getWidth(); x++) {
-				drawn[y * button.getWidth() + x] = PandareaderTest.contrast(shot.getPixel(at[0] + x, at[1] + y), face) >= 4.5f;
+				drawn[y * button.getWidth() + x] = PandareaderTest.contrast(shot.getPixel(at[0] + x, at[1] + y), face) >= ratio;
 				count += drawn[y * button.getWidth() + x] ? 1 : 0;
 			}
 		}
