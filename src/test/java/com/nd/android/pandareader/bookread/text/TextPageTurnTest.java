@@ -147,16 +147,41 @@ public class TextPageTurnTest {
 			reader.pause().stop().destroy();
 			activity = book.openFromShelf().get();
 			TextViewerActivityTest.waitForReader(activity);
-			after = drawnText();
-			for (int i = 0; i < 30 && activity.textDraw.getReadLocation() > 0; i++) {
-				turn(KeyEvent.KEYCODE_DPAD_LEFT);
-				page = drawnText();
-				assertTrue(activity.textDraw.getReadLocation() + ": " + page + " / " + after,
-						text.indexOf(after) == text.indexOf(page) + page.length());
-				after = page;
-			}
-			assertEquals(0, activity.textDraw.getReadLocation());
+			backToTheHead(text);
 		}
+	}
+
+	/**
+	 * Issue 121: 渡口谣 opened from the shelf and moved by the jump to 7.14% (byte 827: the page at its 11th paragraph,
+	 * byte 826), then turned back to the head: each page, the head too, ends where the page after it starts. The pages before 826
+	 * are counted backward, and the count took the head's chapter-title line for a line under the page's header, while
+	 * the head lays it out under the book's name: the head ended in paragraph 3, the rest of which was on no page.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void headTurnedBackToAfterAJumpEndsWhereThePageAfterItStarts() throws Exception {
+		book.writeBook();
+		String text = writeGbkBook(false);
+		activity = book.openFromShelf().get();
+		TextViewerActivityTest.waitForReader(activity);
+		TextViewerActivityTest.jumpToPercent(activity, "7.14");
+		TextViewerActivityTest.waitFor(() -> activity.textDraw.getReadLocation() != 0 && !activity.isWaiting()
+				&& activity.textDraw.isLoadFailed() && !activity.textDraw.isRelayouting(), activity);
+		assertEquals(826 + "/0", activity.textDraw.getReadLocation() + "/" + activity.textDraw.getReadIndex());
+		backToTheHead(text);
+	}
+
+	/** Turns back by the left key to the head of the book of the given text: each page ends where the one after it starts. */
+	private void backToTheHead(String text) throws InterruptedException {
+		String after = drawnText();
+		for (int i = 0; i < 30 && activity.textDraw.getReadLocation() > 0; i++) {
+			turn(KeyEvent.KEYCODE_DPAD_LEFT);
+			String page = drawnText();
+			assertTrue(activity.textDraw.getReadLocation() + ": " + page + " / " + after,
+					text.indexOf(after) == text.indexOf(page) + page.length());
+			after = page;
+		}
+		assertEquals(0, activity.textDraw.getReadLocation());
 	}
 
 	/** A key pressed, and the page turn it starts over. */

@@ -3430,6 +3430,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                         page.release();
                         return;
                     }
+                    if (pageFlag == 0L && hasChapterText()) {
+                        lineTop += measureChapterHeight() + PageEffect.getChapterNameHeight();
+                    }
                     lastLineTop = textSize;
                     if (lineTop >= contentBottom) {
                         if (!paragraphs.isEmpty()) {
@@ -3444,8 +3447,12 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                                     }
                                     paragraphs.getFirst().selectLine(0);
                                 } else {
-                                    paragraphs.getFirst()
-                                            .selectLine((int) ((lineTop - contentBottom) / (textSize + lineSpacing)) + 1);
+                                    int cut = (int) ((lineTop - contentBottom) / (textSize + lineSpacing)) + 1;
+                                    while (cut >= paragraphs.getFirst().getLineCount() && paragraphs.size() > 1) {
+                                        cut -= paragraphs.removeFirst().getLineCount();
+                                    }
+                                    paragraphs.getFirst().selectLine(cut);
+                                    pageFlag = paragraphs.getFirst().getCharOffset();
                                 }
                             }
                         }
@@ -3479,7 +3486,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     TextLayout first = page.getParagraphs().getFirst();
                     // When the backward read reaches the start, the page is laid out forward again
                     // from the start, so the chapter title is placed the same as on a forward
-                    // read.
+                    // read; the count took the title's height, so the lines up to the page after
+                    // it fit, or cut those that do not (the first paragraph's title line too).
                     if (pageFlag == 0L && (first == null || first.getLineIndex() == 0)) {
                         page.clear();
                         fillPage(page, 0L, 0, startOf(basePage));
