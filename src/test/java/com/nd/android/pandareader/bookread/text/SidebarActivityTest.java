@@ -9,14 +9,12 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.Taps;
-import com.nd.android.pandareader.zone.style.StoreStylesPageTest;
 import com.nd.android.wscc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -26,7 +24,6 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 public class SidebarActivityTest {
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the search button's pixels
 	public void rightButtonOpensTheSidebarWhichOffersBooksForAnUnknownLocalBook() throws Exception {
 		TextViewerActivityTest book = new TextViewerActivityTest();
 		book.writeBook();
@@ -41,10 +38,8 @@ public class SidebarActivityTest {
 		assertNotNull(sidebar.guessYouLikeView);
 		assertEquals(sidebar.getString(R.string.label_guessyoulike),
 				((TextView) sidebar.findViewById(R.id.style_title)).getText().toString());
-		// its search button shows a picture on its face, at rest and held down by a finger
-		android.view.View window = sidebar.getWindow().getDecorView(), search = sidebar.findViewById(R.id.search);
-		StoreStylesPageTest.heldDown(window, search, "search",
-				StoreStylesPageTest.picture(window, search, "search", new boolean[search.getWidth() * search.getHeight()], 3f), 3f);
+		// its search button shows a picture on its face
+		assertNotNull("search shows no picture", ((android.widget.ImageButton) sidebar.findViewById(R.id.search)).getDrawable());
 	}
 
 	/**

@@ -300,7 +300,7 @@ public class StoreStylesPageTest {
 	 * The button held down (a finger's down, then taken off the screen): pressed, its face other than face (at rest), its
 	 * picture read on it at ratio or more.
 	 */
-	public static void heldDown(View window, View button, String name, int face, float ratio) {
+	private static void heldDown(View window, View button, String name, int face, float ratio) {
 		int[] at = new int[2];
 		button.getLocationInWindow(at);
 		float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
@@ -318,7 +318,7 @@ public class StoreStylesPageTest {
 	 * The picture drawn in the button's box (marked in drawn): the pixels that read on its face (the commonest pixel of the
 	 * box, given back) at ratio or more (a picture's 3:1; the top bar's pictures 4.5:1), at least 40 of them.
 	 */
-	public static int picture(View window, View button, String name, boolean[] drawn, float ratio) {
+	private static int picture(View window, View button, String name, boolean[] drawn, float ratio) {
 		Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
 		PandareaderTest.drawNow(window, shot);
 		int face = PandareaderTest.commonest(shot, button);
