@@ -38,7 +38,8 @@ public class SidebarActivityTest {
 		assertNotNull(sidebar.guessYouLikeView);
 		assertEquals(sidebar.getString(R.string.label_guessyoulike),
 				((TextView) sidebar.findViewById(R.id.style_title)).getText().toString());
-		// its search button shows a picture on its face
+		// its back and search buttons show a picture on their face
+		assertNotNull("back shows no picture", ((android.widget.ImageButton) sidebar.findViewById(R.id.back)).getDrawable());
 		assertNotNull("search shows no picture", ((android.widget.ImageButton) sidebar.findViewById(R.id.search)).getDrawable());
 	}
 

@@ -101,6 +101,15 @@ public class TextReaderMenuTest {
 		}
 	}
 
+	/** The System word (its colour now) reads at 3:1 or more on its face as drawn now, the commonest pixel of its box. */
+	private static void systemReads(TextView system, String state) {
+		View window = system.getRootView();
+		Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		PandareaderTest.drawNow(window, shot);
+		float ratio = PandareaderTest.contrast(system.getCurrentTextColor(), PandareaderTest.commonest(shot, system));
+		assertTrue("System " + state + ": " + ratio, ratio >= 3f);
+	}
+
 	/** The bookmark's summary as the database holds it (MarkPlace). */
 	private String savedSummary() {
 		BookmarkDatabase bookmarks = new BookmarkDatabase();
@@ -257,8 +266,13 @@ public class TextReaderMenuTest {
 		assertEquals("selected", contents.listView.getChildAt(contents.listView.getChildCount() - 1).getTag());
 	}
 
-	/** T10, issue 26 item 4: the menu's brightness item shows the brightness panel, and and (the system brightness turned off) its + button brightens the page. */
+	/**
+	 * T10, issue 26 item 4: the menu's brightness item shows the brightness panel, and and (the system brightness turned off)
+	 * its + button brightens the page. Issue 124, item 2: the System word reads at 3:1 or more on its face, on, off and held
+	 * down by a finger (it was #1a1b1f on the on face #2f3925, 1.42:1).
+	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the System button's face as drawn
 	public void brightnessPanelChangesTheBrightness() throws Exception {
 		open(true);
 		pressWhenTaken(KeyEvent.KEYCODE_MENU);
@@ -267,7 +281,22 @@ public class TextReaderMenuTest {
 		SeekBar bar = activity.findViewById(R.id.bar_brightness);
 		int before = bar.getProgress();
 		// The page follows the system's brightness at first; the + button is enabled once that is turned off.
-		Taps.tap(activity.findViewById(R.id.btn_system_bright));
+		TextView system = activity.findViewById(R.id.btn_system_bright);
+		assertTrue(system.isSelected());
+		systemReads(system, "on");
+		Taps.tap(system);
+		systemReads(system, "off");
+		int[] at = new int[2];
+		system.getLocationInWindow(at);
+		float x = at[0] + system.getWidth() / 2f, y = at[1] + system.getHeight() / 2f;
+		long down = android.os.SystemClock.uptimeMillis();
+		system.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+		assertTrue(system.isPressed());
+		systemReads(system, "held down");
+		system.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 300, android.view.MotionEvent.ACTION_CANCEL, x, y, 0));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertFalse(system.isSelected());
 		Taps.tap(activity.findViewById(R.id.btn_maxish_brightness));
 		assertEquals(Math.min(before + 10, 255), bar.getProgress());
 		assertEquals(bar.getProgress() / 255f, activity.getWindow().getAttributes().screenBrightness, 0.01f);
