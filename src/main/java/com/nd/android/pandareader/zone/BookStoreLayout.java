@@ -96,7 +96,7 @@ public class BookStoreLayout extends FrameLayout implements LazyLoadable,
 		input.setCompoundDrawablePadding(AppUtils.dpToPixels(5.0F)); 
 		input.setGravity(Gravity.CENTER_VERTICAL);
 		input.setSingleLine(true);
-		input.setHintTextColor(this.getResources().getColor(R.color.uniform_light_gray));
+		input.setHintTextColor(this.getResources().getColor(R.color.uniform_white));
 		input.setHint(R.string.hite_search);
 		// Device-specific hint text for this model.
 		if("GT-I9200".equalsIgnoreCase(Build.MODEL)){

@@ -736,6 +736,7 @@ public class StoreScreensJobsTest {
 	/**
 	 * Issue 120: the store tab's channel row ends in a search tab that shows its picture on its face selected (its tap
 	 * opened the search), and at rest and under a finger once a channel is tapped.
+	 * Issue 124: the search box's hint reads at 3:1 or more on the face its box shows.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen's pixels
@@ -746,6 +747,11 @@ public class StoreScreensJobsTest {
 		View search = PandareaderTest.shown(window, v -> v instanceof android.widget.ImageButton && v.getParent() == featured.getParent());
 		assertTrue(search.isSelected());
 		picture(search, "search tab selected");
+		TextView box = (TextView) PandareaderTest.shown(window, v -> v instanceof TextView && home.getString(R.string.hite_search).equals(String.valueOf(((TextView) v).getHint())));
+		Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		PandareaderTest.drawNow(window, shot);
+		float hint = PandareaderTest.contrast(box.getCurrentHintTextColor(), PandareaderTest.commonest(shot, box));
+		assertTrue("search hint " + hint, hint >= 3f);
 		Taps.tap(featured);
 		PandareaderTest.frames(home, () -> !search.isSelected(), 100);
 		showsItsPicture(search, "search tab");
