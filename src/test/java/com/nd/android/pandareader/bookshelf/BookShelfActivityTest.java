@@ -17,6 +17,7 @@ import com.nd.android.pandareader.setting.Setting;
 import com.nd.android.pandareader.setting.SettingHub;
 import com.nd.android.pandareader.setting.color.TypefaceActivity;
 import com.nd.android.pandareader.setting.color.TypefaceManager;
+import com.nd.android.pandareader.zone.sessionmanage.SessionJobsTest;
 import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
 import com.nd.android.wscc.R;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
@@ -135,6 +136,15 @@ public class BookShelfActivityTest {
         File wanted = putBook("moonlight tales.txt");
         File other = putBook("river songs.txt");
         BookShelfActivity shelf = openShelf();
+        // issue 124: the search box says what it is for, in grid and in list mode, at 4.5:1 or more on its face
+        View window = shelf.getParent().getWindow().getDecorView();
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        for (int mode : new int[] {R.id.btn_bs_shelf_list, R.id.btn_bs_list_flow}) {
+            PandareaderTest.frames((Pandareader) shelf.getParent(), () -> false, 5);
+            PandareaderTest.drawNow(window, shot);
+            SessionJobsTest.hintReads((android.widget.EditText) PandareaderTest.shown(window, v -> v.getId() == R.id.search_text), shelf.getString(R.string.hite_search), shot);
+            Taps.tap(PandareaderTest.shown(window, v -> v.getId() == mode));
+        }
 
         // A tap on the search field turns its page's sort buttons into the search button.
         View field = PandareaderTest.shown(shelf.getWindow().getDecorView(), v -> v.getId() == R.id.search_text);

@@ -78,7 +78,7 @@ public class SessionJobsTest {
 	}
 
 	/** The empty box shows the word as its hint, whole in its width, at 4.5:1 or more (its colour as drawn) on the face most of its box shows. */
-	private static void hintReads(EditText box, String word, Bitmap shot) {
+	public static void hintReads(EditText box, String word, Bitmap shot) {
 		assertEquals(0, box.getText().length());
 		assertEquals(word, String.valueOf(box.getHint()));
 		assertTrue(word + " in " + box.getWidth(), box.getPaint().measureText(word) <= box.getWidth() - box.getTotalPaddingLeft() - box.getTotalPaddingRight());
