@@ -8,17 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
 import com.nd.android.pandareader.bookshelf.BookSelectActivity;
+import com.nd.android.pandareader.bookshelf.BookShelfTableLayout;
 import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookshelf.BookTag;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.zone.ShowInfoBrowserActivity;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
+import com.nd.android.wscc.R;
 import com.tencent.mm.sdk.openapi.GetMessageFromWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
@@ -78,6 +83,32 @@ public class WeChatJobsTest {
 		assertEquals("http://books.example/Book/Detail.aspx?id=7&source=weixin",
 				((WXWebpageObject) answer.message.mediaObject).webpageUrl);
 		assertTrue(picker.isFinishing());
+	}
+
+	/** Issue 124, item 6: WeChat asks for a book on an empty card; the picker's "no book" words show whole in its shelf. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void emptyPickerShowsItsNoBookWordsWhole() throws Exception {
+		new com.nd.android.pandareader.bookshelf.ShelfGridOrganiseTest().anEmptyShelf();
+		installWeChat();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class);
+		intent.putExtra("_wxapi_command_type", 3);
+		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
+		BookSelectActivity picker = Robolectric.buildActivity(BookSelectActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
+		View table = PandareaderTest.shown(picker.getWindow().getDecorView(), v -> v instanceof BookShelfTableLayout);
+		String words = picker.getString(R.string.shelf_no_book_display_1);
+		float[] drawn = new float[2];
+		table.draw(new Canvas(Bitmap.createBitmap(table.getWidth(), table.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				if (text.equals(words)) {
+					drawn[0] = y + paint.ascent();
+					drawn[1] = y + paint.descent();
+				}
+			}
+		});
+		assertTrue("words from " + drawn[0] + " to " + drawn[1] + " px, the table 0 to " + table.getHeight(),
+				drawn[1] > 0 && drawn[0] >= 0 && drawn[1] <= table.getHeight());
 	}
 
 	/** WeChat on the phone, at the API level that has Moments. */
