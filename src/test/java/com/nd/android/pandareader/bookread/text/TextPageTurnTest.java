@@ -156,6 +156,10 @@ public class TextPageTurnTest {
 	 * byte 826), then turned back to the head: each page, the head too, ends where the page after it starts. The pages before 826
 	 * are counted backward, and the count took the head's chapter-title line for a line under the page's header, while
 	 * the head lays it out under the book's name: the head ended in paragraph 3, the rest of which was on no page.
+	 * Issue 124: jumped on to 28.70% (3326, chapter 3's first paragraph) and turned back, the page before the head
+	 * starts at 176/16, where the head read forward ends, and the head holds what it holds forward. The count took the
+	 * header and line space over its first line twice, a line too long: the page before started at 14/0 and the head
+	 * held only the book's name and the chapter line.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -164,11 +168,17 @@ public class TextPageTurnTest {
 		String text = writeGbkBook(false);
 		activity = book.openFromShelf().get();
 		TextViewerActivityTest.waitForReader(activity);
-		TextViewerActivityTest.jumpToPercent(activity, "7.14");
-		TextViewerActivityTest.waitFor(() -> activity.textDraw.getReadLocation() != 0 && !activity.isWaiting()
-				&& activity.textDraw.isLoadFailed() && !activity.textDraw.isRelayouting(), activity);
-		assertEquals(826 + "/0", activity.textDraw.getReadLocation() + "/" + activity.textDraw.getReadIndex());
-		backToTheHead(text);
+		String head = drawnText();
+		for (String[] jump : new String[][] { { "7.14", "826" }, { "28.70", "3326" } }) {
+			TextViewerActivityTest.jumpToPercent(activity, jump[0]);
+			TextViewerActivityTest.waitFor(() -> activity.textDraw.getReadLocation() != 0 && !activity.isWaiting()
+					&& activity.textDraw.isLoadFailed() && !activity.textDraw.isRelayouting(), activity);
+			assertEquals(jump[1] + "/0", activity.textDraw.getReadLocation() + "/" + activity.textDraw.getReadIndex());
+			backToTheHead(text);
+		}
+		assertEquals(head, drawnText());
+		turn(KeyEvent.KEYCODE_VOLUME_DOWN);
+		assertEquals("176/16", activity.textDraw.getReadLocation() + "/" + activity.textDraw.getReadIndex());
 	}
 
 	/** Turns back by the left key to the head of the book of the given text: each page ends where the one after it starts. */

@@ -3431,7 +3431,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                         return;
                     }
                     if (pageFlag == 0L && hasChapterText()) {
-                        lineTop += measureChapterHeight() + PageEffect.getChapterNameHeight();
+                        lineTop += measureChapterHeight() + PageEffect.getChapterNameHeight() - top;
                     }
                     lastLineTop = textSize;
                     if (lineTop >= contentBottom) {
@@ -3486,7 +3486,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     TextLayout first = page.getParagraphs().getFirst();
                     // When the backward read reaches the start, the page is laid out forward again
                     // from the start, so the chapter title is placed the same as on a forward
-                    // read; the count took the title's height, so the lines up to the page after
+                    // read; the count took what the head lays out above its first line (the title
+                    // block, less the top it counted already), so the lines up to the page after
                     // it fit, or cut those that do not (the first paragraph's title line too).
                     if (pageFlag == 0L && (first == null || first.getLineIndex() == 0)) {
                         page.clear();
