@@ -20,10 +20,10 @@ class CodeFillClickListener implements DialogInterface.OnClickListener {
 		String codeInfo = activity.getString(R.color.uniform_white_red_selector);
 		int count = codeInfo.length();
 		if(prefix.contains(codeInfo)) {											
-			// Takes the 3 characters right after the marker's length. For example, with a
-			// 4-character marker, characters 4 to 6 are used. This throws if the prefix is shorter
-			// than count + 3.
-			activity.verifyCodeEdit.setText(prefix.substring(count, count + 3));
+			// Takes the 3 characters right after the marker, wherever it appears in the prefix.
+			// This throws if fewer than 3 characters follow the marker.
+			int start = prefix.indexOf(codeInfo) + count;
+			activity.verifyCodeEdit.setText(prefix.substring(start, start + 3));
 		} 			
 	}
 }
