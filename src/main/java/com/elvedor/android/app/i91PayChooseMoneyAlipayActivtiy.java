@@ -15,9 +15,9 @@ import com.elvedor.android.util.PayConfigs;
 public class i91PayChooseMoneyAlipayActivtiy extends i91PayChooseMoneyActivtiy {
 	private void chooseChannel() {
 		PayChannelConfig payChanel = PayConfigs.defaultAlipayChannel;
-		// Switches to the app channel only when the package is installed; otherwise the default
-		// Alipay channel is used.
-		if (ActionLauncher.isPackageInstalled(this, "com.alipay.android.app"))
+		// Switches to the app channel only when it is configured and the package is installed;
+		// otherwise the default Alipay channel is used.
+		if (PayConfigs.alipayChannel != null && ActionLauncher.isPackageInstalled(this, "com.alipay.android.app"))
 			payChanel = PayConfigs.alipayChannel;
 
 		selectPayChannel(payChanel.payType, payChanel.payId);
