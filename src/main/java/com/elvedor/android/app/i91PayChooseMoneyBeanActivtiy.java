@@ -52,7 +52,7 @@ public class i91PayChooseMoneyBeanActivtiy extends i91PayChooseMoneyActivtiy {
 			// Account balance, read before the amounts are filtered against it.
 			double beanNumber = UserInfo.getInstance().mAccountTotalMoney;
 
-			if (beanNumber > 1) {
+			if (item != null && beanNumber > 1) {
 
 				beanPayType = null;
 				PayTypeBuilder mBuilder = new PayTypeBuilder();
