@@ -14,8 +14,10 @@ import com.elvedor.android.util.PayConfigs;
 public class i91PayChooseMoneyOneClickActivtiy extends i91PayChooseMoneyActivtiy {
 	private void chooseChannel() {
 		PayChannelConfig payChanel = PayConfigs.oneClickChannel;
-		// Unlike loadPayType, this does not check for null, so a missing channel config fails
-		// here.
+		// As in loadPayType, a missing channel config is checked for null, and nothing is
+		// selected here.
+		if (payChanel == null)
+			return;
 		selectPayChannel(payChanel.payType, payChanel.payId);
 	}
 
