@@ -112,7 +112,8 @@ public class i91PayPhoneCardRechargeActivity  extends BaseActivity  implements V
 	@Override
 	public void onClick(View v) {
 		if (v == nextButton) {
-			ActionLauncher.savePreference("lastphonenumber", lastPhoneNumber);
+			if (lastPhoneNumber != null && lastPhoneNumber.length() > 0)
+				ActionLauncher.savePreference("lastphonenumber", lastPhoneNumber);
 			// A negative index means no operator is selected, so step two is never started.
 			if (selectedOperatorIndex<0) {
 				ToastUtil.show(getString( ResourceUtil.getResourceId(
