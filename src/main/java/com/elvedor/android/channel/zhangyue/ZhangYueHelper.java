@@ -29,7 +29,7 @@ public class ZhangYueHelper {
 			for (SmsMessage message : Telephony.Sms.Intents.getMessagesFromIntent(intent)) {
 				Matcher matcher = CODE.matcher(message.getMessageBody());
 				if (inputChosen && matcher.find()) {
-					webView.loadUrl("javascript:(function(){var e=document.activeElement;if(e&&e.tagName=='INPUT'){e.value='"
+					webView.loadUrl("javascript:(function(){var e=document.activeElement;if(window.inputChosen&&e&&e.tagName=='INPUT'){e.value='"
 							+ matcher.group() + "';}})()");
 				}
 			}
@@ -48,6 +48,8 @@ public class ZhangYueHelper {
 	 */
 	public void addInputClickListner() {
 		inputChosen = true;
+		webView.loadUrl("javascript:(function(){window.inputChosen=false;document.addEventListener('click',function(ev){"
+				+ "if(ev.target&&ev.target.tagName=='INPUT'){window.inputChosen=true;}},true);})()");
 	}
 
 	public void unRegisterReceiver() {
