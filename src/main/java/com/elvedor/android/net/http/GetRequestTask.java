@@ -80,13 +80,13 @@ class GetRequestTask implements Runnable {
             connection = owner.connect(context, url, headers, requestId,
                     handler);
 
-            // Redirects are followed by hand in followRedirect so the original request properties
-            // can be sent again.
-            connection.setInstanceFollowRedirects(false);
-
             if (connection == null) {
                 return;
             }
+
+            // Redirects are followed by hand in followRedirect so the original request properties
+            // can be sent again.
+            connection.setInstanceFollowRedirects(false);
 
             // Method
             connection.setRequestMethod("GET");
@@ -106,12 +106,14 @@ class GetRequestTask implements Runnable {
                     statusCode, requestId, handler,
                     "GET", reqProperties);
 
+            statusCode = connection.getResponseCode();
+
             long length = connection.getContentLength();
 
             Map<String, List<String>> headerFields = connection.getHeaderFields();
             owner.dumpHeaders(requestId, headerFields);
 
-            // The status passed here is the one from the first response, even when a redirect was
+            // The status passed here is the one from the final response, also when a redirect was
             // followed.
             owner.readBody(statusCode, connection, requestId, callback, length,
                     "CNetHttpTransfer.netGetData", handler);
