@@ -113,6 +113,15 @@ public class TransferHandler extends Handler {
         errorListener = listener;
     }
 
+    /**
+     * 设置异常监听者
+     *
+     * @param listener
+     */
+    public void setExceptionListener(SettingManager listener) {
+        exceptionListener = listener;
+    }
+
     @Override
     public void handleMessage(Message msg) {
         // Message codes: 0 speed, 1 progress, 2 chunk, 3 end, 4 data, 5 result text, -1 error, -2
@@ -175,8 +184,7 @@ public class TransferHandler extends Handler {
                 break;
             case -2:
                 if (exceptionListener != null) {
-                    // Nothing in this class sets exceptionListener, so this is reached only if a
-                    // subclass assigns it.
+                    // Reached only if exceptionListener was set through setExceptionListener.
                     exceptionListener.onException(msg.arg1);
                 }
                 break;
