@@ -35,11 +35,14 @@ class PayStartCallback implements ProtocolCallback2 {
                 if (!ConfigManager.getInstance().checkInit(
                         descInfo)) {
                     BaseActivity.hideWaitCursor();
-                    ToastUtil.show(i91pay.appContext.getString(ResourceUtil
+                    String initFailedMsg = i91pay.appContext.getString(ResourceUtil
                             .getResourceId(i91pay.appContext,
                                     "string",
-                                    "i91pay_app_init_failed")));
-                    // On init failure only a toast is shown and payCallback is not called.
+                                    "i91pay_app_init_failed"));
+                    ToastUtil.show(initFailedMsg);
+                    // On init failure a toast is shown and payCallback reports the failure.
+                    i91pay.payCallback.onPayCallback(-1,
+                            initFailedMsg);
                     return;
                 } else {
                     // With no login token the pay center starts right away; a non-empty token
