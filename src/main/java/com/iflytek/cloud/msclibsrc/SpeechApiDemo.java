@@ -322,8 +322,8 @@ public class SpeechApiDemo extends Activity implements View.OnClickListener {
 			
 			Logger.debug("test.pcm size = " + length);
 		} catch (Exception e) {
-			// On a missing file or a read error, whatever was queued so far is still passed on. If
-			// nothing was read, the queue is empty.
+			// On a missing file or a read error, the error is logged and no recognition is started.
+			e.printStackTrace();
 			if(null != in) {
 				try {
 					in.close();
@@ -331,6 +331,7 @@ public class SpeechApiDemo extends Activity implements View.OnClickListener {
 					ex.printStackTrace();
 				}
 			}
+			return;
 		}
 		
 		Recognizer recognizer = Recognizer.getInstance();
