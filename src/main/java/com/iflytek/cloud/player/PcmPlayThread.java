@@ -11,6 +11,7 @@ import com.iflytek.cloud.speech.SpeechError;
 
 class PcmPlayThread extends Thread {
 	private final PcmPlayer player;
+	private AudioTrack track;
 	
 	PcmPlayThread(PcmPlayer player) {
 		this.player = player;
@@ -33,6 +34,7 @@ class PcmPlayThread extends Thread {
 		            AudioFormat.ENCODING_PCM_16BIT,
 		            2 * bufSize,
 		            AudioTrack.MODE_STREAM);
+			track = player.audioTrack;
 			
 
 			// An error code from getMinBufferSize aborts playback through the catch block, which
@@ -53,9 +55,9 @@ class PcmPlayThread extends Thread {
 			// start() set PLAYING before this thread ran; a pause or stop made since then is kept.
 			player.source.beginPlay();
 			
-			// Loops until stop() sets STOPED from another thread; while PAUSED, it only calls
-			// pause() and polls every 50 ms.
-			while(player.state != PlayState.STOPED) {
+			// Loops until stop() sets STOPED from another thread or a later start() replaces this
+			// thread; while PAUSED, it only calls pause() and polls every 50 ms.
+			while(player.state != PlayState.STOPED && player.playThread == this) {
 				if (player.state != PlayState.PLAYING && player.state != PlayState.BUFFERING) {
 					if ( player.state == PlayState.PAUSED) {
 						player.audioTrack.pause();
@@ -109,7 +111,7 @@ class PcmPlayThread extends Thread {
 				}
 			}
 			
-			player.audioTrack.stop();
+			track.stop();
 		} catch (Exception e) {
 			// Any failure is reported to the listener as a single fixed SpeechError.
 			e.printStackTrace();
@@ -117,11 +119,14 @@ class PcmPlayThread extends Thread {
 			// 0: 播放出错
 			Message.obtain(player.handler, 0, new SpeechError(15, 30000)).sendToTarget();
 		} finally {
-			// Always resets to STOPED and frees the track, so start() can be called again.
-			player.state = PlayState.STOPED;
-			if (null != player.audioTrack) {
-				player.audioTrack.release();
+			// Resets to STOPED and frees this thread's track, so start() can be called again; a
+			// player already started again is left as it is.
+			if (player.playThread == this) {
+				player.state = PlayState.STOPED;
 				player.audioTrack = null;
+			}
+			if (null != track) {
+				track.release();
 			}
 		} 
 	}

@@ -26,7 +26,7 @@ public class PcmPlayer {
 	 */
 	Context context = null;
 	
-	private PcmPlayThread playThread = null;
+	volatile PcmPlayThread playThread = null;
 	
 	/**
 	 * 监听器
