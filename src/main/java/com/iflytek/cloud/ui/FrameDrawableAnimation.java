@@ -43,6 +43,7 @@ public class FrameDrawableAnimation implements FrameAnimation
 	    // Bounds are centred on the origin, e.g. a 40x20 frame gives (-20,-10,20,10), so the
 	    // translate in draw centres it.
 	    bounds = new Rect(-f0.getIntrinsicWidth() / 2, -f0.getIntrinsicHeight() / 2, f0.getIntrinsicWidth() / 2, f0.getIntrinsicHeight() / 2);
+	    currentFrame.setBounds(bounds);
 	  }
 
 	  public void recycle()
@@ -54,8 +55,7 @@ public class FrameDrawableAnimation implements FrameAnimation
 	  {
 	    canvas.save();
 	    canvas.translate(rect.width() / 2, rect.height() / 2);
-	    // The first frame has no bounds set until nextFrame runs, so it draws with whatever bounds
-	    // it already had.
+	    // Every frame, the first included, has its bounds set before it is drawn.
 	    currentFrame.draw(canvas);
 	    canvas.restore();
 	  }
