@@ -226,7 +226,9 @@ public class SettingsPanel extends SpeechBaseLayout implements View.OnClickListe
 
 	@Override
 	public void onData(byte[] audio) {
-		dataListener.onData(audio);
+		if (dataListener != null) {
+			dataListener.onData(audio);
+		}
 	}
 
 	@Override
