@@ -66,6 +66,9 @@ public class TextErrorDrawable implements FrameAnimation {
             // do-while records one entry even for an empty line, so blank lines keep their row.
             do{
                 int phasic = paint.breakText(line, hasLen, rootlen, true, maxWidth, outMeasureWidth); 
+                if (phasic == 0 && hasLen < rootlen) {
+                    phasic = 1;
+                }
                 mw.add(phasic);
                 measureWidth = (measureWidth < outMeasureWidth[0]) ? outMeasureWidth[0] : measureWidth;
                 
