@@ -129,7 +129,11 @@ public class ViewBuilder {
         XmlResourceParser parser = context.getAssets().openXmlResourceParser(filename.toString());
         
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
-        return inflater.inflate(parser, root);
+        try {
+            return inflater.inflate(parser, root);
+        } finally {
+            parser.close();
+        }
     }
 
 	/**
@@ -174,10 +178,11 @@ public class ViewBuilder {
 	 */
 	public static HashMap<String, String> loadConfig(Context context, String name) {
 		HashMap<String, String> values = new HashMap<String, String>();
+		BufferedReader reader = null;
 		
 		try {
 			InputStream is = context.getResources().getAssets().open(name);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+			reader = new BufferedReader(new InputStreamReader(is));
 			String line = null;
 			while ((line = reader.readLine()) != null) {
 				String[] item = splitConfigLine(line);
@@ -187,6 +192,13 @@ public class ViewBuilder {
 			}
 		} catch (Exception e) {
 			Logger.log("ConfigFile Load error!");
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return values;
