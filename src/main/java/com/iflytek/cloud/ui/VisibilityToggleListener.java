@@ -16,6 +16,6 @@ class VisibilityToggleListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Hides the content when it is visible, and shows it otherwise.
-		panel.setContentHidden(!(panel.contentView.getVisibility() == View.VISIBLE));
+		panel.setContentHidden(panel.contentView.getVisibility() == View.VISIBLE);
 	}
 }
