@@ -118,13 +118,14 @@ public class PackageChannelStore {
 	}
 	
 	/**
-	 * Returns false on any failure. The file is opened before serializing, so a serialize error
-	 * leaves it truncated, and the stream is never closed on error paths.
+	 * Returns false on any failure. The map is serialized before the file is opened, so a serialize
+	 * error leaves the file untouched, and the stream is closed on every path.
 	 */
 	public static boolean writeChannels(File file, Map<String, String> map){
+		FileOutputStream fileOutStream = null;
 		try {
-			FileOutputStream fileOutStream = new FileOutputStream(file);
 			String xml = serialize(map);
+			fileOutStream = new FileOutputStream(file);
 			fileOutStream.write(xml.getBytes("UTF-8"));
 			fileOutStream.flush();
 			fileOutStream.close();
@@ -141,6 +142,14 @@ public class PackageChannelStore {
 			e.printStackTrace();
 		} catch(Exception ex){
 			ex.printStackTrace();
+		} finally {
+			try {
+				if(fileOutStream != null){
+					fileOutStream.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return false;
 	}
