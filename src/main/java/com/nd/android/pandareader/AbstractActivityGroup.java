@@ -234,7 +234,9 @@ public abstract class AbstractActivityGroup extends ActivityGroup  implements Sk
 			if (pendingInAnimation)
 			{
 				if(activityClass.getName().equals(StyleActivity.class.getName())){
-					// Here bundle must not be null, or this throws.
+					// A missing bundle is created here so the flag can be passed on.
+					if (bundle == null)
+						bundle = new Bundle();
 					bundle.putBoolean("start_with_animation", true);
 				}
 				View v = loadActivityView(name, activityClass, bundle);
