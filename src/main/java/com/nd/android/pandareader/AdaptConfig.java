@@ -42,19 +42,18 @@ public class AdaptConfig {
 	private boolean chinaMobileMm = false;
 
 	
-	private static AdaptConfig instance;
+	private static volatile AdaptConfig instance;
 
 	private AdaptConfig() { }
 
 	/**
-	 * Double-checked lazy init: the instance is stored before its fields are filled, so a caller
-	 * that sees it non-null outside the lock may read defaults while parsing is still running.
+	 * Double-checked lazy init: the instance is published only after its fields are filled.
 	 */
 	public static AdaptConfig getInstance() {
 		if (instance == null) {
 			synchronized(AdaptConfig.class) {
 				if (instance == null) {
-					instance = new AdaptConfig();
+					AdaptConfig instance = new AdaptConfig();
 					// A null document, from a missing asset or a parse error, leaves every setting
 					// at its default.
 					Document document = loadConfigDocument();
@@ -195,6 +194,7 @@ public class AdaptConfig {
 							}
 						}
 					}
+					AdaptConfig.instance = instance;
 				}
 			}
 		}
@@ -246,13 +246,22 @@ public class AdaptConfig {
 	 * must be set before the first getInstance call.
 	 */
 	private static Document loadConfigDocument() {
+		InputStream is = null;
 		try {
-			InputStream is = ApplicationInit.appContext.getAssets().open("adapt_config.xml");
+			is = ApplicationInit.appContext.getAssets().open("adapt_config.xml");
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			return db.parse(is);
 		}catch (Exception e) {
 			Logger.error(e);
+		}finally {
+			if(is != null) {
+				try {
+					is.close();
+				}catch (Exception e) {
+					Logger.error(e);
+				}
+			}
 		}
 		return null;
 	}
