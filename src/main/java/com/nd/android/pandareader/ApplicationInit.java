@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.os.Build;
 
 import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareader.g.QaConfig;
@@ -159,7 +160,7 @@ public class ApplicationInit extends Application{
 
 		com.nd.android.pandareaderlib.log.digest.DigestSetup.init();
 
-		sysVersion = Integer.toString(26);
+		sysVersion = Integer.toString(Build.VERSION.SDK_INT);
 		String cid = AppUtils.readChannelId(getBaseContext());
 		channelId = cid;
 		
