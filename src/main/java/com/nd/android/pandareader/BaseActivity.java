@@ -224,6 +224,7 @@ public class BaseActivity extends Activity implements SkinChangeListener {
     public ReaderSettings settingContent;
     protected static CallStateListener phoneListeren;
     private static boolean mIsRegistScreenChangeReiver = false;
+    private static BaseActivity sScreenReceiverHolder = null;
     protected boolean isNeedSkinSwitch = true;
     protected boolean isCreated = false;
     protected int mainCreateCount = 0;
@@ -235,6 +236,10 @@ public class BaseActivity extends Activity implements SkinChangeListener {
         super.onResume();
         isEnable = true;
         ActivityStack.getInstance().add(this);
+        if (sScreenReceiverHolder != this) {
+            unregistScreenChangeReceiver();
+            registScreenChangeReceiver();
+        }
         // The call-state listener is static and shared by all activities. It is created lazily and
         // reset on each resume so a call seen by an earlier screen is not carried over.
         if (null == phoneListeren) {
@@ -439,6 +444,9 @@ public class BaseActivity extends Activity implements SkinChangeListener {
         // of release.
         ReaderSettings.release();
         ActivityStack.getInstance().remove(this);
+        if (sScreenReceiverHolder == this) {
+            unregistScreenChangeReceiver();
+        }
 
         // setScreen sets keepProperties when it requests an orientation, which skips clearing
         // fields on this destroy.
@@ -947,11 +955,12 @@ public class BaseActivity extends Activity implements SkinChangeListener {
         // receiver. Errors during unregistering are logged and the flag is still cleared.
         if (mIsRegistScreenChangeReiver) {
             try {
-                unregisterReceiver(screenChangeReceiver);
+                sScreenReceiverHolder.unregisterReceiver(sScreenReceiverHolder.screenChangeReceiver);
             } catch (Throwable e) {
                 Logger.debug(e);
             }
             mIsRegistScreenChangeReiver = false;
+            sScreenReceiverHolder = null;
         }
     }
 
@@ -959,6 +968,7 @@ public class BaseActivity extends Activity implements SkinChangeListener {
         if (!mIsRegistScreenChangeReiver) {
             // The flag is set before registering, so a failed registration is not retried.
             mIsRegistScreenChangeReiver = true;
+            sScreenReceiverHolder = this;
             try {
                 IntentFilter s_intentFilter = new IntentFilter();
                 s_intentFilter.addAction(Intent.ACTION_SCREEN_ON);
