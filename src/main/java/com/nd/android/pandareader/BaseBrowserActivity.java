@@ -274,6 +274,7 @@ public abstract class BaseBrowserActivity extends BaseActivity {
         // The live URL of the web view is saved when one exists, so a recreated activity reopens
         // the page actually shown, not the one it was started with.
         outState.putString("last_url", webView != null ? webView.getUrl() : lastUrl);
+        outState.putBoolean("need_to_append_sessionid", needSessionId);
         super.onSaveInstanceState(outState);
     }
 
