@@ -55,18 +55,18 @@ public class BaseListActivity extends ListActivity implements SkinChangeListener
     @Override
     protected void onResume() {
         super.onResume();
+        launchingActivity = false;
 
         if (settings == null) {
             settings = ReaderSettings.getInstance();
         }
         if(settings.getPowerSaveMode() == SavePower.MODE_POWER_SAVING)
         {
-            // The flag is set before the skip check, so onPause still unbinds even when
-            // skipModeBind prevented the bind.
-            serviceBound = true;
+            // The flag is set after the skip check, so onPause unbinds only what was bound.
             if(skipModeBind){
                 return;
             }
+            serviceBound = true;
             Intent it;
             if(getParent() != null){
                 it = new Intent(getParent(), ModeSetService.class);
@@ -113,15 +113,16 @@ public class BaseListActivity extends ListActivity implements SkinChangeListener
         
         super.onPause();
         
-        // Unbinding and unregistering run whenever serviceBound is true. Nothing shown here resets
-        // it, so the next pause repeats them.
+        // Unbinding and unregistering run whenever serviceBound is true, and then reset it.
+        boolean wasBound = serviceBound;
         if(serviceBound){
             this.unbindService(serviceConnection);
             this.unregisterReceiver(screenReceiver);
+            serviceBound = false;
         }
         // Power settings are restored only when the app is really leaving the foreground, not when
         // it is moving to another of its own screens.
-        if (serviceBound && !launchingActivity) {
+        if (wasBound && !launchingActivity) {
             SavePower.reset();
             SavePower.restore(this);
         }

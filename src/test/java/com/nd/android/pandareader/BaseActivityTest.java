@@ -17,6 +17,7 @@ import android.widget.SeekBar;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
 import com.nd.android.pandareader.home.PandareaderTest;
+import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.pandareader.setting.Setting;
 import com.nd.android.pandareader.setting.SettingHub;
 import com.nd.android.pandareader.setting.power.SavePower;
@@ -165,5 +166,17 @@ public class BaseActivityTest {
 		assertEquals(SavePower.MODE_LOW_BATTERY, SavePower.getInstance().getPowerMode());
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.set_lowPower), ShadowToast.getTextOfLatestToast());
 		results.pause();
+	}
+
+	/** C3, issue 127: power saving turned off while a list screen is left, leaving it again after coming back is no crash. */
+	@Test
+	public void aListScreenLeftAgainAfterPowerSavingIsTurnedOffStaysUp() throws Exception {
+		turnPowerSavingOn();
+		ActivityController<FileSearchResults> results = Robolectric.buildActivity(FileSearchResults.class,
+				FileSearchResultsTest.searchFor("rain")).setup();
+		results.pause();
+		turnPowerSavingOn(); // the power row's second tap turns it off
+		assertEquals(0, ReaderSettings.getInstance().getPowerSaveMode());
+		results.resume().pause();
 	}
 }
