@@ -45,6 +45,8 @@ public class BaseTabActivity extends TabActivity implements SkinChangeListener{
 
     protected Handler handler = new TabScreenLightHandler(this);
     private BroadcastReceiver batteryReceiver = new TabLowPowerReceiver(this);
+    private boolean boundHere = false;
+    private boolean receiverRegistered = false;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +76,7 @@ public class BaseTabActivity extends TabActivity implements SkinChangeListener{
         {
             if (!serviceBound) {
                 serviceBound = true;
+                boundHere = true;
                 Intent it;
                 if(getParent() != null){
                     it = new Intent(getParent(), ModeSetService.class);
@@ -85,8 +88,9 @@ public class BaseTabActivity extends TabActivity implements SkinChangeListener{
                 this.bindService(it, serviceConnection, BIND_AUTO_CREATE);
             }
             // The battery receiver is registered on every resume in power-saving mode and
-            // unregistered in onPause only while serviceBound is set.
+            // unregistered in the following onPause.
             this.registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));                
+            receiverRegistered = true;
             
             handler.sendEmptyMessage(SavePower.MSG_START);
             Logger.info("BTA,onResume:startService");
@@ -120,16 +124,17 @@ public class BaseTabActivity extends TabActivity implements SkinChangeListener{
                 SavePower.restore(getParent());
             }
         }
-        if (serviceBound)
+        if (boundHere)
         {
+            boundHere = false;
             serviceBound = false;
-            // The service is unbound from the parent when one exists, matching the context the
-            // binding intent was built from in onResume.
-            if(getParent() != null){
-                getParent().unbindService(serviceConnection);
-            }else{
-                unbindService(serviceConnection);
-            }
+            // The service is unbound from this activity, the context bindService was called on
+            // in onResume.
+            unbindService(serviceConnection);
+        }
+        if (receiverRegistered)
+        {
+            receiverRegistered = false;
             this.unregisterReceiver(batteryReceiver);
         }
         SensorController.getInstance().stopListening();
