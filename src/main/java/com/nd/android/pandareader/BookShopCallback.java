@@ -1,5 +1,6 @@
 package com.nd.android.pandareader;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -31,9 +32,9 @@ final class BookShopCallback implements KeywordActionListener {
 
     @Override
     public final void onItemSelected(String keyword) {
-        // The keyword is appended raw to the search base URL, without encoding.
+        // The keyword is URL-encoded and appended to the search base URL.
         StringBuffer sb = new StringBuffer(ServerUrls.newPandaSearchUrl);
-        activity.pendingUrl = sb.append(keyword).toString();
+        activity.pendingUrl = sb.append(Uri.encode(keyword)).toString();
         
         // 进行跳转
         String sessionid = AppUtils.getSessionIdOrDefault();
