@@ -77,9 +77,9 @@ public class FileSearchResults extends BaseListActivity implements ScanListener
         lv.setDivider(getResources().getDrawable(R.color.transparent));
         lv.setDividerHeight(0);
         lv.setBackgroundColor(getResources().getColor(R.color.common_background));
-        // A missing "query" extra makes trim() throw before the null check below can ever be
-        // reached.
-        searchQuery = getIntent().getStringExtra("query").trim();
+        // A missing "query" extra leaves searchQuery null for the check below.
+        String query = getIntent().getStringExtra("query");
+        searchQuery = query == null ? null : query.trim();
 
         if (!rootDir.exists())
         {
@@ -98,6 +98,16 @@ public class FileSearchResults extends BaseListActivity implements ScanListener
                 searchTask.start();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (searchTask != null)
+        {
+            searchTask.stop();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -297,8 +307,7 @@ public class FileSearchResults extends BaseListActivity implements ScanListener
     
     /**
      * If chapter history exists for the file, chapter identification runs first with the detected
-     * charset, and its result returns as request 989. That path returns with historyDb still open
-     * and historyCursor never closed.
+     * charset, and its result returns as request 989.
      */
     private void openFile(String filePath)
     {
@@ -312,9 +321,12 @@ public class FileSearchResults extends BaseListActivity implements ScanListener
             int code = CharsetTextReader.detectFileCharset(filePath);
             bundle.putInt("code", code);
             intent.putExtras(bundle);
+            historyCursor.close();
+            historyDb.close();
             startActivityForResult(intent, 989);
             return;
         }
+        historyCursor.close();
         historyDb.close();
         Intent i = new Intent(this, TextViewerActivity.class);
         Bundle bd = new Bundle();
