@@ -269,6 +269,20 @@ public class Book implements Parcelable
 
             e1.printStackTrace();
         }
+        finally
+        {
+            if (in != null)
+            {
+                try
+                {
+                    in.close();
+                }
+                catch (Exception e)
+                {
+                    Logger.verbose(e);
+                }
+            }
+        }
 
         // If the file cannot be opened, the empty Book fails this check and null is returned.
         return bach.name != null && bach.bookId != null ? bach : null;
@@ -320,6 +334,20 @@ public class Book implements Parcelable
         {
             Logger.error(e);
         }
+        finally
+        {
+            if (in != null)
+            {
+                try
+                {
+                    in.close();
+                }
+                catch (Exception e)
+                {
+                    Logger.verbose(e);
+                }
+            }
+        }
 
         return bach.name != null && bach.bookId != null ? bach : null;
     }
@@ -343,9 +371,8 @@ public class Book implements Parcelable
             filePath = dirPath   + "/download" + "/" + absolutePathCode;
             if(!new File(filePath).exists())
             {
-                // mkdir creates only the last directory; the write below fails if "/download"
-                // itself is missing.
-                new File(filePath).mkdir();       
+                // mkdirs also creates "/download" itself when it is missing.
+                new File(filePath).mkdirs();       
             }
         }
         
