@@ -138,6 +138,7 @@ public final class BookPacker {
 					}
 				}
 			}
+			String serverName = null;
 			try {
 				DocumentBuilder docBuilder = DocumentBuilderFactory
 						.newInstance().newDocumentBuilder();
@@ -170,6 +171,7 @@ public final class BookPacker {
 						TempBookInfo.delete();
 						return;
 					}
+					serverName = b_name;
 					String b_author = XmlUtils
 							.getElementTextByPath(tmpElement, "author");
 
@@ -263,6 +265,7 @@ public final class BookPacker {
 						serializer.endDocument();
 					} catch (Exception e) {
 						Logger.debug(e);
+						return;
 					}
 					// 获得BookInfo.xml内容
 					bookInfo = out.toString();
@@ -277,9 +280,12 @@ public final class BookPacker {
 							bookinfo.getParentFile().mkdirs();
 						}
 						FileOutputStream os = new FileOutputStream(bookinfo);
-						os.write(bookInfo.getBytes());
-						os.flush();
-						os.close();
+						try {
+							os.write(bookInfo.getBytes());
+							os.flush();
+						} finally {
+							os.close();
+						}
 					} catch (Exception e) {
 						Logger.error(e);
 					}
@@ -303,7 +309,9 @@ public final class BookPacker {
 
 						if (skipCache || isDeleteExist) {
 							while (!TextUtils.isEmpty(path)) {
-								new File(path).delete();
+								if (!new File(path).delete()) {
+									break;
+								}
 								path = StorageUtils
 										.resolveExistingPath(ndlPath);
 							}
@@ -325,7 +333,7 @@ public final class BookPacker {
 									// 不同的书，取一个新的名字
 									int i = 0;
 									while (!TextUtils.isEmpty(path)
-											&& !TextUtils
+											|| !TextUtils
 													.isEmpty(tempCoverPath)) {
 										i++;
 										b_name = bookName + i;
@@ -368,11 +376,18 @@ public final class BookPacker {
 						try {
 							String newPath = ndlPath + ".tmp";
 							File f = new File(newPath);
+							FileOutputStream fos = new FileOutputStream(f);
 							ZipOutputStream out1 = new ZipOutputStream(
 									new BufferedOutputStream(
-											new FileOutputStream(f), bufferSize));
-							addFileToZip(bookinfo, out1, "");
-							addFileToZip(jpg, out1, "");
+											fos, bufferSize));
+							try {
+								addFileToZip(bookinfo, out1, "");
+								addFileToZip(jpg, out1, "");
+							} catch (IOException e) {
+								fos.close();
+								f.delete();
+								throw e;
+							}
 							out1.close();
 							f.renameTo(new File(ndlPath));
 
@@ -395,22 +410,32 @@ public final class BookPacker {
 			} catch (Exception e) {
 				Logger.debug(e);
 			} finally {
-				String tempPath = StorageUtils
-						.resolveExistingPath("/temp/"
-								+ bookName);
-				Logger.debug(tempPath);
-				if (!TextUtils.isEmpty(tempPath)) {
-					File tempFile = new File(tempPath);
-					if (tempFile.isDirectory()) {
-						String[] children = tempFile.list();
-						for (int i = 0; i < children.length; i++) {
-							new File(tempFile.getAbsolutePath() + "/"
-									+ children[i]).delete();
-						}
-					}
-					tempFile.delete();
+				deleteTempDir(bookName);
+				if (serverName != null && !serverName.equals(bookName)) {
+					deleteTempDir(serverName);
 				}
 			}
+		}
+	}
+
+	/**
+	 * 删除临时目录及其中的文件
+	 */
+	private static void deleteTempDir(String name) {
+		String tempPath = StorageUtils
+				.resolveExistingPath("/temp/"
+						+ name);
+		Logger.debug(tempPath);
+		if (!TextUtils.isEmpty(tempPath)) {
+			File tempFile = new File(tempPath);
+			if (tempFile.isDirectory()) {
+				String[] children = tempFile.list();
+				for (int i = 0; i < children.length; i++) {
+					new File(tempFile.getAbsolutePath() + "/"
+							+ children[i]).delete();
+				}
+			}
+			tempFile.delete();
 		}
 	}
 
@@ -447,13 +472,15 @@ public final class BookPacker {
 			int readCount;
 			BufferedInputStream is = new BufferedInputStream(
 					new FileInputStream(file), bufferSize);
-			ZipEntry ze = new ZipEntry(fileName);
-			zouts.putNextEntry(ze);
-			while ((readCount = is.read(buf)) != -1) {
-				zouts.write(buf, 0, readCount);
+			try {
+				ZipEntry ze = new ZipEntry(fileName);
+				zouts.putNextEntry(ze);
+				while ((readCount = is.read(buf)) != -1) {
+					zouts.write(buf, 0, readCount);
+				}
+			} finally {
+				is.close();
 			}
-
-			is.close();
 			zouts.flush();
 			zouts.closeEntry();
 		}
@@ -464,7 +491,7 @@ public final class BookPacker {
 	 * @return
 	 * ndl文件的转化成BookSummary对象实现
 	 */
-	public static BookSummary readBookInfo(final String ndlPath) {
+	public static synchronized BookSummary readBookInfo(final String ndlPath) {
 		BookSummary curRecord = null;
 
 		Logger.error("zip 1 " + ndlPath + " "
@@ -545,7 +572,7 @@ public final class BookPacker {
 			if (bookSummary != null) {
 				curRecord = new BookRecord(bookSummary.getBookName(),
 						bookSummary.getFileName(),
-						NumberParser.parseHexInt(bookSummary.getResType(),
+						NumberParser.parseIntOr(bookSummary.getResType(),
 								5),
 						getTodayMidnightSeconds(), bookSummary.getReadUrl(),
 						false, bookSummary.getChapterNum(), 0, "");
