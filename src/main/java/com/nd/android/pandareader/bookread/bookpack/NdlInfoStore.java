@@ -85,11 +85,11 @@ public final class NdlInfoStore
           ContentValues values = toContentValues(record);
           if ((values != null) && (values.size() > 0))
           {
-            // The row count decides between update and insert. The lookup binds the escaped,
-            // trimmed id, but the update binds record.bookId as given.
+            // The row count decides between update and insert. The lookup and the update both
+            // bind record.bookId as given.
             cursor = this.database.rawQuery("select count(BookId) from NdlInfo Where BookID = ?;", new String[]
             { 
-              SqlEscape.escape(record.bookId).trim() });
+              record.bookId });
             if ((cursor != null) && (cursor.getCount() > 0))
             {
               cursor.moveToFirst();
@@ -619,6 +619,7 @@ public final class NdlInfoStore
       record.resType = cursor.getInt(3);
       record.latestUpdateTime = cursor.getLong(4);
       record.readUrl = cursor.getString(5);
+      record.newUpdate = (cursor.getInt(6) == 1);
       record.chapterNum = cursor.getInt(7);
       record.newChapterCount = cursor.getInt(8);
       record.latestChapter = cursor.getString(9);
