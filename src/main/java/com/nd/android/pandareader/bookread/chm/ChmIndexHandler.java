@@ -26,10 +26,10 @@ final class ChmIndexHandler extends Handler
         if (activity.chapters.getCount() > 20)
         {
             activity.adapter = new PagedChmIndexAdapter(activity.chapters);
-            activity.adapter.selectPosition(activity.initialChapter);
+            int initialOffset = activity.adapter.selectPosition(activity.initialChapter);
             activity.currentPage = activity.adapter.getPageCount();
             activity.listView.setAdapter(activity.adapter);
-            activity.listView.setSelection(activity.adapter.getInitialPosition());
+            activity.listView.setSelection(initialOffset);
             activity.listView.requestFocus();
             CHMIndex2Activity.showFirstTopTab(activity);
             CHMIndex2Activity.showFirstContentState(activity);
@@ -41,10 +41,10 @@ final class ChmIndexHandler extends Handler
             // In the single-page case the source row height is also set to 60dp.
             activity.chapters.itemHeight = AppUtils.dpToPixels(60.0F);
             activity.adapter = new PagedChmIndexAdapter(activity.chapters);
-            activity.adapter.selectPosition(activity.initialChapter);
+            int initialOffset = activity.adapter.selectPosition(activity.initialChapter);
             activity.currentPage = activity.adapter.getPageCount();
             activity.listView.setAdapter(activity.adapter);
-            activity.listView.setSelection(activity.adapter.getInitialPosition());
+            activity.listView.setSelection(initialOffset);
             activity.listView.requestFocus();
             CHMIndex2Activity.showFirstTopTab(activity);
             CHMIndex2Activity.showFirstContentState(activity);
