@@ -40,12 +40,13 @@ public final class ChmAdapterFactory {
                     cachedHandle = new SoftReference<ChmFile>(cs);
                 } catch (IOException e) {
                     Logger.error(e);
-                    // On a read failure the handle is dropped so the next call retries, but any
-                    // earlier adapter may still be returned below.
+                    // On a read failure the handle and adapter are dropped so the next call
+                    // retries and no earlier adapter is returned below.
                     cachedHandle = null;
+                    cachedAdapter = null;
                 }
         }
-        // May return null if building failed with no earlier cache or the soft reference was
+        // May return null if building failed or the soft reference was
         // cleared.
         return cachedAdapter == null ? null : cachedAdapter.get();
 	}
