@@ -26,6 +26,8 @@ public final class ChmLazyIndexAdapter extends ChmIndexAdapter {
 	private String decodeKey;
 	public ChmLazyIndexAdapter(String path, ByteDecoder decoder) throws IOException {
 		this.reader = new RandomAccessInputStream(path);
+		boolean built = false;
+		try {
 		this.chmDirectoryOffsets = CHMIndex.findObjectOffsets(path);
 		// A null list from getIndexes means entries are read lazily by directory offset.
 		this.chmIndexes = CHMIndex.parseFile(path).flatten();
@@ -53,6 +55,13 @@ public final class ChmLazyIndexAdapter extends ChmIndexAdapter {
 				for (CHMIndex index: this.window) {
 					index.decodeName(this.decodeKey);
 				}
+			}
+		}
+		built = true;
+		} finally {
+			// The stream is only needed later when entries are read lazily.
+			if (!built || this.chmIndexes != null) {
+				this.reader.close();
 			}
 		}
 	}
