@@ -139,7 +139,7 @@ public final class EpubBook {
 	 */
 	final boolean extractFile(String absolutePath) throws IOException {
 		String name = entryName(absolutePath);
-		if (name == null) {
+		if (name == null || name.contains("..")) {
 			return false;
 		}
 		ZipFile zip = new ZipFile(path);
