@@ -203,7 +203,7 @@ public final class EpubChapterListAdapter extends BaseAdapter implements View.On
             {
                 int visible_count = this.countVisibleDescendants(i, ((EpubChapter)this.chapters.get(i)).getDepth());
                 count += visible_count;
-                i += visible_count;
+                i += this.countDescendants(i, ((EpubChapter)this.chapters.get(i)).getDepth());
             }
             else
             {

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
 import java.io.File;
@@ -19,12 +22,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import android.content.Intent;
 import android.os.Environment;
 
 
@@ -57,6 +62,10 @@ public class EpubTocLoaderTest {
 
 	/** A two-part EPUB (the first part holding an anchored chapter) in the app's cache folder. */
 	public static File makeEpub(String name) throws Exception {
+		return makeEpub(name, NCX);
+	}
+
+	private static File makeEpub(String name, String ncx) throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
 			put(zip, "mimetype", "application/epub+zip");
@@ -65,7 +74,7 @@ public class EpubTocLoaderTest {
 					+ "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/>"
 					+ "</rootfiles></container>");
 			put(zip, "OEBPS/content.opf", OPF);
-			put(zip, "OEBPS/toc.ncx", NCX);
+			put(zip, "OEBPS/toc.ncx", ncx);
 			put(zip, "OEBPS/text/ch1.xhtml", "<html><body><h1>The Lighthouse</h1>"
 					+ "<p>The keeper climbed the hundred steps each evening to light the lamp.</p>"
 					+ "<p>Ships passed the rocks safely all winter long.</p></body></html>");
@@ -124,5 +133,25 @@ public class EpubTocLoaderTest {
 		File notEpub = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bad.epub");
 		Files.write(notEpub.toPath(), "plain text".getBytes(StandardCharsets.UTF_8));
 		assertNull(EpubTocLoader.getInstance(notEpub.getPath()).getBookInfo());
+	}
+
+	private static String point(String name, String src, String children) {
+		return "<navPoint><navLabel><text>" + name + "</text></navLabel><content src=\"text/" + src + "\"/>" + children + "</navPoint>";
+	}
+
+	/** Issue 127: the contents of a three-level book, opened at the chapter after a closed section, list every row and open the tapped one. */
+	@Test
+	public void contentsOpenedAfterAClosedSectionListEveryChapter() throws Exception {
+		String ncx = NCX.substring(0, NCX.indexOf("<navPoint")) + point("Part One", "ch1.xhtml", point("Harbour", "ch1.xhtml#b",
+				point("Boats", "ch1.xhtml#c", point("Oars", "ch1.xhtml#d", "")) + point("Nets", "ch1.xhtml#e", "")))
+				+ point("Part Two", "ch%202.xhtml", "") + "</navMap></ncx>";
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), EpubInfoActivity.class)
+				.putExtra("absolutePath", makeEpub("deep.epub", ncx).getPath()).putExtra("chapterIndex", 4);
+		EpubInfoActivity contents = Robolectric.buildActivity(EpubInfoActivity.class, open).setup().get();
+		TextViewerActivityTest.waitFor(() -> contents.listView.getChildCount() > 0, contents);
+		// Part One, Harbour, Boats (closed), Nets, Part Two
+		assertEquals(5, contents.listView.getCount());
+		Taps.tap(contents.listView.getChildAt(4));
+		assertEquals(5, shadowOf(contents).getResultIntent().getIntExtra("chapterIndex", -1));
 	}
 }
