@@ -252,8 +252,8 @@ public class EpubInfoActivity extends ContentActivity
 	{
 		super.onListItemClick(parent, v, position, id);
 		
-		// The selected chapter is the page offset plus the row's chapter index.
-		adapter.selectChapter(chapterOffsets.get(currentPage - 1) + adapter.getChapterIndex(position));
+		// The adapter selects by the row's chapter index within the current page.
+		adapter.selectChapter(adapter.getChapterIndex(position));
 		adapter.notifyDataSetChanged();
 
 		// A row that only toggles expansion does not open the chapter.
