@@ -79,10 +79,10 @@ final class EpubInfoLoadHandler extends Handler
                     {
                         activity.currentPage = activity.chapterOffsets.size() - 1;
                         // Steps back from the last page until it finds the offset at or below the
-                        // selected chapter. The page bound is checked second, and the increment
+                        // selected chapter, stopping at the first page. The page bound is checked first, and the increment
                         // afterwards turns the index into a 1-based page number.
-                        while (activity.selectedChapter < ((Integer) activity.chapterOffsets.get(activity.currentPage)).intValue()
-                            && activity.currentPage >= 0)
+                        while (activity.currentPage > 0
+                            && activity.selectedChapter < ((Integer) activity.chapterOffsets.get(activity.currentPage)).intValue())
                         {
                             --activity.currentPage;
                         }
