@@ -574,7 +574,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener
 					}
 					catch (Throwable e)
 					{
-
+						Logger.error(e);
 					}
 				}
 			}
@@ -1026,6 +1026,7 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener
 	 */
 	final boolean loadPageInto(int pageIndex, ImageView into, int eventCode)
 	{
+		mCurrentDrawable = null;
 
 		if (isFileType(".ndb"))
 		{
@@ -2007,6 +2008,10 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener
 					chapterTitle);
 			}
 
+			if (mPageCount <= 0)
+			{
+				return;
+			}
 			String path = mFilePath;
 			String cursorSnap = getCurrentChapterTitle();
 			int offset = mCurrentPage;
@@ -2180,6 +2185,15 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener
 			// The real decode reads the file again by path. It applies inSampleSize and the
 			// preferred config set above.
 			bitmap = BitmapFactory.decodeFile(sd, info);
+			if (bitmap != null && s > 0f)
+			{
+				Bitmap scaled = Bitmap.createScaledBitmap(bitmap, w, h, true);
+				if (scaled != bitmap)
+				{
+					bitmap.recycle();
+				}
+				bitmap = scaled;
+			}
 		}
 		catch (Throwable e)
 		{
