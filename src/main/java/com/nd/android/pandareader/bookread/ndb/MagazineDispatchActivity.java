@@ -213,6 +213,17 @@ public class MagazineDispatchActivity extends Activity
 							Toast.makeText(this, R.string.fileFormatError, Toast.LENGTH_LONG).show();
 							readintent = null;
 						}
+						finally
+						{
+							try
+							{
+								rd.close();
+							}
+							catch (Exception e)
+							{
+								e.printStackTrace();
+							}
+						}
 					}
 					break;
 					case 101:
