@@ -346,9 +346,9 @@ public class NdbType1Activity extends ContentActivity
     
     boolean flag = false;
     fromSource = getIntent().getStringExtra("from");
-    ndbFilePath = getIntent().getStringExtra("ndbtype1filepath");
+    String bookFilePath = getIntent().getStringExtra("ndbtype1filepath");
 
-    ndbFile = NdbBook.open(ndbFilePath);
+    ndbFile = NdbBook.open(bookFilePath);
     if (ndbFile != null && ndbFile.isReady())
     {
       if (!ndbFile.isDeviceMatch(this))
@@ -360,6 +360,7 @@ public class NdbType1Activity extends ContentActivity
         ndbBook = ndbFile.getBookContent();
         chapterOffsets = ndbBook.getBounds();
         chapterList = ndbBook.getStyle();
+        ndbFilePath = bookFilePath;
         
         flag = true;
       }
@@ -369,7 +370,7 @@ public class NdbType1Activity extends ContentActivity
       // The activity is finished before the dialog is shown. The dialog then runs against a
       // finishing activity.
       finish();
-      DialogUtils.showTitledExitDialog(this, getString(R.string.can_not_open_ndb), ndbFilePath);
+      DialogUtils.showTitledExitDialog(this, getString(R.string.can_not_open_ndb), bookFilePath);
     }
     
     if (flag)
