@@ -45,7 +45,10 @@ public final class SineWave {
 
         // Maps one period onto 0..sampleCount-1; e.g. period 10, phase 0, at 2.5 gives index 12 of
         // 50.
-        int index = (int) (((phase + at) % period) / period * sampleCount);
+        float pos = (phase + at) % period;
+        if (pos < 0)
+            pos += period;
+        int index = (int) (pos / period * sampleCount);
 
         return amplitude * table[index];
     }
