@@ -61,9 +61,13 @@ public final class ChapterCursor {
 	}
 
 	public final JumpEntry getPage(int index) {
+		return getEntry(index, false);
+	}
+
+	private JumpEntry getEntry(int index, boolean inParts) {
 		JumpEntry result = null;
 		try {
-			List<JumpEntry> images = this.book.getRoot().getParts();
+			List<JumpEntry> images = inParts ? this.book.getRoot().getParts() : this.pages;
 			// Any out-of-range index, negative ones included, falls back to the last image; an
 			// empty list or other failure yields null.
 			if (index < 0 || index > images.size() - 1) {
@@ -133,7 +137,8 @@ public final class ChapterCursor {
 		if (this.lastIndex < 0) {
 			return null;
 		} else {
-			return this.getPage(this.lastIndex);
+			// lastIndex steps over the root's parts, as the thumbnail's marks do.
+			return getEntry(this.lastIndex, true);
 		}
 	}
 
