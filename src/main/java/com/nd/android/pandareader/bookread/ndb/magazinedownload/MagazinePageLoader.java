@@ -445,7 +445,7 @@ public class MagazinePageLoader extends Handler {
 		synchronized (mDownloadQueue) {
 			if (mCurrentPage != mUninitValue) {
 				final int k = mDownloadQueue.size();
-				for (int i = 0; i < k; ++i) {
+				for (int i = k - 1; i >= 0; --i) {
 					if (mDownloadQueue.getPage(i) != mCurrentPage) {
 						mDownloadQueue.removePage(i);
 					}
@@ -479,7 +479,7 @@ public class MagazinePageLoader extends Handler {
 		}
 	}
 
-	private synchronized void startNextDownload() {
+	private void startNextDownload() {
 		synchronized (mDownloadQueue) {
 			// Only one page downloads at a time; nothing starts while mCurrentPage is set.
 			if (mDownloadQueue.size() == 0 || mCurrentPage != mUninitValue) {
