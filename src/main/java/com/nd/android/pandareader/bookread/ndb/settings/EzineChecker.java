@@ -41,6 +41,7 @@ public final class EzineChecker {
 			isReady = db.openDatabase() && isReady;
 		} catch (final Exception e) {
 			Logger.error(e);
+			isReady = false;
 		} finally {
 			if (db!=null)
 				db.close();
