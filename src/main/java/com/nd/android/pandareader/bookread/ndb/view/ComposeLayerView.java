@@ -140,9 +140,9 @@ public class ComposeLayerView extends BaseLayerView {
             break;
         case MotionEvent.ACTION_UP:
             if (TouchGestureDetector.isTap()) {
-                // Tap coordinates are view coordinates and are hit-tested directly against the
-                // layer's children.
-                Layer layer = pageLayer.findChildAt((int) event.getX(), (int) event.getY());
+                // Tap coordinates are view coordinates, shifted by the 10-pixel padding before
+                // they are hit-tested against the layer's children.
+                Layer layer = pageLayer.findChildAt((int) event.getX() - 10, (int) event.getY() - 10);
                 // An interactive non-image child gets the layer callback; a plain text block
                 // swallows the tap; anything else sends callback 11.
                 if (layer != null && !(layer instanceof ImageBlock)) {
