@@ -202,7 +202,11 @@ public final class FrameProvider {
 		byte[] c = new byte[nbytes];
 		int n = 0;
 		try {
-			n = input.read(c);
+			while (n < nbytes) {
+				int count = input.read(c, n, nbytes - n);
+				if (count == -1) break;
+				n += count;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
