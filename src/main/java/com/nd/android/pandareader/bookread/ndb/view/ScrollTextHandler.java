@@ -18,8 +18,7 @@ final class ScrollTextHandler extends Handler {
 			return;
 
 		case 3:
-			scrollView.scrollView.pageScroll(android.view.View.FOCUS_DOWN);
-			scrollView.scheduleArrowUpdate();
+			ScrollTextView.updateArrowsForScroll(scrollView);
 			return;
 
 		case 1:
