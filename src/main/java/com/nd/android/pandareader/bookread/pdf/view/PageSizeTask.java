@@ -33,6 +33,8 @@ final class PageSizeTask extends AsyncTask<Void, Void, ScreenSize> {
 	@Override
 	protected final void onPostExecute(ScreenSize size) {
 		super.onPostExecute(size);
+		if (size == null)
+			return;
 		this.adapter.cache.put(this.pageIndex, size);
 		// Applied only if the view has not been reused for another page.
 		if (this.pageView.getPageIndex() == this.pageIndex)
