@@ -648,8 +648,11 @@ public class PdfViewActivity extends SuperViewerActivity {
 		if (screenHelper != null){
 			screenHelper.hide(settingContent.isFullScreen());
 		}
-		// Reading history is replaced on every pause: the old entry for the path is removed and a
-		// new one added with the 1-based page.
+		// Reading history is replaced on every pause once the reader is set up: the old entry for
+		// the path is removed and a new one added with the 1-based page.
+		if (readerView == null){
+			return;
+		}
 		int pageNum =getPageIndex() + 1;
 		FavoriteDatabase db = null;
 		try {

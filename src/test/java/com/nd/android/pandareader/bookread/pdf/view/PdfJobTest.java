@@ -17,6 +17,8 @@ import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookread.ndb.MagazineJobTest;
 import com.nd.android.pandareader.bookread.ndb.NdbJobTest;
 import com.nd.android.pandareader.download.DownloadManagerService;
+import com.nd.android.pandareader.favorite.FavoriteDatabase;
+import com.nd.android.pandareader.favorite.model.HistoryItem;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.plugin.PlugInDetailActivity;
@@ -109,6 +111,26 @@ public class PdfJobTest {
 		Intent again = shadowOf(app).getNextStartedActivity();
 		assertEquals(PdfViewActivity.class.getName(), again.getComponent().getClassName());
 		assertEquals(2, again.getIntExtra("sectOffset", -1));
+	}
+
+	@Test
+	public void leavingALockedPdfAtItsPasswordWritesNoHistory() throws Exception {
+		Pandareader home = PandareaderTest.open();
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 100000, 100000, 100000);
+		File pdf = new File(StorageUtils.getStorageDir(), "locked.pdf");
+		Files.write(pdf.toPath(), ("%PDF-1.4\n1 0 obj << /Type /Page /MediaBox [0 0 300 400] >> endobj\n"
+				+ "trailer << /Encrypt 2 0 R >>\n%%EOF\n").getBytes(StandardCharsets.US_ASCII));
+		PdfViewActivity.launch(home, pdf.getAbsolutePath(), 1);
+		ActivityController<PdfViewActivity> opened = Robolectric.buildActivity(PdfViewActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		// the reader is left while it asks for the password
+		opened.pause();
+		FavoriteDatabase db = new FavoriteDatabase();
+		db.openDatabase();
+		HistoryItem entry = db.getHistoryByPath(pdf.getAbsolutePath());
+		db.close();
+		assertNull(entry == null ? null : "page " + entry.getSectOffset() + ", " + entry.getPercent() + "%");
 	}
 
 	/** Waits until the reader shows the page's drawn picture (the stand-in renderer's blank page) across its middle. */
