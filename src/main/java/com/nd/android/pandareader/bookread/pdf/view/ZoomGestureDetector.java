@@ -96,6 +96,7 @@ public final class ZoomGestureDetector {
             final int otherIndex = ((action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> 8) == 0 ? 1 : 0;
             focusX = event.getX(otherIndex);
             focusY = event.getY(otherIndex);
+            quickScale = false;
           }
           break;
         case MotionEvent.ACTION_MOVE:
