@@ -36,7 +36,6 @@ final class SlideShowController {
             if (item == null) {
                 continue;
             }
-            final int rotateStep = this.activity.rotateStep;
             final PageCallback target = callback;
             this.executor.execute(new Runnable() {
                 @Override
@@ -44,6 +43,7 @@ final class SlideShowController {
                     if (current != SlideShowController.this.generation) {
                         return;
                     }
+                    final int rotateStep = SlideShowController.this.activity.rotateStep;
                     Bitmap bitmap = decode(item.getUri().getPath(), rotateStep);
                     if (bitmap != null && current == SlideShowController.this.generation) {
                         SlideShowController.this.activity.uiHandler.obtainMessage(0, position, 0,
