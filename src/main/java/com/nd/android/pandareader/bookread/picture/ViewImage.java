@@ -52,6 +52,7 @@ public class ViewImage extends SuperViewerActivity {
     static int screenWidth;
     static final int[] SCROLL_OFFSETS = {0, 1, -1};
     private int lastPosition;
+    private int lastOrientation;
     private SharedPreferences preferences;
     View nextButton;
     View prevButton;
@@ -298,7 +299,8 @@ public class ViewImage extends SuperViewerActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         int newOrientation = newConfig.orientation;
-        int oldOrientation = getResources().getConfiguration().orientation;
+        int oldOrientation = this.lastOrientation;
+        this.lastOrientation = newOrientation;
         // On an orientation change, all three views drop their bitmaps.
         if (newOrientation != oldOrientation) {
             for (ViewImage$ImageViewTouch v : this.imageViews) {
@@ -412,6 +414,7 @@ public class ViewImage extends SuperViewerActivity {
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
+        this.lastOrientation = getResources().getConfiguration().orientation;
         // 2 is DEFAULT_KEYS_SHORTCUT. 1 is FEATURE_NO_TITLE, which must be requested before
         // onResume sets the content view.
         setDefaultKeyMode(2);
@@ -626,14 +629,17 @@ public class ViewImage extends SuperViewerActivity {
             int chapterIndex = -1;
             String path;
             if (this.compressFileAbsolutePath.endsWith(".zip")) {
-                // Zip entries are extracted by numeric entry id. An IOException is only logged,
-                // and the temp path is opened anyway.
+                // Zip entries are extracted by numeric entry id. An IOException is logged and
+                // ends the viewer with a long toast.
                 chapterIndex = Integer.parseInt(this.compressEntryIdList.get(this.filePosition));
                 ZipCompressFile file = new ZipCompressFile(this.compressFileAbsolutePath);
                 try {
                     file.extractIndexAsTempFile(fileName, chapterIndex);
                 } catch (IOException e) {
                     Logger.error(e);
+                    Toast.makeText(this, getString(R.string.unzip_fail), 1).show();
+                    finish();
+                    return;
                 }
                 path = StorageUtils.resolvePath("/temp/" + this.filePathList.get(this.filePosition));
             } else {
@@ -735,6 +741,9 @@ public class ViewImage extends SuperViewerActivity {
                     file.extractIndexAsTempFile(fileName, chapterIndex);
                 } catch (IOException e) {
                     Logger.error(e);
+                    Toast.makeText(this, getString(R.string.unzip_fail), 1).show();
+                    finish();
+                    return;
                 }
                 path = StorageUtils.resolvePath("/temp/" + this.filePathList.get(this.filePosition));
             } else {
