@@ -70,7 +70,7 @@ public class AutoTextView extends TextView {
 	        		pos = pos + 1;
 	        		continue;
 	        	}
-	            if (textpaint.measureText(textstr, start, pos) > width) {
+	            if (textpaint.measureText(textstr, start, pos) > width && pos - 1 > start) {
 	                lineslist.add(textstr.substring(start, pos - 1));
 	                // The character that overflowed starts the next line, so pos is not advanced
 	                // here.
