@@ -18,6 +18,7 @@ import com.nd.android.wscc.R;
 
 import com.nd.android.pandareaderlib.log.Logger;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -67,9 +68,8 @@ public class BookBackground {
             n4 = n;
         }
         this.activityHash = activity.hashCode();
-        // Reallocates when the bitmap is missing or recycled, or in landscape when it is shorter
-        // than needed; portrait never checks the size.
-        if (BitmapUtils.isBitmapRecycled(this.pageBitmap) || (horizontal && this.pageBitmap.getHeight() < n3)) {
+        // Reallocates when the bitmap is missing or recycled, or when it is smaller than needed.
+        if (BitmapUtils.isBitmapRecycled(this.pageBitmap) || this.pageBitmap.getHeight() < n3 || this.pageBitmap.getWidth() < n4) {
             BitmapUtils.recycleBitmap(this.pageBitmap);
             this.pageBitmap = Bitmap.createBitmap(n4, n3, Bitmap.Config.RGB_565);
             this.pageBitmap.eraseColor(Color.WHITE);
@@ -156,8 +156,9 @@ public class BookBackground {
         if (this.backgroundPath != null && this.backgroundPath.equals(path) && this.backgroundBitmap != null && !this.backgroundBitmap.isRecycled()) {
             return this.backgroundBitmap;
         }
+        InputStream stream = null;
         try {
-            final InputStream stream = context.getAssets().open(path);
+            stream = context.getAssets().open(path);
             // The old bitmap is recycled before decoding; if decoding then fails, the field stays
             // null.
             if (!BitmapUtils.isBitmapRecycled(this.backgroundBitmap)) {
@@ -168,6 +169,14 @@ public class BookBackground {
             this.backgroundPath = path;
         } catch (Throwable t) {
             Logger.error(t);
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    Logger.error(e);
+                }
+            }
         }
         return this.backgroundBitmap;
     }
