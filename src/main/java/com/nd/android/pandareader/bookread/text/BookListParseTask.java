@@ -102,8 +102,8 @@ public final class BookListParseTask extends AsyncTask {
 				return null;
 			}
 
-			// These values are declared outside the loop and never reset. When a field fails to
-			// parse, the item keeps the value from the previous item.
+			// These values are declared outside the loop and reset for each item. When a field
+			// fails to parse, it stays null for that item.
 			String bookId = null;
 			String bookName = null;
 			String bookImageUrl = null;
@@ -119,6 +119,12 @@ public final class BookListParseTask extends AsyncTask {
 					// Only element children become books; text nodes between items are skipped.
 					if (node.getNodeType() == Node.ELEMENT_NODE) {
 						Element childEle = (Element) node;
+						bookId = null;
+						bookName = null;
+						bookImageUrl = null;
+						bookUrl = null;
+						bookResType = null;
+						bookIntro = null;
 						// Each field is parsed in its own try block so that one missing tag drops
 						// only that field.
 						try {
