@@ -67,8 +67,8 @@ public final class BookNetworkApi
      */
     private static ResponseData fetchBookList(ResponseData result, Document document)
     {
-        // These fields are declared outside the loop, so a field that fails to parse keeps the
-        // value from the previous item.
+        // These fields are declared outside the loop and reset for each item, so a field that
+        // fails to parse stays null.
         String bookId = null;
         String bookName = null;
         String resTypeCaption = null;
@@ -89,6 +89,13 @@ public final class BookNetworkApi
                 if (itemNode.getNodeType() == Node.ELEMENT_NODE)
                 {
                     Element choiceElement = (Element) itemNode;
+                    bookId = null;
+                    bookName = null;
+                    resTypeCaption = null;
+                    imgUrl = null;
+                    readOnlineHref = null;
+                    author = null;
+                    introduction = null;
                     // 书ID
                     try
                     {
@@ -209,9 +216,11 @@ public final class BookNetworkApi
                         if(bitmap != null)
                         {
                             // Scaling ignores aspect ratio; the full-size original is recycled
-                            // right after the scaled copy is made.
-                            result.setData(Bitmap.createScaledBitmap(bitmap, screenSize.width, screenSize.height, true));
-                            bitmap.recycle();
+                            // right after the scaled copy is made, unless scaling returned it.
+                            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, screenSize.width, screenSize.height, true);
+                            result.setData(scaled);
+                            if (scaled != bitmap)
+                                bitmap.recycle();
                         }
                     }
                 }
