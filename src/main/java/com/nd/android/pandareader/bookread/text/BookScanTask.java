@@ -167,6 +167,8 @@ public abstract class BookScanTask extends
 							filter = false;
 						else if (containsPath(bookmarks, path))
 							filter = false;
+					} else if (containsPath(bookmarks, path)) {
+						filter = false;
 					}
 				}
 			}
@@ -280,9 +282,10 @@ public abstract class BookScanTask extends
 	private static ArrayList<HistoryItem> loadFavorites() {
 		ArrayList<HistoryItem> items = null;
 		FavoriteDatabase db = new FavoriteDatabase();
+		Cursor cursor = null;
 		try {
 			db.openDatabase();
-			Cursor cursor = db.queryHistorySorted(true);
+			cursor = db.queryHistorySorted(true);
 			if (cursor == null) {
 				return items;
 			}
@@ -326,6 +329,9 @@ public abstract class BookScanTask extends
 		} catch (Exception e) {
 			Logger.debug(e);
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			db.close();
 		}
 
