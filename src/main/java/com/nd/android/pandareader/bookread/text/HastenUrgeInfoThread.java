@@ -31,9 +31,10 @@ final class HastenUrgeInfoThread extends Thread
         builder.append("&restype=").append(a.resourceType);
         builder.append("&resid=").append(a.bookId);
         final String serverUrl = UrlUtils.appendDefaultParams(builder.toString());
+        InputStream inputStream = null;
         try
         {
-            InputStream inputStream = DownloadManager2.create(HttpMethod.get).openStream(serverUrl);
+            inputStream = DownloadManager2.create(HttpMethod.get).openStream(serverUrl);
             // A null stream counts as a failure. Here urgeHandler is used without the null check
             // done in the catch block.
             if (inputStream != null)
@@ -59,6 +60,19 @@ final class HastenUrgeInfoThread extends Thread
             if (a.sendHandler != null)
             {
                 a.sendHandler.sendEmptyMessage(1);
+            }
+        }
+        finally
+        {
+            if (inputStream != null)
+            {
+                try
+                {
+                    inputStream.close();
+                }
+                catch (Exception ignored)
+                {
+                }
             }
         }
     }
