@@ -59,7 +59,7 @@ final class NoteShareTextWatcher implements TextWatcher
                 // lengthDifference for the new and old text.
                 int length = selection - NoteShareActivity.lengthDifference(changedText, beforeText);
                 s.delete(length, editText.getSelectionEnd());
-                editText.setText(s);
+                editText.setSelection(length);
             }
             // The tip count is updated after any truncation, so it reflects the final text.
             a.updateTipsCount(editText.getText().toString());
