@@ -92,13 +92,13 @@ public final class ReadMenuThemer {
          boolean dayMode = ReaderSettings.getInstance().isDayMode();
          int resId = ResourceUtil.getThemeResourceId("drawable", "menu_top_bg", R.drawable.topbar_bg, dayMode);
          this.topBar.setBackgroundResource(resId);
-         // The old drawable is read before the image is replaced so it can be passed to the skin
+         // The new drawable is read after the image is replaced so it can be passed to the skin
          // manager afterwards.
-         Drawable oldBackDrawable = this.backButton.getDrawable();
          resId = ResourceUtil.getThemeResourceId("drawable", "menu_top_back_selector", R.drawable.btn_topbar_back_selector, dayMode);
          this.backButton.setImageResource(resId);
-         if(oldBackDrawable != null) {
-            SkinManager.getInstance().updateDrawable(oldBackDrawable, false);
+         Drawable backDrawable = this.backButton.getDrawable();
+         if(backDrawable != null) {
+            SkinManager.getInstance().updateDrawable(backDrawable, false);
          }
 
          // A fallback of 0 means no bundled default; this relies on the themed resource existing
