@@ -328,7 +328,9 @@ public final class RecommendPagerAdapter extends android.support.v4.view.PagerAd
 
 				} else if (chapterName4Logo != null && sourcePath.endsWith(".ndz")) {
 					fileName = sourcePath.substring(sourcePath.lastIndexOf("/") + 1);
-					chapterName4Logo.substring(4, (chapterName4Logo.length() - 4));
+					if (chapterName4Logo.length() >= 8) {
+						chapterName4Logo.substring(4, (chapterName4Logo.length() - 4));
+					}
 
 				} else {
 					fileName = sourcePath.substring(sourcePath.lastIndexOf("/") + 1);
