@@ -92,9 +92,9 @@ public class SignInPage extends PageController
 				itemSize = (int)AppUtils.applyDimension(2, 135F);
 			}
 			// Rows that fit are the height left after the status bar and 44 and 50 units, divided
-			// by the cell size. If nothing fits, rowCount is 0 and the next division throws.
-			int rowCount = (screenHeight - statusBarHeight - (int)AppUtils.applyDimension(1, 44F)
-					- (int)AppUtils.applyDimension(1, 50F)) / itemSize;
+			// by the cell size. At least one row is always kept.
+			int rowCount = Math.max(1, (screenHeight - statusBarHeight - (int)AppUtils.applyDimension(1, 44F)
+					- (int)AppUtils.applyDimension(1, 50F)) / itemSize);
 			int columnWidth = displayMetrics.widthPixels / 3;
 			// Each row's height shares the height left after the status bar and 44 and 54 units
 			// evenly among rowCount rows.
@@ -170,7 +170,7 @@ public class SignInPage extends PageController
 	{
 		super.onResume();
 		// Clears the books and releases the loader. With bookLoader null, loadNextBooks and
-		// requestSign do nothing.
+		// requestSign do nothing. SidebarActivity calls this from its onDestroy only.
 		if(books != null)
 		{
 			books.clear();
