@@ -77,6 +77,8 @@ final class SplitWorker extends Thread {
                 }
                 catch (Exception ex) {
                     Logger.error(ex);
+                    stopped = true;
+                    SmartSplitChapter.stopped = true;
                 }
                 finally {
                     this.chapter.dbHelper.endTransaction();
