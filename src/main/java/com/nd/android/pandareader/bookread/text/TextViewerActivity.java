@@ -2124,11 +2124,12 @@ public class TextViewerActivity extends ViewerActivity {
     }
 
     /**
-     * Ignored during auto-play. Nothing is shown while errorHandler2 still has message 0 queued.
+     * Ignored during auto-play. Nothing is shown while errorHandler2 still has message 0 queued,
+     * nor before the view exists or while its pages load (isLoadFailed turns true when a load ends).
      */
     final void showMenu() {
         if (isAutoPlayStarted) return;
-        if (textDraw == null || textDraw.isLoadFailed()) {
+        if (textDraw != null && textDraw.isLoadFailed()) {
             if (!errorHandler2.hasMessages(0)) {
                 // Outside layout mode 3 the menu key toggles the listen panel instead of the menu.
                 if (getLayoutMode() != 3) {
@@ -3068,7 +3069,7 @@ public class TextViewerActivity extends ViewerActivity {
 				{
 					initialState.putLong("offset", location);
 					initialState.putInt("index", sectOffset);
-					initialState.putInt("actualOffset", actualOffset);
+					initialState.putInt("actualoffset", actualOffset);
 				}
 				else
 				{
@@ -3084,7 +3085,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 		}
 
-		if (requestCode == 2 && resultCode == RESULT_CANCELED)
+		if (requestCode == 2 && resultCode == RESULT_CANCELED && book != null)
 		{
 			String bookID = book.getBookId(); // 获得bookID
 			String bookName = book.getName(); // 获得bookName
@@ -4806,7 +4807,9 @@ public class TextViewerActivity extends ViewerActivity {
 		                try {
 		                    zipCompressFile.extractIndexAsTempFile(strChapter, streamIndex);
 		                } catch (IOException e) {
-		                    e.printStackTrace();
+		                    Toast.makeText(this, getString(R.string.unzip_fail), Toast.LENGTH_LONG).show();
+		                    finish();
+		                    return;
 		                }
 		                strChapter = StorageUtils.resolveExistingPath("/temp/" + filePathList.get(filePosition));
 		            }
@@ -5547,7 +5550,7 @@ public class TextViewerActivity extends ViewerActivity {
             if (urlFromIntent != null && !urlFromIntent.equals("")) {
                 bookName = AppUtils.getBookNameFromUrl(urlFromIntent);
             } else {
-                bookName = absolutePath.substring(realPath.lastIndexOf('/') + 1);
+                bookName = absolutePath.substring(absolutePath.lastIndexOf('/') + 1);
             }
         } else if (isFileTypeOf(R.array.fileEndingHTML) || hasExtension(".ndb") || hasExtension(".umd")
                 || hasExtension(".ndz") || hasExtension(".chm") || hasExtension(".epub")
