@@ -15,9 +15,9 @@ final class TextViewerTouchListener implements View.OnTouchListener{
         if ((event.getAction() & 0xFF) == 0
                 && this.activity.textDraw != null
                 && this.activity.textDraw.isTouchAllowed()) {
-        	// The event object is passed on as is and read later by TouchPointHandler.
+        	// A copy of the event object is passed on and read later by TouchPointHandler.
         	this.activity.adjustScrollHandler.sendMessage(
-            		this.activity.adjustScrollHandler.obtainMessage(0, event));
+            		this.activity.adjustScrollHandler.obtainMessage(0, MotionEvent.obtain(event)));
             return true;
         }
         return false;
