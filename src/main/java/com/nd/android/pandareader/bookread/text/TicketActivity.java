@@ -157,7 +157,7 @@ public class TicketActivity extends BaseActivity {
 			for (int i = 0; i < length; i++) {
 				String[] pair = items[i].split("#");
 				activity.ticketNames[i] = pair[0];
-				activity.ticketHints[i] = pair[1];
+				activity.ticketHints[i] = pair.length > 1 ? pair[1] : "";
 			}
 
 			boolean highDensity;
