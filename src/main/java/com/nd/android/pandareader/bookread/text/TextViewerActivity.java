@@ -4672,6 +4672,7 @@ public class TextViewerActivity extends ViewerActivity {
 			}
 			else{
 				super.openHtmlChapter(absolutePath, chapName, hasStart, startState, sourceType);
+				finish();
 			} 
 		}
 		

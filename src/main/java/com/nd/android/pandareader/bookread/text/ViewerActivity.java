@@ -447,7 +447,7 @@ public abstract class ViewerActivity extends ReaderActivity {
 		if (chapterName == null) {
 		    favoriteManager.markHistoryDeleted(bookPath);
 		} else {
-		    favoriteManager.markChapterHistoryDeleted(bookPath, this.chapterName);
+		    favoriteManager.markChapterHistoryDeleted(bookPath, chapterName);
 		}
 		curHistory.setMarkExcursion(-1);
 		curHistory.setContentSnap("");
@@ -950,7 +950,7 @@ public abstract class ViewerActivity extends ReaderActivity {
 	}
     
     protected final boolean hasNextChapter() {
-		return nextFile != null && nextFileName != null;
+		return nextFile != null || nextFileName != null;
 	}
 	
     /**
@@ -1023,7 +1023,7 @@ public abstract class ViewerActivity extends ReaderActivity {
 	}
 	
 	protected final boolean hasPrevChapter() {
-		return prevFile != null && prevFileName != null;
+		return prevFile != null || prevFileName != null;
 	}
 	
 	protected final boolean gotoPrevChapter(final int jumpState) {
@@ -1086,6 +1086,9 @@ public abstract class ViewerActivity extends ReaderActivity {
 		} else {
 			intent.setClass(this, VipImage.class);
 			String present = StorageUtils.resolveExistingPath("/temp/" + chapterName);
+			if (present == null) {
+				present = StorageUtils.resolvePath("/temp/" + chapterName);
+			}
 			present = present.endsWith(".zip") ? present.replace(".zip", ".gif") : present;
 			extras.putString("absolutePath", present);
 			extras.putString("ndzpath", absolutePath);
@@ -1183,12 +1186,20 @@ public abstract class ViewerActivity extends ReaderActivity {
             startActivity(intent);
             finish();
 		} else {
+			if (!isInsideFolder(StorageUtils.resolvePath("/temp"), StorageUtils.resolvePath("/temp/" + zipEntry))) {
+				errorHandler.sendEmptyMessage(-1);
+				finish();
+				return;
+			}
 		    addFavorite(chapPath, zipEntry);
 			ZipCompressFile file = (ZipCompressFile) compressFileCache.getCompressFile(chapPath);
 			try {
 				file.extractEntryToTemp(zipEntry, zipEntry);
 			} catch (IOException e) {
 			     e.printStackTrace();
+			     errorHandler.sendEmptyMessage(-1);
+			     finish();
+			     return;
 			}
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			String fullPath = "temp/" + zipEntry;
@@ -1355,7 +1366,7 @@ public abstract class ViewerActivity extends ReaderActivity {
             String actionUrl = ndUrl == null ? (this.novelId == null ? "" : book.getLocalPath()) : ndUrl.getUrl();
             String bookTitle = this.novelTitle;
             if(TextUtils.isEmpty(bookName)){
-                bookName = bookName == null ? "" : book.getName();
+                bookName = book == null ? "" : book.getName();
             }
             novelZoneManager = ChapterLoader2.create(this.novelId,
                     actionUrl, bookTitle, bookName);
@@ -1502,6 +1513,9 @@ public abstract class ViewerActivity extends ReaderActivity {
 							zipFile.extractIndexAsTempFile(entryName, curChapterIndex);
 						} catch (IOException e) {
 						    e.printStackTrace();
+							Toast.makeText(this, getString(R.string.unzip_fail), Toast.LENGTH_LONG).show();
+							finish();
+							return;
 					    }
 						imagePath = StorageUtils.resolveExistingPath("/temp/" + filePathList.get(filePosition));
 					} else {
