@@ -49,7 +49,9 @@ final class WorkerThread extends Thread {
 				try {
 					synchronized (lock) {
 						// The thread sleeps until enqueue signals that a task has been added.
-						lock.wait();
+						if (tasks.isEmpty()) {
+							lock.wait();
+						}
 					}
 				} catch (Exception e) {
 					Logger.error(e);
@@ -57,7 +59,10 @@ final class WorkerThread extends Thread {
 				continue;
 			}
 			try {
-				Runnable run = tasks.poll();
+				Runnable run;
+				synchronized (lock) {
+					run = tasks.poll();
+				}
 				if (run != null) {
 					run.run();
 				}
@@ -72,9 +77,9 @@ final class WorkerThread extends Thread {
 	 * @param task 任务
 	 */
 	public void enqueue(Runnable task) {
-		tasks.add(task);
 		try {
 			synchronized (lock) {
+				tasks.add(task);
 				// Wakes the loader thread if it is waiting for work.
 				lock.notify();
 			}
