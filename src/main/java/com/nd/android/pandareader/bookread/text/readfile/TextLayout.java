@@ -109,6 +109,7 @@ public final class TextLayout {
 		lineBreakFlag = layout.lineBreakFlag;
 		lineHasNote = layout.lineHasNote;
 		noteIconHeight = layout.noteIconHeight;
+		vertical = layout.vertical;
 
 		initSettings();
 	}
@@ -353,7 +354,8 @@ public final class TextLayout {
 					continue;
 				}
 				StringBuilder file = new StringBuilder(text.length());
-				while (charPositions[++i] == CharType.IMAGE_CONTENT) {
+				while (i + 1 < charPositions.length
+						&& charPositions[++i] == CharType.IMAGE_CONTENT) {
 					file.append(text.charAt(i));
 				}
 				if (charPositions[i] == CharType.IMAGE_TAG) {
@@ -539,6 +541,7 @@ public final class TextLayout {
 		int pos = text.indexOf(word, 0);
 		highlightLength = word.length();
 		highlightOffsets = new int[300];
+		highlightCount = 0;
 		while (highlightCount < 300 && pos != -1) {
 			highlightOffsets[highlightCount] = pos;
 			highlightCount++;
