@@ -17,10 +17,12 @@ final class PageAdvanceThread extends Thread {
 	}
 
 	public final void run() {
-		if (this.draw.relayouting)
-			return;
-		else
-			this.draw.relayouting = true;
+		synchronized (this.draw) {
+			if (this.draw.relayouting)
+				return;
+			else
+				this.draw.relayouting = true;
+		}
 		// Same 10 ms poll as PageReadyThread; only one of these threads runs at a time because of
 		// the loading flag.
 		while (!this.draw.needRedraw) {
@@ -34,7 +36,9 @@ final class PageAdvanceThread extends Thread {
 		for (int i = 0; i < this.repeatCount; i++)
 			this.draw.loadPrevPages();
 		this.draw.postInvalidate();
-		this.draw.relayouting = false;
+		synchronized (this.draw) {
+			this.draw.relayouting = false;
+		}
 		if (this.handler != null)
 			this.handler.sendEmptyMessage(0);
 
