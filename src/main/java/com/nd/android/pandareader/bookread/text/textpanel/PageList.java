@@ -40,6 +40,7 @@ public final class PageList<E>{
 		}else{
 			tail--;
 		}
+		return true;
 	}
 	count++;
 	return true;
@@ -64,6 +65,7 @@ public final class PageList<E>{
 		}else{
 			head++;
 		}
+		return true;
 	}
 	count++;
 	return true;
@@ -111,8 +113,8 @@ public final class PageList<E>{
    }
 
    public final E get(int i){
-	// Accepts i == count, which reads one past the last logical element.
-	if(i<0||i>count){
+	// Rejects i == count, which would read one past the last logical element.
+	if(i<0||i>=count){
 		return null;
 	}
 	i=(head+i)%capacity;
