@@ -25,7 +25,12 @@ final class PageLoadThread extends Thread{
 	public final void run() {
 		// A load already in progress is not restarted; only the init message is sent so the caller
 		// is not left waiting.
-		if (this.draw.relayouting)
+		boolean busy;
+		synchronized (this.draw) {
+			busy = this.draw.relayouting;
+			this.draw.relayouting = true;
+		}
+		if (busy)
 			this.draw.initHandler.sendEmptyMessage(0);
 		else {
 			// Set before any work so a second PageLoadThread started meanwhile takes the
@@ -241,6 +246,9 @@ final class PageLoadThread extends Thread{
 							
 							if (this.draw.pages == null) {
 								this.draw.initHandler.sendEmptyMessage(0);
+								this.draw.scrollHandler.sendEmptyMessage(0);
+								this.draw.relayouting = false;
+								this.draw.curPage = null;
 								reportRead();
 								return;
 							}
