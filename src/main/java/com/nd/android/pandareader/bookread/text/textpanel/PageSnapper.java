@@ -153,7 +153,7 @@ final class PageSnapper implements Runnable{
 				}
 				// Loading done and the location lies beyond the last page, so the scroll is
 				// abandoned rather than snapped.
-				if(draw.loadComplete&&l.index>draw.pages.size()){
+				if(draw.loadComplete&&l.index>=draw.pages.size()){
 					this.draw.stopScrolling();
 					return;
 				}
