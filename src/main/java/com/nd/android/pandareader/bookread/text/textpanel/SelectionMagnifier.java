@@ -335,10 +335,10 @@ public final class SelectionMagnifier {
                             if (settings.getLayoutMode() == 1) {
                                 fGetLineStartX = (fGetLineStartX + ((float) PageCurlUtils.getBoxPadding().left)) - host.getCharSpacing();
                             }
-                            fGetLineStartX -= AppUtils.dipToPixel(25.0F);
                             float fWidth = TextLayout.getStartCircle().getWidth() + fGetLineStartX
                                     + AppUtils.dipToPixel(25.0F);
-                            float fGetLineTopY = (getLineTopY(this.downY)
+                            fGetLineStartX -= AppUtils.dipToPixel(25.0F);
+                            float fGetLineTopY = (getLineTopY(this.downY) + ((float) getTopMargin())
                                     - TextLayout.getStartCircle().getHeight());
                             float fHeight = TextLayout.getStartCircle().getHeight() + fGetLineTopY
                                     + ((float) TextLayout.getStartLine().getHeight())
@@ -357,7 +357,7 @@ public final class SelectionMagnifier {
                             float fWidth2 = TextLayout.getStartCircle().getWidth() + fGetLineStartX2
                                     + AppUtils.dipToPixel(25.0F);
                             fGetLineStartX2 -= AppUtils.dipToPixel(25.0F);
-                            float fGetLineTopY2 = (getLineTopY(this.downY)
+                            float fGetLineTopY2 = (getLineTopY(this.downY) + ((float) getTopMargin())
                                     - TextLayout.getStartCircle().getHeight());
                             float fHeight2 = TextLayout.getStartCircle().getHeight() + fGetLineTopY2
                                     + ((float) TextLayout.getStartLine().getHeight())
@@ -1433,8 +1433,11 @@ public final class SelectionMagnifier {
                 // pass false.
                 PageLocation pLoc = host.getPageLocation(host.getPageYOffset() - nReadMarkY, true);
                 int nPageIndex = pLoc.index;
-                // An empty page steps back one page, with no check for index 0.
+                // An empty page steps back one page; an empty first page has no character.
                 if (pages.get(nPageIndex).getParagraphs().size() == 0) {
+                    if (nPageIndex == 0) {
+                        return -1;
+                    }
                     nPageIndex--;
                 }
 
