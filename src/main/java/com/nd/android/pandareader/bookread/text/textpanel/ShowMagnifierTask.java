@@ -30,7 +30,7 @@ final class ShowMagnifierTask extends TimerTask
       }
       // A touch in the lower half sets drag direction -1, which shifts the magnified column start
       // one to the left.
-      if (this.magnifier.moveY > width / 2)
+      if (this.magnifier.moveY > this.magnifier.getTopMargin() + width / 2)
         this.magnifier.dragDirection = -1;
       else {
         this.magnifier.dragDirection = 1;
