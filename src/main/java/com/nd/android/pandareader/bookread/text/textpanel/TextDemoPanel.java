@@ -142,6 +142,7 @@ public class TextDemoPanel extends View {
     
     public void setTextSize(int textSize) {
         this.textSize = textSize;
+        paint.setTextSize(textSize);
     }
 
     @Override
@@ -235,7 +236,7 @@ public class TextDemoPanel extends View {
                 }
             }
             else {
-                paint2.setColor(settings.getBackgroundColor());
+                paint2.setColor(backgroundColor);
                 // The solid fallback only fills the footer band, between the layout margins.
                 canvas.drawRect(new Rect(paddingout.left + TextDraw.leftMargin, h - paddingout.bottom - TextDraw.footerHeight, w - paddingout.right - TextDraw.rightMargin, h), paint2);
             }
