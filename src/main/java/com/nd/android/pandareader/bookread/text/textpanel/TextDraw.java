@@ -789,7 +789,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         boolean result;
         if (bookReader != null && !relayouting) {
             if (pages == null && bookReader.getCapacity() > 4L) {
-                if (setting.getPageMode() == 1) {
+                if (setting.getPageMode() == 1 && pages != null) {
                     TextPage tp = pages.getSlot(2);
                     if (tp != null && tp.getParagraphs() != null) {
                         return true;
@@ -1120,7 +1120,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 // A band within 5 pixels above the top is drawn from the top; bands further up are
                 // skipped, and later lines start at the left margin.
                 if (y2 < tsY && y2 > tsY - 5.0F) {
-                    y2 = 0.0F;
+                    y2 = tsY;
                 } else {
                     if (y2 < tsY) {
                         y2 = textSize + lineSpacing + y2;
@@ -2185,10 +2185,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 }
                 TextPosition position = pages.get(index).findPosition(loc.offset, setting.getParagraphSpacing(),
                         textSize + lineSpacing);
-                TextLayout paragraph = pages.get(index).getParagraphs().get(position.paragraphIndex);
-                offset = paragraph.isTitle() ? paragraph.getEndOffset()
-                        : pages.get(index).getParagraphs().size() == 0
-                                ? pages.get(index - 1).getParagraphs().getLast().getCharOffset()
+                TextLayout paragraph = pages.get(index).getParagraphs().size() == 0 ? null
+                        : pages.get(index).getParagraphs().get(position.paragraphIndex);
+                offset = paragraph == null
+                        ? pages.get(index - 1).getParagraphs().getLast().getCharOffset()
+                        : paragraph.isTitle() ? paragraph.getEndOffset()
                                 : pages.get(index).getPageIdAt(position.paragraphIndex);
             } else {
                 offset = 0L;
@@ -2937,7 +2938,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     } else {
                         wheelTracker.setAction(-1001);
                     }
-                    wheelTracker.setOffset((int) (scrollY - pages.first().getStartY()));
+                    wheelTracker.setOffset((int) (scrollY + pages.first().getStartY()));
                     postInvalidate();
                     overscroll = true;
                 } else if (isAtBottom()) {
