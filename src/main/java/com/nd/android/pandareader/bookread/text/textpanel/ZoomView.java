@@ -40,11 +40,12 @@ public class ZoomView extends View {
 	}
 	
     /**
-     * zoomBitmap must be non-null here. addRoundRect appends to the path, so each call adds
-     * another rounded rect to the clip outline instead of replacing it.
+     * zoomBitmap must be non-null here. The path is reset first, so each call replaces the
+     * clip outline with one rounded rect.
      */
     public void setZoomBitmap(Bitmap bmp) {
      	this.zoomBitmap=bmp;
+     	clipPath.reset();
     	clipPath.addRoundRect(new RectF(AppUtils.dpToPixels(3),  AppUtils.dpToPixels(3),
     	    		zoomBitmap.getWidth() - AppUtils.dpToPixels((5)),    
 	    		zoomBitmap.getHeight()-AppUtils.dpToPixels(13)), 5, 5,  Path.Direction.CW);
@@ -84,11 +85,12 @@ public class ZoomView extends View {
 	}
 	
 	/**
-	 * Requires setZoomBitmap first, since zoomBitmap is read. Both branches append the same
-	 * rectangle to the existing path.
+	 * Requires setZoomBitmap first, since zoomBitmap is read. Both branches replace the path
+	 * with the same rectangle.
 	 */
 	public void setMagnifierDown(boolean isDown){
 		magnifierDown = isDown;
+		clipPath.reset();
 		if(isDown){//N状
 		 
 			clipPath.addRoundRect(new RectF(AppUtils.dpToPixels(3),  AppUtils.dpToPixels(3),
