@@ -45,6 +45,10 @@ final class GalleryTouchListener implements android.view.View.OnTouchListener {
                    browser.lastPageIndex = 0;               
                }
    
+               if ((browser.currentPosition < 1) && (browser.lastPageIndex == -1)) {
+                   browser.lastPageIndex = 0;
+               }
+
                if (browser.lastPageIndex > 0) {
                    browser.imageSwitcher.setInAnimation(browser.slideInRight);
                    browser.imageSwitcher.setOutAnimation(browser.slideOutLeft);
