@@ -83,7 +83,7 @@ public class ImageBrowser extends BaseActivity implements AdapterView.OnItemSele
 		extras = getIntent().getExtras();
 		//初始化目录
 		//初始文件位置
-		int position = 1;
+		int position = 0;
 		//初始文件名
 		String initFileName = null;
 		// A UMD source gives a file path whose folder is browsed from the start; any other source
@@ -117,7 +117,7 @@ public class ImageBrowser extends BaseActivity implements AdapterView.OnItemSele
 		filePaths = new String[fileNames.size()];
 		extras.getBoolean("isUmd");
 		for(int i = 0; i < filePaths.length; i++) {
-			// If the initial file is not found, position stays 1 rather than 0.
+			// If the initial file is not found, position stays 0.
 			if(extras.getBoolean("isUmd") == false && fileNames.get(i).equals(initFileName))
 				position = i;
 			filePaths[i] = new String(dirPath + fileNames.get(i));
