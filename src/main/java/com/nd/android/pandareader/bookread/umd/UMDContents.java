@@ -302,7 +302,7 @@ public class UMDContents extends ContentActivity
     /**
      * Finds the index of the last chapter whose start offset is at or below offset+pageIndex.
      * Offsets must be in ascending order. If the value is below the first offset, the result is 0;
-     * an empty offset array gives -1 only when pageIndex is not 1.
+     * an empty offset array gives -1.
      */
     static int findChapterIndex(long offset, int pageIndex) {
         int index = -1;
@@ -324,8 +324,8 @@ public class UMDContents extends ContentActivity
                 break;
             }
         }
-        // Only reached with an empty offset array, where lastChapter is -1 and this index throws.
-        if (index == -1 && pageIndex == 1 && totalOffset >= UMDContents.chapterOffsets[lastChapter]) {
+        // Only reached with an empty offset array, where lastChapter is -1 and there is no chapter.
+        if (index == -1 && pageIndex == 1 && lastChapter >= 0 && totalOffset >= UMDContents.chapterOffsets[lastChapter]) {
             index = lastChapter;
         }
         return index;
@@ -380,8 +380,8 @@ public class UMDContents extends ContentActivity
     }
 
     /**
-     * Wraps around: going back from page 1 moves to size/20+1, which is one past the last page
-     * when size is an exact multiple of 20.
+     * Wraps around: going back from page 1 moves to the last page, size/20 rounded up, or page 1
+     * when there are no chapters.
      */
     @Override
     protected final void onPrePageClick(View anchorView) {
@@ -393,7 +393,7 @@ public class UMDContents extends ContentActivity
             this.fillChapterList();
         }
         else {
-            this.currentPage = (this.bookInfo.getChapters().size() / 20 + 1);
+            this.currentPage = Math.max(1, (this.bookInfo.getChapters().size() + 19) / 20);
             updatePageLabel(this.currentPage);
             this.fillChapterList();
         } 
