@@ -10,6 +10,7 @@ import com.nd.zip.ZipJNIInterface;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -49,7 +50,7 @@ public final class BookUnzipper {
 			} else {
 				File[] files = dir.getParentFile().listFiles();
 				for (int i = 0; i < files.length; i++) {
-					files[i].delete();
+					deleteRecursive(files[i]);
 				}
 			}
 			unzipFile(path, "BookInfo.xml", outDir + "/BookInfo.xml");
@@ -94,24 +95,37 @@ public final class BookUnzipper {
 					return 1;
 				} else {
 
+					ZipFile zip = null;
 					try {
-						ZipFile zip = new ZipFile(tempDir + filename);
+						zip = new ZipFile(tempDir + filename);
 						Enumeration enumeration = zip.getEntries();
+						if (!enumeration.hasMoreElements()) {
+							return 0;
+						}
 						ZipEntry en = (ZipEntry)enumeration.nextElement();
 						if (en.getName().endsWith(".gif")) {
-							extractEntry(zip, en, tempDir
+							String gifName = tempDir
 									+ filename.substring(0, filename
 											.lastIndexOf("."))
-									+ ".gif");
-							return 2;
+									+ ".gif";
+							extractEntry(zip, en, gifName);
+							return new File(gifName).exists() ? 2 : 0;
 						} else if (en.getName().endsWith(".txt")) {
 							extractEntry(zip, en, tempDir + txtName);
-							return 1;
+							return new File(tempDir + txtName).exists() ? 1 : 0;
 						}
 
 					} catch (IOException e) {
 						e.printStackTrace();
 						return 0;
+					} finally {
+						if (zip != null) {
+							try {
+								zip.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 					return 0;
 				}
@@ -157,14 +171,37 @@ public final class BookUnzipper {
 		return true;
 	}
 
+	private static void deleteRecursive(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (int i = 0; i < children.length; i++) {
+				deleteRecursive(children[i]);
+			}
+		}
+		file.delete();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				// ignored
+			}
+		}
+	}
+
 	private static void extractEntry(ZipFile zip, ZipEntry entry,
 			String outputFileName) {
+		InputStream input = null;
+		FileOutputStream fos = null;
+		boolean done = false;
 		try {
-			InputStream input = new BufferedInputStream(zip.getInputStream(entry));
+			input = new BufferedInputStream(zip.getInputStream(entry));
 
 			byte[] b = new byte[2048];
 			int len = 0;
-			FileOutputStream fos = new FileOutputStream(outputFileName);
+			fos = new FileOutputStream(outputFileName);
 			// Only .txt outputs get the three-byte mark, written straight to fos before the
 			// buffered stream wraps it.
 			if(outputFileName.endsWith(".txt")){
@@ -181,8 +218,15 @@ public final class BookUnzipper {
 			bos.flush();
 			bos.close();
 			input.close();
+			done = true;
 		} catch (IOException ex) {
-			// extraction errors are ignored
+			// extraction errors are not reported; the partial output is removed below
+		} finally {
+			closeQuietly(input);
+			closeQuietly(fos);
+			if (!done) {
+				new File(outputFileName).delete();
+			}
 		}
 	}
 
