@@ -61,10 +61,10 @@ public final class NdzBookInfo {
 				fis.close();
 				// Chapter names come from a second text scan, because parseBookInfo stops at the
 				// summary.
-				this.parseChapterNames(infoFile);
+				boolean namesOk = this.parseChapterNames(infoFile);
 
 				Logger.info("NDZ_Parser End........................................");
-				isOk = true;
+				isOk = namesOk;
 			} catch (Exception e) {
 				Logger.error(e);
 			}
@@ -78,9 +78,10 @@ public final class NdzBookInfo {
 	 * 1024 buffered characters.
 	 */
 	private boolean parseChapterNames(String infoFile) {
+		BufferedReader file = null;
 		try {
 			this.chapterNames.clear();
-			BufferedReader file = new BufferedReader(new FileReader(infoFile));
+			file = new BufferedReader(new FileReader(infoFile));
 			StringBuffer str = new StringBuffer(129 * 32);
 			char[] chars = new char[257 * 8];
 			String begin = "<ChapterName>", end = "</ChapterName>";
@@ -91,9 +92,7 @@ public final class NdzBookInfo {
 					break;
 				str.append(chars, 0, len);
 
-				// Unescaping runs again on the whole buffer after every chunk, so text left over
-				// from one chunk is unescaped twice.
-				XmlUtils.unescapeXml(str);
+				// Unescaping runs once on each chapter name after it is cut out of the buffer.
 				while (true) {
 					if (-1 == offset) {
 						offset = str.indexOf(begin);
@@ -110,12 +109,17 @@ public final class NdzBookInfo {
 					int end_offset = str.indexOf(end, offset);
 					if (-1 == end_offset) {
 						if (str.length() > (1024)) {
+							file.close();
 							return false;
 						}
 						break;
 					}
 
-					this.chapterNames.add(str.substring(offset + begin_tag_len, end_offset));
+					// The name is cut with the open tag's '>' in front, as unescapeXml never looks at
+					// index 0, and that character is dropped afterwards.
+					StringBuffer name = new StringBuffer(str.substring(offset + begin_tag_len - 1, end_offset));
+					XmlUtils.unescapeXml(name);
+					this.chapterNames.add(name.substring(1));
 					str.delete(0, end_offset + end_tag_len);
 					offset = -1;
 				}
@@ -123,6 +127,12 @@ public final class NdzBookInfo {
 			file.close();
 		} catch (Exception e) {
 			Logger.error(e);
+			if (null != file) {
+				try {
+					file.close();
+				} catch (Exception ignored) {
+				}
+			}
 			return false;
 		}
 		return true;
