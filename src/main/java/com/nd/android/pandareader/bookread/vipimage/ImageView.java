@@ -163,7 +163,7 @@ public class ImageView extends View {
 					left += rect.width();
 
 					/*在此处判断是否超出底部，如果为是则舍弃此图片*/
-					if(lineYpos > screenHeight){
+					if(rect.bottom > screenHeight && j > currentIndex){
 						if(!transparent)
 							removeBackground(i, abandonedRects);
 						currentIndex = j;
@@ -371,8 +371,17 @@ public class ImageView extends View {
 					e.printStackTrace();			
 				}
 				background = Drawable.createFromStream(is, "bg.jpg");
-				background.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-				background.draw(canvas);
+				if(is != null){
+					try{
+						is.close();
+					} catch(Exception e){
+						e.printStackTrace();
+					}
+				}
+				if(background != null){
+					background.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+					background.draw(canvas);
+				}
 			}else{
 				background.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
 				background.draw(canvas);
