@@ -52,9 +52,11 @@ final class NextChapterClickListener implements View.OnClickListener {
 						localZipFile.extractIndexAsTempFile(str, compressId
 						);
 					} catch (final IOException localIOException) {
-						// A zip extract error is only printed, and the resolved path is still
-						// used.
+						// A zip extract error is printed and reported, and the screen closes.
 						localIOException.printStackTrace();
+						Toast.makeText(vipImage, vipImage.getString(R.string.unzip_fail), Toast.LENGTH_LONG).show();
+						vipImage.finish();
+						return;
 					}
 					absolutePath = StorageUtils.resolveExistingPath(
 							"/temp/" + (String) vipImage.filePaths.get(vipImage.filePosition));
