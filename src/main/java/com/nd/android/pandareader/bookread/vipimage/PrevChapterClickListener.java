@@ -64,9 +64,11 @@ final class PrevChapterClickListener implements View.OnClickListener
 					}
 					catch (final IOException localIOException)
 					{
-						// A zip extract error is only printed; the path is still resolved and
-						// opened.
+						// A zip extract error is reported the same way as a rar extract error.
 						localIOException.printStackTrace();
+						Toast.makeText(vipImage, vipImage.getString(R.string.unzip_fail), Toast.LENGTH_LONG).show();
+						vipImage.finish();
+						return;
 					}
 					absolutePath = StorageUtils.resolveExistingPath(
 							"/temp/" + (String) vipImage.filePaths.get(vipImage.filePosition));
