@@ -368,7 +368,7 @@ public class VipImage extends SuperViewerActivity {
 			if (image.cachedBitmaps[loop] == null) {
 				try {
 					image.cachedBitmaps[loop] = BitmapPool.getInstance().createBitmap(image.screenWidth, image.screenHeight);
-				} catch (Exception e) {
+				} catch (Exception | OutOfMemoryError e) {
 					Logger.error(e);
 					System.gc();
 					System.gc();
