@@ -57,8 +57,8 @@ public final class BookCountTask extends AsyncTask
         {
             Element root = doc.getDocumentElement();
             String resultCode = XmlUtils.getElementTextByPath(root, "resultState/code");
-            // resultCode is assumed non-null here; a missing code element would throw.
-            if(resultCode.equals("0"))
+            // A missing code element yields no result.
+            if("0".equals(resultCode))
             {
                 String countStr = XmlUtils.getElementTextByPath(root, "data/Count");
                 int count = 0;
