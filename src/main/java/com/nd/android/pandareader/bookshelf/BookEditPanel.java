@@ -74,6 +74,7 @@ public final class BookEditPanel {
     File                     file;
     BookShelfAdapter         adapter;
     View                     coverView;                                       //当前编辑的文件的封面view
+    private WordLimitWatcher wordLimitWatcher;
 
     public final void setPanelHeight( int height ) {
         panelHeight = height;
@@ -116,6 +117,7 @@ public final class BookEditPanel {
             if( iv.getVisibility() != View.GONE ) {
                 if( selectedIndex == i ) {//当前选中封面
                     hintLayout.getChildAt(i).setBackgroundResource(R.drawable.hint_selected);
+                    hintLayout.getChildAt(i).setVisibility(View.VISIBLE);
                     iv.setSelected(true);
                 } else {
                     iv.setSelected(false);
@@ -146,9 +148,12 @@ public final class BookEditPanel {
         EditText ev = (EditText) activity.findViewById(R.id.edit_view);
         // 限制用户输入的文件名称长度
         if( AdaptConfig.getInstance().isChinaMobileMm() ) {
-            // Adds a new watcher on every show, so watchers pile up on the same EditText across
-            // opens.
-            ev.addTextChangedListener(new WordLimitWatcher(ev, 255));
+            // Replaces the watcher added on a previous show, so only one is attached at a time.
+            if( wordLimitWatcher != null ) {
+                ev.removeTextChangedListener(wordLimitWatcher);
+            }
+            wordLimitWatcher = new WordLimitWatcher(ev, 255);
+            ev.addTextChangedListener(wordLimitWatcher);
         }
         TextView tv = (TextView) activity.findViewById(R.id.book_edit_name);//书名
         tv.setText(bookName);
