@@ -169,7 +169,7 @@ public class BookSelectActivity extends BaseActivity {
         super.onConfigurationChanged(newConfig);
         int oldPageSize = rowCount * columnCount;
         int oldPageCount;
-        if (oldPageSize > 0) {
+        if (oldPageSize > 0 && bookFiles != null) {
             // Ceiling division: full pages plus one more if any books are left over. A page size
             // of zero yields zero pages, which keeps the division from failing.
             oldPageCount = bookFiles.size() / oldPageSize + (bookFiles.size() % oldPageSize > 0 ? 1 : 0);
@@ -232,7 +232,7 @@ public class BookSelectActivity extends BaseActivity {
                 if (name.equalsIgnoreCase(bookFiles.get(i).getName())) {
                     // The page of the folder just left is its index divided by the books per page.
                     // Example: index 10 with 9 per page gives page 1.
-                    int page = i / (columnCount * rowCount);
+                    int page = i / (3 * rowCount);
                     viewPager.setCurrentItem(page);
                     break;
                 }
@@ -725,7 +725,7 @@ public class BookSelectActivity extends BaseActivity {
         metrics.getColumns();
         int rows = metrics.computeRowCount();
         // The page size uses a fixed three columns rather than columnCount, so it can differ from
-        // the rowCount * columnCount used in onConfigurationChanged, goUpLevel and applyEditMode.
+        // the rowCount * columnCount used in onConfigurationChanged and applyEditMode.
         int pageSize = rows * 3;
         int itemCount = 0;
         // Step back to the last page that still holds books
@@ -785,6 +785,7 @@ public class BookSelectActivity extends BaseActivity {
                 }
             }
         } else {
+            tableLayout.removeAllViews();
             LinearLayout row = null;
             for (int i = 0; i < pageSize; i++) {
                 if (i % 3 == 0) {
@@ -857,6 +858,7 @@ public class BookSelectActivity extends BaseActivity {
         shelfMetrics = new ShelfLayoutMetrics2(this);
         columnCount = shelfMetrics.getColumns();
         rowCount = shelfMetrics.computeRowCount();
+        rowParams = null;
     }
 
 
