@@ -43,7 +43,9 @@ final class BookSelectInitHandler extends Handler {
 		Activity activity = this.activity.self;
 		ArrayList arrayList = this.activity.bookFiles;
 		bookSelectActivity.pagerAdapter = new ShelfPagerAdapter(bookSelectActivity2, activity);
-		this.activity.viewPager.setOffscreenPageLimit(1);
+		if (this.activity.viewPager != null) {
+			this.activity.viewPager.setOffscreenPageLimit(1);
+		}
 		// The page indicator shows only in grid mode with more than one page.
 		if (!this.activity.isListMode && this.activity.pagerAdapter != null && this.activity.pagerAdapter.getCount() != 1) {
 			if (this.activity.indicator != null) {
