@@ -302,6 +302,11 @@ public class BookShelfActivity extends BaseActivity {
 			UpdateChecker.prepare();
 		}
 		NoteCache.getInstance().reset();
+		try {
+			unregisterReceiver(mediaReceiver);
+		} catch (Throwable e) {
+			Logger.error(e);
+		}
 	}
 
 	@Override
@@ -312,11 +317,6 @@ public class BookShelfActivity extends BaseActivity {
 		getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putBoolean("isListMode", isListMode).commit();
 		resetPreferences();
 		unregistScreenChangeReceiver();
-		try {
-			unregisterReceiver(mediaReceiver);
-		} catch (Throwable e) {
-			Logger.error(e);
-		}
 		SynchroManager.suspendSync();
 		SynchroManager.releaseSyncTask();
 		SynchroManager.cancelSync();
@@ -349,7 +349,7 @@ public class BookShelfActivity extends BaseActivity {
 		// The pager is only moved when the new layout has fewer pages, such as after rotating to a
 		// larger capacity. It then goes to the last page that still exists.
 		if (currentPageCountAfter > 0 && currentPageCountAfter < currentPageCount) {
-			viewPager.setCurrentItem(currentPageCountAfter - 1);
+			viewPager.setCurrentItem(isAtLibraryRoot() ? currentPageCountAfter : currentPageCountAfter - 1);
 		}
 	}
 
@@ -1120,13 +1120,17 @@ public class BookShelfActivity extends BaseActivity {
 				}
 			}
 
+			ArrayList<File> folderFilterList = new ArrayList<File>();
 			int size2 = folderItems.size();
 			for (int i = 0; i < size2; i++) {
 				if (!BookshelfCache.isHidden(folderItems.get(i).getAbsolutePath())) {
-					filterList.add(folderItems.get(i));
+					folderFilterList.add(folderItems.get(i));
 				}
 			}
-			bookItems = filterList;
+			bookItems.clear();
+			bookItems.addAll(filterList);
+			folderItems.clear();
+			folderItems.addAll(folderFilterList);
 		}
 
 		size = bookItems.size();
