@@ -326,11 +326,11 @@ public final class BookShelfDatabase extends SQLiteOpenHelper {
         
         if (db != null && db.isOpen()) {
           final StringBuilder absoluteLikeBuilder = new StringBuilder();
-          // Prefix match via LIKE. The prefix is not escaped, so any % or _ in it act as
-          // wildcards; for "/sd/a_b" the pattern "/sd/a_b%" also matches "/sd/aXb/x".
-          absoluteLikeBuilder.append(COLUMNS[1]).append(" like ?");
+          // Prefix match via LIKE. Any %, _ or \ in the prefix is escaped so it matches
+          // literally; for "/sd/a_b" only paths starting with "/sd/a_b" match.
+          absoluteLikeBuilder.append(COLUMNS[1]).append(" like ? escape '\\'");
           
-          ret = db.query(TABLE_NAME, COLUMNS, absoluteLikeBuilder.toString(), new String[]{pathPrefix + "%"}, null, null, null);
+          ret = db.query(TABLE_NAME, COLUMNS, absoluteLikeBuilder.toString(), new String[]{escapeLike(pathPrefix) + "%"}, null, null, null);
           
           if (ret != null) {
             final int count = ret.getCount();
@@ -369,8 +369,8 @@ public final class BookShelfDatabase extends SQLiteOpenHelper {
     
     try {
       db = getReadableDatabase();
-      // Rows are read only when the handle is not read-only, so a read-only open returns null.
-      if (db != null && db.isOpen() && !db.isReadOnly()) {
+      // Rows are read from a read-only handle as well.
+      if (db != null && db.isOpen()) {
         ret = db.query(TABLE_NAME, COLUMNS, null, null, null, null, null);
         if (ret != null) {
           final int count = ret.getCount();
@@ -638,6 +638,10 @@ public final class BookShelfDatabase extends SQLiteOpenHelper {
         Logger.verbose(e);
       }
     }
+  }
+
+  private static String escapeLike(final String value) {
+    return value.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
   }
 
   private static void closeCursor(final Cursor ret) {
