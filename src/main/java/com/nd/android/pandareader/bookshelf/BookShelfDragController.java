@@ -261,7 +261,7 @@ public final class BookShelfDragController
 	                                // bounded by the first and last page.
 	                                if(left<0&&Math.abs(left)>dragView.getWidth()*4/10&&getCurrentPage()>0)
 	                                    pageStep = -1;
-	                                else if(left+dragView.getWidth()/2>controller.getTableLayout().getWidth()&&pager.getCurrentItem()<pager.getAdapter().getCount())
+	                                else if(left+dragView.getWidth()/2>controller.getTableLayout().getWidth()&&pager.getCurrentItem()<pager.getAdapter().getCount()-1)
 	                                    pageStep = 1;
 								}
 								
