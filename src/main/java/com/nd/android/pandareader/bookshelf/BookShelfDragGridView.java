@@ -79,9 +79,10 @@ public class BookShelfDragGridView extends GridView {
 
 		isDragging = true;
 
-		// Hides the real cell so only the floating copy is seen; sourceView must be set before
-		// this is called.
-		sourceView.setVisibility(View.INVISIBLE);
+		// Hides the real cell so only the floating copy is seen, when sourceView has been set.
+		if (sourceView != null) {
+			sourceView.setVisibility(View.INVISIBLE);
+		}
 
 		dragLayoutParams = new WindowManager.LayoutParams();
 		dragLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
@@ -111,6 +112,11 @@ public class BookShelfDragGridView extends GridView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
+		if ((ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL)
+				&& dragView != null) {
+			removeDragView();
+		}
+
 		if (ev.getAction() == MotionEvent.ACTION_UP && refreshListener != null) {
 			ShelfAnimationMarker listener = refreshListener;
 		}
@@ -122,6 +128,20 @@ public class BookShelfDragGridView extends GridView {
 		}
 
 		return super.onTouchEvent(ev);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		removeDragView();
+		super.onDetachedFromWindow();
+	}
+
+	private void removeDragView() {
+		if (dragView != null) {
+			windowManager.removeView(dragView);
+			dragView = null;
+		}
+		isDragging = false;
 	}
 
 	public void setSwitchDataListener(ShelfDisplayMarker dataLoadStateListener) {
