@@ -275,8 +275,8 @@ public class BookShelfImageView extends ImageView
     }
 
     /**
-     * Sets the empty cover when the folder has no book files; otherwise it only calls
-     * getFolderCoverBitmap and does not set the returned bitmap on this view.
+     * Sets the empty cover when the folder has no book files; otherwise it sets the bitmap from
+     * getFolderCoverBitmap on this view, or the empty cover when none is returned.
      */
     public final void refreshCover()
     {
@@ -291,7 +291,19 @@ public class BookShelfImageView extends ImageView
             }
             else
             {
-                CoverCache.getInstance().getFolderCoverBitmap(new File(this.filePath), bookfiles, false);
+                final Bitmap bitmap = CoverCache.getInstance().getFolderCoverBitmap(new File(this.filePath), bookfiles, false);
+                // Set on the UI thread, since ShelfThumbnailTask calls this from its worker thread.
+                post(() ->
+                {
+                    if (null == bitmap)
+                    {
+                        setImageResource(R.drawable.shelf_book_empty_cover);
+                    }
+                    else
+                    {
+                        setImageBitmap(bitmap);
+                    }
+                });
             }
         }
     }
