@@ -121,18 +121,14 @@ public final class BookShelfPagerAdapter extends android.support.v4.view.PagerAd
         // The guide is shown only on a fresh load, not while reloading, and only when both the
         // wizard and the guide state allow it.
         if (!this.activity.isReloading && AdaptConfig.getInstance().isWizardEnabled() && GuideStateManager.getInstance().isGuideNeeded()) {
-            try {
-                // Sleeps on the calling thread for 800 ms before the guide starts.
-                Thread.sleep(800L);
-            }
-            catch (InterruptedException ex) {
-                Logger.error(ex);
-            }
-            final Intent intent = new Intent(this.activity, ShelfGuideActivity.class);
-            // Started from the parent activity with request code 1220, so the result is delivered
-            // there.
-            this.activity.getParent().startActivityForResult(intent, 1220);
             GuideStateManager.getInstance().markGuideShown();
+            // Waits 800 ms before the guide starts, without blocking the calling thread.
+            container.postDelayed(() -> {
+                final Intent intent = new Intent(this.activity, ShelfGuideActivity.class);
+                // Started from the parent activity with request code 1220, so the result is delivered
+                // there.
+                this.activity.getParent().startActivityForResult(intent, 1220);
+            }, 800L);
         }
         // Clears the remembered search page so later panels use the normal scroll offset.
         this.activity.searchPage = -1;

@@ -96,8 +96,10 @@ public class PandareaderTest {
      * guide's end and taps its start button, and the launcher gets the result and resumes.
      */
     public static void closeTheShelfGuide(ActivityController<Pandareader> launcher) throws Exception {
+        // the shelf marks the guide shown and starts it 800 ms later
         for (int i = 0; i < 100 && AdaptConfig.getInstance().isWizardEnabled()
-                && GuideStateManager.getInstance().isGuideNeeded(); i++) {
+                && (GuideStateManager.getInstance().isGuideNeeded()
+                        || i < 20 && shadowOf(launcher.get()).peekNextStartedActivityForResult() == null); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
