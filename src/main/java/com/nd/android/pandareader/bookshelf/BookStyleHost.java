@@ -81,6 +81,7 @@ public final class BookStyleHost
     {
         if(styleLayout != null)
         {
+            SkinManager.getInstance().unregister(styleLayout);
             styleLayout.reset();
             styleLayout = null;
         }

@@ -779,4 +779,11 @@ public final class SkinManager
 		applySkin(target);
 	}
 
+	/** 注销换肤目标，此后换肤不再转给它 */
+	public void unregister(Object target)
+	{
+		targets.remove(target);
+		listeners.remove(target);
+	}
+
 }
