@@ -197,9 +197,10 @@ public final class BookshelfCache
             insertFile( file.getAbsolutePath() );
             return;
         }
-        // listFiles returns null for an unreadable directory, which this loop does not guard
-        // against.
+        // listFiles returns null for an unreadable directory, which is then skipped.
         File[] subFiles = file.listFiles();
+        if ( subFiles == null )
+            return;
         for ( int i = 0; i < subFiles.length; i++ )
         {
             scanDirectory( subFiles[i], filter );
@@ -392,8 +393,8 @@ public final class BookshelfCache
                     continue;
                 modifiedTimes.put( rec.path, rec.time );
                 states.put( rec.path, rec.state );
-                // rec.title can be null here, which would throw.
-                if ( rec.title.equalsIgnoreCase( title ) && BookPacker.isNdlFile( rec.path ) )
+                // rec.title can be null here; equalsIgnoreCase then returns false.
+                if ( title.equalsIgnoreCase( rec.title ) && BookPacker.isNdlFile( rec.path ) )
                     bookStates.put( rec.path, rec.state );
             }
         }
@@ -441,12 +442,13 @@ public final class BookshelfCache
             if ( null == recs || recs.isEmpty() )
                 return;
             SQLiteDatabase db = null;
+            boolean failed = false;
             try
             {
                 db = database.getWritableDatabase();
                 db.beginTransaction();
-                // Any exception rolls back every path update in the batch, but the in-memory maps
-                // already changed for the entries processed before it.
+                // Any exception rolls back every path update in the batch; the in-memory maps are
+                // then rebuilt from the database.
                 for ( Map.Entry<String, BookRecord> entry : recs.entrySet() )
                 {
                     if ( entry == null )
@@ -469,6 +471,7 @@ public final class BookshelfCache
             catch ( Exception e )
             {
                 Logger.error( e );
+                failed = true;
             }
             finally
             {
@@ -478,6 +481,8 @@ public final class BookshelfCache
                 }
                 database.closeDatabase( db );
             }
+            if ( failed )
+                reload();
         }
     }
     
