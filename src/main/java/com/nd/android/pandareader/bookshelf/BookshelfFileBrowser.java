@@ -111,8 +111,8 @@ public class BookshelfFileBrowser
     String keyword = null;
     
     /**
-     * Once set, it is never cleared here, so every later showFileList call skips
-     * pathListener.onRefresh().
+     * Once set, the next showFileList call skips pathListener.onRefresh() and clears
+     * it again.
      */
     private boolean skipRefresh = false;
     
@@ -276,12 +276,13 @@ public class BookshelfFileBrowser
         ArrayList<FileItem> files2 = new ArrayList<FileItem>();
         entries.clear();
         FileListAdapter tempAdapter = new FileListAdapter(activity, false);
-        // onRefresh is suppressed for good after skipNextRefresh().
+        // onRefresh is suppressed once after skipNextRefresh().
         if (!skipRefresh) {
             if (pathListener != null) {
                 pathListener.onRefresh();
             }
         }
+        skipRefresh = false;
 
         ArrayList<File> mediaFiles = new ArrayList<File>();
         ArrayList<File> folderFiles = new ArrayList<File>();
@@ -367,10 +368,11 @@ public class BookshelfFileBrowser
                 if (pathListener != null) {
                     pathListener.onPathChanged(currentDir.getAbsolutePath());
                 }
-                // These comparisons use only the lower-cased file name, not the full path.
-                if (path.equals((StorageUtils.externalDir + StorageUtils.getAppDirName()).toLowerCase() + "/download") || path.equals((StorageUtils.internalDir + StorageUtils.getDataPath()).toLowerCase() + "/download")) {
+                // These comparisons use the lower-cased full path.
+                String fullPath = file.getAbsolutePath().toLowerCase();
+                if (fullPath.equals((StorageUtils.externalDir + StorageUtils.getAppDirName()).toLowerCase() + "/download") || fullPath.equals((StorageUtils.internalDir + StorageUtils.getDataPath()).toLowerCase() + "/download")) {
                     TimeLogger.appendLogLine(25);
-                } else if (path.equals((StorageUtils.externalDir + StorageUtils.getAppDirName()).toLowerCase() + "txt") || path.equals((StorageUtils.internalDir + StorageUtils.getDataPath()).toLowerCase() + "txt")) {
+                } else if (fullPath.equals((StorageUtils.externalDir + StorageUtils.getAppDirName()).toLowerCase() + "txt") || fullPath.equals((StorageUtils.internalDir + StorageUtils.getDataPath()).toLowerCase() + "txt")) {
                     TimeLogger.appendLogLine(26);
                 }
                 // The listing runs in a waiting dialog; FileListLoader later fills the list.
@@ -423,9 +425,8 @@ public class BookshelfFileBrowser
             } else {
                 openFile(currentDir.getParentFile());
             }
-            // The parent is read again from currentDir, which openFile may have changed already
-            // when it opened a folder.
-            file = currentDir.getParentFile();
+            // If openFile already moved currentDir to the parent, that parent is returned as is.
+            file = currentDir.equals(file) ? file : currentDir.getParentFile();
         } else {
             file = null;
         }
