@@ -29,6 +29,7 @@ final class CoverSelectClickListener implements View.OnClickListener {
                 if( panel.selectedIndex == i ) {
                     // 设置被选中时的颜色
                     panel.hintLayout.getChildAt(i).setBackgroundResource(R.drawable.hint_selected);
+                    panel.hintLayout.getChildAt(i).setVisibility(View.VISIBLE);
                     civ.setSelected(true);
                     ((BookShelfImageView) panel.coverView.findViewById(R.id.shelf_cover)).setImageDrawable(civ.getDrawable());
                     ((BookShelfImageView) panel.coverView.findViewById(R.id.shelf_cover)).setTextShow(i > 0);//第一个item文字不显示；其他的显示
