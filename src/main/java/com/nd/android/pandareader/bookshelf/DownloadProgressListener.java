@@ -154,7 +154,7 @@ final class DownloadProgressListener implements DownloadClient {
             for (int i = 0; i < itemCount; i++) {
                 DownloadData data = (DownloadData) activity.downloadItems.get(i);
                 if (data.getPriority() == downloadType && data.getChannel().equals(url)) {
-                    data.setPriority(state);
+                    data.setFileSize(state);
 
                     int userCount = activity.findItemIndex(url);
                     if (activity.isLibraryRoot && userCount != -1) {
