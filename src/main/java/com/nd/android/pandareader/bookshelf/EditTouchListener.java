@@ -20,8 +20,9 @@ final class EditTouchListener implements View.OnTouchListener {
 			this.activity.touchActive = true;
 			break;
 
-		// Only UP clears the flag, so a cancelled gesture leaves it set.
+		// UP and CANCEL both clear the flag, since either ends the gesture.
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			this.activity.touchActive = false;
 			break;
 		}
