@@ -33,10 +33,21 @@ final class FileListLoader implements Runnable {
 		if (files == null) {
 			files = new File[0];
 		}
-		owner.currentFiles = files;
-		owner.handler.sendMessage(owner.handler.obtainMessage(7040, files));
-		// busy is cleared here and again by the handler; a tap in between may open an item while
-		// the list is stale.
-		owner.busy = false;
+		final File[] result = files;
+		owner.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				owner.currentFiles = result;
+			}
+		});
+		owner.handler.sendMessage(owner.handler.obtainMessage(7040, result));
+		// busy is cleared on the handler's thread after message 7040, and also by the handler
+		// itself, so a tap never meets a list that has not been displayed yet.
+		owner.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				owner.busy = false;
+			}
+		});
 	}
 }
