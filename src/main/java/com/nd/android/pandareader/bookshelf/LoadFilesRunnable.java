@@ -30,7 +30,8 @@ final class LoadFilesRunnable implements Runnable {
         File targetFolder;
         // The external root is used only when not searching and it is a non-empty directory.
         // Otherwise the storage directory is used.
-        if (!handler.activity.isSearching && root.exists() && root.isDirectory() && root.list().length != 0) {
+        String[] rootEntries = root.list();
+        if (!handler.activity.isSearching && root.exists() && root.isDirectory() && rootEntries != null && rootEntries.length != 0) {
             targetFolder = root;
         } else {
             targetFolder = new File(StorageUtils.getStorageDir());
