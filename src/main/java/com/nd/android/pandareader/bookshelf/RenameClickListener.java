@@ -95,10 +95,12 @@ final class RenameClickListener implements DialogInterface.OnClickListener {
 					}
 				} else {
 
-					// Adds the old extension, e.g. "c" becomes "c.txt". With no dot, idx is -1 and
-					// substring throws.
+					// Adds the old extension, e.g. "c" becomes "c.txt". A file name with no dot
+					// gets nothing added.
 					final int idx = oldPath.lastIndexOf(".");
-					newPath += oldPath.substring(idx); // 文件加上扩展名
+					if (idx > oldPath.lastIndexOf("/")) {
+						newPath += oldPath.substring(idx); // 文件加上扩展名
+					}
 				}
 
 				// Compared after adding the extension, so typing the same base name counts as
