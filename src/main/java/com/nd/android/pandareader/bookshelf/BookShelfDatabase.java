@@ -405,7 +405,7 @@ public final class BookShelfDatabase extends SQLiteOpenHelper {
     if (ret != null && !ret.isClosed()) {
       item = new BookRecord(ret.getString(1));
       item.time = ret.getLong(3);
-      // Codes other than 0 and 1 come back as NONE, so a stored SLOP reads back as NONE.
+      // The stored code reads back as its state: 0 NONE, 1 NEW, 2 SLOP; any other code as NONE.
       item.state = ShelfItemState.fromCode(ret.getInt(4));
       item.title = ret.getString(5);
     }

@@ -28,6 +28,9 @@ public enum ShelfItemState {
     case 1:
       retState = NEW;
       break;
+    case 2:
+      retState = SLOP;
+      break;
     }
 
     return retState;
