@@ -94,6 +94,7 @@ public class SyncLabelView extends SuperView
     public void setTextSize(int unit, int textSize)
     {
         this.textSize = TypedValue.applyDimension(unit, textSize, this.getResources().getDisplayMetrics());
+        textPaint.setTextSize(this.textSize);
         invalidate();
     }
 
