@@ -393,9 +393,8 @@ public class SynchroDialogActivity extends BaseActivity {
 				&& !FileUtils2.hasEnoughSpace(StorageUtils.getStorageDir(), uploadData.downloadSize)) {
 			message = getString(R.string.syn_size_exceed,
 					SynchroManager.formatFileSize((float) uploadData.downloadSize));
-			// 4194308 contains only one of the two dialog bits, so hasFlag(mask, 12582912) fails
-			// for it.
-			updateView(4194308);
+			// 12582916 contains both dialog bits, so hasFlag(mask, 12582912) matches it.
+			updateView(12582916);
 			return true;
 		}
 		return false;
