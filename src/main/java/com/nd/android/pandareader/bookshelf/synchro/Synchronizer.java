@@ -127,6 +127,10 @@ public final class Synchronizer extends Thread
     }
     catch (Exception e) {
       Logger.error(e);
+      state = 2;
+      if (callback != null) {
+        callback.onCancel();
+      }
     }
   }
 
