@@ -178,7 +178,7 @@ final class MessageHandler extends Handler
                     // Column 9 is read as the saved page.
                     Cursor historyCursor = database.database.rawQuery("select * from histroy where deleteFlag = 0 And AbsoluteFileName='"
                             + SqlEscape.escape(relativePath) + "';", null);
-                    if (historyCursor != null)
+                    if ((historyCursor != null) && (historyCursor.getCount() > 0))
                     {
                         historyCursor.moveToFirst();
                         currentPage = historyCursor.getInt(9);
