@@ -102,6 +102,11 @@ public final class RarCompressFile extends CompressFile
         try
         {
             RARFile rarFile = RARFile.getInstance(this.filePath);
+            for (String segment : filename.replace("\\", "/").split("/"))
+            {
+                if ("..".equals(segment))
+                    return null;
+            }
             StorageLocation storageLocation = StorageUtils.chooseStorage("/temp/" + filename.replace("\\", File.separator), 10L);
             String tempPath = null;
             if (storageLocation.usable)
