@@ -385,11 +385,12 @@ public class FileBrowser extends BaseActivity {
 			// During whole-disk search, currentDir is pinned so that goBack can leave search and
 			// return to previousDir.
 			currentDir = wholeDiskSearch ? currentDir : file;
-			if (fileName.equals((StorageUtils.externalDir + StorageUtils.getAppDirName()).toLowerCase() + "/download")
-					|| fileName.equals((StorageUtils.internalDir + StorageUtils.getDataPath()).toLowerCase() + "/download")) {
+			String filePath = file.getAbsolutePath().toLowerCase();
+			if (filePath.equals((StorageUtils.externalDir + StorageUtils.getAppDirName()).toLowerCase() + "/download")
+					|| filePath.equals((StorageUtils.internalDir + StorageUtils.getDataPath()).toLowerCase() + "/download")) {
 				TimeLogger.appendLogLine(25);
-			} else if (fileName.equals((StorageUtils.externalDir + StorageUtils.getAppDirName()).toLowerCase() + "txt")
-					|| fileName.equals((StorageUtils.internalDir + StorageUtils.getDataPath()).toLowerCase() + "txt")) {
+			} else if (filePath.equals((StorageUtils.externalDir + StorageUtils.getAppDirName()).toLowerCase() + "txt")
+					|| filePath.equals((StorageUtils.internalDir + StorageUtils.getDataPath()).toLowerCase() + "txt")) {
 				TimeLogger.appendLogLine(26);
 			}
 			// The listing is loaded in the background behind the waiting dialog.
