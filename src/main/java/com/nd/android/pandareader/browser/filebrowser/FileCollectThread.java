@@ -8,7 +8,9 @@ import com.nd.android.pandareader.favorite.BookmarkDatabase;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.Queue;
+import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -34,6 +36,7 @@ final class FileCollectThread extends Thread {
     @Override
     public final void run() {
         Queue<String> queue = new LinkedBlockingQueue<String>();
+        Set<String> expanded = new HashSet<String>();
 
         // In a whole-disk search the item carries its full path; otherwise the path is built from
         // the current directory and the item name.
@@ -72,8 +75,14 @@ final class FileCollectThread extends Thread {
                     continue;
                 }
 
-                for (int i = 0; i < list.length; i++) {
+                boolean firstVisit = expanded.add(f.getAbsolutePath());
+                for (int i = 0; firstVisit && i < list.length; i++) {
                     queue.add(f.getAbsolutePath() + "/" + list[i]);
+                }
+
+                // children that are no longer queued could not be deleted, so the directory stays
+                if (!firstVisit && !hasPendingChild(queue, f.getAbsolutePath(), list)) {
+                    continue;
                 }
 
                 // queue the directory again so it is handled after its children
@@ -87,5 +96,14 @@ final class FileCollectThread extends Thread {
 
         // reload the listing
         task.browser.handler.sendEmptyMessage(7030);
+    }
+
+    private static boolean hasPendingChild(Queue<String> queue, String dir, String[] list) {
+        for (int i = 0; i < list.length; i++) {
+            if (queue.contains(dir + "/" + list[i])) {
+                return true;
+            }
+        }
+        return false;
     }
 }
