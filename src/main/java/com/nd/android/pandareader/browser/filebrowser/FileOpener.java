@@ -929,10 +929,15 @@ public final class FileOpener {
 				((BaseActivity) activity).showWaiting(false, 0);
 				showWaiting = true;
 			}
-			EpubTocLoader toc = EpubTocLoader.load(absolutePath);
-			EpubChapter chapter = toc.getChapter(chapterIndex);
-			if (showWaiting) {
-				((BaseActivity) activity).hideWaiting();
+			EpubTocLoader toc;
+			EpubChapter chapter;
+			try {
+				toc = EpubTocLoader.load(absolutePath);
+				chapter = toc.getChapter(chapterIndex);
+			} finally {
+				if (showWaiting) {
+					((BaseActivity) activity).hideWaiting();
+				}
 			}
 			if (chapter == null) {
 				return false;
