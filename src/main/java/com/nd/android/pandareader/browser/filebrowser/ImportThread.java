@@ -69,6 +69,7 @@ final class ImportThread extends Thread {
             }
         } catch (Exception e) {
             Logger.error(e);
+            count = 0;
         }
 
         dialog.dismiss();
