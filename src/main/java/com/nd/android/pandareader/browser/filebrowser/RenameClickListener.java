@@ -89,11 +89,11 @@ final class RenameClickListener implements DialogInterface.OnClickListener
 	  }
 	  else
 	  {
-	    // For files the old extension is appended, e.g. "a.txt" renamed "b" becomes "b.txt"; a dot
-	    // in a parent folder name also counts here.
+	    // For files the old extension is appended, e.g. "a.txt" renamed "b" becomes "b.txt"; only a
+	    // dot in the file's own name counts here.
 	    int dotIndex = oldPath.lastIndexOf(".");
 	    // keep the original extension, if the file has one
-	    if (dotIndex >= 0)
+	    if (dotIndex > oldPath.lastIndexOf('/'))
 	    {
 	      String oldExtension = oldPath.substring(dotIndex);
 	      newPath = newPath + oldExtension;
