@@ -49,9 +49,9 @@ final class SortConfirmListener implements DialogInterface.OnClickListener {
         int oldToggle = settings.getSortToggle();
         int oldSort = settings.getSortType();
 
-        // When there is no toggle view, the comparison uses 0, even though the stored toggle is
-        // left as it was.
-        int newToggle = 0;
+        // When there is no toggle view, the stored toggle is left as it was and used for the
+        // comparison.
+        int newToggle = oldToggle;
 
         if (toggleView != null) {
             // Selected saves 0 and unselected saves 1.
