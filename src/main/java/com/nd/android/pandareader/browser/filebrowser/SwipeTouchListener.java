@@ -40,6 +40,7 @@ final class SwipeTouchListener implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             downX = event.getX();
             downY = event.getY();
+            swiping = false;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             // A swipe needs more than 40 px to the left, moving more sideways than vertically; for
             // example dx 50 with dy 30 counts.
@@ -50,8 +51,8 @@ final class SwipeTouchListener implements View.OnTouchListener {
                 return true;
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            // Swiping stays set if the gesture ends in a whole-disk search and carries over to the
-            // next touch.
+            // Swiping stays set if the gesture ends in a whole-disk search until the next touch
+            // begins.
             if (swiping && !browser.wholeDiskSearch) {
                 browser.goBack();
                 swiping = false;
