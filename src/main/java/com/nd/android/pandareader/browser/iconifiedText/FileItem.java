@@ -55,7 +55,7 @@ public final class FileItem {
 
 				// A name without a dot gives index -1, substring throws, and the catch falls back
 				// to the full name.
-				return name.substring(0, index); 			
+				return index == 0 ? name : name.substring(0, index); 			
 			}
 		}catch (Exception e) {
 		}
@@ -94,9 +94,11 @@ public final class FileItem {
 		// Missing paths and a null context give an empty description.
 		if(context == null || !f.exists()) return "";			
 		if(f.isDirectory()){
-			// listFiles() can return null for an unreadable directory, which throws
-			// NullPointerException here.
-			return f.listFiles().length + context.getString(R.string.file_count);				
+			// listFiles() can return null for an unreadable directory, which gives
+			// an empty description.
+			File[] files = f.listFiles();
+			if(files == null) return "";
+			return files.length + context.getString(R.string.file_count);				
 		}else{
 			return SynchroManager.formatFileSize((float)f.length());
 		}
