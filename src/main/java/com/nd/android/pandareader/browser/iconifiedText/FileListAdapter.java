@@ -107,9 +107,9 @@ public final class FileListAdapter extends BaseAdapter{
 			try{
 				// getDisplayName must run before isRegularFile is read for the same item.
 				String info = items.get(position).getDisplayName();
-				if (info.contains("/sdcard/")){//搜索到目录名包含有/sdcard/则修改为书城
-					// Replaces the first 21 characters with the book-store label; a name shorter
-					// than 21 throws and is caught and logged, leaving the text unchanged.
+				if (info.contains("/sdcard/") && info.length() >= 21){//搜索到目录名包含有/sdcard/则修改为书城
+					// Replaces the first 21 characters with the book-store label; a shorter name
+					// is shown as it is.
 					info = context.getString(R.string.common_label_bookStore) + info.substring(21);
 				}
 
@@ -153,7 +153,7 @@ public final class FileListAdapter extends BaseAdapter{
 		 
 		        try{
 		        	String info = items.get(position).getDisplayName();
-		        	if (info.contains("/sdcard/")){//搜索到目录名包含有/sdcard/则修改为书城
+		        	if (info.contains("/sdcard/") && info.length() >= 21){//搜索到目录名包含有/sdcard/则修改为书城
 		        		info = context.getString(R.string.common_label_bookStore) + info.substring(21);
 		        	}
 		
@@ -222,7 +222,7 @@ public final class FileListAdapter extends BaseAdapter{
 						}
 			        }
 		       }
-		        catch (Exception e) {  }
+		        catch (Exception e) { Logger.error(e); }
 		 
 		        return v; 
 		}
