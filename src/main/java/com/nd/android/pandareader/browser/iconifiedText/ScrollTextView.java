@@ -50,9 +50,10 @@ public class ScrollTextView extends View {
         super(aContext, aAttributeSet);
 
         textSize = aAttributeSet.getAttributeIntValue(
-            "android", "textSize", 18);
+            "http://schemas.android.com/apk/res/android", "textSize", 18);
         textColor = aAttributeSet.getAttributeIntValue(
-                "android", "textColor", Color.WHITE);
+                "http://schemas.android.com/apk/res/android", "textColor", Color.WHITE);
+        loopGap = textSize * 5;
     }
 
 	/**
@@ -128,8 +129,8 @@ public class ScrollTextView extends View {
     	int measuredHeight = heightSpecSize;
         
         if (widthSpecMode != MeasureSpec.EXACTLY) {
-        	// Width measured before the first onDraw uses the paint's default text size, since
-        	// textSize is only applied to paint in onDraw.
+        	// textSize is applied to paint before measuring, so the width matches what onDraw draws.
+        	paint.setTextSize(textSize);
         	measuredWidth = (int) paint.measureText(text) + this.getPaddingLeft() + this.getPaddingRight();
 	
 	        if (widthSpecMode == MeasureSpec.AT_MOST)   // wrap_content
