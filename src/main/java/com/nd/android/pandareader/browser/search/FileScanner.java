@@ -23,7 +23,7 @@ public final class FileScanner {
     }
 
     ArrayList<File> pendingFiles = new ArrayList<File>();
-    boolean stopped = false;
+    volatile boolean stopped = false;
     KeywordFileFilter filter = null;
 
     public final void start() {
