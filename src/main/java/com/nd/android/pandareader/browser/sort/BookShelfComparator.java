@@ -134,13 +134,15 @@ public final class BookShelfComparator implements ResettableComparator<Object> {
 			}
 
 			// An index of -1 means not a default book. A default book sorts after a non-default
-			// one. Two default books go by ascending index, and equal indices return -1.
+			// one. Two default books go by ascending index, and equal indices go by name order.
 			if (bookidx1 != -1 || bookidx2 != -1) {
 				if (bookidx1 != -1 && bookidx2 != -1) {
 					if (bookidx1 > bookidx2) {
 						return 1;
-					} else {
+					} else if (bookidx1 < bookidx2) {
 						return -1;
+					} else {
+						return nameComparator.compare(o1, o2);
 					}
 				}
 
@@ -275,6 +277,9 @@ public final class BookShelfComparator implements ResettableComparator<Object> {
 							if (book == null) {
 								book = BookPacker.readBookInfo(filePath);
 								bookCache.put(filePath, book);
+							}
+
+							if (book != null) {
 								bookID = book.getBookName();
 							}
 
