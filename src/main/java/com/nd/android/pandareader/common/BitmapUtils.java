@@ -39,6 +39,7 @@ import java.io.InputStream;
 
 public final class BitmapUtils {    
     private static CompressFile archiveReader = null;
+    private static String archiveFilePath = null;
 	private static ReaderSettings settings = ReaderSettings.getInstance();
 	private static int padding      = settings.getLineSpacing();           // 图像分隔的上下边间隔
     private static int screenDensity = ReaderSettings.getScreenDensity();	 // 屏幕显示密度
@@ -121,6 +122,7 @@ public final class BitmapUtils {
 
 			// 水平居中
 			RectF bitmapRect = new RectF(left, curPageHeight, left + bitmapWidth * scaleBySize, curPageHeight + bitmapHeight * scaleBySize);
+			if ((int) bitmapRect.width() <= 0 || (int) bitmapRect.height() <= 0) return drawHeight;
 
 			element.setPosition(bitmapRect.left, bitmapRect.top);                       
 			scaleBitmap = Bitmap.createScaledBitmap(bitmap, (int) bitmapRect.width(), (int) bitmapRect.height(), true);
@@ -240,8 +242,9 @@ public final class BitmapUtils {
         						}
         						
         					} else {
-        						if (archiveReader == null) {
+        						if (archiveReader == null || !epubFile.equals(archiveFilePath)) {
         							archiveReader = CompressFileFactory.createCompressFile(epubFile);
+        							archiveFilePath = epubFile;
         						}
         						archiveReader.extractEntry(entryName, false);
         					}
@@ -282,6 +285,14 @@ public final class BitmapUtils {
         		newDrawable = new BitmapDrawable(inputStream);
         	} catch (Exception e) {
         		Logger.error(e);
+        	} finally {
+        		if (inputStream != null) {
+        			try {
+        				inputStream.close();
+        			} catch (Exception e2) {
+        				Logger.verbose(e2);
+        			}
+        		}
         	}
         }
         
@@ -542,6 +553,14 @@ public final class BitmapUtils {
 	            drawable = BitmapUtils.toDrawable(pNewBitmap);
 	        } catch(Exception ex) {
 	        	drawable = ApplicationInit.appContext.getResources().getDrawable(R.drawable.default_cover);
+	        } finally {
+	        	if (stream != null) {
+	        		try {
+	        			stream.close();
+	        		} catch (Exception e2) {
+	        			Logger.verbose(e2);
+	        		}
+	        	}
 	        } 
         }
         if (drawable == null) {
