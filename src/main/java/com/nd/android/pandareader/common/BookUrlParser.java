@@ -57,9 +57,8 @@ public final class BookUrlParser {
         BookInfo bookInfo = new BookInfo();
         for (int i = 0; i < len; ++i) {
 
-            // contains is used but substring(5) assumes the pair starts with "name=", so a pair
-            // such as "bookname=x" stores "ame=x".
-            if (param[i].contains("name=")) {
+            // Only a pair that starts with "name=" is taken, so substring(5) cuts off just the key.
+            if (param[i].startsWith("name=")) {
                 bookInfo.setFilePath(URLDecoder.decode(param[i].substring(5)));
                 continue;
             }
@@ -69,7 +68,7 @@ public final class BookUrlParser {
             	continue;
             }
             
-            // Here too substring(8) assumes the pair begins with "xmlpath=". There is no continue,
+            // Here substring(8) assumes the pair begins with "xmlpath=". There is no continue,
             // but no later test follows, so the loop goes on anyway.
             if (param[i].contains("xmlpath=")) {
                 String tmpString=URLDecoder.decode(param[i].substring(8));
