@@ -515,14 +515,19 @@ public final class BrightnessRegulator {
 	
 	final void updateButtonStates(int progressValue) {
 		if (plusButton != null && minusButton != null) {
-			// At the ends only one button is changed. Moving off an end goes through the else
-			// branch, which resets both buttons.
+			// At either end the other end's button is reset as well, so a jump from one end to
+			// the other leaves no button stuck. Moving off an end goes through the else branch,
+			// which resets both buttons.
 			if (progressValue <= 0) {
 				minusButton.setSelected(true);
 				minusButton.setEnabled(false);
+				plusButton.setSelected(false);
+				plusButton.setEnabled(true);
 			} else if (progressValue >= 255) {
 				plusButton.setSelected(true);
 				plusButton.setEnabled(false);
+				minusButton.setSelected(false);
+				minusButton.setEnabled(true);
 			} else {
 				plusButton.setSelected(false);
 				plusButton.setEnabled(true);
