@@ -39,7 +39,10 @@ public class BundleCallbackRegistry {
 			BundleCallback callback = pendingCallbacks.peek();
 			if (callback != null) {
 				Object result = callback.call(bundle);
-				pendingCallbacks.pop();
+				int index = pendingCallbacks.lastIndexOf(callback);
+				if (index >= 0) {
+					pendingCallbacks.remove(index);
+				}
 				return result;
 			}
 		}
