@@ -329,7 +329,8 @@ public final class HistoryOpener
                     }
                     catch (IOException e)
                     {
-                        e.printStackTrace();
+                        Logger.error(e);
+                        return;
                     }
                     String ppp = StorageUtils.resolvePath("/temp/" + currentItem.getChapterName());
                     Intent intent = new Intent(this.activity, VipImage.class);
