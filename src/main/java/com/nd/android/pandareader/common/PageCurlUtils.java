@@ -62,7 +62,7 @@ public class PageCurlUtils {
     private static String lastSchemeName; 
     private static int schemeColor = -1;
     private static int cachedShadowOffset = -1;
-    private static Rect boxPadding;
+    private static volatile Rect boxPadding;
     /**
      * A 3x3 matrix in row-major order. The last row stays 0,0,1, and computeReflectMatrix
      * overwrites only indices 0, 1, 3 and 4.
@@ -93,7 +93,7 @@ public class PageCurlUtils {
     	if (boxPadding == null) {
     		synchronized(PageCurlUtils.class) {
     			if (boxPadding == null) {
-    				boxPadding = new Rect();
+    				final Rect padding = new Rect();
     				final boolean hori = isLandscape();
     	            final ScreenSize left = BitmapUtils.getResourceSize(hori ? 
     	            		R.drawable.bookbox_hori_left : R.drawable.bookbox_left);
@@ -107,10 +107,11 @@ public class PageCurlUtils {
     	            final ScreenSize bottom = BitmapUtils.getResourceSize(hori ? 
     	            		R.drawable.bookbox_hori_bottom : R.drawable.bookbox_bottom);
     	            
-    	            boxPadding.left = left != null ? left.width : 0;
-    	            boxPadding.top = top != null ? top.height : 0;
-    	            boxPadding.right = right != null ? right.width : 0;
-    	            boxPadding.bottom = bottom != null ? bottom.height : 0;
+    	            padding.left = left != null ? left.width : 0;
+    	            padding.top = top != null ? top.height : 0;
+    	            padding.right = right != null ? right.width : 0;
+    	            padding.bottom = bottom != null ? bottom.height : 0;
+    	            boxPadding = padding;
     			}
     		}
     	}
@@ -670,28 +671,33 @@ public class PageCurlUtils {
      */
     private static ShadowDrawables getShadowDrawables() {
     	final int index = ReaderSettings.getInstance().getThemeIndex();
-    	if (getShadowDrawablesCache()[index] == null) {
+    	final ShadowDrawables[] cache = getShadowDrawablesCache();
+    	if (cache[index] == null) {
     		synchronized(ShadowDrawables.class) {
-    			if (getShadowDrawablesCache()[index] == null) {
-    				getShadowDrawablesCache()[index] = new ShadowDrawables();
+    			if (cache[index] == null) {
+    				cache[index] = new ShadowDrawables();
     			}
     		}
     	}
     	
-    	// This reads through the soft reference again. If the array has been collected since the
-    	// previous line, get() returns null.
-    	return cachedShadowDrawables.get()[index]; 
+    	// The local reference keeps the array reachable until the entry has been read.
+    	return cache[index]; 
     }
     
     private static ShadowDrawables[] getShadowDrawablesCache() {
-    	if (cachedShadowDrawables == null || cachedShadowDrawables.get() == null) {
+    	// The array is held in a local from the check to the return, so it cannot be cleared
+    	// in between.
+    	ShadowDrawables[] cache = cachedShadowDrawables != null ? cachedShadowDrawables.get() : null;
+    	if (cache == null) {
     		synchronized(ShadowDrawables.class) {
-    			if (cachedShadowDrawables == null || cachedShadowDrawables.get() == null) {
-    				cachedShadowDrawables = new SoftReference<ShadowDrawables[]>(new ShadowDrawables[2]);
+    			cache = cachedShadowDrawables != null ? cachedShadowDrawables.get() : null;
+    			if (cache == null) {
+    				cache = new ShadowDrawables[2];
+    				cachedShadowDrawables = new SoftReference<ShadowDrawables[]>(cache);
     			}
     		}
     	}
     	
-    	return cachedShadowDrawables.get(); 
+    	return cache; 
     }
 }
