@@ -167,13 +167,12 @@ public final class PopupMenu {
             View containView = menuView.findViewById(R.id.common_menu_contain);
             int[] topLoc = new int[2];
             containView.getLocationOnScreen(topLoc);
-            int left = containView.getLeft();
-            int right = containView.getRight();
-            float touchX = event.getX();
-            float touchY = event.getY();
-            // The horizontal test uses getLeft/getRight relative to the parent while the vertical
-            // one uses screen coordinates, and event.getX/getY are relative to the view receiving
-            // the event, so the bounds match only when those frames line up.
+            int left = topLoc[0];
+            int right = topLoc[0] + containView.getWidth();
+            float touchX = event.getRawX();
+            float touchY = event.getRawY();
+            // Both the menu bounds and the touch point are taken in screen coordinates, so the
+            // test holds whatever view receives the event.
             if (touchX < left || touchX > right || touchY < topLoc[1] || touchY > containView.getHeight() + topLoc[1]) {
                 hide();
                 clicked = true;
