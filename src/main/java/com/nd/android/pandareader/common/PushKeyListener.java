@@ -46,7 +46,7 @@ final class PushKeyListener implements DialogInterface.OnKeyListener {
 				intent.putExtra("PushItemId", activity.getIntent().getExtras().getInt("PushItemId"));
 				intent.putExtra("dialogContent", activity.getIntent().getExtras().getString("dialogContent"));
 				intent.putExtra("lastVersionUrl", activity.getIntent().getExtras().getString("lastVersionUrl"));
-				PendingIntent pendingIntent = PendingIntent.getActivity(activity.context, 0, intent, 0);
+				PendingIntent pendingIntent = PendingIntent.getActivity(activity.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.setLatestEventInfo(activity.context, UpdateChecker.updates.get(0).getTitle(),
 						activity.getString(R.string.push_hint), pendingIntent);
 				notification.flags |= 0x10;
