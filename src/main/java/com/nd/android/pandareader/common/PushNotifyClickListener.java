@@ -43,7 +43,8 @@ final class PushNotifyClickListener implements DialogInterface.OnClickListener {
 			noIntent.putExtra("PushItemId", activity.getIntent().getExtras().getInt("PushItemId"));
 			noIntent.putExtra("dialogContent", activity.getIntent().getExtras().getString("dialogContent"));
 			noIntent.putExtra("lastVersionUrl", activity.getIntent().getExtras().getString("lastVersionUrl"));
-			PendingIntent contentIntent = PendingIntent.getActivity(activity.context, 0, noIntent, 0);
+			PendingIntent contentIntent = PendingIntent.getActivity(activity.context, 0, noIntent,
+					PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.setLatestEventInfo(activity.context, UpdateChecker.updates.get(0).getTitle(),
 					activity.getString(R.string.push_hint), contentIntent);
 			// 0x10 makes the notification clear itself when tapped; defaults bit 1 adds the
