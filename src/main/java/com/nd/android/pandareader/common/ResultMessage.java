@@ -214,7 +214,7 @@ public class ResultMessage implements Parcelable {
 		dest.writeMap(extras);
 		dest.writeInt(payType);
 		dest.writeString(text);
-		dest.writeList(items);
+		dest.writeStringList(items);
 		dest.writeString(field1);
 		dest.writeString(field2);
 		dest.writeString(field3);
