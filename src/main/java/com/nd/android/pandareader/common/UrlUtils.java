@@ -382,7 +382,7 @@ public final class UrlUtils {
     private static String stripQuote(final String str, final String quote) {
 
         String result = str;
-        if (!TextUtils.isEmpty(result) && result.startsWith(quote) && result.endsWith(quote)) {
+        if (!TextUtils.isEmpty(result) && result.length() >= 2 && result.startsWith(quote) && result.endsWith(quote)) {
 
             String stripped = result.substring(1, result.length() - 1);
             // The quote is stripped only when no copy of it remains inside, apart from one at the
