@@ -16,7 +16,7 @@ import com.nd.android.wscc.R;
 
 public class Wait extends Activity {
     boolean oneTime = false;
-    static boolean waitEnabled = true;
+    static volatile boolean waitEnabled = true;
     static int intervalMillis = 500;
     static Handler uiHandler = new WaitHandler();
 
