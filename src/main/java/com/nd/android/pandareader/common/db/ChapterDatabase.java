@@ -234,14 +234,16 @@ public final class ChapterDatabase
           if ((cursor != null) && (cursor.getCount() > 0))
           {
             cursor.moveToFirst();
-            // The cursor is closed only on this branch. It stays open when no row exists or the
-            // index is not -1.
+            // The cursor is closed before the row is deleted on this branch, and after the check
+            // otherwise.
             if (cursor.getInt(4) == -1)
             {
               cursor.close();
               deleteBookInfo(filePath, chapterName);
             }
           }
+          if ((cursor != null) && (!cursor.isClosed()))
+            cursor.close();
         }
         flag = true;
       }
@@ -267,7 +269,7 @@ public final class ChapterDatabase
         sqlBuffer.append("values('");
         sqlBuffer.append(SqlEscape.escape(filePath));
         sqlBuffer.append("','");
-        sqlBuffer.append(markPlace);
+        sqlBuffer.append(SqlEscape.escape(markPlace));
         sqlBuffer.append("',");
         sqlBuffer.append(markExcursion);
         sqlBuffer.append(",");

@@ -51,4 +51,17 @@ public class ChapterDatabaseTest {
 		}
 		db.close();
 	}
+
+	/** C17, issue 127: a chapter mark whose title holds a quote is kept. */
+	@Test
+	public void aMarkWhoseTitleHoldsAQuoteIsKept() {
+		ChapterDatabase db = new ChapterDatabase();
+		assertTrue(db.open(RuntimeEnvironment.getApplication()));
+		assertTrue(db.insertChapter("/sd/tale.txt", "Chapter 2 Tom's boat", 300L, "Chapter 2", 20));
+		try (Cursor chapters = db.queryChapters("/sd/tale.txt", null)) {
+			assertTrue(chapters.moveToFirst());
+			assertEquals("Chapter 2 Tom's boat", chapters.getString(1));
+		}
+		db.close();
+	}
 }
