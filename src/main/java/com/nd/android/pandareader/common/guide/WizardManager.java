@@ -56,8 +56,7 @@ public final class WizardManager {
 	private static int backRightShown = -1;
 
 	/**
-	 * Holds the overlay currently open for each scene. Entries whose popup is null can also be
-	 * present here.
+	 * Holds the overlay currently open for each scene.
 	 */
 	static HashMap<GuideScene, ActiveWizard> activeWizards = new HashMap<>(
 			GuideScene.values().length);
@@ -127,7 +126,7 @@ public final class WizardManager {
 	}
 
 	public static boolean isWizardShowing(GuideScene scene) {
-		// True while a scene has an entry in activeWizards, including entries whose popup is null.
+		// True while a scene has an entry in activeWizards.
 		return scene != null && !activeWizards.isEmpty()
 				&& activeWizards.containsKey(scene);
 	}
@@ -358,9 +357,8 @@ public final class WizardManager {
 		view.setOnClickListener(new GuideCloseClickListener(scene));
 		view.setOnKeyListener(new GuideKeyListener(scene));
 
-		// Without a window token the popup is never created. The scene is still put in
-		// activeWizards with a null popup and still saved as shown, so the guide will not be
-		// offered again.
+		// Without a window token the popup is never created. Nothing is recorded in that case,
+		// so the guide can be offered again later.
 		if (activity.getWindow().getDecorView().getWindowToken() != null) {
 			popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 					LayoutParams.MATCH_PARENT, true);
@@ -370,6 +368,8 @@ public final class WizardManager {
 			popupWindow.showAtLocation(activity.getWindow().getDecorView(),
 					Gravity.CENTER, 0, 0);
 			popupWindow.setOnDismissListener(new PopupDismissListener(scene));
+		} else {
+			return;
 		}
 		// A scene is recorded only after a non-null view was built. A scene whose view fails to
 		// build stays unshown and can be tried again later.
