@@ -22,12 +22,12 @@ final class ImageLoadCallback implements DrawableCallback {
 
     @Override
     public void onDrawableLoaded(Drawable drawable, String s) {
-        if (drawable != null && !TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(s)) {
             String imageCacheKey = owner.getCacheKey(this.key, s);
             // Removing the set, whatever the result, lets a later bindHolder() for this key start
             // a new load.
             HashSet<ViewHolder> hashSet = owner.pendingHolders.remove(imageCacheKey);
-            if (hashSet != null && !hashSet.isEmpty()) {
+            if (drawable != null && hashSet != null && !hashSet.isEmpty()) {
                 Iterator iterator = hashSet.iterator();
                 while (iterator.hasNext()) {
                     ViewHolder viewHolder = (ViewHolder) iterator.next();
