@@ -33,8 +33,9 @@ import java.util.concurrent.Future;
 
 /**
  * Handler subclass: load tasks run on the scheduler's executor and post results back here, so
- * callbacks run on the thread whose looper this handler is bound to. The maps are plain HashMaps
- * touched from both worker threads and that thread.
+ * callbacks run on the thread whose looper this handler is bound to. The two caches, touched from
+ * both worker threads and that thread, are guarded by this loader's lock; the pending holders are
+ * touched on that thread only.
  */
 public final class ImageLoader extends Handler {
 
@@ -66,7 +67,7 @@ public final class ImageLoader extends Handler {
      * Recycles every cached bitmap before clearing, so any view still showing one of these
      * drawables must be given a new image first.
      */
-    public void clearCache() {
+    public synchronized void clearCache() {
         if (drawableCache != null && !drawableCache.isEmpty()) {
             Set<Entry<String, SoftReference<Drawable>>> entrySet = drawableCache.entrySet();
             for (Entry<String, SoftReference<Drawable>> entry : entrySet) {
@@ -175,7 +176,9 @@ public final class ImageLoader extends Handler {
                 }
             }
             if (!BitmapUtils.isDrawableUnusable(drawable)) {
-                drawableCache.put(buildCacheKey(publicFlag, imageUrl), new SoftReference<>(drawable));
+                synchronized (this) {
+                    drawableCache.put(buildCacheKey(publicFlag, imageUrl), new SoftReference<>(drawable));
+                }
             } else if (readTimeout != 0) {
                 drawable = ApplicationInit.appContext.getResources().getDrawable(readTimeout);
             }
@@ -256,7 +259,7 @@ public final class ImageLoader extends Handler {
      * Key is "flag_url", or just the url when the flag is empty, turned into a file-safe name and
      * memoised in keyCache. Returns null if conversion throws.
      */
-    private String buildCacheKey(String publicFlag, String imageUrl) {
+    private synchronized String buildCacheKey(String publicFlag, String imageUrl) {
         String cacheKey = null;
         try {
             String cacheTag = TextUtils.isEmpty(publicFlag) ? "" : publicFlag + "_";
@@ -289,7 +292,10 @@ public final class ImageLoader extends Handler {
         if (!TextUtils.isEmpty(imageUrl)) {
             if (drawableCache != null) {
                 String cacheKey = buildCacheKey(publicFlag, imageUrl);
-                SoftReference<Drawable> softReference = drawableCache.get(cacheKey);
+                SoftReference<Drawable> softReference;
+                synchronized (this) {
+                    softReference = drawableCache.get(cacheKey);
+                }
                 Drawable oldDrawable = softReference != null ? softReference.get() : null;
                 if (!BitmapUtils.isDrawableUnusable(oldDrawable)) {
                     drawable = oldDrawable.mutate();
@@ -303,7 +309,9 @@ public final class ImageLoader extends Handler {
                         bitmapDrawable.setTargetDensity(ApplicationInit.appContext.getResources().getDisplayMetrics());
                         drawable = bitmapDrawable.mutate();
                         if (drawableCache != null) {
-                            drawableCache.put(buildCacheKey(publicFlag, imageUrl), new SoftReference<>(drawable));
+                            synchronized (this) {
+                                drawableCache.put(buildCacheKey(publicFlag, imageUrl), new SoftReference<>(drawable));
+                            }
                         }
                     } catch (Throwable e) {
                         Logger.error(e);
