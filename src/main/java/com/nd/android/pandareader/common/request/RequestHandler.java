@@ -127,8 +127,8 @@ public final class RequestHandler extends Handler {
         // 若有错误，则把错误结果通知前端
         if (failReason != 0) {
             // On failure data may be null, or a parsed instance if a later step threw; listeners
-            // get only the type through onError.
-            obtainMessage(2102, new ResultHolder(type, tag, data, config, listener)).sendToTarget();
+            // get the fail reason through onError.
+            obtainMessage(2102, failReason, 0, new ResultHolder(type, tag, data, config, listener)).sendToTarget();
         }
         
         return data;
@@ -183,7 +183,7 @@ public final class RequestHandler extends Handler {
         
         // 若有错误，则把错误结果通知前端
         if (failReason != 0) {
-            obtainMessage(2102, new ResultHolder(type, tag, data, config, listener)).sendToTarget();
+            obtainMessage(2102, failReason, 0, new ResultHolder(type, tag, data, config, listener)).sendToTarget();
         }
         
         return data;
@@ -399,7 +399,7 @@ public final class RequestHandler extends Handler {
             if (msg.obj != null && msg.obj instanceof ResultHolder) {
                 ResultHolder holder = (ResultHolder) msg.obj;
                 if (holder.listener != null && !cancelled) {
-                    holder.listener.onError(holder.requestCode, holder.type.ordinal(), holder.pullResult); // 把结果通知前端
+                    holder.listener.onError(holder.requestCode, msg.arg1 != 0 ? msg.arg1 : holder.type.ordinal(), holder.pullResult); // 把结果通知前端
                 }
             }
             progress = -1;
