@@ -355,12 +355,14 @@ public class ColorPickerView extends View {
 			}
             activeIndex = active;
             SliderHandle sh = activeIndex == 1 ? secondHandles[1] : handles[1];
+            if (null == sh) sh = createHandle(null, 1);
             float halfWidth = sh.width / 2f;
             float halfHeight = sh.height / 2f;
             // The picker hit area is the square grown by half a handle on each side, so a touch
             // just outside the edge still counts.
             touchingPicker = x > -radius - halfWidth && x < radius + halfWidth && y > -radius - halfHeight && y < radius + halfHeight;
-            sh = activeIndex == 1 ? secondHandles[0] : handles[0];
+            sh = activeIndex == 1 ? secondHandles[2] : handles[2];
+            if (null == sh) sh = createHandle(null, 2);
             halfWidth = sh.width / 2f;
             halfHeight = sh.height / 2f;
             float barY = barRect.bottom - (barRect.bottom - barRect.top) / 2f;
