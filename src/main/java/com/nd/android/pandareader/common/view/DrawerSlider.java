@@ -50,7 +50,7 @@ public final class DrawerSlider {
             View panelView = this.contentView;
             int widthOffset = -this.width;
             boolean preOpened = this.opened;
-            Animation.AnimationListener animListener = this.hideAnimListener;
+            Animation.AnimationListener animListener = preOpened ? this.showAnimListener : this.hideAnimListener;
 
             if ((contentView != null) && (panelView != null)) {
                 panelView.clearAnimation();
