@@ -67,9 +67,9 @@ public class FlowLayout extends ViewGroup {
 				row = 0;
 			}
 			if (newline) {
-				// The row step adds horizontalSpacing, and the step between children in a row uses
-				// verticalSpacing, so the names are swapped relative to the axes.
-				col += maxHeight + this.horizontalSpacing;
+				// The row step adds verticalSpacing, and the step between children in a row uses
+				// horizontalSpacing.
+				col += maxHeight + this.verticalSpacing;
 			}
 			maxHeight = newline ? 0 : maxHeight;
 
@@ -80,7 +80,7 @@ public class FlowLayout extends ViewGroup {
 			lp.offset = col + paddingTop;
 
 			newline = lp.isDecor;
-			row += child.getMeasuredWidth() + this.verticalSpacing;
+			row += child.getMeasuredWidth() + this.horizontalSpacing;
 			maxHeight = Math.max(maxHeight, child.getMeasuredHeight());
 		}
 
