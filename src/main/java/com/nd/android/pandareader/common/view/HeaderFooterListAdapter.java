@@ -195,9 +195,9 @@ public final class HeaderFooterListAdapter implements Filterable, WrapperListAda
 
         View result = null;
         int headerCount = getHeaderCount();
-        if (adapter != null && position >= headerCount) {
+        if (position >= headerCount) {
             position -= headerCount;
-            int adapterCount = adapter.getCount();
+            int adapterCount = (adapter != null ? adapter.getCount() : 0);
 
             if (position >= adapterCount) {
                 if (footer != null) {
