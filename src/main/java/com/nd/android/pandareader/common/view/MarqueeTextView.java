@@ -61,6 +61,8 @@ public class MarqueeTextView extends View {
 
 	public void setText(String text) {
 		this.text = text;
+		truncatedText = null;
+		loopText = null;
 		if (paint != null) {
 			if (!TextUtils.isEmpty(text)) {
 				// Width is measured only for non-empty text, so clearing the text keeps the
@@ -221,8 +223,8 @@ public class MarqueeTextView extends View {
 	}
 
 	String getTruncatedText() {
-		// The result is cached and never cleared here, so later text or width changes keep the
-		// first truncation.
+		// The result is cached until the text changes, so later width changes keep the first
+		// truncation.
 		if (TextUtils.isEmpty(truncatedText)) {
 			int availableWidth = getAvailableWidth();
 			if (availableWidth < textWidth) {
