@@ -76,14 +76,14 @@ public class PagerIndicator extends View {
         if (count > 0) {
             if (count > maxCount) {
                 String currentIndex = (index + 1) + "/" + count;
-                // The text is measured before the text size is set, so the width uses the paint's
-                // previous size.
-                float textWidth = paint.measureText(currentIndex);
+                // The text is measured after the text size is set, so the width matches the drawn
+                // text.
                 float textHeight = 14;
                 textHeight = TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_SP, textHeight,
                         displayMetrics);
                 paint.setTextSize(textHeight);
+                float textWidth = paint.measureText(currentIndex);
                 float tpadding = 2;
                 tpadding = TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP, tpadding,
@@ -92,9 +92,8 @@ public class PagerIndicator extends View {
                 float h = textHeight + 2 * tpadding;
                 float left = getWidth() / 2 - w / 2;
                 float right = getWidth() / 2 + w / 2;
-                // The text x is based on the screen width while the badge rectangle uses the view
-                // width, so both agree only in a full-width view.
-                float x = (displayMetrics.widthPixels - textWidth) / 2;
+                // The text x and the badge rectangle are both based on the view width.
+                float x = (getWidth() - textWidth) / 2;
                 switch (location) {
                     case left:
                         right = w + 2 * tpadding;
@@ -104,7 +103,7 @@ public class PagerIndicator extends View {
                     case right:
                         left = getWidth() - w - 2 * tpadding;
                         right = getWidth() - tpadding;
-                        x = displayMetrics.widthPixels - textWidth - 2 * tpadding;
+                        x = getWidth() - textWidth - 2 * tpadding;
                         break;
                     default:
                         break;
