@@ -123,7 +123,7 @@ public class PagerLayout extends FrameLayout implements ColorFilterTarget {
 
 	public void setStyleType(IndicatorStyle style){
 		styleType = style;
-		updateIndicator(0);
+		updateIndicator(hasTitle ? AppUtils.dpToPixels(26) : 0);
 		// Clearing the mode makes the next setIndicatorStyle call rebuild the layout even for the
 		// same mode, so the new indicator gets attached.
 		indicatorStyle = null;
@@ -179,6 +179,7 @@ public class PagerLayout extends FrameLayout implements ColorFilterTarget {
 	        	if(hasTitle){
 		            int height = AppUtils.dpToPixels(26);
 		            // A new TextView is created on each switch into FLOAT mode.
+		            if(titleView != null) removeViewInLayout(titleView);
 		            titleView = new TextView(getContext());
 		            titleView.setTextSize(15);
 		            titleView.setSingleLine(true);
