@@ -194,15 +194,16 @@ public final class FileBrowser2
                 listener.onPathChanged(currentDir.getAbsolutePath());
             }
 
-            if ((lowerPath.equals((new StringBuilder()).append(StorageUtils.exDir).append(StorageUtils.getAppDirName()).toString().toLowerCase() + "/download")) || (lowerPath
+            String fullPath = file.getAbsolutePath().toLowerCase();
+            if ((fullPath.equals((new StringBuilder()).append(StorageUtils.exDir).append(StorageUtils.getAppDirName()).toString().toLowerCase() + "/download")) || (fullPath
                     .equals((new StringBuilder()).append(StorageUtils.inDir).append(StorageUtils.getDataPath())
                             .toString().toLowerCase()
                             + "/download")))
             {
                 TimeLogger.appendLogLine(25);
             }
-            else if ((lowerPath.equals((new StringBuilder()).append(StorageUtils.exDir).append(StorageUtils.getAppDirName()).toString().toLowerCase()
-                    + "txt")) || (lowerPath.equals((new StringBuilder()).append(StorageUtils.inDir).append(StorageUtils.getDataPath())
+            else if ((fullPath.equals((new StringBuilder()).append(StorageUtils.exDir).append(StorageUtils.getAppDirName()).toString().toLowerCase()
+                    + "txt")) || (fullPath.equals((new StringBuilder()).append(StorageUtils.inDir).append(StorageUtils.getDataPath())
                     .toString().toLowerCase()
                     + "txt")))
             {
