@@ -54,7 +54,8 @@ public final class PdfPageAdapter extends BaseAdapter {
 				task.execute();
 			} catch (Exception e) {
 				// If the task cannot be started, the size is read here on the UI thread. Negative
-				// sizes are replaced by the current screen size. A null size is cached as is.
+				// sizes are replaced by the current screen size. A null size is cached as is and
+				// not applied.
 				screenSize = this.parser.getPageSize(i);
 				if ((screenSize != null) && ((screenSize.width < 0) || (screenSize.height < 0))) {
 					screenSize = ScreenSize.getCurrent();
@@ -62,7 +63,7 @@ public final class PdfPageAdapter extends BaseAdapter {
 				this.cache.put(i, screenSize);
 				// A recycled view may show another page by now, so the size is applied only if it
 				// still shows page i.
-				if (pageView.getPageIndex() == i) {
+				if (screenSize != null && pageView.getPageIndex() == i) {
 					pageView.setPage(i, screenSize);
 				}
 
