@@ -2532,11 +2532,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                                 return true;
                             }
                             if (brightShow) {
-                                toolHandler.sendMessage(toolHandler.obtainMessage(112, event));
+                                toolHandler.sendMessage(toolHandler.obtainMessage(112, MotionEvent.obtain(event)));
                                 return handled;
                             }
                             if (rollingShow) {
-                                adjustHandler.sendMessage(adjustHandler.obtainMessage(0, event));
+                                adjustHandler.sendMessage(adjustHandler.obtainMessage(0, MotionEvent.obtain(event)));
                                 return handled;
                             }
                             if (setting.getPageMode() == 1) {
