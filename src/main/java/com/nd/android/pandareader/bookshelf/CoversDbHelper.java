@@ -180,7 +180,7 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
         if (base.isDirectory()) {
             results.put(BookFileHelper.md5(base.getAbsolutePath().toLowerCase()), base.getAbsolutePath());
             final File[] files = base.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 final File f = files[i];
                 collectFiles(f, results);
             }
