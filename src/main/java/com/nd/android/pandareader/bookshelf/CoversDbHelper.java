@@ -264,12 +264,14 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
 
             String selection = null;
             // A file matches only its exact short_path. A folder matches every path starting with
-            // oldPath, plus a row stored under its parent path.
+            // oldPath (its %, _ and \ escaped, so they match literally), plus a row stored under
+            // its parent path.
             if (isFile) {
                 selection = "short_path ='" + escapeSql(oldPath) + "' and delete_flag=0";
             } else
             {
-                selection = "(short_path like '" + escapeSql(oldPath) + "%' or short_path = '" + escapeSql(oldShortParentPathInDb)
+                selection = "(short_path like '" + escapeSql(oldPath.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_"))
+                        + "%' escape '\\' or short_path = '" + escapeSql(oldShortParentPathInDb)
                         + "') and delete_flag=0";
             }
 
