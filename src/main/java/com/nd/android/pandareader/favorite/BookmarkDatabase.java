@@ -513,14 +513,15 @@ public final class BookmarkDatabase {
                         ", length(AbsoluteFileName))," +
                         "MarkPlace,MarkExcursion,SectOffset,ReadTime,ReadNum,Percentum,ChapterName," +
                         "ChapterIndex,NewUpdate,BookID,LastReadTime,url,offset,type,deleteFlag " +
-                        " from t_Users  where AbsoluteFileName like ? and deleteFlag=0";
-                // The old path followed by "%" is a LIKE prefix match, so every row under the old
-                // folder is selected.
-                db.execSQL(strBuilder, new Object[]{strNewParent, strOldPath + "%"});
+                        " from t_Users  where AbsoluteFileName like ? escape '\\' and deleteFlag=0";
+                // The old path (its %, _ and \ escaped, so they match literally) followed by "%" is
+                // a LIKE prefix match, so every row under the old folder is selected.
+                String oldPrefix = strOldPath.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "%";
+                db.execSQL(strBuilder, new Object[]{strNewParent, oldPrefix});
 
                 strBuilder = "update t_Users set deleteFlag = 1 , LastReadTime = datetime('now', 'localtime') "
-                        + " where AbsoluteFileName like ? and deleteFlag=0";
-                db.execSQL(strBuilder, new Object[]{strOldPath + "%"});
+                        + " where AbsoluteFileName like ? escape '\\' and deleteFlag=0";
+                db.execSQL(strBuilder, new Object[]{oldPrefix});
             }
 
         } catch (Exception e) {
