@@ -198,6 +198,8 @@ public final class ZipCompressFile extends CompressFile
     			if (j == i)
     				break;
     		}
+    		if (!isWithinDir("/temp/", entryName))
+    			return null;
     		InputStream inputStream = this.zipFile.getInputStream(entry);
     		StorageLocation storageLocation = StorageUtils.chooseStorage("/temp/" + entryName, inputStream.available());
     		if (storageLocation.usable)
@@ -271,7 +273,7 @@ public final class ZipCompressFile extends CompressFile
             inputStream = zipFile.getInputStream(entry);
             break;
         }
-        if (inputStream != null)
+        if (inputStream != null && isWithinDir("/temp/", tempName))
         {
         	StorageLocation storageLocation = StorageUtils.chooseStorage("/temp/" + tempName, inputStream.available());
         	String tempPath;
@@ -327,7 +329,7 @@ public final class ZipCompressFile extends CompressFile
         		break;
         	}
         }
-        if (inputStream != null)
+        if (inputStream != null && isWithinDir("/temp/", entryName))
         {
         	StorageLocation storageLocation = StorageUtils.chooseStorage("/temp/" + entryName, inputStream.available());
         	String tempPath;
