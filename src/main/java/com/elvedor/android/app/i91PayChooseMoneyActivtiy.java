@@ -57,12 +57,14 @@ public class i91PayChooseMoneyActivtiy extends BaseActivity implements AdapterDa
 	}
 
 	/**
-	 * Returns -1 when no amount matches. It reloads the pay type on each call and throws if that
-	 * is null or p is not numeric.
+	 * Returns -1 when no amount matches or the pay type is not configured. It reloads the pay type
+	 * on each call and throws if p is not numeric.
 	 */
 	protected int findAmountIndex(String p) {
 		PayChannelItem item = loadPayType();
 		int index = -1;
+		if (item == null)
+			return index;
 		for (int i = 0; i < item.AmountLimits.size(); i++) {
 			// Compares parsed doubles exactly, so "50" and "50.0" both match a Value of 50.
 			if (Double.parseDouble(p) == item.AmountLimits.get(i).Value) {

@@ -261,6 +261,30 @@ public class RechargeTest {
     }
 
     @Test
+    public void tenpayWithoutItsChannelTakesATypedAmountAndOrdersNothing() throws Exception {
+        StubServer server = StubServer.get();
+        StubServer.Handler init = server.handler("i91pay/Init.ashx", null);
+        byte[] config = new String(java.nio.file.Files.readAllBytes(server.data("pay-sdk/config.json").toPath()), "UTF-8")
+                .replace("\"OneClickChannel\"", "\"NoChannel\"").getBytes("UTF-8");
+        server.handle("i91pay/Init.ashx", null, request -> StubServer.Reply.bytes(config));
+        i91PayCenterActivity center;
+        try {
+            center = openCenter(null);
+        } finally {
+            server.handle("i91pay/Init.ashx", null, init);
+        }
+        pick(center, "财付通");
+        i91PayChooseMoneyOneClickActivtiy amounts = next(center, i91PayChooseMoneyOneClickActivtiy.class);
+        ((EditText) amounts.findViewById(id("choose_money_input"))).setText("10");
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(amounts, "choose_money_ok");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(amounts.isFinishing());
+        assertEquals(orders, PaySdk.getOrderCount());
+    }
+
+    @Test
     public void balancePaymentNeedsThePayPasswordAndIsAnsweredUnpaid() throws Exception {
         i91PayCenterNopwdPayActivity pay = openBalancePay(null);
 
