@@ -43,9 +43,8 @@ public class RotatingDrawableAnimation implements FrameAnimation
 	    // Steps of 30 degrees give 12 positions per turn; angle keeps growing and only the product
 	    // is reduced mod 360.
 	    canvas.rotate(angle * 30 % 360);
-	    drawable.draw(canvas);
-	    // Bounds are set after drawing, so the very first draw uses the drawable's earlier bounds.
 	    drawable.setBounds(bounds);
+	    drawable.draw(canvas);
 	    canvas.restore();
 	  }
 
