@@ -233,8 +233,7 @@ public class RefreshGroup extends FrameLayout {
 					continue;
 				}
 				child.getHitRect(mRect);
-				if (mRect.contains((int) (xf - child.getLeft()),
-						(int) (yf - child.getTop()))) {
+				if (mRect.contains((int) xf, (int) yf)) {
 					if((child instanceof AdapterView<?>) || 
 							(child instanceof ScrollView) || 
 							(child instanceof WebView)){
