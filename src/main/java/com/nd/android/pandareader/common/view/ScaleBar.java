@@ -124,6 +124,7 @@ public class ScaleBar extends SuperView {
 		action = event.getAction() & MotionEvent.ACTION_MASK;
 		if (action == MotionEvent.ACTION_DOWN) {
 			setTouchPoint((int)event.getX(), (int)event.getY());
+			downX = touchPoint.x;
 			
 			int gear = gearIndexAt(touchPoint.x);
 			
@@ -162,9 +163,8 @@ public class ScaleBar extends SuperView {
 			// 如果是拖动Thumb才响应
 			if (thumbDragging) {				
 				int gear = gearIndexAt(touchPoint.x);
-				// This compares against previousGear, not currentGear, so onItemChanged can fire
-				// again while the finger stays on the same gear.
-				if (gear != previousGear) {
+				// This compares against currentGear, so onItemChanged fires once per gear change.
+				if (gear != currentGear) {
 					previousGear = currentGear;
 					currentGear = gear;
 					animateLabelScroll();
@@ -176,9 +176,8 @@ public class ScaleBar extends SuperView {
 				r = true;
 			} else if (gearDragging) {
 				int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-				// touchPoint.x was just set to x, so this difference is always 0 and gearDragging
-				// stays true while the finger moves.
-				if (Math.abs(touchPoint.x - x) > slop) {
+				// Moving farther than the touch slop from the press point cancels the tap.
+				if (Math.abs(downX - x) > slop) {
 					gearDragging = false;
 				}
 				
@@ -208,7 +207,7 @@ public class ScaleBar extends SuperView {
 				Rect hitRect = gearHitRect(gear, hitPadding);
 				if (hitRect.contains(touchPoint.x, touchPoint.y)) {
 					if (gear != selectedGear) {
-						gearDragging = true;
+						gearDragging = false;
 						previousGear = currentGear;
 						currentGear = gear;
 						animateLabelScroll();
@@ -249,6 +248,7 @@ public class ScaleBar extends SuperView {
 				
 				if (selectedGear != gear && scaleListener != null) 
 					scaleListener.onIndexChanged(gear);
+				invalidate();
 			} else if (gearDragging) {
 				gearDragging = false;
 				invalidate();
@@ -377,13 +377,13 @@ public class ScaleBar extends SuperView {
 		int wDefault = getPaddingLeft() + getPaddingRight();
 		if (gears != null && thumb != null && thumb.isValid()) {
 			// The default width gives 2*thumb.width for each gear (at least 2) minus one thumb.
-			// For 5 gears and a 20 px thumb that is 180. The condition below is always true, so
-			// the measured width is always wSize.
+			// For 5 gears and a 20 px thumb that is 180. The measured width is wSize unless the
+			// width mode is unspecified.
 			wDefault = (thumb.width << 1) * Math.max(gears.length, 2);
 			wDefault = wDefault - thumb.width;
 		}
 
-		viewWidth = wDefault > wSize || wSize >= wDefault ? wSize : wDefault;
+		viewWidth = wMode == MeasureSpec.UNSPECIFIED ? wDefault : wSize;
 
 		int hDefault = getPaddingTop() + getPaddingBottom();
 		
@@ -400,9 +400,9 @@ public class ScaleBar extends SuperView {
 		viewHeight -= hitPadding;
 		
 		if (isConfigured()) {
-			// The spacing is the usable width split across gears.length - 1 gaps. A single gear
-			// would divide by zero here.
-			gearSpacing = (viewWidth - thumb.width - (edgePadding << 1)) / (gears.length - 1);
+			// The spacing is the usable width split across gears.length - 1 gaps, or one gap for
+			// a single gear.
+			gearSpacing = (viewWidth - thumb.width - (edgePadding << 1)) / Math.max(gears.length - 1, 1);
 			thumbHalfWidth = thumb.width >> 1;
 		}
 	}
@@ -576,7 +576,7 @@ public class ScaleBar extends SuperView {
 	 * Despite its name, this checks the thumb scroller, not labelScroller.
 	 */
 	private boolean isLabelScrolling() {
-		if (scroller != null && scroller.computeScrollOffset() && !scroller.isFinished())
+		if (scroller != null && !scroller.isFinished())
 			return true;
 		
 		return false;
@@ -695,4 +695,5 @@ public class ScaleBar extends SuperView {
 	 */
 	private ScaleBarListener scaleListener;
 	private long downTime;
+	private int downX;
 }
