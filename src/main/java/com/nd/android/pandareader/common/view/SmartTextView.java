@@ -29,6 +29,7 @@ public class SmartTextView extends TextView {
 	 */
 	public void setOriginalText(CharSequence text) {
 		originalText = text;
+		ellipsized = false;
 		super.setText(text);
 	}
 	
@@ -63,7 +64,7 @@ public class SmartTextView extends TextView {
 	
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// Truncation is worked out once per setMaxLines call. After that, onDraw just draws
+		// Truncation is worked out once per setMaxLines or setOriginalText call. After that, onDraw just draws
 		// whatever text is set.
 		if (!ellipsized) {
 			ellipsized = true;
