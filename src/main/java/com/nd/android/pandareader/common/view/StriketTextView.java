@@ -35,8 +35,7 @@ public class StriketTextView extends TextView {
 		strikePaint = new Paint();
 		strikePaint.setAntiAlias(true);
 		strikePaint.setStyle(Paint.Style.STROKE);
-		// The colour and width are read once here, so setStriketLineColor and setStrokeWidth have
-		// no effect on later draws.
+		// The colour and width are set here and updated by setStriketLineColor and setStrokeWidth.
 		strikePaint.setColor(strikeColor);
 		strikePaint.setStrokeWidth(strokeWidth);
 	}
@@ -115,6 +114,7 @@ public class StriketTextView extends TextView {
 	 */
 	public void setStriketLineColor(int strikeColor) {
 		this.strikeColor = strikeColor;
+		strikePaint.setColor(strikeColor);
 	}
 
 	/**
@@ -122,6 +122,7 @@ public class StriketTextView extends TextView {
 	 */
 	public void setStrokeWidth(int strokeWidth) {
 		this.strokeWidth = strokeWidth;
+		strikePaint.setStrokeWidth(strokeWidth);
 	}
 	
 	private Paint strikePaint;
