@@ -104,7 +104,13 @@ public abstract class SuperWebViewClient extends WebViewClient
 				String smsto = "smsto:" + parts[0].substring(4);
 				Uri uri = Uri.parse(smsto);
 				Intent it = new Intent(Intent.ACTION_SENDTO, uri);
-				it.putExtra("sms_body", URLDecoder.decode(parts[1].substring(5)));
+				String body = parts[1].length() >= 5 ? parts[1].substring(5) : "";
+				try {
+					body = URLDecoder.decode(body);
+				} catch (IllegalArgumentException e) {
+					Logger.debug("sms body not decoded: " + body);
+				}
+				it.putExtra("sms_body", body);
 				baseActivity.startActivity(it);
 				return true;
 			}
