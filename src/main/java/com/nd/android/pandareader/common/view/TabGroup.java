@@ -93,9 +93,10 @@ public class TabGroup extends FrameLayout implements ColorFilterTarget {
 	        removeView(tabContainer);
         }
         tabItems = tabs;
+        hiddenTabCount = 0;
 
-        // Recomputed before tabViews is rebuilt, using the new item count with the previous
-        // hiddenTabCount.
+        // Recomputed before tabViews is rebuilt, using the new item count with no tabs
+        // hidden.
         updateThumbWidth();
 
         LinearLayout layout = new LinearLayout(getContext());
@@ -131,6 +132,8 @@ public class TabGroup extends FrameLayout implements ColorFilterTarget {
         			tabItems[i].layoutParams = createDefaultParams();
         		
         		tabViews[i] = createTabView(i);
+        		if (tabChangeListener != null)
+        			tabViews[i].setOnClickListener(new TabClickListener(this, true));
         		layout.addView(tabViews[i], tabItems[i].layoutParams);
 
         		if (i < tabItems.length - 1)
@@ -200,12 +203,12 @@ public class TabGroup extends FrameLayout implements ColorFilterTarget {
     
     public void setTabVisibility(int tabIndex, int visibility)
     {
-    	if (getTabCount() <= 0 || tabIndex < 0 || tabViews.length <= tabIndex)
+    	if (getTabCount() <= 0 || tabIndex < 0 || tabViews.length <= tabIndex || tabViews[tabIndex] == null)
     		return;
     	
     	tabViews[tabIndex].setVisibility(visibility);
     	// The divider after the tab shares its visibility. The last tab has no divider after it.
-    	if (tabIndex < tabViews.length - 1)
+    	if (tabIndex < tabViews.length - 1 && dividerViews[tabIndex] != null)
     		dividerViews[tabIndex].setVisibility(visibility);
     	
     	// The hidden count is recomputed from scratch and drives the thumb width. For example, on
@@ -704,12 +707,14 @@ public class TabGroup extends FrameLayout implements ColorFilterTarget {
     	int[] location = new int[2];
     	if (group.tabViews != null && tabIndex >= 0 && tabIndex < group.tabViews.length)
     		group.tabViews[tabIndex].getLocationOnScreen(location);
+    	int[] groupLocation = new int[2];
+    	group.getLocationOnScreen(groupLocation);
     	
     	int toX;
     	// Tab 0, or a tab with no screen position yet, falls back to tabWidth * index. For
     	// example, tab 2 with tabWidth 160 gives 320.
     	if (tabIndex != 0 && location[0] != 0)
-    		toX = location[0];
+    		toX = location[0] - groupLocation[0];
     	else
     		toX = group.tabWidth * tabIndex;
     	
@@ -737,10 +742,12 @@ public class TabGroup extends FrameLayout implements ColorFilterTarget {
     	int[] location = new int[2];
     	if (group.tabViews != null && group.indicatorTab >= 0 && group.indicatorTab < group.tabViews.length)
     		group.tabViews[group.indicatorTab].getLocationOnScreen(location);
+    	int[] groupLocation = new int[2];
+    	group.getLocationOnScreen(groupLocation);
     	
     	// This uses the same x rule as moveThumbTo but with zero duration, restoring the thumb
     	// after layout changes.
-    	int toX = group.indicatorTab != 0 && location[0] != 0 ? location[0] : group.indicatorTab * group.tabWidth;
+    	int toX = group.indicatorTab != 0 && location[0] != 0 ? location[0] - groupLocation[0] : group.indicatorTab * group.tabWidth;
     	TranslateAnimation animation = new TranslateAnimation(Animation.ABSOLUTE, group.indicatorOffset,
     			Animation.ABSOLUTE, toX, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F);
     	animation.setFillAfter(true);
@@ -763,9 +770,10 @@ public class TabGroup extends FrameLayout implements ColorFilterTarget {
         else
         	minScreenDim = metrics.heightPixels;
         
-        // With no items it assumes 4 tabs. If every tab is hidden, count is 0 and the division
-        // throws ArithmeticException.
+        // With no items it assumes 4 tabs. If every tab is hidden, the current width is kept.
         int count = (tabItems == null ? 4 : tabItems.length) - hiddenTabCount;
+        if (count <= 0)
+        	return tabWidth;
         return minScreenDim / count; 
 	}
 	
