@@ -71,6 +71,9 @@ public class TitleTextView extends TextView {
         super.setMaxLines(paramInt);
         maxLines = paramInt;
         truncateDone = false;
+        if (originalText != null) {
+            super.setText(originalText);
+        }
     }
 
     public void setLines(int paramInt) {
@@ -94,7 +97,7 @@ public class TitleTextView extends TextView {
                 // When last line plus ellipsis overflows, characters are dropped from its end
                 // until the ellipsis and image fit. Example: 10 px over plus a 30 px image removes
                 // chars until 40 px are freed.
-                if (ellipsisWidth + maxVisibleWidth > labelWidth) {
+                if ((originalText != null) && (ellipsisWidth + maxVisibleWidth > labelWidth)) {
                     int widthDiff = ellipsisWidth + maxVisibleWidth - labelWidth;
                     if (imgWidth > 0) {
                         widthDiff += imgWidth;
