@@ -125,6 +125,13 @@ public class WebGroup extends AbsoluteLayout {
                 } else if (currentScrollY < 0 && currentScrollY >= -threshold) {
                     smoothScrollTo(0, 1000);
                 }
+            } else if (action == MotionEvent.ACTION_CANCEL) {
+                int currentScrollY = getScrollY();
+                if (refreshing && currentScrollY < -threshold) {
+                    smoothScrollTo(-threshold, 500);
+                } else if (currentScrollY < 0) {
+                    smoothScrollTo(0, 1000);
+                }
             }
         }
 
@@ -277,8 +284,8 @@ public class WebGroup extends AbsoluteLayout {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeResource(getResources(), R.drawable.tag_scroll_orientation_down, options);
-            // Bitmap height is converted with dpToPixels before use as the header height.
-            threshold = AppUtils.dpToPixels(options.outHeight);
+            // Decoded bitmap height is already in screen pixels and is used as the header height.
+            threshold = options.outHeight;
         }
 
         refreshView = inflate(getContext(), R.layout.layout_tag_scroll, null);
