@@ -41,7 +41,13 @@ public class WordLimitWatcher implements TextWatcher {
 			int selStartIndex = editText.getSelectionStart();
 			// Deletes the inserted span that ends at the cursor. Example: with 10 chars before and
 			// 13 after, and the cursor at 13, it removes chars 10 to 13.
-			s.delete(selStartIndex - (countChars(currentText) - countChars(previousText)), editText.getSelectionEnd());
+			// If that span would start before position 0, trims the text to maxWords instead.
+			int deleteStart = selStartIndex - (countChars(currentText) - countChars(previousText));
+			if (deleteStart < 0) {
+				s.delete(maxWords, s.length());
+			} else {
+				s.delete(deleteStart, editText.getSelectionEnd());
+			}
 			editText.setText(s);
 			if (editText != null) {
 				Editable etable = editText.getText();
