@@ -110,8 +110,10 @@ public class PagedView extends ViewGroup implements ColorFilterTarget {
             // A page is measured only when a dimension is unspecified, and only to borrow its size
             // for that dimension.
             if (widthMode == MeasureSpec.UNSPECIFIED || heightMode == MeasureSpec.UNSPECIFIED) {
-                // This attaches the page as a child and records it, as a layout pass would.
-                View view = obtainView(currentPage);
+                // An attached page is reused; otherwise it is attached as a child and recorded, as a
+                // layout pass would.
+                View view = attachedViews.get(currentPage);
+                if (view == null) view = obtainView(currentPage);
                 measureChild(view, widthMeasureSpec, heightMeasureSpec);
 
                 if (widthMode == MeasureSpec.UNSPECIFIED) width = view.getMeasuredWidth();
@@ -137,8 +139,8 @@ public class PagedView extends ViewGroup implements ColorFilterTarget {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		// The range math divides by the width, so layout relies on a nonzero width here.
-		if (pageCount > 0) {
+		// The range math divides by the width, so pages are laid out only with a nonzero width.
+		if (pageCount > 0 && getWidth() > 0) {
             // Recycle any existing child views and queue new views when necessary
             int firstView = -scrollOffset / getWidth();
             // Pages that overlap the screen, inclusive. At width 480 and offset -1000: first
@@ -192,7 +194,8 @@ public class PagedView extends ViewGroup implements ColorFilterTarget {
 		targetPage = -1;
 		// Negative start pages become 0. No upper bound is applied here.
 		currentPage = startPage < 0 ? 0 : startPage;
-		scrollOffset = 0; 
+		scrollOffset = -(currentPage * getWidth());
+		pageCount = 0;
 		if (this.adapter != null) {
 			this.adapter.registerDataSetObserver(dataSetObserver);
 			pageCount = this.adapter.getCount();
