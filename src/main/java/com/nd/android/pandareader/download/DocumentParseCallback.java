@@ -25,7 +25,7 @@ final class DocumentParseCallback extends DownloadCallback<BytesHolder> {
 	@Override
 	public final void onComplete(final BytesHolder result, final String location) {
 		byte[] bytes = result.getBytes();
-		// With null bytes the callback is never called, so a caller waiting on it gets no result.
+		// With null bytes the callback receives a null document, as when parsing fails.
 		if (bytes != null) {
 			BufferedInputStream stream = new BufferedInputStream(new ByteArrayInputStream(bytes));
 			Document document = null;
@@ -35,6 +35,8 @@ final class DocumentParseCallback extends DownloadCallback<BytesHolder> {
 				Logger.error(e);
 			}
 			callback.onComplete(document, location);
+		} else {
+			callback.onComplete(null, location);
 		}
 	}
 
