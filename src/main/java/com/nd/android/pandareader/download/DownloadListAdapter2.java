@@ -81,7 +81,8 @@ final class DownloadListAdapter2 extends BaseAdapter {
 
 				// Files ending in ".ndb" (any case) get their own icon; all others use the default
 				// icon.
-				if (items.get(position - 1).getUrl().toLowerCase().endsWith(".ndb")) {
+				String url = items.get(position - 1).getUrl();
+				if (url != null && url.toLowerCase().endsWith(".ndb")) {
 					textView.setCompoundDrawablesWithIntrinsicBounds(this.manager.getResources().getDrawable(
 							R.drawable.ndb), null, null, null);
 				} else {
