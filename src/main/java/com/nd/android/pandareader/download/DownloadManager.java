@@ -104,6 +104,7 @@ public class DownloadManager extends BaseActivity {
 		    downloads = EzineDatabase.getAllDownloads(this);
 		    adapt.setItems(downloads);
 			((DownloadListAdapter) listView.getAdapter()).notifyDataSetChanged();
+			updateDownloadCount();
 			EzineDatabase.setReady(false);		
 		}
 	}
