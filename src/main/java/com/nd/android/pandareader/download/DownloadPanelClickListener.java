@@ -28,7 +28,10 @@ final class DownloadPanelClickListener
         case R.id.exit_button:
             try
             {
-                panel.serviceManager.cancelTask(panel.downloadData.getPriority(), panel.downloadData.getChannel());
+                if (panel.serviceManager != null)
+                {
+                    panel.serviceManager.cancelTask(panel.downloadData.getPriority(), panel.downloadData.getChannel());
+                }
             }
             catch (RemoteException localRemoteException)
             {
