@@ -53,29 +53,27 @@ public class DownloadUtils {
         }
     }
 
-    private static DocumentBuilder documentBuilder = null;
+    private static final ThreadLocal<DocumentBuilder> threadDocumentBuilder = new ThreadLocal<DocumentBuilder>();
 
     /**
-     * Lazily built with double-checked locking; returns null if construction failed, and the next
+     * Lazily built once per thread; returns null if construction failed, and the next
      * call tries again.
      */
     static DocumentBuilder getDocumentBuilder() {
-        if (documentBuilder == null) {
-            synchronized (DownloadUtils.class) {
-                if (null == documentBuilder) {
-                    try {
-                        DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
-                        // Do not expand entity references from downloaded XML
-                        documentBuilderFactory.setExpandEntityReferences(false);
-                        documentBuilder = documentBuilderFactory.newDocumentBuilder();
-                    } catch (Exception e) {
-                        Logger.error(e);
-                    }
-                }
+        DocumentBuilder builder = threadDocumentBuilder.get();
+        if (builder == null) {
+            try {
+                DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
+                // Do not expand entity references from downloaded XML
+                documentBuilderFactory.setExpandEntityReferences(false);
+                builder = documentBuilderFactory.newDocumentBuilder();
+                threadDocumentBuilder.set(builder);
+            } catch (Exception e) {
+                Logger.error(e);
             }
         }
         
-        return documentBuilder;
+        return builder;
     }
 
     private static boolean cookieAccepted;
