@@ -20,12 +20,18 @@ final class PanelDownloadListener extends DownloadClientStub
 
     public final void onCancelled(int i, String s)
     {
-        panel.finish();
+        if (panel.downloadData != null && panel.downloadData.getChannel() != null && panel.downloadData.getPriority() == i && panel.downloadData.getChannel().equals(s))
+        {
+            panel.finish();
+        }
     }
 
     public final void onFailed(int i, String s)
     {
-        panel.finish();
+        if (panel.downloadData != null && panel.downloadData.getChannel() != null && panel.downloadData.getPriority() == i && panel.downloadData.getChannel().equals(s))
+        {
+            panel.finish();
+        }
     }
 
     public final void onPaused(int i, String s)
