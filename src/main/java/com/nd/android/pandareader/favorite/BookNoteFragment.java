@@ -134,9 +134,9 @@ public class BookNoteFragment extends BookMarkBaseActivity {
         // to the general open path below.
         if (((BaseActivity) activity).getActivityType().equals(ViewerCategory.text_chapter)) {
             String extra = mItem.getPublisher();
-            // The bookshelf entry is updated when the note has no extra and only touched
-            // otherwise, so the stored extra is never replaced by a non-empty value here.
-            if (TextUtils.isEmpty(extra)) {
+            // The bookshelf entry is updated when the note has an extra and only touched
+            // otherwise, so the stored extra is never replaced by an empty value here.
+            if (!TextUtils.isEmpty(extra)) {
                 BookshelfCache.refreshByTitle(mItem.getCoverUrl(), extra);
             } else {
                 BookshelfCache.clearState(mItem.getCoverUrl());
