@@ -408,24 +408,24 @@ public final class BookmarkDatabase {
             String strOffsetLimit = null;
             if (lStartOffset == lEndOffset) {
                 if (lEndBookOffset > lStartOffset) {
-                    strOffsetLimit = " And ((MarkExcursion = "
+                    strOffsetLimit = " And ((offset <= 0 And MarkExcursion = "
                             + lStartOffset + " And SectOffset >= " + lStartSectOffset
                             + " And SectOffset < " + lEndSectOffset + ") "
                             + "  Or (offset >= " + lStartBookOffset + " And offset < "
                             + lEndBookOffset + "))";
                 } else {
-                    strOffsetLimit = " And ((MarkExcursion = "
+                    strOffsetLimit = " And ((offset <= 0 And MarkExcursion = "
                             + lStartOffset + " And SectOffset >= " + lStartSectOffset + ") "
                             + "  Or (offset >= " + lStartBookOffset + " And offset < "
                             + lEndBookOffset + "))";
                 }
             } else if (lEndBookOffset > lStartOffset) {
-                strOffsetLimit = " And ((MarkExcursion = "
+                strOffsetLimit = " And ((offset <= 0 And MarkExcursion = "
                         + lStartOffset + " And SectOffset >= " + lStartSectOffset + ") "
                         + "  Or (offset >= " + lStartBookOffset + " And offset < "
                         + lEndBookOffset + "))";
             } else {
-                strOffsetLimit = " And ((MarkExcursion = "
+                strOffsetLimit = " And ((offset <= 0 And MarkExcursion = "
                         + lStartOffset + " And SectOffset >= " + lStartSectOffset + ") "
                         + "  Or (offset >= " + lStartBookOffset + " And offset < "
                         + lEndBookOffset + "))";
