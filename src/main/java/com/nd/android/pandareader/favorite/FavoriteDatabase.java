@@ -79,6 +79,7 @@ public final class FavoriteDatabase {
 				else if(database.getVersion() == 2) {//数据库升级
 					Cursor cursor = database.rawQuery("SELECT * From histroy Limit 1 ",null);
 					int len = cursor !=null ?  cursor.getColumnCount() : -1;
+					closeCursor(cursor);
 					if(len != -1 && len < 10) {
 						database.execSQL("alter table histroy add ChapterIndex int");
 						database.execSQL("alter table histroy add SiteID VARCHAR");
@@ -798,7 +799,7 @@ public final class FavoriteDatabase {
 				String relativePath = StorageUtils.toRelativePath(filePath);
 
 				cursor = database.rawQuery("select MarkPlace,MarkExcursion,SectOffset,Percentum,ChapterName,ReadTime, ChapterIndex, offset from "
-						+"histroy where deleteFlag = 0 And AbsoluteFileName=?", new String[] {SqlEscape.escape(relativePath)});
+						+"histroy where deleteFlag = 0 And AbsoluteFileName=?", new String[] {relativePath});
 								
 				if (cursor != null)	{
 					if(cursor.getCount()>0){
