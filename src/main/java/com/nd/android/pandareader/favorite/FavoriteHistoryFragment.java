@@ -236,6 +236,7 @@ public class FavoriteHistoryFragment extends BookMarkBaseActivity
 						catch (IOException e)
 						{
 							e.printStackTrace();
+							return;
 						}
 						String imagePath = StorageUtils.getStoragePath("/temp/" + item.getChapterName());
 						Intent intent = new Intent(fragment.activity, VipImage.class);
