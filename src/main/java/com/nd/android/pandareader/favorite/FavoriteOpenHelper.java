@@ -99,9 +99,9 @@ public class FavoriteOpenHelper extends BookMarkBaseActivity
             if (((BaseActivity)activity).getActivityType().equals(ViewerCategory.text_chapter))
             {
                 String bookId = item.getBookId();
-                // This branch is the reverse of the one in openFileByExtension. An empty book id
-                // goes to refreshByTitle and a non-empty one to clearState.
-                if (TextUtils.isEmpty(bookId))
+                // This branch matches the one in openFileByExtension. A non-empty book id
+                // goes to refreshByTitle and an empty one to clearState.
+                if (!TextUtils.isEmpty(bookId))
                     BookshelfCache.refreshByTitle(item.getTitle2(), bookId);
                 else
                     BookshelfCache.clearState(item.getTitle2());
