@@ -59,12 +59,19 @@ final class ChapterRestoreTask extends AsyncTask<Integer, Integer, Integer>
 			InputStreamReader reader = new InputStreamReader(fileInputStream);
 			StringBuffer xmlBuffer = new StringBuffer();
 			char[] buffer = new char[1024];
-			for(;;)
+			try
 			{
-				int len = reader.read(buffer);
-				if(len == -1)
-					break;
-				xmlBuffer.append(buffer, 0, len);
+				for(;;)
+				{
+					int len = reader.read(buffer);
+					if(len == -1)
+						break;
+					xmlBuffer.append(buffer, 0, len);
+				}
+			}
+			finally
+			{
+				reader.close();
 			}
 			InputSource source = new InputSource(new StringReader(xmlBuffer.toString()));
 	
@@ -98,14 +105,22 @@ final class ChapterRestoreTask extends AsyncTask<Integer, Integer, Integer>
 					db.deleteChapters(path);
 					NodeList chapInfoes = item.getElementsByTagName("chapInfo");
 					int chapNum = chapInfoes.getLength();
-					for(int j = 0; j < chapNum; ++ j)
+					try
 					{
-						Element chapInfo = (Element)chapInfoes.item(j);
-						String chapterName = ((Element)chapInfo.getElementsByTagName("chaptername").item(0)).getChildNodes().item(0).getNodeValue();
-						long offset = Long.valueOf(((Element)chapInfo.getElementsByTagName("offset").item(0)).getChildNodes().item(0).getNodeValue());
-						String percents = ((Element)chapInfo.getElementsByTagName("percent").item(0)).getChildNodes().item(0).getNodeValue();
-						int percent = Integer.valueOf(percents.substring(0, percents.length() - 1));
-						db.insertChapter(path, chapterName, offset, null, percent);
+						for(int j = 0; j < chapNum; ++ j)
+						{
+							Element chapInfo = (Element)chapInfoes.item(j);
+							String chapterName = ((Element)chapInfo.getElementsByTagName("chaptername").item(0)).getChildNodes().item(0).getNodeValue();
+							long offset = Long.valueOf(((Element)chapInfo.getElementsByTagName("offset").item(0)).getChildNodes().item(0).getNodeValue());
+							String percents = ((Element)chapInfo.getElementsByTagName("percent").item(0)).getChildNodes().item(0).getNodeValue();
+							int percent = Integer.valueOf(percents.substring(0, percents.length() - 1));
+							db.insertChapter(path, chapterName, offset, null, percent);
+						}
+					}
+					catch(RuntimeException e)
+					{
+						db.close();
+						throw e;
 					}
 					
 					db.deleteSplitStates(path);
