@@ -84,6 +84,7 @@ public class HistoryBackupReceiver extends BroadcastReceiver
 		}
 		else
 		{
+			cursor.close();
 			db.close();
 			return null;
 		}
