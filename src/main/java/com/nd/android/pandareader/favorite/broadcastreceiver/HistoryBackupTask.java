@@ -42,9 +42,15 @@ final class HistoryBackupTask extends AsyncTask<Integer, Integer, Integer>
 			
 			File xmlFile = new File(HistoryBackupReceiver.historyFilePath);
 			FileOutputStream fileOutputStream = new FileOutputStream(xmlFile);
-			fileOutputStream.write(xml.getBytes());
-			fileOutputStream.flush();
-			fileOutputStream.close();
+			try
+			{
+				fileOutputStream.write(xml.getBytes());
+				fileOutputStream.flush();
+			}
+			finally
+			{
+				fileOutputStream.close();
+			}
 			
 			pendingFile.renameTo(new File(HistoryBackupReceiver.successPath));
 			return 1;
