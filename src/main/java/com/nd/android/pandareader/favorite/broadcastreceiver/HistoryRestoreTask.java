@@ -35,11 +35,12 @@ final class HistoryRestoreTask extends AsyncTask
         // one marker file; on failure it is renamed only if it was actually created.
         File file = new File(HistoryRestoreReceiver.pendingPath);
         Integer integer;
+        FileInputStream fileinputstream = null;
         try
         {
             file.createNewFile();
             File file1 = new File(HistoryRestoreReceiver.historyFilePath);
-            FileInputStream fileinputstream = new FileInputStream(file1);
+            fileinputstream = new FileInputStream(file1);
             InputStreamReader inputstreamreader = new InputStreamReader(fileinputstream);
             StringBuffer stringbuffer = new StringBuffer();
             char ac[] = new char[1024];
@@ -64,6 +65,17 @@ final class HistoryRestoreTask extends AsyncTask
             if(file.exists())
                 file.renameTo(file2);
             integer = Integer.valueOf(0);
+        }
+        finally
+        {
+            if(fileinputstream != null)
+            {
+                try
+                {
+                    fileinputstream.close();
+                }
+                catch(Exception _ex) { }
+            }
         }
         return integer;
     }
