@@ -11,6 +11,7 @@ import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -89,8 +90,9 @@ public final class QaConfig {
 			versionForUpdateTest = "";
 			configLoaded = false;
 		} else {
+			FileInputStream in = null;
 			try {
-				final FileInputStream in = new FileInputStream(cfgFile);
+				in = new FileInputStream(cfgFile);
 				final BufferedInputStream bin = new BufferedInputStream(in,
 						80960);
 				XmlPullParser xmlPullParser = Xml.newPullParser();
@@ -182,12 +184,20 @@ public final class QaConfig {
 					}
 					event = xmlPullParser.next();
 				}
-				// The streams are not closed when parsing throws.
+				// When parsing throws, the file stream is closed in the finally block.
 				in.close();
 				bin.close();
 			} catch (Exception e) {
 				configLoaded = false;
 				Logger.error(e);
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						Logger.error(e);
+					}
+				}
 			}
 			// Set even after an exception, which overrides the false set in the catch.
 			configLoaded = true;
