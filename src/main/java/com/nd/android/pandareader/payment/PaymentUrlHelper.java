@@ -238,6 +238,17 @@ public final class PaymentUrlHelper
                     {
                         e.printStackTrace();
                     }
+                    finally
+                    {
+                        try
+                        {
+                            inputStream.close();
+                        }
+                        catch (IOException e)
+                        {
+                            Logger.debug(e);
+                        }
+                    }
                     // The set is cached even if parsing failed part way, so a partial list can be
                     // served until a forced refresh.
                     PaymentUrlCache.putSet(bookId, chapterIds, true);
