@@ -7,7 +7,7 @@ import com.nd.netprotocol.NdZoneConfigData;
 
 /**
  * Passes the pulled zone config's auto-buy flag to the flow, together with the original handler
- * and zone key. Errors are ignored, so the handler is never called on failure.
+ * and zone key. On error the flow continues with auto-buy turned off.
  */
 final class ZoneConfigCallback implements PullListener {
 	
@@ -35,5 +35,6 @@ final class ZoneConfigCallback implements PullListener {
 	@Override
 	public void onError( int reqId, int error, PullResult result )
 	{
+		owner.handleZoneConfig( callback, zoneKey, false );
 	}
 }
