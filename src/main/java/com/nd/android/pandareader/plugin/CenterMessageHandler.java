@@ -23,7 +23,9 @@ final class CenterMessageHandler extends Handler {
 			activity.findViewById(R.id.lv_more).setVisibility(View.GONE);
 			LinearLayout layout = (LinearLayout) activity.findViewById(R.id.panel_error);
 			layout.setVisibility(View.VISIBLE);
-			activity.errorPage = ErrorPage.create(activity, layout, activity.retryCallback);
+			if (activity.errorPage == null) {
+				activity.errorPage = ErrorPage.create(activity, layout, activity.retryCallback);
+			}
 			activity.errorPage.show();
 			break;
 		case 1300:
