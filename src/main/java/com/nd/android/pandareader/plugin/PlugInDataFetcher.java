@@ -30,8 +30,8 @@ final class PlugInDataFetcher extends Thread {
             activity.handler.sendEmptyMessage(1100);
             NdPlugInData ndplugindata = NdDataHelper.getPlugInDataOnly(type);
             activity.handler.sendEmptyMessage(1200);
-            if (ndplugindata != null) {
-                // Only the first entry is used. An empty list throws on this thread.
+            if (ndplugindata != null && !ndplugindata.getDataList().isEmpty()) {
+                // Only the first entry is used. An empty list is treated as a failure.
                 activity.plugIn = (PlugInData) ndplugindata.getDataList().get(0);
                 activity.handler.sendEmptyMessage(2000);
             } else {
