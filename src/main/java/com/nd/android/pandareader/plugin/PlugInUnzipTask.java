@@ -53,6 +53,8 @@ final class PlugInUnzipTask extends Thread {
             activity.handler.sendMessage(activity.handler.obtainMessage(1000, message));
         } catch (Exception e) {
             Logger.error(e);
+            activity.handler.sendEmptyMessage(1200);
+            activity.handler.sendMessage(activity.handler.obtainMessage(1000, new ResultMessage(-90)));
         }
     }
 
