@@ -35,11 +35,13 @@ final class PosterImageHandler extends Handler {
                 BitmapDrawable drawable = new BitmapDrawable(
                         ApplicationInit.appContext.getResources(),
                         file.getAbsolutePath());
-                // If the file does not decode, getBitmap is null and this throws.
-                Bitmap tempBmp = Bitmap.createScaledBitmap(
-                        drawable.getBitmap(), bit.getWidth(),
-                        bit.getHeight(), true);
-                view.setImageBitmap(tempBmp);
+                // If the file does not decode, getBitmap is null and the icon stays.
+                if (drawable.getBitmap() != null) {
+                    Bitmap tempBmp = Bitmap.createScaledBitmap(
+                            drawable.getBitmap(), bit.getWidth(),
+                            bit.getHeight(), true);
+                    view.setImageBitmap(tempBmp);
+                }
             }
 
         }
