@@ -59,8 +59,8 @@ final class ClearFileFilter implements FileFilter {
 
                 if (!TextUtils.isEmpty(subDir) && subDir.equals(pathname.getParent())) {
                     if (pathname.getName().equals("NDE")
-                            || pathname.getAbsolutePath().startsWith(path.replace(".txt", ".NDE"))
-                            || pathname.getAbsolutePath().startsWith(altPath.replace("//", "/").replace(".txt", ".NDE"))) {
+                            || (!TextUtils.isEmpty(path) && pathname.getAbsolutePath().startsWith(path.replace(".txt", ".NDE")))
+                            || (!TextUtils.isEmpty(altPath) && pathname.getAbsolutePath().startsWith(altPath.replace("//", "/").replace(".txt", ".NDE")))) {
                         return false;
                     }
                 }
@@ -125,7 +125,7 @@ final class ClearFileFilter implements FileFilter {
                     && mgr.getNdbInfo().getName().equals(category)) {
                 return false;
             }
-            if (category.endsWith(".cfg")) {
+            if (pathname.getName().endsWith(".cfg")) {
                 return false;
             }
             return true;
