@@ -18,17 +18,15 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Process-wide cache of the server's colour scheme list. The activity passed to the first
- * getInstance call is the one that is kept.
+ * Process-wide cache of the server's colour scheme list. The activity passed to getInstance is
+ * not kept.
  */
 public final class ColorSchemeRepository {
 	private static ColorSchemeRepository instance = null;
 	private List<ColorSchemeItem> schemeItems = null;
-	private Activity activity;
 	private ColorSchemeRepository(Activity activity)
 	{
 		super();
-		this.activity=activity;
 	}
 	public static ColorSchemeRepository getInstance(Activity activity)
 	{
