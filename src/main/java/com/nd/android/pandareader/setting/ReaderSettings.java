@@ -1155,12 +1155,12 @@ public class ReaderSettings
 
 	public int getDayTextColor()
 	{
-		return getInt(modeKey("textColor"), -16777216);
+		return getInt("day_textColor", -16777216);
 	}
 
 	public int getNightTextColor()
 	{
-		return getInt(modeKey("textColor"), -16777216);
+		return getInt("night_textColor", -7829368);
 	}
 
 	public int getBackgroundColor()
@@ -1514,7 +1514,7 @@ public class ReaderSettings
 
 	public String getCurrentScheme()
 	{
-		return getString("dayScheme", null);
+		return getString(isDayMode() ? "dayScheme" : "nightScheme", null);
 	}
 
 	public String getNightScheme()
