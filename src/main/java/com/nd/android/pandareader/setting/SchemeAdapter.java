@@ -141,7 +141,7 @@ final class SchemeAdapter extends BaseAdapter {
                         drawable = drawables[position];
                     }
 
-                    if (drawable == null && !BitmapUtils.isDrawableRecycled(drawable)) {
+                    if (drawable == null || BitmapUtils.isDrawableRecycled(drawable)) {
                         drawable = panel.activity.getResources().getDrawable(R.drawable.default_cover);
                     }
                 } else {
