@@ -11,6 +11,7 @@ import com.nd.android.pandareader.bookread.ndb.settings.EzineDatabase;
 import com.nd.android.wscc.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 列表适配
@@ -53,12 +54,22 @@ final class SchemeListAdapter extends BaseAdapter {
         // unreadable asset leaves drawable null.
         if (settingFont.schemes[position].getBackType() == 1) { // 如果方案背景图片类型
             Drawable drawable = null;
+            InputStream in = null;
             try {
-                drawable = Drawable.createFromStream(settingFont.getAssets()
-                        .open(settingFont.schemes[position].getFontStyleName()), settingFont.schemes[position]
+                in = settingFont.getAssets()
+                        .open(settingFont.schemes[position].getFontStyleName());
+                drawable = Drawable.createFromStream(in, settingFont.schemes[position]
                         .getFontStyleName());
             } catch (IOException e) {
                 // no op
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        // no op
+                    }
+                }
             }
             // Falls back to the default cover when the asset could not be opened or decoded.
             iv.setBackgroundDrawable(drawable == null ? settingFont
