@@ -72,10 +72,11 @@ public class SettingFont extends BaseActivity {
 			schemes[i] = new ReadSettingScheme();
 			String file = schemeDirs[i].getAbsolutePath();
 			file = file + "/scheme.ini";
+			RandomAccessFile raf = null;
 			try {
 				File configFile = new File(file);
 				// The file is opened read-write, which creates an empty scheme.ini if none exists.
-				RandomAccessFile raf = new RandomAccessFile(configFile, "rw");
+				raf = new RandomAccessFile(configFile, "rw");
 				String str = "";
 				str = raf.readLine().substring(15);
 				schemes[i].setBackType(Integer.parseInt(str));
@@ -164,6 +165,13 @@ public class SettingFont extends BaseActivity {
 				// only failed ones, it stays null and the list is shown without data.
 				adapter = new SchemeListAdapter(this);
 			} catch (Exception e) {
+			} finally {
+				if (raf != null) {
+					try {
+						raf.close();
+					} catch (Exception e) {
+					}
+				}
 			}
 
 		}
