@@ -362,8 +362,8 @@ public class SettingOther extends BaseActivity{
 			else
 				return true;
 		}
-		// Every key other than back is consumed here and never reaches the default handling.
-		return true;
+		// Every key other than back goes on to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
