@@ -95,7 +95,7 @@ public final class SettingSchemeLoader {
       try {
         // Lines are read in a fixed order and each value starts after a fixed-length key prefix;
         // reordering the file breaks parsing.
-        file = new RandomAccessFile(new File(filePath), "rw");
+        file = new RandomAccessFile(new File(filePath), "r");
         readLine = file.readLine();
         // The second line holds either the font style name or the theme index, depending on back
         // type.
@@ -205,15 +205,16 @@ public final class SettingSchemeLoader {
   }
 
   /**
-   * Expects three float components and scales each by 256, e.g. "0.5,0.25,1" gives 128, 64, 256.
+   * Expects three float components and scales each by 256, capped at 255, e.g. "0.5,0.25,1" gives
+   * 128, 64, 255.
    */
   private static int parseRgbColor(String[] components) {
     String redText = components[0];
     String greenText = components[1];
     String blueText = components[2];
-    int red = (int)(Float.parseFloat(redText) * 256.0F);
-    int green = (int)(Float.parseFloat(greenText) * 256.0F);
-    int blue = (int)(Float.parseFloat(blueText) * 256.0F);
+    int red = Math.min(255, (int)(Float.parseFloat(redText) * 256.0F));
+    int green = Math.min(255, (int)(Float.parseFloat(greenText) * 256.0F));
+    int blue = Math.min(255, (int)(Float.parseFloat(blueText) * 256.0F));
     return Color.rgb(red, green, blue);
   }
 
