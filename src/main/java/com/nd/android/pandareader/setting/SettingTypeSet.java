@@ -50,8 +50,8 @@ public class SettingTypeSet extends BaseActivity{
     StateBannerView stateBanner;
 
     /**
-     * A local copy of the page turn mode. It is written back to ReaderSettings in onPause, so it
-     * overrides any mode stored by other code while this screen is paused.
+     * A local copy of the page turn mode. It is refreshed from ReaderSettings and written back in
+     * onPause, so the mode last stored in the settings is kept.
      */
     private int pageTurnMode;
 
@@ -319,6 +319,7 @@ public class SettingTypeSet extends BaseActivity{
     protected void onPause() {
         super.onPause();
         // Writes the local mode back to the settings on every pause.
+        this.pageTurnMode = ReaderSettings.getInstance().getTurnPageMode();
         ReaderSettings.getInstance().setTurnPageMode(this.pageTurnMode);
     }
     @Override
