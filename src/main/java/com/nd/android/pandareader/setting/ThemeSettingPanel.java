@@ -434,8 +434,8 @@ public class ThemeSettingPanel
             // each mode's list leaves out the scheme used by the other mode
             daySchemes = null;
             dayDrawables = null;
-            daySchemes = new ReadSettingScheme[schemeCount - 1];
-            dayDrawables = new Drawable[schemeCount - 1];
+            daySchemes = new ReadSettingScheme[Math.max(0, schemeCount - 1)];
+            dayDrawables = new Drawable[Math.max(0, schemeCount - 1)];
             flag2 = AppUtils.isCustomColorLabel(ReaderSettings.getInstance().getNightScheme());
             i1 = 0;
             for(int j1 = 0; j1 < schemeCount && i1 < schemeCount - 1; j1++)
@@ -453,8 +453,8 @@ public class ThemeSettingPanel
 
             nightSchemes = null;
             nightDrawables = null;
-            nightSchemes = new ReadSettingScheme[schemeCount - 1];
-            nightDrawables = new Drawable[schemeCount - 1];
+            nightSchemes = new ReadSettingScheme[Math.max(0, schemeCount - 1)];
+            nightDrawables = new Drawable[Math.max(0, schemeCount - 1)];
             flag2 = AppUtils.isCustomColorLabel(ReaderSettings.getInstance().getDayScheme());
             k1 = 0;
             for(int l1 = 0; l1 < schemeCount && k1 < schemeCount - 1; l1++)
@@ -670,6 +670,7 @@ public class ThemeSettingPanel
         if(activity != null)
         {
             activity.findViewById(R.id.label_theme_daymode).setClickable(flag);
+            activity.findViewById(R.id.label_theme_nightmode).setClickable(flag);
         }
         if(backButton != null)
         {
