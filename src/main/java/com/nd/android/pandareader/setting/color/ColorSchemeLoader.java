@@ -7,6 +7,7 @@ import com.nd.android.pandareader.setting.SettingSchemeLoader;
 import com.nd.android.pandareader.util.NumberParser;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 public final class ColorSchemeLoader
@@ -19,9 +20,9 @@ public final class ColorSchemeLoader
     String red = components[0];
     String green = components[1];
     String blue = components[2];
-    // Components run from 0 to 1 and are scaled by 256, so 1.0 gives 256, beyond the 0–255 a
+    // Components run from 0 to 1 and are scaled by 256; 1.0 is capped at 255, the most a
     // colour channel holds.
-    return Color.rgb((int)(256.0F * Float.parseFloat(red)), (int)(256.0F * Float.parseFloat(green)), (int)(256.0F * Float.parseFloat(blue)));
+    return Color.rgb(Math.min(255, (int)(256.0F * Float.parseFloat(red))), Math.min(255, (int)(256.0F * Float.parseFloat(green))), Math.min(255, (int)(256.0F * Float.parseFloat(blue))));
   }
 
   public final ColorSchemeData[] loadSchemes(Context context)
@@ -31,6 +32,7 @@ public final class ColorSchemeLoader
     for (int i = 1; i < 1 + this.schemeCount; i++)
     {
       schemes[(i - 1)] = new ColorSchemeData();
+      BufferedReader reader = null;
       try
       {
         String configPath = this.ASSET_DIR + i + "/" + "cfg.ini";
@@ -38,7 +40,7 @@ public final class ColorSchemeLoader
         String previewPath = this.ASSET_DIR + i + "/" + "image.jpg";
         schemes[(i - 1)].setImagePath(imagePath);
         schemes[(i - 1)].setPreviewPath(previewPath);
-        BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(configPath)));
+        reader = new BufferedReader(new InputStreamReader(context.getAssets().open(configPath)));
         // The config is read by fixed line positions: name on line 2, scheme colour on 4,
         // background on 5, text on 6; lines 1 and 3 are skipped.
         reader.readLine();
@@ -60,6 +62,19 @@ public final class ColorSchemeLoader
       catch (Exception e)
       {
         // a broken config leaves the scheme partly filled
+      }
+      finally
+      {
+        if (reader != null)
+        {
+          try
+          {
+            reader.close();
+          }
+          catch (IOException ignored)
+          {
+          }
+        }
       }
     }
     // Marked as created even if every scheme failed to parse.
