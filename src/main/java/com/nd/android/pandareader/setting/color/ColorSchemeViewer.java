@@ -37,6 +37,13 @@ public class ColorSchemeViewer extends BaseActivity {
         }
         // When the asset cannot be opened the stream is null and the preview stays empty.
         Drawable drawable = Drawable.createFromStream(is, scheme.getImagePath());
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                // the preview is already decoded; nothing else to do
+            }
+        }
         findViewById(R.id.image_id).setBackgroundDrawable(drawable);
         findViewById(R.id.back).setOnClickListener(new ViewerBackListener(this));
         ((TextView) findViewById(R.id.color_text_id)).setTextColor(scheme.getTextColor());
