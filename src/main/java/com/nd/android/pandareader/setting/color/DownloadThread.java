@@ -49,6 +49,7 @@ final class DownloadThread extends Thread
 		} catch(Exception e)
 		{
 			Logger.error(e);
+			activity.handler.sendMessage(activity.handler.obtainMessage(1200, ApplicationInit.appContext.getString(R.string.download_fail)));
 		}
 	}
 }
