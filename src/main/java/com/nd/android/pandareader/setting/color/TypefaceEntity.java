@@ -69,6 +69,7 @@ public class TypefaceEntity extends SuperPaymentEntity
 		extra2 = in.readString();
 		extra3 = in.readString();
 		extra4 = in.readString();
+		code = in.readString();
 	}
 	@Override
 	public final String getTitle()
@@ -353,5 +354,6 @@ public class TypefaceEntity extends SuperPaymentEntity
 		dest.writeString(extra2);
 		dest.writeString(extra3);
 		dest.writeString(extra4);
+		dest.writeString(code);
 	}
 }
