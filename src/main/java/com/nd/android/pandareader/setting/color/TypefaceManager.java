@@ -67,8 +67,7 @@ public final class TypefaceManager {
 			if(file != null&&file.exists()){
 				typeface = typefaceCache.get(fontName);
 				if(typeface == null){
-					// On SDK level 3 no font is loaded and the result stays null rather than the
-					// default.
+					// On SDK level 3 no font is loaded and the default is returned.
 					if (!"3".equals(Build.VERSION.SDK)){
 						TypefaceLoader loader = new TypefaceLoader(ApplicationInit.appContext);
 						loader.enableErrorHint();
@@ -82,7 +81,7 @@ public final class TypefaceManager {
 				}
 			}
 		}
-		return typeface;
+		return typeface != null ? typeface : Typeface.DEFAULT;
 	}
 
 	public static void validateCurrentFont(){
@@ -173,7 +172,7 @@ public final class TypefaceManager {
 		for(int i=0; i < downloadedList.size(); i++){
 			if(downloadedList.get(i).getPriority() == 12){
 				for(int j=0; j < typefaceList.size(); j++){
-					if(downloadedList.get(i).getChannel().equals(ApplicationInit.appContext.getString(R.string.label_typeface)+"_" + typefaceList.get(j).getItemId())){
+					if(downloadedList.get(i).getChannel().equals(ApplicationInit.appContext.getString(R.string.label_typeface)+"_" + typefaceList.get(j).getTitle())){
 						typefaceList.get(j).setSortOrder(downloadedList.get(i).getFileSize());
 						// The larger of the stored level and the download state wins, so a level
 						// never moves backwards here.
