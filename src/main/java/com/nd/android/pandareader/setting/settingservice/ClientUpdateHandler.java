@@ -30,9 +30,10 @@ final class ClientUpdateHandler extends Handler {
 				}
 			}
 		} catch (RemoteException e) {
-			// A failed remote call is logged, but the next tick is never scheduled, so the loop
-			// stops.
+			// A failed remote call is logged, and the next tick is still scheduled so the loop
+			// keeps running.
 			e.printStackTrace();
+			sendEmptyMessageDelayed(0, 60 * 1000);
 		}
 	}
 }
