@@ -79,8 +79,8 @@ final class FetchShareListThread extends Thread {
                     		// keeps the old items.
                     		activity.randomBooks.clear();
 	                	}
-                    	 // These are declared outside the loop, so a field that fails to parse for
-                    	 // one item keeps the previous item's value.
+                    	 // These are declared outside the loop and reset for each item, so a field
+                    	 // that fails to parse for one item is left null or 0.
                     	 String ndAction = null;
                     	 String actionUrl = null;
                          String name = null;
@@ -97,8 +97,18 @@ final class FetchShareListThread extends Thread {
 	                            Node node = nl1.item(i1);
 	                            if(node.getNodeType()==Element.ELEMENT_NODE){
 	                            	Element elementitem = (Element)node;
+	                            	ndAction = null;
+	                            	actionUrl = null;
+	                            	name = null;
+	                            	imgSrc = null;
+	                            	shareUserName = null;
+	                            	shareUserImg = null;
+	                            	size = null;
+	                            	shareTime = null;
+	                            	distance = null;
+	                            	areaType = 0;
 	                            	// Each field is read on its own, so one missing tag leaves
-	                            	// only that field stale or null.
+	                            	// only that field null or 0.
 	                            	try{
 	                            		ndAction = ((Element)elementitem.getElementsByTagName("ndaction").item(0)).getChildNodes().item(0).getNodeValue().trim();
 									}catch(Exception ex){
