@@ -100,8 +100,8 @@ final class FetchShareRecordsThread extends Thread {
 	    	                	activity.lastOtherTab = 0;
 	    	                }
 	                	}
-                    	// These are declared outside the loop, so a field that fails to parse for
-                    	// one item keeps the previous item's value.
+                    	// These are declared outside the loop and reset for each item, so a field
+                    	// that fails to parse keeps its default value.
                     	int id = 0;
                     	String ndAction = null;
                     	String actionUrl = null;
@@ -116,6 +116,7 @@ final class FetchShareRecordsThread extends Thread {
 	                            Node node = nl1.item(i1);
 	                            if(node.getNodeType()==Element.ELEMENT_NODE){
 	                            	Element elementitem = (Element)node;
+	                            	id = 0; ndAction = null; actionUrl = null; name = null; type = null; imgSrc = null; Size = null; shareTime = null;
 	                            	try{
 	                            		id = Integer.parseInt(((Element)elementitem.getElementsByTagName("id").item(0)).getChildNodes().item(0).getNodeValue().trim());
 									}catch(Exception ex){
