@@ -42,6 +42,7 @@ final class LocationRequestTask extends AsyncTask
      */
     private Void requestLocation(JSONArray[] towers)
     {
+        DefaultHttpClient httpClient = null;
         try
         {
             JSONObject locationRequest = new JSONObject();
@@ -59,7 +60,7 @@ final class LocationRequestTask extends AsyncTask
             // quickly.
             HttpConnectionParams.setConnectionTimeout(params, 3000);
             HttpConnectionParams.setSoTimeout(params, 5000);
-            DefaultHttpClient httpClient = new DefaultHttpClient(params);
+            httpClient = new DefaultHttpClient(params);
             HttpPost httpPost = new HttpPost(LocationTracker.serviceUrl);
             String locationReqStr = locationRequest.toString();
             StringEntity reqEntity = new StringEntity(locationReqStr);
@@ -92,6 +93,13 @@ final class LocationRequestTask extends AsyncTask
         catch (Exception e)
         {
 
+        }
+        finally
+        {
+            if (httpClient != null)
+            {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
 
         return null;
