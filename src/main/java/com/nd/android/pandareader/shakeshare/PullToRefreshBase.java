@@ -185,7 +185,7 @@ public abstract class PullToRefreshBase<T extends AdapterView<ListAdapter>> exte
 		touchStartY = -1;
 		arrowImage.setVisibility(View.VISIBLE);
 		progressBar.setVisibility(View.GONE);
-		headerText.setText(R.string.tag_scroll_down);
+		headerText.setText(pullLabel);
 		smoothScrollTo(0);
 	}
 
@@ -268,6 +268,16 @@ public abstract class PullToRefreshBase<T extends AdapterView<ListAdapter>> exte
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 
+					break;
+				case MotionEvent.ACTION_CANCEL:
+					resetTouchHistory();
+					touchStartY = -1;
+					if (pullState == PULL_TO_REFRESH) {
+						pullState = NONE;
+						headerText.setText(pullLabel);
+						arrowImage.clearAnimation();
+					}
+					smoothScrollTo(0);
 					break;
 				case MotionEvent.ACTION_UP: {
 					resetTouchHistory();
