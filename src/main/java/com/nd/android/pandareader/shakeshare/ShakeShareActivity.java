@@ -72,10 +72,12 @@ import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -425,6 +427,10 @@ public class ShakeShareActivity extends BaseActivity {
 		uploadManager = null;
 		dataLoader = null;
 		
+		if (locationManager != null) {
+			locationManager.removeUpdates(locationListener);
+		}
+		
 		if (shareOutAdapter != null) {
 			shareOutAdapter.clearCache();
 			shareOutAdapter = null;
@@ -441,18 +447,20 @@ public class ShakeShareActivity extends BaseActivity {
 		}
 		
 		if (bitmapCache != null) {
-			// release bitmap
-			for (Map.Entry<String, Reference<Bitmap> > entry : bitmapCache.entrySet()) {
-				if (entry != null) {
-					Reference<Bitmap> ref = entry.getValue();
-					Bitmap bitmap = ref.get();
-					if (bitmap != null && !bitmap.isRecycled()) {
-						bitmap.recycle();
+			synchronized (bitmapCache) {
+				// release bitmap
+				for (Map.Entry<String, Reference<Bitmap> > entry : bitmapCache.entrySet()) {
+					if (entry != null) {
+						Reference<Bitmap> ref = entry.getValue();
+						Bitmap bitmap = ref.get();
+						if (bitmap != null && !bitmap.isRecycled()) {
+							bitmap.recycle();
+						}
 					}
 				}
+				// release cache
+				bitmapCache.clear();
 			}
-			// release cache
-			bitmapCache.clear();
 			bitmapCache = null;
 		}
 		
@@ -1032,12 +1040,18 @@ public class ShakeShareActivity extends BaseActivity {
 		
 		// Entries are WeakReferences, so a cached bitmap can be collected or recycled. Both cases
 		// fall through to the disk and network path.
-		if (bitmapCache != null && bitmapCache.containsKey(url)
-				&& bitmapCache.get(url) != null
-				&& bitmapCache.get(url).get() != null
-				&& !BitmapUtils.isBitmapRecycled(bitmapCache.get(url).get())
+		final HashMap<String, Reference<Bitmap> > cache = bitmapCache;
+		Bitmap cached = null;
+		if (cache != null) {
+			synchronized (cache) {
+				Reference<Bitmap> ref = cache.get(url);
+				cached = ref != null ? ref.get() : null;
+			}
+		}
+		if (cached != null
+				&& !BitmapUtils.isBitmapRecycled(cached)
 				) {
-			bitmap = bitmapCache.get(url).get();
+			bitmap = cached;
 		} else {
 			
 			// The disk file name is derived from the URL, so the same URL always maps to the same
@@ -1049,8 +1063,10 @@ public class ShakeShareActivity extends BaseActivity {
 					BitmapDrawable bd = new BitmapDrawable(getResources(), filePath);
 					bitmap = bd.getBitmap();
 					if (bitmap != null) {
-						if (bitmapCache != null) {
-							bitmapCache.put(url, new WeakReference<Bitmap>(bitmap));
+						if (cache != null) {
+							synchronized (cache) {
+								cache.put(url, new WeakReference<Bitmap>(bitmap));
+							}
 						}
 						return bitmap;
 					}
@@ -1059,20 +1075,27 @@ public class ShakeShareActivity extends BaseActivity {
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 				HttpGet httpRequest = new HttpGet(url);
 				
-				HttpResponse response = httpClient.execute(httpRequest);
-				
-				InputStream is = response.getEntity().getContent();
-				
-				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				byte[] bytes = new byte[1024];
-				int read = -1;
-				while ( ( read = is.read( bytes) ) != -1 ) {
-					baos.write(bytes, 0, read);
-					baos.flush();
+				byte[] buffer;
+				try {
+					HttpResponse response = httpClient.execute(httpRequest);
+					
+					InputStream is = response.getEntity().getContent();
+					try {
+						ByteArrayOutputStream baos = new ByteArrayOutputStream();
+						byte[] bytes = new byte[1024];
+						int read = -1;
+						while ( ( read = is.read( bytes) ) != -1 ) {
+							baos.write(bytes, 0, read);
+							baos.flush();
+						}
+						
+						buffer = baos.toByteArray();
+					} finally {
+						is.close();
+					}
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
-				is.close();
-				
-				byte[] buffer = baos.toByteArray();
 				
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// This first pass with inJustDecodeBounds reads only the dimensions into options
@@ -1143,8 +1166,10 @@ public class ShakeShareActivity extends BaseActivity {
 					Logger.error(e);
 				}
 				
-                if (bitmap != null && bitmapCache != null) {
-                	bitmapCache.put(url, new WeakReference<Bitmap>(bitmap));
+                if (bitmap != null && cache != null) {
+                	synchronized (cache) {
+                		cache.put(url, new WeakReference<Bitmap>(bitmap));
+                	}
                 }
 			} catch (MalformedURLException e) {
 				Logger.error(e);
@@ -1646,11 +1671,11 @@ public class ShakeShareActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Always six decimal places, so 1.5 becomes "1.500000". The digits follow the default locale,
+	 * Always six decimal places, so 1.5 becomes "1.500000". A dot is always the decimal separator,
 	 * and the result must match what is signed.
 	 */
 	static String formatCoordinate(double value) {
-		NumberFormat format = new DecimalFormat("0.000000");
+		NumberFormat format = new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US));
 		return format.format(value);
 	}
 	
