@@ -93,6 +93,8 @@ final class ShakeShareNearbyLoaderThread extends Thread {
 								Node node = list.item(i);
 								if (node.getNodeType() == Node.ELEMENT_NODE) {
 									Element element = (Element)node;
+									ndaction = actionUrl = name = imgSrc = shareUserName = shareUserImg = mzSize = shareTime = distance = null;
+									areaType = 0;
 									
 									try {
 										Element ctrlnd = (Element)element.getElementsByTagName("ndaction").item(0);
