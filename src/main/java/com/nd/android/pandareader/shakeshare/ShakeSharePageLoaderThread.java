@@ -118,6 +118,16 @@ final class ShakeSharePageLoaderThread extends Thread {
 								Node node = list.item(i);
 								if (node.getNodeType() == Node.ELEMENT_NODE) {
 									Element element = (Element)node;
+									ndaction = null;
+									actionUrl = null;
+									name = null;
+									imgSrc = null;
+									shareUserName = null;
+									shareUserImg = null;
+									mzSize = null;
+									shareTime = null;
+									distance = null;
+									areaType = 0;
 									
 									try {
 										Element ctrlnd = (Element)element.getElementsByTagName("ndaction").item(0);
@@ -210,8 +220,8 @@ final class ShakeSharePageLoaderThread extends Thread {
 										Logger.error(exx);
 									}
 									
-									// areaType likewise carries over from the previous item when
-									// its element is absent or not a number.
+									// areaType stays 0 when its element is absent or not a
+									// number.
 									ShareItem item = new ShareItem(ndaction, actionUrl, name, imgSrc, shareUserName, shareUserImg, mzSize, shareTime, distance, areaType);
 									this.activity.otherItems.add(item);
 								}
