@@ -172,25 +172,25 @@ public final class ShareItemAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * An empty name clears the text but still reaches lastIndexOf, so a null name throws; a name
-	 * without a dot leaves the previous text in place.
+	 * An empty or null name clears the text; a name without a dot is shown whole.
 	 */
 	private static void setBookName(TextView nameView, String fileName) {
 		if (nameView != null) {
 			if (TextUtils.isEmpty(fileName)) {
 				nameView.setText("");
+				return;
 			}
 				
 			int lastPointIndex = fileName.lastIndexOf('.');
 				
 			if (lastPointIndex != -1) {
 				fileName = fileName.substring(0, lastPointIndex);
+			}
 					
-				if(MiscUtils.hasBookTitleMarks(fileName)){
-					nameView.setText(fileName);
-				} else {
-					nameView.setText("\u300a" + fileName+"\u300b");
-				}
+			if(MiscUtils.hasBookTitleMarks(fileName)){
+				nameView.setText(fileName);
+			} else {
+				nameView.setText("\u300a" + fileName+"\u300b");
 			}
 		}
 	}
@@ -202,13 +202,13 @@ public final class ShareItemAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * An empty type sets the text icon, then falls through to the checks below, where a null type
-	 * throws.
+	 * An empty or null type sets the text icon.
 	 */
 	private void setFileTypeIcon(ImageView iconView, String fileType) {
 		if(iconView != null) {
 			if(TextUtils.isEmpty(fileType)) {
 				iconView.setImageResource(R.drawable.text);
+				return;
 			} 
 			
 			String ending = '.' + fileType;
