@@ -126,8 +126,7 @@ public final class ShareListAdapter extends BaseAdapter {
 				if (TextUtils.isEmpty(name)) {
 					tvName.setText("");
 				} else {
-					// Names without an extension set no text, so a recycled row can keep its old
-					// title.
+					// Names without an extension are shown whole.
 					int index = name.lastIndexOf('.');
 					if (index != -1) {
 						// Book title marks are added only when the name does not already have
@@ -136,7 +135,10 @@ public final class ShareListAdapter extends BaseAdapter {
 							tvName.setText(name.substring(0, index));
 						else
 							tvName.setText("《" + name.substring(0, index) + "》");
-					}
+					} else if (MiscUtils.hasBookTitleMarks(name))
+						tvName.setText(name);
+					else
+						tvName.setText("《" + name + "》");
 				}
 			}
 		}
@@ -207,7 +209,9 @@ public final class ShareListAdapter extends BaseAdapter {
 					ApplicationInit.appContext.getResources(), path);
 			bmp = ((BitmapDrawable) drawable).getBitmap();
 			if ((bmp != null) && (this.bitmapCache != null))
-				this.bitmapCache.put(url, new SoftReference(bmp));
+				synchronized (this.bitmapCache) {
+					this.bitmapCache.put(url, new SoftReference(bmp));
+				}
 			return bmp;
 		}
 		try {
@@ -218,11 +222,14 @@ public final class ShareListAdapter extends BaseAdapter {
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			byte[] temp = new byte[1024];
 			int n;
-			while ((n = in.read(temp)) != -1) {
-				buffer.write(temp, 0, n);
-				buffer.flush();
+			try {
+				while ((n = in.read(temp)) != -1) {
+					buffer.write(temp, 0, n);
+					buffer.flush();
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			byte[] temp_data = buffer.toByteArray();
 			BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 			// This bounds-only pass reads the size without allocating pixels. The result is not
@@ -270,26 +277,30 @@ public final class ShareListAdapter extends BaseAdapter {
 							e.printStackTrace();
 						}
 						// If opening the file failed, fOut is null here.
-						bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-						try {
-							fOut.flush();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-						try {
-							fOut.close();
-						} catch (IOException e) {
-							e.printStackTrace();
+						if (fOut != null) {
+							bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+							try {
+								fOut.flush();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+							try {
+								fOut.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 						}
 					}
 				}
 			} catch (OutOfMemoryError e) {
 				Logger.error(e);
+				bmp = null;
 			}
-			// An OutOfMemoryError during decoding leaves bmp null or unscaled, and that value is
-			// cached and returned.
+			// An OutOfMemoryError during decoding leaves bmp null, so nothing is cached.
 			if ((bmp != null) && (this.bitmapCache != null)) {
-				this.bitmapCache.put(url, new SoftReference(bmp));
+				synchronized (this.bitmapCache) {
+					this.bitmapCache.put(url, new SoftReference(bmp));
+				}
 				Logger.debug("got a thumbnail bitmap: " + bmp.getWidth()
 						+ ", " + bmp.getHeight());
 			}
@@ -306,12 +317,14 @@ public final class ShareListAdapter extends BaseAdapter {
 			int lastPosition) {
 		// The get() may return null after the bitmap is collected; then the code falls through and
 		// fetches the image again.
-		if (this.bitmapCache.containsKey(name))
-			if (!BitmapUtils.isBitmapRecycled((Bitmap) this.bitmapCache
-					.get(name).get())) {
-				v.setImageBitmap((Bitmap) this.bitmapCache.get(name).get());
-				return;
-			}
+		synchronized (this.bitmapCache) {
+			if (this.bitmapCache.containsKey(name))
+				if (!BitmapUtils.isBitmapRecycled((Bitmap) this.bitmapCache
+						.get(name).get())) {
+					v.setImageBitmap((Bitmap) this.bitmapCache.get(name).get());
+					return;
+				}
+		}
 		// The default image is shown at once and replaced when the worker thread finishes.
 		if (position == 0) {
 			if ((this.defaultAvatarRef != null)
@@ -333,6 +346,9 @@ public final class ShareListAdapter extends BaseAdapter {
 			this.defaultCoverRef = new SoftReference(bitmap);
 			v.setImageBitmap(bitmap);
 		}
+		// A row given no picture address keeps the default picture.
+		if (name == null)
+			return;
 		// lastPosition lets the handler skip a view that has since been given to another row.
 		SharedCoverHandler mHandler = new SharedCoverHandler(this, v,
 				lastPosition);
