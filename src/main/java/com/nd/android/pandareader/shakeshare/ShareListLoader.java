@@ -88,8 +88,7 @@ final class ShareListLoader extends Thread {
 							}
 						}
 
-						// These are declared outside the loop, so a field missing from one item
-						// keeps the value from the previous item.
+						// These are declared outside the loop and reset to null for each item.
 						String nealyUrl = null;
 						String shareurl = null;
 						String actionurlstr = null;
@@ -107,6 +106,8 @@ final class ShareListLoader extends Thread {
 								if (nealyNode.getNodeType() != 1)
 									continue;
 								Element item = (Element) nealyNode;
+								nealyUrl = shareurl = actionurlstr = strActionUrlName = null;
+								strShareUserName = strFileSize = strShareDate = distance = null;
 								try {
 									NodeList temp = item.getElementsByTagName(
 											"actionUrl").item(0)
