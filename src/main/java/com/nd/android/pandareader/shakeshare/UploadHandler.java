@@ -50,10 +50,9 @@ final class UploadHandler extends Handler
                 {
                     this.activity.shareFiles.get(position).setProgress(progress);
 
-                    // Unlike the row text below, this uses item 0's file size rather than the item
-                    // at position.
+                    // Like the row text below, this uses the file size of the item at position.
                     activity.shareFiles.get(position).setUploadedSize(
-                        (long) (this.activity.shareFiles.get(0).getFileSize() * progress * 0.001));
+                        (long) (this.activity.shareFiles.get(position).getFileSize() * progress * 0.001));
                 }
 
                 // Rows are patched in place only while otherPageCount is 0.
