@@ -87,13 +87,12 @@ final class UploadTask extends Thread
           // treated as an error.
           if(node == null || Integer.valueOf(node.getNodeValue()).intValue() != 0)
           {
-            // If the reply has no error text, nothing is posted, so the item gets no error
-            // message.
-            if((node = document.getElementsByTagName("error").item(0).getFirstChild()) != null)
+            // If the reply has no error text, the error is posted with an empty message.
+            node = document.getElementsByTagName("error").item(0).getFirstChild();
             {
               final Bundle bundle = new Bundle();
               
-              bundle.putString("upload_errmsg", node.getNodeValue().trim());
+              bundle.putString("upload_errmsg", node != null ? node.getNodeValue().trim() : "");
               
               bundle.putInt("upload_flag", flag);
               
