@@ -31,8 +31,8 @@ final class WifiScanReceiver extends BroadcastReceiver {
 		} else if ((this.owner.scanWhenEnabled)
 				&& ("android.net.wifi.WIFI_STATE_CHANGED"
 						.equals(intent.getAction()))
-				&& (intent.getIntExtra("wifi_state", 4) == 2)) {
-			// Only when a scan was requested while wifi was off: a wifi_state of 2 triggers the
+				&& (intent.getIntExtra("wifi_state", 4) == 3)) {
+			// Only when a scan was requested while wifi was off: a wifi_state of 3 triggers the
 			// scan, and the default of 4 never matches.
 			this.owner.wifi.getWifiManager().startScan();
 			this.owner.wifiReady = true;
