@@ -31,7 +31,7 @@ public final class WifiScanner {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
             WifiAccessPoint currentAP = null;
-            if (wifiInfo != null) {
+            if (wifiInfo != null && wifiInfo.getBSSID() != null) {
                 String address = wifiInfo.getBSSID();
                 int level = wifiInfo.getRssi();
                 String ssid = wifiInfo.getSSID();
@@ -81,7 +81,7 @@ public final class WifiScanner {
                 list.put(jsonObj);
             }
         } catch (Exception e) {
-            Log.e("location", e.getMessage());
+            Log.e("location", String.valueOf(e.getMessage()), e);
         }
 
         return list;
