@@ -160,7 +160,7 @@ public final class AuthDialog extends Dialog {
 			tencentToken.openId = openId;
 			tencentToken.openKey = openKey;
 			listener.onTencentComplete(name, tencentToken);
-			dismiss();
+			dismissAuth();
 		}
 	}
 
