@@ -197,12 +197,21 @@ final class ShareMenuClickListener implements View.OnClickListener {
 	private void shareToWeixin(ShareContent shareData) {
 		String url = shareData.getUrl();
 		if (!TextUtils.isEmpty(url)) {
-			// "&source=weixin" assumes the URL already has a query string; the tag is appended
-			// again each time this runs on the same data.
-			url += "&source=weixin";
+			// "&source=weixin" assumes the URL already has a query string; a tag left by an
+			// earlier share of the same data is replaced.
+			url = withSource(url, "&source=weixin");
 			shareData.setUrl(url);
 		}
 		loadImageForWeixin(shareData.getImageUrl());
+	}
+
+	private static String withSource(String url, String tag) {
+		if (url.endsWith("&source=weixin")) {
+			url = url.substring(0, url.length() - "&source=weixin".length());
+		} else if (url.endsWith("&source=qq")) {
+			url = url.substring(0, url.length() - "&source=qq".length());
+		}
+		return url + tag;
 	}
 	
 	private void loadImageForWeixin(String imageUrl) {
@@ -219,7 +228,7 @@ final class ShareMenuClickListener implements View.OnClickListener {
 	private void shareToWeixinMoments(ShareContent shareData) {
 		String url = shareData.getUrl(); 
 		if (!TextUtils.isEmpty(url)) {
-			url += "&source=weixin";
+			url = withSource(url, "&source=weixin");
 			shareData.setUrl(url);
 		}
 		loadImageForMoments(shareData.getImageUrl());
@@ -237,7 +246,7 @@ final class ShareMenuClickListener implements View.OnClickListener {
 	private void shareToQQ(final ShareContent shareData) {
 		String url = shareData.getUrl(); 
 		if (!TextUtils.isEmpty(url)) {
-			url += "&source=qq";
+			url = withSource(url, "&source=qq");
 			shareData.setUrl(url);
 		}
 		QqShare.share(activity, shareData);
