@@ -15,6 +15,8 @@ import com.nd.android.pandareader.share.ShareMenuActivity;
 import com.nd.android.pandareader.share.SharePlatform;
 import com.nd.android.wscc.R;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -105,10 +107,18 @@ public final class ShareAccountHelper {
 			boolean posted = false;
 			try {
 				HttpURLConnection connection = (HttpURLConnection) new URL(ServerUrls.baseUrl + path).openConnection();
-				connection.setDoOutput(true);
-				connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-				JSONObject reply = new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-				posted = !reply.has("error") && reply.optInt("ret") == 0;
+				try {
+					connection.setDoOutput(true);
+					try (OutputStream out = connection.getOutputStream()) {
+						out.write(form.getBytes(StandardCharsets.UTF_8));
+					}
+					try (InputStream in = connection.getInputStream()) {
+						JSONObject reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+						posted = !reply.has("error") && reply.optInt("ret") == 0;
+					}
+				} finally {
+					connection.disconnect();
+				}
 			} catch (Exception e) {
 				Logger.error(e);
 			}
