@@ -108,9 +108,9 @@ public final class ShakeSkinSwitcher implements SensorEventListener {
 	// 开始监听, 2秒内不响应摇晃
 	public final void startWatching(SkinChangeListener listener) {
 		// Shakes are refused until the delayed message clears the flag about 2000 ms later.
-		// Calling this again posts another message, and the first one still clears the flag on
-		// schedule.
+		// Calling this again drops the earlier message and posts a new one, restarting the wait.
 		skinSwitchPending = true;
+		handler.removeMessages(resetMessageWhat);
 		handler.sendEmptyMessageDelayed(resetMessageWhat, 2000);
 		this.listener = listener;
 	}
