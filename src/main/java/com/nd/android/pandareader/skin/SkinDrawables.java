@@ -112,8 +112,8 @@ public final class SkinDrawables {
 		}
 
 		// With skinCount of 0 or 1, curPosition is left as indexOf; a current skin missing from
-		// skinNames gives -1 and get throws.
-		String result = copySkinNames().get(curPosition);
+		// skinNames gives -1 and falls back to the default skin.
+		String result = curPosition >= 0 ? copySkinNames().get(curPosition) : null;
 		if (TextUtils.isEmpty(result))
 			result = "default";
 		Logger.info("[" + curPosition + "]: " + result);
@@ -172,15 +172,18 @@ public final class SkinDrawables {
 							List<SkinItem> items = element.getItems();
 							if (items != null && !items.isEmpty()) {
 								Drawable[] drawables = new Drawable[items.size()];
-								// The LayerDrawable is built over the array before the slots are
+								// The LayerDrawable is built over the array after the slots are
 								// filled. Each item's getIndex must be below items.size(), or the
 								// array store throws.
+								for (SkinItem item : items) {
+									if (item != null)
+										drawables[item.getIndex()] = loadDrawable(element.skin.name, item.getSource());
+								}
 								LayerDrawable layer = new LayerDrawable(drawables);
 								result = layer;
 								for (SkinItem item : items) {
 									if (item != null) {
 										int index = item.getIndex();
-										drawables[index] = loadDrawable(element.skin.name, item.getSource());
 										Rect inset = item.getInset();
 										// getInset must be non-null for every layer item, or this
 										// throws.
@@ -405,8 +408,8 @@ public final class SkinDrawables {
 					}
 				}
 			} else {
+				InputStream stream = null;
 				try {
-					InputStream stream = null;
 					if (entryName.startsWith("@assets/"))
 						stream = ApplicationInit.appContext.getAssets().open(stripPrefix(entryName, "@assets/"));
 					else if (entryName.startsWith("$assets/"))
@@ -440,6 +443,14 @@ public final class SkinDrawables {
 					Logger.error(oom);
 				} catch (Throwable t) {
 					Logger.error(t);
+				} finally {
+					if (stream != null) {
+						try {
+							stream.close();
+						} catch (Exception e) {
+							Logger.error(e);
+						}
+					}
 				}
 			}
 		}
