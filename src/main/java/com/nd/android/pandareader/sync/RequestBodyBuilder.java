@@ -42,6 +42,7 @@ public final class RequestBodyBuilder {
 							}
 						} catch (Exception e) {
 							Logger.error(e);
+							throw e;
 						} finally {
 							if (input != null)
 								try {
@@ -132,6 +133,7 @@ public final class RequestBodyBuilder {
 							}
 						} catch (Exception e) {
 							Logger.error(e);
+							throw e;
 						} finally {
 							try {
 								if (input != null)
