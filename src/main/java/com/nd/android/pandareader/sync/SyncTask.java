@@ -141,7 +141,7 @@ public final class SyncTask {
 		timestamp = throttle(27, timestamp);
 		
 		Node codeNode;
-		if (doc == null || doc.getElementsByTagName("code") == null
+		if (doc == null || doc.getElementsByTagName("code").item(0) == null
 				|| (codeNode = doc.getElementsByTagName("code").item(0).getFirstChild()) == null
 				|| Integer.valueOf(codeNode.getNodeValue()).intValue() != 0) {
 			reset();
@@ -155,7 +155,7 @@ public final class SyncTask {
 		
 		String updateTime = SyncHelper.getElementText(
 				(Element) doc.getElementsByTagName("lastupdatetime").item(0), "lastupdatetime", "0");
-		if (!StringUtils.isEmpty(updateTime) || !updateTime.equals("0")) {
+		if (!StringUtils.isEmpty(updateTime) && !updateTime.equals("0")) {
 			lastUpdateTime = shelfDb.parseTime(updateTime);
 		}
 		remoteShelf = SyncHelper.parseBookshelf(doc.getElementsByTagName("shelflist"));
@@ -256,6 +256,8 @@ public final class SyncTask {
 		
 		progressReporter.scale = 47;
 		result = syncFiles(remoteShelf, progressReporter);
+		if (result == 1 || result == 7)
+			return result;
 		result = (result == 10) ? 10 : 5;
 		BookshelfCache.importRecords(remoteShelf, shelfDb);
         reset();
@@ -343,7 +345,7 @@ public final class SyncTask {
 							String hash;
 							if (temp.exists()
 									&& temp.length() < helper.getMaxFileSize()
-									&& (hash = new FileDigester().hashFile(StorageUtils.resolvePath(originPath))) != null
+									&& (hash = new FileDigester().hashFile(temp.getPath())) != null
 									&& hash.equals(digest)) {
 								hasFile = true;
 								if (!temp.equals(target)) {
