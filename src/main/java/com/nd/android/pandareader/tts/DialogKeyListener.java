@@ -24,6 +24,9 @@ final class DialogKeyListener implements DialogInterface.OnKeyListener {
 
 		case KeyEvent.KEYCODE_BACK:
 			
+			if (arg2.getAction() != KeyEvent.ACTION_UP)
+				break;
+			
 			if (listener.panel.pageSwitcher != null)
 				listener.panel.pageSwitcher.resetRetry();
 			
