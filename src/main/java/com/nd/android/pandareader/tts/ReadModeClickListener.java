@@ -27,7 +27,7 @@ final class ReadModeClickListener implements View.OnClickListener {
          this.outer.updatePlayButton(0);
 				// Read before stop() resets the state; a player that was playing restarts without
 				// the music check.
-				boolean wasPlaying = this.outer.currentPlayer.getPlayState() == 1;
+				boolean wasPlaying = this.outer.currentPlayer != null && this.outer.currentPlayer.getPlayState() == 1;
          if(this.outer.currentPlayer != null) {
             this.outer.currentPlayer.stop();
             if(this.outer.textDraw != null) {
