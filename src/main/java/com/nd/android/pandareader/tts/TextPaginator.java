@@ -1,6 +1,7 @@
 package com.nd.android.pandareader.tts;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * 文字分析分页器.扫描文本，将文本分页成带时间戳的片段.
@@ -128,8 +129,10 @@ public final class TextPaginator {
      */
     public int percentToOffset(final int perc, final boolean byChar) {
         final int len = this.text.length();
-        // The word table is built only once after reset; charIsWord has room for 512 characters,
-        // so longer text overruns it.
+        // The word table is built only once after reset; charIsWord grows to cover the whole text.
+        if (this.charIsWord.length < len) {
+            this.charIsWord = Arrays.copyOf(this.charIsWord, len);
+        }
         if (this.lastWordIndex == -1) {
             for (int i = 0; i < len; i++) {
                 // Every character not in this list counts as a word character; lastWordIndex ends
@@ -226,8 +229,8 @@ public final class TextPaginator {
      * @return 时间戳, -1: 没有分段
      */
     public long getSegmentTime(final int idx) {
-        // The upper bound is checked but not a negative index, so idx -1 reaches segments.get.
-        if (this.segments != null && idx <= this.currentSegment) {
+        // Both bounds are checked, so an index outside the appended segments returns -1.
+        if (this.segments != null && idx >= 0 && idx <= this.currentSegment) {
             return this.segments.get(idx).getTime();
         } else {
             return -1;
