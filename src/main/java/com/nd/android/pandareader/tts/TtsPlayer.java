@@ -22,6 +22,7 @@ import com.snda.tts.service.TtsTask;
  */
 public final class TtsPlayer extends SpeechPlayer {
     private boolean bound;
+    private boolean serviceBinding;
     private TtsTask task;
     private ServiceConnection connection;
     private BroadcastReceiver receiver;
@@ -78,16 +79,19 @@ public final class TtsPlayer extends SpeechPlayer {
                     // Stops speech for this package before unbinding, so the service does not keep
                     // talking after teardown.
                     ttsService.b("com.nd.android.pandareader");
-                    unbindService(connection);
                 } catch (RemoteException e) {
                     Logger.error(e);
                 }
+            }
+            if (ttsService != null || serviceBinding) {
+                unbindService(connection);
+                serviceBinding = false;
+            }
 
-                // 释放广播接收
-                if (bound) {
-                    unregisterReceiver(receiver);
-                    bound = false;
-                }
+            // 释放广播接收
+            if (bound) {
+                unregisterReceiver(receiver);
+                bound = false;
             }
 
             released = true;
@@ -219,6 +223,7 @@ public final class TtsPlayer extends SpeechPlayer {
                 // A service can only be bound by an explicit intent (Android 5 and later).
                 intent.setPackage("com.snda.tts.service");
                 bindService(intent, connection);
+                serviceBinding = true;
             }
         }
     }
