@@ -82,17 +82,7 @@ public final class TtsPlayer2 extends SpeedPlayer {
 
 	@Override
 	public void start() {
-        // The call receiver is registered once per start and removed again by pause or release, so
-        // receiverRegistered keeps registerReceiver and unregisterReceiver paired.
-        if (!receiverRegistered) {
-            //Phone call listener
-            IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-            intentFilter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
-            intentFilter.setPriority(1000);
-            this.registerReceiver(callReceiver, intentFilter);
-            receiverRegistered = true;
-        }
+        registerCallReceiver();
         
         this.playState = 1;
         this.player.setVolume(100);
@@ -136,7 +126,22 @@ public final class TtsPlayer2 extends SpeedPlayer {
 	@Override
 	public void resume() {
 		this.playState = 1;
+		registerCallReceiver();
 		this.player.resume();
+	}
+
+	private void registerCallReceiver() {
+        // The call receiver is registered by start and resume and removed again by pause or
+        // release, so receiverRegistered keeps registerReceiver and unregisterReceiver paired.
+        if (!receiverRegistered) {
+            //Phone call listener
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+            intentFilter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
+            intentFilter.setPriority(1000);
+            this.registerReceiver(callReceiver, intentFilter);
+            receiverRegistered = true;
+        }
 	}
 
 	@Override
