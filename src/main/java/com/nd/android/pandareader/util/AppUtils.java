@@ -129,11 +129,11 @@ public final class AppUtils
 		try{
 			System.loadLibrary(libname);
 		}catch (UnsatisfiedLinkError error){
-			// The fallback passes a full path such as "/system/lib/libfoo.so" to loadLibrary. It
+			// The fallback passes a full path such as "/system/lib/libfoo.so" to System.load. It
 			// returns false only when both attempts throw UnsatisfiedLinkError.
 			StringBuffer nameBuffer = new StringBuffer(libPathPrefix).append("lib").append(libname).append(".so");
 			try{
-				System.loadLibrary(nameBuffer.toString());
+				System.load(nameBuffer.toString());
 			}catch (UnsatisfiedLinkError error1){
 				result = false;
 			}
@@ -327,7 +327,7 @@ public final class AppUtils
 		InputStream ins = context.getAssets().open(fileName);
 		File file = new File(targetPath);
 		// The parent directories are created only when the target is absent. If mkdirs throws, the
-		// method returns without writing and the opened asset stream is left as is.
+		// method closes the opened asset stream and returns without writing.
 		if (!file.exists())
 		{
 			try
@@ -336,6 +336,7 @@ public final class AppUtils
 			}
 			catch (Exception e)
 			{
+				ins.close();
 				return;
 			}
 		}
@@ -350,22 +351,37 @@ public final class AppUtils
 				Logger.debug(Environment.getExternalStorageDirectory());
 				Logger.debug(targetPath);
 				Logger.debug(e);
+				ins.close();
 				return;
 			}
 		}
 		// A FileOutputStream truncates any existing file, so the asset fully replaces its
 		// contents. It is copied in 1 KB chunks until read returns -1.
-		FileOutputStream fout = new FileOutputStream(targetPath);
-		byte[] buffer = new byte[1024];
-		while (true)
+		FileOutputStream fout = null;
+		try
 		{
-			int i = ins.read(buffer);
-			if (i == -1)
-				break;
-			fout.write(buffer, 0, i);
+			fout = new FileOutputStream(targetPath);
+			byte[] buffer = new byte[1024];
+			while (true)
+			{
+				int i = ins.read(buffer);
+				if (i == -1)
+					break;
+				fout.write(buffer, 0, i);
+			}
 		}
-		ins.close();
-		fout.close();
+		finally
+		{
+			try
+			{
+				ins.close();
+			}
+			finally
+			{
+				if (fout != null)
+					fout.close();
+			}
+		}
 	}
 	
 	public static boolean hasDefaultFont()
@@ -627,7 +643,7 @@ public final class AppUtils
 		{
 			if (item.toLowerCase().startsWith("bookname="))
 			{
-				str = URLDecoder.decode(item.substring(9));
+				str = decodeOrNull(item.substring(9));
 				if (str == null)
 				{
 					str = item.substring(9);
@@ -636,7 +652,7 @@ public final class AppUtils
 			}
 			else if (item.toLowerCase().startsWith("jname="))
 			{
-				str = URLDecoder.decode(item.substring(6));
+				str = decodeOrNull(item.substring(6));
 				if (str == null)
 				{
 					str = item.substring(6);
@@ -645,7 +661,7 @@ public final class AppUtils
 			}
 			else if (item.toLowerCase().startsWith("cartoonname="))
 			{
-				str = URLDecoder.decode(item.substring(12));
+				str = decodeOrNull(item.substring(12));
 				if (str == null)
 				{
 					str = item.substring(12);
@@ -654,7 +670,7 @@ public final class AppUtils
 			}
 			else if (item.toLowerCase().startsWith("name="))
 			{
-				str = URLDecoder.decode(item.substring(5));
+				str = decodeOrNull(item.substring(5));
 				if (str == null)
 				{
 					str = item.substring(5);
@@ -665,6 +681,18 @@ public final class AppUtils
 		if (TextUtils.isEmpty(str))
 			str = getBookIdFromUrl(url);
 		return str;
+	}
+	
+	private static String decodeOrNull(String s)
+	{
+		try
+		{
+			return URLDecoder.decode(s);
+		}
+		catch (IllegalArgumentException e)
+		{
+			return null;
+		}
 	}
 	
 	public static String getBookIdFromUrl(String url)
@@ -1040,15 +1068,21 @@ public final class AppUtils
 				{
 					ByteArrayOutputStream blob = new ByteArrayOutputStream();
 					byte[] buf = new byte[1024];
-					while (true)
+					try
 					{
-						int len = in.read(buf);
-						if (len == -1)
-							break;
-						blob.write(buf, 0, len);
-						blob.flush();
+						while (true)
+						{
+							int len = in.read(buf);
+							if (len == -1)
+								break;
+							blob.write(buf, 0, len);
+							blob.flush();
+						}
 					}
-					in.close();
+					finally
+					{
+						in.close();
+					}
 					byte[] raw = blob.toByteArray();
 					blob = null;
 					in = null;
@@ -1105,15 +1139,21 @@ public final class AppUtils
 				{
 					ByteArrayOutputStream blob = new ByteArrayOutputStream();
 					byte[] buf = new byte[1024];
-					while (true)
+					try
 					{
-						int len = in.read(buf);
-						if (len == -1)
-							break;
-						blob.write(buf, 0, len);
-						blob.flush();
+						while (true)
+						{
+							int len = in.read(buf);
+							if (len == -1)
+								break;
+							blob.write(buf, 0, len);
+							blob.flush();
+						}
 					}
-					in.close();
+					finally
+					{
+						in.close();
+					}
 					byte[] raw = blob.toByteArray();
 					blob = null;
 					in = null;
