@@ -110,10 +110,8 @@ final class LogoutTask extends AsyncTask<Object, Void, TaskResult> {
 		} else {
 			Bundle bundle = new Bundle();
 			bundle.putString("logout_url", logoutUrl);
-			// onPreExecute runs before doInBackground, so resultCode still holds its initial 0 at
-			// this point.
 			if (code != -20) {
-				bundle.putInt("transferResultCode", resultCode);
+				bundle.putInt("transferResultCode", code);
 			}
 			Wait.startWaitWith(activity, bundle, true);
 		}
