@@ -42,8 +42,9 @@ public final class ViewActionRepeatController {
 	 */
 	public static void recordAction(int actionId, int interval) {
 
-		// Runs without the actionKey lock, unlike checkActionEnabled. It only records; it never
+		// Runs under the actionKey lock, like checkActionEnabled. It only records; it never
 		// reports whether the action is blocked.
+		synchronized (actionKey) {
 		getInstance().adjustInterval(interval);
 		getInstance().tick();
 
@@ -61,6 +62,7 @@ public final class ViewActionRepeatController {
 				record.timestamp = System.currentTimeMillis();
 				record.interval = interval;
 			}
+		}
 		}
 	}
 
@@ -125,8 +127,8 @@ public final class ViewActionRepeatController {
 	
 	private static ViewActionRepeatController getInstance() {
 
-		// Lazily created, and a release thread starts with each new instance; calls that are not
-		// under the lock can race here.
+		// Lazily created, and a release thread starts with each new instance. Callers hold the
+		// actionKey lock.
 		if (instance == null) {
 			instance = new ViewActionRepeatController();
 			new InstanceReleaseThread(instance).start();
