@@ -52,11 +52,17 @@ final class BookTimelineShareTask extends AsyncTask<Void, Void, ShareResult>
 				if(coverFile != null && coverFile.exists())
 				{
 					Bitmap bitmap = BitmapFactory.decodeFile(coverFile.getAbsolutePath());
-					thumbnail = Bitmap.createScaledBitmap(bitmap, 120,
-							160, true);
-					bitmap.recycle();
+					if (bitmap != null)
+					{
+						thumbnail = Bitmap.createScaledBitmap(bitmap, 120,
+								160, true);
+						if (thumbnail != bitmap)
+						{
+							bitmap.recycle();
+						}
+					}
 				}
-				else
+				if (thumbnail == null)
 				{
 					thumbnail = CoverCache.getInstance().getScaledCover("", bookSummary.getFileName(),
 							120, 160);
