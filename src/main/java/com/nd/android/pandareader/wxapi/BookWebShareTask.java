@@ -49,12 +49,16 @@ final class BookWebShareTask extends AsyncTask<Void, Void, ShareResult>
 						bookSummary.getNewUpdate(),
 						StorageUtils.resolvePathWithSize(WeChatShareHelper.tempPath(resId) + "/Cover.jpg", 20 * 1024 * 1024));
 				Bitmap thumbnail = null;
-				if(coverFile != null && coverFile.exists())
+				Bitmap bitmap = (coverFile != null && coverFile.exists())
+						? BitmapFactory.decodeFile(coverFile.getAbsolutePath()) : null;
+				if(bitmap != null)
 				{
-					Bitmap bitmap = BitmapFactory.decodeFile(coverFile.getAbsolutePath());
 					thumbnail = Bitmap.createScaledBitmap(bitmap, 120,
 							160, true);
-					bitmap.recycle();
+					if (thumbnail != bitmap)
+					{
+						bitmap.recycle();
+					}
 				}
 				else
 				{
