@@ -46,8 +46,7 @@ final class ShareItemTask extends AsyncTask<Void, Void, ShareResult>
 				if(bitmap != null)
 				{
 					Bitmap thumbnail = Bitmap.createScaledBitmap(bitmap, 120, 160, true);
-					bitmap.recycle();
-					msg.thumbData = Util.bmpToByteArray(thumbnail, true); // 设置缩略图
+					msg.thumbData = Util.bmpToByteArray(thumbnail, thumbnail != bitmap); // 设置缩略图
 				}
 				
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
