@@ -62,8 +62,10 @@ final class WXResponseHandler implements IWXAPIEventHandler {
                     if (req instanceof ShowMessageFromWX.Req) {
                         WXEntryActivity.ignoreResponse();
                     }
+                    activity.finish();
                     break;
                 default:
+                    activity.finish();
                     break;
             }
         }
