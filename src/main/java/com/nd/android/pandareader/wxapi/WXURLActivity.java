@@ -85,7 +85,16 @@ public class WXURLActivity extends Activity
                     }
                 }
             }
-            String strURL = AppUtils.buildDetailUrl(Integer.valueOf(strBookType),
+            Integer bookType;
+            try
+            {
+                bookType = Integer.valueOf(strBookType);
+            }
+            catch (NumberFormatException e)
+            {
+                return;
+            }
+            String strURL = AppUtils.buildDetailUrl(bookType,
                     strBookId);
             AppUtils.openPandareader(WXURLActivity.this, strURL);
         }
