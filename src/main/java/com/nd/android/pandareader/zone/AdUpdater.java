@@ -93,6 +93,7 @@ public final class AdUpdater {
 			DownloadManager2.create(HttpMethod.get).requestXml(requestUrl,
 					new UpdateCallback2());
 		} catch (Exception e) {
+			adUpdating = false;
 			Logger.error(e);
 		}
 	}
@@ -110,8 +111,10 @@ public final class AdUpdater {
 				String filesUrl = XmlUtils.getText(root, "data/files");
 				DownloadManager2.create(HttpMethod.get).requestFile(filesUrl,
 						AdView.AD_ZIP_NAME, new AdDownloadCallback());
+				return;
 			}
 		}
+		adUpdating = false;
 	}
 
 	// 下载成功后清空旧广告并解压新广告
@@ -141,11 +144,12 @@ public final class AdUpdater {
 						System.currentTimeMillis());
 				new File(zipPath).delete();
 			} catch (Exception e) {
-				// Only the failure path clears adUpdating here.
+				// The failure path clears adUpdating here as well.
 				adUpdating = false;
 				Logger.error(e);
 			}
 		}
+		adUpdating = false;
 	}
 
 	/**
