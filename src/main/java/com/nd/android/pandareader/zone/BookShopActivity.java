@@ -463,9 +463,8 @@ public class BookShopActivity extends BaseBrowserActivity {
                 result = false;
                 break;
             default:
-                // Other keys return true without calling super, so they are treated as handled
-                // here.
-                result = true;
+                // Other keys are passed to super for the default handling.
+                result = super.onKeyDown(keyCode, event);
         }
         return result;
     }
@@ -544,12 +543,13 @@ public class BookShopActivity extends BaseBrowserActivity {
         DownloadState.getInstance().setPaused(false);
         // Reloads the tab when the session value changed since pause; the call also stores the new
         // value.
-        if (consumeUrlChanged()) {
+        boolean urlChanged = consumeUrlChanged();
+        if (urlChanged) {
             webView2.clearCache(false);
             loadTabUrl(currentTabIndex);
         }
         if (isSearchWebShowing() && (!isOverlayShowing()) && shouldRefreshOnResume
-                && consumeUrlChanged()) {
+                && urlChanged) {
             WebView sw = ((WebGroup) findViewById(R.id.search_webview)).getWebView();
             sw.reload();
         }
