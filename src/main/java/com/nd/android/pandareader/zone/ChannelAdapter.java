@@ -73,14 +73,21 @@ final class ChannelAdapter extends BaseAdapter
 				((TextView)view.findViewById(com.nd.android.wscc.R.id.title)).setText(channelinfo.getCode());
 				((TextView)view.findViewById(com.nd.android.wscc.R.id.source)).setText(channelinfo.getIcon());
 				TextView textview;
-				// Only a non-empty banner is shown; count and divide are not hidden again
-				// otherwise, so a recycled row can keep them visible.
+				// Only a non-empty banner is shown; count and divide are hidden otherwise,
+				// so a recycled row does not keep them visible.
 				if(!TextUtils.isEmpty(channelinfo.getBanner()))
 				{
 					textview = (TextView)view.findViewById(com.nd.android.wscc.R.id.count);
 					textview.setText(channelinfo.getBanner());
 					textview.setVisibility(View.VISIBLE);
 					view.findViewById(com.nd.android.wscc.R.id.divide).setVisibility(View.VISIBLE);
+				}
+				else
+				{
+					textview = (TextView)view.findViewById(com.nd.android.wscc.R.id.count);
+					textview.setText(null);
+					textview.setVisibility(View.GONE);
+					view.findViewById(com.nd.android.wscc.R.id.divide).setVisibility(View.GONE);
 				}
 				View view1 = view.findViewById(com.nd.android.wscc.R.id.selector);
 				view1.setSelected(channelinfo.isVisible());
