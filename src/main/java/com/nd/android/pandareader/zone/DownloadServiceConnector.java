@@ -22,9 +22,16 @@ final class DownloadServiceConnector extends DownloadServiceConnection2
     {
         try
         {
-            boolean flag = false;
             if(owner.downloadData != null)
                 getService().registerDataCallback(owner.downloadData);
+        }
+        catch(RemoteException remoteexception)
+        {
+            Logger.error(remoteexception);
+        }
+        finally
+        {
+            boolean flag = false;
             if(owner.pendingBind)
             {
                 ServiceController servicecontroller = ServiceController.getInstance();
@@ -34,14 +41,9 @@ final class DownloadServiceConnector extends DownloadServiceConnection2
                 // downloads.
                 boolean flag1 = !EzineDatabase.hasPendingDownloads() ? true : flag;
                 servicecontroller.unbindService(application, DownloadManagerService.class, serviceconnection, flag1);
-                // Cleared only after the unbind call, so a RemoteException from startDownload
-                // leaves it set and blocks further downloads.
+                // Cleared after the unbind call, whether or not the remote call succeeded.
                 owner.pendingBind = false;
             }
-        }
-        catch(RemoteException remoteexception)
-        {
-            Logger.error(remoteexception);
         }
     }
 
