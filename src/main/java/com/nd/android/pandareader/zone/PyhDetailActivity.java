@@ -80,11 +80,12 @@ public class PyhDetailActivity extends BaseStyleActivity implements View.OnClick
 	@Override
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
-		// finish() does not stop onCreate, so the rest of the setup still runs for this instance.
+		ndActionHelper = new DownloadAnimHelper(this);
+		// finish() does not stop onCreate, so the rest of the setup is skipped by returning here.
 		if(getIntent().getBooleanExtra("param_key_from_usergrade", false) && !SessionManager.isLoggedIn()){
 			finish();
+			return;
 		}
-		ndActionHelper = new DownloadAnimHelper(this);
 		// Inside the activity group the layout is inflated without being set as content, and
 		// findViewById is redirected to rootView to match.
 		if (isInPandareaderActivityGroup()){
