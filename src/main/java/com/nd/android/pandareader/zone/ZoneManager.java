@@ -3,6 +3,7 @@ package com.nd.android.pandareader.zone;
 import com.nd.android.pandareader.zone.thirdpart.HotWordManager;
 import com.nd.android.pandareaderlib.log.Logger;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
@@ -11,6 +12,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class ZoneManager {
 	private Runnable task = new UpdateCheckTask(this);
+	private final AtomicBoolean running = new AtomicBoolean(false);
 	private static ZoneManager instance = null;
 	public static ReentrantLock lock = new ReentrantLock();
 
@@ -29,11 +31,24 @@ public class ZoneManager {
 	}
 
 	public final void checkAndStart() {
+		if (!running.compareAndSet(false, true)) {
+			return;
+		}
 		if (!isCheckAllowed()) {
+			running.set(false);
 			return;
 		}
 		// The same task instance runs on each new thread.
-		new Thread(task).start();	//启用新线程进行检测
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					task.run();
+				} finally {
+					running.set(false);
+				}
+			}
+		}).start();	//启用新线程进行检测
 	}
 	
 	/**
@@ -42,11 +57,10 @@ public class ZoneManager {
 	private static boolean isCheckAllowed() {
 
 		// A running UpdateCheckTask holds this lock, so no new thread starts then.
-		if (lock.isLocked()) {
+		if (!lock.tryLock()) {
 			return false;
 		}
 
-		lock.lock();
 		try {
 			// Exceptions here are logged and treated as not allowed.
 			if (UpdateChecker.shouldCheckUpdate() || HotWordManager.isUpdateDue()) {
