@@ -1,7 +1,6 @@
 package com.nd.android.pandareader.zone.edit;
 
 import android.content.Context;
-import android.os.FileUtils;
 import android.text.TextUtils;
 
 import com.nd.android.pandareader.common.UrlUtils;
@@ -80,7 +79,7 @@ public final class PyhConfigLoader {
             // can restore it.
             if (configFile.exists() && configFile.length() > 0) {
                 backupFile = new File(StorageUtils.resolvePath("download/pyh_tab/phy_config.cfg") + ".bck");
-                FileUtils.copyFile(configFile, backupFile);
+                com.nd.android.pandareader.fileutil.FileUtils2.copyFile(configFile.getPath(), backupFile.getPath());
                 configFile.delete();
             }
             if (!configFile.exists() || configFile.length() == 0) {
@@ -100,7 +99,7 @@ public final class PyhConfigLoader {
     				if (DownloadManager2.getInstance().requestWithRetry(url, StorageUtils.resolvePath("download/pyh_tab/phy_config.cfg"), true, -1).getCode() != 0) {
     					configFile.delete();
     					if (backupFile != null && backupFile.exists()) {
-                            FileUtils.copyFile(backupFile, configFile);
+                            com.nd.android.pandareader.fileutil.FileUtils2.copyFile(backupFile.getPath(), configFile.getPath());
                             backupFile.delete();
                         }
     				}
@@ -114,7 +113,7 @@ public final class PyhConfigLoader {
                 } else {
                     configFile.delete();
                     if (backupFile != null && backupFile.exists()) {
-                        FileUtils.copyFile(backupFile, configFile);
+                        com.nd.android.pandareader.fileutil.FileUtils2.copyFile(backupFile.getPath(), configFile.getPath());
                         backupFile.delete();
                     }
                 }
