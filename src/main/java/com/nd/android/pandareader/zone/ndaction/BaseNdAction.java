@@ -22,7 +22,7 @@ import java.util.Properties;
  */
 public abstract class BaseNdAction {
 
-    private static Properties actionProperties;
+    private static volatile Properties actionProperties;
 
     private Activity activity;
 
@@ -89,11 +89,11 @@ public abstract class BaseNdAction {
         if (actionProperties == null) {
             synchronized (BaseNdAction.class) {
                 if (actionProperties == null) {
-                    actionProperties = new Properties();
+                    Properties props = new Properties();
                     InputStream is = null;
                     try {
                         is = ApplicationInit.appContext.getResources().openRawResource(R.raw.nd_action);
-                        actionProperties.load(is);
+                        props.load(is);
                     } catch (Exception e) {
                         Logger.error(e);
                     } finally {
@@ -105,6 +105,7 @@ public abstract class BaseNdAction {
                             }
                         }
                     }
+                    actionProperties = props;
                 }
             }
         }
@@ -167,8 +168,8 @@ public abstract class BaseNdAction {
         NdActionUrl actionUrl = NdActionUrl.parse(url);
         if (actionUrl != null) {
             // The action name may be null for a url parsed with a prefix but no parentheses, so
-            // equals would throw on it.
-            if (actionUrl.getActionName().equals("readuserdo")) {
+            // the constant is compared against it.
+            if ("readuserdo".equals(actionUrl.getActionName())) {
                 String s1 = actionUrl.getParam("readuserdo_type");
                 // Only an all-digit type parameter is converted; anything else leaves NONE.
                 if (!TextUtils.isEmpty(s1) && TextUtils.isDigitsOnly(s1)) {
