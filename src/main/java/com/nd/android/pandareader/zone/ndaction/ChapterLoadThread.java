@@ -186,6 +186,7 @@ final class ChapterLoadThread extends Thread {
             }
         } catch (Exception e) {
             Logger.debug(e);
+            action.uiHandler.sendEmptyMessage(1);
         } finally {
             if (hideWaiting) {
                 action.uiHandler.sendEmptyMessage(0);
