@@ -1,6 +1,7 @@
 package com.nd.android.pandareader.zone.ndaction;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
@@ -20,7 +21,7 @@ public class DynamicNdAction extends BaseNdAction {
 	WebView webView;
 	String msgText=null;
 	private String actionText=null;
-	private Handler handler = new DynamicConfirmHandler(this,getActivity().getMainLooper());
+	private Handler handler = new DynamicConfirmHandler(this,Looper.getMainLooper());
 	
 	/* (non-Javadoc)
 	 * @see com.nd.android.pandareader.zone.ndaction.BaseNdAction#doActionWithView(android.webkit.WebView, com.nd.android.pandareader.zone.ndaction.NdActionUrl, com.nd.android.pandareader.zone.ndaction.ActionHandler)
