@@ -145,7 +145,7 @@ public class ListenOnlineNdAction extends ReadMetaNdAction {
 					Intent intent = new Intent(getActivity(),TextViewerActivity.class);
 					
 					Bundle bundle = new Bundle();
-					bundle.putString("absolutePath", ndActionUrl.getFavoriteRecord().getTitle2());
+					bundle.putString("absolutePath", favoritePath);
 					bundle.putLong("location", ndActionUrl.getFavoriteRecord().getLastRead());
 					bundle.putInt("sectOffset", ndActionUrl.getFavoriteRecord().getProgress());
 					bundle.putString("key_primeval_url", 
