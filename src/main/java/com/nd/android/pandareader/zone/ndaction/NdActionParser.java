@@ -69,10 +69,10 @@ public class NdActionParser {
         handler.parse(ndActionUrl, data);
     }
 
-    private static Map<String, ActionParser> getActionHandlers() {
+    private static synchronized Map<String, ActionParser> getActionHandlers() {
 
-        // Double-checked lazy init; the map is filled fully inside the lock, but the field is not
-        // volatile.
+        // Lazy init under the class lock; the map is filled fully inside the lock before any
+        // caller can read it.
         if (actionHandlers == null) {
             synchronized (NdActionParser.class) {
                 if (actionHandlers == null) {
@@ -145,7 +145,11 @@ public class NdActionParser {
                         ndActionUrl.putParam("formtype", param[1]);
                     } else {
                         // Other names are decoded with the platform default charset.
-                        ndActionUrl.putParam(param[0], URLDecoder.decode(param[1]));
+                        try {
+                            ndActionUrl.putParam(param[0], URLDecoder.decode(param[1]));
+                        } catch (IllegalArgumentException e) {
+                            ndActionUrl.putParam(param[0], param[1]);
+                        }
                     }
                 }
             }
