@@ -124,8 +124,7 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
 						    TextViewerActivity.class);
 						Bundle bundle = new Bundle();
 
-						bundle.putString("absolutePath", actionUrl
-						    .getFavoriteRecord().getTitle2());
+						bundle.putString("absolutePath", url);
 
 						bundle.putLong("location", actionUrl.getFavoriteRecord()
 						    .getLastRead());
