@@ -12,8 +12,8 @@ final class ShareParamsHandler implements ActionParser {
 	@Override
 	public void parse(NdActionUrl ndActionUrl, String urls) {
 		String[] url = TextUtils.split(urls, ",");
-		// An empty string yields an empty array, not null, so url[0] below would throw.
-		if(url == null)
+		// An empty string yields an empty array, not null, so both cases return early.
+		if(url == null || url.length == 0)
 			return;
 		if(url.length >= 3) {
 			ndActionUrl.setUrl(UrlUtils.trimQuotes(url[0]));
