@@ -19,8 +19,8 @@ final class UnicomRechargeHandler implements ActionParser {
 		if (url != null && url.length > 0) {
 			String pid = UrlUtils.trimQuotes(url[0]);
 			ndActionUrl.putParam("rechargepandacoin_pid", pid);
-			// pid 2 reads url[1] and url[2] without checking the array length.
-			if ("2".equals(pid)) {
+			// pid 2 reads url[1] and url[2] when both are present.
+			if ("2".equals(pid) && url.length > 2) {
 				ndActionUrl.putParam("unicom_user_code", UrlUtils.trimQuotes(url[1]));
 				ndActionUrl.putParam("unicom_pay_code", UrlUtils.trimQuotes(url[2]));
 			}
