@@ -26,7 +26,7 @@ final class UserDoHandler implements ActionParser {
 				String url = ndActionUrl.getParam("readuserdo_url");
 				if (TextUtils.isEmpty(url))
 					return;
-				args = TextUtils.split(url, "&");
+				args = TextUtils.split(url.substring(url.indexOf('?') + 1), "&");
 				if (args != null && args.length > 0) {
 					for (String arg : args) {
 						if (TextUtils.isEmpty(arg))
