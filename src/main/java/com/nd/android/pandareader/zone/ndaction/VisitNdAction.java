@@ -36,14 +36,13 @@ public class VisitNdAction extends BaseNdAction {
 					.append("&mt=4&mobilekey=").append(NdbBook.getDeviceId(ApplicationInit.appContext))
 					.append("&sessionid=");
 			Context appContext = ApplicationInit.appContext;
-			// Resolution and version are appended once here and again after signing below.
+			// Resolution and version are appended here, before signing below.
 			url = AppUtils.appendResolutionAndVersion(builder.append(SessionManager.getSessionId()).toString());
 		}
 		// Signing runs only on a non-empty url.
 		if (!TextUtils.isEmpty(url)) {
 			getActivity();
-			url = AppUtils.appendResolutionAndVersion(
-					UrlUtils.signUrl(url));
+			url = UrlUtils.signUrl(url);
 		}
 		// Loads in place only inside ShowInfoBrowserActivity with a view; otherwise the url goes
 		// to openPandareader, even when null.
