@@ -260,12 +260,6 @@ public class CartoonOnlineActivity extends BaseActivity implements View.OnClickL
         savedOrientationMode = settingContent.getOrientationMode();
         //设置屏幕方向
         setScreen(savedOrientationMode);
-        // Opening straight into the chapter list is done once; the extra is cleared so a recreate
-        // does not reopen it.
-        if (getIntent().getBooleanExtra("ndaction_showdir", false)) {
-            onClick(findViewById(R.id.main_comic_content));
-            getIntent().putExtra("ndaction_showdir", false);
-        }
         // A failure to create the overlay controller is only logged. Later show and hide calls
         // check it for null.
         try {
@@ -586,13 +580,19 @@ public class CartoonOnlineActivity extends BaseActivity implements View.OnClickL
         jumpSeekBar.setProgress(pageIndex);
         updateTitleAndPageInfo();
         hideWaitingOverlay();
+        // Opening straight into the chapter list is done once, after the first page shows; the
+        // extra is cleared so a recreate does not reopen it.
+        if (getIntent().getBooleanExtra("ndaction_showdir", false)) {
+            getIntent().putExtra("ndaction_showdir", false);
+            onClick(findViewById(R.id.main_comic_content));
+        }
     }
 
     /**
      * Finds the chapter containing pageIndex in the ascending list of chapter start pages. An
      * exact match returns that chapter; otherwise the one before the first larger start is
-     * returned. For starts [0,10,20], page 10 gives 1 and page 15 gives 1. It returns -1 when the
-     * list is null or the page lies past the last start.
+     * returned. For starts [0,10,20], page 10 gives 1 and page 15 gives 1. A page past the last
+     * start gives the last chapter. It returns -1 when the list is null or empty.
      */
     private int findCurrentChapterIndex() {
         if (chapterPages != null) {
@@ -601,6 +601,9 @@ public class CartoonOnlineActivity extends BaseActivity implements View.OnClickL
                     return pageIndex == Integer.parseInt(chapterPages.get(i)) ? i
                             : i - 1;
                 }
+            }
+            if (!chapterPages.isEmpty()) {
+                return chapterPages.size() - 1;
             }
         }
         return -1;
@@ -982,6 +985,7 @@ public class CartoonOnlineActivity extends BaseActivity implements View.OnClickL
      * 保存当前阅读进度和阅读记录
      */
     final void saveReadingProgress() {
+        FavoriteDatabase favDb = null;
         try {
             int page = pageIndex;
             if (bookId != null && page >= 0) {
@@ -998,7 +1002,7 @@ public class CartoonOnlineActivity extends BaseActivity implements View.OnClickL
             if (pageCount > 0) {
                 progress = (float) (pageNo + 1) / pageCount;
             }
-            FavoriteDatabase favDb = new FavoriteDatabase();
+            favDb = new FavoriteDatabase();
             favDb.openDatabase();
             favDb.markHistoryDeleted(bookIdTag);
             HistoryItem item = new HistoryItem();
@@ -1013,7 +1017,7 @@ public class CartoonOnlineActivity extends BaseActivity implements View.OnClickL
             String coverUrl = getIntent().getStringExtra("key_primeval_url");
             // For an action URL written as name(url), only the inner URL is normalized, and it is
             // rewrapped as name('url'). Plain URLs are normalized whole.
-            int leftBrace = coverUrl.indexOf('(');
+            int leftBrace = coverUrl != null ? coverUrl.indexOf('(') : -1;
             if (leftBrace > 0) {
                 int rightBrace = coverUrl.lastIndexOf(')');
                 if (rightBrace > leftBrace) {
@@ -1022,10 +1026,10 @@ public class CartoonOnlineActivity extends BaseActivity implements View.OnClickL
                             rightBrace).trim());
                     coverUrl = leftUrl + "('" + rightUrl + "')";
                 }
-            } else {
+            } else if (coverUrl != null) {
                 coverUrl = UrlUtils.normalizeUrl(coverUrl);
             }
-            String bookPath = extractBookId(coverUrl);
+            String bookPath = coverUrl != null ? extractBookId(coverUrl) : "";
             item.setCoverPath(coverUrl);
             item.setBookPath(bookPath);
             // The history page type follows the ndaction scheme in the URL: readonline 0,
@@ -1049,9 +1053,12 @@ public class CartoonOnlineActivity extends BaseActivity implements View.OnClickL
             item.setPageIndex(pageType);
             item.setState(1);
             favDb.saveBookmark(item);
-            favDb.close();
         } catch (Throwable exc) {
             Logger.error(exc);
+        } finally {
+            if (favDb != null) {
+                favDb.close();
+            }
         }
     }
 
@@ -1201,7 +1208,7 @@ public class CartoonOnlineActivity extends BaseActivity implements View.OnClickL
         NdActionUrl actionUrl = NdActionUrl.parse(keyUrl);
         String url = actionUrl != null ? actionUrl.getUrl() : keyUrl;
         String bookId = "";
-        String[] params = url.split("&");
+        String[] params = url.split("[?&]");
         for (int i = 0; i < params.length; i++) {
             String tmp = params[i].toLowerCase();
             if (tmp.startsWith("id=")) {
