@@ -64,7 +64,7 @@ public final class ChapterLauncher {
 	 */
 	public final boolean resolveBook() {
 		this.action = intent.getIntExtra("action", 0);
-		this.chapterIndex = intent.getIntExtra("chapterIndex", 0);
+		this.chapterIndex = intent.getIntExtra("chapterIndex", -1);
 
 		this.bookId = intent.getStringExtra("bookId");
 		if (this.bookId != null) {
