@@ -2,6 +2,7 @@ package com.nd.android.pandareader.zone.ndbzone;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -58,6 +59,7 @@ final class ChapterLoaderHandler extends MagazinePageLoader {
     case 10002:
       if ((this.owner.args == null) || (this.owner.args.getInt("executeType", 0) != 1)) {
         int i = ((Integer) message.obj).intValue();
+        Bundle args = (this.owner.args != null) ? this.owner.args : new Bundle();
         // The result of this call is not used; the next line calls it again.
         this.owner.loader.getPageFilePath(i);
         StorageLocation storage = StorageUtils.chooseStorage(this.owner.loader.getPageFilePath(i), 0L);
@@ -75,7 +77,7 @@ final class ChapterLoaderHandler extends MagazinePageLoader {
           intent.putExtra("location", this.owner.location);
           intent.putExtra("sectOffset", this.owner.sectOffset);
           if (this.owner.actualOffset < 0) {
-            int j = this.owner.args.getInt("actualOffset", 0);
+            int j = args.getInt("actualOffset", 0);
             intent.putExtra("actualOffset", j);
           } else {
             intent.putExtra("actualOffset", this.owner.actualOffset);
@@ -108,7 +110,7 @@ final class ChapterLoaderHandler extends MagazinePageLoader {
               MagazinePageLoader ldr = new PrevChapterPreloadHandler(this.owner);
               ldr.setPageBase(this.owner.sectionIndex - 1);
               ldr.setEntityId(this.owner.magazineName);
-              ldr.setActionUrl(this.owner.args.getString("key_primeval_url"));
+              ldr.setActionUrl(args.getString("key_primeval_url"));
               ldr.startDownload(this.owner.magazineId, 1);
               ldr.sendEmptyMessageDelayed(10004, 100L);
             }
@@ -127,7 +129,7 @@ final class ChapterLoaderHandler extends MagazinePageLoader {
             MagazinePageLoader ldr = new NextChapterPreloadHandler(this.owner);
             ldr.setPageBase(this.owner.sectionIndex + 1);
             ldr.setEntityId(this.owner.magazineName);
-            ldr.setActionUrl(this.owner.args.getString("key_primeval_url"));
+            ldr.setActionUrl(args.getString("key_primeval_url"));
             ldr.startDownload(this.owner.magazineId, 1);
             ldr.sendEmptyMessageDelayed(10004, 100L);
           }
@@ -136,16 +138,16 @@ final class ChapterLoaderHandler extends MagazinePageLoader {
         intent.putExtra("isLast", 
           this.owner.lastChapter == i + 1);
 
-        intent.putExtra("key_primeval_url", this.owner.args.getString("key_primeval_url"));
+        intent.putExtra("key_primeval_url", args.getString("key_primeval_url"));
         intent.putExtra("code_des", this.owner.loader.getDescription());
         intent.putExtra("code_payment_entity", this.owner.loader.createPaymentEntity());
         intent.putExtra("code_destine_relative_directory", this.owner.loader.getBookDir());
         intent.putExtra("code_magazine_index_path", this.owner.loader.getIndexPath());
-        intent.putExtra("key_auto_scroll", this.owner.args.getBoolean("key_auto_scroll", false));
+        intent.putExtra("key_auto_scroll", args.getBoolean("key_auto_scroll", false));
 
-        // This copies the intent's own value back into it, so the value is always 0.
-        intent.putExtra("key_auto_playbook", intent.getIntExtra("key_auto_playbook", 0));
-        intent.putExtra("key_auto_playbook_from_bookshop", this.owner.args.getInt("key_auto_playbook_from_bookshop", 0));
+        // The auto playbook value is forwarded from the arguments.
+        intent.putExtra("key_auto_playbook", args.getInt("key_auto_playbook", 0));
+        intent.putExtra("key_auto_playbook_from_bookshop", args.getInt("key_auto_playbook_from_bookshop", 0));
 
         // The hint applies only on the last loaded chapter when the price is neither empty nor
         // "0"; it replaces the next-chapter title.
