@@ -100,12 +100,10 @@ final class ChapterMessageHandler extends MagazinePageLoader {
 			int idx = owner.chapterIndex % 20;
 			// The first name in a block of 20 has no cached predecessor. In that case, or when the
 			// list is short, the previous block is fetched in the background instead.
-			if (idx != 0) {
-				idx--;
-				if (this.owner.chapterNames != null
-						&& this.owner.chapterNames.size() > idx)
-					previousChapter = this.owner.chapterNames.get(idx);
-				else if (this.owner.bookChapterIndex > 0) {
+			if (idx != 0 && this.owner.chapterNames != null
+					&& this.owner.chapterNames.size() > idx - 1)
+				previousChapter = this.owner.chapterNames.get(idx - 1);
+			else if (this.owner.bookChapterIndex > 0) {
 					Activity currentActivity = this.owner.activity;
 					final PreviousChapterHandler chapterHandler = new PreviousChapterHandler(
 							owner);
@@ -116,7 +114,6 @@ final class ChapterMessageHandler extends MagazinePageLoader {
 					chapterHandler.startDownload(this.owner.magazineId, 1);
 					chapterHandler.sendEmptyMessageDelayed(
 							10004, 100);
-				}
 			}
 			intent.putExtra("previous_chapter",
 					previousChapter);
