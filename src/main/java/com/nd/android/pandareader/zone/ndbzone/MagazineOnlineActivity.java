@@ -807,6 +807,8 @@ public class MagazineOnlineActivity extends MagazineViewActivity {
                     }
                 }
             } catch (Throwable caught) {
+                Logger.error(caught);
+                ToastHelper.showShort(R.string.textBrowser_label_addFail);
             }
         } else if (requestCode == 4101) {
             if (resultCode == RESULT_OK) {
@@ -921,14 +923,17 @@ public class MagazineOnlineActivity extends MagazineViewActivity {
             }
 
             if (startIndex != -1 && pageTypes[i] != pageType) {
-                endIndex = i;
-                break;
+                if (i > pageIndex) {
+                    endIndex = i;
+                    break;
+                }
+                startIndex = -1;
             }
             i++;
         }
 
-        // startIndex stays -1 only when no page has the type, as with a type-0 default on an index
-        // past the end. The range then shrinks to the page itself, so the counter reads 1/0.
+        // startIndex stays -1 only when no run of the type reaches the page, as with a type-0 default
+        // on an index past the end. The range then shrinks to the page itself, so the counter reads 1/0.
         if (startIndex == -1) {
             startIndex = pageIndex;
             endIndex = pageIndex;
@@ -1362,6 +1367,9 @@ public class MagazineOnlineActivity extends MagazineViewActivity {
 
     private static String decodeUrl(String url) {
         String url_modify = null;
+        if (url == null) {
+            return null;
+        }
         // Example: "act( a?b )" becomes "act('…')", where the inner part is trimmed and has its
         // session parameters stripped. A bracket at index 0, or no matching closing bracket,
         // returns the URL unchanged.
@@ -1385,6 +1393,9 @@ public class MagazineOnlineActivity extends MagazineViewActivity {
 
     private static String extractBookId(String primeval_url) {
         String path = "";
+        if (primeval_url == null) {
+            return path;
+        }
         NdActionUrl actionUrl = NdActionUrl.parse(primeval_url);
         if (actionUrl != null) {
             primeval_url = actionUrl.getUrl();
