@@ -7,7 +7,7 @@ package com.nd.android.pandareader.zone.novelzone;
 class CancellableThread extends Thread
 {
 	final ChapterLoader2 owner;
-		public boolean cancelled = false;
+		public volatile boolean cancelled = false;
 		
 		private CancellableThread(ChapterLoader2 owner) {
 			this.owner = owner;
