@@ -74,12 +74,12 @@ public final class ChapterCatalog {
 	 */
 	public static boolean backupCatalogFile(String strUrl, final String key) {
 		String strPath = null;
-		strUrl = new StringBuffer(strUrl).toString();
+		strUrl = new StringBuffer(UrlUtils.stripSessionParams(strUrl)).append("&ver=26").toString();
 		// The temp directory is resolved with a 20 MB size requirement (20 * 1024 * 1024 =
 		// 20971520 bytes).
 		long dirCapacity = 20 * 1024 * 1024;
 		FileDigester fd = new FileDigester();
-		strPath = new StringBuffer(StorageUtils.resolvePathWithSize("/temp/", dirCapacity)).append(fd.hashString(strUrl))
+		strPath = new StringBuffer(StorageUtils.resolvePathWithSize("/temp/CatalogCache1/", dirCapacity)).append(fd.hashString(strUrl))
 				.append(key).append(".xml").toString();
 		// 创建要读取的目标文件
 		strPath = MiscUtils.removeFileNameChars(strPath);
@@ -435,10 +435,10 @@ public final class ChapterCatalog {
 							BookRecord record = PushScheduler.getChapterRecord(bookId);
 							// If the local record knows more chapters than the server count, that
 							// count wins and the page is recomputed, e.g. 105 chapters with
-							// pageSize 20 gives page 105/20+1 = 6. A pageSize of 0 throws here.
+							// pageSize 20 gives 6 pages, rounding up. A pageSize of 0 throws here.
 							if (record != null && totalCount < record.chapterNum) {
 								totalCount = record.chapterNum;
-								currentPage = totalCount / pageSize + 1;
+								currentPage = (totalCount + pageSize - 1) / pageSize;
 							}
 
 							BookMarkDbHelper markDb = null;
