@@ -31,8 +31,10 @@ final class ChapterDeleter implements ActionListener {
 				name = chapter.getChapterTitle();
 			}
 		}
-		// If the index is out of range or the chapter is null, name stays null and this line
-		// throws.
+		// If the index is out of range or the chapter is null, name stays null and nothing is
+		// deleted.
+		if (name == null)
+			return;
 		String NDEFileName = name.replace(".txt", ".NDE");
 		// The folder is keyed by the unescaped book name, falling back to the book id when the
 		// name is empty.
