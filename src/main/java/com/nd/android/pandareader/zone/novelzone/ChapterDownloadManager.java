@@ -74,11 +74,13 @@ public final class ChapterDownloadManager {
 					downloadPath = downloader.getFilePath();
 					ChapterDatabase dbHelper = new ChapterDatabase();
 					dbHelper.open(activity);
-					// These lines read fields through the static instance, not this, so they throw
-					// if instance is null.
-					dbHelper.deleteBookInfo(instance.downloadPath, null);
-					dbHelper.insertBookInfo(instance.downloadPath, instance.bookName, instance.bookDirName, instance.savedPosition);
-					dbHelper.close();
+					// These lines read fields of this manager.
+					try {
+						dbHelper.deleteBookInfo(downloadPath, null);
+						dbHelper.insertBookInfo(downloadPath, bookName, bookDirName, savedPosition);
+					} finally {
+						dbHelper.close();
+					}
 
 					ret = true;
 				}
