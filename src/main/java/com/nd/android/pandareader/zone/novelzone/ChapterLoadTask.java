@@ -79,9 +79,9 @@ final class ChapterLoadTask implements Runnable {
 						owner.activity.urlBuilder != null ? owner.activity.urlBuilder.getTotalCount() : 0);
 				qfc.progress = type;
 				qfc.setListener(owner.activity.errorCallback);
-				// This dereferences urlBuilder without a null check whenever a range is present.
+				// With a range, the title comes from urlBuilder when it is set.
 				qfc.onChaptersUpdated((pageRange != null ? owner.activity.chapters : owner.activity.cachedChapters),
-						pageRange != null ? owner.activity.urlBuilder.getBookTitle() : owner.activity.extraText);
+						pageRange != null && owner.activity.urlBuilder != null ? owner.activity.urlBuilder.getBookTitle() : owner.activity.extraText);
 				owner.activity.startLoader(qfc);
 			}
 		} catch (Exception e) {
