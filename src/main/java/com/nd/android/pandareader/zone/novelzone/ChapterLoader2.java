@@ -338,11 +338,14 @@ public final class ChapterLoader2
 					this.chapters = this.parser.loadChapters(str, this.bookId, this.bookKey);
 				}catch (Exception e){
 					Logger.error(e);
+					this.chapters = null;
 				}
-				// loadedPage advances only on success; a failed fetch leaves chapters null if none
-				// were loaded before, or keeps the old array.
+				// loadedPage advances only on success; a failed fetch leaves chapters null and
+				// clears loadedPage.
 				if (this.chapters != null)
 					this.loadedPage = page;
+				else
+					this.loadedPage = 0;
 				this.pageCount = this.parser.getTotalCount();
 				this.endReached = this.parser.isFinished();
 				loading = false;
@@ -565,8 +568,8 @@ public final class ChapterLoader2
 			String newFilePath = "";
 			try {
 				String name = (String) (zipFile.listEntries().get(0));
-				int index = name.indexOf(".");
-				// The extension starts at the first dot, so "a.b.txt" gives ".b.txt"; with no dot,
+				int index = name.lastIndexOf(".");
+				// The extension starts at the last dot, so "a.b.txt" gives ".txt"; with no dot,
 				// indexOf is -1 and substring throws, which returns "".
 				String ext = name.substring(index);
 				String newName = archiveName + ext;
