@@ -24,8 +24,13 @@ final class GotoPageClickListener implements View.OnClickListener {
 		// 获取用户输入--要到达的页面
 		if (((EditText) dialog.findViewById(R.id.pagenum_edit)).getText().toString().length() != 0) {
 			tmpPageStr = ((EditText) dialog.findViewById(R.id.pagenum_edit)).getText().toString();
-			// Integer.parseInt throws on non-numeric input, and the exception is not caught here.
-			int pageNum = Integer.parseInt(tmpPageStr.toString());
+			// Integer.parseInt throws on non-numeric input; such input is treated as an invalid page.
+			int pageNum;
+			try {
+				pageNum = Integer.parseInt(tmpPageStr.toString());
+			} catch (NumberFormatException e) {
+				pageNum = -1;
+			}
 			if (pageNum > dialog.pageNum || pageNum <= 0) {
 				Toast.makeText(dialog, dialog.overMaxPageText, Toast.LENGTH_SHORT).show();
 			} else {
