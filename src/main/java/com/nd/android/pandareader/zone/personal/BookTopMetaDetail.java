@@ -178,7 +178,7 @@ public class BookTopMetaDetail extends MetaDetail {
 				int lastVisibleItemIndex = view.getLastVisiblePosition();
 				// Images are bound only once scrolling settles, so rows flung past quickly do not
 				// start image loads.
-				for(int i = firstVisibleItemIndex; i < lastVisibleItemIndex; i++) {
+				for(int i = firstVisibleItemIndex; i <= lastVisibleItemIndex; i++) {
 					View convertView = view.getChildAt(i - firstVisibleItemIndex);
 					if(convertView != null) {
 						Object tag = convertView.getTag();
