@@ -140,6 +140,8 @@ public class FavoriteMetaDetail extends MetaDetail {
 					showFooterView(listView, footerView);
 					pageInfo.pageIndex++;
 					processRequest(flag);
+					// The page index moves on only when the reply for the next page arrives.
+					pageInfo.pageIndex--;
 				}
 			} else {
 				hideFooterView(listView, footerView);
@@ -212,19 +214,23 @@ public class FavoriteMetaDetail extends MetaDetail {
 
 		@Override
 		public void onError(int position, int errorCode, PullResult pullResult) {
-			// With no reply, the first empty tab list in the order 5, 8, 11, 6 gets the error
-			// page, and at most one tab is changed.
-			if (entryList_first != null && entryList_first.isEmpty()) {
-				showErrorView(5);
-			} else if (entryList_second != null
-					&& entryList_second.isEmpty()) {
-				showErrorView(8);
-			} else if (entryList_third != null
-					&& entryList_third.isEmpty()) {
-				showErrorView(11);
-			} else if (entryList_forth != null
-					&& entryList_forth.isEmpty()) {
-				showErrorView(6);
+			// With no reply, the tab named by the request tag closes its refresh and loading
+			// views, and gets the error page if its list is empty.
+			if (pullResult instanceof FavoriteFlag) {
+				int flag = ((FavoriteFlag) pullResult).flag;
+				refreshViewComplete(flag);
+				if (flag == 5 && entryList_first != null && entryList_first.isEmpty()) {
+					showErrorView(5);
+				} else if (flag == 8 && entryList_second != null
+						&& entryList_second.isEmpty()) {
+					showErrorView(8);
+				} else if (flag == 11 && entryList_third != null
+						&& entryList_third.isEmpty()) {
+					showErrorView(11);
+				} else if (flag == 6 && entryList_forth != null
+						&& entryList_forth.isEmpty()) {
+					showErrorView(6);
+				}
 			}
 		}
 
@@ -1120,6 +1126,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 			}
 			rg_third.hideLoadingView();
 			isOverdue_third = false;
+			break;
 		case 6:
 			if (rg_forth != null && rg_forth.isHeaderViewRefresh()) {
 				rg_forth.doHeaderViewRefreshComplete();
@@ -1340,7 +1347,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 	
 	final void showConfirmDialog(final int id) {
 		int messageId = R.string.common_dialog_delMsg;
-		if (whichDelete == 2) {
+		if (id == R.id.dialog_delete_all) {
 			messageId = R.string.clear_favorite_hint;
 		}
 		new DialogBuilder(activity)
@@ -1351,12 +1358,15 @@ public class FavoriteMetaDetail extends MetaDetail {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
+								int resType = whichDelete == 2 ? 8
+										: whichDelete == 3 ? 11
+										: whichDelete == 4 ? 6 : 5;
 								switch (id) {
 								case R.id.dialog_delete_one:
-									requestDeleteCurrentItem(5);
+									requestDeleteCurrentItem(resType);
 									break;
 								case R.id.dialog_delete_all:
-									requestDeleteAllFavorite(5);
+									requestDeleteAllFavorite(resType);
 									break;
 								default:
 									break;
