@@ -340,8 +340,9 @@ public class HastenMetaDetail extends MetaDetail
 				}
 				// 接口请求
 				isOverdue_second = true;
-				// The refresh requests whatever page pageInfo_second currently holds. The cache
+				// The refresh requests page 1 again, since the list is cleared. The cache
 				// key is passed only when that page is 1.
+				pageInfo_second.pageIndex = 1;
 				ContentValues params = getContentValues(pageInfo_second.pageIndex);
 				String uriString = MetaDetailHelper.getUrl(1009, metaEntry, params);
 				String key = mMetaDetailPullover.buildCacheKey(RequestType.QT, 1009, null, params,
@@ -395,6 +396,7 @@ public class HastenMetaDetail extends MetaDetail
 				}
 				// 接口请求
 				isOverdue_forth = true;
+				pageInfo_forth.pageIndex = 1;
 				ContentValues params = getContentValues(pageInfo_forth.pageIndex);
 				String uriString = MetaDetailHelper.getUrl(1010, metaEntry, params);
 				String key = mMetaDetailPullover.buildCacheKey(RequestType.QT, 1010, null, params,
@@ -1175,7 +1177,8 @@ public class HastenMetaDetail extends MetaDetail
 										invalidate(1008);
 									} else
 									{
-										ToastHelper.showShort(data.resultMessage);
+										data.resultMessage = !TextUtils.isEmpty(data.resultMessage) ? data.resultMessage
+												: ApplicationInit.appContext.getString(R.string.usergrade_reminder_exchange_fail);
 									}
 								} else
 								{
@@ -1219,7 +1222,7 @@ public class HastenMetaDetail extends MetaDetail
 				{
 					int first = view.getFirstVisiblePosition();
 					int last = view.getLastVisiblePosition();
-					for (int i = first; i < last; i++)
+					for (int i = first; i <= last; i++)
 					{
 						View childView = view.getChildAt(i - first);
 						if (childView == null)
@@ -1291,7 +1294,7 @@ public class HastenMetaDetail extends MetaDetail
 				{
 					int first = view.getFirstVisiblePosition();
 					int last = view.getLastVisiblePosition();
-					for (int i = first; i < last; i++)
+					for (int i = first; i <= last; i++)
 					{
 						View childView = view.getChildAt(i - first);
 						if (childView == null)
