@@ -212,7 +212,7 @@ public class MessageDBHelper extends SQLiteOpenHelper {
 				db= getWritableDatabase();
 				if(null!= sourceEntry){
 					String whereClause= COLUMNS[COLUMN_SEND_ID]+"=? and "+COLUMNS[COLUMN_REC_ID]+"=? and "+COLUMNS[COLUMN_CONTENT]+"=? and "+COLUMNS[COLUMN_SEND_TIME]+"=? and "+COLUMNS[COLUMN_FLAG]+"=?";
-					String[] whereArgs= new String[]{ destinationEntry.sendId,destinationEntry.recId,destinationEntry.content,Long.toString(destinationEntry.sendTime),Integer.toString(destinationEntry.flag) };
+					String[] whereArgs= new String[]{ sourceEntry.sendId,sourceEntry.recId,sourceEntry.content,Long.toString(sourceEntry.sendTime),Integer.toString(sourceEntry.flag) };
 					db.delete(TABLE_SMS_ITEMS, whereClause, whereArgs);
 				}
 				addMessage(db, destinationEntry);
