@@ -17,8 +17,8 @@ public class MessageHelper {
 	public static final int FLAG_MESSSAGE_DELETE = 2;
 	public static final int FLAG_MESSSAGE_RESPONE = 3;
 	public static final int FLAG_MESSSAGE_UPDATE_STATE = 4;
-	private ArrayList<NdMessageData.Entry> sendEntrysList;
-	private ArrayList<NdMessageData.Entry> deleteEntrysList;
+	private volatile ArrayList<NdMessageData.Entry> sendEntrysList;
+	private volatile ArrayList<NdMessageData.Entry> deleteEntrysList;
 	
 	public void releaseSendMessageEntrys(){
 		// An empty list is left in place, so the next getter call keeps the empty cache instead of
@@ -38,7 +38,7 @@ public class MessageHelper {
 	}
 	
 	/**
-	 * Double-checked lazy load: the list is assigned before the query runs, so a failed query
+	 * Double-checked lazy load: the list is assigned after the query runs, and a failed query still
 	 * leaves an empty cache that stays until releaseDeleteMessageEntrys is called with a non-empty
 	 * list.
 	 */
@@ -46,7 +46,7 @@ public class MessageHelper {
 		if(deleteEntrysList == null){
 			synchronized (this) {
 				if(deleteEntrysList == null){
-					deleteEntrysList = new ArrayList<NdMessageData.Entry>();
+					ArrayList<NdMessageData.Entry> loaded = new ArrayList<NdMessageData.Entry>();
 					
 					MessageDBHelper helper = null;
 					
@@ -55,12 +55,13 @@ public class MessageHelper {
 						ArrayList<NdMessageData.Entry> list = helper.getMessageEntrys(FLAG_MESSSAGE_DELETE);
 						
 						if(list != null && !list.isEmpty()){
-							deleteEntrysList.addAll(list);
+							loaded.addAll(list);
 						}
 					} catch (Exception e) {
 						Logger.error(e);
 					}finally{
 						close(helper);
+						deleteEntrysList = loaded;
 					}
 				}	
 			}
@@ -92,7 +93,7 @@ public class MessageHelper {
 		if(sendEntrysList == null){
 			synchronized (this) {
 				if(sendEntrysList == null){
-					sendEntrysList = new ArrayList<NdMessageData.Entry>();
+					ArrayList<NdMessageData.Entry> loaded = new ArrayList<NdMessageData.Entry>();
 					MessageDBHelper helper = null;
 					
 					try {
@@ -100,12 +101,13 @@ public class MessageHelper {
 						ArrayList<NdMessageData.Entry> list = helper.getMessageEntrys(sendUid, recUid, FLAG_MESSAGE_SEND);
 						
 						if(list != null && !list.isEmpty()){
-							sendEntrysList.addAll(list);
+							loaded.addAll(list);
 						}
 					} catch (Exception e) {
 						Logger.error(e);
 					}finally{
 						close(helper);
+						sendEntrysList = loaded;
 					}
 				}
 			}
