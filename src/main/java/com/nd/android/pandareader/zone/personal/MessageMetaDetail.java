@@ -191,12 +191,12 @@ public class MessageMetaDetail extends MetaDetail {
 			mMessageHelper.releaseSendMessageEntrys();
 		}
 		if (activity != null) {
-			// The extras built here are not passed to setResult, so the caller receives RESULT_OK
-			// with no data.
+			// The extras built here are passed to setResult, so the caller receives RESULT_OK
+			// with the meta and the refresh flag.
 			Intent data = new Intent();
 			data.putExtra("meta", getMeta());
 			data.putExtra(KEY_CODE_NEED_NOTIFY, isBackNeedNotify);
-			activity.setResult(Activity.RESULT_OK);
+			activity.setResult(Activity.RESULT_OK, data);
 		}
 		super.finish();
 	}
@@ -528,10 +528,10 @@ public class MessageMetaDetail extends MetaDetail {
 					// 开始和结束索引
 					int firstIdx = view.getFirstVisiblePosition();
 					int lastIdx = view.getLastVisiblePosition();
-					// The upper bound is exclusive, so the last visible row is not rebound. The
+					// The upper bound is inclusive, so the last visible row is rebound too. The
 					// child index is taken relative to the first visible position, because
 					// getChildAt counts only attached views.
-					for (int idx = firstIdx; idx < lastIdx; idx++) {
+					for (int idx = firstIdx; idx <= lastIdx; idx++) {
 						View child = view.getChildAt(idx - firstIdx);
 						if (child != null) {
 							Object tag = child.getTag();
