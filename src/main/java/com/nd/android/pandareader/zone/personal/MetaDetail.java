@@ -8,6 +8,8 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.nd.android.pandareader.BaseActivity;
@@ -138,12 +140,24 @@ public class MetaDetail {
 	}
 
 	/**
-	 * indexOfChild only finds the footer while it is laid out as a visible child, so a
-	 * scrolled-off footer counts as hidden.
+	 * Looks the footer up among the list adapter's footer rows, so a scrolled-off footer still
+	 * counts as shown.
 	 */
 	protected boolean isFooterShow(ListView listView, View footer) {
-		return listView != null && footer != null
-				&& (listView.indexOfChild(footer) >= 0);
+		if (listView == null || footer == null) {
+			return false;
+		}
+		ListAdapter adapter = listView.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			HeaderViewListAdapter wrapper = (HeaderViewListAdapter) adapter;
+			int count = wrapper.getCount();
+			for (int i = count - wrapper.getFootersCount(); i < count; i++) {
+				if (wrapper.getView(i, null, listView) == footer) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	protected void showWaitting() {
