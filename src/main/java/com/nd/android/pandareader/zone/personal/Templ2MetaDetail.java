@@ -444,7 +444,7 @@ public class Templ2MetaDetail extends MetaDetail {
 			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && mDrawablePullover != null) {
 				int first = view.getFirstVisiblePosition();
 				int last = view.getLastVisiblePosition();
-				for (int i = first; i < last; i++) {
+				for (int i = first; i <= last; i++) {
 					View child = view.getChildAt(i - first);
 					if (child != null) {
 						Object tag = child.getTag();
