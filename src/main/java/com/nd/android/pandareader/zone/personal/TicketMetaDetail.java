@@ -106,13 +106,13 @@ public class TicketMetaDetail extends MetaDetail {
 				TicketMetaDetail.this.adapter_forth.setScrollState(scrollState);
 			}
 
-			// Only once scrolling settles are visible rows bound to images. The loop stops before
-			// lastIndex, so the last visible row is not rebound here.
+			// Only once scrolling settles are visible rows bound to images, up to and including
+			// lastIndex.
 			if (scrollState == SCROLL_STATE_IDLE && view.getChildCount() > 0
 					&& TicketMetaDetail.this.mDrawablePullover != null) {
 				int firstIndex = view.getFirstVisiblePosition();
 				int lastIndex = view.getLastVisiblePosition();
-				for (int i = firstIndex; i < lastIndex; i++) {
+				for (int i = firstIndex; i <= lastIndex; i++) {
 					View itemView = view.getChildAt(i - firstIndex);
 					if (itemView != null) {
 						Object holder = itemView.getTag();
@@ -128,18 +128,18 @@ public class TicketMetaDetail extends MetaDetail {
 		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			// Loads the next page when the visible range reaches the end of the data counted by
 			// getTotalCount. It needs no request in flight and a known page count with pageIndex
-			// below pageNum, so each page is asked for once.
+			// below pageNum, so pages are asked for one at a time.
 			if (totalItemCount > 0
 					&& (TicketMetaDetail.this.future == null || TicketMetaDetail.this.future.isDone())
 					&& TicketMetaDetail.this.pageInfo_forth != null
 					&& TicketMetaDetail.this.pageInfo_forth.pageIndex < TicketMetaDetail.this.pageInfo_forth.pageNum
 					&& firstVisibleItem + visibleItemCount >= getTotalCount(totalItemCount,
 							TicketMetaDetail.this.lv_forth, TicketMetaDetail.this.footer_forth)) {
-				// pageIndex is incremented before the request is sent. Example: with pageIndex 1
-				// and pageNum 3, this asks for pi=2. A failed page is not retried, because the
-				// index has already moved on.
+				// The next page is requested without moving pageIndex; the response's page info
+				// updates it. Example: with pageIndex 1 and pageNum 3, this asks for pi=2. A failed
+				// page can be asked for again.
 				String url = MetaDetailHelper.getUrl(1007, TicketMetaDetail.this.metaEntry,
-						getContentValues(++TicketMetaDetail.this.pageInfo_forth.pageIndex));
+						getContentValues(TicketMetaDetail.this.pageInfo_forth.pageIndex + 1));
 				// Later pages pass no cache key, so they are never written to or read from the
 				// cache.
 				future = TicketMetaDetail.this.mMetaDetailPullover.requestAsync(
@@ -212,19 +212,25 @@ public class TicketMetaDetail extends MetaDetail {
 		super.destroy();
 		// The footer is removed only when it sits at child index above 0.
 		if (lv_forth != null && footer_forth != null && lv_forth.indexOfChild(footer_forth) > 0) {
-			lv_forth.removeView(footer_forth);
+			lv_forth.removeFooterView(footer_forth);
 			footer_forth = null;
 		}
 		
 		if (panelMetaDetail != null && webContent != null
 				&& panelMetaDetail.indexOfChild(webContent) >= 0) {
 			panelMetaDetail.removeView(webContent);
+		}
+		if (webContent != null) {
+			webContent.destroy();
 			webContent = null;
 		}
 		
 		if (panelMetaDetail != null && webFooter != null
 				&& panelMetaDetail.indexOfChild(webFooter) >= 0) {
 			panelMetaDetail.removeView(webFooter);
+		}
+		if (webFooter != null) {
+			webFooter.destroy();
 			webFooter = null;
 		}
 		
