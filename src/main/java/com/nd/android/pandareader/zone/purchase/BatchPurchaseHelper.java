@@ -214,6 +214,7 @@ public final class BatchPurchaseHelper {
                 gZipOut.flush();
             } catch (Exception e) {
                 Logger.error(e);
+                return bArr;
             } finally {
                 if (gZipOut != null) {
                     try {
@@ -223,8 +224,9 @@ public final class BatchPurchaseHelper {
                     }
                 }
             }
+            BufferedInputStream bis = null;
             try {
-                BufferedInputStream bis = new BufferedInputStream(new FileInputStream(nameOnly));
+                bis = new BufferedInputStream(new FileInputStream(nameOnly));
                 ByteArrayOutputStream byteArrayOut = new ByteArrayOutputStream();
                 byte[] buff = new byte[2048];
                 int len = 2048;
@@ -240,6 +242,14 @@ public final class BatchPurchaseHelper {
                 }
             } catch (Exception e5) {
                 Logger.error(e5);
+            } finally {
+                if (bis != null) {
+                    try {
+                        bis.close();
+                    } catch (Exception e6) {
+                        Logger.verbose(e6);
+                    }
+                }
             }
         }
         return bArr;
