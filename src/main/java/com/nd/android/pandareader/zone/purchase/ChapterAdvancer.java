@@ -41,14 +41,14 @@ public abstract class ChapterAdvancer extends Thread {
    private String baseUrl;
    protected Activity activity;
    protected LoadCallback listener;
-   protected boolean running;
+   protected volatile boolean running;
    public int progress;
    private boolean autoDownload;
    private String lastError;
    private boolean resumable;
    private String url;
    private boolean finished;
-   private boolean stopRequested;
+   private volatile boolean stopRequested;
    private boolean cancelled;
    private boolean notified;
    private String title;
@@ -216,7 +216,7 @@ public abstract class ChapterAdvancer extends Thread {
          String chapterKey = BatchPurchaseHelper.joinKey(chapterId, chapterName);
          String fileName = this.buildChapterPath(chapter.getChapterTitle(), ChapterInfo.getArchiveExtension());
          if (!TextUtils.isEmpty(fileName)) {
-            String filepath = StorageUtils.resolvePath(fileName);
+            String filepath = StorageUtils.resolvePath(fileName.replace(".zip", ".txt"));
             // URLEncoder turns spaces into "+", which is replaced with "%20" so the path part of
             // the URL stays valid.
             String encodedUrl = URLEncoder.encode(chapter.getChapterUrl()).replace("+", "%20");
@@ -236,7 +236,7 @@ public abstract class ChapterAdvancer extends Thread {
                // non-empty file.
                if (fileName.endsWith(".zip")) {
                   success = !StorageUtils.existsAnywhere(fileName.replace(".zip", ".gif"))
-                        && (!StorageUtils.existsAnywhere(fileName.replace(".gif", ".txt")) || (new File(filepath)).length() <= 0L);
+                        && (!StorageUtils.existsAnywhere(fileName.replace(".zip", ".txt")) || (new File(filepath)).length() <= 0L);
 
                   if (success) {
                      this.reportRandomProgress(chapter.getPriceType(), chapterKey, 0, 37);
