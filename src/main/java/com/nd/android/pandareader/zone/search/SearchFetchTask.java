@@ -13,6 +13,7 @@ import java.lang.ref.SoftReference;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -37,13 +38,18 @@ final class SearchFetchTask implements Runnable {
 	@Override
 	public final void run() {
 		ArrayList<SearchData> dataList = null;
+		final Map<String, Reference<ArrayList<SearchData>>> cache = owner.resultCache;
 
-		// The cache is a plain HashMap that this pool thread reads and writes while release may
-		// clear it on another thread.
-		if ((owner.resultCache != null)
-				&& owner.resultCache.containsKey(query)) {
+		// The cache is a plain HashMap that pool threads share, so it is read and written under its
+		// lock, through a copy of the field that release may clear on another thread.
+		Reference<ArrayList<SearchData>> ref = null;
+		if (cache != null) {
+			synchronized (cache) {
+				ref = cache.get(query);
+			}
+		}
+		if (ref != null) {
 			// 从cache中拿数据
-			Reference<ArrayList<SearchData>> ref = owner.resultCache.get(query);
 			dataList = ref.get();
 			if ((dataList != null) && (!dataList.isEmpty())) {
 				SearchMessage msg = new SearchMessage(query, dataList, callback);
@@ -62,10 +68,12 @@ final class SearchFetchTask implements Runnable {
 			dataList = SearchDataHelper.buildSearchData(2, searchResults);
 			if ((dataList != null) && (!dataList.isEmpty())) {
 				// 缓存
-				if (owner.resultCache != null) {
-					owner.resultCache.put(query,
-							new SoftReference<ArrayList<SearchData>>(
-									dataList));
+				if (cache != null) {
+					synchronized (cache) {
+						cache.put(query,
+								new SoftReference<ArrayList<SearchData>>(
+										dataList));
+					}
 				}
 				SearchMessage msg = new SearchMessage(query, dataList,
 						callback);
