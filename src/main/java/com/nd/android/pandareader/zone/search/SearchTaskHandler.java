@@ -40,6 +40,11 @@ public final class SearchTaskHandler extends Handler {
 	 */
 	Map<String, Reference<ArrayList<SearchData>>> resultCache;
 
+	/**
+	 * Messages of delayed loads that have been scheduled and not yet handled or removed.
+	 */
+	private final ArrayList<SearchMessage> pendingLoads = new ArrayList<SearchMessage>();
+
 	public static SearchTaskHandler create() {
 		return new SearchTaskHandler();
 	}
@@ -52,12 +57,19 @@ public final class SearchTaskHandler extends Handler {
 
 	/**
 	 * Drops any pending delayed load that equals this query and callback, then interrupts the
-	 * running task for it. The matching relies on SearchMessage equality, which SearchMessage
-	 * itself does not override.
+	 * running task for it. Pending loads are tracked by their message objects and matched on
+	 * query and callback.
 	 */
 	public final void cancel(final String query, final SearchCallback callback) {
 		// 移除类似的消息
-		removeMessages(MSG_LOAD, new SearchMessage(query, null, callback));
+		for (Iterator<SearchMessage> it = pendingLoads.iterator(); it.hasNext();) {
+			SearchMessage pending = it.next();
+			if ((pending.callback == callback)
+					&& (query == null ? pending.query == null : query.equals(pending.query))) {
+				removeMessages(MSG_LOAD, pending);
+				it.remove();
+			}
+		}
 		// 取消异步线程
 		if ((futures != null) && futures.containsKey(query)) {
 			Reference<Future<?>> ref = futures.get(query);
@@ -132,8 +144,9 @@ public final class SearchTaskHandler extends Handler {
 	public final void scheduleLoad(final String query,
 			final SearchCallback callback) {
 		// 延迟300毫秒后开始联想查询
-		Message message = obtainMessage(MSG_LOAD, new SearchMessage(query,
-				null, callback));
+		SearchMessage loadMessage = new SearchMessage(query, null, callback);
+		pendingLoads.add(loadMessage);
+		Message message = obtainMessage(MSG_LOAD, loadMessage);
 		sendMessageDelayed(message, 300);
 	}
 
@@ -144,6 +157,7 @@ public final class SearchTaskHandler extends Handler {
 			// 延时后，异步取得查询结果
 			if ((message.obj != null) && (message.obj instanceof SearchMessage)) {
 				SearchMessage tm = (SearchMessage) message.obj;
+				pendingLoads.remove(tm);
 				if (tm != null) {
 					String query = tm.query;
 					SearchCallback callback = tm.callback;
