@@ -83,7 +83,7 @@ public final class LoginService {
 		StringBuffer logUrl = new StringBuffer(apiUrl);
 		logUrl.append("Service/GetResourceData.aspx?mt=4&qt=604");
 		logUrl.append("&username=");
-		logUrl.append(userName);
+		logUrl.append(UrlEncoder.urlEncode(userName, "utf-8"));
 		logUrl.append("&password=");
 		logUrl.append(UrlEncoder.urlEncode(Encryptor.getInstance().encrypt("n7=7=7d", password), "utf-8"));
 
@@ -104,13 +104,16 @@ public final class LoginService {
 			final String strCode = XmlUtils.getElementTextByPath(root, "resultState/code");
 
 			if (strCode.equals("0")) {
-				String f_sessionID = XmlUtils.getElementTextByPath(root, "data.item/username");
+				String f_sessionID = XmlUtils.getElementTextByPath(root, "data/item/username");
 				this.message = f_sessionID;
 			} else {
 				this.message = XmlUtils.getElementTextByPath(root, "resultState/description");
 				if (this.message != null) {
-					this.message += ".";
-					this.message += XmlUtils.getElementTextByPath(root, "resultState/errorList/error");
+					String error = XmlUtils.getElementTextByPath(root, "resultState/errorList/error");
+					if (error != null) {
+						this.message += ".";
+						this.message += error;
+					}
 				} else {
 					this.message = XmlUtils.getElementTextByPath(root, "resultState/errorList/error");
 				}
@@ -147,7 +150,7 @@ public final class LoginService {
 		// 微信登录
 		logUrl.append(WXApiHelper.getInstance().isWxAppInstalled() ? "&clientapp=weixin" : "");
 		logUrl.append("&username=");
-		logUrl.append(userName.toLowerCase());
+		logUrl.append(UrlEncoder.urlEncode(userName.toLowerCase(), "utf-8"));
 		logUrl.append("&password=");
 		logUrl.append(UrlEncoder.urlEncode(pwd, "utf-8"));
 
