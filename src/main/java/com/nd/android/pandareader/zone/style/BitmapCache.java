@@ -55,7 +55,7 @@ public final class BitmapCache {
 		recycleAll();
 	}
 
-	public final void recycleAll()
+	public final synchronized void recycleAll()
 	{
 		if (this.cache != null) {
 			if (!this.cache.isEmpty()) {
