@@ -353,7 +353,9 @@ public abstract class FormView extends SuperStyleView implements ColorFilterTarg
 		if (container != null) {
 			// findViewById may return null if the container has no view with that id.
 			View child = container.findViewById(childViewId);
-			child.setVisibility(visibility);
+			if (child != null) {
+				child.setVisibility(visibility);
+			}
 		}
 	}
 	
