@@ -95,10 +95,10 @@ public class IconView extends LinearLayout implements ColorFilterTarget {
 				
 				// Without a '>', end equals length, so substring would go past the string; the
 				// parse assumes a well-formed tag.
-				if (end > start) {
+				if (end - start + 1 >= s + e) {
 					end++;
 					start += s;
-					// Throws if the tag is shorter than s + e characters.
+					// Only a tag of at least s + e characters reaches here.
 					data.body = obj.substring(start, end - e);
 					if (end < length) {
 						data.tail = obj.substring(end, length);
@@ -112,14 +112,16 @@ public class IconView extends LinearLayout implements ColorFilterTarget {
 			boolean left = !TextUtils.isEmpty(data.head);
 			if (left) {
 				titleView.setText(data.head);
+				titleView.setVisibility(View.VISIBLE);
 			} else {
-				// Views are only ever hidden here and never made visible again, so reusing this
-				// view with different text can leave a part hidden.
+				// Each part is shown or hidden on every call, so reusing this view with
+				// different text shows the right parts.
 				titleView.setVisibility(View.GONE);
 			}
 			// The icon loads only for an http or https URL and only when a loader is set.
 			boolean center = !TextUtils.isEmpty(data.body) && URLUtil.isNetworkUrl(data.body);
 			if (center && drawablePullover != null) {
+				iconView.setVisibility(View.VISIBLE);
 				drawablePullover.bindHolder(null, new ViewHolder(iconView, false, data.body));
 			} else {
 				iconView.setVisibility(View.GONE);
@@ -127,6 +129,7 @@ public class IconView extends LinearLayout implements ColorFilterTarget {
 			boolean right = !TextUtils.isEmpty(data.tail);
 			if (right) {
 				subTitleView.setText(data.tail);
+				subTitleView.setVisibility(View.VISIBLE);
 			} else {
 				subTitleView.setVisibility(View.GONE);
 			}
