@@ -388,12 +388,14 @@ public class StyleLayout extends RefreshGroup implements PullListener, ColorFilt
      * @param url
      */
     public final void loadUrlAt(int cIndex, String url, boolean loading) {
+        this.loading = true;
         load(cIndex, url, StyleNavAction.PUSH, false, loading, true,
                 false);
     }
 
     public final void loadUrlWithFlags(String url, boolean cachEnabled,
                                        boolean loading, boolean clearHistory) {
+        this.loading = true;
         load(-1, url, StyleNavAction.PUSH, cachEnabled, loading, false,
                 clearHistory);// 加载风格片
     }
@@ -459,7 +461,7 @@ public class StyleLayout extends RefreshGroup implements PullListener, ColorFilt
         if (!TextUtils.isEmpty(url) && (excludingParams != null && excludingParams.length > 0)) {
             for (String param : excludingParams) {
                 if (!TextUtils.isEmpty(param))
-                    if (url.indexOf("?" + param) != -1) url = url.replace(param + "&", "");
+                    if (url.indexOf("?" + param) != -1) url = url.endsWith("?" + param) ? url.replace("?" + param, "") : url.replace(param + "&", "");
                     else if (url.indexOf("&" + param) != -1) url = url.replace("&" + param, "");
             }
         }
@@ -691,8 +693,9 @@ public class StyleLayout extends RefreshGroup implements PullListener, ColorFilt
             stateBundle = history.state;
             caches = history.bundles;
         }
-        // clearHistory empties the restored page state, such as the flower and egg counts, after
-        // it has been reattached.
+        // clearHistory empties the history stack once the previous page state has been handled,
+        // and starts the new page with empty state, such as the flower and egg counts.
+        if (clearHistory && historyStack != null) historyStack.clear();
         if (clearHistory) stateBundle.clear();
 
         if (adapter != null) {
@@ -791,7 +794,7 @@ public class StyleLayout extends RefreshGroup implements PullListener, ColorFilt
                 // 当前显示的第一个位置的offset
                 history.scrollY = offset;
             }
-            history.state = stateBundle;
+            history.state = new Bundle(stateBundle);
         }
 
         return history;
