@@ -60,6 +60,7 @@ final class StyleLayoutAdapter extends BaseAdapter {
 			child.setOnStyleLayoutMoreListener(layout.dataListener);
 		}else {
 			child = (StyleView)view;
+			child.setStateKey(layout.describe(position));
 		}
 		FormGroup item = getStyleItem(position);
 		Bundle state = getItemState(position);
