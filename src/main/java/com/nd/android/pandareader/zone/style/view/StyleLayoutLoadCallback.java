@@ -26,5 +26,6 @@ import com.nd.android.wscc.R;
 	@Override
 	public final void onPageFailed(ExtendedPagination state) {
 		ToastHelper.showShort(R.string.network_error);
+		layout.loadingMore = false;
 	}
 }
