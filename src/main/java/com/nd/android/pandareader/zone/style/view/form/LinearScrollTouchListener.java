@@ -28,7 +28,7 @@ final class LinearScrollTouchListener implements View.OnTouchListener {
             if (this.view.contentView3 != null) {
                 this.view.contentView3.setPressed(true);
             }
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             // With a single page nothing is rescheduled. intervalSeconds is turned into ms.
             if (this.view.itemCount > 1 && this.view.scrollHandler != null) {
                 this.view.scrollHandler.sendEmptyMessageDelayed(100,
@@ -37,8 +37,6 @@ final class LinearScrollTouchListener implements View.OnTouchListener {
             if (this.view.contentView3 != null) {
                 this.view.contentView3.setPressed(false);
             }
-        } else if (action == MotionEvent.ACTION_CANCEL && this.view.contentView3 != null) {
-            this.view.contentView3.setPressed(false);
         }
         return consumed;
     }
