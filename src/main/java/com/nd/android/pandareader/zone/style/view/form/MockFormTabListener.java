@@ -116,7 +116,7 @@ final class MockFormTabListener extends TabChangeListener
                             mockFormView.addView(view, new FrameLayout.LayoutParams(-1, -2));
                             // Shifts the content down by tabTopOffset so it sits below the tab
                             // bar, and the bar is then raised back above the new child.
-                            view.setPadding(view.getLeft(), view.getTop() + mockFormView.tabTopOffset, view.getRight(), view.getBottom());
+                            view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + mockFormView.tabTopOffset, view.getPaddingRight(), view.getPaddingBottom());
                             if (mockFormView.tabGroup != null)
                                 mockFormView.bringChildToFront(mockFormView.tabGroup);
                         }
