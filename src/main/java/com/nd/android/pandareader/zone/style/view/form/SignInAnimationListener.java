@@ -39,12 +39,18 @@ final class SignInAnimationListener implements Animation.AnimationListener {
             }
             TextView tv_sign = (TextView) this.view.signView.findViewById(R.id.tv_sign);
             if (!(tv_sign == null || this.view.signForm == null)) {
-                // Reads one digit at index 7 of userRewardMessageInfo. The string must have at
-                // least 8 chars and a digit there, or this throws. Counts above 9 cannot be read.
-                int previousCount =
-                        Integer.parseInt(this.view.signForm.userRewardMessageInfo.substring(7, 8));
-                tv_sign.setText(this.view.getContext().getString(
-                        R.string.comment_sign_accumulate_day, previousCount + 1));
+                // Reads the run of digits from index 7 of userRewardMessageInfo. If there is no
+                // digit there, the day count is left as it is.
+                String info = this.view.signForm.userRewardMessageInfo;
+                int end = 7;
+                while (end < info.length() && info.charAt(end) >= '0' && info.charAt(end) <= '9') {
+                    end++;
+                }
+                if (end > 7) {
+                    int previousCount = Integer.parseInt(info.substring(7, end));
+                    tv_sign.setText(this.view.getContext().getString(
+                            R.string.comment_sign_accumulate_day, previousCount + 1));
+                }
             }
             View v_signed = this.view.signView.findViewById(R.id.panel_signed);
             if (v_signed != null) {
