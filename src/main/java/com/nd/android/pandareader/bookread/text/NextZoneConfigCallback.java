@@ -10,8 +10,8 @@ import com.nd.android.pandareader.zone.purchase.PurchaseDialogs;
 import com.nd.netprotocol.NdZoneConfigData;
 
 /**
- * Builds the purchase dialog for a chapter that needs buying when paging forward; config load
- * errors are ignored.
+ * Builds the purchase dialog for a chapter that needs buying when paging forward; on a config load
+ * error it is built with auto-buy off.
  */
 final class NextZoneConfigCallback implements PullListener<NdZoneConfigData> {
     NextZoneConfigCallback(NextChapterLoadThread owner, DownloadResult chapter, boolean autoScroll) {
@@ -22,6 +22,7 @@ final class NextZoneConfigCallback implements PullListener<NdZoneConfigData> {
 
     @Override
     public final void onError(int code, int errorCode, PullResult result) {
+        onPulled(code, new NdZoneConfigData(null), result);
     }
 
     @Override
