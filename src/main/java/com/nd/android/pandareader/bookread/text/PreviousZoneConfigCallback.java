@@ -10,8 +10,8 @@ import com.nd.android.pandareader.zone.purchase.PurchaseDialogs;
 import com.nd.netprotocol.NdZoneConfigData;
 
 /**
- * Builds the purchase dialog for a chapter that needs buying when paging backwards; errors while
- * loading the zone config are ignored.
+ * Builds the purchase dialog for a chapter that needs buying when paging backwards; on an error
+ * while loading the zone config it is built with auto-buy off.
  */
 final class PreviousZoneConfigCallback implements PullListener<NdZoneConfigData> {
     PreviousZoneConfigCallback(PreviousChapterLoadThread owner, DownloadResult chapter, boolean autoScroll, int playbook, boolean jumpState) {
@@ -24,6 +24,7 @@ final class PreviousZoneConfigCallback implements PullListener<NdZoneConfigData>
 
     @Override
     public final void onError(int code, int errorCode, PullResult result) {
+        onPulled(code, new NdZoneConfigData(null), result);
     }
 
     @Override
