@@ -20,7 +20,10 @@ import android.widget.TextView;
 import com.nd.android.pandareader.Taps;
 import com.nd.android.pandareader.bookshelf.usergrade.SmsDetailActivity;
 import com.nd.android.pandareader.bookshelf.usergrade.UserGradeActivity;
+import com.nd.android.pandareader.common.view.TabGroup;
 import com.nd.android.pandareader.home.PandareaderTest;
+import com.nd.android.pandareader.setting.SettingHub;
+import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.pandareader.zone.personal.adapter.MessageAdapter;
 import com.nd.android.pandareader.zone.sessionmanage.StandInAccount;
 import com.nd.android.wscc.R;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J8: the account tab lists the account centre's pages; each page shows its data from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +123,21 @@ public class AccountCentreTest {
 		Taps.tap(conversation.findViewById(R.id.btn_send));
 		assertTrue(shows(conversation.getWindow().getDecorView(), "> Thanks!"));
 		assertTrue(shows(conversation.getWindow().getDecorView(), "Stand-in desk: Welcome to the stand-in store."));
+	}
+
+	/** Favourites: a book of the second tab, long-pressed, deleted and confirmed, leaves that tab's list. */
+	@Test
+	public void favouriteDeletedOnTheSecondTabLeavesItsList() throws Exception {
+		MetaDetailActivity page = openPage(StandInAccount.accountTab(), "Favourites");
+		View content = page.getWindow().getDecorView();
+		Taps.tap(((TabGroup) page.findViewById(R.id.tabGroup)).getTab(1));
+		ListView second = page.findViewById(R.id.lv_second);
+		waitFor(() -> second.isShown() && second.getChildCount() > 0);
+		Taps.longPress(second.getChildAt(0));
+		SettingHub.tapRow((ListView) StandInChapterList.find(ShadowDialog.getLatestDialog(), v -> v instanceof ListView), 0);
+		SettingHub.pressButton(ShadowDialog.getLatestDialog(), page.getString(R.string.common_btn_confirm));
+		waitFor(() -> !shows(content, "Stand-in Author"));
+		assertFalse("the second tab still shows the deleted book", shows(content, "Stand-in Author"));
 	}
 
 	/** Whether a progress bar within the view is shown. */
