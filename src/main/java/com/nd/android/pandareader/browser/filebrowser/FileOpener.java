@@ -724,6 +724,7 @@ public final class FileOpener {
 							zipFile.extractIndexAsTempFile(item.getChapterName(), item.getRowId());
 						} catch (IOException e) {
 							e.printStackTrace();
+							return;
 						}
 						String entryPath = "/temp/" + item.getChapterName();
 						entryPath = StorageUtils.resolvePath(entryPath);
