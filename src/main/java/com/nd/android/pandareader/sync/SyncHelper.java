@@ -610,12 +610,11 @@ public final class SyncHelper {
 		SyncResult result = new SyncResult();
 		result.success = false;
 		
-		if (doc == null) {
+		if (doc == null || doc.getElementsByTagName("code").item(0) == null) {
 			result.message = "";
 			return result;
 		}
 		
-		// This assumes a "code" element exists. If it is missing, item(0) is null and this throws.
 		// An empty code element skips the error check.
 		Node m = doc.getElementsByTagName("code").item(0).getFirstChild();
 		if (m != null) {
