@@ -81,7 +81,7 @@ public final class FileUploader{
             UrlDownloader downloader = (UrlDownloader) DownloadManager2.create(HttpMethod.post);
             downloader.setHeaders(RequestBodyBuilder.headers());
             Document doc = downloader.loadDocument(url, filePath, (DownloadCallback2)null);
-            if (doc != null) {
+            if (doc != null && doc.getElementsByTagName("code").item(0) != null) {
             	Node codeNode = doc.getElementsByTagName("code").item(0).getFirstChild();
             	if (codeNode != null) {
             		Integer.valueOf(codeNode.getNodeValue()).intValue();
