@@ -133,6 +133,32 @@ public class PdfJobTest {
 		assertNull(entry == null ? null : "page " + entry.getSectOffset() + ", " + entry.getPercent() + "%");
 	}
 
+	/** A PDF whose name holds an apostrophe, left on its second page, opens there again from the file browser. */
+	@Test
+	public void aPdfLeftOnItsSecondPageOpensThereAgainFromTheFileBrowser() throws Exception {
+		StandInAccount.pointAtStandIn();
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 100000, 100000, 100000);
+		ShadowStatFs.registerStats(StorageUtils.internalDir, 100000, 100000, 100000);
+		// the parser plug-in as the plug-in centre leaves it installed
+		File plugin = new File(PlugInUtils.pluginLibDir + System.mapLibraryName("pdfparser"));
+		plugin.getParentFile().mkdirs();
+		Files.write(plugin.toPath(), new byte[] { 0 });
+		File pdf = new File(StorageUtils.getStorageDir(), "Ann's notes.pdf");
+		Files.write(pdf.toPath(), ("%PDF-1.4\n1 0 obj << /Type /Pages /Kids [2 0 R 3 0 R] /Count 2 >> endobj\n"
+				+ "2 0 obj << /Type /Page /MediaBox [0 0 300 400] >> endobj\n"
+				+ "3 0 obj << /Type /Page /MediaBox [0 0 300 400] >> endobj\n%%EOF\n").getBytes(StandardCharsets.US_ASCII));
+		ActivityController<PdfViewActivity> opened = Robolectric.buildActivity(PdfViewActivity.class,
+				shadowOf(NdbJobTest.tapInFileBrowser(pdf)).getNextStartedActivity()).setup();
+		waitForPage(opened.get(), 0);
+		Taps.tap(opened.get().readerView);
+		MagazineJobTest.tapEnd(opened.get().seekBar);
+		waitForPage(opened.get(), 1);
+		opened.pause().stop().destroy();
+		Intent again = shadowOf(NdbJobTest.tapInFileBrowser(pdf)).getNextStartedActivity();
+		assertEquals(PdfViewActivity.class.getName(), again.getComponent().getClassName());
+		assertEquals(2, again.getIntExtra("sectOffset", -1));
+	}
+
 	/** Waits until the reader shows the page's drawn picture (the stand-in renderer's blank page) across its middle. */
 	private static void waitForPage(PdfViewActivity reader, int page) throws InterruptedException {
 		PageView shown = null;
