@@ -75,8 +75,7 @@ public class SettingFont extends BaseActivity {
 			RandomAccessFile raf = null;
 			try {
 				File configFile = new File(file);
-				// The file is opened read-write, which creates an empty scheme.ini if none exists.
-				raf = new RandomAccessFile(configFile, "rw");
+				raf = new RandomAccessFile(configFile, "r");
 				String str = "";
 				str = raf.readLine().substring(15);
 				schemes[i].setBackType(Integer.parseInt(str));
