@@ -373,6 +373,17 @@ public class SettingOtherTest {
 		assertEquals(held, firstPageEnd(book)[0]);
 	}
 
+	/** J8: the typesetting screen's up-down button, tapped, is still the page-turn mode once the screen is left. */
+	@Test
+	public void turnPageModeTappedOnTheTypesetScreenIsKeptWhenItIsLeft() {
+		Intent started = tapRow(openOtherTab(), R.id.typeset_setting_layout, SettingTypeSet.class);
+		ActivityController<SettingTypeSet> typeset = Robolectric.buildActivity(SettingTypeSet.class, started).setup();
+		SettingHub.tap(typeset.get().findViewById(R.id.btn_turn_page_ud));
+		SettingHub.press(typeset.get(), KeyEvent.KEYCODE_BACK);
+		typeset.pause().stop().destroy();
+		assertEquals(0, ReaderSettings.getInstance().getTurnPageMode());
+	}
+
 	/** Opens the book, gives where its first page ends and the left edge of its drawn text, and closes it. */
 	private static long[] firstPageEnd(TextViewerActivityTest book) throws Exception {
 		ActivityController<TextViewerActivity> reader = Robolectric.buildActivity(TextViewerActivity.class, book.openIntent()).setup();
