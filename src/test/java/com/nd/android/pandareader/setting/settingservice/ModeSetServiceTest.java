@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.DeadObjectException;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -49,5 +50,34 @@ public class ModeSetServiceTest {
 		mode.stop();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(180));
 		assertEquals(3, calls[0]);
+	}
+
+	/** The client's process dies, so its keep-alive call fails; the client bound anew is still kept alive. */
+	@Test
+	public void clientBoundAfterTheFirstOneDiedIsKeptAlive() throws Exception {
+		ModeSetService service = Robolectric.buildService(ModeSetService.class).create().get();
+		ModeServiceStub.asInterface(service.onBind(new Intent())).register(new ModeClientStub() {
+			public void keepAlive() throws DeadObjectException {
+				throw new DeadObjectException();
+			}
+
+			public IBinder asBinder() {
+				return this;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+		final int[] calls = { 0 };
+		ModeServiceStub.asInterface(service.onBind(new Intent())).register(new ModeClientStub() {
+			public void keepAlive() {
+				calls[0]++;
+			}
+
+			public IBinder asBinder() {
+				return this;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertEquals(1, calls[0]);
 	}
 }
