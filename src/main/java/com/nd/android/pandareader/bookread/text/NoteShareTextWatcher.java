@@ -58,6 +58,9 @@ final class NoteShareTextWatcher implements TextWatcher
                 // The start of the deletion is the cursor position minus the value from
                 // lengthDifference for the new and old text.
                 int length = selection - NoteShareActivity.lengthDifference(changedText, beforeText);
+                // Text set from code leaves the cursor at the start; the start is then held at 0.
+                if (length < 0)
+                    length = 0;
                 s.delete(length, editText.getSelectionEnd());
                 editText.setSelection(length);
             }
