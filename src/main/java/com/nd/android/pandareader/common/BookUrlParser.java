@@ -91,14 +91,14 @@ public final class BookUrlParser {
             // bookname= is tested before name=, and either one sets the name, so the pair that
             // comes last in the string wins.
             if (param2[i].toLowerCase().startsWith("bookname=")) {
-                String bookname = URLDecoder.decode(param2[i].substring(9));
+                String bookname = decodeName(param2[i].substring(9));
                 book.setName(bookname);
                 Logger.info("bookname:" + bookname);
                 continue;
             }
 
             if (param2[i].toLowerCase().startsWith("name=")) {
-                String bookname = URLDecoder.decode(param2[i].substring(5));
+                String bookname = decodeName(param2[i].substring(5));
                 book.setName(bookname);
                 Logger.info("bookname:" + bookname);
                 continue;
@@ -154,6 +154,15 @@ public final class BookUrlParser {
         book.setLocalPath(strBookInfo);
 
         return book;
+    }
+
+    // A name with a bare or malformed % escape is kept as given.
+    private static String decodeName(String name) {
+        try {
+            return URLDecoder.decode(name);
+        } catch (IllegalArgumentException e) {
+            return name;
+        }
     }
 
     /**
