@@ -16,7 +16,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.wifi.WifiManager;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Checkable;
 import android.widget.ListPopupWindow;
@@ -382,6 +384,28 @@ public class SettingOtherTest {
 		SettingHub.press(typeset.get(), KeyEvent.KEYCODE_BACK);
 		typeset.pause().stop().destroy();
 		assertEquals(0, ReaderSettings.getInstance().getTurnPageMode());
+	}
+
+	/** J8: a finger put on the paragraph distance's second gear and slid along the bar to its fourth is no tap: the distance stays. */
+	@Test
+	public void aFingerSlidFromAGearLeavesTheParagraphDistance() throws Exception {
+		Setting hub = SettingHub.open(PandareaderTest.open());
+		Intent started = tapRow(otherTab(hub), R.id.typeset_setting_layout, SettingTypeSet.class);
+		SettingTypeSet typeset = Robolectric.buildActivity(SettingTypeSet.class, started).setup().get();
+		float distance = ReaderSettings.getInstance().getParagraphDistance();
+		View bar = typeset.findViewById(R.id.scale_paragrah_distance);
+		bar.requestRectangleOnScreen(new Rect(0, 0, bar.getWidth(), bar.getHeight()), true);
+		int[] at = new int[2];
+		bar.getLocationInWindow(at);
+		float y = at[1] + bar.getHeight() * 0.8f;
+		long down = SystemClock.uptimeMillis();
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		for (int i = 0; i < actions.length; i++) {
+			float x = at[0] + bar.getWidth() * (1 + Math.min(i, 2)) / 4f;
+			bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50 * i, actions[i], x, y, 0));
+		}
+		ShadowLooper.idleMainLooper();
+		assertEquals(distance, ReaderSettings.getInstance().getParagraphDistance(), 0f);
 	}
 
 	/** Opens the book, gives where its first page ends and the left edge of its drawn text, and closes it. */
