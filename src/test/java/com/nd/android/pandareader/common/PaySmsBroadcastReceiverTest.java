@@ -84,4 +84,18 @@ public class PaySmsBroadcastReceiverTest {
 		assertEquals(reloads + 1, shadowOf(web).getReloadInvocations());
 		assertEquals(app.getString(R.string.sms_sendfail), ShadowToast.getTextOfLatestToast());
 	}
+
+	/** A page's sms: link opens the messages app on its number with its text; a bare % in the text is kept as written. */
+	@Test
+	public void smsLinkOpensTheMessagesAppWithItsText() {
+		Intent page = new Intent().putExtra("code_visit_url", server.baseUrl() + "NewPanda/Index.aspx");
+		Activity pay = Robolectric.buildActivity(ShowInfoBrowserActivity.class, page).setup().get();
+		WebView web = ((WebGroup) pay.findViewById(R.id.shop_webview)).getWebView();
+
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "sms:10658?body=50%OFF"));
+		Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:10658", sms.getDataString());
+		assertEquals("50%OFF", sms.getStringExtra("sms_body"));
+	}
 }
