@@ -58,14 +58,15 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When opened from the user grade screen without a login, the activity finishes, but the
-        // rest of onCreate still runs.
+        actionHelper = new DownloadAnimHelper(this);
+        // When opened from the user grade screen without a login, the activity finishes and the
+        // rest of onCreate is skipped.
         if (getIntent().getBooleanExtra("param_key_from_usergrade", false)) {
             if (!SessionManager.isLoggedIn()) {
                 finish();
+                return;
             }
         }
-        actionHelper = new DownloadAnimHelper(this);
         // Inside the activity group the layout is inflated but not set as the content view.
         // findViewById is therefore redirected to rootView further down.
         if (isInPandareaderActivityGroup()) {
