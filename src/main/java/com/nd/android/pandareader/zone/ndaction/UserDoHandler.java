@@ -16,7 +16,13 @@ final class UserDoHandler implements ActionParser {
 	public void parse(NdActionUrl ndActionUrl, String params) {
 		String[] args = TextUtils.split(params, ",");
 		if (args != null && args.length > 0) {
-			ndActionUrl.putParam("readuserdo_url", UrlUtils.trimQuotes(URLDecoder.decode(args[0])));
+			String userDoUrl;
+			try {
+				userDoUrl = URLDecoder.decode(args[0]);
+			} catch (IllegalArgumentException e) {
+				userDoUrl = args[0];
+			}
+			ndActionUrl.putParam("readuserdo_url", UrlUtils.trimQuotes(userDoUrl));
 			// 参数
 			NdActionParser.parseParams(ndActionUrl, args[0]);
 			if (args.length >= 2) {
