@@ -1402,7 +1402,7 @@ public class MagazineOnlineActivity extends MagazineViewActivity {
         }
         // The first parameter whose name is "id=" or "bookid=", in any case, supplies the id.
         // Without one, the result is an empty string.
-        String[] params = primeval_url.split("&");
+        String[] params = primeval_url.split("[?&]");
         for (int i = 0; i < params.length; i++) {
             String param = params[i];
 
