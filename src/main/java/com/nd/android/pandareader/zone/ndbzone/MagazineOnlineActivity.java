@@ -827,6 +827,7 @@ public class MagazineOnlineActivity extends MagazineViewActivity {
 
     @Override
     protected final void onContentPaused() {
+        FavoriteDatabase favoriteDb = null;
         try {
             int siteId = 1;
             String path = null;
@@ -853,7 +854,7 @@ public class MagazineOnlineActivity extends MagazineViewActivity {
             catalogName = getPageLabel(currentPage);
             pageIndex = currentPage;
             final float pageCount = getProgress();
-            FavoriteDatabase favoriteDb = new FavoriteDatabase();
+            favoriteDb = new FavoriteDatabase();
             favoriteDb.openDatabase();
             // Older history for this magazine is marked deleted first, so only one current entry
             // is kept.
@@ -890,9 +891,12 @@ public class MagazineOnlineActivity extends MagazineViewActivity {
             historyItem.setPageIndex(siteIndex);
             historyItem.setState(1);
             favoriteDb.saveBookmark(historyItem);
-            favoriteDb.close();
         } catch (Exception ex) {
             Logger.error(ex);
+        } finally {
+            if (favoriteDb != null) {
+                favoriteDb.close();
+            }
         }
     }
 
