@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 import stubserver.endpoints.AccountPurchase;
@@ -117,7 +118,7 @@ public class ChapterListJobsTest {
 
 	/**
 	 * A list of two pages (book 1005, 22 chapters): its next-page button shows page 2 and opens no chapter; the page
-	 * label's jump dialog, which offers the page shown, takes it back to page 1 typed and applied.
+	 * label's jump dialog, which offers the page shown, refuses a mistyped page and takes it back to page 1 typed and applied.
 	 */
 	@Test
 	public void pageButtonsTurnTheListsPages() throws Exception {
@@ -135,6 +136,11 @@ public class ChapterListJobsTest {
 		Intent open = shadowOf(list).getNextStartedActivity();
 		TurnPageDia jump = Robolectric.buildActivity(TurnPageDia.class, open).setup().get();
 		assertEquals("2", ((TextView) jump.findViewById(R.id.pagenum_edit)).getText().toString());
+		// a mistyped page (a letter o for the nought) is refused with the range's message, and the dialog stays
+		((TextView) jump.findViewById(R.id.pagenum_edit)).setText("1o");
+		Taps.tap(jump.findViewById(R.id.btnApply_TP));
+		assertFalse(jump.isFinishing());
+		assertEquals(jump.getString(R.string.over_maxpage), ShadowToast.getTextOfLatestToast());
 		((TextView) jump.findViewById(R.id.pagenum_edit)).setText("1");
 		Taps.tap(jump.findViewById(R.id.btnApply_TP));
 		assertTrue(jump.isFinishing());
