@@ -143,6 +143,8 @@ public class OnlinePagesJobTest {
 				Taps.tapAt(window, window.getWidth() * 0.9f, window.getHeight() / 2f);
 			}
 		}
+		// the last page is the second of the last chapter (chapters.txt: 1 page, then 2): the title names that chapter
+		assertEquals("Harbour/The Ferry", ((TextView) comic.findViewById(R.id.main_comic_topbar_title)).getText().toString());
 		assertArrayEquals(Files.readAllBytes(server.data("other-formats/comics/55/0.jpg").toPath()),
 				Files.readAllBytes(new File(StorageUtils.resolvePath("/download/cartoonOnLine/55/0.jpg")).toPath()));
 		// the ad page: once the reader has the store's ads (its web view is made 3 s after the page is laid out)
