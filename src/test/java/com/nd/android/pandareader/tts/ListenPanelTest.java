@@ -228,13 +228,32 @@ public class ListenPanelTest {
 		ListenModeManager manager = ListenEnginesTest.listenManager(activity);
 		assertEquals(1, manager.currentPlayer.getPlayState());
 
-		// The phone rings: the system tells the receivers of the phone's state.
+		ring(activity);
+		assertTrue(manager.currentPlayer.getPlayState() == 0 || manager.currentPlayer.getPlayState() == 2);
+		assertEquals(activity.getString(R.string.label_start), playLabel(activity));
+	}
+
+	/** The phone rings: the system tells the receivers of the phone's state. */
+	private static void ring(Activity activity) {
 		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE))
 				.setCallState(TelephonyManager.CALL_STATE_RINGING);
 		activity.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
 				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
 		ShadowLooper.idleMainLooper();
-		assertTrue(manager.currentPlayer.getPlayState() == 0 || manager.currentPlayer.getPlayState() == 2);
-		assertEquals(activity.getString(R.string.label_start), playLabel(activity));
+	}
+
+	/** Reading paused and played on from the panel still halts for a ringing phone. */
+	@Test
+	public void aRingingPhoneHaltsReadingPlayedOnAfterAPause() throws Exception {
+		Activity activity = ListenModeManagerTest.openBook();
+		ListenModeManagerTest.listen(activity);
+		ListenModeManager manager = ListenEnginesTest.listenManager(activity);
+		ListenModeManagerTest.tap(activity, R.id.LinearLayoutReadPlay);
+		assertEquals(2, manager.currentPlayer.getPlayState());
+		ListenModeManagerTest.tap(activity, R.id.LinearLayoutReadPlay);
+		assertEquals(1, manager.currentPlayer.getPlayState());
+		ring(activity);
+		assertTrue(String.valueOf(manager.currentPlayer.getPlayState()),
+				manager.currentPlayer.getPlayState() == 0 || manager.currentPlayer.getPlayState() == 2);
 	}
 }
