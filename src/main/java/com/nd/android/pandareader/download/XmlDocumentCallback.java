@@ -19,8 +19,8 @@ final class XmlDocumentCallback extends DownloadCallback
     }
 
     /**
-     * With missing bytes nothing is delivered to the callback at all, so the caller is never
-     * notified. A parse failure is logged and the callback receives a null document.
+     * With missing bytes, or when parsing fails (the failure is logged), the callback receives a
+     * null document.
      */
     @Override
     public final void onComplete(Object value, String text)
@@ -39,9 +39,8 @@ final class XmlDocumentCallback extends DownloadCallback
             {
                 Logger.error(throwable);
             }
-
-            this.callback.onComplete(document, text);
         }
+        this.callback.onComplete(document, text);
     }
 
     @Override
