@@ -34,7 +34,10 @@ final class PanelButtonClickListener
                 // The download is identified by its priority value together with its channel. Both
                 // are read through the remote data object, so each read is a separate binder call
                 // that can throw.
-                panel.serviceManager.cancelTask(panel.downloadData.getPriority(), panel.downloadData.getChannel());
+                if (panel.serviceManager != null)
+                {
+                    panel.serviceManager.cancelTask(panel.downloadData.getPriority(), panel.downloadData.getChannel());
+                }
                 return;
             }
             catch (RemoteException remoteexception)
