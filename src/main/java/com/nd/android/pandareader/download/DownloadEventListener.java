@@ -3,7 +3,7 @@ package com.nd.android.pandareader.download;
 import android.widget.TextView;
 
 /**
- * Updates the download panel from service events; cancel and fail close it.
+ * Updates the download panel from service events; cancel and fail of its own task close it.
  */
 final class DownloadEventListener extends DownloadClientStub
 {
@@ -20,13 +20,15 @@ final class DownloadEventListener extends DownloadClientStub
     @Override
     public final void onCancelled(int paramInt, String paramString)
     {
-        this.panel.finish();
+        if ((this.panel.downloadData != null) && (this.panel.downloadData.getChannel() != null) && (this.panel.downloadData.getPriority() == paramInt) && (this.panel.downloadData.getChannel().equals(paramString)))
+            this.panel.finish();
     }
 
     @Override
     public final void onFailed(int paramInt, String paramString)
     {
-        this.panel.finish();
+        if ((this.panel.downloadData != null) && (this.panel.downloadData.getChannel() != null) && (this.panel.downloadData.getPriority() == paramInt) && (this.panel.downloadData.getChannel().equals(paramString)))
+            this.panel.finish();
     }
 
     @Override
