@@ -24,8 +24,8 @@ final class PlugInDataLoader extends Thread {
             owner.activity.handler.sendEmptyMessage(2100);
         } else {
             NdPlugInData ndplugindata = NdDataHelper.getPlugInDataOnly(type);
-            if (ndplugindata != null) {
-                // Only the first entry of the list is used. An empty list throws on this thread.
+            if (ndplugindata != null && !ndplugindata.getDataList().isEmpty()) {
+                // Only the first entry of the list is used. An empty list is treated as a failure.
                 owner.activity.plugIn = (PlugInData) ndplugindata.getDataList().get(0);
                 owner.activity.handler.sendEmptyMessage(2000);
             } else {
