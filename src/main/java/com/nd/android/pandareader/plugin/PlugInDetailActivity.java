@@ -139,7 +139,9 @@ public class PlugInDetailActivity extends BaseActivity {
 		activity.findViewById(R.id.panel_right).setVisibility(View.GONE);
 		LinearLayout layout = (LinearLayout) activity.findViewById(R.id.panel_error);
 		layout.setVisibility(View.VISIBLE);
-		activity.errorPage = ErrorPage.create(activity, layout, activity.retryCallback);
+		if (activity.errorPage == null) {
+			activity.errorPage = ErrorPage.create(activity, layout, activity.retryCallback);
+		}
 		activity.errorPage.show();
 	}
 
