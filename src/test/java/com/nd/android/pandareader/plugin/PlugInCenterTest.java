@@ -32,6 +32,9 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import stubserver.StubServer;
+import stubserver.endpoints.StoreEngine;
+
 /**
  * J6: the side menu's plug-in centre lists the server's plug-ins for a signed-in user; a tap on the PDF parser opens its
  * detail screen with that plug-in, whose install button downloads it.
@@ -83,5 +86,28 @@ public class PlugInCenterTest {
 			Thread.sleep(20);
 		}
 		assertTrue(lib.isFile());
+	}
+
+	/** J6: asked for a plug-in the server does not list (no entry in its answer), the detail screen shows its error page. */
+	@Test
+	public void detailOfAPlugInTheServerDoesNotListShowsTheErrorPage() throws Exception {
+		Pandareader home = PandareaderTest.open();
+		StandInAccount.signIn("reader01", "secret01");
+		StubServer server = StubServer.get();
+		StubServer.Handler plugIn = server.handler("Service/PandaPlugInCenter.aspx", "1002");
+		server.handle("Service/PandaPlugInCenter.aspx", "1002", request -> StubServer.Reply.bytes(StoreEngine.encode(10001, "no such plug-in", null, server.baseUrl())));
+		try {
+			// the intent the PDF reader's prompt sends for its parser (plug-in type 1)
+			Intent intent = new Intent(home, PlugInDetailActivity.class).putExtra("type", 1);
+			PlugInDetailActivity screen = Robolectric.buildActivity(PlugInDetailActivity.class, intent).setup().get();
+			View error = screen.findViewById(R.id.panel_error);
+			for (int i = 0; i < 300 && !error.isShown(); i++) {
+				ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+				Thread.sleep(20);
+			}
+			assertTrue("error page shown", error.isShown());
+		} finally {
+			server.handle("Service/PandaPlugInCenter.aspx", "1002", plugIn);
+		}
 	}
 }
