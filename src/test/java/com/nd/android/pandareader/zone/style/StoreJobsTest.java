@@ -269,6 +269,33 @@ public class StoreJobsTest {
 		assertTrue(marked(today));
 	}
 
+	/** J5: a signed-in reader whose run is 12 days (the form's message) is told 13 days once today is signed. */
+	@Test
+	public void signingAfterARunOfTwelveDaysCountsThirteen() throws Exception {
+		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+		StandInAccount.signIn("reader01", "secret01");
+		StubServer server = StubServer.get();
+		StubServer.Handler api = server.handler("Service/Api.ashx", null);
+		List<String> page = new ArrayList<String>();
+		for (String line : Files.readAllLines(new File("stubs/data/store-engine/pages/home.txt").toPath())) {
+			page.add(line.replace("Signed 3 days in a row", "Signed 12 days in a row"));
+		}
+		server.handle("Service/Api.ashx", null, request -> "run".equals(request.param("id"))
+				? StubServer.Reply.bytes(StoreEngine.encode(10000, "", page, server.baseUrl())) : api.handle(request));
+		try {
+			StyleActivity activity = showPage(openPage(server, "run"));
+			View button = scrolledTo(activity.findViewById(R.id.btn_sign), R.id.btn_sign);
+			TextView days = (TextView) ((View) button.getParent()).findViewById(R.id.tv_sign);
+			assertEquals("Signed 12 days in a row", days.getText().toString());
+			Taps.tap(button);
+			waitFor(() -> !NdDataHelper.needSignIn());
+			waitFor(() -> !"Signed 12 days in a row".equals(days.getText().toString()));
+			assertEquals(activity.getString(R.string.comment_sign_accumulate_day, 13), days.getText().toString());
+		} finally {
+			server.handle("Service/Api.ashx", null, api);
+		}
+	}
+
 	/** A sign-in day's mark: its tick is on and has a picture. */
 	static boolean marked(View day) {
 		ImageView tick = (ImageView) day.findViewById(R.id.imgv_right);
