@@ -145,6 +145,7 @@ public final class FileBrowser2
                     }
                     // Toggles only the row's check mark; selectedPaths is not updated here.
                     items.get(position).setChecked(!items.get(position).getChecked());
+                    itemClicking = false;
                     return;
                 }
                 // Row 0 gets no "missing file" toast.
@@ -153,8 +154,8 @@ public final class FileBrowser2
                     Toast.makeText(activity, activity.getString(R.string.file_not_exist), 1).show();
                 }
             }
-            // The directory and toggle paths return early, so itemClicking is cleared only here or
-            // inside open.
+            // The directory and toggle paths return early; the toggle clears itemClicking itself and
+            // the directory path inside open.
             itemClicking = false;
         }
     }
