@@ -106,14 +106,13 @@ public final class ObtainedBookAdapter extends BaseAdapter {
 			if (nameView != null) {
 				if (TextUtils.isEmpty(fileName)) {
 					nameView.setText("");
-				}
+				} else {
+					// A name with no dot is shown whole.
+					int lastPointIndex = fileName.lastIndexOf('.');
 					
-				// When the file name is empty the text is cleared but this still runs, so a null
-				// name throws; a name with no dot leaves the text unchanged.
-				int lastPointIndex = fileName.lastIndexOf('.');
-				
-				if (lastPointIndex != -1) {
-					fileName = fileName.substring(0, lastPointIndex);
+					if (lastPointIndex != -1) {
+						fileName = fileName.substring(0, lastPointIndex);
+					}
 					
 					if(MiscUtils.hasBookTitleMarks(fileName)){
 						nameView.setText(fileName);
@@ -154,8 +153,14 @@ public final class ObtainedBookAdapter extends BaseAdapter {
 			
 			// A soft reference may have been cleared or its bitmap recycled, so a cache hit also
 			// needs a live bitmap; otherwise the placeholder is shown and the cover is reloaded.
-			if ( thumbCache.containsKey(imageUrl) && !BitmapUtils.isBitmapRecycled( thumbCache.get(imageUrl).get() ) ) {
-				coverImage.setImageBitmap(thumbCache.get(imageUrl).get());
+			Bitmap cached = null;
+			synchronized (thumbCache) {
+				if ( thumbCache.containsKey(imageUrl) ) {
+					cached = thumbCache.get(imageUrl).get();
+				}
+			}
+			if ( cached != null && !BitmapUtils.isBitmapRecycled( cached ) ) {
+				coverImage.setImageBitmap(cached);
 			} else {
 				if(defaultCover != null && !BitmapUtils.isBitmapRecycled( defaultCover.get() ) ){
 					coverImage.setImageBitmap(defaultCover.get());
@@ -172,8 +177,10 @@ public final class ObtainedBookAdapter extends BaseAdapter {
 						position);
 				ObtainedCoverThread t = new ObtainedCoverThread(this, imageUrl, h);
 				// One thread per bind without a usable cache entry, so scrolling can start several
-				// loads for the same URL.
-				t.start();
+				// loads for the same URL; a book given no cover address keeps the default cover.
+				if (imageUrl != null) {
+					t.start();
+				}
 			}
 
 			
@@ -189,16 +196,19 @@ public final class ObtainedBookAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Called from worker threads while getView reads the same HashMap on the UI thread. Checks
-	 * memory, then the on-disk PNG, then the network; returns null when nothing could be loaded.
+	 * Called from worker threads while getView reads the same HashMap on the UI thread, so both
+	 * use it under its lock. Checks memory, then the on-disk PNG, then the network; returns null
+	 * when nothing could be loaded.
 	 */
 	public Bitmap loadThumbnail(String url, int sizeMode) {
 		Bitmap bitmap = null;
 		
 		//判断是否缓存过，因为list view会滑过头
-		if ( thumbCache.containsKey(url) && !BitmapUtils.isBitmapRecycled( thumbCache.get(url).get() ) ) {
-			bitmap = thumbCache.get(url).get();
-			return bitmap;
+		synchronized (thumbCache) {
+			if ( thumbCache.containsKey(url) && !BitmapUtils.isBitmapRecycled( thumbCache.get(url).get() ) ) {
+				bitmap = thumbCache.get(url).get();
+				return bitmap;
+			}
 		}
 		
 		
@@ -210,7 +220,9 @@ public final class ObtainedBookAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(f) && new File(f).exists()) {
 			bitmap = new BitmapDrawable(ApplicationInit.appContext.getResources(), f).getBitmap();
 			if ( bitmap != null && thumbCache != null ) {
-				thumbCache.put(url, new SoftReference<Bitmap>(bitmap));
+				synchronized (thumbCache) {
+					thumbCache.put(url, new SoftReference<Bitmap>(bitmap));
+				}
 			}
 		} else {
 			try {
@@ -274,24 +286,29 @@ public final class ObtainedBookAdapter extends BaseAdapter {
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
 							}
-							newb.compress(Bitmap.CompressFormat.PNG, 100, os);
-							try {
-								os.flush();
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
-							try {
-								os.close();
-							} catch (IOException e) {
-								e.printStackTrace();
+							if (os != null) {
+								newb.compress(Bitmap.CompressFormat.PNG, 100, os);
+								try {
+									os.flush();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+								try {
+									os.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
 							}
 						}
 					}
 				} catch (OutOfMemoryError e) {
 					Logger.error(e);
+					bitmap = null;
 				}
 				if ( bitmap != null && thumbCache != null ) {
-					thumbCache.put(url, new SoftReference<Bitmap>(bitmap));
+					synchronized (thumbCache) {
+						thumbCache.put(url, new SoftReference<Bitmap>(bitmap));
+					}
 					Logger.debug("got a thumbnail bitmap: " + bitmap.getWidth()
 							+ ", " + bitmap.getHeight());
 				}
