@@ -53,7 +53,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -453,6 +455,66 @@ public class ShakeShareJobsTest {
 				new URL(neighbour + "1005&Id=" + id.group(1)).openStream().close();
 			}
 		}
+	}
+
+	/**
+	 * J1..J3: a book the service gives without its name, pictures, distance or type (the second
+	 * here) is shown without them in every list (the shake's, my records, the mine tab's others',
+	 * the others shared and the obtained), not with the first book's name, and the app goes on.
+	 */
+	@Test
+	public void aBookGivenWithoutItsNameIsNotShownWithTheOneBeforeIt() throws Exception {
+		List<Throwable> thrown = new CopyOnWriteArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+		ShakeShareGroup group = openGroup();
+		StubServer server = StubServer.get();
+		String file = server.baseUrl() + "share/files/Water%20Margin.txt", img = server.baseUrl() + "share/img/";
+		String books = "<root><code>0</code><pagenum>1</pagenum><recordnum>2</recordnum><data><item><id>1</id><ndaction>ndaction:download("
+				+ file + ")</ndaction><actionUrl>" + file + "</actionUrl><name>Water Margin.txt</name><type>txt</type><imgSrc>" + img
+				+ "cover.png</imgSrc><ResImg>" + img + "cover.png</ResImg><shareUserName>reader_zhao</shareUserName><shareUserImg>" + img
+				+ "avatar.png</shareUserImg><size>15.0K</size><Size>15.0K</Size><shareTime>2026-12-03 12:40</shareTime><distance>850m</distance>"
+				+ "<areaType>1</areaType></item><item><id>2</id><size>9.9K</size><Size>9.9K</Size><shareTime>2026-12-05 07:55</shareTime></item></data></root>";
+		Map<String, StubServer.Handler> kept = new HashMap<String, StubServer.Handler>();
+		for (String qt : new String[] {"1002", "1003", "1004", "1006", "1007"}) {
+			kept.put(qt, server.handler("Service/ShakeShareService.aspx", qt));
+			server.handle("Service/ShakeShareService.aspx", qt, request -> StubServer.Reply.xml(books));
+		}
+		try {
+			ShakeShareActivity shake = agreeToShareLocation(group);
+			ViewGroup found = (ViewGroup) shake.findViewById(R.id.layout_sharein_random);
+			waitFor(() -> found.getChildCount() == 2);
+			assertEquals(1, shownTexts(found, "Water Margin.txt"));
+
+			tapTab(group, 3);
+			waitFor(() -> shake.shareOutItems.size() == 2 && shownTexts(shake.findViewById(R.id.shareout), "《Water Margin》") > 0);
+			assertEquals(1, shownTexts(shake.findViewById(R.id.shareout), "《Water Margin》"));
+			Taps.tap(shake.findViewById(R.id.tab_right));
+			waitFor(() -> shownTexts(shake.findViewById(R.id.shareout_other), "《Water Margin》") > 0);
+			assertEquals(1, shownTexts(shake.findViewById(R.id.shareout_other), "《Water Margin》"));
+
+			tapTab(group, 1);
+			waitFor(() -> shownTexts(shake.findViewById(R.id.listView), "《Water Margin》") > 0);
+			assertEquals(1, shownTexts(shake.findViewById(R.id.listView), "《Water Margin》"));
+
+			tapTab(group, 2);
+			waitFor(() -> group.getCurrentActivity() instanceof ShakeShareObtainedActivity
+					&& shownTexts(((ShakeShareObtainedActivity) group.getCurrentActivity()).listView, "《Water Margin》") > 0);
+			assertEquals(1, shownTexts(((ShakeShareObtainedActivity) group.getCurrentActivity()).listView, "《Water Margin》"));
+			Thread.sleep(500); // the pictures' worker threads
+			assertEquals(Collections.emptyList(), thrown);
+		} finally {
+			kept.forEach((qt, handler) -> server.handle("Service/ShakeShareService.aspx", qt, handler));
+			Thread.setDefaultUncaughtExceptionHandler(null);
+		}
+	}
+
+	/** How many shown texts under the view read that. */
+	private static int shownTexts(View root, String text) {
+		int[] count = new int[1];
+		if (root != null) {
+			PandareaderTest.shown(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()) && count[0]++ < 0);
+		}
+		return count[0];
 	}
 
 	/** Opens shake share, agrees to share the place and taps the tab of my shares. */
