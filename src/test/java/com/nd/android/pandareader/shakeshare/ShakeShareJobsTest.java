@@ -55,6 +55,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -515,6 +516,28 @@ public class ShakeShareJobsTest {
 			PandareaderTest.shown(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()) && count[0]++ < 0);
 		}
 		return count[0];
+	}
+
+	/** J1 on a phone whose language writes a decimal comma: the place goes to the service with a dot. */
+	@Test
+	public void thePlaceIsSentWithADotWhereTheLanguageWritesAComma() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		StubServer server = StubServer.get();
+		StubServer.Handler nearby = server.handler("Service/ShakeShareService.aspx", "1003");
+		List<String> places = new CopyOnWriteArrayList<String>();
+		server.handle("Service/ShakeShareService.aspx", "1003", request -> {
+			places.add(request.param("latitude") + " " + request.param("longitude"));
+			return nearby.handle(request);
+		});
+		try {
+			agreeToShareLocation(openGroup());
+			waitFor(() -> !places.isEmpty());
+		} finally {
+			server.handle("Service/ShakeShareService.aspx", "1003", nearby);
+			Locale.setDefault(before);
+		}
+		assertTrue(places.get(0), places.get(0).matches("\\d+\\.\\d{6} \\d+\\.\\d{6}"));
 	}
 
 	/** Opens shake share, agrees to share the place and taps the tab of my shares. */
