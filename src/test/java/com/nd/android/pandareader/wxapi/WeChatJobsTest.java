@@ -1,6 +1,7 @@
 package com.nd.android.pandareader.wxapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.nd.android.pandareader.zone.sessionmanage.StandInAccount.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,5 +138,21 @@ public class WeChatJobsTest {
 		started = shadowOf(link).getNextStartedActivity();
 		assertEquals(Pandareader.class.getName(), started.getComponent().getClassName());
 		assertTrue(started.getStringExtra("intent_url").contains("&id=7&type=2"));
+	}
+
+	/** J8: a WeChat link whose resource type is a word, not a number, opens nothing and closes. */
+	@Test
+	public void aWeChatLinkWithAWordForItsTypeCloses() {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("YOUR_WECHAT_APP_ID://bookid=7&restype=novel"));
+		WXURLActivity link = Robolectric.buildActivity(WXURLActivity.class, intent).setup().get();
+		assertNull(shadowOf(link).getNextStartedActivity());
+		assertTrue(link.isFinishing());
+	}
+
+	/** WeChat asks the app to show its message, which the app does not: the entry closes, no blank screen stays. */
+	@Test
+	public void weChatsShowMessageRequestClosesTheEntry() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtra("_wxapi_command_type", 4);
+		assertTrue(Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get().isFinishing());
 	}
 }
