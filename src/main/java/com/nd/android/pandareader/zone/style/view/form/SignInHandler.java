@@ -30,9 +30,9 @@ final class SignInHandler extends Handler {
                 StyleSignInView.collapseSignView(this.view);
                 return;
             case 1300:
-                // A message 1300 whose obj is null or not NdSignData is ignored.
-                if (this.view.signView != null && msg.obj != null
-                        && (msg.obj instanceof NdSignData)) {
+                // A message 1300 whose obj is neither null nor NdSignData is ignored.
+                if (this.view.signView != null
+                        && (msg.obj == null || msg.obj instanceof NdSignData)) {
                     signData = (NdSignData) msg.obj;
                     button = (Button) this.view.signView.findViewById(R.id.btn_sign);
                     if (signData != null) {
@@ -46,8 +46,8 @@ final class SignInHandler extends Handler {
                         BaseBrowserActivity.markReloadOnResume();
                         return;
                     }
-                    // Given the instanceof check above, signData is never null here, so this reset
-                    // and the toast do not run.
+                    // A null signData means the request failed, so the button is reset and a
+                    // network error toast is shown.
                     if (button != null) {
                         button.setClickable(true);
                         button.setText(R.string.comment_sign);
