@@ -102,7 +102,10 @@ public class StyleDetailHastenFormView extends FormView{
 		}
 		else if (data != null && data instanceof FormEntity.StyleForm11) {
 			FormEntity.StyleForm11 form11 = (FormEntity.StyleForm11)data;
+			container = new LinearLayout(getContext());
+			container.setOrientation(LinearLayout.VERTICAL);
 			addHastenItems(form11);
+			content = container;
 		}
 		
 		setContent(content, new FrameLayout.LayoutParams(-1, -2));
