@@ -110,7 +110,9 @@ public class StyleLinearScrollingFormView extends FormView {
         }
         contentView3 = itemView;
         setContent(contentView3, new FrameLayout.LayoutParams(screenWidth, itemHeight));
-        contentView3.setBackgroundResource(R.drawable.bg_style_item_selector);
+        if (contentView3 != null) {
+            contentView3.setBackgroundResource(R.drawable.bg_style_item_selector);
+        }
     }
 
     @Override
@@ -130,6 +132,8 @@ public class StyleLinearScrollingFormView extends FormView {
 
     private View buildLayout(FormEntity entity) {
         this.entity = entity;
+        totalWidth = 0;
+        totalHeight = 0;
 
         LinearLayout outerLayout = null;
         StyleForm13 styleForm = null;
@@ -179,9 +183,9 @@ public class StyleLinearScrollingFormView extends FormView {
                     }
                     childView = createItemView(styleForm);
                     if (null != childView) {
-                        childView.setPadding(childView.getLeft()
+                        childView.setPadding(childView.getPaddingLeft()
                                         + (int) getResources().getDimension(R.dimen.syt_item_padding_left),
-                                childView.getTop(), childView.getRight(), childView.getBottom());
+                                childView.getPaddingTop(), childView.getPaddingRight(), childView.getPaddingBottom());
                         // The row's click action is set only when rightHref is empty.
                         if (TextUtils.isEmpty(styleForm.rightHref)) {
                             bindStyleClick(childView, entity.style, styleForm);
