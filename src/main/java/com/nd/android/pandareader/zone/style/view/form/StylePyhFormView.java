@@ -55,8 +55,8 @@ public class StylePyhFormView extends FormView {
     int contentWidth;
 
     /**
-     * Accepts either a whole FormEntity or a single StyleForm, but only the FormEntity branch
-     * produces content. Any other data, or null, ends in setContent(null, ...).
+     * Accepts either a whole FormEntity or a single StyleForm; a single StyleForm produces content
+     * only when it is a StyleForm17. Any other data, or null, ends in setContent(null, ...).
      */
     @Override
     public final <E> void onBind(E data, Bundle params) {
@@ -94,10 +94,12 @@ public class StylePyhFormView extends FormView {
                 FormEntity.StyleForm sf = (FormEntity.StyleForm) data;
                 params.getInt("data_index");
                 params.getInt("data_size");
-                if(sf != null){
-                    // The view built here is not attached anywhere, and the cast throws if sf is
-                    // any StyleForm other than StyleForm17.
-                    createPyhView((FormEntity.StyleForm17)sf);
+                if(sf instanceof FormEntity.StyleForm17){
+                    // The view built here is placed in a new container that becomes the content.
+                    containerLayout = new LinearLayout(getContext());
+                    containerLayout.setOrientation(LinearLayout.VERTICAL);
+                    addContainerChild(containerLayout, createPyhView((FormEntity.StyleForm17)sf));
+                    contentLayout = containerLayout;
                 }
                 
             }
