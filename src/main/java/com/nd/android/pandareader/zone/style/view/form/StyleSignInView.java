@@ -278,7 +278,7 @@ public class StyleSignInView extends FormView {
             TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F, 0.0F, -view.translateDistance);
             animation.setDuration(700L);
             animation.setAnimationListener(new SignTranslateListener(view));
-            new TranslateAnimation(0.0F, 0.0F, 0.0F, -view.translateDistance).setDuration(700L);
+            view.signView.startAnimation(animation);
             StyleView styleView = view.getStyleView();
             if (styleView != null) {
                 // The shell view is hidden whenever a sign view exists, whatever the state of the
