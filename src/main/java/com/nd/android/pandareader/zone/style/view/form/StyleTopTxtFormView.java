@@ -201,9 +201,9 @@ public class StyleTopTxtFormView extends FormView {
 								} else {
 									form = data2.get(index);									
 									if (form != null && form instanceof StyleForm3) {
-										// The row index is passed as the ordinal, so it sets the
+										// The item index is passed as the ordinal, so it sets the
 										// rank badge number and colour.
-										itemView = createItemView(i, (StyleForm3)form);
+										itemView = createItemView(index, (StyleForm3)form);
 										// 没有生成表项布局
 										if (itemView == null) {
 											hasItem = false;
