@@ -391,9 +391,9 @@ public class StyleWidgetMockFormView extends FormView {
 		if(mockType == NdDataConst.MockType.ZERO_SCREEN_RECTANGLE){
 			rowColSpace.width = zeroSquareLinemargin;/**item间margin**/
 		}else{
-			// Square items have a fixed width and the gap takes the leftover space; this divides
-			// by rowCol - 1, so it needs at least two columns.
-			rowColSpace.width = (displayWidth - paddingHorizontal * 2 - rowColLineWidth * rowCol) / (rowCol - 1);
+			// Square items have a fixed width and the gap takes the leftover space; a single
+			// column has no gap, so its width stays 0.
+			rowColSpace.width = rowCol > 1 ? (displayWidth - paddingHorizontal * 2 - rowColLineWidth * rowCol) / (rowCol - 1) : 0;
 		}
 		
 		for(int i = 0; i < rowCount; i ++){
@@ -794,7 +794,6 @@ public class StyleWidgetMockFormView extends FormView {
 								}else{
 									view = target;
 								}
-								target = view;
 							}
 							view = target;
 						}
