@@ -86,7 +86,7 @@ public class StyleWinAdFormView extends FormView {
 			if (formEntity != null && formEntity.style == FormStyle.WIN_AD) {
 				List<StyleForm> data2 = formEntity.dataItemList;
 				if (data2 != null && !data2.isEmpty()) {
-					this.formList = formEntity.dataItemList;
+					this.formList = new ArrayList<StyleForm>(data2);
 
 					int length = formList.size();
 					titles = new String[length];
