@@ -14,6 +14,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.nd.android.pandareader.common.view.SmartTextView;
 import com.nd.android.pandareader.common.view.SuperWebView;
 import com.nd.android.pandareader.util.AppUtils;
@@ -30,6 +33,7 @@ import com.nd.netprotocol.NdDataConst;
 public class StyleWinMessageFormView extends FormView
 {
     private SuperWebView webView;
+    private final List<SuperWebView> webViews = new ArrayList<SuperWebView>();
     private WebViewClient webViewClient;
 
     public StyleWinMessageFormView(Context context)
@@ -145,28 +149,29 @@ public class StyleWinMessageFormView extends FormView
     }
     
     /**
-     * Tears down the web view. It is detached from its parent before destroy() so no parent keeps
-     * drawing or measuring a destroyed view. The field is then nulled so a repeated reset does
-     * nothing.
+     * Tears down the web views. Each is detached from its parent before destroy() so no parent keeps
+     * drawing or measuring a destroyed view. The list is then cleared and the field nulled so a
+     * repeated reset does nothing.
      */
     @Override
     public final void onReset()
     {
         super.onReset();
         
-        if (webView != null)
+        for (SuperWebView view : webViews)
         {
-            ViewParent parent = webView.getParent();
+            ViewParent parent = view.getParent();
             if (parent != null && parent instanceof ViewGroup)
             {
                 ViewGroup viewGroup = (ViewGroup) parent;
-                viewGroup.removeView(webView);
+                viewGroup.removeView(view);
             }
             
-            webView.removeAllViews();
-            webView.destroy();
-            webView = null;
+            view.removeAllViews();
+            view.destroy();
         }
+        webViews.clear();
+        webView = null;
     }
 
     /**
@@ -229,9 +234,10 @@ public class StyleWinMessageFormView extends FormView
                 itemLayout.setPadding(leftPadding, smallPadding, smallPadding, smallPadding);
                 itemLayout.setMinimumHeight(13);
                 
-                // Only the latest web view is kept in the field. With several HTML items, onReset
-                // destroys only the last one.
+                // The latest web view is kept in the field; every web view is kept in the list so
+                // onReset destroys them all.
                 webView = new SuperWebView(getContext());
+                webViews.add(webView);
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.setBackgroundColor(getResources().getColor(R.color.common_background)); 
                 webView.setWebViewClient(webViewClient);
