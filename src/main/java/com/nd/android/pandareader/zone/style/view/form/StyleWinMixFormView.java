@@ -1198,8 +1198,8 @@ public class StyleWinMixFormView extends FormView
 					View rightInfo = target.findViewById(R.id.rightInfo);
 					View rightIcon = target.findViewById(R.id.rightIcon);
 					// The right info view is tested first. The icon is tested only when that view
-					// is absent from the item.
-					if (rightInfo != null)
+					// is not shown in the item.
+					if (rightInfo != null && rightInfo.getVisibility() == View.VISIBLE)
 					{
 						if (hitTestView(rightInfo, x2, y2))
 						{
