@@ -38,10 +38,16 @@ final class TabBaseActionCallback implements ReaduserdoDataListener
             {
                 this.countView.setText(data.actionNewCountString);
                 StyleLayout refreshLayout = this.owner.getStyleLayout();
-                // parseInt throws NumberFormatException on a non-numeric count string, which skips
-                // re-enabling the action view below.
-                int count = Integer.parseInt(data.actionNewCountString);
-                MockTabBaseFormView.updateFormData(this.owner, refreshLayout, "up_count", count);
+                // parseInt throws NumberFormatException on a non-numeric count string; the form
+                // data is then left as it is.
+                try
+                {
+                    int count = Integer.parseInt(data.actionNewCountString);
+                    MockTabBaseFormView.updateFormData(this.owner, refreshLayout, "up_count", count);
+                }
+                catch (NumberFormatException e)
+                {
+                }
             }
             MockTabBaseFormView.updateToggleState(this.actionView, this.extraView, this.refreshAfter, data.isActionNewStatus);
         }
