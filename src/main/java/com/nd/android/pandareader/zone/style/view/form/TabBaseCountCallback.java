@@ -7,8 +7,8 @@ import com.nd.android.pandareader.zone.ndaction.ReaduserdoDataListener;
 import com.nd.netprotocol.NdActionData;
 
 /**
- * Shows the new count only when it parses to a number above zero; a non-numeric string throws from
- * parseInt.
+ * Shows the new count only when it parses to a number above zero; a non-numeric string is
+ * ignored.
  */
 final class TabBaseCountCallback implements ReaduserdoDataListener
 {
@@ -24,8 +24,14 @@ final class TabBaseCountCallback implements ReaduserdoDataListener
     @Override
     public void onNewStatus(NdActionData data)
     {
-        if ((data != null) && (countView != null) && (!TextUtils.isEmpty(data.actionNewCountString)) && (Integer.parseInt(data.actionNewCountString) > 0))
-            this.countView.setText(data.actionNewCountString);
+        try
+        {
+            if ((data != null) && (countView != null) && (!TextUtils.isEmpty(data.actionNewCountString)) && (Integer.parseInt(data.actionNewCountString) > 0))
+                this.countView.setText(data.actionNewCountString);
+        }
+        catch (NumberFormatException e)
+        {
+        }
     }
 
     @Override
