@@ -33,8 +33,14 @@ final class TabBaseRewardCallback implements ReaduserdoDataListener
                 if (!TextUtils.isEmpty(data.actionNewCountString))
                 {
                     this.countView.setText(data.actionNewCountString);
-                    int count = Integer.parseInt(data.actionNewCountString);
-                    MockTabBaseFormView.updateFormData(this.owner, refreshLayout, "reward_coin", count);
+                    try
+                    {
+                        int count = Integer.parseInt(data.actionNewCountString);
+                        MockTabBaseFormView.updateFormData(this.owner, refreshLayout, "reward_coin", count);
+                    }
+                    catch (NumberFormatException e)
+                    {
+                    }
                 }
             }
             else
