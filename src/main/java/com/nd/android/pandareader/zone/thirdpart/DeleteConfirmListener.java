@@ -20,6 +20,11 @@ final class DeleteConfirmListener
     public final void onClick(DialogInterface dialog, int which)
     {
         SearchPanel panel = this.parent.holder.panel;
+        if ((this.choice == 0) && ((this.index < 0) || (this.index >= panel.keywords.size())))
+        {
+            dialog.dismiss();
+            return;
+        }
         // Any running removal is detached before it is cancelled, so a late result does not reach
         // the panel.
         if (panel.hintTask != null)
