@@ -38,6 +38,8 @@ final class HistoryChangeHandler implements OnResultListener
                 for(int i = keywords.length - 1; i >= 0; i--)
                 {
                     String keyword = keywords[i];
+                    if(keyword == null)
+                        continue;
                     owner.keywords.remove(keyword);
                     owner.keywords.add(0, keyword);
                 }
