@@ -36,7 +36,7 @@ public class HotWordManager {
      * Suggestion results per query string; created on first store, not synchronized.
      */
     private static Map<String, String[]> suggestionCache = null;
-    private static String[] hotWords = null;
+    private static volatile String[] hotWords = null;
 
     public static void clearCache() {
         if (hotWords != null) {
@@ -120,7 +120,7 @@ public class HotWordManager {
                     }
 
                     int resultST = keywordList.size();
-                    hotWords = new String[resultST];
+                    String[] words = new String[resultST];
 
                     for (int i = 0; i < resultST; i++) {
                         Element ket = keywordList.get(i);
@@ -128,8 +128,9 @@ public class HotWordManager {
                         // Empty keywords leave null slots in the array, so callers must handle
                         // null entries.
                         if (!TextUtils.isEmpty(key))
-                            hotWords[i] = key;
+                            words[i] = key;
                     }
+                    hotWords = words;
                 }
             }
         }
