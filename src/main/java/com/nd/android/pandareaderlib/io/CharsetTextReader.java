@@ -21,7 +21,7 @@ public final class CharsetTextReader extends ReadableFile {
      * Indexed by charsetIndex. Index 0 is empty and is only set when the file does not exist.
      * Index 3 is UTF-8, which the HTML copy is always written in.
      */
-    public static final String[] ENCODINGS = new String[] {"", "gb2312", "UTF-16LE", "utf-8", "UTF-16BE", "Big5"};
+    public static final String[] ENCODINGS = new String[] {"", "GBK", "UTF-16LE", "utf-8", "UTF-16BE", "Big5"};
 
     private int charsetIndex;
     private boolean endReached = false;
@@ -44,6 +44,7 @@ public final class CharsetTextReader extends ReadableFile {
                 // Offsets under 80 restart from byte 0 and reopen the file through readString.
                 if (offset < 80) {
                     bufferOffset = 0;
+                    file.close();
                     readString();
                 } else {
                     // A seek at or past the end is clamped to 30 bytes before the end. For
@@ -307,7 +308,12 @@ public final class CharsetTextReader extends ReadableFile {
                             // 2048 bytes.
                             FileInputStream fis = new FileInputStream(pathFileName);
                             byte[] pBytes = new byte[2048];
-                            int nReadSize = fis.read(pBytes);
+                            int nReadSize;
+                            try {
+                                nReadSize = fis.read(pBytes);
+                            } finally {
+                                fis.close();
+                            }
                             chsetIndex = guessCharset(pBytes, nReadSize);
                             Logger.debug("windows-1252" + chsetIndex);
                         } else if (cset.equals("UTF-16BE")) {
@@ -319,9 +325,10 @@ public final class CharsetTextReader extends ReadableFile {
                         Logger.debug("chset" + cset);
                     }
 
-                    randFile.close();
                 } catch (IOException e) {
                     Logger.error(e);
+                } finally {
+                    randFile.close();
                 }
             } catch (Exception e) {
                 Logger.error(e);
