@@ -163,4 +163,11 @@ public final class RandomAccessInputStream extends InputStream
         return this.file.length();
     }
 
+    @Override
+    public final void close()
+        throws IOException
+    {
+        this.file.close();
+    }
+
 }
