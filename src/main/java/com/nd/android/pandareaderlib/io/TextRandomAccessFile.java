@@ -115,9 +115,9 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                     len);
             dirty = true;
             // bufferCount grows to cover the written range, so later reads and flushes see the new
-            // bytes. It is not capped below its old value, so a short write inside already loaded
-            // data shrinks it.
-            bufferCount = (int) (endPosition - bufferStart + 1L);
+            // bytes. It never drops below its old value, so a short write inside already loaded
+            // data keeps the full count.
+            bufferCount = Math.max(bufferCount, (int) (endPosition - bufferStart + 1L));
         } else {
             // A write that runs past the window bypasses the buffer and goes straight to the file
             // at the logical position.
@@ -653,6 +653,7 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
         // with null text is returned.
         while (bufferCount != 0) {
             int startP = (int) (this.position - this.bufferStart);
+            filePointer2 = this.bufferCount;
             int p;
             for (p = startP; p < filePointer2; p++) {
                 lineByteSize++;
@@ -1017,9 +1018,9 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
             int startP = (int) (this.position - this.bufferStart);
             long writeFilePosition = this.position;
             int p;
-            // The scan is bounded by bufferEnd rather than bufferCount, and writeFilePosition
+            // The scan is bounded by bufferCount, and writeFilePosition
             // tracks the absolute offset of each byte.
-            for (p = startP; p <= this.bufferEnd; p++) {
+            for (p = startP; p < this.bufferCount; p++) {
                 lineAnotherCount++;
                 if (writeFilePosition == writeEndPos) {
                     // The byte at writeEndPos was counted on entry to the loop and is removed
@@ -1114,9 +1115,9 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                 : (int) (this.position - this.bufferStart - 3L);
         while (true) {
             int startP;
-            // startP never reaches 0, so a '\n' at offset 0 of a window is not examined in this
+            // startP runs down to 0, so a '\n' at offset 0 of a window is also examined in this
             // loop.
-            for (startP = p; startP > 0; startP--) {
+            for (startP = p; startP >= 0; startP--) {
                 if (this.buffer[startP] == '\n') {
                     switch (encoding) {
                         case 1:
@@ -1163,7 +1164,7 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                 // The scan moves to the previous window and continues from its last byte.
                 seek(this.bufferStart - bufferSize);
                 if (startP < 0)
-                    p = bufferSize - 1 + startP;
+                    p = bufferSize + startP;
                 else
                     p = bufferSize - 1;
             }
