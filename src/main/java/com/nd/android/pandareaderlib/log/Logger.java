@@ -61,9 +61,9 @@ public class Logger {
    private static void printLog(int priority, Object msgObj) {
        StackTraceElement[] stackElements = new Throwable().getStackTrace();
        String[] locInfo = null;
-       // Starts at frame 3 to skip printLog, the level method and any *Location wrapper; the
-       // class-name check skips any remaining frames from this class.
-       for (int i = 3; i < stackElements.length; i++) {
+       // Starts at frame 2 to skip printLog and the level method; the class-name check skips
+       // any remaining frames from this class, such as a *Location wrapper.
+       for (int i = 2; i < stackElements.length; i++) {
        	String callerClassName = stackElements[i].getClassName();
            if (!className.equals(callerClassName)) {
                String fileName = callerClassName.substring(callerClassName.lastIndexOf('.') + 1);
