@@ -51,7 +51,7 @@ final class PooledBitmap
       {
         bitmap= Bitmap.createBitmap(width, height, BitmapPool.PIXEL_CONFIG);
       }
-      catch (Exception Error)
+      catch (Throwable Error)
       {
         // Requests collection before one retry of the allocation.
         System.gc();
@@ -62,7 +62,7 @@ final class PooledBitmap
         {
           bitmap= Bitmap.createBitmap(width, height, BitmapPool.PIXEL_CONFIG);
         }
-        catch (Exception e)
+        catch (Throwable e)
         {
           bitmap= null;
           Logger.info("Bitmap lend() Out of memery");
@@ -79,7 +79,7 @@ final class PooledBitmap
       {
         bitmap= Bitmap.createBitmap(width, height, BitmapPool.PIXEL_CONFIG);
       }
-      catch (Exception err)
+      catch (Throwable err)
       {
         System.gc();
         System.gc();
@@ -89,7 +89,7 @@ final class PooledBitmap
         {
           bitmap= Bitmap.createBitmap(width, height, BitmapPool.PIXEL_CONFIG);
         }
-        catch (Exception Error)
+        catch (Throwable Error)
         {
           bitmap= null;
           Logger.info("Bitmap lend() Out of memery");
