@@ -82,9 +82,8 @@ public final class BitmapSplitter
 			}
 			
 			nSize = rects1.size();
-			// The last group of each screen is dropped, so the bitmap's final screen never
-			// contributes its last group.
-			for(j = 0; j < nSize - 1; j++)
+			// Every group of each screen is added in order.
+			for(j = 0; j < nSize; j++)
 			{
 				rects.add(rects1.get(j));
 			}
@@ -266,6 +265,7 @@ public final class BitmapSplitter
 			int endY = rowRanges2.get(k).endRow;
 			int newSize = 0;
 			int idx = 0;
+			boolean[] grayDone = new boolean[(endY - startY + 1) * bitmapWidth];
 			// 行间距过大或最后一行时不再续接上一子图
 			if (k != 0 && rowRanges2.get(k).startRow - rowRanges2.get(k-1).endRow > nAvgLen ||
 					k + 1 == rowRanges2.size())
@@ -282,14 +282,15 @@ public final class BitmapSplitter
 					idx = idx + parseWidth;
 
 				// 从右向左查找整列都没有文字的分割点
-				for (int cpc = idx; cpc >= preWidth; cpc--)
+				for (int cpc = Math.min(idx, bitmapWidth - 1); cpc >= preWidth; cpc--)
 				{
 					boolean bBest = true;
 					// 前REJECT_AREA_CX列已在detectRows中处理过
-					if (cpc >= REJECT_AREA_CX)
+					if (cpc >= REJECT_AREA_CX && !grayDone[cpc])
 					{
 						// Gray conversion is done lazily, in place, only for the columns probed
-						// here; a later pass over the same cell would convert it again.
+						// here; grayDone keeps each cell from being converted more than once.
+						grayDone[cpc] = true;
 						pixels[startY * bitmapWidth + cpc] = pixels[startY
 								* bitmapWidth + cpc]
 								& 0xFFFFFF;
@@ -304,8 +305,9 @@ public final class BitmapSplitter
 					}
 					for (int flg = startY + 1;flg <= endY; flg++)
 					{
-						if (cpc >= REJECT_AREA_CX)
+						if (cpc >= REJECT_AREA_CX && !grayDone[(flg - startY) * bitmapWidth + cpc])
 						{
+							grayDone[(flg - startY) * bitmapWidth + cpc] = true;
 							pixels[flg * bitmapWidth + cpc] = pixels[flg
 									* bitmapWidth + cpc]
 									& 0xFFFFFF;
@@ -359,11 +361,12 @@ public final class BitmapSplitter
 				int cpc;
 				// Scans from the right edge leftwards for the first column holding content; right
 				// becomes the column just past it.
-				for (cpc = bitmapWidth; cpc >= idx; cpc--)
+				for (cpc = bitmapWidth - 1; cpc >= idx; cpc--)
 				{
 					boolean bBest = true;
-					if (cpc >= REJECT_AREA_CX)
+					if (cpc >= REJECT_AREA_CX && !grayDone[cpc])
 					{
+						grayDone[cpc] = true;
 						pixels[startY * bitmapWidth + cpc] = pixels[startY
 								* bitmapWidth + cpc]
 								& 0xFFFFFF;
@@ -379,8 +382,9 @@ public final class BitmapSplitter
 
 					for (int flg = startY + 1; flg < endY; flg++)
 					{
-						if (cpc >= REJECT_AREA_CX)
+						if (cpc >= REJECT_AREA_CX && !grayDone[(flg - startY) * bitmapWidth + cpc])
 						{
+							grayDone[(flg - startY) * bitmapWidth + cpc] = true;
 							pixels[flg * bitmapWidth + cpc] = pixels[flg
 									* bitmapWidth + cpc]
 									& 0xFFFFFF;
