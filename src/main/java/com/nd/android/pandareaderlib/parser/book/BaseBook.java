@@ -40,14 +40,20 @@ abstract class BaseBook
 
 		if (open)
 		{
-			outputFile += ".jpg";
-			// Seeks relative to the position just after open, which is the start of the file.
-			reader.seek(currentPage.getOffset(), 1);
-			if (currentPage.getLength() <= 0)
-				bRet = false;
-			else
+			try
 			{
-				reader.copyToFile(outputFile, currentPage.getLength());
+				outputFile += ".jpg";
+				// Seeks relative to the position just after open, which is the start of the file.
+				reader.seek(currentPage.getOffset(), 1);
+				if (currentPage.getLength() <= 0)
+					bRet = false;
+				else
+				{
+					reader.copyToFile(outputFile, currentPage.getLength());
+				}
+			}
+			finally
+			{
 				reader.close();
 			}
 		}
