@@ -99,8 +99,8 @@ final class BinaryFileReader
 	public final boolean open(String filePath) throws IOException
 	{
 		close();
-		// Opens for read and write, so the file gets created if it is absent.
-		file = new RandomAccessFile(filePath, "rw");
+		// Opens read-only, so an absent file is reported rather than created.
+		file = new RandomAccessFile(filePath, "r");
 		return file == null ? false : true;
 	}
 
@@ -156,8 +156,9 @@ final class BinaryFileReader
 
 	public final byte peekByte() throws IOException
 	{
+		int nPos = getPosition();
 		byte nValue = readRawByte();
-		seek(-1, 1);
+		seek(nPos, 0);
 		return nValue;
 	}
 
@@ -173,27 +174,33 @@ final class BinaryFileReader
 			final int nCutSize = 5000;
 			File fin = new File(targetPath);
 			FileOutputStream outStream = new FileOutputStream(fin);
-
-			byte[] bytes = new byte[nCutSize];
-			int nCount = 0;
-			int nRealSize = length;
-			int nTotalLen = length;
-
-			// Copies in chunks of up to 5000 bytes; 12000 bytes go as 5000, 5000 and 2000.
-			while (nTotalLen > 0)
+			try
 			{
-				if (nTotalLen > nCutSize)
-					nRealSize = nCutSize;
-				else
-					nRealSize = nTotalLen;
+				byte[] bytes = new byte[nCutSize];
+				int nCount = 0;
+				int nRealSize = length;
+				int nTotalLen = length;
 
-				nCount = file.read(bytes, 0, nRealSize);
+				// Copies in chunks of up to 5000 bytes; 12000 bytes go as 5000, 5000 and 2000.
+				while (nTotalLen > 0)
+				{
+					if (nTotalLen > nCutSize)
+						nRealSize = nCutSize;
+					else
+						nRealSize = nTotalLen;
 
-				nTotalLen -= nCutSize;
+					nCount = file.read(bytes, 0, nRealSize);
+					if (nCount < 0)
+						break;
 
-				outStream.write(bytes, 0, nCount);
+					nTotalLen -= nCount;
+
+					outStream.write(bytes, 0, nCount);
+				}
+			} finally
+			{
+				outStream.close();
 			}
-			outStream.close();
 		}
 		return true;
 	}
