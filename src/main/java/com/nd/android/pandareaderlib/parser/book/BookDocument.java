@@ -32,7 +32,8 @@ public final class BookDocument
 			throws IOException
 	{
 		book = new TextBookParser();
-		book.parseFile(fullPath);
+		if (!book.parseFile(fullPath))
+			throw new IOException("Cannot parse book: " + fullPath);
 		this.chapterCount = book.getChapterCount();
 		this.chapters = book.getChapters();
 		this.pageCount = book.getPageCount();
