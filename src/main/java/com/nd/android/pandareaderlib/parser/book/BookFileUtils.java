@@ -142,10 +142,9 @@ public final class BookFileUtils {
 							nNewOffset += 1;
 						} else {
 							for (int l2 = 1; l2 < nversinalCount + 1; l2++) {
-								// Page suffixes are set only when the count is below 100; at 100
-								// or more, outputFileName keeps its previous value.
-								if (nversinalCount / 10 > 0
-										&& nversinalCount / 100 == 0) {
+								// Page suffixes are two-digit padded below 10 pages; from 10
+								// pages on, the page number is used as is.
+								if (nversinalCount / 10 > 0) {
 									outputFileName = localPath + chapterName
 											+ "(" + l2 + ")";
 								}
@@ -162,10 +161,10 @@ public final class BookFileUtils {
 			}
 		}
 		catch (IOException x) {
-			
+			Logger.debug(x);
 		}
 		catch (DataFormatException x) {
-
+			Logger.debug(x);
 		}
 	}
 
