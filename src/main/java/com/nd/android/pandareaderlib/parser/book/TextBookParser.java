@@ -34,6 +34,7 @@ public final class TextBookParser extends BaseBook {
 		
 		boolean suc = false;
 		if (reader.open(filePath)){
+			try {
 			int magic = reader.readUnsignedShort();
 			if (magic == 0x899b){
 				magic = reader.readUnsignedShort();
@@ -107,6 +108,8 @@ public final class TextBookParser extends BaseBook {
 										chunkId = reader.readInt();
 										break;
 									default:
+										if (segLen < 0)
+											throw new IOException("Invalid length: " + segLen);
 										reader.seek(segLen, 1);
 									}
 									
@@ -206,7 +209,9 @@ public final class TextBookParser extends BaseBook {
 					suc = true;
 				}
 			}
-			reader.close();
+			} finally {
+				reader.close();
+			}
 		}
 		
 		return suc;
@@ -427,12 +432,14 @@ public final class TextBookParser extends BaseBook {
 			if (!((index < pageOffsets.length && index >= 0) || (index == 0 && pageOffsets.length == 0 && pages.size() > 0)))
 				break;
 			RandomAccessFile r_ebook = new RandomAccessFile(strPath,"rw");
+			try {
 			r_ebook.writeChar(0xfffe);	//写Unicode文件标志
 				
 			if (!reader.open(this.filePath)){
 				r_ebook.close();
 				return false;
 			}
+			try {
 			for (index = 0; index < pages.size(); index++){
 				PageInfo page = this.pages.get(index);
 				reader.seek(page.getOffset(), 0);
@@ -467,7 +474,12 @@ public final class TextBookParser extends BaseBook {
 				
 				r_ebook.write(exdata, 0, validlen);
 			}
-			r_ebook.close();
+			} finally {
+				reader.close();
+			}
+			} finally {
+				r_ebook.close();
+			}
 			break;
 
 		case BookType_Cartoon:
