@@ -49,6 +49,7 @@ public class CHMIndex implements Parcelable {
 
         BufferedInputStream in = new BufferedInputStream(new FileInputStream(
                 path));
+        try {
         CHMIndex object = null;
 
         scanUntil(in, null, TAG_UL_LOWER, TAG_UL_UPPER);
@@ -75,9 +76,11 @@ public class CHMIndex implements Parcelable {
                 object = null;
             }
         }
-        in.close();
         parent.resolveNames();
         return parent;
+        } finally {
+            in.close();
+        }
     }
 
     public static ArrayList<CHMIndex> readEntries(final RandomAccessInputStream filein, final long offset, int count,
