@@ -175,6 +175,10 @@ public final class ChmFile {
 
 	private String extract(String name) throws IOException {
 		File out = new File(getCacheDir() + (name.startsWith("/") ? name : "/" + name));
+		String root = new File(getCacheDir()).getCanonicalPath() + File.separator;
+		if (!out.getCanonicalPath().startsWith(root)) {
+			throw new IOException("entry outside cache folder: " + name);
+		}
 		if (!out.exists() || out.length() != entries.get(name).length) {
 			byte[] data = read(entries.get(name));
 			out.getParentFile().mkdirs();
