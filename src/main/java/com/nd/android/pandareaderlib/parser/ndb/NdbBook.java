@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -93,6 +94,7 @@ public final class NdbBook {
 					}
 					instance1.pageItems = null;
 					instance1.reorderedIndexes = null;
+					closeQuietly(instance1.bookStream);
 					instance1.bookStream = null;
 					NdbExecutor.close();
 					NdbBook.instance = null;
@@ -204,6 +206,9 @@ public final class NdbBook {
 		}
 		currentIndex = index;
 		subPageIndex = 0;
+		if (currentLayer != null) {
+			pageTags = currentLayer.getInternalJumps();
+		}
 	}
 
 	private static void releaseLayers(Layer... layers) {
@@ -358,11 +363,11 @@ public final class NdbBook {
 	}
 
 	public final boolean canNavigateNext() {
-		return isNextReady() && nextLayer.hasVisibleContent();
+		return isNextReady() && nextLayer != null && nextLayer.hasVisibleContent();
 	}
 
 	public final boolean canNavigatePrev() {
-		return isPrevReady() && prevLayer.hasVisibleContent();
+		return isPrevReady() && prevLayer != null && prevLayer.hasVisibleContent();
 	}
 
 	public final boolean nextSub() {
@@ -448,7 +453,9 @@ public final class NdbBook {
 												String text = ByteUtils.bytesToString(Encypt.crypt(stext, key));
 												list.add(new LabeledValue(text, txtStyle));
 												index += 8;
-												index += txtLen + in.readInt();
+												int rspLen = in.readInt();
+												in.skipBytes(rspLen);
+												index += txtLen + rspLen;
 											}
 											bookContent.setStyle(list);
 											String temp = "/temp/" + bookPath.substring(bookPath.lastIndexOf("/") + 1, bookPath.lastIndexOf(".")) + ".txt";
@@ -481,17 +488,26 @@ public final class NdbBook {
 							in.seek((long) offset);
 							String coverPath = StorageUtils.resolvePath("/covers/" + bookPath.substring(bookPath.lastIndexOf("/") + 1, bookPath.lastIndexOf(".")) + ".jpg");
 							FileOutputStream fos = new FileOutputStream(new File(coverPath));
-							byte[] buffer = new byte[5000];
-							int read = bookContent.getPosition().getEnd();
-							while (read > 0) {
-								int bytesRead = in.readBytesUpTo(buffer, read > buffer.length ? buffer.length : read);
-								read -= buffer.length;
-								fos.write(buffer, 0, bytesRead);
+							try {
+								byte[] buffer = new byte[5000];
+								int read = bookContent.getPosition().getEnd();
+								while (read > 0) {
+									int bytesRead = in.readBytesUpTo(buffer, read > buffer.length ? buffer.length : read);
+									read -= buffer.length;
+									fos.write(buffer, 0, bytesRead);
+								}
+							} finally {
+								fos.close();
 							}
-							fos.close();
 							bookContent.setSummary(coverPath);
 						} catch (Exception e) {
 							Logger.error("read3" + e);
+						}
+						if (tempFile != null) {
+							try {
+								tempFile.close();
+							} catch (IOException ex) {
+							}
 						}
 						ret = true;
 						break;
@@ -746,6 +762,10 @@ public final class NdbBook {
 			int actualLen = 0;
 			try {
 				actualLen = decompresser.inflate(buffer);
+				while (buffer.length > 0 && actualLen == buffer.length && !decompresser.finished()) {
+					buffer = Arrays.copyOf(buffer, buffer.length * 2);
+					actualLen += decompresser.inflate(buffer, actualLen, buffer.length - actualLen);
+				}
 				for (int i = 0; i < actualLen - 1; i++) {
 					if (buffer[i] == 0x29 && buffer[i + 1] == 0x20) {
 						buffer[i] = 0x0A;
@@ -799,6 +819,7 @@ public final class NdbBook {
 			case 5:
 			case 6:
 			case 9:
+			case 15:
 			case 16:
 			case 17:
 			case 18:
@@ -868,7 +889,7 @@ public final class NdbBook {
 					if (encMode == 0) {
 						for (int index = 0; index < blockLen - 1; index += 6) {
 							short kind = in.readShort();
-							if (kind == 65535) {
+							if ((kind & 0xFFFF) == 65535) {
 								int offset = in.readInt();
 								long end = in.getPosition();
 								in.seek((long) offset);
@@ -1107,6 +1128,7 @@ public final class NdbBook {
 				thumb = getPage(i).renderImage(bookStream, 85, 100);
 			} catch (Exception e) {
 				Logger.error("[getAllThumbs]" + e);
+				thumb = null;
 			}
 			thumbs[i] = thumb;
 		}
@@ -1125,6 +1147,7 @@ public final class NdbBook {
 					thumb = getPage(i).renderImage(bookStream, width, height);
 				} catch (Exception e) {
 					Logger.error("[getAllThumbs]" + e);
+					thumb = null;
 				}
 				out[i] = thumb;
 			}
@@ -1133,11 +1156,21 @@ public final class NdbBook {
 	}
 
 
+	private static void closeQuietly(LittleEndianFileReader stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException ex) {
+			}
+		}
+	}
+
 	private static PageAnchor anchorOfPosition(BookPosition bookPosition) {
 		PageAnchor anchor = null;
 		if (bookPosition != null) {
+			LittleEndianFileReader stream = null;
 			try {
-				LittleEndianFileReader stream = LittleEndianFileReader.open(bookPosition.getPath());
+				stream = LittleEndianFileReader.open(bookPosition.getPath());
 				if (stream != null) {
 					int type = NdbBook.readBookType(stream);
 					if (type == 1) {
@@ -1154,6 +1187,8 @@ public final class NdbBook {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(stream);
 			}
 		}
 		return anchor;
@@ -1161,8 +1196,9 @@ public final class NdbBook {
 
 	private static BookPosition locateByOffset(String path, long offset) {
 		BookPosition line = null;
+		LittleEndianFileReader in = null;
 		try {
-			LittleEndianFileReader in = LittleEndianFileReader.open(path);
+			in = LittleEndianFileReader.open(path);
 			if (in != null) {
 				if (NdbBook.readBookType(in) == 1) {
 					TextStyle style = new TextStyle();
@@ -1198,6 +1234,8 @@ public final class NdbBook {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(in);
 		}
 		return line;
 
@@ -1260,8 +1298,9 @@ public final class NdbBook {
 		PageAnchor anchor = null;
 		if (bookPosition != null) {
 
+			LittleEndianFileReader stream = null;
 			try {
-				LittleEndianFileReader stream = LittleEndianFileReader.open(bookPosition.getPath());
+				stream = LittleEndianFileReader.open(bookPosition.getPath());
 				if (stream != null) {
 					int type = NdbBook.readBookType(stream);
 					if (type == 2) {
@@ -1279,6 +1318,8 @@ public final class NdbBook {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(stream);
 			}
 		}
 		return anchor;
@@ -1286,8 +1327,9 @@ public final class NdbBook {
 
 	private static BookPosition locateByIndex(String path, int index, int percent) {
 		BookPosition line = null;
+		LittleEndianFileReader stream = null;
 		try {
-			LittleEndianFileReader stream = LittleEndianFileReader.open(path);
+			stream = LittleEndianFileReader.open(path);
 			if (stream != null) {
 				int type = NdbBook.readBookType(stream);
 				if (type == 2) {
@@ -1309,12 +1351,17 @@ public final class NdbBook {
 									last = i;
 								}
 							}
+							if (line == null) {
+								line = new BookPosition(path, index - bounds[last] + 1, last, percent);
+							}
 						}
 					}
 				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(stream);
 		}
 		return line;
 	}
@@ -1407,6 +1454,7 @@ public final class NdbBook {
 
 					break;
 			}
+			closeQuietly(stream);
 		}
 		return anchor;
 	}
@@ -1430,6 +1478,7 @@ public final class NdbBook {
 
 					break;
 			}
+			closeQuietly(stream);
 		}
 		return position;
 	}
