@@ -335,10 +335,10 @@ public abstract class Layer {
 		} finally {
 			// Only a newly decoded image is written to the cache. The reader is always left at
 			// originPos + dataLen, whatever happened while decoding.
+			reader.setPosition(originPos + dataLen);
 			if ((!f.exists()) && (bmp != null)) {
 				saveBitmap(f, bmp);
 			}
-			reader.setPosition(originPos + dataLen);
 		}
 		return bmp;
 	}
@@ -351,6 +351,7 @@ public abstract class Layer {
 				fout = new FileOutputStream(f);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			}
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fout);
 			try {
