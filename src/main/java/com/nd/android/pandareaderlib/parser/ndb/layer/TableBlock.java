@@ -45,6 +45,7 @@ public final class TableBlock extends Layer {
         type = littleReader.readByte();
         count = littleReader.readShort();
         if (type == 1) {
+            header = new Version();
             header.major = littleReader.readShort();
             header.minor = littleReader.readShort();
             header.build = littleReader.readShort();
