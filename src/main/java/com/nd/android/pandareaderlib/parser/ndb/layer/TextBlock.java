@@ -115,6 +115,10 @@ public final class TextBlock extends PositionedLayer {
             inflater.inflate(b);
         } catch (DataFormatException e) {
             Logger.error(e);
+            text = "";
+            return false;
+        } finally {
+            inflater.end();
         }
 
         byte[] v = new byte[rawSize];
