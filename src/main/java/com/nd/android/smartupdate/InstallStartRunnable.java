@@ -29,9 +29,16 @@ class InstallStartRunnable implements Runnable {
         if (callback != null) {
             callback.onInstall();
         }
-        // Replaces any earlier tracker in the static field without unregistering it; pandaCallback
-        // and apkPath are null here, so only the package match branch of the receiver can fire
-        // usefully.
+        // Unregisters any earlier tracker before replacing it in the static field; pandaCallback
+        // and apkPath are null here, so a helper install drops the tracker and schedules the
+        // app's update again.
+        if (UpdateHelper.tracker != null) {
+            try {
+                context.unregisterReceiver(UpdateHelper.tracker);
+            } catch (IllegalArgumentException e) {
+                // earlier tracker was not registered (or already unregistered)
+            }
+        }
         UpdateHelper.tracker = new PackageAddedReceiver(null, packageName, packageName, null, callback);
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.PACKAGE_ADDED");
