@@ -37,11 +37,13 @@ class PackageAddedReceiver extends BroadcastReceiver {
                 String sPackageName = intent.getData().getSchemeSpecificPart();
                 if (sPackageName != null && sPackageName.equals("com.dragon.android.pandaspace")) {
                     Logger.debug("91助手安装成功");
-                    // apkPath is null when registered by InstallStartRunnable, so a pandaspace
-                    // broadcast then throws here and is silently dropped.
-                    File file = new File(apkPath);
-                    if (file.exists()) {
-                        file.delete();
+                    // apkPath is null when registered by InstallStartRunnable, so there is
+                    // then no apk file to delete.
+                    if (apkPath != null) {
+                        File file = new File(apkPath);
+                        if (file.exists()) {
+                            file.delete();
+                        }
                     }
                     if (pandaCallback != null) {
                         pandaCallback.onCancel();
@@ -70,6 +72,7 @@ class PackageAddedReceiver extends BroadcastReceiver {
                 }
             }
         } catch (Exception e) {
+            Logger.error(e);
         }
     }
 
