@@ -124,7 +124,7 @@ public class UpdateHelper {
             String subPath = filePath;
             while (!subPath.equals(completeFilesDirPath)) {
             	try {
-	                String[] command_list = { "chmod", "777", subPath };
+	                String[] command_list = { "chmod", "755", subPath };
                     Runtime.getRuntime().exec(command_list);
             	} catch (Exception e) {
             		e.printStackTrace();
@@ -207,7 +207,7 @@ public class UpdateHelper {
         	if (TextUtils.isEmpty(channels)) {
                 ApplicationInfo info = context.getPackageManager()
                 		.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-                channel = String.valueOf(info.metaData.get("91SMARTUPDATE_CHANNEL"));
+                channel = info.metaData.get("91SMARTUPDATE_CHANNEL") == null ? null : String.valueOf(info.metaData.get("91SMARTUPDATE_CHANNEL"));
         	} else {
         		channel = channels;
         	}
