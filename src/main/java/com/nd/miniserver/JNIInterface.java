@@ -112,6 +112,7 @@ public class JNIInterface {
         }
         catch (Exception e)
         {
+        	outFile.delete();
         }
         return true;
     }
