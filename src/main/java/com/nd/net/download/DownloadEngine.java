@@ -99,7 +99,7 @@ public class DownloadEngine implements DownloadListener {
 		}
 		final int progress = total > 0 ? (int) (done * 1000 / total) : 0;
 		Integer last = lastProgress.put(id, progress);
-		if (last != null && last == progress && done != total) {
+		if (total > 0 && last != null && last == progress && done != total) {
 			return;
 		}
 		post(new Event() {
