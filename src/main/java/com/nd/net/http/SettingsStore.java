@@ -228,6 +228,9 @@ public final class SettingsStore {
 				in.close();
 				out.close();
 			}
+			if (cancelled.contains(id)) {
+				return;
+			}
 			if (result != null) {
 				result.setBytes(((ByteArrayOutputStream) out).toByteArray());
 			}
