@@ -136,12 +136,12 @@ public abstract class BaseNdData implements Serializable {
      * 去除单一标点符号
      */
     private static String withoutForeAftSingleSign(String str, String sign) {
-        if (!TextUtils.isEmpty(str) && str.startsWith(sign) && str.endsWith(sign)) {
+        if (!TextUtils.isEmpty(str) && str.length() > 1 && str.startsWith(sign) && str.endsWith(sign)) {
             // This drops exactly one character from each end, so it assumes the sign is one
             // character long.
             String inner = str.substring(1, str.length() - 1);
             // keep the original when the sign also occurs inside
-            if (inner.indexOf(sign) <= 0) {
+            if (inner.indexOf(sign) < 0) {
                 return inner;
             }
         }
