@@ -96,8 +96,7 @@ public class FormEntity extends Args implements Serializable {
     @Override
     public String toString() {
         StringBuilder dataBuilder = new StringBuilder();
-        // A null style prints as -1, while alignType is read without a null check and must be set
-        // before this runs.
+        // A null style or alignType prints as -1.
         dataBuilder
                 .append("style: ").append(null != style ? style.value : -1)
                 .append(", caption: ").append(caption)
@@ -108,7 +107,7 @@ public class FormEntity extends Args implements Serializable {
                 .append(", listButtonAction: ").append(listButtonAction)
                 .append(", recordCount: ").append(recordCount)
                 .append(", rowCol: ").append(rowCol)
-                .append(", alignType: ").append(alignType.ordinal())
+                .append(", alignType: ").append(null != alignType ? alignType.ordinal() : -1)
                 .append(", formNextUpdateTimeSpan: ").append(formNextUpdateTimeSpan)
                 .append(", formNextUpdateInterfaceUrl: ").append(formNextUpdateInterfaceUrl)
                 .append(", formName: ").append(formName)
@@ -382,12 +381,12 @@ public class FormEntity extends Args implements Serializable {
         }
 
         /**
-         * mockType is read without a null check and must be set before this runs. resID and checkFlag
-         * are not written, so they do not affect equality.
+         * A null mockType prints as -1. resID and checkFlag are not written, so they do not affect
+         * equality.
          */
         @Override
         public String toString() {
-            return "mockType: " + mockType.value
+            return "mockType: " + (null != mockType ? mockType.value : -1)
                  + ", caption: " + caption
                  + ", img" + img
                  + ", href: " + href
