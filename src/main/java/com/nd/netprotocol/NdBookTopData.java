@@ -119,11 +119,10 @@ public class NdBookTopData extends BaseNdData {
 			Entry entry = new Entry();
 			entry.resName = reader.readString();
 			entry.resImgUrl = reader.readString();
-			// These three counts come as text and go through Integer.parseInt directly, so a
-			// non-numeric or null value throws NumberFormatException out of parseData.
-			entry.readerHeroLevel = Integer.parseInt(reader.readString());
-			entry.readerHeroCount =  Integer.parseInt(reader.readString());
-			entry.scoreLeave =  Integer.parseInt(reader.readString());
+			// These three counts come as text; a non-numeric or null value is read as 0.
+			entry.readerHeroLevel = parseInt(reader.readString());
+			entry.readerHeroCount =  parseInt(reader.readString());
+			entry.scoreLeave =  parseInt(reader.readString());
 			entry.actionUrl = reader.readString();
 			// The hero URL is read after actionUrl, which is not the order the fields are declared
 			// in.
