@@ -71,6 +71,7 @@ public class NdLeyinOrderData extends BaseNdData {
             // yields an empty list rather than null.
             entryList = new ArrayList<Entry>();
             for (int i = 0; i < length; i++) {
+                netReader.recordBegin();
                 Entry entry = new Entry();
                 // Fields must be read in wire order. Numeric fields arrive as strings and go
                 // through parseLong, parseInt and parseFloat.
