@@ -206,8 +206,6 @@ public class NdMessageData extends BaseNdData {
             result = prime * result + ((autoId == null) ? 0 : autoId.hashCode());
             result = prime * result + ((recId == null) ? 0 : recId.hashCode());
             result = prime * result + ((sendId == null) ? 0 : sendId.hashCode());
-            result = prime * result + (int) (sendTime ^ (sendTime >>> 32));
-            result = prime * result + ((shortSendTime == null) ? 0 : shortSendTime.hashCode());
             return result;
         }
 
@@ -280,6 +278,7 @@ public class NdMessageData extends BaseNdData {
             instance.isShowSendTime = isShowSendTime;
             instance.isSysMessage = isSysMessage;
             instance.flag = flag;
+            instance.reSendEnable = reSendEnable;
             return instance;
         }
 
