@@ -162,6 +162,15 @@ public class NdPaymentData extends BaseNdData {
             } else if (!bookID.equals(other.bookID)) {
                 return false;
             }
+            if (bookName == null ? other.bookName != null : !bookName.equals(other.bookName)) {
+                return false;
+            }
+            if (payTime == null ? other.payTime != null : !payTime.equals(other.payTime)) {
+                return false;
+            }
+            if (subName == null ? other.subName != null : !subName.equals(other.subName)) {
+                return false;
+            }
             return true;
         }
 
