@@ -33,6 +33,9 @@ public class RARFile {
     }
 
     public RARFile(String filepath) throws FileNotFoundException {
+        if (RARFile.rarFilePath == null || !RARFile.rarFilePath.equals(filepath)) {
+            filelist.clear();
+        }
         RARFile.rarFilePath = filepath;
         File file = new File(filepath);
         if (!file.exists()) {
