@@ -43,6 +43,12 @@ class PandaDownloadTask extends AsyncTask {
         if (bResult) {
             // Arguments land as apkPath, the pandaspace package, packageName used as appPath,
             // callback as pandaCallback and callback1 as packageCallback.
+            if (UpdateHelper.tracker != null) {
+                try {
+                    context.unregisterReceiver(UpdateHelper.tracker);
+                } catch (IllegalArgumentException e) {
+                }
+            }
             UpdateHelper.tracker = new PackageAddedReceiver(apkPath, "com.dragon.android.pandaspace", packageName, callback, callback1);
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.intent.action.PACKAGE_ADDED");
