@@ -69,23 +69,27 @@ public class NdbJobTest {
 		out.put((byte) '#').putShort((short) type).putShort((short) encMode).putInt(body.length).putInt(0).put(body);
 	}
 
-	/** A type-1 (text) NDB: chapter offsets, chapter titles, and the zlib-packed UTF-16LE text. */
 	private static File textNdb(String name) throws Exception {
+		return textNdb(name, "Rain on the quay.\n", "The ferry was late.");
+	}
+
+	/** A type-1 (text) NDB: chapter offsets, chapter titles, and the zlib-packed UTF-16LE text of its two chapters. */
+	private static File textNdb(String name, String one, String two) throws Exception {
 		ByteBuffer titles = ByteBuffer.allocate(64).order(ByteOrder.LITTLE_ENDIAN);
 		for (String title : new String[] { "One", "Two" }) {
 			byte[] text = title.getBytes(StandardCharsets.UTF_16LE);
 			titles.putShort((short) text.length).putShort((short) 0).put(text).putInt(0);
 		}
 		Deflater deflater = new Deflater();
-		deflater.setInput("Rain on the quay.\nThe ferry was late.".getBytes(StandardCharsets.UTF_16LE));
+		deflater.setInput((one + two).getBytes(StandardCharsets.UTF_16LE));
 		deflater.finish();
 		ByteArrayOutputStream packed = new ByteArrayOutputStream();
 		byte[] buffer = new byte[256];
 		while (!deflater.finished()) {
 			packed.write(buffer, 0, deflater.deflate(buffer));
 		}
-		ByteBuffer out = header(1, 512);
-		block(out, 131, 0, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(0).putInt(36).array());
+		ByteBuffer out = header(1, 4096);
+		block(out, 131, 0, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(0).putInt(one.length() * 2).array());
 		block(out, 132, 0, java.util.Arrays.copyOf(titles.array(), titles.position()));
 		block(out, 132, 1, packed.toByteArray());
 		File file = new File(StorageUtils.getStorageDir(), name);
@@ -125,5 +129,23 @@ public class NdbJobTest {
 		TextViewerActivityTest.waitForReader(chapter);
 		TextDraw page = ReflectionHelpers.getField(chapter, "textDraw");
 		assertEquals("The ferry was late.", page.getPageHeadText().trim());
+	}
+
+	@Test
+	public void aLongChapterReachesTheTextReaderWhole() throws Exception {
+		StringBuilder one = new StringBuilder();
+		for (int day = 1; day <= 40; day++) {
+			one.append("Day ").append(day).append(": rain on the quay, and the ferry was late.\n");
+		}
+		File ndb = textNdb("harbour.ndb", one.toString(), "The ferry came at dusk.");
+		Activity dispatcher = Robolectric.buildActivity(MagazineDispatchActivity.class,
+				shadowOf(tapInFileBrowser(ndb)).getNextStartedActivity()).setup().get();
+		Activity list = Robolectric.buildActivity(NdbType1Activity.class, shadowOf(dispatcher).getNextStartedActivity())
+				.setup().get();
+		ShadowLooper.idleMainLooper();
+		assertEquals(TextViewerActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+		String text = new String(Files.readAllBytes(new File(StorageUtils.resolvePath("/temp/harbour.txt")).toPath()),
+				StandardCharsets.UTF_16LE);
+		assertTrue(text, text.endsWith("Day 40: rain on the quay, and the ferry was late.\nThe ferry came at dusk."));
 	}
 }
