@@ -487,9 +487,12 @@ public final class TextBookParser extends BaseBook {
 			if (index < pages.size() && index >= 0)
 			{
 				if (reader.open(this.filePath)){
+					try {
 					this.reader.seek(pages.get(index).getOffset(), 0);
 					this.reader.copyToFile(strPath, pages.get(index).getLength());
-					reader.close();
+					} finally {
+						reader.close();
+					}
 					break;
 				}			
 				return false;
