@@ -16,6 +16,8 @@ import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.TreeMap;
 
 import javax.imageio.ImageIO;
 
@@ -54,8 +56,8 @@ public class ImageStripJobTest {
 		return file;
 	}
 
-	@Test
-	public void fileBrowserOpensAScannedPageCutIntoLineStrips() throws Exception {
+	/** Opens the scanned page from the file browser in the image viewer, once its page is split. */
+	private static VipImage openScannedPage() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
 		File scan = scannedPage(new File(StorageUtils.getStorageDir()));
@@ -68,13 +70,19 @@ public class ImageStripJobTest {
 		while (image.pageRects == null && System.currentTimeMillis() < end) {
 			Thread.sleep(50);
 		}
-		ArrayList<ArrayList<Rect>> strips = image.pageRects;
-		assertNotNull(strips);
+		assertNotNull(image.pageRects);
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread instanceof PageLoadThread) {
 				thread.join(30000);
 			}
 		}
+		return image;
+	}
+
+	@Test
+	public void fileBrowserOpensAScannedPageCutIntoLineStrips() throws Exception {
+		VipImage image = openScannedPage();
+		ArrayList<ArrayList<Rect>> strips = image.pageRects;
 		// the strips are shown, and the page is split once: no new split starts
 		ShadowLooper.idleMainLooper();
 		assertEquals(image.imageView, ((android.view.ViewGroup) image.findViewById(android.R.id.content)).getChildAt(0));
@@ -94,5 +102,18 @@ public class ImageStripJobTest {
 				}
 			}
 		}
+	}
+
+	/** Every text line is shown to its right end, the last line of each screen too. */
+	@Test
+	public void everyLineIsShownToItsRightEnd() throws Exception {
+		TreeMap<Integer, Integer> rightEnds = new TreeMap<Integer, Integer>();
+		for (ArrayList<Rect> strip : openScannedPage().pageRects) {
+			for (Rect piece : strip) {
+				rightEnds.merge(piece.top, piece.right, Math::max);
+			}
+		}
+		// all lines hold the same letters, so each ends where the first one does
+		assertEquals(rightEnds.toString(), 1, new HashSet<Integer>(rightEnds.values()).size());
 	}
 }
