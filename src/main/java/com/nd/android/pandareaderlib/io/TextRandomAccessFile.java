@@ -363,7 +363,7 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                     return null;
                 seek(position + p - startP);
                 if (encoding == 1) {
-                    return decodeText(lineBuffer, 0, lineByteSize, "gb2312");
+                    return decodeText(lineBuffer, 0, lineByteSize, "GBK");
                 }
                 if (encoding == 3) {
                     return decodeText(lineBuffer, 0, lineByteSize, "utf8");
@@ -581,7 +581,7 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                         lineText = "";
                     } else {
                         lineText = new String(lineBuffer, 0, lineBufferCount,
-                                "gb2312");
+                                "GBK");
                     }
                     return lineText;
                 }
@@ -934,7 +934,7 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                 seek(this.position + p - startP);
                 if (encoding == 1) {
                     readText = decodeText(lineBuffer, 0, lineByteSize,
-                            "gb2312");
+                            "GBK");
                     textOffsetCalculator.setOffset(filePointer1);
                     textOffsetCalculator.setText(readText);
                     return textOffsetCalculator;
@@ -1082,7 +1082,7 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                     return null;
                 if (encoding == 1)
                     return decodeText(lineAnother, 0, lineAnotherCount,
-                            "gb2312");
+                            "GBK");
                 if (encoding == 3)
                     return decodeText(lineAnother, 0, lineAnotherCount,
                             "utf8");
