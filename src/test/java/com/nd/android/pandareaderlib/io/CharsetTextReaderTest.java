@@ -89,4 +89,24 @@ public class CharsetTextReaderTest {
 		assertEquals(LINE2, new String(rest, "UTF-8"));
 		in.close();
 	}
+
+	@Test
+	public void readsTheLastLineOfALongBookWithoutStrayBytes() throws IOException {
+		// 4095 lines of 32 bytes, then a last line with no closing newline that runs past the
+		// reader's first 128 KiB window.
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 4095; i++) {
+			text.append(LINE2).append("\r\n");
+		}
+		String last = LINE1 + LINE1 + LINE1;
+		File book = write("long.txt", (text + last).getBytes("UTF-8"));
+		CharsetTextReader reader = new CharsetTextReader(book.getAbsolutePath(), 0);
+		reader.readString();
+		String chunk = null;
+		for (TextOffsetCalculator read; (read = reader.readChunk()) != null && read.getText() != null;) {
+			chunk = read.getText();
+		}
+		assertEquals(last, chunk);
+		reader.reset();
+	}
 }
