@@ -45,6 +45,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -291,6 +292,26 @@ public class StoreJobsTest {
 			waitFor(() -> !NdDataHelper.needSignIn());
 			waitFor(() -> !"Signed 12 days in a row".equals(days.getText().toString()));
 			assertEquals(activity.getString(R.string.comment_sign_accumulate_day, 13), days.getText().toString());
+		} finally {
+			server.handle("Service/Api.ashx", null, api);
+		}
+	}
+
+	/** J5: a signed-in reader's sign that the server fails is told so, and the sign-in button takes a tap again. */
+	@Test
+	public void failedSignLeavesTheButtonToTapAgain() throws Exception {
+		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+		StandInAccount.signIn("reader01", "secret01");
+		StubServer server = StubServer.get();
+		StubServer.Handler api = server.handler("Service/Api.ashx", null);
+		server.handle("Service/Api.ashx", null, request -> "3003".equals(request.param("act")) ? StubServer.Reply.notFound() : api.handle(request));
+		try {
+			StyleActivity activity = showPage(openPage(server, "home"));
+			TextView button = (TextView) scrolledTo(activity.findViewById(R.id.btn_sign), R.id.btn_sign);
+			Taps.tap(button);
+			waitFor(() -> activity.getString(R.string.comment_sign_network_error).equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(button.isClickable());
+			assertEquals(activity.getString(R.string.comment_sign), button.getText().toString());
 		} finally {
 			server.handle("Service/Api.ashx", null, api);
 		}
