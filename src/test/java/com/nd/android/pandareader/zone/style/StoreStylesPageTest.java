@@ -49,6 +49,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,6 +58,7 @@ import java.util.List;
 
 import stubserver.AppHost;
 import stubserver.StubServer;
+import stubserver.endpoints.StoreEngine;
 
 /** J2 in a JVM of its own: the style page is drawn with no state that the other store tests leave behind. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +126,24 @@ public class StoreStylesPageTest {
 			} else if (rows[row][0] == FormStyle.WIN_EDIT) {
 				assertEquals("Tell us what you think", String.valueOf(StoreJobsTest.findView(form, EditText.class).getHint()));
 			}
+		}
+	}
+
+	/** J2: a zero-screen square form of one column (its row of the page above) shows its pictures, one a row. */
+	@Test
+	public void oneColumnSquareFormShowsItsPictures() throws Exception {
+		List<String> page = new ArrayList<String>(Files.readAllLines(new File("stubs/data/store-engine/pages/styles.txt").toPath()));
+		page.set(page.indexOf("s Splash square") + 7, "i 1"); // the form's columns
+		StubServer.Handler api = server.handler("Service/Api.ashx", null);
+		server.handle("Service/Api.ashx", null, request -> "square".equals(request.param("id"))
+				? StubServer.Reply.bytes(StoreEngine.encode(10000, "", page, server.baseUrl())) : api.handle(request));
+		try {
+			ListView list = StoreJobsTest.showPage(StoreJobsTest.openPage(server, "square")).styleLayout.getStyleListView();
+			list.setSelection(19);
+			StoreJobsTest.waitFor(() -> StoreJobsTest.findText(list, "Square two") != null);
+			assertNotNull(StoreJobsTest.findText(list, "Square picture"));
+		} finally {
+			server.handle("Service/Api.ashx", null, api);
 		}
 	}
 
