@@ -22,7 +22,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import stubserver.endpoints.Core;
 
 /**
- * C2 from the program's start: the shelf, once shown, starts the statistics, and their start-up
+ * From the program's start: the shelf, once shown, starts the statistics, and their start-up
  * report reaches the analytics host (the stand-in), so no stand-by login row is kept; a side-menu
  * row tapped is kept as its event.
  */

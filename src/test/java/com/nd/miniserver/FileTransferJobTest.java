@@ -54,7 +54,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.AppHost;
 
 /**
- * J6: the side menu's Wi-Fi item starts the transfer server; a book posted to it from a browser
+ * The side menu's Wi-Fi item starts the transfer server; a book posted to it from a browser
  * lands in the books folder and shows on the shelf (the server's page folder does not); leaving
  * while a book is still coming asks first, then stops the server.
  */

@@ -25,7 +25,7 @@ import stubserver.endpoints.StoreEngine;
 
 /**
  * The rules of the store's answers that the jobs rest on, through NetReader and the NdData parsers:
- * the store configuration (J1) from the bundled asset and from the stand-in, an error answer, and a
+ * the store configuration from the bundled asset and from the stand-in, an error answer, and a
  * record with fields this version does not read.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,8 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.endpoints.PaySdk;
 
 /**
- * J1 from the program's start: the account tab's account page, its recharge button tapped, opens the
- * pay centre logged in with the reader's token (J2's login as the program runs it); a channel's order
+ * From the program's start: the account tab's account page, its recharge button tapped, opens the
+ * pay centre logged in with the reader's token (the SDK's login as the program runs it); a channel's order
  * (the phone card's operator and value tapped, each shown chosen) is answered unpaid and the balance stays.
  */
 @RunWith(RobolectricTestRunner.class)

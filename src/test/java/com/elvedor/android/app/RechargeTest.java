@@ -40,7 +40,7 @@ import stubserver.StubServer;
 import stubserver.endpoints.PaySdk;
 
 /**
- * J1: the host's recharge call opens the pay center after the init handshake; each channel whose
+ * The host's recharge call opens the pay center after the init handshake; each channel whose
  * path differs (phone card, balance, SMS, the amount pickers, the web site note) orders through the
  * stand-in, which answers unpaid unless the test sets it paid, so the balance stays.
  */

@@ -21,7 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import stubserver.AppHost;
 
-/** J2: the SDK's own login call, through its init handshake and the password login. */
+/** The SDK's own login call, through its init handshake and the password login. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class LoginTest {

@@ -27,7 +27,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * C5/C6: the side menu's about row opens the about screen, which names its rows and the version; a
+ * The side menu's about row opens the about screen, which names its rows and the version; a
  * tap on the version row shows the two-page shelf guide again, which (unlike the first run's) the
  * back key closes. (The help row shows only in the China Mobile MM build.)
  */

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * C13: WeChat's "refresh app" broadcast reaches the manifest's AppRegister, which registers the
+ * WeChat's "refresh app" broadcast reaches the manifest's AppRegister, which registers the
  * app with the WeChat API; WeChat is not on this host, so the stand-in refuses and nothing fails.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import stubserver.AppHost;
 import stubserver.StubServer;
 
 /**
- * C1: the program's start (the manifest's Application) takes the host from the QA setting, the
+ * The program's start (the manifest's Application) takes the host from the QA setting, the
  * channel id from the bundled NdChannelId.xml, and logs in on its own against the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * C3: every screen, when the user leaves it, sets the "come back" reminder to repeat every three
+ * Every screen, when the user leaves it, sets the "come back" reminder to repeat every three
  * days; coming back to a screen stops the reminder again. With power saving on, a low battery in
  * the reader or on a list screen starts the low-power mode and says so; the reader's brightness
  * panel then shows the brightness its page takes.
@@ -168,7 +168,7 @@ public class BaseActivityTest {
 		results.pause();
 	}
 
-	/** C3, issue 127: power saving turned off while a list screen is left, leaving it again after coming back is no crash. */
+	/** Power saving turned off while a list screen is left, leaving it again after coming back is no crash. */
 	@Test
 	public void aListScreenLeftAgainAfterPowerSavingIsTurnedOffStaysUp() throws Exception {
 		turnPowerSavingOn();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.AppHost;
 
 /**
- * C7: the system's search (the search key: the app's default searchable) hands its query to the
+ * The system's search (the search key: the app's default searchable) hands its query to the
  * local file search, which lists the books below the books folder whose names hold it, after the
  * return row; a tap on a book opens it in the reader.
  */

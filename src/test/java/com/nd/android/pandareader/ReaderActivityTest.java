@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.AppHost;
 
 /**
- * C4: with "keep the screen on" set to fifteen minutes in the settings, the screen stays on that
+ * With "keep the screen on" set to fifteen minutes in the settings, the screen stays on that
  * long while a book from the shelf is read; leaving the book gives the system its own timeout back.
  */
 @RunWith(RobolectricTestRunner.class)

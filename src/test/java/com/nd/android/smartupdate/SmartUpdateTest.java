@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.StubServer;
 
 /**
- * J8: "check update" on the About screen also asks the smart update's server, so the update dialog
+ * "check update" on the About screen also asks the smart update's server, so the update dialog
  * offers the assistant (the app-store helper); with it ticked, "update" goes the helper's way: without
  * the helper the app downloads the helper's package and hands it to the installer; with a helper that
  * has no update service the market's page of this app opens.

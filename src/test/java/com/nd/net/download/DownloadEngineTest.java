@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
- * J1's engine (what the download service starts its tasks on): a file from the stand-in server is
+ * The download engine (what the download service starts its tasks on): a file from the stand-in server is
  * saved to the ".temp" path with progress, a saved part is continued by a range request, and a
  * missing file ends with its HTTP status and no "saved".
  */

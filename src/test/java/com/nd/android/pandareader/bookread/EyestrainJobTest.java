@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * O16: the rest interval chosen in an open book's settings starts the rest timer when the book comes back; at its end
+ * The rest interval chosen in an open book's settings starts the rest timer when the book comes back; at its end
  * the reminder shows over the book; its listen button closes it and the book comes back reading aloud.
  */
 @RunWith(RobolectricTestRunner.class)

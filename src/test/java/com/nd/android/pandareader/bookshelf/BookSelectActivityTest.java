@@ -34,7 +34,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * H11: WeChat's request for a message opens the book picker over the shelf's books; a tap on a
+ * WeChat's request for a message opens the book picker over the shelf's books; a tap on a
  * folder shows its books, and a tap on a book pack answers WeChat with that book.
  */
 @RunWith(RobolectricTestRunner.class)

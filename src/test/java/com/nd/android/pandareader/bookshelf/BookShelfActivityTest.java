@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.AppHost;
 
 /**
- * H4/H5: the shelf tab lists the books in the shelf folder on its pages, and a tap on a book opens
+ * The shelf tab lists the books in the shelf folder on its pages, and a tap on a book opens
  * it in a reader.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,7 @@ public class BookShelfActivityTest {
     }
 
     /**
-     * Issue 60: the side menu's Settings make the app's font folder, and a font downloaded from
+     * The side menu's Settings make the app's font folder, and a font downloaded from
      * their font screen its download folder; the shelf shows the books and neither folder.
      */
     @Test
@@ -136,7 +136,7 @@ public class BookShelfActivityTest {
         File wanted = putBook("moonlight tales.txt");
         File other = putBook("river songs.txt");
         BookShelfActivity shelf = openShelf();
-        // issue 124: the search box says what it is for, in grid and in list mode, at 4.5:1 or more on its face
+        // The search box says what it is for, in grid and in list mode, at 4.5:1 or more on its face
         View window = shelf.getParent().getWindow().getDecorView();
         android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
         for (int mode : new int[] {R.id.btn_bs_shelf_list, R.id.btn_bs_list_flow}) {
@@ -234,9 +234,9 @@ public class BookShelfActivityTest {
     }
 
     /**
-     * Issue 42: books that come while the launcher is away join the shelf when it comes back, which
+     * Books that come while the launcher is away join the shelf when it comes back, which
      * builds its pages again from the ones it had: two written to the card (a page more), then two
-     * sent from a browser through the side menu's Wi-Fi transfer, then two more written (issue 54:
+     * sent from a browser through the side menu's Wi-Fi transfer, then two more written (once
      * the menu's slide had left the shelf's pending layout undone, so their page was never laid out).
      */
     @Test

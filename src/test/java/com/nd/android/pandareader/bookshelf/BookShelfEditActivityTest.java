@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * H17: the edit overlay (the manifest's component; nothing in the code starts it) closes on a key
+ * The edit overlay (the manifest's component; nothing in the code starts it) closes on a key
  * or a tap beside its panel.
  */
 @RunWith(RobolectricTestRunner.class)

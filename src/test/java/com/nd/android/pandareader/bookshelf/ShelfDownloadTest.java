@@ -38,7 +38,7 @@ import stubserver.AppHost;
 import stubserver.StubServer;
 
 /**
- * H9: a book downloaded from the store (its page's Download button) is a book on the shelf; a
+ * A book downloaded from the store (its page's Download button) is a book on the shelf; a
  * failed download stands on the shelf as a paused one, with its progress, and is cancelled by its
  * delete button.
  */

@@ -34,7 +34,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 /**
- * H6 on the shelf's pages (grid): a long press turns on edit mode, where a cover's delete button
+ * On the shelf's pages (grid): a long press turns on edit mode, where a cover's delete button
  * deletes the book, a tap on a cover opens its edit panel (rename, cover, home-screen shortcut), a
  * book dropped on another book or on a folder goes into a folder, and the sort button orders the
  * pages. On
@@ -116,7 +116,7 @@ public class ShelfGridOrganiseTest {
         return home;
     }
 
-    /** H2: a tap on the shelf's tab while it is shown brings the shelf back to its first page of books. */
+    /** A tap on the shelf's tab while it is shown brings the shelf back to its first page of books. */
     @Test
     public void theShelfTabTappedAgainShowsTheFirstPage() throws Exception {
         Pandareader home = onPageTwo("paged", 7);
@@ -336,7 +336,7 @@ public class ShelfGridOrganiseTest {
     }
 
     /**
-     * The sort button orders the pages by the chosen order; its check (issue 60) lists the folders
+     * The sort button orders the pages by the chosen order; its check lists the folders
      * in front of the books when ticked, as it is at first, and after them when not.
      */
     @Test

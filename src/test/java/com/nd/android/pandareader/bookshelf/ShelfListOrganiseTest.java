@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
- * H6/H8: in the shelf's list view a long press on an entry offers the file operations: rename a
+ * In the shelf's list view a long press on an entry offers the file operations: rename a
  * book, make a folder, and take a book from another folder into the shelf.
  */
 @RunWith(RobolectricTestRunner.class)

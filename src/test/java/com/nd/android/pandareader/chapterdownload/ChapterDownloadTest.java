@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 import stubserver.StubServer;
 
 /**
- * J5: a book read online from its store page (the store tab, the book's cover, Read online; stand-in
+ * A book read online from its store page (the store tab, the book's cover, Read online; stand-in
  * book 1001: chapters 1-2 free, 3 paid) has its chapters downloaded as the reader comes to them: the
  * free first chapter is downloaded to the card and opens in the reader; turning on past the free
  * second chapter, the paid third sends a guest to sign in, and nothing of it is downloaded.

@@ -26,7 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * C15: the launcher's "last read" tab, before any book was read, says there is none; once a shelf
+ * The launcher's "last read" tab, before any book was read, says there is none; once a shelf
  * book has been read and left, it opens that book again in its viewer.
  */
 @RunWith(RobolectricTestRunner.class)

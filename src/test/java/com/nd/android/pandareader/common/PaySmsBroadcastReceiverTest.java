@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * C12: a pay page's SMS form (about:blank?dosmssend) sends the SMS; the manifest's SMS-pay receiver
+ * A pay page's SMS form (about:blank?dosmssend) sends the SMS; the manifest's SMS-pay receiver
  * gets its "SMS sent" result: a sent SMS reloads the pay page; a failed one says so.
  */
 @RunWith(RobolectricTestRunner.class)

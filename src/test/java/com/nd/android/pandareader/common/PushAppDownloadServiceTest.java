@@ -38,7 +38,7 @@ import stubserver.AppHost;
 import stubserver.StubServer;
 
 /**
- * C8: the recommended app of the daily push: its notification, tapped (on mobile data, through the
+ * The recommended app of the daily push: its notification, tapped (on mobile data, through the
  * download prompt), downloads the package into the temp folder with the download service and, once
  * it is complete, hands it to the package installer; a second app gets a file of its own (the file
  * is named by the digest of its address).

@@ -24,7 +24,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import stubserver.AppHost;
 
 /**
- * C10: the account tab's register link shows the wait screen while it fetches a free name from the
+ * The account tab's register link shows the wait screen while it fetches a free name from the
  * server; the register screen follows, and the wait screen closes as the fetch has ended.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * C9: on a later start (the first start of a new install checks nothing), the first web page opened
+ * On a later start (the first start of a new install checks nothing), the first web page opened
  * (about's feedback page) runs the background check; it prompts the server's newest version. "Buy
  * later" leaves a notification that brings the prompt back; "download" closes it.
  */

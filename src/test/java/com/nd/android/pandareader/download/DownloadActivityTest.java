@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * J3: the download manager (what a store page's "collection" link opens): its first tab is the running queue with the
+ * The download manager (what a store page's "collection" link opens): its first tab is the running queue with the
  * downloads waiting or failed, whose row menu deletes one; the second the finished downloads by type.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 import stubserver.StubServer;
 
 /**
- * J1, J4: a book's store page (the store tab, a book's cover) hands the book to the download service;
+ * A book's store page (the store tab, a book's cover) hands the book to the download service;
  * once it has come while the user has gone on to the shelf, the screen on top prompts "download
  * finished", and opening it there opens the book in the reader.
  */

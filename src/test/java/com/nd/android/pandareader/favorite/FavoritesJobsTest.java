@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import stubserver.AppHost;
 
 /**
- * J1/J2/J3/J4: the launcher's side-menu history row opens the history and bookmark tabs, whose
+ * The launcher's side-menu history row opens the history and bookmark tabs, whose
  * rows open their books and places; the reader's contents list the book's notes, drop and open
  * them; an online book's chapter list keeps or drops its notice.
  */
@@ -131,7 +131,7 @@ public class FavoritesJobsTest {
 
 	@Test
 	public void historyRowReopensAnOnlineBookAtTheChapterLeftAndTheCatalogDropsItsNotice() throws Exception {
-		// J4: a notice kept for the online book (one a book: the second replaces the first)...
+		// A notice kept for the online book (one a book: the second replaces the first)...
 		StandInChapterList.signIn();
 		BookMarkDbHelper notices = new BookMarkDbHelper(RuntimeEnvironment.getApplication());
 		assertTrue(notices.open());
@@ -243,7 +243,7 @@ public class FavoritesJobsTest {
 
 		// The screen opens on the history tab; a tap on the bookmark tab shows the bookmark page (the
 		// frame's last) with its row drawn, and the screen's own menu button.
-		// Each tab, tapped, is drawn apart from the other (issue 116, item 7): a tap on History and one
+		// Each tab, tapped, is drawn apart from the other: a tap on History and one
 		// on Bookmarks swap the two tabs' drawn looks, each text reading at 4.5:1 or more on its face.
 		FavoritesActivity favorites = openFromSideMenu();
 		Taps.tap(favorites.findViewById(R.id.history));
@@ -257,7 +257,7 @@ public class FavoritesJobsTest {
 		ListView list = frame.getChildAt(frame.getChildCount() - 1).findViewById(R.id.listView);
 		assertEquals(1, drawnRows(list));
 		assertTrue(favorites.findViewById(R.id.right_view).isShown());
-		// The top bar's controls show their words, each whole (issue 110).
+		// The top bar's controls show their words, each whole.
 		assertEquals("[Back, History, Bookmarks, Menu]", java.util.stream.IntStream.of(R.id.common_back, R.id.history, R.id.bookmark, R.id.right_view)
 				.mapToObj(id -> com.nd.android.pandareader.AboutActivityTest.word(favorites.findViewById(id))).collect(java.util.stream.Collectors.toList()).toString());
 		// The book's row shows its cover; a tap on it opens its bookmarks,

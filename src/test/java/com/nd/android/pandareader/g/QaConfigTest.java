@@ -19,7 +19,7 @@ import stubserver.AppHost;
 import stubserver.StubServer;
 
 /**
- * C21: with the QA setting on storage, the app takes its host from it and warns when a request is
+ * With the QA setting on storage, the app takes its host from it and warns when a request is
  * started on the main thread (a likely ANR); requests from worker threads pass silently.
  */
 @RunWith(RobolectricTestRunner.class)

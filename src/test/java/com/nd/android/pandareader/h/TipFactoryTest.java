@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * C19: a usage tip asks once; confirming with "don't show again" ticked keeps it from asking again,
+ * A usage tip asks once; confirming with "don't show again" ticked keeps it from asking again,
  * confirming without it leaves it on.
  */
 @RunWith(RobolectricTestRunner.class)

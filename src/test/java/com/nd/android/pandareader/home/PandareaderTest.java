@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 import stubserver.AppHost;
 
 /**
- * H1/H2: the launcher activity opens, builds its side menu and tab bar once the loading step has
+ * The launcher activity opens, builds its side menu and tab bar once the loading step has
  * run, and shows the bookshelf as the first tab.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -143,7 +143,7 @@ public class PandareaderTest {
         return shown(root, v -> v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText()));
     }
 
-    /** The contrast ratio (WCAG) of a text's colour on its face's, as issue 95 checks a name: 4.5 or more reads. */
+    /** The contrast ratio (WCAG) of a text's colour on its face's, as a name is checked: 4.5 or more reads. */
     public static float contrast(int text, int face) {
         float[] light = {android.graphics.Color.luminance(text), android.graphics.Color.luminance(face)};
         return (Math.max(light[0], light[1]) + 0.05f) / (Math.min(light[0], light[1]) + 0.05f);
@@ -183,7 +183,7 @@ public class PandareaderTest {
     }
 
     /**
-     * H1 on a new install: once the start settles the loading panel is gone, so the launcher hands
+     * On a new install: once the start settles the loading panel is gone, so the launcher hands
      * on a finger's taps (a shelf book opens in its reader, a store row opens its book's page in
      * the store tab) and keys (menu opens the side menu over the shelf).
      */
@@ -222,7 +222,7 @@ public class PandareaderTest {
     }
 
     /**
-     * H1's intent_url: a WeChat link to a book, opened while the store tab is shown, brings the
+     * The start's intent_url: a WeChat link to a book, opened while the store tab is shown, brings the
      * launcher back with the book's page in the store tab.
      */
     @Test
@@ -273,7 +273,7 @@ public class PandareaderTest {
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         frames(home, () -> false, 10);
-        // issue 106: each row of the open menu reads on the face under it, as drawn and pressed or selected, in their own colours
+        // Each row of the open menu reads on the face under it, as drawn and pressed or selected, in their own colours
         drawNow(window, shot);
         for (int i = 0; i < home.menuList.getChildCount(); i++) {
             android.widget.TextView row = (android.widget.TextView) ((android.view.ViewGroup) home.menuList.getChildAt(i)).getChildAt(0);
@@ -307,7 +307,7 @@ public class PandareaderTest {
         assertTrue(home.getCurrentActivity() instanceof com.nd.android.pandareader.zone.PyhActivity);
 
         frames(home, () -> false, 5);
-        // issue 100: each tab's title reads on the bar or the thumb drawn under it, the selected one in its own colour
+        // Each tab's title reads on the bar or the thumb drawn under it, the selected one in its own colour
         View window = home.getWindow().getDecorView();
         android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(),
                 android.graphics.Bitmap.Config.ARGB_8888);
@@ -329,7 +329,7 @@ public class PandareaderTest {
         android.widget.TextView name = (android.widget.TextView) text(window, "Empty Byre");
         float ratio = contrast(name.getCurrentTextColor(), face(name));
         assertTrue("shelf name " + ratio, ratio >= 4.5f);
-        // issue 106: in list mode (its button) the book's name and its size read on the list's face
+        // In list mode (its button) the book's name and its size read on the list's face
         Taps.tap(shown(window, v -> v.getId() == R.id.btn_bs_shelf_list));
         java.util.function.Supplier<View> listed = () -> shown(window, v -> v.getId() == R.id.name
                 && "Empty Byre".contentEquals(((android.widget.TextView) v).getText()));
@@ -361,7 +361,7 @@ public class PandareaderTest {
     }
 
     /**
-     * H12: signed in from the shelf (its sync button asks a guest to sign in), the account tab's
+     * Signed in from the shelf (its sync button asks a guest to sign in), the account tab's
      * icon shows the badge of the reader's cloud shelf.
      */
     @Test

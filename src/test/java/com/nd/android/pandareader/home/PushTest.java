@@ -27,7 +27,7 @@ import stubserver.StubServer;
 import java.util.concurrent.TimeUnit;
 
 /**
- * H13/H14: the launcher sets the push message alarm; when it fires, or the recommended-app push's
+ * The launcher sets the push message alarm; when it fires, or the recommended-app push's
  * broadcast comes, the receiver asks the push server and posts what it answers, once.
  */
 @RunWith(RobolectricTestRunner.class)

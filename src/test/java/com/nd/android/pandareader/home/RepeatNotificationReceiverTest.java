@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * H15: the come-back reminder posts notification 1236, which opens the launcher activity; a
+ * The come-back reminder posts notification 1236, which opens the launcher activity; a
  * broadcast without the flag posts nothing.
  */
 @RunWith(RobolectricTestRunner.class)

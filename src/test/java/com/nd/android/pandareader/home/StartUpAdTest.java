@@ -26,7 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import java.io.File;
 
 /**
- * H1, the start-up ad (a class of its own: the ad it leaves on the phone shows on every later start
+ * The start-up ad (a class of its own: the ad it leaves on the phone shows on every later start
  * of the same install).
  */
 @RunWith(RobolectricTestRunner.class)

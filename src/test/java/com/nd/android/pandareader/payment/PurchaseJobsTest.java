@@ -39,7 +39,7 @@ import stubserver.StubServer;
 import stubserver.endpoints.AccountPurchase;
 
 /**
- * J5 buy a chapter, J7 recharge when the balance is short, J2 the silent re-login: the store book's paid
+ * Buy a chapter, recharge when the balance is short, the silent re-login: the store book's paid
  * chapter 3, from the chapter list the reader's contents button opens, against the stand-in billing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -110,7 +110,7 @@ public class PurchaseJobsTest {
 		assertFalse(list.isFinishing());
 	}
 
-	/** J2: the buy is answered "session expired"; the stored account signs in again, without the screen, and the buy goes through. */
+	/** The buy is answered "session expired"; the stored account signs in again, without the screen, and the buy goes through. */
 	@Test
 	public void expiredSessionSignsInAgainAndTheBuyGoesThrough() throws Exception {
 		String expired = SessionManager.getSessionId();

@@ -36,7 +36,7 @@ import stubserver.StubServer;
 import stubserver.endpoints.StoreEngine;
 
 /**
- * J6: the side menu's plug-in centre lists the server's plug-ins for a signed-in user; a tap on the PDF parser opens its
+ * The side menu's plug-in centre lists the server's plug-ins for a signed-in user; a tap on the PDF parser opens its
  * detail screen with that plug-in, whose install button downloads it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +88,7 @@ public class PlugInCenterTest {
 		assertTrue(lib.isFile());
 	}
 
-	/** J6: asked for a plug-in the server does not list (no entry in its answer), the detail screen shows its error page. */
+	/** Asked for a plug-in the server does not list (no entry in its answer), the detail screen shows its error page. */
 	@Test
 	public void detailOfAPlugInTheServerDoesNotListShowsTheErrorPage() throws Exception {
 		Pandareader home = PandareaderTest.open();

@@ -23,7 +23,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J10: the "other" tab's clear-cache row sizes the app's cache folders, opens the dialog, and its
+ * The "other" tab's clear-cache row sizes the app's cache folders, opens the dialog, and its
  * OK button deletes the cache while keeping what the rules keep: backups, plug-ins, and the covers
  * of books still in the storage (a cover is named after its book).
  */

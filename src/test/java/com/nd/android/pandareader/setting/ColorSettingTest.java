@@ -38,7 +38,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J2: the hub's font tab; the size, character-spacing and line-spacing rows save the chosen row. */
+/** The hub's font tab; the size, character-spacing and line-spacing rows save the chosen row. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class ColorSettingTest {
@@ -70,7 +70,7 @@ public class ColorSettingTest {
 	}
 
 	/**
-	 * J2 from the open book's menu: a size, character spacing or line spacing chosen there lays
+	 * From the open book's menu: a size, character spacing or line spacing chosen there lays
 	 * the book's page out anew when it comes back (each holds fewer lines or letters).
 	 */
 	@Test
@@ -92,7 +92,7 @@ public class ColorSettingTest {
 	}
 
 	/**
-	 * J2 with a book under the hub: the book has laid out a chapter title (its size is in force
+	 * With a book under the hub: the book has laid out a chapter title (its size is in force
 	 * only while the title is laid out), and the size chosen in the hub is the row its dialog
 	 * checks when the size row is tapped again.
 	 */
@@ -110,7 +110,7 @@ public class ColorSettingTest {
 		assertEquals(9, list.getCheckedItemPosition());
 	}
 
-	/** J3: the font-type row opens the style screen; bold toggles on, then off again. */
+	/** The font-type row opens the style screen; bold toggles on, then off again. */
 	@Test
 	public void fontTypeRowOpensStyleScreenWhereBoldToggles() {
 		ColorSetting font = openFontTab();
@@ -126,7 +126,7 @@ public class ColorSettingTest {
 		assertNull(ReaderSettings.getInstance().getBoldStyle());
 	}
 
-	/** J5: the theme row slides in the skin grid, which lists the one skin the program draws (its own); picked, it stays the app's skin. */
+	/** The theme row slides in the skin grid, which lists the one skin the program draws (its own); picked, it stays the app's skin. */
 	@Test
 	public void themeRowListsSkinsAndPickedSkinBecomesCurrent() {
 		ColorSetting font = openFontTab();
@@ -139,7 +139,7 @@ public class ColorSettingTest {
 		assertEquals("default", ReaderSettings.getInstance().getThemeId());
 	}
 
-	/** J4: the day-mode row slides in the scheme grid; a scheme picked there becomes the day scheme. */
+	/** The day-mode row slides in the scheme grid; a scheme picked there becomes the day scheme. */
 	@Test
 	public void dayModeRowListsSchemesAndPickedSchemeBecomesDayScheme() throws Exception {
 		ColorSetting font = openFontTab();
@@ -163,7 +163,7 @@ public class ColorSettingTest {
 	}
 
 	/**
-	 * J4 from the open book's menu: a scheme picked in the day row, then one in the night row (the
+	 * From the open book's menu: a scheme picked in the day row, then one in the night row (the
 	 * book comes back in night mode), paints the book's page in the colour its grid cell shows; a
 	 * page turned over it then curls, its shadows drawn.
 	 */
@@ -209,7 +209,7 @@ public class ColorSettingTest {
 	}
 
 	/**
-	 * J4's custom item: its first tap keeps the page's current colours as the custom scheme (saved
+	 * The colour schemes' custom item: its first tap keeps the page's current colours as the custom scheme (saved
 	 * in the background); after another scheme, a tap on it brings that background back.
 	 */
 	@Test
@@ -231,7 +231,7 @@ public class ColorSettingTest {
 	}
 
 	/**
-	 * J4's colour picker: a long press on the custom item opens it; a finger on its colour square
+	 * The colour schemes' colour picker: a long press on the custom item opens it; a finger on its colour square
 	 * changes a colour of the page, kept when the picker is left.
 	 */
 	@Test
@@ -246,7 +246,7 @@ public class ColorSettingTest {
 	}
 
 	/**
-	 * J4's text colour row opens the picker on the text colour: a finger on its square changes the text's colour, kept as it is left, and not the page's;
+	 * The colour schemes' text colour row opens the picker on the text colour: a finger on its square changes the text's colour, kept as it is left, and not the page's;
 	 * the settings screen closed with BACK, the picked colour stays.
 	 */
 	@Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J12: the saved reading schemes (SettingScheme/NAME/scheme.ini, written when the hub closes) are
+ * The saved reading schemes (SettingScheme/NAME/scheme.ini, written when the hub closes) are
  * listed; the first operation on one applies it, the second deletes it. No screen of the program
  * starts this list: it is started here as its manifest entry declares it.
  */

@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J7: the hub's "other" tab; its eye-strain, page-turn, orientation and shelf-sort rows save the chosen options and show them, its reset undoes them. */
+/** The hub's "other" tab; its eye-strain, page-turn, orientation and shelf-sort rows save the chosen options and show them, its reset undoes them. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class SettingOtherTest {
@@ -76,7 +76,7 @@ public class SettingOtherTest {
 		return (SettingOther) hub.getLocalActivityManager().getActivity("Module3");
 	}
 
-	/** Issue 116: the page-turn dialog's Confirm and Cancel show whole (their row was cut at the dialog's bottom edge), each word reading on its face. */
+	/** The page-turn dialog's Confirm and Cancel show whole (their row was cut at the dialog's bottom edge), each word reading on its face. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void eyeStrainAndPageTurnRowsSaveTheChosenOptionsAndResetBringsTheDefaults() throws Exception {
@@ -134,7 +134,7 @@ public class SettingOtherTest {
 	}
 
 	/**
-	 * J7 from the open book's menu: "always turn next" ticked in the page-turn dialog (the turn's
+	 * From the open book's menu: "always turn next" ticked in the page-turn dialog (the turn's
 	 * animation unticked) makes a tap on the page's left third turn to the next page, not back.
 	 * "Save one line", unticked at first, starts the next page after the page's last paragraph;
 	 * ticked there, the next page starts again with that paragraph's last line.
@@ -173,7 +173,7 @@ public class SettingOtherTest {
 	}
 
 	/**
-	 * J7 from the open book's menu: the orientation chooser lists each choice once with the one in
+	 * From the open book's menu: the orientation chooser lists each choice once with the one in
 	 * force ticked; each choice shows on its row and turns the reader when the book comes back.
 	 */
 	@Test
@@ -206,10 +206,10 @@ public class SettingOtherTest {
 	}
 
 	/**
-	 * J7, the shelf sort row from the launcher's side menu: each order picked in its dialog shows on
+	 * The shelf sort row from the launcher's side menu: each order picked in its dialog shows on
 	 * the row (and on the row when the settings open again), and orders the shelf once the user is
 	 * back: by time read the book read last comes first, by time added the book put there last,
-	 * though by name each sorts after "aa earlier". Then (issue 63) "Folders first" unticked puts
+	 * though by name each sorts after "aa earlier". Then "Folders first" unticked puts
 	 * the shelf's folder behind the books on return, and ticked again in front of them.
 	 */
 	@Test
@@ -278,11 +278,11 @@ public class SettingOtherTest {
 	}
 
 	/**
-	 * J8: the typesetting row opens its screen; the top and bottom margins' minus buttons lower
+	 * The typesetting row opens its screen; the top and bottom margins' minus buttons lower
 	 * them to 0, labelled so, and a book opened then holds more text on its first page; their plus
 	 * buttons bring them back to 30, and the page holds what it held. The left margin's buttons
 	 * take it from 15 to 5 and back, and the book's text is drawn 10 dp further right after. The
-	 * scale bars' labels stand apart and read (issue 110). A wider paragraph distance then ends the
+	 * scale bars' labels stand apart and read. A wider paragraph distance then ends the
 	 * first page sooner; the reset, after the top margin is lowered again, gives the first page back.
 	 */
 	@Test
@@ -322,7 +322,7 @@ public class SettingOtherTest {
 		Setting hub = SettingHub.open(home);
 		Intent started = tapRow(otherTab(hub), R.id.typeset_setting_layout, SettingTypeSet.class);
 		ActivityController<SettingTypeSet> typeset = Robolectric.buildActivity(SettingTypeSet.class, started).setup();
-		// Issue 110: each bar's gear labels (its upper half) stand apart, a run of ink per gear parted by more than a
+		// Each bar's gear labels (its upper half) stand apart, a run of ink per gear parted by more than a
 		// word's space, and read on the page's face.
 		for (int[] scale : new int[][] {{R.id.scale_indent, 3}, {R.id.scale_empty, 3}, {R.id.scale_paragrah_distance, 5}}) {
 			View labels = typeset.get().findViewById(scale[0]);
@@ -375,7 +375,7 @@ public class SettingOtherTest {
 		assertEquals(held, firstPageEnd(book)[0]);
 	}
 
-	/** J8: the typesetting screen's up-down button, tapped, is still the page-turn mode once the screen is left. */
+	/** The typesetting screen's up-down button, tapped, is still the page-turn mode once the screen is left. */
 	@Test
 	public void turnPageModeTappedOnTheTypesetScreenIsKeptWhenItIsLeft() {
 		Intent started = tapRow(openOtherTab(), R.id.typeset_setting_layout, SettingTypeSet.class);
@@ -386,7 +386,7 @@ public class SettingOtherTest {
 		assertEquals(0, ReaderSettings.getInstance().getTurnPageMode());
 	}
 
-	/** J8: a finger put on the paragraph distance's second gear and slid along the bar to its fourth is no tap: the distance stays. */
+	/** A finger put on the paragraph distance's second gear and slid along the bar to its fourth is no tap: the distance stays. */
 	@Test
 	public void aFingerSlidFromAGearLeavesTheParagraphDistance() throws Exception {
 		Setting hub = SettingHub.open(PandareaderTest.open());
@@ -431,7 +431,7 @@ public class SettingOtherTest {
 	}
 
 	/**
-	 * J9: the reading-UI row opens its screen. Its chapter-name and read-detail rows, unticked,
+	 * The reading-UI row opens its screen. Its chapter-name and read-detail rows, unticked,
 	 * hide the typesetting preview's chapter name and time strip (left-right turning), and the
 	 * time strip under a book opened from the shelf (up-down turning); ticked again, they show
 	 * them; in left-right turning the book's page then shows its read detail's time whole. The
@@ -522,7 +522,7 @@ public class SettingOtherTest {
 	}
 
 	/**
-	 * J11: the power-saving row opens its screen; its check turns saving on, its day brightness
+	 * The power-saving row opens its screen; its check turns saving on, its day brightness
 	 * bar reaches full brightness, and the day/night schedule is saved when night wraps past midnight outside the day, refused when they overlap;
 	 * its Wi-Fi switch shows the phone's Wi-Fi and turns it on and off.
 	 */

@@ -28,9 +28,9 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J1: the hub opens on its font tab; BACK, here from the "other" tab, writes the default schemes and closes it.
- * Issue 106: its back button, title, tabs and rows read on their faces (4.5:1 or more), the selected tab in its own colour.
- * Issue 110: the tabs keep their places, Font left of Other, on faces apart; the reading-UI screen's rows have words, their
+ * The hub opens on its font tab; BACK, here from the "other" tab, writes the default schemes and closes it.
+ * Its back button, title, tabs and rows read on their faces (4.5:1 or more), the selected tab in its own colour.
+ * The tabs keep their places, Font left of Other, on faces apart; the reading-UI screen's rows have words, their
  * boxes faces that change with a tap, its preview parts faces.
  */
 @RunWith(RobolectricTestRunner.class)

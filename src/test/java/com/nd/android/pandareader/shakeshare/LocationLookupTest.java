@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
- * J1's location step when the location service does not answer: the lookup ends as failed (the
+ * The shake's location step when the location service does not answer: the lookup ends as failed (the
  * shake screen then goes on at a random place) and does not wait on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** The rule J1 rests on: what counts as a shake. */
+/** The rule shaking to find books rests on: what counts as a shake. */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeRulesTest {
 	private int shakes;

@@ -81,7 +81,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import stubserver.StubServer;
 
 
-/** J1..J4 from the home screen's side menu "shake share". */
+/** Shake share, from the home screen's side menu "shake share". */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class ShakeShareJobsTest {
@@ -125,7 +125,7 @@ public class ShakeShareJobsTest {
 		Taps.tap(((TabGroup) group.findViewById(R.id.tabGroup)).getTab(tab));
 	}
 
-	/** J1 with the sound on: the first visit shakes; the four nearest shared books fly in; the chosen one downloads; the phone is shaken again and they come again. */
+	/** With the sound on: the first visit shakes; the four nearest shared books fly in; the chosen one downloads; the phone is shaken again and they come again. */
 	@Test
 	public void shakeFindsNearbyBooksAndDownloadsTheChosenOne() throws Exception {
 		ShakeShareGroup group = openGroup();
@@ -167,10 +167,10 @@ public class ShakeShareJobsTest {
 	}
 
 	/**
-	 * J2: the tab "others shared" lists the books people share; the tab "mine" opens the books
+	 * The tab "others shared" lists the books people share; the tab "mine" opens the books
 	 * obtained, where a tapped book, confirmed, goes to the download screen with its address.
 	 * Here the location service does not answer: the screen goes on at a random place of the
-	 * country (latitudes 3.86-54.55 N, longitudes 73.66-136.05 E). Both screens' top bars read (issue 116).
+	 * country (latitudes 3.86-54.55 N, longitudes 73.66-136.05 E). Both screens' top bars read.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the pictures' pixels
@@ -224,7 +224,7 @@ public class ShakeShareJobsTest {
 		assertEquals(Collections.emptyList(), thrown);
 	}
 
-	/** Issue 116: the shake screen's "Back" and title show apart (a space or more between their words); its settings button reads whole. */
+	/** The shake screen's "Back" and title show apart (a space or more between their words); its settings button reads whole. */
 	private static void topBarReads(ShakeShareActivity shake) {
 		TextView back = shake.findViewById(R.id.common_back), title = shake.findViewById(R.id.name_label);
 		float gap = wordEdge(title, false) - wordEdge(back, true);
@@ -262,10 +262,10 @@ public class ShakeShareJobsTest {
 	}
 
 	/**
-	 * J3 and J4: my share records are empty; the add button's picker lists the storage, the two
+	 * My share records are empty; the add button's picker lists the storage, the two
 	 * books picked in it are uploaded and my records hold them; a record's cancel-share, confirmed,
 	 * takes it off; the other's download, confirmed, goes to the download screen with its address.
-	 * J2: the sub-tab "other" then lists the books the others share, without mine.
+	 * The sub-tab "other" then lists the books the others share, without mine.
 	 */
 	@Test
 	public void pickedFilesAreUploadedAsMySharesAndOneIsCancelled() throws Exception {
@@ -326,9 +326,9 @@ public class ShakeShareJobsTest {
 	}
 
 	/**
-	 * J3: the picker takes books up to 100 MB in all (the stand-in's largest file is 5 MB); the
+	 * The picker takes books up to 100 MB in all (the stand-in's largest file is 5 MB); the
 	 * drawer's clear empties the selection, after which a book is taken again. Its done button and the drawer's
-	 * count read (issue 116).
+	 * count read.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen's pixels
@@ -365,7 +365,7 @@ public class ShakeShareJobsTest {
 	}
 
 	/**
-	 * J2, the mine tab's sub-tab "other": pulled down while its first page is still loading, the
+	 * The mine tab's sub-tab "other": pulled down while its first page is still loading, the
 	 * pull asks nothing more and each shared book is listed once.
 	 */
 	@Test
@@ -424,7 +424,7 @@ public class ShakeShareJobsTest {
 	}
 
 	/**
-	 * J2, the mine tab's sub-tab "other": with eleven books shared by others (the stand-in's five
+	 * The mine tab's sub-tab "other": with eleven books shared by others (the stand-in's five
 	 * and six that another phone uploads; ten a page) it lists ten; a finger's scroll to the list's
 	 * end brings the second page's book.
 	 */
@@ -459,7 +459,7 @@ public class ShakeShareJobsTest {
 	}
 
 	/**
-	 * J1..J3: a book the service gives without its name, pictures, distance or type (the second
+	 * A book the service gives without its name, pictures, distance or type (the second
 	 * here) is shown without them in every list (the shake's, my records, the mine tab's others',
 	 * the others shared and the obtained), not with the first book's name, and the app goes on.
 	 */
@@ -518,7 +518,7 @@ public class ShakeShareJobsTest {
 		return count[0];
 	}
 
-	/** J1 on a phone whose language writes a decimal comma: the place goes to the service with a dot. */
+	/** On a phone whose language writes a decimal comma: the place goes to the service with a dot. */
 	@Test
 	public void thePlaceIsSentWithADotWhereTheLanguageWritesAComma() throws Exception {
 		Locale before = Locale.getDefault();

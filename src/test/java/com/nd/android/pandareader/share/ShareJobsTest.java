@@ -55,7 +55,7 @@ import stubserver.StubServer;
 import stubserver.endpoints.Share;
 
 /**
- * J5 share a store book's page to the Weibo networks, SMS and mail; J6 to WeChat; J9 bind the
+ * Share a store book's page to the Weibo networks, SMS and mail; to WeChat; bind the
  * Weibo accounts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +103,7 @@ public class ShareJobsTest {
 	}
 
 	/**
-	 * Issue 116: the text's words show whole in its box, which lies on the window, and read at 4.5:1 or more on the
+	 * The text's words show whole in its box, which lies on the window, and read at 4.5:1 or more on the
 	 * face drawn under them (the commonest pixel of the box), at rest and pressed (needs the native graphics).
 	 */
 	public static void readsWhole(TextView text) {
@@ -133,7 +133,7 @@ public class ShareJobsTest {
 	}
 
 	/**
-	 * J5: a book page shared to each network asks that network's sign-in first and then posts the
+	 * A book page shared to each network asks that network's sign-in first and then posts the
 	 * page's text, with its link once; with the account bound a share posts at once, a review page's
 	 * text and address too. Without WeChat the menu has no WeChat rows; SMS and mail carry the text.
 	 */
@@ -183,7 +183,7 @@ public class ShareJobsTest {
 		assertEquals(Arrays.asList("sina" + post, "tencent" + post, "souhu" + post), Share.posts);
 	}
 
-	/** J6: with WeChat on the phone, the book page's share to WeChat sends WeChat the book's title and link as a web page. */
+	/** With WeChat on the phone, the book page's share to WeChat sends WeChat the book's title and link as a web page. */
 	@Test
 	public void aBookPageIsSentToWeChat() throws Exception {
 		WeChatJobsTest.installWeChat();
@@ -218,9 +218,9 @@ public class ShareJobsTest {
 	}
 
 	/**
-	 * J6 and J5 for a passage of a book: the text is edited on its own screen first, which counts
+	 * For a passage of a book: the text is edited on its own screen first, which counts
 	 * nothing for WeChat and sends the edited words; for Sina (once signed in) it counts down from
-	 * 140 words and the edited words are posted. The screen's send button reads (issue 116).
+	 * 140 words and the edited words are posted. The screen's send button reads.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen's pixels
@@ -261,7 +261,7 @@ public class ShareJobsTest {
 	}
 
 	/**
-	 * J9: from the settings' other tab, the share row's screen binds each network through its
+	 * From the settings' other tab, the share row's screen binds each network through its
 	 * sign-in page and shows the account; unbinding Tencent forgets it.
 	 */
 	@Test

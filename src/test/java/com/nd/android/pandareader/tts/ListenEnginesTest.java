@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.AppHost;
 
 /**
- * J1 with the engines that are separately installed apps: chosen in the listen panel (the read-mode
+ * With the engines that are separately installed apps: chosen in the listen panel (the read-mode
  * item), the book is read through the installed app; a missing app is offered for install.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAudioTrack;
 
-/** J1: reading the open text book aloud, from the reader's listen item, with the online engine (the default). */
+/** Reading the open text book aloud, from the reader's listen item, with the online engine (the default). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class ListenModeManagerTest {

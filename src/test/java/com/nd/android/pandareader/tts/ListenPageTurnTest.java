@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J1: the reader goes on to the next page as the reading goes past the page it shows. */
+/** The reader goes on to the next page as the reading goes past the page it shows. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class ListenPageTurnTest {
@@ -122,7 +122,7 @@ public class ListenPageTurnTest {
 	}
 
 	/**
-	 * T11: at the end of a short book opened from the shelf, the reader goes on into the shelf's next book and
+	 * At the end of a short book opened from the shelf, the reader goes on into the shelf's next book and
 	 * keeps reading it aloud: its page moves past its first sentence.
 	 */
 	@Test

@@ -38,7 +38,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J1: the listen panel (pause and resume, the speed, stop) and the pause on a ringing phone. */
+/** The listen panel (pause and resume, the speed, stop) and the pause on a ringing phone. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class ListenPanelTest {
@@ -53,7 +53,7 @@ public class ListenPanelTest {
 
 	/**
 	 * The panel shows the mode's background, and its percent and the controls' words read on it (contrast at least 4.5:1);
-	 * issue 116: each control's word is whole (its lines break only between words) and apart from the one before it by
+	 * Each control's word is whole (its lines break only between words) and apart from the one before it by
 	 * a space or more ("Read local label" ran into the black screen's word).
 	 */
 	private static void assertPanelLook(Activity activity, int background) {

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 import stubserver.AppHost;
 
 /**
- * J7 at start-up: on a later start of the installed version the shelf first shows its guide; once
+ * At start-up: on a later start of the installed version the shelf first shows its guide; once
  * the user has paged through it and pressed its start button, the home screen's start-up step
  * asks the update server and offers the newer release.
  */

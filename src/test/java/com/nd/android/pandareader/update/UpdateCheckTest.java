@@ -46,7 +46,7 @@ import stubserver.StubServer;
 import stubserver.endpoints.DownloadsUpdates;
 
 /**
- * J7 (with J1, J2): "check update" on the About screen (side menu) asks the update server, shows the
+ * "Check update" on the About screen (side menu) asks the update server, shows the
  * newer release's note in the update dialog, and "update" opens the download panel, whose download
  * service fetches the package and hands it to the installer, with the app the server offers along; with the
  * installed version the latest, it says so.

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.AppHost;
 
 /**
- * C18: confirming the log-out dialog tells the account server and drops the session, then reports
+ * Confirming the log-out dialog tells the account server and drops the session, then reports
  * success to the caller.
  */
 @RunWith(RobolectricTestRunner.class)

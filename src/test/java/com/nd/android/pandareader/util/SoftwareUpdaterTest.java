@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.StubServer;
 
 /**
- * C5b: a page's ndaction:autoupgrade() (the start allows the network) checks the update server (the
+ * A page's ndaction:autoupgrade() (the start allows the network) checks the update server (the
  * host of the app's setting) off the UI thread and hands the newer release to the download service.
  */
 @RunWith(RobolectricTestRunner.class)

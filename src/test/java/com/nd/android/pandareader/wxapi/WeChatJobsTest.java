@@ -43,11 +43,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** J7 answer WeChat's request for a book card; J8 open a link that came from WeChat. */
+/** Answer WeChat's request for a book card; open a link that came from WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatJobsTest {
 
-	/** J7: WeChat asks for a message; the user picks a book pack from the shelf and WeChat gets its card. */
+	/** WeChat asks for a message; the user picks a book pack from the shelf and WeChat gets its card. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void weChatRequestIsAnsweredWithThePickedBook() throws Exception {
@@ -86,7 +86,7 @@ public class WeChatJobsTest {
 		assertTrue(picker.isFinishing());
 	}
 
-	/** Issue 124, item 6: WeChat asks for a book on an empty card; the picker's "no book" words show whole in its shelf. */
+	/** WeChat asks for a book on an empty card; the picker's "no book" words show whole in its shelf. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void emptyPickerShowsItsNoBookWordsWhole() throws Exception {
@@ -123,7 +123,7 @@ public class WeChatJobsTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
 	}
 
-	/** J8: a WeChat link with href= opens that page; one with bookid= opens the book's detail. */
+	/** A WeChat link with href= opens that page; one with bookid= opens the book's detail. */
 	@Test
 	public void weChatLinksOpenThePageOrTheBook() {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("YOUR_WECHAT_APP_ID://href=http%3A%2F%2Fbooks.example%2FBook%2FDetail.aspx%3Fbookid%3D7"));
@@ -140,7 +140,7 @@ public class WeChatJobsTest {
 		assertTrue(started.getStringExtra("intent_url").contains("&id=7&type=2"));
 	}
 
-	/** J8: a WeChat link whose resource type is a word, not a number, opens nothing and closes. */
+	/** A WeChat link whose resource type is a word, not a number, opens nothing and closes. */
 	@Test
 	public void aWeChatLinkWithAWordForItsTypeCloses() {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("YOUR_WECHAT_APP_ID://bookid=7&restype=novel"));

@@ -53,7 +53,7 @@ public class NdActionRulesTest {
 	}
 
 	/**
-	 * J4, J8, J9: a guest's VIP chapter, coin purchase and comment go to the login screen, nothing opened or paid; the
+	 * A guest's VIP chapter, coin purchase and comment go to the login screen, nothing opened or paid; the
 	 * chapter list needs no account.
 	 */
 	@Test

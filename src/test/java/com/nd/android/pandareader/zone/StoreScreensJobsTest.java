@@ -121,7 +121,7 @@ public class StoreScreensJobsTest {
 		}
 	}
 
-	/** J1, J3, J4: the store's page of a book (its search opens it) has Read online, which downloads the chapter and opens it in the reader. */
+	/** The store's page of a book (its search opens it) has Read online, which downloads the chapter and opens it in the reader. */
 	@Test
 	public void readOnlineButtonOpensTheDownloadedChapter() throws Exception {
 		Intent reader = tapOn(bookPage("lights", "Read online"), "Read online");
@@ -130,7 +130,7 @@ public class StoreScreensJobsTest {
 				new String(Files.readAllBytes(new File(reader.getStringExtra("absolutePath")).toPath()), StandardCharsets.UTF_8));
 	}
 
-	/** J6: Listen loads the chapter the same way and opens it in the reader to be read aloud. */
+	/** Listen loads the chapter the same way and opens it in the reader to be read aloud. */
 	@Test
 	public void listenButtonOpensTheChapterToListen() throws Exception {
 		Intent reader = tapOn(bookPage(), "Listen");
@@ -138,7 +138,7 @@ public class StoreScreensJobsTest {
 		assertTrue(new File(reader.getStringExtra("absolutePath")).isFile());
 	}
 
-	/** J14: a guest's Share opens the login screen; signed in there, Share opens the shake-share screen. */
+	/** A guest's Share opens the login screen; signed in there, Share opens the shake-share screen. */
 	@Test
 	public void shareButtonAsksAGuestToLogInThenOpensShakeShare() throws Exception {
 		StyleActivity page = bookPage();
@@ -151,7 +151,7 @@ public class StoreScreensJobsTest {
 	}
 
 	/**
-	 * J7: a popular search of the store's search tab shows the books found, keeping the keyword in the history. Part of a
+	 * A popular search of the store's search tab shows the books found, keeping the keyword in the history. Part of a
 	 * name typed in the box then lists, under it, the server's suggestions: the names of the books that hold it; a tap on
 	 * one searches it, and its one book opens.
 	 */
@@ -163,7 +163,7 @@ public class StoreScreensJobsTest {
 		PandareaderTest.frames(home, () -> PandareaderTest.text(window, "Harbor Lights") != null, 300);
 
 		assertNotNull(PandareaderTest.text(window, "The Quiet Harbor"));
-		// issue 100: a book's name reads on the results' face
+		// A book's name reads on the results' face
 		TextView found = (TextView) PandareaderTest.text(window, "Harbor Lights");
 		float ratio = PandareaderTest.contrast(found.getCurrentTextColor(), PandareaderTest.face(found));
 		assertTrue("result name " + ratio, ratio >= 4.5f);
@@ -199,7 +199,7 @@ public class StoreScreensJobsTest {
 	}
 
 	/**
-	 * J7 (issue 53): two books, each found by its own word. The first opens by itself and takes a comment; one BACK
+	 * Two books, each found by its own word. The first opens by itself and takes a comment; one BACK
 	 * leaves its page. The result's cover, late on a slow line, lays the results out anew (as a phone's first touch
 	 * after a key does): neither that nor the store tab opens the book again; the second word opens its own book,
 	 * whose comment goes to it.
@@ -253,7 +253,7 @@ public class StoreScreensJobsTest {
 	}
 
 	/**
-	 * J5: the NDB book button hands the book to the dispatch screen that loads it and picks the reader (issue 105): the
+	 * The NDB book button hands the book to the dispatch screen that loads it and picks the reader: the
 	 * book's chapter list, where a row opens that chapter's text in the reader.
 	 */
 	@Test
@@ -281,7 +281,7 @@ public class StoreScreensJobsTest {
 				new String(Files.readAllBytes(new File(read.getStringExtra("absolutePath")).toPath()), StandardCharsets.UTF_8));
 	}
 
-	/** J10: Download of the store's book page has the download service fetch the book into the books folder and the download list. */
+	/** Download of the store's book page has the download service fetch the book into the books folder and the download list. */
 	@Test
 	public void downloadButtonFetchesTheBook() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -294,14 +294,14 @@ public class StoreScreensJobsTest {
 		assertArrayEquals(Files.readAllBytes(server.data("core/files/chapter.txt").toPath()), Files.readAllBytes(book.toPath()));
 	}
 
-	/** J3: My downloads (ndaction:collection, which a store page runs without a web view) opens the download manager. */
+	/** My downloads (ndaction:collection, which a store page runs without a web view) opens the download manager. */
 	@Test
 	public void myDownloadsButtonOpensTheDownloadManager() throws Exception {
 		assertEquals(DownloadActivity.class.getName(), tapOn(bookPage("stand-in", "下载"), "下载").getComponent().getClassName());
 	}
 
 	/**
-	 * J4: a guest logs in from the chapter list's menu: the list asks again which chapters are bought and marks
+	 * A guest logs in from the chapter list's menu: the list asks again which chapters are bought and marks
 	 * them.
 	 */
 	@Test
@@ -344,9 +344,9 @@ public class StoreScreensJobsTest {
 	}
 
 	/**
-	 * J13: the review tab's add button opens the channel picker; a channel ticked off there is gone from the tab once the picker is left.
-	 * The picker's edit button reads (issue 116); with every channel of its list ticked off it is disabled and looks it, a grey face not
-	 * the enabled one, its word still read (issue 120).
+	 * The review tab's add button opens the channel picker; a channel ticked off there is gone from the tab once the picker is left.
+	 * The picker's edit button reads; with every channel of its list ticked off it is disabled and looks it, a grey face not
+	 * the enabled one, its word still read.
 	 */
 	@Test
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the screen's pixels
@@ -379,9 +379,9 @@ public class StoreScreensJobsTest {
 	}
 
 	/**
-	 * J13: a channel ticked on in the picker comes after the one shown; in the picker's editor a finger drags it above
+	 * A channel ticked on in the picker comes after the one shown; in the picker's editor a finger drags it above
 	 * that one, and once the editor is completed and the picker left, the review tab shows it in that place.
-	 * Issue 120: the editor's title and done word lie in a bar above its list, the done word readable.
+	 * The editor's title and done word lie in a bar above its list, the done word readable.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen's pixels
@@ -435,10 +435,10 @@ public class StoreScreensJobsTest {
 	}
 
 	/**
-	 * J13: a store page's review link (pyhreadbyte) opens the review detail page; its reviewed book opens the book's page.
-	 * Issue 116 item 8 (drawn): the detail's back button shows its word, readable at rest and under a finger, whose lift
+	 * A store page's review link (pyhreadbyte) opens the review detail page; its reviewed book opens the book's page.
+	 * The detail's back button shows its word, readable at rest and under a finger, whose lift
 	 * closes the detail; so does the title bar's back of the review page that a store link to its address opens.
-	 * Issue 120: the titles of both read.
+	 * The titles of both read.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen's pixels
@@ -446,7 +446,7 @@ public class StoreScreensJobsTest {
 		Intent open = tapOn(bookPage(), "Review");
 		PyhDetailActivity review = Robolectric.buildActivity(PyhDetailActivity.class, open).setup().get();
 		idleUntil(() -> PandareaderTest.text(review.getWindow().getDecorView(), "Reviewed Book") != null);
-		// issue 120: its title reads
+		// Its title reads
 		View detail = review.getWindow().getDecorView();
 		Bitmap shot = Bitmap.createBitmap(detail.getWidth(), detail.getHeight(), Bitmap.Config.ARGB_8888);
 		PandareaderTest.drawNow(detail, shot);
@@ -464,7 +464,7 @@ public class StoreScreensJobsTest {
 		PyhActivity tab = Robolectric.buildActivity(PyhActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), PyhActivity.class).putExtra("code_visit_url", link)).setup().get();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		// issue 120: its title reads
+		// Its title reads
 		View page = tab.getWindow().getDecorView();
 		shot = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
 		PandareaderTest.drawNow(page, shot);
@@ -496,7 +496,7 @@ public class StoreScreensJobsTest {
 	}
 
 	/**
-	 * J11: a reader reads an online book that goes on (the store's search opens its page) to its end, then follows it
+	 * A reader reads an online book that goes on (the store's search opens its page) to its end, then follows it
 	 * by the push button of the reader menu's recommend page; the push alarm that following set asks the server about
 	 * the books read, and the chapter out since is notified; its tap opens the reader, closing the screen that loaded it.
 	 */
@@ -554,7 +554,7 @@ public class StoreScreensJobsTest {
 	}
 
 	/**
-	 * J7: the search results' Filter button opens the filter screen with the found books' authors; one picked and
+	 * The search results' Filter button opens the filter screen with the found books' authors; one picked and
 	 * confirmed, the results hold that author's books only.
 	 */
 	@Test
@@ -582,7 +582,7 @@ public class StoreScreensJobsTest {
 	}
 
 	/**
-	 * J2, J12: on a later start of the program a web page of the store opens in the in-app browser, which runs the
+	 * On a later start of the program a web page of the store opens in the in-app browser, which runs the
 	 * background check: it shows the notes of the server's newest version.
 	 */
 	@Test
@@ -617,7 +617,7 @@ public class StoreScreensJobsTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	/** J5: Magazine opens the online magazine on its cover; the menu's jump dialog, slid to the end and confirmed, turns to the last page. */
+	/** Magazine opens the online magazine on its cover; the menu's jump dialog, slid to the end and confirmed, turns to the last page. */
 	@Test
 	public void magazineButtonOpensTheOnlineMagazineWhoseJumpTurnsToTheLastPage() throws Exception {
 		Activity magazine = openedByDispatch(tapOn(bookPage(), "杂志"), MagazineOnlineActivity.class);
@@ -636,7 +636,7 @@ public class StoreScreensJobsTest {
 	}
 
 	/**
-	 * J5, J12: Comic hands the online comic to the dispatch screen, which opens the comic reader on its first page; a
+	 * Comic hands the online comic to the dispatch screen, which opens the comic reader on its first page; a
 	 * tap at the right turns to the next. The reader's ad page has the server's newer ads fetched into the ad folder.
 	 */
 	@Test
@@ -658,12 +658,12 @@ public class StoreScreensJobsTest {
 	}
 
 	/**
-	 * Issue 109: the store's web store (a Lists row's web page, its Search) has a tab row whose last tab, the search
+	 * The store's web store (a Lists row's web page, its Search) has a tab row whose last tab, the search
 	 * icon, opens the search panel with the stand-in's hot words; a text tab puts the panel away for its own page, and
 	 * a word typed in the panel and searched opens the web store's search page of that word.
-	 * Issue 114 (drawn): the six tabs lie within the window at once, their labels whole and readable; the hot word and,
+	 * The six tabs lie within the window at once, their labels whole and readable; the hot word and,
 	 * back from the search page, the History row of the word searched read on their cells, in rows as high as a list row.
-	 * Issue 120: the search tab shows its picture on its face at rest, under a finger and selected.
+	 * The search tab shows its picture on its face at rest, under a finger and selected.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen's pixels
@@ -682,7 +682,7 @@ public class StoreScreensJobsTest {
 		Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
 		PandareaderTest.drawNow(window, shot);
 		for (int tab = 0; tab < 6; tab++) {
-			// issue 114: the six tabs lie within the window at once, each label whole and readable
+			// The six tabs lie within the window at once, each label whole and readable
 			int[] at = new int[2];
 			tabs.getTab(tab).getLocationInWindow(at);
 			assertTrue("tab " + tab + " at " + at[0] + ".." + (at[0] + tabs.getTab(tab).getWidth()) + " in " + window.getWidth(),
@@ -705,7 +705,7 @@ public class StoreScreensJobsTest {
 			assertTrue(tab == 5 || shop.webView2.isShown() && shadowOf((WebView) shop.webView2).getLastLoadedUrl().contains("/NewPanda/Novel/Index.aspx?"));
 		}
 
-		// issue 114: the hot word reads on its cell, in a row as high as a list row
+		// The hot word reads on its cell, in a row as high as a list row
 		PandareaderTest.drawNow(window, shot);
 		readsInARow((TextView) PandareaderTest.text(window, "tidewater"), shot);
 
@@ -734,9 +734,9 @@ public class StoreScreensJobsTest {
 	}
 
 	/**
-	 * Issue 120: the store tab's channel row ends in a search tab that shows its picture on its face selected (its tap
+	 * The store tab's channel row ends in a search tab that shows its picture on its face selected (its tap
 	 * opened the search), and at rest and under a finger once a channel is tapped.
-	 * Issue 124: the search box's hint reads at 3:1 or more on the face its box shows.
+	 * The search box's hint reads at 3:1 or more on the face its box shows.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen's pixels
@@ -758,7 +758,7 @@ public class StoreScreensJobsTest {
 	}
 
 	/**
-	 * Issue 120: a control of a picture only shows it on its face at rest and under a finger held on it (taken off the
+	 * A control of a picture only shows it on its face at rest and under a finger held on it (taken off the
 	 * screen, not lifted), the two states told apart.
 	 */
 	public static void showsItsPicture(View control, String name) {
@@ -776,7 +776,7 @@ public class StoreScreensJobsTest {
 	}
 
 	/**
-	 * Issue 120: the picture drawn in the control's box on its window: at least 40 pixels at 3:1 or more on its face (the
+	 * The picture drawn in the control's box on its window: at least 40 pixels at 3:1 or more on its face (the
 	 * commonest pixel of the box). Gives the face and the picture's commonest colour.
 	 */
 	public static int[] picture(View control, String name) {

@@ -21,7 +21,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * C16: the reader opens a text file in the charset it detects and reads it line by line.
+ * The reader opens a text file in the charset it detects and reads it line by line.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** O12: a book pack whose BookInfo.xml names no readUrl is refused, and its unpacked info is dropped for the next try. */
+/** A book pack whose BookInfo.xml names no readUrl is refused, and its unpacked info is dropped for the next try. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class NdlJobTest {

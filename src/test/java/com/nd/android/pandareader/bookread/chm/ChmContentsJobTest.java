@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * O8: a CHM opened from the file browser is read in the text reader, whose contents list its topics and open the tapped one.
- * Issue 106: the list's names, at rest and under the finger, and its tabs, each apart on its own face, read at 4.5:1 or more.
+ * A CHM opened from the file browser is read in the text reader, whose contents list its topics and open the tapped one.
+ * The list's names, at rest and under the finger, and its tabs, each apart on its own face, read at 4.5:1 or more.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)

@@ -33,7 +33,7 @@ import android.content.Intent;
 import android.os.Environment;
 
 
-/** O9: an EPUB's contents, as its contents screen loads them from the text reader. */
+/** An EPUB's contents, as its contents screen loads them from the text reader. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class EpubTocLoaderTest {
@@ -139,7 +139,7 @@ public class EpubTocLoaderTest {
 		return "<navPoint><navLabel><text>" + name + "</text></navLabel><content src=\"text/" + src + "\"/>" + children + "</navPoint>";
 	}
 
-	/** Issue 127: the contents of a three-level book, opened at the chapter after a closed section, list every row and open the tapped one. */
+	/** The contents of a three-level book, opened at the chapter after a closed section, list every row and open the tapped one. */
 	@Test
 	public void contentsOpenedAfterAClosedSectionListEveryChapter() throws Exception {
 		String ncx = NCX.substring(0, NCX.indexOf("<navPoint")) + point("Part One", "ch1.xhtml", point("Harbour", "ch1.xhtml#b",

@@ -38,15 +38,15 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.StubServer;
 import stubserver.endpoints.StoreEngine;
 
-/** T15: the feedback page a store page's readfeedback link opens sends a signed-in reader's feedback and closes. */
+/** The feedback page a store page's readfeedback link opens sends a signed-in reader's feedback and closes. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class ReadFeedbackActivityTest {
 
 	/**
-	 * Issue 116: the top-left back button (the ImageButton the page listens to) shows a word that reads on it at rest
+	 * The top-left back button (the ImageButton the page listens to) shows a word that reads on it at rest
 	 * and under a finger (it was an empty grey box); a tap on the word reaches the button, which asks before typed
-	 * words are given up. Issue 119: the typed text reaches the server in the posted body.
+	 * words are given up. The typed text reaches the server in the posted body.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -98,7 +98,7 @@ public class ReadFeedbackActivityTest {
 		waitFor(activity::isFinishing);
 		assertTrue(activity.isFinishing());
 		assertEquals("", box[0].getText().toString());
-		// issue 119: the server got the typed text in the body it was posted
+		// The server got the typed text in the body it was posted
 		assertTrue("posted " + StoreEngine.userdoPosts, StoreEngine.userdoPosts.stream()
 				.anyMatch(body -> body.contains("name=\"content\"\r\n\r\nThe chapters repeat.\r\n")));
 	}

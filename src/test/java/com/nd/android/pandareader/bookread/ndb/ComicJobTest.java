@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** O3: a CBZ comic or a comic UMD opened from the file browser shows its first page in the comic reader; a tap at the right turns on. */
+/** A CBZ comic or a comic UMD opened from the file browser shows its first page in the comic reader; a tap at the right turns on. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class ComicJobTest {

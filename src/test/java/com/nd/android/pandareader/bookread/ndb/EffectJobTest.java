@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * O6: the magazine reader's effect item opens the effect screen; the effect picked there is kept and plays over the
+ * The magazine reader's effect item opens the effect screen; the effect picked there is kept and plays over the
  * reader's next page turn (a slide takes several frames, then the effect view hides).
  */
 @RunWith(RobolectricTestRunner.class)

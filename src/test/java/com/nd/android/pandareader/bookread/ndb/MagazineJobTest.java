@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * O4: a magazine NDB opened from the file browser shows its pages in the magazine reader; the keys turn pages, the
+ * A magazine NDB opened from the file browser shows its pages in the magazine reader; the keys turn pages, the
  * jump bar's seek bar and its contents button jump, and the title bar's contents button lists the pages.
  */
 @RunWith(RobolectricTestRunner.class)

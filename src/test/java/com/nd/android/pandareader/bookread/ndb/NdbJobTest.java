@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
-/** O1, O2: an NDB opened from the file browser is routed by its book type; a text NDB reaches the text reader, whose contents open a chapter. */
+/** An NDB opened from the file browser is routed by its book type; a text NDB reaches the text reader, whose contents open a chapter. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class NdbJobTest {

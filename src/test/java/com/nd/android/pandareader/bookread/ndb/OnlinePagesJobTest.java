@@ -51,9 +51,9 @@ import stubserver.AppHost;
 import stubserver.StubServer;
 
 /**
- * O5: the store's book page's Magazine and Comic buttons (readmag/readcomic links) download the magazine's or comic's
+ * The store's book page's Magazine and Comic buttons (readmag/readcomic links) download the magazine's or comic's
  * index from the store (stand-in), open the online reader, and that reader downloads the pages; a priced comic's last
- * page leads on to the purchase prompt. O12: the link packs the book into an .ndl that the file browser opens again.
+ * page leads on to the purchase prompt. The link packs the book into an .ndl that the file browser opens again.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -104,7 +104,7 @@ public class OnlinePagesJobTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertFalse(magazine.isFinishing());
 
-		// O12: the link packed the magazine for the shelf (Quay.ndl: its information and cover); from the file
+		// The link packed the magazine for the shelf (Quay.ndl: its information and cover); from the file
 		// browser the pack opens the magazine again
 		File ndl = new File(StorageUtils.resolvePath("/Quay.ndl"));
 		waitForFile(ndl);

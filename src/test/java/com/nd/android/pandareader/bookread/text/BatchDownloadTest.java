@@ -38,7 +38,7 @@ import stubserver.StubServer;
 import stubserver.endpoints.AccountPurchase;
 import stubserver.endpoints.TextReader;
 
-/** T12 batch download: at a paid chapter the reader's purchase prompt shows the stand-in's sale offers; an offer buys the chapters from there on. */
+/** Batch download: at a paid chapter the reader's purchase prompt shows the stand-in's sale offers; an offer buys the chapters from there on. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class BatchDownloadTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** T14 appraise: the sidebar tells the store which book a local file is, and keeps it for the file. */
+/** Appraise: the sidebar tells the store which book a local file is, and keeps it for the file. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class BookAppraiseTest {

@@ -39,7 +39,7 @@ import stubserver.AppHost;
 import stubserver.StubServer;
 import stubserver.endpoints.TextReader;
 
-/** T14: the community actions the store book page's buttons (readuserdo links) open, against the stand-in server. */
+/** The community actions the store book page's buttons (readuserdo links) open, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class CommunityActionsTest {
@@ -60,7 +60,7 @@ public class CommunityActionsTest {
 	}
 
 	/**
-	 * Urge an update (a store page's readuserdo hasten link): the page of the book the link names (issue 26 item 6)
+	 * Urge an update (a store page's readuserdo hasten link): the page of the book the link names
 	 * shows the reader's tickets, too few are refused before posting.
 	 */
 	@Test
@@ -115,7 +115,7 @@ public class CommunityActionsTest {
 	}
 
 	/**
-	 * Month tickets (a store page's readuserdo ticket link): the standing of the book the link names (issue 26 item 6)
+	 * Month tickets (a store page's readuserdo ticket link): the standing of the book the link names
 	 * and the ticket kinds; the chosen kind is voted.
 	 */
 	@Test
@@ -193,7 +193,7 @@ public class CommunityActionsTest {
 	}
 
 	/** Share to the book shop: a note marked in a local book the store knows (opened from the shelf) is shared, from
-	 * the note screen, to the book's store page. The note screen's done button reads (issue 116). */
+	 * the note screen, to the book's store page. The note screen's done button reads. */
 	@Test
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the screen's pixels
 	public void aMarkedNoteIsSharedToTheBookShop() throws Exception {

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /**
- * T17: while the online book is open in the reader, its whole-book NDB downloads (the store book
+ * While the online book is open in the reader, its whole-book NDB downloads (the store book
  * page's Download button, the download service); leaving the reader imports it: the online book's
  * bookmarks and history move to the NDB and its packed shelf entry goes.
  */

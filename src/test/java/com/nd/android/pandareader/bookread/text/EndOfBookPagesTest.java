@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** T13: turning past the last page of a book shows the end-of-book pages with the store's recommendations. */
+/** Turning past the last page of a book shows the end-of-book pages with the store's recommendations. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class EndOfBookPagesTest {
@@ -57,7 +57,7 @@ public class EndOfBookPagesTest {
 		assertEquals("山居笔记", activity.recommendBooks.get(0).bookName);
 		assertEquals(View.VISIBLE, activity.rightPager.getVisibility());
 		assertEquals(View.GONE, activity.recommendPageView.findViewById(R.id.loading).getVisibility());
-		// issue 105: a finger on a book with a read-online link (山居笔记) has the reader dispatch list its chapters
+		// A finger on a book with a read-online link (山居笔记) has the reader dispatch list its chapters
 		Taps.tap(PandareaderTest.shown(activity.rightPager, v -> v instanceof BookCoverLayout
 				&& PandareaderTest.shown(v, t -> t instanceof TextView && ((TextView) t).getText().toString().startsWith("山居")) != null));
 		Intent dispatch = shadowOf(activity).getNextStartedActivity();
@@ -72,7 +72,7 @@ public class EndOfBookPagesTest {
 		TextViewerActivityTest.waitFor(() -> PandareaderTest.text(list, "秋") != null, chapters);
 		assertNotNull(PandareaderTest.text(list, "春"));
 		assertNotNull(PandareaderTest.text(list, "秋"));
-		// issue 93: drawn, the first book's name shows more than its first character, and its cover, frame and name are a cover's width
+		// Drawn, the first book's name shows more than its first character, and its cover, frame and name are a cover's width
 		BookCoverLayout first = (BookCoverLayout) StandInChapterList.find(activity.rightPager, v -> v instanceof BookCoverLayout);
 		View screen = activity.getWindow().getDecorView();
 		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -90,8 +90,8 @@ public class EndOfBookPagesTest {
 		for (int i = 0; i < first.getChildCount(); i++) {
 			assertTrue(first.getChildAt(i) + " " + first.getChildAt(i).getWidth(), first.getChildAt(i).getWidth() >= 40);
 		}
-		// issue 98: a finger on a book with no read-online link (Long Voyage) opens its detail page;
-		// issue 104: in the web view screen, whose web view loads it (the store screen loads no plain page)
+		// A finger on a book with no read-online link (Long Voyage) opens its detail page;
+		// In the web view screen, whose web view loads it (the store screen loads no plain page)
 		Taps.tap(PandareaderTest.shown(activity.rightPager, v -> v instanceof BookCoverLayout
 				&& PandareaderTest.shown(v, t -> t instanceof TextView && ((TextView) t).getText().toString().startsWith("Long")) != null));
 		Intent store = shadowOf(activity).getNextStartedActivity();
@@ -109,7 +109,7 @@ public class EndOfBookPagesTest {
 	}
 
 	/**
-	 * Issue 95: the panel's tabs, pages and push row wear the mode's face, by day and by night (set by the menu before the
+	 * The panel's tabs, pages and push row wear the mode's face, by day and by night (set by the menu before the
 	 * book's end): no letter of the page shows inside the pager, and the books' names read on the face (4.5:1 or more).
 	 */
 	@Test

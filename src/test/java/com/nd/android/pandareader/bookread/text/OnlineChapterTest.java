@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 import stubserver.endpoints.AccountPurchase;
 
-/** T12: an online book opened from its chapter list turns past the chapter's end and the reader loads the next chapter. */
+/** An online book opened from its chapter list turns past the chapter's end and the reader loads the next chapter. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class OnlineChapterTest {
@@ -152,7 +152,7 @@ public class OnlineChapterTest {
 	}
 
 	/**
-	 * T10: page mode names the chapter in the strip at a page's head once the chapter's first page (which names the
+	 * Page mode names the chapter in the strip at a page's head once the chapter's first page (which names the
 	 * book there) is turned; the strip is the one ChapterNameDrawer draws for the chapter's name alone (it had the
 	 * book's name drawn over the chapter's). The chapter's last page gives 100% at its foot.
 	 */

@@ -29,7 +29,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** T14 daily sign-in: the sidebar's guess-you-like page (SignInPage) offers the day's sign, after a login. */
+/** Daily sign-in: the sidebar's guess-you-like page (SignInPage) offers the day's sign, after a login. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class SignInTest {

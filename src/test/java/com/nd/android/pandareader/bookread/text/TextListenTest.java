@@ -20,7 +20,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
-/** T11: the reader hands the open book (opened from the shelf) to the speech part's listen manager; BACK asks to leave listening. */
+/** The reader hands the open book (opened from the shelf) to the speech part's listen manager; BACK asks to leave listening. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class TextListenTest {

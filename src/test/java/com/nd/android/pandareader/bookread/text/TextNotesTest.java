@@ -47,7 +47,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** T6: a long press selects text and its popup makes a coloured note, copies, searches and shares; a pressed note opens its own popup. */
+/** A long press selects text and its popup makes a coloured note, copies, searches and shares; a pressed note opens its own popup. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class TextNotesTest {

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Page mode, the reader's default look: turning pages by key, and the automatic page turn (T9) and its stop; and scroll mode (T10). */
+/** Page mode, the reader's default look: turning pages by key, and the automatic page turn and its stop; and scroll mode. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class TextPageTurnTest {
@@ -65,16 +65,16 @@ public class TextPageTurnTest {
 	}
 
 	/**
-	 * Issue 66: in a book of three-line paragraphs, back from the ninth page page by page, each page built backward
+	 * In a book of three-line paragraphs, back from the ninth page page by page, each page built backward
 	 * draws all the lines it holds: its text reaches the text of the page after it. They were laid out with a header
 	 * and a line's spacing over the first line that their count did not hold, and left out the last lines at their foot.
-	 * Issue 71: back to the head, each page is the one seen forward: same start, text and first line's place. A page
+	 * Back to the head, each page is the one seen forward: same start, text and first line's place. A page
 	 * built backward was counted and laid out from the page's top, over the title strip, with two lines more (and one
 	 * less for the paragraph spacing it counted under a whole paragraph at its foot); the head repeated the next page.
-	 * Issue 86: ten pages on and back, a page turned back to from one built backward is the one seen forward, and each
+	 * Ten pages on and back, a page turned back to from one built backward is the one seen forward, and each
 	 * page ends where the one after it starts; counted backward it took a line more, which the page before it showed too.
 	 * Left on the fourth page and opened there again from the shelf, the page before it, not known, is counted backward
-	 * (issues 66 and 71) and is the one seen forward, ending where the fourth starts. Issue 91: so opened later in two
+	 * and is the one seen forward, ending where the fourth starts. So opened later in two
 	 * GBK books and turned back to the head, each page ends where the one after it starts. The count kept a last line
 	 * on the text's foot, which the layout leaves out, and the copy of the page's first paragraph, and the head laid out
 	 * forward, went on past where the page after it starts.
@@ -133,7 +133,7 @@ public class TextPageTurnTest {
 		String page = drawnText();
 		assertTrue(page + " / " + after, file.indexOf(after) == file.indexOf(page) + page.length());
 		assertEquals(seen.get(2), activity.textDraw.getReadLocation() + " " + page + " at " + firstLineY);
-		// Issue 91: 渡口谣 left on its 9th page (at 2156) and 潮声集 on its 23rd (at 6446), opened there again and turned
+		// 渡口谣 left on its 9th page (at 2156) and 潮声集 on its 23rd (at 6446), opened there again and turned
 		// back to the head, all pages counted backward.
 		for (boolean tide : new boolean[] { false, true }) {
 			String text = writeGbkBook(tide);
@@ -152,11 +152,11 @@ public class TextPageTurnTest {
 	}
 
 	/**
-	 * Issue 121: 渡口谣 opened from the shelf and moved by the jump to 7.14% (byte 827: the page at its 11th paragraph,
+	 * 渡口谣 opened from the shelf and moved by the jump to 7.14% (byte 827: the page at its 11th paragraph,
 	 * byte 826), then turned back to the head: each page, the head too, ends where the page after it starts. The pages before 826
 	 * are counted backward, and the count took the head's chapter-title line for a line under the page's header, while
 	 * the head lays it out under the book's name: the head ended in paragraph 3, the rest of which was on no page.
-	 * Issue 124: jumped on to 28.70% (3326, chapter 3's first paragraph) and turned back, the page before the head
+	 * Jumped on to 28.70% (3326, chapter 3's first paragraph) and turned back, the page before the head
 	 * starts at 176/16, where the head read forward ends, and the head holds what it holds forward. The count took the
 	 * header and line space over its first line twice, a line too long: the page before started at 14/0 and the head
 	 * held only the book's name and the chapter line.
@@ -201,7 +201,7 @@ public class TextPageTurnTest {
 	}
 
 	/**
-	 * Issue 91's GBK books of CRLF lines: 渡口谣, seven chapters of twenty paragraphs of three lines, or 潮声集, six
+	 * The GBK books of CRLF lines: 渡口谣, seven chapters of twenty paragraphs of three lines, or 潮声集, six
 	 * sections of sixteen paragraphs of one to nine lines; returns the book's name (drawn over its head) and its text,
 	 * without blanks.
 	 */
@@ -228,9 +228,9 @@ public class TextPageTurnTest {
 	}
 
 	/**
-	 * T10: scroll mode, chosen on the settings' other tab; a finger drags the book's head up, toward later text. The
+	 * Scroll mode, chosen on the settings' other tab; a finger drags the book's head up, toward later text. The
 	 * text moves on, and the drag off the head (message -5) takes away only the head's jump panel: it went to the
-	 * previous chapter, here "at the head" a move. Issue 58: on past five pages (the oldest held page is then re-used)
+	 * previous chapter, here "at the head" a move. On past five pages (the oldest held page is then re-used)
 	 * and back drag by drag, the text goes back evenly to its head. The pages laid out backward took their bottom limit
 	 * for their start: a re-used page counted too short and the third drag back jumped to the head, and the head's
 	 * short page was drawn blank and over its next page, the head's toast showing before the head was reached. Issue
@@ -316,7 +316,7 @@ public class TextPageTurnTest {
 	}
 
 	/**
-	 * T10: scroll mode, drags through a short book; the one that has its text's end on the screen (message 1) goes on
+	 * Scroll mode, drags through a short book; the one that has its text's end on the screen (message 1) goes on
 	 * as page mode does, here to the end-of-book pages. It scrolled the text again, which at its end sent 1 again, for
 	 * ever.
 	 */
@@ -369,10 +369,10 @@ public class TextPageTurnTest {
 	}
 
 	/**
-	 * T9 in scroll mode: the menu's scroll button asks how to scroll; "by line" chosen, the start toast says so and the
+	 * In scroll mode: the menu's scroll button asks how to scroll; "by line" chosen, the start toast says so and the
 	 * text moves on. The book left and opened again, the button asks with "by line" checked, and OK scrolls by line.
 	 * The toast and the checked item read the choice under a name nothing saves, and OK saved a field of its own, not
-	 * the checked item. Issue 72: a tap on the moving text brings up the speed panel (the thread's start no longer put
+	 * the checked item. A tap on the moving text brings up the speed panel (the thread's start no longer put
 	 * it on call, so the tap did nothing); its bar dragged to the rapid end, the text moves on a line about a second,
 	 * to the slow end not at all in the same time, the speed is kept and the brightness not touched (the bar was read
 	 * and saved as the brightness, and the thread never took a new speed); its done button stops the scrolling, and
@@ -496,7 +496,7 @@ public class TextPageTurnTest {
 	}
 
 	/**
-	 * T9 in page mode: the menu's scroll button starts the turning; a tap on the page brings up the speed panel, its
+	 * In page mode: the menu's scroll button starts the turning; a tap on the page brings up the speed panel, its
 	 * done button and Slow/Fast words readable, a tap above it takes it away, and its done button stops the turning.
 	 * The panel was never told that the turning ran (setPaused, which the menu calls, was not written), so a tap
 	 * opened the menu, and its done button only hid it.

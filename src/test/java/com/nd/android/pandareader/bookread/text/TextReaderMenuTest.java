@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The reader's menu and what a user reaches from it: contents (T4), bookmarks (T5), search (T7). */
+/** The reader's menu and what a user reaches from it: contents, bookmarks, search. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class TextReaderMenuTest {
@@ -52,7 +52,7 @@ public class TextReaderMenuTest {
 	}
 
 	/**
-	 * Issue 110: the menu's ten items and the top bar's Back each show a word that fits its box, on a face it reads on
+	 * The menu's ten items and the top bar's Back each show a word that fits its box, on a face it reads on
 	 * (4.5:1 or more); a book whose contents are one short page marks its first chapter while that is read.
 	 */
 	@Test
@@ -267,8 +267,8 @@ public class TextReaderMenuTest {
 	}
 
 	/**
-	 * T10, issue 26 item 4: the menu's brightness item shows the brightness panel, and and (the system brightness turned off)
-	 * its + button brightens the page. Issue 124, item 2: the System word reads at 3:1 or more on its face, on, off and held
+	 * The menu's brightness item shows the brightness panel, and and (the system brightness turned off)
+	 * its + button brightens the page. The System word reads at 3:1 or more on its face, on, off and held
 	 * down by a finger (it was #1a1b1f on the on face #2f3925, 1.42:1).
 	 */
 	@Test
@@ -306,7 +306,7 @@ public class TextReaderMenuTest {
 	/**
 	 * The menu's day/night item turns the look to night; the menu opened again, once the book is laid out anew, shows the
 	 * top bar's buttons in the night look, each with its picture on its face, and the brightness panel, opened by day
-	 * before, in the night look too. Issue 116: by night the top bar's title reads on the bar (it was #999999 on the
+	 * before, in the night look too. By night the top bar's title reads on the bar (it was #999999 on the
 	 * pink bar, 1.29:1) and item 4's word fits its box (it was "Label menu nightmode", broken inside its last word).
 	 */
 	@Test

@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AppHost;
 
-/** T1: a TXT book opened as the file browser opens it (FileOpener.openText's extras). */
+/** A TXT book opened as the file browser opens it (FileOpener.openText's extras). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class TextViewerActivityTest {
@@ -125,7 +125,7 @@ public class TextViewerActivityTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** T1: a finger on the launcher's shelf taps the book's cover, which opens it in the reader. */
+	/** A finger on the launcher's shelf taps the book's cover, which opens it in the reader. */
 	@Test
 	public void opensTxtBookFromTheShelf() throws Exception {
 		TextViewerActivity activity = openFromShelf().get();
@@ -135,7 +135,7 @@ public class TextViewerActivityTest {
 		assertTrue(activity.textDraw.getSampleText().startsWith("This is line"));
 	}
 
-	/** Issue 26 item 7: a paragraph after a blank line is laid out at the page's width, on the first page and the next. */
+	/** A paragraph after a blank line is laid out at the page's width, on the first page and the next. */
 	@Test
 	public void paragraphsAfterBlankLinesFillThePageWidth() throws Exception {
 		File book = new File(new File(bookPath).getParentFile(), "river-notes.txt");
@@ -158,7 +158,7 @@ public class TextViewerActivityTest {
 	}
 
 	/**
-	 * T3/T4, issue 26 items 1 and 2: the split marks the book done (state 2), so the contents list their titles at once
+	 * The split marks the book done (state 2), so the contents list their titles at once
 	 * and jump to the tapped chapter, and neither the contents nor the book's next opening split it again.
 	 */
 	@Test
@@ -224,7 +224,7 @@ public class TextViewerActivityTest {
 	}
 
 	/**
-	 * T1, issues 26 item 5 and 35 item 1: a GBK book too short for the charset detector to name (30 bytes) opens in GBK,
+	 * A GBK book too short for the charset detector to name (30 bytes) opens in GBK,
 	 * not in the first charset it still finds probable (UTF-16LE, or Big5 for this one).
 	 */
 	@Test
@@ -260,7 +260,7 @@ public class TextViewerActivityTest {
 		assertTrue(new File(StorageUtils.resolvePath("/temp/zip_cache" + StorageUtils.toRelativePath(zip.getAbsolutePath()) + "/inner.txt")).exists());
 	}
 
-	/** A GBK book of twelve chapters titled "第一章 …" and "第2章 …", as 山河记.txt of issue 26. */
+	/** A GBK book of twelve chapters titled "第一章 …" and "第2章 …", as 山河记.txt. */
 	String writeGbkBook() throws Exception {
 		File book = new File(new File(bookPath).getParentFile(), "山河记.txt");
 		String[] numbers = {"一", "2", "三", "4", "五", "6", "七", "8", "九", "10", "十一", "12"};
@@ -315,7 +315,7 @@ public class TextViewerActivityTest {
 	}
 
 	/**
-	 * T8, issues 26 item 3 and 35 item 2: percents of a GBK book whose chapters are parted by blank lines reach their
+	 * Percents of a GBK book whose chapters are parted by blank lines reach their
 	 * pages (the page drawn only once invalidated), also once the split has finished; the jump panel shown again offers
 	 * the way back (not forward), back leads to the jump before and forward again to the last.
 	 */
@@ -355,7 +355,7 @@ public class TextViewerActivityTest {
 	}
 
 	/**
-	 * T10, issues 35 item 3 and 59: on a fresh install a book opened from the shelf is drawn in the built-in day scheme
+	 * On a fresh install a book opened from the shelf is drawn in the built-in day scheme
 	 * ("paper"), the menu's day/night button paints it in the built-in night scheme and back, and in either mode the
 	 * settings opened and closed with no choice leave its colours as they were. Then, with a grey day scheme and a black
 	 * night scheme picked in the settings from the book, the button paints the open page at once in the other mode's
@@ -434,7 +434,7 @@ public class TextViewerActivityTest {
 		return start > 0 && start <= offset + 4 && offset - start < 500;
 	}
 
-	/** T2: an EPUB on the shelf opens in the reader (a broken one only says so), and its contents open a chapter. */
+	/** An EPUB on the shelf opens in the reader (a broken one only says so), and its contents open a chapter. */
 	@Test
 	public void opensAnEpubFromTheShelfAndItsContentsOpenAChapter() throws Exception {
 		File epub = new File(new File(bookPath).getParentFile(), "lighthouse.epub");

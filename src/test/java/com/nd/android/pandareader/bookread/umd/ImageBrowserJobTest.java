@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * O15: the picture-folder browser, started as its manifest entry is (no screen of the program starts it): the
+ * The picture-folder browser, started as its manifest entry is (no screen of the program starts it): the
  * gallery holds the folder's pictures in name order, the chosen one is shown first, a swipe shows the next.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
-/** O7: a text UMD opened from the file browser goes through its chapter list into the text reader. */
+/** A text UMD opened from the file browser goes through its chapter list into the text reader. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class UmdJobTest {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
-/** O11: an NDZ opened from the file browser has its first chapter unpacked and read in the text reader; its contents open the second. */
+/** An NDZ opened from the file browser has its first chapter unpacked and read in the text reader; its contents open the second. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class NdzJobTest {

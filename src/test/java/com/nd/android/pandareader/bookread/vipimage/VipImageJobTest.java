@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** O13, O14: a picture opened from the file browser goes through the image viewer to the picture viewer. */
+/** A picture opened from the file browser goes through the image viewer to the picture viewer. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class VipImageJobTest {
@@ -89,7 +89,7 @@ public class VipImageJobTest {
 		return shown;
 	}
 
-	/** O14: a zip's picture opened from the file browser is shown among the zip's pictures, in the zip list's order. */
+	/** A zip's picture opened from the file browser is shown among the zip's pictures, in the zip list's order. */
 	@Test
 	public void fileBrowserShowsAZipsPicturesInOrder() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

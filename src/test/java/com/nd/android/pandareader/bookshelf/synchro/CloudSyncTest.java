@@ -51,7 +51,7 @@ import stubserver.StubServer;
 import stubserver.endpoints.FavoritesSync;
 
 /**
- * J5 / shelf H10: the shelf's sync button, once signed in, starts a round against the cloud
+ * The shelf's sync button, once signed in, starts a round against the cloud
  * bookshelf service: the device's shelf book, history, bookmark and note go up in the upload
  * (Type 0) and the cloud keeps them; the cloud's history and bookmarks come down, and the device's
  * note comes back as one note. While a round runs the button offers to cancel it, and only then,

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * J5: an archive tapped in the file browser lists its books by name (GBK names by pinyin); a tapped
+ * An archive tapped in the file browser lists its books by name (GBK names by pinyin); a tapped
  * one is extracted and opens in the text reader as its own entry of the archive.
  */
 @RunWith(RobolectricTestRunner.class)

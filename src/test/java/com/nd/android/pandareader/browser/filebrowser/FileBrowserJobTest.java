@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J1-J4: the side menu's local-files item opens the browser, which lists the card and opens a book,
+ * The side menu's local-files item opens the browser, which lists the card and opens a book,
  * imports a book into the library, renames, makes folders, deletes, and searches the whole card.
  */
 @RunWith(RobolectricTestRunner.class)

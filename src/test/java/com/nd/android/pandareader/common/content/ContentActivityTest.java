@@ -25,7 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * C11: a shelf book's contents (the reader's menu, its contents button) is the contents frame; its
+ * A shelf book's contents (the reader's menu, its contents button) is the contents frame; its
  * tabs switch between the contents list and the book's bookmark and note panels, building each
  * panel once.
  */

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * C17: the chapter database keeps a book's chapter marks, its smart-split state and its online
+ * The chapter database keeps a book's chapter marks, its smart-split state and its online
  * index, and moves them with the book when it is renamed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +52,7 @@ public class ChapterDatabaseTest {
 		db.close();
 	}
 
-	/** C17, issue 127: a chapter mark whose title holds a quote is kept. */
+	/** A chapter mark whose title holds a quote is kept. */
 	@Test
 	public void aMarkWhoseTitleHoldsAQuoteIsKept() {
 		ChapterDatabase db = new ChapterDatabase();

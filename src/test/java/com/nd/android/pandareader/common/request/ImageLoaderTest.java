@@ -20,7 +20,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * C14: the store tab's book rows have their covers fetched by the screen's image loader on its
+ * The store tab's book rows have their covers fetched by the screen's image loader on its
  * pool, which keeps each one in the card's image cache (Images/) for the next showing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** J6: the desktop assistant's broadcasts to the manifest's receivers back up and restore the reading history and chapters. */
+/** The desktop assistant's broadcasts to the manifest's receivers back up and restore the reading history and chapters. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupReceiversTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.AppHost;
 
 /**
- * J13: the colour scheme download screen lists the stand-in's schemes and downloads the one picked.
+ * The colour scheme download screen lists the stand-in's schemes and downloads the one picked.
  * No screen of the program starts it: it is started here as its manifest entry declares it.
  */
 @LazyApplication(LazyLoad.ON)

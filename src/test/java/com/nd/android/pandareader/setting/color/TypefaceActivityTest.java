@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** J6: the font tab's font row lists the stand-in's fonts; a free one downloads and applies, a paid one stays behind the purchase check. */
+/** The font tab's font row lists the stand-in's fonts; a free one downloads and applies, a paid one stays behind the purchase check. */
 @LazyApplication(LazyLoad.ON)
 @RunWith(RobolectricTestRunner.class)
 public class TypefaceActivityTest {
@@ -150,7 +150,7 @@ public class TypefaceActivityTest {
 	@Test
 	public void wifiRowOpensTheTransferScreenForFonts() throws Exception {
 		TypefaceActivity list = openFontList(SettingHub.open());
-		// Issue 110: the list's first row starts below the title bar, not under it.
+		// The list's first row starts below the title bar, not under it.
 		View title = (View) list.findViewById(R.id.name_label).getParent();
 		int[] titleAt = new int[2];
 		int[] rowAt = new int[2];

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J11: the power-saving mode service the screens bind keeps its registered client alive, half a
+ * The power-saving mode service the screens bind keeps its registered client alive, half a
  * second after the first bind and then every minute, until the client stops it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 import stubserver.endpoints.AccountPurchase;
 
-/** J4: the chapter list a store page's readuserdo link opens for book 1001: its rows tapped, against the stand-in server. */
+/** The chapter list a store page's readuserdo link opens for book 1001: its rows tapped, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class ChapterListJobsTest {
@@ -88,7 +88,7 @@ public class ChapterListJobsTest {
 		assertEquals(text(server.data("store-screens/books/1001/1.txt")), text(new File(reader.getStringExtra("absolutePath"))));
 	}
 
-	/** An image chapter (book 1004's pictures) opens in the image viewer over the list, which stays; BACK from it, another chapter opens (issue 52). */
+	/** An image chapter (book 1004's pictures) opens in the image viewer over the list, which stays; BACK from it, another chapter opens. */
 	@Test
 	public void imageChapterReadThenBackAndAnotherOpens() throws Exception {
 		ROChapterActivity list = Robolectric.buildActivity(ROChapterActivity.class,
@@ -171,7 +171,7 @@ public class ChapterListJobsTest {
 		assertFalse(new File(StorageUtils.resolvePath("download/Stand-in Book/Chapter 3.txt")).exists());
 		assertTrue(shadowOf(list).peekNextStartedActivity() == null);
 
-		// The offer closed, the list takes taps again: a free chapter opens (issue 52)
+		// The offer closed, the list takes taps again: a free chapter opens
 		Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button1));
 		StandInChapterList.tap(list, 0);
 		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
@@ -180,7 +180,7 @@ public class ChapterListJobsTest {
 		assertEquals(TextViewerActivity.class.getName(), reader.getComponent().getClassName());
 	}
 
-	/** J5: a paid chapter bought (the test pays): saved in its book's folder and opened in the reader. */
+	/** A paid chapter bought (the test pays): saved in its book's folder and opened in the reader. */
 	@Test
 	public void boughtChapterIsSavedInItsBooksFolderAndOpens() throws Exception {
 		ROChapterActivity list = StandInChapterList.fromTheStore();
@@ -198,7 +198,7 @@ public class ChapterListJobsTest {
 		assertEquals(text(server.data("account-purchase/chapter.txt")), text(saved));
 	}
 
-	/** J2: a buy answered "session expired" signs the stored account in again, without the screen, and is sent once more. */
+	/** A buy answered "session expired" signs the stored account in again, without the screen, and is sent once more. */
 	@Test
 	public void expiredSessionSignsInAgainAndTheBuyGoesThrough() throws Exception {
 		String expired = SessionManager.getSessionId();

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.StubServer;
 import stubserver.endpoints.AccountPurchase;
 
-/** J6 batch buy and the auto-buy setting, from the chapter list the reader's contents button opens (its download menu), against the stand-in billing. */
+/** Batch buy and the auto-buy setting, from the chapter list the reader's contents button opens (its download menu), against the stand-in billing. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class BatchBuyJobsTest {

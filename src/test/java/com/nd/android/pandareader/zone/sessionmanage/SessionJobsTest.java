@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J1 log in, J3 register, J4 log out, against the stand-in sign-in (accounts.txt); J2, the silent re-login, in PurchaseJobsTest. */
+/** Log in, register, log out, against the stand-in sign-in (accounts.txt); the silent re-login is in PurchaseJobsTest. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class SessionJobsTest {
@@ -128,7 +128,7 @@ public class SessionJobsTest {
 		assertFalse(login.isFinishing());
 	}
 
-	/** J3: the account tab's register link fetches a free name; the register screen makes and signs in that account. */
+	/** The account tab's register link fetches a free name; the register screen makes and signs in that account. */
 	@Test
 	public void accountTabRegistersANewAccount() throws Exception {
 		UserGradeActivity tab = StandInAccount.accountTab();
@@ -150,7 +150,7 @@ public class SessionJobsTest {
 		assertEquals(name, SessionManager.getSession().getAccount());
 	}
 
-	/** J3 from the login screen: its register link makes an account; the register screen hands it back to the login form, which signs it in. */
+	/** From the login screen: its register link makes an account; the register screen hands it back to the login form, which signs it in. */
 	@Test
 	public void loginScreenRegistersAnAccountAndSignsItIn() throws Exception {
 		UserGradeActivity tab = StandInAccount.accountTab();
@@ -175,7 +175,7 @@ public class SessionJobsTest {
 	}
 
 	/**
-	 * J4: signed in, the chapter list (the reader's contents of a store book read online) offers log out
+	 * Signed in, the chapter list (the reader's contents of a store book read online) offers log out
 	 * on its menu's account item; the dialog's confirm drops the session.
 	 */
 	@Test

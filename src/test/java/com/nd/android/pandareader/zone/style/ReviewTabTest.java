@@ -43,7 +43,7 @@ public class ReviewTabTest {
 	}
 
 	/**
-	 * J13: the review tab opened before the store tab asks the stand-in for the store configuration, whose marks
+	 * The review tab opened before the store tab asks the stand-in for the store configuration, whose marks
 	 * name its channels' pages. With the stand-in down the tab shows Reload, which asks again; with the style pages
 	 * still missing the first channel shows Reload, which asks again once they are back; the next channel's page
 	 * comes too, the channel the server leaves unchecked not shown.
@@ -82,7 +82,7 @@ public class ReviewTabTest {
 	}
 
 	/**
-	 * Issue 120: the review tab's add-channel button, beside its channels, is a finger wide and shows its picture on the
+	 * The review tab's add-channel button, beside its channels, is a finger wide and shows its picture on the
 	 * row's face at rest and under a finger; its tap opens the channel picker.
 	 */
 	@Test

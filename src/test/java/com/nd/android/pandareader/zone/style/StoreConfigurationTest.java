@@ -58,7 +58,7 @@ public class StoreConfigurationTest {
 		return home.getCurrentActivity();
 	}
 
-	/** J1 (and the store configuration, store-engine J1): the store tab shows its channels, the first one's page and, tapped, the next channel's page, all from the stand-in's store configuration. */
+	/** The store configuration: the store tab shows its channels, the first one's page and, tapped, the next channel's page, all from the stand-in's store configuration. */
 	@Test
 	public void storeTabShowsTheFirstPageAndTheNextChannel() throws Exception {
 		Pandareader home = PandareaderTest.open();
@@ -77,7 +77,7 @@ public class StoreConfigurationTest {
 	}
 
 	/**
-	 * J7: the store tab's search tab shows its page (act=5003, the popular searches) under the search box; the box
+	 * The store tab's search tab shows its page (act=5003, the popular searches) under the search box; the box
 	 * opens the search page; two searches each show their books.
 	 */
 	@Test

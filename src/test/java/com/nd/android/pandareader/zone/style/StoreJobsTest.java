@@ -169,7 +169,7 @@ public class StoreJobsTest {
 		return list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(id);
 	}
 
-	/** J3: on the store tab's page, a form's "load more" button asks the form's next page and shows its items below. */
+	/** On the store tab's page, a form's "load more" button asks the form's next page and shows its items below. */
 	@Test
 	public void loadMoreAddsTheNextPageOfAForm() throws Exception {
 		StyleView books = formShowing(window(storeTab()), "Stand-in Book");
@@ -182,7 +182,7 @@ public class StoreJobsTest {
 	}
 
 	/**
-	 * J3: a page whose last form is a list of more records than it shows loads the next pages as the list
+	 * A page whose last form is a list of more records than it shows loads the next pages as the list
 	 * reaches its end (page 2, then page 3), each added below. The stand-in serves such a list of nine
 	 * books, three a page, from its second page of "New books".
 	 */
@@ -214,7 +214,7 @@ public class StoreJobsTest {
 	}
 
 	/**
-	 * J2 and J4: a book's cover on the store tab opens its page (a style page from a store link), that book's own; a guest's
+	 * A book's cover on the store tab opens its page (a style page from a store link), that book's own; a guest's
 	 * collect asks for a login, and once logged in the collect asks the server and turns the button to "remove".
 	 */
 	@Test
@@ -239,7 +239,7 @@ public class StoreJobsTest {
 	}
 
 	/**
-	 * J5: the store tab's daily sign-in form (its button, its gift detail link) asks a guest to log in; back
+	 * The store tab's daily sign-in form (its button, its gift detail link) asks a guest to log in; back
 	 * logged in, the page reloads with the sign-in button, which signs the account in through the server (the
 	 * request carries its session): a day signed before shows its mark, today's none until it is signed, then
 	 * its mark, and the form folds away, not asked again today.
@@ -270,7 +270,7 @@ public class StoreJobsTest {
 		assertTrue(marked(today));
 	}
 
-	/** J5: a signed-in reader whose run is 12 days (the form's message) is told 13 days once today is signed. */
+	/** A signed-in reader whose run is 12 days (the form's message) is told 13 days once today is signed. */
 	@Test
 	public void signingAfterARunOfTwelveDaysCountsThirteen() throws Exception {
 		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
@@ -297,7 +297,7 @@ public class StoreJobsTest {
 		}
 	}
 
-	/** J5: a signed-in reader's sign that the server fails is told so, and the sign-in button takes a tap again. */
+	/** A signed-in reader's sign that the server fails is told so, and the sign-in button takes a tap again. */
 	@Test
 	public void failedSignLeavesTheButtonToTapAgain() throws Exception {
 		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
@@ -332,7 +332,7 @@ public class StoreJobsTest {
 		return root;
 	}
 
-	/** J7: the store's Comments channel shows each comment with its reply, and the readers who approved. */
+	/** The store's Comments channel shows each comment with its reply, and the readers who approved. */
 	@Test
 	public void commentsWithRepliesAndApprovals() throws Exception {
 		View root = commentsChannel();
@@ -343,7 +343,7 @@ public class StoreJobsTest {
 	}
 
 	/**
-	 * J6: a commenter's avatar opens the reader's page, whose header shows the account and level; a guest
+	 * A commenter's avatar opens the reader's page, whose header shows the account and level; a guest
 	 * touching the header's avatar is sent to log in.
 	 */
 	@Test
@@ -362,12 +362,12 @@ public class StoreJobsTest {
 		assertEquals(UserLoginActivity.class.getName(), login.intent.getComponent().getClassName());
 	}
 
-	// Issue 115, item 7 (the stand-in's data): each book page of the store's lists links its own book.
+	// The stand-in's data: each book page of the store's lists links its own book.
 
 	/**
-	 * Issue 115, item 7: a book's page from the store's list (Book 2 on its first page, Book 4 after "load more") reads
-	 * that book online, its first chapter opened in the reader, and downloads that book, not another. Issue 120, item 7:
-	 * so does the list's first row, the stand-in book (1001); each row, its page and its downloaded file bear one name.
+	 * A book's page from the store's list (Book 2 on its first page, Book 4 after "load more") reads
+	 * that book online, its first chapter opened in the reader, and downloads that book, not another.
+	 * So does the list's first row, the stand-in book (1001); each row, its page and its downloaded file bear one name.
 	 */
 	@Test
 	public void eachBooksPageReadsAndDownloadsItsOwnBook() throws Exception {
@@ -425,7 +425,7 @@ public class StoreJobsTest {
 		}
 	}
 
-	// ---- issue 115, item 1: a comment of two replies before one of one reply ----
+	// ---- A comment of two replies before one of one reply ----
 
 	/** A comment's fields in the stand-in's text form (StoreEngine), as pages/comments.txt writes them: avatar, name, words, time, no counts. */
 	private static List<String> commentFields(String name, String words) {
@@ -474,7 +474,7 @@ public class StoreJobsTest {
 	}
 
 	/**
-	 * Issue 115: a comment with two replies before a comment with one reply, as real answers hold them: the Comments
+	 * A comment with two replies before a comment with one reply, as real answers hold them: the Comments
 	 * channel shows every comment and every reply (each reply's name is fitted by its own comment's reply widths).
 	 */
 	@Test

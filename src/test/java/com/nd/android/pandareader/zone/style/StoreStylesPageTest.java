@@ -60,7 +60,7 @@ import stubserver.AppHost;
 import stubserver.StubServer;
 import stubserver.endpoints.StoreEngine;
 
-/** J2 in a JVM of its own: the style page is drawn with no state that the other store tests leave behind. */
+/** In a JVM of its own: the style page is drawn with no state that the other store tests leave behind. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "h2000dp")
@@ -74,7 +74,7 @@ public class StoreStylesPageTest {
 	}
 
 	/**
-	 * J2: a page with a form of each style shows each form in the view its style maps to, bound to its
+	 * A page with a form of each style shows each form in the view its style maps to, bound to its
 	 * record (the list scrolled to each row in turn); the mock-button forms build the inner views of
 	 * their mock types, the hero forms those of their hero areas (header, pager of more, more info,
 	 * whose views the hero form takes over). INIT_PUSH has no view; the approvals form draws no items.
@@ -129,7 +129,7 @@ public class StoreStylesPageTest {
 		}
 	}
 
-	/** J2: a zero-screen square form of one column (its row of the page above) shows its pictures, one a row. */
+	/** A zero-screen square form of one column (its row of the page above) shows its pictures, one a row. */
 	@Test
 	public void oneColumnSquareFormShowsItsPictures() throws Exception {
 		List<String> page = new ArrayList<String>(Files.readAllLines(new File("stubs/data/store-engine/pages/styles.txt").toPath()));
@@ -148,7 +148,7 @@ public class StoreStylesPageTest {
 	}
 
 	/**
-	 * Issue 106: on the store tab (the launcher's tab tapped) the channels' titles, selected and not, read on their
+	 * On the store tab (the launcher's tab tapped) the channels' titles, selected and not, read on their
 	 * faces in colours of their own, as do a Lists row's texts and the banner's title in its band; the pull header of
 	 * the web view over the channels stays above its top until pulled.
 	 */
@@ -190,7 +190,7 @@ public class StoreStylesPageTest {
 	}
 
 	/**
-	 * Issue 111: the store's book page (the search finds it) shows its title and its buttons' captions, on the blue
+	 * The store's book page (the search finds it) shows its title and its buttons' captions, on the blue
 	 * block and on the green buttons, readable; so are the names, words, times and counts of the Comments channel's
 	 * comments and of their replies.
 	 */
@@ -208,7 +208,7 @@ public class StoreStylesPageTest {
 	}
 
 	/**
-	 * Issue 111: the store tab's list, pulled down, shows its header's text whole above the list, and closes once let
+	 * The store tab's list, pulled down, shows its header's text whole above the list, and closes once let
 	 * go; its Lists row Rankings opens the books ranked, their rank numbers readable on the red and the grey badges.
 	 */
 	@Test
@@ -242,7 +242,7 @@ public class StoreStylesPageTest {
 		reads(window, ranks);
 	}
 
-	// Issue 115, items 2, 4 and 6 (store-engine's looks): the book page's detail form, its top bar's buttons, the blue block.
+	// The store's looks: the book page's detail form, its top bar's buttons, the blue block.
 
 	/** The store's page of a book of its first list (the launcher's store tab, the cover of the row of author tapped). */
 	static StyleActivity bookPageFromTheStore(String author) throws Exception {
@@ -257,7 +257,7 @@ public class StoreStylesPageTest {
 	}
 
 	/**
-	 * Issue 115, item 2: a book's page from the store shows its chapters, its collect button and its title with its status
+	 * A book's page from the store shows its chapters, its collect button and its title with its status
 	 * (Serialised) readable on the page, the status set apart from the title.
 	 */
 	@Test
@@ -275,7 +275,7 @@ public class StoreStylesPageTest {
 	}
 
 	/**
-	 * Issue 115, item 6: a book's page from the store shows in its top bar a back button and a search button, each with a
+	 * A book's page from the store shows in its top bar a back button and a search button, each with a
 	 * picture of its own drawn on its face at 4.5:1 or more, at rest and held down (another face); the two pictures differ.
 	 */
 	@Test
@@ -302,7 +302,7 @@ public class StoreStylesPageTest {
 	}
 
 	/**
-	 * Issue 120, item 2: a book's page from the store shows its share button (it opens the share menu) with a picture drawn
+	 * A book's page from the store shows its share button (it opens the share menu) with a picture drawn
 	 * on its face at 3:1 or more, at rest and held down by a finger (another face).
 	 */
 	@Test
@@ -357,7 +357,7 @@ public class StoreStylesPageTest {
 	}
 
 	/**
-	 * Issue 115, item 4: the stand-in book's page (the search finds it) shows each caption of its blue block whole: every
+	 * The stand-in book's page (the search finds it) shows each caption of its blue block whole: every
 	 * line within its box, no word broken, the box all on the screen.
 	 */
 	@Test
@@ -394,9 +394,7 @@ public class StoreStylesPageTest {
 		}
 	}
 
-	// ---- issue 115, items 3 and 5 ----
-
-	/** Issue 115: the Comments channel's approval names read on the channel's face: 4.5:1 or more. */
+	/** The Comments channel's approval names read on the channel's face: 4.5:1 or more. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen's pixels
 	public void approvalNamesRead() throws Exception {
@@ -422,7 +420,7 @@ public class StoreStylesPageTest {
 	}
 
 	/**
-	 * Issue 115: on a phone's screen (320 x 470) the store's Lists row Rankings opens with its heading and rank 1
+	 * On a phone's screen (320 x 470) the store's Lists row Rankings opens with its heading and rank 1
 	 * shown within the page, not above its top.
 	 */
 	@Test
@@ -439,7 +437,7 @@ public class StoreStylesPageTest {
 	}
 
 	/**
-	 * Issue 115: on a phone's screen (320 x 470) the store's Comments channel, of more comments than the screen
+	 * On a phone's screen (320 x 470) the store's Comments channel, of more comments than the screen
 	 * holds, opens with its title and first comment under the channels' row; the review tab's channels open with
 	 * their titles and first rows under the review tab's channel row.
 	 */

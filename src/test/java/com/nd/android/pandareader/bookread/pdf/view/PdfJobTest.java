@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * O10: a PDF opened from the file browser before its parser plug-in is there offers the plug-in; the plug-in centre
+ * A PDF opened from the file browser before its parser plug-in is there offers the plug-in; the plug-in centre
  * downloads and installs it, and the PDF then opens on its first page (the stand-in renderer's blank pages).
  */
 @RunWith(RobolectricTestRunner.class)
