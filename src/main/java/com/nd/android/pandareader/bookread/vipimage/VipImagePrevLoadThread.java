@@ -99,7 +99,7 @@ final class VipImagePrevLoadThread extends Thread{
 				Message message = new Message();
 				DialogBuilder vipDialog = downloadResult.getDialog();
 				vipDialog.setPositiveButton(R.string.common_btn_confirm, new VipImagePrevConfirmListener(this));
-				vipDialog.setNegativeButton(R.string.cancel, new VipImageRetryCancelListener(this));
+				vipDialog.setNegativeButton(R.string.cancel, new VipImagePrevCancelListener(this));
 				message.obj = downloadResult;
 				message.what = 2;
 				this.image.chapterIndex = this.image.chapterIndex - 1;

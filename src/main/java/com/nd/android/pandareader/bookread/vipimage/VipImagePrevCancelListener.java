@@ -2,10 +2,10 @@ package com.nd.android.pandareader.bookread.vipimage;
 
 import android.content.DialogInterface;
 
-final class VipImageRetryCancelListener implements DialogInterface.OnClickListener {
+final class VipImagePrevCancelListener implements DialogInterface.OnClickListener {
     final VipImagePrevLoadThread thread;
     
-    VipImageRetryCancelListener(VipImagePrevLoadThread thread) {
+    VipImagePrevCancelListener(VipImagePrevLoadThread thread) {
         this.thread = thread;
     }
     
