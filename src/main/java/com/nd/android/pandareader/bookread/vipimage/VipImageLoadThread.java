@@ -96,7 +96,7 @@ final class VipImageLoadThread extends Thread{
 				// The retry dialog's buttons are bound here, so the handler receives a dialog
 				// already wired to this thread.
 				vipDialog.setPositiveButton(R.string.common_btn_confirm, new VipImageRetryConfirmListener(this));
-				vipDialog.setNegativeButton(R.string.cancel, new VipImageRetryCancelListener2(this));
+				vipDialog.setNegativeButton(R.string.cancel, new VipImageRetryCancelListener(this));
 				message.obj = downloadResult;
 				message.what = 2;
 				this.image.chapterIndex = this.image.chapterIndex + 1;

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Cancel button of the next-chapter retry dialog; it only cancels, and the thread reference is
  * never read.
  */
-final class VipImageRetryCancelListener2 implements DialogInterface.OnClickListener{
+final class VipImageRetryCancelListener implements DialogInterface.OnClickListener{
 	
 	final VipImageLoadThread loadThread;
 	
-	VipImageRetryCancelListener2(VipImageLoadThread loadThread) {
+	VipImageRetryCancelListener(VipImageLoadThread loadThread) {
 		this.loadThread = loadThread;
 	}
 	
