@@ -32,7 +32,7 @@ import com.nd.android.pandareader.bookread.ndb.ui.ChildViewManager;
 import com.nd.android.pandareader.bookread.ndb.ui.DialogUtils;
 import com.nd.android.pandareader.bookread.ndb.ui.TouchGestureDetector;
 import com.nd.android.pandareader.bookread.ndb.view.BaseLayerView;
-import com.nd.android.pandareader.bookread.ndb.view.ComposeLayerView2;
+import com.nd.android.pandareader.bookread.ndb.view.StackedComposeLayerView;
 import com.nd.android.pandareader.bookread.ndb.view.ImageLayerView;
 import com.nd.android.pandareader.bookread.ndb.view.TextLayerView;
 import com.nd.android.pandareader.bookread.ndb.view.ThumbImageView;
@@ -72,7 +72,7 @@ public class MagazineActivity extends MagazineViewActivity implements EffectCall
 	EffectView effectView;
 	private ImageLayerView imageLayerView;
 	private TextLayerView textLayerView;
-	private ComposeLayerView2 composeLayerView;
+	private StackedComposeLayerView composeLayerView;
 	/** The page the jump bar's button goes to: where the contents were left, else the contents. */
 	int jumpPage = -1;
 	/** Set while the gallery moves the seek bar, so the seek bar does not move the gallery back. */
@@ -124,7 +124,7 @@ public class MagazineActivity extends MagazineViewActivity implements EffectCall
 		imageLayerView.setCallback(progress);
 		textLayerView = new TextLayerView(this);
 		textLayerView.setCallback(progress);
-		composeLayerView = new ComposeLayerView2(this);
+		composeLayerView = new StackedComposeLayerView(this);
 		composeLayerView.setCallback(progress);
 		composeLayerView.setCallback2(result);
 		wholeModeView = new WholeModeView(this);

@@ -41,7 +41,7 @@ import com.nd.android.pandareader.bookread.ndb.ui.ChildViewManager;
 import com.nd.android.pandareader.bookread.ndb.ui.TouchGestureDetector;
 import com.nd.android.pandareader.bookread.ndb.view.AdView;
 import com.nd.android.pandareader.bookread.ndb.view.BaseLayerView;
-import com.nd.android.pandareader.bookread.ndb.view.ComposeLayerView2;
+import com.nd.android.pandareader.bookread.ndb.view.StackedComposeLayerView;
 import com.nd.android.pandareader.bookread.ndb.view.ImageLayerView;
 import com.nd.android.pandareader.bookread.ndb.view.TextLayerView;
 import com.nd.android.pandareader.bookread.ndb.view.ThumbImageView;
@@ -103,7 +103,7 @@ public class MagazineOnlineActivity extends MagazineViewActivity {
     ThumbImageView thumbView;
     private ImageLayerView imageLayerView;
     private TextLayerView textLayerView;
-    private ComposeLayerView2 composeLayerView;
+    private StackedComposeLayerView composeLayerView;
     private WholeModeView wholeModeView;
     private AdView adView;
     private View.OnClickListener backClickListener = new MagazineMenuClickListener(this);
@@ -178,7 +178,7 @@ public class MagazineOnlineActivity extends MagazineViewActivity {
         imageLayerView.setCallback(callback);
         textLayerView = new TextLayerView(this);
         textLayerView.setCallback(callback);
-        composeLayerView = new ComposeLayerView2(this);
+        composeLayerView = new StackedComposeLayerView(this);
         composeLayerView.setCallback(callback);
         composeLayerView.setCallback2(onCompleteCallback);
         wholeModeView = new WholeModeView(this);

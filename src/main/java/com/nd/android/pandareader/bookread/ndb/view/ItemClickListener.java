@@ -10,9 +10,9 @@ import com.nd.android.pandareaderlib.parser.ndb.layer.Layer;
  * opens it when it is interactive.
  */
 final class ItemClickListener implements View.OnClickListener {
-	final ComposeLayerView2 view;
+	final StackedComposeLayerView view;
 
-	ItemClickListener(ComposeLayerView2 view) {
+	ItemClickListener(StackedComposeLayerView view) {
 		this.view = view;
 	}
 

@@ -23,7 +23,7 @@ import java.util.List;
  * Stacks a group layer's children vertically inside a scroll view instead of placing them at
  * absolute positions.
  */
-public class ComposeLayerView2 extends BaseLayerView {
+public class StackedComposeLayerView extends BaseLayerView {
     private ViewGroup container;
     GroupLayer pageLayer;
 
@@ -197,15 +197,15 @@ public class ComposeLayerView2 extends BaseLayerView {
         return container;
     }
 
-	public ComposeLayerView2(Context context, AttributeSet attrs, int defStyle) {
+	public StackedComposeLayerView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
 
-	public ComposeLayerView2(Context context, AttributeSet attrs) {
+	public StackedComposeLayerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public ComposeLayerView2(Context context) {
+	public StackedComposeLayerView(Context context) {
 		super(context);
 	}
 
