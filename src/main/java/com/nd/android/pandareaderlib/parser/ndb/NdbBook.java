@@ -58,7 +58,7 @@ public final class NdbBook {
 	private int[] pageCounts = new int[4];
 	private LittleEndianFileReader bookStream;
 	private List<ImageLayer> entries;
-	private Map<Integer, BitmapUtils> blockMap;
+	private Map<Integer, BlockEntry> blockMap;
 	private Metadata bookInfo;
 	private TextStyle bookContent;
 	private int bookType;
@@ -244,7 +244,7 @@ public final class NdbBook {
 		Drawable drawable = null;
 		long position = bookStream.tellPosition();
 		try {
-			BitmapUtils block;
+			BlockEntry block;
 			if (blockMap == null) {
 				block = null;
 			} else {
@@ -648,7 +648,7 @@ public final class NdbBook {
 			readTextBlock(blockType, blockLen, in);
 		}
 
-		BitmapUtils b = blockMap.get(10);
+		BlockEntry b = blockMap.get(10);
 		long currentPos = in.getPosition();
 		in.seek(b.offset);
 		entries = new ArrayList<ImageLayer>();
@@ -682,7 +682,7 @@ public final class NdbBook {
 		if (blockMap == null) {
 			ret = null;
 		} else {
-			BitmapUtils b = blockMap.get(131);
+			BlockEntry b = blockMap.get(131);
 			if ((b == null) || (b.length % 4 != 0)) {
 				ret = null;
 			} else {
@@ -706,7 +706,7 @@ public final class NdbBook {
 		if (blockMap == null) {
 			ret = null;
 		} else {
-			BitmapUtils b = blockMap.get(132);
+			BlockEntry b = blockMap.get(132);
 			if (b == null) {
 				ret = null;
 			} else {
@@ -1065,10 +1065,10 @@ public final class NdbBook {
 			case 132:
 			case 133:
 				checkBlockLength(blockLen, in);
-				BitmapUtils b = new BitmapUtils(in.tellPosition(), blockLen, key);
+				BlockEntry b = new BlockEntry(in.tellPosition(), blockLen, key);
 				in.skipBytes(blockLen);
 				if (blockMap == null) {
-					blockMap = new HashMap<Integer, BitmapUtils>();
+					blockMap = new HashMap<Integer, BlockEntry>();
 				}
 				blockMap.put((int) blockId, b);
 				break;
@@ -1304,7 +1304,7 @@ public final class NdbBook {
 				if (stream != null) {
 					int type = NdbBook.readBookType(stream);
 					if (type == 2) {
-						Map<Integer, BitmapUtils> map = new HashMap<Integer, BitmapUtils>();
+						Map<Integer, BlockEntry> map = new HashMap<Integer, BlockEntry>();
 						while (!stream.isAtEnd() && scanBlockMap(stream, map)) {
 
 						}
@@ -1333,7 +1333,7 @@ public final class NdbBook {
 			if (stream != null) {
 				int type = NdbBook.readBookType(stream);
 				if (type == 2) {
-					Map<Integer, BitmapUtils> map = new HashMap<Integer, BitmapUtils>();
+					Map<Integer, BlockEntry> map = new HashMap<Integer, BlockEntry>();
 					while (!stream.isAtEnd() && scanBlockMap(stream, map)) {
 
 					}
@@ -1366,12 +1366,12 @@ public final class NdbBook {
 		return line;
 	}
 
-	private static int[] readIntArray(LittleEndianFileReader stream, Map<Integer, BitmapUtils> map) {
+	private static int[] readIntArray(LittleEndianFileReader stream, Map<Integer, BlockEntry> map) {
 		int[] ret;
 		if (map == null || map.size() <= 0) {
 			ret = null;
 		} else {
-			BitmapUtils b = map.get(131);
+			BlockEntry b = map.get(131);
 			if ((b == null) || (b.length % 4 != 0)) {
 				ret = null;
 			} else {
@@ -1390,14 +1390,14 @@ public final class NdbBook {
 		return ret;
 	}
 
-	private static boolean scanBlockMap(LittleEndianFileReader stream, Map<Integer, BitmapUtils> map) throws IOException {
+	private static boolean scanBlockMap(LittleEndianFileReader stream, Map<Integer, BlockEntry> map) throws IOException {
 		boolean ret = false;
 		char flag = (char) stream.readRawByte();
 		if (flag == '#') {
 			short accept = stream.readShort();
 			stream.readShort();
 			int blockLen = stream.readInt();
-			BitmapUtils b;
+			BlockEntry b;
 			int key = stream.readInt();
 			switch (accept) {
 				case 2:
@@ -1422,7 +1422,7 @@ public final class NdbBook {
 				case 132:
 				case 133:
 					checkBlockLength(blockLen, stream);
-					b = new BitmapUtils(stream.tellPosition(), blockLen, key);
+					b = new BlockEntry(stream.tellPosition(), blockLen, key);
 					stream.skipBytes(blockLen);
 					map.put((int) accept, b);
 					break;
