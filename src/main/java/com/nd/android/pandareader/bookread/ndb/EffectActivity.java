@@ -154,8 +154,8 @@ public class EffectActivity extends BaseActivity
 			case 1000:
 				dialog = new DialogBuilder(this)
 						.setTitle(R.string.menu_trun_page)
-						.setSingleChoiceItems(effectNames, pageEffectIndex, new FirstOptionSelectListener(this))
-						.setNegativeButton(R.string.cancel, new FirstDialogCancelListener(this))
+						.setSingleChoiceItems(effectNames, pageEffectIndex, new EffectOptionSelectListener(this))
+						.setNegativeButton(R.string.cancel, new EffectDialogCancelListener(this))
 						.create();
 			break;
 
@@ -191,7 +191,7 @@ public class EffectActivity extends BaseActivity
 	 * Initialised with the instance, before onCreate runs, and attached only when the screen is
 	 * not online.
 	 */
-	private View.OnClickListener turnClickListener = new ShowFirstDialogListener(this);
+	private View.OnClickListener turnClickListener = new ShowEffectDialogListener(this);
 
 	private View.OnClickListener speekClickListener = new ShowSecondDialogListener(this);
 

@@ -2,12 +2,12 @@ package com.nd.android.pandareader.bookread.ndb;
 
 import android.content.DialogInterface;
 
-final class FirstOptionSelectListener
+final class EffectOptionSelectListener
   implements DialogInterface.OnClickListener
 {
   final EffectActivity activity;
   
-  FirstOptionSelectListener(EffectActivity activity)
+  EffectOptionSelectListener(EffectActivity activity)
   {
     this.activity = activity;
   }

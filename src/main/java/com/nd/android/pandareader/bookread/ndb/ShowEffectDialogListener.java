@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Opens the dialog with id 1000 in the effect activity.
  */
-final class ShowFirstDialogListener
+final class ShowEffectDialogListener
   implements View.OnClickListener
 {
   final EffectActivity activity;
   
-  ShowFirstDialogListener(EffectActivity activity)
+  ShowEffectDialogListener(EffectActivity activity)
   {
     this.activity = activity;
   }

@@ -2,12 +2,12 @@ package com.nd.android.pandareader.bookread.ndb;
 
 import android.content.DialogInterface;
 
-final class FirstDialogCancelListener
+final class EffectDialogCancelListener
   implements DialogInterface.OnClickListener
 {
   final EffectActivity activity;
   
-  FirstDialogCancelListener(EffectActivity activity)
+  EffectDialogCancelListener(EffectActivity activity)
   {
     this.activity = activity;
   }
