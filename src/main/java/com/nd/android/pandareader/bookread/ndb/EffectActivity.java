@@ -162,8 +162,8 @@ public class EffectActivity extends BaseActivity
 			case 1001:
 				dialog = new DialogBuilder(this)
 						.setTitle(R.string.menu_trun_speek)
-						.setSingleChoiceItems(R.array.effect_speed_option, speedIndex, new SecondOptionSelectListener(this))
-						.setNegativeButton(R.string.cancel, new SecondDialogCancelListener(this))
+						.setSingleChoiceItems(R.array.effect_speed_option, speedIndex, new SpeedOptionSelectListener(this))
+						.setNegativeButton(R.string.cancel, new SpeedDialogCancelListener(this))
 						.create();
 			break;
 			default:
@@ -193,7 +193,7 @@ public class EffectActivity extends BaseActivity
 	 */
 	private View.OnClickListener turnClickListener = new ShowEffectDialogListener(this);
 
-	private View.OnClickListener speekClickListener = new ShowSecondDialogListener(this);
+	private View.OnClickListener speekClickListener = new ShowSpeedDialogListener(this);
 
 	private View.OnClickListener backClickListener = new FinishWithResultListener(this);
 

@@ -2,12 +2,12 @@ package com.nd.android.pandareader.bookread.ndb;
 
 import android.content.DialogInterface;
 
-final class SecondDialogCancelListener
+final class SpeedDialogCancelListener
   implements DialogInterface.OnClickListener
 {
   final EffectActivity activity;
   
-  SecondDialogCancelListener(EffectActivity activity)
+  SpeedDialogCancelListener(EffectActivity activity)
   {
     this.activity = activity;
   }

@@ -2,12 +2,12 @@ package com.nd.android.pandareader.bookread.ndb;
 
 import android.content.DialogInterface;
 
-final class SecondOptionSelectListener
+final class SpeedOptionSelectListener
   implements DialogInterface.OnClickListener
 {
   final EffectActivity activity;
   
-  SecondOptionSelectListener(EffectActivity activity)
+  SpeedOptionSelectListener(EffectActivity activity)
   {
     this.activity = activity;
   }

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Opens the dialog with id 1001 in the effect activity.
  */
-final class ShowSecondDialogListener
+final class ShowSpeedDialogListener
   implements View.OnClickListener
 {
   final EffectActivity activity;
   
-  ShowSecondDialogListener(EffectActivity activity)
+  ShowSpeedDialogListener(EffectActivity activity)
   {
     this.activity = activity;
   }
