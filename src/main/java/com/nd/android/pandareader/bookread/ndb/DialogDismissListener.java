@@ -6,16 +6,16 @@ final class DialogDismissListener
   implements DialogInterface.OnDismissListener
 {
 final EffectActivity activity;
-  DialogDismissListener(EffectActivity activity, int paramInt)
+  DialogDismissListener(EffectActivity activity, int dialogId)
   {
     this.activity = activity;
-    this.dialogId = paramInt;
+    this.dialogId = dialogId;
   }
   
   /**
    * Removes the dialog by id on dismiss, so the next showDialog with this id builds a new one.
    */
-  public final void onDismiss(DialogInterface paramDialogInterface)
+  public final void onDismiss(DialogInterface dialog)
   {
     this.activity.removeDialog(this.dialogId);
   }

@@ -12,10 +12,10 @@ final class EffectDialogCancelListener
     this.activity = activity;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // Only cancels. The cancel listener then removes the dialog, and the selection is left
     // unchanged.
-    paramDialogInterface.cancel();
+    dialog.cancel();
   }
 }

@@ -12,7 +12,7 @@ final class FinishWithResultListener
     this.activity = activity;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Finishes with whatever resultCode the option listeners last set, either 1 for a change or -1
     // for none.

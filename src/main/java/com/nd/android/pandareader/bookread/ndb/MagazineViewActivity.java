@@ -61,9 +61,9 @@ public abstract class MagazineViewActivity extends SuperViewerActivity
   private ViewSlideCallback barListener = new MenuVisibilityListener(this);
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // Trims the shared bitmap pool before this screen loads its own images.
     BitmapPool.getInstance().trimPool();
     this.displayMode = new ModeToggle(1);
@@ -117,9 +117,9 @@ public abstract class MagazineViewActivity extends SuperViewerActivity
   }
   
   @Override
-  protected Dialog onCreateDialog(int paramInt)
+  protected Dialog onCreateDialog(int id)
   {
-    return super.onCreateDialog(paramInt);
+    return super.onCreateDialog(id);
   }
   
   /**
@@ -152,7 +152,7 @@ public abstract class MagazineViewActivity extends SuperViewerActivity
   
   protected abstract void onToolbarContentChanged();
   
-  protected abstract boolean handleMenuItem(int paramInt);
+  protected abstract boolean handleMenuItem(int id);
   
   final public void reloadContent()
   {

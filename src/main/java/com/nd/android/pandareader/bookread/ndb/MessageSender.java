@@ -9,9 +9,9 @@ final class MessageSender
 {
   Handler messageHandler = null;
   
-  public final void sendMessage(int paramInt)
+  public final void sendMessage(int what)
   {
     if (this.messageHandler != null)
-      this.messageHandler.sendEmptyMessage(paramInt);
+      this.messageHandler.sendEmptyMessage(what);
   }
 }

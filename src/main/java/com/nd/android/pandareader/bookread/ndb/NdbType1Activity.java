@@ -312,7 +312,7 @@ public class NdbType1Activity extends ContentActivity
     super.onActivityResult(requestCode, resultCode, data);
   }
   
-  private void updatePager(int paramInt)
+  private void updatePager(int currentPage)
   {
     // Page count is size / 20 rounded up, for example 41 chapters give 3 pages. The pager is
     // hidden for 20 or fewer.
@@ -323,12 +323,12 @@ public class NdbType1Activity extends ContentActivity
       if (ndbBook.getStyle().size() % 20 == 0)
       {
         this.floorLayout.setVisibility(View.VISIBLE);
-        updatePageButtons(paramInt, ndbBook.getStyle().size() / 20);
+        updatePageButtons(currentPage, ndbBook.getStyle().size() / 20);
       }
       else
       {
         this.floorLayout.setVisibility(View.VISIBLE);
-        updatePageButtons(paramInt, 1 + ndbBook.getStyle().size() / 20);
+        updatePageButtons(currentPage, 1 + ndbBook.getStyle().size() / 20);
       }
     }
   }

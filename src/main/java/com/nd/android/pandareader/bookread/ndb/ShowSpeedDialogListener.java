@@ -15,7 +15,7 @@ final class ShowSpeedDialogListener
     this.activity = activity;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     activity.showDialog(1001);
   }

@@ -12,9 +12,9 @@ final class SpeedDialogCancelListener
     this.activity = activity;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // Only cancels. The cancel listener then removes the dialog, and the speed is left unchanged.
-    paramDialogInterface.cancel();
+    dialog.cancel();
   }
 }

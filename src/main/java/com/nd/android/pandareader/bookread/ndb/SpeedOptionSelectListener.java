@@ -12,21 +12,21 @@ final class SpeedOptionSelectListener
     this.activity = activity;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    // The same as the effect picker, but for speed. paramInt must be a valid index into
+    // The same as the effect picker, but for speed. which must be a valid index into
     // speedNames, and re-picking the current speed gives result -1.
-    if (this.activity.speedIndex != paramInt)
+    if (this.activity.speedIndex != which)
     {
       this.activity.resultCode = 1;
-      this.activity.effectAdapter.setSpeed(paramInt);
-      this.activity.speedIndex = paramInt;
-      this.activity.speekLabel.setText(this.activity.speedNames[paramInt]);
+      this.activity.effectAdapter.setSpeed(which);
+      this.activity.speedIndex = which;
+      this.activity.speekLabel.setText(this.activity.speedNames[which]);
     }
     else
     {
       this.activity.resultCode = -1;
     }
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

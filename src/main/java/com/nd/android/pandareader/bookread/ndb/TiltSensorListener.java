@@ -11,20 +11,20 @@ import android.hardware.SensorEventListener;
 final class TiltSensorListener
   implements SensorEventListener
 {
-  public final void onAccuracyChanged(Sensor paramSensor, int paramInt)
+  public final void onAccuracyChanged(Sensor sensor, int accuracy)
   {
   }
   
-  public final void onSensorChanged(SensorEvent paramSensorEvent)
+  public final void onSensorChanged(SensorEvent event)
   {
-    float f1 = paramSensorEvent.values[0];
-    float f2 = paramSensorEvent.values[1];
+    float x = event.values[0];
+    float y = event.values[1];
     
-    if (((f2 > 7.0F) && (f2 < 10.0F)) || ((f2 > -10.0F) && (f2 < -7.0F)))
+    if (((y > 7.0F) && (y < 10.0F)) || ((y > -10.0F) && (y < -7.0F)))
     {
       ComicActivity.sensorHolder.sendMessage(1);
     }
-    else if (((f1 > 7.0F) && (f1 < 10.0F)) || ((f1 > -10.0F) && (f1 < -7.0F)))
+    else if (((x > 7.0F) && (x < 10.0F)) || ((x > -10.0F) && (x < -7.0F)))
       ComicActivity.sensorHolder.sendMessage(2);
   }
 }
