@@ -16,7 +16,7 @@ final class AutoPlayClickListener implements View.OnClickListener
 
 
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
 		vipImage.hideMenu();
 		vipImage.controlsVisible = true;

@@ -22,7 +22,7 @@ final class BackClickListener implements View.OnClickListener
 
 
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
 		final String str = vipImage.getIntent().getStringExtra("key_primeval_url");
 		if ((str != null) && (str.contains("ndaction:readonline")))

@@ -15,7 +15,7 @@ final class CloseClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
 		vipImage.finish();
 	}

@@ -19,7 +19,7 @@ final class HomeClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
 		Intent localIntent = new Intent(vipImage, Pandareader.class);
 		int i = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT;

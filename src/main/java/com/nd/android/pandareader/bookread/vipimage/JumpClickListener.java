@@ -18,16 +18,16 @@ final class JumpClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
 		vipImage.hideJumpBottom();
 		vipImage.hideJumpTop();
-		if (paramView.getId() == R.id.jumpi_end) {
-			paramView = vipImage.findViewById(R.id.vip_menu_item_3);
-			paramView.performClick();
+		if (view.getId() == R.id.jumpi_end) {
+			view = vipImage.findViewById(R.id.vip_menu_item_3);
+			view.performClick();
 			return;
 		}
-		paramView = vipImage.findViewById(R.id.vip_menu_item_2);
-		paramView.performClick();
+		view = vipImage.findViewById(R.id.vip_menu_item_2);
+		view.performClick();
 	}
 }

@@ -27,7 +27,7 @@ final class NextChapterClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		vipImage.hideMenu();
 		if (vipImage.isOnlineMode() && vipImage.siteFlag == 1) {
 			VipImage.gotoNextChapterOnline( vipImage);

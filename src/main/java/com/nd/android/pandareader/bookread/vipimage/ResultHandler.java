@@ -44,20 +44,20 @@ final class ResultHandler extends Handler {
                 instance.getLoadingDialog().show();
             	break;
             case 4:
-            	String str = (String) msg.obj;                	
+            	String indexText = (String) msg.obj;                	
             	// Code 4 carries the chapter index as a decimal string; Integer.parseInt throws on
             	// anything else.
-            	vipImage.updateChapterIndex(Integer.parseInt(str));
+            	vipImage.updateChapterIndex(Integer.parseInt(indexText));
             	break;
             case 7:
-            	String str1 = (String) msg.obj;  
-            	Toast toast1 = Toast.makeText(vipImage, str1, Toast.LENGTH_SHORT); 
-            	toast1.show();
+            	String text = (String) msg.obj;  
+            	Toast toast = Toast.makeText(vipImage, text, Toast.LENGTH_SHORT); 
+            	toast.show();
             	break;
             case 3://下载目录获取失败
-            	String str2 = getString(R.string.toast_msg_download_index_fail);  
-            	Toast toast2 = Toast.makeText(vipImage, str2, Toast.LENGTH_SHORT); 
-            	toast2.show();
+            	String failText = getString(R.string.toast_msg_download_index_fail);  
+            	Toast failToast = Toast.makeText(vipImage, failText, Toast.LENGTH_SHORT); 
+            	failToast.show();
             	break;
         }
     }

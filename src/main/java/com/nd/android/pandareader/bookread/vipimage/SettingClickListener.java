@@ -18,7 +18,7 @@ final class SettingClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
 		VipImage.saveSettings(vipImage);
 		vipImage.hideMenu();

@@ -16,44 +16,44 @@ final class VipImageSettingsListener extends VipImageSettingsBase
 	}
 
 	@Override
-	public final void setBackgroundColor(final int paramInt)
+	public final void setBackgroundColor(final int color)
 	{
-		VipImage.backgroundColor = paramInt;
-		Logger.debug("setBackgroundcolor = " + paramInt);
+		VipImage.backgroundColor = color;
+		Logger.debug("setBackgroundcolor = " + color);
 	}
 
 	@Override
-	public final void setBackgroundPicIndex(final int paramInt)
+	public final void setBackgroundPicIndex(final int index)
 	{
-		VipImage.backgroundPicIndex = paramInt;
+		VipImage.backgroundPicIndex = index;
 		Logger.debug("setBackgroundpic_index = " + VipImage.backgroundPicIndex);
 	}
 
 	@Override
-	public final void setBackgroundName(final String paramString)
+	public final void setBackgroundName(final String name)
 	{
-		VipImage.backgroundName = paramString;
-		Logger.debug("setBgn = " + paramString);
+		VipImage.backgroundName = name;
+		Logger.debug("setBgn = " + name);
 	}
 
 	/**
 	 * Read by AutoPlayThread to pick the delay formula.
 	 */
 	@Override
-	public final void setSpeedMode(final int paramInt)
+	public final void setSpeedMode(final int mode)
 	{
-		VipImage.speedMode = paramInt;
+		VipImage.speedMode = mode;
 	}
 
 	@Override
-	public final void setSpeedValue(final int paramInt)
+	public final void setSpeedValue(final int value)
 	{
-		VipImage.speedValue = paramInt;
+		VipImage.speedValue = value;
 	}
 
 	@Override
-	public final void setLabel(final String paramString)
+	public final void setLabel(final String label)
 	{
-		VipImage.label = paramString;
+		VipImage.label = label;
 	}
 }
