@@ -20,10 +20,10 @@ final class ServiceConnectionListener implements ServiceConnection
 
 
 		@Override
-		public final void onServiceConnected(final ComponentName paramComponentName,
-		                                     final IBinder paramIBinder)
+		public final void onServiceConnected(final ComponentName name,
+		                                     final IBinder service)
 		{
-			vipImage.serviceBinder = TestServiceStub.asInterface(paramIBinder);
+			vipImage.serviceBinder = TestServiceStub.asInterface(service);
 			try
 			{
 				vipImage.serviceBinder.registerClient(vipImage.pageListener);
@@ -37,7 +37,7 @@ final class ServiceConnectionListener implements ServiceConnection
 
 
 		@Override
-		public final void onServiceDisconnected(final ComponentName paramComponentName)
+		public final void onServiceDisconnected(final ComponentName name)
 		{
 			// Cleared so that later callers can tell the service is gone.
 			vipImage.serviceBinder = null;

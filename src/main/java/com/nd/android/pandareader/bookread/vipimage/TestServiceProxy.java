@@ -11,8 +11,8 @@ final class TestServiceProxy implements VipImageService {
 	
 	private IBinder remote;
 	
-	TestServiceProxy(IBinder paramIBinder) {
-		this.remote = paramIBinder;
+	TestServiceProxy(IBinder remote) {
+		this.remote = remote;
 	}
 
 	@Override
