@@ -203,20 +203,20 @@ public class ViewImage$ImageViewTouch extends ImageViewTouchBase {
                 this.touchState = STATE_DRAG;
                 activity.prevButton.setPressed(false);
                 activity.nextButton.setPressed(false);
-                int i = 0;
-                int i2 = 0;
+                int dx = 0;
+                int dy = 0;
                 // lastX of -1 means no previous point, so the first move after exitSlideShow gives
                 // a zero delta.
                 if (this.lastX != -1) {
-                    i = x - this.lastX;
-                    i2 = y - this.lastY;
+                    dx = x - this.lastX;
+                    dy = y - this.lastY;
                 }
                 this.lastX = x;
                 this.lastY = y;
                 if (this.bitmap != null) {
-                    if (i != 0) {
-                        super.panBy((float) i, (float) i2);
-                        if (i != 0 || i2 != 0) {
+                    if (dx != 0) {
+                        super.panBy((float) dx, (float) dy);
+                        if (dx != 0 || dy != 0) {
                             this.activity.updateControls();
                         }
                         center(true, false);

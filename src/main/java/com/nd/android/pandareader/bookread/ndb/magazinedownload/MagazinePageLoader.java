@@ -533,9 +533,9 @@ public class MagazinePageLoader extends Handler {
 				if (mDownloadQueue.size() == 0) {
 					break;
 				}
-				final int arg1 = ((Integer) msg.obj).intValue();
+				final int result = ((Integer) msg.obj).intValue();
 				// A result of 0 posts 10002 (load page); anything else posts 10003.
-				if (arg1 == 0) {
+				if (result == 0) {
 					msgId = MSG_START_LOAD_PAGE;
 				} else {
 					msgId = MSG_START_LOAD_PAGE + 1;

@@ -131,12 +131,12 @@ public class PdfViewActivity extends SuperViewerActivity {
 		}
         // The book name is the file name with any trailing ".pdf" removed, e.g.
         // "/sdcard/books/guide.pdf" gives "guide".
-        int s0=filePath.lastIndexOf('/');
+        int slashIndex=filePath.lastIndexOf('/');
         // Four characters are cut from the end whenever ".pdf" occurs anywhere in the path, not
         // only when the path ends with it, and the match is case-sensitive.
-        int s1=(filePath.lastIndexOf(".pdf" ) != -1 ? (filePath.length() - 4) : -1);
-        String name=(s1 == -1 ? filePath : filePath.substring(0, s1));
-        bookName=(s0 != -1 ? name.substring(s0 + 1) : name);
+        int nameEnd=(filePath.lastIndexOf(".pdf" ) != -1 ? (filePath.length() - 4) : -1);
+        String name=(nameEnd == -1 ? filePath : filePath.substring(0, nameEnd));
+        bookName=(slashIndex != -1 ? name.substring(slashIndex + 1) : name);
         // Outline data is static and shared, so it is cleared before a new document is opened and
         // rebuilt on demand by prepareOutline.
         OutlineData.clear();
