@@ -21,7 +21,7 @@ import com.nd.android.pandareaderlib.parser.ndb.layer.JumpEntry;
 import com.nd.android.pandareaderlib.parser.ndb.layer.LabeledValue;
 import com.nd.android.pandareaderlib.parser.ndb.layer.Layer;
 import com.nd.android.pandareaderlib.parser.ndb.layer.Metadata;
-import com.nd.android.pandareaderlib.parser.ndb.layer.LoadCallback;
+import com.nd.android.pandareaderlib.parser.ndb.layer.RootBlock;
 import com.nd.android.pandareaderlib.parser.ndb.layer.PartType;
 import com.nd.android.pandareaderlib.parser.ndb.layer.RecycleList;
 import com.nd.android.pandareaderlib.parser.ndb.layer.TextStyle;
@@ -298,7 +298,7 @@ public final class NdbBook {
 							layer = null;
 						} else {
 							layer = children.get(Math.min(imageIndex, children.size() - 1));
-							if (layer instanceof LoadCallback) {
+							if (layer instanceof RootBlock) {
 								layer = null;
 							}
 						}

@@ -1,7 +1,7 @@
 package com.nd.android.pandareader.bookread.ndb.magazinedownload;
 
 import com.nd.android.pandareaderlib.parser.ndb.layer.ContainerNode;
-import com.nd.android.pandareaderlib.parser.ndb.layer.LoadCallback;
+import com.nd.android.pandareaderlib.parser.ndb.layer.RootBlock;
 import com.nd.android.pandareaderlib.parser.ndb.layer.JumpEntry;
 import com.nd.android.pandareaderlib.parser.ndb.layer.Layer;
 
@@ -92,7 +92,7 @@ public final class ChapterCursor {
 		if ((children.size() > 0) && (this.pages.size() > 0) && (newIndex >= 0)) {
 			currentPage = children.get(Math.min((int) newIndex,
 					children.size() - 1));
-			if (currentPage instanceof LoadCallback) {
+			if (currentPage instanceof RootBlock) {
 				currentPage = null;
 			}
 		}

@@ -23,7 +23,7 @@ import com.nd.android.pandareaderlib.parser.ndb.layer.GroupLayer;
 import com.nd.android.pandareaderlib.parser.ndb.layer.ImageBlock;
 import com.nd.android.pandareaderlib.parser.ndb.layer.JumpEntry;
 import com.nd.android.pandareaderlib.parser.ndb.layer.Layer;
-import com.nd.android.pandareaderlib.parser.ndb.layer.LoadCallback;
+import com.nd.android.pandareaderlib.parser.ndb.layer.RootBlock;
 import com.nd.android.wscc.R;
 
 import java.util.ArrayList;
@@ -460,7 +460,7 @@ public class ThumbImageView extends BaseLayerView
 		scaleFactor = 1;
 	}
 
-	private void renderMarks(LoadCallback root)
+	private void renderMarks(RootBlock root)
 	{
 		markLayer.removeAllViews();
 		if (root == null)
@@ -521,7 +521,7 @@ public class ThumbImageView extends BaseLayerView
 			// Results for a layer that has since been replaced are dropped.
 			if (msg.obj == currentLayer)
 			{
-				LoadCallback root = currentLayer.getRoot();
+				RootBlock root = currentLayer.getRoot();
 				if (root != null)
 				{
 					this.setBackgroundColor(currentLayer.getStyleId());

@@ -23,7 +23,7 @@ public final class ContainerNode extends Layer {
     /**
      * 根
      */
-    private LoadCallback root;
+    private RootBlock root;
 
     private boolean loadChildren = true;
 
@@ -76,10 +76,10 @@ public final class ContainerNode extends Layer {
 
                 for (int i = 0; i < childrenCount; i++) {
                     final Layer child = readLayer(littleReader, skipData, root, loadChildren);
-                    if (child instanceof LoadCallback) {
+                    if (child instanceof RootBlock) {
                         if (root == null) {
                             header.pageIndex = child.getPosition();
-                            root = (LoadCallback) child;
+                            root = (RootBlock) child;
                         }
                     } else if (!(child instanceof RawBlock)) {
                         // 根块与原始数据块以外的子块
@@ -209,7 +209,7 @@ public final class ContainerNode extends Layer {
             throws IOException {
         long saved = aReader.getPosition(); // 保存原来需要读取的位置
         ImageBlock image = null;
-        LoadCallback samplePart = null;
+        RootBlock samplePart = null;
         Drawable drawable;
         try {
             if (root != null) {
@@ -218,14 +218,14 @@ public final class ContainerNode extends Layer {
             } else if (header.pageIndex > 0) {
                 // 已知根块位置，直接读取
                 aReader.seek(header.pageIndex);
-                samplePart = (LoadCallback) Layer.readLayer(aReader, true);
+                samplePart = (RootBlock) Layer.readLayer(aReader, true);
             } else {
                 // 定位到当前位置
                 aReader.seek(position);
                 final char t = (char) aReader.readRawByte();
                 if (t == '$') {
                     aReader.skipBytes(8 + 8);
-                    samplePart = Layer.readLayerOfType(aReader, LoadCallback.class, aReader.readShort());
+                    samplePart = Layer.readLayerOfType(aReader, RootBlock.class, aReader.readShort());
                 } else {
                     return null;
                 }
@@ -286,7 +286,7 @@ public final class ContainerNode extends Layer {
     /**
      * 得到根
      */
-    public final LoadCallback getRoot() {
+    public final RootBlock getRoot() {
         return root;
     }
 

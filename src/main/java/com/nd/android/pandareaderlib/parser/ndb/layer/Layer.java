@@ -107,7 +107,7 @@ public abstract class Layer {
 		case 4:
 			return new TableBlock();
 		case 5:
-			return new LoadCallback();
+			return new RootBlock();
 		case 7:
 			return new EmptyLayer();
 		}
@@ -122,7 +122,7 @@ public abstract class Layer {
 	 * Every block starts with '$', a data length int, a key int and a type byte; the position of
 	 * the '$' is kept as the layer position.
 	 */
-	public static Layer readLayer(LittleEndianFileReader reader, boolean lazy, LoadCallback callback, boolean eagerRead)
+	public static Layer readLayer(LittleEndianFileReader reader, boolean lazy, RootBlock root, boolean eagerRead)
 			throws IOException {
 		int pos = (int) reader.getPosition();
 		char c = (char) reader.readRawByte();
@@ -135,13 +135,13 @@ public abstract class Layer {
 		instance.position = pos;
 		instance.dataLength = dataLength;
 		instance.decodeKey = decKey;
-		// When eagerRead is set, a callback layer read here is never lazy, even if the caller
+		// When eagerRead is set, a root block read here is never lazy, even if the caller
 		// asked for lazy reading.
-		if (instance instanceof LoadCallback) {
-			// an existing callback layer is reused; the newly found one is skipped
-			if (callback != null) {
+		if (instance instanceof RootBlock) {
+			// an existing root block is reused; the newly found one is skipped
+			if (root != null) {
 				instance.skipBody(reader);
-				return callback;
+				return root;
 			}
 			if (eagerRead)
 				lazy = false;

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LoadCallback extends Layer {
+public class RootBlock extends Layer {
 	private Drawable drawable;
 	private int dataLength3; // 图片数据长度
 	private List<JumpEntry> parts = new ArrayList<JumpEntry>();
