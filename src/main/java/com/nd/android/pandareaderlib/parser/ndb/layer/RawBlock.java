@@ -30,7 +30,7 @@ public final class RawBlock extends PositionedLayer {
     /**
      * 长度
      */
-    private int dataLength2;
+    private int rawLength;
 
     private byte[] data;
 
@@ -42,13 +42,13 @@ public final class RawBlock extends PositionedLayer {
         height = littleReader.readShort();
         width = littleReader.readShort();
         kind = littleReader.readByte();
-        dataLength2 = littleReader.readInt();
-        if (dataLength2 < 0) {
-            throw new NdbException("invalid data length: " + dataLength2);
+        rawLength = littleReader.readInt();
+        if (rawLength < 0) {
+            throw new NdbException("invalid data length: " + rawLength);
         }
         dataOffset = (int) littleReader.getPosition();
         if (skipData) {
-            littleReader.skipBytes(dataLength2);
+            littleReader.skipBytes(rawLength);
             return true;
         } else {
             return loadContent(littleReader);
@@ -59,7 +59,7 @@ public final class RawBlock extends PositionedLayer {
     public final boolean loadContent(final LittleEndianFileReader littleReader) throws IOException {
         if (data == null) {
             littleReader.seek(dataOffset);
-            data = new byte[dataLength2];
+            data = new byte[rawLength];
             littleReader.readBytes(data);
         }
         return true;

@@ -13,7 +13,7 @@ import java.util.List;
 
 public class RootBlock extends Layer {
 	private Drawable drawable;
-	private int dataLength3; // 图片数据长度
+	private int imageLength; // 图片数据长度
 	private List<JumpEntry> parts = new ArrayList<JumpEntry>();
 
 	@Override
@@ -27,11 +27,11 @@ public class RootBlock extends Layer {
 			entry.readHeader(reader, bookType, returnObject);
 			parts.add(entry);
 		}
-		this.dataLength3 = reader.readInt();
+		this.imageLength = reader.readInt();
 		// 标记文件指针
 		this.dataOffset = (int) reader.getPosition();
 		if (returnObject) {
-			reader.skipBytes(dataLength3);
+			reader.skipBytes(imageLength);
 			return true;
 		} else {
 			return loadContent(reader);
@@ -53,7 +53,7 @@ public class RootBlock extends Layer {
 		Drawable drawable = null;
 		try {
 			reader.seek(dataOffset);
-			drawable = readDrawable(reader, dataLength3, decodeKey, newWidth, newHeight);
+			drawable = readDrawable(reader, imageLength, decodeKey, newWidth, newHeight);
 		} catch (Throwable e) {
 			Logger.error(e);
 		}
@@ -68,8 +68,8 @@ public class RootBlock extends Layer {
 			JumpEntry entry = new JumpEntry();
 			entry.skipBody(reader);
 		}
-		this.dataLength3 = reader.readInt();
-		reader.skipBytes(this.dataLength3);
+		this.imageLength = reader.readInt();
+		reader.skipBytes(this.imageLength);
 	}
 
 	public final Drawable getDrawable(LittleEndianFileReader reader, int targetWidth, int targetHeight) {
