@@ -126,10 +126,10 @@ public class MagazineActivity extends MagazineViewActivity implements EffectCall
 		textLayerView.setCallback(progress);
 		composeLayerView = new StackedComposeLayerView(this);
 		composeLayerView.setCallback(progress);
-		composeLayerView.setCallback2(result);
+		composeLayerView.setLayerCallback(result);
 		wholeModeView = new WholeModeView(this);
 		wholeModeView.setCallback(progress);
-		wholeModeView.setCallback2(result);
+		wholeModeView.setLayerCallback(result);
 		ViewGroup content = (ViewGroup) findViewById(R.id.contentLayout);
 		content.setOnTouchListener(new JumpLayoutTouchListener(this));
 		viewSwitcher = new ChildViewManager(content);

@@ -180,11 +180,11 @@ public class MagazineOnlineActivity extends MagazineViewActivity {
         textLayerView.setCallback(callback);
         composeLayerView = new StackedComposeLayerView(this);
         composeLayerView.setCallback(callback);
-        composeLayerView.setCallback2(onCompleteCallback);
+        composeLayerView.setLayerCallback(onCompleteCallback);
         wholeModeView = new WholeModeView(this);
         wholeModeView.setOnlineMode(true);
         wholeModeView.setCallback(callback);
-        wholeModeView.setCallback2(onCompleteCallback);
+        wholeModeView.setLayerCallback(onCompleteCallback);
         adView = new AdView(this);
         adView.setCallback(callback);
 

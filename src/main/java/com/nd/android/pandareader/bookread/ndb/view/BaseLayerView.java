@@ -35,7 +35,7 @@ public abstract class BaseLayerView extends FrameLayout {
     int                             backgroundAlpha;
 
     private Callback<Integer>       callback;
-    private Callback<Layer>         callback2;
+    private Callback<Layer>         layerCallback;
 
     public BaseLayerView(Context context) {
         super(context);
@@ -127,17 +127,17 @@ public abstract class BaseLayerView extends FrameLayout {
             callback.onSuccess(state);
     }
 
-    protected final void sendCallback2(Layer layer) {
-        if (callback2 != null)
-            callback2.onSuccess(layer);
+    protected final void sendLayerCallback(Layer layer) {
+        if (layerCallback != null)
+            layerCallback.onSuccess(layer);
     }
 
     public void setCallback(Callback<Integer> callback) {
         this.callback = callback;
     }
 
-    public void setCallback2(Callback<Layer> callback2) {
-        this.callback2 = callback2;
+    public void setLayerCallback(Callback<Layer> layerCallback) {
+        this.layerCallback = layerCallback;
     }
 
     public Animation createScaleAnimation(double xScale, double yScale) {

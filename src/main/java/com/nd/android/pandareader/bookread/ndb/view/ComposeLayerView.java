@@ -147,7 +147,7 @@ public class ComposeLayerView extends BaseLayerView {
                 // swallows the tap; anything else sends callback 11.
                 if (layer != null && !(layer instanceof ImageBlock)) {
                     if (GroupLayer.isInteractive(layer)) {
-                    	sendCallback2(layer);
+                    	sendLayerCallback(layer);
                         break;
                     }
                 }

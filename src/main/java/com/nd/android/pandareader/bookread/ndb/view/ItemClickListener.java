@@ -22,7 +22,7 @@ final class ItemClickListener implements View.OnClickListener {
 			view.selectedIndex = (Integer) v.getTag();
 			Layer layer = view.pageLayer.getChildren().get(view.selectedIndex);
 			if (GroupLayer.isInteractive(layer)) {
-				view.sendCallback2(layer);
+				view.sendLayerCallback(layer);
 			}
 		}
 	}

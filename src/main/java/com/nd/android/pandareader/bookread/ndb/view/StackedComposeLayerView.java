@@ -159,7 +159,7 @@ public class StackedComposeLayerView extends BaseLayerView {
                     if (layer != null) {
                         if (!(layer instanceof ImageBlock)) {
                             if (GroupLayer.isInteractive(layer)) {
-                                sendCallback2(layer);
+                                sendLayerCallback(layer);
                                 break;
                             }
                         }

@@ -24,7 +24,7 @@ import com.nd.android.wscc.R;
 /**
  * Whole-page mode of a magazine page: the page's pictures and texts one under the other in a
  * scrolling list, added as the page's layers load in the background. A tap on a piece selects its
- * layer and hands it on (callback2); a tap elsewhere answers like a tap on the page (callback 11).
+ * layer and hands it on (layerCallback); a tap elsewhere answers like a tap on the page (callback 11).
  * The toolbar shows for three seconds after a touch, the hint for the first three seconds of a
  * page, and the loading indicator while a page takes longer than half a second.
  */
@@ -162,7 +162,7 @@ public class WholeModeView extends BaseLayerView {
 				public void run() {
 					if (tap) {
 						if (selectedLayer != null) {
-							sendCallback2(selectedLayer);
+							sendLayerCallback(selectedLayer);
 						} else {
 							sendCallback(11);
 						}
