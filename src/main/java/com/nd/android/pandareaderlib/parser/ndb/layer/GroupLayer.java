@@ -81,8 +81,8 @@ public final class GroupLayer extends PositionedLayer {
 			for (Layer child : this.children) {
 				if ((child instanceof PositionedLayer)) {
 					PositionedLayer pos = (PositionedLayer) child;
-					box.union(pos.getLeft(), pos.getTop(), pos.getLeft() + pos.getWidth2(),
-							pos.getTop() + pos.getHeight2());
+					box.union(pos.getLeft(), pos.getTop(), pos.getLeft() + pos.getWidth(),
+							pos.getTop() + pos.getHeight());
 				}
 			}
 			this.childRects = scaleRects(box, width, height);
@@ -108,8 +108,8 @@ public final class GroupLayer extends PositionedLayer {
 					rect = new Rect();
 					rect.left = ((short) (int) ((pos.getLeft() - box.left) / factorX));
 					rect.top = ((short) (int) ((pos.getTop() - box.top) / factorY));
-					rect.right = ((short) (int) ((pos.getLeft() + pos.getWidth2() - box.left) / factorX));
-					rect.bottom = ((short) (int) ((pos.getHeight2() + pos.getTop() - box.top) / factorY));
+					rect.right = ((short) (int) ((pos.getLeft() + pos.getWidth() - box.left) / factorX));
+					rect.bottom = ((short) (int) ((pos.getHeight() + pos.getTop() - box.top) / factorY));
 				}
 				// Non-positioned children get a null entry, keeping list indexes aligned with the
 				// children.

@@ -222,11 +222,11 @@ public abstract class Layer {
 		return this.dataLength;
 	}
 
-	public final short getWidth2() {
+	public final short getWidth() {
 		return this.width;
 	}
 
-	public final short getHeight2() {
+	public final short getHeight() {
 		return this.height;
 	}
 

@@ -113,8 +113,8 @@ public class RootBlock extends Layer {
 			Rect rect = new Rect();
 			rect.left = (int) (oleft + jumpEntry.getLeft() / scale);
 			rect.top = (int) (otop + jumpEntry.getTop() / scale);
-			rect.right = rect.left + (int) (jumpEntry.getWidth2() / scale);
-			rect.bottom = rect.top + (int) (jumpEntry.getHeight2() / scale);
+			rect.right = rect.left + (int) (jumpEntry.getWidth() / scale);
+			rect.bottom = rect.top + (int) (jumpEntry.getHeight() / scale);
 			list.add(rect);
 		}
 		return list;
