@@ -232,11 +232,11 @@ public final class NdbBook {
 	}
 
 	private boolean isPrevReady() {
-		return !hasPrevPage() || prevLayer.hasChildren2();
+		return !hasPrevPage() || prevLayer.isLoaded();
 	}
 
 	private boolean isNextReady() {
-		return !hasNextPage() || nextLayer.hasChildren2();
+		return !hasNextPage() || nextLayer.isLoaded();
 	}
 
 	public final Drawable getCoverDrawable(int width, int height) {

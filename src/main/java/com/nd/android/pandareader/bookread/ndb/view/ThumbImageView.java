@@ -109,7 +109,7 @@ public class ThumbImageView extends BaseLayerView
 
 		// Layers with children are passed on through postData; others load asynchronously and
 		// finish in message 1.
-		if (layer.hasChildren2())
+		if (layer.isLoaded())
 			postData(layer);
 		else
 			loadLayer();

@@ -279,7 +279,7 @@ public final class ContainerNode extends Layer {
      *
      * @return read
      */
-    public final boolean hasChildren2() {
+    public final boolean isLoaded() {
         return children != null;
     }
 
