@@ -209,7 +209,7 @@ public class FileSearchResults extends BaseListActivity implements ScanListener
                 bundle.putString("absolutePath", file.getAbsolutePath());
                 // A location of -1 is passed for NDZ files opened from search.
                 bundle.putLong("location", -1);
-                ChapterOpener.start2(this, bundle);
+                ChapterOpener.start(this, bundle);
             } else if (hasExtensionFromResource(path, R.array.fileEndingNDB))
             {
                 LittleEndianFileReader littleFileStream = LittleEndianFileReader.open(file.getAbsolutePath());

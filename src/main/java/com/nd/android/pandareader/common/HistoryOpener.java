@@ -390,7 +390,7 @@ public final class HistoryOpener
                 bundle.putLong("location", currentItem.getMarkExcursion());
                 bundle.putInt("sectOffset", currentItem.getSectOffset());
                 
-                ChapterOpener.start2(this.activity, bundle);
+                ChapterOpener.start(this.activity, bundle);
             }
             else if (AppUtils.endsWithResourceSuffix(filePath, R.array.fileEndingUMD))
             {

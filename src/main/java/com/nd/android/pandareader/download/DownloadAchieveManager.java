@@ -286,7 +286,7 @@ public class DownloadAchieveManager extends BaseActivity {
 
 
         // Runs even after a query error, with whatever state was filled in.
-        ChapterOpener.start2(this, state);
+        ChapterOpener.start(this, state);
     }
 
     @Override

@@ -338,7 +338,7 @@ public class BookNoteFragment extends BookMarkBaseActivity {
                 bundle.putLong("location", mItem.getLastModified());
                 bundle.putInt("sectOffset", mItem.getChapterCount());
                 bundle.putInt("actualOffset", (int) mItem.getCreatedTime());
-                ChapterOpener.start2(activity, bundle);
+                ChapterOpener.start(activity, bundle);
 
             } else if (tStr.equals(".html") || tStr.equals(".htm")) {
 

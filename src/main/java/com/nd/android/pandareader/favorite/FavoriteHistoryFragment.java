@@ -328,7 +328,7 @@ public class FavoriteHistoryFragment extends BookMarkBaseActivity
 				bundle.putLong("location", item.getMarkExcursion());
 				bundle.putInt("sectOffset", item.getSectOffset());
 				bundle.putInt("actualOffset", item.getActualOffset());
-				ChapterOpener.start2(fragment.activity, bundle);
+				ChapterOpener.start(fragment.activity, bundle);
 			}
 			else if (ext.equals(".html") || ext.equals(".htm"))
 			{

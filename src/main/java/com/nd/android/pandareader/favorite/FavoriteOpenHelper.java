@@ -278,7 +278,7 @@ public class FavoriteOpenHelper extends BookMarkBaseActivity
             bundle.putLong("location", favItem.getLastRead());
             bundle.putInt("sectOffset", favItem.getProgress());
             bundle.putInt("actualOffset", favItem.getFileType());
-            ChapterOpener.start2(activity, bundle);
+            ChapterOpener.start(activity, bundle);
             return;
         }
         if (endFix.equals(".html") || endFix.equals(".htm"))

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public final class ChapterOpener {
 
-	public static void start2(Activity parentIfHave, Bundle bundle) {
+	public static void start(Activity parentIfHave, Bundle bundle) {
 
 		// Does nothing off the main thread or without a parent, since the Handler fields are tied
 		// to the calling thread's looper.
@@ -58,7 +58,7 @@ public final class ChapterOpener {
 
 
 	/**
-	 * Set after start2 returns; the result arrives through a message handled later on this same
+	 * Set after start returns; the result arrives through a message handled later on this same
 	 * thread, so the field is already set by then.
 	 */
 	public static void openChapter(Activity con, String filepath) {
@@ -66,7 +66,7 @@ public final class ChapterOpener {
 		data.putString("absolutePath", filepath);
 		data.putLong("location", -1);
 		data.putString("read", "content");
-		start2(con, data);
+		start(con, data);
 		hostActivity = con;
 	}
 

@@ -29,7 +29,7 @@ public class NDZContents extends ContentActivity {
 
 	/**
 	 * Static flag set in onCreate and cleared in finish, read by finishIfActive and
-	 * ChapterOpener.start2 without touching any instance.
+	 * ChapterOpener.start without touching any instance.
 	 */
 	public static boolean isActive = false;
 	ArrayList<String> chapters = null;
@@ -294,7 +294,7 @@ public class NDZContents extends ContentActivity {
 		bund.putString("chapterName", chapters.get(selectedChapter - 1));
 		bund.putLong("location", 0);
 		bund.putInt("sectOffset", 0);
-		ChapterOpener.start2(this, bund);
+		ChapterOpener.start(this, bund);
 	}
 
 	@Override

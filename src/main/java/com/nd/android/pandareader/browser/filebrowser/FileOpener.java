@@ -493,7 +493,7 @@ public final class FileOpener {
 				FavoriteDatabase.closeCursor(c);
 				favoriteDao.close();
 			}
-			ChapterOpener.start2(activity, bundle);
+			ChapterOpener.start(activity, bundle);
 		} else if (hasExtension(filename, R.array.fileEndingNDB)) {
 			Intent intent = new Intent(activity, MagazineDispatchActivity.class);
 			intent.setAction(Intent.ACTION_VIEW);
@@ -780,7 +780,7 @@ public final class FileOpener {
 					bundle.putLong("location", item.getMarkExcursion());
 					bundle.putInt("sectOffset", item.getSectOffset());
 					bundle.putInt("actualOffset", item.getActualOffset());
-					ChapterOpener.start2(activity, bundle);
+					ChapterOpener.start(activity, bundle);
 				} else if (path.toLowerCase().endsWith(".ndb")) {
 					NdbBook book = NdbBook.open(item.getBookName());
 					if (book != null && book.isReady()) {
