@@ -91,44 +91,44 @@ final class PrevChapterClickListener implements View.OnClickListener
 				// chapter index and name.
 				if (AppUtils.endsWithResourceSuffix(absolutePath, R.array.fileEndingImage))
 				{
-					final Intent localIntent1 = new Intent(vipImage, VipImage.class);
-					localIntent1.putStringArrayListExtra("fileList", vipImage.fileNames);
-					localIntent1.putExtra("absolutePath", absolutePath);
-					localIntent1.putExtra("scaleStep", vipImage.scaleStep);
-					localIntent1.putExtra("rotateSetp", vipImage.rotateStep);
-					final Bundle localBudle = new Bundle();
-					localBudle.putString("from", "RARBrowser");
-					localBudle.putBoolean("isFromHistory", true);
-					localBudle.putStringArrayList("filePathList", vipImage.filePaths);
-					localBudle.putStringArrayList("fileList", vipImage.fileNames);
-					localBudle.putStringArrayList("compressEntryIdList", vipImage.compressEntryIds);
-					localBudle.putString("compressFileAbsolutePath", vipImage.compressFilePath);
-					localBudle.putInt("filePosition", vipImage.filePosition);
-					localIntent1.putExtras(localBudle);
-					vipImage.startActivity(localIntent1);
-					final FavoriteDatabase localFavoriteDatabase1 = new FavoriteDatabase();
-					localFavoriteDatabase1.openDatabase();
+					final Intent intent = new Intent(vipImage, VipImage.class);
+					intent.putStringArrayListExtra("fileList", vipImage.fileNames);
+					intent.putExtra("absolutePath", absolutePath);
+					intent.putExtra("scaleStep", vipImage.scaleStep);
+					intent.putExtra("rotateSetp", vipImage.rotateStep);
+					final Bundle bundle = new Bundle();
+					bundle.putString("from", "RARBrowser");
+					bundle.putBoolean("isFromHistory", true);
+					bundle.putStringArrayList("filePathList", vipImage.filePaths);
+					bundle.putStringArrayList("fileList", vipImage.fileNames);
+					bundle.putStringArrayList("compressEntryIdList", vipImage.compressEntryIds);
+					bundle.putString("compressFileAbsolutePath", vipImage.compressFilePath);
+					bundle.putInt("filePosition", vipImage.filePosition);
+					intent.putExtras(bundle);
+					vipImage.startActivity(intent);
+					final FavoriteDatabase favoriteDatabase = new FavoriteDatabase();
+					favoriteDatabase.openDatabase();
 					// Progress is saved as 0 when stepping backward.
-					localFavoriteDatabase1.updateReadProgress(vipImage.compressFilePath, str, compressId, 0);
-					localFavoriteDatabase1.close();
+					favoriteDatabase.updateReadProgress(vipImage.compressFilePath, str, compressId, 0);
+					favoriteDatabase.close();
 				}
 				else
 				{
-					Intent localIntent1 = new Intent(vipImage, TextViewerActivity.class);
-					localIntent1.putStringArrayListExtra("fileList", vipImage.fileNames);
-					localIntent1.putExtra("absolutePath", vipImage.compressFilePath);
-					Bundle localBudle = new Bundle();
-					localBudle.putString("from", "RARBrowser");
-					localBudle.putBoolean("isFromHistory", true);
-					localBudle.putStringArrayList("filePathList", vipImage.filePaths);
-					localBudle.putStringArrayList("fileList", vipImage.fileNames);
-					localBudle.putStringArrayList("compressEntryIdList", vipImage.compressEntryIds);
-					localBudle.putString("compressFileAbsolutePath", vipImage.compressFilePath);
-					localBudle.putInt("filePosition", vipImage.filePosition);
-					localBudle.putInt("chapterIndex", compressId);
-					localBudle.putString("chapterName", str);
-					localIntent1.putExtras(localBudle);
-					vipImage.startActivity(localIntent1);
+					Intent intent = new Intent(vipImage, TextViewerActivity.class);
+					intent.putStringArrayListExtra("fileList", vipImage.fileNames);
+					intent.putExtra("absolutePath", vipImage.compressFilePath);
+					Bundle bundle = new Bundle();
+					bundle.putString("from", "RARBrowser");
+					bundle.putBoolean("isFromHistory", true);
+					bundle.putStringArrayList("filePathList", vipImage.filePaths);
+					bundle.putStringArrayList("fileList", vipImage.fileNames);
+					bundle.putStringArrayList("compressEntryIdList", vipImage.compressEntryIds);
+					bundle.putString("compressFileAbsolutePath", vipImage.compressFilePath);
+					bundle.putInt("filePosition", vipImage.filePosition);
+					bundle.putInt("chapterIndex", compressId);
+					bundle.putString("chapterName", str);
+					intent.putExtras(bundle);
+					vipImage.startActivity(intent);
 				}
 				vipImage.finish();
 			}
@@ -158,16 +158,16 @@ final class PrevChapterClickListener implements View.OnClickListener
 				VipImage.setExitRequested(vipImage);
 				return;
 			}
-			Intent localIntent1 = new Intent(vipImage, TransferNextOrPrevImage.class);
-			Bundle localBudle = new Bundle();
+			Intent intent = new Intent(vipImage, TransferNextOrPrevImage.class);
+			Bundle bundle = new Bundle();
 			if (vipImage.fromSource.equals("directory"))
 			{
-				localBudle.putString("from", "directory");
-				localBudle.putStringArrayList("fileList", vipImage.fileList);
+				bundle.putString("from", "directory");
+				bundle.putStringArrayList("fileList", vipImage.fileList);
 			}
-			localBudle.putString("absolutePath", vipImage.filePath);
-			localIntent1.putExtras(localBudle);
-			vipImage.startActivity(localIntent1);
+			bundle.putString("absolutePath", vipImage.filePath);
+			intent.putExtras(bundle);
+			vipImage.startActivity(intent);
 			vipImage.finish();
 			VipImage.setExitRequested(vipImage);
 		}
