@@ -85,35 +85,35 @@ public final class BookFileUtils {
 				if (!files.exists()) {
 					files.mkdir();
 				}
-				int pageIndex = parser.countPages();
-				int chapterIndex = parser.getChapterCount();
-				if (chapterIndex == 0) {
-					for (int l1 = 1; l1 < pageIndex + 1; l1++) {
+				int pageCount = parser.countPages();
+				int chapterCount = parser.getChapterCount();
+				if (chapterCount == 0) {
+					for (int pageNumber = 1; pageNumber < pageCount + 1; pageNumber++) {
 						// Pads page numbers to three digits, e.g. 7 becomes d007 and 42 becomes
 						// d042, so file names sort in order.
-						if (l1 / 10 > 0 && l1 / 100 == 0) {
-							parser.exportPage(checkInside(localPath, localPath + "d0" + l1
-									+ parser.getTitle() + "(" + l1 + ")"), l1 - 1);
+						if (pageNumber / 10 > 0 && pageNumber / 100 == 0) {
+							parser.exportPage(checkInside(localPath, localPath + "d0" + pageNumber
+									+ parser.getTitle() + "(" + pageNumber + ")"), pageNumber - 1);
 						}
 
-						if (l1 / 10 == 0) {
-							parser.exportPage(checkInside(localPath, localPath + "d00" + l1
-									+ parser.getTitle() + "(" + l1 + ")"), l1 - 1);
+						if (pageNumber / 10 == 0) {
+							parser.exportPage(checkInside(localPath, localPath + "d00" + pageNumber
+									+ parser.getTitle() + "(" + pageNumber + ")"), pageNumber - 1);
 						}
-						if (l1 / 100 > 0) {
-							parser.exportPage(checkInside(localPath, localPath + "d" + l1
-									+ parser.getTitle() + "(" + l1 + ")"), l1 - 1);
+						if (pageNumber / 100 > 0) {
+							parser.exportPage(checkInside(localPath, localPath + "d" + pageNumber
+									+ parser.getTitle() + "(" + pageNumber + ")"), pageNumber - 1);
 						}
 					}
 				} else {
 					int nNewOffset = 0;
 					String chapterName = null;
-					for (int nrecountpage = 0; nrecountpage < chapterIndex; nrecountpage++) {
+					for (int nrecountpage = 0; nrecountpage < chapterCount; nrecountpage++) {
 						int nversinalCount = 0;
 						// Chapter page count is the difference of neighbouring offsets; the last
 						// chapter runs to the total page count.
-						if (nrecountpage == chapterIndex - 1) {
-							nversinalCount = pageIndex
+						if (nrecountpage == chapterCount - 1) {
+							nversinalCount = pageCount
 									- parser.getPageOffset(nrecountpage + 1);
 						} else {
 							nversinalCount = parser
@@ -141,16 +141,16 @@ public final class BookFileUtils {
 							parser.exportPage(checkInside(localPath, localPath + chapterName), nNewOffset);
 							nNewOffset += 1;
 						} else {
-							for (int l2 = 1; l2 < nversinalCount + 1; l2++) {
+							for (int pageNumber = 1; pageNumber < nversinalCount + 1; pageNumber++) {
 								// Page suffixes are two-digit padded below 10 pages; from 10
 								// pages on, the page number is used as is.
 								if (nversinalCount / 10 > 0) {
 									outputFileName = localPath + chapterName
-											+ "(" + l2 + ")";
+											+ "(" + pageNumber + ")";
 								}
 								if (nversinalCount / 10 == 0) {
 									outputFileName = localPath + chapterName
-											+ "(0" + l2 + ")";
+											+ "(0" + pageNumber + ")";
 								}
 								parser.exportPage(checkInside(localPath, outputFileName), nNewOffset);
 								nNewOffset += 1;
