@@ -13,9 +13,9 @@ public final class Chapter
 	{
 	}
 
-	public Chapter(String t)
+	public Chapter(String title)
 	{
-		title = t;
+		this.title = title;
 		depth = 0;
 	}
 

@@ -9,9 +9,9 @@ final class PageInfo
 	private int offset;
 	private int length;
 
-	PageInfo(BaseBook o)
+	PageInfo(BaseBook owner)
 	{
-		owner = o;
+		this.owner = owner;
 	}
 
 	public final int getOffset()

@@ -620,14 +620,14 @@ public final class EzineDatabase {
         return flag;
     }
 
-    public static boolean updateRootTag(Context context, String id, String c) {
+    public static boolean updateRootTag(Context context, String id, String rootTag) {
         boolean flag = false;
         SQLiteDatabase db = null;
         try {
             db = context.openOrCreateDatabase("E-ZINE", 0, null);
             StringBuffer buf = new StringBuffer();
             buf.append("UPDATE ").append("T_BOOK").append(" SET ");
-            buf.append("ROOTTAG" + "='").append(escapeSql(c));
+            buf.append("ROOTTAG" + "='").append(escapeSql(rootTag));
             buf.append("'" + " WHERE " + "ID" + "='").append(escapeSql(id)).append("'");
             db.execSQL(buf.toString());
             flag = true;
