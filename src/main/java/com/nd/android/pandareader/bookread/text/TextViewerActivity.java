@@ -3992,7 +3992,7 @@ public class TextViewerActivity extends ViewerActivity {
                 sv.addView(tv);
                 ttsDlgBuilder.setView(sv);
                 ttsDlgBuilder.setPositiveButton(com.nd.android.wscc.R.string.common_btn_confirm, new DialogActionListener(this, id));
-                ttsDlgBuilder.setNegativeButton(com.nd.android.wscc.R.string.cancel, new CancelDialogListener3(this));
+                ttsDlgBuilder.setNegativeButton(com.nd.android.wscc.R.string.cancel, new CancelDialogListener(this));
                 dialog = ttsDlgBuilder.create();
                 break;
             }
@@ -4008,7 +4008,7 @@ public class TextViewerActivity extends ViewerActivity {
                 orientationDlgBuilder
                         .setSingleChoiceItems(com.nd.android.wscc.R.array.orientation_option, defaultValue, new ScreenSwitchDialogListener(this));
                 orientationDlgBuilder
-                        .setNegativeButton(com.nd.android.wscc.R.string.cancel, new CancelDialogListener2(this));
+                        .setNegativeButton(com.nd.android.wscc.R.string.cancel, new CancelDialogListener(this));
                 dialog = orientationDlgBuilder.create();
                 break;
             }
@@ -4030,7 +4030,7 @@ public class TextViewerActivity extends ViewerActivity {
                 bookTitleDlgBuilder.setTitle(com.nd.android.wscc.R.string.hite_humoral)
                             .setMessage(bookTitle)
                             .setPositiveButton(com.nd.android.wscc.R.string.common_btn_confirm, new BookTitleConfirmListener(this))
-                            .setNegativeButton(com.nd.android.wscc.R.string.cancel, new CancelDialogListener4(this));
+                            .setNegativeButton(com.nd.android.wscc.R.string.cancel, new CancelDialogListener(this));
 
                 dialog = bookTitleDlgBuilder.create();
                 break;
