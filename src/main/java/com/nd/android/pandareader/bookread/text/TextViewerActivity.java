@@ -3965,7 +3965,7 @@ public class TextViewerActivity extends ViewerActivity {
             statePanel.startAnimation(hides_end);
             // EndJumpHideListener receives events from the animation shared by the text and state
             // panel.
-            hides_end.setAnimationListener(new AnimationEndListener2(this));
+            hides_end.setAnimationListener(new AnimationEndListener(this));
         }
 
     }
