@@ -2207,7 +2207,7 @@ public class TextViewerActivity extends ViewerActivity {
         if (getLayoutMode() == 3) {
             searchButton.setEnabled(true);
             searchPanel.setVisibility(View.VISIBLE);
-            searchPanel.setOnTouchListener(new ConsumeTouchListener2(this));
+            searchPanel.setOnTouchListener(new ConsumeTouchListener(this));
             // Focus is requested before showing the soft input, so the keyboard types into
             // searchInput.
             searchInput.requestFocus();
