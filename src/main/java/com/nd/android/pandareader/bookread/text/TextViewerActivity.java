@@ -6125,7 +6125,7 @@ public class TextViewerActivity extends ViewerActivity {
             chapterView = findViewById(R.id.layout_end_recommend);
             chapterView.setOnClickListener(new NoOpClickListener2(this));
 
-            chapterView.findViewById(R.id.panel_empty_area).setOnClickListener(new ActionClickListener2(this));
+            chapterView.findViewById(R.id.panel_empty_area).setOnClickListener(new OpenSidebarClickListener(this));
 
             pagedView = (PagedView) findViewById(R.id.paged_view);
             pagedView.setOnPageChangeListener(pagedListener);

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Opens the sidebar when the view is tapped.
  */
-final class ActionClickListener2 implements View.OnClickListener {
-    ActionClickListener2(TextViewerActivity activity) {
+final class OpenSidebarClickListener implements View.OnClickListener {
+    OpenSidebarClickListener(TextViewerActivity activity) {
         this.host = activity;
     }
 
