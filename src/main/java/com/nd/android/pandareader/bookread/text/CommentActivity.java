@@ -42,7 +42,7 @@ public class CommentActivity extends BaseActivity {
 
 	Handler resultHandler = new CommentHandler(this);
 	
-	Handler finishHandler = new CommentHandler2(this);
+	Handler finishHandler = new CommentFinishHandler(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

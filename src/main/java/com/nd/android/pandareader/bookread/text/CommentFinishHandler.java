@@ -6,10 +6,10 @@ import android.os.Message;
 /**
  * Message 2 finishes the comment screen. Every other message goes to the default handling.
  */
-final class CommentHandler2 extends Handler {
+final class CommentFinishHandler extends Handler {
 	final CommentActivity commentActivity;
 
-	CommentHandler2(CommentActivity activity7) {
+	CommentFinishHandler(CommentActivity activity7) {
 		this.commentActivity = activity7;
 	}
 
