@@ -307,7 +307,7 @@ final class TextViewerHandler2 extends Handler {
 
 				view.findViewById(R.id.btn_share).setOnClickListener(
 						new ShareNoteClickListener(this));
-				view.findViewById(R.id.btn_copy).setOnClickListener(new CopyNoteClickListener2(this));
+				view.findViewById(R.id.btn_copy).setOnClickListener(new CopySavedNoteClickListener(this));
 				view.findViewById(R.id.btn_delete).setOnClickListener(new DeleteNoteClickListener(this));
 				noteTipHeight = (new Float(tScale
 						* (this.activity.settings.getFontSize() + 12) + 0.5F)).intValue();

@@ -12,12 +12,12 @@ import com.nd.android.wscc.R;
 
 /** 复制
  */
-final class CopyNoteClickListener2 implements View.OnClickListener
+final class CopySavedNoteClickListener implements View.OnClickListener
 {
 
 	final TextViewerHandler2 host;
 
-	CopyNoteClickListener2(TextViewerHandler2 host)
+	CopySavedNoteClickListener(TextViewerHandler2 host)
     {
         this.host = host;
     }
