@@ -213,7 +213,7 @@ final class TextViewerHandler2 extends Handler {
 				view.findViewById(R.id.btn_note).setOnClickListener(
 						new ClearNotesClickListener(this));
 				view.findViewById(R.id.btn_mark).setOnClickListener(
-						new NoteShareClickListener2(this));
+						new SelectionNoteShareClickListener(this));
 				view.findViewById(R.id.btn_share).setOnClickListener(
 						new ShareNoteTextClickListener(this));
 				view.findViewById(R.id.btn_copy).setOnClickListener(

@@ -14,10 +14,10 @@ import com.nd.android.wscc.R;
 /**
  * Opens the share screen for the current selection, or shows a toast when nothing is selected.
  */
-final class NoteShareClickListener2
+final class SelectionNoteShareClickListener
   implements View.OnClickListener
 {
-  NoteShareClickListener2(TextViewerHandler2 handler2)
+  SelectionNoteShareClickListener(TextViewerHandler2 handler2)
   {
     this.handler = handler2;
   }
