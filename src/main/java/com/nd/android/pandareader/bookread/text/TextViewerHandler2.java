@@ -452,7 +452,7 @@ final class TextViewerHandler2 extends Handler {
 					
 					view.findViewById(R.id.btn_share_send).setOnClickListener(new NoteShareActionClickListener(this, setting));
 				    
-				    view.findViewById(R.id.tv_note_share).setOnClickListener(new NoteShareClickListener3(this, setting));
+				    view.findViewById(R.id.tv_note_share).setOnClickListener(new SavedNoteShareClickListener(this, setting));
 				    
 					this.activity.popupMenu.showAtLocation(activity.textDraw.getRootView(), 17, 0, 0);
 					activity.textDraw.setPopWndShowing(true);

@@ -12,7 +12,7 @@ import com.nd.android.pandareaderlib.io.CharsetTextReader;
 /**
  * 功能描述：书摘记分享处理
  */
-final class NoteShareClickListener3 implements View.OnClickListener
+final class SavedNoteShareClickListener implements View.OnClickListener
 {
 
     //保存选中的笔记
@@ -24,7 +24,7 @@ final class NoteShareClickListener3 implements View.OnClickListener
      * @param host 所属的监听器
      * @param note 选中的笔记信息
      */
-    NoteShareClickListener3(TextViewerHandler2 host, BookItem note)
+    SavedNoteShareClickListener(TextViewerHandler2 host, BookItem note)
     {
         this.host = host;
         this.note = note;
