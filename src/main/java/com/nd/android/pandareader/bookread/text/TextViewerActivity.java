@@ -394,7 +394,7 @@ public class TextViewerActivity extends ViewerActivity {
 	/** Whether the search dialog is open. */
 	boolean searchDialogOpen;
 	/** Records the position reached by a progress-bar jump in the page history (message 3326). */
-	Handler updateHandler = new ProgressHandler2(this);
+	Handler updateHandler = new JumpHistoryHandler(this);
 	boolean dictShown = false;
 	private View.OnClickListener menuClickListener = new MenuClickListener(this);
 	public Handler pageHandler = new TextViewerHandler(this);

@@ -3,10 +3,10 @@ package com.nd.android.pandareader.bookread.text;
 import android.os.Handler;
 import android.os.Message;
 
-final class ProgressHandler2 extends Handler {
+final class JumpHistoryHandler extends Handler {
     final TextViewerActivity activity;
 
-    ProgressHandler2(TextViewerActivity activity) {
+    JumpHistoryHandler(TextViewerActivity activity) {
         this.activity = activity;
     }
 
