@@ -398,7 +398,7 @@ public class TextViewerActivity extends ViewerActivity {
 	boolean dictShown = false;
 	private View.OnClickListener menuClickListener = new MenuClickListener(this);
 	public Handler pageHandler = new TextViewerHandler(this);
-	Handler chapterHandler = new RefreshHandler2(this);
+	Handler chapterHandler = new PercentRefreshHandler(this);
 	private Handler chapterLoadHandler = new PeriodicRefreshHandler(this);
 	Handler errorHandler2 = new DelayedInitHandler(this);
 	Handler resultHandler = new RefreshHandler(this);

@@ -6,10 +6,10 @@ import android.os.Message;
 /**
  * Any message refreshes the display.
  */
-final class RefreshHandler2 extends Handler {
+final class PercentRefreshHandler extends Handler {
 	final TextViewerActivity textViewer;
 
-	RefreshHandler2(TextViewerActivity activity) {
+	PercentRefreshHandler(TextViewerActivity activity) {
 		this.textViewer = activity;
 	}
 
