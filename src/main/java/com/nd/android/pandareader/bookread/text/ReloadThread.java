@@ -6,9 +6,9 @@ package com.nd.android.pandareader.bookread.text;
  */
 final class ReloadThread extends Thread
 {
-    final ViewerHandler2 handler;
+    final ViewerLoadHandler handler;
 
-    ReloadThread(ViewerHandler2 handler) {
+    ReloadThread(ViewerLoadHandler handler) {
         this.handler = handler;
     }
 

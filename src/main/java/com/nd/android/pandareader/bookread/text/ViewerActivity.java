@@ -188,7 +188,7 @@ public abstract class ViewerActivity extends ReaderActivity {
 		int nLast = absolutePath.lastIndexOf('.');
 		fileExtension = nLast >= 0 ? absolutePath.toLowerCase().substring(nLast) : fileExtension;
 		
-		handler = new ViewerHandler2(this, (byte) 0);
+		handler = new ViewerLoadHandler(this, (byte) 0);
 		favoriteManager = new FavoriteDatabase();
 		handler.sendMessageDelayed(Message.obtain(handler, 4, new Integer(0)), 700);
 		handler.sendEmptyMessage(2);
@@ -1431,7 +1431,7 @@ public abstract class ViewerActivity extends ReaderActivity {
 		int nLast = absolutePath.lastIndexOf('.');
         fileExtension = nLast >= 0 ? absolutePath.toLowerCase().substring(nLast) : fileExtension;
 		
-		handler = new ViewerHandler2(this, (byte) 0);
+		handler = new ViewerLoadHandler(this, (byte) 0);
 		favoriteManager = new FavoriteDatabase();
 		handler.sendMessageDelayed(Message.obtain(handler, 4, new Integer(0)), 700);
 		handler.sendEmptyMessage(2);

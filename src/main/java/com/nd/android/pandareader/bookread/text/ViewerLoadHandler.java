@@ -13,11 +13,11 @@ import java.io.File;
 /**
  * Handles viewer messages on the thread whose Looper it was created on.
  */
-final class ViewerHandler2 extends Handler
+final class ViewerLoadHandler extends Handler
 {
     final ViewerActivity viewerActivity;
 
-    private ViewerHandler2(ViewerActivity viewerActivity)
+    private ViewerLoadHandler(ViewerActivity viewerActivity)
     {
         this.viewerActivity = viewerActivity;
     }
@@ -26,7 +26,7 @@ final class ViewerHandler2 extends Handler
      * The byte argument is ignored; it only selects this package-visible constructor over the
      * private one.
      */
-    ViewerHandler2(ViewerActivity viewerActivity, byte flag)
+    ViewerLoadHandler(ViewerActivity viewerActivity, byte flag)
     {
         this(viewerActivity);
     }
