@@ -317,7 +317,7 @@ public class FavoritesJobsTest {
 		}
 		notes.close();
 
-		// What the reader starts when a tap falls on two notes at once (TextViewerHandler2): both
+		// What the reader starts when a tap falls on two notes at once (ToolControlHandler): both
 		// rows show.
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookNoteEditListActivity.class).putExtra("booknoteids", "1,2");
 		BookNoteEditListActivity editList = Robolectric.buildActivity(BookNoteEditListActivity.class, intent).setup().get();

@@ -8,9 +8,9 @@ import android.view.View;
 final class ClearNotesClickListener implements View.OnClickListener
 {
 
-	final TextViewerHandler2 host;
+	final ToolControlHandler host;
 
-	ClearNotesClickListener(TextViewerHandler2 host)
+	ClearNotesClickListener(ToolControlHandler host)
     {
         this.host = host;
     }

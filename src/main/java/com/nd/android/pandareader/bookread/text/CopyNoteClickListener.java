@@ -17,12 +17,12 @@ import com.nd.android.wscc.R;
 final class CopyNoteClickListener
   implements View.OnClickListener
 {
-  CopyNoteClickListener(TextViewerHandler2 handler2)
+  CopyNoteClickListener(ToolControlHandler handler2)
   {
     this.handler = handler2;
   }
 
-  final TextViewerHandler2 handler;
+  final ToolControlHandler handler;
   @Override
   public final void onClick(View paramView)
   {

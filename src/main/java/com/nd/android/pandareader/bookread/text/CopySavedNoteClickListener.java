@@ -15,9 +15,9 @@ import com.nd.android.wscc.R;
 final class CopySavedNoteClickListener implements View.OnClickListener
 {
 
-	final TextViewerHandler2 host;
+	final ToolControlHandler host;
 
-	CopySavedNoteClickListener(TextViewerHandler2 host)
+	CopySavedNoteClickListener(ToolControlHandler host)
     {
         this.host = host;
     }

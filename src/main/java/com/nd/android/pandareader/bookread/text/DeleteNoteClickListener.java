@@ -11,9 +11,9 @@ import com.nd.android.pandareaderlib.log.Logger;
 final class DeleteNoteClickListener implements View.OnClickListener
 {
 
-	final TextViewerHandler2 host;
+	final ToolControlHandler host;
 
-	DeleteNoteClickListener(TextViewerHandler2 host)
+	DeleteNoteClickListener(ToolControlHandler host)
     {
         this.host = host;
     }

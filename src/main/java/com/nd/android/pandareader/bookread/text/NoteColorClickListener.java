@@ -10,9 +10,9 @@ import com.nd.android.wscc.R;
  */
 final class NoteColorClickListener implements View.OnClickListener
 {
-    final TextViewerHandler2 host;
+    final ToolControlHandler host;
 
-    NoteColorClickListener(TextViewerHandler2 host)
+    NoteColorClickListener(ToolControlHandler host)
     {
         this.host = host;
     }

@@ -13,14 +13,14 @@ import com.nd.android.pandareaderlib.log.Logger;
 final class NoteDeleteClickListener
   implements View.OnClickListener
 {
-  NoteDeleteClickListener(TextViewerHandler2 handler2, BookItem bookItem)
+  NoteDeleteClickListener(ToolControlHandler handler2, BookItem bookItem)
   {
     this.handler = handler2;
 	this.mBookItem = bookItem;
   }
 
   private final BookItem mBookItem;
-  final TextViewerHandler2 handler;
+  final ToolControlHandler handler;
   @Override
   public final void onClick(View paramView)
   {

@@ -16,14 +16,14 @@ import com.nd.android.pandareaderlib.io.CharsetTextReader;
 final class NoteShareActionClickListener
   implements View.OnClickListener
 {
-  NoteShareActionClickListener(TextViewerHandler2 handler2, BookItem book)
+  NoteShareActionClickListener(ToolControlHandler handler2, BookItem book)
   {
     this.handler = handler2;
     this.mBook = book;
   }
 
   private final BookItem mBook;
-  final TextViewerHandler2 handler;
+  final ToolControlHandler handler;
   @Override
   public final void onClick(View paramView)
   {    

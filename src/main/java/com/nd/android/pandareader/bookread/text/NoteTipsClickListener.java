@@ -17,9 +17,9 @@ import com.nd.android.wscc.R;
  */
 final class NoteTipsClickListener implements View.OnClickListener
 {
-	final TextViewerHandler2 host;
+	final ToolControlHandler host;
 
-	NoteTipsClickListener(TextViewerHandler2 host)
+	NoteTipsClickListener(ToolControlHandler host)
     {
         this.host = host;
     }

@@ -17,14 +17,14 @@ final class SavedNoteShareClickListener implements View.OnClickListener
 
     //保存选中的笔记
     private final BookItem note;
-    final TextViewerHandler2 host;
+    final ToolControlHandler host;
 
     /**
      * 使用指定的笔记新建笔记分享点击处理类
      * @param host 所属的监听器
      * @param note 选中的笔记信息
      */
-    SavedNoteShareClickListener(TextViewerHandler2 host, BookItem note)
+    SavedNoteShareClickListener(ToolControlHandler host, BookItem note)
     {
         this.host = host;
         this.note = note;

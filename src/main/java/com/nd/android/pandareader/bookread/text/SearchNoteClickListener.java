@@ -15,12 +15,12 @@ import com.nd.android.pandareaderlib.io.CharsetTextReader;
 final class SearchNoteClickListener
   implements View.OnClickListener
 {
-  SearchNoteClickListener(TextViewerHandler2 handler2)
+  SearchNoteClickListener(ToolControlHandler handler2)
   {
     this.handler = handler2;
   }
 
-  final TextViewerHandler2 handler;
+  final ToolControlHandler handler;
   @Override
   public final void onClick(View paramView)
   {

@@ -17,12 +17,12 @@ import com.nd.android.wscc.R;
 final class SelectionNoteShareClickListener
   implements View.OnClickListener
 {
-  SelectionNoteShareClickListener(TextViewerHandler2 handler2)
+  SelectionNoteShareClickListener(ToolControlHandler handler2)
   {
     this.handler = handler2;
   }
 
-  final TextViewerHandler2 handler;
+  final ToolControlHandler handler;
   @Override
   public final void onClick(View paramView)
   {

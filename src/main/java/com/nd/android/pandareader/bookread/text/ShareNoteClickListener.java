@@ -12,9 +12,9 @@ import com.nd.android.wscc.R;
  */
 final class ShareNoteClickListener implements View.OnClickListener
 {
-	final TextViewerHandler2 host;
+	final ToolControlHandler host;
 
-	ShareNoteClickListener(TextViewerHandler2 host)
+	ShareNoteClickListener(ToolControlHandler host)
     {
         this.host = host;
     }

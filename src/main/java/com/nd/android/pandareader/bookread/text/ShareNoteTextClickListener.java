@@ -15,12 +15,12 @@ import com.nd.android.wscc.R;
 final class ShareNoteTextClickListener
   implements View.OnClickListener
 {
-  ShareNoteTextClickListener(TextViewerHandler2 handler2)
+  ShareNoteTextClickListener(ToolControlHandler handler2)
   {
     this.handler = handler2;
   }
 
-  final TextViewerHandler2 handler;
+  final ToolControlHandler handler;
   @Override
   public final void onClick(View v)
   {

@@ -405,7 +405,7 @@ public class TextViewerActivity extends ViewerActivity {
 	private Handler delayHandler = new InitFinishHandler(this);
 	Handler adjustScrollHandler = new TouchPointHandler(this);
 	private View.OnTouchListener pageTouchListener = new TextViewerTouchListener(this);
-	Handler timerHandler = new TextViewerHandler2(this);
+	Handler timerHandler = new ToolControlHandler(this);
 	// Hides the sina banner three seconds after DelayedRedrawThread starts.
 	Handler redrawHandler = new HideViewHandler(this);
 	Handler pageStateHandler = new BatchDownloadHandler(this);

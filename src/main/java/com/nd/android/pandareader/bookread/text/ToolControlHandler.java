@@ -30,8 +30,8 @@ import com.nd.android.wscc.R;
  * Routes UI messages for the text reader to its activity, all on the thread this handler is bound
  * to; each message code selects one panel, page or note-popup action.
  */
-final class TextViewerHandler2 extends Handler {
-	TextViewerHandler2(TextViewerActivity activity) {
+final class ToolControlHandler extends Handler {
+	ToolControlHandler(TextViewerActivity activity) {
 		this.activity = activity;
 	}
 
