@@ -405,7 +405,7 @@ public class TextViewerActivity extends ViewerActivity {
 	private Handler delayHandler = new InitFinishHandler(this);
 	Handler adjustScrollHandler = new TouchPointHandler(this);
 	private View.OnTouchListener pageTouchListener = new TextViewerTouchListener(this);
-	Handler timerHandler = new ToolControlHandler(this);
+	Handler toolControlHandler = new ToolControlHandler(this);
 	// Hides the sina banner three seconds after DelayedRedrawThread starts.
 	Handler redrawHandler = new HideViewHandler(this);
 	Handler pageStateHandler = new BatchDownloadHandler(this);
@@ -1247,7 +1247,7 @@ public class TextViewerActivity extends ViewerActivity {
         this.textDraw.loadChapter(_byteOffset, _chatOffset, this.actualOffset);
         this.textDraw.setId(0);
         this.textDraw.setDrawFinishHandler(this.drawFinishHandler);
-        this.textDraw.setToolControlHandler(this.timerHandler);
+        this.textDraw.setToolControlHandler(this.toolControlHandler);
         this.textDraw.setinitFinishHandler(this.delayHandler);
         this.textDraw.setAdjustScrollHandler(this.adjustScrollHandler);
 
@@ -1915,9 +1915,9 @@ public class TextViewerActivity extends ViewerActivity {
                                     stateBanner.setVisibility(View.INVISIBLE);
                                     textDraw.disableLongPress();
                                     scrollOffset = 2;
-                                    timerHandler.sendEmptyMessage(106);
-                                    timerHandler.sendEmptyMessage(107);
-                                    timerHandler.sendEmptyMessage(108);
+                                    toolControlHandler.sendEmptyMessage(106);
+                                    toolControlHandler.sendEmptyMessage(107);
+                                    toolControlHandler.sendEmptyMessage(108);
                                     this.textSizeText.setText(this.getString(R.string.text_size,
                                             Integer.toString(textSize)));
                                     this.textSizeInclude.setVisibility(View.VISIBLE);
