@@ -9,8 +9,8 @@ import android.os.Message;
 final class CommentFinishHandler extends Handler {
 	final CommentActivity commentActivity;
 
-	CommentFinishHandler(CommentActivity activity7) {
-		this.commentActivity = activity7;
+	CommentFinishHandler(CommentActivity activity) {
+		this.commentActivity = activity;
 	}
 
 	@Override

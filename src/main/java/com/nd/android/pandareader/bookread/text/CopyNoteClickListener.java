@@ -17,9 +17,9 @@ import com.nd.android.wscc.R;
 final class CopyNoteClickListener
   implements View.OnClickListener
 {
-  CopyNoteClickListener(ToolControlHandler handler2)
+  CopyNoteClickListener(ToolControlHandler handler)
   {
-    this.handler = handler2;
+    this.handler = handler;
   }
 
   final ToolControlHandler handler;

@@ -13,9 +13,9 @@ import com.nd.android.pandareaderlib.log.Logger;
 final class NoteDeleteClickListener
   implements View.OnClickListener
 {
-  NoteDeleteClickListener(ToolControlHandler handler2, BookItem bookItem)
+  NoteDeleteClickListener(ToolControlHandler handler, BookItem bookItem)
   {
-    this.handler = handler2;
+    this.handler = handler;
 	this.mBookItem = bookItem;
   }
 

@@ -16,9 +16,9 @@ import com.nd.android.pandareaderlib.io.CharsetTextReader;
 final class NoteShareActionClickListener
   implements View.OnClickListener
 {
-  NoteShareActionClickListener(ToolControlHandler handler2, BookItem book)
+  NoteShareActionClickListener(ToolControlHandler handler, BookItem book)
   {
-    this.handler = handler2;
+    this.handler = handler;
     this.mBook = book;
   }
 

@@ -15,9 +15,9 @@ import com.nd.android.pandareaderlib.io.CharsetTextReader;
 final class SearchNoteClickListener
   implements View.OnClickListener
 {
-  SearchNoteClickListener(ToolControlHandler handler2)
+  SearchNoteClickListener(ToolControlHandler handler)
   {
-    this.handler = handler2;
+    this.handler = handler;
   }
 
   final ToolControlHandler handler;

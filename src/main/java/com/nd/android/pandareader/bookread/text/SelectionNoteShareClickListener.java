@@ -17,9 +17,9 @@ import com.nd.android.wscc.R;
 final class SelectionNoteShareClickListener
   implements View.OnClickListener
 {
-  SelectionNoteShareClickListener(ToolControlHandler handler2)
+  SelectionNoteShareClickListener(ToolControlHandler handler)
   {
-    this.handler = handler2;
+    this.handler = handler;
   }
 
   final ToolControlHandler handler;

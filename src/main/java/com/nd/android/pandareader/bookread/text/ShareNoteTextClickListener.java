@@ -15,9 +15,9 @@ import com.nd.android.wscc.R;
 final class ShareNoteTextClickListener
   implements View.OnClickListener
 {
-  ShareNoteTextClickListener(ToolControlHandler handler2)
+  ShareNoteTextClickListener(ToolControlHandler handler)
   {
-    this.handler = handler2;
+    this.handler = handler;
   }
 
   final ToolControlHandler handler;
