@@ -9,21 +9,21 @@ import com.nd.android.pandareader.util.AppUtils;
  */
 final class HastenCloseClickListener implements android.view.View.OnClickListener
 {
-    private final HastenActivity a;
+    private final HastenActivity activity;
 
     HastenCloseClickListener(HastenActivity activity)
     {
-        a = activity;
+        this.activity = activity;
     }
 
     public final void onClick(View v)
     {
         AppUtils.hideSoftInput(v);
-        if (a.resultHandler != null)
+        if (activity.resultHandler != null)
         {
             // The 200 ms delay lets the soft keyboard hide before the activity closes. No close
             // happens if closeHandler is null.
-            a.resultHandler.sendEmptyMessageDelayed(2, 200L);
+            activity.resultHandler.sendEmptyMessageDelayed(2, 200L);
         }
     }
 }

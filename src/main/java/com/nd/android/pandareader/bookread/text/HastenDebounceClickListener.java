@@ -12,23 +12,23 @@ import com.nd.android.wscc.R;
  */
 final class HastenDebounceClickListener implements View.OnClickListener
 {
-    private final HastenActivity a;
+    private final HastenActivity activity;
 
     HastenDebounceClickListener(HastenActivity activity)
     {
-        a = activity;
+        this.activity = activity;
     }
 
     public final void onClick(View v)
     {
         // Clicks within 5000 ms of the last accepted click are ignored. The time is recorded
         // before the network check, so an offline click also starts the wait.
-        if (System.currentTimeMillis() - a.lastClickTime >= 5000)
+        if (System.currentTimeMillis() - activity.lastClickTime >= 5000)
         {
-            a.lastClickTime = System.currentTimeMillis();
+            activity.lastClickTime = System.currentTimeMillis();
             if (DownloadManager2.isNetworkAvailable())
             {
-                HastenActivity.sendHasten(a);
+                HastenActivity.sendHasten(activity);
             }
             else
             {

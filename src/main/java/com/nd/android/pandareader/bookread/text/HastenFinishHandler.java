@@ -8,11 +8,11 @@ import android.os.Message;
  */
 final class HastenFinishHandler extends Handler
 {
-    private final HastenActivity a;
+    private final HastenActivity activity;
 
     HastenFinishHandler(HastenActivity activity)
     {
-        a = activity;
+        this.activity = activity;
     }
 
     /**
@@ -23,7 +23,7 @@ final class HastenFinishHandler extends Handler
         switch (msg.what)
         {
         case 2:
-            a.finish();
+            activity.finish();
             break;
 
         default:

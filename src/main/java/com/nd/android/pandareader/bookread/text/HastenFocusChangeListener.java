@@ -9,11 +9,11 @@ import com.nd.android.pandareader.util.AppUtils;
  */
 final class HastenFocusChangeListener implements View.OnFocusChangeListener
 {
-    private final HastenActivity a;
+    private final HastenActivity activity;
 
     HastenFocusChangeListener(HastenActivity activity)
     {
-        a = activity;
+        this.activity = activity;
     }
 
     public final void onFocusChange(View view, boolean hasFocus)

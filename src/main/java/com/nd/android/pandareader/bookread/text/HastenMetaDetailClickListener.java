@@ -11,11 +11,11 @@ import com.nd.netprotocol.NdPersonalData;
  */
 final class HastenMetaDetailClickListener implements View.OnClickListener
 {
-    private final HastenActivity a;
+    private final HastenActivity activity;
 
     HastenMetaDetailClickListener(HastenActivity activity)
     {
-        a = activity;
+        this.activity = activity;
     }
 
     /**
@@ -24,6 +24,6 @@ final class HastenMetaDetailClickListener implements View.OnClickListener
     public final void onClick(View v)
     {
         NdPersonalData.Entry publicEntry = MetaDetail.getNdPersonalDataEntry(MetaDetail.Meta.hasten);
-        MetaDetailHelper.toMetaDeatil(a, publicEntry, null);
+        MetaDetailHelper.toMetaDeatil(activity, publicEntry, null);
     }
 }

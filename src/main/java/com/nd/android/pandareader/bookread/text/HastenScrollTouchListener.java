@@ -11,11 +11,11 @@ import com.nd.android.wscc.R;
  */
 final class HastenScrollTouchListener implements View.OnTouchListener
 {
-    private final HastenActivity a;
+    private final HastenActivity activity;
 
     HastenScrollTouchListener(HastenActivity activity)
     {
-        a = activity;
+        this.activity = activity;
     }
 
     /**
@@ -30,12 +30,12 @@ final class HastenScrollTouchListener implements View.OnTouchListener
         int eventAction = action & 0xff;
         if (eventAction == MotionEvent.ACTION_DOWN)
         {
-            ((ScrollView) a.mainView.findViewById(R.id.panel_reward_scroll))
+            ((ScrollView) activity.mainView.findViewById(R.id.panel_reward_scroll))
                     .requestDisallowInterceptTouchEvent(true);
         }
         else if (eventAction == MotionEvent.ACTION_UP)
         {
-            ((ScrollView) a.mainView.findViewById(R.id.panel_reward_scroll))
+            ((ScrollView) activity.mainView.findViewById(R.id.panel_reward_scroll))
                     .requestDisallowInterceptTouchEvent(false);
         }
         // Returns false, so the touched view still handles the event itself.

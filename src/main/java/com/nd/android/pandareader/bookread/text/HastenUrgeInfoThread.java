@@ -14,11 +14,11 @@ import java.io.InputStream;
  */
 final class HastenUrgeInfoThread extends Thread
 {
-    private final HastenActivity a;
+    private final HastenActivity activity;
 
     HastenUrgeInfoThread(HastenActivity activity)
     {
-        a = activity;
+        this.activity = activity;
     }
 
     /**
@@ -28,8 +28,8 @@ final class HastenUrgeInfoThread extends Thread
     public final void run()
     {
         StringBuilder builder = new StringBuilder(String.valueOf(ServerUrls.pandaCommentQt7002Url));
-        builder.append("&restype=").append(a.resourceType);
-        builder.append("&resid=").append(a.bookId);
+        builder.append("&restype=").append(activity.resourceType);
+        builder.append("&resid=").append(activity.bookId);
         final String serverUrl = UrlUtils.appendDefaultParams(builder.toString());
         InputStream inputStream = null;
         try
@@ -40,26 +40,26 @@ final class HastenUrgeInfoThread extends Thread
             if (inputStream != null)
             {
                 byte[] urgeData = NdDataHelper.readBytes(inputStream);
-                a.urgeInfo = new RequestUrgeInfoNdData(urgeData);
-                if (a.urgeInfo.resultState == 10000)
+                activity.urgeInfo = new RequestUrgeInfoNdData(urgeData);
+                if (activity.urgeInfo.resultState == 10000)
                 {
-                    a.sendHandler.sendEmptyMessage(0);
+                    activity.sendHandler.sendEmptyMessage(0);
                 }
                 else
                 {
-                    a.sendHandler.sendEmptyMessage(1);
+                    activity.sendHandler.sendEmptyMessage(1);
                 }
             }
             else
             {
-                a.sendHandler.sendEmptyMessage(1);
+                activity.sendHandler.sendEmptyMessage(1);
             }
         }
         catch (Exception e)
         {
-            if (a.sendHandler != null)
+            if (activity.sendHandler != null)
             {
-                a.sendHandler.sendEmptyMessage(1);
+                activity.sendHandler.sendEmptyMessage(1);
             }
         }
         finally

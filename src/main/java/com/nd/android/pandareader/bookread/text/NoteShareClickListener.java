@@ -15,11 +15,11 @@ import com.nd.android.wscc.R;
  */
 final class NoteShareClickListener implements View.OnClickListener
 {
-    private final NoteShareActivity a;
+    private final NoteShareActivity activity;
 
     NoteShareClickListener(NoteShareActivity activity)
     {
-        a = activity;
+        this.activity = activity;
     }
 
     public final void onClick(View view)
@@ -27,10 +27,10 @@ final class NoteShareClickListener implements View.OnClickListener
         switch (view.getId())
         {
         case R.id.common_back:
-            NoteShareActivity.closeEditor(a);
+            NoteShareActivity.closeEditor(activity);
             break;
         case R.id.right_view:
-            NoteShareActivity.completeNote(a);
+            NoteShareActivity.completeNote(activity);
             break;
         case R.id.bookstore:
             // Toggling bookshop sharing needs a login. Without one, the login screen opens with
@@ -45,12 +45,12 @@ final class NoteShareClickListener implements View.OnClickListener
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putBoolean("share_bookshop", state);
                 editor.commit();
-                NoteShareActivity.refreshTips(a);
+                NoteShareActivity.refreshTips(activity);
             }
             else
             {
-                Intent intent = new Intent(a, UserLoginActivity.class);
-                a.startActivityForResult(intent, 59768);
+                Intent intent = new Intent(activity, UserLoginActivity.class);
+                activity.startActivityForResult(intent, 59768);
             }
             break;
         // Sina sharing toggles without a login check.
@@ -61,7 +61,7 @@ final class NoteShareClickListener implements View.OnClickListener
             SharedPreferences.Editor editor2 = sp2.edit();
             editor2.putBoolean("share_sina", state2);
             editor2.commit();
-            NoteShareActivity.refreshTips(a);
+            NoteShareActivity.refreshTips(activity);
             break;
         }
     }

@@ -13,11 +13,11 @@ import com.nd.android.wscc.R;
  */
 final class NoteShareHandler extends Handler
 {
-    private final NoteShareActivity a;
+    private final NoteShareActivity activity;
 
     NoteShareHandler(NoteShareActivity activity)
     {
-        a = activity;
+        this.activity = activity;
     }
 
     public final void handleMessage(Message msg)
@@ -27,10 +27,10 @@ final class NoteShareHandler extends Handler
         switch (msg.what)
         {
         case 10000:
-            a.finish();
+            activity.finish();
             break;
         case 10001:
-            View editTextView = a.findViewById(R.id.content);
+            View editTextView = activity.findViewById(R.id.content);
             if (editTextView != null && editTextView instanceof EditText)
             {
                 AppUtils.showSoftInput((EditText) editTextView);

@@ -13,12 +13,12 @@ import com.nd.android.wscc.R;
  */
 final class NoteShareKeyboardListener implements StatusBarHeightListener
 {
-    private final NoteShareActivity a;
+    private final NoteShareActivity activity;
     private final String message;
 
     NoteShareKeyboardListener(NoteShareActivity activity, String mess)
     {
-        a = activity;
+        this.activity = activity;
         message = mess;
     }
 
@@ -28,10 +28,10 @@ final class NoteShareKeyboardListener implements StatusBarHeightListener
      */
     public final void onStatusBarHeight(int statusBarHeight)
     {
-        View floorView = a.findViewById(R.id.layout_floor);
+        View floorView = activity.findViewById(R.id.layout_floor);
         if (floorView != null)
         {
-            Resources res = a.getResources();
+            Resources res = activity.getResources();
             int screenHeight = res.getDisplayMetrics().heightPixels;
             if (floorView.getBottom() == screenHeight - statusBarHeight)
             {

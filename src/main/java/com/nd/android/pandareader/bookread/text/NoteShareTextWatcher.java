@@ -12,11 +12,11 @@ import com.nd.android.wscc.R;
  */
 final class NoteShareTextWatcher implements TextWatcher
 {
-    private final NoteShareActivity a;
+    private final NoteShareActivity activity;
 
     NoteShareTextWatcher(NoteShareActivity activity)
     {
-        a = activity;
+        this.activity = activity;
     }
 
     private String beforeText = null;
@@ -38,7 +38,7 @@ final class NoteShareTextWatcher implements TextWatcher
 
     public final void afterTextChanged(Editable s)
     {
-        View contentView = a.findViewById(R.id.content);
+        View contentView = activity.findViewById(R.id.content);
         if (contentView != null && contentView instanceof EditText)
         {
             EditText editText = (EditText) contentView;
@@ -48,11 +48,11 @@ final class NoteShareTextWatcher implements TextWatcher
             {
                 if (NoteShareActivity.textLength(changedText) > 140)
                 {
-                    a.showMessage(a.getString(R.string.note_word_exceed, 140));
+                    activity.showMessage(activity.getString(R.string.note_word_exceed, 140));
                 }
                 if (editText.getLineCount() > 10)
                 {
-                    a.showMessage(a.getString(R.string.note_line_exceed));
+                    activity.showMessage(activity.getString(R.string.note_line_exceed));
                 }
                 int selection = editText.getSelectionStart();
                 // The start of the deletion is the cursor position minus the value from
@@ -65,8 +65,8 @@ final class NoteShareTextWatcher implements TextWatcher
                 editText.setSelection(length);
             }
             // The tip count is updated after any truncation, so it reflects the final text.
-            a.updateTipsCount(editText.getText().toString());
-            NoteShareActivity.refreshTips(a);
+            activity.updateTipsCount(editText.getText().toString());
+            NoteShareActivity.refreshTips(activity);
         }
     }
 }

@@ -12,11 +12,11 @@ import com.nd.netprotocol.NdActionData;
 
 final class ReWardActionCallback implements PullListener
 {
-    private final ReWardActivity a;
+    private final ReWardActivity activity;
 
     ReWardActionCallback(ReWardActivity activity)
     {
-        a = activity;
+        this.activity = activity;
     }
 
     /**
@@ -32,10 +32,10 @@ final class ReWardActionCallback implements PullListener
             {
                 if (actionData.isActionNewStatus)
                 {
-                    if (a.errorHandler != null)
+                    if (activity.errorHandler != null)
                     {
-                        final Message msg = a.errorHandler.obtainMessage(0, actionData.message);
-                        a.errorHandler.sendMessage(msg);
+                        final Message msg = activity.errorHandler.obtainMessage(0, actionData.message);
+                        activity.errorHandler.sendMessage(msg);
                     }
                     Bundle arg = new Bundle();
                     arg.putSerializable("action_data", actionData);
@@ -43,10 +43,10 @@ final class ReWardActionCallback implements PullListener
                 }
                 else
                 {
-                    if (a.errorHandler != null)
+                    if (activity.errorHandler != null)
                     {
-                        final Message msg = a.errorHandler.obtainMessage(1, actionData.message);
-                        a.errorHandler.sendMessage(msg);
+                        final Message msg = activity.errorHandler.obtainMessage(1, actionData.message);
+                        activity.errorHandler.sendMessage(msg);
                     }
                 }
             }
@@ -54,7 +54,7 @@ final class ReWardActionCallback implements PullListener
             {
                 // For other result states, errMsg is shown and the screen is let go for another
                 // try. Null data is ignored silently.
-                a.hideWaiting();
+                activity.hideWaiting();
                 ToastHelper.showText(actionData.errMsg, Gravity.CENTER);
             }
         }
@@ -63,9 +63,9 @@ final class ReWardActionCallback implements PullListener
     @Override
     public void onError(int requestId, int resultCode, PullResult result)
     {
-        if (a.errorHandler != null)
+        if (activity.errorHandler != null)
         {
-            a.errorHandler.sendEmptyMessage(1);
+            activity.errorHandler.sendEmptyMessage(1);
         }
     }
 }

@@ -9,17 +9,17 @@ import com.nd.android.pandareader.util.AppUtils;
  */
 final class ReWardCloseClickListener implements View.OnClickListener
 {
-    private final ReWardActivity a;
+    private final ReWardActivity activity;
 
     ReWardCloseClickListener(ReWardActivity activity)
     {
-        a = activity;
+        this.activity = activity;
     }
 
     public final void onClick(View v)
     {
         // The keyboard is hidden first; the 200 ms delayed finish gives it time to close.
         AppUtils.hideSoftInput(v);
-        a.finishHandler.sendEmptyMessageDelayed(2, 200);
+        activity.finishHandler.sendEmptyMessageDelayed(2, 200);
     }
 }

@@ -10,13 +10,13 @@ import com.nd.android.wscc.R;
  */
 final class ReWardCoinOptionAltClickListener implements View.OnClickListener
 {
-    private final ReWardActivity a;
+    private final ReWardActivity activity;
     private final int coinIndex;
     private final String[] options;
 
     ReWardCoinOptionAltClickListener(ReWardActivity activity, int index, String[] messages)
     {
-        a = activity;
+        this.activity = activity;
         coinIndex = index;
         options = messages;
     }
@@ -25,27 +25,27 @@ final class ReWardCoinOptionAltClickListener implements View.OnClickListener
     {
         // Same steps as ReWardCoinOptionClickListener: the custom amount is cleared and focus
         // moved before selectedIndex and the selection UI are updated.
-        EditText editText = (EditText) a.rewardView.findViewById(R.id.editText_coin);
+        EditText editText = (EditText) activity.rewardView.findViewById(R.id.editText_coin);
         editText.setText("");
         editText.clearFocus();
-        EditText msgEditText = (EditText) a.rewardView.findViewById(R.id.editText_content);
+        EditText msgEditText = (EditText) activity.rewardView.findViewById(R.id.editText_content);
         msgEditText.clearFocus();
-        a.rewardView.findViewById(R.id.edit_clearfocus).requestFocus();
-        a.selectedIndex = coinIndex;
-        ReWardActivity.refreshCoinSelection(a);
-        msgEditText = (EditText) a.rewardView.findViewById(R.id.editText_content);
+        activity.rewardView.findViewById(R.id.edit_clearfocus).requestFocus();
+        activity.selectedIndex = coinIndex;
+        ReWardActivity.refreshCoinSelection(activity);
+        msgEditText = (EditText) activity.rewardView.findViewById(R.id.editText_content);
         // Without rewardFlag the hint is the shared message. Otherwise the hint is
         // options[selectedIndex], which needs an entry for each index.
-        if (!a.rewardFlag)
+        if (!activity.rewardFlag)
         {
             msgEditText.setText("");
-            msgEditText.setHint(a.message);
+            msgEditText.setHint(activity.message);
 
         }
         else
         {
             msgEditText.setText("");
-            msgEditText.setHint(options[a.selectedIndex]);
+            msgEditText.setHint(options[activity.selectedIndex]);
         }
     }
 }

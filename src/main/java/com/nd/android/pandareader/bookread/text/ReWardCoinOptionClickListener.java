@@ -10,13 +10,13 @@ import com.nd.android.wscc.R;
  */
 final class ReWardCoinOptionClickListener implements View.OnClickListener
 {
-    private final ReWardActivity a;
+    private final ReWardActivity activity;
     private final int coinIndex;
     private final String[] options;
 
     ReWardCoinOptionClickListener(ReWardActivity activity, int index, String[] messages)
     {
-        a = activity;
+        this.activity = activity;
         coinIndex = index;
         options = messages;
     }
@@ -25,27 +25,27 @@ final class ReWardCoinOptionClickListener implements View.OnClickListener
     {
         // Picking a preset amount clears the custom amount and moves focus to edit_clearfocus.
         // This is done before selectedIndex changes, so the selection UI is updated afterwards.
-        EditText editText = (EditText) a.rewardView.findViewById(R.id.editText_coin);
+        EditText editText = (EditText) activity.rewardView.findViewById(R.id.editText_coin);
         editText.setText("");
         editText.clearFocus();
-        EditText msgEditText = (EditText) a.rewardView.findViewById(R.id.editText_content);
+        EditText msgEditText = (EditText) activity.rewardView.findViewById(R.id.editText_content);
         msgEditText.clearFocus();
-        a.rewardView.findViewById(R.id.edit_clearfocus).requestFocus();
-        a.selectedIndex = coinIndex;
-        ReWardActivity.refreshCoinSelection(a);
-        msgEditText = (EditText) a.rewardView.findViewById(R.id.editText_content);
+        activity.rewardView.findViewById(R.id.edit_clearfocus).requestFocus();
+        activity.selectedIndex = coinIndex;
+        ReWardActivity.refreshCoinSelection(activity);
+        msgEditText = (EditText) activity.rewardView.findViewById(R.id.editText_content);
         // Without rewardFlag the message hint is the shared message. With it, the hint is the
         // option at the chosen index, so options must have an entry for each index.
-        if (!a.rewardFlag)
+        if (!activity.rewardFlag)
         {
             msgEditText.setText("");
-            msgEditText.setHint(a.message);
+            msgEditText.setHint(activity.message);
 
         }
         else
         {
             msgEditText.setText("");
-            msgEditText.setHint(options[a.selectedIndex]);
+            msgEditText.setHint(options[activity.selectedIndex]);
         }
     }
 }

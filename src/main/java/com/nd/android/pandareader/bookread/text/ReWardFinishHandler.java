@@ -8,11 +8,11 @@ import android.os.Message;
  */
 final class ReWardFinishHandler extends Handler
 {
-    private final ReWardActivity a;
+    private final ReWardActivity activity;
 
     ReWardFinishHandler(ReWardActivity activity)
     {
-        a = activity;
+        this.activity = activity;
     }
 
     public final void handleMessage(Message msg)
@@ -21,7 +21,7 @@ final class ReWardFinishHandler extends Handler
         switch (msg.what)
         {
         case 2:
-            a.finish();
+            activity.finish();
             break;
 
         default:

@@ -11,13 +11,13 @@ import com.nd.android.pandareader.util.AppUtils;
  */
 final class ReWardFocusClickListener implements View.OnClickListener
 {
-    private final ReWardActivity a;
+    private final ReWardActivity activity;
     private final EditText editText;
     private final ImageView imageView;
 
     ReWardFocusClickListener(ReWardActivity activity, EditText editText, ImageView imageView)
     {
-        a = activity;
+        this.activity = activity;
         this.editText = editText;
         this.imageView = imageView;
     }
@@ -29,6 +29,6 @@ final class ReWardFocusClickListener implements View.OnClickListener
         AppUtils.hideSoftInput(editText);
         imageView.requestFocus();
         imageView.setFocusableInTouchMode(true);
-        a.rewardView.requestLayout();
+        activity.rewardView.requestLayout();
     }
 }

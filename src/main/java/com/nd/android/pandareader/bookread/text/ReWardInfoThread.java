@@ -14,11 +14,11 @@ import java.io.InputStream;
  */
 final class ReWardInfoThread extends Thread
 {
-    private final ReWardActivity a;
+    private final ReWardActivity activity;
 
     ReWardInfoThread(ReWardActivity activity)
     {
-        a = activity;
+        this.activity = activity;
     }
 
     /**
@@ -35,26 +35,26 @@ final class ReWardInfoThread extends Thread
             if (inputStream != null)
             {
                 byte[] rewardData = NdDataHelper.readBytes(inputStream);
-                a.rewardInfo = new NdRewardInfoData(rewardData);
-                if (a.rewardInfo.resultState == 10000)
+                activity.rewardInfo = new NdRewardInfoData(rewardData);
+                if (activity.rewardInfo.resultState == 10000)
                 {
-                    a.replyHandler.sendEmptyMessage(0);
+                    activity.replyHandler.sendEmptyMessage(0);
                 }
                 else
                 {
-                    a.replyHandler.sendEmptyMessage(1);
+                    activity.replyHandler.sendEmptyMessage(1);
                 }
             }
             else
             {
-                a.replyHandler.sendEmptyMessage(1);
+                activity.replyHandler.sendEmptyMessage(1);
             }
         }
         catch (Exception e)
         {
-            if (a.replyHandler != null)
+            if (activity.replyHandler != null)
             {
-                a.replyHandler.sendEmptyMessage(1);
+                activity.replyHandler.sendEmptyMessage(1);
             }
         }
     }

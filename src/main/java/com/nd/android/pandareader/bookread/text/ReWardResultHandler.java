@@ -13,11 +13,11 @@ import com.nd.android.wscc.R;
  */
 final class ReWardResultHandler extends Handler
 {
-    private final ReWardActivity a;
+    private final ReWardActivity activity;
 
     ReWardResultHandler(ReWardActivity rePayActivity)
     {
-        a = rePayActivity;
+        activity = rePayActivity;
     }
 
     public final void handleMessage(Message msg)
@@ -26,12 +26,12 @@ final class ReWardResultHandler extends Handler
         // failing success path shows nothing to the user.
         try
         {
-            a.hideWaiting();
+            activity.hideWaiting();
             switch (msg.what)
             {
             // Message 0 is a successful load; message 1 shows a network error.
             case 0:
-                ReWardActivity.initRewardViews(a);
+                ReWardActivity.initRewardViews(activity);
                 break;
             case 1:
                 ToastHelper.postResource(R.string.network_error, Toast.LENGTH_SHORT);

@@ -11,11 +11,11 @@ import com.nd.android.wscc.R;
  */
 final class ReWardScrollTouchListener implements View.OnTouchListener
 {
-    private final ReWardActivity a;
+    private final ReWardActivity activity;
 
     ReWardScrollTouchListener(ReWardActivity activity)
     {
-        a = activity;
+        this.activity = activity;
     }
 
     /**
@@ -28,12 +28,12 @@ final class ReWardScrollTouchListener implements View.OnTouchListener
         int eventAction = action & 0xff;
         if (eventAction == MotionEvent.ACTION_DOWN)
         {
-            ((ScrollView) a.rewardView.findViewById(R.id.panel_reward_scroll))
+            ((ScrollView) activity.rewardView.findViewById(R.id.panel_reward_scroll))
                     .requestDisallowInterceptTouchEvent(true);
         }
         else if (eventAction == MotionEvent.ACTION_UP)
         {
-            ((ScrollView) a.rewardView.findViewById(R.id.panel_reward_scroll))
+            ((ScrollView) activity.rewardView.findViewById(R.id.panel_reward_scroll))
                     .requestDisallowInterceptTouchEvent(false);
         }
 

@@ -17,17 +17,17 @@ import com.nd.android.wscc.R;
  */
 final class ReWardSubmitHandler extends Handler
 {
-    private final ReWardActivity a;
+    private final ReWardActivity activity;
 
     ReWardSubmitHandler(ReWardActivity activity)
     {
-        a = activity;
+        this.activity = activity;
     }
 
     public final void handleMessage(Message msg)
     {
         String error;
-        a.hideWaiting();
+        activity.hideWaiting();
         switch (msg.what)
         {
         // On success, a toast shows the text in obj, or the default when it is empty. The activity
@@ -46,10 +46,10 @@ final class ReWardSubmitHandler extends Handler
             {
                 ToastHelper.showText(error, Gravity.CENTER);
             }
-            EditText coinEditText = (EditText) a.rewardView.findViewById(R.id.editText_coin);
+            EditText coinEditText = (EditText) activity.rewardView.findViewById(R.id.editText_coin);
             AppUtils.hideSoftInput(coinEditText);
-            a.setResult(Activity.RESULT_OK);
-            a.finishHandler.sendEmptyMessageDelayed(2, 200);
+            activity.setResult(Activity.RESULT_OK);
+            activity.finishHandler.sendEmptyMessageDelayed(2, 200);
             break;
         // On failure, a centred toast shows the server error text, or the default failure text
         // when it is empty.
@@ -62,13 +62,13 @@ final class ReWardSubmitHandler extends Handler
             Toast toast;
             if (TextUtils.isEmpty(error))
             {
-                toast = Toast.makeText(a, R.string.reward_failed, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(activity, R.string.reward_failed, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
             else
             {
-                toast = Toast.makeText(a, error, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(activity, error, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }

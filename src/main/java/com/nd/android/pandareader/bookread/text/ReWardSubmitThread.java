@@ -18,12 +18,12 @@ import org.w3c.dom.NodeList;
  */
 final class ReWardSubmitThread extends Thread
 {
-    private final ReWardActivity a;
+    private final ReWardActivity activity;
     private final String url;
 
     ReWardSubmitThread(ReWardActivity activity, String serverURL)
     {
-        a = activity;
+        this.activity = activity;
         url = serverURL;
     }
 
@@ -49,7 +49,7 @@ final class ReWardSubmitThread extends Thread
                     String error = null;
                     if ("0".equals(state))
                     {
-                        a.errorHandler.sendEmptyMessage(0);
+                        activity.errorHandler.sendEmptyMessage(0);
                     }
                     else
                     {
@@ -63,24 +63,24 @@ final class ReWardSubmitThread extends Thread
                         }
                         if (TextUtils.isEmpty(error))
                         {
-                            a.errorHandler.sendEmptyMessage(1);
+                            activity.errorHandler.sendEmptyMessage(1);
                         }
                         else
                         {
-                            Message msg = a.errorHandler.obtainMessage(1);
+                            Message msg = activity.errorHandler.obtainMessage(1);
                             msg.obj = error;
-                            a.errorHandler.sendMessage(msg);
+                            activity.errorHandler.sendMessage(msg);
                         }
                     }
                 }
                 else
                 {
-                    a.errorHandler.sendEmptyMessage(1);
+                    activity.errorHandler.sendEmptyMessage(1);
                 }
             }
             else
             {
-                a.errorHandler.sendEmptyMessage(1);
+                activity.errorHandler.sendEmptyMessage(1);
             }
         }
         catch (Exception e)
@@ -88,7 +88,7 @@ final class ReWardSubmitThread extends Thread
             // Every failure path sends message 1. errorHandler is not null-checked here, unlike in
             // the callback.
             Logger.error(e);
-            a.errorHandler.sendEmptyMessage(1);
+            activity.errorHandler.sendEmptyMessage(1);
         }
     }
 }

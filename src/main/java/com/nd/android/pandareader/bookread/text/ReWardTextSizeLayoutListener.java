@@ -10,14 +10,14 @@ import android.widget.TextView;
  */
 final class ReWardTextSizeLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
 {
-    private final ReWardActivity a;
+    private final ReWardActivity activity;
     private final TextView textView;
     private final boolean adjustMargin;
     private final int rightMargin;
 
     ReWardTextSizeLayoutListener(ReWardActivity activity, TextView targetView, boolean needAdjust, int marginSize)
     {
-        a = activity;
+        this.activity = activity;
         textView = targetView;
         adjustMargin = needAdjust;
         rightMargin = marginSize;
