@@ -24,7 +24,7 @@ final class NextProgressClickListener
   public final void onClick(View paramView)
   {
     Pageposition localPageposition;
-    float f;
+    float previewPercent;
     if (this.activity.textDraw != null)
     {
       // Drops any queued jump (114) so rapid taps keep only the latest target.
@@ -43,10 +43,10 @@ final class NextProgressClickListener
               this.activity.uiHandler.sendMessageDelayed(this.activity.uiHandler.obtainMessage(114, localPageposition), 500L);
             // Percent with two decimals: offset 1234 of 10000 gives 12.34; the bar uses tenths of
             // a percent, so 123.
-            f = Math.round((float)localPageposition.getActualOffset() / this.activity.textReader.length() * 100.0F * 100.0F) / 100.0F;
-            this.activity.progressBar.setProgress(Math.round(f * 10.0F));
+            previewPercent = Math.round((float)localPageposition.getActualOffset() / this.activity.textReader.length() * 100.0F * 100.0F) / 100.0F;
+            this.activity.progressBar.setProgress(Math.round(previewPercent * 10.0F));
             if (this.activity.percentInput != null)
-              this.activity.percentInput.setText(String.valueOf(f));
+              this.activity.percentInput.setText(String.valueOf(previewPercent));
             TextViewerActivity.updateNavigationButtons(this.activity);
           }
         }
@@ -62,13 +62,13 @@ final class NextProgressClickListener
           localPageposition = this.activity.textDraw.getHighlightManager().forward();
           if (localPageposition != null)
           {
-            long l = localPageposition.getActualOffset();
+            long offset = localPageposition.getActualOffset();
             // Not turning: jumps straight to the chapter start at sub-offset 0.
-            this.activity.textDraw.setOffset(l, 0, false, true);
-            float f2 = Math.round((float)l / this.activity.textReader.length() * 100.0F * 100.0F) / 100.0F;
-            this.activity.progressBar.setProgress(Math.round(f2 * 10.0F));
+            this.activity.textDraw.setOffset(offset, 0, false, true);
+            float percent = Math.round((float)offset / this.activity.textReader.length() * 100.0F * 100.0F) / 100.0F;
+            this.activity.progressBar.setProgress(Math.round(percent * 10.0F));
             if (this.activity.percentInput != null)
-              this.activity.percentInput.setText(String.valueOf(f2));
+              this.activity.percentInput.setText(String.valueOf(percent));
             TextViewerActivity.updateNavigationButtons(this.activity);
             this.activity.refreshPercent();
           }
