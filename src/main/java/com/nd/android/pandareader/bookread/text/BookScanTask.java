@@ -298,12 +298,12 @@ public abstract class BookScanTask extends
 			for (int i = 0; i < count; i++) {
 				// Columns are read by fixed index, so they must match the column order returned by
 				// queryHistorySorted.
-				String s0 = cursor.getString(0);
+				String storedPath = cursor.getString(0);
 				String bookPath = cursor.getString(11);
 				int pageIndex = cursor.getInt(16);
 				HistoryItem item = new HistoryItem();
 				// 路径替换
-				String bookFile = s0;
+				String bookFile = storedPath;
 				// The stored path is replaced by its existing resolved path when one is found.
 				String bookNDL = StorageUtils.resolveExistingPath(bookFile);
 				if (bookNDL != null) {
