@@ -29,7 +29,7 @@ final class NoteShareHandler extends Handler
         case 10000:
             activity.finish();
             break;
-        case 10001:
+        case NoteShareActivity.MESSAGE_COLLAPSE:
             View editTextView = activity.findViewById(R.id.content);
             if (editTextView != null && editTextView instanceof EditText)
             {
