@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.favorite.model.ReadRecord;
-import com.nd.android.pandareaderlib.io.CharsetTextReader;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.wscc.R;
 
@@ -34,7 +33,7 @@ final class CopyNoteClickListener
     	ReadRecord record = ApplicationInit.getCurrentItem();
     	if (record != null)
     	{
-    	    noteContent = ((CharsetTextReader)this.handler.activity.textReader).readRange(record.getStartTime(), record.getEndTime());
+    	    noteContent = this.handler.activity.textReader.readRange(record.getStartTime(), record.getEndTime());
     		if (noteContent != null && !noteContent.equals(""))
     		{
     			noteContent = noteContent.replaceAll("\r\n", "\n");

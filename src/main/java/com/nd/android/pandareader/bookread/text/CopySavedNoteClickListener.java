@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.nd.android.pandareader.favorite.model.ReadRecord;
-import com.nd.android.pandareaderlib.io.CharsetTextReader;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.wscc.R;
 
@@ -31,7 +30,7 @@ final class CopySavedNoteClickListener implements View.OnClickListener
             String strText = "";
             ReadRecord selectedNote = host.activity.textDraw.getCurNoteBean();
             if(selectedNote!=null){
-                strText = ((CharsetTextReader) host.activity.textReader).readRange(selectedNote.getStartTime(),selectedNote.getEndTime());
+                strText = host.activity.textReader.readRange(selectedNote.getStartTime(),selectedNote.getEndTime());
                              if (strText != null && !strText.equals(""))
                                    strText = strText.replaceAll("\r\n", "\n");}
             //复制到剪贴板

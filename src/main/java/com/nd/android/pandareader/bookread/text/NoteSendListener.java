@@ -5,7 +5,6 @@ import android.content.res.Configuration;
 import android.view.View;
 
 import com.nd.android.pandareader.common.db.SqlEscape;
-import com.nd.android.pandareaderlib.io.CharsetTextReader;
 
 /**
  * 笔记分享弹窗中的发送按钮单击事件
@@ -23,7 +22,7 @@ final class NoteSendListener implements View.OnClickListener
        //获取被选中笔记的ReadRecord对象
         TextViewerActivity.currentNote = parent.host.activity.textDraw.getCurNoteBean();
         //获得笔记在正文中的原内容
-       String strLabel = ((CharsetTextReader) parent.host.activity.textReader).readRange(TextViewerActivity.currentNote.getStartTime(),TextViewerActivity.currentNote.getEndTime());
+       String strLabel = parent.host.activity.textReader.readRange(TextViewerActivity.currentNote.getStartTime(),TextViewerActivity.currentNote.getEndTime());
        // An empty or null excerpt is passed on unchanged.
        if (strLabel != null && !strLabel.equals(""))
            strLabel = strLabel.replaceAll("\r\n", "\n");

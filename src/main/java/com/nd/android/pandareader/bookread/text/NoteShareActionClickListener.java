@@ -7,7 +7,6 @@ import android.view.View;
 import com.nd.android.pandareader.common.db.SqlEscape;
 import com.nd.android.pandareader.favorite.model.BookItem;
 import com.nd.android.pandareader.favorite.model.ReadRecord;
-import com.nd.android.pandareaderlib.io.CharsetTextReader;
 
 /**
  * Shares an existing saved note: its BookItem fields are mapped back onto a ReadRecord so the
@@ -35,7 +34,7 @@ final class NoteShareActionClickListener
 	  TextViewerActivity.currentNote.setEndTime(mBook.getUpdatedTime());
 	  TextViewerActivity.currentNote.setProgress(mBook.getReadCount());
 	    
-	  String noteContent = ((CharsetTextReader)this.handler.activity.textReader).readRange(TextViewerActivity.currentNote.getStartTime(), TextViewerActivity.currentNote.getEndTime());
+	  String noteContent = this.handler.activity.textReader.readRange(TextViewerActivity.currentNote.getStartTime(), TextViewerActivity.currentNote.getEndTime());
 	  if (noteContent != null && !noteContent.equals(""))
 	  {
 		  noteContent = noteContent.replaceAll("\r\n", "\n");

@@ -5,7 +5,6 @@ import android.content.res.Configuration;
 import android.view.View;
 
 import com.nd.android.pandareader.common.db.SqlEscape;
-import com.nd.android.pandareaderlib.io.CharsetTextReader;
 
 /**
  * 笔记文本分享，点击笔记文本的单击事件
@@ -25,7 +24,7 @@ final class NoteShareTextListener implements View.OnClickListener
 	{
 		 // This does the same as the send button: the tapped text shares the selected note.
 		 TextViewerActivity.currentNote = parent.host.activity.textDraw.getCurNoteBean();
-         String strLabel = ((CharsetTextReader) parent.host.activity.textReader).readRange(TextViewerActivity.currentNote.getStartTime(), TextViewerActivity.currentNote.getEndTime());
+         String strLabel = parent.host.activity.textReader.readRange(TextViewerActivity.currentNote.getStartTime(), TextViewerActivity.currentNote.getEndTime());
          // Carriage-return and line-feed pairs are reduced to single newlines before sharing.
          if (strLabel != null && !strLabel.equals(""))
              strLabel = strLabel.replaceAll("\r\n", "\n");

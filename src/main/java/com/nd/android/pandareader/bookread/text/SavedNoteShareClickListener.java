@@ -7,7 +7,6 @@ import android.view.View;
 import com.nd.android.pandareader.common.db.SqlEscape;
 import com.nd.android.pandareader.favorite.model.BookItem;
 import com.nd.android.pandareader.favorite.model.ReadRecord;
-import com.nd.android.pandareaderlib.io.CharsetTextReader;
 
 /**
  * 功能描述：书摘记分享处理
@@ -47,7 +46,7 @@ final class SavedNoteShareClickListener implements View.OnClickListener
         TextViewerActivity.currentNote.setProgress(note.getReadCount());
         // The start and end times serve as offsets into the book text, and the text between them
         // becomes the quoted excerpt.
-        String strLabel = ((CharsetTextReader) host.activity.textReader).readRange(TextViewerActivity.currentNote.getStartTime(),
+        String strLabel = host.activity.textReader.readRange(TextViewerActivity.currentNote.getStartTime(),
                 TextViewerActivity.currentNote.getEndTime());
         if (strLabel != null && !strLabel.equals(""))
         {

@@ -7,7 +7,6 @@ import android.view.View;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.favorite.model.ReadRecord;
 import com.nd.android.pandareader.zone.ShowInfoBrowserActivity;
-import com.nd.android.pandareaderlib.io.CharsetTextReader;
 
 /**
  * Opens an in-app browser searching the web for the selected text.
@@ -28,7 +27,7 @@ final class SearchNoteClickListener
 	  ReadRecord record = ApplicationInit.getCurrentItem();
 	  if (record != null)
 	  {
-		    noteContent = ((CharsetTextReader)this.handler.activity.textReader).readRange(record.getStartTime(), record.getEndTime());
+		    noteContent = this.handler.activity.textReader.readRange(record.getStartTime(), record.getEndTime());
 			if (noteContent != null && !noteContent.equals(""))
 			{
 				noteContent = noteContent.replaceAll("\r\n", "\n");

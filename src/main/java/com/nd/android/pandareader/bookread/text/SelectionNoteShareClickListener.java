@@ -8,7 +8,6 @@ import android.widget.Toast;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.common.db.SqlEscape;
 import com.nd.android.pandareader.favorite.model.ReadRecord;
-import com.nd.android.pandareaderlib.io.CharsetTextReader;
 import com.nd.android.wscc.R;
 
 /**
@@ -35,9 +34,7 @@ final class SelectionNoteShareClickListener
 		return;
 	}
 	
-	// The text reader is cast to CharsetTextReader, so this only works when the book was opened
-	// with that reader.
-	String noteContent = ((CharsetTextReader)this.handler.activity.textReader).readRange(record.getStartTime(), record.getEndTime());
+	String noteContent = this.handler.activity.textReader.readRange(record.getStartTime(), record.getEndTime());
     if (noteContent != null && !noteContent.equals(""))
     {
     	noteContent = noteContent.replaceAll("\r\n", "\n");

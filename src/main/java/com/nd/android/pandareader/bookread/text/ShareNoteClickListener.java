@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.nd.android.pandareader.AnalyticsHelper;
 import com.nd.android.pandareader.favorite.model.ReadRecord;
-import com.nd.android.pandareaderlib.io.CharsetTextReader;
 import com.nd.android.wscc.R;
 
 /*
@@ -27,7 +26,7 @@ final class ShareNoteClickListener implements View.OnClickListener
         //生成分享信息内容
         ReadRecord selectedNote = host.activity.textDraw.getCurNoteBean();
         if(selectedNote!=null){
-            strText = ((CharsetTextReader) host.activity.textReader).readRange(selectedNote.getStartTime(), selectedNote.getEndTime());
+            strText = host.activity.textReader.readRange(selectedNote.getStartTime(), selectedNote.getEndTime());
                          if (strText != null && !strText.equals(""))
                                strText = strText.replaceAll("\r\n", "\n");}
         

@@ -5,7 +5,6 @@ import android.view.View;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.AnalyticsHelper;
 import com.nd.android.pandareader.favorite.model.ReadRecord;
-import com.nd.android.pandareaderlib.io.CharsetTextReader;
 import com.nd.android.wscc.R;
 
 /**
@@ -29,7 +28,7 @@ final class ShareNoteTextClickListener
 	  ReadRecord record = ApplicationInit.getCurrentItem();
 	  if (record != null)
 	  {
-		    noteContent = ((CharsetTextReader)this.handler.activity.textReader).readRange(record.getStartTime(), record.getEndTime());
+		    noteContent = this.handler.activity.textReader.readRange(record.getStartTime(), record.getEndTime());
 			if (noteContent != null && !noteContent.equals(""))
 			{
 				noteContent = noteContent.replaceAll("\r\n", "\n");
