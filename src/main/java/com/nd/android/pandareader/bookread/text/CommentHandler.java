@@ -35,7 +35,7 @@ final class CommentHandler extends Handler{
             if(TextUtils.isEmpty(err))
                 ToastHelper.postResource(R.string.comment_successed, Toast.LENGTH_SHORT);
             else
-                ToastHelper.showText((String)err, Gravity.CENTER);
+                ToastHelper.showText(err, Gravity.CENTER);
             AppUtils.hideSoftInput(activity.commentMainView);
             activity.setResult(CommentActivity.RESULT_OK);
             // The 200 ms delay lets the toast and keyboard hide happen before the finish message
@@ -49,7 +49,7 @@ final class CommentHandler extends Handler{
             if(TextUtils.isEmpty(err))
                 ToastHelper.postResource(R.string.comment_failed, Toast.LENGTH_SHORT);
             else
-                ToastHelper.showText((String)err, Gravity.CENTER);
+                ToastHelper.showText(err, Gravity.CENTER);
                 break;
         default:
             super.handleMessage(msg);

@@ -317,7 +317,7 @@ public final class TextLayout {
 	 * @return 本行占页面的宽度
 	 */
 	public final float getLineWidth() {
-		return (float) lineWidth;
+		return lineWidth;
 	}
 
 	/**

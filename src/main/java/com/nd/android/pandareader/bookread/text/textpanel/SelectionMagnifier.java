@@ -247,7 +247,7 @@ public final class SelectionMagnifier {
             if (this.magnifierView == null) {
                 this.magnifierView = new ZoomView(host.getContext());
                 this.magnifierView.setZoomBitmap(this.magnifierBitmap);
-                this.magnifierPopup = new PopupWindow((View) this.magnifierView,
+                this.magnifierPopup = new PopupWindow(this.magnifierView,
                         this.magnifierBitmap.getWidth(), this.magnifierBitmap.getHeight());
                 this.magnifierPopup.setAnimationStyle(R.style.PopupAnimation);
                 this.popupOffset = new Point(0, 0);
