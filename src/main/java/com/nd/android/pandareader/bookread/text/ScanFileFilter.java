@@ -40,8 +40,7 @@ final class ScanFileFilter implements FileFilter {
 		// Only entries that BookFileFilter marks NeedDisplay are accepted, and this applies to
 		// directories as well, so rejected folders are never searched.
 		DisplayType type = this.filter.getDisplayType(file);
-		boolean accept = (type == DisplayType.NeedDisplay);
-		return accept;
+		return type == DisplayType.NeedDisplay;
 	}
 
 }

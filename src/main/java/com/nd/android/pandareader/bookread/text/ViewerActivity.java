@@ -663,8 +663,7 @@ public abstract class ViewerActivity extends ReaderActivity {
 	private HistoryItem findFavoriteRecord() {
         favoriteManager.openDatabase();
         try {
-            HistoryItem history = favoriteManager.getHistoryByPath(realPath);
-            return history;
+            return favoriteManager.getHistoryByPath(realPath);
         }finally{
             favoriteManager.close();
         }

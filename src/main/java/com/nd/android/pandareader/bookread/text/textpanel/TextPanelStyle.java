@@ -60,7 +60,6 @@ public final class TextPanelStyle {
         int nPaddingTB = (int) (ApplicationInit.appContext.getResources().getDimension(
                 R.dimen.read_ui_real_chapter_name_padding_tb) + 0.5f);
         // The bottom padding is 0, so vertical centring only subtracts the top padding.
-        Padding padding = new Padding(nPaddingLR, nPaddingTB, nPaddingLR, 0);
-        return padding;
+        return new Padding(nPaddingLR, nPaddingTB, nPaddingLR, 0);
     }
 }
