@@ -1120,7 +1120,7 @@ public final class SelectionMagnifier {
         float fGetLineTopY = getLineTopY(this.downY);
         float fGetLineEndX = getLineEndX(this.moveX, this.moveY) + PageCurlUtils.getBoxPadding().left
                 - host.getCharSpacing();
-        float i2 = getLineTopY(this.moveY);
+        float endLineTopY = getLineTopY(this.moveY);
         Paint highlight = new Paint();
         highlight.setColor(ApplicationInit.getNoteColors()[settings.getNoteColorIndex()]);
         highlight.setAlpha(150);
@@ -1132,7 +1132,7 @@ public final class SelectionMagnifier {
 
         float lineEndX = textViewRight;
         LineDecor curDecor;
-        for (float fIndex = fGetLineTopY; fIndex <= i2;
+        for (float fIndex = fGetLineTopY; fIndex <= endLineTopY;
                 fIndex += curDecor != null && curDecor.enabled ? curDecor.size : host.getLineHeight()) {
             float rowStartX = PageCurlUtils.getBoxPadding().left + fGetLineStartX - host.getCharSpacing();
             float e3 = getLineSpacingAt(getTopMargin() + fIndex);
@@ -1148,7 +1148,7 @@ public final class SelectionMagnifier {
             float nextLineTop = (hasNote ? settings.getParagraphSpacing() + fIndex : fIndex) + host.getLineHeight();
             float rowTop = fIndex + getTopMargin();
             //如果到了最后一行，就以选中指针的位置结束
-            if (nextLineTop > i2) {
+            if (nextLineTop > endLineTopY) {
                 lineEndX = fGetLineEndX;
             }
             if (lineEndX >= textViewRight) {
@@ -1321,8 +1321,8 @@ public final class SelectionMagnifier {
 
     private float getLineStartX(float touchX, float touchY) {
         int i = 0;
-        PageList<TextPage> f = host.getPages();
-        if (f != null) {
+        PageList<TextPage> pages = host.getPages();
+        if (pages != null) {
             if (settings.getLayoutMode() == 0) {
                 float oPageYOffset = host.getPageYOffset();
                 // A non-positive scroll offset is measured downward by subtracting the line top,
@@ -1331,12 +1331,12 @@ public final class SelectionMagnifier {
                 float mReadMark = oPageYOffset <= 0.0F ? oPageYOffset - getLineTopY(touchY)
                         : oPageYOffset + getLineTopY(touchY);
                 PageLocation pLoc = host.getPageLocation(mReadMark, false);
-                TextPage p_oPage = f.get(pLoc.index);
-                if (pLoc.index <= f.size() && p_oPage != null) {
+                TextPage p_oPage = pages.get(pLoc.index);
+                if (pLoc.index <= pages.size() && p_oPage != null) {
                     // An empty page borrows the previous page's layout, unless it is the first
                     // page.
                     if (p_oPage.getParagraphs().size() == 0 && pLoc.index != 0) {
-                        p_oPage = f.get(pLoc.index - 1);
+                        p_oPage = pages.get(pLoc.index - 1);
                     }
                     TextPosition pos = p_oPage
                             .findPosition(pLoc.offset, settings.getParagraphSpacing(), host.getLineHeight());
@@ -1354,7 +1354,7 @@ public final class SelectionMagnifier {
                 }
             } else {
                 float mReadMark = touchY - getTopMargin();
-                TextPage page = f.getSlot(2);
+                TextPage page = pages.getSlot(2);
                 TextPosition pos = page.findPosition(mReadMark, settings.getParagraphSpacing(), host.getLineHeight());
                 int nParagraphIndex = pos.paragraphIndex;
                 if (nParagraphIndex >= 0) {
@@ -1371,20 +1371,20 @@ public final class SelectionMagnifier {
 
     private float getLineEndX(float touchX, float touchY) {
         int i2 = 0;
-        PageList<TextPage> f = host.getPages();
-        if (f != null) {
+        PageList<TextPage> pages = host.getPages();
+        if (pages != null) {
             if (settings.getLayoutMode() == 0) {
                 float oPageYOffset = host.getPageYOffset();
                 float mReadMark = oPageYOffset <= 0.0F ? oPageYOffset - getLineTopY(touchY)
                         : oPageYOffset + getLineTopY(touchY);
                 PageLocation pLoc = host.getPageLocation(mReadMark, false);
-                TextPage p_oPage = f.get(pLoc.index);
-                if (pLoc.index <= f.size() && p_oPage != null) {
+                TextPage p_oPage = pages.get(pLoc.index);
+                if (pLoc.index <= pages.size() && p_oPage != null) {
                     // Unlike getLineStartX, this path does not clamp the paragraph index before
                     // indexing into the paragraph list.
                     if (p_oPage.getParagraphs().size() == 0) {
                         if (pLoc.index != 0) {
-                            p_oPage = f.get(pLoc.index - 1);
+                            p_oPage = pages.get(pLoc.index - 1);
                         }
                     }
                     TextPosition startY = p_oPage.findPosition(pLoc.offset, settings.getParagraphSpacing(),
@@ -1395,7 +1395,7 @@ public final class SelectionMagnifier {
                 }
             } else {
                 float mReadMark = touchY - getTopMargin();
-                TextPage page = f.getSlot(2);
+                TextPage page = pages.getSlot(2);
                 TextPosition startY = page.findPosition(mReadMark, settings.getParagraphSpacing(),
                         host.getLineHeight());
                 int i = startY.paragraphIndex;
@@ -1666,15 +1666,15 @@ public final class SelectionMagnifier {
                     int charIndex = p_oPage.getCharIndexAt(
                             startY.paragraphIndex,
                             nLineIndexInParagraph, x);
-                    long l3 = p_oPage.getLineIdAt(
+                    long lineId = p_oPage.getLineIdAt(
                             startY.paragraphIndex, charIndex,
                             false);
                     // Same sign rule as layout mode 1: ids below -1 become their absolute value,
                     // and -1 stays as the "no character" marker.
-                    if (l3 < -1) {
-                        l3 = Math.abs(l3);
+                    if (lineId < -1) {
+                        lineId = Math.abs(lineId);
                     }
-                    nOffset = l3;
+                    nOffset = lineId;
                 } else {
                     nOffset = -1;
                 }
@@ -1689,19 +1689,19 @@ public final class SelectionMagnifier {
 
     private boolean hasMarkAt(float lineTopY) {
         int i = 0;
-        boolean z = false;
-        PageList<TextPage> f2 = host.getPages();
-        if (f2 != null) {
+        boolean lastLine = false;
+        PageList<TextPage> pages = host.getPages();
+        if (pages != null) {
             if (this.settings.getLayoutMode() == 0) {
                 float oPageYOffset = host.getPageYOffset();
                 float mReadMark = oPageYOffset <= 0.0F ? oPageYOffset - getLineTopY(lineTopY)
                         : oPageYOffset + getLineTopY(lineTopY);
                 PageLocation pLoc = host.getPageLocation(mReadMark, false);
-                TextPage p_oPage = f2.get(pLoc.index);
-                if (pLoc.index <= f2.size() && p_oPage != null) {
+                TextPage p_oPage = pages.get(pLoc.index);
+                if (pLoc.index <= pages.size() && p_oPage != null) {
                     if (p_oPage.getParagraphs().size() == 0) {
                         if (pLoc.index != 0) {
-                            p_oPage = f2.get(pLoc.index - 1);
+                            p_oPage = pages.get(pLoc.index - 1);
                         }
                     }
                     TextPosition startY = p_oPage.findPosition(
@@ -1717,45 +1717,45 @@ public final class SelectionMagnifier {
                         i = p_oPage.getParagraphs().size() - 1;
                     }
 
-                    z = ((TextLayout) p_oPage.getParagraphs().get(i))
+                    lastLine = ((TextLayout) p_oPage.getParagraphs().get(i))
                             .isLastLine(startY.charOffset);
                 }
             } else {
                 float mReadMark = lineTopY - getTopMargin();
-                TextPage f = f2.getSlot(2);
-                TextPosition pos = f.findPosition(mReadMark, settings.getParagraphSpacing(),
+                TextPage slotPage = pages.getSlot(2);
+                TextPosition pos = slotPage.findPosition(mReadMark, settings.getParagraphSpacing(),
                         host.getLineHeight());
                 int paragraphIndex = pos.paragraphIndex;
                 if (paragraphIndex >= 0) {
                     i = paragraphIndex;
                 }
 
-                if (i >= f.getParagraphs().size()) {
-                    i = f.getParagraphs().size() - 1;
+                if (i >= slotPage.getParagraphs().size()) {
+                    i = slotPage.getParagraphs().size() - 1;
                 }
 
-                z = ((TextLayout) f.getParagraphs().get(i)).isLastLine(pos.charOffset);
+                lastLine = ((TextLayout) slotPage.getParagraphs().get(i)).isLastLine(pos.charOffset);
             }
         }
-        return z;
+        return lastLine;
     }
 
     private float getLineSpacingAt(float lineTopY) {
         float result = 0.0F;
         int i = 0;
-        PageList<TextPage> f = host.getPages();
+        PageList<TextPage> pages = host.getPages();
 
-        if (f != null) {
+        if (pages != null) {
             if (this.settings.getLayoutMode() == 0) {
                 float oPageYOffset = host.getPageYOffset();
                 float mReadMark = oPageYOffset <= 0.0F ? oPageYOffset - getLineTopY(lineTopY)
                         : getLineTopY(lineTopY) + oPageYOffset;
                 PageLocation pLoc = host.getPageLocation(mReadMark, false);
-                TextPage p_oPage = f.get(pLoc.index);
-                if (pLoc.index <= f.size() && p_oPage != null) {
+                TextPage p_oPage = pages.get(pLoc.index);
+                if (pLoc.index <= pages.size() && p_oPage != null) {
                     if (p_oPage.getParagraphs().size() == 0) {
                         if (pLoc.index != 0) {
-                            p_oPage = f.get(pLoc.index - 1);
+                            p_oPage = pages.get(pLoc.index - 1);
                         }
                     }
                     TextPosition startY = p_oPage.findPosition(
@@ -1775,7 +1775,7 @@ public final class SelectionMagnifier {
                 }
             } else {
                 float mReadMark = lineTopY - getTopMargin();
-                TextPage page = f.getSlot(2);
+                TextPage page = pages.getSlot(2);
                 TextPosition pos = page.findPosition(mReadMark, settings.getParagraphSpacing(),
                         host.getLineHeight());
                 int i2 = pos.paragraphIndex;
@@ -1794,17 +1794,17 @@ public final class SelectionMagnifier {
 
     private float getCharHeightAt(float lineTopY) {
         float m = 0.0F;
-        PageList<TextPage> f = host.getPages();
-        if (f != null) {
+        PageList<TextPage> pages = host.getPages();
+        if (pages != null) {
             if (this.settings.getLayoutMode() == 0) {
                 float oPageYOffset = host.getPageYOffset();
                 PageLocation pLoc = host.getPageLocation(oPageYOffset <= 0.0F ? oPageYOffset - getLineTopY(lineTopY)
                         : getLineTopY(lineTopY) + oPageYOffset, false);
-                TextPage p_oPage = f.get(pLoc.index);
-                if (pLoc.index <= f.size() && p_oPage != null) {
+                TextPage p_oPage = pages.get(pLoc.index);
+                if (pLoc.index <= pages.size() && p_oPage != null) {
                     if (p_oPage.getParagraphs().size() == 0) {
                         if (pLoc.index != 0) {
-                            p_oPage = f.get(pLoc.index - 1);
+                            p_oPage = pages.get(pLoc.index - 1);
                         }
                     }
                     TextPosition pos = p_oPage.findPosition(
@@ -1816,7 +1816,7 @@ public final class SelectionMagnifier {
                     m = -1.0F;
                 }
             } else {
-                TextPage page = f.getSlot(2);
+                TextPage page = pages.getSlot(2);
                 TextPosition pos = page.findPosition(
                         lineTopY - getTopMargin(),
                         settings.getParagraphSpacing(),
