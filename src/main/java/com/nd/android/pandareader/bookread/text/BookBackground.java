@@ -53,25 +53,25 @@ public class BookBackground {
     public static void reset() {
     }
 
-    public final void drawPage(final Activity activity, final int n, final int n2) {
+    public final void drawPage(final Activity activity, final int width, final int height) {
         boolean horizontal = true;
-        int n3;
-        int n4;
-        // n3 is always the longer side and n4 the shorter one, so the bitmap is always
+        int longSide;
+        int shortSide;
+        // longSide is always the longer side and shortSide the shorter one, so the bitmap is always
         // portrait-shaped and landscape drawing rotates it.
-        if (n > n2) {
-            n3 = n;
-            n4 = n2;
+        if (width > height) {
+            longSide = width;
+            shortSide = height;
         } else {
             horizontal = false;
-            n3 = n2;
-            n4 = n;
+            longSide = height;
+            shortSide = width;
         }
         this.activityHash = activity.hashCode();
         // Reallocates when the bitmap is missing or recycled, or when it is smaller than needed.
-        if (BitmapUtils.isBitmapRecycled(this.pageBitmap) || this.pageBitmap.getHeight() < n3 || this.pageBitmap.getWidth() < n4) {
+        if (BitmapUtils.isBitmapRecycled(this.pageBitmap) || this.pageBitmap.getHeight() < longSide || this.pageBitmap.getWidth() < shortSide) {
             BitmapUtils.recycleBitmap(this.pageBitmap);
-            this.pageBitmap = Bitmap.createBitmap(n4, n3, Bitmap.Config.RGB_565);
+            this.pageBitmap = Bitmap.createBitmap(shortSide, longSide, Bitmap.Config.RGB_565);
             this.pageBitmap.eraseColor(Color.WHITE);
         }
         final Canvas canvas = new Canvas(this.pageBitmap);
@@ -81,7 +81,7 @@ public class BookBackground {
         } else {
             this.backgroundBitmap = loadBackground(activity);
             if (!BitmapUtils.isBitmapRecycled(this.backgroundBitmap)) {
-                this.drawTiled(canvas, this.backgroundBitmap, n4, n3, null);
+                this.drawTiled(canvas, this.backgroundBitmap, shortSide, longSide, null);
             }
         }
         if (this.settings.getPageMode() == 1) {
@@ -119,7 +119,7 @@ public class BookBackground {
      * Fills the area with copies of the bitmap; the default background is stretched over the whole
      * canvas instead.
      */
-    public final void drawTiled(final Canvas canvas, final Bitmap bitmap, final int n, final int n2, final Paint paint) {
+    public final void drawTiled(final Canvas canvas, final Bitmap bitmap, final int areaWidth, final int areaHeight, final Paint paint) {
         if (canvas == null || bitmap == null) {
             return;
         }
@@ -129,22 +129,22 @@ public class BookBackground {
         }
         final int width = bitmap.getWidth();
         final int height = bitmap.getHeight();
-        int i;
+        int columns;
         // Rounds up so partial tiles cover the edge, e.g. 500 wide with 128-pixel tiles gives 4
         // columns.
-        if (n % width == 0) {
-            i = n / width;
+        if (areaWidth % width == 0) {
+            columns = areaWidth / width;
         } else {
-            i = n / width + 1;
+            columns = areaWidth / width + 1;
         }
-        int n3;
-        if (n2 % height == 0) {
-            n3 = n2 / height;
+        int rows;
+        if (areaHeight % height == 0) {
+            rows = areaHeight / height;
         } else {
-            n3 = n2 / height + 1;
+            rows = areaHeight / height + 1;
         }
-        for (int j = 0; j < n3; ++j) {
-            for (int k = 0; k < i; ++k) {
+        for (int j = 0; j < rows; ++j) {
+            for (int k = 0; k < columns; ++k) {
                 canvas.drawBitmap(bitmap, k * width, j * height, paint);
             }
         }
