@@ -125,25 +125,25 @@ public final class BookSyncHelper
                     final int count = cursor.getCount();
                     cursor.moveToLast();
                     for(int i = 0; i < count; i++) {
-                        FavoriteItem b = new FavoriteItem();
+                        FavoriteItem source = new FavoriteItem();
                         // When the stored path cannot be resolved to an existing file, the raw
                         // stored value is kept as the title.
                         String title = StorageUtils.resolveExistingPath(cursor.getString(0));
                         if(TextUtils.isEmpty(title)) {
                             title = cursor.getString(0);
                         }
-                        b.setTitle(title);
-                        b.setBookId(cursor.getString(10));
-                        b.setPageCount(cursor.getInt(6));
-                        b.setTimestamp(cursor.getLong(4));
-                        b.setLastRead(cursor.getLong(2));
-                        b.setSummary(cursor.getString(1));
-                        b.setProgress(cursor.getInt(3));
-                        b.setChapterName(cursor.getString(7));
-                        b.setState(cursor.getInt(8));
-                        b.setAuthor(cursor.getString(12));
-                        b.setFilePath(cursor.getString(11));
-                        b.setFileType(cursor.getInt(13));
+                        source.setTitle(title);
+                        source.setBookId(cursor.getString(10));
+                        source.setPageCount(cursor.getInt(6));
+                        source.setTimestamp(cursor.getLong(4));
+                        source.setLastRead(cursor.getLong(2));
+                        source.setSummary(cursor.getString(1));
+                        source.setProgress(cursor.getInt(3));
+                        source.setChapterName(cursor.getString(7));
+                        source.setState(cursor.getInt(8));
+                        source.setAuthor(cursor.getString(12));
+                        source.setFilePath(cursor.getString(11));
+                        source.setFileType(cursor.getInt(13));
                         boolean ok = false;
                         // The cursor is stepped before any database write, so the rows read later
                         // do not depend on what the write does.
@@ -152,15 +152,15 @@ public final class BookSyncHelper
                             if(actionName.equals("readbook") || actionName.equals("readonline") || actionName.equals("listenbook") || actionName.equals("listenonline")) {
                                 if(bookInfo != null) {
                                     RecycleList chunks = bookInfo.getStyle();
-                                    FavoriteItem b2 = new FavoriteItem();
-                                    b2.setTitle(toUrl);
-                                    b2.setBookId("");
-                                    b2.setAuthor("");
-                                    b2.setVersion(1);
-                                    b2.setBookType(-1);
-                                    b2.setSummary(b.getSummary());
-                                    b2.setTimestamp(b.getTimestamp());
-                                    int chunkIndex = b.getState();
+                                    FavoriteItem copy = new FavoriteItem();
+                                    copy.setTitle(toUrl);
+                                    copy.setBookId("");
+                                    copy.setAuthor("");
+                                    copy.setVersion(1);
+                                    copy.setBookType(-1);
+                                    copy.setSummary(source.getSummary());
+                                    copy.setTimestamp(source.getTimestamp());
+                                    int chunkIndex = source.getState();
 
                                     // The stored index is clamped into 0..chunks.size() inclusive
                                     // before it indexes the bounds array. For example, with 10
@@ -180,20 +180,20 @@ public final class BookSyncHelper
                                             // start of the clamped chunk. The converted position
                                             // also becomes the percentage: position 5000 in a
                                             // 20000-byte file gives 25.
-                                            long pos = measureBytes(realBookPath, offset0, b.getFileType());
-                                            long ts = measureBytes(realBookPath, offset0, b.getLastRead());
-                                            b2.setPageCount((int)(100 * pos / new File(realBookPath).length()));
-                                            b2.setLastRead(ts);
-                                            b2.setFileType((int)pos);
-                                            b2.setProgress(b.getProgress());
-                                            title = b2.getSummary();
-                                            long ms = b2.getLastRead();
-                                            int chunkIndex2 = b2.getProgress();
+                                            long pos = measureBytes(realBookPath, offset0, source.getFileType());
+                                            long ts = measureBytes(realBookPath, offset0, source.getLastRead());
+                                            copy.setPageCount((int)(100 * pos / new File(realBookPath).length()));
+                                            copy.setLastRead(ts);
+                                            copy.setFileType((int)pos);
+                                            copy.setProgress(source.getProgress());
+                                            title = copy.getSummary();
+                                            long ms = copy.getLastRead();
+                                            int chunkIndex2 = copy.getProgress();
                                             // An existing bookmark at the same converted offset
                                             // counts as success, so running the sync again does
                                             // not add duplicates.
-                                            boolean hasAbs1 = bookmarkDatabase.hasOffsetBookmark(toUrl, -1, "", b2.getFileType());
-                                            boolean hasAbs2 = !hasAbs1 && bookmarkDatabase.addBookmark(b2);
+                                            boolean hasAbs1 = bookmarkDatabase.hasOffsetBookmark(toUrl, -1, "", copy.getFileType());
+                                            boolean hasAbs2 = !hasAbs1 && bookmarkDatabase.addBookmark(copy);
                                             if(hasAbs1 || hasAbs2) {
                                                 ok = true;
                                             }
@@ -206,19 +206,19 @@ public final class BookSyncHelper
                             }
                             else if(actionName.equals("readmag")) {
                                 //网刊
-                                FavoriteItem b2 = new FavoriteItem();
-                                b2.setTitle(toUrl);
-                                b2.setSummary(b.getSummary());
-                                b2.setPageCount(b.getPageCount());
-                                b2.setTimestamp(b.getTimestamp());
-                                b2.setProgress(b.getProgress());
-                                b2.setFileType(b.getProgress());
-                                b2.setLastRead(0);
-                                boolean checked = bookmarkDatabase.isSectOffsetFree(toUrl, b2.getProgress());
+                                FavoriteItem copy = new FavoriteItem();
+                                copy.setTitle(toUrl);
+                                copy.setSummary(source.getSummary());
+                                copy.setPageCount(source.getPageCount());
+                                copy.setTimestamp(source.getTimestamp());
+                                copy.setProgress(source.getProgress());
+                                copy.setFileType(source.getProgress());
+                                copy.setLastRead(0);
+                                boolean checked = bookmarkDatabase.isSectOffsetFree(toUrl, copy.getProgress());
                                 // When no matching bookmark exists yet, ok is set without calling
                                 // addBookmark; addBookmark runs only when checkBookmark reports
                                 // true.
-                                if(!checked || bookmarkDatabase.addBookmark(b2)) {
+                                if(!checked || bookmarkDatabase.addBookmark(copy)) {
                                     ok = true;
                                 }
                             }
@@ -226,9 +226,9 @@ public final class BookSyncHelper
                         // Source records are removed only after the new record has been written
                         // successfully, and never when the keep setting is on.
                         if(ok && !QaConfig.getInstance().isKeep()) {
-                            String path = b.getTitle2();
-                            b.getSummary();
-                        	bookmarkDatabase.markChapterDeleted(path, b.getState(), b.getChapterName(), b.getLastRead(), b.getProgress(), b.getFileType());
+                            String path = source.getTitle2();
+                            source.getSummary();
+                        	bookmarkDatabase.markChapterDeleted(path, source.getState(), source.getChapterName(), source.getLastRead(), source.getProgress(), source.getFileType());
                         }
                     }
                 }
@@ -258,7 +258,7 @@ public final class BookSyncHelper
                 fromDb = new FavoriteDatabase();
                 fromDb.openDatabase();
                 
-                HistoryItem b = null;
+                HistoryItem source = null;
                 String actionName = fromUrl.getActionName();
                 if(!TextUtils.isEmpty(actionName)) {
                     if(actionName.equals("readmag")) {
@@ -289,37 +289,37 @@ public final class BookSyncHelper
                     // Only the first history row for the source is used.
                     if(c != null && c.getCount() > 0) {
                         c.moveToFirst();
-                        b = new HistoryItem();
-                        b.setBookName(c.getString(0));
-                        b.setPercent(c.getInt(7));
-                        b.setLastReadTimer(c.getLong(5));
-                        b.setMarkExcursion(c.getLong(2));
-                        b.setContentSnap(c.getString(1));
-                        b.setSectOffset(c.getInt(3));
-                        b.setChapterIndex(c.getInt(15));
-                        b.setChapterName(c.getString(8));
-                        b.setRowId(c.getInt(9));
-                        b.setAuthor(c.getString(13));
+                        source = new HistoryItem();
+                        source.setBookName(c.getString(0));
+                        source.setPercent(c.getInt(7));
+                        source.setLastReadTimer(c.getLong(5));
+                        source.setMarkExcursion(c.getLong(2));
+                        source.setContentSnap(c.getString(1));
+                        source.setSectOffset(c.getInt(3));
+                        source.setChapterIndex(c.getInt(15));
+                        source.setChapterName(c.getString(8));
+                        source.setRowId(c.getInt(9));
+                        source.setAuthor(c.getString(13));
                         // The source action URL is kept in the cover path field of the in-memory
                         // item.
-                        b.setCoverPath(fromUrl.toString());//原网址保存在此处
-                        b.setState(c.getInt(4));
+                        source.setCoverPath(fromUrl.toString());//原网址保存在此处
+                        source.setState(c.getInt(4));
                     }
                     String toPath = toUrl;
                     HistoryItem bookmark1 = fromDb.getHistoryByPath(toPath);
-                    if(b != null) {
+                    if(source != null) {
                         if(bookmark1 != null) {
                             // When the source is newer, the target's history is removed first and
                             // the source record is written in its place. If that write fails, the
                             // previously read target record is saved back, so the target history
                             // is not left empty.
-                            if(b.getLastReadTimer() > bookmark1.getLastReadTimer()) {//toPath的时间戳更早，保存原书记录
+                            if(source.getLastReadTimer() > bookmark1.getLastReadTimer()) {//toPath的时间戳更早，保存原书记录
                         		fromDb.markHistoryDeleted(toPath);
-                                boolean ok = saveFavoriteRecord(actionName, toUrl, bookInfo, b, fromDb);
+                                boolean ok = saveFavoriteRecord(actionName, toUrl, bookInfo, source, fromDb);
                                 if(ok) {
                                     if(!QaConfig.getInstance().isKeep()) {
-                                    	fromDb.markHistoryDeleted(b.getBookName());
-                                    	EzineDatabase.deleteBookByPath(ApplicationInit.appContext, b.getBookName());
+                                    	fromDb.markHistoryDeleted(source.getBookName());
+                                    	EzineDatabase.deleteBookByPath(ApplicationInit.appContext, source.getBookName());
                                     }
                                 }
                                 else {
@@ -329,16 +329,16 @@ public final class BookSyncHelper
                             else {//目标记录较新, 则删除原书记录
                             	// When the target is at least as new, the target is kept and only
                             	// the source history and its ezine entry are removed.
-                            	fromDb.markHistoryDeleted(b.getBookName());
-                            	EzineDatabase.deleteBookByPath(ApplicationInit.appContext, b.getBookName());
+                            	fromDb.markHistoryDeleted(source.getBookName());
+                            	EzineDatabase.deleteBookByPath(ApplicationInit.appContext, source.getBookName());
                             }
                         }
                         else {//不存在—>插入
-                            boolean ok = saveFavoriteRecord(actionName, toUrl, bookInfo, b, fromDb);
+                            boolean ok = saveFavoriteRecord(actionName, toUrl, bookInfo, source, fromDb);
                             if(ok) {
                                 if(!QaConfig.getInstance().isKeep()) {
-                                	fromDb.markHistoryDeleted(b.getBookName());
-                                	EzineDatabase.deleteBookByPath(ApplicationInit.appContext, b.getBookName());
+                                	fromDb.markHistoryDeleted(source.getBookName());
+                                	EzineDatabase.deleteBookByPath(ApplicationInit.appContext, source.getBookName());
                                 }
                             }
                         }
@@ -390,45 +390,45 @@ public final class BookSyncHelper
                 final int count = c.getCount();
                 c.moveToLast();
                 for(int i = 0; i < count; i++) {
-                    BookItem b = new BookItem();
+                    BookItem source = new BookItem();
                     String title = StorageUtils.resolveExistingPath(c.getString(1));
                     if(TextUtils.isEmpty(title)) {
                         title = c.getString(1);
                     }
-                    b.setStatus(c.getInt(0));
-                    b.setPublisher(c.getString(12));
-                    b.setCoverUrl(title);
-                    b.setPageCount(c.getInt(8));
-                    b.setFileSize(c.getLong(6));
-                    b.setLastModified(c.getLong(3));
-                    b.setFilePath(c.getString(2));
-                    b.setChapterCount(c.getInt(4));
-                    b.setAuthor(c.getString(9));
-                    b.setRank(c.getInt(10));
-                    b.setSummary(c.getString(14));
-                    b.setCreatedTime(c.getLong(17));
-                    b.setUpdatedTime(c.getLong(18));
-                    b.setReadCount(c.getInt(19));
-                    b.setTag(c.getString(20));
-                    b.setIsbn(c.getString(15));
+                    source.setStatus(c.getInt(0));
+                    source.setPublisher(c.getString(12));
+                    source.setCoverUrl(title);
+                    source.setPageCount(c.getInt(8));
+                    source.setFileSize(c.getLong(6));
+                    source.setLastModified(c.getLong(3));
+                    source.setFilePath(c.getString(2));
+                    source.setChapterCount(c.getInt(4));
+                    source.setAuthor(c.getString(9));
+                    source.setRank(c.getInt(10));
+                    source.setSummary(c.getString(14));
+                    source.setCreatedTime(c.getLong(17));
+                    source.setUpdatedTime(c.getLong(18));
+                    source.setReadCount(c.getInt(19));
+                    source.setTag(c.getString(20));
+                    source.setIsbn(c.getString(15));
                     boolean ok = false;
                     c.moveToPrevious();
                     if(!TextUtils.isEmpty(actionName) && fromDb.isOpen() && !TextUtils.isEmpty(toUrl)) {
                         if(actionName.equals("readbook") || actionName.equals("readonline") || actionName.equals("listenbook") || actionName.equals("listenonline")) {
                             if(bookInfo != null) {
                                 RecycleList chunks = bookInfo.getStyle();
-                                BookItem b2 = new BookItem();
-                                b2.setCoverUrl(toUrl);
-                                b2.setPublisher("");
-                                b2.setLanguage("");
-                                b2.setCategory(0);
-                                b2.setFilePath(b.getFilePath());
-                                b2.setFileSize(b.getFileSize());
-                                b2.setIsbn("");
-                                b2.setWeight(-1);
-                                b2.setReadCount(b.getReadCount());
-                                b2.setTag(b.getTag());
-                                int chunkIndex = b.getRank();
+                                BookItem copy = new BookItem();
+                                copy.setCoverUrl(toUrl);
+                                copy.setPublisher("");
+                                copy.setLanguage("");
+                                copy.setCategory(0);
+                                copy.setFilePath(source.getFilePath());
+                                copy.setFileSize(source.getFileSize());
+                                copy.setIsbn("");
+                                copy.setWeight(-1);
+                                copy.setReadCount(source.getReadCount());
+                                copy.setTag(source.getTag());
+                                int chunkIndex = source.getRank();
 
                                 if(chunkIndex > chunks.size()) {
                                     chunkIndex = chunks.size();
@@ -441,16 +441,16 @@ public final class BookSyncHelper
                                 if(!TextUtils.isEmpty(realBookPath)) {
                                     File book = new File(realBookPath);
                                     if(book.exists() && book.isFile()) {
-                                        long pos = measureBytes(realBookPath, offset0, b.getVersion());
-                                        long ts = measureBytes(realBookPath, offset0, b.getLastModified());
-                                        long createdTime = measureBytes(realBookPath, offset0, b.getCreatedTime());
-                                        long updatedTime = measureBytes(realBookPath, offset0, b.getUpdatedTime());
-                                        b2.setPageCount((int)(100 * pos / new File(realBookPath).length()));
-                                        b2.setLastModified(ts);
-                                        b2.setVersion((int)pos);
-                                        b2.setChapterCount(b.getChapterCount());
-                                        b2.setCreatedTime(createdTime);
-                                        b2.setUpdatedTime(updatedTime);
+                                        long pos = measureBytes(realBookPath, offset0, source.getVersion());
+                                        long ts = measureBytes(realBookPath, offset0, source.getLastModified());
+                                        long createdTime = measureBytes(realBookPath, offset0, source.getCreatedTime());
+                                        long updatedTime = measureBytes(realBookPath, offset0, source.getUpdatedTime());
+                                        copy.setPageCount((int)(100 * pos / new File(realBookPath).length()));
+                                        copy.setLastModified(ts);
+                                        copy.setVersion((int)pos);
+                                        copy.setChapterCount(source.getChapterCount());
+                                        copy.setCreatedTime(createdTime);
+                                        copy.setUpdatedTime(updatedTime);
                                         // The chapter label is taken from the chunk only when the
                                         // index lies inside the list and the element is a
                                         // LabeledValue; when the index was clamped to size, no
@@ -458,10 +458,10 @@ public final class BookSyncHelper
                                         if(chunkIndex < chunks.size()) {
                                             Object o = chunks.get(chunkIndex);
                                             if(o instanceof LabeledValue) {
-                                                b2.setAuthor(((LabeledValue)o).getText());
+                                                copy.setAuthor(((LabeledValue)o).getText());
                                             }
                                         }
-                                        ok = fromDb.saveNote(b2);
+                                        ok = fromDb.saveNote(copy);
                                     }
                                 }
                             }
@@ -474,7 +474,7 @@ public final class BookSyncHelper
                         }
                     }
                     if(ok && !QaConfig.getInstance().isKeep()) {
-                    	fromDb.deleteNote(b.getStatus());
+                    	fromDb.deleteNote(source.getStatus());
                     }
                 }
             }
@@ -493,29 +493,29 @@ public final class BookSyncHelper
     }
 
     /**
-     * Writes one history record for toUrl built from b. Returns false when any precondition fails,
+     * Writes one history record for toUrl built from source. Returns false when any precondition fails,
      * when the book file is missing, or when the save fails. For book actions, the chunk index
      * comes from the row id and the stored row id is replaced with the clamped value.
      */
-    private static boolean saveFavoriteRecord(String actionName, String toUrl, TextStyle bookInfo, HistoryItem b, FavoriteDatabase toDb)
+    private static boolean saveFavoriteRecord(String actionName, String toUrl, TextStyle bookInfo, HistoryItem source, FavoriteDatabase toDb)
     {
         boolean ok = false;
-        if(!TextUtils.isEmpty(actionName) && toDb != null && toDb.isOpen() && b != null && !TextUtils.isEmpty(toUrl)) {
+        if(!TextUtils.isEmpty(actionName) && toDb != null && toDb.isOpen() && source != null && !TextUtils.isEmpty(toUrl)) {
             if(actionName.equals("readbook") || actionName.equals("readonline") || actionName.equals("listenbook") || actionName.equals("listenonline")) {
                 if(bookInfo != null) {
                     RecycleList chunks = bookInfo.getStyle();
-                    HistoryItem b2 = new HistoryItem();
-                    b2.setBookName(toUrl);
-                    b2.setBookPath("");
-                    b2.setChapterPath("");
-                    b2.setReadCount(0);
-                    b2.setPageIndex(-1);
-                    b2.setState(1);
-                    b2.setCoverPath("");
-                    b2.setContentSnap(b.getContentSnap());//phrase
-                    b2.setLastReadTimer(b.getLastReadTimer());//timer
-                    b2.setRowId(b.getRowId());
-                    int chunkIndex = b.getRowId();
+                    HistoryItem copy = new HistoryItem();
+                    copy.setBookName(toUrl);
+                    copy.setBookPath("");
+                    copy.setChapterPath("");
+                    copy.setReadCount(0);
+                    copy.setPageIndex(-1);
+                    copy.setState(1);
+                    copy.setCoverPath("");
+                    copy.setContentSnap(source.getContentSnap());//phrase
+                    copy.setLastReadTimer(source.getLastReadTimer());//timer
+                    copy.setRowId(source.getRowId());
+                    int chunkIndex = source.getRowId();
 
                     if(chunkIndex > chunks.size()) {
                         chunkIndex = chunks.size();
@@ -524,59 +524,59 @@ public final class BookSyncHelper
                         chunkIndex = 0;
                     }
                     long offset0 = bookInfo.getBounds()[chunkIndex];
-                    b2.setRowId(chunkIndex);//真正使用的“章节索引”
+                    copy.setRowId(chunkIndex);//真正使用的“章节索引”
                     String realBookPath = bookInfo.getName();
                     if(!TextUtils.isEmpty(realBookPath)) {
                         File book = new File(realBookPath);
                         if(book.exists() && book.isFile()) {
-                            long pos = measureBytes(realBookPath, offset0, b.getChapterIndex());
-                            long ts = measureBytes(realBookPath, offset0, b.getMarkExcursion());
-                            b2.setPercent((int)(100 * pos / new File(realBookPath).length()));
-                            b2.setMarkExcursion(ts);
-                            b2.setChapterIndex((int)pos);
-                            b2.setSectOffset(b.getSectOffset());
+                            long pos = measureBytes(realBookPath, offset0, source.getChapterIndex());
+                            long ts = measureBytes(realBookPath, offset0, source.getMarkExcursion());
+                            copy.setPercent((int)(100 * pos / new File(realBookPath).length()));
+                            copy.setMarkExcursion(ts);
+                            copy.setChapterIndex((int)pos);
+                            copy.setSectOffset(source.getSectOffset());
                             if(chunkIndex < chunks.size()) {
                                 Object o = chunks.get(chunkIndex);
                                 if(o instanceof LabeledValue) {
-                                    b2.setChapterName(((LabeledValue)o).getText());
+                                    copy.setChapterName(((LabeledValue)o).getText());
                                 }
                             }
-                            ok = toDb.saveBookmark(b2);
+                            ok = toDb.saveBookmark(copy);
                         }
                     }
                 }
             }
             else if(actionName.equals("readcomic")) {
-                HistoryItem b2 = new HistoryItem();
-                b2.setBookName(toUrl);
-                b2.setBookPath("0");
-                b2.setReadCount(b.getReadCount());
-                b2.setState(1);
-                b2.setCoverPath("");
-                b2.setRowId(0);
-                b2.setContentSnap(b.getContentSnap());
-                b2.setPercent(b.getPercent());
-                b2.setPageIndex(b.getPageIndex());
-                b2.setLastReadTimer(b.getLastReadTimer());
-                b2.setSectOffset(b.getSectOffset());
-                ok = toDb.saveBookmark(b2);
+                HistoryItem copy = new HistoryItem();
+                copy.setBookName(toUrl);
+                copy.setBookPath("0");
+                copy.setReadCount(source.getReadCount());
+                copy.setState(1);
+                copy.setCoverPath("");
+                copy.setRowId(0);
+                copy.setContentSnap(source.getContentSnap());
+                copy.setPercent(source.getPercent());
+                copy.setPageIndex(source.getPageIndex());
+                copy.setLastReadTimer(source.getLastReadTimer());
+                copy.setSectOffset(source.getSectOffset());
+                ok = toDb.saveBookmark(copy);
             }
             else if(actionName.equals("readmag")) {
                 //网刊
-                HistoryItem b2 = new HistoryItem();
-                b2.setBookName(toUrl);
-                b2.setBookPath("");
-                b2.setChapterPath("");
-                b2.setReadCount(0);
-                b2.setState(1);
-                b2.setCoverPath("");
-                b2.setRowId(0);//章节标识
-                b2.setContentSnap(b.getContentSnap());//chapter title
-                b2.setPercent(b.getPercent());
-                b2.setPageIndex(b.getPageIndex());
-                b2.setLastReadTimer(b.getLastReadTimer());
-                b2.setSectOffset(b.getSectOffset());
-                ok = toDb.saveBookmark(b2);
+                HistoryItem copy = new HistoryItem();
+                copy.setBookName(toUrl);
+                copy.setBookPath("");
+                copy.setChapterPath("");
+                copy.setReadCount(0);
+                copy.setState(1);
+                copy.setCoverPath("");
+                copy.setRowId(0);//章节标识
+                copy.setContentSnap(source.getContentSnap());//chapter title
+                copy.setPercent(source.getPercent());
+                copy.setPageIndex(source.getPageIndex());
+                copy.setLastReadTimer(source.getLastReadTimer());
+                copy.setSectOffset(source.getSectOffset());
+                ok = toDb.saveBookmark(copy);
             }
         }
         return ok;
@@ -724,20 +724,20 @@ public final class BookSyncHelper
                             		    
 	        	                if(c != null && c.getCount() > 0) {
 	        	                    c.moveToFirst();
-	        	                    HistoryItem b = new HistoryItem();
-	        	                    b.setBookName(c.getString(0));
-	        	                    b.setPercent(c.getInt(7));
-	        	                    b.setLastReadTimer(c.getLong(5));
-	        	                    b.setMarkExcursion(c.getLong(2));
-	        	                    b.setContentSnap(c.getString(1));
-	        	                    b.setSectOffset(c.getInt(3));
-	        	                    b.setChapterIndex(c.getInt(15));
-	        	                    b.setChapterName(c.getString(8));
-	        	                    b.setRowId(c.getInt(9));
-	        	                    b.setAuthor(c.getString(13));
-	        	                    b.setCoverPath(action.toString());//原网址保存在此处
-	        	                    b.setState(c.getInt(4));
-	        		                fromDb.markHistoryDeleted(b.getBookName());
+	        	                    HistoryItem source = new HistoryItem();
+	        	                    source.setBookName(c.getString(0));
+	        	                    source.setPercent(c.getInt(7));
+	        	                    source.setLastReadTimer(c.getLong(5));
+	        	                    source.setMarkExcursion(c.getLong(2));
+	        	                    source.setContentSnap(c.getString(1));
+	        	                    source.setSectOffset(c.getInt(3));
+	        	                    source.setChapterIndex(c.getInt(15));
+	        	                    source.setChapterName(c.getString(8));
+	        	                    source.setRowId(c.getInt(9));
+	        	                    source.setAuthor(c.getString(13));
+	        	                    source.setCoverPath(action.toString());//原网址保存在此处
+	        	                    source.setState(c.getInt(4));
+	        		                fromDb.markHistoryDeleted(source.getBookName());
 	        	                }
 	        	                if(c != null && !c.isClosed()) {
 	        	                    c.close();
@@ -748,20 +748,20 @@ public final class BookSyncHelper
                         	    c = fromDb.queryBookHistoryByType(fromInfo.getBookId(), 2);
         		                if(c != null && c.getCount() > 0) {
         		                    c.moveToFirst();
-        		                    HistoryItem b = new HistoryItem();
-        		                    b.setBookName(c.getString(0));
-        		                    b.setPercent(c.getInt(7));
-        		                    b.setLastReadTimer(c.getLong(5));
-        		                    b.setMarkExcursion(c.getLong(2));
-        		                    b.setContentSnap(c.getString(1));
-        		                    b.setSectOffset(c.getInt(3));
-        		                    b.setChapterIndex(c.getInt(15));
-        		                    b.setChapterName(c.getString(8));
-        		                    b.setRowId(c.getInt(9));
-        		                    b.setAuthor(c.getString(13));
-        		                    b.setCoverPath(action.toString());//原网址保存在此处
-        		                    b.setState(c.getInt(4));
-        		                	fromDb.markHistoryDeleted(b.getBookName());
+        		                    HistoryItem source = new HistoryItem();
+        		                    source.setBookName(c.getString(0));
+        		                    source.setPercent(c.getInt(7));
+        		                    source.setLastReadTimer(c.getLong(5));
+        		                    source.setMarkExcursion(c.getLong(2));
+        		                    source.setContentSnap(c.getString(1));
+        		                    source.setSectOffset(c.getInt(3));
+        		                    source.setChapterIndex(c.getInt(15));
+        		                    source.setChapterName(c.getString(8));
+        		                    source.setRowId(c.getInt(9));
+        		                    source.setAuthor(c.getString(13));
+        		                    source.setCoverPath(action.toString());//原网址保存在此处
+        		                    source.setState(c.getInt(4));
+        		                	fromDb.markHistoryDeleted(source.getBookName());
         		                }
                     		}
                             
