@@ -52,7 +52,7 @@ final class InitFinishHandler extends Handler {
             	}
                 // The delayed init runs 3 s after the hint panel shows, and only if it has not run
                 // yet.
-                this.activity.errorHandler2.sendEmptyMessageDelayed(0, 3000);
+                this.activity.delayedInitHandler.sendEmptyMessageDelayed(0, 3000);
             }
         }
 

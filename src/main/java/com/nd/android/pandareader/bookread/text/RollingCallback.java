@@ -20,8 +20,8 @@ final class RollingCallback implements RollingPanelListener
 	    // show keeps it.
 	    if (!isAuto)
 	    {
-	        if (this.activity.errorHandler2 != null)
-	        	this.activity.errorHandler2.removeMessages(0);
+	        if (this.activity.delayedInitHandler != null)
+	        	this.activity.delayedInitHandler.removeMessages(0);
 	    }
 	}
 	
@@ -40,8 +40,8 @@ final class RollingCallback implements RollingPanelListener
 	    this.activity.rollingStarted = false;
 	    if (this.activity.textDraw != null)
 	        this.activity.textDraw.setRollingShow(false);
-	    if (this.activity.errorHandler2 != null)
-	    	this.activity.errorHandler2.removeMessages(0);
+	    if (this.activity.delayedInitHandler != null)
+	    	this.activity.delayedInitHandler.removeMessages(0);
 	    if (isAuto)
 	    	this.activity.updateReadingState(false);
 	}

@@ -348,7 +348,7 @@ public class TextViewerActivity extends ViewerActivity {
 	/** Keeps the jump-to-percent field to a valid percentage while it is typed. */
 	TextWatcher percentTextWatcher = new PercentTextWatcher(this);
 	private View.OnClickListener contentClickListener = new CatalogClickListener(this);
-	private View.OnClickListener backClickListener2 = new DialogClickListener(this);
+	private View.OnClickListener exitClickListener = new DialogClickListener(this);
 	private final BroadcastReceiver screenReceiver = new ScreenReceiver(this);
 	private Handler loadHandler = new ShareHandler(this);
 	int fontSizeLevel = 3;
@@ -400,7 +400,7 @@ public class TextViewerActivity extends ViewerActivity {
 	public Handler pageHandler = new TextViewerHandler(this);
 	Handler chapterHandler = new PercentRefreshHandler(this);
 	private Handler chapterLoadHandler = new PeriodicRefreshHandler(this);
-	Handler errorHandler2 = new DelayedInitHandler(this);
+	Handler delayedInitHandler = new DelayedInitHandler(this);
 	Handler resultHandler = new RefreshHandler(this);
 	private Handler delayHandler = new InitFinishHandler(this);
 	Handler adjustScrollHandler = new TouchPointHandler(this);
@@ -412,7 +412,7 @@ public class TextViewerActivity extends ViewerActivity {
 	private BrightnessPanelCallback backgroundListener = new BrightnessCallback(this);
 	private ViewSlideCallback brightnessListener = new EmptyViewerCallback(this);
 	private RollingPanelListener fontListener = new RollingCallback(this);
-	private View.OnClickListener menuClickListener2 = new ActionClickListener(this);
+	private View.OnClickListener actionClickListener = new ActionClickListener(this);
 	PlayerControl execCommandListener = new ReaderMenuListener(this);
 	private com.nd.android.pandareader.common.widget.PagedView.OnPageChangeListener pageChangeListener = new PageChangeListener(
 			this);
@@ -467,7 +467,7 @@ public class TextViewerActivity extends ViewerActivity {
 		backwarkBtn.setOnClickListener(backClickListener);
 		forwareBtn.setOnClickListener(forwardClickListener);
 
-		findViewById(R.id.btn_right).setOnClickListener(menuClickListener2);
+		findViewById(R.id.btn_right).setOnClickListener(actionClickListener);
 		gestureHandler = new ReadMenuThemer(this);
 		mainView.setFocusable(true);
 		/** 阅读页不切换皮肤 */
@@ -982,7 +982,7 @@ public class TextViewerActivity extends ViewerActivity {
     }
 
     private View.OnClickListener brightnessClickListener = new JumpOtherClickListener(this);
-    private View.OnClickListener bookmarkClickListener2 = new PageJumpClickListener(this);
+    private View.OnClickListener jumpPanelClickListener = new PageJumpClickListener(this);
 
     Handler drawFinishHandler = new DrawFinishHandler(this);
 
@@ -1287,9 +1287,9 @@ public class TextViewerActivity extends ViewerActivity {
         }
 
         findViewById(R.id.jumpi_head).setOnClickListener(
-                this.bookmarkClickListener2);
+                this.jumpPanelClickListener);
         findViewById(R.id.jumpi_end).setOnClickListener(
-                this.bookmarkClickListener2);
+                this.jumpPanelClickListener);
         findViewById(R.id.jumpother_head).setOnClickListener(
                 this.brightnessClickListener);
         findViewById(R.id.jumpother_end).setOnClickListener(
@@ -2124,13 +2124,13 @@ public class TextViewerActivity extends ViewerActivity {
     }
 
     /**
-     * Ignored during auto-play. Nothing is shown while errorHandler2 still has message 0 queued,
+     * Ignored during auto-play. Nothing is shown while delayedInitHandler still has message 0 queued,
      * nor before the view exists or while its pages load (isLoadFailed turns true when a load ends).
      */
     final void showMenu() {
         if (isAutoPlayStarted) return;
         if (textDraw != null && textDraw.isLoadFailed()) {
-            if (!errorHandler2.hasMessages(0)) {
+            if (!delayedInitHandler.hasMessages(0)) {
                 // Outside layout mode 3 the menu key toggles the listen panel instead of the menu.
                 if (getLayoutMode() != 3) {
                     toggleListenPanel();
@@ -2557,7 +2557,7 @@ public class TextViewerActivity extends ViewerActivity {
             ((TextView) findViewById(R.id.text_menu_item_4)).setText(R.string.label_menu_daymode);
         }
         SkinManager.getInstance().applyDrawableSkin(findViewById(R.id.text_menu_item_4), false);
-        findViewById(R.id.top_title_back).setOnClickListener(this.backClickListener2);
+        findViewById(R.id.top_title_back).setOnClickListener(this.exitClickListener);
         this.fadeOutAnim = AnimationUtils.loadAnimation(this, R.anim.hide_anim);
         this.fadeInAnim = AnimationUtils.loadAnimation(this, R.anim.show_anim);
         this.buttonHideAnim = AnimationUtils.loadAnimation(this, R.anim.hide_left_anim);

@@ -291,7 +291,7 @@ public class TextViewerActivityTest {
 	public static void pressWhenTaken(TextViewerActivity activity, int keyCode) {
 		try {
 			waitFor(() -> !activity.busy && !activity.getWaiting().isShowing() && !activity.initialized && activity.textDraw != null
-					&& activity.textDraw.isLoadFailed() && !activity.errorHandler2.hasMessages(0), activity);
+					&& activity.textDraw.isLoadFailed() && !activity.delayedInitHandler.hasMessages(0), activity);
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
