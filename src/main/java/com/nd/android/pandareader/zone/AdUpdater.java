@@ -91,7 +91,7 @@ public final class AdUpdater {
 		// 开启下载
 		try {
 			DownloadManager2.create(HttpMethod.get).requestXml(requestUrl,
-					new UpdateCallback2());
+					new AdVersionCallback());
 		} catch (Exception e) {
 			adUpdating = false;
 			Logger.error(e);

@@ -4,7 +4,7 @@ import com.nd.android.pandareader.download.DownloadCallback;
 
 import org.w3c.dom.Document;
 
-final class UpdateCallback2 extends DownloadCallback {
+final class AdVersionCallback extends DownloadCallback {
 	@Override
 	public void onComplete(Object data, String newroutingKey) {
 		// The timer restarts on both success and error; on error the ads are reset.
