@@ -23,7 +23,7 @@ public class TurnPageDia extends BaseActivity {
 	// 应用
 	View.OnClickListener applyClickListener = new GotoPageClickListener(this);
 	// 取消
-	View.OnClickListener cancelClickListener = new CancelClickListener2(this);
+	View.OnClickListener cancelClickListener = new CancelJumpClickListener(this);
 
 	@Override
 	protected void onCreate(Bundle icicle) {

@@ -2,10 +2,10 @@ package com.nd.android.pandareader.zone.novelzone;
 
 import android.view.View;
 
-final class CancelClickListener2 implements View.OnClickListener {
+final class CancelJumpClickListener implements View.OnClickListener {
 	final TurnPageDia dialog;
 
-	CancelClickListener2(TurnPageDia owner) {
+	CancelJumpClickListener(TurnPageDia owner) {
 		dialog = owner;
 	}
 
