@@ -84,7 +84,7 @@ public final class PurchaseDialogs {
 		LinearLayout linearLayout = new LinearLayout(context);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		// 布局空余位置的事件阻断
-		linearLayout.setOnTouchListener(new ConsumeTouchListener2());
+		linearLayout.setOnTouchListener(new SaleSectionTouchListener());
 		// Cached sale data is used directly; otherwise the section is filled later by
 		// SaleActionHandler when the request returns, so the returned layout may be empty at
 		// first.

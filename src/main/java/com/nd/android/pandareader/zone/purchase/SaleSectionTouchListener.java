@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * 消费后点击处理
  */
-final class ConsumeTouchListener2 implements View.OnTouchListener {
+final class SaleSectionTouchListener implements View.OnTouchListener {
 	/**
 	 * Always returns true, so every touch stops here and the views underneath never get it.
 	 */
