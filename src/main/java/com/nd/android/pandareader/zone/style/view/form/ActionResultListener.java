@@ -7,9 +7,9 @@ import com.nd.netprotocol.NdActionData;
  * Refreshes the mix view only on an old-status result; a new status is ignored.
  */
 final class ActionResultListener implements ReaduserdoDataListener {
-    final ActionClickListener2 parent;
+    final RightActionClickListener parent;
 
-    ActionResultListener(ActionClickListener2 parent) {
+    ActionResultListener(RightActionClickListener parent) {
         this.parent = parent;
     }
 

@@ -929,7 +929,7 @@ public class StyleWinMixFormView extends FormView
 							// 隐藏右侧箭头
 							View rightArrow = sub_panel.findViewById(R.id.rightMore);
 							rightArrow.setVisibility(View.GONE);
-							actionView.setOnClickListener(new ActionClickListener2(this, rightAction));
+							actionView.setOnClickListener(new RightActionClickListener(this, rightAction));
 						}
 					}
 					// 有标题、副标题或副标题图标时显示顶部区域。

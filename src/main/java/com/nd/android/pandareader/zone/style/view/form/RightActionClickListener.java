@@ -10,12 +10,12 @@ import com.nd.android.pandareader.zone.ndaction.NdActionUrl;
  * readuserdo action URLs go through readUserDo so the view can refresh on its result; all other
  * URLs are routed directly.
  */
-final class ActionClickListener2 implements View.OnClickListener {
+final class RightActionClickListener implements View.OnClickListener {
     private final String url;
 
     final StyleWinMixFormView mixView;
 
-    ActionClickListener2(StyleWinMixFormView mixView, String url) {
+    RightActionClickListener(StyleWinMixFormView mixView, String url) {
         this.mixView = mixView;
         this.url = url;
     }
