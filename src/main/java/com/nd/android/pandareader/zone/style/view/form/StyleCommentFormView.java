@@ -538,7 +538,7 @@ public class StyleCommentFormView extends FormView
 							drawablePuller.submit(img, 0, new CommentImageCallback(this, appCover, img));
 						appCover.setVisibility(View.VISIBLE);
 						if (!TextUtils.isEmpty(bookHref))
-							appCover.setOnClickListener(new CommentStyleClickListener2(this, bookHref));
+							appCover.setOnClickListener(new CommentCoverClickListener(this, bookHref));
 					}
 				}
 			}

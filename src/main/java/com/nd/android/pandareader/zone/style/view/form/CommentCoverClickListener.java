@@ -8,12 +8,12 @@ import com.nd.netprotocol.NdDataConst.FormStyle;
  * Forwards a click as a COMMENT style event carrying the style name and the owner's bundle, if a
  * listener is set.
  */
-final class CommentStyleClickListener2 implements View.OnClickListener
+final class CommentCoverClickListener implements View.OnClickListener
 {
     private final String styleName;
     final StyleCommentFormView owner;
 
-    CommentStyleClickListener2(StyleCommentFormView commentFormView, String styleName)
+    CommentCoverClickListener(StyleCommentFormView commentFormView, String styleName)
     {
         this.owner = commentFormView;
         this.styleName = styleName;
