@@ -301,7 +301,7 @@ public class StyleWinMessageFormView extends FormView
                 // The expand button starts hidden. The ellipsis callback shows it only once the
                 // text is actually truncated.
                 addHolder(extendView, 2);
-                extendView.setOnClickListener(new ExpandClickListener2(this, smartTextView));
+                extendView.setOnClickListener(new MessageExpandClickListener(this, smartTextView));
                 extendView.setVisibility(View.GONE);
                 itemLayout.addView(extendView, extendLayoutParams);
                 

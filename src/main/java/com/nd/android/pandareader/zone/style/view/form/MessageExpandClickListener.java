@@ -8,11 +8,11 @@ import com.nd.android.pandareader.common.view.SmartTextView;
  * Shows the full message text and hides the button that was tapped, so the expand action can
  * happen only once.
  */
-final class ExpandClickListener2 implements View.OnClickListener {
+final class MessageExpandClickListener implements View.OnClickListener {
     private final SmartTextView expandText;
     final StyleWinMessageFormView messageView;
 
-    ExpandClickListener2(StyleWinMessageFormView messageView,
+    MessageExpandClickListener(StyleWinMessageFormView messageView,
             SmartTextView expandText) {
         this.messageView = messageView;
         this.expandText = expandText;
