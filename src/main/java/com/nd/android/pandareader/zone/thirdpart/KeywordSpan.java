@@ -4,29 +4,27 @@ import android.text.TextPaint;
 import android.text.style.RelativeSizeSpan;
 
 /**
- * Shows the typed text inside a result row in fake bold, at its normal size.
+ * Bold span at unchanged size; fake bold is applied in both measure and draw so width and
+ * rendering agree.
  */
-final class KeywordSpan extends RelativeSizeSpan
-{
+class KeywordSpan
+extends RelativeSizeSpan {
     final SearchResultAdapter adapter;
 
-    KeywordSpan(SearchResultAdapter adapter)
-    {
-        super(1f);
-        this.adapter = adapter;
+    KeywordSpan(SearchResultAdapter searchResultAdapter) {
+        super(1.0f);
+        adapter = searchResultAdapter;
     }
 
     @Override
-    public final void updateDrawState(TextPaint ds)
-    {
-        super.updateDrawState(ds);
-        ds.setFakeBoldText(true);
+    public void updateDrawState(TextPaint tp) {
+        super.updateDrawState(tp);
+        tp.setFakeBoldText(true);
     }
 
     @Override
-    public final void updateMeasureState(TextPaint p)
-    {
-        super.updateMeasureState(p);
-        p.setFakeBoldText(true);
+    public void updateMeasureState(TextPaint tp) {
+        super.updateMeasureState(tp);
+        tp.setFakeBoldText(true);
     }
 }
