@@ -10,8 +10,8 @@ final class ChapterComparator implements Comparator
 	@Override
 	public int compare(Object obj1, Object obj2)
 	{
-		String id1 = ((ChapterRecord)obj1).a;
-		String id2 = ((ChapterRecord)obj2).a;
+		String id1 = ((ChapterRecord)obj1).bookId;
+		String id2 = ((ChapterRecord)obj2).bookId;
 		return id1.compareTo(id2);
 	}
 }

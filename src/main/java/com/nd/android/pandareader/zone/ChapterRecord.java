@@ -8,37 +8,37 @@ final class ChapterRecord
 	/**
 	 * 书籍ID
 	 */
-	public String a = null;
+	public String bookId = null;
 	
 	/**
 	 * 章节最后一次更新时间，单位：秒
 	 */
-	public long b = 0;
+	public long updateTime = 0;
 	
 	/**
 	 * 最新一章的名称
 	 */
-	public String c = null;
+	public String lastChapterName = null;
 	
 	/**
 	 * 完结标志
 	 */
-	public boolean d = false;
+	public boolean isFull = false;
 	
 	/**
 	 * 书籍名称
 	 */
-	public String e = null;
+	public String bookName = null;
 	
 	/**
 	 * 永久访问地址
 	 */
-	public String f = null;
+	public String href = null;
 	
 	/**
 	 * 章节数
 	 */
-	public int g = 0;
+	public int chapterCount = 0;
 	
 	/**
 	 * 构造函数
@@ -50,11 +50,11 @@ final class ChapterRecord
 	 */
 	public ChapterRecord(String bookId, long updateTime, String lastChapterName, boolean isFull, int totalChapterCount)
 	{
-		a = bookId;
-		b = updateTime;
-		c = lastChapterName;
-		d = isFull;
-		g = totalChapterCount;
+		this.bookId = bookId;
+		this.updateTime = updateTime;
+		this.lastChapterName = lastChapterName;
+		this.isFull = isFull;
+		this.chapterCount = totalChapterCount;
 	}
 	
 	/**
@@ -67,13 +67,13 @@ final class ChapterRecord
 	 */
 	public ChapterRecord(String bookId, long updateTime, String name, String href, int lastCount)
 	{
-		a = bookId;
-		b = updateTime;
-		c = null;
-		d = false;
-		e = name;
-		f = href;
-		g = lastCount;
+		this.bookId = bookId;
+		this.updateTime = updateTime;
+		this.lastChapterName = null;
+		this.isFull = false;
+		this.bookName = name;
+		this.href = href;
+		this.chapterCount = lastCount;
 	}
 
 	/**
@@ -84,11 +84,11 @@ final class ChapterRecord
 	 */
 	public ChapterRecord(String bookId, String name, String href)
 	{
-		a = bookId;
-		b = 0;
-		c = null;
-		d = false;
-		e = name;
-		f = href;
+		this.bookId = bookId;
+		this.updateTime = 0;
+		this.lastChapterName = null;
+		this.isFull = false;
+		this.bookName = name;
+		this.href = href;
 	}
 }

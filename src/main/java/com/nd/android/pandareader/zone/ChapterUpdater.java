@@ -174,8 +174,8 @@ public final class ChapterUpdater
 						}
 
 						ChapterRecord cRecord = new ChapterRecord(chapterItem.bookID, ltime, chapterItem.lastChapterName, bFull, chapterCount);
-						cRecord.f = chapterItem.href;
-						cRecord.e = chapterItem.bookName;
+						cRecord.href = chapterItem.href;
+						cRecord.bookName = chapterItem.bookName;
 						result.add(cRecord);
 					}
 				}
@@ -205,11 +205,11 @@ public final class ChapterUpdater
 			for (int i = 0; i < chapterList1.size(); i++)
 			{
 				ChapterRecord cRecord1 = (ChapterRecord)chapterList1.get(i);
-				ChapterRecord cRecordLoc = (null != bookinfoMap) ? (ChapterRecord)bookinfoMap.get(cRecord1.a) : null;
-				String bookName = ((null == cRecordLoc) ? "" : cRecordLoc.e);
-				String webHref = (null == cRecordLoc) ? "" : cRecordLoc.f;
-				boolean updateFlag = cRecord1.b >= currTime;
-				saveChapter(bookName, cRecord1.a, webHref, updateFlag, cRecord1.g, 0, cRecord1.b, cRecord1.c);
+				ChapterRecord cRecordLoc = (null != bookinfoMap) ? (ChapterRecord)bookinfoMap.get(cRecord1.bookId) : null;
+				String bookName = ((null == cRecordLoc) ? "" : cRecordLoc.bookName);
+				String webHref = (null == cRecordLoc) ? "" : cRecordLoc.href;
+				boolean updateFlag = cRecord1.updateTime >= currTime;
+				saveChapter(bookName, cRecord1.bookId, webHref, updateFlag, cRecord1.chapterCount, 0, cRecord1.updateTime, cRecord1.lastChapterName);
 			}
 
 			return;
@@ -228,38 +228,38 @@ public final class ChapterUpdater
 
 			if (i2 >= chapterList2.size())
 			{
-				ChapterRecord cRecordLoc = (ChapterRecord)bookinfoMap.get(cRecord1.a);
+				ChapterRecord cRecordLoc = (ChapterRecord)bookinfoMap.get(cRecord1.bookId);
 				if (null == cRecordLoc)
 					continue;
-				boolean updateFlag = cRecord1.b >= currTime;
+				boolean updateFlag = cRecord1.updateTime >= currTime;
 				// 不在本地数据库中，说明是新增的，添加进数据库
-				saveChapter(cRecordLoc.e, cRecordLoc.a, cRecordLoc.f, updateFlag, cRecord1.g, 0, cRecord1.b, cRecord1.c);
+				saveChapter(cRecordLoc.bookName, cRecordLoc.bookId, cRecordLoc.href, updateFlag, cRecord1.chapterCount, 0, cRecord1.updateTime, cRecord1.lastChapterName);
 
 				continue;
 			}
 
 			ChapterRecord cRecord2 = (ChapterRecord)chapterList2.get(i2);
-			int nRet = cRecord2.a.compareTo(cRecord1.a);
+			int nRet = cRecord2.bookId.compareTo(cRecord1.bookId);
 
 			if (nRet == 0)
 			{
-				if (cRecord2.b < cRecord1.b)
+				if (cRecord2.updateTime < cRecord1.updateTime)
 				{
 					int newChapterCount = 0;
-					if (0 != cRecord2.g)
-						newChapterCount = cRecord1.g - cRecord2.g;
-					saveChapter(cRecord2.e, cRecord2.a, cRecord2.f, true, cRecord1.g, newChapterCount, cRecord1.b, cRecord1.c); // 章节有更新
+					if (0 != cRecord2.chapterCount)
+						newChapterCount = cRecord1.chapterCount - cRecord2.chapterCount;
+					saveChapter(cRecord2.bookName, cRecord2.bookId, cRecord2.href, true, cRecord1.chapterCount, newChapterCount, cRecord1.updateTime, cRecord1.lastChapterName); // 章节有更新
 				}
 
 				i2++;
 			}
 			else if (nRet > 0)
 			{
-				ChapterRecord cRecordLoc = (ChapterRecord)bookinfoMap.get(cRecord1.a);
+				ChapterRecord cRecordLoc = (ChapterRecord)bookinfoMap.get(cRecord1.bookId);
 				if (null == cRecordLoc)
 					continue;
-				boolean updateFlag = cRecord1.b >= currTime;
-				saveChapter(cRecordLoc.e, cRecordLoc.a, cRecordLoc.f, updateFlag, cRecord1.g, 0, cRecord1.b, cRecord1.c);
+				boolean updateFlag = cRecord1.updateTime >= currTime;
+				saveChapter(cRecordLoc.bookName, cRecordLoc.bookId, cRecordLoc.href, updateFlag, cRecord1.chapterCount, 0, cRecord1.updateTime, cRecord1.lastChapterName);
 			}
 		}
 	}
