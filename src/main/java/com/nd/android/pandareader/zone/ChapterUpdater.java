@@ -188,28 +188,28 @@ public final class ChapterUpdater
 	/**
 	 * 合并更新信息，并保存；本地记录的章节数不为0时，新章节数=服务器章节数-本地章节数
 	 * @param bookinfoMap 书籍信息Map
-	 * @param chapterList1 服务器的最新章节列表
-	 * @param chapterList2 数据库中的最新章节列表
+	 * @param serverChapters 服务器的最新章节列表
+	 * @param localChapters 数据库中的最新章节列表
 	 */
-	void mergeChapters(HashMap bookinfoMap, ArrayList chapterList1, ArrayList chapterList2)
+	void mergeChapters(HashMap bookinfoMap, ArrayList serverChapters, ArrayList localChapters)
 	{
-		if (chapterList1 == null || chapterList1.size() <= 0)
+		if (serverChapters == null || serverChapters.size() <= 0)
 		{
 			return;
 		}
 
 		final long currTime = BookPacker.getTodayMidnightSeconds();
 
-		if (chapterList2 == null || chapterList2.size() <= 0)
+		if (localChapters == null || localChapters.size() <= 0)
 		{ // 数据库中无内容，服务器的全部添加
-			for (int i = 0; i < chapterList1.size(); i++)
+			for (int i = 0; i < serverChapters.size(); i++)
 			{
-				ChapterRecord cRecord1 = (ChapterRecord)chapterList1.get(i);
-				ChapterRecord cRecordLoc = (null != bookinfoMap) ? (ChapterRecord)bookinfoMap.get(cRecord1.bookId) : null;
+				ChapterRecord serverRecord = (ChapterRecord)serverChapters.get(i);
+				ChapterRecord cRecordLoc = (null != bookinfoMap) ? (ChapterRecord)bookinfoMap.get(serverRecord.bookId) : null;
 				String bookName = ((null == cRecordLoc) ? "" : cRecordLoc.bookName);
 				String webHref = (null == cRecordLoc) ? "" : cRecordLoc.href;
-				boolean updateFlag = cRecord1.updateTime >= currTime;
-				saveChapter(bookName, cRecord1.bookId, webHref, updateFlag, cRecord1.chapterCount, 0, cRecord1.updateTime, cRecord1.lastChapterName);
+				boolean updateFlag = serverRecord.updateTime >= currTime;
+				saveChapter(bookName, serverRecord.bookId, webHref, updateFlag, serverRecord.chapterCount, 0, serverRecord.updateTime, serverRecord.lastChapterName);
 			}
 
 			return;
@@ -217,49 +217,49 @@ public final class ChapterUpdater
 
 		// 两个列表都按书籍id排序
 		ChapterComparator comparator = new ChapterComparator();
-		Collections.sort(chapterList2, comparator);
-		Collections.sort(chapterList1, comparator);
+		Collections.sort(localChapters, comparator);
+		Collections.sort(serverChapters, comparator);
 		int i2 = 0;
 
 		// 检查上传列表和本地数据库列表
-		for (int i1 = 0; i1 < chapterList1.size(); i1++)
+		for (int i1 = 0; i1 < serverChapters.size(); i1++)
 		{
-			ChapterRecord cRecord1 = (ChapterRecord)chapterList1.get(i1);
+			ChapterRecord serverRecord = (ChapterRecord)serverChapters.get(i1);
 
-			if (i2 >= chapterList2.size())
+			if (i2 >= localChapters.size())
 			{
-				ChapterRecord cRecordLoc = (ChapterRecord)bookinfoMap.get(cRecord1.bookId);
+				ChapterRecord cRecordLoc = (ChapterRecord)bookinfoMap.get(serverRecord.bookId);
 				if (null == cRecordLoc)
 					continue;
-				boolean updateFlag = cRecord1.updateTime >= currTime;
+				boolean updateFlag = serverRecord.updateTime >= currTime;
 				// 不在本地数据库中，说明是新增的，添加进数据库
-				saveChapter(cRecordLoc.bookName, cRecordLoc.bookId, cRecordLoc.href, updateFlag, cRecord1.chapterCount, 0, cRecord1.updateTime, cRecord1.lastChapterName);
+				saveChapter(cRecordLoc.bookName, cRecordLoc.bookId, cRecordLoc.href, updateFlag, serverRecord.chapterCount, 0, serverRecord.updateTime, serverRecord.lastChapterName);
 
 				continue;
 			}
 
-			ChapterRecord cRecord2 = (ChapterRecord)chapterList2.get(i2);
-			int nRet = cRecord2.bookId.compareTo(cRecord1.bookId);
+			ChapterRecord localRecord = (ChapterRecord)localChapters.get(i2);
+			int nRet = localRecord.bookId.compareTo(serverRecord.bookId);
 
 			if (nRet == 0)
 			{
-				if (cRecord2.updateTime < cRecord1.updateTime)
+				if (localRecord.updateTime < serverRecord.updateTime)
 				{
 					int newChapterCount = 0;
-					if (0 != cRecord2.chapterCount)
-						newChapterCount = cRecord1.chapterCount - cRecord2.chapterCount;
-					saveChapter(cRecord2.bookName, cRecord2.bookId, cRecord2.href, true, cRecord1.chapterCount, newChapterCount, cRecord1.updateTime, cRecord1.lastChapterName); // 章节有更新
+					if (0 != localRecord.chapterCount)
+						newChapterCount = serverRecord.chapterCount - localRecord.chapterCount;
+					saveChapter(localRecord.bookName, localRecord.bookId, localRecord.href, true, serverRecord.chapterCount, newChapterCount, serverRecord.updateTime, serverRecord.lastChapterName); // 章节有更新
 				}
 
 				i2++;
 			}
 			else if (nRet > 0)
 			{
-				ChapterRecord cRecordLoc = (ChapterRecord)bookinfoMap.get(cRecord1.bookId);
+				ChapterRecord cRecordLoc = (ChapterRecord)bookinfoMap.get(serverRecord.bookId);
 				if (null == cRecordLoc)
 					continue;
-				boolean updateFlag = cRecord1.updateTime >= currTime;
-				saveChapter(cRecordLoc.bookName, cRecordLoc.bookId, cRecordLoc.href, updateFlag, cRecord1.chapterCount, 0, cRecord1.updateTime, cRecord1.lastChapterName);
+				boolean updateFlag = serverRecord.updateTime >= currTime;
+				saveChapter(cRecordLoc.bookName, cRecordLoc.bookId, cRecordLoc.href, updateFlag, serverRecord.chapterCount, 0, serverRecord.updateTime, serverRecord.lastChapterName);
 			}
 		}
 	}
