@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.zone;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -38,7 +39,7 @@ label0:
         bundle.putBoolean("from_book_shop", true);
         // The URL goes on exactly as given, with no session id appended.
         bundle.putBoolean("need_to_append_sessionid", false);
-        ActivityNavigator.launchActivityInGroup(activity, ShowInfoBrowserActivity.class, bundle, 0x400000);
+        ActivityNavigator.launchActivityInGroup(activity, ShowInfoBrowserActivity.class, bundle, Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         return true;
     }
 

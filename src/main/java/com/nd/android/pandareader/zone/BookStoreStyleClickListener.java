@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.zone;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -37,7 +38,7 @@ final class BookStoreStyleClickListener
         {
             Bundle bundle1 = new Bundle();
             bundle1.putString("code_visit_url", s1);
-            ActivityNavigator.launchActivityInGroup(activity, AppUtils.getActivityClassForUrl(s1), bundle1, 0x10000000);
+            ActivityNavigator.launchActivityInGroup(activity, AppUtils.getActivityClassForUrl(s1), bundle1, Intent.FLAG_ACTIVITY_NEW_TASK);
             return;
         }
         if(s1.indexOf("ndaction:") == 0)
@@ -53,7 +54,7 @@ final class BookStoreStyleClickListener
             bundle2.putString("code_visit_url", s2);
             bundle2.putBoolean("from_book_shop", true);
             bundle2.putBoolean("need_to_append_sessionid", false);
-            ActivityNavigator.launchActivityInGroup(activity, ShowInfoBrowserActivity.class, bundle2, 0x400000);
+            ActivityNavigator.launchActivityInGroup(activity, ShowInfoBrowserActivity.class, bundle2, Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             return;
         }
     }

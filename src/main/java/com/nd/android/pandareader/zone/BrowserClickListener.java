@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.zone;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -73,8 +74,7 @@ final class BrowserClickListener
 		{
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("search_book", true);
-			// 0x4000000 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-			ActivityNavigator.launchActivityInGroup(activity, BookShopActivity.class, bundle, 0x4000000);
+			ActivityNavigator.launchActivityInGroup(activity, BookShopActivity.class, bundle, Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			ActivityNavigator.recordActivityName(activity);
 			break;
 		}

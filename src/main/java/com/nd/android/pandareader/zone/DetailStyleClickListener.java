@@ -49,9 +49,8 @@ final class DetailStyleClickListener
             Class class1 = AppUtils.getActivityClassForUrl(s1);
             if(activity.isInPandareaderActivityGroup())
             {
-                // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK; the name returned by the launch is
-                // stored in the bundle.
-                bundle1.putString("activity_name", ActivityNavigator.launchActivityInGroup(activity, class1, bundle1, 0x10000000));
+                // The name returned by the launch is stored in the bundle.
+                bundle1.putString("activity_name", ActivityNavigator.launchActivityInGroup(activity, class1, bundle1, Intent.FLAG_ACTIVITY_NEW_TASK));
                 // The layout's history state is saved so it can be restored when the user comes
                 // back inside the group.
                 if(activity.styleLayout != null)
@@ -78,7 +77,7 @@ final class DetailStyleClickListener
                 bundle2.putAll(bundle);
             if(activity.isInPandareaderActivityGroup())
             {
-                ActivityNavigator.launchActivityInGroup(activity, ShowInfoBrowserActivity.class, bundle2, 0x10000000);
+                ActivityNavigator.launchActivityInGroup(activity, ShowInfoBrowserActivity.class, bundle2, Intent.FLAG_ACTIVITY_NEW_TASK);
                 if(activity.styleLayout != null)
                     activity.styleLayout.setmHistoryState(activity.styleLayout.getHistoryState());
             } else

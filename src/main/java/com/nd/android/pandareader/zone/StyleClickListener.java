@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.zone;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -44,8 +45,7 @@ final class StyleClickListener implements OnStyleClickListener
                 bundle1.putAll(bundle);
             Class class1 = AppUtils.getActivityClassForUrl(realUrl);
             StyleLayoutManager manager = owner;
-            // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            bundle1.putString("activity_name", ActivityNavigator.launchActivityInGroup(owner.activity, class1, bundle1, 0x10000000));  
+            bundle1.putString("activity_name", ActivityNavigator.launchActivityInGroup(owner.activity, class1, bundle1, Intent.FLAG_ACTIVITY_NEW_TASK));  
         } else
         if(realUrl.indexOf("ndaction:") == 0)
         	ActionRouter.forActivity(owner.activity).handleUrlInView(null, realUrl, null, null, true);
@@ -58,7 +58,7 @@ final class StyleClickListener implements OnStyleClickListener
                 browserBundle.putAll(bundle);
             {
             	StyleLayoutManager manager = owner;
-            	ActivityNavigator.launchActivityInGroup(owner.activity, ShowInfoBrowserActivity.class, browserBundle, 0x10000000);
+            	ActivityNavigator.launchActivityInGroup(owner.activity, ShowInfoBrowserActivity.class, browserBundle, Intent.FLAG_ACTIVITY_NEW_TASK);
                 return;
             }
         }
