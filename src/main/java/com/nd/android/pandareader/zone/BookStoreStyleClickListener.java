@@ -18,43 +18,43 @@ final class BookStoreStyleClickListener
 {
 
     @Override
-    public final void onStyleClicked(NdDataConst.FormStyle formstyle, String s, View view, Bundle bundle)
+    public final void onStyleClicked(NdDataConst.FormStyle formstyle, String url, View view, Bundle bundle)
     {
-        if(activity.zoneConfig == null || TextUtils.isEmpty(s))
+        if(activity.zoneConfig == null || TextUtils.isEmpty(url))
             return;
-        NdActionUrl ndactionurl = NdActionUrl.parse(s);
+        NdActionUrl ndactionurl = NdActionUrl.parse(url);
         // The parse is done on the raw URL, while every later branch uses the marker-replaced URL.
-        String s1 = activity.zoneConfig.replaceMark(s);
+        String realUrl = activity.zoneConfig.replaceMark(url);
         // A search action is handled here first, so it never reaches the generic ndaction routing
         // below.
         if(ndactionurl != null && "searchbook".equals(ndactionurl.getActionName()))
         {
-            BookStoreActivity.performSearch(activity, s1);
+            BookStoreActivity.performSearch(activity, realUrl);
             return;
         }
         // A readbyte action opens its own activity, picked from the URL, and has to be checked
         // before the general "ndaction:" prefix.
-        if(s1.indexOf("ndaction:readbyte") == 0)
+        if(realUrl.indexOf("ndaction:readbyte") == 0)
         {
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("code_visit_url", s1);
-            ActivityNavigator.launchActivityInGroup(activity, AppUtils.getActivityClassForUrl(s1), bundle1, Intent.FLAG_ACTIVITY_NEW_TASK);
+            Bundle readerBundle = new Bundle();
+            readerBundle.putString("code_visit_url", realUrl);
+            ActivityNavigator.launchActivityInGroup(activity, AppUtils.getActivityClassForUrl(realUrl), readerBundle, Intent.FLAG_ACTIVITY_NEW_TASK);
             return;
         }
-        if(s1.indexOf("ndaction:") == 0)
+        if(realUrl.indexOf("ndaction:") == 0)
         {
-            ActionRouter.forActivity(activity).handleUrlInView(null, s1, null, null, true);
+            ActionRouter.forActivity(activity).handleUrlInView(null, realUrl, null, null, true);
             return;
         } else
         {
             // Plain web URLs get the default parameters here, since the browser is told not to
             // append a session id.
-            String s2 = UrlUtils.appendDefaultParams(s1);
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("code_visit_url", s2);
-            bundle2.putBoolean("from_book_shop", true);
-            bundle2.putBoolean("need_to_append_sessionid", false);
-            ActivityNavigator.launchActivityInGroup(activity, ShowInfoBrowserActivity.class, bundle2, Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+            String browserUrl = UrlUtils.appendDefaultParams(realUrl);
+            Bundle browserBundle = new Bundle();
+            browserBundle.putString("code_visit_url", browserUrl);
+            browserBundle.putBoolean("from_book_shop", true);
+            browserBundle.putBoolean("need_to_append_sessionid", false);
+            ActivityNavigator.launchActivityInGroup(activity, ShowInfoBrowserActivity.class, browserBundle, Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             return;
         }
     }

@@ -29,61 +29,61 @@ final class DetailStyleClickListener
 
     final PyhDetailActivity activity;
     @Override
-    public final void onStyleClicked(NdDataConst.FormStyle formstyle, String s, View view, Bundle bundle)
+    public final void onStyleClicked(NdDataConst.FormStyle formstyle, String url, View view, Bundle bundle)
     {
         // Clicks are ignored until a style builder exists, and empty links are ignored too.
         if(activity.styleBuilder == null) return;
-        if(TextUtils.isEmpty(s)) return; 
-    	String s1 = ZoneStyleManager.resolveMarks(s);
+        if(TextUtils.isEmpty(url)) return; 
+    	String realUrl = ZoneStyleManager.resolveMarks(url);
         // The readbyte check must come before the general ndaction check, because every readbyte
         // link also starts with "ndaction:".
-        if(s1.indexOf("ndaction:readbyte") == 0)
+        if(realUrl.indexOf("ndaction:readbyte") == 0)
         {
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("code_visit_url", s1);
-            bundle1.putBoolean("param_key_from_usergrade", activity.fromUserGrade);
+            Bundle readerBundle = new Bundle();
+            readerBundle.putString("code_visit_url", realUrl);
+            readerBundle.putBoolean("param_key_from_usergrade", activity.fromUserGrade);
             // Caller extras are added last, so they override the visit url and the user grade flag
             // when keys clash.
             if(bundle != null)
-                bundle1.putAll(bundle);
-            Class class1 = AppUtils.getActivityClassForUrl(s1);
+                readerBundle.putAll(bundle);
+            Class readerClass = AppUtils.getActivityClassForUrl(realUrl);
             if(activity.isInPandareaderActivityGroup())
             {
                 // The name returned by the launch is stored in the bundle.
-                bundle1.putString("activity_name", ActivityNavigator.launchActivityInGroup(activity, class1, bundle1, Intent.FLAG_ACTIVITY_NEW_TASK));
+                readerBundle.putString("activity_name", ActivityNavigator.launchActivityInGroup(activity, readerClass, readerBundle, Intent.FLAG_ACTIVITY_NEW_TASK));
                 // The layout's history state is saved so it can be restored when the user comes
                 // back inside the group.
                 if(activity.styleLayout != null)
                     activity.styleLayout.setmHistoryState(activity.styleLayout.getHistoryState());
             } else
             {
-                Intent intent = new Intent(activity, class1);
-                intent.putExtras(bundle1);
+                Intent intent = new Intent(activity, readerClass);
+                intent.putExtras(readerBundle);
                 activity.startActivity(intent);
             }
         } else
-        if(s1.indexOf("ndaction:") == 0)
+        if(realUrl.indexOf("ndaction:") == 0)
         {
             ActionHandler actionhandler = activity.getNdActionHandler();
-            ActionRouter.forActivity(activity).handleUrlInView(null, s1, null, actionhandler, true);
+            ActionRouter.forActivity(activity).handleUrlInView(null, realUrl, null, actionhandler, true);
         }else
         {
-            Bundle bundle2 = new Bundle();
+            Bundle browserBundle = new Bundle();
             // Only browser links get the default parameters appended; action links are passed
             // through unchanged.
-            bundle2.putString("code_visit_url", UrlUtils.appendDefaultParams(s1));
-            bundle2.putBoolean("param_key_from_usergrade", activity.fromUserGrade);
+            browserBundle.putString("code_visit_url", UrlUtils.appendDefaultParams(realUrl));
+            browserBundle.putBoolean("param_key_from_usergrade", activity.fromUserGrade);
             if(bundle != null)
-                bundle2.putAll(bundle);
+                browserBundle.putAll(bundle);
             if(activity.isInPandareaderActivityGroup())
             {
-                ActivityNavigator.launchActivityInGroup(activity, ShowInfoBrowserActivity.class, bundle2, Intent.FLAG_ACTIVITY_NEW_TASK);
+                ActivityNavigator.launchActivityInGroup(activity, ShowInfoBrowserActivity.class, browserBundle, Intent.FLAG_ACTIVITY_NEW_TASK);
                 if(activity.styleLayout != null)
                     activity.styleLayout.setmHistoryState(activity.styleLayout.getHistoryState());
             } else
             {
                 Intent intent1 = new Intent(activity, ShowInfoBrowserActivity.class);
-                intent1.putExtras(bundle2);
+                intent1.putExtras(browserBundle);
                 activity.startActivity(intent1);
             }
         }

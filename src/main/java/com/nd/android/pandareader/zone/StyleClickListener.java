@@ -36,16 +36,16 @@ final class StyleClickListener implements OnStyleClickListener
         // readbyte links are checked first, because they also start with "ndaction:".
         if(realUrl.indexOf("ndaction:readbyte") == 0)
         {
-			Bundle bundle1 = new Bundle();
-			bundle1.putString("code_visit_url", realUrl);
+			Bundle readerBundle = new Bundle();
+			readerBundle.putString("code_visit_url", realUrl);
 			// The user grade flag is always false here; caller extras added afterwards can
 			// override it.
-			bundle1.putBoolean("param_key_from_usergrade", false);
+			readerBundle.putBoolean("param_key_from_usergrade", false);
             if(bundle != null)
-                bundle1.putAll(bundle);
-            Class class1 = AppUtils.getActivityClassForUrl(realUrl);
+                readerBundle.putAll(bundle);
+            Class readerClass = AppUtils.getActivityClassForUrl(realUrl);
             StyleLayoutManager manager = owner;
-            bundle1.putString("activity_name", ActivityNavigator.launchActivityInGroup(owner.activity, class1, bundle1, Intent.FLAG_ACTIVITY_NEW_TASK));  
+            readerBundle.putString("activity_name", ActivityNavigator.launchActivityInGroup(owner.activity, readerClass, readerBundle, Intent.FLAG_ACTIVITY_NEW_TASK));  
         } else
         if(realUrl.indexOf("ndaction:") == 0)
         	ActionRouter.forActivity(owner.activity).handleUrlInView(null, realUrl, null, null, true);
