@@ -44,7 +44,6 @@ final class StyleClickListener implements OnStyleClickListener
             if(bundle != null)
                 readerBundle.putAll(bundle);
             Class readerClass = AppUtils.getActivityClassForUrl(realUrl);
-            StyleLayoutManager manager = owner;
             readerBundle.putString("activity_name", ActivityNavigator.launchActivityInGroup(owner.activity, readerClass, readerBundle, Intent.FLAG_ACTIVITY_NEW_TASK));  
         } else
         if(realUrl.indexOf("ndaction:") == 0)
@@ -57,7 +56,6 @@ final class StyleClickListener implements OnStyleClickListener
             if(bundle != null)
                 browserBundle.putAll(bundle);
             {
-            	StyleLayoutManager manager = owner;
             	ActivityNavigator.launchActivityInGroup(owner.activity, ShowInfoBrowserActivity.class, browserBundle, Intent.FLAG_ACTIVITY_NEW_TASK);
                 return;
             }
