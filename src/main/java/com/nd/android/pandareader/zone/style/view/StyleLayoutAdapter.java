@@ -35,8 +35,7 @@ final class StyleLayoutAdapter extends BaseAdapter {
 		return getStyleItem(position);
 	}
 	private FormGroup getStyleItem(int position) {
-		FormGroup item = styleItems != null && position < styleItems.size() ? styleItems.get(position) : null;
-		return item;
+		return styleItems != null && position < styleItems.size() ? styleItems.get(position) : null;
 	}
 	@Override
 	public final long getItemId(int position) {

@@ -503,8 +503,7 @@ public class StyleTopTxtFormView extends FormView {
 				return parentView;
 			} else { // 单列显示
 				// 查询子元素
-				View childView = findTouchedChild(rootLayout, xPos, yPos);
-				return childView;
+				return findTouchedChild(rootLayout, xPos, yPos);
 			}
 		}
 

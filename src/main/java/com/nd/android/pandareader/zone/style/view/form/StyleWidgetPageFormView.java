@@ -175,8 +175,7 @@ public class StyleWidgetPageFormView extends FormView {
 	 */
 	@Override
 	public final View findViewAt(int xPos, int yPos) {
-		View childView = findTouchedChild(rootLayout, xPos, yPos);
-		return childView;
+		return findTouchedChild(rootLayout, xPos, yPos);
 	}
 
 	/**
