@@ -52,13 +52,13 @@ final class CommentActionCallback implements ReaduserdoDataListener
                 // entities not led by a StyleForm11 item are appended; the last StyleForm11 one is kept for the callback
                 for (int index = size - 1; index >= 0; index--)
                 {
-                    FormEntity entity = (FormEntity)data.formList.get(index);
+                    FormEntity entity = data.formList.get(index);
                     // recordCount is taken from the last entity in the list, the first one
                     // visited.
                     if (recordCount == -1)
                         recordCount = entity.recordCount;
                     StyleForm item;
-                    if ((entity.dataItemList == null) || (entity.dataItemList.isEmpty()) || ((item = (StyleForm)entity.dataItemList.get(0)) == null) || (!(item instanceof StyleForm11)))
+                    if ((entity.dataItemList == null) || (entity.dataItemList.isEmpty()) || ((item = entity.dataItemList.get(0)) == null) || (!(item instanceof StyleForm11)))
                     {
                         owner.appendEntity(entity, EdgePosition.FRIST, true);
                     }

@@ -163,7 +163,7 @@ final class HeroAreaMorePagerAdapter extends android.support.v4.view.PagerAdapte
                     if (index < dataCount)
                     {
                         needShow = true;
-                        FormEntity.StyleForm form = (FormEntity.StyleForm)forms.get(index);
+                        FormEntity.StyleForm form = forms.get(index);
                         if ((form != null) && ((form instanceof FormEntity.StyleForm10)))
                         {
                             FormEntity.StyleForm10 data = (FormEntity.StyleForm10)form;

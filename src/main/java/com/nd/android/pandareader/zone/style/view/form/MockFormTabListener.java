@@ -39,7 +39,7 @@ final class MockFormTabListener extends TabChangeListener
         {
             for (int j = 0; j < mockFormView.tabViews.size(); j++)
             {
-                View view = (View)mockFormView.tabViews.get(j);
+                View view = mockFormView.tabViews.get(j);
                 // Only ViewGroup tab views can receive the current tab index; null slots and plain
                 // views are skipped.
                 if (view != null && (view instanceof ViewGroup))
@@ -65,7 +65,7 @@ final class MockFormTabListener extends TabChangeListener
                 int viewCount = mockFormView.tabViews.size();
                 for (int j = 0; j < viewCount; j++)
                 {
-                    View view = (View)mockFormView.tabViews.get(j);
+                    View view = mockFormView.tabViews.get(j);
                     if (view != null)
                         mockFormView.removeViewInLayout(view);
                 }
@@ -88,10 +88,10 @@ final class MockFormTabListener extends TabChangeListener
 
                 // A false state marks a tab not yet built since a reset. Its old view is dropped
                 // and the state is set to true, so the view is rebuilt once.
-                if (!((Boolean)mockFormView.tabStates.get(i)).booleanValue())
+                if (!mockFormView.tabStates.get(i).booleanValue())
                 {
                     if (mockFormView.tabViews.get(i) != null)
-                        mockFormView.removeView((View)mockFormView.tabViews.get(i));
+                        mockFormView.removeView(mockFormView.tabViews.get(i));
                     mockFormView.tabViews.remove(i);
                     mockFormView.tabViews.add(i, null);
                     mockFormView.tabStates.remove(i);
@@ -99,7 +99,7 @@ final class MockFormTabListener extends TabChangeListener
                 }
                 if (mockFormView.tabViews.get(i) == null)
                 {
-                    FormEntity.StyleForm styleform = (FormEntity.StyleForm)mockFormView.formEntity.dataItemList.get(i);
+                    FormEntity.StyleForm styleform = mockFormView.formEntity.dataItemList.get(i);
                     // Only StyleForm7 entries can build a mock view; for any other type the slot
                     // stays null and that tab shows nothing.
                     if (styleform != null && styleform instanceof FormEntity.StyleForm7)
@@ -129,7 +129,7 @@ final class MockFormTabListener extends TabChangeListener
         {
             for (int j = 0; j < mockFormView.tabViews.size(); j++)
             {
-                View view = (View)mockFormView.tabViews.get(j);
+                View view = mockFormView.tabViews.get(j);
                 if (view != null)
                     if (j == i)
                     {

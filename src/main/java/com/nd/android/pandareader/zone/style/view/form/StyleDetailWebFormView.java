@@ -88,7 +88,7 @@ public class StyleDetailWebFormView extends FormView {
                         FormEntity.StyleForm iStyleForm = entity.dataItemList.get(index);
                         if (iStyleForm != null && iStyleForm instanceof StyleForm8) {
                             FormEntity.StyleForm8 styleForm8 = (FormEntity.StyleForm8) iStyleForm;
-                            childView = createItemView((StyleForm8) styleForm8);
+                            childView = createItemView(styleForm8);
                             if (contentLayout != null && childView != null) {
                                 contentLayout.addView(childView, new LinearLayout.LayoutParams(
                                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -204,14 +204,14 @@ public class StyleWinMixFormView extends FormView
 					if (captionView == null && !TextUtils.isEmpty(subCaption))
 					{
 						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-								(int) AppUtils.dpToPixels(30.0F));
+								AppUtils.dpToPixels(30.0F));
 						lp.gravity = Gravity.CENTER_VERTICAL;
 						captionView = new TextView(getContext());
 						TextView tvCaption = (TextView) captionView;
 						tvCaption.setTextSize(16.0F);
 						tvCaption.setTextColor(getContext().getResources().getColor(R.color.common_black));
 						// 左边留10dp的间距
-						tvCaption.setPadding((int) AppUtils.dpToPixels(10.0F), 0, 0, 0);
+						tvCaption.setPadding(AppUtils.dpToPixels(10.0F), 0, 0, 0);
 						tvCaption.setText(subCaption);
 						tvCaption.setLayoutParams(lp);
 					}
@@ -318,11 +318,11 @@ public class StyleWinMixFormView extends FormView
 						// Placeholder height fills the screen below the status bar minus a 95 dp
 						// allowance. When a StyleLayout is attached, its measured height minus 16
 						// dp is used instead.
-						int minPlaceHolderHeight = getResources().getDisplayMetrics().heightPixels - StatusBarUtil.getStatusBarHeight(getActivity()) - (int) AppUtils.dpToPixels(95);
+						int minPlaceHolderHeight = getResources().getDisplayMetrics().heightPixels - StatusBarUtil.getStatusBarHeight(getActivity()) - AppUtils.dpToPixels(95);
 						StyleLayout styleLayout = getStyleLayout();
 						if (styleLayout != null)
 						{
-							minPlaceHolderHeight = styleLayout.getHeight() - (int) AppUtils.dpToPixels(16);
+							minPlaceHolderHeight = styleLayout.getHeight() - AppUtils.dpToPixels(16);
 						}
 
 						RelativeLayout weGotNoPage = new RelativeLayout(getContext());
@@ -351,7 +351,7 @@ public class StyleWinMixFormView extends FormView
 						_2dn.setTextSize(20);
 						_2dn.setText(R.string.payment_auto_none);
 						llpByDim = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-						llpByDim.topMargin = (int) AppUtils.dpToPixels(15);
+						llpByDim.topMargin = AppUtils.dpToPixels(15);
 						linGWDim.addView(_2dn, llpByDim);
 
 						TextView _2rd = new TextView(getContext());
@@ -362,8 +362,8 @@ public class StyleWinMixFormView extends FormView
 						rlLGWDim = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 						rlLGWDim.addRule(RelativeLayout.CENTER_HORIZONTAL);
 						rlLGWDim.addRule(RelativeLayout.BELOW /* BELOW的参数是视图ID */, linGWDim.getId());
-						rlLGWDim.topMargin = (int) AppUtils.dpToPixels(8);
-						rlLGWDim.leftMargin = rlLGWDim.rightMargin = (int) AppUtils.dpToPixels(30);
+						rlLGWDim.topMargin = AppUtils.dpToPixels(8);
+						rlLGWDim.leftMargin = rlLGWDim.rightMargin = AppUtils.dpToPixels(30);
 						weGotNoPage.addView(_2rd, rlLGWDim);
 					}
 				}
@@ -374,7 +374,7 @@ public class StyleWinMixFormView extends FormView
 					String caption = fe.caption;
 					if (noContentContainer != null)
 					{
-						int topMargin = (int) AppUtils.dpToPixels(60.0F);
+						int topMargin = AppUtils.dpToPixels(60.0F);
 						// A caption that contains "\r" keeps only the part before the first one
 						// and uses a smaller 38 dp top margin. Otherwise the margin is worked out
 						// from the screen height.
@@ -384,7 +384,7 @@ public class StyleWinMixFormView extends FormView
 							if (parts != null && parts.length > 1)
 							{
 								caption = parts[0];
-								topMargin = (int) AppUtils.dpToPixels(38.0F);
+								topMargin = AppUtils.dpToPixels(38.0F);
 							}
 						}
 						else
@@ -396,8 +396,8 @@ public class StyleWinMixFormView extends FormView
 							// For example, with a 1920 px height, 75 px status bar, 167 dp = 501
 							// px at 3x density and a 300 px image: (1920 − 75 − 501 − 300) / 3 −
 							// 30 = 318 px.
-							topMargin = (heightPixels - statusBarHeight - (int) AppUtils.dpToPixels(167.0F) - imageHeight) / 3
-									- (int) AppUtils.dpToPixels(10.0F);
+							topMargin = (heightPixels - statusBarHeight - AppUtils.dpToPixels(167.0F) - imageHeight) / 3
+									- AppUtils.dpToPixels(10.0F);
 						}
 						LinearLayout noContentLayout = new LinearLayout(getContext());
 						noContentLayout.setOrientation(LinearLayout.VERTICAL);
@@ -413,8 +413,8 @@ public class StyleWinMixFormView extends FormView
 						noContentText.setTextSize(20.0F);
 						LinearLayout.LayoutParams textLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						textLp.gravity = Gravity.CENTER;
-						textLp.topMargin = (int) AppUtils.dpToPixels(13.0F);
-						textLp.bottomMargin = (int) AppUtils.dpToPixels(27.5F);
+						textLp.topMargin = AppUtils.dpToPixels(13.0F);
+						textLp.bottomMargin = AppUtils.dpToPixels(27.5F);
 						noContentLayout.addView(noContentText, textLp);
 						noContentContainer.addView(noContentLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 					}
@@ -435,7 +435,7 @@ public class StyleWinMixFormView extends FormView
 				}
 				if (sf != null && sf instanceof FormEntity.StyleForm4)
 				{
-					view = createItemView((FormEntity.StyleForm4) sf, isLastIndex(dataIndex, totalDataSize));
+					view = createItemView(sf, isLastIndex(dataIndex, totalDataSize));
 				}
 			}
 		}
@@ -464,8 +464,8 @@ public class StyleWinMixFormView extends FormView
 				&& !searchFilterData.searchFilters.isEmpty())
 		{
 			flowLayout = new FlowLayout(getContext());
-			int verticalPadding = (int) AppUtils.dpToPixels(5.0F);
-			int horizontalPadding = (int) AppUtils.dpToPixels(12.0F);
+			int verticalPadding = AppUtils.dpToPixels(5.0F);
+			int horizontalPadding = AppUtils.dpToPixels(12.0F);
 			flowLayout.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 			int filterCount = searchFilterData.searchFilters.size();
 			boolean firstFound = false;
@@ -640,7 +640,7 @@ public class StyleWinMixFormView extends FormView
 					if (contentLayout != null)
 					{
 						RelativeLayout.LayoutParams lpFix = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
-						lpFix.rightMargin = (int) AppUtils.dpToPixels(14.0F);
+						lpFix.rightMargin = AppUtils.dpToPixels(14.0F);
 						contentLayout.setLayoutParams(lpFix);
 					}
 				}
@@ -1112,17 +1112,17 @@ public class StyleWinMixFormView extends FormView
 			// The space left for the counts is the screen width minus the sub title, a 14 dp
 			// margin and then either 98 dp when there is a right image or another 14 dp when there
 			// is not.
-			int remain = ScreenSize.getCurrent().width - subTitleWidth - (int) AppUtils.dpToPixels(14.0F);
+			int remain = ScreenSize.getCurrent().width - subTitleWidth - AppUtils.dpToPixels(14.0F);
 			if (!TextUtils.isEmpty(sf.rightImg))
 			{
-				remain -= (int) AppUtils.dpToPixels(98.0F);
+				remain -= AppUtils.dpToPixels(98.0F);
 			}
 			else
 			{
-				remain -= (int) AppUtils.dpToPixels(14.0F);
+				remain -= AppUtils.dpToPixels(14.0F);
 			}
 			// 每项文字之外的图标与间距宽度
-			int extraWidth = (int) AppUtils.dpToPixels(21.0F);
+			int extraWidth = AppUtils.dpToPixels(21.0F);
 			if (!TextUtils.isEmpty(sf.msgCount) && TextUtils.isDigitsOnly(sf.msgCount)
 					&& Integer.valueOf(sf.msgCount).intValue() > 0)
 			{
@@ -1189,7 +1189,7 @@ public class StyleWinMixFormView extends FormView
 				View cover = target.findViewById(R.id.cover);
 				if (panelRight != null && panelContent != null && cover != null)
 				{
-					int padding = (int)AppUtils.dpToPixels(15.0F);
+					int padding = AppUtils.dpToPixels(15.0F);
 					// 换算为右侧区域内的坐标。
 					int xcut = cover.getWidth() + padding + panelContent.getWidth() - panelRight.getWidth();
 					int x2 = x - xcut;

@@ -15,7 +15,7 @@ final class WinAdItemClickListener implements OnTabSelectListener {
             int count = winAdFormView.formList.size();
             // Out-of-range indexes and forms that are not StyleForm1 are ignored.
             if (count > i) {
-                StyleForm form = (StyleForm) winAdFormView.formList.get(i);
+                StyleForm form = winAdFormView.formList.get(i);
                 if (form != null && form instanceof StyleForm1) {
                     StyleForm1 form1 = (StyleForm1) form;
                     // No view is passed with this click, only the motion URL and the bundle.
