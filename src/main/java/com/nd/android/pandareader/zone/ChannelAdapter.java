@@ -38,7 +38,7 @@ final class ChannelAdapter extends BaseAdapter
 	@Override
 	public final Object getItem(int i)
 	{
-		return channels != null ? (ChannelInfo)channels.get(i) : null;
+		return channels != null ? channels.get(i) : null;
 	}
 
 	@Override
@@ -56,7 +56,7 @@ final class ChannelAdapter extends BaseAdapter
 		// blank row instead of an exception.
 		if(channels != null && i < channels.size())
 		{
-			ChannelInfo channelinfo = (ChannelInfo)channels.get(i);
+			ChannelInfo channelinfo = channels.get(i);
 			if(channelinfo != null)
 			{
 				ImageView imageview = (ImageView)view.findViewById(com.nd.android.wscc.R.id.icon);

@@ -65,7 +65,7 @@ public class ListenBookNdAction extends ReadMetaNdAction {
 		
 		if(ndActionUrl.getSiteFlag() == 2){
 			bundle.putInt("actualOffset", 
-					(int)ndActionUrl.getFavoriteSummary().getVersion());
+					ndActionUrl.getFavoriteSummary().getVersion());
 			bundle.putString("ndaction_chapter_index", Integer.toString(
 					ndActionUrl.getFavoriteSummary().getRank()));
 			bundle.putInt("opentype", 2);

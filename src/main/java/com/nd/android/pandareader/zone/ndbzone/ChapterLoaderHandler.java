@@ -92,7 +92,7 @@ final class ChapterLoaderHandler extends MagazinePageLoader {
         intent.putExtra("chapterIndex", i);
         // chapter names are held in groups of 20
         int k = this.owner.currentChapter % 20;
-        intent.putExtra("chapterName", (String)(this.owner.chapterNames != null && this.owner.chapterNames.size() > k ? this.owner.chapterNames.get(k) : null));
+        intent.putExtra("chapterName", this.owner.chapterNames != null && this.owner.chapterNames.size() > k ? this.owner.chapterNames.get(k) : null);
 
         String previousChapter;
         // The first chapter of a group has no previous name in this list, so the earlier group is

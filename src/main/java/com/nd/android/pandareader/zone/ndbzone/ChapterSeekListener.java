@@ -24,7 +24,7 @@ final class ChapterSeekListener extends Callback {
 
 		if ((pos > 0) && (pos < this.activity.chapterTitles.size())) {
 			this.activity.pageIndex = Integer
-					.parseInt((String) this.activity.chapterPages.get(pos));
+					.parseInt(this.activity.chapterPages.get(pos));
 			this.activity.pageTurnDirection = -1;
 			this.activity.reloadCurrentPage();
 		} else if (pos == 0) {

@@ -25,7 +25,7 @@ final class ChapterSelectListener extends Callback {
 
 		if ((pos > 0) && (pos < this.activity.chapterTitles.size())) {
 			this.activity.pageIndex = Integer
-					.parseInt((String) this.activity.chapterPages.get(pos));
+					.parseInt(this.activity.chapterPages.get(pos));
 			this.activity.pageTurnDirection = -1;
 			this.activity.reloadCurrentPage();
 			this.activity.jumpSeekBar.setProgress(this.activity.pageIndex);

@@ -567,7 +567,7 @@ public final class ChapterLoader2
 
 			String newFilePath = "";
 			try {
-				String name = (String) (zipFile.listEntries().get(0));
+				String name = zipFile.listEntries().get(0);
 				int index = name.lastIndexOf(".");
 				// The extension starts at the last dot, so "a.b.txt" gives ".txt"; with no dot,
 				// indexOf is -1 and substring throws, which returns "".

@@ -37,7 +37,7 @@ final class DeleteConfirmListener
         panel.hintTask = new RemoveKeywordTask(panel.searchSource, panel.resultListener);
         // choice 0 removes the pressed keyword, any other choice removes all of them
         if ((this.choice == 0) && (this.index >= 0) && (this.index < panel.keywords.size()))
-            panel.hintTask.execute(new String[] { (String)panel.keywords.get(this.index) });
+            panel.hintTask.execute(new String[] { panel.keywords.get(this.index) });
         else
             panel.hintTask.execute(new String[0]);
         dialog.dismiss();

@@ -22,7 +22,7 @@ final class SearchItemClickListener
     {
         String keyword = "";
         if (this.panel.keywords != null)
-            keyword = (String)this.panel.keywords.get(position);
+            keyword = this.panel.keywords.get(position);
         // Null and empty keywords both show a hint toast instead of starting a search.
         if (TextUtils.isEmpty(keyword))
             ToastHelper.showLong(R.string.hite_search_empty);

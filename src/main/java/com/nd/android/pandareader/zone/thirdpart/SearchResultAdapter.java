@@ -48,7 +48,7 @@ final class SearchResultAdapter extends BaseAdapter
         String text = null;
         // Out-of-range positions give null instead of throwing.
         if ((this.panel.keywords != null) && (this.panel.keywords.size() > position))
-            text = (String)this.panel.keywords.get(position);
+            text = this.panel.keywords.get(position);
         return text;
     }
 
