@@ -29,8 +29,7 @@ final class LinearScrollOffsets {
                 // start -200 and end -100.
                 this.startOffset = -linearScrollHandler.sumWidths(linearScrollHandler.pageIndex);
                 this.endOffset = -linearScrollHandler.getItemWidth(linearScrollHandler.pageIndex);
-                LinearScrollHandler linearScrollHandler2 = linearScrollHandler;
-                linearScrollHandler2.pageIndex = (linearScrollHandler2.pageIndex + 1);
+                linearScrollHandler.pageIndex = (linearScrollHandler.pageIndex + 1);
             }
         } else if (linearScrollHandler.view.animateType == AnimateType.TO_TOP) {
             // For the vertical types getItemWidth gives itemSize, the same for every index.
@@ -45,8 +44,7 @@ final class LinearScrollOffsets {
                 // absolute here.
                 this.startOffset = (-itemHeight) * linearScrollHandler.pageIndex;
                 this.endOffset = (-itemHeight) * (linearScrollHandler.pageIndex + 1);
-                LinearScrollHandler linearScrollHandler3 = linearScrollHandler;
-                linearScrollHandler3.pageIndex = (linearScrollHandler3.pageIndex + 1);
+                linearScrollHandler.pageIndex = (linearScrollHandler.pageIndex + 1);
             }
         } else if (linearScrollHandler.view.animateType == AnimateType.TO_RIGHT) {
             if (linearScrollHandler.pageIndex == 0
@@ -63,8 +61,7 @@ final class LinearScrollOffsets {
                         - linearScrollHandler.pageIndex);
                 this.endOffset = linearScrollHandler
                         .getItemWidth(((linearScrollHandler.view.itemCount - linearScrollHandler.pageIndex) - 1));
-                LinearScrollHandler linearScrollHandler4 = linearScrollHandler;
-                linearScrollHandler4.pageIndex = (linearScrollHandler4.pageIndex + 1);
+                linearScrollHandler.pageIndex = (linearScrollHandler.pageIndex + 1);
             }
         } else if (linearScrollHandler.view.animateType == AnimateType.TO_BOTTOM) {
             int itemHeight = linearScrollHandler.getItemWidth(linearScrollHandler.pageIndex);
@@ -80,8 +77,7 @@ final class LinearScrollOffsets {
                         * (linearScrollHandler.view.itemCount - linearScrollHandler.pageIndex);
                 this.endOffset = (-itemHeight)
                         * (linearScrollHandler.view.itemCount - (linearScrollHandler.pageIndex + 1));
-                LinearScrollHandler linearScrollHandler5 = linearScrollHandler;
-                linearScrollHandler5.pageIndex = (linearScrollHandler5.pageIndex + 1);
+                linearScrollHandler.pageIndex = (linearScrollHandler.pageIndex + 1);
             }
         }
     }
