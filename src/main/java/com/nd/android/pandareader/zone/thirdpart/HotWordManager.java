@@ -199,8 +199,7 @@ public class HotWordManager {
         File file1 = null;
         try {
             downloadPopWords();
-            File file2 = new File(StorageUtils.resolvePath("temp/pop_words.xml"));
-            file1 = file2;
+            file1 = new File(StorageUtils.resolvePath("temp/pop_words.xml"));
             if (file1.exists() && file1.length() > 0) {
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 // The file comes from the network: do not resolve external entities
