@@ -196,11 +196,11 @@ public class HotWordManager {
         Document document;
 
         document = null;
-        File file1 = null;
+        File popWordsFile = null;
         try {
             downloadPopWords();
-            file1 = new File(StorageUtils.resolvePath("temp/pop_words.xml"));
-            if (file1.exists() && file1.length() > 0) {
+            popWordsFile = new File(StorageUtils.resolvePath("temp/pop_words.xml"));
+            if (popWordsFile.exists() && popWordsFile.length() > 0) {
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 // The file comes from the network: do not resolve external entities
                 try {
@@ -210,13 +210,13 @@ public class HotWordManager {
                     // the platform parser may not support these features
                 }
                 DocumentBuilder documentbuilder = factory.newDocumentBuilder();
-                document = documentbuilder.parse(file1);
+                document = documentbuilder.parse(popWordsFile);
             }
         } catch (Exception e) {
             Logger.error(e);
             // A file that fails to parse is deleted so the next call downloads it again.
-            if (file1 != null && file1.exists()) {
-                file1.delete();
+            if (popWordsFile != null && popWordsFile.exists()) {
+                popWordsFile.delete();
                 return document;
             }
         }
