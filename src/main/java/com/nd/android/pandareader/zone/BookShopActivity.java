@@ -71,7 +71,7 @@ public class BookShopActivity extends BaseBrowserActivity {
 
     private BookShopUrlHandler webClient;
 
-    WebGroup.InnerWebView webView2;
+    WebGroup.InnerWebView webView;
 
     static void access$900(BookShopActivity activity) {
         activity.searchBookMode = false;
@@ -116,10 +116,10 @@ public class BookShopActivity extends BaseBrowserActivity {
             lastSelectIndex = state.getInt("last_select_index", 0);
         }
 
-        webView2 = ((WebGroup) findViewById(R.id.shop_webview))
+        webView = ((WebGroup) findViewById(R.id.shop_webview))
                 .getWebView();
 
-        WebSettings settings = webView2.getSettings();
+        WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
 
         settings.setSaveFormData(true);
@@ -136,13 +136,13 @@ public class BookShopActivity extends BaseBrowserActivity {
         webClient.setNdActionHandler(this.getNdActionHandler());
         webClient.setWebClientListener(this.webClientListener);
 
-        webView2.setWebViewClient(webClient);
-        webView2.setWebChromeClient(new BookShopChromeClient(this));
-        webView2.setOnReloadListener(reloadListener);
+        webView.setWebViewClient(webClient);
+        webView.setWebChromeClient(new BookShopChromeClient(this));
+        webView.setOnReloadListener(reloadListener);
 
         try {
             if (getLastUrl() != null) {
-                webView2.loadUrl(getLastUrl());
+                webView.loadUrl(getLastUrl());
             } else {
                 // currentTabIndex is still 0 here, so every branch loads the same URL as
                 // loadTabUrl(0).
@@ -169,7 +169,7 @@ public class BookShopActivity extends BaseBrowserActivity {
             }
         } catch (Exception e) {
             // If the first load throws, the web view is hidden rather than the activity failing.
-            webView2.setVisibility(View.GONE);
+            webView.setVisibility(View.GONE);
         }
 
         TabGroup tabGroup = (TabGroup) findViewById(R.id.top_table_group);
@@ -237,7 +237,7 @@ public class BookShopActivity extends BaseBrowserActivity {
                 loadTabUrl(currentTabIndex);
                 // History is cleared after loadUrl is called, so back does not return to pages of
                 // the previous tab.
-                webView2.clearHistory();
+                webView.clearHistory();
                 if (isOverlayShowing()) {
                     showMainWebView();
                 }
@@ -248,7 +248,7 @@ public class BookShopActivity extends BaseBrowserActivity {
                 currentTabIndex = 1;
                 pageLoaded = true;
                 loadTabUrl(currentTabIndex);
-                webView2.clearHistory();
+                webView.clearHistory();
                 if (isOverlayShowing()) {
                     showMainWebView();
                 }
@@ -259,7 +259,7 @@ public class BookShopActivity extends BaseBrowserActivity {
                 currentTabIndex = 2;
                 pageLoaded = true;
                 loadTabUrl(currentTabIndex);
-                webView2.clearHistory();
+                webView.clearHistory();
                 if (isOverlayShowing()) {
                     showMainWebView();
                 }
@@ -270,7 +270,7 @@ public class BookShopActivity extends BaseBrowserActivity {
                 currentTabIndex = 3;
                 pageLoaded = true;
                 loadTabUrl(currentTabIndex);
-                webView2.clearHistory();
+                webView.clearHistory();
                 if (isOverlayShowing()) {
                     showMainWebView();
                 }
@@ -281,7 +281,7 @@ public class BookShopActivity extends BaseBrowserActivity {
                 currentTabIndex = 4;
                 pageLoaded = true;
                 loadTabUrl(currentTabIndex);
-                webView2.clearHistory();
+                webView.clearHistory();
                 if (isOverlayShowing()) {
                     showMainWebView();
                 }
@@ -289,7 +289,7 @@ public class BookShopActivity extends BaseBrowserActivity {
             case 5: // book search
                 AnalyticsHelper.logEvent(this, 30006, "\u4e66\u57ce_\u641c\u7d22");
                 currentTabIndex = 5;
-                webView2.clearHistory();
+                webView.clearHistory();
                 showOverlay(true);
                 break;
         }
@@ -315,13 +315,13 @@ public class BookShopActivity extends BaseBrowserActivity {
             String url = intent.getStringExtra("code_visit_url");
             if (!TextUtils.isEmpty(url)) {
                 setLastUrl(url);
-                if (webView2 != null) {
+                if (webView != null) {
                     if (isSearchWebShowing()) {
                         showMainWebView();
                     }
                     // Stops the next onResume from reloading over the URL that was just loaded.
                     shouldRefreshOnResume = false;
-                    webView2.loadUrl(url);
+                    webView.loadUrl(url);
                     resetZone();
                 }
             }
@@ -345,7 +345,7 @@ public class BookShopActivity extends BaseBrowserActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        webView2 = null;
+        webView = null;
     }
 
     @Override
@@ -375,9 +375,9 @@ public class BookShopActivity extends BaseBrowserActivity {
             } else {
                 backView.setVisibility(View.VISIBLE);
             }
-        } else if ((canGoBackFlag && webView2.canGoBack())
+        } else if ((canGoBackFlag && webView.canGoBack())
                 || getIntent().getBooleanExtra("HomeBack", false)) {
-            WebBackForwardList history = webView2.copyBackForwardList();
+            WebBackForwardList history = webView.copyBackForwardList();
             if (history != null) {
                 // This is the index of the current entry, not the size; > 0 means there is at
                 // least one earlier page.
@@ -430,19 +430,19 @@ public class BookShopActivity extends BaseBrowserActivity {
                 if (isSearchWebShowing()) {
                     result = !handleBack();
                     break;
-                } else if (webView2 != null) {
-                    String url = webView2.getUrl();
+                } else if (webView != null) {
+                    String url = webView.getUrl();
                     // Special pages and pages reached back from an error return false, leaving
                     // back to the caller.
                     if (isSpecialUrl(url) || isBackFromErrorPage(url)) {
                         result = false;
                         break;
                     }
-                    if (webView2.canGoBack()) {
+                    if (webView.canGoBack()) {
                         if (isNetErrorPage(url))
-                            webView2.goBackOrForward(-2);
+                            webView.goBackOrForward(-2);
                         else {
-                            webView2.goBack();
+                            webView.goBack();
                         }
                         result = true;
                         break;
@@ -451,7 +451,7 @@ public class BookShopActivity extends BaseBrowserActivity {
                         break;
                     }
                 }
-                // Only reached when webView2 is null; closes the activity unless it is hosted in
+                // Only reached when webView is null; closes the activity unless it is hosted in
                 // the activity group.
                 if (!isInPandareaderActivityGroup()) {
                     finish();
@@ -471,14 +471,14 @@ public class BookShopActivity extends BaseBrowserActivity {
 
     @Override
     protected final void reloadCurrent() {
-        if (webView2 != null) {
+        if (webView != null) {
             if (isSearchWebShowing()) {
                 if (!isOverlayShowing()) {
                     shouldRefreshOnResume = false;
                     super.reloadCurrent();
                 }
             } else {
-                if (webView2.canGoBack()) {
+                if (webView.canGoBack()) {
                     shouldRefreshOnResume = false;
                     super.reloadCurrent();
                 } else {
@@ -497,17 +497,17 @@ public class BookShopActivity extends BaseBrowserActivity {
             // intent.
             String url = data.getStringExtra("logout_url");
             if ((!TextUtils.isEmpty(url)) && (URLUtil.isNetworkUrl(url))) {
-                webView2.loadUrl(url);
+                webView.loadUrl(url);
             } else {
-                webView2.reload();
+                webView.reload();
                 // After a reload, a user who is no longer logged in is sent back to the tab index
                 // page.
                 if (!SessionManager.isLoggedIn())
                     loadTabUrl(currentTabIndex);
             }
         } else if (requestCode == 1001) {
-            if (webView2.canGoBack()) {
-                webView2.reload();
+            if (webView.canGoBack()) {
+                webView.reload();
             } else if (!SessionManager.isLoggedIn()) {
                 selectTab(currentTabIndex);
             }
@@ -545,7 +545,7 @@ public class BookShopActivity extends BaseBrowserActivity {
         // value.
         boolean urlChanged = consumeUrlChanged();
         if (urlChanged) {
-            webView2.clearCache(false);
+            webView.clearCache(false);
             loadTabUrl(currentTabIndex);
         }
         if (isSearchWebShowing() && (!isOverlayShowing()) && shouldRefreshOnResume
@@ -610,7 +610,7 @@ public class BookShopActivity extends BaseBrowserActivity {
                url = ServerUrls.newPandaIndexUrl;
         }
         url = UrlUtils.appendParams(this, url);
-        webView2.loadUrl(url);
+        webView.loadUrl(url);
     }
 
     /**

@@ -27,7 +27,7 @@ final class BookShopTabChangeListener extends TabChangeListener
     {
         activity.resetZone();
         // Focus is given back because a reselect may have removed it while an overlay was shown.
-        activity.webView2.setFocusable(true);
+        activity.webView.setFocusable(true);
         activity.selectTab(i);
     }
 }

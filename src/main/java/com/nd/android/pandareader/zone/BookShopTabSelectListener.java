@@ -25,9 +25,9 @@ final class BookShopTabSelectListener
             {
                  // The web view gives up focus while an overlay is shown, so the overlay keeps
                  // input.
-                 activity.webView2.setFocusable(false);
+                 activity.webView.setFocusable(false);
             }
-             activity.webView2.reload();
+             activity.webView.reload();
         } else
         {
             tabgroup.setSelectedTabIndex(0);

@@ -23,7 +23,7 @@ final class BookShopWebCallback
 	public final boolean accept(InnerWebView innerwebview)
 	{
 		boolean flag = false;
-		if(innerwebview == activity.webView2 && !innerwebview.canGoBack() && TextUtils.isEmpty(activity.getLastUrl())){
+		if(innerwebview == activity.webView && !innerwebview.canGoBack() && TextUtils.isEmpty(activity.getLastUrl())){
             activity.selectTab(activity.currentTabIndex);
             // Returning true marks the event as handled; any other view passes through.
             flag = true;

@@ -702,7 +702,7 @@ public class StoreScreensJobsTest {
 				assertTrue(tabs.getTab(5).isSelected());
 				picture(tabs.getTab(5), "search tab selected");
 			}
-			assertTrue(tab == 5 || shop.webView2.isShown() && shadowOf((WebView) shop.webView2).getLastLoadedUrl().contains("/NewPanda/Novel/Index.aspx?"));
+			assertTrue(tab == 5 || shop.webView.isShown() && shadowOf((WebView) shop.webView).getLastLoadedUrl().contains("/NewPanda/Novel/Index.aspx?"));
 		}
 
 		// The hot word reads on its cell, in a row as high as a list row
