@@ -27,7 +27,7 @@ public final class BrowserChromeClient extends WebChromeClient
 		// After posting a question or a reward comment, history is cleared so back cannot return
 		// to the form.
 		if(url.endsWith("NewResComment.ashx?action=postquestion") || url.endsWith("action=postrewardcomment"))
-			activity.webView3.clearHistory();
+			activity.webView.clearHistory();
 		Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 	    // The alert is confirmed immediately and shown as a toast, so the page is never blocked by
 	    // a dialog.

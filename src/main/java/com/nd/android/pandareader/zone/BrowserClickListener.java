@@ -34,17 +34,17 @@ final class BrowserClickListener
 		case R.id.back:
 		{
 			activity.hideBookmark();
-			String url = activity.webView3.getUrl();
+			String url = activity.webView.getUrl();
 			if(!TextUtils.isEmpty(url) && url.startsWith(PayUrlBuilder.getPayHomeUrl()))
 				((WebGroup)activity.findViewById(R.id.shop_webview)).setRefreshEnable(true);
 			// Goes back inside the web view only if the page is not the referrer, not a return
 			// from an error page, and history exists; otherwise the activity closes.
-			if(activity.referrerUrl != null && !activity.referrerUrl.equals(url) && !activity.isBackFromErrorPage(url) && activity.webView3.canGoBack())
+			if(activity.referrerUrl != null && !activity.referrerUrl.equals(url) && !activity.isBackFromErrorPage(url) && activity.webView.canGoBack())
 			{
 				if(ShowInfoBrowserActivity.isNetErrorPage(url))
 				{
 					// step over the error page as well
-					activity.webView3.goBackOrForward(-2);
+					activity.webView.goBackOrForward(-2);
 					break;
 				}
 				// A back step parsed from the url is used when one is present; -1 means none, and
@@ -52,13 +52,13 @@ final class BrowserClickListener
 				int i = ShowInfoBrowserActivity.parseBackstep(url);
 				if(i != -1)
 				{
-					activity.webView3.goBackOrForward(i);
+					activity.webView.goBackOrForward(i);
 					break;
 				}
-				activity.webView3.goBack();
+				activity.webView.goBack();
 				break;
 			}
-			AppUtils.hideSoftInput(activity.webView3);
+			AppUtils.hideSoftInput(activity.webView);
 			// Pay pages leave after a 200 ms delay through the handler instead of closing
 			// immediately; with no handler, nothing happens.
 			if(url != null && url.startsWith(PayUrlBuilder.getPayHomeUrl()))
@@ -79,7 +79,7 @@ final class BrowserClickListener
 			break;
 		}
 		case R.id.btn_close:
-			AppUtils.hideSoftInput(activity.webView3);
+			AppUtils.hideSoftInput(activity.webView);
 			if(activity.handler != null)
 				activity.handler.sendEmptyMessageDelayed(0, 200L);
 			break;

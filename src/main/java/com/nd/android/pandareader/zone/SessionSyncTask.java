@@ -31,8 +31,8 @@ final class SessionSyncTask extends AsyncTask
 		obj = (Boolean) obj;
 		super.onPostExecute(((Boolean) (obj)));
 		activity.hideZoneLoading();
-		if(activity.webView3 != null)
-			activity.webView3.reload();
+		if(activity.webView != null)
+			activity.webView.reload();
 	}
 
 	@Override

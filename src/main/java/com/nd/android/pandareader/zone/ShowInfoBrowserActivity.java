@@ -25,7 +25,7 @@ import java.io.File;
  * Web page viewer that reloads when the session id changes while it is in the background.
  */
 public class ShowInfoBrowserActivity extends BaseBrowserActivity {
-	WebGroup.InnerWebView webView3;
+	WebGroup.InnerWebView webView;
 	private AsyncTask<String, Integer, Boolean> loadTask;
 	private String initialUrl = "";
 	private DownloadAnimHelper actionManager = null; // 动作管理器
@@ -42,8 +42,8 @@ public class ShowInfoBrowserActivity extends BaseBrowserActivity {
 		super.onCreate(savedInstanceState);
 
 		WebGroup webGroup = (WebGroup) findViewById(R.id.shop_webview);
-		this.webView3 = webGroup.getWebView();
-		WebSettings setting = this.webView3.getSettings();
+		this.webView = webGroup.getWebView();
+		WebSettings setting = this.webView.getSettings();
 		setting.setJavaScriptEnabled(true);// 设置webView可以使用JS
 		setting.setSaveFormData(false);
 		setting.setSavePassword(false);
@@ -59,10 +59,10 @@ public class ShowInfoBrowserActivity extends BaseBrowserActivity {
 			zoneWebViewClient.setNdActionHandler(actionManager.getActionHandler());
 		}
 		zoneWebViewClient.setWebClientListener(webClientListener);
-		webView3.setWebViewClient(zoneWebViewClient);
+		webView.setWebViewClient(zoneWebViewClient);
 
-		webView3.setWebChromeClient(new BrowserChromeClient(this));
-		webView3.setOnLoadUrlListener(new BrowserFlagProvider(this));
+		webView.setWebChromeClient(new BrowserChromeClient(this));
+		webView.setOnLoadUrlListener(new BrowserFlagProvider(this));
 
 		try {
 			// Refresh is switched off for the pay home page and the bundled help page.
@@ -71,10 +71,10 @@ public class ShowInfoBrowserActivity extends BaseBrowserActivity {
 						|| getLastUrl().startsWith("file:///android_asset/help.htm")) {
 					webGroup.setRefreshEnable(false);
 				}
-				webView3.loadUrl(getLastUrl());
+				webView.loadUrl(getLastUrl());
 			}
 		} catch (Exception e) {
-			webView3.setVisibility(View.GONE);
+			webView.setVisibility(View.GONE);
 		}
 		if (fromBookShop) {
 			findViewById(R.id.shop_toolbar_search).setVisibility(View.VISIBLE);
@@ -124,9 +124,9 @@ public class ShowInfoBrowserActivity extends BaseBrowserActivity {
 		actionManager.hideDownloadAnim();
 
 		// needsReload is cleared first so one trigger causes one reload.
-		if (shouldReloadOnResume() && webView3 != null) {
+		if (shouldReloadOnResume() && webView != null) {
 			needsReload = false;
-			String url = webView3.getUrl();
+			String url = webView.getUrl();
 			if (!TextUtils.isEmpty(url)) {
 				// Any earlier unfinished task is cancelled so only one sync runs.
 				if (loadTask != null && !loadTask.isCancelled()) {
@@ -136,7 +136,7 @@ public class ShowInfoBrowserActivity extends BaseBrowserActivity {
 				loadTask = new SessionSyncTask(this);
 				loadTask.execute(url);
 			} else {
-				webView3.reload();
+				webView.reload();
 			}
 		}
 	}
@@ -164,8 +164,8 @@ public class ShowInfoBrowserActivity extends BaseBrowserActivity {
 		String codeVisitUrl = getIntent().getStringExtra("code_visit_url");
 		// 如果存在定点重装任意链接，打开
 		if (!TextUtils.isEmpty(codeVisitUrl)) {
-			if (webView3 != null) {
-				webView3.loadUrl(codeVisitUrl);
+			if (webView != null) {
+				webView.loadUrl(codeVisitUrl);
 			}
 		} else {
 			// 如果没有定点重装,在从其他地方返回当前页面(session id改变)就刷新页面
@@ -196,7 +196,7 @@ public class ShowInfoBrowserActivity extends BaseBrowserActivity {
 	@Override
 	protected final boolean isBackFromErrorPage(String url) {
 		if (isNetErrorPage(url)) {
-			WebBackForwardList list = this.webView3.copyBackForwardList();
+			WebBackForwardList list = this.webView.copyBackForwardList();
 			// With two or fewer history entries there is no page before the error to return to.
 			if (list.getSize() <= 2) {
 				return true;
