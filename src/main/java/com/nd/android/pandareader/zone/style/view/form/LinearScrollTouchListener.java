@@ -25,8 +25,8 @@ final class LinearScrollTouchListener implements View.OnTouchListener {
                 // down.
                 this.view.scrollHandler.removeMessages(100);
             }
-            if (this.view.contentView3 != null) {
-                this.view.contentView3.setPressed(true);
+            if (this.view.contentView != null) {
+                this.view.contentView.setPressed(true);
             }
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             // With a single page nothing is rescheduled. intervalSeconds is turned into ms.
@@ -34,8 +34,8 @@ final class LinearScrollTouchListener implements View.OnTouchListener {
                 this.view.scrollHandler.sendEmptyMessageDelayed(100,
                         this.view.scrollInterval * 1000);
             }
-            if (this.view.contentView3 != null) {
-                this.view.contentView3.setPressed(false);
+            if (this.view.contentView != null) {
+                this.view.contentView.setPressed(false);
             }
         }
         return consumed;

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class StyleLinearScrollingFormView extends FormView {
 
     LinearLayout innerLayout;
-    View contentView3;
+    View contentView;
     IconView iconView;
     private FormEntity entity;
     private int totalHeight;
@@ -108,10 +108,10 @@ public class StyleLinearScrollingFormView extends FormView {
                 }
             }
         }
-        contentView3 = itemView;
-        setContent(contentView3, new FrameLayout.LayoutParams(screenWidth, itemHeight));
-        if (contentView3 != null) {
-            contentView3.setBackgroundResource(R.drawable.bg_style_item_selector);
+        contentView = itemView;
+        setContent(contentView, new FrameLayout.LayoutParams(screenWidth, itemHeight));
+        if (contentView != null) {
+            contentView.setBackgroundResource(R.drawable.bg_style_item_selector);
         }
     }
 
@@ -316,7 +316,7 @@ public class StyleLinearScrollingFormView extends FormView {
     @Override
     public final View findViewAt(int x, int y) {
         // Returns null until a FormEntity has been bound. When rowCol > 1 the search descends to a
-        // leaf; otherwise it checks one level and falls back to contentView3.
+        // leaf; otherwise it checks one level and falls back to contentView.
         View view = null;
         if (entity != null) {
             if (entity.rowCol > 1) {
@@ -329,7 +329,7 @@ public class StyleLinearScrollingFormView extends FormView {
             } else {
                 view = findTouchedChild(innerLayout, x, y);
                 if (view == null) {
-                    view = contentView3;
+                    view = contentView;
                 }
             }
         }
