@@ -9,26 +9,26 @@ public final class ZoneLayoutFactory
     {
     }
 
-    public static BookStoreStateListener create(int i)
+    public static BookStoreStateListener create(int action)
     {
-        Class class1;
-        switch(i & 0xff)
+        Class listenerClass;
+        switch(action & 0xff)
         {
         case 0:
-            class1 = ZoneDefaultLayout.class;
+            listenerClass = ZoneDefaultLayout.class;
             break;
         case 1:
-            class1 = DefaultBookStoreStateListener.class;
+            listenerClass = DefaultBookStoreStateListener.class;
             break;
         default:
-            class1 = null;
+            listenerClass = null;
             break;
         }
-        if(class1 != null)
+        if(listenerClass != null)
         {
             try
             {
-                return (BookStoreStateListener)class1.newInstance();
+                return (BookStoreStateListener)listenerClass.newInstance();
             }
             catch(Exception exception)
             {
