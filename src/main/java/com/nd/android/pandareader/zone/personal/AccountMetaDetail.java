@@ -29,6 +29,7 @@ import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.zone.ndaction.ActionRouter;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.wscc.R;
+import com.nd.netprotocol.BaseNdData;
 import com.nd.netprotocol.NdAccoundData;
 import com.nd.netprotocol.NdAccoundData.AccoundEntry;
 import com.nd.netprotocol.NdAccoundData.IntegralEntry;
@@ -467,7 +468,7 @@ public class AccountMetaDetail extends MetaDetail {
 			// Anything else shows the error view, and a non-10000 result state changes no view.
 			if(!(isNotSpecialReq && isNotNormalTempletReq) && ndAccoundData != null){
 				AccountMetaDetail.this.ndAccoundData = ndAccoundData;
-				if(AccountMetaDetail.this.ndAccoundData.resultState == 10000){
+				if(AccountMetaDetail.this.ndAccoundData.resultState == BaseNdData.RESULT_SUCCSSED){
 					if(refreshGroup != null){
 						refreshGroup.hideLoadingView();
 						refreshGroup.hideErrorPage();

@@ -22,6 +22,7 @@ import com.nd.android.pandareader.common.view.RefreshScrollListener;
 import com.nd.android.pandareader.zone.personal.adapter.BookTopAdapter;
 import com.nd.android.pandareader.zone.personal.adapter.BookTopAdapter.BookTopViewHolder;
 import com.nd.android.wscc.R;
+import com.nd.netprotocol.BaseNdData;
 import com.nd.netprotocol.BaseNdData.Pagination;
 import com.nd.netprotocol.NdBookTopData;
 import com.nd.netprotocol.NdBookTopData.Entry;
@@ -249,7 +250,7 @@ public class BookTopMetaDetail extends MetaDetail {
 			}else {
 				ndBookTopData = result;
 				//数据正确
-				if(ndBookTopData.resultState == 10000) {
+				if(ndBookTopData.resultState == BaseNdData.RESULT_SUCCSSED) {
 					if(null == ndBookTopData.entryList || ndBookTopData.entryList.isEmpty()) {
 						showEmptyView();
 					} else {

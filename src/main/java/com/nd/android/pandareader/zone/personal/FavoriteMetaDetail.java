@@ -238,7 +238,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 		public void onPulled(int position, NdFavoriteData favoriteData,
 				PullResult pullResult) {
 			// A reply that is not OK shows only the server message.
-			if (favoriteData != null && favoriteData.resultState != 10000) {
+			if (favoriteData != null && favoriteData.resultState != BaseNdData.RESULT_SUCCSSED) {
 				ToastHelper.showShort(favoriteData.errMsg);
 				return;
 			}
@@ -1420,7 +1420,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 		// A result state other than 10000 counts as a failure. So does a reply tagged for another
 		// resource type than the one asked for. The server message is shown if there is one,
 		// otherwise the generic failure text.
-		if (resultData.resultState != 10000 || tmp.flag != flag) {
+		if (resultData.resultState != BaseNdData.RESULT_SUCCSSED || tmp.flag != flag) {
 			ToastHelper
 					.showShort(!TextUtils.isEmpty(resultData.resultMessage) ? resultData.resultMessage
 							: ApplicationInit.appContext
@@ -1584,7 +1584,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 			return;
 		}
 		FavoriteFlag tmp = (FavoriteFlag) pullResult;
-		if (resultData.resultState != 10000 || tmp.flag != flag) {
+		if (resultData.resultState != BaseNdData.RESULT_SUCCSSED || tmp.flag != flag) {
 			ToastHelper
 					.showShort(!TextUtils.isEmpty(resultData.resultMessage) ? resultData.resultMessage
 							: ApplicationInit.appContext

@@ -739,7 +739,7 @@ public class HastenMetaDetail extends MetaDetail
 				ndMyUrgeInfoData = (NdMyUrgeInfoData)data;
 				// 10000 is the only resultState treated as success; any other value shows the
 				// error page.
-				if (ndMyUrgeInfoData.resultState == 10000)
+				if (ndMyUrgeInfoData.resultState == BaseNdData.RESULT_SUCCSSED)
 				{
 					if (rg_first != null)
 					{
@@ -842,7 +842,7 @@ public class HastenMetaDetail extends MetaDetail
 				future = null;
 				return;
 			}
-			if (ndUrgeUpdateData.resultState != 10000)
+			if (ndUrgeUpdateData.resultState != BaseNdData.RESULT_SUCCSSED)
 			{
 				showErrorView(1009);
 				isOverdue_second = false;
@@ -947,7 +947,7 @@ public class HastenMetaDetail extends MetaDetail
 				future = null;
 				return;
 			}
-			if (ndUrgeUpdateData.resultState != 10000)
+			if (ndUrgeUpdateData.resultState != BaseNdData.RESULT_SUCCSSED)
 			{
 				showErrorView(1010);
 				isOverdue_forth = false;
@@ -1168,7 +1168,7 @@ public class HastenMetaDetail extends MetaDetail
 						{
 							if (data != null)
 							{
-								if (data.resultState == 10000)
+								if (data.resultState == BaseNdData.RESULT_SUCCSSED)
 								{
 									if (data.result)
 									{

@@ -371,7 +371,7 @@ public class MessageMetaDetail extends MetaDetail {
 					&& response != null) {
 				ndMessageData = response;
 				Logger.debug("$$  " + ndMessageData);
-				if (ndMessageData.resultState == 10000) {
+				if (ndMessageData.resultState == BaseNdData.RESULT_SUCCSSED) {
 					if (ndMessageData.entryList == null
 							|| ndMessageData.entryList.isEmpty()) {
 						if (isOverdue && entryList != null) {
@@ -616,7 +616,7 @@ public class MessageMetaDetail extends MetaDetail {
 
 																if (protocolKey == 3002
 																		&& response != null
-																		&& response.resultState == 10000) {
+																		&& response.resultState == BaseNdData.RESULT_SUCCSSED) {
 																	if (response.result) {
 																		if (holder != null
 																				&& holder.entry != null
@@ -693,7 +693,7 @@ public class MessageMetaDetail extends MetaDetail {
 							NdResultData response, PullResult req) {
 						if (protocolKey == 3003
 								&& response != null
-								&& response.resultState == 10000) {
+								&& response.resultState == BaseNdData.RESULT_SUCCSSED) {
 							if (response.result) {
 								hideFooterView(listView, footer);
 								ArrayList<NdMessageData.Entry> removeEntrys = new ArrayList<NdMessageData.Entry>();
@@ -852,7 +852,7 @@ public class MessageMetaDetail extends MetaDetail {
 																					if (protocolKey == 1013
 																							&& response != null
 																							&& response instanceof NdMessageData
-																							&& response.resultState == 10000) {
+																							&& response.resultState == BaseNdData.RESULT_SUCCSSED) {
 																						if (mMessageHelper != null) {
 																							mMessageHelper
 																									.deleteMessage(holder.entry);

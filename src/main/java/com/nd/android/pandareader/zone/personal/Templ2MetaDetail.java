@@ -258,7 +258,7 @@ public class Templ2MetaDetail extends MetaDetail {
 					ndTempl2Data = t;
 					Logger.debug("$$  " + ndTempl2Data);
 					// Any resultState other than 10000 shows the error page.
-					if (ndTempl2Data.resultState == 10000) {
+					if (ndTempl2Data.resultState == BaseNdData.RESULT_SUCCSSED) {
 
 						if (panelMetaDetail != null) {
 							panelMetaDetail.setVisibility(View.VISIBLE);
