@@ -159,7 +159,7 @@ public final class NdDataHelper {
 				UrlUtils.appendDefaultParams(ServerUrls.baseUrl + "Service/BookAppraise.aspx?mt=4&bookname=" + Uri.encode(bookName)
 						+ "&chaptername=" + Uri.encode(chapterName) + "&content=" + Uri.encode(text)), NdBookInfoData.class);
 		AppraisedDatabase database = new AppraisedDatabase(ApplicationInit.appContext);
-		if (data != null && data.resultState == 10000 && !TextUtils.isEmpty(data.bookId) && absolutePath != null
+		if (data != null && data.resultState == BaseNdData.RESULT_SUCCSSED && !TextUtils.isEmpty(data.bookId) && absolutePath != null
 				&& database.openDatabase()) {
 			database.saveAppraisal(new HastenRecord(absolutePath, new File(absolutePath).length(), data.bookId,
 					data.bookName, data.resType, System.currentTimeMillis()));

@@ -16,6 +16,7 @@ import com.nd.android.pandareader.sync.RequestBodyBuilder;
 import com.nd.android.pandareader.util.NumberParser;
 import com.nd.android.pandareader.zone.style.ZoneStyleManager;
 import com.nd.android.pandareaderlib.log.Logger;
+import com.nd.netprotocol.BaseNdData;
 import com.nd.netprotocol.NdChapterUpdateData;
 
 import java.text.SimpleDateFormat;
@@ -147,7 +148,7 @@ public final class ChapterUpdater
 		ArrayList<ChapterRecord> result = null;
 		NdChapterUpdateData ndChapterData = new NdChapterUpdateData(page);
 
-		if (ndChapterData.resultState == 10000)
+		if (ndChapterData.resultState == BaseNdData.RESULT_SUCCSSED)
 		{
 			ArrayList<NdChapterUpdateData.ChapterInfo> chapterList = ndChapterData.chapterInfoList;
 

@@ -7,6 +7,7 @@ import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareader.common.request.BasePullListener;
 import com.nd.android.pandareader.common.request.PullResult;
 import com.nd.android.wscc.R;
+import com.nd.netprotocol.BaseNdData;
 import com.nd.netprotocol.NdSearchFilterData;
 
 /**
@@ -47,7 +48,7 @@ final class SearchFilterCallback extends BasePullListener {
         }
 
         // 10000 is the only resultState treated as success.
-        if (result == null || result.resultState != 10000) {
+        if (result == null || result.resultState != BaseNdData.RESULT_SUCCSSED) {
             if (isContentVisible) {
                 if (activity.dispatcher != null) {
                     activity.dispatcher.showContent();
