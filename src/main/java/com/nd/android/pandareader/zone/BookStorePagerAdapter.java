@@ -12,8 +12,8 @@ import com.nd.android.pandareader.zone.style.view.OnStyleClickListener;
  * Cycling pager: the real tabs repeat many times so swiping seems endless.
  */
 public final class BookStorePagerAdapter extends StyleClickListener {
-	public BookStorePagerAdapter(Context paramContext) {
-		this.context = paramContext;
+	public BookStorePagerAdapter(Context context) {
+		this.context = context;
 	}
 
 	private Context context;
@@ -44,61 +44,61 @@ public final class BookStorePagerAdapter extends StyleClickListener {
 	}
 
 	@Override
-	public final PageInfo getPageInfo(int paramInt) {
+	public final PageInfo getPageInfo(int position) {
 		// Takes a real index; no bounds check beyond the null test.
-		return (this.tabs != null) ? this.tabs[paramInt] : null;
+		return (this.tabs != null) ? this.tabs[position] : null;
 	}
 
 	@Override
-	public final boolean isViewFromObject(View paramView, Object paramObject) {
-		return paramView == paramObject;
+	public final boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
-	public final void destroyItem(ViewGroup paramViewGroup, int paramInt,
-			Object paramObject) {
-		if ((paramObject == null) || (!(paramObject instanceof View)))
+	public final void destroyItem(ViewGroup container, int position,
+			Object object) {
+		if ((object == null) || (!(object instanceof View)))
 			return;
-		View localOBC = (View) paramObject;
+		View view = (View) object;
 		// Book store pages are released before removal.
-		if ((localOBC instanceof BookStoreLayout)) {
-			((BookStoreLayout) localOBC).release();
+		if ((view instanceof BookStoreLayout)) {
+			((BookStoreLayout) view).release();
 		}
-		paramViewGroup.removeView(localOBC);
+		container.removeView(view);
 	}
 
 	@Override
-	public final Object instantiateItem(ViewGroup paramViewGroup,
-			int paramInt) {
+	public final Object instantiateItem(ViewGroup container,
+			int position) {
 		// Converted to a real tab index; out-of-range or empty tabs give null and nothing is
 		// added.
-		paramInt = toRealPosition(paramInt);
+		position = toRealPosition(position);
 		if ((this.tabs == null) || (this.tabs.length <= 0)
-				|| (paramInt < 0) || (paramInt >= this.tabs.length)) {
+				|| (position < 0) || (position >= this.tabs.length)) {
 			return null;
 		}
-		BookStoreLayout localBSL = null;
-		PageInfo localPG = this.tabs[paramInt];
-		if (localPG == null) {
-			localBSL = null;
+		BookStoreLayout layout = null;
+		PageInfo pageInfo = this.tabs[position];
+		if (pageInfo == null) {
+			layout = null;
 		} else {
-			localBSL = new BookStoreLayout(this.context);
+			layout = new BookStoreLayout(this.context);
 
-			localBSL.setOnStyleClickListener(this.styleClickListener);
-			localBSL.setOnBookStoreListener(this.bookStoreListener);
-			localBSL.setAction(localPG.getIndex());
+			layout.setOnStyleClickListener(this.styleClickListener);
+			layout.setOnBookStoreListener(this.bookStoreListener);
+			layout.setAction(pageInfo.getIndex());
 			// The page's title is passed as the URL.
-			localBSL.setUrl(localPG.getTitle());
+			layout.setUrl(pageInfo.getTitle());
 
-			localBSL
+			layout
 					.setLayoutParams(new ViewGroup.LayoutParams(
 							ViewGroup.LayoutParams.FILL_PARENT,
 							ViewGroup.LayoutParams.FILL_PARENT));
 		}
 
-		if (localBSL != null) {
-			paramViewGroup.addView(localBSL);
-			return localBSL;
+		if (layout != null) {
+			container.addView(layout);
+			return layout;
 		}
 		return null;
 	}
