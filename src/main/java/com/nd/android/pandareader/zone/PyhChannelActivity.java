@@ -125,10 +125,10 @@ public class PyhChannelActivity extends BaseActivity {
 	}
 
 	/**
-	 * When paramBoolean is true (a reload after a result), the first-load selection snapshot is
+	 * When isReload is true (a reload after a result), the first-load selection snapshot is
 	 * kept, so saveSelection still compares against the state from when the screen opened.
 	 */
-	private void loadChannels(boolean paramBoolean) {
+	private void loadChannels(boolean isReload) {
 		mMap = ChannelSortStore.loadSortMap(this);
 		NdStyleFormData data = PyhConfigLoader.loadConfig(this);
 		if (data != null) {
@@ -189,7 +189,7 @@ public class PyhChannelActivity extends BaseActivity {
 		if (tmpList != null) {
 			channelAdapter = new ChannelAdapter(this, tmpList);
 			this.channelListView.setAdapter(channelAdapter);
-			if (!paramBoolean) {
+			if (!isReload) {
 				mSelectedzoneIds = buildSelectedIds(false);
 			}
 		}
@@ -197,10 +197,10 @@ public class PyhChannelActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int paramInt2, Intent paramIntent) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only request code 1 with RESULT_OK (-1) triggers a reload. Channels and the sort map are
 		// cleared first so the reload does not duplicate entries.
-		if (requestCode == 1 && paramInt2 == -1) {
+		if (requestCode == 1 && resultCode == -1) {
 			if (channels != null) {
 				channels.clear();
 			}
@@ -329,10 +329,10 @@ public class PyhChannelActivity extends BaseActivity {
 	}
 
 	@Override
-	 public boolean onKeyDown(int paramInt, KeyEvent localObject) { 
-		 if (paramInt == KeyEvent.KEYCODE_BACK)
+	 public boolean onKeyDown(int keyCode, KeyEvent event) { 
+		 if (keyCode == KeyEvent.KEYCODE_BACK)
 	         saveAndExit();
-	    return super.onKeyDown(paramInt, localObject);}
+	    return super.onKeyDown(keyCode, event);}
 	
 	
 }
