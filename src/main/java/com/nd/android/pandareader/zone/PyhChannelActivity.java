@@ -200,7 +200,7 @@ public class PyhChannelActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only request code 1 with RESULT_OK (-1) triggers a reload. Channels and the sort map are
 		// cleared first so the reload does not duplicate entries.
-		if (requestCode == 1 && resultCode == -1) {
+		if (requestCode == 1 && resultCode == RESULT_OK) {
 			if (channels != null) {
 				channels.clear();
 			}

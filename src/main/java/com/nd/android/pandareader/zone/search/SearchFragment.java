@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.zone.search;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -284,8 +285,7 @@ public class SearchFragment extends PageController
     {
     // result of the search filter page
     case 151486:
-      // -1 is Activity.RESULT_OK.
-      if ((resultCode == -1) && (intent != null))
+      if ((resultCode == Activity.RESULT_OK) && (intent != null))
       {
         String keyword = intent.getStringExtra("args_keyword");
         Serializable filterExtra = intent.getSerializableExtra("args_filter");
