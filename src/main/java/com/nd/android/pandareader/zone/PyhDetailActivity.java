@@ -78,8 +78,8 @@ public class PyhDetailActivity extends BaseStyleActivity implements View.OnClick
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		ndActionHelper = new DownloadAnimHelper(this);
 		// finish() does not stop onCreate, so the rest of the setup is skipped by returning here.
 		if(getIntent().getBooleanExtra("param_key_from_usergrade", false) && !SessionManager.isLoggedIn()){
@@ -150,11 +150,11 @@ public class PyhDetailActivity extends BaseStyleActivity implements View.OnClick
 	}
 
 	@Override
-	public View findViewById(int paramInt) {
+	public View findViewById(int id) {
 		if (this.isInPandareaderActivityGroup() && null != rootView){
-			return rootView.findViewById(paramInt);
+			return rootView.findViewById(id);
 		}else {
-			return super.findViewById(paramInt);
+			return super.findViewById(id);
 		}
 	}
 	
@@ -285,9 +285,9 @@ public class PyhDetailActivity extends BaseStyleActivity implements View.OnClick
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent localObject) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean stopProcess = false;
-		switch (paramInt) {
+		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			stopProcess = true;
 			finish();
@@ -296,7 +296,7 @@ public class PyhDetailActivity extends BaseStyleActivity implements View.OnClick
 			break;
 		}
 		// Back is always consumed here and is never passed to the superclass.
-		return stopProcess || super.onKeyDown(paramInt, localObject);
+		return stopProcess || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -454,9 +454,9 @@ public class PyhDetailActivity extends BaseStyleActivity implements View.OnClick
 		loadTask.execute(new Void[0]);
 	}
 
-	final void loadCover(ImageView paramImageView, String code, int width, int height, boolean paramBoolean) {
+	final void loadCover(ImageView coverView, String code, int width, int height, boolean rounded) {
 		if (drawablePuller != null)
-		this.drawablePuller.submit(0, null, code, 0, new ImageLoadCallback(this, paramImageView, width, height, paramBoolean));
+		this.drawablePuller.submit(0, null, code, 0, new ImageLoadCallback(this, coverView, width, height, rounded));
 	}
 
 	public final void hideRightImgText() {
