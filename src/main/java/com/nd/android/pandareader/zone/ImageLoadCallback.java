@@ -19,13 +19,13 @@ final class ImageLoadCallback
     implements DrawableCallback
 {
 
-    ImageLoadCallback(PyhDetailActivity pyhdetailactivity, ImageView imageview, int i, int j, boolean flag)
+    ImageLoadCallback(PyhDetailActivity pyhdetailactivity, ImageView imageview, int width, int height, boolean rounded)
     {
         activity = pyhdetailactivity;
         view = imageview;
-        width = i;
-        height = j;
-        rounded = flag;
+        this.width = width;
+        this.height = height;
+        this.rounded = rounded;
     }
 
     final PyhDetailActivity activity;
