@@ -24,8 +24,8 @@ final class ReaduserMessageCallback implements PullListener {
     }
 
     @Override
-    public void onPulled(int paramInt, Object paramObject, PullResult result) {
-        NdPersonalData data = (NdPersonalData) paramObject;
+    public void onPulled(int requestId, Object response, PullResult result) {
+        NdPersonalData data = (NdPersonalData) response;
         // Empty defaults mean a null result opens nothing, since an empty user id fails the check
         // below.
         String userId = "";
@@ -49,7 +49,7 @@ final class ReaduserMessageCallback implements PullListener {
     }
 
     @Override
-    public void onError(int paramInt1, int paramInt2,
+    public void onError(int requestId, int errorCode,
                         PullResult pullResult) {
         ToastHelper.showShort(R.string.meta_network_error);
     }
