@@ -78,8 +78,8 @@ public class PyhChannelActivity extends BaseActivity {
 	private void saveSelection(){
 		String bottomItems = "";
 		if (channels != null && channels.size() > 0) {
-			SharedPreferences localSharedPreferences = getSharedPreferences("PYH_TAB", 0);
-			SharedPreferences.Editor localEditor = localSharedPreferences.edit();
+			SharedPreferences prefs = getSharedPreferences("PYH_TAB", 0);
+			SharedPreferences.Editor editor = prefs.edit();
 			for (int i = 0; i < channels.size(); i++) {
 				ChannelInfo channelInfo = channels.get(i);
 				String channelName = channelInfo.getName();
@@ -90,12 +90,12 @@ public class PyhChannelActivity extends BaseActivity {
 					// Stored flag per channel name: 1 means visible and 2 means hidden.
 					// loadChannels reads the channel as visible only when this value is 1, so 0
 					// (never saved) loads as hidden.
-					localEditor.putInt("PYH_TAB" + channelName, 1);
+					editor.putInt("PYH_TAB" + channelName, 1);
 				} else{
-					localEditor.putInt("PYH_TAB" + channelName, 2);
+					editor.putInt("PYH_TAB" + channelName, 2);
 				}
 			}
-			localEditor.commit();
+			editor.commit();
 		}
 		// Trims the trailing separator, for example "a,b," becomes "a,b". With no visible channel
 		// the string stays empty.
@@ -132,14 +132,14 @@ public class PyhChannelActivity extends BaseActivity {
 		mMap = ChannelSortStore.loadSortMap(this);
 		NdStyleFormData data = PyhConfigLoader.loadConfig(this);
 		if (data != null) {
-			for (FormEntity localFormEntity : data.formList){
-				if (localFormEntity.dataItemList == null)
+			for (FormEntity formEntity : data.formList){
+				if (formEntity.dataItemList == null)
 					continue;
-				int size = localFormEntity.dataItemList.size();
+				int size = formEntity.dataItemList.size();
 				// only the first channel form of an entity can be held back as the new channel
 				boolean isFirestChannel = true;
 				for (int i = 0; i < size; i++) {
-					StyleForm styleForm = localFormEntity.dataItemList.get(i);
+					StyleForm styleForm = formEntity.dataItemList.get(i);
 					if (!(styleForm instanceof StyleForm7)) {
 						continue;
 					}
@@ -222,22 +222,22 @@ public class PyhChannelActivity extends BaseActivity {
 		String bottomItems = "";
 		if (channels != null && channels.size() > 0) {
 			SharedPreferences spf = getSharedPreferences("PYH_TAB", 0);
-			SharedPreferences.Editor localEditor = spf.edit();
+			SharedPreferences.Editor editor = spf.edit();
 			for (int i = 0; i < channels.size(); i++) {
 				ChannelInfo channelInfo = channels.get(i);
 				String channelName = channelInfo.getName();
 				if(channelInfo!=null&&channelInfo.isVisible()){
 					bottomItems = bottomItems + channelName + ",";
 					if(isSaving){
-						localEditor.putInt("PYH_TAB" + channelName, 1);
+						editor.putInt("PYH_TAB" + channelName, 1);
 					}
 				} else{
 					if(isSaving){
-						localEditor.putInt("PYH_TAB" + channelName, 2);
+						editor.putInt("PYH_TAB" + channelName, 2);
 					}
 				}
 			}
-			localEditor.commit();
+			editor.commit();
 		}
 		if (bottomItems.endsWith(",")){
 			bottomItems = bottomItems.substring( 0, bottomItems.length() - 1 );
@@ -251,20 +251,20 @@ public class PyhChannelActivity extends BaseActivity {
 	 */
 	static ArrayList<ChannelInfo> collectSelectedChannels(PyhChannelActivity activity) {
 		if (activity.channels != null && activity.channels.size() > 0) {
-			SharedPreferences.Editor localEditor = activity.getSharedPreferences("PYH_TAB", 0).edit();
+			SharedPreferences.Editor editor = activity.getSharedPreferences("PYH_TAB", 0).edit();
 			ArrayList<ChannelInfo> selected = new ArrayList<ChannelInfo>();
 			for (int i = 0; i < activity.channels.size(); i++) {
 				ChannelInfo channelInfo = activity.channels.get(i);
 				if (channelInfo != null) {
 					if (channelInfo.isVisible()) {
 						selected.add(channelInfo);
-						localEditor.putInt("PYH_TAB" + channelInfo.getName(), 1);
+						editor.putInt("PYH_TAB" + channelInfo.getName(), 1);
 					} else {
-						localEditor.putInt("PYH_TAB" + channelInfo.getName(), 2);
+						editor.putInt("PYH_TAB" + channelInfo.getName(), 2);
 					}
 				}
 			}
-			localEditor.commit();
+			editor.commit();
 			return selected;
 		}
 		return null;
@@ -298,14 +298,14 @@ public class PyhChannelActivity extends BaseActivity {
 	 */
 	final void saveAndExit() {
 		if (this.channels!=null&&this.channels.size()>0) {
-			Map<String, Integer> localMap = new HashMap<String, Integer>();
+			Map<String, Integer> sortMap = new HashMap<String, Integer>();
 			for (int i = 0; i < channels.size(); i++) {
 				ChannelInfo channelInfo = this.channels.get(i);
 				if (channelInfo!=null&&channelInfo.isVisible()) {
-					localMap.put(channelInfo.getName(), i + 1);
+					sortMap.put(channelInfo.getName(), i + 1);
 				}
 			}
-			ChannelSortStore.saveSortMap(this, localMap);
+			ChannelSortStore.saveSortMap(this, sortMap);
 		}
 		saveSelection();
 		if (channelRecorder != null) {
