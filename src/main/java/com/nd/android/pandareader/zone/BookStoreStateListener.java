@@ -9,10 +9,10 @@ public interface BookStoreStateListener {
 	/**
 	 * Called when a book store layout is ready.
 	 */
-	void onLayoutReady(BookStoreLayout paramBookStoreLayout);
+	void onLayoutReady(BookStoreLayout layout);
 
 	/**
-	 * Called when a style is picked, with a JSON string.
+	 * Called when a style is picked, with the URL to load.
 	 */
-	void onStyleSelected(StyleLayout paramStyleLayout, String paramString);
+	void onStyleSelected(StyleLayout layout, String url);
 }

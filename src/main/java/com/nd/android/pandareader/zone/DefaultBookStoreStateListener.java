@@ -15,7 +15,7 @@ public class DefaultBookStoreStateListener extends ZoneDefaultLayout {
 	}
 
 	@Override
-	public final void onStyleSelected(StyleLayout layout, String json) {
-		super.onStyleSelected(layout, json);
+	public final void onStyleSelected(StyleLayout layout, String url) {
+		super.onStyleSelected(layout, url);
 	}
 }

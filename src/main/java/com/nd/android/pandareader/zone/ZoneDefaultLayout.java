@@ -18,9 +18,9 @@ public class ZoneDefaultLayout
     }
 
     @Override
-    public void onStyleSelected(StyleLayout stylelayout, String s)
+    public void onStyleSelected(StyleLayout stylelayout, String url)
     {
-        if(stylelayout != null && !TextUtils.isEmpty(s))
-            stylelayout.loadStyle(s, true);
+        if(stylelayout != null && !TextUtils.isEmpty(url))
+            stylelayout.loadStyle(url, true);
     }
 }
