@@ -305,7 +305,7 @@ public final class StyleHelper
 						AppUtils.get19DpPixels ();
 						ssb.append (toHtmlText (target[0], imageLoader, bitmapCache));
 						SpannableString spanStr = new SpannableString (target[1]);
-						spanStr.setSpan (new StyleHelper$MyStrikethroughSpan (), 0, target[1].length (),
+						spanStr.setSpan (new MyStrikethroughSpan (), 0, target[1].length (),
 								Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 						ssb.append (spanStr);
 					}

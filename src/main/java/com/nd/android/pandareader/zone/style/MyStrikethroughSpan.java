@@ -6,7 +6,7 @@ import android.text.style.StrikethroughSpan;
 /**
  * Keeps the strikethrough span type but draws the text with no strike line.
  */
-class StyleHelper$MyStrikethroughSpan extends StrikethroughSpan
+class MyStrikethroughSpan extends StrikethroughSpan
 {
 	@Override
 	public void updateDrawState (TextPaint ds)
