@@ -21,7 +21,7 @@ public class ImageUrlSpan extends ClickableSpan {
     
     private int end;
     
-    private ImageUrlSpan$OnImgUrlClickListener mImgUrlClickListener;
+    private OnImgUrlClickListener mImgUrlClickListener;
     
     public ImageUrlSpan(Context context, String url) {
         this.context = context;
@@ -62,7 +62,7 @@ public class ImageUrlSpan extends ClickableSpan {
         ds.setUnderlineText(false);
     }
     
-    public void setOnImgUrlClickListener(ImageUrlSpan$OnImgUrlClickListener listener) {
+    public void setOnImgUrlClickListener(OnImgUrlClickListener listener) {
         mImgUrlClickListener = listener;
     }
     

@@ -2,14 +2,14 @@ package com.nd.android.pandareader.zone.style.view.form;
 
 import android.view.View;
 
-import com.nd.android.pandareader.zone.personal.ImageUrlSpan$OnImgUrlClickListener;
+import com.nd.android.pandareader.zone.personal.OnImgUrlClickListener;
 import com.nd.netprotocol.NdDataConst.FormStyle;
 
 /**
  * Sends image clicks on to the owning view's style click listener as a DETAIL_WEB event; with no
  * listener set, clicks are ignored.
  */
-final class HtmlImageClickListener implements ImageUrlSpan$OnImgUrlClickListener {
+final class HtmlImageClickListener implements OnImgUrlClickListener {
 
     final HtmlImageTagHandler owner;
 

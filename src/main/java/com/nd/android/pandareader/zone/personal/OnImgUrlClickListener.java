@@ -5,6 +5,6 @@ import android.view.View;
 /**
  * Replaces ImageUrlSpan's default navigation when set; it receives the URL and the clicked view.
  */
-public interface ImageUrlSpan$OnImgUrlClickListener {
+public interface OnImgUrlClickListener {
     public void onClick(String imgUrl, View view);
 }
