@@ -19,10 +19,10 @@ import com.nd.android.pandareader.util.NumberParser;
  */
 final class DownloadOpenClickListener implements OnClickListener
 {
-	DownloadOpenClickListener(DownloadNdAction action, ActionHandler handler2,  DownloadData data, NdActionUrl params)
+	DownloadOpenClickListener(DownloadNdAction action, ActionHandler handler,  DownloadData data, NdActionUrl params)
 	{
 		this.action = action;
-		this.handler = handler2;
+		this.handler = handler;
 		this.downloadData = data;
 		this.params = params;
 	} 

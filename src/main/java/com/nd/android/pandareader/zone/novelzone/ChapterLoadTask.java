@@ -16,10 +16,10 @@ final class ChapterLoadTask implements Runnable {
 	private final PageRange range;
 	private final String sourceKey;
 	
-	ChapterLoadTask(final ChapterLoader owner2, final int type2, final PageRange range2, final String key) {
-		owner = owner2;
-		type = type2;
-		range = range2;
+	ChapterLoadTask(final ChapterLoader owner, final int type, final PageRange range, final String key) {
+		this.owner = owner;
+		this.type = type;
+		this.range = range;
 		sourceKey = key;
 	}
 

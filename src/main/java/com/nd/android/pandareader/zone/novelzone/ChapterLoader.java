@@ -8,8 +8,8 @@ import com.nd.android.pandareader.zone.purchase.ChapterDownloadListener;
 final class ChapterLoader implements ChapterDownloadListener {
 	final ROChapterActivity activity;
 	
-	ChapterLoader(final ROChapterActivity activity2) {
-		activity = activity2;
+	ChapterLoader(final ROChapterActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -22,8 +22,8 @@ import com.nd.android.wscc.R;
 final class ChapterResultHandler extends Handler {
 	final ROChapterActivity activity;
 	
-	ChapterResultHandler(final ROChapterActivity activity2) {
-		activity = activity2;
+	ChapterResultHandler(final ROChapterActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import com.nd.android.pandareader.zone.purchase.DownloadEndListener;
 final class ChapterStateListener implements DownloadEndListener {
 	final ROChapterActivity activity;
 	
-	ChapterStateListener(final ROChapterActivity activity2) {
-		activity = activity2;
+	ChapterStateListener(final ROChapterActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

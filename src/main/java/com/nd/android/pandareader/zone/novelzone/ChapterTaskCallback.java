@@ -9,8 +9,8 @@ import com.nd.android.pandareader.zone.purchase.LoadCallback;
 final class ChapterTaskCallback extends LoadCallback {
 	final ROChapterActivity activity;
 	
-	ChapterTaskCallback(final ROChapterActivity activity2) {
-		activity = activity2;
+	ChapterTaskCallback(final ROChapterActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import com.nd.android.pandareader.zone.purchase.LoadCallback;
 final class ChapterUiCallback extends LoadCallback {
 	final ROChapterActivity activity;
 	
-	ChapterUiCallback(final ROChapterActivity activity2) {
-		activity = activity2;
+	ChapterUiCallback(final ROChapterActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,10 +8,10 @@ final class ChapterUiRunnable implements Runnable {
 	private final boolean success;
 	private final ChapterAdvancer result;
 	
-	ChapterUiRunnable(final ChapterUiCallback owner2, final boolean s, final ChapterAdvancer r) {
-		owner = owner2;
-		success = s;
-		result = r;
+	ChapterUiRunnable(final ChapterUiCallback owner, final boolean success, final ChapterAdvancer result) {
+		this.owner = owner;
+		this.success = success;
+		this.result = result;
 	}
 
 	@Override
