@@ -24,11 +24,11 @@ final class SaleActionHandler implements ActionValidator {
 	private final Activity activity;
 	private final RequestHandler dataSource;
 	private final LinearLayout container;
-	private final Rect slot1;
-	private final int index1;
-	private final Rect slot2;
-	private final int index2;
-	private final boolean flag;
+	private final Rect slot;
+	private final int hmargin;
+	private final Rect listSlot;
+	private final int vpadding;
+	private final boolean showContainer;
 	private final CustomDialog dialog;
 	private final View.OnClickListener listener;
 	private final LinearLayout footer;
@@ -36,22 +36,22 @@ final class SaleActionHandler implements ActionValidator {
 	SaleActionHandler(RequestHandler dataSource,
 			Activity activity,
 			LinearLayout container,
-			Rect slot1,
-			int index1,
-			Rect slot2,
-			int index2,
-			boolean flag,
+			Rect slot,
+			int hmargin,
+			Rect listSlot,
+			int vpadding,
+			boolean showContainer,
 			CustomDialog dialog,
 			View.OnClickListener listener,
 			LinearLayout footer) {
 		this.dataSource = dataSource;
 		this.activity = activity;
 		this.container = container;
-		this.slot1 = slot1;
-		this.index1 = index1;
-		this.slot2 = slot2;
-		this.index2 = index2;
-		this.flag = flag;
+		this.slot = slot;
+		this.hmargin = hmargin;
+		this.listSlot = listSlot;
+		this.vpadding = vpadding;
+		this.showContainer = showContainer;
 		this.dialog = dialog;
 		this.listener = listener;
 		this.footer = footer;
@@ -71,7 +71,7 @@ final class SaleActionHandler implements ActionValidator {
 		final String cacheKey = RequestHandler.buildCacheKey(RequestType.ACT, nacId, null, act.toContentValues(), NdSaleData.class);
 		// this.listener is the click listener passed on to the UI; the local listener is the pull
 		// callback.
-		PullListener listener = new SaleDataCallback(this, activity, container, slot1, index1, slot2, index2, flag, dialog, this.listener, footer);
+		PullListener listener = new SaleDataCallback(this, activity, container, slot, hmargin, listSlot, vpadding, showContainer, dialog, this.listener, footer);
 		// The request is asynchronous; the result arrives in SaleDataCallback.
 		dataSource.requestAsync(RequestType.ACT, nacId, url, NdSaleData.class, null, cacheKey, listener, false);
 		return true;

@@ -22,11 +22,11 @@ final class SaleDataCallback implements PullListener {
 	final SaleActionHandler parent;
 	private final Activity activity;
 	private final LinearLayout container;
-	private final Rect slot1;
-	private final int index1;
-	private final Rect slot2;
-	private final int index2;
-	private final boolean flag;
+	private final Rect slot;
+	private final int hmargin;
+	private final Rect listSlot;
+	private final int vpadding;
+	private final boolean showContainer;
 	private final CustomDialog dialog;
 	private final View.OnClickListener listener;
 	private final LinearLayout footer;
@@ -34,22 +34,22 @@ final class SaleDataCallback implements PullListener {
 	SaleDataCallback(SaleActionHandler parent,
 			Activity activity,
 			LinearLayout container,
-			Rect slot1,
-			int index1,
-			Rect slot2,
-			int index2,
-			boolean flag,
+			Rect slot,
+			int hmargin,
+			Rect listSlot,
+			int vpadding,
+			boolean showContainer,
 			CustomDialog dialog,
 			View.OnClickListener listener,
 			LinearLayout footer) {
 		this.parent = parent;
 		this.activity = activity;
 		this.container = container;
-		this.slot1 = slot1;
-		this.index1 = index1;
-		this.slot2 = slot2;
-		this.index2 = index2;
-		this.flag = flag;
+		this.slot = slot;
+		this.hmargin = hmargin;
+		this.listSlot = listSlot;
+		this.vpadding = vpadding;
+		this.showContainer = showContainer;
 		this.dialog = dialog;
 		this.listener = listener;
 		this.footer = footer;
@@ -68,11 +68,11 @@ final class SaleDataCallback implements PullListener {
 			PurchaseDialogs.fillSaleSection(data,
 					activity,
 					container,
-					slot1,
-					index1,
-					slot2,
-					index2,
-					flag,
+					slot,
+					hmargin,
+					listSlot,
+					vpadding,
+					showContainer,
 					dialog,
 					listener,
 					footer);
