@@ -149,7 +149,7 @@ public final class ActionRouter {
 				BaseNdAction actionHandler = BaseNdAction.create(activity,
 						action.getActionName());
 				if (actionHandler != null) {
-					handled = actionHandler.execute2(view, action, handler,
+					handled = actionHandler.execute(view, action, handler,
 							headerSendFlag) == 0;
 				} else {
 					handled = false;
@@ -184,7 +184,7 @@ public final class ActionRouter {
 					BaseNdAction actionHandler = new PaySmsSendNdAction();
 
 					actionHandler.setActivity(activity);
-					actionHandler.execute2(view, actionUrl, null, false);
+					actionHandler.execute(view, actionUrl, null, false);
 
 					return true;
 				} else if (lowerUrl.contains("backtoclient")) {

@@ -17,7 +17,7 @@ public class AddNdAction extends BaseNdAction {
 		super.doActionWithView(webView, params, actionHandler);
 		BaseNdAction a=new DynamicNdAction();
 		a.setActivity(getActivity());
-		return a.execute2(webView, params, null, false);
+		return a.execute(webView, params, null, false);
 	}
 	/* (non-Javadoc)
 	 * @see com.nd.android.pandareader.zone.ndaction.BaseNdAction#doAction(com.nd.android.pandareader.zone.ndaction.NdActionUrl, com.nd.android.pandareader.zone.ndaction.ActionHandler, boolean)

@@ -38,7 +38,7 @@ public abstract class BaseNdAction {
      * A null url returns -5. With a WebView, the url is trimmed, unquoted and resolved against the
      * page url before dispatch.
      */
-    public final int execute2(WebView view, NdActionUrl actionUrl, ActionHandler handler, boolean isBackTask) {
+    public final int execute(WebView view, NdActionUrl actionUrl, ActionHandler handler, boolean isBackTask) {
         if (actionUrl == null) {
             return -5;
         }
@@ -68,7 +68,7 @@ public abstract class BaseNdAction {
         }
         // Always runs without a view, using the handler of whichever known activity type is
         // attached, or null.
-        return execute2(null, actionUrl, handler, false);
+        return execute(null, actionUrl, handler, false);
     }
 
     public final Activity getActivity() {

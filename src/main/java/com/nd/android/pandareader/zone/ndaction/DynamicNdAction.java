@@ -70,7 +70,7 @@ public class DynamicNdAction extends BaseNdAction {
 			BaseNdAction ndActionr = BaseNdAction.create(getActivity(), url.getActionName());
 			if (ndActionr != null) {
 				ndActionr.setActivity(getActivity());
-				ndActionr.execute2(webView, url, null,false);
+				ndActionr.execute(webView, url, null,false);
 			}
 		} catch (Throwable th) {
 			Logger.error(th);

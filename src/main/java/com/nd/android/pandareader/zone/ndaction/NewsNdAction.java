@@ -23,7 +23,7 @@ public class NewsNdAction extends BaseNdAction {
         // Delegated as a go action (load the page in the view) built from the fixed news url, with
         // no handler and firstLoad false.
         NdActionUrl goUrl = NdActionUrl.parse("ndaction:go('" + url +"')");
-        goNdAction.execute2(view, goUrl, null, false);		
+        goNdAction.execute(view, goUrl, null, false);		
 		
 		return 0;
 	}
