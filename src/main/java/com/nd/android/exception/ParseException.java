@@ -3,6 +3,6 @@ package com.nd.android.exception;
 /**
  * Checked exception with no added state; its type alone marks the failure kind for callers.
  */
-public final class ParseException2 extends Exception 
+public final class ParseException extends Exception 
 {
 }
