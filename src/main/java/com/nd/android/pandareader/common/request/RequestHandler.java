@@ -110,7 +110,7 @@ public final class RequestHandler extends Handler {
                     
                     // 更新到本地
                     if (!TextUtils.isEmpty(cachePath) && data instanceof BaseNdData && ((BaseNdData) data).resultState == 10000) {
-                    	FileUtils2.writeBytesAsync(bytes, cachePath); 
+                    	CacheFileUtils.writeBytesAsync(bytes, cachePath); 
                     }
                     
                     // 把结果通知前端
@@ -167,7 +167,7 @@ public final class RequestHandler extends Handler {
                     
                     // 更新到本地
                     if (!TextUtils.isEmpty(cachePath) && data instanceof BaseNdData && ((BaseNdData) data).resultState == 10000) {
-                    	FileUtils2.writeBytesAsync(bytes, cachePath); // 本地缓存结果数据
+                    	CacheFileUtils.writeBytesAsync(bytes, cachePath); // 本地缓存结果数据
                     }
                     
                     // 把结果通知前端
@@ -328,7 +328,7 @@ public final class RequestHandler extends Handler {
             
             // 加载缓存数据
             if (!TextUtils.isEmpty(filePathName)) {
-            	cacheBuffer = FileUtils2.readBytes(new File(filePathName));
+            	cacheBuffer = CacheFileUtils.readBytes(new File(filePathName));
             }
             
             // 加载成功，则解析数据

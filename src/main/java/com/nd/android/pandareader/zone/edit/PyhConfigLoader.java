@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.nd.android.pandareader.common.UrlUtils;
-import com.nd.android.pandareader.common.request.FileUtils2;
+import com.nd.android.pandareader.common.request.CacheFileUtils;
 import com.nd.android.pandareader.g.QaConfig;
 import com.nd.android.pandareader.download.DownloadManager2;
 import com.nd.android.pandareader.util.AppUtils;
@@ -153,7 +153,7 @@ public final class PyhConfigLoader {
     }
 
     private static NdStyleFormData readConfigFile() {
-        byte[] configData = FileUtils2.readBytes(new File(StorageUtils.resolvePath("download/pyh_tab/phy_config.cfg")));
+        byte[] configData = CacheFileUtils.readBytes(new File(StorageUtils.resolvePath("download/pyh_tab/phy_config.cfg")));
         if (configData != null && configData.length > 0) {
             return parseConfig(configData);
         }

@@ -10,7 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 
-public final class FileUtils2 {
+public final class CacheFileUtils {
 
 	/**
 	 * Returns the whole file contents, or null when the file is missing or a read fails.
