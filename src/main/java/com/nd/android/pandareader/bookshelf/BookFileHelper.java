@@ -15,7 +15,7 @@ import com.nd.android.pandareader.browser.sort.ResettableComparator;
 import com.nd.android.pandareader.common.db.ChapterDatabase;
 import com.nd.android.pandareader.favorite.BookmarkDatabase;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
-import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.fileutil.FileUtils;
 import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.log.MiscUtils;
@@ -203,7 +203,7 @@ public final class BookFileHelper {
 	// ---------------- 文件大小与信息 ----------------
 
 	public static String formatFileSize(long size) {
-		return FileUtils2.formatSize(size);
+		return FileUtils.formatSize(size);
 	}
 
 	public static String formatSize(long size) {
@@ -237,7 +237,7 @@ public final class BookFileHelper {
 
 	public static ArrayList<File> listBookFiles(File dir) {
 		ArrayList<File> result = new ArrayList<File>();
-		File[] files = FileUtils2.listFiles(dir, null, false);
+		File[] files = FileUtils.listFiles(dir, null, false);
 		if (files != null) {
 			Collections.addAll(result, files);
 		}
@@ -250,7 +250,7 @@ public final class BookFileHelper {
 
 	/** 存储目录下是否已有书 */
 	public static boolean hasBookFiles(Context context) {
-		File[] files = FileUtils2.listFiles(new File(StorageUtils.getStorageDir()), null, false);
+		File[] files = FileUtils.listFiles(new File(StorageUtils.getStorageDir()), null, false);
 		if (files != null) {
 			for (File file : files) {
 				if (file.isFile()) {
@@ -268,12 +268,12 @@ public final class BookFileHelper {
 
 	/** 删除向导留下的临时文件 */
 	public static void release(Context context) {
-		FileUtils2.deleteOlderThan(new File(StorageUtils.resolvePath("/temp/")), 0);
+		FileUtils.deleteOlderThan(new File(StorageUtils.resolvePath("/temp/")), 0);
 	}
 
 	/** dir下的文件放入files，子目录放入dirs；书架不显示的（应用的工作目录、不是书的文件）不放 */
 	public static void scanDirectory(String dir, ArrayList<File> files, ArrayList<File> dirs) {
-		File[] children = FileUtils2.listFiles(new File(dir), null, false);
+		File[] children = FileUtils.listFiles(new File(dir), null, false);
 		if (children == null) {
 			return;
 		}
@@ -399,7 +399,7 @@ public final class BookFileHelper {
 	public static boolean deleteBook(Object owner, Object extra, File file, CoversDbHelper covers,
 			BookmarkDatabase bookmarks, FavoriteDatabase favorites) {
 		deleteBookRecords(owner, extra, file, covers, bookmarks, favorites);
-		return FileUtils2.deleteRecursively(file);
+		return FileUtils.deleteRecursively(file);
 	}
 
 	public static boolean removeBook(Object owner, Object extra, File file, CoversDbHelper covers,

@@ -85,7 +85,7 @@ import com.nd.android.pandareader.shakeshare.ShakeShareGroup;
 import com.nd.android.pandareader.update.UpdateChecker;
 import com.nd.android.pandareader.update.UpdatePrefs;
 import com.nd.android.pandareader.util.AppUtils;
-import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.fileutil.FileUtils;
 import com.nd.android.pandareader.skin.SensorController;
 import com.nd.android.pandareader.skin.SkinManager;
 import com.nd.android.pandareader.skin.SyncStartPanel;
@@ -290,7 +290,7 @@ public class BookShelfActivity extends BaseActivity {
 		try {
 			// Files in the temp folder older than 172800000 ms are deleted. That is 2 × 24 × 3600
 			// × 1000, so two days.
-			FileUtils2.deleteOlderThan(new File(StorageUtils.resolvePath("/temp/")), 172800000L);
+			FileUtils.deleteOlderThan(new File(StorageUtils.resolvePath("/temp/")), 172800000L);
 		} catch (Exception e) {
 			Logger.error(e);
 		}
@@ -1053,7 +1053,7 @@ public class BookShelfActivity extends BaseActivity {
 				goUpLevel();
 				return;
 			}
-			File[] list = FileUtils2.listFiles(folder,
+			File[] list = FileUtils.listFiles(folder,
 					new ListedFileFilter(this), false);
 			if (list != null && list.length > 0) {
 				for (int i = 0; i < list.length; i++) {

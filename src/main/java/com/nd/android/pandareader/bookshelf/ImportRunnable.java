@@ -1,7 +1,7 @@
 package com.nd.android.pandareader.bookshelf;
 
 import com.nd.android.pandareader.common.ToastHelper;
-import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.fileutil.FileUtils;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.wscc.R;
 
@@ -33,7 +33,7 @@ final class ImportRunnable implements Runnable {
 					.getStringArray(R.array.list_file);
 			final BookFileFilter bookFilter = new BookFileFilter(filter,
 					includeDirs, includeFiles);
-			FileUtils2.copyWithFilter(sourceFile.getAbsolutePath(),
+			FileUtils.copyWithFilter(sourceFile.getAbsolutePath(),
 					targetFile.getAbsolutePath(), bookFilter);
 			
 			// Scans after the copy with the same filter so the cache matches what was copied.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.nd.android.pandareader.common.log.TimeLogger;
 import com.nd.android.pandareader.download.DownloadManager2;
-import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.fileutil.FileUtils;
 import com.nd.android.pandareader.zone.ndaction.NdActionUrl;
 
 final class ReZineDialogDownloadClickListener implements View.OnClickListener {
@@ -15,7 +15,7 @@ final class ReZineDialogDownloadClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		NdActionUrl action = new NdActionUrl(null);
-		action.putParam("software_name", FileUtils2.substringAfterLast(activity.lastVersionUrl, ""));
+		action.putParam("software_name", FileUtils.substringAfterLast(activity.lastVersionUrl, ""));
 		action.putParam("software_url", activity.lastVersionUrl);
 		DownloadManager2.startDownload(activity, action, true);
 		if (activity.askForUpdate)

@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import com.nd.android.pandareader.bookshelf.BookShelfActivity;
 import com.nd.android.pandareader.bookshelf.synchro.SynchroManager;
 import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
-import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.fileutil.FileUtils;
 import com.nd.android.pandareader.home.RepeatNotificationCanceller;
 import com.nd.android.wscc.R;
 
@@ -60,8 +60,8 @@ public class Wait extends Activity {
                         waitEnabled = false;
                         return false;
                     } else {
-                        if (FileUtils2.isScanEnabled()) {
-                            FileUtils2.stopScan();
+                        if (FileUtils.isScanEnabled()) {
+                            FileUtils.stopScan();
                             return false;
                         }
                     }

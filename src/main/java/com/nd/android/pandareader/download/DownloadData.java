@@ -14,7 +14,7 @@ import com.nd.android.pandareader.BaseActivity;
 import com.nd.android.pandareader.common.ActivityStack;
 import com.nd.android.pandareader.common.ResultMessage;
 import com.nd.android.pandareader.common.ToastHelper;
-import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.fileutil.FileUtils;
 import com.nd.android.pandareader.plugin.PlugInDetailActivity;
 import com.nd.android.pandareader.plugin.PlugInUtils;
 import com.nd.android.pandareader.setting.color.TypefaceActivity;
@@ -279,7 +279,7 @@ public class DownloadData extends Binder implements Parcelable, IDownloadService
 							rm = ZipCompressFile.extractZipFirstEntry(downloadInfo.getUrl(), null, null);
 							if(rm.getCode() == 0 && isInsideDir(unZipDir, unZipInfo) && isInsideDir(PlugInUtils.pluginLibDir, pluginTarget))
 							{
-								FileUtils2.copyFile(unZipInfo, pluginTarget);
+								FileUtils.copyFile(unZipInfo, pluginTarget);
 								ToastHelper.showFormatted(R.string.plugin_install_success, new Object[]{downloadInfo.getThumbnail()});
 							}
 							else

@@ -20,7 +20,7 @@ import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
 import com.nd.android.pandareader.download.DownloadData;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.util.NumberParser;
-import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.fileutil.FileUtils;
 import com.nd.android.pandareader.zone.BookShopActivity;
 import com.nd.android.pandareader.zone.DownloadState;
 import com.nd.android.pandareader.zone.PyhDetailActivity;
@@ -228,7 +228,7 @@ public abstract class PaymentFlow extends Handler {
                             if (!TextUtils.isEmpty(path)) {
                                 File file = new File(StorageUtils.resolvePath(path));
                                 if (file.exists()) {
-                                    FileUtils2.deleteWithCallback(file, null, null);
+                                    FileUtils.deleteWithCallback(file, null, null);
                                 }
                             }
                         }

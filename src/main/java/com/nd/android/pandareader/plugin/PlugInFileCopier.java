@@ -1,6 +1,6 @@
 package com.nd.android.pandareader.plugin;
 
-import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.fileutil.FileUtils;
 
 import java.io.File;
 
@@ -20,7 +20,7 @@ final class PlugInFileCopier extends Thread {
 
     @Override
     public final void run() {
-        FileUtils2.copyFile(file.getAbsolutePath(), PlugInUtils.pluginLibDir + fileName);
+        FileUtils.copyFile(file.getAbsolutePath(), PlugInUtils.pluginLibDir + fileName);
         // 3100 is sent without checking the copy result.
         activity.handler.sendEmptyMessage(3100);
     }

@@ -3,7 +3,7 @@ package com.nd.android.pandareader.plugin;
 import com.nd.android.pandareader.browser.compressfile.ZipCompressFile;
 import com.nd.android.pandareader.common.ResultMessage;
 import com.nd.android.pandareader.download.DownloadData;
-import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.fileutil.FileUtils;
 import com.nd.android.pandareaderlib.log.Logger;
 
 import java.io.File;
@@ -42,7 +42,7 @@ final class PlugInUnzipTask extends Thread {
                         // An entry name that resolves outside pluginLibDir, for example "../x", is
                         // rejected as -90 instead of copied.
                         if (isInsideDir(PlugInUtils.pluginLibDir, PlugInUtils.pluginLibDir + filename)) {
-                            FileUtils2.copyFile(parentPath + filename, PlugInUtils.pluginLibDir + filename);
+                            FileUtils.copyFile(parentPath + filename, PlugInUtils.pluginLibDir + filename);
                         } else {
                             message = new ResultMessage(-90);
                         }

@@ -9,7 +9,7 @@ import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.common.BitmapUtils;
 import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.pandareader.util.AppUtils;
-import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.fileutil.FileUtils;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
@@ -73,7 +73,7 @@ public final class PlugInUtils {
         switch (type) {
             case 1:
                 String extractPath = pluginLibDir + System.mapLibraryName("pdfparser");
-                FileUtils2.copyFile(getPdfParserPath(), extractPath);
+                FileUtils.copyFile(getPdfParserPath(), extractPath);
                 break;
             case 3:
                 AppUtils.installApk(ApplicationInit.appContext, getListenPluginPath());

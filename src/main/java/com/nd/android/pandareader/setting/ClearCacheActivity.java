@@ -13,7 +13,7 @@ import com.nd.android.pandareader.bookread.text.AppraisedDatabase;
 import com.nd.android.pandareader.bookshelf.BookFileHelper;
 import com.nd.android.pandareader.bookshelf.CoverCache;
 import com.nd.android.pandareader.fileutil.DeleteListener;
-import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.fileutil.FileUtils;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.log.StringUtils;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
@@ -50,7 +50,7 @@ public class ClearCacheActivity extends BaseActivity {
 		cancelButton.setOnClickListener(buttonClickListener);
 		// cacheSize is static and is read here as it stands, so the notice shows whatever the last
 		// clearCache() run left, or 0 if none has run.
-		String tips = String.format(getString(R.string.tv_clear_notice), FileUtils2.formatSize(cacheSize));
+		String tips = String.format(getString(R.string.tv_clear_notice), FileUtils.formatSize(cacheSize));
 		((TextView) findViewById(R.id.tv_clear_notice)).setText(tips);
 	}
 
@@ -83,7 +83,7 @@ public class ClearCacheActivity extends BaseActivity {
 		try {
 			File file = null;
 			keptNames = new HashMap<String, String>(1024);
-			LinkedList<File> fileList = FileUtils2.listAllFiles(new File(StorageUtils.getStorageDir()),
+			LinkedList<File> fileList = FileUtils.listAllFiles(new File(StorageUtils.getStorageDir()),
 					new CacheFileFilter());
 
 			while (!fileList.isEmpty()) {
@@ -136,10 +136,10 @@ public class ClearCacheActivity extends BaseActivity {
 	public static void clearCache(String currentFileName, String currentFileType) {
 		cacheSize = 0;
 		scannedSize = 0;
-		// Resets the shared FileUtils2 flags so an earlier blocked or disabled run does not stop
+		// Resets the shared FileUtils flags so an earlier blocked or disabled run does not stop
 		// this one.
-		FileUtils2.deleteBlocked = false;
-		FileUtils2.enabled = true;
+		FileUtils.deleteBlocked = false;
+		FileUtils.enabled = true;
 		File file = null;
 		LinkedList<String> paths = getCachePath();
 		// Must run before the filters are built, since they depend on keptNames being filled.
@@ -148,7 +148,7 @@ public class ClearCacheActivity extends BaseActivity {
 			String path = paths.removeFirst();
 			if (!StringUtils.isEmpty(path)) {
 				file = new File(path);
-				cacheSize += FileUtils2.totalLength(file,
+				cacheSize += FileUtils.totalLength(file,
 						getCacheFilter(path, currentFileName, currentFileType));
 			}
 		}

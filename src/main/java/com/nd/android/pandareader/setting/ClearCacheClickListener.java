@@ -3,7 +3,7 @@ package com.nd.android.pandareader.setting;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.fileutil.FileUtils;
 import com.nd.android.wscc.R;
 
 /**
@@ -41,7 +41,7 @@ final class ClearCacheClickListener implements View.OnClickListener{
 			break;
 		case R.id.btn_pg_cancel:
 			// Only sets a flag. The deleting thread has to check it in order to stop.
-			FileUtils2.deleteBlocked=true;
+			FileUtils.deleteBlocked=true;
 			break;
 		}
 	}

@@ -2,7 +2,7 @@ package com.nd.android.pandareader.setting;
 
 import com.nd.netprotocol.NdDataHelper;
 import com.nd.android.pandareader.fileutil.DeleteListener;
-import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.fileutil.FileUtils;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -38,7 +38,7 @@ final class ClearCacheTask
             if(s != null)
             {
                 ClearCacheActivity.scanCacheFiles();
-                FileUtils2.deleteWithCallback(new File(s), ClearCacheActivity.getCacheFilter(s, owner.activity.absolutePath, owner.activity.realPath), owner.activity.cacheListener);
+                FileUtils.deleteWithCallback(new File(s), ClearCacheActivity.getCacheFilter(s, owner.activity.absolutePath, owner.activity.realPath), owner.activity.cacheListener);
                 ClearCacheActivity.clearKeptNames();
             }
         } while(true);

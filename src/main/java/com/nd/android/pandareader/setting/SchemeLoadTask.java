@@ -1,6 +1,6 @@
 package com.nd.android.pandareader.setting;
 
-import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.fileutil.FileUtils;
 import com.nd.android.pandareaderlib.log.Logger;
 
 /**
@@ -30,7 +30,7 @@ final class SchemeLoadTask
             {
                 s = ReaderSettings.getInstance().getNightScheme();
             }
-            FileUtils2.loadScheme(s);
+            FileUtils.loadScheme(s);
         }
         catch(Exception exception)
         {

@@ -1,6 +1,6 @@
 package com.nd.android.pandareader.setting;
 
-import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.fileutil.FileUtils;
 import com.nd.android.pandareaderlib.log.Logger;
 
 /**
@@ -21,7 +21,7 @@ final class SchemeSaveTask
     {
         try
         {
-            FileUtils2.saveScheme(path);
+            FileUtils.saveScheme(path);
             ReaderSettings.getInstance().setSchemeChanged(true);
             return;
         }

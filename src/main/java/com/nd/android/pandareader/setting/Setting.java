@@ -16,7 +16,7 @@ import com.nd.android.pandareader.BaseActivityGroup;
 import com.nd.android.pandareader.setting.color.ColorSetting;
 import com.nd.android.pandareader.setting.power.SavePower;
 import com.nd.android.pandareader.setting.settingservice.ModeService;
-import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.fileutil.FileUtils;
 import com.nd.android.pandareader.skin.SensorController;
 import com.nd.android.pandareader.skin.SkinDrawables;
 import com.nd.android.pandareaderlib.log.Logger;
@@ -119,14 +119,14 @@ public class Setting extends BaseActivityGroup {
 			File[] files;
 			if (!file.exists() || (files = file.listFiles()) == null || files.length == 0) {
 				try {
-					FileUtils2.saveSchemes(SettingSchemeLoader.loadAllSchemes());
+					FileUtils.saveSchemes(SettingSchemeLoader.loadAllSchemes());
 					ReaderSettings.getInstance().setSchemeCreated(true);
 				} catch (Exception e) {
 					Logger.error(e);
 				}
 			}
 
-			FileUtils2.loadScheme(ReaderSettings.getInstance().isPrimaryScheme() ? ReaderSettings.getInstance().getPrimaryScheme() : ReaderSettings.getInstance().getSecondaryScheme());
+			FileUtils.loadScheme(ReaderSettings.getInstance().isPrimaryScheme() ? ReaderSettings.getInstance().getPrimaryScheme() : ReaderSettings.getInstance().getSecondaryScheme());
 		} catch (Exception e) {
 			Logger.error(e);
 		}

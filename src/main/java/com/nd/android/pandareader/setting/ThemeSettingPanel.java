@@ -17,7 +17,7 @@ import com.nd.android.pandareader.bookread.text.textpanel.TextDemoPanel;
 import com.nd.android.pandareader.common.BitmapUtils;
 import com.nd.android.pandareader.common.Wait;
 import com.nd.android.pandareader.util.AppUtils;
-import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.fileutil.FileUtils;
 import com.nd.android.pandareader.skin.SkinDrawables;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.util.storage.StorageLocation;
@@ -110,7 +110,7 @@ public class ThemeSettingPanel
         }
         try
         {
-            FileUtils2.saveSchemes(defaultSchemes);
+            FileUtils.saveSchemes(defaultSchemes);
             ReaderSettings.getInstance().setDefaultSchemesInstalled(true);
             return;
         }
@@ -150,7 +150,7 @@ public class ThemeSettingPanel
                 File file = new File((new StringBuilder(String.valueOf(afile[i]))).append("SettingScheme/").toString());
                 if(file.exists())
                 {
-                    FileUtils2.deleteRecursively(file);
+                    FileUtils.deleteRecursively(file);
                 }
             }
 
@@ -189,7 +189,7 @@ public class ThemeSettingPanel
         {
             try
             {
-                FileUtils2.saveSchemes(SettingSchemeLoader.loadCustomSchemes());
+                FileUtils.saveSchemes(SettingSchemeLoader.loadCustomSchemes());
                 ReaderSettings.getInstance().markCustomSchemesInstalled();
             }
             catch(Exception e)

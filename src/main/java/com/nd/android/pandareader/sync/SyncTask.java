@@ -13,7 +13,7 @@ import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.favorite.model.BookItem;
 import com.nd.android.pandareader.favorite.model.FavoriteItem;
 import com.nd.android.pandareader.favorite.model.HistoryItem;
-import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.fileutil.FileUtils;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.log.StringUtils;
 import com.nd.android.pandareaderlib.util.codec.FileDigester;
@@ -249,7 +249,7 @@ public final class SyncTask {
 			}
 		}
 		
-		if (!FileUtils2.hasEnoughSpace(path, preFreeSize)){
+		if (!FileUtils.hasEnoughSpace(path, preFreeSize)){
 			ToastHelper.showShort(R.string.syn_space_error);
 			return result;
 		}
@@ -442,7 +442,7 @@ public final class SyncTask {
 					
 					File file = new File(StorageUtils.getStorageDir() + item.coverPath);
 					if (file.exists()) {
-						FileUtils2.deleteRecursively(file);
+						FileUtils.deleteRecursively(file);
 					}
 				}
 			}

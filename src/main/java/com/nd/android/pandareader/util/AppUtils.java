@@ -39,7 +39,7 @@ import com.nd.android.pandareader.common.UrlUtils;
 import com.nd.android.pandareader.g.QaConfig;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.setting.ReaderSettings;
-import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.fileutil.FileUtils;
 import com.nd.android.pandareader.zone.PyhActivity;
 import com.nd.android.pandareader.zone.ShowInfoBrowserActivity;
 import com.nd.android.pandareader.zone.ndaction.ActionRouter;
@@ -162,7 +162,7 @@ public final class AppUtils
 				return cid;
 			}
 			Logger.debug("$$$ 2.Copy ChannelID.");
-			FileUtils2.extractAsset(context, filename, path);
+			FileUtils.extractAsset(context, filename, path);
 			Logger.debug("$$$ 3.Read ChannelID.");
 			cid = readChannelIdFromXml(path);
 			if (!TextUtils.isEmpty(cid))

@@ -12,7 +12,7 @@ import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.download.DownloadManager2;
 import com.nd.android.pandareader.g.QaConfig;
 import com.nd.android.pandareader.zone.ndaction.NdActionUrl;
-import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.fileutil.FileUtils;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.log.StringUtils;
 import com.nd.android.pandareaderlib.log.XmlUtils;
@@ -102,7 +102,7 @@ public final class SoftwareUpdater
     NdActionUrl actionUrl = new NdActionUrl(null);
     actionUrl.setActionName("autoupgrade");
     actionUrl.putParam("software_name",
-  		  FileUtils2.substringAfterLast(lastUri, "")); 
+  		  FileUtils.substringAfterLast(lastUri, "")); 
     actionUrl.putParam("software_url", lastUri);
     
     DownloadManager2.startDownload(activity, actionUrl, true);

@@ -12,7 +12,7 @@ import com.nd.android.pandareader.browser.compressfile.ZipCompressFile;
 import com.nd.android.pandareader.download.DownloadManager2;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.util.UrlBuilder;
-import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.fileutil.FileUtils;
 import com.nd.android.pandareaderlib.log.InitPrefs;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.log.XmlUtils;
@@ -132,7 +132,7 @@ public final class AdUpdater {
 				}
 				String contentDir = contentPath == null ? AdView.CONTENT_DIR
 						: contentPath;
-				FileUtils2.deleteRecursively(new File(contentDir));
+				FileUtils.deleteRecursively(new File(contentDir));
 				StorageLocation zipLocation = StorageUtils.chooseStorage(
 						AdView.AD_ZIP_NAME, 0L);
 				if (zipLocation.usable) {

@@ -20,7 +20,7 @@ import com.nd.android.pandareader.favorite.FavoriteDatabase;
 import com.nd.android.pandareader.favorite.model.BookItem;
 import com.nd.android.pandareader.favorite.model.FavoriteItem;
 import com.nd.android.pandareader.favorite.model.HistoryItem;
-import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.fileutil.FileUtils;
 import com.nd.android.pandareader.zone.ndaction.NdActionUrl;
 import com.nd.android.pandareaderlib.io.CharsetTextReader;
 import com.nd.android.pandareaderlib.parser.ndb.NdbBook;
@@ -47,7 +47,7 @@ public final class BookSyncHelper
     public static ArrayList<File> findBookFiles(String fileName)
     {
         ArrayList<File> files = new ArrayList<File>();
-        File[] fs = FileUtils2.listFilesExcluding(new File(StorageUtils.getStorageDir()), new KeywordFileFilter(fileName), ApplicationInit.appContext.getResources().getStringArray(R.array.bookShelfFilter));
+        File[] fs = FileUtils.listFilesExcluding(new File(StorageUtils.getStorageDir()), new KeywordFileFilter(fileName), ApplicationInit.appContext.getResources().getStringArray(R.array.bookShelfFilter));
         if(fs != null) {
             for(File f : fs) {
                 if(f != null && f.exists() && f.isFile()) {

@@ -105,7 +105,7 @@ import com.nd.android.pandareader.bookread.EyestrainManager;
 import com.nd.android.pandareader.common.ServiceController;
 import com.nd.android.pandareader.common.view.SpanUtils;
 import com.nd.android.pandareader.common.view.WordLimitWatcher;
-import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.fileutil.FileUtils;
 import com.nd.android.pandareader.skin.PushChapterPanel;
 import com.nd.android.pandareader.skin.SkinManager;
 import com.nd.android.pandareaderlib.log.BitmapPool;
@@ -2693,7 +2693,7 @@ public class TextViewerActivity extends ViewerActivity {
         // is then cleared.
         if (chapterLoadedFlag) {
             try {
-                FileUtils2.loadScheme(ReaderSettings.getInstance().isPrimaryScheme() ? ReaderSettings.getInstance().getPrimaryScheme() : ReaderSettings.getInstance().getSecondaryScheme());
+                FileUtils.loadScheme(ReaderSettings.getInstance().isPrimaryScheme() ? ReaderSettings.getInstance().getPrimaryScheme() : ReaderSettings.getInstance().getSecondaryScheme());
             } catch (Exception e) {
                 Logger.error(e);
             }

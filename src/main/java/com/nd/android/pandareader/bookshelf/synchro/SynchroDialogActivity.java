@@ -19,7 +19,7 @@ import com.nd.android.pandareader.ViewerCategory;
 import com.nd.android.pandareader.common.ActivityStack;
 import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareader.download.DownloadManager2;
-import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.fileutil.FileUtils;
 import com.nd.android.pandareader.sync.SyncResult;
 import com.nd.android.pandareader.zone.sessionmanage.LoginRequest;
 import com.nd.android.pandareader.zone.sessionmanage.SessionLookup;
@@ -390,7 +390,7 @@ public class SynchroDialogActivity extends BaseActivity {
 	final boolean isSizeExceeded() {
 		// Only the download size is checked against free storage. Upload size is ignored.
 		if (uploadData != null && uploadData.downloadSize > 0
-				&& !FileUtils2.hasEnoughSpace(StorageUtils.getStorageDir(), uploadData.downloadSize)) {
+				&& !FileUtils.hasEnoughSpace(StorageUtils.getStorageDir(), uploadData.downloadSize)) {
 			message = getString(R.string.syn_size_exceed,
 					SynchroManager.formatFileSize((float) uploadData.downloadSize));
 			// 12582916 contains both dialog bits, so hasFlag(mask, 12582912) matches it.

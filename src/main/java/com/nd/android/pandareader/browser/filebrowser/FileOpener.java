@@ -168,17 +168,17 @@ public final class FileOpener {
 
 	/** search files */
 	public static File[] listFilesMatching(File currentDir, String name) {
-		return com.nd.android.pandareader.fileutil.FileUtils2.listFiles(currentDir, new KeywordFileFilter(name), true);
+		return com.nd.android.pandareader.fileutil.FileUtils.listFiles(currentDir, new KeywordFileFilter(name), true);
 	}
 
 	/** the folder's own files and folders that KeywordFileFilter takes (one level, unlike the search) */
 	public static File[] listChildren(File dir, String name) {
-		return com.nd.android.pandareader.fileutil.FileUtils2.listFiles(dir, new KeywordFileFilter(name), false);
+		return com.nd.android.pandareader.fileutil.FileUtils.listFiles(dir, new KeywordFileFilter(name), false);
 	}
 
 	/** search files */
 	public static File[] listFilesMatchingAny(File currentDir, String exts, String[] words) {
-		return com.nd.android.pandareader.fileutil.FileUtils2.listFilesExcluding(currentDir,
+		return com.nd.android.pandareader.fileutil.FileUtils.listFilesExcluding(currentDir,
 				new KeywordFileFilter(exts), words);
 	}
 
@@ -191,11 +191,11 @@ public final class FileOpener {
 		if (typeId > 0) {
 			ff = (FileFilter) fileFilters[typeId];
 		}
-		return com.nd.android.pandareader.fileutil.FileUtils2.listFiles(node, ff, showHidden);
+		return com.nd.android.pandareader.fileutil.FileUtils.listFiles(node, ff, showHidden);
 	}
 
 	public static void clearCache() {
-		com.nd.android.pandareader.fileutil.FileUtils2.stopScan();
+		com.nd.android.pandareader.fileutil.FileUtils.stopScan();
 	}
 
 	/** open file */

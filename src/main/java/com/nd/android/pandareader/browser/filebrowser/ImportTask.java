@@ -3,7 +3,7 @@ package com.nd.android.pandareader.browser.filebrowser;
 import com.nd.android.pandareader.bookshelf.BookFileFilter;
 import com.nd.android.pandareader.bookshelf.BookshelfCache;
 import com.nd.android.pandareader.common.ToastHelper;
-import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.fileutil.FileUtils;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.wscc.R;
 
@@ -36,7 +36,7 @@ final class ImportTask implements Runnable
 	    BookFileFilter localBookFileFilter = new BookFileFilter(arrayOfString1, arrayOfString2, arrayOfString3);
 	    // The filter is built from three resource arrays, so copying and scanning apply the same
 	    // rules.
-	    FileUtils2.copyWithFilter(this.source.getAbsolutePath(), this.target.getAbsolutePath(), localBookFileFilter);
+	    FileUtils.copyWithFilter(this.source.getAbsolutePath(), this.target.getAbsolutePath(), localBookFileFilter);
 	    BookshelfCache.scanDirectory(this.target, localBookFileFilter);
 	    // The handler may be null when this runs; the toast is still shown. Any exception is only
 	    // logged, with no toast.

@@ -3,7 +3,7 @@ package com.nd.android.pandareader.browser.filebrowser;
 import com.nd.android.pandareader.bookshelf.BookFileFilter;
 import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareader.common.widget.dialog.ProgressDialog;
-import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.fileutil.FileUtils;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
@@ -59,7 +59,7 @@ final class ImportThread extends Thread {
                     if (!f.exists()) {
                         f.mkdirs();
                     }
-                    FileUtils2.copyWithFilter(
+                    FileUtils.copyWithFilter(
                                     FileOpener.getDefaultFolderPath(i),
                                     StorageUtils.resolvePath(parent.browser
                                                     .getString(FileOpener

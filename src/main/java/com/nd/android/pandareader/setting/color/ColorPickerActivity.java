@@ -19,7 +19,7 @@ import com.nd.android.pandareader.setting.ReadSettingScheme;
 import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.pandareader.setting.SettingSchemeLoader;
 import com.nd.android.pandareader.util.AppUtils;
-import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.fileutil.FileUtils;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.wscc.R;
 
@@ -219,7 +219,7 @@ public class ColorPickerActivity extends BaseActivity {
 				}
 				// A failed scheme save is logged and does not stop the setting flags below.
 				try {
-					FileUtils2.saveScheme(schemeName);
+					FileUtils.saveScheme(schemeName);
 				} catch (Exception ex) {
 					Logger.error(ex);
 				}

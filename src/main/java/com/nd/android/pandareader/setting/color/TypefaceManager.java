@@ -11,7 +11,7 @@ import com.nd.android.pandareader.common.ActivityStack;
 import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareader.download.DownloadData;
 import com.nd.android.pandareader.setting.ReaderSettings;
-import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.fileutil.FileUtils;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.pandareaderlib.typeface.TypefaceLoader;
@@ -208,7 +208,7 @@ public final class TypefaceManager {
 		List<TypefaceEntity> localList = new ArrayList<TypefaceEntity>(0);
 		File fontDir = new File(StorageUtils.resolvePath(FONT_DIR_PATH));
 		if(fontDir.exists()){
-			File[] files = FileUtils2.listFiles(fontDir,new TtfFileFilter(),true);
+			File[] files = FileUtils.listFiles(fontDir,new TtfFileFilter(),true);
 			if(files != null && files.length > 0){
 				localList = new ArrayList<TypefaceEntity>(files.length);
 				for(File ttf : files){

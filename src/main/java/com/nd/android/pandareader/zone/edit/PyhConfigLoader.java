@@ -79,7 +79,7 @@ public final class PyhConfigLoader {
             // can restore it.
             if (configFile.exists() && configFile.length() > 0) {
                 backupFile = new File(StorageUtils.resolvePath("download/pyh_tab/phy_config.cfg") + ".bck");
-                com.nd.android.pandareader.fileutil.FileUtils2.copyFile(configFile.getPath(), backupFile.getPath());
+                com.nd.android.pandareader.fileutil.FileUtils.copyFile(configFile.getPath(), backupFile.getPath());
                 configFile.delete();
             }
             if (!configFile.exists() || configFile.length() == 0) {
@@ -99,7 +99,7 @@ public final class PyhConfigLoader {
     				if (DownloadManager2.getInstance().requestWithRetry(url, StorageUtils.resolvePath("download/pyh_tab/phy_config.cfg"), true, -1).getCode() != 0) {
     					configFile.delete();
     					if (backupFile != null && backupFile.exists()) {
-                            com.nd.android.pandareader.fileutil.FileUtils2.copyFile(backupFile.getPath(), configFile.getPath());
+                            com.nd.android.pandareader.fileutil.FileUtils.copyFile(backupFile.getPath(), configFile.getPath());
                             backupFile.delete();
                         }
     				}
@@ -113,7 +113,7 @@ public final class PyhConfigLoader {
                 } else {
                     configFile.delete();
                     if (backupFile != null && backupFile.exists()) {
-                        com.nd.android.pandareader.fileutil.FileUtils2.copyFile(backupFile.getPath(), configFile.getPath());
+                        com.nd.android.pandareader.fileutil.FileUtils.copyFile(backupFile.getPath(), configFile.getPath());
                         backupFile.delete();
                     }
                 }

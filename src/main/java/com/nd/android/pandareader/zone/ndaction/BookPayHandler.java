@@ -3,7 +3,7 @@ package com.nd.android.pandareader.zone.ndaction;
 import android.text.TextUtils;
 
 import com.nd.android.pandareader.common.UrlUtils;
-import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.fileutil.FileUtils;
 import com.nd.android.pandareaderlib.log.Logger;
 
 import java.net.URLDecoder;
@@ -27,7 +27,7 @@ final class BookPayHandler implements ActionParser {
 	            Logger.error(e);
 	            bookName = url[1];
 	        }
-			ndActionUrl.putParam("book_name", FileUtils2.sanitizeFileName(UrlUtils.trimQuotes(bookName)));
+			ndActionUrl.putParam("book_name", FileUtils.sanitizeFileName(UrlUtils.trimQuotes(bookName)));
 			ndActionUrl.putParam("book_price", UrlUtils.trimQuotes(url[2]));
 			ndActionUrl.putParam("book_pay_url", UrlUtils.trimQuotes(url[3]));
 			// book_id and the recharge message are stored untrimmed.
@@ -44,7 +44,7 @@ final class BookPayHandler implements ActionParser {
 	            Logger.error(e);
 	            bookName = url[1];
 	        }
-			ndActionUrl.putParam("book_name", FileUtils2.sanitizeFileName(UrlUtils.trimQuotes(bookName)));
+			ndActionUrl.putParam("book_name", FileUtils.sanitizeFileName(UrlUtils.trimQuotes(bookName)));
 			ndActionUrl.putParam("book_price", UrlUtils.trimQuotes(url[2]));
 			ndActionUrl.putParam("book_pay_url", UrlUtils.trimQuotes(url[3]));
 			ndActionUrl.putParam("book_id", url[4]);
@@ -58,7 +58,7 @@ final class BookPayHandler implements ActionParser {
 	            Logger.error(e);
 	            bookName = url[1];
 	        }
-			ndActionUrl.putParam("book_name", FileUtils2.sanitizeFileName(UrlUtils.trimQuotes(bookName)));
+			ndActionUrl.putParam("book_name", FileUtils.sanitizeFileName(UrlUtils.trimQuotes(bookName)));
 			ndActionUrl.putParam("book_price", UrlUtils.trimQuotes(url[2]));
 			ndActionUrl.putParam("book_pay_url", UrlUtils.trimQuotes(url[3]));
 		}

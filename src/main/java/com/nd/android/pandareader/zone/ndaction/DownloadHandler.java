@@ -3,7 +3,7 @@ package com.nd.android.pandareader.zone.ndaction;
 import android.text.TextUtils;
 
 import com.nd.android.pandareader.common.UrlUtils;
-import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.fileutil.FileUtils;
 
 import java.net.URLDecoder;
 
@@ -19,13 +19,13 @@ final class DownloadHandler implements ActionParser {
 			ndActionUrl.setUrl(url[0]);
 			ndActionUrl.putParam("file_extension", UrlUtils.trimQuotes(URLDecoder.decode(url[1])));
 			// The save name is decoded, trimmed, then sanitized for the file system.
-			ndActionUrl.putParam("save_as_file_name", FileUtils2.sanitizeFileName(UrlUtils.trimQuotes(URLDecoder.decode(url[2]))));
+			ndActionUrl.putParam("save_as_file_name", FileUtils.sanitizeFileName(UrlUtils.trimQuotes(URLDecoder.decode(url[2]))));
 			ndActionUrl.putParam("book_id", url[3]);
 			
 		} else if(url != null && url.length >= 3) {
 			ndActionUrl.setUrl(url[0]);
 			ndActionUrl.putParam("file_extension", UrlUtils.trimQuotes(URLDecoder.decode(url[1])));
-			ndActionUrl.putParam("save_as_file_name", FileUtils2.sanitizeFileName(UrlUtils.trimQuotes(URLDecoder.decode(url[2]))));
+			ndActionUrl.putParam("save_as_file_name", FileUtils.sanitizeFileName(UrlUtils.trimQuotes(URLDecoder.decode(url[2]))));
 			
 		} else if(url != null && url.length == 1) {
 			ndActionUrl.setUrl(url[0]);

@@ -3,7 +3,7 @@ package com.nd.android.pandareader.zone.ndaction;
 import android.text.TextUtils;
 
 import com.nd.android.pandareader.common.UrlUtils;
-import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.fileutil.FileUtils;
 
 import java.net.URLDecoder;
 
@@ -16,7 +16,7 @@ final class InstallSoftHandler implements ActionParser {
 	public void parse(NdActionUrl ndActionUrl, String urls) {
         String[] url = TextUtils.split(urls, ",");
         if (url != null && url.length == 2) {
-            ndActionUrl.putParam("software_name", FileUtils2.sanitizeFileName(UrlUtils.trimQuotes(URLDecoder.decode(url[0]))));
+            ndActionUrl.putParam("software_name", FileUtils.sanitizeFileName(UrlUtils.trimQuotes(URLDecoder.decode(url[0]))));
             ndActionUrl.putParam("software_url", UrlUtils.trimQuotes(URLDecoder.decode(url[1])));
         }
 	}

@@ -12,7 +12,6 @@ import com.nd.android.pandareader.download.ProgressListener;
 import com.nd.android.pandareader.favorite.BookMarkDbHelper;
 import com.nd.android.pandareader.payment.PaymentEntity;
 import com.nd.android.pandareader.payment.SimplePaymentEntity;
-import com.nd.android.pandareader.fileutil.FileUtils2;
 import com.nd.android.pandareader.zone.push.PushScheduler;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.log.MiscUtils;
@@ -299,7 +298,7 @@ public final class ChapterCatalog {
 		long refreshInterval = 0;
 		boolean isFinished = false;
 		byte[] data = null;
-		data = FileUtils2.readBytes(fact);
+		data = com.nd.android.pandareader.fileutil.FileUtils.readBytes(fact);
 		NetReader vReader = new NetReader(data);
 		// The reads must walk the same record layout as parseCatalogFile; the eight strings per
 		// chapter have to stay in step or the paging ints that follow are read from the wrong
@@ -363,7 +362,7 @@ public final class ChapterCatalog {
 		ChapterInfo[] chapterArr = null; 
 		byte[] data = null;
 		if (localCatalogFile != null && localCatalogFile.exists() && localCatalogFile.length() > 0) {
-			data = FileUtils2.readBytes(localCatalogFile);
+			data = com.nd.android.pandareader.fileutil.FileUtils.readBytes(localCatalogFile);
 			NetReader vReader = new NetReader(data);
 			if (vReader.headCheck()) {
 				if (vReader.readInt() != 0) {

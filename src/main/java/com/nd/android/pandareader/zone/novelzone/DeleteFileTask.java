@@ -1,7 +1,7 @@
 package com.nd.android.pandareader.zone.novelzone;
 
 import com.nd.android.pandareader.common.ToastHelper;
-import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.fileutil.FileUtils;
 import com.nd.android.wscc.R;
 
 import java.io.File;
@@ -28,7 +28,7 @@ final class DeleteFileTask implements Runnable
 	public final void run()
     {
 		// The success toast is shown whatever deleteMatching actually removed.
-		FileUtils2.deleteMatching(file, new ChapterFileFilter(this,ndeName,txtPath));
+		FileUtils.deleteMatching(file, new ChapterFileFilter(this,ndeName,txtPath));
 		ToastHelper.showShort(R.string.delete_success);
 		parent.activity.refreshChapterList();
 		if(parent.activity.loader != null){

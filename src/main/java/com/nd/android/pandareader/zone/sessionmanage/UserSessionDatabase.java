@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.fileutil.FileUtils;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
@@ -47,7 +47,7 @@ public final class UserSessionDatabase {
 				backFile.delete();
 			if (backFile.getParentFile() != null)
 				backFile.getParentFile().mkdirs();
-			FileUtils2.copyFile(dbPath.getAbsolutePath(), backFile.getAbsolutePath());
+			FileUtils.copyFile(dbPath.getAbsolutePath(), backFile.getAbsolutePath());
 		}
 	}
 
@@ -136,7 +136,7 @@ public final class UserSessionDatabase {
 			String bUri = UserSessionDatabase.getBackupPath();
 			File backFile = new File(bUri);
 			if (backFile.exists() && backFile.isFile()) {
-				FileUtils2.copyFile(backFile.getAbsolutePath(), dbPath.getAbsolutePath());
+				FileUtils.copyFile(backFile.getAbsolutePath(), dbPath.getAbsolutePath());
 			}
 		}
 

@@ -4,7 +4,7 @@ import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.common.request.PullListener;
 import com.nd.android.pandareader.common.request.RequestHandler;
 import com.nd.android.pandareader.g.QaConfig;
-import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.fileutil.FileUtils;
 import com.nd.android.pandareaderlib.log.Logger;
 
 import java.io.File;
@@ -35,7 +35,7 @@ final class ZoneConfigFetchTask implements Runnable {
 		try{
 			if(!QaConfig.getInstance().isConfigReady()
 					|| !QaConfig.getInstance().isPanda3gInLan())
-				FileUtils2.extractAsset(ApplicationInit.appContext, "zone.cfg", cfgPath);
+				FileUtils.extractAsset(ApplicationInit.appContext, "zone.cfg", cfgPath);
 		}catch (Exception e) {
 			Logger.error(e);
 		}

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.nd.android.pandareader.bookread.ndb.ScreenInfo;
 import com.nd.android.pandareader.common.UrlUtils;
 import com.nd.android.pandareader.download.DownloadData;
-import com.nd.android.pandareader.fileutil.FileUtils2;
+import com.nd.android.pandareader.fileutil.FileUtils;
 import com.nd.android.pandareader.payment.PaymentEntity;
 import com.nd.android.pandareader.payment.SimplePaymentEntity;
 import com.nd.android.pandareader.util.AppUtils;
@@ -248,7 +248,7 @@ public class MagazinePageLoader extends Handler {
 			if (tmpFile2.exists() && tmpFile2.isFile()) {
 				tmpFile2.delete();
 			}
-			FileUtils2.copyFile(tempFile.getAbsolutePath(),
+			FileUtils.copyFile(tempFile.getAbsolutePath(),
 					tmpFile2.getAbsolutePath());
 		}
 

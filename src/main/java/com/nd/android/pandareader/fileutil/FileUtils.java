@@ -29,7 +29,7 @@ import java.util.LinkedList;
 /**
  * 文件操作：复制、列目录与搜索、删除、阅读方案文件的读写
  */
-public final class FileUtils2 {
+public final class FileUtils {
 	/** 清除缓存时为true：停止正在进行的删除 */
 	public static volatile boolean deleteBlocked = false;
 
@@ -38,7 +38,7 @@ public final class FileUtils2 {
 
 	private static final String SCHEME_DIR = "/SettingScheme/";
 
-	private FileUtils2() {
+	private FileUtils() {
 	}
 
 	public static boolean copyFile(String source, String target) {
