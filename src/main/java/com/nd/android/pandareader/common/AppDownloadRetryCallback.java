@@ -5,25 +5,25 @@ import com.nd.android.pandareader.download.DownloadCallback;
 import java.io.File;
 
 final class AppDownloadRetryCallback extends DownloadCallback {
-	AppDownloadRetryCallback(AppDownloadCallback paramAppDownloadCallback, int paramInt, String paramString1, String paramString2, String paramString3, File paramFile) {
-		this.parent = paramAppDownloadCallback;
-		this.notificationId = paramInt;
-		this.appName = paramString1;
-		this.filePath = paramString2;
-		this.url = paramString3;
-		this.tempFile = paramFile;
+	AppDownloadRetryCallback(AppDownloadCallback parent, int notificationId, String filePath, String appName, String href, File tempFile) {
+		this.parent = parent;
+		this.notificationId = notificationId;
+		this.filePath = filePath;
+		this.appName = appName;
+		this.href = href;
+		this.tempFile = tempFile;
 	}
 
 	@Override
 	public final void onComplete(Object paramObject, String paramString) {
 		if (!this.parent.task.isCancelled())
-			this.parent.task.service.notifyDownloadStart(this.appName, this.notificationId, this.filePath, this.url);
+			this.parent.task.service.notifyDownloadStart(this.filePath, this.notificationId, this.appName, this.href);
 	}
 
 	@Override
 	public final void onError(int paramInt, Exception paramException) {
 		if (!this.parent.task.isCancelled())
-			this.parent.task.service.notifyFailed(this.notificationId, this.filePath, this.tempFile);
+			this.parent.task.service.notifyFailed(this.notificationId, this.appName, this.tempFile);
 	}
 
 	@Override
@@ -35,13 +35,13 @@ final class AppDownloadRetryCallback extends DownloadCallback {
 	@Override
 	public final void onStart(int paramInt) {
 		if (!this.parent.task.isCancelled() && paramInt % 10 == 0)
-			this.parent.task.service.notifyProgress(this.notificationId, paramInt / 10, this.filePath);
+			this.parent.task.service.notifyProgress(this.notificationId, paramInt / 10, this.appName);
 	}
 
 	final AppDownloadCallback parent;
 	private final int notificationId;
-	private final String appName;
 	private final String filePath;
-	private final String url;
+	private final String appName;
+	private final String href;
 	private final File tempFile;
 }

@@ -11,13 +11,13 @@ import com.nd.android.wscc.R;
 import java.io.File;
 
 final class AppDownloadTask extends AsyncTask {
-	AppDownloadTask(PushAppDownloadService paramPushAppDownloadService, int paramInt, String paramString1, String paramString2, String paramString3, String paramString4) {
-		this.service = paramPushAppDownloadService;
-		this.notificationId = paramInt;
-		this.appName = paramString1;
-		this.filePath = paramString2;
-		this.url = paramString3;
-		this.backupUrl = paramString4;
+	AppDownloadTask(PushAppDownloadService service, int notificationId, String appName, String filePath, String url, String href) {
+		this.service = service;
+		this.notificationId = notificationId;
+		this.appName = appName;
+		this.filePath = filePath;
+		this.url = url;
+		this.href = href;
 	}
 
 	@Override
@@ -39,7 +39,7 @@ final class AppDownloadTask extends AsyncTask {
 		PushAppDownloadService.notificationManager.notify(this.notificationId, this.service.notification);
 		File file = new File(this.filePath + ".temp");
 		if (!super.isCancelled())
-			DownloadManager2.getInstance().downloadFile(this.url, this.filePath + ".temp", false, new AppDownloadCallback(this, this.notificationId, this.filePath, this.appName, this.backupUrl, this.url, file), -1);
+			DownloadManager2.getInstance().downloadFile(this.url, this.filePath + ".temp", false, new AppDownloadCallback(this, this.notificationId, this.filePath, this.appName, this.href, this.url, file), -1);
 		return Integer.valueOf(0);
 	}
 
@@ -52,5 +52,5 @@ final class AppDownloadTask extends AsyncTask {
 	private final String appName;
 	private final String filePath;
 	private final String url;
-	private final String backupUrl;
+	private final String href;
 }
