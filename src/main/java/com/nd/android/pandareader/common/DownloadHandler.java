@@ -12,19 +12,19 @@ import com.nd.android.wscc.R;
 import java.io.File;
 
 final class DownloadHandler extends Handler {
-	public DownloadHandler(PushAppDownloadService paramPushAppDownloadService, Looper paramLooper, Context paramContext) {
-		super(paramLooper);
-		this.service = paramPushAppDownloadService;
-		this.context = paramContext;
+	public DownloadHandler(PushAppDownloadService service, Looper looper, Context context) {
+		super(looper);
+		this.service = service;
+		this.context = context;
 	}
 
 	@Override
 	public final void handleMessage(Message paramMessage) {
 		super.handleMessage(paramMessage);
 		if (paramMessage != null) {
-			File localFile1;
+			File tempFile;
 
-			File localFile2;
+			File apkFile;
 			switch (paramMessage.what) {
 			case 0: {
 				Toast.makeText(this.context, paramMessage.obj.toString(), 0).show();
@@ -32,9 +32,9 @@ final class DownloadHandler extends Handler {
 				break;
 			}
 			case 2: {
-				String str = paramMessage.getData().getString("href");
-				if (!TextUtils.isEmpty(str))
-					this.service.requestActionData(str);
+				String href = paramMessage.getData().getString("href");
+				if (!TextUtils.isEmpty(href))
+					this.service.requestActionData(href);
 				this.service.remoteViews.setTextViewText(R.id.title, paramMessage.getData().getString("name") + "下载完成");
 				this.service.remoteViews.setImageViewResource(R.id.image, 17301633);
 				this.service.remoteViews.setProgressBar(R.id.progressBar, 100, 100, false);
@@ -44,22 +44,22 @@ final class DownloadHandler extends Handler {
 				PushAppDownloadService.notificationManager.notify(paramMessage.arg1, this.service.notification);
 				PushAppDownloadService.progressMap.remove(Integer.valueOf(paramMessage.arg1));
 				PushAppDownloadService.notificationManager.cancel(paramMessage.arg1);
-				String objectStr = (String) paramMessage.obj;
-				localFile1 = new File(objectStr + ".temp");
-				localFile2 = new File(objectStr + ".apk");
-				if (localFile1.exists()) {
-					localFile1.renameTo(localFile2);
-					this.service.installApk(objectStr + ".apk", this.service.tempDir);
+				String filePath = (String) paramMessage.obj;
+				tempFile = new File(filePath + ".temp");
+				apkFile = new File(filePath + ".apk");
+				if (tempFile.exists()) {
+					tempFile.renameTo(apkFile);
+					this.service.installApk(filePath + ".apk", this.service.tempDir);
 					PushAppDownloadService.notificationManager.cancel(paramMessage.arg1);
 				}
 				break;
 			}
 			case 3:
-				int i = ((Integer) PushAppDownloadService.progressMap.get(Integer.valueOf(paramMessage.arg1))).intValue();
+				int progress = ((Integer) PushAppDownloadService.progressMap.get(Integer.valueOf(paramMessage.arg1))).intValue();
 				this.service.remoteViews.setTextViewText(R.id.title, paramMessage.getData().getString("name") + "正在下载");
 				this.service.remoteViews.setImageViewResource(R.id.image, 17301633);
-				this.service.remoteViews.setProgressBar(R.id.progressBar, 100, i, false);
-				this.service.remoteViews.setTextViewText(R.id.precent, i + "%");
+				this.service.remoteViews.setProgressBar(R.id.progressBar, 100, progress, false);
+				this.service.remoteViews.setTextViewText(R.id.precent, progress + "%");
 				this.service.notification.contentView = this.service.remoteViews;
 				this.service.notification.contentIntent = this.service.createCancelIntent(paramMessage.arg1);
 				PushAppDownloadService.notificationManager.notify(paramMessage.arg1, this.service.notification);
