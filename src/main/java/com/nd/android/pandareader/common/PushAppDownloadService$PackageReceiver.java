@@ -14,12 +14,12 @@ public class PushAppDownloadService$PackageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
-            String str1 = intent.getDataString();
-            String str2 = str1.substring(8);
-            if (str2.equals(service.packageName)) {
-                Intent intent1 = context.getPackageManager().getLaunchIntentForPackage(service.packageName);
-                if (intent1 != null) {
-                    service.startActivity(intent1);
+            String dataString = intent.getDataString();
+            String addedPackage = dataString.substring(8);
+            if (addedPackage.equals(service.packageName)) {
+                Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(service.packageName);
+                if (launchIntent != null) {
+                    service.startActivity(launchIntent);
                 }
             }
         }
