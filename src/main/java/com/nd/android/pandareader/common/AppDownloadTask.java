@@ -27,10 +27,10 @@ final class AppDownloadTask extends AsyncTask {
 		PushAppDownloadService.notificationManager = ((NotificationManager) this.service.getSystemService("notification"));
 		this.service.notification = new Notification();
 		this.service.remoteViews = new RemoteViews(this.service.getPackageName(), R.layout.app_dowmload_notification_layout);
-		this.service.notification.icon = 17301633;
+		this.service.notification.icon = android.R.drawable.stat_sys_download;
 		this.service.notification.tickerText = (this.appName + "开始下载");
 		this.service.remoteViews.setTextViewText(R.id.title, this.appName + "正在下载");
-		this.service.remoteViews.setImageViewResource(R.id.image, 17301633);
+		this.service.remoteViews.setImageViewResource(R.id.image, android.R.drawable.stat_sys_download);
 		this.service.remoteViews.setProgressBar(R.id.progressBar, 100, 0, false);
 		this.service.remoteViews.setTextViewText(R.id.precent, "0%");
 		this.service.notification.contentView = this.service.remoteViews;

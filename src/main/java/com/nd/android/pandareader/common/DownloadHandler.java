@@ -27,16 +27,16 @@ final class DownloadHandler extends Handler {
 			File apkFile;
 			switch (paramMessage.what) {
 			case 0: {
-				Toast.makeText(this.context, paramMessage.obj.toString(), 0).show();
+				Toast.makeText(this.context, paramMessage.obj.toString(), Toast.LENGTH_SHORT).show();
 				PushAppDownloadService.progressMap.remove(Integer.valueOf(paramMessage.arg1));
 				break;
 			}
-			case 2: {
+			case PushAppDownloadService.MSG_PROGRESS_START: {
 				String href = paramMessage.getData().getString("href");
 				if (!TextUtils.isEmpty(href))
 					this.service.requestActionData(href);
 				this.service.remoteViews.setTextViewText(R.id.title, paramMessage.getData().getString("name") + "下载完成");
-				this.service.remoteViews.setImageViewResource(R.id.image, 17301633);
+				this.service.remoteViews.setImageViewResource(R.id.image, android.R.drawable.stat_sys_download);
 				this.service.remoteViews.setProgressBar(R.id.progressBar, 100, 100, false);
 				this.service.remoteViews.setTextViewText(R.id.precent, "100%");
 				this.service.notification.contentView = this.service.remoteViews;
@@ -54,18 +54,18 @@ final class DownloadHandler extends Handler {
 				}
 				break;
 			}
-			case 3:
+			case PushAppDownloadService.MSG_PROGRESS_UPDATE:
 				int progress = ((Integer) PushAppDownloadService.progressMap.get(Integer.valueOf(paramMessage.arg1))).intValue();
 				this.service.remoteViews.setTextViewText(R.id.title, paramMessage.getData().getString("name") + "正在下载");
-				this.service.remoteViews.setImageViewResource(R.id.image, 17301633);
+				this.service.remoteViews.setImageViewResource(R.id.image, android.R.drawable.stat_sys_download);
 				this.service.remoteViews.setProgressBar(R.id.progressBar, 100, progress, false);
 				this.service.remoteViews.setTextViewText(R.id.precent, progress + "%");
 				this.service.notification.contentView = this.service.remoteViews;
 				this.service.notification.contentIntent = this.service.createCancelIntent(paramMessage.arg1);
 				PushAppDownloadService.notificationManager.notify(paramMessage.arg1, this.service.notification);
 				break;
-			case 4:
-				Toast.makeText(this.context, paramMessage.obj.toString(), 0).show();
+			case PushAppDownloadService.MSG_PROGRESS_FAILED:
+				Toast.makeText(this.context, paramMessage.obj.toString(), Toast.LENGTH_SHORT).show();
 				PushAppDownloadService.progressMap.remove(Integer.valueOf(paramMessage.arg1));
 				PushAppDownloadService.notificationManager.cancel(paramMessage.arg1);
 				break;

@@ -41,7 +41,7 @@ public final class TypefaceLoader
             catch (Exception exception)
             {
                 if (this.hintResId != 0)
-                    Toast.makeText(this.context, this.context.getString(this.hintResId, new Object[] { file.getName() }), 0).show();
+                    Toast.makeText(this.context, this.context.getString(this.hintResId, new Object[] { file.getName() }), Toast.LENGTH_SHORT).show();
                 Logger.error(exception);
             }
         }
