@@ -34,10 +34,10 @@ import com.nd.android.wscc.R;
 public final class BrightnessRegulator {
 
 	/**
-	 * Message code for the delayed auto-hide. The listener classes use the literal 1635, so both
-	 * must change together.
+	 * Message code for the delayed auto-hide; the listener classes and HideMessageHandler use it
+	 * too.
 	 */
-	private static final int	HIDE				= 1635;
+	static final int	HIDE				= 1635;
 	
 	/**
 	 * Holds the system auto-brightness mode captured by loadAutoBrightnessState(), so

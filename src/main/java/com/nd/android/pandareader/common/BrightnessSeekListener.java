@@ -19,7 +19,7 @@ final class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener{
 		// Only user drags are handled. Programmatic setProgress calls from show() and the buttons
 		// are ignored here.
 		if (fromUser) {
-			this.outer.handler.removeMessages(1635);
+			this.outer.handler.removeMessages(BrightnessRegulator.HIDE);
 			BrightnessRegulator.setWindowBrightnessAdjusted(this.outer.activity, progress);
 			this.outer.updateButtonStates(progress);
 			this.outer.updatePercentText(progress);
@@ -35,11 +35,11 @@ final class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener{
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		BrightnessRegulator.saveCurrentBrightness(seekBar.getProgress());
 
-		if (this.outer.handler.hasMessages(1635)) {
-			this.outer.handler.removeMessages(1635);
+		if (this.outer.handler.hasMessages(BrightnessRegulator.HIDE)) {
+			this.outer.handler.removeMessages(BrightnessRegulator.HIDE);
 		}
 		// Hides the panel 3 s after the last touch. Pending messages are removed first so only one
 		// is queued.
-		this.outer.handler.sendEmptyMessageDelayed(1635, 3000);
+		this.outer.handler.sendEmptyMessageDelayed(BrightnessRegulator.HIDE, 3000);
 	}
 }

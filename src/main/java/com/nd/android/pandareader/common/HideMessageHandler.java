@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Hides the panel when the delayed message 1635 arrives. Other messages go to the default
+ * Hides the panel when the delayed message BrightnessRegulator.HIDE arrives. Other messages go to the default
  * handling.
  */
 final class HideMessageHandler extends Handler{
@@ -18,7 +18,7 @@ final class HideMessageHandler extends Handler{
 	@Override
 	public void handleMessage(Message msg) {
 		switch(msg.what){
-			case 1635:
+			case BrightnessRegulator.HIDE:
 				this.outer.hide();
 				break;
 			default:

@@ -29,8 +29,8 @@ final class IncreaseClickListener implements View.OnClickListener{
 		this.outer.updateButtonStates(currentValue);
 		this.outer.updatePercentText(currentValue);
 		
-		if(this.outer.handler.hasMessages(1635))
-			this.outer.handler.removeMessages(1635);
-		this.outer.handler.sendEmptyMessageDelayed(1635, 3000);
+		if(this.outer.handler.hasMessages(BrightnessRegulator.HIDE))
+			this.outer.handler.removeMessages(BrightnessRegulator.HIDE);
+		this.outer.handler.sendEmptyMessageDelayed(BrightnessRegulator.HIDE, 3000);
 	}
 }

@@ -33,8 +33,8 @@ final class SystemBrightClickListener implements View.OnClickListener{
 			}
 		}
 		
-		if(this.outer.handler.hasMessages(1635)){
-			this.outer.handler.removeMessages(1635);
+		if(this.outer.handler.hasMessages(BrightnessRegulator.HIDE)){
+			this.outer.handler.removeMessages(BrightnessRegulator.HIDE);
 		}
 	}
 	
