@@ -7,16 +7,16 @@ import com.nd.android.pandareader.BaseActivity;
  */
 final class StackAddTask extends StackTask {
 	private final BaseActivity activity;
-	final ActivityStack stack2;
+	final ActivityStack activityStack;
 
 	StackAddTask(final ActivityStack stack, final BaseActivity activity) {
 		super(stack, (byte) 0);
-		stack2 = stack;
+		activityStack = stack;
 		this.activity = activity;
 	}
 
 	@Override
 	public final Object getActivity() {
-		return ActivityStack.prepareActivity(stack2, activity);
+		return ActivityStack.prepareActivity(activityStack, activity);
 	}
 }

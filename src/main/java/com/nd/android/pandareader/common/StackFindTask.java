@@ -6,20 +6,20 @@ import com.nd.android.pandareader.BaseActivity;
  * Searches from newest to oldest, so the most recent match wins; null when none match.
  */
 final class StackFindTask extends StackTask {
-	final ActivityStack stack4;
+	final ActivityStack activityStack;
 	private final ActivityPredicate predicate;
 
 	StackFindTask(final ActivityStack stack, final ActivityPredicate activityPredicate) {
 		super(stack, (byte) 0);
-		stack4 = stack;
+		activityStack = stack;
 		predicate = activityPredicate;
 	}
 
 	@Override
 	public final Object getActivity() {
-		if (stack4.activityCount > 0) {
-			for (int i = stack4.activityCount - 1; i >= 0; i--) {
-				final BaseActivity activity = (BaseActivity) stack4.activities
+		if (activityStack.activityCount > 0) {
+			for (int i = activityStack.activityCount - 1; i >= 0; i--) {
+				final BaseActivity activity = (BaseActivity) activityStack.activities
 						.get(i);
 				if (predicate.matches(activity)) {
 					return activity;

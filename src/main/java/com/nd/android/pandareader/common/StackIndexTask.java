@@ -7,22 +7,22 @@ import com.nd.android.pandareader.BaseActivity;
  * gives position -1.
  */
 final class StackIndexTask extends StackTask {
-	final ActivityStack stack5;
+	final ActivityStack activityStack;
 	private final int index;
 
 	StackIndexTask(final ActivityStack stack, final int fromTop) {
 		super(stack, (byte) 0);
-		stack5 = stack;
+		activityStack = stack;
 		index = fromTop;
 	}
 
 	@Override
 	public final Object getActivity() {
 		BaseActivity activity = null;
-		if (stack5.activityCount > 0) {
-			int position = stack5.activityCount - index - 1;
-			if (position >= 0 && position < stack5.activityCount) {
-				activity = (BaseActivity) stack5.activities.get(position);
+		if (activityStack.activityCount > 0) {
+			int position = activityStack.activityCount - index - 1;
+			if (position >= 0 && position < activityStack.activityCount) {
+				activity = (BaseActivity) activityStack.activities.get(position);
 			}
 		}
 		return activity;

@@ -6,18 +6,18 @@ import com.nd.android.pandareader.BaseActivity;
  * Returns the newest activity that is non-null and not finishing, skipping ones being torn down.
  */
 final class StackTopAliveTask extends StackTask {
-	final ActivityStack stack6;
+	final ActivityStack activityStack;
 
 	StackTopAliveTask(final ActivityStack stack) {
 		super(stack, (byte) 0);
-		stack6 = stack;
+		activityStack = stack;
 	}
 
 	@Override
 	public final Object getActivity() {
-		if (stack6.activityCount > 0) {
-			for (int i = stack6.activityCount - 1; i >= 0; i--) {
-				final BaseActivity activity = (BaseActivity) stack6.activities
+		if (activityStack.activityCount > 0) {
+			for (int i = activityStack.activityCount - 1; i >= 0; i--) {
+				final BaseActivity activity = (BaseActivity) activityStack.activities
 						.get(i);
 				if (activity != null && !activity.isFinishing()) {
 					return activity;

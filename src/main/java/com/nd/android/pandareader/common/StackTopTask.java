@@ -6,18 +6,18 @@ import com.nd.android.pandareader.BaseActivity;
  * Returns the newest activity, or null for a missing or empty list.
  */
 final class StackTopTask extends StackTask {
-	final ActivityStack stack3;
+	final ActivityStack activityStack;
 
 	StackTopTask(final ActivityStack stack) {
 		super(stack, (byte) 0);
-		stack3 = stack;
+		activityStack = stack;
 	}
 
 	@Override
 	public final Object getActivity() {
 		BaseActivity activity = null;
-		if (stack3.activities != null && !stack3.activities.isEmpty()) {
-			activity = (BaseActivity) stack3.activities.peek();
+		if (activityStack.activities != null && !activityStack.activities.isEmpty()) {
+			activity = (BaseActivity) activityStack.activities.peek();
 		}
 		return activity;
 	}
