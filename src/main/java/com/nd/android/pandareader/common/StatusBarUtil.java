@@ -63,7 +63,7 @@ public final class StatusBarUtil {
 			if (statusBarHeight > 0)
 				return statusBarHeight;
 			else
-				statusBarHeight = getStatusBarHeight1(activity);
+				statusBarHeight = getStatusBarHeightFromWindow(activity);
 			if (statusBarHeight <= 0) {
 				int height = getStatusBarHeightFromResources(activity);
 				if (height <= 0)
@@ -80,18 +80,18 @@ public final class StatusBarUtil {
 	/**
 	 * 从窗口可见区域获取状态栏高度
 	 *
-	 * @param paramActivity Activity
+	 * @param activity Activity
 	 * @return 状态栏高度
 	 */
-	private static int getStatusBarHeight1(Activity paramActivity) {
-		int i = 0;
-		if (paramActivity != null) {
-			Rect localRect = new Rect();
-			paramActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
-			int j = localRect.top;
-			i = j;
+	private static int getStatusBarHeightFromWindow(Activity activity) {
+		int height = 0;
+		if (activity != null) {
+			Rect visibleFrame = new Rect();
+			activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
+			int top = visibleFrame.top;
+			height = top;
 		}
-		return i;
+		return height;
 	}
 
 	/**
@@ -140,11 +140,11 @@ public final class StatusBarUtil {
 		// 获得状态栏高度
 		int statusBarHeight = 0;
 		try {
-			Class localClass = Class.forName("com.android.internal.R$dimen");
-			Object object = localClass.newInstance();
-			Field localField = localClass.getField("status_bar_height");
-			int i = Integer.parseInt(localField.get(object).toString());
-			statusBarHeight = activity.getResources().getDimensionPixelSize(i);
+			Class dimenClass = Class.forName("com.android.internal.R$dimen");
+			Object dimens = dimenClass.newInstance();
+			Field heightField = dimenClass.getField("status_bar_height");
+			int resId = Integer.parseInt(heightField.get(dimens).toString());
+			statusBarHeight = activity.getResources().getDimensionPixelSize(resId);
 		} catch (Exception e) {
 			Logger.debug(e);
 		}
