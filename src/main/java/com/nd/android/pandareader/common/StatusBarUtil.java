@@ -88,8 +88,7 @@ public final class StatusBarUtil {
 		if (activity != null) {
 			Rect visibleFrame = new Rect();
 			activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
-			int top = visibleFrame.top;
-			height = top;
+			height = visibleFrame.top;
 		}
 		return height;
 	}
