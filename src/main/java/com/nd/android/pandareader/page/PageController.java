@@ -143,21 +143,21 @@ public class PageController { // 页面
 
 	/**
 	 * Does nothing unless the owning Activity is a BaseActivity; the same guard applies to
-	 * hideWaiting2 and isWaiting2.
+	 * hideWaiting and isWaiting.
 	 */
-	public final void showWaiting2() {
+	public final void showWaiting() {
 		// 显示等待图标
 
 		if (!(this.activity == null || !(this.activity instanceof BaseActivity)))
 			((BaseActivity) this.activity).showWaiting(false, 1);
 	}
 
-	public final void hideWaiting2() {
+	public final void hideWaiting() {
 		if (!(this.activity == null || !(this.activity instanceof BaseActivity)))
 			((BaseActivity) this.activity).hideWaiting();
 	}
 
-	public final boolean isWaiting2() {
+	public final boolean isWaiting() {
 		// 是否在等待
 		return !(this.activity == null || !(this.activity instanceof BaseActivity)) ? ((BaseActivity) this.activity)
 				.isWaiting()

@@ -23,7 +23,7 @@ final class BookItemClickListener implements View.OnClickListener
 	{
 		// Clicks are ignored while loading or when checkIntPair(10086, 2000) fails.
 		// onActivityResult sets the same pair after a result of -1.
-		if(AppUtils.checkIntPair(10086, 2000) && !page.isWaiting2())
+		if(AppUtils.checkIntPair(10086, 2000) && !page.isWaiting())
 		{
 			Object tag = v.getTag();
 			if(tag == null || !(tag instanceof BookInfoItem))

@@ -18,7 +18,7 @@ final class SignDataListener implements LoadCallback
 	@Override
 	public synchronized void onStart()
 	{
-		this.page.showWaiting2();
+		this.page.showWaiting();
 		if(page.replaceButton != null)
 		{
 			// Disables replace while a load runs, so requests do not overlap; every outcome
@@ -30,7 +30,7 @@ final class SignDataListener implements LoadCallback
 	@Override
 	public synchronized void onSuccess(ResponseData d)
 	{
-		page.hideWaiting2();
+		page.hideWaiting();
 		if(page.replaceButton != null)
 		{
 			page.replaceButton.setEnabled(true);
@@ -66,7 +66,7 @@ final class SignDataListener implements LoadCallback
 	@Override
 	public synchronized void onFailure()
 	{
-		page.hideWaiting2();
+		page.hideWaiting();
 		if(page.replaceButton != null)
 		{
 			page.replaceButton.setEnabled(true);

@@ -162,7 +162,7 @@ public class SignInPage extends PageController
 	public void onDestroy()
 	{
 		super.onDestroy();
-		hideWaiting2();
+		hideWaiting();
 	}
 
 	@Override
