@@ -110,7 +110,7 @@ public class RefreshListLayout extends RefreshLayout implements RefreshScrollLis
 	 * 添加一个下拉项
 	 * @param view 下拉项
 	 */
-	public final void addFooterView2(View view) {
+	public final void addFooterView(View view) {
 		if (footerViews != null) {
 			footerViews.add(new ListItem(view));
 			invalidate();

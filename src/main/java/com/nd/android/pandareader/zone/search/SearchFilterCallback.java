@@ -94,7 +94,7 @@ final class SearchFilterCallback extends BasePullListener {
                                 }
                             } else {
                                 if (!activity.listLayout.containsFooterView(activity.footerView)) {
-                                    activity.listLayout.addFooterView2(activity.footerView);
+                                    activity.listLayout.addFooterView(activity.footerView);
                                 }
                             }
                             activity.filterAdapter.setFilters(activity.searchFilters);
@@ -122,7 +122,7 @@ final class SearchFilterCallback extends BasePullListener {
                                 }
                             } else {
                                 if (!activity.listLayout.containsFooterView(activity.footerView)) {
-                                    activity.listLayout.addFooterView2(activity.footerView);
+                                    activity.listLayout.addFooterView(activity.footerView);
                                 }
                             }
                             activity.filterAdapter.setFilters(activity.searchFilters);
