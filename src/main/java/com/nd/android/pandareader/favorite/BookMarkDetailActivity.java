@@ -50,16 +50,16 @@ public class BookMarkDetailActivity extends BaseActivity {
 				pageFragment = PageFactory.create(BookMarkFragment.class, this, extras);
 				if (pageFragment != null && pageFragment.getContentView() != null) {
 					if (container != null) {
-						// The page view fills the container; show2 is only called once the view is
+						// The page view fills the container; showContentView is only called once the view is
 						// attached.
 						FrameLayout.LayoutParams framlayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
 						container.addView(pageFragment.getContentView(), framlayoutParams);
-						pageFragment.show2();
+						pageFragment.showContentView();
 					}
 				}
 			} else {
 				pageFragment.onBackPressed();
-				pageFragment.show2();
+				pageFragment.showContentView();
 			}
 		} else {
 			finish();

@@ -44,7 +44,7 @@ public class BookNoteEditListActivity extends BaseActivity {
 				if (container != null) {
 					FrameLayout.LayoutParams framlayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
 					container.addView(noteFragment.getContentView(), framlayoutParams);
-					noteFragment.show2();
+					noteFragment.showContentView();
 				}
 			}
 		} else {
@@ -55,7 +55,7 @@ public class BookNoteEditListActivity extends BaseActivity {
 			// again.
 			noteFragment.onSaveState(arguments);
 			noteFragment.onBackPressed();
-			noteFragment.show2();
+			noteFragment.showContentView();
 		}
 	}
 

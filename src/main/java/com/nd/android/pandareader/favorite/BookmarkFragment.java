@@ -331,9 +331,9 @@ public class BookmarkFragment extends FavoriteOpenHelper
 	}
 
 	@Override
-	public final void show2()
+	public final void showContentView()
 	{
-		super.show2();
+		super.showContentView();
 
 		// Applies the same visibility rule for right_view as onBackPressed uses.
 		if ((this.adapter == null) || (this.adapter.isEmpty()))

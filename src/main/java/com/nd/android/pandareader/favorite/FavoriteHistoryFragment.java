@@ -720,8 +720,8 @@ public class FavoriteHistoryFragment extends BookMarkBaseActivity
 
 
 	@Override
-	public void show2() {
-		super.show2();
+	public void showContentView() {
+		super.showContentView();
 		// The top-right button is shown only when there is at least one history entry.
 		if (adapter == null || adapter.isEmpty()) {
 			rightView.setVisibility(View.GONE);

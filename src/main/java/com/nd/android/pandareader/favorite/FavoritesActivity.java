@@ -128,11 +128,11 @@ public class FavoritesActivity extends BaseActivity {
 					if (container != null) {
 						FrameLayout.LayoutParams framlayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
 						container.addView(historyFragment.getContentView(), framlayoutParams);
-						historyFragment.show2();
+						historyFragment.showContentView();
 					}
 				}
 			} else {
-				historyFragment.show2();
+				historyFragment.showContentView();
 			}
 
 			if (bookmarkFragment != null) {
@@ -149,7 +149,7 @@ public class FavoritesActivity extends BaseActivity {
 			}
 			if (bookmarkFragment == null) {
 				bookmarkFragment = PageFactory.create(BookmarkFragment.class, this, this.getIntent().getExtras());
-				// If the page or container cannot be produced the case exits before show2, which
+				// If the page or container cannot be produced the case exits before showContentView, which
 				// would otherwise hit a null page.
 				if (bookmarkFragment == null || bookmarkFragment.getContentView() == null || container == null) {
 					break;
@@ -157,7 +157,7 @@ public class FavoritesActivity extends BaseActivity {
 				FrameLayout.LayoutParams framlayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
 				container.addView(bookmarkFragment.getContentView(), framlayoutParams);
 			}
-			bookmarkFragment.show2();
+			bookmarkFragment.showContentView();
 
 			break;
 		}

@@ -95,14 +95,14 @@ public class PageController { // 页面
 	}
 
 	/**
-	 * Subclasses return their root view; with null, show2, hide and isShown do nothing or report
+	 * Subclasses return their root view; with null, showContentView, hide and isShown do nothing or report
 	 * not shown.
 	 */
 	public View getContentView() {
 		return null;// 内容视图
 	}
 
-	public void show2() {
+	public void showContentView() {
 		// 显示内容视图
 		View contentView = getContentView();
 		if (contentView != null)// 非空
@@ -165,7 +165,7 @@ public class PageController { // 页面
 	}
 
 	public void show() {
-		show2();
+		showContentView();
 	}
 
 	public void activate() {

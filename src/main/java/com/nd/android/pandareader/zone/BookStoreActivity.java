@@ -281,7 +281,7 @@ public class BookStoreActivity extends BaseStyleActivity {
 
 	static void reloadZone(BookStoreActivity activity) {
 		if (activity.zoneController != null) {
-			activity.zoneController.show2();
+			activity.zoneController.showContentView();
 			activity.zoneController.onBackPressed();
 		}
 	}

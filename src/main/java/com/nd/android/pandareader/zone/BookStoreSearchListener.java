@@ -23,7 +23,7 @@ final class BookStoreSearchListener
         {
             Bundle bundle = new Bundle();
             bundle.putString("keyword", s);
-            activity.zoneController.show2();
+            activity.zoneController.showContentView();
             activity.zoneController.search(bundle);
         }
     }

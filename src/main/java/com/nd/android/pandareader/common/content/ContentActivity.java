@@ -179,11 +179,11 @@ public class ContentActivity extends SuperViewerActivity {
 							FrameLayout.LayoutParams.FILL_PARENT,
 							FrameLayout.LayoutParams.FILL_PARENT);
 					frameContainer.addView(bookmarkPanel.getContentView(), params);
-					bookmarkPanel.show2();
+					bookmarkPanel.showContentView();
 				}
 			} else {
 				bookmarkPanel.onResume();
-				bookmarkPanel.show2();
+				bookmarkPanel.showContentView();
 			}
 
 			if (this.contentLayout != null) {
@@ -211,11 +211,11 @@ public class ContentActivity extends SuperViewerActivity {
 							FrameLayout.LayoutParams.FILL_PARENT,
 							FrameLayout.LayoutParams.FILL_PARENT);
 					frameContainer.addView(notePanel.getContentView(), params);
-					notePanel.show2();
+					notePanel.showContentView();
 				}
 			} else {
 				notePanel.onResume();
-				notePanel.show2();
+				notePanel.showContentView();
 			}
 
 			if (this.contentLayout != null) {
@@ -328,11 +328,11 @@ public class ContentActivity extends SuperViewerActivity {
 							FrameLayout.LayoutParams.FILL_PARENT,
 							FrameLayout.LayoutParams.FILL_PARENT);
 					frameContainer.addView(bookmarkPanel.getContentView(), params);
-					bookmarkPanel.show2();
+					bookmarkPanel.showContentView();
 				}
 			} else {
 				bookmarkPanel.onResume();
-				bookmarkPanel.show2();
+				bookmarkPanel.showContentView();
 			}
 
 			if (this.contentLayout != null) {

@@ -365,7 +365,7 @@ public class StyleActivity extends BaseStyleActivity implements View.OnClickList
                 break;
             case R.id.search: 
                 if (searchDelegate != null) {
-                    searchDelegate.show2();
+                    searchDelegate.showContentView();
                     // 清空搜索框并让其获得输入焦点
                     searchDelegate.onBackPressed();
                 }
