@@ -97,10 +97,10 @@ public final class PageTurner {
     // ════════════════════════════════════════════════════════════
 
     /** 设置屏幕尺寸 */
-    public final void setScreenSize(final int n, final int n2) {
-        this.screenSize.width = n - PageCurlUtils.getBoxPadding().right;
-        this.screenSize.height = n2;
-        this.screenSize.landscape = (n > n2);
+    public final void setScreenSize(final int width, final int height) {
+        this.screenSize.width = width - PageCurlUtils.getBoxPadding().right;
+        this.screenSize.height = height;
+        this.screenSize.landscape = (width > height);
         if (this.isLargeScreen()) {
             PageTurner.normalSize = 850;
             PageTurner.wideSize = 850;
@@ -113,8 +113,8 @@ public final class PageTurner {
     }
 
     /** 拖拽中更新触摸点坐标 */
-    public final void updateDrag(final float n, final float n2, final boolean swiped) {
-        this.cornerMode = PageCurlUtils.clampTouchPoint(this.screenSize, this.dragPoint, this.touchPoint, n, n2, swiped);
+    public final void updateDrag(final float x, final float y, final boolean swiped) {
+        this.cornerMode = PageCurlUtils.clampTouchPoint(this.screenSize, this.dragPoint, this.touchPoint, x, y, swiped);
         notSwiped = !swiped;
         if (this.turnState == 0 || (!this.directionSet && this.turnState == 2)) {
             PageCurlUtils.snapToBoxEdge(this.dragStart, this.touchPoint, this.dragPoint, this.screenSize);
@@ -124,12 +124,12 @@ public final class PageTurner {
     }
 
     /** 拖拽开始时调用，重置状态 */
-    public final void beginDrag(final float n, final float n2, final boolean swiped) {
+    public final void beginDrag(final float x, final float y, final boolean swiped) {
         directionLocked = false;
         directionSet = false;
         direction = 0;
         turnState = 0;
-        cornerMode = PageCurlUtils.clampTouchPoint(screenSize, touchPoint, null, n, n2, swiped);
+        cornerMode = PageCurlUtils.clampTouchPoint(screenSize, touchPoint, null, x, y, swiped);
         notSwiped = !swiped;
     }
 
@@ -138,11 +138,11 @@ public final class PageTurner {
     }
 
     /** 自动翻页启动时调用 */
-    public final void beginAutoTurn(final float n, final float n2, final boolean swiped) {
+    public final void beginAutoTurn(final float x, final float y, final boolean swiped) {
         directionLocked = false;
         directionSet = false;
         turnState = 1;
-        cornerMode = PageCurlUtils.clampTouchPoint(screenSize, cornerPoint, touchPoint, n, n2, swiped);
+        cornerMode = PageCurlUtils.clampTouchPoint(screenSize, cornerPoint, touchPoint, x, y, swiped);
         notSwiped = !swiped;
     }
 
@@ -226,18 +226,18 @@ public final class PageTurner {
     }
 
     /** 翻页类型 65/66 返回 600，其余按类型与 cornerMode 取值 */
-    public final int getPageSize(final int n) {
-        if (n != 65 && n != 66) {
-            return (n == 1) ? (this.cornerMode ? (PageTurner.wideSize << 1) / 3 : PageTurner.wideSize) :
+    public final int getPageSize(final int flipType) {
+        if (flipType != 65 && flipType != 66) {
+            return (flipType == 1) ? (this.cornerMode ? (PageTurner.wideSize << 1) / 3 : PageTurner.wideSize) :
                     (this.cornerMode ? (PageTurner.normalSize << 1) / 3 : PageTurner.normalSize);
         }
         return 600;
     }
 
     /** 根据翻页类型计算角落起始点 */
-    public final PointF getCornerStart(final int n) {
+    public final PointF getCornerStart(final int flipType) {
         final PointF pointF = new PointF();
-        if (n == 1) {
+        if (flipType == 1) {
             pointF.x = 0.1f;
             pointF.y = this.screenSize.height >> 1;
         } else {
@@ -252,12 +252,12 @@ public final class PageTurner {
     }
 
     /** 根据当前翻页类型返回重新计算的触摸点 */
-    public final Point getTouchPoint(final int n) {
-        return PageCurlUtils.computeLeftPoint(this.cornerPoint, this.dragStart, this.screenSize, n);
+    public final Point getTouchPoint(final int flipType) {
+        return PageCurlUtils.computeLeftPoint(this.cornerPoint, this.dragStart, this.screenSize, flipType);
     }
 
-    public final Point getBottomPoint(final int n) {
-        return PageCurlUtils.computeRightPoint(this.cornerPoint, this.dragStart, this.screenSize, n);
+    public final Point getBottomPoint(final int flipType) {
+        return PageCurlUtils.computeRightPoint(this.cornerPoint, this.dragStart, this.screenSize, flipType);
     }
 
     // ════════════════════════════════════════════════════════════
