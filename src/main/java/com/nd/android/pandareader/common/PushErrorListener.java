@@ -5,17 +5,17 @@ import com.nd.android.pandareader.common.request.PullResult;
 import com.nd.android.pandareaderlib.log.Logger;
 
 final class PushErrorListener implements PullListener {
-	PushErrorListener(PushAppDownloadService paramPushAppDownloadService) {
-		this.service = paramPushAppDownloadService;
+	PushErrorListener(PushAppDownloadService service) {
+		this.service = service;
 	}
 
 	@Override
-	public final void onError(int paramInt2, int paramInt1, PullResult paramPullResult) {
-		Logger.debug(Integer.valueOf(paramInt2));
+	public final void onError(int position, int errorCode, PullResult pullResult) {
+		Logger.debug(Integer.valueOf(position));
 	}
 
 	@Override
-	public final void onPulled(int paramInt, Object paramObject, PullResult paramPullResult) {
+	public final void onPulled(int position, Object result, PullResult pullResult) {
 	}
 
 	final PushAppDownloadService service;
