@@ -226,18 +226,18 @@ public class WebGroup extends AbsoluteLayout {
      * Clamps both axes to zero or less, so the group can only show the header above, never scroll
      * past content.
      */
-    public void scrollTo(int paramInt1, int paramInt2) {
-        if (paramInt1 > 0)
-            paramInt1 = 0;
+    public void scrollTo(int x, int y) {
+        if (x > 0)
+            x = 0;
 
-        if (paramInt2 > 0)
-            paramInt2 = 0;
+        if (y > 0)
+            y = 0;
 
-        super.scrollTo(paramInt1, paramInt2);
+        super.scrollTo(x, y);
     }
 
-    public void scrollBy(int paramInt1, int paramInt2) {
-        super.scrollBy(paramInt1, paramInt2);
+    public void scrollBy(int x, int y) {
+        super.scrollBy(x, y);
     }
 
     public final InnerWebView getWebView() {
@@ -367,10 +367,10 @@ public class WebGroup extends AbsoluteLayout {
         WebViewFilter reloadListener;
 
         private Interceptable loadUrlListener;
-        public InnerWebView(WebGroup paramWebGroup, Context paramContext) {
-            super(paramContext);
-            this.owner = paramWebGroup;
-            this.scroller = new Scroller(paramContext);
+        public InnerWebView(WebGroup owner, Context context) {
+            super(context);
+            this.owner = owner;
+            this.scroller = new Scroller(context);
             setFocusableInTouchMode(true);
         }
 
@@ -435,9 +435,9 @@ public class WebGroup extends AbsoluteLayout {
             super.loadUrl(url);
         }
 
-        public void loadDataWithBaseURL(String paramString1, String content, String paramString3, String paramString4, String urlString) {
+        public void loadDataWithBaseURL(String baseUrl, String content, String mimeType, String encoding, String urlString) {
             // Unlike loadUrl, the history URL always gets default parameters, with no checks.
-            super.loadDataWithBaseURL(paramString1, content, paramString3, paramString4, UrlUtils.appendDefaultParams(urlString));
+            super.loadDataWithBaseURL(baseUrl, content, mimeType, encoding, UrlUtils.appendDefaultParams(urlString));
         }
 
         public void reload() {
@@ -479,12 +479,12 @@ public class WebGroup extends AbsoluteLayout {
             invalidate();
         }
 
-        public void scrollBy(int paramInt1, int paramInt2) {
-            super.scrollBy(paramInt1, paramInt2);
+        public void scrollBy(int x, int y) {
+            super.scrollBy(x, y);
         }
 
-        public void scrollTo(int paramInt1, int paramInt2) {
-            super.scrollTo(paramInt1, paramInt2);
+        public void scrollTo(int x, int y) {
+            super.scrollTo(x, y);
         }
 
         /**
