@@ -24,7 +24,7 @@ public class PagerTabIndicator extends TabGroup
 
 	android.support.v4.view.ViewPager.OnPageChangeListener onPageChangeListener;
 
-	private TabChangeListener tabChangeListener2 = new IndicatorTabListener(this);
+	private TabChangeListener indicatorTabListener = new IndicatorTabListener(this);
 
     public PagerTabIndicator(Context context)
     {
@@ -86,7 +86,7 @@ public class PagerTabIndicator extends TabGroup
         setTabTitleColorStateListResource(R.color.book_shop_title_text_selector);
         setTabBackgroundResource(R.drawable.title_selector);
         setTabParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1);
-        setOnTabChangeListener(tabChangeListener2);
+        setOnTabChangeListener(indicatorTabListener);
         // Restores the tab given earlier to setLastTabIndex, or 0 if it was never set, without the
         // flag-controlled side effect.
         setSelectedTabIndex(lastTabIndex, false);
