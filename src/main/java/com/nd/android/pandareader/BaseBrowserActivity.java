@@ -145,12 +145,12 @@ public abstract class BaseBrowserActivity extends BaseActivity {
             searchWebView.setOnTouchListener(webTouchListener);
             searchWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
             searchWebView.setWebChromeClient(chromeClient);
-            ZoneWebViewClient client1 = new ZoneWebViewClient(this);
-            client1.setWebClientListener(zoneWebListener);
+            ZoneWebViewClient webViewClient = new ZoneWebViewClient(this);
+            webViewClient.setWebClientListener(zoneWebListener);
             
-            client1.setNdActionHandler(getNdActionHandler());
+            webViewClient.setNdActionHandler(getNdActionHandler());
             
-            searchWebView.setWebViewClient(client1);
+            searchWebView.setWebViewClient(webViewClient);
             
             WebSettings settings = searchWebView.getSettings();
             settings.setJavaScriptEnabled(true);
