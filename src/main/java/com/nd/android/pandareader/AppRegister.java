@@ -15,7 +15,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 public class AppRegister extends BroadcastReceiver {
 
 	@Override
-	public void onReceive(Context context, Intent arg1) {
+	public void onReceive(Context context, Intent intent) {
 		try {
 			// A null app id is passed here; the id is given to registerApp next.
 			IWXAPI api = WXAPIFactory.createWXAPI(context, null);
