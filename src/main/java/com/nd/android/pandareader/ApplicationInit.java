@@ -226,13 +226,13 @@ public class ApplicationInit extends Application{
 		String text = mobileKey + "YOUR_SIGN_SALT";
 		signature = new FileDigester().hashString(text);
 		// 使用微信支付api的客户端通过qt=601获取资源数据中的微信支付接口变量
-		String b1 = WXApiHelper.getInstance().isWxAppInstalled() ? "&clientapp=weixin" : "";
+		String clientAppParam = WXApiHelper.getInstance().isWxAppInstalled() ? "&clientapp=weixin" : "";
 		// versionName, channelId, sysVersion and resolution come from onCreate, so call this after
 		// it.
 		resourceUrl = new StringBuilder()
 				.append(ServerUrls.baseUrl)
 				.append("Service/GetResourceData.aspx?mt=4&qt=601")
-				.append(b1)
+				.append(clientAppParam)
 				.append("&pid=").append(productId).append("&ver=").append(versionName).append("&chl=")
 				.append(channelId).append("&sysver=").append(sysVersion).append("&mobilekey=")
 				.append(mobileKey).append("&sign=")
