@@ -142,7 +142,7 @@ public final class FileOpener {
 			activity.startActivity(intent);
 			
 		} else if (AppUtils.endsWithResourceSuffix(chapterName, R.array.fileEndingHTML)) {
-			FavoriteDatabase favoriteDatabase1 = new FavoriteDatabase();
+			FavoriteDatabase favoriteDatabase = new FavoriteDatabase();
 			Intent intent = new Intent(activity, TextViewerActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("from", "RARBrowser");//标记文件来源
@@ -153,8 +153,8 @@ public final class FileOpener {
 			if (chapterName != null) {
 				Cursor cursor = null;
 				try {
-					favoriteDatabase1.openDatabase();
-					cursor = favoriteDatabase1.queryHistoryByChapter(fileName, chapterName);
+					favoriteDatabase.openDatabase();
+					cursor = favoriteDatabase.queryHistoryByChapter(fileName, chapterName);
 					
 					if (cursor != null &&  cursor.getCount()>0) {
 						cursor.moveToFirst();
@@ -168,11 +168,11 @@ public final class FileOpener {
 					}
 					// The HTML path writes a history entry with progress 0 after reading the old
 					// position, so the earlier position is read before it is replaced.
-					favoriteDatabase1.saveHistory(fileName, "", 0, chapterName);
+					favoriteDatabase.saveHistory(fileName, "", 0, chapterName);
 				} catch (Exception ex) {
 					Logger.error(ex);
 				} finally {
-					favoriteDatabase1.close();
+					favoriteDatabase.close();
 				}
 			}
 			bundle.putInt("filePosition", filePosition);
@@ -294,7 +294,7 @@ public final class FileOpener {
 			mContext.startActivity(intent);
 			
 		} else if (AppUtils.endsWithResourceSuffix(chapterName, R.array.fileEndingHTML)) {
-			FavoriteDatabase favoriteDatabase1 = new FavoriteDatabase();
+			FavoriteDatabase favoriteDatabase = new FavoriteDatabase();
 			Intent intent = new Intent(mContext, TextViewerActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("from", "RARBrowser");//标记文件来源
@@ -304,12 +304,12 @@ public final class FileOpener {
 
 			if (chapterName != null) {
 				try {
-					favoriteDatabase1.openDatabase();
-					favoriteDatabase1.saveHistory(fileName, "", 0, chapterName);
+					favoriteDatabase.openDatabase();
+					favoriteDatabase.saveHistory(fileName, "", 0, chapterName);
 				} catch (Exception ex) {
 					Logger.error(ex);
 				} finally {
-					favoriteDatabase1.close();
+					favoriteDatabase.close();
 				}
 			}
 			bundle.putLong("location", favoriteItem.getLastRead());
@@ -420,7 +420,7 @@ public final class FileOpener {
 			mContext.startActivity(intent);
 			
 		} else if (AppUtils.endsWithResourceSuffix(chapterName, R.array.fileEndingHTML)) {
-			FavoriteDatabase favoriteDatabase1 = new FavoriteDatabase();
+			FavoriteDatabase favoriteDatabase = new FavoriteDatabase();
 			Intent intent = new Intent(mContext, TextViewerActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("from", "RARBrowser");//标记文件来源
@@ -430,12 +430,12 @@ public final class FileOpener {
 
 			if (chapterName != null) {
 				try {
-					favoriteDatabase1.openDatabase();
-					favoriteDatabase1.saveHistory(fileName, "", 0, chapterName);
+					favoriteDatabase.openDatabase();
+					favoriteDatabase.saveHistory(fileName, "", 0, chapterName);
 				} catch (Exception ex) {
 					Logger.error(ex);
 				} finally {
-					favoriteDatabase1.close();
+					favoriteDatabase.close();
 				}
 			}
 			// The HTML branch here passes no location or sectOffset, only actualOffset.
