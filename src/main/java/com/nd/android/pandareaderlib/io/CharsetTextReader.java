@@ -71,7 +71,7 @@ public final class CharsetTextReader extends ReadableFile {
 
     @Override
     public final String readString() throws IOException {
-        String path1 = path;
+        String textPath = path;
 
         if (!TextUtils.isEmpty(path)) {
             for (String ext : HTML_EXTENSIONS) {
@@ -86,24 +86,24 @@ public final class CharsetTextReader extends ReadableFile {
                         // dot sits at position 0 or 1, or there is none, the whole name is kept
                         // before ".txt" is added.
                         targetName = "/temp/html/" + (pos > 1 ? targetName.substring(1, pos) : targetName) + ".txt";
-                        path1 = StorageUtils.resolvePathWithSize(targetName, 20 * 1024 * 1024);
+                        textPath = StorageUtils.resolvePathWithSize(targetName, 20 * 1024 * 1024);
                     } else {
-                        path1 = path;
+                        textPath = path;
                     }
 
                     // writeCache returns 3, so from here the converted copy is decoded as UTF-8
                     // rather than in the source charset.
-                    charsetIndex = writeCache(readFileContent(), path1);
+                    charsetIndex = writeCache(readFileContent(), textPath);
                     break;
                 }
             }
         }
 
-        Logger.debug(path1);
+        Logger.debug(textPath);
         // Falls back to the original path when the resolved copy path is empty.
-        file = new TextRandomAccessFile((TextUtils.isEmpty(path1) ? path : path1), "r");
+        file = new TextRandomAccessFile((TextUtils.isEmpty(textPath) ? path : textPath), "r");
         file.seek(bufferOffset);
-        return path1;
+        return textPath;
     }
 
     @Override
