@@ -202,9 +202,9 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
     public final long length() throws IOException {
         // The file may be longer on disk than lastIndex + 1 (for example, after an unbuffered
         // write), so the larger of the two is reported.
-        long l1 = lastIndex + 1L;
-        long l2 = super.length();
-        return l1 <= l2 ? l2 : l1;
+        long bufferedLength = lastIndex + 1L;
+        long fileLength = super.length();
+        return bufferedLength <= fileLength ? fileLength : bufferedLength;
     }
 
     /**
