@@ -65,16 +65,16 @@ final class DownloadTask implements Runnable {
 
 			downloader.handleResponse(httpCode, conn, id, this.callback,
 					length, this.listener);
-		} catch (ProtocolException localProtocolException) {
-			downloader.notifyError(id, localProtocolException,
+		} catch (ProtocolException e) {
+			downloader.notifyError(id, e,
 					-2, this.listener);
-		} catch (IOException localIOException) {
-			downloader.notifyError(id, localIOException, -1,
+		} catch (IOException e) {
+			downloader.notifyError(id, e, -1,
 					this.listener);
-		} catch (OutOfMemoryError localOutOfMemoryError) {
-			localOutOfMemoryError.printStackTrace();
+		} catch (OutOfMemoryError e) {
+			e.printStackTrace();
 			downloader.notifyResult(-1, id, -3,
-					localOutOfMemoryError, this.listener);
+					e, this.listener);
 		} catch (Exception e) {
 			downloader.notifyError(id, e, -100, this.listener);
 		}finally {

@@ -92,11 +92,11 @@ final class RangeDownloadTask implements Runnable {
 
 			downloader.saveToFile(path, localFile, conn,
 					localFileLength, taskId, this.listener);
-		} catch (ProtocolException localProtocolException) {
-			downloader.notifyError(taskId, localProtocolException,
+		} catch (ProtocolException e) {
+			downloader.notifyError(taskId, e,
 					-2, this.listener);
-		} catch (IOException localIOException1) {
-			downloader.notifyError(taskId, localIOException1, -1,
+		} catch (IOException e) {
+			downloader.notifyError(taskId, e, -1,
 					this.listener);
 		} catch (Exception e) {
 			downloader.notifyError(taskId, e, -100, this.listener);
@@ -105,8 +105,8 @@ final class RangeDownloadTask implements Runnable {
 			if (localFile != null)
 				try {
 					localFile.close();
-				} catch (IOException localIOException6) {
-					localIOException6.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			downloader.closeConnection(conn, taskId);
 		}

@@ -72,16 +72,16 @@ final class UploadBytesTask implements Runnable {
 			if (localFile == null)
 				return;
 			downloader.saveToFile(path, localFile, conn, 0L, this.id, this.listener);
-		} catch (ProtocolException localProtocolException) {
-			downloader.notifyError(this.id, localProtocolException,
+		} catch (ProtocolException e) {
+			downloader.notifyError(this.id, e,
 					-2, this.listener);
-		} catch (IOException localIOException) {
-			downloader.notifyError(this.id, localIOException, -1,
+		} catch (IOException e) {
+			downloader.notifyError(this.id, e, -1,
 					this.listener);
-		} catch (OutOfMemoryError localOutOfMemoryError) {
-			localOutOfMemoryError.printStackTrace();
+		} catch (OutOfMemoryError e) {
+			e.printStackTrace();
 			downloader.notifyResult(-1, this.id, -3,
-					localOutOfMemoryError, this.listener);
+					e, this.listener);
 		} catch (Exception e) {
 			downloader.notifyError(this.id, e, -100, this.listener);
 

@@ -45,9 +45,9 @@ final class UploadFileTask implements Runnable {
 			File file = new File(this.filePath);
 			inputStream = new FileInputStream(file);
 			length = Long.parseLong(String.valueOf(file.length()));
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
-			downloader.notifyResult(-1, this.id, -4, localIOException,
+		} catch (IOException e) {
+			e.printStackTrace();
+			downloader.notifyResult(-1, this.id, -4, e,
 					this.listener);
 			return;
 		}
@@ -80,19 +80,19 @@ final class UploadFileTask implements Runnable {
 
 			downloader.handleResponse(result, conn, id, this.callback, -1L,
 					this.listener);
-		} catch (ProtocolException localProtocolException) {
-			downloader.notifyError(id, localProtocolException,
+		} catch (ProtocolException e) {
+			downloader.notifyError(id, e,
 					-2, this.listener);
-		} catch (IOException localIOException1) {
-			downloader.notifyError(id, localIOException1, -1,
+		} catch (IOException e) {
+			downloader.notifyError(id, e, -1,
 					this.listener);
 		} catch (Exception e) {
 			downloader.notifyError(id, e, -100, this.listener);
 		} finally {
 			try {
 				inputStream.close();
-			} catch (IOException localIOException2) {
-				localIOException2.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 			downloader.closeConnection(conn, id);
 		}

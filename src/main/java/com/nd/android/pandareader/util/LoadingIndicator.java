@@ -128,8 +128,8 @@ public  final class LoadingIndicator{
 	        try{
 	          this.windowManager.removeView(this.waitingView);
 	        }
-	        catch (Exception localException2) {
-	          Logger.debug(localException2);
+	        catch (Exception e) {
+	          Logger.debug(e);
 	        }
 	        this.waitingView = null;
 	      }
@@ -138,8 +138,8 @@ public  final class LoadingIndicator{
 	    	  try {
 	        	  windowManager.removeView(this.smallWaitingView);
 		        }
-		    catch (Exception localException1){
-		          Logger.debug(localException1);
+		    catch (Exception e){
+		          Logger.debug(e);
 		        }
 	    	  this.smallWaitingView = null;
 		  }

@@ -45,8 +45,8 @@ public final class NumberParser {
 		if (!TextUtils.isEmpty(str))
 			try {
 				f = Double.parseDouble(str);
-			} catch (Exception localException) {
-				Logger.debug(localException);
+			} catch (Exception e) {
+				Logger.debug(e);
 			}
 		return f;
 	}
@@ -56,8 +56,8 @@ public final class NumberParser {
 		if (!TextUtils.isEmpty(str))
 			try {
 				f = Float.parseFloat(str);
-			} catch (Exception localException) {
-				Logger.debug(localException);
+			} catch (Exception e) {
+				Logger.debug(e);
 			}
 		return f;
 	}
@@ -70,8 +70,8 @@ public final class NumberParser {
 		if (!TextUtils.isEmpty(str))
 			try {
 				result = Long.parseLong(str);
-			} catch (Exception localException) {
-				Logger.debug(localException);
+			} catch (Exception e) {
+				Logger.debug(e);
 			}
 		return result;
 	}
