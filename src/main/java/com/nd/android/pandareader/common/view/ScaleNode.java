@@ -16,34 +16,34 @@ public final class ScaleNode {
     public int width;
     public int height;
 
-    public ScaleNode(int paramInt) {
-        this.resId = paramInt;
+    public ScaleNode(int resId) {
+        this.resId = resId;
 
-        if (paramInt != 0) {
-            this.drawable = ApplicationInit.appContext.getResources().getDrawable(paramInt);
+        if (resId != 0) {
+            this.drawable = ApplicationInit.appContext.getResources().getDrawable(resId);
             this.width = this.drawable.getIntrinsicWidth();
             this.height = this.drawable.getIntrinsicHeight();
         }
     }
 
     public final Bitmap toBitmap() {
-        Bitmap localObject = null;
+        Bitmap bitmap = null;
 
         if (this.drawable != null) {
             // State lists are forced to the empty state so the default image is converted, not the
             // one for the current state.
             if ((this.drawable instanceof StateListDrawable)) {
-                StateListDrawable localStateListDrawable = (StateListDrawable) this.drawable;
-                localStateListDrawable.setState(new int[0]);
-                Drawable dr = localStateListDrawable.getCurrent();
-                localObject = BitmapUtils.toBitmap(dr);
+                StateListDrawable stateList = (StateListDrawable) this.drawable;
+                stateList.setState(new int[0]);
+                Drawable dr = stateList.getCurrent();
+                bitmap = BitmapUtils.toBitmap(dr);
             } else {
-                localObject = BitmapUtils.toBitmap(this.drawable);
+                bitmap = BitmapUtils.toBitmap(this.drawable);
             }
         }
 
         // Null when there is no drawable.
-        return localObject;
+        return bitmap;
     }
 
     /**
