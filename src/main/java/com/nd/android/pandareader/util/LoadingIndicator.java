@@ -59,9 +59,9 @@ public  final class LoadingIndicator{
 		        switch (mode){
 		          case 1:
 		        	if (this.smallWaitingView == null){
-		        	  View localView = LayoutInflater.from(this.context).inflate(
+		        	  View view = LayoutInflater.from(this.context).inflate(
 		                R.layout.small_waiting_layout, null);
-		              this.smallWaitingView = localView;
+		              this.smallWaitingView = view;
 		            }
 		        	layoutParams = new WindowManager.LayoutParams(
 		                WindowManager.LayoutParams.WRAP_CONTENT,
@@ -81,16 +81,16 @@ public  final class LoadingIndicator{
 		        	break;
 		          default:    	  
 		        	if (this.waitingView == null) {
-		        	        LayoutInflater localLayoutInflater = LayoutInflater
+		        	        LayoutInflater inflater = LayoutInflater
 		                        .from(this.context);
-		                    View localView = localLayoutInflater.inflate(
+		                    View view = inflater.inflate(
 		                        R.layout.waiting_layout, null);
-		                    this.waitingView = localView;
+		                    this.waitingView = view;
 		            }
 		        	if (this.labelRes > 0){
-		        	  TextView TV = (TextView) this.waitingView
+		        	  TextView label = (TextView) this.waitingView
 		                .findViewById(R.id.identify_label);
-		              TV.setText(this.labelRes);
+		              label.setText(this.labelRes);
 		            }
 		        	layoutParams = new WindowManager.LayoutParams(
 		                WindowManager.LayoutParams.WRAP_CONTENT,
