@@ -11,8 +11,8 @@ public enum CoverSize {
 
     public final int value;
 
-    private CoverSize(int paramInt) {
-        this.value = paramInt;
+    private CoverSize(int value) {
+        this.value = value;
     }
 
     /**

@@ -36,7 +36,7 @@ public final class DrawerSlider {
         this.openListener = listener;
     }
 
-    public final boolean toggle(boolean paramBoolean) {
+    public final boolean toggle(boolean animate) {
         boolean toggled = false;
         if ((this.panelView != null) && (this.contentView != null)) {
             // Width is read lazily, since it is 0 before layout; a toggle before layout moves by
@@ -61,17 +61,17 @@ public final class DrawerSlider {
                     // the old offset, so the view ends where the move put it. A move, not a layout:
                     // a layout here would clear a layout still due below it without running it.
                     panelView.offsetLeftAndRight(-panelView.getLeft());
-                    if (paramBoolean) {
+                    if (animate) {
                         animShow = new TranslateAnimation(Animation.ABSOLUTE, widthOffset, Animation.ABSOLUTE, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
                     }
                 } else {
                     panelView.offsetLeftAndRight(widthOffset - panelView.getLeft());
-                    if (paramBoolean) {
+                    if (animate) {
                         animShow = new TranslateAnimation(Animation.ABSOLUTE, -widthOffset, Animation.ABSOLUTE, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
                     }
                 }
 
-                if (paramBoolean) {
+                if (animate) {
                     // Keeps the final frame after the 250 ms animation ends.
                     animShow.setFillAfter(true);
                     animShow.setDuration(250);

@@ -9,16 +9,16 @@ public final class LabeledValue<V> {
     public String label;
     public V value;
 
-    public LabeledValue(String paramString, V paramV) {
-        this.label = paramString;
-        this.value = paramV;
+    public LabeledValue(String label, V value) {
+        this.label = label;
+        this.value = value;
     }
 
     /**
      * Label is resolved once from the string resource at construction.
      */
-    public LabeledValue(int paramInt, V paramV) {
-        this.label = ApplicationInit.appContext.getString(paramInt);
-        this.value = paramV;
+    public LabeledValue(int labelResId, V value) {
+        this.label = ApplicationInit.appContext.getString(labelResId);
+        this.value = value;
     }
 }

@@ -41,19 +41,19 @@ public class TitleTextView extends TextView {
     /**
      * Truncation always cuts from this text, not from what is currently shown.
      */
-    public void setOriginalText(CharSequence paramCharSequence) {
-        originalText = paramCharSequence;
-        super.setText(paramCharSequence);
+    public void setOriginalText(CharSequence text) {
+        originalText = text;
+        super.setText(text);
     }
 
 
-    public void setOriginalText(int paramInt) {
-        setOriginalText(getContext().getResources().getString(paramInt));
+    public void setOriginalText(int resId) {
+        setOriginalText(getContext().getResources().getString(resId));
         super.setEllipsize(TextUtils.TruncateAt.END);
     }
 
-    public void setImgWidth(int paramInt) {
-        imgWidth = paramInt;
+    public void setImgWidth(int width) {
+        imgWidth = width;
     }
 
     public final SpannableString createRecommendImage() {
@@ -67,20 +67,20 @@ public class TitleTextView extends TextView {
         return imageText;
     }
 
-    public void setMaxLines(int paramInt) {
-        super.setMaxLines(paramInt);
-        maxLines = paramInt;
+    public void setMaxLines(int maxLines) {
+        super.setMaxLines(maxLines);
+        this.maxLines = maxLines;
         truncateDone = false;
         if (originalText != null) {
             super.setText(originalText);
         }
     }
 
-    public void setLines(int paramInt) {
-        super.setLines(paramInt);
+    public void setLines(int lines) {
+        super.setLines(lines);
     }
 
-    protected void onDraw(Canvas paramCanvas) {
+    protected void onDraw(Canvas canvas) {
         // Runs once; setMaxLines clears the flag so the next draw recomputes.
         if (!truncateDone) {
             truncateDone = true;
@@ -129,6 +129,6 @@ public class TitleTextView extends TextView {
             }
         }
 
-        super.onDraw(paramCanvas);
+        super.onDraw(canvas);
     }
 }
