@@ -23,9 +23,9 @@ final class LowPowerReceiver extends BroadcastReceiver {
 	 * 监测设备的电量
 	 */
 	@Override
-	public final void onReceive(Context paramContext, Intent paramIntent) {
+	public final void onReceive(Context context, Intent intent) {
 		// A missing level reads as 0, which counts as low battery.
-		int level = paramIntent.getIntExtra("level", 0);
+		int level = intent.getIntExtra("level", 0);
 		
 		// 当电量低于 20%时
 		if (level < 20) {

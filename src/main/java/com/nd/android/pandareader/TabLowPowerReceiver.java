@@ -23,9 +23,9 @@ final class TabLowPowerReceiver extends BroadcastReceiver {
 	 * 监测设备的电量
 	 */
 	@Override
-	public final void onReceive(Context paramContext,
-			Intent paramIntent) {
-		int level = paramIntent.getIntExtra("level", 0);
+	public final void onReceive(Context context,
+			Intent intent) {
+		int level = intent.getIntExtra("level", 0);
 		// Below 20 percent the low-power mode starts once, gated by currentMode being 0.
 		if (level < 20) {
 			if (activity.currentMode == 0) {

@@ -4,7 +4,7 @@ package com.nd.android.pandareader.common.view;
  * Callbacks from ScaleBar for index and item changes.
  */
 public abstract interface ScaleBarListener {
-    public abstract void onIndexChanged(int paramInt);
+    public abstract void onIndexChanged(int index);
 
-    public abstract void onItemChanged(ScaleBar paramScaleBar, LabeledValue item);
+    public abstract void onItemChanged(ScaleBar scaleBar, LabeledValue item);
 }
