@@ -14,15 +14,15 @@ final class StatusBarHeightHandler extends Handler {
 		this.listener = listener;
 	}
 
-	public void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
 			case 4100 :
 				StatusBarUtil.statusBarHeight = StatusBarUtil.getStatusBarHeight(activity);
 				if (listener != null)
 					listener.onStatusBarHeight(StatusBarUtil.statusBarHeight);
 				break;
 			default:
-				super.handleMessage(paramMessage);
+				super.handleMessage(msg);
 		}
 	}
 }

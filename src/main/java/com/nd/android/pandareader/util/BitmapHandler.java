@@ -10,17 +10,17 @@ final class BitmapHandler
 {
   private final ImageView imageView;
   
-  BitmapHandler(ImageView paramImageView)
+  BitmapHandler(ImageView imageView)
   {
-    this.imageView = paramImageView;
+    this.imageView = imageView;
   }
   
   /**
    * Bitmap download a success, refresh image
    */
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    this.imageView.setImageBitmap((Bitmap)paramMessage.obj);
+    this.imageView.setImageBitmap((Bitmap)msg.obj);
   }
 }

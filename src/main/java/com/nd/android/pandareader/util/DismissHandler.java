@@ -14,7 +14,7 @@ final class DismissHandler
   }
   
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
     this.owner.dismiss();
   }

@@ -9,9 +9,9 @@ final class ViewHandler
 {
   private final View view;
   
-  ViewHandler(View paramView)
+  ViewHandler(View view)
   {
-    this.view = paramView;
+    this.view = view;
   }
   
   @Override
