@@ -13,7 +13,7 @@ final class ActivityStackPopper extends StackTask {
 	public final Object getActivity() {
 		BaseActivity baseactivity = null;
 		if (parent.activities != null && !parent.activities.isEmpty())
-			baseactivity = (BaseActivity)parent.activities.pop();
+			baseactivity = parent.activities.pop();
 		if (baseactivity != null)
 			parent.activityCount = parent.activityCount - 1;
 		return baseactivity;

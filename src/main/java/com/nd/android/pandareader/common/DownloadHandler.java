@@ -55,7 +55,7 @@ final class DownloadHandler extends Handler {
 				break;
 			}
 			case PushAppDownloadService.MSG_PROGRESS_UPDATE:
-				int progress = ((Integer) PushAppDownloadService.progressMap.get(Integer.valueOf(msg.arg1))).intValue();
+				int progress = PushAppDownloadService.progressMap.get(Integer.valueOf(msg.arg1)).intValue();
 				this.service.remoteViews.setTextViewText(R.id.title, msg.getData().getString("name") + "正在下载");
 				this.service.remoteViews.setImageViewResource(R.id.image, android.R.drawable.stat_sys_download);
 				this.service.remoteViews.setProgressBar(R.id.progressBar, 100, progress, false);

@@ -222,7 +222,7 @@ public class PageCurlUtils {
         float f1 = (float) (clampCurlOffset(curlOffset) * 1.414f * Math.cos(arf));
         float f2 = (float) (clampCurlOffset(curlOffset) * 1.414f * Math.sin(arf));
         
-        return new PointF((touch.x + f1), (reverse ? (float) (touch.y + f2) : (float) (touch.y - f2)));
+        return new PointF((touch.x + f1), (reverse ? (touch.y + f2) : (touch.y - f2)));
     }
     
     public static Point computeLeftPoint(PointF curl, PointF lineP3, ScreenSize resSize, int curlType) {

@@ -22,7 +22,7 @@ final class StackIndexTask extends StackTask {
 		if (activityStack.activityCount > 0) {
 			int position = activityStack.activityCount - index - 1;
 			if (position >= 0 && position < activityStack.activityCount) {
-				activity = (BaseActivity) activityStack.activities.get(position);
+				activity = activityStack.activities.get(position);
 			}
 		}
 		return activity;

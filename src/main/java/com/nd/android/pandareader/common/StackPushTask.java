@@ -21,7 +21,7 @@ final class StackPushTask extends StackTask {
 		ActivityStack.prepareActivity(activityStack, activity);
 		activityStack.activityCount++;
 		if (activityStack.activities != null) {
-			return (BaseActivity) activityStack.activities.push(activity);
+			return activityStack.activities.push(activity);
 		}
 		return null;
 	}

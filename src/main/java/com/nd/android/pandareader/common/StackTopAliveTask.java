@@ -17,7 +17,7 @@ final class StackTopAliveTask extends StackTask {
 	public final Object getActivity() {
 		if (activityStack.activityCount > 0) {
 			for (int i = activityStack.activityCount - 1; i >= 0; i--) {
-				final BaseActivity activity = (BaseActivity) activityStack.activities
+				final BaseActivity activity = activityStack.activities
 						.get(i);
 				if (activity != null && !activity.isFinishing()) {
 					return activity;

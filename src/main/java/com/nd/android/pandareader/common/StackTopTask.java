@@ -17,7 +17,7 @@ final class StackTopTask extends StackTask {
 	public final Object getActivity() {
 		BaseActivity activity = null;
 		if (activityStack.activities != null && !activityStack.activities.isEmpty()) {
-			activity = (BaseActivity) activityStack.activities.peek();
+			activity = activityStack.activities.peek();
 		}
 		return activity;
 	}

@@ -239,11 +239,11 @@ public class ContentActivity extends SuperViewerActivity {
 		View mTabLayout2 = null;
 		switch (tabSize) {
 		case 0:
-			mTabLayout1 = (View) findViewById(R.id.layout_tab_1);
+			mTabLayout1 = findViewById(R.id.layout_tab_1);
 			if (mTabLayout1 != null)
 				mTabLayout1.setVisibility(View.GONE);
 
-			mTabLayout2 = (View) findViewById(R.id.layout_tab_2);
+			mTabLayout2 = findViewById(R.id.layout_tab_2);
 			if (mTabLayout2 != null)
 				mTabLayout2.setVisibility(View.VISIBLE);
 
@@ -252,11 +252,11 @@ public class ContentActivity extends SuperViewerActivity {
 			}
 			break;
 		case 1:
-			mTabLayout1 = (View) findViewById(R.id.layout_tab_1);
+			mTabLayout1 = findViewById(R.id.layout_tab_1);
 			if (mTabLayout1 != null)
 				mTabLayout1.setVisibility(View.VISIBLE);
 
-			mTabLayout2 = (View) findViewById(R.id.layout_tab_2);
+			mTabLayout2 = findViewById(R.id.layout_tab_2);
 			if (mTabLayout2 != null)
 				mTabLayout2.setVisibility(View.GONE);
 
@@ -265,11 +265,11 @@ public class ContentActivity extends SuperViewerActivity {
 			}
 			break;
 		case 2:
-			mTabLayout1 = (View) findViewById(R.id.layout_tab_1);
+			mTabLayout1 = findViewById(R.id.layout_tab_1);
 			if (mTabLayout1 != null)
 				mTabLayout1.setVisibility(View.GONE);
 
-			mTabLayout2 = (View) findViewById(R.id.layout_tab_2);
+			mTabLayout2 = findViewById(R.id.layout_tab_2);
 			if (mTabLayout2 != null)
 				mTabLayout2.setVisibility(View.VISIBLE);
 

@@ -22,7 +22,7 @@ final class PopupDismissListener implements PopupWindow.OnDismissListener {
     		return;
     	}
     	// Removing the entry first keeps a repeated dismiss from recycling bitmaps again.
-    	ActiveWizard holder = (ActiveWizard) WizardManager.activeWizards.remove(scene);
+    	ActiveWizard holder = WizardManager.activeWizards.remove(scene);
     	if (holder == null || holder.isDismissed()) {
     		return;
     	}

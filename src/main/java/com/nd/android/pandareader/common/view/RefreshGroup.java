@@ -454,7 +454,7 @@ public class RefreshGroup extends FrameLayout {
 			int pullDistance = scrollValue - mHeaderViewHeight;
 			int canPullDistance = getHeight() - mHeaderViewHeight;
 			if (Math.abs(scrollValue) > mHeaderViewHeight) {
-				scrollValue = (int) (mHeaderViewHeight + (pullDistance * totalOffset) / canPullDistance);
+				scrollValue = mHeaderViewHeight + (pullDistance * totalOffset) / canPullDistance;
 			}
 		}
 		
@@ -494,7 +494,7 @@ public class RefreshGroup extends FrameLayout {
 			int pullDistance = Math.abs(scrollValue) - mFooterViewHeight;
 			int canPullDistance = getHeight() - mFooterViewHeight;
 			if (Math.abs(scrollValue) > mFooterViewHeight) {
-				scrollValue = -(int) (mFooterViewHeight + (pullDistance * totalOffset) / canPullDistance);
+				scrollValue = -(mFooterViewHeight + (pullDistance * totalOffset) / canPullDistance);
 			}
 		}
 		
