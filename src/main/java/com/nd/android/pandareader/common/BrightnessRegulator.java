@@ -262,8 +262,7 @@ public final class BrightnessRegulator {
 			throw new RuntimeException("BrightnessRegulator need to running in main thread!");
 		}
 		
-		BrightnessRegulator instance = new BrightnessRegulator(activity, container);
-		return instance;
+		return new BrightnessRegulator(activity, container);
 	}
 	
 	/**

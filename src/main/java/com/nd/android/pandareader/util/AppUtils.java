@@ -1544,8 +1544,7 @@ public final class AppUtils
 	public final static boolean isKeyguardLocked(Context context)
 	{
 		KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-		boolean result = km.inKeyguardRestrictedInputMode();
-		return result;
+		return km.inKeyguardRestrictedInputMode();
 	}
 	
 	/**

@@ -350,8 +350,7 @@ public class TabGroup extends FrameLayout implements ColorFilterTarget {
     
     @Override
     public ViewParent invalidateChildInParent(int[] location, Rect dirty) {
-        ViewParent parent = super.invalidateChildInParent(location, dirty);
-        return parent;
+        return super.invalidateChildInParent(location, dirty);
     }
 
     @Override
