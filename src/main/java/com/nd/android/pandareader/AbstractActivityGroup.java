@@ -281,10 +281,10 @@ public abstract class AbstractActivityGroup extends ActivityGroup  implements Sk
 		Intent intent = ActivityNavigator.buildIntent(this, activityClass, bundle);
 		localActivityManager.startActivity(name,intent);
 
-		final Activity r = localActivityManager.getActivity(name);
+		final Activity child = localActivityManager.getActivity(name);
 		// Children that expose a public getRootView() supply their own view; others fall back to
 		// the window decor view.
-		return hasRootView(r) ? getRootView(r) : r.getWindow().getDecorView();
+		return hasRootView(child) ? getRootView(child) : child.getWindow().getDecorView();
 	}
 
 	private boolean containsActivity(String name)

@@ -58,12 +58,12 @@ public final class ActivityNavigator {
    */
   public static void recordActivityName(Activity activity){
     if (activity !=null){
-      String s = activity.getClass().getName();
+      String className = activity.getClass().getName();
       Activity parent = activity.getParent();
       // Only activities hosted in a group record their name. Standalone activities do nothing
       // here.
       if (null != parent && parent instanceof AbstractActivityGroup){
-          ((AbstractActivityGroup) parent).lastPoppedName =  s;
+          ((AbstractActivityGroup) parent).lastPoppedName =  className;
       }
     }
   }

@@ -17,9 +17,9 @@ final class ResumeHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		boolean resume = false;
-		Object v = msg.obj;
-		if (v != null && v instanceof ResumeMessage) {
-			resume = ((ResumeMessage) v).resumeOrg;
+		Object obj = msg.obj;
+		if (obj != null && obj instanceof ResumeMessage) {
+			resume = ((ResumeMessage) obj).resumeOrg;
 		}
 		activity.resumeOrgSet(resume);
 	}
