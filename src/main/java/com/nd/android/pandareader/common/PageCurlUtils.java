@@ -145,15 +145,15 @@ public class PageCurlUtils {
      * difference are not zero. Only srcPoint is modified.
      */
     public static void fixDegeneratePoint(PointF srcPoint, PointF bgPoint) {
-        float f1 = (srcPoint.x + bgPoint.x) * 0.5f;
-        float f2 = (srcPoint.y + bgPoint.y) * 0.5f;
+        float midX = (srcPoint.x + bgPoint.x) * 0.5f;
+        float midY = (srcPoint.y + bgPoint.y) * 0.5f;
         
         PointF p1 = new PointF();
         PointF p2 = new PointF();
-        p1.x = (f1 - ((bgPoint.y - f2) * (bgPoint.y - f2)) / (bgPoint.x - f1));
+        p1.x = (midX - ((bgPoint.y - midY) * (bgPoint.y - midY)) / (bgPoint.x - midX));
         p1.y = bgPoint.y;
         p2.x = bgPoint.x;
-        p2.y = (f2 - ((bgPoint.x - f1) * (bgPoint.x - f1)) / (bgPoint.y - f2));
+        p2.y = (midY - ((bgPoint.x - midX) * (bgPoint.x - midX)) / (bgPoint.y - midY));
         
         if ((srcPoint.x - p1.x == 0) || (srcPoint.x - p2.x == 0)) {
             Logger.error("E.R.R.O.R: [" + (srcPoint.x - p1.x) + ", " + (srcPoint.x - p2.x) + "]");
@@ -219,10 +219,10 @@ public class PageCurlUtils {
     public static PointF computeCurlPoint(CurlPoints curls, PointF touch, boolean reverse, float curlOffset) {
         double arf = (Math.PI * 0.25) - (reverse ? Math.atan2(curls.control.y - touch.y, touch.x - curls.control.x)
                 : Math.atan2(touch.y - curls.control.y, touch.x - curls.control.x));
-        float f1 = (float) (clampCurlOffset(curlOffset) * 1.414f * Math.cos(arf));
-        float f2 = (float) (clampCurlOffset(curlOffset) * 1.414f * Math.sin(arf));
+        float dx = (float) (clampCurlOffset(curlOffset) * 1.414f * Math.cos(arf));
+        float dy = (float) (clampCurlOffset(curlOffset) * 1.414f * Math.sin(arf));
         
-        return new PointF((touch.x + f1), (reverse ? (touch.y + f2) : (touch.y - f2)));
+        return new PointF((touch.x + dx), (reverse ? (touch.y + dy) : (touch.y - dy)));
     }
     
     public static Point computeLeftPoint(PointF curl, PointF lineP3, ScreenSize resSize, int curlType) {
@@ -396,12 +396,12 @@ public class PageCurlUtils {
     public static Rect buildFoldShadowRect(boolean reverse, CurlPoints first, CurlPoints second, float height) {
         // The integer shifts halve the values, giving the midpoints. The shadow width is the
         // smaller of the two half-spans.
-        int f1 = (int) (first.start.x + first.control.x) >> 1;
-        int f2 = (int) (second.start.y + second.control.y) >> 1;
-        float f3 = Math.min(Math.abs(f1 - first.control.x), Math.abs(f2 - second.control.y));
+        int midX = (int) (first.start.x + first.control.x) >> 1;
+        int midY = (int) (second.start.y + second.control.y) >> 1;
+        float shadowWidth = Math.min(Math.abs(midX - first.control.x), Math.abs(midY - second.control.y));
         
-        return new Rect((reverse ? ((int)(first.start.x - 2)) : (int)(first.start.x - f3 - 2.0f)), (int)first.start.y,
-                (reverse ? (int)(first.start.x + f3 + 2f) : (int)(first.start.x + 2.0f)), (int)(first.start.y + height));
+        return new Rect((reverse ? ((int)(first.start.x - 2)) : (int)(first.start.x - shadowWidth - 2.0f)), (int)first.start.y,
+                (reverse ? (int)(first.start.x + shadowWidth + 2f) : (int)(first.start.x + 2.0f)), (int)(first.start.y + height));
     }
     
     public static Rect buildDiagonalShadowRect(boolean reverse, CurlPoints curls, float foldRadius, float width, ScreenSize resSize) {
@@ -450,17 +450,17 @@ public class PageCurlUtils {
         	flipMatrix.reset();
         }
         
-        // f2 and f3 form the unit vector along the fold. The values set below form the reflection
+        // dirX and dirY form the unit vector along the fold. The values set below form the reflection
         // matrix about the line with that direction, applied around first.control. If startP
-        // coincides with the control points, f1 is 0 and the result is NaN.
-        float f1 = (float) Math.hypot(startP.x - first.control.x, second.control.y - startP.y);
-        float f2 = (startP.x - first.control.x) / f1;
-        float f3 = (second.control.y - startP.y) / f1;
+        // coincides with the control points, length is 0 and the result is NaN.
+        float length = (float) Math.hypot(startP.x - first.control.x, second.control.y - startP.y);
+        float dirX = (startP.x - first.control.x) / length;
+        float dirY = (second.control.y - startP.y) / length;
         
-        reflectValues[0] = 1 - 2 * f3 * f3;
-        reflectValues[1] = 2 * f2 * f3;
+        reflectValues[0] = 1 - 2 * dirY * dirY;
+        reflectValues[1] = 2 * dirX * dirY;
         reflectValues[3] = reflectValues[1];
-        reflectValues[4] = 1 - 2 * f2 * f2;
+        reflectValues[4] = 1 - 2 * dirX * dirX;
         
         flipMatrix.setValues(reflectValues);
         flipMatrix.preTranslate(-first.control.x, -first.control.y);
