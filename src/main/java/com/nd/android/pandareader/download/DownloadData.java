@@ -32,7 +32,7 @@ import com.nd.android.wscc.R;
 import java.io.File;
 import java.io.IOException;
 
-public class DownloadData extends Binder implements Parcelable, IDownloadService2
+public class DownloadData extends Binder implements Parcelable, IDownloadData
 {
     // /////////////////////////
     // constant

@@ -10,7 +10,7 @@ import android.os.RemoteException;
  * (flags 0), so each one blocks until the remote side replies.
  */
 final class DownloadDataProxy
-    implements IDownloadService2
+    implements IDownloadData
 {
     /**
      * The binder of the remote object. All calls go through it, and it is never replaced after

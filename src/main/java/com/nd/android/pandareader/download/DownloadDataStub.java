@@ -9,7 +9,7 @@ import android.os.RemoteException;
  * one getter or setter. DownloadDataProxy sends the same codes, so renumbering a case here without
  * changing the proxy makes every call reach the wrong method.
  */
-public abstract class DownloadDataStub extends Binder implements IDownloadService2
+public abstract class DownloadDataStub extends Binder implements IDownloadData
 {
     /**
      * i is the transaction code, parcel holds the caller's arguments, and parcel1 receives the

@@ -145,7 +145,7 @@ final class DownloadServiceProxy implements IDownloadService
 	}
 
 	@Override
-	public void registerDataCallback(IDownloadService2 downloadService2) throws RemoteException
+	public void registerDataCallback(IDownloadData data) throws RemoteException
 	{
 		Parcel _data = Parcel.obtain();
 		Parcel _reply = Parcel.obtain();
@@ -153,8 +153,8 @@ final class DownloadServiceProxy implements IDownloadService
 		try
 		{
 			_data.writeInterfaceToken("com.nd.android.pandareader.download.DownloadService");
-			if (downloadService2 != null) {
-				_data.writeStrongBinder(downloadService2.asBinder());
+			if (data != null) {
+				_data.writeStrongBinder(data.asBinder());
 			} else {
 				_data.writeStrongBinder(null);
 			}

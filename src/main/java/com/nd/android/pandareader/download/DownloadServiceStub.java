@@ -23,7 +23,7 @@ final class DownloadServiceStub extends DownloadServiceStub2 {
 	}
 
 	@Override
-	public final void registerDataCallback(IDownloadService2 data) {
+	public final void registerDataCallback(IDownloadData data) {
 		synchronized (downloadService.downloadList) {
 			if (data == null) {
 				return;

@@ -97,13 +97,13 @@ public abstract class DownloadServiceStub2 extends Binder
             return true;
         case 6:
             paramParcel1.enforceInterface("com.nd.android.pandareader.download.DownloadService");
-            IDownloadService2 dataCallback;
+            IDownloadData dataCallback;
             IBinder iBinder2 = paramParcel1.readStrongBinder();
             if (iBinder2 != null)
             {
                 IInterface iIInterface2 = iBinder2.queryLocalInterface("com.nd.android.pandareader.download.IDownloadData");
-                if ((iIInterface2 != null) && ((iIInterface2 instanceof IDownloadService2)))
-                    dataCallback = (IDownloadService2)iIInterface2;
+                if ((iIInterface2 != null) && ((iIInterface2 instanceof IDownloadData)))
+                    dataCallback = (IDownloadData)iIInterface2;
                 else
                     dataCallback = new DownloadDataProxy(iBinder2);
             }else

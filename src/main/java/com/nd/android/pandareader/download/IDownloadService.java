@@ -27,7 +27,7 @@ public abstract interface IDownloadService extends IInterface
     public abstract void registerCallback(DownloadClient paramDownloadClient)
         throws RemoteException;
 
-    public abstract void registerDataCallback(IDownloadService2 paramIDownloadService2)
+    public abstract void registerDataCallback(IDownloadData data)
         throws RemoteException;
 
     public abstract void resumeTask(int paramInt, String paramString)

@@ -7,7 +7,7 @@ import android.os.RemoteException;
  * Binder interface for one download entry; every accessor crosses process boundaries and may throw
  * RemoteException when the service is gone.
  */
-public abstract interface IDownloadService2 extends IInterface
+public abstract interface IDownloadData extends IInterface
 {
   public abstract void setTitle(String title)
     throws RemoteException;
