@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 public class DownloadManagerService extends Service {
 
-    DownloadServiceStub2 binder;
+    AbstractDownloadServiceStub binder;
 
     ArrayList<DownloadData> downloadList;
 

@@ -22,7 +22,7 @@ public class DownloadServiceConnection2 implements ServiceConnection
 	public void onServiceConnected(ComponentName name, IBinder service)
 	{
 		Logger.infoLocation();
-		mService = DownloadServiceStub2.asInterface(service);
+		mService = AbstractDownloadServiceStub.asInterface(service);
 		// Subclasses override this hook to start using the service once mService is set.
 		onServiceBound();
 	}

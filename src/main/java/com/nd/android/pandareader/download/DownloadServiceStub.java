@@ -10,7 +10,7 @@ import com.nd.net.download.SettingsStore;
 
 import java.io.File;
 
-final class DownloadServiceStub extends DownloadServiceStub2 {
+final class DownloadServiceStub extends AbstractDownloadServiceStub {
 	final DownloadManagerService downloadService;
 	
 	DownloadServiceStub(DownloadManagerService inner) {

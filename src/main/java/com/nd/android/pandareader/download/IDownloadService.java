@@ -5,7 +5,7 @@ import android.os.RemoteException;
 
 /**
  * Binder interface of the download service. A task is named by a type code and a channel string;
- * the transaction codes are set in DownloadServiceStub2.
+ * the transaction codes are set in AbstractDownloadServiceStub.
  */
 public abstract interface IDownloadService extends IInterface
 {

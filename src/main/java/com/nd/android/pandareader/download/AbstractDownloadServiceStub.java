@@ -11,10 +11,10 @@ import android.os.RemoteException;
  * to 7 map to registerCallback, resumeTask, cancelTask, addTask, pauseTask, registerDataCallback
  * and isTaskRunning.
  */
-public abstract class DownloadServiceStub2 extends Binder
+public abstract class AbstractDownloadServiceStub extends Binder
     implements IDownloadService
 {
-    public DownloadServiceStub2()
+    public AbstractDownloadServiceStub()
     {
         attachInterface(this, "com.nd.android.pandareader.download.DownloadService");
     }
