@@ -29,7 +29,7 @@ public class NewDownloadPanel extends BaseActivity{
 
     private View.OnClickListener clickListener = new PanelButtonClickListener(this);
 
-    private ServiceConnection connection = new DownloadServiceConnection3(this);
+    private ServiceConnection connection = new NewDownloadPanelConnection(this);
 
     DownloadClientStub downloadListener = new PanelDownloadListener(this);
 

@@ -4,12 +4,12 @@ import android.os.RemoteException;
 
 import com.nd.android.pandareaderlib.log.Logger;
 
-final class DownloadServiceConnection3 extends DownloadServiceConnection2
+final class NewDownloadPanelConnection extends DownloadServiceConnection2
 {
 
     final NewDownloadPanel panel;
 
-    DownloadServiceConnection3(NewDownloadPanel newdownloadpanel)
+    NewDownloadPanelConnection(NewDownloadPanel newdownloadpanel)
     {
         panel = newdownloadpanel;
     }
