@@ -70,7 +70,7 @@ import com.nd.android.pandareader.download.DownloadData;
 import com.nd.android.pandareader.download.DownloadManager2;
 import com.nd.android.pandareader.download.DownloadManagerService;
 import com.nd.android.pandareader.download.DownloadClient;
-import com.nd.android.pandareader.download.DownloadServiceConnection2;
+import com.nd.android.pandareader.download.BaseDownloadServiceConnection;
 import com.nd.android.pandareader.download.IDownloadService;
 import com.nd.android.pandareader.favorite.BookmarkDatabase;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
@@ -119,7 +119,7 @@ public class BookShelfActivity extends BaseActivity {
 	public static boolean sListModeDefault = false;
 
 	private boolean isServiceBound;
-	private DownloadServiceConnection2 downloadCallback;
+	private BaseDownloadServiceConnection downloadCallback;
 	ShelfViewPager viewPager;
 	View searchListView;
 	private ChapterDatabase favoriteCache;

@@ -2,14 +2,14 @@ package com.nd.android.pandareader.bookshelf;
 
 import android.os.RemoteException;
 
-import com.nd.android.pandareader.download.DownloadServiceConnection2;
+import com.nd.android.pandareader.download.BaseDownloadServiceConnection;
 import com.nd.android.pandareaderlib.log.Logger;
 
 /**
  * Once the download service binds, stores it on the activity and registers the activity's handler
  * for its callbacks.
  */
-final class ShelfDownloadCallback extends DownloadServiceConnection2 {
+final class ShelfDownloadCallback extends BaseDownloadServiceConnection {
 	ShelfDownloadCallback(BookShelfActivity context) {
 		super();
 		this.activity = context;

@@ -311,7 +311,7 @@ public class DownloadAchieveManager extends BaseActivity {
     }
 
 
-    DownloadServiceConnection2 serviceConnection = null;
+    BaseDownloadServiceConnection serviceConnection = null;
 
 
     private AdapterView.OnItemClickListener itemClickListener = new AchieveItemClickListener(this);

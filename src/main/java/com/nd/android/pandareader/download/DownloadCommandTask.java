@@ -7,7 +7,7 @@ import com.nd.android.pandareaderlib.log.Logger;
 /**
  * Starts the given download once the service connection is bound.
  */
-final class DownloadCommandTask extends DownloadServiceConnection2 {
+final class DownloadCommandTask extends BaseDownloadServiceConnection {
     final RetryDownloadClickListener parent;
     private final DownloadData data;
 

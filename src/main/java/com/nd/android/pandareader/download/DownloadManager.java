@@ -49,7 +49,7 @@ public class DownloadManager extends BaseActivity {
 	View.OnClickListener buttonClickListener = new DownloadStateClickListener(this);
 	
 	// 服务端回调接口实现
-	private DownloadServiceConnection2 serviceCallback;
+	private BaseDownloadServiceConnection serviceCallback;
 	
 
 	@Override
@@ -126,7 +126,7 @@ public class DownloadManager extends BaseActivity {
 		ServiceController serviceController = ServiceController.getInstance();
 		Context ctx = getApplicationContext();
 		Class<DownloadManagerService> cls = DownloadManagerService.class;
-		DownloadServiceConnection2 conn = serviceCallback;
+		BaseDownloadServiceConnection conn = serviceCallback;
 		
 		boolean bKill = !EzineDatabase.hasPendingDownloads();
 		

@@ -8,7 +8,7 @@ import com.nd.android.pandareaderlib.log.Logger;
  * Once the download service is bound, keeps its interface on the panel and registers the panel's
  * listener and data.
  */
-final class DownloadServiceConnection extends DownloadServiceConnection2
+final class DownloadServiceConnection extends BaseDownloadServiceConnection
 {
 
 

@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import com.nd.android.pandareaderlib.log.Logger;
 
-final class DownloadServiceConnector extends DownloadServiceConnection2 {
+final class DownloadServiceConnector extends BaseDownloadServiceConnection {
 	final DownloadManager downloadManager;
 	
 	DownloadServiceConnector(DownloadManager inner) {

@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import com.nd.android.pandareaderlib.log.Logger;
 
-final class NewDownloadPanelConnection extends DownloadServiceConnection2
+final class NewDownloadPanelConnection extends BaseDownloadServiceConnection
 {
 
     final NewDownloadPanel panel;

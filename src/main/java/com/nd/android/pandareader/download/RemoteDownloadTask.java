@@ -6,7 +6,7 @@ import com.nd.android.pandareaderlib.log.Logger;
 /**
  * Queues one download with the remote service once the binding completes.
  */
-final class RemoteDownloadTask extends DownloadServiceConnection2
+final class RemoteDownloadTask extends BaseDownloadServiceConnection
 {
 	RemoteDownloadTask( DownloadData data )
 	{

@@ -2,14 +2,14 @@ package com.nd.android.pandareader.plugin;
 
 import android.os.RemoteException;
 
-import com.nd.android.pandareader.download.DownloadServiceConnection2;
+import com.nd.android.pandareader.download.BaseDownloadServiceConnection;
 import com.nd.android.pandareaderlib.log.Logger;
 
 /**
  * When the download service binds, it stores the binder and registers the page's download
  * listener.
  */
-final class PlugInBindCallback extends DownloadServiceConnection2 {
+final class PlugInBindCallback extends BaseDownloadServiceConnection {
     final PlugInDetailActivity activity;
 
     PlugInBindCallback(PlugInDetailActivity activity) {

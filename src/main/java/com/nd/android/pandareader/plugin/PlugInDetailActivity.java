@@ -18,7 +18,7 @@ import com.nd.android.pandareader.common.ServiceController;
 import com.nd.android.pandareader.download.DownloadClient;
 import com.nd.android.pandareader.download.DownloadData;
 import com.nd.android.pandareader.download.DownloadManagerService;
-import com.nd.android.pandareader.download.DownloadServiceConnection2;
+import com.nd.android.pandareader.download.BaseDownloadServiceConnection;
 import com.nd.android.pandareader.download.IDownloadService;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.skin.SkinManager;
@@ -241,7 +241,7 @@ public class PlugInDetailActivity extends BaseActivity {
 	IDownloadService downloadBinder = null;
 	ErrorRetryCallback retryCallback = new PlugInInitCallback(this);
 	private boolean serviceBound;
-	private DownloadServiceConnection2 downloadCallback;
+	private BaseDownloadServiceConnection downloadCallback;
 	View.OnClickListener clickListener = new PlugInDetailClickListener(this);
 	DownloadClient downloadListener = new PlugInDownloadListener(this);
 	Handler handler = new PlugInDetailHandler(this);

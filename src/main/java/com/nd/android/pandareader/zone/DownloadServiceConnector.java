@@ -7,14 +7,14 @@ import android.os.RemoteException;
 import com.nd.android.pandareader.bookread.ndb.settings.EzineDatabase;
 import com.nd.android.pandareader.common.ServiceController;
 import com.nd.android.pandareader.download.DownloadManagerService;
-import com.nd.android.pandareader.download.DownloadServiceConnection2;
+import com.nd.android.pandareader.download.BaseDownloadServiceConnection;
 import com.nd.android.pandareaderlib.log.Logger;
 
 /**
  * Runs once the download service is bound: it starts the pending download, then unbinds whatever
  * was bound here.
  */
-final class DownloadServiceConnector extends DownloadServiceConnection2
+final class DownloadServiceConnector extends BaseDownloadServiceConnection
 {
 
     @Override

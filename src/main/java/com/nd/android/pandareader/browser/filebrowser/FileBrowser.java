@@ -45,7 +45,7 @@ import com.nd.android.pandareader.common.widget.dialog.CustomDialog;
 import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
 import com.nd.android.pandareader.common.widget.dialog.ProgressDialog;
 import com.nd.android.pandareader.download.DownloadManagerService;
-import com.nd.android.pandareader.download.DownloadServiceConnection2;
+import com.nd.android.pandareader.download.BaseDownloadServiceConnection;
 import com.nd.android.pandareader.download.IDownloadService;
 import com.nd.android.pandareader.favorite.BookmarkDatabase;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
@@ -72,7 +72,7 @@ public class FileBrowser extends BaseActivity {
 	FileOpener fileManager;
 	private Animation hideAnimation;
 	Animation showAnimation;
-	private DownloadServiceConnection2 downloadCallback;
+	private BaseDownloadServiceConnection downloadCallback;
 	ArrayList<FileItem> displayItems = new ArrayList<FileItem>();
 	File previousDir = null;
 	int lastPosition = -1;

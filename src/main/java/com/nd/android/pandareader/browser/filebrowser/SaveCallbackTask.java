@@ -1,11 +1,11 @@
 package com.nd.android.pandareader.browser.filebrowser;
 
-import com.nd.android.pandareader.download.DownloadServiceConnection2;
+import com.nd.android.pandareader.download.BaseDownloadServiceConnection;
 
 /**
  * Once the download service is bound, stores that service in the browser.
  */
-final class SaveCallbackTask extends DownloadServiceConnection2 {
+final class SaveCallbackTask extends BaseDownloadServiceConnection {
     /** The owning browser. */
     final FileBrowser browser;
 

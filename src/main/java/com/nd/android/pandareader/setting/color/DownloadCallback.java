@@ -2,10 +2,10 @@ package com.nd.android.pandareader.setting.color;
 
 import android.os.RemoteException;
 
-import com.nd.android.pandareader.download.DownloadServiceConnection2;
+import com.nd.android.pandareader.download.BaseDownloadServiceConnection;
 import com.nd.android.pandareaderlib.log.Logger;
 
-final class DownloadCallback extends DownloadServiceConnection2
+final class DownloadCallback extends BaseDownloadServiceConnection
 {
 	final TypefaceActivity activity;
 	DownloadCallback(TypefaceActivity activity)

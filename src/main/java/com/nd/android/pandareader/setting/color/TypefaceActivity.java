@@ -18,7 +18,7 @@ import com.nd.android.pandareader.common.ServiceController;
 import com.nd.android.pandareader.download.DownloadClient;
 import com.nd.android.pandareader.download.DownloadData;
 import com.nd.android.pandareader.download.DownloadManagerService;
-import com.nd.android.pandareader.download.DownloadServiceConnection2;
+import com.nd.android.pandareader.download.BaseDownloadServiceConnection;
 import com.nd.android.pandareader.download.IDownloadService;
 import com.nd.android.pandareader.payment.PaymentEntity;
 import com.nd.android.pandareader.payment.PaymentFlow;
@@ -59,7 +59,7 @@ public class TypefaceActivity extends BaseActivity
 	ArrayList<DownloadData> downloads;
 	PaymentFlow payment;
 	IDownloadService downloadService = null;
-	private DownloadServiceConnection2 downloadCallback;
+	private BaseDownloadServiceConnection downloadCallback;
 	private ProgressListener refreshListener = new RefreshListener(this);
 	private AbsListView.OnScrollListener scrollListener = new ScrollListener(this);
 	Handler handler = new MainHandler(this);

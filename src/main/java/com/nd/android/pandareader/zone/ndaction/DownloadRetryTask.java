@@ -3,13 +3,13 @@ package com.nd.android.pandareader.zone.ndaction;
 import android.os.RemoteException;
 
 import com.nd.android.pandareader.download.DownloadData;
-import com.nd.android.pandareader.download.DownloadServiceConnection2;
+import com.nd.android.pandareader.download.BaseDownloadServiceConnection;
 import com.nd.android.pandareaderlib.log.Logger;
 
 /**
  * Once the download service is bound, queues the stored download again.
  */
-final class DownloadRetryTask extends DownloadServiceConnection2{
+final class DownloadRetryTask extends BaseDownloadServiceConnection{
 
 	DownloadRetryTask(DownloadChoiceListener action, DownloadData data){
 		this.action = action;

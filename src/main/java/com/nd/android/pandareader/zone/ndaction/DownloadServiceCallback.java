@@ -3,13 +3,13 @@ package com.nd.android.pandareader.zone.ndaction;
 import android.os.RemoteException;
 
 import com.nd.android.pandareader.download.DownloadData;
-import com.nd.android.pandareader.download.DownloadServiceConnection2;
+import com.nd.android.pandareader.download.BaseDownloadServiceConnection;
 import com.nd.android.pandareaderlib.log.Logger;
 
 /**
  * Queues the download once the download service is bound; a RemoteException is only logged.
  */
-final class DownloadServiceCallback extends DownloadServiceConnection2
+final class DownloadServiceCallback extends BaseDownloadServiceConnection
 {
 
 	DownloadServiceCallback(DownloadOpenClickListener listener, DownloadData downloadData) {
@@ -18,7 +18,7 @@ final class DownloadServiceCallback extends DownloadServiceConnection2
 	}
 
 	/* (non-Javadoc)
-	 * @see com.nd.android.pandareader.download.DownloadServiceConnection2#onServiceBound()
+	 * @see com.nd.android.pandareader.download.BaseDownloadServiceConnection#onServiceBound()
 	 */
 	@Override
 	public void onServiceBound() {

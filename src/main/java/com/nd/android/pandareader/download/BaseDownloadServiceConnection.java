@@ -10,11 +10,11 @@ import com.nd.android.pandareaderlib.log.Logger;
  * Holds the service interface after binding; getService returns null until onServiceConnected has
  * run.
  */
-public class DownloadServiceConnection2 implements ServiceConnection
+public class BaseDownloadServiceConnection implements ServiceConnection
 {
 	private IDownloadService mService;
 	
-	public DownloadServiceConnection2()
+	public BaseDownloadServiceConnection()
 	{
 	}
 
