@@ -32,7 +32,7 @@ final class AchieveDeleteConfirmListener implements DialogInterface.OnClickListe
         // The list is reloaded from the database and pushed to the adapter so the removed row
         // disappears.
         this.manager.downloadItems = EzineDatabase.getCompletedDownloads(this.manager.bookType, this.manager);
-        ((DownloadListAdapter2) this.manager.listView.getAdapter()).setItems(this.manager.downloadItems);
-        ((DownloadListAdapter2) this.manager.listView.getAdapter()).notifyDataSetChanged();
+        ((AchieveListAdapter) this.manager.listView.getAdapter()).setItems(this.manager.downloadItems);
+        ((AchieveListAdapter) this.manager.listView.getAdapter()).notifyDataSetChanged();
     }
 }

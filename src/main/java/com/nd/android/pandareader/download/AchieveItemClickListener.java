@@ -90,37 +90,37 @@ final class AchieveItemClickListener
             case 0:
                 manager.selectedType = 0;
                 manager.downloadItems = EzineDatabase.getCompletedDownloads(5, manager);
-                manager.listView.setAdapter(new DownloadListAdapter2(manager, manager.downloadItems, manager.getResources().getDrawable(R.drawable.ndz)));
+                manager.listView.setAdapter(new AchieveListAdapter(manager, manager.downloadItems, manager.getResources().getDrawable(R.drawable.ndz)));
                 manager.bookType = 5;
             	break;
             case 1:
                 manager.selectedType = 1;
                 manager.downloadItems = EzineDatabase.getCompletedDownloads(10, manager);
-                manager.listView.setAdapter(new DownloadListAdapter2(manager, manager.downloadItems, manager.getResources().getDrawable(R.drawable.ndb)));
+                manager.listView.setAdapter(new AchieveListAdapter(manager, manager.downloadItems, manager.getResources().getDrawable(R.drawable.ndb)));
                 manager.bookType = 10;
             	break;
             case 2:
                 manager.selectedType = 2;
                 manager.downloadItems = EzineDatabase.getCompletedDownloads(7, manager);
-                manager.listView.setAdapter(new DownloadListAdapter2(manager, manager.downloadItems, manager.getResources().getDrawable(R.drawable.ndb)));
+                manager.listView.setAdapter(new AchieveListAdapter(manager, manager.downloadItems, manager.getResources().getDrawable(R.drawable.ndb)));
                 manager.bookType = 7;
             	break;
             case 3:
                 manager.selectedType = 3;
                 manager.downloadItems = EzineDatabase.getCompletedDownloads(9, manager);
-                manager.listView.setAdapter(new DownloadListAdapter2(manager, manager.downloadItems, manager.getResources().getDrawable(R.drawable.ndb)));
+                manager.listView.setAdapter(new AchieveListAdapter(manager, manager.downloadItems, manager.getResources().getDrawable(R.drawable.ndb)));
                 manager.bookType = 9;
             	break;
             case 4: // 字体
                 manager.selectedType = 4;
                 manager.downloadItems = EzineDatabase.getCompletedDownloads(12, manager);
-                manager.listView.setAdapter(new DownloadListAdapter2(manager, manager.downloadItems, manager.getResources().getDrawable(R.drawable.font_focus)));
+                manager.listView.setAdapter(new AchieveListAdapter(manager, manager.downloadItems, manager.getResources().getDrawable(R.drawable.font_focus)));
                 manager.bookType = 12;
             	break;
             default:
                 manager.selectedType = 5;
                 manager.downloadItems = EzineDatabase.getCompletedDownloads(0, manager);
-                manager.listView.setAdapter(new DownloadListAdapter2(manager, manager.downloadItems, manager.getResources().getDrawable(R.drawable.home_download)));
+                manager.listView.setAdapter(new AchieveListAdapter(manager, manager.downloadItems, manager.getResources().getDrawable(R.drawable.home_download)));
                 manager.bookType = 0;
             	break;
             }

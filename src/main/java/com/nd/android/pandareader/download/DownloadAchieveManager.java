@@ -48,7 +48,7 @@ public class DownloadAchieveManager extends BaseActivity {
 
     /**
      * -1 means the summary list is shown; otherwise it is the index of the chosen type, and the
-     * list adapter is then a DownloadListAdapter2.
+     * list adapter is then a AchieveListAdapter.
      */
     int selectedType = -1;
 
@@ -203,8 +203,8 @@ public class DownloadAchieveManager extends BaseActivity {
             listView.setAdapter(new FolderStatAdapter(this));
         else {
             downloadItems = EzineDatabase.getCompletedDownloads(bookType, this);
-            ((DownloadListAdapter2) listView.getAdapter()).setItems(downloadItems);
-            ((DownloadListAdapter2) listView.getAdapter()).notifyDataSetChanged();
+            ((AchieveListAdapter) listView.getAdapter()).setItems(downloadItems);
+            ((AchieveListAdapter) listView.getAdapter()).notifyDataSetChanged();
         }
 
     }
@@ -347,8 +347,8 @@ public class DownloadAchieveManager extends BaseActivity {
                     break;
             }
 
-            ((DownloadListAdapter2) listView.getAdapter()).setItems(null);
-            ((DownloadListAdapter2) listView.getAdapter()).notifyDataSetChanged();
+            ((AchieveListAdapter) listView.getAdapter()).setItems(null);
+            ((AchieveListAdapter) listView.getAdapter()).notifyDataSetChanged();
         }
 
         return super.onOptionsItemSelected(item);

@@ -32,8 +32,8 @@ final class RetryDownloadClickListener
 		// item.
 		EzineDatabase.deleteDownload(this.manager, downloadData.getPriority(), downloadData.getChannel(), downloadData.getUrl());
 		this.manager.downloadItems = EzineDatabase.getCompletedDownloads(this.manager.bookType, this.manager);
-		((DownloadListAdapter2)this.manager.listView.getAdapter()).setItems(this.manager.downloadItems);
-		((DownloadListAdapter2)this.manager.listView.getAdapter()).notifyDataSetChanged();
+		((AchieveListAdapter)this.manager.listView.getAdapter()).setItems(this.manager.downloadItems);
+		((AchieveListAdapter)this.manager.listView.getAdapter()).notifyDataSetChanged();
 		// The item gets priority -1 before it is handed to the service command task.
 		downloadData.setPriority(-1);
 		EzineDatabase.setReady(true);

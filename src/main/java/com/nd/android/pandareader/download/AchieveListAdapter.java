@@ -13,7 +13,7 @@ import com.nd.android.wscc.R;
 import java.util.ArrayList;
 
 /**列表适配器**/
-final class DownloadListAdapter2 extends BaseAdapter {
+final class AchieveListAdapter extends BaseAdapter {
 	/**
 	 * Row 0 is always a "return to directory" entry, so data item n is shown at row n+1.
 	 */
@@ -24,7 +24,7 @@ final class DownloadListAdapter2 extends BaseAdapter {
 
 	private Drawable defaultIcon = null;
 
-	public DownloadListAdapter2(DownloadAchieveManager manager, ArrayList items, Drawable defaultIcon) {
+	public AchieveListAdapter(DownloadAchieveManager manager, ArrayList items, Drawable defaultIcon) {
 		super();
 		this.manager = manager;
 		this.items = items;
