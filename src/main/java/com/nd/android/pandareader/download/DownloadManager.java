@@ -140,7 +140,7 @@ public class DownloadManager extends BaseActivity {
 	 */
 	static void showOperationDialog(DownloadManager manager) {
 		manager.operationDialog = new DialogBuilder(manager).setTitle(R.string.fileoperationtitle)
-				.setSingleChoiceItems(R.array.magazineoperation, -1, new CancelDialogListener2(manager)).create();
+				.setSingleChoiceItems(R.array.magazineoperation, -1, new OperationDialogClickListener(manager)).create();
 		manager.operationDialog.show();
 	}
 

@@ -2,10 +2,10 @@ package com.nd.android.pandareader.download;
 
 import android.content.DialogInterface;
 
-final class CancelDialogListener2 implements DialogInterface.OnClickListener {
+final class OperationDialogClickListener implements DialogInterface.OnClickListener {
 	final DownloadManager downloadManager;
 	
-	CancelDialogListener2(DownloadManager inner) {
+	OperationDialogClickListener(DownloadManager inner) {
 		downloadManager = inner;
 	}
 
