@@ -6,12 +6,12 @@ import com.nd.net.http.ErrorListener;
 /**
  * Forwards nonzero errors; the cleanup below runs for every error code, including 0.
  */
-final class DownloadErrorCallback2 implements ErrorListener 
+final class FileDownloadErrorCallback implements ErrorListener 
 {
     private final DownloadCallback callback;
     final HttpDownloader owner;
 
-    DownloadErrorCallback2(final HttpDownloader owner,
+    FileDownloadErrorCallback(final HttpDownloader owner,
             final DownloadCallback downloadCallback) {
         this.owner = owner;
         this.callback = downloadCallback;
