@@ -90,7 +90,7 @@ public final class HttpDownloader extends NetworkClient
 		session.setDataListener(new TextChunkCollector(this, result));
 		session.setFinishListener(new DownloadFinishCallback(this, callback, result));
 		session.setErrorListener(new FileDownloadErrorCallback(this, callback));
-		session.setProgressListener(new DownloadProgressCallback2(this, callback));
+		session.setProgressListener(new FileDownloadProgressCallback(this, callback));
 		// These settings are written to a shared singleton right before each request, so
 		// concurrent requests may overwrite each other's values.
 		SettingsStore.getInstance().setRetryCount((long) getRetryCount());

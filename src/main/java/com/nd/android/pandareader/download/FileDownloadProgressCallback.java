@@ -5,10 +5,10 @@ import com.nd.net.http.ProgressChangeListener;
 /**
  * Forwards percent-complete values to the callback's onStart.
  */
-final class DownloadProgressCallback2 implements ProgressChangeListener {
+final class FileDownloadProgressCallback implements ProgressChangeListener {
     private final DownloadCallback callback;
     final HttpDownloader owner;
-    DownloadProgressCallback2(final HttpDownloader owner,
+    FileDownloadProgressCallback(final HttpDownloader owner,
             final DownloadCallback callback) {
         this.owner = owner;
     	this.callback = callback;
