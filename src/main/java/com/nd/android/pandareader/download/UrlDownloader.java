@@ -105,14 +105,14 @@ public final class UrlDownloader extends NetworkClient {
 
 	/**
 	 * Returns null when the request fails, because responseBuffer is only filled by
-	 * ByteResultCallback2.onComplete.
+	 * BufferResultCallback.onComplete.
 	 */
 	public final byte[] loadBytes(String url, int timeoutArgument,
 			ProgressListener progressListener) {
 		ResponseBuffer responseBuffer = new ResponseBuffer();
 		ResultMessage resultMessage = new ResultMessage(-90);
 		loadBytesAsync(url,
-				new ByteResultCallback2(this, progressListener, responseBuffer,
+				new BufferResultCallback(this, progressListener, responseBuffer,
 						resultMessage), timeoutArgument);
 		waitForResult(resultMessage);
 

@@ -7,13 +7,13 @@ import com.nd.android.pandareader.common.ResultMessage;
  * Blocking-byte callback: it copies the bytes into the caller's buffer and signals completion
  * through the ResultMessage.
  */
-final class ByteResultCallback2 extends DownloadCallback
+final class BufferResultCallback extends DownloadCallback
 {
     private final ProgressListener progressListener;
     private final ResponseBuffer response;
     private final ResultMessage result;
 
-    ByteResultCallback2(UrlDownloader downloader, ProgressListener progressListener, ResponseBuffer response, ResultMessage result)
+    BufferResultCallback(UrlDownloader downloader, ProgressListener progressListener, ResponseBuffer response, ResultMessage result)
     {
         this.progressListener = progressListener;
         this.response = response;
