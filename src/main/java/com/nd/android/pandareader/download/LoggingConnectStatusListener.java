@@ -16,7 +16,7 @@ final class LoggingConnectStatusListener implements ConnectStatusListener
 	@Override
 	public final void onConnectStatus(int sessionId, int status)
 	{
-		// Same behaviour as ConnectStatusListener2, with an extra location log on every call.
+		// Same behaviour as ConnectStatusForwarder, with an extra location log on every call.
 		Logger.debugLocation();
 		if (status == 0)
 		{

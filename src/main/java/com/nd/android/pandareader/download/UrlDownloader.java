@@ -133,7 +133,7 @@ public final class UrlDownloader extends NetworkClient {
 		ResponseBuffer responseBuffer = new ResponseBuffer();
 		StringBuilder builder = new StringBuilder();
 		Session session = new Session(DownloadUtils.getLooper());
-		session.addListener(new ConnectStatusListener2(this, callback));
+		session.addListener(new ConnectStatusForwarder(this, callback));
 		session.addListener(new ByteHttpStatusHandler(this, this.context, url,
 				callback));
 		session.addListener(new TextChunkAppender(this, builder));

@@ -3,12 +3,12 @@ package com.nd.android.pandareader.download;
 import com.nd.net.http.ConnectStatusListener;
 import com.nd.android.pandareaderlib.log.Logger;
 
-final class ConnectStatusListener2
+final class ConnectStatusForwarder
   implements ConnectStatusListener
 {
   private final DownloadCallback callback;
 
-  ConnectStatusListener2(UrlDownloader downloader, DownloadCallback callback)
+  ConnectStatusForwarder(UrlDownloader downloader, DownloadCallback callback)
   {
     this.callback = callback;
   }
