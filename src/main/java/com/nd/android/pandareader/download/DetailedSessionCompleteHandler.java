@@ -9,14 +9,14 @@ final class DetailedSessionCompleteHandler implements SessionCompleteListener
 	private final DownloadCallback callback;
 
 	private final StringBuilder builder;
-	private final DownloadCallback2 listener;
+	private final TransferListener listener;
 	private final ResponseBuffer response;
 
 	/**
 	 * The listener comes first in this constructor, so argument order matters at the call site.
 	 */
 	DetailedSessionCompleteHandler(UrlDownloader owner,
-			DownloadCallback2 listener, DownloadCallback callback,
+			TransferListener listener, DownloadCallback callback,
 			ResponseBuffer responseBuffer, StringBuilder builder)
 	{
 		this.owner = owner;

@@ -6,10 +6,10 @@ import com.nd.android.pandareaderlib.log.Logger;
 final class DetailedSessionErrorHandler implements SessionErrorListener {
 	private final UrlDownloader owner;
 	private final DownloadCallback callback;
-	private final DownloadCallback2 listener;
+	private final TransferListener listener;
 
 	DetailedSessionErrorHandler(UrlDownloader owner,
-			DownloadCallback2 listener, DownloadCallback callback) {
+			TransferListener listener, DownloadCallback callback) {
 		this.owner = owner;
 		this.listener = listener;
 		this.callback = callback;

@@ -7,9 +7,9 @@ import com.nd.net.http.StatusListener;
  */
 final class ProgressForwarder implements StatusListener
 {
-  private final DownloadCallback2 listener;
+  private final TransferListener listener;
 
-  ProgressForwarder(UrlDownloader downloader, DownloadCallback2 listener)
+  ProgressForwarder(UrlDownloader downloader, TransferListener listener)
   {
     this.listener = listener;
   }

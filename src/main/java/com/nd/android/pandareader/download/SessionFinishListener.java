@@ -6,9 +6,9 @@ final class SessionFinishListener implements FinishListener
 {
   private final UrlDownloader owner;
   private final DownloadCallback callback;
-  private final DownloadCallback2 listener;
+  private final TransferListener listener;
 
-  SessionFinishListener(UrlDownloader owner, DownloadCallback callback, DownloadCallback2 listener)
+  SessionFinishListener(UrlDownloader owner, DownloadCallback callback, TransferListener listener)
   {
     this.owner = owner;
     this.callback = callback;

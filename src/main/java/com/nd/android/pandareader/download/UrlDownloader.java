@@ -202,7 +202,7 @@ public final class UrlDownloader extends NetworkClient {
 	 * timeout), and the default read timeout always applies.
 	 */
 	public final Document loadDocument(String url, String timeoutArgument,
-			DownloadCallback2 callback) {
+			TransferListener callback) {
 		ResponseBuffer responseBuffer = new ResponseBuffer();
 		ResultMessage resultMessage = new ResultMessage(-90);
 		ResponseCallback responseCallback = new ResponseCallback(this,

@@ -2,14 +2,14 @@ package com.nd.android.pandareader.shakeshare;
 
 import android.os.Bundle;
 
-import com.nd.android.pandareader.download.DownloadCallback2;
+import com.nd.android.pandareader.download.TransferListener;
 import com.nd.net.http.ResponseData;
 
 /**
  * Turns upload callbacks for one list position into handler messages for the share activity.
  */
 final class UploadListener 
-  implements DownloadCallback2 
+  implements TransferListener 
 {
     private final int flag;
     

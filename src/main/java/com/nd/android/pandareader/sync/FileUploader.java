@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.ServerUrls;
 import com.nd.android.pandareader.common.UrlUtils;
-import com.nd.android.pandareader.download.DownloadCallback2;
+import com.nd.android.pandareader.download.TransferListener;
 import com.nd.android.pandareader.download.DownloadManager2;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.download.UrlDownloader;
@@ -80,7 +80,7 @@ public final class FileUploader{
 
             UrlDownloader downloader = (UrlDownloader) DownloadManager2.create(HttpMethod.post);
             downloader.setHeaders(RequestBodyBuilder.headers());
-            Document doc = downloader.loadDocument(url, filePath, (DownloadCallback2)null);
+            Document doc = downloader.loadDocument(url, filePath, (TransferListener)null);
             if (doc != null && doc.getElementsByTagName("code").item(0) != null) {
             	Node codeNode = doc.getElementsByTagName("code").item(0).getFirstChild();
             	if (codeNode != null) {

@@ -5,7 +5,7 @@ import com.nd.net.http.ResponseData;
 /**
  * Lifecycle callbacks for one download.
  */
-public interface DownloadCallback2
+public interface TransferListener
 {
 
     public abstract void onCancel();
