@@ -3,7 +3,7 @@ package com.elvedor.android.open;
 import com.elvedor.android.app.BaseActivity;
 import com.elvedor.android.crypto.AesCipher;
 import com.elvedor.android.crypto.CryptoUtil;
-import com.elvedor.android.protocol.callback.ProtocolCallback2;
+import com.elvedor.android.protocol.callback.InitProtocolCallback;
 import com.elvedor.android.protocol.account.PasswordLoginContent;
 import com.elvedor.android.protocol.account.RequestSender;
 import com.elvedor.android.util.ActionLauncher;
@@ -12,7 +12,7 @@ import com.elvedor.android.util.DeviceInfo;
 import com.elvedor.android.util.ResourceUtil;
 import com.elvedor.android.util.ToastUtil;
 
-class InitCallback implements ProtocolCallback2 {
+class InitCallback implements InitProtocolCallback {
     @Override
     public void onResult(Object result) {
         // Only a null result while offline counts as a network failure here; a null result while

@@ -3,7 +3,7 @@ package com.elvedor.android.open;
 import android.text.TextUtils;
 
 import com.elvedor.android.app.BaseActivity;
-import com.elvedor.android.protocol.callback.ProtocolCallback2;
+import com.elvedor.android.protocol.callback.InitProtocolCallback;
 import com.elvedor.android.protocol.pay.PayManager;
 import com.elvedor.android.util.ActionLauncher;
 import com.elvedor.android.util.ConfigManager;
@@ -11,7 +11,7 @@ import com.elvedor.android.util.ContextUtil;
 import com.elvedor.android.util.ResourceUtil;
 import com.elvedor.android.util.ToastUtil;
 
-class PayStartCallback implements ProtocolCallback2 {
+class PayStartCallback implements InitProtocolCallback {
     @Override
     public void onResult(Object result) {
         // Same offline check as init: only a null result while offline is reported at once as a

@@ -8,7 +8,7 @@ import com.elvedor.android.app.i91PayOrderInfo;
 import com.elvedor.android.crypto.AesCipher;
 import com.elvedor.android.crypto.CryptoUtil;
 import com.elvedor.android.protocol.callback.LoginProtocolCallback;
-import com.elvedor.android.protocol.callback.ProtocolCallback2;
+import com.elvedor.android.protocol.callback.InitProtocolCallback;
 import com.elvedor.android.protocol.callback.UserInfoProtocolCallback;
 import com.elvedor.android.protocol.account.LoginTokenContent;
 import com.elvedor.android.protocol.account.LoginTokenRequest;
@@ -34,10 +34,10 @@ public class i91pay {
 	private static String errorMsg = "";
 	static ILoginCallback loginCallback = null;
 	
-	private static ProtocolCallback2 payStartCallback = new PayStartCallback();
+	private static InitProtocolCallback payStartCallback = new PayStartCallback();
 	private static UserInfoProtocolCallback userInfoCallback = new LoginAccountHandler();
 	static PasswordLoginRequest requestHelper = new PasswordLoginRequest();
-	private static ProtocolCallback2 initCallback = new InitCallback();
+	private static InitProtocolCallback initCallback = new InitCallback();
 	private static LoginProtocolCallback loginProtocolCallback = new LoginResultHandler();
 
     public interface ResultCode {

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.elvedor.android.protocol.callback.LoginProtocolCallback;
-import com.elvedor.android.protocol.callback.ProtocolCallback2;
+import com.elvedor.android.protocol.callback.InitProtocolCallback;
 import com.elvedor.android.protocol.callback.UserInfoProtocolCallback;
 import com.elvedor.android.protocol.listener.OrderCallback;
 import com.elvedor.android.protocol.listener.ProtocolCallback;
@@ -18,7 +18,7 @@ import com.elvedor.android.protocol.listener.UserInfoCallback;
  * reader account, 120016 verify code, and every other type to the order callback.
  */
 public class ResultHandler extends Handler {
-	private ProtocolCallback2 initCallback = null;
+	private InitProtocolCallback initCallback = null;
 	private LoginProtocolCallback loginCallback = null;
 	private UserInfoProtocolCallback userInfoProtocolCallback = null;
 	private UserInfoCallback userInfoCallback = null;
@@ -29,7 +29,7 @@ public class ResultHandler extends Handler {
 		super(Looper.getMainLooper());
 	}
 
-	public void setProtocolCallback(ProtocolCallback2 callback) {
+	public void setProtocolCallback(InitProtocolCallback callback) {
 		initCallback = callback;
 	}
 
