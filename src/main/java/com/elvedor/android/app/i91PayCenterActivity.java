@@ -79,7 +79,7 @@ public class i91PayCenterActivity extends BaseActivity implements AdapterDataSou
 	private OrderCallback orderListener = new PayTypeCallbackListener(this);
 	SessionEntity protocolManager = null;
 	private UserInfoCallback userInfoListener = new UserInfoCallbackListener(this);
-	i91PayCenterActivity$RefreshHandler refreshHandler = new i91PayCenterActivity$RefreshHandler(this);
+	PayCenterRefreshHandler refreshHandler = new PayCenterRefreshHandler(this);
 	Handler updateHandler = new UpdateHandler(this);
 	SizeValue avatarSize;
 	
@@ -238,7 +238,7 @@ public class i91PayCenterActivity extends BaseActivity implements AdapterDataSou
 	}
 	
 	private void sortAndSelectDefault() {
-		Collections.sort(payTypes, new i91PayCenterActivity$SortComparator(this));
+		Collections.sort(payTypes, new PayChannelSortComparator(this));
 		// This throws IndexOutOfBoundsException if filtering left no channels.
 		selectedPayType = (PayChannelList)payTypes.get(0);
 	}
@@ -247,7 +247,7 @@ public class i91PayCenterActivity extends BaseActivity implements AdapterDataSou
 		payTypeGrid = (GridView)(findViewById(ResourceUtil.getResourceId(getApplication(), "id", "paycenter_gridview")));
 		payTypeAdapter = new i91PayGridPayTypeAdapter(this, this, this.getApplication());
 		payTypeGrid.setAdapter(payTypeAdapter);
-		payTypeGrid.setOnItemClickListener(new i91PayCenterActivity$PayCenterOnItemClickListener(this));
+		payTypeGrid.setOnItemClickListener(new PayCenterOnItemClickListener(this));
 		payTypeGrid.scrollTo(0, 0);
 	}
  

@@ -4,11 +4,11 @@ import com.elvedor.android.util.PayChannelList;
 
 import java.util.Comparator;
 
-public class i91PayCenterActivity$SortComparator implements Comparator {
+public class PayChannelSortComparator implements Comparator {
 	
 	final i91PayCenterActivity activity;
 	
-	public i91PayCenterActivity$SortComparator(i91PayCenterActivity activity) {
+	public PayChannelSortComparator(i91PayCenterActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,11 +3,11 @@ package com.elvedor.android.app;
 import android.os.Handler;
 import android.os.Message;
 
-public class i91PayCenterActivity$RefreshHandler extends Handler {
+public class PayCenterRefreshHandler extends Handler {
 	
 	final i91PayCenterActivity activity;
 	
-	public i91PayCenterActivity$RefreshHandler(i91PayCenterActivity activity) {
+	public PayCenterRefreshHandler(i91PayCenterActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 
 import com.elvedor.android.util.PayChannelList;
 
-public class i91PayCenterActivity$PayCenterOnItemClickListener implements AdapterView.OnItemClickListener {
+public class PayCenterOnItemClickListener implements AdapterView.OnItemClickListener {
 
 	final i91PayCenterActivity activity;
 	
-	public i91PayCenterActivity$PayCenterOnItemClickListener(i91PayCenterActivity activity) {
+	public PayCenterOnItemClickListener(i91PayCenterActivity activity) {
 		this.activity = activity;
 	}
 	
