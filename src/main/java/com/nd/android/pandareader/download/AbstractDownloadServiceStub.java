@@ -19,16 +19,16 @@ public abstract class AbstractDownloadServiceStub extends Binder
         attachInterface(this, "com.nd.android.pandareader.download.DownloadService");
     }
 
-    public static IDownloadService asInterface(IBinder paramIBinder)
+    public static IDownloadService asInterface(IBinder binder)
     {
-        if (paramIBinder == null)
+        if (binder == null)
             return null;
         // Inside the same process the local object is returned directly; otherwise calls go
         // through a proxy.
-        IInterface iIInterface = paramIBinder.queryLocalInterface("com.nd.android.pandareader.download.DownloadService");
+        IInterface iIInterface = binder.queryLocalInterface("com.nd.android.pandareader.download.DownloadService");
         if ((iIInterface != null) && ((iIInterface instanceof IDownloadService)))
             return (IDownloadService)iIInterface;
-        return new DownloadServiceProxy(paramIBinder);
+        return new DownloadServiceProxy(binder);
     }
 
     @Override
@@ -38,23 +38,23 @@ public abstract class AbstractDownloadServiceStub extends Binder
     }
 
     @Override
-    public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
         throws RemoteException
     {
-        switch (paramInt1)
+        switch (code)
         {
         default:
-            return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+            return super.onTransact(code, data, reply, flags);
         // INTERFACE_TRANSACTION, the Binder code that asks for the interface descriptor.
         case 1598968902:
-            paramParcel2.writeString("com.nd.android.pandareader.download.DownloadService");
+            reply.writeString("com.nd.android.pandareader.download.DownloadService");
             return true;
         case 1:
             // enforceInterface rejects a parcel written for another descriptor, so each read must
             // match the proxy's write order.
-            paramParcel1.enforceInterface("com.nd.android.pandareader.download.DownloadService");
+            data.enforceInterface("com.nd.android.pandareader.download.DownloadService");
             DownloadClient callback;
-            IBinder iBinder1 = paramParcel1.readStrongBinder();
+            IBinder iBinder1 = data.readStrongBinder();
             // A null binder registers a null callback and does not throw.
             if (iBinder1 != null)
             {
@@ -68,37 +68,37 @@ public abstract class AbstractDownloadServiceStub extends Binder
                 callback = null;
             }
             registerCallback(callback);
-            paramParcel2.writeNoException();
+            reply.writeNoException();
             return true;
         case 2:
-            paramParcel1.enforceInterface("com.nd.android.pandareader.download.DownloadService");
-            resumeTask(paramParcel1.readInt(), paramParcel1.readString());
-            paramParcel2.writeNoException();
+            data.enforceInterface("com.nd.android.pandareader.download.DownloadService");
+            resumeTask(data.readInt(), data.readString());
+            reply.writeNoException();
             return true;
         case 3:
-            paramParcel1.enforceInterface("com.nd.android.pandareader.download.DownloadService");
-            cancelTask(paramParcel1.readInt(), paramParcel1.readString());
-            paramParcel2.writeNoException();
+            data.enforceInterface("com.nd.android.pandareader.download.DownloadService");
+            cancelTask(data.readInt(), data.readString());
+            reply.writeNoException();
             return true;
         case 4:
-            paramParcel1.enforceInterface("com.nd.android.pandareader.download.DownloadService");
+            data.enforceInterface("com.nd.android.pandareader.download.DownloadService");
             // The three strings are read in the order the proxy wrote them.
-            int i = paramParcel1.readInt();
-            String str1 = paramParcel1.readString();
-            String str2 = paramParcel1.readString();
-            String str3 = paramParcel1.readString();
-            addTask(i, str1, str2, str3);
-            paramParcel2.writeNoException();
+            int type = data.readInt();
+            String url = data.readString();
+            String extension = data.readString();
+            String path = data.readString();
+            addTask(type, url, extension, path);
+            reply.writeNoException();
             return true;
         case 5:
-            paramParcel1.enforceInterface("com.nd.android.pandareader.download.DownloadService");
-            pauseTask(paramParcel1.readInt(), paramParcel1.readString());
-            paramParcel2.writeNoException();
+            data.enforceInterface("com.nd.android.pandareader.download.DownloadService");
+            pauseTask(data.readInt(), data.readString());
+            reply.writeNoException();
             return true;
         case 6:
-            paramParcel1.enforceInterface("com.nd.android.pandareader.download.DownloadService");
+            data.enforceInterface("com.nd.android.pandareader.download.DownloadService");
             IDownloadData dataCallback;
-            IBinder iBinder2 = paramParcel1.readStrongBinder();
+            IBinder iBinder2 = data.readStrongBinder();
             if (iBinder2 != null)
             {
                 IInterface iIInterface2 = iBinder2.queryLocalInterface("com.nd.android.pandareader.download.IDownloadData");
@@ -111,17 +111,17 @@ public abstract class AbstractDownloadServiceStub extends Binder
                 dataCallback = null;
             }
             registerDataCallback(dataCallback);
-            paramParcel2.writeNoException();
+            reply.writeNoException();
             return true;
         // Case 7 falls through to the code below the switch, which serves isTaskRunning.
         case 7:
         }
-        paramParcel1.enforceInterface("com.nd.android.pandareader.download.DownloadService");
-        String str4 = paramParcel1.readString();
-        boolean bool = isTaskRunning(str4);
-        paramParcel2.writeNoException();
+        data.enforceInterface("com.nd.android.pandareader.download.DownloadService");
+        String path = data.readString();
+        boolean bool = isTaskRunning(path);
+        reply.writeNoException();
         // Booleans cross the parcel as int 1 or 0.
-        paramParcel2.writeInt(bool ? 1 : 0);
+        reply.writeInt(bool ? 1 : 0);
         return true;
     }
 }
