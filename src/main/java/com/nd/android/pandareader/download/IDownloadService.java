@@ -9,27 +9,27 @@ import android.os.RemoteException;
  */
 public abstract interface IDownloadService extends IInterface
 {
-    public abstract void addTask(int paramInt, String paramString1, String paramString2, String paramString3)
+    public abstract void addTask(int type, String url, String extension, String path)
         throws RemoteException;
 
-    public abstract void cancelTask(int paramInt, String paramString)
+    public abstract void cancelTask(int type, String url)
         throws RemoteException;
 
     /**
      * The only call that returns a value; the stub sends it as an int, 1 for true.
      */
-    public abstract boolean isTaskRunning(String paramString)
+    public abstract boolean isTaskRunning(String path)
         throws RemoteException;
 
-    public abstract void pauseTask(int paramInt, String paramString)
+    public abstract void pauseTask(int type, String url)
         throws RemoteException;
 
-    public abstract void registerCallback(DownloadClient paramDownloadClient)
+    public abstract void registerCallback(DownloadClient client)
         throws RemoteException;
 
     public abstract void registerDataCallback(IDownloadData data)
         throws RemoteException;
 
-    public abstract void resumeTask(int paramInt, String paramString)
+    public abstract void resumeTask(int type, String url)
         throws RemoteException;
 }
