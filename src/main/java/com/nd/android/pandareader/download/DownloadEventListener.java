@@ -7,9 +7,9 @@ import android.widget.TextView;
  */
 final class DownloadEventListener extends DownloadClientStub
 {
-	DownloadEventListener(DownloadPanel paramDownloadPanel)
+	DownloadEventListener(DownloadPanel downloadPanel)
     {
-        panel = paramDownloadPanel;
+        panel = downloadPanel;
     }
 
     @Override
@@ -18,59 +18,59 @@ final class DownloadEventListener extends DownloadClientStub
     }
 
     @Override
-    public final void onCancelled(int paramInt, String paramString)
+    public final void onCancelled(int downloadItemId, String url)
     {
-        if ((this.panel.downloadData != null) && (this.panel.downloadData.getChannel() != null) && (this.panel.downloadData.getPriority() == paramInt) && (this.panel.downloadData.getChannel().equals(paramString)))
+        if ((this.panel.downloadData != null) && (this.panel.downloadData.getChannel() != null) && (this.panel.downloadData.getPriority() == downloadItemId) && (this.panel.downloadData.getChannel().equals(url)))
             this.panel.finish();
     }
 
     @Override
-    public final void onFailed(int paramInt, String paramString)
+    public final void onFailed(int downloadItemId, String url)
     {
-        if ((this.panel.downloadData != null) && (this.panel.downloadData.getChannel() != null) && (this.panel.downloadData.getPriority() == paramInt) && (this.panel.downloadData.getChannel().equals(paramString)))
+        if ((this.panel.downloadData != null) && (this.panel.downloadData.getChannel() != null) && (this.panel.downloadData.getPriority() == downloadItemId) && (this.panel.downloadData.getChannel().equals(url)))
             this.panel.finish();
     }
 
     @Override
-    public final void onPaused(int paramInt, String paramString)
+    public final void onPaused(int downloadItemId, String url)
     {
     }
 
     @Override
-    public final void onProgressInt(int paramInt1, String paramString, int paramInt2)
+    public final void onProgressInt(int downloadItemId, String url, int progress)
     {
         // Events are matched to the panel's task by type code and channel; events for other tasks
         // do nothing.
-        if ((this.panel.downloadData != null) && (this.panel.downloadData.getChannel() != null) && (this.panel.downloadData.getPriority() == paramInt1) && (this.panel.downloadData.getChannel().equals(paramString)))
+        if ((this.panel.downloadData != null) && (this.panel.downloadData.getChannel() != null) && (this.panel.downloadData.getPriority() == downloadItemId) && (this.panel.downloadData.getChannel().equals(url)))
         {
-            this.panel.progressBar.setProgress(paramInt2);
+            this.panel.progressBar.setProgress(progress);
             TextView localTextView = this.panel.progressText;
             // Progress is in tenths of a percent, e.g. 457 shows as "45.7%".
-            String localObject = String.valueOf(paramInt2 / 10.0F);
-            localTextView.setText(localObject + "%");
+            String percentText = String.valueOf(progress / 10.0F);
+            localTextView.setText(percentText + "%");
         }
     }
 
     @Override
-    public final void onProgressLong(int paramInt, String paramString, long paramLong)
+    public final void onProgressLong(int downloadItemId, String url, long progress)
     {
     }
 
     @Override
-    public final void onProgressTotal(int paramInt, String paramString, long paramLong1, long paramLong2)
+    public final void onProgressTotal(int downloadItemId, String url, long progress, long total)
     {
     }
 
     @Override
-    public final void onResumed(int paramInt, String paramString)
+    public final void onResumed(int downloadItemId, String url)
     {
     }
 
     @Override
-    public final void onStateChanged(int paramInt, String paramString)
+    public final void onStateChanged(int downloadItemId, String url)
     {
         // Any state change for this task closes the panel.
-        if ((this.panel.downloadData != null) && (this.panel.downloadData.getChannel() != null) && (this.panel.downloadData.getPriority() == paramInt) && (this.panel.downloadData.getChannel().equals(paramString)))
+        if ((this.panel.downloadData != null) && (this.panel.downloadData.getChannel() != null) && (this.panel.downloadData.getPriority() == downloadItemId) && (this.panel.downloadData.getChannel().equals(url)))
             this.panel.finish();
     }
 
