@@ -11,25 +11,25 @@ final class DownloadByteProgressCallback
 {
 
 
-    DownloadByteProgressCallback(DownloadManagerService paramDownloadManagerService)
+    DownloadByteProgressCallback(DownloadManagerService service)
     {
-        this.service = paramDownloadManagerService;
+        this.service = service;
     }
 
     @Override
-    public final void onByteProgress(int paramInt, long paramLong1, long paramLong2)
+    public final void onByteProgress(int taskId, long downloaded, long total)
     {
-        DownloadData localDownloadData = (DownloadData)DownloadManagerService.tasks.get(paramInt);
-        if (localDownloadData != null)
+        DownloadData task = (DownloadData)DownloadManagerService.tasks.get(taskId);
+        if (task != null)
         {
             // The counts are stored as decimal strings in the title and cover URL fields.
-            localDownloadData.setTitle(Long.toString(paramLong1));
+            task.setTitle(Long.toString(downloaded));
             // A callback exception is logged and does not undo the stored counts.
-            localDownloadData.setCoverUrl(Long.toString(paramLong2));
+            task.setCoverUrl(Long.toString(total));
             if (this.service.callback != null)
                 try
                 {
-                    this.service.callback.onProgressTotal(localDownloadData.getPriority(), localDownloadData.getChannel(), paramLong1, paramLong2);
+                    this.service.callback.onProgressTotal(task.getPriority(), task.getChannel(), downloaded, total);
                     return;
                 }
                 catch (Exception localException)

@@ -15,14 +15,14 @@ import java.io.File;
 final class DownloadCompleteCallback implements DownloadCompleteListener {
 	final DownloadManagerService service;
 
-	DownloadCompleteCallback(DownloadManagerService paramDownloadManagerService) {
-		this.service = paramDownloadManagerService;
+	DownloadCompleteCallback(DownloadManagerService service) {
+		this.service = service;
 	}
 
 	@Override
-	public final void onComplete(int paramInt) {
-		DownloadData tmpDownloadData1 = (DownloadData) DownloadManagerService.tasks.get(paramInt);
-		if (tmpDownloadData1 != null) {
+	public final void onComplete(int taskId) {
+		DownloadData task = (DownloadData) DownloadManagerService.tasks.get(taskId);
+		if (task != null) {
 			try {
 				switch (this.service.state) {
 					case 1:
@@ -30,42 +30,42 @@ final class DownloadCompleteCallback implements DownloadCompleteListener {
 						// Cancel: the queue resumes, then the record and the partial ".temp" file
 						// are deleted.
 						DownloadManagerService.resumeTask(ApplicationInit.appContext, this.service.downloadList, this.service.downloadManager);
-						this.service.downloadList.remove(tmpDownloadData1);
-						EzineDatabase.deleteDownload(ApplicationInit.appContext, tmpDownloadData1.getPriority(), tmpDownloadData1.getChannel(), tmpDownloadData1.getUrl());
-						File tmpFile = new File(tmpDownloadData1.getUrl() + ".temp");
+						this.service.downloadList.remove(task);
+						EzineDatabase.deleteDownload(ApplicationInit.appContext, task.getPriority(), task.getChannel(), task.getUrl());
+						File tmpFile = new File(task.getUrl() + ".temp");
 						tmpFile.delete();
 						if (this.service.callback != null) {
-							this.service.callback.onStateChanged(tmpDownloadData1.getPriority(), tmpDownloadData1.getChannel());
+							this.service.callback.onStateChanged(task.getPriority(), task.getChannel());
 						}
 						break;
 					}
 					case 2:
 					{
-						tmpDownloadData1.setPriority(3);
-						EzineDatabase.updateDownloadProgress(ApplicationInit.appContext, tmpDownloadData1);
+						task.setPriority(3);
+						EzineDatabase.updateDownloadProgress(ApplicationInit.appContext, task);
 						if (this.service.callback != null) {
-							this.service.callback.onResumed(tmpDownloadData1.getPriority(), tmpDownloadData1.getChannel());
+							this.service.callback.onResumed(task.getPriority(), task.getChannel());
 						}
 						// start the next queued task, if any
-						DownloadData tmpDownloadData2 = DownloadManagerService.pollFirstTask(this.service.downloadList);
-						if (tmpDownloadData2 != null) {
+						DownloadData nextTask = DownloadManagerService.pollFirstTask(this.service.downloadList);
+						if (nextTask != null) {
 							SettingsStore.getInstance();
 							// The next task starts from byte 0 into its own ".temp" file, and is
 							// stored under its retry count as the task key.
 							SettingsStore.setStartPosition(0L);
 							SettingsStore.getInstance();
-							String str2 = tmpDownloadData2.getUrl() + ".temp";
-							tmpDownloadData2.setRetryCount(SettingsStore.startDownload(tmpDownloadData2.getMimeType(), str2, false, null, this.service.downloadManager, ApplicationInit.appContext));
-							DownloadManagerService.tasks.put(tmpDownloadData2.getRetryCount(), tmpDownloadData2);
+							String tempPath = nextTask.getUrl() + ".temp";
+							nextTask.setRetryCount(SettingsStore.startDownload(nextTask.getMimeType(), tempPath, false, null, this.service.downloadManager, ApplicationInit.appContext));
+							DownloadManagerService.tasks.put(nextTask.getRetryCount(), nextTask);
 						}
 						break;
 					}
 					case 3:
 					{
-						tmpDownloadData1.setPriority(1);
-						EzineDatabase.updateDownloadProgress(ApplicationInit.appContext, tmpDownloadData1);
+						task.setPriority(1);
+						EzineDatabase.updateDownloadProgress(ApplicationInit.appContext, task);
 						if (this.service.callback != null) {
-							this.service.callback.onFailed(tmpDownloadData1.getPriority(), tmpDownloadData1.getChannel());
+							this.service.callback.onFailed(task.getPriority(), task.getChannel());
 						}
 						DownloadManagerService.resumeTask(ApplicationInit.appContext, this.service.downloadList, this.service.downloadManager);
 						break;
@@ -77,7 +77,7 @@ final class DownloadCompleteCallback implements DownloadCompleteListener {
 			}
 			// Runs even after an exception, so the finished id never stays in the task map and the
 			// state resets to -1.
-			DownloadManagerService.tasks.remove(Integer.valueOf(paramInt));
+			DownloadManagerService.tasks.remove(Integer.valueOf(taskId));
 			this.service.state = -1;
 		}
 	}

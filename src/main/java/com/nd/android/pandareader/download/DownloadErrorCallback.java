@@ -9,15 +9,15 @@ import com.nd.net.download.DownloadErrorListener;
 final class DownloadErrorCallback implements DownloadErrorListener {
 	final DownloadManagerService service;
 
-	DownloadErrorCallback(DownloadManagerService paramDownloadManagerService) {
-		this.service = paramDownloadManagerService;
+	DownloadErrorCallback(DownloadManagerService service) {
+		this.service = service;
 	}
 
 	@Override
-	public final void onError(int paramInt1, int paramInt2, Exception paramException) {
+	public final void onError(int taskId, int errorCode, Exception exception) {
 		// Can be null for an unknown id; reportError receives it as it is.
-		DownloadData localDownloadData = (DownloadData) DownloadManagerService.tasks.get(paramInt1);
-		DownloadManagerService.reportError(this.service, localDownloadData, paramInt2, paramInt1);
-		Logger.error(paramException);
+		DownloadData task = (DownloadData) DownloadManagerService.tasks.get(taskId);
+		DownloadManagerService.reportError(this.service, task, errorCode, taskId);
+		Logger.error(exception);
 	}
 }

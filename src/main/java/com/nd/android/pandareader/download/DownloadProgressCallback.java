@@ -9,25 +9,25 @@ import com.nd.net.download.DownloadProgressListener;
 final class DownloadProgressCallback implements DownloadProgressListener{
     final DownloadManagerService service;
 
-    DownloadProgressCallback(DownloadManagerService paramDownloadManagerService)
+    DownloadProgressCallback(DownloadManagerService service)
     {
-        this.service = paramDownloadManagerService;
+        this.service = service;
     }
 
     @Override
-    public final void onProgress(int paramInt1, int paramInt2)
+    public final void onProgress(int taskId, int progress)
     {
         if (this.service.callback != null)
         {
-            DownloadData localDownloadData = (DownloadData)DownloadManagerService.tasks.get(paramInt1);
-            if (localDownloadData != null)
+            DownloadData task = (DownloadData)DownloadManagerService.tasks.get(taskId);
+            if (task != null)
                 try
                 {
                     // Progress is in tenths of a percent; it is capped at 1000, which is 100.0%.
-                    if (paramInt2 > 1000)
-                        paramInt2 = 1000;
+                    if (progress > 1000)
+                        progress = 1000;
 
-                    this.service.callback.onProgressInt(localDownloadData.getPriority(), localDownloadData.getChannel(), paramInt2);
+                    this.service.callback.onProgressInt(task.getPriority(), task.getChannel(), progress);
                     // Returns early only on success; an exception from the callback is just
                     // logged.
                     return;
