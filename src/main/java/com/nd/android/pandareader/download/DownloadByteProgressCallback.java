@@ -19,7 +19,7 @@ final class DownloadByteProgressCallback
     @Override
     public final void onByteProgress(int taskId, long downloaded, long total)
     {
-        DownloadData task = (DownloadData)DownloadManagerService.tasks.get(taskId);
+        DownloadData task = DownloadManagerService.tasks.get(taskId);
         if (task != null)
         {
             // The counts are stored as decimal strings in the title and cover URL fields.

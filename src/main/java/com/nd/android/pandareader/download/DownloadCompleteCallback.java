@@ -21,7 +21,7 @@ final class DownloadCompleteCallback implements DownloadCompleteListener {
 
 	@Override
 	public final void onComplete(int taskId) {
-		DownloadData task = (DownloadData) DownloadManagerService.tasks.get(taskId);
+		DownloadData task = DownloadManagerService.tasks.get(taskId);
 		if (task != null) {
 			try {
 				switch (this.service.state) {

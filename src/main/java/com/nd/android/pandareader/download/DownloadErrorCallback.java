@@ -16,7 +16,7 @@ final class DownloadErrorCallback implements DownloadErrorListener {
 	@Override
 	public final void onError(int taskId, int errorCode, Exception exception) {
 		// Can be null for an unknown id; reportError receives it as it is.
-		DownloadData task = (DownloadData) DownloadManagerService.tasks.get(taskId);
+		DownloadData task = DownloadManagerService.tasks.get(taskId);
 		DownloadManagerService.reportError(this.service, task, errorCode, taskId);
 		Logger.error(exception);
 	}

@@ -19,7 +19,7 @@ final class DownloadProgressCallback implements DownloadProgressListener{
     {
         if (this.service.callback != null)
         {
-            DownloadData task = (DownloadData)DownloadManagerService.tasks.get(taskId);
+            DownloadData task = DownloadManagerService.tasks.get(taskId);
             if (task != null)
                 try
                 {
