@@ -33,7 +33,7 @@ final class AchieveItemClickListener
                 manager.selectedType = -1;	
         	}else{
         		// Row 0 is the back entry, so item rows are shifted by one.
-        		DownloadData localDownloadData = (DownloadData)manager.downloadItems.get(paramInt - 1);
+        		DownloadData localDownloadData = manager.downloadItems.get(paramInt - 1);
             	String str = localDownloadData.getUrl();
             	File localFile = new File(str);
             	// A file that is gone is downloaded again, except fonts of type 12 whose ".ttf" or

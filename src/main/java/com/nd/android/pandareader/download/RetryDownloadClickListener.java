@@ -27,7 +27,7 @@ final class RetryDownloadClickListener
 	{
 		// sortOrder is 1-based, so a value of 1 selects item 0; a value of 0 or one past the end
 		// throws IndexOutOfBoundsException.
-		DownloadData downloadData = (DownloadData)this.manager.downloadItems.get(this.manager.sortOrder - 1);
+		DownloadData downloadData = this.manager.downloadItems.get(this.manager.sortOrder - 1);
 		// The row is deleted before the list is reloaded, so the adapter never shows the removed
 		// item.
 		EzineDatabase.deleteDownload(this.manager, downloadData.getPriority(), downloadData.getChannel(), downloadData.getUrl());
