@@ -18,34 +18,34 @@ final class AchieveItemClickListener
 {
     final DownloadAchieveManager manager;
 
-    AchieveItemClickListener(DownloadAchieveManager paramDownloadAchieveManager)
+    AchieveItemClickListener(DownloadAchieveManager manager)
     {
-        manager = paramDownloadAchieveManager;
+        this.manager = manager;
     }
 
     @Override
-    public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // -1 means the category list is showing; any other value is the category currently open.
         if (manager.selectedType != -1) {
-        	if(paramInt==0){
+        	if(position==0){
                 manager.listView.setAdapter(new FolderStatAdapter(manager,(byte) 0));
                 manager.selectedType = -1;	
         	}else{
         		// Row 0 is the back entry, so item rows are shifted by one.
-        		DownloadData localDownloadData = manager.downloadItems.get(paramInt - 1);
-            	String str = localDownloadData.getUrl();
-            	File localFile = new File(str);
+        		DownloadData item = manager.downloadItems.get(position - 1);
+            	String path = item.getUrl();
+            	File localFile = new File(path);
             	// A file that is gone is downloaded again, except fonts of type 12 whose ".ttf" or
             	// ".TTF" file already exists in the font directory.
             	if (!localFile.exists()) {
             		// Keeps the tapped row for the re-download.
-            		manager.sortOrder = paramInt;
-            		if ((localDownloadData.getPriority() == 12) && (new File((new StringBuilder(String.valueOf(StorageUtils.resolvePath(manager.fontDirectory)))).append(localDownloadData.getThumbnail()).append(".ttf").toString()).exists()))
+            		manager.sortOrder = position;
+            		if ((item.getPriority() == 12) && (new File((new StringBuilder(String.valueOf(StorageUtils.resolvePath(manager.fontDirectory)))).append(item.getThumbnail()).append(".ttf").toString()).exists()))
             		{
                         return;//字体已存在
             		}
-            		if ((localDownloadData.getPriority() == 12) && (new File((new StringBuilder(String.valueOf(StorageUtils.resolvePath(manager.fontDirectory)))).append(localDownloadData.getThumbnail()).append(".TTF").toString()).exists()))
+            		if ((item.getPriority() == 12) && (new File((new StringBuilder(String.valueOf(StorageUtils.resolvePath(manager.fontDirectory)))).append(item.getThumbnail()).append(".TTF").toString()).exists()))
             		{
             			return;//字体已存在
             		}
@@ -86,7 +86,7 @@ final class AchieveItemClickListener
         } else {
             // Rows map to type codes: 0 to 5, 1 to 10, 2 to 7, 3 to 9, 4 to 12; any other row
             // shows all completed downloads (type 0) under category 5.
-            switch (paramInt) {
+            switch (position) {
             case 0:
                 manager.selectedType = 0;
                 manager.downloadItems = EzineDatabase.getCompletedDownloads(5, manager);
