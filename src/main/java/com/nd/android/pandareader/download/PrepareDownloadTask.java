@@ -27,42 +27,42 @@ final class PrepareDownloadTask extends AsyncTask
     private final int pathType;
     final TaskStatusListener owner;
 
-    PrepareDownloadTask(TaskStatusListener paramTaskStatusListener, DownloadData paramDownloadData, int paramInt)
+    PrepareDownloadTask(TaskStatusListener owner, DownloadData data, int pathType)
     {
-        this.owner = paramTaskStatusListener;
-        this.data = paramDownloadData;
-        this.pathType = paramInt;
+        this.owner = owner;
+        this.data = data;
+        this.pathType = pathType;
     }
 
     @Override
     protected final Object doInBackground(Object[] paramArrayOfObject) {
-        String tmpStr2;
+        String extension;
         if (this.data != null) {
-            String tmpStr1 = this.data.getUrl();
+            String url = this.data.getUrl();
             if (!TextUtils.isEmpty(this.data.getUrl())) {
                 // An extension is worked out from the note and the type code, because a URL
                 // without ".ndb" may still name an NDB book.
-                tmpStr2 = DownloadManager2.getFileExtension(this.data.getNote(), this.data.getPriority());
+                extension = DownloadManager2.getFileExtension(this.data.getNote(), this.data.getPriority());
                 boolean bLocalRead = false;
                 if (this.data != null) {
                     if (!TextUtils.isEmpty(this.data.getUrl()) &&
-                            (this.data.getUrl().toLowerCase().endsWith(".ndb") || (!TextUtils.isEmpty(tmpStr2) && tmpStr2.toLowerCase().equals(".ndb")))) {
+                            (this.data.getUrl().toLowerCase().endsWith(".ndb") || (!TextUtils.isEmpty(extension) && extension.toLowerCase().equals(".ndb")))) {
                         String localObject;
-                        int tmpInt = this.data.getPriority();
-                        String tmpStr3 = this.data.getUrl();
+                        int type = this.data.getPriority();
+                        String targetPath = this.data.getUrl();
                         // Only appended when the URL lacks ".ndb", so a path never ends in
                         // ".ndb.ndb".
-                        if (!tmpStr3.toLowerCase().endsWith(".ndb")) {
-                            tmpStr3 = tmpStr3 + tmpStr2;
+                        if (!targetPath.toLowerCase().endsWith(".ndb")) {
+                            targetPath = targetPath + extension;
                         }
-                        File tmpFile = new File(tmpStr3);
+                        File tmpFile = new File(targetPath);
                         // Replacement logic runs only when an earlier copy already sits at the
                         // target path; otherwise the plain rename below is used.
                         if ((tmpFile.exists()) && (tmpFile.isFile())) {
-                            if ((tmpInt == 5) || (tmpInt == 9) || (tmpInt == 7))
+                            if ((type == 5) || (type == 9) || (type == 7))
                             {
                                 NdbBook localNdbBook2;
-                                File tmpFile2 = new File(tmpStr3);
+                                File tmpFile2 = new File(targetPath);
                                 // NdbBook keeps shared state, so it is reset before the old file
                                 // is opened for its cover title.
                                 NdbBook.clearInstance();
@@ -104,8 +104,8 @@ final class PrepareDownloadTask extends AsyncTask
                                     // Overwrites the old book with the new download; the database
                                     // path and the author field both get the final path.
                                     tmpFile4.renameTo(tmpFile2);
-                                    EzineDatabase.updateDownloadPath(ApplicationInit.appContext, this.data.getPriority(), this.data.getChannel(), tmpStr3);
-                                    this.data.setAuthor(tmpStr3);
+                                    EzineDatabase.updateDownloadPath(ApplicationInit.appContext, this.data.getPriority(), this.data.getChannel(), targetPath);
+                                    this.data.setAuthor(targetPath);
                                 } else {
                                     CoversDbHelper tmpCoversDbHelper = new CoversDbHelper(ApplicationInit.appContext);
                                     BookmarkDatabase tmpBookmarkDatabase = new BookmarkDatabase();
@@ -116,8 +116,8 @@ final class PrepareDownloadTask extends AsyncTask
                             // Type 10 compares file sizes instead of cover titles, e.g. an old
                             // file of 2048 bytes and a new one of 4096 bytes count as different
                             // books.
-                            if (tmpInt == 10) {
-                                File tmpFile5 = new File(tmpStr3);
+                            if (type == 10) {
+                                File tmpFile5 = new File(targetPath);
                                 if (tmpFile5.length() > 0L) {
                                     long tmpLong1 = tmpFile5.length();
                                     File tmpFile6 = new File(this.data.getUrl() + ".temp");
@@ -136,8 +136,8 @@ final class PrepareDownloadTask extends AsyncTask
                                         BookFileHelper.deleteBookRecords(null, null, tmpFile, tmpCoversDbHelper, tmpBookmarkDatabase, tmpFavoriteDatabase);
                                     }
                                     tmpFile7.renameTo(tmpFile5);
-                                    EzineDatabase.updateDownloadPath(ApplicationInit.appContext, this.data.getPriority(), this.data.getChannel(), tmpStr3);
-                                    this.data.setAuthor(tmpStr3);
+                                    EzineDatabase.updateDownloadPath(ApplicationInit.appContext, this.data.getPriority(), this.data.getChannel(), targetPath);
+                                    this.data.setAuthor(targetPath);
                                     bLocalRead = true;
                                 } else {
                                     CoversDbHelper tmpCoversDbHelper = new CoversDbHelper(ApplicationInit.appContext);
@@ -158,17 +158,17 @@ final class PrepareDownloadTask extends AsyncTask
                     }
                 }
             }
-            // tmpStr1 holds the URL read before any rename. No extension means a dot at index 0,
+            // url holds the URL read before any rename. No extension means a dot at index 0,
             // no dot at all, or a last separator after the last dot, e.g. "a.b/file".
-            int tmpInt1 = tmpStr1.lastIndexOf(".");
-            int tmpInt2 = tmpStr1.lastIndexOf(File.separator);
-            if ((tmpInt1 <= 0) || (tmpInt2 > tmpInt1)) { // file name has no extension
+            int dotIndex = url.lastIndexOf(".");
+            int separatorIndex = url.lastIndexOf(File.separator);
+            if ((dotIndex <= 0) || (separatorIndex > dotIndex)) { // file name has no extension
                 SettingsStore.getInstance();
                 // Paths without an extension get a save path built from the download directory of
                 // pathType, which then replaces the stored path.
-                String tmpStr9 = DownloadManager2.getSavePath(this.data, SettingsStore.getDownloadDir(this.pathType));
-                EzineDatabase.updateDownloadPath(ApplicationInit.appContext, this.data.getPriority(), this.data.getChannel(), tmpStr9);
-                this.data.setAuthor(tmpStr9);
+                String savePath = DownloadManager2.getSavePath(this.data, SettingsStore.getDownloadDir(this.pathType));
+                EzineDatabase.updateDownloadPath(ApplicationInit.appContext, this.data.getPriority(), this.data.getChannel(), savePath);
+                this.data.setAuthor(savePath);
             }
             if (!TextUtils.isEmpty(this.data.getUrl())) {
                 BookSyncHelper.importDownloadedBook(this.data);
