@@ -283,12 +283,12 @@ public class UpdateHelper {
 	static void bindUpdateService(Context context, String packageName, IUpdateCallback callback) {
 		if (!TextUtils.isEmpty(channel)) {
         	// 绑定后台升级服务，开始委托升级
-			Handler h = new Handler();
-        	Handler handler1 = createNotificationHandler(context, TYPE_UPGRADE);
-        	CallbackBridge handler2 = new CallbackBridge(h, handler1, callback, context, packageName);
+			Handler mainHandler = new Handler();
+        	Handler callbackHandler = createNotificationHandler(context, TYPE_UPGRADE);
+        	CallbackBridge serviceCallback = new CallbackBridge(mainHandler, callbackHandler, callback, context, packageName);
             Intent service = new Intent("com.nd.android.smartupdate.aidl.UpdateService");
             Timer timer = new Timer();
-        	timer.schedule(new ServiceBindTask(context, service, timer, packageName, callback, handler2), 0, 1000);
+        	timer.schedule(new ServiceBindTask(context, service, timer, packageName, callback, serviceCallback), 0, 1000);
 		}
 	}
 	
