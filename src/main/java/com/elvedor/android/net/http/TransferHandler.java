@@ -61,20 +61,20 @@ public class TransferHandler extends Handler {
     /**
      * 构造函数
      *
-     * @param l
+     * @param looper
      */
-    public TransferHandler(Looper l) {
-        super(l);
+    public TransferHandler(Looper looper) {
+        super(looper);
     }
 
     /**
      * 构造函数
      *
-     * @param l
-     * @param c
+     * @param looper
+     * @param callback
      */
-    public TransferHandler(Looper l, Callback c) {
-        super(l, c);
+    public TransferHandler(Looper looper, Callback callback) {
+        super(looper, callback);
     }
 
     /**
