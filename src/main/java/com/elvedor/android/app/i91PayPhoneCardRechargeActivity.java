@@ -137,8 +137,8 @@ public class i91PayPhoneCardRechargeActivity  extends BaseActivity  implements V
 		}
 	}
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setContentView(ResourceUtil.getResourceId(this.getApplication(),
 				"layout", "i91pay_rechargecard_recharge_step1"));

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class CancelDownloadDialogListener implements DialogInterface.OnClickListener
 {
 	@Override
-	public final void onClick( DialogInterface arg0, int arg1 )
+	public final void onClick( DialogInterface dialog, int which )
 	{
-		arg0.cancel();
+		dialog.cancel();
 	}
 }

@@ -17,10 +17,10 @@ final class OpenDownloadPanelListener implements DialogInterface.OnClickListener
 	}
 
 	@Override
-	public final void onClick( DialogInterface arg0, int arg1 )
+	public final void onClick( DialogInterface dialog, int which )
 	{
 		// Dismisses first so the dialog does not stay on screen behind the new activity.
-		arg0.dismiss();
+		dialog.dismiss();
 		
 		Intent intent = new Intent( this.activity, DownloadPanel.class );
 		

@@ -15,12 +15,12 @@ final class StartDownloadListener implements DialogInterface.OnClickListener
 	}
 
 	@Override
-	public final void onClick( DialogInterface arg0, int arg1 )
+	public final void onClick( DialogInterface dialog, int which )
 	{
 		// Download starts before the dialog is dismissed.
 		DownloadManager2.startDownload( this.activity, this.url );
 		
-		arg0.dismiss();
+		dialog.dismiss();
 	}
 	
 	private final Activity activity;
