@@ -5,31 +5,31 @@ import android.os.RemoteException;
 
 /**
  * Binder callback interface through which the download service reports progress and state changes
- * for a download item id and URL.
+ * for a download type and id.
  */
 public interface DownloadClient extends IInterface {
     void notifyFinished() throws RemoteException;
 
-    void onCancelled(int downloadItemId, String url) throws RemoteException;
+    void onCancelled(int type, String id) throws RemoteException;
 
-    void onFailed(int downloadItemId, String url) throws RemoteException;
+    void onFailed(int type, String id) throws RemoteException;
 
-    void onPaused(int downloadItemId, String url) throws RemoteException;
+    void onPaused(int type, String id) throws RemoteException;
 
-    void onProgressInt(int downloadItemId, String url, int progress) throws RemoteException;
+    void onProgressInt(int type, String id, int progress) throws RemoteException;
 
     /**
      * Long progress variant, for values beyond int range.
      */
-    void onProgressLong(int downloadItemId, String url, long progress) throws RemoteException;
+    void onProgressLong(int type, String id, long progress) throws RemoteException;
 
     /**
      * Carries both progress and total, so the client can compute a fraction.
      */
-    void onProgressTotal(int downloadItemId, String url, long progress, long total) throws RemoteException;
+    void onProgressTotal(int type, String id, long progress, long total) throws RemoteException;
 
-    void onResumed(int downloadItemId, String url) throws RemoteException;
+    void onResumed(int type, String id) throws RemoteException;
 
-    void onStateChanged(int downloadItemId, String url) throws RemoteException;
+    void onStateChanged(int type, String id) throws RemoteException;
     
 }

@@ -29,63 +29,63 @@ final class DownloadClientProxy implements DownloadClient {
 	}
 
 	@Override
-	public void onCancelled(int downloadItemId, String url) throws RemoteException {
+	public void onCancelled(int type, String id) throws RemoteException {
 		call(9, new Writer() {
 			void write(Parcel data) {
-				data.writeInt(downloadItemId);
-				data.writeString(url);
+				data.writeInt(type);
+				data.writeString(id);
 			}
 		});
 	}
 
 	@Override
-	public void onFailed(int downloadItemId, String url) throws RemoteException {
+	public void onFailed(int type, String id) throws RemoteException {
 		call(4, new Writer() {
 			void write(Parcel data) {
-				data.writeInt(downloadItemId);
-				data.writeString(url);
+				data.writeInt(type);
+				data.writeString(id);
 			}
 		});
 	}
 
 	@Override
-	public void onPaused(int downloadItemId, String url) throws RemoteException {
+	public void onPaused(int type, String id) throws RemoteException {
 		call(5, new Writer() {
 			void write(Parcel data) {
-				data.writeInt(downloadItemId);
-				data.writeString(url);
+				data.writeInt(type);
+				data.writeString(id);
 			}
 		});
 	}
 
 	@Override
-	public void onProgressInt(int downloadItemId, String url, int progress) throws RemoteException {
+	public void onProgressInt(int type, String id, int progress) throws RemoteException {
 		call(1, new Writer() {
 			void write(Parcel data) {
-				data.writeInt(downloadItemId);
-				data.writeString(url);
+				data.writeInt(type);
+				data.writeString(id);
 				data.writeInt(progress);
 			}
 		});
 	}
 
 	@Override
-	public void onProgressLong(int downloadItemId, String url, long progress) throws RemoteException {
+	public void onProgressLong(int type, String id, long progress) throws RemoteException {
 		call(7, new Writer() {
 			void write(Parcel data) {
-				data.writeInt(downloadItemId);
-				data.writeString(url);
+				data.writeInt(type);
+				data.writeString(id);
 				data.writeLong(progress);
 			}
 		});
 	}
 
 	@Override
-	public void onProgressTotal(int downloadItemId, String url, long progress, long total) throws RemoteException {
+	public void onProgressTotal(int type, String id, long progress, long total) throws RemoteException {
 		call(8, new Writer() {
 			void write(Parcel data) {
-				data.writeInt(downloadItemId);
-				data.writeString(url);
+				data.writeInt(type);
+				data.writeString(id);
 				data.writeLong(progress);
 				data.writeLong(total);
 			}
@@ -93,21 +93,21 @@ final class DownloadClientProxy implements DownloadClient {
 	}
 
 	@Override
-	public void onResumed(int downloadItemId, String url) throws RemoteException {
+	public void onResumed(int type, String id) throws RemoteException {
 		call(6, new Writer() {
 			void write(Parcel data) {
-				data.writeInt(downloadItemId);
-				data.writeString(url);
+				data.writeInt(type);
+				data.writeString(id);
 			}
 		});
 	}
 
 	@Override
-	public void onStateChanged(int downloadItemId, String url) throws RemoteException {
+	public void onStateChanged(int type, String id) throws RemoteException {
 		call(3, new Writer() {
 			void write(Parcel data) {
-				data.writeInt(downloadItemId);
-				data.writeString(url);
+				data.writeInt(type);
+				data.writeString(id);
 			}
 		});
 	}

@@ -29,10 +29,10 @@ public abstract class DownloadClientStub extends Binder implements DownloadClien
             // Code 1 is int progress, 7 is long progress, and 8 is progress plus total.
             case 1: {
                 data.enforceInterface("com.nd.android.pandareader.download.DownloadClient");
-                int downloadItemId = data.readInt();
-                String url = data.readString();
+                int type = data.readInt();
+                String id = data.readString();
                 int progress = data.readInt();
-                onProgressInt(downloadItemId, url, progress);
+                onProgressInt(type, id, progress);
                 reply.writeNoException();
                 return true;
             }
@@ -45,9 +45,9 @@ public abstract class DownloadClientStub extends Binder implements DownloadClien
             }
             case 3: {
                 data.enforceInterface("com.nd.android.pandareader.download.DownloadClient");
-                int downloadItemId = data.readInt();
-                String url = data.readString();
-                onStateChanged(downloadItemId, url);
+                int type = data.readInt();
+                String id = data.readString();
+                onStateChanged(type, id);
                 reply.writeNoException();
                 return true;
             }
@@ -58,52 +58,52 @@ public abstract class DownloadClientStub extends Binder implements DownloadClien
             }
             case 4: {
                 data.enforceInterface("com.nd.android.pandareader.download.DownloadClient");
-                int downloadItemId = data.readInt();
-                String url = data.readString();
-                onFailed(downloadItemId, url);
+                int type = data.readInt();
+                String id = data.readString();
+                onFailed(type, id);
                 reply.writeNoException();
                 return true;
             }
             case 5: {
                 data.enforceInterface("com.nd.android.pandareader.download.DownloadClient");
-                int downloadItemId = data.readInt();
-                String url = data.readString();
-                onPaused(downloadItemId, url);
+                int type = data.readInt();
+                String id = data.readString();
+                onPaused(type, id);
                 reply.writeNoException();
                 return true;
             }
             case 6: {
                 data.enforceInterface("com.nd.android.pandareader.download.DownloadClient");
-                int downloadItemId = data.readInt();
-                String url = data.readString();
-                onResumed(downloadItemId, url);
+                int type = data.readInt();
+                String id = data.readString();
+                onResumed(type, id);
                 reply.writeNoException();
                 return true;
             }
             case 7: {
                 data.enforceInterface("com.nd.android.pandareader.download.DownloadClient");
-                int downloadItemId = data.readInt();
-                String url = data.readString();
+                int type = data.readInt();
+                String id = data.readString();
                 long progress = data.readLong();
-                onProgressLong(downloadItemId, url, progress);
+                onProgressLong(type, id, progress);
                 reply.writeNoException();
                 return true;
             }
             case 8: {
                 data.enforceInterface("com.nd.android.pandareader.download.DownloadClient");
-                int downloadItemId = data.readInt();
-                String url = data.readString();
+                int type = data.readInt();
+                String id = data.readString();
                 long progress = data.readLong();
                 long total = data.readLong();
-                onProgressTotal(downloadItemId, url, progress, total);
+                onProgressTotal(type, id, progress, total);
                 reply.writeNoException();
                 return true;
             }
             case 9: {
                 data.enforceInterface("com.nd.android.pandareader.download.DownloadClient");
-                int downloadItemId = data.readInt();
-                String url = data.readString();
-                onCancelled(downloadItemId, url);
+                int type = data.readInt();
+                String id = data.readString();
+                onCancelled(type, id);
                 reply.writeNoException();
                 return true;
             }

@@ -18,30 +18,30 @@ final class DownloadEventListener extends DownloadClientStub
     }
 
     @Override
-    public final void onCancelled(int downloadItemId, String url)
+    public final void onCancelled(int type, String id)
     {
-        if ((this.panel.downloadData != null) && (this.panel.downloadData.getChannel() != null) && (this.panel.downloadData.getPriority() == downloadItemId) && (this.panel.downloadData.getChannel().equals(url)))
+        if ((this.panel.downloadData != null) && (this.panel.downloadData.getChannel() != null) && (this.panel.downloadData.getPriority() == type) && (this.panel.downloadData.getChannel().equals(id)))
             this.panel.finish();
     }
 
     @Override
-    public final void onFailed(int downloadItemId, String url)
+    public final void onFailed(int type, String id)
     {
-        if ((this.panel.downloadData != null) && (this.panel.downloadData.getChannel() != null) && (this.panel.downloadData.getPriority() == downloadItemId) && (this.panel.downloadData.getChannel().equals(url)))
+        if ((this.panel.downloadData != null) && (this.panel.downloadData.getChannel() != null) && (this.panel.downloadData.getPriority() == type) && (this.panel.downloadData.getChannel().equals(id)))
             this.panel.finish();
     }
 
     @Override
-    public final void onPaused(int downloadItemId, String url)
+    public final void onPaused(int type, String id)
     {
     }
 
     @Override
-    public final void onProgressInt(int downloadItemId, String url, int progress)
+    public final void onProgressInt(int type, String id, int progress)
     {
         // Events are matched to the panel's task by type code and channel; events for other tasks
         // do nothing.
-        if ((this.panel.downloadData != null) && (this.panel.downloadData.getChannel() != null) && (this.panel.downloadData.getPriority() == downloadItemId) && (this.panel.downloadData.getChannel().equals(url)))
+        if ((this.panel.downloadData != null) && (this.panel.downloadData.getChannel() != null) && (this.panel.downloadData.getPriority() == type) && (this.panel.downloadData.getChannel().equals(id)))
         {
             this.panel.progressBar.setProgress(progress);
             TextView localTextView = this.panel.progressText;
@@ -52,25 +52,25 @@ final class DownloadEventListener extends DownloadClientStub
     }
 
     @Override
-    public final void onProgressLong(int downloadItemId, String url, long progress)
+    public final void onProgressLong(int type, String id, long progress)
     {
     }
 
     @Override
-    public final void onProgressTotal(int downloadItemId, String url, long progress, long total)
+    public final void onProgressTotal(int type, String id, long progress, long total)
     {
     }
 
     @Override
-    public final void onResumed(int downloadItemId, String url)
+    public final void onResumed(int type, String id)
     {
     }
 
     @Override
-    public final void onStateChanged(int downloadItemId, String url)
+    public final void onStateChanged(int type, String id)
     {
         // Any state change for this task closes the panel.
-        if ((this.panel.downloadData != null) && (this.panel.downloadData.getChannel() != null) && (this.panel.downloadData.getPriority() == downloadItemId) && (this.panel.downloadData.getChannel().equals(url)))
+        if ((this.panel.downloadData != null) && (this.panel.downloadData.getChannel() != null) && (this.panel.downloadData.getPriority() == type) && (this.panel.downloadData.getChannel().equals(id)))
             this.panel.finish();
     }
 

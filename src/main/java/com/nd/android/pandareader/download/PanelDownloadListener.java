@@ -18,31 +18,31 @@ final class PanelDownloadListener extends DownloadClientStub
     {
     }
 
-    public final void onCancelled(int downloadItemId, String url)
+    public final void onCancelled(int type, String id)
     {
-        if (panel.downloadData != null && panel.downloadData.getChannel() != null && panel.downloadData.getPriority() == downloadItemId && panel.downloadData.getChannel().equals(url))
+        if (panel.downloadData != null && panel.downloadData.getChannel() != null && panel.downloadData.getPriority() == type && panel.downloadData.getChannel().equals(id))
         {
             panel.finish();
         }
     }
 
-    public final void onFailed(int downloadItemId, String url)
+    public final void onFailed(int type, String id)
     {
-        if (panel.downloadData != null && panel.downloadData.getChannel() != null && panel.downloadData.getPriority() == downloadItemId && panel.downloadData.getChannel().equals(url))
+        if (panel.downloadData != null && panel.downloadData.getChannel() != null && panel.downloadData.getPriority() == type && panel.downloadData.getChannel().equals(id))
         {
             panel.finish();
         }
     }
 
-    public final void onPaused(int downloadItemId, String url)
+    public final void onPaused(int type, String id)
     {
     }
 
-    public final void onProgressInt(int downloadItemId, String url, int progress)
+    public final void onProgressInt(int type, String id, int progress)
     {
         // The null checks come before equals so that a panel with no data or no channel ignores
         // the event instead of throwing.
-        if (panel.downloadData != null && panel.downloadData.getChannel() != null && panel.downloadData.getPriority() == downloadItemId && panel.downloadData.getChannel().equals(url))
+        if (panel.downloadData != null && panel.downloadData.getChannel() != null && panel.downloadData.getPriority() == type && panel.downloadData.getChannel().equals(id))
         {
             // progress arrives in tenths of a percent
             float percent = (float)progress / 10F;
@@ -53,22 +53,22 @@ final class PanelDownloadListener extends DownloadClientStub
         }
     }
 
-    public final void onProgressLong(int downloadItemId, String url, long progress)
+    public final void onProgressLong(int type, String id, long progress)
     {
     }
 
-    public final void onProgressTotal(int downloadItemId, String url, long progress, long total)
+    public final void onProgressTotal(int type, String id, long progress, long total)
     {
     }
 
-    public final void onResumed(int downloadItemId, String url)
+    public final void onResumed(int type, String id)
     {
     }
 
-    public final void onStateChanged(int downloadItemId, String url)
+    public final void onStateChanged(int type, String id)
     {
         // Any state change for this download closes the panel, whatever the new state is.
-        if (panel.downloadData != null && panel.downloadData.getChannel() != null && panel.downloadData.getPriority() == downloadItemId && panel.downloadData.getChannel().equals(url))
+        if (panel.downloadData != null && panel.downloadData.getChannel() != null && panel.downloadData.getPriority() == type && panel.downloadData.getChannel().equals(id))
         {
             panel.finish();
         }

@@ -26,17 +26,17 @@ final class PlugInDownloadListener implements DownloadClient {
     }
 
     @Override
-    public final void onStateChanged(int i, String s) {
+    public final void onStateChanged(int type, String id) {
         // do nothing.
     }
 
     @Override
-    public final void onResumed(int i, String s) {
+    public final void onResumed(int type, String id) {
         // do nothing.
     }
 
     @Override
-    public final void onProgressInt(int type, String s, int progress) {
+    public final void onProgressInt(int type, String id, int progress) {
         switch (type) {
             default:
                 // do nothing.
@@ -48,7 +48,7 @@ final class PlugInDownloadListener implements DownloadClient {
                     // Downloads are keyed by label_plugin + "_" + name. This key must match the
                     // channel used in PlugInDownloadFinder.
                     String name = activity.getString(R.string.label_plugin) + "_" + activity.plugIn.getName();
-                    if (s.equals(name)) {
+                    if (id.equals(name)) {
                         activity.findViewById(R.id.panel_pgb).setVisibility(View.VISIBLE);
                         activity.findViewById(R.id.btn_install).setVisibility(View.GONE);
                         activity.findViewById(R.id.btn_uninstall).setVisibility(View.GONE);
@@ -61,22 +61,22 @@ final class PlugInDownloadListener implements DownloadClient {
     }
 
     @Override
-    public final void onProgressTotal(int i, String s, long j, long l1) {
+    public final void onProgressTotal(int type, String id, long progress, long total) {
         // do nothing.
     }
 
     @Override
-    public final void onProgressLong(int i, String s, long j) {
+    public final void onProgressLong(int type, String id, long progress) {
         // do nothing.
     }
 
     @Override
-    public final void onPaused(int i, String s) {
+    public final void onPaused(int type, String id) {
         // do nothing.
     }
 
     @Override
-    public final void onFailed(int i, String s) {
+    public final void onFailed(int type, String id) {
         // do nothing.
     }
 
@@ -86,7 +86,7 @@ final class PlugInDownloadListener implements DownloadClient {
     }
 
     @Override
-    public final void onCancelled(int i, String s) {
+    public final void onCancelled(int type, String id) {
         // do nothing.
     }
 
