@@ -84,10 +84,10 @@ public abstract class AbstractDownloadServiceStub extends Binder
             data.enforceInterface("com.nd.android.pandareader.download.DownloadService");
             // The three strings are read in the order the proxy wrote them.
             int type = data.readInt();
+            String id = data.readString();
+            String name = data.readString();
             String url = data.readString();
-            String extension = data.readString();
-            String path = data.readString();
-            addTask(type, url, extension, path);
+            addTask(type, id, name, url);
             reply.writeNoException();
             return true;
         case 5:

@@ -55,7 +55,7 @@ final class DownloadServiceProxy implements IDownloadService
 	}
 	
 	@Override
-	public void resumeTask(int what, String url) throws RemoteException
+	public void resumeTask(int type, String id) throws RemoteException
 	{
 		Parcel _data = Parcel.obtain();
 		Parcel _reply = Parcel.obtain();
@@ -63,8 +63,8 @@ final class DownloadServiceProxy implements IDownloadService
 		try
 		{
 			_data.writeInterfaceToken("com.nd.android.pandareader.download.DownloadService");
-			_data.writeInt(what);
-			_data.writeString(url);
+			_data.writeInt(type);
+			_data.writeString(id);
 			
 			this.mRemote.transact(2, _data, _reply, 0);
 			_reply.readException();
@@ -77,7 +77,7 @@ final class DownloadServiceProxy implements IDownloadService
 	}
 	
 	@Override
-	public void cancelTask(int what, String url) throws RemoteException
+	public void cancelTask(int type, String id) throws RemoteException
 	{
 		Parcel _data = Parcel.obtain();
 		Parcel _reply = Parcel.obtain();
@@ -85,8 +85,8 @@ final class DownloadServiceProxy implements IDownloadService
 		try
 		{
 			_data.writeInterfaceToken("com.nd.android.pandareader.download.DownloadService");
-			_data.writeInt(what);
-			_data.writeString(url);
+			_data.writeInt(type);
+			_data.writeString(id);
 			
 			this.mRemote.transact(3, _data, _reply, 0);
 			_reply.readException();
@@ -99,7 +99,7 @@ final class DownloadServiceProxy implements IDownloadService
 	}
 	
 	@Override
-	public void addTask(int what, String name, String url, String path) throws RemoteException
+	public void addTask(int type, String id, String name, String url) throws RemoteException
 	{
 		Parcel _data = Parcel.obtain();
 		Parcel _reply = Parcel.obtain();
@@ -107,10 +107,10 @@ final class DownloadServiceProxy implements IDownloadService
 		try
 		{
 			_data.writeInterfaceToken("com.nd.android.pandareader.download.DownloadService");
-			_data.writeInt(what);
+			_data.writeInt(type);
+			_data.writeString(id);
 			_data.writeString(name);
 			_data.writeString(url);
-			_data.writeString(path);
 			
 			this.mRemote.transact(4, _data, _reply, 0);
 			_reply.readException();
@@ -123,7 +123,7 @@ final class DownloadServiceProxy implements IDownloadService
 	}
 	
 	@Override
-	public void pauseTask(int what, String url) throws RemoteException
+	public void pauseTask(int type, String id) throws RemoteException
 	{
 		Parcel _data = Parcel.obtain();
 		Parcel _reply = Parcel.obtain();
@@ -131,8 +131,8 @@ final class DownloadServiceProxy implements IDownloadService
 		try
 		{
 			_data.writeInterfaceToken("com.nd.android.pandareader.download.DownloadService");
-			_data.writeInt(what);
-			_data.writeString(url);
+			_data.writeInt(type);
+			_data.writeString(id);
 			
 			this.mRemote.transact(5, _data, _reply, 0);
 			_reply.readException();

@@ -59,8 +59,8 @@ final class DownloadServiceStub extends AbstractDownloadServiceStub {
 	}
 
 	@Override
-	public final void cancelTask(int type, String url) throws RemoteException {
-		DownloadData task = DownloadManagerService.findDownload(url, downloadService.downloadList);
+	public final void cancelTask(int type, String id) throws RemoteException {
+		DownloadData task = DownloadManagerService.findDownload(id, downloadService.downloadList);
 		
 		if (task != null) {
 			if (task.getFileSize()==0||task.getFileSize()==4) {
@@ -84,18 +84,18 @@ final class DownloadServiceStub extends AbstractDownloadServiceStub {
 	}
 
 	@Override
-	public final void resumeTask(int type, String url) {
+	public final void resumeTask(int type, String id) {
 		Logger.debugLocation();
 		Logger.error("notifyWaitTask");
-		DownloadData task=DownloadManagerService.findDownload(url, downloadService.downloadList);
+		DownloadData task=DownloadManagerService.findDownload(id, downloadService.downloadList);
 		
 		DownloadManagerService.startTask(downloadService, ApplicationInit.appContext, downloadService.downloadList,
 				downloadService.downloadManager, task, false);
 	}
 
 	@Override
-	public final void pauseTask(int type, String url) throws RemoteException {
-		DownloadData task = DownloadManagerService.findDownload(url, downloadService.downloadList);
+	public final void pauseTask(int type, String id) throws RemoteException {
+		DownloadData task = DownloadManagerService.findDownload(id, downloadService.downloadList);
 		
 		if (task != null) {
 			downloadService.state=3;
@@ -129,8 +129,8 @@ final class DownloadServiceStub extends AbstractDownloadServiceStub {
 	}
 
 	@Override
-	public final void addTask(int type, String url, String extension, String path) {
-		DownloadData task = DownloadManagerService.findDownload(url, downloadService.downloadList);
+	public final void addTask(int type, String id, String name, String url) {
+		DownloadData task = DownloadManagerService.findDownload(id, downloadService.downloadList);
 		DownloadManagerService.startTask(downloadService, ApplicationInit.appContext, downloadService.downloadList,
 				downloadService.downloadManager, task, false);
 	}

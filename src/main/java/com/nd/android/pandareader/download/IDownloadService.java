@@ -9,10 +9,10 @@ import android.os.RemoteException;
  */
 public abstract interface IDownloadService extends IInterface
 {
-    public abstract void addTask(int type, String url, String extension, String path)
+    public abstract void addTask(int type, String id, String name, String url)
         throws RemoteException;
 
-    public abstract void cancelTask(int type, String url)
+    public abstract void cancelTask(int type, String id)
         throws RemoteException;
 
     /**
@@ -21,7 +21,7 @@ public abstract interface IDownloadService extends IInterface
     public abstract boolean isTaskRunning(String path)
         throws RemoteException;
 
-    public abstract void pauseTask(int type, String url)
+    public abstract void pauseTask(int type, String id)
         throws RemoteException;
 
     public abstract void registerCallback(DownloadClient client)
@@ -30,6 +30,6 @@ public abstract interface IDownloadService extends IInterface
     public abstract void registerDataCallback(IDownloadData data)
         throws RemoteException;
 
-    public abstract void resumeTask(int type, String url)
+    public abstract void resumeTask(int type, String id)
         throws RemoteException;
 }
