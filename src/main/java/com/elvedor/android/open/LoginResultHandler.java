@@ -14,22 +14,22 @@ class LoginResultHandler implements LoginProtocolCallback {
     public void onResult(Object msg) {
         BaseActivity.hideWaitCursor();
         if(msg == null) {
-            i91pay.loginCallback.onCallback(-1, "loginInfo=null",msg);
+            i91pay.loginCallback.onCallback(i91pay.ResultCode.Failed, "loginInfo=null",msg);
         } else if(msg instanceof ProtocolData.UserAccountEntity) {
             ProtocolData.UserAccountEntity loginInfo = (ProtocolData.UserAccountEntity)msg;
             if(loginInfo.result) {
-                i91pay.loginCallback.onCallback(0,"",loginInfo);
+                i91pay.loginCallback.onCallback(i91pay.ResultCode.Success,"",loginInfo);
             } else {
-                i91pay.loginCallback.onCallback(-1, loginInfo.errorMsg,msg);
+                i91pay.loginCallback.onCallback(i91pay.ResultCode.Failed, loginInfo.errorMsg,msg);
             }
         } else if(msg instanceof ProtocolResponse) {
             ProtocolResponse response = (ProtocolResponse)msg;
-            i91pay.loginCallback.onCallback(-1,response.errorMsg,msg);
+            i91pay.loginCallback.onCallback(i91pay.ResultCode.Failed,response.errorMsg,msg);
         } else if(msg instanceof String) {
-            i91pay.loginCallback.onCallback(-1, (String)msg,msg);
+            i91pay.loginCallback.onCallback(i91pay.ResultCode.Failed, (String)msg,msg);
         } else {
             // Any other result type is reported as a failure with a fixed message.
-            i91pay.loginCallback.onCallback(-1, "failed",msg);
+            i91pay.loginCallback.onCallback(i91pay.ResultCode.Failed, "failed",msg);
         }
     };
 }
