@@ -25,8 +25,8 @@ class UpdateTask extends AsyncTask {
 	protected Object doInBackground(Object... args) {
 		try {
 	        String url = UpdateHelper.host("http://update.service.example/") + "service.ashx?act=208&iv=7&increment=2&mt=4&osv=" +
-	        		SystemInfoUtil.getSdkVersionName() + "&imei=" + SystemInfoUtil.getDeviceId2(context) +
-	                "&imsi=" + SystemInfoUtil.getSubscriberId3(context) + "&updateChannel=" + UpdateHelper.channel;
+	        		SystemInfoUtil.getSdkVersionName() + "&imei=" + SystemInfoUtil.getDeviceId(context) +
+	                "&imsi=" + SystemInfoUtil.getSubscriberId(context) + "&updateChannel=" + UpdateHelper.channel;
             
 	        String packageName = channel;
 	        String packageDesc = title;

@@ -16,7 +16,7 @@ public final class SystemInfoUtil {
 		return Build.VERSION.RELEASE;
 	}
 
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		try {
 			String id = telephony(context).getDeviceId();
 			return id == null ? "" : id;
@@ -25,7 +25,7 @@ public final class SystemInfoUtil {
 		}
 	}
 
-	public static String getSubscriberId3(Context context) {
+	public static String getSubscriberId(Context context) {
 		try {
 			String id = telephony(context).getSubscriberId();
 			return id == null ? "" : id;
