@@ -206,7 +206,7 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
 		return new StringBuffer().append(StorageUtils.resolvePathWithSize(iconUrl, 20971520L)).append(TextUtils.isEmpty(strTitle)?System.currentTimeMillis():strTitle).toString();
 	}
 	
-	public final String getSavePath2()
+	public final String getDefaultSavePath()
 	{
 		return buildSavePath(getThumbnail(), getPriority());
 	}

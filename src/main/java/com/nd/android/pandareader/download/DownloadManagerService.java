@@ -57,7 +57,7 @@ public class DownloadManagerService extends Service {
             if (!TextUtils.isEmpty(downloadList.get(i).getUrl())) {
                 continue;
             }
-            String url = downloadList.get(i).getSavePath2();
+            String url = downloadList.get(i).getDefaultSavePath();
             downloadList.get(i).setAuthor(url);
         }
         downloadManager.addListener(new ConnectStatusListener(this));
@@ -146,7 +146,7 @@ public class DownloadManagerService extends Service {
                     SettingsStore.attachTask(runningTask.getRetryCount(), downloadManager);
                 } else {
                     if (TextUtils.isEmpty(task.getUrl())) {
-                        task.setAuthor(task.getSavePath2());
+                        task.setAuthor(task.getDefaultSavePath());
                     }
                     SettingsStore.resetState();
                     SettingsStore.setTimeout(0);

@@ -34,7 +34,7 @@ final class DownloadServiceStub extends AbstractDownloadServiceStub {
 				String url = arg.getUrl();
 
 				if (TextUtils.isEmpty(url)) {
-					url = arg.getSavePath2();
+					url = arg.getDefaultSavePath();
 					arg.setAuthor(url);
 				}
 

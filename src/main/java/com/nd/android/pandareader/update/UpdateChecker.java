@@ -215,7 +215,7 @@ public final class UpdateChecker extends Handler {
                 data.setFileName(ApplicationInit.appContext.getString(R.string.label_install_immediately));
             }
             data.setProgress(1);
-            String savePath = data.getSavePath2();
+            String savePath = data.getDefaultSavePath();
             if (!TextUtils.isEmpty(fileUrl)) {
                 String extension = DownloadManager2.getFileExtension(fileUrl, data.getPriority());
                 if (!TextUtils.isEmpty(extension)) {

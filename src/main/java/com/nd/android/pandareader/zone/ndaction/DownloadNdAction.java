@@ -80,7 +80,7 @@ public class DownloadNdAction extends BaseNdAction {
 		
 		String temp = EzineDatabase.getDownloadPath(ApplicationInit.appContext, dd.getPriority(),dd.getChannel());
 		if(TextUtils.isEmpty(temp)){
-			temp=dd.getSavePath2();
+			temp=dd.getDefaultSavePath();
 		}
 		
 		//没有actionName时做一下特殊处理（检查后缀）
