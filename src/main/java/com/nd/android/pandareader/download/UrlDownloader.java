@@ -175,13 +175,13 @@ public final class UrlDownloader extends NetworkClient {
 
 	@Override
 	public final InputStream openStream(String url) {
-		return openStream2(url);
+		return loadStream(url);
 	}
 
 	/**
 	 * Returns null instead of an empty stream when nothing was downloaded.
 	 */
-	private InputStream openStream2(String url) {
+	private InputStream loadStream(String url) {
 		InputStream stream = null;
 		byte[] bytes = loadBytes(url, -1, null);
 		if (bytes != null) {
@@ -192,7 +192,7 @@ public final class UrlDownloader extends NetworkClient {
 
 	@Override
 	public final Document requestDocument(String url) {
-		InputStream stream = openStream2(url);
+		InputStream stream = loadStream(url);
 		// parseXml receives null when the download failed.
 		return parseXml(stream);
 	}
