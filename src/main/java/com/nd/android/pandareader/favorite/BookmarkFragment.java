@@ -242,7 +242,7 @@ public class BookmarkFragment extends FavoriteOpenHelper
 
 			int positiveTextId = R.string.common_btn_confirm;
 			dialog.setPositiveButton(positiveTextId, 
-			          new ClearAllConfirmListener2(this));
+			          new BookmarkClearAllConfirmListener(this));
 
 			int negativeTextId = R.string.cancel;
 			dialog.setNegativeButton(negativeTextId, 

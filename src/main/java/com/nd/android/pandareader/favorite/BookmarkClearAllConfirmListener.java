@@ -2,8 +2,8 @@ package com.nd.android.pandareader.favorite;
 
 import android.content.DialogInterface;
 
-final class ClearAllConfirmListener2 implements DialogInterface.OnClickListener {
-	ClearAllConfirmListener2(BookmarkFragment owner) {
+final class BookmarkClearAllConfirmListener implements DialogInterface.OnClickListener {
+	BookmarkClearAllConfirmListener(BookmarkFragment owner) {
 		this.owner = owner;
 	}
 
