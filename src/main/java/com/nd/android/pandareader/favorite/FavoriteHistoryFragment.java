@@ -454,7 +454,7 @@ public class FavoriteHistoryFragment extends BookMarkBaseActivity
 					builder.setPositiveButton(R.string.common_btn_confirm,
 							new ClearAllConfirmListener(fragment));
 					builder.setNegativeButton(R.string.cancel,
-							new DialogDismissListener2(fragment));
+							new HistoryClearAllCancelListener(fragment));
 					builder.show();
 				}
 				break;

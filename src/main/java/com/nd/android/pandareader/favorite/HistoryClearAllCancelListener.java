@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Button that only dismisses the dialog.
  */
-final class DialogDismissListener2 implements DialogInterface.OnClickListener {
+final class HistoryClearAllCancelListener implements DialogInterface.OnClickListener {
     final FavoriteHistoryFragment owner;
 
-    DialogDismissListener2(FavoriteHistoryFragment fragment) {
+    HistoryClearAllCancelListener(FavoriteHistoryFragment fragment) {
         this.owner = fragment;
     }
 
