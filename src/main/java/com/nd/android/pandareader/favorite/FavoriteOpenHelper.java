@@ -71,7 +71,7 @@ public class FavoriteOpenHelper extends BookMarkBaseActivity
                 DialogBuilder builder = new DialogBuilder(activity);
                 builder.setText(R.string.bookMark_message_isDelTheBookMark);
                 builder.setPositiveButton(R.string.common_btn_confirm, new BookmarkDeleteClickListener(this, item));
-                builder.setNegativeButton(R.string.cancel, new DismissDialogListener2(this));
+                builder.setNegativeButton(R.string.cancel, new BookmarkDeleteCancelListener(this));
                 builder.show();
                 break;
 
@@ -79,7 +79,7 @@ public class FavoriteOpenHelper extends BookMarkBaseActivity
                 DialogBuilder builder3 = new DialogBuilder(activity);
                 builder3.setText(R.string.bookMark_message_isDelAllBookMark);
                 builder3.setPositiveButton(R.string.common_btn_confirm, new BookmarkActionClickListener(this, item));
-                builder3.setNegativeButton(R.string.cancel, new CancelDialogListener2(this));
+                builder3.setNegativeButton(R.string.cancel, new BookmarkDeleteAllCancelListener(this));
                 builder3.show();
                 break;
 

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * Button listener that only closes its dialog; the owner reference is kept but never used.
  */
-final class DismissDialogListener2 implements DialogInterface.OnClickListener {
-	DismissDialogListener2(FavoriteOpenHelper owner) {
+final class BookmarkDeleteCancelListener implements DialogInterface.OnClickListener {
+	BookmarkDeleteCancelListener(FavoriteOpenHelper owner) {
 		this.owner = owner;
 	}
 

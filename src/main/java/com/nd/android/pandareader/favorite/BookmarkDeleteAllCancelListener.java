@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * Cancel-button listener that only closes its dialog; nothing reaches the owner.
  */
-final class CancelDialogListener2 implements DialogInterface.OnClickListener {
-	CancelDialogListener2(FavoriteOpenHelper owner) {
+final class BookmarkDeleteAllCancelListener implements DialogInterface.OnClickListener {
+	BookmarkDeleteAllCancelListener(FavoriteOpenHelper owner) {
 		this.owner = owner;
 	}
 
