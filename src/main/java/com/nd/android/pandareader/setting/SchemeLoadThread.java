@@ -4,11 +4,11 @@ package com.nd.android.pandareader.setting;
  * 对选中的配色方案,修改全局配色数据,然后刷新预览框。
  */
 final class SchemeLoadThread extends Thread {
-    final SchemeItemClickListener2 listener;
+    final SchemeLoadClickListener listener;
 
     private final int index;
 
-    SchemeLoadThread(SchemeItemClickListener2 l, int off) {
+    SchemeLoadThread(SchemeLoadClickListener l, int off) {
         listener = l;
         index = off;
     }

@@ -33,7 +33,7 @@ public class SettingFont extends BaseActivity {
 
 	private AdapterView.OnItemClickListener itemClickListener = new FontSchemeItemClickListener(this);
 
-	private View.OnClickListener saveListener = new SchemeItemClickListener2(this);
+	private View.OnClickListener saveListener = new SchemeLoadClickListener(this);
 
 	private View.OnClickListener resetListener = new SchemeDeleteClickListener(this);
 

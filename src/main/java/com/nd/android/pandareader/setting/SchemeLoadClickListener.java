@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 配色方案列表对应的点击监听事件类,单击加载对应配色方案
  */
-final class SchemeItemClickListener2 implements View.OnClickListener {
+final class SchemeLoadClickListener implements View.OnClickListener {
     final SettingFont settingFont;
 
-    SchemeItemClickListener2(SettingFont settingFont) {
+    SchemeLoadClickListener(SettingFont settingFont) {
         this.settingFont = settingFont;
     }
 
