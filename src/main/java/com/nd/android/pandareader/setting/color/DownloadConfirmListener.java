@@ -36,6 +36,6 @@ implements DialogInterface.OnClickListener
       dir.mkdir();
     // The target folder is stored on the item before the download starts.
     item.setNote(targetDir);
-    DownloadManager2.create(HttpMethod.get).requestFile(downloadUrl, targetDir + "/" + item.getName() + ".zip", new DownloadCallback2(this));
+    DownloadManager2.create(HttpMethod.get).requestFile(downloadUrl, targetDir + "/" + item.getName() + ".zip", new SchemeDownloadCallback(this));
   }
 }

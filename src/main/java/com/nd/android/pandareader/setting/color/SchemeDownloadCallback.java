@@ -6,10 +6,10 @@ import com.nd.android.pandareader.download.DownloadCallback;
  * Maps results to handler codes: 0 for done, 1 for failure; the handler moves them to its own
  * thread.
  */
-final class DownloadCallback2 extends DownloadCallback {
+final class SchemeDownloadCallback extends DownloadCallback {
 	final DownloadConfirmListener parent;
 
-	DownloadCallback2(DownloadConfirmListener parent) {
+	SchemeDownloadCallback(DownloadConfirmListener parent) {
 		this.parent = parent;
 	}
 
