@@ -141,7 +141,7 @@ public class SpeechApiDemo extends Activity implements View.OnClickListener {
 		adapter = new AlternatingAdapter(this);
 		// 设置adapter
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new ItemClickListener2(this));
+		listView.setOnItemClickListener(new IgnoredItemClickListener(this));
 		
 		//设置是否显示log
 		Setting.showLogcat(true);

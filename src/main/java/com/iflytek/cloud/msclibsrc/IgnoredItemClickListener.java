@@ -6,12 +6,12 @@ import android.widget.AdapterView;
  /**
   * Row clicks are accepted and ignored, so the list only displays.
   */
- class ItemClickListener2 implements AdapterView.OnItemClickListener {
+ class IgnoredItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
 		}
 
-		ItemClickListener2(SpeechApiDemo speechApiDemo) {
+		IgnoredItemClickListener(SpeechApiDemo speechApiDemo) {
 			super();
 			demo = speechApiDemo;
 		}
