@@ -17,7 +17,7 @@ final class CallStateReceiver extends BroadcastReceiver {
     /**
      * 所属播放器控制对象.
      */
-    final TtsPlayer2 owner;
+    final OnlineTtsPlayer owner;
     
     /**
      * 构造广播接收器.
@@ -25,7 +25,7 @@ final class CallStateReceiver extends BroadcastReceiver {
      * @param p
      *            所属播放器控制类
      */
-    CallStateReceiver(TtsPlayer2 p) {
+    CallStateReceiver(OnlineTtsPlayer p) {
         this.owner = p;
     }
     

@@ -188,7 +188,7 @@ public final class ListenModeManager {
 
       this.primaryPlayer.resetPlayState();
       if(this.secondaryPlayer == null) {
-         this.secondaryPlayer = new TtsPlayer2(this.activity);
+         this.secondaryPlayer = new OnlineTtsPlayer(this.activity);
          this.secondaryPlayer.setCallback(this.playerCallback);
       }
 
@@ -214,7 +214,7 @@ public final class ListenModeManager {
       }
 
       if(this.secondaryPlayer == null) {
-         this.secondaryPlayer = new TtsPlayer2(this.activity);
+         this.secondaryPlayer = new OnlineTtsPlayer(this.activity);
          this.secondaryPlayer.setCallback(this.playerCallback);
       }
 

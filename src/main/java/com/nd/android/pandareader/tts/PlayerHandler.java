@@ -12,7 +12,7 @@ import com.nd.android.wscc.R;
  */
 final class PlayerHandler extends Handler {
 	/** 所属播放器控制类. */
-    final TtsPlayer2 owner;
+    final OnlineTtsPlayer owner;
     
     /**
      * 构造事件处理器.
@@ -20,7 +20,7 @@ final class PlayerHandler extends Handler {
      * @param p
      *            所属播放器控制类
      */
-    PlayerHandler(TtsPlayer2 p) {
+    PlayerHandler(OnlineTtsPlayer p) {
         this.owner = p;
     }
     
@@ -41,10 +41,10 @@ final class PlayerHandler extends Handler {
                         return;
                     }
                     // Still buffering within the limit, so check again in 300 ms with the same
-                    // message code 1000 that TtsPlayer2.pause sends.
+                    // message code 1000 that OnlineTtsPlayer.pause sends.
                     this.sendEmptyMessageDelayed(1000, 300);
                 }else{
-                	// Buffering has ended, so the pause deferred by TtsPlayer2.pause is applied
+                	// Buffering has ended, so the pause deferred by OnlineTtsPlayer.pause is applied
                 	// now.
                 	owner.bufferStartTime = 0;
                     owner.player.pause();

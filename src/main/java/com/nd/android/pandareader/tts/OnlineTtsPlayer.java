@@ -12,7 +12,7 @@ import com.nd.android.pandareader.BaseActivity;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.wscc.R;
 
-public final class TtsPlayer2 extends SpeedPlayer {
+public final class OnlineTtsPlayer extends SpeedPlayer {
     
     SynthesizerPlayer player = null;
     
@@ -42,7 +42,7 @@ public final class TtsPlayer2 extends SpeedPlayer {
      */
     private int playerIndex = ApplicationInit.appContext.getSharedPreferences("setting", 0).getInt(PlayerPrefs.PLAYER_INDEX, 0);
     
-    public TtsPlayer2(BaseActivity parentActivity){
+    public OnlineTtsPlayer(BaseActivity parentActivity){
     	super(parentActivity);
         
         this.voiceNames = new String[2][] ;
