@@ -236,30 +236,30 @@ public final class SyncDocumentBuilder
 				for (int j = 0; j < i; j++)
 				{
 					HistoryItem localHistoryItem = paramArrayList.get(j);
-					String str1 = localHistoryItem.getCoverPath();
-					String str2;
-					if (str1 == null)
+					String rawUrl = localHistoryItem.getCoverPath();
+					String bookUrl;
+					if (rawUrl == null)
 					{
-						str2 = "";
+						bookUrl = "";
 					}
 					else
 					{
-						NdActionUrl localNdActionUrl = NdActionUrl.parse(str1);
+						NdActionUrl localNdActionUrl = NdActionUrl.parse(rawUrl);
 						if (localNdActionUrl != null)
-							str2 = localNdActionUrl.getUrl();
+							bookUrl = localNdActionUrl.getUrl();
 						else
-							str2 = UrlUtils.stripSessionParams(str1);
+							bookUrl = UrlUtils.stripSessionParams(rawUrl);
 					}
-					String str3 = decodeText(str2);
+					String bookName = decodeText(bookUrl);
 					paramXmlSerializer.startTag("", "history");
 					paramXmlSerializer.attribute("", "bookid", localHistoryItem.getBookPath());
-					paramXmlSerializer.attribute("", "name", str3);
+					paramXmlSerializer.attribute("", "name", bookName);
 					paramXmlSerializer.attribute("", "", "");
 					paramXmlSerializer.attribute("", "del", Integer.toString(localHistoryItem.getStatus()));
 					writeTextTag(paramXmlSerializer, "path", localHistoryItem.getFileName());
 					paramXmlSerializer.startTag("", "position");
 					paramXmlSerializer.attribute("", "type", String.valueOf(localHistoryItem.getPageIndex()));
-					paramXmlSerializer.text(SqlEscape.escape(str2));
+					paramXmlSerializer.text(SqlEscape.escape(bookUrl));
 					paramXmlSerializer.endTag("", "position");
 					writeTextTag(paramXmlSerializer, "chapter", localHistoryItem.getChapterName());
 					BookPosition localChapterLocation = null;
@@ -273,7 +273,7 @@ public final class SyncDocumentBuilder
 						writeTextTag(paramXmlSerializer, "chapterindex", String.valueOf(localChapterLocation.getIndex()));
 					writeTextTag(paramXmlSerializer, "shift", localHistoryItem.getPercent() + "%");
 					writeTextTag(paramXmlSerializer, "begin", String.valueOf(localChapterLocation.getOffset()));
-					writeTextTag(paramXmlSerializer, "name", str3);
+					writeTextTag(paramXmlSerializer, "name", bookName);
 					writeTextTag(paramXmlSerializer, "timestr", localHistoryItem.getAuthor());
 					paramXmlSerializer.endTag("", "history");
 					if (paramProgressReporter != null)
@@ -309,36 +309,36 @@ public final class SyncDocumentBuilder
 			{
 				if (i > 0)
 				{
-					String str1 = null;
-					String str2 = null;
+					String groupBookId = null;
+					String groupPath = null;
 					paramXmlSerializer.startTag("", "marklist");
 					int j = paramArrayList.size();
 					for (int k = 0; k < j; k++)
 					{
 						FavoriteItem localFavoriteItem = paramArrayList.get(k);
-						String str3 = localFavoriteItem.getAuthor();
-						String str4;
-						if (str3 == null)
+						String rawUrl = localFavoriteItem.getAuthor();
+						String bookUrl;
+						if (rawUrl == null)
 						{
-							str4 = "";
+							bookUrl = "";
 						}
 						else
 						{
-							NdActionUrl localNdActionUrl = NdActionUrl.parse(str3);
+							NdActionUrl localNdActionUrl = NdActionUrl.parse(rawUrl);
 							if (localNdActionUrl != null)
-								str3 = localNdActionUrl.getUrl();
-							str4 = UrlUtils.stripSessionParams(str3);
+								rawUrl = localNdActionUrl.getUrl();
+							bookUrl = UrlUtils.stripSessionParams(rawUrl);
 						}
 						// A new <mark> group starts whenever the book id or path changes
-						if (((str1 == null) && (str2 == null)) || ((!StringUtils.isEmpty(str1)) && (!str1.equals(localFavoriteItem.getBookId()))) || ((!StringUtils.isEmpty(str2)) && (!str2.equals(localFavoriteItem.getCoverPath()))))
+						if (((groupBookId == null) && (groupPath == null)) || ((!StringUtils.isEmpty(groupBookId)) && (!groupBookId.equals(localFavoriteItem.getBookId()))) || ((!StringUtils.isEmpty(groupPath)) && (!groupPath.equals(localFavoriteItem.getCoverPath()))))
 						{
-							str1 = localFavoriteItem.getBookId();
-							str2 = localFavoriteItem.getCoverPath();
+							groupBookId = localFavoriteItem.getBookId();
+							groupPath = localFavoriteItem.getCoverPath();
 							if (k > 0)
 								paramXmlSerializer.endTag("", "mark");
 							paramXmlSerializer.startTag("", "mark");
-							paramXmlSerializer.attribute("", "bookid", str1);
-							paramXmlSerializer.attribute("", "name", decodeText(str4));
+							paramXmlSerializer.attribute("", "bookid", groupBookId);
+							paramXmlSerializer.attribute("", "name", decodeText(bookUrl));
 							paramXmlSerializer.attribute("", "", "");
 							writeTextTag(paramXmlSerializer, "path", localFavoriteItem.getCoverPath());
 						}
@@ -346,7 +346,7 @@ public final class SyncDocumentBuilder
 						paramXmlSerializer.attribute("", "del", Integer.toString(localFavoriteItem.getPosition()));
 						paramXmlSerializer.startTag("", "position");
 						paramXmlSerializer.attribute("", "type", String.valueOf(localFavoriteItem.getBookType()));
-						paramXmlSerializer.text(SqlEscape.escape(str4));
+						paramXmlSerializer.text(SqlEscape.escape(bookUrl));
 						paramXmlSerializer.endTag("", "position");
 						BookPosition localChapterLocation = null;
 						if (StringUtils.isEmpty(localFavoriteItem.getAuthor()))
@@ -393,31 +393,31 @@ public final class SyncDocumentBuilder
 			{
 				if (i > 0)
 				{
-					String str1 = null;
-					String str2 = null;
+					String groupBookId = null;
+					String groupPath = null;
 					paramXmlSerializer.startTag("", "labellist");
 					int j = paramArrayList.size();
 					for (int k = 0; k < j; k++)
 					{
 						BookItem localBookItem = paramArrayList.get(k);
-						String str3 = localBookItem.getIsbn();
+						String rawUrl = localBookItem.getIsbn();
 						NdActionUrl localNdActionUrl;
-						String str4;
-						if ((str3 != null) && ((localNdActionUrl = NdActionUrl.parse(str3)) != null))
-							str4 = UrlUtils.stripSessionParams(localNdActionUrl.getUrl());
+						String bookUrl;
+						if ((rawUrl != null) && ((localNdActionUrl = NdActionUrl.parse(rawUrl)) != null))
+							bookUrl = UrlUtils.stripSessionParams(localNdActionUrl.getUrl());
 						else
-							str4 = "";
-						String str5 = decodeText(str4);
+							bookUrl = "";
+						String bookName = decodeText(bookUrl);
 						// A new <label> group starts whenever the book id or path changes
-						if (((str1 == null) && (str2 == null)) || ((!StringUtils.isEmpty(str1)) && (!str1.equals(localBookItem.getPublisher()))) || ((!StringUtils.isEmpty(str2)) && (!str2.equals(localBookItem.getTitle3()))))
+						if (((groupBookId == null) && (groupPath == null)) || ((!StringUtils.isEmpty(groupBookId)) && (!groupBookId.equals(localBookItem.getPublisher()))) || ((!StringUtils.isEmpty(groupPath)) && (!groupPath.equals(localBookItem.getTitle3()))))
 						{
-							str1 = localBookItem.getPublisher();
-							str2 = localBookItem.getTitle3();
+							groupBookId = localBookItem.getPublisher();
+							groupPath = localBookItem.getTitle3();
 							if (k > 0)
 								paramXmlSerializer.endTag("", "label");
 							paramXmlSerializer.startTag("", "label");
-							paramXmlSerializer.attribute("", "bookid", str1);
-							paramXmlSerializer.attribute("", "name", str5);
+							paramXmlSerializer.attribute("", "bookid", groupBookId);
+							paramXmlSerializer.attribute("", "name", bookName);
 							paramXmlSerializer.attribute("", "", "");
 							writeTextTag(paramXmlSerializer, "path", localBookItem.getTitle3());
 						}
@@ -425,7 +425,7 @@ public final class SyncDocumentBuilder
 						paramXmlSerializer.attribute("", "del", Integer.toString(localBookItem.getSelectedIndex()));
 						paramXmlSerializer.startTag("", "position");
 						paramXmlSerializer.attribute("", "type", String.valueOf(localBookItem.getWeight()));
-						paramXmlSerializer.text(SqlEscape.escape(str4));
+						paramXmlSerializer.text(SqlEscape.escape(bookUrl));
 						paramXmlSerializer.endTag("", "position");
 						long l = localBookItem.getUpdatedTime() - localBookItem.getCreatedTime();
 						BookPosition localChapterLocation = null;
@@ -443,7 +443,7 @@ public final class SyncDocumentBuilder
 						writeTextTag(paramXmlSerializer, "end", String.valueOf(localChapterLocation.getOffset() + l));
 						writeTextTag(paramXmlSerializer, "color", ApplicationInit.getNoteColorNames()[localBookItem.getReadCount()]);
 						writeTextTag(paramXmlSerializer, "remark", localBookItem.getTag());
-						writeTextTag(paramXmlSerializer, "name", str5);
+						writeTextTag(paramXmlSerializer, "name", bookName);
 						writeTextTag(paramXmlSerializer, "timestr", localBookItem.getSummary());
 						paramXmlSerializer.endTag("", "item");
 						if (paramProgressReporter != null)
@@ -509,15 +509,15 @@ public final class SyncDocumentBuilder
 		return bool;
 	}
 
-	private static void writeTextTag(XmlSerializer paramXmlSerializer, String paramString1, String paramString2)
+	private static void writeTextTag(XmlSerializer paramXmlSerializer, String tag, String text)
 			throws IOException
 	{
-		paramXmlSerializer.startTag("", paramString1);
-		if (paramString2 == null)
+		paramXmlSerializer.startTag("", tag);
+		if (text == null)
 			paramXmlSerializer.text("");
 		else
-			paramXmlSerializer.text(paramString2);
-		paramXmlSerializer.endTag("", paramString1);
+			paramXmlSerializer.text(text);
+		paramXmlSerializer.endTag("", tag);
 	}
 
 	private static String decodeText(String paramString)
@@ -604,21 +604,21 @@ public final class SyncDocumentBuilder
 				arrayOfByte = RequestBodyBuilder.buildMultipart(new FormParam[] { new FormParam("uploadedfile", UPLOAD_ZIP_PATH, localFile) });
 				if ((paramInt != 0) && (paramInt != 1) && (paramInt != 2))
 				{
-					String str1 = NdbBook.getDeviceId(ApplicationInit.appContext);
+					String deviceId = NdbBook.getDeviceId(ApplicationInit.appContext);
 					long l = System.currentTimeMillis();
-					String str2 = str1 + l + AppUtils.getSessionIdOrDefault() + "";
+					String signSource = deviceId + l + AppUtils.getSessionIdOrDefault() + "";
 					FileDigester localFileDigester = new FileDigester();
-					String str3 = localFileDigester.hashString(str2);
-					str = new StringBuffer(UrlUtils.appendDefaultParams(ServerUrls.bookFilesSyncUrl)).append("&mobilekey=" + str1).append("&ts=" + l).append("&sign=" + str3).toString();
+					String sign = localFileDigester.hashString(signSource);
+					str = new StringBuffer(UrlUtils.appendDefaultParams(ServerUrls.bookFilesSyncUrl)).append("&mobilekey=" + deviceId).append("&ts=" + l).append("&sign=" + sign).toString();
 				}
 				else
 				{
-					String str1 = NdbBook.getDeviceId(ApplicationInit.appContext);
+					String deviceId = NdbBook.getDeviceId(ApplicationInit.appContext);
 					long l = System.currentTimeMillis();
-					String str2 = str1 + l + AppUtils.getSessionIdOrDefault() + "";
+					String signSource = deviceId + l + AppUtils.getSessionIdOrDefault() + "";
 					FileDigester localFileDigester = new FileDigester();
-					String str3 = localFileDigester.hashString(str2);
-					str = new StringBuffer(UrlUtils.appendDefaultParams(ServerUrls.bookshelfQt1002Url)).append("&mobilekey=" + str1).append("&Type=" + paramInt).append("&ts=" + l).append("&sign=" + str3).toString();
+					String sign = localFileDigester.hashString(signSource);
+					str = new StringBuffer(UrlUtils.appendDefaultParams(ServerUrls.bookshelfQt1002Url)).append("&mobilekey=" + deviceId).append("&Type=" + paramInt).append("&ts=" + l).append("&sign=" + sign).toString();
 				}
 			}
 			if (paramProgressReporter != null)
@@ -643,17 +643,17 @@ public final class SyncDocumentBuilder
 				if ((paramInt == 0) || (paramInt == 1) || (paramInt == 2))
 				{
 					// The response body is gzipped XML, Base64-encoded
-					String str4 = localNetworkClient.readString(str, 120000);
-					if (StringUtils.isEmpty(str4))
+					String encodedResponse = localNetworkClient.readString(str, 120000);
+					if (StringUtils.isEmpty(encodedResponse))
 						return localDocument;
-					String str5 = gunzip(Base64Utils.decode(str4));
-					writeFile(DOWNLOAD_XML_PATH, str5);
-					int i = str5.indexOf("data");
+					String xml = gunzip(Base64Utils.decode(encodedResponse));
+					writeFile(DOWNLOAD_XML_PATH, xml);
+					int i = xml.indexOf("data");
 					if (i == -1)
 						return localDocument;
 					try
 					{
-						InputSource localInputSource = new InputSource(new StringReader(str5));
+						InputSource localInputSource = new InputSource(new StringReader(xml));
 						return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(localInputSource);
 					}
 					catch (Throwable localThrowable)
