@@ -67,31 +67,31 @@ public final class BookNoteAdapter extends BaseAdapter
 
     public final View getView(int i, View view, ViewGroup viewgroup)
     {
-        String s;
+        String bookName;
         if(view == null)
             view = View.inflate(context, R.layout.item_booknote, null);
         BookItem bookitem = (BookItem)notes.get(i);
         ResourceTag resourcetag = new ResourceTag(bookitem.getCoverUrl());
         if(resourcetag.getType() == 201)
         {
-            s = (new StringBuilder(String.valueOf(resourcetag.getPayload()))).append("/").append(bookitem.getAuthor()).toString();
+            bookName = (new StringBuilder(String.valueOf(resourcetag.getPayload()))).append("/").append(bookitem.getAuthor()).toString();
         } else
         {
             // Non-201 items keep the last path segment of the cover URL unless an author exists
             // and the URL ends in .txt or .gif.
             if(bookitem.getAuthor() == null || !bookitem.getCoverUrl().endsWith(".txt") && !bookitem.getCoverUrl().endsWith(".gif"))
             {
-                String s1 = bookitem.getCoverUrl();
-                s = s1.substring(1 + s1.lastIndexOf("/"));
+                String coverUrl = bookitem.getCoverUrl();
+                bookName = coverUrl.substring(1 + coverUrl.lastIndexOf("/"));
             } else
             if(bookitem.getWeight() == 0)
-                s = AppUtils.stripSpacedPrefix4(bookitem.getAuthor());
+                bookName = AppUtils.stripSpacedPrefix4(bookitem.getAuthor());
             else
-                s = bookitem.getAuthor();
+                bookName = bookitem.getAuthor();
         }
-        String s2 = BookFileHelper.formatName(s);
+        String shownName = BookFileHelper.formatName(bookName);
         ((ImageView)view.findViewById(R.id.image)).setOnClickListener(new NoteEditListener(this, i));
-        ((TextView)view.findViewById(R.id.name)).setText(s2);
+        ((TextView)view.findViewById(R.id.name)).setText(shownName);
         ((TextView)view.findViewById(R.id.content)).setText(bookitem.getTag());
         ((TextView)view.findViewById(R.id.time)).setText(SynchroManager.formatLastSyncTimeString(bookitem.getSummary()));
         ((TextView)view.findViewById(R.id.percent)).setText((new StringBuilder("[")).append(bookitem.getPageCount()).append("%]").toString());

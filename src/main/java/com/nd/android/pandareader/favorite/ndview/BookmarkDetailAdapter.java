@@ -58,34 +58,34 @@ public final class BookmarkDetailAdapter extends BaseAdapter
             view = View.inflate(context, R.layout.item_bookmark_detail, null);
         // Assumes setBookmarks was called with a non-null list whenever getCount reported rows.
         FavoriteItem favoriteitem = (FavoriteItem)bookmarks.get(i);
-        String s = favoriteitem.getAuthor();
+        String url = favoriteitem.getAuthor();
         ResourceTag resourcetag = new ResourceTag(favoriteitem.getTitle2());
-        String s3;
+        String label;
         // Type 201 titles show the tag payload joined to the chapter name with a slash.
         if(resourcetag.getType() == 201)
-            s3 = (new StringBuilder(String.valueOf(resourcetag.getPayload()))).append("/").append(favoriteitem.getChapterName()).toString();
+            label = (new StringBuilder(String.valueOf(resourcetag.getPayload()))).append("/").append(favoriteitem.getChapterName()).toString();
         else
-        if(favoriteitem.getChapterName() != null && ((s != null && !s.equals("")) || favoriteitem.getTitle2().endsWith(".txt") || favoriteitem.getTitle2().endsWith(".gif")))
+        if(favoriteitem.getChapterName() != null && ((url != null && !url.equals("")) || favoriteitem.getTitle2().endsWith(".txt") || favoriteitem.getTitle2().endsWith(".gif")))
         {
-            String s1 = favoriteitem.getTitle2();
+            String title = favoriteitem.getTitle2();
             // Takes the part after the last slash; with no slash, lastIndexOf gives -1 and the
             // whole title is kept.
-            s3 = s1.substring(1 + s1.lastIndexOf("/"));
-            String s4 = AppUtils.getBookNameFromUrl(s);
-            if(s4 != null)
-                s3 = s4;
+            label = title.substring(1 + title.lastIndexOf("/"));
+            String urlName = AppUtils.getBookNameFromUrl(url);
+            if(urlName != null)
+                label = urlName;
         } else
         {
-            String s5 = favoriteitem.getTitle2();
-            s3 = s5.substring(1 + s5.lastIndexOf("/"));
+            String title = favoriteitem.getTitle2();
+            label = title.substring(1 + title.lastIndexOf("/"));
         }
         // Numbers the entries in reverse order, padded to two digits.
         if(bookmarks.size() - i < 10)
-            s3 = (new StringBuilder("0")).append(bookmarks.size() - i).append(". ").append(s3).toString();
+            label = (new StringBuilder("0")).append(bookmarks.size() - i).append(". ").append(label).toString();
         else
-            s3 = (new StringBuilder(String.valueOf(bookmarks.size() - i))).append(". ").append(s3).toString();
-        String s6 = BookFileHelper.formatName(s3);
-        ((TextView)view.findViewById(R.id.name)).setText(s6);
+            label = (new StringBuilder(String.valueOf(bookmarks.size() - i))).append(". ").append(label).toString();
+        String shownName = BookFileHelper.formatName(label);
+        ((TextView)view.findViewById(R.id.name)).setText(shownName);
         ((TextView)view.findViewById(R.id.content)).setText(favoriteitem.getSummary());
         ((TextView)view.findViewById(R.id.time)).setText(SynchroManager.formatLastSyncTimeString(favoriteitem.getFilePath()));
         ((TextView)view.findViewById(R.id.percent)).setText((new StringBuilder("[")).append(favoriteitem.getPageCount()).append("%]").toString());

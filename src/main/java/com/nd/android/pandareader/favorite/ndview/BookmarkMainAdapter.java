@@ -66,36 +66,36 @@ public final class BookmarkMainAdapter extends BaseAdapter
         if(view == null)
             view = View.inflate(context, R.layout.item_bookmark_main, null);
         FavoriteItem favoriteitem = (FavoriteItem)bookmarks.get(i);
-        String s = favoriteitem.getAuthor();
+        String url = favoriteitem.getAuthor();
         ResourceTag resourcetag = new ResourceTag(favoriteitem.getTitle2());
-        String s3;
+        String bookName;
         // Type 201 titles use the tag payload alone as the name, unlike the detail list, which
         // appends the chapter.
         if(resourcetag.getType() == 201)
-            s3 = resourcetag.getPayload();
+            bookName = resourcetag.getPayload();
         else
-        if(favoriteitem.getChapterName() != null && ((s != null && !s.equals("")) || favoriteitem.getTitle2().endsWith(".txt") || favoriteitem.getTitle2().endsWith(".gif")))
+        if(favoriteitem.getChapterName() != null && ((url != null && !url.equals("")) || favoriteitem.getTitle2().endsWith(".txt") || favoriteitem.getTitle2().endsWith(".gif")))
         {
-            String s1 = favoriteitem.getTitle2();
-            s3 = s1.substring(1 + s1.lastIndexOf("/"));
+            String title = favoriteitem.getTitle2();
+            bookName = title.substring(1 + title.lastIndexOf("/"));
             // The database is opened and closed around the name lookup without being queried in
             // between.
             FavoriteDatabase favoritedatabase = new FavoriteDatabase();
             favoritedatabase.openDatabase();
-            String s4 = AppUtils.getBookNameFromUrl(s);
-            if(s4 != null)
-                s3 = s4;
+            String urlName = AppUtils.getBookNameFromUrl(url);
+            if(urlName != null)
+                bookName = urlName;
             favoritedatabase.close();
         } else
         {
-            String s5 = favoriteitem.getTitle2();
-            s3 = s5.substring(1 + s5.lastIndexOf("/"));
+            String title = favoriteitem.getTitle2();
+            bookName = title.substring(1 + title.lastIndexOf("/"));
         }
-        String s6 = BookFileHelper.formatName(s3);
+        String shownName = BookFileHelper.formatName(bookName);
         // The formatted display name is stored on the item in the icon URL field, mutating the
         // model on every bind.
-        favoriteitem.setIconUrl(s6);
-        String s8 = favoriteitem.getTitle2();
+        favoriteitem.setIconUrl(shownName);
+        String coverPath = favoriteitem.getTitle2();
         // When a book id is present and the shelf has a record for it, that record's path replaces
         // the title for cover lookup.
         if(!TextUtils.isEmpty(favoriteitem.getBookId()))
@@ -103,10 +103,10 @@ public final class BookmarkMainAdapter extends BaseAdapter
             BookShelfDatabase bookshelfdatabase = new BookShelfDatabase();
             ArrayList arraylist = bookshelfdatabase.queryByBookId(favoriteitem.getBookId());
             if(arraylist != null && !arraylist.isEmpty())
-                s8 = StorageUtils.toRelativePath(((BookRecord)arraylist.get(0)).path);
+                coverPath = StorageUtils.toRelativePath(((BookRecord)arraylist.get(0)).path);
         }
-        ((ImageView)view.findViewById(R.id.cover)).setImageBitmap(CoverCache.getInstance().getScaledCover(StorageUtils.resolveExistingPath(s8), s6, defaultCover.width, defaultCover.height));
-        ((TextView)view.findViewById(R.id.name)).setText(s6);
+        ((ImageView)view.findViewById(R.id.cover)).setImageBitmap(CoverCache.getInstance().getScaledCover(StorageUtils.resolveExistingPath(coverPath), shownName, defaultCover.width, defaultCover.height));
+        ((TextView)view.findViewById(R.id.name)).setText(shownName);
         ((TextView)view.findViewById(R.id.content)).setText(context.getString(R.string.content_mark_total, new Object[] {
             Integer.valueOf(favoriteitem.getSortOrder())
         }));

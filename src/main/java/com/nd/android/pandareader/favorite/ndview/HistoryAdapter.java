@@ -64,64 +64,64 @@ public final class HistoryAdapter extends BaseAdapter
 
     public final View getView(int i, View view, ViewGroup viewgroup)
     {
-        String s;
-        String s1;
+        String bookName;
+        String chapterText;
         if(view == null)
             view = View.inflate(context, R.layout.item_history, null);
         HistoryItem historyitem = (HistoryItem)histories.get(i);
-        String s2 = historyitem.getChapterName();
-        String s3 = historyitem.getBookName();
-        String s4 = historyitem.getCoverPath();
-        ResourceTag resourcetag = new ResourceTag(s3);
+        String chapter = historyitem.getChapterName();
+        String bookFile = historyitem.getBookName();
+        String url = historyitem.getCoverPath();
+        ResourceTag resourcetag = new ResourceTag(bookFile);
         // A valid tag with a payload supplies the book name and leaves the chapter text unchanged.
         if(resourcetag.isValid() && resourcetag.getPayload() != null)
         {
-            s = resourcetag.getPayload();
-            s1 = s2;
+            bookName = resourcetag.getPayload();
+            chapterText = chapter;
         } else
-        if(s2 != null && (s4 != null && !s4.equals("") || s3.endsWith(".txt") || s3.endsWith("gif")))
+        if(chapter != null && (url != null && !url.equals("") || bookFile.endsWith(".txt") || bookFile.endsWith("gif")))
         {
-            s = s3.substring(1 + s3.lastIndexOf("/"));
+            bookName = bookFile.substring(1 + bookFile.lastIndexOf("/"));
             FavoriteDatabase favoritedatabase = new FavoriteDatabase();
             favoritedatabase.openDatabase();
-            String s10 = AppUtils.getBookNameFromUrl(s4);
+            String urlName = AppUtils.getBookNameFromUrl(url);
             // When no name can be derived from the cover path the chapter text is cleared, so only
             // the file name is shown.
-            if(s10 == null)
-                s2 = "";
+            if(urlName == null)
+                chapter = "";
             else
-                s = s10;
-            s1 = AppUtils.stripSpacedPrefix5(s2);
+                bookName = urlName;
+            chapterText = AppUtils.stripSpacedPrefix5(chapter);
             favoritedatabase.close();
         } else
-        if(s2 != null && s3.endsWith(".ndz"))
+        if(chapter != null && bookFile.endsWith(".ndz"))
         {
-            String s7 = s3.substring(1 + s3.lastIndexOf("/"));
+            String fileName = bookFile.substring(1 + bookFile.lastIndexOf("/"));
             // Drops the first four and last four characters of the chapter; a chapter shorter than
             // eight characters throws StringIndexOutOfBoundsException.
-            String s8 = s2.substring(4, -4 + s2.length());
-            s = s7;
-            s1 = s8;
+            String trimmedChapter = chapter.substring(4, -4 + chapter.length());
+            bookName = fileName;
+            chapterText = trimmedChapter;
         } else
         {
-            String s9 = s3.substring(1 + s3.lastIndexOf("/"));
-            s = s9;
-            s1 = s2;
+            String fileName = bookFile.substring(1 + bookFile.lastIndexOf("/"));
+            bookName = fileName;
+            chapterText = chapter;
         }
-        String s5 = BookFileHelper.formatName(s);
-        String s6 = BookFileHelper.formatName(s1);
-        String s11 = s3;
+        String shownName = BookFileHelper.formatName(bookName);
+        String shownChapter = BookFileHelper.formatName(chapterText);
+        String coverPath = bookFile;
         // A book path of "0" is treated as no book id, so the shelf lookup is skipped.
         if(!TextUtils.isEmpty(historyitem.getBookPath()) && !historyitem.getBookPath().equals("0"))
         {
             // The shelf database is queried on the UI thread for each bind.
             ArrayList arraylist = (new BookShelfDatabase()).queryByBookId(historyitem.getBookPath());
             if(arraylist != null && !arraylist.isEmpty())
-                s11 = StorageUtils.toRelativePath(((BookRecord)arraylist.get(0)).path);
+                coverPath = StorageUtils.toRelativePath(((BookRecord)arraylist.get(0)).path);
         }
-        ((ImageView)view.findViewById(R.id.cover)).setImageBitmap(CoverCache.getInstance().getScaledCover(StorageUtils.resolveExistingPath(s11), s5, defaultCover.width, defaultCover.height));
-        ((TextView)view.findViewById(R.id.name)).setText(s5);
-        ((TextView)view.findViewById(R.id.content)).setText(s6);
+        ((ImageView)view.findViewById(R.id.cover)).setImageBitmap(CoverCache.getInstance().getScaledCover(StorageUtils.resolveExistingPath(coverPath), shownName, defaultCover.width, defaultCover.height));
+        ((TextView)view.findViewById(R.id.name)).setText(shownName);
+        ((TextView)view.findViewById(R.id.content)).setText(shownChapter);
         ((TextView)view.findViewById(R.id.time)).setText(SynchroManager.formatLastSyncTimeString(historyitem.getAuthor()));
         ((TextView)view.findViewById(R.id.percent)).setText((new StringBuilder("[")).append(historyitem.getPercent()).append("%]").toString());
         view.setTag(historyitem);
