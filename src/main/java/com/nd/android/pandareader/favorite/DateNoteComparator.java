@@ -28,18 +28,18 @@ final class DateNoteComparator implements Comparator<Object> {
 	 * Summaries are parsed as dates; newer sorts first, and equal times put the higher status
 	 * first. An unparsable summary yields 0, so the pair counts as equal.
 	 */
-	private int compareNotes(BookItem obj1, BookItem obj2) {
+	private int compareNotes(BookItem note1, BookItem note2) {
 		int ret = 0;
 		try {
-			String s1 = obj1.getSummary();
-			String s2 = obj2.getSummary();
-			long time1 = df.parse(s1).getTime();
-			long time2 = df.parse(s2).getTime();
+			String date1 = note1.getSummary();
+			String date2 = note2.getSummary();
+			long time1 = df.parse(date1).getTime();
+			long time2 = df.parse(date2).getTime();
 			if (time1 != time2) {
 				// 较新的排在前面
 				ret = Long.compare(time2, time1);
 			} else {
-				ret = obj2.getStatus() - obj1.getStatus();
+				ret = note2.getStatus() - note1.getStatus();
 			}
 		} catch (ParseException ex) {
 			Logger.error(ex);
