@@ -15,9 +15,9 @@ final class CancelDialogListener implements DialogInterface.OnClickListener {
 		
 	}
 
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		
-		arg0.dismiss();
+		dialog.dismiss();
 		
 	}
 

@@ -15,10 +15,10 @@ final class ClearClickListener implements DialogInterface.OnClickListener {
 		
 	}
 
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		
 		manager.requestPlayerSetup();
-		arg0.dismiss();
+		dialog.dismiss();
 		
 	}
 

@@ -16,15 +16,15 @@ final class DialogKeyListener implements DialogInterface.OnKeyListener {
 		
 	}
 
-	public final boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
+	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
 		boolean result = false;
 
-		switch (arg1) {
+		switch (keyCode) {
 
 		case KeyEvent.KEYCODE_BACK:
 			
-			if (arg2.getAction() != KeyEvent.ACTION_UP)
+			if (event.getAction() != KeyEvent.ACTION_UP)
 				break;
 			
 			if (listener.panel.pageSwitcher != null)

@@ -18,9 +18,9 @@ final class ReadLocalClickListener implements DialogInterface.OnClickListener {
 
 	}
 
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		
-		arg0.dismiss();
+		dialog.dismiss();
 		
 		if (listener.panel.activity != null) {
 			

@@ -16,11 +16,11 @@ final class ResetPlaybackClickListener implements DialogInterface.OnClickListene
 		
 	}
 
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 
 		manager.stopPlayback(true, true);
 		manager.panel.seekPrevious();
-		arg0.dismiss();
+		dialog.dismiss();
 		manager.currentPlayer.resetPlayState();
 		manager.panel.pause();
 		

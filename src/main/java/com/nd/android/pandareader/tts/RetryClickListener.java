@@ -15,7 +15,7 @@ final class RetryClickListener implements DialogInterface.OnClickListener {
 
 	}
 
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		
 		// Starts listening again with the second flag set, unlike the automatic continue in onEnd.
 		listener.panel.startListen(false, true);

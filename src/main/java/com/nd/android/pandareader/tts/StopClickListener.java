@@ -15,7 +15,7 @@ final class StopClickListener implements DialogInterface.OnClickListener {
 
 	}
 
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		
 		// Deactivating the switcher lets a later network error show the dialog again.
 		if (listener.panel.pageSwitcher != null)
