@@ -419,35 +419,35 @@ public class ThemeSettingPanel
         // has schemeCount - 1 entries.
         if(!ReaderSettings.getInstance().getDayScheme().equals(ReaderSettings.getInstance().getNightScheme()))
         {
-            boolean flag1;
-            int i1;
-            boolean flag2;
-            int k1;
+            boolean hasTwoSchemes;
+            int dayCount;
+            boolean otherIsCustom;
+            int nightCount;
             if(schemeCount > 1)
             {
-                flag1 = true;
+                hasTwoSchemes = true;
             } else
             {
-                flag1 = false;
+                hasTwoSchemes = false;
             }
-            assert flag1;
+            assert hasTwoSchemes;
             // each mode's list leaves out the scheme used by the other mode
             daySchemes = null;
             dayDrawables = null;
             daySchemes = new ReadSettingScheme[Math.max(0, schemeCount - 1)];
             dayDrawables = new Drawable[Math.max(0, schemeCount - 1)];
-            flag2 = AppUtils.isCustomColorLabel(ReaderSettings.getInstance().getNightScheme());
-            i1 = 0;
-            for(int j1 = 0; j1 < schemeCount && i1 < schemeCount - 1; j1++)
+            otherIsCustom = AppUtils.isCustomColorLabel(ReaderSettings.getInstance().getNightScheme());
+            dayCount = 0;
+            for(int schemeIndex = 0; schemeIndex < schemeCount && dayCount < schemeCount - 1; schemeIndex++)
             {
                 // With a custom label the scheme at index 5 is the one skipped. Otherwise it is
                 // the scheme whose image path equals the other mode's scheme. The loop stops once
                 // schemeCount - 1 slots are filled.
-                if(!flag2 && !allSchemes[j1].getImagePath().equals(ReaderSettings.getInstance().getNightScheme()) || flag2 && j1 != 5)
+                if(!otherIsCustom && !allSchemes[schemeIndex].getImagePath().equals(ReaderSettings.getInstance().getNightScheme()) || otherIsCustom && schemeIndex != 5)
                 {
-                    daySchemes[i1] = allSchemes[j1];
-                    dayDrawables[i1] = drawables[j1];
-                    i1++;
+                    daySchemes[dayCount] = allSchemes[schemeIndex];
+                    dayDrawables[dayCount] = drawables[schemeIndex];
+                    dayCount++;
                 }
             }
 
@@ -455,15 +455,15 @@ public class ThemeSettingPanel
             nightDrawables = null;
             nightSchemes = new ReadSettingScheme[Math.max(0, schemeCount - 1)];
             nightDrawables = new Drawable[Math.max(0, schemeCount - 1)];
-            flag2 = AppUtils.isCustomColorLabel(ReaderSettings.getInstance().getDayScheme());
-            k1 = 0;
-            for(int l1 = 0; l1 < schemeCount && k1 < schemeCount - 1; l1++)
+            otherIsCustom = AppUtils.isCustomColorLabel(ReaderSettings.getInstance().getDayScheme());
+            nightCount = 0;
+            for(int schemeIndex = 0; schemeIndex < schemeCount && nightCount < schemeCount - 1; schemeIndex++)
             {
-                if(!flag2 && !allSchemes[l1].getImagePath().equals(ReaderSettings.getInstance().getDayScheme()) || flag2 && l1 != 5)
+                if(!otherIsCustom && !allSchemes[schemeIndex].getImagePath().equals(ReaderSettings.getInstance().getDayScheme()) || otherIsCustom && schemeIndex != 5)
                 {
-                    nightSchemes[k1] = allSchemes[l1];
-                    nightDrawables[k1] = drawables[l1];
-                    k1++;
+                    nightSchemes[nightCount] = allSchemes[schemeIndex];
+                    nightDrawables[nightCount] = drawables[schemeIndex];
+                    nightCount++;
                 }
             }
 
