@@ -29,23 +29,23 @@ final class SchemeItemClickListener
                 ReadSettingScheme.applyScheme(readsettingscheme);
             } else
             {
-                String s1 = AppUtils.getCustomColorLabel();
-                int ai1[];
-                PointF apointf1[];
-                float af1[];
+                String customLabel = AppUtils.getCustomColorLabel();
+                int colors[];
+                PointF points[];
+                float positions[];
                 if(!ReaderSettings.getInstance().isDayMode())
                 {
-                    ai1 = ReaderSettings.getNightCustomColors();
-                    apointf1 = ReaderSettings.getNightCustomPoints();
-                    af1 = ReaderSettings.getNightCustomPositions();
+                    colors = ReaderSettings.getNightCustomColors();
+                    points = ReaderSettings.getNightCustomPoints();
+                    positions = ReaderSettings.getNightCustomPositions();
                 } else
                 {
-                    ai1 = ReaderSettings.getDayCustomColors();
-                    apointf1 = ReaderSettings.getDayCustomPoints();
-                    af1 = ReaderSettings.getDayCustomPositions();
+                    colors = ReaderSettings.getDayCustomColors();
+                    points = ReaderSettings.getDayCustomPoints();
+                    positions = ReaderSettings.getDayCustomPositions();
                 }
-                ReadSettingScheme.applyValues(s1, ai1[0], 2, null, ai1[1], apointf1, af1);
-                (new Thread(new SchemeSaveTask(owner, s1))).start();
+                ReadSettingScheme.applyValues(customLabel, colors[0], 2, null, colors[1], points, positions);
+                (new Thread(new SchemeSaveTask(owner, customLabel))).start();
             }
         } else
         {
