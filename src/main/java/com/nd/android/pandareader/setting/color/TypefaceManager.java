@@ -56,13 +56,13 @@ public final class TypefaceManager {
 		if(!TextUtils.isEmpty(fontName)){
 			// The lower-case extension is tried first; a mixed-case name such as ".Ttf" is never
 			// found here.
-			File f1 = new File(StorageUtils.resolvePath(fontDir)+fontName+".ttf");
-			File f2 = new File(StorageUtils.resolvePath(fontDir)+fontName+".TTF");
+			File ttfFile = new File(StorageUtils.resolvePath(fontDir)+fontName+".ttf");
+			File upperTtfFile = new File(StorageUtils.resolvePath(fontDir)+fontName+".TTF");
 			File file = null;
-			if(f1.exists()){
-				file = f1;
-			}else if(f2.exists()){
-				file = f2;
+			if(ttfFile.exists()){
+				file = ttfFile;
+			}else if(upperTtfFile.exists()){
+				file = upperTtfFile;
 			}
 			if(file != null&&file.exists()){
 				typeface = typefaceCache.get(fontName);
@@ -94,9 +94,9 @@ public final class TypefaceManager {
 	}
 
 	public static boolean hasFontFile(String fontName){
-		File f1=new File(StorageUtils.resolveExistingPath(FONT_DIR_PATH)+fontName+".ttf");
-		File f2=new File(StorageUtils.resolveExistingPath(FONT_DIR_PATH)+fontName+".TTF");
-		if(f1.exists()||f2.exists()){
+		File ttfFile=new File(StorageUtils.resolveExistingPath(FONT_DIR_PATH)+fontName+".ttf");
+		File upperTtfFile=new File(StorageUtils.resolveExistingPath(FONT_DIR_PATH)+fontName+".TTF");
+		if(ttfFile.exists()||upperTtfFile.exists()){
 			return true;
 		}else{
 			return false;
