@@ -30,7 +30,7 @@ public class ModeSetService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		Log.i("ModeSetService", "start");
 		// The ActivityManager is fetched once and kept, because the process monitor reads it
 		// later.
