@@ -13,9 +13,9 @@ import java.util.ArrayList;
  class CommonListener implements VoiceprintCallback
 {
 	@Override
-	public void onError(SpeechError arg0) {
-		Logger.debug("SpeechCommon onEnd = " + arg0);
-		demo.setInputText(arg0.toString());
+	public void onError(SpeechError error) {
+		Logger.debug("SpeechCommon onEnd = " + error);
+		demo.setInputText(error.toString());
 	}
 
 	@Override

@@ -39,7 +39,7 @@ class DialogRecognizerListener implements RecognizerDialogListener
 	}
 
 	@Override
-	public void onEnd(SpeechError arg0) {
+	public void onEnd(SpeechError error) {
 		// Traffic counters are read once per session end.
 		Logger.debug("getUpflowBytes true=" + demo.recognizerDialog.getUpflowBytes(true));
 		Logger.debug("getUpflowBytes false=" + demo.recognizerDialog.getUpflowBytes(false));

@@ -10,7 +10,7 @@ import com.iflytek.cloud.ui.SynthesizerDialogListener;
 class DialogSynthesizerListener implements SynthesizerDialogListener
 {
 	@Override
-	public void onEnd(SpeechError arg0) {
+	public void onEnd(SpeechError error) {
 		demo.synthesizerDialog.getUpflowBytes(true);
 		demo.synthesizerDialog.getUpflowBytes(false);
 		demo.synthesizerDialog.getDownflowBytes(true);

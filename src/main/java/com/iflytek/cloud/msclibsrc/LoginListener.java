@@ -10,19 +10,19 @@ import com.iflytek.cloud.speech.SpeechListener;
  */
 class LoginListener implements SpeechListener
 {
-   public void onData(byte[] arg0)
+   public void onData(byte[] data)
    {
    }
 
    public void onEvent(int eventType, Bundle params) {
    }
-   public void onEnd(SpeechError arg0)
+   public void onEnd(SpeechError error)
    {
 	   // A null error means the login succeeded.
-	   if(arg0 == null){
+	   if(error == null){
 		   demo.setInputText("登陆成功!");
 	   } else {
-		   demo.setInputText(arg0.toString());
+		   demo.setInputText(error.toString());
 	   }
    }
 

@@ -21,17 +21,17 @@ final class PlayerListenerAdapter implements PlayerEventListener {
 	}
 
 	@Override
-	public final void onError(SpeechError arg0) {
+	public final void onError(SpeechError error) {
 		// An error is reported as onEnd with that error, since the public listener has no onError.
 		if (listener != null) {
-			listener.onEnd(arg0);
+			listener.onEnd(error);
 		}
 
 	}
 
 	@Override
-	public final void onBufferReceived(ArrayList<byte[]> arg0, int arg1,
-			int arg2, int arg3) {
+	public final void onBufferReceived(ArrayList<byte[]> buffers, int percent,
+			int beginpos, int endpos) {
 
 	}
 

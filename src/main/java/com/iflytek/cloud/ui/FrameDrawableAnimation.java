@@ -36,13 +36,13 @@ public class FrameDrawableAnimation implements FrameAnimation
 	    if (null == drawables)
 	      throw new IllegalArgumentException("Arguments must be not null");
 	    frames = drawables;
-	    Drawable f0= drawables [0];
+	    Drawable firstFrame= drawables [0];
 	    frameIndex = 0;
 	    currentFrame = drawables[0];
 	    duration = interval;
 	    // Bounds are centred on the origin, e.g. a 40x20 frame gives (-20,-10,20,10), so the
 	    // translate in draw centres it.
-	    bounds = new Rect(-f0.getIntrinsicWidth() / 2, -f0.getIntrinsicHeight() / 2, f0.getIntrinsicWidth() / 2, f0.getIntrinsicHeight() / 2);
+	    bounds = new Rect(-firstFrame.getIntrinsicWidth() / 2, -firstFrame.getIntrinsicHeight() / 2, firstFrame.getIntrinsicWidth() / 2, firstFrame.getIntrinsicHeight() / 2);
 	    currentFrame.setBounds(bounds);
 	  }
 
