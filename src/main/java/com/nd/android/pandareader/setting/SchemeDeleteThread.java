@@ -11,10 +11,10 @@ final class SchemeDeleteThread extends Thread
 
 	private final int index;
 
-	SchemeDeleteThread(SchemeDeleteClickListener l, int off)
+	SchemeDeleteThread(SchemeDeleteClickListener clickListener, int position)
 	{
-		listener = l;
-		index = off;
+		listener = clickListener;
+		index = position;
 	}
 
 	public final void run()

@@ -8,9 +8,9 @@ final class SchemeLoadThread extends Thread {
 
     private final int index;
 
-    SchemeLoadThread(SchemeLoadClickListener l, int off) {
-        listener = l;
-        index = off;
+    SchemeLoadThread(SchemeLoadClickListener clickListener, int position) {
+        listener = clickListener;
+        index = position;
     }
 
     @Override
