@@ -7,8 +7,8 @@ import com.nd.android.wscc.R;
 final class ThemeAssistClickListener implements View.OnClickListener {
 	final ThemeSettingFragment fragment;
 
-	ThemeAssistClickListener(ThemeSettingFragment f) {
-		fragment = f;
+	ThemeAssistClickListener(ThemeSettingFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

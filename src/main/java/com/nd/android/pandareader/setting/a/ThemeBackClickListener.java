@@ -7,8 +7,8 @@ import com.nd.android.wscc.R;
 final class ThemeBackClickListener implements View.OnClickListener {
 	final ThemeSettingFragment fragment;
 
-	ThemeBackClickListener(ThemeSettingFragment f) {
-		fragment = f;
+	ThemeBackClickListener(ThemeSettingFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -12,8 +12,8 @@ import com.nd.android.pandareader.skin.SkinManager;
 final class ThemeItemClickListener implements AdapterView.OnItemClickListener {
 	final ThemeSettingFragment fragment;
 
-	ThemeItemClickListener(ThemeSettingFragment f) {
-		fragment = f;
+	ThemeItemClickListener(ThemeSettingFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
