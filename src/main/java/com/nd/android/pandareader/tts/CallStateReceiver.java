@@ -22,11 +22,11 @@ final class CallStateReceiver extends BroadcastReceiver {
     /**
      * 构造广播接收器.
      * 
-     * @param p
+     * @param player
      *            所属播放器控制类
      */
-    CallStateReceiver(OnlineTtsPlayer p) {
-        this.owner = p;
+    CallStateReceiver(OnlineTtsPlayer player) {
+        this.owner = player;
     }
     
     @Override

@@ -17,11 +17,11 @@ final class PlayerHandler extends Handler {
     /**
      * 构造事件处理器.
      * 
-     * @param p
+     * @param player
      *            所属播放器控制类
      */
-    PlayerHandler(OnlineTtsPlayer p) {
-        this.owner = p;
+    PlayerHandler(OnlineTtsPlayer player) {
+        this.owner = player;
     }
     
     @Override
