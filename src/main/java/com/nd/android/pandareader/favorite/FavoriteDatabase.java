@@ -688,20 +688,20 @@ public final class FavoriteDatabase {
 	    		int len = cursor.getCount();
 	    		len = len > 0 ? 1 : 0;
 	    		for(int i =0; i < len; ++i) {
-	    			HistoryItem 	s = new HistoryItem();
+	    			HistoryItem 	item = new HistoryItem();
 
-	    			s.setBookName(cursor.getString(0));
-	    			s.setContentSnap(cursor.getString(1));
-	    			s.setMarkExcursion((long)cursor.getInt(2));
-	    			s.setSectOffset(cursor.getInt(3));
-	    			s.setPercent(cursor.getInt(4));
-	    			s.setChapterName(cursor.getString(5));
-	    			s.setBookPath(cursor.getString(6));
-	    			s.setRowId(cursor.getInt(8));
-	    			s.setCoverPath(cursor.getString(9));
+	    			item.setBookName(cursor.getString(0));
+	    			item.setContentSnap(cursor.getString(1));
+	    			item.setMarkExcursion((long)cursor.getInt(2));
+	    			item.setSectOffset(cursor.getInt(3));
+	    			item.setPercent(cursor.getInt(4));
+	    			item.setChapterName(cursor.getString(5));
+	    			item.setBookPath(cursor.getString(6));
+	    			item.setRowId(cursor.getInt(8));
+	    			item.setCoverPath(cursor.getString(9));
 
 	    			cursor.moveToNext();
-	    			re.add(s);
+	    			re.add(item);
 	    		}
 	    		cursor.close();
 	    	}
