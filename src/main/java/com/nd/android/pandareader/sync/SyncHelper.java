@@ -616,10 +616,10 @@ public final class SyncHelper {
 		}
 		
 		// An empty code element skips the error check.
-		Node m = doc.getElementsByTagName("code").item(0).getFirstChild();
-		if (m != null) {
+		Node codeNode = doc.getElementsByTagName("code").item(0).getFirstChild();
+		if (codeNode != null) {
 			// A non-numeric code throws NumberFormatException to the caller.
-			int code = Integer.valueOf(m.getNodeValue());
+			int code = Integer.valueOf(codeNode.getNodeValue());
 			if (code != 0) {
 				try {
 					Element e = (Element) doc.getElementsByTagName("error").item(0);
