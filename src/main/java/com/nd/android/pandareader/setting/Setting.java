@@ -41,7 +41,7 @@ public class Setting extends BaseActivityGroup {
 		setContentView(R.layout.settingview_layout);
 
 		((TextView) findViewById(R.id.name_label)).setText(R.string.common_label_setting);
-		View backBtn = (View) findViewById(R.id.common_back);
+		View backBtn = findViewById(R.id.common_back);
 		backBtn.setBackgroundResource(R.drawable.btn_topbar_back_selector);
 		backBtn.setOnClickListener(backListener);
 

@@ -51,14 +51,14 @@ public final class ColorSchemeAdapter extends BaseAdapter
     container.setGravity(1);
     container.setOrientation(1);
     LinearLayout preview = new LinearLayout(this.activity);
-    preview.setBackgroundDrawable(Drawable.createFromPath(((ColorSchemeItem)this.activity.schemes.get(position)).getLocalPath()));
+    preview.setBackgroundDrawable(Drawable.createFromPath(this.activity.schemes.get(position).getLocalPath()));
     // Sizes are raw pixels, not density-scaled.
     preview.setLayoutParams(new AbsListView.LayoutParams(90, 120));
     preview.setPadding(8, 8, 8, 8);
     preview.setGravity(17);
     container.addView(preview, new RelativeLayout.LayoutParams(120, 150));
     TextView nameView = new TextView(this.activity);
-    nameView.setText(((ColorSchemeItem)this.activity.schemes.get(position)).getName());
+    nameView.setText(this.activity.schemes.get(position).getName());
     nameView.setWidth(100);
     nameView.setPadding(40, 0, 0, 0);
     // Opaque black.

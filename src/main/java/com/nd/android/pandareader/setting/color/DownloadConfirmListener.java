@@ -26,7 +26,7 @@ implements DialogInterface.OnClickListener
   {
     // The waiting view is hidden by the result handler once the download ends or fails.
     this.parent.activity.showWaiting(0);
-    ColorSchemeItem item = (ColorSchemeItem)this.parent.activity.schemes.get(this.position);
+    ColorSchemeItem item = this.parent.activity.schemes.get(this.position);
     String downloadUrl = item.getDownloadUrl();
     // Each scheme gets its own folder, named after it; mkdir creates only the last level, so the
     // parent folders must already exist.

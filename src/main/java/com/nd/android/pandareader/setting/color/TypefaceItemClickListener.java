@@ -21,7 +21,7 @@ final class TypefaceItemClickListener implements AdapterView.OnItemClickListener
         // Positions past the typeface list are the extra download and transfer rows, which are
         // ignored here.
         if (position < activity.typefaces.size()) {
-            TypefaceEntity typefaceEntity = (TypefaceEntity)activity.typefaces.get(position);
+            TypefaceEntity typefaceEntity = activity.typefaces.get(position);
             ( (Button) view.findViewById(R.id.btn_typeface_install) ).getVisibility();
             TypefaceActivity.requestPayment(activity, typefaceEntity);
         }
