@@ -61,7 +61,7 @@ public class SettingsPanel extends SpeechBaseLayout implements View.OnClickListe
 			// the control row leaves.
 			container.addView(speechBox, 0, new LinearLayout.LayoutParams(-1, 0, 1));
 
-			controlView = (View) view.findViewWithTag("control");
+			controlView = view.findViewWithTag("control");
 			// The control row takes full width and only its own height, with no weight.
 			LinearLayout.LayoutParams controlLayout = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0);

@@ -102,7 +102,7 @@ public final class ListenModeManager {
       this.initPlayers();
       // Visibility 0 is View.VISIBLE, so the flag follows whatever state the black overlay already
       // has in the layout.
-      boolean blackVisible = ((View)activity.findViewById(R.id.layout_black)).getVisibility() == 0;
+      boolean blackVisible = activity.findViewById(R.id.layout_black).getVisibility() == 0;
       this.blackScreen = blackVisible;
       this.pageSwitcher = new RetryCounter(this);
    }
@@ -117,7 +117,7 @@ public final class ListenModeManager {
     * shown.
     */
    public final void bindListenControls() {
-      boolean blackVisible = ((View)this.activity.findViewById(R.id.layout_black)).getVisibility() == 0;
+      boolean blackVisible = this.activity.findViewById(R.id.layout_black).getVisibility() == 0;
       this.blackScreen = blackVisible;
       this.progress = 0.0F;
       this.settingVisible = false;

@@ -149,7 +149,7 @@ public final class TextPaginator {
         if (!byChar) {
             // Target word number from the percentage; with lastWordIndex 99 and perc 50 it is
             // 99*50/100+1 = 50.
-            int wp = (int)(this.lastWordIndex * perc / 100 + 1);
+            int wp = this.lastWordIndex * perc / 100 + 1;
             // scanPos and scanWords persist between calls, so the scan resumes forward and only
             // finds targets at or after the previous one.
             while (this.scanPos < len) {

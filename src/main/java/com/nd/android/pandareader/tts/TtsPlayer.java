@@ -175,12 +175,12 @@ public final class TtsPlayer extends SpeechPlayer {
                 // middle.
                 if ((range[0] == -1) || (range[1] == -1) || (range[0] >= range[1] + 1) || (range[1] + 1 > textSource.text.toString().length())) {
                     endOffset = textSource.text.toString().length() - 1;
-                    offset = (int)(endOffset / 2);
+                    offset = endOffset / 2;
                     task.a = textSource.text.toString();
                 } else {
                     // Offset becomes the chunk midpoint. For example, range [100,199] gives offset
                     // 150.
-                    offset = (int)((range[0] + range[1] + 1) / 2);
+                    offset = (range[0] + range[1] + 1) / 2;
                     /* 如果已经到最后了，则取到最后 */
                     if (range[1] + 1 == textSource.text.toString().length()) {
                         task.a = textSource.text.toString().substring(range[0]);
