@@ -527,7 +527,7 @@ public class BookNoteFragment extends BookMarkBaseActivity {
 
                 // Deleting all asks first, through the confirmation dialog for flag 1.
                 ret = true;
-                ((BookNoteFragment) this).showOperationDialog(1, null);
+                this.showOperationDialog(1, null);
                 break;
 
             default:

@@ -136,7 +136,7 @@ public final class SyncTask {
 		if (!checkCancelled()) 
 			return 1;
 		
-		reportProgress((int)(progressBase + 27), true);
+		reportProgress(progressBase + 27, true);
 		
 		timestamp = throttle(27, timestamp);
 		
@@ -167,7 +167,7 @@ public final class SyncTask {
 		if (!checkCancelled()) 
 			return 1;
         
-        reportProgress((int)(progressBase + 5), true);
+        reportProgress(progressBase + 5, true);
         
         timestamp = throttle(5, timestamp);
         
@@ -237,7 +237,7 @@ public final class SyncTask {
 		
 		timestamp = throttle(8, timestamp);
 		
-		reportProgress((int)(progressBase + 8), true);
+		reportProgress(progressBase + 8, true);
 		
 		String path = StorageUtils.getStorageDir();
 		long preFreeSize = 0;

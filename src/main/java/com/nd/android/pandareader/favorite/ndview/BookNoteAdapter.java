@@ -70,7 +70,7 @@ public final class BookNoteAdapter extends BaseAdapter
         String bookName;
         if(view == null)
             view = View.inflate(context, R.layout.item_booknote, null);
-        BookItem bookitem = (BookItem)notes.get(i);
+        BookItem bookitem = notes.get(i);
         ResourceTag resourcetag = new ResourceTag(bookitem.getCoverUrl());
         if(resourcetag.getType() == 201)
         {

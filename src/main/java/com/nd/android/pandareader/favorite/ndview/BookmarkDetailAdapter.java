@@ -57,7 +57,7 @@ public final class BookmarkDetailAdapter extends BaseAdapter
         if(view == null)
             view = View.inflate(context, R.layout.item_bookmark_detail, null);
         // Assumes setBookmarks was called with a non-null list whenever getCount reported rows.
-        FavoriteItem favoriteitem = (FavoriteItem)bookmarks.get(i);
+        FavoriteItem favoriteitem = bookmarks.get(i);
         String url = favoriteitem.getAuthor();
         ResourceTag resourcetag = new ResourceTag(favoriteitem.getTitle2());
         String label;

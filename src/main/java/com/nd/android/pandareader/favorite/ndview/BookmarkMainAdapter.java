@@ -65,7 +65,7 @@ public final class BookmarkMainAdapter extends BaseAdapter
     {
         if(view == null)
             view = View.inflate(context, R.layout.item_bookmark_main, null);
-        FavoriteItem favoriteitem = (FavoriteItem)bookmarks.get(i);
+        FavoriteItem favoriteitem = bookmarks.get(i);
         String url = favoriteitem.getAuthor();
         ResourceTag resourcetag = new ResourceTag(favoriteitem.getTitle2());
         String bookName;

@@ -68,7 +68,7 @@ public final class HistoryAdapter extends BaseAdapter
         String chapterText;
         if(view == null)
             view = View.inflate(context, R.layout.item_history, null);
-        HistoryItem historyitem = (HistoryItem)histories.get(i);
+        HistoryItem historyitem = histories.get(i);
         String chapter = historyitem.getChapterName();
         String bookFile = historyitem.getBookName();
         String url = historyitem.getCoverPath();

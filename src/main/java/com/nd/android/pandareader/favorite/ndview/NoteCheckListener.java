@@ -30,7 +30,7 @@ final class NoteCheckListener
             else
                 flag = false;
             view1.setSelected(flag);
-            ((BookItem)adapter.notes.get(position)).setSelected(flag);
+            adapter.notes.get(position).setSelected(flag);
         }
     }
 }

@@ -39,7 +39,7 @@ final class NoteEditListener
         edittext.setGravity(48);
         // The existing note text is escaped and trimmed before editing, so the saved text is the
         // escaped form if left unchanged.
-        edittext.setText(SqlEscape.escape(((BookItem)adapter.notes.get(position)).getTag()).trim());
+        edittext.setText(SqlEscape.escape(adapter.notes.get(position).getTag()).trim());
         edittext.setTextColor(adapter.context.getResources().getColor(R.color.common_red));
         edittext.setTextSize(18F);
         SkinManager.getInstance().applySkin(edittext, false);

@@ -34,7 +34,7 @@ final class NoteSaveListener
             readrecord = new ReadRecord();
             // The note's status is used as the record flag that identifies which note the update
             // targets.
-            readrecord.setFlag(((BookItem)parent.adapter.notes.get(parent.position)).getStatus());
+            readrecord.setFlag(parent.adapter.notes.get(parent.position).getStatus());
             readrecord.setLocation(input.getText().toString());
             favoritedatabase.updateNoteContent(readrecord);
         }
