@@ -157,8 +157,7 @@ public class ViewBuilder {
 		if (line.indexOf("#") != -1 || line.indexOf(";") != -1) {
 			return null;
 		}
-		String[] mapItem = splitKeyValue(line);
-		return mapItem;
+		return splitKeyValue(line);
 	}
 
 	private static InputStream openSkinStream(Context context, String filename, boolean isSpeech) throws IOException 

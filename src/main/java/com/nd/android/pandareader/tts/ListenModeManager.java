@@ -443,8 +443,7 @@ public final class ListenModeManager {
          bottomView.setBackgroundResource(0);
       }
 
-      boolean result = hidden;
-      return result;
+      return hidden;
    }
 
     /**

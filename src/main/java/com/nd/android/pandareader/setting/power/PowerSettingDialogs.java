@@ -109,8 +109,7 @@ public final class PowerSettingDialogs {
 				dayStartHour, dayEndHour, daySeekBar, nightStartHour,
 				nightEndHour, nightSeekBar)).setNegativeButton(R.string.cancel,
 				new RestoreBrightnessListener(this));
-		Dialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 
 	/**
