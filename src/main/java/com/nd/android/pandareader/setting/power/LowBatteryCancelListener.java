@@ -18,9 +18,9 @@ final class LowBatteryCancelListener implements DialogInterface.OnClickListener 
 
 	public void onClick(DialogInterface dialog, int which) {
 		if (mode == 0) {
-			if (owner.savePower.getPowerMode() == 0) {
+			if (owner.savePower.getPowerMode() == SavePower.MODE_DAY) {
 				SavePower.setScreenBrightness(this.owner.activity, this.owner.savePower.getDayBrightness());
-			} else if (1 == this.owner.savePower.getPowerMode()) {
+			} else if (SavePower.MODE_NIGHT == this.owner.savePower.getPowerMode()) {
 				SavePower.setScreenBrightness(this.owner.activity, this.owner.savePower.getNightBrightness());
 			} else if (SavePower.MODE_LOW_BATTERY == this.owner.savePower.getPowerMode()) {
 				SavePower.setScreenBrightness(this.owner.activity, this.owner.savePower.getLowBatteryBrightness());
