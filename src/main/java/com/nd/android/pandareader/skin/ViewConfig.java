@@ -211,15 +211,15 @@ public class ViewConfig
             activityConfigs.put(simpleNameOf(FavoritesActivity.class), FavoritesViewConfig.class);
             // 摇一摇分享
             activityConfigs.put(simpleNameOf(ShakeShareGroup.class), MainTabGroupPanel.class);
-            activityConfigs.put(simpleNameOf(ShakeShareActivity.class), NoViewSpecEpsilon.class);
-            activityConfigs.put(simpleNameOf(ShakeShareObtainedActivity.class), NoViewSpecDelta.class);
+            activityConfigs.put(simpleNameOf(ShakeShareActivity.class), ShakeShareViewConfig.class);
+            activityConfigs.put(simpleNameOf(ShakeShareObtainedActivity.class), ShakeShareObtainedViewConfig.class);
             activityConfigs.put(simpleNameOf(SelectFileActivity.class), SelectCancelPanel.class);
             // 文件传输
             activityConfigs.put(simpleNameOf(FileTransferActivity.class), FileTransferViewConfig.class);
             activityConfigs.put(simpleNameOf(UserGradeActivity.class), MetaAccountPanel.class);
             activityConfigs.put(simpleNameOf(UserLoginActivity.class), LoginPanel.class);
             activityConfigs.put(simpleNameOf(UserRegisterActivity.class), RegisterPanel.class);
-            activityConfigs.put(simpleNameOf(MetaDetailActivity.class), NoViewSpecAlpha.class);
+            activityConfigs.put(simpleNameOf(MetaDetailActivity.class), MetaDetailViewConfig.class);
             // 内容
             activityConfigs.put(simpleNameOf(ContentActivity.class), ContentViewConfig.class);
             // 内容概要
@@ -257,7 +257,7 @@ public class ViewConfig
             // 字体选择
             activityConfigs.put(simpleNameOf(SettingFontType.class), FontStylePanel.class);
             // 插件中心
-            activityConfigs.put(simpleNameOf(PlugInCenterActivity.class), NoViewSpecBeta.class);
+            activityConfigs.put(simpleNameOf(PlugInCenterActivity.class), PlugInCenterViewConfig.class);
             // 插件详情
             activityConfigs.put(simpleNameOf(PlugInDetailActivity.class), UninstallProgressPanel.class);
             activityConfigs.put(simpleNameOf(BookShopActivity.class), BookShopViewConfig.class);
@@ -287,7 +287,7 @@ public class ViewConfig
             activityConfigs.put(simpleNameOf(HastenActivity.class), HastenViewConfig.class);
             activityConfigs.put(simpleNameOf(SidebarActivity.class), SearchTitlePanel.class);
             activityConfigs.put(simpleNameOf(PyhChannelActivity.class), TitleBarWithRightPanel.class);
-            activityConfigs.put(simpleNameOf(PyhDetailActivity.class), NoViewSpecGamma.class);
+            activityConfigs.put(simpleNameOf(PyhDetailActivity.class), PyhDetailViewConfig.class);
             activityConfigs.put(simpleNameOf(PyhActivity.class), StyleTitlePanel.class);
             activityConfigs.put(simpleNameOf(PyhEditActivity.class), TitleBarPanel.class);
             activityConfigs.put(simpleNameOf(NoteShareActivity.class), ShareDialog.class);

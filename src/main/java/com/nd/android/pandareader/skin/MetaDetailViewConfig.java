@@ -1,7 +1,7 @@
 package com.nd.android.pandareader.skin;
 
-public class NoViewSpecAlpha extends ViewConfig {
-	protected NoViewSpecAlpha(){
+public class MetaDetailViewConfig extends ViewConfig {
+	protected MetaDetailViewConfig(){
 		// No view rows, only the true argument.
 		super(true,new Object[][]{
 				

@@ -1,7 +1,7 @@
 package com.nd.android.pandareader.skin;
 
-public class NoViewSpecGamma extends ViewConfig {
-	protected NoViewSpecGamma(){
+public class ShakeShareViewConfig extends ViewConfig {
+	protected ShakeShareViewConfig(){
 		// No view rows, only the true argument.
 		super(true,new Object[][]{
 				

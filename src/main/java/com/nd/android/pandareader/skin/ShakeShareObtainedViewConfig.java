@@ -1,7 +1,7 @@
 package com.nd.android.pandareader.skin;
 
-public class NoViewSpecDelta extends ViewConfig {
-	protected NoViewSpecDelta(){
+public class ShakeShareObtainedViewConfig extends ViewConfig {
+	protected ShakeShareObtainedViewConfig(){
 		// No view rows, only the true argument.
 		super(true,new Object[][]{
 				

@@ -1,7 +1,7 @@
 package com.nd.android.pandareader.skin;
 
-public class NoViewSpecBeta extends ViewConfig {
-	protected NoViewSpecBeta(){
+public class PlugInCenterViewConfig extends ViewConfig {
+	protected PlugInCenterViewConfig(){
 		// No view rows, only the true argument.
 		super(true,new Object[][]{
 				

@@ -1,7 +1,7 @@
 package com.nd.android.pandareader.skin;
 
-public class NoViewSpecEpsilon extends ViewConfig {
-	protected NoViewSpecEpsilon(){
+public class PyhDetailViewConfig extends ViewConfig {
+	protected PyhDetailViewConfig(){
 		// No view rows, only the true argument.
 		super(true,new Object[][]{
 				
