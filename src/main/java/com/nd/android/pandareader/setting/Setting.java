@@ -62,8 +62,8 @@ public class Setting extends BaseActivityGroup {
 
 	private View.OnClickListener backListener = new SettingFinishListener(this);
 
-	private View.OnClickListener fontTabListener = new SettingModeZeroListener(this);
-	private View.OnClickListener otherTabListener = new SettingModeTwoListener(this);
+	private View.OnClickListener fontTabListener = new FontTabListener(this);
+	private View.OnClickListener otherTabListener = new OtherTabListener(this);
 
 	final void selectTab(int index) {
 		// Guard for calls that come before onCreate has found the views.

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Prepares the scheme files before opening tab 2, and only when that tab is not already selected.
  */
-final class SettingModeTwoListener implements View.OnClickListener {
+final class OtherTabListener implements View.OnClickListener {
 
     final Setting setting;
 
-    SettingModeTwoListener(Setting setting) {
+    OtherTabListener(Setting setting) {
         this.setting = setting;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens tab 0 unless its button is already selected.
  */
-final class SettingModeZeroListener implements View.OnClickListener {
+final class FontTabListener implements View.OnClickListener {
 
     final Setting setting;
 
-    SettingModeZeroListener(Setting setting) {
+    FontTabListener(Setting setting) {
         this.setting = setting;
     }
 
