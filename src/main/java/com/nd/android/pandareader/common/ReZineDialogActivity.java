@@ -34,9 +34,9 @@ public class ReZineDialogActivity extends MagazineBaseActivity {
 		TextView msgView = (TextView) findViewById(R.id.dialog_msg);
 		msgView.setText(zineDialogContent);
 		ReaderSettings.getInstance();
-		findViewById(R.id.zineDialog_textView_ok).setBackgroundDrawable(SkinDrawables.getDrawable3("default_button_selector"));
-		findViewById(R.id.zineDialog_textView_cancel).setBackgroundDrawable(SkinDrawables.getDrawable3("default_button_selector"));
-		findViewById(R.id.zineDialog_linearLayout_main).setBackgroundDrawable(SkinDrawables.getDrawable3("dialog_background"));
+		findViewById(R.id.zineDialog_textView_ok).setBackgroundDrawable(SkinDrawables.getDrawable("default_button_selector"));
+		findViewById(R.id.zineDialog_textView_cancel).setBackgroundDrawable(SkinDrawables.getDrawable("default_button_selector"));
+		findViewById(R.id.zineDialog_linearLayout_main).setBackgroundDrawable(SkinDrawables.getDrawable("dialog_background"));
 		findViewById(R.id.zineDialog_textView_ok).setOnClickListener(new ReZineDialogDownloadClickListener(this));
 		findViewById(R.id.zineDialog_textView_cancel).setOnClickListener(new ReZineDialogCloseClickListener(this));
 	}

@@ -133,7 +133,7 @@ public final class SkinDrawables {
 	 * null, anything else loads the element's single source. Returns null when the name, config or
 	 * element is missing.
 	 */
-	public static synchronized Drawable getDrawable3(String drawableName) {
+	public static synchronized Drawable getDrawable(String drawableName) {
 		Drawable result = null;
 		if (!TextUtils.isEmpty(drawableName)
 				&& BitmapUtils.isDrawableUnusable(result)
@@ -256,7 +256,7 @@ public final class SkinDrawables {
 	
 	public static void applyBackground(View v, String name) {
 		if (v != null && !TextUtils.isEmpty(name)) {
-			Drawable bg = getDrawable3(name);
+			Drawable bg = getDrawable(name);
 			if (bg != null) {
 				v.setBackgroundDrawable(bg);
 			} else {
