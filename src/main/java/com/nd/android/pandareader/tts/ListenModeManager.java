@@ -170,7 +170,7 @@ public final class ListenModeManager {
       return this.blackScreen;
    }
 
-    public final void setProgress2(float percent) {
+    public final void setProgress(float percent) {
       this.progress = percent;
    }
 

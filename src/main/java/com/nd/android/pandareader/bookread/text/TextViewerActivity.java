@@ -5822,7 +5822,7 @@ public class TextViewerActivity extends ViewerActivity {
             }
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             textDraw.setListenSettingShow(true);
-            annotationStore.setProgress2(textDraw.getReadPercent());
+            annotationStore.setProgress(textDraw.getReadPercent());
             annotationStore.updateListenView();
         }
     }
