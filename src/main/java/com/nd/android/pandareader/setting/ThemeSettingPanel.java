@@ -368,8 +368,7 @@ public class ThemeSettingPanel
             schemes = loadSchemes();
             if(schemes != null)
             {
-                ThemeSettingPanel themesettingpanel2 = this;
-                themesettingpanel2.schemeCount = themesettingpanel2.schemeCount + schemes.length;
+                schemeCount = schemeCount + schemes.length;
             }
         }
         // Drawables already present are kept and not reloaded, so a reload needs them cleared
