@@ -49,17 +49,17 @@ public final class PowerSettingDialogs {
 				R.layout.view_daynight, null);
 		// 給View對象設置文字等內容
 		Spinner dayStartHour = (Spinner) view.findViewById(R.id.dayStartHour);
-		ArrayAdapter<String> adapter = (ArrayAdapter<String>) dayStartHour
+		ArrayAdapter<String> dayStartAdapter = (ArrayAdapter<String>) dayStartHour
 				.getAdapter();
-		adapter
+		dayStartAdapter
 				.setDropDownViewResource(android.R.layout.select_dialog_multichoice);
 		// Spinner positions are used as hour values directly, so the adapter's item order must
 		// match the stored hour numbers.
 		dayStartHour.setSelection(savePower.getDayStartHour());
 		Spinner dayEndHour = (Spinner) view.findViewById(R.id.dayEndHour);
-		ArrayAdapter<String> adapter2 = (ArrayAdapter<String>) dayEndHour
+		ArrayAdapter<String> dayEndAdapter = (ArrayAdapter<String>) dayEndHour
 				.getAdapter();
-		adapter2
+		dayEndAdapter
 				.setDropDownViewResource(android.R.layout.select_dialog_multichoice);
 		dayEndHour.setSelection(savePower.getDayEndHour());
 		TextView dayProgressValue = (TextView) view
@@ -77,15 +77,15 @@ public final class PowerSettingDialogs {
 
 		Spinner nightStartHour = (Spinner) view
 				.findViewById(R.id.nightStartHour);
-		ArrayAdapter<String> adapter3 = (ArrayAdapter<String>) nightStartHour
+		ArrayAdapter<String> nightStartAdapter = (ArrayAdapter<String>) nightStartHour
 				.getAdapter();
-		adapter3
+		nightStartAdapter
 				.setDropDownViewResource(android.R.layout.select_dialog_multichoice);
 		nightStartHour.setSelection(savePower.getNightStartHour());
 		Spinner nightEndHour = (Spinner) view.findViewById(R.id.nightEndHour);
-		ArrayAdapter<String> adapter4 = (ArrayAdapter<String>) nightEndHour
+		ArrayAdapter<String> nightEndAdapter = (ArrayAdapter<String>) nightEndHour
 				.getAdapter();
-		adapter4
+		nightEndAdapter
 				.setDropDownViewResource(android.R.layout.select_dialog_multichoice);
 		nightEndHour.setSelection(savePower.getNightEndHour());
 		TextView nightProgressValue = (TextView) view
