@@ -24,12 +24,12 @@ public final class BookNoteAdapter extends BaseAdapter
     NoteChangeListener listener;
     private boolean checkMode;
 
-    public BookNoteAdapter(Context context1)
+    public BookNoteAdapter(Context context)
     {
         notes = null;
         context = null;
         checkMode = false;
-        context = context1;
+        this.context = context;
     }
 
     public final void setNotes(ArrayList<BookItem> arraylist)
@@ -95,13 +95,13 @@ public final class BookNoteAdapter extends BaseAdapter
         ((TextView)view.findViewById(R.id.content)).setText(bookitem.getTag());
         ((TextView)view.findViewById(R.id.time)).setText(SynchroManager.formatLastSyncTimeString(bookitem.getSummary()));
         ((TextView)view.findViewById(R.id.percent)).setText((new StringBuilder("[")).append(bookitem.getPageCount()).append("%]").toString());
-        View view1 = view.findViewById(R.id.layout_check);
-        view1.setOnClickListener(new NoteCheckListener(this, i));
-        android.view.View view2 = view1.findViewById(R.id.check);
+        View checkLayout = view.findViewById(R.id.layout_check);
+        checkLayout.setOnClickListener(new NoteCheckListener(this, i));
+        android.view.View checkView = checkLayout.findViewById(R.id.check);
         // The check box shows the selection stored on the item, so recycled rows never keep a
         // stale state.
-        view2.setSelected(bookitem.getSelected());
-        SkinManager.getInstance().applySkinSelected(view2, false);
+        checkView.setSelected(bookitem.getSelected());
+        SkinManager.getInstance().applySkinSelected(checkView, false);
         // 0 is VISIBLE and 8 is GONE; the check area only appears in check mode.
         if(checkMode)
             view.findViewById(R.id.layout_check).setVisibility(0);

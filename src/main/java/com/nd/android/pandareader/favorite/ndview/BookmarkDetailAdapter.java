@@ -20,11 +20,11 @@ public final class BookmarkDetailAdapter extends BaseAdapter
     private ArrayList<FavoriteItem> bookmarks;
     private Context context;
 
-    public BookmarkDetailAdapter(Context context1)
+    public BookmarkDetailAdapter(Context context)
     {
         bookmarks = null;
         context = null;
-        context = context1;
+        this.context = context;
     }
 
     public final void setBookmarks(ArrayList<FavoriteItem> arraylist)

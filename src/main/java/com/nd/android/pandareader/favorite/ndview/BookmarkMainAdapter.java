@@ -30,11 +30,11 @@ public final class BookmarkMainAdapter extends BaseAdapter
     private Context context;
     private ScreenSize defaultCover;
 
-    public BookmarkMainAdapter(Context context1)
+    public BookmarkMainAdapter(Context context)
     {
         bookmarks = null;
         context = null;
-        context = context1;
+        this.context = context;
         defaultCover = BitmapUtils.getResourceSize(R.drawable.default_cover);
     }
 

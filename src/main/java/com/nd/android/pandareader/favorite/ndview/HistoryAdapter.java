@@ -30,11 +30,11 @@ public final class HistoryAdapter extends BaseAdapter
     private Context context;
     private ScreenSize defaultCover;
 
-    public HistoryAdapter(Context context1)
+    public HistoryAdapter(Context context)
     {
         histories = null;
         context = null;
-        context = context1;
+        this.context = context;
         defaultCover = BitmapUtils.getResourceSize(R.drawable.default_cover);
     }
 

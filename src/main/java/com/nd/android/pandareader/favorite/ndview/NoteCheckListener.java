@@ -21,15 +21,15 @@ final class NoteCheckListener
     {
         // Toggles the check view and mirrors the new state into the note at the captured position,
         // so the model stays in step with the screen.
-        android.view.View view1 = view.findViewById(R.id.check);
-        if(view1 != null)
+        android.view.View checkView = view.findViewById(R.id.check);
+        if(checkView != null)
         {
             boolean flag;
-            if(!view1.isSelected())
+            if(!checkView.isSelected())
                 flag = true;
             else
                 flag = false;
-            view1.setSelected(flag);
+            checkView.setSelected(flag);
             adapter.notes.get(position).setSelected(flag);
         }
     }
