@@ -489,10 +489,10 @@ public class BookNoteFragment extends BookMarkBaseActivity {
                 // give "3,7,9". Nothing is deleted when nothing is selected.
                 if (noteItems != null && !noteItems.isEmpty()) {
                     String deviceId = "";
-                    BookItem mItem1;
+                    BookItem note;
                     for (int i = 0, j = noteItems.size(); i < j; i++) {
-                        mItem1 = noteItems.get(i);
-                        if (mItem1.getSelected()) {
+                        note = noteItems.get(i);
+                        if (note.getSelected()) {
                             if (deviceId.equals("")) {
                                 deviceId = String.valueOf(noteItems.get(i).getStatus());
                             } else {

@@ -640,7 +640,7 @@ public class FavoriteHistoryFragment extends BookMarkBaseActivity
 	 */
 	private static ArrayList<HistoryItem> loadFavorites(int favoritesAmount)
 	{
-        int favoritesAmount2;
+        int loadCount;
 		// Stays null when opening or querying fails or the cursor is null; callers pass this
 		// straight to the adapter.
 		ArrayList<HistoryItem> mList = null;
@@ -657,14 +657,14 @@ public class FavoriteHistoryFragment extends BookMarkBaseActivity
                 // value or a limit above the row count loads every row. Example: limit 20 with 8
                 // rows loads 8, limit 0 with 8 rows loads 8.
                 if ((favoritesAmount > 0) && (favoritesAmount <= cursor.getCount()))
-                    favoritesAmount2 = favoritesAmount;
+                    loadCount = favoritesAmount;
                 else
-                    favoritesAmount2 = cursor.getCount();
-                mList = new ArrayList<HistoryItem>(favoritesAmount2);
+                    loadCount = cursor.getCount();
+                mList = new ArrayList<HistoryItem>(loadCount);
                 // Rows are read from the last one backwards, so the list order is the reverse of
                 // the cursor order from queryHistorySorted(false).
                 cursor.moveToLast();
-                for (int i = 0; i < favoritesAmount2; i++)
+                for (int i = 0; i < loadCount; i++)
                 {
                     HistoryItem fileItem = new HistoryItem();
 
