@@ -129,16 +129,16 @@ public final class SyncHelper {
 		}
 		
 		/* keep old deleted items whose file is missing */
-		for (ShelfItem i : oldShelfItems) {
+		for (ShelfItem shelfItem : oldShelfItems) {
 			// Only items marked deleted (state 1) with a cover path are kept. Their file must be
 			// missing and the recorded size below the limit.
-			if (i.state == 1 && !StringUtils.isEmpty(i.coverPath)) {
-				File f = new File(StorageUtils.getStorageDir() + i.coverPath);
-				if (!f.exists() && i.lastReadTime < maxFileSize) {
+			if (shelfItem.state == 1 && !StringUtils.isEmpty(shelfItem.coverPath)) {
+				File f = new File(StorageUtils.getStorageDir() + shelfItem.coverPath);
+				if (!f.exists() && shelfItem.lastReadTime < maxFileSize) {
 					/* the normalized path must still match */
 					String path = BookFileHelper.normalizeName(f.getAbsolutePath().toLowerCase());
-					if (path.equals(i.path))
-						shelfItems.add(i);
+					if (path.equals(shelfItem.path))
+						shelfItems.add(shelfItem);
 				}
 			}
 		}

@@ -324,11 +324,11 @@ public final class SyncTask {
 						hasFile = target.mkdirs();
 					} else {
 						if (localShelf != null) {
-							for (ShelfItem i : localShelf) {
-								if (StringUtils.isEmpty(i.summary)) {
+							for (ShelfItem shelfItem : localShelf) {
+								if (StringUtils.isEmpty(shelfItem.summary)) {
 									;
-								} else if (i.summary.equals(digest)) {
-									File f = new File(StorageUtils.getStorageDir() + i.coverPath);
+								} else if (shelfItem.summary.equals(digest)) {
+									File f = new File(StorageUtils.getStorageDir() + shelfItem.coverPath);
 									if (f.exists()) {
 										if (!f.getAbsoluteFile().equals(target.getAbsoluteFile())) {
 											SyncHelper.copyFile(f, target);
