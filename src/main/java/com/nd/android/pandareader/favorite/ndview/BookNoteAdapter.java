@@ -24,12 +24,12 @@ public final class BookNoteAdapter extends BaseAdapter
     NoteChangeListener listener;
     private boolean checkMode;
 
-    public BookNoteAdapter(Context context)
+    public BookNoteAdapter(Context context1)
     {
         notes = null;
         context = null;
         checkMode = false;
-        this.context = context;
+        context = context1;
     }
 
     public final void setNotes(ArrayList<BookItem> arraylist)

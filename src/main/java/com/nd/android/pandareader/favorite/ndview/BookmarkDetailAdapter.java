@@ -20,11 +20,11 @@ public final class BookmarkDetailAdapter extends BaseAdapter
     private ArrayList<FavoriteItem> bookmarks;
     private Context context;
 
-    public BookmarkDetailAdapter(Context context)
+    public BookmarkDetailAdapter(Context context1)
     {
         bookmarks = null;
         context = null;
-        this.context = context;
+        context = context1;
     }
 
     public final void setBookmarks(ArrayList<FavoriteItem> arraylist)

@@ -30,11 +30,11 @@ public final class BookmarkMainAdapter extends BaseAdapter
     private Context context;
     private ScreenSize defaultCover;
 
-    public BookmarkMainAdapter(Context context)
+    public BookmarkMainAdapter(Context context1)
     {
         bookmarks = null;
         context = null;
-        this.context = context;
+        context = context1;
         defaultCover = BitmapUtils.getResourceSize(R.drawable.default_cover);
     }
 

@@ -30,11 +30,11 @@ public final class HistoryAdapter extends BaseAdapter
     private Context context;
     private ScreenSize defaultCover;
 
-    public HistoryAdapter(Context context)
+    public HistoryAdapter(Context context1)
     {
         histories = null;
         context = null;
-        this.context = context;
+        context = context1;
         defaultCover = BitmapUtils.getResourceSize(R.drawable.default_cover);
     }
 
