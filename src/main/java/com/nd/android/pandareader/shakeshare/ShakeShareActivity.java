@@ -1421,7 +1421,7 @@ public class ShakeShareActivity extends BaseActivity {
 			builder.setTitle(R.string.hite_humoral);
 			builder.setMessage(R.string.shakeshare_exit_hint);
 			builder.setPositiveButton(R.string.common_btn_confirm, new FinishClickListener(this));
-			builder.setNegativeButton(R.string.cancel, new DismissClickListener2(this));
+			builder.setNegativeButton(R.string.cancel, new ExitCancelListener(this));
 			builder.show();
 		} else {
 			finish();

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog button that only dismisses the dialog and leaves the activity open.
  */
-final class DismissClickListener2
+final class ExitCancelListener
   implements DialogInterface.OnClickListener
 {
-	DismissClickListener2(ShakeShareActivity activity)
+	ExitCancelListener(ShakeShareActivity activity)
   {
     this.activity = activity;
   }
