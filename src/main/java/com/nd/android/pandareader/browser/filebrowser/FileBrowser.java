@@ -633,7 +633,7 @@ public class FileBrowser extends BaseActivity {
 			String message = BookFileHelper.getDeleteMessage(file, browser);
 			new DialogBuilder(browser).setTitle(R.string.delete_hint)
 					.setMessage(message).setPositiveButton(R.string.common_btn_confirm, new DeleteClickListener(browser, file))
-					.setNegativeButton(R.string.cancel, new DismissClickListener2(browser)).create().show();
+					.setNegativeButton(R.string.cancel, new DeleteCancelListener(browser)).create().show();
 		} else if (operation == 4) {
 			String path = browser.displayItems.get(browser.selectedPosition).getPath();
 			File file = new File(path);

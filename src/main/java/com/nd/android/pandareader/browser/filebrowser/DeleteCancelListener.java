@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog and does nothing else.
  */
-final class DismissClickListener2 implements DialogInterface.OnClickListener
+final class DeleteCancelListener implements DialogInterface.OnClickListener
 {
     final FileBrowser browser;
     
-    DismissClickListener2(FileBrowser paramFileBrowser)
+    DeleteCancelListener(FileBrowser paramFileBrowser)
     {
         this.browser = paramFileBrowser;
     }
