@@ -3,13 +3,13 @@ package com.nd.android.pandareader.shakeshare;
 import android.view.View;
 
 final class CancelUploadListener implements View.OnClickListener{
-	CancelUploadListener(ShareItemAdapter adapter, UploadTask2 task, int position) {
+	CancelUploadListener(ShareItemAdapter adapter, UploadItem task, int position) {
 		this.adapter = adapter;
 		this.task = task;
 		this.position = position;
 	}
 	
-	private final UploadTask2 task;
+	private final UploadItem task;
 	private final int position;
 	final ShareItemAdapter adapter;
 	

@@ -3,13 +3,13 @@ package com.nd.android.pandareader.shakeshare;
 import android.view.View;
 
 final class ContinueUploadListener implements View.OnClickListener {
-	ContinueUploadListener(ShareItemAdapter adapter, UploadTask2 task, int position) {
+	ContinueUploadListener(ShareItemAdapter adapter, UploadItem task, int position) {
 		this.adapter = adapter;
 		this.task = task;
 		this.position = position;
 	}
 	
-	private final UploadTask2 task;
+	private final UploadItem task;
 	private final int position;
 	final ShareItemAdapter adapter;
 

@@ -118,7 +118,7 @@ public class ShakeShareActivity extends BaseActivity {
 	private HashMap<String, Reference<Bitmap> > bitmapCache;
 	ArrayList<ShareHistoryItem> shareOutItems = new ArrayList<ShareHistoryItem>();
 	ArrayList<ShareItem> otherItems = new ArrayList<ShareItem>();
-	ArrayList<UploadTask2> shareFiles = new ArrayList<UploadTask2>();
+	ArrayList<UploadItem> shareFiles = new ArrayList<UploadItem>();
 	ArrayList<ShelfItem> selectedBooks;
 	ArrayList<String> md5List = new ArrayList<String>();
 	int selectedCount = 0;
@@ -467,7 +467,7 @@ public class ShakeShareActivity extends BaseActivity {
 		// Stored SettingsStore entries are dropped for every task that has a request, whatever its
 		// status.
 		if (shareFiles != null) {
-			for (UploadTask2 item : shareFiles) {
+			for (UploadItem item : shareFiles) {
 				if (item.getRequest() != null) {
 					SettingsStore.getInstance();
 					SettingsStore.deleteRecord(item.getShareCount());
@@ -1237,7 +1237,7 @@ public class ShakeShareActivity extends BaseActivity {
 					md5 = XmlUtils.getElementTextByPath(item, "md5");
 					action = XmlUtils.getElementTextByPath(item, "action");
 					if (!TextUtils.isEmpty(md5)) {
-						if (UploadTask2.TYPE_UNUPLOAD.equals(action)) {
+						if (UploadItem.TYPE_UNUPLOAD.equals(action)) {
 							md5List.add(md5);
 						}
 					}
@@ -1247,7 +1247,7 @@ public class ShakeShareActivity extends BaseActivity {
 		
 		if (selectedFiles != null && selectedFiles.size() > 0) {
 			File file = null;
-			UploadTask2 task = null;
+			UploadItem task = null;
 			String path = null;
 			for (int i = 0 ; i < selectedFiles.size(); i++) {
 				file = new File(selectedFiles.get(i));
@@ -1255,7 +1255,7 @@ public class ShakeShareActivity extends BaseActivity {
 				
 				// The file size is read now. A path that does not exist gives length 0 rather than
 				// an error.
-				task = new UploadTask2(path, file.getName(), file.length());		
+				task = new UploadItem(path, file.getName(), file.length());		
 				task.setListener(new ItemActionListener(this));
 				shareFiles.add(task);
 			}
@@ -1300,7 +1300,7 @@ public class ShakeShareActivity extends BaseActivity {
 	 */
 	void removeUploadTask(int position) {
 		if (shareFiles != null && shareFiles.size() >= position) {
-			UploadTask2 task = shareFiles.get(position - 1);
+			UploadItem task = shareFiles.get(position - 1);
 			try {
 				SettingsStore.getInstance();
 				SettingsStore.deleteRecord(task.getShareCount());
@@ -1409,8 +1409,8 @@ public class ShakeShareActivity extends BaseActivity {
 		boolean needWarning = false;
 		for (int i = 0; i < shareFiles.size(); i++) {
 			int status = shareFiles.get(i).getStatus();
-			if (status == UploadTask2.STATUS_UPLOADING
-					|| status == UploadTask2.STATUS_DONE) {
+			if (status == UploadItem.STATUS_UPLOADING
+					|| status == UploadItem.STATUS_DONE) {
 				needWarning = true;
 				break;
 			}

@@ -27,7 +27,7 @@ public final class ShareItemAdapter extends BaseAdapter {
 	private HashMap<String, Bitmap> bitmapCache;
 	private Context context = null;
 	private ArrayList<ShareHistoryItem> books = null;
-	private ArrayList<UploadTask2> uploads = null;
+	private ArrayList<UploadItem> uploads = null;
 	private LinearLayout headerLayout = null;
 	public ShareItemAdapter(Context context) {
 		this.context = context;
@@ -81,7 +81,7 @@ public final class ShareItemAdapter extends BaseAdapter {
 			// this layout's progress bar.
 			if(convertView == null || convertView.findViewById(R.id.progressBar) == null)
 				convertView = View.inflate(context, R.layout.shakeshare_bookitem_upload, null);
-			final UploadTask2 upload = uploads.get(position - 1);
+			final UploadItem upload = uploads.get(position - 1);
 			ProgressBar progressBar = (ProgressBar) convertView.findViewById(R.id.progressBar);
 			progressBar.setProgress(upload.getProgress());
 			SkinManager.getInstance().applyProgressSkin(progressBar, false);
@@ -167,7 +167,7 @@ public final class ShareItemAdapter extends BaseAdapter {
 		books = list;
 	}
 	
-	public void setUploads(ArrayList<UploadTask2> uploads) {
+	public void setUploads(ArrayList<UploadItem> uploads) {
 		this.uploads = uploads;
 	}
 	

@@ -194,7 +194,7 @@ final class UploadHandler extends Handler
                     // again.
                     activity.shareFiles.get(position).setProgress(0);
                     activity.shareFiles.get(position).setResumable(true);
-                    activity.shareFiles.get(position).setStatus(UploadTask2.STATUS_IDLE);
+                    activity.shareFiles.get(position).setStatus(UploadItem.STATUS_IDLE);
                 }
 
                 activity.getShareOutAdapter().notifyDataSetChanged();

@@ -6,7 +6,7 @@ import com.nd.net.http.ResponseData;
 /**
  * Upload state for one file, shown as a row by ShareItemAdapter. Progress runs from 0 to 1000.
  */
-public final class UploadTask2 {
+public final class UploadItem {
 	/**
 	 * These are public non-final statics, so any code can reassign them.
 	 */
@@ -29,7 +29,7 @@ public final class UploadTask2 {
 	private int status = STATUS_DONE;
 	private String fileType = TYPE_UPLOAD_FILE;
 	
-	public UploadTask2(String filePath, String fileName, long fileSize) {
+	public UploadItem(String filePath, String fileName, long fileSize) {
 		this.filePath = filePath;
 		this.fileName = fileName;
 		this.fileSize = fileSize;
