@@ -7,7 +7,7 @@ import com.nd.android.wscc.R;
  * Handles cancel and continue actions from the upload list rows.
  */
 final class ItemActionListener 
-  implements UploadListener2 
+  implements UploadActionListener 
 {
   ItemActionListener(ShakeShareActivity activity)
   {

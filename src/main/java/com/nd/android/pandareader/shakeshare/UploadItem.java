@@ -21,7 +21,7 @@ public final class UploadItem {
 	private int progress = 0, shareCount;
 	private long fileSize = 0, uploadedSize = 0;
 	private ResponseData request = null;
-	private UploadListener2 listener = null;
+	private UploadActionListener listener = null;
 	private boolean resumable = false;
 	/**
 	 * A new task starts as done, not idle, until setStatus is called.
@@ -81,11 +81,11 @@ public final class UploadItem {
 		this.request = request;
 	}
 	
-	public void setListener(UploadListener2 listener) {
+	public void setListener(UploadActionListener listener) {
 		this.listener = listener;
 	}
 	
-	public UploadListener2 getListener() {
+	public UploadActionListener getListener() {
 		return this.listener;
 	}
 	
