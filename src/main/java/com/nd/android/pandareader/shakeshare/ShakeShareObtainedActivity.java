@@ -104,7 +104,7 @@ public class ShakeShareObtainedActivity extends BaseActivity
         listView.setOnItemClickListener(new BookItemClickListener(this));
         // Scrolling near the end loads the next page through this listener, using currentPage,
         // isLoading and hasMoreData.
-        listView.setOnScrollListener(new LoadMoreScrollListener2(this));
+        listView.setOnScrollListener(new ObtainedLoadMoreScrollListener(this));
 
         // 设置界面标题
         TextView nameLabel = (TextView) findViewById(R.id.name_label);

@@ -2,10 +2,10 @@ package com.nd.android.pandareader.shakeshare;
 
 import android.widget.AbsListView;
 
-final class LoadMoreScrollListener2 implements AbsListView.OnScrollListener {
+final class ObtainedLoadMoreScrollListener implements AbsListView.OnScrollListener {
 	final ShakeShareObtainedActivity activity;
 
-	LoadMoreScrollListener2(ShakeShareObtainedActivity activity) {
+	ObtainedLoadMoreScrollListener(ShakeShareObtainedActivity activity) {
 		this.activity = activity;
 	}
 
