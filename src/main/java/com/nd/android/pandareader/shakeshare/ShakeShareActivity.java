@@ -979,7 +979,7 @@ public class ShakeShareActivity extends BaseActivity {
 							((TextView)itemView.findViewById(R.id.distance_size))
 									.setText(new StringBuilder(String.valueOf(item.getDistance())).append("|")
 									.append(item.getSize()).toString());
-							itemView.setOnClickListener(new ShareItemClickListener2(this, selectButton, item));
+							itemView.setOnClickListener(new ShareItemSelectClickListener(this, selectButton, item));
 							if (item.getAnimation() != null) {
 								itemView.setVisibility(View.VISIBLE);
 								itemView.startAnimation(item.getAnimation());

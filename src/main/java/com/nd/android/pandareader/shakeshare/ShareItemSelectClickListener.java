@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Toggles selection of one share item and keeps the view and the item in step.
  */
-final class ShareItemClickListener2 implements View.OnClickListener {
+final class ShareItemSelectClickListener implements View.OnClickListener {
 
 	private final View view;
 	
@@ -13,7 +13,7 @@ final class ShareItemClickListener2 implements View.OnClickListener {
 	
 	final ShakeShareActivity activity;
 	
-	ShareItemClickListener2(ShakeShareActivity activity, View view, ShareItem item) {
+	ShareItemSelectClickListener(ShakeShareActivity activity, View view, ShareItem item) {
 		this.activity = activity;
 		this.view = view;
 		this.item = item;
