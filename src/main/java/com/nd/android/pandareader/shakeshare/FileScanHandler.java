@@ -13,9 +13,9 @@ import java.io.File;
  */
 final class FileScanHandler extends Handler {
 
-	final FileBrowser2 browser;
+	final FileSelectionBrowser browser;
 
-	FileScanHandler(FileBrowser2 browser) {
+	FileScanHandler(FileSelectionBrowser browser) {
 		this.browser = browser;
 	}
 

@@ -6,10 +6,10 @@ import java.io.File;
 
 final class FileScanTask implements Runnable {
 
-	final FileBrowser2 browser;
+	final FileSelectionBrowser browser;
 	private final File directory;
 
-	FileScanTask(FileBrowser2 browser, File directory) {
+	FileScanTask(FileSelectionBrowser browser, File directory) {
 		this.browser = browser;
 		this.directory = directory;
 	}

@@ -11,9 +11,9 @@ import java.io.File;
 
 final class FileSelectClickListener implements AdapterView.OnItemClickListener {
 
-	final FileBrowser2 browser;
+	final FileSelectionBrowser browser;
 
-	FileSelectClickListener(FileBrowser2 browser) {
+	FileSelectClickListener(FileSelectionBrowser browser) {
 		this.browser = browser;
 	}
 

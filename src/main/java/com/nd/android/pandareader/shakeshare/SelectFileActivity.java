@@ -15,7 +15,7 @@ import java.io.File;
 public class SelectFileActivity extends BaseActivity {
 
 	String currentPath = null;
-	FileBrowser2 fileBrowser = null;
+	FileSelectionBrowser fileBrowser = null;
 	/**
 	 * This is the size limit passed in through the intent. It is unbounded when the extra is
 	 * absent.
@@ -30,7 +30,7 @@ public class SelectFileActivity extends BaseActivity {
 
 		maxSize = getIntent().getLongExtra("ShakeShare_MaxSize", Long.MAX_VALUE);
 		
-		fileBrowser = new FileBrowser2(this);
+		fileBrowser = new FileSelectionBrowser(this);
 		// The effective limit is the smaller of the intent value and 100 MiB. For example, 200 MiB
 		// requested gives 104857600 bytes.
 		fileBrowser.setTimestamp(Math.min(maxSize, defaultMaxSize));

@@ -27,7 +27,7 @@ import java.util.Map;
 /**
  * Lists a directory in a ListView and tracks the files the user has checked, keyed by path.
  */
-public final class FileBrowser2
+public final class FileSelectionBrowser
 {
     ArrayList<FileItem> items = new ArrayList<FileItem>();
     ArrayList<FileItem> fileEntries = new ArrayList<FileItem>();
@@ -58,7 +58,7 @@ public final class FileBrowser2
      */
     HashMap<String, String> selectedPaths = new HashMap<String, String>();
 
-    public FileBrowser2(Activity activity2)
+    public FileSelectionBrowser(Activity activity2)
     {
         activity = activity2;
         fileManager = FileOpener.create(activity);
