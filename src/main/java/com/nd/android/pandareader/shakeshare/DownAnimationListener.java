@@ -8,19 +8,19 @@ import android.view.animation.Animation;
 final class DownAnimationListener
   implements android.view.animation.Animation.AnimationListener
 {
-  private final int i;
+  private final int offsetY;
   final ShakeAnimationHandler handler;
-  DownAnimationListener(ShakeAnimationHandler handler, int i)
+  DownAnimationListener(ShakeAnimationHandler handler, int offsetY)
   {
     this.handler = handler;
-    this.i = i;
+    this.offsetY = offsetY;
   }
 
   @Override
   public final void onAnimationEnd(Animation animation)
   {
     if(handler.activity.uiHandler != null)
-      handler.activity.uiHandler.postDelayed(new DownAnimationRunnable(this, i), 400L);
+      handler.activity.uiHandler.postDelayed(new DownAnimationRunnable(this, offsetY), 400L);
   }
 
   @Override

@@ -6,22 +6,22 @@ import android.view.animation.TranslateAnimation;
 import com.nd.android.wscc.R;
 
 /**
- * Moves the lower view from offset i back to zero over 300 ms, with no listener after it.
+ * Moves the lower view from offsetY back to zero over 300 ms, with no listener after it.
  */
 final class DownAnimationRunnable
   implements Runnable
 {
-  private final int i;
-  DownAnimationRunnable(DownAnimationListener handler, int i)
+  private final int offsetY;
+  DownAnimationRunnable(DownAnimationListener handler, int offsetY)
   {
     this.handler = handler;
-    this.i = i;
+    this.offsetY = offsetY;
   }
 
   @Override
   public final void run()
   {
-    TranslateAnimation anim = new TranslateAnimation(0.0F, 0.0F, i, 0.0F);
+    TranslateAnimation anim = new TranslateAnimation(0.0F, 0.0F, offsetY, 0.0F);
     anim.setFillAfter(true);
     anim.setDuration(300L);
     View view = handler.handler.activity.findViewById(R.id.anim_down);

@@ -27,17 +27,17 @@ final class ShakeAnimationHandler extends Handler
   {
     super.handleMessage(msg);
     // The up offset is negative because a TranslateAnimation moves up when y is below zero.
-    int i = 0 - AppUtils.dpToPixels(38F);
-    UpAnimationListener anim1 = new UpAnimationListener(this, i);
-    TranslateAnimation up = new TranslateAnimation(0.0F, 0.0F, 0.0F, i);
+    int offsetY = 0 - AppUtils.dpToPixels(38F);
+    UpAnimationListener anim1 = new UpAnimationListener(this, offsetY);
+    TranslateAnimation up = new TranslateAnimation(0.0F, 0.0F, 0.0F, offsetY);
     // Keeping the end position holds the halves apart until the return animation starts.
     up.setFillAfter(true);
     up.setDuration(300L);
     up.setAnimationListener(anim1);
     up.setInterpolator(new LinearInterpolator());
-    i = 0 + AppUtils.dpToPixels(80F);
-    DownAnimationListener animlist = new DownAnimationListener(this, i);
-    TranslateAnimation down = new TranslateAnimation(0.0F, 0.0F, 0.0F, i);
+    offsetY = 0 + AppUtils.dpToPixels(80F);
+    DownAnimationListener animlist = new DownAnimationListener(this, offsetY);
+    TranslateAnimation down = new TranslateAnimation(0.0F, 0.0F, 0.0F, offsetY);
     down.setFillAfter(true);
     down.setDuration(300L);
     down.setAnimationListener(animlist);

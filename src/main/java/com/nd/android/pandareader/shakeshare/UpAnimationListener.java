@@ -8,20 +8,20 @@ import android.view.animation.Animation;
 final class UpAnimationListener
   implements android.view.animation.Animation.AnimationListener
 {
-	private final int i;
+	private final int offsetY;
 	
 	final ShakeAnimationHandler handler;
-  UpAnimationListener(ShakeAnimationHandler handler, int i)
+  UpAnimationListener(ShakeAnimationHandler handler, int offsetY)
   {
     this.handler = handler;
-    this.i = i;
+    this.offsetY = offsetY;
   }
 
   @Override
   public final void onAnimationEnd(Animation animation)
   {
     if(handler.activity.uiHandler != null)
-      handler.activity.uiHandler.postDelayed(new UpAnimationRunnable(this, i), 400L);
+      handler.activity.uiHandler.postDelayed(new UpAnimationRunnable(this, offsetY), 400L);
   }
 
   @Override

@@ -6,23 +6,23 @@ import android.view.animation.TranslateAnimation;
 import com.nd.android.wscc.R;
 
 /**
- * Moves the upper view from offset i back to zero over 300 ms.
+ * Moves the upper view from offsetY back to zero over 300 ms.
  */
 final class UpAnimationRunnable
   implements Runnable
 {
-	 private final int i; 
-  UpAnimationRunnable(UpAnimationListener handler, int i)
+	 private final int offsetY; 
+  UpAnimationRunnable(UpAnimationListener handler, int offsetY)
   {
     this.handler = handler;
-    this.i = i;
+    this.offsetY = offsetY;
   }
 
   @Override
   public final void run()
   {
-    // The start offset i matches the end of the up move, so the view does not jump.
-    TranslateAnimation anim = new TranslateAnimation(0.0F, 0.0F, i, 0.0F);
+    // The start offset matches the end of the up move, so the view does not jump.
+    TranslateAnimation anim = new TranslateAnimation(0.0F, 0.0F, offsetY, 0.0F);
     anim.setFillAfter(true);
     anim.setDuration(300L);
     anim.setAnimationListener(new UpReturnAnimationListener(this));
