@@ -28,7 +28,7 @@ final class ItemActionListener
     {
       if(i != index - 1)
       {
-        if(((UploadItem) activity.shareFiles.get(i)).getProgress() > 0)
+        if(activity.shareFiles.get(i).getProgress() > 0)
         {
           ToastHelper.showShort(R.string.shakeshare_cant_addupload_hint);
           return ;

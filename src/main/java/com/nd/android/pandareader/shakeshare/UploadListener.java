@@ -84,7 +84,7 @@ final class UploadListener
       // listener's position.
       if(task.activity.shareFiles != null && task.activity.shareFiles.size() > 0)
       {
-        UploadItem item = (UploadItem) task.activity.shareFiles.get(0) ;
+        UploadItem item = task.activity.shareFiles.get(0) ;
         
         item.setShareCount(result);
         

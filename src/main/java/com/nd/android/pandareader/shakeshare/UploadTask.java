@@ -34,7 +34,7 @@ final class UploadTask extends Thread
   {
     try
     {
-      final String filePath = ((UploadItem)this.activity.shareFiles.get(this.position)).getFilePath();
+      final String filePath = this.activity.shareFiles.get(this.position).getFilePath();
       
       final File file = new File(filePath);
       
@@ -44,7 +44,7 @@ final class UploadTask extends Thread
       
       // A key already in md5List means the file needs no upload, so progress and completion are
       // faked.
-      if(activity.md5List.contains(((UploadItem)activity.shareFiles.get(position)).getFileKey()))
+      if(activity.md5List.contains(activity.shareFiles.get(position).getFileKey()))
       {
         // already on the server: report full progress, then completion
         Bundle bundle = new Bundle();
@@ -67,13 +67,13 @@ final class UploadTask extends Thread
       }
       else 
       {
-        final String url = ShakeShareActivity.buildUploadUrl(file.getName(), ((UploadItem)activity.shareFiles.get(position)).getFileKey(), file.length());
+        final String url = ShakeShareActivity.buildUploadUrl(file.getName(), activity.shareFiles.get(position).getFileKey(), file.length());
         
         final UrlDownloader downloader = (UrlDownloader) DownloadManager2.create(HttpMethod.post);
         
         downloader.setHeaders(RequestBodyBuilder.headers());
 
-        ((UploadItem)activity.shareFiles.get(position)).setStatus(UploadItem.STATUS_UPLOADING);
+        activity.shareFiles.get(position).setStatus(UploadItem.STATUS_UPLOADING);
         
         // The call blocks this thread until the upload ends, while the listener posts progress
         // along the way.
