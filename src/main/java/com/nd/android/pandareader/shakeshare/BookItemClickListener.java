@@ -23,7 +23,7 @@ final class BookItemClickListener implements
 		if ((index < 0) || (index >= this.activity.shareItems.size())) {
 			return;
 		}
-		ShareItem shareItem = (ShareItem) this.activity.shareItems.get(index);
+		ShareItem shareItem = this.activity.shareItems.get(index);
 		String bookTitle = shareItem.getName();
 		DialogBuilder dialog = new DialogBuilder(this.activity);
 		dialog.setTitle(R.string.hite_humoral);

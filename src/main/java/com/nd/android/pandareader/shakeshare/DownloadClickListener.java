@@ -20,7 +20,7 @@ final class DownloadClickListener implements
 	public final void onClick(DialogInterface dialoginterface, int which) {
 		// Reads the item at confirm time, so the list must not have shrunk while the dialog was
 		// open.
-		ShareItem shareItem = (ShareItem) this.parent.activity.shareItems
+		ShareItem shareItem = this.parent.activity.shareItems
 				.get(this.position);
 		DownloadData downloaddata = new DownloadData();
 		downloaddata.setThumbnail(shareItem.getThumbnail());

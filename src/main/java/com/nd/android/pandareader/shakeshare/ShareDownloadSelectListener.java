@@ -96,7 +96,7 @@ final class ShareDownloadSelectListener implements android.view.View.OnClickList
 							
 							break;
 						}
-						ShareItem shareitem = (ShareItem) activity.shakeBooks
+						ShareItem shareitem = activity.shakeBooks
 								.get(k);
 						// Null entries and unselected items are skipped.
 						if (shareitem != null && shareitem.isSelected()) {

@@ -126,7 +126,7 @@ public final class ShareItemAdapter extends BaseAdapter {
 			int pos = position - 1;
 			if(uploads != null) 
 				pos -= uploads.size();
-			final ShareHistoryItem item = (ShareHistoryItem) books.get(pos);
+			final ShareHistoryItem item = books.get(pos);
 			if(convertView == null || convertView.findViewById(R.id.tv_bookname) == null)
 				convertView = View.inflate(context, R.layout.shakeshare_bookitem_shareout, null);
 

@@ -24,7 +24,7 @@ final class ShareItemClickListener implements AdapterView.OnItemClickListener
 		
 		// The bounds check also drops header or footer positions that fall outside randomBooks.
 		if (i >= 0 && i < this.activity.randomBooks.size()) {
-			ShareItem shareitem = (ShareItem) this.activity.randomBooks
+			ShareItem shareitem = this.activity.randomBooks
 					.get(i);
 			String s = shareitem.getName();
 			String s1 = this.activity.getString(R.string.shakeshare_download_hint, new Object[] { s });

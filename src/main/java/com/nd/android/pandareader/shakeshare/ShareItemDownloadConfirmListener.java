@@ -20,7 +20,7 @@ final class ShareItemDownloadConfirmListener implements android.content.DialogIn
 	@Override
 	public final void onClick(DialogInterface arg0, int arg1) {
 		// Re-reads the list at click time; if randomBooks shrank in the meantime, get may throw.
-		ShareItem shareitem = (ShareItem) host.activity.randomBooks
+		ShareItem shareitem = host.activity.randomBooks
 				.get(position);
 		DownloadData downloaddata = new DownloadData();
 		// The item URL goes into the thumbnail field and the name into the url field, with 13 as

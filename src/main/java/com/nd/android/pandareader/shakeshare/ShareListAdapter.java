@@ -100,7 +100,7 @@ public final class ShareListAdapter extends BaseAdapter {
 	@Override
 	public final View getView(int position, View view, ViewGroup arg2) {
 
-		ShareItem item = (ShareItem) this.items.get(position);
+		ShareItem item = this.items.get(position);
 
 		View convertView = view;
 		if (convertView == null)

@@ -20,7 +20,7 @@ final class ShareListDownloadConfirmListener implements android.content.DialogIn
 	@Override
 	public final void onClick(DialogInterface arg0, int arg1) {
 		// Looked up at click time, so the list must not have shrunk since the dialog opened.
-		ShareItem shareitem = (ShareItem) host.activity.otherItems
+		ShareItem shareitem = host.activity.otherItems
 				.get(position);
 		DownloadData downloaddata = new DownloadData();
 		downloaddata.setThumbnail(shareitem.getUrl());

@@ -24,7 +24,7 @@ final class ShareListItemClickListener implements AdapterView.OnItemClickListene
 			long l) {
 		// Positions outside otherItems, such as header or footer rows, are ignored.
 		if (i >= 0 && i < activity.otherItems.size()) {
-			ShareItem shareitem = (ShareItem) activity.otherItems
+			ShareItem shareitem = activity.otherItems
 					.get(i);
 			String s = shareitem.getName();
 			String s1 = activity.getString(R.string.shakeshare_download_hint, new Object[] {
