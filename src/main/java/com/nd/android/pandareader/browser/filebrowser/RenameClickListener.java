@@ -53,10 +53,10 @@ final class RenameClickListener implements DialogInterface.OnClickListener
 	  // Search results come from any folder, so the new name is joined onto the item's own parent;
 	  // otherwise both paths sit under currentDir.
 	  if (browser.wholeDiskSearch) {
-	    oldPath = ((FileItem)browser.displayItems.get(browser.selectedPosition)).getPath();
+	    oldPath = browser.displayItems.get(browser.selectedPosition).getPath();
 	    newPath = oldPath.substring(0, oldPath.lastIndexOf("/") + 1) + newName;
 	  } else {	    
-	    oldPath = ((FileItem)browser.displayItems.get(browser.selectedPosition)).getPath();
+	    oldPath = browser.displayItems.get(browser.selectedPosition).getPath();
 	    String oldName = oldPath.substring(oldPath.lastIndexOf('/') + 1);
 	    oldPath = browser.currentDir + "/" + oldName;
 	    newPath = browser.currentDir + "/" + newName;
