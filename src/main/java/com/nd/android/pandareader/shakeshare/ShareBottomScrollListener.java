@@ -15,15 +15,15 @@ final class ShareBottomScrollListener implements AbsListView.OnScrollListener
 	}
 
 	@Override
-	public final void onScrollStateChanged(AbsListView arg0, int arg1) {
-		activity.otherPageCount = arg1;
+	public final void onScrollStateChanged(AbsListView view, int scrollState) {
+		activity.otherPageCount = scrollState;
 	}
 
 	@Override
-	public final void onScroll(AbsListView arg0, int arg1, int arg2, int count) {
+	public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int count) {
 		// at the bottom of the list: request the next page, at most once per 200 ms
 		if (activity.otherPageCount != 0
-				&& arg1 + arg2 == count)
+				&& firstVisibleItem + visibleItemCount == count)
 			if (!activity.isWaiting()
 					&& activity.sharePage <= activity.lastOtherTab
 					&& System.currentTimeMillis()

@@ -17,9 +17,9 @@ final class ShareCancelDownloadListener implements DialogInterface.OnClickListen
 	}
 
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		host.activity.downloadBooks(downloads);
-		arg0.dismiss();
+		dialog.dismiss();
 	}
 
 	final ShareDownloadSelectListener host;

@@ -15,10 +15,10 @@ final class ShareDeleteConfirmListener implements android.content.DialogInterfac
 	}
 
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		owner.owner.activity.requestWithWaiting(
 				item.getId());
-		arg0.dismiss();
+		dialog.dismiss();
 	}
 
 	final ShareItemActionDialogListener owner;

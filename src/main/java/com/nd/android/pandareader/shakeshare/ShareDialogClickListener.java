@@ -15,12 +15,12 @@ final class ShareDialogClickListener implements DialogInterface.OnClickListener
 	}
 
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// only mode 0 passes the next position back to the activity
 		if (mode == 0)
 			host.activity.uploadFile(position + 1, mode);
 		// Dismisses in every mode, so a mode other than 0 just closes the dialog.
-		arg0.dismiss();
+		dialog.dismiss();
 	}
 
 	final UploadHandler host;

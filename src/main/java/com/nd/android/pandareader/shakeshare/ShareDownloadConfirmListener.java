@@ -19,14 +19,14 @@ final class ShareDownloadConfirmListener implements android.content.DialogInterf
 	}
 
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		DownloadData downloaddata = new DownloadData();
 		downloaddata.setThumbnail(item.getUrl());
 		downloaddata.setUrl(item.getName());
 		downloaddata.setFileSize(13);
 		ActionRouter
 				.startDownload(owner.owner.activity, downloaddata);
-		arg0.dismiss();
+		dialog.dismiss();
 	}
 
 	final ShareItemActionDialogListener owner;

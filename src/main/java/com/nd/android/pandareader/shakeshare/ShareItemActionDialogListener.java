@@ -21,13 +21,13 @@ final class ShareItemActionDialogListener
 	}
 
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1) {
-		// arg1 is the index in the items array: 0 for download, 1 for cancel share; any other
+	public final void onClick(DialogInterface dialog, int which) {
+		// which is the index in the items array: 0 for download, 1 for cancel share; any other
 		// value does nothing.
-		switch (arg1) {
+		switch (which) {
 		case 0:
 			// The choice list is closed before the confirmation dialog opens.
-			arg0.dismiss();
+			dialog.dismiss();
 
 			String s = item.getName();
 			String s1 = owner.activity.getString(R.string.shakeshare_download_hint, new Object[] {
@@ -55,7 +55,7 @@ final class ShareItemActionDialogListener
 
 		// The cancel-share path confirms before deleting through ShareDeleteConfirmListener.
 		case 1:
-			arg0.dismiss();
+			dialog.dismiss();
 			DialogBuilder dialogbuilder1 = new DialogBuilder(owner.activity);
 			dialogbuilder1.setTitle(R.string.hite_humoral);
 			ScrollView scrollview1 = new ScrollView(owner.activity);

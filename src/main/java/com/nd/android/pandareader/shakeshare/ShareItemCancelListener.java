@@ -14,8 +14,8 @@ final class ShareItemCancelListener implements android.content.DialogInterface.O
 	}
 
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1) {
-		arg0.dismiss();
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 	}
 
 	final ShareItemClickListener host;

@@ -18,7 +18,7 @@ final class ShareItemDownloadConfirmListener implements android.content.DialogIn
 	}
 
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// Re-reads the list at click time; if randomBooks shrank in the meantime, get may throw.
 		ShareItem shareitem = host.activity.randomBooks
 				.get(position);
@@ -30,7 +30,7 @@ final class ShareItemDownloadConfirmListener implements android.content.DialogIn
 		downloaddata.setFileSize(13);
 		ActionRouter
 				.startDownload(host.activity, downloaddata);
-		arg0.dismiss();
+		dialog.dismiss();
 	}
 
 	final ShareItemClickListener host;

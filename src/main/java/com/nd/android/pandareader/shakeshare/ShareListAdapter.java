@@ -98,7 +98,7 @@ public final class ShareListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final View getView(int position, View view, ViewGroup arg2) {
+	public final View getView(int position, View view, ViewGroup parent) {
 
 		ShareItem item = this.items.get(position);
 

@@ -18,7 +18,7 @@ final class ShareListDownloadConfirmListener implements android.content.DialogIn
 	}
 
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// Looked up at click time, so the list must not have shrunk since the dialog opened.
 		ShareItem shareitem = host.activity.otherItems
 				.get(position);
@@ -27,7 +27,7 @@ final class ShareListDownloadConfirmListener implements android.content.DialogIn
 		downloaddata.setUrl(shareitem.getName());
 		downloaddata.setFileSize(13);
 		ActionRouter.startDownload(host.activity, downloaddata);
-		arg0.dismiss();
+		dialog.dismiss();
 	}
 
 	final ShareListItemClickListener host;

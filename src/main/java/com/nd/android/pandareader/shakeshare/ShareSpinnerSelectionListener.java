@@ -15,9 +15,9 @@ final class ShareSpinnerSelectionListener implements AdapterView.OnItemSelectedL
 	}
 
 	@Override
-	public final void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) {
-		if (arg2 == 0)
-			arg0.setSelection(-1);
+	public final void onItemSelected(AdapterView parent, View view, int position, long id) {
+		if (position == 0)
+			parent.setSelection(-1);
 	}
 
 	@Override
