@@ -29,10 +29,9 @@ final class ShareBottomScrollListener implements AbsListView.OnScrollListener
 					&& System.currentTimeMillis()
 							- activity.lastShakeTime > 200L) {
 				activity.lastShakeTime = System.currentTimeMillis();
-				ShakeShareActivity shakeshareactivity = activity;
 				// sharePage is advanced even when it goes past lastOtherTab, but the load message
 				// goes out only while it stays within lastOtherTab.
-				int pageCount = ++shakeshareactivity.sharePage;
+				int pageCount = ++activity.sharePage;
 				if (pageCount <= activity.lastOtherTab)
 					activity.shareRecordHandler.sendEmptyMessageDelayed(2, 100L);
 			}

@@ -33,8 +33,7 @@ final class ShareScrollListener implements AbsListView.OnScrollListener
 					&& System.currentTimeMillis() - activity.lastShakeMillis > 200L) {
 				// Stamped before paging, so calls within the next 200 ms are ignored.
 				activity.lastShakeMillis = System.currentTimeMillis();
-				ShakeShareActivity shakeshareactivity = activity;
-				int pageCount = ++shakeshareactivity.shareOutPage;
+				int pageCount = ++activity.shareOutPage;
 				// The counter is advanced anyway; the load message goes out only while it stays
 				// within lastTab, for example shareOutPage 3 with lastTab 3 becomes 4 and sends
 				// nothing.
