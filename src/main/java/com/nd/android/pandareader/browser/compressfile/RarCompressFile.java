@@ -59,8 +59,7 @@ public final class RarCompressFile extends CompressFile
     {
         try
         {
-            ArrayList<String> archivedFiles = RARFile.getInstance(this.filePath).getArchivedFiles();
-            return archivedFiles;
+            return RARFile.getInstance(this.filePath).getArchivedFiles();
         }
         catch (FileNotFoundException e)
         {

@@ -27,9 +27,7 @@ final class OperationClickListener implements DialogInterface.OnClickListener
 	    browser.createFolderDialog().show();
 	    return;
 	  }
-	  FileBrowser fileBrowser = this.browser;
-	  int j = this.type;
-	  int i = FileBrowser.getOperationType(j, which);
-	  FileBrowser.performOperation(fileBrowser, i);
+	  int operation = FileBrowser.getOperationType(this.type, which);
+	  FileBrowser.performOperation(this.browser, operation);
 	}
 }
