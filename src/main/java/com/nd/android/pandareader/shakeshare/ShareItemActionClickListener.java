@@ -17,8 +17,8 @@ final class ShareItemActionClickListener implements AdapterView.OnItemClickListe
 	}
 
 	@Override
-	public final void onItemClick(AdapterView adapterview, View view, int i,
-			long l) {
+	public final void onItemClick(AdapterView adapterview, View view, int position,
+			long id) {
 		
 		// The history item is read from the row view's tag; rows with another tag or none are
 		// ignored.

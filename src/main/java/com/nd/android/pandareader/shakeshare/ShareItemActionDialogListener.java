@@ -29,9 +29,9 @@ final class ShareItemActionDialogListener
 			// The choice list is closed before the confirmation dialog opens.
 			dialog.dismiss();
 
-			String s = item.getName();
-			String s1 = owner.activity.getString(R.string.shakeshare_download_hint, new Object[] {
-					s });
+			String name = item.getName();
+			String message = owner.activity.getString(R.string.shakeshare_download_hint, new Object[] {
+					name });
 			DialogBuilder dialogbuilder = new DialogBuilder(owner.activity);
 			dialogbuilder.setTitle(R.string.hite_humoral);
 			ScrollView scrollview = new ScrollView(owner.activity);
@@ -40,7 +40,7 @@ final class ShareItemActionDialogListener
 					R.color.common_black));
 			textview.setTextSize(20F);
 			textview.setPadding(10, 10, 10, 10);
-			textview.setText(s1);
+			textview.setText(message);
 			textview.setScrollContainer(true);
 			scrollview.addView(textview);
 			dialogbuilder.setView(scrollview);

@@ -19,15 +19,15 @@ final class ShareItemClickListener implements AdapterView.OnItemClickListener
 	}
 
 	@Override
-	public final void onItemClick(AdapterView adapterview, View view, int i,
-			long l) {
+	public final void onItemClick(AdapterView adapterview, View view, int position,
+			long id) {
 		
 		// The bounds check also drops header or footer positions that fall outside randomBooks.
-		if (i >= 0 && i < this.activity.randomBooks.size()) {
+		if (position >= 0 && position < this.activity.randomBooks.size()) {
 			ShareItem shareitem = this.activity.randomBooks
-					.get(i);
-			String s = shareitem.getName();
-			String s1 = this.activity.getString(R.string.shakeshare_download_hint, new Object[] { s });
+					.get(position);
+			String name = shareitem.getName();
+			String message = this.activity.getString(R.string.shakeshare_download_hint, new Object[] { name });
 			DialogBuilder dialogbuilder = new DialogBuilder(this.activity);
 			dialogbuilder.setTitle(R.string.hite_humoral);
 			ScrollView scrollview = new ScrollView(this.activity);
@@ -36,14 +36,14 @@ final class ShareItemClickListener implements AdapterView.OnItemClickListener
 					R.color.common_black));
 			textview.setTextSize(20F);
 			textview.setPadding(10, 10, 10, 10);
-			textview.setText(s1);
+			textview.setText(message);
 			textview.setScrollContainer(true);
 			scrollview.addView(textview);
 			
 			dialogbuilder.setView(scrollview);
 			// The position is captured now and looked up again when the button is pressed.
 			dialogbuilder.setPositiveButton(R.string.common_btn_confirm,
-					new ShareItemDownloadConfirmListener(this, i));
+					new ShareItemDownloadConfirmListener(this, position));
 
 			dialogbuilder.setNegativeButton(R.string.cancel, new ShareItemCancelListener(this));
 			dialogbuilder.show();

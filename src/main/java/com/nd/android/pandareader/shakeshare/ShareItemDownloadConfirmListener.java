@@ -11,10 +11,10 @@ import com.nd.android.pandareader.zone.ndaction.ActionRouter;
 final class ShareItemDownloadConfirmListener implements android.content.DialogInterface.OnClickListener
 {
 
-	ShareItemDownloadConfirmListener(ShareItemClickListener shareitemclicklistener, int i) {
+	ShareItemDownloadConfirmListener(ShareItemClickListener shareitemclicklistener, int position) {
 		
 		host = shareitemclicklistener;
-		position = i;
+		this.position = position;
 	}
 
 	@Override

@@ -11,10 +11,10 @@ import com.nd.android.pandareader.zone.ndaction.ActionRouter;
 final class ShareListDownloadConfirmListener implements android.content.DialogInterface.OnClickListener
 {
 
-	ShareListDownloadConfirmListener(ShareListItemClickListener shareitemclicklistener, int i) {
+	ShareListDownloadConfirmListener(ShareListItemClickListener shareitemclicklistener, int position) {
 		
 		host = shareitemclicklistener;
-		position = i;
+		this.position = position;
 	}
 
 	@Override

@@ -20,15 +20,15 @@ final class ShareListItemClickListener implements AdapterView.OnItemClickListene
 	}
 
 	@Override
-	public final void onItemClick(AdapterView adapterview, View view, int i,
-			long l) {
+	public final void onItemClick(AdapterView adapterview, View view, int position,
+			long id) {
 		// Positions outside otherItems, such as header or footer rows, are ignored.
-		if (i >= 0 && i < activity.otherItems.size()) {
+		if (position >= 0 && position < activity.otherItems.size()) {
 			ShareItem shareitem = activity.otherItems
-					.get(i);
-			String s = shareitem.getName();
-			String s1 = activity.getString(R.string.shakeshare_download_hint, new Object[] {
-					s });
+					.get(position);
+			String name = shareitem.getName();
+			String message = activity.getString(R.string.shakeshare_download_hint, new Object[] {
+					name });
 			DialogBuilder dialogbuilder = new DialogBuilder(
 					activity);
 			dialogbuilder.setTitle(R.string.hite_humoral);
@@ -38,13 +38,13 @@ final class ShareListItemClickListener implements AdapterView.OnItemClickListene
 					.getColor(R.color.common_black));
 			textview.setTextSize(20F);
 			textview.setPadding(10, 10, 10, 10);
-			textview.setText(s1);
+			textview.setText(message);
 			textview.setScrollContainer(true);
 			scrollview.addView(textview);
 			dialogbuilder.setView(scrollview);
 
 			dialogbuilder.setPositiveButton(R.string.common_btn_confirm,
-					new ShareListDownloadConfirmListener(this, i));
+					new ShareListDownloadConfirmListener(this, position));
 
 			dialogbuilder.setNegativeButton(R.string.cancel, new DismissClickListener(this));
 			dialogbuilder.show();
