@@ -31,18 +31,18 @@ final class FetchMaxSizeThread extends Thread {
         try {
                 String uuid = NdbBook.getDeviceId(ApplicationInit.appContext);
                 long ts = System.currentTimeMillis();
-                    String s4 = ShakeShareActivity.formatCoordinate(ShakeShareActivity.latitude);
-                    String s3 = ShakeShareActivity.formatCoordinate(ShakeShareActivity.longitude);
-                    String s5 = ShakeShareActivity.formatCoordinate(ShakeShareActivity.altitude);
+                    String latitude = ShakeShareActivity.formatCoordinate(ShakeShareActivity.latitude);
+                    String longitude = ShakeShareActivity.formatCoordinate(ShakeShareActivity.longitude);
+                    String altitude = ShakeShareActivity.formatCoordinate(ShakeShareActivity.altitude);
                     
                     // The signature input order is id, longitude, latitude, altitude, time,
                     // session, then salt; the request parameters must match it.
-                    String key = uuid + s3 + s4 + s5 + ts + AppUtils.getSessionIdOrDefault() + "YOUR_SIGN_SALT";
+                    String key = uuid + longitude + latitude + altitude + ts + AppUtils.getSessionIdOrDefault() + "YOUR_SIGN_SALT";
                     FileDigester digester = new FileDigester();
                     String sign = digester.hashString(key);
                    
                     StringBuffer strBuffer = new StringBuffer(UrlUtils.appendDefaultParams(ServerUrls.shakeShareQt1001Url)).append("&mobilekey=" + uuid)
-                    	.append("&longitude=" + s3).append("&latitude=" + s4).append("&altitude=" + s5).append("&ts=" + ts).append("&sign=" + sign);
+                    	.append("&longitude=" + longitude).append("&latitude=" + latitude).append("&altitude=" + altitude).append("&ts=" + ts).append("&sign=" + sign);
                     
                     Document doc = DownloadManager2.create(HttpMethod.get).requestDocument(strBuffer.toString());
   
