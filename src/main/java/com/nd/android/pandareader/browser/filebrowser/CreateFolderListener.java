@@ -15,50 +15,50 @@ final class CreateFolderListener implements DialogInterface.OnClickListener
     final FileBrowser browser;
     private final EditText nameInput;
 
-	CreateFolderListener(FileBrowser paramFileBrowser, final EditText nameInput)
+	CreateFolderListener(FileBrowser browser, final EditText nameInput)
 	{
-	  this.browser = paramFileBrowser;
+	  this.browser = browser;
 	  this.nameInput = nameInput;
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 		AppUtils.hideSoftInput(this.nameInput);
-	  String str1 = this.nameInput.getText().toString();
-	  if (str1.trim().equals(""))
+	  String name = this.nameInput.getText().toString();
+	  if (name.trim().equals(""))
 	  {
 	    ToastHelper.showShort(browser.getString(R.string.Filenameempty));
 	    return;
 	  }
 	  // Names starting with a space are rejected here, but rename allows them.
-	  if ((str1.contains("\"")) || (str1.contains("*")) || (str1.startsWith(" ")))
+	  if ((name.contains("\"")) || (name.contains("*")) || (name.startsWith(" ")))
 	  {
 	    ToastHelper.showShort(browser.getString(R.string.filename_contain_special_word));
 	    return;
 	  }
 	  // Names over 50 characters only raise a warning; creation still goes ahead.
-	  if (str1.length() > 50)
+	  if (name.length() > 50)
 	    ToastHelper.showShort(browser.getString(R.string.filename_over_length));
 	  try
 	  {
-	    String str2 = browser.currentDir + "/" + str1;
-	    File localFile = new File(str2);
+	    String path = browser.currentDir + "/" + name;
+	    File localFile = new File(path);
 	    // An existing file or folder of that name gets its own message and stops before mkdir.
 	    if (localFile.exists())
 	    {
-	      boolean bool = localFile.isDirectory();
-	      String str4 = null;
-	      if (bool)
+	      boolean isFolder = localFile.isDirectory();
+	      String hint = null;
+	      if (isFolder)
 	      {
-	        String str5 = browser.getString(R.string.hint_folder_exists);
-	        str4 = str5;
+	        String folderExistsHint = browser.getString(R.string.hint_folder_exists);
+	        hint = folderExistsHint;
 	      }
 	      else
 	      {
-	        String str3 = browser.getString(R.string.hite_file_exists);
-	        str4 = str3;
+	        String fileExistsHint = browser.getString(R.string.hite_file_exists);
+	        hint = fileExistsHint;
 	      }
-	      ToastHelper.showShort(str4);
+	      ToastHelper.showShort(hint);
 	      return;
 	    }
 	    else
