@@ -50,13 +50,11 @@ final class CreateFolderListener implements DialogInterface.OnClickListener
 	      String hint = null;
 	      if (isFolder)
 	      {
-	        String folderExistsHint = browser.getString(R.string.hint_folder_exists);
-	        hint = folderExistsHint;
+	        hint = browser.getString(R.string.hint_folder_exists);
 	      }
 	      else
 	      {
-	        String fileExistsHint = browser.getString(R.string.hite_file_exists);
-	        hint = fileExistsHint;
+	        hint = browser.getString(R.string.hite_file_exists);
 	      }
 	      ToastHelper.showShort(hint);
 	      return;
