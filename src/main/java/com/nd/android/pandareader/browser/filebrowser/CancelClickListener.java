@@ -6,15 +6,15 @@ final class CancelClickListener implements DialogInterface.OnClickListener
 {
     final FileBrowser browser;
     
-    CancelClickListener(FileBrowser paramFileBrowser)
+    CancelClickListener(FileBrowser browser)
     {
-        this.browser = paramFileBrowser;
+        this.browser = browser;
     }
 
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 	  // Clearing the flag before cancel means later rename paths are built from currentDir again.
 	  this.browser.wholeDiskSearch = false;
-	  paramDialogInterface.cancel();
+	  dialog.cancel();
 	}
 }

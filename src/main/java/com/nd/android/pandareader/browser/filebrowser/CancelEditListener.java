@@ -19,9 +19,9 @@ final class CancelEditListener implements DialogInterface.OnClickListener
 		/**
 		 * Hides the keyboard before cancelling so it does not stay open over the screen.
 		 */
-		public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+		public final void onClick(DialogInterface dialog, int which)
 		{
 		  AppUtils.hideSoftInput(this.nameInput);
-		  paramDialogInterface.cancel();
+		  dialog.cancel();
 		}
 }

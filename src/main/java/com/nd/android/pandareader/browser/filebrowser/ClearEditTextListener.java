@@ -19,7 +19,7 @@ final class ClearEditTextListener implements DialogInterface.OnClickListener
 		/**
 		 * Only hides the keyboard; the dialog's default button handling closes it.
 		 */
-		public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+		public final void onClick(DialogInterface dialog, int which)
 		{
 		  AppUtils.hideSoftInput(this.nameInput);
 		}

@@ -9,13 +9,13 @@ final class DeleteCancelListener implements DialogInterface.OnClickListener
 {
     final FileBrowser browser;
     
-    DeleteCancelListener(FileBrowser paramFileBrowser)
+    DeleteCancelListener(FileBrowser browser)
     {
-        this.browser = paramFileBrowser;
+        this.browser = browser;
     }
 
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+	public final void onClick(DialogInterface dialog, int which)
 	{
-	  paramDialogInterface.dismiss();
+	  dialog.dismiss();
 	}
 }

@@ -6,12 +6,12 @@ final class DismissListener implements DialogInterface.OnDismissListener
 {
     final FileBrowser browser;
     
-    DismissListener(FileBrowser paramFileBrowser)
+    DismissListener(FileBrowser browser)
     {
-        this.browser = paramFileBrowser;
+        this.browser = browser;
     }
 
-	public final void onDismiss(DialogInterface paramDialogInterface)
+	public final void onDismiss(DialogInterface dialog)
 	{
 	  // Any dismissal, including back or outside touch, lifts the paused state.
 	  this.browser.paused = false;

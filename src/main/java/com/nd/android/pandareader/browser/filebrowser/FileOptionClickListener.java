@@ -6,14 +6,14 @@ final class FileOptionClickListener implements DialogInterface.OnClickListener
 {
     final FileBrowser browser;
     
-    FileOptionClickListener(FileBrowser paramFileBrowser)
+    FileOptionClickListener(FileBrowser browser)
     {
-        this.browser = paramFileBrowser;
+        this.browser = browser;
     }
 
-	public final void onClick(DialogInterface paramDialogInterface, int which)
+	public final void onClick(DialogInterface dialog, int which)
 	{
-	    paramDialogInterface.dismiss();
+	    dialog.dismiss();
 	    browser.wholeDiskSearch = true;
 	    browser.searchScopeIndex = which;
 	    // Choice 0 searches at once; any other choice only posts message 7030 to the handler,

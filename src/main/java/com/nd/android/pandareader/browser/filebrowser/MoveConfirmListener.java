@@ -20,9 +20,9 @@ final class MoveConfirmListener implements DialogInterface.OnClickListener
 	  this.target = target;
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+	public final void onClick(DialogInterface dialog, int which)
 	{
-	  paramDialogInterface.dismiss();
+	  dialog.dismiss();
 	    browser.copyFile(source, target);
 	}
 }

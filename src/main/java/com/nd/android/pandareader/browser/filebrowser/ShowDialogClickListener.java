@@ -6,15 +6,15 @@ final class ShowDialogClickListener implements View.OnClickListener
 {
     final FileBrowser browser;
     
-    ShowDialogClickListener(FileBrowser paramFileBrowser)
+    ShowDialogClickListener(FileBrowser browser)
     {
-      this.browser = paramFileBrowser;
+      this.browser = browser;
     }
 
 	/**
 	 * Closes the popup before showing dialog 6020.
 	 */
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
 	  this.browser.popupMenu.hide();
 	  this.browser.showDialog(6020);

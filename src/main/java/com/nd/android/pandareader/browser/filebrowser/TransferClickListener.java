@@ -9,12 +9,12 @@ final class TransferClickListener implements View.OnClickListener
 {
     final FileBrowser browser;
     
-    TransferClickListener(FileBrowser paramFileBrowser)
+    TransferClickListener(FileBrowser browser)
     {
-        this.browser = paramFileBrowser;
+        this.browser = browser;
     }
 
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
 	  // Returns silently when no activity is attached; the popup then stays open. Request code
 	  // 10030 identifies this transfer screen's result.
