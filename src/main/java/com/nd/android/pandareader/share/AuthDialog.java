@@ -37,12 +37,12 @@ public final class AuthDialog extends Dialog {
     private Context context;
     private LoadingIndicator loadingDialog;
 
-    public AuthDialog(Context context1, String s, ShareListener listener1,
+    public AuthDialog(Context context, String url, ShareListener listener,
             SharePlatform platformType) {
-        super(context1, theme);
-        context = context1;
-        url = s;
-        listener = listener1;
+        super(context, theme);
+        this.context = context;
+        this.url = url;
+        this.listener = listener;
         platform = platformType;
     }
 
