@@ -24,39 +24,39 @@ final class ShareDownloadSelectListener implements android.view.View.OnClickList
 	@Override
 	public final void onClick(View view) {
 		// Stays null when shakeBooks is null or empty, and then nothing happens.
-		ArrayList arraylist = null;
+		ArrayList existingBooks = null;
 		if (activity.shakeBooks != null)
 			if (!activity.shakeBooks.isEmpty()) {
 				int j = activity.shakeBooks.size();
-				// arraylist1 holds every selected item, arraylist the ones whose file exists,
-				// arraylist2 the ones whose file is missing.
-				ArrayList arraylist1 = new ArrayList();
-				arraylist = new ArrayList();		
-				ArrayList arraylist2 = new ArrayList();
+				// selectedBooks holds every selected item, existingBooks the ones whose file exists,
+				// missingBooks the ones whose file is missing.
+				ArrayList selectedBooks = new ArrayList();
+				existingBooks = new ArrayList();		
+				ArrayList missingBooks = new ArrayList();
 				if (j > 0) {
 					int k = 0;
 					do {
 						// Once every item has been scanned, the loop decides what to do and then
 						// exits.
 						if (k >= j) {
-							if (!arraylist1.isEmpty())		{	
+							if (!selectedBooks.isEmpty())		{	
 								// With no existing files, the download starts straight away with
 								// no prompt.
-								if (arraylist.isEmpty())
+								if (existingBooks.isEmpty())
 									activity.downloadBooks(
-											arraylist1);
+											selectedBooks);
 								else{
 									// some selected files already exist: ask before overwriting them
 									DialogBuilder dialogbuilder = new DialogBuilder(
 											activity);
 									dialogbuilder.setTitle(R.string.download_title);
 									StringBuilder stringbuilder = new StringBuilder();
-									for (int k1 = 0; k1 < arraylist.size(); k1++) {
-										ShareItem shareitem2 = (ShareItem) arraylist
+									for (int k1 = 0; k1 < existingBooks.size(); k1++) {
+										ShareItem existingItem = (ShareItem) existingBooks
 												.get(k1);
 										stringbuilder
 												.append((new StringBuilder(
-														String.valueOf(shareitem2
+														String.valueOf(existingItem
 																.getName())))
 														.append("\n").toString());
 									}
@@ -74,14 +74,14 @@ final class ShareDownloadSelectListener implements android.view.View.OnClickList
 									dialogbuilder
 											.setPositiveButton(R.string.common_btn_confirm,
 													new ShareOverwriteConfirmListener(
-															this, arraylist1));
+															this, selectedBooks));
 
 									// Cancel still downloads, but only the items whose file was
 									// missing.
 									dialogbuilder
 											.setNegativeButton(R.string.cancel,
 													new ShareCancelDownloadListener(
-															this, arraylist2));
+															this, missingBooks));
 
 									CustomDialog customdialog = dialogbuilder
 											.create();
@@ -100,18 +100,18 @@ final class ShareDownloadSelectListener implements android.view.View.OnClickList
 								.get(k);
 						// Null entries and unselected items are skipped.
 						if (shareitem != null && shareitem.isSelected()) {
-							arraylist1.add(shareitem);
+							selectedBooks.add(shareitem);
 							DownloadData downloaddata = DownloadNdAction
 									.buildDownloadData(DownloadNdAction.createParams(shareitem.getUrl(),
 											shareitem.getName(), 13, "", 1));
 							// Only the URL from the parsed download data is used, as a local path
 							// to test whether the file exists.
-							String s = downloaddata.getUrl();
-							File file1 = new File(s);
-							if (file1.exists() && file1.isFile())
-								arraylist.add(shareitem);
+							String path = downloaddata.getUrl();
+							File file = new File(path);
+							if (file.exists() && file.isFile())
+								existingBooks.add(shareitem);
 							else
-								arraylist2.add(shareitem);
+								missingBooks.add(shareitem);
 						}
 						k++;
 					} while (true);
