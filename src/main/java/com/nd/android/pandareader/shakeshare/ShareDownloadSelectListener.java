@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.shakeshare;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.nd.android.pandareader.common.widget.dialog.CustomDialog;
@@ -86,10 +87,9 @@ final class ShareDownloadSelectListener implements android.view.View.OnClickList
 									CustomDialog customdialog = dialogbuilder
 											.create();
 									customdialog.show();
-									// Gravity 17 is Gravity.CENTER, applied after show() because
-									// the message view is used only after the dialog has been
-									// created.
-									customdialog.getMessageView().setGravity(17);
+									// Centred after show() because the message view is used
+									// only after the dialog has been created.
+									customdialog.getMessageView().setGravity(Gravity.CENTER);
 									break;
 								}
 							}
