@@ -64,14 +64,14 @@ final class FetchShareListThread extends Thread {
 	                	activity.otherHasMore = true;
 	                	String tabNum = null;
 	                	NodeList nodelist = null;
-	                	// If pagenum has no text, lastTab keeps its old value; an empty trimmed
+	                	// If pagenum has no text, lastShareOutPage keeps its old value; an empty trimmed
 	                	// value sets it to 0.
 	                	if((nodelist = doc.getElementsByTagName("pagenum").item(0).getChildNodes())!=null && nodelist.getLength()>0){
 	                		tabNum = nodelist.item(0).getNodeValue().trim();
 	    	                if(!TextUtils.isEmpty(tabNum)){
-	    	                	activity.lastTab = Integer.parseInt(tabNum);
+	    	                	activity.lastShareOutPage = Integer.parseInt(tabNum);
 	    	                }else{
-	    	                	activity.lastTab = 0;
+	    	                	activity.lastShareOutPage = 0;
 	    	                }
 	                	}
                     	if(refresh){

@@ -95,9 +95,9 @@ final class FetchShareRecordsThread extends Thread {
 	                	if((nodelist = doc.getElementsByTagName("pagenum").item(0).getChildNodes())!=null && nodelist.getLength()>0){
 	                		tabNum = nodelist.item(0).getNodeValue().trim();
 	    	                if(!TextUtils.isEmpty(tabNum)){
-	    	                	activity.lastOtherTab = Integer.parseInt(tabNum);
+	    	                	activity.lastSharePage = Integer.parseInt(tabNum);
 	    	                }else{
-	    	                	activity.lastOtherTab = 0;
+	    	                	activity.lastSharePage = 0;
 	    	                }
 	                	}
                     	// These are declared outside the loop and reset for each item, so a field

@@ -62,7 +62,7 @@ final class ListRefreshHandler extends Handler
       {
       	// The footer is removed once the last page is reached; the exception is only logged when
       	// it fails.
-      	if(activity.shareOutPage >= activity.lastTab){
+      	if(activity.shareOutPage >= activity.lastShareOutPage){
       		lv.removeFooterView(activity.otherListFooter);
       	}
       }

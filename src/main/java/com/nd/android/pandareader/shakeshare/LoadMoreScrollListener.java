@@ -25,12 +25,12 @@ final class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 			int visibleItemCount, int totalItemCount) {
 		// Fires only while scrolling, at the last row, when not waiting, while pages remain, and
 		// at most once per 200 ms.
-		if((this.activity.selectedTab != 0 && (firstVisibleItem + visibleItemCount) == totalItemCount && !this.activity.isWaiting() && this.activity.otherPage <= this.activity.lastShareTab && System.currentTimeMillis() - this.activity.lastSensorTime > 200L)){
+		if((this.activity.selectedTab != 0 && (firstVisibleItem + visibleItemCount) == totalItemCount && !this.activity.isWaiting() && this.activity.otherPage <= this.activity.lastOtherPage && System.currentTimeMillis() - this.activity.lastSensorTime > 200L)){
 			this.activity.lastSensorTime = System.currentTimeMillis();
 			this.activity.otherPage++;
             // The page counter is advanced first, so the message is sent only if the new page is
-            // still within lastShareTab.
-            if (this.activity.otherPage <= this.activity.lastShareTab) {
+            // still within lastOtherPage.
+            if (this.activity.otherPage <= this.activity.lastOtherPage) {
                 this.activity.otherShareHandler.sendEmptyMessageDelayed(2, 100L);
             }
 		}

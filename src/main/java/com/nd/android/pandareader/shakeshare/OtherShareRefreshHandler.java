@@ -57,7 +57,7 @@ final class OtherShareRefreshHandler extends Handler {
 			try {
 				// Once the last page is reached the footer is removed; an exception from the
 				// removal is only logged.
-				if (activity.otherPage >= activity.lastShareTab)
+				if (activity.otherPage >= activity.lastOtherPage)
 					list.removeFooterView(activity.otherFooter);
 			} catch (Exception e) {
 				Logger.debug(e);

@@ -123,9 +123,9 @@ public class ShakeShareActivity extends BaseActivity {
 	ArrayList<String> md5List = new ArrayList<String>();
 	int selectedCount = 0;
 	
-	int lastTab = -1;
-	int lastOtherTab = -1;
-	int lastShareTab = -1;
+	int lastShareOutPage = -1;
+	int lastSharePage = -1;
+	int lastOtherPage = -1;
 	
 	long lastShakeMillis = 0;
 	long lastShakeTime = 0;

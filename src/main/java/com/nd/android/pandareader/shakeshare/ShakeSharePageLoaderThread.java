@@ -90,11 +90,11 @@ final class ShakeSharePageLoaderThread extends Thread {
 							nd = nds.item(0);
 							String sLastShareTab = nd.getNodeValue().trim();
 							if (!TextUtils.isEmpty(sLastShareTab)) {
-								// An empty pagenum text resets lastShareTab to 0; non-numeric text
+								// An empty pagenum text resets lastOtherPage to 0; non-numeric text
 								// throws and abandons the whole page.
-								this.activity.lastShareTab = Integer.parseInt(sLastShareTab);
+								this.activity.lastOtherPage = Integer.parseInt(sLastShareTab);
 							} else {
-								this.activity.lastShareTab = 0;
+								this.activity.lastOtherPage = 0;
 							}
 						}
 						//clear data

@@ -25,14 +25,14 @@ final class ShareBottomScrollListener implements AbsListView.OnScrollListener
 		if (activity.otherPageCount != 0
 				&& firstVisibleItem + visibleItemCount == count)
 			if (!activity.isWaiting()
-					&& activity.sharePage <= activity.lastOtherTab
+					&& activity.sharePage <= activity.lastSharePage
 					&& System.currentTimeMillis()
 							- activity.lastShakeTime > 200L) {
 				activity.lastShakeTime = System.currentTimeMillis();
-				// sharePage is advanced even when it goes past lastOtherTab, but the load message
-				// goes out only while it stays within lastOtherTab.
+				// sharePage is advanced even when it goes past lastSharePage, but the load message
+				// goes out only while it stays within lastSharePage.
 				int pageCount = ++activity.sharePage;
-				if (pageCount <= activity.lastOtherTab)
+				if (pageCount <= activity.lastSharePage)
 					activity.shareRecordHandler.sendEmptyMessageDelayed(2, 100L);
 			}
 	}

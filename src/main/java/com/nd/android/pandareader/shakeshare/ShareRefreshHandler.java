@@ -64,7 +64,7 @@ final class ShareRefreshHandler extends Handler {
 				}
 
 				try {
-					if (activity.sharePage >= activity.lastOtherTab)
+					if (activity.sharePage >= activity.lastSharePage)
 						shareoutList.removeFooterView(activity.shareOutFooter);
 				} catch (Exception e) {
 					Logger.debug(e);

@@ -29,15 +29,15 @@ final class ShareScrollListener implements AbsListView.OnScrollListener
 			
 			if (!activity
 					.isWaiting()
-					&& activity.shareOutPage <= activity.lastTab
+					&& activity.shareOutPage <= activity.lastShareOutPage
 					&& System.currentTimeMillis() - activity.lastShakeMillis > 200L) {
 				// Stamped before paging, so calls within the next 200 ms are ignored.
 				activity.lastShakeMillis = System.currentTimeMillis();
 				int pageCount = ++activity.shareOutPage;
 				// The counter is advanced anyway; the load message goes out only while it stays
-				// within lastTab, for example shareOutPage 3 with lastTab 3 becomes 4 and sends
+				// within lastShareOutPage, for example shareOutPage 3 with lastShareOutPage 3 becomes 4 and sends
 				// nothing.
-				if (pageCount <= activity.lastTab)
+				if (pageCount <= activity.lastShareOutPage)
 					activity.otherListHandler.sendEmptyMessageDelayed(2, 100L);
 			}
 		}
