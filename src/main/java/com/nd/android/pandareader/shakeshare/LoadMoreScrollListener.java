@@ -14,9 +14,8 @@ final class LoadMoreScrollListener implements AbsListView.OnScrollListener {
     }
 	@Override
 	public final void onScrollStateChanged(AbsListView absListview, int scrollState) {
-		// The scroll state is stored in selectedTab, so a nonzero value here means the list is
-		// moving, not a tab choice.
-		this.activity.selectedTab = scrollState;
+		// A nonzero scroll state means the list is moving.
+		this.activity.otherScrollState = scrollState;
 		
 	}
 
@@ -25,7 +24,7 @@ final class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 			int visibleItemCount, int totalItemCount) {
 		// Fires only while scrolling, at the last row, when not waiting, while pages remain, and
 		// at most once per 200 ms.
-		if((this.activity.selectedTab != 0 && (firstVisibleItem + visibleItemCount) == totalItemCount && !this.activity.isWaiting() && this.activity.otherPage <= this.activity.lastOtherPage && System.currentTimeMillis() - this.activity.lastSensorTime > 200L)){
+		if((this.activity.otherScrollState != 0 && (firstVisibleItem + visibleItemCount) == totalItemCount && !this.activity.isWaiting() && this.activity.otherPage <= this.activity.lastOtherPage && System.currentTimeMillis() - this.activity.lastSensorTime > 200L)){
 			this.activity.lastSensorTime = System.currentTimeMillis();
 			this.activity.otherPage++;
             // The page counter is advanced first, so the message is sent only if the new page is

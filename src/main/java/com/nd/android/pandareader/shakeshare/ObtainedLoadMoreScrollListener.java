@@ -12,13 +12,13 @@ final class ObtainedLoadMoreScrollListener implements AbsListView.OnScrollListen
 	@Override
 	public final void onScrollStateChanged(AbsListView view,int scrollState) {
 		// Stores the raw scroll state; 0 (idle) stops onScroll from paging.
-		this.activity.loadedPage=scrollState;
+		this.activity.scrollState=scrollState;
 	}
 
 	@Override
 	public final void onScroll(AbsListView view,int firstVisibleItem, int visibleItemCount,
 			int totalItemCount) {
-		if (activity.loadedPage==0)						return;
+		if (activity.scrollState==0)						return;
 		// Paging starts only when the last row is visible, no load is in progress, and the current
 		// page has not passed the page count.
 		if(firstVisibleItem+visibleItemCount == totalItemCount){

@@ -107,7 +107,7 @@ public class ShakeShareActivity extends BaseActivity {
 	ItemViewHolder unusedHolderPlaceholder;
 	ShareListAdapter refreshTask = null;
 	
-	int selectedTab;
+	int otherScrollState;
 	int listPosition;
 	int listOffset;
 	
@@ -151,8 +151,8 @@ public class ShakeShareActivity extends BaseActivity {
 	boolean hasShakeItems = false;
 	
 	/** The last scroll states of the other-list and the share-record list (0 is idle). */
-	int shakePageCount = 0;
-	int otherPageCount = 0;
+	int shareOutScrollState = 0;
+	int shareScrollState = 0;
 	
 	boolean otherHasMore = false;
 	boolean shareHasMore = false;

@@ -46,7 +46,7 @@ public class ShakeShareObtainedActivity extends BaseActivity
     /**
      * Stays at the int default of 0 until set outside this class.
      */
-    int                    loadedPage;
+    int                    scrollState;
 
     long                   lastRefreshTime = 0;
 

@@ -16,13 +16,13 @@ final class ShareBottomScrollListener implements AbsListView.OnScrollListener
 
 	@Override
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
-		activity.otherPageCount = scrollState;
+		activity.shareScrollState = scrollState;
 	}
 
 	@Override
 	public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int count) {
 		// at the bottom of the list: request the next page, at most once per 200 ms
-		if (activity.otherPageCount != 0
+		if (activity.shareScrollState != 0
 				&& firstVisibleItem + visibleItemCount == count)
 			if (!activity.isWaiting()
 					&& activity.sharePage <= activity.lastSharePage

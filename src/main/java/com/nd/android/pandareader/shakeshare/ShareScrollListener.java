@@ -16,7 +16,7 @@ final class ShareScrollListener implements AbsListView.OnScrollListener
 	public final void onScrollStateChanged(AbsListView absListView, int scrollState) {
 		// Keeps the last scroll state; 0 is SCROLL_STATE_IDLE, so paging happens only during
 		// scrolling.
-		activity.shakePageCount = scrollState;
+		activity.shareOutScrollState = scrollState;
 	}
 
 	@Override
@@ -24,7 +24,7 @@ final class ShareScrollListener implements AbsListView.OnScrollListener
 			int visibleItemCount, int totalItemCount) {
 		
 		// at the bottom of the list: request the next page, at most once per 200 ms
-		if (activity.shakePageCount != 0
+		if (activity.shareOutScrollState != 0
 				&& firstVisibleItem + visibleItemCount == totalItemCount) {
 			
 			if (!activity

@@ -55,8 +55,8 @@ final class UploadHandler extends Handler
                         (long) (this.activity.shareFiles.get(position).getFileSize() * progress * 0.001));
                 }
 
-                // Rows are patched in place only while otherPageCount is 0.
-                if (this.activity.otherPageCount == 0)
+                // Rows are patched in place only while shareScrollState is 0.
+                if (this.activity.shareScrollState == 0)
                 {
                     if (listView != null)
                     {
