@@ -127,9 +127,9 @@ public class ShakeShareActivity extends BaseActivity {
 	int lastSharePage = -1;
 	int lastOtherPage = -1;
 	
-	long lastShakeMillis = 0;
-	long lastShakeTime = 0;
-	long lastSensorTime = 0;
+	long lastShareOutScrollTime = 0;
+	long lastShareScrollTime = 0;
+	long lastOtherScrollTime = 0;
 	
 	boolean otherLoading = false;
 	boolean shareLoading = false;

@@ -27,8 +27,8 @@ final class ShareBottomScrollListener implements AbsListView.OnScrollListener
 			if (!activity.isWaiting()
 					&& activity.sharePage <= activity.lastSharePage
 					&& System.currentTimeMillis()
-							- activity.lastShakeTime > 200L) {
-				activity.lastShakeTime = System.currentTimeMillis();
+							- activity.lastShareScrollTime > 200L) {
+				activity.lastShareScrollTime = System.currentTimeMillis();
 				// sharePage is advanced even when it goes past lastSharePage, but the load message
 				// goes out only while it stays within lastSharePage.
 				int pageCount = ++activity.sharePage;

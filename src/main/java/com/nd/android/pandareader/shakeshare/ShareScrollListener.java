@@ -30,9 +30,9 @@ final class ShareScrollListener implements AbsListView.OnScrollListener
 			if (!activity
 					.isWaiting()
 					&& activity.shareOutPage <= activity.lastShareOutPage
-					&& System.currentTimeMillis() - activity.lastShakeMillis > 200L) {
+					&& System.currentTimeMillis() - activity.lastShareOutScrollTime > 200L) {
 				// Stamped before paging, so calls within the next 200 ms are ignored.
-				activity.lastShakeMillis = System.currentTimeMillis();
+				activity.lastShareOutScrollTime = System.currentTimeMillis();
 				int pageCount = ++activity.shareOutPage;
 				// The counter is advanced anyway; the load message goes out only while it stays
 				// within lastShareOutPage, for example shareOutPage 3 with lastShareOutPage 3 becomes 4 and sends
