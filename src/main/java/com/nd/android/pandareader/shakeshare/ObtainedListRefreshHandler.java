@@ -60,9 +60,9 @@ final class ObtainedListRefreshHandler extends Handler
 
       try
       {
-        // The footer is removed once currentPage reaches selectedIndex; a failed removal is only
+        // The footer is removed once currentPage reaches lastPage; a failed removal is only
         // logged.
-        if(activity.currentPage >= activity.selectedIndex)
+        if(activity.currentPage >= activity.lastPage)
         	activity.listView.removeFooterView(activity.footerView);
       }
       catch(Exception e)

@@ -24,14 +24,14 @@ final class ObtainedLoadMoreScrollListener implements AbsListView.OnScrollListen
 		if(firstVisibleItem+visibleItemCount == totalItemCount){
 			if (activity.isWaiting())
 				return;
-			if (activity.currentPage <= activity.selectedIndex){
+			if (activity.currentPage <= activity.lastPage){
 				// The 200 ms guard stops repeated onScroll calls from moving ahead several pages.
 				// The page is still advanced when the next page would be past the last, so later
 				// calls are blocked.
 				if(System.currentTimeMillis() - activity.lastRefreshTime > 200){
 					activity.lastRefreshTime = System.currentTimeMillis();
 					activity.currentPage++;
-					if (activity.currentPage <= activity.selectedIndex)
+					if (activity.currentPage <= activity.lastPage)
 					activity.messageHandler.sendEmptyMessageDelayed(2, 100L);
 				}
 			}

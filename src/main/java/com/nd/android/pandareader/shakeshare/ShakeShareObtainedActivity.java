@@ -41,7 +41,7 @@ public class ShakeShareObtainedActivity extends BaseActivity
 
     int                    currentPage     = 1;
 
-    int                    selectedIndex   = -1;
+    int                    lastPage   = -1;
 
     /**
      * Stays at the int default of 0 until set outside this class.

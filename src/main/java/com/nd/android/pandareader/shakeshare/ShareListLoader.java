@@ -81,10 +81,10 @@ final class ShareListLoader extends Thread {
 									.trim();
 							// An empty pagenum means zero pages, which stops further paging.
 							if (!TextUtils.isEmpty(pagenumStr))
-								this.activity.selectedIndex = Integer
+								this.activity.lastPage = Integer
 										.parseInt(pagenumStr);
 							else {
-								this.activity.selectedIndex = 0;
+								this.activity.lastPage = 0;
 							}
 						}
 
