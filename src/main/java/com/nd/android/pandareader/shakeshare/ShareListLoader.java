@@ -102,8 +102,8 @@ final class ShareListLoader extends Thread {
 								&& (nealyUrlNodes.getLength() > 0))
 							for (int i = 0; i < nealyUrlNodes.getLength(); i++) {
 								Node nealyNode = nealyUrlNodes.item(i);
-								// Skips non-element nodes; node type 1 is ELEMENT_NODE.
-								if (nealyNode.getNodeType() != 1)
+								// Skips non-element nodes.
+								if (nealyNode.getNodeType() != Node.ELEMENT_NODE)
 									continue;
 								Element item = (Element) nealyNode;
 								nealyUrl = shareurl = actionurlstr = strActionUrlName = null;
