@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.shakeshare;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.browser.filebrowser.FileOpener;
@@ -28,8 +29,8 @@ final class FileSelectionListener implements FileSelectionCallback
     @Override
     public final void onDirectoryChanged(File dir)
     {
-        // At a selectable top-level folder the back button is hidden (8 is GONE) and the title
-        // shows the app name; deeper folders show the back button (0 is VISIBLE) and the folder
+        // At a selectable top-level folder the back button is hidden and the title
+        // shows the app name; deeper folders show the back button and the folder
         // name.
         boolean isRoot = FileOpener.isSelectableFolder(dir);
         if (isRoot)
@@ -37,7 +38,7 @@ final class FileSelectionListener implements FileSelectionCallback
             TextView backView = (TextView) activity.findViewById(R.id.common_back);
             if (backView != null)
             {
-                backView.setVisibility(8);
+                backView.setVisibility(View.GONE);
             }
         }
         else
@@ -45,7 +46,7 @@ final class FileSelectionListener implements FileSelectionCallback
             TextView backView = (TextView) activity.findViewById(R.id.common_back);
             if (backView != null)
             {
-                backView.setVisibility(0);
+                backView.setVisibility(View.VISIBLE);
             }
         }
 

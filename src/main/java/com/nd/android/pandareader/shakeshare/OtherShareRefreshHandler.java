@@ -2,6 +2,7 @@ package com.nd.android.pandareader.shakeshare;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.ListView;
 
 import com.nd.android.pandareader.zone.personal.MetaRefreshGroup;
@@ -66,7 +67,7 @@ final class OtherShareRefreshHandler extends Handler {
 			// otherShareHasMore false means the load failed: the list is hidden and the error page shown.
 			if (!activity.otherShareHasMore) {
 				if (list != null) {
-					list.setVisibility(8);
+					list.setVisibility(View.GONE);
 				}
 				if (refreshGroup != null) {
 					refreshGroup.showErrorPage();
@@ -75,7 +76,7 @@ final class OtherShareRefreshHandler extends Handler {
 				}
 			} else {
 				if (list != null) {
-					list.setVisibility(0);
+					list.setVisibility(View.VISIBLE);
 				}
 				if (refreshGroup != null) {
 					refreshGroup.hideErrorView();
@@ -89,7 +90,7 @@ final class OtherShareRefreshHandler extends Handler {
 				if ((activity.refreshTask == null)
 						|| (activity.refreshTask.getCount() <= 0)) {
 					if (list != null) {
-						list.setVisibility(8);
+						list.setVisibility(View.GONE);
 					}
 					if (refreshGroup != null) {
 						refreshGroup.showErrorView();

@@ -26,7 +26,7 @@ final class ShakeFoundHandler extends Handler {
 		}
 		View layoutLoading = activity.findViewById(R.id.load);
 		if (layoutLoading != null)
-			layoutLoading.setVisibility(8);
+			layoutLoading.setVisibility(View.GONE);
 		// A failed search or an empty result clears hasShakeItems, refreshes the shake view and reports a
 		// network error.
 		if ((!activity.hasShakeItems) || (activity.shakeBooks.size() <= 0)) {
@@ -65,7 +65,7 @@ final class ShakeFoundHandler extends Handler {
 			ScrollView shakeInRandomBook = (ScrollView) activity
 					.findViewById(R.id.sharein_random_book);
 			activity.showRandomBooks(shakeInRandomBook);
-			shakeInRandomBook.setVisibility(0);
+			shakeInRandomBook.setVisibility(View.VISIBLE);
 			activity.finishShaking();
 		}
 	}

@@ -18,7 +18,7 @@ final class ShareInitHideClickListener implements android.view.View.OnClickListe
 
 	@Override
 	public final void onClick(View v) {
-		activity.findViewById(R.id.scrollView_share_init).setVisibility(8);
+		activity.findViewById(R.id.scrollView_share_init).setVisibility(View.GONE);
 		ShakeShareGroup.enableLocationShare();
 		activity.showShakeInPage();
 	}

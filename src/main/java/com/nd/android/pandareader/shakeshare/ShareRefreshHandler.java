@@ -3,6 +3,7 @@ package com.nd.android.pandareader.shakeshare;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.ListView;
 
 import com.nd.android.pandareader.zone.personal.MetaRefreshGroup;
@@ -76,7 +77,7 @@ final class ShareRefreshHandler extends Handler {
 			// shareHasMore false means the load failed and the error page replaces the list.
 			if (!activity.shareHasMore) {
 				if (shareoutList != null) {
-					shareoutList.setVisibility(8);
+					shareoutList.setVisibility(View.GONE);
 				}
 				if (refreshGroup != null) {
 					refreshGroup.showErrorPage();
@@ -85,7 +86,7 @@ final class ShareRefreshHandler extends Handler {
 				}
 			} else {
 				if (shareoutList != null) {
-					shareoutList.setVisibility(0);
+					shareoutList.setVisibility(View.VISIBLE);
 				}
 				if (refreshGroup != null) {
 					refreshGroup.hideErrorView();
@@ -98,7 +99,7 @@ final class ShareRefreshHandler extends Handler {
 				if ((activity.shareOutAdapter == null)
 						|| (activity.shareOutAdapter.getCount() <= 1)) {
 					if (shareoutList != null) {
-						shareoutList.setVisibility(8);
+						shareoutList.setVisibility(View.GONE);
 					}
 					if (refreshGroup != null) {
 						refreshGroup.showErrorView();
