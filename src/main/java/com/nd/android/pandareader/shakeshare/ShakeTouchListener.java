@@ -18,7 +18,7 @@ final class ShakeTouchListener
   public final boolean onTouch(View view, MotionEvent motionevent)
   {
     // hide the info layout on touch-up, at most once per second
-    if(!group.infoAnimating && motionevent.getAction() == 1 && System.currentTimeMillis() - group.lastActionTime >= 1000L)
+    if(!group.infoAnimating && motionevent.getAction() == MotionEvent.ACTION_UP && System.currentTimeMillis() - group.lastActionTime >= 1000L)
     {
     	group.lastActionTime = System.currentTimeMillis();
     	group.hideInfoLayout();
