@@ -24,7 +24,7 @@ final class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 			int visibleItemCount, int totalItemCount) {
 		// Fires only while scrolling, at the last row, when not waiting, while pages remain, and
 		// at most once per 200 ms.
-		if((this.activity.otherScrollState != 0 && (firstVisibleItem + visibleItemCount) == totalItemCount && !this.activity.isWaiting() && this.activity.otherPage <= this.activity.lastOtherPage && System.currentTimeMillis() - this.activity.lastOtherScrollTime > 200L)){
+		if((this.activity.otherScrollState != SCROLL_STATE_IDLE && (firstVisibleItem + visibleItemCount) == totalItemCount && !this.activity.isWaiting() && this.activity.otherPage <= this.activity.lastOtherPage && System.currentTimeMillis() - this.activity.lastOtherScrollTime > 200L)){
 			this.activity.lastOtherScrollTime = System.currentTimeMillis();
 			this.activity.otherPage++;
             // The page counter is advanced first, so the message is sent only if the new page is

@@ -18,7 +18,7 @@ final class ObtainedLoadMoreScrollListener implements AbsListView.OnScrollListen
 	@Override
 	public final void onScroll(AbsListView view,int firstVisibleItem, int visibleItemCount,
 			int totalItemCount) {
-		if (activity.scrollState==0)						return;
+		if (activity.scrollState==SCROLL_STATE_IDLE)						return;
 		// Paging starts only when the last row is visible, no load is in progress, and the current
 		// page has not passed the page count.
 		if(firstVisibleItem+visibleItemCount == totalItemCount){

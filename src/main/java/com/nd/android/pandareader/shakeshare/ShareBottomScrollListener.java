@@ -22,7 +22,7 @@ final class ShareBottomScrollListener implements AbsListView.OnScrollListener
 	@Override
 	public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int count) {
 		// at the bottom of the list: request the next page, at most once per 200 ms
-		if (activity.shareScrollState != 0
+		if (activity.shareScrollState != SCROLL_STATE_IDLE
 				&& firstVisibleItem + visibleItemCount == count)
 			if (!activity.isWaiting()
 					&& activity.sharePage <= activity.lastSharePage

@@ -14,7 +14,7 @@ final class ShareScrollListener implements AbsListView.OnScrollListener
 
 	@Override
 	public final void onScrollStateChanged(AbsListView absListView, int scrollState) {
-		// Keeps the last scroll state; 0 is SCROLL_STATE_IDLE, so paging happens only during
+		// Keeps the last scroll state, so paging happens only during
 		// scrolling.
 		activity.shareOutScrollState = scrollState;
 	}
@@ -24,7 +24,7 @@ final class ShareScrollListener implements AbsListView.OnScrollListener
 			int visibleItemCount, int totalItemCount) {
 		
 		// at the bottom of the list: request the next page, at most once per 200 ms
-		if (activity.shareOutScrollState != 0
+		if (activity.shareOutScrollState != SCROLL_STATE_IDLE
 				&& firstVisibleItem + visibleItemCount == totalItemCount) {
 			
 			if (!activity
