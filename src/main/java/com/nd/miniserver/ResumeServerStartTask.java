@@ -21,18 +21,18 @@ final class ResumeServerStartTask
         String storageDir = StorageUtils.getStorageDir();
         activity.serverRunning = JNIInterface.startServer(storageDir, storageDir, activity.hostActivity);
         Message message = new Message();
-        String s = JNIInterface.getLocalIp();
-        if (s.equalsIgnoreCase("0.0.0.0")) {
+        String localIp = JNIInterface.getLocalIp();
+        if (localIp.equalsIgnoreCase("0.0.0.0")) {
             activity.serverRunning = false;
         }
         if (activity.serverRunning) {
-            int i = JNIInterface.getListeningPort();
+            int port = JNIInterface.getListeningPort();
             message.what = 7070;
             // Port 80 is left out of the URL.
-            if (80 != i) {
-                message.obj = String.format("http://%s:%d", s, i);
+            if (80 != port) {
+                message.obj = String.format("http://%s:%d", localIp, port);
             } else {
-                message.obj = String.format("http://%s", s);
+                message.obj = String.format("http://%s", localIp);
             }
             activity.setResult(Activity.RESULT_OK, null);
         } else {

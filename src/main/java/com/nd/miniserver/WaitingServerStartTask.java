@@ -21,17 +21,17 @@ final class WaitingServerStartTask
         String storageDir = StorageUtils.getStorageDir();
         activity.serverRunning = JNIInterface.startServer(storageDir, storageDir, activity.hostActivity);
         Message message = new Message();
-        String s = JNIInterface.getLocalIp();
-        if (s.equalsIgnoreCase("0.0.0.0")) {
+        String localIp = JNIInterface.getLocalIp();
+        if (localIp.equalsIgnoreCase("0.0.0.0")) {
             activity.serverRunning = false;
         }
         if (activity.serverRunning) {
-            int i = JNIInterface.getListeningPort();
+            int port = JNIInterface.getListeningPort();
             message.what = 7070;
-            if (80 != i) {
-                message.obj = String.format("http://%s:%d", s, i);
+            if (80 != port) {
+                message.obj = String.format("http://%s:%d", localIp, port);
             } else {
-                message.obj = String.format("http://%s", s);
+                message.obj = String.format("http://%s", localIp);
             }
             activity.setResult(Activity.RESULT_OK, null);
         } else {
