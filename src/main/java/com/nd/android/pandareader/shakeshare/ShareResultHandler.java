@@ -51,7 +51,7 @@ final class ShareResultHandler extends Handler
 
 			Bundle bundle = (Bundle) msg.obj;
 			// A missing "cancel_errmsg" key yields null, which shows an empty text view.
-			String s = bundle.getString("cancel_errmsg");
+			String errorMessage = bundle.getString("cancel_errmsg");
 			DialogBuilder dialogbuilder = new DialogBuilder(this.activity);
 			dialogbuilder.setTitle(R.string.hite_humoral);
 			ScrollView scrollview = new ScrollView(this.activity);
@@ -60,7 +60,7 @@ final class ShareResultHandler extends Handler
 					R.color.common_black));
 			textview.setTextSize(20F);
 			textview.setPadding(10, 10, 10, 10);
-			textview.setText(s);
+			textview.setText(errorMessage);
 			textview.setScrollContainer(true);
 			scrollview.addView(textview);
 			dialogbuilder.setView(scrollview);
