@@ -108,8 +108,8 @@ final class BookWebShareTask extends AsyncTask<Void, Void, ShareResult>
 					BaseReq request = (BaseReq) extra;
 					if (owner.wxApi != null && owner.wxApi.registerApp("YOUR_WECHAT_APP_ID"))
 					{
-						boolean flag = owner.wxApi.sendReq(request);
-						result.setErrCode(flag ? 0 : 1);
+						boolean sent = owner.wxApi.sendReq(request);
+						result.setErrCode(sent ? 0 : 1);
 					}
 					else
 					{

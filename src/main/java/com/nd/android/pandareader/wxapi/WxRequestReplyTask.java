@@ -157,8 +157,8 @@ final class WxRequestReplyTask extends AsyncTask<Void, Void, ShareResult>
 					BaseResp response = (BaseResp) extra;
 					if (owner.wxApi != null && owner.wxApi.registerApp("YOUR_WECHAT_APP_ID"))
 					{
-						boolean flag = owner.wxApi.sendResp(response);
-						result.setErrCode(flag ? 0 : 1);
+						boolean sent = owner.wxApi.sendResp(response);
+						result.setErrCode(sent ? 0 : 1);
 					}
 					else
 					{
