@@ -28,24 +28,24 @@ final class ShakeAnimationHandler extends Handler
     super.handleMessage(msg);
     // The up offset is negative because a TranslateAnimation moves up when y is below zero.
     int offsetY = 0 - AppUtils.dpToPixels(38F);
-    UpAnimationListener anim1 = new UpAnimationListener(this, offsetY);
+    UpAnimationListener upListener = new UpAnimationListener(this, offsetY);
     TranslateAnimation up = new TranslateAnimation(0.0F, 0.0F, 0.0F, offsetY);
     // Keeping the end position holds the halves apart until the return animation starts.
     up.setFillAfter(true);
     up.setDuration(300L);
-    up.setAnimationListener(anim1);
+    up.setAnimationListener(upListener);
     up.setInterpolator(new LinearInterpolator());
     offsetY = 0 + AppUtils.dpToPixels(80F);
-    DownAnimationListener animlist = new DownAnimationListener(this, offsetY);
+    DownAnimationListener downListener = new DownAnimationListener(this, offsetY);
     TranslateAnimation down = new TranslateAnimation(0.0F, 0.0F, 0.0F, offsetY);
     down.setFillAfter(true);
     down.setDuration(300L);
-    down.setAnimationListener(animlist);
+    down.setAnimationListener(downListener);
     down.setInterpolator(new LinearInterpolator());
-    View viev1 = activity.findViewById(R.id.anim_up);
-    viev1.startAnimation(up);
-    View view2 = activity.findViewById(R.id.anim_down);
-    view2.startAnimation(down);
+    View upView = activity.findViewById(R.id.anim_up);
+    upView.startAnimation(up);
+    View downView = activity.findViewById(R.id.anim_down);
+    downView.startAnimation(down);
     // Without sound the share request is never made here, since it runs only when the sound
     // completes.
     if(ShakeShareGroup.isVoiceEnabled())
