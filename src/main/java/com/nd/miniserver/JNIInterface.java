@@ -29,19 +29,19 @@ public class JNIInterface {
 	 * Returns true when the native start returns 0. The reported address is worked out before
 	 * starting and can be read with getLocalIp.
 	 */
-	public static boolean startServer(String dataPath, String rootPath, Activity localContext){
-		WifiManager localWifiManager = (WifiManager) localContext.getSystemService("wifi");
-		WifiInfo localWifiInfo = localWifiManager.getConnectionInfo();
-		int ipaddress = localWifiInfo.getIpAddress();
+	public static boolean startServer(String dataPath, String rootPath, Activity activity){
+		WifiManager wifiManager = (WifiManager) activity.getSystemService("wifi");
+		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+		int ipaddress = wifiInfo.getIpAddress();
 		
-		StringBuilder localStringBuilder2 = new StringBuilder();
-		localStringBuilder2.append(0xFF & ipaddress).append(".").append(0xFF & ipaddress >> 8).append(".").append(0xFF & ipaddress >> 16).append(".").append(0xFF & ipaddress >> 24);
-		localIp = localStringBuilder2.toString();
+		StringBuilder address = new StringBuilder();
+		address.append(0xFF & ipaddress).append(".").append(0xFF & ipaddress >> 8).append(".").append(0xFF & ipaddress >> 16).append(".").append(0xFF & ipaddress >> 24);
+		localIp = address.toString();
 		
 		// Must be set before copyAssets, which builds subfolder paths from it.
 		tmpDirectory = new String(dataPath + File.separator + "tmp");
 		
-		copyAssets(localContext, dataPath + File.separator + "tmp");
+		copyAssets(activity, dataPath + File.separator + "tmp");
 
 		serverState = 1;
 		int result = httpStart(dataPath, rootPath, localIp,
@@ -61,28 +61,28 @@ public class JNIInterface {
         {
             dirlist = am.list("tmp");
             new File(dir).mkdirs();
-        	String str;
+        	String name;
         	int length = am.list("tmp").length;
         	for(int i = 0; i < length; i ++){			
-        		str = dirlist[i];
-        		if(str.indexOf(".") != -1){
-        			copyAssetFile(context, "tmp" + File.separator + str, dir + File.separator + str);
+        		name = dirlist[i];
+        		if(name.indexOf(".") != -1){
+        			copyAssetFile(context, "tmp" + File.separator + name, dir + File.separator + name);
         		}else{
-            		String dst = tmpDirectory + File.separator + str;
-            		File dir1 = new File(dst);
-            		if (!dir1.exists()) {
+            		String dst = tmpDirectory + File.separator + name;
+            		File folder = new File(dst);
+            		if (!folder.exists()) {
             			if (!dst.endsWith(File.separator)) {
             				dst = dst + File.separator;
             			}
-            			dir1.mkdirs();
+            			folder.mkdirs();
             		}
             	
-            		String src = "tmp" + File.separator + str;
+            		String src = "tmp" + File.separator + name;
             		String[] files = am.list(src);
             		if(files.length > 0)
             		{
             			for(int k = 0; k < files.length; k ++){
-            				copyAssetFile(context, src + File.separator + files[k], tmpDirectory + File.separator + str + File.separator + files[k]);
+            				copyAssetFile(context, src + File.separator + files[k], tmpDirectory + File.separator + name + File.separator + files[k]);
             			}
             		}
         		}
