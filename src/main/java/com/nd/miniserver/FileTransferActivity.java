@@ -49,15 +49,15 @@ public class FileTransferActivity extends BaseActivity {
 
 		setContentView(R.layout.file_transfer);
 
-		int localStringId = AdaptConfig.getInstance().isChangeToWlan() ? R.string.title_wlan_transfer : R.string.title_wifi_transfer;
-		Bundle localBundle = new Bundle();
-		localBundle = getIntent().getExtras();
+		int titleId = AdaptConfig.getInstance().isChangeToWlan() ? R.string.title_wlan_transfer : R.string.title_wifi_transfer;
+		Bundle extras = new Bundle();
+		extras = getIntent().getExtras();
 		// The "fromTypeFace" extra switches the title to the typeface transfer text.
-		if ((localBundle != null) && (localBundle.getBoolean("fromTypeFace", false)))
-			localStringId = R.string.title_file_transfer_typeface;
+		if ((extras != null) && (extras.getBoolean("fromTypeFace", false)))
+			titleId = R.string.title_file_transfer_typeface;
 
 		this.titleView = ((TextView) findViewById(R.id.name_label));
-		this.titleView.setText(localStringId);
+		this.titleView.setText(titleId);
 
 		backButton = ((TextView) findViewById(R.id.common_back));
 		this.backButton.setBackgroundResource(R.drawable.btn_topbar_back_selector);
@@ -80,19 +80,19 @@ public class FileTransferActivity extends BaseActivity {
 		}
 
 		String dataPath = StorageUtils.getStorageDir();
-		File localFile = new File(dataPath + "/tmp");
+		File tmpFolder = new File(dataPath + "/tmp");
 		// A start is launched here only when the tmp folder is missing; otherwise onResume starts
 		// it on a new thread.
-		if (!localFile.exists()){
+		if (!tmpFolder.exists()){
 			startAttempted = true;
 			showWaiting(new WaitingServerStartTask(this));
 		}
 	}
 
 	public String getIPAddress() {
-		WifiManager localWifiManager = (WifiManager) getSystemService("wifi");
-		WifiInfo localWifiInfo = localWifiManager.getConnectionInfo();
-		int ipaddress = localWifiInfo.getIpAddress();
+		WifiManager wifiManager = (WifiManager) getSystemService("wifi");
+		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+		int ipaddress = wifiInfo.getIpAddress();
 
 		// The Wi-Fi address holds its first octet in the low byte, e.g. 0x0100A8C0 gives
 		// 192.168.0.1.
@@ -133,8 +133,8 @@ public class FileTransferActivity extends BaseActivity {
 				// answer.
 				if (htstate > 0)
 				{
-					DialogBuilder localDialog = new DialogBuilder(this);
-					localDialog.setTitle(R.string.title_file_transfer).setMessage(R.string.file_transfer_hint)
+					DialogBuilder dialog = new DialogBuilder(this);
+					dialog.setTitle(R.string.title_file_transfer).setMessage(R.string.file_transfer_hint)
 							.setPositiveButton(R.string.common_btn_confirm, new StopServerConfirmListener(this))
 							.setNegativeButton(R.string.cancel, new CancelExitListener(this))
 							.show();
@@ -143,9 +143,9 @@ public class FileTransferActivity extends BaseActivity {
 
 				JNIInterface.httpStop(false);
 			}
-			catch (Exception localException)
+			catch (Exception e)
 			{
-				Logger.error(localException);
+				Logger.error(e);
 			}
 		}
 		finish();
