@@ -42,11 +42,11 @@ final class CreateFolderListener implements DialogInterface.OnClickListener
 	  try
 	  {
 	    String path = browser.currentDir + "/" + name;
-	    File localFile = new File(path);
+	    File file = new File(path);
 	    // An existing file or folder of that name gets its own message and stops before mkdir.
-	    if (localFile.exists())
+	    if (file.exists())
 	    {
-	      boolean isFolder = localFile.isDirectory();
+	      boolean isFolder = file.isDirectory();
 	      String hint = null;
 	      if (isFolder)
 	      {
@@ -62,12 +62,12 @@ final class CreateFolderListener implements DialogInterface.OnClickListener
 	    else
 	    {
 	      // mkdir's result is not checked, so a failed create still refreshes with no error.
-	      localFile.mkdir();
+	      file.mkdir();
 	    }
 	  	}
-	  	catch (Exception localException)
+	  	catch (Exception e)
 	  	 {
-	      Logger.error(localException);
+	      Logger.error(e);
 	  	 }
 	  FileBrowser.loadDirectory(browser, browser.currentDir);
 	}

@@ -23,10 +23,10 @@ final class DeleteClickListener implements DialogInterface.OnClickListener
 
 	public final void onClick(DialogInterface dialog, int which)
 	{
-	  ProgressDialog localProgressDialog = new ProgressDialog(browser);
-	  localProgressDialog.setMessage(browser.getString(R.string.filedeleteprogresslabel));
-	  localProgressDialog.setIndeterminate(true);
-	  localProgressDialog.setCancelable(true);
+	  ProgressDialog progressDialog = new ProgressDialog(browser);
+	  progressDialog.setMessage(browser.getString(R.string.filedeleteprogresslabel));
+	  progressDialog.setIndeterminate(true);
+	  progressDialog.setCancelable(true);
 	  // The four built-in folders are protected while in use; a RemoteException is logged and
 	  // deletion continues.
 	  if (this.file.isDirectory())

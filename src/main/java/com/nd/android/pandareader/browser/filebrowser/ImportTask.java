@@ -30,14 +30,14 @@ final class ImportTask implements Runnable
 	{
 	  try
 	  {
-	    String[] arrayOfString1 = browser.getResources().getStringArray(R.array.bookShelfFilter);
-	    String[] arrayOfString2 = browser.getResources().getStringArray(R.array.bookShelfIncludeFolder);
-	    String[] arrayOfString3 = browser.getResources().getStringArray(R.array.list_file);
-	    BookFileFilter localBookFileFilter = new BookFileFilter(arrayOfString1, arrayOfString2, arrayOfString3);
+	    String[] hiddenNames = browser.getResources().getStringArray(R.array.bookShelfFilter);
+	    String[] includeNames = browser.getResources().getStringArray(R.array.bookShelfIncludeFolder);
+	    String[] displayExtensions = browser.getResources().getStringArray(R.array.list_file);
+	    BookFileFilter filter = new BookFileFilter(hiddenNames, includeNames, displayExtensions);
 	    // The filter is built from three resource arrays, so copying and scanning apply the same
 	    // rules.
-	    FileUtils.copyWithFilter(this.source.getAbsolutePath(), this.target.getAbsolutePath(), localBookFileFilter);
-	    BookshelfCache.scanDirectory(this.target, localBookFileFilter);
+	    FileUtils.copyWithFilter(this.source.getAbsolutePath(), this.target.getAbsolutePath(), filter);
+	    BookshelfCache.scanDirectory(this.target, filter);
 	    // The handler may be null when this runs; the toast is still shown. Any exception is only
 	    // logged, with no toast.
 	    if (browser.handler != null)
@@ -47,9 +47,9 @@ final class ImportTask implements Runnable
 	    ToastHelper.showShort(R.string.import_complete);
 	    
 	  }	  
-	  catch (Exception localException)
+	  catch (Exception e)
 	  {
-	    Logger.error(localException);
+	    Logger.error(e);
 	  }
 	}
 }

@@ -20,8 +20,8 @@ final class TransferClickListener implements View.OnClickListener
 	  // 10030 identifies this transfer screen's result.
 	  if (this.browser.activity == null)
 	    return;
-	  Intent localIntent = new Intent(this.browser.activity, FileTransferActivity.class);
-	  this.browser.activity.startActivityForResult(localIntent, 10030);
+	  Intent intent = new Intent(this.browser.activity, FileTransferActivity.class);
+	  this.browser.activity.startActivityForResult(intent, 10030);
 	  this.browser.popupMenu.hide();
 	}
 }
