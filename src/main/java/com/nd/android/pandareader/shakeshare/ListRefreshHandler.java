@@ -44,16 +44,16 @@ final class ListRefreshHandler extends Handler
       if (activity.initTask == null) {
   		activity.initTask = new ShareListAdapter(activity.getApplicationContext(), false);
   		// The list is copied so the adapter does not share activity.randomBooks.
-  		ArrayList<ShareItem> localList = new ArrayList<ShareItem>(activity.randomBooks);
-  		activity.initTask.setItems(localList);
+  		ArrayList<ShareItem> items = new ArrayList<ShareItem>(activity.randomBooks);
+  		activity.initTask.setItems(items);
   		lv.setAdapter(activity.initTask);
   	}
   	else {
   		if(message.what == 0){
   			lv.setAdapter(activity.initTask);
   		}else{
-  			ArrayList<ShareItem> localList = new ArrayList<ShareItem>(activity.randomBooks);
-  			activity.initTask.setItems(localList);
+  			ArrayList<ShareItem> items = new ArrayList<ShareItem>(activity.randomBooks);
+  			activity.initTask.setItems(items);
   			activity.initTask.notifyDataSetChanged();
   		}
   	}

@@ -73,18 +73,18 @@ final class UploadHandler extends Handler
                             }
                             // getChildAt takes an index among the visible children, so the first
                             // visible position is subtracted.
-                            View localView = listView.getChildAt(i - firstVisiblePosition);
+                            View rowView = listView.getChildAt(i - firstVisiblePosition);
 
-                            if ((localView != null) && (localView.findViewById(R.id.progressBar) != null))
+                            if ((rowView != null) && (rowView.findViewById(R.id.progressBar) != null))
                             {
-                                ((ProgressBar) localView.findViewById(R.id.progressBar)).setProgress(progress);
+                                ((ProgressBar) rowView.findViewById(R.id.progressBar)).setProgress(progress);
                             }
-                            if ((localView != null) && (localView.findViewById(R.id.tv_uploadSize) != null))
+                            if ((rowView != null) && (rowView.findViewById(R.id.tv_uploadSize) != null))
                             {
                                 // A progress of 1000 means done, so the full file size is shown.
                                 if (this.activity.shareFiles.get(position).getProgress() == 1000)
                                 {
-                                    ((TextView) localView.findViewById(R.id.tv_uploadSize))
+                                    ((TextView) rowView.findViewById(R.id.tv_uploadSize))
                                         .setText(BookFileHelper.formatFileSize(this.activity.shareFiles.get(position)
                                             .getFileSize()));
                                 }
@@ -92,7 +92,7 @@ final class UploadHandler extends Handler
                                 {
                                     long uploaded = (long) (this.activity.shareFiles.get(position).getFileSize() * this.activity.shareFiles
                                         .get(position).getProgress() * 0.001);
-                                    ((TextView) localView.findViewById(R.id.tv_uploadSize))//
+                                    ((TextView) rowView.findViewById(R.id.tv_uploadSize))//
                                         .setText(BookFileHelper.formatFileSize(uploaded));
                                 }
 
