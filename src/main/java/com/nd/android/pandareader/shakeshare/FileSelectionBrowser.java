@@ -58,9 +58,9 @@ public final class FileSelectionBrowser
      */
     HashMap<String, String> selectedPaths = new HashMap<String, String>();
 
-    public FileSelectionBrowser(Activity activity2)
+    public FileSelectionBrowser(Activity activity)
     {
-        activity = activity2;
+        this.activity = activity;
         fileManager = FileOpener.create(activity);
         fontPath = File.separator + activity.getString(R.string.font);
         textSize = ReaderSettings.getInstance().getTextSize();

@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 final class ShareResultDialogListener implements DialogInterface.OnClickListener
 {
 
-	ShareResultDialogListener(ShareResultHandler shareresulthandler1) {
+	ShareResultDialogListener(ShareResultHandler shareresulthandler) {
 		
-		host = shareresulthandler1;
+		host = shareresulthandler;
 	}
 
 	@Override

@@ -12,10 +12,10 @@ final class ShareImageCallback implements DrawableCallback {
     final ShareMenuActivity activity;
     private final int shareType;
 
-    ShareImageCallback(ShareMenuActivity shareMenuActivity, ShareContent shareContent1, int shareType1) {
+    ShareImageCallback(ShareMenuActivity shareMenuActivity, ShareContent shareContent, int shareType) {
         activity = shareMenuActivity;
-        shareContent = shareContent1;
-        shareType = shareType1;
+        this.shareContent = shareContent;
+        this.shareType = shareType;
     }
 
 	@Override
