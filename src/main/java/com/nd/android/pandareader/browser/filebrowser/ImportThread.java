@@ -38,15 +38,13 @@ final class ImportThread extends Thread {
     public final void run() {
         int count = 0;
         try {
-            // The variable names are swapped compared with the resource names; the order of the
-            // constructor arguments is what counts.
-            String[] include = parent.browser.getResources().getStringArray(
+            String[] hiddenNames = parent.browser.getResources().getStringArray(
                             R.array.bookShelfFilter);
-            String[] filter = parent.browser.getResources().getStringArray(
+            String[] includeNames = parent.browser.getResources().getStringArray(
                             R.array.bookShelfIncludeFolder);
-            String[] exts = parent.browser.getResources().getStringArray(
+            String[] displayExtensions = parent.browser.getResources().getStringArray(
                             R.array.list_file);
-            BookFileFilter filter1 = new BookFileFilter(include, filter, exts);
+            BookFileFilter bookFilter = new BookFileFilter(hiddenNames, includeNames, displayExtensions);
 
             for (int i = 0; i < parent.browser.libraryImportFlags.length; i++) {
                 if (parent.browser.libraryImportFlags[i]) {
@@ -64,7 +62,7 @@ final class ImportThread extends Thread {
                                     StorageUtils.resolvePath(parent.browser
                                                     .getString(FileOpener
                                                                     .getImportLabelRes(i))),
-                                    filter1);
+                                    bookFilter);
                 }
             }
         } catch (Exception e) {
