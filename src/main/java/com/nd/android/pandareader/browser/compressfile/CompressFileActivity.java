@@ -558,19 +558,19 @@ public class CompressFileActivity extends ContentActivity
     protected final Bundle getIntentNoteExtras()
     {
         Bundle extras = new Bundle();
-        String extra = getIntent().getStringExtra("filepath");
-        String stringExtra = getIntent().getStringExtra("markBookId");
-        String stringExtra2 = getIntent().getStringExtra("key_primeval_url");
-        int intExtra = getIntent().getIntExtra("chapterIndex", -1);
-        String stringExtra3 = getIntent().getStringExtra("chapterName");
-        if (!TextUtils.isEmpty(extra))
+        String filePath = getIntent().getStringExtra("filepath");
+        String bookId = getIntent().getStringExtra("markBookId");
+        String primevalUrl = getIntent().getStringExtra("key_primeval_url");
+        int chapterIndex = getIntent().getIntExtra("chapterIndex", -1);
+        String chapterName = getIntent().getStringExtra("chapterName");
+        if (!TextUtils.isEmpty(filePath))
         {
             extras.putInt("type", 1);
-            extras.putString("bookName", extra);
-            extras.putString("bookID", stringExtra);
-            extras.putString("url", stringExtra2);
-            extras.putInt("chapterIndex", intExtra);
-            extras.putString("chapterName", stringExtra3);
+            extras.putString("bookName", filePath);
+            extras.putString("bookID", bookId);
+            extras.putString("url", primevalUrl);
+            extras.putInt("chapterIndex", chapterIndex);
+            extras.putString("chapterName", chapterName);
         }
         else
         {
