@@ -279,17 +279,17 @@ public final class FileOpener {
 							// index stored in history.
 							for (int i = 0; i < imageName.size(); i++) {
 								String fName = imageName.get(i);
-								Drawable iconfied4 = null;
+								Drawable icon = null;
 								if (AppUtils.endsWithResourceSuffix(fName, R.array.fileEndingImage)) {
-									iconfied4 = resources.getDrawable(R.drawable.image);
+									icon = resources.getDrawable(R.drawable.image);
 								} else if (AppUtils.endsWithResourceSuffix(fName, R.array.fileEndingText)) {
-									iconfied4 = resources.getDrawable(R.drawable.text);
+									icon = resources.getDrawable(R.drawable.text);
 								} else if (AppUtils.endsWithResourceSuffix(fName, R.array.fileEndingHTML)) {
-									iconfied4 = resources.getDrawable(R.drawable.html);
+									icon = resources.getDrawable(R.drawable.html);
 								}
-								if (iconfied4 != null) {
+								if (icon != null) {
 									com.nd.android.pandareader.browser.iconifiedText.FileItem fileItem = new com.nd.android.pandareader.browser.iconifiedText.FileItem(
-											iconfied4, fName, fName);
+											icon, fName, fName);
 									fileItem.setMark(i);
 									ls.add(fileItem);
 								}
@@ -686,17 +686,17 @@ public final class FileOpener {
 							new com.nd.android.pandareader.browser.sort.FileNameComparator(ApplicationInit.appContext));
 					for (int i = 0; i < imageName.size(); i++) {
 						String fName = imageName.get(i);
-						Drawable iconfied4 = null;
+						Drawable icon = null;
 						if (AppUtils.endsWithResourceSuffix(fName, R.array.fileEndingImage)) {
-							iconfied4 = resources.getDrawable(R.drawable.image);
+							icon = resources.getDrawable(R.drawable.image);
 						} else if (AppUtils.endsWithResourceSuffix(fName, R.array.fileEndingText)) {
-							iconfied4 = resources.getDrawable(R.drawable.text);
+							icon = resources.getDrawable(R.drawable.text);
 						} else if (AppUtils.endsWithResourceSuffix(fName, R.array.fileEndingHTML)) {
-							iconfied4 = resources.getDrawable(R.drawable.html);
+							icon = resources.getDrawable(R.drawable.html);
 						}
-						if (iconfied4 != null) {
+						if (icon != null) {
 							com.nd.android.pandareader.browser.iconifiedText.FileItem fileItem = new com.nd.android.pandareader.browser.iconifiedText.FileItem(
-									iconfied4, fName, fName);
+									icon, fName, fName);
 							fileItem.setMark(i);
 							ls.add(fileItem);
 						}
@@ -1010,8 +1010,8 @@ public final class FileOpener {
 	 */
 	private static boolean endsWithAny(String filename, String[] suffix) {
 		boolean result = false;
-		for (String string2 : suffix) {
-			if (filename.endsWith(string2)) {
+		for (String ending : suffix) {
+			if (filename.endsWith(ending)) {
 				result = true;
 				break;
 			}
