@@ -41,20 +41,20 @@ final class ListRefreshHandler extends Handler
       
       
       final ListView lv = (ListView)activity.findViewById(R.id.listView);
-      if (activity.initTask == null) {
-  		activity.initTask = new ShareListAdapter(activity.getApplicationContext(), false);
+      if (activity.randomBooksAdapter == null) {
+  		activity.randomBooksAdapter = new ShareListAdapter(activity.getApplicationContext(), false);
   		// The list is copied so the adapter does not share activity.randomBooks.
   		ArrayList<ShareItem> items = new ArrayList<ShareItem>(activity.randomBooks);
-  		activity.initTask.setItems(items);
-  		lv.setAdapter(activity.initTask);
+  		activity.randomBooksAdapter.setItems(items);
+  		lv.setAdapter(activity.randomBooksAdapter);
   	}
   	else {
   		if(message.what == 0){
-  			lv.setAdapter(activity.initTask);
+  			lv.setAdapter(activity.randomBooksAdapter);
   		}else{
   			ArrayList<ShareItem> items = new ArrayList<ShareItem>(activity.randomBooks);
-  			activity.initTask.setItems(items);
-  			activity.initTask.notifyDataSetChanged();
+  			activity.randomBooksAdapter.setItems(items);
+  			activity.randomBooksAdapter.notifyDataSetChanged();
   		}
   	}
       

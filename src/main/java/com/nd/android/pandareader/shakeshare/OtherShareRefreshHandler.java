@@ -39,20 +39,20 @@ final class OtherShareRefreshHandler extends Handler {
 			}
 			list = (ListView) activity.findViewById(R.id.shareout_other);
 
-			if (activity.refreshTask == null) {
-				activity.refreshTask = new ShareListAdapter(
+			if (activity.otherItemsAdapter == null) {
+				activity.otherItemsAdapter = new ShareListAdapter(
 						activity.getApplicationContext(), true);
 				// The adapter receives a copy, so later changes to otherItems do not show until
 				// the next message.
 				ArrayList books = new ArrayList(activity.otherItems);
-				activity.refreshTask.setItems(books);
-				list.setAdapter(activity.refreshTask);
+				activity.otherItemsAdapter.setItems(books);
+				list.setAdapter(activity.otherItemsAdapter);
 			} else if (msg.what == 0) {
-				list.setAdapter(activity.refreshTask);
+				list.setAdapter(activity.otherItemsAdapter);
 			} else {
 				Object items = new ArrayList(activity.otherItems);
-				activity.refreshTask.setItems((ArrayList) items);
-				activity.refreshTask.notifyDataSetChanged();
+				activity.otherItemsAdapter.setItems((ArrayList) items);
+				activity.otherItemsAdapter.notifyDataSetChanged();
 			}
 
 			try {
@@ -87,8 +87,8 @@ final class OtherShareRefreshHandler extends Handler {
 				activity.otherShareHasMore = false;
 
 				// Success with no rows shows the empty view instead of the list.
-				if ((activity.refreshTask == null)
-						|| (activity.refreshTask.getCount() <= 0)) {
+				if ((activity.otherItemsAdapter == null)
+						|| (activity.otherItemsAdapter.getCount() <= 0)) {
 					if (list != null) {
 						list.setVisibility(View.GONE);
 					}

@@ -103,9 +103,9 @@ public class ShakeShareActivity extends BaseActivity {
 	static double altitude = 0;
 	boolean canShake = true;
 	
-	ShareListAdapter initTask = null;
+	ShareListAdapter randomBooksAdapter = null;
 	ItemViewHolder unusedHolderPlaceholder;
-	ShareListAdapter refreshTask = null;
+	ShareListAdapter otherItemsAdapter = null;
 	
 	int otherScrollState;
 	int listPosition;
@@ -436,14 +436,14 @@ public class ShakeShareActivity extends BaseActivity {
 			shareOutAdapter = null;
 		}
 		
-		if (initTask != null) {
-			initTask.recycle();
-			initTask = null;
+		if (randomBooksAdapter != null) {
+			randomBooksAdapter.recycle();
+			randomBooksAdapter = null;
 		}
 		
-		if (refreshTask != null) {
-			refreshTask.recycle();
-			refreshTask = null;
+		if (otherItemsAdapter != null) {
+			otherItemsAdapter.recycle();
+			otherItemsAdapter = null;
 		}
 		
 		if (bitmapCache != null) {
