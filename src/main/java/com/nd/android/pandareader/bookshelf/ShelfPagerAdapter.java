@@ -122,7 +122,7 @@ public final class ShelfPagerAdapter extends android.support.v4.view.PagerAdapte
             ImageButton flowButton = (ImageButton) view.findViewById(R.id.btn_bs_shelf_list);
             flowButton.setImageResource(R.drawable.shelf_btn_list);
 
-            view.findViewById(R.id.scrollview_top).setOnTouchListener(new ConsumeTouchListener2(this));
+            view.findViewById(R.id.scrollview_top).setOnTouchListener(new BookSelectConsumeTouchListener(this));
         }
         // A page whose scroll is not at the standard distance is realigned. The selected page
         // scrolls through the activity, and the others scroll directly.

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Consumes every touch on the top area so it never reaches the views behind it.
  */
-final class ConsumeTouchListener2 implements View.OnTouchListener {
+final class BookSelectConsumeTouchListener implements View.OnTouchListener {
     final ShelfPagerAdapter adapter;
 
-    ConsumeTouchListener2(ShelfPagerAdapter pagerAdapter) {
+    BookSelectConsumeTouchListener(ShelfPagerAdapter pagerAdapter) {
         this.adapter = pagerAdapter;
     }
 
