@@ -114,7 +114,7 @@ public final class ShelfPagerAdapter extends android.support.v4.view.PagerAdapte
             // same query.
             if (searchTextView != null) {
                 searchTextView.setText(activity.searchKeyword);
-                searchTextView.setOnEditorActionListener(new SearchEditorActionListener2(this));
+                searchTextView.setOnEditorActionListener(new BookSelectSearchActionListener(this));
                 searchTextView.setOnTouchListener(new SearchTouchListener2(this));
                 searchTextView.addTextChangedListener(new SearchTextWatcher2(this));
             }

@@ -9,10 +9,10 @@ import com.nd.android.pandareader.util.AppUtils;
  * The editor action ids 0 and 6 both hide the keyboard and start a search. The action is always
  * reported as handled.
  */
-final class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
+final class BookSelectSearchActionListener implements TextView.OnEditorActionListener {
     final ShelfPagerAdapter adapter;
 
-    SearchEditorActionListener2(ShelfPagerAdapter shelfPagerAdapter) {
+    BookSelectSearchActionListener(ShelfPagerAdapter shelfPagerAdapter) {
         this.adapter = shelfPagerAdapter;
     }
 
