@@ -115,7 +115,7 @@ public final class ShelfPagerAdapter extends android.support.v4.view.PagerAdapte
             if (searchTextView != null) {
                 searchTextView.setText(activity.searchKeyword);
                 searchTextView.setOnEditorActionListener(new BookSelectSearchActionListener(this));
-                searchTextView.setOnTouchListener(new SearchTouchListener2(this));
+                searchTextView.setOnTouchListener(new BookSelectSearchTouchListener(this));
                 searchTextView.addTextChangedListener(new SearchTextWatcher2(this));
             }
 

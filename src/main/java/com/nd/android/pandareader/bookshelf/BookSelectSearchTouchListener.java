@@ -7,10 +7,10 @@ import android.view.View;
  * Records a press on the search box in the activity. It always returns false, so the EditText
  * still handles focus and the cursor.
  */
-final class SearchTouchListener2 implements View.OnTouchListener {
+final class BookSelectSearchTouchListener implements View.OnTouchListener {
     final ShelfPagerAdapter adapter;
 
-    SearchTouchListener2(ShelfPagerAdapter shelfPagerAdapter) {
+    BookSelectSearchTouchListener(ShelfPagerAdapter shelfPagerAdapter) {
         this.adapter = shelfPagerAdapter;
     }
 
