@@ -116,7 +116,7 @@ public final class ShelfPagerAdapter extends android.support.v4.view.PagerAdapte
                 searchTextView.setText(activity.searchKeyword);
                 searchTextView.setOnEditorActionListener(new BookSelectSearchActionListener(this));
                 searchTextView.setOnTouchListener(new BookSelectSearchTouchListener(this));
-                searchTextView.addTextChangedListener(new SearchTextWatcher2(this));
+                searchTextView.addTextChangedListener(new BookSelectSearchTextWatcher(this));
             }
 
             ImageButton flowButton = (ImageButton) view.findViewById(R.id.btn_bs_shelf_list);

@@ -7,10 +7,10 @@ import android.text.TextWatcher;
  * Only the final text matters. Every edit is copied to pendingPath, which new pages use to fill
  * their search box.
  */
-final class SearchTextWatcher2 implements TextWatcher {
+final class BookSelectSearchTextWatcher implements TextWatcher {
     final ShelfPagerAdapter adapter;
 
-    SearchTextWatcher2(ShelfPagerAdapter shelfPagerAdapter) {
+    BookSelectSearchTextWatcher(ShelfPagerAdapter shelfPagerAdapter) {
         this.adapter = shelfPagerAdapter;
     }
 
