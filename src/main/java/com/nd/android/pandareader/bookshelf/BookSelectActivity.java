@@ -52,7 +52,7 @@ public class BookSelectActivity extends BaseActivity {
 
     CircleFlowIndicator indicator;
 
-    ShelfLayoutMetrics2 shelfMetrics;
+    BookSelectLayoutMetrics shelfMetrics;
     int rowCount;
     int columnCount;
 
@@ -718,7 +718,7 @@ public class BookSelectActivity extends BaseActivity {
      * Fills one shelf page with three books per row. It reuses the existing rows when their shape
      * already matches, and otherwise builds the rows fresh.
      */
-    void fillPage(Context context, BookShelfTableLayout tableLayout, int pageNumber, ShelfLayoutMetrics2 metrics) {
+    void fillPage(Context context, BookShelfTableLayout tableLayout, int pageNumber, BookSelectLayoutMetrics metrics) {
         if (tableLayout != null) {
             tableLayout.setLibRoot(isLibRoot);
         }
@@ -855,7 +855,7 @@ public class BookSelectActivity extends BaseActivity {
     }
 
     final void reloadMetrics() {
-        shelfMetrics = new ShelfLayoutMetrics2(this);
+        shelfMetrics = new BookSelectLayoutMetrics(this);
         columnCount = shelfMetrics.getColumns();
         rowCount = shelfMetrics.computeRowCount();
         rowParams = null;

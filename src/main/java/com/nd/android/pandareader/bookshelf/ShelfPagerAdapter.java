@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public final class ShelfPagerAdapter extends android.support.v4.view.PagerAdapter {
 
-    private ShelfLayoutMetrics2 layoutMetrics;
+    private BookSelectLayoutMetrics layoutMetrics;
 
     private Map<String, View> pageViews;
     private Map<String, View> pageViewsByKey;

@@ -10,14 +10,14 @@ import com.nd.android.pandareader.util.AppUtils;
  * Holds screen measurements for the shelf grid. The constructor writes the row count back into the
  * activity, so building one changes the activity's state.
  */
-final class ShelfLayoutMetrics2 {
+final class BookSelectLayoutMetrics {
     final BookSelectActivity activity;
     private int itemWidth;
     private int columnCount;
     private int shortSide;
     private int longSide;
 
-    public ShelfLayoutMetrics2(BookSelectActivity activity) {
+    public BookSelectLayoutMetrics(BookSelectActivity activity) {
         this.activity = activity;
 
         this.itemWidth = 210;
