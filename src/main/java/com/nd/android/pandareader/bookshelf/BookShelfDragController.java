@@ -82,7 +82,7 @@ public final class BookShelfDragController
 	
 	Handler longPressHandler = new ShelfTouchHandler(this);
 	Handler delayHandler = new ShelfScrollHandler(this);
-	Handler pageIdleHandler = new ShelfRefreshHandler2(this);
+	Handler pageIdleHandler = new ShelfPageIdleHandler(this);
 	private Handler dragRetryHandler = new ShelfLayoutHandler(this);
 	
 	static void resetMoveState(BookShelfDragController dragController)

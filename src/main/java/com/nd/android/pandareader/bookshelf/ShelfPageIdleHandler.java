@@ -6,10 +6,10 @@ import android.os.Message;
 /**
  * Refreshes the drag state on the handler's thread.
  */
-final class ShelfRefreshHandler2 extends Handler {
+final class ShelfPageIdleHandler extends Handler {
 	final BookShelfDragController shelf;
 
-	ShelfRefreshHandler2(BookShelfDragController shelf) {
+	ShelfPageIdleHandler(BookShelfDragController shelf) {
 		this.shelf = shelf;
 	}
 
