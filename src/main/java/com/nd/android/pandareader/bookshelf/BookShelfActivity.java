@@ -244,7 +244,7 @@ public class BookShelfActivity extends BaseActivity {
 		isFirstLoad = true;
 		bookTypeNames = null;
 		hasPendingRename = false;
-		cacheHandler = new ShelfRefreshHandler3(this);
+		cacheHandler = new ShelfInitHandler(this);
 		upLevelListener = new ShelfEditClickListener(this);
 		syncClickListener = new ShelfSyncClickListener(this);
 		refreshHandler = new ShelfRefreshHandler(this);

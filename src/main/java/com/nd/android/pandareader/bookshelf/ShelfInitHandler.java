@@ -6,13 +6,13 @@ import android.os.Message;
 /**
  * 刷新 Handler
  */
-final class ShelfRefreshHandler3 extends Handler {
+final class ShelfInitHandler extends Handler {
 	/**
 	 * Message 0 runs shelf initialisation on this handler's thread. Other messages are ignored.
 	 */
 	final BookShelfActivity activity;
 
-	ShelfRefreshHandler3(BookShelfActivity activity) {
+	ShelfInitHandler(BookShelfActivity activity) {
 		this.activity = activity;
 	}
 
