@@ -2513,7 +2513,7 @@ public class BookShelfActivity extends BaseActivity {
 			searchEdit.addTextChangedListener(new WordLimitWatcher(searchEdit, 255));
 		}
 		searchEdit.setOnEditorActionListener(new ShelfSearchEditorListener(this));
-		searchEdit.setOnTouchListener(new ShelfTouchListener2(this, panelView));
+		searchEdit.setOnTouchListener(new ShelfSearchTouchListener(this, panelView));
 		searchEdit.setOnFocusChangeListener(new ShelfFocusListener(this, panelView));
 		searchEdit.addTextChangedListener(new ShelfSearchTextWatcher(this));
 		searchListView.findViewById(R.id.btn_search).setOnClickListener(new ShelfSearchButtonListener(this, searchEdit));

@@ -3,8 +3,8 @@ package com.nd.android.pandareader.bookshelf;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class ShelfTouchListener2 implements View.OnTouchListener {
-	ShelfTouchListener2(BookShelfActivity context, View search) {
+final class ShelfSearchTouchListener implements View.OnTouchListener {
+	ShelfSearchTouchListener(BookShelfActivity context, View search) {
 		this.activity = context;
 		this.searchView = search;
 	}
