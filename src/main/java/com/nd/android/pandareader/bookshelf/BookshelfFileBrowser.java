@@ -625,7 +625,7 @@ public class BookshelfFileBrowser
             File file = new File(path);
             String message = BookFileHelper.getDeleteMessage(file, browser.activity);
             new DialogBuilder(browser.activity).setTitle(R.string.delete_hint).setMessage(message)
-                    .setPositiveButton(R.string.common_btn_confirm, new DeleteConfirmListener2(browser, file))
+                    .setPositiveButton(R.string.common_btn_confirm, new FileDeleteConfirmListener(browser, file))
                     .setNegativeButton(R.string.cancel, new DismissClickListener(browser)).create().show();
         } else if (which == 4) {
             String path = browser.entries.get(browser.longPressPosition).getPath();

@@ -11,9 +11,9 @@ import java.io.File;
  * reload the list.
  */
 final class DeleteThread extends Thread {
-	final DeleteConfirmListener2 owner;
+	final FileDeleteConfirmListener owner;
 
-	DeleteThread(final DeleteConfirmListener2 owner) {
+	DeleteThread(final FileDeleteConfirmListener owner) {
 		this.owner=owner;
 	}
 

@@ -17,11 +17,11 @@ import java.io.File;
  * Confirm handler for deleting one entry; it refuses the delete when a managed folder is in use,
  * or the target is a storage or selectable folder or is read-only.
  */
-final class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
+final class FileDeleteConfirmListener implements DialogInterface.OnClickListener {
 	private final File target;
 	final BookshelfFileBrowser owner;
 
-	DeleteConfirmListener2(final BookshelfFileBrowser owenr, final File target) {
+	FileDeleteConfirmListener(final BookshelfFileBrowser owenr, final File target) {
 		this.owner = owenr;
 		this.target = target;
 	}
@@ -79,7 +79,7 @@ final class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
 
 		// The thread resolves the path again from longPressPosition, so that index must still be
 		// within entries when it runs.
-		final DeleteThread thread = new DeleteThread(DeleteConfirmListener2.this);
+		final DeleteThread thread = new DeleteThread(FileDeleteConfirmListener.this);
 		if ((owner.longPressPosition >= 0)
 				&& (owner.longPressPosition < owner.entries
 						.size())) {
