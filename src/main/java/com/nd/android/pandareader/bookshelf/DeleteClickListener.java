@@ -30,7 +30,7 @@ final class DeleteClickListener implements android.view.View.OnClickListener
             String s = BookFileHelper.getDeleteMessage(adapter.files.get(i), adapter.owner.activity);
             DialogBuilder dialogbuilder = new DialogBuilder(adapter.owner.activity);
             // Confirming deletes the item at index i; cancelling only closes the dialog.
-            dialogbuilder.setTitle(adapter.getString(R.string.delete_hint)).setMessage(s).setPositiveButton(R.string.common_btn_confirm, new DeleteConfirmListener3(adapter, i)).setNegativeButton(R.string.cancel, new DeleteCancelListener(adapter));
+            dialogbuilder.setTitle(adapter.getString(R.string.delete_hint)).setMessage(s).setPositiveButton(R.string.common_btn_confirm, new BookDeleteConfirmListener(adapter, i)).setNegativeButton(R.string.cancel, new DeleteCancelListener(adapter));
             dialogbuilder.create().show();
         }
     }

@@ -10,13 +10,13 @@ import java.io.File;
 /**
  * Deletes the file at the position captured when the dialog was built.
  */
-final class DeleteConfirmListener3 implements android.content.DialogInterface.OnClickListener
+final class BookDeleteConfirmListener implements android.content.DialogInterface.OnClickListener
 {
 
     final BookShelfAdapter adapter;
     private final int position;
 
-    DeleteConfirmListener3(BookShelfAdapter bookshelfadapter, int i)
+    BookDeleteConfirmListener(BookShelfAdapter bookshelfadapter, int i)
     {
         adapter = bookshelfadapter;
         position = i;
