@@ -252,7 +252,7 @@ public class BookshelfFileBrowser
     /**
      * 文件列表点击监听器
      */
-    private AdapterView.OnItemClickListener clickListener = new FileItemClickListener2(this); 
+    private AdapterView.OnItemClickListener clickListener = new FileListItemClickListener(this); 
     
     /**
      * 文件列表长点击监听器

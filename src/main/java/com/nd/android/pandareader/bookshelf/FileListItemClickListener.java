@@ -7,10 +7,10 @@ import android.widget.AdapterView;
  * Handles a tap on a list item; it opens the item unless the tap is the end of a long press or a
  * load is running.
  */
-final class FileItemClickListener2 implements AdapterView.OnItemClickListener {
+final class FileListItemClickListener implements AdapterView.OnItemClickListener {
 	final BookshelfFileBrowser owner;
 
-	FileItemClickListener2(final BookshelfFileBrowser owner) {
+	FileListItemClickListener(final BookshelfFileBrowser owner) {
 		this.owner = owner;
 	}
 
