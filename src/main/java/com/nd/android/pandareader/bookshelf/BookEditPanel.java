@@ -165,7 +165,7 @@ public final class BookEditPanel {
 
         com.nd.android.pandareader.common.ClearButtonBinder.bindClearButton(activity.findViewById(R.id.edit_with_clean));
 
-        // Files for which isNdFile is true are shown greyed. RenameClickListener2 refuses to
+        // Files for which isNdFile is true are shown greyed. BookRenameClickListener refuses to
         // rename these.
         if( !AppUtils.isNdFile(file) ) {
         	tv.setTextColor(activity.getResources().getColor(R.color.white));
@@ -173,7 +173,7 @@ public final class BookEditPanel {
         	tv.setTextColor(activity.getResources().getColor(R.color.common_gray));
         }
         
-        tv.setOnClickListener(new RenameClickListener2(this));
+        tv.setOnClickListener(new BookRenameClickListener(this));
         // 点击软键盘或其它键保存名称的事件
         ev.setOnEditorActionListener(new EditorActionListener(this));
 

@@ -10,10 +10,10 @@ import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.wscc.R;
 
-final class RenameClickListener2 implements View.OnClickListener {
+final class BookRenameClickListener implements View.OnClickListener {
     final BookEditPanel panel;
 
-    RenameClickListener2( BookEditPanel panel ) {
+    BookRenameClickListener( BookEditPanel panel ) {
         this.panel = panel;
     }
 
