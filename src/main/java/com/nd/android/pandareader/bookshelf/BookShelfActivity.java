@@ -2691,7 +2691,7 @@ public class BookShelfActivity extends BaseActivity {
 						pdfOpenTask = null;
 					}
 
-					PdfViewActivity.createInstallDialog(activityRef, new DeleteConfirmListener(this, path)).show();
+					PdfViewActivity.createInstallDialog(activityRef, new PdfPluginInstallListener(this, path)).show();
 				}
 			}
 		}

@@ -12,10 +12,10 @@ import com.nd.android.pandareaderlib.log.Logger;
  * PDF viewer.
  */
 final class OpenPdfTask extends AsyncTask<Object, Object, Object> {
-    final DeleteConfirmListener listener;
+    final PdfPluginInstallListener listener;
     private final String path;
 
-    OpenPdfTask(DeleteConfirmListener listener, String path) {
+    OpenPdfTask(PdfPluginInstallListener listener, String path) {
         this.listener = listener;
         this.path = path;
     }

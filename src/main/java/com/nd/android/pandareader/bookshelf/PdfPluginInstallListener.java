@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * On confirmation, starts a task that copies the plugin and then opens the PDF at the held path.
  */
-final class DeleteConfirmListener implements DialogInterface.OnClickListener {
+final class PdfPluginInstallListener implements DialogInterface.OnClickListener {
     private final String path;
     final BookShelfActivity activity;
 
-    DeleteConfirmListener(BookShelfActivity activity, String path) {
+    PdfPluginInstallListener(BookShelfActivity activity, String path) {
         this.activity = activity;
         this.path = path;
     }
