@@ -1,6 +1,5 @@
 package com.nd.android.pandareader.bookshelf;
 
-import android.app.Activity;
 import android.content.res.TypedArray;
 import android.os.Handler;
 import android.os.Message;
@@ -8,8 +7,6 @@ import android.view.View;
 
 import com.nd.android.pandareader.StyleableIds;
 import com.nd.android.wscc.R;
-
-import java.util.ArrayList;
 
 import android.support.v4.view.ViewPager;
 
@@ -38,11 +35,7 @@ final class BookSelectInitHandler extends Handler {
 		this.activity.imageLoader.clearQueue();
 		this.activity.imageLoader.resume();
 		this.activity.loadFileList();
-		BookSelectActivity bookSelectActivity = this.activity;
-		BookSelectActivity bookSelectActivity2 = this.activity;
-		Activity activity = this.activity.self;
-		ArrayList arrayList = this.activity.bookFiles;
-		bookSelectActivity.pagerAdapter = new ShelfPagerAdapter(bookSelectActivity2, activity);
+		this.activity.pagerAdapter = new ShelfPagerAdapter(this.activity, this.activity.self);
 		if (this.activity.viewPager != null) {
 			this.activity.viewPager.setOffscreenPageLimit(1);
 		}

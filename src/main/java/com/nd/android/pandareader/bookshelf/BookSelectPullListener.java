@@ -45,11 +45,9 @@ final class BookSelectPullListener implements ShowTopListener
             {
                 // The scroll container is the grandparent of the shelf table.
                 int i = ((View)view.getParent().getParent()).getScrollY();
-                BookSelectLayoutMetrics shelflayoutmetrics = activity.shelfMetrics;
                 if(i != AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance))
                 {
                     View view1 = (View)view.getParent().getParent();
-                    BookSelectLayoutMetrics shelflayoutmetrics1 = activity.shelfMetrics;
                     view1.scrollTo(0, AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance));
                     flag = true;
                 }
@@ -84,11 +82,9 @@ final class BookSelectPullListener implements ShowTopListener
             if(view instanceof BookShelfTableLayout)
             {
                 int j = ((View)view.getParent().getParent()).getScrollY();
-                BookSelectLayoutMetrics shelflayoutmetrics = activity.shelfMetrics;
                 if(j != AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance))
                 {
                     View view1 = (View)view.getParent().getParent();
-                    BookSelectLayoutMetrics shelflayoutmetrics1 = activity.shelfMetrics;
                     view1.scrollTo(0, AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance));
                     return true;
                 }
@@ -108,11 +104,9 @@ final class BookSelectPullListener implements ShowTopListener
         if(view != null && (view instanceof BookShelfTableLayout))
         {
             int j = ((View)view.getParent().getParent()).getScrollY();
-            BookSelectLayoutMetrics shelflayoutmetrics = activity.shelfMetrics;
             if(j != AppUtils.getDimensionPixelSize(R.dimen.shelf_search_distance))
             {
                 ScrollView scrollview = (ScrollView)view.getParent().getParent();
-                BookSelectLayoutMetrics shelflayoutmetrics1 = activity.shelfMetrics;
                 scrollview.smoothScrollTo(0, AppUtils.getDimensionPixelSize(R.dimen.shelf_search_distance));
                 flag = true;
             }
