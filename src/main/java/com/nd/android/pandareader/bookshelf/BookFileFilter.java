@@ -12,10 +12,10 @@ public final class BookFileFilter {
 	private String[] includeNames;
 	private String[] displayExtensions; // 需要显示出来的文件扩展名列表
 
-	public BookFileFilter(String[] strArr, String[] strArr2, String[] strArr3) {
-		this.hiddenNames = strArr;
-		this.includeNames = strArr2;
-		this.displayExtensions = strArr3;
+	public BookFileFilter(String[] hiddenNames, String[] includeNames, String[] displayExtensions) {
+		this.hiddenNames = hiddenNames;
+		this.includeNames = includeNames;
+		this.displayExtensions = displayExtensions;
 	}
 
 	/**

@@ -21,8 +21,8 @@ final class FileDeleteConfirmListener implements DialogInterface.OnClickListener
 	private final File target;
 	final BookshelfFileBrowser owner;
 
-	FileDeleteConfirmListener(final BookshelfFileBrowser owenr, final File target) {
-		this.owner = owenr;
+	FileDeleteConfirmListener(final BookshelfFileBrowser owner, final File target) {
+		this.owner = owner;
 		this.target = target;
 	}
 
