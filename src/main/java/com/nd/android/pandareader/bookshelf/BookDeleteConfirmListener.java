@@ -16,14 +16,14 @@ final class BookDeleteConfirmListener implements android.content.DialogInterface
     final BookShelfAdapter adapter;
     private final int position;
 
-    BookDeleteConfirmListener(BookShelfAdapter bookshelfadapter, int i)
+    BookDeleteConfirmListener(BookShelfAdapter adapter, int position)
     {
-        adapter = bookshelfadapter;
-        position = i;
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // The progress dialog is set up but never shown here.
         ProgressDialog progressdialog = new ProgressDialog(adapter.owner.activity);

@@ -10,14 +10,14 @@ final class DeleteCancelListener implements android.content.DialogInterface.OnCl
 
     final BookShelfAdapter adapter;
 
-    DeleteCancelListener(BookShelfAdapter bookshelfadapter)
+    DeleteCancelListener(BookShelfAdapter adapter)
     {
-        adapter = bookshelfadapter;
+        this.adapter = adapter;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
     }
 }

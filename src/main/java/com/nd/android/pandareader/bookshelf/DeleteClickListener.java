@@ -13,24 +13,24 @@ final class DeleteClickListener implements android.view.View.OnClickListener
 
     final BookShelfAdapter adapter;
 
-    DeleteClickListener(BookShelfAdapter bookshelfadapter)
+    DeleteClickListener(BookShelfAdapter adapter)
     {
-        adapter = bookshelfadapter;
+        this.adapter = adapter;
     }
 
     @Override
     public final void onClick(View view)
     {
-        Object obj = view.getTag();
-        if(obj instanceof BookTag)
+        Object tag = view.getTag();
+        if(tag instanceof BookTag)
         {
             // The position comes from the tag set in getView. If the list changed since then, it
             // may point to a different file.
-            int i = ((BookTag)obj).getPosition();
-            String s = BookFileHelper.getDeleteMessage(adapter.files.get(i), adapter.owner.activity);
+            int position = ((BookTag)tag).getPosition();
+            String message = BookFileHelper.getDeleteMessage(adapter.files.get(position), adapter.owner.activity);
             DialogBuilder dialogbuilder = new DialogBuilder(adapter.owner.activity);
-            // Confirming deletes the item at index i; cancelling only closes the dialog.
-            dialogbuilder.setTitle(adapter.getString(R.string.delete_hint)).setMessage(s).setPositiveButton(R.string.common_btn_confirm, new BookDeleteConfirmListener(adapter, i)).setNegativeButton(R.string.cancel, new DeleteCancelListener(adapter));
+            // Confirming deletes the item at that position; cancelling only closes the dialog.
+            dialogbuilder.setTitle(adapter.getString(R.string.delete_hint)).setMessage(message).setPositiveButton(R.string.common_btn_confirm, new BookDeleteConfirmListener(adapter, position)).setNegativeButton(R.string.cancel, new DeleteCancelListener(adapter));
             dialogbuilder.create().show();
         }
     }
