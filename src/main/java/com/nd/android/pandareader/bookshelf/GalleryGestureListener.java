@@ -23,7 +23,7 @@ final class GalleryGestureListener extends GestureDetector.SimpleOnGestureListen
 		return true;
 	}
 
-	public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+	public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
 		if (motionEvent2.getAction() == MotionEvent.ACTION_MOVE) {
 			if (!this.gallery.isScrolling) {
 				BookShelfFlingGallery.prepareScroll(this.gallery);
@@ -61,15 +61,15 @@ final class GalleryGestureListener extends GestureDetector.SimpleOnGestureListen
 		return false;
 	}
 
-	public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+	public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
 		// Flings with more than 250 px vertical travel are ignored as non-horizontal.
 		if (Math.abs(motionEvent.getY() - motionEvent2.getY()) <= 250.0f) {
 			// Needs over 120 px horizontal travel and over 400 px/s speed; rightward goes back,
 			// leftward forward.
-			if (motionEvent2.getX() - motionEvent.getX() > 120.0f && Math.abs(f) > 400.0f) {
+			if (motionEvent2.getX() - motionEvent.getX() > 120.0f && Math.abs(velocityX) > 400.0f) {
 				this.gallery.movePrevious();
 			}
-			if (motionEvent.getX() - motionEvent2.getX() > 120.0f && Math.abs(f) > 400.0f) {
+			if (motionEvent.getX() - motionEvent2.getX() > 120.0f && Math.abs(velocityX) > 400.0f) {
 				this.gallery.moveNext();
 			}
 		}
