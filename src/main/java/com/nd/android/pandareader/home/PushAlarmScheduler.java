@@ -31,7 +31,7 @@ public final class PushAlarmScheduler {
 
 		// The cancel intent carries extra flag 0 while alarms are set with 1; extras take no part
 		// in PendingIntent matching, so this still finds the alarm with request code 0.
-		int flagCancelCurrent = 0x10000000; //PendingIntent.FLAG_CANCEL_CURRENT
+		int flagCancelCurrent = PendingIntent.FLAG_CANCEL_CURRENT;
 		PendingIntent pendingBroadcast = PendingIntent.getBroadcast(ApplicationInit.appContext, 0, intent, flagCancelCurrent);
 		((AlarmManager) ApplicationInit.appContext.getSystemService(Context.ALARM_SERVICE)).cancel(pendingBroadcast);
 		// A second lookup with the same request code 0; the alarm set with request code 1 is not
@@ -51,7 +51,7 @@ public final class PushAlarmScheduler {
 		intent.putExtra(BROADCAST_EXTRA_FLAG, 1);
 
 		// FLAG_UPDATE_CURRENT keeps one PendingIntent per request code and replaces its extras.
-		int flagUpdate = 0x8000000; // PendingIntent.FLAG_UPDATE_CURRENT;
+		int flagUpdate = PendingIntent.FLAG_UPDATE_CURRENT;
 		PendingIntent pendingBroadcast = PendingIntent.getBroadcast(ApplicationInit.appContext, 0, intent, flagUpdate);
 		((AlarmManager) ApplicationInit.appContext.getSystemService(Context.ALARM_SERVICE)).setRepeating(0,
 				getTriggerTime(12), ONE_DAY_MILLISECONDS, pendingBroadcast);

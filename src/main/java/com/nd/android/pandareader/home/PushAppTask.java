@@ -106,7 +106,7 @@ public final class PushAppTask extends AsyncTask<Object, Integer, Boolean> {
 					intent.setComponent(cn);
 					intent.putExtra("url", url);
 
-					int flagUpdate = 0x8000000; //PendingIntent.FLAG_UPDATE_CURRENT
+					int flagUpdate = PendingIntent.FLAG_UPDATE_CURRENT;
 					// Request code 0 with FLAG_UPDATE_CURRENT means a newer push replaces the
 					// extras of any earlier notification's intent.
 					contentIntent = PendingIntent.getActivity(context, 0, intent, flagUpdate);
@@ -118,7 +118,7 @@ public final class PushAppTask extends AsyncTask<Object, Integer, Boolean> {
 					intent.putExtra("key_id", pushId);
 					intent.putExtra("key_url", url);
 
-					int flags = 0x8000000; //PendingIntent.FLAG_UPDATE_CURRENT
+					int flags = PendingIntent.FLAG_UPDATE_CURRENT;
 					contentIntent = PendingIntent.getService(context, 0, intent, flags);
 				}
 

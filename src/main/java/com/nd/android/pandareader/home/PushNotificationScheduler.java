@@ -26,7 +26,7 @@ public final class PushNotificationScheduler {
 		Intent intent = new Intent(BROADCAST_ACTION);
 		intent.putExtra(BROADCAST_EXTRA_FLAG, 0);
 
-		int flagCancelCurrent = 0x10000000; //PendingIntent.FLAG_CANCEL_CURRENT
+		int flagCancelCurrent = PendingIntent.FLAG_CANCEL_CURRENT;
 		PendingIntent pendingBroadcast = PendingIntent.getBroadcast(ApplicationInit.appContext, 0, intent, flagCancelCurrent);
 		((AlarmManager) ApplicationInit.appContext.getSystemService(Context.ALARM_SERVICE)).cancel(pendingBroadcast);
 	}
@@ -44,7 +44,7 @@ public final class PushNotificationScheduler {
 		Intent intent = new Intent(BROADCAST_ACTION);
 		intent.putExtra(BROADCAST_EXTRA_FLAG, 1);
 
-		int flagUpdate = 0x8000000; // PendingIntent.FLAG_UPDATE_CURRENT;
+		int flagUpdate = PendingIntent.FLAG_UPDATE_CURRENT;
 		PendingIntent pendingBroadcast = PendingIntent.getBroadcast(ApplicationInit.appContext, 0, intent, flagUpdate);
 		((AlarmManager) ApplicationInit.appContext.getSystemService(Context.ALARM_SERVICE)).setRepeating(0,
 				System.currentTimeMillis() + timeInterval, timeInterval, pendingBroadcast);
