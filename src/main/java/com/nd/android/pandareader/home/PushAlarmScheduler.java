@@ -53,14 +53,14 @@ public final class PushAlarmScheduler {
 		// FLAG_UPDATE_CURRENT keeps one PendingIntent per request code and replaces its extras.
 		int flagUpdate = PendingIntent.FLAG_UPDATE_CURRENT;
 		PendingIntent pendingBroadcast = PendingIntent.getBroadcast(ApplicationInit.appContext, 0, intent, flagUpdate);
-		((AlarmManager) ApplicationInit.appContext.getSystemService(Context.ALARM_SERVICE)).setRepeating(0,
+		((AlarmManager) ApplicationInit.appContext.getSystemService(Context.ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP,
 				getTriggerTime(12), ONE_DAY_MILLISECONDS, pendingBroadcast);
 
 		// A different request code makes this a separate PendingIntent, so the 22:00 alarm does
 		// not overwrite the 12:00 one.
 		int requestCode = 1;
 		pendingBroadcast = PendingIntent.getBroadcast(ApplicationInit.appContext, requestCode, intent, flagUpdate);
-		((AlarmManager) ApplicationInit.appContext.getSystemService(Context.ALARM_SERVICE)).setRepeating(0,
+		((AlarmManager) ApplicationInit.appContext.getSystemService(Context.ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP,
 				getTriggerTime(22), ONE_DAY_MILLISECONDS, pendingBroadcast);
 	}
 

@@ -46,7 +46,7 @@ public final class PushNotificationScheduler {
 
 		int flagUpdate = PendingIntent.FLAG_UPDATE_CURRENT;
 		PendingIntent pendingBroadcast = PendingIntent.getBroadcast(ApplicationInit.appContext, 0, intent, flagUpdate);
-		((AlarmManager) ApplicationInit.appContext.getSystemService(Context.ALARM_SERVICE)).setRepeating(0,
+		((AlarmManager) ApplicationInit.appContext.getSystemService(Context.ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP,
 				System.currentTimeMillis() + timeInterval, timeInterval, pendingBroadcast);
 	}
 }

@@ -27,6 +27,6 @@ public final class SoftUpdateAlarm {
       long interval = getUpdateIntervalMillis();
       // Type 0 is RTC_WAKEUP. The first alarm fires one interval from now and then repeats at that
       // interval.
-      alarmManager.setRepeating(0, System.currentTimeMillis() + interval, interval, pendingIntent);
+      alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, interval, pendingIntent);
    }
 }
