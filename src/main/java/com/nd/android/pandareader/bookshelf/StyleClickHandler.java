@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.bookshelf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -47,7 +48,7 @@ final class StyleClickHandler
             Class class1 = AppUtils.getActivityClassForUrl(s);
             // 0x10000000 is the new-task intent flag. The returned activity name is stored in the
             // bundle after the launch has already used it.
-            bundle1.putString("activity_name", ActivityNavigator.launchActivityInGroup(host.activity, class1, bundle1, 0x10000000));
+            bundle1.putString("activity_name", ActivityNavigator.launchActivityInGroup(host.activity, class1, bundle1, Intent.FLAG_ACTIVITY_NEW_TASK));
             return;
         }
         if(s.indexOf("ndaction:") == 0)
@@ -60,6 +61,6 @@ final class StyleClickHandler
         bundle2.putBoolean("param_key_from_usergrade", false);
         if(bundle != null)
             bundle2.putAll(bundle);
-        ActivityNavigator.launchActivityInGroup(host.activity, ShowInfoBrowserActivity.class, bundle2, 0x10000000);
+        ActivityNavigator.launchActivityInGroup(host.activity, ShowInfoBrowserActivity.class, bundle2, Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 }
