@@ -24,9 +24,9 @@ public final class BookStyleHost
     private com.nd.android.pandareader.common.request.ImageLoader drawablePullover;
     private BitmapCache styleObserver;
 
-    public BookStyleHost(Activity a)
+    public BookStyleHost(Activity activity)
     {
-        activity = a;
+        this.activity = activity;
     }
 
     /**

@@ -23,41 +23,41 @@ final class StyleClickHandler
 
     final BookStyleHost host;
 
-    StyleClickHandler(BookStyleHost bookstylehost)
+    StyleClickHandler(BookStyleHost host)
     {
-        host = bookstylehost;
+        this.host = host;
     }
 
     @Override
-    public final void onStyleClicked(NdDataConst.FormStyle formstyle, String s, View view, Bundle bundle)
+    public final void onStyleClicked(NdDataConst.FormStyle formstyle, String url, View view, Bundle bundle)
     {
         // Ignores clicks after release (styleBuilder is null) or clicks that carry an empty link.
-        if(host.styleBuilder == null || host.activity == null || TextUtils.isEmpty(s))
+        if(host.styleBuilder == null || host.activity == null || TextUtils.isEmpty(url))
             return;
-        s = com.nd.android.pandareader.zone.style.ZoneStyleManager.resolveMarks(s);
+        url = com.nd.android.pandareader.zone.style.ZoneStyleManager.resolveMarks(url);
         // The prefix must be at the start of the string. This check runs before the general
         // ndaction one, which would match it too.
-        if(s.indexOf("ndaction:readbyte") == 0)
+        if(url.indexOf("ndaction:readbyte") == 0)
         {
             Bundle bundle1 = new Bundle();
-            bundle1.putString("code_visit_url", s);
+            bundle1.putString("code_visit_url", url);
             bundle1.putBoolean("param_key_from_usergrade", false);
             // Extras from the caller are added last, so they override the two defaults.
             if(bundle != null)
                 bundle1.putAll(bundle);
-            Class class1 = AppUtils.getActivityClassForUrl(s);
+            Class class1 = AppUtils.getActivityClassForUrl(url);
             // 0x10000000 is the new-task intent flag. The returned activity name is stored in the
             // bundle after the launch has already used it.
             bundle1.putString("activity_name", ActivityNavigator.launchActivityInGroup(host.activity, class1, bundle1, Intent.FLAG_ACTIVITY_NEW_TASK));
             return;
         }
-        if(s.indexOf("ndaction:") == 0)
+        if(url.indexOf("ndaction:") == 0)
         {
-            ActionRouter.forActivity(host.activity).handleUrlInView(null, s, null, null, true);
+            ActionRouter.forActivity(host.activity).handleUrlInView(null, url, null, null, true);
             return;
         }
         Bundle bundle2 = new Bundle();
-        bundle2.putString("code_visit_url", UrlUtils.appendDefaultParams(s));
+        bundle2.putString("code_visit_url", UrlUtils.appendDefaultParams(url));
         bundle2.putBoolean("param_key_from_usergrade", false);
         if(bundle != null)
             bundle2.putAll(bundle);
