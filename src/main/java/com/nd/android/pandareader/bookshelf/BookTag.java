@@ -14,11 +14,11 @@ public final class BookTag
     private File file;
     private String extra;
 
-    public BookTag(int i, File file1, String s)
+    public BookTag(int position, File file, String extra)
     {
-        position = i;
-        file = file1;
-        extra = s;
+        this.position = position;
+        this.file = file;
+        this.extra = extra;
     }
 
     public final String getExtra()
@@ -26,9 +26,9 @@ public final class BookTag
         return extra;
     }
 
-    public final void setExtra(String s)
+    public final void setExtra(String extra)
     {
-        extra = s;
+        this.extra = extra;
     }
 
     /**
@@ -39,10 +39,10 @@ public final class BookTag
         return !TextUtils.isEmpty(extra);
     }
 
-    public final void setPosition(int i)
+    public final void setPosition(int position)
     {
-        if(i != position)
-            position = i;
+        if(position != this.position)
+            this.position = position;
     }
 
     public final int getPosition()
@@ -50,10 +50,10 @@ public final class BookTag
         return position;
     }
 
-    public final void setFile(File file1)
+    public final void setFile(File file)
     {
-        if(file != file1)
-            file = file1;
+        if(this.file != file)
+            this.file = file;
     }
 
     public final File getFile()

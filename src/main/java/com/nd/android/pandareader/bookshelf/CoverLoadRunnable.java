@@ -17,12 +17,12 @@ final class CoverLoadRunnable implements Runnable
     private final String path;
     private final ImageView view;
 
-    CoverLoadRunnable(BookSelectActivity bookselectactivity, File file1, String s, ImageView imageview)
+    CoverLoadRunnable(BookSelectActivity activity, File file, String path, ImageView view)
     {
-        activity = bookselectactivity;
-        file = file1;
-        path = s;
-        view = imageview;
+        this.activity = activity;
+        this.file = file;
+        this.path = path;
+        this.view = view;
     }
 
     @Override
