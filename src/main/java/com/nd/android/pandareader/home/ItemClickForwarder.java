@@ -17,7 +17,7 @@ final class ItemClickForwarder implements AdapterView.OnItemClickListener {
    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       // The get(position) check means a null entry is ignored rather than dispatched.
       if(home.menuItems != null && home.menuItems.get(position) != null && home.menuOpen) {
-         ((MenuItemData)home.menuItems.get(position)).clickListener.onItemClick(parent, view, position, id);
+         home.menuItems.get(position).clickListener.onItemClick(parent, view, position, id);
       }
 
    }

@@ -62,8 +62,8 @@ final class MenuAdapter extends BaseAdapter
 		}
 
 		// menuItems must be non-null here, although getCount and getItem check it for null.
-		holder.textView.setText(((MenuItemData) activity.menuItems.get(position)).title);
-		holder.textView.setCompoundDrawablesWithIntrinsicBounds(((MenuItemData) activity.menuItems.get(position)).iconRes, 0, 0, 0);
+		holder.textView.setText(activity.menuItems.get(position).title);
+		holder.textView.setCompoundDrawablesWithIntrinsicBounds(activity.menuItems.get(position).iconRes, 0, 0, 0);
 
 		// The skin is applied again on every bind because recycled rows may hold old styling.
 		SkinManager.getInstance().applyTextSkin(holder.textView, 66, false);
@@ -81,7 +81,7 @@ final class MenuAdapter extends BaseAdapter
 	@Override
 	public final Object getItem(int position)
 	{
-		return activity.menuItems != null ? (MenuItemData) activity.menuItems.get(position) : null;
+		return activity.menuItems != null ? activity.menuItems.get(position) : null;
 	}
 
 	@Override
