@@ -5,8 +5,6 @@ import android.content.DialogInterface;
 import com.nd.android.pandareader.common.widget.dialog.ProgressDialog;
 import com.nd.android.wscc.R;
 
-import java.io.File;
-
 /**
  * Deletes the file at the position captured when the dialog was built.
  */
@@ -32,7 +30,7 @@ final class BookDeleteConfirmListener implements android.content.DialogInterface
         progressdialog.setCancelable(true);
         // The owner is told about the file before it leaves the list. The list index must still
         // match that file, so this order matters.
-        adapter.owner.listener.onFileChanged((File)adapter.files.get(position));
+        adapter.owner.listener.onFileChanged(adapter.files.get(position));
         adapter.files.remove(position);
         ((BookShelfImageView)adapter.owner.coverView.findViewById(R.id.shelf_cover)).loadCover(false);
         // Redraws the rows, so the cells after the removed file shift back by one.

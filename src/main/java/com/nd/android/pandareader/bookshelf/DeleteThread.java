@@ -1,6 +1,5 @@
 package com.nd.android.pandareader.bookshelf;
 
-import com.nd.android.pandareader.browser.iconifiedText.FileItem;
 import com.nd.android.pandareader.favorite.BookmarkDatabase;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
 
@@ -23,12 +22,12 @@ final class DeleteThread extends Thread {
 		// In search mode entries hold full paths; otherwise the path is built from currentDir and
 		// the entry name.
 		if (owner.owner.searchMode) {
-			title = ((FileItem) owner.owner.entries
-					.get(owner.owner.longPressPosition))
+			title = owner.owner.entries
+					.get(owner.owner.longPressPosition)
 					.getPath();
 		} else {
-			final String file = ((FileItem) owner.owner.entries
-					.get(owner.owner.longPressPosition))
+			final String file = owner.owner.entries
+					.get(owner.owner.longPressPosition)
 					.getName();
 			title = owner.owner.currentDir + "/" + file;
 		}

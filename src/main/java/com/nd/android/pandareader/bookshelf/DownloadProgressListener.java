@@ -81,7 +81,7 @@ final class DownloadProgressListener implements DownloadClient {
             if (activity.isShelfInStack() && activity.downloadItems != null) {
                 int downloadStatus = activity.downloadItems.size();
                 for (int i = 0; i < downloadStatus; i++) {
-                    DownloadData data = (DownloadData) activity.downloadItems.get(i);
+                    DownloadData data = activity.downloadItems.get(i);
                     // Items match on both priority and channel; only the first match is removed,
                     // and the loop stops at once, so the shifted indices are never read.
                     if (data.getPriority() == downloadType && data.getChannel().equals(url)) {
@@ -118,9 +118,9 @@ final class DownloadProgressListener implements DownloadClient {
             int currentPosition = 0;
             for (int i = 0; i < itemCount; i++) {
 
-                if (((DownloadData) activity.downloadItems.get(i)).getPriority() == downloadType
-                        && ((DownloadData) activity.downloadItems.get(i)).getChannel().equals(url)) {
-                    DownloadData data = (DownloadData) activity.downloadItems.get(i);
+                if (activity.downloadItems.get(i).getPriority() == downloadType
+                        && activity.downloadItems.get(i).getChannel().equals(url)) {
+                    DownloadData data = activity.downloadItems.get(i);
                     data.setState(downloadProgress);
                     // Stays 0 if no item matches; in that case it is passed on as 0.
                     currentPosition = data.getFileSize();
@@ -152,7 +152,7 @@ final class DownloadProgressListener implements DownloadClient {
         if (activity.isShelfInStack() && activity.downloadItems != null) {
             int itemCount = activity.downloadItems.size();
             for (int i = 0; i < itemCount; i++) {
-                DownloadData data = (DownloadData) activity.downloadItems.get(i);
+                DownloadData data = activity.downloadItems.get(i);
                 if (data.getPriority() == downloadType && data.getChannel().equals(url)) {
                     data.setFileSize(state);
 

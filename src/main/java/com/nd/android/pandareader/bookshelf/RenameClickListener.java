@@ -5,7 +5,6 @@ import android.os.RemoteException;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.nd.android.pandareader.browser.iconifiedText.FileItem;
 import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareaderlib.log.Logger;
@@ -51,8 +50,8 @@ final class RenameClickListener implements DialogInterface.OnClickListener {
 
 				// 搜索模式下的重命名
 				if (owner.searchMode) {
-					final String pathName = ((FileItem) owner.entries
-							.get(owner.longPressPosition))
+					final String pathName = owner.entries
+							.get(owner.longPressPosition)
 							.getPath();
 					oldPath = pathName;
 					// Keeps everything up to and including the last slash, e.g. "/sd/a/b.txt" with
@@ -61,8 +60,8 @@ final class RenameClickListener implements DialogInterface.OnClickListener {
 							pathName.lastIndexOf("/") + 1)
 							+ result;
 				} else { // 非搜索模式下的重命名
-					final String fileName = ((FileItem) owner.entries
-							.get(owner.longPressPosition))
+					final String fileName = owner.entries
+							.get(owner.longPressPosition)
 							.getName();
 					oldPath = owner.currentDir + "/" + fileName;
 					newPath = owner.currentDir + "/" + result;

@@ -33,7 +33,7 @@ final class ShelfDeleteConfirmListener implements DialogInterface.OnClickListene
 		int index = activity.lastPosition;
 
 		if (!activity.isSearching && activity.isLibraryRoot && index < activity.downloadItems.size()) {
-			final DownloadData downloadData = (DownloadData) activity.downloadItems.get(index);
+			final DownloadData downloadData = activity.downloadItems.get(index);
 
 			if (downloadData != null) {
 				try {

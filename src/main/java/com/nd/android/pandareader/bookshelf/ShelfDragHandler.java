@@ -34,8 +34,8 @@ final class ShelfDragHandler implements ShelfController {
     @Override
     public final void moveItem(int a, int b) {
         if (activity.bookFiles.size() > a && activity.bookFiles.size() > b) {
-            File d = (File) this.activity.bookFiles.get(a);
-            this.activity.bookFiles.set(a, (File) this.activity.bookFiles.get(b));
+            File d = this.activity.bookFiles.get(a);
+            this.activity.bookFiles.set(a, this.activity.bookFiles.get(b));
             this.activity.bookFiles.set(b, d);
 
         }
@@ -47,7 +47,7 @@ final class ShelfDragHandler implements ShelfController {
     @Override
     public final void setPosition(int a, int b) {
         if (activity.bookFiles.size() > a && activity.bookFiles.size() > b) {
-            File d = (File) this.activity.bookFiles.get(a);
+            File d = this.activity.bookFiles.get(a);
             this.activity.bookFiles.remove(a);
             this.activity.bookFiles.add(b, d);
 
@@ -74,8 +74,8 @@ final class ShelfDragHandler implements ShelfController {
         int a = this.activity.getCurrentPageStartIndex() + from;
         int b = this.activity.getCurrentPageStartIndex() + to;
         if (activity.bookFiles.size() > a && activity.bookFiles.size() > b) {
-            File d = (File) activity.bookFiles.get(a);
-            File e = (File) activity.bookFiles.get(b);
+            File d = activity.bookFiles.get(a);
+            File e = activity.bookFiles.get(b);
             if (d.exists() && e.exists()) {
                 if (e.isDirectory()) {
                     String str = e.getAbsolutePath() + "/" + d.getName();
@@ -107,8 +107,8 @@ final class ShelfDragHandler implements ShelfController {
         int targetIndex = b + this.activity.getCurrentPageStartIndex();
 
         if (activity.bookFiles.size() > sourceIndex && activity.bookFiles.size() > targetIndex) {
-            File source = (File) activity.bookFiles.get(sourceIndex);
-            File target = (File) activity.bookFiles.get(targetIndex);
+            File source = activity.bookFiles.get(sourceIndex);
+            File target = activity.bookFiles.get(targetIndex);
 
             if (!source.exists() || !target.exists()) {
                 return;

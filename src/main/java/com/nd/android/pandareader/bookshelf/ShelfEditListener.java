@@ -14,7 +14,7 @@ final class ShelfEditListener implements BookShelfCallback {
     
     @Override
     public void execute() {
-        View view = (View) activity.findViewById(R.id.shelf_edit_main_view);
+        View view = activity.findViewById(R.id.shelf_edit_main_view);
         if (view != null && view.getVisibility() == View.VISIBLE) {
             activity.hideEditMainView();
         }
