@@ -2038,8 +2038,7 @@ public class BookShelfActivity extends BaseActivity {
 		if (rowCount == 0 || columnCount == 0) {
 			initPageMetrics();
 		}
-		int i = columnCount * rowCount * currentView;
-		return i;
+		return columnCount * rowCount * currentView;
 	}
 
 	int getCurrentPageStartIndex() {
