@@ -2012,7 +2012,7 @@ public class BookShelfActivity extends BaseActivity {
 							} else {
 								deleteBtn.setVisibility(View.GONE);
 							}
-							deleteBtn.setOnClickListener(new FileItemClickListener(this));
+							deleteBtn.setOnClickListener(new ShelfDeleteClickListener(this));
 						}
 
 						deleteBtn.bringToFront();

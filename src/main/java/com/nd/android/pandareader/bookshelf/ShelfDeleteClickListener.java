@@ -10,10 +10,10 @@ import java.io.File;
  * Handles taps on shelf items whose tag is a BookTag: remembers the file and position, then shows
  * the delete dialog.
  */
-final class FileItemClickListener implements View.OnClickListener {
+final class ShelfDeleteClickListener implements View.OnClickListener {
     final BookShelfActivity activity;
 
-    FileItemClickListener(BookShelfActivity activity) {
+    ShelfDeleteClickListener(BookShelfActivity activity) {
         this.activity = activity;
     }
 
