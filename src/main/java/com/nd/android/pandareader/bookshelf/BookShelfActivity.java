@@ -247,7 +247,7 @@ public class BookShelfActivity extends BaseActivity {
 		cacheHandler = new ShelfInitHandler(this);
 		upLevelListener = new ShelfEditClickListener(this);
 		syncClickListener = new ShelfSyncClickListener(this);
-		refreshHandler = new ShelfRefreshHandler(this);
+		refreshHandler = new ShelfUpLevelHandler(this);
 		reloadHandler = new ShelfUpdateHandler(this);
 		serviceHandler = new DownloadProgressListener(this);
 		progressHandler = new SearchMessageHandler(this);

@@ -6,10 +6,10 @@ import android.os.Message;
 /**
  * Any message it receives moves the shelf up one folder level; what and obj are not read.
  */
-final class ShelfRefreshHandler extends Handler {
+final class ShelfUpLevelHandler extends Handler {
     final BookShelfActivity activity;
 
-    ShelfRefreshHandler(BookShelfActivity activity) {
+    ShelfUpLevelHandler(BookShelfActivity activity) {
         this.activity = activity;
     }
 
