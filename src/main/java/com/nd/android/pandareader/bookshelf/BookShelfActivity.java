@@ -196,7 +196,7 @@ public class BookShelfActivity extends BaseActivity {
 	private Handler cacheHandler;
 	View.OnClickListener upLevelListener;
 	View.OnClickListener syncClickListener;
-	Handler refreshHandler;
+	Handler upLevelHandler;
 	Handler reloadHandler;
 	DownloadClient serviceHandler;
 	Handler progressHandler;
@@ -247,7 +247,7 @@ public class BookShelfActivity extends BaseActivity {
 		cacheHandler = new ShelfInitHandler(this);
 		upLevelListener = new ShelfEditClickListener(this);
 		syncClickListener = new ShelfSyncClickListener(this);
-		refreshHandler = new ShelfUpLevelHandler(this);
+		upLevelHandler = new ShelfUpLevelHandler(this);
 		reloadHandler = new ShelfUpdateHandler(this);
 		serviceHandler = new DownloadProgressListener(this);
 		progressHandler = new SearchMessageHandler(this);

@@ -60,7 +60,7 @@ final class ShelfBackClickListener implements View.OnClickListener {
 					activity.listAdapter.goToParentDir();
 				}
 			} else if (!activity.isLibraryRoot) {
-				activity.refreshHandler.sendEmptyMessage(0);
+				activity.upLevelHandler.sendEmptyMessage(0);
 			}
 		}
 	}
