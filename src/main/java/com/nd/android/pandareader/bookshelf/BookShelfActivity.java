@@ -122,7 +122,7 @@ public class BookShelfActivity extends BaseActivity {
 	private BaseDownloadServiceConnection downloadCallback;
 	ShelfViewPager viewPager;
 	View searchListView;
-	private ChapterDatabase favoriteCache;
+	private ChapterDatabase chapterDb;
 	CircleFlowIndicator pageIndicator;
 	BookFileFilter fileFilter;
 	int savedIndex;
@@ -148,8 +148,8 @@ public class BookShelfActivity extends BaseActivity {
 	int rowCount;
 	ShelfLayoutHelper layoutMetrics;
 	File currentFolder;
-	CoversDbHelper syncListener;
-	BookmarkDatabase favoriteManager;
+	CoversDbHelper coversDb;
+	BookmarkDatabase bookmarkDb;
 	Object pendingDeleteFile;
 	BookShelfPagerAdapter pagerAdapter;
 	private final int noneCode;
@@ -587,17 +587,17 @@ public class BookShelfActivity extends BaseActivity {
 
 			fileBrowser = FileOpener.create(activityRef);
 
-			syncListener = new CoversDbHelper(activityRef);
-			BookshelfCache.setListener(syncListener);
-			favoriteManager = new BookmarkDatabase();
-			favoriteCache = new ChapterDatabase();
+			coversDb = new CoversDbHelper(activityRef);
+			BookshelfCache.setListener(coversDb);
+			bookmarkDb = new BookmarkDatabase();
+			chapterDb = new ChapterDatabase();
 
 			cacheHandler.sendEmptyMessage(0);
 
-			helperList.add(syncListener);
+			helperList.add(coversDb);
 			helperList.add(favoriteDb);
-			helperList.add(favoriteManager);
-			helperList.add(favoriteCache);
+			helperList.add(bookmarkDb);
+			helperList.add(chapterDb);
 		} catch (Exception ex) {
 			Logger.warn(ex);
 		}

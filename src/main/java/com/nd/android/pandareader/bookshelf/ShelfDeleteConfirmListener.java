@@ -64,7 +64,7 @@ final class ShelfDeleteConfirmListener implements DialogInterface.OnClickListene
 						}
 					}
 				}
-				BookFileHelper.deleteFile(activity.bookFiles, activity.lastPosition, activity.syncListener, activity.favoriteManager,
+				BookFileHelper.deleteFile(activity.bookFiles, activity.lastPosition, activity.coversDb, activity.bookmarkDb,
 						activity.favoriteDb);
 				// The count passed is the size plus one; when pages change and the current page is
 				// past the end, the pager steps back one page.

@@ -140,13 +140,13 @@ final class ShelfDragHandler implements ShelfController {
 
                 // 先移除下标较大的一项，文件夹放在较小的下标处
                 if (sourceIndex > targetIndex) {
-                    BookFileHelper.removeFromList(activity.bookFiles, sourceIndex, activity.syncListener);
-                    BookFileHelper.removeFromList(activity.bookFiles, targetIndex, activity.syncListener);
+                    BookFileHelper.removeFromList(activity.bookFiles, sourceIndex, activity.coversDb);
+                    BookFileHelper.removeFromList(activity.bookFiles, targetIndex, activity.coversDb);
                     to = targetIndex;
 
                 } else {
-                    BookFileHelper.removeFromList(activity.bookFiles, targetIndex, activity.syncListener);
-                    BookFileHelper.removeFromList(activity.bookFiles, sourceIndex, activity.syncListener);
+                    BookFileHelper.removeFromList(activity.bookFiles, targetIndex, activity.coversDb);
+                    BookFileHelper.removeFromList(activity.bookFiles, sourceIndex, activity.coversDb);
                     to = sourceIndex;
 
                 }

@@ -25,9 +25,9 @@ final class ShelfFileActionHandler implements EditCallback {
         // 封面类型
         if (coverId >= 0) {
             BookFileHelper.setCoverInfo(file, 2,
-                    Integer.toString(coverId), this.activity.syncListener);
+                    Integer.toString(coverId), this.activity.coversDb);
         } else {
-            BookFileHelper.setCoverInfo(file, 0, "", this.activity.syncListener);
+            BookFileHelper.setCoverInfo(file, 0, "", this.activity.coversDb);
         }
     }
 
@@ -38,7 +38,7 @@ final class ShelfFileActionHandler implements EditCallback {
 
     @Override
     public final void onFileChanged(File file) {
-        BookFileHelper.refreshFileInfo(file, this.activity.syncListener,this.activity.favoriteManager,this.activity.favoriteDb);
+        BookFileHelper.refreshFileInfo(file, this.activity.coversDb,this.activity.bookmarkDb,this.activity.favoriteDb);
     }
 
 }
