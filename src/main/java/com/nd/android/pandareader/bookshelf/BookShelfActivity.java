@@ -193,7 +193,7 @@ public class BookShelfActivity extends BaseActivity {
 	 * Shelf page that keeps its search bar in view, or -1 for none.
 	 */
 	int searchPage = -1;
-	private Handler cacheHandler;
+	private Handler initHandler;
 	View.OnClickListener upLevelListener;
 	View.OnClickListener syncClickListener;
 	Handler upLevelHandler;
@@ -244,7 +244,7 @@ public class BookShelfActivity extends BaseActivity {
 		isFirstLoad = true;
 		bookTypeNames = null;
 		hasPendingRename = false;
-		cacheHandler = new ShelfInitHandler(this);
+		initHandler = new ShelfInitHandler(this);
 		upLevelListener = new ShelfEditClickListener(this);
 		syncClickListener = new ShelfSyncClickListener(this);
 		upLevelHandler = new ShelfUpLevelHandler(this);
@@ -592,7 +592,7 @@ public class BookShelfActivity extends BaseActivity {
 			bookmarkDb = new BookmarkDatabase();
 			chapterDb = new ChapterDatabase();
 
-			cacheHandler.sendEmptyMessage(0);
+			initHandler.sendEmptyMessage(0);
 
 			helperList.add(coversDb);
 			helperList.add(favoriteDb);
