@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Only the final text matters. Every edit is copied to pendingPath, which new pages use to fill
+ * Only the final text matters. Every edit is copied to searchKeyword, which new pages use to fill
  * their search box.
  */
 final class BookSelectSearchTextWatcher implements TextWatcher {

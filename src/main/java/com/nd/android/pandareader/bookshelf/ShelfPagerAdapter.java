@@ -110,7 +110,7 @@ public final class ShelfPagerAdapter extends android.support.v4.view.PagerAdapte
             // 搜索框
             EditText searchTextView = (EditText) view.findViewById(R.id.search_text);
             view.findViewById(R.id.panel_bs_shelf_opt);
-            // Each new page's search box starts from the activity's pendingPath, so pages show the
+            // Each new page's search box starts from the activity's searchKeyword, so pages show the
             // same query.
             if (searchTextView != null) {
                 searchTextView.setText(activity.searchKeyword);
