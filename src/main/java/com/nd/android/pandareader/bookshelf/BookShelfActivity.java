@@ -174,8 +174,8 @@ public class BookShelfActivity extends BaseActivity {
 	ChapterUpdater zoneMonitor;
 	HashMap<String, Integer> favoriteCounts;
 	private String excludedPath;
-	BookShelfDragController touchGate;
-	BookEditPanel backHandler;
+	BookShelfDragController dragController;
+	BookEditPanel editPanel;
 	HashMap<String, Integer> pendingProgress;
 	boolean isReloading;
 	private boolean isFirstLoad;
@@ -237,8 +237,8 @@ public class BookShelfActivity extends BaseActivity {
 		zoneMonitor = null;
 		favoriteCounts = new HashMap<String, Integer>();
 		excludedPath = null;
-		touchGate = null;
-		backHandler = null;
+		dragController = null;
+		editPanel = null;
 		pendingProgress = new HashMap<String, Integer>();
 		isReloading = false;
 		isFirstLoad = true;
@@ -361,12 +361,12 @@ public class BookShelfActivity extends BaseActivity {
 		try {
 			// While edit mode has a touch or drag in progress, every key is swallowed so that no
 			// navigation interrupts it.
-			if (isEditMode && !touchGate.isNotDragging()) {
+			if (isEditMode && !dragController.isNotDragging()) {
 				return true;
 			}
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
-				if (backHandler != null && backHandler.isEditVisible()) {
-					backHandler.hideBookEdit();
+				if (editPanel != null && editPanel.isEditVisible()) {
+					editPanel.hideBookEdit();
 
 					return true;
 				}
@@ -2057,7 +2057,7 @@ public class BookShelfActivity extends BaseActivity {
 	final void exitEditMode() {
 		SensorController.getInstance().startListening(this);
 		if (isEditMode) {
-			touchGate.reset();
+			dragController.reset();
 
 			isEditMode = false;
 
@@ -2567,7 +2567,7 @@ public class BookShelfActivity extends BaseActivity {
 		if ((ev.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN && isSearchClosing) {
 			isSearchClosing = false;
 			flag = true;
-		} else if (ev.getPointerCount() == 1 && !isListMode && !isSearching && backHandler != null && !backHandler.isEditVisible() && isEditMode && !touchGate.handleTouch(ev)) {
+		} else if (ev.getPointerCount() == 1 && !isListMode && !isSearching && editPanel != null && !editPanel.isEditVisible() && isEditMode && !dragController.handleTouch(ev)) {
 			flag = true;
 		} else {
 			flag = super.dispatchTouchEvent(ev);

@@ -188,12 +188,12 @@ final class ShelfDragHandler implements ShelfController {
     @Override
     public final void addItemView(View v) {
         // A second drag is ignored while one is already in progress.
-        if (!activity.backHandler.isEditVisible()) {
+        if (!activity.editPanel.isEditVisible()) {
             View iconImg = v.findViewById(R.id.shelf_cover);
             BookTag tag = (BookTag) iconImg.getTag();
-            activity.backHandler.setItemSpacing(this.activity.layoutMetrics.spanCount);
-            activity.backHandler.setPanelHeight(this.activity.layoutMetrics.itemWidth);
-            activity.backHandler.showBookEdit(tag.getFile().getAbsolutePath(),
+            activity.editPanel.setItemSpacing(this.activity.layoutMetrics.spanCount);
+            activity.editPanel.setPanelHeight(this.activity.layoutMetrics.itemWidth);
+            activity.editPanel.showBookEdit(tag.getFile().getAbsolutePath(),
                     v);
 
             File file = tag.getFile();
@@ -258,7 +258,7 @@ final class ShelfDragHandler implements ShelfController {
 
     @Override
     public final void endDrag() {
-        activity.backHandler.hideBookEdit();
+        activity.editPanel.hideBookEdit();
     }
 
     @Override
@@ -273,7 +273,7 @@ final class ShelfDragHandler implements ShelfController {
         for (int i = 0, size = this.activity.bookFiles.size(); i < size; i++) {
             if (activity.bookFiles.get(i).equals(oldfile)) {
                 activity.bookFiles.set(i, newfile);
-                final View cview = activity.backHandler.getCoverView();
+                final View cview = activity.editPanel.getCoverView();
                 this.activity.bindItem((View) cview.getParent(), i);
                 cview.invalidate();
                 return i;

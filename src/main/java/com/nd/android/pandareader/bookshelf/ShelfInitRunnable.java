@@ -32,11 +32,11 @@ final class ShelfInitRunnable implements Runnable {
 
         activity.viewPager = (ShelfViewPager) activity.findViewById(R.id.shelf_viewflow);
         // The panel and drag controller are created only once; later runs keep the same objects.
-        if (activity.backHandler == null) {
-            activity.backHandler = new BookEditPanel(activity);
+        if (activity.editPanel == null) {
+            activity.editPanel = new BookEditPanel(activity);
         }
-        if (activity.touchGate == null) {
-            activity.touchGate = new BookShelfDragController(activity.viewPager);
+        if (activity.dragController == null) {
+            activity.dragController = new BookShelfDragController(activity.viewPager);
         }
 
         activity.checkLoginState();
@@ -91,10 +91,10 @@ final class ShelfInitRunnable implements Runnable {
         activity.updateTitle();
         activity.updateTopButtons();
         activity.updateHints();
-        // Needs touchGate and backHandler, which were created above if they were missing.
-        activity.touchGate.setContainer((ViewGroup) activity.findViewById(R.id.layout_drag));
-        activity.touchGate.setController(activity.showTopListener);
-        activity.backHandler.setListener(activity.scrollListener);
+        // Needs dragController and editPanel, which were created above if they were missing.
+        activity.dragController.setContainer((ViewGroup) activity.findViewById(R.id.layout_drag));
+        activity.dragController.setController(activity.showTopListener);
+        activity.editPanel.setListener(activity.scrollListener);
         activity.onSkinChanged(false);
         activity.refreshShelfView();
         // Runs after the final refresh so that page 1 exists.

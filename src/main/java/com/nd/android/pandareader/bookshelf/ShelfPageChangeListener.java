@@ -12,11 +12,11 @@ final class ShelfPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public final void onPageScrollStateChanged(int state) {
-		if (activity.isEditMode && activity.touchGate != null) {
+		if (activity.isEditMode && activity.dragController != null) {
 			if (activity.isAtLibraryRoot() && activity.viewPager.getCurrentItem() == 0) {
 				activity.exitEditMode();
 			} else {
-				activity.touchGate.handlePageState(state);
+				activity.dragController.handlePageState(state);
 			}
 		}
 	}

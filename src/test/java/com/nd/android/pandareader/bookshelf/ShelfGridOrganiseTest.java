@@ -175,7 +175,7 @@ public class ShelfGridOrganiseTest {
 
         Taps.tap(cellOf(shelf, book).findViewById(R.id.shelf_cover));
         PandareaderTest.frames(home, () -> false, 10);
-        assertTrue("the edit panel is open", shelf.backHandler.isEditVisible());
+        assertTrue("the edit panel is open", shelf.editPanel.isEditVisible());
 
         // A tap on the name opens its editor; the Enter key renames the book.
         Taps.tap(shelf.findViewById(R.id.book_edit_name));
@@ -253,7 +253,7 @@ public class ShelfGridOrganiseTest {
         PandareaderTest.frames(home, () -> false, 10);
         Taps.tap(cellOf(shelf, other).findViewById(R.id.shelf_cover));
         PandareaderTest.frames(home, () -> false, 10);
-        assertTrue(shelf.backHandler.isEditVisible());
+        assertTrue(shelf.editPanel.isEditVisible());
         assertFalse(shelf.findViewById(R.id.panel_push_book_shelf).isShown());
         assertFalse(shelf.findViewById(R.id.panel_push_chapter).isShown());
     }
@@ -263,13 +263,13 @@ public class ShelfGridOrganiseTest {
         File book = BookShelfActivityTest.putBook("grid cover.txt");
         Pandareader home = editPanelOf(book);
         BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
-        assertTrue(shelf.backHandler.isEditVisible());
+        assertTrue(shelf.editPanel.isEditVisible());
 
         // Slot 2 of the cover strip is cover 1 of book_cover_name_list; a touch beside the panel closes it.
-        Taps.tap(((ViewGroup) shelf.backHandler.coverContainer.getChildAt(2)).getChildAt(0));
+        Taps.tap(((ViewGroup) shelf.editPanel.coverContainer.getChildAt(2)).getChildAt(0));
         Taps.tap(shelf.findViewById(R.id.edit_empty));
 
-        assertFalse(shelf.backHandler.isEditVisible());
+        assertFalse(shelf.editPanel.isEditVisible());
         assertEquals(1, CoverCache.getInstance().getCoverIndex(book.getAbsolutePath()));
     }
 
