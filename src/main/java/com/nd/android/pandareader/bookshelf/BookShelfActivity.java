@@ -171,7 +171,7 @@ public class BookShelfActivity extends BaseActivity {
 	boolean isListMode;
 	boolean isSearchResult;
 	String lastListPath;
-	ChapterUpdater zoneMonitor;
+	ChapterUpdater chapterUpdater;
 	HashMap<String, Integer> favoriteCounts;
 	private String excludedPath;
 	BookShelfDragController dragController;
@@ -198,14 +198,14 @@ public class BookShelfActivity extends BaseActivity {
 	View.OnClickListener syncClickListener;
 	Handler upLevelHandler;
 	Handler reloadHandler;
-	DownloadClient serviceHandler;
+	DownloadClient downloadProgressListener;
 	Handler progressHandler;
 	View.OnClickListener itemClickListener;
 	Handler itemLongHandler;
 	private View.OnClickListener coverClickListener;
 	LinearLayout.LayoutParams itemLayoutParams;
 	private TableLayout.LayoutParams rowLayoutParams;
-	EditCallback scrollListener;
+	EditCallback editCallback;
 	ShelfController showTopListener;
 	private BookShelfCallback shelfRefresher;
 	ShowTopListener searchDistanceListener;
@@ -234,7 +234,7 @@ public class BookShelfActivity extends BaseActivity {
 		isListMode = false;
 		isSearchResult = false;
 		lastListPath = null;
-		zoneMonitor = null;
+		chapterUpdater = null;
 		favoriteCounts = new HashMap<String, Integer>();
 		excludedPath = null;
 		dragController = null;
@@ -249,14 +249,14 @@ public class BookShelfActivity extends BaseActivity {
 		syncClickListener = new ShelfSyncClickListener(this);
 		upLevelHandler = new ShelfUpLevelHandler(this);
 		reloadHandler = new ShelfUpdateHandler(this);
-		serviceHandler = new DownloadProgressListener(this);
+		downloadProgressListener = new DownloadProgressListener(this);
 		progressHandler = new SearchMessageHandler(this);
 		itemClickListener = new ShowDialogClickListener(this);
 		itemLongHandler = new ThumbnailLoadHandler(this);
 		coverClickListener = new ShelfItemClickListener(this);
 		itemLayoutParams = null;
 		rowLayoutParams = null;
-		scrollListener = new ShelfFileActionHandler(this);
+		editCallback = new ShelfFileActionHandler(this);
 		showTopListener = new ShelfDragHandler(this);
 		shelfRefresher = new ShelfEditListener(this);
 		searchDistanceListener = new ShelfScrollListener(this);
@@ -729,9 +729,9 @@ public class BookShelfActivity extends BaseActivity {
 	}
 
 	void initZoneMonitor() {
-		if (zoneMonitor == null) {
-			zoneMonitor = new ChapterUpdater();
-			zoneMonitor.checkUpdate(new ShelfZoneListener(this));
+		if (chapterUpdater == null) {
+			chapterUpdater = new ChapterUpdater();
+			chapterUpdater.checkUpdate(new ShelfZoneListener(this));
 			if (PushScheduler.hasPendingChapters()) {
 				PushScheduler.startPushAlarm();
 			}

@@ -22,7 +22,7 @@ final class ShelfDownloadCallback extends BaseDownloadServiceConnection {
 		super.onServiceBound();
 		try {
 			activity.downloadService = getService();
-			activity.downloadService.registerCallback(activity.serviceHandler);
+			activity.downloadService.registerCallback(activity.downloadProgressListener);
 		} catch (RemoteException e) {
 			Logger.error(e);
 		}

@@ -94,7 +94,7 @@ final class ShelfInitRunnable implements Runnable {
         // Needs dragController and editPanel, which were created above if they were missing.
         activity.dragController.setContainer((ViewGroup) activity.findViewById(R.id.layout_drag));
         activity.dragController.setController(activity.showTopListener);
-        activity.editPanel.setListener(activity.scrollListener);
+        activity.editPanel.setListener(activity.editCallback);
         activity.onSkinChanged(false);
         activity.refreshShelfView();
         // Runs after the final refresh so that page 1 exists.
