@@ -46,7 +46,7 @@ public final class BookEditPanel {
     /**
      * Not read anywhere in this class; the other classes in this package may read it.
      */
-    int                      itemSpacing      = 0;
+    int                      columnCount      = 0;
     BookShelfActivity        activity;
     
     private ViewGroup        mainView;
@@ -80,8 +80,8 @@ public final class BookEditPanel {
         panelHeight = height;
     }
 
-    public final void setItemSpacing( int spacing ) {
-        itemSpacing = spacing;
+    public final void setColumnCount( int columns ) {
+        columnCount = columns;
     }
 
     public final View getCoverView() {

@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Grid adapter for the shelf: each list row holds itemSpacing book cells laid out side by side, so
+ * Grid adapter for the shelf: each list row holds columnCount book cells laid out side by side, so
  * list positions are rows, not files.
  */
 public final class BookShelfAdapter extends BaseAdapter
@@ -54,13 +54,13 @@ public final class BookShelfAdapter extends BaseAdapter
 
     /**
      * Row count is files divided by cells per row, rounded up. For example, 7 files with
-     * itemSpacing 3 gives 2, plus 1 for the remainder, so 3 rows. itemSpacing must not be 0.
+     * columnCount 3 gives 2, plus 1 for the remainder, so 3 rows. columnCount must not be 0.
      */
     @Override
     public final int getCount()
     {
-        int i = files.size() / owner.itemSpacing;
-        if(files.size() % owner.itemSpacing != 0)
+        int i = files.size() / owner.columnCount;
+        if(files.size() % owner.columnCount != 0)
             i++;
 
         return i;
@@ -91,9 +91,9 @@ public final class BookShelfAdapter extends BaseAdapter
         linearlayout.setBackgroundColor(color);
         // k is the index into files of the first cell in row i. For example, row 2 with 3 cells
         // per row starts at file 6.
-        int k = i * owner.itemSpacing;
+        int k = i * owner.columnCount;
 
-        for(; k < (i + 1) * owner.itemSpacing; k++)
+        for(; k < (i + 1) * owner.columnCount; k++)
         {
             View view1 = View.inflate(owner.activity, R.layout.shelf_book_layout, null);
             // Cells past the end of the list in the last row stay in place but are invisible, so

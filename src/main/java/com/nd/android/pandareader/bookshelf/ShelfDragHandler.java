@@ -191,7 +191,7 @@ final class ShelfDragHandler implements ShelfController {
         if (!activity.editPanel.isEditVisible()) {
             View iconImg = v.findViewById(R.id.shelf_cover);
             BookTag tag = (BookTag) iconImg.getTag();
-            activity.editPanel.setItemSpacing(this.activity.layoutMetrics.spanCount);
+            activity.editPanel.setColumnCount(this.activity.layoutMetrics.spanCount);
             activity.editPanel.setPanelHeight(this.activity.layoutMetrics.itemWidth);
             activity.editPanel.showBookEdit(tag.getFile().getAbsolutePath(),
                     v);
