@@ -746,7 +746,7 @@ public class BookShelfActivity extends BaseActivity {
 			syncIcon = new ImageView(this);
 			syncIcon.setBackgroundResource(R.drawable.shelf_sync);
 			syncIcon.setScaleType(ImageView.ScaleType.CENTER);
-			syncButtonPanel.addView(syncIcon, new LinearLayout.LayoutParams(-2, -2));
+			syncButtonPanel.addView(syncIcon, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
 		if (syncLabel == null) {
 			syncLabel = new SyncLabelView(this);
@@ -755,7 +755,7 @@ public class BookShelfActivity extends BaseActivity {
 			syncLabel.setPadding(0, AppUtils.dpToPixels(2.0F), 0, 0);
 			syncLabel.setTextColor(getResources()
 					.getColorStateList(R.color.topbar_center_color));
-			syncButtonPanel.addView(syncLabel, new LinearLayout.LayoutParams(-2, -2));
+			syncButtonPanel.addView(syncLabel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
 	}
 
@@ -1836,7 +1836,7 @@ public class BookShelfActivity extends BaseActivity {
 					view.setVisibility(View.INVISIBLE);
 				}
 				if (itemLayoutParams == null) {
-					itemLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+					itemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 					itemLayoutParams.weight = 1.0F;
 				}
 				view.setLayoutParams(itemLayoutParams);

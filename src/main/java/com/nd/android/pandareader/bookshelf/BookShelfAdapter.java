@@ -187,7 +187,7 @@ public final class BookShelfAdapter extends BaseAdapter
     {
         if(itemLayoutParams == null)
         {
-            itemLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+            itemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             itemLayoutParams.weight = 1.0F;
         }
         return itemLayoutParams;

@@ -23,9 +23,9 @@ final class GalleryPageHolder {
 		this.pageIndex = i;
 		this.parentLayout = frameLayout;
 		this.placeholder = new FrameLayout(gallery.context);
-		this.placeholder.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		this.placeholder.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		this.container = new LinearLayout(gallery.context);
-		this.container.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		this.container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		this.parentLayout.addView(this.container);
 	}
 
@@ -43,7 +43,7 @@ final class GalleryPageHolder {
 			}
 		}
 		if (this.currentView != null) {
-			this.container.addView(this.currentView, new LinearLayout.LayoutParams(-1, -1));
+			this.container.addView(this.currentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		}
 	}
 

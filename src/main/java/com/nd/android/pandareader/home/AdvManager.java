@@ -92,7 +92,7 @@ public final class AdvManager {
             this.imageView = new ImageView(this.context);
             this.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             // -1 is MATCH_PARENT for both width and height, so the image fills the container.
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.container.addView(this.imageView, params);
             BitmapDrawable drawable = new BitmapDrawable(this.context.getResources(), path);
             this.imageView.setImageDrawable(drawable);
@@ -120,7 +120,7 @@ public final class AdvManager {
                 this.hideAd();
             } else {
                 View rootView = View.inflate(context, R.layout.layout_panda_root, null);
-                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 this.container.addView(rootView, params);
                 if(!TextUtils.isEmpty(backgroundPath)) {
                     BitmapDrawable background = new BitmapDrawable(context.getResources(), backgroundPath);
