@@ -89,9 +89,9 @@ public class EyestrainJobTest {
 		Taps.tap(reminder.findViewById(R.id.btn_listen_goto));
 		assertTrue(reminder.isFinishing());
 		reader.restart().resume();
-		TextViewerActivityTest.waitFor(() -> ReflectionHelpers.getField(reader.get(), "annotationStore") != null
-				&& ((ListenModeManager) ReflectionHelpers.getField(reader.get(), "annotationStore")).getPlayState() == 1, reader.get());
-		ListenModeManager listen = ReflectionHelpers.getField(reader.get(), "annotationStore");
+		TextViewerActivityTest.waitFor(() -> ReflectionHelpers.getField(reader.get(), "listenModeManager") != null
+				&& ((ListenModeManager) ReflectionHelpers.getField(reader.get(), "listenModeManager")).getPlayState() == 1, reader.get());
+		ListenModeManager listen = ReflectionHelpers.getField(reader.get(), "listenModeManager");
 		assertNotNull(listen);
 		assertEquals(1, listen.getPlayState());
 	}

@@ -54,7 +54,7 @@ public class ListenEnginesTest {
 	}
 
 	static ListenModeManager listenManager(Activity activity) {
-		return ReflectionHelpers.getField(activity, "annotationStore");
+		return ReflectionHelpers.getField(activity, "listenModeManager");
 	}
 
 	/** Starts listening from the reader's menu (online) and picks local reading in the listen panel. */

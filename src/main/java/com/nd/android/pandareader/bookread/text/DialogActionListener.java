@@ -26,18 +26,18 @@ final class DialogActionListener
     {
     case 457:
       // The listen manager is created lazily on the first start.
-      if (this.activity.annotationStore == null)
-        this.activity.annotationStore = new ListenModeManager(this.activity, this.activity.textDraw, this.activity.bookmarkListener);
+      if (this.activity.listenModeManager == null)
+        this.activity.listenModeManager = new ListenModeManager(this.activity, this.activity.textDraw, this.activity.bookmarkListener);
       // In read mode 0 the page is aligned first so speech starts at a page boundary.
       if ((this.activity.settings.getReadMode() == 0) && (this.activity.textDraw.getPageRemainder() != 0.0F))
         this.activity.textDraw.scrollContent((float)(int)this.activity.textDraw.getPageRemainder());
-      this.activity.annotationStore.startListen(false, false);
+      this.activity.listenModeManager.startListen(false, false);
       this.activity.setScreen(0);
       this.activity.refreshListenViews();
       break;
     case 458:
-      if (this.activity.annotationStore != null)
-        this.activity.annotationStore.pausePlayback();
+      if (this.activity.listenModeManager != null)
+        this.activity.listenModeManager.pausePlayback();
       this.activity.refreshListenViews();
       break;
     default:

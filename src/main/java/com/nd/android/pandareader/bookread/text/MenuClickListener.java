@@ -142,7 +142,7 @@ final class MenuClickListener implements View.OnClickListener {
             case R.id.text_menu_item_9:
                 // While the listen manager is in state 1 and waiting, the tap only closes the
                 // menu.
-                if (this.activity.annotationStore != null && this.activity.annotationStore.getPlayState() == 1 && this.activity.isWaiting()) {
+                if (this.activity.listenModeManager != null && this.activity.listenModeManager.getPlayState() == 1 && this.activity.isWaiting()) {
                     break;
                 }
                 AnalyticsHelper.logEvent(this.activity, 20011, "文本阅读_朗读");
@@ -155,14 +155,14 @@ final class MenuClickListener implements View.OnClickListener {
                     this.activity.chapterView.setVisibility(8);
                 }
                 // The listen manager is created once and reused on later taps.
-                if (this.activity.annotationStore == null) {
-                    this.activity.annotationStore = new ListenModeManager(this.activity, this.activity.textDraw, this.activity.bookmarkListener);
-                    this.activity.annotationStore.bindListenControls();
+                if (this.activity.listenModeManager == null) {
+                    this.activity.listenModeManager = new ListenModeManager(this.activity, this.activity.textDraw, this.activity.bookmarkListener);
+                    this.activity.listenModeManager.bindListenControls();
                     if (this.activity.gestureHandler != null) {
                         this.activity.gestureHandler.applyListenTheme(ReaderSettings.getInstance().isDayMode());
                     }
                 }
-                this.activity.annotationStore.startListen(true, false);
+                this.activity.listenModeManager.startListen(true, false);
                 // listening needs portrait orientation
                 if (this.activity.settings.getScreenOrientation() != 0) {
                     // Orientation 1 is portrait. If the device is not yet portrait, portrait is

@@ -57,10 +57,10 @@ final class ReaderMenuListener
   {
     // Acts only when muting and speech is not already running through an open listen mode with a
     // speaking text view.
-    if (((this.activity.annotationStore == null) || (!this.activity.annotationStore.isListenOpen()) || (this.activity.textDraw == null) || (!this.activity.textDraw.isPlayBookMode())) && (paramBoolean))
+    if (((this.activity.listenModeManager == null) || (!this.activity.listenModeManager.isListenOpen()) || (this.activity.textDraw == null) || (!this.activity.textDraw.isPlayBookMode())) && (paramBoolean))
     {
       // Black-screen listen mode passes 2 where the normal case passes 1.
-      if ((this.activity.annotationStore != null) && (this.activity.annotationStore.isBlackScreen()))
+      if ((this.activity.listenModeManager != null) && (this.activity.listenModeManager.isBlackScreen()))
       {
         this.activity.goToNextChapter(false, false, 2, true, false);
       }

@@ -738,8 +738,8 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 		seekableFile = null;
 		//听小说
-		if (annotationStore != null){
-			annotationStore.stopPlayback(true, false);
+		if (listenModeManager != null){
+			listenModeManager.stopPlayback(true, false);
 		}
 		cancelListenNotification();
 
@@ -755,9 +755,9 @@ public class TextViewerActivity extends ViewerActivity {
 			final ViewSlideController mgr = bannerManager;
 			bannerManager = null;
 		}
-		if (annotationStore != null) {
-		    annotationStore.release();
-		    annotationStore = null;
+		if (listenModeManager != null) {
+		    listenModeManager.release();
+		    listenModeManager = null;
 		}
 		if (isTextPanelShowing()){
 			hideSearchPanel();
@@ -1491,7 +1491,7 @@ public class TextViewerActivity extends ViewerActivity {
     private float pendingTextSize = -1.0F;
     private int fontIndex = 0;
     private boolean isBookmarked = false;
-    ListenModeManager annotationStore = null;
+    ListenModeManager listenModeManager = null;
     private boolean cacheEnabled = false;
     View.OnClickListener clickListener = new NoOpClickListener2(this);
     private View.OnClickListener bookmarkClickListener = new BookmarkClickListener(this);
@@ -1501,7 +1501,7 @@ public class TextViewerActivity extends ViewerActivity {
         if (keyCode == KeyEvent.KEYCODE_MENU && isAutoPlayStarted) {
             return true;
         }
-        if (annotationStore != null && annotationStore.handleBack(keyCode)) {
+        if (listenModeManager != null && listenModeManager.handleBack(keyCode)) {
             return true;
         }
         // Any key other than the volume keys ends listening mode while not interacting. Handling
@@ -1576,7 +1576,7 @@ public class TextViewerActivity extends ViewerActivity {
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             if (chapterView != null && chapterView.getVisibility() == View.VISIBLE) {
                 hideEndRecommend();
-            } else if (annotationStore != null && annotationStore.unlockScreen()) {
+            } else if (listenModeManager != null && listenModeManager.unlockScreen()) {
                 // key is swallowed
             } else {
                 if (pageMenu != null && pageMenu.isPanelShown()) {
@@ -1621,7 +1621,7 @@ public class TextViewerActivity extends ViewerActivity {
                 // Volume keys are consumed without turning a page when not interacting, while
                 // waiting, when retainedFlagA is set, or while the annotation store holds the
                 // screen.
-                if ((textDraw != null && textDraw.isPlayBookMode()) || !isInteracting || isWaiting() || this.retainedFlagA || ((annotationStore != null) && annotationStore.unlockScreen())) {
+                if ((textDraw != null && textDraw.isPlayBookMode()) || !isInteracting || isWaiting() || this.retainedFlagA || ((listenModeManager != null) && listenModeManager.unlockScreen())) {
                     return true;
                 }
                 // An open popup takes the first volume press, which only closes it.
@@ -1665,7 +1665,7 @@ public class TextViewerActivity extends ViewerActivity {
                 }
             }
             if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-                if ((textDraw != null && textDraw.isPlayBookMode()) || !isInteracting || isWaiting() || this.retainedFlagA || ((annotationStore != null) && annotationStore.unlockScreen())) {
+                if ((textDraw != null && textDraw.isPlayBookMode()) || !isInteracting || isWaiting() || this.retainedFlagA || ((listenModeManager != null) && listenModeManager.unlockScreen())) {
                     return true;
                 }
                 if (popupMenu != null && popupMenu.isShowing()) {
@@ -1730,7 +1730,7 @@ public class TextViewerActivity extends ViewerActivity {
 
                 if (chapterView != null && chapterView.getVisibility() == View.VISIBLE) {
                     hideEndRecommend();
-                } else if (annotationStore != null && annotationStore.unlockScreen()) {
+                } else if (listenModeManager != null && listenModeManager.unlockScreen()) {
                     // key is swallowed
                 } else if (popupMenu != null && popupMenu.isShowing()) {
                     popupMenu.dismiss();
@@ -1823,11 +1823,11 @@ public class TextViewerActivity extends ViewerActivity {
         // All touches are swallowed during auto-play.
         if (isAutoPlayStarted) return true;
         boolean result = true;
-        if (annotationStore != null && annotationStore.handleTouch(event)) {
+        if (listenModeManager != null && listenModeManager.handleTouch(event)) {
             // The annotation store owns the touch. Only a recognised tap is still passed to the
             // views.
-            if (annotationStore.isTapped()) {
-                annotationStore.clearTap();
+            if (listenModeManager.isTapped()) {
+                listenModeManager.clearTap();
                 super.dispatchTouchEvent(event);
             }
         } else {
@@ -2352,8 +2352,8 @@ public class TextViewerActivity extends ViewerActivity {
         super.onResume();
         AnalyticsHelper.init(this);
         bindChapterService();
-        if (annotationStore != null) {
-            annotationStore.resumeListen();
+        if (listenModeManager != null) {
+            listenModeManager.resumeListen();
         }
         if (settings.isFullScreen()) {
         	WindowManager.LayoutParams param = getWindow().getAttributes();
@@ -2704,8 +2704,8 @@ public class TextViewerActivity extends ViewerActivity {
         super.onPause();
         SensorController.getInstance().stopListening();
         if (isPhoneCallIn) {
-            if (annotationStore != null) {
-                annotationStore.startPlayback();
+            if (listenModeManager != null) {
+                listenModeManager.startPlayback();
             }
         }
         // Positions are saved only once the view is ready and past initialization. Each page mode
@@ -2765,8 +2765,8 @@ public class TextViewerActivity extends ViewerActivity {
 			Logger.debug(e);
 		}
     	unbindReaderService();
-        if (annotationStore != null) {
-            annotationStore.stopPlayback(true, false);
+        if (listenModeManager != null) {
+            listenModeManager.stopPlayback(true, false);
         }
         cancelListenNotification();
         ApplicationInit.setCurrentItem((ReadRecord) null);
@@ -2803,8 +2803,8 @@ public class TextViewerActivity extends ViewerActivity {
         if (this.bannerManager != null) {
             ViewSlideController bannerManager = this.bannerManager;
         }
-        if (this.annotationStore != null) {
-            annotationStore.release();
+        if (this.listenModeManager != null) {
+            listenModeManager.release();
         }
 
         // The scan manager is reset only when cacheEnabled is set.
@@ -2833,8 +2833,8 @@ public class TextViewerActivity extends ViewerActivity {
                 overridePendingTransition(R.anim.in_from_top, R.anim.out_to_bottom);
             }
         } else {
-            if (annotationStore != null) {
-                annotationStore.release();
+            if (listenModeManager != null) {
+                listenModeManager.release();
             }
             overridePendingTransition(0, 0);
         }
@@ -2866,9 +2866,9 @@ public class TextViewerActivity extends ViewerActivity {
 			finish();
 		}
 
-		if (annotationStore != null)
+		if (listenModeManager != null)
 		{
-			ListenModeManager store = annotationStore;
+			ListenModeManager store = listenModeManager;
 		}
 
 		if (requestCode == 1654 || requestCode == 1798)
@@ -4205,8 +4205,8 @@ public class TextViewerActivity extends ViewerActivity {
      * Returns the play state when a listen manager exists, otherwise 3.
      */
     private int getLayoutMode() {
-        if (annotationStore != null) {
-            return annotationStore.getPlayState();
+        if (listenModeManager != null) {
+            return listenModeManager.getPlayState();
         }
 
         return 3;
@@ -5813,17 +5813,17 @@ public class TextViewerActivity extends ViewerActivity {
         } else {
             // The listen manager is created once and reused on later toggles, so the night-mode
             // listen theme is applied only at creation.
-            if (annotationStore == null) {
-                annotationStore = new ListenModeManager(this, textDraw,
+            if (listenModeManager == null) {
+                listenModeManager = new ListenModeManager(this, textDraw,
                         bookmarkListener);
-                annotationStore.bindListenControls();
+                listenModeManager.bindListenControls();
                 if (gestureHandler != null)
                     gestureHandler.applyListenTheme(ReaderSettings.getInstance().isDayMode());
             }
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             textDraw.setListenSettingShow(true);
-            annotationStore.setProgress(textDraw.getReadPercent());
-            annotationStore.updateListenView();
+            listenModeManager.setProgress(textDraw.getReadPercent());
+            listenModeManager.updateListenView();
         }
     }
 
@@ -5831,7 +5831,7 @@ public class TextViewerActivity extends ViewerActivity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // All key events are swallowed while unlockScreen() returns true or the text-viewer guide
         // has not yet been shown.
-        if ((annotationStore != null && annotationStore.unlockScreen())
+        if ((listenModeManager != null && listenModeManager.unlockScreen())
                 || !WizardManager.wasWizardShown(GuideScene.text_viewer)) {
             return true;
         }
@@ -5967,14 +5967,14 @@ public class TextViewerActivity extends ViewerActivity {
             }
             // The manager is created once and reused. Its controls are bound and its theme applied
             // only on first creation.
-            if (annotationStore == null) {
-                annotationStore = new ListenModeManager(this, textDraw, bookmarkListener);
-                annotationStore.bindListenControls();
+            if (listenModeManager == null) {
+                listenModeManager = new ListenModeManager(this, textDraw, bookmarkListener);
+                listenModeManager.bindListenControls();
                 if (gestureHandler != null)
                     gestureHandler.applyListenTheme(ReaderSettings.getInstance().isDayMode());
             }
             isAutoPlayStarted = false;
-            annotationStore.startListen(z, false);
+            listenModeManager.startListen(z, false);
         }
     }
 
@@ -6107,8 +6107,8 @@ public class TextViewerActivity extends ViewerActivity {
      * @param page 要打开的页, -1 表示当前页
      */
     void showEndRecommend(int page) {
-        if (annotationStore != null)
-            annotationStore.stopReading();
+        if (listenModeManager != null)
+            listenModeManager.stopReading();
         // Page -1 means keep the current page, so the pager adapter starts at 0 in that case.
         int page2 = (page == -1 ? 0 : page);
 
@@ -6574,8 +6574,8 @@ public class TextViewerActivity extends ViewerActivity {
 
     /** Shows the listen panel in the current play state, once the listen manager exists. */
     final void refreshListenViews() {
-        if (annotationStore != null) {
-            annotationStore.updateListenView();
+        if (listenModeManager != null) {
+            listenModeManager.updateListenView();
         }
     }
 

@@ -33,7 +33,7 @@ public class TextListenTest {
 		TextViewerActivityTest.waitForReader(activity);
 		TextViewerActivityTest.pressWhenTaken(activity, KeyEvent.KEYCODE_MENU);
 		Taps.tap(activity.findViewById(R.id.text_menu_item_9));
-		ListenModeManager listen = activity.annotationStore;
+		ListenModeManager listen = activity.listenModeManager;
 		assertNotNull(listen);
 		TextViewerActivityTest.waitFor(() -> listen.getPlayState() == 1, activity);
 		assertEquals(1, listen.getPlayState());
