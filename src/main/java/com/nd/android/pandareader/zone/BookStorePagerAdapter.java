@@ -4,14 +4,14 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.nd.android.pandareader.common.view.StyleClickListener;
+import com.nd.android.pandareader.common.view.TabPagerAdapter;
 import com.nd.android.pandareader.common.view.PageInfo;
 import com.nd.android.pandareader.zone.style.view.OnStyleClickListener;
 
 /**
  * Cycling pager: the real tabs repeat many times so swiping seems endless.
  */
-public final class BookStorePagerAdapter extends StyleClickListener {
+public final class BookStorePagerAdapter extends TabPagerAdapter {
 	public BookStorePagerAdapter(Context context) {
 		this.context = context;
 	}

@@ -2,7 +2,7 @@ package com.nd.android.pandareader.common.view;
 
 /**
  * Forwards page scroll and selection events to the indicator's listener, converting positions
- * through toRealPosition when the pager's adapter is a StyleClickListener.
+ * through toRealPosition when the pager's adapter is a TabPagerAdapter.
  */
 final class IndicatorPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
@@ -19,8 +19,8 @@ final class IndicatorPageChangeListener implements android.support.v4.view.ViewP
         if (indicator.viewPager != null) {
             // Other adapter types, or no adapter, leave the position unchanged.
             android.support.v4.view.PagerAdapter adapter = indicator.viewPager.getAdapter();
-            if (adapter != null && adapter instanceof StyleClickListener) {
-                position = ((StyleClickListener) adapter).toRealPosition(position);
+            if (adapter != null && adapter instanceof TabPagerAdapter) {
+                position = ((TabPagerAdapter) adapter).toRealPosition(position);
             }
         }
         return position;

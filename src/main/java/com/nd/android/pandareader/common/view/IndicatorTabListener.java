@@ -20,10 +20,10 @@ final class IndicatorTabListener extends TabChangeListener {
 
             int setIndex=index;
             android.support.v4.view.PagerAdapter adapter = indicator.viewPager.getAdapter();
-            if (adapter != null && adapter instanceof StyleClickListener) {
+            if (adapter != null && adapter instanceof TabPagerAdapter) {
                 // Tab indexes count from the adapter's first position; with a first position of
                 // 100, tab 2 selects pager item 102.
-                setIndex=((StyleClickListener)adapter).getFirstPosition()+index;
+                setIndex=((TabPagerAdapter)adapter).getFirstPosition()+index;
             }
             // The jump is not animated.
             indicator.viewPager.setCurrentItem(setIndex, false);

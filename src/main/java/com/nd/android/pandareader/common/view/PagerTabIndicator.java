@@ -11,7 +11,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 
 /**
- * Tab strip bound to a ViewPager whose adapter implements StyleClickListener. Tabs and pages are
+ * Tab strip bound to a ViewPager whose adapter implements TabPagerAdapter. Tabs and pages are
  * kept in step through the two listeners.
  */
 public class PagerTabIndicator extends TabGroup
@@ -56,7 +56,7 @@ public class PagerTabIndicator extends TabGroup
         	return;
         }
         PagerAdapter adapter = viewPager.getAdapter();
-        if(adapter == null || !(adapter instanceof StyleClickListener)){
+        if(adapter == null || !(adapter instanceof TabPagerAdapter)){
         	return;
         }
         viewPager.setOnPageChangeListener(pageListener);
@@ -64,10 +64,10 @@ public class PagerTabIndicator extends TabGroup
         	return;
         }
         adapter = this.viewPager.getAdapter();
-        if(adapter == null || !(adapter instanceof StyleClickListener)){
+        if(adapter == null || !(adapter instanceof TabPagerAdapter)){
         	return;
         }
-        StyleClickListener styleClickListener = (StyleClickListener)adapter;
+        TabPagerAdapter styleClickListener = (TabPagerAdapter)adapter;
         // prepareTabs runs before getRealCount and getPageInfo so the adapter can build its tab
         // data first.
         styleClickListener.prepareTabs();

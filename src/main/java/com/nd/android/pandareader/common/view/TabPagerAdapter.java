@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 /**
  * 适配器抽像类
  */
-public abstract class StyleClickListener extends ReusableStalePagerAdapter {
+public abstract class TabPagerAdapter extends ReusableStalePagerAdapter {
 
     /**
      * 取真实的位置
