@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Runs the downloads that {@link SettingsStore} starts on the transfer threads of
+ * Runs the downloads that {@link DownloadController} starts on the transfer threads of
  * {@link AdvCache} and tells each event to every added listener (the callback interfaces of this
  * package and of com.nd.network.download) on the main thread. Each download ends with
  * onComplete: saved (after onTaskStatus 0), failed, or stopped.

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The listeners of one request; {@link SettingsStore} reports the request's events to them on the
+ * The listeners of one request; {@link HttpEngine} reports the request's events to them on the
  * looper the session was made with, in the order they happen.
  */
 public class Session implements ResponseData {

@@ -65,15 +65,15 @@ public class DownloadEngineTest {
 		Events events = new Events();
 		DownloadEngine engine = new DownloadEngine();
 		engine.addListener(events);
-		SettingsStore.setEnabled(true);
-		int id = SettingsStore.startDownload(url, path, false, null, engine, RuntimeEnvironment.getApplication());
+		DownloadController.setEnabled(true);
+		int id = DownloadController.startDownload(url, path, false, null, engine, RuntimeEnvironment.getApplication());
 		assertTrue(id > 0);
 		for (int i = 0; i < 200 && !events.complete; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(events.complete);
-		assertEquals(path, SettingsStore.getDownloadDir(id));
+		assertEquals(path, DownloadController.getDownloadDir(id));
 		return events;
 	}
 

@@ -16,7 +16,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import com.nd.net.http.SettingsStore;
+import com.nd.net.http.HttpEngine;
 import com.nd.android.pandareader.common.request.RequestHandler;
 import com.nd.android.pandareader.common.request.RequestType;
 import com.nd.android.pandareader.zone.ndaction.NdActionUrl;
@@ -194,7 +194,7 @@ public class PushAppDownloadService extends Service {
 			downloadTasks.remove(downloadId);
 			if (notificationIds != null
 					&& notificationIds.containsKey(downloadId)) {
-				SettingsStore.cancel(notificationIds.get(downloadId));
+				HttpEngine.cancel(notificationIds.get(downloadId));
 				notificationIds.remove(downloadId);
 			}
 			if (progressMap != null) {

@@ -4,7 +4,7 @@ import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.bookread.ndb.settings.EzineDatabase;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.net.download.DownloadCompleteListener;
-import com.nd.net.download.SettingsStore;
+import com.nd.net.download.DownloadController;
 
 import java.io.File;
 
@@ -49,13 +49,13 @@ final class DownloadCompleteCallback implements DownloadCompleteListener {
 						// start the next queued task, if any
 						DownloadData nextTask = DownloadManagerService.pollFirstTask(this.service.downloadList);
 						if (nextTask != null) {
-							SettingsStore.getInstance();
+							DownloadController.getInstance();
 							// The next task starts from byte 0 into its own ".temp" file, and is
 							// stored under its retry count as the task key.
-							SettingsStore.setStartPosition(0L);
-							SettingsStore.getInstance();
+							DownloadController.setStartPosition(0L);
+							DownloadController.getInstance();
 							String tempPath = nextTask.getUrl() + ".temp";
-							nextTask.setRetryCount(SettingsStore.startDownload(nextTask.getMimeType(), tempPath, false, null, this.service.downloadManager, ApplicationInit.appContext));
+							nextTask.setRetryCount(DownloadController.startDownload(nextTask.getMimeType(), tempPath, false, null, this.service.downloadManager, ApplicationInit.appContext));
 							DownloadManagerService.tasks.put(nextTask.getRetryCount(), nextTask);
 						}
 						break;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.nd.net.download.DownloadEngine;
-import com.nd.net.download.SettingsStore;
+import com.nd.net.download.DownloadController;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.bookread.ndb.settings.EzineDatabase;
 import com.nd.android.pandareaderlib.log.Logger;
@@ -41,12 +41,12 @@ public class DownloadManagerService extends Service {
     @Override
     public void onCreate() {
         Logger.infoLocation();
-        SettingsStore.resetState();
-        SettingsStore.loadState();
-        SettingsStore.resetState();
-        SettingsStore.setTimeout(0);
-        SettingsStore.resetState();
-        SettingsStore.setEnabled(true);
+        DownloadController.resetState();
+        DownloadController.loadState();
+        DownloadController.resetState();
+        DownloadController.setTimeout(0);
+        DownloadController.resetState();
+        DownloadController.setEnabled(true);
 
         downloadList = EzineDatabase.getAllDownloads(ApplicationInit.appContext);
         if (downloadList == null) {
@@ -117,11 +117,11 @@ public class DownloadManagerService extends Service {
     static void resumeTask(Context context, ArrayList<DownloadData> list, DownloadEngine downloadManager) {
         DownloadData task = findTaskByStatus(3, list);
         if (task != null) {
-            SettingsStore.resetState();
-            SettingsStore.setTimeout(0);
+            DownloadController.resetState();
+            DownloadController.setTimeout(0);
 
-            SettingsStore.resetState();
-            int downloadId = SettingsStore.startDownload(task.getMimeType(), task
+            DownloadController.resetState();
+            int downloadId = DownloadController.startDownload(task.getMimeType(), task
                     .getUrl()
                     + ".temp", false, null, downloadManager, context);
 
@@ -142,16 +142,16 @@ public class DownloadManagerService extends Service {
                 task.setPriority(4);
                 if (runningTask != null) {
                     service.state = 2;
-                    SettingsStore.resetState();
-                    SettingsStore.attachTask(runningTask.getRetryCount(), downloadManager);
+                    DownloadController.resetState();
+                    DownloadController.attachTask(runningTask.getRetryCount(), downloadManager);
                 } else {
                     if (TextUtils.isEmpty(task.getUrl())) {
                         task.setAuthor(task.getDefaultSavePath());
                     }
-                    SettingsStore.resetState();
-                    SettingsStore.setTimeout(0);
-                    SettingsStore.resetState();
-                    task.setRetryCount(SettingsStore.startDownload(task.getMimeType(),
+                    DownloadController.resetState();
+                    DownloadController.setTimeout(0);
+                    DownloadController.resetState();
+                    task.setRetryCount(DownloadController.startDownload(task.getMimeType(),
                             task.getUrl() + ".temp", false, null, downloadManager, context));
                     tasks.put(task.getRetryCount(), task);
                     Logger.info("startTask path=" + task.getUrl() + ".temp");
@@ -195,8 +195,8 @@ public class DownloadManagerService extends Service {
                 if (status == 0
                         || status == 4) {
                     state = 3;
-                    SettingsStore.resetState();
-                    SettingsStore.attachTask(task.getRetryCount(),
+                    DownloadController.resetState();
+                    DownloadController.attachTask(task.getRetryCount(),
                             downloadManager);
                     task.setPriority(1);
                     EzineDatabase.updateDownloadProgress(ApplicationInit.appContext, task);
@@ -218,8 +218,8 @@ public class DownloadManagerService extends Service {
                 }
             }
         }
-        SettingsStore.resetState();
-        SettingsStore.flush();
+        DownloadController.resetState();
+        DownloadController.flush();
         if (downloadList != null && downloadList.size() > 0) {
             downloadList.clear();
             downloadList = null;

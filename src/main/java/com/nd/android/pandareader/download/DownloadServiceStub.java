@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.bookread.ndb.settings.EzineDatabase;
 import com.nd.android.pandareaderlib.log.Logger;
-import com.nd.net.download.SettingsStore;
+import com.nd.net.download.DownloadController;
 
 import java.io.File;
 
@@ -65,8 +65,8 @@ final class DownloadServiceStub extends AbstractDownloadServiceStub {
 		if (task != null) {
 			if (task.getFileSize()==0||task.getFileSize()==4) {
 				downloadService.state = 1;
-				SettingsStore.getInstance();
-				SettingsStore.stopSession(task.getRetryCount(), downloadService.downloadManager);
+				DownloadController.getInstance();
+				DownloadController.stopSession(task.getRetryCount(), downloadService.downloadManager);
 			}
 			else {
 				downloadService.downloadList.remove(task);
@@ -99,8 +99,8 @@ final class DownloadServiceStub extends AbstractDownloadServiceStub {
 		
 		if (task != null) {
 			downloadService.state=3;
-			SettingsStore.getInstance();
-			SettingsStore.stopSession(task.getRetryCount(), downloadService.downloadManager);
+			DownloadController.getInstance();
+			DownloadController.stopSession(task.getRetryCount(), downloadService.downloadManager);
 			
 			task.setPriority(1);
 			EzineDatabase.updateDownloadProgress(ApplicationInit.appContext, task);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import com.nd.net.http.SettingsStore;
+import com.nd.net.http.HttpEngine;
 import com.nd.android.pandareaderlib.log.Logger;
 
 import java.util.HashMap;
@@ -25,14 +25,14 @@ public class DownloadUtils {
      * zeroes the reset time.
      */
     public static void resetDownloadState(int executionState) {
-        SettingsStore.ensureOpen();
-        SettingsStore.setDownloadState(executionState, null);
+        HttpEngine.ensureOpen();
+        HttpEngine.setDownloadState(executionState, null);
         
-        SettingsStore.ensureOpen();
-        SettingsStore.clearAll();
+        HttpEngine.ensureOpen();
+        HttpEngine.clearAll();
         
-        SettingsStore.ensureOpen();
-        SettingsStore.setLastResetTime(0L);
+        HttpEngine.ensureOpen();
+        HttpEngine.setLastResetTime(0L);
     }
 
     private static Looper looper;
@@ -84,8 +84,8 @@ public class DownloadUtils {
      */
     public static void setAcceptCookies(boolean accepted) {
         cookieAccepted = accepted;
-        SettingsStore.ensureOpen();
-        SettingsStore.saveAcceptCookies(cookieAccepted);
+        HttpEngine.ensureOpen();
+        HttpEngine.saveAcceptCookies(cookieAccepted);
     }
     
     /**
@@ -100,8 +100,8 @@ public class DownloadUtils {
             // Cookie acceptance is turned on here whatever the saved preference is.
             cookieManager.setAcceptCookie(true);
             Map<String, List<String>> cookies = new HashMap<String, List<String>>();
-            SettingsStore.ensureOpen();
-            Map<String, List<String>> settingCookies = SettingsStore.getCookies(executionState);
+            HttpEngine.ensureOpen();
+            Map<String, List<String>> settingCookies = HttpEngine.getCookies(executionState);
             if (settingCookies != null && !settingCookies.isEmpty()) {
                 cookies.putAll(settingCookies);
             }
@@ -130,8 +130,8 @@ public class DownloadUtils {
      * Removes the stored record with this id from the settings store.
      */
     public static void deleteItem(int id){
-    	SettingsStore.ensureOpen();
-        SettingsStore.deleteRecord(id);
+    	HttpEngine.ensureOpen();
+        HttpEngine.deleteRecord(id);
     	
     }
 }

@@ -9,7 +9,7 @@ import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.net.http.BytesHolder;
 import com.nd.net.http.DownloadSession;
-import com.nd.net.http.SettingsStore;
+import com.nd.net.http.HttpEngine;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -93,10 +93,10 @@ public final class HttpDownloader extends NetworkClient
 		session.setProgressListener(new FileDownloadProgressCallback(this, callback));
 		// These settings are written to a shared singleton right before each request, so
 		// concurrent requests may overwrite each other's values.
-		SettingsStore.getInstance().setRetryCount((long) getRetryCount());
-        SettingsStore.getInstance().setConnectTimeout(getConnectTimeout());
-        SettingsStore.getInstance().setReadTimeout(getReadTimeout());
-		SettingsStore.getInstance().downloadFile(url, resolveFilePath, isOverwrite, getHeaders(), session, context);
+		HttpEngine.getInstance().setRetryCount((long) getRetryCount());
+        HttpEngine.getInstance().setConnectTimeout(getConnectTimeout());
+        HttpEngine.getInstance().setReadTimeout(getReadTimeout());
+		HttpEngine.getInstance().downloadFile(url, resolveFilePath, isOverwrite, getHeaders(), session, context);
 	}
 
 	@Override
@@ -135,10 +135,10 @@ public final class HttpDownloader extends NetworkClient
 		session.setDataListener(new ChunkCollector(this, redirectLocation));
 		session.setFinishListener(new ResponseFinishCallback(this, callback, result, redirectLocation));
 		session.setErrorListener(new ResponseErrorCallback(this, callback));
-		SettingsStore.getInstance().setRetryCount((long) getRetryCount());
-	    SettingsStore.getInstance().setConnectTimeout(getConnectTimeout());
-	    SettingsStore.getInstance().setReadTimeout(getReadTimeout());
-		SettingsStore.getInstance().downloadBytes(downloadUrl, result, getHeaders(), session, context);
+		HttpEngine.getInstance().setRetryCount((long) getRetryCount());
+	    HttpEngine.getInstance().setConnectTimeout(getConnectTimeout());
+	    HttpEngine.getInstance().setReadTimeout(getReadTimeout());
+		HttpEngine.getInstance().downloadBytes(downloadUrl, result, getHeaders(), session, context);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.nd.android.pandareader.download;
 
 import com.nd.android.pandareader.common.ResultMessage;
 import com.nd.android.pandareaderlib.log.Logger;
-import com.nd.net.http.SettingsStore;
+import com.nd.net.http.HttpEngine;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -55,8 +55,8 @@ public abstract class NetworkClient {
 
     protected final void resetRetry() {
         retryCount = 0;
-        SettingsStore.reset();
-        SettingsStore.setRetryCount(0);
+        HttpEngine.reset();
+        HttpEngine.setRetryCount(0);
     }
     private int retryCount = 0;
 

@@ -12,7 +12,7 @@ import com.nd.android.pandareader.favorite.BookmarkDatabase;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
 import com.nd.android.pandareaderlib.parser.ndb.NdbBook;
 import com.nd.android.pandareaderlib.log.Logger;
-import com.nd.net.download.SettingsStore;
+import com.nd.net.download.DownloadController;
 
 import java.io.File;
 
@@ -163,10 +163,10 @@ final class PrepareDownloadTask extends AsyncTask
             int dotIndex = url.lastIndexOf(".");
             int separatorIndex = url.lastIndexOf(File.separator);
             if ((dotIndex <= 0) || (separatorIndex > dotIndex)) { // file name has no extension
-                SettingsStore.getInstance();
+                DownloadController.getInstance();
                 // Paths without an extension get a save path built from the download directory of
                 // pathType, which then replaces the stored path.
-                String savePath = DownloadManager2.getSavePath(this.data, SettingsStore.getDownloadDir(this.pathType));
+                String savePath = DownloadManager2.getSavePath(this.data, DownloadController.getDownloadDir(this.pathType));
                 EzineDatabase.updateDownloadPath(ApplicationInit.appContext, this.data.getPriority(), this.data.getChannel(), savePath);
                 this.data.setAuthor(savePath);
             }

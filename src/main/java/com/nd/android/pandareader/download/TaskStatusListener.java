@@ -1,6 +1,6 @@
 package com.nd.android.pandareader.download;
 
-import com.nd.net.download.SettingsStore;
+import com.nd.net.download.DownloadController;
 import com.nd.network.download.TaskStatusCallback;
 
 final class TaskStatusListener implements TaskStatusCallback {
@@ -22,7 +22,7 @@ final class TaskStatusListener implements TaskStatusCallback {
 			}
 		}
 
-		SettingsStore.getInstance();
-		SettingsStore.releaseSession(sessionId);
+		DownloadController.getInstance();
+		DownloadController.releaseSession(sessionId);
 	}
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.nd.net.http.ResponseBuffer;
 import com.nd.net.http.Session;
-import com.nd.net.http.SettingsStore;
+import com.nd.net.http.HttpEngine;
 import com.nd.android.pandareader.common.ResultMessage;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareaderlib.log.Logger;
@@ -82,19 +82,19 @@ public final class UrlDownloader extends NetworkClient {
 		session.addListener(new SessionErrorRecorder(this, callback));
 		session.addListener(new NoOpProgressListener(this));
 
-		// SettingsStore holds shared state, so reset is called before every setter and before
+		// HttpEngine holds shared state, so reset is called before every setter and before
 		// download. The settings are applied in order: retries, connect timeout, read timeout.
-		SettingsStore.reset();
-		SettingsStore.setRetryCount(getRetryCount());
-		SettingsStore.reset();
-		SettingsStore.setConnectTimeout(getConnectTimeout());
-		SettingsStore.reset();
+		HttpEngine.reset();
+		HttpEngine.setRetryCount(getRetryCount());
+		HttpEngine.reset();
+		HttpEngine.setConnectTimeout(getConnectTimeout());
+		HttpEngine.reset();
 		// A value of zero or less falls back to the default; for example 15000 is used as is and
 		// -1 gives getReadTimeout().
-		SettingsStore.setReadTimeout(resumeLength <= 0 ? getReadTimeout()
+		HttpEngine.setReadTimeout(resumeLength <= 0 ? getReadTimeout()
 				: resumeLength);
-		SettingsStore.reset();
-		SettingsStore.download(url, getBody(), targetPath, getHeaders(),
+		HttpEngine.reset();
+		HttpEngine.download(url, getBody(), targetPath, getHeaders(),
 				session, this.context);
 	}
 
@@ -142,15 +142,15 @@ public final class UrlDownloader extends NetworkClient {
 		session.addListener(new SessionErrorReporter(this, callback));
 		session.addListener(new NoOpSessionListener(this));
 
-		SettingsStore.reset();
-		SettingsStore.setRetryCount(getRetryCount());
-		SettingsStore.reset();
-		SettingsStore.setConnectTimeout(getConnectTimeout());
-		SettingsStore.reset();
-		SettingsStore.setReadTimeout(timeoutArgument <= 0 ? getReadTimeout()
+		HttpEngine.reset();
+		HttpEngine.setRetryCount(getRetryCount());
+		HttpEngine.reset();
+		HttpEngine.setConnectTimeout(getConnectTimeout());
+		HttpEngine.reset();
+		HttpEngine.setReadTimeout(timeoutArgument <= 0 ? getReadTimeout()
 				: timeoutArgument);
-		SettingsStore.reset();
-		SettingsStore.download(url, getBody(), responseBuffer, getHeaders(),
+		HttpEngine.reset();
+		HttpEngine.download(url, getBody(), responseBuffer, getHeaders(),
 				session, this.context);
 	}
 
@@ -229,14 +229,14 @@ public final class UrlDownloader extends NetworkClient {
 		session.addListener(new SessionFinishListener(this, responseCallback,
 				callback));
 
-		SettingsStore.reset();
-		SettingsStore.setRetryCount(getRetryCount());
-		SettingsStore.reset();
-		SettingsStore.setConnectTimeout(getConnectTimeout());
-		SettingsStore.reset();
-		SettingsStore.setReadTimeout(getReadTimeout());
-		SettingsStore.reset();
-		int sessionId = SettingsStore.download(url, timeoutArgument,
+		HttpEngine.reset();
+		HttpEngine.setRetryCount(getRetryCount());
+		HttpEngine.reset();
+		HttpEngine.setConnectTimeout(getConnectTimeout());
+		HttpEngine.reset();
+		HttpEngine.setReadTimeout(getReadTimeout());
+		HttpEngine.reset();
+		int sessionId = HttpEngine.download(url, timeoutArgument,
 				sessionBuffer, getHeaders(), session, this.context);
 
 		// The caller receives the session id and the session before the blocking wait, so it can

@@ -59,7 +59,7 @@ import com.nd.android.pandareaderlib.log.XmlUtils;
 import com.nd.android.pandareaderlib.util.codec.FileDigester;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
-import com.nd.net.http.SettingsStore;
+import com.nd.net.http.HttpEngine;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -464,13 +464,13 @@ public class ShakeShareActivity extends BaseActivity {
 			bitmapCache = null;
 		}
 		
-		// Stored SettingsStore entries are dropped for every task that has a request, whatever its
+		// Stored HttpEngine entries are dropped for every task that has a request, whatever its
 		// status.
 		if (shareFiles != null) {
 			for (UploadItem item : shareFiles) {
 				if (item.getRequest() != null) {
-					SettingsStore.getInstance();
-					SettingsStore.deleteRecord(item.getShareCount());
+					HttpEngine.getInstance();
+					HttpEngine.deleteRecord(item.getShareCount());
 				}
 			}
 		}
@@ -1295,15 +1295,15 @@ public class ShakeShareActivity extends BaseActivity {
 	
 	/**
 	 * position is 1-based: position 1 removes shareFiles[0]. The stored entry for that task is
-	 * removed from SettingsStore first; a failure there is only logged and the task is still
+	 * removed from HttpEngine first; a failure there is only logged and the task is still
 	 * removed from the list.
 	 */
 	void removeUploadTask(int position) {
 		if (shareFiles != null && shareFiles.size() >= position) {
 			UploadItem task = shareFiles.get(position - 1);
 			try {
-				SettingsStore.getInstance();
-				SettingsStore.deleteRecord(task.getShareCount());
+				HttpEngine.getInstance();
+				HttpEngine.deleteRecord(task.getShareCount());
 			} catch (Exception e) {
 				Logger.info(e);
 			}

@@ -23,8 +23,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * events to its {@link Session}, and, while cookies are accepted, keeps each request's response
  * headers (the cookies) by request id until the record is deleted. The retry count and timeouts set here apply to the next request.
  */
-public final class SettingsStore {
-	private static final SettingsStore instance = new SettingsStore();
+public final class HttpEngine {
+	private static final HttpEngine instance = new HttpEngine();
 	private static final AtomicInteger nextId = new AtomicInteger(1);
 	private static final ExecutorService workers = Executors.newCachedThreadPool();
 	private static final Map<Integer, Map<String, List<String>>> records = new ConcurrentHashMap<Integer, Map<String, List<String>>>();
@@ -37,15 +37,15 @@ public final class SettingsStore {
 	private static long lastResetTime;
 	private static boolean acceptCookies;
 
-	public static SettingsStore getInstance() {
+	public static HttpEngine getInstance() {
 		return instance;
 	}
 
-	public static SettingsStore reset() {
+	public static HttpEngine reset() {
 		return instance;
 	}
 
-	public static SettingsStore ensureOpen() {
+	public static HttpEngine ensureOpen() {
 		return instance;
 	}
 

@@ -12,8 +12,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * download gets an id, by which the engine reports it and it can be stopped. A download continues
  * the part already saved at its path unless a start position of 0 was set for it.
  */
-public final class SettingsStore {
-	private static final SettingsStore instance = new SettingsStore();
+public final class DownloadController {
+	private static final DownloadController instance = new DownloadController();
 	/** Far above the ids of the other transfers of com.nd.download.AdvCache. */
 	private static final AtomicInteger nextId = new AtomicInteger(1000000);
 	private static final Map<Integer, DownloadEngine> running = new ConcurrentHashMap<Integer, DownloadEngine>();
@@ -21,15 +21,15 @@ public final class SettingsStore {
 	private static long startPosition = -1;
 	private static boolean enabled;
 
-	public static SettingsStore getInstance() {
+	public static DownloadController getInstance() {
 		return instance;
 	}
 
-	public static SettingsStore resetState() {
+	public static DownloadController resetState() {
 		return instance;
 	}
 
-	public static SettingsStore loadState() {
+	public static DownloadController loadState() {
 		return instance;
 	}
 
