@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.nd.android.pandareader.AdaptConfig;
 import com.nd.android.pandareader.BaseActivity;
 import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
@@ -72,7 +72,7 @@ public class FileTransferActivity extends BaseActivity {
 		updateServiceStatus(false, null);
 
 		// Without storage the server is never started; startAttempted stops onResume from trying.
-		if (!DownloadManager2.isStorageReady()) {
+		if (!NetworkClients.isStorageReady()) {
 			startAttempted = true;
 			updateServiceStatus(false, getString(R.string.wifi_service_fail));
 			findViewById(R.id.layout_detail).setVisibility(View.INVISIBLE);

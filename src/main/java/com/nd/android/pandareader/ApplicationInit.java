@@ -11,7 +11,7 @@ import android.os.Build;
 
 import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareader.g.QaConfig;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.NetworkClient;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.favorite.model.ReadRecord;
@@ -187,7 +187,7 @@ public class ApplicationInit extends Application{
 		int times = getBaseContext().getSharedPreferences("pandareader_init",0).getInt("loadingtimes", 0);	
 		if (times < 2) {
 			Logger.info("Auto Login url： + " + resourceUrl);
-			NetworkClient svHttpUtils = DownloadManager2.create(HttpMethod.get);
+			NetworkClient svHttpUtils = NetworkClients.create(HttpMethod.get);
 			// resourceUrl must be set by buildResourceUrl first, or the request has no address.
 			String resp = svHttpUtils.readString(resourceUrl, -1);
 			int startpos = -1;

@@ -39,7 +39,7 @@ import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
 import com.nd.android.pandareader.g.QaConfig;
 import com.nd.android.pandareader.download.DownloadData;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.favorite.BookMarkAddDiaActivity;
 import com.nd.android.pandareader.favorite.BookmarkDatabase;
 import com.nd.android.pandareader.favorite.model.FavoriteItem;
@@ -1007,7 +1007,7 @@ public class BaseActivity extends Activity implements SkinChangeListener {
             tv.setTextColor(getResources().getColor(R.color.common_black));
             tv.setTextSize(20);
             tv.setPadding(10, 10, 10, 10);
-            tv.setText(DownloadManager2.buildDownloadMessage(
+            tv.setText(NetworkClients.buildDownloadMessage(
                     downloadNotification.getThumbnail(),
                     downloadNotification.getPriority()));
             tv.setScrollContainer(true);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.nd.android.pandareader.ServerUrls;
 import com.nd.android.pandareader.common.UrlUtils;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareaderlib.log.Logger;
@@ -51,7 +51,7 @@ public final class BookCountTask extends AsyncTask
         BookCountResult result = null;
 
         String url = UrlUtils.appendDefaultParams(ServerUrls.bookshelfQt1001Url);
-        Document doc = DownloadManager2.create(HttpMethod.get).
+        Document doc = NetworkClients.create(HttpMethod.get).
                 requestDocument(url);
         if(doc != null)
         {

@@ -67,7 +67,7 @@ import com.nd.android.pandareader.common.widget.dialog.CustomDialog;
 import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
 import com.nd.android.pandareader.g.QaConfig;
 import com.nd.android.pandareader.download.DownloadData;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.DownloadManagerService;
 import com.nd.android.pandareader.download.DownloadClient;
 import com.nd.android.pandareader.download.BaseDownloadServiceConnection;
@@ -704,7 +704,7 @@ public class BookShelfActivity extends BaseActivity {
 					} else {
 						// When no server interval is configured, updates are checked once a day on
 						// Wi-Fi (86400000 ms) and once every two days otherwise (172800000 ms).
-						checkInterval = DownloadManager2.isWifiAvailable() ? 86400000L : 172800000L;
+						checkInterval = NetworkClients.isWifiAvailable() ? 86400000L : 172800000L;
 					}
 					// The no-hint flag forces a check whatever the elapsed time.
 					if (UpdatePrefs.isCheckUpdateNoHint() || nowTime - context.getSharedPreferences("setting", 0).getLong("lastCheckTime", 0L) > checkInterval) {
@@ -811,7 +811,7 @@ public class BookShelfActivity extends BaseActivity {
 	}
 
 	public final void startSync() {
-		if (!DownloadManager2.isNetworkAvailable()) {
+		if (!NetworkClients.isNetworkAvailable()) {
 			ToastHelper.showShort(R.string.common_message_netConnectFail);
 		} else if (SynchroManager.isAutoSync() || SynchroManager.getSyncCondition() == 1) {
 			NoteCache.getInstance().reset();

@@ -7,7 +7,7 @@ import com.nd.android.pandareader.common.PayUrlBuilder;
 import com.nd.android.pandareader.common.ResultMessage;
 import com.nd.android.pandareader.common.request.ImageLoader;
 import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.payment.PaymentFlow;
 import com.nd.android.pandareader.payment.PaymentUrlHelper;
@@ -143,7 +143,7 @@ public final class ChapterDownloader{
                 result.setUrl(fullUrl);
             }
             else if(!chapter.isPaid()){
-                ResultMessage downloadResult = DownloadManager2.create(HttpMethod.get).requestText(fullUrl, archivePath);
+                ResultMessage downloadResult = NetworkClients.create(HttpMethod.get).requestText(fullUrl, archivePath);
                 if(downloadResult != null && downloadResult.getCode() == 0){
                     String extracted = ChapterLoader2.decompressZipChapter(archivePath, chapter.getChapterTitle());
                     if(extracted != null){
@@ -212,7 +212,7 @@ public final class ChapterDownloader{
             else{
                 String orderUrl = PayUrlBuilder.buildItemPayUrl(novel.getBookAuthor(), chapter.getItemId());
                 try{
-                    Document doc = DownloadManager2.create(HttpMethod.get).requestDocument(orderUrl);
+                    Document doc = NetworkClients.create(HttpMethod.get).requestDocument(orderUrl);
                     if(doc != null){
                         Element root = doc.getDocumentElement();
                         if(root == null || !root.hasChildNodes()){
@@ -236,7 +236,7 @@ public final class ChapterDownloader{
                                     encodedPart = encodedPart.replace("+", "%20");
                                     downloadUrl = downloadUrl.substring(0, lastSlash + 1) + encodedPart + downloadUrl.substring(lastDot);
                                 }
-                                ResultMessage downloadResult = DownloadManager2.create(HttpMethod.get).requestText(downloadUrl, localPath);
+                                ResultMessage downloadResult = NetworkClients.create(HttpMethod.get).requestText(downloadUrl, localPath);
                                 if(downloadResult != null && downloadResult.getCode() == 0){
                                     String extracted = ChapterLoader2.decompressZipChapter(localPath, chapter.getChapterTitle());
                                     if(extracted != null){

@@ -1,7 +1,7 @@
 package com.nd.android.pandareader.common;
 
 import com.nd.android.pandareader.download.DownloadCallback;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ final class AppDownloadCallback extends DownloadCallback {
 	@Override
 	public final void onError(int paramInt, Exception paramException) {
 		if (!this.task.isCancelled())
-			DownloadManager2.getInstance().downloadFile(this.url, this.filePath + ".temp", false, new AppDownloadRetryCallback(this, this.notificationId, this.filePath, this.appName, this.href, this.tempFile), -1);
+			NetworkClients.getInstance().downloadFile(this.url, this.filePath + ".temp", false, new AppDownloadRetryCallback(this, this.notificationId, this.filePath, this.appName, this.href, this.tempFile), -1);
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.os.AsyncTask;
 import android.widget.RemoteViews;
 
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.wscc.R;
 
 import java.io.File;
@@ -39,7 +39,7 @@ final class AppDownloadTask extends AsyncTask {
 		PushAppDownloadService.notificationManager.notify(this.notificationId, this.service.notification);
 		File file = new File(this.filePath + ".temp");
 		if (!super.isCancelled())
-			DownloadManager2.getInstance().downloadFile(this.url, this.filePath + ".temp", false, new AppDownloadCallback(this, this.notificationId, this.filePath, this.appName, this.href, this.url, file), -1);
+			NetworkClients.getInstance().downloadFile(this.url, this.filePath + ".temp", false, new AppDownloadCallback(this, this.notificationId, this.filePath, this.appName, this.href, this.url, file), -1);
 		return Integer.valueOf(0);
 	}
 

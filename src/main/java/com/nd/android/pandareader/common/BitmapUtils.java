@@ -23,7 +23,7 @@ import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
 import com.nd.android.pandareader.bookread.text.textpanel.TextPage;
 import com.nd.android.pandareader.browser.compressfile.CompressFile;
 import com.nd.android.pandareader.browser.compressfile.CompressFileFactory;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.setting.ReadSettingScheme;
 import com.nd.android.pandareader.setting.ReaderSettings;
@@ -158,7 +158,7 @@ public final class BitmapUtils {
         	try {  
 
         		if (URLUtil.isNetworkUrl(url)) {// http开头
-        			inputStream = DownloadManager2.create(HttpMethod.get).openStream(url);   //下载文件管理
+        			inputStream = NetworkClients.create(HttpMethod.get).openStream(url);   //下载文件管理
         		} else {
         			//得到该图片的路径
         			String basePath = resolveBasePath(currentPath, epubFile);

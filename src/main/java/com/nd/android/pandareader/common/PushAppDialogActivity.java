@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.zone.ndaction.NdActionUrl;
 
 public class PushAppDialogActivity extends Activity {
@@ -22,7 +22,7 @@ public class PushAppDialogActivity extends Activity {
 		}
 		NdActionUrl actionUrl = NdActionUrl.parse(url);
 		if (actionUrl != null) {
-			DownloadManager2.startDownload(this, actionUrl, false, true, null); 
+			NetworkClients.startDownload(this, actionUrl, false, true, null); 
 		}
 
 		finish();

@@ -3,7 +3,7 @@ package com.nd.android.pandareader.common;
 import android.view.View;
 
 import com.nd.android.pandareader.common.log.TimeLogger;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.fileutil.FileUtils;
 import com.nd.android.pandareader.zone.ndaction.NdActionUrl;
 
@@ -17,7 +17,7 @@ final class ReZineDialogDownloadClickListener implements View.OnClickListener {
 		NdActionUrl action = new NdActionUrl(null);
 		action.putParam("software_name", FileUtils.substringAfterLast(activity.lastVersionUrl, ""));
 		action.putParam("software_url", activity.lastVersionUrl);
-		DownloadManager2.startDownload(activity, action, true);
+		NetworkClients.startDownload(activity, action, true);
 		if (activity.askForUpdate)
 			TimeLogger.appendLogLine(61);
 		activity.finish();

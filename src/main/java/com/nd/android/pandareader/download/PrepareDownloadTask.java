@@ -42,7 +42,7 @@ final class PrepareDownloadTask extends AsyncTask
             if (!TextUtils.isEmpty(this.data.getUrl())) {
                 // An extension is worked out from the note and the type code, because a URL
                 // without ".ndb" may still name an NDB book.
-                extension = DownloadManager2.getFileExtension(this.data.getNote(), this.data.getPriority());
+                extension = NetworkClients.getFileExtension(this.data.getNote(), this.data.getPriority());
                 boolean bLocalRead = false;
                 if (this.data != null) {
                     if (!TextUtils.isEmpty(this.data.getUrl()) &&
@@ -166,7 +166,7 @@ final class PrepareDownloadTask extends AsyncTask
                 DownloadController.getInstance();
                 // Paths without an extension get a save path built from the download directory of
                 // pathType, which then replaces the stored path.
-                String savePath = DownloadManager2.getSavePath(this.data, DownloadController.getDownloadDir(this.pathType));
+                String savePath = NetworkClients.getSavePath(this.data, DownloadController.getDownloadDir(this.pathType));
                 EzineDatabase.updateDownloadPath(ApplicationInit.appContext, this.data.getPriority(), this.data.getChannel(), savePath);
                 this.data.setAuthor(savePath);
             }

@@ -18,7 +18,7 @@ final class StartDownloadListener implements DialogInterface.OnClickListener
 	public final void onClick( DialogInterface dialog, int which )
 	{
 		// Download starts before the dialog is dismissed.
-		DownloadManager2.startDownload( this.activity, this.url );
+		NetworkClients.startDownload( this.activity, this.url );
 		
 		dialog.dismiss();
 	}

@@ -1,6 +1,6 @@
 package com.nd.android.pandareader.home;
 
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 
 /**
@@ -26,13 +26,13 @@ final class AdvImageDownloader extends Thread {
 		AdvCheck.deleteFile(name);
 
 		String tempName = name + "." + String.valueOf(System.currentTimeMillis());
-		if (DownloadManager2.create(HttpMethod.get).requestWithRetry(url, tempName, false, -1).getCode() == 0) {
+		if (NetworkClients.create(HttpMethod.get).requestWithRetry(url, tempName, false, -1).getCode() == 0) {
 			AdvCheck.renameFile(tempName, name);
 		} else {
 			AdvCheck.deleteFile(tempName);
 
 			// one retry after a failed download
-			if (DownloadManager2.create(HttpMethod.get).requestWithRetry(url, tempName, false, -1).getCode() == 0) {
+			if (NetworkClients.create(HttpMethod.get).requestWithRetry(url, tempName, false, -1).getCode() == 0) {
 				AdvCheck.renameFile(tempName, name);
 			} else {
 				AdvCheck.deleteFile(tempName);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.skin.SkinManager;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.wscc.R;
@@ -143,7 +143,7 @@ public final class AdvManager {
                 SkinManager.getInstance().applyCheckBoxSkin(selector, false);
                 // Parsed as state 0, or state 2 while a download is running. In either case the
                 // checkbox starts selected and a download is requested.
-                if(info.state == 0 || info.state == 2 && DownloadManager2.isWifiAvailable()) {
+                if(info.state == 0 || info.state == 2 && NetworkClients.isWifiAvailable()) {
                     selector.setSelected(true);
                     info.needDownLoad = true;
                 }

@@ -20,7 +20,7 @@ import com.nd.android.pandareader.common.PushAppDialogActivity;
 import com.nd.android.pandareader.common.PushAppDownloadService;
 import com.nd.android.pandareader.common.UrlUtils;
 import com.nd.android.pandareader.common.request.ImageLoader;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.wscc.R;
@@ -100,7 +100,7 @@ public final class PushAppTask extends AsyncTask<Object, Integer, Boolean> {
 			// Without a url nothing is posted, even though the id and version were already stored.
 			if (!TextUtils.isEmpty(url)) {
 				PendingIntent contentIntent;
-				if (DownloadManager2.isMobileNetwork()) {
+				if (NetworkClients.isMobileNetwork()) {
 					Intent intent = new Intent();
 					ComponentName cn = new ComponentName(context.getPackageName(), PushAppDialogActivity.class.getName());
 					intent.setComponent(cn);
@@ -133,7 +133,7 @@ public final class PushAppTask extends AsyncTask<Object, Integer, Boolean> {
 		SharedPreferences pref = ApplicationInit.appContext.getSharedPreferences("PushInfo",
 				Context.MODE_PRIVATE);
 
-		Document document = DownloadManager2.create(HttpMethod.get).requestDocument(UrlUtils.appendDefaultParams(ServerUrls.PUSH_APP_URL));
+		Document document = NetworkClients.create(HttpMethod.get).requestDocument(UrlUtils.appendDefaultParams(ServerUrls.PUSH_APP_URL));
 		if (document != null) {
 			// Throws if the document has no "code" element; this is not caught here.
 			NodeList codeNodeList = ((Element) document.getElementsByTagName("code").item(0)).getChildNodes();

@@ -2,7 +2,7 @@ package com.nd.android.pandareader.http;
 
 import android.util.Log;
 
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 
 import java.io.InputStream;
@@ -38,6 +38,6 @@ public final class UrlStreamLoader {
 		url = base + url;
 
 		// The loader returns whatever the GET downloader opens for the rebuilt URL.
-		return DownloadManager2.create(HttpMethod.get).openStream(url);
+		return NetworkClients.create(HttpMethod.get).openStream(url);
 	}
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.nd.android.pandareader.browser.compressfile.ZipCompressFile;
 import com.nd.android.pandareader.common.ResultMessage;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.download.NetworkClient;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
@@ -59,7 +59,7 @@ public final class PaymentDownloadTask extends AsyncTask<ResultMessage, Void, Re
                     {
                     case 6:
                     {
-                        NetworkClient client = DownloadManager2.create(HttpMethod.get);
+                        NetworkClient client = NetworkClients.create(HttpMethod.get);
                         ResultMessage downloadResult = client.requestText(downloadUrl, this.zipPath);
                         if ((downloadResult != null) && (downloadResult.getCode() == 0))
                         {

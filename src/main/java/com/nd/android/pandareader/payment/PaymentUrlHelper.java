@@ -11,7 +11,7 @@ import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareader.common.UrlUtils;
 import com.nd.android.pandareader.g.QaConfig;
 import com.nd.android.pandareader.download.DownloadData;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.download.NetworkClient;
 import com.nd.android.pandareader.sync.RequestBodyBuilder;
@@ -156,7 +156,7 @@ public final class PaymentUrlHelper
         else
         {
             chapterIds = new HashSet<>();
-            if (DownloadManager2.isNetworkAvailable())
+            if (NetworkClients.isNetworkAvailable())
             {
                 // The random digit is both the index into ServerUrls.hashKeys and the "ts" value,
                 // so it must stay within that array's bounds and match the signed text.
@@ -192,7 +192,7 @@ public final class PaymentUrlHelper
                     Logger.error("unkonw bookType!!!");
                 }
                 String url = urlBuffer.toString();
-                InputStream inputStream = DownloadManager2.create(HttpMethod.get).openStream(url);
+                InputStream inputStream = NetworkClients.create(HttpMethod.get).openStream(url);
                 if (inputStream != null)
                 {
                     try
@@ -299,7 +299,7 @@ public final class PaymentUrlHelper
         {
             try
             {
-                Document document = DownloadManager2.create(HttpMethod.get).requestDocument(urlStr);
+                Document document = NetworkClients.create(HttpMethod.get).requestDocument(urlStr);
                 if (document != null)
                 {
                     if (QaConfig.getInstance().isConfigReady())
@@ -388,7 +388,7 @@ public final class PaymentUrlHelper
         ResultMessage resultMessage = new ResultMessage(-90);
         if (!TextUtils.isEmpty(urlStr))
         {
-            NetworkClient client = DownloadManager2.create(HttpMethod.post);
+            NetworkClient client = NetworkClients.create(HttpMethod.post);
             client.setBody(postData);
             client.setHeaders(RequestBodyBuilder.headers());
             new File(savePath).delete();
@@ -427,7 +427,7 @@ public final class PaymentUrlHelper
         ResultMessage resultMessage = new ResultMessage(-90);
         if (!TextUtils.isEmpty(urlStr))
         {
-            NetworkClient client = DownloadManager2.create(HttpMethod.post);
+            NetworkClient client = NetworkClients.create(HttpMethod.post);
             client.setBody(postData);
             client.setHeaders(RequestBodyBuilder.headers());
             new File(savePath).delete();

@@ -1,6 +1,6 @@
 package com.nd.android.pandareader.plugin;
 
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.netprotocol.NdDataHelper;
 import com.nd.netprotocol.NdPlugInData.PlugInData;
@@ -15,7 +15,7 @@ final class CenterDataLoader extends Thread {
 	@Override
 	public final void run() {
 		try {
-			if(!DownloadManager2.isNetworkAvailable() && !NdDataHelper.hasCenterDataTmp()){
+			if(!NetworkClients.isNetworkAvailable() && !NdDataHelper.hasCenterDataTmp()){
 				activity.handler.sendEmptyMessage(1100);
 				return;
 			}

@@ -1,6 +1,6 @@
 package com.nd.android.pandareader.plugin;
 
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.netprotocol.NdDataHelper;
 import com.nd.netprotocol.NdPlugInData;
 import com.nd.netprotocol.NdPlugInData.PlugInData;
@@ -22,7 +22,7 @@ final class PlugInDataFetcher extends Thread {
 
         if (type == -1 || type == 2) {
             activity.handler.sendEmptyMessage(2100);
-        } else if (!DownloadManager2.isNetworkAvailable()) {
+        } else if (!NetworkClients.isNetworkAvailable()) {
             activity.handler.sendEmptyMessage(2100);
         } else {
             // Waiting is shown and hidden around the blocking request, so 1200 is sent on both

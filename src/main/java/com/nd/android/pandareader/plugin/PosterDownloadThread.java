@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.nd.android.pandareader.common.ResultMessage;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.netprotocol.NdPlugInData;
 
@@ -33,7 +33,7 @@ final class PosterDownloadThread extends Thread {
         // With no poster URL nothing is downloaded and the handler is never signalled, so the
         // default icon stays.
         if (data != null && !TextUtils.isEmpty(data.getPosterUrl())) {
-            ResultMessage result = DownloadManager2.create(HttpMethod.get).requestText(data.getPosterUrl(), path);
+            ResultMessage result = NetworkClients.create(HttpMethod.get).requestText(data.getPosterUrl(), path);
             if (result != null && result.getCode() == 0) {
                 if (handler != null) {
                     // The message content is ignored. The handler re-reads the file itself.

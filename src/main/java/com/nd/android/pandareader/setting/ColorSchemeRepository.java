@@ -3,7 +3,7 @@ package com.nd.android.pandareader.setting;
 import android.app.Activity;
 
 import com.nd.android.pandareader.ServerUrls;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
 import com.nd.android.pandareaderlib.log.XmlUtils;
@@ -85,7 +85,7 @@ public final class ColorSchemeRepository {
 				// A preview is downloaded only when it is not already on disk.
 				if (!file.exists()) 
 				{
-					DownloadManager2.create(HttpMethod.get).requestText(items.get(i).getPreviewUrl(), path);
+					NetworkClients.create(HttpMethod.get).requestText(items.get(i).getPreviewUrl(), path);
 				}
 			}
 			schemeItems=items;
@@ -120,7 +120,7 @@ public final class ColorSchemeRepository {
 	{
 		List<ColorSchemeItem> items = null;
 		//获取资源列表XML
-		Document doc =DownloadManager2.create(HttpMethod.get).requestDocument(url);
+		Document doc =NetworkClients.create(HttpMethod.get).requestDocument(url);
 		Element root =doc.getDocumentElement();
 		String code=XmlUtils.getElementTextByPath(root, "resultState/code");
 		if("0".equals(code))

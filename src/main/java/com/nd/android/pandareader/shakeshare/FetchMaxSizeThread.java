@@ -3,7 +3,7 @@ package com.nd.android.pandareader.shakeshare;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.ServerUrls;
 import com.nd.android.pandareader.common.UrlUtils;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareaderlib.log.Logger;
@@ -44,7 +44,7 @@ final class FetchMaxSizeThread extends Thread {
                     StringBuffer strBuffer = new StringBuffer(UrlUtils.appendDefaultParams(ServerUrls.shakeShareQt1001Url)).append("&mobilekey=" + uuid)
                     	.append("&longitude=" + longitude).append("&latitude=" + latitude).append("&altitude=" + altitude).append("&ts=" + ts).append("&sign=" + sign);
                     
-                    Document doc = DownloadManager2.create(HttpMethod.get).requestDocument(strBuffer.toString());
+                    Document doc = NetworkClients.create(HttpMethod.get).requestDocument(strBuffer.toString());
   
                     if (doc != null) {
                     	// A missing code element throws here and is caught below, which skips the

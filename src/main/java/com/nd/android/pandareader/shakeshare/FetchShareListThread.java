@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.ServerUrls;
 import com.nd.android.pandareader.common.UrlUtils;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareaderlib.log.Logger;
@@ -54,7 +54,7 @@ final class FetchShareListThread extends Thread {
             StringBuffer strBuffer = new StringBuffer(UrlUtils.appendDefaultParams(ServerUrls.shakeShareQt1002Url)).append("&mobilekey=" + uuid)
             	.append("&longitude=" + longitude).append("&latitude=" + latitude).append("&altitude=" + altitude).append("&ts=" + ts).append("&sign=" + sign).append("&pi="+pageIndex);
             
-            Document doc = DownloadManager2.create(HttpMethod.get).requestDocument(strBuffer.toString());
+            Document doc = NetworkClients.create(HttpMethod.get).requestDocument(strBuffer.toString());
             
             if(doc != null){
             	Element elem = (Element) doc.getElementsByTagName("code").item(0);

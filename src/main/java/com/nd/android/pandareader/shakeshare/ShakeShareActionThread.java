@@ -6,7 +6,7 @@ import android.os.Message;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.ServerUrls;
 import com.nd.android.pandareader.common.UrlUtils;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.NetworkClient;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.util.AppUtils;
@@ -60,7 +60,7 @@ final class ShakeShareActionThread extends Thread {
 			buffer.append(param);
 			param = "&Id=" + id;
 			buffer.append(param);
-			NetworkClient dmanager = DownloadManager2.create(HttpMethod.get);
+			NetworkClient dmanager = NetworkClients.create(HttpMethod.get);
 			Document doc = dmanager.requestDocument(buffer.toString());
 			if (doc != null) {
 				Node nd = doc.getElementsByTagName("code").item(0);

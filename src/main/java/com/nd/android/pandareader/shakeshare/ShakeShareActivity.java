@@ -44,7 +44,7 @@ import com.nd.android.pandareader.common.ScreenSize;
 import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareader.common.UrlUtils;
 import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.pandareader.util.AppUtils;
@@ -1514,7 +1514,7 @@ public class ShakeShareActivity extends BaseActivity {
 			StringBuffer url = new StringBuffer(UrlUtils.buildUrl(ServerUrls.shakeShareQt1008Url))
 					.append("&mobilekey=" + mobileKey).append("&longitude=" + slong).append("&latitude=" + slat)
 					.append("&altitude=" + salti).append("&ts=" + ts).append("&sign=" + sign);
-			Document document = DownloadManager2.create(HttpMethod.get).requestDocument(url.toString());
+			Document document = NetworkClients.create(HttpMethod.get).requestDocument(url.toString());
 			if (document != null) {
 				// Only the first "code" element is read. A missing element or an empty text node
 				// throws here, is caught by the outer handler, and leaves totalShakeCount

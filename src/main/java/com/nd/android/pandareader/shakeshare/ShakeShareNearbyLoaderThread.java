@@ -3,7 +3,7 @@ package com.nd.android.pandareader.shakeshare;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.ServerUrls;
 import com.nd.android.pandareader.common.UrlUtils;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.NetworkClient;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.util.AppUtils;
@@ -58,7 +58,7 @@ final class ShakeShareNearbyLoaderThread extends Thread {
 			// Asks the server for four items, matching the cut-off in the loop below.
 			param = "&shakecount=4";
 			buffer.append(param);
-			NetworkClient dmanager = DownloadManager2.create(HttpMethod.get);
+			NetworkClient dmanager = NetworkClients.create(HttpMethod.get);
 			Document doc = dmanager.requestDocument(buffer.toString());
 			if (doc != null) {
 				Element code = (Element)doc.getElementsByTagName("code").item(0);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.ServerUrls;
 import com.nd.android.pandareader.common.UrlUtils;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.NetworkClient;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.util.AppUtils;
@@ -69,7 +69,7 @@ final class ShakeSharePageLoaderThread extends Thread {
 			// pi carries the page index; it is not part of the signed key.
 			param = "&pi=" + pageIndex;
 			buffer.append(param);
-			NetworkClient dmanager = DownloadManager2.create(HttpMethod.get);
+			NetworkClient dmanager = NetworkClients.create(HttpMethod.get);
 			Document doc = dmanager.requestDocument(buffer.toString());
 			if (doc != null) {
 				// A response without a code element throws here and is caught by the outer

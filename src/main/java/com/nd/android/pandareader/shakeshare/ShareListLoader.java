@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.ServerUrls;
 import com.nd.android.pandareader.common.UrlUtils;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareaderlib.parser.ndb.NdbBook;
@@ -57,7 +57,7 @@ final class ShareListLoader extends Thread {
 					.append("&pi=" + this.page);
 
 			// A null document leaves the list unchanged, but message 0 or 1 is still sent.
-			Document doc = DownloadManager2.create(HttpMethod.get).requestDocument(shakeUrl.toString());
+			Document doc = NetworkClients.create(HttpMethod.get).requestDocument(shakeUrl.toString());
 			if (doc != null) {
 				// Set for a first-page load, where the old items are replaced.
 				if (this.append)

@@ -2,7 +2,7 @@ package com.nd.android.pandareader.shakeshare;
 
 import android.os.Bundle;
 
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.download.UrlDownloader;
 import com.nd.android.pandareader.sync.RequestBodyBuilder;
@@ -69,7 +69,7 @@ final class UploadTask extends Thread
       {
         final String url = ShakeShareActivity.buildUploadUrl(file.getName(), activity.shareFiles.get(position).getFileKey(), file.length());
         
-        final UrlDownloader downloader = (UrlDownloader) DownloadManager2.create(HttpMethod.post);
+        final UrlDownloader downloader = (UrlDownloader) NetworkClients.create(HttpMethod.post);
         
         downloader.setHeaders(RequestBodyBuilder.headers());
 

@@ -9,7 +9,7 @@ import android.view.View;
 import com.nd.android.pandareader.AdaptConfig;
 import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareader.common.request.ImageLoader;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.share.platform.QqShare;
 import com.nd.android.pandareader.share.platform.ShareContent;
 import com.nd.android.pandareader.share.platform.SinaSession;
@@ -41,7 +41,7 @@ final class ShareMenuClickListener implements View.OnClickListener {
 		switch (v.getId()) {
 			case R.id.share_to_sina: {
 				boolean executing = true;
-				if (!DownloadManager2.isNetworkAvailable()) {
+				if (!NetworkClients.isNetworkAvailable()) {
 					ToastHelper.showShort(activity.getString(R.string.common_message_netConnectFail));
 					activity.hideWaiting();
 					executing = false;
@@ -53,7 +53,7 @@ final class ShareMenuClickListener implements View.OnClickListener {
 			
 			case R.id.share_to_tengxun: {
 				boolean executing = true;
-				if (!DownloadManager2.isNetworkAvailable()) {
+				if (!NetworkClients.isNetworkAvailable()) {
 					ToastHelper.showShort(activity.getString(R.string.common_message_netConnectFail));
 					activity.hideWaiting();
 					executing = false;
@@ -65,7 +65,7 @@ final class ShareMenuClickListener implements View.OnClickListener {
 			
 			case R.id.share_to_souhu: {
 				boolean executing = true;
-				if (!DownloadManager2.isNetworkAvailable()) {
+				if (!NetworkClients.isNetworkAvailable()) {
 					ToastHelper.showShort(activity.getString(R.string.common_message_netConnectFail));
 					activity.hideWaiting();
 					executing = false;
@@ -110,7 +110,7 @@ final class ShareMenuClickListener implements View.OnClickListener {
 
 			case R.id.share_to_weixin: {
 				boolean executing = true;
-				if (!DownloadManager2.isNetworkAvailable()) {
+				if (!NetworkClients.isNetworkAvailable()) {
 					ToastHelper.showShort(activity.getString(R.string.common_message_netConnectFail));
 					activity.hideWaiting();
 					executing = false;
@@ -136,7 +136,7 @@ final class ShareMenuClickListener implements View.OnClickListener {
 				
 			case R.id.share_to_weixin_circle: {
 				boolean executing = true;
-				if (!DownloadManager2.isNetworkAvailable()) {
+				if (!NetworkClients.isNetworkAvailable()) {
 					ToastHelper.showShort(activity.getString(R.string.common_message_netConnectFail));
 					activity.hideWaiting();
 					executing = false;
@@ -165,7 +165,7 @@ final class ShareMenuClickListener implements View.OnClickListener {
 			
 			case R.id.share_to_qq: {
 				boolean executing = true;
-				if (!DownloadManager2.isNetworkAvailable()) {
+				if (!NetworkClients.isNetworkAvailable()) {
 					ToastHelper.showShort(activity.getString(R.string.common_message_netConnectFail));
 					activity.hideWaiting();
 					executing = false;

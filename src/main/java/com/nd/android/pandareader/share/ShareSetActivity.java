@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.nd.android.pandareader.BaseActivity;
 import com.nd.android.pandareader.common.ToastHelper;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.share.platform.ShareAccountHelper;
 import com.nd.android.pandareader.share.platform.SinaSession;
 import com.nd.android.pandareader.share.platform.TencentSession;
@@ -208,7 +208,7 @@ public class ShareSetActivity extends BaseActivity {
 	 */
 	static boolean checkNetwork(ShareSetActivity activity) {
 		boolean available;
-		if (!DownloadManager2.isNetworkAvailable()) {
+		if (!NetworkClients.isNetworkAvailable()) {
 			ToastHelper.showShort(activity.getString(R.string.common_message_netConnectFail));
 			activity.hideWaiting();
 			available = false;

@@ -6,7 +6,7 @@ import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.ServerUrls;
 import com.nd.android.pandareader.common.UrlUtils;
 import com.nd.android.pandareader.download.TransferListener;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.download.UrlDownloader;
 import com.nd.android.pandareader.util.AppUtils;
@@ -78,7 +78,7 @@ public final class FileUploader{
                 .append("&filename=" + URLEncoder.encode(fileName))
                 .append("&filesize=" + fileSize).toString();
 
-            UrlDownloader downloader = (UrlDownloader) DownloadManager2.create(HttpMethod.post);
+            UrlDownloader downloader = (UrlDownloader) NetworkClients.create(HttpMethod.post);
             downloader.setHeaders(RequestBodyBuilder.headers());
             Document doc = downloader.loadDocument(url, filePath, (TransferListener)null);
             if (doc != null && doc.getElementsByTagName("code").item(0) != null) {

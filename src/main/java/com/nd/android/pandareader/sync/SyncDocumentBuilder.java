@@ -12,7 +12,7 @@ import com.nd.android.pandareader.bookshelf.ShelfItemState;
 import com.nd.android.pandareader.common.ResultMessage;
 import com.nd.android.pandareader.common.UrlUtils;
 import com.nd.android.pandareader.common.db.SqlEscape;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.download.NetworkClient;
 import com.nd.android.pandareader.favorite.model.BookItem;
@@ -538,12 +538,12 @@ public final class SyncDocumentBuilder
 			NetworkClient localNetworkClient;
 			if (arrayOfByte != null)
 			{
-				localNetworkClient = DownloadManager2.create(HttpMethod.post);
+				localNetworkClient = NetworkClients.create(HttpMethod.post);
 				localNetworkClient.setBody(arrayOfByte);
 			}
 			else
 			{
-				localNetworkClient = DownloadManager2.create(HttpMethod.get);
+				localNetworkClient = NetworkClients.create(HttpMethod.get);
 			}
 			localNetworkClient.setHeaders(RequestBodyBuilder.headers());
 			new File(EDIT_NAME_XML_PATH).delete();
@@ -637,7 +637,7 @@ public final class SyncDocumentBuilder
 		{
 			try
 			{
-				NetworkClient localNetworkClient = DownloadManager2.create(HttpMethod.post);
+				NetworkClient localNetworkClient = NetworkClients.create(HttpMethod.post);
 				localNetworkClient.setBody(arrayOfByte);
 				localNetworkClient.setHeaders(RequestBodyBuilder.headers());
 				if ((paramInt == 0) || (paramInt == 1) || (paramInt == 2))

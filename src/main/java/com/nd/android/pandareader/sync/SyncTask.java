@@ -8,7 +8,7 @@ import com.nd.android.pandareader.bookshelf.CoversDbHelper;
 import com.nd.android.pandareader.bookshelf.ShelfItem;
 import com.nd.android.pandareader.common.ResultMessage;
 import com.nd.android.pandareader.common.ToastHelper;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.favorite.model.BookItem;
 import com.nd.android.pandareader.favorite.model.FavoriteItem;
@@ -385,7 +385,7 @@ public final class SyncTask {
 							ResultMessage rm = null;
 							
 							if (target.getParentFile().exists() || target.getParentFile().mkdirs()) {
-								rm = DownloadManager2.create(HttpMethod.get)
+								rm = NetworkClients.create(HttpMethod.get)
 									 .requestWithRetry(item.title, StorageUtils.getStorageDir() + item.coverPath, true, -1);
 							}
 							

@@ -18,7 +18,7 @@ import com.nd.android.pandareader.common.UrlUtils;
 import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
 import com.nd.android.pandareader.g.QaConfig;
 import com.nd.android.pandareader.download.DownloadData;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.DownloadPanel;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.home.AdvCheck;
@@ -217,7 +217,7 @@ public final class UpdateChecker extends Handler {
             data.setProgress(1);
             String savePath = data.getDefaultSavePath();
             if (!TextUtils.isEmpty(fileUrl)) {
-                String extension = DownloadManager2.getFileExtension(fileUrl, data.getPriority());
+                String extension = NetworkClients.getFileExtension(fileUrl, data.getPriority());
                 if (!TextUtils.isEmpty(extension)) {
                     int dotIndex = savePath.lastIndexOf('.');
                     int separatorIndex = savePath.lastIndexOf(File.separator);
@@ -262,7 +262,7 @@ public final class UpdateChecker extends Handler {
                         downloadApp.setVisibility(View.VISIBLE);
                         checkApp.setText(info.getDescription());
                         if (info.getChecked() == 0
-                                || info.getChecked() == 2 && DownloadManager2.isWifiAvailable()) {
+                                || info.getChecked() == 2 && NetworkClients.isWifiAvailable()) {
                             checkApp.setSelected(true);
                         }
                         checkApp.setOnClickListener(new ToggleSelectListener(checker));
@@ -328,7 +328,7 @@ public final class UpdateChecker extends Handler {
         sb.append("");
         String url = sb.toString();
         url = UrlUtils.appendDefaultParams(url);
-        Document doc = DownloadManager2.create(HttpMethod.get).requestDocument(url);
+        Document doc = NetworkClients.create(HttpMethod.get).requestDocument(url);
         if (null != doc) {
             Element rt = doc.getDocumentElement();
             if (null != rt) {
@@ -381,7 +381,7 @@ public final class UpdateChecker extends Handler {
             }
         } else {
         	if(!AdaptConfig.getInstance().isSpecialSortEnabled()){
-        		doc = DownloadManager2.create(HttpMethod.get).requestDocument(
+        		doc = NetworkClients.create(HttpMethod.get).requestDocument(
         			UrlUtils.appendDefaultParams(updateHost("http://appupdate.example/") + "index.ashx?mt=4&qt=1502&softid=1&fwversion=all&version=" + version));
         		if (null != doc) {
         			Element rt = doc.getDocumentElement();

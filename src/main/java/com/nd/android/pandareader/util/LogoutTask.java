@@ -11,7 +11,7 @@ import com.nd.android.pandareader.bookshelf.synchro.SynchroManager;
 import com.nd.android.pandareader.bookshelf.usergrade.UserGradeActivity;
 import com.nd.android.pandareader.common.UrlUtils;
 import com.nd.android.pandareader.common.Wait;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
@@ -68,7 +68,7 @@ final class LogoutTask extends AsyncTask<Object, Void, TaskResult> {
 				// throws.
 				resultCode = 200;
 				Logger.info("Logout URL : " + logoutUrl);
-				String str = DownloadManager2.create(HttpMethod.get).readString(logoutUrl, -1);
+				String str = NetworkClients.create(HttpMethod.get).readString(logoutUrl, -1);
 				Logger.info(str);
 			} catch (Exception e) {
 				Logger.error(e);

@@ -9,7 +9,7 @@ import com.nd.android.pandareader.common.ZineDialogActivity;
 import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareader.common.UrlUtils;
 import com.nd.android.pandareader.download.HttpMethod;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.g.QaConfig;
 import com.nd.android.pandareader.zone.ndaction.NdActionUrl;
 import com.nd.android.pandareader.fileutil.FileUtils;
@@ -105,7 +105,7 @@ public final class SoftwareUpdater
   		  FileUtils.substringAfterLast(lastUri, "")); 
     actionUrl.putParam("software_url", lastUri);
     
-    DownloadManager2.startDownload(activity, actionUrl, true);
+    NetworkClients.startDownload(activity, actionUrl, true);
   }
   
   private static UpdateInfo fetchUpdateInfo(Context context, String currentVer)
@@ -124,7 +124,7 @@ public final class SoftwareUpdater
 		  targetUri.append("&softid=1");
 		  targetUri.append("&fwversion=all");
 		  targetUri.append("&version=").append(currentVer);
-		  Document doc = DownloadManager2.create(HttpMethod.get)
+		  Document doc = NetworkClients.create(HttpMethod.get)
 				  .requestDocument(UrlUtils.appendParams(context, targetUri.toString()));
 		  if (doc != null){
 			  Element root = doc.getDocumentElement();

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.nd.android.pandareader.ServerUrls;
 import com.nd.android.pandareader.bookread.bookpack.BookSummary;
 import com.nd.android.pandareader.common.UrlUtils;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.share.platform.ShareContent;
 import com.nd.android.pandareaderlib.log.Logger;
@@ -214,10 +214,10 @@ public final class WeChatShareHelper
 			if (!file.exists() || file.length() == 0)
 			{
 				
-				boolean isDownSuccess =  (DownloadManager2.create(HttpMethod.get).requestWithRetry(url, targetFile, true, -1)).getCode() == 0;
+				boolean isDownSuccess =  (NetworkClients.create(HttpMethod.get).requestWithRetry(url, targetFile, true, -1)).getCode() == 0;
 				if(!isDownSuccess){
 					file.delete();
-					isDownSuccess =  (DownloadManager2.create(HttpMethod.get).requestWithRetry(url, targetFile, true, -1)).getCode() == 0;
+					isDownSuccess =  (NetworkClients.create(HttpMethod.get).requestWithRetry(url, targetFile, true, -1)).getCode() == 0;
 					if (!isDownSuccess)
 					{
 						file.delete();

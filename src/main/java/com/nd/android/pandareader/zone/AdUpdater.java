@@ -9,7 +9,7 @@ import com.nd.android.pandareader.bookread.ndb.view.AdPreferences;
 import com.nd.android.pandareader.bookread.ndb.view.AdView;
 import com.nd.android.pandareader.bookread.ndb.view.AdCache;
 import com.nd.android.pandareader.browser.compressfile.ZipCompressFile;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.util.UrlBuilder;
 import com.nd.android.pandareader.fileutil.FileUtils;
@@ -90,7 +90,7 @@ public final class AdUpdater {
 				ScreenInfo.defaultWidth, ScreenInfo.defaultHeight);
 		// 开启下载
 		try {
-			DownloadManager2.create(HttpMethod.get).requestXml(requestUrl,
+			NetworkClients.create(HttpMethod.get).requestXml(requestUrl,
 					new AdVersionCallback());
 		} catch (Exception e) {
 			adUpdating = false;
@@ -109,7 +109,7 @@ public final class AdUpdater {
 			if ("0".equals(XmlUtils.getText(root, "resultState/code"))) {
 				adVersion = XmlUtils.getText(root, "data/version");
 				String filesUrl = XmlUtils.getText(root, "data/files");
-				DownloadManager2.create(HttpMethod.get).requestFile(filesUrl,
+				NetworkClients.create(HttpMethod.get).requestFile(filesUrl,
 						AdView.AD_ZIP_NAME, new AdDownloadCallback());
 				return;
 			}

@@ -8,7 +8,7 @@ import com.nd.android.pandareader.bookread.bookpack.BookPacker;
 import com.nd.android.pandareader.bookread.bookpack.BookRecord;
 import com.nd.android.pandareader.bookread.bookpack.NdlInfoStore;
 import com.nd.android.pandareader.common.UrlUtils;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.download.NetworkClient;
 import com.nd.android.pandareader.sync.FormParam;
@@ -130,7 +130,7 @@ public final class ChapterUpdater
 			Logger.error(e);
 		}
 
-		NetworkClient updater = DownloadManager2.create(HttpMethod.post);
+		NetworkClient updater = NetworkClients.create(HttpMethod.post);
 
 		if (null != requestBody)
 		{

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.ServerUrls;
 import com.nd.android.pandareader.common.UrlUtils;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.zone.thirdpart.HotWordManager;
 import com.nd.android.pandareaderlib.log.Logger;
@@ -44,7 +44,7 @@ final class UpdateCheckTask implements Runnable {
 		}
 		ZoneManager.lock.lock();
 		try {
-			Document mDocument = DownloadManager2.create(HttpMethod.get).requestDocument(UrlUtils.appendDefaultParams(ServerUrls.resourceConfigQt2000Url));
+			Document mDocument = NetworkClients.create(HttpMethod.get).requestDocument(UrlUtils.appendDefaultParams(ServerUrls.resourceConfigQt2000Url));
 			// The flag is cleared and the check time marked before the response is validated, so a
 			// failed or empty response still counts as a check; whether the update check was due
 			// is taken first.

@@ -9,7 +9,7 @@ import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.ServerUrls;
 import com.nd.android.pandareader.common.UrlUtils;
 import com.nd.android.pandareader.common.ZineDialogActivity;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareaderlib.log.Logger;
@@ -81,7 +81,7 @@ public final class UpdateChecker extends Thread{
 
 		try {
 			if (mDocument == null) {
-				mDocument = DownloadManager2.create(HttpMethod.get).requestDocument(UrlUtils.appendDefaultParams(ServerUrls.resourceConfigQt2000Url));
+				mDocument = NetworkClients.create(HttpMethod.get).requestDocument(UrlUtils.appendDefaultParams(ServerUrls.resourceConfigQt2000Url));
 			}
 
 			// 如果请求失败，则不进行任何操作
@@ -151,7 +151,7 @@ public final class UpdateChecker extends Thread{
 				mDocument = null;
 				// The new version is saved only after this fetch succeeds with code 0, so a failed
 				// fetch is retried on the next check.
-				mDocument = DownloadManager2.create(HttpMethod.get).requestDocument(UrlUtils.appendDefaultParams(ServerUrls.resourceConfigQt2001Url));
+				mDocument = NetworkClients.create(HttpMethod.get).requestDocument(UrlUtils.appendDefaultParams(ServerUrls.resourceConfigQt2001Url));
 				
 				// 如果请求失败，则不进行任何操作
 				if (mDocument == null ) {

@@ -2,7 +2,7 @@ package com.nd.android.pandareader.g;
 
 import static org.junit.Assert.assertEquals;
 
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 
 import org.junit.Before;
@@ -40,7 +40,7 @@ public class QaConfigTest {
 
 		Thread worker = new Thread(new Runnable() {
 			public void run() {
-				DownloadManager2.create(HttpMethod.get).readString(url, -1);
+				NetworkClients.create(HttpMethod.get).readString(url, -1);
 			}
 		});
 		worker.start();
@@ -48,7 +48,7 @@ public class QaConfigTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, ShadowToast.shownToastCount());
 
-		DownloadManager2.create(HttpMethod.get).readString(url, -1);
+		NetworkClients.create(HttpMethod.get).readString(url, -1);
 		ShadowLooper.idleMainLooper();
 		assertEquals("ANR WARM http request in main thread ! may be ANR !", ShadowToast.getTextOfLatestToast());
 	}

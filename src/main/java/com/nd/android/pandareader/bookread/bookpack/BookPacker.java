@@ -7,7 +7,7 @@ import com.nd.android.pandareader.ServerUrls;
 import com.nd.android.pandareader.bookshelf.BookFileHelper;
 import com.nd.android.pandareader.bookshelf.BookshelfCache;
 import com.nd.android.pandareader.common.UrlUtils;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.util.NumberParser;
@@ -124,12 +124,12 @@ public final class BookPacker {
 			File TempBookInfo = new File(TempBookInfoPath);
 			if (!TempBookInfo.exists() || TempBookInfo.length() == 0) {
 				// 下载TempBookInfo.xml文件，失败时重试一次
-				boolean bFlag = (DownloadManager2.create(HttpMethod.get)
+				boolean bFlag = (NetworkClients.create(HttpMethod.get)
 						.requestWithRetry(tmpURL.toString(),
 								TempBookInfoPath, true, -1).getCode() == 0);
 				if (!bFlag) {
 					TempBookInfo.delete();
-					bFlag = (DownloadManager2.create(HttpMethod.get)
+					bFlag = (NetworkClients.create(HttpMethod.get)
 							.requestWithRetry(tmpURL.toString(),
 									TempBookInfoPath, true, -1).getCode() == 0);
 					if (!bFlag) {
@@ -357,11 +357,11 @@ public final class BookPacker {
 						File jpg = new File(jpgPath);
 						if (!jpg.exists() || jpg.length() == 0) {
 							// 下载封面，失败时重试一次
-							boolean bFlag = (DownloadManager2.create(HttpMethod.get)
+							boolean bFlag = (NetworkClients.create(HttpMethod.get)
 									.requestWithRetry(b_img_url, jpgPath, true, -1).getCode() == 0);
 							if (!bFlag) {
 								jpg.delete();
-								bFlag = (DownloadManager2.create(HttpMethod.get)
+								bFlag = (NetworkClients.create(HttpMethod.get)
 										.requestWithRetry(b_img_url.toString(), jpgPath, true, -1).getCode() == 0);
 								if (!bFlag) {
 									jpg.delete();

@@ -16,7 +16,7 @@ import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareader.common.request.ImageLoader;
 import com.nd.android.pandareader.common.request.RequestHandler;
 import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.skin.SkinManager;
 import com.nd.android.pandareader.zone.ndaction.ActionRouter;
@@ -242,7 +242,7 @@ public class ReadFeedbackActivity extends BaseActivity implements View.OnClickLi
         {
             // Checks the network first, so an offline tap only shows a toast and never reads the
             // form.
-            if (DownloadManager2.isNetworkAvailable())
+            if (NetworkClients.isNetworkAvailable())
             {
                 WinEditFormView winEditFormView = findFeedbackForm();
                 if (winEditFormView != null)

@@ -7,7 +7,7 @@ import com.nd.android.pandareader.common.BitmapUtils;
 import com.nd.android.pandareader.common.ScreenSize;
 import com.nd.android.pandareader.common.view.BookCoverLayout;
 import com.nd.android.pandareader.common.view.CoverSize;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareaderlib.log.Logger;
 
@@ -84,7 +84,7 @@ public final class BookListParseTask extends AsyncTask {
 
 			sb = new StringBuffer(BookTextHelper.buildBookListUrl(0, booknum, sb.toString()));
 
-			Document doc = DownloadManager2.create(HttpMethod.get).requestDocument(sb.toString());
+			Document doc = NetworkClients.create(HttpMethod.get).requestDocument(sb.toString());
 			if (doc == null) {
 				return null;
 			}

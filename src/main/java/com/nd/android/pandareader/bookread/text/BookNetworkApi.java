@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.nd.android.pandareader.bookshelf.BookFileHelper;
 import com.nd.android.pandareader.common.ResultMessage;
 import com.nd.android.pandareader.common.ScreenSize;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
@@ -36,9 +36,9 @@ public final class BookNetworkApi
         ResponseData result = new ResponseData();
         result.setCode("fail");
         // With no network or an empty URL the "fail" result comes back without a request.
-        if(DownloadManager2.isNetworkAvailable() && ! TextUtils.isEmpty(restUrl))
+        if(NetworkClients.isNetworkAvailable() && ! TextUtils.isEmpty(restUrl))
         {
-            Document document = DownloadManager2.create(HttpMethod.get).requestDocument(restUrl);
+            Document document = NetworkClients.create(HttpMethod.get).requestDocument(restUrl);
             if(document != null)
             {
                 // 检查返回状态
@@ -196,7 +196,7 @@ public final class BookNetworkApi
         result.setCode("fail");
         try
         {
-            if(DownloadManager2.isNetworkAvailable() && ! TextUtils.isEmpty(restUrl) && screenSize != null)
+            if(NetworkClients.isNetworkAvailable() && ! TextUtils.isEmpty(restUrl) && screenSize != null)
             {
                 // The cache file name comes from the URL, so the same URL reuses the same local
                 // path.
@@ -206,7 +206,7 @@ public final class BookNetworkApi
                 String localFileName = StorageUtils.resolvePathWithSize(url, 20971520L);
                 if (! TextUtils.isEmpty(localFileName))
                 {
-                    ResultMessage resultMessage = DownloadManager2.create(HttpMethod.get).requestText(restUrl, localFileName);
+                    ResultMessage resultMessage = NetworkClients.create(HttpMethod.get).requestText(restUrl, localFileName);
                     if(resultMessage != null && resultMessage.getCode() == 0)
                     {
                         // The code is "0" once the download succeeds, even if decoding fails and

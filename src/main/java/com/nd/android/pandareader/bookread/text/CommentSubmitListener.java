@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.nd.android.pandareader.AnalyticsHelper;
 import com.nd.android.pandareader.common.ToastHelper;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.wscc.R;
 
 /**
@@ -24,7 +24,7 @@ final class CommentSubmitListener implements View.OnClickListener
     {
         // The event is logged on every tap, including taps rejected for no network.
         AnalyticsHelper.logEvent(commentActivity, 20014, "文本阅读_评论入口_评论功能(评论完成按钮)");
-        if(DownloadManager2.isNetworkAvailable())
+        if(NetworkClients.isNetworkAvailable())
             CommentActivity.submitComment(commentActivity);
         else
             ToastHelper.postResource(R.string.common_message_netConnectFail, 0);

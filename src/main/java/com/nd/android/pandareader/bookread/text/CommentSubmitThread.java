@@ -31,7 +31,7 @@ final class CommentSubmitThread extends Thread
         try
         {
             // 提交评论信息并获取返回结果
-            Document doc = com.nd.android.pandareader.download.DownloadManager2.create(com.nd.android.pandareader.download.HttpMethod.get).requestDocument(url);
+            Document doc = com.nd.android.pandareader.download.NetworkClients.create(com.nd.android.pandareader.download.HttpMethod.get).requestDocument(url);
             if (doc != null)
             {
                 // The whole response is logged at error level.

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.nd.android.pandareader.common.ToastHelper;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.wscc.R;
 
 /**
@@ -26,7 +26,7 @@ final class HastenDebounceClickListener implements View.OnClickListener
         if (System.currentTimeMillis() - activity.lastClickTime >= 5000)
         {
             activity.lastClickTime = System.currentTimeMillis();
-            if (DownloadManager2.isNetworkAvailable())
+            if (NetworkClients.isNetworkAvailable())
             {
                 HastenActivity.sendHasten(activity);
             }

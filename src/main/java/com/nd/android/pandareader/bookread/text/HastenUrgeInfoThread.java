@@ -2,7 +2,7 @@ package com.nd.android.pandareader.bookread.text;
 
 import com.nd.android.pandareader.ServerUrls;
 import com.nd.android.pandareader.common.UrlUtils;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.netprotocol.NdDataHelper;
 import com.nd.netprotocol.RequestUrgeInfoNdData;
@@ -34,7 +34,7 @@ final class HastenUrgeInfoThread extends Thread
         InputStream inputStream = null;
         try
         {
-            inputStream = DownloadManager2.create(HttpMethod.get).openStream(serverUrl);
+            inputStream = NetworkClients.create(HttpMethod.get).openStream(serverUrl);
             // A null stream counts as a failure. Here urgeHandler is used without the null check
             // done in the catch block.
             if (inputStream != null)

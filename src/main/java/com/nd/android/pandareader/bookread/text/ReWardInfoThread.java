@@ -2,7 +2,7 @@ package com.nd.android.pandareader.bookread.text;
 
 import com.nd.android.pandareader.ServerUrls;
 import com.nd.android.pandareader.common.UrlUtils;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.netprotocol.NdDataHelper;
 import com.nd.netprotocol.NdRewardInfoData;
@@ -31,7 +31,7 @@ final class ReWardInfoThread extends Thread
         {
             final String serverUrl = UrlUtils.appendDefaultParams(ServerUrls.pandaCommentQt1005Url);
 
-            final InputStream inputStream = DownloadManager2.create(HttpMethod.get).openStream(serverUrl);
+            final InputStream inputStream = NetworkClients.create(HttpMethod.get).openStream(serverUrl);
             if (inputStream != null)
             {
                 byte[] rewardData = NdDataHelper.readBytes(inputStream);

@@ -3,7 +3,7 @@ package com.nd.android.pandareader.bookread.text;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.log.XmlUtils;
@@ -35,7 +35,7 @@ final class ReWardSubmitThread extends Thread
     {
         try
         {
-            Document doc = DownloadManager2.create(HttpMethod.get).requestDocument(url);
+            Document doc = NetworkClients.create(HttpMethod.get).requestDocument(url);
             if (doc != null)
             {
                 String xmlString = XmlUtils.toXmlString(doc);

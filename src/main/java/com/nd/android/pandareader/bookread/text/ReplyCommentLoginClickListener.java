@@ -3,7 +3,7 @@ package com.nd.android.pandareader.bookread.text;
 import android.view.View;
 
 import com.nd.android.pandareader.common.ToastHelper;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.wscc.R;
 
 /**
@@ -19,7 +19,7 @@ final class ReplyCommentLoginClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (DownloadManager2.isNetworkAvailable()) {
+		if (NetworkClients.isNetworkAvailable()) {
 			activity.sendComment();
 		} else {
             ToastHelper.postResource(R.string.common_message_netConnectFail, 0);

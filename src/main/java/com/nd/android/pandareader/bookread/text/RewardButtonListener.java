@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.nd.android.pandareader.AnalyticsHelper;
 import com.nd.android.pandareader.common.ToastHelper;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.wscc.R;
 
 /* 按钮点击事件侦听器 */
@@ -34,7 +34,7 @@ final class RewardButtonListener implements View.OnClickListener {
                 "\u6587\u672c\u9605\u8bfb_\u8bc4\u8bba\u5165\u53e3_\u6253\u8d4f\u529f\u80fd(\u6253\u8d4f\u5b8c\u6210\u6309\u94ae)");
         // Without a network nothing is submitted and only a toast is shown; the throttle timestamp
         // is already updated.
-        if (DownloadManager2.isNetworkAvailable()) {
+        if (NetworkClients.isNetworkAvailable()) {
             ReWardActivity.submitReward(activity);
         } else {
             ToastHelper.postResource(R.string.common_message_netConnectFail, 0);

@@ -3,7 +3,7 @@ package com.nd.android.pandareader.bookread.text;
 import android.text.TextUtils;
 
 import com.nd.android.pandareader.common.ToastHelper;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
 import com.nd.android.wscc.R;
 import com.nd.netprotocol.NdDataHelper;
@@ -33,7 +33,7 @@ final class SignDetailRunnable implements Runnable {
 		boolean isLogin = SessionManager.isLoggedIn();
 		NdSignDetailData signDetail = null;
 		// With no network the detail stays null and the network-error toast below is shown.
-		if (DownloadManager2.isNetworkAvailable()) {
+		if (NetworkClients.isNetworkAvailable()) {
 			signDetail = NdDataHelper.getSignDetailData(isLogin);
 		}
 

@@ -3,7 +3,7 @@ package com.nd.android.pandareader.bookread.text;
 import com.nd.android.pandareader.BaseBrowserActivity;
 import com.nd.android.pandareader.bookshelf.usergrade.UserGradeActivity;
 import com.nd.android.pandareader.common.ToastHelper;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.wscc.R;
 import com.nd.netprotocol.NdDataHelper;
 import com.nd.netprotocol.NdSignData;
@@ -28,7 +28,7 @@ final class SignResultRunnable implements Runnable {
 	@Override
 	public final void run() {
 		NdSignData signData = null;
-		if (DownloadManager2.isNetworkAvailable()) {
+		if (NetworkClients.isNetworkAvailable()) {
 			signData = NdDataHelper.getSignData();
 		}
 

@@ -168,7 +168,7 @@ import android.view.ViewStub;
 import com.nd.android.pandareader.common.view.IndicatorStyle;
 import com.nd.android.pandareader.common.view.AnimationMode;
 import com.nd.android.pandareader.common.widget.PagedView.OnPageChangeListener;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.favorite.BookMarkDbHelper;
 import com.nd.android.pandareader.share.ShareMenuActivity;
 import com.nd.android.pandareader.share.platform.ShareContent;
@@ -6131,7 +6131,7 @@ public class TextViewerActivity extends ViewerActivity {
             pagedView.setOnPageChangeListener(pagedListener);
             // Offline, the panel opens on page 1 the first time it is built. This also replaces an
             // explicit page argument, because page2 is what gets scrolled to below.
-            if (!DownloadManager2.isNetworkAvailable()) {
+            if (!NetworkClients.isNetworkAvailable()) {
                 page2 = 1;
             }
             pagedView.setAdapter(new ReadPagerAdapter(this, (byte) 0), page2);

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.nd.android.pandareader.bookread.text.textpanel.PendingMessage;
 import com.nd.android.pandareader.chapterdownload.DownloadResult;
 import com.nd.android.pandareader.common.ToastHelper;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.zone.novelzone.ChapterLoader2;
 import com.nd.android.pandareaderlib.log.Logger;
@@ -151,7 +151,7 @@ final class TextViewerHandler extends Handler {
             case 6:
                 // The toast depends on whether a connection exists, telling a server error apart
                 // from no network.
-                ToastHelper.showShort(DownloadManager2.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail);
+                ToastHelper.showShort(NetworkClients.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail);
                 return;
             case 7:
                 String _info = (String) msg.obj;

@@ -2,7 +2,7 @@ package com.nd.android.pandareader.bookread.text;
 
 import com.nd.android.pandareader.ServerUrls;
 import com.nd.android.pandareader.common.UrlUtils;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.netprotocol.NdDataHelper;
 import com.nd.netprotocol.RequestMonthTicketInfoNdData;
@@ -28,7 +28,7 @@ final class TicketInfoLoader extends Thread {
       url = UrlUtils.formatUrl(url);
 
       try {
-         InputStream stream = DownloadManager2.create(HttpMethod.get).openStream(url);
+         InputStream stream = NetworkClients.create(HttpMethod.get).openStream(url);
          if(stream != null) {
             byte[] data = NdDataHelper.readBytes(stream);
             this.activity.ticketInfo = new RequestMonthTicketInfoNdData(data);

@@ -3,7 +3,7 @@ package com.nd.android.pandareader.bookread.text;
 import android.view.View;
 
 import com.nd.android.pandareader.common.ToastHelper;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.wscc.R;
 
 /**
@@ -23,7 +23,7 @@ final class TicketRefreshClickListener implements View.OnClickListener {
          // The time is stored before the network check, so the offline toast also starts the
          // five-second wait.
          this.activity.lastClickTime = System.currentTimeMillis();
-         if(DownloadManager2.isNetworkAvailable()) {
+         if(NetworkClients.isNetworkAvailable()) {
             TicketActivity.sendTicket(this.activity);
          } else {
             ToastHelper.postResource(R.string.common_message_netConnectFail, 0);

@@ -3,7 +3,7 @@ package com.nd.android.pandareader.bookshelf.synchro;
 import android.view.View;
 
 import com.nd.android.pandareader.common.ToastHelper;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.wscc.R;
 
 final class DialogButtonListener implements View.OnClickListener {
@@ -52,7 +52,7 @@ final class DialogButtonListener implements View.OnClickListener {
 			// With flag 1 a network failure only shows a toast, but the dialog is finished
 			// afterwards in every branch.
 			if (SynchroDialogActivity.hasFlag(activity.showFlags, 1)) {
-				if (!DownloadManager2.isNetworkAvailable()) {
+				if (!NetworkClients.isNetworkAvailable()) {
 					// 如果网络异常弹出“网络连接异常” toast信息
 					ToastHelper.showShort(R.string.common_message_netConnectFail);
 				} else if (SynchroManager.getSyncStage() == 3) {

@@ -3,7 +3,7 @@ package com.nd.android.pandareader.bookshelf.synchro;
 import android.view.View;
 
 import com.nd.android.pandareader.common.ToastHelper;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.wscc.R;
 
 final class FileSwitchListener implements View.OnClickListener {
@@ -33,7 +33,7 @@ final class FileSwitchListener implements View.OnClickListener {
 			// 需确定同步已启动才退出本页面
 			if (SynchroManager.isSyncIdle()) {
                 // 上传前，进行网络判断
-                if (!DownloadManager2.isNetworkAvailable()) {
+                if (!NetworkClients.isNetworkAvailable()) {
                     ToastHelper.showShort(R.string.common_message_netConnectFail);
                     return;
                 }

@@ -2,7 +2,7 @@ package com.nd.android.pandareader.bookshelf.synchro;
 
 import android.os.CountDownTimer;
 
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
 
 /**
@@ -48,7 +48,7 @@ public final class SyncCountdownTimer extends CountDownTimer {
 	@Override
 	public final void onFinish() {
 		// 检查是否符合自动同步
-		if (DownloadManager2.isNetworkAvailable()
+		if (NetworkClients.isNetworkAvailable()
 				&& SessionManager.isLoggedIn()
 				&& running == 1
 				&& SynchroManager.getSyncCondition() == 1

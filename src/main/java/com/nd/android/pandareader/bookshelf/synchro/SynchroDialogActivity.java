@@ -18,7 +18,7 @@ import com.nd.android.pandareader.BaseActivity;
 import com.nd.android.pandareader.ViewerCategory;
 import com.nd.android.pandareader.common.ActivityStack;
 import com.nd.android.pandareader.common.ToastHelper;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.fileutil.FileUtils;
 import com.nd.android.pandareader.sync.SyncResult;
 import com.nd.android.pandareader.zone.sessionmanage.LoginRequest;
@@ -297,7 +297,7 @@ public class SynchroDialogActivity extends BaseActivity {
 	 */
 	final void refresh() {
       if (SynchroManager.isSyncIdle()) { // 如果当前同步处于空闲状态
-			if (!DownloadManager2.isNetworkAvailable()) { // 如果无网络
+			if (!NetworkClients.isNetworkAvailable()) { // 如果无网络
 				ToastHelper.showShort(R.string.common_message_netConnectFail);
 				finish();
 			} else { // 网络已连接

@@ -21,7 +21,7 @@ import com.nd.android.pandareader.bookshelf.BookShelfActivity;
 import com.nd.android.pandareader.common.ActivityStack;
 import com.nd.android.pandareader.common.Wait;
 import com.nd.android.pandareader.g.QaConfig;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.sync.SyncResult;
 import com.nd.android.pandareader.sync.SyncTask;
 import com.nd.android.pandareader.util.RelativeDateFormat;
@@ -92,9 +92,9 @@ public class SynchroManager {
 		SynchroSettings settings = loadSettings();
 		
 		// Result 0 can never be returned, because the first two conditions cover every case.
-		if (!settings.isAutoWifi() || (settings.isAutoWifi() && DownloadManager2.isWifiAvailable())) {
+		if (!settings.isAutoWifi() || (settings.isAutoWifi() && NetworkClients.isWifiAvailable())) {
 			return 1;
-		} else if (settings.isAutoWifi() && !DownloadManager2.isWifiAvailable()) {
+		} else if (settings.isAutoWifi() && !NetworkClients.isWifiAvailable()) {
 			// An auto sync that loses Wi-Fi is stopped here, as a side effect of what looks like a
 			// query.
 			if (autoSync) {

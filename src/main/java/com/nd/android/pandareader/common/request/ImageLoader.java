@@ -15,7 +15,7 @@ import com.nd.android.pandareader.common.BitmapUtils;
 import com.nd.android.pandareader.common.ResultMessage;
 import com.nd.android.pandareader.common.ScreenSize;
 import com.nd.android.pandareader.common.priority.PriorityScheduler;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.drawable.FileBitmapDrawable;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.zone.personal.adapter.ViewHolder;
@@ -154,7 +154,7 @@ public final class ImageLoader extends Handler {
                 // Download into a temporary file first, then move it into the cache
                 String cachedTempPath = cachedPath + "." + System.currentTimeMillis() + ".tmp";
                 File tempFile = new File(cachedTempPath);
-                ResultMessage resultMsg = DownloadManager2.getInstance().requestText(imageUrl, cachedTempPath);
+                ResultMessage resultMsg = NetworkClients.getInstance().requestText(imageUrl, cachedTempPath);
                 if (resultMsg != null && resultMsg.getCode() == 0) {
                     if (tempFile.exists() && tempFile.length() > 0) {
                         try {

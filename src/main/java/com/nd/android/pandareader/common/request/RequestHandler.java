@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.common.priority.PriorityScheduler;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.DownloadUtils;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.download.UrlDownloader;
@@ -93,7 +93,7 @@ public final class RequestHandler extends Handler {
         }
         
         if (failReason == 0) {
-            final byte[] bytes = DownloadManager2.getInstance().downloadBytesBlocking(url, new ProgressForwarder(this));
+            final byte[] bytes = NetworkClients.getInstance().downloadBytesBlocking(url, new ProgressForwarder(this));
             if (bytes != null && bytes.length > 0) {
                 try {
                     // clazz must have a public constructor that takes byte[]; otherwise the
@@ -157,7 +157,7 @@ public final class RequestHandler extends Handler {
         }
         
         if (failReason == 0) {
-            UrlDownloader dldr = (UrlDownloader) DownloadManager2.create(HttpMethod.post);
+            UrlDownloader dldr = (UrlDownloader) NetworkClients.create(HttpMethod.post);
             dldr.setBody(postBody);
             dldr.setHeaders(RequestBodyBuilder.headers());
             final byte[] bytes = dldr.loadBytes(url, -1, new PostProgressForwarder(this));
@@ -470,7 +470,7 @@ public final class RequestHandler extends Handler {
         
         if (!SessionManager.isLoggedIn() && type != RequestType.ACT) {
             result = -103; // 未登录
-        } else if (!DownloadManager2.isNetworkAvailable()) {
+        } else if (!NetworkClients.isNetworkAvailable()) {
             result = -100; // 网络不可用
         } 
         return result;

@@ -3,7 +3,7 @@ package com.nd.android.pandareader.home.msg;
 import android.app.Activity;
 
 import com.nd.android.pandareader.bookread.book.BookKeyValue;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.zone.data.AdvCache;
@@ -54,7 +54,7 @@ public final class BookListLoader {
         if (false == tmp.exists()){
             String xmlContent = "";
             while (true) {
-		    	InputStream is = DownloadManager2.create(HttpMethod.get).openStream(baseUrl);
+		    	InputStream is = NetworkClients.create(HttpMethod.get).openStream(baseUrl);
 		        if (is == null) {
 		        	bookList = null;
 		            break;

@@ -2,7 +2,7 @@ package com.nd.android.pandareader.setting.color;
 
 import android.content.DialogInterface;
 
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.setting.ColorSchemeItem;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
@@ -36,6 +36,6 @@ implements DialogInterface.OnClickListener
       dir.mkdir();
     // The target folder is stored on the item before the download starts.
     item.setNote(targetDir);
-    DownloadManager2.create(HttpMethod.get).requestFile(downloadUrl, targetDir + "/" + item.getName() + ".zip", new SchemeDownloadCallback(this));
+    NetworkClients.create(HttpMethod.get).requestFile(downloadUrl, targetDir + "/" + item.getName() + ".zip", new SchemeDownloadCallback(this));
   }
 }

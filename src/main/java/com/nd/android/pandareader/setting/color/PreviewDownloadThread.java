@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.nd.android.pandareader.common.ResultMessage;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 
 import java.io.File;
@@ -31,7 +31,7 @@ final class PreviewDownloadThread extends Thread {
     public final void run() {
         super.run();
         if (typeface != null && !TextUtils.isEmpty(typeface.getFontPath())) {
-            ResultMessage resultMessage = DownloadManager2.create(HttpMethod.get)
+            ResultMessage resultMessage = NetworkClients.create(HttpMethod.get)
                     .requestText(typeface.getFontPath(), path);
             // On failure, any partial file is deleted, so the next bind does not reuse it.
             if (resultMessage == null || resultMessage.getCode() != 0) { // download failed

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.nd.android.pandareader.common.UrlUtils;
 import com.nd.android.pandareader.common.request.CacheFileUtils;
 import com.nd.android.pandareader.g.QaConfig;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.zone.style.ZoneStyleManager;
 import com.nd.android.pandareaderlib.log.Logger;
@@ -93,10 +93,10 @@ public final class PyhConfigLoader {
     			String url = UrlUtils.appendDefaultParams(ZoneStyleManager.getUrl("pandapyhurl"));
     			// Status 0 means success; any other status gets one retry, and after a second
     			// failure the backup is restored.
-    			if (DownloadManager2.getInstance().requestWithRetry(url, StorageUtils.resolvePath("download/pyh_tab/phy_config.cfg"), true, -1).getCode() != 0) {
+    			if (NetworkClients.getInstance().requestWithRetry(url, StorageUtils.resolvePath("download/pyh_tab/phy_config.cfg"), true, -1).getCode() != 0) {
     				configFile.delete();
     				// 下载失败时重试一次，仍失败则恢复备份
-    				if (DownloadManager2.getInstance().requestWithRetry(url, StorageUtils.resolvePath("download/pyh_tab/phy_config.cfg"), true, -1).getCode() != 0) {
+    				if (NetworkClients.getInstance().requestWithRetry(url, StorageUtils.resolvePath("download/pyh_tab/phy_config.cfg"), true, -1).getCode() != 0) {
     					configFile.delete();
     					if (backupFile != null && backupFile.exists()) {
                             com.nd.android.pandareader.fileutil.FileUtils.copyFile(backupFile.getPath(), configFile.getPath());

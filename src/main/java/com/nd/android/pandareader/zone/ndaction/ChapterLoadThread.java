@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.nd.android.pandareader.bookread.book.Book;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.common.ResultMessage;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.favorite.model.BookItem;
 import com.nd.android.pandareader.favorite.model.FavoriteItem;
@@ -92,7 +92,7 @@ final class ChapterLoadThread extends Thread {
                     if (path != null) {
                         action.pendingKey = StorageUtils.resolvePath(path);
                         action.loadHandler.sendEmptyMessage(2);
-                    } else if (DownloadManager2.isNetworkAvailable()) {
+                    } else if (NetworkClients.isNetworkAvailable()) {
                         // Payment will hide the dialog later through message 3 or message 0, so
                         // finally must not send 0 here.
                         hideWaiting = false;
@@ -117,7 +117,7 @@ final class ChapterLoadThread extends Thread {
                         // a valid url path.
                         String dcUrl = URLEncoder.encode(info.getChapterUrl()).replace("+", "%20");
                         String tmpPath = action.novelChapter.getBookTitle() + dcUrl;
-                        ResultMessage loadMsg = DownloadManager2.create(HttpMethod.get).requestText(tmpPath,
+                        ResultMessage loadMsg = NetworkClients.create(HttpMethod.get).requestText(tmpPath,
                                 StorageUtils.resolvePathWithSize(chpUrl, 20971520L));
                         if (loadMsg != null && loadMsg.getCode() == 0) {
                             String newPath = ChapterLoader2.decompressZipChapter(chpUrl, info.getChapterTitle());

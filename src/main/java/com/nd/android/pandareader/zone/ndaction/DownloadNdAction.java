@@ -16,7 +16,7 @@ import com.nd.android.pandareader.common.ServiceController;
 import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
 import com.nd.android.pandareader.download.DownloadData;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.DownloadManagerService;
 import com.nd.android.pandareader.download.DownloadPanel;
 import com.nd.android.pandareader.download.NewDownloadPanel;
@@ -85,7 +85,7 @@ public class DownloadNdAction extends BaseNdAction {
 		
 		//没有actionName时做一下特殊处理（检查后缀）
 		if(!TextUtils.isEmpty(params.getUrl())&&TextUtils.isEmpty(params.getActionName())){
-			String subfix=DownloadManager2.getFileExtension(params.getUrl(), dd.getPriority());
+			String subfix=NetworkClients.getFileExtension(params.getUrl(), dd.getPriority());
 			if(!TextUtils.isEmpty(subfix)){
 				boolean isAddSubfix=true;
 				int dot = temp.lastIndexOf('.');

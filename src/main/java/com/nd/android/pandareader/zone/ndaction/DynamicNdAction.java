@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.nd.android.pandareader.common.ToastHelper;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.wscc.R;
@@ -30,7 +30,7 @@ public class DynamicNdAction extends BaseNdAction {
 	protected int doActionWithView(WebView webView, NdActionUrl params, ActionHandler actionHandler) {
 		super.doActionWithView(webView, params, actionHandler);
 		this.webView=webView;
-		String text = DownloadManager2.create(HttpMethod.get).readString(params.getUrl(), -1);
+		String text = NetworkClients.create(HttpMethod.get).readString(params.getUrl(), -1);
 		if (!TextUtils.isEmpty(text)) {
 			if(text.startsWith("msg")){
 				int index=text.indexOf("$$");

@@ -3,7 +3,7 @@ package com.nd.android.pandareader.zone.ndaction;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.zone.PyhDetailActivity;
 import com.nd.android.pandareader.zone.sessionmanage.SessionManager;
 import com.nd.android.pandareaderlib.parser.ndb.Callback;
@@ -37,11 +37,11 @@ final class InstallSoftResultCallback extends Callback
 						return; 
 					}
 					//根据下载链接来下载
-					DownloadManager2.startDownload(activity, params, false, false, ((PyhDetailActivity)activity).getBackGroundHref());
+					NetworkClients.startDownload(activity, params, false, false, ((PyhDetailActivity)activity).getBackGroundHref());
 				}
 				else
 				{
-					DownloadManager2.startDownload(activity, params, false);
+					NetworkClients.startDownload(activity, params, false);
 				} 
 			}
 		} 

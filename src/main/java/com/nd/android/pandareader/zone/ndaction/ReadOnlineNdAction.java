@@ -21,7 +21,7 @@ import com.nd.android.pandareader.browser.filebrowser.FileOpener;
 import com.nd.android.pandareader.common.ActivityStack;
 import com.nd.android.pandareader.common.BookUrlParser;
 import com.nd.android.pandareader.common.ResultMessage;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.favorite.FavoriteDatabase;
 import com.nd.android.pandareader.favorite.model.FavoriteItem;
@@ -457,7 +457,7 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
 						downloadHandler.sendEmptyMessage(2);
 						return;
 					}
-					if (DownloadManager2.isNetworkAvailable()) {
+					if (NetworkClients.isNetworkAvailable()) {
 						if (actionUrl.isLoadedFlag() == 0) {
 							hideWaiting = false;
 							purchased = PaymentUrlHelper.isChapterPurchased(bookId,
@@ -477,7 +477,7 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
 					    .replace("+", "%20");
 					String downloadUrl = chapterSource.getBookTitle()
 					    + encodedName;
-					ResultMessage message = DownloadManager2.create(HttpMethod.get)
+					ResultMessage message = NetworkClients.create(HttpMethod.get)
 					    .requestText(downloadUrl,
 					        StorageUtils.getAvailablePath(path, 20971520L));
 					// Set only when the download succeeded and a non-empty chapter file was

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareader.bookread.ndb.magazinedownload.MagazinePageLoader;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.wscc.R;
 
 import java.util.List;
@@ -25,7 +25,7 @@ final class ChapterListHandler extends MagazinePageLoader {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 10001:
-			ToastHelper.showShort(DownloadManager2.isNetworkAvailable() ? R.string.network_error :
+			ToastHelper.showShort(NetworkClients.isNetworkAvailable() ? R.string.network_error :
 					R.string.common_message_netConnectFail);
 			activity.hideWaiting();
 			// Without a list already on screen there is nothing to fall back to, so the activity
@@ -36,7 +36,7 @@ final class ChapterListHandler extends MagazinePageLoader {
 			break;
 
 		case 10003:
-			ToastHelper.showShort(DownloadManager2.isNetworkAvailable() ? R.string.network_slow :
+			ToastHelper.showShort(NetworkClients.isNetworkAvailable() ? R.string.network_slow :
 				R.string.common_message_netConnectFail);
 			activity.hideWaiting();
 			if (!activity.needsReload) {
@@ -52,7 +52,7 @@ final class ChapterListHandler extends MagazinePageLoader {
 				// was ever loaded.
 				if (list.size() == 0) {
 					activity.hideWaiting();
-					ToastHelper.showShort(DownloadManager2.isNetworkAvailable() ?
+					ToastHelper.showShort(NetworkClients.isNetworkAvailable() ?
 							R.string.network_slow : R.string.common_message_netConnectFail);
 					if (activity.chapterNames == null ||
 							activity.chapterNames.size() == 0) {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.nd.android.pandareader.BaseActivity;
 import com.nd.android.pandareader.bookread.ndb.magazinedownload.MagazinePageLoader;
 import com.nd.android.pandareader.common.ToastHelper;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareaderlib.util.storage.StorageLocation;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
@@ -35,7 +35,7 @@ final class ChapterLoaderHandler extends MagazinePageLoader {
     case 10001:
       // With executeType 1 no toast is shown, and 10002 does not open the viewer either.
       if ((this.owner.args == null) || (this.owner.args.getInt("executeType", 0) != 1)) {
-        int i = DownloadManager2.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail;
+        int i = NetworkClients.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail;
         ToastHelper.showShort(i);
       }
       if ((this.owner.activity != null) && ((this.owner.activity instanceof BaseActivity)))
@@ -43,7 +43,7 @@ final class ChapterLoaderHandler extends MagazinePageLoader {
       break;
     case 10003:
       if ((this.owner.args == null) || (this.owner.args.getInt("executeType", 0) != 1)) {
-        int i = DownloadManager2.isNetworkAvailable() ? R.string.network_slow : R.string.common_message_netConnectFail;
+        int i = NetworkClients.isNetworkAvailable() ? R.string.network_slow : R.string.common_message_netConnectFail;
         ToastHelper.showShort(i);
       }
       if ((this.owner.activity != null) && ((this.owner.activity instanceof BaseActivity)))

@@ -7,7 +7,7 @@ import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.bookread.bookpack.BookRecord;
 import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareader.common.UrlUtils;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.ProgressListener;
 import com.nd.android.pandareader.favorite.BookMarkDbHelper;
 import com.nd.android.pandareader.payment.PaymentEntity;
@@ -139,7 +139,7 @@ public final class ChapterCatalog {
 			File target = new File(strPath);
 			// With no network the call either shows an error (forced fetch) or falls back to an
 			// existing cache file; it never downloads.
-			if (!DownloadManager2.isNetworkAvailable()) {
+			if (!NetworkClients.isNetworkAvailable()) {
 				// 无网络：强制拉取时提示，否则使用已有缓存
 				if (forceFetch) {
 					ToastHelper.showShort(R.string.network_error);
@@ -167,10 +167,10 @@ public final class ChapterCatalog {
 				String url = UrlUtils.appendDefaultParams(sUrl);
 				// Downloads are tried at most twice; a nonzero result code counts as a failure and
 				// any partial file is removed.
-				if (DownloadManager2.getInstance().downloadFileBlocking(url, strPath, true, progressListener).getCode() != 0) {
+				if (NetworkClients.getInstance().downloadFileBlocking(url, strPath, true, progressListener).getCode() != 0) {
 					target.delete();
 					//第一次失败，再试一次。
-					if (DownloadManager2.getInstance().downloadFileBlocking(url, strPath, true, progressListener).getCode() != 0) {
+					if (NetworkClients.getInstance().downloadFileBlocking(url, strPath, true, progressListener).getCode() != 0) {
 						target.delete();
 						//第二次仍失败，恢复老目录文件
 						if ((forceFetch || isNeedReplace) && strBackPath != null && new File(strBackPath).exists()) {

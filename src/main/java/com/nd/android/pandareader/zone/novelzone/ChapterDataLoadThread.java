@@ -2,7 +2,7 @@ package com.nd.android.pandareader.zone.novelzone;
 
 import android.os.Looper;
 
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareaderlib.log.Logger;
 
 final class ChapterDataLoadThread extends Thread {
@@ -35,7 +35,7 @@ final class ChapterDataLoadThread extends Thread {
 			Logger.error(e);
 		}
 
-		if (DownloadManager2.isNetworkAvailable())
+		if (NetworkClients.isNetworkAvailable())
 			if (ROChapterActivity.isPaidCacheStale()) {
 				this.activity.loadPaidChapters();
 			}

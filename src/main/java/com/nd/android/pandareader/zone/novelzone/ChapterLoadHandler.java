@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.nd.android.pandareader.common.ToastHelper;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.wscc.R;
 
@@ -49,7 +49,7 @@ final class ChapterLoadHandler extends Handler {
 				this.activity.loadFailed = true;
 				ROChapterActivity.clearLoadingState(this.activity);
 				this.activity.showContentState(1);
-				ToastHelper.showShort(!DownloadManager2.isNetworkAvailable() ? R.string.common_message_netConnectFail
+				ToastHelper.showShort(!NetworkClients.isNetworkAvailable() ? R.string.common_message_netConnectFail
 						: R.string.network_error);
 				ROChapterActivity.handleLoadFailure(this.activity, false, true);
 			} else if (this.activity.loadFailed) {
@@ -60,7 +60,7 @@ final class ChapterLoadHandler extends Handler {
 				if (this.activity.chapters == null) {
 					ROChapterActivity.clearLoadingState(this.activity);
 					this.activity.showContentState(1);
-					ToastHelper.showShort(!DownloadManager2.isNetworkAvailable() ? R.string.common_message_netConnectFail
+					ToastHelper.showShort(!NetworkClients.isNetworkAvailable() ? R.string.common_message_netConnectFail
 							: R.string.network_error);
 					ROChapterActivity.handleLoadFailure(this.activity, false,
 							true);

@@ -10,7 +10,7 @@ import com.nd.android.pandareader.bookread.book.Book;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.bookread.vipimage.VipImage;
 import com.nd.android.pandareader.common.ToastHelper;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.zone.purchase.BatchPurchaseHelper;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.wscc.R;
@@ -48,7 +48,7 @@ final class ChapterResultHandler extends Handler {
 			activity.clearPendingLoad();
 			activity.hideWaiting();
 			activity.loadFailed = true;
-			ToastHelper.showShortRes(DownloadManager2.isNetworkAvailable() ? R.string.network_error
+			ToastHelper.showShortRes(NetworkClients.isNetworkAvailable() ? R.string.network_error
 					: R.string.common_message_netConnectFail);
 			activity.setClickable(false, true);
 		} else if (msg.what == 3) {

@@ -17,7 +17,7 @@ import com.nd.android.pandareader.chapterdownload.ChapterDownloader;
 import com.nd.android.pandareader.chapterdownload.DownloadResult;
 import com.nd.android.pandareader.common.request.RequestHandler;
 import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.payment.PaymentEntity;
 import com.nd.android.pandareader.payment.PaymentUrlCache;
 import com.nd.android.pandareader.payment.PaymentUrlHelper;
@@ -350,7 +350,7 @@ public class ROChapterActivity extends BaseActivity implements AdapterView.OnIte
 
 	/** Starts the batch download of the chapters from the current page on. */
 	final void checkAndDoAllDownload(String id, String site, int page) {
-		if (!DownloadManager2.isNetworkAvailable()) {
+		if (!NetworkClients.isNetworkAvailable()) {
 			return;
 		}
 		new ChapterLoader(this).onProgress(1, id, null);

@@ -23,7 +23,7 @@ import com.nd.android.pandareader.common.request.PullListener;
 import com.nd.android.pandareader.common.request.PullResult;
 import com.nd.android.pandareader.common.view.RefreshScrollListener;
 import com.nd.android.pandareader.common.view.SpanUtils;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.skin.SkinManager;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.zone.ndaction.ActionRouter;
@@ -345,7 +345,7 @@ public class AccountMetaDetail extends MetaDetail {
 	final String[] getRewardCoinInfo(){
 		String[] rewardCoinInfo = null;
 		try {
-			final byte[] data = DownloadManager2.getInstance().readBytes(MetaDetailHelper.getUrl(1011, metaEntry, null), 60000);
+			final byte[] data = NetworkClients.getInstance().readBytes(MetaDetailHelper.getUrl(1011, metaEntry, null), 60000);
 			NetReader reader = new NetReader(data);
 			if(reader.headCheck()){
 				final int nResultState= reader.readInt();

@@ -7,7 +7,7 @@ import com.nd.android.pandareader.browser.compressfile.ZipCompressFile;
 import com.nd.android.pandareader.common.PayUrlBuilder;
 import com.nd.android.pandareader.common.ResultMessage;
 import com.nd.android.pandareader.common.ToastHelper;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.payment.PaymentEntity;
 import com.nd.android.pandareader.payment.PaymentUrlHelper;
@@ -179,7 +179,7 @@ public abstract class ChapterAdvancer extends Thread {
          this.reportRandomProgress(priceType, chapterKey, 0, 37);
          // The timestamp in the name keeps temp zips from different chapters apart within one run.
          String filepath = StorageUtils.resolvePath("temp/") + System.currentTimeMillis() + ".zip";
-         ResultMessage message = DownloadManager2.create(HttpMethod.get).requestText(url, filepath);
+         ResultMessage message = NetworkClients.create(HttpMethod.get).requestText(url, filepath);
          // A cancel that arrives during the download counts as failure, so the partial file is
          // deleted below.
          boolean success = message != null && message.getCode() == 0 && !this.cancelled;
@@ -265,7 +265,7 @@ public abstract class ChapterAdvancer extends Thread {
       Logger.debug(downloadUrl);
       // 20971520 bytes is 20 MB, the space asked for when resolving the target path.
       String filepath = StorageUtils.resolvePathWithSize(fileName, 20971520L);
-      ResultMessage message = DownloadManager2.create(HttpMethod.get).requestText(downloadUrl, filepath);
+      ResultMessage message = NetworkClients.create(HttpMethod.get).requestText(downloadUrl, filepath);
       if (message != null && !this.cancelled) {
          if (message.getCode() == 0) {
             success = true;
@@ -303,7 +303,7 @@ public abstract class ChapterAdvancer extends Thread {
    public final void run() {
       boolean complete = false;
       this.running = true;
-      if (DownloadManager2.isNetworkAvailable()) {
+      if (NetworkClients.isNetworkAvailable()) {
          if (this.isReady()) {
             if (this.listener != null) {
                this.listener.onCode(0);
@@ -311,7 +311,7 @@ public abstract class ChapterAdvancer extends Thread {
             }
 
             while(this.running && this.hasNext() && !this.stopRequested) {
-               if (DownloadManager2.isNetworkAvailable()) {
+               if (NetworkClients.isNetworkAvailable()) {
                   try {
                      this.downloadNext();
                      // One successful step marks the run complete; an exception is logged and the

@@ -6,7 +6,7 @@ import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.common.PayUrlBuilder;
 import com.nd.android.pandareader.common.ResultMessage;
 import com.nd.android.pandareader.common.ToastHelper;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.payment.PaymentUrlHelper;
 import com.nd.android.pandareader.util.NumberParser;
 import com.nd.android.pandareader.zone.ResTypeParser;
@@ -200,8 +200,8 @@ public class ChapterDownloadTask extends ChapterAdvancer {
 		if (chapters != null && chapters.length > 0) {
 			for (int i = 0; i < chapters.length; i++) {
 				ChapterInfo chapter = chapters[i];
-				if (!DownloadManager2.isNetworkAvailable()) {
-					ToastHelper.showShort(DownloadManager2.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail);
+				if (!NetworkClients.isNetworkAvailable()) {
+					ToastHelper.showShort(NetworkClients.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail);
 					throw new Exception("net connect fail");
 				}
 				if (chapter != null) {
@@ -268,7 +268,7 @@ public class ChapterDownloadTask extends ChapterAdvancer {
 				BatchPurchaseHelper.setTotal(p);
 			}
 		} else {
-			ToastHelper.showShort(!DownloadManager2.isNetworkAvailable() ? R.string.common_message_netConnectFail : R.string.network_error);
+			ToastHelper.showShort(!NetworkClients.isNetworkAvailable() ? R.string.common_message_netConnectFail : R.string.network_error);
 			throw new Exception("download fail!");
 		}
 	}

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.nd.android.pandareader.AnalyticsHelper;
 import com.nd.android.pandareader.common.ToastHelper;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.zone.novelzone.PageRange;
 import com.nd.android.wscc.R;
 
@@ -30,7 +30,7 @@ final class DownloadMenuClickListener implements View.OnClickListener {
                     // the callback depends on connectivity.
                     AnalyticsHelper.logEvent(host.activity, 40006, "目录_菜单_下载所有免费章节");
                     host.dismissMenu();
-                    if (DownloadManager2.isNetworkAvailable()) {
+                    if (NetworkClients.isNetworkAvailable()) {
                         if (host.actionCallback != null) {
                             host.actionCallback.onProgress(0, (String) null, (PageRange) null);
                         }
@@ -41,7 +41,7 @@ final class DownloadMenuClickListener implements View.OnClickListener {
                 case 1:
                     AnalyticsHelper.logEvent(host.activity, 40007, "目录_菜单_下载20章");
                     host.dismissMenu();
-                    if (DownloadManager2.isNetworkAvailable()) {
+                    if (NetworkClients.isNetworkAvailable()) {
                         if (host.actionCallback != null) {
                             host.actionCallback.onProgress(1, (String) null, (PageRange) null);
                         }
@@ -52,7 +52,7 @@ final class DownloadMenuClickListener implements View.OnClickListener {
                 case 2:
                     AnalyticsHelper.logEvent(host.activity, 40008, "目录_菜单_下载剩余全部");
                     host.dismissMenu();
-                    if (DownloadManager2.isNetworkAvailable()) {
+                    if (NetworkClients.isNetworkAvailable()) {
                         if (host.actionCallback != null) {
                             host.actionCallback.onProgress(2, (String) null, (PageRange) null);
                         }

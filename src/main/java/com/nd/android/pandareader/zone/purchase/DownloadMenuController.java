@@ -12,7 +12,7 @@ import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareader.common.request.RequestHandler;
 import com.nd.android.pandareader.common.widget.dialog.CustomDialog;
 import com.nd.android.pandareader.common.widget.dialog.DialogBuilder;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.skin.SkinManager;
 import com.nd.android.pandareader.zone.novelzone.ChapterCatalog;
 import com.nd.android.pandareader.zone.novelzone.PageRange;
@@ -389,7 +389,7 @@ public final class DownloadMenuController {
 				dismissMenu();
 
 				// 下载逻辑中，none网络无法下载（无论是否之前下载过）
-				if (DownloadManager2.isNetworkAvailable()) {// 网络是否连接
+				if (NetworkClients.isNetworkAvailable()) {// 网络是否连接
 					if (actionCallback != null) {
 						// Code 3 and the href go to the callback; range may be null, as in
 						// MenuViewClickListener.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.common.PayUrlBuilder;
 import com.nd.android.pandareader.common.ToastHelper;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.payment.PaymentUrlHelper;
 import com.nd.android.pandareader.zone.ResTypeParser;
 import com.nd.android.pandareader.zone.novelzone.ChapterInfo;
@@ -49,12 +49,12 @@ public final class PagedChapterDownloader extends ChapterAdvancer {
         // corrected here.
         this.pageCount = this.cache.getTotalPages();
         if (chapterInfoArr == null || chapterInfoArr.length <= 0) {
-            ToastHelper.showShort(DownloadManager2.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail);
+            ToastHelper.showShort(NetworkClients.isNetworkAvailable() ? R.string.network_error : R.string.common_message_netConnectFail);
             throw new Exception("download fail!");
         }
         for (ChapterInfo chapterInfo2 : chapterInfoArr) {
             i++;
-            if (!DownloadManager2.isNetworkAvailable()) {
+            if (!NetworkClients.isNetworkAvailable()) {
                 throw new Exception("net connect fail: bookname: " + getChapterKey() + ", pageIndex: " + this.pageIndex);
             }
             if (chapterInfo2 != null && shouldDownload(chapterInfo2) && TextUtils.isEmpty(ChapterLoader2.buildLocalPath(chapterInfo2))) {

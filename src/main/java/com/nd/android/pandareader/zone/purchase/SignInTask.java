@@ -10,7 +10,7 @@ import com.nd.android.pandareader.bookshelf.usergrade.UserGradeActivity;
 import com.nd.android.pandareader.common.ActivityStack;
 import com.nd.android.pandareader.common.ToastHelper;
 import com.nd.android.pandareader.common.widget.dialog.CustomDialog;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.zone.novelzone.TROChapterActivity;
 import com.nd.android.pandareader.zone.style.StyleActivity;
 import com.nd.android.wscc.R;
@@ -37,7 +37,7 @@ final class SignInTask extends AsyncTask<Object, String, Object> {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		if (DownloadManager2.isNetworkAvailable()) {
+		if (NetworkClients.isNetworkAvailable()) {
 			signData = NdDataHelper.getSignData();
 		}
 		// True only if the network was up and the request returned data; a missing connection

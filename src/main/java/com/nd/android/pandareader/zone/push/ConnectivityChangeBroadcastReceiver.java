@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.AdaptConfig;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 
 public class ConnectivityChangeBroadcastReceiver extends BroadcastReceiver {
     
@@ -26,7 +26,7 @@ public class ConnectivityChangeBroadcastReceiver extends BroadcastReceiver {
          
         // 2 marks mobile data and 1 anything else; the alarm is rescheduled only when this value
         // changes.
-        int state = DownloadManager2.isMobileNetwork() ? 2 : 1;
+        int state = NetworkClients.isMobileNetwork() ? 2 : 1;
         if(connectState != state) {
             long pushInterval = PushScheduler.getPushInterval();
             connectState = state;

@@ -13,7 +13,7 @@ import com.nd.android.pandareader.AdaptConfig;
 import com.nd.android.pandareader.bookread.bookpack.BookRecord;
 import com.nd.android.pandareader.bookread.bookpack.NdlInfoStore;
 import com.nd.android.pandareader.g.QaConfig;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareaderlib.log.Logger;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public final class PushScheduler {
             long pushInterval = getPushInterval();
             // Doubles the interval off Wi-Fi, matching the doubling applied on mobile data by
             // ConnectivityChangeBroadcastReceiver.
-            if (!DownloadManager2.isWifiAvailable()) {
+            if (!NetworkClients.isWifiAvailable()) {
                 // 非Wifi情况下
                 pushInterval <<= 1;
             }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.nd.android.pandareader.ServerUrls;
 import com.nd.android.pandareader.common.UrlUtils;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareaderlib.log.XmlUtils;
 
@@ -105,7 +105,7 @@ final class SearchFetchTask implements Runnable {
 					.append(URLEncoder.encode(query)).toString();
 
 			/* 由文档中的返回索引拿数据 */
-			Document document = DownloadManager2.create(HttpMethod.get).requestDocument(url);
+			Document document = NetworkClients.create(HttpMethod.get).requestDocument(url);
 			if (document != null) {
 				Element root = document.getDocumentElement();
 				if ((root != null)

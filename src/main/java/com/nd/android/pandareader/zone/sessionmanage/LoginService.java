@@ -9,7 +9,7 @@ import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.ServerUrls;
 import com.nd.android.pandareader.common.request.RequestHandler;
 import com.nd.android.pandareader.common.request.RequestType;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareader.util.AppUtils;
 import com.nd.android.pandareader.util.PhoneUtils;
@@ -54,7 +54,7 @@ public final class LoginService {
 		int rs = -1;
 		StringBuilder url = new StringBuilder(String.valueOf(apiUrl)).append("Service/GetResourceData.aspx?mt=4&qt=6044");
 
-		Document doc = DownloadManager2.create(HttpMethod.get).requestDocument(url.toString());
+		Document doc = NetworkClients.create(HttpMethod.get).requestDocument(url.toString());
 
 		if (doc != null) {
 			final Element root = doc.getDocumentElement();
@@ -96,7 +96,7 @@ public final class LoginService {
 		logUrl.append("&sign=");
 		logUrl.append(sign);
 
-		Document doc = DownloadManager2.create(HttpMethod.get).requestDocument(logUrl.toString());
+		Document doc = NetworkClients.create(HttpMethod.get).requestDocument(logUrl.toString());
 
 		if (doc != null) {
 			Logger.error(XmlUtils.toXmlString(doc));
@@ -212,7 +212,7 @@ public final class LoginService {
 		url.append("&MobileKey=");
 		url.append(mobileKey);
 
-		Document doc = DownloadManager2.create(HttpMethod.get).requestDocument(url.toString());
+		Document doc = NetworkClients.create(HttpMethod.get).requestDocument(url.toString());
 
 		if (doc != null) {
 			final Element root = doc.getDocumentElement();

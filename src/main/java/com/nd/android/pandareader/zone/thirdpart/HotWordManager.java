@@ -7,7 +7,7 @@ import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.pandareader.ServerUrls;
 import com.nd.android.pandareader.common.ResultMessage;
 import com.nd.android.pandareader.common.UrlUtils;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.log.XmlUtils;
@@ -149,7 +149,7 @@ public class HotWordManager {
         if (suggestionCache != null && suggestionCache.containsKey(query))
             return suggestionCache.get(query);
 
-        Document document = DownloadManager2.create(HttpMethod.get)
+        Document document = NetworkClients.create(HttpMethod.get)
                 .requestDocument(UrlUtils.appendSessionId(ServerUrls.resourceMt4Qt2001Url) + "&key=" + URLEncoder.encode(query));
         if (document == null)
             return result;
@@ -229,11 +229,11 @@ public class HotWordManager {
      */
     private static void downloadPopWords() {
         File file = new File(StorageUtils.resolvePath("temp/pop_words.xml"));
-        if (!DownloadManager2.isNetworkAvailable())
+        if (!NetworkClients.isNetworkAvailable())
             return;
 
         if (!file.exists() || file.length() <= 0 || isUpdateDue()) {
-            ResultMessage msg = DownloadManager2.create(HttpMethod.get).requestWithRetry(ServerUrls.resourceChannelUrl,
+            ResultMessage msg = NetworkClients.create(HttpMethod.get).requestWithRetry(ServerUrls.resourceChannelUrl,
                     StorageUtils.resolvePath("temp/pop_words.xml"), true, -1);
             if (msg != null && msg.getCode() == 0)
                 markUpdated();

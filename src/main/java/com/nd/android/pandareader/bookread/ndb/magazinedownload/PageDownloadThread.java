@@ -1,6 +1,6 @@
 package com.nd.android.pandareader.bookread.ndb.magazinedownload;
 
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 
 import java.io.File;
@@ -30,7 +30,7 @@ final class PageDownloadThread extends Thread {
 	public final void run() {
 		// -1 and true are passed straight to the download manager; completion is reported only
 		// through the callback.
-		DownloadManager2.create(HttpMethod.get).downloadFile(
+		NetworkClients.create(HttpMethod.get).downloadFile(
 				this.url, this.path, true, new PageDownloadCallback(this,
 						this.cacheFile, this.targetFile), -1);
 	}

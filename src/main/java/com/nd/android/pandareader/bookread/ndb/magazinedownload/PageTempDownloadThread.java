@@ -1,6 +1,6 @@
 package com.nd.android.pandareader.bookread.ndb.magazinedownload;
 
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpMethod;
 
 final class PageTempDownloadThread extends Thread {
@@ -18,7 +18,7 @@ final class PageTempDownloadThread extends Thread {
 
 	@Override
 	public final void run() {
-		DownloadManager2.create(HttpMethod.get).requestFile(
+		NetworkClients.create(HttpMethod.get).requestFile(
 				this.url, this.fileName + ".temp",
 				new TempFileRenameTask(this, this.fileName));
 	}

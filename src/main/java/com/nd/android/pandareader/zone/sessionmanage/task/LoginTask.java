@@ -11,7 +11,7 @@ import com.nd.android.pandareader.BaseActivity;
 import com.nd.android.pandareader.bookshelf.synchro.SynchroManager;
 import com.nd.android.pandareader.bookshelf.synchro.SynchroSettings;
 import com.nd.android.pandareader.bookshelf.usergrade.UserGradeActivity;
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.android.pandareader.download.HttpDownloader;
 import com.nd.android.pandareader.download.DownloadUtils;
 import com.nd.android.pandareader.download.ProgressListener;
@@ -200,7 +200,7 @@ public final class LoginTask extends AsyncTask<Object, Void, TaskResult> {
             // Cookies are accepted only for this request, so the server's score cookies are kept
             // and later downloads are not affected.
             DownloadUtils.setAcceptCookies(true);
-            HttpDownloader dm = DownloadManager2.getInstance();
+            HttpDownloader dm = NetworkClients.getInstance();
             dm.downloadBytesBlocking(scoreDataUrl, (ProgressListener) null);
             DownloadUtils.setAcceptCookies(false);
             Logger.debug("$$ Login: 1001 ok");

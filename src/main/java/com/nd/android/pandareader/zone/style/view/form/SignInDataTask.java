@@ -2,7 +2,7 @@ package com.nd.android.pandareader.zone.style.view.form;
 
 import android.os.AsyncTask;
 
-import com.nd.android.pandareader.download.DownloadManager2;
+import com.nd.android.pandareader.download.NetworkClients;
 import com.nd.netprotocol.NdDataHelper;
 
 /**
@@ -19,7 +19,7 @@ final class SignInDataTask extends AsyncTask<Object, Object, Object> {
 
     protected final Object doInBackground(Object... params) {
         // If the downloader is not ready, signData stays null, because onPreExecute cleared it.
-        if (DownloadManager2.isNetworkAvailable()) {
+        if (NetworkClients.isNetworkAvailable()) {
             this.view.signData = NdDataHelper.getSignData();
         }
         if (this.view.signData != null) {

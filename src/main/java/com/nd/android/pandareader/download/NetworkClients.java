@@ -21,9 +21,9 @@ import java.io.File;
  * client: {@link UrlDownloader}), answers whether the device is on a network, and names downloaded
  * files.
  */
-public final class DownloadManager2 {
+public final class NetworkClients {
 
-	private DownloadManager2() {
+	private NetworkClients() {
 	}
 
 	public static NetworkClient create(HttpMethod method) {
