@@ -1955,7 +1955,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                         if (scrollAccel > 2 || distance > 30.0F || scrollY + getHeightBefore(pages.size() - 2) < -50.0F) {
                             scrollAccel = 2;
                         }
-                        scrollY -= distance;
+                        // Under the page loaders' lock: they move scrollY as they add or re-use a page.
+                        synchronized (CharType.class) {
+                            scrollY -= distance;
+                        }
                         if (loadComplete) {
                             scrollHandler.sendEmptyMessage(0);
                             result = true;
@@ -1995,7 +1998,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                     if (scrollAccel < -2 || distance < -30.0F || scrollY + getHeightBefore(2) > 50.0F) {
                         scrollAccel = -2;
                     }
-                    scrollY -= distance;
+                    // Under the page loaders' lock: they move scrollY as they add or re-use a page.
+                    synchronized (CharType.class) {
+                        scrollY -= distance;
+                    }
                     if (scrollY >= -getHeightBefore(2) && scrollAccel < -1 && !relayouting) {
                         if (atEnd) {
                             scrollHandler.sendEmptyMessage(0);
