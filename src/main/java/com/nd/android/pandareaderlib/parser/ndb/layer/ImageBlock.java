@@ -51,7 +51,7 @@ public class ImageBlock extends PositionedLayer {
 
     public int extra;
 
-    protected short index3 = -1;
+    protected short param = -1;
 
     protected String caption;
 
@@ -85,7 +85,7 @@ public class ImageBlock extends PositionedLayer {
         flags = littleReader.readByte();
         reserved = littleReader.readInt();
         extra = littleReader.readInt();
-        index3 = littleReader.readShort();
+        param = littleReader.readShort();
         caption = readString(littleReader, littleReader.readShort(), decodeKey);
         imageOffset = littleReader.readInt();
         dataOffset = (int) littleReader.getPosition();
