@@ -571,8 +571,8 @@ public class ReaderView extends AdapterView<Adapter> implements
         // page.
         if (currentIndex > 0) {
             View prev = obtainPageView(currentIndex - 1);
-            Point centerOffset2 = getCenterOffset(prev);
-            int xOffset = 20 + centerOffset.x + centerOffset2.x;
+            Point prevCenterOffset = getCenterOffset(prev);
+            int xOffset = 20 + centerOffset.x + prevCenterOffset.x;
             prev.layout(bounds.left - prev.getMeasuredWidth() - xOffset,
                     (bounds.bottom + bounds.top - prev.getMeasuredHeight()) / 2,
                     bounds.left - xOffset,
@@ -581,8 +581,8 @@ public class ReaderView extends AdapterView<Adapter> implements
 
         if (currentIndex + 1 < adapter.getCount()) {
             View next = obtainPageView(currentIndex + 1);
-            Point centerOffset3 = getCenterOffset(next);
-            int xOffset2 = centerOffset.x + 20 + centerOffset3.x;
+            Point nextCenterOffset = getCenterOffset(next);
+            int xOffset2 = centerOffset.x + 20 + nextCenterOffset.x;
             next.layout(bounds.right + xOffset2,
                     (bounds.bottom + bounds.top - next.getMeasuredHeight()) / 2,
                     bounds.right + xOffset2 + next.getMeasuredWidth(),
