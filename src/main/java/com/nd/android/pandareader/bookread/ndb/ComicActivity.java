@@ -1560,10 +1560,10 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener
 							if (mCurrentPage <= 0)
 								return true;
 
-							ImageView v2 = mCenterImage;
+							ImageView oldCenterImage = mCenterImage;
 							mCenterImage = mLeftImage;
 							mLeftImage = mRightImage;
-							mRightImage = v2;
+							mRightImage = oldCenterImage;
 
 							mCurrentPage--;
 							goNextPage();
@@ -1572,10 +1572,10 @@ public class ComicActivity extends BaseActivity implements View.OnClickListener
 
 						if (mCurrentPage >= mPageCount)
 							return true;
-						ImageView v2 = mCenterImage;
+						ImageView oldCenterImage = mCenterImage;
 						mCenterImage = mRightImage;
 						mRightImage = mLeftImage;
-						mLeftImage = v2;
+						mLeftImage = oldCenterImage;
 
 						mCurrentPage++;
 						goPrevPage();
