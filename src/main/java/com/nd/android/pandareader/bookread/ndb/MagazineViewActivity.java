@@ -169,19 +169,19 @@ public abstract class MagazineViewActivity extends SuperViewerActivity
       return;
     if (this.settingContent.isFullScreen())
     {
-      WindowManager.LayoutParams localLayoutParams2 = this.getWindow().getAttributes();
+      WindowManager.LayoutParams attrs = this.getWindow().getAttributes();
       // 512 is the no-limits window flag. It is added together with full screen and cleared
       // together with it.
-      localLayoutParams2.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
-      this.getWindow().setAttributes(localLayoutParams2);
+      attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+      this.getWindow().setAttributes(attrs);
       this.getWindow().addFlags(512);
     }
     else
     {
-      WindowManager.LayoutParams localLayoutParams1 = this.getWindow().getAttributes();
+      WindowManager.LayoutParams attrs = this.getWindow().getAttributes();
       // -1025 is ~1024, the full-screen flag bit, so this clears only that bit.
-      localLayoutParams1.flags &= (-1025);
-      this.getWindow().setAttributes(localLayoutParams1);
+      attrs.flags &= (-1025);
+      this.getWindow().setAttributes(attrs);
       this.getWindow().clearFlags(512);
     }
   }
