@@ -165,24 +165,23 @@ public abstract class MagazineViewActivity extends SuperViewerActivity
     
     // While the title bar is visible, the window flags are left as they are. Full screen is
     // applied only when the menu is hidden.
-    if ((this.titleLayout != null) && (this.titleLayout.getVisibility() == 0))
+    if ((this.titleLayout != null) && (this.titleLayout.getVisibility() == View.VISIBLE))
       return;
     if (this.settingContent.isFullScreen())
     {
       WindowManager.LayoutParams attrs = this.getWindow().getAttributes();
-      // 512 is the no-limits window flag. It is added together with full screen and cleared
-      // together with it.
+      // The no-limits window flag is added together with full screen and cleared together with
+      // it.
       attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
       this.getWindow().setAttributes(attrs);
-      this.getWindow().addFlags(512);
+      this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
     }
     else
     {
       WindowManager.LayoutParams attrs = this.getWindow().getAttributes();
-      // -1025 is ~1024, the full-screen flag bit, so this clears only that bit.
-      attrs.flags &= (-1025);
+      attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
       this.getWindow().setAttributes(attrs);
-      this.getWindow().clearFlags(512);
+      this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
     }
   }
   
