@@ -166,7 +166,7 @@ public class ViewImage extends SuperViewerActivity {
 
     final void hideToolbar() {
         if (this.toolbar != null) {
-            this.toolbar.setVisibility(8);
+            this.toolbar.setVisibility(View.GONE);
         }
     }
 
@@ -176,8 +176,8 @@ public class ViewImage extends SuperViewerActivity {
     final void exitSlideShow() {
         if (this.mode != 1) {
             // Swaps the slideshow container back out for the normal viewer.
-            findViewById(R.id.slideShowContainer).setVisibility(8);
-            findViewById(R.id.abs).setVisibility(0);
+            findViewById(R.id.slideShowContainer).setVisibility(View.GONE);
+            findViewById(R.id.abs).setVisibility(View.VISIBLE);
             Window host = getWindow();
             this.mode = 1;
             // 1152 is FLAG_FULLSCREEN plus FLAG_KEEP_SCREEN_ON.
@@ -257,39 +257,39 @@ public class ViewImage extends SuperViewerActivity {
     final void updateControls() {
         Animation anim;
         if (this.zoomControls != null) {
-            if (this.zoomControls.getVisibility() == 8) {
+            if (this.zoomControls.getVisibility() == View.GONE) {
                 this.zoomControls.show();
                 this.zoomControls.requestFocus();
             }
             boolean hasPrevious = this.currentIndex > 0;
             boolean hasNext = this.currentIndex < this.imageList.getCount() - 1;
-            boolean prevVisible = this.prevButton.getVisibility() == 0;
-            boolean nextVisible = this.nextButton.getVisibility() == 0;
+            boolean prevVisible = this.prevButton.getVisibility() == View.VISIBLE;
+            boolean nextVisible = this.nextButton.getVisibility() == View.VISIBLE;
             if (hasPrevious && !prevVisible) {
                 anim = this.fadeInPrev;
                 anim.setDuration(500L);
                 anim.startNow();
                 this.prevButton.setAnimation(anim);
-                this.prevButton.setVisibility(0);
+                this.prevButton.setVisibility(View.VISIBLE);
             } else if (!hasPrevious && prevVisible) {
                 anim = this.fadeOutPrev;
                 anim.setDuration(500L);
                 anim.startNow();
                 this.prevButton.setAnimation(anim);
-                this.prevButton.setVisibility(8);
+                this.prevButton.setVisibility(View.GONE);
             }
             if (hasNext && !nextVisible) {
                 anim = this.fadeInNext;
                 anim.setDuration(500L);
                 anim.startNow();
                 this.nextButton.setAnimation(anim);
-                this.nextButton.setVisibility(0);
+                this.nextButton.setVisibility(View.VISIBLE);
             } else if (!hasNext && nextVisible) {
                 anim = this.fadeOutNext;
                 anim.setDuration(500L);
                 anim.startNow();
                 this.nextButton.setAnimation(anim);
-                this.nextButton.setVisibility(8);
+                this.nextButton.setVisibility(View.GONE);
             }
             scheduleHideControls();
         }
@@ -318,7 +318,7 @@ public class ViewImage extends SuperViewerActivity {
     public boolean dispatchTouchEvent(MotionEvent m) {
         // While the toolbar is shown, a touch above its panel closes it. Every event then goes to
         // normal dispatch, with no swipe or pinch handling.
-        if (this.toolbar != null && this.toolbar.getVisibility() == 0) {
+        if (this.toolbar != null && this.toolbar.getVisibility() == View.VISIBLE) {
             View subToolbar = this.toolbar.findViewById(R.id.tool);
             if (subToolbar != null) {
                 if (m.getY() < subToolbar.getTop()) {
@@ -485,7 +485,7 @@ public class ViewImage extends SuperViewerActivity {
         for (int i = 0; i < length; i++) {
             ViewImage$ImageViewTouch image = imageViewTouchArr[i];
             image.setImageBitmapResetBase(null, true, true);
-            image.setVisibility(4);
+            image.setVisibility(View.INVISIBLE);
         }
         Uri uri;
         // Any exception while reading the extras leaves uri null. The activity then finishes
@@ -559,7 +559,7 @@ public class ViewImage extends SuperViewerActivity {
     public View getZoomControls() {
         if (this.zoomControls == null) {
             this.zoomControls = new ZoomControls(this);
-            this.zoomControls.setVisibility(8);
+            this.zoomControls.setVisibility(View.GONE);
             this.zoomControls.setZoomSpeed(0L);
             this.hideControlsTask = new HideControlsTask(this);
             this.zoomControls.setOnZoomInClickListener(new ZoomInListener(this));
@@ -619,7 +619,7 @@ public class ViewImage extends SuperViewerActivity {
         if (this.compressFileAbsolutePath != null && (this.compressFileAbsolutePath.endsWith(".zip") || this.compressFileAbsolutePath.endsWith(".rar"))) {
             // filePathList and compressEntryIdList are indexed in parallel by filePosition.
             if (this.filePosition <= 0) {
-                Toast.makeText(this, getString(R.string.first_chapter), 0).show();
+                Toast.makeText(this, getString(R.string.first_chapter), Toast.LENGTH_SHORT).show();
                 this.switchingPage = false;
                 return;
             }
@@ -637,7 +637,7 @@ public class ViewImage extends SuperViewerActivity {
                     file.extractIndexAsTempFile(fileName, chapterIndex);
                 } catch (IOException e) {
                     Logger.error(e);
-                    Toast.makeText(this, getString(R.string.unzip_fail), 1).show();
+                    Toast.makeText(this, getString(R.string.unzip_fail), Toast.LENGTH_LONG).show();
                     finish();
                     return;
                 }
@@ -647,7 +647,7 @@ public class ViewImage extends SuperViewerActivity {
                     CompressFileFactory.createCompressFile(this.compressFileAbsolutePath).extractEntry(fileName, true);
                 } catch (Exception e2) {
                     // A failed RAR extraction ends the viewer with a long toast.
-                    Toast.makeText(this, getString(R.string.unzip_fail), 1).show();
+                    Toast.makeText(this, getString(R.string.unzip_fail), Toast.LENGTH_LONG).show();
                     finish();
                     return;
                 }
@@ -702,7 +702,7 @@ public class ViewImage extends SuperViewerActivity {
         }
         int index = AppUtils.indexOfString(this.filePath, this.fileList);
         if (index <= 0) {
-            Toast.makeText(getBaseContext(), R.string.vipImage_label_firstVipPicAlready, 0).show();
+            Toast.makeText(getBaseContext(), R.string.vipImage_label_firstVipPicAlready, Toast.LENGTH_SHORT).show();
             this.switchingPage = false;
             return;
         }
@@ -725,7 +725,7 @@ public class ViewImage extends SuperViewerActivity {
         Logger.debugLocation();
         if (this.compressFileAbsolutePath != null && (this.compressFileAbsolutePath.endsWith(".zip") || this.compressFileAbsolutePath.endsWith(".rar"))) {
             if (this.filePosition == this.filePathList.size() - 1) {
-                Toast.makeText(this, getString(R.string.last_chapter), 0).show();
+                Toast.makeText(this, getString(R.string.last_chapter), Toast.LENGTH_SHORT).show();
                 this.switchingPage = false;
                 return;
             }
@@ -741,7 +741,7 @@ public class ViewImage extends SuperViewerActivity {
                     file.extractIndexAsTempFile(fileName, chapterIndex);
                 } catch (IOException e) {
                     Logger.error(e);
-                    Toast.makeText(this, getString(R.string.unzip_fail), 1).show();
+                    Toast.makeText(this, getString(R.string.unzip_fail), Toast.LENGTH_LONG).show();
                     finish();
                     return;
                 }
@@ -750,7 +750,7 @@ public class ViewImage extends SuperViewerActivity {
                 try {
                     CompressFileFactory.createCompressFile(this.compressFileAbsolutePath).extractEntry(fileName, true);
                 } catch (Exception e2) {
-                    Toast.makeText(this, getString(R.string.unzip_fail), 1).show();
+                    Toast.makeText(this, getString(R.string.unzip_fail), Toast.LENGTH_LONG).show();
                     finish();
                     return;
                 }
@@ -813,7 +813,7 @@ public class ViewImage extends SuperViewerActivity {
             startActivity(nextFile2);
             finish();
         } else {
-            Toast.makeText(getBaseContext(), R.string.vipImage_label_lastVipPicAlready, 0).show();
+            Toast.makeText(getBaseContext(), R.string.vipImage_label_lastVipPicAlready, Toast.LENGTH_SHORT).show();
             this.switchingPage = false;
         }
     }
@@ -825,10 +825,10 @@ public class ViewImage extends SuperViewerActivity {
             // 82 is KEYCODE_MENU: it toggles the toolbar and consumes the key. Other keys get the
             // default handling.
             case 82:
-                if (this.toolbar != null && this.toolbar.getVisibility() == 0) {
+                if (this.toolbar != null && this.toolbar.getVisibility() == View.VISIBLE) {
                     hideToolbar();
                 } else if (this.toolbar != null) {
-                    this.toolbar.setVisibility(0);
+                    this.toolbar.setVisibility(View.VISIBLE);
                 }
                 result = true;
                 break;

@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.bookread.ndb.view;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.nd.android.pandareader.bookread.ndb.anim.listener.AnimationListenerAdapter;
@@ -12,7 +13,7 @@ final class AnimationEndListener extends AnimationListenerAdapter {
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		layer.controlBar.setVisibility(4);
+		layer.controlBar.setVisibility(View.INVISIBLE);
 	}
 
 	final ImageLayerView layer;

@@ -1,6 +1,7 @@
 package com.nd.android.pandareader.bookread.pdf.view;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import com.nd.android.pandareader.bookread.pdf.LinkInfo;
@@ -53,7 +54,7 @@ final class PageLinksTask extends AsyncTask<Void, Void, LinkInfo[]> {
 			this.page.progressBar.setIndeterminateDrawable(this.page.getResources().getDrawable(R.drawable.tag_scroll_loading));
 			this.page.progressBar.setBackgroundResource(R.drawable.tag_loading_1);
 			this.page.addView(this.page.progressBar);
-			this.page.progressBar.setVisibility(4);
+			this.page.progressBar.setVisibility(View.INVISIBLE);
 			this.page.handler.postDelayed(new ShowLoadingRunnable(this), 200L);
 		}
 	}

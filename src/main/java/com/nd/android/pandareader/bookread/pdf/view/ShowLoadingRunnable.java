@@ -1,5 +1,7 @@
 package com.nd.android.pandareader.bookread.pdf.view;
 
+import android.view.View;
+
 /**
  * Shows a page's loading bar once the delay has passed.
  */
@@ -11,8 +13,8 @@ final class ShowLoadingRunnable implements Runnable {
 	}
 
 	public final void run() {
-		// The bar is null if loading finished before the delay. 0 means visible.
+		// The bar is null if loading finished before the delay.
 		if (this.task.page.progressBar != null)
-			this.task.page.progressBar.setVisibility(0);
+			this.task.page.progressBar.setVisibility(View.VISIBLE);
 	}
 }
