@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
@@ -185,7 +186,7 @@ public class ViewImage extends SuperViewerActivity {
             if (this.slideShowController != null) {
                 this.slideShowController.stop();
             }
-            host.clearFlags(1024);
+            host.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             ImageViewTouchBase base = this.imageViews[1];
             // -1 means "no previous point", so the next drag starts without jumping from a stale
             // position.

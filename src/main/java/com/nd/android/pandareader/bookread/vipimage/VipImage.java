@@ -539,8 +539,8 @@ public class VipImage extends SuperViewerActivity {
 	
 	final void showMenu() {
 		controlsVisible = false;
-		// 1024 is the full-screen window flag; clearing it lets the status bar show with the menu.
-		this.getWindow().clearFlags(1024);
+		// Clearing the full-screen flag lets the status bar show with the menu.
+		this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		menuLayout.setVisibility(View.VISIBLE);
 		menuLayout.requestFocus();
 		showMenuAnim
