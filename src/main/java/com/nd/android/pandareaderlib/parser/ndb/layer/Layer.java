@@ -384,19 +384,19 @@ public abstract class Layer {
 		if ((opts.outWidth > limitWidth) || (opts.outHeight > limitHeight)) {
 			opts.inSampleSize = Math.max(opts.outWidth / limitWidth, opts.outHeight / limitHeight);
 		}
-		float size = opts.outWidth * 1.0F / opts.inSampleSize;
-		float size2 = opts.outHeight * 1.0F / opts.inSampleSize;
-		size = (float) Math.floor(size);
-		size2 = (float) Math.floor(size2);
+		float sampledWidth = opts.outWidth * 1.0F / opts.inSampleSize;
+		float sampledHeight = opts.outHeight * 1.0F / opts.inSampleSize;
+		sampledWidth = (float) Math.floor(sampledWidth);
+		sampledHeight = (float) Math.floor(sampledHeight);
 		// When a pooled bitmap is alive, the result is always scaled to touch the smaller box,
 		// which can enlarge small images.
-		if ((size > fullWidth) || (size2 > fullHeight) || (useSmallSize)) {
-			float maxScale = Math.max(size / fullWidth, size2 / fullHeight);
-			opts.outWidth = (int) Math.floor(size / maxScale);
-			opts.outHeight = (int) Math.floor(size2 / maxScale);
+		if ((sampledWidth > fullWidth) || (sampledHeight > fullHeight) || (useSmallSize)) {
+			float maxScale = Math.max(sampledWidth / fullWidth, sampledHeight / fullHeight);
+			opts.outWidth = (int) Math.floor(sampledWidth / maxScale);
+			opts.outHeight = (int) Math.floor(sampledHeight / maxScale);
 		} else {
-			opts.outWidth = (int) size;
-			opts.outHeight = (int) size2;
+			opts.outWidth = (int) sampledWidth;
+			opts.outHeight = (int) sampledHeight;
 		}
 		opts.inJustDecodeBounds = false;
 	}
