@@ -243,16 +243,16 @@ public class MagazinePageLoader extends Handler {
 		Logger.debug(url);
 
 		// Keep a backup of the existing index so it can be restored if the download fails.
-		final File tmpFile2 = new File(fullPath + ".bck");
+		final File backupFile = new File(fullPath + ".bck");
 		if (tempFile.exists() && tempFile.isFile()) {
-			if (tmpFile2.exists() && tmpFile2.isFile()) {
-				tmpFile2.delete();
+			if (backupFile.exists() && backupFile.isFile()) {
+				backupFile.delete();
 			}
 			FileUtils.copyFile(tempFile.getAbsolutePath(),
-					tmpFile2.getAbsolutePath());
+					backupFile.getAbsolutePath());
 		}
 
-		new PageDownloadThread(this, url, path, tmpFile2, tempFile).start();
+		new PageDownloadThread(this, url, path, backupFile, tempFile).start();
 	}
 
 	private boolean parseIndexXml(final File f) {
