@@ -239,9 +239,9 @@ public final class BitmapSplitter
 	}
 
 	// 将各文字行按解析宽度切分成子图区域，尽量在整列没有文字的位置分割
-	private ArrayList<ArrayList<Rect>> buildRects(ArrayList<RowRange> rowRanges2, int nTop, int nApSize)
+	private ArrayList<ArrayList<Rect>> buildRects(ArrayList<RowRange> rowRanges, int nTop, int nApSize)
 	{
-		int g = rowRanges2.size();
+		int g = rowRanges.size();
 		int preHeight = 0; // 上一子图在本行中剩余的宽度
 		ArrayList<ArrayList<Rect>> subResult = new ArrayList<ArrayList<Rect>>();
 
@@ -252,7 +252,7 @@ public final class BitmapSplitter
 			{
 				// Sums spans from one line's start to the next line's end, then divides by the
 				// line count rather than the number of gaps.
-				nAvgLen += rowRanges2.get(n+1).endRow - rowRanges2.get(n).startRow;
+				nAvgLen += rowRanges.get(n+1).endRow - rowRanges.get(n).startRow;
 			}
 			nAvgLen /= g;
 		}
@@ -261,14 +261,14 @@ public final class BitmapSplitter
 		for (int k = 0; k < g; k++)
 		{
 			int preWidth = 0;
-			int startY = rowRanges2.get(k).startRow;
-			int endY = rowRanges2.get(k).endRow;
+			int startY = rowRanges.get(k).startRow;
+			int endY = rowRanges.get(k).endRow;
 			int newSize = 0;
 			int idx = 0;
 			boolean[] grayDone = new boolean[(endY - startY + 1) * bitmapWidth];
 			// 行间距过大或最后一行时不再续接上一子图
-			if (k != 0 && rowRanges2.get(k).startRow - rowRanges2.get(k-1).endRow > nAvgLen ||
-					k + 1 == rowRanges2.size())
+			if (k != 0 && rowRanges.get(k).startRow - rowRanges.get(k-1).endRow > nAvgLen ||
+					k + 1 == rowRanges.size())
 			{
 				preHeight = 0;
 			}
