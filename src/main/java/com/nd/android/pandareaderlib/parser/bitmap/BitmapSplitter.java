@@ -241,24 +241,24 @@ public final class BitmapSplitter
 	// 将各文字行按解析宽度切分成子图区域，尽量在整列没有文字的位置分割
 	private ArrayList<ArrayList<Rect>> buildRects(ArrayList<RowRange> rowRanges, int nTop, int nApSize)
 	{
-		int g = rowRanges.size();
+		int rowCount = rowRanges.size();
 		int preHeight = 0; // 上一子图在本行中剩余的宽度
 		ArrayList<ArrayList<Rect>> subResult = new ArrayList<ArrayList<Rect>>();
 
 		int nAvgLen = 0;
-		if (g > 0)
+		if (rowCount > 0)
 		{
-			for(int n = 0; n < g - 1; n++)
+			for(int n = 0; n < rowCount - 1; n++)
 			{
 				// Sums spans from one line's start to the next line's end, then divides by the
 				// line count rather than the number of gaps.
 				nAvgLen += rowRanges.get(n+1).endRow - rowRanges.get(n).startRow;
 			}
-			nAvgLen /= g;
+			nAvgLen /= rowCount;
 		}
 		
 		// 检测每个列的起始和终止X坐标值
-		for (int k = 0; k < g; k++)
+		for (int k = 0; k < rowCount; k++)
 		{
 			int preWidth = 0;
 			int startY = rowRanges.get(k).startRow;
