@@ -707,14 +707,14 @@ public class ViewImage extends SuperViewerActivity {
             this.switchingPage = false;
             return;
         }
-        int index2 = index - 1;
-        Intent nextFile2 = new Intent(this, VipImage.class);
-        nextFile2.putStringArrayListExtra("fileList", this.fileList);
-        nextFile2.putExtra("absolutePath", this.fileList.get(index2));
-        nextFile2.putExtra("scaleStep", this.scaleStep);
-        nextFile2.putExtra("rotateSetp", this.rotateStep);
-        nextFile2.putExtra("from", "directory");
-        startActivity(nextFile2);
+        int previousIndex = index - 1;
+        Intent imageIntent = new Intent(this, VipImage.class);
+        imageIntent.putStringArrayListExtra("fileList", this.fileList);
+        imageIntent.putExtra("absolutePath", this.fileList.get(previousIndex));
+        imageIntent.putExtra("scaleStep", this.scaleStep);
+        imageIntent.putExtra("rotateSetp", this.rotateStep);
+        imageIntent.putExtra("from", "directory");
+        startActivity(imageIntent);
         finish();
     }
 
@@ -803,15 +803,15 @@ public class ViewImage extends SuperViewerActivity {
         int index = AppUtils.indexOfString(this.filePath, this.fileList);
         // A null fileList also ends at the "last image" toast.
         if (this.fileList != null && index < this.fileList.size() - 1) {
-            int index2 = index + 1;
-            Intent nextFile2 = new Intent(this, VipImage.class);
-            nextFile2.putStringArrayListExtra("fileList", this.fileList);
-            nextFile2.putExtra("absolutePath", this.fileList.get(index2));
-            nextFile2.putExtra("scaleStep", this.scaleStep);
+            int nextIndex = index + 1;
+            Intent imageIntent = new Intent(this, VipImage.class);
+            imageIntent.putStringArrayListExtra("fileList", this.fileList);
+            imageIntent.putExtra("absolutePath", this.fileList.get(nextIndex));
+            imageIntent.putExtra("scaleStep", this.scaleStep);
             Logger.debug("-- turnNextFile -- " + this.scaleStep + " ----");
-            nextFile2.putExtra("rotateSetp", this.rotateStep);
-            nextFile2.putExtra("from", "directory");
-            startActivity(nextFile2);
+            imageIntent.putExtra("rotateSetp", this.rotateStep);
+            imageIntent.putExtra("from", "directory");
+            startActivity(imageIntent);
             finish();
         } else {
             Toast.makeText(getBaseContext(), R.string.vipImage_label_lastVipPicAlready, Toast.LENGTH_SHORT).show();
