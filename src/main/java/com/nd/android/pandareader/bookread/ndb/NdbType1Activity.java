@@ -389,8 +389,7 @@ public class NdbType1Activity extends ContentActivity
   @Override
   protected final boolean shouldInterceptBack()
   {
-    boolean flag = super.shouldInterceptBack();
-    return flag;
+    return super.shouldInterceptBack();
   } 
   
   @Override

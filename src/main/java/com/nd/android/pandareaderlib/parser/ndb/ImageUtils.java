@@ -97,8 +97,7 @@ public final class ImageUtils {
 			bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 		}
 		
-		Drawable out = new BitmapDrawable(bitmap);		
-		return out;
+		return new BitmapDrawable(bitmap);
 	}
 	
 	public static void copyStream(InputStream input, OutputStream output) throws IOException {

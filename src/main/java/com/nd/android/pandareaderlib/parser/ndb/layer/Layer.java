@@ -41,8 +41,7 @@ public abstract class Layer {
 		long origPos = reader.getPosition();
 		long start = SystemClock.currentThreadTimeMillis();
 		try {
-			boolean ok = loadContent(reader);
-			return ok;
+			return loadContent(reader);
 		} finally {
 			reader.seek(origPos);
 			Logger.debug("[loadData2]use " + (SystemClock.currentThreadTimeMillis() - start) + "ms load data of "
