@@ -78,6 +78,6 @@ public final class ImageLayer extends Layer {
 				Logger.error(e);
 			}
 		}
-		return this.cachedDrawable == null ? null : (Drawable) this.cachedDrawable.get();
+		return this.cachedDrawable == null ? null : this.cachedDrawable.get();
 	}
 }

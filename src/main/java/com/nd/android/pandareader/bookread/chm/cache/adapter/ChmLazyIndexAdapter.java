@@ -112,7 +112,7 @@ public final class ChmLazyIndexAdapter extends ChmIndexAdapter {
 					// start of the old window appended.
 					int newPrev = Math.max(0, position - preloadCount);
 					int toLoadPrev = this.windowStart - newPrev;
-					ArrayList<CHMIndex> merged = CHMIndex.readEntries(this.reader, this.chmDirectoryOffsets[newPrev], (int) toLoadPrev, this.decodeKey);
+					ArrayList<CHMIndex> merged = CHMIndex.readEntries(this.reader, this.chmDirectoryOffsets[newPrev], toLoadPrev, this.decodeKey);
 					int itemsFromPrev = Math.min(preloadCount - toLoadPrev, window.size());
 					for (int i = 0; i < itemsFromPrev; i++) {
 						merged.add(this.window.get(i));
