@@ -144,24 +144,24 @@ public class NdbType1Activity extends ContentActivity
    */
   public static int getAdjacentChapterOffset(long totalOffset, int type)
   {
-    int i = -1;
+    int offset = -1;
     if (isCurrentBook(ndbFilePath))
     {
-      int j = findChapterIndex(totalOffset, 0);
-      if (j != -1)
+      int chapterIndex = findChapterIndex(totalOffset, 0);
+      if (chapterIndex != -1)
       {
         switch (type)
         {
         case 1: 
         {
-          if (j > 0)
-            i = chapterOffsets[(j - 1)];
+          if (chapterIndex > 0)
+            offset = chapterOffsets[(chapterIndex - 1)];
           break;
         }
         case 2:
         {
-          if (j < -1 + chapterOffsets.length)
-            i = chapterOffsets[(j + 1)];
+          if (chapterIndex < -1 + chapterOffsets.length)
+            offset = chapterOffsets[(chapterIndex + 1)];
           break;
         }
        default:
@@ -171,7 +171,7 @@ public class NdbType1Activity extends ContentActivity
         }
       }
     }
-    return i;
+    return offset;
   }
   
   public static String getChapterName(long totalOffset)
