@@ -449,44 +449,44 @@ public class NdbType1Activity extends ContentActivity
     
     if (!text.equals(""))
     {
-      int j = 1 + this.ndbBook.getStyle().size() / 20;
+      int maxPage = 1 + this.ndbBook.getStyle().size() / 20;
       int k = this.currentPage;
-      int i;
+      int page;
       try
       {
-        i = Integer.parseInt(text);
+        page = Integer.parseInt(text);
       }
       catch (NumberFormatException localNumberFormatException)
       {
         // Text that is not a number jumps to the last page.
-        i = j;
+        page = maxPage;
         Logger.debug(localNumberFormatException);
       }
       
-      // Clamps the page to the range 1 to pageCount. When the size is an exact multiple of 20, j
-      // is one more than the real page count, which is why the second clamp is there.
-      if (i <= 0)
-        i = 1;
-      else if (i >= j)
+      // Clamps the page to the range 1 to pageCount. When the size is an exact multiple of 20,
+      // maxPage is one more than the real page count, which is why the second clamp is there.
+      if (page <= 0)
+        page = 1;
+      else if (page >= maxPage)
         if (this.ndbBook.getStyle().size() % 20 == 0)
-          i = this.ndbBook.getStyle().size() / 20;
+          page = this.ndbBook.getStyle().size() / 20;
         else
-          i = 1 + this.ndbBook.getStyle().size() / 20;
+          page = 1 + this.ndbBook.getStyle().size() / 20;
         
-      if (i <= 0)
-        i = 1;
+      if (page <= 0)
+        page = 1;
       
-      if (i >= 1 + this.ndbBook.getStyle().size() / 20)
+      if (page >= 1 + this.ndbBook.getStyle().size() / 20)
       {
         if (this.ndbBook.getStyle().size() % 20 == 0)
-          i = this.ndbBook.getStyle().size() / 20;
+          page = this.ndbBook.getStyle().size() / 20;
         else
-          i = 1 + this.ndbBook.getStyle().size() / 20;
+          page = 1 + this.ndbBook.getStyle().size() / 20;
       }
       
-      if (i != this.currentPage)
+      if (page != this.currentPage)
       {
-        this.currentPage = i;
+        this.currentPage = page;
         updatePager(this.currentPage);
         refreshChapterList();
       }
