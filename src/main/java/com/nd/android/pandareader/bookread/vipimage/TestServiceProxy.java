@@ -62,14 +62,14 @@ final class TestServiceProxy implements VipImageService {
 	}
 
 	@Override
-	public final void setParams(String paramString1, String paramString2)
+	public final void setParams(String bookName, String chapterName)
 			throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try {
 			data.writeInterfaceToken("com.nd.android.pandareader.bookread.vipimage.TestService");
-			data.writeString(paramString1);
-			data.writeString(paramString2);
+			data.writeString(bookName);
+			data.writeString(chapterName);
 			this.remote.transact(3, data,
 					reply, 0);
 			reply.readException();

@@ -72,10 +72,10 @@ public abstract class TestServiceStub extends Binder implements
 			break;
 		case 3:
 			data.enforceInterface("com.nd.android.pandareader.bookread.vipimage.TestService");
-			// Reads must follow the proxy's write order: name first, then value.
-			String name = data.readString();
-			String value = data.readString();
-			setParams(name, value);
+			// Reads must follow the proxy's write order: book name first, then chapter name.
+			String bookName = data.readString();
+			String chapterName = data.readString();
+			setParams(bookName, chapterName);
 			reply.writeNoException();
 			result = true;
 			break;
