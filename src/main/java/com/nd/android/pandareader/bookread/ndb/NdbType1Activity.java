@@ -127,10 +127,10 @@ public class NdbType1Activity extends ContentActivity
   {
     if (!isCurrentBook(bookFilePath))
     {
-      NdbBook localNdbBook1 = NdbBook.open(bookFilePath);
-      if (localNdbBook1 != null)
+      NdbBook book = NdbBook.open(bookFilePath);
+      if (book != null)
       {
-        TextStyle localTextStyle = localNdbBook1.getBookContent();
+        TextStyle localTextStyle = book.getBookContent();
         chapterOffsets = localTextStyle.getBounds();
         chapterList = localTextStyle.getStyle();
         ndbFilePath = bookFilePath;
