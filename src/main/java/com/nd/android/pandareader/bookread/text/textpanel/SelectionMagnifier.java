@@ -642,36 +642,36 @@ public final class SelectionMagnifier {
      * returns true, so every move is consumed.
      */
     protected final boolean dragHandle(MotionEvent event) {
-        float f10 = event.getX();
-        float lineTopY13 = event.getY();
-        if (lineTopY13 < ((float) getTopMargin())) {
-            lineTopY13 = (float) getTopMargin();
+        float x = event.getX();
+        float y = event.getY();
+        if (y < ((float) getTopMargin())) {
+            y = (float) getTopMargin();
         }
         int textHeight = host.getContentHeight();
-        if (lineTopY13 > ((float) (getTopMargin() + textHeight))) {
-            lineTopY13 = (float) (getTopMargin() + textHeight);
+        if (y > ((float) (getTopMargin() + textHeight))) {
+            y = (float) (getTopMargin() + textHeight);
         }
         // Same handle-height shift as handleTouchEvent, except that the bottom limit also
         // subtracts the status bar height.
-        if (this.leftHandleOnScreen && lineTopY13 > host.getTextSize() + host.getLineSpacing()) {
-            lineTopY13 += (float) TextLayout.getStartCircle().getHeight();
-        } else if (lineTopY13 < host.getViewHeight() - TextDraw.footerHeight - host.getLineHeight()
+        if (this.leftHandleOnScreen && y > host.getTextSize() + host.getLineSpacing()) {
+            y += (float) TextLayout.getStartCircle().getHeight();
+        } else if (y < host.getViewHeight() - TextDraw.footerHeight - host.getLineHeight()
                 - StatusBarUtil.getCachedStatusBarHeight() && this.rightHandleOnScreen) {
-            lineTopY13 -= (float) TextLayout.getEndCircle().getHeight();
+            y -= (float) TextLayout.getEndCircle().getHeight();
         }
-        if (!hitTestNote(f10, lineTopY13) && !isInsideNote(f10, lineTopY13)) {
+        if (!hitTestNote(x, y) && !isInsideNote(x, y)) {
             long offset;
             // The start edge uses getCharOffset, which gives the touched character. The end edge
             // uses charIndexAt, which gives the position after it.
             switch (this.dragDirection) {
                 case -1:
-                    offset = getCharOffset(f10, lineTopY13, lineTopY13);
+                    offset = getCharOffset(x, y, y);
                     break;
                 case 1:
-                    offset = charIndexAt(f10, lineTopY13, false);
+                    offset = charIndexAt(x, y, false);
                     break;
                 default:
-                    offset = charIndexAt(f10, lineTopY13, false);
+                    offset = charIndexAt(x, y, false);
                     break;
             }
             boolean isDrags = false;
@@ -709,43 +709,43 @@ public final class SelectionMagnifier {
                         if (offset < curItem.getEndTime() && this.dragDirection == -1 && offset != curItem.getStartTime() && offset != curItem.getEndTime()) {
                             boolean blocked = false;
                             if (this.settings.getLayoutMode() == 0) {
-                                if (getLineEndX(this.moveX, this.moveY) == getLineStartX(f10, lineTopY13)
-                                        && getLineTopY(lineTopY13) == getLineTopY(this.moveY)) {
+                                if (getLineEndX(this.moveX, this.moveY) == getLineStartX(x, y)
+                                        && getLineTopY(y) == getLineTopY(this.moveY)) {
                                     blocked = true;
                                 }
                             } else if (getLineEndX(this.moveX, this.moveY) + PageCurlUtils.getBoxPadding().left - charSpacing
-                                    == getLineStartX(f10, lineTopY13) + PageCurlUtils.getBoxPadding().left - charSpacing
-                                    && getLineTopY(lineTopY13) == getLineTopY(this.moveY)) {
+                                    == getLineStartX(x, y) + PageCurlUtils.getBoxPadding().left - charSpacing
+                                    && getLineTopY(y) == getLineTopY(this.moveY)) {
                                 blocked = true;
                             }
-                            if (offset != charIndexAt(f10, lineTopY13, false) && !blocked) {
-                                this.downX = f10;
-                                this.downY = lineTopY13;
+                            if (offset != charIndexAt(x, y, false) && !blocked) {
+                                this.downX = x;
+                                this.downY = y;
                             }
                         } else if (offset > curItem.getStartTime() && this.dragDirection == 1 && offset != curItem.getStartTime() && offset != curItem.getEndTime()) {
                             boolean blocked = false;
                             if (this.settings.getLayoutMode() == 0) {
-                                float lineEndX = getLineEndX(f10, lineTopY13);
+                                float lineEndX = getLineEndX(x, y);
                                 float lineStartX = getLineStartX(this.downX, this.downY);
                                 float startLineTop = getLineTopY(this.downY);
-                                float lineTop = getLineTopY(lineTopY13);
+                                float lineTop = getLineTopY(y);
                                 // The end edge may not move above the start line, or onto the
                                 // start's x on the same line.
                                 if (lineEndX == lineStartX && lineTop == startLineTop || lineTop < startLineTop) {
                                     blocked = true;
                                 }
                             } else {
-                                float lineEndX = getLineEndX(f10, lineTopY13) + PageCurlUtils.getBoxPadding().left - charSpacing;
+                                float lineEndX = getLineEndX(x, y) + PageCurlUtils.getBoxPadding().left - charSpacing;
                                 float lineStartX = getLineStartX(this.downX, this.downY) + PageCurlUtils.getBoxPadding().left - charSpacing;
                                 float startLineTop = getLineTopY(this.downY);
-                                float lineTop = getLineTopY(lineTopY13);
+                                float lineTop = getLineTopY(y);
                                 if (lineEndX == lineStartX && lineTop == startLineTop || lineTop < startLineTop) {
                                     blocked = true;
                                 }
                             }
                             if (!blocked) {
-                                this.moveX = f10;
-                                this.moveY = lineTopY13;
+                                this.moveX = x;
+                                this.moveY = y;
                             }
                         } else if (offset > curItem.getStartTime() && offset < curItem.getEndTime()) {
                             switch (this.dragDirection) {
@@ -753,40 +753,40 @@ public final class SelectionMagnifier {
                                     if (offset < curItem.getEndTime() && offset != curItem.getEndTime()) {
                                         boolean blocked = false;
                                         if (this.settings.getLayoutMode() == 0) {
-                                            if (getLineEndX(this.moveX, this.moveY) == getLineStartX(f10, lineTopY13)
-                                                    && getLineTopY(lineTopY13) == getLineTopY(this.moveY)) {
+                                            if (getLineEndX(this.moveX, this.moveY) == getLineStartX(x, y)
+                                                    && getLineTopY(y) == getLineTopY(this.moveY)) {
                                                 blocked = true;
                                             }
                                         } else if (getLineEndX(this.moveX, this.moveY) + PageCurlUtils.getBoxPadding().left - charSpacing
-                                                == getLineStartX(f10, lineTopY13) + PageCurlUtils.getBoxPadding().left - charSpacing
-                                                && getLineTopY(lineTopY13) == getLineTopY(this.moveY)) {
+                                                == getLineStartX(x, y) + PageCurlUtils.getBoxPadding().left - charSpacing
+                                                && getLineTopY(y) == getLineTopY(this.moveY)) {
                                             blocked = true;
                                         }
                                         if (!blocked) {
-                                            this.downX = f10;
-                                            this.downY = lineTopY13;
+                                            this.downX = x;
+                                            this.downY = y;
                                         }
                                     }
                                     break;
                                 case 1:
                                     if (offset > curItem.getStartTime() && offset != curItem.getStartTime()) {
-                                        this.moveX = f10;
-                                        this.moveY = lineTopY13;
+                                        this.moveX = x;
+                                        this.moveY = y;
                                     }
                                     break;
                                 default:
                                     // With no drag direction, the nearer edge moves, but only if
                                     // doing so keeps start before end in row-then-x order.
                                     if (Math.abs(offset - curItem.getStartTime()) < Math.abs(offset - curItem.getEndTime())) {
-                                        if (lineTopY13 < this.moveY || (lineTopY13 == this.moveY && f10 < this.moveX)) {
-                                            this.downX = f10;
-                                            this.downY = lineTopY13;
+                                        if (y < this.moveY || (y == this.moveY && x < this.moveX)) {
+                                            this.downX = x;
+                                            this.downY = y;
                                         }
                                         break;
                                     }
-                                    if (lineTopY13 > this.downY || (lineTopY13 == this.downY && f10 > this.downX)) {
-                                        this.moveX = f10;
-                                        this.moveY = lineTopY13;
+                                    if (y > this.downY || (y == this.downY && x > this.downX)) {
+                                        this.moveX = x;
+                                        this.moveY = y;
                                     }
                                     break;
                             }
@@ -795,55 +795,55 @@ public final class SelectionMagnifier {
                                 boolean blocked = false;
                                 if (this.settings.getLayoutMode() == 0) {
                                     float lineEndX9 = getLineEndX(this.moveX, this.moveY);
-                                    float lineStartX9 = getLineStartX(f10, lineTopY13);
+                                    float lineStartX9 = getLineStartX(x, y);
                                     float lineTopY11 = getLineTopY(this.moveY);
-                                    float lineTopY12 = getLineTopY(lineTopY13);
+                                    float lineTopY12 = getLineTopY(y);
                                     if (lineEndX9 == lineStartX9 && lineTopY12 == lineTopY11 || lineTopY12 > lineTopY11) {
                                         blocked = true;
                                     }
                                 } else {
                                     float lineEndX10 = getLineEndX(this.moveX, this.moveY) + PageCurlUtils.getBoxPadding().left - charSpacing;
-                                    float lineStartX10 = getLineStartX(f10, lineTopY13) + PageCurlUtils.getBoxPadding().left - charSpacing;
+                                    float lineStartX10 = getLineStartX(x, y) + PageCurlUtils.getBoxPadding().left - charSpacing;
                                     float lineTopY14 = getLineTopY(this.moveY);
-                                    float lineTopY15 = getLineTopY(lineTopY13);
+                                    float lineTopY15 = getLineTopY(y);
                                     if (lineEndX10 == lineStartX10 && lineTopY15 == lineTopY14 || lineTopY15 > lineTopY14) {
                                         blocked = true;
                                     }
                                 }
                                 if (!blocked) {
-                                    this.downX = f10;
-                                    this.downY = lineTopY13;
+                                    this.downX = x;
+                                    this.downY = y;
                                 }
                             } else {
                                 boolean blocked = false;
                                 if (this.settings.getLayoutMode() == 0) {
-                                    float lineEndX11 = getLineEndX(f10, lineTopY13);
+                                    float lineEndX11 = getLineEndX(x, y);
                                     float lineStartX11 = getLineStartX(this.downX, this.downY);
                                     float lineTopY16 = getLineTopY(this.downY);
-                                    float lineTopY17 = getLineTopY(lineTopY13);
+                                    float lineTopY17 = getLineTopY(y);
                                     if (lineEndX11 == lineStartX11 && lineTopY17 == lineTopY16 || lineTopY17 < lineTopY16) {
                                         blocked = true;
                                     }
                                 } else {
-                                    float lineEndX12 = getLineEndX(f10, lineTopY13) + PageCurlUtils.getBoxPadding().left - charSpacing;
+                                    float lineEndX12 = getLineEndX(x, y) + PageCurlUtils.getBoxPadding().left - charSpacing;
                                     float lineStartX12 = getLineStartX(this.downX, this.downY) + PageCurlUtils.getBoxPadding().left - charSpacing;
                                     float lineTopY18 = getLineTopY(this.downY);
-                                    float lineTopY19 = getLineTopY(lineTopY13);
+                                    float lineTopY19 = getLineTopY(y);
                                     if (lineEndX12 == lineStartX12 && lineTopY19 == lineTopY18 || lineTopY19 < lineTopY18) {
                                         blocked = true;
                                     }
                                 }
                                 if (!blocked) {
-                                    this.moveX = f10;
-                                    this.moveY = lineTopY13;
+                                    this.moveX = x;
+                                    this.moveY = y;
                                 }
                             }
                         }
                     }
                 } else {
                     curItem = new ReadRecord();
-                    this.moveX = f10;
-                    this.moveY = lineTopY13;
+                    this.moveX = x;
+                    this.moveY = y;
                 }
                 //这里是拖拽过程的地方
                 int x3 = (int) event.getX();
