@@ -42,7 +42,7 @@ final class DeleteNoteClickListener implements View.OnClickListener
         host.activity.textDraw.setBookNotes();
         host.activity.textDraw.relayoutAllPages();
         host.activity.textDraw.invalidate();
-        host.activity.notePopup2.dismiss();//关闭对话框
+        host.activity.editNotePopup.dismiss();//关闭对话框
         host.activity.textDraw.setPopWndShowing(false);
         System.gc();
 	}

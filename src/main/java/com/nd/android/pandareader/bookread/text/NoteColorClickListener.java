@@ -21,7 +21,7 @@ final class NoteColorClickListener implements View.OnClickListener
     public final void onClick(View v)
     {
         //先关闭操作窗口
-        host.activity.notePopup2.dismiss();
+        host.activity.editNotePopup.dismiss();
         //弹出一个设置笔记颜色的对话框        
         (new DialogBuilder(host.activity)).setTitle(R.string.note_color)
                 .setSingleChoiceItems(R.array.list_note_color_label, host.activity.textDraw.getCurNoteBean().getProgress(), new NoteColorSelectListener(this))

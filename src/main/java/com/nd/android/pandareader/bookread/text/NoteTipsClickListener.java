@@ -30,7 +30,7 @@ final class NoteTipsClickListener implements View.OnClickListener
         // Editing state and the action dialog are cleared before the tips popup opens.
         host.activity.textDraw.setNoteEditing(false);
         ApplicationInit.setCurrentItem((ReadRecord) null);
-        host.activity.notePopup2.dismiss();
+        host.activity.editNotePopup.dismiss();
         host.activity.textDraw.setPopWndShowing(false);
         View layNoteTips = LayoutInflater.from(host.activity).inflate(R.layout.layout_note_tips, null);
         // The popup width is taken from the short side of the screen, so it keeps the same size in

@@ -1470,7 +1470,7 @@ public class TextViewerActivity extends ViewerActivity {
     }
     PopupWindow popupMenu;
     PopupWindow notePopup;
-    PopupWindow notePopup2;
+    PopupWindow editNotePopup;
     /** Time of the last page turn triggered by a volume key. */
     public long lastTime;
 
@@ -1586,8 +1586,8 @@ public class TextViewerActivity extends ViewerActivity {
                     this.textDraw.setPopWndShowing(false);
                     return true;
                 }
-                if (notePopup2 != null && notePopup2.isShowing()) {
-                    notePopup2.dismiss();
+                if (editNotePopup != null && editNotePopup.isShowing()) {
+                    editNotePopup.dismiss();
                     this.textDraw.setPopWndShowing(false);
                     this.textDraw.setShowNote(false);
                     TextViewerActivity.currentNote = null;
@@ -1629,8 +1629,8 @@ public class TextViewerActivity extends ViewerActivity {
                     popupMenu.dismiss();
                     this.textDraw.setPopWndShowing(false);
                     return true;
-                } else if (notePopup2 != null && notePopup2.isShowing()) {
-                    notePopup2.dismiss();
+                } else if (editNotePopup != null && editNotePopup.isShowing()) {
+                    editNotePopup.dismiss();
                     this.textDraw.setPopWndShowing(false);
                     this.textDraw.setShowNote(false);
                     TextViewerActivity.currentNote = null;
@@ -1672,8 +1672,8 @@ public class TextViewerActivity extends ViewerActivity {
                     popupMenu.dismiss();
                     this.textDraw.setPopWndShowing(false);
                     return true;
-                } else if (notePopup2 != null && notePopup2.isShowing()) {
-                    notePopup2.dismiss();
+                } else if (editNotePopup != null && editNotePopup.isShowing()) {
+                    editNotePopup.dismiss();
                     this.textDraw.setPopWndShowing(false);
                     this.textDraw.setShowNote(false);
                     TextViewerActivity.currentNote = null;
@@ -1735,8 +1735,8 @@ public class TextViewerActivity extends ViewerActivity {
                 } else if (popupMenu != null && popupMenu.isShowing()) {
                     popupMenu.dismiss();
                     this.textDraw.setPopWndShowing(false);
-                } else if (notePopup2 != null && notePopup2.isShowing()) {
-                    notePopup2.dismiss();
+                } else if (editNotePopup != null && editNotePopup.isShowing()) {
+                    editNotePopup.dismiss();
                     this.textDraw.setPopWndShowing(false);
                     this.textDraw.setShowNote(false);
                     TextViewerActivity.currentNote = null;
@@ -2592,9 +2592,9 @@ public class TextViewerActivity extends ViewerActivity {
                     notePopup.dismiss();
                 }
             }
-            if (notePopup2 != null) {
-                if (notePopup2.isShowing()) {
-                    notePopup2.dismiss();
+            if (editNotePopup != null) {
+                if (editNotePopup.isShowing()) {
+                    editNotePopup.dismiss();
                     this.textDraw.setPopWndShowing(false);
                     this.textDraw.setShowNote(false);
                     // The static currentNote is cleared together with the note popup.

@@ -170,8 +170,8 @@ final class ToolControlHandler extends Handler {
 				break;
 
             case 106:
-            	if (this.activity.notePopup2 != null) {
-            		this.activity.notePopup2.dismiss();
+            	if (this.activity.editNotePopup != null) {
+            		this.activity.editNotePopup.dismiss();
                     this.activity.textDraw.setPopWndShowing(false);
             	}
             	break;
@@ -195,8 +195,8 @@ final class ToolControlHandler extends Handler {
 				if (this.activity.notePopup != null) {
 					this.activity.notePopup.dismiss();
 				}
-				if (this.activity.notePopup2 != null) {
-					this.activity.notePopup2.dismiss();
+				if (this.activity.editNotePopup != null) {
+					this.activity.editNotePopup.dismiss();
                     this.activity.textDraw.setPopWndShowing(false);
 				}
 				if (this.activity.popupMenu != null) {
@@ -284,8 +284,8 @@ final class ToolControlHandler extends Handler {
 				if (this.activity.notePopup != null) {
 					this.activity.notePopup.dismiss();
 				}
-				if (this.activity.notePopup2 != null) {
-					this.activity.notePopup2.dismiss();
+				if (this.activity.editNotePopup != null) {
+					this.activity.editNotePopup.dismiss();
                     this.activity.textDraw.setPopWndShowing(false);
 				}
 				if (this.activity.popupMenu != null) {
@@ -294,7 +294,7 @@ final class ToolControlHandler extends Handler {
 				}				
 				inflater = LayoutInflater.from(this.activity);
 				view = inflater.inflate(R.layout.edit_note, null);
-				activity.notePopup2 = new PopupWindow(
+				activity.editNotePopup = new PopupWindow(
 						view,
 						ViewGroup.LayoutParams.WRAP_CONTENT,
 						TextViewerActivity.getNoteButtonHeight(this.activity));
@@ -319,7 +319,7 @@ final class ToolControlHandler extends Handler {
 					rawY = ((Float) msg.obj).floatValue();
 				popupX = (int) this.activity.textDraw.locateOffset(this.activity.textDraw.getCurNoteBean(), rawY);
 
-				popupY = popupX - this.activity.notePopup2.getHeight()
+				popupY = popupX - this.activity.editNotePopup.getHeight()
 						- AppUtils.dpToPixels(35.0F);
 				
 				sBarHeight = ReaderSettings.getInstance().isFullScreen() ? 0 : StatusBarUtil.getStatusBarHeight(this.activity);
@@ -332,7 +332,7 @@ final class ToolControlHandler extends Handler {
 				}		
 
 				showTop = true;										
-				if (popupY + this.activity.notePopup2.getHeight() 
+				if (popupY + this.activity.editNotePopup.getHeight() 
 						- AppUtils.dpToPixels((float) ReaderSettings.getInstance().getLineSpacing()) > this.activity.textDraw.getHeight())
 				{
 					showTop = false;
@@ -341,24 +341,24 @@ final class ToolControlHandler extends Handler {
 				if (!showTop) {
 					if(ScreenSize.getCurrent().landscape )
 					{				
-						popupY = (ScreenSize.getCurrent().height - this.activity.notePopup2
+						popupY = (ScreenSize.getCurrent().height - this.activity.editNotePopup
                                         .getHeight());
 					}
 					
-					if (popupY - ( popupXnow - AppUtils.dpToPixels(15.0F)) > 0 && this.activity.textDraw.getHeight()-popupY > this.activity.notePopup2.getHeight()) 
+					if (popupY - ( popupXnow - AppUtils.dpToPixels(15.0F)) > 0 && this.activity.textDraw.getHeight()-popupY > this.activity.editNotePopup.getHeight()) 
 					{
-						this.activity.notePopup2.showAtLocation(
+						this.activity.editNotePopup.showAtLocation(
 								this.activity.textDraw.getRootView(), Gravity.TOP, 0, popupY);
 					}
 					else
 					{
 						view.findViewById(R.id.btn_color).setBackgroundResource(R.drawable.note_btn_selector_leftdown);
-						this.activity.notePopup2.showAtLocation(
+						this.activity.editNotePopup.showAtLocation(
 								this.activity.textDraw.getRootView(), 17, 0,
 								0);
 					}
 				} else {
-					this.activity.notePopup2.showAtLocation(
+					this.activity.editNotePopup.showAtLocation(
 							this.activity.textDraw.getRootView(), 48, 0,
 							popupY);
 				}
@@ -421,8 +421,8 @@ final class ToolControlHandler extends Handler {
 					if (this.activity.notePopup != null) {
 						this.activity.notePopup.dismiss();
 					}
-					if (this.activity.notePopup2 != null) {
-						this.activity.notePopup2.dismiss();
+					if (this.activity.editNotePopup != null) {
+						this.activity.editNotePopup.dismiss();
                         this.activity.textDraw.setPopWndShowing(false);
 					}
 					if (this.activity.popupMenu != null) {

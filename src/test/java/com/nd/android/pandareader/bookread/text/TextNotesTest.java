@@ -96,7 +96,7 @@ public class TextNotesTest {
 			downTime = SystemClock.uptimeMillis();
 			touch(MotionEvent.ACTION_DOWN, atX, y);
 			ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-			if (ApplicationInit.getCurrentItem() != null || activity.notePopup2 != null) {
+			if (ApplicationInit.getCurrentItem() != null || activity.editNotePopup != null) {
 				return true;
 			}
 			touch(MotionEvent.ACTION_CANCEL, atX, y);
@@ -178,8 +178,8 @@ public class TextNotesTest {
 		longPress(x * 1.5f);
 		touch(MotionEvent.ACTION_UP, x * 1.5f, y);
 		ShadowLooper.idleMainLooper();
-		assertTrue(activity.notePopup2 != null && activity.notePopup2.isShowing());
-		tap(activity.notePopup2, R.id.btn_delete);
+		assertTrue(activity.editNotePopup != null && activity.editNotePopup.isShowing());
+		tap(activity.editNotePopup, R.id.btn_delete);
 		assertEquals(0, savedNotes("color").length);
 		assertNull(ApplicationInit.getCachedList());
 	}
@@ -191,7 +191,7 @@ public class TextNotesTest {
 		longPress(x * 1.5f);
 		touch(MotionEvent.ACTION_UP, x * 1.5f, y);
 		ShadowLooper.idleMainLooper();
-		tap(activity.notePopup2, R.id.btn_color);
+		tap(activity.editNotePopup, R.id.btn_color);
 		ListView colours = (ListView) StandInChapterList.find(ShadowDialog.getLatestDialog(), view -> view instanceof ListView);
 		Taps.tap(colours.getChildAt(3 - colours.getFirstVisiblePosition()));
 		assertArrayEquals(new String[] {"3"}, savedNotes("color"));
@@ -201,7 +201,7 @@ public class TextNotesTest {
 		longPress(x * 1.5f);
 		touch(MotionEvent.ACTION_UP, x * 1.5f, y);
 		ShadowLooper.idleMainLooper();
-		tap(activity.notePopup2, R.id.btn_mark);
+		tap(activity.editNotePopup, R.id.btn_mark);
 		assertTrue(activity.notePopup.isShowing());
 		tap(activity.notePopup, R.id.btn_share_send);
 		Intent share = shadowOf(activity).getNextStartedActivity();
@@ -241,7 +241,7 @@ public class TextNotesTest {
 		ReadRecord note = saveNote();
 		ReadRecord selection = select(x / 4, x * 1.5f);
 		assertTrue(selection.getEndTime() <= note.getStartTime());
-		assertNull(activity.notePopup2);
+		assertNull(activity.editNotePopup);
 	}
 
 	@Test
