@@ -197,17 +197,17 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     ReaderSettings setting = ReaderSettings.getInstance();
     private GestureDetector gestureDetector;
     Scroller scroller;
-    private String searchParam1;
-    private String searchParam2;
-    private String searchParam3;
-    private int searchParam4;
-    private String searchParam5;
+    private String bookPath;
+    private String bookId;
+    private String chapterUrl;
+    private int chapterIndex;
+    private String chapterName;
     String bookFormat;
     private WheelTracker wheelTracker;
     private SelectionMagnifier noteHandler;
 
-    public TextDraw(Context mContext, SeekableFile file, String chapter,
-            String filename, String bookId, int pos, String encode, String loc, int w, int h) {
+    public TextDraw(Context mContext, SeekableFile file, String path,
+            String id, String url, int index, String title, String loc, int w, int h) {
         super(mContext);
         bookReader = file;
         gestureDetector = new GestureDetector(mContext, this);
@@ -215,11 +215,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         setLongClickable(true);
         context = mContext;
         scroller = new Scroller(getContext());
-        searchParam1 = chapter;
-        searchParam2 = filename;
-        searchParam3 = bookId;
-        searchParam4 = pos;
-        searchParam5 = encode;
+        bookPath = path;
+        bookId = id;
+        chapterUrl = url;
+        chapterIndex = index;
+        chapterName = title;
         bookFormat = loc;
         resetTextLayout();
         autoScroll = true;
@@ -3805,8 +3805,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         if (dbHelper.openDatabase()) {
             Cursor notes = null;
             try {
-                notes = dbHelper.queryNotesByChapter(searchParam1, searchParam2, searchParam3, searchParam4,
-                        searchParam5);
+                notes = dbHelper.queryNotesByChapter(bookPath, bookId, chapterUrl, chapterIndex,
+                        chapterName);
                 if (notes != null && notes.getCount() > 0) {
                     ArrayList<ReadRecord> list = new ArrayList<>();
                     notes.moveToFirst();
