@@ -185,13 +185,12 @@ public class CommentActivity extends BaseActivity {
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		Dialog d = new DialogBuilder(this)
+		return new DialogBuilder(this)
 			.setTitle(R.string.hite_humoral)
 			.setMessage(R.string.comment_content_back)
 			.setPositiveButton(R.string.common_btn_confirm, new CommentDismissListener(this))
 			.setNegativeButton(R.string.cancel, new CommentDialogClickListener(this))
 			.create();
-		return d;
 	}
 
 	@Override

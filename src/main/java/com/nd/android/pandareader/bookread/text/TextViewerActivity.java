@@ -883,11 +883,10 @@ public class TextViewerActivity extends ViewerActivity {
 		if (input == null || input.length() == 0) {
 			input = statePanel.getChapterName();
 		}
-		String name = AppUtils.normalizeName((input.lastIndexOf('.') != -1
+		return AppUtils.normalizeName((input.lastIndexOf('.') != -1
 				&& (input.toLowerCase().endsWith(".txt") || input
 						.toLowerCase().endsWith(".zip")) ? input.substring(0,
 				input.lastIndexOf('.')) : input).trim());
-		return name;
 	}
 
     /**
