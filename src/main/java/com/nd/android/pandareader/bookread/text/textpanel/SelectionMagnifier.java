@@ -1349,8 +1349,8 @@ public final class SelectionMagnifier {
                     if (nParagraphIndex >= p_oPage.getParagraphs().size()) {
                         nParagraphIndex = p_oPage.getParagraphs().size() - 1;
                     }
-                    touchX = p_oPage.getLineYAt(nParagraphIndex, ((TextLayout) p_oPage.getParagraphs()
-                            .get(nParagraphIndex)).getLineStart(pos.charOffset), touchX);
+                    touchX = p_oPage.getLineYAt(nParagraphIndex, p_oPage.getParagraphs()
+                            .get(nParagraphIndex).getLineStart(pos.charOffset), touchX);
                 }
             } else {
                 float mReadMark = touchY - getTopMargin();
@@ -1363,7 +1363,7 @@ public final class SelectionMagnifier {
                 if (i >= page.getParagraphs().size()) {
                     i = page.getParagraphs().size() - 1;
                 }
-                touchX = page.getLineYAt(i, ((TextLayout) page.getParagraphs().get(i)).getLineStart(pos.charOffset), touchX);
+                touchX = page.getLineYAt(i, page.getParagraphs().get(i).getLineStart(pos.charOffset), touchX);
             }
         }
         return touchX;
@@ -1389,7 +1389,7 @@ public final class SelectionMagnifier {
                     }
                     TextPosition startY = p_oPage.findPosition(pLoc.offset, settings.getParagraphSpacing(),
                             host.getLineHeight());
-                    int charOffset = ((TextLayout) p_oPage.getParagraphs().get(startY.paragraphIndex)).getLineStart(startY.charOffset);
+                    int charOffset = p_oPage.getParagraphs().get(startY.paragraphIndex).getLineStart(startY.charOffset);
                     touchX = p_oPage.getLineOffset(startY.paragraphIndex, charOffset, touchX,
                             host.getTextSize());
                 }
@@ -1407,7 +1407,7 @@ public final class SelectionMagnifier {
                 // paragraph index.
                 int index = i2 >= page.getParagraphs().size() ? page.getParagraphs().size() - 1 : i2;
 
-                int charOffset = ((TextLayout) page.getParagraphs().get(index)).getLineStart(startY.charOffset);
+                int charOffset = page.getParagraphs().get(index).getLineStart(startY.charOffset);
                 touchX = page.getLineOffset(startY.paragraphIndex, charOffset, touchX,
                         host.getTextSize());
             }
@@ -1445,8 +1445,8 @@ public final class SelectionMagnifier {
                         .findPosition(pLoc.offset, settings.getParagraphSpacing(),
                                 host.getLineHeight());
                 int nParagraphIndex = startY.paragraphIndex;
-                int offset2 = ((TextLayout) pages.get(nPageIndex)
-                        .getParagraphs().get(startY.paragraphIndex)).getLineStart(startY.charOffset);
+                int offset2 = pages.get(nPageIndex)
+                        .getParagraphs().get(startY.paragraphIndex).getLineStart(startY.charOffset);
                 // The +1 turns the index of the touched character into the position just after it.
                 // isEnd adds one more, so a start and end offset equal to each other can be told
                 // apart.
@@ -1517,7 +1517,7 @@ public final class SelectionMagnifier {
                         paragraphIndex = oPage.getParagraphs().size() - 1;
                     }
 
-                    int charIndex = ((TextLayout) oPage.getParagraphs().get(paragraphIndex)).getLineStart(
+                    int charIndex = oPage.getParagraphs().get(paragraphIndex).getLineStart(
                             textPosition2.charOffset);
 
                     int charOffset = oPage.getCharIndexAt(textPosition2.paragraphIndex, charIndex, touchX) + 1;
@@ -1622,7 +1622,7 @@ public final class SelectionMagnifier {
                         nParagraphIndex = oPage.getParagraphs().size() - 1;
                     }
 
-                    int nLineIndexInParagraph = ((TextLayout) oPage.getParagraphs().get(nParagraphIndex)).getLineStart(
+                    int nLineIndexInParagraph = oPage.getParagraphs().get(nParagraphIndex).getLineStart(
                             textPosition2.charOffset);
                     // 定位到具体字符索引
                     int selectionCharPos = oPage.getCharIndexAt(nParagraphIndex,
@@ -1660,9 +1660,9 @@ public final class SelectionMagnifier {
                     TextPosition startY = p_oPage.findPosition(
                             pLoc.offset, settings.getParagraphSpacing(),
                             host.getLineHeight());
-                    int nLineIndexInParagraph = ((TextLayout) p_oPage
+                    int nLineIndexInParagraph = p_oPage
                             .getParagraphs().get(
-                                    startY.paragraphIndex)).getLineStart(startY.charOffset);
+                                    startY.paragraphIndex).getLineStart(startY.charOffset);
                     int charIndex = p_oPage.getCharIndexAt(
                             startY.paragraphIndex,
                             nLineIndexInParagraph, x);
@@ -1717,7 +1717,7 @@ public final class SelectionMagnifier {
                         i = p_oPage.getParagraphs().size() - 1;
                     }
 
-                    lastLine = ((TextLayout) p_oPage.getParagraphs().get(i))
+                    lastLine = p_oPage.getParagraphs().get(i)
                             .isLastLine(startY.charOffset);
                 }
             } else {
@@ -1734,7 +1734,7 @@ public final class SelectionMagnifier {
                     i = slotPage.getParagraphs().size() - 1;
                 }
 
-                lastLine = ((TextLayout) slotPage.getParagraphs().get(i)).isLastLine(pos.charOffset);
+                lastLine = slotPage.getParagraphs().get(i).isLastLine(pos.charOffset);
             }
         }
         return lastLine;
@@ -1769,7 +1769,7 @@ public final class SelectionMagnifier {
 
                     int i3 = i >= p_oPage.getParagraphs().size() ? p_oPage.getParagraphs().size() - 1 : i;
 
-                    result = ((TextLayout) p_oPage.getParagraphs().get(i3)).getLineEndX(startY.charOffset);
+                    result = p_oPage.getParagraphs().get(i3).getLineEndX(startY.charOffset);
                 } else {
                     result = -1.0F;
                 }
@@ -1785,7 +1785,7 @@ public final class SelectionMagnifier {
 
                 int i3 = i >= page.getParagraphs().size() ? page.getParagraphs().size() - 1 : i;
 
-                result = ((TextLayout) page.getParagraphs().get(i3)).getLineEndX(pos.charOffset);
+                result = page.getParagraphs().get(i3).getLineEndX(pos.charOffset);
             }
         }
 
@@ -1811,7 +1811,7 @@ public final class SelectionMagnifier {
                             pLoc.offset,
                             settings.getParagraphSpacing(),
                             host.getLineHeight());
-                    m = ((TextLayout) p_oPage.getParagraphs().get(pos.paragraphIndex)).getCharWidth(pos.charOffset);
+                    m = p_oPage.getParagraphs().get(pos.paragraphIndex).getCharWidth(pos.charOffset);
                 } else {
                     m = -1.0F;
                 }
@@ -1821,7 +1821,7 @@ public final class SelectionMagnifier {
                         lineTopY - getTopMargin(),
                         settings.getParagraphSpacing(),
                         host.getLineHeight());
-                m = ((TextLayout) page.getParagraphs().get(pos.paragraphIndex)).getCharWidth(pos.charOffset);
+                m = page.getParagraphs().get(pos.paragraphIndex).getCharWidth(pos.charOffset);
             }
         }
         return m;
