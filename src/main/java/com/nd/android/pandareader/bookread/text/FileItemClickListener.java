@@ -5,7 +5,6 @@ import android.widget.AdapterView;
 
 import com.nd.android.pandareader.AnalyticsHelper;
 import com.nd.android.pandareader.bookread.unzip.NDZContents;
-import com.nd.android.pandareader.bookread.text.favorites.FavoriteFile;
 import com.nd.android.pandareader.browser.filebrowser.FileOpener;
 import com.nd.android.pandareader.favorite.model.HistoryItem;
 
@@ -31,15 +30,15 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
 			NDZContents.finishIfActive();
 		FileOpener opener = FileOpener.create(this.textViewer);
 		// A history entry is opened through its record. Otherwise the plain file is opened.
-		if (((FavoriteFile) this.textViewer.unreadFiles.get(position)).source != null) {
-			HistoryItem historyItem = ((FavoriteFile) this.textViewer.unreadFiles.get(position)).source;
+		if (this.textViewer.unreadFiles.get(position).source != null) {
+			HistoryItem historyItem = this.textViewer.unreadFiles.get(position).source;
 			opener.openFavorite(historyItem);
 			// For PDFs the reader closes itself after handing off.
 			if (historyItem.getBookName().toLowerCase().endsWith(".pdf")) {
 				this.textViewer.finish();
 			}
 		} else {
-			File file = ((FavoriteFile) this.textViewer.unreadFiles.get(position)).file;
+			File file = this.textViewer.unreadFiles.get(position).file;
 			opener.openFile(file);
 			if (file.getName().toLowerCase().endsWith(".pdf")) {
 				this.textViewer.finish();

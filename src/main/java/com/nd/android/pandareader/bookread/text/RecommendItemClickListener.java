@@ -22,7 +22,7 @@ final class RecommendItemClickListener implements
 	@Override
 	public final void onItemClick(AdapterView<?> parent,
 			View view, int position, long id) {
-		BookInfoItem bookInfoItemInfo = (BookInfoItem) this.textViewer.recommendBooks
+		BookInfoItem bookInfoItemInfo = this.textViewer.recommendBooks
 				.get(position);
 		// A null entry skips the logging and navigation, but the timers below are still reset.
 		if (bookInfoItemInfo != null) {
