@@ -654,7 +654,7 @@ public class ChapterIdentify extends ContentActivity
 		this.pageAdapter.setSelectedPosition( position );
 		this.pageAdapter.notifyDataSetChanged();
 		//打开文件
-		FavoriteItem chosenItem = (FavoriteItem)this.currentPage.get( position );
+		FavoriteItem chosenItem = this.currentPage.get( position );
 		Intent intent = new Intent( this, TextViewerActivity.class );
 		//编译参数
 		Bundle bundle = new Bundle();

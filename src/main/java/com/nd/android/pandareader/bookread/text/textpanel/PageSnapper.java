@@ -42,7 +42,7 @@ final class PageSnapper implements Runnable{
 			if(l.index>=this.draw.pages.size()){
 				scrollTarget=(int)this.draw.contentBottom;
 			}else{
-				TextPage page=(TextPage)this.draw.pages.get(l.index);
+				TextPage page=this.draw.pages.get(l.index);
 				// Aligns the target to the line start inside the page so the snap does not cut a
 				// line.
 				scrollTarget=(int)(offset-(page.getOffsetY(l.offset,this.draw.setting.getIndentMode(),this.draw.textSize+this.draw.lineSpacing,this.draw.textSize)-l.offset*1.0F));
