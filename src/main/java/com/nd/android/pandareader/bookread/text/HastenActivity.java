@@ -133,7 +133,7 @@ public class HastenActivity extends BaseActivity {
 			}
 		}
 		((TextView) activity.mainView.findViewById(R.id.ticket_desc)).setText(activity.urgeInfo.ticketDesc);
-		activity.mainView.setVisibility(0);
+		activity.mainView.setVisibility(View.VISIBLE);
 	}
 
 	static void sendHasten(HastenActivity activity) {
@@ -150,7 +150,7 @@ public class HastenActivity extends BaseActivity {
 		if (Integer.parseInt(ticketCount) < Integer.parseInt(minCount)) {
 			TextView hintView = (TextView) activity.mainView.findViewById(R.id.send_hint);
 			hintView.setText(activity.getString(R.string.send_hasten_hint, urgeTitle, minCount));
-			hintView.setVisibility(0);
+			hintView.setVisibility(View.VISIBLE);
 			activity.hideWaiting();
 		} else {
 			byte[] postData = null;
@@ -179,7 +179,7 @@ public class HastenActivity extends BaseActivity {
 		if (activity.mainView != null) {
 			TextView hintView = (TextView) activity.mainView.findViewById(R.id.send_hint);
 			hintView.setText(null);
-			hintView.setVisibility(8);
+			hintView.setVisibility(View.GONE);
 		}
 	}
 }

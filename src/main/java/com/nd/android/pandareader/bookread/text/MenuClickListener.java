@@ -69,7 +69,7 @@ final class MenuClickListener implements View.OnClickListener {
                 // Visibility 0 is View.VISIBLE. The jump panel opens only if hidden, and the
                 // method then returns with the menu still up. If the panel is already shown, the
                 // menu is simply closed.
-                if (this.activity.jumpPanel.getVisibility() != 0) {
+                if (this.activity.jumpPanel.getVisibility() != View.VISIBLE) {
                     TimeLogger.appendLogLine(33);
                     TextViewerActivity.showJumpPanel(this.activity);
                     return;
@@ -119,7 +119,7 @@ final class MenuClickListener implements View.OnClickListener {
                 AnalyticsHelper.logEvent(this.activity, 20008, "文本阅读_上一篇");
                 // The control panel is hidden only when the menu is visible and no refresh is
                 // running. These cases close the menu themselves and return.
-                if (this.activity.menuPanel.getVisibility() == 0 && !this.activity.isRefreshing) {
+                if (this.activity.menuPanel.getVisibility() == View.VISIBLE && !this.activity.isRefreshing) {
                     this.activity.hideMenu(true);
                 }
                 TextViewerActivity.goToPreviousChapter(this.activity, false, false, true);
@@ -127,7 +127,7 @@ final class MenuClickListener implements View.OnClickListener {
                 return;
             case R.id.text_menu_item_7:
                 AnalyticsHelper.logEvent(this.activity, 20009, "文本阅读_下一篇");
-                if (this.activity.menuPanel.getVisibility() == 0 && !this.activity.isRefreshing) {
+                if (this.activity.menuPanel.getVisibility() == View.VISIBLE && !this.activity.isRefreshing) {
                     this.activity.hideMenu(true);
                 }
                 this.activity.goToNextChapter(false, false, 0, false, true);
@@ -149,10 +149,10 @@ final class MenuClickListener implements View.OnClickListener {
                 // Visibility 8 is View.GONE: the search panel and chapter view are hidden before
                 // listening starts.
                 if (this.activity.isTextPanelShowing()) {
-                    this.activity.searchPanel.setVisibility(8);
+                    this.activity.searchPanel.setVisibility(View.GONE);
                 }
-                if (this.activity.chapterView != null && this.activity.chapterView.getVisibility() == 0) {
-                    this.activity.chapterView.setVisibility(8);
+                if (this.activity.chapterView != null && this.activity.chapterView.getVisibility() == View.VISIBLE) {
+                    this.activity.chapterView.setVisibility(View.GONE);
                 }
                 // The listen manager is created once and reused on later taps.
                 if (this.activity.listenModeManager == null) {
@@ -187,7 +187,7 @@ final class MenuClickListener implements View.OnClickListener {
             default:
                 break;
         }
-        if (this.activity.menuPanel.getVisibility() == 0 && !this.activity.isRefreshing) {
+        if (this.activity.menuPanel.getVisibility() == View.VISIBLE && !this.activity.isRefreshing) {
             this.activity.hideMenu(true);
         }
         this.activity.hideMenu(true);

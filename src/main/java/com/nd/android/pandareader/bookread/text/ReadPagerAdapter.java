@@ -72,7 +72,7 @@ final class ReadPagerAdapter extends
 				}
 				parseTask.execute(new String[] { param });
 			} else {
-				textViewer.recommendPageView.findViewById(R.id.loading).setVisibility(8);
+				textViewer.recommendPageView.findViewById(R.id.loading).setVisibility(View.GONE);
 				textViewer.recommendPageView.findViewById(R.id.layout_none).setVisibility(
 						8);
 				textViewer.recommendPageView.findViewById(R.id.pager_layout).setVisibility(
@@ -124,8 +124,8 @@ final class ReadPagerAdapter extends
 				}
 				new OnlineLoadTask(this, textViewer.absolutePath, str, cBarType).execute(new String[0]);
 			} else {
-				textViewer.unreadPageView.findViewById(R.id.loading).setVisibility(8);
-				textViewer.unreadPageView.findViewById(R.id.layout_none).setVisibility(8);
+				textViewer.unreadPageView.findViewById(R.id.loading).setVisibility(View.GONE);
+				textViewer.unreadPageView.findViewById(R.id.layout_none).setVisibility(View.GONE);
 				textViewer.unreadPageView.findViewById(R.id.pager_layout).setVisibility(
 						0);
 				TextViewerActivity.refreshRecommendAdapter(textViewer);
