@@ -105,7 +105,7 @@ public class HastenActivity extends BaseActivity {
 				int row = position / 2;
 				if (column == 0) {
 					rowLayout = new LinearLayout(activity);
-					itemContainer.addView(rowLayout, new ViewGroup.LayoutParams(-1, -2));
+					itemContainer.addView(rowLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				}
 				LinearLayout itemLayout = (LinearLayout) View.inflate(activity, R.layout.meta_hasten_item_1, null);
 				itemLayout.findViewById(R.id.line_right).setVisibility(column <= 1 ? 0 : 8);
@@ -127,7 +127,7 @@ public class HastenActivity extends BaseActivity {
 				TextView scaleText = (TextView) itemLayout.findViewById(R.id.scale);
 				scaleText.setText(activity.getString(R.string.hasten_urge_type, activity.urgeTypeTitles[position]));
 				scaleText.getViewTreeObserver().addOnGlobalLayoutListener(new TextShrinkLayoutListener(activity, scaleText, highDensity, scaleOffset));
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 				params.weight = 1.0F;
 				rowLayout.addView(itemLayout, params);
 			}

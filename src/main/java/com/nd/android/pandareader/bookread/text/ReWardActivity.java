@@ -126,7 +126,7 @@ public class ReWardActivity extends BaseActivity{
     		// three coin items per row
     		if (column == 0) {
     			rowLayout = new LinearLayout(activity);
-    			coinLayout.addView(rowLayout, new ViewGroup.LayoutParams(-1, -2));
+    			coinLayout.addView(rowLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     		}
     		LinearLayout item = (LinearLayout) View.inflate(activity, R.layout.meta_hasten_exchange_item, null);
     		item.findViewById(R.id.line_right).setVisibility(column <= 2 ? View.VISIBLE : View.GONE);
@@ -148,7 +148,7 @@ public class ReWardActivity extends BaseActivity{
     		TextView scale = (TextView) item.findViewById(R.id.scale);
     		scale.setText(String.valueOf(coinOptions[index]));
     		scale.getViewTreeObserver().addOnGlobalLayoutListener(new ReWardTextSizeLayoutListener(activity, scale, highDensity, offset));
-    		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+    		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     		params.weight = 1.0F;
     		rowLayout.addView(item, params);
     	}

@@ -45,13 +45,13 @@ final class SearchClickListener implements View.OnClickListener {
                         char charAt = keyword.charAt(i);
                         // only digits, latin letters and non-ASCII characters are allowed
                         if ((charAt < '0' || charAt > '9') && ((charAt < 'a' || charAt > 'z') && ((charAt < 'A' || charAt > 'Z') && charAt < '\u0080'))) {
-                            Toast.makeText(this.activity.getApplicationContext(), this.activity.resources.getString(R.string.keywordError), 0).show();
+                            Toast.makeText(this.activity.getApplicationContext(), this.activity.resources.getString(R.string.keywordError), Toast.LENGTH_SHORT).show();
                             valid = false;
                             break;
                         }
                     }
                 } else {
-                    Toast.makeText(this.activity.getApplicationContext(), this.activity.resources.getString(R.string.keywordLone), 0).show();
+                    Toast.makeText(this.activity.getApplicationContext(), this.activity.resources.getString(R.string.keywordLone), Toast.LENGTH_SHORT).show();
                     valid = false;
                 }
                 if (valid) {

@@ -2333,7 +2333,7 @@ public class TextViewerActivity extends ViewerActivity {
 
     private void addTextDraw(RelativeLayout layout) {
         // -1 is MATCH_PARENT for both width and height.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         if (this.textDraw != null) {
             layout.addView(this.textDraw, params);
@@ -4292,7 +4292,7 @@ public class TextViewerActivity extends ViewerActivity {
                 offset = NdbType1Activity.getAdjacentChapterOffset(currentOffset, 1);
             }
             if (offset == -1) {
-                Toast.makeText(activity.getApplicationContext(), com.nd.android.wscc.R.string.first_chapter, 0).show();
+                Toast.makeText(activity.getApplicationContext(), com.nd.android.wscc.R.string.first_chapter, Toast.LENGTH_SHORT).show();
             } else {
                 // The waiting state is shown before the offset changes, so the page is redrawn
                 // only after setOffset.

@@ -181,7 +181,7 @@ public class TicketActivity extends BaseActivity {
 				int rowIndex = index / 2;
 				if (column == 0) {
 					row = new LinearLayout(activity);
-					container.addView(row, new ViewGroup.LayoutParams(-1, -2));
+					container.addView(row, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				}
 				LinearLayout item = (LinearLayout) View.inflate(activity, R.layout.meta_hasten_item_1, null);
 				item.findViewById(R.id.line_right).setVisibility(column <= 1 ? View.VISIBLE : View.GONE);
@@ -208,7 +208,7 @@ public class TicketActivity extends BaseActivity {
 				scaleView.setText(activity.getString(R.string.ticket_urge_type, activity.ticketNames[index]));
 				scaleView.getViewTreeObserver().addOnGlobalLayoutListener(
 						new TicketTextFitListener(activity, scaleView, highDensity, shrinkMargin));
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 				params.weight = 1.0F;
 				row.addView(item, params);
 			}
