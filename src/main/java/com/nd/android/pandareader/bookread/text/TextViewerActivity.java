@@ -1492,7 +1492,7 @@ public class TextViewerActivity extends ViewerActivity {
     private boolean isBookmarked = false;
     ListenModeManager listenModeManager = null;
     private boolean cacheEnabled = false;
-    View.OnClickListener clickListener = new NoOpClickListener2(this);
+    View.OnClickListener clickListener = new TapConsumingClickListener(this);
     private View.OnClickListener bookmarkClickListener = new BookmarkClickListener(this);
 
     @Override
@@ -6122,7 +6122,7 @@ public class TextViewerActivity extends ViewerActivity {
                 panel.requestLayout();
             }
             chapterView = findViewById(R.id.layout_end_recommend);
-            chapterView.setOnClickListener(new NoOpClickListener2(this));
+            chapterView.setOnClickListener(new TapConsumingClickListener(this));
 
             chapterView.findViewById(R.id.panel_empty_area).setOnClickListener(new OpenSidebarClickListener(this));
 

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Click handler that does nothing, so taps on the view are used up.
  */
-final class NoOpClickListener2 implements View.OnClickListener {
-    NoOpClickListener2(TextViewerActivity activity) {
+final class TapConsumingClickListener implements View.OnClickListener {
+    TapConsumingClickListener(TextViewerActivity activity) {
         this.host = activity;
     }
 
