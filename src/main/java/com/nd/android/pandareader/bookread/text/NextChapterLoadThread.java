@@ -63,7 +63,7 @@ final class NextChapterLoadThread extends Thread {
         if(result != null) {
             switch(result.getStatus()) {
                 case 1:
-                    ZoneStyleManager.loadConfigIfMissing(this.host.qClient, new NextZoneConfigCallback(this, result, this.jumpState));
+                    ZoneStyleManager.loadConfigIfMissing(this.host.requestHandler, new NextZoneConfigCallback(this, result, this.jumpState));
                     // Every branch except status 6 moves the index forward again, undoing the step
                     // back made before the load; status 6 keeps it because the chapter loaded.
                     this.host.chapterIndex++;

@@ -66,7 +66,7 @@ final class NextZoneConfigCallback implements PullListener<NdZoneConfigData> {
             this.owner.host.purchaseDialog.dismiss();
         }
 
-        this.owner.host.purchaseDialog = PurchaseDialogs.createPurchaseDialog(this.owner.host, this.chapter.getErrorMessage(), loginCallback, retryCallback, cancelCallback, saleInfoListener, this.owner.host.qClient, bookId, resType, configData.isAutoPandaMulityWML, this.chapter.getPurchaseOptions());
+        this.owner.host.purchaseDialog = PurchaseDialogs.createPurchaseDialog(this.owner.host, this.chapter.getErrorMessage(), loginCallback, retryCallback, cancelCallback, saleInfoListener, this.owner.host.requestHandler, bookId, resType, configData.isAutoPandaMulityWML, this.chapter.getPurchaseOptions());
     }
 
     private final boolean autoScroll;

@@ -78,7 +78,7 @@ final class PreviousChapterLoadThread extends Thread {
                 case 1:
                     // Status 1 opens the purchase dialog once the zone config is available; the
                     // index is restored meanwhile.
-                    ZoneStyleManager.loadConfigIfMissing(this.host.qClient, new PreviousZoneConfigCallback(this, result, this.autoScroll, this.playbook, this.jumpState));
+                    ZoneStyleManager.loadConfigIfMissing(this.host.requestHandler, new PreviousZoneConfigCallback(this, result, this.autoScroll, this.playbook, this.jumpState));
                     // Every branch except status 6 undoes the index change, so chapterIndex again
                     // points at the chapter being left; status 6 keeps it because the chapter
                     // loaded.

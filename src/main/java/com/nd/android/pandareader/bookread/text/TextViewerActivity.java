@@ -216,7 +216,7 @@ public class TextViewerActivity extends ViewerActivity {
 	PagerLayout coverPager;
 	private View guideView;
 	ReadMenuThemer gestureHandler;
-	RequestHandler qClient;
+	RequestHandler requestHandler;
 	CustomDialog bpDialog;
 	StatePanelView statePanel;
 	StateBannerView stateBanner;
@@ -494,7 +494,7 @@ public class TextViewerActivity extends ViewerActivity {
         // Views are bound above, before this call; the inherited book fields (absolutePath,
         // extras, fromSource, chapterName) are read only below it.
         super.onCreate(savedInstanceState);
-        qClient = new RequestHandler();
+        requestHandler = new RequestHandler();
         resources = getResources();
 
 		if(settings.isResetNightMode()){
