@@ -1055,7 +1055,7 @@ public final class SelectionMagnifier {
         // images.
         for (float fIndex = fGetLineTopY; fIndex <= fGetLineTopY2;
                 fIndex += curDecor != null && curDecor.enabled ? curDecor.size : host.getLineHeight()) {
-            float lastCharX = getLineSpacingAt(getTopMargin() + fIndex);
+            float lastCharX = getLastCharXAt(getTopMargin() + fIndex);
             boolean hasNote = hasMarkAt(getTopMargin() + fIndex);
             float lineY = getTopMargin() + fIndex;
             float pageYOffset = host.getPageYOffset();
@@ -1135,15 +1135,15 @@ public final class SelectionMagnifier {
         for (float fIndex = fGetLineTopY; fIndex <= endLineTopY;
                 fIndex += curDecor != null && curDecor.enabled ? curDecor.size : host.getLineHeight()) {
             float rowStartX = PageCurlUtils.getBoxPadding().left + fGetLineStartX - host.getCharSpacing();
-            float e3 = getLineSpacingAt(getTopMargin() + fIndex);
+            float lastCharX = getLastCharXAt(getTopMargin() + fIndex);
             boolean hasNote = hasMarkAt(getTopMargin() + fIndex); // 该行是否有图片
             curDecor = host.getLineDecor(getTopMargin() + fIndex);
             float charHeight = 0.0F;
             if (fIndex > fGetLineTopY) {
                 charHeight = getCharHeightAt(getTopMargin() + fIndex);
             }
-            lineEndX = e3 > 0.0F && lineEndX > e3
-                    ? e3 + host.getTextSize() + PageCurlUtils.getBoxPadding().left - host.getCharSpacing()
+            lineEndX = lastCharX > 0.0F && lineEndX > lastCharX
+                    ? lastCharX + host.getTextSize() + PageCurlUtils.getBoxPadding().left - host.getCharSpacing()
                     : textViewRight;
             float nextLineTop = (hasNote ? settings.getParagraphSpacing() + fIndex : fIndex) + host.getLineHeight();
             float rowTop = fIndex + getTopMargin();
@@ -1740,7 +1740,7 @@ public final class SelectionMagnifier {
         return lastLine;
     }
 
-    private float getLineSpacingAt(float lineTopY) {
+    private float getLastCharXAt(float lineTopY) {
         float result = 0.0F;
         int i = 0;
         PageList<TextPage> pages = host.getPages();
