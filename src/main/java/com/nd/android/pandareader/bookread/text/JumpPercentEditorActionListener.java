@@ -1,6 +1,7 @@
 package com.nd.android.pandareader.bookread.text;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.util.AppUtils;
@@ -19,10 +20,12 @@ final class JumpPercentEditorActionListener
   }
 
   @Override
-  public final boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onEditorAction(TextView paramTextView, int actionId, KeyEvent paramKeyEvent)
   {
-    // Action ids 0, 2, 5 and 6 are consumed; any other returns false so default handling runs.
-    if ((paramInt == 5) || (paramInt == 6) || (paramInt == 0) || (paramInt == 2))
+    // The unspecified, go, next and done actions are consumed; any other returns false so default
+    // handling runs.
+    if ((actionId == EditorInfo.IME_ACTION_NEXT) || (actionId == EditorInfo.IME_ACTION_DONE)
+        || (actionId == EditorInfo.IME_ACTION_UNSPECIFIED) || (actionId == EditorInfo.IME_ACTION_GO))
     {
       AppUtils.hideSoftInput(this.parent.activity.percentInput);
       return true;
