@@ -13,10 +13,10 @@ final class ClickViewCallback
   final TextViewerActivity activity;
   private final int viewId;
 
-  ClickViewCallback(TextViewerActivity paramTextViewerActivity, int paramInt)
+  ClickViewCallback(TextViewerActivity paramTextViewerActivity, int viewId)
   {
     this.activity = paramTextViewerActivity;
-    this.viewId = paramInt;
+    this.viewId = viewId;
   }
 
   @Override

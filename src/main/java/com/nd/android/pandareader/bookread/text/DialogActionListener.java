@@ -13,10 +13,10 @@ final class DialogActionListener
   final TextViewerActivity activity;
   private final int dialogId;
 
-  DialogActionListener(TextViewerActivity paramTextViewerActivity, int paramInt)
+  DialogActionListener(TextViewerActivity paramTextViewerActivity, int dialogId)
   {
     this.activity = paramTextViewerActivity;
-    this.dialogId = paramInt;
+    this.dialogId = dialogId;
   }
 
   @Override

@@ -16,8 +16,8 @@ final class DialogChoiceListener
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface paramDialogInterface, int which)
   {
-    this.activity.lineCount = paramInt;
+    this.activity.lineCount = which;
   }
 }

@@ -16,8 +16,8 @@ final class PageChangeListener
   }
 
   @Override
-  public final void onPageChanged(int paramInt)
+  public final void onPageChanged(int position)
   {
-    this.activity.updateTabSelection(paramInt);
+    this.activity.updateTabSelection(position);
   }
 }

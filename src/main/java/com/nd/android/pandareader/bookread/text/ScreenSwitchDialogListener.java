@@ -16,9 +16,9 @@ final class ScreenSwitchDialogListener
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface paramDialogInterface, int which)
   {
     paramDialogInterface.dismiss();
-    this.activity.setScreen((paramInt + 2) % 3);
+    this.activity.setScreen((which + 2) % 3);
   }
 }
