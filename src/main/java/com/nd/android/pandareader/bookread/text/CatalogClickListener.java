@@ -43,18 +43,18 @@ final class CatalogClickListener implements View.OnClickListener {
                 } else {
                     readLocation = this.activity.textDraw.getReadLocation();
                 }
-                final String stringExtra = this.activity.getIntent().getStringExtra("magazineName");
-                final long longExtra = this.activity.getIntent().getLongExtra("magazineId", -1L);
-                final int intExtra = this.activity.getIntent().getIntExtra("chapterIndex", 0);
+                final String magazineName = this.activity.getIntent().getStringExtra("magazineName");
+                final long magazineId = this.activity.getIntent().getLongExtra("magazineId", -1L);
+                final int chapterIndex = this.activity.getIntent().getIntExtra("chapterIndex", 0);
                 if (this.activity.settings.getPageMode() == 0) {
-                    chapterPath = ResourceTag.formatExtended(longExtra, intExtra, readLocation, this.activity.textDraw.getReadIndex(), stringExtra);
+                    chapterPath = ResourceTag.formatExtended(magazineId, chapterIndex, readLocation, this.activity.textDraw.getReadIndex(), magazineName);
                 } else {
-                    chapterPath = ResourceTag.formatExtended(longExtra, intExtra, readLocation, this.activity.textDraw.getReadIndex(), stringExtra);
+                    chapterPath = ResourceTag.formatExtended(magazineId, chapterIndex, readLocation, this.activity.textDraw.getReadIndex(), magazineName);
                 }
                 bundle.putString("from", "TextViewer");
                 bundle.putString("filepath", chapterPath);
-                bundle.putString("markBookId", String.valueOf(longExtra));
-                bundle.putInt("chapterIndex", intExtra);
+                bundle.putString("markBookId", String.valueOf(magazineId));
+                bundle.putInt("chapterIndex", chapterIndex);
                 bundle.putString("key_primeval_url", this.activity.getIntent().getStringExtra("key_primeval_url"));
                 bundle.putLong("read_location", (this.activity.settings.getPageMode() == 0) ? this.activity.textDraw.getReadLocation() : this.activity.textDraw.getReadLocation());
                 bundle.putFloat("percent", this.activity.statePanel.getPercent());
@@ -65,8 +65,8 @@ final class CatalogClickListener implements View.OnClickListener {
                 bundle.remove("key_auto_playbook");
                 NdbType1OnlineActivity.openChapterForResult(this.activity, bundle);
             } else if (this.activity.fromSource != null && this.activity.fromSource.equals("chapteractivity")) {
-                final String stringExtra2 = this.activity.getIntent().getStringExtra("key_primeval_url");
-                if (stringExtra2 != null && (stringExtra2.contains("ndaction:readonline") || stringExtra2.contains("ndaction:listenonline"))) {
+                final String primevalUrl = this.activity.getIntent().getStringExtra("key_primeval_url");
+                if (primevalUrl != null && (primevalUrl.contains("ndaction:readonline") || primevalUrl.contains("ndaction:listenonline"))) {
                     this.activity.openNovelZone();
                 }
             } else if ((this.activity.fromSource != null && this.activity.fromSource.equals("online")) || (this.activity.getIntent().getExtras().getString("key_primeval_url") != null && (this.activity.getIntent().getExtras().getString("key_primeval_url").contains("ndaction:readonline") || this.activity.getIntent().getExtras().getString("key_primeval_url").contains("ndaction:listenonline")))) {
