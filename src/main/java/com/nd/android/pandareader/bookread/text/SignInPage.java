@@ -189,12 +189,10 @@ public class SignInPage extends PageController
 	//查询签到信息
 	private void requestSign(boolean enableShowWaiting, boolean isFirstSign)
 	{
-		final boolean enableShowWaiting2 = enableShowWaiting;
-		final boolean enableFirstSign = isFirstSign;
 		if(bookLoader != null)
 		{
 			// Runs on the loader; without a loader no sign-in details are fetched.
-			bookLoader.submit(new SignDetailRunnable(this, enableShowWaiting2, enableFirstSign));
+			bookLoader.submit(new SignDetailRunnable(this, enableShowWaiting, isFirstSign));
 		}
 	}
 
