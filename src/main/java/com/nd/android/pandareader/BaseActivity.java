@@ -733,7 +733,7 @@ public class BaseActivity extends Activity implements SkinChangeListener {
             favoriteItem.setTimestamp(System.currentTimeMillis());
             favoriteItem.setProgress(parIndex);
             favoriteItem.setFileType(parIndex);
-            favoriteItem.setTitle(summary);
+            favoriteItem.setFileName(summary);
             // A bookmark is added only if no bookmark exists for this title and parIndex. The
             // result is ADD_BOOKMARK_NONE when one already exists, SUCCESS when it is added, and
             // FAIL on a database error or exception.
@@ -771,7 +771,7 @@ public class BaseActivity extends Activity implements SkinChangeListener {
             favoriteItem.setFileType(parIndex);
             // Same as the five-argument overload, but also stores the given state.
             favoriteItem.setState(state);
-            favoriteItem.setTitle(summary);
+            favoriteItem.setFileName(summary);
             if (!dataBase.isSectOffsetFree(summary, parIndex)) {
                 ToastHelper.show(R.string.textBrowser_label_bookMarkExistAlready, 0);
             } else if (dataBase.addBookmark(favoriteItem)) {

@@ -17,9 +17,9 @@ final class BookMarkAddConfirmListener implements android.content.DialogInterfac
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
         dialog.dismiss();
-        // A placeholder item carrying only title and book ID is enough for onItemDeleted.
+        // A placeholder item carrying only file name and book ID is enough for onItemDeleted.
         FavoriteItem favorite = new FavoriteItem();
-        favorite.setTitle(fragment.arguments.getString("bookName"));
+        favorite.setFileName(fragment.arguments.getString("bookName"));
         favorite.setBookId(fragment.arguments.getString("bookID"));
         fragment.onItemDeleted(favorite);
     }

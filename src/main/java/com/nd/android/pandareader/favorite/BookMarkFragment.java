@@ -107,7 +107,7 @@ public class BookMarkFragment extends FavoriteOpenHelper {
 
 			db.openDatabase();
 			if (bookmark != null) {
-				String bookName = bookmark.getTitle2();
+				String bookName = bookmark.getFileName();
 				String summary = bookmark.getSummary();
 
 				db.markChapterDeleted(bookName, bookmark.getState(),
@@ -133,14 +133,14 @@ public class BookMarkFragment extends FavoriteOpenHelper {
 			final FavoriteItem bookmark) {
 		super.onItemDeleted(bookmark);
 
-		// Marks a whole book deleted by title and ID; used by the delete-all confirm.
+		// Marks a whole book deleted by file name and ID; used by the delete-all confirm.
 		BookmarkDatabase db = null;
 		try {
 			db = new BookmarkDatabase();
 
 			db.openDatabase();
 			if (bookmark != null) {
-				db.markBookDeleted(bookmark.getTitle2(), bookmark.getBookId());
+				db.markBookDeleted(bookmark.getFileName(), bookmark.getBookId());
 			}
 
 		} catch (Exception e) {

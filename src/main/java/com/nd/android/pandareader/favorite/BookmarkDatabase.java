@@ -79,14 +79,14 @@ public final class BookmarkDatabase {
      */
     public final boolean addBookmark(FavoriteItem item) {
         try {
-            String strClearTitle = item.getTitle2();
+            String strClearTitle = item.getFileName();
             // A path that ResourceTag accepts is stored as given. Any other path is stored in
             // relative form, and every lookup applies the same rule so it can find the row.
-            if (!new ResourceTag(item.getTitle2()).isValid())
-                strClearTitle = StorageUtils.toRelativePath(item.getTitle2());
+            if (!new ResourceTag(item.getFileName()).isValid())
+                strClearTitle = StorageUtils.toRelativePath(item.getFileName());
 
             // 先删除同一位置的旧书签
-            removeBookmark(item.getBookId(), item.getTitle2(), item.getState(),
+            removeBookmark(item.getBookId(), item.getFileName(), item.getState(),
                     item.getChapterName(), item.getFileType());
 
             StringBuilder bBuilder = new StringBuilder();

@@ -110,7 +110,7 @@ public class BookmarkFragment extends FavoriteOpenHelper
 			String bookPath = bookmark.getIconUrl();
 			bundle.putString("showName", bookPath);
 
-			String title = bookmark.getTitle2();
+			String title = bookmark.getFileName();
 			bundle.putString("bookName", title);
 
 			String bookID = bookmark.getBookId();
@@ -138,7 +138,7 @@ public class BookmarkFragment extends FavoriteOpenHelper
 
 		    if (bookmark != null)
 		    {
-		      String bookPath = bookmark.getTitle2();
+		      String bookPath = bookmark.getFileName();
 		      String title = bookmark.getBookId();
 		      database.markBookDeleted(bookPath, title);
 		    }

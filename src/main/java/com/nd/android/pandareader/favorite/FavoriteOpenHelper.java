@@ -102,12 +102,12 @@ public class FavoriteOpenHelper extends BookMarkBaseActivity
                 // This branch matches the one in openFileByExtension. A non-empty book id
                 // goes to refreshByTitle and an empty one to clearState.
                 if (!TextUtils.isEmpty(bookId))
-                    BookshelfCache.refreshByTitle(item.getTitle2(), bookId);
+                    BookshelfCache.refreshByTitle(item.getFileName(), bookId);
                 else
-                    BookshelfCache.clearState(item.getTitle2());
+                    BookshelfCache.clearState(item.getFileName());
                 Intent intent = new Intent(activity, TextViewerActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("absolutePath", item.getTitle2());
+                bundle.putString("absolutePath", item.getFileName());
                 bundle.putString("chapterName", item.getChapterName());
                 bundle.putLong("location", item.getLastRead());
                 bundle.putInt("sectOffset", item.getProgress());
@@ -146,10 +146,10 @@ public class FavoriteOpenHelper extends BookMarkBaseActivity
             return;
         String bookId = favItem.getBookId();
         if (!TextUtils.isEmpty(bookId))
-            BookshelfCache.refreshByTitle(favItem.getTitle2(), bookId);
+            BookshelfCache.refreshByTitle(favItem.getFileName(), bookId);
         else
-            BookshelfCache.clearState(favItem.getTitle2());
-        ResourceTag resTag = new ResourceTag(favItem.getTitle2());
+            BookshelfCache.clearState(favItem.getFileName());
+        ResourceTag resTag = new ResourceTag(favItem.getFileName());
         // A path that parses as a valid, non-extended resource tag with a payload opens in the
         // magazine viewer before any file check. Such a path need not exist on disk.
         if (resTag.isValid() && !resTag.isExtended() && resTag.getPayload() != null)
@@ -167,7 +167,7 @@ public class FavoriteOpenHelper extends BookMarkBaseActivity
             ActionRouter.forActivity(activity).handleFavoriteBook(favItem);
             return;
         }
-        String absolutePath = favItem.getTitle2();
+        String absolutePath = favItem.getFileName();
         // Every branch below reads a local file, so a missing file ends here with a toast.
         if (!(new File(absolutePath)).exists())
         {
@@ -175,7 +175,7 @@ public class FavoriteOpenHelper extends BookMarkBaseActivity
             return;
         }
         Bundle bundle = new Bundle();
-        absolutePath = favItem.getTitle2();
+        absolutePath = favItem.getFileName();
         // Math.max keeps a path with no dot from throwing: lastIndexOf returns -1, so the whole
         // path is taken as the suffix and no extension branch below matches. Example:
         // "/sdcard/book.TXT" gives index 12 and endFix ".txt".
@@ -184,7 +184,7 @@ public class FavoriteOpenHelper extends BookMarkBaseActivity
         if (endFix.equals(".txt"))
         {
             Intent intent = new Intent(activity, TextViewerActivity.class);
-            bundle.putString("absolutePath", favItem.getTitle2());
+            bundle.putString("absolutePath", favItem.getFileName());
             bundle.putLong("location", favItem.getLastRead());
             bundle.putInt("sectOffset", favItem.getProgress());
             bundle.putInt("actualOffset", favItem.getFileType());
@@ -251,7 +251,7 @@ public class FavoriteOpenHelper extends BookMarkBaseActivity
 
             Intent intent = new Intent(activity, TextViewerActivity.class);
             bundle.putString("chapterName", favItem.getChapterName());
-            bundle.putString("absolutePath", favItem.getTitle2());
+            bundle.putString("absolutePath", favItem.getFileName());
             bundle.putLong("location", favItem.getLastRead());
             bundle.putInt("sectOffset", favItem.getProgress());
             bundle.putInt("actualOffset", favItem.getFileType());
@@ -273,7 +273,7 @@ public class FavoriteOpenHelper extends BookMarkBaseActivity
         }
         if (endFix.equals(".ndz"))
         {
-            bundle.putString("absolutePath", favItem.getTitle2());
+            bundle.putString("absolutePath", favItem.getFileName());
             bundle.putString("chapterName", favItem.getChapterName());
             bundle.putLong("location", favItem.getLastRead());
             bundle.putInt("sectOffset", favItem.getProgress());
@@ -284,7 +284,7 @@ public class FavoriteOpenHelper extends BookMarkBaseActivity
         if (endFix.equals(".html") || endFix.equals(".htm"))
         {
             Intent intent = new Intent(activity, TextViewerActivity.class);
-            bundle.putString("absolutePath", favItem.getTitle2());
+            bundle.putString("absolutePath", favItem.getFileName());
             bundle.putLong("location", favItem.getLastRead());
             bundle.putInt("sectOffset", favItem.getProgress());
             bundle.putInt("actualOffset", favItem.getFileType());
@@ -296,7 +296,7 @@ public class FavoriteOpenHelper extends BookMarkBaseActivity
         if (endFix.equals(".chm"))
         {
             Intent intent = new Intent(activity, TextViewerActivity.class);
-            bundle.putString("absolutePath", favItem.getTitle2());
+            bundle.putString("absolutePath", favItem.getFileName());
             bundle.putLong("location", favItem.getLastRead());
             bundle.putInt("sectOffset", favItem.getProgress());
             bundle.putInt("actualOffset", favItem.getFileType());
@@ -309,14 +309,14 @@ public class FavoriteOpenHelper extends BookMarkBaseActivity
         // Because endFix starts at the last dot, both give the same result.
         if (endFix.endsWith(".umd"))
         {
-            CoverExtractor extractor = new CoverExtractor(favItem.getTitle2());
+            CoverExtractor extractor = new CoverExtractor(favItem.getFileName());
             // Only a loadCover result of 1 opens the viewer. Any other value does nothing.
             switch (extractor.loadCover())
             {
             case 1:
                 Intent intent = new Intent(activity, TextViewerActivity.class);
                 bundle.putString("chapterName", favItem.getChapterName());
-                bundle.putString("absolutePath", favItem.getTitle2());
+                bundle.putString("absolutePath", favItem.getFileName());
                 bundle.putLong("location", favItem.getLastRead());
                 bundle.putInt("sectOffset", favItem.getProgress());
                 bundle.putInt("actualOffset", favItem.getFileType());
@@ -330,14 +330,14 @@ public class FavoriteOpenHelper extends BookMarkBaseActivity
         } else
         if (endFix.equals(".ndb"))
         {
-            NdbBook ndbBook = NdbBook.open(favItem.getTitle2());
+            NdbBook ndbBook = NdbBook.open(favItem.getFileName());
             // A null book or one that is not ready only shows a toast. Book type 1 opens in the
             // text viewer and any other type in the magazine viewer.
             if (ndbBook != null && ndbBook.isReady())
                 if (ndbBook.getBookType() == 1)
                 {
                     Intent intent = new Intent(activity, TextViewerActivity.class);
-                    intent.putExtra("absolutePath", favItem.getTitle2());
+                    intent.putExtra("absolutePath", favItem.getFileName());
                     intent.putExtra("location", favItem.getLastRead());
                     intent.putExtra("sectOffset", favItem.getProgress());
                     intent.putExtra("actualOffset", favItem.getFileType());
@@ -351,7 +351,7 @@ public class FavoriteOpenHelper extends BookMarkBaseActivity
                 } else
                 {
                     Intent intent = new Intent(activity, MagazineDispatchActivity.class);
-                    intent.putExtra("absolutePath", favItem.getTitle2());
+                    intent.putExtra("absolutePath", favItem.getFileName());
                     intent.putExtra("location", favItem.getLastRead());
                     intent.putExtra("sectOffset", favItem.getProgress());
                     activity.startActivity(intent);
@@ -362,7 +362,7 @@ public class FavoriteOpenHelper extends BookMarkBaseActivity
         if (endFix.endsWith(".epub"))
         {
             Intent intent = new Intent(activity, TextViewerActivity.class);
-            bundle.putString("absolutePath", favItem.getTitle2());
+            bundle.putString("absolutePath", favItem.getFileName());
             bundle.putLong("location", favItem.getLastRead());
             bundle.putInt("sectOffset", favItem.getProgress());
             bundle.putInt("actualOffset", favItem.getFileType());
@@ -371,7 +371,7 @@ public class FavoriteOpenHelper extends BookMarkBaseActivity
             activity.startActivity(intent);
         } else
         if (endFix.endsWith(".pdf"))
-            PdfViewActivity.openPdf(activity, favItem.getTitle2(), favItem.getSortOrder());
+            PdfViewActivity.openPdf(activity, favItem.getFileName(), favItem.getSortOrder());
     }
 
     /**
@@ -402,7 +402,7 @@ public class FavoriteOpenHelper extends BookMarkBaseActivity
                 for (int idx = 0; idx < i; idx++)
                 {
                     FavoriteItem favoriteItem = new FavoriteItem();
-                    favoriteItem.setTitle(cursor.getString(0));
+                    favoriteItem.setFileName(cursor.getString(0));
                     favoriteItem.setSortOrder(cursor.getInt(1));
                     favoriteItem.setTimestamp(cursor.getLong(2));
                     favoriteItem.setChapterName(cursor.getString(3));
@@ -427,7 +427,7 @@ public class FavoriteOpenHelper extends BookMarkBaseActivity
                 for (int k = 0; k < j; k++)
                 {
                     FavoriteItem favoriteItem = new FavoriteItem();
-                    favoriteItem.setTitle(cursor.getString(0));
+                    favoriteItem.setFileName(cursor.getString(0));
                     favoriteItem.setSortOrder(cursor.getInt(1));
                     favoriteItem.setTimestamp(cursor.getLong(2));
                     favoriteItem.setChapterName(cursor.getString(3));
@@ -492,7 +492,7 @@ public class FavoriteOpenHelper extends BookMarkBaseActivity
                     String resolvedPath = StorageUtils.resolveExistingPath(cursor.getString(0));
                     if (resolvedPath == null)
                         resolvedPath = cursor.getString(0);
-                    favoriteItem.setTitle(resolvedPath);
+                    favoriteItem.setFileName(resolvedPath);
                     favoriteItem.setBookId(cursor.getString(10));
                     favoriteItem.setPageCount(cursor.getInt(6));
                     favoriteItem.setBookType(cursor.getInt(14));
@@ -524,7 +524,7 @@ public class FavoriteOpenHelper extends BookMarkBaseActivity
                     String resolvedPath = StorageUtils.resolveExistingPath(cursor.getString(0));
                     if (resolvedPath == null)
                         resolvedPath = cursor.getString(0);
-                    favoriteItem.setTitle(resolvedPath);
+                    favoriteItem.setFileName(resolvedPath);
                     favoriteItem.setBookId(cursor.getString(10));
                     favoriteItem.setPageCount(cursor.getInt(6));
                     favoriteItem.setBookType(cursor.getInt(14));
@@ -585,7 +585,7 @@ public class FavoriteOpenHelper extends BookMarkBaseActivity
                     String resolvedPath = StorageUtils.resolveExistingPath(cursor.getString(0));
                     if (resolvedPath == null)
                         resolvedPath = cursor.getString(0);
-                    favoriteItem.setTitle(resolvedPath);
+                    favoriteItem.setFileName(resolvedPath);
                     favoriteItem.setBookId(cursor.getString(10));
                     favoriteItem.setPageCount(cursor.getInt(6));
                     favoriteItem.setBookType(cursor.getInt(14));

@@ -350,11 +350,11 @@ public final class SyncDocumentBuilder
 						paramXmlSerializer.endTag("", "position");
 						BookPosition localChapterLocation = null;
 						if (StringUtils.isEmpty(localFavoriteItem.getAuthor()))
-							localChapterLocation = createChapterPosition(localFavoriteItem.getTitle2(), localFavoriteItem.getFileType(), localFavoriteItem.getPageCount());
+							localChapterLocation = createChapterPosition(localFavoriteItem.getFileName(), localFavoriteItem.getFileType(), localFavoriteItem.getPageCount());
 						if (localChapterLocation == null)
-							localChapterLocation = new BookPosition(localFavoriteItem.getTitle2(), localFavoriteItem.getState(), localFavoriteItem.getFileType(), localFavoriteItem.getPageCount());
+							localChapterLocation = new BookPosition(localFavoriteItem.getFileName(), localFavoriteItem.getState(), localFavoriteItem.getFileType(), localFavoriteItem.getPageCount());
 						writeTextTag(paramXmlSerializer, "chapter", localFavoriteItem.getChapterName());
-						if ((!StringUtils.isEmpty(localFavoriteItem.getAuthor())) && ((localFavoriteItem.getBookType() == 1) || (localFavoriteItem.getBookType() == 3)) || (isBookFormat(localFavoriteItem.getTitle2(), localFavoriteItem.getBookType())))
+						if ((!StringUtils.isEmpty(localFavoriteItem.getAuthor())) && ((localFavoriteItem.getBookType() == 1) || (localFavoriteItem.getBookType() == 3)) || (isBookFormat(localFavoriteItem.getFileName(), localFavoriteItem.getBookType())))
 							writeTextTag(paramXmlSerializer, "chapterindex", String.valueOf(localFavoriteItem.getProgress()));
 						else
 							writeTextTag(paramXmlSerializer, "chapterindex", String.valueOf(localChapterLocation.getIndex()));

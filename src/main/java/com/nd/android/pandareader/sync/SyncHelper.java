@@ -304,7 +304,7 @@ public final class SyncHelper {
 				if (!isReplaceShelf || item.getVersion() != -1
 						|| item.getPosition() == 1) {
 					bookmarkDatabase.removeBookmark(
-							item.getBookId(), item.getTitle2(), item.getState(),
+							item.getBookId(), item.getFileName(), item.getState(),
 							item.getChapterName(), item.getFileType());
 				}
 				
@@ -456,7 +456,7 @@ public final class SyncHelper {
 				for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor
 						.moveToNext()) {
 					FavoriteItem item = new FavoriteItem();
-					item.setTitle(cursor.getString(0));
+					item.setFileName(cursor.getString(0));
 					item.setPageCount(cursor.getInt(6));
 					item.setTimestamp(cursor.getLong(4));
 					item.setLastRead(cursor.getLong(2));
@@ -854,9 +854,9 @@ public final class SyncHelper {
 				item.setAuthor(value);
 				
 				if (StringUtils.isEmpty(value))
-					item.setTitle(item.getCoverPath());
+					item.setFileName(item.getCoverPath());
 				else
-					item.setTitle(buildDownloadUrl(type, bookId, book, chapter));
+					item.setFileName(buildDownloadUrl(type, bookId, book, chapter));
 
 				nl = ie.getElementsByTagName("name");
 				pe = (Element) nl.item(0);
@@ -872,7 +872,7 @@ public final class SyncHelper {
 				
 				if (!StringUtils.isEmpty(item.getCoverPath()) || !StringUtils.isEmpty(item.getBookId())) {
 					
-					if (isDownloadableBook(item.getBookType(), item.getTitle2(), item.getBookId())) {
+					if (isDownloadableBook(item.getBookType(), item.getFileName(), item.getBookId())) {
 						item.setProgress(item.getState());
 						if (StringUtils.isEmpty(item.getBookId()))
 							item.setState(0);
@@ -881,10 +881,10 @@ public final class SyncHelper {
 					else if (StringUtils.isEmpty(item.getAuthor())) {
 						PageAnchor readPosition = null;
 						
-						String fileName = item.getTitle2().toLowerCase();
+						String fileName = item.getFileName().toLowerCase();
 						if (fileName.endsWith(".ndb")) {
 							readPosition = NdbBook.resolveAnchor(new BookPosition(
-									item.getTitle2(), item.getState(), item
+									item.getFileName(), item.getState(), item
 											.getFileType(), item.getPageCount()));
 							if (readPosition != null) {
 								item.setFileType((int) readPosition.getOffset());
@@ -892,7 +892,7 @@ public final class SyncHelper {
 							}
 						} else if (fileName.endsWith(".umd")) {
 							readPosition = TextBookParser.getReadPosition(new BookPosition(
-									item.getTitle2(), item.getState(), item
+									item.getFileName(), item.getState(), item
 											.getFileType(), item.getPageCount()));
 							if (readPosition != null) {
 								item.setFileType((int) readPosition.getOffset());

@@ -230,7 +230,7 @@ public class FavoritesJobsTest {
 			int percent = (int) (place * 100 / book.length());
 			places.put(percent, place);
 			FavoriteItem mark = new FavoriteItem();
-			mark.setTitle(book.getAbsolutePath());
+			mark.setFileName(book.getAbsolutePath());
 			mark.setSummary("mark " + percent);
 			mark.setChapterName(book.getName());
 			mark.setLastRead(place);

@@ -132,7 +132,7 @@ public final class BookSyncHelper
                         if(TextUtils.isEmpty(title)) {
                             title = cursor.getString(0);
                         }
-                        source.setTitle(title);
+                        source.setFileName(title);
                         source.setBookId(cursor.getString(10));
                         source.setPageCount(cursor.getInt(6));
                         source.setTimestamp(cursor.getLong(4));
@@ -153,7 +153,7 @@ public final class BookSyncHelper
                                 if(bookInfo != null) {
                                     RecycleList chunks = bookInfo.getStyle();
                                     FavoriteItem copy = new FavoriteItem();
-                                    copy.setTitle(toUrl);
+                                    copy.setFileName(toUrl);
                                     copy.setBookId("");
                                     copy.setAuthor("");
                                     copy.setVersion(1);
@@ -207,7 +207,7 @@ public final class BookSyncHelper
                             else if(actionName.equals("readmag")) {
                                 //网刊
                                 FavoriteItem copy = new FavoriteItem();
-                                copy.setTitle(toUrl);
+                                copy.setFileName(toUrl);
                                 copy.setSummary(source.getSummary());
                                 copy.setPageCount(source.getPageCount());
                                 copy.setTimestamp(source.getTimestamp());
@@ -226,7 +226,7 @@ public final class BookSyncHelper
                         // Source records are removed only after the new record has been written
                         // successfully, and never when the keep setting is on.
                         if(ok && !QaConfig.getInstance().isKeep()) {
-                            String path = source.getTitle2();
+                            String path = source.getFileName();
                             source.getSummary();
                         	bookmarkDatabase.markChapterDeleted(path, source.getState(), source.getChapterName(), source.getLastRead(), source.getProgress(), source.getFileType());
                         }

@@ -742,7 +742,7 @@ public abstract class ViewerActivity extends ReaderActivity {
                 curFavorite.setState(savedChapterIndex);
             }
         }
-        curFavorite.setTitle(title);
+        curFavorite.setFileName(title);
         try {
             bookmarkDB.openDatabase();
             boolean isAdded = false;

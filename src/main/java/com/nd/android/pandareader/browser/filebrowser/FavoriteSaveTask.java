@@ -6,7 +6,7 @@ import com.nd.android.pandareader.util.OpenCallback;
 
 /**
  * Once opening finishes, updates the read time of the favorite using its archive path and the name
- * of its entry (its title).
+ * of its entry (its file name).
  */
 final class FavoriteSaveTask extends OpenCallback {
     /** The owning opener. */
@@ -33,7 +33,7 @@ final class FavoriteSaveTask extends OpenCallback {
         FavoriteDatabase db = new FavoriteDatabase();
         // Each run opens and closes its own database instance.
         db.openDatabase();
-        db.updateReadTime(favorite.getFilePath(), favorite.getTitle2());
+        db.updateReadTime(favorite.getFilePath(), favorite.getFileName());
         db.close();
     }
 }

@@ -244,7 +244,7 @@ public final class FileOpener {
 						item.setLastRead(c.getLong(2));
 						item.setSummary(c.getString(1));
 						item.setProgress(c.getInt(3));
-						item.setTitle(c.getString(8));
+						item.setFileName(c.getString(8));
 						item.setState(c.getInt(9));
 						item.setFileType(c.getInt(15));
 
@@ -308,9 +308,9 @@ public final class FileOpener {
 									filePosition = i;
 								}
 							}
-							if (endsWithAny(item.getTitle2(),
+							if (endsWithAny(item.getFileName(),
 									activity.getResources().getStringArray(R.array.fileEndingImage))) {
-								String entryPath = "/temp/" + item.getTitle2();
+								String entryPath = "/temp/" + item.getFileName();
 								entryPath = StorageUtils.resolveExistingPath(entryPath);
 
 								// When no extracted temp copy exists yet, the saved entry is
@@ -321,12 +321,12 @@ public final class FileOpener {
 									filePath = StorageUtils.resolveExistingPath(filePath);
 									ZipCompressFile zipFile = new ZipCompressFile(filePath);
 									try {
-										item.getTitle2();
-										zipFile.extractIndexAsTempFile(item.getTitle2(), item.getState());
+										item.getFileName();
+										zipFile.extractIndexAsTempFile(item.getFileName(), item.getState());
 									} catch (Exception e) {
 										Logger.error(e);
 									}
-									entryPath = "/temp/" + item.getTitle2();
+									entryPath = "/temp/" + item.getFileName();
 									entryPath = StorageUtils.resolveExistingPath(entryPath);
 								}
 								Intent intent = new Intent(activity, VipImage.class);
@@ -348,12 +348,12 @@ public final class FileOpener {
 								// shared cleanup at the end.
 								FavoriteDatabase fd = new FavoriteDatabase();
 								fd.openDatabase();
-								fd.updateReadTime(item.getFilePath(), item.getTitle2());
+								fd.updateReadTime(item.getFilePath(), item.getFileName());
 								fd.close();
 								BookshelfCache.clearFileState(fileTemp);
 								currentFile = null;
 								return;
-							} else if (endsWithAny(item.getTitle2(),
+							} else if (endsWithAny(item.getFileName(),
 									activity.getResources().getStringArray(R.array.fileEndingText))) {
 
 								String filePath = item.getFilePath();
@@ -370,7 +370,7 @@ public final class FileOpener {
 								}
 								Intent intent = new Intent(activity, TextViewerActivity.class);
 								Bundle bundle = new Bundle();
-								bundle.putString("chapterName", item.getTitle2());
+								bundle.putString("chapterName", item.getFileName());
 								bundle.putString("absolutePath", filePath);
 								bundle.putLong("location", item.getLastRead());
 
@@ -388,7 +388,7 @@ public final class FileOpener {
 								bundle.putString("compressFileAbsolutePath", appName);
 								intent.putExtras(bundle);
 								activity.startActivity(intent);
-							} else if (endsWithAny(item.getTitle2(), ApplicationInit.appContext.getResources()
+							} else if (endsWithAny(item.getFileName(), ApplicationInit.appContext.getResources()
 									.getStringArray(R.array.fileEndingHTML))) {
 								String filePath = item.getFilePath();
 								StorageLocation location = StorageUtils.chooseStorage(filePath, 0L);
@@ -402,7 +402,7 @@ public final class FileOpener {
 								}
 								Intent intent = new Intent(activity, TextViewerActivity.class);
 								Bundle bundle = new Bundle();
-								bundle.putString("chapterName", item.getTitle2());
+								bundle.putString("chapterName", item.getFileName());
 								bundle.putString("absolutePath", filePath);
 								bundle.putLong("location", item.getLastRead());
 
@@ -423,7 +423,7 @@ public final class FileOpener {
 							// history item as its callback.
 							FavoriteSaveTask saveTask = new FavoriteSaveTask(this, item);
 							com.nd.android.pandareader.util.FileOpener.openArchiveFile(activity,
-									item.getFilePath(), item.getTitle2(), saveTask);
+									item.getFilePath(), item.getFileName(), saveTask);
 						}
 					} else {
 						Intent intent = new Intent(activity, CompressFileActivity.class);

@@ -7,7 +7,7 @@ import com.nd.android.pandareaderlib.icon.TitledIcon;
 public final class FavoriteItem implements TitledIcon
 {
 
-	private String title = null;
+	private String fileName = null;
 	private String source;
 	private int pageCount = 0;
 	
@@ -66,13 +66,13 @@ public final class FavoriteItem implements TitledIcon
 		this.author = author;
 	}
 	
-	public String getTitle2()
+	public String getFileName()
 	{
-		return title;
+		return fileName;
 	}
-	public void setTitle(String title)
+	public void setFileName(String fileName)
 	{
-		this.title = title;
+		this.fileName = fileName;
 	}
 	
 	public int getPageCount()

@@ -59,15 +59,15 @@ public final class BookmarkDetailAdapter extends BaseAdapter
         // Assumes setBookmarks was called with a non-null list whenever getCount reported rows.
         FavoriteItem favoriteitem = bookmarks.get(i);
         String url = favoriteitem.getAuthor();
-        ResourceTag resourcetag = new ResourceTag(favoriteitem.getTitle2());
+        ResourceTag resourcetag = new ResourceTag(favoriteitem.getFileName());
         String label;
         // Type 201 titles show the tag payload joined to the chapter name with a slash.
         if(resourcetag.getType() == 201)
             label = (new StringBuilder(String.valueOf(resourcetag.getPayload()))).append("/").append(favoriteitem.getChapterName()).toString();
         else
-        if(favoriteitem.getChapterName() != null && ((url != null && !url.equals("")) || favoriteitem.getTitle2().endsWith(".txt") || favoriteitem.getTitle2().endsWith(".gif")))
+        if(favoriteitem.getChapterName() != null && ((url != null && !url.equals("")) || favoriteitem.getFileName().endsWith(".txt") || favoriteitem.getFileName().endsWith(".gif")))
         {
-            String title = favoriteitem.getTitle2();
+            String title = favoriteitem.getFileName();
             // Takes the part after the last slash; with no slash, lastIndexOf gives -1 and the
             // whole title is kept.
             label = title.substring(1 + title.lastIndexOf("/"));
@@ -76,7 +76,7 @@ public final class BookmarkDetailAdapter extends BaseAdapter
                 label = urlName;
         } else
         {
-            String title = favoriteitem.getTitle2();
+            String title = favoriteitem.getFileName();
             label = title.substring(1 + title.lastIndexOf("/"));
         }
         // Numbers the entries in reverse order, padded to two digits.

@@ -67,16 +67,16 @@ public final class BookmarkMainAdapter extends BaseAdapter
             view = View.inflate(context, R.layout.item_bookmark_main, null);
         FavoriteItem favoriteitem = bookmarks.get(i);
         String url = favoriteitem.getAuthor();
-        ResourceTag resourcetag = new ResourceTag(favoriteitem.getTitle2());
+        ResourceTag resourcetag = new ResourceTag(favoriteitem.getFileName());
         String bookName;
         // Type 201 titles use the tag payload alone as the name, unlike the detail list, which
         // appends the chapter.
         if(resourcetag.getType() == 201)
             bookName = resourcetag.getPayload();
         else
-        if(favoriteitem.getChapterName() != null && ((url != null && !url.equals("")) || favoriteitem.getTitle2().endsWith(".txt") || favoriteitem.getTitle2().endsWith(".gif")))
+        if(favoriteitem.getChapterName() != null && ((url != null && !url.equals("")) || favoriteitem.getFileName().endsWith(".txt") || favoriteitem.getFileName().endsWith(".gif")))
         {
-            String title = favoriteitem.getTitle2();
+            String title = favoriteitem.getFileName();
             bookName = title.substring(1 + title.lastIndexOf("/"));
             // The database is opened and closed around the name lookup without being queried in
             // between.
@@ -88,16 +88,16 @@ public final class BookmarkMainAdapter extends BaseAdapter
             favoritedatabase.close();
         } else
         {
-            String title = favoriteitem.getTitle2();
+            String title = favoriteitem.getFileName();
             bookName = title.substring(1 + title.lastIndexOf("/"));
         }
         String shownName = BookFileHelper.formatName(bookName);
         // The formatted display name is stored on the item in the icon URL field, mutating the
         // model on every bind.
         favoriteitem.setIconUrl(shownName);
-        String coverPath = favoriteitem.getTitle2();
+        String coverPath = favoriteitem.getFileName();
         // When a book id is present and the shelf has a record for it, that record's path replaces
-        // the title for cover lookup.
+        // the file name for cover lookup.
         if(!TextUtils.isEmpty(favoriteitem.getBookId()))
         {
             BookShelfDatabase bookshelfdatabase = new BookShelfDatabase();

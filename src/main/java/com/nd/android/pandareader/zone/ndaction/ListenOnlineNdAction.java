@@ -135,7 +135,7 @@ public class ListenOnlineNdAction extends ReadMetaNdAction {
 		// Flag 1 resumes from the favorite record: an existing local file opens directly,
 		// otherwise its chapter is fetched online.
 		if(ndActionUrl.getSiteFlag() == 1){
-			String favoritePath = ndActionUrl.getFavoriteRecord().getTitle2();
+			String favoritePath = ndActionUrl.getFavoriteRecord().getFileName();
 			
 			favoritePath = StorageUtils.resolvePath(favoritePath);
 			File file = new File(favoritePath);

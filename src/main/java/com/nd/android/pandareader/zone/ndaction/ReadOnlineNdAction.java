@@ -112,7 +112,7 @@ public class ReadOnlineNdAction extends ReadMetaNdAction {
 			// other value looks up reading history by book id.
 			if (actionUrl.getSiteFlag() == 1) {
 				String url = StorageUtils.resolvePath(actionUrl
-				    .getFavoriteRecord().getTitle2());
+				    .getFavoriteRecord().getFileName());
 				File file = new File(url);
 				if (file.exists()) {
 					String lowUrl = url.toLowerCase();

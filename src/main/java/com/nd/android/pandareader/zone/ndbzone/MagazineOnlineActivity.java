@@ -1466,7 +1466,7 @@ public class MagazineOnlineActivity extends MagazineViewActivity {
             favoriteItem.setVersion(1);
 
             String articleKey = coverUrl;
-            favoriteItem.setTitle(articleKey);
+            favoriteItem.setFileName(articleKey);
 
             // A bookmark that already exists at this page is reported and not added, and the
             // result stays 0.

@@ -206,7 +206,7 @@ public class DownloadImportTest {
 		BookmarkDatabase bookmarks = new BookmarkDatabase();
 		bookmarks.openDatabase();
 		FavoriteItem mark = new FavoriteItem();
-		mark.setTitle(old.getAbsolutePath());
+		mark.setFileName(old.getAbsolutePath());
 		mark.setSummary("The second chapter.");
 		mark.setFileType(2 + 2 * CHAPTERS[0].length());
 		bookmarks.addBookmark(mark);

@@ -92,7 +92,7 @@ public class CloudSyncTest {
 		BookmarkDatabase marks = new BookmarkDatabase();
 		assertTrue(marks.openDatabase());
 		FavoriteItem mark = new FavoriteItem();
-		mark.setTitle(book.getAbsolutePath());
+		mark.setFileName(book.getAbsolutePath());
 		mark.setSummary("the roof");
 		mark.setChapterName("Chapter 1");
 		mark.setPageCount(30);

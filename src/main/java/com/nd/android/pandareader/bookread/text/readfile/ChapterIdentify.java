@@ -200,7 +200,7 @@ public class ChapterIdentify extends ContentActivity
 					cursor != null && recordSize == 1 ){
 					cursor.moveToFirst();
 					FavoriteItem newItem = new FavoriteItem();
-					newItem.setTitle( cursor.getString( 0 ) );
+					newItem.setFileName( cursor.getString( 0 ) );
 					newItem.setSummary( getString( R.string.continue_last ) );
 					newItem.setLastRead( cursor.getLong( 2 ) );
 					lastPage = cursor.getLong( 2 );
@@ -248,7 +248,7 @@ public class ChapterIdentify extends ContentActivity
 				chapterCursor.moveToFirst(); 
 				while( !chapterCursor.isAfterLast() ){
 					FavoriteItem newItem = new FavoriteItem();
-					newItem.setTitle( chapterCursor.getString( 0 ) );
+					newItem.setFileName( chapterCursor.getString( 0 ) );
 					newItem.setChapterName( chapterCursor.getString( 4 ) );
 					newItem.setSummary( chapterCursor.getString( 1 ) );
 					newItem.setLastRead( chapterCursor.getLong( 2 ) );
@@ -658,7 +658,7 @@ public class ChapterIdentify extends ContentActivity
 		Intent intent = new Intent( this, TextViewerActivity.class );
 		//编译参数
 		Bundle bundle = new Bundle();
-		bundle.putString( "absolutePath", chosenItem.getTitle2() );
+		bundle.putString( "absolutePath", chosenItem.getFileName() );
 		bundle.putString( "chapterName", chosenItem.getChapterName() );
 		bundle.putLong( "location", chosenItem.getLastRead() );
 		bundle.putInt( "sectOffset", chosenItem.getProgress() );
