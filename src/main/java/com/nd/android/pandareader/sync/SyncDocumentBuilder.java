@@ -58,10 +58,10 @@ public final class SyncDocumentBuilder
 	private String requestUrl;
 	protected String xmlContent = null;
 
-	public final Document exportData(int paramInt, ArrayList<ShelfItem> paramArrayList1, ArrayList<HistoryItem> paramArrayList2, ArrayList<FavoriteItem> paramArrayList, ArrayList<BookItem> paramArrayList3, ProgressReporter paramProgressReporter)
+	public final Document exportData(int syncType, ArrayList<ShelfItem> shelfItems, ArrayList<HistoryItem> historyItems, ArrayList<FavoriteItem> bookmarks, ArrayList<BookItem> notes, ProgressReporter paramProgressReporter)
 	{
 		Document localDocument = null;
-		if (!writeXml(paramInt, paramArrayList1, paramArrayList2, paramArrayList, paramArrayList3, paramProgressReporter))
+		if (!writeXml(syncType, shelfItems, historyItems, bookmarks, notes, paramProgressReporter))
 			return localDocument;
 		try
 		{
@@ -87,7 +87,7 @@ public final class SyncDocumentBuilder
 			paramProgressReporter.owner.checkpoint();
 			paramProgressReporter.advance(50);
 		}
-		Document localFetchedDocument = fetchDocument(paramInt, paramProgressReporter);
+		Document localFetchedDocument = fetchDocument(syncType, paramProgressReporter);
 		if (paramProgressReporter != null)
 		{
 			if (paramProgressReporter.owner.isCancelled())
@@ -99,24 +99,24 @@ public final class SyncDocumentBuilder
 		return localDocument;
 	}
 
-	public final Document request(HashMap<Object, Object> paramHashMap)
+	public final Document request(HashMap<Object, Object> requestParams)
 	{
-		return downloadDocument(paramHashMap);
+		return downloadDocument(requestParams);
 	}
 
-	public final void setRequestUrl(String paramString)
+	public final void setRequestUrl(String requestUrl)
 	{
-		this.requestUrl = paramString;
+		this.requestUrl = requestUrl;
 	}
 
-	private static boolean writeBookFiles(XmlSerializer paramXmlSerializer, ArrayList<ShelfItem> paramArrayList, ProgressReporter paramProgressReporter)
+	private static boolean writeBookFiles(XmlSerializer paramXmlSerializer, ArrayList<ShelfItem> shelfItems, ProgressReporter paramProgressReporter)
 	{
 		try
 		{
-			int i = paramArrayList.size();
+			int i = shelfItems.size();
 			for (int j = 0; j < i; j++)
 			{
-				ShelfItem localShelfItem = paramArrayList.get(j);
+				ShelfItem localShelfItem = shelfItems.get(j);
 				File localFile = new File(StorageUtils.getStorageDir() + localShelfItem.coverPath);
 				if (((localFile.exists()) && (localFile.isFile())) || (localShelfItem.state == 1))
 				{
@@ -145,14 +145,14 @@ public final class SyncDocumentBuilder
 		return false;
 	}
 
-	private static boolean writeNewBooks(XmlSerializer paramXmlSerializer, ArrayList<ShelfItem> paramArrayList, ProgressReporter paramProgressReporter)
+	private static boolean writeNewBooks(XmlSerializer paramXmlSerializer, ArrayList<ShelfItem> shelfItems, ProgressReporter paramProgressReporter)
 	{
 		try
 		{
-			int i = paramArrayList.size();
+			int i = shelfItems.size();
 			for (int j = 0; j < i; j++)
 			{
-				ShelfItem localShelfItem = paramArrayList.get(j);
+				ShelfItem localShelfItem = shelfItems.get(j);
 				if ((localShelfItem.progress == 0) && (!StringUtils.isEmpty(localShelfItem.summary)))
 				{
 					paramXmlSerializer.startTag("", "item");
@@ -181,15 +181,15 @@ public final class SyncDocumentBuilder
 		return false;
 	}
 
-	private static boolean writeShelfList(XmlSerializer paramXmlSerializer, ArrayList<ShelfItem> paramArrayList, ProgressReporter paramProgressReporter)
+	private static boolean writeShelfList(XmlSerializer paramXmlSerializer, ArrayList<ShelfItem> shelfItems, ProgressReporter paramProgressReporter)
 	{
-		int i = paramArrayList.size();
+		int i = shelfItems.size();
 		try
 		{
 			paramXmlSerializer.startTag("", "shelflist");
 			for (int j = 0; j < i; j++)
 			{
-				ShelfItem localShelfItem = paramArrayList.get(j);
+				ShelfItem localShelfItem = shelfItems.get(j);
 				if (!StringUtils.isEmpty(localShelfItem.coverPath))
 				{
 					paramXmlSerializer.startTag("", "item");
@@ -225,17 +225,17 @@ public final class SyncDocumentBuilder
 		return false;
 	}
 
-	private static boolean writeHistory(XmlSerializer paramXmlSerializer, ArrayList<HistoryItem> paramArrayList, ProgressReporter paramProgressReporter)
+	private static boolean writeHistory(XmlSerializer paramXmlSerializer, ArrayList<HistoryItem> historyItems, ProgressReporter paramProgressReporter)
 	{
 		try
 		{
-			if (paramArrayList != null)
+			if (historyItems != null)
 			{
 				paramXmlSerializer.startTag("", "historylist");
-				int i = paramArrayList.size();
+				int i = historyItems.size();
 				for (int j = 0; j < i; j++)
 				{
-					HistoryItem localHistoryItem = paramArrayList.get(j);
+					HistoryItem localHistoryItem = historyItems.get(j);
 					String rawUrl = localHistoryItem.getCoverPath();
 					String bookUrl;
 					if (rawUrl == null)
@@ -295,16 +295,16 @@ public final class SyncDocumentBuilder
 		return false;
 	}
 
-	private static boolean isBookFormat(String paramString, int paramInt)
+	private static boolean isBookFormat(String path, int type)
 	{
-		return (!StringUtils.isEmpty(paramString)) && ((paramString.toLowerCase().endsWith("")) || (paramString.toLowerCase().endsWith(""))) && (paramInt == 0);
+		return (!StringUtils.isEmpty(path)) && ((path.toLowerCase().endsWith("")) || (path.toLowerCase().endsWith(""))) && (type == 0);
 	}
 
-	private static boolean writeMarks(XmlSerializer paramXmlSerializer, ArrayList<FavoriteItem> paramArrayList, ProgressReporter paramProgressReporter)
+	private static boolean writeMarks(XmlSerializer paramXmlSerializer, ArrayList<FavoriteItem> bookmarks, ProgressReporter paramProgressReporter)
 	{
-		if (paramArrayList != null)
+		if (bookmarks != null)
 		{
-			int i = paramArrayList.size();
+			int i = bookmarks.size();
 			try
 			{
 				if (i > 0)
@@ -312,10 +312,10 @@ public final class SyncDocumentBuilder
 					String groupBookId = null;
 					String groupPath = null;
 					paramXmlSerializer.startTag("", "marklist");
-					int j = paramArrayList.size();
+					int j = bookmarks.size();
 					for (int k = 0; k < j; k++)
 					{
-						FavoriteItem localFavoriteItem = paramArrayList.get(k);
+						FavoriteItem localFavoriteItem = bookmarks.get(k);
 						String rawUrl = localFavoriteItem.getAuthor();
 						String bookUrl;
 						if (rawUrl == null)
@@ -384,11 +384,11 @@ public final class SyncDocumentBuilder
 		return true;
 	}
 
-	private static boolean writeLabels(XmlSerializer paramXmlSerializer, ArrayList<BookItem> paramArrayList, ProgressReporter paramProgressReporter)
+	private static boolean writeLabels(XmlSerializer paramXmlSerializer, ArrayList<BookItem> notes, ProgressReporter paramProgressReporter)
 	{
-		if (paramArrayList != null)
+		if (notes != null)
 		{
-			int i = paramArrayList.size();
+			int i = notes.size();
 			try
 			{
 				if (i > 0)
@@ -396,10 +396,10 @@ public final class SyncDocumentBuilder
 					String groupBookId = null;
 					String groupPath = null;
 					paramXmlSerializer.startTag("", "labellist");
-					int j = paramArrayList.size();
+					int j = notes.size();
 					for (int k = 0; k < j; k++)
 					{
-						BookItem localBookItem = paramArrayList.get(k);
+						BookItem localBookItem = notes.get(k);
 						String rawUrl = localBookItem.getIsbn();
 						NdActionUrl localNdActionUrl;
 						String bookUrl;
@@ -467,18 +467,18 @@ public final class SyncDocumentBuilder
 		return true;
 	}
 
-	private static BookPosition createChapterPosition(String paramString, long paramLong, int paramInt)
+	private static BookPosition createChapterPosition(String path, long offset, int percent)
 	{
 		BookPosition localChapterLocation = null;
-		String str = paramString.toLowerCase();
+		String str = path.toLowerCase();
 		if (str.endsWith(""))
-			localChapterLocation = NdbBook.locate(paramString, paramLong, paramInt);
+			localChapterLocation = NdbBook.locate(path, offset, percent);
 		else if (str.endsWith(""))
-			localChapterLocation = TextBookParser.getLocation(paramString, paramLong, paramInt);
+			localChapterLocation = TextBookParser.getLocation(path, offset, percent);
 		return localChapterLocation;
 	}
 
-	private boolean writeXml(int paramInt, ArrayList<ShelfItem> paramArrayList1, ArrayList<HistoryItem> paramArrayList2, ArrayList<FavoriteItem> paramArrayList, ArrayList<BookItem> paramArrayList3, ProgressReporter paramProgressReporter)
+	private boolean writeXml(int syncType, ArrayList<ShelfItem> shelfItems, ArrayList<HistoryItem> historyItems, ArrayList<FavoriteItem> bookmarks, ArrayList<BookItem> notes, ProgressReporter paramProgressReporter)
 	{
 		boolean bool = false;
 		XmlSerializer localXmlSerializer = Xml.newSerializer();
@@ -488,13 +488,13 @@ public final class SyncDocumentBuilder
 			localXmlSerializer.setOutput(localStringWriter);
 			localXmlSerializer.startDocument("UTF-8", null);
 			localXmlSerializer.startTag("", "data");
-			if (((paramInt == 0) || (paramInt == 1)) && (!writeShelfList(localXmlSerializer, paramArrayList1, paramProgressReporter)))
+			if (((syncType == 0) || (syncType == 1)) && (!writeShelfList(localXmlSerializer, shelfItems, paramProgressReporter)))
 				return bool;
-			if (((paramInt == 0) || (paramInt == 2)) && ((!writeLabels(localXmlSerializer, paramArrayList3, paramProgressReporter)) || (!writeMarks(localXmlSerializer, paramArrayList, paramProgressReporter)) || (!writeHistory(localXmlSerializer, paramArrayList2, paramProgressReporter))))
+			if (((syncType == 0) || (syncType == 2)) && ((!writeLabels(localXmlSerializer, notes, paramProgressReporter)) || (!writeMarks(localXmlSerializer, bookmarks, paramProgressReporter)) || (!writeHistory(localXmlSerializer, historyItems, paramProgressReporter))))
 				return bool;
-			if ((paramInt == 4) && (!writeBookFiles(localXmlSerializer, paramArrayList1, paramProgressReporter)))
+			if ((syncType == 4) && (!writeBookFiles(localXmlSerializer, shelfItems, paramProgressReporter)))
 				return bool;
-			if ((paramInt == 5) && (!writeNewBooks(localXmlSerializer, paramArrayList1, paramProgressReporter)))
+			if ((syncType == 5) && (!writeNewBooks(localXmlSerializer, shelfItems, paramProgressReporter)))
 				return bool;
 			localXmlSerializer.endTag("", "data");
 			localXmlSerializer.endDocument();
@@ -520,21 +520,21 @@ public final class SyncDocumentBuilder
 		paramXmlSerializer.endTag("", tag);
 	}
 
-	private static String decodeText(String paramString)
+	private static String decodeText(String url)
 	{
-		String str = AppUtils.getBookNameFromUrl(paramString);
+		String str = AppUtils.getBookNameFromUrl(url);
 		if (str == null)
 			str = "";
 		return str;
 	}
 
-	private Document downloadDocument(HashMap<Object, Object> paramHashMap)
+	private Document downloadDocument(HashMap<Object, Object> requestParams)
 	{
 		String str = this.requestUrl;
 		Document localDocument;
-		if ((paramHashMap != null) && (!TextUtils.isEmpty(str)))
+		if ((requestParams != null) && (!TextUtils.isEmpty(str)))
 		{
-			byte[] arrayOfByte = (byte[])paramHashMap.get("img");
+			byte[] arrayOfByte = (byte[])requestParams.get("img");
 			NetworkClient localNetworkClient;
 			if (arrayOfByte != null)
 			{
@@ -584,7 +584,7 @@ public final class SyncDocumentBuilder
 		return localDocument;
 	}
 
-	private Document fetchDocument(int paramInt, ProgressReporter paramProgressReporter)
+	private Document fetchDocument(int syncType, ProgressReporter paramProgressReporter)
 	{
 		Document localDocument = null;
 		File localFile = new File(UPLOAD_ZIP_PATH);
@@ -594,7 +594,7 @@ public final class SyncDocumentBuilder
 		String str = null;
 		try
 		{
-			if (paramInt == 5)
+			if (syncType == 5)
 			{
 				arrayOfByte = RequestBodyBuilder.buildMultipart(new FormParam[] { new FormParam("uploadedfile", UPLOAD_ZIP_PATH, localFile) });
 				str = this.requestUrl;
@@ -602,7 +602,7 @@ public final class SyncDocumentBuilder
 			else
 			{
 				arrayOfByte = RequestBodyBuilder.buildMultipart(new FormParam[] { new FormParam("uploadedfile", UPLOAD_ZIP_PATH, localFile) });
-				if ((paramInt != 0) && (paramInt != 1) && (paramInt != 2))
+				if ((syncType != 0) && (syncType != 1) && (syncType != 2))
 				{
 					String deviceId = NdbBook.getDeviceId(ApplicationInit.appContext);
 					long l = System.currentTimeMillis();
@@ -618,7 +618,7 @@ public final class SyncDocumentBuilder
 					String signSource = deviceId + l + AppUtils.getSessionIdOrDefault() + "";
 					FileDigester localFileDigester = new FileDigester();
 					String sign = localFileDigester.hashString(signSource);
-					str = new StringBuffer(UrlUtils.appendDefaultParams(ServerUrls.bookshelfQt1002Url)).append("&mobilekey=" + deviceId).append("&Type=" + paramInt).append("&ts=" + l).append("&sign=" + sign).toString();
+					str = new StringBuffer(UrlUtils.appendDefaultParams(ServerUrls.bookshelfQt1002Url)).append("&mobilekey=" + deviceId).append("&Type=" + syncType).append("&ts=" + l).append("&sign=" + sign).toString();
 				}
 			}
 			if (paramProgressReporter != null)
@@ -640,7 +640,7 @@ public final class SyncDocumentBuilder
 				NetworkClient localNetworkClient = NetworkClients.create(HttpMethod.post);
 				localNetworkClient.setBody(arrayOfByte);
 				localNetworkClient.setHeaders(RequestBodyBuilder.headers());
-				if ((paramInt == 0) || (paramInt == 1) || (paramInt == 2))
+				if ((syncType == 0) || (syncType == 1) || (syncType == 2))
 				{
 					// The response body is gzipped XML, Base64-encoded
 					String encodedResponse = localNetworkClient.readString(str, 120000);
@@ -687,32 +687,32 @@ public final class SyncDocumentBuilder
 		return localDocument;
 	}
 
-	public static String resolveBookName(String paramString)
+	public static String resolveBookName(String path)
 	{
 		String str = null;
-		if (!TextUtils.isEmpty(paramString))
+		if (!TextUtils.isEmpty(path))
 		{
 			FileDigester localFileDigester = new FileDigester();
 			CoversDbHelper localCoversDb = new CoversDbHelper(ApplicationInit.appContext);
 			ShelfItem localShelfItem = new ShelfItem();
-			if (localCoversDb.loadCover(paramString, localShelfItem))
+			if (localCoversDb.loadCover(path, localShelfItem))
 				str = localShelfItem.summary;
 			else
-				str = localFileDigester.hashFile(paramString);
+				str = localFileDigester.hashFile(path);
 		}
 		return str;
 	}
 
-	private static void writeFile(String paramString1, String paramString2)
+	private static void writeFile(String path, String content)
 	{
-		File localFile = new File(paramString1);
+		File localFile = new File(path);
 		localFile.getParentFile().mkdirs();
 		localFile.deleteOnExit();
 		FileOutputStream localFileOutputStream = null;
 		try
 		{
 			localFileOutputStream = new FileOutputStream(localFile);
-			localFileOutputStream.write(paramString2.getBytes("UTF-8"));
+			localFileOutputStream.write(content.getBytes("UTF-8"));
 			localFileOutputStream.flush();
 			localFileOutputStream.close();
 		}
@@ -737,11 +737,11 @@ public final class SyncDocumentBuilder
 		}
 	}
 
-	private static String gunzip(byte[] paramArrayOfByte)
+	private static String gunzip(byte[] gzipped)
 			throws IOException
 	{
 		ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-		ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(paramArrayOfByte);
+		ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(gzipped);
 		GZIPInputStream localGZIPInputStream = new GZIPInputStream(localByteArrayInputStream);
 		byte[] arrayOfByte = new byte[256];
 		while (true)
@@ -753,21 +753,21 @@ public final class SyncDocumentBuilder
 		}
 	}
 
-	private static String nextVersion(String paramString)
+	private static String nextVersion(String version)
 	{
-		if (!TextUtils.isEmpty(paramString))
+		if (!TextUtils.isEmpty(version))
 		{
 			int i = 0;
 			try
 			{
-				i = Integer.valueOf(paramString).intValue() + 1;
+				i = Integer.valueOf(version).intValue() + 1;
 			}
 			catch (Exception localException)
 			{
 				Logger.debug(localException);
 			}
-			paramString = "" + i;
+			version = "" + i;
 		}
-		return paramString;
+		return version;
 	}
 }
