@@ -326,7 +326,7 @@ public final class SyncHelper {
 		}
 	}
 
-	protected static void saveHistory(final Context context, ArrayList<BookItem> bookItems, boolean isReplaceShelf) {
+	protected static void saveBookNotes(final Context context, ArrayList<BookItem> bookItems, boolean isReplaceShelf) {
 		if (bookItems == null)
 			return;
 

@@ -204,7 +204,7 @@ public final class SyncTask {
 				if (progress.owner.cancelled)
 					break merge;
 			}
-			SyncHelper.saveHistory(context, localFavorites, true);
+			SyncHelper.saveBookNotes(context, localFavorites, true);
 			if (progress != null) {
 				progress.owner.checkpoint();
 				progress.advance(60);
@@ -225,7 +225,7 @@ public final class SyncTask {
 				if (progress.owner.cancelled)
 					break merge;
 			}
-			SyncHelper.saveHistory(context, remoteLabels, false);
+			SyncHelper.saveBookNotes(context, remoteLabels, false);
 			if (progress != null) {
 				progress.advance(100);
 			}
