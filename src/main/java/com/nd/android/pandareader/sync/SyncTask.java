@@ -42,7 +42,7 @@ public final class SyncTask {
 		
 	private ArrayList<ShelfItem> localShelf = null;
 	
-	private ArrayList<BookItem> localFavorites = null;
+	private ArrayList<BookItem> localLabels = null;
 	
 	private ArrayList<FavoriteItem> localMarks = null;
 	
@@ -130,7 +130,7 @@ public final class SyncTask {
 		
 		progressReporter.scale = 27;
 		Document doc = builder.exportData(0, localShelf, localHistory, 
-			localMarks, localFavorites, progressReporter);
+			localMarks, localLabels, progressReporter);
 		
 		/* 如果已经被取消 */
 		if (!checkCancelled()) 
@@ -204,7 +204,7 @@ public final class SyncTask {
 				if (progress.owner.cancelled)
 					break merge;
 			}
-			SyncHelper.saveBookNotes(context, localFavorites, true);
+			SyncHelper.saveBookNotes(context, localLabels, true);
 			if (progress != null) {
 				progress.owner.checkpoint();
 				progress.advance(60);
@@ -493,7 +493,7 @@ public final class SyncTask {
 		localFiles = null;
 		shelfDb = null;
 		localShelf = null;
-		localFavorites = null;
+		localLabels = null;
 		localMarks = null;
 		localHistory = null;
 		remoteLabels = null;
@@ -519,8 +519,8 @@ public final class SyncTask {
 		        localShelf = helper.buildBookList(shelfDb.loadAllCovers(), 
 		            shelfDb, localFiles, reportsProgress ? progressReporter : null);
 			}
-			if (localFavorites == null) {
-				localFavorites = SyncHelper.loadBookNotes();
+			if (localLabels == null) {
+				localLabels = SyncHelper.loadBookNotes();
 			}
 			if (localHistory == null) {
 				localHistory = SyncHelper.loadFavoriteBooks();
