@@ -409,17 +409,17 @@ public final class SyncDocumentBuilder
 							bookUrl = "";
 						String bookName = decodeText(bookUrl);
 						// A new <label> group starts whenever the book id or path changes
-						if (((groupBookId == null) && (groupPath == null)) || ((!StringUtils.isEmpty(groupBookId)) && (!groupBookId.equals(localBookItem.getPublisher()))) || ((!StringUtils.isEmpty(groupPath)) && (!groupPath.equals(localBookItem.getTitle3()))))
+						if (((groupBookId == null) && (groupPath == null)) || ((!StringUtils.isEmpty(groupBookId)) && (!groupBookId.equals(localBookItem.getPublisher()))) || ((!StringUtils.isEmpty(groupPath)) && (!groupPath.equals(localBookItem.getFileName()))))
 						{
 							groupBookId = localBookItem.getPublisher();
-							groupPath = localBookItem.getTitle3();
+							groupPath = localBookItem.getFileName();
 							if (k > 0)
 								paramXmlSerializer.endTag("", "label");
 							paramXmlSerializer.startTag("", "label");
 							paramXmlSerializer.attribute("", "bookid", groupBookId);
 							paramXmlSerializer.attribute("", "name", bookName);
 							paramXmlSerializer.attribute("", "", "");
-							writeTextTag(paramXmlSerializer, "path", localBookItem.getTitle3());
+							writeTextTag(paramXmlSerializer, "path", localBookItem.getFileName());
 						}
 						paramXmlSerializer.startTag("", "item");
 						paramXmlSerializer.attribute("", "del", Integer.toString(localBookItem.getSelectedIndex()));

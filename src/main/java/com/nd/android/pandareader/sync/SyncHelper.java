@@ -550,7 +550,7 @@ public final class SyncHelper {
 					// for rows that are kept.
 					if (StringUtils.isEmpty(item.getIsbn())) {
 						item.setPublisher("");
-						item.setTitle("lib" + cursor.getString(1));
+						item.setFileName("lib" + cursor.getString(1));
 					}
 					else {
 						item.setPublisher(publisher);
@@ -558,7 +558,7 @@ public final class SyncHelper {
 					}
 					
 					if (!StringUtils.isEmpty(item.getPublisher()) && !item.getPublisher().equals("0") || !StringUtils.isEmpty(item
-							.getTitle3())) {
+							.getFileName())) {
 						item.setCreatedTime(cursor.getLong(17));
 						item.setUpdatedTime(cursor.getLong(18));
 						item.setTag(cursor.getString(20));
@@ -936,7 +936,7 @@ public final class SyncHelper {
 				item.setSourceUrl(source);
 				item.setSelectedIndex(Integer.parseInt(getAttributeOrDefault(
 						ie, "del", "0")));
-				item.setTitle(imagePath);
+				item.setFileName(imagePath);
 				String chapter = getElementText(ie, "chapter", "");
 				item.setAuthor(chapter);
 				item.setRank(Integer.parseInt(getElementText(ie, "chapterindex",
@@ -967,7 +967,7 @@ public final class SyncHelper {
 				item.setIsbn(value);
 				
 				if (StringUtils.isEmpty(value))
-					item.setCoverUrl(item.getTitle3());
+					item.setCoverUrl(item.getFileName());
 				else
 					item.setCoverUrl(buildDownloadUrl(type, bookId, book,
 							chapter));
@@ -1000,7 +1000,7 @@ public final class SyncHelper {
 				if (bookItems == null)
 					bookItems = new ArrayList<BookItem>();
 				
-				if (!StringUtils.isEmpty(item.getTitle3()) || !StringUtils.isEmpty(item.getPublisher())) {
+				if (!StringUtils.isEmpty(item.getFileName()) || !StringUtils.isEmpty(item.getPublisher())) {
 					
 					if (isDownloadableBook(item.getWeight(), item.getCoverUrl(), item.getPublisher())) {
 						item.setChapterCount(item.getRank());

@@ -7,7 +7,7 @@ import com.nd.android.pandareaderlib.icon.TitledIcon;
 public final class BookItem implements TitledIcon
 {
 
-    private String title;
+    private String fileName;
     private String sourceUrl;
     private String coverUrl;
     private int    pageCount;
@@ -48,14 +48,14 @@ public final class BookItem implements TitledIcon
 		this.selectedIndex = selectedIndex;
 	}
 
-	public String getTitle3()
+	public String getFileName()
 	{
-		return title;
+		return fileName;
 	}
 
-	public void setTitle(String title)
+	public void setFileName(String fileName)
 	{
-		this.title = title;
+		this.fileName = fileName;
 	}
 
 	public void setSourceUrl(String sourceUrl)
