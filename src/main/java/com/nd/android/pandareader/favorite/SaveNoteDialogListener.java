@@ -26,13 +26,13 @@ final class SaveNoteDialogListener implements DialogInterface.OnClickListener {
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		ReadRecord obj = new ReadRecord();
-		obj.setFlag(note.getStatus());
-		obj.setStartTime(note.getCreatedTime());
-		obj.setEndTime(note.getUpdatedTime());
-		obj.setProgress(note.getReadCount());
-		obj.setLocation(editText.getText().toString());
-		saveNote(obj);
+		ReadRecord record = new ReadRecord();
+		record.setFlag(note.getStatus());
+		record.setStartTime(note.getCreatedTime());
+		record.setEndTime(note.getUpdatedTime());
+		record.setProgress(note.getReadCount());
+		record.setLocation(editText.getText().toString());
+		saveNote(record);
 		owner.refresh();
 	}
 
@@ -40,12 +40,12 @@ final class SaveNoteDialogListener implements DialogInterface.OnClickListener {
 	 * Save errors are logged and swallowed, so the list refresh still runs; the database is closed
 	 * in every case.
 	 */
-	private void saveNote(ReadRecord obj) {
+	private void saveNote(ReadRecord record) {
 		FavoriteDatabase logsDb = null;
 		try {
 			logsDb = new FavoriteDatabase();
 			logsDb.openDatabase();
-			logsDb.updateNoteContent(obj);
+			logsDb.updateNoteContent(record);
 		} catch (Exception ex) {
 			Logger.error(ex);
 		} finally {
