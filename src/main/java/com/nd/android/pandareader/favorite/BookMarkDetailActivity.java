@@ -120,21 +120,21 @@ public class BookMarkDetailActivity extends BaseActivity {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		boolean b = false;
+		boolean handled = false;
 		// Menu handling is only delegated while the page is visible; otherwise the default menu
 		// behaviour applies.
 		if (pageFragment != null && pageFragment.isShown()) {
-			b = pageFragment.onCreateOptionsMenu(menu);
+			handled = pageFragment.onCreateOptionsMenu(menu);
 		}
-		return b || super.onPrepareOptionsMenu(menu);
+		return handled || super.onPrepareOptionsMenu(menu);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean b = false;
+		boolean handled = false;
 		if (pageFragment != null && pageFragment.isShown()) {
-			b = pageFragment.onOptionsItemSelected(item);
+			handled = pageFragment.onOptionsItemSelected(item);
 		}
-		return b || super.onOptionsItemSelected(item);
+		return handled || super.onOptionsItemSelected(item);
 	}
 }

@@ -167,26 +167,26 @@ public class FavoritesActivity extends BaseActivity {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// The menu is rebuilt each time so items from the previously shown tab do not remain.
 		menu.clear();
-		boolean b = false;
+		boolean handled = false;
 		// History takes priority when both report shown; only one is expected to be visible at a
 		// time.
 		if (historyFragment != null && historyFragment.isShown()) {
-			b = historyFragment.onCreateOptionsMenu(menu);
+			handled = historyFragment.onCreateOptionsMenu(menu);
 		} else if (bookmarkFragment != null && bookmarkFragment.isShown()) {
-			b = bookmarkFragment.onCreateOptionsMenu(menu);
+			handled = bookmarkFragment.onCreateOptionsMenu(menu);
 		}
-		return b || super.onPrepareOptionsMenu(menu);
+		return handled || super.onPrepareOptionsMenu(menu);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean b = false;
+		boolean handled = false;
 		if (historyFragment != null && historyFragment.isShown()) {
-			b = historyFragment.onOptionsItemSelected(item);
+			handled = historyFragment.onOptionsItemSelected(item);
 		} else if (bookmarkFragment != null && bookmarkFragment.isShown()) {
-			b = bookmarkFragment.onOptionsItemSelected(item);
+			handled = bookmarkFragment.onOptionsItemSelected(item);
 		}
-		return b || super.onOptionsItemSelected(item);
+		return handled || super.onOptionsItemSelected(item);
 	}
 
 	@Override
