@@ -510,7 +510,7 @@ public final class FavoriteDatabase {
 	/**
 	 * 更新阅读进度
 	 */
-	public final boolean updateReadProgress(String AbsoluteFileName, String charpter, int index, int p){
+	public final boolean updateReadProgress(String AbsoluteFileName, String charpter, int index, int percent){
 		boolean re = false;
 		if (database != null){
 			try {		
@@ -518,10 +518,10 @@ public final class FavoriteDatabase {
 					AbsoluteFileName = StorageUtils.toRelativePath(AbsoluteFileName);
 				if(charpter != null)
 					database.execSQL("update histroy Set ReadTime = "+ System.currentTimeMillis() +", ChapterIndex = "+ index +", ChapterName = '"+ SqlEscape.escape(charpter) +"', MarkPlace = '"+ SqlEscape.escape(charpter) +"', "
-							+ "NewUpDate = 1 , Percentum = "+p+ ", LastReadTime = datetime('now', 'localtime')  where AbsoluteFileName='"+ SqlEscape.escape(AbsoluteFileName) +"';");
+							+ "NewUpDate = 1 , Percentum = "+percent+ ", LastReadTime = datetime('now', 'localtime')  where AbsoluteFileName='"+ SqlEscape.escape(AbsoluteFileName) +"';");
 				else
 					database.execSQL("update histroy Set ReadTime = "+ System.currentTimeMillis() +", ChapterIndex = "+ index +", ChapterName = '"+ SqlEscape.escape(charpter) +"', MarkPlace = '"+ SqlEscape.escape(charpter) +"', "
-							+ "NewUpDate = 1 , Percentum = "+p+ ", LastReadTime = datetime('now', 'localtime')  where AbsoluteFileName='"+ SqlEscape.escape(AbsoluteFileName) +"';");
+							+ "NewUpDate = 1 , Percentum = "+percent+ ", LastReadTime = datetime('now', 'localtime')  where AbsoluteFileName='"+ SqlEscape.escape(AbsoluteFileName) +"';");
 			} catch (Exception e){
 				return re;
 			}
