@@ -22,15 +22,15 @@ final class SchemeLoadTask
         owner.schemes = owner.loadSchemes();
         try
         {
-            String s;
+            String scheme;
             if(ReaderSettings.getInstance().isDayMode())
             {
-                s = ReaderSettings.getInstance().getDayScheme();
+                scheme = ReaderSettings.getInstance().getDayScheme();
             } else
             {
-                s = ReaderSettings.getInstance().getNightScheme();
+                scheme = ReaderSettings.getInstance().getNightScheme();
             }
-            FileUtils.loadScheme(s);
+            FileUtils.loadScheme(scheme);
         }
         catch(Exception exception)
         {

@@ -11,10 +11,10 @@ final class SchemeSaveTask
     implements Runnable
 {
 
-    SchemeSaveTask(ThemeSettingPanel themeSettingPanel, String s)
+    SchemeSaveTask(ThemeSettingPanel themeSettingPanel, String path)
     {
         owner = themeSettingPanel;
-        path = s;
+        this.path = path;
     }
 
     public final void run()
