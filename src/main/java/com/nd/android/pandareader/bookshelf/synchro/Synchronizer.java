@@ -90,7 +90,7 @@ public final class Synchronizer extends Thread
     try {
       super.run();
       progress = 0;
-      SynchroSettings s = SynchroManager.loadSettings();
+      SynchroSettings settings = SynchroManager.loadSettings();
       uploadTask = new FileUploader();
       uploadTask.setListener(new FirstPhaseListener(this));
       if (uploadData == null) {
@@ -109,8 +109,8 @@ public final class Synchronizer extends Thread
         if ((isDone()) && (callback != null)) {
           callback.onCancel();
         } else {
-          s.setMaxSize(SynchroManager.getFileScanner().getMaxFileSize());
-          SynchroManager.saveSettings(s);
+          settings.setMaxSize(SynchroManager.getFileScanner().getMaxFileSize());
+          SynchroManager.saveSettings(settings);
           SynchroManager.setLastSyncTime(SynchroManager.getFileScanner().getLastUpdateTime());
           SynchroManager.getFileScanner().setListener(null);
           if (status == 5) {
