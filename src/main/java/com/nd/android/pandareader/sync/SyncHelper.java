@@ -602,8 +602,8 @@ public final class SyncHelper {
 		}
 	}
 
-	private static boolean isOpenableBook(String s) {
-		return !StringUtils.isEmpty(s) && (s.endsWith(".cbr") || s.endsWith(".cbz"));
+	private static boolean isOpenableBook(String path) {
+		return !StringUtils.isEmpty(path) && (path.endsWith(".cbr") || path.endsWith(".cbz"));
 	}
 
 	protected final SyncResult parseSyncResult(Document doc, ArrayList<ShelfItem> shelfItems) {
@@ -715,11 +715,11 @@ public final class SyncHelper {
 					"0")));
 			// Text after a percent sign is dropped, and the rest is rounded: "12.6%" gives 13. An
 			// empty value gives 0, and any other text throws.
-			String p = getElementText(e, "shift", "");
-			if (p.contains("%"))
-				p = p.substring(0, p.indexOf("%"));
-			item.setPercent(StringUtils.isEmpty(p) ? 0 : Math
-					.round(Float.parseFloat(p)));
+			String percent = getElementText(e, "shift", "");
+			if (percent.contains("%"))
+				percent = percent.substring(0, percent.indexOf("%"));
+			item.setPercent(StringUtils.isEmpty(percent) ? 0 : Math
+					.round(Float.parseFloat(percent)));
 			item.setAuthor(getElementText(e, "timestr", ""));
 			if (isOpenableBook(item.getFileName()))
 				item.setSectOffset(Integer.parseInt(getElementText(e, "begin",
@@ -829,10 +829,10 @@ public final class SyncHelper {
 				String chapter = getElementText(ie, "chapter", "");
 				item.setChapterName(chapter);
 				item.setState(Integer.parseInt(getElementText(ie, "chapterindex", "0")));
-				String p = getElementText(ie, "shift", "");
-				if (p.contains("%"))
-					p = p.substring(0, p.indexOf("%"));
-				item.setPageCount(StringUtils.isEmpty(p) ? 0 : Math.round(Float.parseFloat(p)));
+				String percent = getElementText(ie, "shift", "");
+				if (percent.contains("%"))
+					percent = percent.substring(0, percent.indexOf("%"));
+				item.setPageCount(StringUtils.isEmpty(percent) ? 0 : Math.round(Float.parseFloat(percent)));
 				item.setFilePath(getElementText(ie, "timestr", ""));
 				item.setFileType(Integer.parseInt(getElementText(ie, "begin", "0")));
 
@@ -941,11 +941,11 @@ public final class SyncHelper {
 				item.setAuthor(chapter);
 				item.setRank(Integer.parseInt(getElementText(ie, "chapterindex",
 						"0")));
-				String p = getElementText(ie, "shift", "");
-				if (p.contains("%"))
-					p = p.substring(0, p.indexOf("%"));
-				item.setPageCount((p == null || p.equals("") ? 0 : Math
-						.round(Float.parseFloat(p))));
+				String percent = getElementText(ie, "shift", "");
+				if (percent.contains("%"))
+					percent = percent.substring(0, percent.indexOf("%"));
+				item.setPageCount((percent == null || percent.equals("") ? 0 : Math
+						.round(Float.parseFloat(percent))));
 				item.setSummary(getElementText(ie, "timestr", ""));
 
 				NodeList nl = ie.getElementsByTagName("position");
