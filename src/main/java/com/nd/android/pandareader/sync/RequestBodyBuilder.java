@@ -36,9 +36,9 @@ public final class RequestBodyBuilder {
 									(File) value));
 							int bufferSize = 2048;
 							byte[] buffer = new byte[bufferSize];
-							int s;
-							while ((s = input.read(buffer, 0, bufferSize)) != -1) {
-								outputStream.write(buffer, 0, s);
+							int count;
+							while ((count = input.read(buffer, 0, bufferSize)) != -1) {
+								outputStream.write(buffer, 0, count);
 							}
 						} catch (Exception e) {
 							Logger.error(e);
@@ -127,9 +127,9 @@ public final class RequestBodyBuilder {
 									(File) value));
 							int bufferSize = 2048;
 							byte[] buffer = new byte[bufferSize];
-							int t;
-							while ((t = input.read(buffer, 0, bufferSize)) != -1) {
-								outputStream.write(buffer, 0, t);
+							int count;
+							while ((count = input.read(buffer, 0, bufferSize)) != -1) {
+								outputStream.write(buffer, 0, count);
 							}
 						} catch (Exception e) {
 							Logger.error(e);
