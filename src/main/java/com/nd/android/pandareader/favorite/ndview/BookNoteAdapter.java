@@ -104,9 +104,9 @@ public final class BookNoteAdapter extends BaseAdapter
         SkinManager.getInstance().applySkinSelected(checkView, false);
         // 0 is VISIBLE and 8 is GONE; the check area only appears in check mode.
         if(checkMode)
-            view.findViewById(R.id.layout_check).setVisibility(0);
+            view.findViewById(R.id.layout_check).setVisibility(View.VISIBLE);
         else
-            view.findViewById(R.id.layout_check).setVisibility(8);
+            view.findViewById(R.id.layout_check).setVisibility(View.GONE);
         view.setTag(bookitem);
         return view;
     }
