@@ -618,7 +618,7 @@ public class ThemeSettingPanel
                 return;
             }
             panelOpen = false;
-            activity.findViewById(R.id.theme_setting_origin_layout).setVisibility(0);
+            activity.findViewById(R.id.theme_setting_origin_layout).setVisibility(View.VISIBLE);
             Animation animation1 = AnimationUtils.loadAnimation(activity, R.anim.out_to_right);
             animation1.setAnimationListener(new ThemeSwitchOutListener(this));
             activity.findViewById(R.id.theme_setting_new_layout).startAnimation(animation1);

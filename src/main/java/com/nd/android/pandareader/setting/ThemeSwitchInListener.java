@@ -26,7 +26,7 @@ final class ThemeSwitchInListener
             View view = owner.activity.findViewById(R.id.theme_setting_origin_layout);
             if(view != null)
             {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         }
         owner.updateDemoPanel();
@@ -41,7 +41,7 @@ final class ThemeSwitchInListener
     {
         if(owner.activity != null)
         {
-            owner.activity.findViewById(R.id.theme_setting_new_layout).setVisibility(0);
+            owner.activity.findViewById(R.id.theme_setting_new_layout).setVisibility(View.VISIBLE);
         }
         owner.setButtonsClickable(false);
     }

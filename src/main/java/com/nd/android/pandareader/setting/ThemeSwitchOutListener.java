@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.setting;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.nd.android.wscc.R;
@@ -22,7 +23,7 @@ final class ThemeSwitchOutListener
         owner.setButtonsClickable(true);
         if(owner.activity != null)
         {
-            owner.activity.findViewById(R.id.theme_setting_new_layout).setVisibility(4);
+            owner.activity.findViewById(R.id.theme_setting_new_layout).setVisibility(View.INVISIBLE);
         }
         owner.refreshSchemes();
     }

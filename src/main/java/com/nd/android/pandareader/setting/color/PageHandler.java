@@ -2,6 +2,7 @@ package com.nd.android.pandareader.setting.color;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -23,13 +24,13 @@ final class PageHandler extends Handler {
 					String.valueOf(this.manager.currentPage)).append("/")
 					.append(this.manager.selectedIndex).toString());
 			// Values 8 and 0 are View.GONE and View.VISIBLE.
-			this.manager.findViewById(R.id.progress_large).setVisibility(8);
+			this.manager.findViewById(R.id.progress_large).setVisibility(View.GONE);
 			SchemeGridAdapter adapter = new SchemeGridAdapter(
 					this.manager, this.manager.context,
 					this.manager.currentPage - 1);
 			GridView gridView = (GridView) this.manager
 					.findViewById(R.id.colorscheme_grid);
-			gridView.setVisibility(0);
+			gridView.setVisibility(View.VISIBLE);
 			gridView.setNumColumns(2);
 			gridView.setAdapter(adapter);
 			gridView

@@ -133,9 +133,9 @@ public final class TypefaceAdapter extends BaseAdapter {
         }
         // When the transfer row is shown, it is always the last position.
         if (showTransferItem && position == getCount() - 1) {
-            view.findViewById(R.id.panel_font).setVisibility(8);
-            view.findViewById(R.id.panel_right).setVisibility(8);
-            view.findViewById(R.id.panel_wifi).setVisibility(0);
+            view.findViewById(R.id.panel_font).setVisibility(View.GONE);
+            view.findViewById(R.id.panel_right).setVisibility(View.GONE);
+            view.findViewById(R.id.panel_wifi).setVisibility(View.VISIBLE);
             view.findViewById(R.id.typeface_wifi_img).setOnClickListener(wifiClickListener);
             // This row consumes all touches, so it cannot be clicked as a list item.
             view.setOnTouchListener(new ConsumeTouchListener(this));
@@ -145,15 +145,15 @@ public final class TypefaceAdapter extends BaseAdapter {
         if (showDownloadItem && showTransferItem == false && position == getCount() - 1
                 || showDownloadItem && showTransferItem && position == getCount() -2 ) {
             view.findViewById(R.id.panel_font).setVisibility(View.VISIBLE);
-            view.findViewById(R.id.panel_right).setVisibility(8);
-            view.findViewById(R.id.panel_wifi).setVisibility(8);
-            view.findViewById(R.id.typeface_wifi_img).setVisibility(8);
-            view.findViewById(R.id.typeface_wifi_1).setVisibility(8);
+            view.findViewById(R.id.panel_right).setVisibility(View.GONE);
+            view.findViewById(R.id.panel_wifi).setVisibility(View.GONE);
+            view.findViewById(R.id.typeface_wifi_img).setVisibility(View.GONE);
+            view.findViewById(R.id.typeface_wifi_1).setVisibility(View.GONE);
             
         } else {
             view.findViewById(R.id.panel_font).setVisibility(View.VISIBLE);
             view.findViewById(R.id.panel_right).setVisibility(View.VISIBLE);
-            view.findViewById(R.id.panel_wifi).setVisibility(8);
+            view.findViewById(R.id.panel_wifi).setVisibility(View.GONE);
             view.findViewById(R.id.typeface_wifi_img).setVisibility(View.VISIBLE);
             view.findViewById(R.id.typeface_wifi_1).setVisibility(View.VISIBLE);
             

@@ -75,9 +75,9 @@ final class TypefaceDownloadListener implements DownloadClient {
                     // When the row is off screen, neither the view nor the entity is updated here.
                     if (view != null) {
                         view.setEnabled(false);
-                        view.findViewById(R.id.btn_typeface_install).setVisibility(8);
-                        view.findViewById(R.id.btn_typeface_use_radio).setVisibility(8);
-                        view.findViewById(R.id.panel_pgb).setVisibility(0);
+                        view.findViewById(R.id.btn_typeface_install).setVisibility(View.GONE);
+                        view.findViewById(R.id.btn_typeface_use_radio).setVisibility(View.GONE);
+                        view.findViewById(R.id.panel_pgb).setVisibility(View.VISIBLE);
                         view.findViewById(R.id.panel_pgb).setOnClickListener(activity.useClickListener);
                         view.findViewById(R.id.panel_pgb).setTag(entity);
                         ProgressBar pgb = (ProgressBar)view.findViewById(R.id.typeface_install_pgb);
