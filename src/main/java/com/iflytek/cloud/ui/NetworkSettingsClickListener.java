@@ -24,7 +24,7 @@ class NetworkSettingsClickListener implements View.OnClickListener
 	    intent.addFlags(0x10000000);
 	    panel.getContext().startActivity(intent);
 	    // 8 is View.GONE.
-	    panel.retryButton.setVisibility(8);
+	    panel.retryButton.setVisibility(View.GONE);
 	    panel.cancelButton.setBackgroundDrawable(panel.centerButton);
 	    panel.layoutCancelButton(false);
 	    panel.cancelButton.performClick();

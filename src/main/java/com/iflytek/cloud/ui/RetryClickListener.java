@@ -18,7 +18,7 @@ class RetryClickListener implements View.OnClickListener {
         intent.addFlags(268435456);
         this.view.getContext().startActivity(intent);
         // 8 is View.GONE.
-        this.view.retryButton.setVisibility(8);
+        this.view.retryButton.setVisibility(View.GONE);
         this.view.cancelButton.setBackgroundDrawable(this.view.centerButton);
         this.view.setButtonMargins(false);
         // Runs the cancel button's own handler, so cancelling follows the same path as a tap.

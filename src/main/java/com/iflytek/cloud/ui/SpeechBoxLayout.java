@@ -83,9 +83,9 @@ public class SpeechBoxLayout extends LinearLayout
 	  public void setContentHidden(boolean hide)
 	  {
 	    if (hide)
-	    	boxLayout.setVisibility(8);
+	    	boxLayout.setVisibility(View.GONE);
 	    else
-	    	boxLayout.setVisibility(0);
+	    	boxLayout.setVisibility(View.VISIBLE);
 	  }
 
 	  /**
@@ -149,7 +149,7 @@ public class SpeechBoxLayout extends LinearLayout
 	    {
 	      boxLayout.removeView(helpView);
 	      helpView = null;
-	      editBox.setVisibility(0);
+	      editBox.setVisibility(View.VISIBLE);
 	    }
 	  }
 
@@ -180,7 +180,7 @@ public class SpeechBoxLayout extends LinearLayout
 	      // Takes the same weighted share of height as the edit box, which is hidden while help
 	      // shows.
 	      boxLayout.addView(helpView, new LinearLayout.LayoutParams(-1, 0, 1.0F));
-	      editBox.setVisibility(8);
+	      editBox.setVisibility(View.GONE);
 	      linkView.bringToFront();
 	    }
 	    

@@ -102,7 +102,7 @@ public final class ListenModeManager {
       this.initPlayers();
       // Visibility 0 is View.VISIBLE, so the flag follows whatever state the black overlay already
       // has in the layout.
-      boolean blackVisible = activity.findViewById(R.id.layout_black).getVisibility() == 0;
+      boolean blackVisible = activity.findViewById(R.id.layout_black).getVisibility() == View.VISIBLE;
       this.blackScreen = blackVisible;
       this.pageSwitcher = new RetryCounter(this);
    }
@@ -117,7 +117,7 @@ public final class ListenModeManager {
     * shown.
     */
    public final void bindListenControls() {
-      boolean blackVisible = this.activity.findViewById(R.id.layout_black).getVisibility() == 0;
+      boolean blackVisible = this.activity.findViewById(R.id.layout_black).getVisibility() == View.VISIBLE;
       this.blackScreen = blackVisible;
       this.progress = 0.0F;
       this.settingVisible = false;
@@ -127,7 +127,7 @@ public final class ListenModeManager {
       // The stub is inflated only while LinearLayoutListener is missing; once inflated the stub id
       // no longer resolves.
       if(this.activity.findViewById(R.id.LinearLayoutListener) == null) {
-         ((ViewStub)this.activity.findViewById(R.id.stub_listen_setting)).setVisibility(0);
+         ((ViewStub)this.activity.findViewById(R.id.stub_listen_setting)).setVisibility(View.VISIBLE);
       }
 
    if(this.activity != null && this.activity.findViewById(R.id.LinearLayoutListener) != null) {
@@ -147,11 +147,11 @@ public final class ListenModeManager {
          this.activity.findViewById(R.id.LinearLayoutReadPlay).setOnClickListener(this.playClickListener);
          this.activity.findViewById(R.id.LinearLayoutReadSetting).setOnClickListener(this.settingClickListener);
          this.activity.findViewById(R.id.LinearLayoutReadQuit).setOnClickListener(this.quitClickListener);
-         this.activity.findViewById(R.id.LinearLayoutListener).setVisibility(8);
-         this.activity.findViewById(R.id.LinearLayoutSetting).setVisibility(8);
-         this.activity.findViewById(R.id.LinearLayouttop).setVisibility(0);
-         this.activity.findViewById(R.id.LinearLayout0099).setVisibility(0);
-         this.activity.findViewById(R.id.FrameLayoutBottom).setVisibility(0);
+         this.activity.findViewById(R.id.LinearLayoutListener).setVisibility(View.GONE);
+         this.activity.findViewById(R.id.LinearLayoutSetting).setVisibility(View.GONE);
+         this.activity.findViewById(R.id.LinearLayouttop).setVisibility(View.VISIBLE);
+         this.activity.findViewById(R.id.LinearLayout0099).setVisibility(View.VISIBLE);
+         this.activity.findViewById(R.id.FrameLayoutBottom).setVisibility(View.VISIBLE);
          ((SeekBar)this.activity.findViewById(R.id.listen_progress_seekBar)).setOnSeekBarChangeListener(this.progressSeekListener);
          ((SeekBar)this.activity.findViewById(R.id.listen_volume_seekBar)).setOnSeekBarChangeListener(this.volumeSeekListener);
          // The same listeners were set just above; these steps only add the shared touch handling
@@ -248,7 +248,7 @@ public final class ListenModeManager {
     public final void updateListenView() {
       try {
          if(this.listenClosed) {
-            this.activity.findViewById(R.id.LinearLayoutListener).setVisibility(0);
+            this.activity.findViewById(R.id.LinearLayoutListener).setVisibility(View.VISIBLE);
          }
 
          DecimalFormat df = new DecimalFormat("###0.0");
@@ -265,7 +265,7 @@ public final class ListenModeManager {
          }
 
          SkinManager.getInstance().applySkin((ImageView)this.activity.findViewById(R.id.ImageView001), false);
-         this.activity.findViewById(R.id.LinearLayoutListener).setVisibility(0);
+         this.activity.findViewById(R.id.LinearLayoutListener).setVisibility(View.VISIBLE);
          this.listenClosed = false;
       } catch (Exception ex) {
          Logger.debug("$$$ try catch NullPointerException.");
@@ -303,7 +303,7 @@ public final class ListenModeManager {
       boolean notConsumed = false;
       int action = event.getAction();
       boolean result;
-      if(action == 1) {
+      if(action == MotionEvent.ACTION_UP) {
          if(this.blackScreen) {
             this.unlockScreen();
             result = consumed;
@@ -314,7 +314,7 @@ public final class ListenModeManager {
                View settingView = this.activity.findViewById(R.id.LinearLayoutSetting);
                int[] location = new int[2];
                settingView.getLocationOnScreen(location);
-               if(settingView.getVisibility() == 0) {
+               if(settingView.getVisibility() == View.VISIBLE) {
                   // A tap inside the settings panel is left to the panel itself
                   if(!(event.getY() < (float)location[1])) {
                      float y = event.getY();
@@ -370,7 +370,7 @@ public final class ListenModeManager {
       } else {
          backKey: {
             if(this.getPlayState() != 3 && keyCode == 4) {
-               if(this.activity.findViewById(R.id.LinearLayoutListener) != null && this.activity.findViewById(R.id.LinearLayoutListener).getVisibility() == 0) {
+               if(this.activity.findViewById(R.id.LinearLayoutListener) != null && this.activity.findViewById(R.id.LinearLayoutListener).getVisibility() == View.VISIBLE) {
                   this.hideListenPanel();
                   break backKey;
                }
@@ -433,12 +433,12 @@ public final class ListenModeManager {
    private boolean hideSettingView() {
       boolean hidden = false;
       View bottomView;
-      if(this.activity.findViewById(R.id.LinearLayoutSetting).getVisibility() == 0) {
+      if(this.activity.findViewById(R.id.LinearLayoutSetting).getVisibility() == View.VISIBLE) {
          hidden = true;
          this.settingVisible = false;
          ((FrameLayout)this.activity.findViewById(R.id.FrameLayoutBottom)).setForeground(new ColorDrawable(0));
-         this.activity.findViewById(R.id.LinearLayoutSetting).setVisibility(8);
-         this.activity.findViewById(R.id.LinearLayouttop).setVisibility(0);
+         this.activity.findViewById(R.id.LinearLayoutSetting).setVisibility(View.GONE);
+         this.activity.findViewById(R.id.LinearLayouttop).setVisibility(View.VISIBLE);
          bottomView = this.activity.findViewById(R.id.LinearLayoutBottom);
          bottomView.setBackgroundResource(0);
       }
@@ -453,7 +453,7 @@ public final class ListenModeManager {
     public final void stopReading() {
       this.textDraw.setPlayBookMode(false);
       if(this.currentPlayer.getPlayState() == 0) {
-         if(this.activity != null && this.activity.findViewById(R.id.LinearLayoutListener) != null && this.activity.findViewById(R.id.LinearLayoutListener).getVisibility() == 0) {
+         if(this.activity != null && this.activity.findViewById(R.id.LinearLayoutListener) != null && this.activity.findViewById(R.id.LinearLayoutListener).getVisibility() == View.VISIBLE) {
             this.hideListenPanel();
          }
 
@@ -463,7 +463,7 @@ public final class ListenModeManager {
       } else {
          if(this.currentPlayer.getPlayState() != 0) {
             this.stopPlayback(true, true);
-            if(this.activity != null && this.activity.findViewById(R.id.LinearLayoutListener) != null && this.activity.findViewById(R.id.LinearLayoutListener).getVisibility() == 0) {
+            if(this.activity != null && this.activity.findViewById(R.id.LinearLayoutListener) != null && this.activity.findViewById(R.id.LinearLayoutListener).getVisibility() == View.VISIBLE) {
                this.hideListenPanel();
             }
          }
@@ -487,7 +487,7 @@ public final class ListenModeManager {
          this.activity.getWindow().clearFlags(2048);
          View listenerView = this.activity.findViewById(R.id.LinearLayoutListener);
          if(listenerView != null) {
-            listenerView.setVisibility(8);
+            listenerView.setVisibility(View.GONE);
          }
 
          if(this.textDraw != null) {
@@ -558,7 +558,7 @@ public final class ListenModeManager {
          this.blackScreen = false;
          this.activity.getWindow().addFlags(2048);
          View blackView = this.activity.findViewById(R.id.layout_black);
-         blackView.setVisibility(8);
+         blackView.setVisibility(View.GONE);
          BrightnessRegulator.applyBrightness(this.activity);
          boolean done = true;
          unlocked = done;
@@ -579,7 +579,7 @@ public final class ListenModeManager {
       attributes.flags = flags | 128;
       attributes.screenBrightness = 0.04F;
       this.activity.getWindow().setAttributes(attributes);
-      this.activity.findViewById(R.id.layout_black).setVisibility(0);
+      this.activity.findViewById(R.id.layout_black).setVisibility(View.VISIBLE);
    }
 
     /**
