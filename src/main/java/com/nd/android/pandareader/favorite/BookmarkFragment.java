@@ -122,7 +122,7 @@ public class BookmarkFragment extends FavoriteOpenHelper
 	}
 
 	/**
-	 * Marks one bookmark deleted, using its title2 and book ID as keys, then reloads the list.
+	 * Marks one bookmark deleted, using its file name and book ID as keys, then reloads the list.
 	 */
 	@Override
 	public final void onItemLongPressed(FavoriteItem bookmark)
