@@ -76,19 +76,19 @@ public class FavoriteOpenHelper extends BookMarkBaseActivity
                 break;
 
             case 1:
-                DialogBuilder builder3 = new DialogBuilder(activity);
-                builder3.setText(R.string.bookMark_message_isDelAllBookMark);
-                builder3.setPositiveButton(R.string.common_btn_confirm, new BookmarkActionClickListener(this, item));
-                builder3.setNegativeButton(R.string.cancel, new BookmarkDeleteAllCancelListener(this));
-                builder3.show();
+                DialogBuilder deleteAllBuilder = new DialogBuilder(activity);
+                deleteAllBuilder.setText(R.string.bookMark_message_isDelAllBookMark);
+                deleteAllBuilder.setPositiveButton(R.string.common_btn_confirm, new BookmarkActionClickListener(this, item));
+                deleteAllBuilder.setNegativeButton(R.string.cancel, new BookmarkDeleteAllCancelListener(this));
+                deleteAllBuilder.show();
                 break;
 
             case 2:
-                DialogBuilder builder2 = new DialogBuilder(activity);
-                builder2.setTitle(R.string.fileoperationtitle);
-                builder2.setItems(R.array.history_operation_2, new BookmarkOptionsClickListener(this, item));
-                builder2.setNegativeButton(R.string.cancel, new BookmarkRefreshClickListener(this));
-                builder2.create().show();
+                DialogBuilder optionsBuilder = new DialogBuilder(activity);
+                optionsBuilder.setTitle(R.string.fileoperationtitle);
+                optionsBuilder.setItems(R.array.history_operation_2, new BookmarkOptionsClickListener(this, item));
+                optionsBuilder.setNegativeButton(R.string.cancel, new BookmarkRefreshClickListener(this));
+                optionsBuilder.create().show();
                 break;
             }
     }
@@ -226,12 +226,12 @@ public class FavoriteOpenHelper extends BookMarkBaseActivity
                     drawable = activity.getResources().getDrawable(R.drawable.html);
                 if (drawable != null)
                 {
-                    FileItem file1 = new FileItem(drawable, name, name);
+                    FileItem fileItem = new FileItem(drawable, name, name);
                     // The mark records the entry's index in the unsorted getImageNames list.
                     // Sorting fileNameList afterwards reorders the items but not this mark, which
                     // is what later pairs a sorted row with its archive entry.
-                    file1.setMark(index);
-                    fileNameList.add(file1);
+                    fileItem.setMark(index);
+                    fileNameList.add(fileItem);
                 }
             }
 
