@@ -39,8 +39,8 @@ final class HistoryRestoreTask extends AsyncTask
         try
         {
             file.createNewFile();
-            File file1 = new File(HistoryRestoreReceiver.historyFilePath);
-            fileinputstream = new FileInputStream(file1);
+            File historyFile = new File(HistoryRestoreReceiver.historyFilePath);
+            fileinputstream = new FileInputStream(historyFile);
             InputStreamReader inputstreamreader = new InputStreamReader(fileinputstream);
             StringBuffer stringbuffer = new StringBuffer();
             char ac[] = new char[1024];
