@@ -619,9 +619,9 @@ public class ThemeSettingPanel
             }
             panelOpen = false;
             activity.findViewById(R.id.theme_setting_origin_layout).setVisibility(View.VISIBLE);
-            Animation animation1 = AnimationUtils.loadAnimation(activity, R.anim.out_to_right);
-            animation1.setAnimationListener(new ThemeSwitchOutListener(this));
-            activity.findViewById(R.id.theme_setting_new_layout).startAnimation(animation1);
+            Animation outAnimation = AnimationUtils.loadAnimation(activity, R.anim.out_to_right);
+            outAnimation.setAnimationListener(new ThemeSwitchOutListener(this));
+            activity.findViewById(R.id.theme_setting_new_layout).startAnimation(outAnimation);
         }
     }
 
