@@ -137,7 +137,7 @@ public class ThemeSettingPanel
         }
         updateDemoPanel();
         updateFontColorPreview();
-        boolean flag = false;
+        boolean reload = false;
         // When the defaults were never installed, any scheme folders left on either storage root
         // are removed before the reload.
         if(!ReaderSettings.getInstance().isDefaultSchemesInstalled())
@@ -154,17 +154,17 @@ public class ThemeSettingPanel
                 }
             }
 
-            flag = true;
+            reload = true;
         }
         if(!(new File(StorageUtils.resolvePath("SettingScheme/"))).exists())
         {
-            flag = true;
+            reload = true;
         }
         // Coming back from the colour picker resets its state and forces a full reload.
         if(ReaderSettings.getInstance().getColorPickerState() != 0)
         {
             ReaderSettings.getInstance().setColorPickerState(0);
-            flag = true;
+            reload = true;
         } else
         if(ReaderSettings.getInstance().isSchemeChanged() && ReaderSettings.getInstance().getColorPickerState() == 0)
         {
@@ -179,7 +179,7 @@ public class ThemeSettingPanel
         }
         // The load task runs off the main thread. The grid is rebuilt only when that task posts
         // message 0, so this path returns early.
-        if(flag)
+        if(reload)
         {
             reloadPending = true;
             Wait.startWaitThen(activity, new SchemeLoadTask(this));
@@ -558,11 +558,11 @@ public class ThemeSettingPanel
      * Returns true only when the back key closed the open panel, so the caller knows the key was
      * consumed.
      */
-    public final boolean handleBackKey(int i)
+    public final boolean handleBackKey(int keyCode)
     {
-        boolean flag = false;
+        boolean handled = false;
         // 4 is the back key code
-        if(i == 4 && panelOpen)
+        if(keyCode == 4 && panelOpen)
         {
             try
             {
@@ -572,9 +572,9 @@ public class ThemeSettingPanel
             {
                 Logger.error(throwable);
             }
-            flag = true;
+            handled = true;
         }
-        return flag;
+        return handled;
     }
 
     /**
@@ -604,11 +604,11 @@ public class ThemeSettingPanel
      * true slides the scheme panel in. false slides it out and shows the original layout first, so
      * it is visible under the animation.
      */
-    void switchThemePanel(boolean flag)
+    void switchThemePanel(boolean open)
     {
         if(activity != null)
         {
-            if(flag)
+            if(open)
             {
                 panelOpen = true;
                 updateTitleAndAdapter();
@@ -664,16 +664,16 @@ public class ThemeSettingPanel
         }
     }
 
-    void setButtonsClickable(boolean flag)
+    void setButtonsClickable(boolean clickable)
     {
         if(activity != null)
         {
-            activity.findViewById(R.id.label_theme_daymode).setClickable(flag);
-            activity.findViewById(R.id.label_theme_nightmode).setClickable(flag);
+            activity.findViewById(R.id.label_theme_daymode).setClickable(clickable);
+            activity.findViewById(R.id.label_theme_nightmode).setClickable(clickable);
         }
         if(backButton != null)
         {
-            backButton.setClickable(flag);
+            backButton.setClickable(clickable);
         }
     }
 }
