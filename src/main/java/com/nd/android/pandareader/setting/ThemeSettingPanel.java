@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -561,8 +562,7 @@ public class ThemeSettingPanel
     public final boolean handleBackKey(int keyCode)
     {
         boolean handled = false;
-        // 4 is the back key code
-        if(keyCode == 4 && panelOpen)
+        if(keyCode == KeyEvent.KEYCODE_BACK && panelOpen)
         {
             try
             {
