@@ -3,6 +3,7 @@ package com.nd.android.pandareader.tts;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.os.Handler;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewStub;
@@ -369,7 +370,7 @@ public final class ListenModeManager {
          result = true;
       } else {
          backKey: {
-            if(this.getPlayState() != 3 && keyCode == 4) {
+            if(this.getPlayState() != 3 && keyCode == KeyEvent.KEYCODE_BACK) {
                if(this.activity.findViewById(R.id.LinearLayoutListener) != null && this.activity.findViewById(R.id.LinearLayoutListener).getVisibility() == View.VISIBLE) {
                   this.hideListenPanel();
                   break backKey;
