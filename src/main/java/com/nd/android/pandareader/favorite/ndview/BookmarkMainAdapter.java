@@ -101,9 +101,9 @@ public final class BookmarkMainAdapter extends BaseAdapter
         if(!TextUtils.isEmpty(favoriteitem.getBookId()))
         {
             BookShelfDatabase bookshelfdatabase = new BookShelfDatabase();
-            ArrayList arraylist = bookshelfdatabase.queryByBookId(favoriteitem.getBookId());
-            if(arraylist != null && !arraylist.isEmpty())
-                coverPath = StorageUtils.toRelativePath(((BookRecord)arraylist.get(0)).path);
+            ArrayList shelfRecords = bookshelfdatabase.queryByBookId(favoriteitem.getBookId());
+            if(shelfRecords != null && !shelfRecords.isEmpty())
+                coverPath = StorageUtils.toRelativePath(((BookRecord)shelfRecords.get(0)).path);
         }
         ((ImageView)view.findViewById(R.id.cover)).setImageBitmap(CoverCache.getInstance().getScaledCover(StorageUtils.resolveExistingPath(coverPath), shownName, defaultCover.width, defaultCover.height));
         ((TextView)view.findViewById(R.id.name)).setText(shownName);

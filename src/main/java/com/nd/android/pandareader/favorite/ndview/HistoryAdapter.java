@@ -115,9 +115,9 @@ public final class HistoryAdapter extends BaseAdapter
         if(!TextUtils.isEmpty(historyitem.getBookPath()) && !historyitem.getBookPath().equals("0"))
         {
             // The shelf database is queried on the UI thread for each bind.
-            ArrayList arraylist = (new BookShelfDatabase()).queryByBookId(historyitem.getBookPath());
-            if(arraylist != null && !arraylist.isEmpty())
-                coverPath = StorageUtils.toRelativePath(((BookRecord)arraylist.get(0)).path);
+            ArrayList shelfRecords = (new BookShelfDatabase()).queryByBookId(historyitem.getBookPath());
+            if(shelfRecords != null && !shelfRecords.isEmpty())
+                coverPath = StorageUtils.toRelativePath(((BookRecord)shelfRecords.get(0)).path);
         }
         ((ImageView)view.findViewById(R.id.cover)).setImageBitmap(CoverCache.getInstance().getScaledCover(StorageUtils.resolveExistingPath(coverPath), shownName, defaultCover.width, defaultCover.height));
         ((TextView)view.findViewById(R.id.name)).setText(shownName);
