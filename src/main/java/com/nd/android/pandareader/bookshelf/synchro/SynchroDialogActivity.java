@@ -304,7 +304,7 @@ public class SynchroDialogActivity extends BaseActivity {
         // The file list is shown only when hints are enabled, book sync is on and there are files.
         // Otherwise the upload starts at once unless storage is short.
         if (SynchroManager.isSyncBusy() || SynchroManager.getSyncCondition() == 1) {
-					boolean flag = false;
+					boolean listShown = false;
 					if (SynchroManager.shouldShowHint()) {
 						SynchroSettings settings = SynchroManager.loadSettings();
 						if (settings.isSyncBook()) {
@@ -338,13 +338,13 @@ public class SynchroDialogActivity extends BaseActivity {
 									// replaces the dialog panel.
 									updateView(65544);
 								}
-								flag = true;
+								listShown = true;
 							}
 						}
 					}
 					// When space is short, isSizeExceeded has already switched to the warning
 					// view, so the activity stays open.
-					if (!flag && !isSizeExceeded()) {
+					if (!listShown && !isSizeExceeded()) {
 						startUpload();
 						finish();
 					}

@@ -24,13 +24,13 @@ final class NoteCheckListener
         android.view.View checkView = view.findViewById(R.id.check);
         if(checkView != null)
         {
-            boolean flag;
+            boolean selected;
             if(!checkView.isSelected())
-                flag = true;
+                selected = true;
             else
-                flag = false;
-            checkView.setSelected(flag);
-            adapter.notes.get(position).setSelected(flag);
+                selected = false;
+            checkView.setSelected(selected);
+            adapter.notes.get(position).setSelected(selected);
         }
     }
 }
