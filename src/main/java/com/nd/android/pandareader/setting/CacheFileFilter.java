@@ -13,18 +13,18 @@ final class CacheFileFilter implements FileFilter {
 
     @Override
     public boolean accept(File pathname) {
-        boolean flag = true;
+        boolean accepted = true;
         // The filter array is read from resources again for each file checked.
         String[] filters = ApplicationInit.appContext.getResources().getStringArray(
                 R.array.bookShelfFilter);
 
         for (int i = 0; i < filters.length; i++) {
             if (pathname.getAbsolutePath().endsWith(filters[i])) {
-                flag = false;
+                accepted = false;
                 break;
             }
         }
 
-        return flag;
+        return accepted;
     }
 }

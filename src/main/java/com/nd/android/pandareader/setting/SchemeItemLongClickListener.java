@@ -21,7 +21,7 @@ final class SchemeItemLongClickListener
 
     public final boolean onItemLongClick(AdapterView adapterview, View view, int i, long l)
     {
-        boolean flag;
+        boolean handled;
         if(owner.schemeCount == 1 && i == owner.schemeCount || owner.schemeCount > 1 && i == -1 + owner.schemeCount)
         {
             owner.itemClickListener.onItemClick(adapterview, view, i, l);
@@ -33,12 +33,12 @@ final class SchemeItemLongClickListener
                 intent.putExtra("mode_setting", 1);
                 owner.activity.startActivity(intent);
             }
-            flag = true;
+            handled = true;
         } else
         {
-            flag = false;
+            handled = false;
         }
-        return flag;
+        return handled;
     }
 
     private final ThemeSettingPanel owner;
