@@ -25,7 +25,7 @@ public class SpeechBaseLayout extends LinearLayout
        */
       protected static boolean clearChildListeners(ViewGroup viewgroup)
       {
-        boolean flag = false;
+        boolean cleared = false;
         try
         {
             int childCount = viewgroup.getChildCount();
@@ -39,14 +39,14 @@ public class SpeechBaseLayout extends LinearLayout
             viewgroup.removeAllViews();
             viewgroup.setOnClickListener(null);
             viewgroup.setBackgroundDrawable(null);
-            flag = true;
+            cleared = true;
         }
         catch (Exception exception)
         {
             exception.printStackTrace();
         }
         
-        return flag;
+        return cleared;
       }
 
 	  private SpeechCallback callback = null;
