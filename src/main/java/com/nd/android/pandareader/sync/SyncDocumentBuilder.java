@@ -470,10 +470,10 @@ public final class SyncDocumentBuilder
 	private static BookPosition createChapterPosition(String path, long offset, int percent)
 	{
 		BookPosition localChapterLocation = null;
-		String str = path.toLowerCase();
-		if (str.endsWith(""))
+		String lowerPath = path.toLowerCase();
+		if (lowerPath.endsWith(""))
 			localChapterLocation = NdbBook.locate(path, offset, percent);
-		else if (str.endsWith(""))
+		else if (lowerPath.endsWith(""))
 			localChapterLocation = TextBookParser.getLocation(path, offset, percent);
 		return localChapterLocation;
 	}
@@ -522,17 +522,17 @@ public final class SyncDocumentBuilder
 
 	private static String decodeText(String url)
 	{
-		String str = AppUtils.getBookNameFromUrl(url);
-		if (str == null)
-			str = "";
-		return str;
+		String bookName = AppUtils.getBookNameFromUrl(url);
+		if (bookName == null)
+			bookName = "";
+		return bookName;
 	}
 
 	private Document downloadDocument(HashMap<Object, Object> requestParams)
 	{
-		String str = this.requestUrl;
+		String url = this.requestUrl;
 		Document localDocument;
-		if ((requestParams != null) && (!TextUtils.isEmpty(str)))
+		if ((requestParams != null) && (!TextUtils.isEmpty(url)))
 		{
 			byte[] arrayOfByte = (byte[])requestParams.get("img");
 			NetworkClient localNetworkClient;
@@ -547,7 +547,7 @@ public final class SyncDocumentBuilder
 			}
 			localNetworkClient.setHeaders(RequestBodyBuilder.headers());
 			new File(EDIT_NAME_XML_PATH).delete();
-			ResultMessage localResultMessage = localNetworkClient.requestWithRetry(str, EDIT_NAME_XML_PATH, true, 120000);
+			ResultMessage localResultMessage = localNetworkClient.requestWithRetry(url, EDIT_NAME_XML_PATH, true, 120000);
 			File localFile = new File(EDIT_NAME_XML_PATH);
 			if ((localResultMessage.getCode() == 0) && (localFile.exists()))
 			{
@@ -591,13 +591,13 @@ public final class SyncDocumentBuilder
 		if (!localFile.exists())
 			return localDocument;
 		byte[] arrayOfByte = null;
-		String str = null;
+		String url = null;
 		try
 		{
 			if (syncType == 5)
 			{
 				arrayOfByte = RequestBodyBuilder.buildMultipart(new FormParam[] { new FormParam("uploadedfile", UPLOAD_ZIP_PATH, localFile) });
-				str = this.requestUrl;
+				url = this.requestUrl;
 			}
 			else
 			{
@@ -609,7 +609,7 @@ public final class SyncDocumentBuilder
 					String signSource = deviceId + l + AppUtils.getSessionIdOrDefault() + "";
 					FileDigester localFileDigester = new FileDigester();
 					String sign = localFileDigester.hashString(signSource);
-					str = new StringBuffer(UrlUtils.appendDefaultParams(ServerUrls.bookFilesSyncUrl)).append("&mobilekey=" + deviceId).append("&ts=" + l).append("&sign=" + sign).toString();
+					url = new StringBuffer(UrlUtils.appendDefaultParams(ServerUrls.bookFilesSyncUrl)).append("&mobilekey=" + deviceId).append("&ts=" + l).append("&sign=" + sign).toString();
 				}
 				else
 				{
@@ -618,7 +618,7 @@ public final class SyncDocumentBuilder
 					String signSource = deviceId + l + AppUtils.getSessionIdOrDefault() + "";
 					FileDigester localFileDigester = new FileDigester();
 					String sign = localFileDigester.hashString(signSource);
-					str = new StringBuffer(UrlUtils.appendDefaultParams(ServerUrls.bookshelfQt1002Url)).append("&mobilekey=" + deviceId).append("&Type=" + syncType).append("&ts=" + l).append("&sign=" + sign).toString();
+					url = new StringBuffer(UrlUtils.appendDefaultParams(ServerUrls.bookshelfQt1002Url)).append("&mobilekey=" + deviceId).append("&Type=" + syncType).append("&ts=" + l).append("&sign=" + sign).toString();
 				}
 			}
 			if (paramProgressReporter != null)
@@ -633,7 +633,7 @@ public final class SyncDocumentBuilder
 		{
 			Logger.error(localException1);
 		}
-		if ((arrayOfByte != null) && (!TextUtils.isEmpty(str)))
+		if ((arrayOfByte != null) && (!TextUtils.isEmpty(url)))
 		{
 			try
 			{
@@ -643,7 +643,7 @@ public final class SyncDocumentBuilder
 				if ((syncType == 0) || (syncType == 1) || (syncType == 2))
 				{
 					// The response body is gzipped XML, Base64-encoded
-					String encodedResponse = localNetworkClient.readString(str, 120000);
+					String encodedResponse = localNetworkClient.readString(url, 120000);
 					if (StringUtils.isEmpty(encodedResponse))
 						return localDocument;
 					String xml = gunzip(Base64Utils.decode(encodedResponse));
@@ -663,7 +663,7 @@ public final class SyncDocumentBuilder
 					}
 				}
 				new File(DOWNLOAD_XML_PATH).delete();
-				localNetworkClient.requestWithRetry(str, DOWNLOAD_XML_PATH, true, 120000);
+				localNetworkClient.requestWithRetry(url, DOWNLOAD_XML_PATH, true, 120000);
 				File localFile2 = new File(DOWNLOAD_XML_PATH);
 				if (!localFile2.exists())
 					return localDocument;
