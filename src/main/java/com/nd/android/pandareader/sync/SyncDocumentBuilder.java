@@ -687,20 +687,20 @@ public final class SyncDocumentBuilder
 		return localDocument;
 	}
 
-	public static String resolveBookName(String path)
+	public static String resolveFileHash(String path)
 	{
-		String str = null;
+		String hash = null;
 		if (!TextUtils.isEmpty(path))
 		{
 			FileDigester localFileDigester = new FileDigester();
 			CoversDbHelper localCoversDb = new CoversDbHelper(ApplicationInit.appContext);
 			ShelfItem localShelfItem = new ShelfItem();
 			if (localCoversDb.loadCover(path, localShelfItem))
-				str = localShelfItem.summary;
+				hash = localShelfItem.summary;
 			else
-				str = localFileDigester.hashFile(path);
+				hash = localFileDigester.hashFile(path);
 		}
-		return str;
+		return hash;
 	}
 
 	private static void writeFile(String path, String content)
