@@ -9,10 +9,10 @@ final class ThemeActionCallback
     implements TipCallback
 {
 
-    ThemeActionCallback(ThemeSettingPanel themeSettingPanel, int i)
+    ThemeActionCallback(ThemeSettingPanel themeSettingPanel, int viewId)
     {
         owner = themeSettingPanel;
-        position = i;
+        this.viewId = viewId;
     }
 
     public final void onCanceled()
@@ -21,7 +21,7 @@ final class ThemeActionCallback
 
     public final void onConfirmed()
     {
-        owner.onThemeSelected(position);
+        owner.onThemeSelected(viewId);
     }
 
     public final void onKeyPressed(int i)
@@ -29,5 +29,5 @@ final class ThemeActionCallback
     }
 
     private final ThemeSettingPanel owner;
-    private final int position;
+    private final int viewId;
 }

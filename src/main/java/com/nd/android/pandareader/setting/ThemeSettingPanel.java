@@ -629,9 +629,9 @@ public class ThemeSettingPanel
      * Receives a view id. Only the day and night labels switch mode and open the panel, and any
      * other id is ignored.
      */
-    void onThemeSelected(int i)
+    void onThemeSelected(int viewId)
     {
-        switch(i)
+        switch(viewId)
         {
         case R.id.label_theme_daymode:
             isDayMode = true;
