@@ -49,26 +49,26 @@ public class NdChapterView extends RelativeLayout
         addView(chapterName, layoutparams1);
     }
 
-    public void setChapterName(String s)
+    public void setChapterName(String chapter)
     {
-        chapterName.setText(s);
+        chapterName.setText(chapter);
     }
 
-    public void setPercentView(int i)
+    public void setPercentView(int percent)
     {
         // Renders the value with a percent sign, e.g. 42 becomes "42%"; no range check is made.
-        percentView.setText((new StringBuilder(String.valueOf(i))).append("%").toString());
+        percentView.setText((new StringBuilder(String.valueOf(percent))).append("%").toString());
     }
 
     /**
      * The skin is reapplied after each colour change, so the skin may override the colour passed
      * in.
      */
-    public void setColor(int i)
+    public void setColor(int color)
     {
-        chapterName.setTextColor(i);
+        chapterName.setTextColor(color);
         SkinManager.getInstance().applySkin(chapterName, false);
-        percentView.setTextColor(i);
+        percentView.setTextColor(color);
         SkinManager.getInstance().applySkin(percentView, false);
     }
 
