@@ -341,15 +341,15 @@ public final class SyncTask {
 						}
 						
 						if (!hasFile) {
-							File temp = target.exists() ? target : new File(StorageUtils.resolvePath(originPath));
+							File existing = target.exists() ? target : new File(StorageUtils.resolvePath(originPath));
 							String hash;
-							if (temp.exists()
-									&& temp.length() < helper.getMaxFileSize()
-									&& (hash = new FileDigester().hashFile(temp.getPath())) != null
+							if (existing.exists()
+									&& existing.length() < helper.getMaxFileSize()
+									&& (hash = new FileDigester().hashFile(existing.getPath())) != null
 									&& hash.equals(digest)) {
 								hasFile = true;
-								if (!temp.equals(target)) {
-									SyncHelper.copyFile(temp, target);
+								if (!existing.equals(target)) {
+									SyncHelper.copyFile(existing, target);
 								}
 							} else {
 								target.deleteOnExit();
