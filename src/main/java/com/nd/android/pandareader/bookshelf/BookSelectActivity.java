@@ -605,7 +605,7 @@ public class BookSelectActivity extends BaseActivity {
                 DownloadData rec = downloadList.get(i);
                 if (rec != null) {
                     if (rec.getThumbnail().equalsIgnoreCase(bookFiles.get(itemIndex).getPath())) {
-                        downState = rec.getState();
+                        downState = rec.getPercent();
                         id = rec.getChannel();
                         break;
                     }

@@ -1261,7 +1261,7 @@ public class BookShelfActivity extends BaseActivity {
 				// Pending progress is keyed by channel. Items with an empty channel are never
 				// updated.
 				if (!TextUtils.isEmpty(item.getChannel()) && pendingProgress.containsKey(item.getChannel())) {
-					item.setState(pendingProgress.get(item.getChannel()));
+					item.setPercent(pendingProgress.get(item.getChannel()));
 				}
 			}
 		}
@@ -1542,7 +1542,7 @@ public class BookShelfActivity extends BaseActivity {
 				// A shelf item is matched to its download by comparing the thumbnail path with the
 				// item path, ignoring case.
 				if (item2 != null && item2.getThumbnail().equalsIgnoreCase(bookFiles.get(position).getPath())) {
-					downloadCode = item2.getState();
+					downloadCode = item2.getPercent();
 					channel = item2.getChannel();
 					break;
 				}
@@ -1588,7 +1588,7 @@ public class BookShelfActivity extends BaseActivity {
 					} else {
 						text.setTextSize(16.0f);
 						text.setTextColor(Color.GREEN);
-						text.setText(downloading.getState() + "%");
+						text.setText(downloading.getPercent() + "%");
 					}
 
 					ImageView stateIcon = (ImageView) item.findViewById(R.id.img_download_state);
@@ -1611,7 +1611,7 @@ public class BookShelfActivity extends BaseActivity {
 
 					downloadView.setVisibility(View.VISIBLE);
 
-					((BookShelfImageView) coverView).setDownloadProgress(downloading.getState());
+					((BookShelfImageView) coverView).setDownloadProgress(downloading.getPercent());
 				}
 			}
 		}

@@ -121,7 +121,7 @@ final class DownloadProgressListener implements DownloadClient {
                 if (activity.downloadItems.get(i).getPriority() == downloadType
                         && activity.downloadItems.get(i).getChannel().equals(url)) {
                     DownloadData data = activity.downloadItems.get(i);
-                    data.setState(downloadProgress);
+                    data.setPercent(downloadProgress);
                     // Stays 0 if no item matches; in that case it is passed on as 0.
                     currentPosition = data.getFileSize();
                     break;
@@ -158,7 +158,7 @@ final class DownloadProgressListener implements DownloadClient {
 
                     int userCount = activity.findItemIndex(url);
                     if (activity.isLibraryRoot && userCount != -1) {
-                        activity.updateDownloadProgress(userCount, state, data.getState());
+                        activity.updateDownloadProgress(userCount, state, data.getPercent());
                     }
                 }
             }

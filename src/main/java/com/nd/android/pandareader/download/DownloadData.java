@@ -65,7 +65,7 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
 	
 	private int installFlag = 0;
 	private String extra = null;
-	private int resultCode;
+	private int percent;
 	private int downloadType;
 	private int version = 0;
 	private String installHint;
@@ -92,7 +92,7 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
         filePath = in.readString();
         totalSize = in.readInt();
         downloadUrl = in.readString();
-        resultCode = in.readInt();
+        percent = in.readInt();
         installFlag = in.readInt();
         version = in.readInt();
     }
@@ -230,7 +230,7 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
 					}	
 				}
 				
-				if(getProgress() == 1 || ApplicationInit.appContext.getString(R.string.label_install_immediately).equals(getSavePath()))
+				if(getInstallFlag() == 1 || ApplicationInit.appContext.getString(R.string.label_install_immediately).equals(getSavePath()))
 				{
 					Intent intent = new Intent();
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -383,23 +383,23 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
 	}
     
     @Override
-    public final int getProgress() {
+    public final int getInstallFlag() {
     	return installFlag;
     }
 
     @Override
-    public final void setProgress(int value) {
+    public final void setInstallFlag(int value) {
     	installFlag = value;
     }
     
     @Override
-    public final int getState() {
-    	return resultCode;
+    public final int getPercent() {
+    	return percent;
     }
 
     @Override
-    public final void setState(int value) {
-    	resultCode = value;
+    public final void setPercent(int value) {
+    	percent = value;
     }
     
     @Override
@@ -560,7 +560,7 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
         out.writeString(filePath);
         out.writeInt(totalSize);
         out.writeString(downloadUrl);
-        out.writeInt(resultCode);
+        out.writeInt(percent);
         out.writeInt(installFlag);
         out.writeInt(version);
     }

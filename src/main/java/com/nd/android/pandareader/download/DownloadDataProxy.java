@@ -35,7 +35,7 @@ final class DownloadDataProxy
     /**
      * Transaction 1. The reply holds an exception header followed by one int.
      */
-    public final int getProgress()
+    public final int getInstallFlag()
         throws RemoteException
     {
         // Both parcels come from the shared pool and must be recycled on every path, which is why
@@ -66,7 +66,7 @@ final class DownloadDataProxy
      * Transaction 2. The int follows the token, and the only thing read back is the exception
      * header.
      */
-    public final void setProgress(int i)
+    public final void setInstallFlag(int i)
         throws RemoteException
     {
         Parcel parcel = Parcel.obtain();
@@ -90,7 +90,7 @@ final class DownloadDataProxy
     /**
      * Transaction 3. Returns the state int exactly as the remote side reports it.
      */
-    public final int getState()
+    public final int getPercent()
         throws RemoteException
     {
         Parcel parcel = Parcel.obtain();
@@ -115,7 +115,7 @@ final class DownloadDataProxy
      * Transaction 4. The value is sent unchecked, and any validation is left to the remote
      * implementation.
      */
-    public final void setState(int i)
+    public final void setPercent(int i)
         throws RemoteException
     {
         Parcel parcel = Parcel.obtain();

@@ -36,28 +36,28 @@ public abstract class DownloadDataStub extends Binder implements IDownloadData
             // descriptor, before any argument is read. The descriptor must match the one the proxy
             // writes with writeInterfaceToken.
             parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
-            int progress = getProgress();
+            int installFlag = getInstallFlag();
             // writeNoException must come before the return value, because the proxy calls
             // readException first and only then reads the int.
             parcel1.writeNoException();
-            parcel1.writeInt(progress);
+            parcel1.writeInt(installFlag);
             break;
         case 2:
             parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
             // The argument is read straight from the request. There is no range check here, so any
             // int the caller sends reaches setProgress.
-            setProgress(parcel.readInt());
+            setInstallFlag(parcel.readInt());
             parcel1.writeNoException();
             break;
         case 3:
             parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
-            int state = getState();
+            int percent = getPercent();
             parcel1.writeNoException();
-            parcel1.writeInt(state);
+            parcel1.writeInt(percent);
             break;
         case 4:
             parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
-            setState(parcel.readInt());
+            setPercent(parcel.readInt());
             parcel1.writeNoException();
             break;
         case 5:

@@ -76,13 +76,13 @@ final class DownloadListAdapter extends BaseAdapter {
 			break;
 		}
 		
-		((ProgressBar)layoutItem.findViewById(R.id.magazinedownprocess)).setProgress(item.getState());
+		((ProgressBar)layoutItem.findViewById(R.id.magazinedownprocess)).setProgress(item.getPercent());
 		
 		TextView txtView = (TextView)layoutItem.findViewById(R.id.progresstext);
-		if (item.getState() == 0) {
+		if (item.getPercent() == 0) {
 			txtView.setText("");
 		} else {
-			txtView.setText(String.valueOf(item.getState()) + "%");
+			txtView.setText(String.valueOf(item.getPercent()) + "%");
 		}
 		
 		return layoutItem;

@@ -60,7 +60,7 @@ final class DownloadViewUpdater implements DownloadClient {
 		
 		for (int i = 0; i < len; i++) {
 			if (downloadManager.downloads.get(i).getPriority() == type && downloadManager.downloads.get(i).getChannel().equals(url)) {
-				downloadManager.downloads.get(i).setState((int)per);
+				downloadManager.downloads.get(i).setPercent((int)per);
 				
 				if (i < first) {
 					return;

@@ -12,22 +12,22 @@ public abstract interface IDownloadData extends IInterface
   public abstract void setTitle(String title)
     throws RemoteException;
 
-  public abstract int getProgress()
+  public abstract int getInstallFlag()
     throws RemoteException;
 
   public abstract void setAuthor(String author)
     throws RemoteException;
 
-  public abstract void setProgress(int progress)
+  public abstract void setInstallFlag(int installFlag)
     throws RemoteException;
 
-  public abstract int getState()
+  public abstract int getPercent()
     throws RemoteException;
 
   public abstract void setCoverUrl(String coverUrl)
     throws RemoteException;
 
-  public abstract void setState(int state)
+  public abstract void setPercent(int percent)
     throws RemoteException;
 
   public abstract String getFileName()

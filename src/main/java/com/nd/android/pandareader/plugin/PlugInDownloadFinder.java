@@ -28,7 +28,7 @@ final class PlugInDownloadFinder extends Thread {
 
             // Every match posts a message, so duplicate records produce several updates.
             if (download.getPriority() == 14 && download.getChannel().equals(channel)) {
-                activity.handler.sendMessage(activity.handler.obtainMessage(3000, download.getState(), 0));
+                activity.handler.sendMessage(activity.handler.obtainMessage(3000, download.getPercent(), 0));
             }
         }
     }

@@ -214,7 +214,7 @@ public final class UpdateChecker extends Handler {
             if (data.getPriority() == 1) {
                 data.setFileName(ApplicationInit.appContext.getString(R.string.label_install_immediately));
             }
-            data.setProgress(1);
+            data.setInstallFlag(1);
             String savePath = data.getDefaultSavePath();
             if (!TextUtils.isEmpty(fileUrl)) {
                 String extension = NetworkClients.getFileExtension(fileUrl, data.getPriority());

@@ -38,7 +38,7 @@ final class TypefaceLoader extends Thread {
                             // download state into the level, so the progress bar can be restored
                             // after a reload.
                             task.activity.typefaces.get(j).setSortOrder( task.activity.downloads.get(i).getFileSize() );
-                            task.activity.typefaces.get(j).setLevel( task.activity.downloads.get(i).getState() );
+                            task.activity.typefaces.get(j).setLevel( task.activity.downloads.get(i).getPercent() );
                         }
                     }
                 }

@@ -176,7 +176,7 @@ public final class TypefaceManager {
 						typefaceList.get(j).setSortOrder(downloadedList.get(i).getFileSize());
 						// The larger of the stored level and the download state wins, so a level
 						// never moves backwards here.
-						int status = typefaceList.get(j).getLevel() > downloadedList.get(i).getState() ? typefaceList.get(j).getLevel() : downloadedList.get(i).getState();
+						int status = typefaceList.get(j).getLevel() > downloadedList.get(i).getPercent() ? typefaceList.get(j).getLevel() : downloadedList.get(i).getPercent();
 						typefaceList.get(j).setLevel(status);
 					}
 				}

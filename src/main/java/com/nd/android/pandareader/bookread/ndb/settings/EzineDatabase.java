@@ -225,7 +225,7 @@ public final class EzineDatabase {
                     long fs = StringUtils.parseIntSafe(dataObj.getFileName());
                     long ts = StringUtils.parseIntSafe(dataObj.getAuthor());
                     if (ts != 0)
-                        dataObj.setState((int) ((fs * 100) / ts));
+                        dataObj.setPercent((int) ((fs * 100) / ts));
                     downloaderinfolist.add(dataObj);
                     cursor.moveToNext();
                 }
