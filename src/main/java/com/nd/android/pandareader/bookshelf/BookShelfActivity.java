@@ -1229,8 +1229,8 @@ public class BookShelfActivity extends BaseActivity {
 				item = downloadItems.get(i);
 				// Download state 5 is the one shown as an error in bindItem. Such items get
 				// priority 1, and that change is written back to the download database.
-				if (item != null && item.getFileSize() == 5) {
-					item.setPriority(1);
+				if (item != null && item.getDownloadState() == 5) {
+					item.setDownloadState(1);
 					EzineDatabase.updateDownloadProgress(this, item);
 				}
 
@@ -1579,7 +1579,7 @@ public class BookShelfActivity extends BaseActivity {
 					}
 					// The download state code is read from getFileSize. Code 5 shows the error
 					// text; any other code shows the percentage from getState.
-					int error = downloading.getFileSize();
+					int error = downloading.getDownloadState();
 					TextView text = (TextView) item.findViewById(R.id.shelf_download_textview);
 					if (error == 5) {
 						text.setTextSize(12.0f);
@@ -1696,13 +1696,13 @@ public class BookShelfActivity extends BaseActivity {
 			try {
 				// The state decides the action: 0 pauses, 1 and 5 resume, and 3 removes the item
 				// from the queue. Other states do nothing.
-				switch (data.getFileSize()) {
+				switch (data.getDownloadState()) {
 				case 0:
 					downloadService.pauseTask(data.getPriority(), data.getChannel());
 					break;
 				case 1:
 				case 5:
-					downloadService.addTask(data.getPriority(), data.getChannel(), data.getThumbnail(), data.getFileName());
+					downloadService.addTask(data.getPriority(), data.getChannel(), data.getThumbnail(), data.getDownloadedSize());
 					break;
 				case 3:
 					downloadService.cancelTask(data.getPriority(), data.getChannel());
@@ -1911,7 +1911,7 @@ public class BookShelfActivity extends BaseActivity {
 					try {
 						// Entering edit mode pauses downloads in state 0 or 3, so that items do
 						// not change while they are being moved or deleted.
-						switch (data.getFileSize()) {
+						switch (data.getDownloadState()) {
 						case 0:
 							downloadService.pauseTask(data.getPriority(), data.getChannel());
 							break;

@@ -123,7 +123,7 @@ final class DownloadProgressListener implements DownloadClient {
                     DownloadData data = activity.downloadItems.get(i);
                     data.setPercent(downloadProgress);
                     // Stays 0 if no item matches; in that case it is passed on as 0.
-                    currentPosition = data.getFileSize();
+                    currentPosition = data.getDownloadState();
                     break;
                 }
             }

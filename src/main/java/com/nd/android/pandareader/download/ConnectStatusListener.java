@@ -23,8 +23,8 @@ final class ConnectStatusListener implements ConnectStatusCallback {
 		
 		if (task != null) {
 			if (connectStatus == 0) {
-				task.setPriority(0);
-				EzineDatabase.updateDownloadState(ApplicationInit.appContext, task.getPriority(), task.getChannel(), task.getFileSize()+"");
+				task.setDownloadState(0);
+				EzineDatabase.updateDownloadState(ApplicationInit.appContext, task.getPriority(), task.getChannel(), task.getDownloadState()+"");
 				if (downloadService.callback != null) {
 					try {
 						downloadService.callback.onPaused(task.getPriority(), task.getChannel());
@@ -34,7 +34,7 @@ final class ConnectStatusListener implements ConnectStatusCallback {
 				}
 			}
 			else {
-				task.setPriority(1);
+				task.setDownloadState(1);
 				EzineDatabase.updateDownloadState(ApplicationInit.appContext, task.getPriority(), task.getChannel(), "");
 				
 				Toast.makeText(downloadService.getBaseContext(), downloadService.getText(R.string.common_message_netConnectFail), Toast.LENGTH_SHORT).show();

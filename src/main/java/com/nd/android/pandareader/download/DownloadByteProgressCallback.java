@@ -23,9 +23,9 @@ final class DownloadByteProgressCallback
         if (task != null)
         {
             // The counts are stored as decimal strings in the title and cover URL fields.
-            task.setTitle(Long.toString(downloaded));
+            task.setDownloadedSize(Long.toString(downloaded));
             // A callback exception is logged and does not undo the stored counts.
-            task.setCoverUrl(Long.toString(total));
+            task.setTotalSize(Long.toString(total));
             if (this.service.callback != null)
                 try
                 {

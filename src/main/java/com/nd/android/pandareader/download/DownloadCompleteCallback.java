@@ -41,7 +41,7 @@ final class DownloadCompleteCallback implements DownloadCompleteListener {
 					}
 					case 2:
 					{
-						task.setPriority(3);
+						task.setDownloadState(3);
 						EzineDatabase.updateDownloadProgress(ApplicationInit.appContext, task);
 						if (this.service.callback != null) {
 							this.service.callback.onResumed(task.getPriority(), task.getChannel());
@@ -62,7 +62,7 @@ final class DownloadCompleteCallback implements DownloadCompleteListener {
 					}
 					case 3:
 					{
-						task.setPriority(1);
+						task.setDownloadState(1);
 						EzineDatabase.updateDownloadProgress(ApplicationInit.appContext, task);
 						if (this.service.callback != null) {
 							this.service.callback.onFailed(task.getPriority(), task.getChannel());

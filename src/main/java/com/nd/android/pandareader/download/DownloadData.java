@@ -56,12 +56,12 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
 	private String name = "";
 	private String sourceUrl = "";
 	private String iconUrl = "";
-	private String summary = "";
+	private String totalSize = "";
 
 	private String filePath = "";
 	
-	private int totalSize = -1;
-	private String downloadUrl = "";
+	private int downloadState = -1;
+	private String downloadedSize = "";
 	
 	private int installFlag = 0;
 	private String extra = null;
@@ -86,12 +86,12 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
         extra = in.readString();
         title = in.readString();
         name = in.readString();
-        summary = in.readString();
+        totalSize = in.readString();
         sourceUrl = in.readString();
         iconUrl = in.readString();
         filePath = in.readString();
-        totalSize = in.readInt();
-        downloadUrl = in.readString();
+        downloadState = in.readInt();
+        downloadedSize = in.readString();
         percent = in.readInt();
         installFlag = in.readInt();
         version = in.readInt();
@@ -403,23 +403,23 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
     }
     
     @Override
-    public final String getFileName() {
-		return downloadUrl;
+    public final String getDownloadedSize() {
+		return downloadedSize;
 	}
 
     @Override
-    public final void setTitle(String value) {
-    	downloadUrl = value;
+    public final void setDownloadedSize(String value) {
+    	downloadedSize = value;
     }
 	
     @Override
-    public final int getFileSize() {
-    	return totalSize;
+    public final int getDownloadState() {
+    	return downloadState;
     }
     
     @Override
-    public final void setPriority(int value) {
-    	totalSize = value;
+    public final void setDownloadState(int value) {
+    	downloadState = value;
     }
     
     @Override
@@ -433,13 +433,13 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
     }
     
     @Override
-    public final String getAuthor() {
-    	return summary;
+    public final String getTotalSize() {
+    	return totalSize;
     }    
 
     @Override
-    public final void setCoverUrl(String value) {
-    	summary = value;
+    public final void setTotalSize(String value) {
+    	totalSize = value;
     }
     
     @Override
@@ -554,12 +554,12 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
         out.writeString(extra);
         out.writeString(title);
         out.writeString(name);
-        out.writeString(summary);
+        out.writeString(totalSize);
         out.writeString(sourceUrl);
         out.writeString(iconUrl);
         out.writeString(filePath);
-        out.writeInt(totalSize);
-        out.writeString(downloadUrl);
+        out.writeInt(downloadState);
+        out.writeString(downloadedSize);
         out.writeInt(percent);
         out.writeInt(installFlag);
         out.writeInt(version);

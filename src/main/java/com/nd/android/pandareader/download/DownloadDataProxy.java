@@ -137,7 +137,7 @@ final class DownloadDataProxy
     /**
      * Transaction 5. The string read back may be null when the remote side wrote null.
      */
-    public final String getFileName()
+    public final String getDownloadedSize()
         throws RemoteException
     {
         Parcel parcel = Parcel.obtain();
@@ -161,7 +161,7 @@ final class DownloadDataProxy
     /**
      * Transaction 6. A null argument is carried through as null.
      */
-    public final void setTitle(String s)
+    public final void setDownloadedSize(String s)
         throws RemoteException
     {
         Parcel parcel = Parcel.obtain();
@@ -183,7 +183,7 @@ final class DownloadDataProxy
     /**
      * Transaction 7. The size arrives as a 32-bit int, the same width the stub writes.
      */
-    public final int getFileSize()
+    public final int getDownloadState()
         throws RemoteException
     {
         Parcel parcel = Parcel.obtain();
@@ -207,7 +207,7 @@ final class DownloadDataProxy
     /**
      * Transaction 8. The code must equal the case number in DownloadDataStub.onTransact.
      */
-    public final void setPriority(int i)
+    public final void setDownloadState(int i)
         throws RemoteException
     {
         Parcel parcel = Parcel.obtain();
@@ -275,7 +275,7 @@ final class DownloadDataProxy
     /**
      * Transaction 11. Reply order is the exception header, then the string.
      */
-    public final String getAuthor()
+    public final String getTotalSize()
         throws RemoteException
     {
         Parcel parcel = Parcel.obtain();
@@ -299,7 +299,7 @@ final class DownloadDataProxy
     /**
      * Transaction 12. Sends a single string and expects no return value.
      */
-    public final void setCoverUrl(String s)
+    public final void setTotalSize(String s)
         throws RemoteException
     {
         Parcel parcel = Parcel.obtain();
@@ -390,7 +390,7 @@ final class DownloadDataProxy
     }
 
     /**
-     * Transaction 16. Sets the name that getFileName (transaction 5) returns on the remote side.
+     * Transaction 16. Sets the name that getDownloadedSize (transaction 5) returns on the remote side.
      */
     public final void setFileName(String s)
         throws RemoteException

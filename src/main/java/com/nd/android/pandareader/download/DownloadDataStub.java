@@ -62,26 +62,26 @@ public abstract class DownloadDataStub extends Binder implements IDownloadData
             break;
         case 5:
             parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
-            String fileName = getFileName();
+            String downloadedSize = getDownloadedSize();
             parcel1.writeNoException();
-            parcel1.writeString(fileName);
+            parcel1.writeString(downloadedSize);
             break;
         case 6:
             parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
             // Code 6 goes to setTitle and code 5 to getFileName. The proxy uses the same pairing,
             // so the two sides agree on which method each number means.
-            setTitle(parcel.readString());
+            setDownloadedSize(parcel.readString());
             parcel1.writeNoException();
             break;
         case 7:
             parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
-            int fileSize = getFileSize();
+            int downloadState = getDownloadState();
             parcel1.writeNoException();
-            parcel1.writeInt(fileSize);
+            parcel1.writeInt(downloadState);
             break;
         case 8:
             parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
-            setPriority(parcel.readInt());
+            setDownloadState(parcel.readInt());
             parcel1.writeNoException();
             break;
         case 9:
@@ -97,13 +97,13 @@ public abstract class DownloadDataStub extends Binder implements IDownloadData
             break;
         case 11:
             parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
-            String author = getAuthor();
+            String totalSize = getTotalSize();
             parcel1.writeNoException();
-            parcel1.writeString(author);
+            parcel1.writeString(totalSize);
             break;
         case 12:
             parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
-            setCoverUrl(parcel.readString());
+            setTotalSize(parcel.readString());
             parcel1.writeNoException();
             break;
         case 13:

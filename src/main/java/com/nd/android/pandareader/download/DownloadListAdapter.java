@@ -51,7 +51,7 @@ final class DownloadListAdapter extends BaseAdapter {
 		
 		((TextView)layoutItem.findViewById(R.id.name)).setText(item.getThumbnail());
 		
-		long iLong = StringUtils.parseIntSafe(item.getAuthor());
+		long iLong = StringUtils.parseIntSafe(item.getTotalSize());
 		((TextView)layoutItem.findViewById(R.id.size)).setText(StringUtils.formatFileSize(iLong));
 		
 		if (iLong==0) {
@@ -62,7 +62,7 @@ final class DownloadListAdapter extends BaseAdapter {
 		imgView.setId(position);
 		imgView.setOnClickListener(downloadManager.buttonClickListener);
 		
-		switch (item.getFileSize()) {
+		switch (item.getDownloadState()) {
 		case 0:
 			imgView.setImageResource(R.drawable.downloadstate);
 			break;

@@ -70,8 +70,8 @@ public class DownloadManagerService extends Service {
         downloadManager.addListener(new DownloadByteProgressCallback(this));
 
         for (DownloadData task : downloadList) {
-            if (task != null && task.getFileSize() != 1) {
-                task.setPriority(1);
+            if (task != null && task.getDownloadState() != 1) {
+                task.setDownloadState(1);
                 EzineDatabase.updateDownloadProgress(ApplicationInit.appContext, task);
             }
         }
@@ -80,7 +80,7 @@ public class DownloadManagerService extends Service {
     static void reportError(DownloadManagerService service, DownloadData task, int errorCode, int taskId) {
         if (task != null) {
             Logger.info("Error download url=" + task.getMimeType());
-            task.setPriority(5);
+            task.setDownloadState(5);
             EzineDatabase.updateDownloadProgress(ApplicationInit.appContext, task);
             if (service.callback != null) {
                 try {
@@ -125,7 +125,7 @@ public class DownloadManagerService extends Service {
                     .getUrl()
                     + ".temp", false, null, downloadManager, context);
 
-            task.setPriority(4);
+            task.setDownloadState(4);
             task.setRetryCount(downloadId);
             tasks.put(task.getRetryCount(), task);
         }
@@ -136,10 +136,10 @@ public class DownloadManagerService extends Service {
         if (task != null) {
             Logger.info("startTask where type=" + task.getPriority() + "" + task.getChannel());
             if (checkWifi && service.hasPendingWifiTask() && task.getPriority() == 13 && task.getFlags() == 1) {
-                task.setPriority(3);
+                task.setDownloadState(3);
             } else {
                 DownloadData runningTask = findTaskByStatus(0, list);
-                task.setPriority(4);
+                task.setDownloadState(4);
                 if (runningTask != null) {
                     service.state = 2;
                     DownloadController.resetState();
@@ -191,19 +191,19 @@ public class DownloadManagerService extends Service {
         super.onDestroy();
         for (DownloadData task : downloadList) {
             if (task != null) {
-                int status = task.getFileSize();
+                int status = task.getDownloadState();
                 if (status == 0
                         || status == 4) {
                     state = 3;
                     DownloadController.resetState();
                     DownloadController.attachTask(task.getRetryCount(),
                             downloadManager);
-                    task.setPriority(1);
+                    task.setDownloadState(1);
                     EzineDatabase.updateDownloadProgress(ApplicationInit.appContext, task);
 
                 }
                 if (status == 3) {
-                    task.setPriority(1);
+                    task.setDownloadState(1);
                     EzineDatabase.updateDownloadState(ApplicationInit.appContext, task
                             .getPriority(), task.getChannel(), "");
                     EzineDatabase.updateDownloadProgress(ApplicationInit.appContext, task);
@@ -244,9 +244,9 @@ public class DownloadManagerService extends Service {
                 if (task != null
                         && task.getPriority() == 13
                         && task.getFlags() == 1
-                        && task.getFileSize() != 1
-                        && task.getFileSize() != 2
-                        && task.getFileSize() != 5) {
+                        && task.getDownloadState() != 1
+                        && task.getDownloadState() != 2
+                        && task.getDownloadState() != 5) {
                     return true;
                 }
             }
@@ -262,7 +262,7 @@ public class DownloadManagerService extends Service {
                                          ArrayList<DownloadData> tasks) {
         if (tasks != null) {
             for (DownloadData task : tasks) {
-                if (task != null && task.getFileSize() == status) {
+                if (task != null && task.getDownloadState() == status) {
                     return task;
                 }
             }

@@ -38,7 +38,7 @@ final class DownloadServiceStub extends AbstractDownloadServiceStub {
 					arg.setAuthor(url);
 				}
 
-				if (arg.getFileSize()==-1) {
+				if (arg.getDownloadState()==-1) {
 					Logger.info("addTask where type=" + arg.getPriority() + "" + arg.getChannel());
 
 					EzineDatabase.deleteDownload(ApplicationInit.appContext, arg.getPriority(), arg.getChannel(), arg.getUrl());
@@ -63,7 +63,7 @@ final class DownloadServiceStub extends AbstractDownloadServiceStub {
 		DownloadData task = DownloadManagerService.findDownload(id, downloadService.downloadList);
 		
 		if (task != null) {
-			if (task.getFileSize()==0||task.getFileSize()==4) {
+			if (task.getDownloadState()==0||task.getDownloadState()==4) {
 				downloadService.state = 1;
 				DownloadController.getInstance();
 				DownloadController.stopSession(task.getRetryCount(), downloadService.downloadManager);
@@ -102,7 +102,7 @@ final class DownloadServiceStub extends AbstractDownloadServiceStub {
 			DownloadController.getInstance();
 			DownloadController.stopSession(task.getRetryCount(), downloadService.downloadManager);
 			
-			task.setPriority(1);
+			task.setDownloadState(1);
 			EzineDatabase.updateDownloadProgress(ApplicationInit.appContext, task);
 			
 			if (downloadService.callback!=null) {
@@ -117,8 +117,8 @@ final class DownloadServiceStub extends AbstractDownloadServiceStub {
 		
 		if (downloadService.downloadList!=null) {
 			for (int i=0, size = downloadService.downloadList.size(); i < size; i++) {
-				if ((downloadService.downloadList.get(i).getFileSize()==0||downloadService.downloadList.get(i).getFileSize()==4
-						||downloadService.downloadList.get(i).getFileSize()==1||downloadService.downloadList.get(i).getFileSize()==3)
+				if ((downloadService.downloadList.get(i).getDownloadState()==0||downloadService.downloadList.get(i).getDownloadState()==4
+						||downloadService.downloadList.get(i).getDownloadState()==1||downloadService.downloadList.get(i).getDownloadState()==3)
 						&&(downloadService.downloadList.get(i).getSavePath()).equals(path)) {
 					return true;
 				}

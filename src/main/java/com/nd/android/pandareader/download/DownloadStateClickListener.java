@@ -15,7 +15,7 @@ final class DownloadStateClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View src) {
 		int id = src.getId();
-		int filesize= downloadManager.downloads.get(id).getFileSize();
+		int filesize= downloadManager.downloads.get(id).getDownloadState();
 		DownloadData data = downloadManager.downloads.get(id);
 		
 		try {

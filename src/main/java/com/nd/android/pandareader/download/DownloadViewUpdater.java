@@ -151,7 +151,7 @@ final class DownloadViewUpdater implements DownloadClient {
 			for (int i=0;i<len;i++) {
 				DownloadData data = downloadManager.downloads.get(i);
 				if (data.getPriority()==type&&data.getChannel().equals(url)) {
-					data.setPriority(1);
+					data.setDownloadState(1);
 					((DownloadListAdapter)downloadManager.listView.getAdapter()).notifyDataSetChanged();
 				}
 			}
@@ -173,7 +173,7 @@ final class DownloadViewUpdater implements DownloadClient {
 		for (int i=0;i<size;i++) {
 			DownloadData data = downloadManager.downloads.get(i);
 			if (data.getPriority() == type && data.getChannel().equals(url)) {
-				data.setPriority(0);
+				data.setDownloadState(0);
 				((DownloadListAdapter)downloadManager.listView.getAdapter()).notifyDataSetChanged();
 			}
 		}
@@ -190,7 +190,7 @@ final class DownloadViewUpdater implements DownloadClient {
 			DownloadData data = downloadManager.downloads.get(i);
 			
 			if (data.getPriority() == type && data.getChannel().equals(url)) {
-				data.setPriority(3);
+				data.setDownloadState(3);
 				((DownloadListAdapter)downloadManager.listView.getAdapter()).notifyDataSetChanged();
 			}
 		}

@@ -9,7 +9,7 @@ import android.os.RemoteException;
  */
 public abstract interface IDownloadData extends IInterface
 {
-  public abstract void setTitle(String title)
+  public abstract void setDownloadedSize(String downloadedSize)
     throws RemoteException;
 
   public abstract int getInstallFlag()
@@ -24,13 +24,13 @@ public abstract interface IDownloadData extends IInterface
   public abstract int getPercent()
     throws RemoteException;
 
-  public abstract void setCoverUrl(String coverUrl)
+  public abstract void setTotalSize(String totalSize)
     throws RemoteException;
 
   public abstract void setPercent(int percent)
     throws RemoteException;
 
-  public abstract String getFileName()
+  public abstract String getDownloadedSize()
     throws RemoteException;
 
   public abstract void setFileName(String fileName)
@@ -39,13 +39,13 @@ public abstract interface IDownloadData extends IInterface
   /**
    * Priority is an int; RetryDownloadClickListener sets -1 before queuing a retry.
    */
-  public abstract void setPriority(int priority)
+  public abstract void setDownloadState(int downloadState)
     throws RemoteException;
 
   /**
    * Size is an int, so files larger than Integer.MAX_VALUE bytes cannot be represented.
    */
-  public abstract int getFileSize()
+  public abstract int getDownloadState()
     throws RemoteException;
 
   public abstract void setMimeType(String mimeType)
@@ -63,7 +63,7 @@ public abstract interface IDownloadData extends IInterface
   public abstract void setRetryCount(int retryCount)
     throws RemoteException;
 
-  public abstract String getAuthor()
+  public abstract String getTotalSize()
     throws RemoteException;
 
   public abstract void setThumbnail(String thumbnail)

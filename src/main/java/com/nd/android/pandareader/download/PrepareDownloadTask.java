@@ -184,7 +184,7 @@ final class PrepareDownloadTask extends AsyncTask
         if (this.data != null) {
             // Type 2 is set before saving and before callbacks, so listeners see the finished
             // state.
-            this.data.setPriority(2);
+            this.data.setDownloadState(2);
             EzineDatabase.updateDownloadProgress(ApplicationInit.appContext, this.data);
             // Taken off the active list before resumeTask, so the finished item is not started
             // again.

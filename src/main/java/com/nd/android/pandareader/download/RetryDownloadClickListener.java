@@ -35,7 +35,7 @@ final class RetryDownloadClickListener
 		((AchieveListAdapter)this.manager.listView.getAdapter()).setItems(this.manager.downloadItems);
 		((AchieveListAdapter)this.manager.listView.getAdapter()).notifyDataSetChanged();
 		// The item gets priority -1 before it is handed to the service command task.
-		downloadData.setPriority(-1);
+		downloadData.setDownloadState(-1);
 		EzineDatabase.setReady(true);
 		this.manager.serviceConnection = new DownloadCommandTask(this, downloadData);
 		ServiceController.getInstance().bindService(this.manager.getApplicationContext(), DownloadManagerService.class , this.manager.serviceConnection);

@@ -37,7 +37,7 @@ final class TypefaceLoader extends Thread {
                             // Copies the stored download file size into the sort order and the
                             // download state into the level, so the progress bar can be restored
                             // after a reload.
-                            task.activity.typefaces.get(j).setSortOrder( task.activity.downloads.get(i).getFileSize() );
+                            task.activity.typefaces.get(j).setSortOrder( task.activity.downloads.get(i).getDownloadState() );
                             task.activity.typefaces.get(j).setLevel( task.activity.downloads.get(i).getPercent() );
                         }
                     }

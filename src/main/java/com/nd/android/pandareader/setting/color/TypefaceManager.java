@@ -173,7 +173,7 @@ public final class TypefaceManager {
 			if(downloadedList.get(i).getPriority() == 12){
 				for(int j=0; j < typefaceList.size(); j++){
 					if(downloadedList.get(i).getChannel().equals(ApplicationInit.appContext.getString(R.string.label_typeface)+"_" + typefaceList.get(j).getTitle())){
-						typefaceList.get(j).setSortOrder(downloadedList.get(i).getFileSize());
+						typefaceList.get(j).setSortOrder(downloadedList.get(i).getDownloadState());
 						// The larger of the stored level and the download state wins, so a level
 						// never moves backwards here.
 						int status = typefaceList.get(j).getLevel() > downloadedList.get(i).getPercent() ? typefaceList.get(j).getLevel() : downloadedList.get(i).getPercent();

@@ -19,7 +19,7 @@ final class DownloadDeleteClickListener implements OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.cancel();
-		downloadData.setPriority( 2);
+		downloadData.setDownloadState( 2);
 		EzineDatabase.insertDownloadRecord(action.getActivity(), downloadData);
 		downloadData.openDownloaded();
 	}

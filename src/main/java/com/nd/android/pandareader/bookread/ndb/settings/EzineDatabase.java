@@ -154,7 +154,7 @@ public final class EzineDatabase {
                 downloader.setSavePath(cursor.getString(12));
                 downloader.setMimeType(cursor.getString(1));
                 downloader.setThumbnail(cursor.getString(3));
-                downloader.setCoverUrl(cursor.getString(4));
+                downloader.setTotalSize(cursor.getString(4));
                 downloader.setUrl(cursor.getString(10));
                 downloader.setAuthor(cursor.getString(2));
                 downloader.setFlags(cursor.getInt(13));
@@ -216,14 +216,14 @@ public final class EzineDatabase {
                     dataObj.setSavePath(cursor.getString(12));
                     dataObj.setMimeType(cursor.getString(1));
                     dataObj.setThumbnail(cursor.getString(3));
-                    dataObj.setCoverUrl(cursor.getString(4));
-                    dataObj.setPriority(Integer.parseInt(cursor.getString(5)));
+                    dataObj.setTotalSize(cursor.getString(4));
+                    dataObj.setDownloadState(Integer.parseInt(cursor.getString(5)));
                     dataObj.setUrl(cursor.getString(10));
-                    dataObj.setTitle(cursor.getString(6));
+                    dataObj.setDownloadedSize(cursor.getString(6));
                     dataObj.setAuthor(cursor.getString(2));
                     dataObj.setFlags(cursor.getInt(13));
-                    long fs = StringUtils.parseIntSafe(dataObj.getFileName());
-                    long ts = StringUtils.parseIntSafe(dataObj.getAuthor());
+                    long fs = StringUtils.parseIntSafe(dataObj.getDownloadedSize());
+                    long ts = StringUtils.parseIntSafe(dataObj.getTotalSize());
                     if (ts != 0)
                         dataObj.setPercent((int) ((fs * 100) / ts));
                     downloaderinfolist.add(dataObj);
@@ -286,9 +286,9 @@ public final class EzineDatabase {
             SQLiteDatabase db = context.openOrCreateDatabase("E-ZINE", 0, null);
             try {
                 ContentValues values = new ContentValues();
-                values.put("DownloadSize", obj.getFileName());
-                values.put("Size", obj.getAuthor());
-                values.put("DownloadState", Integer.toString(obj.getFileSize()));
+                values.put("DownloadSize", obj.getDownloadedSize());
+                values.put("Size", obj.getTotalSize());
+                values.put("DownloadState", Integer.toString(obj.getDownloadState()));
                 if (db != null && db.isOpen()) {
                     db.update("Download", values, "Type=? and Id=?", new String[] { Integer.toString(obj.getPriority()),
                                                                                     obj.getChannel() });
@@ -782,7 +782,7 @@ public final class EzineDatabase {
         List<DownloadData> downloads = getAllDownloads(ApplicationInit.appContext);
         if (downloads != null && !downloads.isEmpty()) {
             for (DownloadData d : downloads) {
-                if (d.getFileSize() == 0 || d.getFileSize() == 3 || d.getFileSize() == 4) {
+                if (d.getDownloadState() == 0 || d.getDownloadState() == 3 || d.getDownloadState() == 4) {
                     return true;
                 }
             }
