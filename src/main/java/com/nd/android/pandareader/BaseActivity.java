@@ -1009,7 +1009,7 @@ public class BaseActivity extends Activity implements SkinChangeListener {
             tv.setPadding(10, 10, 10, 10);
             tv.setText(NetworkClients.buildDownloadMessage(
                     downloadNotification.getThumbnail(),
-                    downloadNotification.getPriority()));
+                    downloadNotification.getDownloadType()));
             tv.setScrollContainer(true);
 
             ds.addView(tv);

@@ -27,7 +27,7 @@ final class OpenFileClickListener implements DialogInterface.OnClickListener {
 	 */
 	public final void onClick(DialogInterface dialog, int whichButton) {
 		if(downloadData != null) {
-			String url = downloadData.getUrl();
+			String url = downloadData.getFilePath();
 			if ((!TextUtils.isEmpty(url)) && (url.toLowerCase().endsWith(".pdf"))) {
 				// Stays 0 when no history row exists for this path, or when the lookup fails.
 				int rowid = 0;

@@ -1698,14 +1698,14 @@ public class BookShelfActivity extends BaseActivity {
 				// from the queue. Other states do nothing.
 				switch (data.getDownloadState()) {
 				case 0:
-					downloadService.pauseTask(data.getPriority(), data.getChannel());
+					downloadService.pauseTask(data.getDownloadType(), data.getChannel());
 					break;
 				case 1:
 				case 5:
-					downloadService.addTask(data.getPriority(), data.getChannel(), data.getThumbnail(), data.getDownloadedSize());
+					downloadService.addTask(data.getDownloadType(), data.getChannel(), data.getThumbnail(), data.getDownloadedSize());
 					break;
 				case 3:
-					downloadService.cancelTask(data.getPriority(), data.getChannel());
+					downloadService.cancelTask(data.getDownloadType(), data.getChannel());
 					break;
 				default:
 					break;
@@ -1913,10 +1913,10 @@ public class BookShelfActivity extends BaseActivity {
 						// not change while they are being moved or deleted.
 						switch (data.getDownloadState()) {
 						case 0:
-							downloadService.pauseTask(data.getPriority(), data.getChannel());
+							downloadService.pauseTask(data.getDownloadType(), data.getChannel());
 							break;
 						case 3:
-							downloadService.pauseTask(data.getPriority(), data.getChannel());
+							downloadService.pauseTask(data.getDownloadType(), data.getChannel());
 							break;
 						default:
 							break;

@@ -84,7 +84,7 @@ final class DownloadProgressListener implements DownloadClient {
                     DownloadData data = activity.downloadItems.get(i);
                     // Items match on both priority and channel; only the first match is removed,
                     // and the loop stops at once, so the shifted indices are never read.
-                    if (data.getPriority() == downloadType && data.getChannel().equals(url)) {
+                    if (data.getDownloadType() == downloadType && data.getChannel().equals(url)) {
                         activity.downloadItems.remove(i);
 
                         if (activity.isLibraryRoot) {
@@ -118,7 +118,7 @@ final class DownloadProgressListener implements DownloadClient {
             int currentPosition = 0;
             for (int i = 0; i < itemCount; i++) {
 
-                if (activity.downloadItems.get(i).getPriority() == downloadType
+                if (activity.downloadItems.get(i).getDownloadType() == downloadType
                         && activity.downloadItems.get(i).getChannel().equals(url)) {
                     DownloadData data = activity.downloadItems.get(i);
                     data.setPercent(downloadProgress);
@@ -153,8 +153,8 @@ final class DownloadProgressListener implements DownloadClient {
             int itemCount = activity.downloadItems.size();
             for (int i = 0; i < itemCount; i++) {
                 DownloadData data = activity.downloadItems.get(i);
-                if (data.getPriority() == downloadType && data.getChannel().equals(url)) {
-                    data.setFileSize(state);
+                if (data.getDownloadType() == downloadType && data.getChannel().equals(url)) {
+                    data.setDownloadType(state);
 
                     int userCount = activity.findItemIndex(url);
                     if (activity.isLibraryRoot && userCount != -1) {

@@ -34,18 +34,18 @@ final class AchieveItemClickListener
         	}else{
         		// Row 0 is the back entry, so item rows are shifted by one.
         		DownloadData item = manager.downloadItems.get(position - 1);
-            	String path = item.getUrl();
+            	String path = item.getFilePath();
             	File localFile = new File(path);
             	// A file that is gone is downloaded again, except fonts of type 12 whose ".ttf" or
             	// ".TTF" file already exists in the font directory.
             	if (!localFile.exists()) {
             		// Keeps the tapped row for the re-download.
             		manager.sortOrder = position;
-            		if ((item.getPriority() == 12) && (new File((new StringBuilder(String.valueOf(StorageUtils.resolvePath(manager.fontDirectory)))).append(item.getThumbnail()).append(".ttf").toString()).exists()))
+            		if ((item.getDownloadType() == 12) && (new File((new StringBuilder(String.valueOf(StorageUtils.resolvePath(manager.fontDirectory)))).append(item.getThumbnail()).append(".ttf").toString()).exists()))
             		{
                         return;//字体已存在
             		}
-            		if ((item.getPriority() == 12) && (new File((new StringBuilder(String.valueOf(StorageUtils.resolvePath(manager.fontDirectory)))).append(item.getThumbnail()).append(".TTF").toString()).exists()))
+            		if ((item.getDownloadType() == 12) && (new File((new StringBuilder(String.valueOf(StorageUtils.resolvePath(manager.fontDirectory)))).append(item.getThumbnail()).append(".TTF").toString()).exists()))
             		{
             			return;//字体已存在
             		}

@@ -81,7 +81,7 @@ final class AchieveListAdapter extends BaseAdapter {
 
 				// Files ending in ".ndb" (any case) get their own icon; all others use the default
 				// icon.
-				String url = items.get(position - 1).getUrl();
+				String url = items.get(position - 1).getFilePath();
 				if (url != null && url.toLowerCase().endsWith(".ndb")) {
 					textView.setCompoundDrawablesWithIntrinsicBounds(this.manager.getResources().getDrawable(
 							R.drawable.ndb), null, null, null);

@@ -208,14 +208,14 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
 	
 	public final String getDefaultSavePath()
 	{
-		return buildSavePath(getThumbnail(), getPriority());
+		return buildSavePath(getThumbnail(), getDownloadType());
 	}
 	
 	public final void openDownloaded() {
 		//文件路径不为空时才处理
-		if(!TextUtils.isEmpty(getUrl()))
+		if(!TextUtils.isEmpty(getFilePath()))
 		{
-			switch(getPriority())
+			switch(getDownloadType())
 			{
 			case 1:      //软件
 				ActivityStack.getInstance();
@@ -235,7 +235,7 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
 					Intent intent = new Intent();
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setAction(android.content.Intent.ACTION_VIEW);
-					intent.setDataAndType(Uri.parse("file://"+getUrl()), "application/vnd.android.package-archive");
+					intent.setDataAndType(Uri.parse("file://"+getFilePath()), "application/vnd.android.package-archive");
 					ApplicationInit.appContext.startActivity(intent);
 				}
 				break;
@@ -247,9 +247,9 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
 				{			
 					((PlugInDetailActivity)theActiviy).onDownloaded(this);
 				}
-				else if(getUrl().toLowerCase().endsWith(".apk"))
+				else if(getFilePath().toLowerCase().endsWith(".apk"))
 				{
-					File apk = new File(getUrl());
+					File apk = new File(getFilePath());
 					if(apk.exists() && apk.isFile())
 					{
 						File dst = new File(PlugInUtils.getListenPluginPath());
@@ -257,26 +257,26 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
 						AppUtils.installApk(ApplicationInit.appContext, dst.getAbsolutePath());
 					}
 				}
-				else if(getUrl().toLowerCase().endsWith(".zip"))
+				else if(getFilePath().toLowerCase().endsWith(".zip"))
 				{
 					ResultMessage rm = new ResultMessage(-90);  //解压缩失败,文件不存在等
 					
 					DownloadData downloadInfo = this;
 					if(downloadInfo != null)
 					{
-						File zipFile = new File(downloadInfo.getUrl());
+						File zipFile = new File(downloadInfo.getFilePath());
 						if(zipFile.exists())
 						{
-							ZipCompressFile zcFile = new ZipCompressFile(downloadInfo.getUrl());
+							ZipCompressFile zcFile = new ZipCompressFile(downloadInfo.getFilePath());
 							
-							String unZipDir = downloadInfo.getUrl().substring(0, downloadInfo.getUrl().lastIndexOf(File.separator)) + File.separator;
+							String unZipDir = downloadInfo.getFilePath().substring(0, downloadInfo.getFilePath().lastIndexOf(File.separator)) + File.separator;
 							String unZipInfo = unZipDir;
 							String entryName = (String) zcFile.listEntries().get(0);
 							unZipInfo += entryName;
 							Logger.debug("unZipInfo: " + unZipInfo);
 							String pluginTarget = PlugInUtils.pluginLibDir + entryName;
 							
-							rm = ZipCompressFile.extractZipFirstEntry(downloadInfo.getUrl(), null, null);
+							rm = ZipCompressFile.extractZipFirstEntry(downloadInfo.getFilePath(), null, null);
 							if(rm.getCode() == 0 && isInsideDir(unZipDir, unZipInfo) && isInsideDir(PlugInUtils.pluginLibDir, pluginTarget))
 							{
 								FileUtils.copyFile(unZipInfo, pluginTarget);
@@ -295,7 +295,7 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
 				}
 				break;
 			case 15:     //第三方软件
-				File updateFile = new File(getUrl());
+				File updateFile = new File(getFilePath());
 				if(updateFile.exists() && updateFile.isFile())
 				{
 					File newFile = new File(PlayerPrefs.getEnginePath());
@@ -311,9 +311,9 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
 					((TypefaceActivity)theActivity).startDownload(this);
 				}	else {
 					ResultMessage result = null;
-					File file = new File(getUrl());
+					File file = new File(getFilePath());
 					if (file.exists()) {
-						result = ZipCompressFile.extractZipFirstEntry(getUrl(), TypefaceManager.FONT_DIR_PATH, getThumbnail());
+						result = ZipCompressFile.extractZipFirstEntry(getFilePath(), TypefaceManager.FONT_DIR_PATH, getThumbnail());
 					}
 					
 					String message = ApplicationInit.appContext.getString(R.string.download_fail);
@@ -335,7 +335,7 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
 			case 10:
 			case 13:
 				//摇一摇分享且标识为1时，不打开完成界面，只提示下载结束
-				if(getPriority() == 13){
+				if(getDownloadType() == 13){
 					if(getFlags() == 1){
 						ToastHelper.showFormatted(R.string.software_download_end, new Object[]{getThumbnail()});
 						break;
@@ -423,12 +423,12 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
     }
     
     @Override
-    public final String getUrl() {
+    public final String getFilePath() {
     	return filePath;
     }
     
     @Override
-    public final void setAuthor(String value) {
+    public final void setFilePath(String value) {
     	filePath = value;
     }
     
@@ -443,12 +443,12 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
     }
     
     @Override
-    public final int getPriority() {
+    public final int getDownloadType() {
     	return downloadType;
     }
     
     @Override
-    public final void setFileSize(int value) {
+    public final void setDownloadType(int value) {
     	downloadType = value;
     }
 

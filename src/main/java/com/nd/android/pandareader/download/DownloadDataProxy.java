@@ -229,7 +229,7 @@ final class DownloadDataProxy
     /**
      * Transaction 9. Returns the URL string the remote side holds, which may be null.
      */
-    public final String getUrl()
+    public final String getFilePath()
         throws RemoteException
     {
         Parcel parcel = Parcel.obtain();
@@ -253,7 +253,7 @@ final class DownloadDataProxy
     /**
      * Transaction 10. The string argument follows the token.
      */
-    public final void setAuthor(String s)
+    public final void setFilePath(String s)
         throws RemoteException
     {
         Parcel parcel = Parcel.obtain();
@@ -322,7 +322,7 @@ final class DownloadDataProxy
      * Transaction 13. Together with getChannel, this value is what the listeners compare to match
      * progress and state events to this download.
      */
-    public final int getPriority()
+    public final int getDownloadType()
         throws RemoteException
     {
         Parcel parcel = Parcel.obtain();
@@ -346,7 +346,7 @@ final class DownloadDataProxy
     /**
      * Transaction 14. Any int, including negative values, is sent as given.
      */
-    public final void setFileSize(int i)
+    public final void setDownloadType(int i)
         throws RemoteException
     {
         Parcel parcel = Parcel.obtain();

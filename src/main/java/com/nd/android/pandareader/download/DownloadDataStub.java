@@ -86,13 +86,13 @@ public abstract class DownloadDataStub extends Binder implements IDownloadData
             break;
         case 9:
             parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
-            String url = getUrl();
+            String filePath = getFilePath();
             parcel1.writeNoException();
-            parcel1.writeString(url);
+            parcel1.writeString(filePath);
             break;
         case 10:
             parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
-            setAuthor(parcel.readString());
+            setFilePath(parcel.readString());
             parcel1.writeNoException();
             break;
         case 11:
@@ -108,15 +108,15 @@ public abstract class DownloadDataStub extends Binder implements IDownloadData
             break;
         case 13:
             parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
-            int priority = getPriority();
+            int downloadType = getDownloadType();
             parcel1.writeNoException();
-            parcel1.writeInt(priority);
+            parcel1.writeInt(downloadType);
             break;
         case 14:
             parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
             // Sizes travel as 32-bit ints over this interface, so the largest size it can carry is
             // 2147483647 bytes.
-            setFileSize(parcel.readInt());
+            setDownloadType(parcel.readInt());
             parcel1.writeNoException();
             break;
         case 15:

@@ -27,7 +27,7 @@ final class DownloadDialogOpenListener implements View.OnClickListener {
      */
     public final void onClick(View view) {
         if (this.dialog.downloadData != null) {
-            String path = this.dialog.downloadData.getUrl();
+            String path = this.dialog.downloadData.getFilePath();
             // PDFs open in the built-in viewer at the saved history position; other files go to
             // the file browser helper.
             if (!TextUtils.isEmpty(path) && path.toLowerCase().endsWith(".pdf")) {

@@ -54,11 +54,11 @@ public class DownloadManagerService extends Service {
         }
 
         for (int i = 0; i < downloadList.size(); i++) {
-            if (!TextUtils.isEmpty(downloadList.get(i).getUrl())) {
+            if (!TextUtils.isEmpty(downloadList.get(i).getFilePath())) {
                 continue;
             }
             String url = downloadList.get(i).getDefaultSavePath();
-            downloadList.get(i).setAuthor(url);
+            downloadList.get(i).setFilePath(url);
         }
         downloadManager.addListener(new ConnectStatusListener(this));
         downloadManager.addListener(new HttpStatusListener(this));
@@ -84,7 +84,7 @@ public class DownloadManagerService extends Service {
             EzineDatabase.updateDownloadProgress(ApplicationInit.appContext, task);
             if (service.callback != null) {
                 try {
-                    service.callback.onFailed(task.getPriority(), task.getChannel());
+                    service.callback.onFailed(task.getDownloadType(), task.getChannel());
                 } catch (Exception e) {
                     Logger.error(e);
                 }
@@ -122,7 +122,7 @@ public class DownloadManagerService extends Service {
 
             DownloadController.resetState();
             int downloadId = DownloadController.startDownload(task.getMimeType(), task
-                    .getUrl()
+                    .getFilePath()
                     + ".temp", false, null, downloadManager, context);
 
             task.setDownloadState(4);
@@ -134,8 +134,8 @@ public class DownloadManagerService extends Service {
     static void startTask(DownloadManagerService service, Context context, ArrayList<DownloadData> list,
             DownloadEngine downloadManager, DownloadData task, boolean checkWifi) {
         if (task != null) {
-            Logger.info("startTask where type=" + task.getPriority() + "" + task.getChannel());
-            if (checkWifi && service.hasPendingWifiTask() && task.getPriority() == 13 && task.getFlags() == 1) {
+            Logger.info("startTask where type=" + task.getDownloadType() + "" + task.getChannel());
+            if (checkWifi && service.hasPendingWifiTask() && task.getDownloadType() == 13 && task.getFlags() == 1) {
                 task.setDownloadState(3);
             } else {
                 DownloadData runningTask = findTaskByStatus(0, list);
@@ -145,16 +145,16 @@ public class DownloadManagerService extends Service {
                     DownloadController.resetState();
                     DownloadController.attachTask(runningTask.getRetryCount(), downloadManager);
                 } else {
-                    if (TextUtils.isEmpty(task.getUrl())) {
-                        task.setAuthor(task.getDefaultSavePath());
+                    if (TextUtils.isEmpty(task.getFilePath())) {
+                        task.setFilePath(task.getDefaultSavePath());
                     }
                     DownloadController.resetState();
                     DownloadController.setTimeout(0);
                     DownloadController.resetState();
                     task.setRetryCount(DownloadController.startDownload(task.getMimeType(),
-                            task.getUrl() + ".temp", false, null, downloadManager, context));
+                            task.getFilePath() + ".temp", false, null, downloadManager, context));
                     tasks.put(task.getRetryCount(), task);
-                    Logger.info("startTask path=" + task.getUrl() + ".temp");
+                    Logger.info("startTask path=" + task.getFilePath() + ".temp");
                     Logger.info("url=" + task.getMimeType());
                 }
             }
@@ -205,11 +205,11 @@ public class DownloadManagerService extends Service {
                 if (status == 3) {
                     task.setDownloadState(1);
                     EzineDatabase.updateDownloadState(ApplicationInit.appContext, task
-                            .getPriority(), task.getChannel(), "");
+                            .getDownloadType(), task.getChannel(), "");
                     EzineDatabase.updateDownloadProgress(ApplicationInit.appContext, task);
                     if (callback != null) {
                         try {
-                            callback.onFailed(task.getPriority(), task
+                            callback.onFailed(task.getDownloadType(), task
                                     .getChannel());
                         } catch (Exception e) {
                             Logger.error(e);
@@ -242,7 +242,7 @@ public class DownloadManagerService extends Service {
         if (downloadList != null) {
             for (DownloadData task : downloadList) {
                 if (task != null
-                        && task.getPriority() == 13
+                        && task.getDownloadType() == 13
                         && task.getFlags() == 1
                         && task.getDownloadState() != 1
                         && task.getDownloadState() != 2

@@ -31,18 +31,18 @@ final class DownloadServiceStub extends AbstractDownloadServiceStub {
 
 			DownloadData arg = (DownloadData)data;
 			if (DownloadManagerService.findDownload(arg.getChannel(), downloadService.downloadList) == null) {
-				String url = arg.getUrl();
+				String url = arg.getFilePath();
 
 				if (TextUtils.isEmpty(url)) {
 					url = arg.getDefaultSavePath();
-					arg.setAuthor(url);
+					arg.setFilePath(url);
 				}
 
 				if (arg.getDownloadState()==-1) {
-					Logger.info("addTask where type=" + arg.getPriority() + "" + arg.getChannel());
+					Logger.info("addTask where type=" + arg.getDownloadType() + "" + arg.getChannel());
 
-					EzineDatabase.deleteDownload(ApplicationInit.appContext, arg.getPriority(), arg.getChannel(), arg.getUrl());
-					EzineDatabase.insertDownload(ApplicationInit.appContext, arg.getPriority(), arg.getChannel(), url, arg.getMimeType(),
+					EzineDatabase.deleteDownload(ApplicationInit.appContext, arg.getDownloadType(), arg.getChannel(), arg.getFilePath());
+					EzineDatabase.insertDownload(ApplicationInit.appContext, arg.getDownloadType(), arg.getChannel(), url, arg.getMimeType(),
 							"", "3", String.valueOf(System.currentTimeMillis()), arg.getThumbnail(), arg.getSavePath(), arg.getCoverUrl(), arg.getFlags());
 				}
 
@@ -71,13 +71,13 @@ final class DownloadServiceStub extends AbstractDownloadServiceStub {
 			else {
 				downloadService.downloadList.remove(task);
 				
-				EzineDatabase.deleteDownload(ApplicationInit.appContext, task.getPriority(), task.getChannel(), task.getUrl());
+				EzineDatabase.deleteDownload(ApplicationInit.appContext, task.getDownloadType(), task.getChannel(), task.getFilePath());
 				
-				File file = new File(task.getUrl() + ".temp");
+				File file = new File(task.getFilePath() + ".temp");
 				file.delete();
 				
 				if (downloadService.callback != null) {
-					downloadService.callback.onStateChanged(task.getPriority(), task.getChannel());
+					downloadService.callback.onStateChanged(task.getDownloadType(), task.getChannel());
 				}
 			}
 		}
@@ -106,7 +106,7 @@ final class DownloadServiceStub extends AbstractDownloadServiceStub {
 			EzineDatabase.updateDownloadProgress(ApplicationInit.appContext, task);
 			
 			if (downloadService.callback!=null) {
-				downloadService.callback.onFailed(task.getPriority(), task.getChannel());
+				downloadService.callback.onFailed(task.getDownloadType(), task.getChannel());
 			}
 		}
 	}

@@ -15,7 +15,7 @@ public abstract interface IDownloadData extends IInterface
   public abstract int getInstallFlag()
     throws RemoteException;
 
-  public abstract void setAuthor(String author)
+  public abstract void setFilePath(String filePath)
     throws RemoteException;
 
   public abstract void setInstallFlag(int installFlag)
@@ -51,10 +51,10 @@ public abstract interface IDownloadData extends IInterface
   public abstract void setMimeType(String mimeType)
     throws RemoteException;
 
-  public abstract void setFileSize(int fileSize)
+  public abstract void setDownloadType(int downloadType)
     throws RemoteException;
 
-  public abstract String getUrl()
+  public abstract String getFilePath()
     throws RemoteException;
 
   public abstract void setUrl(String url)
@@ -72,7 +72,7 @@ public abstract interface IDownloadData extends IInterface
   public abstract void setFlags(int flags)
     throws RemoteException;
 
-  public abstract int getPriority()
+  public abstract int getDownloadType()
     throws RemoteException;
 
   public abstract void setNote(String note)

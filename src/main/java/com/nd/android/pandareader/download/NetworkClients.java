@@ -104,8 +104,8 @@ public final class NetworkClients {
 	 * stays.
 	 */
 	public static String getSavePath(DownloadData data, String downloadPath) {
-		String path = downloadPath == null ? data.getUrl() : downloadPath.replaceFirst("\\.temp$", "");
-		String extension = getFileExtension(data.getMimeType(), data.getPriority());
+		String path = downloadPath == null ? data.getFilePath() : downloadPath.replaceFirst("\\.temp$", "");
+		String extension = getFileExtension(data.getMimeType(), data.getDownloadType());
 		if (path == null || extension == null || !new File(path).renameTo(new File(path + extension))) {
 			return path;
 		}

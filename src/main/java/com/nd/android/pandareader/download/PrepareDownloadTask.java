@@ -38,18 +38,18 @@ final class PrepareDownloadTask extends AsyncTask
     protected final Object doInBackground(Object[] paramArrayOfObject) {
         String extension;
         if (this.data != null) {
-            String url = this.data.getUrl();
-            if (!TextUtils.isEmpty(this.data.getUrl())) {
+            String url = this.data.getFilePath();
+            if (!TextUtils.isEmpty(this.data.getFilePath())) {
                 // An extension is worked out from the note and the type code, because a URL
                 // without ".ndb" may still name an NDB book.
-                extension = NetworkClients.getFileExtension(this.data.getNote(), this.data.getPriority());
+                extension = NetworkClients.getFileExtension(this.data.getNote(), this.data.getDownloadType());
                 boolean bLocalRead = false;
                 if (this.data != null) {
-                    if (!TextUtils.isEmpty(this.data.getUrl()) &&
-                            (this.data.getUrl().toLowerCase().endsWith(".ndb") || (!TextUtils.isEmpty(extension) && extension.toLowerCase().equals(".ndb")))) {
+                    if (!TextUtils.isEmpty(this.data.getFilePath()) &&
+                            (this.data.getFilePath().toLowerCase().endsWith(".ndb") || (!TextUtils.isEmpty(extension) && extension.toLowerCase().equals(".ndb")))) {
                         String localObject;
-                        int type = this.data.getPriority();
-                        String targetPath = this.data.getUrl();
+                        int type = this.data.getDownloadType();
+                        String targetPath = this.data.getFilePath();
                         // Only appended when the URL lacks ".ndb", so a path never ends in
                         // ".ndb.ndb".
                         if (!targetPath.toLowerCase().endsWith(".ndb")) {
@@ -76,7 +76,7 @@ final class PrepareDownloadTask extends AsyncTask
                                 // the else branch then only clears its records.
                                 if (!TextUtils.isEmpty(localObject)) {
                                     bLocalRead = true;
-                                    File tmpFile3 = new File(this.data.getUrl() + ".temp");
+                                    File tmpFile3 = new File(this.data.getFilePath() + ".temp");
                                     File tmpParentPath = tmpFile3.getParentFile().getAbsoluteFile();
                                     String tmpBookNameInLocal = BookFileHelper.getBookName(tmpFile2.getName());
                                     // The temp download is renamed beside the old book as
@@ -104,8 +104,8 @@ final class PrepareDownloadTask extends AsyncTask
                                     // Overwrites the old book with the new download; the database
                                     // path and the author field both get the final path.
                                     tmpFile4.renameTo(tmpFile2);
-                                    EzineDatabase.updateDownloadPath(ApplicationInit.appContext, this.data.getPriority(), this.data.getChannel(), targetPath);
-                                    this.data.setAuthor(targetPath);
+                                    EzineDatabase.updateDownloadPath(ApplicationInit.appContext, this.data.getDownloadType(), this.data.getChannel(), targetPath);
+                                    this.data.setFilePath(targetPath);
                                 } else {
                                     CoversDbHelper tmpCoversDbHelper = new CoversDbHelper(ApplicationInit.appContext);
                                     BookmarkDatabase tmpBookmarkDatabase = new BookmarkDatabase();
@@ -120,7 +120,7 @@ final class PrepareDownloadTask extends AsyncTask
                                 File tmpFile5 = new File(targetPath);
                                 if (tmpFile5.length() > 0L) {
                                     long tmpLong1 = tmpFile5.length();
-                                    File tmpFile6 = new File(this.data.getUrl() + ".temp");
+                                    File tmpFile6 = new File(this.data.getFilePath() + ".temp");
                                     File tmpStr6 = tmpFile6.getParentFile().getAbsoluteFile();
                                     String tmpStr7 = BookFileHelper.getBookName(tmpFile5.getName());
                                     String tmpStr8 = tmpStr6 + "/" + tmpStr7 + "_temp.ndb";
@@ -136,8 +136,8 @@ final class PrepareDownloadTask extends AsyncTask
                                         BookFileHelper.deleteBookRecords(null, null, tmpFile, tmpCoversDbHelper, tmpBookmarkDatabase, tmpFavoriteDatabase);
                                     }
                                     tmpFile7.renameTo(tmpFile5);
-                                    EzineDatabase.updateDownloadPath(ApplicationInit.appContext, this.data.getPriority(), this.data.getChannel(), targetPath);
-                                    this.data.setAuthor(targetPath);
+                                    EzineDatabase.updateDownloadPath(ApplicationInit.appContext, this.data.getDownloadType(), this.data.getChannel(), targetPath);
+                                    this.data.setFilePath(targetPath);
                                     bLocalRead = true;
                                 } else {
                                     CoversDbHelper tmpCoversDbHelper = new CoversDbHelper(ApplicationInit.appContext);
@@ -152,8 +152,8 @@ final class PrepareDownloadTask extends AsyncTask
                     // books, so in those cases the ".temp" file is renamed straight onto the URL
                     // path.
                     if (!bLocalRead) { // temp file not moved above: move it to the target path
-                        File tmpFile = new File(this.data.getUrl());
-                        File tmpFile1 = new File(this.data.getUrl() + ".temp");
+                        File tmpFile = new File(this.data.getFilePath());
+                        File tmpFile1 = new File(this.data.getFilePath() + ".temp");
                         tmpFile1.renameTo(tmpFile);
                     }
                 }
@@ -167,10 +167,10 @@ final class PrepareDownloadTask extends AsyncTask
                 // Paths without an extension get a save path built from the download directory of
                 // pathType, which then replaces the stored path.
                 String savePath = NetworkClients.getSavePath(this.data, DownloadController.getDownloadDir(this.pathType));
-                EzineDatabase.updateDownloadPath(ApplicationInit.appContext, this.data.getPriority(), this.data.getChannel(), savePath);
-                this.data.setAuthor(savePath);
+                EzineDatabase.updateDownloadPath(ApplicationInit.appContext, this.data.getDownloadType(), this.data.getChannel(), savePath);
+                this.data.setFilePath(savePath);
             }
-            if (!TextUtils.isEmpty(this.data.getUrl())) {
+            if (!TextUtils.isEmpty(this.data.getFilePath())) {
                 BookSyncHelper.importDownloadedBook(this.data);
             }
         }
@@ -194,7 +194,7 @@ final class PrepareDownloadTask extends AsyncTask
             if (this.owner.downloadService.callback != null) {
                 try {
                     if (this.data != null) {
-                        this.owner.downloadService.callback.onStateChanged(this.data.getPriority(), this.data.getChannel());
+                        this.owner.downloadService.callback.onStateChanged(this.data.getDownloadType(), this.data.getChannel());
                     }
                 } catch (Exception localException) {
                     Logger.error(localException);

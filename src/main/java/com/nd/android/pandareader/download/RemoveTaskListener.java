@@ -14,7 +14,7 @@ final class RemoveTaskListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		try {
-			int priority=downloadManager.downloads.get(downloadManager.count).getPriority();
+			int priority=downloadManager.downloads.get(downloadManager.count).getDownloadType();
 			String url=downloadManager.downloads.get(downloadManager.count).getChannel();
 			downloadManager.serviceBinder.cancelTask(priority, url);
 		} catch (Exception e) {

@@ -48,7 +48,7 @@ final class DownloadPurchaseCallback implements PaymentCallback {
 		// The entity title is used as the save path.
 		data.setSavePath( owner.entity.getTitle() );
 		data.setUrl( url );
-		data.setFileSize( contentLength );
+		data.setDownloadType( contentLength );
 		
 		owner.sendMessage( owner.obtainMessage( 6800, data ) );
 	}

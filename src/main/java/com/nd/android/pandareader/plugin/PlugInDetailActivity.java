@@ -206,7 +206,7 @@ public class PlugInDetailActivity extends BaseActivity {
 		DownloadData data = new DownloadData();
 		data.setThumbnail(activity.plugIn.getDownloadUrl());
 		data.setUrl(activity.plugIn.getName());
-		data.setFileSize(14);
+		data.setDownloadType(14);
 		ActionRouter.startDownload(activity, data);
 	}
 
@@ -252,7 +252,7 @@ public class PlugInDetailActivity extends BaseActivity {
 			new PlugInUnzipTask(this, source).start();
 			break;
 		case 3: {
-			File file = new File(source.getUrl());
+			File file = new File(source.getFilePath());
 			if (file.exists() && file.isFile()) {
 				File destination = new File(PlugInUtils.getListenPluginPath());
 				file.renameTo(destination);

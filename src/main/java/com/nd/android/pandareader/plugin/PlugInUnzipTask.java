@@ -30,14 +30,14 @@ final class PlugInUnzipTask extends Thread {
             // entry path.
             ResultMessage message = new ResultMessage(-90);
             if (data != null) {
-                File file = new File(data.getUrl());
+                File file = new File(data.getFilePath());
                 if (file.exists() && file.isFile()) {
-                    ZipCompressFile zipfile = new ZipCompressFile(data.getUrl());
+                    ZipCompressFile zipfile = new ZipCompressFile(data.getFilePath());
                     // The extracted entry is expected next to the zip, in the zip's own directory.
-                    String parentPath = data.getUrl().substring(0, data.getUrl().lastIndexOf(File.separator)) + File.separator;
+                    String parentPath = data.getFilePath().substring(0, data.getFilePath().lastIndexOf(File.separator)) + File.separator;
                     String filename = (String)zipfile.listEntries().get(0);
                     Logger.debug("unZipInfo: " + parentPath + filename); 
-                    message = ZipCompressFile.extractZipFirstEntry(data.getUrl(), null, null); 
+                    message = ZipCompressFile.extractZipFirstEntry(data.getFilePath(), null, null); 
                     if (message.getCode() == 0) {
                         // An entry name that resolves outside pluginLibDir, for example "../x", is
                         // rejected as -90 instead of copied.

@@ -26,7 +26,7 @@ final class DownloadClickListener implements
 		downloaddata.setThumbnail(shareItem.getThumbnail());
 		// The item name is passed as the download URL, and the file size is fixed at 13.
 		downloaddata.setUrl(shareItem.getName());
-		downloaddata.setFileSize(13);
+		downloaddata.setDownloadType(13);
 		ActionRouter.startDownload(this.parent.activity, downloaddata);
 		dialoginterface.dismiss();
 	}

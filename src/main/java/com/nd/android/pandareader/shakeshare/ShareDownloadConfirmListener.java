@@ -23,7 +23,7 @@ final class ShareDownloadConfirmListener implements android.content.DialogInterf
 		DownloadData downloaddata = new DownloadData();
 		downloaddata.setThumbnail(item.getUrl());
 		downloaddata.setUrl(item.getName());
-		downloaddata.setFileSize(13);
+		downloaddata.setDownloadType(13);
 		ActionRouter
 				.startDownload(owner.owner.activity, downloaddata);
 		dialog.dismiss();

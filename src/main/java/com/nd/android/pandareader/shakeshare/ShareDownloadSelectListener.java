@@ -106,7 +106,7 @@ final class ShareDownloadSelectListener implements android.view.View.OnClickList
 											shareitem.getName(), 13, "", 1));
 							// Only the URL from the parsed download data is used, as a local path
 							// to test whether the file exists.
-							String path = downloaddata.getUrl();
+							String path = downloaddata.getFilePath();
 							File file = new File(path);
 							if (file.exists() && file.isFile())
 								existingBooks.add(shareitem);

@@ -27,7 +27,7 @@ final class ShareItemDownloadConfirmListener implements android.content.DialogIn
 		// the file size; the same mapping is used in the other download-confirm listeners.
 		downloaddata.setThumbnail(shareitem.getUrl());
 		downloaddata.setUrl(shareitem.getName());
-		downloaddata.setFileSize(13);
+		downloaddata.setDownloadType(13);
 		ActionRouter
 				.startDownload(host.activity, downloaddata);
 		dialog.dismiss();

@@ -25,7 +25,7 @@ final class ShareListDownloadConfirmListener implements android.content.DialogIn
 		DownloadData downloaddata = new DownloadData();
 		downloaddata.setThumbnail(shareitem.getUrl());
 		downloaddata.setUrl(shareitem.getName());
-		downloaddata.setFileSize(13);
+		downloaddata.setDownloadType(13);
 		ActionRouter.startDownload(host.activity, downloaddata);
 		dialog.dismiss();
 	}

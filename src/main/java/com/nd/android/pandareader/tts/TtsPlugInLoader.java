@@ -40,7 +40,7 @@ final class TtsPlugInLoader extends AsyncTask<Integer, Integer, Object> {
         DownloadData download = new DownloadData();
         download.setThumbnail(loaded.getDownloadUrl());
         download.setUrl(loaded.getName());
-        download.setFileSize(14);
+        download.setDownloadType(14);
         // The plugin's download URL and name go into the download record, which is passed on to
         // ActionRouter.
         player.downloadComponent(download);

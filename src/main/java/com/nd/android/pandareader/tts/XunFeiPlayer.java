@@ -66,7 +66,7 @@ public final class XunFeiPlayer extends SpeedPlayer {
             DownloadData download = new DownloadData();
             download.setThumbnail(url);
             download.setUrl(name);
-            download.setFileSize(15);
+            download.setDownloadType(15);
             downloadComponent(download);
         }
     }

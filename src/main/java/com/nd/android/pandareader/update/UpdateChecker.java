@@ -210,14 +210,14 @@ public final class UpdateChecker extends Handler {
             DownloadData data = new DownloadData();
             data.setUrl(AppUtils.getFileName(fileUrl));
             data.setThumbnail(fileUrl);
-            data.setFileSize(1);
-            if (data.getPriority() == 1) {
+            data.setDownloadType(1);
+            if (data.getDownloadType() == 1) {
                 data.setFileName(ApplicationInit.appContext.getString(R.string.label_install_immediately));
             }
             data.setInstallFlag(1);
             String savePath = data.getDefaultSavePath();
             if (!TextUtils.isEmpty(fileUrl)) {
-                String extension = NetworkClients.getFileExtension(fileUrl, data.getPriority());
+                String extension = NetworkClients.getFileExtension(fileUrl, data.getDownloadType());
                 if (!TextUtils.isEmpty(extension)) {
                     int dotIndex = savePath.lastIndexOf('.');
                     int separatorIndex = savePath.lastIndexOf(File.separator);
@@ -228,7 +228,7 @@ public final class UpdateChecker extends Handler {
                 }
             }
             data.setMimeType("1_" + data.getThumbnail());
-            int status = EzineDatabase.queryDownloadState(ApplicationInit.appContext, data.getPriority(), data.getChannel(),
+            int status = EzineDatabase.queryDownloadState(ApplicationInit.appContext, data.getDownloadType(), data.getChannel(),
                     data.getThumbnail());
             if (status != 0 && status != 1 && status != 3) {
                 if (ApplicationInit.directDownload) {

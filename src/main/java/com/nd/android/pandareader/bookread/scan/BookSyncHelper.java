@@ -638,8 +638,8 @@ public final class BookSyncHelper
     {
         // Only downloads whose URL ends in ".ndb" (in any letter case) and whose priority is 5, 7,
         // 9 or 10 are imported; a download with no thumbnail or no cover URL is ignored.
-        if(d != null && !TextUtils.isEmpty(d.getUrl()) && d.getUrl().toLowerCase().endsWith(".ndb")) {
-            int type = d.getPriority();
+        if(d != null && !TextUtils.isEmpty(d.getFilePath()) && d.getFilePath().toLowerCase().endsWith(".ndb")) {
+            int type = d.getDownloadType();
             if(type == 5 || type == 9 || type == 10 || type == 7) {
                 String title = d.getThumbnail();
                 if(!TextUtils.isEmpty(title)) {
@@ -655,7 +655,7 @@ public final class BookSyncHelper
                             // The shared NdbBook instance is cleared first so that open() loads
                             // the downloaded file rather than a previously opened book.
                             NdbBook.clearInstance();
-                            NdbBook book = NdbBook.open(d.getUrl());
+                            NdbBook book = NdbBook.open(d.getFilePath());
                             if(book != null && book.isReady()) {
                                 // The action URL to sync from is read from the first old file's
                                 // packed book info, so the first entry of the filtered list
@@ -668,12 +668,12 @@ public final class BookSyncHelper
                                 if(manager.isRunning() && subDir.equals(manager.getDirPath())) {
                                     manager.markShouldScan();
                                     manager.setZone(url);
-                                    manager.setTargetDir(d.getUrl());
+                                    manager.setTargetDir(d.getFilePath());
                                     manager.setNdbInfo(book.getBookContent());
                                     manager.setFileList(newList);
                                 }
                                 else {
-                                    importBookFiles(url, d.getUrl(), book.getBookContent(), newList);
+                                    importBookFiles(url, d.getFilePath(), book.getBookContent(), newList);
                                 }
                             }
                         }

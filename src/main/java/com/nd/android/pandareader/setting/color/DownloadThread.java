@@ -28,8 +28,8 @@ final class DownloadThread extends Thread
 			activity.handler.sendEmptyMessage(1300);
 			// -90 is the default when there is no archive, so the download-fail text is shown.
 			ResultMessage resultMessage = new ResultMessage(-90);
-			if (data != null && (new File(data.getUrl())).exists())
-				resultMessage = ZipCompressFile.extractZipFirstEntry(data.getUrl(), activity.fontDir, data.getThumbnail());
+			if (data != null && (new File(data.getFilePath())).exists())
+				resultMessage = ZipCompressFile.extractZipFirstEntry(data.getFilePath(), activity.fontDir, data.getThumbnail());
 			String msg = ApplicationInit.appContext.getString(R.string.download_fail);
 			String title = null;
 			if (resultMessage != null)

@@ -30,7 +30,7 @@ final class PaymentCallback extends PaymentFlow
 			data.setThumbnail(typenity.getCategory());
 			data.setUrl(typenity.getTitle());
 			// The file size is fixed at 12 here and doesn't come from the entity.
-			data.setFileSize(12);
+			data.setDownloadType(12);
 			ActionRouter.startDownload(activity, data);
 			activity.payState = 2;
 		} else

@@ -29,7 +29,7 @@ final class TypefaceLoader extends Thread {
             // Download rows with priority 12 are typeface downloads; each is matched to a typeface
             // by the channel name "<label>_<typeface name>".
             for (int i=0; i<task.activity.downloads.size(); i++ ) {
-                if (task.activity.downloads.get(i).getPriority() == 12) {
+                if (task.activity.downloads.get(i).getDownloadType() == 12) {
                     for (int j=0; j<task.activity.typefaces.size(); j++ ) {
                         String name = ApplicationInit.appContext.getString(R.string.label_typeface) + "_" + task.activity.typefaces.get(j).getTitle();
                         if ( task.activity.downloads.get(i).getChannel().equals(name) ) {

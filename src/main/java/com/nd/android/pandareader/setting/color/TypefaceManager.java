@@ -170,7 +170,7 @@ public final class TypefaceManager {
 		}
 		ArrayList<DownloadData> downloadedList = EzineDatabase.getAllDownloads(ApplicationInit.appContext);
 		for(int i=0; i < downloadedList.size(); i++){
-			if(downloadedList.get(i).getPriority() == 12){
+			if(downloadedList.get(i).getDownloadType() == 12){
 				for(int j=0; j < typefaceList.size(); j++){
 					if(downloadedList.get(i).getChannel().equals(ApplicationInit.appContext.getString(R.string.label_typeface)+"_" + typefaceList.get(j).getTitle())){
 						typefaceList.get(j).setSortOrder(downloadedList.get(i).getDownloadState());

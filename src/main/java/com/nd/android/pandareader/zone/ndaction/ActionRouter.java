@@ -325,7 +325,7 @@ public final class ActionRouter {
 		}
 		String mimeType = data.getMimeType();
 		String cover = data.getThumbnail();
-		int siteFlag = data.getPriority();
+		int siteFlag = data.getDownloadType();
 		String mainUrl = data.getCoverUrl();
 		int fileType = data.getFlags();
 

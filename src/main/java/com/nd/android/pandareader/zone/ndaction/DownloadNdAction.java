@@ -70,22 +70,22 @@ public class DownloadNdAction extends BaseNdAction {
 		String type = params.getParam("file_extension");
 		if(NumberParser.isNumeric(type)) {
 			int n = Integer.parseInt(type);
-			dd.setFileSize(n);
+			dd.setDownloadType(n);
 			type = DownloadData.typeToLabel(n);
 		} else {
-			dd.setFileSize(DownloadData.labelToType(type));
+			dd.setDownloadType(DownloadData.labelToType(type));
 		}
 		dd.setFileName(type);
 		dd.setMimeType(type + "_" + bookName);
 		
-		String temp = EzineDatabase.getDownloadPath(ApplicationInit.appContext, dd.getPriority(),dd.getChannel());
+		String temp = EzineDatabase.getDownloadPath(ApplicationInit.appContext, dd.getDownloadType(),dd.getChannel());
 		if(TextUtils.isEmpty(temp)){
 			temp=dd.getDefaultSavePath();
 		}
 		
 		//没有actionName时做一下特殊处理（检查后缀）
 		if(!TextUtils.isEmpty(params.getUrl())&&TextUtils.isEmpty(params.getActionName())){
-			String subfix=NetworkClients.getFileExtension(params.getUrl(), dd.getPriority());
+			String subfix=NetworkClients.getFileExtension(params.getUrl(), dd.getDownloadType());
 			if(!TextUtils.isEmpty(subfix)){
 				boolean isAddSubfix=true;
 				int dot = temp.lastIndexOf('.');
@@ -116,7 +116,7 @@ public class DownloadNdAction extends BaseNdAction {
 				}
 			}
 		}
-		dd.setAuthor(temp);
+		dd.setFilePath(temp);
 		return dd;
 	}
 	private static boolean isKnownExtension(String ext) {
@@ -142,12 +142,12 @@ public class DownloadNdAction extends BaseNdAction {
 	private void startDownload(NdActionUrl params,ActionHandler actionHandler){
 		final DownloadData dd = buildDownloadData(params);
 		
-		File downloadFile = new File(dd.getUrl());
+		File downloadFile = new File(dd.getFilePath());
 		
 		// 下载状态判断
 		EzineChecker.checkEzineReady(getActivity());
 		int status = EzineDatabase.queryDownloadState(getActivity(), 
-				dd.getPriority(), dd.getChannel(), dd.getUrl());
+				dd.getDownloadType(), dd.getChannel(), dd.getFilePath());
 		if(status == 0 
 				|| status == 1 
 				|| status == 3

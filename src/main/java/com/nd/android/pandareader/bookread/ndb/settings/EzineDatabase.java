@@ -107,7 +107,7 @@ public final class EzineDatabase {
 
     public static boolean insertDownloadRecord(Context context, DownloadData obj) {
         if (obj != null) {
-            return insertDownload(context, obj.getPriority(), obj.getChannel(), obj.getUrl(), obj.getMimeType(),
+            return insertDownload(context, obj.getDownloadType(), obj.getChannel(), obj.getFilePath(), obj.getMimeType(),
                                   "", "", System.currentTimeMillis() + "", obj.getThumbnail(), obj.getSavePath(), obj.getCoverUrl(),
                                   obj.getFlags());
         }
@@ -149,14 +149,14 @@ public final class EzineDatabase {
             downloaderinfolist = new ArrayList<DownloadData>();
             for (int i = 0; i < count; i++) {
                 DownloadData downloader = new DownloadData();
-                downloader.setFileSize(cursor.getInt(0));
+                downloader.setDownloadType(cursor.getInt(0));
                 downloader.setFileName(cursor.getString(11));
                 downloader.setSavePath(cursor.getString(12));
                 downloader.setMimeType(cursor.getString(1));
                 downloader.setThumbnail(cursor.getString(3));
                 downloader.setTotalSize(cursor.getString(4));
                 downloader.setUrl(cursor.getString(10));
-                downloader.setAuthor(cursor.getString(2));
+                downloader.setFilePath(cursor.getString(2));
                 downloader.setFlags(cursor.getInt(13));
                 
                 downloaderinfolist.add(downloader);
@@ -211,7 +211,7 @@ public final class EzineDatabase {
                         continue;
                     }
                     DownloadData dataObj = new DownloadData();
-                    dataObj.setFileSize(cursor.getInt(0));
+                    dataObj.setDownloadType(cursor.getInt(0));
                     dataObj.setFileName(cursor.getString(11));
                     dataObj.setSavePath(cursor.getString(12));
                     dataObj.setMimeType(cursor.getString(1));
@@ -220,7 +220,7 @@ public final class EzineDatabase {
                     dataObj.setDownloadState(Integer.parseInt(cursor.getString(5)));
                     dataObj.setUrl(cursor.getString(10));
                     dataObj.setDownloadedSize(cursor.getString(6));
-                    dataObj.setAuthor(cursor.getString(2));
+                    dataObj.setFilePath(cursor.getString(2));
                     dataObj.setFlags(cursor.getInt(13));
                     long fs = StringUtils.parseIntSafe(dataObj.getDownloadedSize());
                     long ts = StringUtils.parseIntSafe(dataObj.getTotalSize());
@@ -290,7 +290,7 @@ public final class EzineDatabase {
                 values.put("Size", obj.getTotalSize());
                 values.put("DownloadState", Integer.toString(obj.getDownloadState()));
                 if (db != null && db.isOpen()) {
-                    db.update("Download", values, "Type=? and Id=?", new String[] { Integer.toString(obj.getPriority()),
+                    db.update("Download", values, "Type=? and Id=?", new String[] { Integer.toString(obj.getDownloadType()),
                                                                                     obj.getChannel() });
                 }
             } catch (Exception e) {
