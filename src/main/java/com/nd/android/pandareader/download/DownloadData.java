@@ -64,11 +64,11 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
 	private String downloadedSize = "";
 	
 	private int installFlag = 0;
-	private String extra = null;
+	private String bookId = null;
 	private int percent;
 	private int downloadType;
-	private int version = 0;
-	private String installHint;
+	private int mode = 0;
+	private String typeName;
 
     /**
      * 构造函数
@@ -82,8 +82,8 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
         // 反序列化
         downloadId = in.readInt();
         downloadType = in.readInt();
-        installHint = in.readString();
-        extra = in.readString();
+        typeName = in.readString();
+        bookId = in.readString();
         title = in.readString();
         name = in.readString();
         totalSize = in.readString();
@@ -94,7 +94,7 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
         downloadedSize = in.readString();
         percent = in.readInt();
         installFlag = in.readInt();
-        version = in.readInt();
+        mode = in.readInt();
     }
 
     public static final Parcelable.Creator<DownloadData> CREATOR = new DownloadDataCreator();
@@ -230,7 +230,7 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
 					}	
 				}
 				
-				if(getInstallFlag() == 1 || ApplicationInit.appContext.getString(R.string.label_install_immediately).equals(getSavePath()))
+				if(getInstallFlag() == 1 || ApplicationInit.appContext.getString(R.string.label_install_immediately).equals(getTypeName()))
 				{
 					Intent intent = new Intent();
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -336,7 +336,7 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
 			case 13:
 				//摇一摇分享且标识为1时，不打开完成界面，只提示下载结束
 				if(getDownloadType() == 13){
-					if(getFlags() == 1){
+					if(getMode() == 1){
 						ToastHelper.showFormatted(R.string.software_download_end, new Object[]{getThumbnail()});
 						break;
 					}
@@ -453,13 +453,13 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
     }
 
     @Override
-    public final String getSavePath() {
-    	return installHint;
+    public final String getTypeName() {
+    	return typeName;
     }
     
     @Override
-    public final void setFileName(String value) {
-    	installHint = value;
+    public final void setTypeName(String value) {
+    	typeName = value;
     }
 
     @Override
@@ -513,23 +513,23 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
     }
     
     @Override
-    public final String getCoverUrl() {
-    	return extra;
+    public final String getBookId() {
+    	return bookId;
     }
 
     @Override
-    public final void setSavePath(String value) {
-    	extra = value;
+    public final void setBookId(String value) {
+    	bookId = value;
     }
     
     @Override
-    public final int getFlags() {
-    	return version;
+    public final int getMode() {
+    	return mode;
     }
     
     @Override
-    public final void setFlags(int value) {
-    	version = value;
+    public final void setMode(int value) {
+    	mode = value;
     }
     
     @Override
@@ -550,8 +550,8 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
     	// 序列化
     	out.writeInt(downloadId);
         out.writeInt(downloadType);
-        out.writeString(installHint);
-        out.writeString(extra);
+        out.writeString(typeName);
+        out.writeString(bookId);
         out.writeString(title);
         out.writeString(name);
         out.writeString(totalSize);
@@ -562,6 +562,6 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
         out.writeString(downloadedSize);
         out.writeInt(percent);
         out.writeInt(installFlag);
-        out.writeInt(version);
+        out.writeInt(mode);
     }
 }

@@ -368,7 +368,7 @@ final class DownloadDataProxy
     /**
      * Transaction 15. Returns the save path string, which may be null.
      */
-    public final String getSavePath()
+    public final String getTypeName()
         throws RemoteException
     {
         Parcel parcel = Parcel.obtain();
@@ -392,7 +392,7 @@ final class DownloadDataProxy
     /**
      * Transaction 16. Sets the name that getDownloadedSize (transaction 5) returns on the remote side.
      */
-    public final void setFileName(String s)
+    public final void setTypeName(String s)
         throws RemoteException
     {
         Parcel parcel = Parcel.obtain();
@@ -414,7 +414,7 @@ final class DownloadDataProxy
     /**
      * Transaction 17. Returns a string or null.
      */
-    public final String getCoverUrl()
+    public final String getBookId()
         throws RemoteException
     {
         Parcel parcel = Parcel.obtain();
@@ -438,7 +438,7 @@ final class DownloadDataProxy
     /**
      * Transaction 18. Sends the path unchanged, without normalising it.
      */
-    public final void setSavePath(String s)
+    public final void setBookId(String s)
         throws RemoteException
     {
         Parcel parcel = Parcel.obtain();
@@ -460,7 +460,7 @@ final class DownloadDataProxy
     /**
      * Transaction 19. Returns the raw flags int.
      */
-    public final int getFlags()
+    public final int getMode()
         throws RemoteException
     {
         Parcel parcel = Parcel.obtain();
@@ -485,7 +485,7 @@ final class DownloadDataProxy
      * Transaction 20. The whole int replaces whatever is stored remotely. No bits are merged on
      * this side.
      */
-    public final void setFlags(int i)
+    public final void setMode(int i)
         throws RemoteException
     {
         Parcel parcel = Parcel.obtain();

@@ -121,38 +121,38 @@ public abstract class DownloadDataStub extends Binder implements IDownloadData
             break;
         case 15:
             parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
-            String savePath = getSavePath();
+            String typeName = getTypeName();
             parcel1.writeNoException();
-            parcel1.writeString(savePath);
+            parcel1.writeString(typeName);
             break;
         case 16:
             parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
             // Strings may be null. Parcel.writeString and readString carry null across, so a
             // setter can receive null.
-            setFileName(parcel.readString());
+            setTypeName(parcel.readString());
             parcel1.writeNoException();
             break;
         case 17:
             parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
-            String coverUrl = getCoverUrl();
+            String bookId = getBookId();
             parcel1.writeNoException();
-            parcel1.writeString(coverUrl);
+            parcel1.writeString(bookId);
             break;
         case 18:
             parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
-            setSavePath(parcel.readString());
+            setBookId(parcel.readString());
             parcel1.writeNoException();
             break;
         case 19:
             parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
-            int flags = getFlags();
+            int mode = getMode();
             parcel1.writeNoException();
-            parcel1.writeInt(flags);
+            parcel1.writeInt(mode);
             break;
         case 20:
             parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
             // Flags are passed through as a raw int, and no bit in it is interpreted here.
-            setFlags(parcel.readInt());
+            setMode(parcel.readInt());
             parcel1.writeNoException();
             break;
         case 21:

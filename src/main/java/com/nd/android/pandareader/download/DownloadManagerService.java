@@ -135,7 +135,7 @@ public class DownloadManagerService extends Service {
             DownloadEngine downloadManager, DownloadData task, boolean checkWifi) {
         if (task != null) {
             Logger.info("startTask where type=" + task.getDownloadType() + "" + task.getChannel());
-            if (checkWifi && service.hasPendingWifiTask() && task.getDownloadType() == 13 && task.getFlags() == 1) {
+            if (checkWifi && service.hasPendingWifiTask() && task.getDownloadType() == 13 && task.getMode() == 1) {
                 task.setDownloadState(3);
             } else {
                 DownloadData runningTask = findTaskByStatus(0, list);
@@ -243,7 +243,7 @@ public class DownloadManagerService extends Service {
             for (DownloadData task : downloadList) {
                 if (task != null
                         && task.getDownloadType() == 13
-                        && task.getFlags() == 1
+                        && task.getMode() == 1
                         && task.getDownloadState() != 1
                         && task.getDownloadState() != 2
                         && task.getDownloadState() != 5) {

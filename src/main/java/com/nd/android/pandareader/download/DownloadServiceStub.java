@@ -43,7 +43,7 @@ final class DownloadServiceStub extends AbstractDownloadServiceStub {
 
 					EzineDatabase.deleteDownload(ApplicationInit.appContext, arg.getDownloadType(), arg.getChannel(), arg.getFilePath());
 					EzineDatabase.insertDownload(ApplicationInit.appContext, arg.getDownloadType(), arg.getChannel(), url, arg.getMimeType(),
-							"", "3", String.valueOf(System.currentTimeMillis()), arg.getThumbnail(), arg.getSavePath(), arg.getCoverUrl(), arg.getFlags());
+							"", "3", String.valueOf(System.currentTimeMillis()), arg.getThumbnail(), arg.getTypeName(), arg.getBookId(), arg.getMode());
 				}
 
 				DownloadManagerService.startTask(downloadService, ApplicationInit.appContext, downloadService.downloadList,
@@ -119,7 +119,7 @@ final class DownloadServiceStub extends AbstractDownloadServiceStub {
 			for (int i=0, size = downloadService.downloadList.size(); i < size; i++) {
 				if ((downloadService.downloadList.get(i).getDownloadState()==0||downloadService.downloadList.get(i).getDownloadState()==4
 						||downloadService.downloadList.get(i).getDownloadState()==1||downloadService.downloadList.get(i).getDownloadState()==3)
-						&&(downloadService.downloadList.get(i).getSavePath()).equals(path)) {
+						&&(downloadService.downloadList.get(i).getTypeName()).equals(path)) {
 					return true;
 				}
 			}

@@ -33,7 +33,7 @@ public abstract interface IDownloadData extends IInterface
   public abstract String getDownloadedSize()
     throws RemoteException;
 
-  public abstract void setFileName(String fileName)
+  public abstract void setTypeName(String typeName)
     throws RemoteException;
 
   /**
@@ -69,7 +69,7 @@ public abstract interface IDownloadData extends IInterface
   public abstract void setThumbnail(String thumbnail)
     throws RemoteException;
 
-  public abstract void setFlags(int flags)
+  public abstract void setMode(int mode)
     throws RemoteException;
 
   public abstract int getDownloadType()
@@ -78,10 +78,10 @@ public abstract interface IDownloadData extends IInterface
   public abstract void setNote(String note)
     throws RemoteException;
 
-  public abstract String getSavePath()
+  public abstract String getTypeName()
     throws RemoteException;
 
-  public abstract void setSavePath(String savePath)
+  public abstract void setBookId(String bookId)
     throws RemoteException;
 
   public abstract String getChannel()
@@ -99,9 +99,9 @@ public abstract interface IDownloadData extends IInterface
   public abstract int getRetryCount()
     throws RemoteException;
 
-  public abstract String getCoverUrl()
+  public abstract String getBookId()
     throws RemoteException;
 
-  public abstract int getFlags()
+  public abstract int getMode()
     throws RemoteException;
 }

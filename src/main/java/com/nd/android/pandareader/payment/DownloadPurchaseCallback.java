@@ -46,7 +46,7 @@ final class DownloadPurchaseCallback implements PaymentCallback {
 		
 		data.setThumbnail( thumbnail );
 		// The entity title is used as the save path.
-		data.setSavePath( owner.entity.getTitle() );
+		data.setBookId( owner.entity.getTitle() );
 		data.setUrl( url );
 		data.setDownloadType( contentLength );
 		

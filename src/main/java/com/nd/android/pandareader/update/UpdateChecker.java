@@ -212,7 +212,7 @@ public final class UpdateChecker extends Handler {
             data.setThumbnail(fileUrl);
             data.setDownloadType(1);
             if (data.getDownloadType() == 1) {
-                data.setFileName(ApplicationInit.appContext.getString(R.string.label_install_immediately));
+                data.setTypeName(ApplicationInit.appContext.getString(R.string.label_install_immediately));
             }
             data.setInstallFlag(1);
             String savePath = data.getDefaultSavePath();

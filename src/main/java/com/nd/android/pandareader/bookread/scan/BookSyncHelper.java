@@ -643,7 +643,7 @@ public final class BookSyncHelper
             if(type == 5 || type == 9 || type == 10 || type == 7) {
                 String title = d.getThumbnail();
                 if(!TextUtils.isEmpty(title)) {
-                    String subDir = d.getCoverUrl();
+                    String subDir = d.getBookId();
                     if(!TextUtils.isEmpty(subDir)) {
                     	title = BookFileHelper.getBaseName(title);
                         // The thumbnail is reduced to its base name so that files of any extension

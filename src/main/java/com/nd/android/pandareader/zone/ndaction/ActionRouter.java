@@ -326,8 +326,8 @@ public final class ActionRouter {
 		String mimeType = data.getMimeType();
 		String cover = data.getThumbnail();
 		int siteFlag = data.getDownloadType();
-		String mainUrl = data.getCoverUrl();
-		int fileType = data.getFlags();
+		String mainUrl = data.getBookId();
+		int fileType = data.getMode();
 
 		DownloadNdAction downloadNdAction = new DownloadNdAction();
 		downloadNdAction.setActivity(context);

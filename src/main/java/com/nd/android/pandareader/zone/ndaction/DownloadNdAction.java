@@ -65,8 +65,8 @@ public class DownloadNdAction extends BaseNdAction {
 		final String bookName = params.getParam("save_as_file_name");
 		dd.setUrl(bookName);
 		dd.setThumbnail(params.getUrl());
-		dd.setFlags(params.getSectOffset());
-		dd.setSavePath(params.getParam("book_id"));
+		dd.setMode(params.getSectOffset());
+		dd.setBookId(params.getParam("book_id"));
 		String type = params.getParam("file_extension");
 		if(NumberParser.isNumeric(type)) {
 			int n = Integer.parseInt(type);
@@ -75,7 +75,7 @@ public class DownloadNdAction extends BaseNdAction {
 		} else {
 			dd.setDownloadType(DownloadData.labelToType(type));
 		}
-		dd.setFileName(type);
+		dd.setTypeName(type);
 		dd.setMimeType(type + "_" + bookName);
 		
 		String temp = EzineDatabase.getDownloadPath(ApplicationInit.appContext, dd.getDownloadType(),dd.getChannel());
@@ -156,7 +156,7 @@ public class DownloadNdAction extends BaseNdAction {
 			return;
 		} else if(status == 2
 				&& downloadFile.exists()
-				&& dd.getFlags() != 1){
+				&& dd.getMode() != 1){
 			DialogBuilder ab = new DialogBuilder(getActivity());
 			ab.setTitle(R.string.hite_humoral);
 			ScrollView sv = new ScrollView(getActivity());
@@ -172,7 +172,7 @@ public class DownloadNdAction extends BaseNdAction {
 			ab.setNegativeButton(R.string.cancel, new DownloadCancelClickListener(DownloadNdAction.this,dd));
 			ab.show();
 			return ;
-		} else if (downloadFile.exists() && dd.getFlags() != 1) {
+		} else if (downloadFile.exists() && dd.getMode() != 1) {
 			DialogBuilder ab = new DialogBuilder(getActivity());
 			ab.setTitle(R.string.hite_humoral);
 			ScrollView sv = new ScrollView(getActivity());
@@ -196,7 +196,7 @@ public class DownloadNdAction extends BaseNdAction {
 			m.obj = dd;
 			actionHandler.sendMessage(m);
 		} else {
-			if(dd.getFlags() != 1
+			if(dd.getMode() != 1
 					 && (!NumberParser.isNumeric(params.getParam("file_extension")) || 
 					 (Integer.parseInt(params.getParam("file_extension"))!=12&&Integer.parseInt(params.getParam("file_extension"))!=14&&Integer.parseInt(params.getParam("file_extension"))!=15))){
 				Intent intent = new Intent(getActivity(), DownloadPanel.class);

@@ -108,8 +108,8 @@ public final class EzineDatabase {
     public static boolean insertDownloadRecord(Context context, DownloadData obj) {
         if (obj != null) {
             return insertDownload(context, obj.getDownloadType(), obj.getChannel(), obj.getFilePath(), obj.getMimeType(),
-                                  "", "", System.currentTimeMillis() + "", obj.getThumbnail(), obj.getSavePath(), obj.getCoverUrl(),
-                                  obj.getFlags());
+                                  "", "", System.currentTimeMillis() + "", obj.getThumbnail(), obj.getTypeName(), obj.getBookId(),
+                                  obj.getMode());
         }
         return false;
     }
@@ -150,14 +150,14 @@ public final class EzineDatabase {
             for (int i = 0; i < count; i++) {
                 DownloadData downloader = new DownloadData();
                 downloader.setDownloadType(cursor.getInt(0));
-                downloader.setFileName(cursor.getString(11));
-                downloader.setSavePath(cursor.getString(12));
+                downloader.setTypeName(cursor.getString(11));
+                downloader.setBookId(cursor.getString(12));
                 downloader.setMimeType(cursor.getString(1));
                 downloader.setThumbnail(cursor.getString(3));
                 downloader.setTotalSize(cursor.getString(4));
                 downloader.setUrl(cursor.getString(10));
                 downloader.setFilePath(cursor.getString(2));
-                downloader.setFlags(cursor.getInt(13));
+                downloader.setMode(cursor.getInt(13));
                 
                 downloaderinfolist.add(downloader);
                 cursor.moveToNext();
@@ -212,8 +212,8 @@ public final class EzineDatabase {
                     }
                     DownloadData dataObj = new DownloadData();
                     dataObj.setDownloadType(cursor.getInt(0));
-                    dataObj.setFileName(cursor.getString(11));
-                    dataObj.setSavePath(cursor.getString(12));
+                    dataObj.setTypeName(cursor.getString(11));
+                    dataObj.setBookId(cursor.getString(12));
                     dataObj.setMimeType(cursor.getString(1));
                     dataObj.setThumbnail(cursor.getString(3));
                     dataObj.setTotalSize(cursor.getString(4));
@@ -221,7 +221,7 @@ public final class EzineDatabase {
                     dataObj.setUrl(cursor.getString(10));
                     dataObj.setDownloadedSize(cursor.getString(6));
                     dataObj.setFilePath(cursor.getString(2));
-                    dataObj.setFlags(cursor.getInt(13));
+                    dataObj.setMode(cursor.getInt(13));
                     long fs = StringUtils.parseIntSafe(dataObj.getDownloadedSize());
                     long ts = StringUtils.parseIntSafe(dataObj.getTotalSize());
                     if (ts != 0)
