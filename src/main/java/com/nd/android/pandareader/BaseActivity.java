@@ -1008,7 +1008,7 @@ public class BaseActivity extends Activity implements SkinChangeListener {
             tv.setTextSize(20);
             tv.setPadding(10, 10, 10, 10);
             tv.setText(NetworkClients.buildDownloadMessage(
-                    downloadNotification.getThumbnail(),
+                    downloadNotification.getName(),
                     downloadNotification.getDownloadType()));
             tv.setScrollContainer(true);
 

@@ -604,9 +604,9 @@ public class BookSelectActivity extends BaseActivity {
             for (int i = 0; i < downloadList.size(); i++) {
                 DownloadData rec = downloadList.get(i);
                 if (rec != null) {
-                    if (rec.getThumbnail().equalsIgnoreCase(bookFiles.get(itemIndex).getPath())) {
+                    if (rec.getName().equalsIgnoreCase(bookFiles.get(itemIndex).getPath())) {
                         downState = rec.getPercent();
-                        id = rec.getChannel();
+                        id = rec.getId();
                         break;
                     }
                 }

@@ -1238,7 +1238,7 @@ public class BookShelfActivity extends BaseActivity {
 				// Each download is inserted at index i, so downloads appear before all files, in
 				// database order. The inserted File is built from the thumbnail path, which is
 				// what bindItem matches on.
-				files.add(index, new File(item.getThumbnail()));
+				files.add(index, new File(item.getName()));
 			}
 		}
 		// Progress that arrived before the download list existed is applied now, then dropped.
@@ -1260,8 +1260,8 @@ public class BookShelfActivity extends BaseActivity {
 
 				// Pending progress is keyed by channel. Items with an empty channel are never
 				// updated.
-				if (!TextUtils.isEmpty(item.getChannel()) && pendingProgress.containsKey(item.getChannel())) {
-					item.setPercent(pendingProgress.get(item.getChannel()));
+				if (!TextUtils.isEmpty(item.getId()) && pendingProgress.containsKey(item.getId())) {
+					item.setPercent(pendingProgress.get(item.getId()));
 				}
 			}
 		}
@@ -1541,9 +1541,9 @@ public class BookShelfActivity extends BaseActivity {
 
 				// A shelf item is matched to its download by comparing the thumbnail path with the
 				// item path, ignoring case.
-				if (item2 != null && item2.getThumbnail().equalsIgnoreCase(bookFiles.get(position).getPath())) {
+				if (item2 != null && item2.getName().equalsIgnoreCase(bookFiles.get(position).getPath())) {
 					downloadCode = item2.getPercent();
-					channel = item2.getChannel();
+					channel = item2.getId();
 					break;
 				}
 			}
@@ -1563,7 +1563,7 @@ public class BookShelfActivity extends BaseActivity {
 		if (isLibraryRoot && downloadItems != null && downloadItems.size() > 0) {
 			for (int i = 0; i < downloadItems.size(); i++) {
 				DownloadData downloadData = downloadItems.get(i);
-				if (downloadData.getThumbnail().equalsIgnoreCase(bookFiles.get(position).getPath())) {
+				if (downloadData.getName().equalsIgnoreCase(bookFiles.get(position).getPath())) {
 					downloading = downloadData;
 					isDownloading = true;
 					break;
@@ -1687,7 +1687,7 @@ public class BookShelfActivity extends BaseActivity {
 		int size = downloadItems.size();
 		DownloadData data = null;
 		for (int i = 0; i < size; i++) {
-			if (downloadItems.get(i).getChannel().equals(key)) {
+			if (downloadItems.get(i).getId().equals(key)) {
 				data = downloadItems.get(i);
 				break;
 			}
@@ -1698,14 +1698,14 @@ public class BookShelfActivity extends BaseActivity {
 				// from the queue. Other states do nothing.
 				switch (data.getDownloadState()) {
 				case 0:
-					downloadService.pauseTask(data.getDownloadType(), data.getChannel());
+					downloadService.pauseTask(data.getDownloadType(), data.getId());
 					break;
 				case 1:
 				case 5:
-					downloadService.addTask(data.getDownloadType(), data.getChannel(), data.getThumbnail(), data.getDownloadedSize());
+					downloadService.addTask(data.getDownloadType(), data.getId(), data.getName(), data.getDownloadedSize());
 					break;
 				case 3:
-					downloadService.cancelTask(data.getDownloadType(), data.getChannel());
+					downloadService.cancelTask(data.getDownloadType(), data.getId());
 					break;
 				default:
 					break;
@@ -1913,10 +1913,10 @@ public class BookShelfActivity extends BaseActivity {
 						// not change while they are being moved or deleted.
 						switch (data.getDownloadState()) {
 						case 0:
-							downloadService.pauseTask(data.getDownloadType(), data.getChannel());
+							downloadService.pauseTask(data.getDownloadType(), data.getId());
 							break;
 						case 3:
-							downloadService.pauseTask(data.getDownloadType(), data.getChannel());
+							downloadService.pauseTask(data.getDownloadType(), data.getId());
 							break;
 						default:
 							break;

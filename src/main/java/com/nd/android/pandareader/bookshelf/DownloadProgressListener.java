@@ -84,7 +84,7 @@ final class DownloadProgressListener implements DownloadClient {
                     DownloadData data = activity.downloadItems.get(i);
                     // Items match on both priority and channel; only the first match is removed,
                     // and the loop stops at once, so the shifted indices are never read.
-                    if (data.getDownloadType() == downloadType && data.getChannel().equals(url)) {
+                    if (data.getDownloadType() == downloadType && data.getId().equals(url)) {
                         activity.downloadItems.remove(i);
 
                         if (activity.isLibraryRoot) {
@@ -119,7 +119,7 @@ final class DownloadProgressListener implements DownloadClient {
             for (int i = 0; i < itemCount; i++) {
 
                 if (activity.downloadItems.get(i).getDownloadType() == downloadType
-                        && activity.downloadItems.get(i).getChannel().equals(url)) {
+                        && activity.downloadItems.get(i).getId().equals(url)) {
                     DownloadData data = activity.downloadItems.get(i);
                     data.setPercent(downloadProgress);
                     // Stays 0 if no item matches; in that case it is passed on as 0.
@@ -153,7 +153,7 @@ final class DownloadProgressListener implements DownloadClient {
             int itemCount = activity.downloadItems.size();
             for (int i = 0; i < itemCount; i++) {
                 DownloadData data = activity.downloadItems.get(i);
-                if (data.getDownloadType() == downloadType && data.getChannel().equals(url)) {
+                if (data.getDownloadType() == downloadType && data.getId().equals(url)) {
                     data.setDownloadType(state);
 
                     int userCount = activity.findItemIndex(url);

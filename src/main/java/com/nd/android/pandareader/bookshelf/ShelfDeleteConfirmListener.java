@@ -37,7 +37,7 @@ final class ShelfDeleteConfirmListener implements DialogInterface.OnClickListene
 
 			if (downloadData != null) {
 				try {
-					activity.downloadService.cancelTask(downloadData.getDownloadType(), downloadData.getChannel());
+					activity.downloadService.cancelTask(downloadData.getDownloadType(), downloadData.getId());
 				} catch (Exception e) {
 					Logger.error(e);
 				}

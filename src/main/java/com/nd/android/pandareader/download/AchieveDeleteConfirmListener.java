@@ -22,12 +22,12 @@ final class AchieveDeleteConfirmListener implements DialogInterface.OnClickListe
         // Position 0 of the list is the "return to directory" row, so data index is viewMode minus
         // 1.
         DownloadData downloadData = this.manager.downloadItems.get(this.manager.viewMode - 1);
-        EzineDatabase.deleteDownload(this.manager, downloadData.getDownloadType(), downloadData.getChannel(),
+        EzineDatabase.deleteDownload(this.manager, downloadData.getDownloadType(), downloadData.getId(),
                 downloadData.getFilePath());
         // The stored URL is used as a local file path here.
         new File(downloadData.getFilePath()).delete();
         if (downloadData.getDownloadType() == 12) {
-            DownloadAchieveManager.deleteFont(this.manager, downloadData.getThumbnail());
+            DownloadAchieveManager.deleteFont(this.manager, downloadData.getName());
         }
         // The list is reloaded from the database and pushed to the adapter so the removed row
         // disappears.

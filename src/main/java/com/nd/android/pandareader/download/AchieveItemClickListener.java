@@ -41,11 +41,11 @@ final class AchieveItemClickListener
             	if (!localFile.exists()) {
             		// Keeps the tapped row for the re-download.
             		manager.sortOrder = position;
-            		if ((item.getDownloadType() == 12) && (new File((new StringBuilder(String.valueOf(StorageUtils.resolvePath(manager.fontDirectory)))).append(item.getThumbnail()).append(".ttf").toString()).exists()))
+            		if ((item.getDownloadType() == 12) && (new File((new StringBuilder(String.valueOf(StorageUtils.resolvePath(manager.fontDirectory)))).append(item.getName()).append(".ttf").toString()).exists()))
             		{
                         return;//字体已存在
             		}
-            		if ((item.getDownloadType() == 12) && (new File((new StringBuilder(String.valueOf(StorageUtils.resolvePath(manager.fontDirectory)))).append(item.getThumbnail()).append(".TTF").toString()).exists()))
+            		if ((item.getDownloadType() == 12) && (new File((new StringBuilder(String.valueOf(StorageUtils.resolvePath(manager.fontDirectory)))).append(item.getName()).append(".TTF").toString()).exists()))
             		{
             			return;//字体已存在
             		}

@@ -24,10 +24,10 @@ final class ConnectStatusListener implements ConnectStatusCallback {
 		if (task != null) {
 			if (connectStatus == 0) {
 				task.setDownloadState(0);
-				EzineDatabase.updateDownloadState(ApplicationInit.appContext, task.getDownloadType(), task.getChannel(), task.getDownloadState()+"");
+				EzineDatabase.updateDownloadState(ApplicationInit.appContext, task.getDownloadType(), task.getId(), task.getDownloadState()+"");
 				if (downloadService.callback != null) {
 					try {
-						downloadService.callback.onPaused(task.getDownloadType(), task.getChannel());
+						downloadService.callback.onPaused(task.getDownloadType(), task.getId());
 					} catch (Exception e) {
 						Logger.error(e);
 					}
@@ -35,7 +35,7 @@ final class ConnectStatusListener implements ConnectStatusCallback {
 			}
 			else {
 				task.setDownloadState(1);
-				EzineDatabase.updateDownloadState(ApplicationInit.appContext, task.getDownloadType(), task.getChannel(), "");
+				EzineDatabase.updateDownloadState(ApplicationInit.appContext, task.getDownloadType(), task.getId(), "");
 				
 				Toast.makeText(downloadService.getBaseContext(), downloadService.getText(R.string.common_message_netConnectFail), Toast.LENGTH_SHORT).show();
 			}

@@ -29,7 +29,7 @@ final class DownloadByteProgressCallback
             if (this.service.callback != null)
                 try
                 {
-                    this.service.callback.onProgressTotal(task.getDownloadType(), task.getChannel(), downloaded, total);
+                    this.service.callback.onProgressTotal(task.getDownloadType(), task.getId(), downloaded, total);
                     return;
                 }
                 catch (Exception localException)

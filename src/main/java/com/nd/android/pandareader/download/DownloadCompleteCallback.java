@@ -31,11 +31,11 @@ final class DownloadCompleteCallback implements DownloadCompleteListener {
 						// are deleted.
 						DownloadManagerService.resumeTask(ApplicationInit.appContext, this.service.downloadList, this.service.downloadManager);
 						this.service.downloadList.remove(task);
-						EzineDatabase.deleteDownload(ApplicationInit.appContext, task.getDownloadType(), task.getChannel(), task.getFilePath());
+						EzineDatabase.deleteDownload(ApplicationInit.appContext, task.getDownloadType(), task.getId(), task.getFilePath());
 						File tmpFile = new File(task.getFilePath() + ".temp");
 						tmpFile.delete();
 						if (this.service.callback != null) {
-							this.service.callback.onStateChanged(task.getDownloadType(), task.getChannel());
+							this.service.callback.onStateChanged(task.getDownloadType(), task.getId());
 						}
 						break;
 					}
@@ -44,7 +44,7 @@ final class DownloadCompleteCallback implements DownloadCompleteListener {
 						task.setDownloadState(3);
 						EzineDatabase.updateDownloadProgress(ApplicationInit.appContext, task);
 						if (this.service.callback != null) {
-							this.service.callback.onResumed(task.getDownloadType(), task.getChannel());
+							this.service.callback.onResumed(task.getDownloadType(), task.getId());
 						}
 						// start the next queued task, if any
 						DownloadData nextTask = DownloadManagerService.pollFirstTask(this.service.downloadList);
@@ -55,7 +55,7 @@ final class DownloadCompleteCallback implements DownloadCompleteListener {
 							DownloadController.setStartPosition(0L);
 							DownloadController.getInstance();
 							String tempPath = nextTask.getFilePath() + ".temp";
-							nextTask.setRetryCount(DownloadController.startDownload(nextTask.getMimeType(), tempPath, false, null, this.service.downloadManager, ApplicationInit.appContext));
+							nextTask.setRetryCount(DownloadController.startDownload(nextTask.getSourceUrl(), tempPath, false, null, this.service.downloadManager, ApplicationInit.appContext));
 							DownloadManagerService.tasks.put(nextTask.getRetryCount(), nextTask);
 						}
 						break;
@@ -65,7 +65,7 @@ final class DownloadCompleteCallback implements DownloadCompleteListener {
 						task.setDownloadState(1);
 						EzineDatabase.updateDownloadProgress(ApplicationInit.appContext, task);
 						if (this.service.callback != null) {
-							this.service.callback.onFailed(task.getDownloadType(), task.getChannel());
+							this.service.callback.onFailed(task.getDownloadType(), task.getId());
 						}
 						DownloadManagerService.resumeTask(ApplicationInit.appContext, this.service.downloadList, this.service.downloadManager);
 						break;

@@ -51,7 +51,7 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
 	
 	private int downloadId = -1;
 	
-	private String title = "";
+	private String id = "";
 	
 	private String name = "";
 	private String sourceUrl = "";
@@ -84,7 +84,7 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
         downloadType = in.readInt();
         typeName = in.readString();
         bookId = in.readString();
-        title = in.readString();
+        id = in.readString();
         name = in.readString();
         totalSize = in.readString();
         sourceUrl = in.readString();
@@ -208,7 +208,7 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
 	
 	public final String getDefaultSavePath()
 	{
-		return buildSavePath(getThumbnail(), getDownloadType());
+		return buildSavePath(getName(), getDownloadType());
 	}
 	
 	public final void openDownloaded() {
@@ -226,7 +226,7 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
 					}
 					else
 					{
-						ActionRouter.forActivity(theActivity).handleUrlWithFlag(readFileContent(theActivity, getMimeType()), true);
+						ActionRouter.forActivity(theActivity).handleUrlWithFlag(readFileContent(theActivity, getSourceUrl()), true);
 					}	
 				}
 				
@@ -280,16 +280,16 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
 							if(rm.getCode() == 0 && isInsideDir(unZipDir, unZipInfo) && isInsideDir(PlugInUtils.pluginLibDir, pluginTarget))
 							{
 								FileUtils.copyFile(unZipInfo, pluginTarget);
-								ToastHelper.showFormatted(R.string.plugin_install_success, new Object[]{downloadInfo.getThumbnail()});
+								ToastHelper.showFormatted(R.string.plugin_install_success, new Object[]{downloadInfo.getName()});
 							}
 							else
 							{
-								ToastHelper.showFormatted(R.string.plugin_install_fail, new Object[]{downloadInfo.getThumbnail()});
+								ToastHelper.showFormatted(R.string.plugin_install_fail, new Object[]{downloadInfo.getName()});
 							}
 						}
 						else
 						{
-							ToastHelper.showFormatted(R.string.plugin_install_fail, new Object[]{downloadInfo.getThumbnail()});
+							ToastHelper.showFormatted(R.string.plugin_install_fail, new Object[]{downloadInfo.getName()});
 						}
 					}
 				}
@@ -313,7 +313,7 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
 					ResultMessage result = null;
 					File file = new File(getFilePath());
 					if (file.exists()) {
-						result = ZipCompressFile.extractZipFirstEntry(getFilePath(), TypefaceManager.FONT_DIR_PATH, getThumbnail());
+						result = ZipCompressFile.extractZipFirstEntry(getFilePath(), TypefaceManager.FONT_DIR_PATH, getName());
 					}
 					
 					String message = ApplicationInit.appContext.getString(R.string.download_fail);
@@ -321,7 +321,7 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
 					if (result != null) {
 						title = result.getTitle();
 						if (result.getCode() == 0) {
-							message = ApplicationInit.appContext.getString(R.string.hite_download_typeface, new Object[]{getThumbnail()});
+							message = ApplicationInit.appContext.getString(R.string.hite_download_typeface, new Object[]{getName()});
 						}
 					}
 					
@@ -337,7 +337,7 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
 				//摇一摇分享且标识为1时，不打开完成界面，只提示下载结束
 				if(getDownloadType() == 13){
 					if(getMode() == 1){
-						ToastHelper.showFormatted(R.string.software_download_end, new Object[]{getThumbnail()});
+						ToastHelper.showFormatted(R.string.software_download_end, new Object[]{getName()});
 						break;
 					}
 				}
@@ -348,7 +348,7 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
 				}
 				break;
 			default:
-				ToastHelper.showFormatted(R.string.software_download_end, new Object[]{getThumbnail()});
+				ToastHelper.showFormatted(R.string.software_download_end, new Object[]{getName()});
 			}
 		}
 	}
@@ -463,32 +463,32 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
     }
 
     @Override
-    public final String getChannel() {
-    	return title;
+    public final String getId() {
+    	return id;
     }
     
     @Override
-    public final void setMimeType(String value) {
-    	title = value;
+    public final void setId(String value) {
+    	id = value;
     }
 
     @Override
-    public final String getThumbnail() {
+    public final String getName() {
     	return name;
     }
     
     @Override
-    public final void setUrl(String value) {
+    public final void setName(String value) {
     	name = value;
     }
 
     @Override
-    public final String getMimeType() {
+    public final String getSourceUrl() {
     	return sourceUrl;
     }
     
     @Override
-    public final void setThumbnail(String value) {
+    public final void setSourceUrl(String value) {
     	sourceUrl = value;
     }
 
@@ -552,7 +552,7 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
         out.writeInt(downloadType);
         out.writeString(typeName);
         out.writeString(bookId);
-        out.writeString(title);
+        out.writeString(id);
         out.writeString(name);
         out.writeString(totalSize);
         out.writeString(sourceUrl);

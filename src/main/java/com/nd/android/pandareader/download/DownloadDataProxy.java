@@ -508,7 +508,7 @@ final class DownloadDataProxy
      * Transaction 21. Other callers compare this value with equals, so a null here stops those
      * matches.
      */
-    public final String getChannel()
+    public final String getId()
         throws RemoteException
     {
         Parcel parcel = Parcel.obtain();
@@ -532,7 +532,7 @@ final class DownloadDataProxy
     /**
      * Transaction 22. Sends a single string.
      */
-    public final void setMimeType(String s)
+    public final void setId(String s)
         throws RemoteException
     {
         Parcel parcel = Parcel.obtain();
@@ -554,7 +554,7 @@ final class DownloadDataProxy
     /**
      * Transaction 23. Returns a string or null.
      */
-    public final String getThumbnail()
+    public final String getName()
         throws RemoteException
     {
         Parcel parcel = Parcel.obtain();
@@ -578,7 +578,7 @@ final class DownloadDataProxy
     /**
      * Transaction 24. Sends a single string.
      */
-    public final void setUrl(String s)
+    public final void setName(String s)
         throws RemoteException
     {
         Parcel parcel = Parcel.obtain();
@@ -600,7 +600,7 @@ final class DownloadDataProxy
     /**
      * Transaction 25. Returns a string or null.
      */
-    public final String getMimeType()
+    public final String getSourceUrl()
         throws RemoteException
     {
         Parcel parcel = Parcel.obtain();
@@ -624,7 +624,7 @@ final class DownloadDataProxy
     /**
      * Transaction 26. Sends a single string.
      */
-    public final void setThumbnail(String s)
+    public final void setSourceUrl(String s)
         throws RemoteException
     {
         Parcel parcel = Parcel.obtain();

@@ -157,35 +157,35 @@ public abstract class DownloadDataStub extends Binder implements IDownloadData
             break;
         case 21:
             parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
-            String channel = getChannel();
+            String id = getId();
             parcel1.writeNoException();
-            parcel1.writeString(channel);
+            parcel1.writeString(id);
             break;
         case 22:
             parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
-            setMimeType(parcel.readString());
+            setId(parcel.readString());
             parcel1.writeNoException();
             break;
         case 23:
             parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
-            String thumbnail = getThumbnail();
+            String name = getName();
             parcel1.writeNoException();
-            parcel1.writeString(thumbnail);
+            parcel1.writeString(name);
             break;
         case 24:
             parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
-            setUrl(parcel.readString());
+            setName(parcel.readString());
             parcel1.writeNoException();
             break;
         case 25:
             parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
-            String mimeType = getMimeType();
+            String sourceUrl = getSourceUrl();
             parcel1.writeNoException();
-            parcel1.writeString(mimeType);
+            parcel1.writeString(sourceUrl);
             break;
         case 26:
             parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
-            setThumbnail(parcel.readString());
+            setSourceUrl(parcel.readString());
             parcel1.writeNoException();
             break;
         case 27:

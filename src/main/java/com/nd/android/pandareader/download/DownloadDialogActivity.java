@@ -61,7 +61,7 @@ public class DownloadDialogActivity extends BaseActivity {
 		this.messageView = (TextView) findViewById(R.id.message_content);
         
 		if (this.downloadData != null) {
-			this.messageView.setText(NetworkClients.buildDownloadMessage(downloadData.getThumbnail(), downloadData.getDownloadType()));
+			this.messageView.setText(NetworkClients.buildDownloadMessage(downloadData.getName(), downloadData.getDownloadType()));
 		} else {
 			messageView.setText(R.string.title_download_end);
 			Toast.makeText(this, R.string.title_download_end, Toast.LENGTH_SHORT).show();

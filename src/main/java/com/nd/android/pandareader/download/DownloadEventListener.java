@@ -20,14 +20,14 @@ final class DownloadEventListener extends DownloadClientStub
     @Override
     public final void onCancelled(int type, String id)
     {
-        if ((this.panel.downloadData != null) && (this.panel.downloadData.getChannel() != null) && (this.panel.downloadData.getDownloadType() == type) && (this.panel.downloadData.getChannel().equals(id)))
+        if ((this.panel.downloadData != null) && (this.panel.downloadData.getId() != null) && (this.panel.downloadData.getDownloadType() == type) && (this.panel.downloadData.getId().equals(id)))
             this.panel.finish();
     }
 
     @Override
     public final void onFailed(int type, String id)
     {
-        if ((this.panel.downloadData != null) && (this.panel.downloadData.getChannel() != null) && (this.panel.downloadData.getDownloadType() == type) && (this.panel.downloadData.getChannel().equals(id)))
+        if ((this.panel.downloadData != null) && (this.panel.downloadData.getId() != null) && (this.panel.downloadData.getDownloadType() == type) && (this.panel.downloadData.getId().equals(id)))
             this.panel.finish();
     }
 
@@ -41,7 +41,7 @@ final class DownloadEventListener extends DownloadClientStub
     {
         // Events are matched to the panel's task by type code and channel; events for other tasks
         // do nothing.
-        if ((this.panel.downloadData != null) && (this.panel.downloadData.getChannel() != null) && (this.panel.downloadData.getDownloadType() == type) && (this.panel.downloadData.getChannel().equals(id)))
+        if ((this.panel.downloadData != null) && (this.panel.downloadData.getId() != null) && (this.panel.downloadData.getDownloadType() == type) && (this.panel.downloadData.getId().equals(id)))
         {
             this.panel.progressBar.setProgress(progress);
             TextView localTextView = this.panel.progressText;
@@ -70,7 +70,7 @@ final class DownloadEventListener extends DownloadClientStub
     public final void onStateChanged(int type, String id)
     {
         // Any state change for this task closes the panel.
-        if ((this.panel.downloadData != null) && (this.panel.downloadData.getChannel() != null) && (this.panel.downloadData.getDownloadType() == type) && (this.panel.downloadData.getChannel().equals(id)))
+        if ((this.panel.downloadData != null) && (this.panel.downloadData.getId() != null) && (this.panel.downloadData.getDownloadType() == type) && (this.panel.downloadData.getId().equals(id)))
             this.panel.finish();
     }
 

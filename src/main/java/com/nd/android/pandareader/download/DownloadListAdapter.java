@@ -49,7 +49,7 @@ final class DownloadListAdapter extends BaseAdapter {
 		LinearLayout layoutItem = (LinearLayout)downloadManager.inflater.inflate(R.layout.downloadmanageritem, null);
 		DownloadData item = items.get(position);
 		
-		((TextView)layoutItem.findViewById(R.id.name)).setText(item.getThumbnail());
+		((TextView)layoutItem.findViewById(R.id.name)).setText(item.getName());
 		
 		long iLong = StringUtils.parseIntSafe(item.getTotalSize());
 		((TextView)layoutItem.findViewById(R.id.size)).setText(StringUtils.formatFileSize(iLong));

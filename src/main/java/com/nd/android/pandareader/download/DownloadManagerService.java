@@ -79,12 +79,12 @@ public class DownloadManagerService extends Service {
 
     static void reportError(DownloadManagerService service, DownloadData task, int errorCode, int taskId) {
         if (task != null) {
-            Logger.info("Error download url=" + task.getMimeType());
+            Logger.info("Error download url=" + task.getSourceUrl());
             task.setDownloadState(5);
             EzineDatabase.updateDownloadProgress(ApplicationInit.appContext, task);
             if (service.callback != null) {
                 try {
-                    service.callback.onFailed(task.getDownloadType(), task.getChannel());
+                    service.callback.onFailed(task.getDownloadType(), task.getId());
                 } catch (Exception e) {
                     Logger.error(e);
                 }
@@ -101,7 +101,7 @@ public class DownloadManagerService extends Service {
                 if (service.lastError != taskId) {
                     service.lastError = taskId;
                     Toast.makeText(service.getBaseContext(),
-                            task.getThumbnail() + ":" + service.getText(R.string.toast_msg_download_index_fail),
+                            task.getName() + ":" + service.getText(R.string.toast_msg_download_index_fail),
                             Toast.LENGTH_SHORT).show();
                 }
                 resumeTask(ApplicationInit.appContext, service.downloadList, service.downloadManager);
@@ -121,7 +121,7 @@ public class DownloadManagerService extends Service {
             DownloadController.setTimeout(0);
 
             DownloadController.resetState();
-            int downloadId = DownloadController.startDownload(task.getMimeType(), task
+            int downloadId = DownloadController.startDownload(task.getSourceUrl(), task
                     .getFilePath()
                     + ".temp", false, null, downloadManager, context);
 
@@ -134,7 +134,7 @@ public class DownloadManagerService extends Service {
     static void startTask(DownloadManagerService service, Context context, ArrayList<DownloadData> list,
             DownloadEngine downloadManager, DownloadData task, boolean checkWifi) {
         if (task != null) {
-            Logger.info("startTask where type=" + task.getDownloadType() + "" + task.getChannel());
+            Logger.info("startTask where type=" + task.getDownloadType() + "" + task.getId());
             if (checkWifi && service.hasPendingWifiTask() && task.getDownloadType() == 13 && task.getMode() == 1) {
                 task.setDownloadState(3);
             } else {
@@ -151,11 +151,11 @@ public class DownloadManagerService extends Service {
                     DownloadController.resetState();
                     DownloadController.setTimeout(0);
                     DownloadController.resetState();
-                    task.setRetryCount(DownloadController.startDownload(task.getMimeType(),
+                    task.setRetryCount(DownloadController.startDownload(task.getSourceUrl(),
                             task.getFilePath() + ".temp", false, null, downloadManager, context));
                     tasks.put(task.getRetryCount(), task);
                     Logger.info("startTask path=" + task.getFilePath() + ".temp");
-                    Logger.info("url=" + task.getMimeType());
+                    Logger.info("url=" + task.getSourceUrl());
                 }
             }
         }
@@ -205,12 +205,12 @@ public class DownloadManagerService extends Service {
                 if (status == 3) {
                     task.setDownloadState(1);
                     EzineDatabase.updateDownloadState(ApplicationInit.appContext, task
-                            .getDownloadType(), task.getChannel(), "");
+                            .getDownloadType(), task.getId(), "");
                     EzineDatabase.updateDownloadProgress(ApplicationInit.appContext, task);
                     if (callback != null) {
                         try {
                             callback.onFailed(task.getDownloadType(), task
-                                    .getChannel());
+                                    .getId());
                         } catch (Exception e) {
                             Logger.error(e);
                         }
@@ -230,7 +230,7 @@ public class DownloadManagerService extends Service {
     static DownloadData findDownload(String channel, ArrayList<DownloadData> tasks) {
         if (tasks != null) {
             for (DownloadData task : tasks) {
-                if (task != null && task.getChannel().equals(channel)) {
+                if (task != null && task.getId().equals(channel)) {
                     return task;
                 }
             }

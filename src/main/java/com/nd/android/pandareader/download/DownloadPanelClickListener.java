@@ -30,7 +30,7 @@ final class DownloadPanelClickListener
             {
                 if (panel.serviceManager != null)
                 {
-                    panel.serviceManager.cancelTask(panel.downloadData.getDownloadType(), panel.downloadData.getChannel());
+                    panel.serviceManager.cancelTask(panel.downloadData.getDownloadType(), panel.downloadData.getId());
                 }
             }
             catch (RemoteException localRemoteException)

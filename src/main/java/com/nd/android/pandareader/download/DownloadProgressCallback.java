@@ -27,7 +27,7 @@ final class DownloadProgressCallback implements DownloadProgressListener{
                     if (progress > 1000)
                         progress = 1000;
 
-                    this.service.callback.onProgressInt(task.getDownloadType(), task.getChannel(), progress);
+                    this.service.callback.onProgressInt(task.getDownloadType(), task.getId(), progress);
                     // Returns early only on success; an exception from the callback is just
                     // logged.
                     return;

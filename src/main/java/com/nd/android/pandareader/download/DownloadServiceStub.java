@@ -30,7 +30,7 @@ final class DownloadServiceStub extends AbstractDownloadServiceStub {
 			}
 
 			DownloadData arg = (DownloadData)data;
-			if (DownloadManagerService.findDownload(arg.getChannel(), downloadService.downloadList) == null) {
+			if (DownloadManagerService.findDownload(arg.getId(), downloadService.downloadList) == null) {
 				String url = arg.getFilePath();
 
 				if (TextUtils.isEmpty(url)) {
@@ -39,11 +39,11 @@ final class DownloadServiceStub extends AbstractDownloadServiceStub {
 				}
 
 				if (arg.getDownloadState()==-1) {
-					Logger.info("addTask where type=" + arg.getDownloadType() + "" + arg.getChannel());
+					Logger.info("addTask where type=" + arg.getDownloadType() + "" + arg.getId());
 
-					EzineDatabase.deleteDownload(ApplicationInit.appContext, arg.getDownloadType(), arg.getChannel(), arg.getFilePath());
-					EzineDatabase.insertDownload(ApplicationInit.appContext, arg.getDownloadType(), arg.getChannel(), url, arg.getMimeType(),
-							"", "3", String.valueOf(System.currentTimeMillis()), arg.getThumbnail(), arg.getTypeName(), arg.getBookId(), arg.getMode());
+					EzineDatabase.deleteDownload(ApplicationInit.appContext, arg.getDownloadType(), arg.getId(), arg.getFilePath());
+					EzineDatabase.insertDownload(ApplicationInit.appContext, arg.getDownloadType(), arg.getId(), url, arg.getSourceUrl(),
+							"", "3", String.valueOf(System.currentTimeMillis()), arg.getName(), arg.getTypeName(), arg.getBookId(), arg.getMode());
 				}
 
 				DownloadManagerService.startTask(downloadService, ApplicationInit.appContext, downloadService.downloadList,
@@ -71,13 +71,13 @@ final class DownloadServiceStub extends AbstractDownloadServiceStub {
 			else {
 				downloadService.downloadList.remove(task);
 				
-				EzineDatabase.deleteDownload(ApplicationInit.appContext, task.getDownloadType(), task.getChannel(), task.getFilePath());
+				EzineDatabase.deleteDownload(ApplicationInit.appContext, task.getDownloadType(), task.getId(), task.getFilePath());
 				
 				File file = new File(task.getFilePath() + ".temp");
 				file.delete();
 				
 				if (downloadService.callback != null) {
-					downloadService.callback.onStateChanged(task.getDownloadType(), task.getChannel());
+					downloadService.callback.onStateChanged(task.getDownloadType(), task.getId());
 				}
 			}
 		}
@@ -106,7 +106,7 @@ final class DownloadServiceStub extends AbstractDownloadServiceStub {
 			EzineDatabase.updateDownloadProgress(ApplicationInit.appContext, task);
 			
 			if (downloadService.callback!=null) {
-				downloadService.callback.onFailed(task.getDownloadType(), task.getChannel());
+				downloadService.callback.onFailed(task.getDownloadType(), task.getId());
 			}
 		}
 	}

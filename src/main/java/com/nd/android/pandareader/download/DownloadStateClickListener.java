@@ -21,15 +21,15 @@ final class DownloadStateClickListener implements View.OnClickListener {
 		try {
 			switch (filesize) {
 			case 0:
-				downloadManager.serviceBinder.pauseTask(data.getDownloadType(), data.getChannel());
+				downloadManager.serviceBinder.pauseTask(data.getDownloadType(), data.getId());
 				break;
 			
 			case 1:
-				downloadManager.serviceBinder.addTask(data.getDownloadType(), data.getChannel(), data.getThumbnail(), data.getMimeType());
+				downloadManager.serviceBinder.addTask(data.getDownloadType(), data.getId(), data.getName(), data.getSourceUrl());
 				break;
 			
 			case 3:
-				downloadManager.serviceBinder.resumeTask(data.getDownloadType(), data.getChannel());
+				downloadManager.serviceBinder.resumeTask(data.getDownloadType(), data.getId());
 				break;
 			}
 		} catch (RemoteException e) {

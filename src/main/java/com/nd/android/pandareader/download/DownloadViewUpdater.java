@@ -36,7 +36,7 @@ final class DownloadViewUpdater implements DownloadClient {
 		for (int i = 0; i < len; i++) {
 			final DownloadData data = downloadManager.downloads.get(i);
 			
-			if (data.getDownloadType() == type && data.getChannel().equals(url)) {
+			if (data.getDownloadType() == type && data.getId().equals(url)) {
 				downloadManager.downloads.remove(i);
 				
 				downloadManager.updateDownloadCount();
@@ -59,7 +59,7 @@ final class DownloadViewUpdater implements DownloadClient {
 		int first = downloadManager.listView.getFirstVisiblePosition();
 		
 		for (int i = 0; i < len; i++) {
-			if (downloadManager.downloads.get(i).getDownloadType() == type && downloadManager.downloads.get(i).getChannel().equals(url)) {
+			if (downloadManager.downloads.get(i).getDownloadType() == type && downloadManager.downloads.get(i).getId().equals(url)) {
 				downloadManager.downloads.get(i).setPercent((int)per);
 				
 				if (i < first) {
@@ -91,7 +91,7 @@ final class DownloadViewUpdater implements DownloadClient {
 		
 		for (int i=0;i<len;i++) {
 			if (downloadManager.downloads.get(i).getDownloadType() == type
-					&& downloadManager.downloads.get(i).getChannel().equals(url)) {
+					&& downloadManager.downloads.get(i).getId().equals(url)) {
 				if (i<first) {
 					return;
 				}
@@ -123,7 +123,7 @@ final class DownloadViewUpdater implements DownloadClient {
 		
 		for (int i=0;i<len;i++)	{
 			if (downloadManager.downloads.get(i).getDownloadType() == type
-					&& downloadManager.downloads.get(i).getChannel().equals(url)) {
+					&& downloadManager.downloads.get(i).getId().equals(url)) {
 				if (i<first) {
 					return;
 				}
@@ -150,7 +150,7 @@ final class DownloadViewUpdater implements DownloadClient {
 			final int len=downloadManager.downloads.size();
 			for (int i=0;i<len;i++) {
 				DownloadData data = downloadManager.downloads.get(i);
-				if (data.getDownloadType()==type&&data.getChannel().equals(url)) {
+				if (data.getDownloadType()==type&&data.getId().equals(url)) {
 					data.setDownloadState(1);
 					((DownloadListAdapter)downloadManager.listView.getAdapter()).notifyDataSetChanged();
 				}
@@ -172,7 +172,7 @@ final class DownloadViewUpdater implements DownloadClient {
 		int size=downloadManager.downloads.size();
 		for (int i=0;i<size;i++) {
 			DownloadData data = downloadManager.downloads.get(i);
-			if (data.getDownloadType() == type && data.getChannel().equals(url)) {
+			if (data.getDownloadType() == type && data.getId().equals(url)) {
 				data.setDownloadState(0);
 				((DownloadListAdapter)downloadManager.listView.getAdapter()).notifyDataSetChanged();
 			}
@@ -189,7 +189,7 @@ final class DownloadViewUpdater implements DownloadClient {
 		for (int i=0;i<size;i++) {
 			DownloadData data = downloadManager.downloads.get(i);
 			
-			if (data.getDownloadType() == type && data.getChannel().equals(url)) {
+			if (data.getDownloadType() == type && data.getId().equals(url)) {
 				data.setDownloadState(3);
 				((DownloadListAdapter)downloadManager.listView.getAdapter()).notifyDataSetChanged();
 			}

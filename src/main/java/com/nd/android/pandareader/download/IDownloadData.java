@@ -48,7 +48,7 @@ public abstract interface IDownloadData extends IInterface
   public abstract int getDownloadState()
     throws RemoteException;
 
-  public abstract void setMimeType(String mimeType)
+  public abstract void setId(String id)
     throws RemoteException;
 
   public abstract void setDownloadType(int downloadType)
@@ -57,7 +57,7 @@ public abstract interface IDownloadData extends IInterface
   public abstract String getFilePath()
     throws RemoteException;
 
-  public abstract void setUrl(String url)
+  public abstract void setName(String name)
     throws RemoteException;
 
   public abstract void setRetryCount(int retryCount)
@@ -66,7 +66,7 @@ public abstract interface IDownloadData extends IInterface
   public abstract String getTotalSize()
     throws RemoteException;
 
-  public abstract void setThumbnail(String thumbnail)
+  public abstract void setSourceUrl(String sourceUrl)
     throws RemoteException;
 
   public abstract void setMode(int mode)
@@ -84,13 +84,13 @@ public abstract interface IDownloadData extends IInterface
   public abstract void setBookId(String bookId)
     throws RemoteException;
 
-  public abstract String getChannel()
+  public abstract String getId()
     throws RemoteException;
 
-  public abstract String getThumbnail()
+  public abstract String getName()
     throws RemoteException;
 
-  public abstract String getMimeType()
+  public abstract String getSourceUrl()
     throws RemoteException;
 
   public abstract String getNote()

@@ -105,7 +105,7 @@ public final class NetworkClients {
 	 */
 	public static String getSavePath(DownloadData data, String downloadPath) {
 		String path = downloadPath == null ? data.getFilePath() : downloadPath.replaceFirst("\\.temp$", "");
-		String extension = getFileExtension(data.getMimeType(), data.getDownloadType());
+		String extension = getFileExtension(data.getSourceUrl(), data.getDownloadType());
 		if (path == null || extension == null || !new File(path).renameTo(new File(path + extension))) {
 			return path;
 		}

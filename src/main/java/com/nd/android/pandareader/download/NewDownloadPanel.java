@@ -53,7 +53,7 @@ public class NewDownloadPanel extends BaseActivity{
 
         // title
         DialogTitle title = (DialogTitle) findViewById(R.id.alertTitle);
-        title.setText(getString(R.string.new_download_title,downloadData.getThumbnail()));
+        title.setText(getString(R.string.new_download_title,downloadData.getName()));
 
         progressBar = (ProgressBar) findViewById(R.id.downloadprogress);
         progressText = (TextView) findViewById(R.id.progresstext);

@@ -36,7 +36,7 @@ final class PanelButtonClickListener
                 // that can throw.
                 if (panel.serviceManager != null)
                 {
-                    panel.serviceManager.cancelTask(panel.downloadData.getDownloadType(), panel.downloadData.getChannel());
+                    panel.serviceManager.cancelTask(panel.downloadData.getDownloadType(), panel.downloadData.getId());
                 }
                 return;
             }

@@ -20,7 +20,7 @@ final class PanelDownloadListener extends DownloadClientStub
 
     public final void onCancelled(int type, String id)
     {
-        if (panel.downloadData != null && panel.downloadData.getChannel() != null && panel.downloadData.getDownloadType() == type && panel.downloadData.getChannel().equals(id))
+        if (panel.downloadData != null && panel.downloadData.getId() != null && panel.downloadData.getDownloadType() == type && panel.downloadData.getId().equals(id))
         {
             panel.finish();
         }
@@ -28,7 +28,7 @@ final class PanelDownloadListener extends DownloadClientStub
 
     public final void onFailed(int type, String id)
     {
-        if (panel.downloadData != null && panel.downloadData.getChannel() != null && panel.downloadData.getDownloadType() == type && panel.downloadData.getChannel().equals(id))
+        if (panel.downloadData != null && panel.downloadData.getId() != null && panel.downloadData.getDownloadType() == type && panel.downloadData.getId().equals(id))
         {
             panel.finish();
         }
@@ -42,7 +42,7 @@ final class PanelDownloadListener extends DownloadClientStub
     {
         // The null checks come before equals so that a panel with no data or no channel ignores
         // the event instead of throwing.
-        if (panel.downloadData != null && panel.downloadData.getChannel() != null && panel.downloadData.getDownloadType() == type && panel.downloadData.getChannel().equals(id))
+        if (panel.downloadData != null && panel.downloadData.getId() != null && panel.downloadData.getDownloadType() == type && panel.downloadData.getId().equals(id))
         {
             // progress arrives in tenths of a percent
             float percent = (float)progress / 10F;
@@ -68,7 +68,7 @@ final class PanelDownloadListener extends DownloadClientStub
     public final void onStateChanged(int type, String id)
     {
         // Any state change for this download closes the panel, whatever the new state is.
-        if (panel.downloadData != null && panel.downloadData.getChannel() != null && panel.downloadData.getDownloadType() == type && panel.downloadData.getChannel().equals(id))
+        if (panel.downloadData != null && panel.downloadData.getId() != null && panel.downloadData.getDownloadType() == type && panel.downloadData.getId().equals(id))
         {
             panel.finish();
         }

@@ -104,7 +104,7 @@ final class PrepareDownloadTask extends AsyncTask
                                     // Overwrites the old book with the new download; the database
                                     // path and the author field both get the final path.
                                     tmpFile4.renameTo(tmpFile2);
-                                    EzineDatabase.updateDownloadPath(ApplicationInit.appContext, this.data.getDownloadType(), this.data.getChannel(), targetPath);
+                                    EzineDatabase.updateDownloadPath(ApplicationInit.appContext, this.data.getDownloadType(), this.data.getId(), targetPath);
                                     this.data.setFilePath(targetPath);
                                 } else {
                                     CoversDbHelper tmpCoversDbHelper = new CoversDbHelper(ApplicationInit.appContext);
@@ -136,7 +136,7 @@ final class PrepareDownloadTask extends AsyncTask
                                         BookFileHelper.deleteBookRecords(null, null, tmpFile, tmpCoversDbHelper, tmpBookmarkDatabase, tmpFavoriteDatabase);
                                     }
                                     tmpFile7.renameTo(tmpFile5);
-                                    EzineDatabase.updateDownloadPath(ApplicationInit.appContext, this.data.getDownloadType(), this.data.getChannel(), targetPath);
+                                    EzineDatabase.updateDownloadPath(ApplicationInit.appContext, this.data.getDownloadType(), this.data.getId(), targetPath);
                                     this.data.setFilePath(targetPath);
                                     bLocalRead = true;
                                 } else {
@@ -167,7 +167,7 @@ final class PrepareDownloadTask extends AsyncTask
                 // Paths without an extension get a save path built from the download directory of
                 // pathType, which then replaces the stored path.
                 String savePath = NetworkClients.getSavePath(this.data, DownloadController.getDownloadDir(this.pathType));
-                EzineDatabase.updateDownloadPath(ApplicationInit.appContext, this.data.getDownloadType(), this.data.getChannel(), savePath);
+                EzineDatabase.updateDownloadPath(ApplicationInit.appContext, this.data.getDownloadType(), this.data.getId(), savePath);
                 this.data.setFilePath(savePath);
             }
             if (!TextUtils.isEmpty(this.data.getFilePath())) {
@@ -194,7 +194,7 @@ final class PrepareDownloadTask extends AsyncTask
             if (this.owner.downloadService.callback != null) {
                 try {
                     if (this.data != null) {
-                        this.owner.downloadService.callback.onStateChanged(this.data.getDownloadType(), this.data.getChannel());
+                        this.owner.downloadService.callback.onStateChanged(this.data.getDownloadType(), this.data.getId());
                     }
                 } catch (Exception localException) {
                     Logger.error(localException);

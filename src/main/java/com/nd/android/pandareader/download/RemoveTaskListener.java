@@ -15,7 +15,7 @@ final class RemoveTaskListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		try {
 			int priority=downloadManager.downloads.get(downloadManager.count).getDownloadType();
-			String url=downloadManager.downloads.get(downloadManager.count).getChannel();
+			String url=downloadManager.downloads.get(downloadManager.count).getId();
 			downloadManager.serviceBinder.cancelTask(priority, url);
 		} catch (Exception e) {
 			Logger.error(e);

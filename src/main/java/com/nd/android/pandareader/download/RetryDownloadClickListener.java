@@ -30,7 +30,7 @@ final class RetryDownloadClickListener
 		DownloadData downloadData = this.manager.downloadItems.get(this.manager.sortOrder - 1);
 		// The row is deleted before the list is reloaded, so the adapter never shows the removed
 		// item.
-		EzineDatabase.deleteDownload(this.manager, downloadData.getDownloadType(), downloadData.getChannel(), downloadData.getFilePath());
+		EzineDatabase.deleteDownload(this.manager, downloadData.getDownloadType(), downloadData.getId(), downloadData.getFilePath());
 		this.manager.downloadItems = EzineDatabase.getCompletedDownloads(this.manager.bookType, this.manager);
 		((AchieveListAdapter)this.manager.listView.getAdapter()).setItems(this.manager.downloadItems);
 		((AchieveListAdapter)this.manager.listView.getAdapter()).notifyDataSetChanged();

@@ -44,10 +44,10 @@ final class DownloadPurchaseCallback implements PaymentCallback {
 			thumbnail = purchase.downloadUrl;
 		}
 		
-		data.setThumbnail( thumbnail );
+		data.setSourceUrl( thumbnail );
 		// The entity title is used as the save path.
 		data.setBookId( owner.entity.getTitle() );
-		data.setUrl( url );
+		data.setName( url );
 		data.setDownloadType( contentLength );
 		
 		owner.sendMessage( owner.obtainMessage( 6800, data ) );

@@ -204,8 +204,8 @@ public class PlugInDetailActivity extends BaseActivity {
 		}
 		((TextView) activity.findViewById(R.id.tv_installing)).setText(R.string.plugin_installing);
 		DownloadData data = new DownloadData();
-		data.setThumbnail(activity.plugIn.getDownloadUrl());
-		data.setUrl(activity.plugIn.getName());
+		data.setSourceUrl(activity.plugIn.getDownloadUrl());
+		data.setName(activity.plugIn.getName());
 		data.setDownloadType(14);
 		ActionRouter.startDownload(activity, data);
 	}

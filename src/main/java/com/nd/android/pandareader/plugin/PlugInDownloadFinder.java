@@ -27,7 +27,7 @@ final class PlugInDownloadFinder extends Thread {
             String channel = ApplicationInit.appContext.getString(R.string.label_plugin) + "_" + activity.plugIn.getName();
 
             // Every match posts a message, so duplicate records produce several updates.
-            if (download.getDownloadType() == 14 && download.getChannel().equals(channel)) {
+            if (download.getDownloadType() == 14 && download.getId().equals(channel)) {
                 activity.handler.sendMessage(activity.handler.obtainMessage(3000, download.getPercent(), 0));
             }
         }

@@ -23,9 +23,9 @@ final class DownloadClickListener implements
 		ShareItem shareItem = this.parent.activity.shareItems
 				.get(this.position);
 		DownloadData downloaddata = new DownloadData();
-		downloaddata.setThumbnail(shareItem.getThumbnail());
+		downloaddata.setSourceUrl(shareItem.getThumbnail());
 		// The item name is passed as the download URL, and the file size is fixed at 13.
-		downloaddata.setUrl(shareItem.getName());
+		downloaddata.setName(shareItem.getName());
 		downloaddata.setDownloadType(13);
 		ActionRouter.startDownload(this.parent.activity, downloaddata);
 		dialoginterface.dismiss();

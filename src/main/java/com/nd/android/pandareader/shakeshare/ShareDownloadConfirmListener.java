@@ -21,8 +21,8 @@ final class ShareDownloadConfirmListener implements android.content.DialogInterf
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		DownloadData downloaddata = new DownloadData();
-		downloaddata.setThumbnail(item.getUrl());
-		downloaddata.setUrl(item.getName());
+		downloaddata.setSourceUrl(item.getUrl());
+		downloaddata.setName(item.getName());
 		downloaddata.setDownloadType(13);
 		ActionRouter
 				.startDownload(owner.owner.activity, downloaddata);

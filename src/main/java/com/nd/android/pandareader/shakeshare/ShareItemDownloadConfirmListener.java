@@ -25,8 +25,8 @@ final class ShareItemDownloadConfirmListener implements android.content.DialogIn
 		DownloadData downloaddata = new DownloadData();
 		// The item URL goes into the thumbnail field and the name into the url field, with 13 as
 		// the file size; the same mapping is used in the other download-confirm listeners.
-		downloaddata.setThumbnail(shareitem.getUrl());
-		downloaddata.setUrl(shareitem.getName());
+		downloaddata.setSourceUrl(shareitem.getUrl());
+		downloaddata.setName(shareitem.getName());
 		downloaddata.setDownloadType(13);
 		ActionRouter
 				.startDownload(host.activity, downloaddata);

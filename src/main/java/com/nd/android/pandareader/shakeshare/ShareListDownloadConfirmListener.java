@@ -23,8 +23,8 @@ final class ShareListDownloadConfirmListener implements android.content.DialogIn
 		ShareItem shareitem = host.activity.otherItems
 				.get(position);
 		DownloadData downloaddata = new DownloadData();
-		downloaddata.setThumbnail(shareitem.getUrl());
-		downloaddata.setUrl(shareitem.getName());
+		downloaddata.setSourceUrl(shareitem.getUrl());
+		downloaddata.setName(shareitem.getName());
 		downloaddata.setDownloadType(13);
 		ActionRouter.startDownload(host.activity, downloaddata);
 		dialog.dismiss();

@@ -38,8 +38,8 @@ final class TtsPlugInLoader extends AsyncTask<Integer, Integer, Object> {
         // 开始插件下载工作
         NdPlugInData.PlugInData loaded = plugInData.getDataList().get(0);
         DownloadData download = new DownloadData();
-        download.setThumbnail(loaded.getDownloadUrl());
-        download.setUrl(loaded.getName());
+        download.setSourceUrl(loaded.getDownloadUrl());
+        download.setName(loaded.getName());
         download.setDownloadType(14);
         // The plugin's download URL and name go into the download record, which is passed on to
         // ActionRouter.

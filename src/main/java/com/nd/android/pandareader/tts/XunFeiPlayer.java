@@ -64,8 +64,8 @@ public final class XunFeiPlayer extends SpeedPlayer {
             String name = ApplicationInit.appContext.getString(R.string.iflytek);
 
             DownloadData download = new DownloadData();
-            download.setThumbnail(url);
-            download.setUrl(name);
+            download.setSourceUrl(url);
+            download.setName(name);
             download.setDownloadType(15);
             downloadComponent(download);
         }

@@ -208,8 +208,8 @@ public final class UpdateChecker extends Handler {
             showToast(ApplicationInit.appContext.getString(R.string.common_cardIsNotExist), checker.showToast);
         } else if (!TextUtils.isEmpty(fileUrl)) {
             DownloadData data = new DownloadData();
-            data.setUrl(AppUtils.getFileName(fileUrl));
-            data.setThumbnail(fileUrl);
+            data.setName(AppUtils.getFileName(fileUrl));
+            data.setSourceUrl(fileUrl);
             data.setDownloadType(1);
             if (data.getDownloadType() == 1) {
                 data.setTypeName(ApplicationInit.appContext.getString(R.string.label_install_immediately));
@@ -227,9 +227,9 @@ public final class UpdateChecker extends Handler {
                     }
                 }
             }
-            data.setMimeType("1_" + data.getThumbnail());
-            int status = EzineDatabase.queryDownloadState(ApplicationInit.appContext, data.getDownloadType(), data.getChannel(),
-                    data.getThumbnail());
+            data.setId("1_" + data.getName());
+            int status = EzineDatabase.queryDownloadState(ApplicationInit.appContext, data.getDownloadType(), data.getId(),
+                    data.getName());
             if (status != 0 && status != 1 && status != 3) {
                 if (ApplicationInit.directDownload) {
                     ApplicationInit.directDownload = false;

@@ -54,7 +54,7 @@ public final class DownloadAnimHelper
             // resolves but the layout id does.
             if(helper.activity.findViewById(R.id.download_anim_layout) == null)
                 ((ViewStub)helper.activity.findViewById(R.id.stub_download_anim)).setVisibility(0);
-            ((BookShelfImageView)helper.activity.findViewById(R.id.img_bookcover)).setText(data.getThumbnail());
+            ((BookShelfImageView)helper.activity.findViewById(R.id.img_bookcover)).setText(data.getName());
             helper.activity.findViewById(R.id.download_anim_layout).setVisibility(0);
             helper.animHandler.sendEmptyMessage(0);
         } else

@@ -219,7 +219,7 @@ public class ShakeShareJobsTest {
 		assertEquals(DownloadPanel.class.getName(), download.getComponent().getClassName());
 		// the download's address (DownloadData keeps it under getMimeType, as ActionRouter.startDownload reads it)
 		assertEquals(StubServer.get().baseUrl() + "share/files/Dream%20of%20the%20Red%20Chamber.txt",
-				((DownloadData) download.getParcelableExtra("download_data")).getMimeType());
+				((DownloadData) download.getParcelableExtra("download_data")).getSourceUrl());
 		Thread.setDefaultUncaughtExceptionHandler(null);
 		assertEquals(Collections.emptyList(), thrown);
 	}
@@ -315,7 +315,7 @@ public class ShakeShareJobsTest {
 		SettingHub.tapRow((ListView) StandInChapterList.find(ShadowDialog.getLatestDialog(), v -> v instanceof ListView), 0);
 		SettingHub.pressButton(ShadowDialog.getLatestDialog(), shake.getString(R.string.common_btn_confirm));
 		assertEquals(StubServer.get().baseUrl() + "share/files/" + kept.getName().replace(" ", "%20"),
-				((DownloadData) lastStarted().getParcelableExtra("download_data")).getMimeType());
+				((DownloadData) lastStarted().getParcelableExtra("download_data")).getSourceUrl());
 
 		// the sub-tab "other" lists the books the others share (stubs/data/share/shared_books.txt), not mine
 		Taps.tap(shake.findViewById(R.id.tab_right));

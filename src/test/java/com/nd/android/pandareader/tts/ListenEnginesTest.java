@@ -146,7 +146,7 @@ public class ListenEnginesTest {
 		Intent panel = application.getNextStartedActivity();
 		assertEquals(NewDownloadPanel.class.getName(), panel.getComponent().getClassName());
 		DownloadData download = panel.getParcelableExtra("download_data");
-		assertEquals(AppHost.pointAppAtStandIn().baseUrl() + "speech/SpeechService.apk", download.getMimeType());
+		assertEquals(AppHost.pointAppAtStandIn().baseUrl() + "speech/SpeechService.apk", download.getSourceUrl());
 
 		File engine = new File(PlayerPrefs.getEnginePath());
 		engine.getParentFile().mkdirs();
@@ -186,7 +186,7 @@ public class ListenEnginesTest {
 		assertNotNull(panel);
 		assertEquals(NewDownloadPanel.class.getName(), panel.getComponent().getClassName());
 		DownloadData download = panel.getParcelableExtra("download_data");
-		assertEquals(AppHost.pointAppAtStandIn().baseUrl() + "files/listen.apk", download.getMimeType());
+		assertEquals(AppHost.pointAppAtStandIn().baseUrl() + "files/listen.apk", download.getSourceUrl());
 		NewDownloadPanel screen = Robolectric.buildActivity(NewDownloadPanel.class, panel).setup().get();
 		ListenModeManagerTest.waitFor(screen::isFinishing, screen);
 		assertEquals("100.0%", ((TextView) screen.findViewById(R.id.progresstext)).getText().toString());

@@ -92,7 +92,7 @@ public class UpdateCheckTest {
 		// the panel binds the download service, which fetches the package to the card and, as the
 		// prompt marked it "install at once", hands it to the installer
 		DownloadData data = panel.getParcelableExtra("download_data");
-		assertEquals(StubServer.get().baseUrl() + "files/reader-9.9.9.apk", data.getMimeType());
+		assertEquals(StubServer.get().baseUrl() + "files/reader-9.9.9.apk", data.getSourceUrl());
 		DownloadPanel panelScreen = Robolectric.buildActivity(DownloadPanel.class, panel).setup().get();
 		Intent install = null;
 		for (int i = 0; i < 300 && install == null; i++) {

@@ -641,7 +641,7 @@ public final class BookSyncHelper
         if(d != null && !TextUtils.isEmpty(d.getFilePath()) && d.getFilePath().toLowerCase().endsWith(".ndb")) {
             int type = d.getDownloadType();
             if(type == 5 || type == 9 || type == 10 || type == 7) {
-                String title = d.getThumbnail();
+                String title = d.getName();
                 if(!TextUtils.isEmpty(title)) {
                     String subDir = d.getBookId();
                     if(!TextUtils.isEmpty(subDir)) {

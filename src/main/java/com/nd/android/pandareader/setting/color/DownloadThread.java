@@ -29,7 +29,7 @@ final class DownloadThread extends Thread
 			// -90 is the default when there is no archive, so the download-fail text is shown.
 			ResultMessage resultMessage = new ResultMessage(-90);
 			if (data != null && (new File(data.getFilePath())).exists())
-				resultMessage = ZipCompressFile.extractZipFirstEntry(data.getFilePath(), activity.fontDir, data.getThumbnail());
+				resultMessage = ZipCompressFile.extractZipFirstEntry(data.getFilePath(), activity.fontDir, data.getName());
 			String msg = ApplicationInit.appContext.getString(R.string.download_fail);
 			String title = null;
 			if (resultMessage != null)
@@ -37,7 +37,7 @@ final class DownloadThread extends Thread
 				title = resultMessage.getTitle();
 				if (resultMessage.getCode() == 0)
 					msg = ApplicationInit.appContext.getString(R.string.hite_download_typeface, new Object[] {
-						data.getThumbnail()
+						data.getName()
 					});
 			}
 			// the message from the result wins over the default text

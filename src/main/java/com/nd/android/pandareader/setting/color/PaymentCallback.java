@@ -27,8 +27,8 @@ final class PaymentCallback extends PaymentFlow
 		if (typenity.getState() == 1)
 		{
 			DownloadData data = new DownloadData();
-			data.setThumbnail(typenity.getCategory());
-			data.setUrl(typenity.getTitle());
+			data.setSourceUrl(typenity.getCategory());
+			data.setName(typenity.getTitle());
 			// The file size is fixed at 12 here and doesn't come from the entity.
 			data.setDownloadType(12);
 			ActionRouter.startDownload(activity, data);

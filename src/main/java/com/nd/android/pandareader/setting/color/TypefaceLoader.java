@@ -32,8 +32,8 @@ final class TypefaceLoader extends Thread {
                 if (task.activity.downloads.get(i).getDownloadType() == 12) {
                     for (int j=0; j<task.activity.typefaces.size(); j++ ) {
                         String name = ApplicationInit.appContext.getString(R.string.label_typeface) + "_" + task.activity.typefaces.get(j).getTitle();
-                        if ( task.activity.downloads.get(i).getChannel().equals(name) ) {
-                            Logger.error("...... " + task.activity.downloads.get(i).getThumbnail());
+                        if ( task.activity.downloads.get(i).getId().equals(name) ) {
+                            Logger.error("...... " + task.activity.downloads.get(i).getName());
                             // Copies the stored download file size into the sort order and the
                             // download state into the level, so the progress bar can be restored
                             // after a reload.

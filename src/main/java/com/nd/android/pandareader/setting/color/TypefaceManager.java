@@ -172,7 +172,7 @@ public final class TypefaceManager {
 		for(int i=0; i < downloadedList.size(); i++){
 			if(downloadedList.get(i).getDownloadType() == 12){
 				for(int j=0; j < typefaceList.size(); j++){
-					if(downloadedList.get(i).getChannel().equals(ApplicationInit.appContext.getString(R.string.label_typeface)+"_" + typefaceList.get(j).getTitle())){
+					if(downloadedList.get(i).getId().equals(ApplicationInit.appContext.getString(R.string.label_typeface)+"_" + typefaceList.get(j).getTitle())){
 						typefaceList.get(j).setSortOrder(downloadedList.get(i).getDownloadState());
 						// The larger of the stored level and the download state wins, so a level
 						// never moves backwards here.

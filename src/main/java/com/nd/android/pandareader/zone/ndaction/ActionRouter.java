@@ -323,8 +323,8 @@ public final class ActionRouter {
 		if (data == null) {
 			throw new NullPointerException("DownloadData is null");
 		}
-		String mimeType = data.getMimeType();
-		String cover = data.getThumbnail();
+		String mimeType = data.getSourceUrl();
+		String cover = data.getName();
 		int siteFlag = data.getDownloadType();
 		String mainUrl = data.getBookId();
 		int fileType = data.getMode();

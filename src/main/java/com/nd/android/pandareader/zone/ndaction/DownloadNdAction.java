@@ -63,8 +63,8 @@ public class DownloadNdAction extends BaseNdAction {
 	public static DownloadData buildDownloadData(NdActionUrl params){
 		DownloadData dd = new DownloadData();
 		final String bookName = params.getParam("save_as_file_name");
-		dd.setUrl(bookName);
-		dd.setThumbnail(params.getUrl());
+		dd.setName(bookName);
+		dd.setSourceUrl(params.getUrl());
 		dd.setMode(params.getSectOffset());
 		dd.setBookId(params.getParam("book_id"));
 		String type = params.getParam("file_extension");
@@ -76,9 +76,9 @@ public class DownloadNdAction extends BaseNdAction {
 			dd.setDownloadType(DownloadData.labelToType(type));
 		}
 		dd.setTypeName(type);
-		dd.setMimeType(type + "_" + bookName);
+		dd.setId(type + "_" + bookName);
 		
-		String temp = EzineDatabase.getDownloadPath(ApplicationInit.appContext, dd.getDownloadType(),dd.getChannel());
+		String temp = EzineDatabase.getDownloadPath(ApplicationInit.appContext, dd.getDownloadType(),dd.getId());
 		if(TextUtils.isEmpty(temp)){
 			temp=dd.getDefaultSavePath();
 		}
@@ -147,7 +147,7 @@ public class DownloadNdAction extends BaseNdAction {
 		// 下载状态判断
 		EzineChecker.checkEzineReady(getActivity());
 		int status = EzineDatabase.queryDownloadState(getActivity(), 
-				dd.getDownloadType(), dd.getChannel(), dd.getFilePath());
+				dd.getDownloadType(), dd.getId(), dd.getFilePath());
 		if(status == 0 
 				|| status == 1 
 				|| status == 3

@@ -107,8 +107,8 @@ public final class EzineDatabase {
 
     public static boolean insertDownloadRecord(Context context, DownloadData obj) {
         if (obj != null) {
-            return insertDownload(context, obj.getDownloadType(), obj.getChannel(), obj.getFilePath(), obj.getMimeType(),
-                                  "", "", System.currentTimeMillis() + "", obj.getThumbnail(), obj.getTypeName(), obj.getBookId(),
+            return insertDownload(context, obj.getDownloadType(), obj.getId(), obj.getFilePath(), obj.getSourceUrl(),
+                                  "", "", System.currentTimeMillis() + "", obj.getName(), obj.getTypeName(), obj.getBookId(),
                                   obj.getMode());
         }
         return false;
@@ -152,10 +152,10 @@ public final class EzineDatabase {
                 downloader.setDownloadType(cursor.getInt(0));
                 downloader.setTypeName(cursor.getString(11));
                 downloader.setBookId(cursor.getString(12));
-                downloader.setMimeType(cursor.getString(1));
-                downloader.setThumbnail(cursor.getString(3));
+                downloader.setId(cursor.getString(1));
+                downloader.setSourceUrl(cursor.getString(3));
                 downloader.setTotalSize(cursor.getString(4));
-                downloader.setUrl(cursor.getString(10));
+                downloader.setName(cursor.getString(10));
                 downloader.setFilePath(cursor.getString(2));
                 downloader.setMode(cursor.getInt(13));
                 
@@ -214,11 +214,11 @@ public final class EzineDatabase {
                     dataObj.setDownloadType(cursor.getInt(0));
                     dataObj.setTypeName(cursor.getString(11));
                     dataObj.setBookId(cursor.getString(12));
-                    dataObj.setMimeType(cursor.getString(1));
-                    dataObj.setThumbnail(cursor.getString(3));
+                    dataObj.setId(cursor.getString(1));
+                    dataObj.setSourceUrl(cursor.getString(3));
                     dataObj.setTotalSize(cursor.getString(4));
                     dataObj.setDownloadState(Integer.parseInt(cursor.getString(5)));
-                    dataObj.setUrl(cursor.getString(10));
+                    dataObj.setName(cursor.getString(10));
                     dataObj.setDownloadedSize(cursor.getString(6));
                     dataObj.setFilePath(cursor.getString(2));
                     dataObj.setMode(cursor.getInt(13));
@@ -291,7 +291,7 @@ public final class EzineDatabase {
                 values.put("DownloadState", Integer.toString(obj.getDownloadState()));
                 if (db != null && db.isOpen()) {
                     db.update("Download", values, "Type=? and Id=?", new String[] { Integer.toString(obj.getDownloadType()),
-                                                                                    obj.getChannel() });
+                                                                                    obj.getId() });
                 }
             } catch (Exception e) {
                 ret = false;
