@@ -55,8 +55,8 @@ final class DownloadCompleteCallback implements DownloadCompleteListener {
 							DownloadController.setStartPosition(0L);
 							DownloadController.getInstance();
 							String tempPath = nextTask.getFilePath() + ".temp";
-							nextTask.setRetryCount(DownloadController.startDownload(nextTask.getSourceUrl(), tempPath, false, null, this.service.downloadManager, ApplicationInit.appContext));
-							DownloadManagerService.tasks.put(nextTask.getRetryCount(), nextTask);
+							nextTask.setSessionId(DownloadController.startDownload(nextTask.getSourceUrl(), tempPath, false, null, this.service.downloadManager, ApplicationInit.appContext));
+							DownloadManagerService.tasks.put(nextTask.getSessionId(), nextTask);
 						}
 						break;
 					}

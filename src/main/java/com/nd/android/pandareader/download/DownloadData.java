@@ -49,13 +49,13 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
 	public static final String newsLabel = ApplicationInit.appContext.getString(R.string.label_news);
 	public static final String typefaceLabel = ApplicationInit.appContext.getString(R.string.label_typeface);
 	
-	private int downloadId = -1;
+	private int sessionId = -1;
 	
 	private String id = "";
 	
 	private String name = "";
 	private String sourceUrl = "";
-	private String iconUrl = "";
+	private String errorMessage = "";
 	private String totalSize = "";
 
 	private String filePath = "";
@@ -80,7 +80,7 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
     public DownloadData(Parcel in)
     {
         // 反序列化
-        downloadId = in.readInt();
+        sessionId = in.readInt();
         downloadType = in.readInt();
         typeName = in.readString();
         bookId = in.readString();
@@ -88,7 +88,7 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
         name = in.readString();
         totalSize = in.readString();
         sourceUrl = in.readString();
-        iconUrl = in.readString();
+        errorMessage = in.readString();
         filePath = in.readString();
         downloadState = in.readInt();
         downloadedSize = in.readString();
@@ -493,23 +493,23 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
     }
 
     @Override
-    public final String getNote() {
-    	return iconUrl;
+    public final String getErrorMessage() {
+    	return errorMessage;
     }
     
     @Override
-    public final void setNote(String value) {
-    	iconUrl = value;
+    public final void setErrorMessage(String value) {
+    	errorMessage = value;
     }
 
     @Override
-    public final int getRetryCount() {
-    	return downloadId;
+    public final int getSessionId() {
+    	return sessionId;
     }
     
     @Override
-    public final void setRetryCount(int value) {
-    	downloadId = value;
+    public final void setSessionId(int value) {
+    	sessionId = value;
     }
     
     @Override
@@ -548,7 +548,7 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
     public void writeToParcel(Parcel out, int flags)
     {
     	// 序列化
-    	out.writeInt(downloadId);
+    	out.writeInt(sessionId);
         out.writeInt(downloadType);
         out.writeString(typeName);
         out.writeString(bookId);
@@ -556,7 +556,7 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
         out.writeString(name);
         out.writeString(totalSize);
         out.writeString(sourceUrl);
-        out.writeString(iconUrl);
+        out.writeString(errorMessage);
         out.writeString(filePath);
         out.writeInt(downloadState);
         out.writeString(downloadedSize);

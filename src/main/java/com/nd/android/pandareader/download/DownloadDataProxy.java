@@ -646,7 +646,7 @@ final class DownloadDataProxy
     /**
      * Transaction 27. Returns a string or null.
      */
-    public final String getNote()
+    public final String getErrorMessage()
         throws RemoteException
     {
         Parcel parcel = Parcel.obtain();
@@ -670,7 +670,7 @@ final class DownloadDataProxy
     /**
      * Transaction 28. Sends a single string.
      */
-    public final void setNote(String s)
+    public final void setErrorMessage(String s)
         throws RemoteException
     {
         Parcel parcel = Parcel.obtain();
@@ -692,7 +692,7 @@ final class DownloadDataProxy
     /**
      * Transaction 29. Returns the retry count int.
      */
-    public final int getRetryCount()
+    public final int getSessionId()
         throws RemoteException
     {
         Parcel parcel = Parcel.obtain();
@@ -716,7 +716,7 @@ final class DownloadDataProxy
     /**
      * Transaction 30, the highest code the stub handles.
      */
-    public final void setRetryCount(int i)
+    public final void setSessionId(int i)
         throws RemoteException
     {
         Parcel parcel = Parcel.obtain();

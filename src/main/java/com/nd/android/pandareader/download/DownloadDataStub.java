@@ -190,26 +190,26 @@ public abstract class DownloadDataStub extends Binder implements IDownloadData
             break;
         case 27:
             parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
-            String note = getNote();
+            String errorMessage = getErrorMessage();
             parcel1.writeNoException();
-            parcel1.writeString(note);
+            parcel1.writeString(errorMessage);
             break;
         case 28:
             parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
-            setNote(parcel.readString());
+            setErrorMessage(parcel.readString());
             parcel1.writeNoException();
             break;
         case 29:
             parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
-            int retryCount = getRetryCount();
+            int sessionId = getSessionId();
             parcel1.writeNoException();
-            parcel1.writeInt(retryCount);
+            parcel1.writeInt(sessionId);
             break;
         case 30:
             parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
             // The last code used is 30. A new method needs a new code on both this side and the
             // proxy.
-            setRetryCount(parcel.readInt());
+            setSessionId(parcel.readInt());
             parcel1.writeNoException();
             break;
         }

@@ -126,8 +126,8 @@ public class DownloadManagerService extends Service {
                     + ".temp", false, null, downloadManager, context);
 
             task.setDownloadState(4);
-            task.setRetryCount(downloadId);
-            tasks.put(task.getRetryCount(), task);
+            task.setSessionId(downloadId);
+            tasks.put(task.getSessionId(), task);
         }
     }
 
@@ -143,7 +143,7 @@ public class DownloadManagerService extends Service {
                 if (runningTask != null) {
                     service.state = 2;
                     DownloadController.resetState();
-                    DownloadController.attachTask(runningTask.getRetryCount(), downloadManager);
+                    DownloadController.attachTask(runningTask.getSessionId(), downloadManager);
                 } else {
                     if (TextUtils.isEmpty(task.getFilePath())) {
                         task.setFilePath(task.getDefaultSavePath());
@@ -151,9 +151,9 @@ public class DownloadManagerService extends Service {
                     DownloadController.resetState();
                     DownloadController.setTimeout(0);
                     DownloadController.resetState();
-                    task.setRetryCount(DownloadController.startDownload(task.getSourceUrl(),
+                    task.setSessionId(DownloadController.startDownload(task.getSourceUrl(),
                             task.getFilePath() + ".temp", false, null, downloadManager, context));
-                    tasks.put(task.getRetryCount(), task);
+                    tasks.put(task.getSessionId(), task);
                     Logger.info("startTask path=" + task.getFilePath() + ".temp");
                     Logger.info("url=" + task.getSourceUrl());
                 }
@@ -196,7 +196,7 @@ public class DownloadManagerService extends Service {
                         || status == 4) {
                     state = 3;
                     DownloadController.resetState();
-                    DownloadController.attachTask(task.getRetryCount(),
+                    DownloadController.attachTask(task.getSessionId(),
                             downloadManager);
                     task.setDownloadState(1);
                     EzineDatabase.updateDownloadProgress(ApplicationInit.appContext, task);

@@ -66,7 +66,7 @@ final class DownloadServiceStub extends AbstractDownloadServiceStub {
 			if (task.getDownloadState()==0||task.getDownloadState()==4) {
 				downloadService.state = 1;
 				DownloadController.getInstance();
-				DownloadController.stopSession(task.getRetryCount(), downloadService.downloadManager);
+				DownloadController.stopSession(task.getSessionId(), downloadService.downloadManager);
 			}
 			else {
 				downloadService.downloadList.remove(task);
@@ -100,7 +100,7 @@ final class DownloadServiceStub extends AbstractDownloadServiceStub {
 		if (task != null) {
 			downloadService.state=3;
 			DownloadController.getInstance();
-			DownloadController.stopSession(task.getRetryCount(), downloadService.downloadManager);
+			DownloadController.stopSession(task.getSessionId(), downloadService.downloadManager);
 			
 			task.setDownloadState(1);
 			EzineDatabase.updateDownloadProgress(ApplicationInit.appContext, task);

@@ -17,7 +17,7 @@ final class ErrorMessageListener implements ErrorMessageCallback {
 		final DownloadData task = DownloadManagerService.tasks.get(sessionId);
 		
 		if (task != null) {
-			task.setNote(errorMessage);
+			task.setErrorMessage(errorMessage);
 		}
 	}
 }

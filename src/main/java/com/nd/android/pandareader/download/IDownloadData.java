@@ -60,7 +60,7 @@ public abstract interface IDownloadData extends IInterface
   public abstract void setName(String name)
     throws RemoteException;
 
-  public abstract void setRetryCount(int retryCount)
+  public abstract void setSessionId(int sessionId)
     throws RemoteException;
 
   public abstract String getTotalSize()
@@ -75,7 +75,7 @@ public abstract interface IDownloadData extends IInterface
   public abstract int getDownloadType()
     throws RemoteException;
 
-  public abstract void setNote(String note)
+  public abstract void setErrorMessage(String errorMessage)
     throws RemoteException;
 
   public abstract String getTypeName()
@@ -93,10 +93,10 @@ public abstract interface IDownloadData extends IInterface
   public abstract String getSourceUrl()
     throws RemoteException;
 
-  public abstract String getNote()
+  public abstract String getErrorMessage()
     throws RemoteException;
 
-  public abstract int getRetryCount()
+  public abstract int getSessionId()
     throws RemoteException;
 
   public abstract String getBookId()

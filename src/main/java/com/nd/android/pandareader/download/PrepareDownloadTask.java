@@ -42,7 +42,7 @@ final class PrepareDownloadTask extends AsyncTask
             if (!TextUtils.isEmpty(this.data.getFilePath())) {
                 // An extension is worked out from the note and the type code, because a URL
                 // without ".ndb" may still name an NDB book.
-                extension = NetworkClients.getFileExtension(this.data.getNote(), this.data.getDownloadType());
+                extension = NetworkClients.getFileExtension(this.data.getErrorMessage(), this.data.getDownloadType());
                 boolean bLocalRead = false;
                 if (this.data != null) {
                     if (!TextUtils.isEmpty(this.data.getFilePath()) &&
