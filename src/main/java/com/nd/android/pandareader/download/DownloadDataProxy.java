@@ -40,24 +40,24 @@ final class DownloadDataProxy
     {
         // Both parcels come from the shared pool and must be recycled on every path, which is why
         // the recycle calls sit in finally.
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         int i;
         try
         {
             // The token has to be written first. The stub's enforceInterface reads it before any
             // argument and throws when it differs.
-            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
-            remote.transact(1, parcel, parcel1, 0);
+            data.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            remote.transact(1, data, reply, 0);
             // readException rethrows an exception that the remote side reported. When that happens
             // the readInt below is skipped, and finally still returns both parcels to the pool.
-            parcel1.readException();
-            i = parcel1.readInt();
+            reply.readException();
+            i = reply.readInt();
         }
         finally
         {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
         return i;
     }
@@ -69,21 +69,21 @@ final class DownloadDataProxy
     public final void setInstallFlag(int i)
         throws RemoteException
     {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
-            parcel.writeInt(i);
+            data.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            data.writeInt(i);
             // A failure in the transport surfaces here as RemoteException. The finally block still
             // runs, so no parcel is leaked.
-            remote.transact(2, parcel, parcel1, 0);
-            parcel1.readException();
+            remote.transact(2, data, reply, 0);
+            reply.readException();
         }
         finally
         {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
@@ -93,20 +93,20 @@ final class DownloadDataProxy
     public final int getPercent()
         throws RemoteException
     {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         int i;
         try
         {
-            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
-            remote.transact(3, parcel, parcel1, 0);
-            parcel1.readException();
-            i = parcel1.readInt();
+            data.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            remote.transact(3, data, reply, 0);
+            reply.readException();
+            i = reply.readInt();
         }
         finally
         {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
         return i;
     }
@@ -118,19 +118,19 @@ final class DownloadDataProxy
     public final void setPercent(int i)
         throws RemoteException
     {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
-            parcel.writeInt(i);
-            remote.transact(4, parcel, parcel1, 0);
-            parcel1.readException();
+            data.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            data.writeInt(i);
+            remote.transact(4, data, reply, 0);
+            reply.readException();
         }
         finally
         {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
@@ -140,20 +140,20 @@ final class DownloadDataProxy
     public final String getDownloadedSize()
         throws RemoteException
     {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         String s;
         try
         {
-            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
-            remote.transact(5, parcel, parcel1, 0);
-            parcel1.readException();
-            s = parcel1.readString();
+            data.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            remote.transact(5, data, reply, 0);
+            reply.readException();
+            s = reply.readString();
         }
         finally
         {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
         return s;
     }
@@ -164,19 +164,19 @@ final class DownloadDataProxy
     public final void setDownloadedSize(String s)
         throws RemoteException
     {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
-            parcel.writeString(s);
-            remote.transact(6, parcel, parcel1, 0);
-            parcel1.readException();
+            data.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            data.writeString(s);
+            remote.transact(6, data, reply, 0);
+            reply.readException();
         }
         finally
         {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
@@ -186,20 +186,20 @@ final class DownloadDataProxy
     public final int getDownloadState()
         throws RemoteException
     {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         int i;
         try
         {
-            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
-            remote.transact(7, parcel, parcel1, 0);
-            parcel1.readException();
-            i = parcel1.readInt();
+            data.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            remote.transact(7, data, reply, 0);
+            reply.readException();
+            i = reply.readInt();
         }
         finally
         {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
         return i;
     }
@@ -210,19 +210,19 @@ final class DownloadDataProxy
     public final void setDownloadState(int i)
         throws RemoteException
     {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
-            parcel.writeInt(i);
-            remote.transact(8, parcel, parcel1, 0);
-            parcel1.readException();
+            data.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            data.writeInt(i);
+            remote.transact(8, data, reply, 0);
+            reply.readException();
         }
         finally
         {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
@@ -232,20 +232,20 @@ final class DownloadDataProxy
     public final String getFilePath()
         throws RemoteException
     {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         String s;
         try
         {
-            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
-            remote.transact(9, parcel, parcel1, 0);
-            parcel1.readException();
-            s = parcel1.readString();
+            data.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            remote.transact(9, data, reply, 0);
+            reply.readException();
+            s = reply.readString();
         }
         finally
         {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
         return s;
     }
@@ -256,19 +256,19 @@ final class DownloadDataProxy
     public final void setFilePath(String s)
         throws RemoteException
     {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
-            parcel.writeString(s);
-            remote.transact(10, parcel, parcel1, 0);
-            parcel1.readException();
+            data.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            data.writeString(s);
+            remote.transact(10, data, reply, 0);
+            reply.readException();
         }
         finally
         {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
@@ -278,20 +278,20 @@ final class DownloadDataProxy
     public final String getTotalSize()
         throws RemoteException
     {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         String s;
         try
         {
-            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
-            remote.transact(11, parcel, parcel1, 0);
-            parcel1.readException();
-            s = parcel1.readString();
+            data.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            remote.transact(11, data, reply, 0);
+            reply.readException();
+            s = reply.readString();
         }
         finally
         {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
         return s;
     }
@@ -302,19 +302,19 @@ final class DownloadDataProxy
     public final void setTotalSize(String s)
         throws RemoteException
     {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
-            parcel.writeString(s);
-            remote.transact(12, parcel, parcel1, 0);
-            parcel1.readException();
+            data.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            data.writeString(s);
+            remote.transact(12, data, reply, 0);
+            reply.readException();
         }
         finally
         {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
@@ -325,20 +325,20 @@ final class DownloadDataProxy
     public final int getDownloadType()
         throws RemoteException
     {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         int i;
         try
         {
-            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
-            remote.transact(13, parcel, parcel1, 0);
-            parcel1.readException();
-            i = parcel1.readInt();
+            data.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            remote.transact(13, data, reply, 0);
+            reply.readException();
+            i = reply.readInt();
         }
         finally
         {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
         return i;
     }
@@ -349,19 +349,19 @@ final class DownloadDataProxy
     public final void setDownloadType(int i)
         throws RemoteException
     {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
-            parcel.writeInt(i);
-            remote.transact(14, parcel, parcel1, 0);
-            parcel1.readException();
+            data.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            data.writeInt(i);
+            remote.transact(14, data, reply, 0);
+            reply.readException();
         }
         finally
         {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
@@ -371,20 +371,20 @@ final class DownloadDataProxy
     public final String getTypeName()
         throws RemoteException
     {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         String s;
         try
         {
-            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
-            remote.transact(15, parcel, parcel1, 0);
-            parcel1.readException();
-            s = parcel1.readString();
+            data.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            remote.transact(15, data, reply, 0);
+            reply.readException();
+            s = reply.readString();
         }
         finally
         {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
         return s;
     }
@@ -395,19 +395,19 @@ final class DownloadDataProxy
     public final void setTypeName(String s)
         throws RemoteException
     {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
-            parcel.writeString(s);
-            remote.transact(16, parcel, parcel1, 0);
-            parcel1.readException();
+            data.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            data.writeString(s);
+            remote.transact(16, data, reply, 0);
+            reply.readException();
         }
         finally
         {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
@@ -417,20 +417,20 @@ final class DownloadDataProxy
     public final String getBookId()
         throws RemoteException
     {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         String s;
         try
         {
-            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
-            remote.transact(17, parcel, parcel1, 0);
-            parcel1.readException();
-            s = parcel1.readString();
+            data.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            remote.transact(17, data, reply, 0);
+            reply.readException();
+            s = reply.readString();
         }
         finally
         {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
         return s;
     }
@@ -441,19 +441,19 @@ final class DownloadDataProxy
     public final void setBookId(String s)
         throws RemoteException
     {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
-            parcel.writeString(s);
-            remote.transact(18, parcel, parcel1, 0);
-            parcel1.readException();
+            data.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            data.writeString(s);
+            remote.transact(18, data, reply, 0);
+            reply.readException();
         }
         finally
         {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
@@ -463,20 +463,20 @@ final class DownloadDataProxy
     public final int getMode()
         throws RemoteException
     {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         int i;
         try
         {
-            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
-            remote.transact(19, parcel, parcel1, 0);
-            parcel1.readException();
-            i = parcel1.readInt();
+            data.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            remote.transact(19, data, reply, 0);
+            reply.readException();
+            i = reply.readInt();
         }
         finally
         {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
         return i;
     }
@@ -488,19 +488,19 @@ final class DownloadDataProxy
     public final void setMode(int i)
         throws RemoteException
     {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
-            parcel.writeInt(i);
-            remote.transact(20, parcel, parcel1, 0);
-            parcel1.readException();
+            data.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            data.writeInt(i);
+            remote.transact(20, data, reply, 0);
+            reply.readException();
         }
         finally
         {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
@@ -511,20 +511,20 @@ final class DownloadDataProxy
     public final String getId()
         throws RemoteException
     {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         String s;
         try
         {
-            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
-            remote.transact(21, parcel, parcel1, 0);
-            parcel1.readException();
-            s = parcel1.readString();
+            data.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            remote.transact(21, data, reply, 0);
+            reply.readException();
+            s = reply.readString();
         }
         finally
         {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
         return s;
     }
@@ -535,19 +535,19 @@ final class DownloadDataProxy
     public final void setId(String s)
         throws RemoteException
     {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
-            parcel.writeString(s);
-            remote.transact(22, parcel, parcel1, 0);
-            parcel1.readException();
+            data.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            data.writeString(s);
+            remote.transact(22, data, reply, 0);
+            reply.readException();
         }
         finally
         {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
@@ -557,20 +557,20 @@ final class DownloadDataProxy
     public final String getName()
         throws RemoteException
     {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         String s;
         try
         {
-            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
-            remote.transact(23, parcel, parcel1, 0);
-            parcel1.readException();
-            s = parcel1.readString();
+            data.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            remote.transact(23, data, reply, 0);
+            reply.readException();
+            s = reply.readString();
         }
         finally
         {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
         return s;
     }
@@ -581,19 +581,19 @@ final class DownloadDataProxy
     public final void setName(String s)
         throws RemoteException
     {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
-            parcel.writeString(s);
-            remote.transact(24, parcel, parcel1, 0);
-            parcel1.readException();
+            data.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            data.writeString(s);
+            remote.transact(24, data, reply, 0);
+            reply.readException();
         }
         finally
         {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
@@ -603,20 +603,20 @@ final class DownloadDataProxy
     public final String getSourceUrl()
         throws RemoteException
     {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         String s;
         try
         {
-            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
-            remote.transact(25, parcel, parcel1, 0);
-            parcel1.readException();
-            s = parcel1.readString();
+            data.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            remote.transact(25, data, reply, 0);
+            reply.readException();
+            s = reply.readString();
         }
         finally
         {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
         return s;
     }
@@ -627,19 +627,19 @@ final class DownloadDataProxy
     public final void setSourceUrl(String s)
         throws RemoteException
     {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
-            parcel.writeString(s);
-            remote.transact(26, parcel, parcel1, 0);
-            parcel1.readException();
+            data.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            data.writeString(s);
+            remote.transact(26, data, reply, 0);
+            reply.readException();
         }
         finally
         {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
@@ -649,20 +649,20 @@ final class DownloadDataProxy
     public final String getErrorMessage()
         throws RemoteException
     {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         String s;
         try
         {
-            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
-            remote.transact(27, parcel, parcel1, 0);
-            parcel1.readException();
-            s = parcel1.readString();
+            data.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            remote.transact(27, data, reply, 0);
+            reply.readException();
+            s = reply.readString();
         }
         finally
         {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
         return s;
     }
@@ -673,19 +673,19 @@ final class DownloadDataProxy
     public final void setErrorMessage(String s)
         throws RemoteException
     {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
-            parcel.writeString(s);
-            remote.transact(28, parcel, parcel1, 0);
-            parcel1.readException();
+            data.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            data.writeString(s);
+            remote.transact(28, data, reply, 0);
+            reply.readException();
         }
         finally
         {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
@@ -695,20 +695,20 @@ final class DownloadDataProxy
     public final int getSessionId()
         throws RemoteException
     {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         int i;
         try
         {
-            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
-            remote.transact(29, parcel, parcel1, 0);
-            parcel1.readException();
-            i = parcel1.readInt();
+            data.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            remote.transact(29, data, reply, 0);
+            reply.readException();
+            i = reply.readInt();
         }
         finally
         {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
         return i;
     }
@@ -719,19 +719,19 @@ final class DownloadDataProxy
     public final void setSessionId(int i)
         throws RemoteException
     {
-        Parcel parcel = Parcel.obtain();
-        Parcel parcel1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-            parcel.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
-            parcel.writeInt(i);
-            remote.transact(30, parcel, parcel1, 0);
-            parcel1.readException();
+            data.writeInterfaceToken("com.nd.android.pandareader.download.IDownloadData");
+            data.writeInt(i);
+            remote.transact(30, data, reply, 0);
+            reply.readException();
         }
         finally
         {
-            parcel1.recycle();
-            parcel.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 }
