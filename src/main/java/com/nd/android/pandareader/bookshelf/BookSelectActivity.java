@@ -590,14 +590,14 @@ public class BookSelectActivity extends BaseActivity {
     /**
      * Binds the book at itemIndex into a cell: its title, cover, download progress, click tag and
      * delete button. Download state only applies at the library root, and the first record whose
-     * thumbnail path matches the book wins.
+     * name matches the book path wins.
      */
     private void bindBookView(View bindingView, final int itemIndex) {
         File bookFile = bookFiles.get(itemIndex);
         String bookName = bookFile.getName();
         String bookPath = bookFile.getAbsolutePath();
 
-        // -1 means no matching download record. The channel stays empty in that case.
+        // -1 means no matching download record. The id stays empty in that case.
         int downState = -1;
         String id = "";
         if (isLibRoot && downloadList != null && !downloadList.isEmpty()) {
@@ -654,7 +654,7 @@ public class BookSelectActivity extends BaseActivity {
         }
 
         // An existing BookTag is updated in place, so a reused cell keeps its tag object while
-        // pointing at the new position, file and channel.
+        // pointing at the new position, file and download id.
         if (cover != null) {
             Object tag = cover.getTag();
             if (tag instanceof BookTag) {

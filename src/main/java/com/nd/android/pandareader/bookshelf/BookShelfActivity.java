@@ -1228,7 +1228,7 @@ public class BookShelfActivity extends BaseActivity {
 			for (int i = 0; i < downloadItems.size(); i++) {
 				item = downloadItems.get(i);
 				// Download state 5 is the one shown as an error in bindItem. Such items get
-				// priority 1, and that change is written back to the download database.
+				// state 1, and that change is written back to the download database.
 				if (item != null && item.getDownloadState() == 5) {
 					item.setDownloadState(1);
 					EzineDatabase.updateDownloadProgress(this, item);
@@ -1236,7 +1236,7 @@ public class BookShelfActivity extends BaseActivity {
 
 				index = i;
 				// Each download is inserted at index i, so downloads appear before all files, in
-				// database order. The inserted File is built from the thumbnail path, which is
+				// database order. The inserted File is built from the download name, which is
 				// what bindItem matches on.
 				files.add(index, new File(item.getName()));
 			}
@@ -1258,7 +1258,7 @@ public class BookShelfActivity extends BaseActivity {
 					continue;
 				}
 
-				// Pending progress is keyed by channel. Items with an empty channel are never
+				// Pending progress is keyed by download id. Items with an empty id are never
 				// updated.
 				if (!TextUtils.isEmpty(item.getId()) && pendingProgress.containsKey(item.getId())) {
 					item.setPercent(pendingProgress.get(item.getId()));
@@ -1539,7 +1539,7 @@ public class BookShelfActivity extends BaseActivity {
 			for (int i = 0; i < downloadItems.size(); i++) {
 				item2 = downloadItems.get(i);
 
-				// A shelf item is matched to its download by comparing the thumbnail path with the
+				// A shelf item is matched to its download by comparing the download name with the
 				// item path, ignoring case.
 				if (item2 != null && item2.getName().equalsIgnoreCase(bookFiles.get(position).getPath())) {
 					downloadCode = item2.getPercent();

@@ -82,7 +82,7 @@ final class DownloadProgressListener implements DownloadClient {
                 int downloadStatus = activity.downloadItems.size();
                 for (int i = 0; i < downloadStatus; i++) {
                     DownloadData data = activity.downloadItems.get(i);
-                    // Items match on both priority and channel; only the first match is removed,
+                    // Items match on both type and id; only the first match is removed,
                     // and the loop stops at once, so the shifted indices are never read.
                     if (data.getDownloadType() == downloadType && data.getId().equals(url)) {
                         activity.downloadItems.remove(i);

@@ -7,8 +7,8 @@ import com.nd.android.pandareader.bookread.ndb.settings.EzineDatabase;
 import java.io.File;
 
 /**
- * Deletes the selected completed download: its database row, its file, and for priority 12 its
- * thumbnail.
+ * Deletes the selected completed download: its database row, its file, and for type 12 the font
+ * of its name.
  */
 final class AchieveDeleteConfirmListener implements DialogInterface.OnClickListener {
     final DownloadAchieveManager manager;

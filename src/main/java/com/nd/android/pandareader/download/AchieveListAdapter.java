@@ -76,7 +76,7 @@ final class AchieveListAdapter extends BaseAdapter {
 			}
 
 			try {
-				// The thumbnail field is what is shown as the row label.
+				// The name is what is shown as the row label.
 				textView.setText(items.get(position - 1).getName());
 
 				// Files ending in ".ndb" (any case) get their own icon; all others use the default

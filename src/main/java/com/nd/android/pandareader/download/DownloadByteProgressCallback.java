@@ -22,7 +22,7 @@ final class DownloadByteProgressCallback
         DownloadData task = DownloadManagerService.tasks.get(taskId);
         if (task != null)
         {
-            // The counts are stored as decimal strings in the title and cover URL fields.
+            // The counts are stored as decimal strings in the downloaded and total size fields.
             task.setDownloadedSize(Long.toString(downloaded));
             // A callback exception is logged and does not undo the stored counts.
             task.setTotalSize(Long.toString(total));

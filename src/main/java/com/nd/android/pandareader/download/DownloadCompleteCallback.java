@@ -51,7 +51,7 @@ final class DownloadCompleteCallback implements DownloadCompleteListener {
 						if (nextTask != null) {
 							DownloadController.getInstance();
 							// The next task starts from byte 0 into its own ".temp" file, and is
-							// stored under its retry count as the task key.
+							// stored under its session id as the task key.
 							DownloadController.setStartPosition(0L);
 							DownloadController.getInstance();
 							String tempPath = nextTask.getFilePath() + ".temp";

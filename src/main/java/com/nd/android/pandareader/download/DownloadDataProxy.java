@@ -181,7 +181,7 @@ final class DownloadDataProxy
     }
 
     /**
-     * Transaction 7. The size arrives as a 32-bit int, the same width the stub writes.
+     * Transaction 7. The state code arrives as a 32-bit int, the same width the stub writes.
      */
     public final int getDownloadState()
         throws RemoteException
@@ -227,7 +227,7 @@ final class DownloadDataProxy
     }
 
     /**
-     * Transaction 9. Returns the URL string the remote side holds, which may be null.
+     * Transaction 9. Returns the file path the remote side holds, which may be null.
      */
     public final String getFilePath()
         throws RemoteException
@@ -319,7 +319,7 @@ final class DownloadDataProxy
     }
 
     /**
-     * Transaction 13. Together with getChannel, this value is what the listeners compare to match
+     * Transaction 13. Together with getId, this value is what the listeners compare to match
      * progress and state events to this download.
      */
     public final int getDownloadType()
@@ -366,7 +366,7 @@ final class DownloadDataProxy
     }
 
     /**
-     * Transaction 15. Returns the save path string, which may be null.
+     * Transaction 15. Returns the type name string, which may be null.
      */
     public final String getTypeName()
         throws RemoteException
@@ -390,7 +390,7 @@ final class DownloadDataProxy
     }
 
     /**
-     * Transaction 16. Sets the name that getDownloadedSize (transaction 5) returns on the remote side.
+     * Transaction 16. Sets the name that getTypeName (transaction 15) returns on the remote side.
      */
     public final void setTypeName(String s)
         throws RemoteException
@@ -436,7 +436,7 @@ final class DownloadDataProxy
     }
 
     /**
-     * Transaction 18. Sends the path unchanged, without normalising it.
+     * Transaction 18. Sends the book id unchanged.
      */
     public final void setBookId(String s)
         throws RemoteException
@@ -458,7 +458,7 @@ final class DownloadDataProxy
     }
 
     /**
-     * Transaction 19. Returns the raw flags int.
+     * Transaction 19. Returns the raw mode int.
      */
     public final int getMode()
         throws RemoteException
@@ -690,7 +690,7 @@ final class DownloadDataProxy
     }
 
     /**
-     * Transaction 29. Returns the retry count int.
+     * Transaction 29. Returns the session id int.
      */
     public final int getSessionId()
         throws RemoteException

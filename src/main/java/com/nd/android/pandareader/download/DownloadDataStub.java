@@ -68,8 +68,8 @@ public abstract class DownloadDataStub extends Binder implements IDownloadData
             break;
         case 6:
             parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
-            // Code 6 goes to setTitle and code 5 to getFileName. The proxy uses the same pairing,
-            // so the two sides agree on which method each number means.
+            // Code 6 goes to setDownloadedSize and code 5 to getDownloadedSize. The proxy uses the same
+            // pairing, so the two sides agree on which method each number means.
             setDownloadedSize(parcel.readString());
             parcel1.writeNoException();
             break;
@@ -114,8 +114,6 @@ public abstract class DownloadDataStub extends Binder implements IDownloadData
             break;
         case 14:
             parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
-            // Sizes travel as 32-bit ints over this interface, so the largest size it can carry is
-            // 2147483647 bytes.
             setDownloadType(parcel.readInt());
             parcel1.writeNoException();
             break;
@@ -151,7 +149,7 @@ public abstract class DownloadDataStub extends Binder implements IDownloadData
             break;
         case 20:
             parcel.enforceInterface("com.nd.android.pandareader.download.IDownloadData");
-            // Flags are passed through as a raw int, and no bit in it is interpreted here.
+            // The mode is passed through as a raw int, and no bit in it is interpreted here.
             setMode(parcel.readInt());
             parcel1.writeNoException();
             break;

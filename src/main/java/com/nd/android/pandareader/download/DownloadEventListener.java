@@ -39,7 +39,7 @@ final class DownloadEventListener extends DownloadClientStub
     @Override
     public final void onProgressInt(int type, String id, int progress)
     {
-        // Events are matched to the panel's task by type code and channel; events for other tasks
+        // Events are matched to the panel's task by type code and id; events for other tasks
         // do nothing.
         if ((this.panel.downloadData != null) && (this.panel.downloadData.getId() != null) && (this.panel.downloadData.getDownloadType() == type) && (this.panel.downloadData.getId().equals(id)))
         {

@@ -37,14 +37,11 @@ public abstract interface IDownloadData extends IInterface
     throws RemoteException;
 
   /**
-   * Priority is an int; RetryDownloadClickListener sets -1 before queuing a retry.
+   * RetryDownloadClickListener sets -1 before queuing a retry.
    */
   public abstract void setDownloadState(int downloadState)
     throws RemoteException;
 
-  /**
-   * Size is an int, so files larger than Integer.MAX_VALUE bytes cannot be represented.
-   */
   public abstract int getDownloadState()
     throws RemoteException;
 

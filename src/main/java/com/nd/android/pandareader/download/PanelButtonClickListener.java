@@ -31,7 +31,7 @@ final class PanelButtonClickListener
         case R.id.btn_left: 
             try
             {
-                // The download is identified by its priority value together with its channel. Both
+                // The download is identified by its type code together with its id. Both
                 // are read through the remote data object, so each read is a separate binder call
                 // that can throw.
                 if (panel.serviceManager != null)

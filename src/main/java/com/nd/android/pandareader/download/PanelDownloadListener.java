@@ -1,7 +1,7 @@
 package com.nd.android.pandareader.download;
 
 /**
- * Updates or closes the panel only for events whose id and channel match the panel's download.
+ * Updates or closes the panel only for events whose type and id match the panel's download.
  * Events for other downloads are ignored.
  */
 final class PanelDownloadListener extends DownloadClientStub
@@ -40,7 +40,7 @@ final class PanelDownloadListener extends DownloadClientStub
 
     public final void onProgressInt(int type, String id, int progress)
     {
-        // The null checks come before equals so that a panel with no data or no channel ignores
+        // The null checks come before equals so that a panel with no data or no id ignores
         // the event instead of throwing.
         if (panel.downloadData != null && panel.downloadData.getId() != null && panel.downloadData.getDownloadType() == type && panel.downloadData.getId().equals(id))
         {

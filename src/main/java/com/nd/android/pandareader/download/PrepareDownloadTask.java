@@ -40,7 +40,7 @@ final class PrepareDownloadTask extends AsyncTask
         if (this.data != null) {
             String url = this.data.getFilePath();
             if (!TextUtils.isEmpty(this.data.getFilePath())) {
-                // An extension is worked out from the note and the type code, because a URL
+                // An extension is worked out from the error message and the type code, because a URL
                 // without ".ndb" may still name an NDB book.
                 extension = NetworkClients.getFileExtension(this.data.getErrorMessage(), this.data.getDownloadType());
                 boolean bLocalRead = false;
@@ -102,7 +102,7 @@ final class PrepareDownloadTask extends AsyncTask
                                         BookFileHelper.deleteBookRecords(null, null, tmpFile2, tmpCoversDbHelper, tmpBookmarkDatabase, tmpFavoriteDatabase);
                                     }
                                     // Overwrites the old book with the new download; the database
-                                    // path and the author field both get the final path.
+                                    // path and the file path field both get the final path.
                                     tmpFile4.renameTo(tmpFile2);
                                     EzineDatabase.updateDownloadPath(ApplicationInit.appContext, this.data.getDownloadType(), this.data.getId(), targetPath);
                                     this.data.setFilePath(targetPath);

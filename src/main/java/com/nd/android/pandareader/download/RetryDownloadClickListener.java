@@ -34,7 +34,7 @@ final class RetryDownloadClickListener
 		this.manager.downloadItems = EzineDatabase.getCompletedDownloads(this.manager.bookType, this.manager);
 		((AchieveListAdapter)this.manager.listView.getAdapter()).setItems(this.manager.downloadItems);
 		((AchieveListAdapter)this.manager.listView.getAdapter()).notifyDataSetChanged();
-		// The item gets priority -1 before it is handed to the service command task.
+		// The item gets download state -1 before it is handed to the service command task.
 		downloadData.setDownloadState(-1);
 		EzineDatabase.setReady(true);
 		this.manager.serviceConnection = new DownloadCommandTask(this, downloadData);

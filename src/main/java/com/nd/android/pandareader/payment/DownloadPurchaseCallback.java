@@ -45,7 +45,7 @@ final class DownloadPurchaseCallback implements PaymentCallback {
 		}
 		
 		data.setSourceUrl( thumbnail );
-		// The entity title is used as the save path.
+		// The entity title is used as the book id.
 		data.setBookId( owner.entity.getTitle() );
 		data.setName( url );
 		data.setDownloadType( contentLength );

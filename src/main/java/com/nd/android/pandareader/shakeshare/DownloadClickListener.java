@@ -24,7 +24,7 @@ final class DownloadClickListener implements
 				.get(this.position);
 		DownloadData downloaddata = new DownloadData();
 		downloaddata.setSourceUrl(shareItem.getThumbnail());
-		// The item name is passed as the download URL, and the file size is fixed at 13.
+		// The item name is passed as the download name, and the download type is fixed at 13.
 		downloaddata.setName(shareItem.getName());
 		downloaddata.setDownloadType(13);
 		ActionRouter.startDownload(this.parent.activity, downloaddata);

@@ -23,8 +23,8 @@ final class ShareItemDownloadConfirmListener implements android.content.DialogIn
 		ShareItem shareitem = host.activity.randomBooks
 				.get(position);
 		DownloadData downloaddata = new DownloadData();
-		// The item URL goes into the thumbnail field and the name into the url field, with 13 as
-		// the file size; the same mapping is used in the other download-confirm listeners.
+		// The item URL goes into the source URL field and the name into the name field, with 13 as
+		// the download type; the same mapping is used in the other download-confirm listeners.
 		downloaddata.setSourceUrl(shareitem.getUrl());
 		downloaddata.setName(shareitem.getName());
 		downloaddata.setDownloadType(13);

@@ -217,7 +217,7 @@ public class ShakeShareJobsTest {
 		SettingHub.pressButton(ShadowDialog.getLatestDialog(), obtained.getString(R.string.common_btn_confirm));
 		Intent download = lastStarted();
 		assertEquals(DownloadPanel.class.getName(), download.getComponent().getClassName());
-		// the download's address (DownloadData keeps it under getMimeType, as ActionRouter.startDownload reads it)
+		// the download's address (DownloadData.getSourceUrl, which ActionRouter.startDownload reads)
 		assertEquals(StubServer.get().baseUrl() + "share/files/Dream%20of%20the%20Red%20Chamber.txt",
 				((DownloadData) download.getParcelableExtra("download_data")).getSourceUrl());
 		Thread.setDefaultUncaughtExceptionHandler(null);

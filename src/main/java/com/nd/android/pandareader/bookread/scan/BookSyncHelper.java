@@ -636,8 +636,8 @@ public final class BookSyncHelper
      */
     public static void importDownloadedBook(DownloadData d)
     {
-        // Only downloads whose URL ends in ".ndb" (in any letter case) and whose priority is 5, 7,
-        // 9 or 10 are imported; a download with no thumbnail or no cover URL is ignored.
+        // Only downloads whose URL ends in ".ndb" (in any letter case) and whose type is 5, 7,
+        // 9 or 10 are imported; a download with no name or no book id is ignored.
         if(d != null && !TextUtils.isEmpty(d.getFilePath()) && d.getFilePath().toLowerCase().endsWith(".ndb")) {
             int type = d.getDownloadType();
             if(type == 5 || type == 9 || type == 10 || type == 7) {
@@ -646,7 +646,7 @@ public final class BookSyncHelper
                     String subDir = d.getBookId();
                     if(!TextUtils.isEmpty(subDir)) {
                     	title = BookFileHelper.getBaseName(title);
-                        // The thumbnail is reduced to its base name so that files of any extension
+                        // The name is reduced to its base name so that files of any extension
                         // with the same base name are matched on the shelf.
                         ArrayList<File> fileList = findBookFiles(title);
                         NdlFileFilter filter = new NdlFileFilter(subDir);

@@ -29,7 +29,7 @@ final class PaymentCallback extends PaymentFlow
 			DownloadData data = new DownloadData();
 			data.setSourceUrl(typenity.getCategory());
 			data.setName(typenity.getTitle());
-			// The file size is fixed at 12 here and doesn't come from the entity.
+			// The download type is fixed at 12 here and doesn't come from the entity.
 			data.setDownloadType(12);
 			ActionRouter.startDownload(activity, data);
 			activity.payState = 2;

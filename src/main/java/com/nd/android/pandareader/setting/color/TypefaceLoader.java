@@ -26,16 +26,16 @@ final class TypefaceLoader extends Thread {
             }
             task.activity.typefaces = TypefaceManager.getTypefaces(task.activity.pageLimit, true);
             task.activity.downloads = EzineDatabase.getAllDownloads(ApplicationInit.appContext);
-            // Download rows with priority 12 are typeface downloads; each is matched to a typeface
-            // by the channel name "<label>_<typeface name>".
+            // Download rows of type 12 are typeface downloads; each is matched to a typeface
+            // by the download id "<label>_<typeface name>".
             for (int i=0; i<task.activity.downloads.size(); i++ ) {
                 if (task.activity.downloads.get(i).getDownloadType() == 12) {
                     for (int j=0; j<task.activity.typefaces.size(); j++ ) {
                         String name = ApplicationInit.appContext.getString(R.string.label_typeface) + "_" + task.activity.typefaces.get(j).getTitle();
                         if ( task.activity.downloads.get(i).getId().equals(name) ) {
                             Logger.error("...... " + task.activity.downloads.get(i).getName());
-                            // Copies the stored download file size into the sort order and the
-                            // download state into the level, so the progress bar can be restored
+                            // Copies the stored download state into the sort order and the
+                            // percent done into the level, so the progress bar can be restored
                             // after a reload.
                             task.activity.typefaces.get(j).setSortOrder( task.activity.downloads.get(i).getDownloadState() );
                             task.activity.typefaces.get(j).setLevel( task.activity.downloads.get(i).getPercent() );

@@ -155,8 +155,8 @@ public final class TypefaceManager {
 	}
 
 	/**
-	 * Entries match on both item id and id; afterwards download records with priority 12 are
-	 * merged in by channel name.
+	 * Entries match on both item id and id; afterwards download records of type 12 are
+	 * merged in by download id.
 	 */
 	public static void refreshTypefaces(TypefaceEntity updatedEntry,
 			int itemCount, TypefaceCallback callback) {

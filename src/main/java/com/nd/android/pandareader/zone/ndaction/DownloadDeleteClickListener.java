@@ -7,7 +7,7 @@ import com.nd.android.pandareader.bookread.ndb.settings.EzineDatabase;
 import com.nd.android.pandareader.download.DownloadData;
 
 /**
- * Sets priority 2 on the download, records it in the database, then opens it; the record is stored
+ * Sets download state 2 on the download, records it in the database, then opens it; the record is stored
  * before the open.
  */
 final class DownloadDeleteClickListener implements OnClickListener {
