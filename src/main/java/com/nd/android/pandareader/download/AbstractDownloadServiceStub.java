@@ -98,14 +98,14 @@ public abstract class AbstractDownloadServiceStub extends Binder
         case 6:
             data.enforceInterface("com.nd.android.pandareader.download.DownloadService");
             IDownloadData dataCallback;
-            IBinder iBinder2 = data.readStrongBinder();
-            if (iBinder2 != null)
+            IBinder binder = data.readStrongBinder();
+            if (binder != null)
             {
-                IInterface iIInterface2 = iBinder2.queryLocalInterface("com.nd.android.pandareader.download.IDownloadData");
-                if ((iIInterface2 != null) && ((iIInterface2 instanceof IDownloadData)))
-                    dataCallback = (IDownloadData)iIInterface2;
+                IInterface localInterface = binder.queryLocalInterface("com.nd.android.pandareader.download.IDownloadData");
+                if ((localInterface != null) && ((localInterface instanceof IDownloadData)))
+                    dataCallback = (IDownloadData)localInterface;
                 else
-                    dataCallback = new DownloadDataProxy(iBinder2);
+                    dataCallback = new DownloadDataProxy(binder);
             }else
             {
                 dataCallback = null;

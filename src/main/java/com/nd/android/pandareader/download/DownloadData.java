@@ -202,8 +202,8 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData
 	
 	public static String buildSavePath(String strTitle, int itype)
 	{
-	    String iconUrl = itype == 13? File.separator: getFolderName(itype) + File.separator;
-		return new StringBuffer().append(StorageUtils.resolvePathWithSize(iconUrl, 20971520L)).append(TextUtils.isEmpty(strTitle)?System.currentTimeMillis():strTitle).toString();
+	    String folder = itype == 13? File.separator: getFolderName(itype) + File.separator;
+		return new StringBuffer().append(StorageUtils.resolvePathWithSize(folder, 20971520L)).append(TextUtils.isEmpty(strTitle)?System.currentTimeMillis():strTitle).toString();
 	}
 	
 	public final String getDefaultSavePath()

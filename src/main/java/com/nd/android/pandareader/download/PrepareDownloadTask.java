@@ -47,7 +47,7 @@ final class PrepareDownloadTask extends AsyncTask
                 if (this.data != null) {
                     if (!TextUtils.isEmpty(this.data.getFilePath()) &&
                             (this.data.getFilePath().toLowerCase().endsWith(".ndb") || (!TextUtils.isEmpty(extension) && extension.toLowerCase().equals(".ndb")))) {
-                        String localObject;
+                        String oldTitle;
                         int type = this.data.getDownloadType();
                         String targetPath = this.data.getFilePath();
                         // Only appended when the URL lacks ".ndb", so a path never ends in
@@ -68,13 +68,13 @@ final class PrepareDownloadTask extends AsyncTask
                                 NdbBook.clearInstance();
                                 NdbBook tmpNdbBook = NdbBook.open(tmpFile2.getAbsolutePath());
                                 if ((tmpNdbBook == null) || (!tmpNdbBook.isReady())) {
-                                    localObject = "";
+                                    oldTitle = "";
                                 } else {
-                                    localObject = tmpNdbBook.getCoverTitle();
+                                    oldTitle = tmpNdbBook.getCoverTitle();
                                 }
                                 // An empty title means the old file could not be read as a book;
                                 // the else branch then only clears its records.
-                                if (!TextUtils.isEmpty(localObject)) {
+                                if (!TextUtils.isEmpty(oldTitle)) {
                                     bLocalRead = true;
                                     File tmpFile3 = new File(this.data.getFilePath() + ".temp");
                                     File tmpParentPath = tmpFile3.getParentFile().getAbsoluteFile();
@@ -94,7 +94,7 @@ final class PrepareDownloadTask extends AsyncTask
                                     // A new file with no title or a different title counts as
                                     // another book, so the bookmarks, favorites and cover entries
                                     // of the old one go.
-                                    if ((TextUtils.isEmpty(tmpStr5)) || (!tmpStr5.equals(localObject))) {
+                                    if ((TextUtils.isEmpty(tmpStr5)) || (!tmpStr5.equals(oldTitle))) {
                                         // the new file is another book: clear the stored records of the old one
                                         CoversDbHelper tmpCoversDbHelper = new CoversDbHelper(ApplicationInit.appContext);
                                         BookmarkDatabase tmpBookmarkDatabase = new BookmarkDatabase();
@@ -121,9 +121,9 @@ final class PrepareDownloadTask extends AsyncTask
                                 if (tmpFile5.length() > 0L) {
                                     long tmpLong1 = tmpFile5.length();
                                     File tmpFile6 = new File(this.data.getFilePath() + ".temp");
-                                    File tmpStr6 = tmpFile6.getParentFile().getAbsoluteFile();
+                                    File parentDir = tmpFile6.getParentFile().getAbsoluteFile();
                                     String tmpStr7 = BookFileHelper.getBookName(tmpFile5.getName());
-                                    String tmpStr8 = tmpStr6 + "/" + tmpStr7 + "_temp.ndb";
+                                    String tmpStr8 = parentDir + "/" + tmpStr7 + "_temp.ndb";
                                     File tmpFile7 = new File(tmpStr8);
                                     tmpFile6.renameTo(tmpFile7);
                                     boolean tmpBool3 = tmpFile7.length() <= 0L;
