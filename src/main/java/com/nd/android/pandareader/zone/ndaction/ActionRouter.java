@@ -323,16 +323,16 @@ public final class ActionRouter {
 		if (data == null) {
 			throw new NullPointerException("DownloadData is null");
 		}
-		String mimeType = data.getSourceUrl();
-		String cover = data.getName();
-		int siteFlag = data.getDownloadType();
-		String mainUrl = data.getBookId();
-		int fileType = data.getMode();
+		String sourceUrl = data.getSourceUrl();
+		String name = data.getName();
+		int type = data.getDownloadType();
+		String bookId = data.getBookId();
+		int mode = data.getMode();
 
 		DownloadNdAction downloadNdAction = new DownloadNdAction();
 		downloadNdAction.setActivity(context);
-		NdActionUrl action = DownloadNdAction.createParams(mimeType, cover, siteFlag,
-				mainUrl, fileType);
+		NdActionUrl action = DownloadNdAction.createParams(sourceUrl, name, type,
+				bookId, mode);
 		downloadNdAction.executeWithActivity(action);
 	}
 

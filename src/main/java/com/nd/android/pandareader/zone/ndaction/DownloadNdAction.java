@@ -50,14 +50,14 @@ public class DownloadNdAction extends BaseNdAction {
 		return "download";
 	}
 	
-	public static NdActionUrl createParams(String url, String bookName, final int type, String path, int priority){
+	public static NdActionUrl createParams(String url, String bookName, final int type, String bookId, int mode){
 		NdActionUrl params = new NdActionUrl("");
 		params.setActionName("download");
 		params.putParam("save_as_file_name",bookName);
 		params.putParam("file_extension", Integer.toString(type));
-		params.putParam("book_id", path);
+		params.putParam("book_id", bookId);
 		params.setUrl(url);
-		params.setSectOffset(priority);
+		params.setSectOffset(mode);
 		return params;
 	}
 	public static DownloadData buildDownloadData(NdActionUrl params){
