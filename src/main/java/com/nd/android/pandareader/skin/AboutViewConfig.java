@@ -13,7 +13,7 @@ public class AboutViewConfig extends ViewConfig
     protected AboutViewConfig()
     {
         super(true, new Object[][] {
-                {R.id.tv_version, 0, 2},
+                {R.id.tv_version, 0, SkinManager.MASK_TEXT},
                 });
     }
 }

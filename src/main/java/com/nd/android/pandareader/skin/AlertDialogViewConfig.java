@@ -13,11 +13,11 @@ public class AlertDialogViewConfig extends ViewConfig
     protected AlertDialogViewConfig()
     {
         super(false, new Object[][] {
-                {R.id.alertTitle, 0, 2},
-                {R.id.titleDivider, 0, 32},
-                {R.id.button1, 0, 8},
-                {R.id.button2, 0, 8},
-                {R.id.button3, 0, 8},
+                {R.id.alertTitle, 0, SkinManager.MASK_TEXT},
+                {R.id.titleDivider, 0, SkinManager.MASK_LINE},
+                {R.id.button1, 0, SkinManager.MASK_BUTTON},
+                {R.id.button2, 0, SkinManager.MASK_BUTTON},
+                {R.id.button3, 0, SkinManager.MASK_BUTTON},
                 });
     }
 }

@@ -13,9 +13,9 @@ public class BookSelectViewConfig extends ViewConfig
     protected BookSelectViewConfig()
     {
         super(false, new Object[][] {
-                {R.id.label_top, 0, 2},
-                {R.id.btn_uplevel, 0, 8},
-                {R.id.shelf_viewflowindic, 0, 128},
+                {R.id.label_top, 0, SkinManager.MASK_TEXT},
+                {R.id.btn_uplevel, 0, SkinManager.MASK_BUTTON},
+                {R.id.shelf_viewflowindic, 0, SkinManager.MASK_TAB},
                 });
     }
 }

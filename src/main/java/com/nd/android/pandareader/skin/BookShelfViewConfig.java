@@ -13,11 +13,11 @@ public class BookShelfViewConfig extends ViewConfig
     protected BookShelfViewConfig()
     {
         super(false, new Object[][] {
-                {R.id.label_top, 0, 2},
-                {R.id.btn_uplevel, 0, 8},
-                {R.id.btn_create_book_shortcut, 0, 8},
-                {R.id.edit_book_title_bg, 0, 8},
-                {R.id.shelf_viewflowindic, 0, 128},
+                {R.id.label_top, 0, SkinManager.MASK_TEXT},
+                {R.id.btn_uplevel, 0, SkinManager.MASK_BUTTON},
+                {R.id.btn_create_book_shortcut, 0, SkinManager.MASK_BUTTON},
+                {R.id.edit_book_title_bg, 0, SkinManager.MASK_BUTTON},
+                {R.id.shelf_viewflowindic, 0, SkinManager.MASK_TAB},
                 });
     }
 }

@@ -10,10 +10,10 @@ public class BookShopViewConfig extends ViewConfig
     protected BookShopViewConfig()
     {
         super(false, new Object[][] {
-                {R.id.back, 0, 16},
-                {R.id.name_label, 0, 2},
-                {R.id.shop_toolbar_search, 0, 16},
-                {R.id.top_table_group, 0, 128},
+                {R.id.back, 0, SkinManager.MASK_TOP_BUTTON},
+                {R.id.name_label, 0, SkinManager.MASK_TEXT},
+                {R.id.shop_toolbar_search, 0, SkinManager.MASK_TOP_BUTTON},
+                {R.id.top_table_group, 0, SkinManager.MASK_TAB},
                 });
     }
 }

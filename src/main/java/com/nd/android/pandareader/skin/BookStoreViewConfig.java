@@ -10,7 +10,7 @@ public class BookStoreViewConfig extends ViewConfig
     protected BookStoreViewConfig()
     {
         super(false, new Object[][] {
-                {R.id.top_table_group, 0, 128},
+                {R.id.top_table_group, 0, SkinManager.MASK_TAB},
                 });
     }
 }

@@ -11,11 +11,11 @@ public class ClearCacheViewConfig extends ViewConfig {
      */
     protected ClearCacheViewConfig() {
         super(false, new Object[][] {
-                { R.id.alertTitle, 0, 2 },
-                { R.id.line, 0, 32 },
-                { R.id.btn_clear_ok, 0, 8 },
-                { R.id.pgb_clear, 0, 2048 },
-                { R.id.btn_pg_cancel, 0, 8 }
+                { R.id.alertTitle, 0, SkinManager.MASK_TEXT },
+                { R.id.line, 0, SkinManager.MASK_LINE },
+                { R.id.btn_clear_ok, 0, SkinManager.MASK_BUTTON },
+                { R.id.pgb_clear, 0, SkinManager.MASK_PROGRESS },
+                { R.id.btn_pg_cancel, 0, SkinManager.MASK_BUTTON }
             });
     }
 }

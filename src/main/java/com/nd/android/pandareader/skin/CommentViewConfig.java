@@ -9,9 +9,9 @@ public class CommentViewConfig extends ViewConfig
 {
     protected CommentViewConfig()
     {
-        super(false, new Object[][] { { R.id.tv_back, 0, 8 },
-                { R.id.tv_send, 0, 8 },
-                { R.id.tv_title, 0, 2 },
+        super(false, new Object[][] { { R.id.tv_back, 0, SkinManager.MASK_BUTTON },
+                { R.id.tv_send, 0, SkinManager.MASK_BUTTON },
+                { R.id.tv_title, 0, SkinManager.MASK_TEXT },
                 });
     }
 }

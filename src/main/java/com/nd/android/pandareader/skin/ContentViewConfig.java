@@ -11,14 +11,14 @@ public class ContentViewConfig extends ViewConfig {
      */
     protected ContentViewConfig() {
         super(false, new Object[][] {
-                { R.id.common_back, 0, 8 },
-                { R.id.right_view, 0, 8 },
-                { R.id.content_1, 0, 8 },
-                { R.id.bookmark_1, 0, 8 },
-                { R.id.booknote_1, 0, 8 },
-                { R.id.content_2, 0, 8 },
-                { R.id.bookmark_2, 0, 8 },
-                { R.id.bar, 0, 2048 }
+                { R.id.common_back, 0, SkinManager.MASK_BUTTON },
+                { R.id.right_view, 0, SkinManager.MASK_BUTTON },
+                { R.id.content_1, 0, SkinManager.MASK_BUTTON },
+                { R.id.bookmark_1, 0, SkinManager.MASK_BUTTON },
+                { R.id.booknote_1, 0, SkinManager.MASK_BUTTON },
+                { R.id.content_2, 0, SkinManager.MASK_BUTTON },
+                { R.id.bookmark_2, 0, SkinManager.MASK_BUTTON },
+                { R.id.bar, 0, SkinManager.MASK_PROGRESS }
                 });
     }
 }

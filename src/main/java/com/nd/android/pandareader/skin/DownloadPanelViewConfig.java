@@ -10,10 +10,10 @@ public class DownloadPanelViewConfig extends ViewConfig
     protected DownloadPanelViewConfig()
     {
         super(false, new Object[][] {
-                {R.id.alertTitle, 0, 2},
-                {R.id.line, 0, 32},
-                {R.id.downloadprogress, 0, 2048},
-                {R.id.download_button, 0, 8},
+                {R.id.alertTitle, 0, SkinManager.MASK_TEXT},
+                {R.id.line, 0, SkinManager.MASK_LINE},
+                {R.id.downloadprogress, 0, SkinManager.MASK_PROGRESS},
+                {R.id.download_button, 0, SkinManager.MASK_BUTTON},
                 });
     }
 }

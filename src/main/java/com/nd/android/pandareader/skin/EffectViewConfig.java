@@ -13,8 +13,8 @@ public class EffectViewConfig extends ViewConfig
     protected EffectViewConfig()
     {
         super(true, new Object[][] {
-                {R.id.turn_choose_label, 0, 2},
-                {R.id.speek_choose_label, 0, 2}
+                {R.id.turn_choose_label, 0, SkinManager.MASK_TEXT},
+                {R.id.speek_choose_label, 0, SkinManager.MASK_TEXT}
         	});
     }
 }

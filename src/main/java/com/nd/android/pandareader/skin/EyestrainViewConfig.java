@@ -10,7 +10,7 @@ public class EyestrainViewConfig extends ViewConfig
     protected EyestrainViewConfig()
     {
         super(false, new Object[][] {
-                {R.id.btn_listen_goto, 0, 8},
+                {R.id.btn_listen_goto, 0, SkinManager.MASK_BUTTON},
         	});
     }
 }

@@ -13,8 +13,8 @@ public class FavoritesViewConfig extends ViewConfig
     protected FavoritesViewConfig()
     {
         super(true, new Object[][] {
-                {R.id.history, 0, 8},
-                {R.id.bookmark, 0, 8},
+                {R.id.history, 0, SkinManager.MASK_BUTTON},
+                {R.id.bookmark, 0, SkinManager.MASK_BUTTON},
                 });
     }
 }

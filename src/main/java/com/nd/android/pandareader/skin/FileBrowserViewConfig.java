@@ -13,8 +13,8 @@ public class FileBrowserViewConfig extends ViewConfig
     protected FileBrowserViewConfig()
     {
         super(true, new Object[][] {
-                {R.id.custom_title, 0, 8},
-                {R.id.btn_search_start, 0, 8},
+                {R.id.custom_title, 0, SkinManager.MASK_BUTTON},
+                {R.id.btn_search_start, 0, SkinManager.MASK_BUTTON},
                 });
     }
 }

@@ -12,11 +12,11 @@ public class HastenViewConfig extends ViewConfig {
 	protected HastenViewConfig()
 	{
 		super(false, new Object[][] {
-                { R.id.tv_back, 0, 8 },
-                { R.id.tv_title, 0, 2 },
+                { R.id.tv_back, 0, SkinManager.MASK_BUTTON },
+                { R.id.tv_title, 0, SkinManager.MASK_TEXT },
                 { R.id.tv_send, 0, 10 },
-                { R.id.tv_balance, 0, 2 },
-                { R.id.tv_userName, 0, 2 }
+                { R.id.tv_balance, 0, SkinManager.MASK_TEXT },
+                { R.id.tv_userName, 0, SkinManager.MASK_TEXT }
             });
 		
 	}

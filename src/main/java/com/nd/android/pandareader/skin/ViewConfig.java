@@ -102,9 +102,9 @@ public class ViewConfig
         if (this.useDefaults) {
             // A visibility of 0 equals View.VISIBLE.
             this.defaultItems = new Object[][] {
-                    {R.id.name_label, 0, 2},
-                    {R.id.common_back, 0, 8},
-                    {R.id.right_view, 0, 8},
+                    {R.id.name_label, 0, SkinManager.MASK_TEXT},
+                    {R.id.common_back, 0, SkinManager.MASK_BUTTON},
+                    {R.id.right_view, 0, SkinManager.MASK_BUTTON},
                     };
         }
         else {
