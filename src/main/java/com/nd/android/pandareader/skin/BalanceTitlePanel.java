@@ -7,10 +7,10 @@ public class BalanceTitlePanel extends ViewConfig {
 	protected BalanceTitlePanel(){
 		// Same rows as RechargeTitlePanel.
 		super(false, new Object[][]{
-				{R.id.tv_back,0,8},
-				{R.id.tv_send,0,8},
-				{R.id.tv_title,0,2},
-				{R.id.tv_balance, 0, 2},
+				{R.id.tv_back,0,SkinManager.MASK_BUTTON},
+				{R.id.tv_send,0,SkinManager.MASK_BUTTON},
+				{R.id.tv_title,0,SkinManager.MASK_TEXT},
+				{R.id.tv_balance, 0, SkinManager.MASK_TEXT},
 
 		});
 	}

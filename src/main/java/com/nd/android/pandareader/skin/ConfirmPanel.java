@@ -7,7 +7,7 @@ public class ConfirmPanel extends ViewConfig {
 	protected ConfirmPanel(){
 		// One row, for the confirm button.
 		super(true, new Object[][] {
-				{R.id.btn_confirm,0,8},
+				{R.id.btn_confirm,0,SkinManager.MASK_BUTTON},
 		});
 	}
 }

@@ -10,11 +10,11 @@ public class ListenControlPanel extends ViewConfig {
 	protected ListenControlPanel() {
 		// 4104 is 4096 + 8.
 		super(false,new Object[][]{
-				{R.id.LinearLayoutListener,0,8},
-				{R.id.listen_progress_seekBar,0, 2048},
-				{R.id.listen_volume_seekBar,0,2048},
+				{R.id.LinearLayoutListener,0,SkinManager.MASK_BUTTON},
+				{R.id.listen_progress_seekBar,0, SkinManager.MASK_PROGRESS},
+				{R.id.listen_volume_seekBar,0,SkinManager.MASK_PROGRESS},
 				{R.id.LinearLayoutBottom,0,4104},
-				{R.id.TextViewPercent,0,2},
+				{R.id.TextViewPercent,0,SkinManager.MASK_TEXT},
 				
 		});
 		// Gives the class list for LinearLayoutBottom. The order of the classes is kept as

@@ -7,10 +7,10 @@ public class LoginPanel extends ViewConfig {
 	protected LoginPanel() {
 		// Each row holds a view id, 0 and a flag value.
 		super(true, new Object[][]{
-				{R.id.check_auto,0, 64},
-				{R.id.login,0,8},
-				{R.id.check_auto, 0, 8},
-				{R.id.searchId, 0, 2},
+				{R.id.check_auto,0, SkinManager.MASK_ICON},
+				{R.id.login,0,SkinManager.MASK_BUTTON},
+				{R.id.check_auto, 0, SkinManager.MASK_BUTTON},
+				{R.id.searchId, 0, SkinManager.MASK_TEXT},
 				
 		});
 	}

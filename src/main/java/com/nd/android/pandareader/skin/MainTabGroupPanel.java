@@ -7,7 +7,7 @@ public class MainTabGroupPanel extends ViewConfig {
 	protected MainTabGroupPanel(){
 		// One row, for the main tab group.
 		super(false, new Object[][]{
-				{R.id.tabGroup,0,128},
+				{R.id.tabGroup,0,SkinManager.MASK_TAB},
 		});
 	}
 }

@@ -7,8 +7,8 @@ public class MetaAccountPanel extends ViewConfig {
 	protected MetaAccountPanel(){
 		// Each row holds a view id, 0 and a flag value.
 		super(true, new Object[][] {
-				{R.id.meta_login,0,8},
-				{R.id.meta_register,0,8},
+				{R.id.meta_login,0,SkinManager.MASK_BUTTON},
+				{R.id.meta_register,0,SkinManager.MASK_BUTTON},
 		});
 	}
 }

@@ -7,7 +7,7 @@ public class NameLabelPanel extends ViewConfig {
 	protected NameLabelPanel(){
 		// One row, for the name label.
 		super(false, new Object[][]{
-				{R.id.name_label,0,2},
+				{R.id.name_label,0,SkinManager.MASK_TEXT},
 		});
 	}
 }

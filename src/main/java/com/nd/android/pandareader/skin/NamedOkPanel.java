@@ -7,9 +7,9 @@ public class NamedOkPanel extends ViewConfig {
 	protected NamedOkPanel(){
 		// Each row holds a view id, 0 and a flag value.
 		super(false, new Object[][]{
-				{R.id.panel_contain,0,8},
-				{R.id.name,0,2},
-				{R.id.btn_ok,0,8},
+				{R.id.panel_contain,0,SkinManager.MASK_BUTTON},
+				{R.id.name,0,SkinManager.MASK_TEXT},
+				{R.id.btn_ok,0,SkinManager.MASK_BUTTON},
 				
 		});
 	}

@@ -7,10 +7,10 @@ public class PercentSeekBarPanel extends ViewConfig {
 	protected PercentSeekBarPanel(){
 		// Each row holds a view id, 0 and a flag value.
 		super(false, new Object[][]{
-				{R.id.button_backwark,0,64},
-				{R.id.tv_percent,0,2},
-				{R.id.button_forware,0,64},
-				{R.id.seek,0,2048},
+				{R.id.button_backwark,0,SkinManager.MASK_ICON},
+				{R.id.tv_percent,0,SkinManager.MASK_TEXT},
+				{R.id.button_forware,0,SkinManager.MASK_ICON},
+				{R.id.seek,0,SkinManager.MASK_PROGRESS},
 		});
 	}
 }

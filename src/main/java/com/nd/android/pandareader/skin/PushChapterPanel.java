@@ -7,8 +7,8 @@ public class PushChapterPanel extends ViewConfig {
 	protected PushChapterPanel() {
 		// Each row holds a view id, 0 and a flag value.
 		super(false, new Object[][]{
-				{R.id.btn_push_chapter,0,8},
-				{R.id.paged_view,0,128},
+				{R.id.btn_push_chapter,0,SkinManager.MASK_BUTTON},
+				{R.id.paged_view,0,SkinManager.MASK_TAB},
 				
 		});
 	}

@@ -7,7 +7,7 @@ public class RegisterPanel extends ViewConfig {
 	protected RegisterPanel(){
 		// One row, for the register button.
 		super(true, new Object[][]{
-				{R.id.register, 0, 8},
+				{R.id.register, 0, SkinManager.MASK_BUTTON},
 				
 		});
 	}

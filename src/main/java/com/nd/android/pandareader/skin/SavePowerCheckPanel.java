@@ -7,7 +7,7 @@ public class SavePowerCheckPanel extends ViewConfig {
 	protected SavePowerCheckPanel(){
 		// One row, for the save power checkbox.
 		super(true, new Object[][] {
-				{R.id.checkbox_save_power,0,16},
+				{R.id.checkbox_save_power,0,SkinManager.MASK_TOP_BUTTON},
 		});
 	}
 }

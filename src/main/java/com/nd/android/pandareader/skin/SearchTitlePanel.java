@@ -7,9 +7,9 @@ public class SearchTitlePanel extends ViewConfig {
 	protected SearchTitlePanel() {
 		// Each row holds a view id, 0 and a flag value.
 		super(false, new Object[][]{
-				{R.id.style_title,0,2},
-				{R.id.back,0,16},
-				{R.id.search,0,16},
+				{R.id.style_title,0,SkinManager.MASK_TEXT},
+				{R.id.back,0,SkinManager.MASK_TOP_BUTTON},
+				{R.id.search,0,SkinManager.MASK_TOP_BUTTON},
 				
 		});
 	}

@@ -7,9 +7,9 @@ public class SelectCancelPanel extends ViewConfig {
 	protected SelectCancelPanel(){
 		// Each row holds a view id, 0 and a flag value.
 		super(false, new Object[][]{
-				{R.id.name_label,0,2},
-				{R.id.common_back, 0, 8},
-				{R.id.btn_cancel_select,0,8},
+				{R.id.name_label,0,SkinManager.MASK_TEXT},
+				{R.id.common_back, 0, SkinManager.MASK_BUTTON},
+				{R.id.btn_cancel_select,0,SkinManager.MASK_BUTTON},
 				
 		});
 	}

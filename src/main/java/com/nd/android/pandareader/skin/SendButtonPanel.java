@@ -7,7 +7,7 @@ public class SendButtonPanel extends ViewConfig {
 	protected SendButtonPanel() {
 		// One row, for the send button.
 		super(true, new Object[][]{
-				{R.id.btn_send,0,8},
+				{R.id.btn_send,0,SkinManager.MASK_BUTTON},
 				
 		});
 	}

@@ -7,9 +7,9 @@ public class SendTitlePanel extends ViewConfig {
 	protected SendTitlePanel(){
 		// BalanceTitlePanel without tv_balance.
 		super(false, new Object[][]{
-				{R.id.tv_back,0,8},
-				{R.id.tv_send,0,8},
-				{R.id.tv_title,0,2},
+				{R.id.tv_back,0,SkinManager.MASK_BUTTON},
+				{R.id.tv_send,0,SkinManager.MASK_BUTTON},
+				{R.id.tv_title,0,SkinManager.MASK_TEXT},
 
 		});
 	}

@@ -7,10 +7,10 @@ public class ShopToolbarPanel extends ViewConfig {
 	protected ShopToolbarPanel() {
 		// Each row holds a view id, 0 and a flag value.
 		super(false, new Object[][]{
-					{R.id.back,0,16},
-					{R.id.name_label,0,2},
-					{R.id.shop_toolbar_search,0,16},
-					{R.id.btn_close, 0, 8},
+					{R.id.back,0,SkinManager.MASK_TOP_BUTTON},
+					{R.id.name_label,0,SkinManager.MASK_TEXT},
+					{R.id.shop_toolbar_search,0,SkinManager.MASK_TOP_BUTTON},
+					{R.id.btn_close, 0, SkinManager.MASK_BUTTON},
 					
 		});
 	}

@@ -7,11 +7,11 @@ public class StyleContentPanel extends ViewConfig {
 	protected StyleContentPanel() {
 		// Each row holds a view id, 0 and a flag value.
 		super(false, new Object[][]{
-				{R.id.style_content,0,128},
-				{R.id.style_title,0,2},
-				{R.id.back,0,16},
-				{R.id.right_view,0,8},
-				{R.id.search,0,16},
+				{R.id.style_content,0,SkinManager.MASK_TAB},
+				{R.id.style_title,0,SkinManager.MASK_TEXT},
+				{R.id.back,0,SkinManager.MASK_TOP_BUTTON},
+				{R.id.right_view,0,SkinManager.MASK_BUTTON},
+				{R.id.search,0,SkinManager.MASK_TOP_BUTTON},
 				
 		});
 	}

@@ -7,8 +7,8 @@ public class StyleTitlePanel extends ViewConfig {
 	protected StyleTitlePanel(){
 		// Each row holds a view id, 0 and a flag value.
 		super(false, new Object[][]{
-				{R.id.back,0,16},
-				{R.id.style_title, 0, 2},
+				{R.id.back,0,SkinManager.MASK_TOP_BUTTON},
+				{R.id.style_title, 0, SkinManager.MASK_TEXT},
 		});
 	}
 }

@@ -7,7 +7,7 @@ public class TabGroupPanel extends ViewConfig {
 	protected TabGroupPanel(){
 		// One row, for the tab group.
 		super(false, new Object[][]{
-				{R.id.tab_group,0,128},
+				{R.id.tab_group,0,SkinManager.MASK_TAB},
 		});
 	}
 }

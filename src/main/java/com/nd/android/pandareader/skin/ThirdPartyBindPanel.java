@@ -5,14 +5,13 @@ import com.nd.android.wscc.R;
 public class ThirdPartyBindPanel extends ViewConfig {
 	@SuppressWarnings("boxing")
 	protected ThirdPartyBindPanel(){
-		// Each user label uses 2 and each bind button uses 8, in pairs.
 		super(true, new Object[][] {
-				{R.id.sina_user,0,2},
-				{R.id.sina_bind,0,8},
-				{R.id.souhu_user,0,2},
-				{R.id.souhu_bind,0,8},
-				{R.id.tengxun_user,0,2},
-				{R.id.tengxun_bind,0,8},
+				{R.id.sina_user,0,SkinManager.MASK_TEXT},
+				{R.id.sina_bind,0,SkinManager.MASK_BUTTON},
+				{R.id.souhu_user,0,SkinManager.MASK_TEXT},
+				{R.id.souhu_bind,0,SkinManager.MASK_BUTTON},
+				{R.id.tengxun_user,0,SkinManager.MASK_TEXT},
+				{R.id.tengxun_bind,0,SkinManager.MASK_BUTTON},
 		});
 	}
 }

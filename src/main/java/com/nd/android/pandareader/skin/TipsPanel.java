@@ -7,7 +7,7 @@ public class TipsPanel extends ViewConfig {
 	protected TipsPanel(){
 		// One row, for the tips view.
 		super(true, new Object[][] {
-				{R.id.tips,0,2},
+				{R.id.tips,0,SkinManager.MASK_TEXT},
 		});
 	}
 }

@@ -7,8 +7,8 @@ public class TitleBarPanel extends ViewConfig {
 	protected TitleBarPanel(){
 		// Back button and name label only.
 		super(false, new Object[][]{
-				{R.id.common_back,0,8},
-				{R.id.name_label,0,2},
+				{R.id.common_back,0,SkinManager.MASK_BUTTON},
+				{R.id.name_label,0,SkinManager.MASK_TEXT},
 		});
 	}
 }

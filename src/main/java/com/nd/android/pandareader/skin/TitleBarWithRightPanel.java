@@ -7,9 +7,9 @@ public class TitleBarWithRightPanel extends ViewConfig {
 	protected TitleBarWithRightPanel(){
 		// Same rows as TitleBarPanel plus right_view.
 		super(false, new Object[][]{
-				{R.id.common_back,0,8},
-				{R.id.name_label,0,2},
-				{R.id.right_view, 0, 8}
+				{R.id.common_back,0,SkinManager.MASK_BUTTON},
+				{R.id.name_label,0,SkinManager.MASK_TEXT},
+				{R.id.right_view, 0, SkinManager.MASK_BUTTON}
 		});
 	}
 

@@ -11,7 +11,7 @@ public class ToolJumpBarPanel extends ViewConfig {
 		// 4162 is 4096 + 64 + 2.
 		super(false, new Object[][]{
 				{R.id.tool,0,4162},
-				{R.id.jumpSeekBar,0,2048}
+				{R.id.jumpSeekBar,0,SkinManager.MASK_PROGRESS}
 		});
 		
 		// Gives the class list for R.id.tool. The order of the classes is kept as written.

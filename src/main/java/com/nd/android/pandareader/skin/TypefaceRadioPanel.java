@@ -7,7 +7,7 @@ public class TypefaceRadioPanel extends ViewConfig {
 	protected TypefaceRadioPanel(){
 		// One row, for the radio button.
 		super(true, new Object[][]{
-				{R.id.btn_typeface_use_radio,0,8},
+				{R.id.btn_typeface_use_radio,0,SkinManager.MASK_BUTTON},
 				
 		});
 	}
