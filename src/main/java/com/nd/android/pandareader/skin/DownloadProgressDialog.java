@@ -7,10 +7,10 @@ public class DownloadProgressDialog extends ViewConfig {
 	protected DownloadProgressDialog(){
 		// Each row holds a view id, 0 and a flag value.
 		super(false, new Object[][]{
-				{R.id.alertTitle,0,2},
-				{R.id.line,0,32},
-				{R.id.downloadprogress,0,2048},
-				{R.id.btn_right,0,8}
+				{R.id.alertTitle,0,SkinManager.MASK_TEXT},
+				{R.id.line,0,SkinManager.MASK_LINE},
+				{R.id.downloadprogress,0,SkinManager.MASK_PROGRESS},
+				{R.id.btn_right,0,SkinManager.MASK_BUTTON}
 		});
 	}
 }

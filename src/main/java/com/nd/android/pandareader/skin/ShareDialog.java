@@ -7,10 +7,10 @@ public class ShareDialog extends ViewConfig {
 	protected ShareDialog(){
 		// Each row holds a view id, 0 and a flag value.
 		super(true, new Object[][]{
-				{R.id.sendto,0,2},
-				{R.id.bookstore,0,64},
-				{R.id.sina,0,64},
-				{R.id.tips,0,2},
+				{R.id.sendto,0,SkinManager.MASK_TEXT},
+				{R.id.bookstore,0,SkinManager.MASK_ICON},
+				{R.id.sina,0,SkinManager.MASK_ICON},
+				{R.id.tips,0,SkinManager.MASK_TEXT},
 		});
 	}
 }

@@ -7,11 +7,11 @@ public class SyncListDialog extends ViewConfig {
 	protected SyncListDialog() {
 		// Each row holds a view id, 0 and a flag value.
 		super(false, new Object[][]{
-				{R.id.alertTitle,0,2},
-				{R.id.line,0,32},
-				{R.id.chk_syn_list,0,8},
-				{R.id.syn_file_on,0,8},
-				{R.id.syn_dialog_confirm,0,8}
+				{R.id.alertTitle,0,SkinManager.MASK_TEXT},
+				{R.id.line,0,SkinManager.MASK_LINE},
+				{R.id.chk_syn_list,0,SkinManager.MASK_BUTTON},
+				{R.id.syn_file_on,0,SkinManager.MASK_BUTTON},
+				{R.id.syn_dialog_confirm,0,SkinManager.MASK_BUTTON}
 		});
 	}
 }
