@@ -46,7 +46,7 @@ public abstract class AbstractDownloadServiceStub extends Binder
         default:
             return super.onTransact(code, data, reply, flags);
         // INTERFACE_TRANSACTION, the Binder code that asks for the interface descriptor.
-        case 1598968902:
+        case INTERFACE_TRANSACTION:
             reply.writeString("com.nd.android.pandareader.download.DownloadService");
             return true;
         case 1:

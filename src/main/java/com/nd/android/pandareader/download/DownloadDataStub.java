@@ -23,12 +23,12 @@ public abstract class DownloadDataStub extends Binder implements IDownloadData
         switch (code)
         {
         default:
-            // Binder handles codes outside this switch. The 1598968902 code is caught below so
+            // Binder handles codes outside this switch. The INTERFACE_TRANSACTION code is caught below so
             // that callers asking for the interface get the descriptor string back.
             handled = super.onTransact(code, data, reply, flags);
             break;
         // interface transaction: reply with the descriptor
-        case 1598968902: 
+        case INTERFACE_TRANSACTION: 
             reply.writeString("com.nd.android.pandareader.download.IDownloadData");
             break;
         case 1:
