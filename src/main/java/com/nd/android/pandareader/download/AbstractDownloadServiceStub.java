@@ -25,9 +25,9 @@ public abstract class AbstractDownloadServiceStub extends Binder
             return null;
         // Inside the same process the local object is returned directly; otherwise calls go
         // through a proxy.
-        IInterface iIInterface = binder.queryLocalInterface("com.nd.android.pandareader.download.DownloadService");
-        if ((iIInterface != null) && ((iIInterface instanceof IDownloadService)))
-            return (IDownloadService)iIInterface;
+        IInterface localInterface = binder.queryLocalInterface("com.nd.android.pandareader.download.DownloadService");
+        if ((localInterface != null) && ((localInterface instanceof IDownloadService)))
+            return (IDownloadService)localInterface;
         return new DownloadServiceProxy(binder);
     }
 
@@ -54,15 +54,15 @@ public abstract class AbstractDownloadServiceStub extends Binder
             // match the proxy's write order.
             data.enforceInterface("com.nd.android.pandareader.download.DownloadService");
             DownloadClient callback;
-            IBinder iBinder1 = data.readStrongBinder();
+            IBinder callbackBinder = data.readStrongBinder();
             // A null binder registers a null callback and does not throw.
-            if (iBinder1 != null)
+            if (callbackBinder != null)
             {
-                IInterface iIInterface1 = iBinder1.queryLocalInterface("com.nd.android.pandareader.download.DownloadClient");
-                if ((iIInterface1 != null) && ((iIInterface1 instanceof DownloadClient)))
-                    callback = (DownloadClient)iIInterface1;
+                IInterface localInterface = callbackBinder.queryLocalInterface("com.nd.android.pandareader.download.DownloadClient");
+                if ((localInterface != null) && ((localInterface instanceof DownloadClient)))
+                    callback = (DownloadClient)localInterface;
                 else
-                    callback = new DownloadClientProxy(iBinder1);
+                    callback = new DownloadClientProxy(callbackBinder);
             }else
             {
                 callback = null;
@@ -118,10 +118,10 @@ public abstract class AbstractDownloadServiceStub extends Binder
         }
         data.enforceInterface("com.nd.android.pandareader.download.DownloadService");
         String path = data.readString();
-        boolean bool = isTaskRunning(path);
+        boolean running = isTaskRunning(path);
         reply.writeNoException();
         // Booleans cross the parcel as int 1 or 0.
-        reply.writeInt(bool ? 1 : 0);
+        reply.writeInt(running ? 1 : 0);
         return true;
     }
 }
