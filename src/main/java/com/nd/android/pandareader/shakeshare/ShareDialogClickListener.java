@@ -8,10 +8,10 @@ import android.content.DialogInterface;
  */
 final class ShareDialogClickListener implements DialogInterface.OnClickListener
 {
-	ShareDialogClickListener(UploadHandler uploadhandler, int i, int j) {
+	ShareDialogClickListener(UploadHandler uploadhandler, int mode, int position) {
 		host = uploadhandler;
-		mode = i;
-		position = j;
+		this.mode = mode;
+		this.position = position;
 	}
 
 	@Override
