@@ -26,10 +26,10 @@ final class FetchShareListThread extends Thread {
 	private final boolean refresh;
 	private final int pageIndex;
 
-	FetchShareListThread(ShakeShareActivity shakeshareactivity, boolean flag, int pageIndex){
+	FetchShareListThread(ShakeShareActivity shakeshareactivity, boolean refresh, int pageIndex){
         super();
         activity = shakeshareactivity;
-        refresh = flag;
+        this.refresh = refresh;
         this.pageIndex = pageIndex;
     }
 
