@@ -17,12 +17,12 @@ final class ShareLoadTask implements Runnable
 	@Override
 	public final void run() {
 		try {
-			int i = this.activity.prepareSelectedFiles();
+			int fileCount = this.activity.prepareSelectedFiles();
 			// Zero or a negative value means nothing is requested and no message is posted.
-			if (i > 0) {
+			if (fileCount > 0) {
 				SyncDocumentBuilder syncdocumentbuilder = new SyncDocumentBuilder();
 				syncdocumentbuilder
-						.setRequestUrl(ShakeShareActivity.buildUploadRequestUrl(i));
+						.setRequestUrl(ShakeShareActivity.buildUploadRequestUrl(fileCount));
 				this.activity.mainHandler
 						.sendMessage(this.activity.mainHandler
 								.obtainMessage(0, syncdocumentbuilder
