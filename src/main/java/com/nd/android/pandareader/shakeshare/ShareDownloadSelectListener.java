@@ -28,18 +28,18 @@ final class ShareDownloadSelectListener implements android.view.View.OnClickList
 		ArrayList existingBooks = null;
 		if (activity.shakeBooks != null)
 			if (!activity.shakeBooks.isEmpty()) {
-				int j = activity.shakeBooks.size();
+				int bookCount = activity.shakeBooks.size();
 				// selectedBooks holds every selected item, existingBooks the ones whose file exists,
 				// missingBooks the ones whose file is missing.
 				ArrayList selectedBooks = new ArrayList();
 				existingBooks = new ArrayList();		
 				ArrayList missingBooks = new ArrayList();
-				if (j > 0) {
-					int k = 0;
+				if (bookCount > 0) {
+					int index = 0;
 					do {
 						// Once every item has been scanned, the loop decides what to do and then
 						// exits.
-						if (k >= j) {
+						if (index >= bookCount) {
 							if (!selectedBooks.isEmpty())		{	
 								// With no existing files, the download starts straight away with
 								// no prompt.
@@ -97,7 +97,7 @@ final class ShareDownloadSelectListener implements android.view.View.OnClickList
 							break;
 						}
 						ShareItem shareitem = activity.shakeBooks
-								.get(k);
+								.get(index);
 						// Null entries and unselected items are skipped.
 						if (shareitem != null && shareitem.isSelected()) {
 							selectedBooks.add(shareitem);
@@ -113,7 +113,7 @@ final class ShareDownloadSelectListener implements android.view.View.OnClickList
 							else
 								missingBooks.add(shareitem);
 						}
-						k++;
+						index++;
 					} while (true);
 				}
 			}
