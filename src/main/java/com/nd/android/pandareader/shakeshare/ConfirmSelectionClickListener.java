@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.shakeshare;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -25,11 +26,11 @@ final class ConfirmSelectionClickListener implements View.OnClickListener
         // it.
         if (activity.getParent() == null)
         {
-            activity.setResult(-1, intent);
+            activity.setResult(Activity.RESULT_OK, intent);
         }
         else
         {
-            activity.getParent().setResult(-1, intent);
+            activity.getParent().setResult(Activity.RESULT_OK, intent);
         }
 
         activity.finish();

@@ -151,7 +151,7 @@ public final class FileSelectionBrowser
                 // Row 0 gets no "missing file" toast.
                 if (position > 0)
                 {
-                    Toast.makeText(activity, activity.getString(R.string.file_not_exist), 1).show();
+                    Toast.makeText(activity, activity.getString(R.string.file_not_exist), Toast.LENGTH_LONG).show();
                 }
             }
             // The directory and toggle paths return early; the toggle clears itemClicking itself and
@@ -165,7 +165,7 @@ public final class FileSelectionBrowser
         // A null or missing file only shows a toast; the current directory stays unchanged.
         if (file == null || (!file.exists()))
         {
-            Toast.makeText(activity, R.string.file_not_exist, 1).show();
+            Toast.makeText(activity, R.string.file_not_exist, Toast.LENGTH_LONG).show();
             return;
         }
 

@@ -989,7 +989,8 @@ public class ShakeShareActivity extends BaseActivity {
 							itemView = new LinearLayout(this);
 						}
 						// two columns, each row placed below the previous cover height
-						FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+						FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+								FrameLayout.LayoutParams.WRAP_CONTENT);
 						// Each cell is half of the screen width minus 30 dp. On a 1080 px screen
 						// at 3x density, that is (1080 - 90) / 2 = 495 px.
 						params.width = (getWindowManager().getDefaultDisplay().getWidth()

@@ -3,6 +3,7 @@ package com.nd.android.pandareader.shakeshare;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 
 final class WifiScanReceiver extends BroadcastReceiver {
 	final LocationTracker owner;
@@ -31,9 +32,9 @@ final class WifiScanReceiver extends BroadcastReceiver {
 		} else if ((this.owner.scanWhenEnabled)
 				&& ("android.net.wifi.WIFI_STATE_CHANGED"
 						.equals(intent.getAction()))
-				&& (intent.getIntExtra("wifi_state", 4) == 3)) {
-			// Only when a scan was requested while wifi was off: a wifi_state of 3 triggers the
-			// scan, and the default of 4 never matches.
+				&& (intent.getIntExtra("wifi_state", WifiManager.WIFI_STATE_UNKNOWN) == WifiManager.WIFI_STATE_ENABLED)) {
+			// Only when a scan was requested while wifi was off: a wifi_state of WIFI_STATE_ENABLED
+			// triggers the scan, and the default of WIFI_STATE_UNKNOWN never matches.
 			this.owner.wifi.getWifiManager().startScan();
 			this.owner.wifiReady = true;
 			LocationTracker.restartScan(this.owner);
