@@ -3,6 +3,7 @@ package com.nd.android.pandareader.share;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -27,7 +28,7 @@ public final class AuthDialog extends Dialog {
     ShareListener listener;
     private static int theme = android.R.style.Theme_Translucent_NoTitleBar;
     static FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-            -1, -1);
+            FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     SharePlatform platform;
     private String url;
     boolean tokenReceived = false;
@@ -77,7 +78,7 @@ public final class AuthDialog extends Dialog {
         RelativeLayout.LayoutParams linearLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT,
                 RelativeLayout.LayoutParams.FILL_PARENT);
-        rootLayout.setBackgroundColor(0);
+        rootLayout.setBackgroundColor(Color.TRANSPARENT);
 
         RelativeLayout.LayoutParams linearLayoutParams1 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT,
