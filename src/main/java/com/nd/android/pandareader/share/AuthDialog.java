@@ -75,18 +75,18 @@ public final class AuthDialog extends Dialog {
         webView.loadUrl(url);
         webView.setLayoutParams(layoutParams);
 
-        RelativeLayout.LayoutParams linearLayoutParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT,
                 RelativeLayout.LayoutParams.FILL_PARENT);
         rootLayout.setBackgroundColor(Color.TRANSPARENT);
 
-        RelativeLayout.LayoutParams linearLayoutParams1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT,
                 RelativeLayout.LayoutParams.FILL_PARENT);
-        contentLayout.addView(webView, linearLayoutParams1);
+        contentLayout.addView(webView, webViewParams);
         contentLayout.setGravity(Gravity.CENTER);
 
-        rootLayout.addView(contentLayout, linearLayoutParams);
+        rootLayout.addView(contentLayout, contentParams);
         addContentView(rootLayout, new ViewGroup.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT,
                 RelativeLayout.LayoutParams.FILL_PARENT));
