@@ -275,14 +275,14 @@ public class ShakeShareActivity extends BaseActivity {
 				ViewStub viewStub = (ViewStub)findViewById(R.id.viewStub_shareother);
 				viewStub.setVisibility(View.VISIBLE);
 				
-				MetaRefreshGroup v = (MetaRefreshGroup)findViewById(R.id.refreshOtherListView);
-				v.setMode(3);
-				v.setErrorImage(R.drawable.blank);
-				v.setErrorMessage(getString(R.string.shakeshare_none_random));
-				v.setErrorImage(R.drawable.shakeshare_none);
-				v.hideErrorView();
-				v.hideErrorPage();
-				v.setOnHeaderViewRefreshListener(new ShareRefreshListener(this));
+				MetaRefreshGroup metaGroup = (MetaRefreshGroup)findViewById(R.id.refreshOtherListView);
+				metaGroup.setMode(3);
+				metaGroup.setErrorImage(R.drawable.blank);
+				metaGroup.setErrorMessage(getString(R.string.shakeshare_none_random));
+				metaGroup.setErrorImage(R.drawable.shakeshare_none);
+				metaGroup.hideErrorView();
+				metaGroup.hideErrorPage();
+				metaGroup.setOnHeaderViewRefreshListener(new ShareRefreshListener(this));
 				
 				ListView list = (ListView)findViewById(R.id.listView);
 				list.setFocusable(true);
