@@ -55,11 +55,11 @@ final class FetchMaxSizeThread extends Thread {
                     		// Only code "0" is treated as success; any other code notifies
                     		// countHandler with message 0.
                     		if("0".equals(nl.item(0).getNodeValue().trim())){
-                    			NodeList nodelist1 = doc.getElementsByTagName("item");
-                            	if(nodelist1 != null && nodelist1.getLength() > 0){
+                    			NodeList itemNodes = doc.getElementsByTagName("item");
+                            	if(itemNodes != null && itemNodes.getLength() > 0){
                             		// only the first item is read
                             		for(int j=0;j<1;j++){
-                            			Node node = nodelist1.item(j);
+                            			Node node = itemNodes.item(j);
                                         if(node.getNodeType()==Element.ELEMENT_NODE){
                                         	Element elementitem = (Element)node;
                                         	try{

@@ -91,10 +91,10 @@ final class FetchShareListThread extends Thread {
                          String shareTime = null;
                          String distance = null;
                          int areaType = 0;
-	                    NodeList nl1 = doc.getElementsByTagName("item");
-	                    if(nl1 !=null && nl1.getLength()>0){
-	                    	for(int i1=0;i1<nl1.getLength();i1++){
-	                            Node node = nl1.item(i1);
+	                    NodeList itemNodes = doc.getElementsByTagName("item");
+	                    if(itemNodes !=null && itemNodes.getLength()>0){
+	                    	for(int i=0;i<itemNodes.getLength();i++){
+	                            Node node = itemNodes.item(i);
 	                            if(node.getNodeType()==Element.ELEMENT_NODE){
 	                            	Element elementitem = (Element)node;
 	                            	ndAction = null;

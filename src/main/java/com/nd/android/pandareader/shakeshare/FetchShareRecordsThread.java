@@ -78,10 +78,10 @@ final class FetchShareRecordsThread extends Thread {
             	if((nl = element.getChildNodes())!=null && nl.getLength()>0 ){
             		if("0".equals(nl.item(0).getNodeValue().trim())){
             			activity.shareHasMore = true;
-            			NodeList nl2;
+            			NodeList recordNumNodes;
             			// The selected count falls back to 0 when recordnum has no text.
-            			if((nl2 = doc.getElementsByTagName("recordnum").item(0).getChildNodes())!=null&&nl2.getLength()>0){
-            				String selectednum = nl2.item(0).getNodeValue().trim();
+            			if((recordNumNodes = doc.getElementsByTagName("recordnum").item(0).getChildNodes())!=null&&recordNumNodes.getLength()>0){
+            				String selectednum = recordNumNodes.item(0).getNodeValue().trim();
                 			if(!TextUtils.isEmpty(selectednum)){
                 				activity.selectedCount = Integer.parseInt(selectednum);
                 			}else{
@@ -110,10 +110,10 @@ final class FetchShareRecordsThread extends Thread {
                         String imgSrc = null;
                         String Size = null;
                         String shareTime = null;
-	                    NodeList nl1 = doc.getElementsByTagName("item");
-	                    if(nl1 !=null && nl1.getLength()>0){
-	                    	for(int i1=0;i1<nl1.getLength();i1++){
-	                            Node node = nl1.item(i1);
+	                    NodeList itemNodes = doc.getElementsByTagName("item");
+	                    if(itemNodes !=null && itemNodes.getLength()>0){
+	                    	for(int i=0;i<itemNodes.getLength();i++){
+	                            Node node = itemNodes.item(i);
 	                            if(node.getNodeType()==Element.ELEMENT_NODE){
 	                            	Element elementitem = (Element)node;
 	                            	id = 0; ndAction = null; actionUrl = null; name = null; type = null; imgSrc = null; Size = null; shareTime = null;
