@@ -142,9 +142,9 @@ public final class ObtainedBookAdapter extends BaseAdapter {
 			// after the view is reused is not drawn into the wrong row.
 			Object tag = coverImage.getTag();
 			if (tag == null || !(tag instanceof BookTag)) {
-				BookTag t = new BookTag(position, null, "");
-				t.setPosition(position);
-				coverImage.setTag(t);
+				BookTag bookTag = new BookTag(position, null, "");
+				bookTag.setPosition(position);
+				coverImage.setTag(bookTag);
 			} else {
 				((BookTag) tag).setPosition(position);
 			}
@@ -173,13 +173,13 @@ public final class ObtainedBookAdapter extends BaseAdapter {
 					coverImage.setImageBitmap(newb);
 					
 				}
-				ObtainedCoverHandler h = new ObtainedCoverHandler(this, coverImage,
+				ObtainedCoverHandler coverHandler = new ObtainedCoverHandler(this, coverImage,
 						position);
-				ObtainedCoverThread t = new ObtainedCoverThread(this, imageUrl, h);
+				ObtainedCoverThread coverThread = new ObtainedCoverThread(this, imageUrl, coverHandler);
 				// One thread per bind without a usable cache entry, so scrolling can start several
 				// loads for the same URL; a book given no cover address keeps the default cover.
 				if (imageUrl != null) {
-					t.start();
+					coverThread.start();
 				}
 			}
 
@@ -216,9 +216,9 @@ public final class ObtainedBookAdapter extends BaseAdapter {
 		// /temp.
 		String bookName ="/temp/"+ BookFileHelper.getCacheName(url) + "_new.png" ;
 	
-		String f = StorageUtils.getReadPath(bookName);
-		if (!TextUtils.isEmpty(f) && new File(f).exists()) {
-			bitmap = new BitmapDrawable(ApplicationInit.appContext.getResources(), f).getBitmap();
+		String cachePath = StorageUtils.getReadPath(bookName);
+		if (!TextUtils.isEmpty(cachePath) && new File(cachePath).exists()) {
+			bitmap = new BitmapDrawable(ApplicationInit.appContext.getResources(), cachePath).getBitmap();
 			if ( bitmap != null && thumbCache != null ) {
 				synchronized (thumbCache) {
 					thumbCache.put(url, new SoftReference<Bitmap>(bitmap));
