@@ -49,9 +49,9 @@ public class CustomListView extends ListView {
             }
         }
 
-        boolean flag = super.onTouchEvent(ev);
+        boolean handled = super.onTouchEvent(ev);
         // While a drag is being consumed, the focused row must not keep looking pressed.
-        if(flag && ev.getAction() == MotionEvent.ACTION_MOVE)
+        if(handled && ev.getAction() == MotionEvent.ACTION_MOVE)
         {
             Logger.debugLocation();
             if (getFocusedChild() != null)
@@ -60,7 +60,7 @@ public class CustomListView extends ListView {
                 getFocusedChild().setPressed(false);
             }
         }
-        return flag;
+        return handled;
     }
 
     @Override
