@@ -123,9 +123,9 @@ final class ShareMenuClickListener implements View.OnClickListener {
 						
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("shareData", activity.shareData);
-						Intent intent2 = new Intent(activity, ShareActivity.class);
-						intent2.putExtras(bundle);
-						activity.startActivity(intent2);
+						Intent editIntent = new Intent(activity, ShareActivity.class);
+						editIntent.putExtras(bundle);
+						activity.startActivity(editIntent);
 						activity.finish();
 						
 					} else {
@@ -147,9 +147,9 @@ final class ShareMenuClickListener implements View.OnClickListener {
 						
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("shareData", activity.shareData);
-						Intent intent2 = new Intent(activity, ShareActivity.class);
-						intent2.putExtras(bundle);
-						activity.startActivity(intent2);
+						Intent editIntent = new Intent(activity, ShareActivity.class);
+						editIntent.putExtras(bundle);
+						activity.startActivity(editIntent);
 						activity.finish();
 						
 					} else {
@@ -176,9 +176,9 @@ final class ShareMenuClickListener implements View.OnClickListener {
 						
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("shareData", activity.shareData);
-						Intent intent2 = new Intent(activity, ShareActivity.class);
-						intent2.putExtras(bundle);
-						activity.startActivity(intent2);
+						Intent editIntent = new Intent(activity, ShareActivity.class);
+						editIntent.putExtras(bundle);
+						activity.startActivity(editIntent);
 						activity.finish();
 					} else {
 						// Set before the QQ share so that onPause finishes this screen once QQ
