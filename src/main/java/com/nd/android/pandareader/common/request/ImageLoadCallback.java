@@ -21,19 +21,19 @@ final class ImageLoadCallback implements DrawableCallback {
     }
 
     @Override
-    public void onDrawableLoaded(Drawable drawable, String s) {
-        if (!TextUtils.isEmpty(s)) {
-            String imageCacheKey = owner.getCacheKey(this.key, s);
+    public void onDrawableLoaded(Drawable drawable, String imageUrl) {
+        if (!TextUtils.isEmpty(imageUrl)) {
+            String imageCacheKey = owner.getCacheKey(this.key, imageUrl);
             // Removing the set, whatever the result, lets a later bindHolder() for this key start
             // a new load.
-            HashSet<ViewHolder> hashSet = owner.pendingHolders.remove(imageCacheKey);
-            if (drawable != null && hashSet != null && !hashSet.isEmpty()) {
-                Iterator iterator = hashSet.iterator();
+            HashSet<ViewHolder> holders = owner.pendingHolders.remove(imageCacheKey);
+            if (drawable != null && holders != null && !holders.isEmpty()) {
+                Iterator iterator = holders.iterator();
                 while (iterator.hasNext()) {
                     ViewHolder viewHolder = (ViewHolder) iterator.next();
                     // A recycled holder may now show a different url, so it is skipped. Holders
                     // scrolled out of view are also skipped, but their listener still runs.
-                    if (viewHolder != null && null != viewHolder.imageView && s.equals(viewHolder.imageUrl)) {
+                    if (viewHolder != null && null != viewHolder.imageView && imageUrl.equals(viewHolder.imageUrl)) {
                         if (null != viewHolder.absListView) {
                             int firstVisiblePosition = viewHolder.absListView.getFirstVisiblePosition();
                             int lastVisiblePosition = viewHolder.absListView.getLastVisiblePosition();
