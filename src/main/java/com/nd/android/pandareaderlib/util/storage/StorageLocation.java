@@ -13,17 +13,17 @@ public final class StorageLocation {
 	* @param fullpath 最终绝对路径
 	* @param external 外部存储器绝对路径
 	* @param internal 内部存储器绝对路径
-	* @param eE 外部存储器绝对路径存在
-	* @param iE 内部存储器绝对路径存在
-	* @param u 可用性
+	* @param existsInExternal 外部存储器绝对路径存在
+	* @param existsInInternal 内部存储器绝对路径存在
+	* @param usable 可用性
 	*/
-	public StorageLocation(String fullpath, String external, String internal, boolean eE, boolean iE, boolean u) {
+	public StorageLocation(String fullpath, String external, String internal, boolean existsInExternal, boolean existsInInternal, boolean usable) {
 		path = fullpath;
 		externalPath = external;
 		internalPath = internal;
-		existsInExternal = eE;
-		existsInInternal = iE;
-		usable = u;
+		this.existsInExternal = existsInExternal;
+		this.existsInInternal = existsInInternal;
+		this.usable = usable;
 	}
 
 	/**
