@@ -331,13 +331,13 @@ public abstract class AbstractActivityGroup extends ActivityGroup  implements Sk
 		return false;
 	}
 
-	private static boolean hasRootView(Activity r)
+	private static boolean hasRootView(Activity activity)
 	{
 		boolean hasView = false;
 
-		if(r != null)
+		if(activity != null)
 		{
-			final Class<? extends Activity> c = r.getClass();
+			final Class<? extends Activity> c = activity.getClass();
 			Method method;
 
 			try
@@ -355,13 +355,13 @@ public abstract class AbstractActivityGroup extends ActivityGroup  implements Sk
 		return hasView;
 	}
 
-	private static View getRootView(Activity r)
+	private static View getRootView(Activity activity)
 	{
 		View view = null;
 
-		if(r != null)
+		if(activity != null)
 		{
-			final Class<? extends Activity> c = r.getClass();
+			final Class<? extends Activity> c = activity.getClass();
 			Method method;
 
 			try
@@ -369,7 +369,7 @@ public abstract class AbstractActivityGroup extends ActivityGroup  implements Sk
 				method = c.getMethod("getRootView");
 				if(method != null)
 				{
-					final Object obj = method.invoke(r);
+					final Object obj = method.invoke(activity);
 					if(obj != null && obj instanceof View)
 					{
 						view = (View) obj;
