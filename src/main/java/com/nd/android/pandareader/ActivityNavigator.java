@@ -101,11 +101,11 @@ public final class ActivityNavigator {
     }
     // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP (0x20000000). It is added to every intent built
     // here.
-    Intent addFlags = new Intent(activity, className).addFlags(536870912);
+    Intent intent = new Intent(activity, className).addFlags(536870912);
     if (bundle != null){
-        addFlags.putExtras(bundle);
+        intent.putExtras(bundle);
     }
-    return addFlags;
+    return intent;
   }
 
   // 通过反射移除本地活动
