@@ -303,7 +303,7 @@ public abstract class BaseBrowserActivity extends BaseActivity {
 
         // Key code 4 is the back key. It always leaves the screen through exitToPrevious and never
         // steps back through web history.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitToPrevious();
             handled = true;
         } else {

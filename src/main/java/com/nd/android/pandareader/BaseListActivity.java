@@ -141,7 +141,7 @@ public class BaseListActivity extends ListActivity implements SkinChangeListener
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if(keyCode == 4 && !keepRunning)
+        if(keyCode == KeyEvent.KEYCODE_BACK && !keepRunning)
             launchingActivity = true;
         return super.onKeyDown(keyCode, event);
     }

@@ -142,7 +142,7 @@ public class BaseTabActivity extends TabActivity implements SkinChangeListener{
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if(keyCode == 4)
+        if(keyCode == KeyEvent.KEYCODE_BACK)
             launchingActivity = true;
         return super.onKeyDown(keyCode, event);
     }

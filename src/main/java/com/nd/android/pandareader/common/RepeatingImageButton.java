@@ -40,7 +40,7 @@ public class RepeatingImageButton extends ImageButton {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == 1) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			removeCallbacks(repeater);
 			if (lastPressTime != 0L) {
 				dispatchRepeat(true);
