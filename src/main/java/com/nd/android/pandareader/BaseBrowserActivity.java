@@ -301,7 +301,7 @@ public abstract class BaseBrowserActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = false;
 
-        // Key code 4 is the back key. It always leaves the screen through exitToPrevious and never
+        // The back key always leaves the screen through exitToPrevious and never
         // steps back through web history.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitToPrevious();

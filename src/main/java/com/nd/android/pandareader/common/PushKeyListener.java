@@ -27,7 +27,7 @@ final class PushKeyListener implements DialogInterface.OnKeyListener {
 	@Override
 	public final boolean onKey(DialogInterface dialog, int keyCode,
 			KeyEvent event) {
-		// Keycode 4 is Back; action 0 is key-down, so the release does not fire a second time.
+		// Only the key-down answers, so the release does not fire a second time.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			try {
 				Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
