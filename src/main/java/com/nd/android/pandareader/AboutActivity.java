@@ -109,9 +109,8 @@ public class AboutActivity extends BaseActivity
 					String url = b.getString("lastVersionUrl");
 					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-					// This flag value is Intent.FLAG_ACTIVITY_NO_HISTORY, so the browser page is
-					// not kept in the back stack.
-					intent.addFlags(0x40000000);
+					// The browser page is not kept in the back stack.
+					intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 					startActivity(intent);
 				}
 				break;

@@ -99,9 +99,8 @@ public final class ActivityNavigator {
     if (activity == null || className == null){
         return null;
     }
-    // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP (0x20000000). It is added to every intent built
-    // here.
-    Intent intent = new Intent(activity, className).addFlags(536870912);
+    // FLAG_ACTIVITY_SINGLE_TOP is added to every intent built here.
+    Intent intent = new Intent(activity, className).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     if (bundle != null){
         intent.putExtras(bundle);
     }

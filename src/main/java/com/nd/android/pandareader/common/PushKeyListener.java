@@ -49,8 +49,8 @@ final class PushKeyListener implements DialogInterface.OnKeyListener {
 				PendingIntent pendingIntent = PendingIntent.getActivity(activity.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.setLatestEventInfo(activity.context, UpdateChecker.updates.get(0).getTitle(),
 						activity.getString(R.string.push_hint), pendingIntent);
-				notification.flags |= 0x10;
-				notification.defaults |= 1;
+				notification.flags |= Notification.FLAG_AUTO_CANCEL;
+				notification.defaults |= Notification.DEFAULT_SOUND;
 				notificationManager.notify(ServerUrls.appCode, notification);
 			}
 			dialog.dismiss();

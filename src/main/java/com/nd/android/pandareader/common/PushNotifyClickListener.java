@@ -47,10 +47,9 @@ final class PushNotifyClickListener implements DialogInterface.OnClickListener {
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.setLatestEventInfo(activity.context, UpdateChecker.updates.get(0).getTitle(),
 					activity.getString(R.string.push_hint), contentIntent);
-			// 0x10 makes the notification clear itself when tapped; defaults bit 1 adds the
-			// default sound.
-			notification.flags |= 0x10;
-			notification.defaults |= 1;
+			// The notification clears itself when tapped and plays the default sound.
+			notification.flags |= Notification.FLAG_AUTO_CANCEL;
+			notification.defaults |= Notification.DEFAULT_SOUND;
 			notificationManager.notify(ServerUrls.appCode, notification);
 		}
 		dialog.dismiss();
