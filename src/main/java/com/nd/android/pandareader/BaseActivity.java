@@ -28,6 +28,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nd.android.pandareader.bookread.EyestrainManager;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
@@ -738,12 +739,12 @@ public class BaseActivity extends Activity implements SkinChangeListener {
             // result is ADD_BOOKMARK_NONE when one already exists, SUCCESS when it is added, and
             // FAIL on a database error or exception.
             if (!dataBase.isSectOffsetFree(summary, parIndex)) {
-                ToastHelper.show(R.string.textBrowser_label_bookMarkExistAlready, 0);
+                ToastHelper.show(R.string.textBrowser_label_bookMarkExistAlready, Toast.LENGTH_SHORT);
             } else if (dataBase.addBookmark(favoriteItem)) {
-                ToastHelper.show(R.string.textBrowser_label_addSuccess, 0);
+                ToastHelper.show(R.string.textBrowser_label_addSuccess, Toast.LENGTH_SHORT);
                 isAddSuccess = ADD_BOOKMARK_SUCCESS;
             } else {
-                ToastHelper.show(R.string.textBrowser_label_addFail, 0);
+                ToastHelper.show(R.string.textBrowser_label_addFail, Toast.LENGTH_SHORT);
                 isAddSuccess = BaseActivity.ADD_BOOKMARK_FAIL;
             }
 
@@ -773,12 +774,12 @@ public class BaseActivity extends Activity implements SkinChangeListener {
             favoriteItem.setState(state);
             favoriteItem.setFileName(summary);
             if (!dataBase.isSectOffsetFree(summary, parIndex)) {
-                ToastHelper.show(R.string.textBrowser_label_bookMarkExistAlready, 0);
+                ToastHelper.show(R.string.textBrowser_label_bookMarkExistAlready, Toast.LENGTH_SHORT);
             } else if (dataBase.addBookmark(favoriteItem)) {
-                ToastHelper.show(R.string.textBrowser_label_addSuccess, 0);
+                ToastHelper.show(R.string.textBrowser_label_addSuccess, Toast.LENGTH_SHORT);
                 isAddSuccess = ADD_BOOKMARK_SUCCESS;
             } else {
-                ToastHelper.show(R.string.textBrowser_label_addFail, 0);
+                ToastHelper.show(R.string.textBrowser_label_addFail, Toast.LENGTH_SHORT);
                 isAddSuccess = BaseActivity.ADD_BOOKMARK_FAIL;
             }
 

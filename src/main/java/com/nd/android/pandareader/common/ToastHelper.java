@@ -2,6 +2,7 @@ package com.nd.android.pandareader.common;
 
 import android.os.Looper;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import com.nd.android.pandareader.ApplicationInit;
 import com.nd.android.wscc.R;
@@ -29,7 +30,7 @@ public final class ToastHelper {
      * @param textString 内容
      */
 	 public static void showShort(String textString) {
-		 ToastHelper.postTextDelayed(textString, 0);
+		 ToastHelper.postTextDelayed(textString, Toast.LENGTH_SHORT);
 	 }
 
 	 /**
@@ -37,7 +38,7 @@ public final class ToastHelper {
      * @param textString 内容
      */
 	 public static void showLong(String textString) {
-		 ToastHelper.postTextDelayed(textString, 1);
+		 ToastHelper.postTextDelayed(textString, Toast.LENGTH_LONG);
 	 }
 
 	 /**
@@ -58,14 +59,14 @@ public final class ToastHelper {
      * 显示短toast
      */
 	 public static void showShort(int resId) {
-		 ToastHelper.postResourceDelayed(resId, 0);
+		 ToastHelper.postResourceDelayed(resId, Toast.LENGTH_SHORT);
 	 }
 
 	 /**
      * 显示长toast
      */
 	 public static void showLong(int resId) {
-		 ToastHelper.postResourceDelayed(resId, 1);
+		 ToastHelper.postResourceDelayed(resId, Toast.LENGTH_LONG);
 	 }
 
 	 /**
@@ -127,7 +128,7 @@ public final class ToastHelper {
 		 params.setYOffset(yOffset);
 		 params.resetHorizontalMargin();
 		 params.resetVerticalMargin();
-		 params.setDuration(0);
+		 params.setDuration(Toast.LENGTH_SHORT);
 		 
 		 getHandler().sendMessage(handler.obtainMessage(textMsgWhat, params));
 	 }

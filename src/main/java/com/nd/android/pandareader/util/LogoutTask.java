@@ -80,7 +80,7 @@ final class LogoutTask extends AsyncTask<Object, Void, TaskResult> {
 							Toast.makeText(
 									activity,
 									activity.getString(R.string.common_message_netConnectFail),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					});
 
