@@ -832,10 +832,9 @@ public final class AppUtils
 	
 	public static float dipToPixel(float value)
 	{
-		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP and unit 2 is COMPLEX_UNIT_SP. Without an
-		// application context the value is returned unscaled.
+		// Without an application context the value is returned unscaled.
 		if (ApplicationInit.appContext != null)
-			return TypedValue.applyDimension(1, value, ApplicationInit.appContext.getResources().getDisplayMetrics());
+			return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, ApplicationInit.appContext.getResources().getDisplayMetrics());
 		else
 			return value;
 	}
@@ -843,7 +842,7 @@ public final class AppUtils
 	public static float spToPixel(float value)
 	{
 		if (ApplicationInit.appContext != null)
-			return TypedValue.applyDimension(2, value, ApplicationInit.appContext.getResources().getDisplayMetrics());
+			return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, value, ApplicationInit.appContext.getResources().getDisplayMetrics());
 		else
 			return value;
 	}
