@@ -102,14 +102,13 @@ public final class BrightnessRegulator {
 		// If inflation fails, brightnessView stays null and the findViewById calls below throw.
 		if (this.brightnessView != null) {
 			if (this.container instanceof FrameLayout) {
-				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 				params.gravity = Gravity.BOTTOM;
 				this.container.addView(this.brightnessView, params);
 			} else if (this.container instanceof RelativeLayout){
-				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
-				// Rule 12 is RelativeLayout.ALIGN_PARENT_BOTTOM, which matches the FrameLayout
-				// branch's bottom gravity.
-				params.addRule(12);
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+				// Aligning to the parent's bottom matches the FrameLayout branch's bottom gravity.
+				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				this.container.addView(this.brightnessView, params);
 			}
 		}

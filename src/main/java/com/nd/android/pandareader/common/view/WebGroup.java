@@ -307,7 +307,7 @@ public class WebGroup extends AbsoluteLayout {
          */
         webView.setOnLongClickListener(new WebGroupLongClickBlocker(this));
 
-        AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(-1, -1, 0, 0);
+        AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, AbsoluteLayout.LayoutParams.MATCH_PARENT, 0, 0);
         addView(webView, 1, layoutParams);
     }
 
