@@ -1,5 +1,6 @@
 package com.nd.android.pandareader;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -50,8 +51,8 @@ final class BookShopCallback implements KeywordActionListener {
         Bundle bundle = new Bundle();
         bundle.putString("code_visit_url", activity.pendingUrl);
         bundle.putBoolean("from_book_shop", true);
-        // Flag value 4194304 is passed through unchanged to the navigator with the bundle.
+        // The flag is passed through unchanged to the navigator with the bundle.
         ActivityNavigator.launchActivityInGroup(activity, ShowInfoBrowserActivity.class, 
-                bundle, 4194304);
+                bundle, Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
     }
 }
