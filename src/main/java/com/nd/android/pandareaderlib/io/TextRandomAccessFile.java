@@ -280,8 +280,8 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                 String readText = null;
                 // The separator bytes come from the platform default charset, so they match the
                 // file only when the file uses the same encoding.
-                byte[] ch0 = "。".getBytes();
-                int chLen = ch0.length;
+                byte[] fullStop = "。".getBytes();
+                int chLen = fullStop.length;
                 for (int i = startP; i < bufferCount; i++) {
                     lineAnotherCount++;
                     boolean eq = true;
@@ -290,8 +290,8 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                     if ((i + chLen) < bufferCount) {
                         int j = 0;
                         eq = true;
-                        for (j = 0; j < ch0.length; j++) {
-                            if (buffer[i + j] != ch0[j]) {
+                        for (j = 0; j < fullStop.length; j++) {
+                            if (buffer[i + j] != fullStop[j]) {
                                 eq = false;
                                 break;
                             }
@@ -640,12 +640,12 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
         int lineByteSize = 0;
         TextOffsetCalculator textOffsetCalculator = new TextOffsetCalculator();
         textOffsetCalculator.setEncoding(encoding);
-        long filePointer1 = this.position;
-        long filePointer2 = this.bufferCount;
-        // count is fixed at -1, so the scan bound filePointer2 is always the current bufferCount.
+        long startPosition = this.position;
+        long scanEnd = this.bufferCount;
+        // count is fixed at -1, so the scan bound scanEnd is always the current bufferCount.
         long count = -1;
         if (count >= 0) {
-            filePointer2 = Math.min(bufferCount, count);
+            scanEnd = Math.min(bufferCount, count);
         }
         byte beforecharn;
         byte aftercharn;
@@ -653,9 +653,9 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
         // with null text is returned.
         while (bufferCount != 0) {
             int startP = (int) (this.position - this.bufferStart);
-            filePointer2 = this.bufferCount;
+            scanEnd = this.bufferCount;
             int p;
-            for (p = startP; p < filePointer2; p++) {
+            for (p = startP; p < scanEnd; p++) {
                 lineByteSize++;
                 if (this.buffer[p] == '\n') {
                     if (lineBufferCount != 0) {
@@ -742,7 +742,7 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                             readText = decodeText(lineBuffer, 0, lineByteSize,
                                     "GBK");
 
-                        textOffsetCalculator.setOffset(filePointer1);
+                        textOffsetCalculator.setOffset(startPosition);
                         textOffsetCalculator.setText(readText);
                         return textOffsetCalculator;
                     }
@@ -750,7 +750,7 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                         if (readText == null)
                             readText = decodeText(lineBuffer, 0, lineByteSize,
                                     "utf8");
-                        textOffsetCalculator.setOffset(filePointer1);
+                        textOffsetCalculator.setOffset(startPosition);
                         textOffsetCalculator.setText(readText);
                         return textOffsetCalculator;
                     }
@@ -758,7 +758,7 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                         if (readText == null)
                             readText = decodeText(lineBuffer, 0, lineByteSize,
                                     "UTF-16LE");
-                        textOffsetCalculator.setOffset(filePointer1);
+                        textOffsetCalculator.setOffset(startPosition);
                         textOffsetCalculator.setText(readText);
                         return textOffsetCalculator;
                     }
@@ -766,7 +766,7 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                         if (readText == null)
                             readText = decodeText(lineBuffer, 0, lineByteSize,
                                     "UTF-16BE");
-                        textOffsetCalculator.setOffset(filePointer1);
+                        textOffsetCalculator.setOffset(startPosition);
                         textOffsetCalculator.setText(readText);
                         return textOffsetCalculator;
                     }
@@ -775,7 +775,7 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                         if (readText == null)
                             readText = decodeText(lineBuffer, 0, lineByteSize,
                                     "Big5");
-                        textOffsetCalculator.setOffset(filePointer1);
+                        textOffsetCalculator.setOffset(startPosition);
                         textOffsetCalculator.setText(readText);
                         return textOffsetCalculator;
                     }
@@ -792,19 +792,19 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                 String readText1 = null;
 
                 // The separator bytes come from the platform default charset, as in readLine.
-                byte[] ch0 = "。".getBytes();
-                int chLen = ch0.length;
+                byte[] fullStop = "。".getBytes();
+                int chLen = fullStop.length;
 
                 int i;
-                for (i = startP; i < filePointer2; i++) {
+                for (i = startP; i < scanEnd; i++) {
                     lineAnotherCount++;
 
                     boolean eq = true;
-                    if ((i + chLen) < filePointer2) {
+                    if ((i + chLen) < scanEnd) {
                         int jj = 0;
                         eq = true;
-                        for (jj = 0; jj < ch0.length; jj++) {
-                            if (buffer[i + jj] != ch0[jj]) {
+                        for (jj = 0; jj < fullStop.length; jj++) {
+                            if (buffer[i + jj] != fullStop[jj]) {
                                 eq = false;
                                 break;
                             }
@@ -912,7 +912,7 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
 
                 }
                 // 未找到分隔符
-                if (i >= filePointer2) {
+                if (i >= scanEnd) {
                     textOffsetCalculator1 = null;
                 }
                 if (textOffsetCalculator1 == null) {
@@ -935,35 +935,35 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                 if (encoding == 1) {
                     readText = decodeText(lineBuffer, 0, lineByteSize,
                             "GBK");
-                    textOffsetCalculator.setOffset(filePointer1);
+                    textOffsetCalculator.setOffset(startPosition);
                     textOffsetCalculator.setText(readText);
                     return textOffsetCalculator;
                 }
                 if (encoding == 3) {
                     readText = decodeText(lineBuffer, 0, lineByteSize,
                             "utf8");
-                    textOffsetCalculator.setOffset(filePointer1);
+                    textOffsetCalculator.setOffset(startPosition);
                     textOffsetCalculator.setText(readText);
                     return textOffsetCalculator;
                 }
                 if (encoding == 2) {
                     readText = decodeText(lineBuffer, 0, lineByteSize,
                             "UTF-16LE");
-                    textOffsetCalculator.setOffset(filePointer1);
+                    textOffsetCalculator.setOffset(startPosition);
                     textOffsetCalculator.setText(readText);
                     return textOffsetCalculator;
                 }
                 if (encoding == 4) {
                     readText = decodeText(lineBuffer, 0, lineByteSize,
                             "UTF-16BE");
-                    textOffsetCalculator.setOffset(filePointer1);
+                    textOffsetCalculator.setOffset(startPosition);
                     textOffsetCalculator.setText(readText);
                     return textOffsetCalculator;
                 }
                 if (encoding == 5) {
 
                     readText = decodeText(lineBuffer, 0, lineByteSize, "Big5");
-                    textOffsetCalculator.setOffset(filePointer1);
+                    textOffsetCalculator.setOffset(startPosition);
                     textOffsetCalculator.setText(readText);
                     return textOffsetCalculator;
                 }
@@ -974,7 +974,7 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
         }
         // bufferCount == 0 ,case , end of file.
 
-        textOffsetCalculator.setOffset(filePointer1);
+        textOffsetCalculator.setOffset(startPosition);
         textOffsetCalculator.setText(null);
         return textOffsetCalculator;
     }
@@ -1011,7 +1011,7 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
         byte[] lineAnother = new byte[bufferSize];
 
         int lineAnotherCount = 0;
-        long filePointer1 = this.position;
+        long startPosition = this.position;
         seek(writeBeginPos);
         int lineBufferCount = 0;
         while (true) {
@@ -1048,7 +1048,7 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                         default:
                             break;
                     }
-                    seek(filePointer1);
+                    seek(startPosition);
                     if (encoding == 1)
                         return decodeText(lineAnother, 0, lineAnotherCount,
                                 "GBK");
@@ -1069,7 +1069,7 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
             }
             // A range larger than one buffer (128 KiB) gives "".
             if ((lineBufferCount + p - startP) > lineAnother.length) {
-                seek(filePointer1);
+                seek(startPosition);
                 return "";
             }
             System.arraycopy(buffer, startP, lineAnother, lineBufferCount, p
@@ -1077,7 +1077,7 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
             // At the end of the file before writeEndPos is reached, what was collected so far is
             // returned. If nothing was collected, null is returned.
             if ((this.position + p - startP) >= this.lastIndex) {
-                seek(filePointer1);
+                seek(startPosition);
                 if (lineAnotherCount == 0)
                     return null;
                 if (encoding == 1)
@@ -1227,8 +1227,8 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
     private String readLineFrom(int encoding, int startP) throws IOException {
         String lineText = "";
         int lineByteSize = 0;
-        byte[] ch0 = "。".getBytes();
-        int chLen = ch0.length;
+        byte[] fullStop = "。".getBytes();
+        int chLen = fullStop.length;
         for (int i = startP; i < bufferCount; i++) {
             lineByteSize++;
             boolean eq = true;
@@ -1237,8 +1237,8 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
             if ((i + chLen) < bufferCount) {
                 int j = 0;
                 eq = true;
-                for (j = 0; j < ch0.length; j++) {
-                    if (buffer[i + j] != ch0[j]) {
+                for (j = 0; j < fullStop.length; j++) {
+                    if (buffer[i + j] != fullStop[j]) {
                         eq = false;
                         break;
                     }
