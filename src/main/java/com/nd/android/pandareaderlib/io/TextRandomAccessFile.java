@@ -786,10 +786,10 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
             if ((lineBufferCount + p - startP) > this.lineBuffer.length) {
 
                 int lineAnotherCount = 0;
-                TextOffsetCalculator textOffsetCalculator1 = new TextOffsetCalculator();
-                textOffsetCalculator1.setEncoding(encoding);
+                TextOffsetCalculator cutEntry = new TextOffsetCalculator();
+                cutEntry.setEncoding(encoding);
                 long j = this.position;
-                String readText1 = null;
+                String cutText = null;
 
                 // The separator bytes come from the platform default charset, as in readLine.
                 byte[] fullStop = "。".getBytes();
@@ -818,7 +818,7 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
 
                         switch (encoding) {
                             case 1:
-                                readText1 = decodeText(this.buffer, startP,
+                                cutText = decodeText(this.buffer, startP,
                                         lineAnotherCount, "GBK");
 
                                 seek(this.position + i + 1L - startP);
@@ -828,7 +828,7 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                                     if (this.buffer.length > i + 2) {
                                         this.buffer[i + 2] = 0;
                                     }
-                                    readText1 = decodeText(this.buffer, startP,
+                                    cutText = decodeText(this.buffer, startP,
                                             lineAnotherCount + 1, "UTF-16LE");
                                     seek(this.position + i + 2L - startP);
                                     lineAnotherCount++;
@@ -839,14 +839,14 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                                 break;
 
                             case 3:
-                                readText1 = decodeText(this.buffer, startP,
+                                cutText = decodeText(this.buffer, startP,
                                         lineAnotherCount, "utf8");
 
                                 seek(this.position + i + 1L - startP);
                                 break;
                             case 4:
                                 if ((i != 0) && (this.buffer[(i - 1)] == 0)) {
-                                    readText1 = decodeText(this.buffer, startP,
+                                    cutText = decodeText(this.buffer, startP,
                                             lineAnotherCount, "UTF-16BE");
                                     seek(this.position + i + 1L - startP);
 
@@ -857,7 +857,7 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                                 break;
                             case 5:
 
-                                readText1 = decodeText(this.buffer, startP, lineAnotherCount, "Big5");
+                                cutText = decodeText(this.buffer, startP, lineAnotherCount, "Big5");
                                 seek(this.position + i + 1L - startP);
                                 break;
                             default:
@@ -867,44 +867,44 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                         setByte(this.buffer, i + 2, aftercharn);
 
                         if (encoding == 1) {
-                            if (readText1 == null)
-                                readText1 = decodeText(this.lineBuffer, 0,
+                            if (cutText == null)
+                                cutText = decodeText(this.lineBuffer, 0,
                                         lineAnotherCount, "GBK");
-                            textOffsetCalculator1.setOffset(j);
-                            textOffsetCalculator1.setText(readText1);
+                            cutEntry.setOffset(j);
+                            cutEntry.setText(cutText);
                             break;
                         }
                         if (encoding == 3) {
-                            if (readText1 == null)
-                                readText1 = decodeText(this.lineBuffer, 0,
+                            if (cutText == null)
+                                cutText = decodeText(this.lineBuffer, 0,
                                         lineAnotherCount, "utf8");
-                            textOffsetCalculator1.setOffset(j);
-                            textOffsetCalculator1.setText(readText1);
+                            cutEntry.setOffset(j);
+                            cutEntry.setText(cutText);
                             break;
                         }
                         if (encoding == 2) {
-                            if (readText1 == null)
-                                readText1 = decodeText(this.lineBuffer, 0,
+                            if (cutText == null)
+                                cutText = decodeText(this.lineBuffer, 0,
                                         lineAnotherCount, "UTF-16LE");
-                            textOffsetCalculator1.setOffset(j);
-                            textOffsetCalculator1.setText(readText1);
+                            cutEntry.setOffset(j);
+                            cutEntry.setText(cutText);
                             break;
                         }
 
                         if (encoding == 4) {
-                            if (readText1 == null)
-                                readText1 = decodeText(this.lineBuffer, 0,
+                            if (cutText == null)
+                                cutText = decodeText(this.lineBuffer, 0,
                                         lineAnotherCount, "UTF-16BE");
-                            textOffsetCalculator1.setOffset(j);
-                            textOffsetCalculator1.setText(readText1);
+                            cutEntry.setOffset(j);
+                            cutEntry.setText(cutText);
                             break;
                         }
                         if (encoding == 5) {
 
-                            if (readText1 == null)
-                                readText1 = decodeText(this.lineBuffer, 0, lineAnotherCount, "Big5");
-                            textOffsetCalculator1.setOffset(j);
-                            textOffsetCalculator1.setText(readText1);
+                            if (cutText == null)
+                                cutText = decodeText(this.lineBuffer, 0, lineAnotherCount, "Big5");
+                            cutEntry.setOffset(j);
+                            cutEntry.setText(cutText);
                             break;
                         }
 
@@ -913,13 +913,13 @@ public final class TextRandomAccessFile extends EncryptedRandomAccessFile {
                 }
                 // 未找到分隔符
                 if (i >= scanEnd) {
-                    textOffsetCalculator1 = null;
+                    cutEntry = null;
                 }
-                if (textOffsetCalculator1 == null) {
+                if (cutEntry == null) {
                     textOffsetCalculator.setText(null);
                     return textOffsetCalculator;
                 }
-                return textOffsetCalculator1;
+                return cutEntry;
             }
             System.arraycopy(this.buffer, startP, lineBuffer, lineBufferCount, p
                     - startP);
