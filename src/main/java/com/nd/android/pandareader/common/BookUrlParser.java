@@ -83,55 +83,55 @@ public final class BookUrlParser {
         Book book = new Book();
 
         Logger.info("split" + strBookInfo);
-        final String[] param2 = strBookInfo.split("&");
-        final int len = param2.length;
+        final String[] pairs = strBookInfo.split("&");
+        final int len = pairs.length;
 
         for (int i = 0; i < len; ++i) {
 
             // bookname= is tested before name=, and either one sets the name, so the pair that
             // comes last in the string wins.
-            if (param2[i].toLowerCase().startsWith("bookname=")) {
-                String bookname = decodeName(param2[i].substring(9));
+            if (pairs[i].toLowerCase().startsWith("bookname=")) {
+                String bookname = decodeName(pairs[i].substring(9));
                 book.setName(bookname);
                 Logger.info("bookname:" + bookname);
                 continue;
             }
 
-            if (param2[i].toLowerCase().startsWith("name=")) {
-                String bookname = decodeName(param2[i].substring(5));
+            if (pairs[i].toLowerCase().startsWith("name=")) {
+                String bookname = decodeName(pairs[i].substring(5));
                 book.setName(bookname);
                 Logger.info("bookname:" + bookname);
                 continue;
             }
 
-            if (param2[i].toLowerCase().startsWith("bookid=")) {
-                String bookId = URLDecoder.decode(param2[i].substring(7));
+            if (pairs[i].toLowerCase().startsWith("bookid=")) {
+                String bookId = URLDecoder.decode(pairs[i].substring(7));
                 book.setBookId(bookId);
                 Logger.info("bookId:" + bookId);
                 continue;
             }
 
-            if (param2[i].toLowerCase().startsWith("siteid=")) {
-                String siteId = URLDecoder.decode(param2[i].substring(7));
+            if (pairs[i].toLowerCase().startsWith("siteid=")) {
+                String siteId = URLDecoder.decode(pairs[i].substring(7));
                 book.setSiteId(siteId);
                 Logger.info("siteId:" + siteId);
                 continue;
             }
 
-            if (param2[i].toLowerCase().startsWith("srcid=")) {
-                final String srcId = URLDecoder.decode(param2[i]
+            if (pairs[i].toLowerCase().startsWith("srcid=")) {
+                final String srcId = URLDecoder.decode(pairs[i]
                         .substring(6));
                 continue;
             }
 
-            if (param2[i].toLowerCase().startsWith("xmlpath=")) {
-                final String data = URLDecoder.decode(param2[i]
+            if (pairs[i].toLowerCase().startsWith("xmlpath=")) {
+                final String data = URLDecoder.decode(pairs[i]
                         .substring(8));
                 continue;
             }
 
-            if (param2[i].toLowerCase().startsWith("url=")) {
-                final String bookUrl = URLDecoder.decode(param2[i]
+            if (pairs[i].toLowerCase().startsWith("url=")) {
+                final String bookUrl = URLDecoder.decode(pairs[i]
                         .substring(4));
                 book.setDownloadUrl(bookUrl);
                 continue;
@@ -139,8 +139,8 @@ public final class BookUrlParser {
 
             // The restype value is stored as the score; a value that is not a number throws
             // NumberFormatException.
-            if (param2[i].toLowerCase().startsWith("restype=")) {
-                book.setScore(Integer.valueOf(param2[i].substring(8))
+            if (pairs[i].toLowerCase().startsWith("restype=")) {
+                book.setScore(Integer.valueOf(pairs[i].substring(8))
                         .intValue());
                 continue;
             }
