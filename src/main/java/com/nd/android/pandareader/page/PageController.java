@@ -122,10 +122,10 @@ public class PageController { // 页面
 			if (contentView.getVisibility() != View.GONE)
 				if (animation) {
 					// Needs activity set before the call, since the animation is loaded from it.
-					Animation animation1 = AnimationUtils.loadAnimation(
+					Animation slideOut = AnimationUtils.loadAnimation(
 							this.activity, R.anim.push_right_out);
-					animation1.setAnimationListener(animationListener);
-					contentView.startAnimation(animation1);
+					slideOut.setAnimationListener(animationListener);
+					contentView.startAnimation(slideOut);
 
 				} else
 					contentView.setVisibility(View.GONE);

@@ -92,8 +92,8 @@ public final class RelativeDateFormat
     }
 	
     StringBuffer infixCopy = new StringBuffer();
-    String infixCopy1 = this.fallbackFormat.format(date);
-    Matcher matcher = this.pattern.matcher(infixCopy1);
+    String formatted = this.fallbackFormat.format(date);
+    Matcher matcher = this.pattern.matcher(formatted);
     if (matcher.find()) {
       String pattern = matcher.group(2);
       String prefix = "";

@@ -243,10 +243,10 @@ public final class ChapterIdentifier {
 				if (!bFound) {
 					int i = 0; 
 					for (; i < pos; ++i) {
-						ChapterMark mark2= chapters.get(i);
-						if (mark2.index == mark.index && mark2.markerChar == mark.markerChar) {
+						ChapterMark earlier= chapters.get(i);
+						if (earlier.index == mark.index && earlier.markerChar == mark.markerChar) {
 							break;
-						} else if (mark2.title.equals(mark.title) && !mark.title.equals(mark.text)){
+						} else if (earlier.title.equals(mark.title) && !mark.title.equals(mark.text)){
 							break;
 						}
 					}

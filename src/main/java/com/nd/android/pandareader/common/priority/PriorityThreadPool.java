@@ -94,8 +94,8 @@ public final class PriorityThreadPool extends ThreadPoolExecutor {
 		PriorityFuture<?> future = null;
 		// PriorityBlockingQueue iterators work on a snapshot, so removing during the loop does not
 		// break iteration.
-		for (Runnable runnable2 : queue) {
-			runnable = runnable2;
+		for (Runnable queued : queue) {
+			runnable = queued;
 			if (runnable != null && runnable instanceof PriorityFuture) {
 				future = (PriorityFuture<?>) runnable;
 				if (future.getPriority() == priorityId) {
