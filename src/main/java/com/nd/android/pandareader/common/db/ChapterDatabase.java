@@ -110,7 +110,7 @@ public final class ChapterDatabase
   public final int getHintValue(String bookId)
   {
     Cursor cursor = null;
-    int i = -1;
+    int hint = -1;
     if (database != null)
     {
       try
@@ -121,7 +121,7 @@ public final class ChapterDatabase
           cursor.moveToFirst();
           // Column 2 of ro_book_is_hint is isHint, and the query already filters on isHint=1. The
           // result is 1 when a row exists and -1 otherwise.
-          i = cursor.getInt(2);
+          hint = cursor.getInt(2);
         }
       }
       catch (Exception e)
@@ -133,7 +133,7 @@ public final class ChapterDatabase
           cursor.close();
       }
     }
-    return i;
+    return hint;
   }
 
   /**
@@ -193,7 +193,7 @@ public final class ChapterDatabase
   public final int getSplitState(String filePath, String chapterName)
   {
     Cursor cursor = null;
-    int i = -1;
+    int state = -1;
     try
     {
       cursor = database.rawQuery("select * from chaptersplitstate where AbsoluteFileName='" + SqlEscape.escape(filePath) + "' and ChapterName='" + SqlEscape.escape(chapterName) + "';", null);
@@ -202,7 +202,7 @@ public final class ChapterDatabase
         cursor.moveToFirst();
         // Column 2 of chaptersplitstate is State. The method returns -1 when there is no row or
         // the query fails.
-        i = cursor.getInt(2);
+        state = cursor.getInt(2);
       }
     }
     catch (Exception e)
@@ -214,7 +214,7 @@ public final class ChapterDatabase
       if (cursor != null)
         cursor.close();
     }
-    return i;
+    return state;
   }
 
   /**
