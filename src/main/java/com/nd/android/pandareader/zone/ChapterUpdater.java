@@ -220,14 +220,14 @@ public final class ChapterUpdater
 		ChapterComparator comparator = new ChapterComparator();
 		Collections.sort(localChapters, comparator);
 		Collections.sort(serverChapters, comparator);
-		int i2 = 0;
+		int localIndex = 0;
 
 		// 检查上传列表和本地数据库列表
-		for (int i1 = 0; i1 < serverChapters.size(); i1++)
+		for (int serverIndex = 0; serverIndex < serverChapters.size(); serverIndex++)
 		{
-			ChapterRecord serverRecord = (ChapterRecord)serverChapters.get(i1);
+			ChapterRecord serverRecord = (ChapterRecord)serverChapters.get(serverIndex);
 
-			if (i2 >= localChapters.size())
+			if (localIndex >= localChapters.size())
 			{
 				ChapterRecord cRecordLoc = (ChapterRecord)bookinfoMap.get(serverRecord.bookId);
 				if (null == cRecordLoc)
@@ -239,7 +239,7 @@ public final class ChapterUpdater
 				continue;
 			}
 
-			ChapterRecord localRecord = (ChapterRecord)localChapters.get(i2);
+			ChapterRecord localRecord = (ChapterRecord)localChapters.get(localIndex);
 			int nRet = localRecord.bookId.compareTo(serverRecord.bookId);
 
 			if (nRet == 0)
@@ -252,7 +252,7 @@ public final class ChapterUpdater
 					saveChapter(localRecord.bookName, localRecord.bookId, localRecord.href, true, serverRecord.chapterCount, newChapterCount, serverRecord.updateTime, serverRecord.lastChapterName); // 章节有更新
 				}
 
-				i2++;
+				localIndex++;
 			}
 			else if (nRet > 0)
 			{
