@@ -55,13 +55,13 @@ public class NdActionUrl {
                     urlText.length()).trim();
             // The form is "name(data)": the name is lowercased, and data runs to the last ')', so
             // nested parentheses stay inside data.
-            int i1 = base.indexOf('(');
-            if (i1 > 0) {
-                int i2 = base.lastIndexOf(')');
-                if (i2 > i1) {
-                    String action = base.substring(0, i1).toLowerCase().trim();
+            int openParen = base.indexOf('(');
+            if (openParen > 0) {
+                int closeParen = base.lastIndexOf(')');
+                if (closeParen > openParen) {
+                    String action = base.substring(0, openParen).toLowerCase().trim();
                     actionUrl.actionName = action;
-                    String data = base.substring(i1 + 1, i2);
+                    String data = base.substring(openParen + 1, closeParen);
                     data = UrlUtils.trimQuotes(data);
                     NdActionParser.dispatch(actionUrl, action, data);
                 }
