@@ -43,12 +43,12 @@ public abstract class BaseNdAction {
             return -5;
         }
         if (view != null) {
-            String str = actionUrl.getUrl();
-            if (!TextUtils.isEmpty(str)) {
-                str = str.trim();
-                str = UrlUtils.trimQuotes(str);
-                str = UrlUtils.resolveRelativeUrl(view.getUrl(), str);
-                actionUrl.setUrl(str);
+            String url = actionUrl.getUrl();
+            if (!TextUtils.isEmpty(url)) {
+                url = url.trim();
+                url = UrlUtils.trimQuotes(url);
+                url = UrlUtils.resolveRelativeUrl(view.getUrl(), url);
+                actionUrl.setUrl(url);
             }
             return doActionWithView(view, actionUrl, handler);
         }
@@ -85,7 +85,7 @@ public abstract class BaseNdAction {
      * The action table is loaded lazily once with double-checked locking; a failed load leaves it
      * empty, so every lookup then returns null.
      */
-    private static String loadProperty(String str) {
+    private static String loadProperty(String key) {
         if (actionProperties == null) {
             synchronized (BaseNdAction.class) {
                 if (actionProperties == null) {
@@ -109,7 +109,7 @@ public abstract class BaseNdAction {
                 }
             }
         }
-        return actionProperties.getProperty(str);
+        return actionProperties.getProperty(key);
     }
 
     /**
@@ -170,10 +170,10 @@ public abstract class BaseNdAction {
             // The action name may be null for a url parsed with a prefix but no parentheses, so
             // the constant is compared against it.
             if ("readuserdo".equals(actionUrl.getActionName())) {
-                String s1 = actionUrl.getParam("readuserdo_type");
+                String typeParam = actionUrl.getParam("readuserdo_type");
                 // Only an all-digit type parameter is converted; anything else leaves NONE.
-                if (!TextUtils.isEmpty(s1) && TextUtils.isDigitsOnly(s1)) {
-                    userDoType = NdDataConst.FrameUserDoType.toFrameUserDoType(s1);
+                if (!TextUtils.isEmpty(typeParam) && TextUtils.isDigitsOnly(typeParam)) {
+                    userDoType = NdDataConst.FrameUserDoType.toFrameUserDoType(typeParam);
                 }
             }
         }
