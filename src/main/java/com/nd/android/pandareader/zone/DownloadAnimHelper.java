@@ -3,6 +3,7 @@ package com.nd.android.pandareader.zone;
 import android.content.ServiceConnection;
 import android.media.MediaPlayer;
 import android.os.Handler;
+import android.view.View;
 import android.view.ViewStub;
 
 import com.nd.android.pandareader.BaseActivity;
@@ -53,9 +54,9 @@ public final class DownloadAnimHelper
             // Inflate the stub only the first time; once it is inflated the stub id no longer
             // resolves but the layout id does.
             if(helper.activity.findViewById(R.id.download_anim_layout) == null)
-                ((ViewStub)helper.activity.findViewById(R.id.stub_download_anim)).setVisibility(0);
+                ((ViewStub)helper.activity.findViewById(R.id.stub_download_anim)).setVisibility(View.VISIBLE);
             ((BookShelfImageView)helper.activity.findViewById(R.id.img_bookcover)).setText(data.getName());
-            helper.activity.findViewById(R.id.download_anim_layout).setVisibility(0);
+            helper.activity.findViewById(R.id.download_anim_layout).setVisibility(View.VISIBLE);
             helper.animHandler.sendEmptyMessage(0);
         } else
         if(ReaderSettings.getInstance().isDownloadSoundEnabled())
@@ -87,7 +88,7 @@ public final class DownloadAnimHelper
     public final void hideDownloadAnim()
     {
         if(activity.findViewById(R.id.download_anim_layout) != null)
-            activity.findViewById(R.id.download_anim_layout).setVisibility(8);
+            activity.findViewById(R.id.download_anim_layout).setVisibility(View.GONE);
     }
 
     private ActionHandler actionHandler;

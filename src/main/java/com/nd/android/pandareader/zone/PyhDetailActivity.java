@@ -461,12 +461,12 @@ public class PyhDetailActivity extends BaseStyleActivity implements View.OnClick
 
 	public final void hideRightImgText() {
 		ActionRouter.forActivity(this).handleUrlWithFlag(backGroundHref, true);
-		((TextView)findViewById(R.id.rightImgText)).setVisibility(8);
+		((TextView)findViewById(R.id.rightImgText)).setVisibility(View.GONE);
 		onRefreshStyle(true, true);
 	}
 
 	public final boolean isRightImgTextHidden() {
-		return ((TextView)findViewById(R.id.rightImgText)).getVisibility() == 8;
+		return ((TextView)findViewById(R.id.rightImgText)).getVisibility() == View.GONE;
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.zone.ndbzone;
 
+import android.view.View;
 import android.widget.SeekBar;
 
 /**
@@ -21,9 +22,9 @@ final class ChapterSeekBarListener
 	    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 	    {
 	      this.activity.jumpLabel.setText(String.valueOf(progress + 1) + "/" + this.activity.pageCount);
-	      if (this.activity.jumpBar.getVisibility() == 0)
+	      if (this.activity.jumpBar.getVisibility() == View.VISIBLE)
 	      {
-	        this.activity.jumpLabel.setVisibility(0);
+	        this.activity.jumpLabel.setVisibility(View.VISIBLE);
 	        // Removing the pending hide first restarts the 1.5 s delay on each change, so the
 	        // label stays up while the user keeps dragging.
 	        this.activity.pageRetryHandler.removeCallbacks(this.activity.hideControlsTask);
@@ -43,7 +44,7 @@ final class ChapterSeekBarListener
 	        this.activity.showWaitingOverlay();
 	        if (this.activity.adView != null)
 	        {
-	          this.activity.adView.setVisibility(8);
+	          this.activity.adView.setVisibility(View.GONE);
 	          this.activity.adView.clearContent();
 	        }
 	        int i = seekBar.getProgress();

@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.zone.ndbzone;
 
+import android.view.View;
 import com.nd.android.pandareaderlib.parser.ndb.Callback;
 
 /**
@@ -16,8 +17,8 @@ final class ChapterSeekListener extends Callback {
 	@Override
 	public final void onSuccess(Object result) {
 		Integer position = (Integer) result;
-		if (this.activity.adView.getVisibility() == 0) {
-			this.activity.adView.setVisibility(8);
+		if (this.activity.adView.getVisibility() == View.VISIBLE) {
+			this.activity.adView.setVisibility(View.GONE);
 			this.activity.adView.clearContent();
 		}
 		int pos = position;

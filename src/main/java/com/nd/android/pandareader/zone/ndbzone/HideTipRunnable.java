@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.zone.ndbzone;
 
+import android.view.View;
 import android.view.animation.AlphaAnimation;
 
 /**
@@ -16,11 +17,11 @@ final class HideTipRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if ((this.activity.jumpLabel != null)
-				&& (this.activity.jumpLabel.getVisibility() == 0)) {
+				&& (this.activity.jumpLabel.getVisibility() == View.VISIBLE)) {
 			AlphaAnimation animation = new AlphaAnimation(1.0F, 0.0F);
 			animation.setDuration(500L);
 			this.activity.jumpLabel.startAnimation(animation);
-			this.activity.jumpLabel.setVisibility(8);
+			this.activity.jumpLabel.setVisibility(View.GONE);
 		}
 	}
 }

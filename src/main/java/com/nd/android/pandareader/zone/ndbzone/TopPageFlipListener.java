@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.zone.ndbzone;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
@@ -16,11 +17,11 @@ final class TopPageFlipListener implements Animation.AnimationListener {
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		this.activity.currentPage.setVisibility(0);
+		this.activity.currentPage.setVisibility(View.VISIBLE);
 		this.activity.currentPage.clearAnimation();
 		this.activity.currentPage.scrollTo(0, 0);
 
-		this.activity.leftPage.setVisibility(4);
+		this.activity.leftPage.setVisibility(View.INVISIBLE);
 		this.activity.leftPage.clearAnimation();
 		this.activity.leftPage.scrollTo(0, 0);
 	}
@@ -35,7 +36,7 @@ final class TopPageFlipListener implements Animation.AnimationListener {
 		this.activity.currentPage = this.activity.leftPage;
 		this.activity.leftPage = tempPage;
 
-		this.activity.rightPage.setVisibility(4);
+		this.activity.rightPage.setVisibility(View.INVISIBLE);
 		this.activity.rightPage.scrollTo(0, 0);
 	}
 }

@@ -2,6 +2,7 @@ package com.nd.android.pandareader.zone.purchase;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.nd.android.pandareader.common.content.ContentActivity;
 import com.nd.android.pandareader.skin.SkinManager;
@@ -69,7 +70,7 @@ final class ChapterProgressHandler extends Handler {
                     SkinManager.getInstance().applySkin(host.downloadButton, false);
                     // The button is shown only while the content view is visible.
                     if (host.activity instanceof ContentActivity && ((ContentActivity) host.activity).isContentVisible()) {
-                        host.downloadButton.setVisibility(0);
+                        host.downloadButton.setVisibility(View.VISIBLE);
                     }
                 }
         }

@@ -258,7 +258,7 @@ public class SearchFragment extends PageController
     this.listView.setCacheColorHint(this.activity.getResources().getColor(R.color.transparent));
     this.listView.setFadingEdgeLength(0);
     this.listView.setOnItemClickListener(this.itemClickListener);
-    this.listView.setVisibility(8);
+    this.listView.setVisibility(View.GONE);
     this.clearButton = this.rootView.findViewById(R.id.clear);
     this.clearButton.setOnClickListener(this.clearClickListener);
     this.submitView = ((TextView)this.rootView.findViewById(R.id.right));

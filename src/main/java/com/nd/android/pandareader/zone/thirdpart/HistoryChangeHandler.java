@@ -81,7 +81,7 @@ final class HistoryChangeHandler implements OnResultListener
         if(owner.suggesting)
         {
             // 0 is View.VISIBLE.
-            owner.localKeyWordsPanel.setVisibility(0);
+            owner.localKeyWordsPanel.setVisibility(View.VISIBLE);
             if(owner.callback != null)
             {
                 KeywordActionListener callback = owner.callback;

@@ -133,12 +133,12 @@ final class MockFormTabListener extends TabChangeListener
                 if (view != null)
                     if (j == i)
                     {
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                         if (view instanceof ViewGroup)
                             StyleWidgetMockFormView.showChildViews(mockFormView, (ViewGroup)view);
                     } else
                     {
-                        view.setVisibility(8);
+                        view.setVisibility(View.GONE);
                     }
             }
 
