@@ -48,14 +48,14 @@ final class ChapterMessageHandler extends MagazinePageLoader {
 					&& owner.activity instanceof BaseActivity) {
 				((BaseActivity) owner.activity).hideWaiting();
 			}
-			Toast.makeText(owner.activity, R.string.network_error, 0).show();
+			Toast.makeText(owner.activity, R.string.network_error, Toast.LENGTH_SHORT).show();
 			break;
 		case 10003:
 			if (owner.activity != null
 					&& owner.activity instanceof BaseActivity) {
 				((BaseActivity) owner.activity).hideWaiting();
 			}
-			Toast.makeText(owner.activity, R.string.network_slow, 0).show();
+			Toast.makeText(owner.activity, R.string.network_slow, Toast.LENGTH_SHORT).show();
 			break;
 		case 10002:
 			// msg.obj must be an Integer chapter index for this message.

@@ -40,20 +40,20 @@ final class MagazineMessageHandler extends MagazinePageLoader {
                 try {
                     activity.onPageLoaded(page);
                 } catch (IOException e) {
-                    Toast.makeText(ctx, R.string.file_not_exist, 0).show();
+                    Toast.makeText(ctx, R.string.file_not_exist, Toast.LENGTH_SHORT).show();
                     Logger.error(e);
                 } catch (Exception e) {
-                    Toast.makeText(ctx, R.string.common_message_isLoading, 0).show();
+                    Toast.makeText(ctx, R.string.common_message_isLoading, Toast.LENGTH_SHORT).show();
                     Logger.error(e);
                 }
                 break;
 
             case 10003:
-                Toast.makeText(ctx, R.string.network_slow, 0).show();
+                Toast.makeText(ctx, R.string.network_slow, Toast.LENGTH_SHORT).show();
                 break;
 
             case 10001:
-                Toast.makeText(ctx, R.string.toast_msg_download_index_fail, 0).show();
+                Toast.makeText(ctx, R.string.toast_msg_download_index_fail, Toast.LENGTH_SHORT).show();
                 break;
 
             default:
