@@ -58,7 +58,7 @@ public class BookStoreLayout extends FrameLayout implements LazyLoadable,
 	public BookStoreLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.styleLayout = new StyleLayout(this.getContext());
-		LayoutParams params = new LayoutParams(-1, -1);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		params.gravity = Gravity.TOP;
 		this.addView(this.styleLayout, params);
 		this.styleLayout.setViewPageDampingSupport(false);

@@ -169,12 +169,12 @@ public class PyhActivity extends BaseStyleActivity implements View.OnClickListen
         loadingLayout = new LinearLayout(this);
         loadingLayout.setOrientation(LinearLayout.VERTICAL);
         loadingLayout.setBackgroundResource(R.color.transparent);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
 
         loadingImage = new ImageView(this);
         loadingImage.setImageResource(R.drawable.load_bg);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params2.gravity = Gravity.CENTER;
         params2.topMargin = margin;
         loadingLayout.addView(loadingImage, params2);
@@ -182,7 +182,7 @@ public class PyhActivity extends BaseStyleActivity implements View.OnClickListen
         ProgressBar pb = new ProgressBar(this);
         pb.setBackgroundResource(R.drawable.tag_loading_bg);
         pb.setIndeterminateDrawable(getResources().getDrawable(R.drawable.tag_scroll_loading));
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params1.width = loadingSize;
         params1.height = loadingSize;
         params1.gravity = Gravity.CENTER;
@@ -365,7 +365,7 @@ public class PyhActivity extends BaseStyleActivity implements View.OnClickListen
 
         tabContainer = new LinearLayout(this);
         tabContainer.setOrientation(LinearLayout.HORIZONTAL);
-        FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(-1, tabHeight);
+        FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, tabHeight);
         containerParams.gravity = Gravity.TOP;
         // Beside a visible title bar, the strip sits below it, offset by the title bar height
         // minus pyh_tab_top.
@@ -421,7 +421,7 @@ public class PyhActivity extends BaseStyleActivity implements View.OnClickListen
 
         LinearLayout scrollContainer = new LinearLayout(this);
         scrollContainer.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, tabHeight);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, tabHeight);
         lp.weight = 1;
         tabContainer.addView(scrollContainer, lp);
 
@@ -431,13 +431,13 @@ public class PyhActivity extends BaseStyleActivity implements View.OnClickListen
         // Without a title bar, the scroll view is taller by pyh_tab_shape_bottom so the tab shape
         // can reach below the strip.
         int tabHeightTmp = tabHeight + (int) getResources().getDimension(R.dimen.pyh_tab_shape_bottom);
-        LinearLayout.LayoutParams tab1 = new LinearLayout.LayoutParams(-2, tabHeight);
+        LinearLayout.LayoutParams tab1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, tabHeight);
         if (noTitleBar) {
             tab1.height = tabHeightTmp;
         }
         scrollContainer.addView(tabScrollView, tab1);
 
-        LinearLayout.LayoutParams tab3 = new LinearLayout.LayoutParams(-1, tabHeight);
+        LinearLayout.LayoutParams tab3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, tabHeight);
         if (noTitleBar) {
             tab3.gravity = Gravity.BOTTOM;
             tab3.height = tabHeight + (int) getResources().getDimension(R.dimen.pyh_tab_shape_bottom);
@@ -453,7 +453,7 @@ public class PyhActivity extends BaseStyleActivity implements View.OnClickListen
         if (noTitleBar) {
             tabHeightTmp += (int) getResources().getDimension(R.dimen.pyh_tab_shape);
         }
-        LinearLayout.LayoutParams tab4 = new LinearLayout.LayoutParams(-1, tabHeightTmp);
+        LinearLayout.LayoutParams tab4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, tabHeightTmp);
         tab4.weight = 1;
         scrollContainer.addView(line1, tab4);
 
@@ -474,7 +474,7 @@ public class PyhActivity extends BaseStyleActivity implements View.OnClickListen
         tabContainer.addView(imgParent, params4);
 
         int height = tabHeight - (int) getResources().getDimension(R.dimen.pyh_tab_add_btn_bottom);
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(-2, height);
+        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, height);
         params3.gravity = Gravity.TOP;
 
         addButton = new ImageView(this);

@@ -114,7 +114,7 @@ public class SearchFilterActivity extends BaseActivity {
         listLayout.clearMode();
 
         // -1, -1 is MATCH_PARENT both ways, so the status view covers the whole list area.
-        ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         listLayout.addView(dispatcher, layoutParams);
 
         Bundle extras = getIntentExtras();

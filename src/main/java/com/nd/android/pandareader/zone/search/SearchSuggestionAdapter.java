@@ -90,7 +90,7 @@ public final class SearchSuggestionAdapter extends BaseAdapter {
             textView.setEllipsize(TruncateAt.END);
             // itemHeight must be set before the first row is built; recycled views keep the height
             // they were created with.
-            textView.setLayoutParams(new AbsListView.LayoutParams(-1, itemHeight));
+            textView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemHeight));
         } else {
             textView = (TextView) convertView;
         }

@@ -45,7 +45,7 @@ public class IconView extends LinearLayout implements ColorFilterTarget {
 		titleView = createLabel(context, titleSize, titleColor);
 		
 		ImageView v = new android.widget.ImageView(context);
-		addView(v, new LinearLayout.LayoutParams(-2, -2));
+		addView(v, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		iconView = v;
 		
 		subTitleView = createLabel(context, subTitleSize, subTitleColor);
@@ -172,7 +172,7 @@ public class IconView extends LinearLayout implements ColorFilterTarget {
 		TextView label = new android.widget.TextView(context);
 		label.setTextColor(textColor);
 		label.setTextSize(textSize);
-		addView(label, new LinearLayout.LayoutParams(-2, -2));
+		addView(label, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		return label;
 	}
 

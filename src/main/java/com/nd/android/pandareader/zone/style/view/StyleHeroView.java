@@ -59,7 +59,7 @@ public class StyleHeroView extends LinearLayout implements ColorFilterTarget {
 		// Hint badge size in pixels: 33.5dp by 12dp.
 		hintShape = new ScreenSize(AppUtils.dpToPixels(33.5F), AppUtils.dpToPixels(12));
 		View st = View.inflate(getContext(), R.layout.style_hero_view, null);
-		this.addView(st, new LinearLayout.LayoutParams(-2, -2));
+		this.addView(st, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		hintView = (TextView) st.findViewById(R.id.hint);
 		hintView.setBackgroundResource(HeroHintLevel.getDrawableRes(style));
 		hintView.setTextColor(

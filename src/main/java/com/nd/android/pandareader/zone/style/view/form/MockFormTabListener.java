@@ -113,7 +113,7 @@ final class MockFormTabListener extends TabChangeListener
                         mockFormView.tabViews.add(i, view);
                         if (view != null)
                         {
-                            mockFormView.addView(view, new FrameLayout.LayoutParams(-1, -2));
+                            mockFormView.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                             // Shifts the content down by tabTopOffset so it sits below the tab
                             // bar, and the bar is then raised back above the new child.
                             view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + mockFormView.tabTopOffset, view.getPaddingRight(), view.getPaddingBottom());

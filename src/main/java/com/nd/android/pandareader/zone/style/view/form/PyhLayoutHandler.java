@@ -21,7 +21,7 @@ final class PyhLayoutHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        this.owner.view.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        this.owner.view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         if (this.owner.view.overView != null) {
             this.owner.view.overView.setVisibility(View.VISIBLE);
         }

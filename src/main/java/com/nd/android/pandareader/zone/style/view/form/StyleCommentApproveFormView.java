@@ -76,7 +76,7 @@ public class StyleCommentApproveFormView extends FormView{
 			content = container;
 		}
 		// Here -1, -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		setContent(content, new FrameLayout.LayoutParams(-1, -2));
+		setContent(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 	}
 
 }

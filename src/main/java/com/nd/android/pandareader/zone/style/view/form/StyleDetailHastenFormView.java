@@ -108,7 +108,7 @@ public class StyleDetailHastenFormView extends FormView{
 			content = container;
 		}
 		
-		setContent(content, new FrameLayout.LayoutParams(-1, -2));
+		setContent(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 	}
 	
 	/**
@@ -189,7 +189,7 @@ public class StyleDetailHastenFormView extends FormView{
 	
 	private static void addChildView(LinearLayout parent, View child){
 		if (parent != null && child != null) {
-			parent.addView(child, new LinearLayout.LayoutParams(-1, -2));
+			parent.addView(child, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
 	}
 }

@@ -78,7 +78,7 @@ public class StyleDetailHeroFormView extends FormView {
 		// heroView is replaced on every bind. If no child could be built it becomes null, and no
 		// content is shown.
 		heroView = newHeroView;
-		setContent(heroView, new FrameLayout.LayoutParams(-1, -2));
+		setContent(heroView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 	}
 
 	@Override

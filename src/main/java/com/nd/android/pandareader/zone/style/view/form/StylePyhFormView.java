@@ -104,7 +104,7 @@ public class StylePyhFormView extends FormView {
                 
             }
         }
-        setContent(contentLayout, new FrameLayout.LayoutParams(-1, -2));
+        setContent(contentLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
     }
 
     @Override

@@ -283,7 +283,7 @@ public class StyleTopTxtFormView extends FormView {
 			}
 		}
 		// childView is null when data is null or of an unknown type.
-		setContent(childView, new FrameLayout.LayoutParams(-1, -2));
+		setContent(childView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 	}
 
 	@Override
