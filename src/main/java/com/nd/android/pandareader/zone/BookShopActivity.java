@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.zone;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -81,7 +82,7 @@ public class BookShopActivity extends BaseBrowserActivity {
     protected void onCreate(Bundle state) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        SharedPreferences setting = getSharedPreferences("setting", 0);
+        SharedPreferences setting = getSharedPreferences("setting", Context.MODE_PRIVATE);
         long lastUpdate = setting.getLong("last_update", 0);
         long delta = SoftUpdateAlarm.getUpdateIntervalMillis();
         // && binds tighter than ||, so this reads (interval elapsed and lastUpdate > 0) or never
@@ -569,7 +570,7 @@ public class BookShopActivity extends BaseBrowserActivity {
     protected void onSaveInstanceState(Bundle outState) {
         outState.putInt("last_select_index", lastSelectIndex);
         // Saves initialTabIndex, the tab from onCreate, not the tab selected later.
-        getSharedPreferences("setting", 0).edit().putInt(TAB_INDEX_KEY, initialTabIndex).commit();
+        getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putInt(TAB_INDEX_KEY, initialTabIndex).commit();
         super.onSaveInstanceState(outState);
     }
 

@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.zone;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -78,7 +79,7 @@ public class PyhChannelActivity extends BaseActivity {
 	private void saveSelection(){
 		String bottomItems = "";
 		if (channels != null && channels.size() > 0) {
-			SharedPreferences prefs = getSharedPreferences("PYH_TAB", 0);
+			SharedPreferences prefs = getSharedPreferences("PYH_TAB", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			for (int i = 0; i < channels.size(); i++) {
 				ChannelInfo channelInfo = channels.get(i);
@@ -153,7 +154,7 @@ public class PyhChannelActivity extends BaseActivity {
 					String key = "PYH_TAB" + channelForm.resID;
 					// A missing preference reads as 0, so channels with no saved flag start
 					// hidden.
-					boolean flag = getSharedPreferences(pref, 0).getInt(key, 0)==1;
+					boolean flag = getSharedPreferences(pref, Context.MODE_PRIVATE).getInt(key, 0)==1;
 					channel.setVisible(flag);
 					ChannelSortStore.applyChannelParts(channel, channelForm.caption);
 					// The form at index 0 always gets sort order 0, whatever order is stored for
@@ -166,7 +167,7 @@ public class PyhChannelActivity extends BaseActivity {
 
 					pref = "PYH_TAB";
 					key = "PYH_TAB_FIRST" + channelForm.resID;
-					boolean isNewChannel = getSharedPreferences(pref,0).getBoolean(key, false);
+					boolean isNewChannel = getSharedPreferences(pref, Context.MODE_PRIVATE).getBoolean(key, false);
 					// A channel flagged as first-time is held back as newChannelId instead of
 					// being listed, and only when it is the first StyleForm7 of its entity. A
 					// later flagged channel is listed as normal.
@@ -221,7 +222,7 @@ public class PyhChannelActivity extends BaseActivity {
 	private String buildSelectedIds(boolean isSaving){
 		String bottomItems = "";
 		if (channels != null && channels.size() > 0) {
-			SharedPreferences spf = getSharedPreferences("PYH_TAB", 0);
+			SharedPreferences spf = getSharedPreferences("PYH_TAB", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = spf.edit();
 			for (int i = 0; i < channels.size(); i++) {
 				ChannelInfo channelInfo = channels.get(i);
@@ -251,7 +252,7 @@ public class PyhChannelActivity extends BaseActivity {
 	 */
 	static ArrayList<ChannelInfo> collectSelectedChannels(PyhChannelActivity activity) {
 		if (activity.channels != null && activity.channels.size() > 0) {
-			SharedPreferences.Editor editor = activity.getSharedPreferences("PYH_TAB", 0).edit();
+			SharedPreferences.Editor editor = activity.getSharedPreferences("PYH_TAB", Context.MODE_PRIVATE).edit();
 			ArrayList<ChannelInfo> selected = new ArrayList<ChannelInfo>();
 			for (int i = 0; i < activity.channels.size(); i++) {
 				ChannelInfo channelInfo = activity.channels.get(i);

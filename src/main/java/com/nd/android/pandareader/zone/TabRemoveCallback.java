@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.zone;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ final class TabRemoveCallback
 			if(view != null && (view instanceof TextView))
 			{
 				String s = ((TextView)view).getText().toString();
-				SharedPreferences.Editor editor = activity.getSharedPreferences("PYH_TAB", 0).edit();
+				SharedPreferences.Editor editor = activity.getSharedPreferences("PYH_TAB", Context.MODE_PRIVATE).edit();
 				editor.putInt((new StringBuilder("PYH_TAB")).append(s).toString(), 2);
 				// commit writes synchronously, so the state is on disk before the position map
 				// changes.

@@ -2,6 +2,7 @@ package com.nd.android.pandareader.zone.personal;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -65,7 +66,7 @@ public final class MetaDetailHelper {
 		LoginRequest session = SessionManager.getSession();
 		entry.parent = new NdPersonalData((NdPersonalData) null);
 		entry.parent.userId = session == null ? null : session.getAccount();
-		entry.parent.nickName = activity.getSharedPreferences("USER_INFO", 0).getString("USER_NICKNAME", null);
+		entry.parent.nickName = activity.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE).getString("USER_NICKNAME", null);
 		Intent intent = new Intent(activity, MetaDetailActivity.class);
 		if (extras != null) {
 			intent.putExtras(extras);

@@ -180,7 +180,7 @@ public final class LoginService {
 		if (r != null) {
 			message = r.sessionId;
 			if (r.resultState == 10000) {
-				SharedPreferences settings = ApplicationInit.appContext.getSharedPreferences("USER_INFO", 0);
+				SharedPreferences settings = ApplicationInit.appContext.getSharedPreferences("USER_INFO", Context.MODE_PRIVATE);
 				SharedPreferences.Editor e = settings.edit();
 				e.putString("USER_NICKNAME", r.nickName);
 				e.putString("USER_LOGINTOKEN", r.loginToken);

@@ -1,5 +1,6 @@
 package com.nd.android.pandareader.zone.thirdpart;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -68,7 +69,7 @@ public class HotWordManager {
      * (default 1.0), then triggers a download.
      */
     public static void saveRefreshConfig(String time, float version) {
-        SharedPreferences prefs = ApplicationInit.appContext.getSharedPreferences("keyword_setting", 0);
+        SharedPreferences prefs = ApplicationInit.appContext.getSharedPreferences("keyword_setting", Context.MODE_PRIVATE);
         if (!(version > prefs.getFloat("version", 1.0f))) {
             return;
         }
@@ -243,7 +244,7 @@ public class HotWordManager {
     public static void markUpdated() {
 
         SharedPreferences sharedpreferences = ApplicationInit.appContext.getSharedPreferences("keyword_setting",
-                0);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
         editor.putLong("last_time", System.currentTimeMillis());
         editor.commit();
@@ -255,7 +256,7 @@ public class HotWordManager {
     public static boolean isUpdateDue() {
 
         SharedPreferences sharedpreferences = ApplicationInit.appContext.getSharedPreferences("keyword_setting",
-                0);
+                Context.MODE_PRIVATE);
         long lastTime = sharedpreferences.getLong("last_time", 0L);
         long interval = sharedpreferences.getLong("interval", 24L * 60L * 60L * 1000L);
         return System.currentTimeMillis() - lastTime >= interval;
