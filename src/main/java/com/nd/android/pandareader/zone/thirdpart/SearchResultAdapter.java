@@ -3,6 +3,8 @@ package com.nd.android.pandareader.zone.thirdpart;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -66,13 +68,13 @@ final class SearchResultAdapter extends BaseAdapter
         if (convertView == null)
         {
             textView = new TextView(ApplicationInit.appContext);
-            textView.setGravity(16);
+            textView.setGravity(Gravity.CENTER_VERTICAL);
             // Left padding is double the other sides. With a small padding of 5 that gives 10, 5,
             // 5, 5.
             textView.setPadding(SearchPanel.smallPadding << 1, SearchPanel.smallPadding, SearchPanel.smallPadding, SearchPanel.smallPadding);
             textView.setTextColor(ApplicationInit.appContext.getResources().getColor(R.color.common_gray));
             // Unit 2 is scaled pixels, so the size follows the user's font scale.
-            textView.setTextSize(2, 20.0F);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
             textView.setSingleLine();
             textView.setEllipsize(TextUtils.TruncateAt.END);
         }

@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
@@ -114,8 +115,8 @@ final class HeroAreaMorePagerAdapter extends android.support.v4.view.PagerAdapte
             Resources resources = owner.getResources();
             DisplayMetrics metrics = resources.getDisplayMetrics();
             viewLayoutRoot = new LinearLayout(owner.getContext());
-            viewLayoutRoot.setOrientation(1);
-            viewLayoutRoot.setGravity(16);
+            viewLayoutRoot.setOrientation(LinearLayout.VERTICAL);
+            viewLayoutRoot.setGravity(Gravity.CENTER_VERTICAL);
             // Dips are converted to pixels and rounded by adding 0.5 before truncation, e.g. 13 dp
             // at density 2.0 gives 26.5, stored as 26.
             float fPadding = TypedValue.applyDimension(1, 13, metrics);
@@ -150,8 +151,8 @@ final class HeroAreaMorePagerAdapter extends android.support.v4.view.PagerAdapte
                 LinearLayout viewSpace = new LinearLayout(owner.getContext());
                 viewLayoutRoot.addView(viewSpace, linearLayoutParamsRow);
                 LinearLayout viewLayoutRow = new LinearLayout(owner.getContext());
-                viewLayoutRow.setOrientation(0);
-                viewLayoutRow.setGravity(16);
+                viewLayoutRow.setOrientation(LinearLayout.HORIZONTAL);
+                viewLayoutRow.setGravity(Gravity.CENTER_VERTICAL);
                 viewLayoutRoot.addView(viewLayoutRow, linearLayoutParams);
                 needShow = false;
                 for (int row = 0; row < rows; row++)
