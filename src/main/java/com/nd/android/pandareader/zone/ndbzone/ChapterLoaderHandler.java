@@ -77,8 +77,8 @@ final class ChapterLoaderHandler extends MagazinePageLoader {
           intent.putExtra("location", this.owner.location);
           intent.putExtra("sectOffset", this.owner.sectOffset);
           if (this.owner.actualOffset < 0) {
-            int j = args.getInt("actualOffset", 0);
-            intent.putExtra("actualOffset", j);
+            int savedOffset = args.getInt("actualOffset", 0);
+            intent.putExtra("actualOffset", savedOffset);
           } else {
             intent.putExtra("actualOffset", this.owner.actualOffset);
           }
@@ -91,8 +91,8 @@ final class ChapterLoaderHandler extends MagazinePageLoader {
         this.owner.currentChapter = i;
         intent.putExtra("chapterIndex", i);
         // chapter names are held in groups of 20
-        int k = this.owner.currentChapter % 20;
-        intent.putExtra("chapterName", this.owner.chapterNames != null && this.owner.chapterNames.size() > k ? this.owner.chapterNames.get(k) : null);
+        int nameIndex = this.owner.currentChapter % 20;
+        intent.putExtra("chapterName", this.owner.chapterNames != null && this.owner.chapterNames.size() > nameIndex ? this.owner.chapterNames.get(nameIndex) : null);
 
         String previousChapter;
         // The first chapter of a group has no previous name in this list, so the earlier group is
@@ -100,9 +100,9 @@ final class ChapterLoaderHandler extends MagazinePageLoader {
         if (this.owner.currentChapter % 20 == 0) {
           previousChapter = null;
         } else {
-          int m = this.owner.currentChapter % 20 - 1;
-          if ((this.owner.chapterNames != null) && (this.owner.chapterNames.size() > m)) {
-            previousChapter = this.owner.chapterNames.get(m);
+          int previousIndex = this.owner.currentChapter % 20 - 1;
+          if ((this.owner.chapterNames != null) && (this.owner.chapterNames.size() > previousIndex)) {
+            previousChapter = this.owner.chapterNames.get(previousIndex);
           } else {
             // The previous group is preloaded only when one exists, and the name is sent as null
             // for now.
@@ -119,9 +119,9 @@ final class ChapterLoaderHandler extends MagazinePageLoader {
         }
         intent.putExtra("previous_chapter", previousChapter);
         String nextChapter;
-        int i2 = this.owner.currentChapter % 20 + 1;
-        if ((this.owner.chapterNames != null) && (this.owner.chapterNames.size() > i2)) {
-          nextChapter = this.owner.chapterNames.get(i2);
+        int nextIndex = this.owner.currentChapter % 20 + 1;
+        if ((this.owner.chapterNames != null) && (this.owner.chapterNames.size() > nextIndex)) {
+          nextChapter = this.owner.chapterNames.get(nextIndex);
         } else {
           nextChapter = null;
           // The next group is preloaded only when it exists, and the name is sent as null for now.
