@@ -18,24 +18,24 @@ public final class BookShopChromeClient extends WebChromeClient
     }
 
     @Override
-    public final void onReceivedTitle(WebView webview, String s)
+    public final void onReceivedTitle(WebView webview, String title)
     {
-        super.onReceivedTitle(webview, s);
+        super.onReceivedTitle(webview, title);
     }
 
     @Override
-    public final boolean onJsAlert(WebView webview, String s, String s1, JsResult jsresult)
+    public final boolean onJsAlert(WebView webview, String url, String message, JsResult jsresult)
     {
-        ToastHelper.showShort(s1);
+        ToastHelper.showShort(message);
         jsresult.confirm();
         return true;
     }
 
     @Override
-    public final boolean onJsConfirm(WebView webview, String s, String s1, JsResult jsresult)
+    public final boolean onJsConfirm(WebView webview, String url, String message, JsResult jsresult)
     {
         DialogBuilder dialogbuilder = new DialogBuilder(activity);
-        dialogbuilder.setTitle(activity.getResources().getString(R.string.title_listen_dialog)).setMessage(s1).setPositiveButton(activity.getResources().getString(R.string.common_btn_confirm), new JsConfirmListener(this, jsresult)).setNegativeButton(activity.getResources().getString(R.string.cancel), new JsCancelListener(this, jsresult)).create().show();
+        dialogbuilder.setTitle(activity.getResources().getString(R.string.title_listen_dialog)).setMessage(message).setPositiveButton(activity.getResources().getString(R.string.common_btn_confirm), new JsConfirmListener(this, jsresult)).setNegativeButton(activity.getResources().getString(R.string.cancel), new JsCancelListener(this, jsresult)).create().show();
         return true;
     }
 
