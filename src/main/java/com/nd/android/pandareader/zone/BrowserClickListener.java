@@ -49,10 +49,10 @@ final class BrowserClickListener
 				}
 				// A back step parsed from the url is used when one is present; -1 means none, and
 				// a plain one-step back is used instead.
-				int i = ShowInfoBrowserActivity.parseBackstep(url);
-				if(i != -1)
+				int backstep = ShowInfoBrowserActivity.parseBackstep(url);
+				if(backstep != -1)
 				{
-					activity.webView.goBackOrForward(i);
+					activity.webView.goBackOrForward(backstep);
 					break;
 				}
 				activity.webView.goBack();

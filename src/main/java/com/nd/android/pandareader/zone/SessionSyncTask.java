@@ -45,13 +45,13 @@ final class SessionSyncTask extends AsyncTask
 	private static Boolean syncSession(String... labels)
 	{
 		
-		String s;
+		String url;
 		// Only the first argument is used; a missing or empty one skips the ping, but the reload
 		// still happens.
 		if(labels != null && labels.length > 0 && !TextUtils.isEmpty(labels[0]))
 		{
-			s = labels[0];
-			LoginTask.pingUrl(UrlUtils.appendDefaultParams(s));
+			url = labels[0];
+			LoginTask.pingUrl(UrlUtils.appendDefaultParams(url));
 		}
 		
 		// Always returns null, so the result is not a success flag.

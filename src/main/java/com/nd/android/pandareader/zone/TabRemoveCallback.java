@@ -33,14 +33,14 @@ final class TabRemoveCallback
 			view = view.findViewById(R.id.idOnly);
 			if(view != null && (view instanceof TextView))
 			{
-				String s = ((TextView)view).getText().toString();
+				String tabId = ((TextView)view).getText().toString();
 				SharedPreferences.Editor editor = activity.getSharedPreferences("PYH_TAB", Context.MODE_PRIVATE).edit();
-				editor.putInt((new StringBuilder("PYH_TAB")).append(s).toString(), 2);
+				editor.putInt((new StringBuilder("PYH_TAB")).append(tabId).toString(), 2);
 				// commit writes synchronously, so the state is on disk before the position map
 				// changes.
 				editor.commit();
 				if(activity.positionMap != null)
-					activity.positionMap.remove(s);
+					activity.positionMap.remove(tabId);
 			}
 		}
 	}
