@@ -104,8 +104,8 @@ final class ChapterListHandler extends MagazinePageLoader {
 			}
 			break;
 		case 10002:
-			int i = ((Integer)msg.obj).intValue();
-			activity.openTextViewer(i);
+			int chapterIndex = ((Integer)msg.obj).intValue();
+			activity.openTextViewer(chapterIndex);
 			break;
 		default:
 			super.handleMessage(msg);

@@ -47,13 +47,13 @@ final class ChapterSeekBarListener
 	          this.activity.adView.setVisibility(View.GONE);
 	          this.activity.adView.clearContent();
 	        }
-	        int i = seekBar.getProgress();
+	        int page = seekBar.getProgress();
 	        // Direction 2 means forward and 1 means backward, relative to the current pageIndex.
-	        if (i > this.activity.pageIndex)
+	        if (page > this.activity.pageIndex)
 	          this.activity.pageTurnDirection = 2;
 	        else
 	          this.activity.pageTurnDirection = 1;
-	        this.activity.pageLoader.requestPage(i);
+	        this.activity.pageLoader.requestPage(page);
 	      }
 	    }
 	  }

@@ -17,17 +17,17 @@ final class ViewLayoutInitializer implements Runnable {
 
 	@Override
 	public final void run() {
-		int i = activity.thumbLayout.getWidth();
+		int width = activity.thumbLayout.getWidth();
 		// A width of zero means layout has not happened yet, so a new load is scheduled and
 		// nothing is written.
-		if (i == 0) {
+		if (width == 0) {
 			activity.scheduleLoad();
 			return;
 		}
 		// Slots 0 and 1 hold the on-screen x and y; slot 2 holds the space left below the view.
 		activity.viewLocation = new int[3];
 		activity.thumbLayout.getLocationOnScreen(activity.viewLocation);
-		ScreenInfo.contentWidth = i;
+		ScreenInfo.contentWidth = width;
 		ScreenInfo.contentHeight = activity.thumbLayout.getHeight();
 		ScreenInfo.cachedRect = new Rect(0, 0, ScreenInfo.contentWidth,
 				ScreenInfo.contentHeight);
