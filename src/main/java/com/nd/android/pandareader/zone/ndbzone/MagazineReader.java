@@ -136,12 +136,12 @@ public final class MagazineReader {
                 String historyPath = cursor.getString(0);
                 // Column 9 holds the chapter; column 15 holds the offset, which is used only when
                 // opentype is 0.
-                int i = cursor.getInt(9);
+                int savedChapter = cursor.getInt(9);
                 ResourceTag historyTag = new ResourceTag(historyPath);
                 if (historyTag.getType() == 201) {
-                  this.currentChapter = i;
-                  int j = this.args.getInt("opentype", 0);
-                  if (j == 0)
+                  this.currentChapter = savedChapter;
+                  int openType = this.args.getInt("opentype", 0);
+                  if (openType == 0)
                     this.actualOffset = cursor.getInt(15);
                 } else {
                   this.currentChapter = book.getWordCount();
@@ -177,12 +177,12 @@ public final class MagazineReader {
               if ((cursor != null) && (cursor.getCount() > 0)) {
                 cursor.moveToFirst();
                 String historyPath = cursor.getString(0);
-                int i = cursor.getInt(9);
+                int savedChapter = cursor.getInt(9);
                 ResourceTag historyTag = new ResourceTag(historyPath);
                 if (historyTag.getType() == 201) {
-                  this.currentChapter = i;
-                  int j = this.args.getInt("opentype", 0);
-                  if (j == 0)
+                  this.currentChapter = savedChapter;
+                  int openType = this.args.getInt("opentype", 0);
+                  if (openType == 0)
                     this.actualOffset = cursor.getInt(15);
                 } else {
                   this.currentChapter = book.getWordCount();
