@@ -325,9 +325,9 @@ public class MagazineOnlineActivity extends MagazineViewActivity {
                         favoriteDb.queryBookHistoryByType(String.valueOf(this.magazineId), 3);
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
-                    String str = cursor.getString(0);
+                    String historyPath = cursor.getString(0);
                     int sectIndex = cursor.getInt(3);
-                    ResourceTag r = new ResourceTag(str);
+                    ResourceTag r = new ResourceTag(historyPath);
                     if (r.getType() == 203) {
                         this.currentPage = sectIndex;
                     }
@@ -495,22 +495,22 @@ public class MagazineOnlineActivity extends MagazineViewActivity {
 
             // viewLocation turns screen coordinates into the thumb view's own coordinates. It must
             // be set before the first tap.
-            int i =
+            int hitIndex =
                     thumbView.findHitIndex(new Point2(event.getX() - viewLocation[0],
                             event.getY() - viewLocation[1]));
             // A tap on a page hotspot, meaning a non-zero hit index, is left to the thumb view's
             // callback. Only taps on empty space turn pages.
-            if (i != 0) {
+            if (hitIndex != 0) {
                 break;
             }
 
             // Empty-space taps split the screen width into thirds. The right third goes to the
             // next page, the left third to the previous page, and the middle opens the bottom bar.
-            int j = getResources().getDisplayMetrics().widthPixels;
-            if (event.getX() > j * 2 / 3) {
+            int screenWidth = getResources().getDisplayMetrics().widthPixels;
+            if (event.getX() > screenWidth * 2 / 3) {
                 TouchGestureDetector.reset();
                 handleMenuItem(5);
-            } else if (event.getX() < j / 3) {
+            } else if (event.getX() < screenWidth / 3) {
                 TouchGestureDetector.reset();
                 handleMenuItem(4);
             } else {
@@ -1340,18 +1340,18 @@ public class MagazineOnlineActivity extends MagazineViewActivity {
         textView.setText(this.displayMode.getModeLabelRes());
 
         // The display-mode button cannot be clicked while the ad layer is visible.
-        boolean z = !layerManager.containsVisible(new View[] { adView });
-        textView.setClickable(z);
+        boolean clickable = !layerManager.containsVisible(new View[] { adView });
+        textView.setClickable(clickable);
 
         if (this.displayMode.isWholeMode()) {
-            Drawable resId =
+            Drawable icon =
                     this.getResources().getDrawable(R.drawable.menu_whole_selector);
-            textView.setCompoundDrawablesWithIntrinsicBounds(null, resId, null,
+            textView.setCompoundDrawablesWithIntrinsicBounds(null, icon, null,
                     null);
         } else {
-            Drawable resId =
+            Drawable icon =
                     this.getResources().getDrawable(R.drawable.menu_focus_selector);
-            textView.setCompoundDrawablesWithIntrinsicBounds(null, resId, null,
+            textView.setCompoundDrawablesWithIntrinsicBounds(null, icon, null,
                     null);
         }
         SkinManager.getInstance().applyTextViewSkin(textView, false);
