@@ -36,9 +36,9 @@ final class ActionMessageHandler extends Handler {
                 // Only message 0 hides the waiting dialog here; message 2 arrives while the loader
                 // still owns it and hides it itself in its finally block.
                 if (message.what == 0) {
-                    Activity a = action.getActivity();
-                    if (a != null && a instanceof BaseActivity) {
-                        ((BaseActivity) a).hideWaiting();
+                    Activity activity = action.getActivity();
+                    if (activity != null && activity instanceof BaseActivity) {
+                        ((BaseActivity) activity).hideWaiting();
                     }
                 }
                 // pendingKey is the resolved local chapter file; when it is null nothing is
@@ -145,9 +145,9 @@ final class ActionMessageHandler extends Handler {
                 }
                 break;
             case 3:
-                Activity a = action.getActivity();
-                if (a != null && a instanceof BaseActivity) {
-                    ((BaseActivity) a).hideWaiting();
+                Activity activity = action.getActivity();
+                if (activity != null && activity instanceof BaseActivity) {
+                    ((BaseActivity) activity).hideWaiting();
                 }
                 break;
             case 4:

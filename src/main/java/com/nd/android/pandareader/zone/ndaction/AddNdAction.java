@@ -15,9 +15,9 @@ public class AddNdAction extends BaseNdAction {
 	@Override
 	protected int doActionWithView(WebView webView, NdActionUrl params, ActionHandler actionHandler) {
 		super.doActionWithView(webView, params, actionHandler);
-		BaseNdAction a=new DynamicNdAction();
-		a.setActivity(getActivity());
-		return a.execute(webView, params, null, false);
+		BaseNdAction dynamicAction=new DynamicNdAction();
+		dynamicAction.setActivity(getActivity());
+		return dynamicAction.execute(webView, params, null, false);
 	}
 	/* (non-Javadoc)
 	 * @see com.nd.android.pandareader.zone.ndaction.BaseNdAction#doAction(com.nd.android.pandareader.zone.ndaction.NdActionUrl, com.nd.android.pandareader.zone.ndaction.ActionHandler, boolean)
@@ -25,9 +25,9 @@ public class AddNdAction extends BaseNdAction {
 	@Override
 	protected int doAction(NdActionUrl params, ActionHandler actionHandler,
 			boolean openInNewWindow) {
-		BaseNdAction a=new DynamicNdAction();
-		a.setActivity(getActivity());
-		return a.executeWithActivity(params);
+		BaseNdAction dynamicAction=new DynamicNdAction();
+		dynamicAction.setActivity(getActivity());
+		return dynamicAction.executeWithActivity(params);
 	}
 	/* (non-Javadoc)
 	 * @see com.nd.android.pandareader.zone.ndaction.BaseNdAction#getBaseUrl()

@@ -69,9 +69,9 @@ public class DownloadNdAction extends BaseNdAction {
 		dd.setBookId(params.getParam("book_id"));
 		String type = params.getParam("file_extension");
 		if(NumberParser.isNumeric(type)) {
-			int n = Integer.parseInt(type);
-			dd.setDownloadType(n);
-			type = DownloadData.typeToLabel(n);
+			int downloadType = Integer.parseInt(type);
+			dd.setDownloadType(downloadType);
+			type = DownloadData.typeToLabel(downloadType);
 		} else {
 			dd.setDownloadType(DownloadData.labelToType(type));
 		}
