@@ -20,16 +20,16 @@ final class ReaduserdoCallback implements BundleCallback {
     @Override
     public Object call(Bundle data) {
         if (action.listener != null && data != null) {
-            Serializable s = data.getSerializable("action_data");
-            NdActionData url = null;
-            if (s != null && s instanceof NdActionData) {
-                url = (NdActionData) s;
+            Serializable extra = data.getSerializable("action_data");
+            NdActionData actionData = null;
+            if (extra != null && extra instanceof NdActionData) {
+                actionData = (NdActionData) extra;
             }
             // The listener is still called with null when the bundle does not hold NdActionData.
-            if (url != null && url.isActionNewStatus) {
-                action.listener.onNewStatus(url);
+            if (actionData != null && actionData.isActionNewStatus) {
+                action.listener.onNewStatus(actionData);
             } else {
-                action.listener.onOldStatus(url);
+                action.listener.onOldStatus(actionData);
             }
         }
         return null;
