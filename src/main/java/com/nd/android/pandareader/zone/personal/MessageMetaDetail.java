@@ -139,9 +139,9 @@ public class MessageMetaDetail extends MetaDetail {
 	@Override
 	public boolean activityResult(int requestCode, int resultCode, Intent data) {
 
-		boolean b = false;
+		boolean handled = false;
 		if (requestCode == KEY_CODE_DETAIL) {
-			b = true;
+			handled = true;
 
 			if (resultCode == Activity.RESULT_OK) {
 				// If the detail screen reports that the conversation is now empty, the row is
@@ -180,8 +180,8 @@ public class MessageMetaDetail extends MetaDetail {
 		}
 		// The request code is claimed here, but the base class still gets a chance to handle the
 		// result.
-		b = b || super.activityResult(requestCode, resultCode, data);
-		return b;
+		handled = handled || super.activityResult(requestCode, resultCode, data);
+		return handled;
 	}
 
 	@Override

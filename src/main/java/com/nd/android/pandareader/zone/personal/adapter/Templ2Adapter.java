@@ -34,10 +34,10 @@ public class Templ2Adapter extends SuperAdapter {
 
 		// The cover size comes from the default cover bitmap, so placeholder and loaded images
 		// take the same box; this cast needs default_cover to be a bitmap drawable.
-		BitmapDrawable d = (BitmapDrawable) activity.getResources().getDrawable(R.drawable.default_cover);
-		Bitmap b = d.getBitmap();
-		coverWidth = b.getWidth();
-		coverHeight = b.getHeight();
+		BitmapDrawable defaultCover = (BitmapDrawable) activity.getResources().getDrawable(R.drawable.default_cover);
+		Bitmap coverBitmap = defaultCover.getBitmap();
+		coverWidth = coverBitmap.getWidth();
+		coverHeight = coverBitmap.getHeight();
 	}
 
 	public void setEntryList(ArrayList<NdTempl2Data.Entry> entryList) {

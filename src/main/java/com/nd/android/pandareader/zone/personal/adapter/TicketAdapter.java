@@ -39,10 +39,10 @@ public class TicketAdapter extends SuperAdapter {
 		this.activity = activity;
 
 		// Cover size is read from the default cover bitmap, as in Templ2Adapter.
-		BitmapDrawable d = (BitmapDrawable) activity.getResources().getDrawable(R.drawable.default_cover);
-		Bitmap b = d.getBitmap();
-		coverWidth = b.getWidth();
-		coverHeight = b.getHeight();
+		BitmapDrawable defaultCover = (BitmapDrawable) activity.getResources().getDrawable(R.drawable.default_cover);
+		Bitmap coverBitmap = defaultCover.getBitmap();
+		coverWidth = coverBitmap.getWidth();
+		coverHeight = coverBitmap.getHeight();
 	}
 
 	public void setEntryList(ArrayList<NdMonthTicketData.Entry> entryList) {
