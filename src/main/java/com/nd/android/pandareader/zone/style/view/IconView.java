@@ -63,9 +63,9 @@ public class IconView extends LinearLayout implements ColorFilterTarget {
 	/**
 	 * 解析 "标题&lt;图标标签&gt;副标题" 形式的文本
 	 */
-	public void setIcon(String obj) {
+	public void setIcon(String text) {
 		TextTriple data = null;
-		if (!TextUtils.isEmpty(obj)) {
+		if (!TextUtils.isEmpty(text)) {
 			data = new TextTriple();
 			
 			// s and e are fixed lengths cut from the tag: after '<' at start, the body begins s
@@ -73,22 +73,22 @@ public class IconView extends LinearLayout implements ColorFilterTarget {
 			// opening and a 3-char closing, only the text between them is kept as the URL.
 			final int s = 12;
 			final int e = 3;
-			int length = obj.length();
+			int length = text.length();
 			int start = 0;
 			
 			for (; start < length; start++) {
-				if (obj.charAt(start) == '<') {
+				if (text.charAt(start) == '<') {
 					break;
 				}
 			}
 			if (start > 0) {
-				data.head = obj.substring(0, start);
+				data.head = text.substring(0, start);
 			}
 			
 			if (start < length) {
 				int end = start;
 				for (; end < length; end++) {
-					if (obj.charAt(end) == '>') {
+					if (text.charAt(end) == '>') {
 						break;
 					}
 				}
@@ -99,9 +99,9 @@ public class IconView extends LinearLayout implements ColorFilterTarget {
 					end++;
 					start += s;
 					// Only a tag of at least s + e characters reaches here.
-					data.body = obj.substring(start, end - e);
+					data.body = text.substring(start, end - e);
 					if (end < length) {
-						data.tail = obj.substring(end, length);
+						data.tail = text.substring(end, length);
 					}
 				}
 			}

@@ -63,8 +63,8 @@ public class StyleAvatarView extends LinearLayout {
 		this.drawablePullover = drawablePullover;
 	}
 
-	public void setAvatarUrl(String obj) {
-		if (TextUtils.isEmpty(obj)) {
+	public void setAvatarUrl(String url) {
+		if (TextUtils.isEmpty(url)) {
 			return;
 		}
 		
@@ -73,7 +73,7 @@ public class StyleAvatarView extends LinearLayout {
 		// A usable cached bitmap is shown at once; otherwise the URL is queued on the loader, if
 		// one is set.
 		if (observer != null) {
-			BitmapDrawable d = observer.get(obj);
+			BitmapDrawable d = observer.get(url);
 			if (!BitmapUtils.isDrawableUnusable(d)) {
 				setDrawable = true;
 				setAvatarDrawable(d);
@@ -82,7 +82,7 @@ public class StyleAvatarView extends LinearLayout {
 		if (!setDrawable && drawablePullover != null) {
 			// The URL is passed to the callback too, presumably so a late result can be matched to
 			// its request.
-			drawablePullover.submit(obj, 0, new AvatarImageCallback(this, obj));
+			drawablePullover.submit(url, 0, new AvatarImageCallback(this, url));
 		}
 	}
 	

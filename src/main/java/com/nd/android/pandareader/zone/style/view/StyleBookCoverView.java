@@ -37,17 +37,17 @@ public class StyleBookCoverView extends BookCoverLayout {
 	 * A null loader or an empty URL does nothing; the default cover id is passed along as the
 	 * placeholder.
 	 */
-	public void setImageUrl(String obj) {
-		if (drawablePullover != null && !TextUtils.isEmpty(obj)) {
-			drawablePullover.submit(obj, defaultCoverResId, new BookCoverCallback(this));
+	public void setImageUrl(String url) {
+		if (drawablePullover != null && !TextUtils.isEmpty(url)) {
+			drawablePullover.submit(url, defaultCoverResId, new BookCoverCallback(this));
 		}
 	}
 	
-	public void setMainImageUrl(String obj) {
-		if (drawablePullover != null && !TextUtils.isEmpty(obj)) {
+	public void setMainImageUrl(String url) {
+		if (drawablePullover != null && !TextUtils.isEmpty(url)) {
 			// Same as setImageUrl but through the loader's priority queue, with a fallback
 			// callback.
-			drawablePullover.submitPriority(obj, defaultCoverResId, new BookCoverFallbackCallback(this));
+			drawablePullover.submitPriority(url, defaultCoverResId, new BookCoverFallbackCallback(this));
 		}
 	}
 	

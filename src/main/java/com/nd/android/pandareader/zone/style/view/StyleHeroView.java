@@ -112,34 +112,34 @@ public class StyleHeroView extends LinearLayout implements ColorFilterTarget {
 		avatarView.setOnAvatarClickListener(listener);
 	}
 
-	public void setAvatarUrl(String obj) {
-		avatarView.setAvatarUrl(obj);
+	public void setAvatarUrl(String url) {
+		avatarView.setAvatarUrl(url);
 	}
 	
 	
-	public void setUserAccount(String obj) {
-		accountView.setText(obj);
+	public void setUserAccount(String account) {
+		accountView.setText(account);
 	}
 	
 	
-	public void setStatInfo(String obj) {
+	public void setStatInfo(String statInfo) {
 		// Empty text leaves the previous stat text in place. LinkMovementMethod is needed so the
 		// linked spans respond to taps.
-		if (!TextUtils.isEmpty(obj)) {
-			SpannableStringBuilder text = SpanUtils.buildLinkedText(getContext(), obj, null);
+		if (!TextUtils.isEmpty(statInfo)) {
+			SpannableStringBuilder text = SpanUtils.buildLinkedText(getContext(), statInfo, null);
 			SpannableString spanner = SpanUtils.highlightNumbers(getContext(), text);
 			statView.setText(spanner);
 			statView.setMovementMethod(LinkMovementMethod.getInstance());
 		}
 	}
 
-	public void setLevel(String obj, int visibility) {
+	public void setLevel(String levelUrl, int visibility) {
 		// Visibility is applied even when the URL is empty, and then the old image stays.
 		levelView.setVisibility(visibility);
-		if (!TextUtils.isEmpty(obj)) {
+		if (!TextUtils.isEmpty(levelUrl)) {
 			boolean setDrawable = false;
 			if (observer != null) {
-				BitmapDrawable d = observer.get(obj);
+				BitmapDrawable d = observer.get(levelUrl);
 				if (!BitmapUtils.isDrawableUnusable(d)) {
 					setDrawable = true;
 					levelView.setImageDrawable(d);
@@ -147,7 +147,7 @@ public class StyleHeroView extends LinearLayout implements ColorFilterTarget {
 			}
 			
 			if (!setDrawable && drawablePullover != null) {
-				drawablePullover.submit(obj, 0, new HeroImageCallback(this, obj));
+				drawablePullover.submit(levelUrl, 0, new HeroImageCallback(this, levelUrl));
 			}
 		}
 	}
