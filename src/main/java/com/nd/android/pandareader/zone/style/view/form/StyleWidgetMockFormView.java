@@ -137,7 +137,7 @@ public class StyleWidgetMockFormView extends FormView {
 	}
 
 	static void showChildViews(StyleWidgetMockFormView view, ViewGroup parent) {
-		view.bindChildViews(parent, (Object) null, (Bundle) null);
+		view.bindChildViews(parent, null, null);
 	}
 
 	private <E> void bindChildViews(ViewGroup parent, E data, Bundle bundle){
