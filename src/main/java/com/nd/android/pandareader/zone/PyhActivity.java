@@ -174,19 +174,19 @@ public class PyhActivity extends BaseStyleActivity implements View.OnClickListen
 
         loadingImage = new ImageView(this);
         loadingImage.setImageResource(R.drawable.load_bg);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params2.gravity = Gravity.CENTER;
-        params2.topMargin = margin;
-        loadingLayout.addView(loadingImage, params2);
+        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        imageParams.gravity = Gravity.CENTER;
+        imageParams.topMargin = margin;
+        loadingLayout.addView(loadingImage, imageParams);
 
         ProgressBar pb = new ProgressBar(this);
         pb.setBackgroundResource(R.drawable.tag_loading_bg);
         pb.setIndeterminateDrawable(getResources().getDrawable(R.drawable.tag_scroll_loading));
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params1.width = loadingSize;
-        params1.height = loadingSize;
-        params1.gravity = Gravity.CENTER;
-        loadingLayout.addView(pb, params1);
+        LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        progressParams.width = loadingSize;
+        progressParams.height = loadingSize;
+        progressParams.gravity = Gravity.CENTER;
+        loadingLayout.addView(pb, progressParams);
         loadFrame.addView(loadingLayout, params);
         loadConfig();
     }
@@ -431,21 +431,21 @@ public class PyhActivity extends BaseStyleActivity implements View.OnClickListen
         // Without a title bar, the scroll view is taller by pyh_tab_shape_bottom so the tab shape
         // can reach below the strip.
         int tabHeightTmp = tabHeight + (int) getResources().getDimension(R.dimen.pyh_tab_shape_bottom);
-        LinearLayout.LayoutParams tab1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, tabHeight);
+        LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, tabHeight);
         if (noTitleBar) {
-            tab1.height = tabHeightTmp;
+            scrollParams.height = tabHeightTmp;
         }
-        scrollContainer.addView(tabScrollView, tab1);
+        scrollContainer.addView(tabScrollView, scrollParams);
 
-        LinearLayout.LayoutParams tab3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, tabHeight);
+        LinearLayout.LayoutParams tabGroupParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, tabHeight);
         if (noTitleBar) {
-            tab3.gravity = Gravity.BOTTOM;
-            tab3.height = tabHeight + (int) getResources().getDimension(R.dimen.pyh_tab_shape_bottom);
+            tabGroupParams.gravity = Gravity.BOTTOM;
+            tabGroupParams.height = tabHeight + (int) getResources().getDimension(R.dimen.pyh_tab_shape_bottom);
         }
-        tabScrollView.addView(tabGroup, tab3);
+        tabScrollView.addView(tabGroup, tabGroupParams);
 
-        View line1 = new View(this);
-        line1.setBackgroundResource(R.drawable.title_unsel);
+        View fillerLine = new View(this);
+        fillerLine.setBackgroundResource(R.drawable.title_unsel);
 
         // The filler line and the add-button cell get an extra pyh_tab_shape on top, so their
         // bottoms line up with the taller tab shape.
@@ -453,16 +453,16 @@ public class PyhActivity extends BaseStyleActivity implements View.OnClickListen
         if (noTitleBar) {
             tabHeightTmp += (int) getResources().getDimension(R.dimen.pyh_tab_shape);
         }
-        LinearLayout.LayoutParams tab4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, tabHeightTmp);
-        tab4.weight = 1;
-        scrollContainer.addView(line1, tab4);
+        LinearLayout.LayoutParams fillerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, tabHeightTmp);
+        fillerParams.weight = 1;
+        scrollContainer.addView(fillerLine, fillerParams);
 
         int width = -2;
         tabHeightTmp = tabHeight + (int) getResources().getDimension(R.dimen.pyh_tab_shape_bottom);
         if (noTitleBar) {
             tabHeightTmp += (int) getResources().getDimension(R.dimen.pyh_tab_shape);
         }
-        LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(width, tabHeightTmp);
+        LinearLayout.LayoutParams addCellParams = new LinearLayout.LayoutParams(width, tabHeightTmp);
 
         int paddingLeft = 0;
         int paddingright = 0;
@@ -471,18 +471,18 @@ public class PyhActivity extends BaseStyleActivity implements View.OnClickListen
         LinearLayout imgParent = new LinearLayout(this);
         imgParent.setBackgroundResource(R.drawable.title_unsel);
         imgParent.setPadding(paddingLeft, paddingTop, paddingright, paddingBottom);
-        tabContainer.addView(imgParent, params4);
+        tabContainer.addView(imgParent, addCellParams);
 
         int height = tabHeight - (int) getResources().getDimension(R.dimen.pyh_tab_add_btn_bottom);
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, height);
-        params3.gravity = Gravity.TOP;
+        LinearLayout.LayoutParams addButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, height);
+        addButtonParams.gravity = Gravity.TOP;
 
         addButton = new ImageView(this);
         addButton.setImageResource(R.drawable.add_read_tab_selector);
         addButton.setScaleType(ImageView.ScaleType.FIT_XY);
         addButton.setOnClickListener(new OpenChannelClickListener(this));
         SkinManager.getInstance().applyImageSkin(addButton, false);
-        imgParent.addView(addButton, params3);
+        imgParent.addView(addButton, addButtonParams);
 
         setupPager();
 
