@@ -32,14 +32,14 @@ final class AvatarImageCallback implements DrawableCallback {
 
 					bitmap = BitmapUtils.toRoundedBitmap(bitmap);
 					
-					FileBitmapDrawable drawable2 = new FileBitmapDrawable(bitmap);
+					FileBitmapDrawable avatarDrawable = new FileBitmapDrawable(bitmap);
 					
-					avatarView.setAvatarDrawable(drawable2);
+					avatarView.setAvatarDrawable(avatarDrawable);
 					
 					// Caching is skipped for an empty url, so that image is fetched again next
 					// time.
 					if (avatarView.observer != null && !TextUtils.isEmpty(url)) {
-						avatarView.observer.put(url, drawable2);
+						avatarView.observer.put(url, avatarDrawable);
 					}
 				}
 			}

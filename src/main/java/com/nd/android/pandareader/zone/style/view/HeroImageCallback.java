@@ -27,13 +27,13 @@ final class HeroImageCallback implements DrawableCallback {
 					BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
 		            Bitmap bitmap = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), heroView.hintShape.width, heroView.hintShape.height, true);
 		            
-		            FileBitmapDrawable drawable2 = new FileBitmapDrawable(bitmap);
+		            FileBitmapDrawable levelDrawable = new FileBitmapDrawable(bitmap);
 		            
-		            heroView.levelView.setImageDrawable(drawable2);
+		            heroView.levelView.setImageDrawable(levelDrawable);
 		            
 		            // Only a non-empty url is cached, so an empty-url image is fetched again.
 		            if (heroView.observer != null && !TextUtils.isEmpty(url)) {
-		            	heroView.observer.put(url, drawable2);
+		            	heroView.observer.put(url, levelDrawable);
 		            }
 				}
 			}
