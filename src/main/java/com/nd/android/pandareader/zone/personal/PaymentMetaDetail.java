@@ -319,14 +319,14 @@ public class PaymentMetaDetail extends MetaDetail {
     private AbsListView.OnScrollListener onScrollListener = new AbsListView.OnScrollListener() {
 
         @Override
-        public void onScrollStateChanged(AbsListView absListView, int i) {
+        public void onScrollStateChanged(AbsListView absListView, int scrollState) {
             if (adapter != null) {
-                adapter.setScrollState(i);
+                adapter.setScrollState(scrollState);
             }
         }
 
         @Override
-        public void onScroll(AbsListView absListView, int i, int i2, int totalCount) {
+        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalCount) {
             if (totalCount > 0) {
                 // Only one page request runs at a time; while a request is pending, further scroll
                 // events are ignored.
@@ -334,7 +334,7 @@ public class PaymentMetaDetail extends MetaDetail {
                     if (pageInfo != null && pageInfo.pageIndex < pageInfo.pageNum) {
                         // The footer row is left out of the count, so the next page is requested
                         // once the last data row becomes visible.
-                        if (i + i2 >= getTotalCount(totalCount,lv_more,footer)) {
+                        if (firstVisibleItem + visibleItemCount >= getTotalCount(totalCount,lv_more,footer)) {
                             // The page index is raised before the request, and the response's page
                             // info then overwrites it through setPageInfo.
                             pageInfo.pageIndex++;
