@@ -40,8 +40,8 @@ public class UserRegisterActivity extends BaseActivity {
         userName = (TextView)findViewById(R.id.input_user);
         // Prefills the account name from the "GetResult" extra passed by the caller; a missing
         // extra leaves the field empty.
-        String u = getIntent().getStringExtra("GetResult");
-        userName.setText(u);
+        String accountName = getIntent().getStringExtra("GetResult");
+        userName.setText(accountName);
         passwordInput = (EditText)findViewById(R.id.input_pwd);
         passwordInput.setOnEditorActionListener(editorActionListener);
         confirmPasswordInput = (EditText)findViewById(R.id.confirm_pwd);
