@@ -13,8 +13,7 @@ final class BookStoreConfigCallback
     @Override
     public final void onPulled(int i, Object obj, PullResult pullresult)
     {
-        NdZoneConfigData ndzoneconfigdata = (NdZoneConfigData)obj;
-        activity.zoneConfig = ndzoneconfigdata;
+        activity.zoneConfig = (NdZoneConfigData)obj;
         if(activity.zoneConfig != null)
             BookStoreActivity.applyZoneConfig(activity);
         WizardManager.showWizardDelayed(activity, activity.rootLayout, GuideScene.viewpager_lr);
