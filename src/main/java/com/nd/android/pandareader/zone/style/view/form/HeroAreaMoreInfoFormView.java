@@ -92,17 +92,17 @@ public class HeroAreaMoreInfoFormView extends HeroAreaBaseFormView{
                     infoContainer.setPadding(hpadding, vpadding, hpadding, vpadding);
                 }
 
-                LinearLayout.LayoutParams llp1 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 LinearLayout.LayoutParams llpDiv = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 llpDiv.height = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, dm) + 0.5f);
-                LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                llp2.weight = 1.0f;
-                LinearLayout.LayoutParams llp3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                itemParams.weight = 1.0f;
+                LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                llp3.width = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 13, dm) + 0.5f);
+                spacerParams.width = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 13, dm) + 0.5f);
                 // Rows hold two items, rounding up, e.g. 5 items make 3 rows.
                 int rowCount = (dataCount % 2 == 0) ? (dataCount / 2) : (dataCount / 2 + 1);
                 if (pendingOp != DataOperation.REMOVE) {
@@ -118,16 +118,16 @@ public class HeroAreaMoreInfoFormView extends HeroAreaBaseFormView{
                             // data arrives it is replaced with the real second item at index * 2 +
                             // 1.
                             if (subLayout.getChildCount() == 3) {
-                                View v1 = subLayout.getChildAt(2);
-                                if (v1 != null && !(v1 instanceof StyleHeroView)) {
-                                    subLayout.removeViewInLayout(v1);
-                                    LinearLayout.LayoutParams llp4 = new LinearLayout.LayoutParams(
+                                View placeholder = subLayout.getChildAt(2);
+                                if (placeholder != null && !(placeholder instanceof StyleHeroView)) {
+                                    subLayout.removeViewInLayout(placeholder);
+                                    LinearLayout.LayoutParams secondItemParams = new LinearLayout.LayoutParams(
                                             LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                                    llp4.weight = 1.0f;
+                                    secondItemParams.weight = 1.0f;
                                     FormEntity.StyleForm sf = dataList.get(index * 2 + 1);
                                     if (sf != null && sf instanceof FormEntity.StyleForm10) {
                                         if (createHeroView((FormEntity.StyleForm10) sf) != null) {
-                                            subLayout.addView(createHeroView((FormEntity.StyleForm10) sf), llp4);
+                                            subLayout.addView(createHeroView((FormEntity.StyleForm10) sf), secondItemParams);
                                         }
                                     }
                                 }
@@ -138,47 +138,47 @@ public class HeroAreaMoreInfoFormView extends HeroAreaBaseFormView{
                     // On append a divider has to separate the old last row from the new rows,
                     // since it was the final row and had none.
                     if (pendingOp == DataOperation.APPEND) {
-                        LinearLayout ll = new LinearLayout(getContext());
-                        infoContainer.addView(ll, llpDiv);
+                        LinearLayout divider = new LinearLayout(getContext());
+                        infoContainer.addView(divider, llpDiv);
                     }
 
                     // Starts after the rows already built, e.g. 3 items shown means row 2 onward,
                     // because (3 + 1) >> 1 is 2.
                     for (int i = (count + 1) >> 1; i < rowCount; i++) {
-                        LinearLayout ll = new LinearLayout(getContext());
-                        ll.setOrientation(LinearLayout.HORIZONTAL);
-                        ll.setGravity(Gravity.CENTER_VERTICAL);
-                        infoContainer.addView(ll, llp1);
+                        LinearLayout row = new LinearLayout(getContext());
+                        row.setOrientation(LinearLayout.HORIZONTAL);
+                        row.setGravity(Gravity.CENTER_VERTICAL);
+                        infoContainer.addView(row, rowParams);
 
                         for (int j = 0; j < 2; j++) {
                             int itemIndex = i * 2 + j;
 
-                            View v2 = null;
+                            View itemView = null;
                             if (itemIndex < dataCount) {
                                 FormEntity.StyleForm sf = dataList.get(itemIndex);
                                 if (sf != null && sf instanceof FormEntity.StyleForm10) {
-                                    v2 = createHeroView((FormEntity.StyleForm10) sf);
+                                    itemView = createHeroView((FormEntity.StyleForm10) sf);
                                 }
                             }
                             // Missing or unusable items get an empty weighted view, so the row
                             // keeps its two-column widths.
-                            if (v2 == null) {
-                                v2 = new LinearLayout(getContext());
+                            if (itemView == null) {
+                                itemView = new LinearLayout(getContext());
                             }
-                            ll.addView(v2, llp2);
+                            row.addView(itemView, itemParams);
                             // A fixed 13dp spacer goes between the two columns only, not after the
                             // second one.
                             if (j != 1) {
-                                LinearLayout ll2 = new LinearLayout(getContext());
-                                ll.addView(ll2, llp3);
+                                LinearLayout spacer = new LinearLayout(getContext());
+                                row.addView(spacer, spacerParams);
                             }
                         }
 
                         // Dividers go between rows only, so the last row has none until the next
                         // append.
                         if (i != (rowCount - 1)) {
-                            LinearLayout ll3 = new LinearLayout(getContext());
-                            infoContainer.addView(ll3, llpDiv);
+                            LinearLayout divider = new LinearLayout(getContext());
+                            infoContainer.addView(divider, llpDiv);
                         }
                     }
                 }
