@@ -1532,23 +1532,23 @@ public class BookShelfActivity extends BaseActivity {
 
 		BookShelfImageView itemIconView = (BookShelfImageView) item.findViewById(R.id.shelf_cover);
 		itemIconView.setDownloadProgress(-1);
-		int downloadCode = -1;
-		String channel = "";
+		int downloadPercent = -1;
+		String downloadId = "";
 		if (isLibraryRoot && downloadItems != null && !downloadItems.isEmpty()) {
-			DownloadData item2;
+			DownloadData download;
 			for (int i = 0; i < downloadItems.size(); i++) {
-				item2 = downloadItems.get(i);
+				download = downloadItems.get(i);
 
 				// A shelf item is matched to its download by comparing the download name with the
 				// item path, ignoring case.
-				if (item2 != null && item2.getName().equalsIgnoreCase(bookFiles.get(position).getPath())) {
-					downloadCode = item2.getPercent();
-					channel = item2.getId();
+				if (download != null && download.getName().equalsIgnoreCase(bookFiles.get(position).getPath())) {
+					downloadPercent = download.getPercent();
+					downloadId = download.getId();
 					break;
 				}
 			}
 		}
-		itemIconView.setDownloadProgress(downloadCode);
+		itemIconView.setDownloadProgress(downloadPercent);
 		itemIconView.setText(fileName);
 		itemIconView.setFilePath(fullPath);
 
@@ -1654,9 +1654,9 @@ public class BookShelfActivity extends BaseActivity {
 			if (tag instanceof BookTag) {
 				((BookTag) tag).setPosition(position);
 				((BookTag) tag).setFile(file);
-				((BookTag) tag).setExtra(channel);
+				((BookTag) tag).setExtra(downloadId);
 			} else {
-				tag = new BookTag(position, file, channel);
+				tag = new BookTag(position, file, downloadId);
 				itemIconView.setTag(tag);
 			}
 			itemIconView.setOnClickListener(coverClickListener);
