@@ -1577,11 +1577,11 @@ public class BookShelfActivity extends BaseActivity {
 						vs.setVisibility(View.VISIBLE);
 						downloadView = item.findViewById(R.id.shelf_download_layout);
 					}
-					// The download state code is read from getFileSize. Code 5 shows the error
-					// text; any other code shows the percentage from getState.
-					int error = downloading.getDownloadState();
+					// The download state code is read from getDownloadState. Code 5 shows the error
+					// text; any other code shows the percentage from getPercent.
+					int downloadState = downloading.getDownloadState();
 					TextView text = (TextView) item.findViewById(R.id.shelf_download_textview);
-					if (error == 5) {
+					if (downloadState == 5) {
 						text.setTextSize(12.0f);
 						text.setTextColor(Color.RED);
 						text.setText(R.string.label_download_error);
@@ -1593,7 +1593,7 @@ public class BookShelfActivity extends BaseActivity {
 
 					ImageView stateIcon = (ImageView) item.findViewById(R.id.img_download_state);
 					if (stateIcon != null) {
-						switch (error) {
+						switch (downloadState) {
 						case 0:
 							stateIcon.setImageResource(R.drawable.download_state_downloading);
 							break;
