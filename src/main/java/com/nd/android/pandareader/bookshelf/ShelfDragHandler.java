@@ -81,7 +81,7 @@ final class ShelfDragHandler implements ShelfController {
                     String str = e.getAbsolutePath() + "/" + d.getName();
                     File f = new File(str);
                     if (f.exists()) {
-                        Toast.makeText(activity.activityRef, R.string.move_file_failed_for_same_name, 0).show();
+                        Toast.makeText(activity.activityRef, R.string.move_file_failed_for_same_name, Toast.LENGTH_SHORT).show();
                         return false;
                     }
                 }
@@ -156,7 +156,7 @@ final class ShelfDragHandler implements ShelfController {
                 String path = target.getAbsolutePath() + "/" + source.getName();
                 File f = new File(path);
                 if (f.exists()) {
-                    Toast.makeText(activity.activityRef, R.string.move_file_failed_for_same_name, 0).show();
+                    Toast.makeText(activity.activityRef, R.string.move_file_failed_for_same_name, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 BookFileHelper.moveFileInList(activity.bookFiles, sourceIndex, path, activity.helperList);
@@ -248,7 +248,7 @@ final class ShelfDragHandler implements ShelfController {
                     }
 
                 } else {
-                    Toast.makeText(activity.activityRef, R.string.move_out_file_failed_for_same_name, 0).show();
+                    Toast.makeText(activity.activityRef, R.string.move_out_file_failed_for_same_name, Toast.LENGTH_SHORT).show();
                 }
 
             }
