@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -751,7 +752,7 @@ public class BookShelfActivity extends BaseActivity {
 		if (syncLabel == null) {
 			syncLabel = new SyncLabelView(this);
 			syncLabel.setText(R.string.syn_label, false);
-			syncLabel.setTextSize(2, 14);
+			syncLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			syncLabel.setPadding(0, AppUtils.dpToPixels(2.0F), 0, 0);
 			syncLabel.setTextColor(getResources()
 					.getColorStateList(R.color.topbar_center_color));
