@@ -1,6 +1,7 @@
 package com.nd.android.pandareader.home;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -44,8 +45,7 @@ final class MainTabClickListener implements TabReselectListener {
                Bundle bundle = new Bundle();
                bundle.putString("code_visit_url", home.pendingUrl);
                bundle.putBoolean("from_book_shop", true);
-               // 4194304 is FLAG_ACTIVITY_BROUGHT_TO_FRONT.
-               home.pushActivityNamed(null, StyleActivity.class, bundle, 4194304);
+               home.pushActivityNamed(null, StyleActivity.class, bundle, Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             }
          } else if(home.canGoBack()) {
             home.popToRoot();
