@@ -348,7 +348,7 @@ public abstract class ViewerActivity extends ReaderActivity {
     			RarCompressFile rarFile;
                 try {
                     rarFile = (RarCompressFile) compressFileCache.getCompressFile(compressFilePath);
-                    if (rarFile.extractFile2(chapterName, tmpEntryPath)) {
+                    if (rarFile.extractEntryTo(chapterName, tmpEntryPath)) {
                         realPath = tmpEntryPath;
                     } else {
                     	errorHandler.sendEmptyMessage(-1);

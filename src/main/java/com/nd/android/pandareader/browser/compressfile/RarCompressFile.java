@@ -68,7 +68,7 @@ public final class RarCompressFile extends CompressFile
         return null;
     }
 
-    public final synchronized boolean extractFile2(String filename, String targetDir)
+    public final synchronized boolean extractEntryTo(String filename, String targetDir)
     {
         boolean bool = true;
         try
