@@ -30,11 +30,11 @@ final class BookSelectMessageHandler extends Handler
             super.handleMessage(message);
             return;
 
-        // Re-populates the list for lastPath, then asks for a new layout.
+        // Re-populates the list for selectedPath, then asks for a new layout.
         case 4:
             ListView listview1 = (ListView)activity.shelfView.findViewById(R.id.shelf_listview);
-            File file1 = new File(activity.selectedPath);
-            activity.keyboardHelper.showDirectory(listview1, file1);
+            File dir = new File(activity.selectedPath);
+            activity.keyboardHelper.showDirectory(listview1, dir);
             listview1.requestLayout();
             return;
 
