@@ -2473,8 +2473,8 @@ public class BookShelfActivity extends BaseActivity {
 			refreshIfOnTop();
 		} else if (requestCode == 122) {
 			if (SessionManager.isLoggedIn()) {
-				Intent intent2 = new Intent(this, ShakeShareGroup.class);
-				startActivity(intent2);
+				Intent shakeShareIntent = new Intent(this, ShakeShareGroup.class);
+				startActivity(shakeShareIntent);
 			}
 		} else if (requestCode == 123) {
 			if (SessionManager.isLoggedIn() && syncButtonPanel != null) {
