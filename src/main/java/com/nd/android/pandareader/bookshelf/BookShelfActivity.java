@@ -1877,8 +1877,7 @@ public class BookShelfActivity extends BaseActivity {
 			((BookShelfScrollView) layout.getParent().getParent()).setShowTopListener(searchDistanceListener);
 			BookShelfScrollView scrollView = (BookShelfScrollView) layout.getParent().getParent();
 			scrollView.setSearchDistance(AppUtils.getDimensionPixelSize(R.dimen.shelf_search_distance));
-			BookShelfScrollView scrollView2 = (BookShelfScrollView) layout.getParent().getParent();
-			scrollView2.setScrollDistance(AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance));
+			scrollView.setScrollDistance(AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance));
 		}
 		if (isEditMode) {
 			updatePageEditState(layout, page);
