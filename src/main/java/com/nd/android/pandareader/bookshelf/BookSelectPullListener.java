@@ -44,11 +44,11 @@ final class BookSelectPullListener implements ShowTopListener
             if(view instanceof BookShelfTableLayout)
             {
                 // The scroll container is the grandparent of the shelf table.
-                int i = ((View)view.getParent().getParent()).getScrollY();
-                if(i != AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance))
+                int scrollY = ((View)view.getParent().getParent()).getScrollY();
+                if(scrollY != AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance))
                 {
-                    View view1 = (View)view.getParent().getParent();
-                    view1.scrollTo(0, AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance));
+                    View scrollContainer = (View)view.getParent().getParent();
+                    scrollContainer.scrollTo(0, AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance));
                     flag = true;
                 }
             }
@@ -81,11 +81,11 @@ final class BookSelectPullListener implements ShowTopListener
             }
             if(view instanceof BookShelfTableLayout)
             {
-                int j = ((View)view.getParent().getParent()).getScrollY();
-                if(j != AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance))
+                int scrollY = ((View)view.getParent().getParent()).getScrollY();
+                if(scrollY != AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance))
                 {
-                    View view1 = (View)view.getParent().getParent();
-                    view1.scrollTo(0, AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance));
+                    View scrollContainer = (View)view.getParent().getParent();
+                    scrollContainer.scrollTo(0, AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance));
                     return true;
                 }
             }
