@@ -95,18 +95,18 @@ public final class BookShelfAdapter extends BaseAdapter
 
         for(; k < (i + 1) * owner.columnCount; k++)
         {
-            View view1 = View.inflate(owner.activity, R.layout.shelf_book_layout, null);
+            View cellView = View.inflate(owner.activity, R.layout.shelf_book_layout, null);
             // Cells past the end of the list in the last row stay in place but are invisible, so
             // the filled cells keep the same width.
             if(k < files.size())
             {
-                view1.setVisibility(View.VISIBLE);
-                view1.setLayoutParams(getItemLayoutParams());
+                cellView.setVisibility(View.VISIBLE);
+                cellView.setLayoutParams(getItemLayoutParams());
                 File file = files.get(k);
                 BookShelfImageView bookshelfimageview;
                 BookFileHelper.bindBookName(file.getAbsolutePath(),
-                                            (TextView)view1.findViewById(R.id.book_name), owner.getCoverWidth());
-                bookshelfimageview = (BookShelfImageView)view1.findViewById(R.id.shelf_cover);
+                                            (TextView)cellView.findViewById(R.id.book_name), owner.getCoverWidth());
+                bookshelfimageview = (BookShelfImageView)cellView.findViewById(R.id.shelf_cover);
                 bookshelfimageview.setFilePath(file.getAbsolutePath());
                 bookshelfimageview.setText(BookEditPanel.getBaseName(file));
                 // Reuses an existing tag so the position and file follow the current row; the
@@ -155,7 +155,7 @@ public final class BookShelfAdapter extends BaseAdapter
                 }
                 // The button shares the cell's BookTag so DeleteClickListener can find the file
                 // index.
-                ImageButton imagebutton = (ImageButton)view1.findViewById(R.id.shelf_delete);
+                ImageButton imagebutton = (ImageButton)cellView.findViewById(R.id.shelf_delete);
                 if(imagebutton != null)
                 {
                     imagebutton.setTag(obj);
@@ -165,10 +165,10 @@ public final class BookShelfAdapter extends BaseAdapter
                 }
             } else
             {
-                view1.setLayoutParams(getItemLayoutParams());// 设置图层大小
-                view1.setVisibility(View.INVISIBLE);
+                cellView.setLayoutParams(getItemLayoutParams());// 设置图层大小
+                cellView.setVisibility(View.INVISIBLE);
             }
-            linearlayout.addView(view1);
+            linearlayout.addView(cellView);
         }
 
         return linearlayout;
