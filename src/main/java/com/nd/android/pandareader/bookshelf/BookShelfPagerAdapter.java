@@ -169,17 +169,17 @@ public final class BookShelfPagerAdapter extends android.support.v4.view.PagerAd
     @Override
     public final void destroyItem(final ViewGroup viewGroup, final int n, final Object o) {
         viewGroup.removeView((View)o);
-        int n2 = n;
+        int shelfPageIndex = n;
         // the tag tells whether the library page was shown when this view was created
         if ((boolean)((View)o).getTag()) {
             if (n <= 0) {
                 // Position 0 with the library page shown is the library panel; it is not recycled.
                 return;
             }
-            n2 = n - 1;
+            shelfPageIndex = n - 1;
         }
-        this.recycledViews.put(String.valueOf(n2), (View)o);
-        this.pageViews.remove(String.valueOf(n2));
+        this.recycledViews.put(String.valueOf(shelfPageIndex), (View)o);
+        this.pageViews.remove(String.valueOf(shelfPageIndex));
     }
 
     @Override
@@ -205,11 +205,11 @@ public final class BookShelfPagerAdapter extends android.support.v4.view.PagerAd
         // so created pages stay alive rather than being destroyed. The raise lays the pages out
         // again, so it is posted to run once the pager has recorded the page being added here.
         if ((childCount + 1) / 2 > offscreenPageLimit) {
-            int n2 = offscreenPageLimit + 1;
-            if (n2 * 2 + 1 > this.getCount()) {
-                n2 = this.getCount();
+            int newLimit = offscreenPageLimit + 1;
+            if (newLimit * 2 + 1 > this.getCount()) {
+                newLimit = this.getCount();
             }
-            final int limit = n2;
+            final int limit = newLimit;
             viewGroup.post(() -> this.activity.viewPager.setOffscreenPageLimit(limit));
         }
         // Records whether the library page was shown, read back when the view is destroyed.
