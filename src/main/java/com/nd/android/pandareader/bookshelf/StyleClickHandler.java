@@ -39,16 +39,16 @@ final class StyleClickHandler
         // ndaction one, which would match it too.
         if(url.indexOf("ndaction:readbyte") == 0)
         {
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("code_visit_url", url);
-            bundle1.putBoolean("param_key_from_usergrade", false);
+            Bundle extras = new Bundle();
+            extras.putString("code_visit_url", url);
+            extras.putBoolean("param_key_from_usergrade", false);
             // Extras from the caller are added last, so they override the two defaults.
             if(bundle != null)
-                bundle1.putAll(bundle);
-            Class class1 = AppUtils.getActivityClassForUrl(url);
+                extras.putAll(bundle);
+            Class activityClass = AppUtils.getActivityClassForUrl(url);
             // 0x10000000 is the new-task intent flag. The returned activity name is stored in the
             // bundle after the launch has already used it.
-            bundle1.putString("activity_name", ActivityNavigator.launchActivityInGroup(host.activity, class1, bundle1, Intent.FLAG_ACTIVITY_NEW_TASK));
+            extras.putString("activity_name", ActivityNavigator.launchActivityInGroup(host.activity, activityClass, extras, Intent.FLAG_ACTIVITY_NEW_TASK));
             return;
         }
         if(url.indexOf("ndaction:") == 0)
@@ -56,11 +56,11 @@ final class StyleClickHandler
             ActionRouter.forActivity(host.activity).handleUrlInView(null, url, null, null, true);
             return;
         }
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("code_visit_url", UrlUtils.appendDefaultParams(url));
-        bundle2.putBoolean("param_key_from_usergrade", false);
+        Bundle extras = new Bundle();
+        extras.putString("code_visit_url", UrlUtils.appendDefaultParams(url));
+        extras.putBoolean("param_key_from_usergrade", false);
         if(bundle != null)
-            bundle2.putAll(bundle);
-        ActivityNavigator.launchActivityInGroup(host.activity, ShowInfoBrowserActivity.class, bundle2, Intent.FLAG_ACTIVITY_NEW_TASK);
+            extras.putAll(bundle);
+        ActivityNavigator.launchActivityInGroup(host.activity, ShowInfoBrowserActivity.class, extras, Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 }
