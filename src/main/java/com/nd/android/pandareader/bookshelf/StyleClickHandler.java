@@ -46,8 +46,8 @@ final class StyleClickHandler
             if(bundle != null)
                 extras.putAll(bundle);
             Class activityClass = AppUtils.getActivityClassForUrl(url);
-            // 0x10000000 is the new-task intent flag. The returned activity name is stored in the
-            // bundle after the launch has already used it.
+            // The returned activity name is stored in the bundle after the launch has already
+            // used it.
             extras.putString("activity_name", ActivityNavigator.launchActivityInGroup(host.activity, activityClass, extras, Intent.FLAG_ACTIVITY_NEW_TASK));
             return;
         }
