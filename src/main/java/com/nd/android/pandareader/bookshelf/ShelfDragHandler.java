@@ -32,24 +32,25 @@ final class ShelfDragHandler implements ShelfController {
      * Swaps two entries in the list. Out-of-range indexes are ignored.
      */
     @Override
-    public final void moveItem(int a, int b) {
-        if (activity.bookFiles.size() > a && activity.bookFiles.size() > b) {
-            File d = this.activity.bookFiles.get(a);
-            this.activity.bookFiles.set(a, this.activity.bookFiles.get(b));
-            this.activity.bookFiles.set(b, d);
+    public final void moveItem(int fromPosition, int toPosition) {
+        if (activity.bookFiles.size() > fromPosition && activity.bookFiles.size() > toPosition) {
+            File fromFile = this.activity.bookFiles.get(fromPosition);
+            this.activity.bookFiles.set(fromPosition, this.activity.bookFiles.get(toPosition));
+            this.activity.bookFiles.set(toPosition, fromFile);
 
         }
     }
 
     /**
-     * Moves one entry from index a to index b, shifting the entries between them.
+     * Moves one entry from index startPosition to index endPosition, shifting the entries between
+     * them.
      */
     @Override
-    public final void setPosition(int a, int b) {
-        if (activity.bookFiles.size() > a && activity.bookFiles.size() > b) {
-            File d = this.activity.bookFiles.get(a);
-            this.activity.bookFiles.remove(a);
-            this.activity.bookFiles.add(b, d);
+    public final void setPosition(int startPosition, int endPosition) {
+        if (activity.bookFiles.size() > startPosition && activity.bookFiles.size() > endPosition) {
+            File movedFile = this.activity.bookFiles.get(startPosition);
+            this.activity.bookFiles.remove(startPosition);
+            this.activity.bookFiles.add(endPosition, movedFile);
 
         }
     }
@@ -71,16 +72,16 @@ final class ShelfDragHandler implements ShelfController {
      */
     @Override
     public final boolean canSwap(int from, int to) {
-        int a = this.activity.getCurrentPageStartIndex() + from;
-        int b = this.activity.getCurrentPageStartIndex() + to;
-        if (activity.bookFiles.size() > a && activity.bookFiles.size() > b) {
-            File d = activity.bookFiles.get(a);
-            File e = activity.bookFiles.get(b);
-            if (d.exists() && e.exists()) {
-                if (e.isDirectory()) {
-                    String str = e.getAbsolutePath() + "/" + d.getName();
-                    File f = new File(str);
-                    if (f.exists()) {
+        int sourceIndex = this.activity.getCurrentPageStartIndex() + from;
+        int targetIndex = this.activity.getCurrentPageStartIndex() + to;
+        if (activity.bookFiles.size() > sourceIndex && activity.bookFiles.size() > targetIndex) {
+            File source = activity.bookFiles.get(sourceIndex);
+            File target = activity.bookFiles.get(targetIndex);
+            if (source.exists() && target.exists()) {
+                if (target.isDirectory()) {
+                    String path = target.getAbsolutePath() + "/" + source.getName();
+                    File newFile = new File(path);
+                    if (newFile.exists()) {
                         Toast.makeText(activity.activityRef, R.string.move_file_failed_for_same_name, Toast.LENGTH_SHORT).show();
                         return false;
                     }
@@ -95,7 +96,7 @@ final class ShelfDragHandler implements ShelfController {
     }
 
     @Override
-    public final void swapPosition(int a, int b) {
+    public final void swapPosition(int startPosition, int endPosition) {
 
         // Nothing can be grouped while search results are shown.
         if (activity.isSearching) {
@@ -103,8 +104,8 @@ final class ShelfDragHandler implements ShelfController {
 
         }
 
-        int sourceIndex = a + this.activity.getCurrentPageStartIndex();
-        int targetIndex = b + this.activity.getCurrentPageStartIndex();
+        int sourceIndex = startPosition + this.activity.getCurrentPageStartIndex();
+        int targetIndex = endPosition + this.activity.getCurrentPageStartIndex();
 
         if (activity.bookFiles.size() > sourceIndex && activity.bookFiles.size() > targetIndex) {
             File source = activity.bookFiles.get(sourceIndex);
@@ -117,11 +118,11 @@ final class ShelfDragHandler implements ShelfController {
 
             if (!target.isDirectory()) {
                 // 拖到书籍上：新建一个不重名的文件夹，把两本书移进去
-                String str = activity.currentFolder.getAbsolutePath() + "/" + activity.getString(R.string.pad_create_folder);
+                String folderPath = activity.currentFolder.getAbsolutePath() + "/" + activity.getString(R.string.pad_create_folder);
                 int inc = 0;
                 File folder;
                 do {
-                    folder = new File(str + ((inc > 0) ? (inc + "") : ""));
+                    folder = new File(folderPath + ((inc > 0) ? (inc + "") : ""));
                     inc++;
 
                 } while (folder.exists());
@@ -154,8 +155,8 @@ final class ShelfDragHandler implements ShelfController {
 
             } else {
                 String path = target.getAbsolutePath() + "/" + source.getName();
-                File f = new File(path);
-                if (f.exists()) {
+                File newFile = new File(path);
+                if (newFile.exists()) {
                     Toast.makeText(activity.activityRef, R.string.move_file_failed_for_same_name, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -163,8 +164,8 @@ final class ShelfDragHandler implements ShelfController {
                 // Only the source entry is removed, because the target folder stays in place.
                 activity.bookFiles.remove(sourceIndex);
 
-                if (f.isDirectory()) {
-                    BookshelfCache.refreshFile(f);
+                if (newFile.isDirectory()) {
+                    BookshelfCache.refreshFile(newFile);
                 }
 
             }
