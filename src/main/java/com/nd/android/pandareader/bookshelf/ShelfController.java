@@ -26,9 +26,9 @@ public abstract interface ShelfController {
 	public abstract BookShelfTableLayout getTableLayout();
 
 	/**
-	 * Reports whether a swap at the given coordinates is allowed.
+	 * Reports whether a swap of the given positions is allowed.
 	 */
-	public abstract boolean canSwap(int x, int y);
+	public abstract boolean canSwap(int fromPosition, int toPosition);
 
 	public abstract View getDraggedView();
 
