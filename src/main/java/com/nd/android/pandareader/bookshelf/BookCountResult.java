@@ -1,16 +1,16 @@
 package com.nd.android.pandareader.bookshelf;
 
 /**
- * Result of BookCountTask; path holds the session id value passed in by the task.
+ * Result of BookCountTask; sessionId holds the session id value passed in by the task.
  */
 public final class BookCountResult
 {
-    public String path;
+    public String sessionId;
     public int count;
 
-    public BookCountResult(String s, int i)
+    public BookCountResult(String sessionId, int count)
     {
-        path = s;
-        count = i;
+        this.sessionId = sessionId;
+        this.count = count;
     }
 }

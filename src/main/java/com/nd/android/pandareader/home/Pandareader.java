@@ -781,8 +781,8 @@ public class Pandareader extends AbstractActivityGroup {
                 && Pandareader.instance.tabGroup != null) {
             if(SessionManager.isLoggedIn()
                     && Pandareader.instance.tabGroup.getCurrentTab() != 3){
-                BookCountResult bn=SessionManager.getBookshelf();
-                if(bn==null||TextUtils.isEmpty(bn.path)||!bn.path.equals(AppUtils.getSessionIdOrDefault())){
+                BookCountResult cachedCount=SessionManager.getBookshelf();
+                if(cachedCount==null||TextUtils.isEmpty(cachedCount.sessionId)||!cachedCount.sessionId.equals(AppUtils.getSessionIdOrDefault())){
                     BookCountTask t = new BookCountTask(new MessageCountCallback());
                     t.execute("");
                 }
