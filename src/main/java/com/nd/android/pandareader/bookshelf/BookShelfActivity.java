@@ -725,7 +725,7 @@ public class BookShelfActivity extends BaseActivity {
 		if ((FrameLayout) findViewById(R.id.shelf_panel_framelayout) != null
 				&& SessionManager.isLoggedIn()) {
 			refreshIfOnTop();
-			Pandareader.getStackKey();
+			Pandareader.refreshAccountTabBadge();
 		}
 	}
 

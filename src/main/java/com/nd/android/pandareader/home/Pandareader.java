@@ -776,7 +776,7 @@ public class Pandareader extends AbstractActivityGroup {
      * missing or belongs to a different session id. In every other case tab 3 gets its default
      * icon back.
      */
-    public static void getStackKey() {
+    public static void refreshAccountTabBadge() {
         if (Pandareader.instance != null
                 && Pandareader.instance.tabGroup != null) {
             if(SessionManager.isLoggedIn()

@@ -49,7 +49,7 @@ final class LogoutTask extends AsyncTask<Object, Void, TaskResult> {
 		// request.
 		SynchroManager.releaseSyncTask();
 		SynchroManager.cancelSync();
-		Pandareader.getStackKey();
+		Pandareader.refreshAccountTabBadge();
 		if (callback != null) {
 			callback.onSuccess(Boolean.valueOf(true));
 		}

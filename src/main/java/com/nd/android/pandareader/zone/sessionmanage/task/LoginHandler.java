@@ -30,7 +30,7 @@ final class LoginHandler extends Handler {
 		Context context = ApplicationInit.appContext;
 		// The WebView is never attached to a view; it only sends the signed entry URL request.
 		web.loadUrl(UrlUtils.signUrl(ServerUrls.entryUrl));
-		Pandareader.getStackKey();
+		Pandareader.refreshAccountTabBadge();
 	}
 
 }

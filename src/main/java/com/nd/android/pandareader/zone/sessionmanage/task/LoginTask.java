@@ -107,7 +107,7 @@ public final class LoginTask extends AsyncTask<Object, Void, TaskResult> {
     			SynchroManager.refreshShelfUi();
     		}
 			
-			Pandareader.getStackKey();
+			Pandareader.refreshAccountTabBadge();
 			
 			if (this.activity instanceof UserGradeActivity) {
 			    UserGradeActivity.refreshActive();

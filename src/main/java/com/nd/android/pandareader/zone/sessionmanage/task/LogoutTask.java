@@ -52,7 +52,7 @@ public final class LogoutTask extends AsyncTask<Object, Void, TaskResult> {
 			}
 			
 			// Runs on the main thread, so the status label and WebView may be touched here.
-			Pandareader.getStackKey();
+			Pandareader.refreshAccountTabBadge();
 			UserGradeActivity.refreshActive();
 			
 			// The WebView is never attached to a view; it only issues the signed entry URL
