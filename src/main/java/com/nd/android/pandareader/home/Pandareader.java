@@ -389,12 +389,12 @@ public class Pandareader extends AbstractActivityGroup {
     static void exitApp() {
         // The count is read once, and the top activity is finished that many times. Each finish is
         // expected to remove it from the stack so the next iteration reaches the one below.
-        final int page = ActivityStack.getInstance().getActivityCount();
-        for (int i = 0; i < page; i++) {
+        final int activityCount = ActivityStack.getInstance().getActivityCount();
+        for (int i = 0; i < activityCount; i++) {
             ActivityStack.getInstance();
-            BaseActivity b = ActivityStack.getTopActivity();
-            if (b != null)
-                b.finish();
+            BaseActivity topActivity = ActivityStack.getTopActivity();
+            if (topActivity != null)
+                topActivity.finish();
         }
         NdbBook.clearInstance();
         AnalyticsHelper.reset();
@@ -485,17 +485,17 @@ public class Pandareader extends AbstractActivityGroup {
         if(!AdaptConfig.getInstance().isNoSysPush())
             PushNotificationScheduler.schedule();
         ActivityStack.getInstance();
-        BaseActivity ba = ActivityStack
+        BaseActivity shelfActivity = ActivityStack
                 .getActivityMatching(new BookShelfActivityFilter(this));
-        if (this.refreshShelfOnStart && ba != null
-                && ba instanceof BookShelfActivity)
-            ((BookShelfActivity) ba).checkUpdate();
+        if (this.refreshShelfOnStart && shelfActivity != null
+                && shelfActivity instanceof BookShelfActivity)
+            ((BookShelfActivity) shelfActivity).checkUpdate();
         this.startInitThread();
         ActivityStack.getInstance();
-        final BaseActivity a = ActivityStack.getActivityAt(0);
-        if (a != null) {
-            if (a instanceof BookShelfActivity) {
-                ((BookShelfActivity) a).initStatistics();
+        final BaseActivity bottomActivity = ActivityStack.getActivityAt(0);
+        if (bottomActivity != null) {
+            if (bottomActivity instanceof BookShelfActivity) {
+                ((BookShelfActivity) bottomActivity).initStatistics();
             }
         }
     }
