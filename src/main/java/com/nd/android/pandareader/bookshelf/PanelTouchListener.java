@@ -27,23 +27,23 @@ final class PanelTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
         if( panel.activity.findViewById(R.id.edit_with_clean).getVisibility() == View.VISIBLE ) {
-            View v2 = panel.activity.findViewById(R.id.edit_with_clean);
+            View editContainer = panel.activity.findViewById(R.id.edit_with_clean);
             TextView etx = (TextView) panel.activity.findViewById(R.id.book_edit_name);
-            EditText ev = (EditText) v2.findViewById(R.id.edit_view);
+            EditText ev = (EditText) editContainer.findViewById(R.id.edit_view);
             String sName = ev.getText().toString();
             if( !TextUtils.isEmpty(sName) ) {
                 etx.setText(sName);
             }
             etx.setVisibility(View.VISIBLE);
             // 简单动画
-            if( v2.getVisibility() == View.VISIBLE ) {
-                AppUtils.hideSoftInput(v2.findViewById(R.id.edit_view));
+            if( editContainer.getVisibility() == View.VISIBLE ) {
+                AppUtils.hideSoftInput(editContainer.findViewById(R.id.edit_view));
                 Animation anim = new ScaleAnimation(1, 0.01f, 1, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 anim.setDuration(200);//动画执行的时间
                 anim.setFillAfter(false);
                 anim.setInterpolator(panel.activity, android.R.anim.accelerate_interpolator);
-                anim.setAnimationListener(new EditCollapseAnimationListener(panel, v2));
-                v2.startAnimation(anim);
+                anim.setAnimationListener(new EditCollapseAnimationListener(panel, editContainer));
+                editContainer.startAnimation(anim);
                 if( !TextUtils.isEmpty(sName) && !sName.equals(panel.bookName) ) {//需要更名
                     // The new name is applied only if the callback accepts it. Otherwise the label
                     // reverts to the old name.
