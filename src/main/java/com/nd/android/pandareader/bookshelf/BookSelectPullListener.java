@@ -31,7 +31,7 @@ final class BookSelectPullListener implements ShowTopListener
     @Override
     public final boolean resetCurrentPage()
     {
-        boolean flag = false;
+        boolean scrolled = false;
         View view = activity.pagerAdapter.getPageView(activity.viewPager.getCurrentItem());
         if(view != null)
         {
@@ -49,11 +49,11 @@ final class BookSelectPullListener implements ShowTopListener
                 {
                     View scrollContainer = (View)view.getParent().getParent();
                     scrollContainer.scrollTo(0, AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance));
-                    flag = true;
+                    scrolled = true;
                 }
             }
         }
-        return flag;
+        return scrolled;
     }
 
     @Override
@@ -97,20 +97,20 @@ final class BookSelectPullListener implements ShowTopListener
      * Smooth-scrolls to the search offset; returns true only when a scroll was started.
      */
     @Override
-    public final boolean scrollToSearch(int i)
+    public final boolean scrollToSearch(int page)
     {
-        boolean flag = false;
-        View view = activity.pagerAdapter.getPageView(i);
+        boolean scrolled = false;
+        View view = activity.pagerAdapter.getPageView(page);
         if(view != null && (view instanceof BookShelfTableLayout))
         {
-            int j = ((View)view.getParent().getParent()).getScrollY();
-            if(j != AppUtils.getDimensionPixelSize(R.dimen.shelf_search_distance))
+            int scrollY = ((View)view.getParent().getParent()).getScrollY();
+            if(scrollY != AppUtils.getDimensionPixelSize(R.dimen.shelf_search_distance))
             {
                 ScrollView scrollview = (ScrollView)view.getParent().getParent();
                 scrollview.smoothScrollTo(0, AppUtils.getDimensionPixelSize(R.dimen.shelf_search_distance));
-                flag = true;
+                scrolled = true;
             }
         }
-        return flag;
+        return scrolled;
     }
 }
