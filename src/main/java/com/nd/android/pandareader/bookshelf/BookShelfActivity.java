@@ -1315,9 +1315,9 @@ public class BookShelfActivity extends BaseActivity {
 						.getVisibility() == View.VISIBLE;
 	}
 
-	boolean showSortPanel(View panelView, boolean flag) {
+	boolean showSortPanel(View panelView, boolean makeCurrent) {
 		boolean result = false;
-		if (flag) {
+		if (makeCurrent) {
 			searchPanelView = panelView;
 		}
 
@@ -2561,19 +2561,19 @@ public class BookShelfActivity extends BaseActivity {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		boolean flag = false;
+		boolean handled = false;
 		// The first touch down after the search closes is consumed, so it does not also act on the
 		// shelf.
 		if ((ev.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN && isSearchClosing) {
 			isSearchClosing = false;
-			flag = true;
+			handled = true;
 		} else if (ev.getPointerCount() == 1 && !isListMode && !isSearching && editPanel != null && !editPanel.isEditVisible() && isEditMode && !dragController.handleTouch(ev)) {
-			flag = true;
+			handled = true;
 		} else {
-			flag = super.dispatchTouchEvent(ev);
+			handled = super.dispatchTouchEvent(ev);
 		}
 
-		return flag;
+		return handled;
 	}
 
 	@Override
@@ -2717,13 +2717,13 @@ public class BookShelfActivity extends BaseActivity {
 		}
 	}
 
-	final void updateScrollViewTop(View scrollView, boolean flag) {
+	final void updateScrollViewTop(View scrollView, boolean allowScroll) {
 		if (scrollView == null || !(scrollView instanceof BookShelfScrollView)) {
 			return;
 		}
 		BookShelfScrollView v = (BookShelfScrollView) scrollView;
 		if (isLibraryRoot && !this.isSearching
-				&& this.bookFiles.size() == 0 || !flag) {
+				&& this.bookFiles.size() == 0 || !allowScroll) {
 			v.disableScroll();
 		} else {
 			v.enableScroll();
