@@ -69,7 +69,7 @@ public class BookShelfScrollView extends ScrollView
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev)
     {
-        boolean b = false;
+        boolean intercept = false;
         // While the search box is shown or scrolling is disabled, touches are never intercepted,
         // so children receive them.
         if (!editWindowShow && scrollEnabled)
@@ -80,10 +80,10 @@ public class BookShelfScrollView extends ScrollView
                 touchStartY = y;
             }
 
-            b = super.onInterceptTouchEvent(ev);
+            intercept = super.onInterceptTouchEvent(ev);
         }
 
-        return b;
+        return intercept;
 
     }
 
@@ -93,7 +93,7 @@ public class BookShelfScrollView extends ScrollView
     @Override
     public boolean onTouchEvent(MotionEvent ev)
     {
-        boolean b = false;
+        boolean handled = false;
         if (scrollEnabled)
         {
             float y = ev.getY();
@@ -114,12 +114,12 @@ public class BookShelfScrollView extends ScrollView
                     this.scrollTo(0, scrollDistance);
                 }
                 // The release is consumed here and never reaches ScrollView, so no fling follows.
-                return b;
+                return handled;
             }
 
-            b = super.onTouchEvent(ev);
+            handled = super.onTouchEvent(ev);
         }
-        return b;
+        return handled;
     }
 
     /**

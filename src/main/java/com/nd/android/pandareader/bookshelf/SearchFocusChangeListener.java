@@ -17,11 +17,11 @@ final class SearchFocusChangeListener implements View.OnFocusChangeListener
     }
 
     @Override
-    public final void onFocusChange(final View view, final boolean b) {
-        if (b && !this.adapter.activity.isSearchClosing) {
+    public final void onFocusChange(final View view, final boolean hasFocus) {
+        if (hasFocus && !this.adapter.activity.isSearchClosing) {
             this.adapter.activity.hideSortPanel(this.optionsView);
         }
-        else if (!b) {
+        else if (!hasFocus) {
             this.adapter.activity.showSortPanel(this.optionsView, true);
             this.adapter.activity.updateCurrentScrollView();
         }
