@@ -70,12 +70,12 @@ public final class RarCompressFile extends CompressFile
 
     public final synchronized boolean extractEntryTo(String filename, String targetDir)
     {
-        boolean bool = true;
+        boolean extracted = true;
         try
         {
         	if(TextUtils.isEmpty(filename) || TextUtils.isEmpty(targetDir))
         	{
-        		bool = false;
+        		extracted = false;
         	}
         	else
         	{
@@ -90,9 +90,9 @@ public final class RarCompressFile extends CompressFile
         catch (Exception e)
         {
             Logger.error(e);
-            bool = false;
+            extracted = false;
         }
-        return bool;
+        return extracted;
     }
 
     @Override
