@@ -81,13 +81,13 @@ public final class FileOpener {
 		this.activity = activity;
 		settings = ReaderSettings.getInstance();
 		favoriteDao = new FavoriteDatabase();
-		String[] file = activity.getResources().getStringArray(R.array.list_file);
-		int n = file.length;
+		String[] extensions = activity.getResources().getStringArray(R.array.list_file);
+		int n = extensions.length;
 		fileFilters = new FileFilter[n];
 		// Index 0 of the list_file array gets no filter, so fileFilters[0] stays null;
-		// listFilesByFilter only reads it for typeId > 0, and type 0 lists every file.
+		// listFilesByFilter only reads it for typeId > 0, and type 0 lists every extensions.
 		for (int i = 1; i < n; i++) {
-			fileFilters[i] = new ExtensionFileFilter(file[i]);
+			fileFilters[i] = new ExtensionFileFilter(extensions[i]);
 		}
 	}
 
