@@ -85,7 +85,7 @@ public final class FileOpener {
 		int n = extensions.length;
 		fileFilters = new FileFilter[n];
 		// Index 0 of the list_file array gets no filter, so fileFilters[0] stays null;
-		// listFilesByFilter only reads it for typeId > 0, and type 0 lists every extensions.
+		// listFilesByFilter only reads it for typeId > 0, and type 0 lists every file.
 		for (int i = 1; i < n; i++) {
 			fileFilters[i] = new ExtensionFileFilter(extensions[i]);
 		}
