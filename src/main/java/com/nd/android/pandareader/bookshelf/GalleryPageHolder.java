@@ -15,12 +15,12 @@ final class GalleryPageHolder {
 	private LinearLayout container;
 	private View currentView;
 
-	public GalleryPageHolder(BookShelfFlingGallery gallery, int i, FrameLayout frameLayout) {
+	public GalleryPageHolder(BookShelfFlingGallery gallery, int pageIndex, FrameLayout frameLayout) {
 		this.gallery = gallery;
 		this.placeholder = null;
 		this.container = null;
 		this.currentView = null;
-		this.pageIndex = i;
+		this.pageIndex = pageIndex;
 		this.parentLayout = frameLayout;
 		this.placeholder = new FrameLayout(gallery.context);
 		this.placeholder.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -29,17 +29,17 @@ final class GalleryPageHolder {
 		this.parentLayout.addView(this.container);
 	}
 
-	public final void updatePage(int i) {
+	public final void updatePage(int position) {
 		if (this.currentView != null) {
 			this.container.removeView(this.currentView);
 		}
 		if (this.gallery.adapter != null) {
 			// Positions outside the adapter range show an empty placeholder instead of asking the
 			// adapter.
-			if (i < BookShelfFlingGallery.getFirstPosition() || i > this.gallery.getLastPosition()) {
+			if (position < BookShelfFlingGallery.getFirstPosition() || position > this.gallery.getLastPosition()) {
 				this.currentView = this.placeholder;
 			} else {
-				this.currentView = this.gallery.adapter.getView(i, this.currentView, this.container);
+				this.currentView = this.gallery.adapter.getView(position, this.currentView, this.container);
 			}
 		}
 		if (this.currentView != null) {
@@ -47,9 +47,9 @@ final class GalleryPageHolder {
 		}
 	}
 
-	public final void scrollToPage(int i, int i2) {
+	public final void scrollToPage(int scrollX, int currentIndex) {
 		// Offset is the slot's base offset for the current page plus the shared scroll.
-		this.container.scrollTo(BookShelfFlingGallery.scrollOffsetFor(this.gallery, this.pageIndex, i2) + i, 0);
+		this.container.scrollTo(BookShelfFlingGallery.scrollOffsetFor(this.gallery, this.pageIndex, currentIndex) + scrollX, 0);
 	}
 
 	public final int getScrollOffset() {
