@@ -153,9 +153,9 @@ public final class BookShelfPagerAdapter extends android.support.v4.view.PagerAd
         }
     }
 
-    public final View getPageView(final int n) {
+    public final View getPageView(final int pageIndex) {
         // Returns null when no view is held for that shelf page index.
-        return (this.pageViews != null && this.pageViews.containsKey(String.valueOf(n))) ? this.pageViews.get(String.valueOf(n)) : null;
+        return (this.pageViews != null && this.pageViews.containsKey(String.valueOf(pageIndex))) ? this.pageViews.get(String.valueOf(pageIndex)) : null;
     }
 
     public final View getCurrentPageView() {
@@ -167,36 +167,36 @@ public final class BookShelfPagerAdapter extends android.support.v4.view.PagerAd
     }
 
     @Override
-    public final void destroyItem(final ViewGroup viewGroup, final int n, final Object o) {
-        viewGroup.removeView((View)o);
-        int shelfPageIndex = n;
+    public final void destroyItem(final ViewGroup viewGroup, final int position, final Object object) {
+        viewGroup.removeView((View)object);
+        int shelfPageIndex = position;
         // the tag tells whether the library page was shown when this view was created
-        if ((boolean)((View)o).getTag()) {
-            if (n <= 0) {
+        if ((boolean)((View)object).getTag()) {
+            if (position <= 0) {
                 // Position 0 with the library page shown is the library panel; it is not recycled.
                 return;
             }
-            shelfPageIndex = n - 1;
+            shelfPageIndex = position - 1;
         }
-        this.recycledViews.put(String.valueOf(shelfPageIndex), (View)o);
+        this.recycledViews.put(String.valueOf(shelfPageIndex), (View)object);
         this.pageViews.remove(String.valueOf(shelfPageIndex));
     }
 
     @Override
-    public final Object instantiateItem(final ViewGroup viewGroup, final int n) {
+    public final Object instantiateItem(final ViewGroup viewGroup, final int position) {
         View panelView;
         if (this.activity.isAtLibraryRoot()) {
-            if (n == 0) {
+            if (position == 0) {
                 panelView = this.panelManager.getView();
                 // The activity keeps a reference to the library panel view.
                 this.activity.bottomPanel = panelView;
             }
             else {
-                panelView = this.createPanelView(n - 1);
+                panelView = this.createPanelView(position - 1);
             }
         }
         else {
-            panelView = this.createPanelView(n);
+            panelView = this.createPanelView(position);
         }
         viewGroup.addView(panelView);
         final int childCount = this.activity.viewPager.getChildCount();
@@ -217,7 +217,7 @@ public final class BookShelfPagerAdapter extends android.support.v4.view.PagerAd
         return panelView;
     }
 
-    private View createPanelView(final int n) {
+    private View createPanelView(final int pageIndex) {
         // Sets the indicator's bottom margin to 8 dp only when the layout asks for it and it
         // differs, avoiding a needless layout pass.
         if (this.activity.layoutMetrics.hasExtraSpace() && ((LinearLayout.LayoutParams)this.activity.pageIndicator.getLayoutParams()).bottomMargin != AppUtils.dpToPixels(8.0f)) {
@@ -228,7 +228,7 @@ public final class BookShelfPagerAdapter extends android.support.v4.view.PagerAd
         if (this.recycledViews.size() > 0) {
             // Reuses only the view recycled for this same page index; any other index inflates a
             // new one.
-            inflate = this.recycledViews.get(String.valueOf(n));
+            inflate = this.recycledViews.get(String.valueOf(pageIndex));
         }
         else {
             inflate = null;
@@ -262,7 +262,7 @@ public final class BookShelfPagerAdapter extends android.support.v4.view.PagerAd
         SkinManager.getInstance().applyText(inflate);
         // The page that held the search scrolls to the search offset; all others scroll to the
         // regular offset, hiding the search bar.
-        if (this.activity.searchPage == n && this.activity.searchPage != -1) {
+        if (this.activity.searchPage == pageIndex && this.activity.searchPage != -1) {
             if (inflate.getScrollY() != AppUtils.getDimensionPixelSize(R.dimen.shelf_search_distance)) {
                 inflate.scrollTo(0, AppUtils.getDimensionPixelSize(R.dimen.shelf_search_distance));
             }
@@ -270,7 +270,7 @@ public final class BookShelfPagerAdapter extends android.support.v4.view.PagerAd
         else if (inflate.getScrollY() != AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance)) {
             inflate.scrollTo(0, AppUtils.getDimensionPixelSize(R.dimen.shelf_scroll_distance));
         }
-        this.activity.showSortPanel(inflate.findViewById(R.id.panel_bs_shelf_opt), n == this.activity.currentPage);
+        this.activity.showSortPanel(inflate.findViewById(R.id.panel_bs_shelf_opt), pageIndex == this.activity.currentPage);
         BookShelfTableLayout bookShelfTableLayout = (BookShelfTableLayout)inflate.findViewById(R.id.shelf_tablelayout);
         if (bookShelfTableLayout == null) {
             // Falls back to a fresh inflation when the reused view lacks the shelf table.
@@ -278,13 +278,13 @@ public final class BookShelfPagerAdapter extends android.support.v4.view.PagerAd
             bookShelfTableLayout = (BookShelfTableLayout)inflate.findViewById(R.id.shelf_tablelayout);
         }
         if (bookShelfTableLayout != null) {
-            this.activity.fillPage(this.context, bookShelfTableLayout, n, this.activity.layoutMetrics);
+            this.activity.fillPage(this.context, bookShelfTableLayout, pageIndex, this.activity.layoutMetrics);
             ((BookShelfScrollView)bookShelfTableLayout.getParent().getParent()).setEditWindowShow(this.activity.isEditMode);
-            if (this.pageViews.containsKey(String.valueOf(n))) {
-                this.pageViews.remove(String.valueOf(n));
+            if (this.pageViews.containsKey(String.valueOf(pageIndex))) {
+                this.pageViews.remove(String.valueOf(pageIndex));
             }
             // Stores the table layout, not the root view returned to the pager.
-            this.pageViews.put(String.valueOf(n), bookShelfTableLayout);
+            this.pageViews.put(String.valueOf(pageIndex), bookShelfTableLayout);
         }
         return inflate;
     }
