@@ -92,20 +92,20 @@ public final class BookShelfPagerAdapter extends android.support.v4.view.PagerAd
     @Override
     public final int getCount() {
         this.config = this.activity.layoutMetrics;
-        int n;
+        int pageCount;
         if (this.activity.bookFiles.size() == 0) {
-            n = 1;
+            pageCount = 1;
         }
         else {
             // Ceiling division of book count by books per page; for example 13 books on a 3 by 4
             // shelf gives (13-1)/12+1 = 2 pages. An empty shelf still gets one page.
-            n = (this.activity.bookFiles.size() - 1) / (this.config.getColumnCount() * this.config.getRowCount()) + 1;
+            pageCount = (this.activity.bookFiles.size() - 1) / (this.config.getColumnCount() * this.config.getRowCount()) + 1;
         }
         // the library page comes before the shelf pages
         if (this.activity.isAtLibraryRoot()) {
-            ++n;
+            ++pageCount;
         }
-        return n;
+        return pageCount;
     }
 
     public final int getShelfPageCount() {
