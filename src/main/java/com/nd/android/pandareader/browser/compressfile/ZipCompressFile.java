@@ -63,8 +63,8 @@ public final class ZipCompressFile extends CompressFile
         	while (enumeration.hasMoreElements())
         	{
         		entry = (ZipEntry)enumeration.nextElement();
-        		String str = entry.getName();
-        		if ((str != null) && (str.equals(entryName)))
+        		String name = entry.getName();
+        		if ((name != null) && (name.equals(entryName)))
         			break;
         	}
         	if (!isWithinDir("/temp/", entryName))
@@ -107,13 +107,13 @@ public final class ZipCompressFile extends CompressFile
         {
             Enumeration enumeration;
             enumeration = this.zipFile.getEntries();
-        	String str;
+        	String name;
         	while (enumeration.hasMoreElements())
             {
-        		str = ((ZipEntry)enumeration.nextElement()).getName();
-        		if ((AppUtils.endsWithResourceSuffix(str, R.array.fileEndingImage)) || (AppUtils.endsWithResourceSuffix(str, R.array.fileEndingText)) || (AppUtils.endsWithResourceSuffix(str, R.array.fileEndingHTML)) || (AppUtils.endsWithResourceSuffix(str, R.array.fileEndingTTF)) || (AppUtils.endsWithResourceSuffix(str, R.array.fileEndingSO)))
+        		name = ((ZipEntry)enumeration.nextElement()).getName();
+        		if ((AppUtils.endsWithResourceSuffix(name, R.array.fileEndingImage)) || (AppUtils.endsWithResourceSuffix(name, R.array.fileEndingText)) || (AppUtils.endsWithResourceSuffix(name, R.array.fileEndingHTML)) || (AppUtils.endsWithResourceSuffix(name, R.array.fileEndingTTF)) || (AppUtils.endsWithResourceSuffix(name, R.array.fileEndingSO)))
             	{
-            		entries.add(str);
+            		entries.add(name);
             	}
         	}
         }
@@ -254,8 +254,8 @@ public final class ZipCompressFile extends CompressFile
         }
         if (inputStream == null)
             return false;
-        String str = dest.substring(0, dest.lastIndexOf('/'));
-        new File(str).mkdirs();
+        String parentDir = dest.substring(0, dest.lastIndexOf('/'));
+        new File(parentDir).mkdirs();
         copyStream(inputStream, new FileOutputStream(dest));
         return true;
     }
@@ -282,8 +282,8 @@ public final class ZipCompressFile extends CompressFile
         	else
         		tempPath = null;
 
-        	String str = tempPath.substring(0, tempPath.lastIndexOf('/'));
-        	new File(str).mkdirs();
+        	String parentDir = tempPath.substring(0, tempPath.lastIndexOf('/'));
+        	new File(parentDir).mkdirs();
         	copyStream(inputStream, new FileOutputStream(tempPath));
         }
     }
@@ -307,8 +307,8 @@ public final class ZipCompressFile extends CompressFile
 
         if (inputStream != null)
         {
-        	String str = dest.substring(0, dest.lastIndexOf('/'));
-        	new File(str).mkdirs();
+        	String parentDir = dest.substring(0, dest.lastIndexOf('/'));
+        	new File(parentDir).mkdirs();
         	copyStream(inputStream, new FileOutputStream(dest));
         }
     }
@@ -337,8 +337,8 @@ public final class ZipCompressFile extends CompressFile
         		tempPath = storageLocation.getPath();
         	else
         		tempPath = null;
-        	String str = tempPath.substring(0, tempPath.lastIndexOf('/'));
-        	new File(str).mkdirs();
+        	String parentDir = tempPath.substring(0, tempPath.lastIndexOf('/'));
+        	new File(parentDir).mkdirs();
         	copyStream(inputStream, new FileOutputStream(tempPath));
         }
     }
