@@ -52,11 +52,11 @@ final class CreateFolderConfirmListener implements
                 toast.show();
             }
 
-            String str = fileBrowser.currentDir + "/" + fileName;
-            File lfile = new File(str);
+            String folderPath = fileBrowser.currentDir + "/" + fileName;
+            File folder = new File(folderPath);
             try
             {
-                if (lfile.exists())
+                if (folder.exists())
                 {
                     String msg = fileBrowser.activity.getString(R.string.hite_file_exists);
                     Toast toast = Toast.makeText(fileBrowser.activity, msg,
@@ -65,7 +65,7 @@ final class CreateFolderConfirmListener implements
                     return;
                 }
                 // mkdir makes a single level and fails if the parent is missing.
-                if (!lfile.mkdir())
+                if (!folder.mkdir())
                 {
                     ToastHelper.showShort(R.string.operate_fail);
                     return;
