@@ -58,7 +58,7 @@ public class ShareItem {
 		return imgSrc;
 	}
 
-	/** What the obtained list's download hands on as the download's address (DownloadData.setThumbnail), as the other lists hand on getUrl(). */
+	/** What the obtained list's download hands on as the download's address (DownloadData.setSourceUrl), as the other lists hand on getUrl(). */
 	public String getThumbnail() {
 		return actionUrl;
 	}
