@@ -405,6 +405,7 @@ public final class BookSyncHelper
                     source.setChapterCount(c.getInt(4));
                     source.setAuthor(c.getString(9));
                     source.setRank(c.getInt(10));
+                    source.setVersion(c.getInt(16));
                     source.setSummary(c.getString(14));
                     source.setCreatedTime(c.getLong(17));
                     source.setUpdatedTime(c.getLong(18));
