@@ -191,6 +191,48 @@ public class DownloadImportTest {
 		history.close();
 	}
 
+	/** A note made some lines into the online book's second chapter moves to the NDB past that chapter's start, not onto it. */
+	@Test
+	public void leavingTheOnlineBookMovesItsNoteToItsPlaceInTheNdb() throws Exception {
+		StubServer server = StandInChapterList.signIn();
+		byte[] ndb = textNdb("Stand-in Book");
+		server.handle("books/1001.ndb", null, request -> StubServer.Reply.bytes(ndb));
+		StyleActivity page = StandInChapterList.bookPage("stand-in", "Download");
+		ROChapterActivity list = Robolectric.buildActivity(ROChapterActivity.class, StandInChapterList.tapOn(page, "Chapters")).setup().get();
+		TextViewerActivityTest.waitFor(() -> ((ListView) list.findViewById(R.id.ro_list)).getChildCount() == 3, list);
+		StandInChapterList.tap(list, 0);
+		TextViewerActivityTest.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null, list);
+		ActivityController<TextViewerActivity> controller = Robolectric.buildActivity(TextViewerActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+		TextViewerActivity reader = controller.get();
+		TextViewerActivityTest.waitForReader(reader);
+		OnlineChapterTest.turnIntoChapterTwo(reader);
+		packedShelfEntry(reader.getIntent().getStringExtra("key_primeval_url"));
+		// a selection a third down the page, its note button
+		TextNotesTest notes = new TextNotesTest();
+		notes.take(reader);
+		notes.select(notes.x, notes.x * 2);
+		TextNotesTest.tap(reader.notePopup, R.id.btn_note);
+
+		// an NDB an earlier test of this JVM downloaded would make the button ask first
+		String ndbPath = DownloadData.buildSavePath("Stand-in Book.ndb", 5);
+		new File(ndbPath).delete();
+		download(page);
+		TextViewerActivityTest.waitFor(() -> ScanManager.getInstance().isShouldScan(), reader);
+		press(reader, KeyEvent.KEYCODE_BACK);
+		TextViewerActivityTest.waitFor(() -> reader.isFinishing(), reader);
+		controller.pause().stop().destroy();
+		FavoriteDatabase db = new FavoriteDatabase();
+		db.openDatabase();
+		try (Cursor moved = db.queryNotes(ndbPath, null, null)) {
+			assertEquals(1, moved.getCount());
+			moved.moveToFirst();
+			int offset = moved.getInt(moved.getColumnIndex("offset"));
+			assertTrue("offset " + offset, offset > 2 + 2 * CHAPTERS[0].length());
+		} finally {
+			db.close();
+		}
+	}
+
 	/**
 	 * A download of another book (another cover title) onto the path of an NDB on the card replaces
 	 * it, and the old book's bookmarks go with it.

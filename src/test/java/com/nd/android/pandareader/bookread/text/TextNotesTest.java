@@ -75,6 +75,14 @@ public class TextNotesTest {
 		y = activity.textDraw.getHeight() / 3f;
 	}
 
+	/** Takes a reader opened elsewhere (an online book), at the spot open takes. */
+	void take(TextViewerActivity reader) {
+		ApplicationInit.setCurrentItem(null);
+		activity = reader;
+		x = 6 + TextDraw.leftMargin;
+		y = activity.textDraw.getHeight() / 3f;
+	}
+
 	/** A finger's move on the page at (atX, atY), given to the root of the reader's window. */
 	private void touch(int action, float atX, float atY) {
 		int[] at = new int[2];
