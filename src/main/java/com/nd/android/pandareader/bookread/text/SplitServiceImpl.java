@@ -24,10 +24,10 @@ final class SplitServiceImpl extends SplitServiceStub {
     @Override
     public final void registerClient(final SplitClient splitClient) {
         this.chapter.progressCallback = splitClient;
-        // Only while a split is running is the progress handler attached and the current progress
-        // pushed to the newly registered client.
+        // Only while a split is running is the handler that passes its progress on (as onBind
+        // attaches it) attached and the current progress pushed to the newly registered client.
         if (SmartSplitChapter.activeSplitter != null) {
-            SmartSplitChapter.activeSplitter.setProgressHandler(this.chapter.progressHandler);
+            SmartSplitChapter.activeSplitter.setProgressHandler(this.chapter.completeHandler);
             this.chapter.updateProgress(this.chapter.progress);
         }
     }
