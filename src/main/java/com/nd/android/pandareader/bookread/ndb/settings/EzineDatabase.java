@@ -660,7 +660,7 @@ public final class EzineDatabase {
             buf.append("DESC,FACE,FILEPATH,ROOTTAG,READTIME,");
             buf.append("SIZE,READPAGE,TOTALPAGE,PAGEDESC ");
             buf.append("FROM ").append("T_BOOK").append(" WHERE ");
-            buf.append("").append("'" + escapeSql(sql) + "' ");
+            buf.append("ID=").append("'" + escapeSql(sql) + "' ");
             cursor = db.rawQuery(buf.toString(), null);
 
             if (cursor != null && cursor.getCount() > 0) {
