@@ -15,16 +15,21 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.Taps;
+import com.nd.android.pandareader.bookread.text.TextViewerActivity;
+import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
 import com.nd.android.pandareader.common.PayItem;
+import com.nd.android.pandareader.home.Pandareader;
 import com.nd.android.pandareader.home.PandareaderTest;
 import com.nd.android.pandareader.payment.PurchaseHintActivity;
 import com.nd.android.pandareader.zone.ndbzone.CartoonOnlineActivity;
 import com.nd.android.pandareader.zone.ndbzone.MagazineOnlineActivity;
+import com.nd.android.pandareader.zone.ndbzone.NdbType1OnlineActivity;
 import com.nd.android.pandareader.zone.novelzone.StandInChapterList;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
@@ -181,5 +186,33 @@ public class OnlinePagesJobTest {
 		}
 		assertEquals(List.of("55_1"), ordered);
 		assertFalse(purchase.isFinishing());
+	}
+
+	/**
+	 * With the magazine read first, the NDB book (the book page's NDB book button) read at its chapter The Tide Table:
+	 * the reader's contents button lists that book's chapters (stubs/data/other-formats/books/7).
+	 */
+	@Test
+	public void ndbBooksContentsListItsChaptersAfterTheMagazineWasRead() throws Exception {
+		AppHost.pointAppAtStandIn();
+		RuntimeEnvironment.getApplication();
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 100000, 100000, 100000);
+		ShadowStatFs.registerStats(StorageUtils.internalDir, 100000, 100000, 100000);
+		Pandareader home = PandareaderTest.open();
+		openedByDispatch(tapOn(bookPage(home, "stand-in", "Listen"), "杂志"), MagazineOnlineActivity.class);
+		waitForFile(new File(StorageUtils.resolvePath("/download/magazineOnline/77/0.ndp")));
+
+		Activity chapters = openedByDispatch(tapOn(bookPage(home, "stand-in", "Listen"), "NDB book"), NdbType1OnlineActivity.class);
+		waitFor(() -> PandareaderTest.text(chapters.getWindow().getDecorView(), "The Tide Table") != null);
+		Taps.tap(PandareaderTest.text(chapters.getWindow().getDecorView(), "The Tide Table"));
+		TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, waitForStart(chapters)).setup().get();
+		TextViewerActivityTest.waitForReader(reader);
+		TextViewerActivityTest.pressWhenTaken(reader, KeyEvent.KEYCODE_MENU);
+		Taps.tap(reader.findViewById(R.id.txt_content));
+		Activity contents = Robolectric.buildActivity(NdbType1OnlineActivity.class,
+				shadowOf(reader).getNextStartedActivityForResult().intent).setup().get();
+		waitFor(() -> contents.isFinishing() || PandareaderTest.text(contents.getWindow().getDecorView(), "The Quay") != null);
+		assertFalse(contents.isFinishing());
+		assertNotNull(PandareaderTest.text(contents.getWindow().getDecorView(), "The Quay"));
 	}
 }
