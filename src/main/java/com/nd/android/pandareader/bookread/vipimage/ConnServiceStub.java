@@ -22,8 +22,7 @@ final class ConnServiceStub extends TestServiceStub{
 		service.client = client;
 		service.client.setBookPath(service.settings.getBookPath());
 		service.client.setScaleStep(service.settings.getScaleStep());
-		// This call passes the rotate step to setScaleStep.
-		service.client.setScaleStep(service.settings.getRotateStep());
+		service.client.setRotateStep(service.settings.getRotateStep());
 		service.client.setChapterIndex(service.settings.getChapterIndex());
 		service.client.setPageIndex(service.settings.getPageIndex());
 		if(service.settings.getReadMode() == 1)
@@ -38,7 +37,7 @@ final class ConnServiceStub extends TestServiceStub{
 		// service.client is read without a check.
 		service.client.setBookPath(service.settings.getBookPath());
 		service.client.setScaleStep(service.settings.getScaleStep());
-		service.client.setScaleStep(service.settings.getRotateStep());
+		service.client.setRotateStep(service.settings.getRotateStep());
 		service.client.setChapterIndex(service.settings.getChapterIndex());
 		service.client.setPageIndex(service.settings.getPageIndex());
 		if(service.settings.getReadMode() == 1)
