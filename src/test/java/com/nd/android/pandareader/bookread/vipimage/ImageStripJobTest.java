@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Environment;
 
 import com.nd.android.pandareader.bookread.ndb.NdbJobTest;
+import com.nd.android.pandareader.setting.ReaderSettings;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
 import java.awt.image.BufferedImage;
@@ -27,6 +30,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -115,5 +119,21 @@ public class ImageStripJobTest {
 		}
 		// all lines hold the same letters, so each ends where the first one does
 		assertEquals(rightEnds.toString(), 1, new HashSet<Integer>(rightEnds.values()).size());
+	}
+
+	/** The viewer's settings service hands it the stored rotate step as its rotate step, the scale step as its scale step. */
+	@Test
+	public void settingsServiceGivesTheViewerItsStoredRotateStep() throws Exception {
+		// Robolectric starts no service for bindService: the viewer's bind gets the binder ConnService gives
+		Application app = RuntimeEnvironment.getApplication();
+		Intent bind = new Intent(app, ConnService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, ConnService.class),
+				Robolectric.buildService(ConnService.class, bind).create().get().onBind(bind));
+		// a rotate step the viewer's settings kept from an earlier visit; the scale step is the default 0
+		ReaderSettings.getInstance().setRotateStep(1);
+		VipImage image = openScannedPage();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, image.rotateStep);
+		assertEquals(0, image.scaleStep);
 	}
 }
