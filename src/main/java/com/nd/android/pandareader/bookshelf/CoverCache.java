@@ -330,6 +330,9 @@ public final class CoverCache {
         if (cacheFile.exists()) {
             return decodeCoverFile(cacheFile);
         } else {
+            if (null == files) {
+                files = BookFileHelper.listFiles(folder);
+            }
             cacheSubCovers(folder, files);
             cachePath = getCoverCachePath(folder, files, false);
             
