@@ -243,9 +243,12 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
     /**
      * Re-keys rows after a rename or move. It copies matching live rows under new paths and keys,
      * then marks the originals deleted. Both paths must contain '/', because the parent is cut at
-     * the last slash.
+     * the last slash. Rows keep short_path in the storage-relative form saveCover writes, so both
+     * paths are matched and stored in that form.
      */
-    public final void movePaths(final String oldPath, final String newPath, final boolean isFile) {
+    public final void movePaths(String oldPath, String newPath, final boolean isFile) {
+        oldPath = StorageUtils.toRelativePath(oldPath);
+        newPath = StorageUtils.toRelativePath(newPath);
         final int indexOldPathSlash = oldPath.lastIndexOf('/');
         final int indexNewPathSlash = newPath.lastIndexOf('/');
 
