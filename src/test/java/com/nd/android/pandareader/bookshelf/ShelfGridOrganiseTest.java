@@ -273,6 +273,30 @@ public class ShelfGridOrganiseTest {
         assertEquals(1, CoverCache.getInstance().getCoverIndex(book.getAbsolutePath()));
     }
 
+    /** A book renamed in its edit panel keeps the cover chosen there before. */
+    @Test
+    public void aRenamedBookKeepsItsChosenCover() throws Exception {
+        File book = BookShelfActivityTest.putBook("grid cover old.txt");
+        Pandareader home = editPanelOf(book);
+        BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
+        Taps.tap(((ViewGroup) shelf.editPanel.coverContainer.getChildAt(2)).getChildAt(0));
+        Taps.tap(shelf.findViewById(R.id.edit_empty));
+        assertEquals(1, CoverCache.getInstance().getCoverIndex(book.getAbsolutePath()));
+
+        Taps.tap(cellOf(shelf, book).findViewById(R.id.shelf_cover));
+        PandareaderTest.frames(home, () -> false, 10);
+        Taps.tap(shelf.findViewById(R.id.book_edit_name));
+        ((EditText) shelf.findViewById(R.id.edit_view)).setText("grid cover new");
+        View window = home.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        File renamed = new File(book.getParentFile(), "grid cover new.txt");
+        assertTrue(renamed.exists());
+        assertEquals(1, CoverCache.getInstance().getCoverIndex(renamed.getAbsolutePath()));
+    }
+
     /**
      * A finger holds the cover (which lifts it), slides it onto the other cover, rests there (a
      * slow move picks the book under it) and lets go.
