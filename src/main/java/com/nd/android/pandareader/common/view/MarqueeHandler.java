@@ -15,9 +15,10 @@ final class MarqueeHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message message) {
-        // Each tick reinitializes the paint and text, clamps the scroll to the start offset, and
-        // reschedules itself only when repeatToWindow is set or arg1 is 1.
+        // Each tick starts the marquee running, reinitializes the paint and text, clamps the scroll
+        // to the start offset, and reschedules itself only when repeatToWindow is set or arg1 is 1.
         if (message.what == MSG_TICKER) {
+        	marquee.running = true;
         	marquee.initPaint();
     		marquee.getTruncatedText();
     		marquee.scrollX = marquee.isBeforeStart() ? marquee.getStartOffset() : marquee.scrollX;
