@@ -262,6 +262,11 @@ public final class ChapterUpdater
 				boolean updateFlag = serverRecord.updateTime >= currTime;
 				saveChapter(cRecordLoc.bookName, cRecordLoc.bookId, cRecordLoc.href, updateFlag, serverRecord.chapterCount, 0, serverRecord.updateTime, serverRecord.lastChapterName);
 			}
+			else
+			{ // The local book is not in the server's list: pass it and compare this server record with the next local one
+				localIndex++;
+				serverIndex--;
+			}
 		}
 	}
 
