@@ -24,6 +24,6 @@ public class ReadAjaxNdAction extends BaseNdAction {
 
 	@Override
 	public final String getBaseUrl() {
-		return "readbyte";
+		return "readajax";
 	}
 }
