@@ -554,6 +554,56 @@ public class StoreScreensJobsTest {
 	}
 
 	/**
+	 * A reader follows two online books by the push button of the reader menu's recommend page; the store then takes
+	 * the first down, so the push service answers for the second alone: the second's chapter out since is still notified.
+	 */
+	@Test
+	public void aFollowedBookTakenDownLeavesTheOtherFollowedBooksChapterNotified() throws Exception {
+		// chapter 3 is not out: the card keeps no catalog an earlier test's reader fetched once it was
+		for (File catalog : new File(StorageUtils.resolvePath("/temp/CatalogCache1/")).listFiles()) {
+			catalog.delete();
+		}
+		for (String keyword : new String[] {"lights", "tidewater"}) {
+			ActivityController<TextViewerActivity> reading = Robolectric.buildActivity(TextViewerActivity.class,
+					tapOn(bookPage(keyword, "Read online"), "Read online")).setup();
+			TextViewerActivity reader = reading.get();
+			TextViewerActivityTest.waitForReader(reader);
+			TextViewerActivityTest.pressWhenTaken(reader, KeyEvent.KEYCODE_MENU);
+			Taps.tap(reader.findViewById(R.id.text_menu_item_5));
+			Taps.tap(reader.findViewById(R.id.btn_push_chapter));
+			reading.pause(); // the reader is left, its place kept in the history
+		}
+		assertTrue(PushScheduler.isBookPushEnabled("1001") && PushScheduler.isBookPushEnabled("1003"));
+
+		// the store has taken book 1001 down: asked for it, its push service finds no such book
+		StubServer.Handler push = server.handler("Service/ChapterPush.ashx", null);
+		server.handle("Service/ChapterPush.ashx", null, request -> {
+			byte[] asked = new String(request.body, StandardCharsets.ISO_8859_1).replaceAll("(?<=[\\n,])1001(?=[\\r,])", "0000")
+					.getBytes(StandardCharsets.ISO_8859_1);
+			System.arraycopy(asked, 0, request.body, 0, asked.length);
+			return push.handle(request);
+		});
+		Context app = RuntimeEnvironment.getApplication();
+		StoreScreens.publishLater(true);
+		try {
+			for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+				if ("com.nd.android.pandareader.zone.chapter.push.ChapterPush".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+					alarm.operation.send();
+				}
+			}
+			NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+			idleUntil(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+			assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+			assertEquals(app.getString(R.string.lanel_notify_content, "Tidewater Almanac", "Chapter 3"),
+					String.valueOf(shadowOf(notifications).getAllNotifications().get(0).tickerText));
+			assertEquals(3, PushScheduler.getChapterRecord("1003").chapterNum);
+		} finally {
+			StoreScreens.publishLater(false);
+			server.handle("Service/ChapterPush.ashx", null, push);
+		}
+	}
+
+	/**
 	 * The search results' Filter button opens the filter screen with the found books' authors; one picked and
 	 * confirmed, the results hold that author's books only.
 	 */
