@@ -181,6 +181,26 @@ public class FavoritesJobsTest {
 		assertEquals(500, store.getIntExtra("actualOffset", -1));
 	}
 
+	@Test
+	public void historyRowOfAnNdzBookShowsAShortChapterName() throws Exception {
+		RuntimeEnvironment.getApplication();
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
+		// An .ndz book's picture chapter, kept as its viewer keeps it (the chapter's file name).
+		com.nd.android.pandareader.favorite.model.HistoryItem read = new com.nd.android.pandareader.favorite.model.HistoryItem();
+		read.setBookName(StorageUtils.resolvePath("/books/comic.ndz"));
+		read.setContentSnap("");
+		read.setChapterName("p1.gif");
+		FavoriteDatabase history = new FavoriteDatabase();
+		assertTrue(history.openDatabase());
+		assertTrue(history.saveBookmark(read));
+		history.close();
+
+		ListView list = (ListView) openFromSideMenu().findViewById(R.id.listView);
+		assertEquals(1, drawnRows(list));
+		assertEquals("comic", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+		assertEquals("p1", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString());
+	}
+
 	/**
 	 * The History and Bookmarks tabs as drawn on the screen now: each one's face (the commonest pixel
 	 * of its box) and its text's colour, which must read on that face at 4.5:1 or more.

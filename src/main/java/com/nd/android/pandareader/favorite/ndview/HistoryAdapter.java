@@ -98,8 +98,8 @@ public final class HistoryAdapter extends BaseAdapter
         {
             String fileName = bookFile.substring(1 + bookFile.lastIndexOf("/"));
             // Drops the first four and last four characters of the chapter; a chapter shorter than
-            // eight characters throws StringIndexOutOfBoundsException.
-            String trimmedChapter = chapter.substring(4, -4 + chapter.length());
+            // eight characters is shown as it is.
+            String trimmedChapter = chapter.length() < 8 ? chapter : chapter.substring(4, -4 + chapter.length());
             bookName = fileName;
             chapterText = trimmedChapter;
         } else
