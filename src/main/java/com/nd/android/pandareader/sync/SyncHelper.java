@@ -1020,7 +1020,8 @@ public final class SyncHelper {
 									item.getCoverUrl(), item.getRank(), item
 											.getCreatedTime(), item.getPageCount()));
 							if (readPosition != null) {
-								item.setCreatedTime(readPosition.getOffset() + dr);
+								item.setCreatedTime(readPosition.getOffset());
+								item.setUpdatedTime(readPosition.getOffset() + dr);
 								item.setPageCount(readPosition.getLength());
 							}
 						} else if (fileName.endsWith(".umd")) {
@@ -1028,7 +1029,8 @@ public final class SyncHelper {
 									item.getCoverUrl(), item.getRank(), item
 											.getCreatedTime(), item.getPageCount()));
 							if (readPosition != null) {
-								item.setCreatedTime(readPosition.getOffset() + dr);
+								item.setCreatedTime(readPosition.getOffset());
+								item.setUpdatedTime(readPosition.getOffset() + dr);
 								item.setPageCount(readPosition.getLength());
 							}
 						}

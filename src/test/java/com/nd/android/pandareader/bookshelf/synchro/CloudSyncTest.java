@@ -323,6 +323,60 @@ public class CloudSyncTest {
 				.startsWith(RuntimeEnvironment.getApplication().getString(R.string.date_format_today)));
 	}
 
+	@Test
+	public void aSyncBringsANoteOfAUmdBookBackOverTheSameCharacters() throws Exception {
+		StandInAccount.pointAtStandIn();
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
+		// A note over characters 5 to 9 of a UMD book kept outside the reader's folder.
+		File umd = new File(StorageUtils.externalDir, "Download/harbour.umd");
+		umd.getParentFile().mkdirs();
+		try (InputStream in = getClass().getResourceAsStream("/other-formats/harbour.umd")) {
+			Files.copy(in, umd.toPath());
+		}
+		FavoriteDatabase notes = new FavoriteDatabase();
+		assertTrue(notes.openDatabase());
+		BookItem note = new BookItem();
+		note.setCoverUrl(umd.getAbsolutePath());
+		note.setAuthor("Chapter One");
+		note.setCreatedTime(5);
+		note.setUpdatedTime(9);
+		note.setTag("quiet harbour");
+		note.setWeight(-1); // a local book's, as the reader stores it
+		assertTrue(notes.saveNote(note));
+		notes.close();
+		// Signed in from the shelf's sync button, a round started from it (through its sync hint,
+		// which shows until a round has started from it)...
+		View sync = BookShelfActivityTest.openShelf().findViewById(R.id.panel_btn_sync);
+		onNetwork(ConnectivityManager.TYPE_WIFI);
+		BookShelfActivityTest.press(sync, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		StandInAccount.submit(Robolectric.buildActivity(UserLoginActivity.class, login).setup().get(), "reader01", "secret01");
+		clearStarts();
+		int syncs = FavoritesSync.dataSyncs.get();
+		if (SynchroManager.isSyncSettingAllowed()) {
+			Taps.tap(syncHint(sync).findViewById(R.id.btn_start_syn));
+			Robolectric.buildActivity(SynchroDialogActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		} else {
+			BookShelfActivityTest.press(sync, () -> SynchroManager.getSyncStage() != 0);
+		}
+		waitFor(() -> FavoritesSync.dataSyncs.get() > syncs);
+		waitFor(() -> SynchroManager.getSyncMode() == 0 && SynchroManager.getSyncStage() == 0);
+		// ...brings the note back from the cloud once, over the same characters.
+		notes = new FavoriteDatabase();
+		notes.openDatabase();
+		Cursor rows = notes.queryAllNotes();
+		StringBuilder spans = new StringBuilder();
+		while (rows.moveToNext()) {
+			if ("quiet harbour".equals(rows.getString(rows.getColumnIndex("noteContent")))) {
+				spans.append(rows.getLong(rows.getColumnIndex("noteBeginLocation"))).append('-')
+						.append(rows.getLong(rows.getColumnIndex("noteEndLocation"))).append(' ');
+			}
+		}
+		rows.close();
+		notes.close();
+		assertEquals("5-9 ", spans.toString());
+	}
+
 	/** The sync hint a press on the shelf's sync button shows. */
 	private static View syncHint(View sync) throws InterruptedException {
 		BookShelfActivityTest.press(sync, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
