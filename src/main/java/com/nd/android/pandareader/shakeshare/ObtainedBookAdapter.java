@@ -258,9 +258,10 @@ public final class ObtainedBookAdapter extends BaseAdapter {
 						if (newb == null) {
 							newb = bitmap;
 						}
-						else {
+						else if (newb != bitmap) {
 							// The full-size decode is freed once the scaled copy exists, so only
-							// the scaled bitmap is cached and saved.
+							// the scaled bitmap is cached and saved; a cover already at that size
+							// comes back as the decode itself and is kept.
 							bitmap.recycle();
 							bitmap = newb;
 						}
