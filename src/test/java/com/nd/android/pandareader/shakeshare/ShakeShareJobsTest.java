@@ -509,6 +509,45 @@ public class ShakeShareJobsTest {
 		}
 	}
 
+	/** An obtained book whose cover the service gives at the default cover's own size shows that cover, and the app goes on. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the pictures' pixels
+	public void anObtainedCoverOfTheDefaultCoversSizeIsShown() throws Exception {
+		List<Throwable> thrown = new CopyOnWriteArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+		ShakeShareGroup group = openGroup();
+		StubServer server = StubServer.get();
+		Bitmap defaultCover = ((BitmapDrawable) group.getResources().getDrawable(R.drawable.default_cover)).getBitmap();
+		Bitmap cover = Bitmap.createBitmap(defaultCover.getWidth(), defaultCover.getHeight(), Bitmap.Config.ARGB_8888);
+		cover.eraseColor(0xff3c8c50);
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		cover.compress(Bitmap.CompressFormat.PNG, 100, png);
+		server.handle("share/small_cover.png", null, request -> StubServer.Reply.bytes(png.toByteArray()));
+		String file = server.baseUrl() + "share/files/Water%20Margin.txt";
+		String books = "<root><code>0</code><pagenum>1</pagenum><data><item><ndaction>ndaction:download(" + file + ")</ndaction><actionUrl>"
+				+ file + "</actionUrl><name>Water Margin.txt</name><ResImg>" + server.baseUrl() + "share/small_cover.png</ResImg>"
+				+ "<shareUserName>reader_zhao</shareUserName><size>15.0K</size><shareTime>2026-12-03 12:40</shareTime><distance>850m</distance>"
+				+ "<areaType>1</areaType></item></data></root>";
+		StubServer.Handler obtainedList = server.handler("Service/ShakeShareService.aspx", "1007");
+		server.handle("Service/ShakeShareService.aspx", "1007", request -> StubServer.Reply.xml(books));
+		try {
+			agreeToShareLocation(group);
+			tapTab(group, 2);
+			waitFor(() -> group.getCurrentActivity() instanceof ShakeShareObtainedActivity
+					&& shownTexts(((ShakeShareObtainedActivity) group.getCurrentActivity()).listView, "《Water Margin》") > 0);
+			ListView list = ((ShakeShareObtainedActivity) group.getCurrentActivity()).listView;
+			// the row's cover, once the served one is shown
+			java.util.function.Supplier<View> served = () -> PandareaderTest.shown(list,
+					v -> v.getId() == R.id.img_book && pixel(v, R.id.img_book) == 0xff3c8c50);
+			waitFor(() -> !thrown.isEmpty() || served.get() != null);
+			assertEquals(Collections.emptyList(), thrown);
+			assertNotNull(served.get());
+		} finally {
+			server.handle("Service/ShakeShareService.aspx", "1007", obtainedList);
+			Thread.setDefaultUncaughtExceptionHandler(null);
+		}
+	}
+
 	/** How many shown texts under the view read that. */
 	private static int shownTexts(View root, String text) {
 		int[] count = new int[1];
