@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * Recognition callbacks for MscDemo. Status goes to its shared toast and text goes to its
- * searchable EditText.
+ * demo_text EditText.
  */
 class AdvCache implements RecognizerListener
 {
@@ -64,7 +64,7 @@ class AdvCache implements RecognizerListener
 			   RecognizerResult _result = results.get(i);
 			   text += _result.text;
 		   }
-		   EditText et = ((EditText) demo.findViewById(R.xml.searchable));
+		   EditText et = ((EditText) demo.findViewById(R.id.demo_text));
 		   et.setText(et.getText() + text);
 		   et.setSelection(et.getText().length());
 	   }
