@@ -29,7 +29,7 @@ class DialogRecognizerListener implements RecognizerDialogListener
 			
 			demo.appendSemantics(_result);
 		}
-		EditText et = ((EditText) demo.findViewById(R.xml.searchable));
+		EditText et = ((EditText) demo.findViewById(R.id.demo_text));
 		et.setText(et.getText() + text);
 		et.setSelection(et.getText().length());
 	}
