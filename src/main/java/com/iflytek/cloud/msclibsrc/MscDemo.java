@@ -51,7 +51,7 @@ public class MscDemo extends Activity implements View.OnClickListener {
 			break;
 		case R.id.demo_btn_03: {
 			// 合成并播放输入框里的文字
-			String text = ((EditText) findViewById(R.xml.searchable)).getText().toString();
+			String text = ((EditText) findViewById(R.id.demo_text)).getText().toString();
 			SynthesizerPlayer.createSynthesizerPlayer(this, "appid=" + appId).playText(text, null, playerListener);
 			break;
 		}
