@@ -17,7 +17,7 @@ class TextListener implements SpeechListener
 	   // Each chunk is decoded as UTF-8 and appended to the current text; a decoding failure is
 	   // only printed.
 	   try {
-		   EditText et = ((EditText) demo.findViewById(R.xml.searchable));
+		   EditText et = ((EditText) demo.findViewById(R.id.demo_text));
 		   String text = new String(buffer, "utf-8");
 		   et.setText(et.getText() + text);
 		   et.setSelection(et.getText().length());
@@ -33,7 +33,7 @@ class TextListener implements SpeechListener
 	   // An error replaces the whole text instead of appending to it.
 	   if(error != null) 
 	    {
- 	 		EditText et = ((EditText) demo.findViewById(R.xml.searchable));
+ 	 		EditText et = ((EditText) demo.findViewById(R.id.demo_text));
  	 		et.setText(error.toString());
  	 		//将光标移到editText的最后一个位置上
  	 		et.setSelection(et.getText().length());
