@@ -37,7 +37,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Demo screen for the speech SDK. Every button goes through onClick by view id, and results land
- * in the searchable EditText and the list below it.
+ * in the demo_text EditText and the list below it.
  */
 public class SpeechApiDemo extends Activity implements View.OnClickListener {
 	
@@ -171,7 +171,7 @@ public class SpeechApiDemo extends Activity implements View.OnClickListener {
 		String playText;
 		switch (v.getId()) {
 			case 2131034113:
-				((EditText) findViewById(R.xml.searchable)).setText(null);// 清空显示内容
+				((EditText) findViewById(R.id.demo_text)).setText(null);// 清空显示内容
 				// Dictation with the "sms" engine and no grammar.
 				engineType = "sms";
 				grammar = null;
@@ -185,7 +185,7 @@ public class SpeechApiDemo extends Activity implements View.OnClickListener {
 		        playText = null;
 		        // params is a field, so this value stays until the grammar case sets it to null.
 		        params = "dog=1";
-		        EditText et = (EditText) findViewById(R.xml.searchable);
+		        EditText et = (EditText) findViewById(R.id.demo_text);
 		        CharSequence cs = et.getText();
 		        playText = cs == null ? null : cs.toString();
 		        
@@ -224,14 +224,14 @@ public class SpeechApiDemo extends Activity implements View.OnClickListener {
 
 			/* 语音识别使用 */
 			case 2131034117: {
-				((EditText) findViewById(R.xml.searchable)).setText(null);// 清空显示内容
+				((EditText) findViewById(R.id.demo_text)).setText(null);// 清空显示内容
 				// Engine and params are cleared so only the grammar id is passed. gid holds the id
 				// from the last successful upload, or the preset value.
 				engineType = null;
 				Logger.debug("GID=" + gid);
 				grammar = gid;
 				params = null;
-				((EditText) findViewById(R.xml.searchable)).setText(null);// 清空显示内容
+				((EditText) findViewById(R.id.demo_text)).setText(null);// 清空显示内容
 				recognizerDialog.setEngine(engineType, params, grammar);
 				recognizerDialog.show();
 				break;
@@ -343,7 +343,7 @@ public class SpeechApiDemo extends Activity implements View.OnClickListener {
 	 * 设置文本框信息
 	 */
 	public void setInputText(String text) {
-		((EditText) findViewById(R.xml.searchable)).setText(text);
+		((EditText) findViewById(R.id.demo_text)).setText(text);
 	}
 
 	/**
@@ -351,7 +351,7 @@ public class SpeechApiDemo extends Activity implements View.OnClickListener {
 	 */
 	public String getInputText() 
 	{
-		return ((EditText) findViewById(R.xml.searchable)).getText().toString();
+		return ((EditText) findViewById(R.id.demo_text)).getText().toString();
 	}
 
 	// 显示语义结果
