@@ -114,11 +114,11 @@ public final class BookFileUtils {
 						// chapter runs to the total page count.
 						if (nrecountpage == chapterCount - 1) {
 							nversinalCount = pageCount
-									- parser.getPageOffset(nrecountpage + 1);
+									- parser.getPageOffset(nrecountpage);
 						} else {
 							nversinalCount = parser
-									.getPageOffset(nrecountpage + 2)
-									- parser.getPageOffset(nrecountpage + 1);
+									.getPageOffset(nrecountpage + 1)
+									- parser.getPageOffset(nrecountpage);
 						}
 
 						if (nrecountpage / 10 > 0 && nrecountpage / 100 == 0) {
