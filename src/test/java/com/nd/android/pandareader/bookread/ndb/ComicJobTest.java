@@ -149,4 +149,17 @@ public class ComicJobTest {
 		assertPageDrawn(reader.mCenterImage, 41);
 		assertEquals(1, reader.mCurrentPage);
 	}
+
+	@Test
+	public void aComicUmdOpenedFromTheFileBrowserExportsEachChaptersPage() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
+		File umd = comicUmd("dawn.umd");
+		Intent contents = shadowOf(NdbJobTest.tapInFileBrowser(umd)).getNextStartedActivity();
+		Robolectric.buildActivity(UMDContents.class, contents).setup();
+		// one page a chapter: each is named by its chapter alone and holds that chapter's picture
+		File temp = new File(StorageUtils.resolvePath("/temp/"));
+		assertEquals(40, ImageIO.read(new File(temp, "d000Dawn.jpg")).getWidth());
+		assertEquals(41, ImageIO.read(new File(temp, "d001Dusk.jpg")).getWidth());
+	}
 }
