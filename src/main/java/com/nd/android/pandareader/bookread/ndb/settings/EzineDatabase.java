@@ -517,7 +517,7 @@ public final class EzineDatabase {
             if (sameDir && oldPath.toLowerCase().endsWith("")) {
                 sql = "update T_BOOK set filepath = '" + escapeSql(newPath) + "' where filepath = '" + escapeSql(oldPath) + "'";
             } else {
-                sql = "update T_BOOK set filepath = '" + escapeSql(newDir) + "'||substr(filepath, " + oldPath.length() + ", length(filepath)) where filepath like '" + escapeSql(oldPath)
+                sql = "update T_BOOK set filepath = '" + escapeSql(newPath) + "'||substr(filepath, " + (oldPath.length() + 1) + ", length(filepath)) where filepath like '" + escapeSql(oldPath)
                           + "%'";
             }
             db.execSQL(sql);
