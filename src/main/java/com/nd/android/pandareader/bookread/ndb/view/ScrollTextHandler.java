@@ -13,8 +13,7 @@ final class ScrollTextHandler extends Handler {
 			return;
 
 		case 2:
-			scrollView.scrollView.pageScroll(android.view.View.FOCUS_UP);
-			scrollView.scheduleArrowUpdate();
+			ScrollTextView.updateArrowsForContent(scrollView);
 			return;
 
 		case 3:
