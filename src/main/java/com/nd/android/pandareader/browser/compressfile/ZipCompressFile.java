@@ -67,7 +67,7 @@ public final class ZipCompressFile extends CompressFile
         		if ((name != null) && (name.equals(entryName)))
         			break;
         	}
-        	if (!isWithinDir("/temp/", entryName))
+        	if (entry == null || !entryName.equals(entry.getName()) || !isWithinDir("/temp/", entryName))
         		return null;
         	InputStream inputStream = this.zipFile.getInputStream(entry);
         	String relativePath = "/temp/" + entryName;
@@ -79,6 +79,7 @@ public final class ZipCompressFile extends CompressFile
         	}
         	else if(!overwrite)
         	{
+        		inputStream.close();
         		return tempPath;
         	}
         	FileOutputStream outputStream = new FileOutputStream(tempPath);
@@ -87,9 +88,11 @@ public final class ZipCompressFile extends CompressFile
         	{
         		int k = inputStream.read(buffer);
         		if (k == -1)
-        			return tempPath;
+        			break;
         		outputStream.write(buffer, 0, k);
         	}
+        	outputStream.close();
+        	inputStream.close();
         }
         catch (Exception e)
         {
@@ -169,6 +172,8 @@ public final class ZipCompressFile extends CompressFile
         		j += i;
         		outputStream.write(buffer, 0, i);
         	}
+        	outputStream.close();
+        	inputStream.close();
         	// the archive is removed once its first entry has been written out
         	File archiveFile = new File(this.filePath);
         	if (archiveFile.exists())
@@ -214,9 +219,11 @@ public final class ZipCompressFile extends CompressFile
     		{
     			k = inputStream.read(buffer);
     			if (k == -1)
-    				return tempfile;
+    				break;
     			outputStream.write(buffer, 0, k);
     		}
+    		outputStream.close();
+    		inputStream.close();
     	}
     	catch (Exception e)
     	{
