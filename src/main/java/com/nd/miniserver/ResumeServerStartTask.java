@@ -20,6 +20,11 @@ final class ResumeServerStartTask
     public final void run() {
         String storageDir = StorageUtils.getStorageDir();
         activity.serverRunning = JNIInterface.startServer(storageDir, storageDir, activity.hostActivity);
+        // Back during the start finished the screen before serverRunning was set, so it stops here.
+        if (activity.isFinishing()) {
+            JNIInterface.httpStop(false);
+            activity.serverRunning = false;
+        }
         Message message = new Message();
         String localIp = JNIInterface.getLocalIp();
         if (localIp.equalsIgnoreCase("0.0.0.0")) {
