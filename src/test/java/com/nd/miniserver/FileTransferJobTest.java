@@ -86,6 +86,27 @@ public class FileTransferJobTest {
 		return url;
 	}
 
+	/** Back on a later visit (the page folder there), while the server is still starting, leaves none running. */
+	@Test
+	public void backWhileTheServerStartsLeavesItStopped() throws Exception {
+		phoneOnWifiAtThisMachine();
+		new File(StorageUtils.getStorageDir(), "tmp").mkdirs();
+		ActivityController<FileTransferActivity> controller = Robolectric.buildActivity(FileTransferActivity.class).create().start();
+		FileTransferActivity transfer = controller.get();
+		// the start copies the page from the assets first, so it waits here until Back is pressed
+		synchronized (transfer.getAssets()) {
+			controller.resume().visible();
+			Taps.tap(transfer.findViewById(R.id.common_back));
+		}
+		assertTrue(transfer.isFinishing());
+		TextView address = (TextView) transfer.findViewById(R.id.wifi_service_url);
+		for (int i = 0; i < 300 && address.getText().length() == 0; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(100);
+		}
+		assertEquals(0, JNIInterface.getListeningPort());
+	}
+
 	@Test
 	public void aBookSentOverWifiShowsOnTheShelfAndLeavingMidUploadAsksFirst() throws Exception {
 		phoneOnWifiAtThisMachine();
