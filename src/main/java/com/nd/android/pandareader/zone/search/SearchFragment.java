@@ -351,11 +351,11 @@ public class SearchFragment extends PageController
   }
 
   @Override
-  public final void onResume()
+  public final void onDestroy()
   {
     // Resources are released and fields set to null here; each step checks for null, so running it
     // a second time is harmless.
-    super.onResume();
+    super.onDestroy();
     if (this.suggestionFetcher != null)
       this.suggestionFetcher.release();
     if (this.styleLayout != null)
