@@ -207,7 +207,7 @@ public class SidebarActivity extends BaseStyleActivity {
 			this.guessYouLikeView.onResume();
 		}
 		if (this.searchView != null) {
-			this.searchView.onResume();
+			this.searchView.onDestroy();
 		}
 		if (this.styleLayout != null) {
 			this.styleLayout.destroy();
