@@ -11,10 +11,14 @@ public final class PageTask extends AsyncTask<String, Integer, String[]> {
 	
 	private OnResultListener listener;
 
+	public PageTask(SearchDataSource source, OnResultListener listener) {
+		this.source = source;
+		this.listener = listener;
+	}
+
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		// source is never assigned in this class, so it must be set before execute or this throws.
 		source.localDb.open();
 	}
 	
