@@ -33,7 +33,7 @@ public final class HtmlTag {
 	private static final char[] 	_Td 		= "".toCharArray();
 	private static final char[] 	_Script 	= "".toCharArray();
 	private static final char[]     _Th         = "".toCharArray();
-	private static final Map<String, String> attributes = new HashMap<String, String>(); 
+	private final Map<String, String> attributes = new HashMap<String, String>();
 	//---------------------------------------
     public HtmlTag(int syntaxType, char[] text, int start, int end, boolean preserveWhitespace) {
     	this.syntaxType = syntaxType;
@@ -120,7 +120,7 @@ public final class HtmlTag {
     	return (null == str || str.length() < 0);
     }
     
-    public static String getAttribute(String name) {
+    public final String getAttribute(String name) {
     	return attributes.get(name.toLowerCase());
     }
     
