@@ -21,6 +21,16 @@ class UpdateTask extends AsyncTask {
     private String title;
     private int versionCode;
 
+	UpdateTask(Context context, Response response, CallbackListener listener, String channel,
+			String title, int versionCode) {
+		this.context = context;
+		this.response = response;
+		this.listener = listener;
+		this.channel = channel;
+		this.title = title;
+		this.versionCode = versionCode;
+	}
+
 	@Override
 	protected Object doInBackground(Object... args) {
 		try {
