@@ -287,7 +287,7 @@ public final class ZipCompressFile extends CompressFile
         	if (storageLocation.usable)
         		tempPath = storageLocation.getPath();
         	else
-        		tempPath = null;
+        		throw new IOException("no storage for " + tempName);
 
         	String parentDir = tempPath.substring(0, tempPath.lastIndexOf('/'));
         	new File(parentDir).mkdirs();
@@ -343,7 +343,7 @@ public final class ZipCompressFile extends CompressFile
         	if (storageLocation.usable)
         		tempPath = storageLocation.getPath();
         	else
-        		tempPath = null;
+        		throw new IOException("no storage for " + entryName);
         	String parentDir = tempPath.substring(0, tempPath.lastIndexOf('/'));
         	new File(parentDir).mkdirs();
         	copyStream(inputStream, new FileOutputStream(tempPath));
@@ -415,6 +415,7 @@ public final class ZipCompressFile extends CompressFile
             i++;
             lastEntry = (ZipEntry)enumeration.nextElement();
         }
+        zip.close();
         Intent intent = null;
         if (i > 0)
             if (i == 1)
@@ -439,9 +440,10 @@ public final class ZipCompressFile extends CompressFile
     	ResultMessage resultMessage;
         if (zipPath.endsWith(".zip"))
         {
+            ZipCompressFile zipCompressFile = null;
             try
             {
-            	ZipCompressFile zipCompressFile = new ZipCompressFile(zipPath);
+            	zipCompressFile = new ZipCompressFile(zipPath);
             	StringBuilder builder;
             	String separator;
             	if (TextUtils.isEmpty(destDir))
@@ -482,6 +484,11 @@ public final class ZipCompressFile extends CompressFile
             {
             	Logger.error(e);
             	resultMessage = null;
+            }
+            finally
+            {
+            	if (zipCompressFile != null && zipCompressFile.isValid())
+            		try { zipCompressFile.close(); } catch (IOException e) { Logger.error(e); }
             }
         }
         else
