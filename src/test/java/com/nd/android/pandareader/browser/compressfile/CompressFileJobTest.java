@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
 
+import com.nd.android.pandareader.bookread.picture.ViewImage;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
+import com.nd.android.pandareader.bookread.vipimage.VipImage;
 import com.nd.android.pandareader.bookread.vipimage.VipImageJobTest;
 import com.nd.android.pandareader.browser.filebrowser.FileBrowser;
 import com.nd.android.pandareader.browser.filebrowser.FileBrowserJobTest;
@@ -19,6 +21,7 @@ import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.pandareader.Taps;
 import com.nd.android.wscc.R;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +33,8 @@ import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +44,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * An archive tapped in the file browser lists its books by name (GBK names by pinyin); a tapped
@@ -99,6 +105,34 @@ public class CompressFileJobTest {
 		Intent again = VipImageJobTest.waitForStart(list);
 		assertEquals(TextViewerActivity.class.getName(), again.getComponent().getClassName());
 		assertEquals("b.txt", again.getStringExtra("chapterName"));
+	}
+
+	/** With no room left for a copy in the temp folder, swiping to a zip's other picture says the unzip failed. */
+	@Test
+	public void aZipsPictureWithNoRoomToExtractSaysTheUnzipFailed() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
+		File zip = new File(StorageUtils.getStorageDir(), "album.zip");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			for (String name : new String[] { "one.jpg", "two.jpg" }) {
+				out.putNextEntry(new ZipEntry(name));
+				ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "jpg", out);
+				out.closeEntry();
+			}
+		}
+		FileBrowser browser = FileBrowserJobTest.openFromSideMenu(PandareaderTest.open());
+		Taps.tap(FileBrowserJobTest.row(browser, FileBrowserJobTest.waitForRow(browser, "album.zip")));
+		CompressFileActivity archive = Robolectric.buildActivity(CompressFileActivity.class,
+				shadowOf(browser).getNextStartedActivity()).setup().get();
+		Taps.tap(archive.listView.getChildAt(1));
+		VipImage image = Robolectric.buildActivity(VipImage.class, VipImageJobTest.waitForStart(archive)).setup().get();
+		ViewImage viewer = Robolectric.buildActivity(ViewImage.class, VipImageJobTest.waitForStart(image)).setup().get();
+		// the card fills up and the temp copy of the first picture is gone
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 0, 0);
+		new File(StorageUtils.getStorageDir(), "temp/one.jpg").delete();
+		Taps.swipe(viewer.getWindow().getDecorView(), viewer.getWindow().getDecorView().getWidth() / 2f);
+		assertEquals(viewer.getString(R.string.unzip_fail), ShadowToast.getTextOfLatestToast());
+		assertTrue(viewer.isFinishing());
 	}
 
 	/**
