@@ -215,10 +215,12 @@ public class MarqueeTextView extends View {
 	}
 
 	void initPaint() {
+		// Each marquee tick calls this again; it keeps the color already set, e.g. by setTextColor.
+		int color = paint != null ? paint.getColor() : SkinDrawables.getColor("common_text");
 		paint = new TextPaint(Paint.ANTI_ALIAS_FLAG
 		    );
 		paint.setTextSize(textSize);
-		paint.setColor(SkinDrawables.getColor("common_text"));
+		paint.setColor(color);
 		spaceWidth = paint.measureText("          ");
 	}
 
