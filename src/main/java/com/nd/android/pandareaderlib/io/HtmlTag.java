@@ -94,7 +94,8 @@ public final class HtmlTag {
         							tmpNum++;
         						}
         					}
-        					if (tmpNum == quots.length) {
+        					// Only a character after the closing quote, such as the '/' of "a"/, is cut
+        					if (tmpNum == quots.length && value.length() > 1 && "'\"".indexOf(value.charAt(value.length() - 2)) >= 0) {
         						value = value.substring(0, value.length() - 1);
         					}
     					}
