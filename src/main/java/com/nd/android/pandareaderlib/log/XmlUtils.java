@@ -182,9 +182,9 @@ public final class XmlUtils {
 	 * longer than six characters between '&' and ';' are skipped.
 	 */
 	public static void unescapeXml(StringBuffer buf) {
-		int pos = 0;
-		while (pos != -1) {
-			// The search starts at pos + 1, so an '&' at index 0 is never examined.
+		int pos = -1;
+		do {
+			// The search starts after the previous '&', at index 0 the first time.
 			pos = buf.indexOf("&", pos + 1);
 			int end = buf.indexOf(";", pos);
 			if (pos == -1 || end == -1 || end - pos > 6)
@@ -209,7 +209,7 @@ public final class XmlUtils {
 					buf.replace(pos, end + 1, "\"");
 				break;
 			}
-		}
+		} while (pos != -1);
 	}
 	
 	/**
@@ -220,6 +220,10 @@ public final class XmlUtils {
 		try {
 		    if (node.getNodeType() == Node.TEXT_NODE ) {
 			    serializer.text(node.getNodeValue());
+		    } else if (node.getNodeType() == Node.CDATA_SECTION_NODE) {
+			    serializer.cdsect(node.getNodeValue());
+		    } else if (node.getNodeType() == Node.COMMENT_NODE) {
+			    serializer.comment(node.getNodeValue());
 		    } else {
 			    serializer.startTag("", node.getNodeName());
 			    String value = node.getNodeValue();
