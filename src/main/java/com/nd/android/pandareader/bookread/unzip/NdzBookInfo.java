@@ -115,8 +115,8 @@ public final class NdzBookInfo {
 						break;
 					}
 
-					// The name is cut with the open tag's '>' in front, as unescapeXml never looks at
-					// index 0, and that character is dropped afterwards.
+					// The name is cut with the open tag's '>' in front, and that character is dropped
+					// after unescapeXml.
 					StringBuffer name = new StringBuffer(str.substring(offset + begin_tag_len - 1, end_offset));
 					XmlUtils.unescapeXml(name);
 					this.chapterNames.add(name.substring(1));
