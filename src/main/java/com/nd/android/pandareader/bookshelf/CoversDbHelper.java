@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.text.TextUtils;
 
 import com.nd.android.pandareaderlib.log.Logger;
 import com.nd.android.pandareaderlib.log.StringUtils;
@@ -712,14 +711,6 @@ public final class CoversDbHelper extends SQLiteOpenHelper {
                 item.remark = cursor.getString(5);
                 item.source = cursor.getString(6);
                 item.state = cursor.getInt(7);
-
-                // A stored cover number above 10 is lowered by 3 when read, so "15" is returned as
-                // "12". A non-numeric cover_path throws, which is logged, and the method returns
-                // false.
-                if (!TextUtils.isEmpty(item.author)
-                        && Integer.parseInt(item.author) > 10) {
-                    item.author = ("" + (Integer.parseInt(item.author) - 3));
-                }
                 return true;
             }
         } catch (final Exception e2) {
