@@ -14,8 +14,10 @@ import com.nd.android.pandareader.common.view.ColorPickerView;
 import com.nd.android.pandareader.skin.SkinDrawables;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
+import java.io.BufferedReader;
 import java.io.File;
-import java.io.RandomAccessFile;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
 
 /**
  * Lists saved reading schemes, one folder per scheme, each with a fixed-order scheme.ini file.
@@ -72,10 +74,10 @@ public class SettingFont extends BaseActivity {
 			schemes[i] = new ReadSettingScheme();
 			String file = schemeDirs[i].getAbsolutePath();
 			file = file + "/scheme.ini";
-			RandomAccessFile raf = null;
+			BufferedReader raf = null;
 			try {
 				File configFile = new File(file);
-				raf = new RandomAccessFile(configFile, "r");
+				raf = new BufferedReader(new InputStreamReader(new FileInputStream(configFile), "UTF-8"));
 				String str = "";
 				str = raf.readLine().substring(15);
 				schemes[i].setBackType(Integer.parseInt(str));
