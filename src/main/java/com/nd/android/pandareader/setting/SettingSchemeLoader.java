@@ -13,8 +13,8 @@ import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStreamReader;
-import java.io.RandomAccessFile;
 
 /**
  * Reads built-in schemes from assets and saved schemes from scheme.ini files.
@@ -89,13 +89,13 @@ public final class SettingSchemeLoader {
       String path = dir.getAbsolutePath();
       scheme.setSchemeTag(path);
       String filePath = path + "/scheme.ini";
-      RandomAccessFile file = null;
+      BufferedReader file = null;
       String readLine;
 
       try {
         // Lines are read in a fixed order and each value starts after a fixed-length key prefix;
         // reordering the file breaks parsing.
-        file = new RandomAccessFile(new File(filePath), "r");
+        file = new BufferedReader(new InputStreamReader(new FileInputStream(new File(filePath)), "UTF-8"));
         readLine = file.readLine();
         // The second line holds either the font style name or the theme index, depending on back
         // type.
