@@ -346,6 +346,32 @@ public class ShelfGridOrganiseTest {
         assertFalse(shelf.bookFiles.contains(third));
     }
 
+    /** A book dropped on a book keeps in its row the cover number a sync brought down for it. */
+    @Test
+    public void aBookDroppedOnABookKeepsItsStoredCoverNumber() throws Exception {
+        File first = BookShelfActivityTest.putBook("kept a.txt");
+        File second = BookShelfActivityTest.putBook("kept b.txt");
+        ShelfItem row = new ShelfItem();
+        row.type = 2;
+        row.author = "15";
+        new CoversDbHelper(org.robolectric.RuntimeEnvironment.getApplication()).saveCover(row, first.getAbsolutePath(), false);
+        Pandareader home = PandareaderTest.open();
+        BookShelfActivity shelf = (BookShelfActivity) home.getCurrentActivity();
+        Taps.longPress(cellOf(shelf, first).findViewById(R.id.shelf_cover));
+        PandareaderTest.frames(home, () -> false, 10);
+        drop(home, cellOf(shelf, first).findViewById(R.id.shelf_cover), cellOf(shelf, second).findViewById(R.id.shelf_cover), 0);
+
+        File moved = new File(new File(first.getParentFile(), shelf.getString(R.string.pad_create_folder)), first.getName());
+        assertTrue(moved.exists());
+        String stored = null;
+        for (ShelfItem item : shelf.coversDb.loadAllCovers()) {
+            if (item.fileNameMd5.equals(BookFileHelper.md5(moved.getAbsolutePath().toLowerCase()))) {
+                stored = item.author;
+            }
+        }
+        assertEquals("15", stored);
+    }
+
     /** Taps the sort button, the dialog's view and OK, and gives the shelf time to show {@code shown}. */
     private static void sortBy(BookShelfActivity shelf, int view, java.util.function.BooleanSupplier shown) throws Exception {
         Taps.tap(shelf.findViewById(R.id.shelf_sort_setting_button));

@@ -70,4 +70,20 @@ public class SettingFontTest {
 		assertEquals(position, list.getAdapter().getCount());
 		assertFalse(dir.exists());
 	}
+
+	/** A scheme saved with a font whose path is not ASCII lists and loads that path as saved. */
+	@Test
+	public void aSavedSchemesNonAsciiFontPathComesBackAsSaved() throws Exception {
+		SettingHub.open();
+		String font = com.nd.android.pandareaderlib.util.storage.StorageUtils.resolvePath("/字体/楷体.ttf");
+		ReaderSettings.getInstance().setBodyFontPath(font);
+		com.nd.android.pandareader.fileutil.FileUtils.saveScheme("mine");
+		SettingFont schemes = Robolectric.buildActivity(SettingFont.class).setup().get();
+		int position = 0;
+		while (!schemes.schemeDirs[position].getName().equals("mine")) {
+			position++;
+		}
+		assertEquals(font, schemes.schemes[position].getBodyFontPath());
+		assertEquals(font, SettingSchemeLoader.loadSchemeByName("mine").getBodyFontPath());
+	}
 }
