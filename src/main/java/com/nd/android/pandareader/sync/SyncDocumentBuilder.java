@@ -79,6 +79,7 @@ public final class SyncDocumentBuilder
 		catch (Exception localException)
 		{
 			Logger.error(localException);
+			return localDocument;
 		}
 		if (paramProgressReporter != null)
 		{
