@@ -35,7 +35,7 @@ final class ConnectStatusListener implements ConnectStatusCallback {
 			}
 			else {
 				task.setDownloadState(1);
-				EzineDatabase.updateDownloadState(ApplicationInit.appContext, task.getDownloadType(), task.getId(), "");
+				EzineDatabase.updateDownloadState(ApplicationInit.appContext, task.getDownloadType(), task.getId(), task.getDownloadState()+"");
 				
 				Toast.makeText(downloadService.getBaseContext(), downloadService.getText(R.string.common_message_netConnectFail), Toast.LENGTH_SHORT).show();
 			}
