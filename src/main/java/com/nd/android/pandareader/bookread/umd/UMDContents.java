@@ -92,14 +92,14 @@ public class UMDContents extends ContentActivity
             // gives "book".
             this.bookTitle = this.filePath.substring(temp + 1,this.filePath.lastIndexOf("."));
             this.fileType     = BookFileUtils.detectType(this.filePath, this.bookInfo);
-            // These statics must be set before onContentLoaded, because findChapterIndex and
-            // fillChapterList read them.
-            UMDContents.chapterOffsets = this.bookInfo.pageOffsets;
-            UMDContents.chapterList= bookInfo.getChapters();
             
         } catch (Exception e) {
             Logger.error(e);
         } 
+        // These statics must be set before onContentLoaded, because findChapterIndex and
+        // fillChapterList read them; a book that failed to parse has no offsets, an empty array.
+        UMDContents.chapterOffsets = this.bookInfo.pageOffsets != null ? this.bookInfo.pageOffsets : new int[0];
+        UMDContents.chapterList= bookInfo.getChapters();
         
         onContentLoaded();
     }
