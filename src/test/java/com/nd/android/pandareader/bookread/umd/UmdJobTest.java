@@ -12,12 +12,14 @@ import com.nd.android.pandareader.bookread.ndb.NdbJobTest;
 import com.nd.android.pandareader.bookread.text.TextViewerActivity;
 import com.nd.android.pandareader.bookread.text.TextViewerActivityTest;
 import com.nd.android.pandareader.bookread.text.textpanel.TextDraw;
+import com.nd.android.pandareader.browser.iconifiedText.IconifiedText;
 import com.nd.android.pandareaderlib.util.storage.StorageUtils;
 import com.nd.android.wscc.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +67,18 @@ public class UmdJobTest {
 		TextViewerActivityTest.waitForReader(chapter);
 		TextDraw page = ReflectionHelpers.getField(chapter, "textDraw");
 		assertEquals("Chapter Two", page.getPageHeadText().trim());
+	}
+
+	/** A .umd file that holds no UMD book opens at a chapter list that says there are no chapters. */
+	@Test
+	public void fileBrowserOpensAUmdThatIsNoBookAtAnEmptyChapterList() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
+		File umd = new File(StorageUtils.getStorageDir(), "notes.umd");
+		Files.write(umd.toPath(), "plain notes, no book".getBytes("US-ASCII"));
+		Intent contents = shadowOf(NdbJobTest.tapInFileBrowser(umd)).getNextStartedActivity();
+		UMDContents list = Robolectric.buildActivity(UMDContents.class, contents).setup().get();
+		ShadowLooper.idleMainLooper();
+		assertEquals(list.getString(R.string.no_chapter), ((IconifiedText) list.listView.getAdapter().getItem(0)).getText());
 	}
 }
