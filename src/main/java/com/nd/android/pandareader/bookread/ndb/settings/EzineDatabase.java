@@ -108,7 +108,7 @@ public final class EzineDatabase {
     public static boolean insertDownloadRecord(Context context, DownloadData obj) {
         if (obj != null) {
             return insertDownload(context, obj.getDownloadType(), obj.getId(), obj.getFilePath(), obj.getSourceUrl(),
-                                  "", "", System.currentTimeMillis() + "", obj.getName(), obj.getTypeName(), obj.getBookId(),
+                                  "", obj.getDownloadState() + "", System.currentTimeMillis() + "", obj.getName(), obj.getTypeName(), obj.getBookId(),
                                   obj.getMode());
         }
         return false;
