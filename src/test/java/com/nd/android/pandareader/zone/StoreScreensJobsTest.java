@@ -294,6 +294,24 @@ public class StoreScreensJobsTest {
 		assertArrayEquals(Files.readAllBytes(server.data("core/files/chapter.txt").toPath()), Files.readAllBytes(book.toPath()));
 	}
 
+	/**
+	 * Download of a book already in the books folder asks first; Cancel keeps the file (and offers to open it) and
+	 * records it as downloaded, the state that the next Download reads.
+	 */
+	@Test
+	public void downloadOfABookOnDiskKeptByCancelIsRecordedAsDownloaded() throws Exception {
+		File book = new File(DownloadData.buildSavePath("Stand-in Book.txt", 9));
+		book.getParentFile().mkdirs();
+		Files.write(book.toPath(), "kept".getBytes(StandardCharsets.UTF_8));
+		try {
+			Taps.tap(PandareaderTest.text(bookPage("lights", "Download").getParent().getWindow().getDecorView(), "Download"));
+			Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button2));
+			assertEquals(2, EzineDatabase.queryDownloadState(RuntimeEnvironment.getApplication(), 9, "", book.getPath()));
+		} finally {
+			book.delete(); // the class's tests share the card
+		}
+	}
+
 	/** My downloads (ndaction:collection, which a store page runs without a web view) opens the download manager. */
 	@Test
 	public void myDownloadsButtonOpensTheDownloadManager() throws Exception {
