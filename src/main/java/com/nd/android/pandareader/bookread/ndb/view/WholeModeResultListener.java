@@ -12,7 +12,7 @@ final class WholeModeResultListener extends Callback {
 	@Override
 	public final void onSuccess(Object obj) {
 		Layer layer = (Layer) obj;
-		wholeMode.showLayer(wholeMode.createView(2, layer));
+		wholeMode.showLayer(this, wholeMode.createView(2, layer));
 	}
 
 	final WholeModeView wholeMode;

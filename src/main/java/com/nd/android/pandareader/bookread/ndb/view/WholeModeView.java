@@ -14,6 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.bookread.ndb.ui.TouchGestureDetector;
+import com.nd.android.pandareaderlib.parser.ndb.Callback;
 import com.nd.android.pandareaderlib.parser.ndb.NdbExecutor;
 import com.nd.android.pandareaderlib.parser.ndb.layer.ContainerNode;
 import com.nd.android.pandareaderlib.parser.ndb.layer.ImageBlock;
@@ -40,6 +41,8 @@ public class WholeModeView extends BaseLayerView {
 	private Handler autoHideHandler;
 	private Handler hintHideHandler;
 	private Handler indicatorHandler;
+	/** The loader of the page shown; entries of an earlier page's loader are dropped. */
+	Callback<Layer> pageLoader;
 
 	public WholeModeView(Context context) {
 		super(context);
@@ -98,7 +101,8 @@ public class WholeModeView extends BaseLayerView {
 		hintView.setVisibility(View.VISIBLE);
 		hintHideHandler.sendEmptyMessageDelayed(3501, 3000L);
 		indicatorHandler.sendEmptyMessageDelayed(0, 500L);
-		NdbExecutor.ergodicPagesAsync((ContainerNode) layer, new WholeModeResultListener(this));
+		pageLoader = new WholeModeResultListener(this);
+		NdbExecutor.ergodicPagesAsync((ContainerNode) layer, pageLoader);
 	}
 
 	/**
@@ -125,10 +129,11 @@ public class WholeModeView extends BaseLayerView {
 	}
 
 	/**
-	 * Adds a loaded entry to the list on the UI thread; null marks the page as loaded.
+	 * Adds a loaded entry of the loader's page to the list on the UI thread; null marks the page as
+	 * loaded.
 	 */
-	final void showLayer(final View view) {
-		post(new WholeModeAppendTask(this, view));
+	final void showLayer(Callback<Layer> loader, final View view) {
+		post(new WholeModeAppendTask(this, loader, view));
 	}
 
 	final void appendEntry(View view) {
@@ -181,5 +186,6 @@ public class WholeModeView extends BaseLayerView {
 			scrollView.scrollTo(0, 0);
 		}
 		selectedLayer = null;
+		pageLoader = null;
 	}
 }
