@@ -267,6 +267,27 @@ public class MagazineJobTest {
 		assertTrue("top: " + layer, layer instanceof ImageLayerView);
 	}
 
+	/** Two quick page turns in whole mode, the first page's pieces still loading: the list holds only the last page's picture. */
+	@Test
+	public void quickPageTurnsInWholeModeListOnlyThePageShown() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(StorageUtils.externalDir, 1000, 500, 500);
+		MagazineActivity reader = openFromFileBrowser(magazine("turns.ndb", 3, 0, 0));
+		Taps.tap(reader.findViewById(R.id.text_menu_item_4));
+		View window = reader.getWindow().getDecorView();
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		assertEquals("2/2", label(reader));
+		android.view.ViewGroup list = (android.view.ViewGroup) ((android.view.ViewGroup) PandareaderTest.shown(reader.wholeModeView,
+				v -> v instanceof android.widget.ScrollView)).getChildAt(0);
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && (list.getChildCount() == 0
+				|| ((ImageView) list.getChildAt(list.getChildCount() - 1)).getDrawable().getIntrinsicWidth() != 42); Thread.sleep(20)) {
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(1, list.getChildCount());
+		assertEquals(42, ((ImageView) list.getChildAt(0)).getDrawable().getIntrinsicWidth());
+	}
+
 	/**
 	 * The title bar's bookmark button marks the page shown (named in a dialog), which the bookmarks list opens the
 	 * magazine at, and a tap again removes the mark; the title bar's back button is a finger's size, as its other
