@@ -64,6 +64,7 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 
@@ -1225,10 +1226,21 @@ public final class AppUtils
 		try
 		{
 			versionName = ApplicationInit.appContext.getPackageManager().getPackageInfo(packageName, 0).versionName;
-			// The versions are compared as strings, ignoring case, not as numbers. A null
+			// The versions are compared part by part between the dots, as numbers where both parts
+			// are numbers, else as strings ignoring case; a missing part counts as 0. A null
 			// showVersion counts as not newer, while a package that is not installed counts as
 			// newer.
-			if (showVersion == null || showVersion.compareToIgnoreCase(versionName) <= 0)
+			String[] shown = showVersion == null ? new String[0] : showVersion.split("\\.");
+			String[] installed = versionName.split("\\.");
+			int order = 0;
+			for (int i = 0; order == 0 && i < Math.max(shown.length, installed.length); i++)
+			{
+				String part = i < shown.length ? shown[i] : "0";
+				String installedPart = i < installed.length ? installed[i] : "0";
+				order = part.matches("\\d+") && installedPart.matches("\\d+")
+						? new BigInteger(part).compareTo(new BigInteger(installedPart)) : part.compareToIgnoreCase(installedPart);
+			}
+			if (showVersion == null || order <= 0)
 			{
 				isNewer = false;
 			}
