@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import com.nd.android.pandareader.AboutActivity;
@@ -171,6 +172,26 @@ public class UpdateCheckTest {
 		assertNotNull("the offered app's download", along);
 		assertEquals(7, along.getIntExtra("key_id", 0));
 		assertEquals(StubServer.get().baseUrl() + "files/lamp.apk", NdActionUrl.parse(along.getStringExtra("key_url")).getParam("software_url"));
+	}
+
+	@Test
+	public void anAppOfferedAlongInANewerVersionThanTheInstalledOneIsOffered() throws Exception {
+		// the device has the app at 1.9; the server offers it along at 1.10
+		PackageInfo installed = new PackageInfo();
+		installed.packageName = "com.example.lamp";
+		installed.versionName = "1.9";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+		DownloadsUpdates.releaseData = "update-attachment-1.10.txt";
+		try {
+			checkFromAbout(() -> updateDialog() != null || ShadowToast.getLatestToast() != null);
+		} finally {
+			DownloadsUpdates.releaseData = "update.txt";
+		}
+		Dialog dialog = updateDialog();
+		assertNotNull("update dialog", dialog);
+		TextView offered = (TextView) dialog.findViewById(R.id.check_app);
+		assertTrue("the newer app offered along", offered.isShown());
+		assertEquals("Also install Night Reading Lamp", offered.getText().toString());
 	}
 
 	@Test
