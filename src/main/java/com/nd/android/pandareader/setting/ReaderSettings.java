@@ -1145,12 +1145,12 @@ public class ReaderSettings
 
 	public int getTextColor()
 	{
-		return getInt(modeKey("textColor"), -16777216);
+		return getInt(modeKey("textColor"), isDayMode() ? -16777216 : -7829368);
 	}
 
 	public int getFontColor()
 	{
-		return getInt(modeKey("textColor"), -16777216);
+		return getInt(modeKey("textColor"), isDayMode() ? -16777216 : -7829368);
 	}
 
 	public int getDayTextColor()
@@ -1165,7 +1165,7 @@ public class ReaderSettings
 
 	public int getBackgroundColor()
 	{
-		return getInt(modeKey("backgroundColor"), -1);
+		return getInt(modeKey("backgroundColor"), isDayMode() ? -1 : -16777216);
 	}
 
 	public void setBackgroundColor(int value)
