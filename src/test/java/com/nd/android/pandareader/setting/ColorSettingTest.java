@@ -14,6 +14,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -152,6 +153,31 @@ public class ColorSettingTest {
 		assertTrue(String.valueOf(picked), new java.io.File(com.nd.android.pandareaderlib.util.storage.StorageUtils
 				.resolvePath("SettingScheme/" + picked + "/scheme.ini")).exists());
 		assertEquals(picked, ((TextView) font.findViewById(R.id.theme_daymode_value)).getText().toString());
+	}
+
+	/**
+	 * On a first start, the night-mode row tapped before a night scheme is picked: the text colour
+	 * row and the preview show night's text colour, grey, not the day's black.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void nightModeRowOnAFirstStartShowsNightsTextColour() throws Exception {
+		ColorSetting font = openFontTab();
+		openSchemeGrid(font, R.id.label_theme_nightmode);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		int grey = 0xff888888;
+		ImageView row = (ImageView) font.findViewById(R.id.font_color_value);
+		assertEquals(Integer.toHexString(grey), Integer.toHexString(((ColorDrawable) row.getDrawable()).getColor()));
+		View preview = font.findViewById(R.id.textDemoPanel);
+		Bitmap shot = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
+		preview.draw(new Canvas(shot));
+		int letters = 0;
+		for (int y = 0; y < shot.getHeight(); y++) {
+			for (int x = 0; x < shot.getWidth(); x++) {
+				letters += shot.getPixel(x, y) == grey ? 1 : 0;
+			}
+		}
+		assertTrue(letters + " grey pixels", letters > 0);
 	}
 
 	/** Taps the day- or night-mode row once the schemes are loaded; gives the scheme grid the row slides in. */
